@@ -12,7 +12,7 @@ import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.CanvasModel;
 import com.synezo.evc.model.actions.ImageComponent;
-import com.synezo.evc.model.actions.CellItem;
+import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.HtmlElement;
 import com.synezo.evc.model.Size;
@@ -77,7 +77,7 @@ public class ClipboardConverter {
         if (isAllText(items)) {
             String text = "";
             for (CanvasComponentModel element : items) {
-                text += ((CellItem) element).getText();
+                text += ((TextCell) element).getText();
             }
             if (text.equals("")) {
                 text = " ";
@@ -101,7 +101,7 @@ public class ClipboardConverter {
 
     private static boolean isAllText(List<CanvasComponentModel> list) {
         for (CanvasComponentModel element : list) {
-            if (!(element instanceof CellItem)) {
+            if (!(element instanceof TextCell)) {
                 return false;
             }
         }

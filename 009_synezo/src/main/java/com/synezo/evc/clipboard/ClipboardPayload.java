@@ -1,6 +1,6 @@
 package com.synezo.evc.clipboard;
 
-import com.synezo.evc.model.actions.interfaces.Composite;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 
@@ -37,7 +37,7 @@ public class ClipboardPayload extends ClipboardContent {
     /**
      * Original parent model for elements
      */
-    protected Composite parentModel = null;
+    protected ComponentContainer parentModel = null;
 
     /**
      * The uuids matching the items by index.
@@ -99,14 +99,14 @@ public class ClipboardPayload extends ClipboardContent {
     /**
      * @return the parentModel
      */
-    public Composite getParentModel() {
+    public ComponentContainer getParentModel() {
         return parentModel;
     }
 
     /**
      * @param parentModel the parentModel to set
      */
-    public void setParentModel(Composite parentModel) {
+    public void setParentModel(ComponentContainer parentModel) {
         // Null or equal values are ignored, so once set, the parent cannot be cleared through this
         // setter.
         if (parentModel != null && !parentModel.equals(this.parentModel)) {

@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.actions.export.images.ImageExportAction;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.Dimension;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.ActionCompositeTarget;
+import com.synezo.evc.model.actions.Slice;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.lookAndFeel.BackgroundImage.BackgroundImageAlignment;
@@ -308,13 +308,13 @@ public class ImageUtils {
         canvases.addAll(EditorContext.getDocument().getNestedCanvases());
         canvases.addAll(EditorContext.getDocument().getActiveCanvas());
 
-        // Only direct children that are ActionCompositeTarget are exported. Deeper descendants are
+        // Only direct children that are Slice are exported. Deeper descendants are
         // not searched.
-        List<ActionCompositeTarget> slices = canvases.stream()
+        List<Slice> slices = canvases.stream()
                 .map(canvas ->
                      canvas.getChildren().stream()
-                         .filter(element -> element instanceof ActionCompositeTarget)
-                         .map(ActionCompositeTarget.class::cast)
+                         .filter(element -> element instanceof Slice)
+                         .map(Slice.class::cast)
                          .collect(Collectors.toList()))
                 .collect(ArrayList::new, List::addAll, List::addAll);
 
@@ -326,18 +326,18 @@ public class ImageUtils {
         List<UUID> dirtyUuids = new ArrayList<>();
         dirtyUuids.addAll(dirtySlices.getDirtyUuids());
 
-        List<ActionCompositeTarget> slices = dirtyCanvases.stream()
+        List<Slice> slices = dirtyCanvases.stream()
                 .map(canvas ->
                      canvas.getChildren().stream()
-                         .filter(element -> element instanceof ActionCompositeTarget && dirtyUuids.contains(element.getUuid()))
-                         .map(ActionCompositeTarget.class::cast)
+                         .filter(element -> element instanceof Slice && dirtyUuids.contains(element.getUuid()))
+                         .map(Slice.class::cast)
                          .collect(Collectors.toList()))
                 .collect(ArrayList::new, List::addAll, List::addAll);
 
         exportSliceImages(projectPath, slices);
     }
 
-    private static void exportSliceImages(String projectPath, List<ActionCompositeTarget> slices) {
+    private static void exportSliceImages(String projectPath, List<Slice> slices) {
         // An empty list does nothing, not even create the slices folder.
         if(slices.size() > 0) {
             File sliceDirectory = new File(projectPath + File.separator + "slices");

@@ -1,8 +1,8 @@
 package com.synezo.evc.utils;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.ImageItem;
-import com.synezo.evc.model.actions.interfaces.ActionTarget2;
+import com.synezo.evc.model.actions.SelectInput;
+import com.synezo.evc.model.actions.interfaces.AttributedComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.ScreenAction;
@@ -100,10 +100,10 @@ public class ProjectReferenceUtils {
 				result.add(((CustomComponent) element).a());
 			} else if (element instanceof AbstractDataView) {
 				result.add(((AbstractDataView) element).d());
-			} else if (element instanceof ActionTarget2 && element instanceof ImageItem && ((ImageItem) element).a() != null) {
-				result.add(((ImageItem) element).a());
-			} else if (element instanceof ActionTarget2 && ((ActionTarget2) element).a() != null) {
-				result.add(((ActionTarget2) element).a().c());
+			} else if (element instanceof AttributedComponent && element instanceof SelectInput && ((SelectInput) element).a() != null) {
+				result.add(((SelectInput) element).a());
+			} else if (element instanceof AttributedComponent && ((AttributedComponent) element).a() != null) {
+				result.add(((AttributedComponent) element).a().c());
 			}
 			// Event references are gathered for every element that has events, in addition to any
 			// reference matched above.
@@ -383,24 +383,24 @@ public class ProjectReferenceUtils {
 				binding.a(newMaster);
 				newMaster.a(binding);
 				oldMaster.b(binding);
-			} else if (element instanceof ActionTarget2 && element instanceof ImageItem && ((ImageItem) element).a() != null) {
-				BusinessObject current = ((ImageItem) element).a();
+			} else if (element instanceof AttributedComponent && element instanceof SelectInput && ((SelectInput) element).a() != null) {
+				BusinessObject current = ((SelectInput) element).a();
 				if (current.equals(oldMaster)) {
-					((ImageItem) element).a(newMaster);
+					((SelectInput) element).a(newMaster);
 				}
-			} else if (element instanceof ActionTarget2 && ((ActionTarget2) element).a() != null && ((ActionTarget2) element).a().c() != null) {
-				if (((ActionTarget2) element).a().c().equals(oldMaster)) {
+			} else if (element instanceof AttributedComponent && ((AttributedComponent) element).a() != null && ((AttributedComponent) element).a().c() != null) {
+				if (((AttributedComponent) element).a().c().equals(oldMaster)) {
 					// The attribute is looked up on the new master by the name of the current one
 					// and kept only if its a() equals the current attribute's a(). For example,
 					// "price" found with a different a() is dropped, and the element is then set
 					// to null instead of a mismatched attribute.
-					ObjectAttribute attribute = newMaster.a(((ActionTarget2) element).a().getName());
+					ObjectAttribute attribute = newMaster.a(((AttributedComponent) element).a().getName());
 					if (attribute != null) {
-						if (!((ActionTarget2) element).a().a().equals(attribute.a())) {
+						if (!((AttributedComponent) element).a().a().equals(attribute.a())) {
 							attribute = null;
 						}
 					}
-					((ActionTarget2) element).a(attribute);
+					((AttributedComponent) element).a(attribute);
 				}
 			}
 			// This runs for every element, whether or not one of the branches above matched.

@@ -18,7 +18,7 @@ import com.synezo.evc.gui.main.editor.ui.palettes.outline.OutlineTreeTableView;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ActionElementSc;
 import com.synezo.evc.model.actions.ScreenAction;
-import com.synezo.evc.model.actions.interfaces.Composite;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.psashform.collapsable.CollapsableSashForm;
@@ -258,7 +258,7 @@ public class LayersPane extends CollapsableSashForm {
                     // The visibility is set on the model first, then the parent fires "remove
                     // child" with null values so its listeners refresh.
                     modelEditor.setVisible(item.getModel(), (Boolean) event.getNewValue());
-                    ((Composite) parent).firePropertyChange("remove child", null, null);
+                    ((ComponentContainer) parent).firePropertyChange("remove child", null, null);
                 }
             }
         });
@@ -284,7 +284,7 @@ public class LayersPane extends CollapsableSashForm {
      * @param modelEditor used to check whether an element is visible.
      * @return the nearest visible ancestor.
      */
-    private Composite findAcceptedParent(ModelElement element, ModelEditor modelEditor) {
+    private ComponentContainer findAcceptedParent(ModelElement element, ModelEditor modelEditor) {
         // Only the parent is tested, never the element itself. Recursion stops only at an ancestor
         // the model editor reports as visible.
         if (!modelEditor.isVisible((ModelElement) element.getParent())) {

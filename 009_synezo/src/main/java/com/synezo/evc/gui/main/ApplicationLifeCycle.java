@@ -896,7 +896,7 @@ public class ApplicationLifeCycle {
                         && !library.getOwner().getAccountId().equals(TeamworkManager.getInstance().getAccount().getId())) {
                     library.setTeamworkLibrary(false);
                     try {
-                        WidgetLibraryPersistence.writeInfoXml(library.getStorage().getPath() + File.separator + "info.xml",
+                        WidgetLibraryPersistence.writeInfoXml(library.getStorage().getRootDir() + File.separator + "info.xml",
                                 library, true);
                     } catch (Exception e) {
                     }

@@ -1,14 +1,14 @@
 package com.synezo.evc.model.widgets;
 
 import com.synezo.AppPaths;
-import com.synezo.evc.model.files.FileEntry;
+import com.synezo.evc.model.files.FontStorage;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 
 import java.io.File;
 import java.io.IOException;
 
-public class WidgetFileModel extends FileEntry {
+public class WidgetFileModel extends FontStorage {
 	protected String basePath;
 	protected WidgetLibrary library;	// Parent library of this model
 	private boolean userOwned;
@@ -28,21 +28,21 @@ public class WidgetFileModel extends FileEntry {
 	}
 
 	@Override
-	public String getPath() {
+	public String getRootDir() {
 		// setLibrary must be called first; e.g. basePath "w" and library id "lib" give "w" +
 		// separator + "lib".
 		return basePath + File.separator + library.getId();
 	}
 
 	@Override
-	public String getLibraryPath() throws IOException {
+	public String getDirectory() throws IOException {
 		// User libraries live under user_widgets in the application base path, whatever basePath
 		// is.
 		if (library instanceof CustomWidgetLibrary) {
 			return AppPaths.getBasePath() + "user_widgets" + File.separator + library.getId();
 		}
 
-		return super.getLibraryPath();
+		return super.getDirectory();
 	}
 
 	public void setLibrary(WidgetLibrary library) {
@@ -52,7 +52,7 @@ public class WidgetFileModel extends FileEntry {
 	/**
 	 * The library is not carried over; the copy needs setLibrary before getPath is used.
 	 */
-	public FileEntry copy() {
+	public FontStorage copy() {
 		return new WidgetFileModel(basePath, this.userOwned);
 	}
 }

@@ -7,12 +7,12 @@ import com.synezo.evc.gui.main.actions.project.ConvertProjectAction;
 import com.synezo.evc.gui.main.actions.snapshots.GenerateThumbnailsAction;
 import com.synezo.evc.gui.main.actions.teamwork.TeamworkUnitUtils;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.ImageItem;
+import com.synezo.evc.model.actions.SelectInput;
 import com.synezo.evc.model.actions.folders.FolderModelType;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.FolderContainer;
 import com.synezo.evc.model.actions.folders.FolderRoot;
-import com.synezo.evc.model.actions.interfaces.ActionTarget2;
+import com.synezo.evc.model.actions.interfaces.AttributedComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.ElementWrapper;
@@ -20,7 +20,7 @@ import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.Frame;
 import com.synezo.evc.model.actions.ContainerInstance;
-import com.synezo.evc.model.actions.DataListContainer;
+import com.synezo.evc.model.actions.RowCell;
 import com.synezo.evc.model.businessLogic.FPaginationData;
 import com.synezo.evc.model.businessLogic.ExpressionContext;
 import com.synezo.evc.model.businessLogic.Variable;
@@ -36,13 +36,13 @@ import com.synezo.evc.model.events.BusinessObjectEvent;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.FboEventAction;
 import com.synezo.evc.model.events.ClipboardXmlWriter;
-import com.synezo.evc.model.files.FileElement;
+import com.synezo.evc.model.files.StoredFile;
 import com.synezo.evc.model.files.AttachmentFile;
 import com.synezo.evc.model.graph.GraphItem;
 import com.synezo.evc.model.legend.LegendFileImporter;
 import com.synezo.evc.model.libraries.WidgetLibraryCategory;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
-import com.synezo.evc.model.libraries.CanvasWidget;
+import com.synezo.evc.model.libraries.ActionWidget;
 import com.synezo.evc.model.libraries.LibraryCategory;
 import com.synezo.evc.model.lookAndFeel.ColorProperty;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
@@ -417,11 +417,11 @@ public class TeamworkImporter {
                         // across its root group and all of its subgroups.
                         if(category.getCategory().equals(WidgetLibraryCategory.COMPONENTS))
                             continue;
-                        List<CanvasWidget> widgets = new ArrayList<CanvasWidget>();
+                        List<ActionWidget> widgets = new ArrayList<ActionWidget>();
                         widgets.addAll(category.getRootGroup().getWidgets());
-                        List<List<CanvasWidget>> childWidgets = category.getSubGroups().stream().map(group -> group.getWidgets()).collect(Collectors.toList());
+                        List<List<ActionWidget>> childWidgets = category.getSubGroups().stream().map(group -> group.getWidgets()).collect(Collectors.toList());
                         widgets.addAll(childWidgets.stream().collect(ArrayList::new, List::addAll, List::addAll));
-                        for (CanvasWidget widget : widgets) {
+                        for (ActionWidget widget : widgets) {
                             // A widget receives the property only when its uuid equals the
                             // property's owner uuid.
                             if(widget.getUuid().equals(((ColorProperty) entry.getKey()).getOwnerUuid())) {
@@ -1128,10 +1128,10 @@ public class TeamworkImporter {
         ActionStatus status = ActionStatus.DEFAULT;
 
         // The old data master is going to be deleted, so point its references to the imported one
-        List<ImageItem> references = new ArrayList<ImageItem>();
+        List<SelectInput> references = new ArrayList<SelectInput>();
         references.addAll(oldDataMaster.getReferences());
-        for (ImageItem reference : references) {
-            reference.setDataMaster(importedDataMaster);
+        for (SelectInput reference : references) {
+            reference.setCategory(importedDataMaster);
         }
 
         // merge each of the attributes of the original business object
@@ -1142,10 +1142,10 @@ public class TeamworkImporter {
 
                     // Copied before clearing, so the former targets can still be refreshed and
                     // their owners marked.
-                    List<ActionTarget2> objectAttributeExpressionValuesCopy = new ArrayList<ActionTarget2>(oldAttribute.getReferences());
+                    List<AttributedComponent> objectAttributeExpressionValuesCopy = new ArrayList<AttributedComponent>(oldAttribute.getReferences());
                     DataMasterUtils.clearReferences(oldAttribute);
                     DataMasterUtils.clearReferences(importedAttribute);
-                    for (ActionTarget2 target2 : objectAttributeExpressionValuesCopy) {
+                    for (AttributedComponent target2 : objectAttributeExpressionValuesCopy) {
                         try {
                             if (target2 instanceof ModelElement && ((ModelElement) target2).getOwnerItem() != null) {
                                 modifiedElements.add((ProjectElement) (Object) ((ModelElement) target2).getOwnerItem());
@@ -1158,10 +1158,10 @@ public class TeamworkImporter {
                         target2.firePropertyChange("_refresh_properties_palette", null, null);
                     }
                 } else {
-                    List<ActionTarget2> objectAttributeExpressionValues = new ArrayList<ActionTarget2>();
+                    List<AttributedComponent> objectAttributeExpressionValues = new ArrayList<AttributedComponent>();
                     objectAttributeExpressionValues.addAll(oldAttribute.getReferences());
-                    for (ActionTarget2 target2 : objectAttributeExpressionValues) {
-                        target2.setAttribute(importedAttribute);
+                    for (AttributedComponent target2 : objectAttributeExpressionValues) {
+                        target2.setAttributeBinding(importedAttribute);
                         if (target2 instanceof ModelElement && ((ModelElement) target2).getOwnerItem() != null) {
                             modifiedElements.add((ProjectElement) (Object) ((ModelElement) target2).getOwnerItem());
                         }
@@ -1705,19 +1705,19 @@ public class TeamworkImporter {
         // Copies the files of the unit itself and, for canvases, of every element on it, from the
         // source directory into the project under the same folder and name. Names already in
         // copiedFiles are skipped, and a failure on one asset is ignored while the loop continues.
-        List<FileElement> allImportedElements = elem.getFiles(false);
+        List<StoredFile> allImportedElements = elem.getFiles(false);
 
         try {
             if (elem instanceof AbstractCanvas) {
                 List<ModelElement> canvasElements = CanvasDataHelper.collectElements((AbstractCanvas) elem, false);
-                List<FileElement> neededElements = CanvasDataHelper.collectFileElements(canvasElements, false);
+                List<StoredFile> neededElements = CanvasDataHelper.collectFileElements(canvasElements, false);
                 allImportedElements.addAll(neededElements);
             }
         } catch (Exception e) {
             throw e;
         }
 
-        for (FileElement importedAssetField : allImportedElements) {
+        for (StoredFile importedAssetField : allImportedElements) {
             if (!copiedFiles.contains(importedAssetField.getFileName())) {
                 try {
                     String assetPath = importedAssetField.getFolder() + File.separator + importedAssetField.getFileName();
@@ -1760,8 +1760,8 @@ public class TeamworkImporter {
         // stops the import. Units that are not canvases copy nothing.
         if (elem instanceof AbstractCanvas) {
             List<ModelElement> canvasElements = CanvasDataHelper.collectElements((AbstractCanvas) elem, false);
-            List<FileElement> elementsRec = CanvasDataHelper.collectAssetFiles(canvasElements);
-            for (FileElement importedAssetField : elementsRec) {
+            List<StoredFile> elementsRec = CanvasDataHelper.collectAssetFiles(canvasElements);
+            for (StoredFile importedAssetField : elementsRec) {
                 try {
                     String assetPath = importedAssetField.getFolder() + File.separator + importedAssetField.getFileName();
                     if (!isInsideFolder(legacyFolderPath, assetPath) || !isInsideFolder(importTargetProject.getPath(), assetPath)) {
@@ -2074,7 +2074,7 @@ public class TeamworkImporter {
      */
     private static void relinkElement(ModelElement elementOld, InitializableItem elementNew) {
 
-        if (((Object) elementOld instanceof ContainerInstance || elementOld instanceof DataListContainer) && (elementNew != null && elementNew instanceof ElementWrapper)) {
+        if (((Object) elementOld instanceof ContainerInstance || elementOld instanceof RowCell) && (elementNew != null && elementNew instanceof ElementWrapper)) {
             elementNew = ((ElementWrapper) elementNew).getElement();
         }
 

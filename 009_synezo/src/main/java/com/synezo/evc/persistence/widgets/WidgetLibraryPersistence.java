@@ -11,7 +11,7 @@ import com.synezo.evc.model.items.BrowserItem;
 import com.synezo.evc.model.items.ItemFileNames;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetLibrary;
-import com.synezo.evc.model.libraries.CanvasWidget;
+import com.synezo.evc.model.libraries.ActionWidget;
 import com.synezo.evc.model.libraries.ImageEntry;
 import com.synezo.evc.model.libraries.FillEntry;
 import com.synezo.evc.model.libraries.TableWidget;
@@ -440,8 +440,8 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
                     if (interactiveWidget != null) {
                         widgetCategory.addContent(interactiveWidget);
                     }
-                } else if (widget instanceof CanvasWidget){
-                    widgetCategory.addContent(buildWidget((CanvasWidget)widget, library, fileContext));
+                } else if (widget instanceof ActionWidget){
+                    widgetCategory.addContent(buildWidget((ActionWidget)widget, library, fileContext));
                 }
             }
         } catch (SiteOrgException ex) {
@@ -547,7 +547,7 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
      * @param widget    The interactive widget
      * @return  An JDOM Element containing the widget
      */
-    private static Element buildWidget(CanvasWidget widget, CustomWidgetLibrary library, ProjectChangeSet fileContext) throws SiteOrgException {
+    private static Element buildWidget(ActionWidget widget, CustomWidgetLibrary library, ProjectChangeSet fileContext) throws SiteOrgException {
 
         Element widgetEl = new Element("widget");
 

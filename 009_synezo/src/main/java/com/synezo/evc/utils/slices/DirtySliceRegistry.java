@@ -1,7 +1,7 @@
 package com.synezo.evc.utils.slices;
 
 import com.synezo.evc.gui.main.Application;
-import com.synezo.evc.model.actions.ActionCompositeTarget;
+import com.synezo.evc.model.actions.Slice;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.beans.PropertyChangeListener;
@@ -79,10 +79,10 @@ public class DirtySliceRegistry implements PropertyChangeListener {
     public void handleChange(PropertyChangeEvent pEvent) {
         if (pEvent.getName().equals("slice_dirty")) {
             if (Application.instance.getPreferences().isSliceTrackingEnabled()) {
-                // Events named "slice_dirty" must carry an ActionCompositeTarget value or this
+                // Events named "slice_dirty" must carry an Slice value or this
                 // cast fails. When slice tracking is disabled in the preferences, these events are
                 // ignored.
-                markDirty(((ActionCompositeTarget) pEvent.getNewValue()).getUuid());
+                markDirty(((Slice) pEvent.getNewValue()).getUuid());
             }
         }
     }

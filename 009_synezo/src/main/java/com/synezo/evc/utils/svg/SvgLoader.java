@@ -6,9 +6,8 @@ import com.synezo.evc.gef.viewers.utils.PathUtils;
 import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.interfaces.Child2;
 import com.synezo.evc.model.actions.interfaces.ActionTarget;
-import com.synezo.evc.model.actions.interfaces.Flaggable;
+import com.synezo.evc.model.actions.interfaces.NamedComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.evc.model.actions.interfaces.Composite;
 import com.synezo.evc.model.actions.path.PathGeometry;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.ComponentContainer;
@@ -76,7 +75,7 @@ public class SvgLoader {
 	 * Converted use targets keyed by href. Callers always get a copy, so a transform applied for
 	 * one use never touches the cached shape.
 	 */
-	private HashMap<String, Flaggable> namedShapes = new HashMap();
+	private HashMap<String, NamedComponent> namedShapes = new HashMap();
 	/**
 	 * Converted clip and mask shapes keyed by their reference string. Entries are duplicated
 	 * before use because resolveClipValue repositions and re-segments the shape it returns.
@@ -142,7 +141,7 @@ public class SvgLoader {
 						if (elem instanceof InitializableItem) {
 							String newItemName = ((InitializableItem) elem).generateItemName();
 							((InitializableItem) elem).setItemName(newItemName);
-							String label = ((Flaggable) elem).getSvgId() != null ? ((Flaggable) elem).getSvgId()
+							String label = ((NamedComponent) elem).getName2() != null ? ((NamedComponent) elem).getName2()
 									: ((InitializableItem) elem).getItemName();
 							((InitializableItem) elem).setName(label);
 						}
@@ -216,7 +215,7 @@ public class SvgLoader {
 
 	/**
 	 * Nested svg elements are flattened into the same list with the same transform and filter. A
-	 * shape that is Flaggable must also be a ModelElement, or the name assignment throws
+	 * shape that is NamedComponent must also be a ModelElement, or the name assignment throws
 	 * ClassCastException.
 	 */
 	private List<CanvasComponentModel> convertChildren(SVGOMElement node, AffineTransform transform,
@@ -232,10 +231,10 @@ public class SvgLoader {
 				CanvasComponentModel newshape = this.createShape(curNode, transform, svgFilter, (SVGOMUseElement) null);
 				if (newshape != null) {
 					children.add(newshape);
-					if (curNode instanceof SVGOMElement && newshape instanceof Flaggable
+					if (curNode instanceof SVGOMElement && newshape instanceof NamedComponent
 							&& ((SVGOMElement) curNode).getId() != null
 							&& !((SVGOMElement) curNode).getId().isEmpty()) {
-						((Flaggable) newshape).setSvgId(((SVGOMElement) curNode).getId());
+						((NamedComponent) newshape).setSvgId(((SVGOMElement) curNode).getId());
 						((ModelElement) newshape).setName(((SVGOMElement) curNode).getId());
 					}
 				}
@@ -293,7 +292,7 @@ public class SvgLoader {
 		String href = node.getHref().getBaseVal();
 		CanvasComponentModel result = null;
 		if (href != null && !href.isEmpty()) {
-			Flaggable shape = (Flaggable) this.namedShapes.get(href);
+			NamedComponent shape = (NamedComponent) this.namedShapes.get(href);
 			if (shape != null && shape instanceof CanvasComponentModel) {
 				result = ((CanvasComponentModel) shape).copy(null);
 				this.applyUseTransform(node, result, parentTransform);
@@ -397,9 +396,9 @@ public class SvgLoader {
 
 	/**
 	 * Needs a non-empty id, otherwise null. Several children are wrapped in a new group carrying
-	 * the id, and a single Flaggable child carries the id itself. No children gives null.
+	 * the id, and a single NamedComponent child carries the id itself. No children gives null.
 	 */
-	private Flaggable convertSymbol(SVGOMSymbolElement node) {
+	private NamedComponent convertSymbol(SVGOMSymbolElement node) {
 		String id = node.getId();
 		if (id == null || id.isEmpty()) {
 			return null;
@@ -419,12 +418,12 @@ public class SvgLoader {
 
 			group.setSvgId(id);
 			symbol = group;
-		} else if (children.size() == 1 && children.get(0) instanceof Flaggable) {
-			((Flaggable) children.get(0)).setSvgId(id);
-			symbol = (Flaggable) children.get(0);
+		} else if (children.size() == 1 && children.get(0) instanceof NamedComponent) {
+			((NamedComponent) children.get(0)).setName(id);
+			symbol = (NamedComponent) children.get(0);
 		}
 
-		return (Flaggable) symbol;
+		return (NamedComponent) symbol;
 	}
 
 	private TemplateAction convertGroup(SVGOMGElement node, AffineTransform transform, SVGOMFilterElement svgFilter) {
@@ -574,7 +573,7 @@ public class SvgLoader {
 	}
 
 	// groups left with a single element are replaced by it, empty groups are removed
-	private void resolveGroups(List<CanvasComponentModel> allElems, Composite container) {
+	private void resolveGroups(List<CanvasComponentModel> allElems, ComponentContainer container) {
 		// Recursion comes first, so inner groups collapse before this group's size is checked. A
 		// group holding an empty group and one shape loses the empty group and is then replaced by
 		// the shape. Other composites are searched but never collapsed themselves.
@@ -593,8 +592,8 @@ public class SvgLoader {
 				} else if (group.getElements().size() == 0) {
 					container.removeElement(group);
 				}
-			} else if (elem instanceof Composite) {
-				this.resolveGroups(new ArrayList(((Composite) elem).getElements()), (Composite) elem);
+			} else if (elem instanceof ComponentContainer) {
+				this.resolveGroups(new ArrayList(((ComponentContainer) elem).getElements()), (ComponentContainer) elem);
 			}
 		}
 	}

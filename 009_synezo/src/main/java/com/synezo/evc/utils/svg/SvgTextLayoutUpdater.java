@@ -8,10 +8,10 @@ import com.synezo.evc.gef.viewers.layout.visuals.ContentVisual;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.model.actions.ComplexShape;
 import com.synezo.evc.model.actions.NamedAction;
-import com.synezo.evc.model.actions.interfaces.Flaggable;
+import com.synezo.evc.model.actions.interfaces.NamedComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ActionElementGroup;
-import com.synezo.evc.model.actions.InputItem;
+import com.synezo.evc.model.actions.AbstractInput;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.TextLine2;
@@ -33,7 +33,7 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
 public class SvgTextLayoutUpdater {
    /**
     * Recurses into groups. Stores line information for labels and for flagged complex shapes,
-    * which are cast to InputItem.
+    * which are cast to AbstractInput.
     */
    public static void applyTextLayouts(List<CanvasComponentModel> modelElements) {
       IViewer viewer = Application.instance.getEditorManager().getViewer();
@@ -45,8 +45,8 @@ public class SvgTextLayoutUpdater {
    		else if (e instanceof RichTextModel) {
    			((RichTextModel)e).setTextLines(collectLineInfos((RichTextModel)e, viewer));
    		}
-   		else if (e instanceof ComplexShape && ((Flaggable)e).isFlagged()) {
-   			((ComplexShape)e).setTextLines(collectLineInfos((InputItem)e, viewer));
+   		else if (e instanceof ComplexShape && ((NamedComponent)e).isExportable()) {
+   			((ComplexShape)e).setTextLines(collectLineInfos((AbstractInput)e, viewer));
    		}
    	}
    }
@@ -70,7 +70,7 @@ public class SvgTextLayoutUpdater {
    			container = findTextContainer(((ContentVisual)(Object)((ContentPart)viewer.getContentPartMap().get(insertAction)).getVisual()).getRoot());
    		}
    		else if (insertAction instanceof ComplexShape && viewer.getContentPartMap().get(insertAction) instanceof ItemPart) {
-   			text = (String)((InputItem)insertAction).getValue();
+   			text = (String)((AbstractInput)insertAction).getValueObject();
    			if (text == null || text.isEmpty() && (Object)insertAction instanceof NamedAction) {
    				text = ((NamedAction)(Object)insertAction).getName();
    			}

@@ -15,7 +15,7 @@ import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.path.PathGeometry;
 import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.OverlayElement;
-import com.synezo.evc.model.actions.DataListContainer;
+import com.synezo.evc.model.actions.RowCell;
 import com.synezo.evc.model.actions.ButtonModel;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Position;
@@ -61,7 +61,7 @@ public interface AbsolutePositionSupport {
      */
     default Position getPosition(ModelElement item) {
         // For these types, the visual's own origin is used instead of the geometry bounds.
-        if ((item instanceof ButtonModel) || (item instanceof DataListContainer) || (item instanceof OverlayElement) ) {
+        if ((item instanceof ButtonModel) || (item instanceof RowCell) || (item instanceof OverlayElement) ) {
             IViewer viewer = EditorContext.getInstance().getCurrentViewer();
             if (viewer != null && viewer.getContentPartMap().get(item) != null) {
                 LayoutPart part = (LayoutPart) viewer.getContentPartMap().get(item);

@@ -13,14 +13,14 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.StyledComponent;
-import com.synezo.evc.model.actions.navigationComponents.NavigationLink2;
+import com.synezo.evc.model.actions.navigationComponents.NavigationTree;
 import com.synezo.evc.model.actions.path.JPPathElement;
 import com.synezo.evc.model.actions.path.PathGeometry;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.CellContent;
 import com.synezo.evc.model.actions.TextCell;
-import com.synezo.evc.model.actions.DataListContainer;
+import com.synezo.evc.model.actions.RowCell;
 import com.synezo.evc.model.actions.RepeatedItem;
 import com.synezo.evc.model.actions.ResizableTable;
 import com.synezo.evc.model.Bounds;
@@ -100,7 +100,7 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
         for(ModelElement item: currentItems){
             if(item instanceof CanvasComponentModel){
                 res = true;
-            } else if(item instanceof DataListContainer) {
+            } else if(item instanceof RowCell) {
                 res = true;
             } else if(item instanceof Connection) {
                 res = true;
@@ -174,8 +174,8 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
     protected List<Operation> buildOperations(List<ModelElement> selectedItems) {
         List<Operation> operations = new ArrayList<>();
         List<StyledComponent> rawNonGroupables = new ArrayList<>();
-        List<DataListContainer> dataListContainers = new ArrayList<>();
-        List<NavigationLink2> navigationItems = new ArrayList<>();
+        List<RowCell> dataListContainers = new ArrayList<>();
+        List<NavigationTree> navigationItems = new ArrayList<>();
 
         //Exclude elements part of a group
         List<ModelElement> targetItems = excludeGroupMembers(selectedItems);
@@ -187,8 +187,8 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
 
         for (ModelElement item : targetItems) {
 
-            if (item instanceof NavigationLink2) {
-                navigationItems.add((NavigationLink2) item);
+            if (item instanceof NavigationTree) {
+                navigationItems.add((NavigationTree) item);
 
             } else if (item instanceof RepeatedItem) {
                 RepeatedItem wrapped = (RepeatedItem) item;
@@ -234,15 +234,15 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
             if(item instanceof StyledComponent){
                 rawNonGroupables.add((StyledComponent)item);
 
-            } else if(item instanceof DataListContainer){
-                DataListContainer dlc = (DataListContainer)item;
+            } else if(item instanceof RowCell){
+                RowCell dlc = (RowCell)item;
 
                 //If the container is not at root level, take the root container at the same index
-                if (!((DataListContainer) item).getStructure().isRoot()){
+                if (!((RowCell) item).getStructure().isRoot()){
                     // Position of this container in its own structure. The root structure's
                     // container at the same position is deleted instead.
-                    int index = ((DataListContainer) item).getStructure().getContainers().indexOf(item);
-                    dlc = (DataListContainer) ((DataListContainer) item).getStructure().getWidget().getStructure().getContainers().get(index);
+                    int index = ((RowCell) item).getStructure().getContainers().indexOf(item);
+                    dlc = (RowCell) ((RowCell) item).getStructure().getWidget().getStructure().getContainers().get(index);
                 }
                 // Several nested containers can map to the same root container, so each root
                 // container is added once.
@@ -265,7 +265,7 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
         }
 
         if (!dataListContainers.isEmpty()) {
-            for (DataListContainer container : dataListContainers) {
+            for (RowCell container : dataListContainers) {
                 // A container is skipped when its widget is itself in the selection.
                 if (!targetItems.contains(container.getStructure().getWidget())) {
                     operations.add(new RemoveListColumnCommand(container));

@@ -4,7 +4,7 @@ import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.evc.model.actions.interfaces.Composite;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
 import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.TextCell;
@@ -73,7 +73,7 @@ public class DuplicateAction extends PasteAction implements IconBearing {
                 operations.add(op);
             } else {
                 ParameterizedOperation op = new PasteDuplicateOperation(element);
-                Composite container = element.getComposite();
+                ComponentContainer container = element.getComposite();
                 // An element whose container does not accept the paste gets no operation.
                 if (canPasteInto(element, container)) {
                     OperationParameters params = new OperationParameters();

@@ -23,10 +23,9 @@ import com.synezo.evc.model.actions.LinkedContainer;
 import com.synezo.evc.model.actions.LinkedElement;
 import com.synezo.evc.model.actions.NestedContainer;
 import com.synezo.evc.model.actions.StyledComponent;
-import com.synezo.evc.model.actions.PlayAction;
+import com.synezo.evc.model.actions.ResizableTable;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.interfaces.Child2;
-import com.synezo.evc.model.actions.interfaces.Composite;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
 import com.synezo.evc.model.customComponents.CustomComponent;
@@ -65,7 +64,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
     /**
      * Resolved again on every buildPasteOperations call.
      */
-    private Composite pasteContainer;
+    private ComponentContainer pasteContainer;
     /**
      * Recreated on every buildPasteOperations call, so it holds no state from an earlier paste.
      */
@@ -187,7 +186,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
 
         if (bq != null) {
             // Find the parent of all items that are about to be pasted
-            Composite commonParent = findCommonParent(bq);
+            ComponentContainer commonParent = findCommonParent(bq);
             // Find the current container of all items that are selected, and resolve the target one
             List<ModelElement> selected = getItems();
             // Resolved before the empty check, so the payload's parent model is set even when
@@ -273,7 +272,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
      * A canvas, or any other non-ModelElement container, gives empty bounds. A proxy measures the
      * container it references.
      */
-    protected Bounds getContainerBounds(Composite targetContainer) {
+    protected Bounds getContainerBounds(ComponentContainer targetContainer) {
         if (targetContainer instanceof AbstractCanvas) {
             return new Bounds();
         } else if (targetContainer instanceof ModelElement) {
@@ -284,7 +283,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
                 element = targetContainer;
             }
             Position containerPos = getPosition((ModelElement) element);
-            Size containerSize = ((Composite) element).getSize();
+            Size containerSize = ((ComponentContainer) element).getSize();
             return new Bounds(containerPos, containerSize);
         } else {
             return new Bounds();
@@ -298,7 +297,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
      * @param targetContainer The container where we want to paste element.
      * @return True if <code>clipboardItem</code> can be pasted into this container, false otherwise.
      */
-    protected boolean canPasteInto(ModelElement clipboardItem, Composite targetContainer) {
+    protected boolean canPasteInto(ModelElement clipboardItem, ComponentContainer targetContainer) {
         // The checks run in order and the first match decides. A scenario-owned target returns
         // before the restricted and mask rules are applied.
         if (targetContainer == null) {
@@ -393,7 +392,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
     /**
      * Determines the common parent of the clipboard elements, or null if they have different parents.
      */
-    protected Composite findCommonParent(ClipboardPayload bq) {
+    protected ComponentContainer findCommonParent(ClipboardPayload bq) {
         // Items that are not ModelElements are ignored. A nested container is replaced by its
         // outer container, so items in different nested parts of one container share a parent. No
         // eligible items gives null.
@@ -422,14 +421,14 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
                 commonParent = newParent;
             }
         }
-        return (Composite) commonParent;
+        return (ComponentContainer) commonParent;
     }
 
     /**
      * Retrieve the container. If exactly one child was copied then it will be returned. Otherwise, try to determine
      * the parent of the items (if all of them belong to the same parent).
      */
-    protected Composite resolvePasteContainer(ClipboardPayload bq, List<ModelElement> list) {
+    protected ComponentContainer resolvePasteContainer(ClipboardPayload bq, List<ModelElement> list) {
         // The canvas of the target is the fallback container.
         Object pasteOn = ((CanvasModel) getTarget().getAdapter(CanvasModel.class)).getCanvas();
         Object defaultPaste = pasteOn;
@@ -446,7 +445,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
                 } else if (selected instanceof ContainedItem) {
                     defaultPaste = ((ContainedItem) selected).getContainer();
 
-                } else if (selected instanceof Composite && !(selected instanceof CustomComponent)) {
+                } else if (selected instanceof ComponentContainer && !(selected instanceof CustomComponent)) {
                     defaultPaste = selected;
 
                 } else if (selected instanceof CanvasComponentModel) {
@@ -461,18 +460,18 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
             // Items with a common parent are pasted into that parent
             boolean sameTab = false;
             boolean sameFile = true;
-            PlayAction currentAction = null;
+            ResizableTable currentAction = null;
             Object candidateFile = null;
             Object candidateFrom = null;
             for (ModelElement mItem : list) {
                 Object parent = null;
-                if (mItem instanceof Composite) {
-                    parent = (Composite) mItem;
+                if (mItem instanceof ComponentContainer) {
+                    parent = (ComponentContainer) mItem;
                     candidateFrom = parent;
                 } else if (mItem instanceof CanvasComponentModel) {
                     parent = ((CanvasComponentModel) mItem).getActionType();
                 }
-                // A Composite item counts as its own parent. sameFile stays true only if every
+                // A ComponentContainer item counts as its own parent. sameFile stays true only if every
                 // item yields an equal parent.
                 if (candidateFile == null) {
                     candidateFile = parent;
@@ -520,7 +519,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
             defaultPaste = pasteOn;
         }
         // The target can't be one of the copied elements
-        if (defaultPaste != null && !isNotInClipboard((Composite) defaultPaste, bq)) {
+        if (defaultPaste != null && !isNotInClipboard((ComponentContainer) defaultPaste, bq)) {
 
             // Check if model item, if so, paste it to its parent, if not same than original one
             if (defaultPaste instanceof CanvasComponentModel) {
@@ -534,14 +533,14 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
 
         if (defaultPaste != null) {
             // Records the resolved container on the payload.
-            bq.setParentModel((Composite) defaultPaste);
+            bq.setParentModel((ComponentContainer) defaultPaste);
         }
 
-        return (Composite) defaultPaste;
+        return (ComponentContainer) defaultPaste;
     }
 
     // Check if the current item was copied or not
-    private boolean isNotInClipboard(Composite composite, ClipboardPayload bq) {
+    private boolean isNotInClipboard(ComponentContainer composite, ClipboardPayload bq) {
         // Both the original uuids and the uuids of earlier pasted copies count as clipboard
         // content.
         if (bq.getUuids() != null && bq.getUuids().contains(((ModelElement) composite).getUuid())) {
@@ -556,7 +555,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
      * Calculate and set the item paste position
      * @param modelItem, pasted item
      */
-    private void putPastePosition(CanvasComponentModel modelItem, Composite pasteContainer, Position pos, Bounds containerBounds, Position pastePosition, OperationParameters params) {
+    private void putPastePosition(CanvasComponentModel modelItem, ComponentContainer pasteContainer, Position pos, Bounds containerBounds, Position pastePosition, OperationParameters params) {
         Bounds modelBounds = getContainerBounds(pasteContainer);
 
         // For example, an item at (120, 80) in copied bounds starting at (100, 60), pasted at
@@ -600,7 +599,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
      * The mouse location is used whenever a paste position was set; otherwise the model position
      * is used. The other arguments do not affect the choice.
      */
-    private PastePositionType choosePastePosition(List<CanvasComponentModel> itemsToPaste, Composite commonParent, Composite targetContainer) {
+    private PastePositionType choosePastePosition(List<CanvasComponentModel> itemsToPaste, ComponentContainer commonParent, ComponentContainer targetContainer) {
         if (pasteLocation != null) {
             return PastePositionType.MOUSE_LOCATION;
 

@@ -6,9 +6,9 @@ import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gef.viewers.layout.parts.ContainerPart;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.ActionCompositeTarget;
+import com.synezo.evc.model.actions.Slice;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.evc.model.actions.interfaces.Composite;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.NestedElement;
 import com.synezo.evc.model.actions.ActionTarget;
@@ -131,7 +131,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
         // A nested shared parent resolves to its container. An instance container resolves to its
         // parent's main element.
         if (commonParents.get(0) instanceof NestedElement) {
-            Composite container = ((NestedElement) commonParents.get(0)).getContainer();
+            ComponentContainer container = ((NestedElement) commonParents.get(0)).getContainer();
             if (container instanceof InstanceElement)
                 return ((InstanceElement) container).getParent().getMainElement();
             return (ModelElement) container;
@@ -167,12 +167,12 @@ public class PositionCalculator implements AbsolutePositionSupport {
      * Gap between a container's top left and where its children start. Groups give zero, and other
      * non-component containers give a copy of offset.
      */
-    private Position computeOffset(Composite container, Position offset) {
+    private Position computeOffset(ComponentContainer container, Position offset) {
         Position layoutOffset = new Position(offset);
         if (container instanceof GroupContainer)
             return new Position(0, 0);
         else {
-            if ((container instanceof InstanceElement) || (container instanceof ActionCompositeTarget) || (container instanceof PanelElement) || (container instanceof ButtonModel)) {
+            if ((container instanceof InstanceElement) || (container instanceof Slice) || (container instanceof PanelElement) || (container instanceof ButtonModel)) {
                 IViewer viewer = Application.instance.getComponentProvider().getActiveViewer();
                 if (viewer != null) {
                     IVisualPart<Node> visualPart = (IVisualPart<Node>) viewer.getContentPartMap().get(container);
@@ -202,9 +202,9 @@ public class PositionCalculator implements AbsolutePositionSupport {
      * Writes CONTAINER and POSITION into params. element and dest are cast to ModelElement
      * throughout.
      */
-    public void placeElement(CanvasComponentModel element, Composite container, OperationParameters params,
+    public void placeElement(CanvasComponentModel element, ComponentContainer container, OperationParameters params,
                              ModelElement source, Bounds bounds2, Position offset) {
-        Composite dest = container;
+        ComponentContainer dest = container;
         // Current absolute position of the element
         Position prvPos = getPosition(element);
         //If the new element is not relative, then its position is the same than the old one
@@ -220,7 +220,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
         if (relative) {
 
             boolean isGroup = source instanceof GroupContainer;
-            Composite destContainer = BlendModes.getContainer((ModelElement) dest);
+            ComponentContainer destContainer = BlendModes.getContainer((ModelElement) dest);
             // A group pasted onto a top-level canvas keeps its absolute position and is not
             // re-snapped against its old bounds.
             if (dest instanceof AbstractCanvas && isGroup && (destContainer == null || destContainer instanceof AbstractCanvas)) {
@@ -250,8 +250,8 @@ public class PositionCalculator implements AbsolutePositionSupport {
                 Position docPos = ((GroupContainer) dest).getLocation();
                 destPos = GeometryUtils.toPosition(new Point(docPos.x + destPos.x, docPos.y + destPos.y));
             }
-            Composite containerElement = BlendModes.getContainer((ModelElement) element);
-            Composite destSite = BlendModes.getContainer((ModelElement) dest);
+            ComponentContainer containerElement = BlendModes.getContainer((ModelElement) element);
+            ComponentContainer destSite = BlendModes.getContainer((ModelElement) dest);
             // outside of nested containers the element keeps its own position
             if (
                     !(inGroup && !(dest instanceof AbstractCanvas)) &&
@@ -285,11 +285,11 @@ public class PositionCalculator implements AbsolutePositionSupport {
                         oldPos.y - (prvPos.y - bounds2.y) + layoutOffset.y,
                         bounds2.width, bounds2.height);
 
-        boolean isComponent = ((dest instanceof InstanceElement) || (dest instanceof ActionCompositeTarget)
+        boolean isComponent = ((dest instanceof InstanceElement) || (dest instanceof Slice)
                 || (dest instanceof PanelElement) || (dest instanceof ButtonModel));
         boolean isFlexiblePart = false;
         // a non-free layout decides where a new child goes: measure it with a placeholder
-        if (isComponent && dest instanceof ActionTarget && !(dest instanceof ActionCompositeTarget) && !((ActionTarget) dest).getStyle().getLayoutStyle().getLayoutType().equals(LayoutStyle.LayoutType.FREE)) {
+        if (isComponent && dest instanceof ActionTarget && !(dest instanceof Slice) && !((ActionTarget) dest).getStyle().getLayoutStyle().getLayoutType().equals(LayoutStyle.LayoutType.FREE)) {
             IViewer viewer = Application.instance.getComponentProvider().getActiveViewer();
             if (viewer != null) {
                 IVisualPart<Node> visualPart = (IVisualPart<Node>) viewer.getContentPartMap().get(dest);
@@ -375,7 +375,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
 
                 // When snapped to the screen center, the element moves out to the parent of the
                 // destination's reference.
-                dest = (Composite) ((Composite) dest).getReference().getParent();
+                dest = (ComponentContainer) ((ComponentContainer) dest).getReference().getParent();
                 if (oldPos != null) {  // keep the layout of the copied elements around the center of the screen
 
                     // get the original source middle point.
@@ -432,7 +432,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
         return GeometryUtils.toPosition(GeometryUtils.toRelativePoint(new Point(parentPos.x, parentPos.y), parentContainerSize, parentSize, (ModelElement) element));
     }
 
-    private Bounds getBounds2(Composite container) {
+    private Bounds getBounds2(ComponentContainer container) {
         Object target = container;
         Position destAbsPos;
         Size destSize;
@@ -446,7 +446,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
                 target = ((NestedElement) target).getParent();
 
             destAbsPos = getPosition((ModelElement) target);
-            destSize = ((Composite) target).getSize();
+            destSize = ((ComponentContainer) target).getSize();
             // Null values are only logged. The Bounds is still built from them.
             if (destAbsPos == null || destSize == null) {
                 AppLoggers.prototyperLogger.error("pos: " + destAbsPos + " size: " + destSize + " container: " + target);

@@ -12,7 +12,7 @@ import com.synezo.evc.model.actions.path.LinePathElement;
 import com.synezo.evc.model.actions.path.MovePathElement;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.path.PathUtils;
-import com.synezo.evc.model.actions.LineShape;
+import com.synezo.evc.model.actions.ArrowLine;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.Bounds;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -26,7 +26,7 @@ import javafx.scene.shape.Shape;
 import javafx.scene.shape.StrokeLineCap;
 
 /**
- * Converts a LineShape into a PathModel. A line with no markers becomes one open stroke; a line
+ * Converts a ArrowLine into a PathModel. A line with no markers becomes one open stroke; a line
  * with markers becomes a single filled outline of stroke and markers together.
  */
 public class LineMarkerPathConverter extends PathConverter {
@@ -35,7 +35,7 @@ public class LineMarkerPathConverter extends PathConverter {
 	 * The result starts at (0,0) in local coordinates. positionPath then places it, styling it as
 	 * a stroke or as a fill depending on whether any marker is present.
 	 */
-	public CanvasComponentModel createLinePath(LineShape line) {
+	public CanvasComponentModel createLinePath(ArrowLine line) {
 		PathModel path = new PathModel();
 		double width = line.getSize().width;
 		// 1 when the start has a marker and 0 for NONE. Only these flags decide between the plain
@@ -64,7 +64,7 @@ public class LineMarkerPathConverter extends PathConverter {
 	 * Builds the marker outline by merging the stroked line and each present marker into one area
 	 * with JavaFX shape operations.
 	 */
-	private static PathModel buildMarkerOutline(LineShape line) {
+	private static PathModel buildMarkerOutline(ArrowLine line) {
 		MarkerShapes markers = LinePartsFactory.createMarkerShapes(line);
 		int left = line.getStartMarker().equals(LineMarkerType.NONE) ? 0 : 1;
 		int right = line.getEndMarker().equals(LineMarkerType.NONE) ? 0 : 1;
@@ -97,7 +97,7 @@ public class LineMarkerPathConverter extends PathConverter {
 	 * measured from x=0 and begins with a MovePathElement. The end marker is measured back from the
 	 * end point's x and uses only LineSegments, so it continues the current subpath.
 	 */
-	private static PathModel addMarkerSegments(LineShape line, PathModel path, Subpath subPath, boolean start) {
+	private static PathModel addMarkerSegments(ArrowLine line, PathModel path, Subpath subPath, boolean start) {
 		double size = line.getStyle().getBorder().getWidth();
 		LineMarkerType type = start ? line.getStartMarker() : line.getEndMarker();
 
@@ -111,10 +111,10 @@ public class LineMarkerPathConverter extends PathConverter {
 				subPath.addElement(new LinePathElement(new Position(size * 3, size)));
 				subPath.addElement(new LinePathElement(new Position(size * 3, 0)));
 			} else {
-				subPath.addElement(new LinePathElement(new Position(line.getEndPoint().x - size * 3, -size)));
-				subPath.addElement(new LinePathElement(new Position(line.getEndPoint().x - size, 0)));
-				subPath.addElement(new LinePathElement(new Position(line.getEndPoint().x - size * 3, size)));
-				subPath.addElement(new LinePathElement(new Position(line.getEndPoint().x - size * 3, 0)));
+				subPath.addElement(new LinePathElement(new Position(line.getSize().width - size * 3, -size)));
+				subPath.addElement(new LinePathElement(new Position(line.getSize().width - size, 0)));
+				subPath.addElement(new LinePathElement(new Position(line.getSize().width - size * 3, size)));
+				subPath.addElement(new LinePathElement(new Position(line.getSize().width - size * 3, 0)));
 			}
 			break;
 		case OPEN:
@@ -136,18 +136,18 @@ public class LineMarkerPathConverter extends PathConverter {
 				subPath.addElement(new LinePathElement(new Position(startMargin, size * 2 / 3)));
 				subPath.addElement(new LinePathElement(new Position(startMargin, 0)));
 			} else {
-				subPath.addElement(new LinePathElement(new Position(line.getEndPoint().x - startMargin, 0)));
-				subPath.addElement(new LinePathElement(new Position(line.getEndPoint().x - startMargin, -size * 2 / 3)));
-				subPath.addElement(new LinePathElement(new Position(line.getEndPoint().x - startMargin - size, -startMargin / 3)));
-				subPath.addElement(new CubicCurvePathElement(new Position(line.getEndPoint().x - startMargin - size * 2, -size * 3 / 1.5),
-						new Position(line.getEndPoint().x - startMargin - size * 2, -startMargin / 2 - size / 2), new Position(
-								line.getEndPoint().x - startMargin, -startMargin / 3)));
-				subPath.addElement(new LinePathElement(new Position(line.getEndPoint().x - size * 1.5, 0)));
-				subPath.addElement(new LinePathElement(new Position(line.getEndPoint().x - startMargin, startMargin / 3)));
-				subPath.addElement(new CubicCurvePathElement(new Position(line.getEndPoint().x - startMargin - size * 2, startMargin / 2 + size / 2),
-						new Position(line.getEndPoint().x - startMargin - size * 2, size * 3 / 1.5), new Position(line.getEndPoint().x
+				subPath.addElement(new LinePathElement(new Position(line.getSize().width - startMargin, 0)));
+				subPath.addElement(new LinePathElement(new Position(line.getSize().width - startMargin, -size * 2 / 3)));
+				subPath.addElement(new LinePathElement(new Position(line.getSize().width - startMargin - size, -startMargin / 3)));
+				subPath.addElement(new CubicCurvePathElement(new Position(line.getSize().width - startMargin - size * 2, -size * 3 / 1.5),
+						new Position(line.getSize().width - startMargin - size * 2, -startMargin / 2 - size / 2), new Position(
+								line.getSize().width - startMargin, -startMargin / 3)));
+				subPath.addElement(new LinePathElement(new Position(line.getSize().width - size * 1.5, 0)));
+				subPath.addElement(new LinePathElement(new Position(line.getSize().width - startMargin, startMargin / 3)));
+				subPath.addElement(new CubicCurvePathElement(new Position(line.getSize().width - startMargin - size * 2, startMargin / 2 + size / 2),
+						new Position(line.getSize().width - startMargin - size * 2, size * 3 / 1.5), new Position(line.getSize().width
 								- startMargin - size, startMargin / 3)));
-				subPath.addElement(new LinePathElement(new Position(line.getEndPoint().x - startMargin, size * 2 / 3)));
+				subPath.addElement(new LinePathElement(new Position(line.getSize().width - startMargin, size * 2 / 3)));
 			}
 			break;
 		case CLASSIC:
@@ -159,11 +159,11 @@ public class LineMarkerPathConverter extends PathConverter {
 				subPath.addElement(new LinePathElement(new Position(size * 3, size)));
 				subPath.addElement(new LinePathElement(new Position(size * 2.5, 0)));
 			} else {
-				subPath.addElement(new LinePathElement(new Position(line.getEndPoint().x - size * 2.5, 0)));
-				subPath.addElement(new LinePathElement(new Position(line.getEndPoint().x - size * 3, -size)));
-				subPath.addElement(new LinePathElement(new Position(line.getEndPoint().x - size, 0)));
-				subPath.addElement(new LinePathElement(new Position(line.getEndPoint().x - size * 3, size)));
-				subPath.addElement(new LinePathElement(new Position(line.getEndPoint().x - size * 2.5, 0)));
+				subPath.addElement(new LinePathElement(new Position(line.getSize().width - size * 2.5, 0)));
+				subPath.addElement(new LinePathElement(new Position(line.getSize().width - size * 3, -size)));
+				subPath.addElement(new LinePathElement(new Position(line.getSize().width - size, 0)));
+				subPath.addElement(new LinePathElement(new Position(line.getSize().width - size * 3, size)));
+				subPath.addElement(new LinePathElement(new Position(line.getSize().width - size * 2.5, 0)));
 			}
 			break;
 		}

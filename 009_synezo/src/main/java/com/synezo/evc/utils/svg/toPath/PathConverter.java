@@ -4,16 +4,15 @@ import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.evc.model.actions.Callout;
 import com.synezo.evc.model.actions.ComplexShape;
 import com.synezo.evc.model.actions.ClippingMask;
-import com.synezo.evc.model.actions.interfaces.Flaggable;
+import com.synezo.evc.model.actions.interfaces.NamedComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.evc.model.actions.interfaces.Composite;
 import com.synezo.evc.model.actions.path.JPPathElement;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.GroupContainer;
-import com.synezo.evc.model.actions.InputItem;
+import com.synezo.evc.model.actions.AbstractInput;
 import com.synezo.evc.model.actions.ImageComponent;
-import com.synezo.evc.model.actions.LineShape;
+import com.synezo.evc.model.actions.ArrowLine;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.ButtonShape;
 import com.synezo.evc.model.actions.PolygonShape;
@@ -40,7 +39,7 @@ public class PathConverter {
      */
     public ModelElement convertToPath(ModelElement element) {
         try {
-            if (element instanceof Flaggable && ((Flaggable) element).isFlagged()) {
+            if (element instanceof NamedComponent && ((NamedComponent) element).isFlagged()) {
                 // Text layouts are applied before flattening, so the text converters below work on
                 // laid-out text.
                 SvgTextLayoutUpdater.applyTextLayouts(Arrays.asList((CanvasComponentModel) element));
@@ -150,9 +149,9 @@ public class PathConverter {
         for (CanvasComponentModel shape : elements) {
             if(shape instanceof GroupContainer) {
                 paths.addAll(flattenToPaths(((GroupContainer) shape).getChildren()));
-            } else if(shape instanceof LineShape) {
+            } else if(shape instanceof ArrowLine) {
                 LineMarkerPathConverter converter = new LineMarkerPathConverter();
-                paths.add(converter.createLinePath((LineShape) shape));
+                paths.add(converter.createLinePath((ArrowLine) shape));
             } else if(shape instanceof ImageComponent) {
                 boolean isComplexShape = hasComplexStyle((ModelElement) shape);
 
@@ -179,7 +178,7 @@ public class PathConverter {
                 List<CanvasComponentModel> list = textConverter.convertComplexShapeText((ComplexShape) shape);
 
                 if (isComplexShape || list == null) {
-                    CanvasComponentModel textElement = textConverter.convertInputShape((InputItem) shape);
+                    CanvasComponentModel textElement = textConverter.convertInputShape((AbstractInput) shape);
                     copyAppearance((ModelElement) textElement, (ModelElement) shape);
                     paths.add(textElement);
                 }
@@ -233,7 +232,7 @@ public class PathConverter {
     }
 
     // A lone nested group is dissolved: its children are moved into the parent
-    private void ungroupSingleChild(List<CanvasComponentModel> elements, Composite parent){
+    private void ungroupSingleChild(List<CanvasComponentModel> elements, ComponentContainer parent){
         for (CanvasComponentModel element : elements) {
             if(element instanceof GroupContainer) {
                 GroupContainer child = (GroupContainer) element;

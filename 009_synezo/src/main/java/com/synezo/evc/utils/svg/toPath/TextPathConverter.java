@@ -9,17 +9,17 @@ import com.synezo.evc.model.actions.Callout;
 import com.synezo.evc.model.actions.InputTextType;
 import com.synezo.evc.model.actions.ComplexShape;
 import com.synezo.evc.model.actions.NamedAction;
-import com.synezo.evc.model.actions.interfaces.Flaggable;
+import com.synezo.evc.model.actions.interfaces.NamedComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.path.Subpath;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.path.PathUtils;
 import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.StyledRange;
-import com.synezo.evc.model.actions.InputItem;
+import com.synezo.evc.model.actions.AbstractInput;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.svg.SvgTextUtils;
-import com.synezo.evc.model.actions.svg.SvgElementConverter;
+import com.synezo.evc.model.actions.svg.SvgExporter;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
@@ -54,7 +54,7 @@ import org.eclipse.gef.geometry.planar.Point;
 public class TextPathConverter extends PathConverter {
 
     public CanvasComponentModel convertToPath(ModelElement widget) {
-        return SvgElementConverter.convert(widget);
+        return SvgExporter.convert(widget);
     }
 
     /**
@@ -66,7 +66,7 @@ public class TextPathConverter extends PathConverter {
         List<CanvasComponentModel> result = null;
 
         if (text != null && !text.isEmpty()) {
-            List<TextLine2> lines = ((Flaggable) widget).getTextLines();
+            List<TextLine2> lines = ((NamedComponent) widget).getTextLines();
             result = new ArrayList();
 
             Bounds bounds;
@@ -103,7 +103,7 @@ public class TextPathConverter extends PathConverter {
                 y = widget instanceof NamedAction
                         && ((NamedAction) widget).getInputType().equals(InputTextType.TEXTAREA)
                         ? textSize.height + bounds.getLocation().y + ((AbstractStyledComponent) widget).getStyle().getPaddingStyle().getTop() : y;
-                result.addAll(convertPlainText((InputItem) widget, text, lines, x, y));
+                result.addAll(convertPlainText((AbstractInput) widget, text, lines, x, y));
             }
         }
 
@@ -164,7 +164,7 @@ public class TextPathConverter extends PathConverter {
      * Lays out unstyled text line by line. When the value is empty and a placeholder exists, the
      * placeholder colour is used for the glyphs.
      */
-    private List<CanvasComponentModel> convertPlainText(InputItem widget, String text, List<TextLine2> lines, double startX, double baseY) {
+    private List<CanvasComponentModel> convertPlainText(AbstractInput widget, String text, List<TextLine2> lines, double startX, double baseY) {
         List<CanvasComponentModel> paths = new ArrayList<CanvasComponentModel>();
         String substring = "";
         double startingX = 0;
@@ -186,7 +186,7 @@ public class TextPathConverter extends PathConverter {
             // Line offsets are clamped into 0..length-1 before slicing.
             substring = text.substring(Math.max(0, Math.min(line.start, text.length() - 1)), Math.max(0, Math.min(line.end, text.length() - 1)));
 
-            GroupContainer run = new GroupContainer(widget.getText());
+            GroupContainer run = new GroupContainer(widget.getValueObject());
             // A vertical offset of -1 makes createGlyphPath use each glyph's own baseline offset.
             Pair<List<CanvasComponentModel>, Double> result = layoutGlyphRun(run, widget, substring, line, -1, widget.getStyle().getTextStyle().getLineHeight(), startX, baseY, startingX, colorText);
             paths.addAll(result.first);
@@ -328,7 +328,7 @@ public class TextPathConverter extends PathConverter {
 
         // Input items take the Text's fill, which may be the placeholder colour. Other widgets
         // take the widget's text colour.
-        if (widget instanceof InputItem) {
+        if (widget instanceof AbstractInput) {
             applyFillColor(path, FxStyleUtils.toEVCColor((Color) text2D.getFill()));
         } else {
             resetPathStyle(path, widget);

@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.actions.SelectionAction;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.DataList;
-import com.synezo.evc.model.actions.DataListContainer;
+import com.synezo.evc.model.actions.RowCell;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.OperationParameters;
@@ -167,7 +167,7 @@ public class NewFieldAction extends SelectionAction implements IconBearing
 			Object item = iterator.next();
 			// One item of another type disables the action. An empty selection passes this loop
 			// and leaves the decision to the parent.
-			if (!(item instanceof DataList || item instanceof DataListContainer))
+			if (!(item instanceof DataList || item instanceof RowCell))
 				return false;
 		}	
 		return super.isAvailable();

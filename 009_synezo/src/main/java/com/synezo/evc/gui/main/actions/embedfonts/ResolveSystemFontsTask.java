@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.actions.embedfonts;
 
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.TextRange;
-import com.synezo.evc.model.files.FileEntry;
+import com.synezo.evc.model.files.FontStorage;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
 import com.synezo.evc.model.lookAndFeel.font.EmbeddedFontFace;
 import com.synezo.evc.model.lookAndFeel.font.FontFace;
@@ -24,9 +24,9 @@ import javafx.application.Platform;
  */
 public class ResolveSystemFontsTask implements StatusTask {
 
-    private FileEntry projectFile;
+    private FontStorage projectFile;
 
-    public ResolveSystemFontsTask(FileEntry projectFile) {
+    public ResolveSystemFontsTask(FontStorage projectFile) {
         this.projectFile = projectFile;
     }
 

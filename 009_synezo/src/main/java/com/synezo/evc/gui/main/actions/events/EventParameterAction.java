@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.events.EventCase;
-import com.synezo.evc.model.events.ConditionBlock;
+import com.synezo.evc.model.events.EventBlock;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.EventTypeCases;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -28,7 +28,7 @@ public class EventParameterAction extends Action {
   private ModelElement target;
   private EventTypeCases eventModel;
   private EventCase eventCase;
-  private ConditionBlock block;
+  private EventBlock block;
   private EventAction action;
   private EventAction selectedAction;
   private EventType eventType;
@@ -68,13 +68,13 @@ public class EventParameterAction extends Action {
     this.eventCase = eventCase;
   }
 
-  public EventParameterAction(ModelElement target, EventTypeCases eventModel, EventCase eventCase, ConditionBlock block) {
+  public EventParameterAction(ModelElement target, EventTypeCases eventModel, EventCase eventCase, EventBlock block) {
     this(target, eventModel);
     this.eventCase = eventCase;
     this.block = block;
   }
 
-  public EventParameterAction(ModelElement target, EventTypeCases eventModel, EventCase eventCase, ConditionBlock block, EventAction action) {
+  public EventParameterAction(ModelElement target, EventTypeCases eventModel, EventCase eventCase, EventBlock block, EventAction action) {
     this(target, eventModel);
     this.eventCase = eventCase;
     this.block = block;
@@ -85,7 +85,7 @@ public class EventParameterAction extends Action {
    * Argument order differs from the five-argument constructor above: the action here comes second
    * and is stored as selectedAction, not action.
    */
-  public EventParameterAction(ModelElement target, EventAction selectedAction, EventTypeCases eventModel, EventCase eventCase, ConditionBlock block) {
+  public EventParameterAction(ModelElement target, EventAction selectedAction, EventTypeCases eventModel, EventCase eventCase, EventBlock block) {
     this(target, eventModel);
     this.eventCase = eventCase;
     this.block = block;

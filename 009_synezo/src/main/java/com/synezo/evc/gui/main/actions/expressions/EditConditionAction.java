@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
-import com.synezo.evc.model.events.ConditionBlock;
+import com.synezo.evc.model.events.EventBlock;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.expressions.BlockExpressionOperation;
@@ -19,10 +19,10 @@ import com.synezo.utils.status.ActionStatus;
 public class EditConditionAction extends Action {
 
     private ModelElement item;
-    private ConditionBlock block;
+    private EventBlock block;
     private AbstractExpressionItem expression;
 
-    public EditConditionAction(ModelElement item, ConditionBlock block, AbstractExpressionItem expression) {
+    public EditConditionAction(ModelElement item, EventBlock block, AbstractExpressionItem expression) {
         this.item = item;
         this.block = block;
         this.expression = expression;
@@ -31,10 +31,10 @@ public class EditConditionAction extends Action {
     /**
      * Edits whatever expression the block holds at construction time.
      */
-    public EditConditionAction(ModelElement item, ConditionBlock block) {
+    public EditConditionAction(ModelElement item, EventBlock block) {
         this.item = item;
         this.block = block;
-        this.expression = block.getExpression();
+        this.expression = block.getCondition();
     }
 
     @Override
@@ -51,7 +51,7 @@ public class EditConditionAction extends Action {
         // CONDITION always gets the block's current expression. EXPRESSION gets the one given to
         // the constructor, so the two differ only when the three-argument constructor is used with
         // another expression. IS_CONDITION is always true here.
-        operationParameters.put(ParameterKeyType.CONDITION.name(), block.getExpression());
+        operationParameters.put(ParameterKeyType.CONDITION.name(), block.getCondition());
         operationParameters.put(ParameterKeyType.BLOCK.name(), block);
         operationParameters.put(ParameterKeyType.EXPRESSION.name(), expression);
         operationParameters.put(ParameterKeyType.IS_CONDITION.name(), true);

@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
-import com.synezo.evc.model.events.ConditionBlock;
+import com.synezo.evc.model.events.EventBlock;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.expressions.EventCaseOperation;
@@ -19,10 +19,10 @@ import com.synezo.utils.status.ActionStatus;
 public class EditEventConditionAction extends Action {
 
     private ModelElement item;
-    private ConditionBlock block;
+    private EventBlock block;
     private AbstractExpressionItem condition;
 
-    public EditEventConditionAction(ModelElement item, ConditionBlock block, AbstractExpressionItem condition) {
+    public EditEventConditionAction(ModelElement item, EventBlock block, AbstractExpressionItem condition) {
         this.item = item;
         this.block = block;
         this.condition = condition;

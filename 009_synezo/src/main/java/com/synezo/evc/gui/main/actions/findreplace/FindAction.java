@@ -9,9 +9,9 @@ import com.synezo.evc.gui.main.gef.wrapper.ProcessDialogOperationWrapper;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.actions.CellItem;
+import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.TemplateAction;
-import com.synezo.evc.model.actions.ImageItem;
+import com.synezo.evc.model.actions.SelectInput;
 import com.synezo.evc.model.actions.AbstractInput;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.businessLogic.Variable;
@@ -150,12 +150,12 @@ public class FindAction extends ParameterizedAction {
 
             // Casting to Object lets the instanceof compile where the compiler sees no possible
             // relation between ModelElement and the tested type.
-            if ((Object) siteElement instanceof CellItem) {
-               if(((CellItem) (Object) siteElement).getContent().toLowerCase().contains(text.toLowerCase()))
+            if ((Object) siteElement instanceof TextCell) {
+               if(((TextCell) (Object) siteElement).getText().toLowerCase().contains(text.toLowerCase()))
                    result.add(siteElement);
             }
-            else if ((Object) siteElement instanceof ImageItem) {
-                List<String> imageNames = ((ImageItem) (Object) siteElement).getNames();
+            else if ((Object) siteElement instanceof SelectInput) {
+                List<String> imageNames = ((SelectInput) (Object) siteElement).getValues();
                 boolean found = false;
                 // The loop stops at the first matching image name, so an image is added once
                 // however many names match.

@@ -14,7 +14,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.TemplateAction;
-import com.synezo.evc.model.actions.ImageItem;
+import com.synezo.evc.model.actions.SelectInput;
 import com.synezo.evc.model.actions.AbstractInput;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.NamedAction;
@@ -322,9 +322,9 @@ public class ReplaceAction extends ParameterizedAction implements CanvasSearchHe
 
                 if (((RichTextModel) siteElement).getLabelText().toLowerCase().contains(text.toLowerCase()))
                     result.add(siteElement);
-            } else if ((Object) siteElement instanceof ImageItem) {
+            } else if ((Object) siteElement instanceof SelectInput) {
 
-                List<String> imageNames = ((ImageItem) (Object) siteElement).getNames();
+                List<String> imageNames = ((SelectInput) (Object) siteElement).getValues();
                 boolean found = false;
 
                 for (int i = 0; i < imageNames.size() && !found; i++){

@@ -26,7 +26,7 @@ import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.events.EventSubscriber;
 import com.synezo.evc.model.events.EventAction;
-import com.synezo.evc.model.libraries.CanvasWidget;
+import com.synezo.evc.model.libraries.ActionWidget;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.font.FontFace;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -71,8 +71,8 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
     private Paint oldColor;
     private Paint newColor;
 
-    private CanvasWidget oldRef;
-    private CanvasWidget newRef;
+    private ActionWidget oldRef;
+    private ActionWidget newRef;
 
     private boolean searchInPrototype;
     private boolean selectionChanged;
@@ -149,8 +149,8 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
             newColor = params.get(Paint.class, NEW_COLOR.name());
             // The references are looked up in the reference registry and must resolve to canvas
             // widgets, since any other type fails the cast.
-            oldRef = (CanvasWidget) Application.instance.getReferenceRegistry().findByReference(params.get(String.class, OLD_REF.name()));
-            newRef = (CanvasWidget) Application.instance.getReferenceRegistry().findByReference(params.get(String.class, NEW_REF.name()));
+            oldRef = (ActionWidget) Application.instance.getReferenceRegistry().findByReference(params.get(String.class, OLD_REF.name()));
+            newRef = (ActionWidget) Application.instance.getReferenceRegistry().findByReference(params.get(String.class, NEW_REF.name()));
         }
 
         // This is reset on every call. Only a single REPLACE leaves the buttons disabled, until

@@ -8,9 +8,9 @@ import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.ComplexShape;
 import com.synezo.evc.model.actions.NamedAction;
-import com.synezo.evc.model.actions.ImageItem;
+import com.synezo.evc.model.actions.SelectInput;
 import com.synezo.evc.model.actions.interfaces.ActionTarget;
-import com.synezo.evc.model.actions.interfaces.Flaggable;
+import com.synezo.evc.model.actions.interfaces.NamedComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.ImageFile;
@@ -21,7 +21,7 @@ import com.synezo.evc.model.actions.AbstractInput;
 import com.synezo.evc.model.actions.BusinessObjectField;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.RichTextModel;
-import com.synezo.evc.model.actions.svg.SvgElementConverter;
+import com.synezo.evc.model.actions.svg.SvgExporter;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.libraries.WidgetLibraryCategory;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
@@ -410,17 +410,17 @@ public class AbstractMoveItemAction extends LibraryAction {
         // them is a vector path or group. In that case they all become a single SVG asset. A lone
         // path takes the per-item route below.
         boolean isInSVGLibrary = allItems.size() > 1 && allItems.stream().allMatch(ri2 -> (ri2 instanceof PathModel || ri2 instanceof GroupContainer) &&
-            ( (Flaggable)ri2).isVector());
+            ( (NamedComponent)ri2).isExportable());
 
         if (category.equals(WidgetLibraryCategory.ASSETS) && isInSVGLibrary) {
             try {
 
                 List<CanvasComponentModel> activeAllItems = allItems.stream().filter(CanvasComponentModel.class::isInstance).map(CanvasComponentModel.class::cast).collect(Collectors.toList());
-                List<Flaggable> toBeConverted = allItems.stream().map(Flaggable.class::cast).collect(Collectors.toList());
+                List<NamedComponent> toBeConverted = allItems.stream().map(NamedComponent.class::cast).collect(Collectors.toList());
                 SvgTextLayoutUpdater.update(activeAllItems);
                 SvgFillTransforms.apply(activeAllItems);
 
-                String cleaningPipeline = SvgElementConverter.toSvg(toBeConverted.toArray(new Flaggable[toBeConverted.size()]));
+                String cleaningPipeline = SvgExporter.toSvg(toBeConverted.toArray(new NamedComponent[toBeConverted.size()]));
                 // The path is plain concatenation, so the temp directory string has to end with a
                 // separator. The file is named after the first item's id.
                 File svgFile = new File(FileUtils.getTempDir() + ((ModelElement) activeAllItems.get(0)).getId() + ".svg");
@@ -482,7 +482,7 @@ public class AbstractMoveItemAction extends LibraryAction {
                                     }
                                 } else if (item instanceof ComplexShape) {
                                     // Shapes whose value is an empty string give no font color.
-                                    if (!"".equals(((AbstractInput) item).getValue())) {
+                                    if (!"".equals(((AbstractInput) item).getValueObject())) {
                                         fillsList.add(style.getFont().getColor().getColorModel());
                                     }
                                     // Shapes that also list options add the options' color
@@ -491,12 +491,12 @@ public class AbstractMoveItemAction extends LibraryAction {
                                             fillsList.add(((NamedAction) item).getOptionsColor().getColorModel());
                                         }
                                     }
-                                } else if(item instanceof ImageItem){
-                                    if(((AbstractInput) item).getValue() != null){
+                                } else if(item instanceof SelectInput){
+                                    if(((AbstractInput) item).getValueObject() != null){
                                         // Only a non-empty ArrayList value counts; any other value
                                         // type adds no color.
-                                        if(((AbstractInput) item).getValue() instanceof ArrayList){
-                                            if(!((ArrayList<Object>)((AbstractInput) item).getValue()).isEmpty()){
+                                        if(((AbstractInput) item).getValueObject() instanceof ArrayList){
+                                            if(!((ArrayList<Object>)((AbstractInput) item).getValueObject()).isEmpty()){
                                                 fillsList.add(style.getFont().getColor().getColorModel());
                                             }
                                         }
@@ -582,7 +582,7 @@ public class AbstractMoveItemAction extends LibraryAction {
                                 try {
                                     SvgTextLayoutUpdater.update(Arrays.asList((CanvasComponentModel) item));
                                     SvgFillTransforms.apply(Arrays.asList((CanvasComponentModel) item));
-                                    String cleaningPipeline = SvgElementConverter.toSvg(new Flaggable[]{(Flaggable) item});
+                                    String cleaningPipeline = SvgExporter.toSvg(new NamedComponent[]{(NamedComponent) item});
                                     File svgFile = new File(FileUtils.getTempDir() + ((PathModel) item).getId() + ".svg");
                                     svgFile.createNewFile();
                                     FileOutputStream fos = new FileOutputStream(svgFile);

@@ -21,7 +21,7 @@ import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.ActionStyleTarget;
-import com.synezo.evc.model.actions.LineShape;
+import com.synezo.evc.model.actions.ArrowLine;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.ButtonShape;
 import com.synezo.evc.model.actions.IconElement;
@@ -35,9 +35,9 @@ import com.synezo.evc.model.customComponents.CustomComponentMaster;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.CustomAction;
 import com.synezo.evc.model.events.EventTypeCases;
-import com.synezo.evc.model.events.ConditionBlock;
-import com.synezo.evc.model.files.FileElement;
-import com.synezo.evc.model.files.FileEntry;
+import com.synezo.evc.model.events.EventBlock;
+import com.synezo.evc.model.files.StoredFile;
+import com.synezo.evc.model.files.FontStorage;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.PinPair;
 import com.synezo.evc.model.Position;
@@ -401,7 +401,7 @@ public class CreateLibraryPageAction extends LibraryAction {
             screen.addElement((CanvasComponentModel) colorName);
             labelY += 10 + measureLabel(colorName, -1, -1, false, true).getHeight();
 
-            LineShape colorLine = createRectangle(screen.getContainer());
+            ArrowLine colorLine = createRectangle(screen.getContainer());
             styleLine(colorLine, labelX, labelY, canvasWidth - 480, sectionDividerColor, sectionDividerWidth);
             screen.addElement((CanvasComponentModel) colorLine);
 
@@ -463,7 +463,7 @@ public class CreateLibraryPageAction extends LibraryAction {
             styleLabel(imageName, labelX, labelY, gradientNameColor, regularFont, gradientFontSize);
             screen.addElement((CanvasComponentModel) imageName);
 
-            LineShape imageDivider = createRectangle(screen.getContainer());
+            ArrowLine imageDivider = createRectangle(screen.getContainer());
             styleLine(imageDivider, labelX, labelY + 23, fillWidth, dividerColor, dividerWidth);
             screen.addElement((CanvasComponentModel) imageDivider);
 
@@ -701,8 +701,8 @@ public class CreateLibraryPageAction extends LibraryAction {
         return new GroupContainer(context);
     }
 
-    private LineShape createRectangle(ComponentContainer context) {
-        return new LineShape(context);
+    private ArrowLine createRectangle(ComponentContainer context) {
+        return new ArrowLine(context);
     }
 
     private RichTextModel createLabel(ComponentContainer context, String text) {
@@ -763,7 +763,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         return new ActionStyleTarget(context);
     }
 
-    private void styleLine(LineShape line, double positionX, double positionY, double lenght, EVCColor color, double borderWidth) {
+    private void styleLine(ArrowLine line, double positionX, double positionY, double lenght, EVCColor color, double borderWidth) {
         ((PositioningStyle) findStyle(line, CssStyle.CssStyleType.POSITION)).setLeft(positionX);
         ((PositioningStyle) findStyle(line, CssStyle.CssStyleType.POSITION)).setTop(positionY);
         ((DimensionStyle) findStyle(line, CssStyle.CssStyleType.DIMENSION)).setWidth(lenght);
@@ -1281,7 +1281,7 @@ public class CreateLibraryPageAction extends LibraryAction {
     private EventTypeCases createClickEvent(ScreenAction screen, RichTextModel element) {
         EventCase eventCase = new EventCase(true);
         CustomAction customAction = new CustomAction(screen, NavigationEventType.WINDOW, null);
-        ((ConditionBlock) eventCase.getConditionBlocks().get(0)).addAction(customAction);
+        ((EventBlock) eventCase.getBlocks().get(0)).addAction(customAction);
 
         EventTypeCases widgetEvent = element.getEvents().getEvent(EventType.ON_CLICK);
         widgetEvent.addCase(eventCase);
@@ -1343,7 +1343,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         return changeSet;
     }
 
-    private void loadFonts(FileEntry brandbook) {
+    private void loadFonts(FontStorage brandbook) {
         regularFont = JIMFontHelper.getInstance().loadFontFace(JIMFontHelper.getInstance().findFont("Montserrat", "Regular"), brandbook);
         mediumFont = JIMFontHelper.getInstance().loadFontFace(JIMFontHelper.getInstance().findFont("Montserrat", "Medium"), brandbook);
         semiboldFont = JIMFontHelper.getInstance().loadFontFace(JIMFontHelper.getInstance().findFont("Montserrat", "Semibold"), brandbook);
@@ -1385,13 +1385,13 @@ public class CreateLibraryPageAction extends LibraryAction {
             case COMPONENTS: {
                 for (ColorWidget color : (List<ColorWidget>) (List) category.getEntries()) {
                     ModelElement colorGroup = (ModelElement) color.getElement();
-                    List<FileElement> entries = new ArrayList<>();
+                    List<StoredFile> entries = new ArrayList<>();
                     // Collects the group's own file elements plus the files behind its resources,
                     // and copies them all into the project's file entry.
                     entries.addAll(colorGroup.getFileElements(true));
                     entries.addAll(CanvasDataHelper.collectFiles(CanvasDataHelper.collectResources(CanvasDataHelper.collectElements(colorGroup))));
 
-                    for (FileElement file : entries) {
+                    for (StoredFile file : entries) {
                         file.copyTo(project.getFileEntry());
                     }
                 }

@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.gef.commands.LibraryCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.ImageFile;
-import com.synezo.evc.model.files.FileEntry;
+import com.synezo.evc.model.files.FontStorage;
 import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.libraries.ImageEntry;
 import com.synezo.evc.model.libraries.Widget;
@@ -138,7 +138,7 @@ public class EditWidgetAction extends LibraryAction {
 		final ImageFile asset;
 		final File image = new File(path);
 		if (image != null) {
-			final FileEntry imagesFolder = getLibrary().getImagesFolder();
+			final FontStorage imagesFolder = getLibrary().getImagesFolder();
 			try {
 				// An SVG gets a PNG sibling path built by replacing ".svg" in the absolute path.
 				// For example, /img/logo.svg becomes /img/logo.png. Every ".svg" in the path is

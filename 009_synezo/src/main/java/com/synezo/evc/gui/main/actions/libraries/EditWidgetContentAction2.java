@@ -6,16 +6,16 @@ import com.synezo.evc.gui.main.actions.libraries.categories.EditColorCategoryAct
 import com.synezo.evc.gui.main.actions.libraries.categories.EditFontCategoryAction;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.libraries.WidgetLibraryCategory;
-import com.synezo.evc.model.libraries.CanvasWidget;
+import com.synezo.evc.model.libraries.ActionWidget;
 import com.synezo.evc.model.libraries.ImageEntry;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
 public class EditWidgetContentAction2 extends Action
 {
-    private CanvasWidget target;
+    private ActionWidget target;
 
-    public EditWidgetContentAction2(CanvasWidget target)
+    public EditWidgetContentAction2(ActionWidget target)
     {
         this.target = target;
     }

@@ -6,8 +6,8 @@ import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.businessObjects.BusinessObject;
-import com.synezo.evc.model.files.FileElement;
-import com.synezo.evc.model.files.FileEntry;
+import com.synezo.evc.model.files.StoredFile;
+import com.synezo.evc.model.files.FontStorage;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetLibraryCategory;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
@@ -124,7 +124,7 @@ public class ExportWidgetsAction extends LibraryOperation {
 	 * @param target
 	 *            File entry of the target directory.
 	 */
-	private void copyLibraryAssets(final WidgetCategory category, final FileEntry target)
+	private void copyLibraryAssets(final WidgetCategory category, final FontStorage target)
 			throws FileNotFoundException, IOException, URISyntaxException {
 		// Every item must be a Widget. Any other type throws ClassCastException and
 		// aborts the whole export.
@@ -133,13 +133,13 @@ public class ExportWidgetsAction extends LibraryOperation {
 			// Copy the image assets from the folder "images".
 			File imageAsset = new File(
 					getLibrary().getFileEntry().getPath() + File.separator + "images" + File.separator + item.getFileName());
-			File aux = new File(target.getPath() + File.separator + "images");
+			File aux = new File(target.getRootDir() + File.separator + "images");
 			// mkdir runs once per item. It returns false when the folder already exists, which is
 			// harmless here.
 			aux.mkdir();
 			FileUtils.copyFileTo(imageAsset, aux + File.separator + item.getFileName());
 			// Collect the files referenced by the item.
-			List<FileElement> elements = new ArrayList<FileElement>();
+			List<StoredFile> elements = new ArrayList<StoredFile>();
 			// A color entry owned by a model item brings the owner's own files plus the files its
 			// canvas data references.
 			if (item instanceof ColorWidget && ((ColorWidget) item).getOwner() instanceof ModelElement) {
@@ -159,8 +159,8 @@ public class ExportWidgetsAction extends LibraryOperation {
 				}
 			}
 			// Referenced files go into the library root, not into the images folder.
-			for (FileElement ele : elements) {
-				ele.copyTo(target);
+			for (StoredFile ele : elements) {
+				ele.attachTo(target);
 			}
 		}
 	}

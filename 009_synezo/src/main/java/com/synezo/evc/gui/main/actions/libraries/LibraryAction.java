@@ -9,8 +9,8 @@ import com.synezo.evc.model.IModelComponent;
 import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.files.CopyContext;
-import com.synezo.evc.model.files.FileElement;
-import com.synezo.evc.model.files.FileEntry;
+import com.synezo.evc.model.files.StoredFile;
+import com.synezo.evc.model.files.FontStorage;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
@@ -401,15 +401,15 @@ public abstract class LibraryAction extends ParameterizedAction {
     public void setEnabled2(boolean b) {
     }
 
-    protected void applyTo(ModelElement widget, FileEntry entry)
+    protected void applyTo(ModelElement widget, FontStorage entry)
             throws IOException {
         // Gathers the widget's own resources plus the files its references resolve to, and moves
         // each one into the given entry.
-        List<FileElement> collectedResources = widget.getResources(true);
+        List<StoredFile> collectedResources = widget.getResources(true);
         collectedResources.addAll(
                 ReferenceUpdater.toFileElements(ReferenceUpdater.resolveFiles(
                 ReferenceUpdater.collectReferences(widget))));
-        for (FileElement resource : collectedResources) {
+        for (StoredFile resource : collectedResources) {
             resource.moveTo(entry);
         }
     }

@@ -5,11 +5,11 @@ import com.synezo.evc.gui.main.dialogs.InfoMessageDialog;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.actions.interfaces.ActionTarget2;
+import com.synezo.evc.model.actions.interfaces.AttributedComponent;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.businessObjects.BusinessObject;
-import com.synezo.evc.model.files.FileElement;
+import com.synezo.evc.model.files.StoredFile;
 import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.widgets.WidgetFileModel;
@@ -244,15 +244,15 @@ public class SaveWidgetAction extends WidgetLibraryAction
                     // library's file model. The first IOException aborts with FAILED and puts its
                     // cause message in DOE for filterStatus. Files written before the failure stay
                     // in place.
-                    List<FileElement> files = data.getFiles(true);
+                    List<StoredFile> files = data.getFiles(true);
                     files.addAll(CanvasDataHelper.toFileElements(
                         CanvasDataHelper.getImageValues(
                             CanvasDataHelper.getRecords(data))));
 
-                    Iterator<FileElement> it = files.iterator();
+                    Iterator<StoredFile> it = files.iterator();
                     while(it.hasNext())
                     {
-                        FileElement imageElement = it.next();
+                        StoredFile imageElement = it.next();
                         try
                         {
                             imageElement.saveTo(model);
@@ -457,17 +457,17 @@ public class SaveWidgetAction extends WidgetLibraryAction
         for(CanvasComponentModel element: data.getCanvas()
                 .getAllElements())
         {
-            if(element instanceof ActionTarget2)
+            if(element instanceof AttributedComponent)
             {
-                ActionTarget2 target = (ActionTarget2) element;
-                if(target.getDataView() != null)
+                AttributedComponent target = (AttributedComponent) element;
+                if(target.getAttributeBinding() != null)
                 {
                     if(equivalent == null
                         || !equivalent.getDataMaster()
-                                .equals(target.getDataView().getMaster()))
+                                .equals(target.getAttributeBinding().getDataMaster()))
                     {
-                        target.getDataView().removeTarget(target);
-                        target.setDataView(null);
+                        target.getAttributeBinding().removeAction(target);
+                        target.setAttributeBinding(null);
                     }
                 }
             }
@@ -476,17 +476,17 @@ public class SaveWidgetAction extends WidgetLibraryAction
         for(CanvasComponentModel element: widget.getCanvas()
                 .getAllElements())
         {
-            if(element instanceof ActionTarget2)
+            if(element instanceof AttributedComponent)
             {
-                ActionTarget2 target = (ActionTarget2) element;
-                if(target.getDataView() != null)
+                AttributedComponent target = (AttributedComponent) element;
+                if(target.getAttributeBinding() != null)
                 {
                     if(equivalent == null
                         || !equivalent.getDataMaster()
-                                .equals(target.getDataView().getMaster()))
+                                .equals(target.getAttributeBinding().getDataMaster()))
                     {
-                        target.getDataView().removeTarget(target);
-                        target.setDataView(null);
+                        target.getAttributeBinding().removeAction(target);
+                        target.setAttributeBinding(null);
                     }
                 }
             }

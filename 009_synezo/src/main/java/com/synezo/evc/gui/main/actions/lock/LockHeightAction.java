@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.actions.lock;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.LockType;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.evc.model.actions.CellItem;
+import com.synezo.evc.model.actions.StyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
@@ -29,7 +29,7 @@ public class LockHeightAction extends LockItemAction {
 		}
 		
 		for (ModelElement item : items) {
-			if (item instanceof CellItem && ((CellItem) item).getTable().getSettings().isBlocked()) {
+			if (item instanceof StyledComponent && ((StyledComponent) item).getParent().getSettings().isBlocked()) {
 				continue;
 			}
 

@@ -9,7 +9,7 @@ import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.actions.ActionTextTarget;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.AbstractInput;
-import com.synezo.evc.model.actions.CellItem;
+import com.synezo.evc.model.actions.StyledComponent;
 import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.widgets.lock.LockSelectionOperation;
@@ -87,7 +87,7 @@ public class LockItemAction extends ItemsAction {
 				if (!available) {
 					available = item instanceof CanvasComponentModel && !(item instanceof TextCell);
 				}
-				if (item instanceof CellItem && ((CellItem) item).getTable().getSettings().isBlocked()) {
+				if (item instanceof StyledComponent && ((StyledComponent) item).getParent().getSettings().isBlocked()) {
 					continue;
 				}
 				if (isApplicableTo(item)) {
@@ -106,7 +106,7 @@ public class LockItemAction extends ItemsAction {
 			// Without a fixed operation, the action is available for any eligible element that is
 			// not a dialog.
 			for (ModelElement item : items) {
-				if (item instanceof CellItem && ((CellItem) item).getTable().getSettings().isBlocked()) {
+				if (item instanceof StyledComponent && ((StyledComponent) item).getParent().getSettings().isBlocked()) {
 					continue;
 				}
 
@@ -183,7 +183,7 @@ public class LockItemAction extends ItemsAction {
 		boolean result = ((CanvasComponentModel) item).getLockType() != LockType.NONE;
 
 		// An item in a blocked table cell never counts as lockable, even if it has a lock type.
-		if (item instanceof CellItem && ((CellItem) item).getTable().getSettings().isBlocked()) {
+		if (item instanceof StyledComponent && ((StyledComponent) item).getParent().getSettings().isBlocked()) {
 			result = false;
 		}
 

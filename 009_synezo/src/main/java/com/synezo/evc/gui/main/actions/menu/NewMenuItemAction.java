@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.actions.navigationComponents.NavigationLink;
+import com.synezo.evc.model.actions.navigationComponents.NavigationMenu;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
 import com.synezo.evc.operations.gui.navigationcomponents.AddNavigationItemOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -38,8 +38,8 @@ public class NewMenuItemAction extends ItemsAction {
         // Otherwise take the last navigation link or menu item among the items
         Object widget = null;
         for (ModelElement item : getItems()) {
-            if ((Object) item instanceof NavigationLink) {
-                widget = (NavigationLink) (Object) item;
+            if ((Object) item instanceof NavigationMenu) {
+                widget = (NavigationMenu) (Object) item;
             } else if ((Object) item instanceof NavigationMenuItem) {
                 widget = (NavigationMenuItem) (Object) item;
             }

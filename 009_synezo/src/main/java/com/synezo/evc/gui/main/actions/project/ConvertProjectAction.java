@@ -8,7 +8,7 @@ import com.synezo.evc.gui.main.actions.embedfonts.ResolveSystemFontsTask;
 import com.synezo.evc.gui.main.actions.master.RefreshMastersTask;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.LinkedWidget;
-import com.synezo.evc.model.files.FileEntry;
+import com.synezo.evc.model.files.FontStorage;
 import com.synezo.evc.model.projects.ProjectVersion;
 import com.synezo.evc.model.teamwork.ProjectVersionInfo;
 import com.synezo.evc.utils.BrowserReloadTask;
@@ -31,9 +31,9 @@ public class ConvertProjectAction extends Action
     private boolean filterByAccess;
 
     private boolean embedFonts;
-    private FileEntry file;
+    private FontStorage file;
 
-    public ConvertProjectAction(ProjectVersionInfo teamworkProject, FileEntry file, boolean embedFonts,
+    public ConvertProjectAction(ProjectVersionInfo teamworkProject, FontStorage file, boolean embedFonts,
             boolean filterByAccess, boolean showProgress)
     {
         super();

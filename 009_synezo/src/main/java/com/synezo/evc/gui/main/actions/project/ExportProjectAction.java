@@ -17,7 +17,7 @@ import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent;
-import com.synezo.evc.model.files.FileElement;
+import com.synezo.evc.model.files.StoredFile;
 import com.synezo.evc.model.graph.GraphItem;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -437,7 +437,7 @@ public class ExportProjectAction extends ParameterizedAction {
         // Screens, custom components and frames contribute their own files plus the files of their
         // elements. Data masters and scenarios contribute only their own files, and variables
         // none. The list is not de-duplicated, so the same file can be copied more than once.
-        List<FileElement> fileList = new ArrayList<>();
+        List<StoredFile> fileList = new ArrayList<>();
 
         for (GraphItem struct : selectedItems) {
             if (struct instanceof ScreenAction || struct instanceof CustomComponent ||
@@ -454,7 +454,7 @@ public class ExportProjectAction extends ParameterizedAction {
             }
         }
 
-        for (FileElement file : fileList) {
+        for (StoredFile file : fileList) {
             file.copyTo(exportProject.getResourcesPath());
         }
     }

@@ -22,7 +22,7 @@ import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent;
-import com.synezo.evc.model.files.FileElement;
+import com.synezo.evc.model.files.StoredFile;
 import com.synezo.evc.model.files.FileModel;
 import com.synezo.evc.model.graph.GraphItem;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -349,7 +349,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 			isMain = true;
 		}
 		canvas.initialize(currentProject);
-		List<FileElement<?>> list = new ArrayList<>();
+		List<StoredFile<?>> list = new ArrayList<>();
 		list.addAll(canvas.getElements().getAll(true));
 		// The inner updateAll result is passed through updateAll again, and the returned files are
 		// saved together with the element files.
@@ -382,7 +382,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 		}
 		template.initialize(currentProject);
 		if (isRoot) currentProject.makeActive(template);
-		List<FileElement<?>> list = new ArrayList<>();
+		List<StoredFile<?>> list = new ArrayList<>();
 		list.addAll(template.getElements().getAll(true));
 		list.addAll(ReferenceUpdater.updateAll(ReferenceUpdater.updateAll(template, false)));
 		saveFiles(list);
@@ -403,7 +403,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 			component.setUuid(existing.getUuid());
 		}
 		component.initialize(currentProject);
-		List<FileElement<?>> list = new ArrayList<>();
+		List<StoredFile<?>> list = new ArrayList<>();
 		list.addAll(component.getElements().getAll(true));
 		list.addAll(ReferenceUpdater.updateAll(ReferenceUpdater.updateAll(component, false)));
 		saveFiles(list);
@@ -423,7 +423,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 			scenario.setUuid(existing.getUuid());
 		}
 		scenario.initialize(currentProject);
-		List<FileElement<?>> list = new ArrayList<>();
+		List<StoredFile<?>> list = new ArrayList<>();
 		list.addAll(scenario.getElements(true));
 		saveFiles(list);
 		if (struct.policy != Struct.Policy.update)regenerateUuids(scenario);
@@ -450,9 +450,9 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 		changedElements.add(dataMaster);
 	}
 	
-	private void saveFiles(List<FileElement<?>> list) throws FileNotFoundException, IOException {
+	private void saveFiles(List<StoredFile<?>> list) throws FileNotFoundException, IOException {
 		FileModel fileModel =  currentProject.getFileModel();
-		for (FileElement<?> file: list){
+		for (StoredFile<?> file: list){
 			file.save(fileModel);
 		}
 	}

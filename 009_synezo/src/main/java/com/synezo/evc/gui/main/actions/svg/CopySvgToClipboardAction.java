@@ -4,9 +4,9 @@ import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.GroupContainer;
-import com.synezo.evc.model.actions.interfaces.Flaggable;
+import com.synezo.evc.model.actions.interfaces.NamedComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.evc.model.actions.svg.SvgElementConverter;
+import com.synezo.evc.model.actions.svg.SvgExporter;
 import com.synezo.evc.utils.svg.SvgFillTransforms;
 import com.synezo.evc.utils.svg.SvgTextLayoutUpdater;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -57,10 +57,10 @@ public class CopySvgToClipboardAction extends ItemsAction {
 
     @Override
     public ActionStatus run() {
-        // Only visible Flaggable items are copied, and each one is cast to CanvasComponentModel.
+        // Only visible NamedComponent items are copied, and each one is cast to CanvasComponentModel.
         List<CanvasComponentModel> itemsToCopy = items.stream()
-                .filter(Flaggable.class::isInstance)
-                .filter(e -> ((Flaggable) e).isVisible())
+                .filter(NamedComponent.class::isInstance)
+                .filter(e -> ((CanvasComponentModel) e).isVisible())
                 .map(CanvasComponentModel.class::cast)
                 .collect(Collectors.toList());
 
@@ -70,17 +70,17 @@ public class CopySvgToClipboardAction extends ItemsAction {
 
         ClipboardContent content = new ClipboardContent();
         content.putString(
-                SvgElementConverter.toSvg(itemsToCopy.stream().map(Flaggable.class::cast).toArray(Flaggable[]::new)));
+                SvgExporter.toSvg(itemsToCopy.stream().map(NamedComponent.class::cast).toArray(NamedComponent[]::new)));
         Clipboard.getSystemClipboard().setContent(content);
         return ActionStatus.OK;
     }
 
     @Override
     public boolean isAvailable() {
-        // Only checks for a Flaggable item, not visibility, so run can still copy an SVG with no
+        // Only checks for a NamedComponent item, not visibility, so run can still copy an SVG with no
         // visible elements.
         for(ModelElement i : items) {
-            if(i instanceof Flaggable) {
+            if(i instanceof NamedComponent) {
                 return true;
             }
         }

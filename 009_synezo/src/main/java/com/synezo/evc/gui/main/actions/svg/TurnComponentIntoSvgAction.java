@@ -8,7 +8,7 @@ import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.evc.gui.main.actions.tools.AbstractEditorTool;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.actions.interfaces.Flaggable;
+import com.synezo.evc.model.actions.interfaces.NamedComponent;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.paste.PasteComponentOperation;
@@ -38,11 +38,11 @@ public class TurnComponentIntoSvgAction extends ItemsAction implements IconBeari
     @Override
     public ActionStatus run() {
         List<Operation> turnIntoSVG = new ArrayList<>();
-        // Only items that are Flaggable and report isConvertible are processed; the rest of the
+        // Only items that are NamedComponent and report isConvertible are processed; the rest of the
         // selection is left as it is.
         List<ModelElement> toConvert = items.stream()
-                .filter(Flaggable.class::isInstance)
-                .filter(flaggable -> ((Flaggable)flaggable).isConvertible())
+                .filter(NamedComponent.class::isInstance)
+                .filter(flaggable -> ((NamedComponent)flaggable).isPublishable())
                 .map(ModelElement.class::cast)
                 .collect(Collectors.toList());
 
@@ -82,11 +82,11 @@ public class TurnComponentIntoSvgAction extends ItemsAction implements IconBeari
 
     @Override
     public boolean isAvailable() {
-        // At least one Flaggable item is enough to offer the action; whether it is convertible is
+        // At least one NamedComponent item is enough to offer the action; whether it is convertible is
         // checked only in run.
         if (super.isAvailable()) {
             for (ModelElement item : items) {
-                if (item instanceof Flaggable) {
+                if (item instanceof NamedComponent) {
                     return true;
                 }
             }

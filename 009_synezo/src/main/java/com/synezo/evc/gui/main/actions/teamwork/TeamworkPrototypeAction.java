@@ -12,13 +12,13 @@ import com.synezo.evc.gui.main.editor.types.AbstractViewerEditor;
 import com.synezo.evc.gui.main.gef.wrapper.MessageConfig;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.ActionCompositeTarget;
+import com.synezo.evc.model.actions.Slice;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.LinkedWidget;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.files.AttachmentFile;
-import com.synezo.evc.model.files.FileElement;
+import com.synezo.evc.model.files.StoredFile;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.EmbeddedFonts;
@@ -533,13 +533,13 @@ public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
      */
     private Set<String> copyUnitFiles(TeamworkItem unit, File destDir) throws IOException {
         Set<String> filterDirs = new HashSet<>();
-        List<FileElement> files = unit.getFiles(false);
+        List<StoredFile> files = unit.getFiles(false);
         if (unit instanceof AbstractCanvas) {
             files.addAll(CanvasDataHelper.getFiles(CanvasDataHelper.collectElements((AbstractCanvas) unit, false), false));
         }
         String srcPath = Application.instance.getTeamworkManager().getBaseDir();
 
-        for (FileElement file : files) {
+        for (StoredFile file : files) {
             String relPath = file.getRelativePath();
             if (!new File(srcPath + File.separator + relPath).exists()) {
                 File destFile = new File(destDir.getPath() + File.separator + file.getFileName());
@@ -606,12 +606,12 @@ public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
      * slices folder of the current dir.
      */
     private void copySlices(AbstractCanvas canvas, String origDir, File destDir) throws IOException {
-        List<ActionCompositeTarget> actCompTargets = canvas.getElements().stream()
-                .filter(c -> (Object) c instanceof ActionCompositeTarget)
-                .map(ActionCompositeTarget.class::cast).collect(Collectors.toList());
-        for (ActionCompositeTarget actCompTarget : actCompTargets) {
+        List<Slice> actCompTargets = canvas.getElements().stream()
+                .filter(c -> (Object) c instanceof Slice)
+                .map(Slice.class::cast).collect(Collectors.toList());
+        for (Slice actCompTarget : actCompTargets) {
             if (Application.instance.getTeamworkManager().getDataSlices().isChanged(actCompTarget.getUuid())) {
-                List<String> fileNames = actCompTarget.getSliceFiles();
+                List<String> fileNames = actCompTarget.getImageNames();
                 for (String fileName : fileNames) {
                     File origFile = new File(origDir + File.separator + "slices" + File.separator + fileName);
                     FileUtils.copyFileToDirectory(origFile, destDir);

@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.editor.ui.controls.ModelListView;
 import com.synezo.evc.gui.main.messages.ErrorMessages;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.actions.ImageItem;
+import com.synezo.evc.model.actions.SelectInput;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -55,7 +55,7 @@ public class CategoryItemValuesDialogPane extends OperationDialogPane {
 
     private List values;
 
-    private ImageItem selectedElement;
+    private SelectInput selectedElement;
 
     public CategoryItemValuesDialogPane() {
         setSize(460, 340);
@@ -143,7 +143,7 @@ public class CategoryItemValuesDialogPane extends OperationDialogPane {
 
         this.valueType = parameters.get(CategoryValueType.class, ParameterKeyType.TYPE.name());
         this.values = parameters.get(List.class, ParameterKeyType.VALUE.name());
-        this.selectedElement = parameters.get(ImageItem.class, ParameterKeyType.SELECTED.name());
+        this.selectedElement = parameters.get(SelectInput.class, ParameterKeyType.SELECTED.name());
     }
 
     @Override

@@ -6,11 +6,11 @@ import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.ImageItem;
+import com.synezo.evc.model.actions.SelectInput;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ActionTarget;
-import com.synezo.evc.model.actions.InputItem;
-import com.synezo.evc.model.actions.CellItem;
+import com.synezo.evc.model.actions.AbstractInput;
+import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.ActionElementSc;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
@@ -309,13 +309,13 @@ public class FindDialogPane extends OperationDialogPane {
 
       // The cast through Object lets this compile where Java would reject a direct instanceof or
       // cast between types it sees as incompatible.
-      if ((Object) result instanceof CellItem) {
-        setPreview(((CellItem)(Object)result).getValue());
-      } else if (result instanceof ImageItem) {
+      if ((Object) result instanceof TextCell) {
+        setPreview(((TextCell)(Object)result).getText());
+      } else if (result instanceof SelectInput) {
         // The preview shows the image object's toString() text.
-        setPreview(((ImageItem)result).getImage().toString());
-      } else if (result instanceof InputItem) {
-        setPreview((String)((InputItem)result).getText());
+        setPreview(((SelectInput)result).getImage().toString());
+      } else if (result instanceof AbstractInput) {
+        setPreview((String)((AbstractInput)result).getValueObject());
       } else {
         setPreview(result.getName());
       }

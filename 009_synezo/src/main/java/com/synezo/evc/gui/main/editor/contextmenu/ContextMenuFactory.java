@@ -109,17 +109,16 @@ import com.synezo.evc.gui.main.editor.ui.actions.events.RemoveEventsAction;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.toolbars.WidgetsToolEnum;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.ActionCompositeTarget;
+import com.synezo.evc.model.actions.Slice;
 import com.synezo.evc.model.actions.ClippingMask;
-import com.synezo.evc.model.actions.ImageItem;
+import com.synezo.evc.model.actions.SelectInput;
 import com.synezo.evc.model.actions.folders.Folder;
-import com.synezo.evc.model.actions.interfaces.Flaggable;
+import com.synezo.evc.model.actions.interfaces.NamedComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.evc.model.actions.interfaces.Composite;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.StyledComponent;
 import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
-import com.synezo.evc.model.actions.navigationComponents.NavigationLink;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenu;
 import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
@@ -133,11 +132,11 @@ import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.DataGridCell;
-import com.synezo.evc.model.actions.DataListContainer;
+import com.synezo.evc.model.actions.RowCell;
 import com.synezo.evc.model.actions.ButtonModel;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.TabPanel;
-import com.synezo.evc.model.actions.PlayAction;
+import com.synezo.evc.model.actions.ResizableTable;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
@@ -151,7 +150,7 @@ import com.synezo.evc.model.legend.CategoryModel;
 import com.synezo.evc.model.libraries.WidgetsManager;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.LibraryWidgetItem;
-import com.synezo.evc.model.libraries.CanvasWidget;
+import com.synezo.evc.model.libraries.ActionWidget;
 import com.synezo.evc.model.libraries.ImageEntry;
 import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.scenarios.Connection;
@@ -208,14 +207,14 @@ public class ContextMenuFactory
 
 			if (commands.contains(PerspectiveMenuEnum.EDIT_WIDGET_CONTENT.getCommandID()))
 			{
-				// Any widget that is not a color is cast to CanvasWidget, so it must be one.
+				// Any widget that is not a color is cast to ActionWidget, so it must be one.
 				if (widget instanceof ColorWidget)
 				{
 					menus.addItem(ContextMenuMapType.BASIC, new EditWidgetContentAction((ColorWidget) widget, true));
 				}
 				else
 				{
-					menus.addItem(ContextMenuMapType.BASIC, new EditCanvasWidgetContentAction((CanvasWidget) widget));
+					menus.addItem(ContextMenuMapType.BASIC, new EditCanvasWidgetContentAction((ActionWidget) widget));
 				}
 			}
 
@@ -444,7 +443,7 @@ public class ContextMenuFactory
 			{
 				return;
 			}
-			else if (containsAnyOf(CanvasComponentModel.class, items) || containsAnyOf(StyledComponent.class, items) || containsAnyOf(DataListContainer.class, items) || containsAnyOf(Connection.class, items))
+			else if (containsAnyOf(CanvasComponentModel.class, items) || containsAnyOf(StyledComponent.class, items) || containsAnyOf(RowCell.class, items) || containsAnyOf(Connection.class, items))
 			{
 				BaseOperationAction deleteAction = new BaseOperationAction();
 
@@ -922,11 +921,11 @@ public class ContextMenuFactory
 			{
 				return true;
 			}
-			else if (aux instanceof Composite)
+			else if (aux instanceof ComponentContainer)
 			{
 				// Only ModelElement children are searched. The recursion goes as deep as the
 				// composites nest.
-				List<ModelElement> auxItems = ((Composite) aux).getChildren().stream().filter(ModelElement.class::isInstance).map(ModelElement.class::cast).collect(Collectors.toList());
+				List<ModelElement> auxItems = ((ComponentContainer) aux).getChildren().stream().filter(ModelElement.class::isInstance).map(ModelElement.class::cast).collect(Collectors.toList());
 				if (aux instanceof TabbedBox)
 				{// dynamic panel
 					List<TabPanel> references = ((TabbedBox) aux).getTabs();
@@ -1066,8 +1065,8 @@ public class ContextMenuFactory
 					});
 				}
 
-				// Wrap in group is not offered when an ActionCompositeTarget is selected
-				if (!containsAnyOf(ActionCompositeTarget.class, items))
+				// Wrap in group is not offered when an Slice is selected
+				if (!containsAnyOf(Slice.class, items))
 				{
 					groupActions.addChild(new WrapInGroupAction(items)
 					{
@@ -1184,14 +1183,14 @@ public class ContextMenuFactory
 	 */
 	public static void addSvgMenu(List<ModelElement> items)
 	{
-		if (containsAnyOf(Flaggable.class, items) && items.stream().anyMatch(x -> x instanceof Flaggable && ((Flaggable) x).canCopyAsSvg()))
+		if (containsAnyOf(NamedComponent.class, items) && items.stream().anyMatch(x -> x instanceof NamedComponent && ((NamedComponent) x).isExportable()))
 		{
 			// Inserted at index 2 of BASIC, not appended. The position depends on how many BASIC
 			// entries earlier calls have already added, so changing the order of the add calls
 			// moves this entry.
 			menus.insertItem(ContextMenuMapType.BASIC, new CopySvgToClipboardAction(items), 2);
 
-			if (items.stream().anyMatch(x -> x instanceof Flaggable && ((Flaggable) x).canConvertToSvg()) && !containsLockedItem(items))
+			if (items.stream().anyMatch(x -> x instanceof NamedComponent && ((NamedComponent) x).isPublishable()) && !containsLockedItem(items))
 			{
 				menus.addItem(ContextMenuMapType.SVG, new TurnComponentIntoSvgAction(items));
 			}
@@ -1267,7 +1266,7 @@ public class ContextMenuFactory
 	 */
 	public static void addTableMenu(List<ModelElement> items)
 	{
-		if (Application.instance.getPerspective().getCommands().contains(PerspectiveMenuEnum.TABLE_ACTIONS.getCommandID()) && containsAllInstances(PlayAction.class, items))
+		if (Application.instance.getPerspective().getCommands().contains(PerspectiveMenuEnum.TABLE_ACTIONS.getCommandID()) && containsAllInstances(ResizableTable.class, items))
 		{
 			ContextMenuGroup tableMenu = new ContextMenuGroup();
 			tableMenu.setTitle(Messages.getMessage("ContextMenu.tableMenu"));
@@ -1310,7 +1309,7 @@ public class ContextMenuFactory
 	 */
 	public static void addDataListCellMenu(List<ModelElement> items)
 	{
-		if (Application.instance.getPerspective().isDataListsEnabled() && containsAllInstances(DataListContainer.class, items) && items.size() == 1)
+		if (Application.instance.getPerspective().isDataListsEnabled() && containsAllInstances(RowCell.class, items) && items.size() == 1)
 		{
 			ContextMenuGroup datalistMenu = new ContextMenuGroup();
 			datalistMenu.setTitle(Messages.getMessage("ContextMenu.rowcellMenu"));
@@ -1319,7 +1318,7 @@ public class ContextMenuFactory
 			ContextMenuGroup addColumnsRight = new ContextMenuGroup();
 			addColumnsRight.setTitle(Messages.getMessage("EditMenu.NewColumnRight"));
 
-			DataListContainer dlc = (DataListContainer) items.get(0);
+			RowCell dlc = (RowCell) items.get(0);
 			DataList dl = dlc.getRow().getDataList();
 			// Position of the clicked cell in its row. The right-hand entries insert at that index
 			// plus one and the left-hand ones at the index itself: for the third cell (index 2),
@@ -1415,7 +1414,7 @@ public class ContextMenuFactory
 
 	public static void addImageItemMenu(List<ModelElement> items)
 	{
-		containsAnyOf(ImageItem.class, items);
+		containsAnyOf(SelectInput.class, items);
 	}
 
 	/** Add Variable context menu actions
@@ -1496,7 +1495,7 @@ public class ContextMenuFactory
 	public static void addNavigationMenu(List<ModelElement> items)
 	{
 		HashSet<String> commands = Application.instance.getPerspective().getCommands();
-		if (commands.contains(PerspectiveMenuEnum.MENU_ACTIONS.getCommandID()) && (containsAnyOf(NavigationLink.class, items) || containsAnyOf(NavigationMenuItem.class, items)))
+		if (commands.contains(PerspectiveMenuEnum.MENU_ACTIONS.getCommandID()) && (containsAnyOf(NavigationMenu.class, items) || containsAnyOf(NavigationMenuItem.class, items)))
 		{
 			// check if the selection contains a locked item
 			if (!containsLockedItem(items) && items.size() == 1)

@@ -26,9 +26,8 @@ import com.synezo.evc.gui.main.toolbars.toolItems.ArrowMenuToolItem;
 import com.synezo.evc.gui.main.toolbars.toolItems.ZoomToolItem;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.interfaces.Flaggable;
+import com.synezo.evc.model.actions.interfaces.NamedComponent;
 import com.synezo.evc.model.actions.StyledComponent;
-import com.synezo.evc.model.actions.navigationComponents.NavigationLink;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenu;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationTreeItem;
@@ -41,10 +40,10 @@ import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.Frame;
 import com.synezo.evc.model.actions.GridCell;
-import com.synezo.evc.model.actions.DataListContainer;
+import com.synezo.evc.model.actions.RowCell;
 import com.synezo.evc.model.actions.MultipleStateComponent;
 import com.synezo.evc.model.actions.DynamicPanel;
-import com.synezo.evc.model.actions.PlayAction;
+import com.synezo.evc.model.actions.ResizableTable;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.pcontrols.TintEffectFactory;
@@ -274,13 +273,13 @@ public class MainToolbarContributor extends EditorContributor {
 
             if (interactiveItem != null) {
                 // Shown when at least one selected element is a vector shape.
-                interactiveItem.setVisible(n.stream().anyMatch(el -> el instanceof Flaggable && ((Flaggable) el).isVectorShape()));
+                interactiveItem.setVisible(n.stream().anyMatch(el -> el instanceof NamedComponent && ((NamedComponent) el).isExportable()));
             }
             if (pathEditItem != null) {
                 // Shown when some selected vector shape can become a path and is not already a
                 // PathModel.
-                pathEditItem.setVisible(n.stream().anyMatch(el -> el instanceof Flaggable && ((Flaggable) el).isVectorShape()
-                    && ((Flaggable) el).canConvertToPath() && !(el instanceof PathModel)));
+                pathEditItem.setVisible(n.stream().anyMatch(el -> el instanceof NamedComponent && ((NamedComponent) el).isExportable()
+                    && ((NamedComponent) el).isEditable() && !(el instanceof PathModel)));
             }
             if(Application.instance.getEditorManager().getCurrentEditor()!=null){
                 // Outside the UI editor, neither drawing item is offered. Inside it, exactly one
@@ -775,8 +774,8 @@ public class MainToolbarContributor extends EditorContributor {
 
     private boolean isTableActionAvailable(List<CanvasElement> selectedItems) {
         if (Application.instance.getPermissions().getMenuCommands().contains(PerspectiveMenuEnum.TABLE_ACTIONS.getCommandID())) {
-            // Needs a non-empty selection made only of PlayAction elements, none of them locked.
-            if (allOfType(PlayAction.class, selectedItems) && !containsLockedElement(selectedItems)) {
+            // Needs a non-empty selection made only of ResizableTable elements, none of them locked.
+            if (allOfType(ResizableTable.class, selectedItems) && !containsLockedElement(selectedItems)) {
                 return true;
             }
         }
@@ -847,7 +846,7 @@ public class MainToolbarContributor extends EditorContributor {
 
     private boolean isRowCellAvailable(List<CanvasElement> selectedItems) {
         if (Application.instance.getPermissions().isDataListsEnabled()) {
-            if (allOfType(DataListContainer.class, selectedItems) && selectedItems.size() == 1 && !containsLockedElement(selectedItems)) {
+            if (allOfType(RowCell.class, selectedItems) && selectedItems.size() == 1 && !containsLockedElement(selectedItems)) {
                 return true;
             }
         }
@@ -887,7 +886,7 @@ public class MainToolbarContributor extends EditorContributor {
         if (Application.instance.getPermissions().getMenuCommands().contains(PerspectiveMenuEnum.MENU_ACTIONS.getCommandID())) {
             // Shown when any selected element is a navigation link or menu item and nothing
             // selected is locked.
-            if ((anyOfType(NavigationLink.class,selectedItems) || anyOfType(NavigationMenuItem.class,selectedItems))
+            if ((anyOfType(NavigationMenu.class,selectedItems) || anyOfType(NavigationMenuItem.class,selectedItems))
                  && !containsLockedElement(selectedItems)) {
                 return true;
             }
@@ -1086,7 +1085,7 @@ public class MainToolbarContributor extends EditorContributor {
                 removeHandlers(menuItem);
             }
             auxList2.clear();
-            DataListContainer container = (DataListContainer) selectedItems.get(0);
+            RowCell container = (RowCell) selectedItems.get(0);
             DataList item = container.getRow().getDataList();
             for (int i = 0; i < container.getRow().getDataList().getBusinessObject().getAttributes().size(); i++) {
                 ObjectAttribute attribute = (ObjectAttribute) container.getRow().getDataList().getBusinessObject().getAttributes().get(i);

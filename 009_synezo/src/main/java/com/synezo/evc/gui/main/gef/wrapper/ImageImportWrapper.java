@@ -4,7 +4,7 @@ import com.synezo.Translations;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.model.actions.ImageFile;
-import com.synezo.evc.model.files.FileEntry;
+import com.synezo.evc.model.files.FontStorage;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.operations.Operation;
@@ -51,7 +51,7 @@ public class ImageImportWrapper extends ImageFileWrapper {
             result = ActionStatus.COMPLETED;
 
             // destFolder stays null when the subject is neither a WidgetLibrary nor a WidgetCategory.
-            FileEntry destFolder = null;
+            FontStorage destFolder = null;
             if (operations.get(0).getSubject() instanceof WidgetLibrary) {
                 destFolder = ((WidgetLibrary) operations.get(0).getSubject()).getCatalog().getRootFolder().getFolder().getEntry();
             } else if (operations.get(0).getSubject() instanceof WidgetCategory) {

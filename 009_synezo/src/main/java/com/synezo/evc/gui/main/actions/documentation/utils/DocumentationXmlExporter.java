@@ -15,7 +15,7 @@ import com.synezo.evc.gui.utils.image.DeviceFrameImages;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.interfaces.ActionTarget;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
-import com.synezo.evc.model.actions.interfaces.Composite;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ActionElementHolder;
 import com.synezo.evc.model.actions.ActionElementContainer;
@@ -28,7 +28,7 @@ import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.CustomAction;
 import com.synezo.evc.model.events.EventTypeCases;
-import com.synezo.evc.model.events.ConditionBlock;
+import com.synezo.evc.model.events.EventBlock;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Position;
@@ -645,9 +645,9 @@ public class DocumentationXmlExporter {
                 interactionElement.addContent(interactionNameElement);
                 Element conditionBlocksElement = new Element(prefix
                         + "WidgetConditionBlocks", element.getNamespace());
-                List<ConditionBlock> blockList = ec.getConditionBlocks();
+                List<EventBlock> blockList = ec.getBlocks();
                 int i = 0;
-                for (ConditionBlock cb : blockList) {
+                for (EventBlock cb : blockList) {
                     if (ISDETAIL || hasExportableBlock(cb)) {
                         Element blockElement = new Element(prefix
                                 + "WidgetConditionBlock", element.getNamespace());
@@ -777,7 +777,7 @@ public class DocumentationXmlExporter {
     }
 
     private static boolean hasExportableCase(EventCase ec) {
-        for (ConditionBlock cb : ec.getConditionBlocks()) {
+        for (EventBlock cb : ec.getBlocks()) {
             boolean temp = hasExportableBlock(cb);
             if (temp) {
                 return temp;
@@ -790,7 +790,7 @@ public class DocumentationXmlExporter {
      * Returns true exactly when the block holds at least one CustomAction. An empty action list
      * gives false.
      */
-    private static boolean hasExportableBlock(ConditionBlock cb) {
+    private static boolean hasExportableBlock(EventBlock cb) {
         for (EventAction ea : cb.getActions()) {
             boolean temp = ea instanceof CustomAction;
             if (temp) {
@@ -1276,7 +1276,7 @@ public class DocumentationXmlExporter {
      */
     private static Position computeOffset(ModelElement se) {
         Position pos = ((AbstractStyledComponent) se).getPosition();
-        Composite container = BlendModes.getContainer(se);
+        ComponentContainer container = BlendModes.getContainer(se);
 
         if (container instanceof ActionElementGroup) {
             pos.translate(computeOffset(((ActionElementGroup) container).getOwner()));

@@ -3,11 +3,11 @@ package com.synezo.evc.gui.main.actions.export.images;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.evc.model.actions.ActionCompositeTarget;
-import com.synezo.evc.model.actions.interfaces.Flaggable;
+import com.synezo.evc.model.actions.Slice;
+import com.synezo.evc.model.actions.interfaces.NamedComponent;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.ImageComponent;
-import com.synezo.evc.model.actions.svg.SvgElementConverter;
+import com.synezo.evc.model.actions.svg.SvgExporter;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.settings.images.ExportImagesSettings;
@@ -51,12 +51,12 @@ import javafx.scene.transform.Scale;
 
 public class ImageExportAction extends SaveAsImagesAction {
 
-    private List<ActionCompositeTarget> items2;
+    private List<Slice> items2;
 
     /*
     Map of each target to its unique file name
      */
-    private HashMap<ActionCompositeTarget, String> fileNames = null;
+    private HashMap<Slice, String> fileNames = null;
 
     /*
     Do we want to use uuid file names
@@ -91,7 +91,7 @@ public class ImageExportAction extends SaveAsImagesAction {
      *
      * @param items the targets to export
      */
-    public ImageExportAction(List<ActionCompositeTarget> items) {
+    public ImageExportAction(List<Slice> items) {
         // Every target must also be a ModelElement, or the cast fails while the list is built.
         super(items.stream().map(ModelElement.class::cast).collect(Collectors.toList()));
         this.items2 = items;
@@ -108,7 +108,7 @@ public class ImageExportAction extends SaveAsImagesAction {
      * @param background     the fill color
      * @param formats        the export formats and sizes
      */
-    public ImageExportAction(List<ActionCompositeTarget> items, boolean crop, boolean fillBackground, EVCColor background, List<Pair<String, ExportImagesSettings.ImageExportExtension>> formats) {
+    public ImageExportAction(List<Slice> items, boolean crop, boolean fillBackground, EVCColor background, List<Pair<String, ExportImagesSettings.ImageExportExtension>> formats) {
         super(items.stream().map(ModelElement.class::cast).collect(Collectors.toList()));
         this.items2 = items;
         useUuidNames = false;
@@ -218,12 +218,12 @@ public class ImageExportAction extends SaveAsImagesAction {
         Set<String> usedNames = new HashSet<>();
         List<String> result = new ArrayList<>();
 
-        for (ActionCompositeTarget item : items2) {
+        for (Slice item : items2) {
 
             // Formats given to the constructor replace each target's own formats, the same rule
             // createTask uses. This keeps the names checked for clashes equal to the names
             // written.
-            List<Pair<String, ExportImagesSettings.ImageExportExtension>> format = (formats == null) ? item.getExportFormats() : formats;
+            List<Pair<String, ExportImagesSettings.ImageExportExtension>> format = (formats == null) ? item.getImageExports() : formats;
 
             //Append a counter until the name is unique
             String name = item.getName();
@@ -276,13 +276,13 @@ public class ImageExportAction extends SaveAsImagesAction {
     protected StatusTask createTask() {
         return () -> {
             outputPath = params.get(String.class, ParameterKeyType.PATH.name());
-            for (ActionCompositeTarget mainTarget : items2) {
+            for (Slice mainTarget : items2) {
                 // A null field means no value was passed to the constructor, so that target's own
                 // setting is used.
-                boolean crop = this.crop == null ? mainTarget.isCrop() : this.crop;
-                boolean fillBackground = this.fillBackground == null ? mainTarget.isFillBackground() : this.fillBackground;
-                EVCColor background = this.background == null ? mainTarget.getBackgroundColor() : this.background;
-                List<Pair<String, ExportImagesSettings.ImageExportExtension>> formats = this.formats == null ? mainTarget.getExportFormats() : this.formats;
+                boolean crop = this.crop == null ? mainTarget.isTrim() : this.crop;
+                boolean fillBackground = this.fillBackground == null ? mainTarget.isBackground() : this.fillBackground;
+                EVCColor background = this.background == null ? mainTarget.getColor() : this.background;
+                List<Pair<String, ExportImagesSettings.ImageExportExtension>> formats = this.formats == null ? mainTarget.getImageExports() : this.formats;
                 SnapshotParameters params = new SnapshotParameters();
                 // Transparent is the default fill. It is replaced below only when filling the
                 // background.
@@ -346,14 +346,14 @@ public class ImageExportAction extends SaveAsImagesAction {
 
                         } else {
                             // An SVG is written only for a target holding a single ImageComponent
-                            // backed by an ImageFile, or one whose elements are all Flaggable.
+                            // backed by an ImageFile, or one whose elements are all NamedComponent.
                             // Any other target gets no SVG file and no status change.
-                            if (mainTarget.getElements().size() == 1
-                            && mainTarget.getElements().get(0) instanceof ImageComponent
-                            && ((ImageComponent) mainTarget.getElements().get(0)).getModel() instanceof ImageFile) {
+                            if (mainTarget.getChildren2().size() == 1
+                            && mainTarget.getChildren2().get(0) instanceof ImageComponent
+                            && ((ImageComponent) mainTarget.getChildren2().get(0)).getModel() instanceof ImageFile) {
 
                                 ImageComponent imageElement =
-                                    (ImageComponent) mainTarget.getElements().get(0);
+                                    (ImageComponent) mainTarget.getChildren2().get(0);
 
                                 String input =
                                     ((ImageFile) imageElement.getModel())
@@ -406,17 +406,17 @@ public class ImageExportAction extends SaveAsImagesAction {
                                     fillBackground ? background : null
                                 );
 
-                            } else if (mainTarget.getElements().stream().allMatch(i -> i instanceof Flaggable)) {
+                            } else if (mainTarget.getChildren2().stream().allMatch(i -> i instanceof NamedComponent)) {
 
                                 // Text layouts and fill transforms are applied to the elements
                                 // before conversion, so the generated SVG includes them.
-                                SvgTextLayoutUpdater.applyTextLayouts(mainTarget.getElements());
-                                SvgFillTransforms.applyTransforms(mainTarget.getElements());
+                                SvgTextLayoutUpdater.applyTextLayouts(mainTarget.getChildren2());
+                                SvgFillTransforms.applyTransforms(mainTarget.getChildren2());
                                 String input =
-                                    SvgElementConverter.toSvg(
-                                        mainTarget.getElements().stream()
-                                            .map(Flaggable.class::cast)
-                                            .toArray(Flaggable[]::new)
+                                    SvgExporter.toSvg(
+                                        mainTarget.getChildren2().stream()
+                                            .map(NamedComponent.class::cast)
+                                            .toArray(NamedComponent[]::new)
                                     );
 
                                 String file_output;
@@ -484,7 +484,7 @@ public class ImageExportAction extends SaveAsImagesAction {
         return status;
     }
 
-    private Image snapshot(ActionCompositeTarget target, SnapshotParameters params) throws Exception {
+    private Image snapshot(Slice target, SnapshotParameters params) throws Exception {
         Image image = EditorContext.getInstance().takeSnapshot(target, null, params);
 
         // Each snapshot is followed by a cleanup, so no render state carries over to the next

@@ -9,15 +9,15 @@ import com.synezo.evc.gef.utils.ShadowUtils;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ClippingMask;
-import com.synezo.evc.model.actions.ActionCompositeTarget;
+import com.synezo.evc.model.actions.Slice;
 import com.synezo.evc.model.actions.interfaces.ActionTarget;
-import com.synezo.evc.model.actions.interfaces.Flaggable;
+import com.synezo.evc.model.actions.interfaces.NamedComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.ProxyElement;
-import com.synezo.evc.model.actions.svg.SvgElementConverter;
+import com.synezo.evc.model.actions.svg.SvgExporter;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
@@ -92,10 +92,10 @@ public class SaveAsImagesAction extends ExportImageAction {
             ModelElement element = (ModelElement) items.get(0);
             // The Object cast lets the instanceof compile even though the static type is
             // ModelElement.
-            if ((Object) element instanceof ActionCompositeTarget) {
+            if ((Object) element instanceof Slice) {
                 // Composite targets are handed over whole to ImageExportAction with the same
                 // options and path, and its status is returned unchanged.
-                ImageExportAction imageExportAction = new ImageExportAction(Arrays.asList((ActionCompositeTarget) (Object) element), trim, background, color, values);
+                ImageExportAction imageExportAction = new ImageExportAction(Arrays.asList((Slice) (Object) element), trim, background, color, values);
                 imageExportAction.getParams().put(ParameterKeyType.PATH.name(), outputPath);
                 imageExportAction.initFileNames();
                 return imageExportAction.createTask().call();
@@ -146,14 +146,14 @@ public class SaveAsImagesAction extends ExportImageAction {
                                     applyViewBox(outputPathSvg, bounds, elementBounds, bgColor);
                                 }
                             } else {
-                                // Elements that are not Flaggable write no SVG file and leave the
+                                // Elements that are not NamedComponent write no SVG file and leave the
                                 // status untouched.
-                                if (element instanceof Flaggable) {
+                                if (element instanceof NamedComponent) {
                                     SvgTextLayoutUpdater.applyTextLayouts(Arrays.asList((CanvasComponentModel) element));
                                     SvgFillTransforms.applyTransforms(Arrays.asList((CanvasComponentModel) element));
                                     // Converts every item in the list, while text layouts and fill
                                     // transforms above were applied only to the first.
-                                    String svgXml = SvgElementConverter.toSvg(items.stream().map(Flaggable.class::cast).toArray(Flaggable[]::new));
+                                    String svgXml = SvgExporter.toSvg(items.stream().map(NamedComponent.class::cast).toArray(NamedComponent[]::new));
                                     String outputPathSvg = outputPath + File.separator + element.getName() + "." + "svg";
                                     File file = new File(outputPathSvg);
                                     file.createNewFile();
@@ -317,13 +317,13 @@ public class SaveAsImagesAction extends ExportImageAction {
         params.put(ParameterKeyType.TRIM.name(), Application.instance.getEditorManager().getProject().getExportImagesSettings().isTrim());
         params.put(ParameterKeyType.BACKGROUND.name(), Application.instance.getEditorManager().getProject().getExportImagesSettings().isBackground());
         params.put(ParameterKeyType.COLOR.name(), Application.instance.getEditorManager().getProject().getExportImagesSettings().getBackgroundColor());
-        // True only if every item can give SVG: a Flaggable that supports it, a composite whose
+        // True only if every item can give SVG: a NamedComponent that supports it, a composite whose
         // children all do, or an image backed by an ImageFile. An empty list or an empty
         // composite counts as true.
         params.put(ParameterKeyType.HAS_SVG.name(),
-                items.stream().allMatch(item -> (item instanceof Flaggable && ((Flaggable)item).supportsSvg())
-                        || ((Object) item instanceof ActionCompositeTarget
-                        && ((ActionCompositeTarget)(Object)item).getChildren().stream().allMatch(k -> k instanceof Flaggable && ((Flaggable)k).supportsSvg()))
+                items.stream().allMatch(item -> (item instanceof NamedComponent && ((NamedComponent)item).isExportable())
+                        || ((Object) item instanceof Slice
+                        && ((Slice)(Object)item).getChildren().stream().allMatch(k -> k instanceof NamedComponent && ((NamedComponent)k).isExportable()))
                         || (item instanceof ImageComponent && (((ImageComponent)item).getSource() instanceof ImageFile))));
         return params;
     }

@@ -83,13 +83,13 @@ public class ShareWidgetLibraryAction extends LibraryAction {
         boolean errorOnRename = false;
 
         try {
-            String oldPath = getLibrary().getStorage().getPath();
+            String oldPath = getLibrary().getStorage().getRootDir();
 	        getLibrary().setId(UUID.randomUUID().toString());
             oldLocalFile = new File(oldPath);
             // The location is read again after the id changes, so the rename target is the path
             // for the new id.
             renamedFile = new File(
-                    getLibrary().getStorage().getPath());
+                    getLibrary().getStorage().getRootDir());
             System.gc();
             if (!oldLocalFile.renameTo(renamedFile)) {
                 errorOnRename = true;

@@ -4,9 +4,9 @@ import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
-import com.synezo.evc.model.actions.interfaces.Flaggable;
+import com.synezo.evc.model.actions.interfaces.NamedComponent;
 import com.synezo.evc.model.actions.ImageFile;
-import com.synezo.evc.model.actions.svg.SvgElementConverter;
+import com.synezo.evc.model.actions.svg.SvgExporter;
 import com.synezo.evc.model.lookAndFeel.SVGBackgroundStyle;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.OperationParameters;
@@ -88,7 +88,7 @@ public abstract class ImageChoiceInputAction extends InputConversionAction {
 	 */
 	private ImageFile renderImage(ModelElement item, double svgWidth, double svgHeight) {
 		ImageFile iRes = null;
-		String svgString = SvgElementConverter.toSvg(new Flaggable[]{(Flaggable) item});
+		String svgString = SvgExporter.toSvg(new NamedComponent[]{(NamedComponent) item});
 		String svgName = "SVG.svg";
 
 		try {

@@ -4,10 +4,10 @@ import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.actions.interfaces.Flaggable;
+import com.synezo.evc.model.actions.interfaces.NamedComponent;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.path.PathModel;
-import com.synezo.evc.model.actions.svg.SvgElementConverter;
+import com.synezo.evc.model.actions.svg.SvgExporter;
 import com.synezo.evc.model.lookAndFeel.SVGBackgroundStyle;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -57,7 +57,7 @@ public class SvgToImageAction extends InputConversionAction {
     		shape.setRotation(0.0);
     		item = shape;
     	}    	
-        String svgString = SvgElementConverter.toSvg(new Flaggable[]{(Flaggable) item});
+        String svgString = SvgExporter.toSvg(new NamedComponent[]{(NamedComponent) item});
         String svgName = "SVG.svg";
 
         // Any exception while writing, rasterizing or building the resource makes the method

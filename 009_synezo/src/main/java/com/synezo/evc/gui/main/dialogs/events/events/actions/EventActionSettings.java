@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.dialogs.events.events.actions;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.interfaces.Composite;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.FPaginationData;
@@ -49,7 +49,7 @@ public class EventActionSettings {
     public EventActionType actionType;
 
     /**
-     * Composite type of action (abstract action type).
+     * ComponentContainer type of action (abstract action type).
      */
     public EventActionCompositeFactory.ActionCompositeTypes compositeType;
 
@@ -166,7 +166,7 @@ public class EventActionSettings {
 
     public AbstractExpressionItem angleExpression;
 
-    public Composite dataSet;
+    public ComponentContainer dataSet;
     public List<CssStyle> cssStyles;
     public List<StyleProperty> styleProperties;
     public DefaultActionValueType defaultValueType;
@@ -229,7 +229,7 @@ public class EventActionSettings {
     }
 
     /**
-     * @param compositeType Composite type of action to set.
+     * @param compositeType ComponentContainer type of action to set.
      */
     public void setCompositeType(EventActionCompositeFactory.ActionCompositeTypes compositeType) {
         if (this.compositeType == null) {
@@ -478,7 +478,7 @@ public class EventActionSettings {
     /**
      * @param dataSet the dataSet to set
      */
-    public void setDataSet(Composite dataSet) {
+    public void setDataSet(ComponentContainer dataSet) {
         if (this.dataSet == null) {
             this.dataSet = dataSet;
         }

@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.editor.ui.actions.events;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
-import com.synezo.evc.model.events.ConditionBlock;
+import com.synezo.evc.model.events.EventBlock;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.operations.gui.events.ActionSequenceCommand;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -23,12 +23,12 @@ public class PasteEventActionsAction extends Action {
     public final static String ID = "com.synezo.evc.igu.actions.events.PasteEventActionsActionEvents";
     private ModelElement model;
     private List<EventAction> eventActions = new ArrayList<>();
-    private ConditionBlock container;
+    private EventBlock container;
     private EventAction targetEvent;
 
     //---------------------- CONSTRUCTOR ----------------------//
 
-    public PasteEventActionsAction(ModelElement model, ConditionBlock container, List<Object> eventActions, EventAction targetEvent) {
+    public PasteEventActionsAction(ModelElement model, EventBlock container, List<Object> eventActions, EventAction targetEvent) {
         this.container = container;
         this.model = model;
         this.targetEvent = targetEvent;

@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
-import com.synezo.evc.model.events.ConditionBlock;
+import com.synezo.evc.model.events.EventBlock;
 import com.synezo.evc.operations.gui.events.RemoveExpressionOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
@@ -20,12 +20,12 @@ public class RemoveExpressionAction extends Action {
     //---------------------- FIELDS ----------------------//
 
     private ModelElement model;
-    private ConditionBlock container;
+    private EventBlock container;
     private AbstractExpressionItem expressionItem;
 
     //---------------------- CONSTRUCTOR ----------------------//
 
-    public RemoveExpressionAction(ModelElement model, ConditionBlock container, List<Object> expresions) {
+    public RemoveExpressionAction(ModelElement model, EventBlock container, List<Object> expresions) {
         this.container = container;
         this.model = model;
         // Only the first selected object is used. An empty list throws here, and an object that is

@@ -20,11 +20,11 @@ import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.palettes.DropTarget;
 import com.synezo.evc.gui.main.palettes.PalettePanelBase;
-import com.synezo.evc.model.actions.InputItem;
+import com.synezo.evc.model.actions.AbstractInput;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
-import com.synezo.evc.model.actions.interfaces.ActionTarget2;
+import com.synezo.evc.model.actions.interfaces.AttributedComponent;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -399,16 +399,16 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
      }
 
 	 /**
-	  * True only when the first selected item is an ActionTarget2, the hovered row holds a
+	  * True only when the first selected item is an AttributedComponent, the hovered row holds a
 	  * ObjectAttribute, and that attribute's owner equals the item's target. Only the first
 	  * selected item is checked, so the selection must not be empty, and dropTarget must already
 	  * be set.
 	  */
 	 private boolean canDropOnTarget() {
          List<ModelElement> items = Application.instance.getSelection().getItems();
-         if ((items.get(0) instanceof ActionTarget2)
+         if ((items.get(0) instanceof AttributedComponent)
              && getTargetRecord() instanceof ObjectAttribute
-             && ((ObjectAttribute)getTargetRecord()).getOwner().equals(((ActionTarget2)items.get(0)).getTarget())) {
+             && ((ObjectAttribute)getTargetRecord()).getOwner().equals(((AttributedComponent)items.get(0)).getAttributeBinding().getDataMaster())) {
             return true;
          }
          return false;
@@ -446,11 +446,11 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 		if (items != null && dropTarget != null && canDropOnTarget()) 
 		{
 
-			// The first dropped element picks the operation: InputItem gives ModifyInputWidget,
+			// The first dropped element picks the operation: AbstractInput gives ModifyInputWidget,
 			// ImageComponent gives ModifyImageOperation, RichTextModel gives ModifyDataFieldOperation. Any other
 			// type leaves op null and the drop does nothing.
 			EvcBaseOperation op = null;
-			if(items.get(0) instanceof InputItem) {
+			if(items.get(0) instanceof AbstractInput) {
 				op = new ModifyInputWidget(items.get(0));
 			} else if(items.get(0) instanceof ImageComponent) {
 				op = new ModifyImageOperation(items.get(0));

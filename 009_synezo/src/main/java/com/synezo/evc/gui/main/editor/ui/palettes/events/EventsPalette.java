@@ -10,7 +10,7 @@ import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.events.BlockTypes;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.EventTypeCases;
-import com.synezo.evc.model.events.ConditionBlock;
+import com.synezo.evc.model.events.EventBlock;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.pcontrols.TintEffectFactory;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
@@ -408,7 +408,7 @@ public class EventsPalette extends AbstractEventPalette {
         VBox.setMargin(blocksHBox, new Insets(0, 0, 0, 7));
 
 
-        for (ConditionBlock block : eventCase.getBlocks()) {
+        for (EventBlock block : eventCase.getBlocks()) {
             addBlock(block, blocksHBox);
         }
 
@@ -557,7 +557,7 @@ public class EventsPalette extends AbstractEventPalette {
     }
 
     @Override
-    protected void addBlock(ConditionBlock condition, Pane blocksHBox) {
+    protected void addBlock(EventBlock condition, Pane blocksHBox) {
         HBox blockPanel = create(HBox.class);
         blocksHBox.getChildren().add(blockPanel);
 
@@ -577,7 +577,7 @@ public class EventsPalette extends AbstractEventPalette {
     }
 
     @Override
-    protected void addConditionBlock(ConditionBlock condition, Pane blockPanel) {
+    protected void addConditionBlock(EventBlock condition, Pane blockPanel) {
 
         VBox conditionVBox = create(VBox.class);
         blockPanel.getChildren().add(conditionVBox);
@@ -586,7 +586,7 @@ public class EventsPalette extends AbstractEventPalette {
     }
 
     @Override
-    protected void addBlockActions(ConditionBlock condition, Pane blockPanel) {
+    protected void addBlockActions(EventBlock condition, Pane blockPanel) {
         VBox actionHBox = create(VBox.class);
 
         blockPanel.getChildren().add(actionHBox);
@@ -596,7 +596,7 @@ public class EventsPalette extends AbstractEventPalette {
     }
 
     @Override
-    protected void addIfBlock(ConditionBlock condition, Pane blockPanel) {
+    protected void addIfBlock(EventBlock condition, Pane blockPanel) {
         VBox ifPanel = create(VBox.class);
         blockPanel.getChildren().add(ifPanel);
 
@@ -627,9 +627,9 @@ public class EventsPalette extends AbstractEventPalette {
         ifHBox.setSpacing(5);
         LinkLabel ifLabel = create(LinkLabel.class);
         // Only IF and ELSEIF set a label; any other block type leaves the link text empty.
-        if (condition.getType().equals(BlockTypes.IF)) {
+        if (condition.getBlockType().equals(BlockTypes.IF)) {
             ifLabel.setText(Messages.getMessage("EventsPalette.when"));
-        } else if (condition.getType()
+        } else if (condition.getBlockType()
                 .equals(BlockTypes.ELSEIF)) {
             ifLabel.setText(Messages.getMessage("EventsPalette.elseif"));
         }
@@ -705,7 +705,7 @@ public class EventsPalette extends AbstractEventPalette {
     }
 
     @Override
-    protected void addAddConditionButton(ConditionBlock condition, Pane blockPanel) {
+    protected void addAddConditionButton(EventBlock condition, Pane blockPanel) {
         VBox addConditionPanel = create(VBox.class);
         blockPanel.getChildren().add(addConditionPanel);
 
@@ -768,7 +768,7 @@ public class EventsPalette extends AbstractEventPalette {
 
 
     @Override
-    protected void addDoBlock(ConditionBlock condition, Pane blockPanel) {
+    protected void addDoBlock(EventBlock condition, Pane blockPanel) {
         VBox doPanel = create(VBox.class);
         blockPanel.getChildren().add(doPanel);
 
@@ -845,7 +845,7 @@ public class EventsPalette extends AbstractEventPalette {
     }
 
     @Override
-    protected Pane addActionBlock(ConditionBlock condition, Pane blockPanel) {
+    protected Pane addActionBlock(EventBlock condition, Pane blockPanel) {
         HBox actionHBox = create(HBox.class);
         actionHBox.setAlignment(Pos.TOP_LEFT);
         blockPanel.getChildren().add(actionHBox);

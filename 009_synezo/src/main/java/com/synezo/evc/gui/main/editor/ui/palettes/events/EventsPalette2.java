@@ -12,7 +12,7 @@ import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.events.BlockTypes;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.EventTypeCases;
-import com.synezo.evc.model.events.ConditionBlock;
+import com.synezo.evc.model.events.EventBlock;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.pcontrols.TintEffectFactory;
 import com.synezo.pcontrols.expandbar.ExpandItem;
@@ -283,7 +283,7 @@ public class EventsPalette2 extends AbstractEventPalette {
 		
 		addCaseRow(eventCase, caseBox1);
 
-		for (ConditionBlock block : eventCase.getBlocks()) {
+		for (EventBlock block : eventCase.getBlocks()) {
 			addConditionBlock(block, caseBox1);
 		}
 		
@@ -397,7 +397,7 @@ public class EventsPalette2 extends AbstractEventPalette {
 	}
 
 	@Override
-	protected void addConditionBlock(ConditionBlock condition, Pane warpBox) {
+	protected void addConditionBlock(EventBlock condition, Pane warpBox) {
 		VBox conditionBox = ComponentFactory.create(VBox.class);
 		warpBox.getChildren().add(conditionBox);
 		// addDoRow looks up this row through findBlockRow, so the row is registered before any
@@ -407,7 +407,7 @@ public class EventsPalette2 extends AbstractEventPalette {
 
 		// A block that already has an expression gets a "do" row. A block without one gets an "add
 		// condition" row.
-		if (condition.getExpression() != null) {
+		if (condition.getCondition() != null) {
 			addDoRowPlaceholder(condition, conditionBox);
 		} else {
 			addAddConditionRow(condition, conditionBox);
@@ -417,7 +417,7 @@ public class EventsPalette2 extends AbstractEventPalette {
 	}
 
 	@Override
-	protected void addConditionRow(ConditionBlock condition, Pane warpBox) {
+	protected void addConditionRow(EventBlock condition, Pane warpBox) {
 		HBox keywordRow = ComponentFactory.create(HBox.class);
 		keywordRow.setPrefHeight(26);
 		warpBox.getChildren().add(keywordRow);
@@ -461,13 +461,13 @@ public class EventsPalette2 extends AbstractEventPalette {
 		
 		button.setOnMouseClicked(p -> {
 			if (p.getButton().equals(MouseButton.PRIMARY))
-				new EditConditionAction(widget, condition, condition.getExpression())
+				new EditConditionAction(widget, condition, condition.getCondition())
 						.executeNow();
 		});
 	}
 	
 	@Override
-	protected Pane addActionsBlock(ConditionBlock condition, Pane warpBox) {
+	protected Pane addActionsBlock(EventBlock condition, Pane warpBox) {
 		HBox actionRow = ComponentFactory.create(HBox.class);
 		actionRow.setFillHeight(true);
 		actionRow.setAlignment(Pos.TOP_LEFT);
@@ -565,7 +565,7 @@ public class EventsPalette2 extends AbstractEventPalette {
 	}
 	
 	@Override
-	protected void addAddConditionRow(ConditionBlock condition, Pane warpBox) {
+	protected void addAddConditionRow(EventBlock condition, Pane warpBox) {
 		HBox keywordRow = ComponentFactory.create(HBox.class);
 		keywordRow.setPrefHeight(26);
 		keywordRow.setFillHeight(true);
@@ -615,7 +615,7 @@ public class EventsPalette2 extends AbstractEventPalette {
 	}
 
 	@Override
-	protected void addDoRow(ConditionBlock block, Pane warpBox) {
+	protected void addDoRow(EventBlock block, Pane warpBox) {
 		HBox row = ComponentFactory.create(HBox.class);
 		row.setPrefHeight(34);
 		warpBox.getChildren().add(row);

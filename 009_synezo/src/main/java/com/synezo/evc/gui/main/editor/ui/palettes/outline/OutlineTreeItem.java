@@ -13,13 +13,11 @@ import com.synezo.evc.model.IModelComponent;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.evc.model.actions.interfaces.Composite;
 import com.synezo.evc.model.actions.StyledComponent;
-import com.synezo.evc.model.actions.navigationComponents.NavigationLink;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenu;
 import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
-import com.synezo.evc.model.actions.navigationComponents.NavigationLink2;
+import com.synezo.evc.model.actions.navigationComponents.NavigationTree;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ActionElementGroup;
 import com.synezo.evc.model.actions.AbstractDataView;
@@ -28,12 +26,12 @@ import com.synezo.evc.model.actions.DataList;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.ActionElementFixed;
-import com.synezo.evc.model.actions.DataListContainer;
+import com.synezo.evc.model.actions.RowCell;
 import com.synezo.evc.model.actions.ButtonModel;
 import com.synezo.evc.model.actions.ActionElementList;
 import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.ActionElementReference;
-import com.synezo.evc.model.actions.PlayAction;
+import com.synezo.evc.model.actions.ResizableTable;
 import com.synezo.evc.model.actions.ActionElementSet;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.Bounds;
@@ -167,9 +165,9 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
         // element's own child list as it is.
         if (!(this.getComponent() instanceof DataList)
                 && !(this.getComponent() instanceof ActionElementList)
-                && !(this.getComponent() instanceof PlayAction)
-                && !(this.getComponent() instanceof NavigationMenu) && !(this.getComponent() instanceof NavigationLink2)
-                && !(this.getComponent() instanceof NavigationLink) && !(this.getComponent() instanceof NavigationMenuItem)
+                && !(this.getComponent() instanceof ResizableTable)
+                && !(this.getComponent() instanceof NavigationMenu) && !(this.getComponent() instanceof NavigationTree)
+                && !(this.getComponent() instanceof NavigationMenu) && !(this.getComponent() instanceof NavigationMenuItem)
                 && !(this.getComponent() instanceof GroupContainer)
                 ) {
             Collections.reverse(children);
@@ -208,7 +206,7 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
 
     /**
      * The first matching branch wins. Type-code tests and instanceof tests are interleaved, so a
-     * broader test such as Composite or Scenario moved earlier would take over every item it
+     * broader test such as ComponentContainer or Scenario moved earlier would take over every item it
      * matches further down.
      */
     private Image getTypeIcon() {
@@ -299,7 +297,7 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
             return masterOutlinesIcon;
         } else if (getComponent().getModelComponentType() == IModelComponent.ModelComponentType.SLICE) {
             return sliceOutlinesIcon;
-        } else if (getComponent() instanceof Composite || getComponent() instanceof AbstractDataView) {
+        } else if (getComponent() instanceof ComponentContainer || getComponent() instanceof AbstractDataView) {
             return folderOutlinesIcon;
         } else if (getComponent() instanceof DecisionScenario) {
             return decisionScenariosOutlinesIcon;
@@ -307,7 +305,7 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
             return actionScenariosOutlinesIcon;
         } else if (getComponent() instanceof Scenario) {
             return screenScenariosOutlinesIcon;
-        } else if (getComponent() instanceof NavigationLink) {
+        } else if (getComponent() instanceof NavigationMenu) {
             return menuOutlinesIcon;
         } else if (getComponent() instanceof NavigationMenu) {
             return treeOutlinesIcon;
@@ -403,9 +401,9 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
             return source.getValue2().equals(((ActionElementReference) getComponent()).getReferencedElement());
         }
 
-        if (this.getComponent() instanceof NavigationLink2) {
-            // A NavigationLink2 accepts only navigation groups or other NavigationLink2 items.
-            if (!(source.getValue2() instanceof NavigationMenu) && !(source.getValue2() instanceof NavigationLink2)) {
+        if (this.getComponent() instanceof NavigationTree) {
+            // A NavigationTree accepts only navigation groups or other NavigationTree items.
+            if (!(source.getValue2() instanceof NavigationMenu) && !(source.getValue2() instanceof NavigationTree)) {
                 return false;
             }
             return true;
@@ -413,15 +411,15 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
 
         if (this.getComponent() instanceof NavigationMenuItem) {
             // A NavigationMenuItem accepts only navigation links or other menu items.
-            if (!(source.getValue2() instanceof NavigationLink) && !(source.getValue2() instanceof NavigationMenuItem)) {
+            if (!(source.getValue2() instanceof NavigationMenu) && !(source.getValue2() instanceof NavigationMenuItem)) {
                 return false;
             }
             return true;
         }
 
-        if (this.getComponent() instanceof DataListContainer) {
+        if (this.getComponent() instanceof RowCell) {
             // A data list container accepts only the group that is its own container.
-            if (!(source.getValue2() instanceof GroupContainer) || !(source.getValue2()).equals(((DataListContainer) getComponent()).getContainer())) {
+            if (!(source.getValue2() instanceof GroupContainer) || !(source.getValue2()).equals(((RowCell) getComponent()).getDelegate())) {
                 return false;
             } else {
                 return true;
@@ -439,8 +437,8 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
 
         // The container is looked up on the source item, in strict mode when dropping into. The
         // data grid, data list and action set fallbacks therefore apply only when into is false.
-        final Composite to = ((OutlineTreeItem) source).findContainer(into);
-        if (into && (to instanceof ActionElementList || to instanceof PlayAction
+        final ComponentContainer to = ((OutlineTreeItem) source).findContainer(into);
+        if (into && (to instanceof ActionElementList || to instanceof ResizableTable
                 || to instanceof AbstractDataView)) {
             return false;
         }
@@ -508,7 +506,7 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
             final ModelElement sourceElement = (ModelElement) source.getValue2();
             // Resolved in non-strict mode, so a drop onto a data grid, data list or action set
             // targets the container inside it.
-            final Composite to = this.findContainer(false);
+            final ComponentContainer to = this.findContainer(false);
             // This is asked on the source node, with this node as the dragged item. A source that
             // answers false gets no operation and does not advance the index.
             if (!source.canDrop(this, false)) {
@@ -524,8 +522,8 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
                 operations.add(operation);
                 continue;
 
-            } else if (sourceElement instanceof DataListContainer) {
-                DataListColumnMoveCommand operation = new DataListColumnMoveCommand((DataListContainer) sourceElement);
+            } else if (sourceElement instanceof RowCell) {
+                DataListColumnMoveCommand operation = new DataListColumnMoveCommand((RowCell) sourceElement);
                 operation.getSettings().put(ParameterKeyType.INSERT_INDEX.name(), index);
                 operations.add(operation);
                 continue;
@@ -546,7 +544,7 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
             final ComponentContainer context = to.getContext();
 
             // reorder elements
-            final Composite model = sourceElement.getContainer();
+            final ComponentContainer model = sourceElement.getContainer();
             // Only an element moving forward inside its own container counts as shifted. From the
             // second placed item on, such an element gets the index reduced by one. Example: index
             // 5 with two such items gives the first 5, the counter becomes 6, and the second is
@@ -607,9 +605,9 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
      * action set and data list branches read element 0 and throw IndexOutOfBoundsException when
      * those lists are empty. Returns null when no container applies.
      */
-    private Composite findContainer(boolean strict) {
-        if (this.getComponent() instanceof Composite) {
-            return (Composite) this.getComponent();
+    private ComponentContainer findContainer(boolean strict) {
+        if (this.getComponent() instanceof ComponentContainer) {
+            return (ComponentContainer) this.getComponent();
         }
         if (this.getComponent() instanceof ActionElementReference) {
             return ((ActionElementReference) this.getComponent()).getContainer();
@@ -620,7 +618,7 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
             } else if (this.getComponent() instanceof DataGridComponent) {
                 return ((DataGridComponent) this.getComponent()).getContent().getContainer();
             } else if (this.getComponent() instanceof DataList) {
-                return ((DataListContainer) ((DataList) this.getComponent()).getContent().getContainers().get(0)).getContainer();
+                return ((RowCell) ((DataList) this.getComponent()).getContent().getContainers().get(0)).getDelegate();
             }
         }
         return null;

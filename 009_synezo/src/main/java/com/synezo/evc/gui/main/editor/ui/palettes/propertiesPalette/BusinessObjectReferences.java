@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette;
 
 import com.synezo.evc.gui.main.Application;
-import com.synezo.evc.model.actions.interfaces.ActionTarget2;
+import com.synezo.evc.model.actions.interfaces.AttributedComponent;
 import com.synezo.evc.model.actions.BusinessObjectField;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
@@ -46,8 +46,8 @@ public interface BusinessObjectReferences extends PaletteRouter {
 
 		for (BusinessObject c : classes){
 			for (ObjectAttribute att : c.getAttributes()){
-				// The widget must be an ActionTarget2, or this cast throws ClassCastException.
-				if (DataMasterUtils.isCompatible(att.getType(), ((ActionTarget2) widget).getDataType())){
+				// The widget must be an AttributedComponent, or this cast throws ClassCastException.
+				if (DataMasterUtils.isCompatible(att.getType(), ((AttributedComponent) widget).getAttributeType())){
 					// Parallel lists: the same index holds an attribute and its owning object.
 					matchingAttributes.add(att.getName());
 					matchingBusinessObjects.add(c.getName());

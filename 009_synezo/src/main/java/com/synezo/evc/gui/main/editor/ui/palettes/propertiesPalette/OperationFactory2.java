@@ -1,32 +1,31 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette;
 
 import com.synezo.evc.model.actions.BaseAction;
-import com.synezo.evc.model.actions.ActionCompositeTarget;
+import com.synezo.evc.model.actions.Slice;
 import com.synezo.evc.model.actions.InputText;
 import com.synezo.evc.model.actions.LinkAction;
-import com.synezo.evc.model.actions.ImageItem;
+import com.synezo.evc.model.actions.SelectInput;
 import com.synezo.evc.model.actions.BooleanInput;
 import com.synezo.evc.model.actions.SwitchAction;
-import com.synezo.evc.model.actions.interfaces.ActionTarget2;
-import com.synezo.evc.model.actions.navigationComponents.NavigationLink;
+import com.synezo.evc.model.actions.interfaces.AttributedComponent;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenu;
 import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
-import com.synezo.evc.model.actions.InputItem;
+import com.synezo.evc.model.actions.AbstractInput;
 import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.DataList;
 import com.synezo.evc.model.actions.ImageComponent;
-import com.synezo.evc.model.actions.LineShape;
+import com.synezo.evc.model.actions.ArrowLine;
 import com.synezo.evc.model.actions.DialogAction;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.Frame;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.DataListRow;
-import com.synezo.evc.model.actions.DataListContainer;
+import com.synezo.evc.model.actions.RowCell;
 import com.synezo.evc.model.actions.ButtonModel;
 import com.synezo.evc.model.actions.VariableElement;
 import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.VariableReferenceElement;
-import com.synezo.evc.model.actions.PlayAction;
+import com.synezo.evc.model.actions.ResizableTable;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.items.BrowserItem;
 import com.synezo.evc.model.items.ItemFileNames;
@@ -98,10 +97,10 @@ public class OperationFactory2 {
             operation = new ScenarioOperation(currentWidget);
         } else if (currentWidget instanceof ImageComponent){
             operation = new ModifyImageOperation(currentWidget);
-        } else if (currentWidget instanceof PlayAction) {
+        } else if (currentWidget instanceof ResizableTable) {
             operation = new ShapeOperation(currentWidget);
         } else if (currentWidget instanceof ButtonModel) {
-            // ButtonModel, GroupContainer, DataListContainer and DataListRow all map to
+            // ButtonModel, GroupContainer, RowCell and DataListRow all map to
             // ReloadOperation.
             operation = new ReloadOperation(currentWidget);
 		} else if ((currentWidget instanceof Connection)){
@@ -113,7 +112,7 @@ public class OperationFactory2 {
 			// that variable, not the reference element.
 			VariableElement variable = ((VariableReferenceElement) currentWidget).getVariable();
 			operation = new RenameVariable(variable);
-		} else if (currentWidget instanceof LineShape) {
+		} else if (currentWidget instanceof ArrowLine) {
 			operation = new LineMarkerBorderModify(currentWidget);
         } else if (currentWidget instanceof BooleanInput) {
 			operation = new ModifyCheckboxOperation(currentWidget);
@@ -121,17 +120,17 @@ public class OperationFactory2 {
 			operation = new SwitchOperation(currentWidget);
 		} else if (currentWidget instanceof BaseAction) {
 			operation = new ActionOperation(currentWidget);
-		} else if (currentWidget instanceof ImageItem) {
+		} else if (currentWidget instanceof SelectInput) {
 			operation = new ScrollOperation(currentWidget);
 		} else if (currentWidget instanceof LinkAction) {
 			operation = new LinkOperation(currentWidget);
 		} else if (currentWidget instanceof InputText) {
 			operation = new ModifyInputWidget(currentWidget);
-		} else if (currentWidget instanceof InputItem) {
+		} else if (currentWidget instanceof AbstractInput) {
 			operation = new ModifyInputWidget(currentWidget);
 		} else if (currentWidget instanceof NavigationMenu) {
 			operation = new PageNavOperation(currentWidget);
-		} else if (currentWidget instanceof NavigationLink) {
+		} else if (currentWidget instanceof NavigationMenu) {
 			operation = new NavMenuOperation(currentWidget);
 		} else if (currentWidget instanceof NavigationGroupableItem) {
 			operation = new NavTabOperation(currentWidget);
@@ -139,7 +138,7 @@ public class OperationFactory2 {
 			operation = new SetOperation(currentWidget);
         } else if (currentWidget instanceof GroupContainer) {
             operation = new ReloadOperation(currentWidget);
-        } else if (currentWidget instanceof DataListContainer || currentWidget instanceof DataListRow) {
+        } else if (currentWidget instanceof RowCell || currentWidget instanceof DataListRow) {
 			operation = new ReloadOperation(currentWidget);
 		} else if (currentWidget instanceof DataGridComponent) {
 			operation = new ModifyGridWidget(currentWidget);
@@ -147,7 +146,7 @@ public class OperationFactory2 {
 			operation = new BrowserModifyOperation(currentWidget);
 		} else if (currentWidget instanceof ItemFileNames) {
 			operation = new PlaceholderOperation(currentWidget);
-		} else if (currentWidget instanceof ActionCompositeTarget) {
+		} else if (currentWidget instanceof Slice) {
 			operation = new ComponentOperation(currentWidget);
         } else if (currentWidget instanceof ScreenAction) {
             operation = new ScreenModifyOperation(currentWidget);
@@ -157,7 +156,7 @@ public class OperationFactory2 {
 			operation = new ScrollToOperation(currentWidget);
         } else if (currentWidget instanceof CustomComponent) {
             operation = new ChangeCanvasPropertiesOperation(currentWidget);
-        }else if (currentWidget instanceof ActionTarget2) {
+        }else if (currentWidget instanceof AttributedComponent) {
 			// Tested last, so it applies only to targets that none of the branches above matched.
 			operation = new ModifyDataFieldOperation(currentWidget);
 		}

@@ -37,22 +37,21 @@ import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.InputDateModel;
 import com.synezo.evc.model.actions.ColorSelection;
 import com.synezo.evc.model.actions.ClippingMask;
-import com.synezo.evc.model.actions.ActionCompositeTarget;
+import com.synezo.evc.model.actions.Slice;
 import com.synezo.evc.model.actions.InputText;
 import com.synezo.evc.model.actions.LinkAction;
-import com.synezo.evc.model.actions.ImageItem;
+import com.synezo.evc.model.actions.SelectInput;
 import com.synezo.evc.model.actions.ImageMapItem;
 import com.synezo.evc.model.actions.SwitchAction;
 import com.synezo.evc.model.actions.ImageButtonItem;
-import com.synezo.evc.model.actions.navigationComponents.NavigationLink;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenu;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
-import com.synezo.evc.model.actions.navigationComponents.NavigationLink2;
-import com.synezo.evc.model.actions.InputItem;
+import com.synezo.evc.model.actions.navigationComponents.NavigationTree;
+import com.synezo.evc.model.actions.AbstractInput;
 import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.DataList;
 import com.synezo.evc.model.actions.ImageComponent;
-import com.synezo.evc.model.actions.LineShape;
+import com.synezo.evc.model.actions.ArrowLine;
 import com.synezo.evc.model.actions.CheckItem;
 import com.synezo.evc.model.actions.ToggleItem;
 import com.synezo.evc.model.actions.RichTextModel;
@@ -60,12 +59,12 @@ import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.CanvasTemplateModel;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.ContainerModel;
-import com.synezo.evc.model.actions.DataListContainer;
+import com.synezo.evc.model.actions.RowCell;
 import com.synezo.evc.model.actions.ButtonModel;
 import com.synezo.evc.model.actions.TabbedBoxModel;
 import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.TabModel;
-import com.synezo.evc.model.actions.PlayAction;
+import com.synezo.evc.model.actions.ResizableTable;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.items.BrowserItem;
 import com.synezo.evc.model.items.ItemFileNames;
@@ -135,13 +134,13 @@ public interface PaletteRouter {
         } else if (item instanceof ClippingMask) {
             content = ComponentFactory.create(ClippingMaskCompo.class);
         } else if (item instanceof ImageComponent) {
-            // ImageComponent is tested before ImageItem, LinkAction and the other action types. An
+            // ImageComponent is tested before SelectInput, LinkAction and the other action types. An
             // element matching both goes to ImageContentCompo.
             content = ComponentFactory.create(ImageContentCompo.class);
-        } else if (item instanceof PlayAction) {
+        } else if (item instanceof ResizableTable) {
             content = ComponentFactory.create(PlayActionCompo.class);
         } else if (item instanceof ButtonModel) {
-            // ButtonModel shares ContainerCompo with GroupContainer, DataListContainer and
+            // ButtonModel shares ContainerCompo with GroupContainer, RowCell and
             // ContainerModel.
             content = ComponentFactory.create(ContainerCompo.class);
         }else if (item instanceof TabbedBoxModel) {
@@ -149,17 +148,17 @@ public interface PaletteRouter {
         } else if (item instanceof TabModel) {
             // Tabs share the tabbed box composition with their TabbedBoxModel.
             content = ComponentFactory.create(TabbedBoxCompo.class);
-        } else if (item instanceof ActionCompositeTarget) {
-            // Tested before LineShape, Connection and the image types, so an ActionCompositeTarget
+        } else if (item instanceof Slice) {
+            // Tested before ArrowLine, Connection and the image types, so an Slice
             // that is also one of them goes to SliceCompo.
             content = ComponentFactory.create(SliceCompo.class);
-        } else if (item instanceof LineShape) {
+        } else if (item instanceof ArrowLine) {
             content = ComponentFactory.create(LineShapeCompo.class);
         } else if (item instanceof Connection) {
             content = ComponentFactory.create(ConnectionCompo.class);
-        } else if (item instanceof ImageItem) {
-            // Within ImageItem, ImageMapItem and ImageButtonItem are tested first, then
-            // SwitchAction. Any other ImageItem falls back to ImageItemCompo. An ImageItem never
+        } else if (item instanceof SelectInput) {
+            // Within SelectInput, ImageMapItem and ImageButtonItem are tested first, then
+            // SwitchAction. Any other SelectInput falls back to ImageItemCompo. An SelectInput never
             // reaches the LinkAction or later branches.
             if (item instanceof ImageMapItem || item instanceof ImageButtonItem) {
                 content = ComponentFactory.create(ImageItemSubclassCompo.class);
@@ -171,24 +170,24 @@ public interface PaletteRouter {
         } else if (item instanceof LinkAction) {
             content = ComponentFactory.create(LinkActionCompo.class);
         } else if (item instanceof InputDateModel) {
-            // InputDateModel is tested before InputText and InputItem, so a date input that also
+            // InputDateModel is tested before InputText and AbstractInput, so a date input that also
             // matches those still gets InputDateCompo.
             content = ComponentFactory.create(InputDateCompo.class);
         } else if (item instanceof InputText) {
-            // InputText comes before ColorSelection and InputItem. Elements matching it never
+            // InputText comes before ColorSelection and AbstractInput. Elements matching it never
             // reach InputTextCompo.
             content = ComponentFactory.create(DataFieldSpecificCompo.class);
         } else if (item instanceof ColorSelection) {
             content = ComponentFactory.create(ColorSelectionCompo.class);
-        } else if (item instanceof InputItem) {
+        } else if (item instanceof AbstractInput) {
             content = ComponentFactory.create(InputTextCompo.class);
         } else if (item instanceof NavigationMenu) {
             content = ComponentFactory.create(TreeCompo.class);
-        } else if (item instanceof NavigationLink2) {
-            // NavigationLink2 is tested before NavigationLink. An element matching both gets
+        } else if (item instanceof NavigationTree) {
+            // NavigationTree is tested before NavigationMenu. An element matching both gets
             // NavigationLinkCompo rather than MenuCompo.
             content = ComponentFactory.create(NavigationLinkCompo.class);
-        } else if (item instanceof NavigationLink) {
+        } else if (item instanceof NavigationMenu) {
             content = ComponentFactory.create(MenuCompo.class);
         } else if (item instanceof NavigationMenuItem) {
             content = ComponentFactory.create(NavigationMenuItemCompo.class);
@@ -198,7 +197,7 @@ public interface PaletteRouter {
             content = ComponentFactory.create(DataListCompo.class);
         } else if (item instanceof GroupContainer) {
             content = ComponentFactory.create(ContainerCompo.class);
-        } else if (item instanceof DataListContainer || item instanceof ContainerModel) {
+        } else if (item instanceof RowCell || item instanceof ContainerModel) {
             // Tested after GroupContainer. Both branches produce ContainerCompo, so the order
             // between them does not change the result.
             content = ComponentFactory.create(ContainerCompo.class);

@@ -42,7 +42,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.evc.model.actions.interfaces.Composite;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.StyledComponent;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
@@ -51,12 +51,11 @@ import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.PositionedElement;
 import com.synezo.evc.model.actions.StyledRange;
 import com.synezo.evc.model.actions.ImageComponent;
-import com.synezo.evc.model.actions.LineShape;
-import com.synezo.evc.model.actions.CellItem;
+import com.synezo.evc.model.actions.ArrowLine;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.AlternativeContent;
-import com.synezo.evc.model.actions.DataListContainer;
+import com.synezo.evc.model.actions.RowCell;
 import com.synezo.evc.model.actions.OverlayItem;
 import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.EmbeddedItem;
@@ -356,7 +355,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 			this.titleLabel.setText(Messages.getMessage("PropertiesCompo.1") + " (" + selectedModels.size() + ")");
 
 			// Slot 0 tracks hide, slot 1 always-on-top and slot 2 the enabled state of a
-			// CellItem's range style. "Has" records whether any model qualifies. "Is" starts true
+			// StyledComponent's range style. "Has" records whether any model qualifies. "Is" starts true
 			// and is ANDed, so it means every qualifying model has the flag. For example, with
 			// three models of which two are hidden, the hide toggle is not selected.
 			boolean[] nodeHasHideMap = { false, false, false };
@@ -373,9 +372,9 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 					}
 				}
 
-				if (model instanceof CellItem && !(model instanceof TextCell)) {
+				if (model instanceof StyledComponent && !(model instanceof TextCell)) {
 					nodeHasHideMap[2] = true;
-					nodeIsHiddenMap[2] = nodeIsHiddenMap[2] && ((CellItem) model).getRange().getStyle().isEnabled();
+					nodeIsHiddenMap[2] = nodeIsHiddenMap[2] && ((StyledComponent) model).getRange().getStyle().isEnabled();
 				}
 			}
 
@@ -838,7 +837,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 			if (widget instanceof AbstractCanvas) {
 				existCanvasInSelection = true;
 			}
-			else if (widget instanceof StyledComponent || widget instanceof DataListContainer || widget instanceof AlternativeContent ) {
+			else if (widget instanceof StyledComponent || widget instanceof RowCell || widget instanceof AlternativeContent ) {
 				existNotValidAction = true;
 			}
 			else if (widget instanceof IScenarioDevice) {
@@ -851,8 +850,8 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 			else if (widget instanceof Connection) {
 				existConnectionInSelection = true;
 			}
-			else if (selectedParent instanceof Composite && ((Composite) selectedParent).getLayout() != null
-					&& !((Composite) selectedParent).getLayout().getLayoutType().equals(LayoutStyle.LayoutType.FREE)) {
+			else if (selectedParent instanceof ComponentContainer && ((ComponentContainer) selectedParent).getLayoutType() != null
+					&& !((ComponentContainer) selectedParent).getLayoutType().equals(LayoutStyle.LayoutType.FREE)) {
 				existLayoutContainerInSelection = true;
 			}
 			else if (widget instanceof ScenarioLink) {
@@ -923,11 +922,11 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 			return false;
 		}
 
-		// Rotation is hidden if any selected widget is a LineShape or a PositionedElement, or if
+		// Rotation is hidden if any selected widget is a ArrowLine or a PositionedElement, or if
 		// any scenario component is selected.
 		if (mergedStyle instanceof RotationStyle) {
 			for (CanvasComponentModel widget : selectedModels) {
-				if (widget instanceof LineShape || widget instanceof PositionedElement || existScenarioComponent) {
+				if (widget instanceof ArrowLine || widget instanceof PositionedElement || existScenarioComponent) {
 					return false;
 				}
 			}
@@ -942,7 +941,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 					return false;
 				}
 				for (CanvasComponentModel selectedModel : selectedModels) {
-					if (selectedModel instanceof LineShape) {
+					if (selectedModel instanceof ArrowLine) {
 						return false;
 					}
 				}

@@ -26,10 +26,10 @@ import com.synezo.evc.model.actions.LayoutElement;
 import com.synezo.evc.model.actions.WrapperElement;
 import com.synezo.evc.model.actions.ActionTarget;
 import com.synezo.evc.model.actions.StyledRange;
-import com.synezo.evc.model.actions.CellItem;
+import com.synezo.evc.model.actions.StyledComponent;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.OverflowContainer;
-import com.synezo.evc.model.actions.DataListContainer;
+import com.synezo.evc.model.actions.RowCell;
 import com.synezo.evc.model.actions.ButtonModel;
 import com.synezo.evc.model.actions.TabElement;
 import com.synezo.evc.model.actions.IdentifiedElement;
@@ -547,8 +547,8 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
 
                 } else if (event.getPropertyName().equals("row_id_property")) {
 
-                    if (selectedModel instanceof DataListContainer && !modifyRadius) {
-                        DataListContainer c = (DataListContainer) selectedModel;
+                    if (selectedModel instanceof RowCell && !modifyRadius) {
+                        RowCell c = (RowCell) selectedModel;
                         if (((String) event.getNewValue()).equals(c.getDataList().getRowId())) {
 
                         }
@@ -701,7 +701,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
 
         if (!valid) return operations;
 
-        if (selectedModel instanceof CellItem && ((CellItem) selectedModel).getStyle().getDimensionStyle().isAutofit()) {
+        if (selectedModel instanceof StyledComponent && ((StyledComponent) selectedModel).getStyle().getDimensionStyle().isAutofit()) {
             EvcBaseOperation autofit = new DimensionAutofit(selectedModel);
             OperationParameters par = new OperationParameters();
             par.put(StyleProperty.P_DIMENSION_AUTOFIT.getPropertyName(), false);
@@ -760,7 +760,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
 
         if (!valid) return operations;
 
-        if (selectedModel instanceof CellItem && ((CellItem) selectedModel).getStyle().getDimensionStyle().isAutofit()) {
+        if (selectedModel instanceof StyledComponent && ((StyledComponent) selectedModel).getStyle().getDimensionStyle().isAutofit()) {
             EvcBaseOperation autofit = new DimensionAutofit(selectedModel);
             OperationParameters par = new OperationParameters();
             par.put(StyleProperty.P_DIMENSION_AUTOFIT.getPropertyName(), false);

@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.libraries.ReorderWidgetAction;
 import com.synezo.evc.gui.main.editor.ui.palettes.widgets.handlers.WidgetHandlerFactory;
 import com.synezo.evc.model.libraries.WidgetLibrary;
-import com.synezo.evc.model.libraries.CanvasWidget;
+import com.synezo.evc.model.libraries.ActionWidget;
 import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
@@ -115,8 +115,8 @@ public interface PaletteWidget extends PropertyChangeListener {
         if (getCanvas().id.isEmpty() && getCanvas() instanceof ColorWidget) {
             return  ((ColorWidget) getCanvas()).getReference().getUuid();
         }
-        if (getCanvas().id.isEmpty() && getCanvas() instanceof CanvasWidget) {
-            return  ((CanvasWidget) getCanvas()).getUuid();
+        if (getCanvas().id.isEmpty() && getCanvas() instanceof ActionWidget) {
+            return  ((ActionWidget) getCanvas()).getUuid();
         }
         return getCanvas().id;
     }

@@ -4,7 +4,7 @@ import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.utils.ImageExporter;
 import com.synezo.evc.model.actions.ImageFile;
-import com.synezo.evc.model.libraries.CanvasWidget;
+import com.synezo.evc.model.libraries.ActionWidget;
 import com.synezo.evc.model.libraries.FillEntry;
 import com.synezo.evc.model.libraries.ImageEntry;
 import com.synezo.evc.model.libraries.TableWidget;
@@ -55,7 +55,7 @@ public class ThumbnailRenderer {
 	 * @param canvas   structure to fill with a thumbnail
 	 * @return file name of the written thumbnail
 	 */
-	public static String exportThumbnail(CanvasWidget canvas) {
+	public static String exportThumbnail(ActionWidget canvas) {
 		// A random name means each export writes a new file instead of overwriting an older
 		// thumbnail. The same name is stored on the canvas and returned.
 		String fileImageUUID = UUID.randomUUID().toString() + ".png";

@@ -16,7 +16,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.palettes.DropTarget;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.LibraryWidgetItem;
-import com.synezo.evc.model.libraries.CanvasWidget;
+import com.synezo.evc.model.libraries.ActionWidget;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
@@ -421,8 +421,8 @@ public class WidgetGroupPalette extends VBox
 			// create branch after its thumbnail is exported, so it appears in the views with its
 			// image.
 			if (getLibrary().getWidgets().contains(evt.getNewValue())) {
-				if (evt.getNewValue() instanceof CanvasWidget) {
-					ThumbnailRenderer.exportThumbnail((CanvasWidget) evt.getNewValue());
+				if (evt.getNewValue() instanceof ActionWidget) {
+					ThumbnailRenderer.exportThumbnail((ActionWidget) evt.getNewValue());
 				}
 
 				// Adds the widget once its snapshot is available

@@ -22,7 +22,7 @@ import com.synezo.evc.model.libraries.WidgetsManager;
 import com.synezo.evc.model.libraries.SystemWidgetLibrariesUtils;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
-import com.synezo.evc.model.libraries.CanvasWidget;
+import com.synezo.evc.model.libraries.ActionWidget;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.pcontrols.expandbar.ExpandableBar;
@@ -713,7 +713,7 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements PropertyCh
     }
     else if (event.getName().equals("refresh_previewer")) {
       if (getPreviewer() != null) {
-        if (event.getNewValue() instanceof CanvasWidget) {
+        if (event.getNewValue() instanceof ActionWidget) {
           getPreviewer().getContents().clear();
           // The previewer then holds exactly the given canvas widget. Any other value just empties
           // it.

@@ -9,7 +9,7 @@ import com.synezo.evc.gui.main.dialogs.steps.StepContract;
 import com.synezo.evc.gui.main.dialogs.steps.StepInfo;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.evc.model.actions.InputItem;
+import com.synezo.evc.model.actions.AbstractInput;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 
@@ -82,7 +82,7 @@ public class EnablePanel extends AbstractEventsViewer {
     }
 
     /**
-     * Any selection that passes is one or more items, all of them InputItem.
+     * Any selection that passes is one or more items, all of them AbstractInput.
      */
     @Override
     protected EventStepViewer.StepValidator getValidator() {
@@ -96,8 +96,8 @@ public class EnablePanel extends AbstractEventsViewer {
                 }
 
                 for (ModelElement item : elements) {
-                    // One item that is not an InputItem fails the whole selection.
-                    if (!(item instanceof InputItem)) {
+                    // One item that is not an AbstractInput fails the whole selection.
+                    if (!(item instanceof AbstractInput)) {
                         return new Pair(false, Messages.getMessage("EventsDialog.mustbeatoinput"));
                     }
                 }

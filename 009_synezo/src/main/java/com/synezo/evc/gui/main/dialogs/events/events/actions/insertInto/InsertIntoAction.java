@@ -12,7 +12,7 @@ import com.synezo.evc.gui.main.dialogs.steps.StepInfo;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.ActionCompositeTarget;
+import com.synezo.evc.model.actions.Slice;
 import com.synezo.evc.model.actions.ActionElementTerminal;
 import com.synezo.evc.model.actions.ActionElementContainer;
 import com.synezo.evc.model.actions.ActionElementExclusive;
@@ -22,7 +22,7 @@ import com.synezo.evc.model.actions.ActionElementGroupPanel;
 import com.synezo.evc.model.actions.ActionElementItem;
 import com.synezo.evc.model.actions.ActionElementGroup;
 import com.synezo.evc.model.actions.ActionElementOwner;
-import com.synezo.evc.model.actions.interfaces.Composite;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.pcontrols.animatable.AnimationEnum;
 import com.synezo.pcontrols.NodeVisibility;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
@@ -192,8 +192,8 @@ public class InsertIntoAction extends AbstractEventsViewer {
     }
 
     /**
-     * Validator for the container step. Every resolved target must be a Composite that is not an
-     * ActionCompositeTarget. Each non-null source item is then checked against the first target
+     * Validator for the container step. Every resolved target must be a ComponentContainer that is not an
+     * Slice. Each non-null source item is then checked against the first target
      * only.
      */
     protected EventStepViewer.StepValidator createContainerValidator() {
@@ -206,7 +206,7 @@ public class InsertIntoAction extends AbstractEventsViewer {
                 } else {
                     List<CanvasElement> targets = resolveTargets(items);
                     for (CanvasElement canvas : targets) {
-                        if (!(canvas instanceof Composite) || canvas instanceof ActionCompositeTarget) {
+                        if (!(canvas instanceof ComponentContainer) || canvas instanceof Slice) {
                             return new Pair<>(false, Messages.getMessage("EventsDialog.mustbecontainer"));
                         }
                     }

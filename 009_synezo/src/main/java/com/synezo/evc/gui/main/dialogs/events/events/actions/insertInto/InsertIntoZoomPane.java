@@ -15,7 +15,7 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ActionElementContainer;
 import com.synezo.evc.model.actions.ActionElementGroupPanel;
 import com.synezo.evc.model.actions.ActionElementGroup;
-import com.synezo.evc.model.actions.interfaces.Composite;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.pcontrols.animatable.AnimationEnum;
 import com.synezo.pcontrols.Attachable;
 import com.synezo.pcontrols.plabel.PLabel;
@@ -112,17 +112,17 @@ public class InsertIntoZoomPane extends EventStepViewer implements Attachable {
     @Override
     protected void onUpdate(EventActionSettings settings, boolean isApply) {
         // Resets the chosen container.
-        settings.setDataSet((Composite) null);
+        settings.setDataSet((ComponentContainer) null);
     }
 
     @Override
     protected void onRemove(EventActionSettings settings) {
         // With no contents, dataSet is left unchanged. The first element is cast to CanvasComponentModel, and a
-        // non-Composite widget stores null.
+        // non-ComponentContainer widget stores null.
         List<CanvasElement> widgets = getStepContents();
         if (!widgets.isEmpty()) {
             CanvasComponentModel widget = (CanvasComponentModel) widgets.get(0);
-            settings.dataSet = (widget instanceof Composite) ? ((Composite) widget) : null;
+            settings.dataSet = (widget instanceof ComponentContainer) ? ((ComponentContainer) widget) : null;
         }
     }
 

@@ -11,12 +11,12 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.LinkAction;
 import com.synezo.evc.model.actions.InputText;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
-import com.synezo.evc.model.actions.navigationComponents.NavigationLink2;
+import com.synezo.evc.model.actions.navigationComponents.NavigationTree;
 import com.synezo.evc.model.actions.FixedSizeElement;
 import com.synezo.evc.model.actions.WrapperElement;
 import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.FrameElement;
-import com.synezo.evc.model.actions.DataListContainer;
+import com.synezo.evc.model.actions.RowCell;
 import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.ButtonModel;
 import com.synezo.evc.model.actions.LayoutPanel;
@@ -103,7 +103,7 @@ public class ResizeActionPane extends AbstractEventsViewer {
                     // runs first, so the percentage check below only sees otherwise resizable
                     // items.
                     if (item == null || item instanceof AbstractCanvas || item instanceof ButtonModel
-                            || (Object) item instanceof NavigationMenuItem || (Object) item instanceof NavigationLink2
+                            || (Object) item instanceof NavigationMenuItem || (Object) item instanceof NavigationTree
                             || item instanceof FixedSizeElement || item instanceof CustomComponent
                             || (Object) item instanceof InputText || (Object) item instanceof LinkAction) {
                         return new Pair<>(false, Messages.getMessage("EventsDialog.mustberesizable"));
@@ -119,7 +119,7 @@ public class ResizeActionPane extends AbstractEventsViewer {
                             || item instanceof GroupContainer
                             || (Object) item instanceof TextCell
                             || item instanceof LayoutPanel
-                            || item instanceof DataListContainer
+                            || item instanceof RowCell
                             || (Object) item instanceof FrameElement) {
                         // A wrapper is refused here only when its content is a GroupContainer.
                         // Wrappers around anything else may still be resized by percentage.

@@ -16,13 +16,13 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.InputText;
 import com.synezo.evc.model.actions.LinkAction;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
-import com.synezo.evc.model.actions.navigationComponents.NavigationLink2;
+import com.synezo.evc.model.actions.navigationComponents.NavigationTree;
 import com.synezo.evc.model.actions.FixedSizeElement;
 import com.synezo.evc.model.actions.InstanceElement;
-import com.synezo.evc.model.actions.LineShape;
+import com.synezo.evc.model.actions.ArrowLine;
 import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.NoPercentResizeElement;
-import com.synezo.evc.model.actions.DataListContainer;
+import com.synezo.evc.model.actions.RowCell;
 import com.synezo.evc.model.actions.ButtonModel;
 import com.synezo.evc.model.actions.NonResizableElement;
 import com.synezo.evc.model.actions.GroupContainer;
@@ -486,7 +486,7 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
         if (item == null || item instanceof AbstractCanvas || item instanceof NonResizableElement)
             return false;
 
-        if ((Object) item instanceof NavigationMenuItem || (Object) item instanceof NavigationLink2)
+        if ((Object) item instanceof NavigationMenuItem || (Object) item instanceof NavigationTree)
             return false;
 
         if (item instanceof FixedSizeElement || item instanceof CustomComponent)
@@ -507,7 +507,7 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
         if (item == null || item instanceof AbstractCanvas || item instanceof NonResizableElement)
             return false;
 
-        if ((Object) item instanceof NavigationMenuItem || (Object) item instanceof NavigationLink2)
+        if ((Object) item instanceof NavigationMenuItem || (Object) item instanceof NavigationTree)
             return false;
 
         if (item instanceof FixedSizeElement || item instanceof CustomComponent)
@@ -519,7 +519,7 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
         if (item.getModelComponentType() == IModelComponent.ModelComponentType.NATIVEDROPDOWN)
             return false;
 
-        if (item instanceof LineShape)
+        if (item instanceof ArrowLine)
             return false;
 
         return true;
@@ -745,7 +745,7 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
             } else if (element instanceof GroupContainer) {
                 includePercentage = false;
                 break;
-            } else if (element instanceof DataListContainer) {
+            } else if (element instanceof RowCell) {
                 includePercentage = false;
                 break;
             } else if ((Object) element instanceof NoPercentResizeElement) {

@@ -9,7 +9,7 @@ import com.synezo.evc.gui.main.dialogs.steps.StepContract;
 import com.synezo.evc.gui.main.dialogs.steps.StepInfo;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.evc.model.actions.ImageItem;
+import com.synezo.evc.model.actions.SelectInput;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
 import com.synezo.util.Pair;
@@ -96,8 +96,8 @@ public class SelectValueAction extends AbstractEventsViewer {
 				} else {
 					//now check that items are only selects
 					for (CanvasElement item : items) {
-						// The loop only ever sees that single item, and it must be an ImageItem.
-						if (!(item instanceof ImageItem)) {
+						// The loop only ever sees that single item, and it must be an SelectInput.
+						if (!(item instanceof SelectInput)) {
 							return new Pair<Boolean, String>(false, Messages.getMessage("EventsDialog.mustbeselect"));
 						}
 					}

@@ -10,7 +10,7 @@ import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.ExclusiveTarget;
-import com.synezo.evc.model.actions.ImageItem;
+import com.synezo.evc.model.actions.SelectInput;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.evc.model.businessLogic.values.ExpressionConstantText;
@@ -340,15 +340,15 @@ public class SelectValueParametersStepPane extends ActionPanelWithTooltip {
 	/**
 	 * The list must not be empty, since the choices come from the first target only. If every
 	 * target is an ExclusiveTarget a multi-select list is shown, otherwise a single combo. A first
-	 * target that is not an ImageItem leaves the control with no choices.
+	 * target that is not an SelectInput leaves the control with no choices.
 	 */
 	private void updateForTargets(List<CanvasElement> targets) {
 		//if values are comma separated, else they're single.
 		if (allTargetsAllowMulti(targets)) {
 			valueOptionsSwitch.showPage(ValueOptionsType.V_MULTI.name());
 			final CanvasElement source = targets.get(0);
-			if (source instanceof ImageItem) {
-				multiValueList.setValues(((ImageItem) source).getValues());
+			if (source instanceof SelectInput) {
+				multiValueList.setValues(((SelectInput) source).getValues());
 			} else {
 				multiValueList.setValues(new ArrayList<String>());
 			}
@@ -358,8 +358,8 @@ public class SelectValueParametersStepPane extends ActionPanelWithTooltip {
 		} else {
 			valueOptionsSwitch.showPage(ValueOptionsType.V_SINGLE.name());
 			final CanvasElement source = targets.get(0);
-			if (source instanceof ImageItem) {
-				fixedValueCombo.setValues(((ImageItem) source).getValues());
+			if (source instanceof SelectInput) {
+				fixedValueCombo.setValues(((SelectInput) source).getValues());
 			} else {
 				fixedValueCombo.setValues(new ArrayList<String>());
 			}

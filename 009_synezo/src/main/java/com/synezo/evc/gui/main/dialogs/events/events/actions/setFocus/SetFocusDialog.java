@@ -8,7 +8,7 @@ import com.synezo.evc.gui.main.dialogs.events.events.viewer.EventStepViewer;
 import com.synezo.evc.gui.main.dialogs.steps.StepContract;
 import com.synezo.evc.gui.main.dialogs.steps.StepInfo;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.actions.InputItem;
+import com.synezo.evc.model.actions.AbstractInput;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 
@@ -69,7 +69,7 @@ public class SetFocusDialog extends AbstractEventsViewer {
 
 	@Override
 	protected EventStepViewer.StepValidator getValidator() {
-		// A focus target must be exactly one InputItem.
+		// A focus target must be exactly one AbstractInput.
 		return new EventStepViewer.StepValidator() {
 
 			@Override
@@ -85,7 +85,7 @@ public class SetFocusDialog extends AbstractEventsViewer {
 				}
 
 				for (ModelElement item : items) {
-					if (!(item instanceof InputItem))
+					if (!(item instanceof AbstractInput))
 					return new Pair<>(false, Messages.getMessage("EventsDialog.mustbeinput"));
 				}
 				return new Pair<>(true, "");

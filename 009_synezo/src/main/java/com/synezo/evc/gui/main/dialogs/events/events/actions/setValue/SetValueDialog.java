@@ -10,12 +10,12 @@ import com.synezo.evc.gui.main.dialogs.steps.StepInfo;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.BooleanAction;
-import com.synezo.evc.model.actions.ImageItem;
+import com.synezo.evc.model.actions.SelectInput;
 import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
-import com.synezo.evc.model.actions.InputItem;
+import com.synezo.evc.model.actions.AbstractInput;
 import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.ImageComponent;
-import com.synezo.evc.model.actions.CellItem;
+import com.synezo.evc.model.actions.StyledComponent;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.items.BrowserItem;
@@ -109,13 +109,13 @@ public class SetValueDialog extends AbstractEventsViewer {
 		if ((Object) item instanceof BooleanAction) {
 			return TEXT_TYPE;
 		} else if (item instanceof RichTextModel) {
-			// Labels share OTHER_TYPE with every unmatched item. For example, an InputItem and a
-			// CellItem both map to OTHER_TYPE and may be selected together, but an InputItem with
+			// Labels share OTHER_TYPE with every unmatched item. For example, an AbstractInput and a
+			// StyledComponent both map to OTHER_TYPE and may be selected together, but an AbstractInput with
 			// a Variable may not.
 			return OTHER_TYPE;
 		} else if (item instanceof ImageComponent) {
 			return COMPONENT_TYPE;
-		} else if (item instanceof ImageItem) {
+		} else if (item instanceof SelectInput) {
 			return ELEMENT_TYPE;
 		} else if (item instanceof Variable) {
 			return VARIABLE_TYPE;
@@ -141,13 +141,13 @@ public class SetValueDialog extends AbstractEventsViewer {
 				int typeToSelect = getTypeCode(modelItems.get(0));
 
 				for (ModelElement modelItem : modelItems) {
-					// The accepted kinds are ImageComponent, InputItem, CellItem, Variable,
+					// The accepted kinds are ImageComponent, AbstractInput, StyledComponent, Variable,
 					// AbstractDataView, and any BrowserItem whose type is not FILE. A
 					// NavigationGroupableItem is refused even when it also matches one of those.
 					if ((modelItem instanceof NavigationGroupableItem) ||
 						! ((modelItem instanceof ImageComponent) ||
-						(modelItem instanceof InputItem) ||
-						((Object) modelItem instanceof CellItem) ||
+						(modelItem instanceof AbstractInput) ||
+						((Object) modelItem instanceof StyledComponent) ||
 						(modelItem instanceof Variable) ||
 						(modelItem instanceof AbstractDataView) ||
 						(((Object) modelItem instanceof BrowserItem) &&

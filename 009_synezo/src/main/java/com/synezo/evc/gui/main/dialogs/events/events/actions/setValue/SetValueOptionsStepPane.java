@@ -14,7 +14,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.BooleanAction;
 import com.synezo.evc.model.actions.BusinessObjectField;
 import com.synezo.evc.model.actions.ImageComponent;
-import com.synezo.evc.model.actions.ImageItem;
+import com.synezo.evc.model.actions.SelectInput;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
@@ -799,7 +799,7 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
                     showValueOptions(ValueOptionsType.V_IMAGE);
                 } else if (singleRow instanceof RichTextModel) {
                     showValueOptions(ValueOptionsType.V_MULTI);
-                } else if (singleRow instanceof ImageItem) {
+                } else if (singleRow instanceof SelectInput) {
                     showValueOptions(ValueOptionsType.V_LIST);
                 } else if (singleRow instanceof BooleanAction) {
                     showValueOptions(ValueOptionsType.V_CHECKBOX);

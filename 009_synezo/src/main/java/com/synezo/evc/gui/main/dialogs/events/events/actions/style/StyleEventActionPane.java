@@ -8,7 +8,7 @@ import com.synezo.evc.gui.main.dialogs.events.events.viewer.EventStepViewer;
 import com.synezo.evc.gui.main.dialogs.steps.StepContract;
 import com.synezo.evc.gui.main.dialogs.steps.StepInfo;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.actions.ActionCompositeTarget;
+import com.synezo.evc.model.actions.Slice;
 import com.synezo.evc.model.actions.ActionElementChild;
 import com.synezo.evc.model.actions.ActionElementGroup;
 import com.synezo.evc.model.actions.ActionElementParent;
@@ -104,7 +104,7 @@ public class StyleEventActionPane extends AbstractEventsViewer {
                 // could not otherwise match.
                 if (element instanceof CanvasComponentModel && !(element instanceof ActionStyleTarget)
                         && !(element instanceof ActionElementGroup) && !((Object) element instanceof ActionTextTarget)
-                        && !((Object) element instanceof ActionCompositeTarget) && !(element instanceof CustomComponent)) {
+                        && !((Object) element instanceof Slice) && !(element instanceof CustomComponent)) {
                     continue;
                 }
                 return new Pair<>(false, Messages.getMessage("EventsDialog.musthavestyle"));

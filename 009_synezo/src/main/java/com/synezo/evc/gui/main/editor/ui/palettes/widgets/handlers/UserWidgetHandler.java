@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.actions.libraries.EditWidgetContentAction2;
 import com.synezo.evc.gui.main.actions.tools.ResourceCreationTool;
 import com.synezo.evc.gui.main.editor.ui.palettes.widgets.PaletteWidget;
 import com.synezo.evc.gui.main.editor.ui.palettes.widgets.WidgetsPalette;
-import com.synezo.evc.model.libraries.CanvasWidget;
+import com.synezo.evc.model.libraries.ActionWidget;
 import com.synezo.evc.model.libraries.ImageEntry;
 import com.synezo.evc.model.libraries.TableWidget;
 import com.synezo.utils.status.ActionStatus;
@@ -33,10 +33,10 @@ public class UserWidgetHandler extends PaletteWidgetHandler {
     public EventHandler<? super MouseEvent> getPressHandler() {
         return (event) -> {
             // A primary double click while editing opens the content editor. The canvas must be a
-            // CanvasWidget.
+            // ActionWidget.
             if (event.getClickCount() >= 2 && event.getButton().equals(MouseButton.PRIMARY)) {
                 if (widget.isEditing()) {
-                    new EditWidgetContentAction2((CanvasWidget) widget.getCanvas()).executeNow();
+                    new EditWidgetContentAction2((ActionWidget) widget.getCanvas()).executeNow();
                 }
             }
         };
@@ -48,7 +48,7 @@ public class UserWidgetHandler extends PaletteWidgetHandler {
         // Other canvas types return CANCEL, and the press handler then undoes the selection.
         if (widget.getCanvas() instanceof ImageEntry || widget.getCanvas() instanceof TableWidget) {
             actionCreation = new ResourceCreationTool(CreationModel.CreationModelType.USER_WIDGET, widget.getCanvas());
-            actionCreation.setResource((CanvasWidget) widget.getCanvas(), ((CanvasWidget) widget.getCanvas()).getElement(), ((CanvasWidget) widget.getCanvas()).getGroup());
+            actionCreation.setResource((ActionWidget) widget.getCanvas(), ((ActionWidget) widget.getCanvas()).getElement(), ((ActionWidget) widget.getCanvas()).getGroup());
             final CreationModel model = (CreationModel) EditorContext.getInstance().getCurrentViewer().getAdapter(CreationModel.class);
             model.reset();
             return actionCreation.executeNow();

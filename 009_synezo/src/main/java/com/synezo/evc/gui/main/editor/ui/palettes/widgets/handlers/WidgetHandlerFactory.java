@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.editor.ui.palettes.widgets.handlers;
 
 import com.synezo.evc.gui.main.dialogs.expressions.palettes.handlers.NodeMouseHandler;
 import com.synezo.evc.gui.main.editor.ui.palettes.widgets.PaletteWidget;
-import com.synezo.evc.model.libraries.CanvasWidget;
+import com.synezo.evc.model.libraries.ActionWidget;
 import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.libraries.ExpressionWidgetType;
 
@@ -22,7 +22,7 @@ public class WidgetHandlerFactory {
         if (widget.getCanvas() instanceof ColorWidget) {
             new PaletteWidgetHandler(widget);
 
-        } else if (widget.getCanvas() instanceof CanvasWidget) {
+        } else if (widget.getCanvas() instanceof ActionWidget) {
             new UserWidgetHandler(widget);
 
         } else if ((Object) widget.getCanvas() instanceof ExpressionWidgetType) {

@@ -14,7 +14,7 @@ import com.synezo.evc.model.actions.ResizableActionElement;
 import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.DataList;
 import com.synezo.evc.model.actions.ImageComponent;
-import com.synezo.evc.model.actions.CellItem;
+import com.synezo.evc.model.actions.StyledComponent;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.Size;
@@ -415,7 +415,7 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
         boolean allowHeight = heightAllowed  && allowEditHeight && lockType != LockAspectType.VERTICAL_LOCK;
 
         //Controling exceptions
-        if ((Object) wd instanceof CellItem && ((CellItem) (Object) wd).t().b().k())
+        if ((Object) wd instanceof StyledComponent && ((StyledComponent) (Object) wd).t().b().k())
         {
             if(wd instanceof RichTextModel)
             {

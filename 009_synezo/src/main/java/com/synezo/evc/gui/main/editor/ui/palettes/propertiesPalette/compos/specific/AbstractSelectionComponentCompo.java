@@ -12,7 +12,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.BaseAction;
 import com.synezo.evc.model.actions.CheckImageHolder;
-import com.synezo.evc.model.actions.ImageItem;
+import com.synezo.evc.model.actions.SelectInput;
 import com.synezo.evc.model.actions.BooleanInput;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
@@ -70,7 +70,7 @@ public abstract class AbstractSelectionComponentCompo extends BasePropertiesComp
     /**
      * Selection.
      */
-    protected ImageItem selection;
+    protected SelectInput selection;
 
     /**
      * Editable combo.
@@ -215,7 +215,7 @@ public abstract class AbstractSelectionComponentCompo extends BasePropertiesComp
             // An attribute takes precedence over a data master. With neither set, the values are
             // treated as fixed.
             protected 
-                CategoryItemValuesDialogPane.CategoryValueType getValueType(ImageItem selectable) {
+                CategoryItemValuesDialogPane.CategoryValueType getValueType(SelectInput selectable) {
                 if (selectable.getAttribute() != null) {
                     return CategoryItemValuesDialogPane.CategoryValueType.ATTRIBUTE;
                 } else if (selectable.getDataMaster() != null) {
@@ -447,7 +447,7 @@ public abstract class AbstractSelectionComponentCompo extends BasePropertiesComp
      * colors row.
      */
     @Override public void setItems2(List<CanvasComponentModel> selectedWidgets) {
-        selection = (ImageItem)selectedWidgets.get(0);
+        selection = (SelectInput)selectedWidgets.get(0);
 
         editableCombo.getSelectionModel().select(selection.isEditable() ? 0 : 1);
 

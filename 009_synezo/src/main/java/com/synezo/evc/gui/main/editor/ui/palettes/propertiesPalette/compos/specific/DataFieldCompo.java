@@ -5,7 +5,7 @@ import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.BusinessObjectReferences;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.actions.interfaces.ActionTarget2;
+import com.synezo.evc.model.actions.interfaces.AttributedComponent;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
@@ -51,8 +51,8 @@ public class DataFieldCompo extends BasePropertiesCompo implements BusinessObjec
     @Override
     public void loadValues(List<CanvasComponentModel> items) {
         // Only the first item is read. The list must not be empty, and its first element must be
-        // both an ActionTarget2 and a CanvasComponentModel.
-        ActionTarget2 target = (ActionTarget2)items.get(0);
+        // both an AttributedComponent and a CanvasComponentModel.
+        AttributedComponent target = (AttributedComponent)items.get(0);
         boolean canInherit = EditorContext.getActiveCanvas() instanceof ActionComponent;
         List<String> dataNames = getMatchingNames((CanvasComponentModel) target, canInherit);
         // addAll appends to whatever the combo already holds.
@@ -60,8 +60,8 @@ public class DataFieldCompo extends BasePropertiesCompo implements BusinessObjec
         // With one name or none the combo is disabled. The current reference is preselected
         // through its toString form only when there is a real choice.
         if (dataNames.size() > 1) {
-            if (target.getReference() != null) {
-                dataFieldCombo.getSelectionModel().select(target.getReference().toString());
+            if (target.getAttributeBinding() != null) {
+                dataFieldCombo.getSelectionModel().select(target.getAttributeBinding().toString());
             }
             dataFieldCombo.setDisable(false);
         } else {

@@ -4,7 +4,7 @@ import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.editor.ui.controls.GradientColorCombo;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.actions.InputItem;
+import com.synezo.evc.model.actions.AbstractInput;
 import com.synezo.evc.model.actions.InputTextType;
 import com.synezo.evc.model.actions.NamedAction;
 import com.synezo.evc.model.lookAndFeel.ColorProperty;
@@ -230,19 +230,19 @@ public class InputTextCompo extends DataFieldCompo
 		// With no selection the controls keep their previous values.
 		if (items.isEmpty())
 			return;
-		InputItem item = (InputItem) items.get(0);
-		// The editable selection is applied for every InputItem, even when the panel ends up
+		AbstractInput item = (AbstractInput) items.get(0);
+		// The editable selection is applied for every AbstractInput, even when the panel ends up
 		// hidden.
 		editableCombo.getSelectionModel().select(item.isEditable() ? 0 : 1);
 		// Only a NamedAction carries a type, placeholder and placeholder colour. Any other
-		// InputItem hides the type row and the whole root box.
+		// AbstractInput hides the type row and the whole root box.
 		if(item instanceof NamedAction)
 		{
 			// typeCombo's parent is the type row, and its grandparent is the root VBox holding
 			// every row.
 			NodeThemes.setVisibleManaged(typeCombo.getParent(), true);
 			typeCombo.setValue(((NamedAction)item).getType());
-			valueField.setText((String) item.getValue());
+			valueField.setText((String) item.getValueObject());
 			placeholderField.setText(((NamedAction) item).getPlaceholder());
 			placeholderColor.setColor((Paint)ColorUtils.convert(((NamedAction) item).getPlaceholderColor()));
 			// The stored colour reference is resolved through the current look and feel before it

@@ -4,7 +4,7 @@ import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PaletteRouter;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesPane;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.actions.navigationComponents.NavigationLink;
+import com.synezo.evc.model.actions.navigationComponents.NavigationMenu;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
@@ -55,8 +55,8 @@ public class MenuCompo extends PropertiesPane implements PaletteRouter {
 
 	@Override
 	public void setItems2(List<ModelElement> siteElementList) {
-		NavigationLink menuItem = (NavigationLink) siteElementList.get(0);
-		// The first element must be a NavigationLink.
+		NavigationMenu menuItem = (NavigationMenu) siteElementList.get(0);
+		// The first element must be a NavigationMenu.
 		orientationCombo.getSelectionModel().select(menuItem.isHorizontal() ? 0 : 1);
 	}
 

@@ -10,9 +10,9 @@ import com.synezo.evc.gui.main.editor.ui.controls.GradientColorCombo;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PaletteRouter;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.actions.ActionCompositeTarget;
+import com.synezo.evc.model.actions.Slice;
 import com.synezo.evc.model.actions.PassiveActionElement;
-import com.synezo.evc.model.actions.interfaces.Flaggable;
+import com.synezo.evc.model.actions.interfaces.NamedComponent;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.settings.images.ExportImagesSettings;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -80,7 +80,7 @@ public class SliceCompo extends BasePropertiesCompo implements PaletteRouter {
     private Pair<String, ExportImagesSettings.ImageExportExtension> previousPair;
     private Pair<String, ExportImagesSettings.ImageExportExtension> currentPair;
     private int selectedIndex;
-    private List<ActionCompositeTarget> selectedElements;
+    private List<Slice> selectedElements;
 
     private boolean allTrimmed, allBackground, svgAllowed;
     /**
@@ -347,18 +347,18 @@ public class SliceCompo extends BasePropertiesCompo implements PaletteRouter {
     public void setItems2(List<ModelElement> elements) {
         //Set selected elements
         this.selectedElements = elements.stream()
-                .filter(e -> e instanceof ActionCompositeTarget)
-                .map(ActionCompositeTarget.class::cast)
+                .filter(e -> e instanceof Slice)
+                .map(Slice.class::cast)
                 .collect(Collectors.toList());
 
         // SVG is offered only if every element has at least one action and all its non-passive
-        // actions are Flaggable and flagged.
+        // actions are NamedComponent and flagged.
         svgAllowed = (this.selectedElements.stream().allMatch(
                 e -> e.getActions().size() > 0 &&
                         e.getActions()
                                 .stream()
                                 .filter(ae -> !(ae instanceof PassiveActionElement))
-                                .allMatch(ae -> ae instanceof Flaggable &&  ((Flaggable)ae).isFlagged())
+                                .allMatch(ae -> ae instanceof NamedComponent &&  ((NamedComponent)ae).isExportable())
         ));
 
 
@@ -367,7 +367,7 @@ public class SliceCompo extends BasePropertiesCompo implements PaletteRouter {
 
         //Set background color
         colorPicker.setColor(
-                ColorUtils.toPaint((EVCColor) this.selectedElements.get(0).getBackgroundColor())
+                ColorUtils.toPaint((EVCColor) this.selectedElements.get(0).getColor())
         );
 
         //Set checkBoxes
@@ -380,9 +380,9 @@ public class SliceCompo extends BasePropertiesCompo implements PaletteRouter {
         // Union of all elements' export formats in first-seen order, with equal pairs kept once.
         // With A = [1x PNG, 2x PNG] and B = [2x PNG, 1x SVG] the rows are [1x PNG, 2x PNG, 1x
         // SVG].
-        exportList.addAll(this.selectedElements.get(0).getExportFormats());
-        for (ActionCompositeTarget e : Iterables.skip(this.selectedElements, 1)) {
-            for (Pair<String, ExportImagesSettings.ImageExportExtension> pair2 : e.getExportFormats()) {
+        exportList.addAll(this.selectedElements.get(0).getImageExports());
+        for (Slice e : Iterables.skip(this.selectedElements, 1)) {
+            for (Pair<String, ExportImagesSettings.ImageExportExtension> pair2 : e.getImageExports()) {
                 boolean exists = false;
                 for (Pair<String, ExportImagesSettings.ImageExportExtension> pair1 : exportList) {
                     if (pair1.equals(pair2)) {
@@ -421,7 +421,7 @@ public class SliceCompo extends BasePropertiesCompo implements PaletteRouter {
         scrollPane.setVbarPolicy(selectedElements.size() == 1 ? ScrollPane.ScrollBarPolicy.NEVER : ScrollPane.ScrollBarPolicy.AS_NEEDED);
 
         //Create the image elements
-        for (ActionCompositeTarget compositeTarget : selectedElements) {
+        for (Slice compositeTarget : selectedElements) {
             // Prepare stack pane
             StackPane stackPane = ComponentFactory.create(StackPane.class);
 
@@ -454,7 +454,7 @@ public class SliceCompo extends BasePropertiesCompo implements PaletteRouter {
             Image image = null;
             SnapshotParameters params = new SnapshotParameters();
 
-            params.setFill(backGroundEnabled ? ColorUtils.toPaint((EVCColor) compositeTarget.getBackgroundColor()) : Color.TRANSPARENT);
+            params.setFill(backGroundEnabled ? ColorUtils.toPaint((EVCColor) compositeTarget.getColor()) : Color.TRANSPARENT);
 
             // Scale up elements smaller than the minimum resolution
             double scale = 1;

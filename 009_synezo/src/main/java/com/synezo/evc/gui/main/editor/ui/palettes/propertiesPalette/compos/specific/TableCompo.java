@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesPa
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PaletteRouter;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.evc.model.actions.PlayAction;
+import com.synezo.evc.model.actions.ResizableTable;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.plabel.PLabel;
@@ -84,12 +84,12 @@ public class TableCompo extends PropertiesPane implements PaletteRouter {
     }
 
     /**
-     * Only the first selected item is read, and it is cast to PlayAction, so the list must be
-     * non-empty and start with a PlayAction.
+     * Only the first selected item is read, and it is cast to ResizableTable, so the list must be
+     * non-empty and start with a ResizableTable.
      */
     @Override
     public void setItems(List<ModelElement> selectedItems) {
-        PlayAction action = (PlayAction) selectedItems.get(0);
+        ResizableTable action = (ResizableTable) selectedItems.get(0);
         columnsSpinner.setSpinnerValue(action.getColumns());
         rowsSpinner.setSpinnerValue(action.getRows());
     }

@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesPa
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PaletteRouter;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.evc.model.actions.navigationComponents.NavigationLink2;
+import com.synezo.evc.model.actions.navigationComponents.NavigationTree;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.utils.ThreadUtils;
@@ -139,11 +139,11 @@ public class TreeItemCompo extends PropertiesPane implements PaletteRouter {
     }
 
     /**
-     * Only the first item is read, and it must be a NavigationLink2.
+     * Only the first item is read, and it must be a NavigationTree.
      */
     @Override
     public void setItems(List<ModelElement> selectedItems) {
-        NavigationLink2 action = (NavigationLink2) selectedItems.get(0);
+        NavigationTree action = (NavigationTree) selectedItems.get(0);
 
         // Both paths are reset first so that a target missing on this item does not keep the value
         // from the previous selection.

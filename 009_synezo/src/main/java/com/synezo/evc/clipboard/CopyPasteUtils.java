@@ -16,7 +16,6 @@ import com.synezo.evc.model.site.translator.ActionSerializer;
 import com.synezo.evc.operations.export.RemoveProjectDependenciesUtils;
 import com.synezo.reporter.ErrorHandler;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.InitializableItem;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.BlendModes;
 import com.synezo.util.datamanage.CanvasDataHelper;
@@ -256,7 +255,7 @@ public class CopyPasteUtils {
                 // Each element is attached to the current canvas root, which is null when no
                 // canvas is open.
                 modElement.setRoot(rootModel);
-                ((InitializableItem) modElement).initialize();
+                ((ModelElement) modElement).initialize();
             }
 
             // Save clipboard

@@ -29,7 +29,6 @@ import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.operations.export.RemoveProjectDependenciesUtils;
 import com.synezo.prototyper.api.ui.event.EventType;
-import com.synezo.siteXmlDef.Igu.model.InitializableItem;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.datamanage.DataMasterUtils;
@@ -660,8 +659,8 @@ public class ProjectReferenceUtils {
 				if (!segmentation) {
 					CanvasDataHelper.i(canvasCopy);
 				}
-				if (canvasCopy instanceof InitializableItem) {
-					((InitializableItem) canvasCopy).u();
+				if (canvasCopy instanceof ModelElement) {
+					((ModelElement) canvasCopy).u();
 					ItemListUtils.a(canvas, canvasCopy);
 				}
 				

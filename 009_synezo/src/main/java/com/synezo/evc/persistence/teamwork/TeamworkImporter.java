@@ -76,7 +76,6 @@ import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Igu.model.comments.RootCommentItem;
 import com.synezo.siteXmlDef.model.CommentStore;
 import com.synezo.siteXmlDef.Igu.model.EventSource;
-import com.synezo.siteXmlDef.Igu.model.InitializableItem;
 import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsImporter;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement;
@@ -138,7 +137,7 @@ public class TeamworkImporter {
      */
     public static HashSet<TeamworkFileChange> importUnits(TeamworkManager2 manager, TeamworkItemIndex unitIndex,
                                                    String outputDirectory, String legacyFolder, String commentsDir, String embedFontsDir,
-                                                   String snapshotsDir, List<InitializableItem> versionedItems, String teamworkDir) throws Exception {
+                                                   String snapshotsDir, List<ModelElement> versionedItems, String teamworkDir) throws Exception {
 
         HashSet<TeamworkFileChange> result = new HashSet<TeamworkFileChange>();
         copiedFiles = new HashSet<String>();
@@ -395,7 +394,7 @@ public class TeamworkImporter {
         selectionImportProject.finish();
 
         // Every item in versionedItems is initialized, whether or not this import touched it.
-        for (InitializableItem currentElement: versionedItems) {
+        for (ModelElement currentElement: versionedItems) {
             currentElement.initialize();
         }
 
@@ -735,7 +734,7 @@ public class TeamworkImporter {
      * @return set of modified variables to update in Teamwork
      * @throws IOException on any IO problem
      */
-    private static List<TeamworkFileChange> importVariable(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String unitKey, String importedItemXMLPath, List<InitializableItem> ruleAppliers, ProjectVersion importVersion) throws Exception {
+    private static List<TeamworkFileChange> importVariable(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String unitKey, String importedItemXMLPath, List<ModelElement> ruleAppliers, ProjectVersion importVersion) throws Exception {
         // Replaces the project variable that has the unit key with the one read from the file.
         // With no file, the old variable is only deleted. With no old variable, the imported one
         // is only inserted. The returned list holds the MODIFY, DELETE or ADD entry, plus a MODIFY
@@ -868,7 +867,7 @@ public class TeamworkImporter {
                 // A unit in versionedItems with the same name, ignoring case, and the same type is
                 // renamed. Its new name is the first one from nextName that is not taken, starting
                 // from the imported name. The imported variable keeps its own name.
-                InitializableItem unitFound = findSameNamedUnit(importedVariable, ruleAppliers, TeamworkUnitType.VARIABLE);
+                ModelElement unitFound = findSameNamedUnit(importedVariable, ruleAppliers, TeamworkUnitType.VARIABLE);
                 if (unitFound instanceof Variable) {
                     String proposedName = importedVariable.getName();
                     while (importTargetProject.getProjectModel().existsVariableName(proposedName)) {
@@ -990,7 +989,7 @@ public class TeamworkImporter {
      * @return the persisted modified Business-Object
      * @throws IOException on any IO problem
      */
-    private static List<TeamworkFileChange> importBusinessObject(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String unitKey, String importedItemXMLPath, List<InitializableItem> ruleAppliers, String outputDirectory, ProjectVersion importVersion) throws Exception {
+    private static List<TeamworkFileChange> importBusinessObject(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String unitKey, String importedItemXMLPath, List<ModelElement> ruleAppliers, String outputDirectory, ProjectVersion importVersion) throws Exception {
 
         // Replaces the business object that has the unit key, following the same null rules as
         // variables. When both exist, every reference is moved to the imported object before the
@@ -1088,7 +1087,7 @@ public class TeamworkImporter {
             }
 
             if (importedDataMaster != null) {
-                InitializableItem unitFound = findSameNamedUnit(importedDataMaster, ruleAppliers, TeamworkUnitType.BUSINESS_OBJECT);
+                ModelElement unitFound = findSameNamedUnit(importedDataMaster, ruleAppliers, TeamworkUnitType.BUSINESS_OBJECT);
                 if (unitFound instanceof BusinessObject) {
                     String proposedName = importedDataMaster.getName();
                     while (importTargetProject.getProjectModel().existsDataMasterName(proposedName)) {
@@ -1361,7 +1360,7 @@ public class TeamworkImporter {
      * units. Assets are copied as soon as the imported screen is loaded, before the old screen is
      * deleted.
      */
-    private static List<TeamworkFileChange> importScreen(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String unitKey, String importedItemXMLPath, String outputDirectory, List<InitializableItem> ruleAppliers, String teamworkDir, ProjectVersion importVersion) throws Exception {
+    private static List<TeamworkFileChange> importScreen(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String unitKey, String importedItemXMLPath, String outputDirectory, List<ModelElement> ruleAppliers, String teamworkDir, ProjectVersion importVersion) throws Exception {
         importTargetProject.setVersion(importVersion);
 
         //Resulting objects
@@ -1452,7 +1451,7 @@ public class TeamworkImporter {
 
             if (screenImported != null) {
 
-                InitializableItem unitFound = findSameNamedUnit(screenImported, ruleAppliers, TeamworkUnitType.SCREEN);
+                ModelElement unitFound = findSameNamedUnit(screenImported, ruleAppliers, TeamworkUnitType.SCREEN);
                 if (unitFound instanceof ScreenAction) {
                     String proposedName = screenImported.getName();
                     while (importTargetProject.getProjectModel().existsScreenName(proposedName)) {
@@ -1491,7 +1490,7 @@ public class TeamworkImporter {
     /**
      * Replaces the scenario that has the unit key, following the same null rules as screens.
      */
-    private static List<TeamworkFileChange> importScenario(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String unitKey, String importedItemXMLPath, String outputDirectory, String legacyFolder, List<InitializableItem> ruleAppliers, String teamworkDir, ProjectVersion importVersion) throws Exception {
+    private static List<TeamworkFileChange> importScenario(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String unitKey, String importedItemXMLPath, String outputDirectory, String legacyFolder, List<ModelElement> ruleAppliers, String teamworkDir, ProjectVersion importVersion) throws Exception {
         importTargetProject.setVersion(importVersion);
 
         //Resulting objects
@@ -1588,7 +1587,7 @@ public class TeamworkImporter {
             }
 
             if (scenarioImported != null) {
-                InitializableItem unitFound = findSameNamedUnit(scenarioImported, ruleAppliers, TeamworkUnitType.SCENARIO);
+                ModelElement unitFound = findSameNamedUnit(scenarioImported, ruleAppliers, TeamworkUnitType.SCENARIO);
                 if (unitFound instanceof Scenario) {
                     String proposedName = scenarioImported.getName();
                     while (importTargetProject.getProjectModel().existsScenarioName(proposedName)) {
@@ -1620,10 +1619,10 @@ public class TeamworkImporter {
      * @param targetType
      * @return the unit found, or null
      */
-    private static InitializableItem findSameNamedUnit(InitializableItem unit, List<InitializableItem> ruleAppliers, TeamworkUnitType targetType) {
+    private static ModelElement findSameNamedUnit(ModelElement unit, List<ModelElement> ruleAppliers, TeamworkUnitType targetType) {
         // Returns the first item whose name matches ignoring case and which is a unit of the
         // target type, or null. Because case is ignored, "Home" and "home" clash.
-        for (InitializableItem current : ruleAppliers) {
+        for (ModelElement current : ruleAppliers) {
             if (current.getName().equalsIgnoreCase(unit.getName())) {
                 if (current instanceof com.synezo.evc.model.teamwork.TeamworkItem && ((com.synezo.evc.model.teamwork.TeamworkItem) current).getUnitType().equals(targetType)) {
                     return current;
@@ -1801,7 +1800,7 @@ public class TeamworkImporter {
      * @return the changes made by the import
      * @throws IOException on any IO problem
      */
-    private static List<TeamworkFileChange> importTemplate(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String unitKey, String importedItemXMLPath, String outputPath, List<InitializableItem> ruleAppliers, String teamworkDir, ProjectVersion importVersion) throws Exception {
+    private static List<TeamworkFileChange> importTemplate(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String unitKey, String importedItemXMLPath, String outputPath, List<ModelElement> ruleAppliers, String teamworkDir, ProjectVersion importVersion) throws Exception {
 
         // Replaces the template that has the unit key, following the same null rules as screens,
         // and moves the old template's screens and comments.
@@ -1849,7 +1848,7 @@ public class TeamworkImporter {
                 // the match. Elements without a match lose them.
                 List<ModelElement> unitOrdered = BlendModes.collectElements(templateOld, false);
                 for (ModelElement elementOld : unitOrdered) {
-                    InitializableItem elementNew = importTargetProject.getProjectModel().getElementLocator().findElement(newTemplate, elementOld.getElementId());
+                    ModelElement elementNew = importTargetProject.getProjectModel().getElementLocator().findElement(newTemplate, elementOld.getElementId());
                     relinkElement(elementOld, elementNew);
                 }
             }
@@ -1912,7 +1911,7 @@ public class TeamworkImporter {
             }
 
             if (newTemplate != null) {
-                InitializableItem unitFound = findSameNamedUnit(newTemplate, ruleAppliers, TeamworkUnitType.TEMPLATE);
+                ModelElement unitFound = findSameNamedUnit(newTemplate, ruleAppliers, TeamworkUnitType.TEMPLATE);
                 if (unitFound instanceof Frame) {
                     String proposedName = newTemplate.getName();
                     while (importTargetProject.getProjectModel().existsTemplateName(proposedName)) {
@@ -1958,7 +1957,7 @@ public class TeamworkImporter {
      * @return the changes made by the import
      * @throws IOException on any IO problem
      */
-    private static List<TeamworkFileChange> importCustomComponent(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String unitKey, String importedItemXMLPath, String outputPath, List<InitializableItem> ruleAppliers, String teamworkDir, ProjectVersion importVersion, HashSet<CustomComponent> modifiedIncomingCustomComponents) throws Exception {
+    private static List<TeamworkFileChange> importCustomComponent(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String unitKey, String importedItemXMLPath, String outputPath, List<ModelElement> ruleAppliers, String teamworkDir, ProjectVersion importVersion, HashSet<CustomComponent> modifiedIncomingCustomComponents) throws Exception {
 
         // Replaces the custom component that has the unit key. Its instances and comments move to
         // the imported component before the old one is deleted and disposed.
@@ -2041,7 +2040,7 @@ public class TeamworkImporter {
             }
 
             if (newCustom != null) {
-                InitializableItem unitFound = findSameNamedUnit(newCustom, ruleAppliers, TeamworkUnitType.CUSTOM_COMPONENT);
+                ModelElement unitFound = findSameNamedUnit(newCustom, ruleAppliers, TeamworkUnitType.CUSTOM_COMPONENT);
                 if (unitFound instanceof CustomComponent) {
                     String proposedName = newCustom.getName();
                     while (importTargetProject.getProjectModel().existsCustomComponentName(proposedName)) {
@@ -2072,7 +2071,7 @@ public class TeamworkImporter {
      * the old element is a container or data list and its match is a wrapper, the wrapped element
      * receives them instead.
      */
-    private static void relinkElement(ModelElement elementOld, InitializableItem elementNew) {
+    private static void relinkElement(ModelElement elementOld, ModelElement elementNew) {
 
         if (((Object) elementOld instanceof ContainerInstance || elementOld instanceof RowCell) && (elementNew != null && elementNew instanceof ElementWrapper)) {
             elementNew = ((ElementWrapper) elementNew).getElement();
@@ -2286,7 +2285,7 @@ public class TeamworkImporter {
     /**
      * Renames the given folder item to the proposed name and records the change.
      */
-    private static void renameFolderIfNeeded(InitializableItem river, String news, List<TeamworkFileChange> species) {
+    private static void renameFolderIfNeeded(ModelElement river, String news, List<TeamworkFileChange> species) {
         // Only graph items whose name differs are renamed. The name is unregistered before the
         // rename and registered after it, so the project's registration follows the new name. The
         // rename is recorded as a MODIFY under the item's uuid.

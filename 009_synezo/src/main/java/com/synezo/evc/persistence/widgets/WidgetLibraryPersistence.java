@@ -12,9 +12,8 @@ import com.synezo.evc.model.items.ItemFileNames;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.ActionWidget;
-import com.synezo.evc.model.libraries.ImageEntry;
-import com.synezo.evc.model.libraries.FillEntry;
-import com.synezo.evc.model.libraries.TableWidget;
+import com.synezo.evc.model.libraries.CssStyleWidget;
+import com.synezo.evc.model.libraries.FontWidget;
 import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.libraries.LibraryCategory;
 import com.synezo.evc.model.libraries.WidgetCategory;
@@ -577,14 +576,14 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
         //content
         Element content = null;
         try {
-            if (widget instanceof FillEntry){
+            if (widget instanceof ColorWidget){
                 // Asset lists are fresh and then discarded, so assets reported by the translators
                 // are not tracked. Only these three subtypes produce a content element.
-                content = FormTranslator.getInstance().translate(((FillEntry) widget).getForm(), new ArrayList<File>(), fileContext);
-            } else if (widget instanceof TableWidget){
-                content = TableTranslator.getInstance().translate(((TableWidget) widget).getTable(), new ArrayList<File>(), fileContext);
-            } else if (widget instanceof ImageEntry){
-                content = MenuTranslator.getInstance().translate(((ImageEntry) widget).getMenu(), new ArrayList<File>(), fileContext);
+                content = FormTranslator.getInstance().translate(((ColorWidget) widget).getForm(), new ArrayList<File>(), fileContext);
+            } else if (widget instanceof FontWidget){
+                content = TableTranslator.getInstance().translate(((FontWidget) widget).getTable(), new ArrayList<File>(), fileContext);
+            } else if (widget instanceof CssStyleWidget){
+                content = MenuTranslator.getInstance().translate(((CssStyleWidget) widget).getMenu(), new ArrayList<File>(), fileContext);
             }
             if (content != null) {
                 widgetEl.addContent(content);

@@ -16,7 +16,6 @@ import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.utils.SvgVersionDocumentFactory;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.InitializableItem;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -138,12 +137,12 @@ public class SvgLoader {
 
 					while (contextElems.hasNext()) {
 						CanvasComponentModel elem = (CanvasComponentModel) contextElems.next();
-						if (elem instanceof InitializableItem) {
-							String newItemName = ((InitializableItem) elem).generateItemName();
-							((InitializableItem) elem).setItemName(newItemName);
+						if (elem instanceof ModelElement) {
+							String newItemName = ((ModelElement) elem).generateItemName();
+							((ModelElement) elem).setItemName(newItemName);
 							String label = ((NamedComponent) elem).getName2() != null ? ((NamedComponent) elem).getName2()
-									: ((InitializableItem) elem).getItemName();
-							((InitializableItem) elem).setName(label);
+									: ((ModelElement) elem).getItemName();
+							((ModelElement) elem).setName(label);
 						}
 					}
 				}

@@ -10,7 +10,7 @@ import com.synezo.evc.model.actions.ComplexShape;
 import com.synezo.evc.model.actions.NamedAction;
 import com.synezo.evc.model.actions.interfaces.NamedComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.evc.model.actions.ActionElementGroup;
+import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.AbstractInput;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -39,8 +39,8 @@ public class SvgTextLayoutUpdater {
       IViewer viewer = Application.instance.getEditorManager().getViewer();
 
    	for (CanvasComponentModel e : modelElements) {
-   		if (e instanceof ActionElementGroup) {
-   			applyTextLayouts(((ActionElementGroup)e).getChildren());
+   		if (e instanceof GroupContainer) {
+   			applyTextLayouts(((GroupContainer)e).getChildren());
    		}
    		else if (e instanceof RichTextModel) {
    			((RichTextModel)e).setTextLines(collectLineInfos((RichTextModel)e, viewer));

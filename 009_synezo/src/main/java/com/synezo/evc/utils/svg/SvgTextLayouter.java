@@ -5,7 +5,7 @@ import com.synezo.evc.gef.utils.FontUtils;
 import com.synezo.evc.gef.viewers.layout.visuals.text.TextMeasurer;
 import com.synezo.evc.gef.viewers.layout.visuals.text.TextFont;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.evc.model.actions.ActionElementGroup;
+import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.svg.SvgNames;
@@ -14,7 +14,6 @@ import com.synezo.evc.model.Position;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
-import com.synezo.evc.model.lookAndFeel.StyleSource;
 import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.evc.utils.ThreadUtils;
 import com.sun.javafx.geom.Dimension2D;
@@ -46,7 +45,7 @@ public class SvgTextLayouter {
     */
    public CanvasComponentModel layoutText(SVGOMTextElement text, AffineTransform transform, SVGOMFilterElement filter, BridgeContext ctx) {
       List<RichTextModel> labels = new ArrayList<RichTextModel>();
-      StyleSource default_style = createDefaultStyle(text);
+      ElementLookAndFeel default_style = createDefaultStyle(text);
 
       FontStyle default_font_style = default_style.getFontStyle();
       TextStyle default_text_style  = default_style.getTextStyle();
@@ -70,7 +69,7 @@ public class SvgTextLayouter {
       // Throw together all these labels, if needed
       if (labels.size() > 1) {
          List<CanvasComponentModel> shapes = new ArrayList<CanvasComponentModel>(labels);
-         ActionElementGroup element = new ActionElementGroup(null);
+         GroupContainer element = new GroupContainer(null);
          element.setComposite(true); //if we have more than one shape we need to compose anyway
          for (CanvasComponentModel shape : shapes) {
             element.addChild(shape);
@@ -233,7 +232,7 @@ public class SvgTextLayouter {
    /**
     * Create the default style for text elements.
     */
-   private StyleSource createDefaultStyle(SVGOMTextElement text) {
+   private ElementLookAndFeel createDefaultStyle(SVGOMTextElement text) {
       RichTextModel tmp_label = new RichTextModel();
 
       applyDefaults(tmp_label);

@@ -8,7 +8,7 @@ import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.TreeCloner;
 import com.synezo.evc.model.actions.StyledComponent;
-import com.synezo.evc.model.actions.ActionTarget;
+import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.ContainerWrapper;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
@@ -61,9 +61,9 @@ public class CopyAction extends ItemsAction {
 			if (parent instanceof ContainerWrapper) {
 				parent = ((ContainerWrapper)parent).getContainer().getModel();
 			}
-			// Only children of an ActionTarget with a layout other than FREE get their location
+			// Only children of an ActionWrapper with a layout other than FREE get their location
 			// rewritten.
-			boolean useParent = parent instanceof ActionTarget && ((ActionTarget) parent).getStyle().getLayout() != null && !((ActionTarget)parent).getStyle().getLayout().getType().equals(LayoutStyle.LayoutType.FREE);
+			boolean useParent = parent instanceof ActionWrapper && ((ActionWrapper) parent).getStyle().getLayout() != null && !((ActionWrapper)parent).getStyle().getLayout().getType().equals(LayoutStyle.LayoutType.FREE);
 			if (!useParent) {
 				continue;
 			}

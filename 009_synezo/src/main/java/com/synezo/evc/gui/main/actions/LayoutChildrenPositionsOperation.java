@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.actions;
 import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.PanelContainer;
-import com.synezo.evc.model.actions.ActionTarget;
+import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.Bounds;
@@ -251,8 +251,8 @@ public class LayoutChildrenPositionsOperation implements Operation2 {
 	 * casts the result to a List.
 	 */
 	private Collection<? extends CanvasComponentModel> getChildren(CanvasComponentModel container) {
-		if (container instanceof ActionTarget) {
-			return (((ActionTarget) container).getContainer()).getChildren();
+		if (container instanceof ActionWrapper) {
+			return (((ActionWrapper) container).getDelegate()).getChildren();
 		}
 		if (container instanceof GroupContainer) {
 			return ((GroupContainer) container).getChildren();

@@ -11,7 +11,7 @@ import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.NestedElement;
-import com.synezo.evc.model.actions.ActionTarget;
+import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.PanelElement;
 import com.synezo.evc.model.actions.ButtonModel;
 import com.synezo.evc.model.actions.InstanceElement;
@@ -289,7 +289,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
                 || (dest instanceof PanelElement) || (dest instanceof ButtonModel));
         boolean isFlexiblePart = false;
         // a non-free layout decides where a new child goes: measure it with a placeholder
-        if (isComponent && dest instanceof ActionTarget && !(dest instanceof Slice) && !((ActionTarget) dest).getStyle().getLayoutStyle().getLayoutType().equals(LayoutStyle.LayoutType.FREE)) {
+        if (isComponent && dest instanceof ActionWrapper && !(dest instanceof Slice) && !((ActionWrapper) dest).getStyle().getLayoutStyle().getLayoutType().equals(LayoutStyle.LayoutType.FREE)) {
             IViewer viewer = Application.instance.getComponentProvider().getActiveViewer();
             if (viewer != null) {
                 IVisualPart<Node> visualPart = (IVisualPart<Node>) viewer.getContentPartMap().get(dest);

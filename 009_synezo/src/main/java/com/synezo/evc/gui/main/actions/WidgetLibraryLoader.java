@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.ContextActivator;
 import com.synezo.evc.gui.main.editor.EditorManager;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.toolbars.WidgetsToolEnum;
-import com.synezo.evc.model.libraries.LibraryReference;
+import com.synezo.evc.model.libraries.LibraryEntry;
 import com.synezo.evc.model.libraries.SystemWidgetLibrariesUtils;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
@@ -44,10 +44,10 @@ public interface WidgetLibraryLoader {
 			// Only the Basic library is loaded
 			registerLibrary(Application.instance.getLibraryManager()
 					.getLibrary(SystemWidgetLibrariesUtils.BASIC.getId()));
-		} else if (project.getLibrarySettings().getLibraryReferences().size() > 0) {
+		} else if (project.getWidgetLibrariesManager().getLibraries().size() > 0) {
 			// With the basic-only setting on, these references are ignored. An empty reference
 			// list registers nothing.
-			for (LibraryReference reference : project.getLibrarySettings().getLibraryReferences()) {
+			for (LibraryEntry reference : project.getWidgetLibrariesManager().getLibraries()) {
 				registerLibrary(Application.instance.getLibraryManager()
 						.getLibrary(reference.getLibraryId()));
 			}

@@ -23,7 +23,6 @@ import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.utils.svg.SvgTextLayoutUpdater;
 import com.synezo.prototyper.api.ui.component.IPoint;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.InitializableItem;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -117,10 +116,10 @@ public class PathConverter {
         for (CanvasComponentModel subelement : groupSubelements) {
             // The label is set from the default name first, then the name from the label, so both
             // end up equal.
-            if(subelement instanceof InitializableItem) {
-                String subelementName = ((InitializableItem) subelement).getDefaultName();
-                ((InitializableItem) subelement).setLabel(subelementName);
-                ((InitializableItem) subelement).setName(((InitializableItem) subelement).getLabel());
+            if(subelement instanceof ModelElement) {
+                String subelementName = ((ModelElement) subelement).getDefaultName();
+                ((ModelElement) subelement).setLabel(subelementName);
+                ((ModelElement) subelement).setName(((ModelElement) subelement).getLabel());
             }
         }
 

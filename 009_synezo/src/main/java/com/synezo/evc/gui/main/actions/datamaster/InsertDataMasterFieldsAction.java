@@ -18,7 +18,7 @@ import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Position;
-import com.synezo.evc.model.lookAndFeel.StyleSource;
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.widgets.group.CreateGroupOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -165,7 +165,7 @@ public class InsertDataMasterFieldsAction extends ParameterizedAction {
         return group;
     }
 
-    private Dimension2D measureText(String text, StyleSource labSource) {
+    private Dimension2D measureText(String text, ElementLookAndFeel labSource) {
         // Text, wrapping and font are applied only when a new measurer is built.
         if (textMeasurer == null) {
             textMeasurer = new TextMeasurer(false, true);

@@ -6,7 +6,7 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.FramedCanvas;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.StyleEvent;
-import com.synezo.evc.model.lookAndFeel.StyleSource;
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.font.EmbeddedFontFace;
 import com.synezo.evc.model.lookAndFeel.font.FontFace;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -133,7 +133,7 @@ public class CheckMissingFontsAction extends Action {
                 for (EventAction event : CanvasDataHelper.collectEvents(canvas, false)) {
 
                     if (event instanceof StyleEvent){
-                        StyleSource eventSource = ((StyleEvent) event).getStyleSource();
+                        ElementLookAndFeel eventSource = ((StyleEvent) event).getStyleSource();
 
                         // Event and frame fonts are added to the result but not to fontsByUsage,
                         // so they trigger no marker refresh.
@@ -146,7 +146,7 @@ public class CheckMissingFontsAction extends Action {
                 //Also check the style sources of the canvas frame
                 if (canvas instanceof FramedCanvas) {
 
-                    for (StyleSource source : ((FramedCanvas) canvas).getFrame().getStyleSources()) {
+                    for (ElementLookAndFeel source : ((FramedCanvas) canvas).getFrame().getStyleSources()) {
                         if (source != null && source.getFontStyle() != null && !result.contains(source.getFontStyle().getFontFace())) {
                             result.add(source.getFontStyle().getFontFace());
                         }

@@ -8,7 +8,7 @@ import com.synezo.evc.gef.viewers.expression.models.ExpressionMode;
 import com.synezo.evc.gef.viewers.expression.models.ExpressionModeAdapter;
 import com.synezo.evc.gef.viewers.expression.models.ExpressionViewerAdapter;
 import com.synezo.evc.gui.main.actions.Action;
-import com.synezo.evc.model.actions.ActionTarget;
+import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.ActionTargetElement;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.ExpressionContext;
@@ -81,10 +81,10 @@ public class ExpressionValueAction extends Action {
                 // other context, the first rule of the item itself is used and the item becomes
                 // the owner. Both get(0) calls throw IndexOutOfBoundsException on an empty rule
                 // list.
-                if(item instanceof ActionTarget && !((Object) item instanceof ActionTargetElement)  && !(item instanceof CustomComponent)) {
-                    rule = (RuleAction) ((ActionTarget) item).getAction().getRules().get(0);
+                if(item instanceof ActionWrapper && !((Object) item instanceof ActionTargetElement)  && !(item instanceof CustomComponent)) {
+                    rule = (RuleAction) ((ActionWrapper) item).getAction().getRules().get(0);
 
-                    rule.setOwner(((ActionTarget)item).getAction());
+                    rule.setOwner(((ActionWrapper)item).getAction());
                 }
                 else {
                     rule = (RuleAction) ((ExpressionContext) item).getRules().get(0);

@@ -18,7 +18,7 @@ import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.actions.AbstractInput;
-import com.synezo.evc.model.actions.BusinessObjectField;
+import com.synezo.evc.model.actions.interfaces.AttributedComponent;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.svg.SvgExporter;
@@ -27,9 +27,8 @@ import com.synezo.evc.model.libraries.WidgetLibraryCategory;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.Widget;
-import com.synezo.evc.model.libraries.ImageEntry;
-import com.synezo.evc.model.libraries.FillEntry;
-import com.synezo.evc.model.libraries.TableWidget;
+import com.synezo.evc.model.libraries.CssStyleWidget;
+import com.synezo.evc.model.libraries.FontWidget;
 import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
@@ -38,7 +37,7 @@ import com.synezo.evc.model.lookAndFeel.effects.EffectHolder;
 import com.synezo.evc.model.lookAndFeel.font.CustomFont;
 import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
 import com.synezo.evc.model.lookAndFeel.TextAppearance;
-import com.synezo.evc.model.lookAndFeel.StyleSource;
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.widgets.WidgetFileModel;
 import com.synezo.evc.operations.ErrorKeyType;
@@ -111,7 +110,7 @@ public class AbstractMoveItemAction extends LibraryAction {
     }
 
     private List<ModelElement> unwrapSelection(GroupContainer selection){
-        List<ModelElement> children = selection.getChildren().stream().filter(k -> !(k instanceof BusinessObjectField)).collect(Collectors.toList());
+        List<ModelElement> children = selection.getChildren().stream().filter(k -> !(k instanceof AttributedComponent)).collect(Collectors.toList());
         if (children.size() == 1 && children.get(0) instanceof GroupContainer)
             return unwrapSelection((GroupContainer)children.get(0));
         else if (children.size() == 1)
@@ -281,7 +280,7 @@ public class AbstractMoveItemAction extends LibraryAction {
 
         HashMap equivalents = new HashMap<>();
 
-        List<BusinessObjectField> fields = new ArrayList<>();
+        List<AttributedComponent> fields = new ArrayList<>();
         if (candidate instanceof ContainerComponent) {
             fields = DataMasterUtils.getBusinessObjectFields((ContainerComponent) candidate);
         }
@@ -295,7 +294,7 @@ public class AbstractMoveItemAction extends LibraryAction {
             BusinessObject equivalentBo = null;
 
             equivalentBo = getLibrary().findDataMaster(bo.getUuid());
-            for (BusinessObjectField bof : fields) {
+            for (AttributedComponent bof : fields) {
                 RemoveProjectDependenciesUtils.replaceDataMaster(bof, bo, equivalentBo);
                 bof.getDataMaster().setInLibrary(true);
                 if (equivalentBo == null) {
@@ -441,7 +440,7 @@ public class AbstractMoveItemAction extends LibraryAction {
                 if (item instanceof ModelElement) {
                     switch (category) {
                         case COLORS:
-                            StyleSource style = ((ModelElement) item).getStyle();
+                            ElementLookAndFeel style = ((ModelElement) item).getStyle();
 
                             if (style.getBackground() != null) {
                                 // Image backgrounds give no color.
@@ -624,19 +623,19 @@ public class AbstractMoveItemAction extends LibraryAction {
                 List<EVCColor> tempList1 = removeDuplicates(fillsList);
 
                 for (EVCColor color : tempList1) {
-                    FillEntry entry = new FillEntry("user", parent);
+                    ColorWidget entry = new ColorWidget("user", parent);
                     String newColorModelName;
                     if (color instanceof EVCColor) {
                         // Numbering continues past the EVCColor entries already in the group plus
                         // every entry built in this call. For example, 3 existing colors and 1
                         // entry already built give "Color 5".
-                        int count = (int) entry.getGroup().getItems().stream().map(FillEntry.class::cast).filter(fe -> fe.getColor() instanceof EVCColor).count();
+                        int count = (int) entry.getGroup().getItems().stream().map(ColorWidget.class::cast).filter(fe -> fe.getColor() instanceof EVCColor).count();
                         newColorModelName = "Color " + (count + 1 + items.size());
 
                     } else {
                         // Same count as above, but for gradient entries; items.size() still counts
                         // colors and gradients alike.
-                        int count = (int) entry.getGroup().getItems().stream().map(FillEntry.class::cast).filter(fe -> fe.getColor() instanceof Gradient).count();
+                        int count = (int) entry.getGroup().getItems().stream().map(ColorWidget.class::cast).filter(fe -> fe.getColor() instanceof Gradient).count();
                         newColorModelName = "Gradient " + (count + 1 + items.size());
                     }
                     entry.setName(newColorModelName);
@@ -650,7 +649,7 @@ public class AbstractMoveItemAction extends LibraryAction {
                 List<Pair<TextAppearance,String>> finalFontsList = removeDuplicates(fontsList);
                 for ( Pair<TextAppearance,String> pair : finalFontsList) {
                     TextAppearance appearance = pair.getKey();
-                    TableWidget entry = new TableWidget("user", parent);
+                    FontWidget entry = new FontWidget("user", parent);
                     if (pair.getValue() == null){
                         // The number counts every item in the group plus the entries built so far.
                         // For example, 4 items in the group and 2 already built give "Text Style
@@ -668,14 +667,14 @@ public class AbstractMoveItemAction extends LibraryAction {
                 List<ImageFile> tempList2 = removeDuplicates(assetsList);
 
                 for (ImageFile res : tempList2) {
-                    ImageEntry entry = new ImageEntry("user", parent);
+                    CssStyleWidget entry = new CssStyleWidget("user", parent);
                     if (res instanceof ImageFile) {
                         String toerase = "(@2x)*.png";
                         entry.setName(res.getName().replaceAll(toerase, ""));
                     } else {
                         entry.setName(res.getName());
                     }
-                    entry.setResource(res);
+                    entry.setSettings(res);
                     items.add(entry);
                     ThumbnailRenderer.render(entry);
                 }

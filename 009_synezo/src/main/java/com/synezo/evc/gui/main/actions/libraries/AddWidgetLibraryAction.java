@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.actions.libraries;
 import com.synezo.evc.gui.main.actions.PaletteSource;
 import com.synezo.evc.gui.main.editor.PalettesEnum;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.libraries.LibraryReference;
+import com.synezo.evc.model.libraries.LibraryEntry;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
@@ -59,7 +59,7 @@ public class AddWidgetLibraryAction extends LibraryAction implements
         } else {
             //Libraries with same ID can not be added to the same project
             EVCProjectModel project = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
-            LibraryReference ref = project.getSettings().findLibraryReference(
+            LibraryEntry ref = project.getWidgetLibrariesManager().findLibrary(
                     getTarget().getId());
             // A library whose ID is already referenced by the current project cannot be added
             // twice.
@@ -77,7 +77,7 @@ public class AddWidgetLibraryAction extends LibraryAction implements
         //Add the library reference to the current project
         EVCProjectModel project = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
         // The reference stores the library's ID and its name at this moment.
-        LibraryReference ref = new LibraryReference(getTarget().getId(),
+        LibraryEntry ref = new LibraryEntry(getTarget().getId(),
                 getTarget().getName());
         project.getSettings().addLibraryReference(ref);
 

@@ -41,10 +41,9 @@ import com.synezo.evc.model.files.FontStorage;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.PinPair;
 import com.synezo.evc.model.Position;
-import com.synezo.evc.model.libraries.LibraryReference;
-import com.synezo.evc.model.libraries.ImageEntry;
-import com.synezo.evc.model.libraries.FillEntry;
-import com.synezo.evc.model.libraries.TableWidget;
+import com.synezo.evc.model.libraries.LibraryEntry;
+import com.synezo.evc.model.libraries.CssStyleWidget;
+import com.synezo.evc.model.libraries.FontWidget;
 import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.model.lookAndFeel.BackgroundImage;
@@ -279,7 +278,7 @@ public class CreateLibraryPageAction extends LibraryAction {
             // the index throws, and run() returns ERROR.
             project.setHomeScreen((ScreenAction) screens.keySet().toArray()[0]);
 
-            project.getProjectData().addLibraryReference(new LibraryReference(getLibrary().getId(), getLibrary().getName()));
+            project.getWidgetLibrariesManager().addLibrary(new LibraryEntry(getLibrary().getId(), getLibrary().getName()));
 
             // The menu is built inside this task, after createLibraryPages. Its click events look
             // up target screens by name, so those screens must already exist.
@@ -458,7 +457,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         double labelY = gradientY;
 
         int index = 0;
-        for (ImageEntry image : (List<ImageEntry>) (List) category.getEntries()) {
+        for (CssStyleWidget image : (List<CssStyleWidget>) (List) category.getEntries()) {
             RichTextModel imageName = createLabel(screen.getContainer(), image.getName());
             styleLabel(imageName, labelX, labelY, gradientNameColor, regularFont, gradientFontSize);
             screen.addElement((CanvasComponentModel) imageName);
@@ -468,7 +467,7 @@ public class CreateLibraryPageAction extends LibraryAction {
             screen.addElement((CanvasComponentModel) imageDivider);
 
             IconElement imagePreview = createIconImage(screen.getContainer());
-            styleIconImage(imagePreview, labelX, labelY + 46, fillWidth, fillHeight, image.getImage(), fillBorderWidth);
+            styleIconImage(imagePreview, labelX, labelY + 46, fillWidth, fillHeight, image.getSettings(), fillBorderWidth);
             screen.addElement((CanvasComponentModel) imagePreview);
 
             index += 1;
@@ -507,7 +506,7 @@ public class CreateLibraryPageAction extends LibraryAction {
 
         int index = 0;
 
-        for (FillEntry fill : (List<FillEntry>) (List) category.getEntries()) {
+        for (ColorWidget fill : (List<ColorWidget>) (List) category.getEntries()) {
             // The opacity background image is added before the colour fill, so the fill is drawn
             // on top of it.
             ButtonShape opacityFill = createImage(screen.getContainer());
@@ -517,7 +516,7 @@ public class CreateLibraryPageAction extends LibraryAction {
 
             ButtonShape colorFill = createImage(screen.getContainer());
             styleButton(colorFill, labelX, labelY, swatchSize);
-            applyButtonColor(colorFill, fill.getFill());
+            applyButtonColor(colorFill, fill.getColorScheme());
             screen.addElement((CanvasComponentModel) colorFill);
 
             double textX = labelX + swatchSize + 25;
@@ -529,17 +528,17 @@ public class CreateLibraryPageAction extends LibraryAction {
             screen.addElement((CanvasComponentModel) fillTitle);
             textY += 30;
 
-            if (fill.getFill() instanceof EVCColor) {
-                RichTextModel fillHex = createLabel(screen.getContainer(), ((EVCColor) fill.getFill()).toHex());
+            if (fill.getColorScheme() instanceof EVCColor) {
+                RichTextModel fillHex = createLabel(screen.getContainer(), ((EVCColor) fill.getColorScheme()).toHex());
                 styleLabel(fillHex, textX, textY, swatchValueColor, mediumFont, swatchValueFontSize);
                 screen.addElement((CanvasComponentModel) fillHex);
                 textY += 20;
 
-                String rgbValue = "RGB ( " + ((EVCColor) fill.getFill()).getRed() + ", " + ((EVCColor) fill.getFill()).getGreen() +
-                        ", " + ((EVCColor) fill.getFill()).getBlue() + ")";
+                String rgbValue = "RGB ( " + ((EVCColor) fill.getColorScheme()).getRed() + ", " + ((EVCColor) fill.getColorScheme()).getGreen() +
+                        ", " + ((EVCColor) fill.getColorScheme()).getBlue() + ")";
                 // The opacity suffix is added only when the opacity is non-zero.
-                if (fill.getFill().getOpacity() != 0) {
-                    rgbValue += " Opacity " + fill.getFill().getOpacity() + "%";
+                if (fill.getColorScheme().getOpacity() != 0) {
+                    rgbValue += " Opacity " + fill.getColorScheme().getOpacity() + "%";
                 }
 
                 RichTextModel fillValues = createLabel(screen.getContainer(), rgbValue);
@@ -549,7 +548,7 @@ public class CreateLibraryPageAction extends LibraryAction {
             } else {
                 // Any non-EVCColor fill that is not a LinearGradientModel is labelled as a radial
                 // gradient.
-                RichTextModel gradientType = createLabel(screen.getContainer(), fill.getFill() instanceof LinearGradientModel ? "Linear Gradient" : "Radial Gradient");
+                RichTextModel gradientType = createLabel(screen.getContainer(), fill.getColorScheme() instanceof LinearGradientModel ? "Linear Gradient" : "Radial Gradient");
                 styleLabel(gradientType, textX, textY, swatchValueColor, mediumFont, swatchValueFontSize);
                 screen.addElement((CanvasComponentModel) gradientType);
             }
@@ -578,21 +577,21 @@ public class CreateLibraryPageAction extends LibraryAction {
         double labelX = titleX;
         double labelY = descriptionY;
 
-        for (TableWidget table : (List<TableWidget>) (List) category.getEntries()) {
+        for (FontWidget table : (List<FontWidget>) (List) category.getEntries()) {
             GroupContainer rowGroup = createGroup(screen.getContainer());
             rowGroup.setName(fontElementLabel);
 
-            String textFamily = table.getTextStyle().getFont().getFamily();
-            String textWeight = table.getTextStyle().getFont().getStyle();
-            float textSize = table.getTextStyle().getFontSize();
+            String textFamily = table.getFontSettings().getFont().getFamily();
+            String textWeight = table.getFontSettings().getFont().getStyle();
+            float textSize = table.getFontSettings().getFontSize();
             // A text colour with too little contrast against the page background is shown on a
             // black label background instead.
-            boolean needsBorder = !ColorUtils.hasContrast(backgroundColor, table.getTextStyle().getColor());
+            boolean needsBorder = !ColorUtils.hasContrast(backgroundColor, table.getFontSettings().getColor());
 
             RichTextModel sampleText = createLabel(rowGroup, table.getName());
-            styleLabel(sampleText, labelX, labelY, table.getTextStyle().getColor(), table.getTextStyle().getFont(), textSize);
+            styleLabel(sampleText, labelX, labelY, table.getFontSettings().getColor(), table.getFontSettings().getFont(), textSize);
 
-            applyTextColorIndex(sampleText, table.getTextStyle().getColorIndex(), needsBorder ? new EVCColor(0, 0, 0) : null);
+            applyTextColorIndex(sampleText, table.getFontSettings().getColorIndex(), needsBorder ? new EVCColor(0, 0, 0) : null);
 
             rowGroup.add(sampleText);
             labelY += 12 + measureLabel(sampleText, -1, -1, false, true).getHeight();
@@ -602,10 +601,10 @@ public class CreateLibraryPageAction extends LibraryAction {
             RichTextModel textDetails = createLabel(rowGroup,
                     textFamily + " ( " +
                     (textWeight.equals("") ? "Regular" : textWeight) + " ) " + formatFontSize(textSize) + " px " +
-                    (table.getTextStyle().getLineHeight() != 0 ? "- Line height " + table.getTextStyle().getLineHeight() + " px" : "") +
-                    (table.getTextStyle().getLetterSpacing() != 0 ? "- Letter spacing " + table.getTextStyle().getLetterSpacing() + " px"  : "") + " - " +
-                    table.getTextStyle().getColor().getHex() + " - RGB (" +
-                    table.getTextStyle().getColor().getRed() + ", " + table.getTextStyle().getColor().getGreen() + ", " + table.getTextStyle().getColor().getBlue() + ")"
+                    (table.getFontSettings().getLineHeight() != 0 ? "- Line height " + table.getFontSettings().getLineHeight() + " px" : "") +
+                    (table.getFontSettings().getLetterSpacing() != 0 ? "- Letter spacing " + table.getFontSettings().getLetterSpacing() + " px"  : "") + " - " +
+                    table.getFontSettings().getColor().getHex() + " - RGB (" +
+                    table.getFontSettings().getColor().getRed() + ", " + table.getFontSettings().getColor().getGreen() + ", " + table.getFontSettings().getColor().getBlue() + ")"
             );
 
             styleLabel(textDetails, labelX, labelY, fontDetailColor, regularFont, fontElementFontSize);
@@ -1373,11 +1372,11 @@ public class CreateLibraryPageAction extends LibraryAction {
     private void copyCategoryFiles(WidgetCategory category, String prototypePath) throws IOException {
         switch (category.getDescriptor().getCategory()) {
             case FONTS: {
-                for (TableWidget table : (List<TableWidget>) (List) category.getEntries()) {
-                    if ((Object) table.getTextStyle().getFont() instanceof FontFileModel) {
-                        copyFileTo(((FontFileModel) (Object) table.getTextStyle().getFont()).getFontFile().getFilePath(),
+                for (FontWidget table : (List<FontWidget>) (List) category.getEntries()) {
+                    if ((Object) table.getFontSettings().getFont() instanceof FontFileModel) {
+                        copyFileTo(((FontFileModel) (Object) table.getFontSettings().getFont()).getFontFile().getFilePath(),
                                 prototypePath + File.separator + "fonts" + File.separator +
-                                ((FontFileModel) (Object) table.getTextStyle().getFont()).getFontFile().getFileName());
+                                ((FontFileModel) (Object) table.getFontSettings().getFont()).getFontFile().getFileName());
                     }
                 }
             }
@@ -1398,14 +1397,14 @@ public class CreateLibraryPageAction extends LibraryAction {
             }
             break;
             case ASSETS: {
-                for (ImageEntry fill : (List<ImageEntry>) (List) category.getEntries()) {
-                    copyFileTo(fill.getImage().getFilePath(), prototypePath + File.separator + "images" + File.separator +
-                            fill.getImage().getFileName());
+                for (CssStyleWidget fill : (List<CssStyleWidget>) (List) category.getEntries()) {
+                    copyFileTo(fill.getSettings().getFilePath(), prototypePath + File.separator + "images" + File.separator +
+                            fill.getSettings().getFileName());
                     // For ImageFile images the original file is copied as well, under its
                     // original file name.
-                    if (fill.getImage() instanceof ImageFile) {
-                        copyFileTo(((ImageFile) fill.getImage()).getOriginalPath(), prototypePath + File.separator + "images" +
-                                File.separator + ((ImageFile) fill.getImage()).getOriginalFileName());
+                    if (fill.getSettings() instanceof ImageFile) {
+                        copyFileTo(((ImageFile) fill.getSettings()).getOriginalPath(), prototypePath + File.separator + "images" +
+                                File.separator + ((ImageFile) fill.getSettings()).getOriginalFileName());
                     }
                 }
             }

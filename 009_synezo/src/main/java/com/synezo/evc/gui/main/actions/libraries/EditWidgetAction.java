@@ -8,7 +8,7 @@ import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.files.FontStorage;
 import com.synezo.evc.model.libraries.ColorWidget;
-import com.synezo.evc.model.libraries.ImageEntry;
+import com.synezo.evc.model.libraries.CssStyleWidget;
 import com.synezo.evc.model.libraries.Widget;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetCategory;
@@ -65,8 +65,8 @@ public class EditWidgetAction extends LibraryAction {
 		// are edited through a file path.
 		params.put(ParameterKeyType.IMAGE.name(), widget.getIcon());
 		params.put(ParameterKeyType.IMAGE_EXPAND.name(), widget instanceof ColorWidget);
-		if(widget instanceof ImageEntry){
-			params.put(ParameterKeyType.IMAGE.name(), ((ImageEntry)widget).getAsset().getPath());
+		if(widget instanceof CssStyleWidget){
+			params.put(ParameterKeyType.IMAGE.name(), ((CssStyleWidget)widget).getSettings().getFullPath());
 		}
 
 		// The group choices list the root group of the widget's category tree first, then its
@@ -110,13 +110,13 @@ public class EditWidgetAction extends LibraryAction {
 		if (widget instanceof ColorWidget) {
 			final WidgetEditOperation operation = new WidgetEditOperation((ColorWidget)widget, name, description, icon, group);
 			return Application.instance.getCommandStack().execute(new LibraryCommand(operation, (CustomWidgetLibrary)widget.getGroup().getContainer().getLibrary()));
-		} else if (widget instanceof ImageEntry) {
+		} else if (widget instanceof CssStyleWidget) {
 			final LibraryAssetSwapOperation editImageOperation = new LibraryAssetSwapOperation(widget);
 			final OperationParameters operationParameters = new OperationParameters();
 			operationParameters.put(ParameterKeyType.NAME.name(), name);
 			// A new asset is built only when the path differs from the current one, so an
 			// unchanged image is not imported again.
-			if (!icon.equals(((ImageEntry)widget).getAsset().getPath())) {
+			if (!icon.equals(((CssStyleWidget)widget).getSettings().getFullPath())) {
 				operationParameters.put(ParameterKeyType.ASSET.name(), createAsset(icon));
 			}
 			operationParameters.put(ParameterKeyType.W_GROUP.name(), group);

@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.actions.libraries.categories.EditFontCategoryActi
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.libraries.WidgetLibraryCategory;
 import com.synezo.evc.model.libraries.ActionWidget;
-import com.synezo.evc.model.libraries.ImageEntry;
+import com.synezo.evc.model.libraries.CssStyleWidget;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -49,8 +49,8 @@ public class EditWidgetContentAction2 extends Action
     @Override
     public String getMenuLabel()
     {
-        // ImageEntry targets get the plain edit label, and all other targets get the design label.
-        String key = target instanceof ImageEntry
+        // CssStyleWidget targets get the plain edit label, and all other targets get the design label.
+        String key = target instanceof CssStyleWidget
                           ? "editWidgetContent"
                           : "editDesignWidgetContent";
         return Messages.getMessage(key);

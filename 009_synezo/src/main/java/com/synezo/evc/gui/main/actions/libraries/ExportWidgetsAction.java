@@ -12,8 +12,8 @@ import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetLibraryCategory;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.Widget;
-import com.synezo.evc.model.libraries.ImageEntry;
-import com.synezo.evc.model.libraries.TableWidget;
+import com.synezo.evc.model.libraries.CssStyleWidget;
+import com.synezo.evc.model.libraries.FontWidget;
 import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.model.lookAndFeel.font.FontFace;
@@ -148,10 +148,10 @@ public class ExportWidgetsAction extends LibraryOperation {
 						CanvasDataHelper.toFileElements(
 								CanvasDataHelper.filterReferences(
 										CanvasDataHelper.findReferences((ModelElement) ((ColorWidget) item).getOwner()))));
-			} else if (item instanceof ImageEntry) {
-				elements.add(((ImageEntry) item).getFile()); // IMAGES
-			} else if (item instanceof TableWidget) {
-				FontFace fontFace = ((TableWidget) item).getStyle().getFontFace();
+			} else if (item instanceof CssStyleWidget) {
+				elements.add(((CssStyleWidget) item).getSettings()); // IMAGES
+			} else if (item instanceof FontWidget) {
+				FontFace fontFace = ((FontWidget) item).getStyle().getFontFace();
 				// The casts through Object let the check and cast compile where FontFace and
 				// FontFile are not statically convertible.
 				if ((Object) fontFace instanceof FontFile) {

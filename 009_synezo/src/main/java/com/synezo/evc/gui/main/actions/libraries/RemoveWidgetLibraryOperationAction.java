@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.messaging.MessagingStore;
 import com.synezo.evc.messaging.InstanceMessages;
-import com.synezo.evc.model.libraries.LibraryReference;
+import com.synezo.evc.model.libraries.LibraryEntry;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -50,7 +50,7 @@ public class RemoveWidgetLibraryOperationAction extends LibraryAction {
     public ActionStatus run() {
 
         EVCProjectModel project = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
-        LibraryReference ref = project.getSettings().findLibraryReference(getTarget().getId());
+        LibraryEntry ref = project.getWidgetLibrariesManager().findLibrary(getTarget().getId());
 
         // When the project holds no reference to the library, the save and removal steps are
         // skipped, but settings are still saved and the library is unloaded.

@@ -46,7 +46,6 @@ import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.persistence.teamwork.TeamworkPersistence;
 import com.synezo.evc.utils.ProjectReferenceUtils;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
-import com.synezo.siteXmlDef.Igu.model.InitializableItem;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.teamwork.model.TeamworkUnit;
 import com.synezo.teamwork.TeamworkManager2;
@@ -254,7 +253,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 			cleanupTempProject();
 			
 			TeamworkUnitIndex unitIndex = importedProject.getTeamworkUnitIndex();
-			for (InitializableItem item: importedProject.getImportedItems()){
+			for (ModelElement item: importedProject.getImportedItems()){
 				unitIndex.put(item.getUuid(), unitIndex.get(item.getUuid()));
 			}
 			// Convert

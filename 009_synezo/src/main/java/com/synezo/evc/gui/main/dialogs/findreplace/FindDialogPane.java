@@ -8,7 +8,7 @@ import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.SelectInput;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.evc.model.actions.ActionTarget;
+import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.AbstractInput;
 import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.ScreenAction;
@@ -26,7 +26,6 @@ import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptable.FolderTable;
 import com.synezo.pcontrols.ptext.ptext.BaseTextField;
-import com.synezo.siteXmlDef.Igu.model.InitializableItem;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
@@ -277,7 +276,7 @@ public class FindDialogPane extends OperationDialogPane {
         setType(Messages.getMessage("FindDialog.DataMasterAttribute"));
       } else if (result instanceof Variable) {
         setType(Messages.getMessage("FindDialog.Variable"));
-      } else if (result instanceof CanvasComponentModel || result instanceof ActionTarget) {
+      } else if (result instanceof CanvasComponentModel || result instanceof ActionWrapper) {
         AbstractCanvas canvas = ((ModelElement)result).getCanvas();
         String type = "";
 
@@ -297,13 +296,13 @@ public class FindDialogPane extends OperationDialogPane {
           setType(Messages.getMessage("FindDialog.ScreenComponent"));
       }
 
-      if (result instanceof InitializableItem) {
+      if (result instanceof ModelElement) {
         // ObjectAttribute uses getId; other initializable items use getIdentifier. Items that
-        // are not InitializableItem keep a null id.
+        // are not ModelElement keep a null id.
         if (result instanceof ObjectAttribute) {
           setId(((ObjectAttribute)result).getId());
         } else {
-          setId(((InitializableItem)result).getIdentifier());
+          setId(((ModelElement)result).getIdentifier());
         }
       }
 

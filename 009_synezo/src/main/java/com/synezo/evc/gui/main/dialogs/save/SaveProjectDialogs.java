@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.actions.project.SaveCloudProjectAction;
 import com.synezo.evc.gui.main.editor.EditorManager;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.evc.model.libraries.LibraryReference;
+import com.synezo.evc.model.libraries.LibraryEntry;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -85,7 +85,7 @@ public class SaveProjectDialogs {
      * @param project The project containing the libraries.
      */
     public static void refreshLibraries(EVCProjectModel project) {
-        for (LibraryReference ref : project.getLibraries().getReferences()) {
+        for (LibraryEntry ref : project.getWidgetLibrariesManager().getLibraries()) {
             // A reference whose id yields no library fails the instanceof test below and is
             // skipped.
             WidgetLibrary library = Application.instance.getLibraryManager().getLibrary(ref.getId());

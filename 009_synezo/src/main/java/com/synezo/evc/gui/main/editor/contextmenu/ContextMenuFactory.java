@@ -151,7 +151,7 @@ import com.synezo.evc.model.libraries.WidgetsManager;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.LibraryWidgetItem;
 import com.synezo.evc.model.libraries.ActionWidget;
-import com.synezo.evc.model.libraries.ImageEntry;
+import com.synezo.evc.model.libraries.CssStyleWidget;
 import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.scenarios.Connection;
 import com.synezo.evc.model.scenarios.ScenarioDevice;
@@ -200,7 +200,7 @@ public class ContextMenuFactory
 			HashSet<String> commands = Application.instance.getPerspective().getCommands();
 
 			// The edit entry is limited to color and image widgets.
-			if (commands.contains(PerspectiveMenuEnum.EDIT_WIDGET.getCommandID()) && (widget instanceof ColorWidget || widget instanceof ImageEntry))
+			if (commands.contains(PerspectiveMenuEnum.EDIT_WIDGET.getCommandID()) && (widget instanceof ColorWidget || widget instanceof CssStyleWidget))
 			{
 				menus.addItem(ContextMenuMapType.BASIC, new EditWidgetAction(items.get(0)));
 			}

@@ -33,7 +33,7 @@ import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationTreeItem;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.EditablePath;
-import com.synezo.evc.model.actions.BusinessObjectField;
+import com.synezo.evc.model.actions.interfaces.AttributedComponent;
 import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.DataList;
 import com.synezo.evc.model.actions.ImageComponent;
@@ -1064,7 +1064,7 @@ public class MainToolbarContributor extends EditorContributor {
         // New entries are inserted at positions 0..n-1, one per business object attribute, so they
         // always sit above the separator in attribute order.
         if (type == "datalist") {
-            BusinessObjectField item = (BusinessObjectField) selectedItems.get(0);
+            AttributedComponent item = (AttributedComponent) selectedItems.get(0);
             for (int i = 0; i < item.getBusinessObject().getAttributes().size(); i++) {
                 ObjectAttribute attribute = (ObjectAttribute) item.getBusinessObject().getAttributes().get(i);
                 // An index of -1 is passed when the field is added from the data list itself

@@ -21,7 +21,7 @@ import com.synezo.evc.model.actions.ActionElementHolder;
 import com.synezo.evc.model.actions.ActionElementContainer;
 import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.ScreenAction;
-import com.synezo.evc.model.actions.ActionElementGroup;
+import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.ActionElementPanel;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
@@ -1278,8 +1278,8 @@ public class DocumentationXmlExporter {
         Position pos = ((AbstractStyledComponent) se).getPosition();
         ComponentContainer container = BlendModes.getContainer(se);
 
-        if (container instanceof ActionElementGroup) {
-            pos.translate(computeOffset(((ActionElementGroup) container).getOwner()));
+        if (container instanceof ItemGroup) {
+            pos.translate(computeOffset(((ItemGroup) container).getItem()));
         } else if (container instanceof ActionElementHolder) {
             pos.translate(computeOffset(((ActionElementHolder) container).getOwner()));
         } else if (container instanceof ModelElement && !(container instanceof AbstractCanvas)) {

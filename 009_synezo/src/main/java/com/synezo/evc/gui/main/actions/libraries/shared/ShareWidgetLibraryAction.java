@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.libraries.LibraryAction;
 import com.synezo.evc.gui.main.actions.libraries.SaveWidgetsContentAction;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.libraries.LibraryReference;
+import com.synezo.evc.model.libraries.LibraryEntry;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
@@ -108,7 +108,7 @@ public class ShareWidgetLibraryAction extends LibraryAction {
 	        return ActionStatus.CANCEL;
         }
 	    // The current project's reference to the old id is moved to the new id.
-	    LibraryReference lr = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getLibraryReferences().find(oldLibrary.getId());
+	    LibraryEntry lr = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getWidgetLibrariesManager().findLibrary(oldLibrary.getId());
 	    if (lr != null) {
             lr.setLibraryId(getLibrary().getId());
         }

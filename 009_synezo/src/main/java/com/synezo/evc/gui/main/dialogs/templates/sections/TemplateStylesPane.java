@@ -34,7 +34,7 @@ import com.synezo.evc.model.lookAndFeel.PaddingStyle;
 import com.synezo.evc.model.lookAndFeel.PijamaStyle;
 import com.synezo.evc.model.lookAndFeel.RotationStyle;
 import com.synezo.evc.model.lookAndFeel.SpacingStyle;
-import com.synezo.evc.model.lookAndFeel.StyleSource;
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.evc.model.lookAndFeel.TransparencyStyle;
 import com.synezo.pcontrols.Attachable;
@@ -55,7 +55,7 @@ import javafx.scene.layout.VBox;
 
 /**
  * Side pane of the template styles dialog. It shows one property compo per style kind of a
- * StyleSource, hides the compos whose kind the source lacks, and writes the edited values back.
+ * ElementLookAndFeel, hides the compos whose kind the source lacks, and writes the edited values back.
  * buildContent must run once before setTitle, setSubTitle, setStyle or applyStyle, because it
  * creates every compo, label and separator those methods use.
  */
@@ -89,7 +89,7 @@ public class TemplateStylesPane extends StackPane
     /**
      * Source being edited. It stays null until setStyle is called.
      */
-    private StyleSource                 style;
+    private ElementLookAndFeel                 style;
     private TEMPLATE_STYLE_TYPE         styleType;
 
     /**
@@ -336,7 +336,7 @@ public class TemplateStylesPane extends StackPane
      *
      * @param styleSource Anything that has styles
      */
-    public void setStyle( StyleSource styleSource, TEMPLATE_STYLE_TYPE styleType )
+    public void setStyle( ElementLookAndFeel styleSource, TEMPLATE_STYLE_TYPE styleType )
         {
         // Update type and set style
         this.style = styleSource;
@@ -693,7 +693,7 @@ public class TemplateStylesPane extends StackPane
      * @param styleSource the style source to be set
      * @return true if supported, false if not
      */
-    protected boolean supportsStyle( StyleSource styleSource )
+    protected boolean supportsStyle( ElementLookAndFeel styleSource )
         {
         // False for group and image sources. applyStyle uses this to skip writing dimensions for
         // them.

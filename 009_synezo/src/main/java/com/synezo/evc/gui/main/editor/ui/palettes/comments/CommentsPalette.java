@@ -21,7 +21,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.TextCell;
-import com.synezo.evc.model.actions.ActionElementGroup;
+import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.ButtonModel;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -487,7 +487,7 @@ public class CommentsPalette extends AbstractPalette {
             addButton.setDisable(selectedModels.get(0).getClass().isAssignableFrom(AbstractCanvas.class)
                     || selectedModels.get(0) instanceof CustomComponent
                     || selectedModels.get(0) instanceof ButtonModel
-                    || selectedModels.get(0) instanceof ActionElementGroup
+                    || selectedModels.get(0) instanceof ItemGroup
                     || selectedModels.get(0) instanceof TextCell);
 
             rootItem.reloadChildren();

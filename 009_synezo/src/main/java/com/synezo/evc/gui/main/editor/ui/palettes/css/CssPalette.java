@@ -8,7 +8,7 @@ import com.synezo.evc.gui.main.editor.ui.palettes.AbstractPalette;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperties;
-import com.synezo.evc.model.lookAndFeel.StyleSource;
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.pcontrols.ptoolbar.HorizontalToolbar;
@@ -187,7 +187,7 @@ public class CssPalette extends AbstractPalette
         return listenersMap;
     }
 
-    private void refreshStyle(StyleSource style)
+    private void refreshStyle(ElementLookAndFeel style)
     {
         // A null style source leaves whatever the web view already shows.
         if(style != null)

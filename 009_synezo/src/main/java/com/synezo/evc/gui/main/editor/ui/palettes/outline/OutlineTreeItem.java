@@ -19,7 +19,7 @@ import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationTree;
 import com.synezo.evc.model.actions.ComponentContainer;
-import com.synezo.evc.model.actions.ActionElementGroup;
+import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.DataList;
@@ -493,7 +493,7 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
         final Bounds bounds = calculator.collectPositions(elements);
         final ModelElement relativeTarget = calculator.collectAbsolutePositions(elements);
         // Groups are anchored by their group position, other elements by their own position.
-        final Position pastePosition = relativeTarget instanceof ActionElementGroup ? relativeTarget.getGroupPosition() : ((AbstractStyledComponent) relativeTarget).getPosition();
+        final Position pastePosition = relativeTarget instanceof ItemGroup ? relativeTarget.getGroupPosition() : ((AbstractStyledComponent) relativeTarget).getPosition();
         BlendModes.adjustPosition(pastePosition, relativeTarget);
 
         // -1 means no item has been placed yet, which skips the index correction for the first
@@ -559,12 +559,12 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
             // A source that is not a CanvasComponentModel gets no operation but still advances the index
             // below.
             if (sourceElement instanceof CanvasComponentModel) {
-                if (sourceElement instanceof ActionElementGroup) {
+                if (sourceElement instanceof ItemGroup) {
                     operation = new GroupPlacementOperation(context, (CanvasComponentModel) sourceElement);
                     OperationParameters elementParameters = new OperationParameters();
                     calculator.placeElement(sourceElement, to, elementParameters,
                             relativeTarget, bounds, pastePosition);
-                    List<Position> childPositions = calculator.getChildPositions((ActionElementGroup) sourceElement,
+                    List<Position> childPositions = calculator.getChildPositions((ItemGroup) sourceElement,
                             (Position) elementParameters.get(Position.class, ParameterKeyType.POSITION.name()));
                     operation.getSettings().put(ParameterKeyType.NEW_GROUP_CHILD_POSITIONS.name(), childPositions);
                     // An index of -1 is passed as null instead of as a position.

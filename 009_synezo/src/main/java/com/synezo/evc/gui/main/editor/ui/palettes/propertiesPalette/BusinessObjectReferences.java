@@ -2,7 +2,6 @@ package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette;
 
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.model.actions.interfaces.AttributedComponent;
-import com.synezo.evc.model.actions.BusinessObjectField;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -37,7 +36,7 @@ public interface BusinessObjectReferences extends PaletteRouter {
 			// Only the first enclosing field is considered, and its object goes first only when it
 			// is a container reference.
 			if (fields.hasNext()) {
-				BusinessObjectField field = (BusinessObjectField) fields.next();
+				AttributedComponent field = (AttributedComponent) fields.next();
 				if ((field.getBusinessObject() != null) && (field.getBusinessObject().isContainerReference())) {
 					classes.add(0, field.getBusinessObject());
 				}

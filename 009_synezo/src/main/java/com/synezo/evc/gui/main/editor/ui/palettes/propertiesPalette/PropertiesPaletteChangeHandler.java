@@ -24,7 +24,7 @@ import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.LayoutElement;
 import com.synezo.evc.model.actions.WrapperElement;
-import com.synezo.evc.model.actions.ActionTarget;
+import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.StyledRange;
 import com.synezo.evc.model.actions.StyledComponent;
 import com.synezo.evc.model.actions.RichTextModel;
@@ -42,7 +42,7 @@ import com.synezo.evc.model.lookAndFeel.FontStyle;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
-import com.synezo.evc.model.lookAndFeel.StyleSource;
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.RunStyle;
 import com.synezo.evc.model.scenarios.ScenarioItem2;
 import com.synezo.evc.operations.Operation;
@@ -510,9 +510,9 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
                 } else if (event.getPropertyName().equals("tooltip_property")) {
 
                     // A tooltip on an action target is set on its widget.
-                    if (selectedModel instanceof ActionTarget) {
+                    if (selectedModel instanceof ActionWrapper) {
                         //tooltip apply to action widget
-                        selectedModel = ((ActionTarget) selectedModel).getWidget();
+                        selectedModel = ((ActionWrapper) selectedModel).getDelegate();
                     }
 
                     EvcBaseOperation operation = new TooltipOperation(selectedModel);
@@ -925,7 +925,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
 
         TextStyle ts = null;
         FontStyle style = null;
-        StyleSource styleSource = ((AbstractStyledComponent) selectedModel).getStyle();
+        ElementLookAndFeel styleSource = ((AbstractStyledComponent) selectedModel).getStyle();
         FontStyle fs = styleSource.getFontStyle().copy();
         TextStyle ts2 = styleSource.getTextStyle().copy();
 

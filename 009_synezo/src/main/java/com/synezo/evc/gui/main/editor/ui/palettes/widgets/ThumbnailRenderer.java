@@ -5,9 +5,9 @@ import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.utils.ImageExporter;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.libraries.ActionWidget;
-import com.synezo.evc.model.libraries.FillEntry;
-import com.synezo.evc.model.libraries.ImageEntry;
-import com.synezo.evc.model.libraries.TableWidget;
+import com.synezo.evc.model.libraries.ColorWidget;
+import com.synezo.evc.model.libraries.CssStyleWidget;
+import com.synezo.evc.model.libraries.FontWidget;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.evc.model.settings.images.ExportImagesSettings;
@@ -68,15 +68,15 @@ public class ThumbnailRenderer {
 				AbstractColorPalette.ColorPalette item =
 						ComponentFactory.create(AbstractColorPalette.ColorPalette.class);
 				item.setRectangleSize(AbstractColorPalette.ColorRectangleSizes.HUGE);
-				item.setColor(FxStyleUtils.toColor((EVCColor) ((FillEntry) canvas).getColor()));
+				item.setColor(FxStyleUtils.toColor((EVCColor) ((ColorWidget) canvas).getColor()));
 				node = item;
 				break;
 			case FONTS:
-				node = renderFontSample(((TableWidget) canvas).getTextStyle()
+				node = renderFontSample(((FontWidget) canvas).getTextStyle()
 						, params);
 				break;
 			case ASSETS:
-				ImageFile resource = ((ImageEntry) canvas).getImageResource();
+				ImageFile resource = ((CssStyleWidget) canvas).getImageResource();
 				Image image = EditorContext.getInstance().getResourceImage(resource);
 				ImageView imageView = new ImageView(image);
 				// The 76 fit box matches the 76x76 snapshot image, so an asset fills the thumbnail

@@ -7,9 +7,9 @@ import com.synezo.evc.gui.main.editor.ui.palettes.FlowPalette;
 import com.synezo.evc.gui.main.editor.ui.palettes.GridViewerItem;
 import com.synezo.evc.gui.main.editor.ui.palettes.widgets.handlers.WidgetReorderHandler;
 import com.synezo.evc.model.libraries.EPanelWidgets;
-import com.synezo.evc.model.libraries.FillEntry;
+import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.libraries.WidgetLibrary;
-import com.synezo.evc.model.libraries.TableWidget;
+import com.synezo.evc.model.libraries.FontWidget;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.utils.ThreadUtils;
@@ -497,8 +497,8 @@ public class WidgetToolGrid extends FlowPalette implements WidgetList {
             nameLabel.setWrapText(true);
             nameLabel.setStyle("-fx-font-size: 7.5pt;");
 
-            // FillEntry and TableWidget icons get a rounded clip at the icon size.
-            setRoundedClip(canvas instanceof FillEntry || canvas instanceof TableWidget, size);
+            // ColorWidget and FontWidget icons get a rounded clip at the icon size.
+            setRoundedClip(canvas instanceof ColorWidget || canvas instanceof FontWidget, size);
 
             loadImage();
 

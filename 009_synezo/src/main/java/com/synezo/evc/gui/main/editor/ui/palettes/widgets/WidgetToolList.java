@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.editor.ui.palettes.widgets.handlers.WidgetReorder
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.libraries.WidgetLibrary;
-import com.synezo.evc.model.libraries.FillEntry;
+import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.libraries.ExpressionWidgetType;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -377,7 +377,7 @@ public class WidgetToolList extends VBox implements WidgetList {
                     new CornerRadii(3),
                     new BorderWidths(2))));
             // Clips color fills to a 15px circle; the arc equals the side length.
-            if (getCanvas() instanceof FillEntry) {
+            if (getCanvas() instanceof ColorWidget) {
                 Rectangle rr = new Rectangle(15, 15);
                 rr.setArcWidth(15);
                 rr.setArcHeight(15);

@@ -20,7 +20,7 @@ import com.synezo.evc.model.actions.ActionElementLeaf;
 import com.synezo.evc.model.actions.ActionElementStatic;
 import com.synezo.evc.model.actions.ActionElementGroupPanel;
 import com.synezo.evc.model.actions.ActionElementItem;
-import com.synezo.evc.model.actions.ActionElementGroup;
+import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.ActionElementOwner;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.pcontrols.animatable.AnimationEnum;
@@ -140,8 +140,8 @@ public class InsertIntoAction extends AbstractEventsViewer {
     protected List<CanvasElement> resolveTargets(List<CanvasElement> items) {
         List<CanvasElement> resolved = new ArrayList<>();
         for (CanvasElement item : items) {
-            if (item instanceof ActionElementGroup) {
-                ActionElementGroup groupRef = (ActionElementGroup) item;
+            if (item instanceof ItemGroup) {
+                ItemGroup groupRef = (ItemGroup) item;
                 CanvasElement relativeCanvas = groupRef.getReference().getTarget();
                 resolved.add(relativeCanvas);
             }
@@ -179,7 +179,7 @@ public class InsertIntoAction extends AbstractEventsViewer {
                         if (canvas instanceof ActionElementContainer
                                 || canvas instanceof ActionElementStatic
                                 || canvas instanceof AbstractCanvas
-                                || canvas instanceof ActionElementGroup
+                                || canvas instanceof ItemGroup
                                 || ((CanvasComponentModel) canvas).getProperties().getPositionSettings() == null
                                 || !((CanvasComponentModel) canvas).getProperties().getPositionSettings().isMoveable()) {
                             return new Pair<>(false, Messages.getMessage("EventsDialog.mustbemoveable"));
@@ -232,7 +232,7 @@ public class InsertIntoAction extends AbstractEventsViewer {
     private boolean isInsertAllowed(CanvasElement sourceElement, CanvasElement targetElement) {
         if (targetElement instanceof ActionElementGroupPanel) {
             // Si el origen es un padre del target...
-            if (sourceElement instanceof ActionElementGroup
+            if (sourceElement instanceof ItemGroup
                     && ((ActionElementGroupPanel) targetElement).getGroup().equals(sourceElement)) {
                 return false;
             }

@@ -14,7 +14,7 @@ import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ActionElementContainer;
 import com.synezo.evc.model.actions.ActionElementGroupPanel;
-import com.synezo.evc.model.actions.ActionElementGroup;
+import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.pcontrols.animatable.AnimationEnum;
 import com.synezo.pcontrols.Attachable;
@@ -93,8 +93,8 @@ public class InsertIntoZoomPane extends EventStepViewer implements Attachable {
         List<CanvasElement> items = super.getStepContents();
         List<CanvasElement> resolved = new ArrayList<>();
         for (CanvasElement item : items) {
-            if (item instanceof ActionElementGroup) {
-                ActionElementGroup groupRef = (ActionElementGroup) item;
+            if (item instanceof ItemGroup) {
+                ItemGroup groupRef = (ItemGroup) item;
                 CanvasElement relativeCanvas = groupRef.getReference().getTarget();
                 resolved.add(relativeCanvas);
             }

@@ -12,7 +12,7 @@ import com.synezo.evc.gui.main.editor.ui.controls.InputImageFileControl;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.BooleanAction;
-import com.synezo.evc.model.actions.BusinessObjectField;
+import com.synezo.evc.model.actions.interfaces.AttributedComponent;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.SelectInput;
 import com.synezo.evc.model.actions.ImageFile;
@@ -190,7 +190,7 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
     /**
      * The business object field we have selected as value source on the tree
      */
-    private BusinessObjectField businessObjectField;
+    private AttributedComponent businessObjectField;
 
     /**
      * The image resource currently assigned to the image element
@@ -776,11 +776,11 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
             ModelElement singleRow = (ModelElement) elements.get(0);
             // A business object field switches to the data view: the fixed option is relabeled and
             // the value input is hidden.
-            if (singleRow instanceof BusinessObjectField) {
+            if (singleRow instanceof AttributedComponent) {
                 fixedToggle.setText(Messages.getMessage("SetValueElementPane.dataview"));
                 NodeThemes.setVisibleManaged(valueTypeSwitch, false);
                 dataViewSelected = true;
-                businessObjectField = (BusinessObjectField) singleRow;
+                businessObjectField = (AttributedComponent) singleRow;
                 setSize(70, 175, 25);
             } else {
                 fixedToggle.setText(Messages.getMessage("SetValueElementPane.fixed"));

@@ -10,7 +10,7 @@ import com.synezo.evc.gui.main.dialogs.steps.StepInfo;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.Slice;
 import com.synezo.evc.model.actions.ActionElementChild;
-import com.synezo.evc.model.actions.ActionElementGroup;
+import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.ActionElementParent;
 import com.synezo.evc.model.actions.ActionStyleTarget;
 import com.synezo.evc.model.actions.ActionTextTarget;
@@ -103,7 +103,7 @@ public class StyleEventActionPane extends AbstractEventsViewer {
                 // The Object casts let these instanceof checks compile where the static types
                 // could not otherwise match.
                 if (element instanceof CanvasComponentModel && !(element instanceof ActionStyleTarget)
-                        && !(element instanceof ActionElementGroup) && !((Object) element instanceof ActionTextTarget)
+                        && !(element instanceof ItemGroup) && !((Object) element instanceof ActionTextTarget)
                         && !((Object) element instanceof Slice) && !(element instanceof CustomComponent)) {
                     continue;
                 }

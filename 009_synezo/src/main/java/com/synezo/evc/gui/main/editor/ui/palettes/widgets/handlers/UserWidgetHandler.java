@@ -7,8 +7,8 @@ import com.synezo.evc.gui.main.actions.tools.ResourceCreationTool;
 import com.synezo.evc.gui.main.editor.ui.palettes.widgets.PaletteWidget;
 import com.synezo.evc.gui.main.editor.ui.palettes.widgets.WidgetsPalette;
 import com.synezo.evc.model.libraries.ActionWidget;
-import com.synezo.evc.model.libraries.ImageEntry;
-import com.synezo.evc.model.libraries.TableWidget;
+import com.synezo.evc.model.libraries.CssStyleWidget;
+import com.synezo.evc.model.libraries.FontWidget;
 import com.synezo.utils.status.ActionStatus;
 
 import javafx.event.EventHandler;
@@ -46,7 +46,7 @@ public class UserWidgetHandler extends PaletteWidgetHandler {
     protected ActionStatus executeCreation(PaletteWidget widget) {
         ResourceCreationTool actionCreation = null;
         // Other canvas types return CANCEL, and the press handler then undoes the selection.
-        if (widget.getCanvas() instanceof ImageEntry || widget.getCanvas() instanceof TableWidget) {
+        if (widget.getCanvas() instanceof CssStyleWidget || widget.getCanvas() instanceof FontWidget) {
             actionCreation = new ResourceCreationTool(CreationModel.CreationModelType.USER_WIDGET, widget.getCanvas());
             actionCreation.setResource((ActionWidget) widget.getCanvas(), ((ActionWidget) widget.getCanvas()).getElement(), ((ActionWidget) widget.getCanvas()).getGroup());
             final CreationModel model = (CreationModel) EditorContext.getInstance().getCurrentViewer().getAdapter(CreationModel.class);

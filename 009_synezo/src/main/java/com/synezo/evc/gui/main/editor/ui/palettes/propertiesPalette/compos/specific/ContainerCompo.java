@@ -4,7 +4,7 @@ import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.TabElement;
-import com.synezo.evc.model.actions.ActionTarget;
+import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
@@ -157,7 +157,7 @@ public class ContainerCompo extends BasePropertiesCompo{
 
         // A group neither rebuilds the option lists nor applies a layout style; only its first
         // child is used to read the overflow values below.
-        if ( firstItem instanceof ActionTarget ){
+        if ( firstItem instanceof ActionWrapper ){
             applyLayoutStyle( firstItem );
         } else if ( firstItem instanceof GroupContainer ){
             firstItem = (ModelElement)((GroupContainer)firstItem).getElements().get( 0 );
@@ -167,19 +167,19 @@ public class ContainerCompo extends BasePropertiesCompo{
 
         // The combos exist only after refresh has built them.
         if ( this.hOverflowCombo != null ){
-            ActionTarget container = null;
+            ActionWrapper container = null;
 
             if (firstItem instanceof TabbedBox) {
                 TabbedBox br = (TabbedBox) firstItem;
-                container = (ActionTarget) br.getContainer();
+                container = (ActionWrapper) br.getContainer();
             }else if (firstItem instanceof TabElement) {
                 TabElement tab = (TabElement) firstItem;
-                container = (ActionTarget) tab.getContainer();
-            } else if (firstItem instanceof ActionTarget) {
-                container = (ActionTarget) firstItem;
+                container = (ActionWrapper) tab.getContainer();
+            } else if (firstItem instanceof ActionWrapper) {
+                container = (ActionWrapper) firstItem;
             }
             
-            // container is null unless firstItem is a TabbedBox, TabElement or ActionTarget.
+            // container is null unless firstItem is a TabbedBox, TabElement or ActionWrapper.
             // The stored overflow values are indexes into the option list: 0 never, 1 automatic, 2
             // always, 3 wrap.
             vOverflowIndex = container.getVerticalOverflow();

@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.NestedActionElement;
-import com.synezo.evc.model.actions.ActionTarget;
+import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.scenarios.Connection;
 import com.synezo.evc.model.scenarios.ConnectionOwner;
@@ -111,13 +111,13 @@ public class TooltipCompo extends PropertiesPane implements PropertiesEditor {
             ModelElement selectedItem = selectedItems.get(0);
             // The casts to Object let instanceof compile against types that Java may not treat as
             // related to ModelElement.
-            if (selectedItem instanceof ActionTarget || (Object) selectedItem instanceof Connection ||
+            if (selectedItem instanceof ActionWrapper || (Object) selectedItem instanceof Connection ||
                     (Object) selectedItem instanceof ConnectionOwner || (Object) selectedItem instanceof
                     IScenarioComponent) {
                 result = false;
             } else if (selectedItem instanceof NestedActionElement) {
                 NestedActionElement actionElement = (NestedActionElement) selectedItem;
-                if (actionElement.getParent() instanceof ActionTarget &&
+                if (actionElement.getParent() instanceof ActionWrapper &&
                         !(selectedItem.getParent() instanceof AbstractCanvas)) {
                     result = false;
                 }

@@ -6,7 +6,7 @@ import com.synezo.evc.model.actions.interfaces.AttributedComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.ScreenAction;
-import com.synezo.evc.model.actions.ActionElementSc;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.FBOData;
 import com.synezo.evc.model.businessLogic.ExpressionContext;
@@ -183,8 +183,8 @@ public class ProjectReferenceUtils {
 		
 		if (owner instanceof ScreenAction) {
 			replaceInNode((ScreenAction) owner, oldEnd, newEnd);
-		} else if (owner instanceof ActionElementSc) {
-			replaceInContainer((ActionElementSc) owner, oldEnd, newEnd);
+		} else if (owner instanceof TemplateAction) {
+			replaceInContainer((TemplateAction) owner, oldEnd, newEnd);
 		} else if (owner instanceof CustomComponent) {
 			replaceInComponent((CustomComponent) owner, oldEnd, newEnd);
 		} else if (owner instanceof Scenario) {
@@ -193,11 +193,11 @@ public class ProjectReferenceUtils {
 	}
 	
 	private static void replaceInNode(ScreenAction screen, GraphItem oldEnd, GraphItem newEnd) {
-		if (oldEnd instanceof ActionElementSc) {
+		if (oldEnd instanceof TemplateAction) {
 			// The screen's own container is part of its references (see collectCanvasReferences),
 			// so it is reset before the elements inside the canvas are rewritten.
-			screen.a((ActionElementSc) newEnd);
-			replaceContainerRefs(screen, (ActionElementSc) oldEnd, (ActionElementSc) newEnd);
+			screen.a((TemplateAction) newEnd);
+			replaceContainerRefs(screen, (TemplateAction) oldEnd, (TemplateAction) newEnd);
 		}
 		if (oldEnd instanceof ScreenAction) {
 			replaceNodeRefs(screen, (ScreenAction) oldEnd, (ScreenAction) newEnd);
@@ -216,7 +216,7 @@ public class ProjectReferenceUtils {
 		}
 	}
 
-	private static void replaceInContainer(ActionElementSc container, GraphItem oldEnd, GraphItem newEnd) {
+	private static void replaceInContainer(TemplateAction container, GraphItem oldEnd, GraphItem newEnd) {
 		if (oldEnd instanceof ScreenAction) {
 			replaceNodeRefs(container, (ScreenAction) oldEnd, (ScreenAction) newEnd);
 		}
@@ -297,7 +297,7 @@ public class ProjectReferenceUtils {
 		return null;
 	}
 
-	private static void replaceContainerRefs(AbstractCanvas canvas, ActionElementSc oldContainer, ActionElementSc newContainer) {
+	private static void replaceContainerRefs(AbstractCanvas canvas, TemplateAction oldContainer, TemplateAction newContainer) {
 		for (ModelElement element : canvas.b(false)) {
 			if (element.w()) {
 				EventContainer events = element.y();
@@ -477,7 +477,7 @@ public class ProjectReferenceUtils {
 	private static boolean haveSameType(GraphItem first, GraphItem second) {
 		if (first instanceof ScreenAction && second instanceof ScreenAction) {
 			return true;
-		} else if (first instanceof ActionElementSc && second instanceof ActionElementSc) {
+		} else if (first instanceof TemplateAction && second instanceof TemplateAction) {
 			return true;
 		} else if (first instanceof CustomComponent && second instanceof CustomComponent) {
 			return true;
@@ -598,9 +598,9 @@ public class ProjectReferenceUtils {
 			GraphItem clone = (GraphItem) original.v();
 			toReturn.put((GraphItem) original, clone);
 			
-			if (clone instanceof ActionElementSc) {
-				List<ModelElement> elements1 = BlendModes.a((ActionElementSc) original, false);
-				List<ModelElement> elements2 = BlendModes.a((ActionElementSc) clone, false);
+			if (clone instanceof TemplateAction) {
+				List<ModelElement> elements1 = BlendModes.a((TemplateAction) original, false);
+				List<ModelElement> elements2 = BlendModes.a((TemplateAction) clone, false);
 				
 				// Original and cloned elements are paired by position, so both lists must have the
 				// same length and order.
@@ -641,11 +641,11 @@ public class ProjectReferenceUtils {
 				// container.
 				if (!list.contains(((ScreenAction) original).a())) {
 					// The referenced container is not being copied
-					((ScreenAction) copy).a((ActionElementSc) null);
+					((ScreenAction) copy).a((TemplateAction) null);
 				}
-			} else if (original instanceof ActionElementSc) {
-				canvas = (ActionElementSc) original;
-				canvasCopy = (ActionElementSc) copy;
+			} else if (original instanceof TemplateAction) {
+				canvas = (TemplateAction) original;
+				canvasCopy = (TemplateAction) copy;
 			} else if (original instanceof CustomComponent) {
 				canvas = (CustomComponent) original;
 				canvasCopy = (CustomComponent) copy;

@@ -16,7 +16,7 @@ import com.synezo.evc.gui.main.editor.ui.palettes.outline.CanvasOutlineTree;
 import com.synezo.evc.gui.main.editor.ui.palettes.outline.OutlineTreeItem;
 import com.synezo.evc.gui.main.editor.ui.palettes.outline.OutlineTreeTableView;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.ActionElementSc;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.pcontrols.NodeThemes;
@@ -248,10 +248,10 @@ public class LayersPane extends CollapsableSashForm {
                     ModelEditor modelEditor = (ModelEditor) controller.getView().getAdapter(ModelEditor.class);
                     CanvasModel canvasAdapter = (CanvasModel) controller.getView().getAdapter(CanvasModel.class);
                     // Notifies the nearest visible ancestor rather than the direct parent. An
-                    // ActionElementSc other than the current canvas is replaced by the canvas
+                    // TemplateAction other than the current canvas is replaced by the canvas
                     // itself.
                     Object parent = findAcceptedParent(item.getModel(), modelEditor);
-                    if (canvasAdapter != null && parent instanceof ActionElementSc && !parent.equals(canvasAdapter.getCanvas())) {
+                    if (canvasAdapter != null && parent instanceof TemplateAction && !parent.equals(canvasAdapter.getCanvas())) {
                         parent = canvasAdapter.getCanvas();
                     }
 

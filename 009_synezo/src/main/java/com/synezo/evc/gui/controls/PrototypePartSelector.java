@@ -13,7 +13,7 @@ import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.Template;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
-import com.synezo.evc.model.actions.folders.FolderRoot;
+import com.synezo.evc.model.actions.folders.RootFolder;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.projects.FolderTree;
@@ -263,7 +263,7 @@ public class PrototypePartSelector extends ScrollPane {
 	
 	private PaletteNode createRootItem(PrototypePart part, AutoWidthTreeTableView<AbstractFolder, PaletteNode> tree) {
 		PaletteNode item = null;
-		FolderRoot folder = partModelOf(part).getRoot();
+		RootFolder folder = partModelOf(part).getRoot();
 		
 		switch (part) {
 		case SCREENS: item = new ScreenItem(folder, tree); break;

@@ -69,7 +69,7 @@ import com.synezo.util.crypto.DESEncrypter;
 import com.synezo.util.file.FileUtils;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.util.metrics.MetricTypes;
-import com.synezo.util.siteorg.sitexmldef.exceptions.SiteOrgException;
+import com.synezo.util.siteorg.sitexmldef.exceptions.SiteXmlSchemaException;
 import com.synezo.utils.DataFormats;
 import com.synezo.utils.enums.ContextEnum;
 import com.synezo.utils.fonts.JIMFontHelper;
@@ -870,7 +870,7 @@ public class ApplicationLifeCycle {
     /**
      * Loads the UI widget libraries into the widget libraries controller
      */
-    private void loadUiWidgetLibraries() throws JDOMException, IOException, SiteOrgException {
+    private void loadUiWidgetLibraries() throws JDOMException, IOException, SiteXmlSchemaException {
         //UI widgets
         List<WidgetLibrary> uiWidgets = LibraryLoader.loadInstalledLibraries(AbstractWidgetsPalette.WidgetsType.UI_WIDGETS);
         for (WidgetLibrary library : uiWidgets) {
@@ -885,7 +885,7 @@ public class ApplicationLifeCycle {
     /**
      * Loads the user libraries into the widget libraries controller
      */
-    private void loadUserLibraries() throws JDOMException, IOException, SiteOrgException {
+    private void loadUserLibraries() throws JDOMException, IOException, SiteXmlSchemaException {
         if (Application.instance.getLicenseStatus().isRestricted()) {
             return;
         }
@@ -909,7 +909,7 @@ public class ApplicationLifeCycle {
     /**
      * Loads the expression libraries, registering functions apart from the rest
      */
-    private void loadExpressionLibraries() throws JDOMException, IOException, SiteOrgException {
+    private void loadExpressionLibraries() throws JDOMException, IOException, SiteXmlSchemaException {
         if (Application.instance.getLicenseStatus().isRestricted()) {
             return;
         }

@@ -5,7 +5,7 @@ import com.synezo.evc.model.projects.ProjectVersion;
 import com.synezo.evc.utils.FileWatcherThread;
 import com.synezo.reporter.ErrorHandler;
 import com.synezo.util.file.FileUtils;
-import com.synezo.util.siteorg.sitexmldef.exceptions.SiteOrgException;
+import com.synezo.util.siteorg.sitexmldef.exceptions.SiteXmlSchemaException;
 import com.synezo.util.xml.LoaderFactory;
 import com.synezo.util.xml.WriterFactory;
 import com.sun.javafx.util.Utils;
@@ -176,7 +176,7 @@ public class WorkspaceProfile {
 	}
 
 	private void writeProfile(String workspacePath, ProjectVersion version)
-			throws JDOMException, IOException, SiteOrgException {
+			throws JDOMException, IOException, SiteXmlSchemaException {
 		File file = null;
 		try {
 			file = profileFileFor(workspacePath);

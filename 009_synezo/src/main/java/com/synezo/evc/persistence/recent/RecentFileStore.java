@@ -5,7 +5,7 @@ import com.synezo.evc.utils.FileWatcherThread;
 import com.synezo.reporter.ErrorHandler;
 import com.synezo.teamwork.TeamworkManager;
 import com.synezo.teamwork.model.TeamworkPrototype;
-import com.synezo.util.siteorg.sitexmldef.exceptions.SiteOrgException;
+import com.synezo.util.siteorg.sitexmldef.exceptions.SiteXmlSchemaException;
 import com.synezo.util.xml.JiMWriter;
 import com.synezo.util.xml.Loader;
 import com.synezo.util.xml.LoaderFactory;
@@ -52,7 +52,7 @@ public class RecentFileStore {
     /**
      * @return the most recently used entries
      */
-    protected static List<RecentEntry> loadRecentFiles() throws JDOMException, IOException, SiteOrgException {
+    protected static List<RecentEntry> loadRecentFiles() throws JDOMException, IOException, SiteXmlSchemaException {
         // Builds one entry per child element whose first content node is text. Other content, such
         // as whitespace between elements, is skipped.
         List<RecentEntry> recentList = null;
@@ -173,7 +173,7 @@ public class RecentFileStore {
      * @param recentFileList the most recently used entries to store
      */
     protected static void saveRecentFiles(List<RecentEntry> recentFileList)
-            throws JDOMException, IOException, SiteOrgException {
+            throws JDOMException, IOException, SiteXmlSchemaException {
         // Entries are written in list order, and loadRecentFiles reads them back in that order.
         // The existing document is loaded only to reuse its root element.
         Loader loader = LoaderFactory.getLoaderFactory().getLoader();

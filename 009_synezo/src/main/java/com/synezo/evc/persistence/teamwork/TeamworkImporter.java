@@ -11,14 +11,14 @@ import com.synezo.evc.model.actions.SelectInput;
 import com.synezo.evc.model.actions.folders.FolderModelType;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.FolderContainer;
-import com.synezo.evc.model.actions.folders.FolderRoot;
+import com.synezo.evc.model.actions.folders.RootFolder;
 import com.synezo.evc.model.actions.interfaces.AttributedComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.ElementWrapper;
 import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.ScreenAction;
-import com.synezo.evc.model.actions.Frame;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.ContainerInstance;
 import com.synezo.evc.model.actions.RowCell;
 import com.synezo.evc.model.businessLogic.FPaginationData;
@@ -43,8 +43,8 @@ import com.synezo.evc.model.legend.LegendFileImporter;
 import com.synezo.evc.model.libraries.WidgetLibraryCategory;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.ActionWidget;
-import com.synezo.evc.model.libraries.LibraryCategory;
-import com.synezo.evc.model.lookAndFeel.ColorProperty;
+import com.synezo.evc.model.libraries.WidgetCategory;
+import com.synezo.evc.model.lookAndFeel.Property;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.ProjectElement;
@@ -75,7 +75,6 @@ import com.synezo.siteXmlDef.Igu.model.comments.CommentFileImporter;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Igu.model.comments.RootCommentItem;
 import com.synezo.siteXmlDef.model.CommentStore;
-import com.synezo.siteXmlDef.Igu.model.EventSource;
 import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsImporter;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement;
@@ -404,14 +403,14 @@ public class TeamworkImporter {
         try {
             // Apply the changed properties to the library widgets with the same uuid
             for (Object propertyEntry : selectionImportProject.getPropertyMap().entrySet()) {
-                // Keys of the property map are cast to ColorProperty and values to ModelElement. Any
+                // Keys of the property map are cast to Property and values to ModelElement. Any
                 // other key type fails the import here.
                 Map.Entry<?, ?> entry = (Map.Entry<?, ?>) propertyEntry;
 
                 List<CustomWidgetLibrary> libraries = Application.instance.getLibraryManager().getLibraries();
                 for (CustomWidgetLibrary library : libraries) {
-                    List<LibraryCategory> categories = library.getEntries();
-                    for (LibraryCategory category : categories) {
+                    List<WidgetCategory> categories = library.getEntries();
+                    for (WidgetCategory category : categories) {
                         // Component categories are skipped. Every other category is searched
                         // across its root group and all of its subgroups.
                         if(category.getCategory().equals(WidgetLibraryCategory.COMPONENTS))
@@ -423,8 +422,8 @@ public class TeamworkImporter {
                         for (ActionWidget widget : widgets) {
                             // A widget receives the property only when its uuid equals the
                             // property's owner uuid.
-                            if(widget.getUuid().equals(((ColorProperty) entry.getKey()).getOwnerUuid())) {
-                                widget.applyProperty((ModelElement) entry.getValue(), (ColorProperty) entry.getKey());
+                            if(widget.getUuid().equals(((Property) entry.getKey()).getOwnerUuid())) {
+                                widget.applyProperty((ModelElement) entry.getValue(), (Property) entry.getKey());
                                 widget.refresh();
                             }
                         }
@@ -493,7 +492,7 @@ public class TeamworkImporter {
         // the properties file sets. The file must set both, because both are dereferenced below
         // and the default template receives every screen that has none.
         importTargetProject.getProjectModel().setHomeScreen((ScreenAction) null);
-        importTargetProject.getProjectModel().setDefaultTemplate((Frame) null);
+        importTargetProject.getProjectModel().setDefaultTemplate((TemplateAction) null);
 
         CanvasFileLoader canvasFileLoader = new CanvasFileLoader(importTargetProject.getProjectModel());
         canvasFileLoader.load(importedItemXMLPath, null);
@@ -502,7 +501,7 @@ public class TeamworkImporter {
         // Collected before any screen is attached, so only screens left without a template by the
         // load are touched.
         List<ScreenAction> stateGroupList = importTargetProject.getProjectModel().getScreens().stream().filter(screen -> screen.getTemplate() == null).collect(Collectors.toList());
-        Frame masterGroup = importTargetProject.getProjectModel().getDefaultTemplate();
+        TemplateAction masterGroup = importTargetProject.getProjectModel().getDefaultTemplate();
         for (ScreenAction stateGroup : stateGroupList) {
             masterGroup.addScreen(stateGroup);
             stateGroup.setTemplate(masterGroup, false);
@@ -1678,7 +1677,7 @@ public class TeamworkImporter {
             }
 
             if (folderImported != null) {
-                FolderRoot root = gm.getRoot();
+                RootFolder root = gm.getRoot();
                 // The imported label is read before addFolder and set again after it, so the
                 // folder keeps the name from the file.
                 String name = folderImported.getLabel();
@@ -1811,7 +1810,7 @@ public class TeamworkImporter {
         List<TeamworkFileChange> result = new ArrayList<TeamworkFileChange>();
 
         //Locate old template
-        Frame templateOld = (Frame) TeamworkUnitUtils.findUnitOfType(unitKey, TeamworkUnitType.TEMPLATE, importTargetProject.getProjectModel());
+        TemplateAction templateOld = (TemplateAction) TeamworkUnitUtils.findUnitOfType(unitKey, TeamworkUnitType.TEMPLATE, importTargetProject.getProjectModel());
         try {
             if (templateOld != null) {
                 templateOld.uninitialize();
@@ -1827,7 +1826,7 @@ public class TeamworkImporter {
             wasMasterTemplate = templateOld.equals(templateOld.getProject().getDefaultTemplate());
 
 
-        Frame newTemplate = null;
+        TemplateAction newTemplate = null;
         String folderUuid = "";
         int sourceUuid = 0;
 
@@ -1867,7 +1866,7 @@ public class TeamworkImporter {
                 // they go to the project's default template, or get no template when the old one
                 // was itself the default. For example, a non-default template removed without a
                 // replacement hands its screens to the default template.
-                Frame targetTemplate = importTargetProject.getProjectModel().getDefaultTemplate();
+                TemplateAction targetTemplate = importTargetProject.getProjectModel().getDefaultTemplate();
                 if (newTemplate != null) {
                     targetTemplate = newTemplate;
                 } else if (wasMasterTemplate) {
@@ -1912,7 +1911,7 @@ public class TeamworkImporter {
 
             if (newTemplate != null) {
                 ModelElement unitFound = findSameNamedUnit(newTemplate, ruleAppliers, TeamworkUnitType.TEMPLATE);
-                if (unitFound instanceof Frame) {
+                if (unitFound instanceof TemplateAction) {
                     String proposedName = newTemplate.getName();
                     while (importTargetProject.getProjectModel().existsTemplateName(proposedName)) {
                         proposedName = EVCProjectModel.nextName(proposedName);
@@ -2234,7 +2233,7 @@ public class TeamworkImporter {
 
             if (value.getAnchor() != null && (Object) value instanceof RootCommentItem) {
                 // Guardamos el objeto al que hace referencia el comentario anterior
-                EventSource eventSourceReference = value.getAnchor().getSource();
+                ModelElement eventSourceReference = value.getAnchor().getSource();
                 // Se buscan los nuevos objetos importados y se establece la relacion
                 // 2 Obtenemos los objetos con sus uuid de los objetos que tenian el comentario anterior
                 CanvasComponentModel newElementRef = canvasImport.getElement(value.getAnchor().getSource().getUuid());
@@ -2243,7 +2242,7 @@ public class TeamworkImporter {
                 ((RootCommentItem) (Object) value).setContainer(null);
 
                 // 4 Incorporamos el comentario al nuevo objetoo
-                if (newElementRef instanceof EventSource) {
+                if (newElementRef instanceof ModelElement) {
                     ((RootCommentItem) (Object) value).setContainer(newElementRef.getCommentContainer());
                     newElementRef.getCommentContainer().addComment(value);
                 }

@@ -15,7 +15,6 @@ import com.synezo.evc.model.libraries.ActionWidget;
 import com.synezo.evc.model.libraries.CssStyleWidget;
 import com.synezo.evc.model.libraries.FontWidget;
 import com.synezo.evc.model.libraries.ColorWidget;
-import com.synezo.evc.model.libraries.LibraryCategory;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.ProjectChangeSet;
@@ -24,10 +23,9 @@ import com.synezo.evc.model.site.translator.FormTranslator;
 import com.synezo.evc.model.site.translator.TableTranslator;
 import com.synezo.evc.model.site.translator.MenuTranslator;
 import com.synezo.evc.model.site.translator.ActionSerializer;
-import com.synezo.siteXmlDef.Igu.model.EventSource;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.file.FileUtils;
-import com.synezo.util.siteorg.sitexmldef.exceptions.SiteOrgException;
+import com.synezo.util.siteorg.sitexmldef.exceptions.SiteXmlSchemaException;
 import com.synezo.util.xml.JiMWriter;
 import com.synezo.util.xml.XMLUtils;
 
@@ -61,10 +59,10 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
      *
      * @param library   the library to write to disk
      * @throws JDOMException
-     * @throws SiteOrgException
+     * @throws SiteXmlSchemaException
      * @throws IOException
      */
-    public static void save(CustomWidgetLibrary library) throws JDOMException, IOException, SiteOrgException {
+    public static void save(CustomWidgetLibrary library) throws JDOMException, IOException, SiteXmlSchemaException {
         saveLibrary(library, true);
     }
 
@@ -74,10 +72,10 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
      * @param library   the library to save
      * @param replaceFiles set to true if you want to replace the library's files at the end.
      * @throws JDOMException
-     * @throws SiteOrgException
+     * @throws SiteXmlSchemaException
      * @throws IOException
      */
-    public static void saveLibrary(final CustomWidgetLibrary library, final boolean replaceFiles) throws JDOMException, IOException, SiteOrgException{
+    public static void saveLibrary(final CustomWidgetLibrary library, final boolean replaceFiles) throws JDOMException, IOException, SiteXmlSchemaException{
         library.getContent().getOwnerId();
 
         //Write information xmls
@@ -96,9 +94,9 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
      * @param replaceFiles set to true if you want to replace the library's files at the end.
      * @throws JDOMException
      * @throws IOException
-     * @throws SiteOrgException
+     * @throws SiteXmlSchemaException
      */
-    public static void writeWidgetsXml(String path, CustomWidgetLibrary library, boolean replaceFiles) throws JDOMException,IOException, SiteOrgException{
+    public static void writeWidgetsXml(String path, CustomWidgetLibrary library, boolean replaceFiles) throws JDOMException,IOException, SiteXmlSchemaException{
 
         try {
             // Mark a shared library as dirty
@@ -141,7 +139,7 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
             imagePaths.add(library.getStorage().getRootDir() + File.separator + "images" + File.separator + "Box.gif");
 
             //Categories
-            for (LibraryCategory category : library.getEntries()){
+            for (WidgetCategory category : library.getEntries()){
                 widgets.addContent(buildCategory(category, library, context));
             }
 
@@ -179,7 +177,7 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
     }
 
 
-    public static void writeInfoXml(String path, CustomWidgetLibrary library, boolean replaceFiles) throws JDOMException,IOException, SiteOrgException{
+    public static void writeInfoXml(String path, CustomWidgetLibrary library, boolean replaceFiles) throws JDOMException,IOException, SiteXmlSchemaException{
         try {
             File libraryDir = new File(library.getStorage().getRootDir());
             if (!libraryDir.exists()) {
@@ -288,10 +286,10 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
      *
      * @param library   the library to save
      * @throws JDOMException
-     * @throws SiteOrgException
+     * @throws SiteXmlSchemaException
      * @throws IOException
      */
-    public static void saveInfo(CustomWidgetLibrary library) throws JDOMException, IOException, SiteOrgException{
+    public static void saveInfo(CustomWidgetLibrary library) throws JDOMException, IOException, SiteXmlSchemaException{
 
         // Rewrites and copies only info.xml. widgets.xml and the other library files stay as they
         // are in both folders.
@@ -382,7 +380,7 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
     }
 
 
-    private static Element buildCategory (LibraryCategory category, CustomWidgetLibrary library, ProjectChangeSet fileContext) throws SiteOrgException {
+    private static Element buildCategory (WidgetCategory category, CustomWidgetLibrary library, ProjectChangeSet fileContext) throws SiteXmlSchemaException {
 
         Element categoryElement = new Element ("widgetCategory");
 
@@ -401,7 +399,7 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
             if (category.getCategoryType() != null) {
                 type = category.getCategoryType().name().toLowerCase();
             }
-        } catch (SiteOrgException ex) {
+        } catch (SiteXmlSchemaException ex) {
             throw ex;
         }
         categoryType.setText(type);
@@ -415,14 +413,14 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
             for (WidgetCategory group : category.getGroups()){
                 categoryElement.addContent(buildWidgetGroup(group, library, fileContext, false));
             }
-        } catch (SiteOrgException ex) {
+        } catch (SiteXmlSchemaException ex) {
             throw ex;
         }
 
         return categoryElement;
     }
 
-    private static Element buildWidgetGroup (WidgetCategory group, CustomWidgetLibrary library, ProjectChangeSet fileContext, boolean builtIn) throws SiteOrgException {
+    private static Element buildWidgetGroup (WidgetCategory group, CustomWidgetLibrary library, ProjectChangeSet fileContext, boolean builtIn) throws SiteXmlSchemaException {
         Element widgetCategory = new Element("widgetGroup");
         widgetCategory.setAttribute("id", group.getUuid());
 
@@ -443,7 +441,7 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
                     widgetCategory.addContent(buildWidget((ActionWidget)widget, library, fileContext));
                 }
             }
-        } catch (SiteOrgException ex) {
+        } catch (SiteXmlSchemaException ex) {
             throw ex;
         }
 
@@ -456,7 +454,7 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
      * @param widget    The local interactive widget
      * @return  An JDOM Element containing the widget, or null if its action has no target
      */
-    private static Element buildInteractiveWidget(ColorWidget widget, CustomWidgetLibrary library, ProjectChangeSet fileContext) throws SiteOrgException {
+    private static Element buildInteractiveWidget(ColorWidget widget, CustomWidgetLibrary library, ProjectChangeSet fileContext) throws SiteXmlSchemaException {
         Element widgetEl = new Element("widget");
 
         //id
@@ -508,7 +506,7 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
                         iitem.addContent(action);
                     }
                 }
-            } catch (SiteOrgException ex) {
+            } catch (SiteXmlSchemaException ex) {
                 throw ex;
             }
         }
@@ -519,21 +517,21 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
         try {
             // Events are gathered from the item and from its direct children only. Deeper
             // descendants are not visited. The events element is always present, even when empty.
-            if (widget.getItem() instanceof EventSource && ((EventSource) widget.getItem()).getEventHandlers() != null) {
-                for (EventTypeCases event : ((EventSource) widget.getItem()).getEventHandlers().getEvents()) {
+            if (widget.getItem() instanceof ModelElement && ((ModelElement) widget.getItem()).getEventHandlers() != null) {
+                for (EventTypeCases event : ((ModelElement) widget.getItem()).getEventHandlers().getEvents()) {
                     ClipboardXmlWriter.writeEvent(eventsEl, event, fileContext);
                 }
             }
             if (widget.getItem() instanceof ContainerComponent) {
                 for (ModelElement item : ((ContainerComponent) widget.getItem()).getChildren()) {
-                    if (item instanceof EventSource && ((EventSource) item).getEventHandlers() != null) {
-                        for (EventTypeCases event : ((EventSource) item).getEventHandlers().getEvents()) {
+                    if (item instanceof ModelElement && ((ModelElement) item).getEventHandlers() != null) {
+                        for (EventTypeCases event : ((ModelElement) item).getEventHandlers().getEvents()) {
                             ClipboardXmlWriter.writeEvent(eventsEl, event, fileContext);
                         }
                     }
                 }
             }
-        } catch (SiteOrgException ex) {
+        } catch (SiteXmlSchemaException ex) {
             throw ex;
         }
 
@@ -546,7 +544,7 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
      * @param widget    The interactive widget
      * @return  An JDOM Element containing the widget
      */
-    private static Element buildWidget(ActionWidget widget, CustomWidgetLibrary library, ProjectChangeSet fileContext) throws SiteOrgException {
+    private static Element buildWidget(ActionWidget widget, CustomWidgetLibrary library, ProjectChangeSet fileContext) throws SiteXmlSchemaException {
 
         Element widgetEl = new Element("widget");
 
@@ -588,7 +586,7 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
             if (content != null) {
                 widgetEl.addContent(content);
             }
-        } catch (SiteOrgException ex) {
+        } catch (SiteXmlSchemaException ex) {
             throw ex;
         }
 

@@ -5,7 +5,7 @@ import com.synezo.evc.gef.viewers.utils.ConnectorUtils;
 import com.synezo.evc.gef.viewers.utils.PathUtils;
 import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.interfaces.Child2;
-import com.synezo.evc.model.actions.interfaces.ActionTarget;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.NamedComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.path.PathGeometry;
@@ -458,7 +458,7 @@ public class SvgLoader {
 			// The parent transform is passed, not localTransform, because resolveClipValue adds
 			// this node's own transform through accumulateTransform; passing localTransform would
 			// apply it twice.
-			ActionTarget clip = this.resolveClip(node, this.bridgeContext, this.pathCache, transform);
+			ActionComponent clip = this.resolveClip(node, this.bridgeContext, this.pathCache, transform);
 			if (clip != null && clip instanceof CanvasComponentModel) {
 				// the group is wrapped in a clipping model holding the clip shape and the content
 				ClippingMask clipModel = new ClippingMask(null);
@@ -512,7 +512,7 @@ public class SvgLoader {
 	 * global coordinates and positioned at its bounds' top-left: a 0..10 clip square under
 	 * translate(5,5) ends up spanning 5..15 at position (5,5).
 	 */
-	private ActionTarget resolveClipValue(Value clipStyle, SVGOMElement curNode, BridgeContext context,
+	private ActionComponent resolveClipValue(Value clipStyle, SVGOMElement curNode, BridgeContext context,
 			HashMap<String, PathModel> cache, AffineTransform transform) {
 		String clipId = clipStyle.getStringValue();
 		Object clip = null;
@@ -546,13 +546,13 @@ public class SvgLoader {
 			mask.setSegments(pathList);
 		}
 
-		return (ActionTarget) clip;
+		return (ActionComponent) clip;
 	}
 
 	/**
 	 * clip-path takes precedence; mask is checked only when clip-path is not of primitive type 20.
 	 */
-	public ActionTarget resolveClip(SVGOMElement curNode, BridgeContext context,
+	public ActionComponent resolveClip(SVGOMElement curNode, BridgeContext context,
 			HashMap<String, PathModel> cache, AffineTransform transform) {
 		Value clipPathStyle = CSSUtilities.getComputedStyle(curNode, 3);
 		short clipPathType = clipPathStyle.getPrimitiveType();
@@ -561,7 +561,7 @@ public class SvgLoader {
 		if (clipPathType == 20) {
 			return this.resolveClipValue(clipPathStyle, curNode, context, cache, transform);
 		} else {
-			return (ActionTarget) (maskType == 20
+			return (ActionComponent) (maskType == 20
 					? this.resolveClipValue(maskStyle, curNode, context, cache, transform)
 					: null);
 		}

@@ -7,7 +7,7 @@ import com.synezo.evc.gef.viewers.layout.visuals.ItemVisual;
 import com.synezo.evc.gef.viewers.layout.visuals.ContentVisual;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.model.actions.ComplexShape;
-import com.synezo.evc.model.actions.NamedAction;
+import com.synezo.evc.model.actions.InputText;
 import com.synezo.evc.model.actions.interfaces.NamedComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.GroupContainer;
@@ -71,8 +71,8 @@ public class SvgTextLayoutUpdater {
    		}
    		else if (insertAction instanceof ComplexShape && viewer.getContentPartMap().get(insertAction) instanceof ItemPart) {
    			text = (String)((AbstractInput)insertAction).getValueObject();
-   			if (text == null || text.isEmpty() && (Object)insertAction instanceof NamedAction) {
-   				text = ((NamedAction)(Object)insertAction).getName();
+   			if (text == null || text.isEmpty() && (Object)insertAction instanceof InputText) {
+   				text = ((InputText)(Object)insertAction).getName();
    			}
    			container = findTextContainer(((ItemVisual)(Object)((ItemPart)viewer.getContentPartMap().get(insertAction)).getVisual()).getRoot());
    		}

@@ -8,14 +8,14 @@ import com.synezo.evc.gef.viewers.utils.ConnectorUtils;
 import com.synezo.evc.model.actions.Callout;
 import com.synezo.evc.model.actions.InputTextType;
 import com.synezo.evc.model.actions.ComplexShape;
-import com.synezo.evc.model.actions.NamedAction;
+import com.synezo.evc.model.actions.InputText;
 import com.synezo.evc.model.actions.interfaces.NamedComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.path.Subpath;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.path.PathUtils;
 import com.synezo.evc.model.actions.GroupContainer;
-import com.synezo.evc.model.actions.StyledRange;
+import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.actions.AbstractInput;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.svg.SvgTextUtils;
@@ -100,8 +100,8 @@ public class TextPathConverter extends PathConverter {
             } else if (widget instanceof ComplexShape) {
                 // Text areas always start at the top, ignoring the vertical alignment applied
                 // above.
-                y = widget instanceof NamedAction
-                        && ((NamedAction) widget).getInputType().equals(InputTextType.TEXTAREA)
+                y = widget instanceof InputText
+                        && ((InputText) widget).getInputType().equals(InputTextType.TEXTAREA)
                         ? textSize.height + bounds.getLocation().y + ((AbstractStyledComponent) widget).getStyle().getPaddingStyle().getTop() : y;
                 result.addAll(convertPlainText((AbstractInput) widget, text, lines, x, y));
             }
@@ -127,7 +127,7 @@ public class TextPathConverter extends PathConverter {
 
             for (int i = index; i < widget.getStyledRanges().size(); i++) {
                 GroupContainer run = new GroupContainer(widget.getText());
-                StyledRange runRange = (StyledRange) widget.getStyledRanges().get(i);
+                TextRange runRange = (TextRange) widget.getStyledRanges().get(i);
                 int start = Math.max(range, runRange.getStart());
 
                 // This range starts after the line ends, so it and every later range belong to
@@ -170,8 +170,8 @@ public class TextPathConverter extends PathConverter {
         double startingX = 0;
         EVCColor colorText = null;
 
-        if (widget instanceof NamedAction) {
-            NamedAction namedActionElement = (NamedAction) widget;
+        if (widget instanceof InputText) {
+            InputText namedActionElement = (InputText) widget;
 
             if (namedActionElement.getValue() == null || namedActionElement.getValue().toString().isEmpty()) {
                 String name = namedActionElement.getPlaceholder();
@@ -347,7 +347,7 @@ public class TextPathConverter extends PathConverter {
         int endOffset = line.start;
 
         for (int i = startOffset; i < widget.getStyledRanges().size(); i++) {
-            StyledRange range = (StyledRange) widget.getStyledRanges().get(i);
+            TextRange range = (TextRange) widget.getStyledRanges().get(i);
 
             if (range.getEnd() >= line.start) {
                 //Start at the end of the last chunk synced if it's higher

@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.legend.CategoryModel;
+import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.evc.operations.gui.category.ModifyCategoryOperation;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -14,9 +14,9 @@ import com.synezo.utils.status.ActionStatus;
  */
 public class ModifyCategoryAction extends Action {
 
-    private CategoryModel category;
+    private LegendItem category;
 
-    public ModifyCategoryAction(CategoryModel category) {
+    public ModifyCategoryAction(LegendItem category) {
         this.category = category;
     }
 

@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.multiSelection.MultiSelectionSupport;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.actions.interfaces.ActionTarget;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.Child2;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -46,10 +46,10 @@ public class CreateClippingMaskAction extends ItemsAction implements AbsolutePos
       .map(CanvasComponentModel.class::cast)
       .collect(Collectors.toList()));
 
-    // The second element of the reversed pair must be an ActionTarget. Any other element is
+    // The second element of the reversed pair must be an ActionComponent. Any other element is
     // replaced by a state holder, and the commands list is passed so that creating the holder
     // joins the same compound ahead of the mask operation.
-    if (!(elementList.get(1) instanceof ActionTarget)) {
+    if (!(elementList.get(1) instanceof ActionComponent)) {
       //create a State holder
       elementList.set(1, (CanvasElement) createStateHolders(Arrays.asList(elementList.get(1)), commands, null).get(0));
     }
@@ -81,7 +81,7 @@ public class CreateClippingMaskAction extends ItemsAction implements AbsolutePos
     }
     final CanvasElement elementA = items.get(0);
     final CanvasElement elementB = items.get(1);
-    return (elementA instanceof Child2 && elementB instanceof ActionTarget) || (elementA instanceof ActionTarget || elementB instanceof Child2);
+    return (elementA instanceof Child2 && elementB instanceof ActionComponent) || (elementA instanceof ActionComponent || elementB instanceof Child2);
   }
 
   @Override

@@ -17,7 +17,7 @@ import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.SelectInput;
 import com.synezo.evc.model.actions.AbstractInput;
 import com.synezo.evc.model.actions.RichTextModel;
-import com.synezo.evc.model.actions.NamedAction;
+import com.synezo.evc.model.actions.InputText;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
 import com.synezo.evc.model.customComponents.CustomComponent;
@@ -309,7 +309,7 @@ public class ReplaceAction extends ParameterizedAction implements CanvasSearchHe
 
     /**
      * Differs from the find action's matching: hidden elements are skipped. Labels match on label
-     * text. Inputs match on their label when they are NamedAction, otherwise on the placeholder.
+     * text. Inputs match on their label when they are InputText, otherwise on the placeholder.
      * Navigation items match on their name.
      */
     private List<ModelElement> collectMatches(List<ModelElement> actionElements, String text, List<ModelElement> result) {
@@ -335,7 +335,7 @@ public class ReplaceAction extends ParameterizedAction implements CanvasSearchHe
                 }
 
             } else if (siteElement instanceof AbstractInput) {
-                if ((Object) siteElement instanceof NamedAction && ((NamedAction) (Object) siteElement).getLabel().toLowerCase().contains(
+                if ((Object) siteElement instanceof InputText && ((InputText) (Object) siteElement).getLabel().toLowerCase().contains(
                         text.toLowerCase())) {
                     result.add(siteElement);
                 } else if (((String)((AbstractInput) siteElement).getPlaceholder()).toLowerCase().contains(text.toLowerCase()))

@@ -7,9 +7,9 @@ import com.synezo.evc.gui.main.gef.commands.LibraryCommand;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.ComplexShape;
-import com.synezo.evc.model.actions.NamedAction;
+import com.synezo.evc.model.actions.InputText;
 import com.synezo.evc.model.actions.SelectInput;
-import com.synezo.evc.model.actions.interfaces.ActionTarget;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.NamedComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
@@ -33,7 +33,7 @@ import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.effects.JPEffect;
-import com.synezo.evc.model.lookAndFeel.effects.EffectHolder;
+import com.synezo.evc.model.lookAndFeel.effects.ShadowEffect;
 import com.synezo.evc.model.lookAndFeel.font.CustomFont;
 import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
 import com.synezo.evc.model.lookAndFeel.TextAppearance;
@@ -322,8 +322,8 @@ public class AbstractMoveItemAction extends LibraryAction {
         RemoveProjectDependenciesUtils.removeUnusedReferences((ModelElement) candidate);
 
         // The library copy is never stored pinned.
-        if(candidate instanceof ActionTarget && ((ActionTarget)candidate).isPinned()) {
-            ((ActionTarget)candidate).setPinned(false);
+        if(candidate instanceof ActionComponent && ((ActionComponent)candidate).isPinned()) {
+            ((ActionComponent)candidate).setPinned(false);
         }
 
         CanvasComponentModel element = (CanvasComponentModel) candidate;
@@ -464,8 +464,8 @@ public class AbstractMoveItemAction extends LibraryAction {
 
                             if (style.getShapeStyle() != null) {
                                 for (JPEffect eff : style.getShapeStyle().getEffects()) {
-                                    if (eff instanceof EffectHolder) {
-                                        fillsList.add(((EffectHolder) eff).getColor().getModel());
+                                    if (eff instanceof ShadowEffect) {
+                                        fillsList.add(((ShadowEffect) eff).getColor().getModel());
                                     }
                                 }
                             }
@@ -485,9 +485,9 @@ public class AbstractMoveItemAction extends LibraryAction {
                                         fillsList.add(style.getFont().getColor().getColorModel());
                                     }
                                     // Shapes that also list options add the options' color
-                                    if (item instanceof NamedAction){
-                                        if (!((NamedAction) item).getOptions().isEmpty()){
-                                            fillsList.add(((NamedAction) item).getOptionsColor().getColorModel());
+                                    if (item instanceof InputText){
+                                        if (!((InputText) item).getOptions().isEmpty()){
+                                            fillsList.add(((InputText) item).getOptionsColor().getColorModel());
                                         }
                                     }
                                 } else if(item instanceof SelectInput){

@@ -31,7 +31,7 @@ import com.synezo.usernote.UserSession;
 import com.synezo.util.datamanage.DataMasterUtils;
 import com.synezo.util.datamanage.ReferenceUpdater;
 import com.synezo.util.file.FileUtils;
-import com.synezo.util.siteorg.sitexmldef.exceptions.SiteOrgException;
+import com.synezo.util.siteorg.sitexmldef.exceptions.SiteXmlSchemaException;
 import com.synezo.utils.IdUtils;
 
 import java.io.File;
@@ -213,11 +213,11 @@ public abstract class LibraryAction extends ParameterizedAction {
      *
      * @throws JDOMException if there is an error with the XML process
      * @throws IOException if there is an error in the IO activity
-     * @throws SiteOrgException if it is impossible to write the file
+     * @throws SiteXmlSchemaException if it is impossible to write the file
      */
     protected void saveLibrary(CustomWidgetLibrary library) throws JDOMException,
             IOException,
-            SiteOrgException {
+            SiteXmlSchemaException {
 
         WidgetLibraryPersistence.save(library);
     }

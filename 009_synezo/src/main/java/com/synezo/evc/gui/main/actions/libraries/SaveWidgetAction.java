@@ -24,7 +24,7 @@ import com.synezo.util.datamanage.CanvasDataHelper;
 import com.synezo.util.datamanage.DataMasterUtils;
 import com.synezo.util.file.FileUtils;
 import com.synezo.util.metrics.MetricActionNames;
-import com.synezo.util.siteorg.sitexmldef.exceptions.SiteOrgException;
+import com.synezo.util.siteorg.sitexmldef.exceptions.SiteXmlSchemaException;
 import com.synezo.util.CanvasUpdater;
 import com.synezo.utils.status.ActionStatus;
 import com.synezo.utils.StatusTask;
@@ -92,7 +92,7 @@ public class SaveWidgetAction extends WidgetLibraryAction
     protected void saveLibrary(CustomWidgetLibrary lib)
                                                      throws JDOMException,
                                                      IOException,
-                                                     SiteOrgException
+                                                     SiteXmlSchemaException
     {
         WidgetLibraryPersistence.save(lib);
     }

@@ -11,7 +11,7 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.folders.Folder;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
-import com.synezo.evc.model.actions.folders.FolderRoot;
+import com.synezo.evc.model.actions.folders.RootFolder;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.businessLogic.Variable;
@@ -193,10 +193,10 @@ public class ExportProjectAction extends ParameterizedAction {
         EVCProjectModel project =
                 new EVCProjectModel(sourceProject.getName() + TEMP_PROJECT,
                         tmpProjectPath, sourceProject);
-        // Every manager of the new project gets its own empty FolderRoot, which copyElements and
+        // Every manager of the new project gets its own empty RootFolder, which copyElements and
         // linkFolders then fill.
         for (FolderTree manager : project.getManagers()) {
-            manager.setRoot(new FolderRoot(project));
+            manager.setRoot(new RootFolder(project));
         }
 
         return project;
@@ -333,7 +333,7 @@ public class ExportProjectAction extends ParameterizedAction {
         // matched by name, so two source folders with the same name end up as one.
         AbstractFolder originalFolderParent = originalNode.getParent();
         AbstractFolder exportFolderParent = null;
-        if (originalFolderParent instanceof FolderRoot) {   //We've reached the root
+        if (originalFolderParent instanceof RootFolder) {   //We've reached the root
             exportFolderParent = folderManager.getRoot();
         } else {
             exportFolderParent = copyFolderNode(folderManager, originalFolderParent);

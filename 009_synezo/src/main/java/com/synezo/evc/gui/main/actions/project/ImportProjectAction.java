@@ -16,7 +16,7 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.Folder;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
-import com.synezo.evc.model.actions.folders.FolderRoot;
+import com.synezo.evc.model.actions.folders.RootFolder;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.businessLogic.Variable;
@@ -527,12 +527,12 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 	}
 		
 	/**
-	 * Walks up to the FolderRoot, mapping it to the graph root, and rebuilds the same folder path
+	 * Walks up to the RootFolder, mapping it to the graph root, and rebuilds the same folder path
 	 * in the target graph. Containers are reused by name or created.
 	 */
 	private AbstractFolder importFolder(FolderTree graph, AbstractFolder folder){
 		AbstractFolder parent = folder.getParent();
-		AbstractFolder targetParent = (parent instanceof FolderRoot) ? graph.getRoot() : importFolder(graph, parent);
+		AbstractFolder targetParent = (parent instanceof RootFolder) ? graph.getRoot() : importFolder(graph, parent);
 		AbstractFolder target = null;
 		boolean isNew = false;
 		if (folder instanceof Folder){

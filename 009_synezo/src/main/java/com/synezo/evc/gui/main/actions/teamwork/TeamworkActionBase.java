@@ -9,7 +9,7 @@ import com.synezo.evc.gui.main.editor.content.controlpanel.ActionOriginEnum;
 import com.synezo.evc.gui.main.gef.wrapper.MessageConfig;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.libraries.WidgetLibrary;
-import com.synezo.evc.model.lookAndFeel.ColorProperty;
+import com.synezo.evc.model.lookAndFeel.Property;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.site.translator.TranslatorUtils;
 import com.synezo.evc.model.teamwork.TeamworkFileChange;
@@ -202,7 +202,7 @@ public abstract class TeamworkActionBase extends UserNoteAction {
         // project settings. Each id is added once even when several colors share it. The list is
         // empty when nothing is missing.
         List<String> missingLibs = new ArrayList<>();
-        for (Map.Entry<ColorProperty, ?> entry : EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getSettings().getColors().entrySet()) {
+        for (Map.Entry<Property, ?> entry : EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getSettings().getColors().entrySet()) {
             if (entry.getKey().isFromLibrary()
                     && EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject()
                     .getSettings().getLibrary(entry.getKey().getLibraryId()) == null) {

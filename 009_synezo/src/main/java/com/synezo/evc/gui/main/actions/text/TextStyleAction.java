@@ -11,7 +11,7 @@ import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
-import com.synezo.evc.model.lookAndFeel.RunStyle;
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.StyleOperation;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Action to change the text format of several RunStyle in EVC.
+ * Action to change the text format of several ElementLookAndFeel in EVC.
  */
 public abstract class TextStyleAction extends ItemsAction {
 
@@ -164,7 +164,7 @@ public abstract class TextStyleAction extends ItemsAction {
     List<Operation> operations = new ArrayList<>();
     for (int i = 0; i < labelElement.getStyledText().size(); i++) {
       TextRange childRange = (TextRange) labelElement.getStyledText().get(i);
-      RunStyle runStyle = (RunStyle) childRange.getStyle();
+      ElementLookAndFeel runStyle = (ElementLookAndFeel) childRange.getStyle();
       FontStyle newFontStyle = runStyle.getFontStyle().copy();
       TextStyle newTextStyle = runStyle.getTextStyle().copy();
       applyStyleWithDefaults(newFontStyle, newTextStyle, defaultFontStyle, defaultTextStyle);

@@ -9,7 +9,7 @@ import com.synezo.evc.gui.main.actions.OpenUrlAction;
 import com.synezo.evc.gui.main.actions.documentation.docx4j.DocxProcessor;
 import com.synezo.evc.gui.main.dialogs.task.ReportingThread;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.actions.ActionElementSc;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.scenarios.Scenario;
@@ -325,7 +325,7 @@ public class PrintDocumentContentsPane extends BaseDocumentationPane {
 							selectedItems.get(PrototypePart.SCREENS)));
 
 			data.put(ParameterKeyType.TEMPLATE_LIST.name(),
-					filterInstances(ActionElementSc.class,
+					filterInstances(TemplateAction.class,
 							selectedItems.get(PrototypePart.TEMPLATES)));
 
 			data.put(ParameterKeyType.SCENARIO_LIST.name(),

@@ -12,7 +12,7 @@ import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.AbstractInput;
 import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.ScreenAction;
-import com.synezo.evc.model.actions.ActionElementSc;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
@@ -266,7 +266,7 @@ public class FindDialogPane extends OperationDialogPane {
 
       if (result instanceof ScreenAction) {
         setType(Messages.getMessage("FindDialog.Screen"));
-      } else if (result instanceof ActionElementSc) {
+      } else if (result instanceof TemplateAction) {
         setType(Messages.getMessage("FindDialog.Template"));
       } else if (result instanceof CustomComponent) {
         setType(Messages.getMessage("FindDialog.Master"));
@@ -282,7 +282,7 @@ public class FindDialogPane extends OperationDialogPane {
 
         if (canvas instanceof ScreenAction) {
           type = Messages.getMessage("FindDialog.Screen");
-        } else if (canvas instanceof ActionElementSc) {
+        } else if (canvas instanceof TemplateAction) {
           type = Messages.getMessage("FindDialog.Template");
         } else if (canvas instanceof CustomComponent) {
           type = Messages.getMessage("FindDialog.Master");

@@ -9,8 +9,8 @@ import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.prope
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.lookAndFeel.effects.JPEffect;
-import com.synezo.evc.model.lookAndFeel.effects.EffectHolder;
-import com.synezo.evc.model.lookAndFeel.shadow.Shadow;
+import com.synezo.evc.model.lookAndFeel.effects.ShadowEffect;
+import com.synezo.evc.model.lookAndFeel.shadow.BoxShadow;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.plabel.PLabel;
@@ -25,11 +25,11 @@ import javafx.scene.paint.Color;
 import javafx.scene.paint.Paint;
 
 /**
- * Shadow properties dialog pane
+ * BoxShadow properties dialog pane
  */
 public class ShadowDialogPane extends OperationDialogPane implements EffectsUpdatable {
-	private EffectHolder effect;
-	private EffectHolder shadowEffect;
+	private ShadowEffect effect;
+	private ShadowEffect shadowEffect;
 	private VBox container;
 	private PGridPane grid;
 	private AngleInput angleInput;
@@ -50,7 +50,7 @@ public class ShadowDialogPane extends OperationDialogPane implements EffectsUpda
 
 	
 	/**
-	 * Constructor for objects of type Shadow properties dialog pane
+	 * Constructor for objects of type BoxShadow properties dialog pane
 	 */
 	public ShadowDialogPane() {
 		getStyleClass().add(ID);
@@ -177,11 +177,11 @@ public class ShadowDialogPane extends OperationDialogPane implements EffectsUpda
 
 	@Override
 	public void setData(OperationParameters parameters) {
-		// JPEFFECT must hold an EffectHolder whose getShadow() is also an EffectHolder. Without
+		// JPEFFECT must hold an ShadowEffect whose getShadow() is also an ShadowEffect. Without
 		// it, effect and shadowEffect stay null.
 		if (parameters.getParameter(JPEffect.class, ParameterKeyType.JPEFFECT.name()) != null) {
-			effect = (EffectHolder) parameters.getParameter(EffectHolder.class, ParameterKeyType.JPEFFECT.name());
-			shadowEffect = (EffectHolder) effect.getShadow();
+			effect = (ShadowEffect) parameters.getParameter(ShadowEffect.class, ParameterKeyType.JPEFFECT.name());
+			shadowEffect = (ShadowEffect) effect.getShadow();
 		}
 		
 		if (parameters.getParameter(Boolean.class, ParameterKeyType.ENABLE.name()) != null) {
@@ -200,21 +200,21 @@ public class ShadowDialogPane extends OperationDialogPane implements EffectsUpda
 	@Override
 	public OperationParameters createEmptyData() {
 		OperationParameters parameters = super.createEmptyData();
-		EffectHolder prevEffect = buildEffect();
+		ShadowEffect prevEffect = buildEffect();
 		parameters.setParameter(ParameterKeyType.JPEFFECT.name(), prevEffect);
 		return parameters;
 	}
 
 	/**
-	 * Builds the {@link EffectHolder} with the current {@link JPEffect}
+	 * Builds the {@link ShadowEffect} with the current {@link JPEffect}
 	 * 
-	 * @return The {@link EffectHolder} with the assigned {@link JPEffect}
+	 * @return The {@link ShadowEffect} with the assigned {@link JPEffect}
 	 */
-	private EffectHolder buildEffect() {
+	private ShadowEffect buildEffect() {
 		// Control values are written only while the container is visible. Otherwise shadowEffect
 		// is returned as last built.
 		if (container.isVisible()) {
-			final Shadow es = shadowEffect.getShadow();
+			final BoxShadow es = shadowEffect.getShadow();
 			// Distance and blur are truncated to int, e.g. 12.7 becomes 12.
 			es.setDistance(distanceInput.getValue().intValue());
 			es.setBlur(blurInput.getValue().intValue());

@@ -16,7 +16,6 @@ import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptable.ButtonsColumn;
 import com.synezo.pcontrols.ptable.FolderTable;
-import com.synezo.siteXmlDef.Igu.model.EventSource;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.RelatedComponent;
 
@@ -99,7 +98,7 @@ public class ShowRequirementComponentsDialogPane extends OperationDialogPane {
             // The first matching branch wins. Once a branch matches, later branches are never
             // tried. So a CanvasComponentModel in an unused template or custom component ends up with
             // null, not a later label.
-            EventSource eventSource = component.getElement();
+            ModelElement eventSource = component.getElement();
             String type = null;
             if (eventSource instanceof ScreenAction){
                 type = ComponentType.SCREEN.getName();

@@ -120,7 +120,6 @@ import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.StyledComponent;
 import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenu;
-import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationTreeItem;
 import com.synezo.evc.model.actions.path.PathModel;
@@ -146,10 +145,9 @@ import com.synezo.evc.model.graph.GraphItem;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.evc.model.legend.Legend;
-import com.synezo.evc.model.legend.CategoryModel;
 import com.synezo.evc.model.libraries.WidgetsManager;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
-import com.synezo.evc.model.libraries.LibraryWidgetItem;
+import com.synezo.evc.model.libraries.Widget;
 import com.synezo.evc.model.libraries.ActionWidget;
 import com.synezo.evc.model.libraries.CssStyleWidget;
 import com.synezo.evc.model.libraries.ColorWidget;
@@ -161,7 +159,6 @@ import com.synezo.perspectives.PerspectiveMenuEnum;
 import com.synezo.prototyper.api.ui.component.ICanvasComponent;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Igu.model.comments.RootCommentItem;
-import com.synezo.siteXmlDef.Igu.model.EventSource;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.CategorizableItem;
@@ -193,9 +190,9 @@ public class ContextMenuFactory
 	 */
 	public static void addWidgetMenu(List<ModelElement> items)
 	{
-		if (items.size() == 1 && items.get(0) instanceof LibraryWidgetItem)
+		if (items.size() == 1 && items.get(0) instanceof Widget)
 		{
-			LibraryWidgetItem widget = (LibraryWidgetItem) items.get(0);
+			Widget widget = (Widget) items.get(0);
 
 			HashSet<String> commands = Application.instance.getPerspective().getCommands();
 
@@ -423,7 +420,7 @@ public class ContextMenuFactory
 				pasteAction.setPastePosition(new Position(posX, posY));
 
 				// skip the paste for a single library widget and for requirements, comments, data masters, attributes or variables
-				if ((items.size() != 1 || !(items.get(0) instanceof LibraryWidgetItem)) && !(items.get(0) instanceof Requirement2) && !(items.get(0) instanceof Comment)
+				if ((items.size() != 1 || !(items.get(0) instanceof Widget)) && !(items.get(0) instanceof Requirement2) && !(items.get(0) instanceof Comment)
 						&& !(items.get(0) instanceof BusinessObject) && !(items.get(0) instanceof ObjectAttribute) && !(items.get(0) instanceof Variable))
 				{
 					menus.addItem(ContextMenuMapType.BASIC, pasteAction);
@@ -649,7 +646,7 @@ public class ContextMenuFactory
 	{
 		if (Application.instance.getPerspective().isRequirementsEnabled() || Application.instance.getPerspective().isCommentsEnabled())
 		{
-			if (items.size() == 1 && containsAnyOf(EventSource.class, items))
+			if (items.size() == 1 && containsAnyOf(ModelElement.class, items))
 			{
 				ModelElement aux = items.get(0);
 
@@ -884,7 +881,7 @@ public class ContextMenuFactory
 	{
 		// Requires a non-empty selection of model elements with no table cells, panel tabs or
 		// navigation items.
-		if (containsAllInstances(CanvasComponentModel.class, items) && !containsAnyOf(StyledComponent.class, items) && !containsAnyOf(TabPanel.class, items) && !containsAnyOf(NavigationGroupableItem.class, items))
+		if (containsAllInstances(CanvasComponentModel.class, items) && !containsAnyOf(StyledComponent.class, items) && !containsAnyOf(TabPanel.class, items) && !containsAnyOf(NavigationComponent.class, items))
 		{
 			return true;
 		}
@@ -1450,7 +1447,7 @@ public class ContextMenuFactory
 
 			// The category model comes from the first item. allSameClass above guarantees that
 			// every item has that same class.
-			CategoryModel model = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getLegend().getCategoryModel(items.get(0));
+			LegendItem model = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getLegend().getCategoryModel(items.get(0));
 
 			for (LegendItem cat : model.getCategories())
 			{

@@ -38,7 +38,7 @@ import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.DataList;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.ScreenAction;
-import com.synezo.evc.model.actions.Frame;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.GridCell;
 import com.synezo.evc.model.actions.RowCell;
 import com.synezo.evc.model.actions.MultipleStateComponent;
@@ -690,7 +690,7 @@ public class MainToolbarContributor extends EditorContributor {
         if (shapeItem != null && ((AbstractViewerEditor)getEditor()).getViewer() != null) {
             CanvasModel screenAdapter = (CanvasModel) ((AbstractViewerEditor)getEditor()).getViewer().getAdapter(CanvasModel.class);
             if (screenAdapter != null) {
-                shapeItem.setVisible(screenAdapter.getCanvas() instanceof ScreenAction || screenAdapter.getCanvas() instanceof Frame);
+                shapeItem.setVisible(screenAdapter.getCanvas() instanceof ScreenAction || screenAdapter.getCanvas() instanceof TemplateAction);
                 shapeSeparator.setVisible(shapeItem.isVisible());
             }
         }

@@ -121,7 +121,7 @@ import com.synezo.evc.gui.main.dialogs.TypedResultDialog;
 import com.synezo.evc.gui.main.editor.EditorManager;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.properties.effects.EffectsCompo;
 import com.synezo.evc.model.lookAndFeel.effects.JPEffect;
-import com.synezo.evc.model.lookAndFeel.effects.EffectHolder;
+import com.synezo.evc.model.lookAndFeel.effects.ShadowEffect;
 import com.synezo.evc.model.lookAndFeel.effects.CompositeEffect;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -540,7 +540,7 @@ public class DialogFactory {
         // The selected effect, not parentEffect itself, chooses the dialog and is what the pane
         // receives. parentEffect must be non-null.
         JPEffect selectedEffect = parentEffect.getSelectedEffect();
-        // CompositeEffect is tested first, so an effect that is also an EffectHolder gets
+        // CompositeEffect is tested first, so an effect that is also an ShadowEffect gets
         // EffectsCompo.
         if (selectedEffect instanceof CompositeEffect) {
             TypedResultDialog<EffectsCompo> dialog = new TypedResultDialog<EffectsCompo>() {
@@ -554,7 +554,7 @@ public class DialogFactory {
             params.put(ParameterKeyType.W_FIRE_PROPS.name(), fireProps);
             dialog.setData(params);
             return dialog;
-        } else if (selectedEffect instanceof EffectHolder) {
+        } else if (selectedEffect instanceof ShadowEffect) {
             TypedResultDialog<ShadowDialogPane> dialog = new TypedResultDialog<ShadowDialogPane>() {
             };
 

@@ -13,7 +13,7 @@ import com.synezo.evc.gui.main.editor.ui.palettes.events.EventActionDescriber;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.utils.image.DeviceFrameImages;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.interfaces.ActionTarget;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
@@ -1325,12 +1325,12 @@ public class DocumentationXmlExporter {
 
         // A selected element is snapshotted through a copy with selection cleared. The original
         // element's selected flag is never changed.
-        if (se instanceof ActionTarget) {
-            ActionTarget actionTarget = (ActionTarget) se;
+        if (se instanceof ActionComponent) {
+            ActionComponent actionTarget = (ActionComponent) se;
             try {
                 if (actionTarget.isSelected()) {
                     se = se.copy(null);
-                    ((ActionTarget) se).setSelected(false);
+                    ((ActionComponent) se).setSelected(false);
                 }
             } catch (RuntimeException re) {
                 throw re;

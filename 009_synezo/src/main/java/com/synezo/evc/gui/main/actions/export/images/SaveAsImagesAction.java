@@ -10,7 +10,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.Slice;
-import com.synezo.evc.model.actions.interfaces.ActionTarget;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.NamedComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ImageFile;
@@ -23,8 +23,8 @@ import com.synezo.evc.model.Position;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.effects.DropShadowEffect;
 import com.synezo.evc.model.lookAndFeel.effects.JPEffect;
-import com.synezo.evc.model.lookAndFeel.effects.EffectHolder;
-import com.synezo.evc.model.lookAndFeel.shadow.Shadow;
+import com.synezo.evc.model.lookAndFeel.effects.ShadowEffect;
+import com.synezo.evc.model.lookAndFeel.shadow.BoxShadow;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.settings.images.ExportImagesSettings;
 import com.synezo.evc.model.settings.images.ClipMaskAction;
@@ -211,9 +211,9 @@ public class SaveAsImagesAction extends ExportImageAction {
             CanvasComponentModel el = (CanvasComponentModel)(element instanceof ProxyElement ? ((ProxyElement) element).getTarget() : element);
             // A hidden element is rendered from an unhidden copy of element, so the model's hidden
             // flag is not changed.
-            if (element instanceof ActionTarget && ((ActionTarget) element).isHidden()) {
+            if (element instanceof ActionComponent && ((ActionComponent) element).isHidden()) {
                 el = ((CanvasComponentModel) element).copy(null);
-                ((ActionTarget) el).setHidden(false);
+                ((ActionComponent) el).setHidden(false);
             }
             screenShot = EditorContext.getSnapshotRenderer().snapshot(el, null, params);
             EditorContext.getSnapshotRenderer().reset();
@@ -374,7 +374,7 @@ public class SaveAsImagesAction extends ExportImageAction {
 
         for (JPEffect effect : effects) {
             if (effect instanceof DropShadowEffect) {
-                Shadow shadow = ((EffectHolder) effect).getShadow();
+                BoxShadow shadow = ((ShadowEffect) effect).getShadow();
 
                 int newOffset = shadow.getDistance();
                 Point translatedOffset = GeometryUtils.rotate(new Point(-newOffset, 0), -shadow.getAngle());

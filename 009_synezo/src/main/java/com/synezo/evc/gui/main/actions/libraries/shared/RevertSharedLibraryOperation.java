@@ -9,7 +9,7 @@ import com.synezo.evc.utils.DialogResult;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
-import com.synezo.util.siteorg.sitexmldef.exceptions.SiteOrgException;
+import com.synezo.util.siteorg.sitexmldef.exceptions.SiteXmlSchemaException;
 import com.synezo.utils.status.ActionStatus;
 
 import java.io.IOException;
@@ -101,7 +101,7 @@ public class RevertSharedLibraryOperation extends LibraryOperation
     /**
 	 * Reloads the library and updates the registry
 	 */
-	private void reloadLibrary(CustomWidgetLibrary library) throws IOException, JDOMException, SiteOrgException {
+	private void reloadLibrary(CustomWidgetLibrary library) throws IOException, JDOMException, SiteXmlSchemaException {
     	WidgetLibraryPersistence.reloadLibrary(library);
 
     	Application.instance.getLibraryRegistry().loadLibrary(library);

@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.editor.ui.controls;
 
 import com.synezo.evc.gef.utils.EffectUtils;
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.evc.model.lookAndFeel.effects.EffectHolder;
+import com.synezo.evc.model.lookAndFeel.effects.ShadowEffect;
 import com.synezo.pcontrols.Attachable;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.utils.ThemeColors;
@@ -60,7 +60,7 @@ public class ShadowPreviewPane extends BorderPane implements Attachable
         setMargin(container, new Insets(15));
     }
 
-    public void applyEffect(EffectHolder effectHolder)
+    public void applyEffect(ShadowEffect effectHolder)
     {
         container.setEffect(EffectUtils.toFxEffect(effectHolder));
     }

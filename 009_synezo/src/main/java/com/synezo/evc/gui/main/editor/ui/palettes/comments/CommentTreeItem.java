@@ -6,7 +6,7 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.pcontrols.ptree.TreeNode;
 import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
-import com.synezo.siteXmlDef.Igu.model.EventSource;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Igu.model.comments.RootCommentItem;
 import com.synezo.util.beans.PropertyChangeListener;
@@ -90,7 +90,7 @@ public class CommentTreeItem extends TreeNode<Comment> implements PropertyChange
         }
         
         String description = ((Comment)getValue2()).getAssociation().getElement().getDisplayName();
-        EventSource owner = ((Comment)getValue2()).getAssociation().getElement();
+        ModelElement owner = ((Comment)getValue2()).getAssociation().getElement();
         // An element placed directly on a canvas gets the canvas name appended, e.g. "Button:
         // Component of Home".
         if(owner instanceof CanvasComponentModel &&

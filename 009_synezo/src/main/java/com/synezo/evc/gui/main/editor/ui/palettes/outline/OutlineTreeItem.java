@@ -15,7 +15,7 @@ import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.StyledComponent;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenu;
-import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
+import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationTree;
 import com.synezo.evc.model.actions.ComponentContainer;
@@ -477,7 +477,7 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
         // actions for whole selection
         final PositionCalculator calculator = new PositionCalculator();
         List<ModelElement> elements = sources.stream().map(node -> (ModelElement) node.getValue2())
-                .filter(node -> !(node instanceof NavigationGroupableItem))
+                .filter(node -> !(node instanceof NavigationComponent))
                 .collect(Collectors.toList());
 
         // Navigation items are left out of position calculation. When the drop holds only
@@ -514,7 +514,7 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
             }
 
             // navigation items
-            if (sourceElement instanceof NavigationGroupableItem) {
+            if (sourceElement instanceof NavigationComponent) {
                 MoveNavigationItemOperation operation = new MoveNavigationItemOperation(sourceElement);
                 SharedPropertyBag parameters = operation.getSettings();
                 parameters.put(ParameterKeyType.INSERT_INDEX.name(), index);

@@ -9,7 +9,7 @@ import com.synezo.evc.model.actions.BooleanInput;
 import com.synezo.evc.model.actions.SwitchAction;
 import com.synezo.evc.model.actions.interfaces.AttributedComponent;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenu;
-import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
+import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
 import com.synezo.evc.model.actions.AbstractInput;
 import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.DataList;
@@ -17,7 +17,7 @@ import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.ArrowLine;
 import com.synezo.evc.model.actions.DialogAction;
 import com.synezo.evc.model.actions.ScreenAction;
-import com.synezo.evc.model.actions.Frame;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.DataListRow;
 import com.synezo.evc.model.actions.RowCell;
@@ -132,7 +132,7 @@ public class OperationFactory2 {
 			operation = new PageNavOperation(currentWidget);
 		} else if (currentWidget instanceof NavigationMenu) {
 			operation = new NavMenuOperation(currentWidget);
-		} else if (currentWidget instanceof NavigationGroupableItem) {
+		} else if (currentWidget instanceof NavigationComponent) {
 			operation = new NavTabOperation(currentWidget);
 		}else if (currentWidget instanceof DataList) {
 			operation = new SetOperation(currentWidget);
@@ -152,7 +152,7 @@ public class OperationFactory2 {
             operation = new ScreenModifyOperation(currentWidget);
         } else if (currentWidget instanceof ActionComponent) {
 			operation = new NavigateOperation(currentWidget);
-		} else if (currentWidget instanceof Frame) {
+		} else if (currentWidget instanceof TemplateAction) {
 			operation = new ScrollToOperation(currentWidget);
         } else if (currentWidget instanceof CustomComponent) {
             operation = new ChangeCanvasPropertiesOperation(currentWidget);

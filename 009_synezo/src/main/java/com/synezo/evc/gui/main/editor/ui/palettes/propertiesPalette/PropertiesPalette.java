@@ -45,11 +45,11 @@ import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.StyledComponent;
 import com.synezo.evc.model.actions.ImageFile;
-import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
+import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
 import com.synezo.evc.model.actions.path.PathGeometry;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.PositionedElement;
-import com.synezo.evc.model.actions.StyledRange;
+import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.ArrowLine;
 import com.synezo.evc.model.actions.RichTextModel;
@@ -311,12 +311,12 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 	 * shown.
 	 */
 	private boolean isStyleEditable(CanvasComponentModel element) {
-		return !(element instanceof NavigationGroupableItem ||
+		return !(element instanceof NavigationComponent ||
             element instanceof ScrollableItem ||
             element instanceof CheckableItem ||
             element instanceof AbstractItem ||
 			element instanceof TextCell ||
-			element instanceof StyledRange ||
+			element instanceof TextRange ||
 			element instanceof OverlayItem ||
 			element instanceof EmbeddedItem);
 	}

@@ -25,7 +25,7 @@ import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.LayoutElement;
 import com.synezo.evc.model.actions.WrapperElement;
 import com.synezo.evc.model.actions.ActionWrapper;
-import com.synezo.evc.model.actions.StyledRange;
+import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.actions.StyledComponent;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.OverflowContainer;
@@ -43,7 +43,6 @@ import com.synezo.evc.model.lookAndFeel.PositioningStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
-import com.synezo.evc.model.lookAndFeel.RunStyle;
 import com.synezo.evc.model.scenarios.ScenarioItem2;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -858,10 +857,10 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
             }
         }
 
-        List<StyledRange<RichTextModel>> ranges = parent.getRanges();
-        for (StyledRange<RichTextModel> r : ranges) {
+        List<TextRange<RichTextModel>> ranges = parent.getRanges();
+        for (TextRange<RichTextModel> r : ranges) {
 
-            RunStyle runStyle = (RunStyle) r.getStyle();
+            ElementLookAndFeel runStyle = (ElementLookAndFeel) r.getStyle();
             FontStyle fs = runStyle.getFontStyle().copy();
             TextStyle ts2 = runStyle.getTextStyle().copy();
 

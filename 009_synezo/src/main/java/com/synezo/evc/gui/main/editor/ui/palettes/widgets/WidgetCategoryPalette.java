@@ -3,7 +3,6 @@ package com.synezo.evc.gui.main.editor.ui.palettes.widgets;
 import com.synezo.evc.gui.main.palettes.DropTarget;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.libraries.WidgetLibrary;
-import com.synezo.evc.model.libraries.LibraryCategory;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.pcontrols.expandbar.ExpandableBar;
 import com.synezo.pcontrols.expandbar.ExpandBarContainer;
@@ -93,10 +92,10 @@ public class WidgetCategoryPalette extends VBox implements Attachable, PropertyC
     /**
      * Adds a set of widgets grouped by category.
      *
-     * @param category The LibraryCategory.
+     * @param category The WidgetCategory.
      * @param categoryExpand The HashMap that decides if the category should be initiated collapsed or expanded
      */
-    public void populate(LibraryCategory category, HashMap<String, Boolean> categoryExpand) {
+    public void populate(WidgetCategory category, HashMap<String, Boolean> categoryExpand) {
         // Adds the header.
         setHeaderLibrary(category.getMainCategory());
         WidgetGroupExpandItem[] widgetCategories = new WidgetGroupExpandItem[category.getCategories().size()];
@@ -144,7 +143,7 @@ public class WidgetCategoryPalette extends VBox implements Attachable, PropertyC
      * Dispose and reload the categories in the palette.
      * @param lib The lib to reload.
      */
-    public void reload(LibraryCategory lib) {
+    public void reload(WidgetCategory lib) {
         // Expansion state is saved by uuid before clearing, so it survives rebuilding the bars.
         HashMap<String, Boolean> catExpanded = new HashMap<>();
         if (categoryBars != null) {

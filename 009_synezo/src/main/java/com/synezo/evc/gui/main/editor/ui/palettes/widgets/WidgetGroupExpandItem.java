@@ -10,7 +10,6 @@ import com.synezo.evc.gui.main.actions.libraries.categories.AddColorAction;
 import com.synezo.evc.gui.main.actions.libraries.categories.AddFontAction;
 import com.synezo.evc.gui.main.editor.ui.palettes.widgets.handlers.ReorderDragHandler;
 import com.synezo.evc.gui.main.palettes.DropTarget;
-import com.synezo.evc.model.libraries.LibraryCategory;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetLibraryCategory;
@@ -444,7 +443,7 @@ public class WidgetGroupExpandItem extends ExpandableBar implements Attachable, 
 			NodeThemes.setVisibleManaged(addButton, false);
 
 			addButton.setOnMouseClicked(event -> {
-				LibraryCategory parent = ((WidgetGroupExpandItem) getParent()).getWidgetGroup().getLibraryCategory();
+				WidgetCategory parent = ((WidgetGroupExpandItem) getParent()).getWidgetGroup().getLibraryCategory();
 				// Only COLORS, FONTS and ASSETS have an add action. Other types do nothing on
 				// click.
 				switch (parent.getCategoryType()) {

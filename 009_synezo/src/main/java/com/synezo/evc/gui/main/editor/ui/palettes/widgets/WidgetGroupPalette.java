@@ -15,7 +15,7 @@ import com.synezo.evc.gui.main.editor.ui.palettes.widgets.AbstractWidgetsPalette
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.palettes.DropTarget;
 import com.synezo.evc.model.libraries.WidgetLibrary;
-import com.synezo.evc.model.libraries.LibraryWidgetItem;
+import com.synezo.evc.model.libraries.Widget;
 import com.synezo.evc.model.libraries.ActionWidget;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -123,7 +123,7 @@ public class WidgetGroupPalette extends VBox
 		emptyCompo.getStyleClass().add(EMPTY_COMPO_STYLE);
 		emptyCompo.setOnMouseDragOver(event -> {
 			if (event.getGestureSource() != null && event.getGestureSource() instanceof PaletteWidget) {
-				final LibraryWidgetItem it = (LibraryWidgetItem) ((PaletteWidget) event.getGestureSource()).getCanvas();
+				final Widget it = (Widget) ((PaletteWidget) event.getGestureSource()).getCanvas();
 				final String pageId = it.getGroup().getLibrary().getPage().getId();
 				// A drag is accepted only when the panel of the dragged widget's library is
 				// editable and that library has the same name as this group's library. Otherwise
@@ -157,7 +157,7 @@ public class WidgetGroupPalette extends VBox
 			((EmptyGroupCompo) event.getSource()).getStyleClass()
 					.remove(EMPTY_FEEDBACK_STYLE);
 			if (event.getGestureSource() != null && event.getGestureSource() instanceof PaletteWidget) {
-				final LibraryWidgetItem it = (LibraryWidgetItem) ((PaletteWidget) event.getGestureSource()).getCanvas();
+				final Widget it = (Widget) ((PaletteWidget) event.getGestureSource()).getCanvas();
 				final String pageId = it.getGroup().getLibrary().getPage().getId();
 				if (!Application.instance.getLibraryManager().getLibraryView(pageId).getLibraryPanel(pageId).isEditable()) {
 					return;

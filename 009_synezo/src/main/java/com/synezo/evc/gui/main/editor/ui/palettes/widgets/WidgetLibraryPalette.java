@@ -4,7 +4,7 @@ import static com.synezo.evc.gui.ComponentFactory.create;
 
 import com.synezo.evc.gui.main.palettes.DropTarget;
 import com.synezo.evc.model.libraries.WidgetLibrary;
-import com.synezo.evc.model.libraries.LibraryCategory;
+import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.pcontrols.expandbar.ExpandBar;
 import com.synezo.pcontrols.Attachable;
 import com.synezo.pcontrols.NodeThemes;
@@ -32,7 +32,7 @@ public class WidgetLibraryPalette extends VBox implements Attachable, DropTarget
 	private ExpandBar expandBar;
 
 	/** Group views by their category. */
-	private HashMap<LibraryCategory, WidgetGroupView> groupViews = new HashMap<>();
+	private HashMap<WidgetCategory, WidgetGroupView> groupViews = new HashMap<>();
 
 	/**
 	 * Default constructor.
@@ -50,7 +50,7 @@ public class WidgetLibraryPalette extends VBox implements Attachable, DropTarget
 	 *
 	 * @return the group view
 	 */
-	private WidgetGroupView createGroupView(final LibraryCategory group) {
+	private WidgetGroupView createGroupView(final WidgetCategory group) {
 		final WidgetGroupView groupView = create(WidgetGroupView.class);
 		groupView.setCategory(group);
 
@@ -85,7 +85,7 @@ public class WidgetLibraryPalette extends VBox implements Attachable, DropTarget
 		final WidgetGroupView[] groups = new WidgetGroupView[library.getEntries().size()];
 
 		int index = 0;
-		for (final LibraryCategory group : library.getEntries()) {
+		for (final WidgetCategory group : library.getEntries()) {
 			final WidgetGroupView groupView = createGroupView(group);
 			groups[index++] = groupView;
 		}

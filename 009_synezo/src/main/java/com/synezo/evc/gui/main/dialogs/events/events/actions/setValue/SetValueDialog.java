@@ -11,7 +11,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.BooleanAction;
 import com.synezo.evc.model.actions.SelectInput;
-import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
+import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
 import com.synezo.evc.model.actions.AbstractInput;
 import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.ImageComponent;
@@ -143,8 +143,8 @@ public class SetValueDialog extends AbstractEventsViewer {
 				for (ModelElement modelItem : modelItems) {
 					// The accepted kinds are ImageComponent, AbstractInput, StyledComponent, Variable,
 					// AbstractDataView, and any BrowserItem whose type is not FILE. A
-					// NavigationGroupableItem is refused even when it also matches one of those.
-					if ((modelItem instanceof NavigationGroupableItem) ||
+					// NavigationComponent is refused even when it also matches one of those.
+					if ((modelItem instanceof NavigationComponent) ||
 						! ((modelItem instanceof ImageComponent) ||
 						(modelItem instanceof AbstractInput) ||
 						((Object) modelItem instanceof StyledComponent) ||

@@ -11,7 +11,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
-import com.synezo.evc.model.lookAndFeel.ColorProperty;
+import com.synezo.evc.model.lookAndFeel.Property;
 import com.synezo.evc.model.lookAndFeel.Lockable;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.scenarios.Connection;
@@ -470,7 +470,7 @@ public class BorderCompo extends PropertiesPane implements CssStyleEditor<Border
      * A null selection marks the side transparent instead of setting a color. The caller applies
      * the color style name separately.
      */
-    private void applyColor(ColorProperty<EVCColor> property, GradientColorCombo colorCombo) {
+    private void applyColor(Property<EVCColor> property, GradientColorCombo colorCombo) {
         if (colorCombo.getSelectedColor() == null) {
             property.setTransparent(true);
         } else {

@@ -16,7 +16,7 @@ import com.synezo.evc.model.actions.SelectInput;
 import com.synezo.evc.model.actions.BooleanInput;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
-import com.synezo.evc.model.lookAndFeel.ColorProperty;
+import com.synezo.evc.model.lookAndFeel.Property;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.widgets.modify.ListDataModifyOperation;
@@ -509,10 +509,10 @@ public abstract class AbstractSelectionComponentCompo extends BasePropertiesComp
         // The spinner value is a Double and is truncated, not rounded, so 12.7 becomes 12.
         callbacks.put(ParameterKeyType.SPACING.name(), (Callback<CanvasComponentModel, Object>) param -> ((Double) spacingSpinner.getValue()).intValue());
 
-        // A new ColorProperty is built on every call from the picker's current state. The selected
+        // A new Property is built on every call from the picker's current state. The selected
         // paint must be a plain Color, or the cast throws.
         callbacks.put(ParameterKeyType.BACKGROUND_COLOR.name(), (Callback<CanvasComponentModel, Object>) param -> {
-            ColorProperty selectionColor = new ColorProperty(new EVCColor());
+            Property selectionColor = new Property(new EVCColor());
             selectionColor.setColor(FxStyleUtils.toEVCColor((Color) backgroundColorPicker.getSelectedPaint()));
             selectionColor.setVariable((Object) Application.instance.getColorVariables().lookup(backgroundColorPicker.getColorVariable()));
 
@@ -520,7 +520,7 @@ public abstract class AbstractSelectionComponentCompo extends BasePropertiesComp
         });
 
         callbacks.put(ParameterKeyType.COLOR.name(), (Callback<CanvasComponentModel, Object>) param -> {
-            ColorProperty textColor = new ColorProperty(new EVCColor());
+            Property textColor = new Property(new EVCColor());
             textColor.setColor(FxStyleUtils.toEVCColor((Color) textColorPicker.getSelectedPaint()));
             textColor.setVariable((Object) Application.instance.getColorVariables().lookup(textColorPicker.getColorVariable()));
 

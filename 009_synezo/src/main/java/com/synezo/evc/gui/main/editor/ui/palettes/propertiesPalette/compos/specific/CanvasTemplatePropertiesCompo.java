@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.spec
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.Frame;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.NodeThemes;
@@ -56,8 +56,8 @@ public class CanvasTemplatePropertiesCompo extends PropertiesCompoBase implement
 
     @Override
     public void setItems2(List<CanvasComponentModel> items2) {
-        // Only the first widget is used, and it must be a Frame.
-        final Frame canvasTemplate = (Frame) items2.get(0);
+        // Only the first widget is used, and it must be a TemplateAction.
+        final TemplateAction canvasTemplate = (TemplateAction) items2.get(0);
         categoryCombo.setValue(canvasTemplate.getDevice().getCategory());
         deviceCombo.setItems(FXCollections.observableArrayList(Device.getDevicesByCategory(canvasTemplate.getDevice().getCategory())));
         deviceCombo.setValue(canvasTemplate.getDevice());
@@ -110,7 +110,7 @@ public class CanvasTemplatePropertiesCompo extends PropertiesCompoBase implement
 
     @Override
     public void loadValues(List<CanvasComponentModel> items) {
-        final Frame canvasTemplate = (Frame) items.get(0);
+        final TemplateAction canvasTemplate = (TemplateAction) items.get(0);
 
         initialScreenCheck.setSelected(canvasTemplate.isDefaultTemplate());
         // A default template cannot be unchecked here, and the checkbox is not enabled again in

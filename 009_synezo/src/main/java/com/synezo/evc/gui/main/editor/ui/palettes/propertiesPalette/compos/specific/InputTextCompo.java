@@ -6,8 +6,8 @@ import com.synezo.evc.gui.main.editor.ui.controls.GradientColorCombo;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.AbstractInput;
 import com.synezo.evc.model.actions.InputTextType;
-import com.synezo.evc.model.actions.NamedAction;
-import com.synezo.evc.model.lookAndFeel.ColorProperty;
+import com.synezo.evc.model.actions.InputText;
+import com.synezo.evc.model.lookAndFeel.Property;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -32,7 +32,7 @@ import javafx.util.StringConverter;
 
 /**
  * Properties panel for input text widgets. Type, value and placeholder rows are shown only when
- * the first selected item is a NamedAction.
+ * the first selected item is a InputText.
  */
 public class InputTextCompo extends DataFieldCompo
 {
@@ -234,20 +234,20 @@ public class InputTextCompo extends DataFieldCompo
 		// The editable selection is applied for every AbstractInput, even when the panel ends up
 		// hidden.
 		editableCombo.getSelectionModel().select(item.isEditable() ? 0 : 1);
-		// Only a NamedAction carries a type, placeholder and placeholder colour. Any other
+		// Only a InputText carries a type, placeholder and placeholder colour. Any other
 		// AbstractInput hides the type row and the whole root box.
-		if(item instanceof NamedAction)
+		if(item instanceof InputText)
 		{
 			// typeCombo's parent is the type row, and its grandparent is the root VBox holding
 			// every row.
 			NodeThemes.setVisibleManaged(typeCombo.getParent(), true);
-			typeCombo.setValue(((NamedAction)item).getType());
+			typeCombo.setValue(((InputText)item).getType());
 			valueField.setText((String) item.getValueObject());
-			placeholderField.setText(((NamedAction) item).getPlaceholder());
-			placeholderColor.setColor((Paint)ColorUtils.convert(((NamedAction) item).getPlaceholderColor()));
+			placeholderField.setText(((InputText) item).getPlaceholder());
+			placeholderColor.setColor((Paint)ColorUtils.convert(((InputText) item).getPlaceholderColor()));
 			// The stored colour reference is resolved through the current look and feel before it
 			// is shown.
-			placeholderColor.setReference(Application.instance.getLookAndFeel().resolve(((NamedAction) item).getPlaceholderColorProperty().getReference()));
+			placeholderColor.setReference(Application.instance.getLookAndFeel().resolve(((InputText) item).getPlaceholderColorProperty().getReference()));
 			NodeThemes.setVisibleManaged(typeCombo.getParent().getParent(), true);
 		}
 		else
@@ -256,7 +256,7 @@ public class InputTextCompo extends DataFieldCompo
 			NodeThemes.setVisibleManaged(typeCombo.getParent().getParent(), false);
 		}
 		// The panel stays visible only when the type row or the root box is visible, which in
-		// practice means only for a NamedAction.
+		// practice means only for a InputText.
 		NodeThemes.setVisibleManaged(this, typeCombo.getParent().getParent().isVisible() ||  typeCombo.getParent().isVisible());
 	}
 
@@ -300,9 +300,9 @@ public class InputTextCompo extends DataFieldCompo
 			@Override
 			public Object call(CanvasComponentModel arg0)
 			{
-				// A new ColorProperty is built on every call. The combo's paint must be a Color,
+				// A new Property is built on every call. The combo's paint must be a Color,
 				// because a gradient Paint would fail the cast.
-				ColorProperty colored = new ColorProperty(new EVCColor());
+				Property colored = new Property(new EVCColor());
 				colored.setColor(ColorUtils.convert((Color) placeholderColor.getColor()));
 				colored.setReference(Application.instance.getLookAndFeel().resolve(placeholderColor.getReference()));
 				return colored;

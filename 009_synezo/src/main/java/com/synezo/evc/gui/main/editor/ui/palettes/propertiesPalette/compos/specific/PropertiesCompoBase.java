@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesSp
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.Frame;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
@@ -36,7 +36,7 @@ public abstract class PropertiesCompoBase extends PropertiesPane implements Pale
     private static final String ID = "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.specificCompos" +
             ".AbstractCanvasCompo";
 
-    protected PComboBox<Frame> templateCombo;
+    protected PComboBox<TemplateAction> templateCombo;
 
     protected PComboBox<DeviceCategories> categoryCombo;
 
@@ -100,16 +100,16 @@ public abstract class PropertiesCompoBase extends PropertiesPane implements Pale
 
         box.getChildren().addAll(templateLabel, templateCombo);
 
-        templateCombo.setConverter(new StringConverter<Frame>() {
+        templateCombo.setConverter(new StringConverter<TemplateAction>() {
             @Override
-            public String toString(Frame template) {
+            public String toString(TemplateAction template) {
                 return template.getName();
             }
 
             // Matches by name and returns the first template whose name is equal, or null when
             // none matches.
-            private Frame findTemplate(String name) {
-                for (final Frame template : getScreens().getTemplates()) {
+            private TemplateAction findTemplate(String name) {
+                for (final TemplateAction template : getScreens().getTemplates()) {
                     if (template.getName().equals(name)) {
                         return template;
                     }
@@ -118,7 +118,7 @@ public abstract class PropertiesCompoBase extends PropertiesPane implements Pale
             }
 
             @Override
-            public Frame fromString(String name) {
+            public TemplateAction fromString(String name) {
                 return findTemplate(name);
             }
         });

@@ -10,7 +10,7 @@ import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.GroupContainer;
-import com.synezo.evc.model.actions.CanvasModel;
+import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.RichTextModel;
@@ -330,7 +330,7 @@ public class ClipboardConverter {
                 items.add(element);
             }else {
 
-                CanvasModel canvasModel = CopyPasteUtils.getCurrentCanvasModel();
+                AbstractCanvas canvasModel = CopyPasteUtils.getCurrentCanvasModel();
 
                 ImageComponent element = ThreadUtils.imageToCanvas(image, canvasModel, projectModel, transferType);
                 items.add(element);
@@ -387,7 +387,7 @@ public class ClipboardConverter {
 
             items.add(selement);
         } else {
-            CanvasModel canvasModel = CopyPasteUtils.getCurrentCanvasModel();
+            AbstractCanvas canvasModel = CopyPasteUtils.getCurrentCanvasModel();
 
             RichTextModel element = new RichTextModel(canvasModel);
             element.init();
@@ -412,7 +412,7 @@ public class ClipboardConverter {
 
     private static ClipboardPayload filesToContent(List<File> files, TransferType transferType) {
         EVCProjectModel projectModel = CopyPasteUtils.getCurrentProjectModel();
-        CanvasModel canvasModel = CopyPasteUtils.getCurrentCanvasModel();
+        AbstractCanvas canvasModel = CopyPasteUtils.getCurrentCanvasModel();
         List<CanvasComponentModel> items = new ArrayList<>();
         boolean isScenario = (Application.instance.getEditorManager().getCurrentEditor().getEditorType().equals(EDITORS.SCENARIOS));
 

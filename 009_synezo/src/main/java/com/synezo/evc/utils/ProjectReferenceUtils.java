@@ -19,11 +19,11 @@ import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.interfaces.EventContainer;
-import com.synezo.evc.model.events.FieldEvent;
-import com.synezo.evc.model.events.CustomAction;
-import com.synezo.evc.model.events.ActionEvent2;
+import com.synezo.evc.model.events.ScenarioNavigation;
+import com.synezo.evc.model.events.LinkNavigation;
+import com.synezo.evc.model.events.VariableCase;
 import com.synezo.evc.model.events.EventAction;
-import com.synezo.evc.model.events.FboEventAction;
+import com.synezo.evc.model.events.ExecCommandAction;
 import com.synezo.evc.model.graph.GraphItem;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.scenarios.Scenario;
@@ -122,22 +122,22 @@ public class ProjectReferenceUtils {
 	private static Set<ModelElement> collectEventReferences(EventContainer events) {
 		Set<ModelElement> result = new HashSet<>();
 		
-		// Every case under ON_VARIABLE_CHANGE is treated as an ActionEvent2.
+		// Every case under ON_VARIABLE_CHANGE is treated as an VariableCase.
 		for (EventCase eventCase : (List<EventCase>) (List) events.c(EventType.ON_VARIABLE_CHANGE).c()) {
-			if (((ActionEvent2) eventCase).a() != null) {
-				result.add(((ActionEvent2) eventCase).a());
+			if (((VariableCase) eventCase).a() != null) {
+				result.add(((VariableCase) eventCase).a());
 			}
 		}
 		
 		for (EventAction action : events.a()) {
-			if (action instanceof CustomAction) {
-				result.add(((CustomAction) action).a());
-			} else if (action instanceof FboEventAction) {
-				if (((FboEventAction) action).b() instanceof FBOData && ((FBOData) ((FboEventAction) action).b()).b() != null) {
-					result.add(((FBOData) ((FboEventAction) action).b()).b());
+			if (action instanceof LinkNavigation) {
+				result.add(((LinkNavigation) action).a());
+			} else if (action instanceof ExecCommandAction) {
+				if (((ExecCommandAction) action).b() instanceof FBOData && ((FBOData) ((ExecCommandAction) action).b()).b() != null) {
+					result.add(((FBOData) ((ExecCommandAction) action).b()).b());
 				}
-			} else if (action instanceof FieldEvent) {
-				result.add(((FieldEvent) action).a());
+			} else if (action instanceof ScenarioNavigation) {
+				result.add(((ScenarioNavigation) action).a());
 			}
 			
 			for (ModelElement referenced : action.g()) {
@@ -267,8 +267,8 @@ public class ProjectReferenceUtils {
 		for (ModelElement element : canvas.b(false)) {
 			if (element.w()) {
 				for (EventAction action : element.y().a()) {
-					if (action instanceof CustomAction && ((CustomAction) action).a().equals(oldScreen)) {
-						((CustomAction) action).a(newScreen);
+					if (action instanceof LinkNavigation && ((LinkNavigation) action).a().equals(oldScreen)) {
+						((LinkNavigation) action).a(newScreen);
 					}
 				}
 			}
@@ -279,8 +279,8 @@ public class ProjectReferenceUtils {
         for (ModelElement element : canvas.b(false)) {
             if (element.w()) {
                 for (EventAction action : element.y().a()) {
-                    if (action instanceof FieldEvent && ((FieldEvent) action).a().equals(oldScenario)) {
-                        ((FieldEvent) action).a(newScenario);
+                    if (action instanceof ScenarioNavigation && ((ScenarioNavigation) action).a().equals(oldScenario)) {
+                        ((ScenarioNavigation) action).a(newScenario);
                     }
                 }
             }
@@ -419,8 +419,8 @@ public class ProjectReferenceUtils {
 				
 				// If the Variable is the base of an EventCase
 				for (EventCase eventCase : (List<EventCase>) (List) events.c(EventType.ON_VARIABLE_CHANGE).c()) {
-					if (((ActionEvent2) eventCase).a() != null && ((ActionEvent2) eventCase).a().equals(oldVariable)) {
-						((ActionEvent2) eventCase).a(newVariable);
+					if (((VariableCase) eventCase).a() != null && ((VariableCase) eventCase).a().equals(oldVariable)) {
+						((VariableCase) eventCase).a(newVariable);
 					}
 				}
 				

@@ -10,7 +10,7 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.SelectInput;
 import com.synezo.evc.model.actions.folders.FolderModelType;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
-import com.synezo.evc.model.actions.folders.FolderContainer;
+import com.synezo.evc.model.actions.folders.Folder;
 import com.synezo.evc.model.actions.folders.RootFolder;
 import com.synezo.evc.model.actions.interfaces.AttributedComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
@@ -31,10 +31,10 @@ import com.synezo.evc.model.businessLogic.values.VariableExpressionValue;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent;
-import com.synezo.evc.model.events.FieldEvent;
+import com.synezo.evc.model.events.ScenarioNavigation;
 import com.synezo.evc.model.events.BusinessObjectEvent;
 import com.synezo.evc.model.events.EventAction;
-import com.synezo.evc.model.events.FboEventAction;
+import com.synezo.evc.model.events.ExecCommandAction;
 import com.synezo.evc.model.events.ClipboardXmlWriter;
 import com.synezo.evc.model.files.StoredFile;
 import com.synezo.evc.model.files.AttachmentFile;
@@ -1048,8 +1048,8 @@ public class TeamworkImporter {
                     try {
                         // Data actions get the business object replaced inside them. Their target
                         // list is not touched.
-                        if ((Object) ea instanceof FboEventAction) {
-                            CanvasDataHelper.replaceDataMaster((FboEventAction) (Object) ea, oldDataMaster, importedDataMaster);
+                        if ((Object) ea instanceof ExecCommandAction) {
+                            CanvasDataHelper.replaceDataMaster((ExecCommandAction) (Object) ea, oldDataMaster, importedDataMaster);
                             continue;
                         }
                     } catch (Exception e) {
@@ -1548,7 +1548,7 @@ public class TeamworkImporter {
             if (scenarioOld != null) {
 
                 modifiedElements.addAll(scenarioOld.getDependentItems());
-                List<FieldEvent> fieldEventList = new ArrayList<FieldEvent>();
+                List<ScenarioNavigation> fieldEventList = new ArrayList<ScenarioNavigation>();
                 fieldEventList.addAll(scenarioOld.getFieldEvents());
 
 
@@ -1556,7 +1556,7 @@ public class TeamworkImporter {
                 // Field events move to the imported scenario only when one was loaded. The old
                 // list is cleared either way before the delete.
                 if (scenarioImported != null) {
-                    for (FieldEvent ff : fieldEventList) {
+                    for (ScenarioNavigation ff : fieldEventList) {
                         ff.setScenario(scenarioImported);
                     }
                 }
@@ -1639,10 +1639,10 @@ public class TeamworkImporter {
         importTargetProject.setVersion(importVersion);
 
         // Delete modified folder if exists
-        FolderContainer folderOld = (FolderContainer) TeamworkUnitUtils.findUnitOfType(unitKey, type, importTargetProject.getProjectModel());
+        Folder folderOld = (Folder) TeamworkUnitUtils.findUnitOfType(unitKey, type, importTargetProject.getProjectModel());
 
         // Import the imported folder if it exists
-        FolderContainer folderImported = null;
+        Folder folderImported = null;
 
         if (importedItemXMLPath != null) {
             folderImported = new FolderFileLoader(null).load(new File(importedItemXMLPath), importTargetProject);
@@ -2087,8 +2087,8 @@ public class TeamworkImporter {
             }
 
             //quitar las referencias.
-            if (elementNew == null && (Object) actionOnElement instanceof FboEventAction
-                    && ((FboEventAction) (Object) actionOnElement).getDataItems().get(0) instanceof FPaginationData) {
+            if (elementNew == null && (Object) actionOnElement instanceof ExecCommandAction
+                    && ((ExecCommandAction) (Object) actionOnElement).getDataItems().get(0) instanceof FPaginationData) {
                 // With no match, a data action whose first data item is pagination data loses only
                 // the targets whose first value's rule points at the old element. It is deleted
                 // when that covers all of its targets. Here every target is treated as pagination

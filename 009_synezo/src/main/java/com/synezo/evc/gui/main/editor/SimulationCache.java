@@ -16,7 +16,7 @@ import com.synezo.evc.model.businessLogic.values.VariableExpressionValue;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent;
-import com.synezo.evc.model.events.ActionEvent2;
+import com.synezo.evc.model.events.VariableCase;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.ProjectChangeSet;
@@ -159,7 +159,7 @@ public class SimulationCache {
                 if (siteElement.getCanvas() != null)
                     refs.add((ProjectElement) siteElement.getCanvas());
             }
-        for (ActionEvent2 ae : variable.getActionEvents())
+        for (VariableCase ae : variable.getActionEvents())
             if (ae.getAction() != null && ae.getAction().getTarget() != null
                     && ae.getAction().getTarget().getSiteElement().getCanvas() != null)
                 refs.add((ProjectElement) ae.getAction().getTarget().getSiteElement().getCanvas());

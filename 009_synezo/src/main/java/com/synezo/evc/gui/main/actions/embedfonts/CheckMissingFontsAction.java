@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.FramedCanvas;
 import com.synezo.evc.model.events.EventAction;
-import com.synezo.evc.model.events.StyleEvent;
+import com.synezo.evc.model.events.ChangeStyleCase;
 import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.font.EmbeddedFontFace;
 import com.synezo.evc.model.lookAndFeel.font.FontFace;
@@ -132,8 +132,8 @@ public class CheckMissingFontsAction extends Action {
                 //Collect events that use styles
                 for (EventAction event : CanvasDataHelper.collectEvents(canvas, false)) {
 
-                    if (event instanceof StyleEvent){
-                        ElementLookAndFeel eventSource = ((StyleEvent) event).getStyleSource();
+                    if (event instanceof ChangeStyleCase){
+                        ElementLookAndFeel eventSource = ((ChangeStyleCase) event).getStyleSource();
 
                         // Event and frame fonts are added to the result but not to fontsByUsage,
                         // so they trigger no marker refresh.

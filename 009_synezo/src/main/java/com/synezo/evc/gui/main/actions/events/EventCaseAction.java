@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.actions.events;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
-import com.synezo.evc.model.events.ConditionalEventCase;
+import com.synezo.evc.model.events.ConditionEventCase;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.operations.expressions.EventCaseOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -26,8 +26,8 @@ public class EventCaseAction extends Action {
    */
   @Override
   public boolean isAvailable() {
-    if(eventCase instanceof ConditionalEventCase) {
-      if(((ConditionalEventCase)eventCase).getCondition() != null) {
+    if(eventCase instanceof ConditionEventCase) {
+      if(((ConditionEventCase)eventCase).getSelectedValue() != null) {
         return true;
       }
     }

@@ -33,7 +33,7 @@ import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.customComponents.CustomComponentMaster;
 import com.synezo.evc.model.events.EventCase;
-import com.synezo.evc.model.events.CustomAction;
+import com.synezo.evc.model.events.LinkNavigation;
 import com.synezo.evc.model.events.EventTypeCases;
 import com.synezo.evc.model.events.EventBlock;
 import com.synezo.evc.model.files.StoredFile;
@@ -1279,7 +1279,7 @@ public class CreateLibraryPageAction extends LibraryAction {
      */
     private EventTypeCases createClickEvent(ScreenAction screen, RichTextModel element) {
         EventCase eventCase = new EventCase(true);
-        CustomAction customAction = new CustomAction(screen, NavigationEventType.WINDOW, null);
+        LinkNavigation customAction = new LinkNavigation(screen, NavigationEventType.WINDOW, null);
         ((EventBlock) eventCase.getBlocks().get(0)).addAction(customAction);
 
         EventTypeCases widgetEvent = element.getEvents().getEvent(EventType.ON_CLICK);

@@ -140,7 +140,6 @@ import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent;
-import com.synezo.evc.model.customComponents.CustomComponentCanvas;
 import com.synezo.evc.model.graph.GraphItem;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.legend.LegendItem;
@@ -518,14 +517,14 @@ public class ContextMenuFactory
 				}
 			}
 
-			if (Application.instance.getPerspective().isMastersEnabled() && containsAllInstances(CustomComponentCanvas.class, items) && items.size() == 1)
+			if (Application.instance.getPerspective().isMastersEnabled() && containsAllInstances(CustomComponent.class, items) && items.size() == 1)
 			{
 				// Add Modify Canvas context menu item
 				menus.addItem(ContextMenuMapType.SPECIFIC, new ModifyCanvasAction((AbstractCanvas) items.get(0)));
 
 				// Inserting a master instance is not offered while a master canvas is being
 				// edited.
-				if (!(EditorContext.getInstance().getCurrentCanvas() instanceof CustomComponentCanvas))
+				if (!(EditorContext.getInstance().getCurrentCanvas() instanceof CustomComponent))
 				{
 					menus.addItem(ContextMenuMapType.SPECIFIC, new InsertMasterInstanceAction((AbstractCanvas) items.get(0)));
 				}
@@ -1044,7 +1043,7 @@ public class ContextMenuFactory
 
 				// Wrapping in a master is not offered while a master canvas is being edited, nor
 				// when the selection already holds a master instance.
-				if (Application.instance.getPerspective().isMastersEnabled() && !(EditorContext.getInstance().getCurrentCanvas() instanceof CustomComponentCanvas) && !containsAnyOf(CustomComponent.class, items))
+				if (Application.instance.getPerspective().isMastersEnabled() && !(EditorContext.getInstance().getCurrentCanvas() instanceof CustomComponent) && !containsAnyOf(CustomComponent.class, items))
 				{
 					groupActions.addChild(new WrapInCustomComponentAction(items)
 					{

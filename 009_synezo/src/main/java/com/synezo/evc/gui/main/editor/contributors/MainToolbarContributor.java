@@ -42,7 +42,7 @@ import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.GridCell;
 import com.synezo.evc.model.actions.RowCell;
 import com.synezo.evc.model.actions.MultipleStateComponent;
-import com.synezo.evc.model.actions.DynamicPanel;
+import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.ResizableTable;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.customComponents.CustomComponentItem;
@@ -796,7 +796,7 @@ public class MainToolbarContributor extends EditorContributor {
     private boolean isPanelActionAvailable(List<CanvasElement> selectedItems) {
         if(Application.instance.getPermissions().isPanelsEnabled()) {
             // Needs exactly one unlocked dynamic panel or multi-state component.
-            if ((allOfType(DynamicPanel.class, selectedItems) || (allOfType(MultipleStateComponent.class, selectedItems)))
+            if ((allOfType(TabbedBox.class, selectedItems) || (allOfType(MultipleStateComponent.class, selectedItems)))
                 && selectedItems.size() == 1 && !containsLockedElement(selectedItems)) {
                 return true;
             }

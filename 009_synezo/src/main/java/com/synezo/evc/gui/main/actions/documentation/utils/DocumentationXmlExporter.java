@@ -26,7 +26,7 @@ import com.synezo.evc.model.actions.ActionElementPanel;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.events.EventCase;
-import com.synezo.evc.model.events.CustomAction;
+import com.synezo.evc.model.events.LinkNavigation;
 import com.synezo.evc.model.events.EventTypeCases;
 import com.synezo.evc.model.events.EventBlock;
 import com.synezo.evc.model.events.EventAction;
@@ -612,7 +612,7 @@ public class DocumentationXmlExporter {
                 .getDevice());
         for (EventTypeCases we : eventList) {
             // Events with no cases are never exported. In summary mode, an event also needs at
-            // least one CustomAction somewhere in its cases.
+            // least one LinkNavigation somewhere in its cases.
             if (we.getCases() != null && !we.getCases().isEmpty()
                     && (ISDETAIL || hasExportableEvent(we))) {
                 addWidgetEvent(we, eventsElement, prefix, imagesPath, ISDETAIL);
@@ -685,11 +685,11 @@ public class DocumentationXmlExporter {
                         Element actionsElement = new Element(prefix + "WidgetActions",
                                 element.getNamespace());
                         for (EventAction ea : cb.getActions()) {
-                            // A summary export, where ISDETAIL is false, keeps only CustomAction
+                            // A summary export, where ISDETAIL is false, keeps only LinkNavigation
                             // actions. It keeps only the events, cases and blocks whose subtree
                             // contains one, as checked by hasExportableEvent, hasExportableCase
                             // and hasExportableBlock.
-                            if (ISDETAIL || ea instanceof CustomAction) {
+                            if (ISDETAIL || ea instanceof LinkNavigation) {
                                 Element actionElement = new Element(prefix
                                         + "WidgetAction", element.getNamespace());
                                 Element actionDescriptionElement = new Element(prefix
@@ -705,7 +705,7 @@ public class DocumentationXmlExporter {
                                 // gives an empty Targets element. A custom action with no targets
                                 // instead gets a single target. Its image is the file of the event
                                 // it triggers, "event-" plus the event uuid.
-                                if (ea.getTargets().size() != 0 || !(ea instanceof CustomAction)) {
+                                if (ea.getTargets().size() != 0 || !(ea instanceof LinkNavigation)) {
                                     for (ModelElement mi : ea.getTargets()) {
                                         Element actionTargetElement = new Element(prefix
                                                 + "WidgetActionTarget", element.getNamespace());
@@ -734,7 +734,7 @@ public class DocumentationXmlExporter {
                                 else {
                                     Element actionTargetElementCustom = new Element(prefix
                                             + "WidgetActionTarget", element.getNamespace());
-                                    CustomAction customAction = (CustomAction) ea;
+                                    LinkNavigation customAction = (LinkNavigation) ea;
                                     String name = "event-" + customAction.getEvent().getUuid();
                                     Element actionTargetImageCustom = new Element(prefix
                                             + "WidgetActionTargetImage", element.getNamespace());
@@ -763,7 +763,7 @@ public class DocumentationXmlExporter {
     }
 
     /**
-     * Returns true when any case of the event has a block with a CustomAction. An event with no
+     * Returns true when any case of the event has a block with a LinkNavigation. An event with no
      * cases gives false.
      */
     private static boolean hasExportableEvent(EventTypeCases we) {
@@ -787,12 +787,12 @@ public class DocumentationXmlExporter {
     }
 
     /**
-     * Returns true exactly when the block holds at least one CustomAction. An empty action list
+     * Returns true exactly when the block holds at least one LinkNavigation. An empty action list
      * gives false.
      */
     private static boolean hasExportableBlock(EventBlock cb) {
         for (EventAction ea : cb.getActions()) {
-            boolean temp = ea instanceof CustomAction;
+            boolean temp = ea instanceof LinkNavigation;
             if (temp) {
                 return temp;
             }

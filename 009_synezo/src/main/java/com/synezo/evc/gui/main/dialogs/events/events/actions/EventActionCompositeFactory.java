@@ -25,7 +25,7 @@ import com.synezo.evc.gui.main.dialogs.events.events.viewer.ViewerContainer;
 import com.synezo.evc.model.businessLogic.FBOData;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.EventActionType;
-import com.synezo.evc.model.events.FboEventAction;
+import com.synezo.evc.model.events.ExecCommandAction;
 
 public class EventActionCompositeFactory {
 
@@ -123,9 +123,9 @@ public class EventActionCompositeFactory {
                     type = LINK;
                     break;
                 case EXEC_ACTION:
-                    // EXEC_ACTION splits in two: EXEC only for an FboEventAction whose b() is an
+                    // EXEC_ACTION splits in two: EXEC only for an ExecCommandAction whose b() is an
                     // FBOData, PAGINATION in every other case.
-                    if (event instanceof FboEventAction && ((FboEventAction) event).b() instanceof FBOData) {
+                    if (event instanceof ExecCommandAction && ((ExecCommandAction) event).b() instanceof FBOData) {
                         type = EXEC;
                     } else {
                         type = PAGINATION;

@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.actions.events.EventCaseAction;
 import com.synezo.evc.gui.main.actions.events.EventCaseFlagAction;
 import com.synezo.evc.gui.main.editor.ui.controls.ActionMenuItem;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.events.EventCaseTarget;
+import com.synezo.evc.model.events.DropCase;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.pmenubutton.MenuIconButton;
 import com.synezo.pcontrols.plabel.PLabel;
@@ -26,7 +26,7 @@ import javafx.scene.layout.Region;
  * when there is none. A primary double-click or the wheel menu edits the target.
  */
 public class DropTargetSmallPane extends SelectorPane {
-    private EventCaseTarget eventCase;
+    private DropCase eventCase;
     private ModelElement interaction;
     private HBox smallView;
     private PLabel componentLabel;
@@ -44,7 +44,7 @@ public class DropTargetSmallPane extends SelectorPane {
     /**
      * Each call adds another small view to this pane.
      */
-    public void setModels(ModelElement interaction, EventCaseTarget eventCase) {
+    public void setModels(ModelElement interaction, DropCase eventCase) {
         this.interaction = interaction;
         this.eventCase = eventCase;
 

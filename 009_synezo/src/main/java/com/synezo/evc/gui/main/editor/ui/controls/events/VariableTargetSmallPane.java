@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.editor.ui.actions.events.ToggleEventAction;
 import com.synezo.evc.gui.main.editor.ui.controls.ActionMenuItem;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.businessLogic.Variable;
-import com.synezo.evc.model.events.ActionEvent2;
+import com.synezo.evc.model.events.VariableCase;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.pmenubutton.MenuIconButton;
 import com.synezo.pcontrols.plabel.PLabel;
@@ -27,7 +27,7 @@ import javafx.scene.layout.Region;
  */
 public class VariableTargetSmallPane extends SmallPaneBase  {
 	
-	private ActionEvent2 event;
+	private VariableCase event;
 	
 	private ModelElement canvas;
 	
@@ -48,7 +48,7 @@ public class VariableTargetSmallPane extends SmallPaneBase  {
 	 * actions. buildLayout must also run before updateVariableLabel, which needs the label and
 	 * tooltip it creates.
 	 */
-	public void bind(ModelElement canvas, ActionEvent2 event) {
+	public void bind(ModelElement canvas, VariableCase event) {
 		this.canvas = canvas;
 		this.event = event;
 		

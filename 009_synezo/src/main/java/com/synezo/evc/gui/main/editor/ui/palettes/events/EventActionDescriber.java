@@ -19,27 +19,27 @@ import com.synezo.evc.model.events.DefaultActionValueType;
 import com.synezo.evc.model.events.MoveActionValueType;
 import com.synezo.evc.model.events.ResizeActionValueType;
 import com.synezo.evc.model.events.RotateActionValueType;
-import com.synezo.evc.model.events.PreviousScreenEvent;
-import com.synezo.evc.model.events.FieldEvent;
-import com.synezo.evc.model.events.CustomAction;
-import com.synezo.evc.model.events.UrlEvent;
-import com.synezo.evc.model.events.PlayAudioEvent;
-import com.synezo.evc.model.events.ScrollEvent;
-import com.synezo.evc.model.events.SetActivePanelEvent;
-import com.synezo.evc.model.events.ShowEvent;
-import com.synezo.evc.model.events.StyleEvent;
+import com.synezo.evc.model.events.PreviousScreenNavigation;
+import com.synezo.evc.model.events.ScenarioNavigation;
+import com.synezo.evc.model.events.LinkNavigation;
+import com.synezo.evc.model.events.UrlNavigation;
+import com.synezo.evc.model.events.PlayAudioAction;
+import com.synezo.evc.model.events.ScrollToAction;
+import com.synezo.evc.model.events.SetActivePanelAction;
+import com.synezo.evc.model.events.ShowAction;
+import com.synezo.evc.model.events.ChangeStyleCase;
 import com.synezo.evc.model.events.EventAction;
-import com.synezo.evc.model.events.FboEventAction;
-import com.synezo.evc.model.events.MoveEvent;
-import com.synezo.evc.model.events.ResizeEvent;
-import com.synezo.evc.model.events.RotateEvent;
-import com.synezo.evc.model.events.SelectEvent;
-import com.synezo.evc.model.events.ValueEvent;
+import com.synezo.evc.model.events.ExecCommandAction;
+import com.synezo.evc.model.events.MoveElementAction;
+import com.synezo.evc.model.events.ResizeElementAction;
+import com.synezo.evc.model.events.RotateElementAction;
+import com.synezo.evc.model.events.SelectElementAction;
+import com.synezo.evc.model.events.SetValueAction;
 import com.synezo.evc.model.events.DelayEvent;
-import com.synezo.evc.model.events.EnableEvent;
-import com.synezo.evc.model.events.HideEvent;
-import com.synezo.evc.model.events.InsertEvent;
-import com.synezo.evc.model.events.CursorEvent;
+import com.synezo.evc.model.events.EnableElementEvent;
+import com.synezo.evc.model.events.HideElementEvent;
+import com.synezo.evc.model.events.InsertIntoElementEvent;
+import com.synezo.evc.model.events.ChangeCursorEvent;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.actions.MediaAction;
 import com.synezo.prototyper.api.ui.StyleProperty;
@@ -77,7 +77,7 @@ public class EventActionDescriber {
 		switch (ea.i()) {
 			case NAVIGATE_LINK:
 				description = Messages.getMessage("EventsDescription.link"); //$NON-NLS-1$
-				description += "'" + ((CustomAction) ea).a().v() + "'"; //$NON-NLS-1$
+				description += "'" + ((LinkNavigation) ea).a().v() + "'"; //$NON-NLS-1$
 				description += " " + describeEasing(ea); //$NON-NLS-1$
 				break;
 			case NAVIGATE_PREVIOUS_SCREEN:
@@ -87,19 +87,19 @@ public class EventActionDescriber {
 			case NAVIGATE_URL:
 				description = Messages.getMessage("EventsDescription.link"); //$NON-NLS-1$
 				description += "url "; //$NON-NLS-1$
-				description += "'" + ((UrlEvent) ea).c() + "'"; //$NON-NLS-1$
+				description += "'" + ((UrlNavigation) ea).c() + "'"; //$NON-NLS-1$
 				break;
 			case NAVIGATE_SCENARIO:
 				description = Messages.getMessage("EventsDescription.link"); //$NON-NLS-1$
-				description += "'" + ((FieldEvent) ea).a().v() + "'"; //$NON-NLS-1$
+				description += "'" + ((ScenarioNavigation) ea).a().v() + "'"; //$NON-NLS-1$
 				break;
 			case EXEC_ACTION:
-				if (((FboEventAction) ea).b() instanceof FBOData) {
+				if (((ExecCommandAction) ea).b() instanceof FBOData) {
 					description = Messages.getMessage("EventsDescription.dataMaster"); //$NON-NLS-1$
 					// For a data master action the element list is replaced by the data master's
 					// own name.
-					itemslist = "'" + ((FboParameter) ((FboEventAction) ea).b()).d() + "'"; //$NON-NLS-1$
-				} else if (((FboEventAction) ea).b() instanceof FPaginationData) {
+					itemslist = "'" + ((FboParameter) ((ExecCommandAction) ea).b()).d() + "'"; //$NON-NLS-1$
+				} else if (((ExecCommandAction) ea).b() instanceof FPaginationData) {
 					description = Messages.getMessage("EventsDescription.paginate"); //$NON-NLS-1$
 					// The first item of g() must be an AbstractExpressionItem, and an empty g()
 					// throws here. Any page function other than first, previous or next is
@@ -111,7 +111,7 @@ public class EventActionDescriber {
 					else description += Messages.getMessage("EventsDescription.lastPage"); //$NON-NLS-1$
 
 					itemslist = "'";
-					List<FboParameter> conds = ((FboEventAction) ea).g();
+					List<FboParameter> conds = ((ExecCommandAction) ea).g();
 
 					// For: Every conditions
 					for (int i = 0; i < conds.size(); i++) {
@@ -151,7 +151,7 @@ public class EventActionDescriber {
 				description += Messages.getMessage("EventsDescription.changeStyle") + itemslist + ": "; //$NON-NLS-1$
 
 				if (showTypes) {
-					for (StyleProperty p : ((StyleEvent) ea).f()) {
+					for (StyleProperty p : ((ChangeStyleCase) ea).f()) {
 						switch (p) {
 							case BACKGROUND_COLOR:
 								description += Messages.getMessage("StyleParametersStepComposite.background.color");
@@ -300,7 +300,7 @@ public class EventActionDescriber {
 					// The styles are copied before reversing so the event's own list keeps its
 					// order. The labels come out in reverse of the stored order.
 					List<CssStyle> reversedStyles = new ArrayList<CssStyle>();
-					reversedStyles.addAll((List) ((StyleEvent) ea).a());
+					reversedStyles.addAll((List) ((ChangeStyleCase) ea).a());
 					Collections.reverse(reversedStyles);
 
 					for (CssStyle s : reversedStyles) {
@@ -354,7 +354,7 @@ public class EventActionDescriber {
 				break;
 			case ENABLE_ELEMENT:
 				// a() true means enable, false means disable.
-				if (((EnableEvent) ea).a()) description += Messages.getMessage("EventsDescription.enable"); //$NON-NLS-1$
+				if (((EnableElementEvent) ea).a()) description += Messages.getMessage("EventsDescription.enable"); //$NON-NLS-1$
 				else description += Messages.getMessage("EventsDescription.disable"); //$NON-NLS-1$
 				description += " " + itemslist; //$NON-NLS-1$
 				break;
@@ -369,31 +369,31 @@ public class EventActionDescriber {
 				description += Messages.getMessage("EventsDescription.setValue"); //$NON-NLS-1$
 				// With no targets only the prefix and the element list are shown, and no value
 				// text.
-				if (((ValueEvent) ea).g().size() > 0) {
-					ModelElement p = (ModelElement) ((ValueEvent) ea).g().get(0);
+				if (((SetValueAction) ea).g().size() > 0) {
+					ModelElement p = (ModelElement) ((SetValueAction) ea).g().get(0);
 					// SIMPLE values are shown as their constant. Any other value type is shown
 					// through d() of the value expression.
-					if (((ValueEvent) ea).a().c() == DefaultActionValueType.SIMPLE) {
+					if (((SetValueAction) ea).a().c() == DefaultActionValueType.SIMPLE) {
 						// The first target decides the wording: an image target replaces the whole
 						// prefix, and a binding target shows a fixed text instead of the value.
 						final boolean setImage = p instanceof ImageComponent;
 						final boolean fromBinding = p instanceof AbstractDataView;
 						if (setImage) {
 							description = Messages.getMessage("EventsDescription.setImage"); //$NON-NLS-1$
-							if (((ValueEvent) ea).b() instanceof ExpressionConstantImage) {
-								if (((ExpressionConstantImage) ((ValueEvent) ea).b()).a() != null) description += "'" + ((ExpressionConstantImage) ((ValueEvent) ea).b()).a().d() + "'";
+							if (((SetValueAction) ea).b() instanceof ExpressionConstantImage) {
+								if (((ExpressionConstantImage) ((SetValueAction) ea).b()).a() != null) description += "'" + ((ExpressionConstantImage) ((SetValueAction) ea).b()).a().d() + "'";
 								else description += "'none'"; //$NON-NLS-1$
-							} else if (((ValueEvent) ea).b() instanceof ExpressionConstantText) {
+							} else if (((SetValueAction) ea).b() instanceof ExpressionConstantText) {
 								description += "'empty'"; //$NON-NLS-1$
 							}
 						} else if (fromBinding) {
 							description += "'Updated from value of datamaster'";
-						} else if (((ValueEvent) ea).b() instanceof ExpressionConstant) {
-							description += "'" + ((ExpressionConstant) ((ValueEvent) ea).b()).a() + "'"; //$NON-NLS-1$
+						} else if (((SetValueAction) ea).b() instanceof ExpressionConstant) {
+							description += "'" + ((ExpressionConstant) ((SetValueAction) ea).b()).a() + "'"; //$NON-NLS-1$
 						}
 					} else {
 						// A missing value expression is shown as 'none'.
-						if (((ValueEvent) ea).b() != null) description += "'" + ((ValueEvent) ea).b().d() + "'"; //$NON-NLS-1$
+						if (((SetValueAction) ea).b() != null) description += "'" + ((SetValueAction) ea).b().d() + "'"; //$NON-NLS-1$
 						else description += "'none'"; //$NON-NLS-1$
 					}
 					// If the first target is a Variable, every target is cast to Variable. The
@@ -402,7 +402,7 @@ public class EventActionDescriber {
 					if (p instanceof Variable) {
 						description += " to " + Messages.getMessage("EventsDescription.variable"); //$NON-NLS-1$
 						itemslist = "'";
-						for (ModelElement var : ((ValueEvent) ea).g()) {
+						for (ModelElement var : ((SetValueAction) ea).g()) {
 							itemslist += ((Variable) var).v() + ", ";
 						}
 						itemslist = itemslist.substring(0, itemslist.length() - 2) + "'";
@@ -422,10 +422,10 @@ public class EventActionDescriber {
 			case SELECT_ELEMENT:
 				description += Messages.getMessage("EventsDescription.selectValue"); //$NON-NLS-1$
 				// SIMPLE values must be an ExpressionConstant, because the cast throws otherwise.
-				if (((SelectEvent) ea).a().c() == DefaultActionValueType.SIMPLE) // if value type is simple -> use value as it is
-				    description += "'" + ((ExpressionConstant) ((SelectEvent) ea).b()).a() + "'"; //$NON-NLS-1$
+				if (((SelectElementAction) ea).a().c() == DefaultActionValueType.SIMPLE) // if value type is simple -> use value as it is
+				    description += "'" + ((ExpressionConstant) ((SelectElementAction) ea).b()).a() + "'"; //$NON-NLS-1$
 				else
-                    description += "'" + ((SelectEvent) ea).b().d() + "'"; //$NON-NLS-1$
+                    description += "'" + ((SelectElementAction) ea).b().d() + "'"; //$NON-NLS-1$
 			    description += " from "; //$NON-NLS-1$
 				description += itemslist;
 				break;
@@ -435,7 +435,7 @@ public class EventActionDescriber {
 				description += Messages.getMessage("EventsDescription.move") + itemslist; //$NON-NLS-1$
 
 				// x position
-				switch ((MoveActionValueType) ((MoveEvent) ea).b().c()) {
+				switch ((MoveActionValueType) ((MoveElementAction) ea).b().c()) {
 					case NO_MOVE:
 						description += " to x: current value"; //$NON-NLS-1$
 						break;
@@ -443,10 +443,10 @@ public class EventActionDescriber {
 						// Quote characters are stripped from the value text before adding the
 						// unit, so a text of '10' gives "10px". CALCULATED values keep their text
 						// and are wrapped in quotes instead.
-						description += " to x: " + ((MoveEvent) ea).b().b().d().replaceAll("'", "") + "px"; //$NON-NLS-1$
+						description += " to x: " + ((MoveElementAction) ea).b().b().d().replaceAll("'", "") + "px"; //$NON-NLS-1$
 						break;
 					case OFFSET:
-						description += " by x: " + ((MoveEvent) ea).b().b().d().replaceAll("'", "") + "px"; //$NON-NLS-1$
+						description += " by x: " + ((MoveElementAction) ea).b().b().d().replaceAll("'", "") + "px"; //$NON-NLS-1$
 						break;
 					case CURSOR_CURRENT:
 						description += " to x: current cursor 'x'"; //$NON-NLS-1$
@@ -455,30 +455,30 @@ public class EventActionDescriber {
 						description += " to x: start cursor 'x'"; //$NON-NLS-1$
 						break;
 					case CALCULATED:
-						description += " to x: '" + ((MoveEvent) ea).b().b().d() + "'"; //$NON-NLS-1$
+						description += " to x: '" + ((MoveElementAction) ea).b().b().d() + "'"; //$NON-NLS-1$
 						break;
 					case PIN_CENTER:
-						description += " to x: pin to center with margin: " + ((MoveEvent) ea).b().b().d().replaceAll("'", "") + "px";
+						description += " to x: pin to center with margin: " + ((MoveElementAction) ea).b().b().d().replaceAll("'", "") + "px";
 						break;
 					case PIN_BEGINNING:
-						description += " to x: pin to left with margin: " + ((MoveEvent) ea).b().b().d().replaceAll("'", "") + "px";
+						description += " to x: pin to left with margin: " + ((MoveElementAction) ea).b().b().d().replaceAll("'", "") + "px";
 						break;
 					case PIN_END:
-						description += " to x: pinned to right with margin: " + ((MoveEvent) ea).b().b().d().replaceAll("'", "") + "px";
+						description += " to x: pinned to right with margin: " + ((MoveElementAction) ea).b().b().d().replaceAll("'", "") + "px";
 						break;
 				}
 
 				// y position
-				switch ((MoveActionValueType) ((MoveEvent) ea).a().c()) {
+				switch ((MoveActionValueType) ((MoveElementAction) ea).a().c()) {
 					case NO_MOVE:
 						description += ", y: current value"; //$NON-NLS-1$
 						break;
 					case FIXED:
-						description += ", y: " + ((MoveEvent) ea).a().b().d().replaceAll("'", "") + "px"; //$NON-NLS-1$
+						description += ", y: " + ((MoveElementAction) ea).a().b().d().replaceAll("'", "") + "px"; //$NON-NLS-1$
 						break;
 					case OFFSET:
 						// OFFSET on y is worded like FIXED, while x uses "by".
-						description += ", y: " + ((MoveEvent) ea).a().b().d().replaceAll("'", "") + "px"; //$NON-NLS-1$
+						description += ", y: " + ((MoveElementAction) ea).a().b().d().replaceAll("'", "") + "px"; //$NON-NLS-1$
 						break;
 					case CURSOR_CURRENT:
 						description += ", y: current cursor 'y'"; //$NON-NLS-1$
@@ -487,16 +487,16 @@ public class EventActionDescriber {
 						description += ", y: start cursor 'y'"; //$NON-NLS-1$
 						break;
 					case CALCULATED:
-						description += ", y: '" + ((MoveEvent) ea).a().b().d() + "'"; //$NON-NLS-1$
+						description += ", y: '" + ((MoveElementAction) ea).a().b().d() + "'"; //$NON-NLS-1$
 						break;
 					case PIN_CENTER:
-						description += ", y: pinned to center with margin: " + ((MoveEvent) ea).a().b().d().replaceAll("'", "") + "px";
+						description += ", y: pinned to center with margin: " + ((MoveElementAction) ea).a().b().d().replaceAll("'", "") + "px";
 						break;
 					case PIN_BEGINNING:
-						description += ", y: pin to top with margin: " + ((MoveEvent) ea).a().b().d().replaceAll("'", "") + "px";
+						description += ", y: pin to top with margin: " + ((MoveElementAction) ea).a().b().d().replaceAll("'", "") + "px";
 						break;
 					case PIN_END:
-						description += ", y: pinned to bottom with margin: " + ((MoveEvent) ea).a().b().d().replaceAll("'", "") + "px";
+						description += ", y: pinned to bottom with margin: " + ((MoveElementAction) ea).a().b().d().replaceAll("'", "") + "px";
 						break;
 				}
 
@@ -509,34 +509,34 @@ public class EventActionDescriber {
 				description += Messages.getMessage("EventsDescription.resize") + itemslist; //$NON-NLS-1$
 
 				// width
-				switch ((ResizeActionValueType) ((ResizeEvent) ea).a().c()) {
+				switch ((ResizeActionValueType) ((ResizeElementAction) ea).a().c()) {
 					case NO_RESIZE:
 						description += " to w: current width"; //$NON-NLS-1$
 						break;
 					case FIXED:
-						description += " to w: " + ((ResizeEvent) ea).a().b().d().replaceAll("'", "") + "px"; //$NON-NLS-1$
+						description += " to w: " + ((ResizeElementAction) ea).a().b().d().replaceAll("'", "") + "px"; //$NON-NLS-1$
 						break;
 					case PERCENTAGE:
-						description += " to w: " + ((ResizeEvent) ea).a().b().d().replaceAll("'", "") + "% of parent width";
+						description += " to w: " + ((ResizeElementAction) ea).a().b().d().replaceAll("'", "") + "% of parent width";
 						break;
 					case CALCULATED:
-						description += " to w: '" + ((ResizeEvent) ea).a().b().d() + "'"; //$NON-NLS-1$
+						description += " to w: '" + ((ResizeElementAction) ea).a().b().d() + "'"; //$NON-NLS-1$
 						break;
 				}
 
 				// height
-				switch ((ResizeActionValueType) ((ResizeEvent) ea).b().c()) {
+				switch ((ResizeActionValueType) ((ResizeElementAction) ea).b().c()) {
 					case NO_RESIZE:
 						description += ", h: current height"; //$NON-NLS-1$
 						break;
 					case FIXED:
-						description += ", h: " + ((ResizeEvent) ea).b().b().d().replaceAll("'", "") + "px"; //$NON-NLS-1$
+						description += ", h: " + ((ResizeElementAction) ea).b().b().d().replaceAll("'", "") + "px"; //$NON-NLS-1$
 						break;
 					case PERCENTAGE:
-						description += ", h: " + ((ResizeEvent) ea).b().b().d().replaceAll("'", "") + "% of parent height";
+						description += ", h: " + ((ResizeElementAction) ea).b().b().d().replaceAll("'", "") + "% of parent height";
 						break;
 					case CALCULATED:
-						description += ", h: '" + ((ResizeEvent) ea).b().b().d() + "'"; //$NON-NLS-1$
+						description += ", h: '" + ((ResizeElementAction) ea).b().b().d() + "'"; //$NON-NLS-1$
 						break;
 				}
 
@@ -547,15 +547,15 @@ public class EventActionDescriber {
 				description += Messages.getMessage("EventsDescription.insertInto") + itemslist; //$NON-NLS-1$
 				// The insert target from a() is cast to ModelElement and shown by d(). A target of
 				// any other type throws.
-				description += " " + Messages.getMessage("EventsDescription.insertInto2") + "'" + ((ModelElement) ((InsertEvent) ea).a()).d() + "'";
+				description += " " + Messages.getMessage("EventsDescription.insertInto2") + "'" + ((ModelElement) ((InsertIntoElementEvent) ea).a()).d() + "'";
 				break;
 			case PLAY_AUDIO:
 				// a() true means play. Otherwise the whole description is replaced by the stop
 				// text and no audio names are shown.
-				if (((PlayAudioEvent) ea).a()) {
+				if (((PlayAudioAction) ea).a()) {
 					description += Messages.getMessage("EventsDescription.playAudio"); //$NON-NLS-1$
 					itemslist = "'";
-					for (ModelElement p : ((PlayAudioEvent) ea).g()) {
+					for (ModelElement p : ((PlayAudioAction) ea).g()) {
 						itemslist += ((MediaAction) p).v() + ",";
 					}
 					// Names are joined with "," without a space. Only the last comma is dropped: a
@@ -569,15 +569,15 @@ public class EventActionDescriber {
 			case ROTATE_ELEMENT:
 				description += Messages.getMessage("EventsDescription.rotate") + itemslist; //$NON-NLS-1$
 
-				switch ((RotateActionValueType) ((RotateEvent) ea).a().c()) {
+				switch ((RotateActionValueType) ((RotateElementAction) ea).a().c()) {
 					case TO:
-						description += " to angle: " + ((RotateEvent) ea).a().b().d().replaceAll("'", "") + "°"; //$NON-NLS-1$
+						description += " to angle: " + ((RotateElementAction) ea).a().b().d().replaceAll("'", "") + "°"; //$NON-NLS-1$
 						break;
 					case BY:
-						description += " by angle: " + ((RotateEvent) ea).a().b().d().replaceAll("'", "") + "°"; //$NON-NLS-1$
+						description += " by angle: " + ((RotateElementAction) ea).a().b().d().replaceAll("'", "") + "°"; //$NON-NLS-1$
 						break;
 					case CALCULATED:
-						description += " to angle: '" + ((RotateEvent) ea).a().b().d() + "'"; //$NON-NLS-1$
+						description += " to angle: '" + ((RotateElementAction) ea).a().b().d() + "'"; //$NON-NLS-1$
 						break;
 				}
 
@@ -588,7 +588,7 @@ public class EventActionDescriber {
 				description += Messages.getMessage("EventsDescription.changeCursor");
 				// The message key is built from the enum text lowercased with the default locale.
 				// The looked-up label is lowercased as well.
-				description += Messages.getMessage("CursorEventType." + ((CursorEvent) ea).a().toString().toLowerCase()).toLowerCase();
+				description += Messages.getMessage("CursorEventType." + ((ChangeCursorEvent) ea).a().toString().toLowerCase()).toLowerCase();
 				break;
 			// Returns early, so unknown types skip the whitespace cleanup below.
 			default:
@@ -614,112 +614,112 @@ public class EventActionDescriber {
 
 		switch (ea.i()) {
 			case NAVIGATE_LINK:
-				if (((CustomAction) ea).b() != null) {
+				if (((LinkNavigation) ea).b() != null) {
 					aux = Messages.getMessage("EventsDescription.withEffect");
 					// Keys are built from enum names lowercased with Locale.ENGLISH so the key
 					// does not depend on the default locale. The translated transition name is
 					// lowercased too.
-					aux += Messages.getMessage("TransitionTypeValues." + ((CustomAction) ea).b().a().name().toLowerCase(Locale.ENGLISH)).toLowerCase(Locale.ENGLISH);
+					aux += Messages.getMessage("TransitionTypeValues." + ((LinkNavigation) ea).b().a().name().toLowerCase(Locale.ENGLISH)).toLowerCase(Locale.ENGLISH);
 					aux += " ";
 					aux += Messages.getMessage("EventsDescription.easingDuration");
 					// b() is the duration, which is appended and labelled "ms".
-					aux += ((CustomAction) ea).b().b();
+					aux += ((LinkNavigation) ea).b().b();
 					easing = aux + "ms";
 				}
 				break;
 			case NAVIGATE_PREVIOUS_SCREEN:
-				if (((PreviousScreenEvent) ea).a() != null) {
+				if (((PreviousScreenNavigation) ea).a() != null) {
 					aux = Messages.getMessage("EventsDescription.withEffect");
-					aux += Messages.getMessage("TransitionTypeValues." + ((PreviousScreenEvent) ea).a().a().name().toLowerCase(Locale.ENGLISH)).toLowerCase(Locale.ENGLISH);
+					aux += Messages.getMessage("TransitionTypeValues." + ((PreviousScreenNavigation) ea).a().a().name().toLowerCase(Locale.ENGLISH)).toLowerCase(Locale.ENGLISH);
 					aux += " ";
 					aux += Messages.getMessage("EventsDescription.easingDuration");
-					aux += ((PreviousScreenEvent) ea).a().b();
+					aux += ((PreviousScreenNavigation) ea).a().b();
 					easing = aux + "ms";
 				}
 				break;
 			case SHOW_ELEMENT:
 				// Show and hide name their effect from a().a(). The easing from c() is optional
 				// and is added only when present.
-				if (((ShowEvent) ea).a() != null) {
+				if (((ShowAction) ea).a() != null) {
 					aux = Messages.getMessage("EventsDescription.withEffect");
-					aux += Messages.getMessage("EffectsPane." + ((ShowEvent) ea).a().a().name().toLowerCase(Locale.ENGLISH));
-					if (((ShowEvent) ea).a().c() != null) {
+					aux += Messages.getMessage("EffectsPane." + ((ShowAction) ea).a().a().name().toLowerCase(Locale.ENGLISH));
+					if (((ShowAction) ea).a().c() != null) {
 						aux += " ";
 						aux += Messages.getMessage("EventsDescription.andEasing");
-						aux += Messages.getMessage("EffectsPane." + ((ShowEvent) ea).a().c().name().toLowerCase(Locale.ENGLISH));
+						aux += Messages.getMessage("EffectsPane." + ((ShowAction) ea).a().c().name().toLowerCase(Locale.ENGLISH));
 					}
 					aux += " ";
 					aux += Messages.getMessage("EventsDescription.easingDuration");
 					// The duration is converted with toString, so a null duration throws here,
 					// unlike the plain concatenation used for transitions.
-					aux += ((ShowEvent) ea).a().b().toString();
+					aux += ((ShowAction) ea).a().b().toString();
 					easing = aux + "ms";
 				}
 				break;
 			case HIDE_ELEMENT:
-				if (((HideEvent) ea).a() != null) {
+				if (((HideElementEvent) ea).a() != null) {
 					aux = Messages.getMessage("EventsDescription.withEffect");
-					aux += Messages.getMessage("EffectsPane." + ((HideEvent) ea).a().a().name().toLowerCase(Locale.ENGLISH));
-					if (((HideEvent) ea).a().c() != null) {
+					aux += Messages.getMessage("EffectsPane." + ((HideElementEvent) ea).a().a().name().toLowerCase(Locale.ENGLISH));
+					if (((HideElementEvent) ea).a().c() != null) {
 						aux += " ";
 						aux += Messages.getMessage("EventsDescription.andEasing");
-						aux += Messages.getMessage("EffectsPane." + ((HideEvent) ea).a().c().name().toLowerCase(Locale.ENGLISH));
+						aux += Messages.getMessage("EffectsPane." + ((HideElementEvent) ea).a().c().name().toLowerCase(Locale.ENGLISH));
 					}
 					aux += " ";
 					aux += Messages.getMessage("EventsDescription.easingDuration");
-					aux += ((HideEvent) ea).a().b().toString();
+					aux += ((HideElementEvent) ea).a().b().toString();
 					easing = aux + "ms";
 				}
 				break;
 			case SET_ACTIVE_PANEL:
-				if (((SetActivePanelEvent) ea).a() != null) {
+				if (((SetActivePanelAction) ea).a() != null) {
 					aux = Messages.getMessage("EventsDescription.withEffect");
-					aux += Messages.getMessage("TransitionTypeValues." + ((SetActivePanelEvent) ea).a().a().name().toLowerCase(Locale.ENGLISH)).toLowerCase(Locale.ENGLISH);
+					aux += Messages.getMessage("TransitionTypeValues." + ((SetActivePanelAction) ea).a().a().name().toLowerCase(Locale.ENGLISH)).toLowerCase(Locale.ENGLISH);
 					aux += " ";
 					aux += Messages.getMessage("EventsDescription.easingDuration");
-					aux += ((SetActivePanelEvent) ea).a().b();
+					aux += ((SetActivePanelAction) ea).a().b();
 					easing = aux + "ms";
 				}
 				break;
 			case SCROLL_TO_ELEMENT:
 				// Scroll, move, resize and rotate only describe an easing. Without an easing in
 				// c() nothing is shown, even if other effect settings exist.
-				if (((ScrollEvent) ea).b() != null && ((ScrollEvent) ea).b().c() != null) {
+				if (((ScrollToAction) ea).b() != null && ((ScrollToAction) ea).b().c() != null) {
 					aux = Messages.getMessage("EventsDescription.withEasing");
-					aux += Messages.getMessage("EffectsPane." + ((ScrollEvent) ea).b().c().name().toLowerCase(Locale.ENGLISH));
+					aux += Messages.getMessage("EffectsPane." + ((ScrollToAction) ea).b().c().name().toLowerCase(Locale.ENGLISH));
 					aux += " ";
 					aux += Messages.getMessage("EventsDescription.easingDuration");
-					aux += ((ScrollEvent) ea).b().b().toString();
+					aux += ((ScrollToAction) ea).b().b().toString();
 					easing = aux + "ms";
 				}
 				break;
 			case MOVE_ELEMENT:
-				if (((MoveEvent) ea).e() != null && ((MoveEvent) ea).e().c() != null) {
+				if (((MoveElementAction) ea).e() != null && ((MoveElementAction) ea).e().c() != null) {
 					aux = Messages.getMessage("EventsDescription.withEasing");
-					aux += Messages.getMessage("EffectsPane." + ((MoveEvent) ea).e().c().name().toLowerCase(Locale.ENGLISH));
+					aux += Messages.getMessage("EffectsPane." + ((MoveElementAction) ea).e().c().name().toLowerCase(Locale.ENGLISH));
 					aux += " ";
 					aux += Messages.getMessage("EventsDescription.easingDuration");
-					aux += ((MoveEvent) ea).e().b().toString();
+					aux += ((MoveElementAction) ea).e().b().toString();
 					easing = aux + "ms";
 				}
 				break;
 			case RESIZE_ELEMENT:
-				if (((ResizeEvent) ea).c() != null && ((ResizeEvent) ea).c().c() != null) {
+				if (((ResizeElementAction) ea).c() != null && ((ResizeElementAction) ea).c().c() != null) {
 					aux = Messages.getMessage("EventsDescription.withEasing");
-					aux += Messages.getMessage("EffectsPane." + ((ResizeEvent) ea).c().c().name().toLowerCase(Locale.ENGLISH));
+					aux += Messages.getMessage("EffectsPane." + ((ResizeElementAction) ea).c().c().name().toLowerCase(Locale.ENGLISH));
 					aux += " ";
 					aux += Messages.getMessage("EventsDescription.easingDuration");
-					aux += ((ResizeEvent) ea).c().b().toString();
+					aux += ((ResizeElementAction) ea).c().b().toString();
 					easing = aux + "ms";
 				}
 				break;
 			case ROTATE_ELEMENT:
-				if (((RotateEvent) ea).b() != null && ((RotateEvent) ea).b().c() != null) {
+				if (((RotateElementAction) ea).b() != null && ((RotateElementAction) ea).b().c() != null) {
 					aux = Messages.getMessage("EventsDescription.withEasing");
-					aux += Messages.getMessage("EffectsPane." + ((RotateEvent) ea).b().c().name().toLowerCase(Locale.ENGLISH));
+					aux += Messages.getMessage("EffectsPane." + ((RotateElementAction) ea).b().c().name().toLowerCase(Locale.ENGLISH));
 					aux += " ";
 					aux += Messages.getMessage("EventsDescription.easingDuration");
-					aux += ((RotateEvent) ea).b().b().toString();
+					aux += ((RotateElementAction) ea).b().b().toString();
 					easing = aux + "ms";
 				}
 				break;

@@ -6,7 +6,7 @@ import com.synezo.evc.model.actions.InputText;
 import com.synezo.evc.model.actions.LinkAction;
 import com.synezo.evc.model.actions.SelectInput;
 import com.synezo.evc.model.actions.BooleanInput;
-import com.synezo.evc.model.actions.SwitchAction;
+import com.synezo.evc.model.actions.SpacedAction;
 import com.synezo.evc.model.actions.interfaces.AttributedComponent;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenu;
 import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
@@ -19,7 +19,7 @@ import com.synezo.evc.model.actions.DialogAction;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.actions.DataListRow;
+import com.synezo.evc.model.actions.Row;
 import com.synezo.evc.model.actions.RowCell;
 import com.synezo.evc.model.actions.ButtonModel;
 import com.synezo.evc.model.actions.VariableElement;
@@ -100,7 +100,7 @@ public class OperationFactory2 {
         } else if (currentWidget instanceof ResizableTable) {
             operation = new ShapeOperation(currentWidget);
         } else if (currentWidget instanceof ButtonModel) {
-            // ButtonModel, GroupContainer, RowCell and DataListRow all map to
+            // ButtonModel, GroupContainer, RowCell and Row all map to
             // ReloadOperation.
             operation = new ReloadOperation(currentWidget);
 		} else if ((currentWidget instanceof Connection)){
@@ -116,7 +116,7 @@ public class OperationFactory2 {
 			operation = new LineMarkerBorderModify(currentWidget);
         } else if (currentWidget instanceof BooleanInput) {
 			operation = new ModifyCheckboxOperation(currentWidget);
-		} else if (currentWidget instanceof SwitchAction) {
+		} else if (currentWidget instanceof SpacedAction) {
 			operation = new SwitchOperation(currentWidget);
 		} else if (currentWidget instanceof BaseAction) {
 			operation = new ActionOperation(currentWidget);
@@ -138,7 +138,7 @@ public class OperationFactory2 {
 			operation = new SetOperation(currentWidget);
         } else if (currentWidget instanceof GroupContainer) {
             operation = new ReloadOperation(currentWidget);
-        } else if (currentWidget instanceof RowCell || currentWidget instanceof DataListRow) {
+        } else if (currentWidget instanceof RowCell || currentWidget instanceof Row) {
 			operation = new ReloadOperation(currentWidget);
 		} else if (currentWidget instanceof DataGridComponent) {
 			operation = new ModifyGridWidget(currentWidget);

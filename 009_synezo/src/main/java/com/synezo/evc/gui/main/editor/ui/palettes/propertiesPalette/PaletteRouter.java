@@ -34,16 +34,16 @@ import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.speci
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.SelectionComponentCompo;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.SliceCompo;
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.evc.model.actions.InputDateModel;
+import com.synezo.evc.model.actions.InputDate;
 import com.synezo.evc.model.actions.ColorSelection;
 import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.Slice;
 import com.synezo.evc.model.actions.InputText;
 import com.synezo.evc.model.actions.LinkAction;
 import com.synezo.evc.model.actions.SelectInput;
-import com.synezo.evc.model.actions.ImageMapItem;
-import com.synezo.evc.model.actions.SwitchAction;
-import com.synezo.evc.model.actions.ImageButtonItem;
+import com.synezo.evc.model.actions.CheckBoxList;
+import com.synezo.evc.model.actions.SpacedAction;
+import com.synezo.evc.model.actions.RadioButtonList;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenu;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationTree;
@@ -52,18 +52,18 @@ import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.DataList;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.ArrowLine;
-import com.synezo.evc.model.actions.CheckItem;
-import com.synezo.evc.model.actions.ToggleItem;
+import com.synezo.evc.model.actions.CheckBox2;
+import com.synezo.evc.model.actions.RadioButton;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.ScreenAction;
-import com.synezo.evc.model.actions.CanvasTemplateModel;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.ContainerModel;
 import com.synezo.evc.model.actions.RowCell;
 import com.synezo.evc.model.actions.ButtonModel;
-import com.synezo.evc.model.actions.TabbedBoxModel;
+import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.GroupContainer;
-import com.synezo.evc.model.actions.TabModel;
+import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.evc.model.actions.ResizableTable;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.items.BrowserItem;
@@ -127,7 +127,7 @@ public interface PaletteRouter {
         // The checks run top to bottom and the first match wins. An element that is an instance of
         // several tested types gets the composition of the earliest branch, so reordering branches
         // changes which composition is created.
-        if (item instanceof ToggleItem || item instanceof CheckItem) {
+        if (item instanceof RadioButton || item instanceof CheckBox2) {
             content = ComponentFactory.create(BooleanCompo.class);
         } else if (item instanceof Scenario) {
             content = ComponentFactory.create(ScenarioScreenCompo.class);
@@ -143,10 +143,10 @@ public interface PaletteRouter {
             // ButtonModel shares ContainerCompo with GroupContainer, RowCell and
             // ContainerModel.
             content = ComponentFactory.create(ContainerCompo.class);
-        }else if (item instanceof TabbedBoxModel) {
+        }else if (item instanceof TabbedBox) {
             content = ComponentFactory.create(TabbedBoxCompo.class);
-        } else if (item instanceof TabModel) {
-            // Tabs share the tabbed box composition with their TabbedBoxModel.
+        } else if (item instanceof TabPanel) {
+            // Tabs share the tabbed box composition with their TabbedBox.
             content = ComponentFactory.create(TabbedBoxCompo.class);
         } else if (item instanceof Slice) {
             // Tested before ArrowLine, Connection and the image types, so an Slice
@@ -157,20 +157,20 @@ public interface PaletteRouter {
         } else if (item instanceof Connection) {
             content = ComponentFactory.create(ConnectionCompo.class);
         } else if (item instanceof SelectInput) {
-            // Within SelectInput, ImageMapItem and ImageButtonItem are tested first, then
-            // SwitchAction. Any other SelectInput falls back to ImageItemCompo. An SelectInput never
+            // Within SelectInput, CheckBoxList and RadioButtonList are tested first, then
+            // SpacedAction. Any other SelectInput falls back to ImageItemCompo. An SelectInput never
             // reaches the LinkAction or later branches.
-            if (item instanceof ImageMapItem || item instanceof ImageButtonItem) {
+            if (item instanceof CheckBoxList || item instanceof RadioButtonList) {
                 content = ComponentFactory.create(ImageItemSubclassCompo.class);
-            } else if (item instanceof SwitchAction) {
+            } else if (item instanceof SpacedAction) {
                 content = ComponentFactory.create(SelectionComponentCompo.class);
             } else {
                 content = ComponentFactory.create(ImageItemCompo.class);
             }
         } else if (item instanceof LinkAction) {
             content = ComponentFactory.create(LinkActionCompo.class);
-        } else if (item instanceof InputDateModel) {
-            // InputDateModel is tested before InputText and AbstractInput, so a date input that also
+        } else if (item instanceof InputDate) {
+            // InputDate is tested before InputText and AbstractInput, so a date input that also
             // matches those still gets InputDateCompo.
             content = ComponentFactory.create(InputDateCompo.class);
         } else if (item instanceof InputText) {
@@ -208,11 +208,11 @@ public interface PaletteRouter {
         } else if (item instanceof ItemFileNames) {
             content = ComponentFactory.create(ItemFileNamesCompo.class);
         } else if (item instanceof ScreenAction) {
-            // ScreenAction is tested before ActionComponent, CanvasTemplateModel and CustomComponent.
+            // ScreenAction is tested before ActionComponent, TemplateAction and CustomComponent.
             content = ComponentFactory.create(CanvasPropertiesCompo.class);
         } else if (item instanceof ActionComponent) {
             content = ComponentFactory.create(ActionSourceCompo.class);
-        } else if (item instanceof CanvasTemplateModel) {
+        } else if (item instanceof TemplateAction) {
             content = ComponentFactory.create(CanvasTemplatePropertiesCompo.class);
         } else if (item instanceof CustomComponent) {
             content = ComponentFactory.create(ComponentPropertiesCompo.class);

@@ -11,7 +11,7 @@ import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ScreenAction;
-import com.synezo.evc.model.actions.ActionReference;
+import com.synezo.evc.model.actions.CustomComponentInstance;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.PinPair;
 import com.synezo.evc.model.Position;
@@ -334,15 +334,15 @@ public class PositionCompo extends PropertiesPane implements CssStyleEditor<Posi
 	}
 
 	/**
-	 * Reads pins from the first widget only; the list must not be empty. For an ActionReference
+	 * Reads pins from the first widget only; the list must not be empty. For an CustomComponentInstance
 	 * the pins come from the referenced look. If any selected widget is an ScreenAction, the
 	 * state shown is unpinned.
 	 */
 	private void updateFromWidgets(List<ModelElement> widgets) {
 		ModelElement widget = widgets.get(0);
 		PinPair pins;
-		if (widget instanceof ActionReference) {
-			pins = ((ActionReference) widget).getReferencedLook().getPositioning().getPins();
+		if (widget instanceof CustomComponentInstance) {
+			pins = ((CustomComponentInstance) widget).getReferencedLook().getPositioning().getPins();
 		} else {
 			pins = widget.getLook().getPositioning().getPins();
 		}

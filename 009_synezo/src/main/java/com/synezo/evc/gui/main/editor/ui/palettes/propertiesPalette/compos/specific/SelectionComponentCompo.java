@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.editor.ui.controls.SmallInputImageFileControl;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.evc.model.actions.SwitchAction;
+import com.synezo.evc.model.actions.SpacedAction;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.pcontrols.NodeThemes;
@@ -80,11 +80,11 @@ public class SelectionComponentCompo extends AbstractComboSelectionCompo {
     }
 
     /**
-     * The first widget must be a SwitchAction, or the cast throws.
+     * The first widget must be a SpacedAction, or the cast throws.
      */
     @Override public void setItems2(List<CanvasComponentModel> selectedWidgets) {
         super.setItems2(selectedWidgets);
-        final SwitchAction action = (SwitchAction) selectedWidgets.get(0);
+        final SpacedAction action = (SpacedAction) selectedWidgets.get(0);
         if (action.getCustomDropImage() != null) {
             dropImageControl.setImagePath(action.getCustomDropImage().getPath());
         } else {

@@ -21,7 +21,7 @@ import com.synezo.evc.model.lookAndFeel.SVGBackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.font.FontFace;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.scenarios.ScenarioShapeElement;
-import com.synezo.evc.model.scenarios.ScenarioImageElement;
+import com.synezo.evc.model.scenarios.ScenarioImageNode;
 import com.synezo.evc.model.scenarios.ScenarioDocument;
 import com.synezo.evc.model.site.translator.HtmlTranslator;
 import com.synezo.evc.utils.HtmlTable;
@@ -85,7 +85,7 @@ public class ClipboardConverter {
             map.put(DataFormat.PLAIN_TEXT, text);
         } else if (isSingleImage(items)) {
             ImageComponent element = (ImageComponent) items.get(0);
-            File file = new File(element.getImageResource().getPath());
+            File file = new File(element.getImageFile().getPath());
             if (file.exists() && file.isFile()) {
                 Image image = new Image(file.toURI().toString());
                 map.put(DataFormat.IMAGE, image);
@@ -110,7 +110,7 @@ public class ClipboardConverter {
 
     private static boolean isSingleImage(List<CanvasComponentModel> list) {
         if (list.size() == 1 && list.get(0) instanceof ImageComponent) {
-            if (((ImageComponent) list.get(0)).getImageResource() != null) {
+            if (((ImageComponent) list.get(0)).getImageFile() != null) {
                 return true;
             }
         }
@@ -326,7 +326,7 @@ public class ClipboardConverter {
 
                 ScenarioDocument sc = (ScenarioDocument) EditorContext.getInstance().getDocument();
 
-                ScenarioImageElement element = ThreadUtils.imageToScenario(image, sc.getModel(), projectModel, transferType);
+                ScenarioImageNode element = ThreadUtils.imageToScenario(image, sc.getModel(), projectModel, transferType);
                 items.add(element);
             }else {
 
@@ -421,7 +421,7 @@ public class ClipboardConverter {
             Image img = null;
             ImageFile resource = null;
             ImageComponent element = null;
-            ScenarioImageElement scenarioElement = null;
+            ScenarioImageNode scenarioElement = null;
             GroupContainer actionElement = null;
             String elementName = null;
 
@@ -433,7 +433,7 @@ public class ClipboardConverter {
                 applyLookAndFeel(actionElement, canvasModel);
             } else {
                 ScenarioDocument sc = (ScenarioDocument) EditorContext.getInstance().getDocument();
-                scenarioElement = new ScenarioImageElement(sc.getModel());
+                scenarioElement = new ScenarioImageNode(sc.getModel());
                 actionElement = new GroupContainer(canvasModel);
             }
 
@@ -478,13 +478,13 @@ public class ClipboardConverter {
             if (img != null) {
                 Size sz = new Size(img.getWidth(), img.getHeight());
                 if (isScenario) {
-                    scenarioElement.setImageResource(resource);
+                    scenarioElement.setImageFile(resource);
                     scenarioElement.setName(elementName);
                     scenarioElement.setSize(sz);
                     items.add(scenarioElement);
                 } else {
                     element.getProperties().getSettings().setVisible(true);
-                    element.setImageResource(resource);
+                    element.setImageFile(resource);
                     element.setSize(sz);
                     element.setName(elementName);
                     items.add(element);

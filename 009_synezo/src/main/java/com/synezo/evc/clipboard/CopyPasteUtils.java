@@ -11,7 +11,7 @@ import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.ProjectChangeSet;
 import com.synezo.evc.model.projects.ProjectVersion;
-import com.synezo.evc.model.scenarios.ScenarioItem2;
+import com.synezo.evc.model.scenarios.ScenarioNode;
 import com.synezo.evc.model.site.translator.ActionSerializer;
 import com.synezo.evc.operations.export.RemoveProjectDependenciesUtils;
 import com.synezo.reporter.ErrorHandler;
@@ -92,7 +92,7 @@ public class CopyPasteUtils {
             // A null project throws here and ends in the catch below.
             changeSet.setProjectVersion(currentProjectModel.getVersion());
 
-            List<Pair<ScenarioItem2, ScenarioItem2>> scenarioPairs = new ArrayList<>();
+            List<Pair<ScenarioNode, ScenarioNode>> scenarioPairs = new ArrayList<>();
             List<ModelElement> clones = new ArrayList<>();
             List<ModelElement> originalElements = new ArrayList<>();
             List<ModelElement> cloneChildren = new ArrayList<>();
@@ -121,8 +121,8 @@ public class CopyPasteUtils {
                     // Only ModelElement clones go on to the dependency walk and the XML below.
                     clones.add((ModelElement) clone);
                 }
-                else if ((Object) item instanceof ScenarioItem2) {
-                    clone = (CanvasComponentModel) ((ScenarioItem2) (Object) item).duplicate();
+                else if ((Object) item instanceof ScenarioNode) {
+                    clone = (CanvasComponentModel) ((ScenarioNode) (Object) item).duplicate();
                     scenarioPairs.add(new Pair(item, clone));
                 }
                 // Compute base for translation
@@ -168,7 +168,7 @@ public class CopyPasteUtils {
                     if (clone instanceof ModelElement) {
                         Element modelElement = ActionSerializer.getInstance().serialize((CanvasComponentModel) clone, new ArrayList(), changeSet);
                         modelElements.add(modelElement);
-                    } else if ((Object) clone instanceof ScenarioItem2) {
+                    } else if ((Object) clone instanceof ScenarioNode) {
                         List<String> shapeIds = new ArrayList<>(); // Scenario items are not serialized
                     }
 
@@ -282,7 +282,7 @@ public class CopyPasteUtils {
         }
 
         for (Object deserializedScenario : deserializedScenarios) {
-            clipboardElements.add((ScenarioItem2) deserializedScenario);
+            clipboardElements.add((ScenarioNode) deserializedScenario);
         }
 
         // setItems leaves the uuid list empty.
@@ -340,7 +340,7 @@ public class CopyPasteUtils {
      * Maps a uuid through the payload's index pairing to an item uuid, then returns the clone
      * whose original has that uuid, or null.
      */
-    private static ScenarioItem2 findPastedCounterpart(List<Pair<ScenarioItem2, ScenarioItem2>> scenarios, String uuid, ClipboardPayload pasteData) {
+    private static ScenarioNode findPastedCounterpart(List<Pair<ScenarioNode, ScenarioNode>> scenarios, String uuid, ClipboardPayload pasteData) {
         String uuid2 = uuid;
 
         // Use the uuid of the item at the same index, if any
@@ -351,12 +351,12 @@ public class CopyPasteUtils {
             uuid2 = copiedElement.getUuid();
         }
 
-        Iterator<Pair<ScenarioItem2, ScenarioItem2>> iterator = scenarios.iterator();
+        Iterator<Pair<ScenarioNode, ScenarioNode>> iterator = scenarios.iterator();
         while(iterator.hasNext()) {
-            Pair<ScenarioItem2, ScenarioItem2> composite = iterator.next();
-            String originalUuid = ((ScenarioItem2)composite.first).getUuid();
+            Pair<ScenarioNode, ScenarioNode> composite = iterator.next();
+            String originalUuid = ((ScenarioNode)composite.first).getUuid();
             if (originalUuid.equals(uuid2)) {
-                return ((ScenarioItem2)composite.second);
+                return ((ScenarioNode)composite.second);
             }
         }
 

@@ -114,7 +114,7 @@ public class ImageUtils {
         size.width = Double.isNaN(size.width) ? 1D : Math.max(1D, size.width);
         size.height = Double.isNaN(size.height) ? 1D : Math.max(1D, size.height);
         img.setSize(size);
-        img.setResource(imageResource);
+        img.setImageFile(imageResource);
 
         return img;
     }

@@ -6,7 +6,7 @@ import com.synezo.evc.gef.TextEditSession;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.evc.model.actions.TreeCloner;
+import com.synezo.evc.model.actions.ComponentCloner;
 import com.synezo.evc.model.actions.StyledComponent;
 import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.ContainerWrapper;
@@ -32,7 +32,7 @@ public class CopyAction extends ItemsAction {
 		flushEditor();
 
 		// Uses selection as filled by isAvailable, which must run before this.
-		Pair<List<CanvasComponentModel>, List<String>> treeInfo = TreeCloner.cloneItems(selection);
+		Pair<List<CanvasComponentModel>, List<String>> treeInfo = ComponentCloner.copyComponents(selection);
 		adjustOffsets(treeInfo.getFirst(), selection, treeInfo.getSecond());
 
 		putOnClipboard(treeInfo);

@@ -12,7 +12,7 @@ import com.synezo.evc.gui.main.editor.Editor;
 import com.synezo.evc.gui.main.editor.types.AbstractViewerEditor;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.LockType;
-import com.synezo.evc.model.PinPair;
+import com.synezo.evc.model.Pins;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
@@ -228,11 +228,11 @@ public class MoveAction extends Action {
         if (bigStep) {
             delta = 10;
         }
-        PinPair pinPair = element.getProperties().getPinPair();
+        Pins pinPair = element.getProperties().getPinPair();
         // If right pin is fixed to TOP_RIGHT, and it moves to RIGHT, actually it is moving to the LEFT
-        if (pinPair.vertical.equals(PositioningStyle.PinType.END) && !isHorizontal()) {
+        if (pinPair.verticalPin.equals(PositioningStyle.PinType.END) && !isHorizontal()) {
             delta = -delta;
-        } else if (pinPair.horizontal.equals(PositioningStyle.PinType.END) && isHorizontal()) {
+        } else if (pinPair.horizontalPin.equals(PositioningStyle.PinType.END) && isHorizontal()) {
             delta = -delta;
         }
         switch (direction){

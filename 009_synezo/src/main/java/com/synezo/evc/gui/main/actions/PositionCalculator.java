@@ -12,7 +12,7 @@ import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.NestedElement;
 import com.synezo.evc.model.actions.ActionWrapper;
-import com.synezo.evc.model.actions.PanelElement;
+import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.ButtonModel;
 import com.synezo.evc.model.actions.InstanceElement;
 import com.synezo.evc.model.Bounds;
@@ -172,7 +172,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
         if (container instanceof GroupContainer)
             return new Position(0, 0);
         else {
-            if ((container instanceof InstanceElement) || (container instanceof Slice) || (container instanceof PanelElement) || (container instanceof ButtonModel)) {
+            if ((container instanceof InstanceElement) || (container instanceof Slice) || (container instanceof TabbedBox) || (container instanceof ButtonModel)) {
                 IViewer viewer = Application.instance.getComponentProvider().getActiveViewer();
                 if (viewer != null) {
                     IVisualPart<Node> visualPart = (IVisualPart<Node>) viewer.getContentPartMap().get(container);
@@ -286,7 +286,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
                         bounds2.width, bounds2.height);
 
         boolean isComponent = ((dest instanceof InstanceElement) || (dest instanceof Slice)
-                || (dest instanceof PanelElement) || (dest instanceof ButtonModel));
+                || (dest instanceof TabbedBox) || (dest instanceof ButtonModel));
         boolean isFlexiblePart = false;
         // a non-free layout decides where a new child goes: measure it with a placeholder
         if (isComponent && dest instanceof ActionWrapper && !(dest instanceof Slice) && !((ActionWrapper) dest).getStyle().getLayoutStyle().getLayoutType().equals(LayoutStyle.LayoutType.FREE)) {

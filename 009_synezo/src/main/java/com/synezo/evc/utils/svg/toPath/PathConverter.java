@@ -14,7 +14,7 @@ import com.synezo.evc.model.actions.AbstractInput;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.ArrowLine;
 import com.synezo.evc.model.actions.RichTextModel;
-import com.synezo.evc.model.actions.ButtonShape;
+import com.synezo.evc.model.actions.RectangleModel;
 import com.synezo.evc.model.actions.PolygonShape;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
@@ -200,7 +200,7 @@ public class PathConverter {
                     switch (((RichTextModel) shape).getLnFComponentType()) {
                         case ELLIPSE:
                             ShapePathConverter finalConverter = new ShapePathConverter();
-                            textElement = finalConverter.convertRoundedRect((ButtonShape) shape);
+                            textElement = finalConverter.convertRoundedRect((RectangleModel) shape);
                             break;
                         case TRIANGLE:
                             ShapePathConverter triangleConverter = new ShapePathConverter();

@@ -9,7 +9,7 @@ import com.synezo.evc.model.actions.path.ClosePathElement;
 import com.synezo.evc.model.actions.path.LinePathElement;
 import com.synezo.evc.model.actions.path.MovePathElement;
 import com.synezo.evc.model.actions.path.PathModel;
-import com.synezo.evc.model.actions.ButtonShape;
+import com.synezo.evc.model.actions.RectangleModel;
 import com.synezo.evc.model.actions.PolygonShape;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Position;
@@ -69,7 +69,7 @@ public class ShapePathConverter extends TextPathConverter {
         return path;
     }
 
-    public CanvasComponentModel convertRoundedRect(ButtonShape button) {
+    public CanvasComponentModel convertRoundedRect(RectangleModel button) {
         PathModel path = new PathModel();
 
         // A hidden border counts as width 0.

@@ -13,7 +13,6 @@ import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
-import com.synezo.evc.model.actions.TreeCloner;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.GroupContainer;
@@ -23,15 +22,13 @@ import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.ActionStyleTarget;
 import com.synezo.evc.model.actions.ArrowLine;
 import com.synezo.evc.model.actions.RichTextModel;
-import com.synezo.evc.model.actions.ButtonShape;
-import com.synezo.evc.model.actions.IconElement;
+import com.synezo.evc.model.actions.RectangleModel;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.ScreenTemplate;
-import com.synezo.evc.model.actions.PanelElement;
-import com.synezo.evc.model.actions.PanelState;
+import com.synezo.evc.model.actions.TabbedBox;
+import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent;
-import com.synezo.evc.model.customComponents.CustomComponentMaster;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.LinkNavigation;
 import com.synezo.evc.model.events.EventTypeCases;
@@ -39,7 +36,7 @@ import com.synezo.evc.model.events.EventBlock;
 import com.synezo.evc.model.files.StoredFile;
 import com.synezo.evc.model.files.FontStorage;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.PinPair;
+import com.synezo.evc.model.Pins;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.libraries.LibraryEntry;
 import com.synezo.evc.model.libraries.CssStyleWidget;
@@ -57,7 +54,7 @@ import com.synezo.evc.model.lookAndFeel.PositioningStyle;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.evc.model.lookAndFeel.font.FontFace;
 import com.synezo.evc.model.lookAndFeel.font.FontFileModel;
-import com.synezo.evc.model.lookAndFeel.gradient.LinearGradientModel;
+import com.synezo.evc.model.lookAndFeel.gradient.LinearGradient;
 import com.synezo.evc.model.ProjectFileModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.ProjectUtils;
@@ -320,7 +317,7 @@ public class CreateLibraryPageAction extends LibraryAction {
     private StatusTask createGenerationTask(String prototypePath, HashMap<ScreenAction, WidgetCategory> screens) {
         return () -> {
             try {
-                CustomComponentMaster cc = createCustomComponent(menuTitle, emptyText, project);
+                CustomComponent cc = createCustomComponent(menuTitle, emptyText, project);
                 project.addCustomComponent(cc);
                 cc.addElement((CanvasComponentModel) createMenuPanel());
 
@@ -334,7 +331,7 @@ public class CreateLibraryPageAction extends LibraryAction {
                     // Clones the master's elements in master-instance mode and re-parents each
                     // clone to the instance's container. The instance therefore owns copies, not
                     // the master's own elements.
-                    List<CanvasComponentModel> clonedCC = (List<CanvasComponentModel>) TreeCloner.cloneElements(cc.getElements(), new ArrayList<>(),
+                    List<CanvasComponentModel> clonedCC = (List<CanvasComponentModel>) ComponentCloner.cloneComponents(cc.getElements(), new ArrayList<>(),
                             true, ComponentCloner.CloneProcess.MASTERINSTANCE).getFirst();
 
                     for (CanvasComponentModel el : clonedCC){
@@ -466,7 +463,7 @@ public class CreateLibraryPageAction extends LibraryAction {
             styleLine(imageDivider, labelX, labelY + 23, fillWidth, dividerColor, dividerWidth);
             screen.addElement((CanvasComponentModel) imageDivider);
 
-            IconElement imagePreview = createIconImage(screen.getContainer());
+            ImageComponent imagePreview = createIconImage(screen.getContainer());
             styleIconImage(imagePreview, labelX, labelY + 46, fillWidth, fillHeight, image.getSettings(), fillBorderWidth);
             screen.addElement((CanvasComponentModel) imagePreview);
 
@@ -509,12 +506,12 @@ public class CreateLibraryPageAction extends LibraryAction {
         for (ColorWidget fill : (List<ColorWidget>) (List) category.getEntries()) {
             // The opacity background image is added before the colour fill, so the fill is drawn
             // on top of it.
-            ButtonShape opacityFill = createImage(screen.getContainer());
+            RectangleModel opacityFill = createImage(screen.getContainer());
             styleButton(opacityFill, labelX, labelY, swatchSize);
             applyButtonImage(opacityFill, opacityImage);
             screen.addElement((CanvasComponentModel) opacityFill);
 
-            ButtonShape colorFill = createImage(screen.getContainer());
+            RectangleModel colorFill = createImage(screen.getContainer());
             styleButton(colorFill, labelX, labelY, swatchSize);
             applyButtonColor(colorFill, fill.getColorScheme());
             screen.addElement((CanvasComponentModel) colorFill);
@@ -546,9 +543,9 @@ public class CreateLibraryPageAction extends LibraryAction {
                 screen.addElement((CanvasComponentModel) fillValues);
 
             } else {
-                // Any non-EVCColor fill that is not a LinearGradientModel is labelled as a radial
+                // Any non-EVCColor fill that is not a LinearGradient is labelled as a radial
                 // gradient.
-                RichTextModel gradientType = createLabel(screen.getContainer(), fill.getColorScheme() instanceof LinearGradientModel ? "Linear Gradient" : "Radial Gradient");
+                RichTextModel gradientType = createLabel(screen.getContainer(), fill.getColorScheme() instanceof LinearGradient ? "Linear Gradient" : "Radial Gradient");
                 styleLabel(gradientType, textX, textY, swatchValueColor, mediumFont, swatchValueFontSize);
                 screen.addElement((CanvasComponentModel) gradientType);
             }
@@ -651,11 +648,11 @@ public class CreateLibraryPageAction extends LibraryAction {
      * followed by its subcategories indented 20, with 17.5 between lines and an extra 17.5 after a
      * non-empty subcategory list.
      */
-    private PanelElement createMenuPanel() {
-        PanelElement menuElement = createMenuElement(menuWidth, 100.0, 0.0, 0.0);
+    private TabbedBox createMenuPanel() {
+        TabbedBox menuElement = createMenuElement(menuWidth, 100.0, 0.0, 0.0);
         styleMenu(menuElement);
 
-        IconElement logoIcon = createIconImage(menuElement.getContainer());
+        ImageComponent logoIcon = createIconImage(menuElement.getContainer());
         styleTitledIcon(logoIcon, logoText, logoX, logoY, logoWidth, logoHeight, logoColor, logoBorderColor, logoBorderWidth,
                 regularFont, logoFontSize);
         menuElement.add(logoIcon);
@@ -712,12 +709,12 @@ public class CreateLibraryPageAction extends LibraryAction {
         return labelElement;
     }
 
-    private ButtonShape createImage(ComponentContainer context) {
-        return new ButtonShape(context);
+    private RectangleModel createImage(ComponentContainer context) {
+        return new RectangleModel(context);
     }
 
-    private IconElement createIconImage(ComponentContainer context) {
-        return new IconElement(context);
+    private ImageComponent createIconImage(ComponentContainer context) {
+        return new ImageComponent(context);
     }
 
     private ScreenAction createCanvas(EVCProjectModel project, ScreenTemplate prototype, AbstractFolder rootFolder, String name, Double width, Double height, Device device) {
@@ -737,13 +734,13 @@ public class CreateLibraryPageAction extends LibraryAction {
     /**
      * The last two arguments are passed straight to setPosition as they stand.
      */
-    private PanelElement createMenuElement(Double width, Double height, Double z, Double index) {
-        PanelElement menuElement = new PanelElement();
+    private TabbedBox createMenuElement(Double width, Double height, Double z, Double index) {
+        TabbedBox menuElement = new TabbedBox();
 
-        PanelState menuContainer = new PanelState(menuElement);
+        TabPanel menuContainer = new TabPanel(menuElement);
 
-        menuElement.setCurrentState(menuContainer);
-        menuElement.setDefaultState(menuContainer);
+        menuElement.setActiveTab(menuContainer);
+        menuElement.setDefaultTab(menuContainer);
         // The same state serves as current and default, and it scrolls when the menu is taller
         // than the window.
         menuContainer.getSettings().setScrollable(true);
@@ -754,8 +751,8 @@ public class CreateLibraryPageAction extends LibraryAction {
         return menuElement;
     }
 
-    private CustomComponentMaster createCustomComponent(String name, String description, EVCProjectModel prototype) {
-        return new CustomComponentMaster(name, description, prototype);
+    private CustomComponent createCustomComponent(String name, String description, EVCProjectModel prototype) {
+        return new CustomComponent(name, description, prototype);
     }
 
     private ActionStyleTarget createBoxElement(ComponentContainer context) {
@@ -775,29 +772,29 @@ public class CreateLibraryPageAction extends LibraryAction {
      * The body and the panel are both pinned at the beginning on the vertical axis. The height is
      * switched to 100 percent, and z-index 1 keeps the menu above page content.
      */
-    private void styleMenu(PanelElement menu) {
+    private void styleMenu(TabbedBox menu) {
         ((BackgroundStyle) findStyle(menu, CssStyle.CssStyleType.BACKGROUND)).setTransparent(false);
         ((PositioningStyle) findStyle(menu.getBody(), CssStyle.CssStyleType.POSITION)).setPin(
-                new PinPair(PositioningStyle.PinType.NONE, PositioningStyle.PinType.BEGINNING));
+                new Pins(PositioningStyle.PinType.NONE, PositioningStyle.PinType.BEGINNING));
         ((PositioningStyle) findStyle(menu, CssStyle.CssStyleType.POSITION)).setPin(
-                new PinPair(PositioningStyle.PinType.NONE, PositioningStyle.PinType.BEGINNING));
+                new Pins(PositioningStyle.PinType.NONE, PositioningStyle.PinType.BEGINNING));
 
         ((DimensionStyle) findStyle(menu, CssStyle.CssStyleType.DIMENSION)).setHeightType(DimensionStyle.DimensionType.PERCENTAGE);
         ((DimensionStyle) findStyle(menu, CssStyle.CssStyleType.DIMENSION)).setHeight(100.0);
         menu.setZIndex(1);
     }
 
-    private void applyButtonColor(ButtonShape button, EVCColor color) {
+    private void applyButtonColor(RectangleModel button, EVCColor color) {
         ((BackgroundStyle) findStyle(button, CssStyle.CssStyleType.BACKGROUND)).setFill(color);
     }
 
-    private void applyButtonImage(ButtonShape button, ImageFile resource) {
+    private void applyButtonImage(RectangleModel button, ImageFile resource) {
         ((BackgroundStyle) findStyle(button, CssStyle.CssStyleType.BACKGROUND)).setImageDisabled(false);
         ((BackgroundStyle) findStyle(button, CssStyle.CssStyleType.BACKGROUND))
                 .setImage(new BackgroundImage(resource, BackgroundImage.BackgroundImageType.CONTAIN));
     }
 
-    private void styleButton(ButtonShape button, double positionX, double positionY, double width) {
+    private void styleButton(RectangleModel button, double positionX, double positionY, double width) {
         positionWidget(button, positionX, positionY, width, width);
 
         ((BorderStyle) findStyle(button, CssStyle.CssStyleType.BORDER)).setHidden(true);
@@ -854,7 +851,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         }
     }
 
-    private void styleIconImage(IconElement icon, double positionX, double positionY, double width, double height, ImageFile resource, int borderWidth) {
+    private void styleIconImage(ImageComponent icon, double positionX, double positionY, double width, double height, ImageFile resource, int borderWidth) {
         styleIcon(icon, positionX, positionY, width, height);
 
         // images smaller than the preview box keep their size, larger ones are scaled down
@@ -874,7 +871,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         ((BorderStyle) findStyle(icon, CssStyle.CssStyleType.BORDER)).setTopRightRadius(borderWidth);
     }
 
-    private void styleTitledIcon(IconElement icon, String text, double positionX, double positionY, double width, double height,
+    private void styleTitledIcon(ImageComponent icon, String text, double positionX, double positionY, double width, double height,
                                  EVCColor textColor, EVCColor borderColor, int borderWidth, FontFace font, float fontSize) {
         styleIcon(icon, positionX, positionY, width, height);
 
@@ -894,7 +891,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         icon.setText(text);
     }
 
-    private void styleIcon(IconElement icon, double positionX, double positionY, double width, double height) {
+    private void styleIcon(ImageComponent icon, double positionX, double positionY, double width, double height) {
         positionWidget(icon, positionX, positionY, width, height);
         ((DimensionStyle) findStyle(icon, CssStyle.CssStyleType.DIMENSION)).setAutoSize(false);
     }

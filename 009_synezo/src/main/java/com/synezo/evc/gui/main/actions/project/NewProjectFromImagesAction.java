@@ -99,7 +99,7 @@ public class NewProjectFromImagesAction extends NewProjectAction {
         for (ImageComponent imageElement : this.importedCanvases) {
             operation = new CreateImageScreenOperation(project);
             operation.getSettings()
-                    .put(ParameterKeyType.NAME.name(), FileDialogUtils.getBaseName(imageElement.getImageResource().getFileName()));
+                    .put(ParameterKeyType.NAME.name(), FileDialogUtils.getBaseName(imageElement.getImageFile().getFileName()));
             operation.getSettings().put(ParameterKeyType.IMAGE.name(), imageElement);
             operation.getSettings().put(ParameterKeyType.DEVICE.name(), Device.WEB_1280);
             operation.getSettings().put(ParameterKeyType.WIDTH.name(), device.getWidth());

@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.actions.scenarios;
 import com.synezo.evc.gef.viewers.utils.PathUtils;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.scenarios.Connection;
-import com.synezo.evc.model.scenarios.ConnectableElement;
+import com.synezo.evc.model.scenarios.ConnectionOwner;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.OperationExecutionType;
 import com.synezo.evc.operations.gui.ResizeOperation;
@@ -31,7 +31,7 @@ public class ConnectionResizePostProcessor implements Operation2, ActionTag {
       HashMap<Connection, Pair<Boolean, Boolean>> processMap = new HashMap<>();
       for (Operation ot : operations) {
         if (isConnectionOperation(ot)) {
-          ConnectableElement cmod = (ConnectableElement) ot.getModel();
+          ConnectionOwner cmod = (ConnectionOwner) ot.getModel();
           for (Connection con : (List<Connection>) (List) cmod.getConnections()) {
             if (con.getPathType().equals(Connection.PATH_TYPE.FREE_STRAIGHT)) {
               // first marks that the source changed and second that the target changed. Both
@@ -74,11 +74,11 @@ public class ConnectionResizePostProcessor implements Operation2, ActionTag {
 
   public boolean isConnectionOperation(Operation ot) {
     // A resize counts only if it changes width or height, while any move counts. In both cases the
-    // model must be a ConnectableElement.
+    // model must be a ConnectionOwner.
     if ((ot instanceof ResizeOperation && (((ResizeOperation) ot).changesWidth() || ((ResizeOperation) ot).changesHeight()) ||
         (Object) ot instanceof MoveOperation)) {
       Object item = ot.getModel();
-      return item instanceof ConnectableElement;
+      return item instanceof ConnectionOwner;
     }
     return false;
   }

@@ -8,7 +8,7 @@ import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.multi
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.path.PathGeometry;
-import com.synezo.evc.model.actions.IconElement;
+import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Position;
@@ -74,7 +74,7 @@ public class OutlinePathStrokeAction extends ItemsAction implements MultiSelecti
     public ChangeWidgetDimensions createStrokeOutline(CanvasComponentModel pathShape) {
         // The icon is a rectangle that covers the path bounds grown by the stroke width on every
         // side. For example, 100x50 bounds with width 4 give 108x58, placed 4 up and 4 left.
-        IconElement icon = new IconElement();
+        ImageComponent icon = new ImageComponent();
         double width = maxBorderWidth(pathShape.getStyle().getBorderStyle());
         boolean isInside = pathShape.getStyle().getStroke().getAlignment().isInside();
         PathModel path = (PathModel) pathShape.duplicate();

@@ -28,7 +28,7 @@ public class CropImageTool extends AbstractEditorTool{
         // Available only when exactly one item is selected, and it is an ImageComponent with an
         // image resource that is not locked. Any other selection disables the tool.
         if (selectionAdapter != null && selectionAdapter.getSelectedElements().size() == 1 && selectionAdapter.getSelectedElements().get(0) instanceof ImageComponent ) {
-            isAvailable = isAvailable && ((ImageComponent) selectionAdapter.getSelectedElements().get(0)).getImageResource() != null && !((ImageComponent) selectionAdapter.getSelectedElements().get(0)).isLocked();
+            isAvailable = isAvailable && ((ImageComponent) selectionAdapter.getSelectedElements().get(0)).getImageFile() != null && !((ImageComponent) selectionAdapter.getSelectedElements().get(0)).isLocked();
         }
         else{
             isAvailable=false;

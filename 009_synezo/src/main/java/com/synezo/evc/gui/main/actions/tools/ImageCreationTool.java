@@ -127,7 +127,7 @@ public class ImageCreationTool extends CreationTool {
      */
     protected ImageFile getAction(CanvasComponentModel widget) {
         // The widget must be an ImageComponent; any other type throws ClassCastException.
-        return ((ImageComponent) widget).getImageResource();
+        return ((ImageComponent) widget).getImageFile();
     }
 
     /**

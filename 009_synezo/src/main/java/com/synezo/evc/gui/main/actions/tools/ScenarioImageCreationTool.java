@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.actions.tools;
 import com.synezo.evc.gef.models.CreationModel;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
 import com.synezo.evc.model.actions.ImageFile;
-import com.synezo.evc.model.scenarios.ScenarioImageElement;
+import com.synezo.evc.model.scenarios.ScenarioImageNode;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 
 /**
@@ -26,9 +26,9 @@ public class ScenarioImageCreationTool extends ImageCreationTool {
      */
     @Override
     protected ImageFile getAction(CanvasComponentModel widget) {
-        // Scenario images are ScenarioImageElement, not ImageElement, so the widget must be of
+        // Scenario images are ScenarioImageNode, not ImageElement, so the widget must be of
         // that type or the cast throws.
-        return ((ScenarioImageElement) (Object) widget).getImageResource();
+        return ((ScenarioImageNode) (Object) widget).getImageFile();
     }
 
     /**

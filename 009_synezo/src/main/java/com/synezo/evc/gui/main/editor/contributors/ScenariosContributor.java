@@ -23,7 +23,7 @@ import com.synezo.evc.gui.main.toolbars.ChoseToolsEnum;
 import com.synezo.evc.gui.main.toolbars.menu.handlers.ActionFactory;
 import com.synezo.evc.gui.main.toolbars.toolItems.ArrowMenuToolItem;
 import com.synezo.evc.gui.main.toolbars.toolItems.ZoomToolItem;
-import com.synezo.evc.model.scenarios.ScenarioImageElement;
+import com.synezo.evc.model.scenarios.ScenarioImageNode;
 import com.synezo.pcontrols.TintEffectFactory;
 import com.synezo.pcontrols.iconbutton.pmenubutton.MenuIconButton;
 import com.synezo.pcontrols.iconbutton.ptogglebutton.ToggleIconButton;
@@ -463,12 +463,12 @@ public class ScenariosContributor extends EditorContributor {
 
   /**
    * True only when the perspective enables the IMAGE_ACTIONS command and the selection holds a
-   * ScenarioImageElement.
+   * ScenarioImageNode.
    */
   private boolean isImageActionsVisible(List<CanvasElement> selection) {
     boolean hidden = !(Application.instance.getPerspectiveManager().getEnabledCommandIds().contains(
         PerspectiveMenuEnum.IMAGE_ACTIONS.getCommandID())
-        && containsInstanceOf(ScenarioImageElement.class, selection));
+        && containsInstanceOf(ScenarioImageNode.class, selection));
     return !hidden;
   }
 

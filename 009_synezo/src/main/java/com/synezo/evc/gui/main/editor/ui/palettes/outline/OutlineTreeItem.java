@@ -36,11 +36,11 @@ import com.synezo.evc.model.actions.ActionElementSet;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Position;
-import com.synezo.evc.model.scenarios.ActionScenario;
-import com.synezo.evc.model.scenarios.DecisionScenario;
-import com.synezo.evc.model.scenarios.ScenarioImageElement;
+import com.synezo.evc.model.scenarios.ScenarioActionNode;
+import com.synezo.evc.model.scenarios.ScenarioDecisionNode;
+import com.synezo.evc.model.scenarios.ScenarioImageNode;
 import com.synezo.evc.model.scenarios.Scenario;
-import com.synezo.evc.model.scenarios.NoteScenario;
+import com.synezo.evc.model.scenarios.ScenarioNote;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.datalist.DataListColumnMoveCommand;
@@ -217,7 +217,7 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
             return pathOutlinesIcon;
         } else if (getComponent().getModelComponentType() == IModelComponent.ModelComponentType.CLIPPINGMASK) {
             return maskOutlinesIcon;
-        } else if (getComponent().getModelComponentType() == IModelComponent.ModelComponentType.IMAGE || getComponent() instanceof ScenarioImageElement) {
+        } else if (getComponent().getModelComponentType() == IModelComponent.ModelComponentType.IMAGE || getComponent() instanceof ScenarioImageNode) {
             return imageOutlinesIcon;
         } else if (getComponent().getModelComponentType() == IModelComponent.ModelComponentType.BUTTON) {
             return buttonOutlinesIcon;
@@ -289,7 +289,7 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
             return arrowOutlinesIcon;
         } else if (getComponent().getModelComponentType() == IModelComponent.ModelComponentType.ELLIPSE) {
             return circleOutlinesIcon;
-        } else if (getComponent() instanceof NoteScenario) {
+        } else if (getComponent() instanceof ScenarioNote) {
             return noteScenariosOutlinesIcon;
         } else if (getComponent().getModelComponentType() == IModelComponent.ModelComponentType.RECTANGLE) {
             return squareOutlinesIcon;
@@ -299,9 +299,9 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
             return sliceOutlinesIcon;
         } else if (getComponent() instanceof ComponentContainer || getComponent() instanceof AbstractDataView) {
             return folderOutlinesIcon;
-        } else if (getComponent() instanceof DecisionScenario) {
+        } else if (getComponent() instanceof ScenarioDecisionNode) {
             return decisionScenariosOutlinesIcon;
-        } else if (getComponent() instanceof ActionScenario) {
+        } else if (getComponent() instanceof ScenarioActionNode) {
             return actionScenariosOutlinesIcon;
         } else if (getComponent() instanceof Scenario) {
             return screenScenariosOutlinesIcon;

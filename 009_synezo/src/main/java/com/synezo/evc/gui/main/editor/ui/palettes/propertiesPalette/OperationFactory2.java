@@ -30,7 +30,7 @@ import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.items.BrowserItem;
 import com.synezo.evc.model.items.ItemFileNames;
 import com.synezo.evc.model.scenarios.Connection;
-import com.synezo.evc.model.scenarios.ScenarioStep;
+import com.synezo.evc.model.scenarios.ScenarioNode;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.gui.canvas.modify.ChangeCanvasPropertiesOperation;
 import com.synezo.evc.operations.gui.canvas.modify.ScreenModifyOperation;
@@ -93,7 +93,7 @@ public class OperationFactory2 {
 		Operation operation = null;
 		if (currentWidget instanceof DialogAction) {
 			operation = new DialogOperation(currentWidget);
-		} else if ((currentWidget instanceof ScenarioStep)){
+		} else if ((currentWidget instanceof ScenarioNode)){
             operation = new ScenarioOperation(currentWidget);
         } else if (currentWidget instanceof ImageComponent){
             operation = new ModifyImageOperation(currentWidget);

@@ -87,7 +87,6 @@ import com.synezo.evc.model.lookAndFeel.TextFontStyle;
 import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.scenarios.Connection;
-import com.synezo.evc.model.scenarios.ScenarioLink;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.ptogglebutton.ToggleIconButton;
@@ -854,7 +853,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 					&& !((ComponentContainer) selectedParent).getLayoutType().equals(LayoutStyle.LayoutType.FREE)) {
 				existLayoutContainerInSelection = true;
 			}
-			else if (widget instanceof ScenarioLink) {
+			else if (widget instanceof Connection) {
 				existScenarioLink = true;
 			}
 			else if (widget instanceof PathModel && !pathIndexes.isEmpty()) {

@@ -43,7 +43,7 @@ import com.synezo.evc.model.lookAndFeel.PositioningStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
-import com.synezo.evc.model.scenarios.ScenarioItem2;
+import com.synezo.evc.model.scenarios.ScenarioNode;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.bounds.BoundsOperation;
@@ -373,11 +373,11 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
                     // whole shape
                     operations.add(new SetPathElementsValue(pathShape, borderStyle.getRadius()));
 
-                } else if (selectedModel instanceof ScenarioItem2 && (event.getPropertyName().equals(StyleProperty.P_DIMENSION_HEIGHT_ALL.getPropertyName()) || event.getPropertyName().equals(StyleProperty.P_DIMENSION_WIDTH_ALL.getPropertyName())
+                } else if (selectedModel instanceof ScenarioNode && (event.getPropertyName().equals(StyleProperty.P_DIMENSION_HEIGHT_ALL.getPropertyName()) || event.getPropertyName().equals(StyleProperty.P_DIMENSION_WIDTH_ALL.getPropertyName())
                         || event.getPropertyName().equals(StyleProperty.P_DIMENSION_WIDTH_KEEP_RATIO.getPropertyName()) || event.getPropertyName().equals(StyleProperty.P_DIMENSION_HEIGHT_KEEP_RATIO.getPropertyName()))) {
 
                     DimensionStyle r = (DimensionStyle) ((CssStyleEditor) event.getSource()).getStyles().stream().filter(t -> t instanceof DimensionStyle).findFirst().orElse(new DimensionStyle());
-                    operations.add(new ScenarioElementBoundsOperation((ScenarioItem2) selectedModel, r.getDimension(), selectedModel.getContainer()));
+                    operations.add(new ScenarioElementBoundsOperation((ScenarioNode) selectedModel, r.getDimension(), selectedModel.getContainer()));
 
                 } else if (selectedModel instanceof PathModel && (event.getPropertyName().equals(StyleProperty.P_DIMENSION_HEIGHT_ALL.getPropertyName()) || event.getPropertyName().equals(StyleProperty.P_DIMENSION_WIDTH_ALL.getPropertyName())
                         || event.getPropertyName().equals(StyleProperty.P_DIMENSION_WIDTH_KEEP_RATIO.getPropertyName())
@@ -486,14 +486,14 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
                         }
                     }
 
-                } else if (selectedModel instanceof ScenarioItem2 && event.getPropertyName().equals(StyleProperty.P_DIMENSION_ALL.getPropertyName())) {
+                } else if (selectedModel instanceof ScenarioNode && event.getPropertyName().equals(StyleProperty.P_DIMENSION_ALL.getPropertyName())) {
                     List<CssStyle> styles = ((CssStyleEditor) event.getSource()).getStyles();
 
                     //apply dimension styles to the scenario item
                     for (CssStyle style : styles) {
                         if (style instanceof DimensionStyle) {
                             DimensionStyle r = (DimensionStyle) style;
-                            operations.add(new ScenarioElementBoundsOperation((ScenarioItem2) selectedModel, r.getDimension(), selectedModel.getContainer()));
+                            operations.add(new ScenarioElementBoundsOperation((ScenarioNode) selectedModel, r.getDimension(), selectedModel.getContainer()));
                         }
                     }
 

@@ -10,7 +10,7 @@ import com.synezo.evc.gui.main.dialogs.steps.StepContract;
 import com.synezo.evc.gui.main.dialogs.steps.StepInfo;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.evc.model.actions.PanelElement;
+import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 
@@ -92,7 +92,7 @@ public class SetActivePanelDialog extends AbstractEventsViewer {
 	@Override
 	protected EventStepViewer.StepValidator getValidator() {
 		// The checks run in order and the first failure is returned: an empty selection, then any
-		// item that is not a PanelElement, then a repeated panel.
+		// item that is not a TabbedBox, then a repeated panel.
 		return new EventStepViewer.StepValidator() {
 
 			@Override
@@ -107,12 +107,12 @@ public class SetActivePanelDialog extends AbstractEventsViewer {
 
 				//comprueba que sean paneles
 				for (ModelElement item : items) {
-					if (!(item instanceof PanelElement)) {
+					if (!(item instanceof TabbedBox)) {
 						return new Pair<>(false, Messages.getMessage("EventsDialog.mustbepanel"));
 					}
 
 					//comprueba que no se repitan
-					PanelElement component = (PanelElement) item;
+					TabbedBox component = (TabbedBox) item;
 					String uuid = component.getPanel().getUuid();
 
 					if (itemIds.contains(uuid)) {

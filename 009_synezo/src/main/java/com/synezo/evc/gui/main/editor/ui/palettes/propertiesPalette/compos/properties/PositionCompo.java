@@ -13,7 +13,7 @@ import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.CustomComponentInstance;
 import com.synezo.evc.model.customComponents.CustomComponent;
-import com.synezo.evc.model.PinPair;
+import com.synezo.evc.model.Pins;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
@@ -340,14 +340,14 @@ public class PositionCompo extends PropertiesPane implements CssStyleEditor<Posi
 	 */
 	private void updateFromWidgets(List<ModelElement> widgets) {
 		ModelElement widget = widgets.get(0);
-		PinPair pins;
+		Pins pins;
 		if (widget instanceof CustomComponentInstance) {
 			pins = ((CustomComponentInstance) widget).getReferencedLook().getPositioning().getPins();
 		} else {
 			pins = widget.getLook().getPositioning().getPins();
 		}
-		updateYLabel(pins.vertical);
-		updateXLabel(pins.horizontal);
+		updateYLabel(pins.verticalPin);
+		updateXLabel(pins.horizontalPin);
 		pinned = pins.isPinned();
 		if (widgets.stream().anyMatch(s -> s instanceof ScreenAction)) {
 			pinned = false;
@@ -410,8 +410,8 @@ public class PositionCompo extends PropertiesPane implements CssStyleEditor<Posi
 			topSpinner.setEmpty(positioningStyle.getTopEntry().isEmpty());
 			leftSpinner.setEmpty(positioningStyle.getLeftEntry().isEmpty());
 
-			PositioningStyle.PinType leftValue = positioningStyle.getPins().horizontal;
-			PositioningStyle.PinType topValue = positioningStyle.getPins().vertical;
+			PositioningStyle.PinType leftValue = positioningStyle.getPins().horizontalPin;
+			PositioningStyle.PinType topValue = positioningStyle.getPins().verticalPin;
 
 			topPinType.setValue(topValue);
 			leftPinType.setValue(leftValue);

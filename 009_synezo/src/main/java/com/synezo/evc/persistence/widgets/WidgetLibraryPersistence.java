@@ -8,7 +8,7 @@ import com.synezo.evc.model.events.EventTypeCases;
 import com.synezo.evc.model.events.ClipboardXmlWriter;
 import com.synezo.evc.model.files.AttachmentFile;
 import com.synezo.evc.model.items.BrowserItem;
-import com.synezo.evc.model.items.ItemFileNames;
+import com.synezo.evc.model.items.WebsiteItem;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.ActionWidget;
@@ -618,7 +618,7 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
             doNotDeleteDirs.add("audio");
             doNotDeleteDirs.add(BrowserItem.FOLDER_NAME);
             doNotDeleteDirs.add(AttachmentFile.FOLDER_NAME);
-            doNotDeleteDirs.add(ItemFileNames.FOLDER_NAME);
+            doNotDeleteDirs.add(WebsiteItem.WEBSITES_FOLDER);
 
             FileUtils.moveNotUsedFilesTo(library.getStorage().getRootDir(), doNotDeleteDirs, paths, tempDir);
         } catch (Exception e) {

@@ -4,7 +4,7 @@ import com.synezo.evc.gef.viewers.utils.PathFinderUtils;
 import com.synezo.evc.gef.viewers.utils.ConnectorUtils;
 import com.synezo.evc.gef.viewers.utils.PathUtils;
 import com.synezo.evc.model.actions.ClippingMask;
-import com.synezo.evc.model.actions.interfaces.Child2;
+import com.synezo.evc.model.actions.interfaces.ClippableComponent;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.NamedComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
@@ -468,10 +468,10 @@ public class SvgLoader {
 				// A single child becomes the content directly instead of a one-element group.
 				if (group.getChildren().size() == 1) {
 					CanvasComponentModel onlyChild = (CanvasComponentModel) group.getChildren().get(0);
-					clipModel.setContent((Child2) onlyChild);
+					clipModel.setContent((ClippableComponent) onlyChild);
 					onlyChild.setParent(clipModel);
 				} else {
-					clipModel.setContent((Child2) group);
+					clipModel.setContent((ClippableComponent) group);
 					group.setParent((ComponentContainer) clipModel);
 				}
 

@@ -25,7 +25,7 @@ import com.synezo.evc.model.actions.NestedContainer;
 import com.synezo.evc.model.actions.StyledComponent;
 import com.synezo.evc.model.actions.ResizableTable;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
-import com.synezo.evc.model.actions.interfaces.Child2;
+import com.synezo.evc.model.actions.interfaces.ClippableComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
 import com.synezo.evc.model.customComponents.CustomComponent;
@@ -376,10 +376,10 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
         // Only items with this flag can be pasted into a mask
         if (targetContainer instanceof ClippingMask
                 || CanvasCopier.hasAncestor(ClippingMask.class, (ModelElement) targetContainer)) {
-            // Inside a clipping mask, or any of its descendants, only Child2 items that allow
+            // Inside a clipping mask, or any of its descendants, only ClippableComponent items that allow
             // masking are accepted.
-            if (clipboardItem instanceof Child2
-                    && ((Child2) clipboardItem).canBeMasked()) {
+            if (clipboardItem instanceof ClippableComponent
+                    && ((ClippableComponent) clipboardItem).isClippable()) {
                 return true;
             } else {
                 return false;

@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.multi
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.actions.interfaces.Child2;
+import com.synezo.evc.model.actions.interfaces.ClippableComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.clip.SwapClipboardItems;
@@ -81,7 +81,7 @@ public class CreateClippingMaskAction extends ItemsAction implements AbsolutePos
     }
     final CanvasElement elementA = items.get(0);
     final CanvasElement elementB = items.get(1);
-    return (elementA instanceof Child2 && elementB instanceof ActionComponent) || (elementA instanceof ActionComponent || elementB instanceof Child2);
+    return (elementA instanceof ClippableComponent && elementB instanceof ActionComponent) || (elementA instanceof ActionComponent || elementB instanceof ClippableComponent);
   }
 
   @Override

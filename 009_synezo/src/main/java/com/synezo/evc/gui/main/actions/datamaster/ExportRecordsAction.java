@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.actions.ParameterizedAction;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
-import com.synezo.evc.model.businessObjects.DataRecord;
+import com.synezo.evc.model.businessObjects.BusinessObjectInstance;
 import com.synezo.evc.model.businessObjects.FieldValue;
 import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.OperationParameters;
@@ -129,7 +129,7 @@ public class ExportRecordsAction extends ParameterizedAction
 	private void collectRecordValues()
 	{
 		recordValues = new ArrayList<>();
-		for (DataRecord row: (List<DataRecord>) (List) this.dataMaster.getRecords())
+		for (BusinessObjectInstance row: (List<BusinessObjectInstance>) (List) this.dataMaster.getRecords())
 		{
 			List<Object> fieldsList = new ArrayList<>();
 			// Values follow the record's own pair order. Only the second element of each pair is

@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
-import com.synezo.evc.model.businessObjects.DataRecord;
+import com.synezo.evc.model.businessObjects.BusinessObjectInstance;
 import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -59,7 +59,7 @@ public class ImportRecordsContextualMenuAction extends ParameterizedAction
 			// Field descriptions are taken from the first record only. An empty table yields an
 			// empty list.
 			if (this.dataMaster.getRecords().size()> 0)
-				collectRecordRows((DataRecord) this.dataMaster.getRecords().get(0));
+				collectRecordRows((BusinessObjectInstance) this.dataMaster.getRecords().get(0));
 			else
 				this.recordRows = new ArrayList<>();
 
@@ -100,7 +100,7 @@ public class ImportRecordsContextualMenuAction extends ParameterizedAction
 	 * @param firstRow
 	 *            The first record of the table
 	 */
-	private void collectRecordRows(DataRecord firstRow)
+	private void collectRecordRows(BusinessObjectInstance firstRow)
 	{
 		// One row per value of the first record, with the name, type and default value of that
 		// field.

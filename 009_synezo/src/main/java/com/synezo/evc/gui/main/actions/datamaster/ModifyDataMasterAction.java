@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.ImageValue;
-import com.synezo.evc.model.businessObjects.DataRecord;
+import com.synezo.evc.model.businessObjects.BusinessObjectInstance;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -62,7 +62,7 @@ public class ModifyDataMasterAction extends Action{
 		List<List<Object>>records = new ArrayList<>();
 		// One row per record with one value per field, in getFields() order, so columns line up
 		// with FIELD_LIST.
-		for (DataRecord record : dataMaster.getRecords()){
+		for (BusinessObjectInstance record : dataMaster.getRecords()){
 			List<Object> recs =  new ArrayList<>();
 			for (ObjectAttribute field : dataMaster.getFields()){
 				Object ob;

@@ -578,15 +578,15 @@ public class CreateLibraryPageAction extends LibraryAction {
             GroupContainer rowGroup = createGroup(screen.getContainer());
             rowGroup.setName(fontElementLabel);
 
-            String textFamily = table.getFontSettings().getFont().getFamily();
-            String textWeight = table.getFontSettings().getFont().getStyle();
-            float textSize = table.getFontSettings().getFontSize();
+            String textFamily = table.getFontSettings().getFontFace().getFamily();
+            String textWeight = table.getFontSettings().getFontFace().getStyle();
+            float textSize = table.getFontSettings().getSize();
             // A text colour with too little contrast against the page background is shown on a
             // black label background instead.
-            boolean needsBorder = !ColorUtils.hasContrast(backgroundColor, table.getFontSettings().getColor());
+            boolean needsBorder = !ColorUtils.hasContrast(backgroundColor, table.getFontSettings().getTextStyle().getColor().getValue());
 
             RichTextModel sampleText = createLabel(rowGroup, table.getName());
-            styleLabel(sampleText, labelX, labelY, table.getFontSettings().getColor(), table.getFontSettings().getFont(), textSize);
+            styleLabel(sampleText, labelX, labelY, table.getFontSettings().getTextStyle().getColor().getValue(), table.getFontSettings().getFontFace(), textSize);
 
             applyTextColorIndex(sampleText, table.getFontSettings().getColorIndex(), needsBorder ? new EVCColor(0, 0, 0) : null);
 
@@ -598,10 +598,10 @@ public class CreateLibraryPageAction extends LibraryAction {
             RichTextModel textDetails = createLabel(rowGroup,
                     textFamily + " ( " +
                     (textWeight.equals("") ? "Regular" : textWeight) + " ) " + formatFontSize(textSize) + " px " +
-                    (table.getFontSettings().getLineHeight() != 0 ? "- Line height " + table.getFontSettings().getLineHeight() + " px" : "") +
-                    (table.getFontSettings().getLetterSpacing() != 0 ? "- Letter spacing " + table.getFontSettings().getLetterSpacing() + " px"  : "") + " - " +
-                    table.getFontSettings().getColor().getHex() + " - RGB (" +
-                    table.getFontSettings().getColor().getRed() + ", " + table.getFontSettings().getColor().getGreen() + ", " + table.getFontSettings().getColor().getBlue() + ")"
+                    (table.getFontSettings().getTextStyle().getLineHeight() != 0 ? "- Line height " + table.getFontSettings().getTextStyle().getLineHeight() + " px" : "") +
+                    (table.getFontSettings().getTextStyle().getLetterSpacing() != 0 ? "- Letter spacing " + table.getFontSettings().getTextStyle().getLetterSpacing() + " px"  : "") + " - " +
+                    table.getFontSettings().getTextStyle().getColor().getValue().getHex() + " - RGB (" +
+                    table.getFontSettings().getTextStyle().getColor().getValue().getRed() + ", " + table.getFontSettings().getTextStyle().getColor().getValue().getGreen() + ", " + table.getFontSettings().getTextStyle().getColor().getValue().getBlue() + ")"
             );
 
             styleLabel(textDetails, labelX, labelY, fontDetailColor, regularFont, fontElementFontSize);
@@ -1370,10 +1370,10 @@ public class CreateLibraryPageAction extends LibraryAction {
         switch (category.getDescriptor().getCategory()) {
             case FONTS: {
                 for (FontWidget table : (List<FontWidget>) (List) category.getEntries()) {
-                    if ((Object) table.getFontSettings().getFont() instanceof FontFileModel) {
-                        copyFileTo(((FontFileModel) (Object) table.getFontSettings().getFont()).getFontFile().getFilePath(),
+                    if ((Object) table.getFontSettings().getFontFace() instanceof FontFileModel) {
+                        copyFileTo(((FontFileModel) (Object) table.getFontSettings().getFontFace()).getFontFile().getFilePath(),
                                 prototypePath + File.separator + "fonts" + File.separator +
-                                ((FontFileModel) (Object) table.getFontSettings().getFont()).getFontFile().getFileName());
+                                ((FontFileModel) (Object) table.getFontSettings().getFontFace()).getFontFile().getFileName());
                     }
                 }
             }

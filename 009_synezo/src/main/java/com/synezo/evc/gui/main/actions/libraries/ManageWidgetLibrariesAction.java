@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.actions.upgradeplan.UpgradePlanAction;
 import com.synezo.evc.gui.main.editor.content.controlpanel.ActionOriginEnum;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.actions.libraries.shared.UpdateSharedLibraryOperation;
-import com.synezo.evc.model.libraries.WidgetsManager;
+import com.synezo.evc.model.libraries.WidgetLibrariesManager;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
@@ -106,7 +106,7 @@ public class ManageWidgetLibrariesAction extends ParameterizedAction
     @Override
     public ActionStatus run()
     {
-        WidgetsManager wManager = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getWidgetsManager();
+        WidgetLibrariesManager wManager = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getWidgetLibrariesManager();
 
         @SuppressWarnings("unchecked")
         List<WidgetLibrary> listItems = (List<WidgetLibrary>) params.get(ParameterKeyType.LIBRARIES.name());
@@ -198,7 +198,7 @@ public class ManageWidgetLibrariesAction extends ParameterizedAction
 
             try
             {
-                WidgetsManager wManager = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getWidgetsManager();
+                WidgetLibrariesManager wManager = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getWidgetLibrariesManager();
 
                 List<WidgetLibrary> oldLibraries = Application.instance.getLibraryManager().getLibraries(wManager.getLibraryIds());
 

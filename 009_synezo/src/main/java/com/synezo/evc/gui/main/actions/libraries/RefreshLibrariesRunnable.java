@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.actions.libraries;
 
 import com.synezo.evc.gui.main.Application;
-import com.synezo.evc.model.libraries.WidgetsManager;
+import com.synezo.evc.model.libraries.WidgetLibrariesManager;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.utils.logs.AppLoggers;
 
@@ -15,11 +15,11 @@ import java.util.List;
 class RefreshLibrariesRunnable implements Runnable
 {
     final ManageWidgetLibrariesAction owner;
-    private final WidgetsManager wManager;
+    private final WidgetLibrariesManager wManager;
     private final List<WidgetLibrary> oldLibraries;
 
     RefreshLibrariesRunnable(ManageWidgetLibrariesAction managerLibrariesUIDialog,
-                             WidgetsManager wManager,
+                             WidgetLibrariesManager wManager,
                              List<WidgetLibrary> oldLibraries)
     {
         this.owner = managerLibrariesUIDialog;

@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.actions.TabHeader;
+import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.evc.model.actions.TabContent;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.widgets.DuplicateTab;
@@ -36,12 +36,12 @@ public class DuplicateTabAction extends ItemsAction {
         List<Operation> operations = new ArrayList<Operation>();
 
         for (ModelElement item : items) {
-            // A header is resolved to its content. Anything that is not a TabHeader is cast to
+            // A header is resolved to its content. Anything that is not a TabPanel is cast to
             // TabContent.
             TabContent tabContent = null;
 
-            if (item instanceof TabHeader) {                
-                tabContent = ((TabHeader) item).getContent();
+            if (item instanceof TabPanel) {                
+                tabContent = ((TabPanel) item).getContent();
             } else {
                 tabContent = ((TabContent) item);                
             }

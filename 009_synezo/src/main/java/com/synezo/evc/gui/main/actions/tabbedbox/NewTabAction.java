@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.actions.TabHeader;
+import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.evc.model.actions.TabContent;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.widgets.create.NewTabOperation;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /*
- * This action creates a new tab. It expects to receive a TabHeader
+ * This action creates a new tab. It expects to receive a TabPanel
  * describing the header of an existing tab or a TabContent describing 
  * a tab body.
  * 
@@ -40,13 +40,13 @@ public class NewTabAction extends ItemsAction {
 
         for (ModelElement item : items) {
             // The operation needs the header, so content items are resolved to theirs. Anything
-            // that is not TabContent is cast to TabHeader.
-            TabHeader header = null;
+            // that is not TabContent is cast to TabPanel.
+            TabPanel header = null;
 
             if (item instanceof TabContent) {
                 header = ((TabContent) item).getHeader();
             } else {
-                header = (TabHeader) item;
+                header = (TabPanel) item;
             }
 
             operations.add(new NewTabOperation(header));

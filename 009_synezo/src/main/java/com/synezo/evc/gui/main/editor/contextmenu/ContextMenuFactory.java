@@ -144,7 +144,7 @@ import com.synezo.evc.model.graph.GraphItem;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.evc.model.legend.Legend;
-import com.synezo.evc.model.libraries.WidgetsManager;
+import com.synezo.evc.model.libraries.WidgetLibrariesManager;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.Widget;
 import com.synezo.evc.model.libraries.ActionWidget;
@@ -753,7 +753,7 @@ public class ContextMenuFactory
 				ContextMenuGroup sharedMenu = new ContextMenuGroup();
 				sharedMenu.setTitle(Messages.getMessage("ContextMenu.sharedWidgetsMenu"));
 
-				WidgetsManager widgetsManager = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getWidgetsManager();
+				WidgetLibrariesManager widgetsManager = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getWidgetLibrariesManager();
 
 				List<CustomWidgetLibrary> allowedLibs = Application.instance.getSharedLibraries().getAllowedLibraries(widgetsManager.getId());
 

@@ -28,7 +28,7 @@ import com.synezo.evc.model.actions.VariableReferenceElement;
 import com.synezo.evc.model.actions.ResizableTable;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.items.BrowserItem;
-import com.synezo.evc.model.items.ItemFileNames;
+import com.synezo.evc.model.items.WebsiteItem;
 import com.synezo.evc.model.scenarios.Connection;
 import com.synezo.evc.model.scenarios.ScenarioNode;
 import com.synezo.evc.operations.Operation;
@@ -144,7 +144,7 @@ public class OperationFactory2 {
 			operation = new ModifyGridWidget(currentWidget);
 		} else if (currentWidget instanceof BrowserItem) {
 			operation = new BrowserModifyOperation(currentWidget);
-		} else if (currentWidget instanceof ItemFileNames) {
+		} else if (currentWidget instanceof WebsiteItem) {
 			operation = new PlaceholderOperation(currentWidget);
 		} else if (currentWidget instanceof Slice) {
 			operation = new ComponentOperation(currentWidget);

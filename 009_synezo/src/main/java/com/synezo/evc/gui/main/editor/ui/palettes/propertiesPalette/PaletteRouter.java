@@ -67,7 +67,7 @@ import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.evc.model.actions.ResizableTable;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.items.BrowserItem;
-import com.synezo.evc.model.items.ItemFileNames;
+import com.synezo.evc.model.items.WebsiteItem;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.scenarios.Connection;
 import com.synezo.evc.model.scenarios.Scenario;
@@ -205,7 +205,7 @@ public interface PaletteRouter {
             content = ComponentFactory.create(DataGridCompo.class);
         } else if (item instanceof BrowserItem) {
             content = ComponentFactory.create(BrowserCompo.class);
-        } else if (item instanceof ItemFileNames) {
+        } else if (item instanceof WebsiteItem) {
             content = ComponentFactory.create(ItemFileNamesCompo.class);
         } else if (item instanceof ScreenAction) {
             // ScreenAction is tested before ActionComponent, TemplateAction and CustomComponent.

@@ -83,7 +83,7 @@ import com.synezo.evc.model.lookAndFeel.SpacingStyle;
 import com.synezo.evc.model.lookAndFeel.StrokeStyle;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.evc.model.lookAndFeel.TransparencyStyle;
-import com.synezo.evc.model.lookAndFeel.TextFontStyle;
+import com.synezo.evc.model.lookAndFeel.CharacterStyle;
 import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.scenarios.Connection;
@@ -178,7 +178,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
         SVG_BACKGROUND("svg_background", SVGBackgroundStyle.class),
         LAYOUT("layout", LayoutStyle.class),
         SIZE("size", DimensionStyle.class),
-        TEXT_FONT("textf", TextFontStyle.class),
+        TEXT_FONT("textf", CharacterStyle.class),
         BORDER("border", BorderStyle.class),
         PADDING("padding", PaddingStyle.class),
         SPACING("spacing", SpacingStyle.class),
@@ -754,9 +754,9 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 			}
 		}
 
-		// Text and font are shown together as one TextFontStyle, and only when both are present.
+		// Text and font are shown together as one CharacterStyle, and only when both are present.
 		if(mergedStyles.containsKey(FontStyle.class.getName())&&mergedStyles.containsKey(TextStyle.class.getName())) {
-			mergedStyles.put(TextFontStyle.class.getName(), new TextFontStyle((TextStyle)mergedStyles.get(TextStyle.class.getName()),(FontStyle)mergedStyles.get(FontStyle.class.getName())));
+			mergedStyles.put(CharacterStyle.class.getName(), new CharacterStyle((TextStyle)mergedStyles.get(TextStyle.class.getName()),(FontStyle)mergedStyles.get(FontStyle.class.getName())));
 			mergedStyles.remove(FontStyle.class.getName());
 			mergedStyles.remove(TextStyle.class.getName());
 		}
@@ -901,7 +901,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
             return false;
         }
 
-		if (mergedStyle instanceof TextFontStyle && !((TextFontStyle) mergedStyle).isEnabled()) {
+		if (mergedStyle instanceof CharacterStyle && !((CharacterStyle) mergedStyle).isEnabled()) {
 			return false;
 		}
 

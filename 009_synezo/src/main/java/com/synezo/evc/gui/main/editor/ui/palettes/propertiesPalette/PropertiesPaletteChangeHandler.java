@@ -31,7 +31,7 @@ import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.OverflowContainer;
 import com.synezo.evc.model.actions.RowCell;
 import com.synezo.evc.model.actions.ButtonModel;
-import com.synezo.evc.model.actions.TabElement;
+import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.evc.model.actions.IdentifiedElement;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Position;
@@ -540,7 +540,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
 
                 } else if (event.getPropertyName().equals("tab_custom_id_property")) {
 
-                    if (selectedModel instanceof TabElement) {
+                    if (selectedModel instanceof TabPanel) {
 
                     }
 

@@ -18,7 +18,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.palettes.PaletteFolder;
 import com.synezo.evc.gui.main.palettes.DropTarget;
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.evc.model.libraries.WidgetsManager;
+import com.synezo.evc.model.libraries.WidgetLibrariesManager;
 import com.synezo.evc.model.libraries.SystemWidgetLibrariesUtils;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
@@ -533,8 +533,8 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements PropertyCh
   @Override
   protected List<WidgetLibrary> loadLibraries() {
 
-    final WidgetsManager manager =
-            EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getWidgetsManager();
+    final WidgetLibrariesManager manager =
+            EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getWidgetLibrariesManager();
 
     List<WidgetLibrary> libraries = new ArrayList<WidgetLibrary>();
     // The basic edition only ever shows the built-in BASIC library, whatever the project lists. If

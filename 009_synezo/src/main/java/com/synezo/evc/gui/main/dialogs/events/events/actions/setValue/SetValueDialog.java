@@ -9,7 +9,7 @@ import com.synezo.evc.gui.main.dialogs.steps.StepContract;
 import com.synezo.evc.gui.main.dialogs.steps.StepInfo;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.evc.model.actions.BooleanAction;
+import com.synezo.evc.model.actions.BooleanInput;
 import com.synezo.evc.model.actions.SelectInput;
 import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
 import com.synezo.evc.model.actions.AbstractInput;
@@ -106,7 +106,7 @@ public class SetValueDialog extends AbstractEventsViewer {
 		// The first matching instanceof wins, so the order matters for items that implement
 		// several of these types. The (Object) cast stops the compiler from rejecting an
 		// instanceof against a type it deems incompatible with ModelElement.
-		if ((Object) item instanceof BooleanAction) {
+		if ((Object) item instanceof BooleanInput) {
 			return TEXT_TYPE;
 		} else if (item instanceof RichTextModel) {
 			// Labels share OTHER_TYPE with every unmatched item. For example, an AbstractInput and a

@@ -11,7 +11,7 @@ import com.synezo.evc.gui.main.dialogs.steps.StepInfo;
 import com.synezo.evc.gui.main.editor.ui.controls.InputImageFileControl;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.actions.BooleanAction;
+import com.synezo.evc.model.actions.BooleanInput;
 import com.synezo.evc.model.actions.interfaces.AttributedComponent;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.SelectInput;
@@ -740,7 +740,7 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
                 if (!dataViewSelected) {
                     // Each saved value reaches its input only if setupSource selected the matching
                     // pane, since each setter checks the selected pane.
-                    if (object instanceof BooleanAction) {
+                    if (object instanceof BooleanInput) {
                         if (info.checkedExpression instanceof ExpressionConstantText) {
                             setCheckedValue(((ExpressionConstantText) info.checkedExpression).getText());
                         }
@@ -801,7 +801,7 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
                     showValueOptions(ValueOptionsType.V_MULTI);
                 } else if (singleRow instanceof SelectInput) {
                     showValueOptions(ValueOptionsType.V_LIST);
-                } else if (singleRow instanceof BooleanAction) {
+                } else if (singleRow instanceof BooleanInput) {
                     showValueOptions(ValueOptionsType.V_CHECKBOX);
                 } else {
                     showValueOptions(ValueOptionsType.V_MULTI);

@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.spec
 import com.synezo.evc.gui.main.editor.ui.controls.SmallInputImageFileControl;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.evc.model.actions.BooleanAction;
+import com.synezo.evc.model.actions.BooleanInput;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
@@ -18,7 +18,7 @@ import javafx.scene.layout.HBox;
 import javafx.scene.layout.VBox;
 
 /**
- * Abstract property editor for a BooleanAction. It has rows for value, editable flag, unchecked
+ * Abstract property editor for a BooleanInput. It has rows for value, editable flag, unchecked
  * image and checked image, each bound through ComponentFactory.createBound to a ParameterKeyType
  * key.
  */
@@ -135,8 +135,8 @@ public abstract class BooleanCompo2 extends DataFieldCompo {
     @Override
     public void setItems2(List<CanvasComponentModel> itemList) {
         // Only the first item is read. The list must be non-empty and its first element must be a
-        // BooleanAction, or the cast throws.
-        BooleanAction b = (BooleanAction) itemList.get(0);
+        // BooleanInput, or the cast throws.
+        BooleanInput b = (BooleanInput) itemList.get(0);
         boolean checked = b.isChecked();
         // Only the exact string "true" counts as checked. Any other value selects "no", and a null
         // value string throws.
@@ -148,14 +148,14 @@ public abstract class BooleanCompo2 extends DataFieldCompo {
         valueCombo.getSelectionModel().select((value ? 0 : 1));
 
         // A null image clears the chooser, so nothing is left over from a previously shown item.
-        if (b.getCheckImage() != null) {
-            checkImageChooser.setImageSource(b.getCheckImage().getPath());
+        if (b.getFirstPin() != null) {
+            checkImageChooser.setImageSource(b.getFirstPin().getFullPath());
         } else {
             checkImageChooser.setImageSource(null);
         }
 
-        if (b.getUncheckImage() != null) {
-            uncheckImageChooser.setImageSource(b.getUncheckImage().getPath());
+        if (b.getSecondPin() != null) {
+            uncheckImageChooser.setImageSource(b.getSecondPin().getFullPath());
         } else {
             uncheckImageChooser.setImageSource(null);
         }

@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.spec
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.TabbedBox;
-import com.synezo.evc.model.actions.TabElement;
+import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
@@ -172,14 +172,14 @@ public class ContainerCompo extends BasePropertiesCompo{
             if (firstItem instanceof TabbedBox) {
                 TabbedBox br = (TabbedBox) firstItem;
                 container = (ActionWrapper) br.getContainer();
-            }else if (firstItem instanceof TabElement) {
-                TabElement tab = (TabElement) firstItem;
+            }else if (firstItem instanceof TabPanel) {
+                TabPanel tab = (TabPanel) firstItem;
                 container = (ActionWrapper) tab.getContainer();
             } else if (firstItem instanceof ActionWrapper) {
                 container = (ActionWrapper) firstItem;
             }
             
-            // container is null unless firstItem is a TabbedBox, TabElement or ActionWrapper.
+            // container is null unless firstItem is a TabbedBox, TabPanel or ActionWrapper.
             // The stored overflow values are indexes into the option list: 0 never, 1 automatic, 2
             // always, 3 wrap.
             vOverflowIndex = container.getVerticalOverflow();

@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesPa
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PaletteRouter;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.evc.model.items.ItemFileNames;
+import com.synezo.evc.model.items.WebsiteItem;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
@@ -65,24 +65,24 @@ public class ItemFileNamesCompo extends PropertiesPane implements PaletteRouter 
 
     @Override
     public void setItems(List<ModelElement> selectedItems) {
-        ItemFileNames action = (ItemFileNames) selectedItems.get(0);
+        WebsiteItem action = (WebsiteItem) selectedItems.get(0);
 
         // Without a file, the directory text, the entry list and the entry value are all cleared.
-        if (action.getFile() != null) {
+        if (action.getFolder() != null) {
 
-            directoryField.setDirectory(action.getFile().getPath());
-            directoryField.setDisplayText(action.getFile().getName().toString());
+            directoryField.setDirectory(action.getFolder().getFullPath());
+            directoryField.setDisplayText(action.getFolder().getName().toString());
 
             // Only .htm and .html names directly inside the directory become choices.
-            String[] items = listHtmlFiles(new File(action.getFile().getPath()));
+            String[] items = listHtmlFiles(new File(action.getFolder().getFullPath()));
             entryCombo.setItems(FXCollections.observableArrayList(items));
 
             {
                 // index stays -1 when the entry is null or is not among the listed names.
                 int index = -1;
-                if (action.getEntry() != null) {
+                if (action.getIndexFile() != null) {
                     for (int i = 0; i < items.length; i++) {
-                        if (items[i].equals(action.getEntry())) {
+                        if (items[i].equals(action.getIndexFile())) {
                             index = i;
                             break;
                         }

@@ -4,7 +4,7 @@ import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PaletteRouter;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.TabbedBoxElement;
-import com.synezo.evc.model.actions.TabElement;
+import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
@@ -96,7 +96,7 @@ public class TabbedBoxCompo extends ContainerCompo implements PaletteRouter {
         if ( items.get( 0 ) instanceof TabbedBoxElement ){
             tabBox = (TabbedBoxElement)items.get( 0 );
         } else{
-            tabBox = ((TabElement)items.get( 0 )).getTabbedBox();
+            tabBox = ((TabPanel)items.get( 0 )).getDynamicPanel();
         }
 
         // Pairs are (uuid, title) in tab order. The list must not be empty, or get(0) below
@@ -133,7 +133,7 @@ public class TabbedBoxCompo extends ContainerCompo implements PaletteRouter {
     private List< Pair<String, String> > tabPairs( TabbedBoxElement widget ){
         List< Pair<String, String> > tabs = new ArrayList< Pair<String, String> >();
 
-        for ( TabElement tab : (List< TabElement >)(List)widget.getTabs() ){
+        for ( TabPanel tab : (List< TabPanel >)(List)widget.getTabs() ){
             tabs.add( new Pair<String, String>( tab.getUuid(), tab.getTitle() ) );
         }
 
@@ -145,11 +145,11 @@ public class TabbedBoxCompo extends ContainerCompo implements PaletteRouter {
      *
      * @param tabbedBox TabbedBoxElement tabbed box to search into
      * @param selection pair whose first value is the UUID of the element to look for
-     * @return TabElement the tab found
+     * @return TabPanel the tab found
      */
     @SuppressWarnings( { "unchecked", "rawtypes" } )
-    private TabElement findTab( TabbedBoxElement tabbedBox, Pair<String, String> selection ){
-        for ( TabElement tab : (List< TabElement >)(List)tabbedBox.getTabs() ){
+    private TabPanel findTab( TabbedBoxElement tabbedBox, Pair<String, String> selection ){
+        for ( TabPanel tab : (List< TabPanel >)(List)tabbedBox.getTabs() ){
             // selection must not be null; it is the combo's current value.
             if ( tab.getUuid().equals( selection.getFirst() ) ){
                 return tab;
@@ -171,18 +171,18 @@ public class TabbedBoxCompo extends ContainerCompo implements PaletteRouter {
     	super.initCallbacks();
     	
         this.callbacks.put( ParameterKeyType.DEFAULT_TAB.name(), (Callback<ModelElement, Object>)(w) ->{
-            TabElement res = null;
+            TabPanel res = null;
 
             // The widget may be the tabbed box or one of its tabs; for a tab, its own box is
-            // searched. The callback returns a TabElement, not an index.
+            // searched. The callback returns a TabPanel, not an index.
             if ( w instanceof TabbedBoxElement ){
                 TabbedBoxElement tab = (TabbedBoxElement)w;
                 
                 res = findTab( tab, defaultPanelCombo.getValue() );
             } else{
-                TabElement tab = (TabElement)w;
+                TabPanel tab = (TabPanel)w;
                 
-                res = findTab( tab.getTabbedBox(), defaultPanelCombo.getValue() );   
+                res = findTab( tab.getDynamicPanel(), defaultPanelCombo.getValue() );   
             }
 
             return res;

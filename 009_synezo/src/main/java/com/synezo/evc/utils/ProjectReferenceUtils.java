@@ -24,7 +24,7 @@ import com.synezo.evc.model.events.LinkNavigation;
 import com.synezo.evc.model.events.VariableCase;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.ExecCommandAction;
-import com.synezo.evc.model.graph.GraphItem;
+import com.synezo.evc.model.graph.GraphAware;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.operations.export.RemoveProjectDependenciesUtils;
@@ -66,15 +66,15 @@ public class ProjectReferenceUtils {
 		return new HashSet<ModelElement>();
 	}
 	
-	public static Set<GraphItem> getReferencedGraphNodes(GraphItem node) {
+	public static Set<GraphAware> getReferencedGraphNodes(GraphAware node) {
 		// The node must also be a ModelElement, or the cast fails. Referenced items that are not
 		// graph items, including nulls, are filtered out.
 		Set<ModelElement> items = getReferencedItems((ModelElement) node);
-		Set<GraphItem> result = new HashSet<GraphItem>();
+		Set<GraphAware> result = new HashSet<GraphAware>();
 		
 		for (ModelElement item : items) {
-			if (item instanceof GraphItem) {
-				result.add((GraphItem) item);
+			if (item instanceof GraphAware) {
+				result.add((GraphAware) item);
 			}
 		}
 		return result;
@@ -176,7 +176,7 @@ public class ProjectReferenceUtils {
 	 * untouched. Each owner kind rewrites only some end kinds: a scenario only follows screens,
 	 * and only a screen follows a container.
 	 */
-	public static void replaceConnectorEnd(GraphItem owner, GraphItem oldEnd, GraphItem newEnd) throws RuntimeException {
+	public static void replaceConnectorEnd(GraphAware owner, GraphAware oldEnd, GraphAware newEnd) throws RuntimeException {
 		if (!haveSameType(oldEnd, newEnd)) {
 			throw new RuntimeException("The old end and the new end's types must match");
 		}
@@ -192,7 +192,7 @@ public class ProjectReferenceUtils {
 		}
 	}
 	
-	private static void replaceInNode(ScreenAction screen, GraphItem oldEnd, GraphItem newEnd) {
+	private static void replaceInNode(ScreenAction screen, GraphAware oldEnd, GraphAware newEnd) {
 		if (oldEnd instanceof TemplateAction) {
 			// The screen's own container is part of its references (see collectCanvasReferences),
 			// so it is reset before the elements inside the canvas are rewritten.
@@ -216,7 +216,7 @@ public class ProjectReferenceUtils {
 		}
 	}
 
-	private static void replaceInContainer(TemplateAction container, GraphItem oldEnd, GraphItem newEnd) {
+	private static void replaceInContainer(TemplateAction container, GraphAware oldEnd, GraphAware newEnd) {
 		if (oldEnd instanceof ScreenAction) {
 			replaceNodeRefs(container, (ScreenAction) oldEnd, (ScreenAction) newEnd);
 		}
@@ -234,7 +234,7 @@ public class ProjectReferenceUtils {
 		}
 	}
 
-	private static void replaceInScenario(Scenario scenario, GraphItem oldEnd, GraphItem newEnd) {
+	private static void replaceInScenario(Scenario scenario, GraphAware oldEnd, GraphAware newEnd) {
 		if (oldEnd instanceof ScreenAction) {
 			replaceScenarioEndpoint(scenario, (ScreenAction) oldEnd, (ScreenAction) newEnd);
 		}
@@ -248,7 +248,7 @@ public class ProjectReferenceUtils {
 		}
 	}
 
-	private static void replaceInComponent(CustomComponent component, GraphItem oldEnd, GraphItem newEnd) {
+	private static void replaceInComponent(CustomComponent component, GraphAware oldEnd, GraphAware newEnd) {
 		if (oldEnd instanceof ScreenAction) {
 			replaceNodeRefs(component, (ScreenAction) oldEnd, (ScreenAction) newEnd);
 		}
@@ -474,7 +474,7 @@ public class ProjectReferenceUtils {
 	}
 
 	// Validates that two graph items are of the same "type"
-	private static boolean haveSameType(GraphItem first, GraphItem second) {
+	private static boolean haveSameType(GraphAware first, GraphAware second) {
 		if (first instanceof ScreenAction && second instanceof ScreenAction) {
 			return true;
 		} else if (first instanceof TemplateAction && second instanceof TemplateAction) {
@@ -506,7 +506,7 @@ public class ProjectReferenceUtils {
 				struct.b.e(struct.a.getName() + IMPORTED_SUFFIX);
 
 				// for every connection going out from b through its target nodes
-				for (GraphItem node : getReferencedGraphNodes(struct.b)) {
+				for (GraphAware node : getReferencedGraphNodes(struct.b)) {
 					// Only referenced nodes whose own struct is marked discard are rewritten here;
 					// nodes with no struct are left as they are.
 					if (findStruct(node, list) != null && findStruct(node, list).c == Struct.Policy.discard) {
@@ -514,21 +514,21 @@ public class ProjectReferenceUtils {
 					}
 				}
 
-				for (GraphItem node : getReferencedGraphNodes(struct.a)) {
+				for (GraphAware node : getReferencedGraphNodes(struct.a)) {
 					if (findStruct(node, list) != null && findStruct(node, list).c == Struct.Policy.update) {
 						replaceConnectorEnd(struct.a, node, findStruct(node, list).b);
 					}
 				}
 				result.add(struct);
 			} else if (struct.c == Struct.Policy.discard) {
-				for (GraphItem node : getReferencedGraphNodes(struct.a)) {
+				for (GraphAware node : getReferencedGraphNodes(struct.a)) {
 					if (findStruct(node, list) != null && findStruct(node, list).c == Struct.Policy.update) {
 						// Replace the item that has been added for update as the new target: that is, the new nodes can be possible backbones for adding the new endings
 						replaceConnectorEnd(struct.a, node, findStruct(node, list).b);
 					}
 				}
 			} else if (struct.c == Struct.Policy.update) {
-				for (GraphItem node : getReferencedGraphNodes(struct.b)) {
+				for (GraphAware node : getReferencedGraphNodes(struct.b)) {
 					if (findStruct(node, list) != null && findStruct(node, list).c == Struct.Policy.discard) {
 						replaceConnectorEnd(struct.b, node, findStruct(node, list).a);
 					}
@@ -549,8 +549,8 @@ public class ProjectReferenceUtils {
 	}
 	
 	//Sets the destination end depending of its relationship (being in the list or not) to item in the mode specified
-	private static void applyPolicyToDependents(GraphItem item, List<Struct> list, int mode) {
-		for (GraphItem node : getReferencedGraphNodes(item)) {
+	private static void applyPolicyToDependents(GraphAware item, List<Struct> list, int mode) {
+		for (GraphAware node : getReferencedGraphNodes(item)) {
 			Struct.Policy policy = null;
 			if (mode == UPDATE_MODE) {
 				policy = Struct.Policy.update; 
@@ -564,7 +564,7 @@ public class ProjectReferenceUtils {
 			}
 			
 			if (findStruct(node, list) != null  && findStruct(node, list).c == policy) {
-				GraphItem newEnd = null;
+				GraphAware newEnd = null;
 				if (mode == UPDATE_MODE) {
 					newEnd = findStruct(node, list).b;
 				} else if (mode == DISCARD_MODE) {
@@ -575,7 +575,7 @@ public class ProjectReferenceUtils {
 		}
 	}
 
-	public static Struct findStruct(GraphItem node, List<Struct> list) {
+	public static Struct findStruct(GraphAware node, List<Struct> list) {
 		for (Struct struct : list) {
 			// Returns the struct for which the element given is in the item
 			if ((struct.a != null && struct.a.equals(node)) || (struct.b != null && struct.b.equals(node))) {
@@ -589,14 +589,14 @@ public class ProjectReferenceUtils {
 	}
 
 	@SuppressWarnings("unchecked")
-	public static HashMap<GraphItem, GraphItem> copyAndMapItems(List<ModelElement> list, EVCProjectModel model, boolean segmentation) {
-		HashMap<GraphItem, GraphItem> toReturn = new HashMap<GraphItem, GraphItem>();
+	public static HashMap<GraphAware, GraphAware> copyAndMapItems(List<ModelElement> list, EVCProjectModel model, boolean segmentation) {
+		HashMap<GraphAware, GraphAware> toReturn = new HashMap<GraphAware, GraphAware>();
 		HashMap<ModelElement, ModelElement> map = new HashMap<>();
 		
 		for (ModelElement original : list) {
 			// Original, cloned 
-			GraphItem clone = (GraphItem) original.v();
-			toReturn.put((GraphItem) original, clone);
+			GraphAware clone = (GraphAware) original.v();
+			toReturn.put((GraphAware) original, clone);
 			
 			if (clone instanceof TemplateAction) {
 				List<ModelElement> elements1 = BlendModes.a((TemplateAction) original, false);
@@ -628,8 +628,8 @@ public class ProjectReferenceUtils {
 		}
 		
 		// For every new item that was cloned
-		for (GraphItem original : toReturn.keySet()) {
-			GraphItem copy = toReturn.get(original);
+		for (GraphAware original : toReturn.keySet()) {
+			GraphAware copy = toReturn.get(original);
 			
 			AbstractCanvas canvas = null;
 			AbstractCanvas canvasCopy = null;
@@ -670,10 +670,10 @@ public class ProjectReferenceUtils {
 		}
 		
 		// Make the copied items point to the new object references
-		for (GraphItem copy : toReturn.values()) {
+		for (GraphAware copy : toReturn.values()) {
 			if (copy instanceof ModelElement) {
-				for (GraphItem oldEnd : getReferencedGraphNodes(copy)) {
-					GraphItem newEnd = toReturn.get(oldEnd);
+				for (GraphAware oldEnd : getReferencedGraphNodes(copy)) {
+					GraphAware newEnd = toReturn.get(oldEnd);
 					if (oldEnd != null && newEnd != null) {
 						replaceConnectorEnd(copy, oldEnd, newEnd);
 					}

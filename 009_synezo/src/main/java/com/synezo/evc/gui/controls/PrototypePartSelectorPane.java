@@ -10,7 +10,7 @@ import com.synezo.evc.model.actions.Template;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent;
-import com.synezo.evc.model.graph.GraphItem;
+import com.synezo.evc.model.graph.GraphAware;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.pcontrols.expandbar.ExpandBarGroup;
@@ -161,7 +161,7 @@ public class PrototypePartSelectorPane extends ScrollPane {
 	/**
 	 * Any other item type yields null.
 	 */
-	public static PrototypePart getPrototypePart(GraphItem node) {
+	public static PrototypePart getPrototypePart(GraphAware node) {
 		if (node instanceof ScreenAction) {
 			return PrototypePart.SCREENS;
 		}

@@ -38,7 +38,7 @@ import com.synezo.evc.model.events.ExecCommandAction;
 import com.synezo.evc.model.events.ClipboardXmlWriter;
 import com.synezo.evc.model.files.StoredFile;
 import com.synezo.evc.model.files.AttachmentFile;
-import com.synezo.evc.model.graph.GraphItem;
+import com.synezo.evc.model.graph.GraphAware;
 import com.synezo.evc.model.legend.LegendFileImporter;
 import com.synezo.evc.model.libraries.WidgetLibraryCategory;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
@@ -73,7 +73,7 @@ import com.synezo.evc.operations.gui.variables.DeleteVariable;
 import com.synezo.prototyper.api.ui.event.MutablePropertyType;
 import com.synezo.siteXmlDef.Igu.model.comments.CommentFileImporter;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
-import com.synezo.siteXmlDef.Igu.model.comments.RootCommentItem;
+import com.synezo.siteXmlDef.Igu.model.comments.RootComment;
 import com.synezo.siteXmlDef.model.CommentStore;
 import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsImporter;
@@ -2231,7 +2231,7 @@ public class TeamworkImporter {
         for (String actUuid : commentList.keySet()) {
             Comment value = commentList.get(actUuid);
 
-            if (value.getAnchor() != null && (Object) value instanceof RootCommentItem) {
+            if (value.getAnchor() != null && (Object) value instanceof RootComment) {
                 // Guardamos el objeto al que hace referencia el comentario anterior
                 ModelElement eventSourceReference = value.getAnchor().getSource();
                 // Se buscan los nuevos objetos importados y se establece la relacion
@@ -2239,11 +2239,11 @@ public class TeamworkImporter {
                 CanvasComponentModel newElementRef = canvasImport.getElement(value.getAnchor().getSource().getUuid());
                 // 3 Eliminamos el comentario del objeto anterior
                 eventSourceReference.getCommentContainer().removeComment(value);
-                ((RootCommentItem) (Object) value).setContainer(null);
+                ((RootComment) (Object) value).setContainer(null);
 
                 // 4 Incorporamos el comentario al nuevo objetoo
                 if (newElementRef instanceof ModelElement) {
-                    ((RootCommentItem) (Object) value).setContainer(newElementRef.getCommentContainer());
+                    ((RootComment) (Object) value).setContainer(newElementRef.getCommentContainer());
                     newElementRef.getCommentContainer().addComment(value);
                 }
             }
@@ -2288,9 +2288,9 @@ public class TeamworkImporter {
         // Only graph items whose name differs are renamed. The name is unregistered before the
         // rename and registered after it, so the project's registration follows the new name. The
         // rename is recorded as a MODIFY under the item's uuid.
-        if (!news.equals(river.getName()) && river instanceof GraphItem) {
+        if (!news.equals(river.getName()) && river instanceof GraphAware) {
             river.getProject().unregisterName(river, false);
-            ((GraphItem) river).rename(news);
+            ((GraphAware) river).setName(news);
             river.getProject().registerName(river, false);
             river.firePropertyChange("renameFolder", null, null);
 

@@ -40,7 +40,7 @@ import com.synezo.evc.operations.gui.tables.RemoveTableItemsOperation;
 import com.synezo.evc.operations.gui.tables.DeleteTableOperation;
 import com.synezo.evc.operations.scenarios.ConnectionRemoveOperation;
 import com.synezo.evc.operations.widgets.RemoveRepeatedItemOperation;
-import com.synezo.siteXmlDef.core.model.comments.Comment;
+import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
 import com.synezo.siteXmlDef.model.ModelElement;

@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.commentables.comments.DeleteCommentsOperation;
-import com.synezo.siteXmlDef.core.model.comments.Comment;
+import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.ActionStatus;
 

@@ -13,7 +13,7 @@ import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent;
-import com.synezo.evc.model.graph.GraphItem;
+import com.synezo.evc.model.graph.GraphAware;
 import com.synezo.evc.model.projects.FolderTree;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.operations.Operation;
@@ -29,8 +29,8 @@ import com.synezo.evc.operations.gui.datamaster.ObjectAttributeDeleteOperation;
 import com.synezo.evc.operations.gui.folders.CompositeFolderOperation;
 import com.synezo.evc.operations.gui.variables.DeleteVariable;
 import com.synezo.evc.operations.OperationParameters;
-import com.synezo.siteXmlDef.common.model.comments.Comment;
-import com.synezo.siteXmlDef.common.model.comments.RootCommentItem;
+import com.synezo.siteXmlDef.Igu.model.comments.Comment;
+import com.synezo.siteXmlDef.Igu.model.comments.RootComment;
 import com.synezo.siteXmlDef.common.model.requirements.RequirementVersion;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
@@ -59,7 +59,7 @@ public class DeleteGraphAwareAction extends ItemsAction {
         // checks, so removing items never changes the result.
         items.forEach(item -> {
             //Filter duplicates
-            if (item instanceof GraphItem) {
+            if (item instanceof GraphAware) {
                 // Graph item types with no manager fall through to the else branch and are kept as
                 // they are.
                 FolderTree graphManager = findManager(item);
@@ -89,7 +89,7 @@ public class DeleteGraphAwareAction extends ItemsAction {
                 }
             } else if(item instanceof Comment) {
                 // A root comment is always kept, because it has no parent comment to fall under.
-                if(item instanceof RootCommentItem) {
+                if(item instanceof RootComment) {
                     filteredItems.add(item);
                 } else {
                     Comment parent = ((Comment) item).getParentComment();

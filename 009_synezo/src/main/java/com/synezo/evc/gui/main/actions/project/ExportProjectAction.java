@@ -18,7 +18,7 @@ import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.files.StoredFile;
-import com.synezo.evc.model.graph.GraphItem;
+import com.synezo.evc.model.graph.GraphAware;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.FolderTree;
@@ -147,14 +147,14 @@ public class ExportProjectAction extends ParameterizedAction {
                 Application.instance.getEditorManager().commitChanges();
 
                 this.exportProject = createTempProject();
-                HashMap<GraphItem, GraphItem> parentMap = ProjectReferenceUtils
+                HashMap<GraphAware, GraphAware> parentMap = ProjectReferenceUtils
                         .copyAndMapItems(selected, exportProject,
                                 ProjectReferenceUtils.containsMainScenario(selected));
                 copyElements(parentMap);
 
                 // The map values are the copies, so dependencies are collected from the copied
                 // items.
-                Collection<GraphItem> exportableItems = parentMap.values();
+                Collection<GraphAware> exportableItems = parentMap.values();
                 collectDependencies(exportableItems);
 
                 //Export project to zip
@@ -207,7 +207,7 @@ public class ExportProjectAction extends ParameterizedAction {
      *
      * @param parentMap HashMap containing selected elements and their copies
      */
-    private void copyElements(HashMap<GraphItem, GraphItem> parentMap) {
+    private void copyElements(HashMap<GraphAware, GraphAware> parentMap) {
         // The main screen is the copy of the source main screen if that was selected. Otherwise it
         // is the first screen met while iterating a HashMap, which need not follow selection
         // order. Only the first frame met becomes the default frame.
@@ -217,8 +217,8 @@ public class ExportProjectAction extends ParameterizedAction {
 
         ScreenAction mainScreen = null;
 
-        for (GraphItem selectedItem : parentMap.keySet()) {
-            GraphItem copiedItem = parentMap.get(selectedItem);
+        for (GraphAware selectedItem : parentMap.keySet()) {
+            GraphAware copiedItem = parentMap.get(selectedItem);
             if (copiedItem instanceof ScreenAction) {
                 ScreenAction screen = (ScreenAction) copiedItem;
 
@@ -309,10 +309,10 @@ public class ExportProjectAction extends ParameterizedAction {
      *
      * @param fileCopyHashMap Relations between original items and their copies
      */
-    private void linkFolders(HashMap<GraphItem, GraphItem> fileCopyHashMap) {
+    private void linkFolders(HashMap<GraphAware, GraphAware> fileCopyHashMap) {
         // Rebuilds, for each copied item, the folder path its original had in the source project.
-        for (GraphItem originalItem : fileCopyHashMap.keySet()) {
-            GraphItem exportedItem = fileCopyHashMap.get(originalItem);
+        for (GraphAware originalItem : fileCopyHashMap.keySet()) {
+            GraphAware exportedItem = fileCopyHashMap.get(originalItem);
             FolderTree originalProjectManager = this.getFolderOf(originalItem, sourceProject);
             FolderTree exportProjectManager = this.getFolderOf(exportedItem, exportProject);
             AbstractFolder originalFolder = originalProjectManager.getItemNode((ModelElement) originalItem);
@@ -349,7 +349,7 @@ public class ExportProjectAction extends ParameterizedAction {
         } else if (originalNode instanceof ModelObjectFolder) {
             ModelElement exportItem = folderManager
                     .findItem(
-                            (Function<Object, Object>) (item -> ((GraphItem) item).getName().equals(originalNode.getName())));
+                            (Function<Object, Object>) (item -> ((GraphAware) item).getName().equals(originalNode.getName())));
             if (exportItem != null) {
                 if (folderManager.hasItemNode(originalNode.getName())) {
                     exportFolder = folderManager.getNode(originalNode.getName());
@@ -379,7 +379,7 @@ public class ExportProjectAction extends ParameterizedAction {
      * @param project Current project model
      * @return FolderTree of the corresponding model
      */
-    private FolderTree getFolderOf(GraphItem element,
+    private FolderTree getFolderOf(GraphAware element,
                                      EVCProjectModel project) {
         // Returns null for any type not listed here.
         FolderTree graphManager = null;
@@ -433,13 +433,13 @@ public class ExportProjectAction extends ParameterizedAction {
      * @param selectedItems Items that will be exported and need to have their dependencies resolved
      * @throws Exception if some items could not be exported
      */
-    private void collectDependencies(Collection<GraphItem> selectedItems) throws Exception {
+    private void collectDependencies(Collection<GraphAware> selectedItems) throws Exception {
         // Screens, custom components and frames contribute their own files plus the files of their
         // elements. Data masters and scenarios contribute only their own files, and variables
         // none. The list is not de-duplicated, so the same file can be copied more than once.
         List<StoredFile> fileList = new ArrayList<>();
 
-        for (GraphItem struct : selectedItems) {
+        for (GraphAware struct : selectedItems) {
             if (struct instanceof ScreenAction || struct instanceof CustomComponent ||
                     struct instanceof TemplateAction) {
                 ModelElement modelItem = (ModelElement) struct;

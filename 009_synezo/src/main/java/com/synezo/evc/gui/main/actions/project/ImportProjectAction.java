@@ -24,7 +24,7 @@ import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.files.StoredFile;
 import com.synezo.evc.model.files.FileModel;
-import com.synezo.evc.model.graph.GraphItem;
+import com.synezo.evc.model.graph.GraphAware;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.siteXmlDef.Igu.model.projects.ProjectModel;
 import com.synezo.evc.model.projects.ProjectUtils;
@@ -177,18 +177,18 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 		for (FolderTree currentGraph : map.keySet()){
 			FolderTree importedGraph = map.get(currentGraph);
 			for (ModelElement modelItem: currentGraph.getItems()){
-				GraphItem item = (GraphItem) modelItem;
+				GraphAware item = (GraphAware) modelItem;
 				// Items are paired by name only. A current item with a same-named imported item
 				// defaults to discard, and one without a match gets noconflict with a null
 				// imported side.
-				GraphItem match = (GraphItem) importedGraph.findItem((candidate) -> candidate.getName().equals(item.getName()));
+				GraphAware match = (GraphAware) importedGraph.findItem((candidate) -> candidate.getName().equals(item.getName()));
 				list.add(new Struct(item, match, match != null ? Struct.Policy.discard : Struct.Policy.noconflict)); 
 			}
 			// This second pass adds only imported items that have no same-named current item, with
 			// a null current side, so each name in a graph yields one entry.
 			for (ModelElement modelItem: importedGraph.getItems()){
-				GraphItem item = (GraphItem) modelItem;
-				GraphItem match = (GraphItem) currentGraph.findItem((candidate) -> candidate.getName().equals(item.getName()));
+				GraphAware item = (GraphAware) modelItem;
+				GraphAware match = (GraphAware) currentGraph.findItem((candidate) -> candidate.getName().equals(item.getName()));
 				if (match == null) list.add(new Struct(match, item, Struct.Policy.noconflict)); 
 			}
 		}
@@ -215,7 +215,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 	private boolean isLockedByOther(Set<Struct> set){
 		TeamworkManager2 teamworkManager = Application.instance.getTeamworkManager();
 		for (Struct struct: set){
-			GraphItem item = struct.item;
+			GraphAware item = struct.item;
 			// Only items being updated can be blocked, and only when the teamwork manager already
 			// tracks their unit.
 			if (struct.policy == Struct.Policy.update && item instanceof TeamworkItem && item instanceof TeamworkItem){
@@ -288,7 +288,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 	private void applyConflicts(Set<Struct> set) throws Exception {
 		boolean teamworkActive = Application.instance.getTeamworkManager().getBusy();
 		for (Struct struct: set){
-			GraphItem item = struct.item;
+			GraphAware item = struct.item;
 			if (struct.policy == Struct.Policy.copy && existsInModel(item, currentProject)){
 				registerElement(item);
 			}
@@ -315,7 +315,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 		Application.instance.getCanvasManager().refresh();
 	}
 	
-	private boolean existsInModel(GraphItem item, EVCProjectModel model){
+	private boolean existsInModel(GraphAware item, EVCProjectModel model){
 		if (item instanceof ScreenAction) return model.hasCanvas(item.getName());
 		else if (item instanceof TemplateAction) return model.hasTemplate(item.getName());
 		else if (item instanceof CustomComponent) return model.hasCustomComponent(item.getName());
@@ -326,7 +326,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 		return false;
 	}
 	
-	private void registerElement(GraphItem item){
+	private void registerElement(GraphAware item){
 	}
 			
 	/**
@@ -489,7 +489,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 	}
 	
 	
-	private FolderTree getCollection(GraphItem item, EVCProjectModel model){
+	private FolderTree getCollection(GraphAware item, EVCProjectModel model){
 		if (item instanceof ScreenAction) return model.getCanvasGraph(); 
 		else if (item instanceof Scenario) return model.getScenarioGraph();
 		else if (item instanceof TemplateAction) return model.getTemplateGraph();
@@ -507,7 +507,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 		HashMap<ScreenAction, String> ids2 = new HashMap<>();
 		List<ScreenAction> canvases = new ArrayList<>();
 		for (Struct struct: set){			
-			GraphItem item = struct.item;
+			GraphAware item = struct.item;
 			FolderTree importedGraph = getCollection(item, importedProject);
 			FolderTree currentGraph = getCollection(item, currentProject); 
 			if (importedGraph != null) importFolder(currentGraph, importedGraph.findFolderFor((ModelElement) item));
@@ -545,7 +545,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 		} else if (folder instanceof ModelObjectFolder){ 
 			// An item entry is placed only when an item of that name exists in the target graph.
 			// Otherwise target stays null and nothing is attached.
-			ModelElement modelItem = graph.findItem((candidate) -> ((GraphItem) candidate).getName().equals(folder.getName()));
+			ModelElement modelItem = graph.findItem((candidate) -> ((GraphAware) candidate).getName().equals(folder.getName()));
 			if (modelItem != null) {
 				if (graph.containsName(folder.getName())) target = graph.getByName(folder.getName());
 				else target = new ModelObjectFolder(modelItem);

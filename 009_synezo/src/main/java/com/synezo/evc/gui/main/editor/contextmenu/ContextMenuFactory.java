@@ -140,7 +140,7 @@ import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent;
-import com.synezo.evc.model.graph.GraphItem;
+import com.synezo.evc.model.graph.GraphAware;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.evc.model.legend.Legend;
@@ -157,7 +157,7 @@ import com.synezo.evc.model.teamwork.TeamworkItem;
 import com.synezo.perspectives.PerspectiveMenuEnum;
 import com.synezo.prototyper.api.ui.component.ICanvasComponent;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
-import com.synezo.siteXmlDef.Igu.model.comments.RootCommentItem;
+import com.synezo.siteXmlDef.Igu.model.comments.RootComment;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.CategorizableItem;
@@ -325,7 +325,7 @@ public class ContextMenuFactory
 				menus.addItem(ContextMenuMapType.SPECIFIC, new ModifyCommentAction(items));
 			}
 
-			if ((items.get(0) instanceof RootCommentItem && ((RootCommentItem) items.get(0)).getTarget() != null) || (items.get(0) instanceof Comment && ((Comment) items.get(0)).getTarget() != null))
+			if ((items.get(0) instanceof RootComment && ((RootComment) items.get(0)).getTarget() != null) || (items.get(0) instanceof Comment && ((Comment) items.get(0)).getTarget() != null))
 			{
 				Comment aux = (Comment) items.get(0);
 
@@ -448,7 +448,7 @@ public class ContextMenuFactory
 
 				menus.addItem(ContextMenuMapType.DELETE, deleteAction);
 			}
-			else if (containsAnyOf(Folder.class, items) || containsAnyOf(GraphItem.class, items) || containsAnyOf(ObjectAttribute.class, items) || containsAnyOf(Requirement2.class, items))
+			else if (containsAnyOf(Folder.class, items) || containsAnyOf(GraphAware.class, items) || containsAnyOf(ObjectAttribute.class, items) || containsAnyOf(Requirement2.class, items))
 			{
 				GraphAwareDeleteAction deleteAction = new GraphAwareDeleteAction(items);
 
@@ -575,7 +575,7 @@ public class ContextMenuFactory
 
 			menus.addItem(ContextMenuMapType.BASIC, duplicate);
 		}
-		else if (Application.instance.getPerspective().getCommands().contains(PerspectiveMenuEnum.DUPLICATE_GRAPH.getCommandID()) && containsAnyOf(GraphItem.class, items) && items.size() == 1)
+		else if (Application.instance.getPerspective().getCommands().contains(PerspectiveMenuEnum.DUPLICATE_GRAPH.getCommandID()) && containsAnyOf(GraphAware.class, items) && items.size() == 1)
 		{
 			menus.addItem(ContextMenuMapType.BASIC, new DuplicateGraphAction(items));
 		}

@@ -8,7 +8,7 @@ import com.synezo.pcontrols.ptree.TreeNode;
 import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
-import com.synezo.siteXmlDef.Igu.model.comments.RootCommentItem;
+import com.synezo.siteXmlDef.Igu.model.comments.RootComment;
 import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.util.beans.PropertyChangeEvent;
 
@@ -52,7 +52,7 @@ public class CommentTreeItem extends TreeNode<Comment> implements PropertyChange
                 relatedComponent.setValue(description);
             }
             // A reply shows its root comment's number, so a reply to comment 3 also shows "3".
-            if ((Object) item instanceof RootCommentItem) {
+            if ((Object) item instanceof RootComment) {
                 id.setValue("" + EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getCommentIndex().getCommentIndex(item));
             } else {
                 id.setValue("" + EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getCommentIndex().getCommentIndex(item.getRootComment()));

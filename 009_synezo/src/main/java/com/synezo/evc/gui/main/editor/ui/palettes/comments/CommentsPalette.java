@@ -37,7 +37,7 @@ import com.synezo.pcontrols.ptree.EditableTreeTable;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.model.CommentStore;
-import com.synezo.siteXmlDef.Igu.model.comments.RootCommentItem;
+import com.synezo.siteXmlDef.Igu.model.comments.RootComment;
 import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.utils.EventUtils;
 
@@ -584,14 +584,14 @@ public class CommentsPalette extends AbstractPalette {
                     CustomComponent component = (CustomComponent) selectedModels.get(0);
                     // A custom component's comments are read from its source element.
                     rcs2.addAll((Collection)
-                            component.getSourceElement().getCommentHolder().getCommentsById().values().stream().filter(x -> (Object) x instanceof RootCommentItem)
+                            component.getSourceElement().getCommentHolder().getCommentsById().values().stream().filter(x -> (Object) x instanceof RootComment)
                             .collect(Collectors.toList()));
                 } else {
                     if (selectedModels.get(0).getCommentContainer() != null) {
                         // Only root comments are listed here; replies appear as their children
                         // through CommentTreeItem.getActiveChildren.
                         rcs2.addAll((Collection)
-                                selectedModels.get(0).getCommentContainer().collectComments(true).values().stream().filter(x -> (Object) x instanceof RootCommentItem)
+                                selectedModels.get(0).getCommentContainer().collectComments(true).values().stream().filter(x -> (Object) x instanceof RootComment)
                                 .collect(Collectors.toList()));
                     }
                 }

@@ -9,7 +9,7 @@ import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.FBOData;
-import com.synezo.evc.model.businessLogic.ExpressionContext;
+import com.synezo.evc.model.businessLogic.PropertyHolder;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.businessLogic.values.ObjectAttributeExpressionValue;
@@ -316,7 +316,7 @@ public class ProjectReferenceUtils {
 							value.k();
 							MutableExpressionValue value1 = new MutableExpressionValue(
 									value.b(), 
-									((ExpressionContext) replacement).a(value.a().e()));
+									((PropertyHolder) replacement).a(value.a().e()));
 							value1.j();
 
 							if (value.b() == null) {

@@ -22,9 +22,9 @@ import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.ContainerInstance;
 import com.synezo.evc.model.actions.RowCell;
 import com.synezo.evc.model.businessLogic.FPaginationData;
-import com.synezo.evc.model.businessLogic.ExpressionContext;
+import com.synezo.evc.model.businessLogic.PropertyHolder;
 import com.synezo.evc.model.businessLogic.Variable;
-import com.synezo.evc.model.businessLogic.RuleAction;
+import com.synezo.evc.model.businessLogic.ExpressionProperty;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.businessLogic.values.ObjectAttributeExpressionValue;
 import com.synezo.evc.model.businessLogic.values.VariableExpressionValue;
@@ -1214,7 +1214,7 @@ public class TeamworkImporter {
             importedAttributes.add(attribute.getUuid());
         }
 
-        RuleAction value = oldDataMaster.getRuleAction(MutablePropertyType.VALUE);
+        ExpressionProperty value = oldDataMaster.getProperty(MutablePropertyType.VALUE);
         value.setDataMaster(importedDataMaster);
         List<MutableExpressionValue> modifiedMutables = new ArrayList<MutableExpressionValue>();
         modifiedMutables.addAll(value.getExpressionValues());
@@ -2117,15 +2117,15 @@ public class TeamworkImporter {
 
         // Each expression value is detached and then attached to the new element's rule action of
         // the same property type. With no new element it stays detached. Both elements are treated
-        // as ExpressionContext.
-        for (RuleAction i : (List<RuleAction>) (List) ((ExpressionContext) elementOld).getRuleActions()) {
+        // as PropertyHolder.
+        for (ExpressionProperty i : (List<ExpressionProperty>) (List) ((PropertyHolder) elementOld).getProperties()) {
             MutablePropertyType mutablePropertyType = i.getPropertyType();
             List<MutableExpressionValue> atEvs = new ArrayList<MutableExpressionValue>();
             atEvs.addAll(i.getExpressionValues());
             for (MutableExpressionValue at : atEvs) {
                 at.detach();
                 if (elementNew != null) {
-                    at.setSource(((ExpressionContext) elementNew).getRuleAction(mutablePropertyType));
+                    at.setSource(((PropertyHolder) elementNew).getProperty(mutablePropertyType));
                     at.attach();
                 }
             }

@@ -8,7 +8,7 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.ScreenAction;
-import com.synezo.evc.model.businessLogic.RuleAction;
+import com.synezo.evc.model.businessLogic.ExpressionProperty;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.businessLogic.values.ObjectAttributeExpressionValue;
@@ -175,7 +175,7 @@ public class SimulationCache {
      */
     private List<ProjectElement> collectBusinessObjectReferences(BusinessObject dm) {
         List<ProjectElement> refs = new ArrayList<>();
-        for (RuleAction rule : dm.getRuleActions())
+        for (ExpressionProperty rule : dm.getProperties())
             for (MutableExpressionValue mex : rule.getExpressionValues())
                 if (mex.getReference() != null && mex.getReference().getSiteElement().getCanvas() != null)
                     refs.add((ProjectElement) mex.getReference().getSiteElement().getCanvas());

@@ -11,8 +11,8 @@ import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.ActionTargetElement;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
-import com.synezo.evc.model.businessLogic.ExpressionContext;
-import com.synezo.evc.model.businessLogic.RuleAction;
+import com.synezo.evc.model.businessLogic.PropertyHolder;
+import com.synezo.evc.model.businessLogic.ExpressionProperty;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.businessLogic.values.ObjectAttributeExpressionValue;
@@ -71,10 +71,10 @@ public class ExpressionValueAction extends Action {
             else if (item instanceof ObjectAttribute) {
                 objectContext = new ObjectAttributeExpressionValue(null, (ObjectAttribute) item);
             }
-            else if (item instanceof ExpressionContext) {
+            else if (item instanceof PropertyHolder) {
                 MutableExpressionValue value = null;
 
-                RuleAction rule = null;
+                ExpressionProperty rule = null;
 
                 // For action targets other than ActionTargetElement and CustomComponent, the first
                 // rule comes from the target's action and that action becomes its owner. For every
@@ -82,12 +82,12 @@ public class ExpressionValueAction extends Action {
                 // the owner. Both get(0) calls throw IndexOutOfBoundsException on an empty rule
                 // list.
                 if(item instanceof ActionWrapper && !((Object) item instanceof ActionTargetElement)  && !(item instanceof CustomComponent)) {
-                    rule = (RuleAction) ((ActionWrapper) item).getAction().getRules().get(0);
+                    rule = (ExpressionProperty) ((ActionWrapper) item).getAction().getRules().get(0);
 
                     rule.setOwner(((ActionWrapper)item).getAction());
                 }
                 else {
-                    rule = (RuleAction) ((ExpressionContext) item).getRules().get(0);
+                    rule = (ExpressionProperty) ((PropertyHolder) item).getProperties().get(0);
                     rule.setOwner(item);
                 }
 

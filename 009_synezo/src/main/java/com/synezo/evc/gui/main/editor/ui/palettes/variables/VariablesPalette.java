@@ -14,7 +14,7 @@ import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.ActionValueElement;
 import com.synezo.evc.model.actions.ActionDataElement;
-import com.synezo.evc.model.businessLogic.ExpressionContext;
+import com.synezo.evc.model.businessLogic.PropertyHolder;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.projects.FolderTree;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -82,7 +82,7 @@ public class VariablesPalette extends AbstractTreePalette<VariableItem> implemen
     }
 
     private boolean isVariable(ModelElement r){
-        if(r.isEditable() && r instanceof ExpressionContext && ((ExpressionContext)r).supportsProperty(MutablePropertyType.VALUE) &&
+        if(r.isEditable() && r instanceof PropertyHolder && ((PropertyHolder)r).hasProperty(MutablePropertyType.VALUE) &&
                 !((Object) r instanceof ActionValueElement) && !((Object) r instanceof ActionDataElement)){
 
             return true;

@@ -1718,20 +1718,20 @@ public class TeamworkImporter {
         for (StoredFile importedAssetField : allImportedElements) {
             if (!copiedFiles.contains(importedAssetField.getFileName())) {
                 try {
-                    String assetPath = importedAssetField.getFolder() + File.separator + importedAssetField.getFileName();
+                    String assetPath = importedAssetField.getSubfolder() + File.separator + importedAssetField.getFileName();
                     // Both roots are checked. An asset whose folder and name climb out of the
                     // source directory or the project directory is skipped, and it is not recorded
                     // in copiedFiles.
                     if (!isInsideFolder(legacyFolderPath, assetPath) || !isInsideFolder(importTargetProject.getPath(), assetPath)) {
                         continue;
                     }
-                    FileUtils.copyDirectoryTo(legacyFolderPath + File.separator + importedAssetField.getFolder() + File.separator + importedAssetField.getFileName(), importTargetProject.getPath() + File.separator + importedAssetField.getFolder() + File.separator + importedAssetField.getFileName());
+                    FileUtils.copyDirectoryTo(legacyFolderPath + File.separator + importedAssetField.getSubfolder() + File.separator + importedAssetField.getFileName(), importTargetProject.getPath() + File.separator + importedAssetField.getSubfolder() + File.separator + importedAssetField.getFileName());
                     if ((Object) importedAssetField instanceof ImageFile) {
                         String vectorFilename = importedAssetField.getFileName().replaceAll("(\\-#([A-Fa-f0-9]{6}|[A-Fa-f0-9]{3}))*(@2x)*.png", ".svg");
-                        String vectorPath = importedAssetField.getFolder() + File.separator + vectorFilename;
+                        String vectorPath = importedAssetField.getSubfolder() + File.separator + vectorFilename;
                         if (isInsideFolder(legacyFolderPath, vectorPath) && isInsideFolder(importTargetProject.getPath(), vectorPath)
-                                && new File(legacyFolderPath + File.separator + importedAssetField.getFolder() + File.separator + vectorFilename).exists()) {
-                            FileUtils.copyDirectoryTo(legacyFolderPath + File.separator + importedAssetField.getFolder() + File.separator + vectorFilename, importTargetProject.getPath() + File.separator + importedAssetField.getFolder() + File.separator + vectorFilename);
+                                && new File(legacyFolderPath + File.separator + importedAssetField.getSubfolder() + File.separator + vectorFilename).exists()) {
+                            FileUtils.copyDirectoryTo(legacyFolderPath + File.separator + importedAssetField.getSubfolder() + File.separator + vectorFilename, importTargetProject.getPath() + File.separator + importedAssetField.getSubfolder() + File.separator + vectorFilename);
                         }
                     }
                 } catch (Exception ignored) {
@@ -1761,12 +1761,12 @@ public class TeamworkImporter {
             List<StoredFile> elementsRec = CanvasDataHelper.collectAssetFiles(canvasElements);
             for (StoredFile importedAssetField : elementsRec) {
                 try {
-                    String assetPath = importedAssetField.getFolder() + File.separator + importedAssetField.getFileName();
+                    String assetPath = importedAssetField.getSubfolder() + File.separator + importedAssetField.getFileName();
                     if (!isInsideFolder(legacyFolderPath, assetPath) || !isInsideFolder(importTargetProject.getPath(), assetPath)) {
                         continue;
                     }
                     if (!copiedFiles.contains(importedAssetField.getFileName())) {
-                        FileUtils.copyDirectoryTo(legacyFolderPath + File.separator + importedAssetField.getFolder() + File.separator + importedAssetField.getFileName(), importTargetProject.getPath() + File.separator + importedAssetField.getFolder() + File.separator + importedAssetField.getFileName());
+                        FileUtils.copyDirectoryTo(legacyFolderPath + File.separator + importedAssetField.getSubfolder() + File.separator + importedAssetField.getFileName(), importTargetProject.getPath() + File.separator + importedAssetField.getSubfolder() + File.separator + importedAssetField.getFileName());
                         copiedFiles.add(importedAssetField.getFileName());
                     }
                 } catch (Exception e) {

@@ -6,7 +6,7 @@ import com.synezo.evc.gef.viewers.layout.parts.items.ContentPart;
 import com.synezo.evc.gef.viewers.layout.visuals.ItemVisual;
 import com.synezo.evc.gef.viewers.layout.visuals.ContentVisual;
 import com.synezo.evc.gui.main.Application;
-import com.synezo.evc.model.actions.ComplexShape;
+import com.synezo.evc.model.actions.InputBase;
 import com.synezo.evc.model.actions.InputText;
 import com.synezo.evc.model.actions.interfaces.NamedComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
@@ -45,8 +45,8 @@ public class SvgTextLayoutUpdater {
    		else if (e instanceof RichTextModel) {
    			((RichTextModel)e).setTextLines(collectLineInfos((RichTextModel)e, viewer));
    		}
-   		else if (e instanceof ComplexShape && ((NamedComponent)e).isExportable()) {
-   			((ComplexShape)e).setTextLines(collectLineInfos((AbstractInput)e, viewer));
+   		else if (e instanceof InputBase && ((NamedComponent)e).isExportable()) {
+   			((InputBase)e).setTextLines(collectLineInfos((AbstractInput)e, viewer));
    		}
    	}
    }
@@ -69,7 +69,7 @@ public class SvgTextLayoutUpdater {
    			text = ((RichTextModel)insertAction).getText();
    			container = findTextContainer(((ContentVisual)(Object)((ContentPart)viewer.getContentPartMap().get(insertAction)).getVisual()).getRoot());
    		}
-   		else if (insertAction instanceof ComplexShape && viewer.getContentPartMap().get(insertAction) instanceof ItemPart) {
+   		else if (insertAction instanceof InputBase && viewer.getContentPartMap().get(insertAction) instanceof ItemPart) {
    			text = (String)((AbstractInput)insertAction).getValueObject();
    			if (text == null || text.isEmpty() && (Object)insertAction instanceof InputText) {
    				text = ((InputText)(Object)insertAction).getName();

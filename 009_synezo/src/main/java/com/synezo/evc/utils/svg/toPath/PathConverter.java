@@ -2,7 +2,7 @@ package com.synezo.evc.utils.svg.toPath;
 
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.evc.model.actions.Callout;
-import com.synezo.evc.model.actions.ComplexShape;
+import com.synezo.evc.model.actions.InputBase;
 import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.interfaces.NamedComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
@@ -170,11 +170,11 @@ public class PathConverter {
                 if (pathShape != null) {
                     paths.add(pathShape);
                 }
-            } else if(shape instanceof ComplexShape) {
+            } else if(shape instanceof InputBase) {
                 boolean isComplexShape = hasComplexStyle((ModelElement) shape);
 
                 TextPathConverter textConverter = new TextPathConverter();
-                List<CanvasComponentModel> list = textConverter.convertComplexShapeText((ComplexShape) shape);
+                List<CanvasComponentModel> list = textConverter.convertComplexShapeText((InputBase) shape);
 
                 if (isComplexShape || list == null) {
                     CanvasComponentModel textElement = textConverter.convertInputShape((AbstractInput) shape);

@@ -7,7 +7,7 @@ import com.synezo.evc.gef.viewers.layout.visuals.text.TextFont;
 import com.synezo.evc.gef.viewers.utils.ConnectorUtils;
 import com.synezo.evc.model.actions.Callout;
 import com.synezo.evc.model.actions.InputTextType;
-import com.synezo.evc.model.actions.ComplexShape;
+import com.synezo.evc.model.actions.InputBase;
 import com.synezo.evc.model.actions.InputText;
 import com.synezo.evc.model.actions.interfaces.NamedComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
@@ -59,7 +59,7 @@ public class TextPathConverter extends PathConverter {
 
     /**
      * Returns null, not an empty list, when the text is null or empty. Returns an empty list when
-     * the widget is neither a RichTextModel nor a ComplexShape.
+     * the widget is neither a RichTextModel nor a InputBase.
      */
     public List<CanvasComponentModel> convertTextElement(ModelElement widget) {
         String text = SvgTextUtils.getText(widget);
@@ -97,7 +97,7 @@ public class TextPathConverter extends PathConverter {
             }
             if (widget instanceof RichTextModel) {
                 result.addAll(convertRichText((RichTextModel) widget, lines, x, y));
-            } else if (widget instanceof ComplexShape) {
+            } else if (widget instanceof InputBase) {
                 // Text areas always start at the top, ignoring the vertical alignment applied
                 // above.
                 y = widget instanceof InputText

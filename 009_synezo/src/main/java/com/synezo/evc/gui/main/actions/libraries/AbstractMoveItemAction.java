@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.editor.ui.palettes.widgets.ThumbnailRenderer;
 import com.synezo.evc.gui.main.gef.commands.LibraryCommand;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.actions.ComplexShape;
+import com.synezo.evc.model.actions.InputBase;
 import com.synezo.evc.model.actions.InputText;
 import com.synezo.evc.model.actions.SelectInput;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
@@ -479,7 +479,7 @@ public class AbstractMoveItemAction extends LibraryAction {
                                             fillsList.add(styledRange.getRangeStyle().getFont().getColor().getColorModel());
                                         }
                                     }
-                                } else if (item instanceof ComplexShape) {
+                                } else if (item instanceof InputBase) {
                                     // Shapes whose value is an empty string give no font color.
                                     if (!"".equals(((AbstractInput) item).getValueObject())) {
                                         fillsList.add(style.getFont().getColor().getColorModel());

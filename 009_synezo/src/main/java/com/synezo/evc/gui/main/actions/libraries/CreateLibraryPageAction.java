@@ -1282,7 +1282,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         EventTypeCases widgetEvent = element.getEvents().getEvent(EventType.ON_CLICK);
         widgetEvent.addCase(eventCase);
         // Offsets this case's index by the number of cases now on the event.
-        eventCase.setIndex(eventCase.getIndex() + widgetEvent.getCases().size());
+        eventCase.setIndex(eventCase.getPositionIntoEvent() + widgetEvent.getCases().size());
 
         return widgetEvent;
     }

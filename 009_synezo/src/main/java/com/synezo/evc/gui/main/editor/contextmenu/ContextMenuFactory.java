@@ -1315,7 +1315,7 @@ public class ContextMenuFactory
 			addColumnsRight.setTitle(Messages.getMessage("EditMenu.NewColumnRight"));
 
 			RowCell dlc = (RowCell) items.get(0);
-			DataList dl = dlc.getRow().getDataList();
+			DataList dl = dlc.getRow().getTable();
 			// Position of the clicked cell in its row. The right-hand entries insert at that index
 			// plus one and the left-hand ones at the index itself: for the third cell (index 2),
 			// right inserts at 3 and left at 2. If the cell is not found in its row, indexOf gives

@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.editor.ui.palettes;
 
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.libraries.ExpressionWidgetType;
+import com.synezo.evc.model.libraries.ExpressionWidget;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.siteXmlDef.model.ModelElement;
 
@@ -58,9 +58,9 @@ public class GridViewerItem extends VBox {
 		this.canvas = canvas;
 		
 		// The cast to Object keeps the instanceof check compiling however ModelElement and
-		// ExpressionWidgetType are related. Expression widgets show a localized name, looked up
+		// ExpressionWidget are related. Expression widgets show a localized name, looked up
 		// under "ExpressionWidgets." plus the widget name.
-		if((Object) canvas instanceof ExpressionWidgetType) {
+		if((Object) canvas instanceof ExpressionWidget) {
 			nameLabel.setText(Messages.getMessage("ExpressionWidgets."+canvas.getName()));
 		}
 		else {

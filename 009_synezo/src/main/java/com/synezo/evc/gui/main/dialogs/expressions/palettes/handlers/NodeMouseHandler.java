@@ -17,7 +17,7 @@ import com.synezo.evc.gui.main.editor.ui.palettes.widgets.handlers.MouseHandlerP
 import com.synezo.evc.gui.main.editor.ui.palettes.widgets.PaletteWidget;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.customComponents.CustomComponent;
-import com.synezo.evc.model.libraries.ExpressionWidgetType;
+import com.synezo.evc.model.libraries.ExpressionWidget;
 import com.synezo.pcontrols.ptree.TreeNode;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
@@ -59,7 +59,7 @@ public class NodeMouseHandler implements MouseHandlerProvider
 	{
 		if (node instanceof PaletteWidget)
 		{
-			ExpressionWidgetType widget = (ExpressionWidgetType) (Object) ((PaletteWidget) node).getCanvas();
+			ExpressionWidget widget = (ExpressionWidget) (Object) ((PaletteWidget) node).getCanvas();
 			return widget.getDefinition().getType();
 		}
 		else if (node instanceof TreeTableCell)

@@ -394,7 +394,7 @@ public class EventsPalette extends AbstractEventPalette {
 
         // Cases after the first get an execution-type selector in front of them; the first case
         // has none.
-        if (eventCase.getIndex() > 0) {
+        if (eventCase.getPositionIntoEvent() > 0) {
             addExecutionTypeSelector(eventCase, caseHorizontalBox);
         }
 

@@ -391,7 +391,7 @@ public class EventsPalette2 extends AbstractEventPalette {
 		
 		button.setOnMouseClicked(p -> {
 			if (p.getButton().equals(MouseButton.PRIMARY))
-				new EventParameterAction(widget, eventCase.getEvent(), eventCase)
+				new EventParameterAction(widget, eventCase.getParentEvent(), eventCase)
 						.executeNow();
 		});
 	}
@@ -494,7 +494,7 @@ public class EventsPalette2 extends AbstractEventPalette {
 		
 		// Calls the base method directly and skips this class's override, so actionsBox is not
 		// cast to VBox or re-centred.
-		super.addTypedBlock(widget, condition.getEventCase().getEvent().getEventType(), actionsBox, AddType.ADD_ACTION, lastAction);
+		super.addTypedBlock(widget, condition.getEventCase().getParentEvent().getEventType(), actionsBox, AddType.ADD_ACTION, lastAction);
 		
 		// The 1px connector is coloured only when another block follows, which continues the
 		// vertical line past the actions.

@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.ColorWidget;
-import com.synezo.evc.model.libraries.ExpressionWidgetType;
+import com.synezo.evc.model.libraries.ExpressionWidget;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.utils.ThreadUtils;
@@ -441,7 +441,7 @@ public class WidgetToolList extends VBox implements WidgetList {
         @Override
         public void setModel(WidgetLibrary model) {
             this.model = model;
-            if (model instanceof ExpressionWidgetType) {
+            if (model instanceof ExpressionWidget) {
                 // Expression widgets show a localized name looked up by their model name.
                 labelNode.setText(Messages.getMessage("ExpressionWidgets." + model.getName()));
             } else {

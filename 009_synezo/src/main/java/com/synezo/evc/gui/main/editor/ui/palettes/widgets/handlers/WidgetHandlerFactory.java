@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.dialogs.expressions.palettes.handlers.NodeMouseHa
 import com.synezo.evc.gui.main.editor.ui.palettes.widgets.PaletteWidget;
 import com.synezo.evc.model.libraries.ActionWidget;
 import com.synezo.evc.model.libraries.ColorWidget;
-import com.synezo.evc.model.libraries.ExpressionWidgetType;
+import com.synezo.evc.model.libraries.ExpressionWidget;
 
 import javafx.scene.Node;
 
@@ -25,7 +25,7 @@ public class WidgetHandlerFactory {
         } else if (widget.getCanvas() instanceof ActionWidget) {
             new UserWidgetHandler(widget);
 
-        } else if ((Object) widget.getCanvas() instanceof ExpressionWidgetType) {
+        } else if ((Object) widget.getCanvas() instanceof ExpressionWidget) {
             new NodeMouseHandler((Node) widget);
         }
     }

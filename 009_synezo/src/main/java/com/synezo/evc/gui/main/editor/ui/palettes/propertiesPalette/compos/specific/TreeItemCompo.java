@@ -150,17 +150,17 @@ public class TreeItemCompo extends PropertiesPane implements PaletteRouter {
         collapsePath = null;
         expandPath = null;
 
-        if (action.getExpandTarget() != null) {
+        if (action.getExpandIcon() != null) {
             // The stored path is the target's name, while the field is given the target's path.
-            expandPath = action.getExpandTarget().getName();
-            expandField.setImagePath(action.getExpandTarget().getPath(), "");
+            expandPath = action.getExpandIcon().getName();
+            expandField.setImagePath(action.getExpandIcon().getFullPath(), "");
         } else {
             expandField.setImagePath("", "");
         }
 
-        if (action.getCollapseTarget() != null) {
-            collapsePath = action.getCollapseTarget().getName();
-            collapseField.setImagePath(action.getCollapseTarget().getPath(), "");
+        if (action.getCollapseIcon() != null) {
+            collapsePath = action.getCollapseIcon().getName();
+            collapseField.setImagePath(action.getCollapseIcon().getFullPath(), "");
         } else {
             collapseField.setImagePath("", "");
         }

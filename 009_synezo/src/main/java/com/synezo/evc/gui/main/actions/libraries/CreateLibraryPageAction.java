@@ -13,6 +13,7 @@ import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
+import com.synezo.evc.model.actions.interfaces.IModelElement;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.GroupContainer;
@@ -340,7 +341,7 @@ public class CreateLibraryPageAction extends LibraryAction {
                     }
 
                     CanvasDataHelper.copyData(cc.getContainer(), customComponent.getContainer());
-                    screen.addElement((CanvasComponentModel) customComponent);
+                    screen.addComponent((IModelElement) customComponent);
                     customComponent.refresh();
 
                     // COMPONENTS pages are drawn by layoutColors, COLORS pages by
@@ -348,23 +349,23 @@ public class CreateLibraryPageAction extends LibraryAction {
                     // title.
                     switch (category.getDescriptor().getCategory()) {
                         case COLORS:
-                            screen.addElement((CanvasComponentModel) createTitledGroup(screen.getContainer(), screen.getName(), colorDescription));
+                            screen.addComponent((IModelElement) createTitledGroup(screen.getContainer(), screen.getName(), colorDescription));
                             layoutFillPreviews(screen, category);
                             break;
                         case FONTS:
-                            screen.addElement((CanvasComponentModel) createTitledGroup(screen.getContainer(), screen.getName(), textStyleDescription));
+                            screen.addComponent((IModelElement) createTitledGroup(screen.getContainer(), screen.getName(), textStyleDescription));
                             // Font and asset files are copied into the working directory before
                             // layout, so the saved project can resolve them.
                             copyCategoryFiles(category, prototypePath);
                             layoutTextStyles(screen, category);
                             break;
                         case COMPONENTS:
-                            screen.addElement((CanvasComponentModel) createTitledGroup(screen.getContainer(), screen.getName(), null));
+                            screen.addComponent((IModelElement) createTitledGroup(screen.getContainer(), screen.getName(), null));
                             copyCategoryFiles(category, prototypePath);
                             layoutColors(screen, category);
                             break;
                         case ASSETS:
-                            screen.addElement((CanvasComponentModel) createTitledGroup(screen.getContainer(), screen.getName(), assetsDescription));
+                            screen.addComponent((IModelElement) createTitledGroup(screen.getContainer(), screen.getName(), assetsDescription));
                             copyCategoryFiles(category, prototypePath);
                             layoutAssets(screen, category);
                             break;
@@ -394,12 +395,12 @@ public class CreateLibraryPageAction extends LibraryAction {
         for (ColorWidget color : (List<ColorWidget>) (List) category.getEntries()) {
             RichTextModel colorName= createLabel(screen.getContainer(), color.getName());
             styleLabel(colorName, labelX, labelY, assetTitleColor, semiboldFont, assetTitleFontSize);
-            screen.addElement((CanvasComponentModel) colorName);
+            screen.addComponent((IModelElement) colorName);
             labelY += 10 + measureLabel(colorName, -1, -1, false, true).getHeight();
 
             ArrowLine colorLine = createRectangle(screen.getContainer());
             styleLine(colorLine, labelX, labelY, canvasWidth - 480, sectionDividerColor, sectionDividerWidth);
-            screen.addElement((CanvasComponentModel) colorLine);
+            screen.addComponent((IModelElement) colorLine);
 
             // A description takes 20 above plus its measured height and 40 below. Without one, the
             // gap is a flat 25.
@@ -408,7 +409,7 @@ public class CreateLibraryPageAction extends LibraryAction {
                 RichTextModel colorDescription = createLabel(screen.getContainer(), color.getDescription());
                 styleLabel(colorDescription, labelX, labelY, assetDescriptionColor, regularFont, assetDescriptionFontSize);
                 styleSizedLabel(colorDescription, canvasWidth - 480, 1, assetDescriptionLimit);
-                screen.addElement((CanvasComponentModel) colorDescription);
+                screen.addComponent((IModelElement) colorDescription);
                 labelY += 40 + measureLabel(colorDescription, canvasWidth - 480, 1, true, false).getHeight();
             } else {
                 labelY += 25;
@@ -432,7 +433,7 @@ public class CreateLibraryPageAction extends LibraryAction {
             // skipped when its child counts differ.
             copyNestedStyles(colorGroup, clonedGroup);
 
-            screen.addElement((CanvasComponentModel) clonedGroup);
+            screen.addComponent((IModelElement) clonedGroup);
 
             labelY += measureHeight(clonedGroup) + blockGap;
         }
@@ -457,15 +458,15 @@ public class CreateLibraryPageAction extends LibraryAction {
         for (CssStyleWidget image : (List<CssStyleWidget>) (List) category.getEntries()) {
             RichTextModel imageName = createLabel(screen.getContainer(), image.getName());
             styleLabel(imageName, labelX, labelY, gradientNameColor, regularFont, gradientFontSize);
-            screen.addElement((CanvasComponentModel) imageName);
+            screen.addComponent((IModelElement) imageName);
 
             ArrowLine imageDivider = createRectangle(screen.getContainer());
             styleLine(imageDivider, labelX, labelY + 23, fillWidth, dividerColor, dividerWidth);
-            screen.addElement((CanvasComponentModel) imageDivider);
+            screen.addComponent((IModelElement) imageDivider);
 
             ImageComponent imagePreview = createIconImage(screen.getContainer());
-            styleIconImage(imagePreview, labelX, labelY + 46, fillWidth, fillHeight, image.getSettings(), fillBorderWidth);
-            screen.addElement((CanvasComponentModel) imagePreview);
+            styleIconImage(imagePreview, labelX, labelY + 46, fillWidth, fillHeight, image.getImage(), fillBorderWidth);
+            screen.addComponent((IModelElement) imagePreview);
 
             index += 1;
             if (index == fillColumns) {
@@ -509,12 +510,12 @@ public class CreateLibraryPageAction extends LibraryAction {
             RectangleModel opacityFill = createImage(screen.getContainer());
             styleButton(opacityFill, labelX, labelY, swatchSize);
             applyButtonImage(opacityFill, opacityImage);
-            screen.addElement((CanvasComponentModel) opacityFill);
+            screen.addComponent((IModelElement) opacityFill);
 
             RectangleModel colorFill = createImage(screen.getContainer());
             styleButton(colorFill, labelX, labelY, swatchSize);
-            applyButtonColor(colorFill, fill.getColorScheme());
-            screen.addElement((CanvasComponentModel) colorFill);
+            applyButtonColor(colorFill, fill.getFill());
+            screen.addComponent((IModelElement) colorFill);
 
             double textX = labelX + swatchSize + 25;
             double textY = labelY + 10;
@@ -522,13 +523,13 @@ public class CreateLibraryPageAction extends LibraryAction {
             // A null title is shown as a fixed placeholder rather than left empty.
             RichTextModel fillTitle = createLabel(screen.getContainer(), fill.getTitle() != null ? fill.getTitle() : "Title NULL");
             styleLabel(fillTitle, textX, textY, swatchTitleColor, semiboldFont, swatchNameFontSize);
-            screen.addElement((CanvasComponentModel) fillTitle);
+            screen.addComponent((IModelElement) fillTitle);
             textY += 30;
 
             if (fill.getColorScheme() instanceof EVCColor) {
                 RichTextModel fillHex = createLabel(screen.getContainer(), ((EVCColor) fill.getColorScheme()).toHex());
                 styleLabel(fillHex, textX, textY, swatchValueColor, mediumFont, swatchValueFontSize);
-                screen.addElement((CanvasComponentModel) fillHex);
+                screen.addComponent((IModelElement) fillHex);
                 textY += 20;
 
                 String rgbValue = "RGB ( " + ((EVCColor) fill.getColorScheme()).getRed() + ", " + ((EVCColor) fill.getColorScheme()).getGreen() +
@@ -540,14 +541,14 @@ public class CreateLibraryPageAction extends LibraryAction {
 
                 RichTextModel fillValues = createLabel(screen.getContainer(), rgbValue);
                 styleLabel(fillValues, textX, textY, swatchDetailColor, mediumFont, swatchDetailFontSize);
-                screen.addElement((CanvasComponentModel) fillValues);
+                screen.addComponent((IModelElement) fillValues);
 
             } else {
                 // Any non-EVCColor fill that is not a LinearGradient is labelled as a radial
                 // gradient.
                 RichTextModel gradientType = createLabel(screen.getContainer(), fill.getColorScheme() instanceof LinearGradient ? "Linear Gradient" : "Radial Gradient");
                 styleLabel(gradientType, textX, textY, swatchValueColor, mediumFont, swatchValueFontSize);
-                screen.addElement((CanvasComponentModel) gradientType);
+                screen.addComponent((IModelElement) gradientType);
             }
 
             index += 1;
@@ -607,7 +608,7 @@ public class CreateLibraryPageAction extends LibraryAction {
             styleLabel(textDetails, labelX, labelY, fontDetailColor, regularFont, fontElementFontSize);
 
             rowGroup.add(textDetails);
-            screen.addElement((CanvasComponentModel) rowGroup);
+            screen.addComponent((IModelElement) rowGroup);
 
             labelY += fontElementSpacing;
         }
@@ -920,7 +921,7 @@ public class CreateLibraryPageAction extends LibraryAction {
     private void addFooter(ScreenAction screen, double positionX, double positionY, double width, double height) {
         ActionStyleTarget box = createBoxElement(screen.getContainer());
         styleBoxElement(box, positionX, positionY, width, height);
-        screen.addElement((CanvasComponentModel) box);
+        screen.addComponent((IModelElement) box);
     }
 
     private void attachChildren(ModelElement element) {
@@ -980,11 +981,11 @@ public class CreateLibraryPageAction extends LibraryAction {
         // anything is moved. The recursion then keeps its distance from the outer mask.
         if (((ClippingMask) element).getStartPoint() instanceof ClippingMask) {
             ModelElement maskedElement = (ModelElement) ((ClippingMask) ((ClippingMask) element).getStartPoint()).getEndPoint();
-            secondOffset = ((AbstractStyledComponent) maskedElement).getPosition();
+            secondOffset = new Position(((AbstractStyledComponent) maskedElement).getPosition());
         }
 
         secondNode = (ModelElement) ((ClippingMask) element).getStartPoint();
-        Position firstOffset = ((AbstractStyledComponent) firstNode).getPosition();
+        Position firstOffset = new Position(((AbstractStyledComponent) firstNode).getPosition());
         Position offset = new Position(firstOffset.x - x, firstOffset.y - y);
 
         ((PositioningStyle) findStyle(firstNode, CssStyle.CssStyleType.POSITION)).setLeft(x);
@@ -1022,7 +1023,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         if (element instanceof GroupContainer && !(element instanceof ClippingMask)) {
             children = ComponentUtils.getChildren(element);
 
-            shiftGroup(x, y, children, ((AbstractStyledComponent) element).getPosition());
+            shiftGroup(x, y, children, new Position(((AbstractStyledComponent) element).getPosition()));
             shiftGroup(x, y, children);
         }
     }
@@ -1042,7 +1043,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         for (ModelElement child : children) {
             if (child instanceof ClippingMask) {
                 CanvasComponentModel maskedElement = (CanvasComponentModel) ((ClippingMask) child).getEndPoint();
-                Position location = maskedElement.getPosition();
+                Position location = new Position(maskedElement.getPosition());
 
                 positionClippingMask(location.x + offset.x, location.y + offset.y, child);
 
@@ -1078,7 +1079,7 @@ public class CreateLibraryPageAction extends LibraryAction {
                 // Records the mask's position before positionClippingMask runs. shiftGroupExcept
                 // later measures every other mask against this entry.
                 locations.put(child,
-                        ((AbstractStyledComponent) maskedElement).getPosition());
+                        new Position(((AbstractStyledComponent) maskedElement).getPosition()));
 
                 // Only the first clipping mask among the children is pinned exactly to (x,y). The
                 // rest are placed afterwards by shiftGroupExcept, relative to it.
@@ -1186,7 +1187,7 @@ public class CreateLibraryPageAction extends LibraryAction {
             if (element instanceof ClippingMask) {
                 // A clipping mask is measured by its mask element, not by the content it masks.
                 dimension = ((CanvasComponentModel)((ClippingMask) element).getEndPoint()).getSize();
-                location = ((CanvasComponentModel)((ClippingMask) element).getEndPoint()).getPosition();
+                location = new Position(((CanvasComponentModel)((ClippingMask) element).getEndPoint()).getPosition());
             } else if (element instanceof GroupContainer) {
                 List<ModelElement> children = ComponentUtils.getChildren(element);
                 Pair<Size, Position> nestedDimensions = computeBounds(children);
@@ -1195,7 +1196,7 @@ public class CreateLibraryPageAction extends LibraryAction {
                 location = nestedDimensions.getSecond();
             } else {
                 dimension = ((AbstractStyledComponent) element).getSize();
-                location = ((AbstractStyledComponent) element).getPosition();
+                location = new Position(((AbstractStyledComponent) element).getPosition());
             }
 
             min.x = Math.min(min.x, location.x);

@@ -114,14 +114,14 @@ public class OpenProjectAction extends ParameterizedAction implements WidgetLibr
 	}
 
 	protected StatusTask loadGuiTask(final EVCProjectModel model) {
-		// initGui is only queued on the JavaFX application thread. This task returns OK without
+		// openProject is only queued on the JavaFX application thread. This task returns OK without
 		// waiting for it, so the logged time covers the queueing only.
 		return () -> {
 			long time = System.currentTimeMillis();
 			synchronized (model) {
 				//load gui
 				Platform.runLater(() -> {
-					OpenProjectAction.this.initGui(model, projectPath);
+					OpenProjectAction.this.openProject(model, projectPath);
 				});
 			}
 			AppLoggers.prototyperLogger.info("LOAD GUI: " + ((double) (System.currentTimeMillis() - time)) / 1000);
@@ -176,7 +176,7 @@ public class OpenProjectAction extends ParameterizedAction implements WidgetLibr
 
 			long time = System.currentTimeMillis();
 			try {
-				loadWidgetLibraries(operation.getCurrentProject());
+				loadProjectLibraries(operation.getCurrentProject());
 				AppLoggers.prototyperLogger.info("WIDGET LIBRARIES: " + ((double) (System.currentTimeMillis() - time)) / 1000);
 				// For a link-based open, the source link is cleared after the widget libraries are
 				// loaded.
@@ -226,14 +226,14 @@ public class OpenProjectAction extends ParameterizedAction implements WidgetLibr
 		}
 		final long initTime = System.currentTimeMillis();
 		AppLoggers.prototyperLogger.info("START OPEN TASK: " + ((double) (System.currentTimeMillis() - initTime)) / 1000);
-		ActionStatus result = runTask(openProjectTask(fileName), Messages.getMessage("OpenProject.loadingPrototype"));
+		ActionStatus result = executeWithProgress(openProjectTask(fileName), Messages.getMessage("OpenProject.loadingPrototype"));
 		if (!result.isError()) {
 			// The simulation cache is cleared only when the opened model has a file path.
 			if (projectModel.getPathFile() != null) {
-				Application.instance.getSimulationCache().clear();
+				Application.instance.getSimulationCache().reset();
 			}
 			//Once project is imported and converted, initialise its gui.
-			result = runTask(loadGuiTask(projectModel), Messages.getMessage("OpenProject.loadingPrototype"));
+			result = executeWithProgress(loadGuiTask(projectModel), Messages.getMessage("OpenProject.loadingPrototype"));
 			AppLoggers.prototyperLogger.info("END OPEN TASK: " + ((double) (System.currentTimeMillis() - initTime)) / 1000);
 		}
 		return result;
@@ -252,7 +252,7 @@ public class OpenProjectAction extends ParameterizedAction implements WidgetLibr
 			result = new ConvertProjectAction2(projectModel).executeNow();
 		}
 
-		if (Preferences2.get4(EditorManager.EDITORS.UIEDITOR, Boolean.class, PreferenceKeyType.SHOW_OVERVIEW)) {
+		if (Preferences2.get(EditorManager.EDITORS.UIEDITOR, Boolean.class, PreferenceKeyType.SHOW_OVERVIEW)) {
 			// Onboarding is queued on the JavaFX thread so it runs after the GUI work already
 			// queued there.
 			Platform.runLater(new OnboardingAction()::executeNow);
@@ -362,8 +362,8 @@ public class OpenProjectAction extends ParameterizedAction implements WidgetLibr
 		final EditorManager manager = Application.instance.getEditorManager();
 		// If the same file is already loaded here, the last editor is reopened and a notification
 		// is shown instead of loading it again.
-		if (manager.getProject() != null && manager.getProject().getFilePath() != null
-				&& manager.getProject().getFilePath().equals(projectPath)) {
+		if (manager.getProject() != null && manager.getProject().getPathFile() != null
+				&& manager.getProject().getPathFile().equals(projectPath)) {
 			manager.openEditor(manager.getLastEditorType());
 			Application.instance.getNotificationManager().show(
 					NotificationList.createNotification(NotificationList.Notifications.PROJECT_ALREADY_WORKING));
@@ -496,7 +496,7 @@ public class OpenProjectAction extends ParameterizedAction implements WidgetLibr
 			// remove the recent project.
 			Application.instance.getRecentsManager().removeRecentByPath(projectPath);
 			manager.removeProjectOpen(projectPath);
-			final Optional<Integer> originalResult = showErrorDialog(getHelpText());
+			final Optional<Integer> originalResult = showErrorDialog(createErrorDialog());
 			// the user may choose to recover backups or to look for help
 			if (originalResult.get() == DialogResult.RECOVER_BACKUPS) {
 				new RecoverPrototypeAction().executeNow();

@@ -38,7 +38,7 @@ public class PathConverter {
      */
     public ModelElement convertToPath(ModelElement element) {
         try {
-            if (element instanceof NamedComponent && ((NamedComponent) element).isFlagged()) {
+            if (element instanceof NamedComponent && ((NamedComponent) element).isExportable()) {
                 // Text layouts are applied before flattening, so the text converters below work on
                 // laid-out text.
                 SvgTextLayoutUpdater.applyTextLayouts(Arrays.asList((CanvasComponentModel) element));

@@ -465,7 +465,7 @@ public class CreateLibraryPageAction extends LibraryAction {
             screen.addComponent((IModelElement) imageDivider);
 
             ImageComponent imagePreview = createIconImage(screen.getContainer());
-            styleIconImage(imagePreview, labelX, labelY + 46, fillWidth, fillHeight, image.getImage(), fillBorderWidth);
+            styleIconImage(imagePreview, labelX, labelY + 46, fillWidth, fillHeight, image.getSettings(), fillBorderWidth);
             screen.addComponent((IModelElement) imagePreview);
 
             index += 1;
@@ -514,7 +514,7 @@ public class CreateLibraryPageAction extends LibraryAction {
 
             RectangleModel colorFill = createImage(screen.getContainer());
             styleButton(colorFill, labelX, labelY, swatchSize);
-            applyButtonColor(colorFill, fill.getFill());
+            applyButtonColor(colorFill, fill.getColorScheme());
             screen.addComponent((IModelElement) colorFill);
 
             double textX = labelX + swatchSize + 25;

@@ -242,7 +242,7 @@ public class InputTextCompo extends DataFieldCompo
 			// every row.
 			NodeThemes.setVisibleManaged(typeCombo.getParent(), true);
 			typeCombo.setValue(((InputText)item).getType());
-			valueField.setText((String) item.getValue());
+			valueField.setText((String) item.getValueObject());
 			placeholderField.setText(((InputText) item).getPlaceholder());
 			placeholderColor.setColor(FxStyleUtils.toColor(((InputText) item).getPlaceholderColor()));
 			// The stored colour reference is resolved through the current look and feel before it

@@ -366,7 +366,7 @@ public class SliceCompo extends BasePropertiesCompo implements PaletteRouter {
 
         //Set background color
         colorPicker.setColor(
-                FxStyleUtils.toColor((EVCColor) this.selectedElements.get(0).getBackgroundColor())
+                FxStyleUtils.toColor((EVCColor) this.selectedElements.get(0).getColor())
         );
 
         //Set checkBoxes
@@ -453,7 +453,7 @@ public class SliceCompo extends BasePropertiesCompo implements PaletteRouter {
             Image image = null;
             SnapshotParameters params = new SnapshotParameters();
 
-            params.setFill(backGroundEnabled ? FxStyleUtils.toColor((EVCColor) compositeTarget.getBackgroundColor()) : Color.TRANSPARENT);
+            params.setFill(backGroundEnabled ? FxStyleUtils.toColor((EVCColor) compositeTarget.getColor()) : Color.TRANSPARENT);
 
             // Scale up elements smaller than the minimum resolution
             double scale = 1;

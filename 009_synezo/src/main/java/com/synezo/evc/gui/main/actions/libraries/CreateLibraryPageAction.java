@@ -443,7 +443,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         addFooter(screen, 0, Math.max(labelY, canvasHeight - footerSpacing), footerWidth, footerSpacing);
 
         screen.setSize(canvasWidth, Math.max(labelY + footerSpacing, canvasHeight));
-        screen.setContentSize(canvasWidth, Math.max(labelY + footerSpacing, canvasHeight));
+        screen.setSize(canvasWidth, Math.max(labelY + footerSpacing, canvasHeight));
     }
 
     /**
@@ -488,7 +488,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         addFooter(screen, 0, Math.max(labelY, canvasHeight - footerSpacing), footerWidth, footerSpacing);
 
         screen.setSize(canvasWidth, Math.max(labelY + footerSpacing, canvasHeight));
-        screen.setContentSize(canvasWidth, Math.max(labelY + footerSpacing, canvasHeight));
+        screen.setSize(canvasWidth, Math.max(labelY + footerSpacing, canvasHeight));
     }
 
     /**
@@ -568,7 +568,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         addFooter(screen, 0, Math.max(labelY, canvasHeight - footerSpacing), footerWidth, footerSpacing);
 
         screen.setSize(canvasWidth, Math.max(labelY + footerSpacing, canvasHeight));
-        screen.setContentSize(canvasWidth, Math.max(labelY + footerSpacing, canvasHeight));
+        screen.setSize(canvasWidth, Math.max(labelY + footerSpacing, canvasHeight));
     }
 
     private void layoutTextStyles(ScreenAction screen, WidgetCategory category) {
@@ -591,7 +591,7 @@ public class CreateLibraryPageAction extends LibraryAction {
 
             applyTextColorIndex(sampleText, table.getFontSettings().getColorIndex(), needsBorder ? new EVCColor(0, 0, 0) : null);
 
-            rowGroup.add(sampleText);
+            rowGroup.addChild(sampleText);
             labelY += 12 + measureLabel(sampleText, -1, -1, false, true).getHeight();
 
             // The weight falls back to "Regular" when empty. Line height and letter spacing appear
@@ -607,7 +607,7 @@ public class CreateLibraryPageAction extends LibraryAction {
 
             styleLabel(textDetails, labelX, labelY, fontDetailColor, regularFont, fontElementFontSize);
 
-            rowGroup.add(textDetails);
+            rowGroup.addChild(textDetails);
             screen.addComponent((IModelElement) rowGroup);
 
             labelY += fontElementSpacing;
@@ -616,7 +616,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         addFooter(screen, 0, Math.max(labelY, canvasHeight - footerSpacing), footerWidth, footerSpacing);
 
         screen.setSize(canvasWidth, Math.max(labelY + footerSpacing, canvasHeight));
-        screen.setContentSize(canvasWidth, Math.max(labelY + footerSpacing, canvasHeight));
+        screen.setSize(canvasWidth, Math.max(labelY + footerSpacing, canvasHeight));
     }
 
     /**
@@ -632,13 +632,13 @@ public class CreateLibraryPageAction extends LibraryAction {
 
         RichTextModel titleLabel = createLabel(group, title);
         styleLabel(titleLabel, labelX, labelY, titleColor, semiboldFont, titleFontSize);
-        group.add(titleLabel);
+        group.addChild(titleLabel);
 
         if (description != null) {
             RichTextModel textDescription = createLabel(group, description);
             styleLabel(textDescription, labelX, labelY + subtitleOffset, subtitleColor, regularFont, subtitleFontSize);
             styleSizedLabel(textDescription, canvasWidth - 480, 1, subtitleLimit);
-            group.add(textDescription);
+            group.addChild(textDescription);
         }
 
         return group;
@@ -932,7 +932,7 @@ public class CreateLibraryPageAction extends LibraryAction {
                 BusinessObject master = binding.getDataMaster();
 
                 if (master != null && !project.containsDataMaster(master)) {
-                    project.addDataMaster(master);
+                    project.addBusinessObject(master);
                     master.setProject(project);
                     project.getProjectData().getDataMastersFolder().add(new ModelObjectFolder(master));
                 }

@@ -3,7 +3,6 @@ package com.synezo.evc.clipboard;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.ActionRootElement;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.events.ClipboardXmlWriter;
 import com.synezo.evc.model.Position;
@@ -63,8 +62,8 @@ public class CopyPasteUtils {
         return activeProjectModel;
     }
 
-    public static ActionRootElement getCurrentCanvasModel() {
-        ActionRootElement model = null;
+    public static AbstractCanvas getCurrentCanvasModel() {
+        AbstractCanvas model = null;
 
         AbstractCanvas currentCanvas = EditorContext.getInstance().getCurrentCanvas();
         if (currentCanvas == null) {
@@ -241,7 +240,7 @@ public class CopyPasteUtils {
             // This overrides the previous line, so the change set carries the version read from
             // the file.
             changeSet.setProjectVersion(oldProjectVersion);
-            ActionRootElement rootModel = getCurrentCanvasModel();
+            AbstractCanvas rootModel = getCurrentCanvasModel();
 
             // Generate deserialized elements based on file
             String filePath = tmpPath + File.separator + CLIPBOARD_FILE_NAME;

@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.actions.embedfonts;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.FramedCanvas;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.ChangeStyleCase;
 import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
@@ -144,9 +144,9 @@ public class CheckMissingFontsAction extends Action {
                 }
 
                 //Also check the style sources of the canvas frame
-                if (canvas instanceof FramedCanvas) {
+                if (canvas instanceof ScreenAction) {
 
-                    for (ElementLookAndFeel source : ((FramedCanvas) canvas).getFrame().getStyleSources()) {
+                    for (ElementLookAndFeel source : ((ScreenAction) canvas).getTemplate2().getStyleSources()) {
                         if (source != null && source.getFontStyle() != null && !result.contains(source.getFontStyle().getFontFace())) {
                             result.add(source.getFontStyle().getFontFace());
                         }

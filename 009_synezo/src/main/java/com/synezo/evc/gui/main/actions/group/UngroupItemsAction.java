@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
 import com.synezo.evc.model.actions.ClippingMask;
-import com.synezo.evc.model.actions.GroupModel;
+import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.gui.widgets.group.UngroupOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -36,7 +36,7 @@ public class UngroupItemsAction extends ItemsAction implements IconBearing {
         for (ModelElement item : items) {
             // Clipping masks are groups too, but they are left intact. Any other non-group item is
             // skipped.
-            if (item instanceof GroupModel && !(item instanceof ClippingMask)) {
+            if (item instanceof GroupContainer && !(item instanceof ClippingMask)) {
                 operations.add(new UngroupOperation(item));
             }
         }
@@ -49,7 +49,7 @@ public class UngroupItemsAction extends ItemsAction implements IconBearing {
         // in. Run ignores those other items.
         if (super.isAvailable()) {
             for (ModelElement item : items) {
-                if (item instanceof GroupModel && !(item instanceof ClippingMask)) {
+                if (item instanceof GroupContainer && !(item instanceof ClippingMask)) {
                     return true;
                 }
             }

@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.PathPoint;
+import com.synezo.evc.model.Point;
 import com.synezo.evc.model.scenarios.Connection;
 import com.synezo.evc.model.scenarios.ScenarioDevice;
 import com.synezo.evc.model.scenarios.Scenario;
@@ -48,12 +48,12 @@ public class ChangeDeviceScenarioPostProcess implements OperationPostProcess {
     /**
      * Map of new connection paths
      */
-    private HashMap<Connection, List<PathPoint>> newConnectionPaths;
+    private HashMap<Connection, List<Point>> newConnectionPaths;
 
     /**
      * Map of old connections paths
      */
-    private HashMap<Connection, List<PathPoint>> oldConnectionPaths;
+    private HashMap<Connection, List<Point>> oldConnectionPaths;
 
     /**
      * Constructor
@@ -203,7 +203,7 @@ public class ChangeDeviceScenarioPostProcess implements OperationPostProcess {
             for (Map.Entry<Connection, Pair<Boolean, Boolean>> entry : involvedDevices.entrySet()) {
                 // The current path is saved before setPath replaces it, so undo can restore it.
                 oldConnectionPaths.put(entry.getKey(), entry.getKey().getPath());
-                List<PathPoint> points =
+                List<Point> points =
                         PathUtils.recalculatePath(entry.getKey(), entry.getValue().first, entry.getValue().second);
                 // The first and last points of the recalculated path are dropped, and only the
                 // inner points are stored. A result with fewer than two points is kept unchanged.
@@ -227,7 +227,7 @@ public class ChangeDeviceScenarioPostProcess implements OperationPostProcess {
                     entry.getKey().setSize(entry.getValue());
                 }
 
-                for (Map.Entry<Connection, List<PathPoint>> entry : oldConnectionPaths.entrySet()) {
+                for (Map.Entry<Connection, List<Point>> entry : oldConnectionPaths.entrySet()) {
                     entry.getKey().setPath(entry.getValue());
 
                     // Refresh the properties palette

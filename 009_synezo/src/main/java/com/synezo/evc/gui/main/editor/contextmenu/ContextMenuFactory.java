@@ -130,7 +130,7 @@ import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.TemplateAction;
-import com.synezo.evc.model.actions.DataGridCell;
+import com.synezo.evc.model.actions.GridCell;
 import com.synezo.evc.model.actions.RowCell;
 import com.synezo.evc.model.actions.ButtonModel;
 import com.synezo.evc.model.actions.TabbedBox;
@@ -1357,7 +1357,7 @@ public class ContextMenuFactory
 
 			// containsAllInstances guarantees a DataGrid here, so the first branch is always
 			// taken.
-			DataGridComponent dg = items.get(0) instanceof DataGridComponent ? (DataGridComponent) items.get(0) : ((DataGridCell) items.get(0)).getDataGrid();
+			DataGridComponent dg = items.get(0) instanceof DataGridComponent ? (DataGridComponent) items.get(0) : ((GridCell) items.get(0)).getGrid();
 			dg.getDataMaster().getAttributes().stream().forEach(x -> {
 				addAttrMenu.addChild(new NewDataGridFieldAction(dg, x));
 			});
@@ -1372,7 +1372,7 @@ public class ContextMenuFactory
 	 */
 	public static void addDataGridCellMenu(List<ModelElement> items)
 	{
-		if (Application.instance.getPerspective().isDataListsEnabled() && containsAllInstances(DataGridCell.class, items) && items.size() == 1)
+		if (Application.instance.getPerspective().isDataListsEnabled() && containsAllInstances(GridCell.class, items) && items.size() == 1)
 		{
 			ContextMenuGroup datagridMenu = new ContextMenuGroup();
 			datagridMenu.setTitle(Messages.getMessage("ContextMenu.gridcellMenu"));
@@ -1380,7 +1380,7 @@ public class ContextMenuFactory
 			ContextMenuGroup addAttrMenu = new ContextMenuGroup();
 			addAttrMenu.setTitle(Messages.getMessage("EditMenu.AddAttribute"));
 
-			DataGridComponent dg = items.get(0) instanceof DataGridComponent ? (DataGridComponent) items.get(0) : ((DataGridCell) items.get(0)).getDataGrid();
+			DataGridComponent dg = items.get(0) instanceof DataGridComponent ? (DataGridComponent) items.get(0) : ((GridCell) items.get(0)).getGrid();
 			dg.getDataMaster().getAttributes().stream().forEach(x -> {
 				addAttrMenu.addChild(new NewDataGridFieldAction(dg, x));
 			});

@@ -33,7 +33,6 @@ import com.synezo.evc.model.actions.navigationComponents.NavigationMenu;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationTreeItem;
 import com.synezo.evc.model.actions.path.PathModel;
-import com.synezo.evc.model.actions.EditablePath;
 import com.synezo.evc.model.actions.interfaces.AttributedComponent;
 import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.DataList;
@@ -950,7 +949,7 @@ public class MainToolbarContributor extends EditorContributor {
      * True only for a single selected editable path.
      */
     public boolean isPathCreation(List<ModelElement> selectedItems) {
-        if (selectedItems.size() == 1 && selectedItems.get(0) instanceof EditablePath) {
+        if (selectedItems.size() == 1 && selectedItems.get(0) instanceof PathModel) {
             return true;
         }
         return false;

@@ -10,8 +10,8 @@ import com.synezo.evc.gui.main.dialogs.events.events.steps.EventStepsEnum;
 import com.synezo.evc.gui.main.dialogs.steps.StepInfo;
 import com.synezo.evc.gui.main.dialogs.task.ReportingThread;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.actions.MediaFileAction;
 import com.synezo.evc.model.actions.MediaAction;
+import com.synezo.evc.model.media.AudioResource;
 import com.synezo.pcontrols.animatable.AnimationEnum;
 import com.synezo.pcontrols.pbutton.ButtonStyleClass;
 import com.synezo.pcontrols.pbutton.PButton;
@@ -50,7 +50,7 @@ import javax.sound.sampled.SourceDataLine;
  */
 public class PlayAudioPane extends ActionPanelWithTooltip {
 	
-	protected MediaFileAction mediaFile;
+	protected MediaAction mediaFile;
 
 	private RadioButtonControl playRadio;
 	private RadioButtonControl stopRadio;
@@ -306,14 +306,14 @@ public class PlayAudioPane extends ActionPanelWithTooltip {
 
 	@Override
 	public void onRemove(EventActionSettings settings) {
-		List<MediaAction> mediaActions = new ArrayList<MediaAction>();
+		List<AudioResource> mediaActions = new ArrayList<AudioResource>();
 		if(playRadio.isSelected()){
 			try{
-				MediaAction mediaAction = new MediaAction(EVCProjectManagerModel.getEvcProjectManagerModel().getProject());
-				// The existing MediaFileAction is reused while its path still matches the field.
-				if(mediaFile == null || !mediaFile.getPath().equals(getFilePath()))
-					mediaFile = new MediaFileAction(new File(getFilePath()), EVCProjectManagerModel.getEvcProjectManagerModel().getProject().getMediaDirectory());
-				mediaAction.setMediaFile(mediaFile);
+				AudioResource mediaAction = new AudioResource(EVCProjectManagerModel.getEvcProjectManagerModel().getProject());
+				// The existing MediaAction is reused while its path still matches the field.
+				if(mediaFile == null || !mediaFile.getFullPath().equals(getFilePath()))
+					mediaFile = new MediaAction(new File(getFilePath()), EVCProjectManagerModel.getEvcProjectManagerModel().getProject().getStorage());
+				mediaAction.setSource(mediaFile);
 				mediaActions.add(mediaAction);
 			}catch(Exception ex){}
 		}
@@ -333,9 +333,9 @@ public class PlayAudioPane extends ActionPanelWithTooltip {
 		}
 		else{
 			// Only the first media action is shown.
-			mediaFile = ((MediaAction) settings.mediaActions.get(0)).getMediaFile();
+			mediaFile = ((AudioResource) settings.mediaActions.get(0)).getSource();
 			filePath.setText(mediaFile.getName());
-			filePath.setPath(mediaFile.getPath());
+			filePath.setPath(mediaFile.getFullPath());
 			playButton.setDisable(false);
 		}
 	}

@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.spec
 
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.actions.InputDateItem;
+import com.synezo.evc.model.actions.InputDate;
 import com.synezo.evc.model.actions.InputDateType;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
@@ -198,8 +198,8 @@ public class InputDateCompo extends DataFieldCompo
 	@Override
 	public void setItems2(List<ModelElement> items)
 	{
-		// Only the first widget is read. The list must be non-empty and hold an InputDateItem.
-		InputDateItem item = (InputDateItem) items.get(0);
+		// Only the first widget is read. The list must be non-empty and hold an InputDate.
+		InputDate item = (InputDate) items.get(0);
 		editableCombo.getSelectionModel().select(item.isEditable() ? 0 : 1);
 		// Setting the type here fires the listener from bindFormatToType, which installs the
 		// tooltip.

@@ -1,6 +1,6 @@
 package com.synezo.plugins;
 
-import com.synezo.evc.model.settings.plugins.AzurePluginSettings;
+import com.synezo.evc.model.settings.plugins.AzureSettings;
 
 /**
  * Azure integration settings, with credentials kept alongside the shared fields.
@@ -13,7 +13,7 @@ public class AzurePlugin extends PluginConfiguration{
 
         super();
 
-        this.settings = new AzurePluginSettings();
+        this.settings = new AzureSettings();
 
         // Credentials start as an empty link, never null.
         this.credentials = new PluginLink("", "");
@@ -27,14 +27,14 @@ public class AzurePlugin extends PluginConfiguration{
         this.credentials = value;
     }
 
-    public void setSettings(AzurePluginSettings value) {
+    public void setSettings(AzureSettings value) {
         this.settings = value;
     }
 
     @Override
-    public AzurePluginSettings getSettings() {
+    public AzureSettings getSettings() {
         // The cast holds as long as settings is set only by the constructor or setSettings.
-        return (AzurePluginSettings)this.settings;
+        return (AzureSettings)this.settings;
     }
 
     @Override

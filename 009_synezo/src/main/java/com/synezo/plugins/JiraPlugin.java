@@ -1,6 +1,6 @@
 package com.synezo.plugins;
 
-import com.synezo.evc.model.settings.plugins.JiraPluginSettings;
+import com.synezo.evc.model.settings.plugins.JiraSettings;
 
 /**
  * Jira integration settings, with a project key alongside the shared fields.
@@ -13,7 +13,7 @@ public class JiraPlugin extends PluginConfiguration {
 
         super();
 
-        this.settings = new JiraPluginSettings();
+        this.settings = new JiraSettings();
 
         // The project key starts empty, never null.
         this.projectKey = "";
@@ -27,14 +27,14 @@ public class JiraPlugin extends PluginConfiguration {
         this.projectKey = projectKey;
     }
 
-    public void setSettings(JiraPluginSettings value) {
+    public void setSettings(JiraSettings value) {
         this.settings = value;
     }
 
     @Override
-    public JiraPluginSettings getSettings() {
+    public JiraSettings getSettings() {
         // The cast holds as long as settings is set only by the constructor or setSettings.
-        return (JiraPluginSettings)this.settings;
+        return (JiraSettings)this.settings;
     }
 
     @Override

@@ -48,7 +48,7 @@ import com.synezo.evc.model.lookAndFeel.Property;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.ProjectElement;
-import com.synezo.evc.model.projects.EmbeddedFontsImporter;
+import com.synezo.evc.model.projects.EmbeddedFontsLoader;
 import com.synezo.evc.model.projects.FolderTree;
 import com.synezo.evc.model.projects.FolderFileLoader;
 import com.synezo.evc.model.projects.CanvasFileLoader;
@@ -569,7 +569,7 @@ public class TeamworkImporter {
                 }
             }
 
-            EmbeddedFontsImporter embeddedFontsImporter = new EmbeddedFontsImporter(importTargetProject.getProjectModel());
+            EmbeddedFontsLoader embeddedFontsImporter = new EmbeddedFontsLoader(importTargetProject.getProjectModel());
             embeddedFontsImporter.importFile(importTargetProject, true, new File(importedItemXMLPath));
 
             return newChangeEntry(importTargetProject.getProjectModel().getEmbeddedFonts().getUnitKey(), FileChangeType.MODIFY, importTargetProject.getProjectModel().getEmbeddedFonts());
@@ -706,7 +706,7 @@ public class TeamworkImporter {
 
                             if (embedFonts.exists()) {
                                 try {
-                                    EmbeddedFontsImporter embeddedFontsImporter = new EmbeddedFontsImporter(importTargetProject.getProjectModel());
+                                    EmbeddedFontsLoader embeddedFontsImporter = new EmbeddedFontsLoader(importTargetProject.getProjectModel());
                                     embeddedFontsImporter.importFile(importTargetProject, true, embedFonts);
                                 } catch (Exception e) {
                                     // Fonts that cannot be read are skipped

@@ -233,7 +233,7 @@ public class SvgLoader {
 					if (curNode instanceof SVGOMElement && newshape instanceof NamedComponent
 							&& ((SVGOMElement) curNode).getId() != null
 							&& !((SVGOMElement) curNode).getId().isEmpty()) {
-						((NamedComponent) newshape).setSvgId(((SVGOMElement) curNode).getId());
+						((NamedComponent) newshape).setName(((SVGOMElement) curNode).getId());
 						((ModelElement) newshape).setName(((SVGOMElement) curNode).getId());
 					}
 				}

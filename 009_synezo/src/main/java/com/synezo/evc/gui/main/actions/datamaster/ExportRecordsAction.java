@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.businessObjects.BusinessObjectInstance;
-import com.synezo.evc.model.businessObjects.FieldValue;
+import com.synezo.evc.model.businessObjects.RecordFieldValue;
 import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -135,7 +135,7 @@ public class ExportRecordsAction extends ParameterizedAction
 			// Values follow the record's own pair order. Only the second element of each pair is
 			// kept.
 			for (Pair field: (List<Pair>) (List) row.getValues())
-				fieldsList.add(((FieldValue) field.getSecond()).getValue());
+				fieldsList.add(((RecordFieldValue) field.getSecond()).getValue());
 			recordValues.add(fieldsList);
 		}
 	}

@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
-import com.synezo.evc.model.businessObjects.ImageValue;
+import com.synezo.evc.model.businessObjects.FileRecordFieldValue;
 import com.synezo.evc.model.businessObjects.BusinessObjectInstance;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.operations.Operation;
@@ -67,19 +67,19 @@ public class ModifyDataMasterAction extends Action{
 			for (ObjectAttribute field : dataMaster.getFields()){
 				Object ob;
 				try{
-					if ( record.getValue(field) instanceof ImageValue){
+					if ( record.getValue(field) instanceof FileRecordFieldValue){
 						try{
 							ob= dataMaster.getProject().getFolderPath()+File.separator
-									+"images"+File.separator+((ImageValue)record.getValue(field)).getImage().getFileName();
+									+"images"+File.separator+((FileRecordFieldValue)record.getValue(field)).getAction().getFileName();
 						}catch(Exception e){
-							ob= record.getValue(field).getValueAsString();
+							ob= record.getValue(field).getValue();
 						}
 					}else if (field.getType().isMultiCategory()){
 						// Multi-category values are split on commas into a mutable list, e.g.
 						// "a,b" becomes [a, b].
-						ob = new ArrayList<>(Arrays.asList(record.getValue(field).getValueAsString().split(",")));
+						ob = new ArrayList<>(Arrays.asList(record.getValue(field).getValue().split(",")));
 					}else{
-						ob = record.getValue(field).getValueAsString();
+						ob = record.getValue(field).getValue();
 					}
 				}catch(Exception e ){
 					// Any failure reading a value yields "", so every row keeps exactly one entry

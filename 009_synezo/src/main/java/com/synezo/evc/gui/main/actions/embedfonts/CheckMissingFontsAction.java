@@ -7,7 +7,7 @@ import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.ChangeStyleCase;
 import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
-import com.synezo.evc.model.lookAndFeel.font.EmbeddedFontFace;
+import com.synezo.evc.model.lookAndFeel.font.ProjectFontFace;
 import com.synezo.evc.model.lookAndFeel.font.FontFace;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.site.translator.TranslatorUtils;
@@ -163,7 +163,7 @@ public class CheckMissingFontsAction extends Action {
             }
 
             //Complete custom font list
-            for (EmbeddedFontFace keyFontFace : project.getFontRegistry().getFontOverrides().keySet()) {
+            for (ProjectFontFace keyFontFace : project.getFontRegistry().getFontOverrides().keySet()) {
                 if (!result.contains(keyFontFace)) {
                     result.add(keyFontFace);
                 }

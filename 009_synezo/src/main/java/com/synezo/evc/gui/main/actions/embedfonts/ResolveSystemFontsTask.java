@@ -4,7 +4,7 @@ import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.files.FontStorage;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
-import com.synezo.evc.model.lookAndFeel.font.EmbeddedFontFace;
+import com.synezo.evc.model.lookAndFeel.font.ProjectFontFace;
 import com.synezo.evc.model.lookAndFeel.font.FontFace;
 import com.synezo.evc.model.lookAndFeel.font.FontType;
 import com.synezo.evc.model.site.translator.TranslatorUtils;
@@ -53,7 +53,7 @@ public class ResolveSystemFontsTask implements StatusTask {
         FontFace fontDefinition = styleDefinition.getFontFace();
 
         // Embedded faces are never replaced or collected.
-        if (fontDefinition instanceof EmbeddedFontFace){
+        if (fontDefinition instanceof ProjectFontFace){
             return false;
         }
         //Properly resolved font
@@ -97,8 +97,8 @@ public class ResolveSystemFontsTask implements StatusTask {
 
         // Only an embedded result is applied: it is marked embedded, set on the style, and the
         // owning element is refreshed later on the FX thread.
-        if (updatedFontDefinition instanceof EmbeddedFontFace){
-            ((EmbeddedFontFace) updatedFontDefinition).setEmbedded(true);
+        if (updatedFontDefinition instanceof ProjectFontFace){
+            ((ProjectFontFace) updatedFontDefinition).setEmbedded(true);
             styleDefinition.setFontFace(updatedFontDefinition);
             Platform.runLater(() -> {
 

@@ -34,9 +34,9 @@ import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.effects.JPEffect;
 import com.synezo.evc.model.lookAndFeel.effects.ShadowEffect;
-import com.synezo.evc.model.lookAndFeel.font.CustomFont;
+import com.synezo.evc.model.lookAndFeel.font.ProjectFontFace;
 import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
-import com.synezo.evc.model.lookAndFeel.TextAppearance;
+import com.synezo.evc.model.lookAndFeel.CharacterStyle;
 import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.widgets.WidgetFileModel;
@@ -402,7 +402,7 @@ public class AbstractMoveItemAction extends LibraryAction {
         WidgetFileModel libraryFileModel = (WidgetFileModel) parent.getCategory().getLibrary().getFileModel();
         //All features
         List<EVCColor> fillsList = new ArrayList<>();
-        List<Pair<TextAppearance, String>> fontsList = new ArrayList<>();
+        List<Pair<CharacterStyle, String>> fontsList = new ArrayList<>();
         List<ImageFile> assetsList = new ArrayList<>();
 
         // True only when the selection and its children hold more than one item and every one of
@@ -537,7 +537,7 @@ public class AbstractMoveItemAction extends LibraryAction {
                             if (item instanceof RichTextModel) {
                                 if (!((RichTextModel) item).getText().isEmpty()) {
                                     for (TextRange styledRange : ((RichTextModel) item).getRanges()) {
-                                        TextAppearance newAppearance = styledRange.getRangeStyle().getTextAppearance().duplicate();
+                                        CharacterStyle newAppearance = styledRange.getRangeStyle().getTextAppearance().duplicate();
                                         // Each range keeps its own appearance but takes the
                                         // element's alignment.
                                         newAppearance.getLayout().setHorizontalAlignment(((ModelElement) item).getStyle().getFont().getHorizontalAlignment());
@@ -545,9 +545,9 @@ public class AbstractMoveItemAction extends LibraryAction {
                                         // Custom font files are copied into the library so the
                                         // stored appearance can load them. The appearance is added
                                         // whether or not the copy succeeds.
-                                        if (newAppearance.getFontFamily() instanceof CustomFont) {
+                                        if (newAppearance.getFontFace() instanceof ProjectFontFace) {
                                             try {
-                                                ((CustomFont) newAppearance.getFontFamily()).getFontResource().copyTo(libraryFileModel);
+                                                ((ProjectFontFace) newAppearance.getFontFace()).getAction().attachTo(libraryFileModel);
                                             } catch (IOException e) {
                                             }
                                         }
@@ -557,10 +557,10 @@ public class AbstractMoveItemAction extends LibraryAction {
                                     }
                                 }
                             } else  if(((ModelElement)item).getStyle().getTextStyle() != null) {
-                                TextAppearance newAppearance = ((ModelElement) item).getStyle().getTextAppearance().duplicate();
-                                if (newAppearance.getFontFamily() instanceof CustomFont) {
+                                CharacterStyle newAppearance = ((ModelElement) item).getStyle().getTextAppearance().duplicate();
+                                if (newAppearance.getFontFace() instanceof ProjectFontFace) {
                                     try {
-                                        ((CustomFont) newAppearance.getFontFamily()).getFontResource().copyTo(libraryFileModel);
+                                        ((ProjectFontFace) newAppearance.getFontFace()).getAction().attachTo(libraryFileModel);
                                     } catch (IOException e) {
                                     }
                                 }
@@ -646,9 +646,9 @@ public class AbstractMoveItemAction extends LibraryAction {
                 break;
             case FONTS:
 
-                List<Pair<TextAppearance,String>> finalFontsList = removeDuplicates(fontsList);
-                for ( Pair<TextAppearance,String> pair : finalFontsList) {
-                    TextAppearance appearance = pair.getKey();
+                List<Pair<CharacterStyle,String>> finalFontsList = removeDuplicates(fontsList);
+                for ( Pair<CharacterStyle,String> pair : finalFontsList) {
+                    CharacterStyle appearance = pair.getKey();
                     FontWidget entry = new FontWidget("user", parent);
                     if (pair.getValue() == null){
                         // The number counts every item in the group plus the entries built so far.
@@ -714,7 +714,7 @@ public class AbstractMoveItemAction extends LibraryAction {
 
     /**
      * Keeps the first of each run of equivalent items, in input order. Colors are compared with
-     * matches, pairs by their TextAppearance alone through isEquivalent, and images with isSameAs.
+     * matches, pairs by their CharacterStyle alone through isEquivalent, and images with isSameAs.
      * So two labels with equal appearances keep only the first label's name. Each call is expected
      * to get a list of one kind only.
      */
@@ -726,7 +726,7 @@ public class AbstractMoveItemAction extends LibraryAction {
             boolean duplicated = false;
             EVCColor currentColor;
             ImageFile currentImage = null;
-            TextAppearance currentApp = null;
+            CharacterStyle currentApp = null;
             if(currentObject instanceof EVCColor){
                 currentColor = (EVCColor) currentObject;
             }else if(currentObject instanceof ImageFile){
@@ -734,7 +734,7 @@ public class AbstractMoveItemAction extends LibraryAction {
                 currentColor = null;
             }else {
                 currentColor = null;
-                currentApp = (TextAppearance) ((Pair) currentObject).getKey();
+                currentApp = (CharacterStyle) ((Pair) currentObject).getKey();
             }
             for(Object objectToCompare : cleanupObjects){
                 Object colorComparisonObject = objectToCompare instanceof Pair ? ((Pair) objectToCompare).getKey() : objectToCompare;
@@ -743,8 +743,8 @@ public class AbstractMoveItemAction extends LibraryAction {
                         duplicated = true;
                         break;
                     }
-                }else if(colorComparisonObject instanceof TextAppearance){
-                    if (((TextAppearance) colorComparisonObject).isEquivalent(currentApp)) {
+                }else if(colorComparisonObject instanceof CharacterStyle){
+                    if (((CharacterStyle) colorComparisonObject).isEquivalent(currentApp)) {
                         duplicated = true;
                         break;
                     }

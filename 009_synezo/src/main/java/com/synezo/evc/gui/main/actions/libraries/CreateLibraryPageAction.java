@@ -54,7 +54,7 @@ import com.synezo.evc.model.lookAndFeel.FontStyle;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.evc.model.lookAndFeel.font.FontFace;
-import com.synezo.evc.model.lookAndFeel.font.FontFileModel;
+import com.synezo.evc.model.lookAndFeel.font.ProjectFontFace;
 import com.synezo.evc.model.lookAndFeel.gradient.LinearGradient;
 import com.synezo.evc.model.ProjectFileModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -1371,10 +1371,10 @@ public class CreateLibraryPageAction extends LibraryAction {
         switch (category.getDescriptor().getCategory()) {
             case FONTS: {
                 for (FontWidget table : (List<FontWidget>) (List) category.getEntries()) {
-                    if ((Object) table.getFontSettings().getFontFace() instanceof FontFileModel) {
-                        copyFileTo(((FontFileModel) (Object) table.getFontSettings().getFontFace()).getFontFile().getFilePath(),
+                    if ((Object) table.getFontSettings().getFontFace() instanceof ProjectFontFace) {
+                        copyFileTo(((ProjectFontFace) (Object) table.getFontSettings().getFontFace()).getAction().getFullPath(),
                                 prototypePath + File.separator + "fonts" + File.separator +
-                                ((FontFileModel) (Object) table.getFontSettings().getFontFace()).getFontFile().getFileName());
+                                ((ProjectFontFace) (Object) table.getFontSettings().getFontFace()).getAction().getFileName());
                     }
                 }
             }

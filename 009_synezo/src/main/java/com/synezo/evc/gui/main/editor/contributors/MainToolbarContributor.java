@@ -1099,7 +1099,7 @@ public class MainToolbarContributor extends EditorContributor {
         } else if (type == "datagrid" || type == "gridcell") {
             // A grid cell resolves to its owning grid, so both cases list the same grid's
             // attributes.
-            DataGridComponent item = type == "datagrid" ? (DataGridComponent) selectedItems.get(0) : ((GridCell) selectedItems.get(0)).getDataGrid();
+            DataGridComponent item = type == "datagrid" ? (DataGridComponent) selectedItems.get(0) : ((GridCell) selectedItems.get(0)).getGrid();
             for (int i = 0; i < item.getBusinessObject().getAttributes().size(); i++) {
                 ObjectAttribute attribute = (ObjectAttribute) item.getBusinessObject().getAttributes().get(i);
                 MMenuElement menuElement = createMenuItem(new NewDataGridFieldAction((DataGridComponent)item, attribute), attribute.getName());

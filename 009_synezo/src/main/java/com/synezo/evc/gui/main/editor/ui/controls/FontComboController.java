@@ -8,7 +8,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ControlBuilder;
 import com.synezo.evc.model.lookAndFeel.font.FontFace;
 import com.synezo.evc.model.lookAndFeel.font.FontType;
-import com.synezo.evc.model.lookAndFeel.font.FontNameComparator;
+import com.synezo.evc.model.lookAndFeel.font.FontFaceNameComparator;
 import com.synezo.fonts.GoogleFontsManager;
 import com.synezo.pcontrols.pcombo.font.FontFilterType;
 import com.synezo.pcontrols.pcombo.font.FontFamilyCombo;
@@ -449,7 +449,7 @@ public class FontComboController {
 
         this.fontListCombo.setHasMissingFonts(noItems);
         list.sort((FontListItem2 a, FontListItem2 b) -> {
-            FontNameComparator comparator = new FontNameComparator();
+            FontFaceNameComparator comparator = new FontFaceNameComparator();
             return comparator.compareNames(a.getFont().getFaceName(), b.getFont().getFaceName());
         });
         this.fontListCombo.getItems().setAll(list);

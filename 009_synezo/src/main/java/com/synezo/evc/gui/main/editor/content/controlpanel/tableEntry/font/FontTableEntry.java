@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.editor.content.controlpanel.ActionOriginEnum;
 import com.synezo.evc.gui.main.editor.content.controlpanel.tableEntry.ControlPanelTableEntry;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.lookAndFeel.font.FontFace;
-import com.synezo.evc.model.lookAndFeel.font.FontNameComparator;
+import com.synezo.evc.model.lookAndFeel.font.FontFaceNameComparator;
 import com.synezo.pcontrols.pmenu.MenuGroup;
 import com.synezo.pcontrols.ptable.ExpandableItem;
 import com.synezo.pcontrols.ptable.sortable.DecoratedTextColumnItem;
@@ -381,8 +381,8 @@ public class FontTableEntry extends ControlPanelTableEntry implements Expandable
     public void addChild(FontTableEntry item)
     {
         children.add(item);
-        // Children are re-sorted by style on every add, using FontNameComparator.
-        children.sort((first, second) -> new FontNameComparator().compare(((FontTableEntry) first).getSource().getStyle(),
+        // Children are re-sorted by style on every add, using FontFaceNameComparator.
+        children.sort((first, second) -> new FontFaceNameComparator().compare(((FontTableEntry) first).getSource().getStyle(),
             ((FontTableEntry) second).getSource().getStyle()));
         item.setParentItem(this);
         

@@ -12,7 +12,6 @@ import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.Property;
-import com.synezo.evc.model.lookAndFeel.Lockable;
 import com.synezo.evc.model.lookAndFeel.Style;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.scenarios.Connection;
@@ -657,7 +656,7 @@ public class BorderCompo extends PropertiesPane implements CssStyleEditor<Border
      * This method only ever locks. It never unlocks a combo, so a lock set for an earlier style is
      * not cleared here.
      */
-    private void updateColorCombo(ColorPickerCombo colorCombo, Lockable<?> property) {
+    private void updateColorCombo(ColorPickerCombo colorCombo, Property<?> property) {
         if (property.isLocked()) {
             colorCombo.lock();
         }

@@ -14,7 +14,7 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.RichTextModel;
-import com.synezo.evc.model.actions.HtmlElement;
+import com.synezo.evc.model.actions.TextTable;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
 import com.synezo.evc.model.lookAndFeel.SVGBackgroundStyle;
@@ -91,7 +91,7 @@ public class ClipboardConverter {
                 map.put(DataFormat.IMAGE, image);
             }
         } else if (isSingleHtml(items)) {
-            String htmlString = HtmlTable.toHtml((HtmlElement) items.get(0));
+            String htmlString = HtmlTable.toHtml((TextTable) items.get(0));
             map.put(DataFormat.HTML, htmlString);
         }
         map.put(ClipboardFormats.CLIPBOARD_FORMAT, id);
@@ -118,7 +118,7 @@ public class ClipboardConverter {
     }
 
     private static boolean isSingleHtml(List<CanvasComponentModel> list) {
-        if (list.size() == 1 && list.get(0) instanceof HtmlElement) {
+        if (list.size() == 1 && list.get(0) instanceof TextTable) {
             return true;
         }
         return false;
@@ -596,7 +596,7 @@ public class ClipboardConverter {
 
     private static ClipboardPayload htmlToContent(String content) {
         List<CanvasComponentModel> newitems = new ArrayList<CanvasComponentModel>();
-        HtmlElement table = HtmlTable.parseHtmlTable(content);
+        TextTable table = HtmlTable.parseHtmlTable(content);
         if (table != null) {
             newitems.add(table);
         }

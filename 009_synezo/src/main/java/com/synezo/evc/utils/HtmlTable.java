@@ -3,7 +3,7 @@ package com.synezo.evc.utils;
 import com.synezo.evc.clipboard.CopyPasteUtils;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.model.actions.TextCell;
-import com.synezo.evc.model.actions.HtmlElement;
+import com.synezo.evc.model.actions.TextTable;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
@@ -42,7 +42,7 @@ public class HtmlTable {
      * Writes the table model as an HTML table using inline attributes and styles. A side with zero
      * width gets no border declaration, while padding is written for all four sides.
      */
-    public static String toHtml(HtmlElement table) {
+    public static String toHtml(TextTable table) {
         String htmlTableProperty = "<table cellspacing='0' cellpadding='0'";
         TableStyle tableStyle = (TableStyle) table.getStyle();
         htmlTableProperty += " width='" + tableStyle.getDimension().getWidth() + "' height='" + tableStyle.getDimension().getHeight() + "'";
@@ -240,7 +240,7 @@ public class HtmlTable {
      * Every cell is followed by a tab, including the last cell in a row, and every row ends with a
      * newline. Example: a 2x2 table gives "a\tb\t\nc\td\t\n".
      */
-    public static String toTsv(HtmlElement table) {
+    public static String toTsv(TextTable table) {
         String toTsv = "";
         for (int i = 0; i < table.getRowCount(); i++) {
             for (int j = 0; j < table.getColumnCount(); j++) {
@@ -251,7 +251,7 @@ public class HtmlTable {
         return toTsv;
     }
 
-    public static String toRtf(HtmlElement table) {
+    public static String toRtf(TextTable table) {
         String rtf = "\\rtf1\\ansi \\ansicpg1252";
         for (int i = 0; i < table.getRowCount(); i++) {
             rtf += "\\trowd\\trautofit1\\intbl";
@@ -267,7 +267,7 @@ public class HtmlTable {
         return rtf;
     }
 
-    public static HtmlElement parseHtmlTable(String htmlTable) {
+    public static TextTable parseHtmlTable(String htmlTable) {
         try {
             // On macOS the text is cut at the first "<", so anything before the markup is dropped.
             // This expects at least one "<" in the text.
@@ -314,7 +314,7 @@ public class HtmlTable {
     /**
      * Columns are counted as td elements per row, and the widest row sets the grid width.
      */
-    private static HtmlElement parseParsedTable(TableTag table) {
+    private static TextTable parseParsedTable(TableTag table) {
         int rowSize = table.getRowCount();
         int colSize = 0;
         for (TableRow row : table.getRows()) {
@@ -322,7 +322,7 @@ public class HtmlTable {
                 colSize = row.getColumnCount();
             }
         }
-        HtmlElement newTable = newTable(colSize, rowSize);
+        TextTable newTable = newTable(colSize, rowSize);
 
         BackgroundStyle background = parseBackground(table);
         newTable.getStyle().getBackground().copyFrom(background);
@@ -342,8 +342,8 @@ public class HtmlTable {
      * Builds a cols x rows grid in the current canvas with default table and cell styles. Example
      * of the split: a width of 400 over 4 columns gives 100 per cell.
      */
-    private static HtmlElement newTable(int cols, int rows) {
-        HtmlElement table = new HtmlElement(CopyPasteUtils.getCurrentCanvasModel(), cols, rows);
+    private static TextTable newTable(int cols, int rows) {
+        TextTable table = new TextTable(CopyPasteUtils.getCurrentCanvasModel(), cols, rows);
 
         table.createCells();
         table.applyStyle(table.getDefinition().getDefaultStyle());
@@ -559,7 +559,7 @@ public class HtmlTable {
      * The row count is the number of tr elements found at any depth, and the column count is the
      * widest row. Any exception returns null.
      */
-    private static HtmlElement parseRows(String htmlTable) {
+    private static TextTable parseRows(String htmlTable) {
         try {
             Parser parser = new Parser(htmlTable);
             NodeList nodes = parser.parse(null);
@@ -577,7 +577,7 @@ public class HtmlTable {
                         colSize = row.getColumnCount();
                     }
                 }
-                HtmlElement newTable = newTable(colSize, rowSize);
+                TextTable newTable = newTable(colSize, rowSize);
 
                 fillRows(rowList.toNodeArray(), newTable);
 
@@ -592,7 +592,7 @@ public class HtmlTable {
     /**
      * Bare td elements all go into one row, one column per td, in document order.
      */
-    private static HtmlElement parseCells(String htmlTable) {
+    private static TextTable parseCells(String htmlTable) {
         try {
             Parser parser = new Parser(htmlTable);
             NodeList nodes = parser.parse(null);
@@ -600,7 +600,7 @@ public class HtmlTable {
             NodeList colList = new NodeList();
             colList = nodes.extractAllNodesThatMatch(tdFitler);
             if (colList.size() >= 1) {
-                HtmlElement newTable = newTable(colList.size(), 1);
+                TextTable newTable = newTable(colList.size(), 1);
 
                 fillColumns(colList.toNodeArray(), newTable);
 
@@ -612,7 +612,7 @@ public class HtmlTable {
         }
     }
 
-    private static void fillRows(Node[] rows, HtmlElement table) {
+    private static void fillRows(Node[] rows, TextTable table) {
         assert rows instanceof TableRow[];
 
         for (int i = 0; i < rows.length; i++) {
@@ -699,7 +699,7 @@ public class HtmlTable {
     /**
      * Fills the single row built by parseCells: td i goes to column i.
      */
-    private static void fillColumns(Node[] columns, HtmlElement table) {
+    private static void fillColumns(Node[] columns, TextTable table) {
         assert columns instanceof TableColumn[];
 
         for (int i = 0; i < columns.length; i++) {

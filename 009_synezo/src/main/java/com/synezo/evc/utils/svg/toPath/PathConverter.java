@@ -15,7 +15,7 @@ import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.ArrowLine;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.RectangleModel;
-import com.synezo.evc.model.actions.PolygonShape;
+import com.synezo.evc.model.actions.TriangleModel;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.BlendingStyle;
@@ -204,7 +204,7 @@ public class PathConverter {
                             break;
                         case TRIANGLE:
                             ShapePathConverter triangleConverter = new ShapePathConverter();
-                            textElement = triangleConverter.convertTriangle((PolygonShape) shape);
+                            textElement = triangleConverter.convertTriangle((TriangleModel) shape);
                             break;
                         case CALLOUT:
                             ShapePathConverter calloutConverter = new ShapePathConverter();
@@ -282,13 +282,13 @@ public class PathConverter {
         }
         
         Position endPoint = element.getAbsolutePosition().copy();
-        if(element instanceof PolygonShape) {
+        if(element instanceof TriangleModel) {
             // Starting at 0 means only positive differences are counted.
             Position maxDiff = new Position(0,0);
             // Polygon points are matched by index to the elements of the path's first segment,
             // which must have at least as many elements.
-            for (int i=0 ; i<((PolygonShape)element).getApiPoints().size() ; i++) {
-                IPoint ogPoint = ((PolygonShape)element).getApiPoints().get(i);
+            for (int i=0 ; i<((TriangleModel)element).getApiPoints().size() ; i++) {
+                IPoint ogPoint = ((TriangleModel)element).getApiPoints().get(i);
                 JPPathElement segmentPoint = ((PathModel)pathShape).getSegments().get(0).getElements().get(i);
                 
                 if(segmentPoint.getPoint().x - ogPoint.getApiX() > maxDiff.x){

@@ -10,7 +10,7 @@ import com.synezo.evc.model.actions.path.LinePathElement;
 import com.synezo.evc.model.actions.path.MovePathElement;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.RectangleModel;
-import com.synezo.evc.model.actions.PolygonShape;
+import com.synezo.evc.model.actions.TriangleModel;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Position;
 import com.synezo.util.datamanage.ShapePoints;
@@ -27,7 +27,7 @@ public class ShapePathConverter extends TextPathConverter {
      * Uses only the first three points and closes the path back to the first. Fewer than three
      * points throws.
      */
-    public CanvasComponentModel convertTriangle(PolygonShape polygon) {
+    public CanvasComponentModel convertTriangle(TriangleModel polygon) {
         PathModel path = new PathModel();
         List<Position> points = ShapePoints.getPoints(polygon);
         Subpath pathSegment = new Subpath();

@@ -121,7 +121,7 @@ import com.synezo.evc.model.actions.StyledComponent;
 import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenu;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
-import com.synezo.evc.model.actions.navigationComponents.NavigationTreeItem;
+import com.synezo.evc.model.actions.navigationComponents.NavigationTreeNode;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.DataGridComponent;
@@ -1470,7 +1470,7 @@ public class ContextMenuFactory
 		HashSet<String> commands = Application.instance.getPerspective().getCommands();
 
 		// A single unlocked navigation group or tree item gets the new-tree-item entry.
-		if (commands.contains(PerspectiveMenuEnum.TREE_ACTIONS.getCommandID()) && items.size() == 1 && (items.get(0) instanceof NavigationMenu || items.get(0) instanceof NavigationTreeItem))
+		if (commands.contains(PerspectiveMenuEnum.TREE_ACTIONS.getCommandID()) && items.size() == 1 && (items.get(0) instanceof NavigationMenu || items.get(0) instanceof NavigationTreeNode))
 		{
 			// check if the selection contains a locked item
 			if (!containsLockedItem(items))

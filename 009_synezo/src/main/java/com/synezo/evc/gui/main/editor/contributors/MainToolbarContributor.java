@@ -31,7 +31,7 @@ import com.synezo.evc.model.actions.interfaces.NamedComponent;
 import com.synezo.evc.model.actions.StyledComponent;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenu;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
-import com.synezo.evc.model.actions.navigationComponents.NavigationTreeItem;
+import com.synezo.evc.model.actions.navigationComponents.NavigationTreeNode;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.interfaces.AttributedComponent;
 import com.synezo.evc.model.actions.DataGridComponent;
@@ -874,7 +874,7 @@ public class MainToolbarContributor extends EditorContributor {
         if (Application.instance.getPermissions().getMenuCommands().contains(PerspectiveMenuEnum.TREE_ACTIONS.getCommandID())) {
             // Needs exactly one unlocked navigation group or tree item.
             if (selectedItems.size() == 1 && (selectedItems.get(0) instanceof NavigationMenu
-               || selectedItems.get(0) instanceof NavigationTreeItem) && !containsLockedElement(selectedItems)) {
+               || selectedItems.get(0) instanceof NavigationTreeNode) && !containsLockedElement(selectedItems)) {
                 return true;
             }
         }

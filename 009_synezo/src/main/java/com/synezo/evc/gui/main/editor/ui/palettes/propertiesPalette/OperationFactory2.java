@@ -15,7 +15,6 @@ import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.DataList;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.ArrowLine;
-import com.synezo.evc.model.actions.DialogAction;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
@@ -91,7 +90,7 @@ public class OperationFactory2 {
      */
     public static Operation createOperation(ModelElement currentWidget) {
 		Operation operation = null;
-		if (currentWidget instanceof DialogAction) {
+		if (currentWidget instanceof BooleanInput) {
 			operation = new DialogOperation(currentWidget);
 		} else if ((currentWidget instanceof ScenarioNode)){
             operation = new ScenarioOperation(currentWidget);

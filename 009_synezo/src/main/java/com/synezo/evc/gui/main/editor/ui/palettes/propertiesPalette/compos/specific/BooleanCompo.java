@@ -4,7 +4,7 @@ import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.BusinessObjectLookup;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesPane;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.actions.DialogAction;
+import com.synezo.evc.model.actions.BooleanInput;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
@@ -52,9 +52,9 @@ public class BooleanCompo extends PropertiesPane implements
 
 	@Override
 	public void setItems2(List<ModelElement> siteElementList) {
-		// Only the first element is read, and it must be a DialogAction.
+		// Only the first element is read, and it must be a BooleanInput.
 		ModelElement siteElement = siteElementList.get(0);
-		DialogAction action = (DialogAction) siteElement;
+		BooleanInput action = (BooleanInput) siteElement;
 		ObservableList<String> items = FXCollections
 				.observableArrayList(getCanvasItemNames(siteElement.getCanvas()));
 		// The empty entry, added last, stands for no target and is selected when the action has

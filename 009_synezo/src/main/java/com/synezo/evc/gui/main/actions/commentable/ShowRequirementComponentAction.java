@@ -12,7 +12,7 @@ import com.synezo.evc.operations.OperationParameters;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.RelatedComponent;
+import com.synezo.siteXmlDef.model.RequirementStore;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -50,9 +50,9 @@ public class ShowRequirementComponentAction extends ParameterizedAction {
         // A single component is opened and selected directly in its editor. Several components go
         // through ShowRequirementComponentsOperation.
         if (getComponents().size() == 1) {
-            Application.instance.getEditorManager().openElement(getComponents().get(0).getElement());
+            Application.instance.getEditorManager().openElement(getComponents().get(0).getOwner());
             ElementSelectionModel selectionAdapter = (ElementSelectionModel) EditorContext.getInstance().getCurrentViewer().getAdapter(ElementSelectionModel.class);
-            selectionAdapter.select(getComponents().get(0).getElement());
+            selectionAdapter.select(getComponents().get(0).getOwner());
         } else {
             List elements = new ArrayList<>();
             // ELEMENTS from the parameters is copied into a new list. A missing value gives an
@@ -68,14 +68,14 @@ public class ShowRequirementComponentAction extends ParameterizedAction {
         return status;
     }
 
-    private List<RelatedComponent> getComponents() {
-        List<RelatedComponent> elements;
+    private List<RequirementStore> getComponents() {
+        List<RequirementStore> elements;
         // Only the first item is read. A Requirement contributes the components of its current
         // version, and any other item is cast to Requirement2.
         if (requirements.get(0) instanceof Requirement) {
             elements = ((Requirement) requirements.get(0)).getCurrentVersion().getComponents();
         } else {
-            elements = ((Requirement2) requirements.get(0)).getComponents();
+            elements = ((Requirement2) requirements.get(0)).getLinks();
         }
         return elements;
     }

@@ -17,7 +17,7 @@ import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
 import com.synezo.siteXmlDef.Gui.model.requirements.RequirementField;
-import com.synezo.siteXmlDef.Igu.model.RelatedComponent;
+import com.synezo.siteXmlDef.model.RequirementStore;
 import com.synezo.util.datamanage.DataMasterUtils;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -180,14 +180,14 @@ public class ExportRequirementsToCsvAction extends ParameterizedAction {
 		String relatedComponent = "";
 		// Names are joined with commas, falling back to the identifier when the name is null. For
 		// example, the result is "Home,Login" before quoting.
-		for (RelatedComponent comp : (List<RelatedComponent>) requirementVersion.getRelatedComponents()) {
-			if (comp.getElement().getName() != null)
-				relatedComponent += comp.getElement().getName() + ",";
+		for (RequirementStore comp : (List<RequirementStore>) requirementVersion.getLinks()) {
+			if (comp.getOwner().getName() != null)
+				relatedComponent += comp.getOwner().getName() + ",";
 			else
-				relatedComponent += comp.getElement().getIdentifier() + ",";
+				relatedComponent += comp.getOwner().getIdentifier() + ",";
 		}
 		// Drops the trailing comma.
-		if (requirementVersion.getRelatedComponents().size() > 0)
+		if (requirementVersion.getLinks().size() > 0)
 			relatedComponent = relatedComponent.substring(0, relatedComponent.length() - 1);
 
 		String source = "" + requirementVersion

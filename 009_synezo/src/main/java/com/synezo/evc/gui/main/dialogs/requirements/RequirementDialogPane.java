@@ -25,7 +25,7 @@ import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel.Req
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
 import com.synezo.siteXmlDef.Gui.model.requirements.RequirementField;
 import com.synezo.siteXmlDef.Gui.model.requirements.FieldValue;
-import com.synezo.siteXmlDef.Igu.model.RelatedComponent;
+import com.synezo.siteXmlDef.model.RequirementStore;
 import com.synezo.evc.gef.utils.FxStyleUtils;
 
 import java.text.DateFormat;
@@ -324,8 +324,8 @@ public class RequirementDialogPane extends OperationDialogPane {
 		}
 		
 		if (requirement != null) {
-			if (requirement.getRelatedComponents().size() > 0) {
-				requiredFieldsGrid.add(buildRelatedComponents(requirement.getRelatedComponents()));
+			if (requirement.getLinks().size() > 0) {
+				requiredFieldsGrid.add(buildRelatedComponents(requirement.getLinks()));
 			}
 		}
 						
@@ -343,14 +343,14 @@ public class RequirementDialogPane extends OperationDialogPane {
 	/**
 	 * Builds one tag per related component; components whose name is null are skipped.
 	 */
-	private HBox buildRelatedComponents(List<RelatedComponent> relatedComponentsList) {
+	private HBox buildRelatedComponents(List<RequirementStore> relatedComponentsList) {
 		HBox relatedComponents = ComponentFactory.create(HBox.class);
 		relatedComponents.setSpacing(10);
 		
-		for (RelatedComponent relatedComponent : relatedComponentsList) {
-			if (relatedComponent.getComponent().getName() != null) {
+		for (RequirementStore relatedComponent : relatedComponentsList) {
+			if (relatedComponent.getOwner().getName() != null) {
 				PTagLabel label = ComponentFactory.create(PTagLabel.class);
-				label.setText(relatedComponent.getComponent().getName());
+				label.setText(relatedComponent.getOwner().getName());
 				relatedComponents.getChildren().add(label);
 			}
 		}

@@ -17,7 +17,7 @@ import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptable.ButtonsColumn;
 import com.synezo.pcontrols.ptable.FolderTable;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.RelatedComponent;
+import com.synezo.siteXmlDef.model.RequirementStore;
 
 import java.util.ArrayList;
 
@@ -41,16 +41,16 @@ public class ShowRequirementComponentsDialogPane extends OperationDialogPane {
      * Filled by setData. It must be set before buildContent runs, because createTable builds one
      * row per entry and throws on null.
      */
-    private ArrayList<RelatedComponent> requirementComponents;
+    private ArrayList<RequirementStore> requirementComponents;
     private FolderTable<RequirementRow> table;
 
     /**
      * Holds the components of removed rows, in the order they were removed.
      */
-    private ArrayList<RelatedComponent> selectedComponents = new ArrayList<RelatedComponent>();
+    private ArrayList<RequirementStore> selectedComponents = new ArrayList<RequirementStore>();
 
     /**
-     * Table row for one RelatedComponent. All three strings are computed once, in the constructor,
+     * Table row for one RequirementStore. All three strings are computed once, in the constructor,
      * and are not refreshed if the element changes afterwards.
      */
     private class RequirementRow {
@@ -58,12 +58,12 @@ public class ShowRequirementComponentsDialogPane extends OperationDialogPane {
         private final SimpleStringProperty typeProperty;
         private final SimpleStringProperty idProperty;
         private final SimpleStringProperty valueProperty;
-        private RelatedComponent component;
+        private RequirementStore component;
 
-        public RequirementRow(RelatedComponent component) {
+        public RequirementRow(RequirementStore component) {
             this.component = component;
             this.valueProperty = new SimpleStringProperty(
-                    component.getElement().getDisplayValue());
+                    component.getOwner().getDisplayValue());
 
             // This may be null when no branch of resolveType matches. A null value shows as an
             // empty cell.
@@ -77,7 +77,7 @@ public class ShowRequirementComponentsDialogPane extends OperationDialogPane {
 
         }
 
-        public RelatedComponent getComponent() {
+        public RequirementStore getComponent() {
             return component;
         }
 
@@ -98,7 +98,7 @@ public class ShowRequirementComponentsDialogPane extends OperationDialogPane {
             // The first matching branch wins. Once a branch matches, later branches are never
             // tried. So a CanvasComponentModel in an unused template or custom component ends up with
             // null, not a later label.
-            ModelElement eventSource = component.getElement();
+            ModelElement eventSource = component.getOwner();
             String type = null;
             if (eventSource instanceof ScreenAction){
                 type = ComponentType.SCREEN.getName();
@@ -141,13 +141,13 @@ public class ShowRequirementComponentsDialogPane extends OperationDialogPane {
          * value "Button1" give "Home: Button1". Non-ModelElements get null.
          */
         private String buildIdLabel() {
-            if (component.getElement() instanceof CanvasComponentModel)
-                return ((CanvasComponentModel)component.getElement()).getOwner().getName()+ ": " + component.getElement().getDisplayValue();
+            if (component.getOwner() instanceof CanvasComponentModel)
+                return ((CanvasComponentModel)component.getOwner()).getOwner().getName()+ ": " + component.getOwner().getDisplayValue();
             return null;
         }
 
         public ModelElement getRequirement() {
-            return component.getElement();
+            return component.getOwner();
         }
     }
 
@@ -255,7 +255,7 @@ public class ShowRequirementComponentsDialogPane extends OperationDialogPane {
         ArrayList<RequirementRow> data = new ArrayList<RequirementRow>();
 
         // There is one row per related component, in list order.
-        for (RelatedComponent comp: requirementComponents) {
+        for (RequirementStore comp: requirementComponents) {
             data.add(new RequirementRow(comp));
         }
 
@@ -275,7 +275,7 @@ public class ShowRequirementComponentsDialogPane extends OperationDialogPane {
 
     @Override
     public void setData(OperationParameters data) {
-        requirementComponents = (ArrayList<RelatedComponent>)data.get(ParameterKeyType.REQUIREMENT_COMPONENTS.name());
+        requirementComponents = (ArrayList<RequirementStore>)data.get(ParameterKeyType.REQUIREMENT_COMPONENTS.name());
     }
 
     public enum ComponentType {

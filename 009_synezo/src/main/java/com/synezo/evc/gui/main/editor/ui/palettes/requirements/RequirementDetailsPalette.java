@@ -35,7 +35,7 @@ import com.synezo.siteXmlDef.Gui.model.requirements.Requirement;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
 import com.synezo.siteXmlDef.Gui.model.requirements.RequirementField;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.RelatedComponent;
+import com.synezo.siteXmlDef.model.RequirementStore;
 import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.evc.gef.utils.FxStyleUtils;
@@ -391,7 +391,7 @@ public class RequirementDetailsPalette extends AbstractPalette implements Proper
 
 		// false means the box is created now. It is visible only when the version already has
 		// related components.
-		refreshRelatedComponents(false, requirement.getRelatedComponents().size() > 0);
+		refreshRelatedComponents(false, requirement.getLinks().size() > 0);
 
 		String currentCategory;
 		if (requirement.getCategory() != null) {
@@ -530,14 +530,14 @@ public class RequirementDetailsPalette extends AbstractPalette implements Proper
 		}
 
 		// Needs getRelatedComponents to return an ArrayList, or the cast throws.
-		for (RelatedComponent rc : (ArrayList<RelatedComponent>) requirement.getRelatedComponents()) {
+		for (RequirementStore rc : (ArrayList<RequirementStore>) requirement.getLinks()) {
 			PSmallLabel sLabel = ComponentFactory.create(PSmallLabel.class);
 			FlowPane.setMargin(sLabel, new Insets(0d, 6d, 6d, 0d));
 			// Uses the target's name, or its display name when the name is null.
-			if (rc.getTarget().getName() != null) {
-				sLabel.setText(rc.getTarget().getName());
+			if (rc.getOwner().getName() != null) {
+				sLabel.setText(rc.getOwner().getName());
 			} else {
-				sLabel.setText(rc.getTarget().getDisplayName());
+				sLabel.setText(rc.getOwner().getDisplayName());
 			}
 			// Labels are added on a later FX pulse, after the clear above has already happened.
 			Platform.runLater(() -> relatedComponentsFlow.getChildren().add(sLabel));

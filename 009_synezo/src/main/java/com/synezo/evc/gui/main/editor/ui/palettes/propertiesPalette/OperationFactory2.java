@@ -1,12 +1,12 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette;
 
-import com.synezo.evc.model.actions.BaseAction;
+import com.synezo.evc.model.actions.SpacedAction;
 import com.synezo.evc.model.actions.Slice;
 import com.synezo.evc.model.actions.InputText;
 import com.synezo.evc.model.actions.LinkAction;
 import com.synezo.evc.model.actions.SelectInput;
 import com.synezo.evc.model.actions.BooleanInput;
-import com.synezo.evc.model.actions.SpacedAction;
+import com.synezo.evc.model.actions.DropDownAttributeForm;
 import com.synezo.evc.model.actions.interfaces.AttributedComponent;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenu;
 import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
@@ -115,9 +115,9 @@ public class OperationFactory2 {
 			operation = new LineMarkerBorderModify(currentWidget);
         } else if (currentWidget instanceof BooleanInput) {
 			operation = new ModifyCheckboxOperation(currentWidget);
-		} else if (currentWidget instanceof SpacedAction) {
+		} else if (currentWidget instanceof DropDownAttributeForm) {
 			operation = new ModifyDropImageOperation(currentWidget);
-		} else if (currentWidget instanceof BaseAction) {
+		} else if (currentWidget instanceof SpacedAction) {
 			operation = new ColorSpacingModify(currentWidget);
 		} else if (currentWidget instanceof SelectInput) {
 			operation = new ModifyListWidget(currentWidget);

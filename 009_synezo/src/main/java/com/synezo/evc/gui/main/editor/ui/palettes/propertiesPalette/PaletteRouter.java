@@ -42,7 +42,7 @@ import com.synezo.evc.model.actions.InputText;
 import com.synezo.evc.model.actions.LinkAction;
 import com.synezo.evc.model.actions.SelectInput;
 import com.synezo.evc.model.actions.CheckBoxList;
-import com.synezo.evc.model.actions.SpacedAction;
+import com.synezo.evc.model.actions.DropDownAttributeForm;
 import com.synezo.evc.model.actions.RadioButtonList;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenu;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
@@ -158,11 +158,11 @@ public interface PaletteRouter {
             content = ComponentFactory.create(ConnectionCompo.class);
         } else if (item instanceof SelectInput) {
             // Within SelectInput, CheckBoxList and RadioButtonList are tested first, then
-            // SpacedAction. Any other SelectInput falls back to ImageItemCompo. An SelectInput never
+            // DropDownAttributeForm. Any other SelectInput falls back to ImageItemCompo. An SelectInput never
             // reaches the LinkAction or later branches.
             if (item instanceof CheckBoxList || item instanceof RadioButtonList) {
                 content = ComponentFactory.create(ImageItemSubclassCompo.class);
-            } else if (item instanceof SpacedAction) {
+            } else if (item instanceof DropDownAttributeForm) {
                 content = ComponentFactory.create(SelectionComponentCompo.class);
             } else {
                 content = ComponentFactory.create(ImageItemCompo.class);

@@ -10,7 +10,7 @@ import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PaletteRoute
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.evc.model.actions.BaseAction;
+import com.synezo.evc.model.actions.SpacedAction;
 import com.synezo.evc.model.actions.CheckImageHolder;
 import com.synezo.evc.model.actions.SelectInput;
 import com.synezo.evc.model.actions.BooleanInput;
@@ -442,7 +442,7 @@ public abstract class AbstractSelectionComponentCompo extends BasePropertiesComp
 
     /**
      * Only the first selected widget drives the palette; an empty list throws. BooleanInput is
-     * tested before BaseAction, so a widget matching both gets orientation and spacing but not the
+     * tested before SpacedAction, so a widget matching both gets orientation and spacing but not the
      * colors row.
      */
     @Override public void setItems2(List<ModelElement> selectedWidgets) {
@@ -456,10 +456,10 @@ public abstract class AbstractSelectionComponentCompo extends BasePropertiesComp
 
             NodeThemes.setVisibleManaged(spacingRow, true);
             spacingSpinner.setIntegerValue(((BooleanInput) (Object) selection).getSpacing());
-        } else if ((Object) selection instanceof BaseAction) {
+        } else if ((Object) selection instanceof SpacedAction) {
             NodeThemes.setVisibleManaged(spacingRow, true);
             NodeThemes.setVisibleManaged(colorsRow, true);
-            spacingSpinner.setIntegerValue(((BaseAction) (Object) selection).getSpacing());
+            spacingSpinner.setIntegerValue(((SpacedAction) (Object) selection).getSpacing());
 
             backgroundColorPicker.setSelectedPaint((Paint) FxStyleUtils.toColor((EVCColor) selection.getSelectionBackgroundColor()));
             backgroundColorPicker.setColorVariable(Application.instance.getColorVariables().lookup(selection.getSelectionBackgroundStyle().getVariableId()));

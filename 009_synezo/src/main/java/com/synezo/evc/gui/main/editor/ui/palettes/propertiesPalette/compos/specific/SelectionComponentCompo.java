@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.editor.ui.controls.SmallInputImageFileControl;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.evc.model.actions.SpacedAction;
+import com.synezo.evc.model.actions.DropDownAttributeForm;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.pcontrols.NodeThemes;
@@ -81,13 +81,13 @@ public class SelectionComponentCompo extends AbstractSelectionComponentCompo {
     }
 
     /**
-     * The first widget must be a SpacedAction, or the cast throws.
+     * The first widget must be a DropDownAttributeForm, or the cast throws.
      */
     @Override public void setItems2(List<ModelElement> selectedWidgets) {
         super.setItems2(selectedWidgets);
-        final SpacedAction action = (SpacedAction) selectedWidgets.get(0);
-        if (action.getCustomDropImage() != null) {
-            dropImageControl.setImagePath(action.getCustomDropImage().getPath());
+        final DropDownAttributeForm action = (DropDownAttributeForm) selectedWidgets.get(0);
+        if (action.getDropImage() != null) {
+            dropImageControl.setImagePath(action.getDropImage().getFullPath());
         } else {
             dropImageControl.setImagePath(null);
         }

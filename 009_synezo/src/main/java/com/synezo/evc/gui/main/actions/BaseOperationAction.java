@@ -13,7 +13,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.StyledComponent;
-import com.synezo.evc.model.actions.navigationComponents.NavigationTree;
+import com.synezo.evc.model.actions.navigationComponents.NavigationTreeNode;
 import com.synezo.evc.model.actions.path.JPPathElement;
 import com.synezo.evc.model.actions.path.PathGeometry;
 import com.synezo.evc.model.actions.path.PathModel;
@@ -175,7 +175,7 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
         List<Operation> operations = new ArrayList<>();
         List<StyledComponent> rawNonGroupables = new ArrayList<>();
         List<RowCell> dataListContainers = new ArrayList<>();
-        List<NavigationTree> navigationItems = new ArrayList<>();
+        List<NavigationTreeNode> navigationItems = new ArrayList<>();
 
         //Exclude elements part of a group
         List<ModelElement> targetItems = excludeGroupMembers(selectedItems);
@@ -187,8 +187,8 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
 
         for (ModelElement item : targetItems) {
 
-            if (item instanceof NavigationTree) {
-                navigationItems.add((NavigationTree) item);
+            if (item instanceof NavigationTreeNode) {
+                navigationItems.add((NavigationTreeNode) item);
 
             } else if (item instanceof RepeatedItem) {
                 RepeatedItem wrapped = (RepeatedItem) item;

@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenu;
-import com.synezo.evc.model.actions.navigationComponents.NavigationTree;
+import com.synezo.evc.model.actions.navigationComponents.NavigationTreeNode;
 import com.synezo.evc.operations.gui.navigationcomponents.AddNavigationNodeOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
@@ -39,7 +39,7 @@ public class NewTreeItemAction extends ItemsAction {
     
     /**
      * Returns the component passed to the constructor if there is one. Otherwise it scans the
-     * selected items and keeps the last NavigationMenu or NavigationTree found, so with several
+     * selected items and keeps the last NavigationMenu or NavigationTreeNode found, so with several
      * matches the last one wins. Returns null when nothing matches.
      */
     public NavigationComponent getTargetComponent() {
@@ -53,8 +53,8 @@ public class NewTreeItemAction extends ItemsAction {
         for (ModelElement nc : navComponents) {
             if (nc instanceof NavigationMenu) {
                 navigationComponent = (NavigationMenu) nc;
-            } else if (nc instanceof NavigationTree){
-                navigationComponent = (NavigationTree) nc;
+            } else if (nc instanceof NavigationTreeNode){
+                navigationComponent = (NavigationTreeNode) nc;
             }
         }
         return navigationComponent;

@@ -17,7 +17,7 @@ import com.synezo.evc.model.actions.StyledComponent;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenu;
 import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
-import com.synezo.evc.model.actions.navigationComponents.NavigationTree;
+import com.synezo.evc.model.actions.navigationComponents.NavigationTreeNode;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.AbstractDataView;
@@ -166,7 +166,7 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
         if (!(this.getComponent() instanceof DataList)
                 && !(this.getComponent() instanceof ActionElementList)
                 && !(this.getComponent() instanceof ResizableTable)
-                && !(this.getComponent() instanceof NavigationMenu) && !(this.getComponent() instanceof NavigationTree)
+                && !(this.getComponent() instanceof NavigationMenu) && !(this.getComponent() instanceof NavigationTreeNode)
                 && !(this.getComponent() instanceof NavigationMenu) && !(this.getComponent() instanceof NavigationMenuItem)
                 && !(this.getComponent() instanceof GroupContainer)
                 ) {
@@ -401,9 +401,9 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
             return source.getValue2().equals(((ActionElementReference) getComponent()).getReferencedElement());
         }
 
-        if (this.getComponent() instanceof NavigationTree) {
-            // A NavigationTree accepts only navigation groups or other NavigationTree items.
-            if (!(source.getValue2() instanceof NavigationMenu) && !(source.getValue2() instanceof NavigationTree)) {
+        if (this.getComponent() instanceof NavigationTreeNode) {
+            // A NavigationTreeNode accepts only navigation groups or other NavigationTreeNode items.
+            if (!(source.getValue2() instanceof NavigationMenu) && !(source.getValue2() instanceof NavigationTreeNode)) {
                 return false;
             }
             return true;

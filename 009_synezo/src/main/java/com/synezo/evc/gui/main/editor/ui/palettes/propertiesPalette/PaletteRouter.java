@@ -46,7 +46,7 @@ import com.synezo.evc.model.actions.DropDownAttributeForm;
 import com.synezo.evc.model.actions.RadioButtonList;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenu;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
-import com.synezo.evc.model.actions.navigationComponents.NavigationTree;
+import com.synezo.evc.model.actions.navigationComponents.NavigationTreeNode;
 import com.synezo.evc.model.actions.AbstractInput;
 import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.DataList;
@@ -183,8 +183,8 @@ public interface PaletteRouter {
             content = ComponentFactory.create(InputTextCompo.class);
         } else if (item instanceof NavigationMenu) {
             content = ComponentFactory.create(TreeCompo.class);
-        } else if (item instanceof NavigationTree) {
-            // NavigationTree is tested before NavigationMenu. An element matching both gets
+        } else if (item instanceof NavigationTreeNode) {
+            // NavigationTreeNode is tested before NavigationMenu. An element matching both gets
             // TreeItemCompo rather than MenuCompo.
             content = ComponentFactory.create(TreeItemCompo.class);
         } else if (item instanceof NavigationMenu) {

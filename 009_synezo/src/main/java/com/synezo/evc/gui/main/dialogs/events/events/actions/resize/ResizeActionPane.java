@@ -11,7 +11,7 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.LinkAction;
 import com.synezo.evc.model.actions.InputText;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
-import com.synezo.evc.model.actions.navigationComponents.NavigationTree;
+import com.synezo.evc.model.actions.navigationComponents.NavigationTreeNode;
 import com.synezo.evc.model.actions.FixedSizeElement;
 import com.synezo.evc.model.actions.WrapperElement;
 import com.synezo.evc.model.actions.TextCell;
@@ -103,7 +103,7 @@ public class ResizeActionPane extends AbstractEventsViewer {
                     // runs first, so the percentage check below only sees otherwise resizable
                     // items.
                     if (item == null || item instanceof AbstractCanvas || item instanceof ButtonModel
-                            || (Object) item instanceof NavigationMenuItem || (Object) item instanceof NavigationTree
+                            || (Object) item instanceof NavigationMenuItem || (Object) item instanceof NavigationTreeNode
                             || item instanceof FixedSizeElement || item instanceof CustomComponent
                             || (Object) item instanceof InputText || (Object) item instanceof LinkAction) {
                         return new Pair<>(false, Messages.getMessage("EventsDialog.mustberesizable"));

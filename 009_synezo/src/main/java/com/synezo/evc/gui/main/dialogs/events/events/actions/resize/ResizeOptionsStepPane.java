@@ -16,7 +16,7 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.InputText;
 import com.synezo.evc.model.actions.LinkAction;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
-import com.synezo.evc.model.actions.navigationComponents.NavigationTree;
+import com.synezo.evc.model.actions.navigationComponents.NavigationTreeNode;
 import com.synezo.evc.model.actions.FixedSizeElement;
 import com.synezo.evc.model.actions.InstanceElement;
 import com.synezo.evc.model.actions.ArrowLine;
@@ -486,7 +486,7 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
         if (item == null || item instanceof AbstractCanvas || item instanceof NonResizableElement)
             return false;
 
-        if ((Object) item instanceof NavigationMenuItem || (Object) item instanceof NavigationTree)
+        if ((Object) item instanceof NavigationMenuItem || (Object) item instanceof NavigationTreeNode)
             return false;
 
         if (item instanceof FixedSizeElement || item instanceof CustomComponent)
@@ -507,7 +507,7 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
         if (item == null || item instanceof AbstractCanvas || item instanceof NonResizableElement)
             return false;
 
-        if ((Object) item instanceof NavigationMenuItem || (Object) item instanceof NavigationTree)
+        if ((Object) item instanceof NavigationMenuItem || (Object) item instanceof NavigationTreeNode)
             return false;
 
         if (item instanceof FixedSizeElement || item instanceof CustomComponent)

@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesPa
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PaletteRouter;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.evc.model.actions.navigationComponents.NavigationTree;
+import com.synezo.evc.model.actions.navigationComponents.NavigationTreeNode;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.utils.ThreadUtils;
@@ -139,28 +139,28 @@ public class TreeItemCompo extends PropertiesPane implements PaletteRouter {
     }
 
     /**
-     * Only the first item is read, and it must be a NavigationTree.
+     * Only the first item is read, and it must be a NavigationTreeNode.
      */
     @Override
     public void setItems2(List<ModelElement> selectedItems) {
-        NavigationTree action = (NavigationTree) selectedItems.get(0);
+        NavigationTreeNode action = (NavigationTreeNode) selectedItems.get(0);
 
         // Both paths are reset first so that a target missing on this item does not keep the value
         // from the previous selection.
         collapsePath = null;
         expandPath = null;
 
-        if (action.getExpandIcon() != null) {
+        if (action.getOpenIcon() != null) {
             // The stored path is the target's name, while the field is given the target's path.
-            expandPath = action.getExpandIcon().getName();
-            expandField.setImagePath(action.getExpandIcon().getFullPath(), "");
+            expandPath = action.getOpenIcon().getName();
+            expandField.setImagePath(action.getOpenIcon().getFullPath(), "");
         } else {
             expandField.setImagePath("", "");
         }
 
-        if (action.getCollapseIcon() != null) {
-            collapsePath = action.getCollapseIcon().getName();
-            collapseField.setImagePath(action.getCollapseIcon().getFullPath(), "");
+        if (action.getClosedIcon() != null) {
+            collapsePath = action.getClosedIcon().getName();
+            collapseField.setImagePath(action.getClosedIcon().getFullPath(), "");
         } else {
             collapseField.setImagePath("", "");
         }

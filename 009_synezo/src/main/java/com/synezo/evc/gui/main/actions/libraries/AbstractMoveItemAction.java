@@ -18,7 +18,7 @@ import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.actions.AbstractInput;
-import com.synezo.evc.model.actions.interfaces.AttributedComponent;
+import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.svg.SvgExporter;
@@ -110,7 +110,7 @@ public class AbstractMoveItemAction extends LibraryAction {
     }
 
     private List<ModelElement> unwrapSelection(GroupContainer selection){
-        List<ModelElement> children = selection.getChildren().stream().filter(k -> !(k instanceof AttributedComponent)).collect(Collectors.toList());
+        List<ModelElement> children = selection.getChildren().stream().filter(k -> !(k instanceof AbstractDataView)).collect(Collectors.toList());
         if (children.size() == 1 && children.get(0) instanceof GroupContainer)
             return unwrapSelection((GroupContainer)children.get(0));
         else if (children.size() == 1)
@@ -280,7 +280,7 @@ public class AbstractMoveItemAction extends LibraryAction {
 
         HashMap equivalents = new HashMap<>();
 
-        List<AttributedComponent> fields = new ArrayList<>();
+        List<AbstractDataView> fields = new ArrayList<>();
         if (candidate instanceof ContainerComponent) {
             fields = DataMasterUtils.getBusinessObjectFields((ContainerComponent) candidate);
         }
@@ -294,7 +294,7 @@ public class AbstractMoveItemAction extends LibraryAction {
             BusinessObject equivalentBo = null;
 
             equivalentBo = getLibrary().findDataMaster(bo.getUuid());
-            for (AttributedComponent bof : fields) {
+            for (AbstractDataView bof : fields) {
                 RemoveProjectDependenciesUtils.replaceDataMaster(bof, bo, equivalentBo);
                 bof.getDataMaster().setInLibrary(true);
                 if (equivalentBo == null) {

@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.actions.interfaces.AttributedComponent;
+import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
@@ -94,7 +94,7 @@ public class EditWidgetContentAction extends LibraryAction {
 			}
 		}
 
-		final List<AttributedComponent> list = DataMasterUtils.getFields(widgetContent);
+		final List<AbstractDataView> list = DataMasterUtils.getFields(widgetContent);
 		if (!list.isEmpty()) {
 			// Only the data master of the first bound field is used.
 			widgetContent.setDataMaster(list.get(0).getDataMaster());

@@ -33,7 +33,7 @@ import com.synezo.evc.model.actions.navigationComponents.NavigationMenu;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationTreeNode;
 import com.synezo.evc.model.actions.path.PathModel;
-import com.synezo.evc.model.actions.interfaces.AttributedComponent;
+import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.DataList;
 import com.synezo.evc.model.actions.ImageComponent;
@@ -1063,9 +1063,9 @@ public class MainToolbarContributor extends EditorContributor {
         // New entries are inserted at positions 0..n-1, one per business object attribute, so they
         // always sit above the separator in attribute order.
         if (type == "datalist") {
-            AttributedComponent item = (AttributedComponent) selectedItems.get(0);
-            for (int i = 0; i < item.getBusinessObject().getAttributes().size(); i++) {
-                ObjectAttribute attribute = (ObjectAttribute) item.getBusinessObject().getAttributes().get(i);
+            AbstractDataView item = (AbstractDataView) selectedItems.get(0);
+            for (int i = 0; i < item.getDataMaster().getAttributes().size(); i++) {
+                ObjectAttribute attribute = (ObjectAttribute) item.getDataMaster().getAttributes().get(i);
                 // An index of -1 is passed when the field is added from the data list itself
                 // rather than relative to a cell.
                 MMenuElement menuElement = createMenuItem(new NewFieldAction((DataList)item, attribute, -1), attribute.getName());
@@ -1100,8 +1100,8 @@ public class MainToolbarContributor extends EditorContributor {
             // A grid cell resolves to its owning grid, so both cases list the same grid's
             // attributes.
             DataGridComponent item = type == "datagrid" ? (DataGridComponent) selectedItems.get(0) : ((GridCell) selectedItems.get(0)).getGrid();
-            for (int i = 0; i < item.getBusinessObject().getAttributes().size(); i++) {
-                ObjectAttribute attribute = (ObjectAttribute) item.getBusinessObject().getAttributes().get(i);
+            for (int i = 0; i < item.getDataMaster().getAttributes().size(); i++) {
+                ObjectAttribute attribute = (ObjectAttribute) item.getDataMaster().getAttributes().get(i);
                 MMenuElement menuElement = createMenuItem(new NewDataGridFieldAction((DataGridComponent)item, attribute), attribute.getName());
                 menuViewItems.add(i, menuElement);
             }

@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.evc.model.actions.interfaces.AttributedComponent;
+import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.util.datamanage.PropertyComparator;
 
@@ -37,13 +37,13 @@ public interface BusinessObjectLookup extends PaletteRouter {
     }
 
 	public default List<String> getCanvasItemNames(AbstractCanvas canvas) {
-		// Only direct elements of the canvas model that are AttributedComponent are listed, in
+		// Only direct elements of the canvas model that are AbstractDataView are listed, in
 		// model order.
 		List<String> names = new ArrayList<>();
 
 		for (CanvasComponentModel e : (List<CanvasComponentModel>) (List) canvas.getModel().getElements()) {
-			if (e instanceof AttributedComponent) {
-				names.add(((AttributedComponent)e).getName());
+			if (e instanceof AbstractDataView) {
+				names.add(((AbstractDataView)e).getName());
 			}
 		}
 
@@ -54,11 +54,11 @@ public interface BusinessObjectLookup extends PaletteRouter {
         return getProject().getBusinessObject(className);
     }
 
-    public default AttributedComponent findCanvasItem(AbstractCanvas canvas, String itemName) {
+    public default AbstractDataView findCanvasItem(AbstractCanvas canvas, String itemName) {
         for (CanvasComponentModel e : (List<CanvasComponentModel>) (List) canvas.getModel().getElements()) {
             // Returns the first field with this name, or null when none matches.
-            if (e instanceof AttributedComponent && ((AttributedComponent)e).getName().equals(itemName)) {
-                return (AttributedComponent) e;
+            if (e instanceof AbstractDataView && ((AbstractDataView)e).getName().equals(itemName)) {
+                return (AbstractDataView) e;
             }
         }
 

@@ -2,6 +2,7 @@ package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette;
 
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.model.actions.interfaces.AttributedComponent;
+import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -36,9 +37,9 @@ public interface BusinessObjectReferences extends PaletteRouter {
 			// Only the first enclosing field is considered, and its object goes first only when it
 			// is a container reference.
 			if (fields.hasNext()) {
-				AttributedComponent field = (AttributedComponent) fields.next();
-				if ((field.getBusinessObject() != null) && (field.getBusinessObject().isContainerReference())) {
-					classes.add(0, field.getBusinessObject());
+				AbstractDataView field = (AbstractDataView) fields.next();
+				if ((field.getDataMaster() != null) && (field.getDataMaster().isContainerReference())) {
+					classes.add(0, field.getDataMaster());
 				}
 			}
 		}

@@ -12,7 +12,7 @@ import com.synezo.evc.gui.main.editor.ui.controls.InputImageFileControl;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.BooleanInput;
-import com.synezo.evc.model.actions.interfaces.AttributedComponent;
+import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.SelectInput;
 import com.synezo.evc.model.actions.ImageFile;
@@ -190,7 +190,7 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
     /**
      * The business object field we have selected as value source on the tree
      */
-    private AttributedComponent businessObjectField;
+    private AbstractDataView businessObjectField;
 
     /**
      * The image resource currently assigned to the image element
@@ -461,7 +461,7 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
             if (dataViewSelected) {
                 // The data view reads the VALUE property of the field's data object.
                 // businessObjectField is set by setupSource, together with dataViewSelected.
-                return new MutableExpressionValue(null, businessObjectField.getDataObject().getProperty(MutablePropertyType.VALUE));
+                return new MutableExpressionValue(null, businessObjectField.getDataMaster().getProperty(MutablePropertyType.VALUE));
             }
             if (valueTypeSwitch.getCurrentPage().equals(singleValueField)) {
                 return new ExpressionConstantText(null, singleValueField.getText());
@@ -776,11 +776,11 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
             ModelElement singleRow = (ModelElement) elements.get(0);
             // A business object field switches to the data view: the fixed option is relabeled and
             // the value input is hidden.
-            if (singleRow instanceof AttributedComponent) {
+            if (singleRow instanceof AbstractDataView) {
                 fixedToggle.setText(Messages.getMessage("SetValueElementPane.dataview"));
                 NodeThemes.setVisibleManaged(valueTypeSwitch, false);
                 dataViewSelected = true;
-                businessObjectField = (AttributedComponent) singleRow;
+                businessObjectField = (AbstractDataView) singleRow;
                 setSize(70, 175, 25);
             } else {
                 fixedToggle.setText(Messages.getMessage("SetValueElementPane.fixed"));

@@ -20,7 +20,6 @@ import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.UiElement;
-import com.synezo.evc.model.actions.interfaces.ScenarioItem;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.evc.model.libraries.WidgetLibrary;
@@ -466,13 +465,13 @@ public class GefInitializer {
             }
 
             public void updateSvgTextLayout(ModelElement element) {
-                // The element is cast to ScenarioItem. An element of another type throws
+                // The element is cast to CanvasComponentModel. An element of another type throws
                 // ClassCastException.
-                SvgTextLayoutUpdater.update(Arrays.asList((ScenarioItem) element));
+                SvgTextLayoutUpdater.applyTextLayouts(Arrays.asList((CanvasComponentModel) element));
             }
 
             public void applySvgFillTransforms(ModelElement element) {
-                SvgFillTransforms.apply(Arrays.asList((ScenarioItem) element));
+                SvgFillTransforms.applyTransforms(Arrays.asList((CanvasComponentModel) element));
             }
 
             public WidgetLibrary getLibrary(String key) {

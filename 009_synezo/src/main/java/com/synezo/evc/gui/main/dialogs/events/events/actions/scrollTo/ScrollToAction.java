@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.dialogs.events.events.viewer.EventStepViewer;
 import com.synezo.evc.gui.main.dialogs.steps.StepContract;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.evc.model.actions.interfaces.ScenarioItem;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
@@ -95,9 +95,9 @@ public class ScrollToAction extends AbstractEventsViewer {
 					for (CanvasElement item : items) {
 						// The cast to Object lets the TextCell test compile even when the
 						// compiler deems that type incompatible with CanvasElement. An item passes
-						// only if it is a ScenarioItem and neither a TextCell nor an
+						// only if it is a CanvasComponentModel and neither a TextCell nor an
 						// AbstractCanvas.
-						if (!(item instanceof ScenarioItem) || (Object) item instanceof TextCell || item instanceof AbstractCanvas) {
+						if (!(item instanceof CanvasComponentModel) || (Object) item instanceof TextCell || item instanceof AbstractCanvas) {
 							return new Pair<Boolean, String>(false, Messages.getMessage("EventsDialog.notdialogorcell"));
 						}
 					}

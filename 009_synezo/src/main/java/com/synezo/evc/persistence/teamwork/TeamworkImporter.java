@@ -60,7 +60,7 @@ import com.synezo.evc.model.settings.generation.GenerationSettingsImporter;
 import com.synezo.evc.model.settings.plugins.PluginSettingsImporter;
 import com.synezo.evc.model.settings.plugins.JiraSettingsImporter;
 import com.synezo.evc.model.teamwork.TeamworkUnitType;
-import com.synezo.evc.model.teamwork.UnitVersionMap;
+import com.synezo.evc.model.teamwork.ResourceVersionMap;
 import com.synezo.evc.model.teamwork.TeamworkFileChange;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteCustomComponentOperation;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteScenarioOperation;
@@ -154,7 +154,7 @@ public class TeamworkImporter {
         // Determine the lowest version among the imported units
         ProjectVersion importedVersion = manager.getProject().getProjectVersion();
 
-        UnitVersionMap unitVersions = new UnitVersionMap(importedVersion);
+        ResourceVersionMap unitVersions = new ResourceVersionMap(importedVersion);
         // Collect the imported units and their versions
         for (TeamworkItem unit : unitIndex.getAllItems()) {
             String key = unit.getKey();
@@ -174,7 +174,7 @@ public class TeamworkImporter {
                 importedVersion = unit.getModel();
             }
 
-            unitVersions.put(key, unit.getModel());
+            unitVersions.putVersion(key, unit.getModel());
         }
 
         // The change set and importCanvasContents work with this lowest version. Each per-unit

@@ -44,8 +44,8 @@ public class CommentTreeItem extends TreeNode<Comment> implements PropertyChange
         
         // The palette root passes a null comment and leaves every property empty.
         if (item != null) {
-            label.setValue(item.getText());
-            uuid.setValue(item.getUuid());
+            name.setValue(item.getText());
+            description.setValue(item.getUuid());
             author.setValue(item.getAuthor());
             if (item.getAssociation() != null) {
                 String description = describeComponent();
@@ -106,7 +106,7 @@ public class CommentTreeItem extends TreeNode<Comment> implements PropertyChange
      *
      * @return the replies that are not deleted
      */
-    protected List<Comment> getActiveChildren() {
+    protected List<Comment> loadChildren() {
         // This requires a comment; the palette root overrides it to list root comments.
         List<Comment> rc = ((Comment) getValue2()).getReplies().stream().filter(x -> !x.isDeleted()).collect(Collectors.toList());
         
@@ -115,11 +115,11 @@ public class CommentTreeItem extends TreeNode<Comment> implements PropertyChange
 
     @Override
     protected TreeNode<Comment> createChild(Comment comment) {
-        return new CommentTreeItem(comment, treeTable);
+        return new CommentTreeItem(comment, tree);
     }
 
     @Override
-    public Image getIcon(String id) {
+    public Image loadIcon(String id) {
         return null;
     }
 
@@ -167,9 +167,9 @@ public class CommentTreeItem extends TreeNode<Comment> implements PropertyChange
     public void handleChange(PropertyChangeEvent ev) {
         if (ev.getPropertyName().equals("createComment")) {
             // Creating or deleting a comment changes the reply list, so the children are rebuilt.
-            reloadChildren();
+            refreshChildren(true);
         } else if (ev.getPropertyName().equals("deleteComment")) {
-            reloadChildren();
+            refreshChildren(true);
         } else if (ev.getPropertyName().equals("refreshComments")) {
             refresh();
         } else if (ev.getPropertyName().equals("_refresh_properties")
@@ -203,11 +203,11 @@ public class CommentTreeItem extends TreeNode<Comment> implements PropertyChange
     }
 
     @Override
-    public void detach() {
+    public void dispose() {
         if (getValue2() != null) {
             ((Comment) getValue2()).removeCommentListener(this);
         }
-        super.detach();
+        super.dispose();
     }
 
     @Override
@@ -230,7 +230,7 @@ public class CommentTreeItem extends TreeNode<Comment> implements PropertyChange
         // This sets the same values as the constructor, including the creation-date fallback, but
         // it does not recompute the id.
         if (getValue2() != null) {
-            label.setValue(((Comment) getValue2()).getText());
+            name.setValue(((Comment) getValue2()).getText());
             author.setValue(((Comment) getValue2()).getAuthor());
             relatedComponent.setValue(
                     ((Comment) getValue2()).getAssociation() == null ? null : describeComponent());

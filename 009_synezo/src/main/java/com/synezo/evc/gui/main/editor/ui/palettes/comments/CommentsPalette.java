@@ -128,9 +128,9 @@ public class CommentsPalette extends AbstractPalette {
 
                 showAllToggle.getTooltip().setText(tooltipText);
 
-                // getActiveChildren reads showAllToggle, so the rows are rebuilt. The selection is
+                // loadChildren reads showAllToggle, so the rows are rebuilt. The selection is
                 // cleared because it pointed at the replaced rows.
-                rootItem.reloadChildren();
+                rootItem.refreshChildren(true);
                 commentsTable.getSelectionModel().clearSelection();
 
             }
@@ -263,7 +263,7 @@ public class CommentsPalette extends AbstractPalette {
         //comment column
         final TreeTableColumn<CommentTreeItem, String> commentColumn = new TreeTableColumn<CommentTreeItem, String>("Comment");
         commentColumn.setCellValueFactory((TreeTableColumn.CellDataFeatures<CommentTreeItem, String> features) -> {
-            return features.getValue().getValue().getLabelProperty();
+            return features.getValue().getValue().getNameProperty();
         });
         commentColumn.setCellFactory(commentsView.createCellFactory());
         commentColumn.setReorderable(false);
@@ -348,8 +348,8 @@ public class CommentsPalette extends AbstractPalette {
                 continue;
             }
             foundTreeItem = commentsView.getTreeTable().findItem(commentsView.getTreeTable().getRoot(), treeModel -> {
-                if (treeModel.getItem() != null
-                        && ((Comment) treeModel.getItem()).equals(item)) {
+                if (treeModel.getValue2() != null
+                        && ((Comment) treeModel.getValue2()).equals(item)) {
                     return true;
                 }
                 return false;
@@ -399,7 +399,7 @@ public class CommentsPalette extends AbstractPalette {
                 || event.getPropertyName().equals("createComment")) {
 
             commentsTable.getSelectionModel().clearSelection();
-            rootItem.reloadChildren();
+            rootItem.refreshChildren(true);
             
         } else if(event.getPropertyName().equals("p_teamwork_state_change")
                 || event.getPropertyName().equals("p_teamwork_block")){
@@ -489,7 +489,7 @@ public class CommentsPalette extends AbstractPalette {
                     || selectedModels.get(0) instanceof ActionElementGroup
                     || selectedModels.get(0) instanceof TextCell);
 
-            rootItem.reloadChildren();
+            rootItem.refreshChildren(true);
 
             commentsTable.getSelectionModel().clearSelection();
 
@@ -504,7 +504,7 @@ public class CommentsPalette extends AbstractPalette {
             addButton.setDisable(selectedModels.size() > 1);
             selectedModels.clear();
             // With show-all off and selectedModels empty, the table ends up with no rows.
-            rootItem.reloadChildren();
+            rootItem.refreshChildren(true);
         }
     }
 
@@ -549,7 +549,7 @@ public class CommentsPalette extends AbstractPalette {
 
         contentArea.getChildren();
 
-        rootItem.detach();
+        rootItem.dispose();
         // The selection and cached rows are emptied so no stale comments remain.
         selectedModels.clear();
         commentsTable.getCachedItems().clear();
@@ -570,7 +570,7 @@ public class CommentsPalette extends AbstractPalette {
          * @return the comments that are not deleted
          */
         @Override
-        protected List<Comment> getActiveChildren() {
+        protected List<Comment> loadChildren() {
 
             List<Comment> rcs2 = new ArrayList<>();
             // Show-all takes precedence over the selection. Otherwise only the first selected
@@ -588,7 +588,7 @@ public class CommentsPalette extends AbstractPalette {
                 } else {
                     if (selectedModels.get(0).getCommentContainer() != null) {
                         // Only root comments are listed here; replies appear as their children
-                        // through CommentTreeItem.getActiveChildren.
+                        // through CommentTreeItem.loadChildren.
                         rcs2.addAll((Collection)
                                 selectedModels.get(0).getCommentContainer().collectComments(true).values().stream().filter(x -> (Object) x instanceof RootCommentItem)
                                 .collect(Collectors.toList()));

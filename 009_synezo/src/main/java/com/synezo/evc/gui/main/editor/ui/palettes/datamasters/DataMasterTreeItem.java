@@ -64,7 +64,7 @@ public class DataMasterTreeItem extends TreeNode<ModelTreeNode> implements Prope
 		super(item, treeTable);
 
 		name.setValue(getModel().getModel().getName());
-		uuid.setValue(getModel().getModel().getUuid());
+		description.setValue(getModel().getModel().getUuid());
 		icon.setValue(getIconForModel());
 
 		if(item != null) {
@@ -86,16 +86,16 @@ public class DataMasterTreeItem extends TreeNode<ModelTreeNode> implements Prope
 	}
 	
 	@Override
-	public void detach() {
-		// Listeners are removed before super.detach, the reverse of attach.
+	public void dispose() {
+		// Listeners are removed before super.dispose, the reverse of attach.
 		if(getModel().getModel() instanceof EVCProjectModel) {
 			((EVCProjectModel)getModel().getModel()).getProject().getTeamwork().removeListener(this);
 		}
 		getModel().getModel().removeListener(this);
-		super.detach();
+		super.dispose();
 	}
 
-	protected List<ModelTreeNode> getChildModels() {
+	protected List<ModelTreeNode> loadChildren() {
 		// delegate this to the model itself
         return getModel().collectChildren();
 	}
@@ -111,13 +111,13 @@ public class DataMasterTreeItem extends TreeNode<ModelTreeNode> implements Prope
     }
     
 	public ModelTreeNode getModel() {
-		return (ModelTreeNode) super.getItem();
+		return (ModelTreeNode) super.getValue2();
 	}
 	/**
 	 * Ignores the template and always returns the lock icon.
 	 */
 	@Override
-	public Image getIcon(final String template) {
+	public Image loadIcon(final String template) {
 		return lockIcon;
 	}
 
@@ -200,7 +200,7 @@ public class DataMasterTreeItem extends TreeNode<ModelTreeNode> implements Prope
             TreeItem treeItem = getTreeItem();
             // Selection happens only when this item has a tree item.
             if(treeItem != null) {
-                treeTable.getSelectionModel().clearAndSelect(treeTable.getRow(treeItem));
+                tree.getSelectionModel().clearAndSelect(tree.getRow(treeItem));
             }
 		} else if (event.getName().equals("p_bo_create") || event.getName().equals("p_bo_delete")
 				|| event.getName().equals("p_bo_modify_attribute") || event.getName().equals("refreshFolder")) {
@@ -236,9 +236,9 @@ public class DataMasterTreeItem extends TreeNode<ModelTreeNode> implements Prope
         // Only data masters with a color get one; attributes and uncolored masters become
         // transparent.
         if (getModel().getModel() instanceof BusinessObject && ((BusinessObject)getModel().getModel()).getColor() != null) {
-            colorProperty.setValue(FxStyleUtils.toColor(((BusinessObject) getModel().getModel()).getColor().getRgb()));
+            color.setValue(FxStyleUtils.toColor(((BusinessObject) getModel().getModel()).getColor().getRgb()));
         } else {
-            colorProperty.setValue(Color.TRANSPARENT);
+            color.setValue(Color.TRANSPARENT);
         }
     }
 
@@ -265,7 +265,7 @@ public class DataMasterTreeItem extends TreeNode<ModelTreeNode> implements Prope
 	
 	@Override
 	protected DataMasterTreeItem createChild(final ModelTreeNode child) {
-		return new DataMasterTreeItem(child, treeTable);
+		return new DataMasterTreeItem(child, tree);
 	}
 	/**
 	 * Returns whether this node can be dragged; data master nodes cannot.
@@ -276,7 +276,6 @@ public class DataMasterTreeItem extends TreeNode<ModelTreeNode> implements Prope
 		return false;
 	}
 	
-	@Override
 	public Object getItem() {
 		// Returns the same ModelTreeNode as getModel.
 		return getModel();

@@ -178,7 +178,7 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 		DataMasterTreeItem treeItem = tree.getRoot().getValue();
 
 		// Unregisters the root item's listeners on its model and on the project's teamwork.
-		treeItem.detach();
+		treeItem.dispose();
 
 		if(Application.instance.getTeamworkManager() != null) {
 			Application.instance.getTeamworkManager().removeListener(this);
@@ -204,7 +204,7 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 		EditorContext.getInstance().addDropTarget(this);
 
 		if(treePanel.getTreeTable().getRoot() != null) {
-			treePanel.getTreeTable().getRoot().getValue().detach();
+			treePanel.getTreeTable().getRoot().getValue().dispose();
 		}
 
 		ModelTreeNode node = new ModelTreeNode(model);

@@ -45,7 +45,7 @@ public class ModelTreeNode
         // attributes.
         if (model instanceof EVCProjectModel)
         {
-            for (AbstractFolder folderNode : ((EVCProjectModel)model).getGraphManager().getRootFolder().getChildren())
+            for (AbstractFolder folderNode : ((EVCProjectModel)model).getObjectTree().getRoot().getChildren())
             {
                 if (folderNode instanceof ModelObjectFolder)
                 {
@@ -84,7 +84,7 @@ public class ModelTreeNode
         List<ModelTreeNode> toRemove = new ArrayList<ModelTreeNode>();
         if (model instanceof EVCProjectModel)
         {
-            for (AbstractFolder folderNode : ((EVCProjectModel)model).getGraphManager().getRootFolder().getChildren())
+            for (AbstractFolder folderNode : ((EVCProjectModel)model).getObjectTree().getRoot().getChildren())
             {
                 ModelTreeNode tempTreeNode = new ModelTreeNode(((ModelObjectFolder)folderNode).getModelObject());
                 if (folderNode instanceof ModelObjectFolder)
@@ -185,8 +185,8 @@ public class ModelTreeNode
         if (model instanceof BusinessObject)
         {
             // A moved data master is moved from its current folder to the root folder.
-            FolderTree graphManager = ((BusinessObject) getModel()).getProject().getGraphManager();
-            return new MoveFolderOperation(graphManager.getFolderOf((BusinessObject) model), graphManager.getRoot(), graphManager);
+            FolderTree graphManager = ((BusinessObject) getModel()).getProject().getObjectTree();
+            return new MoveFolderOperation(graphManager.getWrapperNode((BusinessObject) model), graphManager.getRoot(), graphManager);
         }
         else if (model instanceof ObjectAttribute)
         {

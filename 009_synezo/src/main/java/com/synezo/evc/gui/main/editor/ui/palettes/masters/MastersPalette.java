@@ -55,7 +55,7 @@ public class MastersPalette extends AbstractTreePalette<MasterTreeItem> {
     protected List<AbstractCanvas> getCanvases() {
         // Returns a new list, so callers can change it without altering the graph manager's own
         // list.
-        return new ArrayList<>(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getGraphManager().getCanvases());
+        return new ArrayList<>(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getComponentTree().getItems());
     }
 
     @Override // com.synezo.evc.gui.main.editor.ui.palettes.AbstractTreePalette

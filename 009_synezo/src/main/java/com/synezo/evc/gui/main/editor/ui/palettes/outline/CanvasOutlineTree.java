@@ -22,13 +22,13 @@ public class CanvasOutlineTree extends OutlineTreeItem {
     public CanvasOutlineTree(AbstractCanvas canvas, AutoWidthTreeTableView treeTableView) {
         super(canvas, treeTableView);
         displayName.setValue(getComponent().getDisplayName());
-        setRootNode(true);
+        setRoot(true);
         attach();
     }
 
     @Override
-    public TreeItem<TreeNode<ModelElement>> buildRootItem() {
-        TreeItem<TreeNode<ModelElement>> root = super.buildRootItem();
+    public TreeItem<TreeNode<ModelElement>> createTreeItem() {
+        TreeItem<TreeNode<ModelElement>> root = super.createTreeItem();
         // Expanded so the top-level elements are visible at once.
         root.setExpanded(true);
         return root;
@@ -38,7 +38,7 @@ public class CanvasOutlineTree extends OutlineTreeItem {
      * Get the children models, in reverse order
      */
     @Override
-    protected List<ModelElement> getChildModels() {
+    protected List<ModelElement> loadChildren() {
         List<ModelElement> childModels = new ArrayList<ModelElement>();
         childModels.addAll(ElementTreeUtils.getTopLevelElements(getComponent().getModel()));
         // A fresh list is reversed, so the list from ElementTreeUtils keeps its order.

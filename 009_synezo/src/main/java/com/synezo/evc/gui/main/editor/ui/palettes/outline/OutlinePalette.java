@@ -151,7 +151,7 @@ public class OutlinePalette extends AbstractPalette {
             new MoveForwardsAction(selectedObjects).executeNow();
         }
 
-        this.treeView.getTreeTable().getItemMap();
+        this.treeView.getTreeTable().getItemIndex();
     }
 
     @Override
@@ -169,9 +169,9 @@ public class OutlinePalette extends AbstractPalette {
         // The previous root is detached and the item map emptied, so no widget still maps to a row
         // of the detached tree.
         if (bl.getRoot() != null) {
-            ((OutlineTreeItem) bl.getRoot().getValue()).detach();
+            ((OutlineTreeItem) bl.getRoot().getValue()).dispose();
         }
-        bl.getItemMap().clear();
+        bl.getItemIndex().clear();
     }
 
     @Override
@@ -180,7 +180,7 @@ public class OutlinePalette extends AbstractPalette {
         // model.
         syncing = true;
         if (treeView.getTreeTable().getRoot() != null) {
-            ((OutlineTreeItem) treeView.getTreeTable().getRoot().getValue()).detach();
+            ((OutlineTreeItem) treeView.getTreeTable().getRoot().getValue()).dispose();
         }
 
         // Picks the canvas in this order: the active canvas, then the project default, then the
@@ -197,7 +197,7 @@ public class OutlinePalette extends AbstractPalette {
         }
 
         CanvasOutlineTree tree = new CanvasOutlineTree(canvas, treeView.getTreeTable());
-        label.textProperty().bind(tree.nameProperty());
+        label.textProperty().bind(tree.getNameProperty());
 
         // The toggle column's selection listener is rebuilt for each new tree and bound to the
         // current viewer.
@@ -220,7 +220,7 @@ public class OutlinePalette extends AbstractPalette {
         bl.setDoubleClickHandler(selected -> new OpenDialogAction(selected, (LayoutViewer) EditorContext.getInstance().getCurrentViewer()).executeNow());
 
         TreeTableColumn<OutlineTreeItem, String> expandColumn = new TreeTableColumn<>("Name");
-        expandColumn.setCellValueFactory(features -> features.getValue().getValue().nameProperty());
+        expandColumn.setCellValueFactory(features -> features.getValue().getValue().getNameProperty());
         expandColumn.setCellFactory(cellColumn -> new EditAwareTree<>(treeView.getDataProvider(), treeView.getContextProvider()));
         expandColumn.setOnEditCommit(new EventHandler<CellEditEvent<OutlineTreeItem, String>>() {
             @Override
@@ -252,8 +252,8 @@ public class OutlinePalette extends AbstractPalette {
                     if (value != null && value.getComponent() != null) {
                         // rollback
                         // to refresh the value
-                        value.nameProperty().set(null);
-                        value.nameProperty().set(value.getComponent().getName());
+                        value.getNameProperty().set(null);
+                        value.getNameProperty().set(value.getComponent().getName());
                     }
                 }
             }
@@ -483,13 +483,13 @@ public class OutlinePalette extends AbstractPalette {
             // its rows still reflect what the user expanded.
             if (bl.getRoot() != null) {
                 refreshCanvas(oldCanvas);
-                ((OutlineTreeItem) bl.getRoot().getValue()).detach();
+                ((OutlineTreeItem) bl.getRoot().getValue()).dispose();
             }
 
             // A null new canvas leaves the tree empty after the old root has been detached.
             if (newCanvas != null) {
                 OutlineTreeItem tree = new CanvasOutlineTree(newCanvas, bl);
-                label.textProperty().bind(tree.nameProperty());
+                label.textProperty().bind(tree.getNameProperty());
                 updateCanvasTree(newCanvas);
                 selectCanvasItems(newCanvas);
             }
@@ -530,7 +530,7 @@ public class OutlinePalette extends AbstractPalette {
         treeView.getTreeTable().getSelectionModel().clearSelection();
         List<Integer> indices = new ArrayList<>();
         for (ModelElement element : newSelection) {
-            TreeItem<OutlineTreeItem> item = treeView.getTreeTable().getItemMap().get(element);
+            TreeItem<OutlineTreeItem> item = treeView.getTreeTable().getItemIndex().get(element);
             if (item == null || item.getValue() == null) {
                 continue;
             }

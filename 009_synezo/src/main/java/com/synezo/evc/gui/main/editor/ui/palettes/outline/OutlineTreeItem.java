@@ -138,8 +138,8 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
     public OutlineTreeItem(final ModelElement siteElement, AutoWidthTreeTableView treeTable) {
         super(siteElement, treeTable);
         // The label is the name with newlines removed, which matchesId relies on.
-        this.label.setValue(stripNewlines(getComponent().getName()));
-        this.uuid.setValue(getComponent().getUuid());
+        this.name.setValue(stripNewlines(getComponent().getName()));
+        this.description.setValue(getComponent().getUuid());
         this.visible.setValue(getComponent().isVisible());
         this.icon.set(this.getTypeIcon());
     }
@@ -153,12 +153,12 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
     }
 
     @Override
-    public void detach() {
+    public void dispose() {
         this.getComponent().removeListener(this);
-        super.detach();
+        super.dispose();
     }
 
-    protected List<ModelElement> getChildModels() {
+    protected List<ModelElement> loadChildren() {
         final List<ModelElement> children = new ArrayList<ModelElement>();
         children.addAll(ComponentUtils.getChildren(getComponent()));
 
@@ -179,9 +179,9 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
     }
 
     public ModelElement getComponent() {
-        // Must call super.getModelObject(). getModelObject below is overridden to return this
-        // method's result, so calling the overridden one here would recurse without end.
-        return (ModelElement) super.getModelObject();
+        // Reads the node's value through super.getValue2(); getModelObject below returns this
+        // method's result.
+        return (ModelElement) super.getValue2();
     }
 
     /**
@@ -200,7 +200,7 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
     protected OutlineTreeItem createChild(ModelElement element) {
         // Only null fails this test, so a null element yields a null child.
         if (element instanceof ModelElement) {
-            return new OutlineTreeItem(element, this.treeTable);
+            return new OutlineTreeItem(element, this.tree);
         }
 
         return null;
@@ -324,7 +324,7 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
      * contained element is hidden. A hidden node shows the plain icon whatever its children are.
      */
     @Override
-    public Image getStateIcon(final String stateID) {
+    public Image loadIcon(final String stateID) {
         if (!allChildrenVisible() && !this.visible.get()) {
             return showHideIcon;
         }
@@ -359,10 +359,10 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
                 || event.getPropertyName().equals("p_data_list_columns_change")
                 || event.getPropertyName().equals("_rebuild_table")) {
 
-            this.refreshChildren();
+            this.refreshChildren(false);
         } else if (event.getPropertyName().equals("_changeID")) {
             // Only this event refreshes the label. Other name changes leave it as it was.
-            this.labelProperty().setValue(stripNewlines(getComponent().getName()));
+            this.getNameProperty().setValue(stripNewlines(getComponent().getName()));
         } else if (event.getPropertyName().equals("visibleChanged")) {
             // Updates this node first, then flips the hidden-by-parent flag on descendants.
             visible.set(getComponent().isVisible());
@@ -655,7 +655,7 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
     public boolean matchesId(String id) {
         // The id is stripped the same way as the label, so a name with newlines still matches its
         // label.
-        return stripNewlines(id).equals(labelProperty().get());
+        return stripNewlines(id).equals(getNameProperty().get());
     }
 
     public void showDialog() {
@@ -692,7 +692,6 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
         };
     }
 
-    @Override
     public Object getModelObject() {
         // Returns the same object as the inherited accessor; see getComponent for why that method
         // calls super.

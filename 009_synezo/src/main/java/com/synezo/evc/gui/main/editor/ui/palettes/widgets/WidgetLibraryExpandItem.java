@@ -278,9 +278,9 @@ public class WidgetLibraryExpandItem extends ExpandItem implements NodeContainer
 			return;
 		}
 		if (libraryView != null && editing.get()) {
-			editMenuItem.setLabel(Messages.getMessage("ToggleEditionWidgetLibraryAction.1"));
+			editMenuItem.setText(Messages.getMessage("ToggleEditionWidgetLibraryAction.1"));
 		} else {
-			editMenuItem.setLabel(Messages.getMessage("ToggleEditionWidgetLibraryAction.2"));
+			editMenuItem.setText(Messages.getMessage("ToggleEditionWidgetLibraryAction.2"));
 		}
 	}
 

@@ -194,8 +194,8 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements PropertyCh
     this.toolbar = ComponentFactory.create(HorizontalToolbar.class);
     this.toolbar.getStyleClass().add("folder-palette-toolbar");
     this.toolbar.setStyle("-fx-border-width: 0 0 0 0; -fx-background-color: transparent;");
-    this.toolbar.addSpacing(3, HPos.LEFT);
-    this.toolbar.addSpacing(3, HPos.RIGHT);
+    this.toolbar.setSectionSpacing(3, HPos.LEFT);
+    this.toolbar.setSectionSpacing(3, HPos.RIGHT);
     HBox.setHgrow(pane, Priority.ALWAYS);
     pane.getChildren().add(this.toolbar);
 
@@ -229,7 +229,7 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements PropertyCh
     // Search toggle button.
 
     this.searchToggle = ComponentFactory.create(ToggleIconButton.class);
-    this.searchToggle.setButtonSize(IconButtonSize.MEDIUM);
+    this.searchToggle.setIconSize(IconButtonSize.MEDIUM);
     this.searchToggle.setDefaultStyle(ImageResources.WIDGETS_SEARCH_ICON.name());
 
     // Hiding the filter also empties its text. Through the text listener this resets the title
@@ -254,13 +254,13 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements PropertyCh
     this.viewModeGroup = new ToggleGroup();
 
     this.listModeButton = ComponentFactory.create(ToggleIconButton.class);
-    this.listModeButton.setButtonSize(IconButtonSize.MEDIUM);
+    this.listModeButton.setIconSize(IconButtonSize.MEDIUM);
     this.listModeButton.setDefaultStyle(ImageResources.WIDGETS_LIST_ICON.name());
     this.listModeButton.setToggleGroup(this.viewModeGroup);
     this.listModeButton.setUserData(PaletteViewMode.LIST_MODE);
 
     this.gridModeButton = ComponentFactory.create(ToggleIconButton.class);
-    this.gridModeButton.setButtonSize(IconButtonSize.MEDIUM);
+    this.gridModeButton.setIconSize(IconButtonSize.MEDIUM);
     this.gridModeButton.setDefaultStyle(ImageResources.WIDGETS_GRID_ICON.name());
     this.gridModeButton.setToggleGroup(this.viewModeGroup);
     this.gridModeButton.setUserData(PaletteViewMode.GRID_MODE);
@@ -272,7 +272,7 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements PropertyCh
     this.toolbar.addAllToSection(Arrays.asList(new Node[] {this.addLibraryButton}), HPos.LEFT);
     this.toolbar.addAllToSection(Arrays.asList(new Node[] {this.searchToggle, this.listModeButton, this.gridModeButton}),
             HPos.RIGHT);
-    this.toolbar.addSpacing(3, HPos.RIGHT);
+    this.toolbar.setSectionSpacing(3, HPos.RIGHT);
   }
 
   protected void resetPreviewer() {

@@ -15,7 +15,7 @@ import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
 import com.synezo.pcontrols.ptext.ptextarea.PXTextArea;
 import com.synezo.prototyper.api.ui.device.Device;
 import com.synezo.prototyper.api.ui.device.DeviceCategories;
-import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
 
@@ -88,8 +88,8 @@ public abstract class PropertiesCompoBase extends PropertiesPane implements Pale
         templateLabel.setPrefWidth(65);
 
         templateCombo = ComponentFactory.createBound(PComboBox.class, this, "ModifyOperation");
-        templateCombo.setItems(FXCollections.observableArrayList(getScreens().getTemplates()));
-        templateCombo.setValue(getScreens().getTemplates().get(0));
+        templateCombo.setItems(FXCollections.observableArrayList(getProject().getTemplates()));
+        templateCombo.setValue(getProject().getTemplates().get(0));
         templateCombo.setPrefWidth(210);
         templateCombo.setEditable(false);
         templateCombo.getProperties().put(
@@ -109,7 +109,7 @@ public abstract class PropertiesCompoBase extends PropertiesPane implements Pale
             // Matches by name and returns the first template whose name is equal, or null when
             // none matches.
             private Frame findTemplate(String name) {
-                for (final Frame template : getScreens().getTemplates()) {
+                for (final Frame template : getProject().getTemplates()) {
                     if (template.getName().equals(name)) {
                         return template;
                     }
@@ -187,7 +187,7 @@ public abstract class PropertiesCompoBase extends PropertiesPane implements Pale
         );
         deviceCombo.valueProperty().addListener((ChangeListener) (observable, oldValue, newValue) -> {
             if (!updatingItems) {
-                notifyListeners("ModifyOperation", null, null, null);
+                firePropertyChange("ModifyOperation", null, null, null);
             }
         });
 
@@ -252,7 +252,7 @@ public abstract class PropertiesCompoBase extends PropertiesPane implements Pale
         // own notification.
         orientationCombo.valueProperty().addListener((ChangeListener) (observable, oldValue, newValue) -> {
             if (!updatingItems) {
-                notifyListeners("ModifyOperation", null, null, null);
+                firePropertyChange("ModifyOperation", null, null, null);
             }
         });
 
@@ -328,7 +328,7 @@ public abstract class PropertiesCompoBase extends PropertiesPane implements Pale
         widthSpinner = ComponentFactory.createBound(PropertiesSpinner.class, this, "ModifyOperation");
         widthSpinner.setMaximum(9999d);
         widthSpinner.setMinimum(3d);
-        widthSpinner.setSpinnerOrientation(PXSpinner.SpinnerOrientation.VERTICAL);
+        widthSpinner.setOrientation(PXSpinner.SpinnerOrientation.VERTICAL);
         widthSpinner.getProperties().put(
                 "name",
                 "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.specificCompos" +
@@ -349,7 +349,7 @@ public abstract class PropertiesCompoBase extends PropertiesPane implements Pale
         heightSpinner = ComponentFactory.createBound(PropertiesSpinner.class, this, "ModifyOperation");
         heightSpinner.setMaximum(9999d);
         heightSpinner.setMinimum(3d);
-        heightSpinner.setSpinnerOrientation(PXSpinner.SpinnerOrientation.VERTICAL);
+        heightSpinner.setOrientation(PXSpinner.SpinnerOrientation.VERTICAL);
         heightSpinner.getProperties().put(
                 "name",
                 "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.specificCompos" +
@@ -451,7 +451,7 @@ public abstract class PropertiesCompoBase extends PropertiesPane implements Pale
      * The default does nothing. Subclasses fill the controls from the selected widgets.
      */
     @Override
-    public void setItems2(List<CanvasComponentModel> items2) {
+    public void setItems2(List<ModelElement> items2) {
 
     }
 
@@ -460,7 +460,7 @@ public abstract class PropertiesCompoBase extends PropertiesPane implements Pale
      * property values.
      */
     @Override
-    public OperationParameters resolveOperation(CanvasComponentModel widget) {
+    public OperationParameters resolveOperation(ModelElement widget) {
     	final OperationParameters result = new OperationParameters();
         return result;
     }

@@ -68,7 +68,7 @@ public class OutlinePalette extends AbstractPalette {
      * image.
      */
     private static final Image treeIcon = new Image(Thread.currentThread().getContextClassLoader().getResourceAsStream("resources/desktop_outlines_icon_tree@2x.png"));
-    EditableTreeTable<CanvasComponentModel, OutlineTreeItem> treeView;
+    EditableTreeTable<ModelElement, OutlineTreeItem> treeView;
     OutlineTreeTableView<OutlineTreeItem> toggleColumn;
     PLabel label;
     ThemedImageView icon;
@@ -165,7 +165,7 @@ public class OutlinePalette extends AbstractPalette {
     public void onActivate() {
         super.onActivate();
 
-        AutoWidthTreeTableView<CanvasComponentModel, OutlineTreeItem> bl = treeView.getTreeTable();
+        AutoWidthTreeTableView<ModelElement, OutlineTreeItem> bl = treeView.getTreeTable();
         // The previous root is detached and the item map emptied, so no widget still maps to a row
         // of the detached tree.
         if (bl.getRoot() != null) {
@@ -208,7 +208,7 @@ public class OutlinePalette extends AbstractPalette {
 
     private void createTree() {
         treeView = ComponentFactory.create(EditableTreeTable.class);
-        final AutoWidthTreeTableView<CanvasComponentModel, OutlineTreeItem> bl = treeView.getTreeTable();
+        final AutoWidthTreeTableView<ModelElement, OutlineTreeItem> bl = treeView.getTreeTable();
 
         bl.setSortable(false);
         bl.setEditable(true);
@@ -478,7 +478,7 @@ public class OutlinePalette extends AbstractPalette {
     protected HashMap<ModelTypes, List<ChangeListener<?>>> createListeners() {
         HashMap<ModelTypes, List<ChangeListener<?>>> listeners = super.createListeners();
         CanvasChangeListener listener = (observableValue, oldCanvas, newCanvas) -> {
-            final AutoWidthTreeTableView<CanvasComponentModel, OutlineTreeItem> bl = treeView.getTreeTable();
+            final AutoWidthTreeTableView<ModelElement, OutlineTreeItem> bl = treeView.getTreeTable();
             // The expanded state is stored for the old canvas before its tree is detached, while
             // its rows still reflect what the user expanded.
             if (bl.getRoot() != null) {

@@ -241,9 +241,9 @@ public class WidgetCategoryPalette extends VBox implements Attachable, PropertyC
 
     @Override
     public boolean isAccepting() {
-        // Grandparent must be a WidgetGroupView; drops are accepted only in its toolbar's edit
+        // Grandparent must be a WidgetGroupExpandItem; drops are accepted only in its title's edit
         // mode.
-        return ((WidgetGroupView) getParent().getParent()).getToolbar().editMode.get();
+        return ((WidgetGroupExpandItem) getParent().getParent()).getTitle().editing.get();
     }
 
     @Override

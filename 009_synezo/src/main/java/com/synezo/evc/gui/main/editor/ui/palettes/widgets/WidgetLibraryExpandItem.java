@@ -5,19 +5,19 @@ import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.EditorAction;
 import com.synezo.evc.gui.main.actions.libraries.ExportWidgetsAction;
-import com.synezo.evc.gui.main.actions.libraries.RemoveLibraryAction;
+import com.synezo.evc.gui.main.actions.libraries.RemoveWidgetLibraryOperationAction;
 import com.synezo.evc.gui.main.actions.libraries.LibraryAction;
-import com.synezo.evc.gui.main.actions.libraries.CreateGroupAction;
-import com.synezo.evc.gui.main.actions.libraries.RenameLibraryAction;
+import com.synezo.evc.gui.main.actions.libraries.CreateWidgetGroupAction;
+import com.synezo.evc.gui.main.actions.libraries.ChangeLibraryNameAction;
 import com.synezo.evc.gui.main.actions.libraries.SaveWidgetsAction;
-import com.synezo.evc.gui.main.actions.libraries.ToggleEditionAction;
-import com.synezo.evc.gui.main.actions.libraries.CreatePageAction;
-import com.synezo.evc.gui.main.actions.libraries.shared.EditSharedAction;
-import com.synezo.evc.gui.main.actions.libraries.shared.ShareLibraryAction;
-import com.synezo.evc.gui.main.actions.libraries.shared.CommitSharedAction;
-import com.synezo.evc.gui.main.actions.libraries.shared.RemoveSharedAction;
-import com.synezo.evc.gui.main.actions.libraries.shared.RevertSharedAction;
-import com.synezo.evc.gui.main.actions.libraries.shared.UpdateSharedAction;
+import com.synezo.evc.gui.main.actions.libraries.ToggleEditionWidgetLibraryAction;
+import com.synezo.evc.gui.main.actions.libraries.CreateLibraryPageAction;
+import com.synezo.evc.gui.main.actions.libraries.shared.EditSharedLibraryAction;
+import com.synezo.evc.gui.main.actions.libraries.shared.ShareWidgetLibraryAction;
+import com.synezo.evc.gui.main.actions.libraries.shared.CommitSharedLibraryOperation;
+import com.synezo.evc.gui.main.actions.libraries.shared.RemoveSharedLibraryOperation;
+import com.synezo.evc.gui.main.actions.libraries.shared.RevertSharedLibraryOperation;
+import com.synezo.evc.gui.main.actions.libraries.shared.UpdateSharedLibraryOperation;
 import com.synezo.evc.gui.main.editor.ui.controls.ActionMenuItem;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.pcontrols.ControlFactory;
@@ -71,7 +71,7 @@ public class WidgetLibraryExpandItem extends ExpandItem implements NodeContainer
 	private HashMap<String, LibraryAction> actionsById;
 
 	private MenuIconButton optionsButton;
-	WidgetLibraryPane libraryView;
+	WidgetLibraryPalette libraryView;
 
 	private ActionMenuItem editMenuItem;
 
@@ -192,7 +192,7 @@ public class WidgetLibraryExpandItem extends ExpandItem implements NodeContainer
 		addTitleNode(optionsButton);
 		bindNameInput(((EditableTitleItem) this.header).getNameInput());
 
-		this.libraryView = ControlFactory.createNode(WidgetLibraryPane.class);
+		this.libraryView = ControlFactory.createNode(WidgetLibraryPalette.class);
 		getContent().getChildren().add(this.libraryView);
 
 	}
@@ -240,33 +240,33 @@ public class WidgetLibraryExpandItem extends ExpandItem implements NodeContainer
 	 */
 	private void createActions(CustomWidgetLibrary widgetLibrary) {
 		this.actionsById = new HashMap<>();
-		ToggleEditionAction toggleEditionAction = new ToggleEditionAction(widgetLibrary);
-		EditSharedAction editSharedAction = new EditSharedAction(widgetLibrary);
+		ToggleEditionWidgetLibraryAction toggleEditionAction = new ToggleEditionWidgetLibraryAction(widgetLibrary);
+		EditSharedLibraryAction editSharedAction = new EditSharedLibraryAction(widgetLibrary);
 		SaveWidgetsAction saveWidgetsAction = new SaveWidgetsAction(widgetLibrary, true);
 		saveWidgetsAction.setSilent(true);
-		CreateGroupAction createGroupAction = new CreateGroupAction(widgetLibrary);
+		CreateWidgetGroupAction createGroupAction = new CreateWidgetGroupAction(widgetLibrary);
 		ExportWidgetsAction exportAction = new ExportWidgetsAction(widgetLibrary);
-		ShareLibraryAction shareAction = new ShareLibraryAction(widgetLibrary);
-		CreatePageAction createPageAction = new CreatePageAction(widgetLibrary);
-		RemoveLibraryAction removeLibraryAction = new RemoveLibraryAction(widgetLibrary);
-		removeLibraryAction.getParameters().put(ParameterKeyType.W_FIRE_PROPS.name(), true);
-		CommitSharedAction commitAction = new CommitSharedAction(widgetLibrary);
-		UpdateSharedAction updateAction = new UpdateSharedAction(widgetLibrary);
-		RevertSharedAction revertAction = new RevertSharedAction(widgetLibrary);
-		RemoveSharedAction removeSharedAction = new RemoveSharedAction(widgetLibrary, true);
+		ShareWidgetLibraryAction shareAction = new ShareWidgetLibraryAction(widgetLibrary);
+		CreateLibraryPageAction createPageAction = new CreateLibraryPageAction(widgetLibrary);
+		RemoveWidgetLibraryOperationAction removeLibraryAction = new RemoveWidgetLibraryOperationAction(widgetLibrary);
+		removeLibraryAction.getParams().put(ParameterKeyType.W_FIRE_PROPS.name(), true);
+		CommitSharedLibraryOperation commitAction = new CommitSharedLibraryOperation(widgetLibrary);
+		UpdateSharedLibraryOperation updateAction = new UpdateSharedLibraryOperation(widgetLibrary);
+		RevertSharedLibraryOperation revertAction = new RevertSharedLibraryOperation(widgetLibrary);
+		RemoveSharedLibraryOperation removeSharedAction = new RemoveSharedLibraryOperation(widgetLibrary, true);
 
-		this.actionsById.put(toggleEditionAction.getId(), toggleEditionAction);
-		this.actionsById.put(saveWidgetsAction.getId(), saveWidgetsAction);
-		this.actionsById.put(createGroupAction.getId(), createGroupAction);
-		this.actionsById.put(shareAction.getId(), shareAction);
-		this.actionsById.put(editSharedAction.getId(), editSharedAction);
-		this.actionsById.put(exportAction.getId(), exportAction);
-		this.actionsById.put(removeLibraryAction.getId(), removeLibraryAction);
-		this.actionsById.put(commitAction.getId(), commitAction);
-		this.actionsById.put(updateAction.getId(), updateAction);
-		this.actionsById.put(revertAction.getId(), revertAction);
-		this.actionsById.put(removeSharedAction.getId(), removeSharedAction);
-		this.actionsById.put(createPageAction.getId(), createPageAction);
+		this.actionsById.put(toggleEditionAction.getID(), toggleEditionAction);
+		this.actionsById.put(saveWidgetsAction.getID(), saveWidgetsAction);
+		this.actionsById.put(createGroupAction.getID(), createGroupAction);
+		this.actionsById.put(shareAction.getID(), shareAction);
+		this.actionsById.put(editSharedAction.getID(), editSharedAction);
+		this.actionsById.put(exportAction.getID(), exportAction);
+		this.actionsById.put(removeLibraryAction.getID(), removeLibraryAction);
+		this.actionsById.put(commitAction.getID(), commitAction);
+		this.actionsById.put(updateAction.getID(), updateAction);
+		this.actionsById.put(revertAction.getID(), revertAction);
+		this.actionsById.put(removeSharedAction.getID(), removeSharedAction);
+		this.actionsById.put(createPageAction.getID(), createPageAction);
 	}
 
 	/**
@@ -294,24 +294,24 @@ public class WidgetLibraryExpandItem extends ExpandItem implements NodeContainer
 		if (this.widgetLibrary.getType().equals(WidgetLibrary.WidgetLibraryType.CUSTOM)) {
 			if (!((CustomWidgetLibrary) this.widgetLibrary).isShared()) {
 				this.actionsById.get(SaveWidgetsAction.ID).setEnabled2(isEditing());
-				this.actionsById.get(CreateGroupAction.ID).setEnabled2(isEditing());
-				this.actionsById.get(CreatePageAction.ID).setEnabled2(!hasNoContent());
+				this.actionsById.get(CreateWidgetGroupAction.ID).setEnabled2(isEditing());
+				this.actionsById.get(CreateLibraryPageAction.ID).setEnabled2(!hasNoContent());
 			} else {
 				boolean userSignedIn = UserSession.getInstance().isLoggedIn();
 				boolean userCanEdit = Application.instance.getLibraryManager().canEdit(this.widgetLibrary);
 
 				this.actionsById.get(SaveWidgetsAction.ID).setEnabled2(userSignedIn && userCanEdit && isEditing());
-				this.actionsById.get(CreateGroupAction.ID).setEnabled2(userSignedIn && userCanEdit && isEditing());
-				this.actionsById.get(ToggleEditionAction.ID).setEnabled2(userSignedIn && userCanEdit);
-				this.actionsById.get(ShareLibraryAction.ID).setEnabled2(userSignedIn && userCanEdit);
-				this.actionsById.get(EditSharedAction.ID).setEnabled2(userSignedIn && userCanEdit);
+				this.actionsById.get(CreateWidgetGroupAction.ID).setEnabled2(userSignedIn && userCanEdit && isEditing());
+				this.actionsById.get(ToggleEditionWidgetLibraryAction.ID).setEnabled2(userSignedIn && userCanEdit);
+				this.actionsById.get(ShareWidgetLibraryAction.ID).setEnabled2(userSignedIn && userCanEdit);
+				this.actionsById.get(EditSharedLibraryAction.ID).setEnabled2(userSignedIn && userCanEdit);
 				// These literal ids must match the getId() of the shared-library actions put into
 				// actionsById.
 				this.actionsById.get("com.synezo.evc.gui.main.actions.libraries.shared.CommitSharedLibraryOperation").setEnabled2(userSignedIn && userCanEdit);
 				this.actionsById.get("com.synezo.evc.gui.main.actions.libraries.shared.UpdateSharedLibraryOperation").setEnabled2(userSignedIn && !userCanEdit);
 				this.actionsById.get("com.synezo.evc.gui.main.actions.libraries.shared.RevertSharedLibraryOperation").setEnabled2(userSignedIn && userCanEdit);
 				this.actionsById.get("com.synezo.evc.gui.main.actions.libraries.shared.RemoveSharedLibraryOperation").setEnabled2(userSignedIn && userCanEdit);
-				this.actionsById.get(CreatePageAction.ID).setEnabled2(userSignedIn && userCanEdit && !hasNoContent());
+				this.actionsById.get(CreateLibraryPageAction.ID).setEnabled2(userSignedIn && userCanEdit && !hasNoContent());
 			}
 			updateEditToggleText();
 		}
@@ -325,17 +325,17 @@ public class WidgetLibraryExpandItem extends ExpandItem implements NodeContainer
 	public void rebuildOptionsMenu() {
 		if (this.widgetLibrary.getType().equals(WidgetLibrary.WidgetLibraryType.CUSTOM)) {
 			optionsButton.getItems().clear();
-			ToggleEditionAction toggleEditionAction = (ToggleEditionAction) this.actionsById.get(ToggleEditionAction.ID);
-			ShareLibraryAction shareAction = (ShareLibraryAction) this.actionsById.get(ShareLibraryAction.ID);
-			EditSharedAction editSharedAction = (EditSharedAction) this.actionsById.get(EditSharedAction.ID);
+			ToggleEditionWidgetLibraryAction toggleEditionAction = (ToggleEditionWidgetLibraryAction) this.actionsById.get(ToggleEditionWidgetLibraryAction.ID);
+			ShareWidgetLibraryAction shareAction = (ShareWidgetLibraryAction) this.actionsById.get(ShareWidgetLibraryAction.ID);
+			EditSharedLibraryAction editSharedAction = (EditSharedLibraryAction) this.actionsById.get(EditSharedLibraryAction.ID);
 			SaveWidgetsAction saveWidgetsAction = (SaveWidgetsAction) this.actionsById.get(SaveWidgetsAction.ID);
-			CreateGroupAction createGroupAction = (CreateGroupAction) this.actionsById.get(CreateGroupAction.ID);
+			CreateWidgetGroupAction createGroupAction = (CreateWidgetGroupAction) this.actionsById.get(CreateWidgetGroupAction.ID);
 			ExportWidgetsAction exportAction = (ExportWidgetsAction) this.actionsById.get("com.synezo.evc.igu.actions.exportWidgets");
-			RemoveLibraryAction removeLibraryAction = (RemoveLibraryAction) this.actionsById.get(RemoveLibraryAction.ID);
-			CommitSharedAction commitAction = (CommitSharedAction) this.actionsById.get("com.synezo.evc.gui.main.actions.libraries.shared.CommitSharedLibraryOperation");
-			UpdateSharedAction updateAction = (UpdateSharedAction) this.actionsById.get("com.synezo.evc.gui.main.actions.libraries.shared.UpdateSharedLibraryOperation");
-			RevertSharedAction revertAction = (RevertSharedAction) this.actionsById.get("com.synezo.evc.gui.main.actions.libraries.shared.RevertSharedLibraryOperation");
-			CreatePageAction createPageAction = (CreatePageAction) this.actionsById.get(CreatePageAction.ID);
+			RemoveWidgetLibraryOperationAction removeLibraryAction = (RemoveWidgetLibraryOperationAction) this.actionsById.get(RemoveWidgetLibraryOperationAction.ID);
+			CommitSharedLibraryOperation commitAction = (CommitSharedLibraryOperation) this.actionsById.get("com.synezo.evc.gui.main.actions.libraries.shared.CommitSharedLibraryOperation");
+			UpdateSharedLibraryOperation updateAction = (UpdateSharedLibraryOperation) this.actionsById.get("com.synezo.evc.gui.main.actions.libraries.shared.UpdateSharedLibraryOperation");
+			RevertSharedLibraryOperation revertAction = (RevertSharedLibraryOperation) this.actionsById.get("com.synezo.evc.gui.main.actions.libraries.shared.RevertSharedLibraryOperation");
+			CreateLibraryPageAction createPageAction = (CreateLibraryPageAction) this.actionsById.get(CreateLibraryPageAction.ID);
 			// At this point editMenuItem is still the previous item, or null on the first build.
 			// The new item gets its label through updateActionStates below.
 			updateEditToggleText();
@@ -424,9 +424,9 @@ public class WidgetLibraryExpandItem extends ExpandItem implements NodeContainer
 	private void commitRename(BaseTextField nameInput) {
 		((EditableTitleItem) this.header).showTitleLabel();
 		if (!this.widgetLibrary.getName().equals(nameInput.getText())) {
-			RenameLibraryAction renameAction = new RenameLibraryAction(this.widgetLibrary);
-			renameAction.getParameters().put(ParameterKeyType.NAME.name(), nameInput.getText());
-			renameAction.execute();
+			ChangeLibraryNameAction renameAction = new ChangeLibraryNameAction(this.widgetLibrary);
+			renameAction.getParams().put(ParameterKeyType.NAME.name(), nameInput.getText());
+			renameAction.executeNow();
 		}
 	}
 

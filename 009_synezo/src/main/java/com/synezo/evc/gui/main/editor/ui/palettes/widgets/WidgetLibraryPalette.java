@@ -32,7 +32,7 @@ public class WidgetLibraryPalette extends VBox implements Attachable, DropTarget
 	private ExpandBar expandBar;
 
 	/** Group views by their category. */
-	private HashMap<LibraryCategory, WidgetGroupView> groupViews = new HashMap<>();
+	private HashMap<LibraryCategory, WidgetGroupExpandItem> groupViews = new HashMap<>();
 
 	/**
 	 * Default constructor.
@@ -50,9 +50,9 @@ public class WidgetLibraryPalette extends VBox implements Attachable, DropTarget
 	 *
 	 * @return the group view
 	 */
-	private WidgetGroupView createGroupView(final LibraryCategory group) {
-		final WidgetGroupView groupView = create(WidgetGroupView.class);
-		groupView.setCategory(group);
+	private WidgetGroupExpandItem createGroupView(final LibraryCategory group) {
+		final WidgetGroupExpandItem groupView = create(WidgetGroupExpandItem.class);
+		groupView.setWidgetGroup(group);
 
 		// Every library except the default type is marked custom. Its header is hidden when it has
 		// a single category, so the widgets show without a group title.
@@ -82,11 +82,11 @@ public class WidgetLibraryPalette extends VBox implements Attachable, DropTarget
 	public void populate(final WidgetLibrary library) {
 
 		// The array is sized to the category count and filled in category order.
-		final WidgetGroupView[] groups = new WidgetGroupView[library.getEntries().size()];
+		final WidgetGroupExpandItem[] groups = new WidgetGroupExpandItem[library.getEntries().size()];
 
 		int index = 0;
 		for (final LibraryCategory group : library.getEntries()) {
-			final WidgetGroupView groupView = createGroupView(group);
+			final WidgetGroupExpandItem groupView = createGroupView(group);
 			groups[index++] = groupView;
 		}
 
@@ -96,10 +96,10 @@ public class WidgetLibraryPalette extends VBox implements Attachable, DropTarget
 	/** Clears all the metadata from an already done group. */
 	public void clearGroups() {
 		groupViews.clear();
-		// The children are expected to be WidgetGroupView instances only. Each is disposed before
-		// the bar is emptied.
+		// The children are expected to be WidgetGroupExpandItem instances only. Each is disposed
+		// before the bar is emptied.
 		for (final Node node : expandBar.getChildren()) {
-			((WidgetGroupView) node).dispose();
+			((WidgetGroupExpandItem) node).dispose();
 		}
 		expandBar.getChildren().clear();
 	}
@@ -121,7 +121,7 @@ public class WidgetLibraryPalette extends VBox implements Attachable, DropTarget
 	/** @return true when any group contains a widget with the given name. */
 	public boolean containsWidget(final String name) {
 		boolean found = false;
-		for (final WidgetGroupView view : groupViews.values()) {
+		for (final WidgetGroupExpandItem view : groupViews.values()) {
 			// The |= keeps any earlier match, so every group is scanned.
 			found |= view.getContent().containsWidget(name);
 		}
@@ -138,7 +138,7 @@ public class WidgetLibraryPalette extends VBox implements Attachable, DropTarget
 	 */
 	public PaletteWidget findWidget(final String name) {
 		PaletteWidget result = null;
-		for (final WidgetGroupView view : groupViews.values()) {
+		for (final WidgetGroupExpandItem view : groupViews.values()) {
 			// The first match wins. With the same name in several groups, which group answers
 			// depends on HashMap order.
 			result = view.getContent().findWidget(name);
@@ -168,8 +168,8 @@ public class WidgetLibraryPalette extends VBox implements Attachable, DropTarget
 	public List<DropTarget> getSubTargets() {
 		final List<DropTarget> children = new ArrayList<>();
 		// Only expanded groups take part in drop handling.
-		children.addAll(groupViews.values().stream().filter(WidgetGroupView::isExpanded)
-				.map(WidgetGroupView::getContent).collect(Collectors.toList()));
+		children.addAll(groupViews.values().stream().filter(WidgetGroupExpandItem::isExpanded)
+				.map(WidgetGroupExpandItem::getContent).collect(Collectors.toList()));
 		return children;
 	}
 

@@ -4,7 +4,7 @@ import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.main.editor.contextmenu.ContextMenuManager;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.ClipboardFormats;
+import com.synezo.utils.DragFormats;
 import com.synezo.utils.EventUtils;
 import com.synezo.utils.snapshots.SnapshotUtils;
 
@@ -99,7 +99,7 @@ public class GridViewerItem2 extends GridViewerItem {
                     // A plain release ends the drag gesture and drops the uuid that beginDrag
                     // stored.
                     event.setDragDetect(false);
-                    getProperties().remove(ClipboardFormats.DRAGGED_ITEM);
+                    getProperties().remove(DragFormats.DRAGGED_ITEM_KEY);
                 }
             });
         }
@@ -107,7 +107,7 @@ public class GridViewerItem2 extends GridViewerItem {
 
     protected void beginDrag(MouseEvent event) {
 
-        getProperties().put(ClipboardFormats.DRAGGED_ITEM, getCanvas3().getUuid());
+        getProperties().put(DragFormats.DRAGGED_ITEM_KEY, getCanvas3().getUuid());
 
         // A full drag delivers mouse drag events to the nodes under the cursor as well. Consuming
         // the event keeps parents from also starting a drag.

@@ -12,7 +12,7 @@ import com.synezo.evc.gui.main.palettes.PalettePanelBase;
 import com.synezo.evc.gui.main.palettes.ViewerLayoutListener;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.pcontrols.canvaspan.CanvasPanView;
+import com.synezo.pcontrols.canvaspan.PanViewer;
 import com.synezo.pcontrols.NodeThemes;
 
 import java.util.Arrays;
@@ -36,7 +36,7 @@ public class NavigatorPalette extends PalettePanelBase implements ViewerLayoutLi
 	 * The unique ID of this Palette
 	 */
 	public static final String ID = PalettesEnum.NAVIGATOR.getId();
-	private CanvasPanView viewport;
+	private PanViewer viewport;
 
 	/**
 	 * Only non-null images are used, so the previous thumbnail stays if the image is cleared. The
@@ -76,12 +76,12 @@ public class NavigatorPalette extends PalettePanelBase implements ViewerLayoutLi
 
 	@Override
 	public void populateContent(StackPane content) {
-		viewport = ComponentFactory.create(CanvasPanView.class);
+		viewport = ComponentFactory.create(PanViewer.class);
 		content.getChildren().add(viewport);
 
 		// The pan view reports positions as fractions of the thumbnail, which scrollToPoint maps
 		// back onto the canvas.
-		viewport.getPanListeners().add(position -> scrollToPoint(position));
+		viewport.getListeners().add(position -> scrollToPoint(position));
 	}
 
 	/**

@@ -206,7 +206,7 @@ public abstract class AbstractWidgetsPalette extends PalettePanelBase {
 	public PaletteWidget findWidget(String fullyQualifiedName) {
 		PaletteWidget w = null;
 		for (WidgetLibraryExpandItem item : itemsByLibraryId.values()) {
-			w = item.libraryView.getWidget(fullyQualifiedName);
+			w = item.libraryView.findWidget(fullyQualifiedName);
 			if (w != null) {
 				return w;
 			}

@@ -46,26 +46,26 @@ public class EventsPalette3 extends AbstractPalette {
         initPlaceholder();
         this.eventEditor = (EventsPalette2) ComponentFactory.create(EventsPalette2.class);
         this.caseEditor = (EventsPalette) ComponentFactory.create(EventsPalette.class);
-        this.eventEditor.setContentPane(this.contentPane);
-        this.contentPane.getChildren().add(this.placeholderPane);
+        this.eventEditor.setContentPane(this.contentArea);
+        this.contentArea.getChildren().add(this.placeholderPane);
         // On an orientation change, both panes are emptied and the editor for the new orientation
         // attaches itself. The placeholder is then added back after it, so anything the editor put
-        // in contentPane sits before the placeholder. showNoSelection toggles child 0 against the
+        // in contentArea sits before the placeholder. showNoSelection toggles child 0 against the
         // placeholder.
         this.landscape.addListener(new ChangeListener() {
             @Override
             public void changed(ObservableValue observable, Object oldValue, Object newValue) {
                 EventsPalette3.this.panelBox.getChildren().removeAll(EventsPalette3.this.panelBox.getChildren());
-                EventsPalette3.this.contentPane.getChildren().removeAll(EventsPalette3.this.contentPane.getChildren());
-                (((Boolean) newValue).booleanValue() ? EventsPalette3.this.caseEditor : EventsPalette3.this.eventEditor).setContentPane(EventsPalette3.this.contentPane);
-                EventsPalette3.this.contentPane.getChildren().add(EventsPalette3.this.placeholderPane);
+                EventsPalette3.this.contentArea.getChildren().removeAll(EventsPalette3.this.contentArea.getChildren());
+                (((Boolean) newValue).booleanValue() ? EventsPalette3.this.caseEditor : EventsPalette3.this.eventEditor).setContentPane(EventsPalette3.this.contentArea);
+                EventsPalette3.this.contentArea.getChildren().add(EventsPalette3.this.placeholderPane);
                 // Styles are applied to the newly attached nodes before the current selection is
                 // shown in them again.
-                EventsPalette3.this.contentPane.applyCss();
+                EventsPalette3.this.contentArea.applyCss();
                 EventsPalette3.this.updateSelection(EventsPalette3.this.selectedModels);
             }
         });
-        this.contentPane.layoutBoundsProperty().addListener(new ChangeListener<Bounds>() {
+        this.contentArea.layoutBoundsProperty().addListener(new ChangeListener<Bounds>() {
             @Override
             public void changed(ObservableValue<? extends Bounds> observable, Bounds oldValue, Bounds newValue) {
                 // Zero-sized bounds, such as before the first layout, are ignored so the
@@ -85,7 +85,7 @@ public class EventsPalette3 extends AbstractPalette {
     @Override // com.synezo.evc.gui.main.editor.ui.palettes.AbstractPalette
     public void populateHeader(HBox container) {
         // Removes the header container, so this palette shows no header.
-        this.headerBox.getChildren().remove(container);
+        this.headerPane.getChildren().remove(container);
     }
 
     /**
@@ -195,10 +195,10 @@ public class EventsPalette3 extends AbstractPalette {
     @Override // com.synezo.evc.gui.main.editor.ui.palettes.AbstractPalette
     protected void showNoSelection(boolean show) {
         // The placeholder and child 0 are always toggled to opposite visibility. This needs
-        // contentPane to have at least one child.
+        // contentArea to have at least one child.
         super.showNoSelection(show);
         NodeThemes.setVisibleManaged(this.placeholderPane, show);
-        NodeThemes.setVisibleManaged(this.contentPane.getChildren().get(0), !show);
+        NodeThemes.setVisibleManaged(this.contentArea.getChildren().get(0), !show);
     }
 
     @Override // com.synezo.evc.gui.main.editor.ui.palettes.AbstractPalette

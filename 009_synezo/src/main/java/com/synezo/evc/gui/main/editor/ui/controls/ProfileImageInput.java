@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.editor.ui.controls;
 
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.utils.ImageUtils;
-import com.synezo.pcontrols.biginputimagefile.BigInputImageFile;
+import com.synezo.pcontrols.biginputimagefile.BigInputImage;
 import com.synezo.pcontrols.utils.filechooser.FileChooserUtils;
 
 import java.awt.image.BufferedImage;
@@ -18,20 +18,22 @@ import javafx.scene.input.MouseEvent;
 
 import javax.imageio.ImageIO;
 
-public class ProfileImageInput extends BigInputImageFile {
+public class ProfileImageInput extends BigInputImage {
     public ProfileImageInput() {
 
         this.getStyleClass().add("inputImage");
 
     }
 
-    protected Image loadDefaultImage() {
+    @Override
+    protected Image getDefaultImage() {
         // The default image is read from the classpath through the thread's context class loader.
         return new Image(Thread.currentThread().getContextClassLoader()
                 .getResourceAsStream("resources/dialogs/loginwindow/user-card-edit-icon@2x.png"));
     }
 
-    protected Image loadImage(String imageName) {
+    @Override
+    protected Image createImage(String imageName) {
         // Loads from the file path scaled to fit 120 by 120, keeping the aspect ratio with smooth
         // filtering.
         return new Image("file:" + imageName, 120, 120, true, true);
@@ -40,12 +42,13 @@ public class ProfileImageInput extends BigInputImageFile {
     /**
      * Creates the handler that lets the user pick a profile image.
      */
-    public EventHandler<? super MouseEvent> createClickHandler() {
+    @Override
+    public EventHandler<? super MouseEvent> getEditHandler() {
 
         return (EventHandler<MouseEvent>) (MouseEvent t) -> {
 
-            File file = FileChooserUtils.getInstance().chooseFile(FileChooserUtils.FileChooserType.SHOW_OPEN, Application.
-                            instance.getWindow(), null, null,
+            File file = FileChooserUtils.getInstance().showDialog(FileChooserUtils.FileChooserType.SHOW_OPEN, Application.
+                            instance.getPrimaryStage(), null, null,
                     FileChooserUtils.FileDirectory.FILE_DIRECTORY_IMAGES,
                     FileChooserUtils.FileFilter.FILE_FILTER_IMAGES_FULL);
             if (file != null) {

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.ResourceBundle;
 
-import locale.LocaleProvider;
+import locale.LocaleManager;
 
 /**
  * Copies the given cases through a single operation built once per action.
@@ -37,7 +37,7 @@ public class CopyEventCasesAction extends Action {
 
     public static String getLocalizedString(String key) {
         // Throws MissingResourceException if the bundle or the key is absent.
-        ResourceBundle bundle = ResourceBundle.getBundle("locale.Operations", LocaleProvider.getLocale());
+        ResourceBundle bundle = ResourceBundle.getBundle("locale.Operations", LocaleManager.getLocale());
         return bundle.getString(key);
     }
 

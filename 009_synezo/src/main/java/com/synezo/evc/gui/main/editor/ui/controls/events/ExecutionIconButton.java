@@ -58,7 +58,7 @@ public class ExecutionIconButton extends GridPane {
     }
 
     public void setMenuItems(List<MenuGroup> items) {
-        menuButton.setMenuItems(items);
+        menuButton.addMenuItems(items);
     }
 
     public void setOrientation(Orientation orientation) {
@@ -91,7 +91,7 @@ public class ExecutionIconButton extends GridPane {
     }
 
     public void setPopupOffset(double offsetX, double offsetY) {
-        menuButton.setPopupOffset(offsetX, offsetY);
+        menuButton.setOffset(offsetX, offsetY);
     }
 
     /**

@@ -25,7 +25,7 @@ import javafx.scene.layout.Region;
  * Compact view of the variable an event targets, showing the variable name and a wheel menu to
  * modify or remove the target. Nothing is built until bind is called.
  */
-public class VariableTargetSmallPane extends SmallPaneBase  {
+public class VariableTargetSmallPane extends SelectorPane  {
 	
 	private ActionEvent2 event;
 	

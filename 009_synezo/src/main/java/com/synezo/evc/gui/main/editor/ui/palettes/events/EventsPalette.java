@@ -342,7 +342,7 @@ public class EventsPalette extends AbstractEventPalette {
 
         MenuIconButton menuButton = create(MenuIconButton.class);
         eventTypeEntry.controller = new EventTypeController(widgetEvent, menuButton);
-        menuButton.setMenuItems(eventTypeEntry.controller.getMenuItems());
+        menuButton.addMenuItems(eventTypeEntry.controller.getMenuItems());
         menuButton.setIconSize(IconButtonSize.MICRO);
         eventTab.setGraphic(menuButton);
 
@@ -533,7 +533,7 @@ public class EventsPalette extends AbstractEventPalette {
         elseLabel.setText(Messages.getMessage("EventsPalette.else"));
 
         MenuIconButton buttonMenu = create(MenuIconButton.class);
-        buttonMenu.setMenuItems(
+        buttonMenu.addMenuItems(
                 new CaseMenuController(eventCase, buttonMenu).getMenuItems());
 
 
@@ -635,7 +635,7 @@ public class EventsPalette extends AbstractEventPalette {
         }
 
         MenuIconButton buttonMenu = create(MenuIconButton.class);
-        buttonMenu.setMenuItems(new BlockMenuController(condition, buttonMenu).getMenuItems());
+        buttonMenu.addMenuItems(new BlockMenuController(condition, buttonMenu).getMenuItems());
 
         buttonMenu.setImageName(ImageResources.GRAY_EVENTS_PALETTE_WHEEL.name());
         buttonMenu.setIconSize(IconButtonSize.MICRO);
@@ -745,7 +745,7 @@ public class EventsPalette extends AbstractEventPalette {
         }
 
         MenuIconButton buttonMenu = create(MenuIconButton.class);
-        buttonMenu.setMenuItems(
+        buttonMenu.addMenuItems(
                 new CaseMenuController(condition, buttonMenu).getMenuItems());
 
 

@@ -248,7 +248,7 @@ public class EventsPalette2 extends AbstractEventPalette {
 		//Se añade el menu en un menuitem para meterlo en la barra
 		MenuIconButton menu = ComponentFactory.create(MenuIconButton.class);
 		entry.controller = new EventTypeController(e, menu);
-		menu.setMenuItems(entry.controller.getMenuItems());
+		menu.addMenuItems(entry.controller.getMenuItems());
 		menu.setImageName(ImageResources.GRAY_EVENTS_PALETTE_WHEEL.name()); 
 		menu.setIconSize(IconButtonSize.MICRO);
 		bar.setMenuButton(menu);
@@ -379,7 +379,7 @@ public class EventsPalette2 extends AbstractEventPalette {
 		button.setText(Messages.getMessage("EventsPalette.else"));
 
 		MenuIconButton menu = ComponentFactory.create(MenuIconButton.class);
-		menu.setMenuItems(new CaseMenuController(eventCase, menu).getMenuItems());
+		menu.addMenuItems(new CaseMenuController(eventCase, menu).getMenuItems());
 		menu.setImageName(ImageResources.GRAY_EVENTS_PALETTE_WHEEL.name());
 		menu.setIconSize(IconButtonSize.MICRO);
 		menu.applyTint(TintEffectFactory.TintEffectType.TOOLBAR);
@@ -449,7 +449,7 @@ public class EventsPalette2 extends AbstractEventPalette {
 		}
 		
 		MenuIconButton menu = ComponentFactory.create(MenuIconButton.class);
-		menu.setMenuItems(new BlockMenuController(condition, menu).getMenuItems());
+		menu.addMenuItems(new BlockMenuController(condition, menu).getMenuItems());
 		menu.setImageName(ImageResources.GRAY_EVENTS_PALETTE_WHEEL.name());
 		menu.setIconSize(IconButtonSize.MICRO);
 		menu.applyTint(TintEffectFactory.TintEffectType.TOOLBAR);
@@ -598,7 +598,7 @@ public class EventsPalette2 extends AbstractEventPalette {
 					+ Messages.getMessage("EventsPalette.addCondition"));
 
 		MenuIconButton menu = ComponentFactory.create(MenuIconButton.class);
-		menu.setMenuItems(new CaseMenuController(condition, menu).getMenuItems());
+		menu.addMenuItems(new CaseMenuController(condition, menu).getMenuItems());
 		menu.setImageName(ImageResources.GRAY_EVENTS_PALETTE_WHEEL.name());
 		menu.setIconSize(IconButtonSize.MICRO);
 		menu.applyTint(TintEffectFactory.TintEffectType.TOOLBAR);

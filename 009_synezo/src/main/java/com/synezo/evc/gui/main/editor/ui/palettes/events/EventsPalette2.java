@@ -251,7 +251,7 @@ public class EventsPalette2 extends AbstractEventPalette {
 		menu.addMenuItems(entry.controller.getMenuItems());
 		menu.setImageName(ImageResources.GRAY_EVENTS_PALETTE_WHEEL.name()); 
 		menu.setIconSize(IconButtonSize.MICRO);
-		bar.setMenuButton(menu);
+		bar.setContent(menu);
 		BorderPane.setMargin(bar.getContent(), new Insets(-4, 0, 0, 4));
 		
 		// Mobile widgets use a different message key for the same event type.
@@ -316,16 +316,16 @@ public class EventsPalette2 extends AbstractEventPalette {
 
 		ExecutionIconButton iconButton = ComponentFactory.create(ExecutionIconButton.class);
 		iconButton.setIconSize(IconButtonSize.BIG);
-		iconButton.setOffset(2, -34);
+		iconButton.setPopupOffset(2, -34);
 		
-		iconButton.addOption(new SetCaseExecutionTypeAction(eventCase, EventExecutionType.SERIAL), 
+		iconButton.addMenuItem(new SetCaseExecutionTypeAction(eventCase, EventExecutionType.SERIAL), 
 				Messages.getMessage("EventsPalette.executionType.serial"), EventExecutionType.SERIAL.name().toLowerCase());
-		iconButton.addOption(new SetCaseExecutionTypeAction(eventCase, EventExecutionType.PARALLEL), 
+		iconButton.addMenuItem(new SetCaseExecutionTypeAction(eventCase, EventExecutionType.PARALLEL), 
 				Messages.getMessage("EventsPalette.executionType.parallel"), EventExecutionType.PARALLEL.name().toLowerCase());
-		iconButton.addOption(new SetCaseExecutionTypeAction(eventCase, EventExecutionType.TIMED), 
+		iconButton.addMenuItem(new SetCaseExecutionTypeAction(eventCase, EventExecutionType.TIMED), 
 				Messages.getMessage("EventsPalette.executionType.timed"), EventExecutionType.TIMED.name().toLowerCase());
 		
-		iconButton.setSelectedType(eventCase.getExecutionType());
+		iconButton.setExecutionType(eventCase.getExecutionType());
 		iconButton.setOrientation(getOrientation());
 
 		StackPane rightLine = ComponentFactory.create(StackPane.class);
@@ -338,7 +338,7 @@ public class EventsPalette2 extends AbstractEventPalette {
 		// Only timed cases show the delay value next to the icon. Clicking that value re-runs the
 		// timed action so the delay can be edited.
 		if (eventCase.getExecutionType().equals(EventExecutionType.TIMED)) {
-			iconButton.setLabelText(String.valueOf(eventCase.getTimedValue()));
+			iconButton.setText(String.valueOf(eventCase.getTimedValue()));
 			iconButton.setHgap(3);
 			HBox.setMargin(iconButton, new Insets(0, 0, 0, 3));
 

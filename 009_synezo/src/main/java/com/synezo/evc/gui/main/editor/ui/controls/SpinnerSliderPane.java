@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.editor.ui.controls;
 
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.pcontrols.Attachable;
-import com.synezo.pcontrols.pscale.SliderModel;
+import com.synezo.pcontrols.pscale.PScaleSlider;
 import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
 
 import javafx.beans.value.ChangeListener;
@@ -18,7 +18,7 @@ import javafx.scene.layout.Pane;
 public class SpinnerSliderPane extends Pane implements Attachable {
     
     protected PXSpinner spinner;
-    protected SliderModel slider;
+    protected PScaleSlider slider;
     
     protected HBox box;
         
@@ -29,7 +29,7 @@ public class SpinnerSliderPane extends Pane implements Attachable {
         getChildren().add(box);
         
         spinner = createSpinner();
-        slider = ComponentFactory.create(SliderModel.class);
+        slider = ComponentFactory.create(PScaleSlider.class);
         
         spinner.setPrefWidth(65);
         slider.setPrefWidth(65);
@@ -116,7 +116,7 @@ public class SpinnerSliderPane extends Pane implements Attachable {
         return spinner;
     }
     
-    public SliderModel getSlider() {
+    public PScaleSlider getSlider() {
         return slider;
     }
 

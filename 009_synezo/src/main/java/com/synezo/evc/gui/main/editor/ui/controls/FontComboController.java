@@ -18,8 +18,8 @@ import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.preferences.OpenSettingsAction;
 import com.synezo.teamwork.TeamworkManager;
 import com.synezo.utils.fonts.JIMFontHelper;
-import com.synezo.utils.fonts.FontCandidate;
-import com.synezo.utils.fonts.GoogleFontCandidate;
+import com.synezo.utils.fonts.FontDescriptor;
+import com.synezo.utils.fonts.GoogleFontDescriptor;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class FontComboController {
     private boolean validatingSelection = true;
     private boolean filtersEnabled = true;
     private boolean disabled = false;
-    private FontCandidate lastFont;
+    private FontDescriptor lastFont;
     private Tooltip tooltip; 
     private String tooltipText;
 
@@ -150,7 +150,7 @@ public class FontComboController {
         // Get selected element
         FontListItem2 fi = this.fontListCombo.getValue();
         // Get format
-        String fontFormat = this.fontListCombo.getValue() != null ? ((FontListItem2) this.fontListCombo.getValue()).getFont().getFaceName() : null;
+        String fontFormat = this.fontListCombo.getValue() != null ? ((FontListItem2) this.fontListCombo.getValue()).getFont().getStyle() : null;
         // Save items
         ArrayList<FontListItem2> old = new ArrayList<>(fontListCombo.getItems());
         if (newF != null) {
@@ -160,7 +160,7 @@ public class FontComboController {
                 // The same face is kept across families by a case-insensitive name match;
                 // otherwise the first item is selected.
                 for (FontListItem2 f : this.fontListCombo.getItems()) {
-                    if (f.getFont().getFaceName().toLowerCase().equals(fontFormat.toLowerCase())) {
+                    if (f.getFont().getStyle().toLowerCase().equals(fontFormat.toLowerCase())) {
                         sel = f;
                         break;
                     }
@@ -239,7 +239,7 @@ public class FontComboController {
         // Does nothing while applyFilter is switching filters itself, so the filter change is not
         // handled twice.
         if (filtersEnabled) {
-            String fontFormat = this.fontListCombo.getValue() != null ? ((FontListItem2) this.fontListCombo.getValue()).getFont().getFaceName() : null;
+            String fontFormat = this.fontListCombo.getValue() != null ? ((FontListItem2) this.fontListCombo.getValue()).getFont().getStyle() : null;
             // A face that is still available under the new filter is kept as is.
             if (JIMFontHelper.getInstance().isAvailable(getSelectedFontFace())) {
                 return true;
@@ -248,7 +248,7 @@ public class FontComboController {
             // fails, the filter falls back to ALL and the change is rejected.
             if ((newFilter.equals(FontFilterType.GOOGLE) || newFilter.equals(FontFilterType.ALL))
                     && !isFontAvailable(JIMFontHelper.getInstance().findFont(getSelectedFont().getFamily(),
-                            getSelectedFont().getFaceName(), JIMFontHelper.SearchPreciseType.PRIORITIZED,
+                            getSelectedFont().getStyle(), JIMFontHelper.SearchPreciseType.PRIORITIZED,
                             toFontType(newFilter)), true)) {
                 applyFilter(FontFilterType.ALL);
                 return false;
@@ -311,25 +311,25 @@ public class FontComboController {
      */
     private List<FontFamily> buildFamilyList() {
         List<FontFamily> list = new ArrayList<>();
-        Map<String, List<FontCandidate>> fonts = JIMFontHelper.getInstance().getFontsByFamily();
+        Map<String, List<FontDescriptor>> fonts = JIMFontHelper.getInstance().getFontsByFamily();
         for (String family : fonts.keySet()) {
 
-            List<FontCandidate> instances = fonts.get(family);
+            List<FontDescriptor> instances = fonts.get(family);
             List<FontFilterType> filters = new ArrayList<>();
 
             File providerFile = null;
             FontType providerType = null;
             List<String> singleFamilyFontPostscriptNames = new ArrayList<>();
 
-            for (FontCandidate fc : instances) {
-                FontFilterType flt = fc.getType() == FontType.SHARED
+            for (FontDescriptor fc : instances) {
+                FontFilterType flt = fc.getFontType() == FontType.SHARED
                         ? FontFilterType.SHARED
-                        : (fc.getType() == FontType.GOOGLE ? FontFilterType.GOOGLE : FontFilterType.SYSTEM);
+                        : (fc.getFontType() == FontType.GOOGLE ? FontFilterType.GOOGLE : FontFilterType.SYSTEM);
                 if (!filters.contains(flt)) {
                     filters.add(flt);
                 }
                 
-                if (fc.getType() == FontType.SHARED) {
+                if (fc.getFontType() == FontType.SHARED) {
                     // The first shared file becomes the provider. A later one replaces it only if
                     // the current provider file no longer exists.
                     if (providerFile == null || !providerFile.exists()) {
@@ -338,16 +338,16 @@ public class FontComboController {
                     }
                     else {
                         if (providerType != null && providerType == FontType.SHARED) {
-                            singleFamilyFontPostscriptNames.add(fc.getFaceName());
+                            singleFamilyFontPostscriptNames.add(fc.getStyle());
                         }
                     }
                 }
-                else if (fc.getType() == FontType.GOOGLE && (providerFile == null || !providerFile.exists())) {
-                        providerFile = ((GoogleFontCandidate) fc).getFontFile();
+                else if (fc.getFontType() == FontType.GOOGLE && (providerFile == null || !providerFile.exists())) {
+                        providerFile = ((GoogleFontDescriptor) fc).getLocalFile();
                 }
                 
-                if (providerType != null && providerType == fc.getType()) {
-                    singleFamilyFontPostscriptNames.add(fc.getFaceName());
+                if (providerType != null && providerType == fc.getFontType()) {
+                    singleFamilyFontPostscriptNames.add(fc.getStyle());
                 }
             }
 
@@ -422,12 +422,12 @@ public class FontComboController {
     private void populateFonts(String family, FontType filterType) {
         // With missing fonts shown, the list comes from the mixed unique search instead of plain
         // installed fonts.
-        List<FontCandidate> fonts = showMissingFonts ? JIMFontHelper.getInstance().searchFonts(family,
+        List<FontDescriptor> fonts = showMissingFonts ? JIMFontHelper.getInstance().searchFonts(family,
                 JIMFontHelper.SearchSetType.MIXED_UNIQUES,
                 filterType) : JIMFontHelper.getInstance().getFonts(family, filterType);
 
         List<FontListItem2> list = new ArrayList<>();
-        for (FontCandidate fc : fonts) {
+        for (FontDescriptor fc : fonts) {
             list.add(new FontListItem2(fc));
         }
 
@@ -437,7 +437,7 @@ public class FontComboController {
             // entries with the missing icon. noItems becomes true if any are added.
             for (FontFace ff : Application.instance.getCurrentDocument().getLookAndFeel().getFonts().getFontFaces()) {
                 if (ff.getFamily().equalsIgnoreCase(family)) {
-                    FontCandidate fc = JIMFontHelper.getInstance().createMissingFont(ff.getFamily(),
+                    FontDescriptor fc = JIMFontHelper.getInstance().createMissingFont(ff.getFamily(),
                             ff.getStyle());
                     FontListItem2 fi = new FontListItem2(fc);
                     fi.setIcon(ImageResources.MISSING.name().toLowerCase());
@@ -450,7 +450,7 @@ public class FontComboController {
         this.fontListCombo.setHasMissingFonts(noItems);
         list.sort((FontListItem2 a, FontListItem2 b) -> {
             FontNameComparator comparator = new FontNameComparator();
-            return comparator.compareNames(a.getFont().getFaceName(), b.getFont().getFaceName());
+            return comparator.compareNames(a.getFont().getStyle(), b.getFont().getStyle());
         });
         this.fontListCombo.getItems().setAll(list);
 
@@ -467,7 +467,7 @@ public class FontComboController {
     }
 
     private void selectPreciseFont(String family, String faceStyle, FontType fontType) {
-        FontCandidate ff = JIMFontHelper.getInstance().findFont(family, faceStyle, JIMFontHelper.SearchPreciseType.PRIORITIZED, fontType);
+        FontDescriptor ff = JIMFontHelper.getInstance().findFont(family, faceStyle, JIMFontHelper.SearchPreciseType.PRIORITIZED, fontType);
         boolean missingVisible = false;
         if (ff != null) {
             int index = -1;
@@ -501,7 +501,7 @@ public class FontComboController {
         else {
             // No font found: a missing-font placeholder is shown and the tooltip switches to the
             // missing-font message.
-            FontCandidate fc = JIMFontHelper.getInstance().createMissingFont(family,
+            FontDescriptor fc = JIMFontHelper.getInstance().createMissingFont(family,
                     faceStyle);
             FontListItem2 fi = new FontListItem2(fc);
             fi.setIcon(ImageResources.MISSING.name().toLowerCase());
@@ -518,9 +518,9 @@ public class FontComboController {
     }
 
     /**
-     * @return The currently selected {@link FontCandidate font}.
+     * @return The currently selected {@link FontDescriptor font}.
      */
-    public FontCandidate getSelectedFont() {
+    public FontDescriptor getSelectedFont() {
         if (this.fontListCombo.getSelectionModel().getSelectedItem() != null) {
             return ((FontListItem2) this.fontListCombo.getSelectionModel().getSelectedItem()).getFont();
         }
@@ -532,13 +532,13 @@ public class FontComboController {
      * success its path is updated to the downloaded file. The notification only shows when alert
      * is true. All other font types are available.
      */
-    private boolean isFontAvailable(FontCandidate font, boolean alert) {
+    private boolean isFontAvailable(FontDescriptor font, boolean alert) {
         if (font != null) {
-            if (font.getType() == FontType.GOOGLE) {
-                if (((GoogleFontCandidate) font).needsDownload()) {
-                    File f = GoogleFontsManager.getInstance().download((GoogleFontCandidate) font);
+            if (font.getFontType() == FontType.GOOGLE) {
+                if (((GoogleFontDescriptor) font).isMissing()) {
+                    File f = GoogleFontsManager.getInstance().download((GoogleFontDescriptor) font);
                     if (f != null && f.exists()) {
-                        ((GoogleFontCandidate) font).setFilePath(f.getAbsolutePath());
+                        ((GoogleFontDescriptor) font).setFilePath(f.getAbsolutePath());
                     }
                     else {
                         if (alert) {
@@ -559,7 +559,7 @@ public class FontComboController {
      * @return The currently selected {@link FontFace font face}.
      */
     public FontFace getSelectedFontFace() {
-        FontCandidate fl = getSelectedFont();
+        FontDescriptor fl = getSelectedFont();
         if (fl != null) {
             return JIMFontHelper.getInstance().toFontFace(fl,
                     Application.instance.getCurrentDocument().getLookAndFeel().getFonts());

@@ -1,21 +1,21 @@
 package com.synezo.evc.gui.main.editor.ui.controls;
 
 import com.synezo.pcontrols.plist.pimagelist.ImageItem;
-import com.synezo.utils.fonts.FontCandidate;
+import com.synezo.utils.fonts.FontDescriptor;
 
 public class FontListItem2 extends ImageItem {
 
 
-    FontCandidate font;
+    FontDescriptor font;
 
-    public FontListItem2(FontCandidate fontCandidate) {
-        // The item's display text is the font candidate's name.
-        super(fontCandidate.getName());
+    public FontListItem2(FontDescriptor fontCandidate) {
+        // The item's display text is the font's style (its face name).
+        super(fontCandidate.getStyle());
         this.font = fontCandidate;
     }
 
 
-    public FontCandidate getFont() {
+    public FontDescriptor getFont() {
         return this.font;
     }
 

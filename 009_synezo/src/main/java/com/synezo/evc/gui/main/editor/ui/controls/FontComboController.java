@@ -450,7 +450,7 @@ public class FontComboController {
         this.fontListCombo.setHasMissingFonts(noItems);
         list.sort((FontListItem2 a, FontListItem2 b) -> {
             FontNameComparator comparator = new FontNameComparator();
-            return comparator.compareNames(a.getFont().getStyle(), b.getFont().getStyle());
+            return comparator.compareNames(a.getFont().getFaceName(), b.getFont().getFaceName());
         });
         this.fontListCombo.getItems().setAll(list);
 

@@ -19,7 +19,7 @@ class SelectionDelegate implements SelectionListener {
 	 */
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		TipDialog.invokeCancel(owner);
+		TipDialog.pressCancel(owner);
 	}
 	
 	/**

@@ -126,7 +126,7 @@ public class TemplateEditor extends PTitleAreaDialog {
     templateCombo.selectIndex(0);
 
     // Preview combo
-    templateCombo.addSelectionListener(new TemplateTextModifyListener(this));
+    templateCombo.addModifyListener(new TemplateTextModifyListener(this));
 
     PLabel lblExportTemplateFile = new PLabel(container, SWT.NONE);
     lblExportTemplateFile.setText(parameterStrings.getString("exportTemplateFile"));

@@ -30,7 +30,7 @@ class TemplateTextModifyListener implements ModifyListener {
 		// An index of -1 means nothing is selected. Any other combo index must line up with the
 		// same index in the template list.
 		if (TemplateEditor.getTemplateCombo(owner).getSelectionIndex() != -1) {
-			owner.templateView.setTemplate((Template) TemplateEditor.getTemplateList(owner).get(TemplateEditor.getTemplateCombo(owner).getSelectionIndex()));
+			owner.templatePreview.setTemplate((Template) TemplateEditor.getTemplateList(owner).get(TemplateEditor.getTemplateCombo(owner).getSelectionIndex()));
 
 		}
 	}

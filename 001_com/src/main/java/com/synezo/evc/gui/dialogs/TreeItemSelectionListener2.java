@@ -21,6 +21,6 @@ class TreeItemSelectionListener2 implements Listener {
 		// selected object.
 		CommentsPanel.getOwner(treeOwner).searchField.setText(currentItem.getText());
 		CommentsPanel.getOwner(treeOwner).searchField.redraw();
-		TreeSelectionField.setSelectedObjectOf(CommentsPanel.getOwner(treeOwner), currentItem.getData());
+		SearchResultPanel.setSelectedObjectOf(CommentsPanel.getOwner(treeOwner), currentItem.getData());
 	}
 }

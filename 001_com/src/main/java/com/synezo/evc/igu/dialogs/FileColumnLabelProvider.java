@@ -41,7 +41,7 @@ class FileColumnLabelProvider extends LabelProvider implements ITableLabelProvid
         ItemDescriptor descriptor = (ItemDescriptor) BusinessObjectDialog.getInstancesTable(owner).getColumn(column).getData();
         // Each column's data must be an ItemDescriptor, whose attribute name selects the attribute
         // type.
-        if (BusinessObjectDialog.getAttributeTypeFor(owner, descriptor.attributeName).equals(FileAttributeType.getInstance())) {
+        if (BusinessObjectDialog.getAttributeTypeFor(owner, descriptor.description).equals(FileAttributeType.getInstance())) {
             // It actually is a file, so show only the label
             pathText = new File(pathText).getName();
         }

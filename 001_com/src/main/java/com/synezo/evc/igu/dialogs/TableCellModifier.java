@@ -72,7 +72,7 @@ class TableCellModifier implements ICellModifier {
                     return;
                 }
                 ItemDescriptor d = (ItemDescriptor) column.getData();
-                AttributeType type = BusinessObjectDialog.getAttributeTypeFor(owner, d.attributeName);
+                AttributeType type = BusinessObjectDialog.getAttributeTypeFor(owner, d.description);
                 if (BusinessObjectDialog.isValueAllowedFor(owner, type, aux, d.typeConstraint)) {
                     if (type.getName().equalsIgnoreCase("MultiCategory")) { //$NON-NLS-1$
                         // For MultiCategory, spaces around commas are dropped: " a , b ,c "
@@ -85,7 +85,7 @@ class TableCellModifier implements ICellModifier {
                 else {
                     MessageFormat fmt = new MessageFormat(""); //$NON-NLS-1$
                     fmt.applyPattern(BusinessObjectDialog.getErrorsBundle().getString("typesMismatch")); //$NON-NLS-1$
-                    String msg = fmt.format(new Object[] { d.attributeName });
+                    String msg = fmt.format(new Object[] { d.description });
                     owner.setErrorMessage(msg);
                 }
             }

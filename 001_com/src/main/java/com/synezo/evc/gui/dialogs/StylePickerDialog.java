@@ -41,8 +41,8 @@ public class StylePickerDialog extends SeparatedTitleDialog {
 	ResourceBundle operationsBundle;
 
 	/**
-	 * descriptor needs name, typeName and style. typeName is resolved through StyleUtils each time
-	 * it is used.
+	 * descriptor needs name, description and style. The description (the type's translated name)
+	 * is resolved through StyleUtils each time it is used.
 	 */
 	public StylePickerDialog(Shell parentShell, ActionDescriptor descriptor) {
 		super(parentShell, SWT.CLOSE);
@@ -94,7 +94,7 @@ public class StylePickerDialog extends SeparatedTitleDialog {
 		// Style ids key both maps so labels and preview images match. For type "Text" and id
 		// "bold", the keys are "style.bold" and "styleImage.Text.bold"; a missing bundle key
 		// throws MissingResourceException.
-		AttributeType at = StyleUtils.getTypeFromTranslatedName(descriptor.typeName);
+		AttributeType at = StyleUtils.getTypeFromTranslatedName(descriptor.description);
 		Style s;
 		Iterator it = at.getStyles().iterator();
 		
@@ -130,7 +130,7 @@ public class StylePickerDialog extends SeparatedTitleDialog {
 	 * Ids are matched case-insensitively. Returns null when no style of the type matches.
 	 */
 	public Style getSelectedStyle() {
-		AttributeType at = StyleUtils.getTypeFromTranslatedName(descriptor.typeName);
+		AttributeType at = StyleUtils.getTypeFromTranslatedName(descriptor.description);
 		Iterator it = at.getStyles().iterator();
 		Style s;
 		while (it.hasNext()){

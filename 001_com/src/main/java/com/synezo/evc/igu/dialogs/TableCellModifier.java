@@ -73,7 +73,7 @@ class TableCellModifier implements ICellModifier {
                 }
                 ItemDescriptor d = (ItemDescriptor) column.getData();
                 AttributeType type = BusinessObjectDialog.getAttributeTypeFor(owner, d.description);
-                if (BusinessObjectDialog.isValueAllowedFor(owner, type, aux, d.typeConstraint)) {
+                if (BusinessObjectDialog.isValueAllowedFor(owner, type, aux, d.tags)) {
                     if (type.getName().equalsIgnoreCase("MultiCategory")) { //$NON-NLS-1$
                         // For MultiCategory, spaces around commas are dropped: " a , b ,c "
                         // becomes "a,b,c".

@@ -140,8 +140,8 @@ public class DocumentationContentsPanel extends DocumentationPanel {
 		
 		// "Prototype Report" is preferred when that file is in the templates folder; otherwise the
 		// first listed template is selected.
-		if (reportCombo.indexOf("Prototype Report") >= 0) {
-			defaultIndex = reportCombo.indexOf("Prototype Report");
+		if (reportCombo.indexOfItem("Prototype Report") >= 0) {
+			defaultIndex = reportCombo.indexOfItem("Prototype Report");
 		}
 		else {
 			defaultIndex = 0;
@@ -201,7 +201,7 @@ public class DocumentationContentsPanel extends DocumentationPanel {
 			// If the stored name is not among the listed templates, the default selection is kept.
 			for (int i = 0; i < reportCombo.getItems().size(); i++) {
 				
-				if (reportCombo.getItem(i).equals(value)) {
+				if (reportCombo.getItemText(i).equals(value)) {
 					reportCombo.select(i);
 					break;
 				}

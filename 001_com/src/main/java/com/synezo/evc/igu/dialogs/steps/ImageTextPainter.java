@@ -19,6 +19,6 @@ class ImageTextPainter implements PaintListener {
 	e.gc.setForeground(ThemeResources.accentColor);
 	// The step number is drawn at (6,1) over the ball image. The text is transparent, so the
 	// background colour set above does not fill behind it.
-	e.gc.drawText(WalkthroughStepDialog.getStepNumber(this.owner), 6, 1, true);
+	e.gc.drawText(WalkthroughStepDialog.getStepText(this.owner), 6, 1, true);
     }
 }

@@ -143,7 +143,7 @@ public class WalkthroughStepDialog extends DirectionalDialog {
         ((GridData)separator.getLayoutData()).heightHint = 1;
         
         messageLabel = new PLabel(messageComposite, SWT.WRAP);
-        messageLabel.setText(description);
+        messageLabel.setText(message);
         messageLabel.setBackground(ThemeResources.dialogBackground);
         messageLabel.setForeground(ThemeResources.colorHex484D50);
         // On Mac the description uses the 9.5 size instead of 9.

@@ -236,8 +236,8 @@ public class ExportProjectPartsDialog extends PTitleAreaDialog {
 			result.addAll(collectItems(child, models));
 		}
 		if (parent.getData() != null && models.contains(parent.getData())) {
-			if (!this.partsTree.getCheckColumn().isItemChecked(parent)) {
-				this.partsTree.getCheckColumn().setItemChecked(true, parent);
+			if (!this.partsTree.getCheckColumn().isChecked(parent)) {
+				this.partsTree.getCheckColumn().setChecked(true, parent);
 			}
 			result.add(parent);
 		}
@@ -287,7 +287,7 @@ public class ExportProjectPartsDialog extends PTitleAreaDialog {
 				required = true;	
 			}
 		}
-		if (!this.partsTree.getCheckColumn().isItemChecked(item) 
+		if (!this.partsTree.getCheckColumn().isChecked(item) 
 				&& item.getData() != null && models.contains(item.getData())) {
 			required = true;
 		}
@@ -376,7 +376,7 @@ public class ExportProjectPartsDialog extends PTitleAreaDialog {
 			setErrorMessage(errorMessagesBundle.getString("badParameters"));	
 		} else if (partsTree.getCheckColumn().getCheckedItems().isEmpty()) {
 			setErrorMessage(Messages2.getMessage("ExportProjectPartsDialog.36"));
-		} else if (!partsTree.getCheckColumn().isItemChecked(partsTree.getItemAt(0))) {
+		} else if (!partsTree.getCheckColumn().isChecked(partsTree.getItemAt(0))) {
 			setErrorMessage(Messages2.getMessage("ExportProjectPartsDialog.36"));
 		} else {
 			// The cast requires the chooser value to be a File at this point.

@@ -14,7 +14,7 @@ import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.evc.model.businessLogic.values.ExpressionConstantText;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.runtimeinfo.EditorManager;
-import com.synezo.evc.runtimeinfo.RuntimeInfoKey;
+import com.synezo.evc.runtimeinfo.EditorType;
 import com.synezo.pcontrols.PComposite;
 import com.synezo.pcontrols.pcombo.FontStyleComposite;
 import com.synezo.pcontrols.pdialog.PTitleAreaDialog;
@@ -216,10 +216,10 @@ public class ExpressionBuilderDialog extends PTitleAreaDialog implements Paramet
         
         PLabel hintTitleLabel = new PLabel(toolbarComposite, SWT.NONE);
         hintTitleLabel.setText(Messages2.getMessage("PageViewerComposite.0"));
-        palette = new ZoomComboController((EditorPart) EditorManager.get(RuntimeInfoKey.USER_INTERFACE));
+        palette = new ZoomComboController((EditorPart) EditorManager.getEditor(EditorType.USER_INTERFACE));
         Control control = palette.createControl(toolbarComposite);
         ((FontStyleComposite) control).setItemHeight(18);
-        ((FontStyleComposite) control).setListWidth(80);
+        ((FontStyleComposite) control).setDropDownWidth(80);
         ((FontStyleComposite) control).setBackground(ThemeResources.comboBackground);
 
         control.setLayoutData(new GridData());

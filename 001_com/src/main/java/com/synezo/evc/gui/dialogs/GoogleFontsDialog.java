@@ -142,8 +142,8 @@ public class GoogleFontsDialog extends PTitleAreaDialog {
 
 			fontTable.setRowHeight(25);
 
-			fontTable.setEvenRowBackground(ThemeResources.tableBackground);
-			fontTable.setOddRowBackground(ThemeResources.tableBackground);
+			fontTable.setEvenRowColor(ThemeResources.tableBackground);
+			fontTable.setOddRowColor(ThemeResources.tableBackground);
 
 			com.synezo.pcontrols.ptable.TableColumnLayout tableColumnLayout =
 					new com.synezo.pcontrols.ptable.TableColumnLayout(fontTable);
@@ -219,8 +219,8 @@ public class GoogleFontsDialog extends PTitleAreaDialog {
 						}
 					}
 
-					fontTable.getCheckSupport().setChecked(hasSameVariants, item);
-					fontTable.getCheckSupport().setCheckEnabled(!hasSameVariants, item);
+					fontTable.getCheckColumn().setChecked(hasSameVariants, item);
+					fontTable.getCheckColumn().setEnabled(!hasSameVariants, item);
 				}
 			}
 
@@ -232,8 +232,8 @@ public class GoogleFontsDialog extends PTitleAreaDialog {
 		List<GoogleFont> list = new ArrayList<GoogleFont>();
 
 		// Disabled rows of installed families are checked, so they are returned too.
-		for (Item item : fontTable.getCheckSupport().getItems()) {
-			if (fontTable.getCheckSupport().isChecked(item))
+		for (Item item : fontTable.getItems()) {
+			if (fontTable.getCheckColumn().isChecked(item))
 				list.add((GoogleFont) item.getData());
 		}
 		return list;

@@ -24,7 +24,7 @@ class MoveUpListener
     boolean found = false;
     while ((firstSelected < BusinessObjectDialog.getInstancesTable(this.owner).getItemCount()) && (!found))
     {
-      if (BusinessObjectDialog.getInstancesTable(this.owner).getSelectionHandler().isSelected(BusinessObjectDialog.getInstancesTable(this.owner).getItem(firstSelected)))
+      if (BusinessObjectDialog.getInstancesTable(this.owner).getCheckColumn().isChecked(BusinessObjectDialog.getInstancesTable(this.owner).getItem(firstSelected)))
       {
         found = true;
       }
@@ -42,7 +42,7 @@ class MoveUpListener
     Object data = BusinessObjectDialog.getInstancesTable(this.owner).getItem(firstSelected - 1).getData();
     BusinessObjectDialog.getInstancesViewer(this.owner).remove(data);
     BusinessObjectDialog.getInstancesViewer(this.owner).insert(data, firstSelected);
-    BusinessObjectDialog.getInstancesTable(this.owner).getSelectionHandler().setSelected(true, BusinessObjectDialog.getInstancesTable(this.owner).getItem(firstSelected), true);
+    BusinessObjectDialog.getInstancesTable(this.owner).getCheckColumn().applyActive(true, BusinessObjectDialog.getInstancesTable(this.owner).getItem(firstSelected), true);
     BusinessObjectDialog.getInstancesViewer(this.owner).reveal(data);
     // Only the first selected row moves. The button states follow its new index, firstSelected,
     // and move-down is disabled once it is the last row.

@@ -24,7 +24,7 @@ class MoveUpSelectionListener implements SelectionListener {
 		// The loop stops at the first selected row, so with several rows selected only the topmost
 		// moves.
 		for (; i < BusinessObjectDialog.getAttributesTable(dialog).getItemCount() && !containsItem; i++) {
-			if (BusinessObjectDialog.getAttributesTable(dialog).getSelectionHandler().isSelected(BusinessObjectDialog.getAttributesTable(dialog).getItem(i))) {
+			if (BusinessObjectDialog.getAttributesTable(dialog).getCheckColumn().isChecked(BusinessObjectDialog.getAttributesTable(dialog).getItem(i))) {
 				itemSelected = i;
 				containsItem = true;
 			}
@@ -49,7 +49,7 @@ class MoveUpSelectionListener implements SelectionListener {
 		BusinessObjectDialog.getAttributesViewer(dialog).remove(data);
 		BusinessObjectDialog.getAttributesViewer(dialog).insert(data, indexInAttributeList - 2);
 		// Selects the row at its new position and scrolls it into view.
-		BusinessObjectDialog.getAttributesTable(dialog).getSelectionHandler().select(true, BusinessObjectDialog.getAttributesTable(dialog).getItem(indexInAttributeList - 2), true);
+		BusinessObjectDialog.getAttributesTable(dialog).getCheckColumn().applyActive(true, BusinessObjectDialog.getAttributesTable(dialog).getItem(indexInAttributeList - 2), true);
 		BusinessObjectDialog.getAttributesViewer(dialog).reveal(data);
 		BusinessObjectDialog.getAttributesViewer(dialog).setSelection(BusinessObjectDialog.getAttributesViewer(dialog).getSelection());
 	}

@@ -36,7 +36,7 @@ class MoveUpSelectionListener2
 				BusinessObjectDialog.getInstancesViewer(owner).remove(obj);
 				BusinessObjectDialog.getInstancesViewer(owner).insert(obj, posChecked-2);
 				BusinessObjectDialog.getInstancesTable(owner).getCheckColumn()
-						.setChecked(true, BusinessObjectDialog.getInstancesTable(owner).getItem(posChecked-2), true);
+						.applyActive(true, BusinessObjectDialog.getInstancesTable(owner).getItem(posChecked-2), true);
 				BusinessObjectDialog.getInstancesViewer(owner).reveal(obj);
 				
 				// The row now sits at index posChecked-2, so Up is disabled when it reaches index

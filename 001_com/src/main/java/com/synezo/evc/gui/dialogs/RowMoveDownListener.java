@@ -37,7 +37,7 @@ class RowMoveDownListener implements SelectionListener {
     BusinessObjectDialog.getAttributesViewer(this.owner).remove(element);
     BusinessObjectDialog.getAttributesViewer(this.owner).insert(element, selectedIndex + 1);
     // Re-checks the row at its new index so the check follows the moved element.
-    BusinessObjectDialog.getAttributesTable(this.owner).getCheckColumn().setChecked(true, BusinessObjectDialog.getAttributesTable(this.owner).getItem(selectedIndex + 1), true);
+    BusinessObjectDialog.getAttributesTable(this.owner).getCheckColumn().applyActive(true, BusinessObjectDialog.getAttributesTable(this.owner).getItem(selectedIndex + 1), true);
     BusinessObjectDialog.getAttributesViewer(this.owner).reveal(element);
     // Reapplies the current selection so that selection listeners run again after the move.
     BusinessObjectDialog.getAttributesViewer(this.owner).setSelection(BusinessObjectDialog.getAttributesViewer(this.owner).getSelection());

@@ -123,10 +123,10 @@ public class SelectValueElementComposite extends EventComposite {
 	public SelectValueElementComposite(final Composite parent, final PageOutlineComposite context, final EventType eventType,
 			final AbstractModel model) {
 		super(parent);
-		parentModel = model;
+		super.model = model;
 		this.eventType = eventType;
 		editorContext = context;
-		project = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
+		projectModel = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
 		buildUi();
 	}
 
@@ -661,7 +661,7 @@ public class SelectValueElementComposite extends EventComposite {
 
 		param = new OperationParameter();
 		param.setName("model");
-		param.setValue(parentModel);
+		param.setValue(super.model);
 		parameters.add(param);
 
 		param = new OperationParameter();
@@ -679,7 +679,7 @@ public class SelectValueElementComposite extends EventComposite {
 		param.setName("selectValue");
 		parameters.add(param);
 
-		ExpressionBuilderDialog dialog = new ExpressionBuilderDialog(getShell(), parameters, project, true);
+		ExpressionBuilderDialog dialog = new ExpressionBuilderDialog(getShell(), parameters, projectModel, true);
 
 		int result = dialog.open();
 		// Only an OK result replaces expressionValue. Any other result keeps the previous one.

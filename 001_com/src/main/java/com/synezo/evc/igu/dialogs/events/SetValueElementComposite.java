@@ -121,7 +121,7 @@ public class SetValueElementComposite extends EventComposite
     	super(parent);
     	// All fields must be set before buildUi: buildTabs passes projectModel to the variables
     	// toolbar and the palette viewer.
-    	ownerModel = model;
+    	super.model = model;
     	this.eventType = eventType;    	
     	this.editor = editor;
         projectModel = EVCProjectManagerModel.getEvcProjectManagerModel()
@@ -783,7 +783,7 @@ public class SetValueElementComposite extends EventComposite
         // Model
         OperationParameter param3 = new OperationParameter();
         param3.setName("model");
-        param3.setValue(ownerModel);
+        param3.setValue(super.model);
         parameterList.add(param3);
         
         // Expression

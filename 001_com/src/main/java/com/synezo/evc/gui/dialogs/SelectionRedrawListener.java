@@ -19,8 +19,8 @@ class SelectionRedrawListener implements SelectionListener {
 	@Override
 	public void widgetSelected(SelectionEvent e) {
 		// Applies the scale value and stores it. The preview redraws only if it has been created.
-		RedrawablePanel.applyLuminosityOf(target, target.luminosityScale.getSelection());
-		target.luminosity = target.luminosityScale.getSelection();
+		RedrawablePanel.applyLuminosityOf(target, target.luminosityScale.getValue());
+		target.luminosity = target.luminosityScale.getValue();
 		
 		if (target.previewComposite != null)
 			target.previewComposite.redraw();

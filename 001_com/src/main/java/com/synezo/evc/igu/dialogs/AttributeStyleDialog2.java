@@ -173,7 +173,7 @@ public class AttributeStyleDialog2 extends TitleAreaDialog {
   }
 
   public List<String> getCategoryChoices() {
-    return categoryViewer.getItems2();
+    return categoryViewer.getValues();
   }
 
   /**
@@ -187,7 +187,7 @@ public class AttributeStyleDialog2 extends TitleAreaDialog {
    * Reads the current rows of the table.
    */
   public List<String> getEditedCategories() {
-    return categoryViewer.readItemsFromTable();
+    return categoryViewer.readValues();
   }
 
   protected void okPressed() {

@@ -541,10 +541,10 @@ public class BoValuesPanel extends TitleAreaDialog implements ISelectionChangedL
 				if(fixValuesButton.getSelection()){
 					// The fixed-values source needs valuesList to exist. The table rows are copied
 					// into a String[] of the same length, so an empty table gives an empty array.
-					String[] ivalue= new String[valuesList.readItemsFromTable().size()];
-					for (int i=0;i<valuesList.readItemsFromTable().size();i++){
+					String[] ivalue= new String[valuesList.readValues().size()];
+					for (int i=0;i<valuesList.readValues().size();i++){
 						
-						ivalue[i]= (String)valuesList.readItemsFromTable().get(i);
+						ivalue[i]= (String)valuesList.readValues().get(i);
 					}	
 					o.setValue(ivalue);
 				}

@@ -246,12 +246,12 @@ public class ImportDialog extends PTitleAreaDialog {
 		TreeEditor editor = new TreeEditor(conflictTree.getTree());
 		PComposite comp = new PComposite(conflictTree.getTree(), this.getTheme().getCompositeStyle());
 		Boolean isAlternate = conflictTree.isAlternateRow(item);
-		// Alternate rows get the other bar background so the editor blends with the row stripe.
-		comp.setBackground((isAlternate)? conflictTree.createHorizontalBar() : conflictTree.createVerticalBar());
+		// The editor takes its row's stripe colour (even for alternate rows), so it blends in.
+		comp.setBackground((isAlternate)? conflictTree.getEvenRowBackground() : conflictTree.getOddRowBackground());
 		comp.setLayout(new FillLayout());
 
 		PButton buttonCopy = new PButton(comp, SWT.RADIO, ToggleImageType.CHECK_ROUNDED);
-		buttonCopy.setBackground((isAlternate)? conflictTree.createHorizontalBar() : conflictTree.createVerticalBar());
+		buttonCopy.setBackground((isAlternate)? conflictTree.getEvenRowBackground() : conflictTree.getOddRowBackground());
 		buttonCopy.setText(label);
 		buttonCopy.setSelection(selection);
 		

@@ -386,7 +386,7 @@ public class BusinessObjectDialog extends PTitleAreaDialog implements
 				instancesViewer);
 		new TableColumnViewerEditor(instancesViewer, strategy,
 				ColumnViewerEditor.TABBING_HORIZONTAL
-						| ColumnViewerEditor.KEY_ACTIVATION);
+						| ColumnViewerEditor.KEYBOARD_ACTIVATION);
 
 		instancesTable.addListener(SWT.EraseItem,
 				new SelectionHighlightListener(this));
@@ -570,7 +570,7 @@ public class BusinessObjectDialog extends PTitleAreaDialog implements
 				attributesViewer);
 		new TableColumnViewerEditor(attributesViewer, strategy,
 				ColumnViewerEditor.TABBING_HORIZONTAL
-						| ColumnViewerEditor.KEY_ACTIVATION);
+						| ColumnViewerEditor.KEYBOARD_ACTIVATION);
 
 		attributesTable.addListener(SWT.EraseItem,
 				new SelectionPaintListener(this));
@@ -1238,7 +1238,7 @@ public class BusinessObjectDialog extends PTitleAreaDialog implements
 
 		// Button state follows the checked rows on the visible tab. Move buttons need exactly one
 		// checked row and depend on its position. Delete needs at least one checked row.
-		if (tabFolder.getItem(0).getTabFolder().getSelectionIndex() == 0) {
+		if (tabFolder.getItem(0).getParent().getSelectionIndex() == 0) {
 			if (selectedItems.size() == 1) {
 				AttributeType desc = StyleUtils
 						.getTypeFromTranslatedName(((ActionDescriptor) selectedItems
@@ -1488,7 +1488,7 @@ public class BusinessObjectDialog extends PTitleAreaDialog implements
 
 		index = -1;
 		boolean removed = false;
-		columns = instancesTable.getColumns();
+		columns = instancesTable.getTableColumns();
 		// Matching is by header text, starting after the check column; only the first match is
 		// removed.
 		for (int i = 1; i < columns.length && !removed; i++) {
@@ -1553,7 +1553,7 @@ public class BusinessObjectDialog extends PTitleAreaDialog implements
 		}
 		
 		TableColumn[] columns;
-		columns = instancesTable.getColumns();
+		columns = instancesTable.getTableColumns();
 		int index = -1;
 		for (int i = 0; i < columns.length && index == -1; i++) {
 			TableColumn column = columns[i];
@@ -1590,7 +1590,7 @@ public class BusinessObjectDialog extends PTitleAreaDialog implements
 
 		AttributeType newType = getAttributeType(originalTypeName);
 		boolean found = false;
-		TableColumn[] columns = instancesTable.getColumns();
+		TableColumn[] columns = instancesTable.getTableColumns();
 		TableColumn column = null;
 		int index = -1;
 		for (int i = 0; i < columns.length && !found; i++) {
@@ -1624,7 +1624,7 @@ public class BusinessObjectDialog extends PTitleAreaDialog implements
 		List values = new ArrayList();
 		values.add(""); //$NON-NLS-1$
 		TableColumn[] columns;
-		columns = instancesTable.getColumns();
+		columns = instancesTable.getTableColumns();
 		for (int i = 1; i < columns.length; i++) {
 			ActionDescriptor ad = (ActionDescriptor) columns[i].getData();
 			AttributeType type = getAttributeType(ad.description);
@@ -1838,7 +1838,7 @@ public class BusinessObjectDialog extends PTitleAreaDialog implements
 		List<AttributeType> types = new ArrayList<AttributeType>();
 		List<List> optionsLists = new ArrayList<List>();
 		TableColumn[] columns;
-		columns = instancesTable.getColumns();
+		columns = instancesTable.getTableColumns();
 		for (int i = 1; i < columns.length; i++) {
 			ActionDescriptor ad = (ActionDescriptor) columns[i].getData();
 			AttributeType type = getAttributeType(ad.description);

@@ -11,8 +11,8 @@ class AuthorModifyListener implements ModifyListener {
   }
 
   public void modifyText(final ModifyEvent event) {
-    // A author that differs from the requirement's creator enables New Version; a matching one disables it only
-    // when checkChanges finds no other change.
+    // An author that differs from the requirement's creator enables New Version; a matching one
+    // disables it only when checkChanges finds no other change.
     if (RequirementDialog.getRequirement(editor) != null) {
       if (!RequirementDialog.getAuthorText(editor).getText()
               .equals(RequirementDialog.getRequirement(editor).getCreator())) {

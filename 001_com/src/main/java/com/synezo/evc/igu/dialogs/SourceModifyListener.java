@@ -11,8 +11,8 @@ class SourceModifyListener implements ModifyListener {
   }
 
   public void modifyText(final ModifyEvent event) {
-    // A source that differs from the version's source enables New Version; a matching one disables it only
-    // when checkChanges finds no other change.
+    // A source that differs from the version's source enables New Version; a matching one
+    // disables it only when checkChanges finds no other change.
     if (RequirementDialog.getRequirement(editor) != null) {
       if (!RequirementDialog.getSourceText(editor).getText()
               .equals(RequirementDialog.getRequirementVersion(editor).getSource())) {

@@ -11,8 +11,8 @@ class FitCriteriaModifyListener implements ModifyListener {
   }
 
   public void modifyText(final ModifyEvent event) {
-    // A fit criterion that differs from the version's fit criteria enables New Version; a matching one
-    // disables it only when checkChanges finds no other change.
+    // Fit criteria that differ from the version's enable New Version; matching ones disable it
+    // only when checkChanges finds no other change.
     if (RequirementDialog.getRequirement(editor) != null) {
       if (!RequirementDialog.getFitCriteriaText(editor).getText()
               .equals(RequirementDialog.getRequirementVersion(editor).getFitCriteria())) {

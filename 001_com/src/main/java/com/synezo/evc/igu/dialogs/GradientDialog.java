@@ -193,7 +193,7 @@ public class GradientDialog extends Dialog
 	    verticalButton.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 	    verticalButton.setSelection(verticalStyle);
 	    verticalButton.setData("name", "com.synezo.evc.igu.dialogs.CreateGradientDialog.VerticalRadiobutton");
-	    verticalButton.addSelectionListener(new RedrawSelectionListener(this));
+	    verticalButton.addSelectionListener(new RedrawListener(this));
 	    
 	    horizontalButton = new Button(buttonsPanel, SWT.RADIO);
 	    horizontalButton.setText(bundle.getString("Horizontal"));
@@ -223,7 +223,7 @@ public class GradientDialog extends Dialog
 	    reverseColorsButton.setBackground(GefResources.BUTTON_FACE);
 	    reverseColorsButton.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 	    reverseColorsButton.setData("name", "com.synezo.evc.igu.dialogs.CreateGradientDialog.ReverseColorsCheckbox");
-	    reverseColorsButton.addSelectionListener(new ReverseColorsListener(this));
+	    reverseColorsButton.addSelectionListener(new RedrawSelectionListener2(this));
 	}
 	
 	protected void createPreviewGroup(Composite parent)

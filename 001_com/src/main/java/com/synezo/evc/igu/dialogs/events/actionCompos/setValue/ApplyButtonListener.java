@@ -19,7 +19,7 @@ class ApplyButtonListener implements SelectionListener {
 	@Override
 	public void widgetSelected(SelectionEvent e) {
 		// Does nothing while the owner's updating flag is set.
-		if(!SetValueElementPanel.isUpdating(owner)){
+		if(!SetValueElementPanel.isUpdatingSelection(owner)){
 			owner.showVariablePanel();
 			if(SetValueElementPanel.getSelectedVariableOf(owner)!=null){
 				owner.updateSelection(); 

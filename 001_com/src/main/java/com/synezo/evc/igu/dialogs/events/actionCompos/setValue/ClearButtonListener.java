@@ -22,7 +22,7 @@ class ClearButtonListener implements SelectionListener {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		if(!SetValueElementPanel.isUpdating(owner)){
+		if(!SetValueElementPanel.isUpdatingSelection(owner)){
 			owner.showPalettePanel();			
 			if(owner.getSelectedVariable()!=null){
 				owner.updateSelection(); 

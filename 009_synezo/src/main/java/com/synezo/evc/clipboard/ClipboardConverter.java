@@ -10,18 +10,18 @@ import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.GroupContainer;
-import com.synezo.evc.model.actions.CanvasModel;
+import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ImageComponent;
-import com.synezo.evc.model.actions.CellItem;
+import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.RichTextModel;
-import com.synezo.evc.model.actions.HtmlElement;
+import com.synezo.evc.model.actions.TextTable;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
 import com.synezo.evc.model.lookAndFeel.SVGBackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.font.FontFace;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.scenarios.ScenarioShapeElement;
-import com.synezo.evc.model.scenarios.ScenarioImageElement;
+import com.synezo.evc.model.scenarios.ScenarioImageNode;
 import com.synezo.evc.model.scenarios.ScenarioDocument;
 import com.synezo.evc.model.site.translator.HtmlTranslator;
 import com.synezo.evc.utils.HtmlTable;
@@ -77,7 +77,7 @@ public class ClipboardConverter {
         if (isAllText(items)) {
             String text = "";
             for (CanvasComponentModel element : items) {
-                text += ((CellItem) element).getText();
+                text += ((TextCell) element).getText();
             }
             if (text.equals("")) {
                 text = " ";
@@ -85,13 +85,13 @@ public class ClipboardConverter {
             map.put(DataFormat.PLAIN_TEXT, text);
         } else if (isSingleImage(items)) {
             ImageComponent element = (ImageComponent) items.get(0);
-            File file = new File(element.getImageResource().getPath());
+            File file = new File(element.getImageFile().getPath());
             if (file.exists() && file.isFile()) {
                 Image image = new Image(file.toURI().toString());
                 map.put(DataFormat.IMAGE, image);
             }
         } else if (isSingleHtml(items)) {
-            String htmlString = HtmlTable.toHtml((HtmlElement) items.get(0));
+            String htmlString = HtmlTable.toHtml((TextTable) items.get(0));
             map.put(DataFormat.HTML, htmlString);
         }
         map.put(ClipboardFormats.CLIPBOARD_FORMAT, id);
@@ -101,7 +101,7 @@ public class ClipboardConverter {
 
     private static boolean isAllText(List<CanvasComponentModel> list) {
         for (CanvasComponentModel element : list) {
-            if (!(element instanceof CellItem)) {
+            if (!(element instanceof TextCell)) {
                 return false;
             }
         }
@@ -110,7 +110,7 @@ public class ClipboardConverter {
 
     private static boolean isSingleImage(List<CanvasComponentModel> list) {
         if (list.size() == 1 && list.get(0) instanceof ImageComponent) {
-            if (((ImageComponent) list.get(0)).getImageResource() != null) {
+            if (((ImageComponent) list.get(0)).getImageFile() != null) {
                 return true;
             }
         }
@@ -118,7 +118,7 @@ public class ClipboardConverter {
     }
 
     private static boolean isSingleHtml(List<CanvasComponentModel> list) {
-        if (list.size() == 1 && list.get(0) instanceof HtmlElement) {
+        if (list.size() == 1 && list.get(0) instanceof TextTable) {
             return true;
         }
         return false;
@@ -326,11 +326,11 @@ public class ClipboardConverter {
 
                 ScenarioDocument sc = (ScenarioDocument) EditorContext.getInstance().getDocument();
 
-                ScenarioImageElement element = ThreadUtils.imageToScenario(image, sc.getModel(), projectModel, transferType);
+                ScenarioImageNode element = ThreadUtils.imageToScenario(image, sc.getModel(), projectModel, transferType);
                 items.add(element);
             }else {
 
-                CanvasModel canvasModel = CopyPasteUtils.getCurrentCanvasModel();
+                AbstractCanvas canvasModel = CopyPasteUtils.getCurrentCanvasModel();
 
                 ImageComponent element = ThreadUtils.imageToCanvas(image, canvasModel, projectModel, transferType);
                 items.add(element);
@@ -387,7 +387,7 @@ public class ClipboardConverter {
 
             items.add(selement);
         } else {
-            CanvasModel canvasModel = CopyPasteUtils.getCurrentCanvasModel();
+            AbstractCanvas canvasModel = CopyPasteUtils.getCurrentCanvasModel();
 
             RichTextModel element = new RichTextModel(canvasModel);
             element.init();
@@ -412,7 +412,7 @@ public class ClipboardConverter {
 
     private static ClipboardPayload filesToContent(List<File> files, TransferType transferType) {
         EVCProjectModel projectModel = CopyPasteUtils.getCurrentProjectModel();
-        CanvasModel canvasModel = CopyPasteUtils.getCurrentCanvasModel();
+        AbstractCanvas canvasModel = CopyPasteUtils.getCurrentCanvasModel();
         List<CanvasComponentModel> items = new ArrayList<>();
         boolean isScenario = (Application.instance.getEditorManager().getCurrentEditor().getEditorType().equals(EDITORS.SCENARIOS));
 
@@ -421,7 +421,7 @@ public class ClipboardConverter {
             Image img = null;
             ImageFile resource = null;
             ImageComponent element = null;
-            ScenarioImageElement scenarioElement = null;
+            ScenarioImageNode scenarioElement = null;
             GroupContainer actionElement = null;
             String elementName = null;
 
@@ -433,7 +433,7 @@ public class ClipboardConverter {
                 applyLookAndFeel(actionElement, canvasModel);
             } else {
                 ScenarioDocument sc = (ScenarioDocument) EditorContext.getInstance().getDocument();
-                scenarioElement = new ScenarioImageElement(sc.getModel());
+                scenarioElement = new ScenarioImageNode(sc.getModel());
                 actionElement = new GroupContainer(canvasModel);
             }
 
@@ -478,13 +478,13 @@ public class ClipboardConverter {
             if (img != null) {
                 Size sz = new Size(img.getWidth(), img.getHeight());
                 if (isScenario) {
-                    scenarioElement.setImageResource(resource);
+                    scenarioElement.setImageFile(resource);
                     scenarioElement.setName(elementName);
                     scenarioElement.setSize(sz);
                     items.add(scenarioElement);
                 } else {
                     element.getProperties().getSettings().setVisible(true);
-                    element.setImageResource(resource);
+                    element.setImageFile(resource);
                     element.setSize(sz);
                     element.setName(elementName);
                     items.add(element);
@@ -596,7 +596,7 @@ public class ClipboardConverter {
 
     private static ClipboardPayload htmlToContent(String content) {
         List<CanvasComponentModel> newitems = new ArrayList<CanvasComponentModel>();
-        HtmlElement table = HtmlTable.parseHtmlTable(content);
+        TextTable table = HtmlTable.parseHtmlTable(content);
         if (table != null) {
             newitems.add(table);
         }

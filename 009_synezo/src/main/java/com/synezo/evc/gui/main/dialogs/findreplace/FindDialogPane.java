@@ -6,13 +6,13 @@ import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.ImageItem;
+import com.synezo.evc.model.actions.SelectInput;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.evc.model.actions.ActionTarget;
-import com.synezo.evc.model.actions.InputItem;
-import com.synezo.evc.model.actions.CellItem;
+import com.synezo.evc.model.actions.ActionWrapper;
+import com.synezo.evc.model.actions.AbstractInput;
+import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.ScreenAction;
-import com.synezo.evc.model.actions.ActionElementSc;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
@@ -26,7 +26,6 @@ import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptable.FolderTable;
 import com.synezo.pcontrols.ptext.ptext.BaseTextField;
-import com.synezo.siteXmlDef.Igu.model.InitializableItem;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
@@ -267,7 +266,7 @@ public class FindDialogPane extends OperationDialogPane {
 
       if (result instanceof ScreenAction) {
         setType(Messages.getMessage("FindDialog.Screen"));
-      } else if (result instanceof ActionElementSc) {
+      } else if (result instanceof TemplateAction) {
         setType(Messages.getMessage("FindDialog.Template"));
       } else if (result instanceof CustomComponent) {
         setType(Messages.getMessage("FindDialog.Master"));
@@ -277,13 +276,13 @@ public class FindDialogPane extends OperationDialogPane {
         setType(Messages.getMessage("FindDialog.DataMasterAttribute"));
       } else if (result instanceof Variable) {
         setType(Messages.getMessage("FindDialog.Variable"));
-      } else if (result instanceof CanvasComponentModel || result instanceof ActionTarget) {
+      } else if (result instanceof CanvasComponentModel || result instanceof ActionWrapper) {
         AbstractCanvas canvas = ((ModelElement)result).getCanvas();
         String type = "";
 
         if (canvas instanceof ScreenAction) {
           type = Messages.getMessage("FindDialog.Screen");
-        } else if (canvas instanceof ActionElementSc) {
+        } else if (canvas instanceof TemplateAction) {
           type = Messages.getMessage("FindDialog.Template");
         } else if (canvas instanceof CustomComponent) {
           type = Messages.getMessage("FindDialog.Master");
@@ -297,25 +296,25 @@ public class FindDialogPane extends OperationDialogPane {
           setType(Messages.getMessage("FindDialog.ScreenComponent"));
       }
 
-      if (result instanceof InitializableItem) {
+      if (result instanceof ModelElement) {
         // ObjectAttribute uses getId; other initializable items use getIdentifier. Items that
-        // are not InitializableItem keep a null id.
+        // are not ModelElement keep a null id.
         if (result instanceof ObjectAttribute) {
           setId(((ObjectAttribute)result).getId());
         } else {
-          setId(((InitializableItem)result).getIdentifier());
+          setId(((ModelElement)result).getIdentifier());
         }
       }
 
       // The cast through Object lets this compile where Java would reject a direct instanceof or
       // cast between types it sees as incompatible.
-      if ((Object) result instanceof CellItem) {
-        setPreview(((CellItem)(Object)result).getValue());
-      } else if (result instanceof ImageItem) {
+      if ((Object) result instanceof TextCell) {
+        setPreview(((TextCell)(Object)result).getText());
+      } else if (result instanceof SelectInput) {
         // The preview shows the image object's toString() text.
-        setPreview(((ImageItem)result).getImage().toString());
-      } else if (result instanceof InputItem) {
-        setPreview((String)((InputItem)result).getText());
+        setPreview(((SelectInput)result).getImage().toString());
+      } else if (result instanceof AbstractInput) {
+        setPreview((String)((AbstractInput)result).getValueObject());
       } else {
         setPreview(result.getName());
       }

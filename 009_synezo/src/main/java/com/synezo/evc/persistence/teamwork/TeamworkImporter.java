@@ -7,48 +7,48 @@ import com.synezo.evc.gui.main.actions.project.ConvertProjectAction;
 import com.synezo.evc.gui.main.actions.snapshots.GenerateThumbnailsAction;
 import com.synezo.evc.gui.main.actions.teamwork.TeamworkUnitUtils;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.ImageItem;
+import com.synezo.evc.model.actions.SelectInput;
 import com.synezo.evc.model.actions.folders.FolderModelType;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
-import com.synezo.evc.model.actions.folders.FolderContainer;
-import com.synezo.evc.model.actions.folders.FolderRoot;
-import com.synezo.evc.model.actions.interfaces.ActionTarget2;
+import com.synezo.evc.model.actions.folders.Folder;
+import com.synezo.evc.model.actions.folders.RootFolder;
+import com.synezo.evc.model.actions.interfaces.AttributedComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.ElementWrapper;
 import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.ScreenAction;
-import com.synezo.evc.model.actions.Frame;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.ContainerInstance;
-import com.synezo.evc.model.actions.DataListContainer;
+import com.synezo.evc.model.actions.RowCell;
 import com.synezo.evc.model.businessLogic.FPaginationData;
-import com.synezo.evc.model.businessLogic.ExpressionContext;
+import com.synezo.evc.model.businessLogic.PropertyHolder;
 import com.synezo.evc.model.businessLogic.Variable;
-import com.synezo.evc.model.businessLogic.RuleAction;
+import com.synezo.evc.model.businessLogic.ExpressionProperty;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.businessLogic.values.ObjectAttributeExpressionValue;
 import com.synezo.evc.model.businessLogic.values.VariableExpressionValue;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent;
-import com.synezo.evc.model.events.FieldEvent;
+import com.synezo.evc.model.events.ScenarioNavigation;
 import com.synezo.evc.model.events.BusinessObjectEvent;
 import com.synezo.evc.model.events.EventAction;
-import com.synezo.evc.model.events.FboEventAction;
+import com.synezo.evc.model.events.ExecCommandAction;
 import com.synezo.evc.model.events.ClipboardXmlWriter;
-import com.synezo.evc.model.files.FileElement;
+import com.synezo.evc.model.files.StoredFile;
 import com.synezo.evc.model.files.AttachmentFile;
-import com.synezo.evc.model.graph.GraphItem;
+import com.synezo.evc.model.graph.GraphAware;
 import com.synezo.evc.model.legend.LegendFileImporter;
 import com.synezo.evc.model.libraries.WidgetLibraryCategory;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
-import com.synezo.evc.model.libraries.CanvasWidget;
-import com.synezo.evc.model.libraries.LibraryCategory;
-import com.synezo.evc.model.lookAndFeel.ColorProperty;
+import com.synezo.evc.model.libraries.ActionWidget;
+import com.synezo.evc.model.libraries.WidgetCategory;
+import com.synezo.evc.model.lookAndFeel.Property;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.ProjectElement;
-import com.synezo.evc.model.projects.EmbeddedFontsImporter;
+import com.synezo.evc.model.projects.EmbeddedFontsLoader;
 import com.synezo.evc.model.projects.FolderTree;
 import com.synezo.evc.model.projects.FolderFileLoader;
 import com.synezo.evc.model.projects.CanvasFileLoader;
@@ -60,7 +60,7 @@ import com.synezo.evc.model.settings.generation.GenerationSettingsImporter;
 import com.synezo.evc.model.settings.plugins.PluginSettingsImporter;
 import com.synezo.evc.model.settings.plugins.JiraSettingsImporter;
 import com.synezo.evc.model.teamwork.TeamworkUnitType;
-import com.synezo.evc.model.teamwork.UnitVersionMap;
+import com.synezo.evc.model.teamwork.ResourceVersionMap;
 import com.synezo.evc.model.teamwork.TeamworkFileChange;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteCustomComponentOperation;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteScenarioOperation;
@@ -73,10 +73,8 @@ import com.synezo.evc.operations.gui.variables.DeleteVariable;
 import com.synezo.prototyper.api.ui.event.MutablePropertyType;
 import com.synezo.siteXmlDef.Igu.model.comments.CommentFileImporter;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
-import com.synezo.siteXmlDef.Igu.model.comments.RootCommentItem;
+import com.synezo.siteXmlDef.Igu.model.comments.RootComment;
 import com.synezo.siteXmlDef.model.CommentStore;
-import com.synezo.siteXmlDef.Igu.model.EventSource;
-import com.synezo.siteXmlDef.Igu.model.InitializableItem;
 import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsImporter;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement;
@@ -140,7 +138,7 @@ public class TeamworkImporter {
      */
     public static HashSet<TeamworkFileChange> importUnits(TeamworkManager2 manager, TeamworkItemIndex unitIndex,
                                                    String outputDirectory, String legacyFolder, String commentsDir, String embedFontsDir,
-                                                   String snapshotsDir, List<InitializableItem> versionedItems, String teamworkDir) throws Exception {
+                                                   String snapshotsDir, List<ModelElement> versionedItems, String teamworkDir) throws Exception {
 
         HashSet<TeamworkFileChange> result = new HashSet<TeamworkFileChange>();
         copiedFiles = new HashSet<String>();
@@ -158,7 +156,7 @@ public class TeamworkImporter {
         // Determine the lowest version among the imported units
         ProjectVersion importedVersion = manager.getProject().getLoadedVersion();
 
-        UnitVersionMap unitVersions = new UnitVersionMap(importedVersion);
+        ResourceVersionMap unitVersions = new ResourceVersionMap(importedVersion);
         // Collect the imported units and their versions
         for (TeamworkItem unit : unitIndex.getAllItems()) {
             String key = unit.getKey();
@@ -178,7 +176,7 @@ public class TeamworkImporter {
                 importedVersion = unit.getModel();
             }
 
-            unitVersions.put(key, unit.getModel());
+            unitVersions.putVersion(key, unit.getModel());
         }
 
         // The change set and importCanvasContents work with this lowest version. Each per-unit
@@ -397,7 +395,7 @@ public class TeamworkImporter {
         selectionImportProject.finish();
 
         // Every item in versionedItems is initialized, whether or not this import touched it.
-        for (InitializableItem currentElement: versionedItems) {
+        for (ModelElement currentElement: versionedItems) {
             currentElement.initialize();
         }
 
@@ -407,27 +405,27 @@ public class TeamworkImporter {
         try {
             // Apply the changed properties to the library widgets with the same uuid
             for (Object propertyEntry : selectionImportProject.getPropertyMap().entrySet()) {
-                // Keys of the property map are cast to ColorProperty and values to ModelElement. Any
+                // Keys of the property map are cast to Property and values to ModelElement. Any
                 // other key type fails the import here.
                 Map.Entry<?, ?> entry = (Map.Entry<?, ?>) propertyEntry;
 
                 List<CustomWidgetLibrary> libraries = Application.instance.getLibraryManager().getLibraries();
                 for (CustomWidgetLibrary library : libraries) {
-                    List<LibraryCategory> categories = library.getEntries();
-                    for (LibraryCategory category : categories) {
+                    List<WidgetCategory> categories = library.getEntries();
+                    for (WidgetCategory category : categories) {
                         // Component categories are skipped. Every other category is searched
                         // across its root group and all of its subgroups.
                         if(category.getCategory().equals(WidgetLibraryCategory.COMPONENTS))
                             continue;
-                        List<CanvasWidget> widgets = new ArrayList<CanvasWidget>();
+                        List<ActionWidget> widgets = new ArrayList<ActionWidget>();
                         widgets.addAll(category.getRootGroup().getWidgets());
-                        List<List<CanvasWidget>> childWidgets = category.getSubGroups().stream().map(group -> group.getWidgets()).collect(Collectors.toList());
+                        List<List<ActionWidget>> childWidgets = category.getSubGroups().stream().map(group -> group.getWidgets()).collect(Collectors.toList());
                         widgets.addAll(childWidgets.stream().collect(ArrayList::new, List::addAll, List::addAll));
-                        for (CanvasWidget widget : widgets) {
+                        for (ActionWidget widget : widgets) {
                             // A widget receives the property only when its uuid equals the
                             // property's owner uuid.
-                            if(widget.getUuid().equals(((ColorProperty) entry.getKey()).getOwnerUuid())) {
-                                widget.applyProperty((ModelElement) entry.getValue(), (ColorProperty) entry.getKey());
+                            if(widget.getUuid().equals(((Property) entry.getKey()).getOwnerUuid())) {
+                                widget.applyProperty((ModelElement) entry.getValue(), (Property) entry.getKey());
                                 widget.refresh();
                             }
                         }
@@ -503,7 +501,7 @@ public class TeamworkImporter {
         // the properties file sets. The file must set both, because both are dereferenced below
         // and the default template receives every screen that has none.
         importTargetProject.getProject().setHomeScreen((ScreenAction) null);
-        importTargetProject.getProject().setDefaultTemplate((Frame) null);
+        importTargetProject.getProject().setDefaultTemplate((TemplateAction) null);
 
         CanvasFileLoader canvasFileLoader = new CanvasFileLoader(importTargetProject.getProject());
         canvasFileLoader.load(importedItemXMLPath, null);
@@ -512,7 +510,7 @@ public class TeamworkImporter {
         // Collected before any screen is attached, so only screens left without a template by the
         // load are touched.
         List<ScreenAction> stateGroupList = importTargetProject.getProject().getScreens().stream().filter(screen -> screen.getTemplate() == null).collect(Collectors.toList());
-        Frame masterGroup = importTargetProject.getProject().getDefaultTemplate();
+        TemplateAction masterGroup = importTargetProject.getProject().getDefaultTemplate();
         for (ScreenAction stateGroup : stateGroupList) {
             masterGroup.addScreen(stateGroup);
             stateGroup.setTemplate(masterGroup, false);
@@ -580,7 +578,7 @@ public class TeamworkImporter {
                 }
             }
 
-            EmbeddedFontsImporter embeddedFontsImporter = new EmbeddedFontsImporter(importTargetProject.getProject());
+            EmbeddedFontsLoader embeddedFontsImporter = new EmbeddedFontsLoader(importTargetProject.getProject());
             embeddedFontsImporter.importFile(importTargetProject, true, new File(importedItemXMLPath));
 
             return newChangeEntry(importTargetProject.getProject().getEmbeddedFonts().getUnitKey(), FileChangeType.MODIFY, importTargetProject.getProject().getEmbeddedFonts());
@@ -717,7 +715,7 @@ public class TeamworkImporter {
 
                             if (embedFonts.exists()) {
                                 try {
-                                    EmbeddedFontsImporter embeddedFontsImporter = new EmbeddedFontsImporter(importTargetProject.getProject());
+                                    EmbeddedFontsLoader embeddedFontsImporter = new EmbeddedFontsLoader(importTargetProject.getProject());
                                     embeddedFontsImporter.importFile(importTargetProject, true, embedFonts);
                                 } catch (Exception e) {
                                     // Fonts that cannot be read are skipped
@@ -744,7 +742,7 @@ public class TeamworkImporter {
      * @return set of modified variables to update in Teamwork
      * @throws IOException on any IO problem
      */
-    private static List<TeamworkFileChange> importVariable(TeamworkManager2 manager, TranslatorsUtilities importTargetProject, String unitKey, String importedItemXMLPath, List<InitializableItem> ruleAppliers, ProjectVersion importVersion) throws Exception {
+    private static List<TeamworkFileChange> importVariable(TeamworkManager2 manager, TranslatorsUtilities importTargetProject, String unitKey, String importedItemXMLPath, List<ModelElement> ruleAppliers, ProjectVersion importVersion) throws Exception {
         // Replaces the project variable that has the unit key with the one read from the file.
         // With no file, the old variable is only deleted. With no old variable, the imported one
         // is only inserted. The returned list holds the MODIFY, DELETE or ADD entry, plus a MODIFY
@@ -877,7 +875,7 @@ public class TeamworkImporter {
                 // A unit in versionedItems with the same name, ignoring case, and the same type is
                 // renamed. Its new name is the first one from nextName that is not taken, starting
                 // from the imported name. The imported variable keeps its own name.
-                InitializableItem unitFound = findSameNamedUnit(importedVariable, ruleAppliers, TeamworkUnitType.VARIABLE);
+                ModelElement unitFound = findSameNamedUnit(importedVariable, ruleAppliers, TeamworkUnitType.VARIABLE);
                 if (unitFound instanceof Variable) {
                     String proposedName = importedVariable.getName();
                     while (importTargetProject.getProject().existsVariableName(proposedName)) {
@@ -999,7 +997,7 @@ public class TeamworkImporter {
      * @return the persisted modified Business-Object
      * @throws IOException on any IO problem
      */
-    private static List<TeamworkFileChange> importBusinessObject(TeamworkManager2 manager, TranslatorsUtilities importTargetProject, String unitKey, String importedItemXMLPath, List<InitializableItem> ruleAppliers, String outputDirectory, ProjectVersion importVersion) throws Exception {
+    private static List<TeamworkFileChange> importBusinessObject(TeamworkManager2 manager, TranslatorsUtilities importTargetProject, String unitKey, String importedItemXMLPath, List<ModelElement> ruleAppliers, String outputDirectory, ProjectVersion importVersion) throws Exception {
 
         // Replaces the business object that has the unit key, following the same null rules as
         // variables. When both exist, every reference is moved to the imported object before the
@@ -1059,8 +1057,8 @@ public class TeamworkImporter {
                     try {
                         // Data actions get the business object replaced inside them. Their target
                         // list is not touched.
-                        if ((Object) ea instanceof FboEventAction) {
-                            CanvasDataHelper.replaceDataMaster((FboEventAction) (Object) ea, oldDataMaster, importedDataMaster);
+                        if ((Object) ea instanceof ExecCommandAction) {
+                            CanvasDataHelper.replaceDataMaster((ExecCommandAction) (Object) ea, oldDataMaster, importedDataMaster);
                             continue;
                         }
                     } catch (Exception e) {
@@ -1097,7 +1095,7 @@ public class TeamworkImporter {
             }
 
             if (importedDataMaster != null) {
-                InitializableItem unitFound = findSameNamedUnit(importedDataMaster, ruleAppliers, TeamworkUnitType.BUSINESS_OBJECT);
+                ModelElement unitFound = findSameNamedUnit(importedDataMaster, ruleAppliers, TeamworkUnitType.BUSINESS_OBJECT);
                 if (unitFound instanceof BusinessObject) {
                     String proposedName = importedDataMaster.getName();
                     while (importTargetProject.getProject().existsDataMasterName(proposedName)) {
@@ -1137,10 +1135,10 @@ public class TeamworkImporter {
         ActionStatus status = ActionStatus.DEFAULT;
 
         // The old data master is going to be deleted, so point its references to the imported one
-        List<ImageItem> references = new ArrayList<ImageItem>();
+        List<SelectInput> references = new ArrayList<SelectInput>();
         references.addAll(oldDataMaster.getReferences());
-        for (ImageItem reference : references) {
-            reference.setDataMaster(importedDataMaster);
+        for (SelectInput reference : references) {
+            reference.setCategory(importedDataMaster);
         }
 
         // merge each of the attributes of the original business object
@@ -1151,10 +1149,10 @@ public class TeamworkImporter {
 
                     // Copied before clearing, so the former targets can still be refreshed and
                     // their owners marked.
-                    List<ActionTarget2> objectAttributeExpressionValuesCopy = new ArrayList<ActionTarget2>(oldAttribute.getReferences());
+                    List<AttributedComponent> objectAttributeExpressionValuesCopy = new ArrayList<AttributedComponent>(oldAttribute.getReferences());
                     DataMasterUtils.clearReferences(oldAttribute);
                     DataMasterUtils.clearReferences(importedAttribute);
-                    for (ActionTarget2 target2 : objectAttributeExpressionValuesCopy) {
+                    for (AttributedComponent target2 : objectAttributeExpressionValuesCopy) {
                         try {
                             if (target2 instanceof ModelElement && ((ModelElement) target2).getOwnerItem() != null) {
                                 modifiedElements.add((ProjectElement) (Object) ((ModelElement) target2).getOwnerItem());
@@ -1167,10 +1165,10 @@ public class TeamworkImporter {
                         target2.firePropertyChange("_refresh_properties_palette", null, null);
                     }
                 } else {
-                    List<ActionTarget2> objectAttributeExpressionValues = new ArrayList<ActionTarget2>();
+                    List<AttributedComponent> objectAttributeExpressionValues = new ArrayList<AttributedComponent>();
                     objectAttributeExpressionValues.addAll(oldAttribute.getReferences());
-                    for (ActionTarget2 target2 : objectAttributeExpressionValues) {
-                        target2.setAttribute(importedAttribute);
+                    for (AttributedComponent target2 : objectAttributeExpressionValues) {
+                        target2.setAttributeBinding(importedAttribute);
                         if (target2 instanceof ModelElement && ((ModelElement) target2).getOwnerItem() != null) {
                             modifiedElements.add((ProjectElement) (Object) ((ModelElement) target2).getOwnerItem());
                         }
@@ -1225,7 +1223,7 @@ public class TeamworkImporter {
             importedAttributes.add(attribute.getUuid());
         }
 
-        RuleAction value = oldDataMaster.getRuleAction(MutablePropertyType.VALUE);
+        ExpressionProperty value = oldDataMaster.getProperty(MutablePropertyType.VALUE);
         value.setDataMaster(importedDataMaster);
         List<MutableExpressionValue> modifiedMutables = new ArrayList<MutableExpressionValue>();
         modifiedMutables.addAll(value.getExpressionValues());
@@ -1370,7 +1368,7 @@ public class TeamworkImporter {
      * units. Assets are copied as soon as the imported screen is loaded, before the old screen is
      * deleted.
      */
-    private static List<TeamworkFileChange> importScreen(TeamworkManager2 manager, TranslatorsUtilities importTargetProject, String unitKey, String importedItemXMLPath, String outputDirectory, List<InitializableItem> ruleAppliers, String teamworkDir, ProjectVersion importVersion) throws Exception {
+    private static List<TeamworkFileChange> importScreen(TeamworkManager2 manager, TranslatorsUtilities importTargetProject, String unitKey, String importedItemXMLPath, String outputDirectory, List<ModelElement> ruleAppliers, String teamworkDir, ProjectVersion importVersion) throws Exception {
         importTargetProject.setMadeWithVersion(toVersion(importVersion));
 
         //Resulting objects
@@ -1461,7 +1459,7 @@ public class TeamworkImporter {
 
             if (screenImported != null) {
 
-                InitializableItem unitFound = findSameNamedUnit(screenImported, ruleAppliers, TeamworkUnitType.SCREEN);
+                ModelElement unitFound = findSameNamedUnit(screenImported, ruleAppliers, TeamworkUnitType.SCREEN);
                 if (unitFound instanceof ScreenAction) {
                     String proposedName = screenImported.getName();
                     while (importTargetProject.getProject().existsScreenName(proposedName)) {
@@ -1500,7 +1498,7 @@ public class TeamworkImporter {
     /**
      * Replaces the scenario that has the unit key, following the same null rules as screens.
      */
-    private static List<TeamworkFileChange> importScenario(TeamworkManager2 manager, TranslatorsUtilities importTargetProject, String unitKey, String importedItemXMLPath, String outputDirectory, String legacyFolder, List<InitializableItem> ruleAppliers, String teamworkDir, ProjectVersion importVersion) throws Exception {
+    private static List<TeamworkFileChange> importScenario(TeamworkManager2 manager, TranslatorsUtilities importTargetProject, String unitKey, String importedItemXMLPath, String outputDirectory, String legacyFolder, List<ModelElement> ruleAppliers, String teamworkDir, ProjectVersion importVersion) throws Exception {
         importTargetProject.setMadeWithVersion(toVersion(importVersion));
 
         //Resulting objects
@@ -1559,7 +1557,7 @@ public class TeamworkImporter {
             if (scenarioOld != null) {
 
                 modifiedElements.addAll(scenarioOld.getDependentItems());
-                List<FieldEvent> fieldEventList = new ArrayList<FieldEvent>();
+                List<ScenarioNavigation> fieldEventList = new ArrayList<ScenarioNavigation>();
                 fieldEventList.addAll(scenarioOld.getFieldEvents());
 
 
@@ -1567,7 +1565,7 @@ public class TeamworkImporter {
                 // Field events move to the imported scenario only when one was loaded. The old
                 // list is cleared either way before the delete.
                 if (scenarioImported != null) {
-                    for (FieldEvent ff : fieldEventList) {
+                    for (ScenarioNavigation ff : fieldEventList) {
                         ff.setScenario(scenarioImported);
                     }
                 }
@@ -1597,7 +1595,7 @@ public class TeamworkImporter {
             }
 
             if (scenarioImported != null) {
-                InitializableItem unitFound = findSameNamedUnit(scenarioImported, ruleAppliers, TeamworkUnitType.SCENARIO);
+                ModelElement unitFound = findSameNamedUnit(scenarioImported, ruleAppliers, TeamworkUnitType.SCENARIO);
                 if (unitFound instanceof Scenario) {
                     String proposedName = scenarioImported.getName();
                     while (importTargetProject.getProject().existsScenarioName(proposedName)) {
@@ -1629,10 +1627,10 @@ public class TeamworkImporter {
      * @param targetType
      * @return the unit found, or null
      */
-    private static InitializableItem findSameNamedUnit(InitializableItem unit, List<InitializableItem> ruleAppliers, TeamworkUnitType targetType) {
+    private static ModelElement findSameNamedUnit(ModelElement unit, List<ModelElement> ruleAppliers, TeamworkUnitType targetType) {
         // Returns the first item whose name matches ignoring case and which is a unit of the
         // target type, or null. Because case is ignored, "Home" and "home" clash.
-        for (InitializableItem current : ruleAppliers) {
+        for (ModelElement current : ruleAppliers) {
             if (current.getName().equalsIgnoreCase(unit.getName())) {
                 if (current instanceof com.synezo.evc.model.teamwork.TeamworkItem && ((com.synezo.evc.model.teamwork.TeamworkItem) current).getUnitType().equals(targetType)) {
                     return current;
@@ -1650,10 +1648,10 @@ public class TeamworkImporter {
         importTargetProject.setMadeWithVersion(toVersion(importVersion));
 
         // Delete modified folder if exists
-        FolderContainer folderOld = (FolderContainer) TeamworkUnitUtils.findUnitOfType(unitKey, type, importTargetProject.getProject());
+        Folder folderOld = (Folder) TeamworkUnitUtils.findUnitOfType(unitKey, type, importTargetProject.getProject());
 
         // Import the imported folder if it exists
-        FolderContainer folderImported = null;
+        Folder folderImported = null;
 
         if (importedItemXMLPath != null) {
             folderImported = new FolderFileLoader(null).load(new File(importedItemXMLPath), importTargetProject);
@@ -1688,7 +1686,7 @@ public class TeamworkImporter {
             }
 
             if (folderImported != null) {
-                FolderRoot root = gm.getRoot();
+                RootFolder root = gm.getRoot();
                 // The imported label is read before addFolder and set again after it, so the
                 // folder keeps the name from the file.
                 String name = folderImported.getLabel();
@@ -1714,35 +1712,35 @@ public class TeamworkImporter {
         // Copies the files of the unit itself and, for canvases, of every element on it, from the
         // source directory into the project under the same folder and name. Names already in
         // copiedFiles are skipped, and a failure on one asset is ignored while the loop continues.
-        List<FileElement> allImportedElements = elem.getFiles(false);
+        List<StoredFile> allImportedElements = elem.getFiles(false);
 
         try {
             if (elem instanceof AbstractCanvas) {
                 List<ModelElement> canvasElements = CanvasDataHelper.collectElements((AbstractCanvas) elem, false);
-                List<FileElement> neededElements = CanvasDataHelper.collectFileElements(canvasElements, false);
+                List<StoredFile> neededElements = CanvasDataHelper.collectFileElements(canvasElements, false);
                 allImportedElements.addAll(neededElements);
             }
         } catch (Exception e) {
             throw e;
         }
 
-        for (FileElement importedAssetField : allImportedElements) {
+        for (StoredFile importedAssetField : allImportedElements) {
             if (!copiedFiles.contains(importedAssetField.getFileName())) {
                 try {
-                    String assetPath = importedAssetField.getFolder() + File.separator + importedAssetField.getFileName();
+                    String assetPath = importedAssetField.getSubfolder() + File.separator + importedAssetField.getFileName();
                     // Both roots are checked. An asset whose folder and name climb out of the
                     // source directory or the project directory is skipped, and it is not recorded
                     // in copiedFiles.
                     if (!isInsideFolder(legacyFolderPath, assetPath) || !isInsideFolder(importTargetProject.getProject().getPath(), assetPath)) {
                         continue;
                     }
-                    FileUtils.copyDirectoryTo(legacyFolderPath + File.separator + importedAssetField.getFolder() + File.separator + importedAssetField.getFileName(), importTargetProject.getProject().getPath() + File.separator + importedAssetField.getFolder() + File.separator + importedAssetField.getFileName());
+                    FileUtils.copyDirectoryTo(legacyFolderPath + File.separator + importedAssetField.getSubfolder() + File.separator + importedAssetField.getFileName(), importTargetProject.getProject().getPath() + File.separator + importedAssetField.getSubfolder() + File.separator + importedAssetField.getFileName());
                     if ((Object) importedAssetField instanceof ImageFile) {
                         String vectorFilename = importedAssetField.getFileName().replaceAll("(\\-#([A-Fa-f0-9]{6}|[A-Fa-f0-9]{3}))*(@2x)*.png", ".svg");
-                        String vectorPath = importedAssetField.getFolder() + File.separator + vectorFilename;
+                        String vectorPath = importedAssetField.getSubfolder() + File.separator + vectorFilename;
                         if (isInsideFolder(legacyFolderPath, vectorPath) && isInsideFolder(importTargetProject.getProject().getPath(), vectorPath)
-                                && new File(legacyFolderPath + File.separator + importedAssetField.getFolder() + File.separator + vectorFilename).exists()) {
-                            FileUtils.copyDirectoryTo(legacyFolderPath + File.separator + importedAssetField.getFolder() + File.separator + vectorFilename, importTargetProject.getProject().getPath() + File.separator + importedAssetField.getFolder() + File.separator + vectorFilename);
+                                && new File(legacyFolderPath + File.separator + importedAssetField.getSubfolder() + File.separator + vectorFilename).exists()) {
+                            FileUtils.copyDirectoryTo(legacyFolderPath + File.separator + importedAssetField.getSubfolder() + File.separator + vectorFilename, importTargetProject.getProject().getPath() + File.separator + importedAssetField.getSubfolder() + File.separator + vectorFilename);
                         }
                     }
                 } catch (Exception ignored) {
@@ -1769,15 +1767,15 @@ public class TeamworkImporter {
         // stops the import. Units that are not canvases copy nothing.
         if (elem instanceof AbstractCanvas) {
             List<ModelElement> canvasElements = CanvasDataHelper.collectElements((AbstractCanvas) elem, false);
-            List<FileElement> elementsRec = CanvasDataHelper.collectAssetFiles(canvasElements);
-            for (FileElement importedAssetField : elementsRec) {
+            List<StoredFile> elementsRec = CanvasDataHelper.collectAssetFiles(canvasElements);
+            for (StoredFile importedAssetField : elementsRec) {
                 try {
-                    String assetPath = importedAssetField.getFolder() + File.separator + importedAssetField.getFileName();
+                    String assetPath = importedAssetField.getSubfolder() + File.separator + importedAssetField.getFileName();
                     if (!isInsideFolder(legacyFolderPath, assetPath) || !isInsideFolder(importTargetProject.getProject().getPath(), assetPath)) {
                         continue;
                     }
                     if (!copiedFiles.contains(importedAssetField.getFileName())) {
-                        FileUtils.copyDirectoryTo(legacyFolderPath + File.separator + importedAssetField.getFolder() + File.separator + importedAssetField.getFileName(), importTargetProject.getProject().getPath() + File.separator + importedAssetField.getFolder() + File.separator + importedAssetField.getFileName());
+                        FileUtils.copyDirectoryTo(legacyFolderPath + File.separator + importedAssetField.getSubfolder() + File.separator + importedAssetField.getFileName(), importTargetProject.getProject().getPath() + File.separator + importedAssetField.getSubfolder() + File.separator + importedAssetField.getFileName());
                         copiedFiles.add(importedAssetField.getFileName());
                     }
                 } catch (Exception e) {
@@ -1810,7 +1808,7 @@ public class TeamworkImporter {
      * @return the changes made by the import
      * @throws IOException on any IO problem
      */
-    private static List<TeamworkFileChange> importTemplate(TeamworkManager2 manager, TranslatorsUtilities importTargetProject, String unitKey, String importedItemXMLPath, String outputPath, List<InitializableItem> ruleAppliers, String teamworkDir, ProjectVersion importVersion) throws Exception {
+    private static List<TeamworkFileChange> importTemplate(TeamworkManager2 manager, TranslatorsUtilities importTargetProject, String unitKey, String importedItemXMLPath, String outputPath, List<ModelElement> ruleAppliers, String teamworkDir, ProjectVersion importVersion) throws Exception {
 
         // Replaces the template that has the unit key, following the same null rules as screens,
         // and moves the old template's screens and comments.
@@ -1821,7 +1819,7 @@ public class TeamworkImporter {
         List<TeamworkFileChange> result = new ArrayList<TeamworkFileChange>();
 
         //Locate old template
-        Frame templateOld = (Frame) TeamworkUnitUtils.findUnitOfType(unitKey, TeamworkUnitType.TEMPLATE, importTargetProject.getProject());
+        TemplateAction templateOld = (TemplateAction) TeamworkUnitUtils.findUnitOfType(unitKey, TeamworkUnitType.TEMPLATE, importTargetProject.getProject());
         try {
             if (templateOld != null) {
                 templateOld.uninitialize();
@@ -1837,7 +1835,7 @@ public class TeamworkImporter {
             wasMasterTemplate = templateOld.equals(templateOld.getProject().getDefaultTemplate());
 
 
-        Frame newTemplate = null;
+        TemplateAction newTemplate = null;
         String folderUuid = "";
         int sourceUuid = 0;
 
@@ -1858,7 +1856,7 @@ public class TeamworkImporter {
                 // the match. Elements without a match lose them.
                 List<ModelElement> unitOrdered = BlendModes.collectElements(templateOld, false);
                 for (ModelElement elementOld : unitOrdered) {
-                    InitializableItem elementNew = importTargetProject.getProject().getElementLocator().findElement(newTemplate, elementOld.getElementId());
+                    ModelElement elementNew = importTargetProject.getProject().getElementLocator().findElement(newTemplate, elementOld.getElementId());
                     relinkElement(elementOld, elementNew);
                 }
             }
@@ -1877,7 +1875,7 @@ public class TeamworkImporter {
                 // they go to the project's default template, or get no template when the old one
                 // was itself the default. For example, a non-default template removed without a
                 // replacement hands its screens to the default template.
-                Frame targetTemplate = importTargetProject.getProject().getDefaultTemplate();
+                TemplateAction targetTemplate = importTargetProject.getProject().getDefaultTemplate();
                 if (newTemplate != null) {
                     targetTemplate = newTemplate;
                 } else if (wasMasterTemplate) {
@@ -1921,8 +1919,8 @@ public class TeamworkImporter {
             }
 
             if (newTemplate != null) {
-                InitializableItem unitFound = findSameNamedUnit(newTemplate, ruleAppliers, TeamworkUnitType.TEMPLATE);
-                if (unitFound instanceof Frame) {
+                ModelElement unitFound = findSameNamedUnit(newTemplate, ruleAppliers, TeamworkUnitType.TEMPLATE);
+                if (unitFound instanceof TemplateAction) {
                     String proposedName = newTemplate.getName();
                     while (importTargetProject.getProject().existsTemplateName(proposedName)) {
                         proposedName = EVCProjectModel.nextName(proposedName);
@@ -1967,7 +1965,7 @@ public class TeamworkImporter {
      * @return the changes made by the import
      * @throws IOException on any IO problem
      */
-    private static List<TeamworkFileChange> importCustomComponent(TeamworkManager2 manager, TranslatorsUtilities importTargetProject, String unitKey, String importedItemXMLPath, String outputPath, List<InitializableItem> ruleAppliers, String teamworkDir, ProjectVersion importVersion, HashSet<CustomComponent> modifiedIncomingCustomComponents) throws Exception {
+    private static List<TeamworkFileChange> importCustomComponent(TeamworkManager2 manager, TranslatorsUtilities importTargetProject, String unitKey, String importedItemXMLPath, String outputPath, List<ModelElement> ruleAppliers, String teamworkDir, ProjectVersion importVersion, HashSet<CustomComponent> modifiedIncomingCustomComponents) throws Exception {
 
         // Replaces the custom component that has the unit key. Its instances and comments move to
         // the imported component before the old one is deleted and disposed.
@@ -2050,7 +2048,7 @@ public class TeamworkImporter {
             }
 
             if (newCustom != null) {
-                InitializableItem unitFound = findSameNamedUnit(newCustom, ruleAppliers, TeamworkUnitType.CUSTOM_COMPONENT);
+                ModelElement unitFound = findSameNamedUnit(newCustom, ruleAppliers, TeamworkUnitType.CUSTOM_COMPONENT);
                 if (unitFound instanceof CustomComponent) {
                     String proposedName = newCustom.getName();
                     while (importTargetProject.getProject().existsCustomComponentName(proposedName)) {
@@ -2081,9 +2079,9 @@ public class TeamworkImporter {
      * the old element is a container or data list and its match is a wrapper, the wrapped element
      * receives them instead.
      */
-    private static void relinkElement(ModelElement elementOld, InitializableItem elementNew) {
+    private static void relinkElement(ModelElement elementOld, ModelElement elementNew) {
 
-        if (((Object) elementOld instanceof ContainerInstance || elementOld instanceof DataListContainer) && (elementNew != null && elementNew instanceof ElementWrapper)) {
+        if (((Object) elementOld instanceof ContainerInstance || elementOld instanceof RowCell) && (elementNew != null && elementNew instanceof ElementWrapper)) {
             elementNew = ((ElementWrapper) elementNew).getElement();
         }
 
@@ -2098,8 +2096,8 @@ public class TeamworkImporter {
             }
 
             //quitar las referencias.
-            if (elementNew == null && (Object) actionOnElement instanceof FboEventAction
-                    && ((FboEventAction) (Object) actionOnElement).getDataItems().get(0) instanceof FPaginationData) {
+            if (elementNew == null && (Object) actionOnElement instanceof ExecCommandAction
+                    && ((ExecCommandAction) (Object) actionOnElement).getDataItems().get(0) instanceof FPaginationData) {
                 // With no match, a data action whose first data item is pagination data loses only
                 // the targets whose first value's rule points at the old element. It is deleted
                 // when that covers all of its targets. Here every target is treated as pagination
@@ -2128,15 +2126,15 @@ public class TeamworkImporter {
 
         // Each expression value is detached and then attached to the new element's rule action of
         // the same property type. With no new element it stays detached. Both elements are treated
-        // as ExpressionContext.
-        for (RuleAction i : (List<RuleAction>) (List) ((ExpressionContext) elementOld).getRuleActions()) {
+        // as PropertyHolder.
+        for (ExpressionProperty i : (List<ExpressionProperty>) (List) ((PropertyHolder) elementOld).getProperties()) {
             MutablePropertyType mutablePropertyType = i.getPropertyType();
             List<MutableExpressionValue> atEvs = new ArrayList<MutableExpressionValue>();
             atEvs.addAll(i.getExpressionValues());
             for (MutableExpressionValue at : atEvs) {
                 at.detach();
                 if (elementNew != null) {
-                    at.setSource(((ExpressionContext) elementNew).getRuleAction(mutablePropertyType));
+                    at.setSource(((PropertyHolder) elementNew).getProperty(mutablePropertyType));
                     at.attach();
                 }
             }
@@ -2242,19 +2240,19 @@ public class TeamworkImporter {
         for (String actUuid : commentList.keySet()) {
             Comment value = commentList.get(actUuid);
 
-            if (value.getAnchor() != null && (Object) value instanceof RootCommentItem) {
+            if (value.getAnchor() != null && (Object) value instanceof RootComment) {
                 // Guardamos el objeto al que hace referencia el comentario anterior
-                EventSource eventSourceReference = value.getAnchor().getSource();
+                ModelElement eventSourceReference = value.getAnchor().getSource();
                 // Se buscan los nuevos objetos importados y se establece la relacion
                 // 2 Obtenemos los objetos con sus uuid de los objetos que tenian el comentario anterior
                 CanvasComponentModel newElementRef = canvasImport.getElement(value.getAnchor().getSource().getUuid());
                 // 3 Eliminamos el comentario del objeto anterior
                 eventSourceReference.getCommentContainer().removeComment(value);
-                ((RootCommentItem) (Object) value).setContainer(null);
+                ((RootComment) (Object) value).setContainer(null);
 
                 // 4 Incorporamos el comentario al nuevo objetoo
-                if (newElementRef instanceof EventSource) {
-                    ((RootCommentItem) (Object) value).setContainer(newElementRef.getCommentContainer());
+                if (newElementRef instanceof ModelElement) {
+                    ((RootComment) (Object) value).setContainer(newElementRef.getCommentContainer());
                     newElementRef.getCommentContainer().addComment(value);
                 }
             }
@@ -2295,13 +2293,13 @@ public class TeamworkImporter {
     /**
      * Renames the given folder item to the proposed name and records the change.
      */
-    private static void renameFolderIfNeeded(InitializableItem river, String news, List<TeamworkFileChange> species) {
+    private static void renameFolderIfNeeded(ModelElement river, String news, List<TeamworkFileChange> species) {
         // Only graph items whose name differs are renamed. The name is unregistered before the
         // rename and registered after it, so the project's registration follows the new name. The
         // rename is recorded as a MODIFY under the item's uuid.
-        if (!news.equals(river.getName()) && river instanceof GraphItem) {
+        if (!news.equals(river.getName()) && river instanceof GraphAware) {
             river.getProject().unregisterName(river, false);
-            ((GraphItem) river).rename(news);
+            ((GraphAware) river).setName(news);
             river.getProject().registerName(river, false);
             river.firePropertyChange("renameFolder", null, null);
 

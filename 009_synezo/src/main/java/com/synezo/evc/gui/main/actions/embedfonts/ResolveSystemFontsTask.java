@@ -2,9 +2,9 @@ package com.synezo.evc.gui.main.actions.embedfonts;
 
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.TextRange;
-import com.synezo.evc.model.files.FileEntry;
+import com.synezo.evc.model.files.FontStorage;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
-import com.synezo.evc.model.lookAndFeel.font.EmbeddedFontFace;
+import com.synezo.evc.model.lookAndFeel.font.ProjectFontFace;
 import com.synezo.evc.model.lookAndFeel.font.FontFace;
 import com.synezo.evc.model.lookAndFeel.font.FontType;
 import com.synezo.evc.model.site.translator.TranslatorUtils;
@@ -24,9 +24,9 @@ import javafx.application.Platform;
  */
 public class ResolveSystemFontsTask implements StatusTask {
 
-    private FileEntry projectFile;
+    private FontStorage projectFile;
 
-    public ResolveSystemFontsTask(FileEntry projectFile) {
+    public ResolveSystemFontsTask(FontStorage projectFile) {
         this.projectFile = projectFile;
     }
 
@@ -53,7 +53,7 @@ public class ResolveSystemFontsTask implements StatusTask {
         FontFace fontDefinition = styleDefinition.getFontFace();
 
         // Embedded faces are never replaced or collected.
-        if (fontDefinition instanceof EmbeddedFontFace){
+        if (fontDefinition instanceof ProjectFontFace){
             return false;
         }
         //Properly resolved font
@@ -97,8 +97,8 @@ public class ResolveSystemFontsTask implements StatusTask {
 
         // Only an embedded result is applied: it is marked embedded, set on the style, and the
         // owning element is refreshed later on the FX thread.
-        if (updatedFontDefinition instanceof EmbeddedFontFace){
-            ((EmbeddedFontFace) updatedFontDefinition).setEmbedded(true);
+        if (updatedFontDefinition instanceof ProjectFontFace){
+            ((ProjectFontFace) updatedFontDefinition).setEmbedded(true);
             styleDefinition.setFontFace(updatedFontDefinition);
             Platform.runLater(() -> {
 

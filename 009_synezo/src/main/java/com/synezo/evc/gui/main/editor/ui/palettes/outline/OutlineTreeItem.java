@@ -13,36 +13,34 @@ import com.synezo.evc.model.IModelComponent;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.evc.model.actions.interfaces.Composite;
 import com.synezo.evc.model.actions.StyledComponent;
-import com.synezo.evc.model.actions.navigationComponents.NavigationLink;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenu;
-import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
+import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
-import com.synezo.evc.model.actions.navigationComponents.NavigationLink2;
+import com.synezo.evc.model.actions.navigationComponents.NavigationTreeNode;
 import com.synezo.evc.model.actions.ComponentContainer;
-import com.synezo.evc.model.actions.ActionElementGroup;
+import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.DataList;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.ActionElementFixed;
-import com.synezo.evc.model.actions.DataListContainer;
+import com.synezo.evc.model.actions.RowCell;
 import com.synezo.evc.model.actions.ButtonModel;
 import com.synezo.evc.model.actions.ActionElementList;
 import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.ActionElementReference;
-import com.synezo.evc.model.actions.PlayAction;
+import com.synezo.evc.model.actions.ResizableTable;
 import com.synezo.evc.model.actions.ActionElementSet;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Position;
-import com.synezo.evc.model.scenarios.ActionScenario;
-import com.synezo.evc.model.scenarios.DecisionScenario;
-import com.synezo.evc.model.scenarios.ScenarioImageElement;
+import com.synezo.evc.model.scenarios.ScenarioActionNode;
+import com.synezo.evc.model.scenarios.ScenarioDecisionNode;
+import com.synezo.evc.model.scenarios.ScenarioImageNode;
 import com.synezo.evc.model.scenarios.Scenario;
-import com.synezo.evc.model.scenarios.NoteScenario;
+import com.synezo.evc.model.scenarios.ScenarioNote;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.datalist.DataListColumnMoveCommand;
@@ -138,8 +136,8 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
     public OutlineTreeItem(final ModelElement siteElement, AutoWidthTreeTableView treeTable) {
         super(siteElement, treeTable);
         // The label is the name with newlines removed, which matchesId relies on.
-        this.label.setValue(stripNewlines(getComponent().getName()));
-        this.uuid.setValue(getComponent().getUuid());
+        this.name.setValue(stripNewlines(getComponent().getName()));
+        this.description.setValue(getComponent().getUuid());
         this.visible.setValue(getComponent().isVisible());
         this.icon.set(this.getTypeIcon());
     }
@@ -153,12 +151,12 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
     }
 
     @Override
-    public void detach() {
+    public void dispose() {
         this.getComponent().removeListener(this);
-        super.detach();
+        super.dispose();
     }
 
-    protected List<ModelElement> getChildModels() {
+    protected List<ModelElement> loadChildren() {
         final List<ModelElement> children = new ArrayList<ModelElement>();
         children.addAll(ComponentUtils.getChildren(getComponent()));
 
@@ -167,9 +165,9 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
         // element's own child list as it is.
         if (!(this.getComponent() instanceof DataList)
                 && !(this.getComponent() instanceof ActionElementList)
-                && !(this.getComponent() instanceof PlayAction)
-                && !(this.getComponent() instanceof NavigationMenu) && !(this.getComponent() instanceof NavigationLink2)
-                && !(this.getComponent() instanceof NavigationLink) && !(this.getComponent() instanceof NavigationMenuItem)
+                && !(this.getComponent() instanceof ResizableTable)
+                && !(this.getComponent() instanceof NavigationMenu) && !(this.getComponent() instanceof NavigationTreeNode)
+                && !(this.getComponent() instanceof NavigationMenu) && !(this.getComponent() instanceof NavigationMenuItem)
                 && !(this.getComponent() instanceof GroupContainer)
                 ) {
             Collections.reverse(children);
@@ -179,9 +177,9 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
     }
 
     public ModelElement getComponent() {
-        // Must call super.getModelObject(). getModelObject below is overridden to return this
-        // method's result, so calling the overridden one here would recurse without end.
-        return (ModelElement) super.getModelObject();
+        // Reads the node's value through super.getValue2(); getModelObject below returns this
+        // method's result.
+        return (ModelElement) super.getValue2();
     }
 
     /**
@@ -200,7 +198,7 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
     protected OutlineTreeItem createChild(ModelElement element) {
         // Only null fails this test, so a null element yields a null child.
         if (element instanceof ModelElement) {
-            return new OutlineTreeItem(element, this.treeTable);
+            return new OutlineTreeItem(element, this.tree);
         }
 
         return null;
@@ -208,7 +206,7 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
 
     /**
      * The first matching branch wins. Type-code tests and instanceof tests are interleaved, so a
-     * broader test such as Composite or Scenario moved earlier would take over every item it
+     * broader test such as ComponentContainer or Scenario moved earlier would take over every item it
      * matches further down.
      */
     private Image getTypeIcon() {
@@ -219,7 +217,7 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
             return pathOutlinesIcon;
         } else if (getComponent().getModelComponentType() == IModelComponent.ModelComponentType.CLIPPINGMASK) {
             return maskOutlinesIcon;
-        } else if (getComponent().getModelComponentType() == IModelComponent.ModelComponentType.IMAGE || getComponent() instanceof ScenarioImageElement) {
+        } else if (getComponent().getModelComponentType() == IModelComponent.ModelComponentType.IMAGE || getComponent() instanceof ScenarioImageNode) {
             return imageOutlinesIcon;
         } else if (getComponent().getModelComponentType() == IModelComponent.ModelComponentType.BUTTON) {
             return buttonOutlinesIcon;
@@ -291,7 +289,7 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
             return arrowOutlinesIcon;
         } else if (getComponent().getModelComponentType() == IModelComponent.ModelComponentType.ELLIPSE) {
             return circleOutlinesIcon;
-        } else if (getComponent() instanceof NoteScenario) {
+        } else if (getComponent() instanceof ScenarioNote) {
             return noteScenariosOutlinesIcon;
         } else if (getComponent().getModelComponentType() == IModelComponent.ModelComponentType.RECTANGLE) {
             return squareOutlinesIcon;
@@ -299,15 +297,15 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
             return masterOutlinesIcon;
         } else if (getComponent().getModelComponentType() == IModelComponent.ModelComponentType.SLICE) {
             return sliceOutlinesIcon;
-        } else if (getComponent() instanceof Composite || getComponent() instanceof AbstractDataView) {
+        } else if (getComponent() instanceof ComponentContainer || getComponent() instanceof AbstractDataView) {
             return folderOutlinesIcon;
-        } else if (getComponent() instanceof DecisionScenario) {
+        } else if (getComponent() instanceof ScenarioDecisionNode) {
             return decisionScenariosOutlinesIcon;
-        } else if (getComponent() instanceof ActionScenario) {
+        } else if (getComponent() instanceof ScenarioActionNode) {
             return actionScenariosOutlinesIcon;
         } else if (getComponent() instanceof Scenario) {
             return screenScenariosOutlinesIcon;
-        } else if (getComponent() instanceof NavigationLink) {
+        } else if (getComponent() instanceof NavigationMenu) {
             return menuOutlinesIcon;
         } else if (getComponent() instanceof NavigationMenu) {
             return treeOutlinesIcon;
@@ -324,7 +322,7 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
      * contained element is hidden. A hidden node shows the plain icon whatever its children are.
      */
     @Override
-    public Image getStateIcon(final String stateID) {
+    public Image loadIcon(final String stateID) {
         if (!allChildrenVisible() && !this.visible.get()) {
             return showHideIcon;
         }
@@ -359,10 +357,10 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
                 || event.getPropertyName().equals("p_data_list_columns_change")
                 || event.getPropertyName().equals("_rebuild_table")) {
 
-            this.refreshChildren();
+            this.refreshChildren(false);
         } else if (event.getPropertyName().equals("_changeID")) {
             // Only this event refreshes the label. Other name changes leave it as it was.
-            this.labelProperty().setValue(stripNewlines(getComponent().getName()));
+            this.getNameProperty().setValue(stripNewlines(getComponent().getName()));
         } else if (event.getPropertyName().equals("visibleChanged")) {
             // Updates this node first, then flips the hidden-by-parent flag on descendants.
             visible.set(getComponent().isVisible());
@@ -403,9 +401,9 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
             return source.getValue2().equals(((ActionElementReference) getComponent()).getReferencedElement());
         }
 
-        if (this.getComponent() instanceof NavigationLink2) {
-            // A NavigationLink2 accepts only navigation groups or other NavigationLink2 items.
-            if (!(source.getValue2() instanceof NavigationMenu) && !(source.getValue2() instanceof NavigationLink2)) {
+        if (this.getComponent() instanceof NavigationTreeNode) {
+            // A NavigationTreeNode accepts only navigation groups or other NavigationTreeNode items.
+            if (!(source.getValue2() instanceof NavigationMenu) && !(source.getValue2() instanceof NavigationTreeNode)) {
                 return false;
             }
             return true;
@@ -413,15 +411,15 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
 
         if (this.getComponent() instanceof NavigationMenuItem) {
             // A NavigationMenuItem accepts only navigation links or other menu items.
-            if (!(source.getValue2() instanceof NavigationLink) && !(source.getValue2() instanceof NavigationMenuItem)) {
+            if (!(source.getValue2() instanceof NavigationMenu) && !(source.getValue2() instanceof NavigationMenuItem)) {
                 return false;
             }
             return true;
         }
 
-        if (this.getComponent() instanceof DataListContainer) {
+        if (this.getComponent() instanceof RowCell) {
             // A data list container accepts only the group that is its own container.
-            if (!(source.getValue2() instanceof GroupContainer) || !(source.getValue2()).equals(((DataListContainer) getComponent()).getContainer())) {
+            if (!(source.getValue2() instanceof GroupContainer) || !(source.getValue2()).equals(((RowCell) getComponent()).getDelegate())) {
                 return false;
             } else {
                 return true;
@@ -439,8 +437,8 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
 
         // The container is looked up on the source item, in strict mode when dropping into. The
         // data grid, data list and action set fallbacks therefore apply only when into is false.
-        final Composite to = ((OutlineTreeItem) source).findContainer(into);
-        if (into && (to instanceof ActionElementList || to instanceof PlayAction
+        final ComponentContainer to = ((OutlineTreeItem) source).findContainer(into);
+        if (into && (to instanceof ActionElementList || to instanceof ResizableTable
                 || to instanceof AbstractDataView)) {
             return false;
         }
@@ -479,7 +477,7 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
         // actions for whole selection
         final PositionCalculator calculator = new PositionCalculator();
         List<ModelElement> elements = sources.stream().map(node -> (ModelElement) node.getValue2())
-                .filter(node -> !(node instanceof NavigationGroupableItem))
+                .filter(node -> !(node instanceof NavigationComponent))
                 .collect(Collectors.toList());
 
         // Navigation items are left out of position calculation. When the drop holds only
@@ -495,7 +493,7 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
         final Bounds bounds = calculator.collectPositions(elements);
         final ModelElement relativeTarget = calculator.collectAbsolutePositions(elements);
         // Groups are anchored by their group position, other elements by their own position.
-        final Position pastePosition = relativeTarget instanceof ActionElementGroup ? relativeTarget.getGroupPosition() : ((AbstractStyledComponent) relativeTarget).getPosition();
+        final Position pastePosition = relativeTarget instanceof ItemGroup ? relativeTarget.getGroupPosition() : ((AbstractStyledComponent) relativeTarget).getPosition();
         BlendModes.adjustPosition(pastePosition, relativeTarget);
 
         // -1 means no item has been placed yet, which skips the index correction for the first
@@ -508,7 +506,7 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
             final ModelElement sourceElement = (ModelElement) source.getValue2();
             // Resolved in non-strict mode, so a drop onto a data grid, data list or action set
             // targets the container inside it.
-            final Composite to = this.findContainer(false);
+            final ComponentContainer to = this.findContainer(false);
             // This is asked on the source node, with this node as the dragged item. A source that
             // answers false gets no operation and does not advance the index.
             if (!source.canDrop(this, false)) {
@@ -516,7 +514,7 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
             }
 
             // navigation items
-            if (sourceElement instanceof NavigationGroupableItem) {
+            if (sourceElement instanceof NavigationComponent) {
                 MoveNavigationItemOperation operation = new MoveNavigationItemOperation(sourceElement);
                 SharedPropertyBag parameters = operation.getSettings();
                 parameters.put(ParameterKeyType.INSERT_INDEX.name(), index);
@@ -524,8 +522,8 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
                 operations.add(operation);
                 continue;
 
-            } else if (sourceElement instanceof DataListContainer) {
-                DataListColumnMoveCommand operation = new DataListColumnMoveCommand((DataListContainer) sourceElement);
+            } else if (sourceElement instanceof RowCell) {
+                DataListColumnMoveCommand operation = new DataListColumnMoveCommand((RowCell) sourceElement);
                 operation.getSettings().put(ParameterKeyType.INSERT_INDEX.name(), index);
                 operations.add(operation);
                 continue;
@@ -546,7 +544,7 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
             final ComponentContainer context = to.getContext();
 
             // reorder elements
-            final Composite model = sourceElement.getContainer();
+            final ComponentContainer model = sourceElement.getContainer();
             // Only an element moving forward inside its own container counts as shifted. From the
             // second placed item on, such an element gets the index reduced by one. Example: index
             // 5 with two such items gives the first 5, the counter becomes 6, and the second is
@@ -561,12 +559,12 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
             // A source that is not a CanvasComponentModel gets no operation but still advances the index
             // below.
             if (sourceElement instanceof CanvasComponentModel) {
-                if (sourceElement instanceof ActionElementGroup) {
+                if (sourceElement instanceof ItemGroup) {
                     operation = new GroupPlacementOperation(context, (CanvasComponentModel) sourceElement);
                     OperationParameters elementParameters = new OperationParameters();
                     calculator.placeElement(sourceElement, to, elementParameters,
                             relativeTarget, bounds, pastePosition);
-                    List<Position> childPositions = calculator.getChildPositions((ActionElementGroup) sourceElement,
+                    List<Position> childPositions = calculator.getChildPositions((ItemGroup) sourceElement,
                             (Position) elementParameters.get(Position.class, ParameterKeyType.POSITION.name()));
                     operation.getSettings().put(ParameterKeyType.NEW_GROUP_CHILD_POSITIONS.name(), childPositions);
                     // An index of -1 is passed as null instead of as a position.
@@ -607,9 +605,9 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
      * action set and data list branches read element 0 and throw IndexOutOfBoundsException when
      * those lists are empty. Returns null when no container applies.
      */
-    private Composite findContainer(boolean strict) {
-        if (this.getComponent() instanceof Composite) {
-            return (Composite) this.getComponent();
+    private ComponentContainer findContainer(boolean strict) {
+        if (this.getComponent() instanceof ComponentContainer) {
+            return (ComponentContainer) this.getComponent();
         }
         if (this.getComponent() instanceof ActionElementReference) {
             return ((ActionElementReference) this.getComponent()).getContainer();
@@ -620,7 +618,7 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
             } else if (this.getComponent() instanceof DataGridComponent) {
                 return ((DataGridComponent) this.getComponent()).getContent().getContainer();
             } else if (this.getComponent() instanceof DataList) {
-                return ((DataListContainer) ((DataList) this.getComponent()).getContent().getContainers().get(0)).getContainer();
+                return ((RowCell) ((DataList) this.getComponent()).getContent().getContainers().get(0)).getDelegate();
             }
         }
         return null;
@@ -655,7 +653,7 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
     public boolean matchesId(String id) {
         // The id is stripped the same way as the label, so a name with newlines still matches its
         // label.
-        return stripNewlines(id).equals(labelProperty().get());
+        return stripNewlines(id).equals(getNameProperty().get());
     }
 
     public void showDialog() {
@@ -692,7 +690,6 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
         };
     }
 
-    @Override
     public Object getModelObject() {
         // Returns the same object as the inherited accessor; see getComponent for why that method
         // calls super.

@@ -42,21 +42,20 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.evc.model.actions.interfaces.Composite;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.StyledComponent;
 import com.synezo.evc.model.actions.ImageFile;
-import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
+import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
 import com.synezo.evc.model.actions.path.PathUtils;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.PositionedElement;
-import com.synezo.evc.model.actions.StyledRange;
+import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.actions.ImageComponent;
-import com.synezo.evc.model.actions.LineShape;
-import com.synezo.evc.model.actions.CellItem;
+import com.synezo.evc.model.actions.ArrowLine;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.AlternativeContent;
-import com.synezo.evc.model.actions.DataListContainer;
+import com.synezo.evc.model.actions.RowCell;
 import com.synezo.evc.model.actions.OverlayItem;
 import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.EmbeddedItem;
@@ -84,11 +83,10 @@ import com.synezo.evc.model.lookAndFeel.SpacingStyle;
 import com.synezo.evc.model.lookAndFeel.StrokeStyle;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.evc.model.lookAndFeel.TransparencyStyle;
-import com.synezo.evc.model.lookAndFeel.TextFontStyle;
+import com.synezo.evc.model.lookAndFeel.CharacterStyle;
 import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.scenarios.Connection;
-import com.synezo.evc.model.scenarios.ScenarioLink;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.ptogglebutton.ToggleIconButton;
@@ -180,7 +178,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
         SVG_BACKGROUND("svg_background", SVGBackgroundStyle.class),
         LAYOUT("layout", LayoutStyle.class),
         SIZE("size", DimensionStyle.class),
-        TEXT_FONT("textf", TextFontStyle.class),
+        TEXT_FONT("textf", CharacterStyle.class),
         BORDER("border", BorderStyle.class),
         PADDING("padding", PaddingStyle.class),
         SPACING("spacing", SpacingStyle.class),
@@ -312,12 +310,12 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 	 * shown.
 	 */
 	private boolean isStyleEditable(CanvasComponentModel element) {
-		return !(element instanceof NavigationGroupableItem ||
+		return !(element instanceof NavigationComponent ||
             element instanceof ScrollableItem ||
             element instanceof CheckableItem ||
             element instanceof AbstractItem ||
 			element instanceof TextCell ||
-			element instanceof StyledRange ||
+			element instanceof TextRange ||
 			element instanceof OverlayItem ||
 			element instanceof EmbeddedItem);
 	}
@@ -356,7 +354,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 			this.titleLabel.setText(Messages.getMessage("PropertiesCompo.1") + " (" + selectedModels.size() + ")");
 
 			// Slot 0 tracks hide, slot 1 always-on-top and slot 2 the enabled state of a
-			// CellItem's range style. "Has" records whether any model qualifies. "Is" starts true
+			// StyledComponent's range style. "Has" records whether any model qualifies. "Is" starts true
 			// and is ANDed, so it means every qualifying model has the flag. For example, with
 			// three models of which two are hidden, the hide toggle is not selected.
 			boolean[] nodeHasHideMap = { false, false, false };
@@ -373,9 +371,9 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 					}
 				}
 
-				if (model instanceof CellItem && !(model instanceof TextCell)) {
+				if (model instanceof StyledComponent && !(model instanceof TextCell)) {
 					nodeHasHideMap[2] = true;
-					nodeIsHiddenMap[2] = nodeIsHiddenMap[2] && ((CellItem) model).getRange().getStyle().isEnabled();
+					nodeIsHiddenMap[2] = nodeIsHiddenMap[2] && ((StyledComponent) model).getRange().getStyle().isEnabled();
 				}
 			}
 
@@ -756,9 +754,9 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 			}
 		}
 
-		// Text and font are shown together as one TextFontStyle, and only when both are present.
+		// Text and font are shown together as one CharacterStyle, and only when both are present.
 		if(mergedStyles.containsKey(FontStyle.class.getName())&&mergedStyles.containsKey(TextStyle.class.getName())) {
-			mergedStyles.put(TextFontStyle.class.getName(), new TextFontStyle((TextStyle)mergedStyles.get(TextStyle.class.getName()),(FontStyle)mergedStyles.get(FontStyle.class.getName())));
+			mergedStyles.put(CharacterStyle.class.getName(), new CharacterStyle((TextStyle)mergedStyles.get(TextStyle.class.getName()),(FontStyle)mergedStyles.get(FontStyle.class.getName())));
 			mergedStyles.remove(FontStyle.class.getName());
 			mergedStyles.remove(TextStyle.class.getName());
 		}
@@ -838,7 +836,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 			if (widget instanceof AbstractCanvas) {
 				existCanvasInSelection = true;
 			}
-			else if (widget instanceof StyledComponent || widget instanceof DataListContainer || widget instanceof AlternativeContent ) {
+			else if (widget instanceof StyledComponent || widget instanceof RowCell || widget instanceof AlternativeContent ) {
 				existNotValidAction = true;
 			}
 			else if (widget instanceof IScenarioDevice) {
@@ -851,11 +849,11 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 			else if (widget instanceof Connection) {
 				existConnectionInSelection = true;
 			}
-			else if (selectedParent instanceof Composite && ((Composite) selectedParent).getLayout() != null
-					&& !((Composite) selectedParent).getLayout().getLayoutType().equals(LayoutStyle.LayoutType.FREE)) {
+			else if (selectedParent instanceof ComponentContainer && ((ComponentContainer) selectedParent).getLayoutType() != null
+					&& !((ComponentContainer) selectedParent).getLayoutType().equals(LayoutStyle.LayoutType.FREE)) {
 				existLayoutContainerInSelection = true;
 			}
-			else if (widget instanceof ScenarioLink) {
+			else if (widget instanceof Connection) {
 				existScenarioLink = true;
 			}
 			else if (widget instanceof PathModel && !pathIndexes.isEmpty()) {
@@ -903,7 +901,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
             return false;
         }
 
-		if (mergedStyle instanceof TextFontStyle && !((TextFontStyle) mergedStyle).isEnabled()) {
+		if (mergedStyle instanceof CharacterStyle && !((CharacterStyle) mergedStyle).isEnabled()) {
 			return false;
 		}
 
@@ -923,11 +921,11 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 			return false;
 		}
 
-		// Rotation is hidden if any selected widget is a LineShape or a PositionedElement, or if
+		// Rotation is hidden if any selected widget is a ArrowLine or a PositionedElement, or if
 		// any scenario component is selected.
 		if (mergedStyle instanceof RotationStyle) {
 			for (CanvasComponentModel widget : selectedModels) {
-				if (widget instanceof LineShape || widget instanceof PositionedElement || existScenarioComponent) {
+				if (widget instanceof ArrowLine || widget instanceof PositionedElement || existScenarioComponent) {
 					return false;
 				}
 			}
@@ -942,7 +940,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 					return false;
 				}
 				for (CanvasComponentModel selectedModel : selectedModels) {
-					if (selectedModel instanceof LineShape) {
+					if (selectedModel instanceof ArrowLine) {
 						return false;
 					}
 				}

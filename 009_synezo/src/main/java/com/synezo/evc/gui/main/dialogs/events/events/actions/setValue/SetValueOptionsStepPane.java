@@ -11,10 +11,10 @@ import com.synezo.evc.gui.main.dialogs.steps.StepInfo;
 import com.synezo.evc.gui.main.editor.ui.controls.InputImageFileControl;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.actions.BooleanAction;
-import com.synezo.evc.model.actions.BusinessObjectField;
+import com.synezo.evc.model.actions.BooleanInput;
+import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.ImageComponent;
-import com.synezo.evc.model.actions.ImageItem;
+import com.synezo.evc.model.actions.SelectInput;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
@@ -190,7 +190,7 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
     /**
      * The business object field we have selected as value source on the tree
      */
-    private BusinessObjectField businessObjectField;
+    private AbstractDataView businessObjectField;
 
     /**
      * The image resource currently assigned to the image element
@@ -461,7 +461,7 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
             if (dataViewSelected) {
                 // The data view reads the VALUE property of the field's data object.
                 // businessObjectField is set by setupSource, together with dataViewSelected.
-                return new MutableExpressionValue(null, businessObjectField.getDataObject().getProperty(MutablePropertyType.VALUE));
+                return new MutableExpressionValue(null, businessObjectField.getDataMaster().getProperty(MutablePropertyType.VALUE));
             }
             if (valueTypeSwitch.getCurrentPage().equals(singleValueField)) {
                 return new ExpressionConstantText(null, singleValueField.getText());
@@ -740,7 +740,7 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
                 if (!dataViewSelected) {
                     // Each saved value reaches its input only if setupSource selected the matching
                     // pane, since each setter checks the selected pane.
-                    if (object instanceof BooleanAction) {
+                    if (object instanceof BooleanInput) {
                         if (info.checkedExpression instanceof ExpressionConstantText) {
                             setCheckedValue(((ExpressionConstantText) info.checkedExpression).getText());
                         }
@@ -776,11 +776,11 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
             ModelElement singleRow = (ModelElement) elements.get(0);
             // A business object field switches to the data view: the fixed option is relabeled and
             // the value input is hidden.
-            if (singleRow instanceof BusinessObjectField) {
+            if (singleRow instanceof AbstractDataView) {
                 fixedToggle.setText(Messages.getMessage("SetValueElementPane.dataview"));
                 NodeThemes.setVisibleManaged(valueTypeSwitch, false);
                 dataViewSelected = true;
-                businessObjectField = (BusinessObjectField) singleRow;
+                businessObjectField = (AbstractDataView) singleRow;
                 setSize(70, 175, 25);
             } else {
                 fixedToggle.setText(Messages.getMessage("SetValueElementPane.fixed"));
@@ -799,9 +799,9 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
                     showValueOptions(ValueOptionsType.V_IMAGE);
                 } else if (singleRow instanceof RichTextModel) {
                     showValueOptions(ValueOptionsType.V_MULTI);
-                } else if (singleRow instanceof ImageItem) {
+                } else if (singleRow instanceof SelectInput) {
                     showValueOptions(ValueOptionsType.V_LIST);
-                } else if (singleRow instanceof BooleanAction) {
+                } else if (singleRow instanceof BooleanInput) {
                     showValueOptions(ValueOptionsType.V_CHECKBOX);
                 } else {
                     showValueOptions(ValueOptionsType.V_MULTI);

@@ -10,13 +10,13 @@ import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PaletteRoute
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.evc.model.actions.BaseAction;
+import com.synezo.evc.model.actions.SpacedAction;
 import com.synezo.evc.model.actions.CheckImageHolder;
-import com.synezo.evc.model.actions.ImageItem;
+import com.synezo.evc.model.actions.SelectInput;
 import com.synezo.evc.model.actions.BooleanInput;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
-import com.synezo.evc.model.lookAndFeel.ColorProperty;
+import com.synezo.evc.model.lookAndFeel.Property;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.widgets.modify.ListDataModifyOperation;
@@ -69,7 +69,7 @@ public abstract class AbstractSelectionComponentCompo extends BasePropertiesComp
     /**
      * Selection.
      */
-    protected ImageItem selection;
+    protected SelectInput selection;
 
     /**
      * Editable combo.
@@ -214,7 +214,7 @@ public abstract class AbstractSelectionComponentCompo extends BasePropertiesComp
             // An attribute takes precedence over a data master. With neither set, the values are
             // treated as fixed.
             protected 
-                CategoryItemValuesDialogPane.CategoryValueType getValueType(ImageItem selectable) {
+                CategoryItemValuesDialogPane.CategoryValueType getValueType(SelectInput selectable) {
                 if (selectable.getAttribute() != null) {
                     return CategoryItemValuesDialogPane.CategoryValueType.ATTRIBUTE;
                 } else if (selectable.getDataMaster() != null) {
@@ -442,11 +442,11 @@ public abstract class AbstractSelectionComponentCompo extends BasePropertiesComp
 
     /**
      * Only the first selected widget drives the palette; an empty list throws. BooleanInput is
-     * tested before BaseAction, so a widget matching both gets orientation and spacing but not the
+     * tested before SpacedAction, so a widget matching both gets orientation and spacing but not the
      * colors row.
      */
     @Override public void setItems2(List<ModelElement> selectedWidgets) {
-        selection = (ImageItem)selectedWidgets.get(0);
+        selection = (SelectInput)selectedWidgets.get(0);
 
         editableCombo.getSelectionModel().select(selection.isEditable() ? 0 : 1);
 
@@ -456,10 +456,10 @@ public abstract class AbstractSelectionComponentCompo extends BasePropertiesComp
 
             NodeThemes.setVisibleManaged(spacingRow, true);
             spacingSpinner.setIntegerValue(((BooleanInput) (Object) selection).getSpacing());
-        } else if ((Object) selection instanceof BaseAction) {
+        } else if ((Object) selection instanceof SpacedAction) {
             NodeThemes.setVisibleManaged(spacingRow, true);
             NodeThemes.setVisibleManaged(colorsRow, true);
-            spacingSpinner.setIntegerValue(((BaseAction) (Object) selection).getSpacing());
+            spacingSpinner.setIntegerValue(((SpacedAction) (Object) selection).getSpacing());
 
             backgroundColorPicker.setSelectedPaint((Paint) FxStyleUtils.toColor((EVCColor) selection.getSelectionBackgroundColor()));
             backgroundColorPicker.setColorVariable(Application.instance.getColorVariables().lookup(selection.getSelectionBackgroundStyle().getVariableId()));
@@ -508,10 +508,10 @@ public abstract class AbstractSelectionComponentCompo extends BasePropertiesComp
         // The spinner value is a Double and is truncated, not rounded, so 12.7 becomes 12.
         callbacks.put(ParameterKeyType.SPACING.name(), (Callback<ModelElement, Object>) param -> ((Double) spacingSpinner.getValue()).intValue());
 
-        // A new ColorProperty is built on every call from the picker's current state. The selected
+        // A new Property is built on every call from the picker's current state. The selected
         // paint must be a plain Color, or the cast throws.
         callbacks.put(ParameterKeyType.BACKGROUND_COLOR.name(), (Callback<ModelElement, Object>) param -> {
-            ColorProperty selectionColor = new ColorProperty(new EVCColor());
+            Property selectionColor = new Property(new EVCColor());
             selectionColor.setColor(FxStyleUtils.toEVCColor((Color) backgroundColorPicker.getSelectedPaint()));
             selectionColor.setVariable((Object) Application.instance.getColorVariables().lookup(backgroundColorPicker.getColorVariable()));
 
@@ -519,7 +519,7 @@ public abstract class AbstractSelectionComponentCompo extends BasePropertiesComp
         });
 
         callbacks.put(ParameterKeyType.COLOR.name(), (Callback<ModelElement, Object>) param -> {
-            ColorProperty textColor = new ColorProperty(new EVCColor());
+            Property textColor = new Property(new EVCColor());
             textColor.setColor(FxStyleUtils.toEVCColor((Color) textColorPicker.getSelectedPaint()));
             textColor.setVariable((Object) Application.instance.getColorVariables().lookup(textColorPicker.getColorVariable()));
 

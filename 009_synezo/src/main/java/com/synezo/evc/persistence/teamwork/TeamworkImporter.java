@@ -269,36 +269,36 @@ public class TeamworkImporter {
         for (TeamworkItem fItem : unitIndex.getItemsOfType(TeamworkUnitType.FOLDER_SCREEN)) {
             // Each folder unit type is imported into its own graph, and that graph's folder type
             // is marked as touched with the unit's version.
-            FolderTree gm = selectionImportProject.getProject().getScreenGraph();
-            veryImportants.put(gm.getFolderType(), fItem.getModel());
+            FolderTree gm = selectionImportProject.getProject().getScreenTree();
+            veryImportants.put(gm.getModelType(), fItem.getModel());
             TeamworkFileChange changeEntry = importFolderUnit(manager, selectionImportProject, fItem.getKey(), fItem.getLabel(), fItem.getModel(), gm,fItem.getType());
             result.add(changeEntry);
         }
         // Import the folders files if they exist
         for (TeamworkItem fItem : unitIndex.getItemsOfType(TeamworkUnitType.FOLDER_TEMPLATE)) {
-            FolderTree gm = selectionImportProject.getProject().getTemplateGraph();
-            veryImportants.put(gm.getFolderType(), fItem.getModel());
+            FolderTree gm = selectionImportProject.getProject().getTemplateStore();
+            veryImportants.put(gm.getModelType(), fItem.getModel());
             TeamworkFileChange changeEntry = importFolderUnit(manager, selectionImportProject, fItem.getKey(), fItem.getLabel(), fItem.getModel(), gm,fItem.getType());
             result.add(changeEntry);
         }
         // Import the folders files if they exist
         for (TeamworkItem fItem : unitIndex.getItemsOfType(TeamworkUnitType.FOLDER_CUSTOM_COMPONENT)) {
-            FolderTree gm = selectionImportProject.getProject().getCustomComponentGraph();
-            veryImportants.put(gm.getFolderType(), fItem.getModel());
+            FolderTree gm = selectionImportProject.getProject().getComponentTree();
+            veryImportants.put(gm.getModelType(), fItem.getModel());
             TeamworkFileChange changeEntry = importFolderUnit(manager, selectionImportProject, fItem.getKey(), fItem.getLabel(), fItem.getModel(), gm,fItem.getType());
             result.add(changeEntry);
         }
         // Import the folders files if they exist
         for (TeamworkItem fItem : unitIndex.getItemsOfType(TeamworkUnitType.FOLDER_SCENARIO)) {
-            FolderTree gm = selectionImportProject.getProject().getScenarioGraph();
-            veryImportants.put(gm.getFolderType(), fItem.getModel());
+            FolderTree gm = selectionImportProject.getProject().getScenarioRegistry();
+            veryImportants.put(gm.getModelType(), fItem.getModel());
             TeamworkFileChange changeEntry = importFolderUnit(manager, selectionImportProject, fItem.getKey(), fItem.getLabel(), fItem.getModel(), gm,fItem.getType());
             result.add(changeEntry);
         }
         // Import the folders files if they exist
         for (TeamworkItem fItem : unitIndex.getItemsOfType(TeamworkUnitType.FOLDER_VARIABLE)) {
-            FolderTree gm = selectionImportProject.getProject().getVariableGraph();
-            veryImportants.put(gm.getFolderType(), fItem.getModel());
+            FolderTree gm = selectionImportProject.getProject().getVariableTree();
+            veryImportants.put(gm.getModelType(), fItem.getModel());
             TeamworkFileChange changeEntry = importFolderUnit(manager, selectionImportProject, fItem.getKey(), fItem.getLabel(), fItem.getModel(), gm,fItem.getType());
             result.add(changeEntry);
         }
@@ -352,9 +352,9 @@ public class TeamworkImporter {
         for (FolderModelType elem : veryImportants.keySet()) {
             // Folder types still in the map had no tree file to load. Their graph is refreshed and
             // recorded as modified instead.
-            FolderTree gm = selectionImportProject.getProject().getGraph(elem);
-            gm.refresh();
-            result.add(newChangeEntry(gm.getUnitKey(), FileChangeType.MODIFY, gm));
+            FolderTree gm = selectionImportProject.getProject().getProjectItem(elem);
+            gm.reload();
+            result.add(newChangeEntry(gm.getKey(), FileChangeType.MODIFY, gm));
             gm.getRoot().firePropertyChange("refreshStructure", null, null);
         }
 
@@ -437,7 +437,7 @@ public class TeamworkImporter {
             manager.getProject().getProjectSaver().applyChanges(selectionImportProject.getPropertyMap());
 
             // Receives the set of asset names copied during this import.
-            ConvertProjectAction conversionAction = new ConvertProjectAction(copiedFiles, manager.getProject().getProjectDirectory(), manager.getProject().getProperties().getVersion(), true, false);
+            ConvertProjectAction conversionAction = new ConvertProjectAction(copiedFiles, manager.getProject().getPath(), manager.getProject().getProperties().getVersion(), true, false);
             conversionAction.executeNow();
         } catch (Exception e) {
             throw e;
@@ -485,7 +485,7 @@ public class TeamworkImporter {
     private static TeamworkFileChange importLegend(TeamworkManager2 manager, TranslatorsUtilities importTargetProject, String importedItemXMLPath, ProjectVersion importVersion) throws IOException, Exception {
         importTargetProject.setMadeWithVersion(toVersion(importVersion));
         new LegendFileImporter().importFile(importTargetProject, true, new File(importedItemXMLPath));
-        return newChangeEntry(importTargetProject.getProject().getLegend().getUnitKey(), FileChangeType.MODIFY, importTargetProject.getProject().getLegend());
+        return newChangeEntry(importTargetProject.getProject().getLegendModel().getKey(), FileChangeType.MODIFY, importTargetProject.getProject().getLegendModel());
     }
 
     /**
@@ -500,7 +500,7 @@ public class TeamworkImporter {
         // The home screen and default template are cleared before loading, so they hold only what
         // the properties file sets. The file must set both, because both are dereferenced below
         // and the default template receives every screen that has none.
-        importTargetProject.getProject().setHomeScreen((ScreenAction) null);
+        importTargetProject.getProject().setInitialScreen((ScreenAction) null);
         importTargetProject.getProject().setDefaultTemplate((TemplateAction) null);
 
         CanvasFileLoader canvasFileLoader = new CanvasFileLoader(importTargetProject.getProject());
@@ -522,7 +522,7 @@ public class TeamworkImporter {
 
         importTargetProject.getProject().getDefaultTemplate().firePropertyChange("_name", null, null);
 
-        return newChangeEntry(importTargetProject.getProject().getProperties().getUnitKey(), FileChangeType.MODIFY, importTargetProject.getProject().getProperties());
+        return newChangeEntry(importTargetProject.getProject().getProperties().getKey(), FileChangeType.MODIFY, importTargetProject.getProject().getProperties());
     }
 
     /**
@@ -581,7 +581,7 @@ public class TeamworkImporter {
             EmbeddedFontsLoader embeddedFontsImporter = new EmbeddedFontsLoader(importTargetProject.getProject());
             embeddedFontsImporter.importFile(importTargetProject, true, new File(importedItemXMLPath));
 
-            return newChangeEntry(importTargetProject.getProject().getEmbeddedFonts().getUnitKey(), FileChangeType.MODIFY, importTargetProject.getProject().getEmbeddedFonts());
+            return newChangeEntry(importTargetProject.getProject().getEmbeddedFonts().getKey(), FileChangeType.MODIFY, importTargetProject.getProject().getEmbeddedFonts());
         } catch (Exception e) {
             throw e;
         }
@@ -609,7 +609,7 @@ public class TeamworkImporter {
                 Scenario scenario = (Scenario) TeamworkUnitUtils.findUnitOfType(sItem.getKey(), TeamworkUnitType.SCENARIO, importTargetProject.getProject());
                 if (scenario != null) {
                     for (ScreenAction screen : (List<ScreenAction>) (List) scenario.getScenarioScreens()) {
-                        scenarioScreens.add(screen.getUnitKey());
+                        scenarioScreens.add(screen.getUuid());
                     }
                 }
             }
@@ -623,22 +623,22 @@ public class TeamworkImporter {
             ScreenAction screen = (ScreenAction) pd.getCanvas();
             // Only devices showing one of those screens are handled. A device with no canvas is
             // skipped.
-            if (screen == null || !scenarioScreens.contains(screen.getUnitKey())) {
+            if (screen == null || !scenarioScreens.contains(screen.getUuid())) {
                 continue;
             }
             //Copy snapshot if exists
-            if (new File(outputDirectory + File.separator + screen.getUnitKey() + ".png").exists()) {
-                FileUtils.copyFileTo(outputDirectory + File.separator + screen.getUnitKey() + ".png", importTargetBasePath + File.separator + "snapshots" + File.separator + screen.getUnitKey() + ".png");
+            if (new File(outputDirectory + File.separator + screen.getUuid() + ".png").exists()) {
+                FileUtils.copyFileTo(outputDirectory + File.separator + screen.getUuid() + ".png", importTargetBasePath + File.separator + "snapshots" + File.separator + screen.getUuid() + ".png");
                 // A loaded image with zero width or height counts as missing, and its screen key
                 // stays in the set.
-                Image deviceSnapshot = ImageCache2.getInstance().loadImage(importTargetBasePath + File.separator + "snapshots" + File.separator + screen.getUnitKey() + ".png");
+                Image deviceSnapshot = ImageCache2.getInstance().loadImage(importTargetBasePath + File.separator + "snapshots" + File.separator + screen.getUuid() + ".png");
                 //Check if snapshot is valid
                 if (deviceSnapshot != null && deviceSnapshot.getWidth() != 0 && deviceSnapshot.getHeight() != 0) {
                     //valid snapshot found, set to device
                     EditorContext.getToolState().setImage(screen, deviceSnapshot);
 
                     //Un-mark screen as screen without snapshot
-                    scenarioScreens.remove(screen.getUnitKey());
+                    scenarioScreens.remove(screen.getUuid());
                 }
             }
             // The device is refreshed at the end even when no usable snapshot was found.
@@ -768,7 +768,7 @@ public class TeamworkImporter {
         Variable importedVariable = null;
         String folderUuid = "";
         int sourceUuid = 0;
-        FolderTree gm = manager.getProject().getVariableGraph();
+        FolderTree gm = manager.getProject().getVariableTree();
         if (importedItemXMLPath != null) {
             importedVariable = manager.getProject().loadVariable(importTargetProject, false, new File(importedItemXMLPath));
         }
@@ -777,8 +777,8 @@ public class TeamworkImporter {
             // The imported variable's folder and index in the variable graph are kept for its
             // insertion after the old one is deleted. Without an imported variable they stay empty
             // and zero.
-            folderUuid = gm.getFolderUuid(importedVariable);
-            sourceUuid = gm.getIndex(importedVariable);
+            folderUuid = gm.getParentId(importedVariable);
+            sourceUuid = gm.getPosition(importedVariable);
         }
 
         try {
@@ -847,9 +847,9 @@ public class TeamworkImporter {
                 // The old variable's parent folder and its node list are read before the delete.
                 // Afterwards, each of those nodes gets that folder's uuid as its parent uuid
                 // again.
-                String uuidActual = importTargetProject.getProject().getVariableGraph().getParentFolder(occurrentVariableOld).getUuid();
+                String uuidActual = importTargetProject.getProject().getVariableTree().getParentFolder(occurrentVariableOld).getUuid();
 
-                List<AbstractFolder> allNodes = new ArrayList<AbstractFolder>(importTargetProject.getProject().getVariableGraph().getParentFolder(occurrentVariableOld).getNodes());
+                List<AbstractFolder> allNodes = new ArrayList<AbstractFolder>(importTargetProject.getProject().getVariableTree().getParentFolder(occurrentVariableOld).getNodes());
 
                 DeleteVariable delop = new DeleteVariable(occurrentVariableOld);
                 delop.execute();
@@ -883,7 +883,7 @@ public class TeamworkImporter {
                     }
                     renameFolderIfNeeded(unitFound, proposedName, result);
                 }
-                gm.insert(importedVariable, sourceUuid, folderUuid);
+                gm.addItemAt(importedVariable, sourceUuid, folderUuid);
                 importedVariable.initialize();
             }
             result.add(buildChangeEntry(unitKey, occurrentVariableOld, importedVariable));
@@ -984,7 +984,7 @@ public class TeamworkImporter {
 
         requirementsManagerModel.getNotifier().firePropertyChange("create_requirement", null, null);
         requirementsManagerModel.getNotifier().firePropertyChange("requirement_focus", null, null);
-        return newChangeEntry(requirementsManagerModel.getUnitKey(), FileChangeType.MODIFY, requirementsManagerModel);
+        return newChangeEntry(requirementsManagerModel.getKey(), FileChangeType.MODIFY, requirementsManagerModel);
     }
 
     /**
@@ -1020,7 +1020,7 @@ public class TeamworkImporter {
 
         // Import the imported business object if it exists
         BusinessObject importedDataMaster = null;
-        FolderTree gm = manager.getProject().getDataMasterGraph();
+        FolderTree gm = manager.getProject().getObjectTree();
         String folderUuid = "";
         int sourceUuid = 0;
         if (importedItemXMLPath != null) {
@@ -1028,8 +1028,8 @@ public class TeamworkImporter {
         }
 
         if (importedDataMaster != null) {
-            folderUuid = gm.getFolderUuid(importedDataMaster);
-            sourceUuid = gm.getIndex(importedDataMaster);
+            folderUuid = gm.getParentId(importedDataMaster);
+            sourceUuid = gm.getPosition(importedDataMaster);
         }
 
         try {
@@ -1098,7 +1098,7 @@ public class TeamworkImporter {
                 ModelElement unitFound = findSameNamedUnit(importedDataMaster, ruleAppliers, TeamworkUnitType.BUSINESS_OBJECT);
                 if (unitFound instanceof BusinessObject) {
                     String proposedName = importedDataMaster.getName();
-                    while (importTargetProject.getProject().existsDataMasterName(proposedName)) {
+                    while (importTargetProject.getProject().existsBusinessObjectName(proposedName)) {
                         proposedName = EVCProjectModel.nextName(proposedName);
                     }
                     renameFolderIfNeeded(unitFound, proposedName, result);
@@ -1106,7 +1106,7 @@ public class TeamworkImporter {
 
                 // Inserted, bound to the project and initialized before its assets are copied and
                 // p_bo_create is fired.
-                manager.getProject().getDataMasterGraph().insert(importedDataMaster, sourceUuid, folderUuid);
+                manager.getProject().getObjectTree().insert(importedDataMaster, sourceUuid, folderUuid);
                 importedDataMaster.setProject(manager.getProject());
                 importedDataMaster.initialize();
                 //Need to copy assets
@@ -1280,8 +1280,8 @@ public class TeamworkImporter {
      * file does not exist, which leaves the type for the forced refresh in importUnits.
      */
     private static TeamworkFileChange importFolder(TeamworkManager2 manager, FolderModelType elem, List<TeamworkItem> jsonUnits, TranslatorsUtilities importTargetProject, String legacyFolder) throws Exception {
-        FolderTree gm = importTargetProject.getProject().getGraph(elem);
-        String destDirectory = legacyFolder + File.separator + gm.getFileName();
+        FolderTree gm = importTargetProject.getProject().getProjectItem(elem);
+        String destDirectory = legacyFolder + File.separator + gm.getTreeFileName();
         if(jsonUnits != null && jsonUnits.size() > 0) {
             destDirectory = jsonUnits.get(0).getLabel();
         }
@@ -1289,7 +1289,7 @@ public class TeamworkImporter {
         try {
             if (legacyFolderXML.exists()) {
                 applyFolderPairs(manager, gm, destDirectory, importTargetProject, legacyFolder);
-                return newChangeEntry(gm.getUnitKey(), FileChangeType.MODIFY, gm);
+                return newChangeEntry(gm.getKey(), FileChangeType.MODIFY, gm);
             }
         } catch (Exception e) {
             throw e;
@@ -1307,7 +1307,7 @@ public class TeamworkImporter {
         List<String> openedUuids = new ArrayList<String>();
         HashMap<String, Pair<Integer, String>> subFolderSourceMap = new HashMap<String, Pair<Integer, String>>();
 
-        HashSet<String> openedNodes = manager.getFolders(gm.getUnitKey());
+        HashSet<String> openedNodes = manager.getFolders(gm.getKey());
 
         try {
             if (openedNodes != null) {
@@ -1333,7 +1333,7 @@ public class TeamworkImporter {
             }
         }
 
-        gm.loadStructure(legacyFolderXML, subFolderSourceMap, importTargetProject);
+        gm.reloadFrom(legacyFolderXML, subFolderSourceMap, importTargetProject.getProjectState());
         gm.getRoot().firePropertyChange("refreshStructure", null, null);
     }
 
@@ -1397,22 +1397,22 @@ public class TeamworkImporter {
         String folderUuid = "";
         int sourceUuid = 0;
 
-        FolderTree gm = manager.getProject().getScreenGraph();
+        FolderTree gm = manager.getProject().getScreenTree();
         if (importedItemXMLPath != null) {
             screenImported = manager.getProject().loadScreen(importTargetProject, false, new File(importedItemXMLPath));
         }
 
         if (screenImported != null) {
             copyUnitAssets((EVCProjectModel) importTargetProject.getProject(), (ModelElement) screenImported, outputDirectory);
-            folderUuid = gm.getFolderUuid(screenImported);
-            sourceUuid = gm.getIndex(screenImported);
+            folderUuid = gm.getParentId(screenImported);
+            sourceUuid = gm.getPosition(screenImported);
         }
 
         try {
             if (screenOld != null) {
-                String parentFolderUuidScreen = importTargetProject.getProject().getScreenGraph().getParentFolder(screenOld).getUuid();
+                String parentFolderUuidScreen = importTargetProject.getProject().getScreenTree().getParentFolder(screenOld).getUuid();
 
-                List<AbstractFolder> allNodesScreen = new ArrayList<AbstractFolder>(importTargetProject.getProject().getScreenGraph().getParentFolder(screenOld).getNodes());
+                List<AbstractFolder> allNodesScreen = new ArrayList<AbstractFolder>(importTargetProject.getProject().getScreenTree().getParentFolder(screenOld).getNodes());
 
                 if (screenImported != null) {
                     //Importar todos los elementos, acciones y animaciones de NEW -> OLD
@@ -1471,13 +1471,13 @@ public class TeamworkImporter {
                 try {
                     // Inserted at the folder and index read from the graph before the old screen
                     // was removed.
-                    gm.insert(screenImported, sourceUuid, folderUuid);
+                    gm.addItemAt(screenImported, sourceUuid, folderUuid);
                     screenImported.setProject(manager.getProject());
                     //Reajustar elementos de la screen al reestablecerla
                     screenImported.initialize();
 
                     if (wasMasterScreen) {
-                        screenImported.getProject().setHomeScreen(screenImported);
+                        screenImported.getProject().setInitialScreen(screenImported);
                     }
 
                 } catch (Exception e) {
@@ -1542,15 +1542,15 @@ public class TeamworkImporter {
         String folderUuid = "";
         int sourceUuid = 0;
 
-        FolderTree gm = manager.getProject().getScenarioGraph();
+        FolderTree gm = manager.getProject().getScenarioRegistry();
         if (importedItemXMLPath != null) {
             scenarioImported = manager.getProject().loadScenario(importTargetProject, false, new File(importedItemXMLPath));
         }
 
         if (scenarioImported != null) {
             copyUnitAssets((EVCProjectModel) importTargetProject.getProject(), (ModelElement) scenarioImported, outputDirectory);
-            folderUuid = gm.getFolderUuid(scenarioImported);
-            sourceUuid = gm.getIndex(scenarioImported);
+            folderUuid = gm.getParentId(scenarioImported);
+            sourceUuid = gm.getPosition(scenarioImported);
         }
 
         try {
@@ -1572,9 +1572,9 @@ public class TeamworkImporter {
 
                 scenarioOld.getFieldEvents().clear();
 
-                String parentFolderUuidScreen = importTargetProject.getProject().getScenarioGraph().getParentFolder(scenarioOld).getUuid();
+                String parentFolderUuidScreen = importTargetProject.getProject().getScenarioRegistry().getParentFolder(scenarioOld).getUuid();
 
-                List<AbstractFolder> allNodesScreen = new ArrayList<AbstractFolder>(importTargetProject.getProject().getScenarioGraph().getParentFolder(scenarioOld).getNodes());
+                List<AbstractFolder> allNodesScreen = new ArrayList<AbstractFolder>(importTargetProject.getProject().getScenarioRegistry().getParentFolder(scenarioOld).getNodes());
 
 
                 DeleteScenarioOperation delop = new DeleteScenarioOperation(scenarioOld);
@@ -1604,7 +1604,7 @@ public class TeamworkImporter {
                     renameFolderIfNeeded(unitFound, proposedName, result);
                 }
 
-                gm.insert(scenarioImported, sourceUuid, folderUuid);
+                gm.addItemAt(scenarioImported, sourceUuid, folderUuid);
                 scenarioImported.setProject(manager.getProject());
                 scenarioImported.initialize();
 
@@ -1840,15 +1840,15 @@ public class TeamworkImporter {
         int sourceUuid = 0;
 
 
-        FolderTree gm = manager.getProject().getTemplateGraph();
+        FolderTree gm = manager.getProject().getTemplateStore();
         if (importedItemXMLPath != null) {
             newTemplate = manager.getProject().loadTemplate(importTargetProject, false, new File(importedItemXMLPath));
         }
 
         if (newTemplate != null) {
             copyUnitAssets((EVCProjectModel) importTargetProject.getProject(), (ModelElement) newTemplate, outputPath);
-            folderUuid = gm.getFolderUuid(newTemplate);
-            sourceUuid = gm.getIndex(newTemplate);
+            folderUuid = gm.getParentId(newTemplate);
+            sourceUuid = gm.getPosition(newTemplate);
 
             if (templateOld != null) {
                 // Before the old template is deleted, each of its elements is matched by element
@@ -1863,9 +1863,9 @@ public class TeamworkImporter {
         }
         try {
             if (templateOld != null) {
-                String parentFolderUuid = importTargetProject.getProject().getTemplateGraph().getParentFolder(templateOld).getUuid();
+                String parentFolderUuid = importTargetProject.getProject().getTemplateStore().getParentFolder(templateOld).getUuid();
 
-                List<AbstractFolder> allNodes = new ArrayList<AbstractFolder>(importTargetProject.getProject().getTemplateGraph().getParentFolder(templateOld).getNodes());
+                List<AbstractFolder> allNodes = new ArrayList<AbstractFolder>(importTargetProject.getProject().getTemplateStore().getParentFolder(templateOld).getNodes());
 
                 // Move the screens of the old template
                 List<ScreenAction> allScreens = new ArrayList<ScreenAction>();
@@ -1929,7 +1929,7 @@ public class TeamworkImporter {
                 }
 
                 try {
-                    gm.insert(newTemplate, sourceUuid, folderUuid);
+                    gm.addItemAt(newTemplate, sourceUuid, folderUuid);
                     newTemplate.setProject(manager.getProject());
                     newTemplate.initialize();
 
@@ -1990,15 +1990,15 @@ public class TeamworkImporter {
         int sourceUuid = 0;
 
 
-        FolderTree gm = manager.getProject().getCustomComponentGraph();
+        FolderTree gm = manager.getProject().getComponentTree();
         if (importedItemXMLPath != null) {
             newCustom = manager.getProject().loadCustomComponent(importTargetProject, false, new File(importedItemXMLPath));
         }
 
         if (newCustom != null) {
             copyUnitAssets((EVCProjectModel) importTargetProject.getProject(), (ModelElement) newCustom, outputPath);
-            folderUuid = gm.getFolderUuid(newCustom);
-            sourceUuid = gm.getIndex(newCustom);
+            folderUuid = gm.getParentId(newCustom);
+            sourceUuid = gm.getPosition(newCustom);
             if (customOld != null) {
                 // Move the instances of the old custom component to the imported one
                 List<CustomComponent> modifiedComponents = new ArrayList<CustomComponent>();
@@ -2025,8 +2025,8 @@ public class TeamworkImporter {
         }
         try {
             if (customOld != null) {
-                String parentFolderUuid = importTargetProject.getProject().getCustomComponentGraph().getParentFolder(customOld).getUuid();
-                List<AbstractFolder> allNodes = new ArrayList<AbstractFolder>(importTargetProject.getProject().getCustomComponentGraph().getParentFolder(customOld).getNodes());
+                String parentFolderUuid = importTargetProject.getProject().getComponentTree().getParentFolder(customOld).getUuid();
+                List<AbstractFolder> allNodes = new ArrayList<AbstractFolder>(importTargetProject.getProject().getComponentTree().getParentFolder(customOld).getNodes());
 
                 DeleteCustomComponentOperation delop = new DeleteCustomComponentOperation(customOld);
                 delop.setImportMode(true);
@@ -2051,13 +2051,13 @@ public class TeamworkImporter {
                 ModelElement unitFound = findSameNamedUnit(newCustom, ruleAppliers, TeamworkUnitType.CUSTOM_COMPONENT);
                 if (unitFound instanceof CustomComponent) {
                     String proposedName = newCustom.getName();
-                    while (importTargetProject.getProject().existsCustomComponentName(proposedName)) {
+                    while (importTargetProject.getProject().existsMasterName(proposedName)) {
                         proposedName = EVCProjectModel.nextName(proposedName);
                     }
                     renameFolderIfNeeded(unitFound, proposedName, result);
                 }
 
-                gm.insert(newCustom, sourceUuid, folderUuid);
+                gm.addItemAt(newCustom, sourceUuid, folderUuid);
                 newCustom.setProject(manager.getProject());
                 newCustom.initialize();
                 // Updated after initialize, once it is in the graph and bound to the project.

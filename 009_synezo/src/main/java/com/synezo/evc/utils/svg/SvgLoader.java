@@ -1,17 +1,17 @@
 package com.synezo.evc.utils.svg;
 
 import com.synezo.evc.gef.viewers.utils.PathFinderUtils;
-import com.synezo.evc.gef.viewers.utils.ConnectorUtils;
 import com.synezo.evc.gef.viewers.utils.PathUtils;
 import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.interfaces.ClippableComponent;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.NamedComponent;
+import com.synezo.evc.model.actions.interfaces.ViewBackedComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.path.PathGeometry;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.ComponentContainer;
-import com.synezo.evc.model.actions.TemplateAction;
+import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.utils.SvgVersionDocumentFactory;
@@ -65,7 +65,7 @@ import org.w3c.dom.svg.SVGTransformList;
 import org.w3c.dom.svg.SVGTransformable;
 
 /**
- * Converts one SVG file into model elements on an TemplateAction. State is kept per instance:
+ * Converts one SVG file into model elements on a GroupContainer. State is kept per instance:
  * bridgeContext is set by parseDocument and read by every later lookup, so parsing must come
  * before any conversion.
  */
@@ -86,7 +86,7 @@ public class SvgLoader {
 	 * Returns false only when accepts rejects a root svg element. A document that fails to parse
 	 * leaves the site unchanged and still returns true.
 	 */
-	public boolean loadSvg(String path, TemplateAction site) {
+	public boolean loadSvg(String path, GroupContainer site) {
 		Document doc = parseDocument(path);
 		if (doc != null) {
 			NodeList children = doc.getChildNodes();
@@ -106,34 +106,34 @@ public class SvgLoader {
 
 					while (shapes.hasNext()) {
 						CanvasComponentModel newModelElem = (CanvasComponentModel) shapes.next();
-						site.addElement(newModelElem);
-						newModelElem.setParent(site);
+						site.addChild((ActionComponent) newModelElem);
+						((ActionComponent) newModelElem).setParent(site);
 					}
 
 					// Copied because resolveGroups replaces and removes elements of the site while
 					// walking it.
-					List<CanvasComponentModel> allElems = new ArrayList(site.getElements());
+					List<CanvasComponentModel> allElems = new ArrayList(site.getChildren());
 					this.resolveGroups(allElems, site);
 					// a single top-level group is unwrapped into the site itself
-					if (site.getElements().size() == 1) {
-						boolean group = site.getElements().get(0) instanceof TemplateAction
-								&& !(site.getElements().get(0) instanceof ClippingMask);
+					if (site.getChildren().size() == 1) {
+						boolean group = site.getChildren().get(0) instanceof GroupContainer
+								&& !(site.getChildren().get(0) instanceof ClippingMask);
 						if (group) {
-							TemplateAction innerGroup = (TemplateAction) site.getElements().get(0);
-							site.removeElement((CanvasComponentModel) innerGroup);
-							Iterator innerElems = innerGroup.getElements().iterator();
+							GroupContainer innerGroup = (GroupContainer) site.getChildren().get(0);
+							site.removeChild(innerGroup);
+							Iterator innerElems = innerGroup.getChildren().iterator();
 
 							while (innerElems.hasNext()) {
 								CanvasComponentModel elem = (CanvasComponentModel) innerElems.next();
-								elem.setParent(site);
-								site.addElement(elem);
+								((ActionComponent) elem).setParent(site);
+								site.addChild((ActionComponent) elem);
 							}
 						}
 					}
 
 					// Names are assigned only after the final structure is settled. The svg id is
 					// preferred as the display name, with the generated item name as fallback.
-					Iterator contextElems = site.getContext().iterator();
+					Iterator contextElems = site.getChildren().iterator();
 
 					while (contextElems.hasNext()) {
 						CanvasComponentModel elem = (CanvasComponentModel) contextElems.next();
@@ -156,7 +156,7 @@ public class SvgLoader {
 	 * With no viewBox the bounds start at 0,0 and take the root's bounding box size. With
 	 * viewBox="10 20 300 150" the bounds are x=10, y=20, w=300, h=150.
 	 */
-	private void applyViewBox(TemplateAction site, SVGOMSVGElement svgElem) {
+	private void applyViewBox(GroupContainer site, SVGOMSVGElement svgElem) {
 		String viewBoxAttr = svgElem.getAttribute("viewBox");
 		if (viewBoxAttr == null || viewBoxAttr.isEmpty()) {
 			site.setBounds(new Bounds(0.0D, 0.0D, (double) svgElem.getBBox().getWidth(),
@@ -293,7 +293,7 @@ public class SvgLoader {
 		if (href != null && !href.isEmpty()) {
 			NamedComponent shape = (NamedComponent) this.namedShapes.get(href);
 			if (shape != null && shape instanceof CanvasComponentModel) {
-				result = ((CanvasComponentModel) shape).copy(null);
+				result = (CanvasComponentModel) ((ActionComponent) shape).copy(null);
 				this.applyUseTransform(node, result, parentTransform);
 				return result;
 			} else {
@@ -315,7 +315,7 @@ public class SvgLoader {
 
 						if (result != null) {
 							this.namedShapes.put(href, shape);
-							result = result.copy(null);
+							result = (CanvasComponentModel) ((ActionComponent) result).copy(null);
 						}
 					}
 
@@ -361,11 +361,11 @@ public class SvgLoader {
 	 * A text group without labels is left as it is.
 	 */
 	private void applyUseTransform(SVGOMUseElement node, CanvasComponentModel element, AffineTransform parentTransform) {
-		if (element instanceof TemplateAction) {
-			TemplateAction group = (TemplateAction) element;
+		if (element instanceof GroupContainer) {
+			GroupContainer group = (GroupContainer) element;
 			if (group.isTextGroup()) {
 				List labels = new ArrayList();
-				Iterator shape = group.getElements().iterator();
+				Iterator shape = group.getChildren().iterator();
 
 				while (shape.hasNext()) {
 					CanvasComponentModel notLabel = (CanvasComponentModel) shape.next();
@@ -380,7 +380,7 @@ public class SvgLoader {
 
 				(new SvgTextLayouter()).applyUseOffset(node, labels, parentTransform);
 			} else {
-				Iterator children = group.getElements().iterator();
+				Iterator children = group.getChildren().iterator();
 
 				while (children.hasNext()) {
 					this.applyUseTransform(node, (CanvasComponentModel) children.next(), parentTransform);
@@ -406,13 +406,13 @@ public class SvgLoader {
 		Object symbol = null;
 		List children = this.convertChildren(node, new AffineTransform(), (SVGOMFilterElement) null);
 		if (children.size() > 1) {
-			TemplateAction group = new TemplateAction(null);
+			GroupContainer group = new GroupContainer(null);
 			Iterator childIterator = children.iterator();
 
 			while (childIterator.hasNext()) {
 				CanvasComponentModel child = (CanvasComponentModel) childIterator.next();
-				group.addElement(child);
-				child.setParent(group);
+				group.addChild((ActionComponent) child);
+				((ActionComponent) child).setParent(group);
 			}
 
 			group.setSvgId(id);
@@ -425,7 +425,7 @@ public class SvgLoader {
 		return (NamedComponent) symbol;
 	}
 
-	private TemplateAction convertGroup(SVGOMGElement node, AffineTransform transform, SVGOMFilterElement svgFilter) {
+	private GroupContainer convertGroup(SVGOMGElement node, AffineTransform transform, SVGOMFilterElement svgFilter) {
 		// Works on a copy so the parent's transform is not changed. The group's transforms are
 		// concatenated in list order. For example, parent translate(10,0) with group scale(2) maps
 		// the point (1,1) to (12,2).
@@ -446,13 +446,13 @@ public class SvgLoader {
 		List children = this.convertChildren((SVGOMElement) node, localTransform, groupFilter);
 		// An empty group yields null and so disappears from its parent.
 		if (!children.isEmpty()) {
-			TemplateAction group = new TemplateAction(null);
+			GroupContainer group = new GroupContainer(null);
 			Iterator childIterator = children.iterator();
 
 			while (childIterator.hasNext()) {
 				CanvasComponentModel typedChild = (CanvasComponentModel) childIterator.next();
-				group.addElement(typedChild);
-				typedChild.setParent(group);
+				group.addChild((ActionComponent) typedChild);
+				((ActionComponent) typedChild).setParent(group);
 			}
 
 			// The parent transform is passed, not localTransform, because resolveClipValue adds
@@ -463,15 +463,15 @@ public class SvgLoader {
 				// the group is wrapped in a clipping model holding the clip shape and the content
 				ClippingMask clipModel = new ClippingMask(null);
 				clip.setClipping(true);
-				((CanvasComponentModel) clip).setParent(clipModel);
-				clipModel.setClip(clip);
+				((ActionComponent) clip).setParent(clipModel);
+				clipModel.setEndPoint((ViewBackedComponent) clip);
 				// A single child becomes the content directly instead of a one-element group.
 				if (group.getChildren().size() == 1) {
 					CanvasComponentModel onlyChild = (CanvasComponentModel) group.getChildren().get(0);
-					clipModel.setContent((ClippableComponent) onlyChild);
-					onlyChild.setParent(clipModel);
+					clipModel.setStartPoint((ClippableComponent) onlyChild);
+					((ActionComponent) onlyChild).setParent(clipModel);
 				} else {
-					clipModel.setContent((ClippableComponent) group);
+					clipModel.setStartPoint((ClippableComponent) group);
 					group.setParent((ComponentContainer) clipModel);
 				}
 
@@ -517,7 +517,7 @@ public class SvgLoader {
 		String clipId = clipStyle.getStringValue();
 		Object clip = null;
 		if (cache.containsKey(clipId) && cache.get(clipId) != null) {
-			clip = ((PathModel) cache.get(clipId)).duplicate((ComponentContainer) null);
+			clip = ((PathModel) cache.get(clipId)).copy((ComponentContainer) null);
 		} else {
 			try {
 				Element referenced = context.getReferencedElement(curNode, clipId);
@@ -528,7 +528,7 @@ public class SvgLoader {
 
 				if (clip != null) {
 					cache.put(clipId, (PathModel) clip);
-					clip = ((PathModel) clip).duplicate((ComponentContainer) null);
+					clip = ((PathModel) clip).copy((ComponentContainer) null);
 				}
 			} catch (BridgeException ignored) {
 				;
@@ -538,12 +538,12 @@ public class SvgLoader {
 		if (clip != null && clip instanceof PathModel) {
 			PathModel mask = (PathModel) clip;
 			AffineTransform globalTransform = accumulateTransform(curNode, transform);
-			List pathList = ConnectorUtils.toFxElements(mask.getSegments(), mask);
+			List pathList = mask.getSubPaths();
 			pathList = PathUtils.transformPaths(pathList,
 					Geometry2FX.toFXAffine(globalTransform));
-			Bounds bounds = PathGeometry.getBounds(pathList);
+			Bounds bounds = com.synezo.evc.model.actions.path.PathUtils.getSubpathBounds(pathList);
 			mask.setPosition(bounds.x, bounds.y);
-			mask.setSegments(pathList);
+			mask.setSubPaths(pathList);
 		}
 
 		return (ActionComponent) clip;
@@ -580,19 +580,19 @@ public class SvgLoader {
 
 		while (elemIterator.hasNext()) {
 			CanvasComponentModel elem = (CanvasComponentModel) elemIterator.next();
-			if (elem instanceof TemplateAction) {
-				TemplateAction group = (TemplateAction) elem;
-				List groupElems = new ArrayList(group.getElements());
+			if (elem instanceof GroupContainer) {
+				GroupContainer group = (GroupContainer) elem;
+				List groupElems = new ArrayList(group.getChildren());
 				this.resolveGroups(groupElems, group);
-				if (group.getElements().size() == 1) {
-					CanvasComponentModel newItem = (CanvasComponentModel) group.getElements().get(0);
-					container.replaceElement(elem, newItem);
-					newItem.setParent(container.getContext());
-				} else if (group.getElements().size() == 0) {
-					container.removeElement(group);
+				if (group.getChildren().size() == 1) {
+					CanvasComponentModel newItem = (CanvasComponentModel) group.getChildren().get(0);
+					container.replaceChild((ActionComponent) elem, (ActionComponent) newItem);
+					((ActionComponent) newItem).setParent(container);
+				} else if (group.getChildren().size() == 0) {
+					container.removeChild(group);
 				}
 			} else if (elem instanceof ComponentContainer) {
-				this.resolveGroups(new ArrayList(((ComponentContainer) elem).getElements()), (ComponentContainer) elem);
+				this.resolveGroups(new ArrayList(((ComponentContainer) elem).getChildren()), (ComponentContainer) elem);
 			}
 		}
 	}

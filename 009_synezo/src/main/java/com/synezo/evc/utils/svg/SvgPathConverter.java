@@ -1,7 +1,6 @@
 package com.synezo.evc.utils.svg;
 
 import com.synezo.evc.gef.utils.PointUtils;
-import com.synezo.evc.gef.viewers.utils.PathTransforms;
 import com.synezo.evc.model.actions.MaskedElement;
 import com.synezo.evc.model.actions.interfaces.PathShape;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
@@ -103,7 +102,7 @@ public class SvgPathConverter
 		// The location is the top-left corner of the transformed segments' bounds.
 		path.setLocation(bounds.x, bounds.y);
 		
-		CanvasComponentModel newElem = loader.loadMask(elem, bridgeContext, elems, coordSystemTransform);
+		CanvasComponentModel newElem = (CanvasComponentModel) loader.resolveClip(elem, bridgeContext, elems, coordSystemTransform);
 
 		// A mask is built only when the loader returns a ShapeElement. Any other result is ignored
 		// and the bare path is returned.
@@ -131,11 +130,11 @@ public class SvgPathConverter
 	public void
 		   applyUseTransform(SVGOMUseElement useElem, PathModel path, AffineTransform coordSystemTransform)
 	{
-		AffineTransform t = SvgLoader.computeTransform(useElem, coordSystemTransform);
+		AffineTransform t = SvgLoader.accumulateTransform(useElem, coordSystemTransform);
 		double x = useElem.getX().getBaseVal().getValue();
 		double y = useElem.getY().getBaseVal().getValue();
 
-		path.replaceElements(PathTransforms.transform(path.getElements(), Geometry2FX.toFXAffine(t)));
+		path.setElements(com.synezo.evc.gef.viewers.utils.PathUtils.transformElements(path.getAllElements(), Geometry2FX.toFXAffine(t)));
 		Bounds bounds = PathUtils.getElementBounds(path.getAllElements());
 		path.setLocation(bounds.x + x, bounds.y + y);
 	}
@@ -143,8 +142,8 @@ public class SvgPathConverter
 	private void
 		   applyTransform(SVGTransformable transformable, PathModel path, AffineTransform coordSystemTransform)
 	{
-		AffineTransform t = SvgLoader.computeTransform((SVGOMElement) transformable, coordSystemTransform);
-		path.replaceElements(PathTransforms.transform(path.getElements(), Geometry2FX.toFXAffine(t)));
+		AffineTransform t = SvgLoader.accumulateTransform((SVGOMElement) transformable, coordSystemTransform);
+		path.setElements(com.synezo.evc.gef.viewers.utils.PathUtils.transformElements(path.getAllElements(), Geometry2FX.toFXAffine(t)));
 	}
 
 	private void
@@ -159,10 +158,10 @@ public class SvgPathConverter
 	private void
 		   applyElementStyles(PathModel path, SVGOMElement elem, SVGOMFilterElement filterNode)
 	{
-		SvgStyleApplier.applyPaintStyles(path, elem, true, true, bridgeContext);
-		SvgStyleApplier.applyStrokeStyles(path, elem, bridgeContext);
-		SvgStyleApplier.applyBasicStyles(path, elem);
-		SvgStyleApplier.applyDisplayStyles(path, elem);
+		SvgStyleApplier.applyFill(path, elem, true, true, bridgeContext);
+		SvgStyleApplier.applyStroke(path, elem, bridgeContext);
+		SvgStyleApplier.applyOpacity(path, elem);
+		SvgStyleApplier.applyBlendMode(path, elem);
 		SvgStyleApplier.applyFilter(path, elem, filterNode, bridgeContext);
 	}
 
@@ -212,7 +211,7 @@ public class SvgPathConverter
 				elems.add(new LinePathElement(new Point(x, y + height)));
 				elems.add(new ClosePathElement());
 			}
-			path.setShapeName("Rect");
+			path.setName3("Rect");
 		}
 		else if ((Object) elem instanceof SVGOMCircleElement)
 		{
@@ -228,7 +227,7 @@ public class SvgPathConverter
 			elems.add(new MovePathElement(start));
 			elems.add(new ArcPathElement(new Point(cx + r, cy), radii, 0, false, true));
 			elems.add(new ArcPathElement(start.copy(), radii, 0, false, true));
-			path.setShapeName("Circle");
+			path.setName3("Circle");
 		}
 		else if ((Object) elem instanceof SVGOMEllipseElement)
 		{
@@ -245,7 +244,7 @@ public class SvgPathConverter
 			elems.add(new ArcPathElement(new Point(cx + radii.width, cy), radii, 0, false, true));
 			elems.add(new ArcPathElement(start.copy(), radii, 0, false, true));
 			elems.add(new ClosePathElement());
-			path.setShapeName("Ellipse");
+			path.setName3("Ellipse");
 		}
 		else if ((Object) elem instanceof SVGPointShapeElement)
 		{
@@ -263,9 +262,9 @@ public class SvgPathConverter
 			if ((Object) poly instanceof SVGOMPolygonElement)
 			{
 				elems.add(new ClosePathElement());
-				path.setShapeName("Polygon");
+				path.setName3("Polygon");
 			}
-			else path.setShapeName("Polyline");
+			else path.setName3("Polyline");
 		}
 		else if ((Object) elem instanceof SVGOMLineElement)
 		{
@@ -276,7 +275,7 @@ public class SvgPathConverter
 			double y2 = line.getY2().getBaseVal().getValue();
 			elems.add(new MovePathElement(new Point(x1, y1)));
 			elems.add(new LinePathElement(new Point(x2, y2)));
-			path.setShapeName("Line");
+			path.setName3("Line");
 		}
 		else if ((Object) elem instanceof SVGOMPathElement)
 		{
@@ -418,7 +417,7 @@ public class SvgPathConverter
 					JPPathElement positionElem = newElem;
 					// The current point becomes the new segment's end point. For a ClosePathElement it is
 					// replaced by the subpath start found below.
-					lastPoint = ((JPPathElement) newElem).getEndPoint().copy();
+					lastPoint = ((JPPathElement) newElem).getPoint().copy();
 					// After a close path the current point is the start of the closed subpath
 					if (positionElem instanceof ClosePathElement)
 					{
@@ -434,7 +433,7 @@ public class SvgPathConverter
 							JPPathElement elem2 = elems.get(i);
 							if (i == 0)
 								endPath = elems.get(i);
-							else if (elem2.getType().equals(JPPathElement.PATHTYPE.CLOSE) && i != elems.size() - 1
+							else if (elem2.getPathType().equals(JPPathElement.PATHTYPE.CLOSE) && i != elems.size() - 1
 							) {
 								endPath = elems.get(i + 1);
 								break;
@@ -447,7 +446,7 @@ public class SvgPathConverter
 							// The handles below are derived from the subpath start, not from the
 							// ClosePathElement.
 							positionElem = endPath;
-							lastPoint = ((JPPathElement) positionElem).getEndPoint().copy();
+							lastPoint = ((JPPathElement) positionElem).getPoint().copy();
 						}
 					}
 					// Remember the reflected control points for the smooth curve segments

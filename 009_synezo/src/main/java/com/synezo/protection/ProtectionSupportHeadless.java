@@ -9,7 +9,7 @@ import com.jp.protection.pub.ProductInfo;
 import com.jp.protection.pub.launch.HeadlessProtectionLauncher;
 import com.jp.protection.pub.launch.ProtectionLauncherConfigReader;
 import com.jp.protection.pub.pro.LicenseHostPro;
-import com.jp.protection.pub.pro.integration.LicensingFacadeProvider;
+import com.jp.protection.pub.pro.integration.LicensingProvider;
 import com.jp.protection.pub.pro.lserver.LicensingServiceProviderFactory;
 import com.jp.protection.pub.pro.lserver.rmi.RmiLicensingServiceProvider;
 import com.synezo.AppPaths;
@@ -135,7 +135,7 @@ public class ProtectionSupportHeadless {
 		}
 		licenseReader.setLicenseFolder(licenseFolder);
 
-		LicensingFacadeProvider.removeProvider("WS");
+		LicensingProvider.unregister("WS");
 		String url = System.getProperty("synezo.licensing.url", "https://cloud.vendor.example/backend/services/LicensingFacade");
 
 		if (launcher.getLauncherConfig().getFacadeConnectionConfigs().length == 1) {
@@ -148,7 +148,7 @@ public class ProtectionSupportHeadless {
 				new URL(url), "<username>", "<password>");
 		facadeProvider.setPreferences(getPreferences());
 
-		LicensingFacadeProvider.addProvider("WS", facadeProvider);
+		LicensingProvider.register("WS", facadeProvider);
 
 		((LicenseHostPro)launcher.getLicenseHost()).setAllowFlexibleExpirationDate(true);
 

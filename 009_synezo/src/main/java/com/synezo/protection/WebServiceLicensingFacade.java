@@ -1,12 +1,12 @@
 package com.synezo.protection;
 
 import com.jp.protection.pub.pro.integration.LicensingFacade;
-import com.jp.protection.pub.pro.integration.LicensingFacadeProvider;
 import com.jp.protection.pub.pro.integration.LicensingFacadeResult;
+import com.jp.protection.pub.pro.integration.LicensingProvider;
 import com.jp.protection.pub.pro.integration.ws.LicensingFacadeWS;
 import com.synezo.net.ProxySettings;
 
-import dev.entities.Customer;
+import dev.model.Customer;
 
 import java.net.URL;
 import java.util.Map;
@@ -59,7 +59,7 @@ public class WebServiceLicensingFacade extends LicensingFacadeWS {
 		return this.proxyPreferences;
 	}
 
-	public static class FacadeProvider extends LicensingFacadeProvider {
+	public static class FacadeProvider extends LicensingProvider {
 
 		protected URL url;
 		protected String user;

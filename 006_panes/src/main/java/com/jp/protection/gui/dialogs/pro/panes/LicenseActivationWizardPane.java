@@ -1,7 +1,7 @@
 package com.jp.protection.gui.dialogs.pro.panes;
 
 import com.jp.protection.gui.dialogs.pro.LicenseActivationWizard;
-import com.jp.protection.pub.pro.integration.LicensingFacadeProvider;
+import com.jp.protection.pub.pro.integration.LicensingProvider;
 
 import dev.gui.wizard.WizardDialog;
 import dev.gui.wizard.WizardPane;
@@ -178,7 +178,7 @@ public class LicenseActivationWizardPane
   protected void updateOptions()
   {
     this.rbtnActivateOnline.setVisible(
-      (LicensingFacadeProvider.hasProviders()) && 
+      (LicensingProvider.hasProviders()) && 
       (BitTools.checkBit(this.fOptions, 1)));
     this.rbtnActivateOffline.setVisible(
       BitTools.checkBit(this.fOptions, 2));

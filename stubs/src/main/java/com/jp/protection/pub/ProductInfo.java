@@ -1,0 +1,132 @@
+package com.jp.protection.pub;
+
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
+import java.util.Properties;
+
+/**
+ * Stand-in for the licensing library's product info: the product's names, version, web
+ * addresses, links and the texts of its licence dialogs, as the launcher configuration gives them
+ * (keys named after the getters: {@code name}, {@code shortName}, {@code majorVersion},
+ * {@code link.<id>.url}, ...).
+ */
+public class ProductInfo {
+
+	public static final String PRODUCT_INFO_LINK_ID_BUY_ONLINE = "buyOnline";
+
+	public static final String PRODUCT_INFO_LINK_ID_SUPPORT = "support";
+
+	private final Properties properties;
+
+	private final PropertyChangeSupport changeSupport = new PropertyChangeSupport(this);
+
+	public ProductInfo(Properties properties) {
+		this.properties = properties;
+	}
+
+	public String getName() {
+		return properties.getProperty("name");
+	}
+
+	public String getShortName() {
+		return properties.getProperty("shortName");
+	}
+
+	public String getProductCode() {
+		return properties.getProperty("productCode");
+	}
+
+	public int getMajorVersion() {
+		return Integer.parseInt(properties.getProperty("majorVersion", "0").trim());
+	}
+
+	public int getMinorVersion() {
+		return Integer.parseInt(properties.getProperty("minorVersion", "0").trim());
+	}
+
+	public String getSiteURL() {
+		return properties.getProperty("siteURL");
+	}
+
+	public String getFeedbackURL() {
+		return properties.getProperty("feedbackURL");
+	}
+
+	/** The link of the given id, or null when the configuration has none. */
+	public ProductInfoLink getProductInfoLink(String id) {
+		String url = properties.getProperty("link." + id + ".url");
+		return url == null ? null : new ProductInfoLink(id, properties.getProperty("link." + id + ".label", id), url);
+	}
+
+	public String getLicenseTextEvaluation() {
+		return properties.getProperty("licenseTextEvaluation");
+	}
+
+	public String getLicenseTextCommercial() {
+		return properties.getProperty("licenseTextCommercial");
+	}
+
+	public String getTitle() {
+		return properties.getProperty("title");
+	}
+
+	public String getHeading() {
+		return properties.getProperty("heading");
+	}
+
+	public String getFooter() {
+		return properties.getProperty("footer");
+	}
+
+	public String getLabel() {
+		return properties.getProperty("label");
+	}
+
+	public String getHint() {
+		return properties.getProperty("hint");
+	}
+
+	public String getNote() {
+		return properties.getProperty("note");
+	}
+
+	public String getCaption() {
+		return properties.getProperty("caption");
+	}
+
+	public void addPropertyChangeListener(PropertyChangeListener listener) {
+		changeSupport.addPropertyChangeListener(listener);
+	}
+
+	public void removePropertyChangeListener(PropertyChangeListener listener) {
+		changeSupport.removePropertyChangeListener(listener);
+	}
+
+	/** A named web link of the product (buy online, support, ...). */
+	public static class ProductInfoLink {
+
+		private final String name;
+
+		private final String label;
+
+		private final String url;
+
+		public ProductInfoLink(String name, String label, String url) {
+			this.name = name;
+			this.label = label;
+			this.url = url;
+		}
+
+		public String getName() {
+			return name;
+		}
+
+		public String getLabel() {
+			return label;
+		}
+
+		public String getURL() {
+			return url;
+		}
+	}
+}

@@ -55,7 +55,8 @@ public class ProductInfo {
 	/** The link of the given id, or null when the configuration has none. */
 	public ProductInfoLink getProductInfoLink(String id) {
 		String url = properties.getProperty("link." + id + ".url");
-		return url == null ? null : new ProductInfoLink(id, properties.getProperty("link." + id + ".label", id), url);
+		return url == null ? null : new ProductInfoLink(id, properties.getProperty("link." + id + ".label", id), url,
+				properties.getProperty("link." + id + ".description"));
 	}
 
 	public String getLicenseTextEvaluation() {
@@ -111,10 +112,17 @@ public class ProductInfo {
 
 		private final String url;
 
+		private final String description;
+
 		public ProductInfoLink(String name, String label, String url) {
+			this(name, label, url, null);
+		}
+
+		public ProductInfoLink(String name, String label, String url, String description) {
 			this.name = name;
 			this.label = label;
 			this.url = url;
+			this.description = description;
 		}
 
 		public String getName() {
@@ -127,6 +135,10 @@ public class ProductInfo {
 
 		public String getURL() {
 			return url;
+		}
+
+		public String getDescription() {
+			return description;
 		}
 	}
 }

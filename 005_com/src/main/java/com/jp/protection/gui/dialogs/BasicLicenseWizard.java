@@ -125,7 +125,7 @@ public class BasicLicenseWizard
       }
       workString += resourceKeys[4] + licenseFormat.format(new Object[] {product});
 
-      ProductInfoLink link = getProductInfo().getLink(resourceKeys[6]);
+      ProductInfoLink link = getProductInfo().getProductInfoLink(resourceKeys[6]);
       if (link != null) {
         String linkText = link.getLinkText();
         if (linkText.toLowerCase().indexOf(resourceKeys[0]) ==

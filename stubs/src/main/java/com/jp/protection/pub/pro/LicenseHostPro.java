@@ -41,6 +41,11 @@ public class LicenseHostPro extends LicenseHost {
 		return new LicenseContext(installID);
 	}
 
+	/** Whether there is a validated licence to deactivate; none validates here. */
+	public boolean canDeactivateLicense() {
+		return getLicenseReader().getLicense() != null;
+	}
+
 	/** Removes the licence of this device (its licence file); answers whether there was one. */
 	public boolean deactivateLicense() {
 		File file = getLicenseReader().getLicenseFile();

@@ -96,14 +96,14 @@ public class LicenseActivationPane extends com.jp.protection.gui.dialogs.pages.M
   }
 
   protected void appendLinkSection(StringBuffer buffer) {
-    appendLink(buffer, productInfo.getLink(strings[8]));
+    appendLink(buffer, productInfo.getProductInfoLink(strings[8]));
   }
 
   protected void appendLink(StringBuffer buffer, ProductInfoLink link) {
-    if (link != null && link.getUrl() != null) {
+    if (link != null && link.getURL() != null) {
       LicenseSession licenseWizard = ((LicenseActivationWizard)this.getWizard()).getSession();
 
-      boolean valid = link.getUrl().toLowerCase().startsWith(strings[11]);
+      boolean valid = link.getURL().toLowerCase().startsWith(strings[11]);
       MessageFormat messageFormat = valid ? validFormat : invalidFormat;
       appendFormattedLink(messageFormat, buffer, (valid ? resources.getString(strings[10]) : resources.getString(strings[12])) + " ", link,
           new Object[] { licenseWizard.getLicense().getKey(),
@@ -112,12 +112,12 @@ public class LicenseActivationPane extends com.jp.protection.gui.dialogs.pages.M
   }
 
   protected void appendFallbackLink(StringBuffer buffer) {
-    ProductInfoLink licenseLink = productInfo.getLink(strings[8]);
-    if (licenseLink == null || licenseLink.getUrl() == null) {
-      licenseLink = productInfo.getLink(strings[9]);
+    ProductInfoLink licenseLink = productInfo.getProductInfoLink(strings[8]);
+    if (licenseLink == null || licenseLink.getURL() == null) {
+      licenseLink = productInfo.getProductInfoLink(strings[9]);
       appendLink(buffer, new ProductInfoLink(licenseLink.getName(),
                                       licenseLink.getLabel(),
-                                      convertUrl(licenseLink.getUrl()),
+                                      convertUrl(licenseLink.getURL()),
                                       licenseLink.getDescription()));
     }
   }

@@ -115,14 +115,14 @@ public class LicenseDeactivationPane extends com.jp.protection.gui.dialogs.pages
 
   protected void appendDirectLink(StringBuffer buffer)
   {
-    appendLink(buffer, productInfo.getLink(strings[1]));
+    appendLink(buffer, productInfo.getProductInfoLink(strings[1]));
   }
 
   protected void appendLink(StringBuffer buffer, ProductInfoLink info) {
-    if ((info != null) && (info.getUrl() != null)) {
+    if ((info != null) && (info.getURL() != null)) {
       LicenseSession licenseWizard = ((LicenseDeactivationWizard)getWizard()).getSession();
 
-      boolean valid = info.getUrl().toLowerCase().startsWith(strings[11]);
+      boolean valid = info.getURL().toLowerCase().startsWith(strings[11]);
       MessageFormat format = valid ? validFormat : invalidFormat;
 
       Object[] messageArguments = { licenseWizard.getLicense().getKey(), productInfo.getName(), getHardwareId(), getWizardKey() };
@@ -132,10 +132,10 @@ public class LicenseDeactivationPane extends com.jp.protection.gui.dialogs.pages
   }
 
   protected void appendFallbackLink(StringBuffer buffer) {
-    ProductInfoLink productInfoLink = productInfo.getLink(strings[1]);
-    if ((productInfoLink == null) || (productInfoLink.getUrl() == null)) {
-      ProductInfoLink homeLink = productInfo.getLink(strings[0]);
-      appendLink(buffer, new ProductInfoLink(homeLink.getName(), homeLink.getLabel(), convertUrl(homeLink.getUrl()), homeLink.getDescription()));
+    ProductInfoLink productInfoLink = productInfo.getProductInfoLink(strings[1]);
+    if ((productInfoLink == null) || (productInfoLink.getURL() == null)) {
+      ProductInfoLink homeLink = productInfo.getProductInfoLink(strings[0]);
+      appendLink(buffer, new ProductInfoLink(homeLink.getName(), homeLink.getLabel(), convertUrl(homeLink.getURL()), homeLink.getDescription()));
     }
   }
 

@@ -264,7 +264,7 @@ public class CopyPasteUtils {
             clipboardXmlWriter.write(filePath, changeSet);
 
             // Copy the files to the current project
-            String currentProjectPath = currentProjectModel.getProjectPath();
+            String currentProjectPath = currentProjectModel.getPath();
             // Only subdirectories of the tmp folder are copied into the project; top-level files
             // such as the clipboard XML stay there.
             copySubdirectories(getTempDirectory() + File.separator, currentProjectPath + File.separator);

@@ -68,8 +68,8 @@ public class ImageUtils {
 
     private static ImageComponent createImageElementFor(File imageFile, EVCProjectModel projectModel, boolean isMobile, double width, double height) throws IOException {
         // Makes sure the project's images folder exists before any resource is created for it.
-        if (!new File(projectModel.getProjectPath() + File.separator + "images").exists())
-            new File(projectModel.getProjectPath() + File.separator+"images").mkdir();
+        if (!new File(projectModel.getPath() + File.separator + "images").exists())
+            new File(projectModel.getPath() + File.separator+"images").mkdir();
 
         Image image = null;
 

@@ -134,7 +134,7 @@ public class RecentEntry implements PropertyModel {
 		try {
 			this.deleteThumbnail();
 
-			String zipThumbnailPath = project.getDirectoryPath() + File.separator + "thumbnail.png";
+			String zipThumbnailPath = project.getPath() + File.separator + "thumbnail.png";
 			File thumbnailFile = this.createThumbnailFile();
 			String thumbnailPath = thumbnailFile.getAbsolutePath();
 

@@ -94,7 +94,7 @@ public class DirtySliceRegistry implements PropertyChangeListener {
         // A read-only project keeps its slices folder on disk, but the dirty markers are cleared
         // in either case.
         if (!this.project.isReadOnly()) {
-            FileUtils.deepDelete(this.project.getFolder()
+            FileUtils.deepDelete(this.project.getPath()
                     + File.separator + "slices");
         }
         clearDirty();

@@ -86,11 +86,11 @@ public class SvgFillTransforms {
         double aux = -1;
         double flipH = (imageElement.getImageFlip().first) ? aux : 1;
         double flipV = (imageElement.getImageFlip().second) ? aux : 1;
-        Translate translationFlip = new Translate((imageElement.getImageFlip().first) ? imageElement.getSize().x : 0, (imageElement.getImageFlip().second) ? imageElement.getSize().y : 0);
+        Translate translationFlip = new Translate((imageElement.getImageFlip().first) ? imageElement.getSize().width : 0, (imageElement.getImageFlip().second) ? imageElement.getSize().height : 0);
         // The scale is the element size divided by the original bounds, negated on flipped axes,
         // with its pivot at the element position. Example: element width 200 over bounds width 100
         // gives 2, and -2 when flipped horizontally.
-        Scale scaling = new Scale(flipH * (imageElement.getSize().x / originalImageBounds.width), flipV * (imageElement.getSize().y / originalImageBounds.height), imageElement.getPosition().x, imageElement.getPosition().y);
+        Scale scaling = new Scale(flipH * (imageElement.getSize().width / originalImageBounds.width), flipV * (imageElement.getSize().height / originalImageBounds.height), imageElement.getPosition().x, imageElement.getPosition().y);
         Translate translation = new Translate(imageElement.getPosition().x, imageElement.getPosition().y);
         Affine affine = new Affine();
         // Append order matters. A point is first shifted by the position, then scaled about the

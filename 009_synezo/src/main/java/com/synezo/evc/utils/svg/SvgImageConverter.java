@@ -78,8 +78,8 @@ public class SvgImageConverter {
             Point rb = new Point(imageBounds.getBottomRight().x, imageBounds.getBottomRight().y)
                     .getTransformed(transform);
             Point rotCenter = new Point(
-                    lt.x - imageBounds.getSize().x / 2,
-                    lt.y - imageBounds.getSize().y / 2);
+                    lt.x - imageBounds.getSize().width / 2,
+                    lt.y - imageBounds.getSize().height / 2);
             Point translation = GeometryUtils.toPoint(
                     imageBounds.getBottomRight()).getDifference(rotCenter);
 

@@ -436,7 +436,7 @@ public class SvgTextLayouter {
          Point t1 = new Point(compound_bounds.getTopLeft().x, compound_bounds.getTopLeft().y).getTransformed(rot);
          Point t2 = new Point(compound_bounds.getBottomRight().x, compound_bounds.getBottomRight().y).getTransformed(rot);
 
-         Point tmp_center = new Point(t1.x - compound_bounds.getSize().x/2, t1.y - compound_bounds.getSize().y/2);
+         Point tmp_center = new Point(t1.x - compound_bounds.getSize().width/2, t1.y - compound_bounds.getSize().height/2);
          Point text_offset = GeometryUtils.toPoint(compound_bounds.getBottomRight()).getDifference(tmp_center);
 
          Point vec1 = t1.getDifference(tmp_center);
@@ -456,7 +456,7 @@ public class SvgTextLayouter {
                Bounds tmp_bounds = label.getGeometry().getBounds();
                Point ot1 = new Point(tmp_bounds.getTopLeft().x, tmp_bounds.getTopLeft().y).getTransformed(rot);
                Point ot2 = new Point(tmp_bounds.getBottomRight().x, tmp_bounds.getBottomRight().y).getTransformed(rot);
-               tmp_center = new Point(ot1.x - tmp_bounds.getSize().x/2, ot1.y - tmp_bounds.getSize().y/2);
+               tmp_center = new Point(ot1.x - tmp_bounds.getSize().width/2, ot1.y - tmp_bounds.getSize().height/2);
 
                text_offset = GeometryUtils.toPoint(tmp_bounds.getBottomRight()).getDifference(tmp_center);
                label.setPosition(label_orig.x + text_offset.x, label_orig.y + text_offset.y);

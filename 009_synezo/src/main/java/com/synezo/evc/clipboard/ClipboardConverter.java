@@ -32,7 +32,7 @@ import com.synezo.reporter.ErrorHandler;
 import com.synezo.util.file.FileUtils;
 import com.synezo.utils.ClipboardFormats;
 import com.synezo.utils.fonts.JIMFontHelper;
-import com.synezo.utils.fonts.FontCandidate;
+import com.synezo.utils.fonts.FontDescriptor;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -615,11 +615,11 @@ public class ClipboardConverter {
         boolean strike = StyleConstants.isStrikeThrough(attributes) || (Boolean)(attributes.getAttribute("strike") != null ? attributes.getAttribute("strike") : false);
         float size = StyleConstants.getFontSize(attributes);
         String family = StyleConstants.getFontFamily(attributes);
-        Function<List<FontCandidate>, FontCandidate> candidateFilter = list -> {
-            FontCandidate candidate = null;
-            for (FontCandidate cand : list) {
-                FontFace.FontWeight weight = FontFace.FontWeight.guessFontWeight(cand.getStyleName());
-                String styleS = FontFace.FontStyle.guessFontStyle(cand.getStyleName()).getStyle();
+        Function<List<FontDescriptor>, FontDescriptor> candidateFilter = list -> {
+            FontDescriptor candidate = null;
+            for (FontDescriptor cand : list) {
+                FontFace.FontWeight weight = FontFace.FontWeight.guessFontWeight(cand.getStyle());
+                String styleS = FontFace.FontStyle.guessFontStyle(cand.getStyle()).getStyle();
                 if (bold && weight.getWeight() > 400 || !bold && weight.getWeight() <= 400) {
                     if (!italic && styleS.equals("normal")) {
                         candidate = cand;
@@ -636,7 +636,7 @@ public class ClipboardConverter {
                 candidate = list.get(0);
             return candidate;
         };
-        FontCandidate candidate = JIMFontHelper.getInstance().findFont(family, false, candidateFilter);
+        FontDescriptor candidate = JIMFontHelper.getInstance().findFont(family, false, candidateFilter);
         Color color = StyleConstants.getForeground(attributes);
 
         FontStyle style = new FontStyle();

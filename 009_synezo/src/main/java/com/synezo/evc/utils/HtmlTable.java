@@ -15,7 +15,7 @@ import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.evc.model.lookAndFeel.TableStyle;
 import com.synezo.evc.model.lookAndFeel.CellStyle;
 import com.synezo.utils.fonts.JIMFontHelper;
-import com.synezo.utils.fonts.FontCandidate;
+import com.synezo.utils.fonts.FontDescriptor;
 import com.sun.javafx.util.Utils;
 
 import java.util.ArrayList;
@@ -479,8 +479,8 @@ public class HtmlTable {
                         String font = additional.substring(additional.indexOf("font-family:") + 12, additional.indexOf(";"));
                         font = font.replaceAll("\"", "");
                         // The first candidate is taken. With no candidate the font stays unset.
-                        Function<List<FontCandidate>, FontCandidate> choiceStrategy = possibleFonts -> possibleFonts.isEmpty() ? null : possibleFonts.get(0);
-                        FontCandidate fontToLoad = JIMFontHelper.getInstance().findFont(font, false, choiceStrategy);
+                        Function<List<FontDescriptor>, FontDescriptor> choiceStrategy = possibleFonts -> possibleFonts.isEmpty() ? null : possibleFonts.get(0);
+                        FontDescriptor fontToLoad = JIMFontHelper.getInstance().findFont(font, false, choiceStrategy);
                         if (fontToLoad != null) {
                             fontStyle.setFont(JIMFontHelper.getInstance().loadFont(fontToLoad, Application.instance.getEditorManager().getProject().getFonts()));
                         }

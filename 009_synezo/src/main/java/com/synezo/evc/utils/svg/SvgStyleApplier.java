@@ -6,6 +6,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.path.PathGeometry;
 import com.synezo.evc.model.actions.path.PathModel;
+import com.synezo.evc.model.actions.path.PathUtils;
 import com.synezo.evc.model.actions.svg.SvgNames;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
@@ -24,7 +25,7 @@ import com.synezo.evc.model.lookAndFeel.gradient.RadialGradient;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ComponentUtils;
 import com.synezo.utils.fonts.JIMFontHelper;
-import com.synezo.utils.fonts.FontCandidate;
+import com.synezo.utils.fonts.FontDescriptor;
 
 import java.awt.Color;
 import java.awt.Paint;
@@ -87,34 +88,34 @@ public class SvgStyleApplier {
                     double o = opacity.getFloatValue();
                     Gradient g = createGradient((ModelElement) site, (SVGOMGradientElement) e, element, o, bridgeContext);
                     if (g != null) {
-                        ((AbstractStyledComponent) site).getStyle().getBackgroundStyle().setGradient(g);
+                        ((AbstractStyledComponent) site).getStyle().getBackgroundStyle().setBackgroundGradient(g);
                         ((AbstractStyledComponent) site).getStyle().getBackgroundStyle().setFillType(1);
-                        ((AbstractStyledComponent) site).getStyle().getBackgroundStyle().setNoColor(false);
+                        ((AbstractStyledComponent) site).getStyle().getBackgroundStyle().setDisabledColor(false);
                     }
                 } else if (e instanceof SVGOMPatternElement && parsePattern) {
                     float o = opacity.getFloatValue();
                     BackgroundImage b = createPatternImage(site, (SVGOMPatternElement) e, element, o, bridgeContext);
                     if (b != null) {
                         ((AbstractStyledComponent) site).getStyle().getBackgroundStyle().setImage(b);
-                        ((AbstractStyledComponent) site).getStyle().getBackgroundStyle().setNoImage(false);
-                        ((AbstractStyledComponent) site).getStyle().getBackgroundStyle().setNoColor(true);
+                        ((AbstractStyledComponent) site).getStyle().getBackgroundStyle().setDisabledImage(false);
+                        ((AbstractStyledComponent) site).getStyle().getBackgroundStyle().setDisabledColor(true);
                     }
                 }
             } else {
                 // The raw attribute "none" clears both colour and image. A computed "none" that
                 // comes only through the cascade clears just the colour.
                 if (element.getAttribute(SvgNames.fillAttr).equals("none")) {
-                    ((AbstractStyledComponent) site).getStyle().getBackgroundStyle().setNoColor(true);
-                    ((AbstractStyledComponent) site).getStyle().getBackgroundStyle().setNoImage(true);
-                } else if (fill.getCssText().equals("none")) ((AbstractStyledComponent) site).getStyle().getBackgroundStyle().setNoColor(true);
+                    ((AbstractStyledComponent) site).getStyle().getBackgroundStyle().setDisabledColor(true);
+                    ((AbstractStyledComponent) site).getStyle().getBackgroundStyle().setDisabledImage(true);
+                } else if (fill.getCssText().equals("none")) ((AbstractStyledComponent) site).getStyle().getBackgroundStyle().setDisabledColor(true);
                 else {
                     EVCColor color = new EVCColor((int) fill.getRed().getFloatValue(), (int) fill.getGreen().getFloatValue(), (int) fill.getBlue().getFloatValue());
                     // Opacity 0.25 becomes transparency 75. Full opacity leaves the colour's
                     // transparency as constructed.
-                    if (opacity.getFloatValue() != 1) color.setTransparency((int) Math.round((1.0 - opacity.getFloatValue()) * 100.));
+                    if (opacity.getFloatValue() != 1) color.setAlpha((int) Math.round((1.0 - opacity.getFloatValue()) * 100.));
                     ((AbstractStyledComponent) site).getStyle().getBackgroundStyle().setColor(color);
                     ((AbstractStyledComponent) site).getStyle().getBackgroundStyle().setFillType(1);
-                    ((AbstractStyledComponent) site).getStyle().getBackgroundStyle().setNoColor(false);
+                    ((AbstractStyledComponent) site).getStyle().getBackgroundStyle().setDisabledColor(false);
                 }
             }
             // Only evenodd is written, so nonzero keeps whatever rule the background already had.
@@ -132,7 +133,7 @@ public class SvgStyleApplier {
         Element e = null;
         // The site is cast to PathModel. Any other ModelElement throws here, and the exception ends
         // up in applyFill's catch.
-        Bounds b = PathGeometry.getBounds((((PathModel) site).getPath()));
+        Bounds b = PathUtils.getSubpathBounds(((PathModel) site).getSubPaths());
         double width = Math.round(b.width);
         double height = Math.round(b.height);
         AffineTransform t = new AffineTransform();
@@ -159,7 +160,7 @@ public class SvgStyleApplier {
                 String id = ((SVGOMUseElement) temp.item(i)).getHref().getBaseVal();
                 e = bridgeContext.getReferencedElement((Element) temp.item(i), id);
                 if (temp.item(i) instanceof SVGTransformable) {
-                    t = SvgTransformHelper.accumulateTransform((SVGOMElement) temp.item(i), t);
+                    t = SvgLoader.accumulateTransform((SVGOMElement) temp.item(i), t);
                 }
             } else if (temp.item(i) instanceof SVGOMImageElement) {
                 e = (SVGOMImageElement) temp.item(i);
@@ -293,7 +294,7 @@ public class SvgStyleApplier {
                 image = new BackgroundImage(image_resource, type);
                 image.setHorizontalAlignment(alignX);
                 image.setVerticalAlignment(alignY);
-                image.setTransparency((int) Math.round((1.0 - opacity) * 100.));
+                image.setAlpha((int) Math.round((1.0 - opacity) * 100.));
             }
         }
         return image;
@@ -350,30 +351,30 @@ public class SvgStyleApplier {
             if (!stroke.getCssText().equals("none")) {
                 EVCColor color = new EVCColor((int) stroke.getRed().getFloatValue(), (int) stroke.getGreen().getFloatValue(), (int) stroke.getBlue().getFloatValue());
                 if (strokeOpacity.getFloatValue() != 1)
-                    color.setTransparency((int) Math.round((1.0 - strokeOpacity.getFloatValue()) * 100.));
-                ((AbstractStyledComponent) site).getStyle().getBorderStyle().setNoBorder(false);
+                    color.setAlpha((int) Math.round((1.0 - strokeOpacity.getFloatValue()) * 100.));
+                ((AbstractStyledComponent) site).getStyle().getBorderStyle().setHidden(false);
                 ((AbstractStyledComponent) site).getStyle().getBorderStyle().setColor(color);
                 ((AbstractStyledComponent) site).getStyle().getBorderStyle().setWidth(Double.valueOf(strokeWidth.getFloatValue()));
-                ((AbstractStyledComponent) site).getStyle().getBorderStyle().setLineStyle(1);
+                ((AbstractStyledComponent) site).getStyle().getBorderStyle().setStyle(1);
                 // Dash array mapping: a single value, or a first dash equal to the stroke width or
                 // below 1, gives line style 2. Any other list of two or more gives 3. Without a
                 // computed dash list, 1 is kept.
                 if (strokeDash instanceof ComputedValue) {
                     ListValue dashArray = (ListValue) ((ComputedValue) strokeDash).getComputedValue();
                     if (dashArray.getLength() == 1)
-                        ((AbstractStyledComponent) site).getStyle().getBorderStyle().setLineStyle(2);
+                        ((AbstractStyledComponent) site).getStyle().getBorderStyle().setStyle(2);
                     else if ((dashArray.getLength() == 2) && (dashArray.item(0).getFloatValue() == strokeWidth.getFloatValue()))
-                        ((AbstractStyledComponent) site).getStyle().getBorderStyle().setLineStyle(2);
+                        ((AbstractStyledComponent) site).getStyle().getBorderStyle().setStyle(2);
                     else if ((dashArray.getLength() == 2) && (dashArray.item(0).getFloatValue() < 1))
-                        ((AbstractStyledComponent) site).getStyle().getBorderStyle().setLineStyle(2);
+                        ((AbstractStyledComponent) site).getStyle().getBorderStyle().setStyle(2);
                     else if (dashArray.getLength() == 2)
-                        ((AbstractStyledComponent) site).getStyle().getBorderStyle().setLineStyle(3);
+                        ((AbstractStyledComponent) site).getStyle().getBorderStyle().setStyle(3);
                     else if (dashArray.getLength() > 2)
-                        ((AbstractStyledComponent) site).getStyle().getBorderStyle().setLineStyle(3);
+                        ((AbstractStyledComponent) site).getStyle().getBorderStyle().setStyle(3);
                 }
 
             } else {
-                ((AbstractStyledComponent) site).getStyle().getBorderStyle().setNoBorder(true);
+                ((AbstractStyledComponent) site).getStyle().getBorderStyle().setHidden(true);
                 ((AbstractStyledComponent) site).getStyle().getBorderStyle().setWidth(Double.valueOf(0));
             }
             // Caps and joins are only set when the site has a stroke style. Unrecognised caps
@@ -386,11 +387,11 @@ public class SvgStyleApplier {
                 // line-join
                 Value strokeLinejoin = CSSUtilities.getComputedStyle(element, 49);
                 if (strokeLinecap.getStringValue().equals("round"))
-                    style.setCap(StrokeStyle.CAP_PROPERTIES.ROUND);
+                    style.setCapProperty(StrokeStyle.CAP_PROPERTIES.ROUND);
                 else if (strokeLinecap.getStringValue().equals("butt"))
-                    style.setCap(StrokeStyle.CAP_PROPERTIES.BUTT);
+                    style.setCapProperty(StrokeStyle.CAP_PROPERTIES.BUTT);
                 else
-                    style.setCap(StrokeStyle.CAP_PROPERTIES.SQUARE);
+                    style.setCapProperty(StrokeStyle.CAP_PROPERTIES.SQUARE);
                 if (strokeLinejoin.getStringValue().equals("bevel")) {
                     style.setJoinProperty(StrokeStyle.JOIN_PROPERTIES.BEVEL);
                 } else if ((strokeLinejoin.getStringValue().equals("round"))) {
@@ -424,16 +425,16 @@ public class SvgStyleApplier {
                 LinearGradientPaint paint2 = (LinearGradientPaint) paint;
                 gradient = new LinearGradient();
                 gradient.setTransparency((int) Math.round((1 - opacity) * 100.));
-                List<Gradient.GradientStop> stops = new ArrayList<>();
+                List<Gradient.ColorStop> stops = new ArrayList<>();
                 for (int i = 0; i < paint2.getColors().length; i++) {
                     Color color = paint2.getColors()[i];
                     double offset = paint2.getFractions()[i];
                     EVCColor col = new EVCColor(color.getRed(), color.getGreen(), color.getBlue());
                     // Stop alpha maps to percent transparency. For example, alpha 128 gives
                     // round(49.8) = 50.
-                    col.setTransparency((int) Math.round((1 - (double) color.getAlpha() / 255) * 100.));
+                    col.setAlpha((int) Math.round((1 - (double) color.getAlpha() / 255) * 100.));
 
-                    Gradient.GradientStop stop = new Gradient.GradientStop(col, offset);
+                    Gradient.ColorStop stop = new Gradient.ColorStop(col, offset);
                     stops.add(stop);
                 }
                 gradient.setStops(stops);
@@ -446,11 +447,11 @@ public class SvgStyleApplier {
                     Position startCoords = new Position(paint2.getStartPoint().getX(), paint2.getStartPoint().getY());
                     Position endCoords = new Position(paint2.getEndPoint().getX(), paint2.getEndPoint().getY());
                     Size s = ((AbstractStyledComponent) site).getSize();
-                    Position p = ((AbstractStyledComponent) site).getPosition();
-                    if (site instanceof com.synezo.evc.model.actions.path.PathShape) {
-                        Bounds b = PathGeometry.getBounds((((PathModel) site).getPath()));
+                    Position p = new Position(((AbstractStyledComponent) site).getPosition());
+                    if (site instanceof PathModel) {
+                        Bounds b = PathUtils.getSubpathBounds(((PathModel) site).getSubPaths());
                         s = b.getSize();
-                        p = b.getPosition();
+                        p = new Position(b.getTopLeft());
 
                     }
                     // User-space points are normalised to the bounds. For example, start (150, 50)
@@ -466,13 +467,13 @@ public class SvgStyleApplier {
             } else if (paint instanceof RadialGradientPaint) {
                 RadialGradientPaint paint2 = (RadialGradientPaint) paint;
                 gradient = new RadialGradient();
-                List<Gradient.GradientStop> stops = new ArrayList<>();
+                List<Gradient.ColorStop> stops = new ArrayList<>();
                 for (int i = 0; i < paint2.getColors().length; i++) {
                     Color color = paint2.getColors()[i];
                     double offset = paint2.getFractions()[i];
                     EVCColor col = new EVCColor(color.getRed(), color.getGreen(), color.getBlue());
-                    col.setTransparency((int) Math.round((1 - (double) color.getAlpha() / 255) * 100.));
-                    Gradient.GradientStop stop = new Gradient.GradientStop(col, offset);
+                    col.setAlpha((int) Math.round((1 - (double) color.getAlpha() / 255) * 100.));
+                    Gradient.ColorStop stop = new Gradient.ColorStop(col, offset);
                     stops.add(stop);
                 }
                 gradient.setStops(stops);
@@ -483,11 +484,11 @@ public class SvgStyleApplier {
                 } else {
                     Position center = new Position(paint2.getCenterPoint().getX(), paint2.getCenterPoint().getY());
                     Size s = ((AbstractStyledComponent) site).getSize();
-                    Position p = ((AbstractStyledComponent) site).getPosition();
-                    if (site instanceof com.synezo.evc.model.actions.path.PathShape) {
-                        Bounds b = PathGeometry.getBounds((((PathModel) site).getPath()));
+                    Position p = new Position(((AbstractStyledComponent) site).getPosition());
+                    if (site instanceof PathModel) {
+                        Bounds b = PathUtils.getSubpathBounds(((PathModel) site).getSubPaths());
                         s = b.getSize();
-                        p = b.getPosition();
+                        p = new Position(b.getTopLeft());
 
                     }
 
@@ -529,7 +530,7 @@ public class SvgStyleApplier {
             Value fontStyle = CSSUtilities.getComputedStyle(textPart, 25);
             String size = fontSize.getCssText();
             if (size != null && !size.isEmpty()) {
-                style.setSizeText(size.replaceAll("[a-zA-Z]*", ""));
+                style.setFontSize(Float.parseFloat(size.replaceAll("[a-zA-Z]*", "")));
                 // Letters are stripped from the size text, for example "16px" becomes "16". The
                 // stored size is then scaled by 0.75, so 16 becomes 12.
                 style.setSize(style.getFontSize() * 0.75f);
@@ -561,7 +562,7 @@ public class SvgStyleApplier {
                 }
             }
 
-            FontCandidate candidate = JIMFontHelper.getInstance().findFont(family, false, fontWeightMatcher(fontStyleValue, fontWeightValue));
+            FontDescriptor candidate = JIMFontHelper.getInstance().findFont(family, false, fontWeightMatcher(fontStyleValue, fontWeightValue));
             style.setFont(JIMFontHelper.getInstance().createFont(candidate, Application.instance.getEditorManager().getProject().getFontContext()));
 
         } catch (Exception e) {
@@ -574,13 +575,13 @@ public class SvgStyleApplier {
      * qualifying one is kept unless one also matches the style, which stops the search. With no
      * weight match the first candidate is used, and an empty list yields null.
      */
-    private static Function<List<FontCandidate>, FontCandidate> fontWeightMatcher(final String fontStyleValue, final int fontWeightValue){
+    private static Function<List<FontDescriptor>, FontDescriptor> fontWeightMatcher(final String fontStyleValue, final int fontWeightValue){
         return fontCandidates -> {
-            FontCandidate result = null;
-            for (FontCandidate candidate : fontCandidates) {
-                if (!(FontFace.FontWeight.guessFontWeight(candidate.getStyleName()).getWeight() == fontWeightValue)) continue;
+            FontDescriptor result = null;
+            for (FontDescriptor candidate : fontCandidates) {
+                if (!(FontFace.FontWeight.guessFontWeight(candidate.getStyle()).getWeight() == fontWeightValue)) continue;
                 result=candidate;
-                if(FontFace.FontStyle.guessFontStyle(candidate.getStyleName()).getStyle().equalsIgnoreCase(fontStyleValue)) break;
+                if(FontFace.FontStyle.guessFontStyle(candidate.getStyle()).getStyle().equalsIgnoreCase(fontStyleValue)) break;
             }
             if (result == null && !fontCandidates.isEmpty()) {
                 result = fontCandidates.get(0);
@@ -596,7 +597,7 @@ public class SvgStyleApplier {
             if (!fill.getCssText().equals("none")) {
                 EVCColor color = new EVCColor((int) fill.getRed().getFloatValue(), (int) fill.getGreen().getFloatValue(), (int) fill.getBlue().getFloatValue());
                 if (opacity.getFloatValue() != 1)
-                    color.setTransparency((int) Math.round((1.0 - opacity.getFloatValue()) * 100.));
+                    color.setAlpha((int) Math.round((1.0 - opacity.getFloatValue()) * 100.));
                 style.setColor(color);
             }
 
@@ -695,7 +696,7 @@ public class SvgStyleApplier {
                             EVCColor col = new EVCColor((int) color.getRed().getFloatValue(), (int) color.getGreen().getFloatValue(), (int) color.getBlue().getFloatValue());
                             Value opacity = CSSUtilities.getComputedStyle((SVGOMFEFloodElement) temp, 20);
                             if (opacity.getFloatValue() != 1)
-                                col.setTransparency((int) Math.round((1.0 - opacity.getFloatValue()) * 100.));
+                                col.setAlpha((int) Math.round((1.0 - opacity.getFloatValue()) * 100.));
                             parseColor = true;
 
                         }
@@ -710,9 +711,9 @@ public class SvgStyleApplier {
     }
 
     /**
-     * This delegates unchanged to FilterApplier.
+     * This delegates unchanged to applyShadowFilter.
      */
     public static void applyFilter(ModelElement site, SVGOMElement element, SVGOMFilterElement filterElement, BridgeContext bridgeContext) {
-        FilterApplier.apply(site,element,filterElement,bridgeContext);
+        applyShadowFilter(site, element, filterElement, bridgeContext);
     }
 }

@@ -85,7 +85,7 @@ public class ClipboardConverter {
             map.put(DataFormat.PLAIN_TEXT, text);
         } else if (isSingleImage(items)) {
             ImageComponent element = (ImageComponent) items.get(0);
-            File file = new File(element.getImageFile().getPath());
+            File file = new File(element.getImageFile().getFullPath());
             if (file.exists() && file.isFile()) {
                 Image image = new Image(file.toURI().toString());
                 map.put(DataFormat.IMAGE, image);
@@ -389,7 +389,7 @@ public class ClipboardConverter {
         } else {
             AbstractCanvas canvasModel = CopyPasteUtils.getCurrentCanvasModel();
 
-            RichTextModel element = new RichTextModel(canvasModel);
+            RichTextModel element = new RichTextModel(canvasModel.getContainer());
             element.init();
             element.setText(value);
             element.setAutoSized(true);
@@ -427,14 +427,14 @@ public class ClipboardConverter {
 
 
             if (!isScenario) {
-                element = new ImageComponent(canvasModel);
+                element = new ImageComponent(canvasModel.getContainer());
                 applyLookAndFeel(element, canvasModel);
-                actionElement = new GroupContainer(canvasModel);
+                actionElement = new GroupContainer(canvasModel.getContainer());
                 applyLookAndFeel(actionElement, canvasModel);
             } else {
                 ScenarioDocument sc = (ScenarioDocument) EditorContext.getInstance().getDocument();
                 scenarioElement = new ScenarioImageNode(sc.getModel());
-                actionElement = new GroupContainer(canvasModel);
+                actionElement = new GroupContainer(canvasModel.getContainer());
             }
 
             try {
@@ -514,7 +514,7 @@ public class ClipboardConverter {
     }
 
     private static ClipboardPayload rtfToContent(String content, TransferType transferType) {
-        RichTextModel element = new RichTextModel(CopyPasteUtils.getCurrentCanvasModel());
+        RichTextModel element = new RichTextModel(CopyPasteUtils.getCurrentCanvasModel().getContainer());
         applyLookAndFeel(element, CopyPasteUtils.getCurrentCanvasModel());
 
         element.init();
@@ -572,7 +572,7 @@ public class ClipboardConverter {
         if(Application.instance.getEditorManager().getCurrentEditor() != null && Application.instance.getEditorManager().getCurrentEditor().getEditorType().equals(EDITORS.SCENARIOS)){
             element = new ScenarioShapeElement(CopyPasteUtils.getCurrentCanvasModel());
         }else {
-            element = new RichTextModel(CopyPasteUtils.getCurrentCanvasModel());
+            element = new RichTextModel(CopyPasteUtils.getCurrentCanvasModel().getContainer());
         }
 
         applyLookAndFeel(element, CopyPasteUtils.getCurrentCanvasModel());
@@ -646,12 +646,12 @@ public class ClipboardConverter {
         target.applyStyle(start, start + length, style, color.getRed(), color.getGreen(), color.getBlue(), 0, underline, strike);
     }
 
-    private static void applyLookAndFeel(CanvasComponentModel element, ComponentContainer modelSource) {
+    private static void applyLookAndFeel(CanvasComponentModel element, AbstractCanvas modelSource) {
         if (modelSource == null)
             return;
-        if (modelSource.getComponent(element.getLnFComponentType()) == null)
+        if (modelSource.getLnFTemplate().getComponent(element.getLnFComponentType()) == null)
             return;
-        element.setStyle(modelSource.getComponent(element.getLnFComponentType()).getStyle());
+        element.setStyle(modelSource.getLnFTemplate().getComponent(element.getLnFComponentType()).copy());
     }
 
 }

@@ -18,6 +18,7 @@ import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.BlendModes;
 import com.synezo.util.datamanage.CanvasDataHelper;
+import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.ItemListUtils;
 import com.synezo.util.file.FileUtils;
 import com.synezo.util.xml.JiMWriter;
@@ -72,7 +73,7 @@ public class CopyPasteUtils {
             return null;
         }
 
-        model = currentCanvas.getRootElement();
+        model = currentCanvas;
         return model;
     }
 
@@ -105,7 +106,7 @@ public class CopyPasteUtils {
                 if (!item.isSelected()) {
                     continue;
                 }
-                Position origPosition = item.getPosition();
+                Position origPosition = new Position(item.getPosition());
                 
                 // Adjust positions
                 BlendModes.adjustPosition(origPosition, item);
@@ -115,9 +116,9 @@ public class CopyPasteUtils {
                     // refreshItems.
                     clone = (CanvasComponentModel) ((CanvasComponentModel) item).copy(((CanvasComponentModel) item).getUuid());
                     // Register all children recursively (including children of the original items)
-                    originalElements.addAll(BlendModes.collectChildren((ModelElement) item, false));
+                    originalElements.addAll(ElementUtils.collectElements((ModelElement) item, false));
                     // Collect the children of the clone
-                    cloneChildren.addAll(BlendModes.collectChildren((ModelElement) clone, false));
+                    cloneChildren.addAll(ElementUtils.collectElements((ModelElement) clone, false));
                     // Only ModelElement clones go on to the dependency walk and the XML below.
                     clones.add((ModelElement) clone);
                 }
@@ -160,7 +161,7 @@ public class CopyPasteUtils {
             for (CanvasComponentModel clone : allclones) {
                 if (clone != null) {
 
-                    Position p = clone.getPosition();
+                    Position p = new Position(clone.getPosition());
                     // Positions become relative to the base: (120,40) turns into (40,0) and
                     // (80,200) into (0,160).
                     clone.setPosition(p.x - basePosition.x, p.y - basePosition.y);

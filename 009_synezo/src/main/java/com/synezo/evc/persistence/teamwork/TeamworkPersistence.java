@@ -506,8 +506,8 @@ public class TeamworkPersistence {
             prototypeCurrentRevision = Integer.parseInt(rootElement.getChildText("currentRevision"));
         }
 
-        ProjectVersion localVersion = ProjectVersion.a(rootElement.getChildText("version"));
-        ProjectVersion remoteVersion = ProjectVersion.a(rootElement.getChildText("lastVersion"));
+        ProjectVersion localVersion = ProjectVersion.parse(rootElement.getChildText("version"));
+        ProjectVersion remoteVersion = ProjectVersion.parse(rootElement.getChildText("lastVersion"));
         // Files without a legacyTW element are treated as read-only (true). Files that have it
         // restore the isReadOnly value written by writePrototypeInfoFile.
         Boolean legacyTW = true;

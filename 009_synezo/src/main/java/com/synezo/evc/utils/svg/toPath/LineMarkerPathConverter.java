@@ -169,9 +169,9 @@ public class LineMarkerPathConverter extends PathConverter {
 		}
 
 		// Border and fill both take the line's border colour, so the marker reads as solid.
-		path.getStyle().getBorder().setLineColor(line.getStyle().getBorder().getColor());
-		path.getStyle().getBorder().setLineWidth(line.getStyle().getBorder().getWidth());
-		path.getStyle().getFill().setColor(line.getStyle().getBorder().getColor());
+		path.getStyle().getBorder().setColor(line.getStyle().getBorder().getColor().getValue());
+		path.getStyle().getBorder().setWidth(line.getStyle().getBorder().getWidth());
+		path.getStyle().getFill().setColor(line.getStyle().getBorder().getColor().getValue());
 		path.getStyle().getFill().setTransparent(false);
 
 		return path;
@@ -184,10 +184,10 @@ public class LineMarkerPathConverter extends PathConverter {
 	private void positionPath(PathModel path, ModelElement widget, boolean hasMarkers) {
 		if (hasMarkers) {
 			path.getStyle().getBorder().setHidden(true);
-			path.getStyle().getFill().setColor(((AbstractStyledComponent) widget).getStyle().getBorder().getColor());
+			path.getStyle().getFill().setColor(((AbstractStyledComponent) widget).getStyle().getBorder().getColor().getValue());
 			path.getStyle().getFill().setTransparent(false);
 		} else {
-			path.getStyle().getBorder().setColor(((AbstractStyledComponent) widget).getStyle().getBorder().getColor());
+			path.getStyle().getBorder().setColor(((AbstractStyledComponent) widget).getStyle().getBorder().getColor().getValue());
 			path.getStyle().getBorder().setWidth(((AbstractStyledComponent) widget).getStyle().getBorder().getWidth());
 			path.getStyle().getBorder().setLineStyle(((AbstractStyledComponent) widget).getStyle().getBorder().getLineStyle());
 		}

@@ -162,7 +162,7 @@ public class PathConverter {
                 if(isComplexShape || pathShape == null) {
                     TextPathConverter textConverter = new TextPathConverter();
 
-                    CanvasComponentModel textElement = textConverter.convertImageShape((ImageComponent) shape);
+                    CanvasComponentModel textElement = textConverter.convertToPath((ImageComponent) shape);
                     copyAppearance((ModelElement) textElement, (ModelElement) shape);
                     paths.add(textElement);
                 }
@@ -174,10 +174,10 @@ public class PathConverter {
                 boolean isComplexShape = hasComplexStyle((ModelElement) shape);
 
                 TextPathConverter textConverter = new TextPathConverter();
-                List<CanvasComponentModel> list = textConverter.convertComplexShapeText((InputBase) shape);
+                List<CanvasComponentModel> list = textConverter.convertTextElement((InputBase) shape);
 
                 if (isComplexShape || list == null) {
-                    CanvasComponentModel textElement = textConverter.convertInputShape((AbstractInput) shape);
+                    CanvasComponentModel textElement = textConverter.convertToPath((AbstractInput) shape);
                     copyAppearance((ModelElement) textElement, (ModelElement) shape);
                     paths.add(textElement);
                 }
@@ -192,7 +192,7 @@ public class PathConverter {
                 TextPathConverter textConverter = new TextPathConverter();
                 boolean isComplexShape = hasComplexStyle((ModelElement) shape);
 
-                list = textConverter.convertLabelText((RichTextModel) shape);
+                list = textConverter.convertTextElement((RichTextModel) shape);
 
                 if (isComplexShape || list == null) {
                     // The outline follows the label's look-and-feel type. Any other type gets a
@@ -211,7 +211,7 @@ public class PathConverter {
                             textElement = calloutConverter.convertCallout((Callout) shape);
                             break;
                         default:
-                            textElement = textConverter.convertLabelShape((RichTextModel) shape);
+                            textElement = textConverter.convertToPath((RichTextModel) shape);
                             break;
                     }
 

@@ -83,8 +83,8 @@ public class TextPathConverter extends PathConverter {
 
             double linesHeight = lines.stream().reduce(0.0, (acc, item) -> acc + item.height, (acc, type) -> acc + type);
             Size textSize = SvgTextUtils.getTextOffset(widget);
-            double x = textSize.width + bounds.getLocation().x + ((AbstractStyledComponent) widget).getStyle().getPaddingStyle().getLeft();
-            double y = textSize.height + bounds.getLocation().y + ((AbstractStyledComponent) widget).getStyle().getPaddingStyle().getTop();
+            double x = textSize.width + bounds.getTopLeft().x + ((AbstractStyledComponent) widget).getStyle().getPaddingStyle().getLeft();
+            double y = textSize.height + bounds.getTopLeft().y + ((AbstractStyledComponent) widget).getStyle().getPaddingStyle().getTop();
             // Height left for text after the top, bottom and border insets.
             double freeSpace = bounds.getSize().height - widget.getTopInset().height - widget.getBottomInset().height - widget.getBorderInset().height;
 
@@ -102,7 +102,7 @@ public class TextPathConverter extends PathConverter {
                 // above.
                 y = widget instanceof InputText
                         && ((InputText) widget).getInputType().equals(InputTextType.TEXTAREA)
-                        ? textSize.height + bounds.getLocation().y + ((AbstractStyledComponent) widget).getStyle().getPaddingStyle().getTop() : y;
+                        ? textSize.height + bounds.getTopLeft().y + ((AbstractStyledComponent) widget).getStyle().getPaddingStyle().getTop() : y;
                 result.addAll(convertPlainText((AbstractInput) widget, text, lines, x, y));
             }
         }
@@ -125,9 +125,9 @@ public class TextPathConverter extends PathConverter {
             double startingX = 0.0;
             double ascent = measureAscent(widget, line);
 
-            for (int i = index; i < widget.getStyledRanges().size(); i++) {
+            for (int i = index; i < widget.getRanges().size(); i++) {
                 GroupContainer run = new GroupContainer(widget.getText());
-                TextRange runRange = (TextRange) widget.getStyledRanges().get(i);
+                TextRange runRange = (TextRange) widget.getRanges().get(i);
                 int start = Math.max(range, runRange.getStart());
 
                 // This range starts after the line ends, so it and every later range belong to
@@ -225,7 +225,7 @@ public class TextPathConverter extends PathConverter {
                 // Same point-to-pixel factor as the font resource above: 12pt gives 16px.
                 fontSize = ((AbstractStyledComponent) widget).getStyle().getFont().getFontSize() * 1.3333334f;
                 text2D.setFont(JIMFontHelper.getInstance().getFont(((AbstractStyledComponent) widget).getStyle().getFont().getName(), fontSize));
-                text2D.setFill(FxStyleUtils.toColor(((AbstractStyledComponent) widget).getStyle().getTextStyle().getColor()));
+                text2D.setFill(FxStyleUtils.toColor(((AbstractStyledComponent) widget).getStyle().getTextStyle().getColor().getValue()));
 
                 text2D.setLineHeight(lineHeight);
 
@@ -235,7 +235,7 @@ public class TextPathConverter extends PathConverter {
                 if (colorText != null) {
                     text2D.setFill(FxStyleUtils.toColor(colorText));
                 } else {
-                    text2D.setFill(FxStyleUtils.toColor(((AbstractStyledComponent) widget).getStyle().getTextStyle().getColor()));
+                    text2D.setFill(FxStyleUtils.toColor(((AbstractStyledComponent) widget).getStyle().getTextStyle().getColor().getValue()));
                 }
                 path = createGlyphPath(widget, verticalOffset, text2D, currentOffset, line, startX, baseY);
                 path2 = null;
@@ -346,8 +346,8 @@ public class TextPathConverter extends PathConverter {
         int startOffset = 0;
         int endOffset = line.start;
 
-        for (int i = startOffset; i < widget.getStyledRanges().size(); i++) {
-            TextRange range = (TextRange) widget.getStyledRanges().get(i);
+        for (int i = startOffset; i < widget.getRanges().size(); i++) {
+            TextRange range = (TextRange) widget.getRanges().get(i);
 
             if (range.getEnd() >= line.start) {
                 //Start at the end of the last chunk synced if it's higher
@@ -374,7 +374,7 @@ public class TextPathConverter extends PathConverter {
                 Float fontSize = range.getStyle().getFont().getSize() * 1.3333334f;
 
                 text2D.setFont(JIMFontHelper.getInstance().getFont(range.getStyle().getFont().getName(), fontSize));
-                text2D.setFill(FxStyleUtils.toColor(range.getStyle().getTextStyle().getColor()));
+                text2D.setFill(FxStyleUtils.toColor(range.getStyle().getTextStyle().getColor().getValue()));
                 text2D.setLineHeight(widget.getStyle().getTextStyle().getLineHeight());
                 ascent = Math.max(ascent, text2D.getBaselineOffset());
             }

@@ -49,6 +49,8 @@ public class ThemeResources {
 	 */
 	public static final String figuresDir = editorsDir+"ui" + File.separator + "figures" + File.separator; //$NON-NLS-1$
 	public static final String preferencesDir = resourcesDir+"preferences" + File.separator; //$NON-NLS-1$
+	public static final String imagesFolder = palettesDir;
+	public static final String iconsDir = commonsDir;
 	
 	// Common Colors (91 total)
 	public static final Color colorHex21C0C0 = new Color(null, 33, 192, 192);
@@ -150,6 +152,133 @@ public class ThemeResources {
 	public static final Color colorHexF8F8F8 = new Color(null, 248, 248, 248);
 	public static final Color colorHexFFC600 = new Color(null, 255, 198, 0);
 
+	// Semantic colors, by role
+	/**
+	 * The neutral grey that LightTheme and UltraLightTheme return for their accent, focus, panel,
+	 * line, toolbar and ruler roles, and HighContrastDarkTheme for its separator.
+	 */
+	public static final Color neutralColor = colorHexEEEEEE;
+	public static final Color colorHexNeutral = colorHexEEEEEE;
+	public static final Color backgroundColor = colorHexEEEEEE;
+	public static final Color BACKGROUND_COLOR = backgroundColor;
+	public static final Color dialogBackground = colorHexEEEEEE;
+	public static final Color defaultBackground = colorHexEEEEEE;
+	public static final Color defaultBackgroundColor = colorHexEEEEEE;
+	public static final Color colorBackground = colorHexEEEEEE;
+	public static final Color colorHexBackground = colorHexEEEEEE;
+	public static final Color expressionBackground = colorHexEEEEEE;
+	public static final Color lightBackground = colorHexEEEEEE;
+	public static final Color ultraLightBackground = colorHexEEEEEE;
+	public static final Color panelColor = colorHexEEEEEE;
+	public static final Color panelBackground = colorHexEEEEEE;
+	public static final Color PANEL_BACKGROUND = panelBackground;
+	public static final Color colorPanelBackground = colorHexEEEEEE;
+	public static final Color toolbarBackground = colorHexEEEEEE;
+	public static final Color toolBarBackground = colorHexEEEEEE;
+	public static final Color toolbarBackgroundColor = colorHexEEEEEE;
+	public static final Color lineColor = colorHexEEEEEE;
+	public static final Color mutedColor = colorHexEEEEEE;
+	public static final Color foregroundColor = colorHex484D50;
+	public static final Color defaultForeground = colorHex484D50;
+	public static final Color DIVIDER_COLOR = colorHex484D50;
+	public static final Color colorHexSelection = colorHex484D50;
+	public static final Color textColor = colorHex848484;
+	public static final Color TEXT_COLOR = textColor;
+	public static final Color TABLE_TEXT_COLOR = colorHex848484;
+	public static final Color LABEL_TEXT_COLOR = colorHex848484;
+	public static final Color borderColor = colorHexCBD3D3;
+	public static final Color BORDER_COLOR = borderColor;
+	public static final Color defaultBorderColor = colorHexCBD3D3;
+	public static final Color colorHexAlt = colorHexCBD3D3;
+	public static final Color separatorColor = colorHexD9DBDC;
+	public static final Color SEPARATOR_COLOR = separatorColor;
+	public static final Color SEPARATOR = separatorColor;
+	/**
+	 * Border or header accent of selected and focused items.
+	 */
+	public static final Color accentColor = colorHex21C0C0;
+	public static final Color ACCENT_COLOR = accentColor;
+	public static final Color linkColor = colorHex21C0C0;
+	public static final Color LINK_COLOR = linkColor;
+	public static final Color contrastLinkColor = colorHex21C0C0;
+	public static final Color linkButtonForeground = colorHex21C0C0;
+	public static final Color fillColor = colorHex21C0C0;
+	public static final Color canvasColor = colorHex21C0C0;
+	/**
+	 * Error text and the border of a required or invalid field.
+	 */
+	public static final Color errorColor = colorHexEF4747;
+	public static final Color errorBorderColor = colorHexEF4747;
+	public static final Color hoverColor = colorHex484A4F;
+	public static final Color TOOLTIP_BACKGROUND = colorHex484A4F;
+	public static final Color colorHoverHighlight = colorHex313334;
+	public static final Color highlightColor = colorHex909696;
+	public static final Color dropHighlight = colorHex909696;
+	public static final Color scrollBarBackground = colorHex909696;
+	public static final Color disabledColor = colorHexBDC1C3;
+	public static final Color captionColor = colorHexBDC1C3;
+	public static final Color infoColor = colorHex313334;
+	public static final Color inputColor = colorHex393E41;
+	public static final Color sliderColor = colorHex179296;
+	public static final Color chipColor = colorHex71CBD3;
+	public static final Color frameColor = colorHexC7CED2;
+	public static final Color rowColor = colorHexABB3B3;
+	public static final Color glowColor = colorHexB6E2E2;
+	public static final Color ribbonColor = colorHex91989C;
+	public static final Color surfaceColor = colorHexDCE0E0;
+	public static final Color outlineColor = colorHexF6F6F6;
+	public static final Color tabHoverColor = colorHex82888C;
+	public static final Color secondaryColor = colorHexE5E5E5;
+	public static final Color colorAlternate = colorHexE5E5E5;
+	public static final Color subduedColor = colorHexC3C3C3;
+	public static final Color whiteColor = colorHexFFFFFF;
+	public static final Color whiteButtonBackground = colorHexFFFFFF;
+	public static final Color colorWhiteThemeBase = colorHexFFFFFF;
+	public static final Color whiteThemeColor = colorHexFFFFFF;
+	public static final Color whiteThemeRowColor = colorHexFFFFFF;
+	public static final Color whiteThemeAlternateRowColor = colorHexEEEEEE;
+	public static final Color whiteThemeSelectionColor = colorHex03C1C4;
+	public static final Color whiteThemeLineColor = colorHex82888C;
+	public static final Color whiteTextColor = colorHex848484;
+	public static final Color WHITE_THEME_TEXT = whiteTextColor;
+	public static final Color WHITE_THEME_TEXT_COLOR = whiteTextColor;
+	/**
+	 * Tree rows in contrast modes other than NORMAL and WHITE.
+	 */
+	public static final Color altThemeEvenRowColor = colorHex1B1C1E;
+	public static final Color altThemeSelectionColor = colorHexD9DBDC;
+	public static final Color altThemeSelectionTextColor = colorHex151617;
+	public static final Color altThemeLineColor = colorHexB2B2B4;
+	/**
+	 * The NORMAL contrast mode, which pairs with the dark theme.
+	 */
+	public static final Color baseColor = colorHex484A4F;
+	public static final Color normalBackgroundColor = colorHex484A4F;
+	public static final Color normalForegroundColor = colorHexE5E5E5;
+	public static final Color normalBorderColor = colorHex5F6568;
+	public static final Color normalSelectionColor = colorHexE5E5E5;
+	public static final Color normalTextColor = colorHex8E8E8E;
+	public static final Color normalDisabledColor = colorHex2B2B2B;
+	public static final Color normalFocusColor = colorHex313334;
+	public static final Color darkThemeForeground = colorHexE5E5E5;
+	public static final Color selectedTextColorDark = colorHexE5E5E5;
+	/**
+	 * The HIGH_CONTRAST mode, which pairs with the high contrast dark theme.
+	 */
+	public static final Color contrastBorderColor = colorHex5F6568;
+	public static final Color contrastHighlightColor = colorHex909696;
+	public static final Color contrastHoverColor = colorHexC7CED2;
+	public static final Color contrastTextColor = colorHex8E8E8E;
+	public static final Color contrastSeparatorColor = neutralColor;
+	public static final Color HIGH_CONTRAST_SEPARATOR = contrastSeparatorColor;
+	public static final Color SEPARATOR_HIGH_CONTRAST_COLOR = contrastSeparatorColor;
+	/**
+	 * Event step selectors (pcombo step composites).
+	 */
+	public static final Color stepBackgroundColor = colorHex34363A;
+	public static final Color stepDisabledBackgroundColor = colorHex21C0C0;
+	public static final Color stepDisabledForegroundColor = colorHexNeutral;
+
 	// Common Fonts (30 total)
 	public static final Font openSansRegular12 = loadFont2("POpenSans-Regular.ttf", "POpen Sans", 12f, SWT.NORMAL);
 	public static final Font openSansRegular7 = loadFont2("POpenSans-Regular.ttf", "POpen Sans", 7f, SWT.NORMAL);
@@ -197,6 +326,15 @@ public class ThemeResources {
 	public static final Font openSansBold10 = loadFont2("POpenSans-Bold.ttf", "POpen Sans Bold", 10f, SWT.NORMAL);
 	public static final Font openSansBold11 = loadFont2("POpenSans-Bold.ttf", "POpen Sans Bold", 11f, SWT.NORMAL);
 	public static final Font openSansBold13 = loadFont2("POpenSans-Bold.ttf", "POpen Sans Bold", 13f, SWT.NORMAL);
+
+	// Semantic fonts
+	public static final Font TITLE_FONT = openSansRegular13;
+	public static final Font titleFont = TITLE_FONT;
+	public static final Font TEXT_FONT = openSansLight10;
+	public static final Font BUTTON_FONT = openSansRegular11;
+	public static final Font LINK_FONT = openSansRegular8Alt;
+	public static final Font linkFont = LINK_FONT;
+	public static final Font stepTitleFont = openSansRegular8Alt;
 
 	/**
 	 * Loads the font file into the current Display, then creates a Font by family name. Each call

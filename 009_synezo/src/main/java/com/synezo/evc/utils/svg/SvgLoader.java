@@ -4,11 +4,10 @@ import com.synezo.evc.gef.viewers.utils.PathFinderUtils;
 import com.synezo.evc.gef.viewers.utils.ConnectorUtils;
 import com.synezo.evc.gef.viewers.utils.PathUtils;
 import com.synezo.evc.model.actions.ClippingMask;
-import com.synezo.evc.model.actions.interfaces.Child2;
-import com.synezo.evc.model.actions.interfaces.ActionTarget;
-import com.synezo.evc.model.actions.interfaces.Flaggable;
+import com.synezo.evc.model.actions.interfaces.ClippableComponent;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.evc.model.actions.interfaces.NamedComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.evc.model.actions.interfaces.Composite;
 import com.synezo.evc.model.actions.path.PathGeometry;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.ComponentContainer;
@@ -17,7 +16,6 @@ import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.utils.SvgVersionDocumentFactory;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.InitializableItem;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -76,7 +74,7 @@ public class SvgLoader {
 	 * Converted use targets keyed by href. Callers always get a copy, so a transform applied for
 	 * one use never touches the cached shape.
 	 */
-	private HashMap<String, Flaggable> namedShapes = new HashMap();
+	private HashMap<String, NamedComponent> namedShapes = new HashMap();
 	/**
 	 * Converted clip and mask shapes keyed by their reference string. Entries are duplicated
 	 * before use because resolveClipValue repositions and re-segments the shape it returns.
@@ -139,12 +137,12 @@ public class SvgLoader {
 
 					while (contextElems.hasNext()) {
 						CanvasComponentModel elem = (CanvasComponentModel) contextElems.next();
-						if (elem instanceof InitializableItem) {
-							String newItemName = ((InitializableItem) elem).generateItemName();
-							((InitializableItem) elem).setItemName(newItemName);
-							String label = ((Flaggable) elem).getSvgId() != null ? ((Flaggable) elem).getSvgId()
-									: ((InitializableItem) elem).getItemName();
-							((InitializableItem) elem).setName(label);
+						if (elem instanceof ModelElement) {
+							String newItemName = ((ModelElement) elem).generateItemName();
+							((ModelElement) elem).setItemName(newItemName);
+							String label = ((NamedComponent) elem).getName2() != null ? ((NamedComponent) elem).getName2()
+									: ((ModelElement) elem).getItemName();
+							((ModelElement) elem).setName(label);
 						}
 					}
 				}
@@ -216,7 +214,7 @@ public class SvgLoader {
 
 	/**
 	 * Nested svg elements are flattened into the same list with the same transform and filter. A
-	 * shape that is Flaggable must also be a ModelElement, or the name assignment throws
+	 * shape that is NamedComponent must also be a ModelElement, or the name assignment throws
 	 * ClassCastException.
 	 */
 	private List<CanvasComponentModel> convertChildren(SVGOMElement node, AffineTransform transform,
@@ -232,10 +230,10 @@ public class SvgLoader {
 				CanvasComponentModel newshape = this.createShape(curNode, transform, svgFilter, (SVGOMUseElement) null);
 				if (newshape != null) {
 					children.add(newshape);
-					if (curNode instanceof SVGOMElement && newshape instanceof Flaggable
+					if (curNode instanceof SVGOMElement && newshape instanceof NamedComponent
 							&& ((SVGOMElement) curNode).getId() != null
 							&& !((SVGOMElement) curNode).getId().isEmpty()) {
-						((Flaggable) newshape).setSvgId(((SVGOMElement) curNode).getId());
+						((NamedComponent) newshape).setName(((SVGOMElement) curNode).getId());
 						((ModelElement) newshape).setName(((SVGOMElement) curNode).getId());
 					}
 				}
@@ -293,7 +291,7 @@ public class SvgLoader {
 		String href = node.getHref().getBaseVal();
 		CanvasComponentModel result = null;
 		if (href != null && !href.isEmpty()) {
-			Flaggable shape = (Flaggable) this.namedShapes.get(href);
+			NamedComponent shape = (NamedComponent) this.namedShapes.get(href);
 			if (shape != null && shape instanceof CanvasComponentModel) {
 				result = ((CanvasComponentModel) shape).copy(null);
 				this.applyUseTransform(node, result, parentTransform);
@@ -397,9 +395,9 @@ public class SvgLoader {
 
 	/**
 	 * Needs a non-empty id, otherwise null. Several children are wrapped in a new group carrying
-	 * the id, and a single Flaggable child carries the id itself. No children gives null.
+	 * the id, and a single NamedComponent child carries the id itself. No children gives null.
 	 */
-	private Flaggable convertSymbol(SVGOMSymbolElement node) {
+	private NamedComponent convertSymbol(SVGOMSymbolElement node) {
 		String id = node.getId();
 		if (id == null || id.isEmpty()) {
 			return null;
@@ -419,12 +417,12 @@ public class SvgLoader {
 
 			group.setSvgId(id);
 			symbol = group;
-		} else if (children.size() == 1 && children.get(0) instanceof Flaggable) {
-			((Flaggable) children.get(0)).setSvgId(id);
-			symbol = (Flaggable) children.get(0);
+		} else if (children.size() == 1 && children.get(0) instanceof NamedComponent) {
+			((NamedComponent) children.get(0)).setName(id);
+			symbol = (NamedComponent) children.get(0);
 		}
 
-		return (Flaggable) symbol;
+		return (NamedComponent) symbol;
 	}
 
 	private TemplateAction convertGroup(SVGOMGElement node, AffineTransform transform, SVGOMFilterElement svgFilter) {
@@ -460,7 +458,7 @@ public class SvgLoader {
 			// The parent transform is passed, not localTransform, because resolveClipValue adds
 			// this node's own transform through accumulateTransform; passing localTransform would
 			// apply it twice.
-			ActionTarget clip = this.resolveClip(node, this.bridgeContext, this.pathCache, transform);
+			ActionComponent clip = this.resolveClip(node, this.bridgeContext, this.pathCache, transform);
 			if (clip != null && clip instanceof CanvasComponentModel) {
 				// the group is wrapped in a clipping model holding the clip shape and the content
 				ClippingMask clipModel = new ClippingMask(null);
@@ -470,10 +468,10 @@ public class SvgLoader {
 				// A single child becomes the content directly instead of a one-element group.
 				if (group.getChildren().size() == 1) {
 					CanvasComponentModel onlyChild = (CanvasComponentModel) group.getChildren().get(0);
-					clipModel.setContent((Child2) onlyChild);
+					clipModel.setContent((ClippableComponent) onlyChild);
 					onlyChild.setParent(clipModel);
 				} else {
-					clipModel.setContent((Child2) group);
+					clipModel.setContent((ClippableComponent) group);
 					group.setParent((ComponentContainer) clipModel);
 				}
 
@@ -514,7 +512,7 @@ public class SvgLoader {
 	 * global coordinates and positioned at its bounds' top-left: a 0..10 clip square under
 	 * translate(5,5) ends up spanning 5..15 at position (5,5).
 	 */
-	private ActionTarget resolveClipValue(Value clipStyle, SVGOMElement curNode, BridgeContext context,
+	private ActionComponent resolveClipValue(Value clipStyle, SVGOMElement curNode, BridgeContext context,
 			HashMap<String, PathModel> cache, AffineTransform transform) {
 		String clipId = clipStyle.getStringValue();
 		Object clip = null;
@@ -548,13 +546,13 @@ public class SvgLoader {
 			mask.setSegments(pathList);
 		}
 
-		return (ActionTarget) clip;
+		return (ActionComponent) clip;
 	}
 
 	/**
 	 * clip-path takes precedence; mask is checked only when clip-path is not of primitive type 20.
 	 */
-	public ActionTarget resolveClip(SVGOMElement curNode, BridgeContext context,
+	public ActionComponent resolveClip(SVGOMElement curNode, BridgeContext context,
 			HashMap<String, PathModel> cache, AffineTransform transform) {
 		Value clipPathStyle = CSSUtilities.getComputedStyle(curNode, 3);
 		short clipPathType = clipPathStyle.getPrimitiveType();
@@ -563,7 +561,7 @@ public class SvgLoader {
 		if (clipPathType == 20) {
 			return this.resolveClipValue(clipPathStyle, curNode, context, cache, transform);
 		} else {
-			return (ActionTarget) (maskType == 20
+			return (ActionComponent) (maskType == 20
 					? this.resolveClipValue(maskStyle, curNode, context, cache, transform)
 					: null);
 		}
@@ -574,7 +572,7 @@ public class SvgLoader {
 	}
 
 	// groups left with a single element are replaced by it, empty groups are removed
-	private void resolveGroups(List<CanvasComponentModel> allElems, Composite container) {
+	private void resolveGroups(List<CanvasComponentModel> allElems, ComponentContainer container) {
 		// Recursion comes first, so inner groups collapse before this group's size is checked. A
 		// group holding an empty group and one shape loses the empty group and is then replaced by
 		// the shape. Other composites are searched but never collapsed themselves.
@@ -593,8 +591,8 @@ public class SvgLoader {
 				} else if (group.getElements().size() == 0) {
 					container.removeElement(group);
 				}
-			} else if (elem instanceof Composite) {
-				this.resolveGroups(new ArrayList(((Composite) elem).getElements()), (Composite) elem);
+			} else if (elem instanceof ComponentContainer) {
+				this.resolveGroups(new ArrayList(((ComponentContainer) elem).getElements()), (ComponentContainer) elem);
 			}
 		}
 	}

@@ -90,6 +90,9 @@ public class GefResources
 	public static final Font VERDANA_8_UNDERLINE = 
 		SWTResourceManager.getFont("Verdana", 8, 32, false, true);
 
+	public static final Font VERDANA_8_ITALIC = 
+		SWTResourceManager.getFont("Verdana", 8, SWT.ITALIC);
+
 	public static final Font VERDANA_20 = 
 		SWTResourceManager.getFont("Verdana", 20, SWT.NORMAL, false, false);
 

@@ -337,6 +337,22 @@ public class GefUtilities {
     public static final Color greyMid2 = SWTResourceManager.getColor(150, 150, 150);
     public static final Color royalBlue = SWTResourceManager.getColor(49, 106, 197);
 
+    // semantic colors, the theme's color of the same role
+    public static final Color backgroundColor = ThemeResources.backgroundColor;
+    public static final Color BACKGROUND_COLOR = backgroundColor;
+    public static final Color dialogBackground = ThemeResources.dialogBackground;
+    public static final Color defaultBackground = ThemeResources.defaultBackground;
+    public static final Color foregroundColor = ThemeResources.foregroundColor;
+    public static final Color defaultForeground = ThemeResources.defaultForeground;
+    public static final Color textForeground = ThemeResources.textColor;
+    public static final Color BORDER_COLOR = ThemeResources.BORDER_COLOR;
+    public static final Color accentColor = ThemeResources.accentColor;
+    public static final Color linkColor = ThemeResources.linkColor;
+    public static final Color errorColor = ThemeResources.errorColor;
+    public static final Color highlightColor = ThemeResources.highlightColor;
+    public static final Color selectionColor = ThemeResources.colorHex484D50;
+    public static final Color overlayColor = ThemeResources.colorHex484D50;
+
     public final static ImageDescriptor eraseDisabledIcon = loadImageDescriptor(ThemeResources.toolbarDir + File.separator + "ui" + File.separator + "erase_disabled.png");
     public final static ImageDescriptor captureIconOver = loadImageDescriptor(ThemeResources.commonsDir + "pcombo" + File.separator + "pcolorcombo" + File.separator + "capture_icon_over.png");
 

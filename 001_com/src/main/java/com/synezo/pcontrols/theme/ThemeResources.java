@@ -168,6 +168,7 @@ public class ThemeResources {
 	public static final Color colorHexBackground = colorHexEEEEEE;
 	public static final Color expressionBackground = colorHexEEEEEE;
 	public static final Color lightBackground = colorHexEEEEEE;
+	public static final Color scrollBarBackground = colorHexEEEEEE;
 	public static final Color ultraLightBackground = colorHexEEEEEE;
 	public static final Color panelColor = colorHexEEEEEE;
 	public static final Color panelBackground = colorHexEEEEEE;
@@ -214,7 +215,6 @@ public class ThemeResources {
 	public static final Color colorHoverHighlight = colorHex313334;
 	public static final Color highlightColor = colorHex909696;
 	public static final Color dropHighlight = colorHex909696;
-	public static final Color scrollBarBackground = colorHex909696;
 	public static final Color disabledColor = colorHexBDC1C3;
 	public static final Color captionColor = colorHexBDC1C3;
 	public static final Color infoColor = colorHex313334;

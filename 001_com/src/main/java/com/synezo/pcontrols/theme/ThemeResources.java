@@ -212,6 +212,7 @@ public class ThemeResources {
 	public static final Color errorBorderColor = colorHexEF4747;
 	public static final Color hoverColor = colorHex484A4F;
 	public static final Color TOOLTIP_BACKGROUND = colorHex484A4F;
+	public static final Color colorDefault = colorHex484A4F;
 	public static final Color colorHoverHighlight = colorHex313334;
 	public static final Color highlightColor = colorHex909696;
 	public static final Color dropHighlight = colorHex909696;

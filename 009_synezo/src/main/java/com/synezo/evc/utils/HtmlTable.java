@@ -13,6 +13,8 @@ import com.synezo.evc.model.lookAndFeel.HTMLColors;
 import com.synezo.evc.model.lookAndFeel.PaddingStyle;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.evc.model.lookAndFeel.TableStyle;
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
+import com.synezo.evc.model.lookAndFeel.Style;
 import com.synezo.evc.model.lookAndFeel.CellStyle;
 import com.synezo.utils.fonts.JIMFontHelper;
 import com.synezo.utils.fonts.FontDescriptor;
@@ -44,17 +46,17 @@ public class HtmlTable {
      */
     public static String toHtml(TextTable table) {
         String htmlTableProperty = "<table cellspacing='0' cellpadding='0'";
-        TableStyle tableStyle = (TableStyle) table.getStyle();
+        ElementLookAndFeel tableStyle = table.getStyle();
         htmlTableProperty += " width='" + tableStyle.getDimension().getWidth() + "' height='" + tableStyle.getDimension().getHeight() + "'";
 
         EVCColor backgroundColor = tableStyle.getBackground().getColor();
         htmlTableProperty += " bgcolor='" + backgroundColor.toHex() + "'";
 
         BorderStyle borderStyle = tableStyle.getBorder();
-        String leftStyle = toCssBorderStyle(borderStyle.getLeftStyle());
-        String rightStyle = toCssBorderStyle(borderStyle.getRightStyle());
-        String topStyle = toCssBorderStyle(borderStyle.getTopStyle());
-        String bottomStyle = toCssBorderStyle(borderStyle.getBottomStyle());
+        String leftStyle = toCssBorderStyle(borderStyle.getLeftType());
+        String rightStyle = toCssBorderStyle(borderStyle.getRightType());
+        String topStyle = toCssBorderStyle(borderStyle.getTopType());
+        String bottomStyle = toCssBorderStyle(borderStyle.getBottomType());
         htmlTableProperty += " style='";
         // Table borders test only the side width. The cell borders below also honour each side's
         // none flag.
@@ -124,14 +126,14 @@ public class HtmlTable {
                     result += " style='";
                     BorderStyle cellBorderStyle = cellStyle.getBorder();
 
-                    double borderWidthLeft = cellBorderStyle.isLeftNone() ? 0.0 : cellBorderStyle.getLeftWidthValue();
-                    String styleLeft = toCssBorderStyle(cellBorderStyle.getLeftStyle());
-                    double borderWidthRight = cellBorderStyle.isRightNone() ? 0.0 : cellBorderStyle.getRightWidthValue();
-                    String styleRight = toCssBorderStyle(cellBorderStyle.getRightStyle());
-                    double borderWidthTop = cellBorderStyle.isTopNone() ? 0.0 : cellBorderStyle.getTopWidthValue();
-                    String styleTop = toCssBorderStyle(cellBorderStyle.getTopStyle());
-                    double borderWidthBottom = cellBorderStyle.isBottomNone() ? 0.0 : cellBorderStyle.getBottomWidthValue();
-                    String styleBottom = toCssBorderStyle(cellBorderStyle.getBottomStyle());
+                    double borderWidthLeft = cellBorderStyle.isLeftDisabled() ? 0.0 : cellBorderStyle.getLeftWidth();
+                    String styleLeft = toCssBorderStyle(cellBorderStyle.getLeftType());
+                    double borderWidthRight = cellBorderStyle.isRightDisabled() ? 0.0 : cellBorderStyle.getRightWidth();
+                    String styleRight = toCssBorderStyle(cellBorderStyle.getRightType());
+                    double borderWidthTop = cellBorderStyle.isTopDisabled() ? 0.0 : cellBorderStyle.getTopWidth();
+                    String styleTop = toCssBorderStyle(cellBorderStyle.getTopType());
+                    double borderWidthBottom = cellBorderStyle.isBottomDisabled() ? 0.0 : cellBorderStyle.getBottomWidth();
+                    String styleBottom = toCssBorderStyle(cellBorderStyle.getBottomType());
 
                     if (borderWidthLeft > 0) {
                         result += " border-left:" + borderWidthLeft + "px " + styleLeft + " " + cellBorderStyle.getLeftColor().toHex() + ";";
@@ -154,7 +156,7 @@ public class HtmlTable {
 
                     result += "<font";
                     FontStyle fontStyle = cellStyle.getFontStyle();
-                    result += " face='" + fontStyle.getFont().getName() + "'";
+                    result += " face='" + fontStyle.getFontFace().getFamily() + "'";
                     // The size is written in points, the unit the paste parser reads back.
                     result += " style='font-size:" + fontStyle.getFontSize() + "pt'";
                     result += " color='" + cellStyle.getTextStyle().getColor().toHex() + "'";
@@ -343,7 +345,7 @@ public class HtmlTable {
      * of the split: a width of 400 over 4 columns gives 100 per cell.
      */
     private static TextTable newTable(int cols, int rows) {
-        TextTable table = new TextTable(CopyPasteUtils.getCurrentCanvasModel(), cols, rows);
+        TextTable table = new TextTable(CopyPasteUtils.getCurrentCanvasModel().getContainer(), cols, rows);
 
         table.createCells();
         table.applyStyle(table.getDefinition().getDefaultStyle());
@@ -662,9 +664,9 @@ public class HtmlTable {
                 BorderStyle border = parseBorder(column);
                 cell.getStyle().getBorder().copyFrom(border);
 
-                PaddingStyle oldPadding = cell.getStyle().getPadding().copy();
+                PaddingStyle oldPadding = cell.getStyle().getPaddingStyle().copy();
                 PaddingStyle padding = parsePadding(column);
-                cell.getStyle().getPadding().copyFrom(padding);
+                cell.getStyle().getPaddingStyle().copyFrom(padding);
 
                 TextStyle textStyle = parseTextStyle(column);
                 FontStyle fontStyle = parseFontStyle(column);
@@ -713,12 +715,12 @@ public class HtmlTable {
             cell.getStyle().getBorder().copyFrom(border);
             // The event carries the snapshot taken before copyFrom as the old value, so the
             // snapshot has to come first.
-            cell.firePropertyChange(cell.getStyle().getBorder().getPropertyName(), oldStyle, cell.getStyle().getBorder());
+            cell.firePropertyChange(cell.getStyle().getBorder().getPropertyName2(), oldStyle, cell.getStyle().getBorder());
 
-            PaddingStyle oldPadding = cell.getStyle().getPadding().copy();
+            PaddingStyle oldPadding = cell.getStyle().getPaddingStyle().copy();
             PaddingStyle padding = parsePadding(column);
-            cell.getStyle().getPadding().copyFrom(padding);
-            cell.firePropertyChange(cell.getStyle().getPadding().getPropertyName(), oldPadding, cell.getStyle().getPadding());
+            cell.getStyle().getPaddingStyle().copyFrom(padding);
+            cell.firePropertyChange(cell.getStyle().getPaddingStyle().getPropertyName2(), oldPadding, cell.getStyle().getPaddingStyle());
 
             TextStyle textStyle = parseTextStyle(column);
             FontStyle fontStyle = parseFontStyle(column);
@@ -733,7 +735,7 @@ public class HtmlTable {
             if (dimension.getHeight() != 0) {
                 cell.getStyle().getDimension().setHeight(dimension.getHeight());
             }
-            cell.firePropertyChange(cell.getStyle().getDimension().getPropertyName(), oldDimension, cell.getStyle().getDimension());
+            cell.firePropertyChange(cell.getStyle().getDimension().getPropertyName2(), oldDimension, cell.getStyle().getDimension());
             cell.setText(StringEscapeUtils.unescapeHtml4(column.toPlainTextString().trim()));
 
             cell.setEdited(true);
@@ -763,7 +765,7 @@ public class HtmlTable {
                         if (styleProperty1 != null) {
                             border.setStyle(styleProperty1);
                         } else {
-                            border.setNone(true);
+                            border.setDisabled(true);
                         }
                         border.setColor(parseColor(borderProperties[1]));
                         border.setWidth(parseLength(borderProperties[2]));
@@ -772,7 +774,7 @@ public class HtmlTable {
                         if (styleProperty1 != null) {
                             border.setStyle(styleProperty1);
                         } else {
-                            border.setNone(true);
+                            border.setDisabled(true);
                         }
                     }
                 } else if (styleProperty.startsWith("border-left:")) {
@@ -781,18 +783,18 @@ public class HtmlTable {
                     if (borderProperties.length == 3) {
                         Integer styleProperty1 = parseBorderStyle(borderProperties[0]);
                         if (styleProperty1 != null) {
-                            border.setLeftStyle(styleProperty1);
+                            border.setLeftStyle(Style.getBorderStyleAttribute(styleProperty1));
                         } else {
-                            border.setLeftNone(true);
+                            border.setLeftDisabled(true);
                         }
-                        border.setLeftColor(parseColor(borderProperties[1]));
+                        border.setLeftColor(parseColor(borderProperties[1]).toRgbaString());
                         border.setLeftWidth(parseLength(borderProperties[2]));
                     } else {
                         Integer styleProperty1 = parseBorderStyle(borderValue);
                         if (styleProperty1 != null) {
-                            border.setLeftStyle(styleProperty1);
+                            border.setLeftStyle(Style.getBorderStyleAttribute(styleProperty1));
                         } else {
-                            border.setLeftNone(true);
+                            border.setLeftDisabled(true);
                         }
                     }
                 } else if (styleProperty.startsWith("border-right:")) {
@@ -801,18 +803,18 @@ public class HtmlTable {
                     if (borderProperties.length == 3) {
                         Integer styleProperty1 = parseBorderStyle(borderProperties[0]);
                         if (styleProperty1 != null) {
-                            border.setRightStyle(styleProperty1);
+                            border.setRightStyle(Style.getBorderStyleAttribute(styleProperty1));
                         } else {
-                            border.setRightNone(true);
+                            border.setRightDisabled(true);
                         }
-                        border.setRightColor(parseColor(borderProperties[1]));
+                        border.setRightColor(parseColor(borderProperties[1]).toRgbaString());
                         border.setRightWidth(parseLength(borderProperties[2]));
                     } else {
                         Integer styleProperty1 = parseBorderStyle(borderValue);
                         if (styleProperty1 != null) {
-                            border.setRightStyle(styleProperty1);
+                            border.setRightStyle(Style.getBorderStyleAttribute(styleProperty1));
                         } else {
-                            border.setRightNone(true);
+                            border.setRightDisabled(true);
                         }
                     }
                 } else if (styleProperty.startsWith("border-top:")) {
@@ -821,18 +823,18 @@ public class HtmlTable {
                     if (borderProperties.length == 3) {
                         Integer styleProperty1 = parseBorderStyle(borderProperties[0]);
                         if (styleProperty1 != null) {
-                            border.setTopStyle(styleProperty1);
+                            border.setTopStyle(Style.getBorderStyleAttribute(styleProperty1));
                         } else {
-                            border.setTopNone(true);
+                            border.setTopDisabled(true);
                         }
-                        border.setTopColor(parseColor(borderProperties[1]));
+                        border.setTopColor(parseColor(borderProperties[1]).toRgbaString());
                         border.setTopWidth(parseLength(borderProperties[2]));
                     } else {
                         Integer styleProperty1 = parseBorderStyle(borderValue);
                         if (styleProperty1 != null) {
-                            border.setTopStyle(styleProperty1);
+                            border.setTopStyle(Style.getBorderStyleAttribute(styleProperty1));
                         } else {
-                            border.setTopNone(true);
+                            border.setTopDisabled(true);
                         }
                     }
                 } else if (styleProperty.startsWith("border-bottom:")) {
@@ -841,51 +843,51 @@ public class HtmlTable {
                     if (borderProperties.length == 3) {
                         Integer styleProperty1 = parseBorderStyle(borderProperties[0]);
                         if (styleProperty1 != null) {
-                            border.setBottomStyle(styleProperty1);
+                            border.setBottomStyle(Style.getBorderStyleAttribute(styleProperty1));
                         } else {
-                            border.setBottomNone(true);
+                            border.setBottomDisabled(true);
                         }
-                        border.setBottomColor(parseColor(borderProperties[1]));
+                        border.setBottomColor(parseColor(borderProperties[1]).toRgbaString());
                         border.setBottomWidth(parseLength(borderProperties[2]));
                     } else {
                         Integer styleProperty1 = parseBorderStyle(borderValue);
                         if (styleProperty1 != null) {
-                            border.setBottomStyle(styleProperty1);
+                            border.setBottomStyle(Style.getBorderStyleAttribute(styleProperty1));
                         } else {
-                            border.setBottomNone(true);
+                            border.setBottomDisabled(true);
                         }
                     }
                 } else if (styleProperty.startsWith("border-left-style:")) {
                     String borderStyle = styleProperty.trim().substring("border-left-style:".length()).trim();
                     Integer styleProperty1 = parseBorderStyle(borderStyle);
                     if (styleProperty1 != null) {
-                        border.setLeftStyle(styleProperty1);
+                        border.setLeftStyle(Style.getBorderStyleAttribute(styleProperty1));
                     } else {
-                        border.setLeftNone(true);
+                        border.setLeftDisabled(true);
                     }
                 } else if (styleProperty.startsWith("border-right-style:")) {
                     String borderStyle = styleProperty.trim().substring("border-right-style:".length()).trim();
                     Integer styleProperty1 = parseBorderStyle(borderStyle);
                     if (styleProperty1 != null) {
-                        border.setRightStyle(styleProperty1);
+                        border.setRightStyle(Style.getBorderStyleAttribute(styleProperty1));
                     } else {
-                        border.setRightNone(true);
+                        border.setRightDisabled(true);
                     }
                 } else if (styleProperty.startsWith("border-top-style:")) {
                     String borderStyle = styleProperty.trim().substring("border-top-style:".length()).trim();
                     Integer styleProperty1 = parseBorderStyle(borderStyle);
                     if (styleProperty1 != null) {
-                        border.setTopStyle(styleProperty1);
+                        border.setTopStyle(Style.getBorderStyleAttribute(styleProperty1));
                     } else {
-                        border.setTopNone(true);
+                        border.setTopDisabled(true);
                     }
                 } else if (styleProperty.startsWith("border-bottom-style:")) {
                     String borderStyle = styleProperty.trim().substring("border-bottom-style:".length()).trim();
                     Integer styleProperty1 = parseBorderStyle(borderStyle);
                     if (styleProperty1 != null) {
-                        border.setBottomStyle(styleProperty1);
+                        border.setBottomStyle(Style.getBorderStyleAttribute(styleProperty1));
                     } else {
-                        border.setBottomNone(true);
+                        border.setBottomDisabled(true);
                     }
                 } else if (styleProperty.startsWith("border-left-width:")) {
                     String borderwidth = styleProperty.trim().substring("border-left-width:".length()).trim();
@@ -901,16 +903,16 @@ public class HtmlTable {
                     border.setBottomWidth(parseLength(borderwidth));
                 } else if (styleProperty.startsWith("border-left-color:")) {
                     String color = styleProperty.trim().substring("border-left-color:".length()).trim();
-                    border.setLeftColor(parseColor(color));
+                    border.setLeftColor(parseColor(color).toRgbaString());
                 } else if (styleProperty.startsWith("border-right-color:")) {
                     String color = styleProperty.trim().substring("border-right-color:".length()).trim();
-                    border.setRightColor(parseColor(color));
+                    border.setRightColor(parseColor(color).toRgbaString());
                 } else if (styleProperty.startsWith("border-top-color:")) {
                     String color = styleProperty.trim().substring("border-top-color:".length()).trim();
-                    border.setTopColor(parseColor(color));
+                    border.setTopColor(parseColor(color).toRgbaString());
                 } else if (styleProperty.startsWith("border-bottom-color:")) {
                     String color = styleProperty.trim().substring("border-bottom-color:".length()).trim();
-                    border.setBottomColor(parseColor(color));
+                    border.setBottomColor(parseColor(color).toRgbaString());
                 }
             }
             return border;

@@ -793,8 +793,8 @@ public class TeamworkImporter {
                     // iteration.
                     for (VariableExpressionValue ev : modifiedExpressionValues) {
                         try {
-                            if (ev.getRule() != null && ev.getRule().getOwnerElement().getOwnerItem() != null) {
-                                modifiedElements.add((ProjectElement) (Object) ev.getRule().getOwnerElement().getOwnerItem());
+                            if (ev.getRule() != null && ev.getRule().getOwnerElement().getCanvas() != null) {
+                                modifiedElements.add((ProjectElement) (Object) ev.getRule().getOwnerElement().getCanvas());
                             }
                         } catch (Exception e) {
                             throw e;
@@ -812,8 +812,8 @@ public class TeamworkImporter {
                             if (ea.getEvent() != null && ea.getEvent().getRule() != null) {
                                 ModelElement sourceElement = ea.getEvent().getRule().getOwnerElement();
                                 try {
-                                    if (sourceElement.getOwnerItem() != null) {
-                                        modifiedElements.add((ProjectElement) (Object) sourceElement.getOwnerItem());
+                                    if (sourceElement.getCanvas() != null) {
+                                        modifiedElements.add((ProjectElement) (Object) sourceElement.getCanvas());
                                     }
                                 } catch (Exception e) {
                                     throw e;
@@ -1154,8 +1154,8 @@ public class TeamworkImporter {
                     DataMasterUtils.clearReferences(importedAttribute);
                     for (AttributedComponent target2 : objectAttributeExpressionValuesCopy) {
                         try {
-                            if (target2 instanceof ModelElement && ((ModelElement) target2).getOwnerItem() != null) {
-                                modifiedElements.add((ProjectElement) (Object) ((ModelElement) target2).getOwnerItem());
+                            if (target2 instanceof ModelElement && ((ModelElement) target2).getCanvas() != null) {
+                                modifiedElements.add((ProjectElement) (Object) ((ModelElement) target2).getCanvas());
                             }
                         } catch (Exception e) {
                             throw e;
@@ -1169,8 +1169,8 @@ public class TeamworkImporter {
                     objectAttributeExpressionValues.addAll(oldAttribute.getReferences());
                     for (AttributedComponent target2 : objectAttributeExpressionValues) {
                         target2.setAttributeBinding(importedAttribute);
-                        if (target2 instanceof ModelElement && ((ModelElement) target2).getOwnerItem() != null) {
-                            modifiedElements.add((ProjectElement) (Object) ((ModelElement) target2).getOwnerItem());
+                        if (target2 instanceof ModelElement && ((ModelElement) target2).getCanvas() != null) {
+                            modifiedElements.add((ProjectElement) (Object) ((ModelElement) target2).getCanvas());
                         }
                     }
                 }
@@ -1229,8 +1229,8 @@ public class TeamworkImporter {
         modifiedMutables.addAll(value.getExpressionValues());
 
         for (MutableExpressionValue ev : modifiedMutables) {
-            if (ev.getRule() != null && ev.getRule().getOwnerElement().getOwnerItem() != null) {
-                modifiedElements.add((ProjectElement) (Object) ev.getRule().getOwnerElement().getOwnerItem());
+            if (ev.getRule() != null && ev.getRule().getOwnerElement().getCanvas() != null) {
+                modifiedElements.add((ProjectElement) (Object) ev.getRule().getOwnerElement().getCanvas());
             }
             ev.detach();
             ev.setSource(importedDataMaster.getRuleAction(MutablePropertyType.VALUE));
@@ -1243,8 +1243,8 @@ public class TeamworkImporter {
 
             modifiedAttributes.addAll(oldAttribute.getExpressionValues());
             for (ObjectAttributeExpressionValue ev : modifiedAttributes) {
-                if (ev.getRule() != null && ev.getRule().getOwnerElement().getOwnerItem() != null) {
-                    modifiedElements.add((ProjectElement) (Object) ev.getRule().getOwnerElement().getOwnerItem());
+                if (ev.getRule() != null && ev.getRule().getOwnerElement().getCanvas() != null) {
+                    modifiedElements.add((ProjectElement) (Object) ev.getRule().getOwnerElement().getCanvas());
                 }
 
                 if (importedAttributes.contains(oldAttribute.getUuid())) {
@@ -1264,8 +1264,8 @@ public class TeamworkImporter {
         List<AbstractDataView> allDataEntries = new ArrayList<AbstractDataView>();
         allDataEntries.addAll(oldDataMaster.getBindings());
         for (AbstractDataView de : allDataEntries) {
-            if (de.getOwnerItem() != null) {
-                modifiedElements.add((ProjectElement) (Object) de.getOwnerItem());
+            if (de.getCanvas() != null) {
+                modifiedElements.add((ProjectElement) (Object) de.getCanvas());
             }
             oldDataMaster.removeBinding(de);
             de.setDataMaster(importedDataMaster);

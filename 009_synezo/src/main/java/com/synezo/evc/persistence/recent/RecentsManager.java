@@ -100,7 +100,7 @@ public class RecentsManager implements PropertyModel, WatchedFile {
 
 	public void loadRecents() {
 		try {
-			mergeRecents(RecentFilesStore.loadRecentFiles());
+			mergeRecents(RecentFileStore.loadRecentFiles());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -153,7 +153,7 @@ public class RecentsManager implements PropertyModel, WatchedFile {
 			// Raised for the duration of the save so the watcher can ignore this write; reset in
 			// finally even on failure.
 			this.writing = true;
-			RecentFilesStore.saveRecentFiles(this.recents);
+			RecentFileStore.saveRecentFiles(this.recents);
 		} catch (Exception ignored) {
 		} finally {
 			this.writing = false;
@@ -411,8 +411,8 @@ public class RecentsManager implements PropertyModel, WatchedFile {
 
 	@Override
 	public String getFilename() {
-		// File name only, taken from RecentFilesStore.
-		return RecentFilesStore.getRecentFilesFile().getName();
+		// File name only, taken from RecentFileStore.
+		return RecentFileStore.getRecentFilesFile().getName();
 	}
 
 }

@@ -298,7 +298,7 @@ public class SvgTextLayouter {
             boolean underline = child_text_style.getDecoration() == 11;
             boolean strike = child_text_style.getDecoration() == 12;
             double spacing = child_text_style.getSpacing();
-            insertRun(label, createRun(label, child_font_style, child_text_style, child_text_style.getColor(), underline, strike, spacing, start + span_pos, start + span_pos + span_text.length()));
+            insertRun(label, createRun(label, child_font_style, child_text_style, child_text_style.getColor().getValue(), underline, strike, spacing, start + span_pos, start + span_pos + span_text.length()));
 
             applyStyles(label, child_font_style, child_text_style, tspan, null, start + span_pos, start + span_pos + span_text.length());
             start += span_pos + span_text.length();
@@ -446,7 +446,7 @@ public class SvgTextLayouter {
 
          // Update label positions, shapes and rotation
          for (RichTextModel label : labels) {
-            Position label_orig = label.getPosition();
+            Position label_orig = new Position(label.getPosition());
 
             // Default to XY offset if angle is 0 or there's only one label
             label.setRotation(angle);
@@ -477,7 +477,7 @@ public class SvgTextLayouter {
       double x_offset = element.getX().getBaseVal().getValue();
       double y_offset = element.getY().getBaseVal().getValue();
       for (RichTextModel label : labels) {
-         Position label_orig = label.getPosition();
+         Position label_orig = new Position(label.getPosition());
          label.setPosition(label_orig.x + x_offset, label_orig.y + y_offset);
       }
 

@@ -73,7 +73,7 @@ public class ShapePathConverter extends TextPathConverter {
         PathModel path = new PathModel();
 
         // A hidden border counts as width 0.
-        double radius = button.getStyle().getBorder().isHidden() ? 0 : button.getStyle().getBorder().getWidth().doubleValue();
+        double radius = button.getStyle().getBorder().isHidden() ? 0 : button.getStyle().getBorder().getWidth();
         Size size = button.getSize();
         double internalWidth = size.width - radius * 2;
         double internalHeight = size.height - radius * 2;

@@ -847,9 +847,9 @@ public class TeamworkImporter {
                 // The old variable's parent folder and its node list are read before the delete.
                 // Afterwards, each of those nodes gets that folder's uuid as its parent uuid
                 // again.
-                String uuidActual = importTargetProject.getProject().getVariableTree().getParentFolder(occurrentVariableOld).getUuid();
+                String uuidActual = importTargetProject.getProject().getVariableTree().getParentId(occurrentVariableOld);
 
-                List<AbstractFolder> allNodes = new ArrayList<AbstractFolder>(importTargetProject.getProject().getVariableTree().getParentFolder(occurrentVariableOld).getNodes());
+                List<AbstractFolder> allNodes = new ArrayList<AbstractFolder>(importTargetProject.getProject().getVariableTree().getWrapperNode(occurrentVariableOld).getParent().getChildNodes());
 
                 DeleteVariable delop = new DeleteVariable(occurrentVariableOld);
                 delop.execute();
@@ -1410,9 +1410,9 @@ public class TeamworkImporter {
 
         try {
             if (screenOld != null) {
-                String parentFolderUuidScreen = importTargetProject.getProject().getScreenTree().getParentFolder(screenOld).getUuid();
+                String parentFolderUuidScreen = importTargetProject.getProject().getScreenTree().getParentId(screenOld);
 
-                List<AbstractFolder> allNodesScreen = new ArrayList<AbstractFolder>(importTargetProject.getProject().getScreenTree().getParentFolder(screenOld).getNodes());
+                List<AbstractFolder> allNodesScreen = new ArrayList<AbstractFolder>(importTargetProject.getProject().getScreenTree().getWrapperNode(screenOld).getParent().getChildNodes());
 
                 if (screenImported != null) {
                     //Importar todos los elementos, acciones y animaciones de NEW -> OLD
@@ -1572,9 +1572,9 @@ public class TeamworkImporter {
 
                 scenarioOld.getFieldEvents().clear();
 
-                String parentFolderUuidScreen = importTargetProject.getProject().getScenarioRegistry().getParentFolder(scenarioOld).getUuid();
+                String parentFolderUuidScreen = importTargetProject.getProject().getScenarioRegistry().getParentId(scenarioOld);
 
-                List<AbstractFolder> allNodesScreen = new ArrayList<AbstractFolder>(importTargetProject.getProject().getScenarioRegistry().getParentFolder(scenarioOld).getNodes());
+                List<AbstractFolder> allNodesScreen = new ArrayList<AbstractFolder>(importTargetProject.getProject().getScenarioRegistry().getWrapperNode(scenarioOld).getParent().getChildNodes());
 
 
                 DeleteScenarioOperation delop = new DeleteScenarioOperation(scenarioOld);
@@ -1863,9 +1863,9 @@ public class TeamworkImporter {
         }
         try {
             if (templateOld != null) {
-                String parentFolderUuid = importTargetProject.getProject().getTemplateStore().getParentFolder(templateOld).getUuid();
+                String parentFolderUuid = importTargetProject.getProject().getTemplateStore().getParentId(templateOld);
 
-                List<AbstractFolder> allNodes = new ArrayList<AbstractFolder>(importTargetProject.getProject().getTemplateStore().getParentFolder(templateOld).getNodes());
+                List<AbstractFolder> allNodes = new ArrayList<AbstractFolder>(importTargetProject.getProject().getTemplateStore().getWrapperNode(templateOld).getParent().getChildNodes());
 
                 // Move the screens of the old template
                 List<ScreenAction> allScreens = new ArrayList<ScreenAction>();
@@ -2025,8 +2025,8 @@ public class TeamworkImporter {
         }
         try {
             if (customOld != null) {
-                String parentFolderUuid = importTargetProject.getProject().getComponentTree().getParentFolder(customOld).getUuid();
-                List<AbstractFolder> allNodes = new ArrayList<AbstractFolder>(importTargetProject.getProject().getComponentTree().getParentFolder(customOld).getNodes());
+                String parentFolderUuid = importTargetProject.getProject().getComponentTree().getParentId(customOld);
+                List<AbstractFolder> allNodes = new ArrayList<AbstractFolder>(importTargetProject.getProject().getComponentTree().getWrapperNode(customOld).getParent().getChildNodes());
 
                 DeleteCustomComponentOperation delop = new DeleteCustomComponentOperation(customOld);
                 delop.setImportMode(true);

@@ -312,7 +312,7 @@ public class ImageUtils {
         // not searched.
         List<Slice> slices = canvases.stream()
                 .map(canvas ->
-                     canvas.getChildren().stream()
+                     canvas.getContainer().getChildren2().stream()
                          .filter(element -> element instanceof Slice)
                          .map(Slice.class::cast)
                          .collect(Collectors.toList()))
@@ -323,12 +323,12 @@ public class ImageUtils {
 
     public static void exportSelectedSlices(DirtySliceRegistry dirtySlices, String projectPath, List<AbstractCanvas> dirtyCanvases) {
 
-        List<UUID> dirtyUuids = new ArrayList<>();
+        List<String> dirtyUuids = new ArrayList<>();
         dirtyUuids.addAll(dirtySlices.getDirtyUuids());
 
         List<Slice> slices = dirtyCanvases.stream()
                 .map(canvas ->
-                     canvas.getChildren().stream()
+                     canvas.getContainer().getChildren2().stream()
                          .filter(element -> element instanceof Slice && dirtyUuids.contains(element.getUuid()))
                          .map(Slice.class::cast)
                          .collect(Collectors.toList()))

@@ -33,8 +33,8 @@ public class SvgFillTransforms {
                 applyTransforms(((GroupContainer) svgModelElement).getChildren());
             }
             else if (svgModelElement instanceof ImageComponent) {
-                if (((ImageComponent) svgModelElement).getFill() != null && ((ImageComponent) svgModelElement).getFill() instanceof ImageFile) {
-                    ((ImageFile) ((ImageComponent) svgModelElement).getFill()).setFillTransform(computeFillTransform((ImageComponent) svgModelElement));
+                if (((ImageComponent) svgModelElement).getImageFile() != null && ((ImageComponent) svgModelElement).getImageFile() instanceof ImageFile) {
+                    ((ImageFile) ((ImageComponent) svgModelElement).getImageFile()).setFillTransform(computeFillTransform((ImageComponent) svgModelElement));
                 }
             }
         }
@@ -45,7 +45,7 @@ public class SvgFillTransforms {
      * and flip into account.
      */
     private static ImageFile.FillTransform computeFillTransform(ImageComponent imageElement) {
-        ImageFile imageModel = (ImageFile) imageElement.getFill();
+        ImageFile imageModel = (ImageFile) imageElement.getImageFile();
         ImageFile.FillTransform fillTransform = null;
         // An existing FillTransform is reused. Its stored x/y/width/height act as the original
         // bounds, and the SVG file is not reloaded.

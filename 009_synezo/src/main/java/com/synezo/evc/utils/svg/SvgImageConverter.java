@@ -47,7 +47,7 @@ public class SvgImageConverter {
         // decoding or writing fails. The fill is then left unset.
         ImageFile resource = decodeEmbeddedImage(imageElement, ctx);
         if (resource != null) {
-            result.setFill(resource);
+            result.setImageFile(resource);
         }
 
         applyFilters(imageElement, result, filterElement, ctx);

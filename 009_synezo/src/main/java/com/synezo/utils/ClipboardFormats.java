@@ -27,7 +27,7 @@ public class ClipboardFormats {
      * The application's own clipboard content: the stamp of the payload last copied, which the
      * clipboard answers with that payload while the stamp still matches.
      */
-    public static final DataFormat CLIPBOARD_FORMAT = new DataFormat("application/x-synezo-clipboard");
+    public static final DataFormat CLIPBOARD_FORMAT = register("application/synezo-object");
 
     /** The format the payload stamp is stored and read under. */
     public static final DataFormat STAMP = CLIPBOARD_FORMAT;
@@ -43,4 +43,12 @@ public class ClipboardFormats {
 
     /** Property key on a drag source naming the product type its handlers work for. */
     public static final String PRODUCT_TYPE = "product_type";
+
+    /**
+     * The format of the MIME type, made the first time it is asked for.
+     */
+    public static DataFormat register(String mimeType) {
+        DataFormat format = DataFormat.lookupMimeType(mimeType);
+        return format != null ? format : new DataFormat(mimeType);
+    }
 }

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main;
 
-import com.synezo.evc.clipboard.ClipboardFormats;
+import com.synezo.evc.clipboard.ClipboardConverter;
 import com.synezo.evc.gui.main.actions.libraries.AddWidgetLibraryAction;
 import com.synezo.evc.gui.main.actions.libraries.ImportWidgetLibraryAction;
 import com.synezo.evc.gui.main.actions.project.OpenProjectAction;
@@ -8,7 +8,7 @@ import com.synezo.evc.gui.main.editor.EditorManager;
 import com.synezo.evc.gui.main.gef.commands.ImportCommand;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.utils.DataFormats;
+import com.synezo.utils.ClipboardFormats;
 import com.sun.javafx.util.Utils;
 
 import java.io.File;
@@ -61,8 +61,8 @@ public class AppDropTargetListener {
             public void handle(DragEvent event) {
                 // Only drags whose preferred format is the file list are considered. Other content
                 // is left unconsumed for other targets.
-                if (ClipboardFormats.getPreferred(event.getDragboard().getContentTypes()) == DataFormats.FILES) {
-                    Object content = event.getDragboard().getContent(DataFormats.FILES);
+                if (ClipboardConverter.pickPreferredFormat(event.getDragboard().getContentTypes()) == ClipboardFormats.FILES) {
+                    Object content = event.getDragboard().getContent(ClipboardFormats.FILES);
                     if (AppDropTargetListener.this.canAccept((List) content, event)) {
                         // Accepting a transfer mode is what lets the drop reach DRAG_DROPPED here.
                         // Without it no drop is offered.
@@ -80,7 +80,7 @@ public class AppDropTargetListener {
             public void handle(DragEvent event) {
                 if (Utils.isMac()) {
                     // On Mac the operation is detected again from the dropped content
-                    Object content = event.getDragboard().getContent(DataFormats.FILES);
+                    Object content = event.getDragboard().getContent(ClipboardFormats.FILES);
                     if (content == null || !(content instanceof List)) {
                         return;
                     }

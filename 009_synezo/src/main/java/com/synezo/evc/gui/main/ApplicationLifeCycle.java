@@ -70,7 +70,7 @@ import com.synezo.util.file.FileUtils;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.util.metrics.MetricTypes;
 import com.synezo.util.siteorg.sitexmldef.exceptions.SiteXmlSchemaException;
-import com.synezo.utils.DataFormats;
+import com.synezo.utils.ClipboardFormats;
 import com.synezo.utils.enums.ContextEnum;
 import com.synezo.utils.fonts.JIMFontHelper;
 import com.synezo.utils.logs.TimeLogController;
@@ -216,7 +216,7 @@ public class ApplicationLifeCycle {
             }
         });
 
-        DataFormats.register("application/synezo-object");
+        ClipboardFormats.register("application/synezo-object");
         LogHolder.logger.info("JNU encoding: " + System.getProperty("sun.jnu.encoding"));
 
         UsernoteClient.init(Preferences2.get(String.class, PreferenceKeyType.SYNEZO_SERVER), getVersionString(),

@@ -10,7 +10,7 @@ import com.synezo.evc.gui.main.editor.PalettesEnum;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Position;
-import com.synezo.evc.utils.LocationKey;
+import com.synezo.evc.utils.MonitorArea;
 import com.synezo.pcontrols.psashform.SashFormSkin;
 import com.synezo.pcontrols.psashform.SashForm;
 import com.synezo.pcontrols.psashform.collapsable.CollapsableSashPane;
@@ -89,7 +89,7 @@ public class PaletteManager {
         addFloatingPanel(containers, x, y, x1, y1, new ArrayList<>(), null, open);
     }
 
-    public void addFloatingPanel(List<PaletteFolder> containers, Double x, Double y, Double x1, Double y1, List<Pair<LocationKey, Position>> paletteList, LocationKey location, boolean open) {
+    public void addFloatingPanel(List<PaletteFolder> containers, Double x, Double y, Double x1, Double y1, List<Pair<MonitorArea, Position>> paletteList, MonitorArea location, boolean open) {
         if (containers == null || containers.isEmpty()) {
             return;
         }

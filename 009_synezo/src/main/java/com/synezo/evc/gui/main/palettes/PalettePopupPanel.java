@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.palettes;
 
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.model.Position;
-import com.synezo.evc.utils.LocationKey;
+import com.synezo.evc.utils.MonitorArea;
 import com.synezo.util.Pair;
 
 import java.util.ArrayList;
@@ -24,8 +24,8 @@ public class PalettePopupPanel extends AbstractPalettePanel {
     private Double y;
     private Double width;
     private Double height;
-    private List<Pair<LocationKey, Position>> palettePairs = new ArrayList<>();
-    private LocationKey anchor;
+    private List<Pair<MonitorArea, Position>> palettePairs = new ArrayList<>();
+    private MonitorArea anchor;
 
     public PalettePopupPanel(PaletteManager manager, Double x, Double y, Double width, Double height,
                              List<PaletteFolder> folders) {
@@ -37,11 +37,11 @@ public class PalettePopupPanel extends AbstractPalettePanel {
         folders.forEach(this::addFolder);
     }
 
-    public void addPalettePairs(List<Pair<LocationKey, Position>> pairs) {
+    public void addPalettePairs(List<Pair<MonitorArea, Position>> pairs) {
         palettePairs.addAll(pairs);
     }
 
-    public void setAnchor(LocationKey anchor) {
+    public void setAnchor(MonitorArea anchor) {
         this.anchor = anchor;
     }
 

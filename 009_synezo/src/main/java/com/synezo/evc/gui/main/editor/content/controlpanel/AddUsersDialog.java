@@ -8,7 +8,8 @@ import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
-import com.synezo.evc.utils.ValidationUtils;
+import com.synezo.evc.model.businessObjects.ObjectAttributeType;
+import com.synezo.util.datamanage.DataMasterUtils;
 import com.synezo.pcontrols.ControlFactory;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
@@ -411,7 +412,7 @@ public class AddUsersDialog extends OperationDialogPane {
             if (email.isEmpty()) {
                 return new Pair(false, ""); // Don't show error. Field is just blank.
             } else {
-                emailCheck = ValidationUtils.isValidEmail(email);
+                emailCheck = DataMasterUtils.isValidValue(ObjectAttributeType.EMAIL, email);
                 String errorText = ErrorMessages.getMessage(ErrorKeyType.INVALID_EMAIL.name());
 
                 if (emailCheck) { //if email is ok

@@ -12,7 +12,7 @@ import com.synezo.evc.model.lookAndFeel.LayoutStyle.LayoutType;
 import com.synezo.evc.model.lookAndFeel.LnFTemplate;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.actions.abstracts.OperationWithDialog;
-import com.synezo.evc.runtimeinfo.RuntimeInfo;
+import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 import com.synezo.util.datamanage.BeanComparer;
@@ -271,7 +271,7 @@ public class NewDataListOperation extends OperationWithDialog {
             return -1;
         }
         // The template comes from the active screen, not from the group's canvas.
-        LnFTemplate lookNFeelTemplate = (RuntimeInfo.getActiveScreen().getCanvasObject()).getLnFTemplate();
+        LnFTemplate lookNFeelTemplate = EditorManager.getCurrentCanvas().getLnFTemplate();
         size = lookNFeelTemplate.getListado().getDimensionStyle().getSize();
         int size2 = (businessObject.getRecords()).size();
         // Height is one header cell plus one cell per existing instance. A header of 20, cells of

@@ -116,7 +116,7 @@ public class CloneAction extends PasteAction implements ISelectionChangedListene
                             continue;
                         }
                         if(copyOperation instanceof CopyOperation) {
-                            ((CopyOperation)copyOperation).setModel2(abstractModel.getParentItemGroup());
+                            ((CopyOperation)copyOperation).setModel(abstractModel.getParentItemGroup());
                         }
                         // A null command means the parent group doesn't fit the operation, and
                         // that element is skipped.

@@ -144,7 +144,7 @@ public class DuplicateAction extends PasteAction implements ISelectionChangedLis
 	                    	CopyOperation cop = (CopyOperation) op;
 	                    	// The copy targets the look's own parent group, so the duplicate is
 	                    	// placed next to the original.
-	                    	cop.setModel2(gl.getParentItemGroup());
+	                    	cop.setModel(gl.getParentItemGroup());
 	                    }
 	
 	                    // Null means the parent group is not a valid destination, and this look is

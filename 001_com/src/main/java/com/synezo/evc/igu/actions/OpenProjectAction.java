@@ -22,7 +22,7 @@ import com.synezo.evc.model.actions.AbstractCanvas.Orientation;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.settings.generation.SimulationSettings;
-import com.synezo.evc.model.widgets.ProjectWidgetLibrary;
+import com.synezo.evc.model.libraries.LibraryEntry;
 import com.synezo.evc.model.widgets.UserWidgetLibrary;
 import com.synezo.evc.model.widgets.WidgetLibrary;
 import com.synezo.evc.model.widgets.WidgetLibrary.WidgetLibraryType;
@@ -711,17 +711,17 @@ public class OpenProjectAction extends Action implements
         // does not run and the 100 is never used.
         if (monitor != null) {
             // We first load the widgets.
-            workTotalUnits = currentProject.getWidgetsManager().getLibraries()
-                    .size() > 0 ? (100 / currentProject.getWidgetsManager()
+            workTotalUnits = currentProject.getWidgetLibrariesManager().getLibraries()
+                    .size() > 0 ? (100 / currentProject.getWidgetLibrariesManager()
                     .getLibraries().size()) : 100;
             monitor.setTaskName(Messages2.getMessage("OpenProject.7"));
         }
 
-        if (currentProject.getWidgetsManager().getLibraries().size() > 0) {
-            // The raw double cast reinterprets the library list as ProjectWidgetLibrary elements
+        if (currentProject.getWidgetLibrariesManager().getLibraries().size() > 0) {
+            // The raw double cast reinterprets the library list as LibraryEntry elements
             // without any check.
-            for (ProjectWidgetLibrary library : (List<ProjectWidgetLibrary>) (List) currentProject
-                    .getWidgetsManager().getLibraries()) {
+            for (LibraryEntry library : (List<LibraryEntry>) (List) currentProject
+                    .getWidgetLibrariesManager().getLibraries()) {
                 WidgetLibrary applicationLibrary = ApplicationWorkbenchWindowAdvisor
                         .getApplicationWidgetsManager().getLibrary(library.getId());
 

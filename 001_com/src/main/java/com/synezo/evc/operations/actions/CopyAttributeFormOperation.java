@@ -107,7 +107,7 @@ public class CopyAttributeFormOperation extends CopyOperation{
 		}
 		
 		if( isSimpleCategory ) {
-			// copiedForm is replaced, so undo and getItem2 refer to the transformed item.
+			// copiedForm is replaced, so undo and getItem refer to the transformed item.
 			copiedForm = Utils.transformIntoSimpleCategory( (CategoryItem)copiedForm );
 		}
 		
@@ -154,7 +154,7 @@ public class CopyAttributeFormOperation extends CopyOperation{
 	}
 	
 	@Override
-	public IItem getItem2() {
+	public IItem getItem() {
 		return copiedForm;
 	}
 

@@ -99,7 +99,7 @@ public class CopyGridViewOperation extends CopyOperation{
 
 
 	@Override
-	public IItem getItem2() {
+	public IItem getItem() {
 		return copiedView;
 	}
 

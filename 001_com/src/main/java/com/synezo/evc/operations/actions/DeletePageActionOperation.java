@@ -111,7 +111,7 @@ public class DeletePageActionOperation extends RemoveOperation{
 		addUndoProperty(new PropertyChangeRecord(screen.getCanvasFolder(),"refreshFolder"));
 		addUndoProperty(new PropertyChangeRecord(screen.getCanvasFolder().getRootFolder(), "refreshFolder"));
 
-		restore2(screen);
+		restoreLook(screen);
 
 		addUndoProperty(
 				new PropertyChangeRecord(screen.getCanvasFolder().getParentFolder(), "refreshFolder"));
@@ -136,7 +136,7 @@ public class DeletePageActionOperation extends RemoveOperation{
 			this.wasCurrentScreen = false;
 		}
 		
-		remove2(screen);
+		removeLook(screen);
 		
 		// Parent and root folders are read before screen.remove and removeScreen, and used
 		// afterwards for the move and the refresh records.

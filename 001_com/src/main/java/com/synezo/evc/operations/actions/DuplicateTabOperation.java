@@ -31,7 +31,7 @@ public class DuplicateTabOperation extends CopyOperation {
         super(interactiveElement);
         originalTab = interactiveElement;
         // The target model is the tabbed box, not the tab itself.
-        setModel2(originalTab.getTabbedBox());
+        setModel(originalTab.getTabbedBox());
     }
 
     @Override
@@ -109,7 +109,7 @@ public class DuplicateTabOperation extends CopyOperation {
     }
 
     @Override
-    public IItem getItem2() {
+    public IItem getItem() {
         return duplicateTab;
     }
 

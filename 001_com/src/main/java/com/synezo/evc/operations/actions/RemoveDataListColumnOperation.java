@@ -65,8 +65,8 @@ public class RemoveDataListColumnOperation extends RemoveOperation
     dataList.getHeaderRow().addCelltoList(columnIndex, removedCells.get(0));
     dataList.getDataRow().addCelltoList(columnIndex, removedCells.get(1));
 
-    restore2(removedCells.get(0));
-    restore2(removedCells.get(1));
+    restoreLook(removedCells.get(0));
+    restoreLook(removedCells.get(1));
 
     // Emptied so that the next redo again adds exactly two cells in header, data order.
     removedCells.clear();
@@ -105,24 +105,24 @@ public class RemoveDataListColumnOperation extends RemoveOperation
     {
       removedCells.add(cell);
       cell.getRow().removeCell(cell);
-      remove2(cell);
+      removeLook(cell);
 
       // The header cell is already out of its row, so the data cell is found at the same index.
       RowCell dataCell = (RowCell) dataList.getDataRow().getCellList().get(columnIndex);
       removedCells.add(dataCell);
       dataList.getDataRow().removeCell(dataCell);
-      remove2(dataCell);
+      removeLook(dataCell);
     }
     else
     {
       RowCell headerCell = (RowCell) dataList.getHeaderRow().getCellList().get(columnIndex);
       removedCells.add(headerCell);
       dataList.getHeaderRow().removeCell(headerCell);
-      remove2(headerCell);
+      removeLook(headerCell);
 
       removedCells.add(cell);
       cell.getRow().removeCell(cell);
-      remove2(cell);
+      removeLook(cell);
     }
 
     // the last column is gone, so the whole data list is removed
@@ -150,14 +150,14 @@ public class RemoveDataListColumnOperation extends RemoveOperation
 
   private void removeDataList()
   {
-    remove2(dataList);
+    removeLook(dataList);
     addRedoProperty(new PropertyChangeRecord(dataList.getParentItemGroup(),
         "remove child"));
   }
 
   private void restoreDataList()
   {
-    restore2(dataList);
+    restoreLook(dataList);
     addUndoProperty(new PropertyChangeRecord(dataList.getParentItemGroup(),
         "add child"));
   }

@@ -87,15 +87,15 @@ public class RemoveTabOperation extends RemoveOperation
     EventsUtils.removeEventsReferences(tab);
     EventsUtils.removeEventsReferences(tab.getItemTabGroup());
 
-    removeTargetEventActions(allModels);
-    detachMutableValues(allModels);
+    removeEventActions(allModels);
+    removeMutableValues(allModels);
     removeDataViews(tab, allModels);
     removePaginationItems(tab, allModels);
 
     List<AbstractModel> sourceModels = new ArrayList<AbstractModel>();
     sourceModels.addAll(allModels);
 
-    notifyRemovedElements(sourceModels);
+    notifyElementsDeleted(sourceModels);
 
     // Controls are unregistered here only while other tabs remain; otherwise the nested remove
     // operation takes the whole tabbed box away.

@@ -82,7 +82,7 @@ public class UngroupOperation extends RemoveOperation
   public int undo()
   {
     // The group is restored first so the children have somewhere to go back to.
-    restore2(group);
+    restoreLook(group);
 
     for (Pair<IItem, EVCPoint> pair : childPositions)
     {
@@ -202,7 +202,7 @@ public class UngroupOperation extends RemoveOperation
     reversed.clear();
 
     // The group is removed only once every recorded child has been moved out.
-    remove2(group);
+    removeLook(group);
 
     return 0;
   }

@@ -135,7 +135,7 @@ public class BreakCustomComponentItemOperation extends CopyOperation
     }
     
     @Override
-    public IItem getItem2()
+    public IItem getItem()
     {
         return tabbedBox;
     }

@@ -85,7 +85,7 @@ public class DeleteCustomComponentOperation extends RemoveOperation
             }
         }
                 
-        remove2(component);
+        removeLook(component);
         
         project.removeCustomComponent( component );
         
@@ -180,7 +180,7 @@ public class DeleteCustomComponentOperation extends RemoveOperation
         // removals.
         removeOperations.clear();
                 
-        restore2(component);  
+        restoreLook(component);  
         
         addUndoProperty( new PropertyChangeRecord(project, "create_element", component, null ));
         

@@ -9,7 +9,7 @@ import com.synezo.evc.persistence.usernote.PrototypeIO;
 import com.synezo.evc.persistence.usernote.TeamworkUnitsLoader;
 import com.synezo.evc.persistence.usernote.UnitDescriptor;
 import com.synezo.evc.vp.model.ScenarioProjectModel;
-import com.synezo.server.model.teamwork.FileChangeType;
+import com.synezo.util.teamwork.FileChangeType;
 import com.synezo.siteXmlDef.Igu.model.AbstractIdentifiedModel;
 import com.synezo.teamwork.TeamworkManager;
 import com.synezo.teamwork.model.FileChange;

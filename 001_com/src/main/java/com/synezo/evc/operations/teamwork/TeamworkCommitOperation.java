@@ -13,7 +13,7 @@ import com.synezo.evc.model.teamwork.TeamworkUnitType;
 import com.synezo.evc.persistence.usernote.FileChangeIO;
 import com.synezo.evc.persistence.usernote.PrototypeIO;
 import com.synezo.evc.vp.model.ScenarioProjectModel;
-import com.synezo.server.model.teamwork.FileChangeType;
+import com.synezo.util.teamwork.FileChangeType;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Igu.model.comments.CommentsManagerModel;
 import com.synezo.teamwork.TeamworkManager;

@@ -3,7 +3,7 @@ package com.synezo.evc.operations.widgets;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.TranslatorsUtilities;
-import com.synezo.evc.model.widgets.ProjectWidgetLibrary;
+import com.synezo.evc.model.libraries.LibraryEntry;
 import com.synezo.evc.model.widgets.UserWidgetLibrary;
 import com.synezo.evc.model.widgets.WidgetLibrary;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
@@ -37,22 +37,22 @@ public class AddWidgetLibraryOperation extends Operation
         EVCProjectModel project = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
 
         // A library whose id is already in the project returns 2, so ids stay unique per project.
-        if (project.getWidgetsManager().getLibrary(widgetLibrary.getId()) != null)
+        if (project.getWidgetLibrariesManager().findLibrary(widgetLibrary.getId()) != null)
         {
             return 2;
         }
 
-        // The project gets its own ProjectWidgetLibrary with the same id and name, not the given
+        // The project gets its own LibraryEntry with the same id and name, not the given
         // object.
-        ProjectWidgetLibrary library = new ProjectWidgetLibrary(widgetLibrary.getId(), widgetLibrary.getName());
-        project.getWidgetsManager().addLibrary(library);
+        LibraryEntry library = new LibraryEntry(widgetLibrary.getId(), widgetLibrary.getName());
+        project.getWidgetLibrariesManager().addLibrary(library);
         TranslatorsUtilities translatorsUtilities = new TranslatorsUtilities();
         translatorsUtilities.setProject(project);
         try
         {
             // An IOException is swallowed. The library stays added in memory and 0 is still
             // returned.
-            project.getWidgetsManager().storeManagerToDocument(translatorsUtilities);
+            project.getWidgetLibrariesManager().saveLibraries(translatorsUtilities.getProjectState());
         }
         catch (IOException e)
         {

@@ -3,7 +3,7 @@ package com.synezo.evc.operations.widgets;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.TranslatorsUtilities;
-import com.synezo.evc.model.widgets.ProjectWidgetLibrary;
+import com.synezo.evc.model.libraries.LibraryEntry;
 import com.synezo.evc.model.widgets.WidgetLibrary;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.util.siteorg.sitexmldef.commands.PropertyChangeRecord;
@@ -32,13 +32,13 @@ public class RemoveWidgetLibraryOperation extends Operation
 	public int doOperation(List<OperationParameter> parameters)
     {
 		EVCProjectModel project = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
-		ProjectWidgetLibrary pwl = project.getWidgetsManager().getLibrary(library.getId());
+		LibraryEntry pwl = project.getWidgetLibrariesManager().findLibrary(library.getId());
 		
 		// A library not found in the project is skipped, but the manager is still stored and the
 		// redo record still added.
 		if (pwl!=null)
 		{
-			project.getWidgetsManager().removeLibrary(pwl);
+			project.getWidgetLibrariesManager().removeLibrary(pwl);
 		}
         
 		TranslatorsUtilities utilities = new TranslatorsUtilities();
@@ -47,7 +47,7 @@ public class RemoveWidgetLibraryOperation extends Operation
         {
 			// An IOException while storing is ignored, and the operation still records the removal
 			// and returns 0.
-			project.getWidgetsManager().storeManagerToDocument(utilities);
+			project.getWidgetLibrariesManager().saveLibraries(utilities.getProjectState());
 		} 
 		catch (IOException ex) { }
 		

@@ -3,7 +3,7 @@ package com.synezo.evc.igu.actions.widgets;
 import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.main.ApplicationWorkbenchWindowAdvisor;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
-import com.synezo.evc.model.widgets.ProjectWidgetLibrary;
+import com.synezo.evc.model.libraries.LibraryEntry;
 import com.synezo.evc.model.widgets.UserWidgetLibrary;
 import com.synezo.evc.model.widgets.WidgetLibrary;
 import com.synezo.usernote.shared.CommitSharedLibraryAction;
@@ -64,9 +64,9 @@ public class ShareWidgetLibraryAction extends Action {
 			return -2;
 		}
 
-		ProjectWidgetLibrary projectWidgetLibrary = EVCProjectManagerModel
+		LibraryEntry projectWidgetLibrary = EVCProjectManagerModel
 				.getEvcProjectManagerModel().getCurrentProject()
-				.getWidgetsManager().getLibrary(oldLibrary.getId());
+				.getWidgetLibrariesManager().findLibrary(oldLibrary.getId());
 		// The current project may not hold this library, in which case only the application-level
 		// library is re-keyed.
 		if (projectWidgetLibrary != null) {

@@ -130,7 +130,7 @@ public class CopyAbstractItemOperation extends CopyOperation {
     }
 
     @Override
-    public IItem getItem2() {
+    public IItem getItem() {
         return copiedItem;
     }
 

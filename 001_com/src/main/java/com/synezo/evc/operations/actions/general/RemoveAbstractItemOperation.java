@@ -27,7 +27,7 @@ public class RemoveAbstractItemOperation extends RemoveOperation {
     @Override
     public int doOperation(List<OperationParameter> param) {
 
-        remove2(getItemLook());
+        removeLook(getItemLook());
 
         return 0;
     }
@@ -45,7 +45,7 @@ public class RemoveAbstractItemOperation extends RemoveOperation {
     @Override
     public int undo() {
 
-        restore2(getItemLook());
+        restoreLook(getItemLook());
 
         return 0;
     }

@@ -98,7 +98,7 @@ public class CopyNavigationItemOperation extends CopyOperation {
 
 
     @Override
-    public IItem getItem2() {
+    public IItem getItem() {
         return clonedItem;
     }
 

@@ -32,7 +32,7 @@ public class DuplicateNavigationItemOperation extends CopyOperation {
         super(model);
         sourceItem = (NavigationItem) model;
         // The parent component, not the item, is the target model of this operation.
-        setModel2(sourceItem.getParentNavigationComponent());
+        setModel(sourceItem.getParentNavigationComponent());
     }
 
 
@@ -82,7 +82,7 @@ public class DuplicateNavigationItemOperation extends CopyOperation {
 
 
     @Override
-    public IItem getItem2() {
+    public IItem getItem() {
         return clonedItem;
     }
 

@@ -56,7 +56,7 @@ public class NewMenuOperation extends ViewerParametersOperation
 	{
 		Vector<OperationParameter> parameters = new Vector<OperationParameter>();
 		/* Parameter for the previous item */
-		addViewerParameter(parameters, "previousItem", IItem.class, "", "", false);
+		addParameter(parameters, "previousItem", IItem.class, "", "", false);
 		return parameters;
 	}
 

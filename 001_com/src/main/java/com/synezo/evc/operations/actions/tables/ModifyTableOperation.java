@@ -172,8 +172,8 @@ public class ModifyTableOperation extends RemoveOperation {
                 }
             }
             // Paired with restoreMutableValues and restoreEventActions in undo.
-            detachMutableValues(selectionSharable);
-            removeTargetEventActions(selectionSharable);
+            removeMutableValues(selectionSharable);
+            removeEventActions(selectionSharable);
 
 
             // Apply the new dimensions one at a time.
@@ -412,8 +412,8 @@ public class ModifyTableOperation extends RemoveOperation {
                 selectionSharable.add((TextCell) cell);
             }
         }
-        detachMutableValues(selectionSharable);
-        removeTargetEventActions(selectionSharable);
+        removeMutableValues(selectionSharable);
+        removeEventActions(selectionSharable);
 
         // freeId is called only when a dimension shrinks, while restoreId runs in every case.
         if (newColumnCount < table.getNumColumns() || newRowCount < table.getNumRows()) {

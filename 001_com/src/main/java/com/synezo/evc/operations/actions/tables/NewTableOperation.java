@@ -90,7 +90,7 @@ public class NewTableOperation extends ViewerParametersOperation {
 
     public List<OperationParameter> getParametersToShow() {
         Vector parameters = new Vector();
-        addViewerParameter(parameters, "previousItem", IItem.class, "","", false);
+        addParameter(parameters, "previousItem", IItem.class, "","", false);
         return parameters;
     }
 

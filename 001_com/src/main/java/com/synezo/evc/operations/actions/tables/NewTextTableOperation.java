@@ -88,7 +88,7 @@ public class NewTextTableOperation extends ViewerParametersOperation {
      * {@inheritDoc}
      */
     public int undo() {
-        unbindViewerParameters();
+        detachModels();
         IItemContainer iItemContainer = table.getContainerParent();
         iItemContainer.removeIItem(table);
         addUndoProperty(new PropertyChangeRecord(iItemContainer, "remove child"));
@@ -139,9 +139,9 @@ public class NewTextTableOperation extends ViewerParametersOperation {
             table.getContainerParent().addIItem(table);
         }
         addRedoProperty(new PropertyChangeRecord(table.getContainerParent(), "add child"));
-        // Viewer parameters are bound after insertion. undo unbinds them before removing the
+        // Created models are reattached after insertion. undo detaches them before removing the
         // table.
-        bindViewerParameters();
+        reattachModels();
         return 0;
     }
 

@@ -116,8 +116,8 @@ public class RemoveTableCellsOperation extends RemoveOperation implements IMulti
         // Detaching covers the groups' graphical looks, the groups themselves and the selected
         // cells.
         models.addAll(cellsToFree);
-        detachMutableValues(models);
-        removeTargetEventActions(models);
+        removeMutableValues(models);
+        removeEventActions(models);
         // Contents are saved before the merge, which changes them.
         for (Object object : this.getSelectedCells()) {
             saveState(object);
@@ -486,13 +486,13 @@ public class RemoveTableCellsOperation extends RemoveOperation implements IMulti
 
     private void removeTable(){
         table.getParentItemGroup().removeIItem(table);
-        remove2(table);
+        removeLook(table);
         this.addRedoProperty(new PropertyChangeRecord(table.getParentItemGroup(), "remove child"));
     }
 
     private void restoreTable(){
         table.getParentItemGroup().addIItem(table);
-        restore2(table);
+        restoreLook(table);
         this.addUndoProperty(new PropertyChangeRecord(table.getParentItemGroup(), "add child"));
     }
 

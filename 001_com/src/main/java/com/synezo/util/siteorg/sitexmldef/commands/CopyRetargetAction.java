@@ -74,7 +74,7 @@ public class CopyRetargetAction implements EditAction {
                         // Both casts throw ClassCastException if the source or the copy is not a
                         // GraphicalLook.
                         GraphicalLook look1 = (GraphicalLook) ((CopyOperation)oOperation).getSourceModel();
-                        GraphicalLook look2 = (GraphicalLook) ((CopyOperation)oOperation).getItem2();
+                        GraphicalLook look2 = (GraphicalLook) ((CopyOperation)oOperation).getItem();
                         lstPairs.add(new LookPair(look1, look2));
                     }
                 }

@@ -663,6 +663,13 @@ public abstract class Operation implements Undoable, Comparable<Operation>, Metr
     /** The message of the last failure, which operations set when they refuse their parameters. */
     protected String errorMessage;
 
+    /** Clears the error message of each parameter before the parameters are validated again. */
+    protected void clearParameterErrors(List parameters) {
+        for (Object parameter : parameters) {
+            ((OperationParameter) parameter).setErrorMessage(null);
+        }
+    }
+
     /** The model the operation acts on (the command stack selects it again after an undo). */
     public AbstractModel getTargetModel() {
         return getModel3();

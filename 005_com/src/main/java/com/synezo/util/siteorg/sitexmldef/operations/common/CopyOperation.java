@@ -3,7 +3,7 @@ package com.synezo.util.siteorg.sitexmldef.operations.common;
 import com.synezo.evc.model.EVCPoint;
 import com.synezo.evc.model.actions.AbstractItemGroup;
 import com.synezo.evc.model.actions.interfaces.IItem;
-import com.synezo.evc.runtimeinfo.RuntimeInfo;
+import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 import com.synezo.util.siteorg.sitexmldef.commands.CopyRetargetAction;
@@ -41,9 +41,9 @@ public abstract class CopyOperation extends Operation {
      */
     protected boolean isInCurrentItemGroup(final IItem item) {
         final boolean returnValue;
-        // Throws NullPointerException if the runtime has no current item group, or if the item has
+        // Throws NullPointerException if no canvas is open, or if the item has
         // no parent item group.
-        if (RuntimeInfo.getInstance().getItemGroup().equals(item.getParentItemGroup().getCanvasObject().getItemGroup())) {
+        if (EditorManager.getCurrentCanvas().getItemGroup().equals(item.getParentItemGroup().getCanvasObject().getItemGroup())) {
             returnValue = true;
         } else {
             returnValue = false;

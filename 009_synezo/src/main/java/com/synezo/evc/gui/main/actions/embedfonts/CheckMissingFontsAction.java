@@ -3,11 +3,11 @@ package com.synezo.evc.gui.main.actions.embedfonts;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.FramedCanvas;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.events.EventAction;
-import com.synezo.evc.model.events.StyleEvent;
-import com.synezo.evc.model.lookAndFeel.StyleSource;
-import com.synezo.evc.model.lookAndFeel.font.EmbeddedFontFace;
+import com.synezo.evc.model.events.ChangeStyleCase;
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
+import com.synezo.evc.model.lookAndFeel.font.ProjectFontFace;
 import com.synezo.evc.model.lookAndFeel.font.FontFace;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.site.translator.TranslatorUtils;
@@ -132,8 +132,8 @@ public class CheckMissingFontsAction extends Action {
                 //Collect events that use styles
                 for (EventAction event : CanvasDataHelper.collectEvents(canvas, false)) {
 
-                    if (event instanceof StyleEvent){
-                        StyleSource eventSource = ((StyleEvent) event).getStyleSource();
+                    if (event instanceof ChangeStyleCase){
+                        ElementLookAndFeel eventSource = ((ChangeStyleCase) event).getStyleSource();
 
                         // Event and frame fonts are added to the result but not to fontsByUsage,
                         // so they trigger no marker refresh.
@@ -144,9 +144,9 @@ public class CheckMissingFontsAction extends Action {
                 }
 
                 //Also check the style sources of the canvas frame
-                if (canvas instanceof FramedCanvas) {
+                if (canvas instanceof ScreenAction) {
 
-                    for (StyleSource source : ((FramedCanvas) canvas).getFrame().getStyleSources()) {
+                    for (ElementLookAndFeel source : ((ScreenAction) canvas).getTemplate2().getStyleSources()) {
                         if (source != null && source.getFontStyle() != null && !result.contains(source.getFontStyle().getFontFace())) {
                             result.add(source.getFontStyle().getFontFace());
                         }
@@ -163,7 +163,7 @@ public class CheckMissingFontsAction extends Action {
             }
 
             //Complete custom font list
-            for (EmbeddedFontFace keyFontFace : project.getFontRegistry().getFontOverrides().keySet()) {
+            for (ProjectFontFace keyFontFace : project.getFontRegistry().getFontOverrides().keySet()) {
                 if (!result.contains(keyFontFace)) {
                     result.add(keyFontFace);
                 }

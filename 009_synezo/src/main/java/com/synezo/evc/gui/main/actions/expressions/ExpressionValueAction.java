@@ -8,11 +8,11 @@ import com.synezo.evc.gef.viewers.expression.models.ExpressionMode;
 import com.synezo.evc.gef.viewers.expression.models.ExpressionModeAdapter;
 import com.synezo.evc.gef.viewers.expression.models.ExpressionViewerAdapter;
 import com.synezo.evc.gui.main.actions.Action;
-import com.synezo.evc.model.actions.ActionTarget;
+import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.ActionTargetElement;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
-import com.synezo.evc.model.businessLogic.ExpressionContext;
-import com.synezo.evc.model.businessLogic.RuleAction;
+import com.synezo.evc.model.businessLogic.PropertyHolder;
+import com.synezo.evc.model.businessLogic.ExpressionProperty;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.businessLogic.values.ObjectAttributeExpressionValue;
@@ -71,23 +71,23 @@ public class ExpressionValueAction extends Action {
             else if (item instanceof ObjectAttribute) {
                 objectContext = new ObjectAttributeExpressionValue(null, (ObjectAttribute) item);
             }
-            else if (item instanceof ExpressionContext) {
+            else if (item instanceof PropertyHolder) {
                 MutableExpressionValue value = null;
 
-                RuleAction rule = null;
+                ExpressionProperty rule = null;
 
                 // For action targets other than ActionTargetElement and CustomComponent, the first
                 // rule comes from the target's action and that action becomes its owner. For every
                 // other context, the first rule of the item itself is used and the item becomes
                 // the owner. Both get(0) calls throw IndexOutOfBoundsException on an empty rule
                 // list.
-                if(item instanceof ActionTarget && !((Object) item instanceof ActionTargetElement)  && !(item instanceof CustomComponent)) {
-                    rule = (RuleAction) ((ActionTarget) item).getAction().getRules().get(0);
+                if(item instanceof ActionWrapper && !((Object) item instanceof ActionTargetElement)  && !(item instanceof CustomComponent)) {
+                    rule = (ExpressionProperty) ((ActionWrapper) item).getAction().getRules().get(0);
 
-                    rule.setOwner(((ActionTarget)item).getAction());
+                    rule.setOwner(((ActionWrapper)item).getAction());
                 }
                 else {
-                    rule = (RuleAction) ((ExpressionContext) item).getRules().get(0);
+                    rule = (ExpressionProperty) ((PropertyHolder) item).getProperties().get(0);
                     rule.setOwner(item);
                 }
 

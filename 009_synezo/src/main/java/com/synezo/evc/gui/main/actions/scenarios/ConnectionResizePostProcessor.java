@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.actions.scenarios;
 import com.synezo.evc.gef.viewers.utils.PathUtils;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.scenarios.Connection;
-import com.synezo.evc.model.scenarios.ConnectableElement;
+import com.synezo.evc.model.scenarios.ConnectionOwner;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.OperationExecutionType;
@@ -32,7 +32,7 @@ public class ConnectionResizePostProcessor implements Operation2, ActionTag {
       HashMap<Connection, Pair<Boolean, Boolean>> processMap = new HashMap<>();
       for (Operation ot : operations) {
         if (isConnectionOperation(ot)) {
-          ConnectableElement cmod = (ConnectableElement) ((EvcBaseOperation) ot).getTarget();
+          ConnectionOwner cmod = (ConnectionOwner) ((EvcBaseOperation) ot).getTarget();
           for (Connection con : (List<Connection>) (List) cmod.getConnections()) {
             if (con.getPathType().equals(Connection.PATH_TYPE.FREE_STRAIGHT)) {
               // first marks that the source changed and second that the target changed. Both
@@ -75,11 +75,11 @@ public class ConnectionResizePostProcessor implements Operation2, ActionTag {
 
   public boolean isConnectionOperation(Operation ot) {
     // A resize counts only if it changes width or height, while any move counts. In both cases the
-    // model must be a ConnectableElement.
+    // model must be a ConnectionOwner.
     if ((ot instanceof ResizeOperation && (((ResizeOperation) ot).changesWidth() || ((ResizeOperation) ot).changesHeight()) ||
         (Object) ot instanceof MoveOperation)) {
       Object item = ((EvcBaseOperation) ot).getTarget();
-      return item instanceof ConnectableElement;
+      return item instanceof ConnectionOwner;
     }
     return false;
   }

@@ -109,21 +109,19 @@ import com.synezo.evc.gui.main.editor.ui.actions.events.RemoveEventsAction;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.toolbars.WidgetsToolEnum;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.ActionCompositeTarget;
+import com.synezo.evc.model.actions.Slice;
 import com.synezo.evc.model.actions.ClippingMask;
-import com.synezo.evc.model.actions.ImageItem;
+import com.synezo.evc.model.actions.SelectInput;
 import com.synezo.evc.model.actions.folders.Folder;
-import com.synezo.evc.model.actions.interfaces.Flaggable;
+import com.synezo.evc.model.actions.interfaces.NamedComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.evc.model.actions.interfaces.Composite;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.StyledComponent;
 import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
-import com.synezo.evc.model.actions.navigationComponents.NavigationLink;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenu;
-import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
-import com.synezo.evc.model.actions.navigationComponents.NavigationTreeItem;
+import com.synezo.evc.model.actions.navigationComponents.NavigationTreeNode;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.DataGridComponent;
@@ -132,27 +130,25 @@ import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.TemplateAction;
-import com.synezo.evc.model.actions.DataGridCell;
-import com.synezo.evc.model.actions.DataListContainer;
+import com.synezo.evc.model.actions.GridCell;
+import com.synezo.evc.model.actions.RowCell;
 import com.synezo.evc.model.actions.ButtonModel;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.TabPanel;
-import com.synezo.evc.model.actions.PlayAction;
+import com.synezo.evc.model.actions.ResizableTable;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent;
-import com.synezo.evc.model.customComponents.CustomComponentCanvas;
-import com.synezo.evc.model.graph.GraphItem;
+import com.synezo.evc.model.graph.GraphAware;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.evc.model.legend.Legend;
-import com.synezo.evc.model.legend.CategoryModel;
-import com.synezo.evc.model.libraries.WidgetsManager;
+import com.synezo.evc.model.libraries.WidgetLibrariesManager;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
-import com.synezo.evc.model.libraries.LibraryWidgetItem;
-import com.synezo.evc.model.libraries.CanvasWidget;
-import com.synezo.evc.model.libraries.ImageEntry;
+import com.synezo.evc.model.libraries.Widget;
+import com.synezo.evc.model.libraries.ActionWidget;
+import com.synezo.evc.model.libraries.CssStyleWidget;
 import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.scenarios.Connection;
 import com.synezo.evc.model.scenarios.ScenarioDevice;
@@ -161,8 +157,7 @@ import com.synezo.evc.model.teamwork.TeamworkItem;
 import com.synezo.perspectives.PerspectiveMenuEnum;
 import com.synezo.prototyper.api.ui.component.ICanvasComponent;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
-import com.synezo.siteXmlDef.Igu.model.comments.RootCommentItem;
-import com.synezo.siteXmlDef.Igu.model.EventSource;
+import com.synezo.siteXmlDef.Igu.model.comments.RootComment;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.CategorizableItem;
@@ -194,28 +189,28 @@ public class ContextMenuFactory
 	 */
 	public static void addWidgetMenu(List<ModelElement> items)
 	{
-		if (items.size() == 1 && items.get(0) instanceof LibraryWidgetItem)
+		if (items.size() == 1 && items.get(0) instanceof Widget)
 		{
-			LibraryWidgetItem widget = (LibraryWidgetItem) items.get(0);
+			Widget widget = (Widget) items.get(0);
 
 			HashSet<String> commands = Application.instance.getPerspective().getCommands();
 
 			// The edit entry is limited to color and image widgets.
-			if (commands.contains(PerspectiveMenuEnum.EDIT_WIDGET.getCommandID()) && (widget instanceof ColorWidget || widget instanceof ImageEntry))
+			if (commands.contains(PerspectiveMenuEnum.EDIT_WIDGET.getCommandID()) && (widget instanceof ColorWidget || widget instanceof CssStyleWidget))
 			{
 				menus.addItem(ContextMenuMapType.BASIC, new EditWidgetAction(items.get(0)));
 			}
 
 			if (commands.contains(PerspectiveMenuEnum.EDIT_WIDGET_CONTENT.getCommandID()))
 			{
-				// Any widget that is not a color is cast to CanvasWidget, so it must be one.
+				// Any widget that is not a color is cast to ActionWidget, so it must be one.
 				if (widget instanceof ColorWidget)
 				{
 					menus.addItem(ContextMenuMapType.BASIC, new EditWidgetContentAction((ColorWidget) widget, true));
 				}
 				else
 				{
-					menus.addItem(ContextMenuMapType.BASIC, new EditCanvasWidgetContentAction((CanvasWidget) widget));
+					menus.addItem(ContextMenuMapType.BASIC, new EditCanvasWidgetContentAction((ActionWidget) widget));
 				}
 			}
 
@@ -330,13 +325,13 @@ public class ContextMenuFactory
 				menus.addItem(ContextMenuMapType.SPECIFIC, new ModifyCommentAction(items));
 			}
 
-			if ((items.get(0) instanceof RootCommentItem && ((RootCommentItem) items.get(0)).getTarget() != null) || (items.get(0) instanceof Comment && ((Comment) items.get(0)).getTarget() != null))
+			if ((items.get(0) instanceof RootComment && ((RootComment) items.get(0)).getTarget() != null) || (items.get(0) instanceof Comment && ((Comment) items.get(0)).getBinding() != null))
 			{
 				Comment aux = (Comment) items.get(0);
 
 				// Comments whose target lives on a scenario canvas get Show only when the
 				// perspective allows scenario components.
-				if (aux.getTarget().getElement() != null && aux.getTarget().getElement() instanceof ModelElement && ((ModelElement) aux.getTarget().getElement()).getCanvas() instanceof Scenario)
+				if (aux.getBinding().getOwner() != null && aux.getBinding().getOwner() instanceof ModelElement && ((ModelElement) aux.getBinding().getOwner()).getCanvas() instanceof Scenario)
 				{
 					// scenario comments
 
@@ -372,18 +367,18 @@ public class ContextMenuFactory
 		if (Application.instance.getPerspective().isRequirementsEnabled() && containsAnyOf(Requirement2.class, items) && items.size() == 1)
 		{
 			menus.addItem(ContextMenuMapType.SPECIFIC, new ModifyRequirementAction(items));
-			if (((Requirement2) items.get(0)).getRelatedComponents().size() == 1)
+			if (((Requirement2) items.get(0)).getLinks().size() == 1)
 			{
 				// The single related component is shown unless it sits on a scenario canvas and
 				// the perspective cannot show scenario components. With two or more related
 				// components, Show is offered with no such check.
-				if (!(((Requirement2) items.get(0)).getRelatedComponents().stream().anyMatch(x -> (x.getElement() != null && x.getElement() instanceof ModelElement && ((ModelElement) x.getElement()).getCanvas() instanceof Scenario)) && !Application.instance.getPerspective().canShowScenarioComponents()))
+				if (!(((Requirement2) items.get(0)).getLinks().stream().anyMatch(x -> (x.getOwner() != null && x.getOwner() instanceof ModelElement && ((ModelElement) x.getOwner()).getCanvas() instanceof Scenario)) && !Application.instance.getPerspective().canShowScenarioComponents()))
 				{
 					menus.addItem(ContextMenuMapType.SPECIFIC, new ShowRequirementComponentAction(items));
 				}
 
 			}
-			else if (((Requirement2) items.get(0)).getRelatedComponents().size() > 1)
+			else if (((Requirement2) items.get(0)).getLinks().size() > 1)
 			{
 				menus.addItem(ContextMenuMapType.SPECIFIC, new ShowRequirementComponentAction(items));
 			}
@@ -424,7 +419,7 @@ public class ContextMenuFactory
 				pasteAction.setPastePosition(new Position(posX, posY));
 
 				// skip the paste for a single library widget and for requirements, comments, data masters, attributes or variables
-				if ((items.size() != 1 || !(items.get(0) instanceof LibraryWidgetItem)) && !(items.get(0) instanceof Requirement2) && !(items.get(0) instanceof Comment)
+				if ((items.size() != 1 || !(items.get(0) instanceof Widget)) && !(items.get(0) instanceof Requirement2) && !(items.get(0) instanceof Comment)
 						&& !(items.get(0) instanceof BusinessObject) && !(items.get(0) instanceof ObjectAttribute) && !(items.get(0) instanceof Variable))
 				{
 					menus.addItem(ContextMenuMapType.BASIC, pasteAction);
@@ -444,7 +439,7 @@ public class ContextMenuFactory
 			{
 				return;
 			}
-			else if (containsAnyOf(CanvasComponentModel.class, items) || containsAnyOf(StyledComponent.class, items) || containsAnyOf(DataListContainer.class, items) || containsAnyOf(Connection.class, items))
+			else if (containsAnyOf(CanvasComponentModel.class, items) || containsAnyOf(StyledComponent.class, items) || containsAnyOf(RowCell.class, items) || containsAnyOf(Connection.class, items))
 			{
 				BaseOperationAction deleteAction = new BaseOperationAction();
 
@@ -453,7 +448,7 @@ public class ContextMenuFactory
 
 				menus.addItem(ContextMenuMapType.DELETE, deleteAction);
 			}
-			else if (containsAnyOf(Folder.class, items) || containsAnyOf(GraphItem.class, items) || containsAnyOf(ObjectAttribute.class, items) || containsAnyOf(Requirement2.class, items))
+			else if (containsAnyOf(Folder.class, items) || containsAnyOf(GraphAware.class, items) || containsAnyOf(ObjectAttribute.class, items) || containsAnyOf(Requirement2.class, items))
 			{
 				GraphAwareDeleteAction deleteAction = new GraphAwareDeleteAction(items);
 
@@ -522,14 +517,14 @@ public class ContextMenuFactory
 				}
 			}
 
-			if (Application.instance.getPerspective().isMastersEnabled() && containsAllInstances(CustomComponentCanvas.class, items) && items.size() == 1)
+			if (Application.instance.getPerspective().isMastersEnabled() && containsAllInstances(CustomComponent.class, items) && items.size() == 1)
 			{
 				// Add Modify Canvas context menu item
 				menus.addItem(ContextMenuMapType.SPECIFIC, new ModifyCanvasAction((AbstractCanvas) items.get(0)));
 
 				// Inserting a master instance is not offered while a master canvas is being
 				// edited.
-				if (!(EditorContext.getInstance().getCurrentCanvas() instanceof CustomComponentCanvas))
+				if (!(EditorContext.getInstance().getCurrentCanvas() instanceof CustomComponent))
 				{
 					menus.addItem(ContextMenuMapType.SPECIFIC, new InsertMasterInstanceAction((AbstractCanvas) items.get(0)));
 				}
@@ -580,7 +575,7 @@ public class ContextMenuFactory
 
 			menus.addItem(ContextMenuMapType.BASIC, duplicate);
 		}
-		else if (Application.instance.getPerspective().getCommands().contains(PerspectiveMenuEnum.DUPLICATE_GRAPH.getCommandID()) && containsAnyOf(GraphItem.class, items) && items.size() == 1)
+		else if (Application.instance.getPerspective().getCommands().contains(PerspectiveMenuEnum.DUPLICATE_GRAPH.getCommandID()) && containsAnyOf(GraphAware.class, items) && items.size() == 1)
 		{
 			menus.addItem(ContextMenuMapType.BASIC, new DuplicateGraphAction(items));
 		}
@@ -650,7 +645,7 @@ public class ContextMenuFactory
 	{
 		if (Application.instance.getPerspective().isRequirementsEnabled() || Application.instance.getPerspective().isCommentsEnabled())
 		{
-			if (items.size() == 1 && containsAnyOf(EventSource.class, items))
+			if (items.size() == 1 && containsAnyOf(ModelElement.class, items))
 			{
 				ModelElement aux = items.get(0);
 
@@ -758,7 +753,7 @@ public class ContextMenuFactory
 				ContextMenuGroup sharedMenu = new ContextMenuGroup();
 				sharedMenu.setTitle(Messages.getMessage("ContextMenu.sharedWidgetsMenu"));
 
-				WidgetsManager widgetsManager = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getWidgetsManager();
+				WidgetLibrariesManager widgetsManager = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getWidgetLibrariesManager();
 
 				List<CustomWidgetLibrary> allowedLibs = Application.instance.getSharedLibraries().getAllowedLibraries(widgetsManager.getId());
 
@@ -885,7 +880,7 @@ public class ContextMenuFactory
 	{
 		// Requires a non-empty selection of model elements with no table cells, panel tabs or
 		// navigation items.
-		if (containsAllInstances(CanvasComponentModel.class, items) && !containsAnyOf(StyledComponent.class, items) && !containsAnyOf(TabPanel.class, items) && !containsAnyOf(NavigationGroupableItem.class, items))
+		if (containsAllInstances(CanvasComponentModel.class, items) && !containsAnyOf(StyledComponent.class, items) && !containsAnyOf(TabPanel.class, items) && !containsAnyOf(NavigationComponent.class, items))
 		{
 			return true;
 		}
@@ -922,11 +917,11 @@ public class ContextMenuFactory
 			{
 				return true;
 			}
-			else if (aux instanceof Composite)
+			else if (aux instanceof ComponentContainer)
 			{
 				// Only ModelElement children are searched. The recursion goes as deep as the
 				// composites nest.
-				List<ModelElement> auxItems = ((Composite) aux).getChildren().stream().filter(ModelElement.class::isInstance).map(ModelElement.class::cast).collect(Collectors.toList());
+				List<ModelElement> auxItems = ((ComponentContainer) aux).getChildren().stream().filter(ModelElement.class::isInstance).map(ModelElement.class::cast).collect(Collectors.toList());
 				if (aux instanceof TabbedBox)
 				{// dynamic panel
 					List<TabPanel> references = ((TabbedBox) aux).getTabs();
@@ -1048,7 +1043,7 @@ public class ContextMenuFactory
 
 				// Wrapping in a master is not offered while a master canvas is being edited, nor
 				// when the selection already holds a master instance.
-				if (Application.instance.getPerspective().isMastersEnabled() && !(EditorContext.getInstance().getCurrentCanvas() instanceof CustomComponentCanvas) && !containsAnyOf(CustomComponent.class, items))
+				if (Application.instance.getPerspective().isMastersEnabled() && !(EditorContext.getInstance().getCurrentCanvas() instanceof CustomComponent) && !containsAnyOf(CustomComponent.class, items))
 				{
 					groupActions.addChild(new WrapInCustomComponentAction(items)
 					{
@@ -1066,8 +1061,8 @@ public class ContextMenuFactory
 					});
 				}
 
-				// Wrap in group is not offered when an ActionCompositeTarget is selected
-				if (!containsAnyOf(ActionCompositeTarget.class, items))
+				// Wrap in group is not offered when an Slice is selected
+				if (!containsAnyOf(Slice.class, items))
 				{
 					groupActions.addChild(new WrapInGroupAction(items)
 					{
@@ -1184,14 +1179,14 @@ public class ContextMenuFactory
 	 */
 	public static void addSvgMenu(List<ModelElement> items)
 	{
-		if (containsAnyOf(Flaggable.class, items) && items.stream().anyMatch(x -> x instanceof Flaggable && ((Flaggable) x).canCopyAsSvg()))
+		if (containsAnyOf(NamedComponent.class, items) && items.stream().anyMatch(x -> x instanceof NamedComponent && ((NamedComponent) x).isExportable()))
 		{
 			// Inserted at index 2 of BASIC, not appended. The position depends on how many BASIC
 			// entries earlier calls have already added, so changing the order of the add calls
 			// moves this entry.
 			menus.insertItem(ContextMenuMapType.BASIC, new CopySvgToClipboardAction(items), 2);
 
-			if (items.stream().anyMatch(x -> x instanceof Flaggable && ((Flaggable) x).canConvertToSvg()) && !containsLockedItem(items))
+			if (items.stream().anyMatch(x -> x instanceof NamedComponent && ((NamedComponent) x).isPublishable()) && !containsLockedItem(items))
 			{
 				menus.addItem(ContextMenuMapType.SVG, new TurnComponentIntoSvgAction(items));
 			}
@@ -1267,7 +1262,7 @@ public class ContextMenuFactory
 	 */
 	public static void addTableMenu(List<ModelElement> items)
 	{
-		if (Application.instance.getPerspective().getCommands().contains(PerspectiveMenuEnum.TABLE_ACTIONS.getCommandID()) && containsAllInstances(PlayAction.class, items))
+		if (Application.instance.getPerspective().getCommands().contains(PerspectiveMenuEnum.TABLE_ACTIONS.getCommandID()) && containsAllInstances(ResizableTable.class, items))
 		{
 			ContextMenuGroup tableMenu = new ContextMenuGroup();
 			tableMenu.setTitle(Messages.getMessage("ContextMenu.tableMenu"));
@@ -1310,7 +1305,7 @@ public class ContextMenuFactory
 	 */
 	public static void addDataListCellMenu(List<ModelElement> items)
 	{
-		if (Application.instance.getPerspective().isDataListsEnabled() && containsAllInstances(DataListContainer.class, items) && items.size() == 1)
+		if (Application.instance.getPerspective().isDataListsEnabled() && containsAllInstances(RowCell.class, items) && items.size() == 1)
 		{
 			ContextMenuGroup datalistMenu = new ContextMenuGroup();
 			datalistMenu.setTitle(Messages.getMessage("ContextMenu.rowcellMenu"));
@@ -1319,8 +1314,8 @@ public class ContextMenuFactory
 			ContextMenuGroup addColumnsRight = new ContextMenuGroup();
 			addColumnsRight.setTitle(Messages.getMessage("EditMenu.NewColumnRight"));
 
-			DataListContainer dlc = (DataListContainer) items.get(0);
-			DataList dl = dlc.getRow().getDataList();
+			RowCell dlc = (RowCell) items.get(0);
+			DataList dl = dlc.getRow().getTable();
 			// Position of the clicked cell in its row. The right-hand entries insert at that index
 			// plus one and the left-hand ones at the index itself: for the third cell (index 2),
 			// right inserts at 3 and left at 2. If the cell is not found in its row, indexOf gives
@@ -1362,7 +1357,7 @@ public class ContextMenuFactory
 
 			// containsAllInstances guarantees a DataGrid here, so the first branch is always
 			// taken.
-			DataGridComponent dg = items.get(0) instanceof DataGridComponent ? (DataGridComponent) items.get(0) : ((DataGridCell) items.get(0)).getDataGrid();
+			DataGridComponent dg = items.get(0) instanceof DataGridComponent ? (DataGridComponent) items.get(0) : ((GridCell) items.get(0)).getGrid();
 			dg.getDataMaster().getAttributes().stream().forEach(x -> {
 				addAttrMenu.addChild(new NewDataGridFieldAction(dg, x));
 			});
@@ -1377,7 +1372,7 @@ public class ContextMenuFactory
 	 */
 	public static void addDataGridCellMenu(List<ModelElement> items)
 	{
-		if (Application.instance.getPerspective().isDataListsEnabled() && containsAllInstances(DataGridCell.class, items) && items.size() == 1)
+		if (Application.instance.getPerspective().isDataListsEnabled() && containsAllInstances(GridCell.class, items) && items.size() == 1)
 		{
 			ContextMenuGroup datagridMenu = new ContextMenuGroup();
 			datagridMenu.setTitle(Messages.getMessage("ContextMenu.gridcellMenu"));
@@ -1385,7 +1380,7 @@ public class ContextMenuFactory
 			ContextMenuGroup addAttrMenu = new ContextMenuGroup();
 			addAttrMenu.setTitle(Messages.getMessage("EditMenu.AddAttribute"));
 
-			DataGridComponent dg = items.get(0) instanceof DataGridComponent ? (DataGridComponent) items.get(0) : ((DataGridCell) items.get(0)).getDataGrid();
+			DataGridComponent dg = items.get(0) instanceof DataGridComponent ? (DataGridComponent) items.get(0) : ((GridCell) items.get(0)).getGrid();
 			dg.getDataMaster().getAttributes().stream().forEach(x -> {
 				addAttrMenu.addChild(new NewDataGridFieldAction(dg, x));
 			});
@@ -1415,7 +1410,7 @@ public class ContextMenuFactory
 
 	public static void addImageItemMenu(List<ModelElement> items)
 	{
-		containsAnyOf(ImageItem.class, items);
+		containsAnyOf(SelectInput.class, items);
 	}
 
 	/** Add Variable context menu actions
@@ -1451,7 +1446,7 @@ public class ContextMenuFactory
 
 			// The category model comes from the first item. allSameClass above guarantees that
 			// every item has that same class.
-			CategoryModel model = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getLegend().getCategoryModel(items.get(0));
+			LegendItem model = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getLegend().getCategoryModel(items.get(0));
 
 			for (LegendItem cat : model.getCategories())
 			{
@@ -1475,7 +1470,7 @@ public class ContextMenuFactory
 		HashSet<String> commands = Application.instance.getPerspective().getCommands();
 
 		// A single unlocked navigation group or tree item gets the new-tree-item entry.
-		if (commands.contains(PerspectiveMenuEnum.TREE_ACTIONS.getCommandID()) && items.size() == 1 && (items.get(0) instanceof NavigationMenu || items.get(0) instanceof NavigationTreeItem))
+		if (commands.contains(PerspectiveMenuEnum.TREE_ACTIONS.getCommandID()) && items.size() == 1 && (items.get(0) instanceof NavigationMenu || items.get(0) instanceof NavigationTreeNode))
 		{
 			// check if the selection contains a locked item
 			if (!containsLockedItem(items))
@@ -1496,7 +1491,7 @@ public class ContextMenuFactory
 	public static void addNavigationMenu(List<ModelElement> items)
 	{
 		HashSet<String> commands = Application.instance.getPerspective().getCommands();
-		if (commands.contains(PerspectiveMenuEnum.MENU_ACTIONS.getCommandID()) && (containsAnyOf(NavigationLink.class, items) || containsAnyOf(NavigationMenuItem.class, items)))
+		if (commands.contains(PerspectiveMenuEnum.MENU_ACTIONS.getCommandID()) && (containsAnyOf(NavigationMenu.class, items) || containsAnyOf(NavigationMenuItem.class, items)))
 		{
 			// check if the selection contains a locked item
 			if (!containsLockedItem(items) && items.size() == 1)

@@ -27,25 +27,23 @@ import com.synezo.evc.gui.main.toolbars.toolItems.ArrowMenuToolItem;
 import com.synezo.evc.gui.main.toolbars.toolItems.ZoomToolItem;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.interfaces.Flaggable;
+import com.synezo.evc.model.actions.interfaces.NamedComponent;
 import com.synezo.evc.model.actions.StyledComponent;
-import com.synezo.evc.model.actions.navigationComponents.NavigationLink;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenu;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
-import com.synezo.evc.model.actions.navigationComponents.NavigationTreeItem;
+import com.synezo.evc.model.actions.navigationComponents.NavigationTreeNode;
 import com.synezo.evc.model.actions.path.PathModel;
-import com.synezo.evc.model.actions.EditablePath;
-import com.synezo.evc.model.actions.BusinessObjectField;
+import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.DataList;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.ScreenAction;
-import com.synezo.evc.model.actions.Frame;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.GridCell;
-import com.synezo.evc.model.actions.DataListContainer;
+import com.synezo.evc.model.actions.RowCell;
 import com.synezo.evc.model.actions.MultipleStateComponent;
-import com.synezo.evc.model.actions.DynamicPanel;
-import com.synezo.evc.model.actions.PlayAction;
+import com.synezo.evc.model.actions.TabbedBox;
+import com.synezo.evc.model.actions.ResizableTable;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.pcontrols.TintEffectFactory;
@@ -274,13 +272,13 @@ public class MainToolbarContributor extends EditorContributor {
 
             if (interactiveItem != null) {
                 // Shown when at least one selected element is a vector shape.
-                interactiveItem.setVisible(n.stream().anyMatch(el -> el instanceof Flaggable && ((Flaggable) el).isVectorShape()));
+                interactiveItem.setVisible(n.stream().anyMatch(el -> el instanceof NamedComponent && ((NamedComponent) el).isExportable()));
             }
             if (pathEditItem != null) {
                 // Shown when some selected vector shape can become a path and is not already a
                 // PathModel.
-                pathEditItem.setVisible(n.stream().anyMatch(el -> el instanceof Flaggable && ((Flaggable) el).isVectorShape()
-                    && ((Flaggable) el).canConvertToPath() && !(el instanceof PathModel)));
+                pathEditItem.setVisible(n.stream().anyMatch(el -> el instanceof NamedComponent && ((NamedComponent) el).isExportable()
+                    && ((NamedComponent) el).isEditable() && !(el instanceof PathModel)));
             }
             if(Application.instance.getEditorManager().getCurrentEditor()!=null){
                 // Outside the UI editor, neither drawing item is offered. Inside it, exactly one
@@ -691,7 +689,7 @@ public class MainToolbarContributor extends EditorContributor {
         if (shapeItem != null && ((AbstractViewerEditor)getEditor()).getViewer() != null) {
             CanvasModel screenAdapter = (CanvasModel) ((AbstractViewerEditor)getEditor()).getViewer().getAdapter(CanvasModel.class);
             if (screenAdapter != null) {
-                shapeItem.setVisible(screenAdapter.getCanvas() instanceof ScreenAction || screenAdapter.getCanvas() instanceof Frame);
+                shapeItem.setVisible(screenAdapter.getCanvas() instanceof ScreenAction || screenAdapter.getCanvas() instanceof TemplateAction);
                 shapeSeparator.setVisible(shapeItem.isVisible());
             }
         }
@@ -775,8 +773,8 @@ public class MainToolbarContributor extends EditorContributor {
 
     private boolean isTableActionAvailable(List<ModelElement> selectedItems) {
         if (Application.instance.getPermissions().getMenuCommands().contains(PerspectiveMenuEnum.TABLE_ACTIONS.getCommandID())) {
-            // Needs a non-empty selection made only of PlayAction elements, none of them locked.
-            if (allOfType(PlayAction.class, selectedItems) && !containsLockedElement(selectedItems)) {
+            // Needs a non-empty selection made only of ResizableTable elements, none of them locked.
+            if (allOfType(ResizableTable.class, selectedItems) && !containsLockedElement(selectedItems)) {
                 return true;
             }
         }
@@ -797,7 +795,7 @@ public class MainToolbarContributor extends EditorContributor {
     private boolean isPanelActionAvailable(List<ModelElement> selectedItems) {
         if(Application.instance.getPermissions().isPanelsEnabled()) {
             // Needs exactly one unlocked dynamic panel or multi-state component.
-            if ((allOfType(DynamicPanel.class, selectedItems) || (allOfType(MultipleStateComponent.class, selectedItems)))
+            if ((allOfType(TabbedBox.class, selectedItems) || (allOfType(MultipleStateComponent.class, selectedItems)))
                 && selectedItems.size() == 1 && !containsLockedElement(selectedItems)) {
                 return true;
             }
@@ -847,7 +845,7 @@ public class MainToolbarContributor extends EditorContributor {
 
     private boolean isRowCellAvailable(List<ModelElement> selectedItems) {
         if (Application.instance.getPermissions().isDataListsEnabled()) {
-            if (allOfType(DataListContainer.class, selectedItems) && selectedItems.size() == 1 && !containsLockedElement(selectedItems)) {
+            if (allOfType(RowCell.class, selectedItems) && selectedItems.size() == 1 && !containsLockedElement(selectedItems)) {
                 return true;
             }
         }
@@ -876,7 +874,7 @@ public class MainToolbarContributor extends EditorContributor {
         if (Application.instance.getPermissions().getMenuCommands().contains(PerspectiveMenuEnum.TREE_ACTIONS.getCommandID())) {
             // Needs exactly one unlocked navigation group or tree item.
             if (selectedItems.size() == 1 && (selectedItems.get(0) instanceof NavigationMenu
-               || selectedItems.get(0) instanceof NavigationTreeItem) && !containsLockedElement(selectedItems)) {
+               || selectedItems.get(0) instanceof NavigationTreeNode) && !containsLockedElement(selectedItems)) {
                 return true;
             }
         }
@@ -887,7 +885,7 @@ public class MainToolbarContributor extends EditorContributor {
         if (Application.instance.getPermissions().getMenuCommands().contains(PerspectiveMenuEnum.MENU_ACTIONS.getCommandID())) {
             // Shown when any selected element is a navigation link or menu item and nothing
             // selected is locked.
-            if ((ContextMenuFactory.containsAnyOf(NavigationLink.class, selectedItems) || ContextMenuFactory.containsAnyOf(NavigationMenuItem.class, selectedItems))
+            if ((ContextMenuFactory.containsAnyOf(NavigationMenu.class, selectedItems) || ContextMenuFactory.containsAnyOf(NavigationMenuItem.class, selectedItems))
                  && !containsLockedElement(selectedItems)) {
                 return true;
             }
@@ -951,7 +949,7 @@ public class MainToolbarContributor extends EditorContributor {
      * True only for a single selected editable path.
      */
     public boolean isPathCreation(List<ModelElement> selectedItems) {
-        if (selectedItems.size() == 1 && selectedItems.get(0) instanceof EditablePath) {
+        if (selectedItems.size() == 1 && selectedItems.get(0) instanceof PathModel) {
             return true;
         }
         return false;
@@ -1065,9 +1063,9 @@ public class MainToolbarContributor extends EditorContributor {
         // New entries are inserted at positions 0..n-1, one per business object attribute, so they
         // always sit above the separator in attribute order.
         if (type == "datalist") {
-            BusinessObjectField item = (BusinessObjectField) selectedItems.get(0);
-            for (int i = 0; i < item.getBusinessObject().getAttributes().size(); i++) {
-                ObjectAttribute attribute = (ObjectAttribute) item.getBusinessObject().getAttributes().get(i);
+            AbstractDataView item = (AbstractDataView) selectedItems.get(0);
+            for (int i = 0; i < item.getDataMaster().getAttributes().size(); i++) {
+                ObjectAttribute attribute = (ObjectAttribute) item.getDataMaster().getAttributes().get(i);
                 // An index of -1 is passed when the field is added from the data list itself
                 // rather than relative to a cell.
                 MMenuElement menuElement = createMenuItem(new NewFieldAction((DataList)item, attribute, -1), attribute.getName());
@@ -1086,10 +1084,10 @@ public class MainToolbarContributor extends EditorContributor {
                 removeHandlers(menuItem);
             }
             auxList2.clear();
-            DataListContainer container = (DataListContainer) selectedItems.get(0);
-            DataList item = container.getRow().getDataList();
-            for (int i = 0; i < container.getRow().getDataList().getBusinessObject().getAttributes().size(); i++) {
-                ObjectAttribute attribute = (ObjectAttribute) container.getRow().getDataList().getBusinessObject().getAttributes().get(i);
+            RowCell container = (RowCell) selectedItems.get(0);
+            DataList item = container.getRow().getTable();
+            for (int i = 0; i < container.getRow().getTable().getBusinessObject().getAttributes().size(); i++) {
+                ObjectAttribute attribute = (ObjectAttribute) container.getRow().getTable().getBusinessObject().getAttributes().get(i);
                 // The cell's position in its row sets the insert index. For a cell at index 2,
                 // "after" inserts at 3 and "before" inserts at 2.
                 int index = container.getRow().getCells().indexOf(container);
@@ -1101,9 +1099,9 @@ public class MainToolbarContributor extends EditorContributor {
         } else if (type == "datagrid" || type == "gridcell") {
             // A grid cell resolves to its owning grid, so both cases list the same grid's
             // attributes.
-            DataGridComponent item = type == "datagrid" ? (DataGridComponent) selectedItems.get(0) : ((GridCell) selectedItems.get(0)).getDataGrid();
-            for (int i = 0; i < item.getBusinessObject().getAttributes().size(); i++) {
-                ObjectAttribute attribute = (ObjectAttribute) item.getBusinessObject().getAttributes().get(i);
+            DataGridComponent item = type == "datagrid" ? (DataGridComponent) selectedItems.get(0) : ((GridCell) selectedItems.get(0)).getGrid();
+            for (int i = 0; i < item.getDataMaster().getAttributes().size(); i++) {
+                ObjectAttribute attribute = (ObjectAttribute) item.getDataMaster().getAttributes().get(i);
                 MMenuElement menuElement = createMenuItem(new NewDataGridFieldAction((DataGridComponent)item, attribute), attribute.getName());
                 menuViewItems.add(i, menuElement);
             }

@@ -1,37 +1,35 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette;
 
-import com.synezo.evc.model.actions.BaseAction;
-import com.synezo.evc.model.actions.ActionCompositeTarget;
+import com.synezo.evc.model.actions.SpacedAction;
+import com.synezo.evc.model.actions.Slice;
 import com.synezo.evc.model.actions.InputText;
 import com.synezo.evc.model.actions.LinkAction;
-import com.synezo.evc.model.actions.ImageItem;
+import com.synezo.evc.model.actions.SelectInput;
 import com.synezo.evc.model.actions.BooleanInput;
-import com.synezo.evc.model.actions.SwitchAction;
-import com.synezo.evc.model.actions.interfaces.ActionTarget2;
-import com.synezo.evc.model.actions.navigationComponents.NavigationLink;
+import com.synezo.evc.model.actions.DropDownAttributeForm;
+import com.synezo.evc.model.actions.interfaces.AttributedComponent;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenu;
-import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
-import com.synezo.evc.model.actions.InputItem;
+import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
+import com.synezo.evc.model.actions.AbstractInput;
 import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.DataList;
 import com.synezo.evc.model.actions.ImageComponent;
-import com.synezo.evc.model.actions.LineShape;
-import com.synezo.evc.model.actions.DialogAction;
+import com.synezo.evc.model.actions.ArrowLine;
 import com.synezo.evc.model.actions.ScreenAction;
-import com.synezo.evc.model.actions.Frame;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.actions.DataListRow;
-import com.synezo.evc.model.actions.DataListContainer;
+import com.synezo.evc.model.actions.Row;
+import com.synezo.evc.model.actions.RowCell;
 import com.synezo.evc.model.actions.ButtonModel;
 import com.synezo.evc.model.actions.VariableElement;
 import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.VariableReferenceElement;
-import com.synezo.evc.model.actions.PlayAction;
+import com.synezo.evc.model.actions.ResizableTable;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.items.BrowserItem;
-import com.synezo.evc.model.items.ItemFileNames;
+import com.synezo.evc.model.items.WebsiteItem;
 import com.synezo.evc.model.scenarios.Connection;
-import com.synezo.evc.model.scenarios.ScenarioStep;
+import com.synezo.evc.model.scenarios.ScenarioNode;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.gui.canvas.modify.ChangeCanvasPropertiesOperation;
 import com.synezo.evc.operations.gui.canvas.modify.ScreenModifyOperation;
@@ -92,16 +90,16 @@ public class OperationFactory2 {
      */
     public static Operation createOperation(ModelElement currentWidget) {
 		Operation operation = null;
-		if (currentWidget instanceof DialogAction) {
+		if (currentWidget instanceof BooleanInput) {
 			operation = new DialogOperation(currentWidget);
-		} else if ((currentWidget instanceof ScenarioStep)){
+		} else if ((currentWidget instanceof ScenarioNode)){
             operation = new ScenarioOperation(currentWidget);
         } else if (currentWidget instanceof ImageComponent){
             operation = new ModifyImageOperation(currentWidget);
-        } else if (currentWidget instanceof PlayAction) {
+        } else if (currentWidget instanceof ResizableTable) {
             operation = new ModifyTableOperation(currentWidget);
         } else if (currentWidget instanceof ButtonModel) {
-            // ButtonModel, GroupContainer, DataListContainer and DataListRow all map to
+            // ButtonModel, GroupContainer, RowCell and Row all map to
             // ReloadOperation.
             operation = new ModifyOverflowWidget(currentWidget);
 		} else if ((currentWidget instanceof Connection)){
@@ -113,51 +111,51 @@ public class OperationFactory2 {
 			// that variable, not the reference element.
 			VariableElement variable = ((VariableReferenceElement) currentWidget).getVariable();
 			operation = new RenameVariable(variable);
-		} else if (currentWidget instanceof LineShape) {
+		} else if (currentWidget instanceof ArrowLine) {
 			operation = new LineMarkerBorderModify(currentWidget);
         } else if (currentWidget instanceof BooleanInput) {
 			operation = new ModifyCheckboxOperation(currentWidget);
-		} else if (currentWidget instanceof SwitchAction) {
+		} else if (currentWidget instanceof DropDownAttributeForm) {
 			operation = new ModifyDropImageOperation(currentWidget);
-		} else if (currentWidget instanceof BaseAction) {
+		} else if (currentWidget instanceof SpacedAction) {
 			operation = new ColorSpacingModify(currentWidget);
-		} else if (currentWidget instanceof ImageItem) {
+		} else if (currentWidget instanceof SelectInput) {
 			operation = new ModifyListWidget(currentWidget);
 		} else if (currentWidget instanceof LinkAction) {
 			operation = new LinkOperation(currentWidget);
 		} else if (currentWidget instanceof InputText) {
 			operation = new ModifyInputWidget(currentWidget);
-		} else if (currentWidget instanceof InputItem) {
+		} else if (currentWidget instanceof AbstractInput) {
 			operation = new ModifyInputWidget(currentWidget);
 		} else if (currentWidget instanceof NavigationMenu) {
 			operation = new NavigationTreeModifyOperation(currentWidget);
-		} else if (currentWidget instanceof NavigationLink) {
+		} else if (currentWidget instanceof NavigationMenu) {
 			operation = new NavigationOrientationModifyOperation(currentWidget);
-		} else if (currentWidget instanceof NavigationGroupableItem) {
+		} else if (currentWidget instanceof NavigationComponent) {
 			operation = new ImageSourceModifyOperation(currentWidget);
 		}else if (currentWidget instanceof DataList) {
 			operation = new ModifyDataRowsOperation(currentWidget);
         } else if (currentWidget instanceof GroupContainer) {
             operation = new ModifyOverflowWidget(currentWidget);
-        } else if (currentWidget instanceof DataListContainer || currentWidget instanceof DataListRow) {
+        } else if (currentWidget instanceof RowCell || currentWidget instanceof Row) {
 			operation = new ModifyOverflowWidget(currentWidget);
 		} else if (currentWidget instanceof DataGridComponent) {
 			operation = new ModifyGridWidget(currentWidget);
 		} else if (currentWidget instanceof BrowserItem) {
 			operation = new BrowserModifyOperation(currentWidget);
-		} else if (currentWidget instanceof ItemFileNames) {
+		} else if (currentWidget instanceof WebsiteItem) {
 			operation = new FileBrowseModify(currentWidget);
-		} else if (currentWidget instanceof ActionCompositeTarget) {
+		} else if (currentWidget instanceof Slice) {
 			operation = new ModifyExportImagesOperation(currentWidget);
         } else if (currentWidget instanceof ScreenAction) {
             operation = new ScreenModifyOperation(currentWidget);
         } else if (currentWidget instanceof ActionComponent) {
 			operation = new NameAndPathModify(currentWidget);
-		} else if (currentWidget instanceof Frame) {
+		} else if (currentWidget instanceof TemplateAction) {
 			operation = new ModifyCanvasOperation(currentWidget);
         } else if (currentWidget instanceof CustomComponent) {
             operation = new ChangeCanvasPropertiesOperation(currentWidget);
-        }else if (currentWidget instanceof ActionTarget2) {
+        }else if (currentWidget instanceof AttributedComponent) {
 			// Tested last, so it applies only to targets that none of the branches above matched.
 			operation = new ModifyDataFieldOperation(currentWidget);
 		}

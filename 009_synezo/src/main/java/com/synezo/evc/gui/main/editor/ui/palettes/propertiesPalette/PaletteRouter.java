@@ -34,41 +34,40 @@ import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.speci
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.SelectionComponentCompo;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.SliceCompo;
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.evc.model.actions.InputDateModel;
+import com.synezo.evc.model.actions.InputDate;
 import com.synezo.evc.model.actions.ColorSelection;
 import com.synezo.evc.model.actions.ClippingMask;
-import com.synezo.evc.model.actions.ActionCompositeTarget;
+import com.synezo.evc.model.actions.Slice;
 import com.synezo.evc.model.actions.InputText;
 import com.synezo.evc.model.actions.LinkAction;
-import com.synezo.evc.model.actions.ImageItem;
-import com.synezo.evc.model.actions.ImageMapItem;
-import com.synezo.evc.model.actions.SwitchAction;
-import com.synezo.evc.model.actions.ImageButtonItem;
-import com.synezo.evc.model.actions.navigationComponents.NavigationLink;
+import com.synezo.evc.model.actions.SelectInput;
+import com.synezo.evc.model.actions.CheckBoxList;
+import com.synezo.evc.model.actions.DropDownAttributeForm;
+import com.synezo.evc.model.actions.RadioButtonList;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenu;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
-import com.synezo.evc.model.actions.navigationComponents.NavigationLink2;
-import com.synezo.evc.model.actions.InputItem;
+import com.synezo.evc.model.actions.navigationComponents.NavigationTreeNode;
+import com.synezo.evc.model.actions.AbstractInput;
 import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.DataList;
 import com.synezo.evc.model.actions.ImageComponent;
-import com.synezo.evc.model.actions.LineShape;
-import com.synezo.evc.model.actions.CheckItem;
-import com.synezo.evc.model.actions.ToggleItem;
+import com.synezo.evc.model.actions.ArrowLine;
+import com.synezo.evc.model.actions.CheckBox2;
+import com.synezo.evc.model.actions.RadioButton;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.ScreenAction;
-import com.synezo.evc.model.actions.CanvasTemplateModel;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.ContainerModel;
-import com.synezo.evc.model.actions.DataListContainer;
+import com.synezo.evc.model.actions.RowCell;
 import com.synezo.evc.model.actions.ButtonModel;
-import com.synezo.evc.model.actions.TabbedBoxModel;
+import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.GroupContainer;
-import com.synezo.evc.model.actions.TabModel;
-import com.synezo.evc.model.actions.PlayAction;
+import com.synezo.evc.model.actions.TabPanel;
+import com.synezo.evc.model.actions.ResizableTable;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.items.BrowserItem;
-import com.synezo.evc.model.items.ItemFileNames;
+import com.synezo.evc.model.items.WebsiteItem;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.scenarios.Connection;
 import com.synezo.evc.model.scenarios.Scenario;
@@ -128,67 +127,67 @@ public interface PaletteRouter {
         // The checks run top to bottom and the first match wins. An element that is an instance of
         // several tested types gets the composition of the earliest branch, so reordering branches
         // changes which composition is created.
-        if (item instanceof ToggleItem || item instanceof CheckItem) {
+        if (item instanceof RadioButton || item instanceof CheckBox2) {
             content = ComponentFactory.create(BooleanCompo.class);
         } else if (item instanceof Scenario) {
             content = ComponentFactory.create(ScenarioScreenCompo.class);
         } else if (item instanceof ClippingMask) {
             content = ComponentFactory.create(ClippingMaskCompo.class);
         } else if (item instanceof ImageComponent) {
-            // ImageComponent is tested before ImageItem, LinkAction and the other action types. An
+            // ImageComponent is tested before SelectInput, LinkAction and the other action types. An
             // element matching both goes to ImageContentCompo.
             content = ComponentFactory.create(ImageContentCompo.class);
-        } else if (item instanceof PlayAction) {
+        } else if (item instanceof ResizableTable) {
             content = ComponentFactory.create(TableCompo.class);
         } else if (item instanceof ButtonModel) {
-            // ButtonModel shares ContainerCompo with GroupContainer, DataListContainer and
+            // ButtonModel shares ContainerCompo with GroupContainer, RowCell and
             // ContainerModel.
             content = ComponentFactory.create(ContainerCompo.class);
-        }else if (item instanceof TabbedBoxModel) {
+        }else if (item instanceof TabbedBox) {
             content = ComponentFactory.create(TabbedBoxCompo.class);
-        } else if (item instanceof TabModel) {
-            // Tabs share the tabbed box composition with their TabbedBoxModel.
+        } else if (item instanceof TabPanel) {
+            // Tabs share the tabbed box composition with their TabbedBox.
             content = ComponentFactory.create(TabbedBoxCompo.class);
-        } else if (item instanceof ActionCompositeTarget) {
-            // Tested before LineShape, Connection and the image types, so an ActionCompositeTarget
+        } else if (item instanceof Slice) {
+            // Tested before ArrowLine, Connection and the image types, so an Slice
             // that is also one of them goes to SliceCompo.
             content = ComponentFactory.create(SliceCompo.class);
-        } else if (item instanceof LineShape) {
+        } else if (item instanceof ArrowLine) {
             content = ComponentFactory.create(LineShapeCompo.class);
         } else if (item instanceof Connection) {
             content = ComponentFactory.create(ConnectionCompo.class);
-        } else if (item instanceof ImageItem) {
-            // Within ImageItem, ImageMapItem and ImageButtonItem are tested first, then
-            // SwitchAction. Any other ImageItem falls back to ImageItemCompo. An ImageItem never
+        } else if (item instanceof SelectInput) {
+            // Within SelectInput, CheckBoxList and RadioButtonList are tested first, then
+            // DropDownAttributeForm. Any other SelectInput falls back to ImageItemCompo. An SelectInput never
             // reaches the LinkAction or later branches.
-            if (item instanceof ImageMapItem || item instanceof ImageButtonItem) {
+            if (item instanceof CheckBoxList || item instanceof RadioButtonList) {
                 content = ComponentFactory.create(ImageItemSubclassCompo.class);
-            } else if (item instanceof SwitchAction) {
+            } else if (item instanceof DropDownAttributeForm) {
                 content = ComponentFactory.create(SelectionComponentCompo.class);
             } else {
                 content = ComponentFactory.create(ImageItemCompo.class);
             }
         } else if (item instanceof LinkAction) {
             content = ComponentFactory.create(LinkActionCompo.class);
-        } else if (item instanceof InputDateModel) {
-            // InputDateModel is tested before InputText and InputItem, so a date input that also
+        } else if (item instanceof InputDate) {
+            // InputDate is tested before InputText and AbstractInput, so a date input that also
             // matches those still gets InputDateCompo.
             content = ComponentFactory.create(InputDateCompo.class);
         } else if (item instanceof InputText) {
-            // InputText comes before ColorSelection and InputItem. Elements matching it never
+            // InputText comes before ColorSelection and AbstractInput. Elements matching it never
             // reach InputTextCompo.
             content = ComponentFactory.create(DataFieldSpecificCompo.class);
         } else if (item instanceof ColorSelection) {
             content = ComponentFactory.create(ColorSelectionCompo.class);
-        } else if (item instanceof InputItem) {
+        } else if (item instanceof AbstractInput) {
             content = ComponentFactory.create(InputTextCompo.class);
         } else if (item instanceof NavigationMenu) {
             content = ComponentFactory.create(TreeCompo.class);
-        } else if (item instanceof NavigationLink2) {
-            // NavigationLink2 is tested before NavigationLink. An element matching both gets
+        } else if (item instanceof NavigationTreeNode) {
+            // NavigationTreeNode is tested before NavigationMenu. An element matching both gets
             // TreeItemCompo rather than MenuCompo.
             content = ComponentFactory.create(TreeItemCompo.class);
-        } else if (item instanceof NavigationLink) {
+        } else if (item instanceof NavigationMenu) {
             content = ComponentFactory.create(MenuCompo.class);
         } else if (item instanceof NavigationMenuItem) {
             content = ComponentFactory.create(NavigationMenuItemCompo.class);
@@ -198,7 +197,7 @@ public interface PaletteRouter {
             content = ComponentFactory.create(DataListCompo.class);
         } else if (item instanceof GroupContainer) {
             content = ComponentFactory.create(ContainerCompo.class);
-        } else if (item instanceof DataListContainer || item instanceof ContainerModel) {
+        } else if (item instanceof RowCell || item instanceof ContainerModel) {
             // Tested after GroupContainer. Both branches produce ContainerCompo, so the order
             // between them does not change the result.
             content = ComponentFactory.create(ContainerCompo.class);
@@ -206,14 +205,14 @@ public interface PaletteRouter {
             content = ComponentFactory.create(DataGridCompo.class);
         } else if (item instanceof BrowserItem) {
             content = ComponentFactory.create(BrowserCompo.class);
-        } else if (item instanceof ItemFileNames) {
+        } else if (item instanceof WebsiteItem) {
             content = ComponentFactory.create(ItemFileNamesCompo.class);
         } else if (item instanceof ScreenAction) {
-            // ScreenAction is tested before ActionComponent, CanvasTemplateModel and CustomComponent.
+            // ScreenAction is tested before ActionComponent, TemplateAction and CustomComponent.
             content = ComponentFactory.create(CanvasPropertiesCompo.class);
         } else if (item instanceof ActionComponent) {
             content = ComponentFactory.create(WidgetCanvasCompo.class);
-        } else if (item instanceof CanvasTemplateModel) {
+        } else if (item instanceof TemplateAction) {
             content = ComponentFactory.create(CanvasTemplatePropertiesCompo.class);
         } else if (item instanceof CustomComponent) {
             content = ComponentFactory.create(ComponentPropertiesCompo.class);

@@ -24,14 +24,14 @@ import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.LayoutElement;
 import com.synezo.evc.model.actions.WrapperElement;
-import com.synezo.evc.model.actions.ActionTarget;
-import com.synezo.evc.model.actions.StyledRange;
-import com.synezo.evc.model.actions.CellItem;
+import com.synezo.evc.model.actions.ActionWrapper;
+import com.synezo.evc.model.actions.TextRange;
+import com.synezo.evc.model.actions.StyledComponent;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.OverflowContainer;
-import com.synezo.evc.model.actions.DataListContainer;
+import com.synezo.evc.model.actions.RowCell;
 import com.synezo.evc.model.actions.ButtonModel;
-import com.synezo.evc.model.actions.TabElement;
+import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.evc.model.actions.IdentifiedElement;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Position;
@@ -42,9 +42,8 @@ import com.synezo.evc.model.lookAndFeel.FontStyle;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
-import com.synezo.evc.model.lookAndFeel.StyleSource;
-import com.synezo.evc.model.lookAndFeel.RunStyle;
-import com.synezo.evc.model.scenarios.ScenarioItem2;
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
+import com.synezo.evc.model.scenarios.ScenarioNode;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.bounds.BoundsOperation;
@@ -374,11 +373,11 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
                     // whole shape
                     operations.add(new SetPathElementsValue(pathShape, borderStyle.getRadius()));
 
-                } else if (selectedModel instanceof ScenarioItem2 && (event.getPropertyName().equals(StyleProperty.P_DIMENSION_HEIGHT_ALL.getPropertyName()) || event.getPropertyName().equals(StyleProperty.P_DIMENSION_WIDTH_ALL.getPropertyName())
+                } else if (selectedModel instanceof ScenarioNode && (event.getPropertyName().equals(StyleProperty.P_DIMENSION_HEIGHT_ALL.getPropertyName()) || event.getPropertyName().equals(StyleProperty.P_DIMENSION_WIDTH_ALL.getPropertyName())
                         || event.getPropertyName().equals(StyleProperty.P_DIMENSION_WIDTH_KEEP_RATIO.getPropertyName()) || event.getPropertyName().equals(StyleProperty.P_DIMENSION_HEIGHT_KEEP_RATIO.getPropertyName()))) {
 
                     DimensionStyle r = (DimensionStyle) ((CssStyleEditor) event.getSource()).getStyles().stream().filter(t -> t instanceof DimensionStyle).findFirst().orElse(new DimensionStyle());
-                    operations.add(new ScenarioElementBoundsOperation((ScenarioItem2) selectedModel, r.getSize(), selectedModel.getContainer()));
+                    operations.add(new ScenarioElementBoundsOperation((ScenarioNode) selectedModel, r.getSize(), selectedModel.getContainer()));
 
                 } else if (selectedModel instanceof PathModel && (event.getPropertyName().equals(StyleProperty.P_DIMENSION_HEIGHT_ALL.getPropertyName()) || event.getPropertyName().equals(StyleProperty.P_DIMENSION_WIDTH_ALL.getPropertyName())
                         || event.getPropertyName().equals(StyleProperty.P_DIMENSION_WIDTH_KEEP_RATIO.getPropertyName())
@@ -487,14 +486,14 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
                         }
                     }
 
-                } else if (selectedModel instanceof ScenarioItem2 && event.getPropertyName().equals(StyleProperty.P_DIMENSION_ALL.getPropertyName())) {
+                } else if (selectedModel instanceof ScenarioNode && event.getPropertyName().equals(StyleProperty.P_DIMENSION_ALL.getPropertyName())) {
                     List<CssStyle> styles = ((CssStyleEditor) event.getSource()).getStyles();
 
                     //apply dimension styles to the scenario item
                     for (CssStyle style : styles) {
                         if (style instanceof DimensionStyle) {
                             DimensionStyle r = (DimensionStyle) style;
-                            operations.add(new ScenarioElementBoundsOperation((ScenarioItem2) selectedModel, r.getSize(), selectedModel.getContainer()));
+                            operations.add(new ScenarioElementBoundsOperation((ScenarioNode) selectedModel, r.getSize(), selectedModel.getContainer()));
                         }
                     }
 
@@ -510,9 +509,9 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
                 } else if (event.getPropertyName().equals("tooltip_property")) {
 
                     // A tooltip on an action target is set on its widget.
-                    if (selectedModel instanceof ActionTarget) {
+                    if (selectedModel instanceof ActionWrapper) {
                         //tooltip apply to action widget
-                        selectedModel = ((ActionTarget) selectedModel).getWidget();
+                        selectedModel = ((ActionWrapper) selectedModel).getDelegate();
                     }
 
                     EvcBaseOperation operation = new TooltipOperation(selectedModel);
@@ -541,14 +540,14 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
 
                 } else if (event.getPropertyName().equals("tab_custom_id_property")) {
 
-                    if (selectedModel instanceof TabElement) {
+                    if (selectedModel instanceof TabPanel) {
 
                     }
 
                 } else if (event.getPropertyName().equals("row_id_property")) {
 
-                    if (selectedModel instanceof DataListContainer && !modifyRadius) {
-                        DataListContainer c = (DataListContainer) selectedModel;
+                    if (selectedModel instanceof RowCell && !modifyRadius) {
+                        RowCell c = (RowCell) selectedModel;
                         if (((String) event.getNewValue()).equals(c.getDataList().getRowId())) {
 
                         }
@@ -701,7 +700,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
 
         if (!valid) return operations;
 
-        if (selectedModel instanceof CellItem && ((CellItem) selectedModel).getStyle().getDimensionStyle().isAutofit()) {
+        if (selectedModel instanceof StyledComponent && ((StyledComponent) selectedModel).getStyle().getDimensionStyle().isAutofit()) {
             EvcBaseOperation autofit = new DimensionAutofit(selectedModel);
             OperationParameters par = new OperationParameters();
             par.put(StyleProperty.P_DIMENSION_AUTOFIT.getPropertyName(), false);
@@ -760,7 +759,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
 
         if (!valid) return operations;
 
-        if (selectedModel instanceof CellItem && ((CellItem) selectedModel).getStyle().getDimensionStyle().isAutofit()) {
+        if (selectedModel instanceof StyledComponent && ((StyledComponent) selectedModel).getStyle().getDimensionStyle().isAutofit()) {
             EvcBaseOperation autofit = new DimensionAutofit(selectedModel);
             OperationParameters par = new OperationParameters();
             par.put(StyleProperty.P_DIMENSION_AUTOFIT.getPropertyName(), false);
@@ -858,10 +857,10 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
             }
         }
 
-        List<StyledRange<RichTextModel>> ranges = parent.getRanges();
-        for (StyledRange<RichTextModel> r : ranges) {
+        List<TextRange<RichTextModel>> ranges = parent.getRanges();
+        for (TextRange<RichTextModel> r : ranges) {
 
-            RunStyle runStyle = (RunStyle) r.getStyle();
+            ElementLookAndFeel runStyle = (ElementLookAndFeel) r.getStyle();
             FontStyle fs = runStyle.getFontStyle().copy();
             TextStyle ts2 = runStyle.getTextStyle().copy();
 
@@ -925,7 +924,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
 
         TextStyle ts = null;
         FontStyle style = null;
-        StyleSource styleSource = ((AbstractStyledComponent) selectedModel).getStyle();
+        ElementLookAndFeel styleSource = ((AbstractStyledComponent) selectedModel).getStyle();
         FontStyle fs = styleSource.getFontStyle().copy();
         TextStyle ts2 = styleSource.getTextStyle().copy();
 

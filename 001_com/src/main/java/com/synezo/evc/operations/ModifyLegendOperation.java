@@ -3,7 +3,7 @@ package com.synezo.evc.operations;
 import com.synezo.evc.model.legend.Legend;
 import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
-import com.synezo.siteXmlDef.Igu.model.ICategorizableItem;
+import com.synezo.siteXmlDef.model.LegendHolder;
 import com.synezo.util.Pair;
 import com.synezo.util.siteorg.sitexmldef.commands.PropertyChangeRecord;
 import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
@@ -65,8 +65,8 @@ public class ModifyLegendOperation extends Operation {
 			LegendItem item= new LegendItem(name,rgb.red, rgb.green, rgb.blue);
 			legend.addLegendItem(item);
 			// A redo record is added per categorizable model so views refresh its category.
-			List<ICategorizableItem> categorizableItems = item.getCategorizableItems();
-			for (ICategorizableItem categorizableItem : categorizableItems) {
+			List<LegendHolder> categorizableItems = item.getReferences();
+			for (LegendHolder categorizableItem : categorizableItems) {
 				if (categorizableItem instanceof AbstractModel) {
 					AbstractModel abstractModel = (AbstractModel) categorizableItem;
 					addRedoProperty(new PropertyChangeRecord(
@@ -91,8 +91,8 @@ public class ModifyLegendOperation extends Operation {
 		while(it.hasNext()){
 			LegendItem item= it.next();
 			legend.addLegendItem(item);
-			List<ICategorizableItem> categorizableItems = item.getCategorizableItems();
-			for (ICategorizableItem categorizableItem : categorizableItems) {
+			List<LegendHolder> categorizableItems = item.getReferences();
+			for (LegendHolder categorizableItem : categorizableItems) {
 				if (categorizableItem instanceof AbstractModel) {
 					AbstractModel abstractModel = (AbstractModel) categorizableItem;
 					addUndoProperty(new PropertyChangeRecord(

@@ -52,7 +52,7 @@ public class SelectObjectsCommand extends BaseCommand {
 		List<OperationParameter> parameters = owner.operation.getParametersToShow();
 		// Only the values of the second parameter are counted, so the list needs at least two
 		// entries; zero values means no objects to choose from.
-		show += parameters.get(1).getValues().size();
+		show += parameters.get(1).getPossibleValues().size();
 		if (show == 0) {
 			// With no objects the user may create one; the parameters are then read again so that
 			// a new object is counted.
@@ -73,7 +73,7 @@ public class SelectObjectsCommand extends BaseCommand {
 
 				action.run();
 				parameters = owner.operation.getParametersToShow();
-				show += parameters.get(1).getValues().size();
+				show += parameters.get(1).getPossibleValues().size();
 
 			}
 		}

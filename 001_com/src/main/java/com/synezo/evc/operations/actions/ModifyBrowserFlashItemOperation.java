@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.actions;
 
-import com.synezo.evc.model.files.EVCDocument;
+import com.synezo.evc.model.files.DocumentFile;
 import com.synezo.evc.model.items.FlashItem;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.util.siteorg.sitexmldef.commands.PropertyChangeRecord;
@@ -24,7 +24,7 @@ import org.eclipse.swt.widgets.Table;
 public class ModifyBrowserFlashItemOperation extends Operation {
 	
 	private FlashItem flashItem;
-	private EVCDocument file;
+	private DocumentFile file;
 	private LinkedHashMap<String,String> params;
 
     protected ResourceBundle parametersBundle ;
@@ -50,8 +50,8 @@ public class ModifyBrowserFlashItemOperation extends Operation {
 				
 				// The snapshot is taken on each run before any change, so undo returns to the
 				// state before the latest call.
-				file = flashItem.getFile();
-				params = flashItem.getParams();
+				file = flashItem.getFlashFile();
+				params = flashItem.getParameters();
 				
 				// Index 0 is the content path and index 1 the parameter table, in the same order
 				// that getParametersToShow builds them.
@@ -69,14 +69,14 @@ public class ModifyBrowserFlashItemOperation extends Operation {
 						return -2;
 					}
 					
-					this.flashItem.initFile(file);					
-					addRedoProperty(new PropertyChangeRecord(this.flashItem, "_property", this.file, this.flashItem.getFile()));
+					this.flashItem.loadFile(file);					
+					addRedoProperty(new PropertyChangeRecord(this.flashItem, "_property", this.file, this.flashItem.getFlashFile()));
 				}
 				
 				// A null table keeps the current parameters.
 				if (paramsVector != null) {
-					LinkedHashMap<String, String> params = FlashItem.toHashMap(paramsVector);
-					this.flashItem.setParams(params);
+					LinkedHashMap<String, String> params = FlashItem.toParameterMap(paramsVector);
+					this.flashItem.setParameters(params);
 					addRedoProperty(new PropertyChangeRecord(this.flashItem, "_refresh_properties", this.params, params));
 				}
 								
@@ -109,7 +109,7 @@ public class ModifyBrowserFlashItemOperation extends Operation {
 		String[] vectorParams = new String[] {parametersBundle.getString("flashParameter"), parametersBundle.getString("flashValue")};
 		// The current parameters fill the table as its initial value, under parameter and value
 		// columns.
-		String[][] flashParametersToShow = this.flashItem.getParamsToShow();		
+		String[][] flashParametersToShow = this.flashItem.getCustomParameters();		
 		OperationParameter parameter = new OperationParameter(parametersBundle.getString("flashParams"), Table.class, flashParametersToShow, "", true, false);
 		parameter.setColumnNames(Arrays.asList(vectorParams));
 		parameters.add(parameter);
@@ -136,8 +136,8 @@ public class ModifyBrowserFlashItemOperation extends Operation {
 
 	@Override
 	public int undo() {
-		this.flashItem.setFile(this.file);
-		this.flashItem.setParams(this.params);
+		this.flashItem.setFlashFile(this.file);
+		this.flashItem.setParameters(this.params);
 		// Restores both snapshot values regardless of which ones doOperation changed, and fires
 		// only a property refresh.
 		addUndoProperty(new PropertyChangeRecord(this.flashItem, "_refresh_properties"));

@@ -4,7 +4,6 @@ import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.model.EVCDimension;
 import com.synezo.evc.model.EVCPoint;
 import com.synezo.evc.model.actions.interfaces.IItem;
-import com.synezo.evc.model.files.EVCDocument;
 import com.synezo.evc.model.items.BrowserItem;
 import com.synezo.evc.model.items.FlashItem;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
@@ -20,7 +19,7 @@ import com.synezo.evc.model.actions.ComponentContainer;
 public class NewBrowserFlashOperation extends NewBrowserAbstractOperation {
     
 	private static final String DEFAULT_PATH = "etc" + File.separator + "index.swf"; //$NON-NLS-1$ //$NON-NLS-2$
-    private static final String[][] DEFAULT_PARAMS = FlashItem.DEFAULT_VALUES;
+    private static final String[][] DEFAULT_PARAMS = FlashItem.DEFAULT_PARAMETERS;
     /**
      * Default 200 by 200, used for every flash item this operation creates.
      */
@@ -51,12 +50,8 @@ public class NewBrowserFlashOperation extends NewBrowserAbstractOperation {
 		// assignment.
 		this.item = new FlashItem((ComponentContainer) container.itemGroup());
 		
-		EVCDocument file;
-		
 		try {
-			file = new EVCDocument(
-					EVCPlugin.getFile(DEFAULT_PATH),
-					 item.getProject().getFileManager()); 
+			((FlashItem) item).loadFile(EVCPlugin.getFile(DEFAULT_PATH));
 		} catch (URISyntaxException e) {
 			// Either failure returns -2 without reporting, and the new FlashItem is never added.
 			return -2;
@@ -64,8 +59,7 @@ public class NewBrowserFlashOperation extends NewBrowserAbstractOperation {
 			return -2;
 		}
 		
-		((FlashItem) item).setFile(file);
-		((FlashItem) item).setParams(FlashItem.toHashMap(DEFAULT_PARAMS));
+		((FlashItem) item).setParameters(FlashItem.toParameterMap(DEFAULT_PARAMS));
 		
 		item.setPosition((EVCPoint)parameters.get(1).getValue());
 		item.setSize(DEFAULT_SIZE);

@@ -4,7 +4,6 @@ import com.synezo.evc.igu.swtwidgets.ControlRegistry;
 import com.synezo.evc.model.EVCDimension;
 import com.synezo.evc.model.EVCPoint;
 import com.synezo.evc.model.ILnFComponent;
-import com.synezo.evc.model.files.EVCDocument;
 import com.synezo.evc.model.items.FlashItem;
 import com.synezo.evc.operations.actions.abstracts.OperationWithDialog;
 import com.synezo.senderror.client.ErrorReportMode;
@@ -53,9 +52,9 @@ public class NewBrowserFlashOperationWithDialog  extends OperationWithDialog {
     			parametersBundle.getString("flashContent"), //$NON-NLS-1$
     			File.class,"","",true,false); //$NON-NLS-1$ //$NON-NLS-2$
     	
-    	// Two-column param and value table, prefilled with FlashItem.DEFAULT_VALUES.
+    	// Two-column param and value table, prefilled with FlashItem.DEFAULT_PARAMETERS.
     	String[] titles = {"param", "value"}; //$NON-NLS-1$ //$NON-NLS-2$
-    	String[][] defaultValues = FlashItem.DEFAULT_VALUES;
+    	String[][] defaultValues = FlashItem.DEFAULT_PARAMETERS;
     	OperationParameter op = 
     		new OperationParameter(
     				parametersBundle.getString("flashParams"), //$NON-NLS-1$
@@ -76,7 +75,7 @@ public class NewBrowserFlashOperationWithDialog  extends OperationWithDialog {
     	}
     	
     	// The table value must be a String[][] or the cast throws.
-    	flashParams = FlashItem.toHashMap(
+    	flashParams = FlashItem.toParameterMap(
     			(String[][])parameters.get(1).getValue()
     			);
     	
@@ -90,17 +89,16 @@ public class NewBrowserFlashOperationWithDialog  extends OperationWithDialog {
 
 	@Override
 	protected int executeAfterDialog(List<OperationParameter> parameters) {
-		// Created before the document so the file manager comes from the item's project. On
+		// Created before the document so the file is stored with the item's project. On
 		// IOException the error is reported, -2 is returned and the item is not added.
 		this.flashItem = new FlashItem((ComponentContainer) itemContainer.itemGroup());
 		try {
-			EVCDocument flashDocument = new EVCDocument(flashFile, flashItem.getProject().getFileManager());
-			flashItem.setFile(flashDocument);
+			flashItem.loadFile(flashFile);
 		} catch (IOException e) {
 			ErrorReporter.reportError(e, ErrorReportMode.ONLY_SEND_REPORT);
 			return -2;
 		}
-		flashItem.setParams(flashParams);
+		flashItem.setParameters(flashParams);
 		flashItem.setPosition((EVCPoint) parameters.get(1).getValue());
 		flashItem.setSize(size);
 		

@@ -3,7 +3,6 @@ package com.synezo.evc.operations.actions;
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.model.EVCDimension;
 import com.synezo.evc.model.EVCPoint;
-import com.synezo.evc.model.files.EVCDirectory;
 import com.synezo.evc.model.items.BrowserItem.Type;
 import com.synezo.evc.model.items.WebsiteItem;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
@@ -53,19 +52,16 @@ public class NewBrowserWebsiteOperation extends NewBrowserAbstractOperation {
     @Override
     public int doOperation(final List<OperationParameter> parameters) {
         item = new WebsiteItem((ComponentContainer) container.itemGroup());
-        EVCDirectory dir;
         try {
             // If the bundled directory cannot be resolved or read, -2 is returned without a report
             // and the item is never added.
-            dir = new EVCDirectory(EVCPlugin.getFile(htmlResourceDir), item
-                    .getProject().getFileManager());
+            ((WebsiteItem) item).loadFolder(EVCPlugin.getFile(htmlResourceDir));
         } catch (final URISyntaxException e) {
             return -2;
         } catch (final IOException e) {
             return -2;
         }
-        ((WebsiteItem) item).setDir(dir);
-        ((WebsiteItem) item).setEntryFile(entryFileName);
+        ((WebsiteItem) item).setIndexFile(entryFileName);
         // The parameter order here is position at 0, then dimension at 1, unlike the dialog
         // operations.
         final OperationParameter positionOpP = parameters.get(0);

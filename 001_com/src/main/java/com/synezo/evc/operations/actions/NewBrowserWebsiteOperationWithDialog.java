@@ -5,7 +5,6 @@ import com.synezo.evc.model.EVCDimension;
 import com.synezo.evc.model.EVCPoint;
 import com.synezo.evc.model.ILnFComponent.LnFComponentType;
 import com.synezo.evc.model.actions.interfaces.IItemContainer;
-import com.synezo.evc.model.files.EVCDirectory;
 import com.synezo.evc.model.items.WebsiteItem;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle.LayoutType;
 import com.synezo.evc.operations.actions.abstracts.OperationWithDialog;
@@ -128,16 +127,14 @@ public class NewBrowserWebsiteOperationWithDialog extends OperationWithDialog {
         try {
             // If this fails, the error is reported and -2 is returned. Position and size are
             // already set, but the item is never added.
-            final EVCDirectory dir = new EVCDirectory(new File(directoryPath), websiteItem
-                    .getProject().getFileManager());
-            websiteItem.setDir(dir);
+            websiteItem.loadFolder(new File(directoryPath));
         } catch (final IOException e) {
             ErrorReporter.reportError(e, ErrorReportMode.ONLY_SEND_REPORT);
             return -2;
         }
         // Only the file name is kept. "/site/docs/index.html" is stored as "index.html". With no
         // separator, lastIndexOf gives -1, so the whole string is kept.
-        websiteItem.setEntryFile(entryFilePath
+        websiteItem.setIndexFile(entryFilePath
                 .substring(entryFilePath.lastIndexOf(File.separator) + 1));
         return redo();
     }

@@ -93,8 +93,8 @@ public class NewTriangleOperation extends ViewerParametersOperation {
 		// The flag is read only with exactly four parameters. A null value throws
 		// NullPointerException when unboxed. When the flag is true and the template has auto-fit
 		// on, auto-fit is turned off and the lock type is cleared to NONE.
-		if (parms.size() == 4 && (Boolean) parms.get(3).getValue() && triangle.getLookNFeel().getDimensionStyle().isAutoFitText()) {
-			triangle.getLookNFeel ().getDimensionStyle().setAutoFitText(false);
+		if (parms.size() == 4 && (Boolean) parms.get(3).getValue() && triangle.getLookNFeel().getDimensionStyle().isAutoFit()) {
+			triangle.getLookNFeel ().getDimensionStyle().setAutoFit(false);
 			triangle.setLockedType (LockType.NONE);
 		}
 		

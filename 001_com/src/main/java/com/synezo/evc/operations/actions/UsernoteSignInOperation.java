@@ -35,10 +35,10 @@ public class UsernoteSignInOperation extends Operation implements IUsernoteOpera
         UsernoteClient client = UsernoteClient.getInstance();
         UsernoteResult res = client.doSignIn(this.username, this.password);
 
-        // When the bean data is not a UserBean, the session profile stays unchanged, but the
+        // When the result data is not a UserBean, the session profile stays unchanged, but the
         // status is still recorded.
-        if (res.getBeanData() != null && res.getBeanData() instanceof UserBean) {
-            UserBean sk = (UserBean) res.getBeanData();
+        if (res.getData() != null && res.getData() instanceof UserBean) {
+            UserBean sk = (UserBean) res.getData();
             Page user = new Page(sk.getId(), sk.getEmail(), sk.getUsername(), sk.getName(), sk.getSurname(), null);
             user.setImageBase64(sk.getImageBase64());
             // The locked flag is copied from the superuser flag.

@@ -794,8 +794,8 @@ public class ModifyEventOperation extends Operation {
 		// The new action keeps the delay and execution type of the action it replaces
 
 		if (this.action != null) {
-			action.setActionDelay(this.action.getActionDelay());
-			action.setActionExecutionType(this.action.getActionExecutionType());
+			action.setDelay(this.action.getDelay());
+			action.setExecutionType(this.action.getExecutionType());
 		}
 		return action;
 	}

@@ -308,6 +308,160 @@ public class OperationParameter {
 		this.sensibleData = sensibleData;
 	}
 
+	// Further hints the operations set on their parameters (editor use, validation, history, file
+	// filters, toolbar display); kept with the parameter as given.
+	private boolean useEditor;
+	private boolean constant;
+	private boolean changeValue;
+	private Object fileDescription;
+	private boolean enableHistory;
+	private boolean recalculate;
+	private boolean onlyLast;
+	private boolean autoApply;
+	private Object expression;
+	private boolean conditional;
+	private Object originalValue;
+	private boolean active;
+	private boolean keepValue;
+	private Object text;
+	private String nameKey;
+	private boolean emptyValidation;
+	private boolean internal;
+	private boolean list;
+	private List selectedItems;
+	private boolean lastVersion;
+	private boolean allowCreate;
+	private boolean attach;
+	private Object filter;
+	private boolean validate;
+	private boolean validateEmpty;
+	private boolean multivalued;
+	private Object permittedTypes;
+	private boolean showInToolbar;
+
+	public void setUseEditor(boolean useEditor) {
+		this.useEditor = useEditor;
+	}
+
+	public void setConstant(boolean constant) {
+		this.constant = constant;
+	}
+
+	public void setChangeValue(boolean changeValue) {
+		this.changeValue = changeValue;
+	}
+
+	public void setFileDescription(Object fileDescription) {
+		this.fileDescription = fileDescription;
+	}
+
+	public void setEnableHistory(boolean enableHistory) {
+		this.enableHistory = enableHistory;
+	}
+
+	public void setRecalculate(boolean recalculate) {
+		this.recalculate = recalculate;
+	}
+
+	public void setOnlyLast(boolean onlyLast) {
+		this.onlyLast = onlyLast;
+	}
+
+	public void setAutoApply(boolean autoApply) {
+		this.autoApply = autoApply;
+	}
+
+	public void setExpression(Object expression) {
+		this.expression = expression;
+	}
+
+	public void setConditional(boolean conditional) {
+		this.conditional = conditional;
+	}
+
+	public void setOriginalValue(Object originalValue) {
+		this.originalValue = originalValue;
+	}
+
+	public void setActive(boolean active) {
+		this.active = active;
+	}
+
+	public void setKeepValue(boolean keepValue) {
+		this.keepValue = keepValue;
+	}
+
+	public void setText(Object text) {
+		this.text = text;
+	}
+
+	public void setNameKey(String nameKey) {
+		this.nameKey = nameKey;
+	}
+
+	public void setEmptyValidation(boolean emptyValidation) {
+		this.emptyValidation = emptyValidation;
+	}
+
+	public void setInternal(boolean internal) {
+		this.internal = internal;
+	}
+
+	public void setList(boolean list) {
+		this.list = list;
+	}
+
+	public void setSelectedItems(List selectedItems) {
+		this.selectedItems = selectedItems;
+	}
+
+	public void setLastVersion(boolean lastVersion) {
+		this.lastVersion = lastVersion;
+	}
+
+	public void setAllowCreate(boolean allowCreate) {
+		this.allowCreate = allowCreate;
+	}
+
+	public void setAttach(boolean attach) {
+		this.attach = attach;
+	}
+
+	public void setFilter(Object filter) {
+		this.filter = filter;
+	}
+
+	public void setValidate(boolean validate) {
+		this.validate = validate;
+	}
+
+	public void setValidateEmpty(boolean validateEmpty) {
+		this.validateEmpty = validateEmpty;
+	}
+
+	public void setMultivalued(boolean multivalued) {
+		this.multivalued = multivalued;
+	}
+
+	public void setPermittedTypes(Object permittedTypes) {
+		this.permittedTypes = permittedTypes;
+	}
+
+	public void setShowInToolbar(boolean showInToolbar) {
+		this.showInToolbar = showInToolbar;
+	}
+
+	/** The column titles of a table parameter, in the order of the value's columns. */
+	private List columnNames;
+
+	public List getColumnNames() {
+		return columnNames;
+	}
+
+	public void setColumnNames(List columnNames) {
+		this.columnNames = columnNames;
+	}
+
 	// The message the parameter form shows when the value is rejected; null when there is none.
 	private String errorMessage;
 

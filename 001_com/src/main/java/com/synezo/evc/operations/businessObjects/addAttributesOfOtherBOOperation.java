@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.businessObjects;
 
-import com.synezo.evc.gui.dialogs.DialogIcon;
+import com.synezo.evc.igu.dialogs.ObjectAttributeModel;
 import com.synezo.evc.model.businessObjects.AttributeType;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.businessObjects.Category;
@@ -99,7 +99,7 @@ public class addAttributesOfOtherBOOperation   extends Operation {
         param.setReadOnly(readOnly);
         param.setVisible(visible);
         // Starts empty and becomes the value of the outer parameter; doOperation reads that value
-        // back as the list of chosen DialogIcon entries.
+        // back as the list of chosen ObjectAttributeModel entries.
         List attributesUsed = new ArrayList<String>();
         boolean flag=false;
 
@@ -119,7 +119,7 @@ public class addAttributesOfOtherBOOperation   extends Operation {
                     // Matching is by name only, so an attribute is hidden whenever this object
                     // already has one with that name, whatever its type.
                     if (businessObject.getObjectAttribute(oa.getName()) == null) {
-                        pBOAs.add(new DialogIcon(pBO, oa));
+                        pBOAs.add(new ObjectAttributeModel(pBO, oa));
                     }
                 }
                 // Objects with nothing left to offer are left out.
@@ -137,7 +137,7 @@ public class addAttributesOfOtherBOOperation   extends Operation {
         // getParametersToShow returns null.
         if (flag){
             // The result is a tree: one entry named by boObjAttName, whose value list holds one
-            // parameter per other object, each listing DialogIcon entries for its attributes.
+            // parameter per other object, each listing ObjectAttributeModel entries for its attributes.
             OperationParameter BOParameter = new OperationParameter();
             BOParameter.setName(parametersBundle.getString("boObjAttName"));
             BOParameter.setPossibleValues(sectionVector);
@@ -158,7 +158,7 @@ public class addAttributesOfOtherBOOperation   extends Operation {
     public int doOperation(List parameters) {
         Iterator it = ((List) ((OperationParameter) parameters.get(0)).getValue()).iterator();
         while (it.hasNext()){
-            ObjectAttribute oa = ((DialogIcon)it.next()).getAttribute();
+            ObjectAttribute oa = ((ObjectAttributeModel)it.next()).getAttribute();
             // The new attribute belongs to this object and takes its type from getTypeInstance,
             // not from the source attribute's type object.
             ObjectAttribute newOa = new ObjectAttribute(oa.getName(), getTypeInstance(oa.getAttType()),this.businessObject);

@@ -4,7 +4,8 @@ import com.synezo.evc.igu.Commands.CopyEventsCommand;
 import com.synezo.evc.model.EVCPoint;
 import com.synezo.evc.model.actions.AbstractItemGroup;
 import com.synezo.evc.model.actions.TextCell;
-import com.synezo.evc.model.actions.TextCellsGroup;
+import com.synezo.evc.model.actions.CellGroup;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.actions.TextTable;
 import com.synezo.evc.operations.actions.general.RemoveAbstractItemOperation;
@@ -45,8 +46,8 @@ public class CopyTextCellsOperation extends AbstractCopyCellsOperation {
 
     public CopyTextCellsOperation(AbstractModel source) {
         super(source);
-        if (source instanceof TextCellsGroup) {
-            this.table = (TextCellsGroup) source;
+        if (source instanceof CellGroup) {
+            this.table = (CellGroup) source;
         }
     }
 
@@ -63,25 +64,25 @@ public class CopyTextCellsOperation extends AbstractCopyCellsOperation {
 
         // A text cell in the fourth parameter means a paste into that cell's grid. Any other value
         // builds a new text table.
-        if (parameter.getValue() instanceof TextCell) { //From TextCellsGroup
+        if (parameter.getValue() instanceof TextCell) { //From CellGroup
 
             this.sourceCell = (TextCell) parameter.getValue();
 
             originalTexts = new HashMap<>();
             copiedTextCells = new HashMap<>();
 
-            TextCellsGroup origen = (TextCellsGroup) table;
+            CellGroup origen = (CellGroup) table;
             TextCell destino = sourceCell;
 
             int col = destino.getColumn();
             int row = destino.getRow();
 
-            for (int c = 0; c < origen.getCells().cols; c++) {
+            for (int c = 0; c < origen.getCells().columns; c++) {
                 for (int r = 0; r < origen.getCells().rows; r++) {
                     // Same offset rule as the grid paste: (c, r) goes to (c + col, r + row). Cells
                     // past the destination edge are skipped, and a null active flag counts as
                     // inactive.
-                    if (origen.getActiveCells().get(c, r) != null && origen.getActiveCells().get(c, r) && destino.getParent().getCells().columns > c + col && destino.getParent().getCells().rows > r + row) {
+                    if (origen.getOccupiedMask().get(c, r) != null && origen.getOccupiedMask().get(c, r) && destino.getParent().getCells().columns > c + col && destino.getParent().getCells().rows > r + row) {
                         TextCell copyDestination = (TextCell) destino.getParent().getCells().get(c + col, r + row);
 
                         // A destination cell already reached keeps its first snapshot and copy.
@@ -113,15 +114,15 @@ public class CopyTextCellsOperation extends AbstractCopyCellsOperation {
             if (newOrigin == null) {
                 newOrigin = new EVCPoint(0, 0);
             }
-            TextCellsGroup clon = ((TextCellsGroup) table).getCellsGroupClone(itemGroup);
+            CellGroup clon = ((CellGroup) table).copy((ComponentContainer) itemGroup);
             // Pairs cells by index, so the clone's cell list must match the source's order and
             // length.
-            for (int i = 0; i < ((TextCellsGroup) table).getCellList().size(); i++) {
-                sourceLooks.add((GraphicalLook) ((TextCellsGroup) table).getCellList().get(i));
+            for (int i = 0; i < ((CellGroup) table).getCellList().size(); i++) {
+                sourceLooks.add((GraphicalLook) ((CellGroup) table).getCellList().get(i));
                 copiedLooks.add((GraphicalLook) clon.getCellList().get(i));
             }
             IDUtils.getUserIdManager(clon).freeId(clon);
-            copyTable = new TextTable(this.itemGroup, clon);
+            copyTable = new TextTable((ComponentContainer) this.itemGroup, clon);
             copyTable.setPosition(newOrigin);
             this.itemGroup.addIItem(copyTable);
             this.addRedoProperty(new PropertyChangeRecord(this.itemGroup, "add child"));

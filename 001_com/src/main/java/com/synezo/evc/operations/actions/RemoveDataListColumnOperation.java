@@ -62,8 +62,8 @@ public class RemoveDataListColumnOperation extends RemoveOperation
       restoreDataList();
     }
 
-    dataList.getHeaderRow().addCelltoList(columnIndex, removedCells.get(0));
-    dataList.getDataRow().addCelltoList(columnIndex, removedCells.get(1));
+    dataList.getHeaderRow().insertCell(columnIndex, removedCells.get(0));
+    dataList.getDataRow().insertCell(columnIndex, removedCells.get(1));
 
     restoreLook(removedCells.get(0));
     restoreLook(removedCells.get(1));
@@ -77,10 +77,10 @@ public class RemoveDataListColumnOperation extends RemoveOperation
         (int) (dataList.getSize().width - dataList.getLookNFeel().getBorderStyle().getSeenLeftWidth()
             - dataList.getLookNFeel().getBorderStyle().getSeenRightWidth());
 
-    dataList.getHeaderRow().setRowSize(rowWidth + cell.getSize().width,
+    dataList.getHeaderRow().setSizeRaw(rowWidth + cell.getSize().width,
         dataList.getHeaderRow().getSize().height);
 
-    dataList.getDataRow().setRowSize(rowWidth + cell.getSize().width,
+    dataList.getDataRow().setSizeRaw(rowWidth + cell.getSize().width,
         dataList.getDataRow().getSize().height);
 
     dataList.setDataListSize((int) (dataList.getSize().width + cell.getSize().width),
@@ -133,10 +133,10 @@ public class RemoveDataListColumnOperation extends RemoveOperation
           "_layout"));
     }
 
-    dataList.getHeaderRow().setRowSize(dataList.getSize().width - cell.getSize().width,
+    dataList.getHeaderRow().setSizeRaw(dataList.getSize().width - cell.getSize().width,
         dataList.getHeaderRow().getSize().height);
 
-    dataList.getDataRow().setRowSize(dataList.getSize().width - cell.getSize().width,
+    dataList.getDataRow().setSizeRaw(dataList.getSize().width - cell.getSize().width,
         dataList.getDataRow().getSize().height);
 
     dataList.setDataListSize((int) (dataList.getSize().width - cell.getSize().width),

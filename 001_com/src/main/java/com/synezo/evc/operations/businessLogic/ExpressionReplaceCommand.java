@@ -94,7 +94,7 @@ public class ExpressionReplaceCommand extends Command {
 			// Keep the property type of the item being replaced when the dropped element supports
 			// it. For example, dropping a widget onto a width reference keeps WIDTH.
 			if(item instanceof MutableExpressionValue) {
-				MutablePropertyType type = ((MutableExpressionValue)item).getMutableProperty().getMutableType();
+				MutablePropertyType type = ((MutableExpressionValue)item).getExpressionProperty().getPropertyType();
 				if(((PropertyHolder)model).hasProperty(type)) {
 					mutable = ((PropertyHolder)model).getProperty(type);
 				}
@@ -237,14 +237,14 @@ public class ExpressionReplaceCommand extends Command {
 			// This loop variable hides the item field inside the loop.
 			for(AbstractExpressionItem item : items) {
 				if(item instanceof MutableExpressionValue) {
-					if(((PropertyHolder)((MutableExpressionValue) item).getMutableProperty().getHolder()).hasProperty(MutablePropertyType.AREA)) {
+					if(((PropertyHolder)((MutableExpressionValue) item).getExpressionProperty().getHolder()).hasProperty(MutablePropertyType.AREA)) {
 						// References are removed before the property changes and re-added
 						// afterwards, so they follow the new property. The type is updated to the
 						// AREA value type.
-						ExpressionProperty areaMutable = ((PropertyHolder)((MutableExpressionValue) item).getMutableProperty().getHolder()).getProperty(MutablePropertyType.AREA);
+						ExpressionProperty areaMutable = ((PropertyHolder)((MutableExpressionValue) item).getExpressionProperty().getHolder()).getProperty(MutablePropertyType.AREA);
 						((MutableExpressionValue) item).removeExpressionReferences();
-						((MutableExpressionValue) item).setMutableProperty(areaMutable);
-						((MutableExpressionValue) item).setType(areaMutable.getValueType());
+						((MutableExpressionValue) item).setExpressionProperty(areaMutable);
+						((MutableExpressionValue) item).setValueType(areaMutable.getValueType());
 						((MutableExpressionValue) item).addExpressionReferences();
 					}
 				}

@@ -851,7 +851,7 @@ public class BOOperation extends CreateOperation
         EventCase ecOnClick = new EventCase();
         evOnClick.addCase(ecOnClick);
 
-        EventCaseBlock block = ecOnClick.getBlocks().get(0);
+        EventCaseBlock block = (EventCaseBlock) ecOnClick.getBlocks().get(0);
         block.addEventElement(newEvent);
 
         transformer = new FFilter(null);
@@ -1269,8 +1269,8 @@ public class BOOperation extends CreateOperation
 
         // The list grows by the three 30-pixel icon columns, 3 * 30 = 90. For example, a 400-pixel
         // list becomes 490.
-        dataRow.setRowSize(dataListWidth + 90, dataRow.getSize().height);
-        hdrRow.setRowSize(dataListWidth + 90, 30);
+        dataRow.setSizeRaw(dataListWidth + 90, dataRow.getSize().height);
+        hdrRow.setSizeRaw(dataListWidth + 90, 30);
         list.setDataListSize(dataListWidth + 90, (int) list.getSize().height);
     }
 
@@ -1348,7 +1348,7 @@ public class BOOperation extends CreateOperation
         EventCase ecOnClick = new EventCase();
         btnEvtOnClick.addCase(ecOnClick);
 
-        EventCaseBlock block = ecOnClick.getBlocks().get(0);
+        EventCaseBlock block = (EventCaseBlock) ecOnClick.getBlocks().get(0);
         block.addEventElement(fpe);
 
         AbstractFunction lastPageFunction = new FLastPage(null);
@@ -1362,7 +1362,7 @@ public class BOOperation extends CreateOperation
         EventCase ecOnClickLast = new EventCase();
         btnEvtOnClickLast.addCase(ecOnClickLast);
 
-        EventCaseBlock blockLast = ecOnClickLast.getBlocks().get(0);
+        EventCaseBlock blockLast = (EventCaseBlock) ecOnClickLast.getBlocks().get(0);
         blockLast.addEventElement(lpe);
 
         AbstractFunction nextPageFunction = new FNextPage(null);
@@ -1376,7 +1376,7 @@ public class BOOperation extends CreateOperation
         EventCase ecOnClickNext = new EventCase();
         btnEvtOnClickNext.addCase(ecOnClickNext);
 
-        EventCaseBlock blockNext = ecOnClickNext.getBlocks().get(0);
+        EventCaseBlock blockNext = (EventCaseBlock) ecOnClickNext.getBlocks().get(0);
         blockNext.addEventElement(npe);
 
         AbstractFunction previousPageFunction = new FPreviousPage(null);
@@ -1390,7 +1390,7 @@ public class BOOperation extends CreateOperation
         EventCase ecOnClickPrev = new EventCase();
         btnEvtOnClickPrev.addCase(ecOnClickPrev);
 
-        EventCaseBlock blockPrevious = ecOnClickPrev.getBlocks().get(0);
+        EventCaseBlock blockPrevious = (EventCaseBlock) ecOnClickPrev.getBlocks().get(0);
         blockPrevious.addEventElement(ppe);
 
         // The box joins the list's own parent group after all its contents are built.

@@ -80,7 +80,7 @@ public class DeleteBoOperation extends Operation {
     //attributes
     List attributesToFix = new ArrayList();
     for(ObjectAttribute oAttribute:(ArrayList<ObjectAttribute>)(ArrayList)this.businessObject.getlistObjectAttribute())
-      attributesToFix.addAll(oAttribute.getListExpressionItems());
+      attributesToFix.addAll(oAttribute.getExpressionValues());
     ObjectAttributeExpressionValue attributeValue = null;
     for (int i=0;i<attributesToFix.size();i++){
       attributeValue=(ObjectAttributeExpressionValue)attributesToFix.get(i);

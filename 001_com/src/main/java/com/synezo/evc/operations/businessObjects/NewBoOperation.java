@@ -542,7 +542,7 @@ public class NewBoOperation extends BOOperation {
 
         //Collect the expression values that reference the attributes of the business object
         for (ObjectAttribute param : (List<ObjectAttribute>) this.businessObject.getlistObjectAttribute()) {
-            objAttributeExpressionValue.addAll(param.getListExpressionItems());
+            objAttributeExpressionValue.addAll(param.getExpressionValues());
         }
 
         Iterator iterator = objAttributeExpressionValue.iterator();

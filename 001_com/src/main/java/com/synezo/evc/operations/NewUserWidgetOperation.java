@@ -117,9 +117,9 @@ public class NewUserWidgetOperation extends ViewerParametersOperation {
 				// If IGA and contents has ID, copy the ID to the new IGA
 				// contents
 				if (widget instanceof IItemGroupAdapter) {
-					List<AbstractIdentifiedModel> copyContents = ((IItemGroupAdapter) widget)
+					List<? extends AbstractIdentifiedModel> copyContents = ((IItemGroupAdapter) widget)
 							.getIdentifiedModelList(false);
-					List<AbstractIdentifiedModel> originalContents = ((IItemGroupAdapter) sourceItem)
+					List<? extends AbstractIdentifiedModel> originalContents = ((IItemGroupAdapter) sourceItem)
 							.getIdentifiedModelList(false);
 
 					for (int i = 0; i < copyContents.size(); i++) {

@@ -77,8 +77,8 @@ public class ModifyRichTextOperation extends Operation{
 		originalText=richText.getText();
 		savedRanges=new ArrayList<TextRange>();
 		for (TextRange range : (List<TextRange>) (List) richText.getRanges()){
-			originalRanges.add(range.getClone(richText));
-			savedRanges.add(range.getClone(richText));
+			originalRanges.add(range.copyWithOwner(richText));
+			savedRanges.add(range.copyWithOwner(richText));
 			
 		}
 		// The look and feel is cloned before any change so that undo can put it back whole.
@@ -114,7 +114,7 @@ public class ModifyRichTextOperation extends Operation{
 		if (textLength > charAccum) {
 			
 			// Extend the style of the last range over the remaining text
-			TextRange tr = originalRanges.get(originalRanges.size()-1).getClone(richText);
+			TextRange tr = originalRanges.get(originalRanges.size()-1).copyWithOwner(richText);
 			tr.setStart(charAccum);
 			tr.setEnd(textLength);
 			newRanges.add(tr);
@@ -249,10 +249,10 @@ public class ModifyRichTextOperation extends Operation{
 		for (TextRange range : (List<TextRange>) (List) richText.getRanges()){
 			
 			rangeInfo += range.toString() + "\n";
-			rangeInfo += range.getLookNFeel().getFontStyle().getFamily() + "\n";
-			rangeInfo += range.getLookNFeel().getFontStyle().getStyleName() + "\n";
-			rangeInfo += range.getLookNFeel().getFontStyle().getSize() + "\n";
-			rangeInfo += range.getLookNFeel().getTextStyle().getColorString() + "\n";
+			rangeInfo += range.getLookNFeel().getFontStyle().getFontFace().getFamily() + "\n";
+			rangeInfo += range.getLookNFeel().getFontStyle().getFontFace().getStyle4() + "\n";
+			rangeInfo += range.getLookNFeel().getFontStyle().getFontSize() + "\n";
+			rangeInfo += range.getLookNFeel().getTextStyle().getColor().getValue() + "\n";
 			rangeInfo += "lineheight: " + range.getLookNFeel().getTextStyle().getLineHeight() + "\n";
 			rangeInfo += "\n";
 		}

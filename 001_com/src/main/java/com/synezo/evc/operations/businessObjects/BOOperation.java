@@ -1338,7 +1338,7 @@ public class BOOperation extends CreateOperation
 
         AbstractFunction firstPageFunction = new FFirstPage(null);
         // Each navigation label runs one page function over the list's value when clicked.
-        Vector<MutableExpressionValue> parFirst = new Vector<MutableExpressionValue>();
+        Vector<AbstractExpressionItem> parFirst = new Vector<AbstractExpressionItem>();
         parFirst.add(new MutableExpressionValue(firstPageFunction, list
                 .getProperty(MutablePropertyType.VALUE)));
         firstPageFunction.setParameters(parFirst);
@@ -1352,7 +1352,7 @@ public class BOOperation extends CreateOperation
         block.addEventElement(fpe);
 
         AbstractFunction lastPageFunction = new FLastPage(null);
-        Vector<MutableExpressionValue> lparFirst = new Vector<MutableExpressionValue>();
+        Vector<AbstractExpressionItem> lparFirst = new Vector<AbstractExpressionItem>();
         lparFirst.add(new MutableExpressionValue(lastPageFunction, list
                 .getProperty(MutablePropertyType.VALUE)));
         lastPageFunction.setParameters(lparFirst);
@@ -1366,7 +1366,7 @@ public class BOOperation extends CreateOperation
         blockLast.addEventElement(lpe);
 
         AbstractFunction nextPageFunction = new FNextPage(null);
-        Vector<MutableExpressionValue> lparNext = new Vector<MutableExpressionValue>();
+        Vector<AbstractExpressionItem> lparNext = new Vector<AbstractExpressionItem>();
         lparNext.add(new MutableExpressionValue(nextPageFunction, list
                 .getProperty(MutablePropertyType.VALUE)));
         nextPageFunction.setParameters(lparNext);
@@ -1380,7 +1380,7 @@ public class BOOperation extends CreateOperation
         blockNext.addEventElement(npe);
 
         AbstractFunction previousPageFunction = new FPreviousPage(null);
-        Vector<MutableExpressionValue> lparPrev = new Vector<MutableExpressionValue>();
+        Vector<AbstractExpressionItem> lparPrev = new Vector<AbstractExpressionItem>();
         lparPrev.add(new MutableExpressionValue(previousPageFunction, list
                 .getProperty(MutablePropertyType.VALUE)));
         previousPageFunction.setParameters(lparPrev);

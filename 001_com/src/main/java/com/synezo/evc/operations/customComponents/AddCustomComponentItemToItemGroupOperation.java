@@ -91,7 +91,7 @@ public class AddCustomComponentItemToItemGroupOperation extends ViewerParameters
      */
     public int undo()
     {        
-        detachItem();        
+        detachModels();
         newItem.getContainerParent().removeIItem( newItem);
         component.removeCustomComponentItem( newItem );        
         
@@ -124,7 +124,7 @@ public class AddCustomComponentItemToItemGroupOperation extends ViewerParameters
         
         addRedoProperty( new PropertyChangeRecord(newItem.getContainerParent(), "add child" ));
         
-        attachItem();
+        reattachModels();
         return 0; 
     }
 

@@ -170,7 +170,7 @@ public class DuplicateCustomComponentOperation extends CreateTeamworkUnitOperati
     {
         boolean exception = false;
 
-        prepareParameters(parameters);
+        clearParameterErrors(parameters);
         OperationParameter parameter = (OperationParameter) parameters.get( 0 );
         String name = ( (String)parameter.getValue() ).trim();       
         NameValidationResult resp = GefUtilities.validateName( name );                

@@ -133,7 +133,7 @@ public class NewCustomComponentOperation extends CreateTeamworkUnitOperation{
 		boolean error = false;
 
 		// This runs before any parameter value is read.
-		prepareParameters(operationParameters);
+		clearParameterErrors(operationParameters);
 
 		// General name/description validations
 		OperationParameter name = (OperationParameter) operationParameters.get(0);

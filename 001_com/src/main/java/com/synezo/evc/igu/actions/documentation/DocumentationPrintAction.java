@@ -819,7 +819,7 @@ public class DocumentationPrintAction extends Action implements MetricsSource {
       }
 
       if (enableNavigationOnly != null) {
-         List<GraphicalLook> widgets = this.filterNavigationLooks(this.toGraphicalLooks(tree.getAllNavigationItems()), enableNavigationOnly);
+         List<GraphicalLook> widgets = this.filterNavigationLooks(this.toGraphicalLooks(tree.getAllNodes()), enableNavigationOnly);
          Element widgetCategory = new Element(parentType + "TreeWidgets", treeItem.getNamespace());
          Iterator lookIterator = widgets.iterator();
 
@@ -849,7 +849,7 @@ public class DocumentationPrintAction extends Action implements MetricsSource {
    private void writeTreeComments(IProgressMonitor progressMonitor, NavigationTree tree, Element treeItem, String parentType) throws Exception {
       progressMonitor.beginTask("Sub task running", 1);
       Element commentCategory = new Element(parentType + "TreeComments", treeItem.getNamespace());
-      List<Comment> comments = this.collectComments(this.toGraphicalLooks(tree.getAllNavigationItems()), this.commentCategories, this.includeCommentsAll);
+      List<Comment> comments = this.collectComments(this.toGraphicalLooks(tree.getAllNodes()), this.commentCategories, this.includeCommentsAll);
       Iterator commentIterator = comments.iterator();
 
       while(commentIterator.hasNext()) {
@@ -876,7 +876,7 @@ public class DocumentationPrintAction extends Action implements MetricsSource {
    private void writeTreeRequirements(IProgressMonitor progressMonitor, NavigationTree tree, Element treeItem, String parentType) throws Exception {
       progressMonitor.beginTask("Sub task running", 1);
       Element requirementCategory = new Element(parentType + "TreeRequirements", treeItem.getNamespace());
-      List<RequirementModel> requirements = this.collectRequirements(this.toGraphicalLooks(tree.getAllNavigationItems()), this.requirementCategories, this.includeRequirementsAll);
+      List<RequirementModel> requirements = this.collectRequirements(this.toGraphicalLooks(tree.getAllNodes()), this.requirementCategories, this.includeRequirementsAll);
       Iterator requirementIterator = requirements.iterator();
 
       while(requirementIterator.hasNext()) {

@@ -2,6 +2,7 @@ package com.synezo.evc.operations;
 
 import com.synezo.evc.model.EVCDimension;
 import com.synezo.evc.model.EVCPoint;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.AbstractItemGroup;
 import com.synezo.evc.model.actions.ItemContainer;
 import com.synezo.evc.model.actions.PaginationIndex;
@@ -69,7 +70,7 @@ public class AddPaginationIndexOperation extends ViewerParametersOperation {
 	 */
 	public int doOperation(List<OperationParameter> parameters) {
 		// Parameters arrive as 0 the preceding item, 1 the position and, optionally, 2 the size.
-		paginationIndex = new PaginationIndex(itemGroup);
+		paginationIndex = new PaginationIndex((ComponentContainer) itemGroup);
 		paginationIndex.setLookNFeel(itemGroup.getCanvasObject().getLnFTemplate().getTextBox().getClone());
 		paginationIndex.setPosition((EVCPoint)parameters.get(1).h());
 		// The third parameter sets the size only when exactly three are passed and it holds an

@@ -3,6 +3,7 @@ package com.synezo.evc.operations;
 import com.synezo.evc.model.EVCDimension;
 import com.synezo.evc.model.EVCPoint;
 import com.synezo.evc.model.LockType;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.AbstractItemGroup;
 import com.synezo.evc.model.actions.ItemContainer;
 import com.synezo.evc.model.actions.PaginationIndex;
@@ -65,7 +66,7 @@ public class NewPaginationIndexOperation extends ViewerParametersOperation {
 	@Override
 	public int doOperation(List<OperationParameter> parameters) {
 
-		paginationIndex = new PaginationIndex(itemGroup);
+		paginationIndex = new PaginationIndex((ComponentContainer) itemGroup);
 		// Starts from the text box look of the canvas template.
 		paginationIndex.setLookNFeel(itemGroup.getCanvasObject()
 				.getLnFTemplate().getTextBox().getClone());

@@ -105,7 +105,7 @@ public class RequirementTabGroup implements PropertyChangeListener {
      */
     private HashMap<String, PComposite> fieldControls = new HashMap<String, PComposite>();
 
-    private com.synezo.pcontrols.scroll.ScrollPanel detailsScroll;
+    private com.synezo.pcontrols.scroll.ScrollableComposite2 detailsScroll;
     private PComposite tabsComposite;
     private boolean versionDirty;
     /**
@@ -236,11 +236,11 @@ public class RequirementTabGroup implements PropertyChangeListener {
 
     private void createDetailsSection(PComposite parent) {
 
-        detailsScroll = new com.synezo.pcontrols.scroll.ScrollPanel(parent);
+        detailsScroll = new com.synezo.pcontrols.scroll.ScrollableComposite2(parent);
         detailsScroll.setLayoutData(
                 new GridData(SWT.FILL, SWT.BEGINNING, true, false));
 
-        PComposite  composite = new PComposite(detailsScroll.getContent(), SWT.NONE);
+        PComposite  composite = new PComposite(detailsScroll.getContents(), SWT.NONE);
         GridData gd = new GridData(SWT.FILL, SWT.FILL, true, false);
 
         GridLayout layout = new GridLayout();

@@ -1,19 +1,19 @@
 package com.synezo.evc.igu.gmf.activityscenarios.part;
 
-import com.synezo.evc.gui.ImageUtils;
+import com.synezo.evc.gui.FigureStyleUtil;
 import com.synezo.evc.igu.activityscenarios.ActivityScenarioModel;
 import com.synezo.evc.igu.main.UiSettings;
 import com.synezo.evc.igu.main.editor.EditorViewerComposite;
 import com.synezo.evc.igu.main.editor.IEVCEditor;
 import com.synezo.pcontrols.PComposite;
-import com.synezo.pcontrols.pdropitem.DropItemButton;
+import com.synezo.pcontrols.pdropitem.DropItem2;
 import com.synezo.pcontrols.ptabfolder.PTabFolder;
 import com.synezo.pcontrols.ptabfolder.PTabItem;
 import com.synezo.pcontrols.ptabfolder.TabFolderActionListener;
 import com.synezo.pcontrols.ptabfolder.ButtonType;
 import com.synezo.pcontrols.ptabfolder.TabFolderEvent2;
 import com.synezo.pcontrols.theme.ContrastMode;
-import com.synezo.pcontrols.theme.ContrastPalette;
+import com.synezo.pcontrols.theme.ContrastBase;
 import com.synezo.pcontrols.theme.ThemeResources;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 
@@ -53,7 +53,7 @@ public class ScenariosEditorViewerCompo extends EditorViewerComposite implements
   /** Here goes the main viewer control created by the editor. */
   private Control mainViewerControl;
   /** The toggle button to detach/attach the viewer. */
-  private DropItemButton detachButton;
+  private DropItem2 detachButton;
 
   /**
    * Constructor.
@@ -141,7 +141,7 @@ public class ScenariosEditorViewerCompo extends EditorViewerComposite implements
    */
   private void createButtonsCompo(final PComposite topComposite) {
     PComposite temp = new PComposite(topComposite, SWT.NONE);
-    temp.setBackground(ContrastPalette.forContrast(UiSettings.contrastMode).getBackgroundColor());
+    temp.setBackground(ContrastBase.forContrast(UiSettings.contrastMode).getBackgroundColor());
     GridLayout gridLayoutV11 = new GridLayout();
     gridLayoutV11.marginWidth = 0;
     gridLayoutV11.marginHeight = 0;
@@ -175,8 +175,8 @@ public class ScenariosEditorViewerCompo extends EditorViewerComposite implements
    *          The parent composite.
    */
   private void createDetachButton(final PComposite temp) {
-    detachButton = new DropItemButton(temp, SWT.NONE);
-    detachButton.setBackground(ContrastPalette.forContrast(UiSettings.contrastMode).getBackgroundColor());
+    detachButton = new DropItem2(temp, SWT.NONE);
+    detachButton.setBackground(ContrastBase.forContrast(UiSettings.contrastMode).getBackgroundColor());
     detachButton.setMarginWidth(0);
     detachButton.setMarginHeight(0);
     detachButton.setData("name",
@@ -195,7 +195,7 @@ public class ScenariosEditorViewerCompo extends EditorViewerComposite implements
     });
 
     detachButton
-        .setImage(ImageUtils.loadButtonImages(ThemeResources.palettesDir + "collapseui_icon"));
+        .setImage(FigureStyleUtil.loadButtonImages(ThemeResources.palettesDir + "collapseui_icon"));
   }
 
   /**

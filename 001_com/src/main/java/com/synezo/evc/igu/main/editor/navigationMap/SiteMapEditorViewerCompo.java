@@ -2,7 +2,7 @@ package com.synezo.evc.igu.main.editor.navigationMap;
 
 import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.actions.ExportImageAction;
-import com.synezo.evc.gui.ImageLoader;
+import com.synezo.evc.gui.FigureStyleUtil;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.igu.main.editor.IEVCEditor;
@@ -12,12 +12,12 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.Screen;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.pcontrols.PComposite;
-import com.synezo.pcontrols.pdialog.PMessageDialog;
-import com.synezo.pcontrols.pdropitem.PTextButton;
-import com.synezo.pcontrols.pdropitem.PImageButton;
+import com.synezo.pcontrols.pdialog.MessageDialog2;
+import com.synezo.pcontrols.pdropitem.DropItem;
+import com.synezo.pcontrols.pdropitem.DropItem2;
 import com.synezo.pcontrols.pfiledialog.PFileDialog;
-import com.synezo.pcontrols.theme.ThemeConstants;
-import com.synezo.pcontrols.theme.ContrastStyle;
+import com.synezo.pcontrols.theme.ContrastBase;
+import com.synezo.pcontrols.theme.ThemeResources;
 import com.synezo.util.widgets.UrlOpener;
 
 import java.beans.PropertyChangeListener;
@@ -169,14 +169,14 @@ public class SiteMapEditorViewerCompo extends com.synezo.evc.igu.main.editor.Edi
         // The detach button goes in first, so it takes the first of the three columns set above,
         // before the two text buttons.
         addDetachButton(paramPComposite);
-        PTextButton button;
+        DropItem button;
         // Copy to clipboard button
-        button = new PTextButton(paramPComposite, 65536);
+        button = new DropItem(paramPComposite, 65536);
         button.setText("Copy to clipboard");
         button.setBackground(ThemeConstants.secondaryButtonBackground);
         button.setHoverColor(ThemeConstants.secondaryButtonHover);
         button.setDefaultColor(ThemeConstants.secondaryButtonDefault);
-        button.setForeground(ThemeConstants.buttonForeground);
+        button.setForeground(ThemeResources.colorHexE5E5E5);
         button.setContentMarginWidth(8);
         button.setCursor(SharedCursors.HAND);
         button.addSelectionListener(new org.eclipse.swt.events.SelectionListener() {
@@ -188,14 +188,14 @@ public class SiteMapEditorViewerCompo extends com.synezo.evc.igu.main.editor.Edi
             public void widgetDefaultSelected(SelectionEvent paramSelectionEvent) {
             }
         });
-        PTextButton button2;
+        DropItem button2;
         // Save as image button
-        button2 = new PTextButton(paramPComposite, 65536);
+        button2 = new DropItem(paramPComposite, 65536);
         button2.setText("Save as image");
-        button2.setBackground(ThemeConstants.primaryButtonBackground);
-        button2.setHoverColor(ThemeConstants.primaryButtonHover);
-        button2.setDefaultColor(ThemeConstants.primaryButtonDefault);
-        button2.setForeground(ThemeConstants.buttonForeground);
+        button2.setBackground(ThemeResources.colorHex068EB0);
+        button2.setHoverColor(ThemeResources.colorHex057996);
+        button2.setDefaultColor(ThemeResources.colorHex099BBF);
+        button2.setForeground(ThemeResources.colorHexE5E5E5);
         button2.setContentMarginWidth(20);
         button2.setCursor(SharedCursors.HAND);
         button2.addSelectionListener(new org.eclipse.swt.events.SelectionListener() {
@@ -210,16 +210,16 @@ public class SiteMapEditorViewerCompo extends com.synezo.evc.igu.main.editor.Edi
         });
     }
 
-    private PImageButton detachCanvasButton;
+    private DropItem2 detachCanvasButton;
 
     /**
      * Adds the detach button.
      * @param paramPComposite
      */
     private void addDetachButton(PComposite paramPComposite) {
-        detachCanvasButton = new PImageButton(paramPComposite, 0);
-        detachCanvasButton.setBackground(ContrastStyle.forContrast(
-                ApplicationWorkbenchWindowAdvisor.currentTheme).getBackground());
+        detachCanvasButton = new DropItem2(paramPComposite, 0);
+        detachCanvasButton.setBackground(ContrastBase.forContrast(
+                ApplicationWorkbenchWindowAdvisor.currentTheme).getBackgroundColor());
         detachCanvasButton.setMarginWidth(0);
         detachCanvasButton.setMarginHeight(0);
         detachCanvasButton.setData("name",
@@ -237,8 +237,8 @@ public class SiteMapEditorViewerCompo extends com.synezo.evc.igu.main.editor.Edi
                 }
             }
         });
-        detachCanvasButton.setImage(ImageLoader.loadButtonImages(new StringBuilder(String.valueOf(
-                ThemeConstants.imagesPath)).append(
+        detachCanvasButton.setImage(FigureStyleUtil.loadButtonImages(new StringBuilder(String.valueOf(
+                ThemeResources.palettesDir)).append(
                 "collapseui_icon").toString()));
     }
 
@@ -258,7 +258,7 @@ public class SiteMapEditorViewerCompo extends com.synezo.evc.igu.main.editor.Edi
         clipboard.setContents(new Object[] {data}, new Transfer[] {instance});
 
         // The confirmation is shown only after the clipboard contents have been set.
-        PMessageDialog.showInformation(Application.getMainShell(),
+        MessageDialog2.showInformation(Application.getMainShell(),
                 Messages2.getMessage("SiteMapPropertiesPalette.4"),
                 Messages2.getMessage("SiteMapPropertiesPalette.8"));
     }

@@ -15,7 +15,7 @@ import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.PaletteDescri
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.vp.model.ScenarioProjectModel;
 import com.synezo.pcontrols.PComposite;
-import com.synezo.pcontrols.scroll.ScrollCanvas;
+import com.synezo.pcontrols.scroll.SmoothScrollCanvas;
 import com.synezo.pcontrols.theme.SkinFactory;
 import com.synezo.pcontrols.theme.Theme;
 import com.synezo.pcontrols.theme.ThemeVariant;
@@ -230,8 +230,8 @@ public abstract class EvcPaletteViewer extends PaletteViewer implements Property
 		}
 	}
 	public Control createControl(Composite parent, ThemeVariant variant) {
-		this.setControl(new ScrollCanvas(parent, getLightweightSystem(), variant));		
-		// The root figure is hooked only after the ScrollCanvas is set as the control.
+		this.setControl(new SmoothScrollCanvas(parent, getLightweightSystem(), variant));		
+		// The root figure is hooked only after the SmoothScrollCanvas is set as the control.
 		hookRootFigure();
 		return getControl();
 	}
@@ -241,9 +241,9 @@ public abstract class EvcPaletteViewer extends PaletteViewer implements Property
 		return createControl(parent, parent.getTheme().getVariant());
 	}
 	
-	public ScrollCanvas getScrollControl() {
+	public SmoothScrollCanvas getScrollControl() {
 		// Assumes the control was created by createControl. Otherwise the cast fails.
-		return (ScrollCanvas) getControl();
+		return (SmoothScrollCanvas) getControl();
 	}		
 	
 	@Override

@@ -16,8 +16,9 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 
-import com.synezo.pcontrols.scroll.ScrollPane;
-import com.synezo.pcontrols.theme.ThemeColors;
+import com.synezo.evc.igu.main.ApplicationWorkbenchWindowAdvisor;
+import com.synezo.pcontrols.scroll.ScrollableComposite;
+import com.synezo.pcontrols.theme.SkinFactory;
 
 /**
  * Show a tool tip for a given figure at a given coordinate.
@@ -57,9 +58,9 @@ public class TipController {
         gl.marginWidth = 5;
         gl.marginHeight = 5;
         shell.setLayout(gl);
-        shell.setBackground(ThemeColors.TOOLTIP_BACKGROUND);
+        shell.setBackground(SkinFactory.forSkin(ApplicationWorkbenchWindowAdvisor.getThemeVariant()).getTooltipColor());
         imageLabel = new Label(shell, SWT.NONE);
-        imageLabel.setBackground(ThemeColors.TOOLTIP_BACKGROUND);
+        imageLabel.setBackground(shell.getBackground());
         imageLabel.setLayoutData(new GridData(GridData.FILL_BOTH));
     }
 
@@ -114,10 +115,10 @@ public class TipController {
 
                 // Scroll values are subtracted from the position; for example, a vertical scroll
                 // of 40 moves the tip up 40 pixels.
-                if (control instanceof ScrollPane) {
+                if (control instanceof ScrollableComposite) {
 
-                    int x = (int) ((ScrollPane) control).getHorizontalScrollBar().getValue();
-                    int y = (int) ((ScrollPane) control).getVerticalScrollBar().getValue();
+                    int x = (int) ((ScrollableComposite) control).getHorizontalScrollBar().getSelection();
+                    int y = (int) ((ScrollableComposite) control).getVerticalScrollBar().getSelection();
                     tipLocation.y = tipLocation.y - y;
                     tipLocation.x = tipLocation.x - x;
                 }

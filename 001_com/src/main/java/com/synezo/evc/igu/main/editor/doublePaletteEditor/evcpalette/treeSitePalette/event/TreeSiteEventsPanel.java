@@ -24,7 +24,7 @@ import com.synezo.pcontrols.ptabfolder.PEventTabItem;
 import com.synezo.pcontrols.ptabfolder.PTabFolder;
 import com.synezo.pcontrols.ptabfolder.PTabItem;
 import com.synezo.pcontrols.scroll.ScrollableComposite2;
-import com.synezo.pcontrols.theme.ThemePalette;
+import com.synezo.pcontrols.theme.ContrastBase;
 import com.synezo.pcontrols.theme.ThemeResources;
 import com.synezo.pcontrols.theme.ContrastMode;
 import com.synezo.prototyper.api.ui.event.EventExecutionType;
@@ -597,7 +597,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 		StyledText styledText = new StyledText(addBlockControl, SWT.READ_ONLY);
 		styledText.setFont(ThemeResources.LINK_FONT);
 		styledText.setText(Messages2.getMessage("EventsComposite.131"));
-		styledText.setBackground(ThemePalette.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getBackground());
+		styledText.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getBackgroundColor());
 		
 		StyleRange styleRange = new StyleRange();
 		styleRange.foreground = ThemeResources.LINK_COLOR;
@@ -688,7 +688,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 				.append(Messages2.getMessage("EventsComposite.124"))
 				.toString());
 		}
-		conditionLabel.setBackground(ThemePalette.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getBackground());
+		conditionLabel.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getBackgroundColor());
 		
 		StyleRange styleRange = new StyleRange();
 		styleRange.foreground = ThemeResources.LINK_COLOR;
@@ -754,7 +754,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 		StyledText conditionLabel = new StyledText(conditionLabelArea, SWT.NONE);
 		conditionLabel.setFont(ThemeResources.LINK_FONT);
 		conditionLabel.setLayoutData(new GridData());
-		conditionLabel.setBackground(ThemePalette.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getBackground());
+		conditionLabel.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getBackgroundColor());
 		if (caseBlock.getBlockType().equals(BlockTypes.IF)) {
 			conditionLabel.setText(Messages2.getMessage("EventsComposite.133"));
 		} else if (caseBlock.getBlockType().equals(BlockTypes.ELSEIF)) {
@@ -868,7 +868,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 		StyledText blockActionText = new StyledText(blockActionHeader, SWT.NONE);
 		blockActionText.setFont(ThemeResources.LINK_FONT);
 		blockActionText.setText(Messages2.getMessage("EventsComposite.136"));
-		blockActionText.setBackground(ThemePalette.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getBackground());
+		blockActionText.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getBackgroundColor());
 		
 		StyleRange range = new StyleRange();
 		// The WHITE theme has its own text colour; every other theme uses TEXT_COLOR.

@@ -1,15 +1,15 @@
 package com.synezo.evc.utils;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.ImageItem;
-import com.synezo.evc.model.actions.interfaces.ActionTarget2;
+import com.synezo.evc.model.actions.SelectInput;
+import com.synezo.evc.model.actions.interfaces.AttributedComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.ScreenAction;
-import com.synezo.evc.model.actions.ActionElementSc;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.FBOData;
-import com.synezo.evc.model.businessLogic.ExpressionContext;
+import com.synezo.evc.model.businessLogic.PropertyHolder;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.businessLogic.values.ObjectAttributeExpressionValue;
@@ -19,17 +19,16 @@ import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.interfaces.EventContainer;
-import com.synezo.evc.model.events.FieldEvent;
-import com.synezo.evc.model.events.CustomAction;
-import com.synezo.evc.model.events.ActionEvent2;
+import com.synezo.evc.model.events.ScenarioNavigation;
+import com.synezo.evc.model.events.LinkNavigation;
+import com.synezo.evc.model.events.VariableCase;
 import com.synezo.evc.model.events.EventAction;
-import com.synezo.evc.model.events.FboEventAction;
-import com.synezo.evc.model.graph.GraphItem;
+import com.synezo.evc.model.events.ExecCommandAction;
+import com.synezo.evc.model.graph.GraphAware;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.operations.export.RemoveProjectDependenciesUtils;
 import com.synezo.prototyper.api.ui.event.EventType;
-import com.synezo.siteXmlDef.Igu.model.InitializableItem;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.datamanage.DataMasterUtils;
@@ -67,15 +66,15 @@ public class ProjectReferenceUtils {
 		return new HashSet<ModelElement>();
 	}
 	
-	public static Set<GraphItem> getReferencedGraphNodes(GraphItem node) {
+	public static Set<GraphAware> getReferencedGraphNodes(GraphAware node) {
 		// The node must also be a ModelElement, or the cast fails. Referenced items that are not
 		// graph items, including nulls, are filtered out.
 		Set<ModelElement> items = getReferencedItems((ModelElement) node);
-		Set<GraphItem> result = new HashSet<GraphItem>();
+		Set<GraphAware> result = new HashSet<GraphAware>();
 		
 		for (ModelElement item : items) {
-			if (item instanceof GraphItem) {
-				result.add((GraphItem) item);
+			if (item instanceof GraphAware) {
+				result.add((GraphAware) item);
 			}
 		}
 		return result;
@@ -100,10 +99,10 @@ public class ProjectReferenceUtils {
 				result.add(((CustomComponent) element).a());
 			} else if (element instanceof AbstractDataView) {
 				result.add(((AbstractDataView) element).d());
-			} else if (element instanceof ActionTarget2 && element instanceof ImageItem && ((ImageItem) element).a() != null) {
-				result.add(((ImageItem) element).a());
-			} else if (element instanceof ActionTarget2 && ((ActionTarget2) element).a() != null) {
-				result.add(((ActionTarget2) element).a().c());
+			} else if (element instanceof AttributedComponent && element instanceof SelectInput && ((SelectInput) element).a() != null) {
+				result.add(((SelectInput) element).a());
+			} else if (element instanceof AttributedComponent && ((AttributedComponent) element).a() != null) {
+				result.add(((AttributedComponent) element).a().c());
 			}
 			// Event references are gathered for every element that has events, in addition to any
 			// reference matched above.
@@ -123,22 +122,22 @@ public class ProjectReferenceUtils {
 	private static Set<ModelElement> collectEventReferences(EventContainer events) {
 		Set<ModelElement> result = new HashSet<>();
 		
-		// Every case under ON_VARIABLE_CHANGE is treated as an ActionEvent2.
+		// Every case under ON_VARIABLE_CHANGE is treated as an VariableCase.
 		for (EventCase eventCase : (List<EventCase>) (List) events.c(EventType.ON_VARIABLE_CHANGE).c()) {
-			if (((ActionEvent2) eventCase).a() != null) {
-				result.add(((ActionEvent2) eventCase).a());
+			if (((VariableCase) eventCase).a() != null) {
+				result.add(((VariableCase) eventCase).a());
 			}
 		}
 		
 		for (EventAction action : events.a()) {
-			if (action instanceof CustomAction) {
-				result.add(((CustomAction) action).a());
-			} else if (action instanceof FboEventAction) {
-				if (((FboEventAction) action).b() instanceof FBOData && ((FBOData) ((FboEventAction) action).b()).b() != null) {
-					result.add(((FBOData) ((FboEventAction) action).b()).b());
+			if (action instanceof LinkNavigation) {
+				result.add(((LinkNavigation) action).a());
+			} else if (action instanceof ExecCommandAction) {
+				if (((ExecCommandAction) action).b() instanceof FBOData && ((FBOData) ((ExecCommandAction) action).b()).b() != null) {
+					result.add(((FBOData) ((ExecCommandAction) action).b()).b());
 				}
-			} else if (action instanceof FieldEvent) {
-				result.add(((FieldEvent) action).a());
+			} else if (action instanceof ScenarioNavigation) {
+				result.add(((ScenarioNavigation) action).a());
 			}
 			
 			for (ModelElement referenced : action.g()) {
@@ -177,15 +176,15 @@ public class ProjectReferenceUtils {
 	 * untouched. Each owner kind rewrites only some end kinds: a scenario only follows screens,
 	 * and only a screen follows a container.
 	 */
-	public static void replaceConnectorEnd(GraphItem owner, GraphItem oldEnd, GraphItem newEnd) throws RuntimeException {
+	public static void replaceConnectorEnd(GraphAware owner, GraphAware oldEnd, GraphAware newEnd) throws RuntimeException {
 		if (!haveSameType(oldEnd, newEnd)) {
 			throw new RuntimeException("The old end and the new end's types must match");
 		}
 		
 		if (owner instanceof ScreenAction) {
 			replaceInNode((ScreenAction) owner, oldEnd, newEnd);
-		} else if (owner instanceof ActionElementSc) {
-			replaceInContainer((ActionElementSc) owner, oldEnd, newEnd);
+		} else if (owner instanceof TemplateAction) {
+			replaceInContainer((TemplateAction) owner, oldEnd, newEnd);
 		} else if (owner instanceof CustomComponent) {
 			replaceInComponent((CustomComponent) owner, oldEnd, newEnd);
 		} else if (owner instanceof Scenario) {
@@ -193,12 +192,12 @@ public class ProjectReferenceUtils {
 		}
 	}
 	
-	private static void replaceInNode(ScreenAction screen, GraphItem oldEnd, GraphItem newEnd) {
-		if (oldEnd instanceof ActionElementSc) {
+	private static void replaceInNode(ScreenAction screen, GraphAware oldEnd, GraphAware newEnd) {
+		if (oldEnd instanceof TemplateAction) {
 			// The screen's own container is part of its references (see collectCanvasReferences),
 			// so it is reset before the elements inside the canvas are rewritten.
-			screen.a((ActionElementSc) newEnd);
-			replaceContainerRefs(screen, (ActionElementSc) oldEnd, (ActionElementSc) newEnd);
+			screen.a((TemplateAction) newEnd);
+			replaceContainerRefs(screen, (TemplateAction) oldEnd, (TemplateAction) newEnd);
 		}
 		if (oldEnd instanceof ScreenAction) {
 			replaceNodeRefs(screen, (ScreenAction) oldEnd, (ScreenAction) newEnd);
@@ -217,7 +216,7 @@ public class ProjectReferenceUtils {
 		}
 	}
 
-	private static void replaceInContainer(ActionElementSc container, GraphItem oldEnd, GraphItem newEnd) {
+	private static void replaceInContainer(TemplateAction container, GraphAware oldEnd, GraphAware newEnd) {
 		if (oldEnd instanceof ScreenAction) {
 			replaceNodeRefs(container, (ScreenAction) oldEnd, (ScreenAction) newEnd);
 		}
@@ -235,7 +234,7 @@ public class ProjectReferenceUtils {
 		}
 	}
 
-	private static void replaceInScenario(Scenario scenario, GraphItem oldEnd, GraphItem newEnd) {
+	private static void replaceInScenario(Scenario scenario, GraphAware oldEnd, GraphAware newEnd) {
 		if (oldEnd instanceof ScreenAction) {
 			replaceScenarioEndpoint(scenario, (ScreenAction) oldEnd, (ScreenAction) newEnd);
 		}
@@ -249,7 +248,7 @@ public class ProjectReferenceUtils {
 		}
 	}
 
-	private static void replaceInComponent(CustomComponent component, GraphItem oldEnd, GraphItem newEnd) {
+	private static void replaceInComponent(CustomComponent component, GraphAware oldEnd, GraphAware newEnd) {
 		if (oldEnd instanceof ScreenAction) {
 			replaceNodeRefs(component, (ScreenAction) oldEnd, (ScreenAction) newEnd);
 		}
@@ -268,8 +267,8 @@ public class ProjectReferenceUtils {
 		for (ModelElement element : canvas.b(false)) {
 			if (element.w()) {
 				for (EventAction action : element.y().a()) {
-					if (action instanceof CustomAction && ((CustomAction) action).a().equals(oldScreen)) {
-						((CustomAction) action).a(newScreen);
+					if (action instanceof LinkNavigation && ((LinkNavigation) action).a().equals(oldScreen)) {
+						((LinkNavigation) action).a(newScreen);
 					}
 				}
 			}
@@ -280,8 +279,8 @@ public class ProjectReferenceUtils {
         for (ModelElement element : canvas.b(false)) {
             if (element.w()) {
                 for (EventAction action : element.y().a()) {
-                    if (action instanceof FieldEvent && ((FieldEvent) action).a().equals(oldScenario)) {
-                        ((FieldEvent) action).a(newScenario);
+                    if (action instanceof ScenarioNavigation && ((ScenarioNavigation) action).a().equals(oldScenario)) {
+                        ((ScenarioNavigation) action).a(newScenario);
                     }
                 }
             }
@@ -298,7 +297,7 @@ public class ProjectReferenceUtils {
 		return null;
 	}
 
-	private static void replaceContainerRefs(AbstractCanvas canvas, ActionElementSc oldContainer, ActionElementSc newContainer) {
+	private static void replaceContainerRefs(AbstractCanvas canvas, TemplateAction oldContainer, TemplateAction newContainer) {
 		for (ModelElement element : canvas.b(false)) {
 			if (element.w()) {
 				EventContainer events = element.y();
@@ -317,7 +316,7 @@ public class ProjectReferenceUtils {
 							value.k();
 							MutableExpressionValue value1 = new MutableExpressionValue(
 									value.b(), 
-									((ExpressionContext) replacement).a(value.a().e()));
+									((PropertyHolder) replacement).a(value.a().e()));
 							value1.j();
 
 							if (value.b() == null) {
@@ -383,24 +382,24 @@ public class ProjectReferenceUtils {
 				binding.a(newMaster);
 				newMaster.a(binding);
 				oldMaster.b(binding);
-			} else if (element instanceof ActionTarget2 && element instanceof ImageItem && ((ImageItem) element).a() != null) {
-				BusinessObject current = ((ImageItem) element).a();
+			} else if (element instanceof AttributedComponent && element instanceof SelectInput && ((SelectInput) element).a() != null) {
+				BusinessObject current = ((SelectInput) element).a();
 				if (current.equals(oldMaster)) {
-					((ImageItem) element).a(newMaster);
+					((SelectInput) element).a(newMaster);
 				}
-			} else if (element instanceof ActionTarget2 && ((ActionTarget2) element).a() != null && ((ActionTarget2) element).a().c() != null) {
-				if (((ActionTarget2) element).a().c().equals(oldMaster)) {
+			} else if (element instanceof AttributedComponent && ((AttributedComponent) element).a() != null && ((AttributedComponent) element).a().c() != null) {
+				if (((AttributedComponent) element).a().c().equals(oldMaster)) {
 					// The attribute is looked up on the new master by the name of the current one
 					// and kept only if its a() equals the current attribute's a(). For example,
 					// "price" found with a different a() is dropped, and the element is then set
 					// to null instead of a mismatched attribute.
-					ObjectAttribute attribute = newMaster.a(((ActionTarget2) element).a().getName());
+					ObjectAttribute attribute = newMaster.a(((AttributedComponent) element).a().getName());
 					if (attribute != null) {
-						if (!((ActionTarget2) element).a().a().equals(attribute.a())) {
+						if (!((AttributedComponent) element).a().a().equals(attribute.a())) {
 							attribute = null;
 						}
 					}
-					((ActionTarget2) element).a(attribute);
+					((AttributedComponent) element).a(attribute);
 				}
 			}
 			// This runs for every element, whether or not one of the branches above matched.
@@ -420,8 +419,8 @@ public class ProjectReferenceUtils {
 				
 				// If the Variable is the base of an EventCase
 				for (EventCase eventCase : (List<EventCase>) (List) events.c(EventType.ON_VARIABLE_CHANGE).c()) {
-					if (((ActionEvent2) eventCase).a() != null && ((ActionEvent2) eventCase).a().equals(oldVariable)) {
-						((ActionEvent2) eventCase).a(newVariable);
+					if (((VariableCase) eventCase).a() != null && ((VariableCase) eventCase).a().equals(oldVariable)) {
+						((VariableCase) eventCase).a(newVariable);
 					}
 				}
 				
@@ -475,10 +474,10 @@ public class ProjectReferenceUtils {
 	}
 
 	// Validates that two graph items are of the same "type"
-	private static boolean haveSameType(GraphItem first, GraphItem second) {
+	private static boolean haveSameType(GraphAware first, GraphAware second) {
 		if (first instanceof ScreenAction && second instanceof ScreenAction) {
 			return true;
-		} else if (first instanceof ActionElementSc && second instanceof ActionElementSc) {
+		} else if (first instanceof TemplateAction && second instanceof TemplateAction) {
 			return true;
 		} else if (first instanceof CustomComponent && second instanceof CustomComponent) {
 			return true;
@@ -507,7 +506,7 @@ public class ProjectReferenceUtils {
 				struct.b.e(struct.a.getName() + IMPORTED_SUFFIX);
 
 				// for every connection going out from b through its target nodes
-				for (GraphItem node : getReferencedGraphNodes(struct.b)) {
+				for (GraphAware node : getReferencedGraphNodes(struct.b)) {
 					// Only referenced nodes whose own struct is marked discard are rewritten here;
 					// nodes with no struct are left as they are.
 					if (findStruct(node, list) != null && findStruct(node, list).c == Struct.Policy.discard) {
@@ -515,21 +514,21 @@ public class ProjectReferenceUtils {
 					}
 				}
 
-				for (GraphItem node : getReferencedGraphNodes(struct.a)) {
+				for (GraphAware node : getReferencedGraphNodes(struct.a)) {
 					if (findStruct(node, list) != null && findStruct(node, list).c == Struct.Policy.update) {
 						replaceConnectorEnd(struct.a, node, findStruct(node, list).b);
 					}
 				}
 				result.add(struct);
 			} else if (struct.c == Struct.Policy.discard) {
-				for (GraphItem node : getReferencedGraphNodes(struct.a)) {
+				for (GraphAware node : getReferencedGraphNodes(struct.a)) {
 					if (findStruct(node, list) != null && findStruct(node, list).c == Struct.Policy.update) {
 						// Replace the item that has been added for update as the new target: that is, the new nodes can be possible backbones for adding the new endings
 						replaceConnectorEnd(struct.a, node, findStruct(node, list).b);
 					}
 				}
 			} else if (struct.c == Struct.Policy.update) {
-				for (GraphItem node : getReferencedGraphNodes(struct.b)) {
+				for (GraphAware node : getReferencedGraphNodes(struct.b)) {
 					if (findStruct(node, list) != null && findStruct(node, list).c == Struct.Policy.discard) {
 						replaceConnectorEnd(struct.b, node, findStruct(node, list).a);
 					}
@@ -550,8 +549,8 @@ public class ProjectReferenceUtils {
 	}
 	
 	//Sets the destination end depending of its relationship (being in the list or not) to item in the mode specified
-	private static void applyPolicyToDependents(GraphItem item, List<Struct> list, int mode) {
-		for (GraphItem node : getReferencedGraphNodes(item)) {
+	private static void applyPolicyToDependents(GraphAware item, List<Struct> list, int mode) {
+		for (GraphAware node : getReferencedGraphNodes(item)) {
 			Struct.Policy policy = null;
 			if (mode == UPDATE_MODE) {
 				policy = Struct.Policy.update; 
@@ -565,7 +564,7 @@ public class ProjectReferenceUtils {
 			}
 			
 			if (findStruct(node, list) != null  && findStruct(node, list).c == policy) {
-				GraphItem newEnd = null;
+				GraphAware newEnd = null;
 				if (mode == UPDATE_MODE) {
 					newEnd = findStruct(node, list).b;
 				} else if (mode == DISCARD_MODE) {
@@ -576,7 +575,7 @@ public class ProjectReferenceUtils {
 		}
 	}
 
-	public static Struct findStruct(GraphItem node, List<Struct> list) {
+	public static Struct findStruct(GraphAware node, List<Struct> list) {
 		for (Struct struct : list) {
 			// Returns the struct for which the element given is in the item
 			if ((struct.a != null && struct.a.equals(node)) || (struct.b != null && struct.b.equals(node))) {
@@ -590,18 +589,18 @@ public class ProjectReferenceUtils {
 	}
 
 	@SuppressWarnings("unchecked")
-	public static HashMap<GraphItem, GraphItem> copyAndMapItems(List<ModelElement> list, EVCProjectModel model, boolean segmentation) {
-		HashMap<GraphItem, GraphItem> toReturn = new HashMap<GraphItem, GraphItem>();
+	public static HashMap<GraphAware, GraphAware> copyAndMapItems(List<ModelElement> list, EVCProjectModel model, boolean segmentation) {
+		HashMap<GraphAware, GraphAware> toReturn = new HashMap<GraphAware, GraphAware>();
 		HashMap<ModelElement, ModelElement> map = new HashMap<>();
 		
 		for (ModelElement original : list) {
 			// Original, cloned 
-			GraphItem clone = (GraphItem) original.v();
-			toReturn.put((GraphItem) original, clone);
+			GraphAware clone = (GraphAware) original.v();
+			toReturn.put((GraphAware) original, clone);
 			
-			if (clone instanceof ActionElementSc) {
-				List<ModelElement> elements1 = BlendModes.a((ActionElementSc) original, false);
-				List<ModelElement> elements2 = BlendModes.a((ActionElementSc) clone, false);
+			if (clone instanceof TemplateAction) {
+				List<ModelElement> elements1 = BlendModes.a((TemplateAction) original, false);
+				List<ModelElement> elements2 = BlendModes.a((TemplateAction) clone, false);
 				
 				// Original and cloned elements are paired by position, so both lists must have the
 				// same length and order.
@@ -629,8 +628,8 @@ public class ProjectReferenceUtils {
 		}
 		
 		// For every new item that was cloned
-		for (GraphItem original : toReturn.keySet()) {
-			GraphItem copy = toReturn.get(original);
+		for (GraphAware original : toReturn.keySet()) {
+			GraphAware copy = toReturn.get(original);
 			
 			AbstractCanvas canvas = null;
 			AbstractCanvas canvasCopy = null;
@@ -642,11 +641,11 @@ public class ProjectReferenceUtils {
 				// container.
 				if (!list.contains(((ScreenAction) original).a())) {
 					// The referenced container is not being copied
-					((ScreenAction) copy).a((ActionElementSc) null);
+					((ScreenAction) copy).a((TemplateAction) null);
 				}
-			} else if (original instanceof ActionElementSc) {
-				canvas = (ActionElementSc) original;
-				canvasCopy = (ActionElementSc) copy;
+			} else if (original instanceof TemplateAction) {
+				canvas = (TemplateAction) original;
+				canvasCopy = (TemplateAction) copy;
 			} else if (original instanceof CustomComponent) {
 				canvas = (CustomComponent) original;
 				canvasCopy = (CustomComponent) copy;
@@ -660,8 +659,8 @@ public class ProjectReferenceUtils {
 				if (!segmentation) {
 					CanvasDataHelper.i(canvasCopy);
 				}
-				if (canvasCopy instanceof InitializableItem) {
-					((InitializableItem) canvasCopy).u();
+				if (canvasCopy instanceof ModelElement) {
+					((ModelElement) canvasCopy).u();
 					ItemListUtils.a(canvas, canvasCopy);
 				}
 				
@@ -671,10 +670,10 @@ public class ProjectReferenceUtils {
 		}
 		
 		// Make the copied items point to the new object references
-		for (GraphItem copy : toReturn.values()) {
+		for (GraphAware copy : toReturn.values()) {
 			if (copy instanceof ModelElement) {
-				for (GraphItem oldEnd : getReferencedGraphNodes(copy)) {
-					GraphItem newEnd = toReturn.get(oldEnd);
+				for (GraphAware oldEnd : getReferencedGraphNodes(copy)) {
+					GraphAware newEnd = toReturn.get(oldEnd);
 					if (oldEnd != null && newEnd != null) {
 						replaceConnectorEnd(copy, oldEnd, newEnd);
 					}

@@ -6,12 +6,12 @@ import com.synezo.evc.gef.viewers.layout.parts.items.ContentPart;
 import com.synezo.evc.gef.viewers.layout.visuals.ItemVisual;
 import com.synezo.evc.gef.viewers.layout.visuals.ContentVisual;
 import com.synezo.evc.gui.main.Application;
-import com.synezo.evc.model.actions.ComplexShape;
-import com.synezo.evc.model.actions.NamedAction;
-import com.synezo.evc.model.actions.interfaces.Flaggable;
+import com.synezo.evc.model.actions.InputBase;
+import com.synezo.evc.model.actions.InputText;
+import com.synezo.evc.model.actions.interfaces.NamedComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.evc.model.actions.ActionElementGroup;
-import com.synezo.evc.model.actions.InputItem;
+import com.synezo.evc.model.actions.GroupContainer;
+import com.synezo.evc.model.actions.AbstractInput;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.TextLine2;
@@ -33,20 +33,20 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
 public class SvgTextLayoutUpdater {
    /**
     * Recurses into groups. Stores line information for labels and for flagged complex shapes,
-    * which are cast to InputItem.
+    * which are cast to AbstractInput.
     */
    public static void applyTextLayouts(List<CanvasComponentModel> modelElements) {
       IViewer viewer = Application.instance.getEditorManager().getViewer();
 
    	for (CanvasComponentModel e : modelElements) {
-   		if (e instanceof ActionElementGroup) {
-   			applyTextLayouts(((ActionElementGroup)e).getChildren());
+   		if (e instanceof GroupContainer) {
+   			applyTextLayouts(((GroupContainer)e).getChildren());
    		}
    		else if (e instanceof RichTextModel) {
    			((RichTextModel)e).setTextLines(collectLineInfos((RichTextModel)e, viewer));
    		}
-   		else if (e instanceof ComplexShape && ((Flaggable)e).isFlagged()) {
-   			((ComplexShape)e).setTextLines(collectLineInfos((InputItem)e, viewer));
+   		else if (e instanceof InputBase && ((NamedComponent)e).isExportable()) {
+   			((InputBase)e).setTextLines(collectLineInfos((AbstractInput)e, viewer));
    		}
    	}
    }
@@ -69,10 +69,10 @@ public class SvgTextLayoutUpdater {
    			text = ((RichTextModel)insertAction).getText();
    			container = findTextContainer(((ContentVisual)(Object)((ContentPart)viewer.getContentPartMap().get(insertAction)).getVisual()).getRoot());
    		}
-   		else if (insertAction instanceof ComplexShape && viewer.getContentPartMap().get(insertAction) instanceof ItemPart) {
-   			text = (String)((InputItem)insertAction).getValue();
-   			if (text == null || text.isEmpty() && (Object)insertAction instanceof NamedAction) {
-   				text = ((NamedAction)(Object)insertAction).getName();
+   		else if (insertAction instanceof InputBase && viewer.getContentPartMap().get(insertAction) instanceof ItemPart) {
+   			text = (String)((AbstractInput)insertAction).getValueObject();
+   			if (text == null || text.isEmpty() && (Object)insertAction instanceof InputText) {
+   				text = ((InputText)(Object)insertAction).getName();
    			}
    			container = findTextContainer(((ItemVisual)(Object)((ItemPart)viewer.getContentPartMap().get(insertAction)).getVisual()).getRoot());
    		}

@@ -8,7 +8,7 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.ScreenAction;
-import com.synezo.evc.model.businessLogic.RuleAction;
+import com.synezo.evc.model.businessLogic.ExpressionProperty;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.businessLogic.values.ObjectAttributeExpressionValue;
@@ -16,7 +16,7 @@ import com.synezo.evc.model.businessLogic.values.VariableExpressionValue;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent;
-import com.synezo.evc.model.events.ActionEvent2;
+import com.synezo.evc.model.events.VariableCase;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.ProjectChangeSet;
@@ -159,7 +159,7 @@ public class SimulationCache {
                 if (siteElement.getCanvas() != null)
                     refs.add((ProjectElement) siteElement.getCanvas());
             }
-        for (ActionEvent2 ae : variable.getActionEvents())
+        for (VariableCase ae : variable.getActionEvents())
             if (ae.getAction() != null && ae.getAction().getTarget() != null
                     && ae.getAction().getTarget().getSiteElement().getCanvas() != null)
                 refs.add((ProjectElement) ae.getAction().getTarget().getSiteElement().getCanvas());
@@ -175,7 +175,7 @@ public class SimulationCache {
      */
     private List<ProjectElement> collectBusinessObjectReferences(BusinessObject dm) {
         List<ProjectElement> refs = new ArrayList<>();
-        for (RuleAction rule : dm.getRuleActions())
+        for (ExpressionProperty rule : dm.getProperties())
             for (MutableExpressionValue mex : rule.getExpressionValues())
                 if (mex.getReference() != null && mex.getReference().getSiteElement().getCanvas() != null)
                     refs.add((ProjectElement) mex.getReference().getSiteElement().getCanvas());

@@ -2,21 +2,20 @@ package com.synezo.evc.utils.svg.toPath;
 
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.evc.model.actions.Callout;
-import com.synezo.evc.model.actions.ComplexShape;
+import com.synezo.evc.model.actions.InputBase;
 import com.synezo.evc.model.actions.ClippingMask;
-import com.synezo.evc.model.actions.interfaces.Flaggable;
+import com.synezo.evc.model.actions.interfaces.NamedComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.evc.model.actions.interfaces.Composite;
 import com.synezo.evc.model.actions.path.JPPathElement;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.GroupContainer;
-import com.synezo.evc.model.actions.InputItem;
+import com.synezo.evc.model.actions.AbstractInput;
 import com.synezo.evc.model.actions.ImageComponent;
-import com.synezo.evc.model.actions.LineShape;
+import com.synezo.evc.model.actions.ArrowLine;
 import com.synezo.evc.model.actions.RichTextModel;
-import com.synezo.evc.model.actions.ButtonShape;
-import com.synezo.evc.model.actions.PolygonShape;
+import com.synezo.evc.model.actions.RectangleModel;
+import com.synezo.evc.model.actions.TriangleModel;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.BlendingStyle;
@@ -24,7 +23,6 @@ import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.utils.svg.SvgTextLayoutUpdater;
 import com.synezo.prototyper.api.ui.component.IPoint;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.InitializableItem;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,7 +38,7 @@ public class PathConverter {
      */
     public ModelElement convertToPath(ModelElement element) {
         try {
-            if (element instanceof Flaggable && ((Flaggable) element).isFlagged()) {
+            if (element instanceof NamedComponent && ((NamedComponent) element).isExportable()) {
                 // Text layouts are applied before flattening, so the text converters below work on
                 // laid-out text.
                 SvgTextLayoutUpdater.applyTextLayouts(Arrays.asList((CanvasComponentModel) element));
@@ -118,10 +116,10 @@ public class PathConverter {
         for (CanvasComponentModel subelement : groupSubelements) {
             // The label is set from the default name first, then the name from the label, so both
             // end up equal.
-            if(subelement instanceof InitializableItem) {
-                String subelementName = ((InitializableItem) subelement).getDefaultName();
-                ((InitializableItem) subelement).setLabel(subelementName);
-                ((InitializableItem) subelement).setName(((InitializableItem) subelement).getLabel());
+            if(subelement instanceof ModelElement) {
+                String subelementName = ((ModelElement) subelement).getDefaultName();
+                ((ModelElement) subelement).setLabel(subelementName);
+                ((ModelElement) subelement).setName(((ModelElement) subelement).getLabel());
             }
         }
 
@@ -150,9 +148,9 @@ public class PathConverter {
         for (CanvasComponentModel shape : elements) {
             if(shape instanceof GroupContainer) {
                 paths.addAll(flattenToPaths(((GroupContainer) shape).getChildren()));
-            } else if(shape instanceof LineShape) {
+            } else if(shape instanceof ArrowLine) {
                 LineMarkerPathConverter converter = new LineMarkerPathConverter();
-                paths.add(converter.createLinePath((LineShape) shape));
+                paths.add(converter.createLinePath((ArrowLine) shape));
             } else if(shape instanceof ImageComponent) {
                 boolean isComplexShape = hasComplexStyle((ModelElement) shape);
 
@@ -172,14 +170,14 @@ public class PathConverter {
                 if (pathShape != null) {
                     paths.add(pathShape);
                 }
-            } else if(shape instanceof ComplexShape) {
+            } else if(shape instanceof InputBase) {
                 boolean isComplexShape = hasComplexStyle((ModelElement) shape);
 
                 TextPathConverter textConverter = new TextPathConverter();
-                List<CanvasComponentModel> list = textConverter.convertComplexShapeText((ComplexShape) shape);
+                List<CanvasComponentModel> list = textConverter.convertComplexShapeText((InputBase) shape);
 
                 if (isComplexShape || list == null) {
-                    CanvasComponentModel textElement = textConverter.convertInputShape((InputItem) shape);
+                    CanvasComponentModel textElement = textConverter.convertInputShape((AbstractInput) shape);
                     copyAppearance((ModelElement) textElement, (ModelElement) shape);
                     paths.add(textElement);
                 }
@@ -202,11 +200,11 @@ public class PathConverter {
                     switch (((RichTextModel) shape).getLnFComponentType()) {
                         case ELLIPSE:
                             ShapePathConverter finalConverter = new ShapePathConverter();
-                            textElement = finalConverter.convertRoundedRect((ButtonShape) shape);
+                            textElement = finalConverter.convertRoundedRect((RectangleModel) shape);
                             break;
                         case TRIANGLE:
                             ShapePathConverter triangleConverter = new ShapePathConverter();
-                            textElement = triangleConverter.convertTriangle((PolygonShape) shape);
+                            textElement = triangleConverter.convertTriangle((TriangleModel) shape);
                             break;
                         case CALLOUT:
                             ShapePathConverter calloutConverter = new ShapePathConverter();
@@ -233,7 +231,7 @@ public class PathConverter {
     }
 
     // A lone nested group is dissolved: its children are moved into the parent
-    private void ungroupSingleChild(List<CanvasComponentModel> elements, Composite parent){
+    private void ungroupSingleChild(List<CanvasComponentModel> elements, ComponentContainer parent){
         for (CanvasComponentModel element : elements) {
             if(element instanceof GroupContainer) {
                 GroupContainer child = (GroupContainer) element;
@@ -284,13 +282,13 @@ public class PathConverter {
         }
         
         Position endPoint = element.getAbsolutePosition().copy();
-        if(element instanceof PolygonShape) {
+        if(element instanceof TriangleModel) {
             // Starting at 0 means only positive differences are counted.
             Position maxDiff = new Position(0,0);
             // Polygon points are matched by index to the elements of the path's first segment,
             // which must have at least as many elements.
-            for (int i=0 ; i<((PolygonShape)element).getApiPoints().size() ; i++) {
-                IPoint ogPoint = ((PolygonShape)element).getApiPoints().get(i);
+            for (int i=0 ; i<((TriangleModel)element).getApiPoints().size() ; i++) {
+                IPoint ogPoint = ((TriangleModel)element).getApiPoints().get(i);
                 JPPathElement segmentPoint = ((PathModel)pathShape).getSegments().get(0).getElements().get(i);
                 
                 if(segmentPoint.getPoint().x - ogPoint.getApiX() > maxDiff.x){

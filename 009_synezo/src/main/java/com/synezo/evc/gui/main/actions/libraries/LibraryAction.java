@@ -9,8 +9,8 @@ import com.synezo.evc.model.IModelComponent;
 import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.files.CopyContext;
-import com.synezo.evc.model.files.FileElement;
-import com.synezo.evc.model.files.FileEntry;
+import com.synezo.evc.model.files.StoredFile;
+import com.synezo.evc.model.files.FontStorage;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
@@ -31,7 +31,7 @@ import com.synezo.usernote.UserSession;
 import com.synezo.util.datamanage.DataMasterUtils;
 import com.synezo.util.datamanage.ReferenceUpdater;
 import com.synezo.util.file.FileUtils;
-import com.synezo.util.siteorg.sitexmldef.exceptions.SiteOrgException;
+import com.synezo.util.siteorg.sitexmldef.exceptions.SiteXmlSchemaException;
 import com.synezo.utils.IdUtils;
 
 import java.io.File;
@@ -213,11 +213,11 @@ public abstract class LibraryAction extends ParameterizedAction {
      *
      * @throws JDOMException if there is an error with the XML process
      * @throws IOException if there is an error in the IO activity
-     * @throws SiteOrgException if it is impossible to write the file
+     * @throws SiteXmlSchemaException if it is impossible to write the file
      */
     protected void saveLibrary(CustomWidgetLibrary library) throws JDOMException,
             IOException,
-            SiteOrgException {
+            SiteXmlSchemaException {
 
         WidgetLibraryPersistence.save(library);
     }
@@ -401,15 +401,15 @@ public abstract class LibraryAction extends ParameterizedAction {
     public void setEnabled2(boolean b) {
     }
 
-    protected void applyTo(ModelElement widget, FileEntry entry)
+    protected void applyTo(ModelElement widget, FontStorage entry)
             throws IOException {
         // Gathers the widget's own resources plus the files its references resolve to, and moves
         // each one into the given entry.
-        List<FileElement> collectedResources = widget.getResources(true);
+        List<StoredFile> collectedResources = widget.getResources(true);
         collectedResources.addAll(
                 ReferenceUpdater.toFileElements(ReferenceUpdater.resolveFiles(
                 ReferenceUpdater.collectReferences(widget))));
-        for (FileElement resource : collectedResources) {
+        for (StoredFile resource : collectedResources) {
             resource.moveTo(entry);
         }
     }

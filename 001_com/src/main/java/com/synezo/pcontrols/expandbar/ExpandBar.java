@@ -28,8 +28,8 @@ public class ExpandBar extends ScrollableComposite {
 
 	public ExpandBar(PComposite parent) {
 		super(parent);
-		getHorizontalBar().setIncrement(10);
-		getVerticalBar().setIncrement(10);
+		getHorizontalScrollBar().setIncrement(10);
+		getVerticalScrollBar().setIncrement(10);
 		// Created once and kept so the same instance can be added to and removed from the Display
 		// filter.
 		focusListener = new FocusScrollListener(this);
@@ -101,13 +101,13 @@ public class ExpandBar extends ScrollableComposite {
 	}
 
 	private Point getScrollOrigin() {
-		return new Point((int) getHorizontalBar().getSelection(),
-				(int) getVerticalBar().getSelection());
+		return new Point((int) getHorizontalScrollBar().getSelection(),
+				(int) getVerticalScrollBar().getSelection());
 	}
 
 	private void setScrollOrigin(Point p) {
-		getHorizontalBar().setSelection((float) p.x);
-		getVerticalBar().setSelection((float) p.y);
+		getHorizontalScrollBar().setSelection((float) p.x);
+		getVerticalScrollBar().setSelection((float) p.y);
 	}
 
 	boolean containsControl(Control control) {

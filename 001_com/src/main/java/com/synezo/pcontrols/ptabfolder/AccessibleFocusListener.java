@@ -17,9 +17,9 @@ import org.eclipse.swt.widgets.Listener;
 
   @Override
   public void handleEvent(final Event event) {
-    if (tabFolder.selectedIndex == -1)
+    if (tabFolder.getSelectionIndex() == -1)
       accessible.setFocus(ACC.CHILDID_SELF);
     else
-      accessible.setFocus(tabFolder.selectedIndex);
+      accessible.setFocus(tabFolder.getSelectionIndex());
   }
 }

@@ -18,10 +18,10 @@ import org.eclipse.swt.widgets.Listener;
   @Override
   public void handleEvent(Event event) {
     if (tabFolder.isFocusControl()) {
-      if(tabFolder.selectedIndex == -1)
+      if(tabFolder.getSelectionIndex() == -1)
         accessible.setFocus(ACC.CHILDID_SELF);
       else
-        accessible.setFocus(tabFolder.selectedIndex);
+        accessible.setFocus(tabFolder.getSelectionIndex());
     }
   }
 }

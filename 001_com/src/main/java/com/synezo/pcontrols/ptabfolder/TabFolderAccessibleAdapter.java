@@ -17,15 +17,15 @@ import org.eclipse.swt.accessibility.AccessibleEvent;
   public void getName(AccessibleEvent e) {
     String name = null;
     int childIndex = e.childID;
-    if (childIndex >= 0 && childIndex < tabFolder.items.length) {
-      name = tabFolder.stripMnemonic(tabFolder.items[childIndex].getText());
-    } else if (childIndex == tabFolder.items.length + 0) {
+    if (childIndex >= 0 && childIndex < tabFolder.getItemCount()) {
+      name = tabFolder.stripMnemonic(tabFolder.getItem(childIndex).getText());
+    } else if (childIndex == tabFolder.getItemCount() + 0) {
       name = SWT.getMessage("SWT_ShowList");
-    } else if (childIndex == tabFolder.items.length + 1) {
-      name = tabFolder.minimized ?
+    } else if (childIndex == tabFolder.getItemCount() + 1) {
+      name = tabFolder.getMinimized() ?
         SWT.getMessage("SWT_Restore") : SWT.getMessage("SWT_Minimize");
-    } else if (childIndex == tabFolder.items.length + 2) {
-      name = tabFolder.maximized ?
+    } else if (childIndex == tabFolder.getItemCount() + 2) {
+      name = tabFolder.getMaximized() ?
         SWT.getMessage("SWT_Restore") : SWT.getMessage("SWT_Maximize");
     }
     e.result = name;
@@ -36,8 +36,8 @@ import org.eclipse.swt.accessibility.AccessibleEvent;
     int childIndex = e.childID;
     if (childIndex == ACC.CHILDID_SELF) {
       help = tabFolder.getToolTipText();
-    } else if (childIndex >= 0 && childIndex < tabFolder.items.length) {
-      help = tabFolder.items[childIndex].getToolTipText();
+    } else if (childIndex >= 0 && childIndex < tabFolder.getItemCount()) {
+      help = tabFolder.getItem(childIndex).getToolTipText();
     }
     e.result = help;
   }
@@ -45,8 +45,8 @@ import org.eclipse.swt.accessibility.AccessibleEvent;
   public void getKeyboardShortcut(AccessibleEvent e) {
     String shortcut = null;
     int childIndex = e.childID;
-    if (childIndex >= 0 && childIndex < tabFolder.items.length) {
-      String text = tabFolder.items[childIndex].getText();
+    if (childIndex >= 0 && childIndex < tabFolder.getItemCount()) {
+      String text = tabFolder.getItem(childIndex).getText();
       if (text != null) {
         char accelerator = tabFolder.findMnemonic(text);
         if (accelerator != '\0') {

@@ -27,16 +27,16 @@ class AutoScrollTask implements Runnable {
 			if (position > owner.getThumbPosition() + owner.getThumbLength()) {
 				// The int cast drops any fraction before the bar snaps the new value.
 				MouseRepeatScroller.getScrollBar(owner).setScrollPosition(
-						(int) (MouseRepeatScroller.getScrollBar(owner).getScrollPosition() + owner
-								.getScrollBar().getSnapIncrement()));
+						(int) (MouseRepeatScroller.getScrollBar(owner).getScrollPosition() + MouseRepeatScroller
+								.getScrollBar(owner).getSnapIncrement()));
 			} else {
 				MouseRepeatScroller.stopRepeat(owner);
 			}
 		} else {
 			if (position <= owner.getThumbPosition()) {
 				MouseRepeatScroller.getScrollBar(owner).setScrollPosition(
-						(int) (MouseRepeatScroller.getScrollBar(owner).getScrollPosition() - owner
-								.getScrollBar().getSnapIncrement()));
+						(int) (MouseRepeatScroller.getScrollBar(owner).getScrollPosition() - MouseRepeatScroller
+								.getScrollBar(owner).getSnapIncrement()));
 			} else {
 				MouseRepeatScroller.stopRepeat(owner);
 			}

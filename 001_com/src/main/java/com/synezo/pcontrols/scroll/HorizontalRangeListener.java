@@ -18,10 +18,10 @@ class HorizontalRangeListener implements PropertyChangeListener {
 				.getHorizontalRangeModel();
 		// savedX moves a negative model minimum to 0 for the bar, and the scroll handler subtracts
 		// it again. Snap is a twentieth of the extent, at least 1: extent 400 gives 20.
-		owner.savedX = Math.max(0, -rangeModel
-				.getMinimum());
+		SmoothScrollCanvas.setSavedX(owner, Math.max(0, -rangeModel
+				.getMinimum()));
 		owner.horizontalBar
-				.setScrollPosition(rangeModel.getValue() + owner.savedX);
+				.setScrollPosition(rangeModel.getValue() + SmoothScrollCanvas.getSavedX(owner));
 		owner.horizontalBar
 				.setSnapIncrement(Math.max(1, rangeModel.getExtent() / 20));
 		owner.updateScrollBars();

@@ -69,7 +69,7 @@ public class SmoothScrollCanvas extends FigureCanvas implements WheelTarget {
         hookScrollBarListeners();
         hookUpdateListener();
         hookRangeModels();
-        addControlListener(new CanvasResizeListener(this));
+        addControlListener(new ViewportResizeListener(this));
     }
 
     private void hookScrollBarListeners() {

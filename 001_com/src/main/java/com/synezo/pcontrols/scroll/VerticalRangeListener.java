@@ -18,10 +18,10 @@ class VerticalRangeListener implements PropertyChangeListener {
 				.getVerticalRangeModel();
 		// savedY moves a negative model minimum to 0 for the bar, and the scroll handler subtracts
 		// it again. Snap is a twentieth of the extent, at least 1: extent 400 gives 20.
-		owner.savedY = Math.max(0, -rangeModel
-				.getMinimum());
+		SmoothScrollCanvas.setSavedY(owner, Math.max(0, -rangeModel
+				.getMinimum()));
 		owner.verticalBar
-				.setScrollPosition(rangeModel.getValue() + owner.savedY);
+				.setScrollPosition(rangeModel.getValue() + SmoothScrollCanvas.getSavedY(owner));
 		owner.verticalBar.setSnapIncrement(Math.max(1, rangeModel.getExtent() / 20));
 		owner.updateScrollBars();
 	}

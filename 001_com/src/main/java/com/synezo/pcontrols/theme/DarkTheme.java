@@ -385,12 +385,12 @@ public class DarkTheme extends Theme {
 
 	@Override
 	public Image getSettingsIcon() {
-		return ResourceManager.b_3(NumericText.imageDir + "arrow_updown.png");
+		return ResourceManager.b_3(NumericText.basePath + "arrow_updown.png");
 	}
 
 	@Override
 	public Image getHelpIcon() {
-		return ResourceManager.b_3(NumericText.imageDir + "arrow_updown_disabled_dark.png");
+		return ResourceManager.b_3(NumericText.basePath + "arrow_updown_disabled_dark.png");
 	}
 
 	@Override

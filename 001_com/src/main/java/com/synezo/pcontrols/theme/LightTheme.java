@@ -424,12 +424,12 @@ public class LightTheme extends Theme {
 
     @Override
     public Image getSettingsIcon() {
-		return ResourceManager.b_3(NumericText.resourceDirectory + "arrow_updown.png");
+		return ResourceManager.b_3(NumericText.basePath + "arrow_updown.png");
     }
 
     @Override
     public Image getHelpIcon() {
-		return ResourceManager.b_3(NumericText.resourceDirectory + "arrow_updown_disabled_light.png");
+		return ResourceManager.b_3(NumericText.basePath + "arrow_updown_disabled_light.png");
     }
 
     @Override

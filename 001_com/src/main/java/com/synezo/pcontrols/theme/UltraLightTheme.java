@@ -405,12 +405,12 @@ public class UltraLightTheme extends Theme {
 
     @Override
     public Image getSettingsIcon() {
-		return ResourceManager.b_3(NumericText.resourceDirectory + "arrow_updown.png");
+		return ResourceManager.b_3(NumericText.basePath + "arrow_updown.png");
     }
 
     @Override
     public Image getHelpIcon() {
-		return ResourceManager.b_3(NumericText.resourceDirectory + "arrow_updown_disabled_light.png");
+		return ResourceManager.b_3(NumericText.basePath + "arrow_updown_disabled_light.png");
     }
 
     @Override

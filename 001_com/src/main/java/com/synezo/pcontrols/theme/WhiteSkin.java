@@ -412,17 +412,17 @@ public class WhiteSkin extends Theme {
     }
 
     /**
-     * Settings and help both use NumericText.imageDir. Help takes the disabled-light variant of
+     * Settings and help both use NumericText.basePath. Help takes the disabled-light variant of
      * the same arrow.
      */
     @Override
     public Image getSettingsIcon() {
-        return ResourceManager.getImage(NumericText.imageDir + "arrow_updown.png");
+        return ResourceManager.getImage(NumericText.basePath + "arrow_updown.png");
     }
 
     @Override
     public Image getHelpIcon() {
-        return ResourceManager.getImage(NumericText.imageDir + "arrow_updown_disabled_light.png");
+        return ResourceManager.getImage(NumericText.basePath + "arrow_updown_disabled_light.png");
     }
 
     /**

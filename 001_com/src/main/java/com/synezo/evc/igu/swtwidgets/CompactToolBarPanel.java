@@ -40,7 +40,7 @@ public class CompactToolBarPanel extends ToolBarPanel {
     ((GridData) dropItem.getLayoutData()).exclude = img;
     dropItem.setVisible(!img);
     
-    preview.setPreviewImage(
+    preview.setImage(
         img
             ? image
             : null);

@@ -1,5 +1,7 @@
 package com.synezo.evc.igu.swtwidgets;
 
+import com.synezo.pcontrols.theme.ThemeResources;
+
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseTrackListener;
 
@@ -21,10 +23,10 @@ class HoverForegroundListener implements MouseTrackListener {
 	}
 
 	public void mouseExit(MouseEvent e) {
-		owner.label.setInternalForeground(owner.getTheme().colorHex44585C());
+		owner.dropItem.setInternalForeground(ThemeResources.colorHex44585C);
 	}
 
 	public void mouseEnter(MouseEvent e) {
-		owner.label.setInternalForeground(owner.getTheme().colorHex4F5457());
+		owner.dropItem.setInternalForeground(ThemeResources.colorHex4F5457);
 	}
 }

@@ -18,10 +18,10 @@ class HoverStateListener implements MouseTrackListener {
 	}
 
 	public void mouseExit(MouseEvent e) {
-		owner.hoverPanel.setHovered(false);
+		owner.preview.setHovered(false);
 	}
 
 	public void mouseEnter(MouseEvent e) {
-		owner.hoverPanel.setHovered(true);
+		owner.preview.setHovered(true);
 	}
 }

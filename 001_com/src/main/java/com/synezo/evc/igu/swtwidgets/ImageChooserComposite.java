@@ -113,10 +113,10 @@ public class ImageChooserComposite extends PComposite {
 
         createToolBar();
 
-        preview.addMouseListener(new FloatingPanelControlListener(this));
+        preview.addMouseListener(new ResizeMouseAdapter(this));
 
         dropItem
-            .addSelectionListener(new MaximizeHoverListener(this));
+            .addSelectionListener(new ResizeSelectionListener(this));
 
     }
 
@@ -153,8 +153,8 @@ public class ImageChooserComposite extends PComposite {
                     .getImageDescriptor(ThemeResources.propertiesDir
                         + "delete_icon.png")));
 
-        dotsItem.addSelectionListener(new CancelClickListener(this));
-        deleteItem.addSelectionListener(new CancelHoverListener(this));
+        dotsItem.addSelectionListener(new RestoreSelectionListener(this));
+        deleteItem.addSelectionListener(new ClearSelectionListener(this));
     }
 
     protected boolean hasImage() {

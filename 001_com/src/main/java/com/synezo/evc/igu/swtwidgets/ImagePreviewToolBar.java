@@ -45,7 +45,7 @@ public class ImagePreviewToolBar extends ToolBarPanel {
     getPreview().setImage(
         ResourceManager.getImage(EVCPlugin
             .getImageDescriptor(imagePreviewPath + "add_image_dialog_small.png")));
-    getPreview().setHoverImage(
+    getPreview().setAddImageOver(
         ResourceManager
             .getImage(EVCPlugin
                 .getImageDescriptor(imagePreviewPath

@@ -58,7 +58,7 @@ public class ToolBarPanel extends ImageChooserComposite {
 		((GridData) dropItem.getLayoutData()).exclude = img;
 		dropItem.setVisible(!img);
 
-		preview.setPreviewImage(img ? image : null);
+		preview.setImage(img ? image : null);
 		layout(true, true);
 	}
 

@@ -354,7 +354,7 @@ public abstract class ComboBase<T> extends AbstractComboComposite {
     @Override
     protected void refreshStyle() {
         super.refreshStyle();
-        textField.setBackgroundColor(getTheme().getInputBackground());
+        textField.setBackgroundColor(getTheme().getInputColor());
         textField.setForegroundColor(getTheme().getInputForeground());
         setFont(font);
         if (table != null && !table.isDisposed()) {

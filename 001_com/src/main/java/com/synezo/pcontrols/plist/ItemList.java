@@ -76,7 +76,7 @@ public class ItemList extends PComposite {
 		table.setToolTipText( "" );
 		table.setHeaderVisible( false );
 		table.setSortEnabled( false );
-		table.setEvenRowColor( getTheme().getAlternateRowColor() );
+		table.setEvenRowColor( getTheme().getAlternateColor() );
 		table.getHorizontalScrollBar().setPolicy( ScrollPolicy.NEVER );
 		TableColumnLayout layout = new TableColumnLayout( table );
 		if( ( style & SWT.CHECK ) != 0 ) {
@@ -114,7 +114,7 @@ public class ItemList extends PComposite {
 		super.refreshStyle();
 		if( !hasCheckColumn() )
 			table.setOddRowColor( table.createCorner() );
-		setInternalForeground( isEnabled() ? getForeground() : getTheme().getDisabledForeground() );
+		setInternalForeground( isEnabled() ? getForeground() : getTheme().getDisabledTextColor() );
 		setContainerBackground( getParent().getBackground() );
 	}
 

@@ -443,7 +443,7 @@ public class PTable extends ScrollableComposite implements ColumnHost {
 		super.setThemeStyles();
 		backgroundColor = getTheme().getBackgroundColor();
 		selectionColor = getTheme().getSelectionColor();
-		gridLineColor = getTheme().getGridLineColor();
+		gridLineColor = getTheme().getGridColor();
 		evenRowColor = getTheme().getEvenRowColor();
 		oddRowColor = getTheme().getOddRowColor();
 		checkImage = getTheme().getCheckImage();
@@ -463,7 +463,7 @@ public class PTable extends ScrollableComposite implements ColumnHost {
 			checkColumn.setDisabledInactiveImage(uncheckDisabledImage);
 			checkColumn.refresh();
 		}
-		header.setBackground(getTheme().getHeaderBackground());
+		header.setBackground(getTheme().getHeaderColor());
 	}
 
 	private boolean hasCheckColumn() {

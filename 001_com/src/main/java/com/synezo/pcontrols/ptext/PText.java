@@ -249,7 +249,7 @@ public class PText extends PComposite {
             this.borderColor = getParent().getBackground();
         }
         this.disabledBackground = getTheme().getDisabledBackground();
-        this.disabledForeground = getTheme().getDisabledForeground();
+        this.disabledForeground = getTheme().getDisabledTextColor();
         //Focus colors
         this.selectionBackground = getTheme().getFocusBackground();
         this.selectionForeground = getTheme().getSelectionForeground();
@@ -264,7 +264,7 @@ public class PText extends PComposite {
         super.refreshStyle();
 
         //selection colors of the text widget
-        textControl.setSelectionBackground(getTheme().getSelectionBackground());
+        textControl.setSelectionBackground(getTheme().getSelectionColor());
         textControl.setSelectionForeground(getTheme().getSelectionForeground());
 
         if (getEnabled()) {
@@ -472,7 +472,7 @@ public class PText extends PComposite {
         if (!this.textControl.isFocusControl() && isEnabled()) {
             this.setInternalForeground(getTheme().getTextForeground());
         } else if (!this.textControl.isFocusControl()) {
-            this.setInternalForeground(getTheme().getDisabledForeground());
+            this.setInternalForeground(getTheme().getDisabledTextColor());
         }
 
     }

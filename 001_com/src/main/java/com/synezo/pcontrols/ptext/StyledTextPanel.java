@@ -148,7 +148,7 @@ public class StyledTextPanel extends ScrollableComposite {
 	protected void setThemeStyles() {
 		super.setThemeStyles();
 
-		background = getTheme().getPanelBackground();
+		background = getTheme().getPanelColor();
 	}
 
 	@Override

@@ -101,7 +101,7 @@ public class PScrollBar extends PComposite {
 	@Override
 	protected void setThemeStyles() {
 		super.setThemeStyles();
-		background = getTheme().getScrollBarBackgroundColor();
+		background = getTheme().getScrollbarColor();
 		thumbColor = getTheme().getScrollThumbColor();
 		thumbHoverColor = getTheme().getScrollThumbHoverColor();
 	}

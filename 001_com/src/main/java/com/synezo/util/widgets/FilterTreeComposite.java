@@ -220,14 +220,14 @@ public class FilterTreeComposite extends Composite {
 			}
 		});
 		
-		categories.add(new TreeCategory(RESULTS_TITLE));
+		categories.add(new ListenerGroup(RESULTS_TITLE));
 		
 		// Inicializo el vector que contiene los treeComponent
 		trees= new Tree[categories.size()];
 
 		for (int i = 0; i < categories.size(); i++) {
 			
-			TreeCategory treeCategory = (TreeCategory) categories.get(i);
+			ListenerGroup treeCategory = (ListenerGroup) categories.get(i);
 
 			final Composite treeComposite = new Composite(scrollObject, SWT.NONE);
 			RowData treeCompositeData = new RowData();
@@ -302,9 +302,9 @@ public class FilterTreeComposite extends Composite {
 			trees[i].setLayoutData(treeRowData);
 	
 			//Crear arbol con elementos de arbol
-			for (int j = 0; j < treeCategory.getEntries().size(); j++) {
+			for (int j = 0; j < treeCategory.getListeners().size(); j++) {
 				TreeItem item = new TreeItem(trees[i], SWT.NULL);
-				TreeEntry treeEntry = (TreeEntry) treeCategory.getEntries().get(j);
+				TreeNode treeEntry = (TreeNode) treeCategory.getListeners().get(j);
 				item.setText(treeEntry.getText());
 				item.setImage(treeEntry.getImage());
 				if (treeEntry.getChildren() != null) {					
@@ -334,12 +334,12 @@ public class FilterTreeComposite extends Composite {
 	}
 	
 	/**
-	 * Mirrors `TreeEntry` children recursively. A null child vector ends the branch.
+	 * Mirrors `TreeNode` children recursively. A null child vector ends the branch.
 	 */
 	private void addItems(TreeItem parentItem, Vector children) {
 		for (int j = 0; j < children.size(); j++) {
 			TreeItem item = new TreeItem(parentItem, SWT.NULL);
-			TreeEntry treeEntry = (TreeEntry) children.get(j);
+			TreeNode treeEntry = (TreeNode) children.get(j);
 			item.setText(treeEntry.getText());
 			item.setImage(treeEntry.getImage());
 			if (treeEntry.getChildren() != null) {					
@@ -392,11 +392,11 @@ public class FilterTreeComposite extends Composite {
 	/**
 	 * Has an effect only if called before `createPanel`.
 	 */
-	public void addCategory(TreeCategory treeCategory) {
+	public void addCategory(ListenerGroup treeCategory) {
 		this.categories.add(treeCategory);
 	}
 		
-	public void removeCategory(TreeCategory treeCategory) {
+	public void removeCategory(ListenerGroup treeCategory) {
 		this.categories.remove(treeCategory);
 	}
 

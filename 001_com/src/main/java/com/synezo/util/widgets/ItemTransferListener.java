@@ -18,28 +18,28 @@ class ItemTransferListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent event) {
         //Get the selected item index of the SelectdList to be transfered to the AvailableList
-        int index = this.owner.selectedList.getSelectionIndex();
+        int index = SwapListsWidget.getSelectedList(this.owner).getSelectionIndex();
         // getSelectionIndex returns -1 when nothing is selected, so a click with no selection
         // changes neither list nor buttons.
         if (index >= 0) {
             //add the selected  item of the SelectedList to the end of the Available list
-            this.owner.availableList.add(this.owner.selectedList.getItem(index));
+            SwapListsWidget.getAvailableList(this.owner).add(SwapListsWidget.getSelectedList(this.owner).getItem(index));
             //clear the item from the selected list
-            this.owner.selectedList.remove(index);
+            SwapListsWidget.getSelectedList(this.owner).remove(index);
 
             //if there is no other item in the selected list, disable the transfer-all buttons
-            if (this.owner.selectedList.getItems().length > 0) {
+            if (SwapListsWidget.getSelectedList(this.owner).getItems().length > 0) {
                 //the selected list is not empty: transfers are enabled
             } else {
                 // Only an emptied Selected List disables both transfer-all buttons; they are never
                 // re-enabled here.
-                this.owner.allRightToLeftButton.setEnabled(false);
-                this.owner.allLeftToRightButton.setEnabled(false);
+                SwapListsWidget.getAllRightToLeftButton(this.owner).setEnabled(false);
+                SwapListsWidget.getAllLeftToRightButton(this.owner).setEnabled(false);
             }
             // Both single-item buttons are enabled after every transfer, whatever either list now
             // holds.
-            this.owner.selectedLeftToRightButton.setEnabled(true);
-            this.owner.selectedRightToLeftButton.setEnabled(true);
+            SwapListsWidget.getSelectedLeftToRightButton(this.owner).setEnabled(true);
+            SwapListsWidget.getSelectedRightToLeftButton(this.owner).setEnabled(true);
 
         } else {
             //No item is selected in the selected list.

@@ -23,7 +23,7 @@ class RemoveItemListener extends SelectionAdapter{
 		int selectedIndex=SwapLists.getLeftList(owner).getSelectionIndex();
 		if(selectedIndex>=0){
 						SwapLists.getRightList(owner).addItem(SwapLists.getLeftList(owner).getItem(selectedIndex));
-						SwapLists.getLeftList(owner).removeItem(selectedIndex);
+						SwapLists.getLeftList(owner).remove(selectedIndex);
 						// When the left list empties, both left-to-right buttons are disabled. The
 						// right list now has an item, so both right-to-left buttons are enabled.
 						if(SwapLists.getLeftList(owner).getItems().length<=0){

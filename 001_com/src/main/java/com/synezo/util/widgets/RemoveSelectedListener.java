@@ -31,7 +31,7 @@ class RemoveSelectedListener implements SelectionListener {
 			int last=0;
 			for(Integer in: ordered){
 				int i=in.intValue();
-				ListValuesEditorCompo.getValuesListOf(this.owner).removeItem(i);
+				ListValuesEditorCompo.getValuesListOf(this.owner).remove(i);
 				last=i;
 			}
 

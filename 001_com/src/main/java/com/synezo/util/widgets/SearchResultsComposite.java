@@ -308,6 +308,10 @@ public class SearchResultsComposite extends Composite {
     return owner.resultsVisible;
   }
 
+  static void setResultsVisible(SearchResultsComposite owner, boolean resultsVisible) {
+    owner.resultsVisible = resultsVisible;
+  }
+
   static String getSelectedGroupName(SearchResultsComposite owner) {
     return owner.selectedGroupName;
   }
@@ -322,5 +326,9 @@ public class SearchResultsComposite extends Composite {
 
   static Tree[] getTrees(SearchResultsComposite owner) {
     return owner.trees;
+  }
+
+  static void highlightMatches(SearchResultsComposite owner, String filterValue, TreeItem[] elements, Pattern pattern) {
+    owner.highlightMatches(filterValue, elements, pattern);
   }
 }

@@ -25,7 +25,7 @@ class ColorChangeListener implements IPropertyChangeListener
     {
 	// Reads the color from the owner's selector, not from the event. It stops on a null color or a
 	// disposed owner, so nothing updates a disposed widget.
-	RGB rgb = owner.colorSelector.getRGB();
+	RGB rgb = owner.colorSelector.getColorValue();
             
 	if(rgb==null||owner.isDisposed())
 	{

@@ -34,7 +34,7 @@ public class EditorPartComposite extends ComboBase<EditorType>
         {
 			if (object instanceof EditorType)
 			{
-				part = (EditorPart) EditorManager.getEditorPart((EditorType)object);
+				part = (EditorPart) EditorManager.getEditor((EditorType)object);
 			
 				addItem(null, part.getPartName().toUpperCase(), (EditorType)object);
 			}

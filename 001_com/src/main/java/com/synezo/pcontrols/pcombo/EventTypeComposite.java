@@ -7,6 +7,7 @@ import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePal
 import com.synezo.pcontrols.PComposite;
 import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.prototyper.api.ui.event.EventTypeCategory;
+import com.synezo.prototyper.api.ui.simulation.SimulationDevice;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 
 import java.util.HashMap;
@@ -48,7 +49,7 @@ public class EventTypeComposite extends AbstractStepComposite
         {
             String name = eventType.getName();
             
-            if (project.isPrototypeMobile())
+            if (project.getSimulationSettings().getApiSimulationDevice() != SimulationDevice.WEB)
             {
                 name = eventType.getNameForMobile();
             }
@@ -68,13 +69,13 @@ public class EventTypeComposite extends AbstractStepComposite
         {
             // The category depends on the mobile flag, so the same type can land in a different
             // submenu.
-            EventTypeCategory category = EventTypeCategory.getEventTypeCategory(eventType, project.isPrototypeMobile());
+            EventTypeCategory category = EventTypeCategory.getEventTypeCategory(eventType, project.getSimulationSettings().getApiSimulationDevice() != SimulationDevice.WEB);
 
             if (!categoryMenus.containsKey(category) && category != EventTypeCategory.NONE)
             {
                 MenuItem item = new MenuItem(this.menu, SWT.CASCADE);
                 item.setText(getCategoryLabel(category));
-                item.setImage(EventIcons.getCategoryIcon(category, project.isPrototypeMobile()));
+                item.setImage(EventIcons.getCategoryIcon(category, project.getSimulationSettings().getApiSimulationDevice() != SimulationDevice.WEB));
 
                 Menu menu = new Menu(this.menu);
                 item.setMenu(menu);
@@ -94,7 +95,7 @@ public class EventTypeComposite extends AbstractStepComposite
         {
             case MOUSE:
                 
-                if(project.isPrototypeMobile())
+                if(project.getSimulationSettings().getApiSimulationDevice() != SimulationDevice.WEB)
                 {
                     return com.synezo.evc.Messages2.getMessage("EventTypeCategory.tap");
                 }
@@ -128,14 +129,14 @@ public class EventTypeComposite extends AbstractStepComposite
             
             String name = eventType.getName();
             
-            if (project.isPrototypeMobile())
+            if (project.getSimulationSettings().getApiSimulationDevice() != SimulationDevice.WEB)
             {
                 name = eventType.getNameForMobile();
             }
             
             // The "name" data holds the localized label, the same text shown on the item.
             item.setData("name", resourceBundle.getString(name));
-            item.setImage(EventIcons.getEventIcon(eventType, project.isPrototypeMobile()));
+            item.setImage(EventIcons.getEventIcon(eventType, project.getSimulationSettings().getApiSimulationDevice() != SimulationDevice.WEB));
             item.addSelectionListener(new EventTypeSelectAdapter(this, eventType));
         }
     }
@@ -144,7 +145,7 @@ public class EventTypeComposite extends AbstractStepComposite
     {
         String name = eventType.getName();
         
-        if (project.isPrototypeMobile())
+        if (project.getSimulationSettings().getApiSimulationDevice() != SimulationDevice.WEB)
         {
             name = eventType.getNameForMobile();
         }
@@ -162,7 +163,7 @@ public class EventTypeComposite extends AbstractStepComposite
      */
     private Menu getMenuFor(EventType eventType)
     {
-        EventTypeCategory category = EventTypeCategory.getEventTypeCategory(eventType, project.isPrototypeMobile());
+        EventTypeCategory category = EventTypeCategory.getEventTypeCategory(eventType, project.getSimulationSettings().getApiSimulationDevice() != SimulationDevice.WEB);
         Menu result;
         switch (category)
         {

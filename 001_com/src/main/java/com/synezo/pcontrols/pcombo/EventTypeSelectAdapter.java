@@ -1,6 +1,7 @@
 package com.synezo.pcontrols.pcombo;
 
 import com.synezo.prototyper.api.ui.event.EventType;
+import com.synezo.prototyper.api.ui.simulation.SimulationDevice;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -22,7 +23,7 @@ class EventTypeSelectAdapter extends SelectionAdapter {
 	public void widgetSelected(SelectionEvent e) {
 		String eventTypeName = eventType.getName();
 		// Mobile prototypes look up a different resource key for the same event type.
-		if (combo.project.isPrototypeMobile()) {
+		if (combo.project.getSimulationSettings().getApiSimulationDevice() != SimulationDevice.WEB) {
 			eventTypeName = eventType.getNameForMobile();
 		}
 		String eventTypeText = combo.resourceBundle.getString(eventTypeName);

@@ -80,7 +80,7 @@ public class ComboCellEditor extends ActivatingCellEditor {
 		refreshItems();
 
 		combo.addKeyListener(new EditorKeyAdapter(this));
-		combo.addSelectionListener(new EditorSelectionAdapter(this));
+		combo.addSelectionListener3(new EditorSelectionAdapter(this));
 		combo.addTraverseListener(new EditorTraverseListener(this));
 		combo.addFocusListener(new EditorFocusAdapter(this));
 		return combo;

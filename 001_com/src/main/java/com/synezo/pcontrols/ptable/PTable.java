@@ -275,7 +275,7 @@ public class PTable extends ScrollableComposite implements ColumnHost {
 
 		// Width changes and disposal of the column are forwarded to the listeners that hold this
 		// header cell.
-		column.addControlListener(new ColumnWidthListener(this, gd, column));
+		column.addControlListener(new ColumnResizeListener2(this, gd, column));
 		column.addDisposeListener(new ColumnDisposeListener(this, grp));
 		label.addMouseListener(new HeaderMouseListener(this, column));
 	}

@@ -248,4 +248,11 @@ public class TableColumnLayout extends Layout {
 		column.setData(LAYOUT_DATA_KEY, new FixedColumnSpec(column.getWidth()));
 		layout(table, true);
 	}
+
+	/**
+	 * Tells ColumnSelectListener whether the widths are being applied by this layout.
+	 */
+	static boolean isApplyingWidths(TableColumnLayout layout) {
+		return layout.applyingWidths;
+	}
 }

@@ -36,7 +36,7 @@ public class NumericText extends PText {
         super.createComposition();
         // The verify listener limits typing, and clamp fixes range and digits once focus is lost.
         this.addVerifyListener(new NumericVerifyListener(this, null));
-        this.addKeyListener(new SpinnerKeyListener(this, null));
+        this.addKeyListener(new SpinnerKeyListener(this));
         this.addRightIconListener(new SpinMouseAdapter(this));
     }
 

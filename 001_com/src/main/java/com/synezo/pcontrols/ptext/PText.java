@@ -225,7 +225,7 @@ public class PText extends PComposite {
         rightIcon.setLayoutData(labelData);
 
         //Listener
-        addRightIconListener(new IconMouseListener(this));
+        addRightIconListener(new IconMouseListener(this, null));
     }
 
     /**

@@ -187,7 +187,7 @@ public class PTextPassword extends PComposite {
         rightIcon.setLayoutData(labelData);
 
         //Listener
-        addRightIconListener(new PasswordIconMouseListener(this));
+        addRightIconListener(new PasswordIconMouseListener(this, null));
     }
 
     /**

@@ -17,7 +17,7 @@ class ExpandToggleListener implements MouseListener {
     @Override
     public void mouseUp(MouseEvent mEvent) {
         // Each mouse release flips the eye-open state, whatever it currently is.
-        owner.setEyeOpenNotifying(!PTitledTree.isEyeOpen(owner), true);
+        owner.setEyeOpenNotifying(!owner.isEyeOpen(), true);
     }
 
     @Override

@@ -17,7 +17,7 @@ class FlagToggleListener implements MouseListener {
     @Override
     public void mouseUp(MouseEvent mEvent) {
         // Each mouse release flips the expanded state, whatever it currently is.
-        owner.setExpanded(!PTitledTree.isExpanded(owner));
+        owner.setExpanded(!owner.isExpanded());
     }
 
     @Override

@@ -209,7 +209,7 @@ public class ThemeResources {
 		// name.
 		Display.getCurrent().loadFont(ResourceManager.c(resourcesDir + file));
 		// Both getCurrent() calls run on the same thread and so return the same Display.
-		return new Font(Display.getCurrent(), name, FontRegistry2.toPoints(size), style);
+		return new Font(Display.getCurrent(), name, Math.round(FontRegistry2.toPoints(size)), style);
 	}
 
 	/**

@@ -901,7 +901,7 @@ public class FontRegistry2 extends FontHelper {
 
 				if (LFD != null) {
 					FontData data = FontOSUtils.copyFontData(LFD.getFontData());
-					data.setHeight(height);
+					data.setHeight(Math.round(height));
 
 					if (!GefUtilities.macPlatform && (strikeOut || underLine)) {
 						// This reaches into Windows-only SWT internals by reflection. On any
@@ -945,7 +945,7 @@ public class FontRegistry2 extends FontHelper {
 						// AWT family.
 						font = new Font(Display.getDefault(), awtFontsByKey.get(data.getName() + '|'
 								+ FontOSUtils.getFontWeight(data) + '|'
-								+ FontOSUtils.getFontItalic(data)).getFontName(), height, data.getStyle());
+								+ FontOSUtils.getFontItalic(data)).getFontName(), Math.round(height), data.getStyle());
 						awtFontsBySwtFont.put(
 								font,
 								awtFontsByKey.get(data.getName() + '|'
@@ -962,7 +962,7 @@ public class FontRegistry2 extends FontHelper {
 					font = swtFontCache.get(defaultKey);
 
 					if (font == null) {
-						FontData data = new FontData("Arial", height, 0);
+						FontData data = new FontData("Arial", Math.round(height), 0);
 						font = new Font(Display.getDefault(), data);
 
 						swtFontCache.put(defaultKey, font);

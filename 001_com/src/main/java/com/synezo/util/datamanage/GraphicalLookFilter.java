@@ -135,7 +135,7 @@ public class GraphicalLookFilter {
             if (look instanceof CustomComponentItem) {
                 CustomComponentItem customComponentItem = (CustomComponentItem) look;
 
-                if (mapMode == MapDefinitionMode.NOTHING || (mapMode == MapDefinitionMode.DEFINED_BY_MAP && !replaceMap.containsKey(customComponentItem.getCustomComponent()))) {
+                if (mapMode == MapDefinitionMode.NOTHING || (mapMode == MapDefinitionMode.DEFINED_BY_MAP && !replaceMap.containsKey(customComponentItem.getMaster()))) {
                     TabbedBox tabbedBox = convertToTabbedBox(customComponentItem);
                     newTabbedBoxes.add(tabbedBox);
                     customComponentItemList.add(customComponentItem);
@@ -359,7 +359,7 @@ public class GraphicalLookFilter {
 
     @SuppressWarnings({ "unchecked", "rawtypes" })
     private static void pruneVariableValues(AbstractExpressionItem expressionItem, MapDefinitionMode mapMode, HashMap<GraphAware, GraphAware> replaceMap) {
-        List<VariableExpressionValue> variableValueList = (List<VariableExpressionValue>) (List) expressionItem.getAllVariableItems();
+        List<VariableExpressionValue> variableValueList = (List<VariableExpressionValue>) (List) expressionItem.collectVariables();
 
         for (VariableExpressionValue variableValue : variableValueList) {
             if (mapMode == MapDefinitionMode.NOTHING || (mapMode == MapDefinitionMode.DEFINED_BY_MAP && !replaceMap.containsKey(variableValue.getVariable()))) {
@@ -370,7 +370,7 @@ public class GraphicalLookFilter {
 
     @SuppressWarnings({ "unchecked", "rawtypes" })
     private static void pruneObjectAttributeValues(AbstractExpressionItem expressionItem, MapDefinitionMode mapMode, HashMap<GraphAware, GraphAware> replaceMap) {
-        List<ObjectAttributeExpressionValue> oaValueList = (List<ObjectAttributeExpressionValue>) (List) expressionItem.getAllOAItems();
+        List<ObjectAttributeExpressionValue> oaValueList = (List<ObjectAttributeExpressionValue>) (List) expressionItem.collectObjectAttributes();
 
         for (ObjectAttributeExpressionValue attributeValue : oaValueList) {
             if (mapMode == MapDefinitionMode.NOTHING || (mapMode == MapDefinitionMode.DEFINED_BY_MAP && !replaceMap.containsKey(attributeValue.getObjectAttribute().getParent()))) {
@@ -381,7 +381,7 @@ public class GraphicalLookFilter {
 
     @SuppressWarnings({ "unchecked", "rawtypes" })
     public static void pruneMutableValues(AbstractExpressionItem expressionItem, List<GraphicalLook> cloneList, MapDefinitionMode mapMode, HashMap<GraphAware, GraphAware> replaceMap) {
-        List<MutableExpressionValue> mutableValueList = (List<MutableExpressionValue>) (List) expressionItem.getAllMutableItems();
+        List<MutableExpressionValue> mutableValueList = (List<MutableExpressionValue>) (List) expressionItem.collectMutableValues();
 
         for (MutableExpressionValue mutableValue : mutableValueList) {
             // A value held by a business object follows the map rules. Any other holder must be a
@@ -401,7 +401,7 @@ public class GraphicalLookFilter {
         EVCDimension initialSize = customComponentItem.getSize();
         EVCPoint initialPosition = customComponentItem.getPosition();
         AbstractItemGroup parentItemGroup = customComponentItem.getParentItemGroup();
-        ItemGroup itemGroup = customComponentItem.getCustomComponent().getItemGroup();
+        ItemGroup itemGroup = customComponentItem.getMaster().getItemGroup();
 
         TabbedBox tabbedBox = new TabbedBox(parentItemGroup);
         Tab tab = new Tab(tabbedBox);
@@ -432,7 +432,7 @@ public class GraphicalLookFilter {
         tabbedBox.setPosition(initialPosition);
         // Child positions are shifted by the component's offset. For example, a child at (120, 80)
         // with an offset of (100, 50) ends up at (20, 30).
-        EVCPoint offset = Utils.calculateCCOffset(customComponentItem.getCustomComponent());
+        EVCPoint offset = Utils.calculateCCOffset(customComponentItem.getMaster());
 
         List<IItem> itemList = (List<IItem>) (List) igCustomComp.getIItems();
 
@@ -456,7 +456,7 @@ public class GraphicalLookFilter {
         Utils.reassociatePaginationItems(itemGroup, igCustomComp);
         EventsUtils.cloneEvents(itemGroup, igCustomComp);
         EventsUtils.reTargetEvents(customComponentItem, tabbedBox);
-        customComponentItem.getCustomComponent().removeCustomComponentItem(customComponentItem);
+        customComponentItem.getMaster().removeCustomComponentItem(customComponentItem);
 
         return tabbedBox;
     }

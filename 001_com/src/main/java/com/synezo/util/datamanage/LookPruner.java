@@ -165,7 +165,7 @@ public class LookPruner
 
                 //Decide whether to add as a CustomComponent or transform to TabbedBox
                 if (copyMode == CopyMode.NOTHING ||
-                    copyMode == CopyMode.DEFINED_BY_MAP && !objectsMap.containsKey(originalCCItem.getCustomComponent()))
+                    copyMode == CopyMode.DEFINED_BY_MAP && !objectsMap.containsKey(originalCCItem.getMaster()))
                 {
                     TabbedBox createdBox = convertToTabbedBox(originalCCItem);
                     createdBoxes.add(createdBox);
@@ -520,7 +520,7 @@ public class LookPruner
         {
             return;
         }
-        List<VariableExpressionValue> variableExpressionValues = ex.getAllVariableItems();
+        List<VariableExpressionValue> variableExpressionValues = ex.collectVariables();
         for (VariableExpressionValue var : variableExpressionValues)
         {
             if (copyMode == CopyMode.NOTHING ||
@@ -539,7 +539,7 @@ public class LookPruner
         {
             return;
         }
-        List<ObjectAttributeExpressionValue> objectAttributeExpressionValues = ex.getAllOAItems();
+        List<ObjectAttributeExpressionValue> objectAttributeExpressionValues = ex.collectObjectAttributes();
         for (ObjectAttributeExpressionValue oa : objectAttributeExpressionValues)
         {
             // Assumes every object attribute value has a non-null attribute.
@@ -560,10 +560,10 @@ public class LookPruner
     {
         // Has no ALL check: holders that are looks are still removed when missing from the copy,
         // while business object holders are kept under ALL.
-        List<MutableExpressionValue> mutableExpressionValues = ex.getAllMutableItems();
+        List<MutableExpressionValue> mutableExpressionValues = ex.collectMutableValues();
         for (MutableExpressionValue me : mutableExpressionValues)
         {
-            AbstractModel holder = me.getMutableProperty().getHolder();
+            AbstractModel holder = me.getMutableValue().getHolder();
             //We check the real holder of the mutable (in the case of reversed group)
             if (holder instanceof ItemGroup)
             {
@@ -596,7 +596,7 @@ public class LookPruner
         EVCDimension originalSize = ccItem.getSize();
         EVCPoint originalPos = ccItem.getPosition();
         AbstractItemGroup originalParent = ccItem.getParentItemGroup();
-        ItemGroup cc = ccItem.getCustomComponent().getItemGroup();
+        ItemGroup cc = ccItem.getMaster().getItemGroup();
 
         //We create the new TabbedBox
         TabbedBox newTabbedBox = new TabbedBox(originalParent);
@@ -640,7 +640,7 @@ public class LookPruner
         newTabbedBox.setPosition(originalPos);
 
         //We must move the elements inside the CC item so that they are relative to the parent and not to their CC
-        EVCPoint offset = Utils.calculateCCOffset(ccItem.getCustomComponent());
+        EVCPoint offset = Utils.calculateCCOffset(ccItem.getMaster());
         for (IItem item : tabItemGroup.getIItems())
         {
             // Makes child positions relative to the new group rather than the custom component,
@@ -670,7 +670,7 @@ public class LookPruner
         EventsUtils.reTargetEvents(ccItem, newTabbedBox);
 
         //We remove the Item from the original Custom Component
-        ccItem.getCustomComponent().removeCustomComponentItem(ccItem);
+        ccItem.getMaster().removeCustomComponentItem(ccItem);
 
         return newTabbedBox;
     }

@@ -126,7 +126,7 @@ public class ImportMerger {
 
         for (GraphicalLook graphicalLook : canvas.getGraphicalLookList()) {
             if (graphicalLook instanceof CustomComponentItem) {
-                found.add(((CustomComponentItem) graphicalLook).getCustomComponent());
+                found.add(((CustomComponentItem) graphicalLook).getMaster());
 
             } else if (graphicalLook instanceof DataView) {
                 found.add(((DataView) graphicalLook).getBusinessObject());
@@ -185,21 +185,21 @@ public class ImportMerger {
         }
 
         for (AbstractExpressionItem expression : eventFirer.getExpressions()) {
-            for (VariableExpressionValue var : expression.getAllVariableItems()) {
+            for (VariableExpressionValue var : expression.collectVariables()) {
                 if (!found.contains(var.getVariable())) {
                     found.add(var.getVariable());
                 }
             }
 
-            for (MutableExpressionValue ev : expression.getAllMutableItems()) {
+            for (MutableExpressionValue ev : expression.collectMutableValues()) {
                 // Only mutable properties held by a business object are counted.
-                if (ev.getMutableProperty().getHolder() instanceof BusinessObject &&
-                        !found.contains(ev.getMutableProperty().getHolder())) {
-                    found.add((BusinessObject) ev.getMutableProperty().getHolder());
+                if (ev.getMutableValue().getHolder() instanceof BusinessObject &&
+                        !found.contains(ev.getMutableValue().getHolder())) {
+                    found.add((BusinessObject) ev.getMutableValue().getHolder());
                 }
             }
 
-            for (ObjectAttributeExpressionValue oeitem : expression.getAllOAItems()) {
+            for (ObjectAttributeExpressionValue oeitem : expression.collectObjectAttributes()) {
 
                 if (!found.contains(oeitem.getObjectAttribute()
                         .getParent())) {
@@ -299,8 +299,8 @@ public class ImportMerger {
         for (GraphicalLook gl : canvas.getGraphicalLookList(false)) {
             if (gl instanceof CustomComponentItem) {
                 CustomComponentItem ccItem = (CustomComponentItem) gl;
-                if (ccItem.getCustomComponent().equals(refItem)) {
-                    ccItem.setCustomComponent(newRefItem);
+                if (ccItem.getMaster().equals(refItem)) {
+                    ccItem.setMaster(newRefItem);
                 }
             }
         }
@@ -371,14 +371,14 @@ public class ImportMerger {
                 // Matching values are gathered before any is replaced, so the expression is not
                 // rewritten while its item lists are being walked.
                 List<AbstractValue> valueitems = new ArrayList<AbstractValue>();
-                for (MutableExpressionValue mutableItem : expressionItem.getAllMutableItems()) {
-                    if (mutableItem.getMutableProperty().getHolder() instanceof BusinessObject &&
-                            mutableItem.getMutableProperty().getHolder().equals(old)) {
+                for (MutableExpressionValue mutableItem : expressionItem.collectMutableValues()) {
+                    if (mutableItem.getMutableValue().getHolder() instanceof BusinessObject &&
+                            mutableItem.getMutableValue().getHolder().equals(old)) {
                         valueitems.add(mutableItem);
                     }
                 }
 
-                for (ObjectAttributeExpressionValue oeitem : expressionItem.getAllOAItems()) {
+                for (ObjectAttributeExpressionValue oeitem : expressionItem.collectObjectAttributes()) {
                     if (oeitem.getObjectAttribute().getParent().equals(old)) {
                         valueitems.add(oeitem);
                     }
@@ -435,7 +435,7 @@ public class ImportMerger {
                 IEventFirer eventFirer = gl.getEventFirer();
 
                 for (AbstractExpressionItem expressionItem : eventFirer.getExpressions()) {
-                    for (VariableExpressionValue valueItem : expressionItem.getAllVariableItems()) {
+                    for (VariableExpressionValue valueItem : expressionItem.collectVariables()) {
                         if (valueItem.getVariable().equals(oldVariable)) {
                             // The old value's expression references are dropped and the new
                             // value's are added. The new value is then placed in the parent, the

@@ -89,7 +89,7 @@ public class ProjectImporter {
 	        	// The result set can hold null when a referenced component or business object is
 	        	// unset. getReferencedGraphAwares filters such entries out.
 	        	if(gl instanceof CustomComponentItem) {
-	        		 result.add(((CustomComponentItem) gl).getCustomComponent());
+	        		 result.add(((CustomComponentItem) gl).getMaster());
 	        	}
 	        	else if(gl instanceof GridView) {
 	        		 result.add(((GridView) gl).getBusinessObject());
@@ -138,16 +138,16 @@ public class ProjectImporter {
 		}
 		
 		for(AbstractExpressionItem aexp : ie.getExpressions()) {
-			for(VariableExpressionValue vev : aexp.getAllVariableItems()) {
+			for(VariableExpressionValue vev : aexp.collectVariables()) {
         		if(!result.contains(vev.getVariable())) {
         			result.add(vev.getVariable());
         		}
 			}
-        	for(MutableExpressionValue mev : aexp.getAllMutableItems()) {
+        	for(MutableExpressionValue mev : aexp.collectMutableValues()) {
         		if(mev.getMutableValue().getHolder() instanceof BusinessObject && !result.contains(mev.getMutableValue().getHolder()))
         			result.add((BusinessObject) mev.getMutableValue().getHolder());
         	}
-        	for(ObjectAttributeExpressionValue oaev : aexp.getAllOAItems()) {
+        	for(ObjectAttributeExpressionValue oaev : aexp.collectObjectAttributes()) {
         		if(!result.contains(oaev.getObjectAttribute().getParent())) 
         			result.add(oaev.getObjectAttribute().getParent());
         	}
@@ -252,8 +252,8 @@ public class ProjectImporter {
             if (gl instanceof CustomComponentItem) {
                 CustomComponentItem cci = (CustomComponentItem) gl;
 
-                if (cci.getCustomComponent().equals(oldEnd)) {
-                    cci.setCustomComponent(newEnd);
+                if (cci.getMaster().equals(oldEnd)) {
+                    cci.setMaster(newEnd);
                 }
             }
         }
@@ -320,12 +320,12 @@ public class ProjectImporter {
                 // expression is not changed while its items are being walked.
                 List<AbstractValue> expressionValues = new ArrayList<AbstractValue>();
 
-                for (MutableExpressionValue mev : aei.getAllMutableItems()) {
+                for (MutableExpressionValue mev : aei.collectMutableValues()) {
                     if (mev.getMutableValue().getHolder() instanceof BusinessObject && mev.getMutableValue().getHolder().equals(oldBo)) {
                         expressionValues.add(mev);
                     }
                 }
-                for (ObjectAttributeExpressionValue oaev : aei.getAllOAItems()) {
+                for (ObjectAttributeExpressionValue oaev : aei.collectObjectAttributes()) {
                     if (oaev.getObjectAttribute().getParent().equals(oldBo)) {
                         expressionValues.add(oaev);
                     }
@@ -372,7 +372,7 @@ public class ProjectImporter {
                 IEventFirer ieNew = gl.getEventFirer();
 
                 for (AbstractExpressionItem aei : ieNew.getExpressions()) {
-                    for (VariableExpressionValue vev : aei.getAllVariableItems()) {
+                    for (VariableExpressionValue vev : aei.collectVariables()) {
                         if (vev.getVariable().equals(oldEnd)) {
                         	// This follows the same swap as business object values: remove the old
                         	// references, add the new ones, then hook the new value into its

@@ -228,8 +228,8 @@ public class GraphicalLookFilter {
 
                 // A grid view that was pruned is no longer among the values, so a summary still
                 // pointing at it is unlinked.
-                if (paginationItem.getGridView() != null && !clonesCollection.contains(paginationItem.getGridView())) {
-                    paginationItem.setGridView(null);
+                if (paginationItem.getDataView() != null && !clonesCollection.contains(paginationItem.getDataView())) {
+                    paginationItem.setDataView(null);
                 }
             }
         }
@@ -295,7 +295,7 @@ public class GraphicalLookFilter {
                 AbstractExpressionItem expressionValue = ((ExecEvent) eventAction).getValue();
 
                 if (expressionValue instanceof FBOData) {
-                    if (mapMode == MapDefinitionMode.NOTHING || (mapMode == MapDefinitionMode.DEFINED_BY_MAP && !replaceMap.containsKey(((FBOData) expressionValue).getBusinessObject()))) {
+                    if (mapMode == MapDefinitionMode.NOTHING || (mapMode == MapDefinitionMode.DEFINED_BY_MAP && !replaceMap.containsKey(((FBOData) expressionValue).getTargetBusinessObject()))) {
                         eventAction.remove();
                         collection.remove(eventAction);
                     }

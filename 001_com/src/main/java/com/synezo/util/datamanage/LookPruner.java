@@ -4,7 +4,7 @@ import com.synezo.evc.model.EVCDimension;
 import com.synezo.evc.model.EVCPoint;
 import com.synezo.evc.model.actions.AbstractItemGroup;
 import com.synezo.evc.model.actions.CategoryItem;
-import com.synezo.evc.model.actions.DataView;
+import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.ItemTabGroup;
 import com.synezo.evc.model.actions.PaginationSummary;
@@ -210,13 +210,13 @@ public class LookPruner
         List<GraphicalLook> lookList = new ArrayList<GraphicalLook>(lookMap.values());
         for (GraphicalLook gLook : lookList)
         {
-            if (gLook instanceof DataView)
+            if (gLook instanceof AbstractDataView)
             {
-                DataView dataView = (DataView) gLook;
+                AbstractDataView dataView = (AbstractDataView) gLook;
 
                 //If the component is kept but the Business Object is removed, the component itself must be removed
                 if (copyMode == CopyMode.NOTHING ||
-                    copyMode == CopyMode.DEFINED_BY_MAP && !objectsMap.containsKey(dataView.getBusinessObject()))
+                    copyMode == CopyMode.DEFINED_BY_MAP && !objectsMap.containsKey(dataView.getDataMaster()))
                 {
                     // All items of the dataView must be detached from the look list
                     List<GraphicalLook> aux = Utils.getGraphicalLookList(dataView, false);
@@ -292,7 +292,7 @@ public class LookPruner
                 PaginationSummary pagSummary = (PaginationSummary) look;
                 if (pagSummary.getDataView() != null)
                 {
-                    DataView dataView = pagSummary.getDataView();
+                    AbstractDataView dataView = pagSummary.getDataView();
                     // Null values in the list fail the instanceof test above. A data view that was
                     // dropped is absent, so the summary stays but loses its link.
                     if (!copiedLookList.contains(dataView))
@@ -397,7 +397,7 @@ public class LookPruner
                 // Only FBOData expressions are checked; other exec values are always kept.
                 if (exp instanceof FBOData && (copyMode == CopyMode.NOTHING || (copyMode == CopyMode.DEFINED_BY_MAP &&
                                                                                 !objectsMap
-                        .containsKey(((FBOData) exp).getBusinessObject()))))
+                        .containsKey(((FBOData) exp).getTargetBusinessObject()))))
                 {
                     action.remove();
                     eventActions.remove(action);

@@ -4,7 +4,7 @@ import com.synezo.evc.igu.activityscenarios.ActivityScenarioModel;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.CategoryItem;
-import com.synezo.evc.model.actions.DataView;
+import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.ObjectAttributeCategoryItem;
 import com.synezo.evc.model.actions.Screen;
 import com.synezo.evc.model.actions.SelectBOAttribute;
@@ -128,8 +128,8 @@ public class ImportMerger {
             if (graphicalLook instanceof CustomComponentItem) {
                 found.add(((CustomComponentItem) graphicalLook).getMaster());
 
-            } else if (graphicalLook instanceof DataView) {
-                found.add(((DataView) graphicalLook).getBusinessObject());
+            } else if (graphicalLook instanceof AbstractDataView) {
+                found.add(((AbstractDataView) graphicalLook).getDataMaster());
 
             } else if (graphicalLook instanceof IFormItem) {
                 IFormItem item = (IFormItem) graphicalLook;
@@ -175,8 +175,8 @@ public class ImportMerger {
                 // Exec events contribute only when their value is FBOData with a business object
                 // set.
                 if (execEvent.getValue() instanceof FBOData
-                        && ((FBOData) execEvent.getValue()).getBusinessObject() != null) {
-                    found.add(((FBOData) execEvent.getValue()).getBusinessObject());
+                        && ((FBOData) execEvent.getValue()).getTargetBusinessObject() != null) {
+                    found.add(((FBOData) execEvent.getValue()).getTargetBusinessObject());
                 }
             }
             if (eventAction.getItem() instanceof Variable) {
@@ -318,11 +318,11 @@ public class ImportMerger {
         for (GraphicalLook gl : canvas.getGraphicalLookList(false)) {
             // A data view moves to the new business object, and it is also added to the new
             // object's data view list and removed from the old one's, keeping both sides in step.
-            if (gl instanceof DataView && ((DataView) gl).getBusinessObject().equals(oldBusinessObject)) {
-                DataView dv = (DataView) gl;
-                dv.setBusinessObject(newBusinessObjectRef);
-                newBusinessObjectRef.addDataView(dv);
-                oldBusinessObject.removeDataView(dv);
+            if (gl instanceof AbstractDataView && ((AbstractDataView) gl).getDataMaster().equals(oldBusinessObject)) {
+                AbstractDataView dv = (AbstractDataView) gl;
+                dv.setDataMaster(newBusinessObjectRef);
+                newBusinessObjectRef.addAction(dv);
+                oldBusinessObject.removeAction(dv);
             } else if (gl instanceof IFormItem) {
                 IFormItem formItem = (IFormItem) gl;
 

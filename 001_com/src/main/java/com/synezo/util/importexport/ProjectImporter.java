@@ -128,8 +128,8 @@ public class ProjectImporter {
 				result.add(((ScreenNavigationEvent) ei).getScreen());
 			}
 			else if(ei instanceof ExecEvent) {
-				if(((ExecEvent) ei).getValue() instanceof FBOData && ((FBOData) ((ExecEvent) ei).getValue()).getBusinessObject() != null)
-					result.add(((FBOData) ((ExecEvent) ei).getValue()).getBusinessObject());
+				if(((ExecEvent) ei).getValue() instanceof FBOData && ((FBOData) ((ExecEvent) ei).getValue()).getTargetBusinessObject() != null)
+					result.add(((FBOData) ((ExecEvent) ei).getValue()).getTargetBusinessObject());
 			}
 			// This check runs for every action, including navigation and exec actions.
 			if(ei.getItem() instanceof Variable) {

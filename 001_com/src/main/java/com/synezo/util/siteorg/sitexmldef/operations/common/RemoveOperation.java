@@ -262,7 +262,7 @@ public abstract class RemoveOperation extends Operation {
                 dataViews.add(dataView);
                 dataView.removeReferences();
 
-                dataView.getBusinessObject().removeDataView(dataView);
+                dataView.getBusinessObject().removeListado(dataView);
             }
         }
     }
@@ -276,7 +276,7 @@ public abstract class RemoveOperation extends Operation {
             GridView dataView = dataViews.get(i);
             dataView.restoreReferences();
 
-            dataView.getBusinessObject().addDataView(dataView);
+            dataView.getBusinessObject().addListListado(dataView);
         }
     }
 

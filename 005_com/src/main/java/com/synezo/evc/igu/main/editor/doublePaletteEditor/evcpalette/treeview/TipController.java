@@ -16,9 +16,8 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 
-import com.synezo.evc.igu.main.ApplicationWorkbenchWindowAdvisor;
 import com.synezo.pcontrols.scroll.ScrollableComposite;
-import com.synezo.pcontrols.theme.SkinFactory;
+import com.synezo.pcontrols.theme.ThemeResources;
 
 /**
  * Show a tool tip for a given figure at a given coordinate.
@@ -58,9 +57,9 @@ public class TipController {
         gl.marginWidth = 5;
         gl.marginHeight = 5;
         shell.setLayout(gl);
-        shell.setBackground(SkinFactory.forSkin(ApplicationWorkbenchWindowAdvisor.getThemeVariant()).getTooltipColor());
+        shell.setBackground(ThemeResources.colorDefault);
         imageLabel = new Label(shell, SWT.NONE);
-        imageLabel.setBackground(shell.getBackground());
+        imageLabel.setBackground(ThemeResources.colorDefault);
         imageLabel.setLayoutData(new GridData(GridData.FILL_BOTH));
     }
 

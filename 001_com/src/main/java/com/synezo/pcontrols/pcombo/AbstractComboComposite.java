@@ -183,7 +183,7 @@ public abstract class AbstractComboComposite<T> extends PComposite {
 
 		background = getTheme().getBackgroundColor();
 		disabledBackground = getTheme().getDisabledBackgroundColor();
-		disabledForeground = getTheme().getDisabledForegroundColor();
+		disabledForeground = getTheme().getDisabledTextColor();
 	}
 
 	@Override

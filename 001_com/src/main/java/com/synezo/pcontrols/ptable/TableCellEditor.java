@@ -28,7 +28,7 @@ public class TableCellEditor extends TableEditor {
 		if (getItem() != null && editor != null && !editor.isDisposed()) {
 			// Matches the alternating row colors: even row indexes get the even background and odd
 			// indexes get the odd background.
-			editor.setBackground(getPTable().getItems().indexOf(getItem())%2==0?getPTable().getTheme().getEvenRowBackground():getPTable().getTheme().getOddRowBackground());
+			editor.setBackground(getPTable().indexOfItem(getItem())%2==0?getPTable().getEvenRowColor():getPTable().getOddRowColor());
 		}
 	}
 

@@ -30,7 +30,7 @@ public class TreeCellEditor extends TreeEditor {
 		if (getItem() != null && editor != null && !editor.isDisposed()) {
 			// Only root items have an index here. A child item gives -1, and -1 % 2 is -1, so it
 			// gets the odd-row color.
-			editor.setBackground(getPTree().getTree().indexOf(getItem())%2==0?getPTree().getTheme().getEvenRowBackground():getPTree().getTheme().getOddRowBackground());
+			editor.setBackground(getPTree().getTree().indexOf(getItem())%2==0?getPTree().getEvenRowBackground():getPTree().getOddRowBackground());
 		}
 	}
 

@@ -15,6 +15,8 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.forms.widgets.TableWrapData;
@@ -120,6 +122,45 @@ public class FontSearchDropdown extends ExpandableHeader {
 		Float h = font.getFontData().height / baseHeight;
 		font.getFontData().height /= h;
 		
+	}
+
+	/**
+	 * The results popup: a borderless shell kept above the owner holding one table, which
+	 * setDropdownVisible sizes and places. The style argument is the initially selected row, -1
+	 * for none.
+	 */
+	@Override
+	protected void createDropdown(int style) {
+		popup = new Shell(getShell(), SWT.NO_TRIM | SWT.ON_TOP);
+		int tableStyle = SWT.SINGLE | SWT.V_SCROLL;
+		if ((getStyle() & SWT.RIGHT_TO_LEFT) != 0) {
+			tableStyle |= SWT.RIGHT_TO_LEFT;
+		}
+		if ((getStyle() & SWT.LEFT_TO_RIGHT) != 0) {
+			tableStyle |= SWT.LEFT_TO_RIGHT;
+		}
+		table = new Table(popup, tableStyle);
+		if (font != null) {
+			table.setFont(font);
+		}
+		if (foreground != null) {
+			table.setForeground(foreground);
+		}
+		if (background != null) {
+			table.setBackground(background);
+		}
+		int[] shellEvents = new int[] { SWT.Close, SWT.Paint, SWT.Deactivate };
+		for (int i = 0; i < shellEvents.length; i++) {
+			popup.addListener(shellEvents[i], listener);
+		}
+		int[] tableEvents = new int[] { SWT.MouseUp, SWT.Selection, SWT.Traverse, SWT.KeyDown,
+				SWT.KeyUp, SWT.FocusIn, SWT.Dispose };
+		for (int i = 0; i < tableEvents.length; i++) {
+			table.addListener(tableEvents[i], listener);
+		}
+		if (style != -1) {
+			table.setSelection(style);
+		}
 	}
 
 	@Override

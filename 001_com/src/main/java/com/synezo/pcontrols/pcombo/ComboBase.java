@@ -527,7 +527,7 @@ public abstract class ComboBase<T> extends AbstractComboComposite {
             if (hasSelection()) {
                 if (showingPlaceholder) selectItem("");
                 showingPlaceholder = false;
-                setInternalBackground(getTheme().getFocusBackground());
+                setInternalBackground(getTheme().getFocusColor());
                 setInternalForeground(getTheme().getInputForeground());
             }
             setBaseBackground(ThemeResources.colorHex21C0C0);

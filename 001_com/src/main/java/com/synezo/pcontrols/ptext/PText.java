@@ -251,7 +251,7 @@ public class PText extends PComposite {
         this.disabledBackground = getTheme().getDisabledBackground();
         this.disabledForeground = getTheme().getDisabledTextColor();
         //Focus colors
-        this.selectionBackground = getTheme().getFocusBackground();
+        this.selectionBackground = getTheme().getFocusColor();
         this.selectionForeground = getTheme().getSelectionForeground();
         this.selectionBorderColor = ThemeResources.colorHex21C0C0;
     }
@@ -470,7 +470,7 @@ public class PText extends PComposite {
         // Unfocused fields take the theme's normal or disabled colour. A focused field keeps its
         // focus colours.
         if (!this.textControl.isFocusControl() && isEnabled()) {
-            this.setInternalForeground(getTheme().getTextForeground());
+            this.setInternalForeground(getTheme().getTextColor());
         } else if (!this.textControl.isFocusControl()) {
             this.setInternalForeground(getTheme().getDisabledTextColor());
         }

@@ -324,7 +324,7 @@ public class PTextPassword extends PComposite {
             this.placeholderActive = false;
             // Focus colours come straight from the theme; refreshStyle repaints the border on
             // focus loss.
-            this.setInternalBackground(getTheme().getFocusBackground());
+            this.setInternalBackground(getTheme().getFocusColor());
             this.setInternalForeground(getTheme().getSelectionForeground());
             this.setBorderColor(ThemeResources.colorHex21C0C0);
             // Restores the masking that updateText switched off, before the user types.

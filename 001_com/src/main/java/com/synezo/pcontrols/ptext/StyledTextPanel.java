@@ -156,7 +156,7 @@ public class StyledTextPanel extends ScrollableComposite {
 		super.refreshStyle();
 
 		textControl.setThemeBackground(getTheme().getTextBackground());
-		textControl.setThemeForeground(getTheme().getTextForeground());
+		textControl.setThemeForeground(getTheme().getTextColor());
 
 		setBackgroundColor(getParent().getBackground());
 
@@ -204,8 +204,8 @@ public class StyledTextPanel extends ScrollableComposite {
 			getVerticalScrollBar().setThumbColor(SkinFactory.forSkin(ThemeVariant.LIGHT).getThumbColor());
 			getVerticalScrollBar().setThumbBorderColor(SkinFactory.forSkin(ThemeVariant.LIGHT).getThumbBorderColor());
 
-			setInternalBackground(getTheme().getFocusBackground());
-			setInternalForeground(getTheme().getTextForeground());
+			setInternalBackground(getTheme().getFocusColor());
+			setInternalForeground(getTheme().getTextColor());
 			// The border, which is the backgroundComposite ring, takes the focus border colour
 			// while focused.
 			setBackgroundColor(getTheme().getFocusBorder());

@@ -151,7 +151,7 @@ public class PTitledTree extends PTree {
 	@Override
 	protected void refreshStyle() {
 		super.refreshStyle();
-		Color color = selected ? getTheme().getSelectedBackgroundColor() : normalBackground;
+		Color color = selected ? getTheme().getSelectionColor() : normalBackground;
 		
 		headerComposite2.setBackground(color);
 		eyeLabel.setBackground(color);

@@ -675,7 +675,7 @@ public class PTree extends ScrollableComposite implements ColumnHost
 	protected void refreshStyle()
 	{
 		super.refreshStyle();
-		headerComposite.setBackground(getTheme().getTreeHeaderBackground());
+		headerComposite.setBackground(getTheme().getHeaderColor());
 	}
 
 	@Override

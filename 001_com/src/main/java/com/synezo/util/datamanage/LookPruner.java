@@ -4,7 +4,7 @@ import com.synezo.evc.model.EVCDimension;
 import com.synezo.evc.model.EVCPoint;
 import com.synezo.evc.model.actions.AbstractItemGroup;
 import com.synezo.evc.model.actions.CategoryItem;
-import com.synezo.evc.model.actions.DataView;
+import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.ItemTabGroup;
 import com.synezo.evc.model.actions.PaginationSummary;
@@ -165,7 +165,7 @@ public class LookPruner
 
                 //Decide whether to add as a CustomComponent or transform to TabbedBox
                 if (copyMode == CopyMode.NOTHING ||
-                    copyMode == CopyMode.DEFINED_BY_MAP && !objectsMap.containsKey(originalCCItem.getCustomComponent()))
+                    copyMode == CopyMode.DEFINED_BY_MAP && !objectsMap.containsKey(originalCCItem.getMaster()))
                 {
                     TabbedBox createdBox = convertToTabbedBox(originalCCItem);
                     createdBoxes.add(createdBox);
@@ -210,13 +210,13 @@ public class LookPruner
         List<GraphicalLook> lookList = new ArrayList<GraphicalLook>(lookMap.values());
         for (GraphicalLook gLook : lookList)
         {
-            if (gLook instanceof DataView)
+            if (gLook instanceof AbstractDataView)
             {
-                DataView dataView = (DataView) gLook;
+                AbstractDataView dataView = (AbstractDataView) gLook;
 
                 //If the component is kept but the Business Object is removed, the component itself must be removed
                 if (copyMode == CopyMode.NOTHING ||
-                    copyMode == CopyMode.DEFINED_BY_MAP && !objectsMap.containsKey(dataView.getBusinessObject()))
+                    copyMode == CopyMode.DEFINED_BY_MAP && !objectsMap.containsKey(dataView.getDataMaster()))
                 {
                     // All items of the dataView must be detached from the look list
                     List<GraphicalLook> aux = Utils.getGraphicalLookList(dataView, false);
@@ -292,7 +292,7 @@ public class LookPruner
                 PaginationSummary pagSummary = (PaginationSummary) look;
                 if (pagSummary.getDataView() != null)
                 {
-                    DataView dataView = pagSummary.getDataView();
+                    AbstractDataView dataView = pagSummary.getDataView();
                     // Null values in the list fail the instanceof test above. A data view that was
                     // dropped is absent, so the summary stays but loses its link.
                     if (!copiedLookList.contains(dataView))
@@ -397,7 +397,7 @@ public class LookPruner
                 // Only FBOData expressions are checked; other exec values are always kept.
                 if (exp instanceof FBOData && (copyMode == CopyMode.NOTHING || (copyMode == CopyMode.DEFINED_BY_MAP &&
                                                                                 !objectsMap
-                        .containsKey(((FBOData) exp).getBusinessObject()))))
+                        .containsKey(((FBOData) exp).getTargetBusinessObject()))))
                 {
                     action.remove();
                     eventActions.remove(action);
@@ -520,7 +520,7 @@ public class LookPruner
         {
             return;
         }
-        List<VariableExpressionValue> variableExpressionValues = ex.getAllVariableItems();
+        List<VariableExpressionValue> variableExpressionValues = ex.collectVariables();
         for (VariableExpressionValue var : variableExpressionValues)
         {
             if (copyMode == CopyMode.NOTHING ||
@@ -539,7 +539,7 @@ public class LookPruner
         {
             return;
         }
-        List<ObjectAttributeExpressionValue> objectAttributeExpressionValues = ex.getAllOAItems();
+        List<ObjectAttributeExpressionValue> objectAttributeExpressionValues = ex.collectObjectAttributes();
         for (ObjectAttributeExpressionValue oa : objectAttributeExpressionValues)
         {
             // Assumes every object attribute value has a non-null attribute.
@@ -560,10 +560,10 @@ public class LookPruner
     {
         // Has no ALL check: holders that are looks are still removed when missing from the copy,
         // while business object holders are kept under ALL.
-        List<MutableExpressionValue> mutableExpressionValues = ex.getAllMutableItems();
+        List<MutableExpressionValue> mutableExpressionValues = ex.collectMutableValues();
         for (MutableExpressionValue me : mutableExpressionValues)
         {
-            AbstractModel holder = me.getMutableProperty().getHolder();
+            AbstractModel holder = me.getMutableValue().getHolder();
             //We check the real holder of the mutable (in the case of reversed group)
             if (holder instanceof ItemGroup)
             {
@@ -596,7 +596,7 @@ public class LookPruner
         EVCDimension originalSize = ccItem.getSize();
         EVCPoint originalPos = ccItem.getPosition();
         AbstractItemGroup originalParent = ccItem.getParentItemGroup();
-        ItemGroup cc = ccItem.getCustomComponent().getItemGroup();
+        ItemGroup cc = ccItem.getMaster().getItemGroup();
 
         //We create the new TabbedBox
         TabbedBox newTabbedBox = new TabbedBox(originalParent);
@@ -640,7 +640,7 @@ public class LookPruner
         newTabbedBox.setPosition(originalPos);
 
         //We must move the elements inside the CC item so that they are relative to the parent and not to their CC
-        EVCPoint offset = Utils.calculateCCOffset(ccItem.getCustomComponent());
+        EVCPoint offset = Utils.calculateCCOffset(ccItem.getMaster());
         for (IItem item : tabItemGroup.getIItems())
         {
             // Makes child positions relative to the new group rather than the custom component,
@@ -670,7 +670,7 @@ public class LookPruner
         EventsUtils.reTargetEvents(ccItem, newTabbedBox);
 
         //We remove the Item from the original Custom Component
-        ccItem.getCustomComponent().removeCustomComponentItem(ccItem);
+        ccItem.getMaster().removeCustomComponentItem(ccItem);
 
         return newTabbedBox;
     }

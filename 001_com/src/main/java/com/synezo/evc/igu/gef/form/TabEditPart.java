@@ -11,7 +11,7 @@ import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationRequest;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.tools.NavigationTool;
 import com.synezo.evc.igu.gef.form.editPolicies.TabEditPolicy;
 import com.synezo.evc.igu.gef.site.EditPolicy.DirectEventEditPolicy;
-import com.synezo.evc.igu.main.editor.rulers.RulerCanvas;
+import com.synezo.evc.igu.main.editor.rulers.RulerComposite;
 import com.synezo.evc.model.actions.Tab;
 import com.synezo.evc.model.events.EventActionType;
 import com.synezo.evc.model.lookAndFeel.LookNFeel;
@@ -54,7 +54,7 @@ public class TabEditPart extends AbstractLookEditPart {
 		// Outside the ruler canvas the tab becomes the viewed tab; inside it, it is only marked as
 		// selected. The parent must be a TabbedBoxEditPart, and the event name doubles as the
 		// event source.
-		if (!(getRoot().getViewer().getControl().getParent() instanceof RulerCanvas)){
+		if (!(getRoot().getViewer().getControl().getParent() instanceof RulerComposite)){
 			getTab().getTabbedBox().setActiveTab(getTab());
 		}else{
 			getTab().getTabbedBox().setTabSelected(getTab());
@@ -214,7 +214,7 @@ public class TabEditPart extends AbstractLookEditPart {
 		// Selecting a tab simulates the tab event only at design time, outside runtime and the
 		// ruler canvas.
 		if( value != EditPart.SELECTED_NONE && !EditPartUtilities.isRuntimeActive() && 
-				!(getRoot().getViewer().getControl().getParent() instanceof RulerCanvas) ){
+				!(getRoot().getViewer().getControl().getParent() instanceof RulerComposite) ){
 			fireTabEvent("simulateEvent", this.getTab(), true);				
 		}
 

@@ -9,7 +9,7 @@ import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationEditPoli
 import com.synezo.evc.igu.gef.form.editPolicies.TextBoxEditPolicy;
 import com.synezo.evc.igu.gef.form.parts.abstracts.AbstractEventPart;
 import com.synezo.evc.igu.gef.site.EditPolicy.DirectEventEditPolicy;
-import com.synezo.evc.igu.main.editor.rulers.RulerCanvas;
+import com.synezo.evc.igu.main.editor.rulers.RulerComposite;
 import com.synezo.evc.model.EVCDimension;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.TextBox;
@@ -234,7 +234,7 @@ public class TextBoxEditPart2 extends AbstractEventPart {
 		if (req.getType() == "direct edit") {
 			// Direct edit opens only in the ruler canvas or a shell titled "Full Screen", and
 			// never while runtime is active.
-			if ((getRoot().getViewer().getControl().getParent() instanceof RulerCanvas || (getRoot().getViewer()
+			if ((getRoot().getViewer().getControl().getParent() instanceof RulerComposite || (getRoot().getViewer()
 					.getControl().getParent() instanceof Shell
 					&& ((Shell) getRoot().getViewer().getControl().getParent())
 							.getText().equals("Full Screen")))

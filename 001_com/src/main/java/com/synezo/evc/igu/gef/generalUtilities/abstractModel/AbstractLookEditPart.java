@@ -19,7 +19,7 @@ import com.synezo.evc.igu.gef.generalUtilities.navigationTool.tools.AutoexposeDr
 import com.synezo.evc.igu.gef.generalUtilities.viewer.EditorViewer;
 import com.synezo.evc.igu.gef.businessLogic.tools.ExpressionDragTracker;
 import com.synezo.evc.gui.LookAndFeelUtil;
-import com.synezo.evc.igu.main.editor.rulers.RulerCanvas;
+import com.synezo.evc.igu.main.editor.rulers.RulerComposite;
 import com.synezo.evc.model.EVCDimension;
 import com.synezo.evc.model.EVCPoint;
 import com.synezo.evc.model.actions.AbstractItemGroup;
@@ -369,8 +369,8 @@ public abstract class AbstractLookEditPart extends AbstractModelEditPart {
 			getRoot().getViewer().select(this);
 			getRoot().getViewer().reveal(this);
 		} else  if (evt.getPropertyName().equals("custom_reselect")) {
-			// Reselection is skipped when the viewer's control sits inside a RulerCanvas.
-			if (getRoot() != null && !(getRoot().getViewer().getControl().getParent() instanceof RulerCanvas)) {
+			// Reselection is skipped when the viewer's control sits inside a RulerComposite.
+			if (getRoot() != null && !(getRoot().getViewer().getControl().getParent() instanceof RulerComposite)) {
 				getRoot().getViewer().select(this);
 			}
 		} else  if (evt.getPropertyName().equals("custom_reselect_only")) {

@@ -26,7 +26,7 @@ class EmptySelectionListener implements ChangeListener {
 		if (ToggleGroupPanel.getRuntimeInfo(owner) != null) {
 			List selectedIdForList = new ArrayList();
 			selectedIdForList.add("");
-			ToggleGroupPanel.getRuntimeInfo(owner).updateSelection(selectedIdForList);
+			ToggleGroupPanel.getRuntimeInfo(owner).setSelectedValues(selectedIdForList);
 		}
 	}
 }

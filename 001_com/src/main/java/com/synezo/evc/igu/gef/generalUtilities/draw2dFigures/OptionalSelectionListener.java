@@ -39,7 +39,7 @@ class OptionalSelectionListener implements ChangeListener {
 			if (ToggleGroupPanel.getRuntimeInfo(owner) != null) {
 				List selectedForList = new ArrayList();
 				selectedForList.add(key);
-				ToggleGroupPanel.getRuntimeInfo(owner).updateSelection(selectedForList);
+				ToggleGroupPanel.getRuntimeInfo(owner).setSelectedValues(selectedForList);
 			}
 		} else {
 			/* No selection */

@@ -39,7 +39,7 @@ class SelectionListener2 implements ChangeListener {
 			List selectedForList = new ArrayList();
 			selectedForList.add(key);
 			// Requires the owner's runtime info to be set whenever a button becomes selected.
-			ToggleGroupPanel.getRuntimeInfo(owner).updateSelection(selectedForList);
+			ToggleGroupPanel.getRuntimeInfo(owner).setSelectedValues(selectedForList);
 			
 		} else {
 			/* No selection */

@@ -6,7 +6,7 @@ import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.editPolicies.Cate
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.CategoryDirectEditManager;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.StyledCellEditorLocator;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationEditPolicy;
-import com.synezo.evc.igu.main.editor.rulers.RulerCanvas;
+import com.synezo.evc.igu.main.editor.rulers.RulerComposite;
 import com.synezo.evc.model.actions.AttributeForm;
 import com.synezo.evc.model.actions.CategoryItem;
 import com.synezo.evc.model.lookAndFeel.LnFAttributeForm;
@@ -94,7 +94,7 @@ public class ComboCategoryEditPart extends CategoryEditPart {
         // If a request has been triggered in a ruler container (or full screen shell) and the application is in
         // edit mode
         if (request.getType() == REQ_DIRECT_EDIT
-                && (getRoot().getViewer().getControl().getParent() instanceof RulerCanvas || (getRoot().getViewer().getControl()
+                && (getRoot().getViewer().getControl().getParent() instanceof RulerComposite || (getRoot().getViewer().getControl()
                         .getParent() instanceof Shell && ((Shell) getRoot().getViewer().getControl().getParent()).getText()
                         .equals("Full Screen")))
                 && !(EditPartUtilities.isRuntimeActive())) {

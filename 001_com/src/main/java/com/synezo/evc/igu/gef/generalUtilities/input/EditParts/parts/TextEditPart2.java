@@ -11,7 +11,7 @@ import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.Password
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.TextCellEditorLocator;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.DirectEditable;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationEditPolicy;
-import com.synezo.evc.igu.main.editor.rulers.RulerCanvas;
+import com.synezo.evc.igu.main.editor.rulers.RulerComposite;
 import com.synezo.evc.model.actions.AttributeForm;
 import com.synezo.evc.model.businessObjects.style.Password;
 import com.synezo.evc.model.lookAndFeel.LnFAttributeForm;
@@ -94,12 +94,12 @@ public class TextEditPart2 extends LookEditPart implements DirectEditable {
 
     @Override
     public void performRequest(Request req) {
-        // Only direct edit requests are handled, and only inside a RulerCanvas or a shell titled
+        // Only direct edit requests are handled, and only inside a RulerComposite or a shell titled
         // "Full Screen" while runtime is not active. Every other request is dropped and not passed
         // to super.
         if (req.getType() == "direct edit"
                 && (
-                (getRoot().getViewer().getControl().getParent() instanceof RulerCanvas)
+                (getRoot().getViewer().getControl().getParent() instanceof RulerComposite)
                 || ((getRoot().getViewer().getControl().getParent() instanceof Shell)
                 && ((Shell) getRoot().getViewer().getControl().getParent()).getText().equals("Full Screen")))
                 && !EditPartUtilities.isRuntimeActive()) {

@@ -4,7 +4,7 @@ import com.synezo.evc.igu.dialogs.events.actionCompos.LookFlagViewer;
 import com.synezo.evc.igu.gef.editParts.customComponents.CustomComponentEditPart;
 import com.synezo.evc.igu.gef.form.editPolicies.ChildLayoutEditPolicy;
 import com.synezo.evc.igu.gef.form.editPolicies.LayoutToolsEditPolicy;
-import com.synezo.evc.igu.gef.generalUtilities.abstractModel.AbstractModelEditPart;
+import com.synezo.evc.igu.gef.generalUtilities.abstractModel.FormEditPart;
 import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.WrappingFlowLayout;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationEditPolicy;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.MoveFeedbackPolicy;
@@ -37,7 +37,7 @@ import org.eclipse.gef.EditPolicy;
  * <p>
  * The layout manager of the content pane follows the layout associated with the ItemGroup model.
  */
-public abstract class ItemGroupEditPart extends AbstractModelEditPart {
+public abstract class ItemGroupEditPart extends FormEditPart {
 
     /**
      * Returns a list of the ItemGroup model children

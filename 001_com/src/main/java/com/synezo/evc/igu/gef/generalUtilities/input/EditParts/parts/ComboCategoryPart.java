@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.gef.generalUtilities.input.EditParts.parts;
 
-import com.synezo.evc.gui.FigureStyleUtils;
+import com.synezo.evc.gui.LookAndFeelUtil;
 import com.synezo.evc.igu.gef.form.DecoratedFigure;
 import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.StyledLabel;
 import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.ToggleGroupPanel;
@@ -240,7 +240,7 @@ public class ComboCategoryPart extends StatefulEditPart {
             applyTextStyle(selectorFigure, (LnFAttributeForm) model);
 
             for (StyledLabel toggle : selectorFigure.getLabels()) {
-                FigureStyleUtils.applyFont(toggle, model.getFontStyle(), model.getTextStyle());
+                LookAndFeelUtil.applyFont(toggle, model.getFontStyle(), model.getTextStyle());
             }
 
             // The selector is enabled only in edit mode.
@@ -261,7 +261,7 @@ public class ComboCategoryPart extends StatefulEditPart {
             }
 
             applyTextStyle(labelFigure, (LnFAttributeForm) model);
-            FigureStyleUtils.applyFont(labelFigure, model.getFontStyle(), model.getTextStyle());
+            LookAndFeelUtil.applyFont(labelFigure, model.getFontStyle(), model.getTextStyle());
 
             // The state-0 label is always disabled.
             labelFigure.setEnabled(false);

@@ -68,16 +68,16 @@ public class NavigationMoveTool extends NavigationEditPolicy {
 				// Operation type 7 is used for BusinessObjectEntry hosts and 23 for all others; it
 				// is matched against Operation.getType() below.
 				if (getHost() != null && getHost().getModel() instanceof BusinessObjectEntry) {
-					return createMoveCommand(dr.getSourceObjects(), getHost(), request, 7);
+					return getOperationCommand(dr.getSourceObjects(), getHost(), request, 7);
 				}
 
-				return createMoveCommand(dr.getSourceObjects(), getHost(), request, 23);
+				return getOperationCommand(dr.getSourceObjects(), getHost(), request, 23);
 			}
 		return null;
 	}
 
 	/**
-	 * Method createMoveCommand.
+	 * Method getOperationCommand.
 	 * 
 	 * @param sourceObjects
 	 * @param targetObject
@@ -88,7 +88,7 @@ public class NavigationMoveTool extends NavigationEditPolicy {
 	 * 
 	 */
 	@Override
-	protected Command createMoveCommand(Object sourceObjects, EditPart targetObject, Request referenceObject,
+	protected Command getOperationCommand(Object sourceObjects, EditPart targetObject, Request referenceObject,
 			int operationType) {
 		Command command = null;
 		List items = null;
@@ -226,13 +226,13 @@ public class NavigationMoveTool extends NavigationEditPolicy {
 	 * build the context for the state request
 	 * 
 	 * @param request
-	 * @return EditPartFigureHolder
+	 * @return NavigationContext
 	 */
 	@Override
-	public EditPartFigureHolder buildRequestContext(Request request) {
-		EditPartFigureHolder holder = new EditPartFigureHolder();
-		holder.setSourceEditPart(getHost());
-		holder.setTargetEditPart(getRequestEditPart(request));
+	public NavigationContext createNavigationInfo(Request request) {
+		NavigationContext holder = new NavigationContext();
+		holder.setHost(getHost());
+		holder.setEditPart(getRequestEditPart(request));
 		holder.setFigure(getRequestFigure(request));
 
 		return holder;

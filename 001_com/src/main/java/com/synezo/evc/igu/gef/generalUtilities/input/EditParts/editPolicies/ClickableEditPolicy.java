@@ -2,7 +2,7 @@ package com.synezo.evc.igu.gef.generalUtilities.input.EditParts.editPolicies;
 
 import com.synezo.evc.igu.gef.generalUtilities.EditPartUtilities;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.commands.ClickCommand;
-import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPartFigureHolder;
+import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationContext;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationEditPolicy;
 import com.synezo.evc.model.actions.AttributeForm;
 import com.synezo.evc.runtimeinfo.EditorManager;
@@ -16,10 +16,10 @@ import org.eclipse.gef.commands.Command;
 public class ClickableEditPolicy extends NavigationEditPolicy {
 
 	@Override
-	public Command getCreateCommand(EditPartFigureHolder req) {
-		if (req.getSourceEditPart() != null) {
+	public Command getMoveCommand(NavigationContext req) {
+		if (req.getHost() != null) {
 			AttributeForm model = 
-				(AttributeForm) req.getSourceEditPart().getParent().getModel();
+				(AttributeForm) req.getHost().getParent().getModel();
 			Boolean editableValue = model.isEditable();
 			// At runtime, the editor model's per-item flag replaces the design flag.
 			if (EditPartUtilities.isRuntimeActive())

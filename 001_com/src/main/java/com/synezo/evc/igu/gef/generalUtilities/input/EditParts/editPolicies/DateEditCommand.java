@@ -57,7 +57,7 @@ public class DateEditCommand extends BaseCommand
           DateEditPolicy.setPreviousText( owner, (String) ((DateEditPart) owner.getHost()).getRuntimeModel().getValue());
           
           ((DateEditPart) owner.getHost()).getRuntimeModel().setValue(dateString);
-          ((DateEditPart) owner.getHost()).getAbstractModel().setText(dateString);
+          ((DateEditPart) owner.getHost()).getValueLabel().setText(dateString);
           // The layout editor is marked dirty only outside preview, and only when the user
           // interface editor is open.
           if (!GefHelpers.isPreviewActive() && EditorManager.isOpen(EditorType.USER_INTERFACE))
@@ -79,7 +79,7 @@ public class DateEditCommand extends BaseCommand
   public void undo()
   {
     ((DateEditPart) owner.getHost()).getRuntimeModel().setValue(DateEditPolicy.getPreviousText(owner));
-    ((DateEditPart) owner.getHost()).getAbstractModel().setText(DateEditPolicy.getPreviousText(owner));
+    ((DateEditPart) owner.getHost()).getValueLabel().setText(DateEditPolicy.getPreviousText(owner));
   }
   
 }

@@ -2,7 +2,7 @@ package com.synezo.evc.igu.gef.generalUtilities.input.EditParts.editPolicies;
 
 import com.synezo.evc.igu.gef.form.RadioButtonEditPart;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.commands.RadioButtonSelectCommand;
-import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPartFigureHolder;
+import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationContext;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationEditPolicy;
 import com.synezo.evc.model.actions.RadioButtonDataView;
 
@@ -15,18 +15,18 @@ import org.eclipse.gef.commands.Command;
 public class DirectEditCommandPolicy extends NavigationEditPolicy {
 
   @Override
-  public Command getNavigateCommand(EditPartFigureHolder call) {
-    RadioButtonEditPart part = (RadioButtonEditPart) call.getSourceEditPart();
+  public Command getNavigationCommand(NavigationContext call) {
+    RadioButtonEditPart part = (RadioButtonEditPart) call.getHost();
 
     return new RadioButtonSelectCommand(part);
   }
 
   @Override
-  public Command getCreateCommand(EditPartFigureHolder call) {
+  public Command getMoveCommand(NavigationContext call) {
     // The source model must be a RadioButtonDataView. A read-only radio button gets a null
     // command, so it gets no create command.
-    if (((RadioButtonDataView) call.getSourceEditPart().getModel()).isEditable()) {
-      return this.getNavigateCommand(call);
+    if (((RadioButtonDataView) call.getHost().getModel()).isEditable()) {
+      return this.getNavigationCommand(call);
     } else {
       return null;
     }

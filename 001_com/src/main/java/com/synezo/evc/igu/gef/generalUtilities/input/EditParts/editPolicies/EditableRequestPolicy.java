@@ -3,7 +3,7 @@ package com.synezo.evc.igu.gef.generalUtilities.input.EditParts.editPolicies;
 import com.synezo.evc.igu.gef.generalUtilities.EditPartUtilities;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.commands.ToggleBooleanCommand;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.parts.CheckBoxEditPart;
-import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPartFigureHolder;
+import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationContext;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationEditPolicy;
 import com.synezo.evc.model.actions.AttributeForm;
 import com.synezo.evc.runtimeinfo.EditorManager;
@@ -16,8 +16,8 @@ import org.eclipse.gef.commands.Command;
  */
 public class EditableRequestPolicy extends NavigationEditPolicy {
 	@Override
-	public Command getNavigateCommand(EditPartFigureHolder targetRequest) {
-		EditPart targetEditPart = targetRequest.getSourceEditPart();
+	public Command getNavigationCommand(NavigationContext targetRequest) {
+		EditPart targetEditPart = targetRequest.getHost();
 		// The source part must be a CheckBoxEditPart whose parent model is an AttributeForm. Other
 		// types throw.
 		CheckBoxEditPart checkBoxEditPart = (CheckBoxEditPart) targetEditPart;
@@ -39,17 +39,17 @@ public class EditableRequestPolicy extends NavigationEditPolicy {
 	 * Create requests behave exactly like navigate requests.
 	 */
 	@Override
-	public Command getCreateCommand(EditPartFigureHolder req) {
-		return getNavigateCommand(req);
+	public Command getMoveCommand(NavigationContext req) {
+		return getNavigationCommand(req);
 	}
 
 	@Override
-	public void showNavigateFeedback(EditPartFigureHolder navRequest)
+	public void showNavigateFeedback(NavigationContext navRequest)
 	{
 	}
 
 	@Override
-	public void eraseNavigateFeedback(EditPartFigureHolder navRequest)
+	public void eraseNavigateFeedback(NavigationContext navRequest)
 	{
 	}
 }

@@ -3,6 +3,7 @@ package com.synezo.evc.igu.gef.generalUtilities.input.EditParts.editPolicies;
 import com.synezo.evc.igu.gef.generalUtilities.GefHelpers;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.parts.FileNameEditPart;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationContext;
+import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationEditPolicy;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.model.actions.AttributeForm;
 import com.synezo.evc.runtimeinfo.EditorManager;
@@ -23,9 +24,9 @@ import org.eclipse.swt.widgets.Shell;
 public class FileOpenCommand extends Command
 {
   NavigationContext context;
-  final LabelEditPolicy owner;
+  final NavigationEditPolicy owner;
 
-  public FileOpenCommand(LabelEditPolicy ownerPolicy, NavigationContext context)
+  public FileOpenCommand(NavigationEditPolicy ownerPolicy, NavigationContext context)
   {
     owner = ownerPolicy;
     this.context = context;

@@ -26,7 +26,7 @@ public class LabelEditPolicy extends NavigationEditPolicy {
 	public Command getNavigationCommand(NavigationContext requestContext) {
 		// A null label never matches, so such a policy always defers to the superclass.
 		if (requestContext.getFigure() == labelFigure && labelFigure != null) {
-			return new LabelNavigationCommand(this, requestContext);
+			return new FileOpenCommand(this, requestContext);
 		}
 		return super.getNavigationCommand(requestContext);
 	}

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.gef.generalUtilities.input.EditParts.editPolicies;
 
-import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPartFigureHolder;
+import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationContext;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationEditPolicy;
 
 import org.eclipse.draw2d.IFigure;
@@ -19,13 +19,13 @@ public class LabelFileDialogPolicy extends NavigationEditPolicy {
 	}
 
 	@Override
-	public Command getNavigateCommand(EditPartFigureHolder navigateRequest) {
+	public Command getNavigationCommand(NavigationContext navigateRequest) {
 		// Only the exact label matches, not its children. A null figure never matches.
 		if ((navigateRequest.getFigure() == this.figure) && (this.figure != null))
 		{
 			return new FileOpenCommand(this, navigateRequest);
 		}
-		return super.getNavigateCommand(navigateRequest);
+		return super.getNavigationCommand(navigateRequest);
 	}
 
 }

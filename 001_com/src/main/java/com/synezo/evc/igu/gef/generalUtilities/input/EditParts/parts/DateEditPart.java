@@ -125,7 +125,7 @@ public class DateEditPart extends StyledEditPart {
 			if(getRuntimeModel() != null) dateFigure.setText((String)getRuntimeModel().getForm().getDefaultValue());
 	}
 
-	public Label getAbstractModel() {
+	public Label getValueLabel() {
 		return dateFigure;
 	}
 	

@@ -70,7 +70,7 @@ public class MarginCompo extends PropertiesPane implements CssStyleEditor<Margin
         setSidesEnabled(!((Boolean) newValue));
 
         if ((Boolean) newValue) {
-          allSidesField.setDoubleValue(topField.getValue());
+          allSidesField.setNullableValue(topField.getValue());
         }
 
         setEnabled(true);
@@ -81,7 +81,7 @@ public class MarginCompo extends PropertiesPane implements CssStyleEditor<Margin
         if (!topField.getValue().equals(leftField.getValue())
           || !topField.getValue().equals(rightField.getValue())
           || !topField.getValue().equals(bottomField.getValue())) {
-          source.notifyListeners(propertyName, oldValue, newValue, appState);
+          source.firePropertyChange(propertyName, oldValue, newValue, appState);
         }
       });
 
@@ -274,7 +274,7 @@ public class MarginCompo extends PropertiesPane implements CssStyleEditor<Margin
   }
 
   @Override
-  public Class<MarginStyle> getStyleClass2() {
+  public Class<MarginStyle> getStyleType() {
     return MarginStyle.class;
   }
 

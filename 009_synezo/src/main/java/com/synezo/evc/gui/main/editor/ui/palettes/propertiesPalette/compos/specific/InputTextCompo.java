@@ -16,8 +16,8 @@ import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.pcontrols.ptooltip.StyledTooltip;
-import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.utils.ColorUtils;
+import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.evc.gef.utils.FxStyleUtils;
 
 import java.util.List;
 
@@ -224,7 +224,7 @@ public class InputTextCompo extends DataFieldCompo
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void setItems2(List<CanvasComponentModel> items)
+	public void setItems2(List<ModelElement> items)
 	{
 
 		// With no selection the controls keep their previous values.
@@ -244,7 +244,7 @@ public class InputTextCompo extends DataFieldCompo
 			typeCombo.setValue(((NamedAction)item).getType());
 			valueField.setText((String) item.getValue());
 			placeholderField.setText(((NamedAction) item).getPlaceholder());
-			placeholderColor.setColor((Paint)ColorUtils.convert(((NamedAction) item).getPlaceholderColor()));
+			placeholderColor.setColor(FxStyleUtils.toColor(((NamedAction) item).getPlaceholderColor()));
 			// The stored colour reference is resolved through the current look and feel before it
 			// is shown.
 			placeholderColor.setReference(Application.instance.getLookAndFeel().resolve(((NamedAction) item).getPlaceholderColorProperty().getReference()));
@@ -279,58 +279,58 @@ public class InputTextCompo extends DataFieldCompo
 	{
 		// Unlike the date panel, changing the type here leaves the value and placeholder fields
 		// untouched.
-		callbacks.put(ParameterKeyType.STYLE.name(), new Callback<CanvasComponentModel, Object>()
+		callbacks.put(ParameterKeyType.STYLE.name(), new Callback<ModelElement, Object>()
 		{
 			@Override
-			public Object call(final CanvasComponentModel arg0)
+			public Object call(final ModelElement arg0)
 			{
 				return typeCombo.getValue();
 			}
 		});
-		callbacks.put(ParameterKeyType.PLACEHOLDER.name(), new Callback<CanvasComponentModel, Object>()
+		callbacks.put(ParameterKeyType.PLACEHOLDER.name(), new Callback<ModelElement, Object>()
 		{
 			@Override
-			public Object call(CanvasComponentModel arg0)
+			public Object call(ModelElement arg0)
 			{
 				return placeholderField.getText();
 			}
 		});
-		callbacks.put(ParameterKeyType.PLACEHOLDER_COLOR.name(), new Callback<CanvasComponentModel, Object>()
+		callbacks.put(ParameterKeyType.PLACEHOLDER_COLOR.name(), new Callback<ModelElement, Object>()
 		{
 			@Override
-			public Object call(CanvasComponentModel arg0)
+			public Object call(ModelElement arg0)
 			{
 				// A new ColorProperty is built on every call. The combo's paint must be a Color,
 				// because a gradient Paint would fail the cast.
 				ColorProperty colored = new ColorProperty(new EVCColor());
-				colored.setColor(ColorUtils.convert((Color) placeholderColor.getColor()));
+				colored.setColor(FxStyleUtils.toEVCColor((Color) placeholderColor.getColor()));
 				colored.setReference(Application.instance.getLookAndFeel().resolve(placeholderColor.getReference()));
 				return colored;
 			}
 		});
-		callbacks.put(ParameterKeyType.EDITABLE.name(), new Callback<CanvasComponentModel, Object>()
+		callbacks.put(ParameterKeyType.EDITABLE.name(), new Callback<ModelElement, Object>()
 		{
 			@Override
-			public Object call(CanvasComponentModel arg0)
+			public Object call(ModelElement arg0)
 			{
 				// Same rule as the date panel: true only when the selected label is the localized
 				// "yes".
 				return ((String) editableCombo.getValue()).equals(Messages.getMessage("Editable.yes"));
 			}
 		});
-		callbacks.put(ParameterKeyType.DATA_FIELD.name(), new Callback<CanvasComponentModel, Object>()
+		callbacks.put(ParameterKeyType.DATA_FIELD.name(), new Callback<ModelElement, Object>()
 		{
 			@Override
-			public Object call(CanvasComponentModel arg0)
+			public Object call(ModelElement arg0)
 			{
 				String selection = (String)dataFieldCombo.getValue();
-				return resolveDataField(selection);
+				return resolveReference(selection);
 			}
 		});
-		callbacks.put(ParameterKeyType.VALUE.name(), new Callback<CanvasComponentModel, Object>()
+		callbacks.put(ParameterKeyType.VALUE.name(), new Callback<ModelElement, Object>()
 		{
 			@Override
-			public Object call(CanvasComponentModel arg0) 
+			public Object call(ModelElement arg0) 
 			{
 				return valueField.getText();
 			}

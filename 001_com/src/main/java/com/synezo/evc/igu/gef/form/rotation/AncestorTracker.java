@@ -13,6 +13,9 @@ import org.eclipse.draw2d.IFigure;
  */
 public class AncestorTracker implements PropertyChangeListener, FigureListener {
 
+    /** The property a draw2d figure fires when its parent changes. */
+    private static final String PROPERTY_PARENT = "parent"; //$NON-NLS-1$
+
     protected final IFigure figure;
     /**
      * Null while no listeners are registered, which isEmpty relies on. Add and remove replace the
@@ -44,7 +47,7 @@ public class AncestorTracker implements PropertyChangeListener, FigureListener {
         IFigure ancestor = source;
         while (ancestor != null) {
             ancestor.addFigureListener(this);
-            ancestor.addPropertyChangeListener(IFigure.PROPERTY_PARENT, this);
+            ancestor.addPropertyChangeListener(PROPERTY_PARENT, this);
             ancestor = ancestor.getParent();
         }
     }
@@ -90,7 +93,7 @@ public class AncestorTracker implements PropertyChangeListener, FigureListener {
 
     @Override
     public void propertyChange(PropertyChangeEvent evt) {
-        if (evt.getPropertyName().equals(IFigure.PROPERTY_PARENT)) {
+        if (evt.getPropertyName().equals(PROPERTY_PARENT)) {
             IFigure oldParent = (IFigure) evt.getOldValue();
             IFigure newParent = (IFigure) evt.getNewValue();
             // On reparenting, the old chain is unhooked before the new chain is hooked. Events
@@ -131,7 +134,7 @@ public class AncestorTracker implements PropertyChangeListener, FigureListener {
         IFigure ancestor = source;
         while (ancestor != null) {
             ancestor.removeFigureListener(this);
-            ancestor.removePropertyChangeListener(IFigure.PROPERTY_PARENT, this);
+            ancestor.removePropertyChangeListener(PROPERTY_PARENT, this);
             ancestor = ancestor.getParent();
         }
     }

@@ -238,8 +238,8 @@ public class CanvasSnapToGuides extends SnapToGuides {
 							     SnapToGuides.KEY_HORIZONTAL_GUIDE, 
 							   new Integer(guidePositions[i]));
 					exData.put(vertical ? 
-							   SnapToGuides.KEY_VERTICAL_ATTACHMENT : 
-							     SnapToGuides.KEY_HORIZONTAL_ATTACHMENT, 
+							   SnapToGuides.KEY_VERTICAL_ANCHOR : 
+							     SnapToGuides.KEY_HORIZONTAL_ANCHOR, 
 							   new Integer(attachmentSide));
 					
 					minDistance = delta;
@@ -267,12 +267,12 @@ public class CanvasSnapToGuides extends SnapToGuides {
 						// unchanged. The edge guide is stored under the edge key, one pixel in.
 						if(guideValue == 0){
 							exData.put(horizontalGuideOriginKey, (Object)guideValue);
-							exData.put(SnapToGuides.KEY_HORIZONTAL_ATTACHMENT, new Integer(attachmentSide));
+							exData.put(SnapToGuides.KEY_HORIZONTAL_ANCHOR, new Integer(attachmentSide));
 						}else{
 							// the far canvas edge guide is placed one pixel before the edge
 							guideValue = guideValue - 1;
 							exData.put(horizontalGuideKey, (Object)guideValue);
-							exData.put(SnapToGuides.KEY_HORIZONTAL_ATTACHMENT, new Integer(attachmentSide));
+							exData.put(SnapToGuides.KEY_HORIZONTAL_ANCHOR, new Integer(attachmentSide));
 						}
 						minDistance = delta;
 						// The distance was measured to the undecremented edge, but the correction
@@ -288,11 +288,11 @@ public class CanvasSnapToGuides extends SnapToGuides {
 					if (delta < minDistance) {
 						if(guideValue == 0){
 							exData.put(verticalGuideOriginKey, (Object)guideValue);
-							exData.put(SnapToGuides.KEY_VERTICAL_ATTACHMENT, new Integer(attachmentSide));
+							exData.put(SnapToGuides.KEY_VERTICAL_ANCHOR, new Integer(attachmentSide));
 						}else{
 							guideValue = guideValue - 1;
 							exData.put(verticalGuideKey, (Object)guideValue);
-							exData.put(SnapToGuides.KEY_VERTICAL_ATTACHMENT, new Integer(attachmentSide));
+							exData.put(SnapToGuides.KEY_VERTICAL_ANCHOR, new Integer(attachmentSide));
 						}
 						minDistance = delta;
 						correction = guideValue - value;

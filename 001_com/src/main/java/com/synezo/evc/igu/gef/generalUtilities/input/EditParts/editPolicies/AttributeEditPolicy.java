@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.gef.generalUtilities.input.EditParts.editPolicies;
 
 import com.synezo.evc.igu.gef.generalUtilities.GefHelpers;
-import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.commands.AttributeEditCommand;
+import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.commands.ClickCommand;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationContext;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationEditPolicy;
 import com.synezo.evc.model.actions.AttributeForm;
@@ -33,7 +33,7 @@ import org.eclipse.gef.commands.Command;
 				isEditable = EditorManager.getEditorModel().isEditable(attributeForm.getUuid());
 			
 			if (isEditable && request.getFigure() != null && request.getFigure().getParent() != null && request.getFigure().getParent() instanceof Clickable)
-					return new AttributeEditCommand((Clickable)request.getFigure().getParent(), attributeForm);
+					return new ClickCommand((Clickable)request.getFigure().getParent());
 		}
 		return null;
 		}

@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.gef.generalUtilities.input.EditParts.editPolicies;
 
 import com.synezo.evc.igu.gef.generalUtilities.GefHelpers;
-import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.commands.ToggleCheckBoxCommand;
+import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.commands.ToggleBooleanCommand;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.parts.CheckBoxEditPart;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationContext;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationEditPolicy;
@@ -36,7 +36,7 @@ public class CheckBoxEditPolicy extends NavigationEditPolicy
       editable = model.isEditable();
     if(editable)
     {
-      ToggleCheckBoxCommand cmd = new ToggleCheckBoxCommand(editPart);
+      ToggleBooleanCommand cmd = new ToggleBooleanCommand(editPart);
       return cmd;
     }
     // A null result means no command, so a read-only check box does nothing.

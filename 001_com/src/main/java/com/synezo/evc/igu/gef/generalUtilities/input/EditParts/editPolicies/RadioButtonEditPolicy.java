@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.gef.generalUtilities.input.EditParts.editPolicies;
 
 import com.synezo.evc.igu.gef.form.RadioButtonEditPart;
-import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.commands.RadioButtonEditCommand;
+import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.commands.RadioButtonSelectCommand;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationContext;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationEditPolicy;
 import com.synezo.evc.model.actions.RadioButtonDataView;
@@ -18,7 +18,7 @@ public class RadioButtonEditPolicy extends NavigationEditPolicy {
 	public Command getNavigationCommand(NavigationContext request) {
 		// Always returns a command. The edit part must be a RadioButtonEditPart.
 		RadioButtonEditPart rbEP = (RadioButtonEditPart) request.getEditPart();
-		return new RadioButtonEditCommand(rbEP);
+		return new RadioButtonSelectCommand(rbEP);
 	}
 
 	@Override

@@ -162,6 +162,6 @@ public abstract class SideStyledBorder extends MarginBorder
     else {
       tempRect.setBounds(figure.getBounds());
     }
-    return tempRect.shrink(insets);
+    return tempRect.crop(insets);
   }
 }

@@ -86,7 +86,7 @@ public class RotatableFigure extends Figure implements HandleBounds {
         // Like a client area, but built from the unrotated bounds, so insets and the local origin
         // apply to the shape before rotation.
         cache.setBounds(getUnrotatedBounds());
-        cache.shrink(getInsets());
+        cache.crop(getInsets());
         if (useLocalCoordinates()) {
             cache.setLocation(0, 0);
         }

@@ -22,7 +22,7 @@ public class RotatableLayout extends StackLayout {
                 // Each child gets the whole unrotated client area, as a stack layout would, so
                 // children draw unrotated and the parent's paint rotates them.
                 Rectangle clientArea = figure.getUnrotatedBounds().getCopy();
-                clientArea.shrink(parent.getInsets());
+                clientArea.crop(parent.getInsets());
 
                 List children = parent.getChildren();
                 for (int i = 0; i < children.size(); ++i) {

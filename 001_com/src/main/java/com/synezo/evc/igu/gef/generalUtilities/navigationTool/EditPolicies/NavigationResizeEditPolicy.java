@@ -737,7 +737,7 @@ public class NavigationResizeEditPolicy extends ResizableEditPolicy {
 		}
 	}
 
-	private Figure selectionFeedback;
+	protected Figure selectionFeedback;
 
 	public void clearSelectionFeedback(Request request) {
 		if (selectionFeedback != null) {

@@ -75,10 +75,10 @@ public class SnapGuideFeedbackPolicy extends SnapFeedbackPolicy
             i = (Integer) request.getExtendedData().get(SnapToGuides.KEY_HORIZONTAL_GUIDE);
             new DelayedFigureUpdate(this, i, ColorConstants.red, 5);
 
-            i = (Integer) request.getExtendedData().get(CanvasSnapToGuides.canvasHorizontalGuideKey);
+            i = (Integer) request.getExtendedData().get(CanvasSnapToGuides.horizontalGuideKey);
             new DelayedFigureUpdate(this, i, ColorConstants.red, 6);
 
-            i = (Integer) request.getExtendedData().get(CanvasSnapToGuides.canvasVerticalGuideKey);
+            i = (Integer) request.getExtendedData().get(CanvasSnapToGuides.verticalGuideKey);
             new DelayedFigureUpdate(this, i, ColorConstants.red, 7);
         }
     }

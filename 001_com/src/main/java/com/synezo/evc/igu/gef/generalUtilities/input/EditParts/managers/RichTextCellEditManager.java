@@ -202,7 +202,7 @@ public class RichTextCellEditManager extends DirectEditManagerBase {
         for (int i = 0; i < editorControls.length; i++) {
             float size =
                     scaleFromZoom(editorControls[i].font.getFontData()[0].
-                    getHeightF());
+                    height);
 
             String family = FontRegistry2.getInstance().getFamilyName(
                     editorControls[i].font);

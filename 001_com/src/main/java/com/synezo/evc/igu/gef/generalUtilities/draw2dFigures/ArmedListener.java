@@ -35,10 +35,10 @@ class ArmedListener implements ChangeListener {
 			if (ItemPanel.getRuntimeInfo(owner) != null) {
 				List selectedForList = new ArrayList();
 				selectedForList.add(this.key);
-				ItemPanel.getRuntimeInfo(owner).updateSelection(selectedForList);
+				ItemPanel.getRuntimeInfo(owner).setSelectedValues(selectedForList);
 			}
 		}
 		// Runs for every property change, not only "armed".
-		callback.setChecked(buttonModel.isSelected());
+		callback.setSelected(buttonModel.isSelected());
 	}
 }

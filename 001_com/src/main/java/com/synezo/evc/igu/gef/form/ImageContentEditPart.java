@@ -11,7 +11,7 @@ import com.synezo.evc.igu.gef.generalUtilities.commands.FilledOperationCommand;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationEditPolicy;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationTool;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.AssociationDropEditPolicy;
-import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.CropImageEditPolicy;
+import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.Compo;
 import com.synezo.evc.igu.gef.site.EditPolicy.EventSimulationPolicy;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.igu.main.EVCPlugin;
@@ -287,13 +287,13 @@ public class ImageContentEditPart extends AbstractFormPart implements
 	public void performRequest(Request req){
 		//Requests other than direct edit go to the crop policies, as does direct edit while a selection or brush tool is enabled
 		if(!req.getType().equals(RequestConstants.REQ_DIRECT_EDIT) || isSelectionToolEnabled() || isBrochaEnabled()){
-			// The request goes to every installed CropImageEditPolicy; with none installed it is
+			// The request goes to every installed crop policy (Compo); with none installed it is
 			// dropped.
 			AbstractEditPart.EditPolicyIterator it = getEditPolicyIterator();
 			while(it.hasNext()){
 				EditPolicy ep = (EditPolicy)it.next();
-				if(ep instanceof CropImageEditPolicy){
-					((CropImageEditPolicy) ep).processRequest(req);
+				if(ep instanceof Compo){
+					((Compo) ep).handleCropRequest(req);
 				}
 				
 			}

@@ -20,7 +20,7 @@ import com.synezo.evc.igu.gef.generalUtilities.commands.OperationCommand;
 import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.SizeLabelFigure;
 import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.TranslucentFigure;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.ColumnSelectionFeedbackPolicy;
-import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.CropImageEditPolicy;
+import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.Compo;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.FormLayoutListenerPolicy;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.MoveFeedbackPolicy;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.NavigationResizeEditPolicy;
@@ -714,7 +714,7 @@ public class ChildLayoutEditPolicy extends XYLayoutEditPolicy {
         if (GefHelpers.isPreviewActive()) {
             return new MoveFeedbackPolicy();
         }else if (child instanceof ImageContentEditPart){
-            return new CropImageEditPolicy();
+            return new Compo();
         }else if (child instanceof TabbedBoxEditPart) {
             return new FormLayoutListenerPolicy();
         } else if (child instanceof DataListEditPart) {

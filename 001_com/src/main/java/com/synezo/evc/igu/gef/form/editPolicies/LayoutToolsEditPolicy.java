@@ -18,7 +18,7 @@ import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.TranslucentFigure;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.MoveFeedbackPolicy;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.NavigationResizeEditPolicy;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.FormLayoutListenerPolicy;
-import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.CropImageEditPolicy;
+import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.Compo;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.TableCellHighlightPolicy;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.ColumnSelectionFeedbackPolicy;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationRequestImpl;
@@ -294,7 +294,7 @@ public class LayoutToolsEditPolicy extends ConstrainedLayoutEditPolicy
         }
         else
             if (child instanceof ImageContentEditPart)
-                return new CropImageEditPolicy();
+                return new Compo();
             else
                 if (child instanceof TabbedBoxEditPart)
                     return new FormLayoutListenerPolicy();

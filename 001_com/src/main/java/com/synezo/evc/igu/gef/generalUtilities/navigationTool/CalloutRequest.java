@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.gef.generalUtilities.navigationTool;
 
-import com.synezo.evc.model.actions.Callout$CalloutVertexLocation;
+import com.synezo.evc.model.actions.Callout.CalloutVertexLocation;
 
 import org.eclipse.gef.requests.ChangeBoundsRequest;
 
@@ -9,7 +9,7 @@ import org.eclipse.gef.requests.ChangeBoundsRequest;
  */
 public class CalloutRequest extends ChangeBoundsRequest {
 
-	Callout$CalloutVertexLocation vertexLocation;
+	CalloutVertexLocation vertexLocation;
 	boolean active;
 	/**
 	 * The vertex location stays null until set.
@@ -32,15 +32,15 @@ public class CalloutRequest extends ChangeBoundsRequest {
 	 * Set the vertex location.
 	 * @param vertexLocation
 	 */
-	public void setVertexLocation(Callout$CalloutVertexLocation vertexLocation){
+	public void setVertexLocation(CalloutVertexLocation vertexLocation){
 		this.vertexLocation = vertexLocation;
 	}
 
 	/**
 	 * Get the vertex location.
-	 * @return Callout$CalloutVertexLocation vertex location
+	 * @return CalloutVertexLocation vertex location
 	 */
-	public Callout$CalloutVertexLocation getVertexLocation(){
+	public CalloutVertexLocation getVertexLocation(){
 		return this.vertexLocation;
 	}
 	/**

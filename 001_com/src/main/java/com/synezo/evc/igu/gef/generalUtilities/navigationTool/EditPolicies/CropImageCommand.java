@@ -27,7 +27,7 @@ import org.eclipse.swt.graphics.Image;
  * resizes the element to the crop.
  */
 class CropImageCommand extends BaseCommand {
-	final CropImageEditPolicy owner;
+	final Compo owner;
     BufferedImage sourceImage;
     BufferedImage backupImage;
     ImageContent imageContent;
@@ -42,7 +42,7 @@ class CropImageCommand extends BaseCommand {
     String oldRemotePath ="";
     Long oldLastDate ;
 
-    public CropImageCommand(CropImageEditPolicy cropImageEditPolicy, ImageContent imgContent, BufferedImage srcImage,
+    public CropImageCommand(Compo cropImageEditPolicy, ImageContent imgContent, BufferedImage srcImage,
             int x, int y, int width, int height, int dragX, int dragY) {
         super();
         this.owner = cropImageEditPolicy;
@@ -81,9 +81,9 @@ class CropImageCommand extends BaseCommand {
                 imagesDir.mkdirs();
             }
             //Graba la imagen con el nombre original!!!!  
-            ImageSaveUtil.saveImage(bufferImage, imagesDir.getPath() + File.separator + CropImageEditPolicy.contentOf(owner).getEVCImage().getNameOriginal());
+            ImageSaveUtil.saveImage(bufferImage, imagesDir.getPath() + File.separator + Compo.imageContentOf(owner).getEVCImage().getNameOriginal());
             File f = new File(GefUtilities.getAppDataDirectory() + File.separator + "images" + File.separator +
-                    CropImageEditPolicy.contentOf(owner).getEVCImage().getNameOriginal());
+                    Compo.imageContentOf(owner).getEVCImage().getNameOriginal());
             // The element now points at a new EVCImage built from the freshly written file.
             EVCImage evcImage = new EVCImage(f,imageContent.getProject().getFileManager());
             imageContent.setEVCImage(evcImage);
@@ -147,7 +147,7 @@ class CropImageCommand extends BaseCommand {
             // The SWT image is only needed for its pixel size and is disposed right away.
             srcSWTImage.dispose();
 
-            backupImage = ImageSaveUtil.readImage(CropImageEditPolicy.contentOf(owner).getEVCImage().getPath());
+            backupImage = ImageSaveUtil.readImage(Compo.imageContentOf(owner).getEVCImage().getPath());
             
             int cropX = (int) (cropBounds.x * xFactor);
             int cropY = (int) (cropBounds.y * yFactor);

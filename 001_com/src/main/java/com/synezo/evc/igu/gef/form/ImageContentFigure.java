@@ -108,8 +108,8 @@ public class ImageContentFigure extends AttributeFormFigure {
             imageHeight = backgroundImage.getBounds().height;
             g.setInterpolation(SWT.HIGH);
 
-            if (getImageContent() != null) {
-                BorderStyle borderStyle = GefHelpers.resolveLookNFeel((GraphicalLook) (ImageContent) getImageContent()).getBorderStyle();
+            if (getLookOwner() != null) {
+                BorderStyle borderStyle = GefHelpers.resolveLookNFeel((GraphicalLook) (ImageContent) getLookOwner()).getBorderStyle();
                 // The destination size excludes the visible border widths: 120 px wide with 2 px
                 // left and right borders gives 116.
                 offsetWidth = (int) (((RotatableFigure) this).getUnrotatedBounds().width - borderStyle.getSeenLeftWidth() - borderStyle.getSeenRightWidth());

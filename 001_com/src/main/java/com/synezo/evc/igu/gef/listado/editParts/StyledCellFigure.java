@@ -21,10 +21,10 @@ class StyledCellFigure extends AttributeFormFigure {
 
 	@Override
 	public Dimension getPreferredSize(int wHint, int hHint) {
-		if (getLook() != null) {			
+		if (getLookOwner() != null) {			
 			// The look is resolved in the owner's viewer, so a per-viewer look can change the
 			// width.
-			LookNFeel look =  GefHelpers.resolveLookNFeelInViewer(getLook(), owner.getViewer());
+			LookNFeel look =  GefHelpers.resolveLookNFeelInViewer(getLookOwner(), owner.getViewer());
 			
 			// Width comes from the look's dimension style, but height always comes from
 			// DataListEditPart.heightOf(owner).

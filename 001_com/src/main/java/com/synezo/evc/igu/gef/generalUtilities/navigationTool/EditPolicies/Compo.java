@@ -208,7 +208,7 @@ public class Compo extends NavigationResizeEditPolicy {
         if (request.getType().equals(REQ_RESIZE) || request.getType().equals(REQ_MOVE)) {
 
             TranslucentFigure f = (TranslucentFigure) getDragSourceFeedbackFigure();
-            f.setBackgroundImage(((ImageContentFigure) getHostFigure()).getImage());
+            f.setBackgroundImage(((ImageContentFigure) getHostFigure()).getBackgroundImage());
 
         }
     }
@@ -231,7 +231,7 @@ public class Compo extends NavigationResizeEditPolicy {
         super.showRotationFeedback(req);
 
         TranslucentFigure f = (TranslucentFigure) getRotationFeedbackFigure();
-        f.setBackgroundImage(((ImageContentFigure) getHostFigure()).getImage());
+        f.setBackgroundImage(((ImageContentFigure) getHostFigure()).getBackgroundImage());
     }
 
     @Override

@@ -374,19 +374,19 @@ public abstract class AbstractLookEditPart extends AbstractModelEditPart {
 				getRoot().getViewer().select(this);
 			}
 		} else  if (evt.getPropertyName().equals("custom_reselect_only")) {
-			((EditorViewer)EditorManager.getActiveViewer()).deselectAll();
-			((EditorViewer)EditorManager.getActiveViewer()).selectPart(this);
+			((EditorViewer)EditorManager.getMainViewer2()).deselectAll();
+			((EditorViewer)EditorManager.getMainViewer2()).selectPart(this);
 		} else if (evt.getPropertyName().equals("selectEvent")) {
 			refreshVisuals();
 			// The visuals are refreshed before the selection changes. Only a Boolean false
 			// replaces the selection; true, null or any other value appends this part.
 			if (evt.getNewValue() instanceof Boolean && !(Boolean) evt.getNewValue()) {
-				((EditorViewer)EditorManager.getActiveViewer()).selectPart(this);
+				((EditorViewer)EditorManager.getMainViewer2()).selectPart(this);
 			} else {
-				EditorManager.getActiveViewer().appendSelection(this);
+				EditorManager.getMainViewer2().appendSelection(this);
 			}
 		} else if(evt.getPropertyName().equals("lockedSelection")) {			
-			((EditorViewer)EditorManager.getActiveViewer()).appendSelection(this);	
+			((EditorViewer)EditorManager.getMainViewer2()).appendSelection(this);	
 		} else {
 			super.propertyChange(evt);
 		}

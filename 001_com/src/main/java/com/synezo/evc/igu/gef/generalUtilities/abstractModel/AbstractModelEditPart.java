@@ -248,7 +248,7 @@ public abstract class AbstractModelEditPart extends AbstractGraphicalEditPart
     public boolean isSelectable() {
 
         // Outside the user interface editor, use the default behaviour
-        if (!EditorManager.isTypeActive(EditorType.USER_INTERFACE)) return super.isSelectable();
+        if (!EditorManager.isEditorActive(EditorType.USER_INTERFACE)) return super.isSelectable();
 
         // If item is not in custom component or template or screen, do not allow selection
         if (!isInCustomComponent() && !isInTemplate() && !isInScreen()) return false;

@@ -1103,8 +1103,8 @@ public abstract class FormEditPart extends AbstractModelEditPart
 	 */
 	protected boolean isForeignViewer()
 	{
-		if (getViewer() != null && EditorManager.getEditorByType(EditorType.USER_INTERFACE) != null
-				&& !getViewer().equals(EditorManager.getEditorByType(EditorType.USER_INTERFACE).getMainViewer()))
+		if (getViewer() != null && EditorManager.getEditor(EditorType.USER_INTERFACE) != null
+				&& !getViewer().equals(EditorManager.getEditor(EditorType.USER_INTERFACE).getMainViewer()))
 		{
 			return true;
 		}

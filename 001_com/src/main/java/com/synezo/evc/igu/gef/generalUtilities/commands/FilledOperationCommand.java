@@ -202,7 +202,7 @@ public class FilledOperationCommand extends AbstractOperationCommand {
         if (parameters.size() > 0) {
             String param = parameters.get(parameters.size() - 1).getName();
             if (param != null && param.equals("Size")) {
-                Pair pair = EditorManager.getCurrentNavigationViewer().getPendingData();
+                Pair pair = EditorManager.getCanvasViewer().getPendingData();
                 if (pair != null) {
                     List dimensions = (List) ((Pair) pair.second).second;
                     EVCDimension repDim = (EVCDimension) dimensions.get(0);
@@ -223,7 +223,7 @@ public class FilledOperationCommand extends AbstractOperationCommand {
         if (parameters.size() > 0) {
             String param = parameters.get(parameters.size() - 1).getName();
             if (param != null && param.equals("Size")) {
-                Pair pair = EditorManager.getCurrentNavigationViewer().getPendingData();
+                Pair pair = EditorManager.getCanvasViewer().getPendingData();
                 if (pair != null) {
                     List points = (List) ((Pair) pair.second).first;
                     if (!points.isEmpty()) {

@@ -339,7 +339,7 @@ public class NavigationDragTracker extends DragEditPartsTracker {
 		// Snap the zoomed bounds, except when dragging a screen entry
 		if (!(getSourceEditPart() instanceof ScreenEntryPart)) {
 			double zoom = 1.0f;
-			if (EditorManager.isOpen(EditorType.USER_INTERFACE)) {
+			if (EditorManager.isEditorTypeAvailable(EditorType.USER_INTERFACE)) {
 				zoom =
 						((MobileCanvasEditPart) ((LayoutEditor) EditorManager
 								.getEditor(EditorType.USER_INTERFACE)).getMainViewer().getRootEditPart())

@@ -98,7 +98,7 @@ public abstract class CanvasEditPart extends AbstractModelEditPart implements Ac
 
 			refresh();
 
-			if (EditorManager.isCurrentEditorType(EditorType.USER_INTERFACE)) {
+			if (EditorManager.isEditorActive(EditorType.USER_INTERFACE)) {
 				refreshParent();
 			}
 

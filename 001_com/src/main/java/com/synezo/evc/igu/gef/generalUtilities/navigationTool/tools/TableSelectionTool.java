@@ -243,7 +243,7 @@ public class TableSelectionTool extends PanningSelectionTool {
 		if (getTargetEditPart() instanceof TableEditPart) {
 			List<EditPart> selection = new ArrayList<EditPart>();
 			if (!append) {
-				EditorManager.getCurrentViewer().deselectAll();
+				EditorManager.getMainViewer2().deselectAll();
 			}
 			for (EditPart cellPart : (List<EditPart>)getTargetEditPart().getChildren()) {
 				if (cellPart.getModel() instanceof ITableCell) {
@@ -287,7 +287,7 @@ public class TableSelectionTool extends PanningSelectionTool {
 		if (getTargetEditPart() instanceof TableEditPart) {
 			List<EditPart> selection = new ArrayList<EditPart>();
 			if (!append) {
-				EditorManager.getCurrentViewer().deselectAll();
+				EditorManager.getMainViewer2().deselectAll();
 			}
 			for (EditPart cellPart : (List<EditPart>)getTargetEditPart().getChildren()) {
 				if (cellPart.getModel() instanceof ITableCell) {
@@ -327,7 +327,7 @@ public class TableSelectionTool extends PanningSelectionTool {
 				EditorManager.getEditor(EditorType.USER_INTERFACE).getEditDomain().getActiveTool().deactivate();
 				EditorManager.getEditor(EditorType.USER_INTERFACE).getEditDomain().loadDefaultTool();
 			}
-			if (EditorManager.hasEditor(EditorType.USER_INTERFACE)) {
+			if (EditorManager.isEditorTypeAvailable(EditorType.USER_INTERFACE)) {
 				((LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE)).getMainViewer().deselectAll();
 			}
 		}
@@ -419,7 +419,7 @@ public class TableSelectionTool extends PanningSelectionTool {
 				viewer = getCurrentViewer();
 			} else {
 				// When the tool has no current viewer, the EditorManager's current viewer is used.
-				viewer = EditorManager.getCurrentViewer();
+				viewer = EditorManager.getMainViewer2();
 			}
 			if (viewer != null) {
 				Point p = getLocation().getCopy();

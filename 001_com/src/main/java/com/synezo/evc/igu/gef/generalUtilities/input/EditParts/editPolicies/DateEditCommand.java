@@ -60,7 +60,7 @@ public class DateEditCommand extends BaseCommand
           ((DateEditPart) owner.getHost()).getValueLabel().setText(dateString);
           // The layout editor is marked dirty only outside preview, and only when the user
           // interface editor is open.
-          if (!GefHelpers.isPreviewActive() && EditorManager.isOpen(EditorType.USER_INTERFACE))
+          if (!GefHelpers.isPreviewActive() && EditorManager.isEditorTypeAvailable(EditorType.USER_INTERFACE))
             ((LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE)).setDirty(true);
         }
       }

@@ -446,13 +446,13 @@ public class UndoableCommandStack extends CommandStack {
         // or when there are none, the operation's target model is selected.
         if( !aCommand.getOperation().getModels().isEmpty() && !undo ) {
             // uses the model created/edited by the operation
-            EditorManager.selectModels( false, aCommand.getOperation().getModels() );
+            EditorManager.selectModels( aCommand.getOperation().getModels() );
         }
         else {
             // uses the target model of the operation
             final List models = new ArrayList();
             models.add( aCommand.getOperation().getTargetModel() );
-            EditorManager.selectModels( false, models );
+            EditorManager.selectModels( models );
         }
     }
 
@@ -556,7 +556,7 @@ public class UndoableCommandStack extends CommandStack {
         if( command.getModel2() != null ) {
             final List models = new ArrayList();
             models.add( command.getModel2() );
-            EditorManager.selectModels( false, models );
+            EditorManager.selectModels( models );
         }
     }
 

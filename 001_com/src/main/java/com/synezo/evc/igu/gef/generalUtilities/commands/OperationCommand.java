@@ -174,7 +174,7 @@ public class OperationCommand extends AbstractOperationCommand {
     	if (parameters.size() < 2 || !(parameters.get(parameters.size()-1).getName().equals("Size"))) {
 	    	
 	    	Pair data = ((NavigationViewer) EditorManager
-					.getInstance(EditorType.USER_INTERFACE).getMainViewer())
+					.getEditor(EditorType.USER_INTERFACE).getMainViewer())
 					.getPendingData();
 	    	
 			// Pending data's second element is a pair of lists of points and sizes. Both must be

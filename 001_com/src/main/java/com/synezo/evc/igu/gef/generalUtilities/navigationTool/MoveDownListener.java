@@ -198,7 +198,7 @@ public class MoveDownListener extends DragEditPartsTracker {
 		// the tool stays loaded.
 		if (getCurrentCommand() != null) {
 			super.executeCurrentCommand();
-			EditDomain evcEditDomain = EditorManager.getInstance(EditorType.USER_INTERFACE)
+			EditDomain evcEditDomain = EditorManager.getEditor(EditorType.USER_INTERFACE)
 					.getEditDomain();
 			evcEditDomain.loadDefaultTool();
 		}

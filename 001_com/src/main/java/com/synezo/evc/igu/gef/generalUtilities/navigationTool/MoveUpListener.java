@@ -341,7 +341,7 @@ public class MoveUpListener extends DragEditPartsTracker {
 			super.executeCurrentCommand();
 			// Reloading the default tool after a command ends this tracker's use. Without a
 			// command, the tool stays loaded.
-			EditDomain evcEditDomain = EditorManager.getInstance(EditorType.USER_INTERFACE)
+			EditDomain evcEditDomain = EditorManager.getEditor(EditorType.USER_INTERFACE)
 					.getEditDomain();
 			evcEditDomain.loadDefaultTool();
 		}

@@ -95,7 +95,7 @@ public abstract class DirectEditablePart extends StyledEditPart implements Direc
 
 		// give focus to the main editor's canvas
 		try {
-			EditorManager.getInstance(EditorType.USER_INTERFACE)
+			EditorManager.getEditor(EditorType.USER_INTERFACE)
 					.getMainViewer().getControl().getParent().forceFocus();
 		} catch (Exception e) {
 			GefUtilities.prototyperLogger.error(e.toString());

@@ -266,7 +266,7 @@ public class EditPartContextMenuProvider extends ContextMenuProvider {
 		
 		List list = new Vector();
 		if(editPart instanceof ModelEditPart){
-			list = editPart.getEditParts();
+			list = editPart.getOperations();
 		}
 		Iterator it = list.iterator();
 		while (it.hasNext()) {
@@ -313,7 +313,7 @@ public class EditPartContextMenuProvider extends ContextMenuProvider {
 		List operations;
 		boolean screenActionAdded = false;
 
-		operations = part.getEditParts();
+		operations = part.getOperations();
 
 		Operation o;
 		Iterator itOperations = operations.iterator();
@@ -372,7 +372,7 @@ public class EditPartContextMenuProvider extends ContextMenuProvider {
 		boolean eventActionNeeded = false;		
 		OperationAction onClickAction = null;
 
-		if ( part.getAbstractModel() instanceof BusinessObject && !part.getEditParts().isEmpty() ) {
+		if ( part.getAbstractModel() instanceof BusinessObject && !part.getOperations().isEmpty() ) {
 			// Added before the per-type loop, so these come before the operation actions.
 			add( new ModifyBoOperationAction( (BusinessObject) part.getAbstractModel(), 0 ) );
 			add( new ModifyBoOperationAction( (BusinessObject) part.getAbstractModel(), 1 ) );
@@ -398,7 +398,7 @@ public class EditPartContextMenuProvider extends ContextMenuProvider {
 				  // Creates the menu manager 
 				  DropDownMenu menuManager = new DropDownMenu(menuType);
 				  // Adds the actions to the menu   
-				  menuManager.setItems(operationsOfThisType);
+				  menuManager.setActions(operationsOfThisType);
 				  if(menuType != 32)
 				  this.add(menuManager); 
 				
@@ -446,7 +446,7 @@ public class EditPartContextMenuProvider extends ContextMenuProvider {
 				  // Creates the menu manager 
 				  DropDownMenu menuManager = new DropDownMenu(menuType);
 				  // Adds the actions to the menu   
-				  menuManager.setItems(operationsOfThisType);
+				  menuManager.setActions(operationsOfThisType);
 				  // adds the menu to the context menu
 				  if(menuType != 32)
 				  this.add(menuManager);  
@@ -466,7 +466,7 @@ public class EditPartContextMenuProvider extends ContextMenuProvider {
 				// Creates the menu manager 
 				DropDownMenu menuManager = new DropDownMenu(menuType);
 				// Adds the actions to the menu   
-				menuManager.setItems(operationsOfThisType);
+				menuManager.setActions(operationsOfThisType);
 				
 			} 
 			
@@ -479,7 +479,7 @@ public class EditPartContextMenuProvider extends ContextMenuProvider {
 						  // Creates the menu manager 
 						  DropDownMenu menuManager = new DropDownMenu(menuType);
 						  // Adds the actions to the menu   
-						  menuManager.setItems(operationsOfThisType);
+						  menuManager.setActions(operationsOfThisType);
 						  
 					}
 				}
@@ -600,7 +600,7 @@ public class EditPartContextMenuProvider extends ContextMenuProvider {
 	
 	/**
 	 * 	Registers an operation type into the orderedTypes list, ordered by its
-	 * 	index (DropDownMenu.toIndex). If the list is empty or the type has no
+	 * 	index (DropDownMenu.getTypeId). If the list is empty or the type has no
 	 * 	index it is appended to the end.
 	 *  @param type
 	 */
@@ -609,7 +609,7 @@ public class EditPartContextMenuProvider extends ContextMenuProvider {
 		// A type with index -1 is appended; an indexed type goes before the first entry whose
 		// index is greater or equal, passing over unindexed ones: indexes 0, -1, 4 plus 2 give 0,
 		// -1, 2, 4.
-		int typeIndex = DropDownMenu.toIndex(type.intValue());
+		int typeIndex = DropDownMenu.getTypeId(type.intValue());
 		boolean appended = false;
 
 		if (orderedTypes.isEmpty() || typeIndex == -1) { // operation non grouped
@@ -619,7 +619,7 @@ public class EditPartContextMenuProvider extends ContextMenuProvider {
 			Iterator it = orderedTypes.iterator();
 			while (it.hasNext() && !appended) {
 				Integer alterType = (Integer) it.next();
-				int alterTypeIndex = DropDownMenu.toIndex(alterType.intValue());
+				int alterTypeIndex = DropDownMenu.getTypeId(alterType.intValue());
 				if (alterTypeIndex >= typeIndex) {
 					orderedTypes.add(index, type);
 					appended = true;
@@ -686,7 +686,7 @@ public class EditPartContextMenuProvider extends ContextMenuProvider {
 			Object obj =  it5.next();
 
 			ModelEditPart part = (ModelEditPart) obj;
-			Iterator it6 = part.getEditParts().iterator();
+			Iterator it6 = part.getOperations().iterator();
 			
 			while (it6.hasNext()) {				
 				Operation oper = (Operation) it6.next();

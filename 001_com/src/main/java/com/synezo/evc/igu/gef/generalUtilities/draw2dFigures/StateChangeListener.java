@@ -20,7 +20,7 @@ class StateChangeListener implements ChangeListener {
 		if (ToggleToolbarFigure.getRuntime(this.owner) != null) {
 			final List ctrls = new ArrayList();
 			ctrls.add("");
-			ToggleToolbarFigure.getRuntime(this.owner).refreshControls(ctrls);
+			ToggleToolbarFigure.getRuntime(this.owner).applySelectedValues(ctrls);
 		}
 	}
 }

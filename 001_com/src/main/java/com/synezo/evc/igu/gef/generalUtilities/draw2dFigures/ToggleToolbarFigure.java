@@ -216,4 +216,9 @@ public class ToggleToolbarFigure extends Figure {
         group.add(defaultModel);
         group.setDefault(defaultModel);
     }
+
+    // Access for the figure's listeners.
+    static AttributeValueModel getRuntime(ToggleToolbarFigure figure) {
+        return figure.runtime;
+    }
 }

@@ -5,9 +5,9 @@ import org.eclipse.draw2d.MouseListener;
 
 class CollapseClickListener extends MouseListener.Stub {
 	
-	final ControlContainerFigure owner;
+	final CollapsibleDrawer owner;
 	
-	CollapseClickListener(final ControlContainerFigure ccf) {
+	CollapseClickListener(final CollapsibleDrawer ccf) {
 		owner = ccf;
 	}
 	
@@ -20,7 +20,7 @@ class CollapseClickListener extends MouseListener.Stub {
 			owner.setExpanded(!owner.isExpanded());
 		}
 		else if(me.button == 3){
-			ControlContainerFigure.handleRightClick(owner, true);
+			CollapsibleDrawer.setPinnedFlag(owner, true);
 		}
 	}
 }

@@ -119,6 +119,21 @@ public class CollapsibleDrawer extends DrawerFigure {
 		return null;
 	}
 
+	// Access for the drawer's header listeners: a right-click pins the drawer until the pointer
+	// next moves, and the header label fades from the light header grey.
+
+	static boolean isPinned(CollapsibleDrawer drawer) {
+		return drawer.pinned;
+	}
+
+	static void setPinnedFlag(CollapsibleDrawer drawer, boolean pinned) {
+		drawer.pinned = pinned;
+	}
+
+	static org.eclipse.swt.graphics.Color getGradientColor() {
+		return lightColor;
+	}
+
 	@Override
 	public Clickable getCollapseToggle() {
 		return collapseToggle;

@@ -5,9 +5,9 @@ import org.eclipse.draw2d.MouseMotionListener;
 
 class ControlContainerMouseMotionListener extends MouseMotionListener.Stub{
 
-	final ControlContainerFigure container;
+	final CollapsibleDrawer container;
 	
-	ControlContainerMouseMotionListener(ControlContainerFigure container){
+	ControlContainerMouseMotionListener(CollapsibleDrawer container){
 		this.container=container;
 	}
 	
@@ -18,8 +18,8 @@ class ControlContainerMouseMotionListener extends MouseMotionListener.Stub{
 	 */
 	public void mouseMoved(MouseEvent me) {
 		// Clear the container's pending flag on the first mouse movement
-		if (ControlContainerFigure.isPendingMouseReset(container)) {
-			ControlContainerFigure.setPendingMouseReset(container, false);
+		if (CollapsibleDrawer.isPinned(container)) {
+			CollapsibleDrawer.setPinnedFlag(container, false);
 		}
 	}
 }

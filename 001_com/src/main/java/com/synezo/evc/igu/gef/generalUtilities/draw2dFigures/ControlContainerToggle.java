@@ -5,9 +5,9 @@ import org.eclipse.draw2d.Toggle;
 
 class ControlContainerToggle extends Toggle {
 
-	final ControlContainerFigure container;
+	final CollapsibleDrawer container;
 	
-	ControlContainerToggle(ControlContainerFigure container, IFigure contents){
+	ControlContainerToggle(CollapsibleDrawer container, IFigure contents){
 		super(contents);
 		this.container=container;
 	}

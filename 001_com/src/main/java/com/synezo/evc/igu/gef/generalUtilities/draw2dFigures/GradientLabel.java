@@ -26,17 +26,17 @@ class GradientLabel extends Label {
 	
 		// State is pushed so the gradient color does not reach the text painted by super.
 		graphics.pushState();
-		graphics.setForegroundColor(ControlContainerFigure.getGradientColor());
+		graphics.setForegroundColor(CollapsibleDrawer.getGradientColor());
 		graphics.fillGradient(Rectangle.SINGLETON, false);
 		graphics.popState();
 		super.paintFigure(graphics);
 	}
 	
 	
-	final ControlContainerFigure owner;
+	final CollapsibleDrawer owner;
 	
 
-	GradientLabel(ControlContainerFigure owner) {
+	GradientLabel(CollapsibleDrawer owner) {
 		super();
 		this.owner = owner;
 	}

@@ -74,7 +74,7 @@ public class DelayedFigureUpdate implements Runnable {
           && owner.guidePositions[index].equals(value)) {
         IFigure primary = owner.feedbackFigures[index];
         Rectangle r = primary.getBounds().getCopy();
-        Rectangle clientArea = SnapGuideFeedbackPolicy.feedbackLayerOf(owner)
+        Rectangle clientArea = SnapGuideFeedbackPolicy.getFeedbackLayerOf(owner)
             .getBounds();
         // Odd indices are horizontal lines (full width, one pixel high). Even indices are vertical
         // lines (full height, one pixel wide).
@@ -94,7 +94,7 @@ public class DelayedFigureUpdate implements Runnable {
             // If the figure has never been created
             f = new BackgroundFigure(color);
             owner.feedbackFigures[index] = f;
-            SnapGuideFeedbackPolicy.addGuideFigure(owner, f);
+            SnapGuideFeedbackPolicy.addFeedbackTo(owner, f);
           }
           f.setVisible(true);
           // p is in absolute coordinates at this point; this brings it into the feedback figure's
@@ -104,7 +104,7 @@ public class DelayedFigureUpdate implements Runnable {
           // becomes 13.
           int primaryBounds = index % 2 == 0 ? (int) Math
               .round(p.preciseX) : (int) Math.round(p.preciseY);
-          Rectangle bounds = SnapGuideFeedbackPolicy.feedbackLayerOf(owner)
+          Rectangle bounds = SnapGuideFeedbackPolicy.getFeedbackLayerOf(owner)
               .getBounds().getCopy();
           if (index % 2 == 1) {
             bounds.height = 1;

@@ -98,9 +98,9 @@ public class TabbedBoxEditPart extends ItemGroupFormEditPart {
 			// tab already registered for this box is kept, and the model's selected tab is
 			// registered only the first time.
 			if (this.isDragTrackerDisabled()) {
-				((NavigationViewer) getViewer()).getLayoutListener().setTabFor(getTabbedBox2(), getTabbedBox2().getDefaultTab());
+				((NavigationViewer) getViewer()).getLayoutListener().setSelectedTab(getTabbedBox2(), (Tab) getTabbedBox2().getDefaultTab());
 			} else if (!((NavigationViewer) getViewer()).getLayoutListener().hasTabFor(getTabbedBox2())) {
-				((NavigationViewer) getViewer()).getLayoutListener().setTabFor(getTabbedBox2(), getTabbedBox2().getActiveTab());
+				((NavigationViewer) getViewer()).getLayoutListener().setSelectedTab(getTabbedBox2(), (Tab) getTabbedBox2().getActiveTab());
 			}
 		}
 	}
@@ -449,7 +449,7 @@ public class TabbedBoxEditPart extends ItemGroupFormEditPart {
 		// In a NavigationViewer the shown tab is tracked per viewer and can differ from the
 		// model's selected tab.
 		if (getViewer() instanceof NavigationViewer) {
-			return ((NavigationViewer)getViewer()).getLayoutListener().getTabFor(getTabbedBox2());
+			return ((NavigationViewer)getViewer()).getLayoutListener().resolveTab(getTabbedBox2());
 		} else {
 			return (Tab) getTabbedBox2().getActiveTab();
 		}
@@ -459,7 +459,7 @@ public class TabbedBoxEditPart extends ItemGroupFormEditPart {
 	public void setSelectedTab(Tab tab) {
 		// Outside a NavigationViewer this does nothing. Inside one, the tab must be non-null.
 		if (getViewer () instanceof NavigationViewer) {
-			((NavigationViewer)getViewer()).getLayoutListener().setTabFor(getTabbedBox2(), tab);
+			((NavigationViewer)getViewer()).getLayoutListener().setSelectedTab(getTabbedBox2(), tab);
 			refresh ();
 			tab.notifyResize();			
 		}

@@ -38,7 +38,7 @@ public class AlignedTextEditPart extends Compo implements DirectEditablePart {
      */
     private Figure wrapperFigure;
 
-    protected DirectEditManagerBase getAbstractModel() {
+    protected DirectEditManagerBase createDirectEditManager() {
 
         // The editor locator is anchored to the whole form figure, not to the text figure.
         return new TextCellEditManager(this, ComboKeyManager.class,

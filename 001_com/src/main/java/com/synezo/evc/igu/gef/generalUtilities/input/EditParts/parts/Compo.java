@@ -54,7 +54,7 @@ public class Compo extends StyledEditPart implements DirectEditablePart {
     public void performDirectEdit(DirectEditRequest request) {
 
         if (directEditManager == null) {
-            directEditManager = getAbstractModel();
+            directEditManager = createDirectEditManager();
         }
 
         // The cast assumes resolveLookNFeelInViewer returns an LnFAttributeForm for the parent form
@@ -74,7 +74,7 @@ public class Compo extends StyledEditPart implements DirectEditablePart {
      * PasswordCellEditManager and any other style gets a styled text manager. Both are located
      * against textFigure.
      */
-    protected DirectEditManagerBase getAbstractModel() {
+    protected DirectEditManagerBase createDirectEditManager() {
 
         if (((AttributeForm) getParent().getModel()).getStyle() instanceof Password) {
             return new PasswordCellEditManager(this,

@@ -53,7 +53,7 @@ public abstract class DirectEditablePart extends StyledEditPart implements Direc
 	 * set containerFigure first.
 	 */
 	@Override
-	public boolean isDirectEditable(IFigure target) {
+	public boolean canDirectEdit(IFigure target) {
 		return target == containerFigure ||
 				(containerFigure.getChildren().contains(target));
 	}
@@ -68,7 +68,7 @@ public abstract class DirectEditablePart extends StyledEditPart implements Direc
 		return labelFigure;
 	}
 
-	public DirectEditManagerBase getAbstractModel() {
+	public DirectEditManagerBase getDirectEditManager() {
 		return directEditManager;
 	}
 
@@ -90,7 +90,14 @@ public abstract class DirectEditablePart extends StyledEditPart implements Direc
 		}
 	}
 
+	/**
+	 * Starts the edit as a direct edit request would.
+	 */
 	@Override
+	public void performDirectEdit() {
+		performDirectEdit(null);
+	}
+
 	public void performDirectEdit(DirectEditRequest request) {
 
 		// give focus to the main editor's canvas

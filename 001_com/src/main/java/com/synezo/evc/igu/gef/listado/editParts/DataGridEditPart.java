@@ -92,7 +92,7 @@ public class DataGridEditPart extends AbstractFormPart {
 	 * Retorna la dimensión del grid cell.
 	 * @return la dimensión del grid cell.
 	 */
-	protected EVCDimension getAbstractModel() {
+	protected EVCDimension getCellDimension() {
 		
 		return new EVCDimension(getDataGrid().getCell().getSize());
 	}
@@ -302,7 +302,7 @@ public class DataGridEditPart extends AbstractFormPart {
 		gridLayout.marginHeight = getVerticalSpacing(laf);
 		gridLayout.verticalSpacing = getVerticalSpacing(laf);
 		
-		EVCDimension abstractDimension = getAbstractModel();
+		EVCDimension abstractDimension = getCellDimension();
 		
 		List rowFigures = gridFigure.getChildren();
 		for (Iterator it = rowFigures.iterator(); it.hasNext();) {

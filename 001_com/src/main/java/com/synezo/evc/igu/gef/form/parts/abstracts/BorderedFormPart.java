@@ -26,10 +26,10 @@ public abstract class BorderedFormPart extends AbstractFormPart {
      * Supplies the figure that createFigure returns, so the figure's type is decided by the
      * subclass.
      */
-    protected abstract SizedFigure getAbstractModel();
+    protected abstract SizedFigure createSizedFigure();
 
     public SizedFigure getCanvasFigure() {
-        // The cast holds because createFigure returns the SizedFigure from getAbstractModel.
+        // The cast holds because createFigure returns the SizedFigure from createSizedFigure.
         return (SizedFigure) super.getFigure();
     }
 
@@ -87,7 +87,7 @@ public abstract class BorderedFormPart extends AbstractFormPart {
      */
     @Override
     protected IFigure createFigure() {
-        return getAbstractModel();
+        return createSizedFigure();
     }
 
     /**

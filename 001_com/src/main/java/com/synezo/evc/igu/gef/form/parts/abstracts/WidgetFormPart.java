@@ -56,10 +56,10 @@ public abstract class WidgetFormPart extends BorderedFormPart {
     }
 
     /**
-     * @see com.synezo.evc.igu.gef.form.parts.abstracts.BorderedFormPart#getAbstractModel()
+     * @see com.synezo.evc.igu.gef.form.parts.abstracts.BorderedFormPart#createSizedFigure()
      */
     @Override
-    public final SizedFigure getAbstractModel() {
+    public final SizedFigure createSizedFigure() {
         // Final so every subclass goes through configureFigure and gets the edit handle;
         // createWidgetFigure is the subclass hook.
         ControlFigure figure = createWidgetFigure((GraphicalLook) getItem());

@@ -134,12 +134,12 @@ public class FileNameEditPart extends StyledEditPart {
 		return fileNameFigure.getFormFigure();
 	}
 
-	public DecoratedLabel getAbstractModel() {
+	public DecoratedLabel getNameLabel() {
 		return fileNameFigure.getDecoratedLabel();
 	}
 	
 	@Override
 	public Label getFontLabel(){
-		return getAbstractModel();
+		return getNameLabel();
 	}
 }

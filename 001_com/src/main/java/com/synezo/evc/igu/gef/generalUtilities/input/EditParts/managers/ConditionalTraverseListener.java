@@ -24,7 +24,7 @@ class ConditionalTraverseListener implements TraverseListener {
 		// still performs the traversal.
 		if (GefHelpers.isPreviewActive()) {
 			((SimulateTool) EditorManager.getEditor(EditorType.USER_INTERFACE).getEditDomain().getActiveTool()).handleKeyUpFor(
-					e, StyledTextCellEditManager.getEditPart(owner));
+					e, StyledTextCellEditManager.getEditPartOf(owner));
 			e.doit = true;
 		}
 	}

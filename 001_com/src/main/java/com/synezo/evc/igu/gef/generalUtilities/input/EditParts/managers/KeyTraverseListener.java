@@ -21,7 +21,7 @@ class KeyTraverseListener implements TraverseListener {
 		// SimulationTool.
 		SimulationTool tool = (SimulationTool) EditorManager.getEditor(
 				EditorType.USER_INTERFACE).getEditDomain().getActiveTool();
-		tool.handleKeyOnEditPart(e, PlainTextEditManager.getEditPart3(manager));
+		tool.handleKeyOnEditPart(e, PlainTextEditManager.getEditPart4(manager));
 		// Cancels the platform's own traversal, so focus does not leave the edit control.
 		e.doit = false;
 	}

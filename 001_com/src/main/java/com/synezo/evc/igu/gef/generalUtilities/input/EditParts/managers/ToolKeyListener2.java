@@ -28,7 +28,7 @@ class ToolKeyListener2  implements KeyListener {
 		if (e.keyCode != SWT.TAB) {
 			SimulationTool tool = (SimulationTool) EditorManager.getEditor(
 					EditorType.USER_INTERFACE).getEditDomain().getActiveTool();
-			tool.handleKeyOnEditPart(e, PlainTextEditManager.getEditPart3(manager));
+			tool.handleKeyOnEditPart(e, PlainTextEditManager.getEditPart4(manager));
 		}
 	}
 }

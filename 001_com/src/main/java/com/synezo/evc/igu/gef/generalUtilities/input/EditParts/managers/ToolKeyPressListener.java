@@ -27,7 +27,7 @@ class ToolKeyPressListener implements KeyListener {
 		// forwarded.
 		if (e.keyCode != SWT.TAB) {
 			((SimulateTool) EditorManager.getEditor(EditorType.USER_INTERFACE).getEditDomain().getActiveTool()).handleKeyUpFor(e,
-					StyledTextCellEditManager.getEditPart(owner));
+					StyledTextCellEditManager.getEditPartOf(owner));
 		} else {
 			e.doit = false;
 		}

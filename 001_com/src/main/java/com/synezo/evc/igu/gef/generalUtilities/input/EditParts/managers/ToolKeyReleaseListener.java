@@ -23,7 +23,7 @@ class ToolKeyReleaseListener implements KeyListener {
 		// or the cast fails.
 		if (e.keyCode != SWT.TAB) {
 			((SimulateTool) EditorManager.getEditor(EditorType.USER_INTERFACE).getEditDomain().getActiveTool()).handleKeyUpFor(e,
-					TextCellEditManager.getEditPart(owner));
+					TextCellEditManager.getEditPartOf(owner));
 		}
 	}
 }

@@ -20,7 +20,7 @@ class ToolTraverseListener implements TraverseListener {
 	 */
 	public void keyTraversed(TraverseEvent e) {
 		((SimulateTool) EditorManager.getEditor(EditorType.USER_INTERFACE).getEditDomain().getActiveTool()).handleKeyUpFor(e,
-				TextCellEditManager.getEditPart(owner));
+				TextCellEditManager.getEditPartOf(owner));
 		e.doit = false;
 	}
 }

@@ -4,8 +4,8 @@ import com.synezo.evc.gui.main.actions.ParameterizedAction;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
-import com.synezo.evc.model.businessObjects.DataRecord;
-import com.synezo.evc.model.businessObjects.FieldValue;
+import com.synezo.evc.model.businessObjects.BusinessObjectInstance;
+import com.synezo.evc.model.businessObjects.RecordFieldValue;
 import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -129,13 +129,13 @@ public class ExportRecordsAction extends ParameterizedAction
 	private void collectRecordValues()
 	{
 		recordValues = new ArrayList<>();
-		for (DataRecord row: (List<DataRecord>) (List) this.dataMaster.getRecords())
+		for (BusinessObjectInstance row: (List<BusinessObjectInstance>) (List) this.dataMaster.getRecords())
 		{
 			List<Object> fieldsList = new ArrayList<>();
 			// Values follow the record's own pair order. Only the second element of each pair is
 			// kept.
 			for (Pair field: (List<Pair>) (List) row.getValues())
-				fieldsList.add(((FieldValue) field.getSecond()).getValue());
+				fieldsList.add(((RecordFieldValue) field.getSecond()).getValue());
 			recordValues.add(fieldsList);
 		}
 	}

@@ -6,11 +6,11 @@ import com.synezo.evc.gui.main.editor.ui.palettes.widgets.ThumbnailRenderer;
 import com.synezo.evc.gui.main.gef.commands.LibraryCommand;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.actions.ComplexShape;
-import com.synezo.evc.model.actions.NamedAction;
-import com.synezo.evc.model.actions.ImageItem;
-import com.synezo.evc.model.actions.interfaces.ActionTarget;
-import com.synezo.evc.model.actions.interfaces.Flaggable;
+import com.synezo.evc.model.actions.InputBase;
+import com.synezo.evc.model.actions.InputText;
+import com.synezo.evc.model.actions.SelectInput;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.evc.model.actions.interfaces.NamedComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.ImageFile;
@@ -18,27 +18,26 @@ import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.actions.AbstractInput;
-import com.synezo.evc.model.actions.BusinessObjectField;
+import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.RichTextModel;
-import com.synezo.evc.model.actions.svg.SvgElementConverter;
+import com.synezo.evc.model.actions.svg.SvgExporter;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.libraries.WidgetLibraryCategory;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.Widget;
-import com.synezo.evc.model.libraries.ImageEntry;
-import com.synezo.evc.model.libraries.FillEntry;
-import com.synezo.evc.model.libraries.TableWidget;
+import com.synezo.evc.model.libraries.CssStyleWidget;
+import com.synezo.evc.model.libraries.FontWidget;
 import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.effects.JPEffect;
-import com.synezo.evc.model.lookAndFeel.effects.EffectHolder;
-import com.synezo.evc.model.lookAndFeel.font.CustomFont;
+import com.synezo.evc.model.lookAndFeel.effects.ShadowEffect;
+import com.synezo.evc.model.lookAndFeel.font.ProjectFontFace;
 import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
-import com.synezo.evc.model.lookAndFeel.TextAppearance;
-import com.synezo.evc.model.lookAndFeel.StyleSource;
+import com.synezo.evc.model.lookAndFeel.CharacterStyle;
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.widgets.WidgetFileModel;
 import com.synezo.evc.operations.ErrorKeyType;
@@ -111,7 +110,7 @@ public class AbstractMoveItemAction extends LibraryAction {
     }
 
     private List<ModelElement> unwrapSelection(GroupContainer selection){
-        List<ModelElement> children = selection.getChildren().stream().filter(k -> !(k instanceof BusinessObjectField)).collect(Collectors.toList());
+        List<ModelElement> children = selection.getChildren().stream().filter(k -> !(k instanceof AbstractDataView)).collect(Collectors.toList());
         if (children.size() == 1 && children.get(0) instanceof GroupContainer)
             return unwrapSelection((GroupContainer)children.get(0));
         else if (children.size() == 1)
@@ -281,7 +280,7 @@ public class AbstractMoveItemAction extends LibraryAction {
 
         HashMap equivalents = new HashMap<>();
 
-        List<BusinessObjectField> fields = new ArrayList<>();
+        List<AbstractDataView> fields = new ArrayList<>();
         if (candidate instanceof ContainerComponent) {
             fields = DataMasterUtils.getBusinessObjectFields((ContainerComponent) candidate);
         }
@@ -295,7 +294,7 @@ public class AbstractMoveItemAction extends LibraryAction {
             BusinessObject equivalentBo = null;
 
             equivalentBo = getLibrary().findDataMaster(bo.getUuid());
-            for (BusinessObjectField bof : fields) {
+            for (AbstractDataView bof : fields) {
                 RemoveProjectDependenciesUtils.replaceDataMaster(bof, bo, equivalentBo);
                 bof.getDataMaster().setInLibrary(true);
                 if (equivalentBo == null) {
@@ -323,8 +322,8 @@ public class AbstractMoveItemAction extends LibraryAction {
         RemoveProjectDependenciesUtils.removeUnusedReferences((ModelElement) candidate);
 
         // The library copy is never stored pinned.
-        if(candidate instanceof ActionTarget && ((ActionTarget)candidate).isPinned()) {
-            ((ActionTarget)candidate).setPinned(false);
+        if(candidate instanceof ActionComponent && ((ActionComponent)candidate).isPinned()) {
+            ((ActionComponent)candidate).setPinned(false);
         }
 
         CanvasComponentModel element = (CanvasComponentModel) candidate;
@@ -403,24 +402,24 @@ public class AbstractMoveItemAction extends LibraryAction {
         WidgetFileModel libraryFileModel = (WidgetFileModel) parent.getCategory().getLibrary().getFileModel();
         //All features
         List<EVCColor> fillsList = new ArrayList<>();
-        List<Pair<TextAppearance, String>> fontsList = new ArrayList<>();
+        List<Pair<CharacterStyle, String>> fontsList = new ArrayList<>();
         List<ImageFile> assetsList = new ArrayList<>();
 
         // True only when the selection and its children hold more than one item and every one of
         // them is a vector path or group. In that case they all become a single SVG asset. A lone
         // path takes the per-item route below.
         boolean isInSVGLibrary = allItems.size() > 1 && allItems.stream().allMatch(ri2 -> (ri2 instanceof PathModel || ri2 instanceof GroupContainer) &&
-            ( (Flaggable)ri2).isVector());
+            ( (NamedComponent)ri2).isExportable());
 
         if (category.equals(WidgetLibraryCategory.ASSETS) && isInSVGLibrary) {
             try {
 
                 List<CanvasComponentModel> activeAllItems = allItems.stream().filter(CanvasComponentModel.class::isInstance).map(CanvasComponentModel.class::cast).collect(Collectors.toList());
-                List<Flaggable> toBeConverted = allItems.stream().map(Flaggable.class::cast).collect(Collectors.toList());
+                List<NamedComponent> toBeConverted = allItems.stream().map(NamedComponent.class::cast).collect(Collectors.toList());
                 SvgTextLayoutUpdater.update(activeAllItems);
                 SvgFillTransforms.apply(activeAllItems);
 
-                String cleaningPipeline = SvgElementConverter.toSvg(toBeConverted.toArray(new Flaggable[toBeConverted.size()]));
+                String cleaningPipeline = SvgExporter.toSvg(toBeConverted.toArray(new NamedComponent[toBeConverted.size()]));
                 // The path is plain concatenation, so the temp directory string has to end with a
                 // separator. The file is named after the first item's id.
                 File svgFile = new File(FileUtils.getTempDir() + ((ModelElement) activeAllItems.get(0)).getId() + ".svg");
@@ -441,7 +440,7 @@ public class AbstractMoveItemAction extends LibraryAction {
                 if (item instanceof ModelElement) {
                     switch (category) {
                         case COLORS:
-                            StyleSource style = ((ModelElement) item).getStyle();
+                            ElementLookAndFeel style = ((ModelElement) item).getStyle();
 
                             if (style.getBackground() != null) {
                                 // Image backgrounds give no color.
@@ -465,8 +464,8 @@ public class AbstractMoveItemAction extends LibraryAction {
 
                             if (style.getShapeStyle() != null) {
                                 for (JPEffect eff : style.getShapeStyle().getEffects()) {
-                                    if (eff instanceof EffectHolder) {
-                                        fillsList.add(((EffectHolder) eff).getColor().getModel());
+                                    if (eff instanceof ShadowEffect) {
+                                        fillsList.add(((ShadowEffect) eff).getColor().getModel());
                                     }
                                 }
                             }
@@ -480,18 +479,18 @@ public class AbstractMoveItemAction extends LibraryAction {
                                             fillsList.add(styledRange.getRangeStyle().getFont().getColor().getColorModel());
                                         }
                                     }
-                                } else if (item instanceof ComplexShape) {
+                                } else if (item instanceof InputBase) {
                                     // Shapes whose value is an empty string give no font color.
                                     if (!"".equals(((AbstractInput) item).getValueObject())) {
                                         fillsList.add(style.getFont().getColor().getColorModel());
                                     }
                                     // Shapes that also list options add the options' color
-                                    if (item instanceof NamedAction){
-                                        if (!((NamedAction) item).getOptions().isEmpty()){
-                                            fillsList.add(((NamedAction) item).getOptionsColor().getColorModel());
+                                    if (item instanceof InputText){
+                                        if (!((InputText) item).getOptions().isEmpty()){
+                                            fillsList.add(((InputText) item).getOptionsColor().getColorModel());
                                         }
                                     }
-                                } else if(item instanceof ImageItem){
+                                } else if(item instanceof SelectInput){
                                     if(((AbstractInput) item).getValueObject() != null){
                                         // Only a non-empty ArrayList value counts; any other value
                                         // type adds no color.
@@ -538,7 +537,7 @@ public class AbstractMoveItemAction extends LibraryAction {
                             if (item instanceof RichTextModel) {
                                 if (!((RichTextModel) item).getText().isEmpty()) {
                                     for (TextRange styledRange : ((RichTextModel) item).getRanges()) {
-                                        TextAppearance newAppearance = styledRange.getRangeStyle().getTextAppearance().duplicate();
+                                        CharacterStyle newAppearance = styledRange.getRangeStyle().getTextAppearance().duplicate();
                                         // Each range keeps its own appearance but takes the
                                         // element's alignment.
                                         newAppearance.getLayout().setHorizontalAlignment(((ModelElement) item).getStyle().getFont().getHorizontalAlignment());
@@ -546,9 +545,9 @@ public class AbstractMoveItemAction extends LibraryAction {
                                         // Custom font files are copied into the library so the
                                         // stored appearance can load them. The appearance is added
                                         // whether or not the copy succeeds.
-                                        if (newAppearance.getFontFamily() instanceof CustomFont) {
+                                        if (newAppearance.getFontFace() instanceof ProjectFontFace) {
                                             try {
-                                                ((CustomFont) newAppearance.getFontFamily()).getFontResource().copyTo(libraryFileModel);
+                                                ((ProjectFontFace) newAppearance.getFontFace()).getAction().attachTo(libraryFileModel);
                                             } catch (IOException e) {
                                             }
                                         }
@@ -558,10 +557,10 @@ public class AbstractMoveItemAction extends LibraryAction {
                                     }
                                 }
                             } else  if(((ModelElement)item).getStyle().getTextStyle() != null) {
-                                TextAppearance newAppearance = ((ModelElement) item).getStyle().getTextAppearance().duplicate();
-                                if (newAppearance.getFontFamily() instanceof CustomFont) {
+                                CharacterStyle newAppearance = ((ModelElement) item).getStyle().getTextAppearance().duplicate();
+                                if (newAppearance.getFontFace() instanceof ProjectFontFace) {
                                     try {
-                                        ((CustomFont) newAppearance.getFontFamily()).getFontResource().copyTo(libraryFileModel);
+                                        ((ProjectFontFace) newAppearance.getFontFace()).getAction().attachTo(libraryFileModel);
                                     } catch (IOException e) {
                                     }
                                 }
@@ -582,7 +581,7 @@ public class AbstractMoveItemAction extends LibraryAction {
                                 try {
                                     SvgTextLayoutUpdater.update(Arrays.asList((CanvasComponentModel) item));
                                     SvgFillTransforms.apply(Arrays.asList((CanvasComponentModel) item));
-                                    String cleaningPipeline = SvgElementConverter.toSvg(new Flaggable[]{(Flaggable) item});
+                                    String cleaningPipeline = SvgExporter.toSvg(new NamedComponent[]{(NamedComponent) item});
                                     File svgFile = new File(FileUtils.getTempDir() + ((PathModel) item).getId() + ".svg");
                                     svgFile.createNewFile();
                                     FileOutputStream fos = new FileOutputStream(svgFile);
@@ -624,19 +623,19 @@ public class AbstractMoveItemAction extends LibraryAction {
                 List<EVCColor> tempList1 = removeDuplicates(fillsList);
 
                 for (EVCColor color : tempList1) {
-                    FillEntry entry = new FillEntry("user", parent);
+                    ColorWidget entry = new ColorWidget("user", parent);
                     String newColorModelName;
                     if (color instanceof EVCColor) {
                         // Numbering continues past the EVCColor entries already in the group plus
                         // every entry built in this call. For example, 3 existing colors and 1
                         // entry already built give "Color 5".
-                        int count = (int) entry.getGroup().getItems().stream().map(FillEntry.class::cast).filter(fe -> fe.getColor() instanceof EVCColor).count();
+                        int count = (int) entry.getGroup().getItems().stream().map(ColorWidget.class::cast).filter(fe -> fe.getColor() instanceof EVCColor).count();
                         newColorModelName = "Color " + (count + 1 + items.size());
 
                     } else {
                         // Same count as above, but for gradient entries; items.size() still counts
                         // colors and gradients alike.
-                        int count = (int) entry.getGroup().getItems().stream().map(FillEntry.class::cast).filter(fe -> fe.getColor() instanceof Gradient).count();
+                        int count = (int) entry.getGroup().getItems().stream().map(ColorWidget.class::cast).filter(fe -> fe.getColor() instanceof Gradient).count();
                         newColorModelName = "Gradient " + (count + 1 + items.size());
                     }
                     entry.setName(newColorModelName);
@@ -647,10 +646,10 @@ public class AbstractMoveItemAction extends LibraryAction {
                 break;
             case FONTS:
 
-                List<Pair<TextAppearance,String>> finalFontsList = removeDuplicates(fontsList);
-                for ( Pair<TextAppearance,String> pair : finalFontsList) {
-                    TextAppearance appearance = pair.getKey();
-                    TableWidget entry = new TableWidget("user", parent);
+                List<Pair<CharacterStyle,String>> finalFontsList = removeDuplicates(fontsList);
+                for ( Pair<CharacterStyle,String> pair : finalFontsList) {
+                    CharacterStyle appearance = pair.getKey();
+                    FontWidget entry = new FontWidget("user", parent);
                     if (pair.getValue() == null){
                         // The number counts every item in the group plus the entries built so far.
                         // For example, 4 items in the group and 2 already built give "Text Style
@@ -668,14 +667,14 @@ public class AbstractMoveItemAction extends LibraryAction {
                 List<ImageFile> tempList2 = removeDuplicates(assetsList);
 
                 for (ImageFile res : tempList2) {
-                    ImageEntry entry = new ImageEntry("user", parent);
+                    CssStyleWidget entry = new CssStyleWidget("user", parent);
                     if (res instanceof ImageFile) {
                         String toerase = "(@2x)*.png";
                         entry.setName(res.getName().replaceAll(toerase, ""));
                     } else {
                         entry.setName(res.getName());
                     }
-                    entry.setResource(res);
+                    entry.setSettings(res);
                     items.add(entry);
                     ThumbnailRenderer.render(entry);
                 }
@@ -715,7 +714,7 @@ public class AbstractMoveItemAction extends LibraryAction {
 
     /**
      * Keeps the first of each run of equivalent items, in input order. Colors are compared with
-     * matches, pairs by their TextAppearance alone through isEquivalent, and images with isSameAs.
+     * matches, pairs by their CharacterStyle alone through isEquivalent, and images with isSameAs.
      * So two labels with equal appearances keep only the first label's name. Each call is expected
      * to get a list of one kind only.
      */
@@ -727,7 +726,7 @@ public class AbstractMoveItemAction extends LibraryAction {
             boolean duplicated = false;
             EVCColor currentColor;
             ImageFile currentImage = null;
-            TextAppearance currentApp = null;
+            CharacterStyle currentApp = null;
             if(currentObject instanceof EVCColor){
                 currentColor = (EVCColor) currentObject;
             }else if(currentObject instanceof ImageFile){
@@ -735,7 +734,7 @@ public class AbstractMoveItemAction extends LibraryAction {
                 currentColor = null;
             }else {
                 currentColor = null;
-                currentApp = (TextAppearance) ((Pair) currentObject).getKey();
+                currentApp = (CharacterStyle) ((Pair) currentObject).getKey();
             }
             for(Object objectToCompare : cleanupObjects){
                 Object colorComparisonObject = objectToCompare instanceof Pair ? ((Pair) objectToCompare).getKey() : objectToCompare;
@@ -744,8 +743,8 @@ public class AbstractMoveItemAction extends LibraryAction {
                         duplicated = true;
                         break;
                     }
-                }else if(colorComparisonObject instanceof TextAppearance){
-                    if (((TextAppearance) colorComparisonObject).isEquivalent(currentApp)) {
+                }else if(colorComparisonObject instanceof CharacterStyle){
+                    if (((CharacterStyle) colorComparisonObject).isEquivalent(currentApp)) {
                         duplicated = true;
                         break;
                     }

@@ -14,7 +14,6 @@ import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.interfaces.IModelElement;
-import com.synezo.evc.model.actions.TreeCloner;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.GroupContainer;
@@ -22,30 +21,27 @@ import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.ActionStyleTarget;
-import com.synezo.evc.model.actions.LineShape;
+import com.synezo.evc.model.actions.ArrowLine;
 import com.synezo.evc.model.actions.RichTextModel;
-import com.synezo.evc.model.actions.ButtonShape;
-import com.synezo.evc.model.actions.IconElement;
+import com.synezo.evc.model.actions.RectangleModel;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.ScreenTemplate;
-import com.synezo.evc.model.actions.PanelElement;
-import com.synezo.evc.model.actions.PanelState;
+import com.synezo.evc.model.actions.TabbedBox;
+import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent;
-import com.synezo.evc.model.customComponents.CustomComponentMaster;
 import com.synezo.evc.model.events.EventCase;
-import com.synezo.evc.model.events.CustomAction;
+import com.synezo.evc.model.events.LinkNavigation;
 import com.synezo.evc.model.events.EventTypeCases;
-import com.synezo.evc.model.events.ConditionBlock;
-import com.synezo.evc.model.files.FileElement;
-import com.synezo.evc.model.files.FileEntry;
+import com.synezo.evc.model.events.EventBlock;
+import com.synezo.evc.model.files.StoredFile;
+import com.synezo.evc.model.files.FontStorage;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.PinPair;
+import com.synezo.evc.model.Pins;
 import com.synezo.evc.model.Position;
-import com.synezo.evc.model.libraries.LibraryReference;
-import com.synezo.evc.model.libraries.ImageEntry;
-import com.synezo.evc.model.libraries.FillEntry;
-import com.synezo.evc.model.libraries.TableWidget;
+import com.synezo.evc.model.libraries.LibraryEntry;
+import com.synezo.evc.model.libraries.CssStyleWidget;
+import com.synezo.evc.model.libraries.FontWidget;
 import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.model.lookAndFeel.BackgroundImage;
@@ -58,8 +54,8 @@ import com.synezo.evc.model.lookAndFeel.FontStyle;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.evc.model.lookAndFeel.font.FontFace;
-import com.synezo.evc.model.lookAndFeel.font.FontFileModel;
-import com.synezo.evc.model.lookAndFeel.gradient.LinearGradientModel;
+import com.synezo.evc.model.lookAndFeel.font.ProjectFontFace;
+import com.synezo.evc.model.lookAndFeel.gradient.LinearGradient;
 import com.synezo.evc.model.ProjectFileModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.ProjectUtils;
@@ -280,7 +276,7 @@ public class CreateLibraryPageAction extends LibraryAction {
             // the index throws, and run() returns ERROR.
             project.setHomeScreen((ScreenAction) screens.keySet().toArray()[0]);
 
-            project.getProjectData().addLibraryReference(new LibraryReference(getLibrary().getId(), getLibrary().getName()));
+            project.getWidgetLibrariesManager().addLibrary(new LibraryEntry(getLibrary().getId(), getLibrary().getName()));
 
             // The menu is built inside this task, after createLibraryPages. Its click events look
             // up target screens by name, so those screens must already exist.
@@ -322,7 +318,7 @@ public class CreateLibraryPageAction extends LibraryAction {
     private StatusTask createGenerationTask(String prototypePath, HashMap<ScreenAction, WidgetCategory> screens) {
         return () -> {
             try {
-                CustomComponentMaster cc = createCustomComponent(menuTitle, emptyText, project);
+                CustomComponent cc = createCustomComponent(menuTitle, emptyText, project);
                 project.addCustomComponent(cc);
                 cc.addElement((CanvasComponentModel) createMenuPanel());
 
@@ -336,7 +332,7 @@ public class CreateLibraryPageAction extends LibraryAction {
                     // Clones the master's elements in master-instance mode and re-parents each
                     // clone to the instance's container. The instance therefore owns copies, not
                     // the master's own elements.
-                    List<CanvasComponentModel> clonedCC = (List<CanvasComponentModel>) TreeCloner.cloneElements(cc.getElements(), new ArrayList<>(),
+                    List<CanvasComponentModel> clonedCC = (List<CanvasComponentModel>) ComponentCloner.cloneComponents(cc.getElements(), new ArrayList<>(),
                             true, ComponentCloner.CloneProcess.MASTERINSTANCE).getFirst();
 
                     for (CanvasComponentModel el : clonedCC){
@@ -402,7 +398,7 @@ public class CreateLibraryPageAction extends LibraryAction {
             screen.addComponent((IModelElement) colorName);
             labelY += 10 + measureLabel(colorName, -1, -1, false, true).getHeight();
 
-            LineShape colorLine = createRectangle(screen.getContainer());
+            ArrowLine colorLine = createRectangle(screen.getContainer());
             styleLine(colorLine, labelX, labelY, canvasWidth - 480, sectionDividerColor, sectionDividerWidth);
             screen.addComponent((IModelElement) colorLine);
 
@@ -459,17 +455,17 @@ public class CreateLibraryPageAction extends LibraryAction {
         double labelY = gradientY;
 
         int index = 0;
-        for (ImageEntry image : (List<ImageEntry>) (List) category.getEntries()) {
+        for (CssStyleWidget image : (List<CssStyleWidget>) (List) category.getEntries()) {
             RichTextModel imageName = createLabel(screen.getContainer(), image.getName());
             styleLabel(imageName, labelX, labelY, gradientNameColor, regularFont, gradientFontSize);
             screen.addComponent((IModelElement) imageName);
 
-            LineShape imageDivider = createRectangle(screen.getContainer());
+            ArrowLine imageDivider = createRectangle(screen.getContainer());
             styleLine(imageDivider, labelX, labelY + 23, fillWidth, dividerColor, dividerWidth);
             screen.addComponent((IModelElement) imageDivider);
 
-            IconElement imagePreview = createIconImage(screen.getContainer());
-            styleIconImage(imagePreview, labelX, labelY + 46, fillWidth, fillHeight, image.getImage(), fillBorderWidth);
+            ImageComponent imagePreview = createIconImage(screen.getContainer());
+            styleIconImage(imagePreview, labelX, labelY + 46, fillWidth, fillHeight, image.getSettings(), fillBorderWidth);
             screen.addComponent((IModelElement) imagePreview);
 
             index += 1;
@@ -508,17 +504,17 @@ public class CreateLibraryPageAction extends LibraryAction {
 
         int index = 0;
 
-        for (FillEntry fill : (List<FillEntry>) (List) category.getEntries()) {
+        for (ColorWidget fill : (List<ColorWidget>) (List) category.getEntries()) {
             // The opacity background image is added before the colour fill, so the fill is drawn
             // on top of it.
-            ButtonShape opacityFill = createImage(screen.getContainer());
+            RectangleModel opacityFill = createImage(screen.getContainer());
             styleButton(opacityFill, labelX, labelY, swatchSize);
             applyButtonImage(opacityFill, opacityImage);
             screen.addComponent((IModelElement) opacityFill);
 
-            ButtonShape colorFill = createImage(screen.getContainer());
+            RectangleModel colorFill = createImage(screen.getContainer());
             styleButton(colorFill, labelX, labelY, swatchSize);
-            applyButtonColor(colorFill, fill.getFill());
+            applyButtonColor(colorFill, fill.getColorScheme());
             screen.addComponent((IModelElement) colorFill);
 
             double textX = labelX + swatchSize + 25;
@@ -530,17 +526,17 @@ public class CreateLibraryPageAction extends LibraryAction {
             screen.addComponent((IModelElement) fillTitle);
             textY += 30;
 
-            if (fill.getFill() instanceof EVCColor) {
-                RichTextModel fillHex = createLabel(screen.getContainer(), ((EVCColor) fill.getFill()).toHex());
+            if (fill.getColorScheme() instanceof EVCColor) {
+                RichTextModel fillHex = createLabel(screen.getContainer(), ((EVCColor) fill.getColorScheme()).toHex());
                 styleLabel(fillHex, textX, textY, swatchValueColor, mediumFont, swatchValueFontSize);
                 screen.addComponent((IModelElement) fillHex);
                 textY += 20;
 
-                String rgbValue = "RGB ( " + ((EVCColor) fill.getFill()).getRed() + ", " + ((EVCColor) fill.getFill()).getGreen() +
-                        ", " + ((EVCColor) fill.getFill()).getBlue() + ")";
+                String rgbValue = "RGB ( " + ((EVCColor) fill.getColorScheme()).getRed() + ", " + ((EVCColor) fill.getColorScheme()).getGreen() +
+                        ", " + ((EVCColor) fill.getColorScheme()).getBlue() + ")";
                 // The opacity suffix is added only when the opacity is non-zero.
-                if (fill.getFill().getOpacity() != 0) {
-                    rgbValue += " Opacity " + fill.getFill().getOpacity() + "%";
+                if (fill.getColorScheme().getOpacity() != 0) {
+                    rgbValue += " Opacity " + fill.getColorScheme().getOpacity() + "%";
                 }
 
                 RichTextModel fillValues = createLabel(screen.getContainer(), rgbValue);
@@ -548,9 +544,9 @@ public class CreateLibraryPageAction extends LibraryAction {
                 screen.addComponent((IModelElement) fillValues);
 
             } else {
-                // Any non-EVCColor fill that is not a LinearGradientModel is labelled as a radial
+                // Any non-EVCColor fill that is not a LinearGradient is labelled as a radial
                 // gradient.
-                RichTextModel gradientType = createLabel(screen.getContainer(), fill.getFill() instanceof LinearGradientModel ? "Linear Gradient" : "Radial Gradient");
+                RichTextModel gradientType = createLabel(screen.getContainer(), fill.getColorScheme() instanceof LinearGradient ? "Linear Gradient" : "Radial Gradient");
                 styleLabel(gradientType, textX, textY, swatchValueColor, mediumFont, swatchValueFontSize);
                 screen.addComponent((IModelElement) gradientType);
             }
@@ -579,21 +575,21 @@ public class CreateLibraryPageAction extends LibraryAction {
         double labelX = titleX;
         double labelY = descriptionY;
 
-        for (TableWidget table : (List<TableWidget>) (List) category.getEntries()) {
+        for (FontWidget table : (List<FontWidget>) (List) category.getEntries()) {
             GroupContainer rowGroup = createGroup(screen.getContainer());
             rowGroup.setName(fontElementLabel);
 
-            String textFamily = table.getTextStyle().getFont().getFamily();
-            String textWeight = table.getTextStyle().getFont().getStyle();
-            float textSize = table.getTextStyle().getFontSize();
+            String textFamily = table.getFontSettings().getFontFace().getFamily();
+            String textWeight = table.getFontSettings().getFontFace().getStyle();
+            float textSize = table.getFontSettings().getSize();
             // A text colour with too little contrast against the page background is shown on a
             // black label background instead.
-            boolean needsBorder = !ColorUtils.hasContrast(backgroundColor, table.getTextStyle().getColor());
+            boolean needsBorder = !ColorUtils.hasContrast(backgroundColor, table.getFontSettings().getTextStyle().getColor().getValue());
 
             RichTextModel sampleText = createLabel(rowGroup, table.getName());
-            styleLabel(sampleText, labelX, labelY, table.getTextStyle().getColor(), table.getTextStyle().getFont(), textSize);
+            styleLabel(sampleText, labelX, labelY, table.getFontSettings().getTextStyle().getColor().getValue(), table.getFontSettings().getFontFace(), textSize);
 
-            applyTextColorIndex(sampleText, table.getTextStyle().getColorIndex(), needsBorder ? new EVCColor(0, 0, 0) : null);
+            applyTextColorIndex(sampleText, table.getFontSettings().getColorIndex(), needsBorder ? new EVCColor(0, 0, 0) : null);
 
             rowGroup.addChild(sampleText);
             labelY += 12 + measureLabel(sampleText, -1, -1, false, true).getHeight();
@@ -603,10 +599,10 @@ public class CreateLibraryPageAction extends LibraryAction {
             RichTextModel textDetails = createLabel(rowGroup,
                     textFamily + " ( " +
                     (textWeight.equals("") ? "Regular" : textWeight) + " ) " + formatFontSize(textSize) + " px " +
-                    (table.getTextStyle().getLineHeight() != 0 ? "- Line height " + table.getTextStyle().getLineHeight() + " px" : "") +
-                    (table.getTextStyle().getLetterSpacing() != 0 ? "- Letter spacing " + table.getTextStyle().getLetterSpacing() + " px"  : "") + " - " +
-                    table.getTextStyle().getColor().getHex() + " - RGB (" +
-                    table.getTextStyle().getColor().getRed() + ", " + table.getTextStyle().getColor().getGreen() + ", " + table.getTextStyle().getColor().getBlue() + ")"
+                    (table.getFontSettings().getTextStyle().getLineHeight() != 0 ? "- Line height " + table.getFontSettings().getTextStyle().getLineHeight() + " px" : "") +
+                    (table.getFontSettings().getTextStyle().getLetterSpacing() != 0 ? "- Letter spacing " + table.getFontSettings().getTextStyle().getLetterSpacing() + " px"  : "") + " - " +
+                    table.getFontSettings().getTextStyle().getColor().getValue().getHex() + " - RGB (" +
+                    table.getFontSettings().getTextStyle().getColor().getValue().getRed() + ", " + table.getFontSettings().getTextStyle().getColor().getValue().getGreen() + ", " + table.getFontSettings().getTextStyle().getColor().getValue().getBlue() + ")"
             );
 
             styleLabel(textDetails, labelX, labelY, fontDetailColor, regularFont, fontElementFontSize);
@@ -653,11 +649,11 @@ public class CreateLibraryPageAction extends LibraryAction {
      * followed by its subcategories indented 20, with 17.5 between lines and an extra 17.5 after a
      * non-empty subcategory list.
      */
-    private PanelElement createMenuPanel() {
-        PanelElement menuElement = createMenuElement(menuWidth, 100.0, 0.0, 0.0);
+    private TabbedBox createMenuPanel() {
+        TabbedBox menuElement = createMenuElement(menuWidth, 100.0, 0.0, 0.0);
         styleMenu(menuElement);
 
-        IconElement logoIcon = createIconImage(menuElement.getContainer());
+        ImageComponent logoIcon = createIconImage(menuElement.getContainer());
         styleTitledIcon(logoIcon, logoText, logoX, logoY, logoWidth, logoHeight, logoColor, logoBorderColor, logoBorderWidth,
                 regularFont, logoFontSize);
         menuElement.add(logoIcon);
@@ -702,8 +698,8 @@ public class CreateLibraryPageAction extends LibraryAction {
         return new GroupContainer(context);
     }
 
-    private LineShape createRectangle(ComponentContainer context) {
-        return new LineShape(context);
+    private ArrowLine createRectangle(ComponentContainer context) {
+        return new ArrowLine(context);
     }
 
     private RichTextModel createLabel(ComponentContainer context, String text) {
@@ -714,12 +710,12 @@ public class CreateLibraryPageAction extends LibraryAction {
         return labelElement;
     }
 
-    private ButtonShape createImage(ComponentContainer context) {
-        return new ButtonShape(context);
+    private RectangleModel createImage(ComponentContainer context) {
+        return new RectangleModel(context);
     }
 
-    private IconElement createIconImage(ComponentContainer context) {
-        return new IconElement(context);
+    private ImageComponent createIconImage(ComponentContainer context) {
+        return new ImageComponent(context);
     }
 
     private ScreenAction createCanvas(EVCProjectModel project, ScreenTemplate prototype, AbstractFolder rootFolder, String name, Double width, Double height, Device device) {
@@ -739,13 +735,13 @@ public class CreateLibraryPageAction extends LibraryAction {
     /**
      * The last two arguments are passed straight to setPosition as they stand.
      */
-    private PanelElement createMenuElement(Double width, Double height, Double z, Double index) {
-        PanelElement menuElement = new PanelElement();
+    private TabbedBox createMenuElement(Double width, Double height, Double z, Double index) {
+        TabbedBox menuElement = new TabbedBox();
 
-        PanelState menuContainer = new PanelState(menuElement);
+        TabPanel menuContainer = new TabPanel(menuElement);
 
-        menuElement.setCurrentState(menuContainer);
-        menuElement.setDefaultState(menuContainer);
+        menuElement.setActiveTab(menuContainer);
+        menuElement.setDefaultTab(menuContainer);
         // The same state serves as current and default, and it scrolls when the menu is taller
         // than the window.
         menuContainer.getSettings().setScrollable(true);
@@ -756,15 +752,15 @@ public class CreateLibraryPageAction extends LibraryAction {
         return menuElement;
     }
 
-    private CustomComponentMaster createCustomComponent(String name, String description, EVCProjectModel prototype) {
-        return new CustomComponentMaster(name, description, prototype);
+    private CustomComponent createCustomComponent(String name, String description, EVCProjectModel prototype) {
+        return new CustomComponent(name, description, prototype);
     }
 
     private ActionStyleTarget createBoxElement(ComponentContainer context) {
         return new ActionStyleTarget(context);
     }
 
-    private void styleLine(LineShape line, double positionX, double positionY, double lenght, EVCColor color, double borderWidth) {
+    private void styleLine(ArrowLine line, double positionX, double positionY, double lenght, EVCColor color, double borderWidth) {
         ((PositioningStyle) findStyle(line, CssStyle.CssStyleType.POSITION)).setLeft(positionX);
         ((PositioningStyle) findStyle(line, CssStyle.CssStyleType.POSITION)).setTop(positionY);
         ((DimensionStyle) findStyle(line, CssStyle.CssStyleType.DIMENSION)).setWidth(lenght);
@@ -777,29 +773,29 @@ public class CreateLibraryPageAction extends LibraryAction {
      * The body and the panel are both pinned at the beginning on the vertical axis. The height is
      * switched to 100 percent, and z-index 1 keeps the menu above page content.
      */
-    private void styleMenu(PanelElement menu) {
+    private void styleMenu(TabbedBox menu) {
         ((BackgroundStyle) findStyle(menu, CssStyle.CssStyleType.BACKGROUND)).setTransparent(false);
         ((PositioningStyle) findStyle(menu.getBody(), CssStyle.CssStyleType.POSITION)).setPin(
-                new PinPair(PositioningStyle.PinType.NONE, PositioningStyle.PinType.BEGINNING));
+                new Pins(PositioningStyle.PinType.NONE, PositioningStyle.PinType.BEGINNING));
         ((PositioningStyle) findStyle(menu, CssStyle.CssStyleType.POSITION)).setPin(
-                new PinPair(PositioningStyle.PinType.NONE, PositioningStyle.PinType.BEGINNING));
+                new Pins(PositioningStyle.PinType.NONE, PositioningStyle.PinType.BEGINNING));
 
         ((DimensionStyle) findStyle(menu, CssStyle.CssStyleType.DIMENSION)).setHeightType(DimensionStyle.DimensionType.PERCENTAGE);
         ((DimensionStyle) findStyle(menu, CssStyle.CssStyleType.DIMENSION)).setHeight(100.0);
         menu.setZIndex(1);
     }
 
-    private void applyButtonColor(ButtonShape button, EVCColor color) {
+    private void applyButtonColor(RectangleModel button, EVCColor color) {
         ((BackgroundStyle) findStyle(button, CssStyle.CssStyleType.BACKGROUND)).setFill(color);
     }
 
-    private void applyButtonImage(ButtonShape button, ImageFile resource) {
+    private void applyButtonImage(RectangleModel button, ImageFile resource) {
         ((BackgroundStyle) findStyle(button, CssStyle.CssStyleType.BACKGROUND)).setImageDisabled(false);
         ((BackgroundStyle) findStyle(button, CssStyle.CssStyleType.BACKGROUND))
                 .setImage(new BackgroundImage(resource, BackgroundImage.BackgroundImageType.CONTAIN));
     }
 
-    private void styleButton(ButtonShape button, double positionX, double positionY, double width) {
+    private void styleButton(RectangleModel button, double positionX, double positionY, double width) {
         positionWidget(button, positionX, positionY, width, width);
 
         ((BorderStyle) findStyle(button, CssStyle.CssStyleType.BORDER)).setHidden(true);
@@ -856,7 +852,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         }
     }
 
-    private void styleIconImage(IconElement icon, double positionX, double positionY, double width, double height, ImageFile resource, int borderWidth) {
+    private void styleIconImage(ImageComponent icon, double positionX, double positionY, double width, double height, ImageFile resource, int borderWidth) {
         styleIcon(icon, positionX, positionY, width, height);
 
         // images smaller than the preview box keep their size, larger ones are scaled down
@@ -876,7 +872,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         ((BorderStyle) findStyle(icon, CssStyle.CssStyleType.BORDER)).setTopRightRadius(borderWidth);
     }
 
-    private void styleTitledIcon(IconElement icon, String text, double positionX, double positionY, double width, double height,
+    private void styleTitledIcon(ImageComponent icon, String text, double positionX, double positionY, double width, double height,
                                  EVCColor textColor, EVCColor borderColor, int borderWidth, FontFace font, float fontSize) {
         styleIcon(icon, positionX, positionY, width, height);
 
@@ -896,7 +892,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         icon.setText(text);
     }
 
-    private void styleIcon(IconElement icon, double positionX, double positionY, double width, double height) {
+    private void styleIcon(ImageComponent icon, double positionX, double positionY, double width, double height) {
         positionWidget(icon, positionX, positionY, width, height);
         ((DimensionStyle) findStyle(icon, CssStyle.CssStyleType.DIMENSION)).setAutoSize(false);
     }
@@ -1281,13 +1277,13 @@ public class CreateLibraryPageAction extends LibraryAction {
      */
     private EventTypeCases createClickEvent(ScreenAction screen, RichTextModel element) {
         EventCase eventCase = new EventCase(true);
-        CustomAction customAction = new CustomAction(screen, NavigationEventType.WINDOW, null);
-        ((ConditionBlock) eventCase.getConditionBlocks().get(0)).addAction(customAction);
+        LinkNavigation customAction = new LinkNavigation(screen, NavigationEventType.WINDOW, null);
+        ((EventBlock) eventCase.getBlocks().get(0)).addAction(customAction);
 
         EventTypeCases widgetEvent = element.getEvents().getEvent(EventType.ON_CLICK);
         widgetEvent.addCase(eventCase);
         // Offsets this case's index by the number of cases now on the event.
-        eventCase.setIndex(eventCase.getIndex() + widgetEvent.getCases().size());
+        eventCase.setIndex(eventCase.getPositionIntoEvent() + widgetEvent.getCases().size());
 
         return widgetEvent;
     }
@@ -1344,7 +1340,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         return changeSet;
     }
 
-    private void loadFonts(FileEntry brandbook) {
+    private void loadFonts(FontStorage brandbook) {
         regularFont = JIMFontHelper.getInstance().loadFontFace(JIMFontHelper.getInstance().findFont("Montserrat", "Regular"), brandbook);
         mediumFont = JIMFontHelper.getInstance().loadFontFace(JIMFontHelper.getInstance().findFont("Montserrat", "Medium"), brandbook);
         semiboldFont = JIMFontHelper.getInstance().loadFontFace(JIMFontHelper.getInstance().findFont("Montserrat", "Semibold"), brandbook);
@@ -1374,11 +1370,11 @@ public class CreateLibraryPageAction extends LibraryAction {
     private void copyCategoryFiles(WidgetCategory category, String prototypePath) throws IOException {
         switch (category.getDescriptor().getCategory()) {
             case FONTS: {
-                for (TableWidget table : (List<TableWidget>) (List) category.getEntries()) {
-                    if ((Object) table.getTextStyle().getFont() instanceof FontFileModel) {
-                        copyFileTo(((FontFileModel) (Object) table.getTextStyle().getFont()).getFontFile().getFilePath(),
+                for (FontWidget table : (List<FontWidget>) (List) category.getEntries()) {
+                    if ((Object) table.getFontSettings().getFontFace() instanceof ProjectFontFace) {
+                        copyFileTo(((ProjectFontFace) (Object) table.getFontSettings().getFontFace()).getAction().getFullPath(),
                                 prototypePath + File.separator + "fonts" + File.separator +
-                                ((FontFileModel) (Object) table.getTextStyle().getFont()).getFontFile().getFileName());
+                                ((ProjectFontFace) (Object) table.getFontSettings().getFontFace()).getAction().getFileName());
                     }
                 }
             }
@@ -1386,27 +1382,27 @@ public class CreateLibraryPageAction extends LibraryAction {
             case COMPONENTS: {
                 for (ColorWidget color : (List<ColorWidget>) (List) category.getEntries()) {
                     ModelElement colorGroup = (ModelElement) color.getElement();
-                    List<FileElement> entries = new ArrayList<>();
+                    List<StoredFile> entries = new ArrayList<>();
                     // Collects the group's own file elements plus the files behind its resources,
                     // and copies them all into the project's file entry.
                     entries.addAll(colorGroup.getFileElements(true));
                     entries.addAll(CanvasDataHelper.collectFiles(CanvasDataHelper.collectResources(CanvasDataHelper.collectElements(colorGroup))));
 
-                    for (FileElement file : entries) {
+                    for (StoredFile file : entries) {
                         file.copyTo(project.getFileEntry());
                     }
                 }
             }
             break;
             case ASSETS: {
-                for (ImageEntry fill : (List<ImageEntry>) (List) category.getEntries()) {
-                    copyFileTo(fill.getImage().getFilePath(), prototypePath + File.separator + "images" + File.separator +
-                            fill.getImage().getFileName());
+                for (CssStyleWidget fill : (List<CssStyleWidget>) (List) category.getEntries()) {
+                    copyFileTo(fill.getSettings().getFilePath(), prototypePath + File.separator + "images" + File.separator +
+                            fill.getSettings().getFileName());
                     // For ImageFile images the original file is copied as well, under its
                     // original file name.
-                    if (fill.getImage() instanceof ImageFile) {
-                        copyFileTo(((ImageFile) fill.getImage()).getOriginalPath(), prototypePath + File.separator + "images" +
-                                File.separator + ((ImageFile) fill.getImage()).getOriginalFileName());
+                    if (fill.getSettings() instanceof ImageFile) {
+                        copyFileTo(((ImageFile) fill.getSettings()).getOriginalPath(), prototypePath + File.separator + "images" +
+                                File.separator + ((ImageFile) fill.getSettings()).getOriginalFileName());
                     }
                 }
             }

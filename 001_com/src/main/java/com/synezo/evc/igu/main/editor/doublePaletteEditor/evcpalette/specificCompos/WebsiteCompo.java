@@ -51,11 +51,11 @@ public class WebsiteCompo extends AbstractSpecificPropertiesCompo {
 	public WebsiteCompo(PComposite parent) {
 		super(parent);
 
-		createControls();
+		createLayout();
 	}
 
 	@Override
-	protected void createControls() {
+	protected void createLayout() {
 		GridLayout gridLayout = new GridLayout(2, false);
 		gridLayout.marginWidth = 0;
 		gridLayout.marginHeight = 0;
@@ -156,7 +156,7 @@ public class WebsiteCompo extends AbstractSpecificPropertiesCompo {
 		entryFileCombo.setLayoutData(exceptionsTextGridData);
 		// Up to 50 entries show in the drop-down before it scrolls.
 		entryFileCombo.setVisibleItemCount(50);
-		entryFileCombo.addSelectionListener(new CycleSelectionListener(this));
+		entryFileCombo.addSelectionListener2(new CycleSelectionListener(this));
 
 	}
 

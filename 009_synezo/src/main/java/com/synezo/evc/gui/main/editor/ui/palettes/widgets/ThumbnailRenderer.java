@@ -4,10 +4,10 @@ import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.utils.ImageExporter;
 import com.synezo.evc.model.actions.ImageFile;
-import com.synezo.evc.model.libraries.CanvasWidget;
-import com.synezo.evc.model.libraries.FillEntry;
-import com.synezo.evc.model.libraries.ImageEntry;
-import com.synezo.evc.model.libraries.TableWidget;
+import com.synezo.evc.model.libraries.ActionWidget;
+import com.synezo.evc.model.libraries.ColorWidget;
+import com.synezo.evc.model.libraries.CssStyleWidget;
+import com.synezo.evc.model.libraries.FontWidget;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.evc.model.settings.images.ExportImagesSettings;
@@ -55,7 +55,7 @@ public class ThumbnailRenderer {
 	 * @param canvas   structure to fill with a thumbnail
 	 * @return file name of the written thumbnail
 	 */
-	public static String exportThumbnail(CanvasWidget canvas) {
+	public static String exportThumbnail(ActionWidget canvas) {
 		// A random name means each export writes a new file instead of overwriting an older
 		// thumbnail. The same name is stored on the canvas and returned.
 		String fileImageUUID = UUID.randomUUID().toString() + ".png";
@@ -68,15 +68,15 @@ public class ThumbnailRenderer {
 				AbstractColorPalette.ColorPalette item =
 						ComponentFactory.create(AbstractColorPalette.ColorPalette.class);
 				item.setRectangleSize(AbstractColorPalette.ColorRectangleSizes.HUGE);
-				item.setColor(FxStyleUtils.toColor((EVCColor) ((FillEntry) canvas).getColor()));
+				item.setColor(FxStyleUtils.toColor((EVCColor) ((ColorWidget) canvas).getColor()));
 				node = item;
 				break;
 			case FONTS:
-				node = renderFontSample(((TableWidget) canvas).getTextStyle()
+				node = renderFontSample(((FontWidget) canvas).getTextStyle()
 						, params);
 				break;
 			case ASSETS:
-				ImageFile resource = ((ImageEntry) canvas).getImageResource();
+				ImageFile resource = ((CssStyleWidget) canvas).getImageResource();
 				Image image = EditorContext.getInstance().getResourceImage(resource);
 				ImageView imageView = new ImageView(image);
 				// The 76 fit box matches the 76x76 snapshot image, so an asset fills the thumbnail

@@ -18,11 +18,11 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.palettes.PaletteFolder;
 import com.synezo.evc.gui.main.palettes.DropTarget;
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.evc.model.libraries.WidgetsManager;
+import com.synezo.evc.model.libraries.WidgetLibrariesManager;
 import com.synezo.evc.model.libraries.SystemWidgetLibrariesUtils;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
-import com.synezo.evc.model.libraries.CanvasWidget;
+import com.synezo.evc.model.libraries.ActionWidget;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.pcontrols.expandbar.ExpandItem;
@@ -194,8 +194,8 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements PropertyCh
     this.toolbar = ComponentFactory.create(HorizontalToolbar.class);
     this.toolbar.getStyleClass().add("folder-palette-toolbar");
     this.toolbar.setStyle("-fx-border-width: 0 0 0 0; -fx-background-color: transparent;");
-    this.toolbar.addSpacing(3, HPos.LEFT);
-    this.toolbar.addSpacing(3, HPos.RIGHT);
+    this.toolbar.setSectionSpacing(3, HPos.LEFT);
+    this.toolbar.setSectionSpacing(3, HPos.RIGHT);
     HBox.setHgrow(pane, Priority.ALWAYS);
     pane.getChildren().add(this.toolbar);
 
@@ -229,7 +229,7 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements PropertyCh
     // Search toggle button.
 
     this.searchToggle = ComponentFactory.create(ToggleIconButton.class);
-    this.searchToggle.setButtonSize(IconButtonSize.MEDIUM);
+    this.searchToggle.setIconSize(IconButtonSize.MEDIUM);
     this.searchToggle.setDefaultStyle(ImageResources.WIDGETS_SEARCH_ICON.name());
 
     // Hiding the filter also empties its text. Through the text listener this resets the title
@@ -254,13 +254,13 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements PropertyCh
     this.viewModeGroup = new ToggleGroup();
 
     this.listModeButton = ComponentFactory.create(ToggleIconButton.class);
-    this.listModeButton.setButtonSize(IconButtonSize.MEDIUM);
+    this.listModeButton.setIconSize(IconButtonSize.MEDIUM);
     this.listModeButton.setDefaultStyle(ImageResources.WIDGETS_LIST_ICON.name());
     this.listModeButton.setToggleGroup(this.viewModeGroup);
     this.listModeButton.setUserData(PaletteViewMode.LIST_MODE);
 
     this.gridModeButton = ComponentFactory.create(ToggleIconButton.class);
-    this.gridModeButton.setButtonSize(IconButtonSize.MEDIUM);
+    this.gridModeButton.setIconSize(IconButtonSize.MEDIUM);
     this.gridModeButton.setDefaultStyle(ImageResources.WIDGETS_GRID_ICON.name());
     this.gridModeButton.setToggleGroup(this.viewModeGroup);
     this.gridModeButton.setUserData(PaletteViewMode.GRID_MODE);
@@ -272,7 +272,7 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements PropertyCh
     this.toolbar.addAllToSection(Arrays.asList(new Node[] {this.addLibraryButton}), HPos.LEFT);
     this.toolbar.addAllToSection(Arrays.asList(new Node[] {this.searchToggle, this.listModeButton, this.gridModeButton}),
             HPos.RIGHT);
-    this.toolbar.addSpacing(3, HPos.RIGHT);
+    this.toolbar.setSectionSpacing(3, HPos.RIGHT);
   }
 
   protected void resetPreviewer() {
@@ -533,8 +533,8 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements PropertyCh
   @Override
   protected List<WidgetLibrary> loadLibraries() {
 
-    final WidgetsManager manager =
-            EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getWidgetsManager();
+    final WidgetLibrariesManager manager =
+            EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getWidgetLibrariesManager();
 
     List<WidgetLibrary> libraries = new ArrayList<WidgetLibrary>();
     // The basic edition only ever shows the built-in BASIC library, whatever the project lists. If
@@ -713,7 +713,7 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements PropertyCh
     }
     else if (event.getName().equals("refresh_previewer")) {
       if (getPreviewer() != null) {
-        if (event.getNewValue() instanceof CanvasWidget) {
+        if (event.getNewValue() instanceof ActionWidget) {
           getPreviewer().getContents().clear();
           // The previewer then holds exactly the given canvas widget. Any other value just empties
           // it.

@@ -2,9 +2,9 @@ package com.synezo.evc.gui.main.editor.ui.palettes.widgets.handlers;
 
 import com.synezo.evc.gui.main.dialogs.expressions.palettes.handlers.NodeMouseHandler;
 import com.synezo.evc.gui.main.editor.ui.palettes.widgets.PaletteWidget;
-import com.synezo.evc.model.libraries.CanvasWidget;
+import com.synezo.evc.model.libraries.ActionWidget;
 import com.synezo.evc.model.libraries.ColorWidget;
-import com.synezo.evc.model.libraries.ExpressionWidgetType;
+import com.synezo.evc.model.libraries.ExpressionWidget;
 
 import javafx.scene.Node;
 
@@ -22,10 +22,10 @@ public class WidgetHandlerFactory {
         if (widget.getCanvas() instanceof ColorWidget) {
             new PaletteWidgetHandler(widget);
 
-        } else if (widget.getCanvas() instanceof CanvasWidget) {
+        } else if (widget.getCanvas() instanceof ActionWidget) {
             new UserWidgetHandler(widget);
 
-        } else if ((Object) widget.getCanvas() instanceof ExpressionWidgetType) {
+        } else if ((Object) widget.getCanvas() instanceof ExpressionWidget) {
             new NodeMouseHandler((Node) widget);
         }
     }

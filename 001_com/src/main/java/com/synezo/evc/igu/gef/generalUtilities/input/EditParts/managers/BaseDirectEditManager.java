@@ -497,7 +497,7 @@ public abstract class BaseDirectEditManager extends DirectEditManager {
     if (getLocator() instanceof StyledCellEditorLocator) {
       ((StyledCellEditorLocator) getLocator()).setLnFAttributes(currentLnFAttributes);
     } else if (getLocator() instanceof TextCellEditorLocator) {
-      ((TextCellEditorLocator) getLocator()).setLookNFeel(currentLnFAttributes);
+      ((TextCellEditorLocator) getLocator()).setAttributeForm(currentLnFAttributes);
     }
   }
 

@@ -607,7 +607,7 @@ protected Object originalValue = "";
 			((LnFAttributeCellLocator) getLocator())
 					.setLnFAttributes(styleAttributes);
 		else if ((getLocator() instanceof StyledTextCellLocator))
-			((StyledTextCellLocator) getLocator()).setLnFAttributes(styleAttributes);
+			((StyledTextCellLocator) getLocator()).setLookNFeel(styleAttributes);
 	}
 
 	public boolean hasControl(){

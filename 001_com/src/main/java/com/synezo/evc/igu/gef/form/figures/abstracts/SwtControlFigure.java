@@ -2,8 +2,7 @@ package com.synezo.evc.igu.gef.form.figures.abstracts;
 
 import com.synezo.evc.igu.gef.form.DecoratedFigure;
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
-import com.synezo.evc.igu.gef.generalUtilities.LayerFigure;
-import com.synezo.evc.igu.gef.generalUtilities.SiteBoundaryFigure;
+import com.synezo.evc.igu.gef.generalUtilities.ClippingBoundary;
 import com.synezo.evc.igu.gef.site.editParts.EmptyPaintPanel;
 import com.synezo.evc.igu.swtwidgets.ZoomAwareControl;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
@@ -15,6 +14,7 @@ import org.eclipse.draw2d.FigureCanvas;
 import org.eclipse.draw2d.FigureListener;
 import org.eclipse.draw2d.Graphics;
 import org.eclipse.draw2d.IFigure;
+import org.eclipse.draw2d.Layer;
 import org.eclipse.draw2d.LayoutListener;
 import org.eclipse.draw2d.Viewport;
 import org.eclipse.draw2d.geometry.Insets;
@@ -142,16 +142,16 @@ public abstract class SwtControlFigure<T extends Control> extends LookFigure imp
      */
     private IFigure findContainer(IFigure fig) {
         try {
-            // Walks up the parents: EmptyPaintPanel, DecoratedFigure, Viewport or LayerFigure ends
-            // the search; SiteBoundaryFigure or reaching the top gives null.
+            // Walks up the parents: EmptyPaintPanel, DecoratedFigure, Viewport or Layer ends
+            // the search; ClippingBoundary or reaching the top gives null.
             while (!(fig instanceof EmptyPaintPanel)) {
                 if (fig instanceof DecoratedFigure || fig instanceof Viewport) {
                     return fig;
                 }
-                if (fig instanceof LayerFigure) {
+                if (fig instanceof Layer) {
                 	return fig;
                 }
-                if (fig instanceof SiteBoundaryFigure) {
+                if (fig instanceof ClippingBoundary) {
                     return null;
                 }
                 if (fig == null) {
@@ -306,7 +306,7 @@ public abstract class SwtControlFigure<T extends Control> extends LookFigure imp
      */
     private boolean isWithinLayer(IFigure fig) {
         IFigure layer = findLayer(fig);
-        if (layer != null && layer instanceof LayerFigure) {
+        if (layer != null && layer instanceof Layer) {
             return true;
         }
         return false;
@@ -319,7 +319,7 @@ public abstract class SwtControlFigure<T extends Control> extends LookFigure imp
      */
     private IFigure findLayer(IFigure fig) {
         try {
-            while (!(fig instanceof LayerFigure)) {
+            while (!(fig instanceof Layer)) {
                 if (fig == null) {
                     return null;
                 }

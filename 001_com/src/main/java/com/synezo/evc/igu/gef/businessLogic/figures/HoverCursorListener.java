@@ -6,9 +6,9 @@ import org.eclipse.draw2d.MouseMotionListener;
 
 class HoverCursorListener implements MouseMotionListener {
 
-	final SelectedLeftToRightListener owner;
+	final DeleteHandleFigure owner;
 
-	HoverCursorListener(final SelectedLeftToRightListener owner) {
+	HoverCursorListener(final DeleteHandleFigure owner) {
 		this.owner = owner;
 	}
 
@@ -20,11 +20,11 @@ class HoverCursorListener implements MouseMotionListener {
 	 * the figure falls back to its parent's cursor.
 	 */
 	public void mouseEntered(MouseEvent event) {
-		this.owner.getDeleteFigure().setCursor(Cursors.HAND);
+		DeleteHandleFigure.getDeleteFigure(this.owner).setCursor(Cursors.HAND);
 	}
 
 	public void mouseExited(MouseEvent event) {
-		this.owner.getDeleteFigure().setCursor(null);
+		DeleteHandleFigure.getDeleteFigure(this.owner).setCursor(null);
 	}
 
 	public void mouseHover(MouseEvent arg0) {

@@ -9,9 +9,9 @@ import org.eclipse.draw2d.MouseListener;
 
 class ModelClickListener implements MouseListener {
 
-	final SelectedLeftToRightListener owner;
+	final DeleteHandleFigure owner;
 
-	ModelClickListener(final SelectedLeftToRightListener owner) {
+	ModelClickListener(final DeleteHandleFigure owner) {
 		this.owner = owner;
 	}
 
@@ -22,8 +22,7 @@ class ModelClickListener implements MouseListener {
 		// Any mouse button press runs an unwrap command on the dialog's shared command stack. The
 		// owner's model must be an AbstractExpressionItem, or the cast throws.
 		final ExpressionUnwrapCommand command = 
-			new ExpressionUnwrapCommand((AbstractExpressionItem) this.owner
-				.getEditPart().getModel(), this.owner.isPressed());
+			new ExpressionUnwrapCommand((AbstractExpressionItem) DeleteHandleFigure.getEditPart(this.owner).getModel(), DeleteHandleFigure.isPressed(this.owner));
 
 		ExpressionBuilderDialog.commandStack.execute(command);
 	}

@@ -15,7 +15,7 @@ import com.synezo.evc.igu.gef.navigationComponents.Policies.NavigationFeedbackPo
 import com.synezo.evc.igu.gef.navigationComponents.draw2dFigures.navigationTree.RootNode;
 import com.synezo.evc.igu.gef.navigationComponents.draw2dFigures.navigationTree.TreeItemFigure;
 import com.synezo.evc.igu.gef.site.EditPolicy.EventSimulationPolicy;
-import com.synezo.evc.model.actions.EVCImage;
+import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationTree;
 import com.synezo.evc.model.lookAndFeel.CssStyle.CssStylePropertyType;
@@ -60,11 +60,11 @@ public class NavigationTreeEditPart extends AbstractFormPart
 
     /**
      * These fields hold the model images last pushed to treeFigure. refreshVisuals compares them
-     * with EVCImage.equals so SWT images are only rebuilt when the model image changes.
+     * with ImageFile.equals so SWT images are only rebuilt when the model image changes.
      */
-    EVCImage expandableImage = null;
+    ImageFile expandableImage = null;
 
-    EVCImage collapsableImage = null;
+    ImageFile collapsableImage = null;
 
     Figure toolbarFigure;
 
@@ -223,34 +223,34 @@ public class NavigationTreeEditPart extends AbstractFormPart
         treeFigure.setShowLines(getNavigationTree().isShowLines());
 
         // Only reload the images when the model's image has changed
-        if ((expandableImage == null && getNavigationTree().getExpandableImage() != null)
-                || (expandableImage != null && (getNavigationTree().getExpandableImage() == null || !expandableImage
-                        .equals(getNavigationTree().getExpandableImage()))))
+        if ((expandableImage == null && getNavigationTree().getExpandIcon() != null)
+                || (expandableImage != null && (getNavigationTree().getExpandIcon() == null || !expandableImage
+                        .equals(getNavigationTree().getExpandIcon()))))
         {
             // The cache is updated before conversion. A null model image sets a null image on the
             // figure, which clears it.
-            expandableImage = getNavigationTree().getExpandableImage();
+            expandableImage = getNavigationTree().getExpandIcon();
 
             Image img = null;
 
             if (expandableImage != null)
             {
-                img = FigureStyleUtil.toSwtImage(expandableImage);
+                img = FigureStyleUtil.loadImage(expandableImage.getFilePath());
             }
             treeFigure.setExpandableImage(img);
         }
 
-        if ((collapsableImage == null && getNavigationTree().getCollapsableImage() != null)
-                || (collapsableImage != null && (getNavigationTree().getCollapsableImage() == null || !collapsableImage
-                        .equals(getNavigationTree().getCollapsableImage()))))
+        if ((collapsableImage == null && getNavigationTree().getCollapseIcon() != null)
+                || (collapsableImage != null && (getNavigationTree().getCollapseIcon() == null || !collapsableImage
+                        .equals(getNavigationTree().getCollapseIcon()))))
         {
-            collapsableImage = getNavigationTree().getCollapsableImage();
+            collapsableImage = getNavigationTree().getCollapseIcon();
 
             Image img = null;
 
             if (collapsableImage != null)
             {
-                img = FigureStyleUtil.toSwtImage(collapsableImage);
+                img = FigureStyleUtil.loadImage(collapsableImage.getFilePath());
             }
             treeFigure.setCollapsableImage(img);
         }
@@ -331,7 +331,7 @@ public class NavigationTreeEditPart extends AbstractFormPart
     @Override
     public void deactivate()
     {
-        // Only the figure's images are cleared; the cached EVCImage fields keep their values.
+        // Only the figure's images are cleared; the cached ImageFile fields keep their values.
         super.deactivate();
         treeFigure.setExpandableImage((Image)null);
         treeFigure.setCollapsableImage(null);

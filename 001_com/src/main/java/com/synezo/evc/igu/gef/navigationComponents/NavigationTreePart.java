@@ -15,7 +15,7 @@ import com.synezo.evc.igu.gef.navigationComponents.Policies.NavigationFeedbackPo
 import com.synezo.evc.igu.gef.navigationComponents.draw2dFigures.navigationTree.NavigationTreeFigure;
 import com.synezo.evc.igu.gef.navigationComponents.draw2dFigures.navigationTree.NavigationTreeFigure2;
 import com.synezo.evc.igu.gef.site.EditPolicy.DirectEventEditPolicy;
-import com.synezo.evc.model.actions.EVCImage;
+import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationTree;
 import com.synezo.evc.model.lookAndFeel.ComplexStyleSet;
@@ -53,8 +53,8 @@ public class NavigationTreePart extends AbstractEventPart {
 	EventIconsFigure contentLayer;
 	LookFigure treeContainer;
 	ScrollPane scrollPane;
-	EVCImage expandableImage = null;
-	EVCImage collapsableImage = null;
+	ImageFile expandableImage = null;
+	ImageFile collapsableImage = null;
 	
 	Figure contents;
 	
@@ -183,10 +183,10 @@ public class NavigationTreePart extends AbstractEventPart {
 				
 		// The image is reloaded only when the model's expandable image was added, removed or
 		// replaced. A null model image clears the figure icon.
-		if((expandableImage == null && getNavigationTree().getExpandableImage() != null) || 
-				(expandableImage != null && (getNavigationTree().getExpandableImage() == null ||  
-				!expandableImage.equals(this.getNavigationTree().getExpandableImage())))){
-			this.expandableImage = this.getNavigationTree().getExpandableImage();	
+		if((expandableImage == null && getNavigationTree().getExpandIcon() != null) || 
+				(expandableImage != null && (getNavigationTree().getExpandIcon() == null ||  
+				!expandableImage.equals(this.getNavigationTree().getExpandIcon())))){
+			this.expandableImage = this.getNavigationTree().getExpandIcon();	
 			Image bitmap = null;
 			if(expandableImage != null)
 				bitmap = LookAndFeelUtil.loadEvcImage(this.expandableImage);
@@ -194,10 +194,10 @@ public class NavigationTreePart extends AbstractEventPart {
 			// icon. NodeTreePart reads both back through the getters below.
 			treeFigure.setIcon(bitmap);
 		}
-		if((collapsableImage == null && getNavigationTree().getCollapsableImage() != null) || 
-				(collapsableImage != null && (getNavigationTree().getCollapsableImage() == null ||  
-				!collapsableImage.equals(this.getNavigationTree().getCollapsableImage())))){
-			this.collapsableImage = this.getNavigationTree().getCollapsableImage();	
+		if((collapsableImage == null && getNavigationTree().getCollapseIcon() != null) || 
+				(collapsableImage != null && (getNavigationTree().getCollapseIcon() == null ||  
+				!collapsableImage.equals(this.getNavigationTree().getCollapseIcon())))){
+			this.collapsableImage = this.getNavigationTree().getCollapseIcon();	
 			Image bitmap = null;
 			if(collapsableImage != null)
 				bitmap = LookAndFeelUtil.loadEvcImage(this.collapsableImage);

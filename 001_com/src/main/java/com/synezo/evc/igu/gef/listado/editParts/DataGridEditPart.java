@@ -102,14 +102,14 @@ public class DataGridEditPart extends AbstractFormPart {
 	 * @return el número de columnas de la datagrid.
 	 */
 	public int getNumColumns2() {
-		return getDataGrid().getNumColumns();
+		return getDataGrid().getColumnCount();
 	}
 	/**
 	 * Obtiene el número de filas de la datagrid.
 	 * @return el número de filas de la datagrid.
 	 */
 	public int getNumRows2() {
-		return getDataGrid().getNumRows();
+		return getDataGrid().getRowCount();
 	}
 	
 
@@ -118,7 +118,7 @@ public class DataGridEditPart extends AbstractFormPart {
 	 * @return el número de instancias que hay en la DataGrid.
 	 */
 	private int getNumInstances2() {
-		return getDataGrid().getNumInstances();
+		return getDataGrid().getItemCount();
 	}
 	
 	/**
@@ -330,8 +330,8 @@ public class DataGridEditPart extends AbstractFormPart {
 					// Establecemos las propiedades de los cells
 					((CellFigure)cellFigure).setHorizontalSpacing(getHorizontalSpacing(laf));
 					((CellFigure)cellFigure).setVerticalSpacing(getVerticalSpacing(laf));
-					((CellFigure)cellFigure).setNumRows(getDataGrid().getNumRows());
-					((CellFigure)cellFigure).setNumColumns(getDataGrid().getNumColumns());
+					((CellFigure)cellFigure).setNumRows(getDataGrid().getRowCount());
+					((CellFigure)cellFigure).setNumColumns(getDataGrid().getColumnCount());
 				}
 			}
 		}

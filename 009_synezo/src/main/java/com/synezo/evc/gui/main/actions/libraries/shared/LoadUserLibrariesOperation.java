@@ -114,9 +114,9 @@ public class LoadUserLibrariesOperation extends LibraryOperation {
 							base.mkdir();
 						}
 												
-						WidgetLibraryPersistence.saveLibraryInfo(library);
+						WidgetLibraryPersistence.saveInfo(library);
 						FileUtils.copyDirectoryTo(temp.getCanonicalPath(), base.getCanonicalPath());
-						// Runs after saveLibraryInfo, so base receives info.xml as it stands after
+						// Runs after saveInfo, so base receives info.xml as it stands after
 						// saving.
 						FileUtils.copyFileTo(tempDir  + File.separator + "info.xml", base.getCanonicalPath());
 						FileUtils.deepDeleteDir(temp.getCanonicalPath());

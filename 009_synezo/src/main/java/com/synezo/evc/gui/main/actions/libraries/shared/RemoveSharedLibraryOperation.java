@@ -120,7 +120,7 @@ public class RemoveSharedLibraryOperation extends LibraryOperation
 				FileUtils.deepDeleteDir(lib.getStorage().getDirectory() + File.separator + "base");
 				lib.setInfo(new LibraryInfo());
 
-				WidgetLibraryPersistence.saveLibraryInfo(lib);
+				WidgetLibraryPersistence.saveInfo(lib);
 			} catch (Exception e) {
 				ErrorHandler.report(e);
 				return ActionStatus.IO_ERROR;

@@ -84,7 +84,7 @@ public class RevertSharedLibraryOperation extends LibraryOperation
     		
 			// Clearing and saving the modified flag disables both Revert and Commit until the next
 			// edit, since both check isModified.
-			WidgetLibraryPersistence.saveLibraryInfo(lib);
+			WidgetLibraryPersistence.saveInfo(lib);
 
     		libRegistry.firePropertyChange("p_widget_library_modify", null, getOwner());
 					

@@ -26,7 +26,7 @@ import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.persistence.widgets.WidgetLibraryStore;
+import com.synezo.evc.persistence.widgets.WidgetLibraryPersistence;
 import com.synezo.pcontrols.TintEffectFactory;
 import com.synezo.pcontrols.expandbar.ExpandItem;
 import com.synezo.pcontrols.expandbar.ExpandItemHeader;
@@ -531,7 +531,7 @@ public class WidgetLibraryExpandItem extends ExpandItem implements NodeContainer
 				return;
 			}
 			try {
-				WidgetLibraryStore.save((CustomWidgetLibrary) widgetLibrary);
+				WidgetLibraryPersistence.save((CustomWidgetLibrary) widgetLibrary);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

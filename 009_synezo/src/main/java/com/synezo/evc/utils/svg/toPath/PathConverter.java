@@ -1,5 +1,6 @@
 package com.synezo.evc.utils.svg.toPath;
 
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.evc.model.actions.Callout;
 import com.synezo.evc.model.actions.InputBase;
@@ -61,7 +62,7 @@ public class PathConverter {
                 // itself a group, so that ungroupSingleChild has a parent to dissolve it into. A
                 // single plain path is returned without a wrapper.
                 if(paths.size() > 1 || (paths.size() == 1 && paths.get(0) instanceof GroupContainer)) {
-                    group = new GroupContainer(element.getOwner().getRoot());
+                    group = new GroupContainer(element.getCanvas().getContainer());
                 }
 
                 ModelElement result = resolveGroupResult(paths, group, element);
@@ -77,7 +78,7 @@ public class PathConverter {
                     }
 
                     result = (ModelElement) ((GroupContainer) result).getChildren().get(0);
-                    ((CanvasComponentModel) result).setParentContainer(element.getParentContainer());
+                    ((ActionComponent) result).setParent(((ActionComponent) element).getActionType());
                 }
 
                 return result;
@@ -100,16 +101,16 @@ public class PathConverter {
 
         if (group != null) {
             for (CanvasComponentModel path : paths) {
-                group.addChild(path);
-                path.setParentContainer(group.getChildContainer());
+                group.addChild((ActionComponent) path);
+                ((ActionComponent) path).setParent(group);
             }
 
             // Names are reset only for the group's direct children, not for elements nested
             // deeper.
-            groupSubelements.addAll(group.getChildContainer());
+            groupSubelements.addAll(group.getSiteComponentsShallow(false));
 
         } else if(paths.size() > 0) {
-            paths.get(0).setParentContainer(element.getParentContainer());
+            ((ActionComponent) paths.get(0)).setParent(((ActionComponent) element).getActionType());
             groupSubelements.add(paths.get(0));
         }
 
@@ -243,9 +244,9 @@ public class PathConverter {
                 // masks never are. The recursion above runs first, so inner levels collapse
                 // bottom-up.
                 if(!(element instanceof ClippingMask) && elements.size() == 1) {
-                    for (CanvasComponentModel subchild : child.getChildren()) {
-                        subchild.setParentContainer(parent.getChildContainer());
-                        parent.addChild(subchild);
+                    for (CanvasComponentModel subchild : child.getSiteComponentsShallow(false)) {
+                        ((ActionComponent) subchild).setParent(parent);
+                        parent.addChild((ActionComponent) subchild);
                     }
                     
                     parent.removeChild(child);

@@ -40,7 +40,7 @@ public class ShapeToSvgPathConverter extends PathConverter {
 
             //  Compute scale
             Size originalSize = shape.getSize();
-            Position originalPos = shape.getPosition();
+            Position originalPos = new Position(shape.getPosition());
             // The drawable area excludes leading and trailing insets. A width of 100 with insets
             // 10 and 5 gives 85.
             Size currentSize = 
@@ -70,15 +70,15 @@ public class ShapeToSvgPathConverter extends PathConverter {
             Position centerDelta = new Position((originalSize.width - groupBounds.width) / 2, (originalSize.height - groupBounds.height) / 2);
 
             //  Translate element to 0, 0 coordinates
-            Position shapeBounds = groupBounds.getLocation();
+            Position shapeBounds = new Position(groupBounds.getTopLeft());
 
-            for (CanvasComponentModel mEl : group.getElements()) {
+            for (CanvasComponentModel mEl : group.getSiteComponentsShallow(false)) {
                 ModelElement svgElement = (ModelElement)mEl;
-                Position newPos = ((AbstractStyledComponent) svgElement).getPosition().copy();
+                Position newPos = new Position(((AbstractStyledComponent) svgElement).getPosition());
                 newPos.translate(-shapeBounds.x, -shapeBounds.y);
 
                 //  Scale position
-                if (group.getElements().size() == 1) {
+                if (group.getSiteComponentsShallow(false).size() == 1) {
                     newPos.x = centerDelta.x + originalPos.x + shape.getStyle().getOffset().getX() + (shape.getStyle().getBorder().isInner() ? 0 : shape.getStyle().getBorder().getHorizontalWidth());
                     newPos.y = centerDelta.y + originalPos.y + shape.getStyle().getOffset().getY() + (shape.getStyle().getBorder().isInner() ? 0 : shape.getStyle().getBorder().getVerticalWidth());
                 } else {
@@ -122,7 +122,7 @@ public class ShapeToSvgPathConverter extends PathConverter {
         }
 
         //  Update each vector point size
-        for (CanvasComponentModel mEl : group.getElements()) {
+        for (CanvasComponentModel mEl : group.getSiteComponentsShallow(false)) {
             if (mEl instanceof PathModel) {
                 PathModel pathShape = (PathModel)mEl;
                 List<Subpath> segments = pathShape.getSubPaths();
@@ -161,7 +161,7 @@ public class ShapeToSvgPathConverter extends PathConverter {
      * Sets each path's size to the bounds of its segment positions.
      */
     public void updatePathBounds(GroupContainer group) {
-        for (CanvasComponentModel mEl : group.getElements()) {
+        for (CanvasComponentModel mEl : group.getSiteComponentsShallow(false)) {
             ModelElement svgElement = (ModelElement)mEl;
             if(svgElement instanceof PathModel) {
                 PathModel path = (PathModel)svgElement;
@@ -184,7 +184,7 @@ public class ShapeToSvgPathConverter extends PathConverter {
         }
 
         List<CanvasComponentModel> leaves = new ArrayList<>();
-        for (CanvasComponentModel mElement : group.getChildren()) {
+        for (CanvasComponentModel mElement : group.getSiteComponentsShallow(false)) {
             if (mElement instanceof GroupContainer && !(mElement instanceof ClippingMask)) {
                 leaves.addAll(collectLeaves((GroupContainer) mElement));
             } else {

@@ -646,13 +646,13 @@ public class HtmlTable {
                     // columns c to c+colspan-1 and rows i to i+rowspan-1. Example: colspan 2 and
                     // rowspan 2 at (1,0) absorbs (2,0), (1,1) and (2,1). Rows below then see those
                     // positions as covered.
-                    for (int cI = 0; cI < table.getCells().size(); cI++) {
-                        if (!((TextCell) table.getCells().get(cI)).equals(cell)
-                                && ((TextCell) table.getCells().get(cI)).getColumn() >= c
-                                && ((TextCell) table.getCells().get(cI)).getColumn() < c + colspan
-                                && ((TextCell) table.getCells().get(cI)).getRow() >= i
-                                && ((TextCell) table.getCells().get(cI)).getRow() < i + rowspan) {
-                            cellsSplit.add((TextCell) table.getCells().get(cI));
+                    for (int cI = 0; cI < table.getCellList().size(); cI++) {
+                        if (!((TextCell) table.getCellList().get(cI)).equals(cell)
+                                && ((TextCell) table.getCellList().get(cI)).getColumn() >= c
+                                && ((TextCell) table.getCellList().get(cI)).getColumn() < c + colspan
+                                && ((TextCell) table.getCellList().get(cI)).getRow() >= i
+                                && ((TextCell) table.getCellList().get(cI)).getRow() < i + rowspan) {
+                            cellsSplit.add((TextCell) table.getCellList().get(cI));
                         }
                     }
                     table.mergeCells(cell, cellsSplit);

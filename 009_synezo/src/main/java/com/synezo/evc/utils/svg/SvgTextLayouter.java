@@ -295,8 +295,8 @@ public class SvgTextLayouter {
             // parent_font_style.
             SvgStyleApplier.applyFontStyle(child_font_style, tspan, label.getStyle().getFontStyle().getFontSize(), child_font_style.getFontFace().getFamily());
             SvgStyleApplier.applyTextFill(child_text_style, tspan);
-            boolean underline = child_text_style.getDecoration() == 11;
-            boolean strike = child_text_style.getDecoration() == 12;
+            boolean underline = child_text_style.getTextDecoration() == 11;
+            boolean strike = child_text_style.getTextDecoration() == 12;
             double spacing = child_text_style.getSpacing();
             insertRun(label, createRun(label, child_font_style, child_text_style, child_text_style.getColor().getValue(), underline, strike, spacing, start + span_pos, start + span_pos + span_text.length()));
 

@@ -1,5 +1,6 @@
 package com.synezo.evc.utils.svg.toPath;
 
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gef.utils.FontUtils;
@@ -90,9 +91,9 @@ public class TextPathConverter extends PathConverter {
 
             // With freeSpace 100 and linesHeight 40, value 3 moves the text down 60 and value 2
             // moves it down 30. Other values leave it at the top.
-            if (((AbstractStyledComponent) widget).getStyle().getAlignmentStyle().getVertical() == 3) {
+            if (((AbstractStyledComponent) widget).getStyle().getAlignmentStyle().getVerticalAlignment() == 3) {
                 y = y + freeSpace - linesHeight;
-            } else if (((AbstractStyledComponent) widget).getStyle().getAlignmentStyle().getVertical() == 2) {
+            } else if (((AbstractStyledComponent) widget).getStyle().getAlignmentStyle().getVerticalAlignment() == 2) {
                 y = y + freeSpace / 2 - linesHeight / 2;
             }
             if (widget instanceof RichTextModel) {
@@ -224,7 +225,7 @@ public class TextPathConverter extends PathConverter {
                 Text text2D = new Text(character);
                 // Same point-to-pixel factor as the font resource above: 12pt gives 16px.
                 fontSize = ((AbstractStyledComponent) widget).getStyle().getFont().getFontSize() * 1.3333334f;
-                text2D.setFont(JIMFontHelper.getInstance().getFont(((AbstractStyledComponent) widget).getStyle().getFont().getName(), fontSize));
+                text2D.setFont(JIMFontHelper.getInstance().getFont(((AbstractStyledComponent) widget).getStyle().getFont().getFontFace().getFamily(), fontSize));
                 text2D.setFill(FxStyleUtils.toColor(((AbstractStyledComponent) widget).getStyle().getTextStyle().getColor().getValue()));
 
                 text2D.setLineHeight(lineHeight);
@@ -241,10 +242,10 @@ public class TextPathConverter extends PathConverter {
                 path2 = null;
 
                 // a blank glyph carries the underline or strikethrough decoration
-                if (((AbstractStyledComponent) widget).getStyle().getTextStyle().getDecoration() != 10) {
+                if (((AbstractStyledComponent) widget).getStyle().getTextStyle().getTextDecoration() != 10) {
                     text2D.setText(" ");
-                    text2D.setStrikethrough(((AbstractStyledComponent) widget).getStyle().getTextStyle().getDecoration() == 12);
-                    text2D.setUnderline(((AbstractStyledComponent) widget).getStyle().getTextStyle().getDecoration() == 11);
+                    text2D.setStrikethrough(((AbstractStyledComponent) widget).getStyle().getTextStyle().getTextDecoration() == 12);
+                    text2D.setUnderline(((AbstractStyledComponent) widget).getStyle().getTextStyle().getTextDecoration() == 11);
                     path2 = createGlyphPath(widget, verticalOffset, text2D, currentOffset, line, startX, baseY);
                 }
 
@@ -288,8 +289,8 @@ public class TextPathConverter extends PathConverter {
             paths2 = new ArrayList<CanvasComponentModel>(paths);
             for (CanvasComponentModel p : paths2) {
 
-                actionRun.addChild(p);
-                p.setParent(actionRun);
+                actionRun.addChild((ActionComponent) p);
+                ((ActionComponent) p).setParent(actionRun);
             }
             paths2 = new ArrayList<CanvasComponentModel>();
             paths2.add(actionRun);
@@ -371,9 +372,9 @@ public class TextPathConverter extends PathConverter {
                 }
 
                 Text text2D = new Text(substring);
-                Float fontSize = range.getStyle().getFont().getSize() * 1.3333334f;
+                Float fontSize = range.getStyle().getFont().getFontSize() * 1.3333334f;
 
-                text2D.setFont(JIMFontHelper.getInstance().getFont(range.getStyle().getFont().getName(), fontSize));
+                text2D.setFont(JIMFontHelper.getInstance().getFont(range.getStyle().getFont().getFontFace().getFamily(), fontSize));
                 text2D.setFill(FxStyleUtils.toColor(range.getStyle().getTextStyle().getColor().getValue()));
                 text2D.setLineHeight(widget.getStyle().getTextStyle().getLineHeight());
                 ascent = Math.max(ascent, text2D.getBaselineOffset());
@@ -429,12 +430,12 @@ public class TextPathConverter extends PathConverter {
         path.getStyle().getFill().setTransparent(false);
 
         if (widget != null) {
-            path.getStyle().getFill().setColor(((AbstractStyledComponent) widget).getStyle().getTextStyle().getColor().toColorValue());
+            path.getStyle().getFill().setColor(((AbstractStyledComponent) widget).getStyle().getTextStyle().getColor().getValue());
         }
     }
 
     public void applyFillColor(PathModel path, EVCColor newColor) {
         resetPathStyle(path, null);
-        path.getStyle().getFill().setColor(newColor.toColorValue());
+        path.getStyle().getFill().setColor(newColor);
     }
 }

@@ -138,15 +138,15 @@ public class MetricsReporter {
             return "TRIAL";
         }
 
-        if (Application.instance.getPerspectiveManager().getPerspectiveType().equals(ApplicationPerspectiveType.STANDARD)) {
+        if (Application.instance.getPerspective().getPerspectiveType().equals(ApplicationPerspectiveType.STANDARD)) {
             return "STD";
         }
 
-        if (Application.instance.getPerspectiveManager().getPerspectiveType().equals(ApplicationPerspectiveType.PROFESSIONAL)) {
+        if (Application.instance.getPerspective().getPerspectiveType().equals(ApplicationPerspectiveType.PROFESSIONAL)) {
             return "PRO";
         }
 
-        if (Application.instance.getPerspectiveManager().getPerspectiveType().equals(ApplicationPerspectiveType.ENTERPRISE)) {
+        if (Application.instance.getPerspective().getPerspectiveType().equals(ApplicationPerspectiveType.ENTERPRISE)) {
             return "ENT";
         }
 
@@ -901,11 +901,11 @@ public class MetricsReporter {
         // matches, product keeps its previous value, which may be null.
         if (Application.instance.getLicenseInfo().isFree()) {
             product = "Prototyper Free";
-        } else if (Application.instance.getPerspectiveManager().getPerspectiveType().equals(ApplicationPerspectiveType.STANDARD)) {
+        } else if (Application.instance.getPerspective().getPerspectiveType().equals(ApplicationPerspectiveType.STANDARD)) {
             product = "Prototyper Standard";
-        } else if (Application.instance.getPerspectiveManager().getPerspectiveType().equals(ApplicationPerspectiveType.PROFESSIONAL)) {
+        } else if (Application.instance.getPerspective().getPerspectiveType().equals(ApplicationPerspectiveType.PROFESSIONAL)) {
             product = "Prototyper Pro";
-        } else if (Application.instance.getPerspectiveManager().getPerspectiveType().equals(ApplicationPerspectiveType.ENTERPRISE)) {
+        } else if (Application.instance.getPerspective().getPerspectiveType().equals(ApplicationPerspectiveType.ENTERPRISE)) {
             product = "Prototyper Enterprise";
         }
 

@@ -127,7 +127,7 @@ public class ComponentFactory extends ControlFactory {
         if (result instanceof EditableTreeTable) {
             ((Node)result).sceneProperty().addListener(observable -> {
                         ((EditableTreeTable)result).setFeedbackLayer(
-                                ((StackPane) Application.instance.getMainWindow().getRootPane()));
+                                ((StackPane) Application.instance.getEditorManager().getContainer()));
                     }
             );
         }

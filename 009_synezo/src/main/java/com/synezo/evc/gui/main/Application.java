@@ -8,6 +8,7 @@ import com.synezo.evc.gui.main.gef.commands.CommandStack;
 import com.synezo.evc.gui.main.shortcuts.ShortcutHandler;
 import com.synezo.evc.gui.main.splash.SplashStage;
 import com.synezo.evc.gui.main.toolbars.JPWorkbenchRendererFactory;
+import com.synezo.evc.gui.main.toolbars.MainMenuBuilder;
 import com.synezo.evc.model.projects.ProjectVersion;
 import com.synezo.evc.persistence.recent.RecentsManager;
 import com.synezo.evc.utils.FileWatcherThread;
@@ -50,6 +51,7 @@ public class Application extends E4Application {
     private final PluginManager pluginManager = new PluginManager();
     private final PluginSettingsRegistry pluginSettings = new PluginSettingsRegistry();
     private final TeamworkManager2 teamworkManager = new TeamworkManager2();
+    private final MainMenuBuilder workbench = new MainMenuBuilder();
     private final FileOpenHandler desktopOpenHandler = new FileOpenHandler();
     private final DesktopURIHandler desktopUriHandler = new DesktopURIHandler();
     private final CountDownLatch proxyLatch = new CountDownLatch(1);
@@ -188,6 +190,14 @@ public class Application extends E4Application {
      */
     public TeamworkManager2 getTeamworkManager() {
         return teamworkManager;
+    }
+
+    /**
+     * The main menu and toolbar of the window, with the application model they are built in and
+     * the menus and toolbar items each editor contributes.
+     */
+    public MainMenuBuilder getWorkbench() {
+        return workbench;
     }
 
     public FileOpenHandler getDesktopOpenHandler() {

@@ -708,7 +708,7 @@ public class ApplicationLifeCycle {
     @ProcessAdditions
     public void loadAppModel(MApplication app) {
         TimeLogController.getInstance().logElapsed("LOAD APP MODEL (E4Workbench)", startTime);
-        Application.instance.workbench.setModel(app);
+        Application.instance.getWorkbench().setApplication(app);
         //Clean the previous model contributions if a menu has already been created
         if (!app.getChildren().get(0).getMainMenu().getChildren().isEmpty()) {
             for (MBindingTable b : app.getBindingTables()) {
@@ -724,7 +724,7 @@ public class ApplicationLifeCycle {
                 .loadPlugins();
         TimeLogController.getInstance().logElapsed("LOAD PLUGINS", step);
         step = System.currentTimeMillis();
-        Application.instance.workbench.processAdditions();
+        Application.instance.getWorkbench().buildMainMenu();
         TimeLogController.getInstance().logElapsed("MODEL ADDITIONS", step);
         step = System.currentTimeMillis();
         Application.instance.getEditorManager().createControlPanel();
@@ -837,7 +837,7 @@ public class ApplicationLifeCycle {
             t.start();
 
             LogHolder.logger.info("CLOSE workbench");
-            workbenchModel = Application.instance.workbench.getModel();
+            workbenchModel = Application.instance.getWorkbench().getApplication();
             if (workbenchModel != null) {
                 ProgressDialogTaskExecutor.closeDialog();
                 ((IWorkbench) workbenchModel.getContext().get(IWorkbench.class)).close();

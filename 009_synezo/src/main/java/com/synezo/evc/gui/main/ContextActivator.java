@@ -19,8 +19,8 @@ public class ContextActivator {
 	private static HashMap<String, Integer> activationCounts = new HashMap<>();
 
 	public static void activate(ContextEnum contextEnum) {
-		if(Application.instance.getWorkbenchModel().getApplication() == null) return;
-		EContextService cs = Application.instance.getWorkbenchModel().getApplication().getContext().get(EContextService.class);
+		if(Application.instance.getWorkbench().getApplication() == null) return;
+		EContextService cs = Application.instance.getWorkbench().getApplication().getContext().get(EContextService.class);
 		if(activationCounts.containsKey(contextEnum.getID())) {
 			if(activationCounts.get(contextEnum.getID()) == 1) activationCounts.remove(contextEnum.getID());
 			else activationCounts.put(contextEnum.getID(), activationCounts.get(contextEnum.getID()) - 1);
@@ -32,7 +32,7 @@ public class ContextActivator {
 
 	private static void applyContextTable(String contextID, boolean activate) {
 		// No matching binding table means no cascade to child contexts.
-		MBindingTable table = Application.instance.getWorkbenchModel().getApplication().getBindingTables().stream().filter(t -> t.getBindingContext().getElementId().equals(contextID)).findFirst().orElse(null);
+		MBindingTable table = Application.instance.getWorkbench().getApplication().getBindingTables().stream().filter(t -> t.getBindingContext().getElementId().equals(contextID)).findFirst().orElse(null);
 		if(table != null) {
 			for(MBindingContext context: table.getBindingContext().getChildren()) {
 				ContextEnum contextEnum = findContextEnum(context);
@@ -56,8 +56,8 @@ public class ContextActivator {
 	}
 
 	public static void deactivate(ContextEnum contextEnum) {
-		if(Application.instance.getWorkbenchModel().getApplication() == null) return;
-		EContextService cs = Application.instance.getWorkbenchModel().getApplication().getContext().get(EContextService.class);
+		if(Application.instance.getWorkbench().getApplication() == null) return;
+		EContextService cs = Application.instance.getWorkbench().getApplication().getContext().get(EContextService.class);
 		// Only an inactive context records a pending deactivation. An active one is deactivated
 		// directly.
 		if(cs.getActiveContextIds().contains(contextEnum.getID())) cs.deactivateContext(contextEnum.getID());
@@ -68,10 +68,10 @@ public class ContextActivator {
 	}
 
 	public static boolean isActive(ContextEnum contextEnum) {
-		EContextService cs = Application.instance.getWorkbenchModel().getApplication().getContext().get(EContextService.class);
+		EContextService cs = Application.instance.getWorkbench().getApplication().getContext().get(EContextService.class);
 		// USER_INTERFACE and SCENARIOS count as active only while their own editor is the active
 		// one.
-		if(Application.instance.getMainWindow() != null && Application.instance.getEditorManager() != null) {
+		if(Application.instance.getPrimaryStage() != null && Application.instance.getEditorManager() != null) {
 			EDITORS editor = Application.instance.getEditorManager().getCurrentEditor();
 			if(contextEnum == ContextEnum.USER_INTERFACE &&
 					!editor.equals(EDITORS.UIEDITOR)) return false;

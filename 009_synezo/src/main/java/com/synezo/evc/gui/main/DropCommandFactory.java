@@ -23,7 +23,7 @@ public class DropCommandFactory {
 
 		switch(appDropOperation) {
 			case IMPORT_REQUIREMENTS:
-				operation = new RequirementsImportOperation(Application.instance.getMainWindow().getProjectController().getProject());
+				operation = new RequirementsImportOperation(Application.instance.getEditorManager().getProject());
 				break;
 		}
 

@@ -82,10 +82,10 @@ public class MainFrameController implements Initializable {
             // Added after the box, so it stacks on top of it.
             pane.getChildren().add(overlayArea);
             setOverlayVisible(false);
-            Application.instance.getToolbarManager().install(box);
+            Application.instance.getWorkbench().initToolbar(box);
             Application.instance.setMainFrameController(this);
             HBox.setHgrow(leftArea, Priority.ALWAYS);
-            HBox.setHgrow(Application.instance.getToolbarManager().getNode(), Priority.ALWAYS);
+            HBox.setHgrow(Application.instance.getWorkbench().getToolbar(), Priority.ALWAYS);
             Application.instance.getMenuManager().install(box);
             Application.instance.getMenuManager().initialize();
             // Each new scene has its stylesheets replaced by the base sheet plus the current theme

@@ -65,7 +65,7 @@ public class MoveAction extends Action {
     public ActionStatus run() {
         // Only viewer editors have a selection to move. Any other editor is a no-op that still
         // reports SUCCESS.
-        Editor editor = Application.instance.getSession().getActiveEditor();
+        Editor editor = Application.instance.getEditorManager().getCurrentEditor();
         if(editor instanceof AbstractViewerEditor) {
             ElementSelectionModel adapter = (ElementSelectionModel) ((AbstractViewerEditor) editor).getViewer().getAdapter(ElementSelectionModel.class);
             ObservableList list = adapter.getSelectedElements();
@@ -86,7 +86,7 @@ public class MoveAction extends Action {
     public boolean isAvailable() {
         // Returns true only if the selection holds at least one CanvasComponentModel, no locked
         // CanvasComponentModel and no NavigationComponent. An empty selection gives false.
-        Editor editor = Application.instance.getSession().getActiveEditor();
+        Editor editor = Application.instance.getEditorManager().getCurrentEditor();
         if(editor instanceof AbstractViewerEditor) {
             ElementSelectionModel adapter = (ElementSelectionModel) ((AbstractViewerEditor) editor).getViewer().getAdapter(ElementSelectionModel.class);
             List<ModelElement> list = adapter.getSelectedElements();
@@ -112,7 +112,7 @@ public class MoveAction extends Action {
     }
 
     private HashMap<PathModel,List<Integer>> getPathPointIndexes() {
-        Editor editor = Application.instance.getSession().getActiveEditor();
+        Editor editor = Application.instance.getEditorManager().getCurrentEditor();
         if(editor instanceof AbstractViewerEditor) {
             PartSelectionModel adapter = (PartSelectionModel) ((AbstractViewerEditor) editor).getViewer().getAdapter(PartSelectionModel.class);
             return adapter.getPathIndices();

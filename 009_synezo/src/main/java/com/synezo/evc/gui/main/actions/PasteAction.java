@@ -331,7 +331,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
             List<ModelElement> list = new ArrayList<>();
             list.add((ModelElement) clipboardItem);
 
-            EVCProjectModel current = Application.instance.getSession().getProject();
+            EVCProjectModel current = Application.instance.getEditorManager().getProject();
             // get embedded childrens
             if (clipboardItem instanceof ContainerComponent) {
                 list.addAll(((ContainerComponent) clipboardItem).getDescendants(false));

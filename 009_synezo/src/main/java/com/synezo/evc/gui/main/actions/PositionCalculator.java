@@ -173,7 +173,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
             return new Position(0, 0);
         else {
             if ((container instanceof InstanceElement) || (container instanceof Slice) || (container instanceof TabbedBox) || (container instanceof ButtonModel)) {
-                IViewer viewer = Application.instance.getComponentProvider().getActiveViewer();
+                IViewer viewer = Application.instance.getEditorManager().getViewer();
                 if (viewer != null) {
                     IVisualPart<Node> visualPart = (IVisualPart<Node>) viewer.getContentPartMap().get(container);
                     // An instance is drawn by the part of its parent's main element.
@@ -290,7 +290,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
         boolean isFlexiblePart = false;
         // a non-free layout decides where a new child goes: measure it with a placeholder
         if (isComponent && dest instanceof ActionWrapper && !(dest instanceof Slice) && !((ActionWrapper) dest).getStyle().getLayoutStyle().getLayoutType().equals(LayoutStyle.LayoutType.FREE)) {
-            IViewer viewer = Application.instance.getComponentProvider().getActiveViewer();
+            IViewer viewer = Application.instance.getEditorManager().getViewer();
             if (viewer != null) {
                 IVisualPart<Node> visualPart = (IVisualPart<Node>) viewer.getContentPartMap().get(dest);
                 if (dest instanceof InstanceElement)
@@ -463,7 +463,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
     public Bounds getViewportBounds() {
         // Canvas area inside its inset, mapped into content coordinates. With no layout viewer, a
         // default Bounds is returned.
-        IViewer viewer = Application.instance.getComponentProvider().getActiveViewer();
+        IViewer viewer = Application.instance.getEditorManager().getViewer();
         if (viewer != null && viewer instanceof LayoutViewer) {
             CoveringScrollCanvas canvasNode = ((LayoutViewer) viewer).getCanvas();
             Rectangle viewBounds = new Rectangle(canvasNode.getMargin(), canvasNode.getMargin(),

@@ -279,7 +279,7 @@ public interface WidgetLibraryLoader {
 	 */
 	default void openProject(EVCProjectModel project, String recentProjectPath) {
 		AppLoggers.prototyperLogger.info("Loading GUI");
-		Application.instance.getMainWindow()
+		Application.instance.getPrimaryStage()
 				.setTitle(project.getName() + " - Local");
 		
 		// Load preferences associated to the project

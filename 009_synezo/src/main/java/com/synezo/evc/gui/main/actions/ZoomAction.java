@@ -35,11 +35,11 @@ public class ZoomAction extends Action {
         // Without an explicit viewer, zoom goes through the editor's "zoom_property". Nothing
         // happens if that property is absent.
         if (viewer == null) {
-            SimpleObjectProperty zoomProperty = (SimpleObjectProperty) Application.instance.getComponentProvider().getEditor().getProperties().get("zoom_property");
+            SimpleObjectProperty zoomProperty = (SimpleObjectProperty) Application.instance.getEditorManager().getCurrentEditor().getObservables().get("zoom_property");
             if (zoomProperty != null) {
                 // Upper limit used when there is no active viewer to ask.
                 double maxZoomLevel = 256;
-                IViewer viewerNoNull = Application.instance.getComponentProvider().getActiveViewer();
+                IViewer viewerNoNull = Application.instance.getEditorManager().getViewer();
                 if (viewerNoNull != null) {
                     maxZoomLevel = ((LayoutViewer) viewerNoNull).getZoomLevels();
                 }

@@ -358,7 +358,7 @@ public abstract class EditorContributor {
 	 * Initializes contributed check menu items.
 	 */
 	protected void initCheckMenuItems() {
-		List<MMenuElement> menuElems = Application.instance.getWorkbench().getMenuElements(getEditor());
+		List<MMenuElement> menuElems = Application.instance.getWorkbench().getEditorMenuElements(getEditor());
 		for (MMenuElement elem : menuElems){
 			if (elem instanceof MHandledMenuItem && ((MHandledMenuItem) elem).getType().equals(ItemType.CHECK)) {
 				// The cast chain assumes a DefMenuItemRenderer whose widget wraps a CheckMenuItem;
@@ -701,7 +701,7 @@ public abstract class EditorContributor {
 	 */
 	protected void registerHandler(ActionCommandEnum commandEnum){		
 		MHandler handler = MCommandsFactory.INSTANCE.createHandler();
-		MCommand cmd = Application.instance.getWorkbench().getApplicationModel().getCommand(commandEnum.getCommandID());
+		MCommand cmd = Application.instance.getWorkbench().getApplication().getCommand(commandEnum.getCommandID());
 		handler.setCommand(cmd);
 		handler.setElementId(commandEnum.getName());
 		// The handler's element id is the enum name, and its object dispatches by the command's

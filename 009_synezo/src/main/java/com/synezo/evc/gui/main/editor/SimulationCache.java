@@ -358,7 +358,7 @@ public class SimulationCache {
                 ? Application.instance.getProjectStorage().getWorkingDirectory()
                 : getLocalCacheDir();
             String simFile = basePath + File.separator + "simulation" + File.separator + "simBean.xml";
-            ProjectChangeSet simBean = new SimBeanIO().readSimBean(simFile, Application.instance.getProjectStorage().getProjectModel());
+            ProjectChangeSet simBean = new SimBeanIO().readSimBean(simFile, Application.instance.getEditorManager().getProject());
             snapshot = new ProjectChangeSet();
             snapshot.mergeFrom(simBean);
         } catch (Exception e) {
@@ -369,7 +369,7 @@ public class SimulationCache {
 
     private void copyReviewFolder() {
         try {
-            String projectDirPath = Application.instance.getProjectStorage().getProjectModel().getDirectoryPath();
+            String projectDirPath = Application.instance.getEditorManager().getProject().getDirectoryPath();
 
             File reviewDir = new File(projectDirPath + File.separator + "review");
             if (Application.instance.getProjectStorage().hasWorkingDirectory()) {
@@ -400,7 +400,7 @@ public class SimulationCache {
 
     private void restoreReviewFolder() {
         try {
-            String projectDirPath = Application.instance.getProjectStorage().getProjectModel().getDirectoryPath();
+            String projectDirPath = Application.instance.getEditorManager().getProject().getDirectoryPath();
             String basePath;
             if (Application.instance.getProjectStorage().hasWorkingDirectory()) {
                 basePath = Application.instance.getProjectStorage().getWorkingDirectory();

@@ -44,7 +44,7 @@ public class DragPreviewStage extends Stage {
         // main window's palette manager.
         this.selector = source.getPanel() != null 
                         ? source.getPanel().getDropTarget() 
-                                        : Application.instance.getMainWindow().getPaletteArea().getPaletteManager();
+                                        : Application.instance.getEditorManager().getCurrentEditor().getPalettes();
         this.grabOffset = new Point2D(grabPoint.getX(), grabPoint.getY());
         
         // This keeps the grab point under the pointer; a pointer at x 500 grabbed at x 40 puts the

@@ -77,7 +77,7 @@ class ShortcutDispatcher {
 
         // Iterate over e4 handlers, looking for ActionHandlers
         // Each of their shortcuts is registered in the matching ContextShortcutMap
-        List<MHandler> handlers = Application.instance.getWorkbench().getApplicationModel().getHandlers();
+        List<MHandler> handlers = Application.instance.getWorkbench().getApplication().getHandlers();
         for (MHandler handler : handlers) {
             // DirectActionHandler instances never get entries in these tables.
             if (handler.getObject() instanceof ActionHandler && !(handler.getObject() instanceof DirectActionHandler)) {

@@ -229,7 +229,7 @@ public class ShortcutHandler {
 	 * Returns <code>true</code> if a document has been loaded.
 	 */
 	public boolean hasDocument() {
-		if(Application.instance.getDocumentManager().getCurrentDocument() != null) {
+		if(Application.instance.getEditorManager().getProject() != null) {
 			return true;
 		}
 		return false;

@@ -361,7 +361,7 @@ public class MainToolbar implements PropertyChangeListener {
                 // On Windows the dialog is owned by the main window. Elsewhere it has no owner and
                 // is kept above other windows instead.
                 if (Utils.isWindows()) {
-                    dialog.initOwner(Application.instance.getMainWindow());
+                    dialog.initOwner(Application.instance.getPrimaryStage());
                 } else {
                     ((Stage) ((BaseDialog) dialog).getWindow()).setAlwaysOnTop(true);
                     ((Stage) ((BaseDialog) dialog).getWindow()).setIsFloatingPalette(true);

@@ -3,6 +3,7 @@ package com.synezo.evc.gui.main.actions.events;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.evc.gui.main.actions.PaletteSource;
+import com.synezo.evc.gui.main.editor.Editor;
 import com.synezo.evc.gui.main.editor.PalettesEnum;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
@@ -35,7 +36,8 @@ public class NewEventLinkAction extends ItemsAction implements PaletteSource {
     ActionStatus status = Application.instance.getCommandStack().execute(compoundCommand);
     // Events palette is shown only after a successful command.
     if(status.isOK()){
-      Application.instance.getMainWindow().getEditorArea().getPaletteManager().showPalette(PalettesEnum.EVENTS);
+      Editor editor = Application.instance.getEditorManager().getCurrentEditor();
+      editor.getPalettes().showPalette(PalettesEnum.EVENTS, editor);
     }
 
     return status;

@@ -111,7 +111,7 @@ public class FindAction extends ParameterizedAction {
 
         // Only the children of action sources are matched, never the sources themselves.
         if(Application.instance.getFeatures().isActionSourcesSearchEnabled()) {
-            for(ActionComponent actionSource: Application.instance.getDocument().getActionSources()) {
+            for(ActionComponent actionSource: Application.instance.getEditorManager().getProject().getActionSources()) {
                 collectMatches(actionSource.getChildren(false), name, results);
             }
         }

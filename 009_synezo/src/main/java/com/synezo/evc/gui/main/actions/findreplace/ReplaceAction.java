@@ -289,7 +289,7 @@ public class ReplaceAction extends ParameterizedAction implements CanvasSearchHe
                     result = collectMatches(obj.getChildren(), text, result);
                 }
 
-                for(ActionComponent actionSource : Application.instance.getDocument().getActionSources()){
+                for(ActionComponent actionSource : Application.instance.getEditorManager().getProject().getActionSources()){
                     result = this.collectMatches(actionSource.getChildren(false), text, result);
                 }
             }

@@ -87,7 +87,7 @@ public class OpenProjectAction extends ParameterizedAction implements WidgetLibr
 	}
 
 	private /*@ nullable @*/ String chooseProjectFile() {
-		final File file = FileChooserUtils.getInstance().showDialog(FileChooserUtils.FileChooserType.SHOW_OPEN, Application.instance.getMainWindow(), Messages.getMessage("OpenProject.openFileDialog"), null,
+		final File file = FileChooserUtils.getInstance().showDialog(FileChooserUtils.FileChooserType.SHOW_OPEN, Application.instance.getPrimaryStage(), Messages.getMessage("OpenProject.openFileDialog"), null,
 				FileChooserUtils.FileDirectory.FILE_DIRECTORY_VP, FileChooserUtils.FileFilter.FILE_FILTER_VP);
 		return file == null ? null : file.getPath();
 	}

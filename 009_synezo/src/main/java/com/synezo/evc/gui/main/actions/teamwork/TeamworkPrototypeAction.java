@@ -2,6 +2,7 @@ package com.synezo.evc.gui.main.actions.teamwork;
 
 import com.synezo.evc.gef.GefContext;
 import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.UsernoteSession;
 import com.synezo.evc.gui.main.actions.commentable.CreateCommentsAction;
 import com.synezo.evc.gui.main.actions.commentable.DownloadCommentsProcess;
 import com.synezo.evc.gui.main.editor.Editor;
@@ -784,7 +785,7 @@ public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
         // When the session is active and changes were committed, the notification offers to add a
         // comment to the new revision. An active session with no changes gives no notification. An
         // inactive session gets only the plain message.
-        if (Application.instance.getSession().isActive()) {
+        if (UsernoteSession.getInstance().getActive()) {
             if (changes.size() > 0) {
                 SynchronizeAddComment addComment = new SynchronizeAddComment(Application.instance.getTeamworkManager().getPrototype(), revision);
                 return NotificationList.createFromBundle(new MessageConfig(Messages.getMessage("Notifications.uploadChanges"), addComment, Messages.getMessage("Notifications.uploadChangesAction")));

@@ -95,7 +95,7 @@ public class UpgradePlanAction extends ParameterizedAction {
         // The last argument tags the link with the current perspective name in lower case, e.g. a
         // perspective named "Web" gives "upgradenow_web".
         String url = UsernoteClient.getInstance().buildTrackedUrl(LoginSession.isOnSite() ? UsernoteClient.getInstance().getPricingUrl() : "https://www.vendor.example/pricing",
-                serviceCall, "upgradenow_" + Application.instance.getPerspectiveManager().getCurrentPerspective().getName().toLowerCase());
+                serviceCall, "upgradenow_" + Application.instance.getPerspective().getPerspectiveType().getName().toLowerCase());
         new OpenUrlAction(url).executeNow();
     }
 
@@ -175,30 +175,30 @@ public class UpgradePlanAction extends ParameterizedAction {
     private String subtitleFor(UpgradeMessageType messageType) {
         switch (messageType) {
             case TEMPLATES:
-                return Application.instance.getPerspectiveManager().resolvePerspectiveType(perspective -> perspective.hasTemplates()).getName();
+                return Application.instance.getPerspective().resolvePerspectiveType(perspective -> perspective.hasTemplates()).getName();
             case MASTERS:
-                return Application.instance.getPerspectiveManager().resolvePerspectiveType(perspective -> perspective.hasMasters()).getName();
+                return Application.instance.getPerspective().resolvePerspectiveType(perspective -> perspective.hasMasters()).getName();
             case DATA_MASTERS:
-                return Application.instance.getPerspectiveManager().resolvePerspectiveType(perspective -> perspective.hasDataMasters()).getName();
+                return Application.instance.getPerspective().resolvePerspectiveType(perspective -> perspective.hasDataMasters()).getName();
             case VARIABLES:
-                return Application.instance.getPerspectiveManager().resolvePerspectiveType(perspective -> perspective.hasVariables()).getName();
+                return Application.instance.getPerspective().resolvePerspectiveType(perspective -> perspective.hasVariables()).getName();
             case EVENTS:
-                return Application.instance.getPerspectiveManager().resolvePerspectiveType(perspective -> perspective.hasEvents()).getName();
+                return Application.instance.getPerspective().resolvePerspectiveType(perspective -> perspective.hasEvents()).getName();
             case SCENARIOS:
-                return Application.instance.getPerspectiveManager().resolvePerspectiveType(perspective -> perspective.hasScenarioSupport()).getName();
+                return Application.instance.getPerspective().resolvePerspectiveType(perspective -> perspective.hasScenarioSupport()).getName();
             case REQUIREMENTS:
-                return Application.instance.getPerspectiveManager().resolvePerspectiveType(perspective -> perspective.hasRequirementMarker()).getName();
+                return Application.instance.getPerspective().resolvePerspectiveType(perspective -> perspective.hasRequirementMarker()).getName();
             case COMMENTS:
-                return Application.instance.getPerspectiveManager().resolvePerspectiveType(perspective -> perspective.hasComments()).getName();
+                return Application.instance.getPerspective().resolvePerspectiveType(perspective -> perspective.hasComments()).getName();
             case WIDGET_LIBS:
-                return Application.instance.getPerspectiveManager().resolvePerspectiveType(perspective -> perspective.hasDesignTools()).getName();
+                return Application.instance.getPerspective().resolvePerspectiveType(perspective -> perspective.hasDesignTools()).getName();
             case SHARE:
-                return Application.instance.getPerspectiveManager().resolvePerspectiveType(perspective -> perspective.hasCloud()).getName();
+                return Application.instance.getPerspective().resolvePerspectiveType(perspective -> perspective.hasCloud()).getName();
             case VIEW_ON_DEVICE:
-                return Application.instance.getPerspectiveManager().resolvePerspectiveType(perspective -> perspective.hasLocalFileSupport()).getName();
+                return Application.instance.getPerspective().resolvePerspectiveType(perspective -> perspective.hasLocalFileSupport()).getName();
             case NOT_FULFILLING_PLAN:
             case AVAILABLE_PROJECT_SLOTS:
-                return Application.instance.getPerspectiveManager().resolvePerspectiveType(perspective -> perspective.isCollaborative()).getName();
+                return Application.instance.getPerspective().resolvePerspectiveType(perspective -> perspective.isCollaborative()).getName();
             default:
                 return "";
         }

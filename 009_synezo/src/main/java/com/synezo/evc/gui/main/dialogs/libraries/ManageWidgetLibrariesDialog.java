@@ -109,7 +109,7 @@ public class ManageWidgetLibrariesDialog extends OperationDialogPane implements 
     private void loadLibraries() {
         this.libraries.addAll(Application.instance.getLibraryManager().getLocalLibraries());
         for(WidgetLibrary lib : this.libraries) {
-            boolean selected = Application.instance.getLibraryManager().getProjectLibraries(Application.instance.getSession().getActiveDocument().getModel().getProject()).contains(lib)
+            boolean selected = Application.instance.getLibraryManager().getProjectLibraries(Application.instance.getEditorManager().getProject()).contains(lib)
                     && lib.isEnabled();
 
             putSelectionProperty(lib, selected);
@@ -123,7 +123,7 @@ public class ManageWidgetLibrariesDialog extends OperationDialogPane implements 
                 this.libraries.add(shared);
             }
 
-            boolean selected = Application.instance.getLibraryManager().getProjectLibraries(Application.instance.getSession().getActiveDocument().getModel().getProject()).contains(shared)
+            boolean selected = Application.instance.getLibraryManager().getProjectLibraries(Application.instance.getEditorManager().getProject()).contains(shared)
                 && shared.isEnabled();
 
             putSelectionProperty(shared, selected);

@@ -7,6 +7,7 @@ import com.synezo.evc.gef.models.ToolStateModel;
 import com.synezo.evc.gef.models.ToolType;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.ContextActivator;
 import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.actions.datalist.NewFieldAction;
 import com.synezo.evc.gui.main.actions.datalist.NewDataGridFieldAction;
@@ -159,7 +160,7 @@ public class MainToolbarContributor extends EditorContributor {
         // presentationItem, these fields are used without a null check, so their setters must run
         // before activation.
         super.activate();
-        Application.instance.getWorkbenchModel().activate(Application.instance.getEditorManager().getCurrentEditor().getContext());
+        ContextActivator.activate(Application.instance.getEditorManager().getCurrentEditor().getContext());
         tableMenu.setVisible(false);
         imageMenu.setVisible(false);
         tableCellMenu.setVisible(false);
@@ -1113,15 +1114,15 @@ public class MainToolbarContributor extends EditorContributor {
      * element's id.
      */
     private void removeHandlers(MMenuElement element) {
-        Optional<MHandler> handler = Application.instance.getWorkbenchModel().getApplication().getHandlers().stream().
+        Optional<MHandler> handler = Application.instance.getWorkbench().getApplication().getHandlers().stream().
                 filter(m -> m.getElementId().equals(element.getElementId())).findFirst();
         if (handler != null && handler.get() != null) {
-            Application.instance.getWorkbenchModel().getApplication().getHandlers().remove(handler.get());
+            Application.instance.getWorkbench().getApplication().getHandlers().remove(handler.get());
         }
-        Optional<MCommand> command = Application.instance.getWorkbenchModel().getApplication().getCommands().stream().
+        Optional<MCommand> command = Application.instance.getWorkbench().getApplication().getCommands().stream().
                 filter(m -> m.getElementId().equals(element.getElementId())).findFirst();
         if (command != null && command.get() != null) {
-            Application.instance.getWorkbenchModel().getApplication().getCommands().remove(command.get());
+            Application.instance.getWorkbench().getApplication().getCommands().remove(command.get());
         }
     }
 
@@ -1147,8 +1148,8 @@ public class MainToolbarContributor extends EditorContributor {
 
         // The handler and command are registered on the application model. Without this the item
         // has nothing to run, and removeHandlers has nothing to remove.
-        Application.instance.getWorkbenchModel().getApplication().getHandlers().add(handler);
-        Application.instance.getWorkbenchModel().getApplication().getCommands().add(command);
+        Application.instance.getWorkbench().getApplication().getHandlers().add(handler);
+        Application.instance.getWorkbench().getApplication().getCommands().add(command);
 
         return mhmi;
     }

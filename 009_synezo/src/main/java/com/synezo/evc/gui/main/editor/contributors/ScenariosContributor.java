@@ -466,7 +466,7 @@ public class ScenariosContributor extends EditorContributor {
    * ScenarioImageNode.
    */
   private boolean isImageActionsVisible(List<ModelElement> selection) {
-    boolean hidden = !(Application.instance.getPerspectiveManager().getEnabledCommandIds().contains(
+    boolean hidden = !(Application.instance.getPerspective().getContextMenuCommandIds().contains(
         PerspectiveMenuEnum.IMAGE_ACTIONS.getCommandID())
         && containsInstanceOf(ScenarioImageNode.class, selection));
     return !hidden;

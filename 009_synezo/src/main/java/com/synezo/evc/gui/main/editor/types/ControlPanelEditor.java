@@ -89,7 +89,7 @@ public class ControlPanelEditor extends Editor {
     public void onShow() {
         // A new toolbar is built on every show and registered under the CONTROL_PANEL type.
         panel = new ControlPanelToolbar(this);
-        Application.instance.getEditorRegistry().register(getEditorType(), panel);
+        Application.instance.getWorkbench().registerEditor(getEditorType(), panel);
     }
 
     public ControlPanelToolbar getController() {

@@ -144,7 +144,7 @@ public class DragController {
 	 */
 	public List<PaletteFolder> getPaletteItems() {
 		List<PaletteFolder> output = new ArrayList<>();
-		PaletteManager manager = Application.instance.getWorkspace().getPaletteArea().getPaletteManager();
+		PaletteManager manager = Application.instance.getEditorManager().getCurrentEditor().getPalettes();
 		// Floating panels are listed before docked ones. Only sash nodes that are themselves
 		// palette folders are collected.
 		for (PalettePopupPanel window : manager.getFloatingPanels()) {

@@ -32,7 +32,7 @@ public class PaletteDragState {
 	public void startDrag(List<ModelElement> data, MouseEvent evt) {
 		// The palette manager is captured here. getPaletteItems needs it, so startDrag or
 		// isOverPaletteItem must run first.
-		palette = Application.instance.getWorkspace().getPaletteArea().getPaletteManager();
+		palette = Application.instance.getEditorManager().getCurrentEditor().getPalettes();
 		this.dragging = true;
 		this.draggedItems = data;
 	}
@@ -63,7 +63,7 @@ public class PaletteDragState {
 	}
 
 	public boolean isOverPaletteItem(MouseEvent evt) {
-		palette = Application.instance.getWorkspace().getPaletteArea().getPaletteManager();
+		palette = Application.instance.getEditorManager().getCurrentEditor().getPalettes();
 		Point2D pos = new Point2D(evt.getScreenX(), evt.getScreenY());
 		for (PaletteFolder item : this.getPaletteItems()) {
 			final Bounds bounds = item.localToScreen(item.getBoundsInLocal());

@@ -22,6 +22,7 @@ import com.synezo.plugins.model.ApiRequirement;
 import com.synezo.prototyper.api.requirement.IRootRequirement;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement;
 import com.synezo.teamwork.model.TeamworkPrototype;
+import com.synezo.usernote.UserSession;
 import com.synezo.usernoteclient.UsernoteClient;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -179,8 +180,8 @@ public class TfsExportAction extends RequirementPluginAction {
 
 
         try {
-            if (Application.instance.getSession().isLoggedIn()) {
-                TeamworkPrototype team = Application.instance.getSession().getTeamwork();
+            if (UserSession.getInstance().isSignedIn()) {
+                TeamworkPrototype team = Application.instance.getTeamworkManager().getPrototype();
                 String serverUrl = UsernoteClient.getInstance().getUsernoteRootURL();
                 userNoteBaseUrl = serverUrl + team.getComment();
             }
@@ -221,8 +222,8 @@ public class TfsExportAction extends RequirementPluginAction {
         String description = escapeHTML(req.getApiActiveVersion().getApiDescription());
         String userNoteBaseUrl = "";
 
-        if (Application.instance.getSession().isLoggedIn()) {
-            TeamworkPrototype team = Application.instance.getSession().getTeamwork();
+        if (UserSession.getInstance().isSignedIn()) {
+            TeamworkPrototype team = Application.instance.getTeamworkManager().getPrototype();
             String serverUrl = UsernoteClient.getInstance().getUsernoteRootURL();
             userNoteBaseUrl = serverUrl + team.getComment();
         }

@@ -78,7 +78,7 @@ public class ControlPanelMenuEntry extends HBox {
      * disabled state; crown visibility is left as it is.
      */
     public void updateForPerspective( boolean anyConnected ) {
-        boolean crown = Application.instance.getPerspectiveManager().getCurrentPerspective().equals( ApplicationPerspectiveType
+        boolean crown = Application.instance.getPerspective().getPerspectiveType().equals( ApplicationPerspectiveType
                 .FREE );
         applyDisabled( crown, anyConnected );
     }

@@ -271,7 +271,7 @@ public class LeftMenuPane extends VBox implements Attachable
         // Only the INVITE entry can show the crown, and only while the perspective type is FREE.
         // This is evaluated once, when the entry is created.
         if (content.equals(ControlPanelContentEnum.INVITE)) {
-            entry.setCrownVisible(Application.instance.getPerspectiveManager().getPerspectiveType().equals(ApplicationPerspectiveType.FREE));
+            entry.setCrownVisible(Application.instance.getPerspective().getPerspectiveType().equals(ApplicationPerspectiveType.FREE));
         }
 
         return entry;
@@ -329,7 +329,7 @@ public class LeftMenuPane extends VBox implements Attachable
         // Plans that are not unlimited get 28px bottom padding instead of 20 and show the limits
         // pane. Otherwise the upgrade button appears only when an upgrade can be done or
         // requested. With neither, the box stays empty but keeps its padding.
-        if (!Application.instance.getPerspectiveManager().isUnlimited()) {
+        if (!Application.instance.getLicense().isUnlimited()) {
             bottomBox.setPadding(new Insets(20,0,28,0));
 
             planLimitsPane = ComponentFactory.create(PlanLimitsInfoPane.class);

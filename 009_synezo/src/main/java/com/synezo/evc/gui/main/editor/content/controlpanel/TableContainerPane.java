@@ -378,40 +378,40 @@ public abstract class TableContainerPane<T extends ControlPanelTableEntry, M> ex
         // description, EDITING keeps an empty title, and origins not listed leave type null.
         switch (origin) {
             case PANE_LOCAL:
-                type = com.synezo.evc.gui.main.Application.instance.getPerspectiveManager().resolvePerspectiveType((perspective) -> perspective.hasSaveAs());
+                type = com.synezo.evc.gui.main.Application.instance.getPerspective().resolvePerspectiveType((perspective) -> perspective.hasSaveAs());
                 title = Messages.getMessage("UpgradePlanDialogPane.localProjects.title");
-                description = Messages.getMessage("ControlPanel.upgradeplan.description.short") + " " + com.synezo.evc.gui.main.Application.instance.getPerspectiveManager().resolvePerspectiveType((perspective) -> perspective.hasSaveAs()).getName() + " " + Messages.getMessage("ControlPanel.upgradeplan.description.local");
+                description = Messages.getMessage("ControlPanel.upgradeplan.description.short") + " " + com.synezo.evc.gui.main.Application.instance.getPerspective().resolvePerspectiveType((perspective) -> perspective.hasSaveAs()).getName() + " " + Messages.getMessage("ControlPanel.upgradeplan.description.local");
                 break;
             case PANE_TEAM_GROUP:
-                type = Application.instance.getPerspectiveManager().resolvePerspectiveType((perspective) -> perspective.hasLinks());
+                type = Application.instance.getPerspective().resolvePerspectiveType((perspective) -> perspective.hasLinks());
                 title = Messages.getMessage("UpgradePlanDialogPane.share.title");
                 break;
             case PANE_TEAM_USERS:
-                type = com.synezo.evc.gui.main.Application.instance.getPerspectiveManager().resolvePerspectiveType((perspective) -> perspective.hasLinks());
+                type = com.synezo.evc.gui.main.Application.instance.getPerspective().resolvePerspectiveType((perspective) -> perspective.hasLinks());
                 title = Messages.getMessage("UpgradePlanDialogPane.share.title");
                 break;
             case SETTINGS_BRANDING:
-                type = com.synezo.evc.gui.main.Application.instance.getPerspectiveManager().resolvePerspectiveType((perspective) -> perspective.hasGroups());
+                type = com.synezo.evc.gui.main.Application.instance.getPerspective().resolvePerspectiveType((perspective) -> perspective.hasGroups());
                 title = Messages.getMessage("ControlPanel.Settings.branding");
                 break;
             case SETTINGS_SHARING:
-                type = com.synezo.evc.gui.main.Application.instance.getPerspectiveManager().resolvePerspectiveType((perspective) -> perspective.hasLinks());
+                type = com.synezo.evc.gui.main.Application.instance.getPerspective().resolvePerspectiveType((perspective) -> perspective.hasLinks());
                 title = Messages.getMessage("UpgradePlanDialogPane.share.title");
                 break;
             case SETTINGS_REQUIREMENTS:
-                type = com.synezo.evc.gui.main.Application.instance.getPerspectiveManager().resolvePerspectiveType((perspective) -> perspective.hasRequirementMarker());
+                type = com.synezo.evc.gui.main.Application.instance.getPerspective().resolvePerspectiveType((perspective) -> perspective.hasRequirementMarker());
                 title = Messages.getMessage("UpgradePlanDialogPane.requirements.title");
                 break;
             case SETTINGS_PLUGINS:
-                type = com.synezo.evc.gui.main.Application.instance.getPerspectiveManager().resolvePerspectiveType((perspective) -> perspective.hasRulers());
+                type = com.synezo.evc.gui.main.Application.instance.getPerspective().resolvePerspectiveType((perspective) -> perspective.hasRulers());
                 title = Messages.getMessage("ControlPanel.Settings.plugins");
                 break;
             case SETTINGS_FONTS:
-                type = com.synezo.evc.gui.main.Application.instance.getPerspectiveManager().resolvePerspectiveType((perspective) -> perspective.hasDocuments());
+                type = com.synezo.evc.gui.main.Application.instance.getPerspective().resolvePerspectiveType((perspective) -> perspective.hasDocuments());
                 title = Messages.getMessage("ControlPanel.Settings.fonts");
                 break;
             case EDITING:
-                type = com.synezo.evc.gui.main.Application.instance.getPerspectiveManager().resolvePerspectiveType(perspective -> perspective.hasImport());
+                type = com.synezo.evc.gui.main.Application.instance.getPerspective().resolvePerspectiveType(perspective -> perspective.hasImport());
                 break;
         }
         emptyState.setPlan(type, title, description);

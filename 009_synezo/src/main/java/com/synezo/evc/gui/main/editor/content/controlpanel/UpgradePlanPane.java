@@ -130,7 +130,7 @@ public class UpgradePlanPane extends BannerPane implements Attachable
     public String getTitleText()
     {
         // The title uses the current perspective's name, not the plan field.
-        return Messages.getMessage("ControlPanel.upgradeplan.title.1") + " " + Application.instance.getPerspectiveManager().getPerspectiveType().getName() + " " + Messages.getMessage("ControlPanel.upgradeplan.title.2");
+        return Messages.getMessage("ControlPanel.upgradeplan.title.1") + " " + Application.instance.getPerspective().getPerspectiveType().getName() + " " + Messages.getMessage("ControlPanel.upgradeplan.title.2");
     }
 
     /**

@@ -144,7 +144,7 @@ public class UpgradeToPremiumButton extends HBox implements Attachable {
                     UsernoteClient.getInstance().getPricingUrl() :
                     "https://www.product.example/pricing", originString,
                     "upgradenow_"
-                            + Application.instance.getPerspectiveManager().getCurrentPerspective().getName()
+                            + Application.instance.getPerspective().getPerspectiveType().getName()
                             .toLowerCase() );
             OpenUrlAction action = new OpenUrlAction( redirectURL );
             action.executeNow();

@@ -38,7 +38,7 @@ public class CommentsEditor extends PaletteEditor {
     @Override
     public void onShow() {
         panel = new CommentsContributor(this);
-        Application.instance.getEditorRegistry().register(getEditorType(), panel);
+        Application.instance.getWorkbench().registerEditor(getEditorType(), panel);
     }
 
     @Override

@@ -72,7 +72,7 @@ public class RequirementsEditor extends PaletteEditor {
     @Override
     public void onShow() {
         panel = new RequirementsContributor(this);
-        Application.instance.getEditorRegistry().register(getEditorType(), panel);
+        Application.instance.getWorkbench().registerEditor(getEditorType(), panel);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class ScenariosEditor extends AbstractViewerEditor {
     @Override
     public void onShow() {
         panel = new ScenariosContributor(this);
-        Application.instance.getEditorRegistry().register(getEditorType(), panel);
+        Application.instance.getWorkbench().registerEditor(getEditorType(), panel);
     }
 
     @Override

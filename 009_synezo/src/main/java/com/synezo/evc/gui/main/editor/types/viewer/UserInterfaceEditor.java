@@ -44,7 +44,7 @@ public class UserInterfaceEditor extends AbstractViewerEditor {
     @Override
     public void onShow() {
         panel = new MainToolbarContributor(this);
-        Application.instance.getEditorRegistry().register(getEditorType(), panel);
+        Application.instance.getWorkbench().registerEditor(getEditorType(), panel);
     }
 
     @Override

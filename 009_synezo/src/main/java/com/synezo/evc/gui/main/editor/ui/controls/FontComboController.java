@@ -362,7 +362,7 @@ public class FontComboController {
             }
         }
         if (this.showMissingFonts) {
-            for (String mf : Application.instance.getCurrentDocument().getLookAndFeel().getFonts().getFamilyNames()) {
+            for (String mf : Application.instance.getEditorManager().getProject().getLookAndFeel().getFonts().getFamilyNames()) {
                 if (!fonts.containsKey(mf)) {
                     list.add(new FontFamily(mf));
                 }
@@ -435,7 +435,7 @@ public class FontComboController {
         if (this.showMissingFonts) {
             // Document faces of this family, matched case-insensitively, are appended as missing
             // entries with the missing icon. noItems becomes true if any are added.
-            for (FontFace ff : Application.instance.getCurrentDocument().getLookAndFeel().getFonts().getFontFaces()) {
+            for (FontFace ff : Application.instance.getEditorManager().getProject().getLookAndFeel().getFonts().getFontFaces()) {
                 if (ff.getFamily().equalsIgnoreCase(family)) {
                     FontDescriptor fc = JIMFontHelper.getInstance().createMissingFont(ff.getFamily(),
                             ff.getStyle());
@@ -562,7 +562,7 @@ public class FontComboController {
         FontDescriptor fl = getSelectedFont();
         if (fl != null) {
             return JIMFontHelper.getInstance().toFontFace(fl,
-                    Application.instance.getCurrentDocument().getLookAndFeel().getFonts());
+                    Application.instance.getEditorManager().getProject().getLookAndFeel().getFonts());
         }
         // Returns an empty FontFace, never null, when nothing is selected.
         return new FontFace();

@@ -170,15 +170,15 @@ public abstract class AbstractSettingsPane extends PropertiesPane {
     private ApplicationPerspectiveType getPerspectiveType() {
         switch (getSettingsSection()){
             case BRANDING:
-                return Application.instance.getPerspectiveManager().resolvePerspectiveType(ApplicationPerspective::hasGroups);
+                return Application.instance.getPerspective().resolvePerspectiveType(ApplicationPerspective::hasGroups);
             case REQUIREMENTS:
-                return Application.instance.getPerspectiveManager().resolvePerspectiveType(ApplicationPerspective::hasRequirementMarker);
+                return Application.instance.getPerspective().resolvePerspectiveType(ApplicationPerspective::hasRequirementMarker);
             case FONTS:
-                return Application.instance.getPerspectiveManager().resolvePerspectiveType(ApplicationPerspective::hasDocuments);
+                return Application.instance.getPerspective().resolvePerspectiveType(ApplicationPerspective::hasDocuments);
             case SAML:
-                return Application.instance.getPerspectiveManager().resolvePerspectiveType(ApplicationPerspective::hasPluginSupport);
+                return Application.instance.getPerspective().resolvePerspectiveType(ApplicationPerspective::hasPluginSupport);
             case EXPORT_HTML:
-                return Application.instance.getPerspectiveManager().resolvePerspectiveType(ApplicationPerspective::hasWidgets);
+                return Application.instance.getPerspective().resolvePerspectiveType(ApplicationPerspective::hasWidgets);
         }
 
         // Sections without a case get a null perspective type.

@@ -209,7 +209,7 @@ public class NavigatorPalette extends PalettePanelBase implements ViewerLayoutLi
 	 */
 	@Override
 	public void onViewerLayout(LayoutViewer layoutContext) {
-		((SimpleObjectProperty<Double>) Application.instance.getMainController().getEditorSettings().getProperties().get("zoom_property")).addListener(viewportListener);
+		((SimpleObjectProperty<Double>) Application.instance.getEditorManager().getCurrentEditor().getObservables().get("zoom_property")).addListener(viewportListener);
 		layoutContext.getLayoutContext().widthProperty().addListener(viewportListener);
 		layoutContext.getLayoutContext().heightProperty().addListener(viewportListener);
 		layoutContext.getLayoutContext().horizontalScrollOffsetProperty().addListener(viewportListener);
@@ -221,7 +221,7 @@ public class NavigatorPalette extends PalettePanelBase implements ViewerLayoutLi
 	 */
 	private void removeViewListeners(LayoutViewer layoutContext) {
 		if (layoutContext != null) {
-			((SimpleObjectProperty<Double>) Application.instance.getMainController().getEditorSettings().getProperties().get("zoom_property")).removeListener(viewportListener);
+			((SimpleObjectProperty<Double>) Application.instance.getEditorManager().getCurrentEditor().getObservables().get("zoom_property")).removeListener(viewportListener);
 			layoutContext.getLayoutContext().widthProperty().removeListener(viewportListener);
 			layoutContext.getLayoutContext().heightProperty().removeListener(viewportListener);
 			layoutContext.getLayoutContext().horizontalScrollOffsetProperty().removeListener(viewportListener);

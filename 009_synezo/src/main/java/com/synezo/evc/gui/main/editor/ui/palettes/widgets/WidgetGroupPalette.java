@@ -436,7 +436,7 @@ public class WidgetGroupPalette extends VBox
 			}
 		} else if (evt.getPropertyName().equals("_refresh_properties_palette")) {
 			/* Refresh properties adapter binding */
-			final IViewer view = Application.instance.getCanvasEditor()
+			final IViewer view = Application.instance.getEditorManager()
 					.getViewer();
 			if (view != null && view.getAdapter(ElementSelectionModel.class) != null) {
 				final List<ModelElement> selection = ((ElementSelectionModel) view.getAdapter(ElementSelectionModel.class))

@@ -150,7 +150,7 @@ public class TipsManager {
         if (!Application.instance.getState().isTipsAllowed()) return false;
         switch (tip.getType()) {
             case TIP_HOTSPOTS:
-                return Application.instance.getState().getCreationModelTypes().contains(CreationModel.CreationModelType.HOTSPOT);
+                return Application.instance.getPerspective().getCreationModelTypes().contains(CreationModel.CreationModelType.HOTSPOT);
             case TIP_EVENTS:
                 // The events tip also needs its own preference to be true.
                 return Preferences2.get(Boolean.class, tip.getType().name()) && Application.instance.getState().isEventsTipAllowed();
@@ -159,7 +159,7 @@ public class TipsManager {
             case TIP_DATA_MASTER:
                 return Application.instance.getState().isDataMasterTipAllowed();
             case TIP_DYNAMIC_PANELS:
-                return Application.instance.getState().getCreationModelTypes().contains(CreationModel.CreationModelType.DYNAMIC_PANEL);
+                return Application.instance.getPerspective().getCreationModelTypes().contains(CreationModel.CreationModelType.DYNAMIC_PANEL);
         }
         return true;
     }

@@ -185,7 +185,7 @@ public class InstallUpdatesAction extends UpdateAction {
 			// On the JavaFX thread, a modified project is offered for saving and libraries are
 			// refreshed before the restart.
 			Platform.runLater(() -> {
-				if(Application.instance.getCurrentProject().isModified()) {
+				if(Application.instance.getEditorManager().getProject().isModified()) {
 					SaveProjectDialogs.showSaveDialog(false, Application.instance.getUserState().isModified());
 				}
 				EVCProjectModel model = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentModel();

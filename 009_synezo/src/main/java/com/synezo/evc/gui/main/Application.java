@@ -4,6 +4,7 @@ import com.synezo.AppPaths;
 import com.synezo.evc.gui.main.editor.EditorManager;
 import com.synezo.evc.gui.main.editor.MainPart;
 import com.synezo.evc.gui.main.editor.SimulationCache;
+import com.synezo.evc.gui.main.editor.notifications.NotificationManager;
 import com.synezo.evc.gui.main.gef.commands.CommandStack;
 import com.synezo.evc.gui.main.shortcuts.ShortcutHandler;
 import com.synezo.evc.gui.main.splash.SplashStage;
@@ -57,6 +58,7 @@ public class Application extends E4Application {
     private final CountDownLatch proxyLatch = new CountDownLatch(1);
     private FileWatcherThread fileWatcher;
     private RecentsManager recentsManager;
+    private NotificationManager notificationManager;
     private ShortcutHandler shortcutHandler;
     private boolean closing;
     private boolean restart;
@@ -198,6 +200,17 @@ public class Application extends E4Application {
      */
     public MainMenuBuilder getWorkbench() {
         return workbench;
+    }
+
+    /**
+     * Shows the notifications over the editors; set when the editors' container is created.
+     */
+    public NotificationManager getNotificationManager() {
+        return notificationManager;
+    }
+
+    public void setNotificationManager(NotificationManager notificationManager) {
+        this.notificationManager = notificationManager;
     }
 
     public FileOpenHandler getDesktopOpenHandler() {

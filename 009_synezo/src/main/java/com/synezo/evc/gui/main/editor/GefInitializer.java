@@ -369,7 +369,7 @@ public class GefInitializer {
             }
 
             public HashSet<CreationModel.CreationModelType> getCreationModelTypes() {
-                return Application.instance.getSettings().getCreationModelTypes();
+                return Application.instance.getPerspective().getCreationModelTypes();
             }
 
             public void firePropertyChange(final String property, final Object oldVal) {

@@ -202,7 +202,7 @@ public class ShortcutHandler {
 	 * Every other release returns before a command is built.
 	 */
 	private void runCommand(String commandId, boolean isKeyRelease) {
-		ECommandService commandService = (ECommandService) Application.instance.getWorkbenchWindow().getModel().getContext().get(ECommandService.class.getName());
+		ECommandService commandService = (ECommandService) Application.instance.getWorkbench().getApplication().getContext().get(ECommandService.class.getName());
 		Map<String, String> parameterMap = null;
 		if (ActionCommandEnum.ACTIVATE_PAN_TOOL.getCommandID().equals(commandId)) {
 			parameterMap = new HashMap<String, String>();

@@ -48,7 +48,7 @@ public class WindowsFocusGainer {
                     return true;
                 }
 
-                String title = Application.instance.getMainStage().getTitle();
+                String title = Application.instance.getPrimaryStage().getTitle();
 
                 // The pid is compared as a decimal string, so processId must be plain digits with
                 // no padding or whitespace.

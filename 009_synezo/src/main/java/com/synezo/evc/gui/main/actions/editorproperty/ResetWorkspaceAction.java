@@ -43,7 +43,7 @@ public class ResetWorkspaceAction extends Action {
             // Only editors enabled in settings are hidden and refreshed. Palette selection is
             // notified later on the FX thread, and only for editors currently editing.
             Application.instance.getEditorManager().getEditors().forEach(editor -> {
-                if (Application.instance.getSettings().getEnabledEditors().contains(editor.getEditorType())) {
+                if (Application.instance.getPerspective().getEditors().contains(editor.getEditorType())) {
                     editor.onHide();
                     editor.refreshPanel();
 

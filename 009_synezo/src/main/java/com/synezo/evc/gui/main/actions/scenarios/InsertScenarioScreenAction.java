@@ -38,7 +38,7 @@ public class InsertScenarioScreenAction  extends CanvasAction {
       return ActionStatus.CANCELLED;
     // Passing the canvas makes the operation use it rather than create a new one, which the
     // metrics report as "existing".
-    CreateCanvasDeviceOperation op = new CreateCanvasDeviceOperation(Application.instance.getCanvasEditor().getDomain(), (Scenario) cadapter.getCanvas(), canvas);
+    CreateCanvasDeviceOperation op = new CreateCanvasDeviceOperation(Application.instance.getEditorManager().getProject(), (Scenario) cadapter.getCanvas(), canvas);
     // The visible viewport bounds go to the operation under VIEWER_BOUNDS.
     op.getSettings().put(ParameterKeyType.VIEWER_BOUNDS.name(), new PositionCalculator().getViewportBounds());
     return Application.instance.getCommandStack().execute(new OperationCommand(op));

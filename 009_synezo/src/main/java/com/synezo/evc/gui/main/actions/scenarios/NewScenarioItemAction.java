@@ -40,7 +40,7 @@ public class NewScenarioItemAction extends Action {
     // Cancels unless the active viewer shows a Scenario.
     if (cadapter == null || cadapter.getCanvas() == null || !(cadapter.getCanvas() instanceof Scenario))
       return ActionStatus.CANCELLED;
-    CreateScenarioNoteOperation op = new CreateScenarioNoteOperation(Application.instance.getCanvasEditor().getDomain(), (Scenario) cadapter.getCanvas());
+    CreateScenarioNoteOperation op = new CreateScenarioNoteOperation(Application.instance.getEditorManager().getProject(), (Scenario) cadapter.getCanvas());
     op.getSettings().put(ParameterKeyType.POSITION.name(), position);
     // The same flag that picks the menu label tells the operation whether to create a note or a
     // text item.

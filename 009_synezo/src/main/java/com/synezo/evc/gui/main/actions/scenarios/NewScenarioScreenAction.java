@@ -34,7 +34,7 @@ public class NewScenarioScreenAction extends Action {
     if (cadapter == null || cadapter.getCanvas() == null || !(cadapter.getCanvas() instanceof Scenario))
       return ActionStatus.CANCELLED;
     // Unlike InsertScenarioScreenAction, no canvas is passed here.
-    operation = new CreateConnectedDeviceOperation(Application.instance.getCanvasEditor().getDomain(), (Scenario) cadapter.getCanvas());
+    operation = new CreateConnectedDeviceOperation(Application.instance.getEditorManager().getProject(), (Scenario) cadapter.getCanvas());
     operation.getSettings().put(ParameterKeyType.VIEWER_BOUNDS.name(), new PositionCalculator().getViewportBounds());
     return Application.instance.getCommandStack().execute(new OperationCommand(operation));
   }

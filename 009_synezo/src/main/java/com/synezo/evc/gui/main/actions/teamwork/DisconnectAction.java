@@ -66,7 +66,7 @@ public class DisconnectAction extends TeamworkActionBase {
 				String name = Application.instance.getTeamworkManager().getPrototype().getName();
 				// The name is read now. The frame title is changed on the JavaFX thread through
 				// runLater.
-				Platform.runLater(() -> Application.instance.getFrame().setTitle(name + " - Local"));
+				Platform.runLater(() -> Application.instance.getPrimaryStage().setTitle(name + " - Local"));
 			}
 		}
 

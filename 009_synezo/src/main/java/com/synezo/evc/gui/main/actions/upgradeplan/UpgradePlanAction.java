@@ -59,7 +59,7 @@ public class UpgradePlanAction extends ParameterizedAction {
         // must stay paired, or the views remain locked after undo.
         ActionStatus undoStatus = super.undo();
         Application.instance.getMainView().setEnabled(true);
-        Application.instance.getEditorView().setEnabled(true);
+        Application.instance.getEditorManager().setEnabled(true);
 
         return undoStatus;
     }
@@ -105,7 +105,7 @@ public class UpgradePlanAction extends ParameterizedAction {
         // on.
         ActionStatus filteredStatus = super.filterStatus(mi);
         Application.instance.getMainView().setEnabled(false);
-        Application.instance.getEditorView().setEnabled(false);
+        Application.instance.getEditorManager().setEnabled(false);
 
         return filteredStatus;
     }

@@ -27,7 +27,7 @@ public class InstallPluginAction extends ParameterizedAction {
 		PluginManager pluginManager = Application.instance.getPluginManager();
 		File selected = FileChooserUtils.getInstance().showDialog(
 				FileChooserUtils.FileChooserType.SHOW_OPEN,
-				Application.instance.getShell(),
+				Application.instance.getPrimaryStage(),
 				Messages.getMessage("InstallPluginAction.fileChooser"),
 				null,
 				FileChooserUtils.FileDirectory.FILE_DIRECTORY_JAR,

@@ -1,6 +1,7 @@
 package com.synezo.evc.gui.main.editor.contributors;
 
 import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.gef.GefContext;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.commentable.NewRequirementAction;
@@ -94,7 +95,7 @@ public class RequirementsContributor extends EditorContributor {
   @Override
   public void reload() {
     // Sets the context before the base reload so the rebuilt toolbar refers to this editor.
-    Application.instance.getContextManager().setActiveContext(EditorContext.getInstance());
+    GefContext.setInstance(EditorContext.getInstance());
     super.reload();
   }
   

@@ -1,6 +1,7 @@
 package com.synezo.evc.gui.main.editor.contributors;
 
 import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.gef.GefContext;
 import com.synezo.evc.gef.models.CreationModel;
 import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gef.models.ToolStateModel;
@@ -244,7 +245,7 @@ public class ScenariosContributor extends EditorContributor {
   public void reload() {
     // The active context is set before the base reload so the rebuilt toolbar works against this
     // editor's context.
-    Application.instance.getContextManager().setActiveContext(EditorContext.getInstance());
+    GefContext.setInstance(EditorContext.getInstance());
 
     super.reload();
 

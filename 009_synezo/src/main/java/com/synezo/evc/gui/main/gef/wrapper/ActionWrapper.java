@@ -5,6 +5,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.actions.PaletteSource;
 import com.synezo.evc.gui.main.dialogs.connectionerror.ConnectionErrorDialog;
+import com.synezo.evc.gui.main.editor.Editor;
 import com.synezo.evc.gui.main.editor.PalettesEnum;
 import com.synezo.evc.gui.main.editor.notifications.JPNotification;
 import com.synezo.evc.gui.main.editor.notifications.NotificationList;
@@ -330,7 +331,7 @@ public class ActionWrapper<T extends Action> extends AbstractTaskRunner {
                 if (status.isOK()) {
                     JPNotification notification = action.getNotification();
                     if (notification != null) {
-                        Application.instance.getNotificationArea().addNotification(notification);
+                        Application.instance.getNotificationManager().show(notification);
                     }
                 }
             }
@@ -354,7 +355,8 @@ public class ActionWrapper<T extends Action> extends AbstractTaskRunner {
 
     private void selectPalette(PalettesEnum palettesEnum, CanvasElement target) {
         if (palettesEnum != null) {
-            Application.instance.getView().getEditorArea().getEditor().showPalette(palettesEnum);
+            Editor editor = Application.instance.getEditorManager().getCurrentEditor();
+            editor.getPalettes().showPalette(palettesEnum, editor);
         }
     }
 
@@ -479,8 +481,8 @@ public class ActionWrapper<T extends Action> extends AbstractTaskRunner {
                 JPNotification notification = NotificationList.createFromBundle(dc);
 
                 // The notification is dropped when there is no notification area.
-                if (Application.instance.getNotificationArea() != null) {
-                    Application.instance.getNotificationArea().addNotification(notification);
+                if (Application.instance.getNotificationManager() != null) {
+                    Application.instance.getNotificationManager().show(notification);
                 }
             } else {
                 ConnectionErrorDialog dialog = ComponentFactory.create(ConnectionErrorDialog.class);

@@ -52,7 +52,7 @@ public class RemoveFromRecentAction extends Action {
             } else {
                 // Any state other than FREE shows this notification and then falls through to
                 // CANCEL.
-                Application.instance.getNotificationManager().showNotification(
+                Application.instance.getNotificationManager().show(
                         NotificationList.createNotification(NotificationList.Notifications.PROJECT_CURRENTLY_WORKING));
             }
         }

@@ -557,7 +557,7 @@ public class OutlinePalette extends AbstractPalette {
      * Copies the tree selection into the active editor's viewer. Rows without a value are skipped.
      */
     private void onSelectionChanged(List<? extends TreeItem<OutlineTreeItem>> list) {
-        IViewer viewer = Application.instance.getActiveEditor().getViewer();
+        IViewer viewer = Application.instance.getEditorManager().getViewer();
         if (syncing || viewer == null) {
             return;
         }

@@ -15,7 +15,7 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
 public interface EffectsUpdatable {
 
     default void applyEffectToParts(JPEffect newEffect, int index) {
-        IViewer viewer = Application.instance.getEditorContext().getViewer();
+        IViewer viewer = Application.instance.getEditorManager().getViewer();
         // With no viewer nothing is applied. Selected elements without a LayoutPart mapping are
         // skipped.
         if (viewer != null) {

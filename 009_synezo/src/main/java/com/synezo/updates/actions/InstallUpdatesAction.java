@@ -134,7 +134,7 @@ public class InstallUpdatesAction extends UpdateAction {
 		ActionStatus retorno = ActionStatus.CANCELLED;
 
 		// Show an error if multiple instances are running
-		if (Application.instance.getRunningInstances() > 1 && !isBackground()) {
+		if (Application.instance.getInstanceCount() > 1 && !isBackground()) {
 			askUser(MessageDialogType.ERROR, Messages.getMessage("SearchUpdatesAction.updateFailMessage"),
 					Messages.getMessage("SearchUpdatesAction.multipleInstancesRunning"), null);
 			return ActionStatus.FAILURE;
@@ -185,8 +185,8 @@ public class InstallUpdatesAction extends UpdateAction {
 			// On the JavaFX thread, a modified project is offered for saving and libraries are
 			// refreshed before the restart.
 			Platform.runLater(() -> {
-				if(Application.instance.getEditorManager().getProject().isModified()) {
-					SaveProjectDialogs.showSaveDialog(false, Application.instance.getUserState().isModified());
+				if(Application.instance.getCommandStack().isModified()) {
+					SaveProjectDialogs.showSaveDialog(false, Application.instance.getCommandStack().isModified());
 				}
 				EVCProjectModel model = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentModel();
 				if (model != null) {

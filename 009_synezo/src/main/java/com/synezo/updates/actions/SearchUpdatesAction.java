@@ -28,7 +28,7 @@ public class SearchUpdatesAction extends ParameterizedAction{
 		
 		// The up-to-date message appears only in the foreground and shows the installed version.
 		if (result.matches(ActionStatus.UP_TO_DATE) && !isBackground() ) {
-			String  s = new MessageFormat(Messages.getMessage("SearchUpdatesAction.uptodateMessage")).format(new Object[]{Application.getVersionInfo().getVersion()});
+			String  s = new MessageFormat(Messages.getMessage("SearchUpdatesAction.uptodateMessage")).format(new Object[]{Application.getVersion().getVersion()});
 			askUser(MessageDialogType.INFORMATION, Messages.getMessage("SearchUpdatesAction.uptodateTitle"), s, null);
 		}
 		

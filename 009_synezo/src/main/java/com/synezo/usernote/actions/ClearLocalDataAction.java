@@ -1,6 +1,7 @@
 package com.synezo.usernote.actions;
 
 import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.UsernoteSession;
 import com.synezo.evc.gui.main.actions.ParameterizedAction;
 import com.synezo.evc.gui.main.actions.project.CloseProjectAction;
 import com.synezo.evc.gui.main.actions.teamwork.DisconnectAction;
@@ -42,7 +43,7 @@ public class ClearLocalDataAction extends ParameterizedAction {
 
         final EVCProjectModel currentOpenProject = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
         // The connection state is read before disconnecting, because the disconnect changes it.
-        final boolean connectedOK = Application.instance.getTeamworkState().isConnected();
+        final boolean connectedOK = UsernoteSession.getInstance().isTeamworkConnected();
 
         if (connectedOK) {
             DisconnectAction disconnectAction = new DisconnectAction(true);

@@ -2,6 +2,7 @@ package com.synezo.usernote.actions;
 
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.ApplicationLifeCycle;
+import com.synezo.evc.gui.main.UsernoteSession;
 import com.synezo.evc.gui.main.actions.project.CloseProjectAction;
 import com.synezo.evc.gui.main.actions.teamwork.DisconnectAction;
 import com.synezo.evc.gui.main.editor.content.controlpanel.PaneSettings;
@@ -64,7 +65,7 @@ public class SignOutAction extends UserNoteAction {
 
                     boolean closeFromTeamwork = false;
                     // The teamwork connection is closed before the project is closed.
-                    if ((currentOpenProject != null) && Application.instance.getTeamworkState().isConnected()) {
+                    if ((currentOpenProject != null) && UsernoteSession.getInstance().isTeamworkConnected()) {
                         final DisconnectAction disconnectAction = new DisconnectAction(true);
                         ActionStatus disconnectStatus = disconnectAction.executeNow();
                         if (disconnectStatus.isOK()) {
@@ -200,7 +201,7 @@ public class SignOutAction extends UserNoteAction {
     @Override
     public ActionStatus undo() {
         // With more than one open instance, sign-out is refused with an information message.
-        if (Application.instance.getOpenCount() > 1) {
+        if (Application.instance.getInstanceCount() > 1) {
             askUserWithOptions(MessageDialogType.INFORMATION, Messages.getMessage("SignOutAction.title"),
                     Messages.getMessage("SignOutAction.message"), null);
             return ActionStatus.CANCELLED;

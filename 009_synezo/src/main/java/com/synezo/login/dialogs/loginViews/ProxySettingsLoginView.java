@@ -443,7 +443,7 @@ public class ProxySettingsLoginView extends AbstractLoginView {
     @Override
     public Node getFocusTarget() {
         PLabel label = ControlFactory.createNode(PLabel.class);
-        label.setText("v." + Application.getInstance().getVersion());
+        label.setText("v." + Application.getVersion().getVersion());
         label.getStyleClass().add("login-label-small");
         return label;
     }

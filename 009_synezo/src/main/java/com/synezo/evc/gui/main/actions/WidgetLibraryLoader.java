@@ -386,7 +386,7 @@ public interface WidgetLibraryLoader {
 	default void saveRecentProject(String recentProjectPath, String uuid) {
 		// A null path leaves the recent-projects list untouched.
 		if (recentProjectPath != null) {
-			Application.instance.getRecentProjectsManager()
+			Application.instance.getRecentsManager()
 					.addRecentProject(recentProjectPath, uuid);
 		}
 	}

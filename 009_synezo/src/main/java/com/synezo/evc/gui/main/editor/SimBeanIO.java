@@ -115,7 +115,7 @@ public class SimBeanIO {
 
             return snapshot;
         } catch (Exception e) {
-            Application.instance.getSimulation().reset();
+            Application.instance.getSimulationCache().reset();
             return new ProjectChangeSet();
         }
     }

@@ -124,7 +124,7 @@ public class SplashStage extends Stage {
 
         Label versionNumberLabel = new Label();
         versionNumberLabel.getStyleClass().add("versionLabel");
-        versionNumberLabel.setText("Version " + Application.getVersionInfo().getVersion());
+        versionNumberLabel.setText("Version " + Application.getVersion().getVersion());
         versionNumberVbox.getChildren().add(versionNumberLabel);
 
         splasVbox.getChildren().addAll(logo, copyrightVbox, versionNumberVbox);

@@ -29,7 +29,7 @@ public class NodeGroup {
             node.setManaged(visible);
         }
         // prototype nodes are shown only for the owner, but always hidden
-        if (Application.instance.getTeamworkPrototype() != null && Application.instance.getTeamworkPrototype().isOwner() || !visible) {
+        if (Application.instance.getTeamworkManager().getPrototype() != null && Application.instance.getTeamworkManager().getPrototype().isOwner() || !visible) {
 
             // The condition reads as (prototype exists and user is owner) or not visible. Hiding
             // always reaches prototype nodes, while showing needs ownership. When hiding, the
@@ -37,7 +37,7 @@ public class NodeGroup {
             for (int i=0; i<this.prototypeNodes.size(); i++) {
                 Node node = this.prototypeNodes.get(i);
                 // While showing, nodes marked BLOCK stay hidden if the prototype is blocked.
-                if (!visible || !node.getProperties().containsKey(ParameterKeyType.BLOCK) || !Application.instance.getTeamworkPrototype().isBlocked()) {
+                if (!visible || !node.getProperties().containsKey(ParameterKeyType.BLOCK) || !Application.instance.getTeamworkManager().getPrototype().isBlocked()) {
                     node.setVisible(visible);
                     node.setManaged(visible);
                 }

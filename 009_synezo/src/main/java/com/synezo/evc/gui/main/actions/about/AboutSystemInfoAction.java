@@ -48,7 +48,7 @@ public class AboutSystemInfoAction extends ParameterizedAction {
 		OperationParameters params = super.getParams();
 		
 		// Collect the information
-		String version = Application.getVersionInfo().getVersion();
+		String version = Application.getVersion().getVersion();
 		License license = LicenseUtils.getLicense();
 		ProductInfo projectInfo = Application.instance.getLicenseManager().getProductInfo();
 		

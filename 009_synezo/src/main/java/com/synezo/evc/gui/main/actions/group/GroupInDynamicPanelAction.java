@@ -49,7 +49,7 @@ public class GroupInDynamicPanelAction extends AbstractGroupAction implements Ab
         if (available) {
             // The action must be registered under its command id. Without that registration it is
             // never offered.
-            if (Application.instance.getActionRegistry().findAction(ActionCommandEnum.GROUP_IN_DYNAMIC_PANEL.getCommandID()) == null) {
+            if (Application.instance.getPerspective().findActionByCommandId(ActionCommandEnum.GROUP_IN_DYNAMIC_PANEL.getCommandID()) == null) {
                 return false;
             }
             // This check keeps run from calling get(0) on an empty list.

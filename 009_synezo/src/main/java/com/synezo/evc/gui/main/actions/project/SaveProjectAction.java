@@ -137,7 +137,7 @@ public class SaveProjectAction extends ParameterizedAction
             model.setModified(EVCProjectModel.MODIFIED);
         }
 
-        Application.instance.getProjectState().onSaved();
+        Application.instance.getCommandStack().markSaved();
 
         return ActionStatus.SUCCESS;
     }

@@ -91,7 +91,7 @@ public abstract class TeamworkActionBase extends UserNoteAction {
         //result for the save process
         ActionStatus result = ActionStatus.OK;
         //if the project is modified or no confirmation is asked
-        if (Application.instance.getProjectState().isModified() || !askForSave) {
+        if (Application.instance.getCommandStack().isModified() || !askForSave) {
 
             //runs the save project action
             SaveProjectAction save = new SaveProjectAction();

@@ -29,7 +29,7 @@ public class CanvasCreationTool extends CreationTool {
         // The type argument is not used here; the canvas given to the constructor decides where
         // the element is created.
         CreateWidgetOperation operation = new ScenarioModelCreator(context, canvas);
-        ActionStatus status = Application.instance.getExecutor()
+        ActionStatus status = Application.instance.getCommandStack()
             .execute(new CompoundCommand(operation));
         CanvasComponentModel element = null;
         // Returns null when the command does not report OK, so callers must handle a missing

@@ -549,7 +549,7 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
         parameters.getSettings().setParameter(ParameterKeyType.IS_EDITABLE.name(), true);
         // Runs the editor through the command service. The edited result is read back from the
         // EXPRESSION parameter only on OK.
-        ActionStatus status = Application.instance.getCommandService().execute(new CompoundCommand(parameters));
+        ActionStatus status = Application.instance.getCommandStack().execute(new CompoundCommand(parameters));
         if (status.isOK()) {
             expression = parameters.getSettings().getParameter(AbstractExpressionItem.class, ParameterKeyType.EXPRESSION.name());
         }

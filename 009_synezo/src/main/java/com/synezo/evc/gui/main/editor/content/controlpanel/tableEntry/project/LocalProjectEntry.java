@@ -17,6 +17,7 @@ import com.synezo.pcontrols.pmenu.MenuEntry;
 import com.synezo.pcontrols.pmenu.MenuGroup;
 import com.synezo.pcontrols.ptable.sortable.DecoratedTextColumnItem;
 import com.synezo.teamwork.TeamworkManager;
+import com.synezo.usernote.UserNoteManager;
 import com.synezo.usernote.actions.composite.UploadOpenProjectAction;
 import com.synezo.utils.status.ActionStatus;
 import com.sun.javafx.util.Utils;
@@ -211,7 +212,7 @@ public class LocalProjectEntry extends AbstractCloudEntry
 
 			@Override
 			public boolean isAvailable() {
-				return !Application.instance.getConnection().isConnected();
+				return !UserNoteManager.getInstance().getConnectionStatusController().isConnected();
 			}
 		};
 		uploadAction.setProjectFilePath(project.getPath());

@@ -6,6 +6,7 @@ import com.synezo.evc.gui.main.editor.MainPart;
 import com.synezo.evc.gui.main.editor.SimulationCache;
 import com.synezo.evc.gui.main.editor.notifications.NotificationManager;
 import com.synezo.evc.gui.main.gef.commands.CommandStack;
+import com.synezo.evc.gui.main.gef.drag.PaletteDragState;
 import com.synezo.evc.gui.main.shortcuts.ShortcutHandler;
 import com.synezo.evc.gui.main.splash.SplashStage;
 import com.synezo.evc.gui.main.toolbars.JPWorkbenchRendererFactory;
@@ -53,6 +54,7 @@ public class Application extends E4Application {
     private final PluginSettingsRegistry pluginSettings = new PluginSettingsRegistry();
     private final TeamworkManager2 teamworkManager = new TeamworkManager2();
     private final MainMenuBuilder workbench = new MainMenuBuilder();
+    private final PaletteDragState dragManager = new PaletteDragState();
     private final FileOpenHandler desktopOpenHandler = new FileOpenHandler();
     private final DesktopURIHandler desktopUriHandler = new DesktopURIHandler();
     private final CountDownLatch proxyLatch = new CountDownLatch(1);
@@ -211,6 +213,13 @@ public class Application extends E4Application {
 
     public void setNotificationManager(NotificationManager notificationManager) {
         this.notificationManager = notificationManager;
+    }
+
+    /**
+     * The drag of canvas elements onto the palettes that take them.
+     */
+    public PaletteDragState getDragManager() {
+        return dragManager;
     }
 
     public FileOpenHandler getDesktopOpenHandler() {

@@ -884,7 +884,7 @@ public class TeamworkImporter {
 
         // Every owner collected from references, actions and the delete is marked modified in a
         // single call.
-        Application.instance.getChangeTracker().markModified(new ArrayList<ProjectElement>(modifiedElements));
+        Application.instance.getCommandStack().replacePending(new ArrayList<ProjectElement>(modifiedElements));
         return result;
     }
 
@@ -1110,7 +1110,7 @@ public class TeamworkImporter {
             throw e;
         }
 
-        Application.instance.getChangeTracker().markModified(new ArrayList<ProjectElement>(modifiedElements));
+        Application.instance.getCommandStack().replacePending(new ArrayList<ProjectElement>(modifiedElements));
         return result;
     }
 
@@ -1478,7 +1478,7 @@ public class TeamworkImporter {
                 manager.getProject().firePropertyChange("p_canvas_create", null, screenImported);
             }
 
-            Application.instance.getChangeTracker().markModified(new ArrayList<ProjectElement>(modifiedElements));
+            Application.instance.getCommandStack().replacePending(new ArrayList<ProjectElement>(modifiedElements));
             result.add(buildChangeEntry(unitKey, screenOld, screenImported));
             return result;
         } catch (Exception e) {
@@ -1602,7 +1602,7 @@ public class TeamworkImporter {
                 manager.getProject().firePropertyChange("_property_create_scenario", null, scenarioImported);
             }
 
-            Application.instance.getChangeTracker().markModified(new ArrayList<ProjectElement>(modifiedElements));
+            Application.instance.getCommandStack().replacePending(new ArrayList<ProjectElement>(modifiedElements));
             result.add(buildChangeEntry(unitKey, scenarioOld, scenarioImported));
             return result;
         } catch (Exception e) {
@@ -1934,7 +1934,7 @@ public class TeamworkImporter {
                 manager.getProject().firePropertyChange("p_template_create", null, newTemplate);
             }
 
-            Application.instance.getChangeTracker().markModified(new ArrayList<ProjectElement>(modifiedElements));
+            Application.instance.getCommandStack().replacePending(new ArrayList<ProjectElement>(modifiedElements));
             result.add(buildChangeEntry(unitKey, templateOld, newTemplate));
         } catch (Exception e) {
 
@@ -2056,7 +2056,7 @@ public class TeamworkImporter {
                 manager.getProject().firePropertyChange("p_master_create", null, newCustom);
             }
 
-            Application.instance.getChangeTracker().markModified(new ArrayList<ProjectElement>(modifiedElements));
+            Application.instance.getCommandStack().replacePending(new ArrayList<ProjectElement>(modifiedElements));
             result.add(buildChangeEntry(unitKey, customOld, newCustom));
         } catch (Exception e) {
             throw e;

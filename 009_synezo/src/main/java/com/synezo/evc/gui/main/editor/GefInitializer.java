@@ -211,7 +211,7 @@ public class GefInitializer {
                 // Each call returns a new property holding the current setting. It is not bound,
                 // so listeners on it never see later changes to the links setting.
                 if (key.equals("allow_links"))  {
-                    return new SimpleBooleanProperty(Application.instance.getSettings().isLinksAllowed());
+                    return new SimpleBooleanProperty(Application.instance.getPerspective().hasLinks());
                 }
 
                 // Lookup order is the current editor first, then every editor. When there is no
@@ -330,22 +330,22 @@ public class GefInitializer {
 
             @Override
             public boolean consumeMouseEvent(MouseEvent mouseEvent) {
-                return Application.instance.getDragManager().isDropAllowed(mouseEvent);
+                return Application.instance.getDragManager().isOverPaletteItem(mouseEvent);
             }
 
             @Override
             public void onMousePressed(MouseEvent mouseEvent) {
-                Application.instance.getDragManager().dragMoved(mouseEvent);
+                Application.instance.getDragManager().updateHover(mouseEvent);
             }
 
             @Override
             public void onMouseReleased(MouseEvent mouseEvent) {
-                Application.instance.getDragManager().dragReleased(mouseEvent);
+                Application.instance.getDragManager().drop(mouseEvent);
             }
 
             @Override
             public void resetTool() {
-                Application.instance.getDragManager().cancelDrag();
+                Application.instance.getDragManager().endDrag();
             }
 
             public void handleKeyEvent(KeyEvent keyEvent) {
@@ -393,20 +393,20 @@ public class GefInitializer {
             }
 
             public boolean isSnapToGridEnabled() {
-                return Application.instance.getSettings().isSnapToGridEnabled();
+                return Preferences2.get(Application.instance.getEditorManager().getCurrentEditor().getEditorType(), Boolean.class, PreferenceKeyType.SNAP_TO_GRID);
             }
 
             public boolean isLinksAllowed() {
-                return Application.instance.getSettings().isLinksAllowed();
+                return Application.instance.getPerspective().hasLinks();
             }
 
             public boolean isRulersVisible() {
-                return Application.instance.getSettings().isRulersVisible();
+                return Preferences2.get(Application.instance.getEditorManager().getCurrentEditor().getEditorType(), Boolean.class, PreferenceKeyType.SHOW_RULERS);
             }
 
             @Override
             public boolean isGridVisible() {
-                return Application.instance.getSettings().isGuidesVisible();
+                return Preferences2.get(Application.instance.getEditorManager().getCurrentEditor().getEditorType(), Boolean.class, PreferenceKeyType.SHOW_GRID);
             }
 
 

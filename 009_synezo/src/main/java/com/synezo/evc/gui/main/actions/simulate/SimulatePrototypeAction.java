@@ -18,6 +18,8 @@ import com.synezo.generator.engine.Generator;
 import com.synezo.generator.utils.GenerationSettings;
 import com.synezo.generator.utils.GenerationType;
 import com.synezo.generator.utils.PropertyType;
+import com.synezo.preferences.PreferenceKeyType;
+import com.synezo.preferences.Preferences2;
 import com.synezo.tips.TipsManager;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.enums.TipsType;
@@ -74,7 +76,7 @@ public class SimulatePrototypeAction extends GeneratorAction {
 
         // Check if share tip must be shown
         if (simulationCount >= 5
-                && com.synezo.evc.gui.main.Application.instance.getPreferences().areTipsEnabled()) {
+                && Preferences2.get(Boolean.class, PreferenceKeyType.DISPLAY_TIPS)) {
             TipsManager.getInstance().showTip(TipsType.TIP_SHARE);
         }
 

@@ -57,7 +57,7 @@ public class CanvasTab extends PTabItem implements PropertyChangeListener {
                     // modified.
                     if (isDirty()) {
                         new SaveWidgetAction(
-                                CanvasTab.this.canvas, Application.instance.getLibraryManager().getLibraryEntry(CanvasTab.this.canvas), true).executeNow();
+                                CanvasTab.this.canvas, Application.instance.getEditorSources().getItem(CanvasTab.this.canvas), true).executeNow();
                     }
                 }
             });
@@ -83,7 +83,7 @@ public class CanvasTab extends PTabItem implements PropertyChangeListener {
                 }
             } else if (evt.getPropertyName().equals("p_widget_rename")) {
                 // The title comes from the library entry and is left unchanged when there is none.
-                ColorWidget widr = Application.instance.getLibraryManager().getLibraryEntry(canvas);
+                ColorWidget widr = Application.instance.getEditorSources().getItem(canvas);
                 if (widr != null) {
                     setText(widr.getName());
                 }
@@ -97,7 +97,7 @@ public class CanvasTab extends PTabItem implements PropertyChangeListener {
      */
     public boolean isDirty() {
         return (canvas != null
-                && Application.instance.getLibraryManager().isModified(canvas));
+                && Application.instance.getEditorSources().hasUnsavedChanges(canvas));
     }
 
     /**
@@ -126,8 +126,8 @@ public class CanvasTab extends PTabItem implements PropertyChangeListener {
             // without saving. Any other result, including CANCEL, returns false.
             if (value.get().equals(DialogResult.YES)) {
                 if (!(new SaveWidgetAction(canvas,
-                        Application.instance.getLibraryManager()
-                            .getLibraryEntry(canvas), true))
+                        Application.instance.getEditorSources()
+                            .getItem(canvas), true))
                         .executeNow().isOK()) {
                     return false;
                 }
@@ -136,7 +136,7 @@ public class CanvasTab extends PTabItem implements PropertyChangeListener {
             }
         }
         // Release runs on every path that returns true, including when the canvas was never dirty.
-        Application.instance.getLibraryManager().release(canvas);
+        Application.instance.getEditorSources().removeWidget(canvas, false);
         return true;
     }
 }

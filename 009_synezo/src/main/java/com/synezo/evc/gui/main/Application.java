@@ -55,6 +55,7 @@ public class Application extends E4Application {
     private final TeamworkManager2 teamworkManager = new TeamworkManager2();
     private final MainMenuBuilder workbench = new MainMenuBuilder();
     private final PaletteDragState dragManager = new PaletteDragState();
+    private final WidgetModifiedTracker editorSources = new WidgetModifiedTracker();
     private final FileOpenHandler desktopOpenHandler = new FileOpenHandler();
     private final DesktopURIHandler desktopUriHandler = new DesktopURIHandler();
     private final CountDownLatch proxyLatch = new CountDownLatch(1);
@@ -220,6 +221,14 @@ public class Application extends E4Application {
      */
     public PaletteDragState getDragManager() {
         return dragManager;
+    }
+
+    /**
+     * The library widgets open in the editors, each with the canvas that edits it and its unsaved
+     * changes.
+     */
+    public WidgetModifiedTracker getEditorSources() {
+        return editorSources;
     }
 
     public FileOpenHandler getDesktopOpenHandler() {

@@ -53,7 +53,7 @@ public class EditWidgetAction extends LibraryAction {
 		if(libraryItem instanceof Widget) {
             widget = (Widget)libraryItem;
 		}else if(libraryItem instanceof ActionComponent){
-			widget = Application.instance.getWidgetContentManager().getWidget((ActionComponent)libraryItem);
+			widget = Application.instance.getEditorSources().getItem((ActionComponent)libraryItem);
 		}
 		// The library comes from the widget's own group, so the widget must belong to a
 		// CustomWidgetLibrary or the cast throws.

@@ -145,9 +145,9 @@ public abstract class LibraryAction extends ParameterizedAction {
                     }
 
                     ActionComponent actionSource = Application.instance.getEditorSources()
-                            .findSource((ColorWidget) item);
+                            .findWidget((ColorWidget) item);
                     if (actionSource != null
-                            && Application.instance.getEditorSources().isInEditor(
+                            && Application.instance.getEditorSources().isTracked(
                             actionSource)) {
                         // The first entry found open in an editor ends both loops.
                         res = true;

@@ -360,8 +360,8 @@ public class SaveWidgetAction extends WidgetLibraryAction
         // The action also requires the controller to consider the edited widget editable.
         return (super.isAvailable()
                 && targetWidget != null
-                && Application.instance.getController()
-                        .isEditable(widget)) ? true : false;
+                && Application.instance.getEditorSources()
+                        .isTracked(widget)) ? true : false;
     }
 
     @Override
@@ -427,7 +427,7 @@ public class SaveWidgetAction extends WidgetLibraryAction
                 targetWidget.firePropertyChange("p_widget_edit_image",
                     null, null);
 
-                Application.instance.getController().attach(
+                Application.instance.getEditorSources().markSaved(
                     widget,
                     targetWidget);
 

@@ -88,7 +88,7 @@ public class SaveWidgetsAction extends Action
 
                 for (ActionComponent widget : widgets)
                 {
-                    wSource = Application.instance.getWidgetManager().getWidgetSource(widget);
+                    wSource = Application.instance.getEditorSources().getItem(widget);
                     // Widgets without a source are skipped and do not affect the status.
                     if (wSource != null)
                     {

@@ -126,8 +126,8 @@ public class SaveWidgetsContentAction extends LibraryAction
         {
             for(Object widget: ((WidgetCategory) container).getWidgets())
             {
-                ActionComponent controlled = Application.instance.getController()
-                        .findActionSource((ColorWidget) widget);
+                ActionComponent controlled = Application.instance.getEditorSources()
+                        .findWidget((ColorWidget) widget);
 
                 // Entries with no action source are skipped. So are sources the controller does
                 // not report as editable.
@@ -136,8 +136,8 @@ public class SaveWidgetsContentAction extends LibraryAction
                     continue;
                 }
 
-                if(Application.instance.getController()
-                        .isEditable(controlled))
+                if(Application.instance.getEditorSources()
+                        .isTracked(controlled))
                 {
                     presentWidgets.add(controlled);
                 }

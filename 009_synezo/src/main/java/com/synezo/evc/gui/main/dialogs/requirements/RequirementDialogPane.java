@@ -502,7 +502,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 	@Override
 	public void setData(OperationParameters params) {
 		//Sets the model
-		model = Application.instance.getController().getSiteModel().getRequirementsManager();	         
+		model = Application.instance.getEditorManager().getProject().getRequirementsManager();	         
 
 		//Manually added items
 		requirement = (Requirement2) params.get(Requirement2.class, ParameterKeyType.REQUIREMENT.name());

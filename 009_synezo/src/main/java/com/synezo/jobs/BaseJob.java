@@ -1,6 +1,7 @@
 package com.synezo.jobs;
 
 import com.synezo.evc.gui.main.Application;
+import com.synezo.login.LoginSession;
 
 import org.eclipse.core.runtime.jobs.Job;
 
@@ -27,7 +28,7 @@ public abstract class BaseJob extends Job {
    */
   protected boolean isSessionActive() {
     try {
-      return Application.instance.isLoggedIn();
+      return LoginSession.isLoggedIn();
     } catch (Exception e) {
       return false;
     }

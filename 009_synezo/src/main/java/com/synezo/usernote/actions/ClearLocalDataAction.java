@@ -1,6 +1,7 @@
 package com.synezo.usernote.actions;
 
 import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.messaging.MessagingStore;
 import com.synezo.evc.gui.main.UsernoteSession;
 import com.synezo.evc.gui.main.actions.ParameterizedAction;
 import com.synezo.evc.gui.main.actions.project.CloseProjectAction;
@@ -103,7 +104,7 @@ public class ClearLocalDataAction extends ParameterizedAction {
             // CLEAR_CACHE_DATA is sent through the message broker, posted to the JavaFX thread
             // with runLater.
             Platform.runLater(() -> {
-                Application.instance.getMessageBroker().send(InstanceMessages.CLEAR_CACHE_DATA, Collections.emptyMap());
+                MessagingStore.getInstance().send(InstanceMessages.CLEAR_CACHE_DATA, Collections.emptyMap());
             });
         }
         return result;

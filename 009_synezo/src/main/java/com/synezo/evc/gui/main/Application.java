@@ -13,6 +13,7 @@ import com.synezo.evc.gui.main.toolbars.JPWorkbenchRendererFactory;
 import com.synezo.evc.gui.main.toolbars.MainMenuBuilder;
 import com.synezo.evc.model.projects.ProjectVersion;
 import com.synezo.evc.persistence.recent.RecentsManager;
+import com.synezo.evc.persistence.teamwork.pid.FocusRequestHandler;
 import com.synezo.evc.utils.FileWatcherThread;
 import com.synezo.plugins.PluginSettingsRegistry;
 import com.synezo.teamwork.TeamworkManager2;
@@ -61,6 +62,7 @@ public class Application extends E4Application {
     private final CountDownLatch proxyLatch = new CountDownLatch(1);
     private FileWatcherThread fileWatcher;
     private RecentsManager recentsManager;
+    private FocusRequestHandler pidManager;
     private NotificationManager notificationManager;
     private ShortcutHandler shortcutHandler;
     private boolean closing;
@@ -79,6 +81,7 @@ public class Application extends E4Application {
         instance.fileWatcher = new FileWatcherThread();
         instance.fileWatcher.start();
         instance.recentsManager = new RecentsManager();
+        instance.pidManager = new FocusRequestHandler();
         File pidFile = new File(AppPaths.getBasePath() + getProcessId() + ".pid");
         pidFile.createNewFile();
         pidFile.deleteOnExit();
@@ -177,6 +180,13 @@ public class Application extends E4Application {
      */
     public RecentsManager getRecentsManager() {
         return recentsManager;
+    }
+
+    /**
+     * Passes focus requests between the running instances, each known by its process id.
+     */
+    public FocusRequestHandler getPidManager() {
+        return pidManager;
     }
 
     public PluginManager getPluginManager() {

@@ -42,7 +42,7 @@ public class UploadOpenProjectAction extends TeamworkUploadAction {
             // If another instance holds the file, that instance is brought to the front and the
             // upload is cancelled.
             if (!independantOpenState.equals(OpenProjectsManager.OPEN_STATE.FREE)) {
-                Application.instance.getInstanceManager().requestFocusToPID(opm.getProjectOwnerPID(projectFilePath));
+                Application.instance.getPidManager().requestFocusToPID(opm.getProjectOwnerPID(projectFilePath));
                 return ActionStatus.CANCEL;
             }
             projectModel = Application.instance.getEditorManager().getProject();

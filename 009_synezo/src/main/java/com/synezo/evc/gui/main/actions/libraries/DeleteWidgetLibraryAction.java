@@ -1,6 +1,7 @@
 package com.synezo.evc.gui.main.actions.libraries;
 
 import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.messaging.MessagingStore;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.messaging.InstanceMessages;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -80,7 +81,7 @@ public class DeleteWidgetLibraryAction extends LibraryAction {
 		// Other instances hear of the deletion only on an OK status, and the message is sent later
 		// on the JavaFX thread.
 		if(status.isOK()) {
-			Platform.runLater(() -> Application.instance.getInstanceMessenger().send(InstanceMessages.DELETE_LOCAL_WIDGET_LIBRARY, Collections.singletonMap("libraryID", getTarget().getId())));
+			Platform.runLater(() -> MessagingStore.getInstance().send(InstanceMessages.DELETE_LOCAL_WIDGET_LIBRARY, Collections.singletonMap("libraryID", getTarget().getId())));
 		}
 		return status;
 	}

@@ -1,6 +1,7 @@
 package com.synezo.evc.gui.main.gef.commands;
 
 import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.messaging.MessagingStore;
 import com.synezo.evc.messaging.InstanceMessages;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.operations.Operation;
@@ -68,8 +69,8 @@ public class LibraryCommand extends CompoundCommand{
 					{
 						try {
 							WidgetLibraryPersistence.save(getLibrary());
-							Application.instance.getInstanceService()
-									.sendMessage(InstanceMessages.RELOAD_LOCAL_WIDGET_LIBRARY,
+							MessagingStore.getInstance()
+									.send(InstanceMessages.RELOAD_LOCAL_WIDGET_LIBRARY,
 									Collections.singletonMap("libraryID", getLibrary().getId()));
 
 						} catch (Exception e) {

@@ -542,7 +542,7 @@ public class FontComboController {
                     }
                     else {
                         if (alert) {
-                            Application.instance.getNotificationCenter().show(
+                            Application.instance.getNotificationManager().show(
                                     NotificationList.create(
                             NotificationList.Notifications.FONT_UNREACHABLE));
                         }

@@ -275,7 +275,7 @@ public class PTable extends ScrollableComposite implements ColumnHost {
 
 		// Width changes and disposal of the column are forwarded to the listeners that hold this
 		// header cell.
-		column.addControlListener(new ColumnWidthListener(this, gd, column));
+		column.addControlListener(new ColumnResizeListener2(this, gd, column));
 		column.addDisposeListener(new ColumnDisposeListener(this, grp));
 		label.addMouseListener(new HeaderMouseListener(this, column));
 	}
@@ -443,7 +443,7 @@ public class PTable extends ScrollableComposite implements ColumnHost {
 		super.setThemeStyles();
 		backgroundColor = getTheme().getBackgroundColor();
 		selectionColor = getTheme().getSelectionColor();
-		gridLineColor = getTheme().getGridLineColor();
+		gridLineColor = getTheme().getGridColor();
 		evenRowColor = getTheme().getEvenRowColor();
 		oddRowColor = getTheme().getOddRowColor();
 		checkImage = getTheme().getCheckImage();
@@ -463,7 +463,7 @@ public class PTable extends ScrollableComposite implements ColumnHost {
 			checkColumn.setDisabledInactiveImage(uncheckDisabledImage);
 			checkColumn.refresh();
 		}
-		header.setBackground(getTheme().getHeaderBackground());
+		header.setBackground(getTheme().getHeaderColor());
 	}
 
 	private boolean hasCheckColumn() {

@@ -62,11 +62,11 @@ public class RemoveDataListColumnOperation extends RemoveOperation
       restoreDataList();
     }
 
-    dataList.getHeaderRow().addCelltoList(columnIndex, removedCells.get(0));
-    dataList.getDataRow().addCelltoList(columnIndex, removedCells.get(1));
+    dataList.getHeaderRow().insertCell(columnIndex, removedCells.get(0));
+    dataList.getDataRow().insertCell(columnIndex, removedCells.get(1));
 
-    restore2(removedCells.get(0));
-    restore2(removedCells.get(1));
+    restoreLook(removedCells.get(0));
+    restoreLook(removedCells.get(1));
 
     // Emptied so that the next redo again adds exactly two cells in header, data order.
     removedCells.clear();
@@ -77,10 +77,10 @@ public class RemoveDataListColumnOperation extends RemoveOperation
         (int) (dataList.getSize().width - dataList.getLookNFeel().getBorderStyle().getSeenLeftWidth()
             - dataList.getLookNFeel().getBorderStyle().getSeenRightWidth());
 
-    dataList.getHeaderRow().setRowSize(rowWidth + cell.getSize().width,
+    dataList.getHeaderRow().setSizeRaw(rowWidth + cell.getSize().width,
         dataList.getHeaderRow().getSize().height);
 
-    dataList.getDataRow().setRowSize(rowWidth + cell.getSize().width,
+    dataList.getDataRow().setSizeRaw(rowWidth + cell.getSize().width,
         dataList.getDataRow().getSize().height);
 
     dataList.setDataListSize((int) (dataList.getSize().width + cell.getSize().width),
@@ -105,24 +105,24 @@ public class RemoveDataListColumnOperation extends RemoveOperation
     {
       removedCells.add(cell);
       cell.getRow().removeCell(cell);
-      remove2(cell);
+      removeLook(cell);
 
       // The header cell is already out of its row, so the data cell is found at the same index.
       RowCell dataCell = (RowCell) dataList.getDataRow().getCellList().get(columnIndex);
       removedCells.add(dataCell);
       dataList.getDataRow().removeCell(dataCell);
-      remove2(dataCell);
+      removeLook(dataCell);
     }
     else
     {
       RowCell headerCell = (RowCell) dataList.getHeaderRow().getCellList().get(columnIndex);
       removedCells.add(headerCell);
       dataList.getHeaderRow().removeCell(headerCell);
-      remove2(headerCell);
+      removeLook(headerCell);
 
       removedCells.add(cell);
       cell.getRow().removeCell(cell);
-      remove2(cell);
+      removeLook(cell);
     }
 
     // the last column is gone, so the whole data list is removed
@@ -133,10 +133,10 @@ public class RemoveDataListColumnOperation extends RemoveOperation
           "_layout"));
     }
 
-    dataList.getHeaderRow().setRowSize(dataList.getSize().width - cell.getSize().width,
+    dataList.getHeaderRow().setSizeRaw(dataList.getSize().width - cell.getSize().width,
         dataList.getHeaderRow().getSize().height);
 
-    dataList.getDataRow().setRowSize(dataList.getSize().width - cell.getSize().width,
+    dataList.getDataRow().setSizeRaw(dataList.getSize().width - cell.getSize().width,
         dataList.getDataRow().getSize().height);
 
     dataList.setDataListSize((int) (dataList.getSize().width - cell.getSize().width),
@@ -150,14 +150,14 @@ public class RemoveDataListColumnOperation extends RemoveOperation
 
   private void removeDataList()
   {
-    remove2(dataList);
+    removeLook(dataList);
     addRedoProperty(new PropertyChangeRecord(dataList.getParentItemGroup(),
         "remove child"));
   }
 
   private void restoreDataList()
   {
-    restore2(dataList);
+    restoreLook(dataList);
     addUndoProperty(new PropertyChangeRecord(dataList.getParentItemGroup(),
         "add child"));
   }

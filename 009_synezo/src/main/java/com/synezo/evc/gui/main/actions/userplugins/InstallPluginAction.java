@@ -42,7 +42,7 @@ public class InstallPluginAction extends ParameterizedAction {
 		// filterStatus turns into a dialog.
 		if (pluginManager.canLoad(selected)) {
 			IPlugin plugin = pluginManager.installPlugin(selected);
-			Application.instance.getInstalledPlugins().addPlugin(selected.getName(), plugin);
+			Application.instance.getWorkbench().addPluginMenuItem(selected.getName(), plugin);
 			return ActionStatus.OK;
 		} else {
 			return ActionStatus.ERROR;

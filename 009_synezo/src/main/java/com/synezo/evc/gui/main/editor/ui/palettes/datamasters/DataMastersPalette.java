@@ -405,7 +405,7 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 	  * be set.
 	  */
 	 private boolean canDropOnTarget() {
-         List<ModelElement> items = Application.instance.getSelection().getItems();
+         List<ModelElement> items = Application.instance.getDragManager().getDraggedItems();
          if ((items.get(0) instanceof AttributedComponent)
              && getTargetRecord() instanceof ObjectAttribute
              && ((ObjectAttribute)getTargetRecord()).getOwner().equals(((AttributedComponent)items.get(0)).getAttributeBinding().getDataMaster())) {

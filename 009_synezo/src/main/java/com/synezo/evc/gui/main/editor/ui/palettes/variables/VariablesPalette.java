@@ -78,7 +78,7 @@ public class VariablesPalette extends AbstractTreePalette<VariableItem> implemen
     }
 
     private boolean hasVariableInSelection(){
-        return Application.instance.getSelectionManager().getSelection().stream().anyMatch(r -> this.isVariable(r));
+        return Application.instance.getDragManager().getDraggedItems().stream().anyMatch(r -> this.isVariable(r));
     }
 
     private boolean isVariable(ModelElement r){

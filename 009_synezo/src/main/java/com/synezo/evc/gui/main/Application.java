@@ -4,12 +4,16 @@ import com.synezo.AppPaths;
 import com.synezo.evc.gui.main.editor.EditorManager;
 import com.synezo.evc.gui.main.editor.MainPart;
 import com.synezo.evc.gui.main.editor.SimulationCache;
+import com.synezo.evc.gui.main.editor.notifications.NotificationManager;
 import com.synezo.evc.gui.main.gef.commands.CommandStack;
+import com.synezo.evc.gui.main.gef.drag.PaletteDragState;
 import com.synezo.evc.gui.main.shortcuts.ShortcutHandler;
 import com.synezo.evc.gui.main.splash.SplashStage;
 import com.synezo.evc.gui.main.toolbars.JPWorkbenchRendererFactory;
+import com.synezo.evc.gui.main.toolbars.MainMenuBuilder;
 import com.synezo.evc.model.projects.ProjectVersion;
 import com.synezo.evc.persistence.recent.RecentsManager;
+import com.synezo.evc.persistence.teamwork.pid.FocusRequestHandler;
 import com.synezo.evc.utils.FileWatcherThread;
 import com.synezo.plugins.PluginSettingsRegistry;
 import com.synezo.teamwork.TeamworkManager2;
@@ -50,11 +54,16 @@ public class Application extends E4Application {
     private final PluginManager pluginManager = new PluginManager();
     private final PluginSettingsRegistry pluginSettings = new PluginSettingsRegistry();
     private final TeamworkManager2 teamworkManager = new TeamworkManager2();
+    private final MainMenuBuilder workbench = new MainMenuBuilder();
+    private final PaletteDragState dragManager = new PaletteDragState();
+    private final WidgetModifiedTracker editorSources = new WidgetModifiedTracker();
     private final FileOpenHandler desktopOpenHandler = new FileOpenHandler();
     private final DesktopURIHandler desktopUriHandler = new DesktopURIHandler();
     private final CountDownLatch proxyLatch = new CountDownLatch(1);
     private FileWatcherThread fileWatcher;
     private RecentsManager recentsManager;
+    private FocusRequestHandler pidManager;
+    private NotificationManager notificationManager;
     private ShortcutHandler shortcutHandler;
     private boolean closing;
     private boolean restart;
@@ -72,6 +81,7 @@ public class Application extends E4Application {
         instance.fileWatcher = new FileWatcherThread();
         instance.fileWatcher.start();
         instance.recentsManager = new RecentsManager();
+        instance.pidManager = new FocusRequestHandler();
         File pidFile = new File(AppPaths.getBasePath() + getProcessId() + ".pid");
         pidFile.createNewFile();
         pidFile.deleteOnExit();
@@ -172,6 +182,13 @@ public class Application extends E4Application {
         return recentsManager;
     }
 
+    /**
+     * Passes focus requests between the running instances, each known by its process id.
+     */
+    public FocusRequestHandler getPidManager() {
+        return pidManager;
+    }
+
     public PluginManager getPluginManager() {
         return pluginManager;
     }
@@ -188,6 +205,40 @@ public class Application extends E4Application {
      */
     public TeamworkManager2 getTeamworkManager() {
         return teamworkManager;
+    }
+
+    /**
+     * The main menu and toolbar of the window, with the application model they are built in and
+     * the menus and toolbar items each editor contributes.
+     */
+    public MainMenuBuilder getWorkbench() {
+        return workbench;
+    }
+
+    /**
+     * Shows the notifications over the editors; set when the editors' container is created.
+     */
+    public NotificationManager getNotificationManager() {
+        return notificationManager;
+    }
+
+    public void setNotificationManager(NotificationManager notificationManager) {
+        this.notificationManager = notificationManager;
+    }
+
+    /**
+     * The drag of canvas elements onto the palettes that take them.
+     */
+    public PaletteDragState getDragManager() {
+        return dragManager;
+    }
+
+    /**
+     * The library widgets open in the editors, each with the canvas that edits it and its unsaved
+     * changes.
+     */
+    public WidgetModifiedTracker getEditorSources() {
+        return editorSources;
     }
 
     public FileOpenHandler getDesktopOpenHandler() {

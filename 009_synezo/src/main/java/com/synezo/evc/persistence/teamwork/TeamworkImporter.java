@@ -893,7 +893,7 @@ public class TeamworkImporter {
 
         // Every owner collected from references, actions and the delete is marked modified in a
         // single call.
-        Application.instance.getChangeTracker().markModified(new ArrayList<ProjectElement>(modifiedElements));
+        Application.instance.getCommandStack().replacePending(new ArrayList<ProjectElement>(modifiedElements));
         return result;
     }
 
@@ -1119,7 +1119,7 @@ public class TeamworkImporter {
             throw e;
         }
 
-        Application.instance.getChangeTracker().markModified(new ArrayList<ProjectElement>(modifiedElements));
+        Application.instance.getCommandStack().replacePending(new ArrayList<ProjectElement>(modifiedElements));
         return result;
     }
 
@@ -1487,7 +1487,7 @@ public class TeamworkImporter {
                 manager.getProject().firePropertyChange("p_canvas_create", null, screenImported);
             }
 
-            Application.instance.getChangeTracker().markModified(new ArrayList<ProjectElement>(modifiedElements));
+            Application.instance.getCommandStack().replacePending(new ArrayList<ProjectElement>(modifiedElements));
             result.add(buildChangeEntry(unitKey, screenOld, screenImported));
             return result;
         } catch (Exception e) {
@@ -1611,7 +1611,7 @@ public class TeamworkImporter {
                 manager.getProject().firePropertyChange("_property_create_scenario", null, scenarioImported);
             }
 
-            Application.instance.getChangeTracker().markModified(new ArrayList<ProjectElement>(modifiedElements));
+            Application.instance.getCommandStack().replacePending(new ArrayList<ProjectElement>(modifiedElements));
             result.add(buildChangeEntry(unitKey, scenarioOld, scenarioImported));
             return result;
         } catch (Exception e) {
@@ -1943,7 +1943,7 @@ public class TeamworkImporter {
                 manager.getProject().firePropertyChange("p_template_create", null, newTemplate);
             }
 
-            Application.instance.getChangeTracker().markModified(new ArrayList<ProjectElement>(modifiedElements));
+            Application.instance.getCommandStack().replacePending(new ArrayList<ProjectElement>(modifiedElements));
             result.add(buildChangeEntry(unitKey, templateOld, newTemplate));
         } catch (Exception e) {
 
@@ -2065,7 +2065,7 @@ public class TeamworkImporter {
                 manager.getProject().firePropertyChange("p_master_create", null, newCustom);
             }
 
-            Application.instance.getChangeTracker().markModified(new ArrayList<ProjectElement>(modifiedElements));
+            Application.instance.getCommandStack().replacePending(new ArrayList<ProjectElement>(modifiedElements));
             result.add(buildChangeEntry(unitKey, customOld, newCustom));
         } catch (Exception e) {
             throw e;

@@ -2,8 +2,8 @@ package com.synezo.evc.gui.main.dialogs.steps;
 
 import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.pcontrols.animatable.AnimationEnum;
-import com.synezo.pcontrols.animatable.AnimatablePane;
-import com.synezo.pcontrols.animatable.StepPane;
+import com.synezo.pcontrols.animatable.FadePane;
+import com.synezo.pcontrols.animatable.SectionContainer;
 import com.synezo.siteXmlDef.Igu.model.PropertyModel;
 import com.synezo.util.Pair;
 import com.synezo.util.beans.PropertyChangeEvent;
@@ -252,24 +252,24 @@ public abstract class StepWizardDialog<T> extends OperationDialogPane implements
 	}
 
 	protected void setStepVisible(boolean animation,StepContract next, int nextStep,boolean visible,Runnable r) {
-		// An AnimatablePane parent shows the child by its stepKey. A StepPane or any other parent
+		// A SectionContainer parent shows the child by its stepKey. A FadePane or any other parent
 		// uses node visibility.
-		if (((Node) next).getParent() instanceof AnimatablePane) {
-			((AnimatablePane)((Node) next).getParent()).showChild(stepKey(nextStep), nextStep, visible, animation ? next.getAnimationType() : AnimationEnum.AnimationType.NONE);
+		if (((Node) next).getParent() instanceof SectionContainer) {
+			((SectionContainer)((Node) next).getParent()).setSectionVisible(stepKey(nextStep), nextStep, visible, animation ? next.getAnimationType() : AnimationEnum.AnimationType.NONE);
 		} else
-			if(((Node) next).getParent() instanceof StepPane){
+			if(((Node) next).getParent() instanceof FadePane){
 				// With animation, hiding is left to the StepPane. Showing sets visibility first.
 				if(!animation || visible){
 					((Node) next).setVisible(visible);
 					((Node) next).setManaged(visible);
 				}
 				if(animation){
-					((StepPane)((Node) next).getParent()).setVisibleChild(visible);
+					((FadePane)((Node) next).getParent()).animate(visible);
 				}
 			} else{
 				((Node) next).setVisible(visible);
 				((Node) next).setManaged(visible);
-				// The callback runs only for parents that are neither AnimatablePane nor StepPane.
+				// The callback runs only for parents that are neither SectionContainer nor FadePane.
 				if(r!=null)
 					r.run();
 			}

@@ -10,7 +10,7 @@ import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.siteXmlDef.Igu.model.PropertyModel;
 import com.synezo.util.beans.PropertyChangeListener;
-import com.synezo.util.beans.ListenerSupport;
+import com.synezo.util.beans.BeanSupport;
 import com.synezo.utils.ThemeColors;
 
 import javafx.geometry.Insets;
@@ -47,7 +47,7 @@ public abstract class EventActionBase extends EventStepsPane implements Property
     protected PLabel errorLabel;
 
     // Listeners
-    protected ListenerSupport listenerDispatcher = new ListenerSupport(this);
+    protected BeanSupport listenerDispatcher = new BeanSupport(this);
 
     /**
      * Base constructor.
@@ -68,7 +68,7 @@ public abstract class EventActionBase extends EventStepsPane implements Property
 
         // Only the title is shown at first. The error section is added but stays hidden until
         // shown elsewhere.
-        showSection("title", -1, true, AnimationEnum.AnimationType.NONE);
+        setSectionVisible("title", -1, true, AnimationEnum.AnimationType.NONE);
 
     }
 
@@ -137,12 +137,12 @@ public abstract class EventActionBase extends EventStepsPane implements Property
 
     @Override
     public void firePropertyChange(final String event, final Object oldValue, final Object newValue) {
-        listenerDispatcher.firePropertyChange(event, oldValue, newValue);
+        listenerDispatcher.fireChange(event, oldValue, newValue, null);
     }
 
     @Override
     public void firePropertyChange(final String event, final Object source, final Object oldValue, final Object newValue) {
-        listenerDispatcher.firePropertyChange(event, source, oldValue, newValue);
+        listenerDispatcher.fireChange(event, source, oldValue, newValue);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.dialogs.events.events.actions;
 
 import com.synezo.evc.gui.main.dialogs.steps.StepContract;
-import com.synezo.pcontrols.animatable.AnimatablePane;
+import com.synezo.pcontrols.animatable.SectionContainer;
 import com.synezo.siteXmlDef.Igu.model.PropertyModel;
 
 import java.beans.PropertyChangeEvent;
@@ -14,7 +14,7 @@ import javafx.scene.Node;
  * Caches steps under keys of the form "Step_" + number, creates them lazily through createStep,
  * and re-fires property events to its own listeners.
  */
-public abstract class EventStepsPane extends AnimatablePane implements PropertyChangeListener, PropertyModel {
+public abstract class EventStepsPane extends SectionContainer implements PropertyChangeListener, PropertyModel {
 
     /**
      * Defaults to 2 and is kept separately from getStepTotal.

@@ -60,8 +60,7 @@ public class ActionCombo extends EventCombo<EventActionCompositeFactory.ActionCo
     }
 
     @Override
-    public void setValue(Object data) {
-        EventActionSettings settings = (EventActionSettings) data;
+    protected void onRemove(EventActionSettings settings) {
         EventActionCompositeFactory.ActionCompositeTypes type = getValue();
         // With nothing selected the settings are left untouched, action type included.
         if (type == null) {

@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.events.events.controls;
 
+import com.synezo.evc.gui.main.dialogs.events.events.actions.EventActionSettings;
 import com.synezo.evc.gui.main.dialogs.steps.StepContract;
 import com.synezo.pcontrols.animatable.AnimationEnum;
 import com.synezo.pcontrols.pcombo.eventcombo.EventComboBase;
@@ -62,9 +63,26 @@ public abstract class EventCombo<T> extends EventComboBase<T> implements StepCon
         return false;
     }
 
+    /**
+     * The step's value is written into the event settings by onRemove; other models are ignored.
+     * This also stands for EventComboBase.setValue(T), so the shown value is set through select.
+     */
     @Override
     public void setValue(Object obj) {
+        if (obj instanceof EventActionSettings) {
+            onRemove((EventActionSettings) obj);
+        }
+    }
+
+    protected void onRemove(EventActionSettings settings) {
         //do nothing
+    }
+
+    /**
+     * Makes the value the combo's selection, as a click on its entry does.
+     */
+    public void select(T value) {
+        active.set(value);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.synezo.evc.gui.main.dialogs.events.events.controls;
 
 import com.synezo.evc.gui.main.dialogs.events.events.actions.style.StyleTreeNode;
+import com.synezo.evc.gui.main.dialogs.events.events.actions.EventActionSettings;
 import com.synezo.evc.gui.main.dialogs.steps.StepInfo;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.prototyper.api.ui.StyleProperty;
@@ -135,7 +136,7 @@ public class StyleCombo extends EventCombo<StyleProperty> {
     }
 
     @Override
-    public void setValue(Object value) {
+    protected void onRemove(EventActionSettings settings) {
         //do nothing
     }
 

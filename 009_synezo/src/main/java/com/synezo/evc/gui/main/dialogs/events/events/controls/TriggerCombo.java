@@ -25,8 +25,7 @@ public class TriggerCombo extends EventCombo<EventType> {
     }
 
     @Override
-    public void setValue(Object data) {
-        EventActionSettings settings = (EventActionSettings) data;
+    protected void onRemove(EventActionSettings settings) {
         // Stores the selection as it is, null included when nothing is selected.
         settings.eventType = getValue();
     }

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Step combo to choose the variable whose change triggers the event.
  */
-public class VariableTargetCombo extends EventCombo {
+public class VariableTargetCombo extends EventCombo<Variable> {
 
     /**
      * The style class lets the stylesheet target this combo apart from other event combos.
@@ -49,7 +49,7 @@ public class VariableTargetCombo extends EventCombo {
         addEntry(new MenuEntry(null, "separator", ""));
 
         MenuEntry noTarget = new MenuEntry(null, Messages.getMessage("VariableTargetPane.1"), null);
-        // "No target" is a Variable with a null name in the active document's scope. variableLabel
+        // "No target" is a Variable with a null name in the active document's scope. toText
         // and apply recognise it by that null name. Selecting it needs an active document.
         noTarget.setAction(event -> select(new Variable(null, Application.instance.getActiveDocument().getScope())));
         addEntry(noTarget);
@@ -64,7 +64,7 @@ public class VariableTargetCombo extends EventCombo {
      * variable. They match the texts that apply shows.
      */
     @Override
-    public String variableLabel(Variable t) {
+    public String toText(Variable t) {
         if (t == null) {
             return Messages.getMessage("VariableTargetPane.3").toUpperCase();
         }
@@ -75,7 +75,7 @@ public class VariableTargetCombo extends EventCombo {
     }
 
     @Override
-    public Variable findVariable(String t) {
+    public Variable fromText(String t) {
         return null;
     }
 
@@ -90,8 +90,8 @@ public class VariableTargetCombo extends EventCombo {
     }
 
     @Override
-    public void setValue(Object o) {
-        ((EventActionSettings) o).contextItem = (Variable) getValue();
+    protected void onRemove(EventActionSettings settings) {
+        settings.contextItem = getValue();
     }
 
     /**

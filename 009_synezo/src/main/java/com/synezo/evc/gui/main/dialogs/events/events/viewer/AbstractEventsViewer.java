@@ -2,9 +2,9 @@ package com.synezo.evc.gui.main.dialogs.events.events.viewer;
 
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.controls.ZoomSlider;
-import com.synezo.evc.gui.main.dialogs.events.events.actions.AbstractActionStepsPane;
+import com.synezo.evc.gui.main.dialogs.events.events.actions.EventActionBase;
 import com.synezo.evc.gui.main.dialogs.events.events.steps.EventStepsEnum;
-import com.synezo.evc.gui.main.dialogs.steps.Step;
+import com.synezo.evc.gui.main.dialogs.steps.StepContract;
 import com.synezo.evc.gui.main.dialogs.steps.StepInfo;
 import com.synezo.evc.gui.main.editor.EditorManager;
 import com.synezo.evc.gui.main.messages.Messages;
@@ -34,17 +34,17 @@ import javafx.scene.layout.VBox;
  * Wizard pane whose last step, at getFinalStepIndex, is an EventStepViewer showing the editor of a
  * shared ViewerContainer. Every other index is built by createStep.
  */
-public abstract class AbstractEventsViewer extends AbstractActionStepsPane {
+public abstract class AbstractEventsViewer extends EventActionBase {
     protected ViewerContainer viewerContainer;
     protected static final int VIEWER_CODE = 71;
     protected ZoomSlider zoomSlider;
     /**
      * Pushes each slider change to the viewer step's editor view and stores it as the events zoom
-     * preference. Because it goes through createErrorSection, the first change builds the viewer
+     * preference. Because it goes through getViewerStep, the first change builds the viewer
      * step if it is not cached yet.
      */
     protected ChangeListener<? super Double> zoomListener = (observable, oldValue, newValue) -> {
-        createErrorSection().getEditorPane().getController().getView().setZoomLevel(newValue.doubleValue());
+        getViewerStep().getEditorPane().getController().getView().setZoomLevel(newValue.doubleValue());
         PreferenceStore.put(EditorManager.EDITORS.UIEDITOR, PreferenceKeyType.ZOOM_LEVEL_EVENTS, newValue);
     };
 
@@ -62,7 +62,7 @@ public abstract class AbstractEventsViewer extends AbstractActionStepsPane {
     }
 
     @Override
-    protected Step instantiateStep(int stepIndex) {
+    protected StepContract instantiateStep(int stepIndex) {
         // Only the final index gets a viewer; all other indices go through createStep.
         if (stepIndex == getFinalStepIndex()) {
             return createViewerStep(stepIndex);
@@ -72,7 +72,7 @@ public abstract class AbstractEventsViewer extends AbstractActionStepsPane {
     }
 
     @Override
-    public Step getStep(int stepNumber) {
+    public StepContract getStep(int stepNumber) {
         // Steps are cached under "Step_<n>", so step 3 is "Step_3". Repeated calls return the
         // cached instance instead of building a new one.
         String stepId = "Step_" + stepNumber;
@@ -81,7 +81,7 @@ public abstract class AbstractEventsViewer extends AbstractActionStepsPane {
             return findStep(stepId);
         }
 
-        Step step = instantiateStep(stepNumber);
+        StepContract step = instantiateStep(stepNumber);
 
         steps.put(stepId, step);
 
@@ -101,9 +101,9 @@ public abstract class AbstractEventsViewer extends AbstractActionStepsPane {
      * @param type     - type of animation
      */
     @Override
-    public void animateRegion(String stepId, int step, boolean isFuture, AnimationEnum.AnimationType type) {
+    public void setSectionVisible(String stepId, int step, boolean isFuture, AnimationEnum.AnimationType type) {
         //Get node regarding the id
-        Region node = findRegion(stepId);
+        Region node = getSection(stepId);
 
         if (node != null) {
             //If are going to show it
@@ -114,11 +114,11 @@ public abstract class AbstractEventsViewer extends AbstractActionStepsPane {
                 if (node instanceof EventStepViewer) {
                     ((EventStepViewer) node).applyContainerEditor();
                 }
-                showRegion(node, type, step);
+                showSection(node, type, step);
             }
             //If are going to hide it
             else {
-                hideRegion(node, type, step);
+                hideSection(node, type, step);
             }
         }
     }
@@ -151,7 +151,7 @@ public abstract class AbstractEventsViewer extends AbstractActionStepsPane {
      *
      * @return The step showing the editor viewer
      */
-    public EventStepViewer createErrorSection() {
+    public EventStepViewer getViewerStep() {
         // Builds the viewer step on the first call. The cast holds because instantiateStep returns
         // an EventStepViewer for the final index.
         EventStepViewer section = (EventStepViewer) getStep(getFinalStepIndex());
@@ -207,11 +207,10 @@ public abstract class AbstractEventsViewer extends AbstractActionStepsPane {
         return message;
     }
 
-    @Override
     public void configureRegion(String key, Region region, int step) {
         // Every step region gets the common background color before the base configuration runs.
         region.setBackground(new Background(new BackgroundFill(ColorConstants.BACKGROUND_COLOR, null, null)));
-        super.configureRegion(key, region, step);
+        addSection(key, region, step);
     }
 
     @Override
@@ -230,7 +229,22 @@ public abstract class AbstractEventsViewer extends AbstractActionStepsPane {
         }
     }
 
+    /**
+     * A shown or hidden step region is handed to onNodeShown or onRegionHidden once its animation
+     * ends.
+     */
     @Override
+    protected void onAnimationFinished(int step, boolean isShow) {
+        Region region = getSection(getStepKey(step));
+        if (region != null) {
+            if (isShow) {
+                onNodeShown(region, step);
+            } else {
+                onRegionHidden(region);
+            }
+        }
+    }
+
     protected void onNodeShown(Node node, int step) {
         if (node instanceof EventStepViewer) {
             node.setOpacity(100);
@@ -243,14 +257,9 @@ public abstract class AbstractEventsViewer extends AbstractActionStepsPane {
 
             Platform.runLater(this::refreshViewer);
         }
-
-        super.onNodeShown(node, step);
     }
 
-    @Override
     protected void onRegionHidden(Region region) {
-        super.onRegionHidden(region);
-
         if (region instanceof EventStepViewer) {
             // Refresh is deferred to the next pulse, after the hide has been processed.
             Platform.runLater(this::refreshViewer);
@@ -262,7 +271,7 @@ public abstract class AbstractEventsViewer extends AbstractActionStepsPane {
         // Only moving forward past the final step scrolls the editor to its selection. With a
         // final index of 2, that is advancing to step 3.
         if (isAdvancing && step == getFinalStepIndex() + 1) {
-            EventStepViewer viewer = createErrorSection();
+            EventStepViewer viewer = getViewerStep();
             viewer.getEditorPane().scrollToSelection();
         }
     }

@@ -60,7 +60,7 @@ public class ExecuteActionDefinition extends EventActionBase {
     private ExecuteActionParametersStepPane createParametersPane(int step) {
         ExecuteActionParametersStepPane pane = ComponentFactory.create(ExecuteActionParametersStepPane.class);
         pane.setStep(step);
-        addStep(getStepKey(step), pane, -1);
+        addSection(getStepKey(step), pane, -1);
         return pane;
     }
 

@@ -55,7 +55,7 @@ public class PlayAudioAction extends EventActionBase {
 		final PlayAudioPane soundConfigPane = ComponentFactory.create(PlayAudioPane.class);
 		soundConfigPane.setStep(index);
 		// Registered under a key built from the "PLAY_AUDIO-" prefix and the step index.
-		registerStep(getStepKey(index), soundConfigPane, -1);
+		addSection(getStepKey(index), soundConfigPane, -1);
 		return soundConfigPane;
 	}
 

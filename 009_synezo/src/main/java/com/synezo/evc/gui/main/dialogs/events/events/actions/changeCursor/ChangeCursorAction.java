@@ -53,7 +53,7 @@ public class ChangeCursorAction extends EventActionBase {
 		final ChangeCursorPane cursorConfigPane = ComponentFactory.create(ChangeCursorPane.class);
 		cursorConfigPane.setStep(index);
 		// Registered under a key built from the "CHANGE_CURSOR-" prefix and the step index.
-		registerStep(getStepKey(index), cursorConfigPane, -1);
+		addSection(getStepKey(index), cursorConfigPane, -1);
 		return cursorConfigPane;
 	}
 	

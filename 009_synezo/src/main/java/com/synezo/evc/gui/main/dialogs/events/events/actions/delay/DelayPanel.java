@@ -60,7 +60,7 @@ public class DelayPanel extends EventActionBase {
         delayOptionsPane.setStep(step);
 
         // Registers the pane under the key getStepKey derives for this step.
-        addStep(getStepKey(step), delayOptionsPane, -1);
+        addSection(getStepKey(step), delayOptionsPane, -1);
 
         return delayOptionsPane;
     }

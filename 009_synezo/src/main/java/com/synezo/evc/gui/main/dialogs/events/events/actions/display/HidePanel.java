@@ -82,7 +82,7 @@ public class HidePanel extends AbstractEventsViewer {
         contentPane.setStep(step);
 
         // The same effect options pane class and addStep call are used by ShowPanel.
-        addStep(getStepKey(step), contentPane, 71);
+        addSection(getStepKey(step), contentPane, 71);
         return contentPane;
     }
 

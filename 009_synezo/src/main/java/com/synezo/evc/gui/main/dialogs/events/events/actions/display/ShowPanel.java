@@ -80,7 +80,7 @@ public class ShowPanel extends AbstractEventsViewer {
         contentPane.setStep(step);
 
         // The same effect options pane class and addStep call are used by HidePanel.
-        addStep(getStepKey(step), contentPane, 71);
+        addSection(getStepKey(step), contentPane, 71);
         return contentPane;
     }
 

@@ -72,7 +72,7 @@ public class EnablePanel extends AbstractEventsViewer {
         EnableOptionsPane contentPane = ComponentFactory.create(EnableOptionsPane.class);
         contentPane.setStep(step);
         // Same addStep arguments as the Show and Hide panels.
-        addStep(getStepKey(step), contentPane, 71);
+        addSection(getStepKey(step), contentPane, 71);
         return contentPane;
     }
 

@@ -26,7 +26,7 @@ import com.synezo.evc.model.actions.interfaces.Composite;
 import com.synezo.pcontrols.animatable.AnimationEnum;
 import com.synezo.pcontrols.NodeVisibility;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.siteXmlDef.Igu.model.CanvasElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class InsertIntoAction extends AbstractEventsViewer {
     }
 
     @Override
-    protected StepContract createViewerStep(int position) {
+    protected StepContract createStep(int position) {
         // Only position 2 builds a pane. Every other position returns null.
         switch (position) {
             case 2:
@@ -83,7 +83,7 @@ public class InsertIntoAction extends AbstractEventsViewer {
         InsertIntoZoomPane insertPane = ComponentFactory.create(InsertIntoZoomPane.class);
         insertPane.setStep(position);
         insertPane.setValidator(createContainerValidator());
-        addStep(getStepKey(position), insertPane, -1);
+        addSection(getStepKey(position), insertPane, -1);
 
         LayersPane editorPaneWrapper = ComponentFactory.create(LayersPane.class);
         insertPane.setEditorPane(editorPaneWrapper);
@@ -137,12 +137,12 @@ public class InsertIntoAction extends AbstractEventsViewer {
      * the one-element fallback holding the active canvas. Both validators below reject an empty
      * list before calling this, so they never get that fallback.
      */
-    protected List<CanvasElement> resolveTargets(List<CanvasElement> items) {
-        List<CanvasElement> resolved = new ArrayList<>();
-        for (CanvasElement item : items) {
+    protected List<ModelElement> resolveTargets(List<ModelElement> items) {
+        List<ModelElement> resolved = new ArrayList<>();
+        for (ModelElement item : items) {
             if (item instanceof ActionElementGroup) {
                 ActionElementGroup groupRef = (ActionElementGroup) item;
-                CanvasElement relativeCanvas = groupRef.getReference().getTarget();
+                ModelElement relativeCanvas = groupRef.getReference().getTarget();
                 resolved.add(relativeCanvas);
             }
             else if (item instanceof AbstractCanvas) {
@@ -166,13 +166,13 @@ public class InsertIntoAction extends AbstractEventsViewer {
         return new EventStepViewer.StepValidator() {
 
             @Override
-            public Pair<Boolean, String> validate(EventActionSettings settings, List<CanvasElement> items) {
+            public Pair<Boolean, String> validate(EventActionSettings settings, List<ModelElement> items) {
                 // An empty selection is reported as "no target" before anything is resolved.
                 if (items.size() == 0) {
                     return new Pair<>(false, Messages.getMessage("EventsDialog.notargetselected"));
                 } else {
-                    List<CanvasElement> toInsert = resolveTargets(items);
-                    for (CanvasElement canvas : toInsert) {
+                    List<ModelElement> toInsert = resolveTargets(items);
+                    for (ModelElement canvas : toInsert) {
                         // The instanceof tests run first, so the CanvasComponentModel casts only reach other
                         // types. Any other type that is not a CanvasComponentModel throws ClassCastException.
                         // The null check on the position settings must stay ahead of isMoveable.
@@ -200,18 +200,18 @@ public class InsertIntoAction extends AbstractEventsViewer {
         return new EventStepViewer.StepValidator() {
 
             @Override
-            public Pair<Boolean, String> validate(EventActionSettings settings, List<CanvasElement> items) {
+            public Pair<Boolean, String> validate(EventActionSettings settings, List<ModelElement> items) {
                 if (items.size() == 0) {
                     return new Pair<>(false, Messages.getMessage("EventsDialog.notargetselected"));
                 } else {
-                    List<CanvasElement> targets = resolveTargets(items);
-                    for (CanvasElement canvas : targets) {
+                    List<ModelElement> targets = resolveTargets(items);
+                    for (ModelElement canvas : targets) {
                         if (!(canvas instanceof Composite) || canvas instanceof ActionCompositeTarget) {
                             return new Pair<>(false, Messages.getMessage("EventsDialog.mustbecontainer"));
                         }
                     }
 
-                    for (CanvasElement i : settings.sourceItems) {
+                    for (ModelElement i : settings.sourceItems) {
                         // targets.get(0) cannot fail here, because items is non-empty and
                         // resolveTargets keeps the size.
                         if (i != null && !isInsertAllowed(i, targets.get(0))) {
@@ -229,7 +229,7 @@ public class InsertIntoAction extends AbstractEventsViewer {
      * cannot hold children. Only one branch of the if/else chain runs. The exclusive-parent check
      * after it always runs.
      */
-    private boolean isInsertAllowed(CanvasElement sourceElement, CanvasElement targetElement) {
+    private boolean isInsertAllowed(ModelElement sourceElement, ModelElement targetElement) {
         if (targetElement instanceof ActionElementGroupPanel) {
             // Si el origen es un padre del target...
             if (sourceElement instanceof ActionElementGroup

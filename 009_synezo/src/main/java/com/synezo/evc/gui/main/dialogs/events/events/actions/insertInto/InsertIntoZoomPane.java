@@ -20,7 +20,7 @@ import com.synezo.pcontrols.animatable.AnimationEnum;
 import com.synezo.pcontrols.Attachable;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.siteXmlDef.Igu.model.CanvasElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,13 +89,13 @@ public class InsertIntoZoomPane extends EventStepViewer implements Attachable {
      * Keep both in step.
      */
     @Override
-    protected List<CanvasElement> getStepContents() {
-        List<CanvasElement> items = super.getStepContents();
-        List<CanvasElement> resolved = new ArrayList<>();
-        for (CanvasElement item : items) {
+    protected List<ModelElement> getStepContents() {
+        List<ModelElement> items = super.getStepContents();
+        List<ModelElement> resolved = new ArrayList<>();
+        for (ModelElement item : items) {
             if (item instanceof ActionElementGroup) {
                 ActionElementGroup groupRef = (ActionElementGroup) item;
-                CanvasElement relativeCanvas = groupRef.getReference().getTarget();
+                ModelElement relativeCanvas = groupRef.getReference().getTarget();
                 resolved.add(relativeCanvas);
             }
             else if (item instanceof AbstractCanvas) {
@@ -119,7 +119,7 @@ public class InsertIntoZoomPane extends EventStepViewer implements Attachable {
     protected void onRemove(EventActionSettings settings) {
         // With no contents, dataSet is left unchanged. The first element is cast to CanvasComponentModel, and a
         // non-Composite widget stores null.
-        List<CanvasElement> widgets = getStepContents();
+        List<ModelElement> widgets = getStepContents();
         if (!widgets.isEmpty()) {
             CanvasComponentModel widget = (CanvasComponentModel) widgets.get(0);
             settings.dataSet = (widget instanceof Composite) ? ((Composite) widget) : null;

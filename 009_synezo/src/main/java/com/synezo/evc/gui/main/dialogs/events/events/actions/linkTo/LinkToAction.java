@@ -31,7 +31,7 @@ public class LinkToAction extends EventActionBase {
     }
 
     @Override
-    protected StepContract createViewerStep(int position) {
+    protected StepContract createStep(int position) {
         switch (position) {
             case 1:
                 this.actionPane = createLinkPane(position);
@@ -46,7 +46,7 @@ public class LinkToAction extends EventActionBase {
     public LinkToActionPane createLinkPane(int position) {
         LinkToActionPane pane = ComponentFactory.create(LinkToActionPane.class);
         pane.setStep(position);
-        addStep(getStepKey(position), pane, -1);
+        addSection(getStepKey(position), pane, -1);
         return pane;
     }
 
@@ -54,7 +54,7 @@ public class LinkToAction extends EventActionBase {
         LinkOptionsPane pane = ComponentFactory.create(LinkOptionsPane.class);
         pane.setStep(position);
         // 95 matches the non-scenario height that updateOptionsPane sets.
-        addStep(getStepKey(position), pane, 95);
+        addSection(getStepKey(position), pane, 95);
         return pane;
     }
 

@@ -73,7 +73,7 @@ public class MoveActionPane extends AbstractEventsViewer {
         pane.setStep(stepNumber);
         // The new pane is published under this action's step key before it is returned to the
         // viewer.
-        fireEvent(getStepKey(stepNumber), pane, 100);
+        addSection(getStepKey(stepNumber), pane, 100);
         return pane;
     }
 

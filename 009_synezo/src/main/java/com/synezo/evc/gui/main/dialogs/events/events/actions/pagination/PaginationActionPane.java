@@ -64,7 +64,7 @@ public class PaginationActionPane extends AbstractEventsViewer {
     private PaginationOptionsPane createOptionsPane(int stepNumber) {
         PaginationOptionsPane paginationOptionsPane = ComponentFactory.create(PaginationOptionsPane.class);
         paginationOptionsPane.setStep(stepNumber);
-        fireEvent(getStepKey(stepNumber), paginationOptionsPane, 70);
+        addSection(getStepKey(stepNumber), paginationOptionsPane, 70);
         return paginationOptionsPane;
     }
 

@@ -56,18 +56,18 @@ public class ResizeActionPane extends AbstractEventsViewer {
         // Any step other than 2 returns null and leaves optionsPane unset.
         switch (stepNumber) {
             case 2:
-                optionsPane = createViewerStep(stepNumber);
+                optionsPane = createOptionsPane(stepNumber);
                 return optionsPane;
             default:
                 return null;
         }
     }
 
-    public ResizeOptionsStepPane createViewerStep(int stepNumber) {
+    public ResizeOptionsStepPane createOptionsPane(int stepNumber) {
         ResizeOptionsStepPane pane = ComponentFactory.create(ResizeOptionsStepPane.class);
         pane.setStep(stepNumber);
         // The new pane is published under this action's step key before it is returned.
-        fireEvent(getStepKey(stepNumber), pane, 71);
+        addSection(getStepKey(stepNumber), pane, 71);
         return pane;
     }
 

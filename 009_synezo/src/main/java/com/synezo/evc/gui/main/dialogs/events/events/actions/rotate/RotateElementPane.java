@@ -10,7 +10,7 @@ import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.events.RotateActionValueType;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.siteXmlDef.Igu.model.CanvasElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 
 import java.util.List;
@@ -83,7 +83,7 @@ public class RotateElementPane extends AbstractEventsViewer {
         RotateParametersStepComposite gp;
         gp = ComponentFactory.create(RotateParametersStepComposite.class);
         gp.setStepIndex(n);
-        fireEvent(this.getStepKey(n), gp, 71);
+        addSection(this.getStepKey(n), gp, 71);
         return gp;
     }
     
@@ -99,13 +99,13 @@ public class RotateElementPane extends AbstractEventsViewer {
         // fails stops the loop. A passing result carries an empty message.
         return new EventStepViewer.StepValidator() {
             @Override
-            public Pair<Boolean, String> validate(EventActionSettings settings, List<CanvasElement> targets) {
+            public Pair<Boolean, String> validate(EventActionSettings settings, List<ModelElement> targets) {
                 Pair<Boolean, String> result = new Pair<>(true, "");
                 if (targets.size() == 0) {
                     result = new Pair<>(false, Messages.getMessage("EventsDialog.notargetselected"));
                 } else {
                     // every target must be a rotatable widget
-                    for (CanvasElement target: targets) {
+                    for (ModelElement target: targets) {
                         // A non-CanvasComponentModel target always fails. A CanvasComponentModel passes only if its rotation
                         // property is non-null or it is also an AbstractCanvas.
                         if (!(target instanceof CanvasComponentModel && (((CanvasComponentModel)target).getProperties().getRotation() != null || target instanceof AbstractCanvas))) {

@@ -30,7 +30,7 @@ import com.synezo.pcontrols.separator.PSeparator;
 import com.synezo.prototyper.api.ui.event.effect.EffectEasing;
 import com.synezo.prototyper.api.ui.event.effect.EffectType;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.siteXmlDef.Igu.model.CanvasElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.utils.status.ActionStatus;
 
@@ -59,7 +59,7 @@ public class RotateParametersStepComposite extends ActionPanelWithTooltip {
     private static final String ID = "com.synezo.evc.igu.dialogs.events.actionCompos.rotate.RotateParametersStepComposite";
     RotateActionValueType valueType = RotateActionValueType.TO;
     private AbstractExpressionItem expression;
-    private List<CanvasElement> targets;
+    private List<ModelElement> targets;
     /**
      * Set when settings are stored before any targets have been applied, so the next onApply
      * resets the angle to its default.

@@ -10,7 +10,7 @@ import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.interfaces.ScenarioItem;
 import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.siteXmlDef.Igu.model.CanvasElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 
 import java.util.List;
@@ -69,7 +69,7 @@ public class ScrollToAction extends AbstractEventsViewer {
 	private ScrollParametersStepPane createParametersStep(int step) {
 		ScrollParametersStepPane parameters = ComponentFactory.create(ScrollParametersStepPane.class);
 		parameters.setStep(step);
-		registerStep(getStepKey(step), parameters, 71);
+		addSection(getStepKey(step), parameters, 71);
 		return parameters;
 	}
 
@@ -83,7 +83,7 @@ public class ScrollToAction extends AbstractEventsViewer {
 		return new EventStepViewer.StepValidator() {
 
 			@Override
-			public Pair<Boolean, String> validate(EventActionSettings settings, List<CanvasElement> items) {
+			public Pair<Boolean, String> validate(EventActionSettings settings, List<ModelElement> items) {
 				// Exactly one target is required. An empty selection and a multiple selection fail
 				// with different messages.
 				if (items.size() == 0) {
@@ -92,9 +92,9 @@ public class ScrollToAction extends AbstractEventsViewer {
 					return new Pair<Boolean, String>(false, Messages.getMessage("EventsDialog.notdialogorcell"));
 				} else {
 					//only scenario items that are neither dialog targets nor action elements are accepted
-					for (CanvasElement item : items) {
+					for (ModelElement item : items) {
 						// The cast to Object lets the TextCell test compile even when the
-						// compiler deems that type incompatible with CanvasElement. An item passes
+						// compiler deems that type incompatible with ModelElement. An item passes
 						// only if it is a ScenarioItem and neither a TextCell nor an
 						// AbstractCanvas.
 						if (!(item instanceof ScenarioItem) || (Object) item instanceof TextCell || item instanceof AbstractCanvas) {

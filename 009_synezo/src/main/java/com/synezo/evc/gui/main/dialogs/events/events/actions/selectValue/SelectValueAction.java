@@ -11,7 +11,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.ImageItem;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
-import com.synezo.siteXmlDef.Igu.model.CanvasElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 
 import java.util.List;
@@ -60,7 +60,7 @@ public class SelectValueAction extends AbstractEventsViewer {
 			case 2:
 				// Only step 2 yields a pane, which is also kept in parametersPane. Other step
 				// numbers get null.
-				parametersPane = createViewerStep(step);
+				parametersPane = createOptionsPane(step);
 				return parametersPane;
 			default:
 				return null;
@@ -70,10 +70,10 @@ public class SelectValueAction extends AbstractEventsViewer {
 	/**
 	 * Builds the value pane for the given step and registers it under that step's key.
 	 */
-	public SelectValueParametersStepPane createViewerStep(int step) {
+	public SelectValueParametersStepPane createOptionsPane(int step) {
 		SelectValueParametersStepPane parameters = ComponentFactory.create(SelectValueParametersStepPane.class);
 		parameters.setStep(step);
-		registerStep(getStepKey(step), parameters, 71);
+		addSection(getStepKey(step), parameters, 71);
 		return parameters;
 	}
 
@@ -86,7 +86,7 @@ public class SelectValueAction extends AbstractEventsViewer {
 	protected EventStepViewer.StepValidator getValidator() {
 		return new EventStepViewer.StepValidator() {
 			@Override
-			public Pair<Boolean, String> validate(EventActionSettings settings, List<CanvasElement> items) {
+			public Pair<Boolean, String> validate(EventActionSettings settings, List<ModelElement> items) {
 				// Exactly one target is required. An empty selection and a multiple selection fail
 				// with different messages.
 				if (items.size() == 0) {
@@ -95,7 +95,7 @@ public class SelectValueAction extends AbstractEventsViewer {
 					return new Pair<Boolean, String>(false, Messages.getMessage("EventsDialog.notdialogorcell"));
 				} else {
 					//now check that items are only selects
-					for (CanvasElement item : items) {
+					for (ModelElement item : items) {
 						// The loop only ever sees that single item, and it must be an ImageItem.
 						if (!(item instanceof ImageItem)) {
 							return new Pair<Boolean, String>(false, Messages.getMessage("EventsDialog.mustbeselect"));

@@ -28,7 +28,7 @@ import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.pcontrols.plist.pchecklist.ListControl;
 import com.synezo.pcontrols.plist.pchecklist.ListItem;
 import com.synezo.pcontrols.pradiobutton.RadioButtonControl;
-import com.synezo.siteXmlDef.Igu.model.CanvasElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.utils.status.ActionStatus;
 
@@ -342,11 +342,11 @@ public class SelectValueParametersStepPane extends ActionPanelWithTooltip {
 	 * target is an ExclusiveTarget a multi-select list is shown, otherwise a single combo. A first
 	 * target that is not an ImageItem leaves the control with no choices.
 	 */
-	private void updateForTargets(List<CanvasElement> targets) {
+	private void updateForTargets(List<ModelElement> targets) {
 		//if values are comma separated, else they're single.
 		if (allTargetsAllowMulti(targets)) {
 			valueOptionsSwitch.showPage(ValueOptionsType.V_MULTI.name());
-			final CanvasElement source = targets.get(0);
+			final ModelElement source = targets.get(0);
 			if (source instanceof ImageItem) {
 				multiValueList.setValues(((ImageItem) source).getValues());
 			} else {
@@ -357,7 +357,7 @@ public class SelectValueParametersStepPane extends ActionPanelWithTooltip {
 			setPrefHeight(145);
 		} else {
 			valueOptionsSwitch.showPage(ValueOptionsType.V_SINGLE.name());
-			final CanvasElement source = targets.get(0);
+			final ModelElement source = targets.get(0);
 			if (source instanceof ImageItem) {
 				fixedValueCombo.setValues(((ImageItem) source).getValues());
 			} else {
@@ -370,10 +370,10 @@ public class SelectValueParametersStepPane extends ActionPanelWithTooltip {
 	/**
 	 * True only when every target is an ExclusiveTarget. An empty list gives true.
 	 */
-	private boolean allTargetsAllowMulti(List<CanvasElement> targets) {
-		for (CanvasElement target : targets) {
+	private boolean allTargetsAllowMulti(List<ModelElement> targets) {
+		for (ModelElement target : targets) {
 			// The cast to Object lets the test compile even if ExclusiveTarget is deemed
-			// incompatible with CanvasElement.
+			// incompatible with ModelElement.
 			if (!((Object) target instanceof ExclusiveTarget)) {
 				return false;
 			}

@@ -74,7 +74,7 @@ public class SetActivePanelDialog extends AbstractEventsViewer {
 	private SetActivePanelOptions createOptionsPane(int stepNumber)	{
 		SetActivePanelOptions result = ComponentFactory.create(SetActivePanelOptions.class);
 		result.setStepNumber(stepNumber);
-		addStep(getStepKey(stepNumber), result, 71);
+		addSection(getStepKey(stepNumber), result, 71);
 		return result;
 	}
 

@@ -86,7 +86,7 @@ public class SetValueDialog extends AbstractEventsViewer {
 
 	public SetValueOptionsStepPane createOptionsPane(int stepNumber) {
 		SetValueOptionsStepPane result = ComponentFactory.create(SetValueOptionsStepPane.class);
-		addStep(getStepKey(stepNumber), result, 71);
+		addSection(getStepKey(stepNumber), result, 71);
 
 		return result;
 	}
@@ -173,16 +173,16 @@ public class SetValueDialog extends AbstractEventsViewer {
 	}
 
 	public SetValueTargetPane getTargetPane() {
-		// This calls the superclass version explicitly. Calling the overridden createErrorSection
+		// This calls the superclass version explicitly. Calling the overridden getViewerStep
 		// here would recurse straight back into this method.
-		return (SetValueTargetPane) super.createErrorSection();
+		return (SetValueTargetPane) super.getViewerStep();
 	}
 
 	@Override
 	protected EventStepViewer createViewerStep(int stepNumber) {
 		// The target pane keeps a reference so releaseProject can reset it later.
 		elementPane = ComponentFactory.create(SetValueTargetPane.class);
-		addStep(getStepKey(stepNumber), elementPane, -1);
+		addSection(getStepKey(stepNumber), elementPane, -1);
 		elementPane.setValidator(getValidator());
 		elementPane.setParent(zoomSlider.getParent());
 		elementPane.setViewerContainer(viewerContainer);
@@ -218,7 +218,7 @@ public class SetValueDialog extends AbstractEventsViewer {
 	}
 
 	@Override
-	public EventStepViewer createErrorSection() {
+	public EventStepViewer getViewerStep() {
 		return getTargetPane();
 	}
 }

@@ -15,7 +15,7 @@ import com.synezo.evc.model.actions.ActionElementParent;
 import com.synezo.evc.model.actions.ActionStyleTarget;
 import com.synezo.evc.model.actions.ActionTextTarget;
 import com.synezo.evc.model.customComponents.CustomComponent;
-import com.synezo.siteXmlDef.Igu.model.CanvasElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.util.Pair;
 
@@ -31,7 +31,7 @@ public class StyleEventActionPane extends AbstractEventsViewer {
     /**
      * Style viewer step.
      */
-    private StyleViewerStep viewerStep;
+    private StyleParametersPanel viewerStep;
 
     @Override
     public String getActionName() {
@@ -65,7 +65,7 @@ public class StyleEventActionPane extends AbstractEventsViewer {
         // Every other index yields null.
         switch (stepIndex) {
             case 2:
-                viewerStep = createViewerStep(stepIndex);
+                viewerStep = createOptionsPane(stepIndex);
                 return viewerStep;
             default:
                 break;
@@ -74,11 +74,11 @@ public class StyleEventActionPane extends AbstractEventsViewer {
         return null;
     }
 
-    public StyleViewerStep createViewerStep(int stepIndex) {
-        final StyleViewerStep step = ComponentFactory.create(StyleViewerStep.class);
-        step.setStepIndex(stepIndex);
+    public StyleParametersPanel createOptionsPane(int stepIndex) {
+        final StyleParametersPanel step = ComponentFactory.create(StyleParametersPanel.class);
+        step.setStep(stepIndex);
         step.setRootElement(getDialog().getController().getActiveCanvas().getRootElement());
-        addStep(getStepKey(stepIndex), step, 145);
+        addSection(getStepKey(stepIndex), step, 145);
         return step;
     }
 
@@ -99,7 +99,7 @@ public class StyleEventActionPane extends AbstractEventsViewer {
             }
 
             // Only widgets that are none of the excluded element types can be styled
-            for (final CanvasElement element : viewerSelectedElements) {
+            for (final ModelElement element : viewerSelectedElements) {
                 // The Object casts let these instanceof checks compile where the static types
                 // could not otherwise match.
                 if (element instanceof CanvasComponentModel && !(element instanceof ActionStyleTarget)
@@ -119,9 +119,9 @@ public class StyleEventActionPane extends AbstractEventsViewer {
         // A child element is replaced by its parent, which is added once, at its first appearance.
         // Other elements pass through in their original order with no duplicate check.
         return (frameTopElements) -> {
-            final List<CanvasElement> elements = new ArrayList<>();
+            final List<ModelElement> elements = new ArrayList<>();
 
-            for (final CanvasElement element : frameTopElements) {
+            for (final ModelElement element : frameTopElements) {
                 if (element instanceof ActionElementChild) {
                     final ActionElementParent parent = ((ActionElementChild) element).getParentElement();
 

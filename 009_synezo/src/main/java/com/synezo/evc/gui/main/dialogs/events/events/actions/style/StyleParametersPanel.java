@@ -23,7 +23,7 @@ import com.synezo.evc.model.lookAndFeel.TransparencyStyle;
 import com.synezo.evc.model.lookAndFeel.font.FontFace;
 import com.synezo.pcontrols.animatable.AnimationEnum;
 import com.synezo.prototyper.api.ui.StyleProperty;
-import com.synezo.siteXmlDef.Igu.model.CanvasElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.util.Pair;
 
@@ -54,7 +54,7 @@ public class StyleParametersPanel extends ActionPanelWithTooltip {
     private HBox boxContainer;
     private StyleCombo styleCombo;
     private StylePropertyControls controls = new StylePropertyControls();
-    private List<CanvasElement> currentItems;
+    private List<ModelElement> currentItems;
     private EffectPane effectPane;
     private LayoutViewer layoutContext;
 
@@ -291,7 +291,7 @@ public class StyleParametersPanel extends ActionPanelWithTooltip {
      * The combo tree offers only the styles that all items share, while the boxes are filled from
      * cssStyles.
      */
-    private void updateStyleBoxes(List<CanvasElement> items, List<CssStyle> cssStyles, List<StyleProperty> properties) {
+    private void updateStyleBoxes(List<ModelElement> items, List<CssStyle> cssStyles, List<StyleProperty> properties) {
         StyleTreeNode<StyleProperty> tree = buildStyleTree(items);
 
         styleCombo.setItems(tree);
@@ -330,7 +330,7 @@ public class StyleParametersPanel extends ActionPanelWithTooltip {
     /**
      * Only BACKGROUND_COLOR changes, and only when at least one item is a PathModel.
      */
-    private void updateColorHandles(List<CanvasElement> items, StyleProperty style) {
+    private void updateColorHandles(List<ModelElement> items, StyleProperty style) {
         if (style.equals(StyleProperty.BACKGROUND_COLOR)) {
             if (items.stream()
                     .anyMatch(item -> item instanceof PathModel)) {
@@ -402,7 +402,7 @@ public class StyleParametersPanel extends ActionPanelWithTooltip {
     /**
      * Assumes items is not empty, since intersectCssStyles reads the first item.
      */
-    private StyleTreeNode<StyleProperty> buildStyleTree(List<CanvasElement> items) {
+    private StyleTreeNode<StyleProperty> buildStyleTree(List<ModelElement> items) {
         List<CssStyle> intersectedCssStyles = intersectCssStyles(items);
         return StyleTreeNode.buildTree(intersectedCssStyles);
     }
@@ -501,7 +501,7 @@ public class StyleParametersPanel extends ActionPanelWithTooltip {
      * Collects, in box order, a copy of every united style whose type backs at least one box. Each
      * type is added only once, even when several properties share it.
      */
-    public List<CssStyle> collectCssStyles(List<CanvasElement> items) {
+    public List<CssStyle> collectCssStyles(List<ModelElement> items) {
         List<CssStyle> cssStyles = new ArrayList<>(unionCssStyles(items).values());
 
         List<CssStyle> stylesToApply = new ArrayList<>();
@@ -563,7 +563,7 @@ public class StyleParametersPanel extends ActionPanelWithTooltip {
      * @param items The items to use for the intersection
      * @return The enabled css styles that all the items share, merged
      */
-    private List<CssStyle> intersectCssStyles(List<CanvasElement> items) {
+    private List<CssStyle> intersectCssStyles(List<ModelElement> items) {
         // Keys are lower-cased type names, so each type appears once. Precondition: items is not
         // empty and every item is a CanvasComponentModel.
         HashMap<String, CssStyle> intersected = new HashMap<>();
@@ -615,10 +615,10 @@ public class StyleParametersPanel extends ActionPanelWithTooltip {
      * Unlike intersectCssStyles, this keeps every type found on any item and skips the enabled and
      * applicable checks.
      */
-    private HashMap<String, CssStyle> unionCssStyles(List<CanvasElement> items) {
+    private HashMap<String, CssStyle> unionCssStyles(List<ModelElement> items) {
         HashMap<String, CssStyle> intersected = new HashMap<>();
 
-        for (CanvasElement item : items) {
+        for (ModelElement item : items) {
             List<CssStyle> itemCssStyles = (List<CssStyle>) (List) ((CanvasComponentModel) item).getCssStyles();
 
             for (CssStyle itemCssStyle : itemCssStyles) {

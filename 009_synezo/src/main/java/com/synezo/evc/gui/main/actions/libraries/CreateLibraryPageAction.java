@@ -13,6 +13,7 @@ import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
+import com.synezo.evc.model.actions.interfaces.IModelElement;
 import com.synezo.evc.model.actions.TreeCloner;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.ComponentContainer;
@@ -344,7 +345,7 @@ public class CreateLibraryPageAction extends LibraryAction {
                     }
 
                     CanvasDataHelper.copyData(cc.getContainer(), customComponent.getContainer());
-                    screen.addElement((CanvasComponentModel) customComponent);
+                    screen.addComponent((IModelElement) customComponent);
                     customComponent.refresh();
 
                     // COMPONENTS pages are drawn by layoutColors, COLORS pages by
@@ -352,23 +353,23 @@ public class CreateLibraryPageAction extends LibraryAction {
                     // title.
                     switch (category.getDescriptor().getCategory()) {
                         case COLORS:
-                            screen.addElement((CanvasComponentModel) createTitledGroup(screen.getContainer(), screen.getName(), colorDescription));
+                            screen.addComponent((IModelElement) createTitledGroup(screen.getContainer(), screen.getName(), colorDescription));
                             layoutFillPreviews(screen, category);
                             break;
                         case FONTS:
-                            screen.addElement((CanvasComponentModel) createTitledGroup(screen.getContainer(), screen.getName(), textStyleDescription));
+                            screen.addComponent((IModelElement) createTitledGroup(screen.getContainer(), screen.getName(), textStyleDescription));
                             // Font and asset files are copied into the working directory before
                             // layout, so the saved project can resolve them.
                             copyCategoryFiles(category, prototypePath);
                             layoutTextStyles(screen, category);
                             break;
                         case COMPONENTS:
-                            screen.addElement((CanvasComponentModel) createTitledGroup(screen.getContainer(), screen.getName(), null));
+                            screen.addComponent((IModelElement) createTitledGroup(screen.getContainer(), screen.getName(), null));
                             copyCategoryFiles(category, prototypePath);
                             layoutColors(screen, category);
                             break;
                         case ASSETS:
-                            screen.addElement((CanvasComponentModel) createTitledGroup(screen.getContainer(), screen.getName(), assetsDescription));
+                            screen.addComponent((IModelElement) createTitledGroup(screen.getContainer(), screen.getName(), assetsDescription));
                             copyCategoryFiles(category, prototypePath);
                             layoutAssets(screen, category);
                             break;
@@ -398,12 +399,12 @@ public class CreateLibraryPageAction extends LibraryAction {
         for (ColorWidget color : (List<ColorWidget>) (List) category.getEntries()) {
             RichTextModel colorName= createLabel(screen.getContainer(), color.getName());
             styleLabel(colorName, labelX, labelY, assetTitleColor, semiboldFont, assetTitleFontSize);
-            screen.addElement((CanvasComponentModel) colorName);
+            screen.addComponent((IModelElement) colorName);
             labelY += 10 + measureLabel(colorName, -1, -1, false, true).getHeight();
 
             LineShape colorLine = createRectangle(screen.getContainer());
             styleLine(colorLine, labelX, labelY, canvasWidth - 480, sectionDividerColor, sectionDividerWidth);
-            screen.addElement((CanvasComponentModel) colorLine);
+            screen.addComponent((IModelElement) colorLine);
 
             // A description takes 20 above plus its measured height and 40 below. Without one, the
             // gap is a flat 25.
@@ -412,7 +413,7 @@ public class CreateLibraryPageAction extends LibraryAction {
                 RichTextModel colorDescription = createLabel(screen.getContainer(), color.getDescription());
                 styleLabel(colorDescription, labelX, labelY, assetDescriptionColor, regularFont, assetDescriptionFontSize);
                 styleSizedLabel(colorDescription, canvasWidth - 480, 1, assetDescriptionLimit);
-                screen.addElement((CanvasComponentModel) colorDescription);
+                screen.addComponent((IModelElement) colorDescription);
                 labelY += 40 + measureLabel(colorDescription, canvasWidth - 480, 1, true, false).getHeight();
             } else {
                 labelY += 25;
@@ -436,7 +437,7 @@ public class CreateLibraryPageAction extends LibraryAction {
             // skipped when its child counts differ.
             copyNestedStyles(colorGroup, clonedGroup);
 
-            screen.addElement((CanvasComponentModel) clonedGroup);
+            screen.addComponent((IModelElement) clonedGroup);
 
             labelY += measureHeight(clonedGroup) + blockGap;
         }
@@ -446,7 +447,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         addFooter(screen, 0, Math.max(labelY, canvasHeight - footerSpacing), footerWidth, footerSpacing);
 
         screen.setSize(canvasWidth, Math.max(labelY + footerSpacing, canvasHeight));
-        screen.setContentSize(canvasWidth, Math.max(labelY + footerSpacing, canvasHeight));
+        screen.setSize(canvasWidth, Math.max(labelY + footerSpacing, canvasHeight));
     }
 
     /**
@@ -461,15 +462,15 @@ public class CreateLibraryPageAction extends LibraryAction {
         for (ImageEntry image : (List<ImageEntry>) (List) category.getEntries()) {
             RichTextModel imageName = createLabel(screen.getContainer(), image.getName());
             styleLabel(imageName, labelX, labelY, gradientNameColor, regularFont, gradientFontSize);
-            screen.addElement((CanvasComponentModel) imageName);
+            screen.addComponent((IModelElement) imageName);
 
             LineShape imageDivider = createRectangle(screen.getContainer());
             styleLine(imageDivider, labelX, labelY + 23, fillWidth, dividerColor, dividerWidth);
-            screen.addElement((CanvasComponentModel) imageDivider);
+            screen.addComponent((IModelElement) imageDivider);
 
             IconElement imagePreview = createIconImage(screen.getContainer());
             styleIconImage(imagePreview, labelX, labelY + 46, fillWidth, fillHeight, image.getImage(), fillBorderWidth);
-            screen.addElement((CanvasComponentModel) imagePreview);
+            screen.addComponent((IModelElement) imagePreview);
 
             index += 1;
             if (index == fillColumns) {
@@ -491,7 +492,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         addFooter(screen, 0, Math.max(labelY, canvasHeight - footerSpacing), footerWidth, footerSpacing);
 
         screen.setSize(canvasWidth, Math.max(labelY + footerSpacing, canvasHeight));
-        screen.setContentSize(canvasWidth, Math.max(labelY + footerSpacing, canvasHeight));
+        screen.setSize(canvasWidth, Math.max(labelY + footerSpacing, canvasHeight));
     }
 
     /**
@@ -513,12 +514,12 @@ public class CreateLibraryPageAction extends LibraryAction {
             ButtonShape opacityFill = createImage(screen.getContainer());
             styleButton(opacityFill, labelX, labelY, swatchSize);
             applyButtonImage(opacityFill, opacityImage);
-            screen.addElement((CanvasComponentModel) opacityFill);
+            screen.addComponent((IModelElement) opacityFill);
 
             ButtonShape colorFill = createImage(screen.getContainer());
             styleButton(colorFill, labelX, labelY, swatchSize);
             applyButtonColor(colorFill, fill.getFill());
-            screen.addElement((CanvasComponentModel) colorFill);
+            screen.addComponent((IModelElement) colorFill);
 
             double textX = labelX + swatchSize + 25;
             double textY = labelY + 10;
@@ -526,13 +527,13 @@ public class CreateLibraryPageAction extends LibraryAction {
             // A null title is shown as a fixed placeholder rather than left empty.
             RichTextModel fillTitle = createLabel(screen.getContainer(), fill.getTitle() != null ? fill.getTitle() : "Title NULL");
             styleLabel(fillTitle, textX, textY, swatchTitleColor, semiboldFont, swatchNameFontSize);
-            screen.addElement((CanvasComponentModel) fillTitle);
+            screen.addComponent((IModelElement) fillTitle);
             textY += 30;
 
             if (fill.getFill() instanceof EVCColor) {
                 RichTextModel fillHex = createLabel(screen.getContainer(), ((EVCColor) fill.getFill()).toHex());
                 styleLabel(fillHex, textX, textY, swatchValueColor, mediumFont, swatchValueFontSize);
-                screen.addElement((CanvasComponentModel) fillHex);
+                screen.addComponent((IModelElement) fillHex);
                 textY += 20;
 
                 String rgbValue = "RGB ( " + ((EVCColor) fill.getFill()).getRed() + ", " + ((EVCColor) fill.getFill()).getGreen() +
@@ -544,14 +545,14 @@ public class CreateLibraryPageAction extends LibraryAction {
 
                 RichTextModel fillValues = createLabel(screen.getContainer(), rgbValue);
                 styleLabel(fillValues, textX, textY, swatchDetailColor, mediumFont, swatchDetailFontSize);
-                screen.addElement((CanvasComponentModel) fillValues);
+                screen.addComponent((IModelElement) fillValues);
 
             } else {
                 // Any non-EVCColor fill that is not a LinearGradientModel is labelled as a radial
                 // gradient.
                 RichTextModel gradientType = createLabel(screen.getContainer(), fill.getFill() instanceof LinearGradientModel ? "Linear Gradient" : "Radial Gradient");
                 styleLabel(gradientType, textX, textY, swatchValueColor, mediumFont, swatchValueFontSize);
-                screen.addElement((CanvasComponentModel) gradientType);
+                screen.addComponent((IModelElement) gradientType);
             }
 
             index += 1;
@@ -571,7 +572,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         addFooter(screen, 0, Math.max(labelY, canvasHeight - footerSpacing), footerWidth, footerSpacing);
 
         screen.setSize(canvasWidth, Math.max(labelY + footerSpacing, canvasHeight));
-        screen.setContentSize(canvasWidth, Math.max(labelY + footerSpacing, canvasHeight));
+        screen.setSize(canvasWidth, Math.max(labelY + footerSpacing, canvasHeight));
     }
 
     private void layoutTextStyles(ScreenAction screen, WidgetCategory category) {
@@ -594,7 +595,7 @@ public class CreateLibraryPageAction extends LibraryAction {
 
             applyTextColorIndex(sampleText, table.getTextStyle().getColorIndex(), needsBorder ? new EVCColor(0, 0, 0) : null);
 
-            rowGroup.add(sampleText);
+            rowGroup.addChild(sampleText);
             labelY += 12 + measureLabel(sampleText, -1, -1, false, true).getHeight();
 
             // The weight falls back to "Regular" when empty. Line height and letter spacing appear
@@ -610,8 +611,8 @@ public class CreateLibraryPageAction extends LibraryAction {
 
             styleLabel(textDetails, labelX, labelY, fontDetailColor, regularFont, fontElementFontSize);
 
-            rowGroup.add(textDetails);
-            screen.addElement((CanvasComponentModel) rowGroup);
+            rowGroup.addChild(textDetails);
+            screen.addComponent((IModelElement) rowGroup);
 
             labelY += fontElementSpacing;
         }
@@ -619,7 +620,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         addFooter(screen, 0, Math.max(labelY, canvasHeight - footerSpacing), footerWidth, footerSpacing);
 
         screen.setSize(canvasWidth, Math.max(labelY + footerSpacing, canvasHeight));
-        screen.setContentSize(canvasWidth, Math.max(labelY + footerSpacing, canvasHeight));
+        screen.setSize(canvasWidth, Math.max(labelY + footerSpacing, canvasHeight));
     }
 
     /**
@@ -635,13 +636,13 @@ public class CreateLibraryPageAction extends LibraryAction {
 
         RichTextModel titleLabel = createLabel(group, title);
         styleLabel(titleLabel, labelX, labelY, titleColor, semiboldFont, titleFontSize);
-        group.add(titleLabel);
+        group.addChild(titleLabel);
 
         if (description != null) {
             RichTextModel textDescription = createLabel(group, description);
             styleLabel(textDescription, labelX, labelY + subtitleOffset, subtitleColor, regularFont, subtitleFontSize);
             styleSizedLabel(textDescription, canvasWidth - 480, 1, subtitleLimit);
-            group.add(textDescription);
+            group.addChild(textDescription);
         }
 
         return group;
@@ -924,7 +925,7 @@ public class CreateLibraryPageAction extends LibraryAction {
     private void addFooter(ScreenAction screen, double positionX, double positionY, double width, double height) {
         ActionStyleTarget box = createBoxElement(screen.getContainer());
         styleBoxElement(box, positionX, positionY, width, height);
-        screen.addElement((CanvasComponentModel) box);
+        screen.addComponent((IModelElement) box);
     }
 
     private void attachChildren(ModelElement element) {
@@ -935,7 +936,7 @@ public class CreateLibraryPageAction extends LibraryAction {
                 BusinessObject master = binding.getDataMaster();
 
                 if (master != null && !project.containsDataMaster(master)) {
-                    project.addDataMaster(master);
+                    project.addBusinessObject(master);
                     master.setProject(project);
                     project.getProjectData().getDataMastersFolder().add(new ModelObjectFolder(master));
                 }
@@ -984,11 +985,11 @@ public class CreateLibraryPageAction extends LibraryAction {
         // anything is moved. The recursion then keeps its distance from the outer mask.
         if (((ClippingMask) element).getStartPoint() instanceof ClippingMask) {
             ModelElement maskedElement = (ModelElement) ((ClippingMask) ((ClippingMask) element).getStartPoint()).getEndPoint();
-            secondOffset = ((AbstractStyledComponent) maskedElement).getPosition();
+            secondOffset = new Position(((AbstractStyledComponent) maskedElement).getPosition());
         }
 
         secondNode = (ModelElement) ((ClippingMask) element).getStartPoint();
-        Position firstOffset = ((AbstractStyledComponent) firstNode).getPosition();
+        Position firstOffset = new Position(((AbstractStyledComponent) firstNode).getPosition());
         Position offset = new Position(firstOffset.x - x, firstOffset.y - y);
 
         ((PositioningStyle) findStyle(firstNode, CssStyle.CssStyleType.POSITION)).setLeft(x);
@@ -1026,7 +1027,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         if (element instanceof GroupContainer && !(element instanceof ClippingMask)) {
             children = ComponentUtils.getChildren(element);
 
-            shiftGroup(x, y, children, ((AbstractStyledComponent) element).getPosition());
+            shiftGroup(x, y, children, new Position(((AbstractStyledComponent) element).getPosition()));
             shiftGroup(x, y, children);
         }
     }
@@ -1046,7 +1047,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         for (ModelElement child : children) {
             if (child instanceof ClippingMask) {
                 CanvasComponentModel maskedElement = (CanvasComponentModel) ((ClippingMask) child).getEndPoint();
-                Position location = maskedElement.getPosition();
+                Position location = new Position(maskedElement.getPosition());
 
                 positionClippingMask(location.x + offset.x, location.y + offset.y, child);
 
@@ -1082,7 +1083,7 @@ public class CreateLibraryPageAction extends LibraryAction {
                 // Records the mask's position before positionClippingMask runs. shiftGroupExcept
                 // later measures every other mask against this entry.
                 locations.put(child,
-                        ((AbstractStyledComponent) maskedElement).getPosition());
+                        new Position(((AbstractStyledComponent) maskedElement).getPosition()));
 
                 // Only the first clipping mask among the children is pinned exactly to (x,y). The
                 // rest are placed afterwards by shiftGroupExcept, relative to it.
@@ -1190,7 +1191,7 @@ public class CreateLibraryPageAction extends LibraryAction {
             if (element instanceof ClippingMask) {
                 // A clipping mask is measured by its mask element, not by the content it masks.
                 dimension = ((CanvasComponentModel)((ClippingMask) element).getEndPoint()).getSize();
-                location = ((CanvasComponentModel)((ClippingMask) element).getEndPoint()).getPosition();
+                location = new Position(((CanvasComponentModel)((ClippingMask) element).getEndPoint()).getPosition());
             } else if (element instanceof GroupContainer) {
                 List<ModelElement> children = ComponentUtils.getChildren(element);
                 Pair<Size, Position> nestedDimensions = computeBounds(children);
@@ -1199,7 +1200,7 @@ public class CreateLibraryPageAction extends LibraryAction {
                 location = nestedDimensions.getSecond();
             } else {
                 dimension = ((AbstractStyledComponent) element).getSize();
-                location = ((AbstractStyledComponent) element).getPosition();
+                location = new Position(((AbstractStyledComponent) element).getPosition());
             }
 
             min.x = Math.min(min.x, location.x);

@@ -11,7 +11,7 @@ import com.synezo.pcontrols.Attachable;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.picon.Icon;
 import com.synezo.pcontrols.ptable.sortable.ItemAction;
-import com.synezo.pcontrols.ptable.SortableTable;
+import com.synezo.pcontrols.ptable.sortable.SortableTable;
 import com.synezo.perspectives.ApplicationPerspectiveType;
 import com.synezo.teamwork.TeamworkManager;
 import com.synezo.utils.EventUtils;
@@ -36,7 +36,6 @@ import javafx.geometry.Insets;
 import javafx.geometry.Pos;
 import javafx.scene.Node;
 import javafx.scene.control.TableColumn;
-import javafx.scene.control.TableUtil;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.Priority;
 import javafx.scene.layout.Region;
@@ -225,14 +224,14 @@ public abstract class TableContainerPane<T extends ControlPanelTableEntry, M> ex
           }
         };
         // Passes the selected entry to its notifier, if it has one.
-        this.table.setSelectionCallback(new ItemAction<ControlPanelTableEntry>() {
+        this.table.setClickHandler(new ItemAction<ControlPanelTableEntry>() {
             public void run() {
                 if (getItem().getNotifier() != null) {
                     getItem().getNotifier().accept(getItem());
                 }
             }
         });
-        this.table.setRowActionCallback(createRowActionHandler(this.table));
+        this.table.setContextClickHandler(createRowActionHandler(this.table));
         this.table.setCloseCallback(createCloseHandler());
     }
 
@@ -558,11 +557,11 @@ public abstract class TableContainerPane<T extends ControlPanelTableEntry, M> ex
                 }
                 // Reuse items to add to speed up process
                 getTable().getItems().removeAll(toRemove);
-                // The HashSet gives the new rows no defined order, and forceSort below restores
+                // The HashSet gives the new rows no defined order, and sort below restores
                 // it.
                 getTable().getItems().addAll(itemsToAdd);
                 selectionGuard.setSuppressAction(false);
-                getTable().forceSort(TableUtil.SortEventType.COLUMN_SORT_TYPE_CHANGE);
+                getTable().sort();
             } else {
                 getTable().getItems().clear();
             }

@@ -10,6 +10,11 @@ public interface DataDialog {
 
 	void setData(OperationParameters data);
 
+	/**
+	 * Shows the parameters a run of the operation gave back while the dialog stays open.
+	 */
+	void setInitialData(OperationParameters data);
+
 	OperationParameters getData();
 
 	/**

@@ -13,6 +13,11 @@ import javafx.scene.layout.VBox;
  */
 public class OperationDialogPane extends TitleAreaDialogPane {
 
+	/**
+	 * The parameters the dialog handed in, read by the panes while they build their fields.
+	 */
+	protected OperationParameters data;
+
 	@Override
 	public VBox createBodyBox() {
 		VBox body = super.createBodyBox();
@@ -38,6 +43,13 @@ public class OperationDialogPane extends TitleAreaDialogPane {
 	 * Shows the given parameters in the pane's fields.
 	 */
 	public void setData(OperationParameters data) {
+		this.data = data;
+	}
+
+	/**
+	 * Shows the parameters a run of the operation gave back; this base shows none.
+	 */
+	public void setInitialData(OperationParameters data) {
 	}
 
 	/**

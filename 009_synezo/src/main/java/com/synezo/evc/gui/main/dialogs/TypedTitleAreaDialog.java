@@ -32,6 +32,10 @@ public class TypedTitleAreaDialog<T extends OperationDialogPane> extends TitleAr
 
 	@Override
 	public void prepare() {
+		// The pane reads the parameters while it builds; its setData shows them once it is built.
+		if (data != null) {
+			getPane().data = data;
+		}
 		super.prepare();
 		built = true;
 		if (data != null) {
@@ -45,6 +49,11 @@ public class TypedTitleAreaDialog<T extends OperationDialogPane> extends TitleAr
 		if (built) {
 			getPane().setData(data);
 		}
+	}
+
+	@Override
+	public void setInitialData(OperationParameters data) {
+		getPane().setInitialData(data);
 	}
 
 	@Override

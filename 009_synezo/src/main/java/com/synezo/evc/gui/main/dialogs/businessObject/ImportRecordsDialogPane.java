@@ -127,7 +127,7 @@ public class ImportRecordsDialogPane extends OperationDialogPane {
         if (!result.isValid()) {
             fileBrowse.getStyleClass().add("error");
             // On failure the FILE entry of the result holds an error message key, not a File.
-            showError(ErrorMessages.getMessage(result.getAs(String.class, ParameterKeyType.FILE.name())));
+            showError(ErrorMessages.getMessage(result.getError(String.class, ParameterKeyType.FILE.name())));
         }
     }
 

@@ -121,11 +121,11 @@ public class NewDataMasterFieldPane extends OperationDialogPane {
 		super.validate(result);
 
 		// Check the name
-		if (!result.isValid() && result.getAs(String.class,
+		if (!result.isValid() && result.getError(String.class,
 				ParameterKeyType.NAME.name()) != null) {
 			// The NAME entry of a failed result holds a message key, resolved through
 			// ErrorMessages. Failures reported under other keys show no message from this pane.
-			showError(ErrorMessages.getMessage(result.getAs(String.class,
+			showError(ErrorMessages.getMessage(result.getError(String.class,
 					ParameterKeyType.NAME.name())));
 		}
 	}

@@ -245,7 +245,7 @@ public class NewDataViewDialogPane extends OperationDialogPane {
 
 			dataFieldSelector.getTargetList().getStyleClass().add("error");
 
-			showError(ErrorMessages.getMessage(result.getAs(String.class, ParameterKeyType.VALUE.name())));
+			showError(ErrorMessages.getMessage(result.getError(String.class, ParameterKeyType.VALUE.name())));
 		}
 	}
 }

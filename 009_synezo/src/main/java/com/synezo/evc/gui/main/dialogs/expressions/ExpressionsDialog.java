@@ -200,10 +200,10 @@ public class ExpressionsDialog extends OperationDialogPane implements CommandSta
             // Builds the list of accepted types for the message. [Integer, String, List] gives
             // "number, string" + or + "list", and a single type is named alone. The list must hold
             // at least one entry.
-            if (rd.getParameter(ParameterKeyType.TEXT.name()) != null) {
+            if (rd.find(ParameterKeyType.TEXT.name()) != null) {
                 String type = "";
-                List<Class> typesForMessage = rd.getParameter(List.class, ParameterKeyType.TEXT.name());
-                Class correctType2 = rd.getParameter(Class.class, ParameterKeyType.TYPE.name());
+                List<Class> typesForMessage = rd.getError(List.class, ParameterKeyType.TEXT.name());
+                Class correctType2 = rd.getError(Class.class, ParameterKeyType.TYPE.name());
                 for (int i = 0; i < typesForMessage.size() - 1; i++) {
                     type += getTypeName(typesForMessage.get(i));
                     if (i < typesForMessage.size() - 2) {
@@ -216,10 +216,10 @@ public class ExpressionsDialog extends OperationDialogPane implements CommandSta
                 type += getTypeName(typesForMessage.get(typesForMessage.size() - 1));
                 setErrorText(Messages.getMessage("ExpressionsDialogPane.highlightError.1") + getTypeName(correctType2) + Messages.getMessage("ExpressionsDialogPane.highlightError.2") + type + Messages.getMessage("ExpressionsDialogPane.highlightError.3"));
             } else {
-                setErrorText(ErrorMessages.getMessage(rd.getParameter(String.class, ParameterKeyType.NAME.name())));
+                setErrorText(ErrorMessages.getMessage(rd.getError(String.class, ParameterKeyType.NAME.name())));
             }
             // The expression carried by the failed result replaces the viewer's model.
-            AbstractExpressionItem expressionItem = (AbstractExpressionItem) rd.getParameter(ParameterKeyType.EXPRESSION.name());
+            AbstractExpressionItem expressionItem = (AbstractExpressionItem) rd.find(ParameterKeyType.EXPRESSION.name());
             ExpressionModel model = (ExpressionModel) viewer.getAdapter(ExpressionModel.class);
             model.setExpression(expressionItem);
         }

@@ -195,7 +195,7 @@ public abstract class AbstractReplaceDialogPane extends OperationDialogPane
 
 	@Override
 	@SuppressWarnings("restriction")
-	public void setData(OperationParameters parameters)
+	public void setInitialData(OperationParameters parameters)
 	{
 		resultsLabel.setText(Messages.getMessage("FindReplaceDialogPane.results") + " "
 				+ parameters.get(ParameterKeyType.SEARCH_RESULTS_STRING.name()));

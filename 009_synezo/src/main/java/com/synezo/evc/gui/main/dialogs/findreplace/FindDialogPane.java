@@ -189,7 +189,7 @@ public class FindDialogPane extends OperationDialogPane {
   }
 
   @Override
-  public void setData(OperationParameters parameters) {
+  public void setInitialData(OperationParameters parameters) {
     // Cleared first so that repeated searches do not pile up rows.
     resultTable.getItems().clear();
     results = parameters.get(List.class, ParameterKeyType.RESULTS.name());

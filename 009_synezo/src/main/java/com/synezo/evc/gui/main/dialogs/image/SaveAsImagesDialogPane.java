@@ -228,9 +228,9 @@ public class SaveAsImagesDialogPane extends OperationDialogPane {
         // Only one message is shown: a path error takes precedence over a selection error.
         if (result.get(ParameterKeyType.PATH.name()) != null) {
             folderField.getStyleClass().add("error");
-            showError(ErrorMessages.getMessage(result.getAs(String.class, ParameterKeyType.PATH.name())));
+            showError(ErrorMessages.getMessage(result.getError(String.class, ParameterKeyType.PATH.name())));
         } else if (result.get(ParameterKeyType.SELECTED.name()) != null) {
-            showError(ErrorMessages.getMessage(result.getAs(String.class, ParameterKeyType.SELECTED.name())));
+            showError(ErrorMessages.getMessage(result.getError(String.class, ParameterKeyType.SELECTED.name())));
         }
     }
 

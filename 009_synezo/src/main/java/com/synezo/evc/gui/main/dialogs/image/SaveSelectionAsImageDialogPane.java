@@ -353,7 +353,7 @@ public class SaveSelectionAsImageDialogPane extends OperationDialogPane {
 
         if (result.get(ParameterKeyType.PATH.name()) != null) {
             folderField.getStyleClass().add("error");
-            showError(ErrorMessages.getMessage(result.getAs(String.class, ParameterKeyType.PATH.name())));
+            showError(ErrorMessages.getMessage(result.getError(String.class, ParameterKeyType.PATH.name())));
         }
     }
 

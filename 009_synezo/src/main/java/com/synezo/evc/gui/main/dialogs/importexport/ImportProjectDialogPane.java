@@ -145,7 +145,7 @@ public class ImportProjectDialogPane extends OperationDialogPane {
   }
 
   @Override
-  public void setData(final OperationParameters data) {
+  public void setInitialData(final OperationParameters data) {
     this.conflicts = (List<Struct>) data.get(List.class, ParameterKeyType.CONFLICTS.name());
     conflictsList.applyConflicts(this.conflicts);
     // The browser text is reset only when no file was passed in; otherwise the typed path is kept.

@@ -176,7 +176,7 @@ public class EventActionSettings {
     public AbstractExpressionItem offsetExpression;
     public AbstractExpressionItem scaleExpression;
 
-    public List<ModelElement> mediaItems;
+    public List<MediaAction> mediaItems;
 
     public Boolean autoPlay;
 

@@ -317,7 +317,7 @@ public class PlayAudioPane extends ActionPanelWithTooltip {
 				mediaActions.add(mediaAction);
 			}catch(Exception ex){}
 		}
-		settings.mediaActions = mediaActions;
+		settings.mediaItems = mediaActions;
 		// autoPlay true means play and false means stop.
 		settings.autoPlay = playRadio.isSelected();
 	}
@@ -327,13 +327,13 @@ public class PlayAudioPane extends ActionPanelWithTooltip {
 		// A null autoPlay keeps the current radio selection.
 		if(settings.autoPlay != null)
 			selectPlay(settings.autoPlay.booleanValue());
-		if(settings.mediaActions == null || settings.mediaActions.isEmpty()){
+		if(settings.mediaItems == null || settings.mediaItems.isEmpty()){
 			filePath.setText("");
 			playButton.setDisable(true);
 		}
 		else{
 			// Only the first media action is shown.
-			mediaFile = ((MediaAction) settings.mediaActions.get(0)).getMediaFile();
+			mediaFile = ((MediaAction) settings.mediaItems.get(0)).getMediaFile();
 			filePath.setText(mediaFile.getName());
 			filePath.setPath(mediaFile.getPath());
 			playButton.setDisable(false);

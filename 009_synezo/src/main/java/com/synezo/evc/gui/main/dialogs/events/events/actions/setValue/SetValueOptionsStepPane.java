@@ -612,7 +612,7 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
             valueType = DefaultActionValueType.CALCULATED;
         }
         // The value type follows the toggle in every branch below.
-        info.valueType = valueType;
+        info.defaultValueType = valueType;
 
         // A checkbox value is stored only for a fixed, non-repeated, non-data-view target. Index 0
         // gives "true"; index 1 or no selection gives "false".
@@ -631,9 +631,9 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
                     try {
                         File image = new File(imageField.getImagePath());
                         if (image.exists()) {
-                            // Uses the project of the first source, so info.sources must not be
+                            // Uses the project of the first source, so info.sourceItems must not be
                             // empty.
-                            ir = new ImageFile(image, info.sources.get(0).getDocument().getProject());
+                            ir = new ImageFile(image, info.sourceItems.get(0).getDocument().getProject());
                         }
                     } catch (IOException e) {
                         // the image cannot be loaded, it is stored as text below
@@ -643,7 +643,7 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
                         // With a source path, the image is prepared from it first and then wrapped
                         // together with that source file.
                         String src = ThreadUtils.prepareImage(false, imageField.getSourcePath(), -1.0, -1.0, true, null, true);
-                        ir = new ImageFile(new File(src), new File(imageField.getSourcePath()), info.sources.get(0).getDocument().getProject());
+                        ir = new ImageFile(new File(src), new File(imageField.getSourcePath()), info.sourceItems.get(0).getDocument().getProject());
                     } catch (IOException e) {
                         // the image cannot be loaded, it is stored as text below
                     }
@@ -713,8 +713,8 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
             }
 
         } else {
-            if (info.targetElements != null && info.targetElements.size() > 0) {
-                elements.addAll(info.targetElements);
+            if (info.sourceItems != null && info.sourceItems.size() > 0) {
+                elements.addAll(info.sourceItems);
                 object = elements.get(0);
             }
         }
@@ -723,7 +723,7 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
             // setupSource runs before the toggles are set, so dataViewSelected is current when the
             // toggle listener reads it.
             setupSource(elements, repeat, info);
-            boolean calculated = info.valueType == DefaultActionValueType.CALCULATED;
+            boolean calculated = info.defaultValueType == DefaultActionValueType.CALCULATED;
             fixedToggle.setSelected(!calculated);
             calculatedToggle.setSelected(calculated);
             if (calculated) {

@@ -134,7 +134,7 @@ public class DateDialogPane extends OperationDialogPane implements TemporalProvi
         // Sets cleared before closing, so createEmptyData and getValue see it and return null.
         clearButton.setOnAction(event -> {
             cleared = true;
-            closeWithResult(2);
+            closeWithConfirm(2);
         });
 
         Region filler = new Region();

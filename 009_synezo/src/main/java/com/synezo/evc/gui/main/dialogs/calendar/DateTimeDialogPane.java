@@ -231,7 +231,7 @@ public class DateTimeDialogPane extends OperationDialogPane implements TemporalP
         // Sets cleared before closing, so createEmptyData and getValue see it and return null.
         clearButton.setOnAction(event -> {
             cleared = true;
-            closeWithResult(2);
+            closeWithConfirm(2);
         });
         Region filler = new Region();
         HBox.setHgrow(filler, Priority.ALWAYS);

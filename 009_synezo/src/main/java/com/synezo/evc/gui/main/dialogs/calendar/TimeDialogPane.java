@@ -192,7 +192,7 @@ public class TimeDialogPane extends OperationDialogPane implements TemporalProvi
         // Sets cleared before closing, so createEmptyData and getValue see it and return null.
         clearButton.setOnAction(event -> {
             cleared = true;
-            closeWithResult(2);
+            closeWithConfirm(2);
         });
 
         Region filler = new Region();

@@ -42,7 +42,7 @@ public class ConnectionErrorDialogPane extends IconMessageDialogPane {
             }
             if (firstAction != null) {
                 bt.setOnAction(event -> {
-                    setResult(Integer.valueOf(0));
+                    closeWithConfirm(Integer.valueOf(0));
                     // The result is set first and the action is deferred with runLater, so it runs
                     // after this event handler has returned.
                     Platform.runLater(() -> firstAction.executeNow());
@@ -55,7 +55,7 @@ public class ConnectionErrorDialogPane extends IconMessageDialogPane {
             }
             if (secondAction != null) {
                 bt.setOnAction(event -> {
-                    setResult(Integer.valueOf(1));
+                    closeWithConfirm(Integer.valueOf(1));
                     Platform.runLater(() -> secondAction.executeNow());
                 });
             }

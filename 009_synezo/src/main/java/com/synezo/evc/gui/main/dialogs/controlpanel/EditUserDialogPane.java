@@ -328,7 +328,7 @@ public class EditUserDialogPane extends OperationDialogPane {
 
         // Only errors under the EMAIL key are reported here.
         if (result.getError(ParameterKeyType.EMAIL.name()) != null) {
-            setMessage(ErrorMessages.getMessage((String) result.getErrorAs(String.class, ParameterKeyType.EMAIL.name())));
+            showError(ErrorMessages.getMessage((String) result.getErrorAs(String.class, ParameterKeyType.EMAIL.name())));
             emailField.getStyleClass().add("error");
         }
     }

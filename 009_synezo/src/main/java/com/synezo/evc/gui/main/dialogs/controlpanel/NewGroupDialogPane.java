@@ -114,7 +114,7 @@ public class NewGroupDialogPane extends OperationDialogPane {
                     nameField.getStyleClass().add("error");
                     // Any invalid result marks the name field and shows the message stored under
                     // the NAME key.
-                    setMessage(ErrorMessages.getMessage((String) result.getErrorAs(String.class, ParameterKeyType.NAME.name())));
+                    showError(ErrorMessages.getMessage((String) result.getErrorAs(String.class, ParameterKeyType.NAME.name())));
             }
     }
     

@@ -112,7 +112,7 @@ public class NewUserDialogPane extends OperationDialogPane {
 		emailContainer = ComponentFactory.create(StackPane.class);
 		emailContainer.setAlignment(Pos.TOP_RIGHT);
 		emailField = ComponentFactory.create(TextPane.class);
-		BaseTextField emailTextField = (BaseTextField) emailField.getTextField();
+		BaseTextField emailTextField = (BaseTextField) emailField.getField();
 		emailTextField.getStyleClass().add("emailInput");
 		
 		// Email input loading icon
@@ -182,7 +182,7 @@ public class NewUserDialogPane extends OperationDialogPane {
 			if (getScene() != null && getScene().getWindow() != null)
 				getScene().getWindow().sizeToScene();
 		});
-		BaseTextField pTextField = (BaseTextField) emailField.getTextField();
+		BaseTextField pTextField = (BaseTextField) emailField.getField();
 		pTextField.setOnKeyPressed(event -> {
 			// Enter runs the same check as leaving the field. Button 0 is selected only while OK
 			// is still disabled.
@@ -193,7 +193,7 @@ public class NewUserDialogPane extends OperationDialogPane {
 			}
 		});
 		
-		BaseTextField emailInputLocation = (BaseTextField) emailField.getTextField();
+		BaseTextField emailInputLocation = (BaseTextField) emailField.getField();
 		emailInputLocation.focusedProperty().addListener((observable, oldValue, newValue) -> {
 			// Leaving the field verifies the email. Entering it hides the error while the user
 			// edits.
@@ -215,7 +215,7 @@ public class NewUserDialogPane extends OperationDialogPane {
 	 */
 	private void verifyEmail() {
 		ValidationResult result = new ValidationResult();
-		String email = emailField.getInputText();
+		String email = emailField.getFieldText();
 		// Focus is recorded before validation changes the layout, so the popup can be reopened
 		// afterwards.
 		if(roleChoice.isFocused())
@@ -267,8 +267,8 @@ public class NewUserDialogPane extends OperationDialogPane {
 
 
 	private void stopLoading() {
-		((BaseTextField) emailField.getTextField()).setDisable(false);
-		((BaseTextField) emailField.getTextField()).getStyleClass().remove("loadingInput");
+		((BaseTextField) emailField.getField()).setDisable(false);
+		((BaseTextField) emailField.getField()).getStyleClass().remove("loadingInput");
 		NodeThemes.setVisibleManaged(loadingIcon, false);
 		spinnerAnimation.stop();
 	}
@@ -277,8 +277,8 @@ public class NewUserDialogPane extends OperationDialogPane {
 	 * The email text is disabled while loading, so it cannot change during a lookup.
 	 */
 	private void startLoading() {
-		((BaseTextField) emailField.getTextField()).setDisable(true);
-		((BaseTextField) emailField.getTextField()).getStyleClass().add("loadingInput");
+		((BaseTextField) emailField.getField()).setDisable(true);
+		((BaseTextField) emailField.getField()).getStyleClass().add("loadingInput");
 		spinnerAnimation.playFromStart();
 		NodeThemes.setVisibleManaged(loadingIcon, true);
 	}
@@ -311,7 +311,7 @@ public class NewUserDialogPane extends OperationDialogPane {
 		// Gets data from all widgets
 		OperationParameters data = super.createEmptyData();
 
-		data.putParameter(ParameterKeyType.EMAIL.name(), emailField.getInputText().trim());
+		data.putParameter(ParameterKeyType.EMAIL.name(), emailField.getFieldText().trim());
 		data.putParameter(ParameterKeyType.NAME.name(), firstNameField.getText().trim());
 		data.putParameter(ParameterKeyType.SURNAME.name(), this.lastNameField.getText().trim());
 		// The role combo preselects index 0, so the cast and trim always receive a value.
@@ -335,7 +335,7 @@ public class NewUserDialogPane extends OperationDialogPane {
 
 		if (result.getError(ParameterKeyType.EMAIL.name()) != null) {
 			// Override the help text when validation fails.
-			emailField.setErrorMessage(ErrorMessages.getMessage((String) result.getErrorAs(String.class, ParameterKeyType.EMAIL.name())), true);
+			emailField.setError(ErrorMessages.getMessage((String) result.getErrorAs(String.class, ParameterKeyType.EMAIL.name())), true);
 		}
 	}
 

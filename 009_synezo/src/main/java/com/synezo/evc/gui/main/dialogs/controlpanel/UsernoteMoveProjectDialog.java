@@ -15,7 +15,7 @@ import com.synezo.pcontrols.ControlUtils;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pbutton.ButtonStyleClass;
 import com.synezo.pcontrols.pbutton.PButton;
-import com.synezo.pcontrols.pfilter.FilterField;
+import com.synezo.pcontrols.pfilter.SearchFilterBox;
 import com.synezo.pcontrols.picon.Icon;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptable.FolderTable;
@@ -67,7 +67,7 @@ public class UsernoteMoveProjectDialog extends OperationDialogPane {
 
 	
 	private TeamworkPrototype selectedProject;
-	private FilterField searchField;
+	private SearchFilterBox searchField;
 
 	
 	public UsernoteMoveProjectDialog() {
@@ -115,7 +115,7 @@ public class UsernoteMoveProjectDialog extends OperationDialogPane {
 		HBox searchBox = create(HBox.class);
 		searchBox.setAlignment(Pos.CENTER_RIGHT);
 		HBox.setHgrow(searchBox, Priority.ALWAYS);
-		searchField =  create(FilterField.class);		
+		searchField =  create(SearchFilterBox.class);		
 		searchField.setPrefWidth(25);		
 		searchField.setPlaceholder(getMessage("ControlPanel.searchByProject"));		
 		searchField.textProperty().addListener((observable, oldValue, newValue) -> filterFolders(newValue));

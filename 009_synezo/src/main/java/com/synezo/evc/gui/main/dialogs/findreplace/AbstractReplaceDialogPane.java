@@ -141,7 +141,7 @@ public abstract class AbstractReplaceDialogPane extends OperationDialogPane
 		// Each button reports its own result id (3 to 6), which createEmptyData maps back to a
 		// ReplaceProcessEnum.
 		findButton.setOnAction(e -> {
-			processResult(ReplaceProcessEnum.FIND.getResult());
+			closeWithConfirm(ReplaceProcessEnum.FIND.getResult());
 		});
 		replaceButton = (PButton) ComponentFactory.create(PButton.class);
 		replaceButton.setStyleClass(ButtonStyleClass.LOW);
@@ -149,7 +149,7 @@ public abstract class AbstractReplaceDialogPane extends OperationDialogPane
 		replaceButton.setPrefWidth(204);
 		PGridPane.setConstraints(replaceButton, 0, 1);
 		replaceButton.setOnAction(e -> {
-			processResult(ReplaceProcessEnum.REPLACE.getResult());
+			closeWithConfirm(ReplaceProcessEnum.REPLACE.getResult());
 		});
 		replaceAndFindButton = (PButton) ComponentFactory.create(PButton.class);
 		replaceAndFindButton.setStyleClass(ButtonStyleClass.LOW);
@@ -157,7 +157,7 @@ public abstract class AbstractReplaceDialogPane extends OperationDialogPane
 		replaceAndFindButton.setPrefWidth(204);
 		PGridPane.setConstraints(replaceAndFindButton, 1, 0);
 		replaceAndFindButton.setOnAction(e -> {
-			processResult(ReplaceProcessEnum.REPLACE_FIND.getResult());
+			closeWithConfirm(ReplaceProcessEnum.REPLACE_FIND.getResult());
 		});
 		replaceAllButton = (PButton) ComponentFactory.create(PButton.class);
 		replaceAllButton.setStyleClass(ButtonStyleClass.LOW);
@@ -165,7 +165,7 @@ public abstract class AbstractReplaceDialogPane extends OperationDialogPane
 		replaceAllButton.setPrefWidth(204);
 		PGridPane.setConstraints(replaceAllButton, 1, 1);
 		replaceAllButton.setOnAction(e -> {
-			processResult(ReplaceProcessEnum.REPLACE_ALL.getResult());
+			closeWithConfirm(ReplaceProcessEnum.REPLACE_ALL.getResult());
 		});
 		// Grid position comes from the constraints, not from add order: Find and Replace sit in
 		// column 0, Replace & Find and Replace All in column 1.

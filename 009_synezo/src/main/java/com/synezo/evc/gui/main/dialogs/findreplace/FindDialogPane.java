@@ -79,7 +79,7 @@ public class FindDialogPane extends OperationDialogPane {
 
     // Pressing Enter in the field does the same as the Search button.
     searchField.setOnAction((e) ->
-      handleProcess(AbstractReplaceDialogPane.ReplaceProcessEnum.FIND.getResult()));
+      closeWithConfirm(AbstractReplaceDialogPane.ReplaceProcessEnum.FIND.getResult()));
 
     HBox.setHgrow(searchField, Priority.ALWAYS);
 
@@ -89,7 +89,7 @@ public class FindDialogPane extends OperationDialogPane {
     searchButton.setMinWidth(90);
 
     searchButton.setOnAction((e) ->
-      handleProcess(AbstractReplaceDialogPane.ReplaceProcessEnum.FIND.getResult()));
+      closeWithConfirm(AbstractReplaceDialogPane.ReplaceProcessEnum.FIND.getResult()));
 
     topBar.getChildren().addAll(findLabel, searchField, searchButton);
 

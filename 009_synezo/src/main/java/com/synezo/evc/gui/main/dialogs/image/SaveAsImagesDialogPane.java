@@ -49,7 +49,7 @@ public class SaveAsImagesDialogPane extends OperationDialogPane {
 
     public SaveAsImagesDialogPane() {
         setSize(460, 640);
-        setDialogType(3);
+        setControlFlags(3);
     }
 
     @Override

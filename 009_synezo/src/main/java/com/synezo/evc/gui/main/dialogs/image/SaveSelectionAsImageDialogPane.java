@@ -71,7 +71,7 @@ public class SaveSelectionAsImageDialogPane extends OperationDialogPane {
 
     public SaveSelectionAsImageDialogPane() {
         setSize(315, 335);
-        setDialogType(2);
+        setControlFlags(2);
     }
 
     @Override

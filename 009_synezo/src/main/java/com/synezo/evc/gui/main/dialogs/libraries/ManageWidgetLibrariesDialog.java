@@ -522,7 +522,7 @@ public class ManageWidgetLibrariesDialog extends OperationDialogPane implements 
             protected void runAction() {
                 super.runAction();
                 if (closeDialog) {
-                    ManageWidgetLibrariesDialog.this.closeWithResult(Integer.valueOf(1));
+                    ManageWidgetLibrariesDialog.this.closeWithConfirm(Integer.valueOf(1));
                 }
             }
         };

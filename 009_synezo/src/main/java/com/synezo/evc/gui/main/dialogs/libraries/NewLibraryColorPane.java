@@ -40,7 +40,7 @@ public class NewLibraryColorPane extends OperationDialogPane {
     private GradientColorCombo liveColorUpdater;
 
     public NewLibraryColorPane() {
-        setPaneHeight(417);
+        setHeight2(417);
     }
 
 

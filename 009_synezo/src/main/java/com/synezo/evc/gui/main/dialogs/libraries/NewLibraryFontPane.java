@@ -28,7 +28,7 @@ public class NewLibraryFontPane extends OperationDialogPane {
     private StyleInputHelper styleEditor;
 
     public NewLibraryFontPane() {
-        setPaneHeight(250);
+        setHeight2(250);
     }
 
     @Override

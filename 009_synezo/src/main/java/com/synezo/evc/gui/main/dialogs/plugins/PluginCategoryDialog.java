@@ -5,8 +5,8 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
-import com.synezo.pcontrols.pcheckbox.CheckBoxControl;
-import com.synezo.pcontrols.pcombo.categorycombo.CategoryItem;
+import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
+import com.synezo.pcontrols.pcombo.categorycombo.ColoredListItem;
 import com.synezo.pcontrols.pcombo.pcolorcombo.AbstractColorPalette;
 import com.synezo.pcontrols.plabel.PLabel;
 
@@ -35,18 +35,18 @@ public abstract class PluginCategoryDialog extends OperationDialogPane {
     /**
      * Categories.
      */
-    protected List<CategoryItem> categories;
+    protected List<ColoredListItem> categories;
 
     /**
      * Names of the categories to pre-check, read from the CATEGORY parameter in setData. They are
-     * matched against CategoryItem names in postBuild.
+     * matched against ColoredListItem names in postBuild.
      */
     protected List<String> selectedCategories;
 
     /**
      * category checkboxes
      */
-    protected HashMap<CategoryItem, CheckBoxControl> checkBoxes = new HashMap<>();
+    protected HashMap<ColoredListItem, TypedCheckBox> checkBoxes = new HashMap<>();
 
     /**
      * Pre-checks the boxes of the selected categories. Needs setData to have filled
@@ -59,10 +59,10 @@ public abstract class PluginCategoryDialog extends OperationDialogPane {
             return;
         }
 
-        for (Map.Entry<CategoryItem, CheckBoxControl> categoryCheckBoxEntry : checkBoxes.entrySet()) {
+        for (Map.Entry<ColoredListItem, TypedCheckBox> categoryCheckBoxEntry : checkBoxes.entrySet()) {
             // Matching is by name, so every category that carries a selected name gets its box
             // checked.
-            if (selectedCategories.contains(categoryCheckBoxEntry.getKey().getName())) {
+            if (selectedCategories.contains(categoryCheckBoxEntry.getKey().getText())) {
                 categoryCheckBoxEntry.getValue().setSelected(true);
             }
         }
@@ -74,12 +74,12 @@ public abstract class PluginCategoryDialog extends OperationDialogPane {
 
         selectedCategories = (List<String>) data.getParameter(List.class, ParameterKeyType.CATEGORY.name());
 
-        categories = (List<CategoryItem>) data.getParameter(List.class, ParameterKeyType.REQUIREMENT_CATEGORIES.name());
+        categories = (List<ColoredListItem>) data.getParameter(List.class, ParameterKeyType.REQUIREMENT_CATEGORIES.name());
 
         if (categories != null) {
             // The "None" category never gets a checkbox. The entry is removed from the list that
             // the parameters returned.
-            categories.removeIf((categoryItem) -> categoryItem.getName().equals("None"));
+            categories.removeIf((categoryItem) -> categoryItem.getText().equals("None"));
         }
     }
 
@@ -87,12 +87,12 @@ public abstract class PluginCategoryDialog extends OperationDialogPane {
     public OperationParameters createEmptyData() {
         OperationParameters parameters = super.createEmptyData();
 
-        // Holds the checked CategoryItem objects, not their names. The list is empty when nothing
+        // Holds the checked ColoredListItem objects, not their names. The list is empty when nothing
         // is checked or when no category pane was built. Its order follows HashMap iteration, not
         // the on-screen order.
-        List<CategoryItem> selectedCategoriesFromCheckBoxes = new ArrayList<>();
+        List<ColoredListItem> selectedCategoriesFromCheckBoxes = new ArrayList<>();
 
-        for (Map.Entry<CategoryItem, CheckBoxControl> categoryCheckBoxEntry : checkBoxes.entrySet()) {
+        for (Map.Entry<ColoredListItem, TypedCheckBox> categoryCheckBoxEntry : checkBoxes.entrySet()) {
             if (categoryCheckBoxEntry.getValue().isSelected()) {
                 selectedCategoriesFromCheckBoxes.add(categoryCheckBoxEntry.getKey());
             }
@@ -117,12 +117,12 @@ public abstract class PluginCategoryDialog extends OperationDialogPane {
 
         // Needs categories from setData. Each category adds one row: checkbox, color swatch, then
         // name label.
-        for (CategoryItem category : categories) {
+        for (ColoredListItem category : categories) {
             HBox categoryRow = ComponentFactory.create(HBox.class);
             categoryRow.setAlignment(Pos.CENTER_LEFT);
             categoryRow.setSpacing(3.0);
 
-            CheckBoxControl categoryCheckBox = ComponentFactory.create(CheckBoxControl.class);
+            TypedCheckBox categoryCheckBox = ComponentFactory.create(TypedCheckBox.class);
             AbstractColorPalette.ColorSwatch colorRect = ComponentFactory.create(AbstractColorPalette.ColorSwatch.class);
             PLabel categoryNameLabel = ComponentFactory.create(PLabel.class);
 
@@ -135,9 +135,9 @@ public abstract class PluginCategoryDialog extends OperationDialogPane {
             colorRect.setColor(Color.color(categoryColor.getRed(), categoryColor.getGreen(), categoryColor.getBlue(), categoryColor.getOpacity()));
             colorRect.getStyleClass().addAll("color-rect", "white");
 
-            categoryNameLabel.setText(category.getName());
+            categoryNameLabel.setText(category.getText());
 
-            // Keyed by CategoryItem, so lookups rely on its equals/hashCode. Building the pane
+            // Keyed by ColoredListItem, so lookups rely on its equals/hashCode. Building the pane
             // again overwrites the entries for equal items.
             checkBoxes.put(category, categoryCheckBox);
 

@@ -14,13 +14,13 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.persistence.recent.RecentEntry;
 import com.synezo.pcontrols.NodeThemes;
-import com.synezo.pcontrols.pfilter.FilterField;
+import com.synezo.pcontrols.pfilter.SearchFilterBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptable.TableSelectionModel;
 import com.synezo.pcontrols.ptable.sortable.ItemAction;
 import com.synezo.pcontrols.ptable.sortable.RowItem;
 import com.synezo.pcontrols.ptable.sortable.SortableColumn;
-import com.synezo.pcontrols.ptable.sortable.DateColumn;
+import com.synezo.pcontrols.ptable.sortable.LongColumn;
 import com.synezo.pcontrols.ptable.SortableTable;
 import com.synezo.teamwork.model.TeamworkPrototype;
 
@@ -109,9 +109,9 @@ public abstract class ProjectListDialog extends OperationDialogPane {
         searchArea.setAlignment(Pos.CENTER_RIGHT);
         HBox.setHgrow(searchArea, Priority.ALWAYS);
 
-        FilterField filterField = ComponentFactory.create(FilterField.class);
+        SearchFilterBox filterField = ComponentFactory.create(SearchFilterBox.class);
         filterField.setPlaceholder(Messages.getMessage("ControlPanel.searchByProject"));
-        filterField.filterTextProperty().addListener((observable, oldText, newText) ->
+        filterField.textProperty().addListener((observable, oldText, newText) ->
                 filterEntries(newText)
         );
         searchArea.getChildren().add(filterField);
@@ -159,8 +159,8 @@ public abstract class ProjectListDialog extends OperationDialogPane {
         SortableColumn projectColumn = new SortableColumn(Messages.getMessage("ListProjectsDialogPane.project"));
         SortableColumn ownerColumn = new SortableColumn(Messages.getMessage("ListProjectsDialogPane.owner"));
         SortableColumn typeColumn = new TextTableColumn(Messages.getMessage("ListProjectsDialogPane.type"));
-        DateColumn createdDateColumn = new DateColumn(Messages.getMessage("ListProjectsDialogPane.created"));
-        DateColumn modifiedDateColumn = new DateColumn(Messages.getMessage("ListProjectsDialogPane.updateDate"));
+        LongColumn createdDateColumn = new LongColumn(Messages.getMessage("ListProjectsDialogPane.created"));
+        LongColumn modifiedDateColumn = new LongColumn(Messages.getMessage("ListProjectsDialogPane.updateDate"));
 
         // Column order is project, owner if shown, type if shown, then the created and modified
         // dates.
@@ -182,7 +182,7 @@ public abstract class ProjectListDialog extends OperationDialogPane {
                 if (getItem() != null) {
                     selectedEntries.clear();
                     selectedEntries.add(getItem());
-                    closeWithButton(0);
+                    closeWithConfirm(0);
                 }
             }
         });

@@ -8,7 +8,7 @@ import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.pbutton.PButton;
-import com.synezo.pcontrols.pcombo.categorycombo.CategoryItem;
+import com.synezo.pcontrols.pcombo.categorycombo.ColoredListItem;
 import com.synezo.pcontrols.pcombo.categorycombo.CategoryComboBox;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
@@ -86,7 +86,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 	 */
 	PXTextArea focusTarget;
 	private PComboBox<String> typeCombo;
-	private CategoryComboBox<CategoryItem> categoryCombo;
+	private CategoryComboBox<ColoredListItem> categoryCombo;
 	private PLabel versionLabel;	
 	private PTabFolder tabFolder;
 	
@@ -570,7 +570,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 	    payload.put(ParameterKeyType.SAVE_REQUIREMENT.name(), vals);
 		// Needs a selected category; populateCategories selects the first item when nothing
 		// matches.
-		payload.put(ParameterKeyType.CATEGORY.name(), categoryCombo.getSelectionModel().getSelectedItem().getName());
+		payload.put(ParameterKeyType.CATEGORY.name(), categoryCombo.getSelectionModel().getSelectedItem().getText());
 		
 	    return payload;
 	}
@@ -691,11 +691,11 @@ public class RequirementDialogPane extends OperationDialogPane {
 	 * matches, or the first item when none matches.
 	 */
 	private void populateCategories(List<LegendItem> categories, String selectedCategory) {
-		CategoryItem defaultCategory = null;
-		List<CategoryItem> categoryItems = new ArrayList<>();
+		ColoredListItem defaultCategory = null;
+		List<ColoredListItem> categoryItems = new ArrayList<>();
 		
 		for (LegendItem category : categories) {
-			CategoryItem ci = new CategoryItem(category.getName());
+			ColoredListItem ci = new ColoredListItem(category.getName());
 			ci.setColor(FxStyleUtils.toColor(category.getColor()));
 			
 			categoryItems.add(ci);
@@ -713,19 +713,19 @@ public class RequirementDialogPane extends OperationDialogPane {
 			categoryCombo.getSelectionModel().select(0);
 		}
 		
-		categoryCombo.setConverter(new StringConverter<CategoryItem>() {
+		categoryCombo.setConverter(new StringConverter<ColoredListItem>() {
             @Override
-            public String toString(CategoryItem object) {
-                return object.getName();
+            public String toString(ColoredListItem object) {
+                return object.getText();
             }
 
             // Maps typed text back to an item by exact name, falling back to the first item.
             @Override
-            public CategoryItem fromString(String string) {
-                CategoryItem selected = null;
+            public ColoredListItem fromString(String string) {
+                ColoredListItem selected = null;
                 
-                for (CategoryItem item : categoryCombo.getItems()) {
-                    if (item.getName().equals(string)) {
+                for (ColoredListItem item : categoryCombo.getItems()) {
+                    if (item.getText().equals(string)) {
                         selected = item;
                         break;
                     }

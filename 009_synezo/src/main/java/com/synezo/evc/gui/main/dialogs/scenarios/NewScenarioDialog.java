@@ -9,7 +9,7 @@ import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.pbutton.PButton;
-import com.synezo.pcontrols.pfilter.FilterField;
+import com.synezo.pcontrols.pfilter.SearchFilterBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptable.TableSelectionModel;
 import com.synezo.pcontrols.ptable.sortable.DecoratedTextColumnItem;
@@ -83,12 +83,12 @@ public class NewScenarioDialog extends OperationDialogPane {
 
         HBox boxFilter = ComponentFactory.create(HBox.class);
         boxFilter.setAlignment(Pos.CENTER_RIGHT);
-        FilterField filterField = ComponentFactory.create(FilterField.class);
+        SearchFilterBox filterField = ComponentFactory.create(SearchFilterBox.class);
         filterField.setMaxWidth(170);
         filterField.setPrefWidth(170);
-        filterField.setPlaceholderText(Messages.getMessage("NewScenarioScreenAction.filter"));
+        filterField.setPlaceholder(Messages.getMessage("NewScenarioScreenAction.filter"));
         // Every change to the filter text rebuilds the table's item list.
-        filterField.filterTextProperty().addListener((o, oldValue, newValue) -> filterScenarios(newValue));
+        filterField.textProperty().addListener((o, oldValue, newValue) -> filterScenarios(newValue));
         boxFilter.getChildren().add(filterField);
         boxDescription.getChildren().add(boxFilter);
 

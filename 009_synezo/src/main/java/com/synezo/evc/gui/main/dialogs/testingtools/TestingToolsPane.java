@@ -214,8 +214,8 @@ public class TestingToolsPane extends OperationDialogPane {
 
 	@Override
 	public void addDefaultButtons(HBox footer) {
-		addDialogButton(footer, 0, Messages.getMessage("TestingTools.save"), true);
-		addDialogButton(footer, 1, Messages.getMessage("GenericButton.CANCEL"), false);
+		addButton(footer, 0, Messages.getMessage("TestingTools.save"), true);
+		addButton(footer, 1, Messages.getMessage("GenericButton.CANCEL"), false);
 	}
 
 	@Override

@@ -123,7 +123,7 @@ public class UpgradePlanBasePane extends OperationDialogPane {
 			closeButton.setEffect(new Blend(BlendMode.SRC_ATOP, new ColorAdjust(0, -1, 0, 0), new ColorInput(0, 0, 11, 11, ThemeColors.iconTint)));
 		}
 		closeButton.setOnMouseClicked((event) -> {
-			closeDialog(1);
+			closeWithConfirm(1);
 		});
 		StackPane.setMargin(closeButton, new Insets(0, 0, 340, 252.5));
 
@@ -152,7 +152,7 @@ public class UpgradePlanBasePane extends OperationDialogPane {
 		// Owners get the upgrade text; everyone else gets the contact text.
 		upgradePlan.setText(owner ? Messages.getMessage("UpgradePlanDialogPane.button") : Messages.getMessage("UpgradePlanDialogPane.buttonContact"));
 		upgradePlan.setOnMouseClicked(event -> {
-			closeDialog(0);
+			closeWithConfirm(0);
 		});
 		button.getChildren().add(upgradePlan);
 	}

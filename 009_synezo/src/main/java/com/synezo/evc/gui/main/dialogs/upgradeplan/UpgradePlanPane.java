@@ -37,7 +37,7 @@ public class UpgradePlanPane extends UpgradePlanBasePane {
 		upgradePlan.setText(Messages.getMessage("UpgradePlanDialogPane.button"));
 		upgradePlan.setOnMouseClicked(event -> {
 			uploadResult = 1;
-			closeDialog(0);
+			closeWithConfirm(0);
 		});
 		HBox.setHgrow(upgradePlan, Priority.ALWAYS);
 		button.getChildren().add(upgradePlan);
@@ -49,7 +49,7 @@ public class UpgradePlanPane extends UpgradePlanBasePane {
 		uploadProject.setText(Messages.getMessage("ConvertToCloudProject.upload"));
 		uploadProject.setOnMouseClicked(event -> {
 			uploadResult = 0;
-			closeDialog(0);
+			closeWithConfirm(0);
 		});
 		button.getChildren().add(uploadProject);
 	}

@@ -99,9 +99,9 @@ public class JiraImportDialog extends PluginCategoryDialog {
             // Disable OK button
             okButton.setDisable(true);
             // Disable Text field
-            ((BaseTextField) jqlField.getTextField()).setDisable(true);
+            ((BaseTextField) jqlField.getField()).setDisable(true);
             // Mark the field as loading
-            ((BaseTextField) jqlField.getTextField()).getStyleClass().add("loadingInput");
+            ((BaseTextField) jqlField.getField()).getStyleClass().add("loadingInput");
 
             // Show spinner loading
             spinner.playFromStart();
@@ -114,9 +114,9 @@ public class JiraImportDialog extends PluginCategoryDialog {
             // Enable the okButton
             okButton.setDisable(false);
             // Enable the Text field
-            ((BaseTextField) jqlField.getTextField()).setDisable(false);
+            ((BaseTextField) jqlField.getField()).setDisable(false);
             // Remove the loading style
-            ((BaseTextField) jqlField.getTextField()).getStyleClass().removeAll("loadingInput");
+            ((BaseTextField) jqlField.getField()).getStyleClass().removeAll("loadingInput");
 
             // Hide spinner loading
             NodeThemes.setVisibleManaged(loadingIcon, false);
@@ -125,7 +125,7 @@ public class JiraImportDialog extends PluginCategoryDialog {
             // On success the dialog closes as if button 0 were pressed. Any failure is shown on
             // the field as an invalid-JQL error, whatever its cause.
             if (status.isOK()) {
-                closeDialog(0);
+                closeWithConfirm(0);
             } else {
                 ValidationResult validationResult = new ValidationResult();
                 validationResult.addError(ParameterKeyType.IMPORT_JQL.name(), ErrorKeyType.INVALID_JQL.name());
@@ -151,11 +151,11 @@ public class JiraImportDialog extends PluginCategoryDialog {
         StackPane containerJqlField = ComponentFactory.create(StackPane.class);
         containerJqlField.setAlignment(Pos.TOP_RIGHT);
         jqlField = ComponentFactory.create(TextPane.class);
-        ((BaseTextField) jqlField.getTextField()).setPrefWidth(FIELD_WIDTH);
-        jqlField.getLinkLabel().setText(Messages.getMessage("ImportJira.link"));
+        ((BaseTextField) jqlField.getField()).setPrefWidth(FIELD_WIDTH);
+        jqlField.getErrorLink().setText(Messages.getMessage("ImportJira.link"));
         // The link puts back the default JQL and hides any shown error.
-        jqlField.getLinkLabel().setOnMouseClicked((e) -> {
-            jqlField.setText(defaultJql);
+        jqlField.getErrorLink().setOnMouseClicked((e) -> {
+            jqlField.setFieldText(defaultJql);
             jqlField.setErrorVisible(false);
         });
 
@@ -182,7 +182,7 @@ public class JiraImportDialog extends PluginCategoryDialog {
     public OperationParameters createEmptyData() {
         OperationParameters parameters = super.createEmptyData();
 
-        String jqlReal = jqlField.getText();
+        String jqlReal = jqlField.getFieldText();
         String totalJql = jqlReal;
 
         // The field text is passed on exactly as typed.
@@ -201,7 +201,7 @@ public class JiraImportDialog extends PluginCategoryDialog {
         // For example, a configured user name "ABC" gives the default query "Project = ABC".
         this.defaultJql = "Project = " + importAction.getPlugin().getConfiguration().getUserName();
         // A null or empty stored query falls back to the default.
-        this.jqlField.setText(this.currentJql == null || (this.currentJql != null && this.currentJql.isEmpty()) ? this.defaultJql : this.currentJql);
+        this.jqlField.setFieldText(this.currentJql == null || (this.currentJql != null && this.currentJql.isEmpty()) ? this.defaultJql : this.currentJql);
     }
 
     @Override
@@ -235,7 +235,7 @@ public class JiraImportDialog extends PluginCategoryDialog {
         // Cancel reacts on mouse press and consumes the event. Like OK, it is ignored while the
         // import runs.
         cancelButton.addEventHandler(MouseEvent.MOUSE_PRESSED, (MouseEvent event) -> {
-            handleButton(1);
+            closeWithConfirm(1);
             event.consume();
         });
     }

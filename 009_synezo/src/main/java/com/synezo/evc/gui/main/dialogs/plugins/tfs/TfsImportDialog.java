@@ -181,7 +181,7 @@ public class TfsImportDialog extends PluginCategoryDialog {
         // Cancel reacts on mouse press and consumes the event. The base handleButton processes id
         // 1.
         cancelButton.addEventHandler(MouseEvent.MOUSE_PRESSED, (MouseEvent event) -> {
-            handleButton(1);
+            closeWithConfirm(1);
             event.consume();
         });
     }

@@ -221,10 +221,10 @@ public abstract class AbstractPluginSettingsPane extends Pane implements DataDia
         NodeThemes.setVisibleManaged(errorArea, true);
         updateContentMargin();
         // Empty messages: the fields are flagged and the text appears only in the banner.
-        userField.showError("", true);
-        passwordField.showError("", true);
-        urlField.showError("", true);
-        projectKeyField.showError("", true);
+        userField.setError("", true);
+        passwordField.setError("", true);
+        urlField.setError("", true);
+        projectKeyField.setError("", true);
     }
 
     /**
@@ -240,10 +240,10 @@ public abstract class AbstractPluginSettingsPane extends Pane implements DataDia
 
         // These locals shadow the fields of the same name, so validation uses what is typed, not
         // what setData loaded.
-        String userName = userField.getText();
-        String password = passwordField.getText();
-        String url = urlField.getText();
-        String projectKey = projectKeyField.getText();
+        String userName = userField.getFieldText();
+        String password = passwordField.getFieldText();
+        String url = urlField.getFieldText();
+        String projectKey = projectKeyField.getFieldText();
 
         // Removes earlier marks and the banner before checking again.
         this.clearErrors();
@@ -251,25 +251,25 @@ public abstract class AbstractPluginSettingsPane extends Pane implements DataDia
         // Null and empty are both rejected. Whitespace-only text passes.
         if (userName == null || userName.isEmpty()) {
             String errorMessage = ErrorMessages.getMessage(ErrorKeyType.USER_USERNAME_EMPTY.name());
-            userField.showError(errorMessage, true);
+            userField.setError(errorMessage, true);
             error = true;
         }
 
         if (password == null || password.isEmpty()) {
             String errorMessage = ErrorMessages.getMessage(ErrorKeyType.API_TOKEN_EMPTY.name());
-            passwordField.showError(errorMessage, true);
+            passwordField.setError(errorMessage, true);
             error = true;
         }
 
         if (url == null || url.isEmpty()) {
             String errorMessage = ErrorMessages.getMessage(ErrorKeyType.URL_EMPTY.name());
-            urlField.showError(errorMessage, true);
+            urlField.setError(errorMessage, true);
             error = true;
         }
 
         if (projectKey == null || projectKey.isEmpty()) {
             String errorMessage = ErrorMessages.getMessage(ErrorKeyType.PROJECT_KEY_EMPTY.name());
-            projectKeyField.showError(errorMessage, true);
+            projectKeyField.setError(errorMessage, true);
             error = true;
         }
 
@@ -282,10 +282,10 @@ public abstract class AbstractPluginSettingsPane extends Pane implements DataDia
      */
     protected void clearErrors() {
 
-        userField.setInvalid(false);
-        passwordField.setInvalid(false);
-        urlField.setInvalid(false);
-        projectKeyField.setInvalid(false);
+        userField.setErrorVisible(false);
+        passwordField.setErrorVisible(false);
+        urlField.setErrorVisible(false);
+        projectKeyField.setErrorVisible(false);
         NodeThemes.setVisibleManaged(errorArea, false);
         updateContentMargin();
     }
@@ -335,10 +335,10 @@ public abstract class AbstractPluginSettingsPane extends Pane implements DataDia
      * Update the pane fields
      */
     public void refreshFields() {
-        userField.setText(userName != null ? userName : "");
-        passwordField.setText(password != null ? password : "");
-        urlField.setText(url != null ? url : "");
-        projectKeyField.setText(projectKey != null ? projectKey : "");
+        userField.setFieldText(userName != null ? userName : "");
+        passwordField.setFieldText(password != null ? password : "");
+        urlField.setFieldText(url != null ? url : "");
+        projectKeyField.setFieldText(projectKey != null ? projectKey : "");
         updateActivationState(activated);
     }
 
@@ -363,10 +363,10 @@ public abstract class AbstractPluginSettingsPane extends Pane implements DataDia
     public OperationParameters getData() {
         OperationParameters dataHolder = new OperationParameters();
         // Returns the text shown in the fields. ACTIVATED comes from the state flag.
-        dataHolder.putValue(ParameterKeyType.NAME.name(), userField.getText());
-        dataHolder.putValue(ParameterKeyType.PASSWORD.name(), passwordField.getText());
-        dataHolder.putValue(ParameterKeyType.URL.name(), urlField.getText());
-        dataHolder.putValue(ParameterKeyType.PROJECT.name(), projectKeyField.getText());
+        dataHolder.putValue(ParameterKeyType.NAME.name(), userField.getFieldText());
+        dataHolder.putValue(ParameterKeyType.PASSWORD.name(), passwordField.getFieldText());
+        dataHolder.putValue(ParameterKeyType.URL.name(), urlField.getFieldText());
+        dataHolder.putValue(ParameterKeyType.PROJECT.name(), projectKeyField.getFieldText());
         dataHolder.putValue(ParameterKeyType.ACTIVATED.name(), activated);
         return dataHolder;
     }

@@ -22,10 +22,10 @@ public class AzureSettingsPane extends AbstractPluginSettingsPane implements IPr
         // Azure runs its connection test through TfsSettingsAction. Field values are copied when
         // the test starts.
         AzurePlugin azurePlugin = new AzurePlugin();
-        azurePlugin.setUserName(userField.getText());
-        azurePlugin.setPassword(passwordField.getText());
-        azurePlugin.getSettings().setProjectKey(projectKeyField.getText());
-        azurePlugin.getSettings().setServerUrl(urlField.getText());
+        azurePlugin.setUserName(userField.getFieldText());
+        azurePlugin.setPassword(passwordField.getFieldText());
+        azurePlugin.getSettings().setProjectKey(projectKeyField.getFieldText());
+        azurePlugin.getSettings().setServerUrl(urlField.getFieldText());
         return new TfsSettingsAction(azurePlugin){
 
             // Returns null feedback. Failures are reported by the pane through

@@ -21,10 +21,10 @@ public class JiraSettingsPane extends AbstractPluginSettingsPane implements IPro
     protected RequirementPluginAction createPluginAction() {
         // Field values are copied into a new plugin each time a connection test starts.
         JiraPlugin jiraPlugin = new JiraPlugin();
-        jiraPlugin.setUserName(userField.getText());
-        jiraPlugin.setPassword(passwordField.getText());
-        jiraPlugin.getSettings().setProjectKey(projectKeyField.getText());
-        jiraPlugin.getSettings().setServerUrl(urlField.getText());
+        jiraPlugin.setUserName(userField.getFieldText());
+        jiraPlugin.setPassword(passwordField.getFieldText());
+        jiraPlugin.getSettings().setProjectKey(projectKeyField.getFieldText());
+        jiraPlugin.getSettings().setServerUrl(urlField.getFieldText());
         return new JiraConnectionAction(jiraPlugin){
             // Returns null feedback. Failures are reported by the pane through
             // showConnectionError.

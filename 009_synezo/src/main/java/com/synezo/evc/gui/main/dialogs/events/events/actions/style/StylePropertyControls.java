@@ -189,7 +189,7 @@ public class StylePropertyControls {
 		if(factory != null) {
 			StylePropertyBox container = createLabeledRow(parent, property, factory);
 			container.setStyleProperty(property);
-			factory.fillControls(property, container, context);
+			factory.createControl(property, container, context);
 			return container;
 		} else {
 			return null;
@@ -212,7 +212,7 @@ public class StylePropertyControls {
 		// Label for the property inside the style property box
 		PLabel label = ComponentFactory.create(PLabel.class);
 		box.getChildren().add(label);
-		label.setText(factory.getLabelText(property));
+		label.setText(factory.getLabel(property));
 
 		return box;
 	}

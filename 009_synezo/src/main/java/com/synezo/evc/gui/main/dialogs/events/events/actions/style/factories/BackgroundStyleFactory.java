@@ -48,7 +48,7 @@ public class BackgroundStyleFactory extends StyleControlFactory {
     protected static final String ID = "com.synezo.evc.igu.dialogs.events.styleCompos.BackgroundEventDialogCompo";
 
     @Override
-    public String getPropertyLabel(StyleProperty property) {
+    public String getLabel(StyleProperty property) {
 
         // Only the five background properties get a label. Any other property gets an empty
         // string.

@@ -22,7 +22,7 @@ public class MarginStyleFactory extends StyleControlFactory {
     private static final String ID = "com.synezo.evc.igu.dialogs.events.styleCompos.MarginEventDialogCompo";
 
     @Override
-    public String getPropertyLabel(StyleProperty property) {
+    public String getLabel(StyleProperty property) {
         switch (property) {
             case ITEM_MARGIN:
                 return Messages.getMessage("StyleParametersStepComposite.margin");

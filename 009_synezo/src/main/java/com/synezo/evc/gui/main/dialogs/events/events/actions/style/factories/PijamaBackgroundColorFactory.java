@@ -27,7 +27,7 @@ public class PijamaBackgroundColorFactory extends StyleControlFactory {
     private static final String ID = "com.synezo.evc.igu.dialogs.events.styleCompos.PijamaEventCompo";
 
     @Override
-    public String getPropertyLabel(StyleProperty property) {
+    public String getLabel(StyleProperty property) {
         switch (property) {
             case BACKGROUND_ODD:
                 return Messages.getMessage("StyleParametersStepComposite.background.oddcolor");
@@ -40,7 +40,7 @@ public class PijamaBackgroundColorFactory extends StyleControlFactory {
     }
 
     @Override
-    public Node createPropertyControl(StyleProperty property, final StylePropertyBox box, LayoutViewer context) {
+    public Node createControl(StyleProperty property, final StylePropertyBox box, LayoutViewer context) {
         switch (property) {
             case BACKGROUND_ODD:
                 return createOddColorEditor(box, context);

@@ -35,7 +35,7 @@ public class SVGBackgroundStyleFactory extends StyleControlFactory {
     }
 
     @Override
-    public String getPropertyLabel(StyleProperty type) {
+    public String getLabel(StyleProperty type) {
         // Other property types get an empty label rather than null.
         String id = "";
         switch (type) {

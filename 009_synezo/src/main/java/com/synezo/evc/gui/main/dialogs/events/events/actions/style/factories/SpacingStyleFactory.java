@@ -58,14 +58,14 @@ public class SpacingStyleFactory extends StyleControlFactory {
         // its own box and spinner.
         box.setStyleListener(new StyleListener() {
             @Override
-            public void loadFromStyles(List<CssStyle> styles) {
+            public void onStylesRemoved(List<CssStyle> styles) {
                 SpacingStyle spacingStyle = findSpacingStyle(styles);
                 if (spacingStyle != null)
                     horizontalSpinner.setIntValue(Integer.valueOf(spacingStyle.getHorizontalSpacing()));
             }
 
             @Override
-            public void saveToStyles(List<CssStyle> styles) {
+            public void onStylesApplied(List<CssStyle> styles) {
 
                 // Saving assumes the spinner holds a Double. intValue drops the fraction, so 12.9
                 // is stored as 12.
@@ -86,14 +86,14 @@ public class SpacingStyleFactory extends StyleControlFactory {
 
         box.setStyleListener(new StyleListener() {
             @Override
-            public void loadFromStyles(List<CssStyle> styles) {
+            public void onStylesRemoved(List<CssStyle> styles) {
                 SpacingStyle spacingStyle = findSpacingStyle(styles);
                 if (spacingStyle != null)
                     verticalSpinner.setIntValue(Integer.valueOf(spacingStyle.getVerticalSpacing()));
             }
 
             @Override
-            public void saveToStyles(List<CssStyle> styles) {
+            public void onStylesApplied(List<CssStyle> styles) {
 
                 // Same truncation as the horizontal save: 7.6 is stored as 7.
                 SpacingStyle spacingStyle = findSpacingStyle(styles);

@@ -19,7 +19,7 @@ public abstract class StyleControlFactory {
 	 * @param layoutContext the layout context
 	 * @return the new component
 	 */
-	public abstract Node createEditor(
+	public abstract Node createControl(
 			StyleProperty style,
 			StylePropertyBox mainEditor,
 			LayoutViewer layoutContext);
@@ -30,6 +30,6 @@ public abstract class StyleControlFactory {
 	 * @param type type of the property
 	 * @return the identifier
 	 */
-	public abstract String getPropertyId(StyleProperty type);
+	public abstract String getLabel(StyleProperty type);
 
 }

@@ -152,7 +152,7 @@ public class TextEventStyleCompo extends StyleControlFactory {
 
         box.setStyleListener(new StyleListener() {
             @Override
-            public void loadFromStyles(List<CssStyle> styles) {
+            public void onStylesRemoved(List<CssStyle> styles) {
                 FontStyle fontStyle = findFontStyle(styles);
                 if (fontStyle != null) {
                     String family = fontStyle.getFont().getFamily();
@@ -167,7 +167,7 @@ public class TextEventStyleCompo extends StyleControlFactory {
             }
 
             @Override
-            public void saveToStyles(List<CssStyle> styles) {
+            public void onStylesApplied(List<CssStyle> styles) {
                 FontStyle fontStyle = findFontStyle(styles);
                 // With no family selected the FontStyle is left unchanged.
                 if (fontStyle != null && fontFamily.getFamilySelectionModel().getSelectedItem() != null) {
@@ -218,7 +218,7 @@ public class TextEventStyleCompo extends StyleControlFactory {
             float lastSize = 10f;
 
             @Override
-            public void loadFromStyles(List<CssStyle> styles) {
+            public void onStylesRemoved(List<CssStyle> styles) {
                 FontStyle fontStyle = findFontStyle(styles);
                 if (fontStyle != null) {
                     String resultSize = "";
@@ -239,7 +239,7 @@ public class TextEventStyleCompo extends StyleControlFactory {
             }
 
             @Override
-            public void saveToStyles(List<CssStyle> styles) {
+            public void onStylesApplied(List<CssStyle> styles) {
                 FontStyle fontStyle = findFontStyle(styles);
                 if (fontStyle != null) {
                     String size = textSizeCombo.getBackupValue();
@@ -279,7 +279,7 @@ public class TextEventStyleCompo extends StyleControlFactory {
         box.getChildren().add(colorControl);
         box.setStyleListener(new StyleListener() {
             @Override
-            public void loadFromStyles(List<CssStyle> styles) {
+            public void onStylesRemoved(List<CssStyle> styles) {
                 TextStyle textStyle = findTextStyle(styles);
 
                 if (textStyle != null) {
@@ -292,7 +292,7 @@ public class TextEventStyleCompo extends StyleControlFactory {
             }
 
             @Override
-            public void saveToStyles(List<CssStyle> styles) {
+            public void onStylesApplied(List<CssStyle> styles) {
                 final TextStyle textStyle = findTextStyle(styles);
                 if (textStyle != null) {
                     textStyle.setColor(ControlUtils.toHexString((Color) colorControl.getColor()));
@@ -319,7 +319,7 @@ public class TextEventStyleCompo extends StyleControlFactory {
 
         box.setStyleListener(new StyleListener() {
             @Override
-            public void loadFromStyles(List<CssStyle> styles) {
+            public void onStylesRemoved(List<CssStyle> styles) {
                 TextStyle textStyle = findTextStyle(styles);
                 if (textStyle != null) {
                     lHeightSpinner.setIntValue(Integer.valueOf(textStyle.getLineHeight()));
@@ -327,7 +327,7 @@ public class TextEventStyleCompo extends StyleControlFactory {
             }
 
             @Override
-            public void saveToStyles(List<CssStyle> styles) {
+            public void onStylesApplied(List<CssStyle> styles) {
                 TextStyle textStyle = findTextStyle(styles);
                 if (textStyle != null) {
                     // The spinner value is cut to an int, so 14.7 is stored as 14.
@@ -353,7 +353,7 @@ public class TextEventStyleCompo extends StyleControlFactory {
 
         box.setStyleListener(new StyleListener() {
             @Override
-            public void loadFromStyles(List<CssStyle> styles) {
+            public void onStylesRemoved(List<CssStyle> styles) {
                 TextStyle textStyle = findTextStyle(styles);
                 if (textStyle != null) {
                     letterSpaceSpinner.setDoubleValue(Double.valueOf(textStyle.getLetterSpacing()));
@@ -361,7 +361,7 @@ public class TextEventStyleCompo extends StyleControlFactory {
             }
 
             @Override
-            public void saveToStyles(List<CssStyle> styles) {
+            public void onStylesApplied(List<CssStyle> styles) {
                 TextStyle textStyle = findTextStyle(styles);
                 if (textStyle != null) {
                     textStyle.setLetterSpacing(((Double) letterSpaceSpinner.getValue()).doubleValue());
@@ -403,7 +403,7 @@ public class TextEventStyleCompo extends StyleControlFactory {
 
         box.setStyleListener(new StyleListener() {
             @Override
-            public void loadFromStyles(List<CssStyle> styles) {
+            public void onStylesRemoved(List<CssStyle> styles) {
                 TextStyle textStyle = findTextStyle(styles);
                 if (textStyle != null) {
                     letterAsTyped.setSelected(textStyle.getTextTransform() == TextStyle.TextTransform.NONE);
@@ -414,7 +414,7 @@ public class TextEventStyleCompo extends StyleControlFactory {
             }
 
             @Override
-            public void saveToStyles(List<CssStyle> styles) {
+            public void onStylesApplied(List<CssStyle> styles) {
                 TextStyle textStyle = findTextStyle(styles);
                 if (textStyle != null) {
                     // NONE is the default, so a load that matched no transform leaves every button
@@ -453,7 +453,7 @@ public class TextEventStyleCompo extends StyleControlFactory {
 
         box.setStyleListener(new StyleListener() {
             @Override
-            public void loadFromStyles(List<CssStyle> styles) {
+            public void onStylesRemoved(List<CssStyle> styles) {
                 TextStyle textStyle = findTextStyle(styles);
                 if (textStyle != null) {
                     // The underline button maps to decoration 11 and the line-through button to
@@ -464,7 +464,7 @@ public class TextEventStyleCompo extends StyleControlFactory {
             }
 
             @Override
-            public void saveToStyles(List<CssStyle> styles) {
+            public void onStylesApplied(List<CssStyle> styles) {
                 TextStyle textStyle = findTextStyle(styles);
                 if (textStyle != null) {
                     // With neither button selected 10 is written. Both buttons share one toggle
@@ -505,7 +505,7 @@ public class TextEventStyleCompo extends StyleControlFactory {
 
         box.setStyleListener(new StyleListener() {
             @Override
-            public void loadFromStyles(List<CssStyle> styles) {
+            public void onStylesRemoved(List<CssStyle> styles) {
                 TextStyle textStyle = findTextStyle(styles);
                 if (textStyle != null) {
                     vTopAlign.setSelected(textStyle.getVerticalAlign() == 1);
@@ -515,7 +515,7 @@ public class TextEventStyleCompo extends StyleControlFactory {
             }
 
             @Override
-            public void saveToStyles(List<CssStyle> styles) {
+            public void onStylesApplied(List<CssStyle> styles) {
                 TextStyle textStyle = findTextStyle(styles);
                 if (textStyle != null) {
                     // With no button selected 0 is written. Top, middle and bottom map to 1, 2 and
@@ -558,7 +558,7 @@ public class TextEventStyleCompo extends StyleControlFactory {
 
         box.setStyleListener(new StyleListener() {
             @Override
-            public void loadFromStyles(List<CssStyle> styles) {
+            public void onStylesRemoved(List<CssStyle> styles) {
                 TextStyle textStyle = findTextStyle(styles);
                 if (textStyle != null) {
                     hLeftAlign.setSelected(textStyle.getHorizontalAlignment() == 1);
@@ -568,7 +568,7 @@ public class TextEventStyleCompo extends StyleControlFactory {
             }
 
             @Override
-            public void saveToStyles(List<CssStyle> styles) {
+            public void onStylesApplied(List<CssStyle> styles) {
                 TextStyle textStyle = findTextStyle(styles);
                 if (textStyle != null) {
                     // With no button selected 0 is written. Left, center and right map to 1, 2 and

@@ -143,7 +143,7 @@ public class UsernoteMoveProjectDialog extends OperationDialogPane {
 		folderBox.getChildren().addAll(newFolderBox, folderTable);
 		
 		// Hidden until the New folder button is pressed.
-		ControlUtils.setVisibleManaged(newFolderBox, false);
+		NodeThemes.setVisibleManaged(newFolderBox, false);
 		
 		listBox.getChildren().addAll(titleBox);	
 		mainContainer.addAll(listBox, folderBox);
@@ -185,7 +185,7 @@ public class UsernoteMoveProjectDialog extends OperationDialogPane {
 		loadingIcon = create(Icon.class);
 		loadingIcon.setIcon(customLoadingImage);
 		loadingIcon.setIconSize(15, 15);
-		ControlUtils.setVisibleManaged(loadingIcon, false);			
+		NodeThemes.setVisibleManaged(loadingIcon, false);			
 		// One full turn every 2 s, repeating until stopped when creation ends.
 		loadingAnimation = new RotateTransition(Duration.millis(2000), loadingIcon);
 		loadingAnimation.setByAngle(360);
@@ -201,7 +201,7 @@ public class UsernoteMoveProjectDialog extends OperationDialogPane {
 		// focused, the table's top border is transparent so it joins the box above.
 		field.focusedProperty().addListener((observable, oldValue, newValue) -> {
 			if(!newValue)
-				ControlUtils.setVisibleManaged(newFolderBox, false);
+				NodeThemes.setVisibleManaged(newFolderBox, false);
 			if(newValue)
 				folderTable.getStyleClass().add("top-border-transparent");
 			else
@@ -239,12 +239,12 @@ public class UsernoteMoveProjectDialog extends OperationDialogPane {
 					() -> {
 						newFolderNameField.setDisable(true);						
 						loadingAnimation.playFromStart();
-						ControlUtils.setVisibleManaged(loadingIcon, true);
+						NodeThemes.setVisibleManaged(loadingIcon, true);
 					},
 					status -> {
 						newFolderNameField.setDisable(false);
 						loadingAnimation.stop();						
-						ControlUtils.setVisibleManaged(loadingIcon, false);
+						NodeThemes.setVisibleManaged(loadingIcon, false);
 						if (status.isOK()) {							
 							// Rows are rebuilt from the existing folders plus the new one, then
 							// re-sorted and re-flagged, so the new folder lands in name order.
@@ -270,7 +270,7 @@ public class UsernoteMoveProjectDialog extends OperationDialogPane {
 							}
 							
 					 
-							ControlUtils.setVisibleManaged(newFolderBox, false);
+							NodeThemes.setVisibleManaged(newFolderBox, false);
 							newFolderNameField.setText("");
 							// Clearing the search text refilters with an empty string, which shows
 							// every row.
@@ -323,7 +323,7 @@ public class UsernoteMoveProjectDialog extends OperationDialogPane {
 		return event -> {
 			// Repeated clicks while the box is open do nothing.
 			if (!newFolderBox.isVisible()) {
-				ControlUtils.setVisibleManaged(newFolderBox, true);
+				NodeThemes.setVisibleManaged(newFolderBox, true);
 				newFolderNameField.requestFocus();
 			}
 		};

@@ -107,25 +107,25 @@ public class ShowRequirementComponentsDialogPane extends OperationDialogPane {
                     && ((ModelElement) eventSource).getParentElement() instanceof Scenario) {
                 type = ComponentType.SCENARIO_COMPONENT.getName();
             } else if (eventSource instanceof CanvasComponentModel
-                    && ((CanvasComponentModel)eventSource).getOwner().getContainer() instanceof ScreenAction) {
+                    && ((CanvasComponentModel)eventSource).getCanvas() instanceof ScreenAction) {
                 type = ComponentType.SCREEN_COMPONENT.getName();
             } else if (eventSource instanceof CanvasComponentModel
-                    && ((CanvasComponentModel)eventSource).getOwner().getContainer() instanceof TemplateElement) {
-                TemplateElement templateComponent = (TemplateElement)((CanvasComponentModel)eventSource).getOwner().getContainer();
+                    && ((CanvasComponentModel)eventSource).getCanvas() instanceof TemplateElement) {
+                TemplateElement templateComponent = (TemplateElement)((CanvasComponentModel)eventSource).getCanvas();
                 // Only a template used by at least one screen gets the template-component label.
                 // Otherwise type stays null.
                 if (! templateComponent.getScreens().isEmpty())
                     type = ComponentType.TEMPLATE_COMPONENT.getName();
             } else if (eventSource instanceof CanvasComponentModel
-                    && ((CanvasComponentModel)eventSource).getOwner().getContainer() instanceof CustomComponent) {
-                CustomComponent customComp = (CustomComponent) (((CanvasComponentModel)eventSource).getOwner().getContainer());
+                    && ((CanvasComponentModel)eventSource).getCanvas() instanceof CustomComponent) {
+                CustomComponent customComp = (CustomComponent) (((CanvasComponentModel)eventSource).getCanvas());
                 // A null or empty instance list leaves type null.
                 if (customComp.getInstances()!=null && ! customComp.getInstances().isEmpty())
                     type = ComponentType.SCREEN_CUSTOM_COMPONENT.getName();
-            } else if ((eventSource instanceof CanvasComponentModel && ((CanvasComponentModel)eventSource).getOwner().getContainer() instanceof TemplateElement)
+            } else if ((eventSource instanceof CanvasComponentModel && ((CanvasComponentModel)eventSource).getCanvas() instanceof TemplateElement)
                     || eventSource instanceof TemplateElement) {
                 type = ComponentType.TEMPLATE.getName();
-            } else if ((eventSource instanceof CanvasComponentModel && ((CanvasComponentModel)eventSource).getOwner().getContainer() instanceof CustomComponent)
+            } else if ((eventSource instanceof CanvasComponentModel && ((CanvasComponentModel)eventSource).getCanvas() instanceof CustomComponent)
                     || eventSource instanceof CustomComponent) {
                 type = ComponentType.CUSTOM_COMPONENT.getName();
             } else if ((eventSource instanceof CanvasComponentModel
@@ -143,7 +143,7 @@ public class ShowRequirementComponentsDialogPane extends OperationDialogPane {
          */
         private String buildIdLabel() {
             if (component.getElement() instanceof CanvasComponentModel)
-                return ((CanvasComponentModel)component.getElement()).getOwner().getName()+ ": " + component.getElement().getDisplayValue();
+                return ((CanvasComponentModel)component.getElement()).getCanvas().getName()+ ": " + component.getElement().getDisplayValue();
             return null;
         }
 

@@ -27,17 +27,17 @@ public class ShareSettingsPane extends AbstractVisualizationSettingsPane impleme
     {
         // Values are only cached in fields here. refresh() applies them to the controls, so
         // calling getData after setData without a refresh reads the old control state.
-        restrictScreenWidth = data.getParameter(Boolean.class, ParameterKeyType.SCREEN_WIDTH.name());
-        fitScreenSize = data.getParameter(Boolean.class, ParameterKeyType.FIT_SCREEN_SIZE.name());
-        scalePercent = data.getParameter(Integer.class, ParameterKeyType.SCALE_PERCENT.name());
-        topBarEnabled = data.getParameter(Boolean.class, ParameterKeyType.TOP_BAR.name());
-        highlightInteractive = data.getParameter(Boolean.class, ParameterKeyType.HIGHLIGHT_INTERACTIVE_ELEMENTS.name());
-        includeScenarios = data.getParameter(Boolean.class, ParameterKeyType.INCLUDE_SCENARIOS.name());
-        showDeviceTools = data.getParameter(Boolean.class, ParameterKeyType.SHOW_DEVICE_TOOLS.name());
-        includeRequirements = data.getParameter(Boolean.class, ParameterKeyType.INCLUDE_REQUIREMENTS.name());
-        rotateDevice = data.getParameter(Boolean.class, ParameterKeyType.ROTATE_DEVICE.name());
-        pinchRotate = data.getParameter(Boolean.class, ParameterKeyType.PINCH_ROTATE.name());
-        zoomEnabled = data.getParameter(Boolean.class, ParameterKeyType.ZOOM.name());
+        editFilterValue = data.getParameter(Boolean.class, ParameterKeyType.SCREEN_WIDTH.name());
+        scaleValue = data.getParameter(Boolean.class, ParameterKeyType.FIT_SCREEN_SIZE.name());
+        customScaleValue = data.getParameter(Integer.class, ParameterKeyType.SCALE_PERCENT.name());
+        topBarValue = data.getParameter(Boolean.class, ParameterKeyType.TOP_BAR.name());
+        highlightValue = data.getParameter(Boolean.class, ParameterKeyType.HIGHLIGHT_INTERACTIVE_ELEMENTS.name());
+        scenariosValue = data.getParameter(Boolean.class, ParameterKeyType.INCLUDE_SCENARIOS.name());
+        showMobileToolsValue = data.getParameter(Boolean.class, ParameterKeyType.SHOW_DEVICE_TOOLS.name());
+        requirementsValue = data.getParameter(Boolean.class, ParameterKeyType.INCLUDE_REQUIREMENTS.name());
+        rotateValue = data.getParameter(Boolean.class, ParameterKeyType.ROTATE_DEVICE.name());
+        pinchValue = data.getParameter(Boolean.class, ParameterKeyType.PINCH_ROTATE.name());
+        zoomValue = data.getParameter(Boolean.class, ParameterKeyType.ZOOM.name());
         // MOBILE_PROJECT is read into compact here, but getData does not write it back.
         compact = data.getParameter(Boolean.class, ParameterKeyType.MOBILE_PROJECT.name());
         editFilterVisible = data.getParameter(Boolean.class, ParameterKeyType.FILTERED.name());
@@ -74,7 +74,7 @@ public class ShareSettingsPane extends AbstractVisualizationSettingsPane impleme
     @Override
     public void refresh()
     {
-        if(restrictScreenWidth)
+        if(editFilterValue)
             screenContentCombo.setValue(Messages.getMessage(messagePrefix + "comboScreenContent.restrictScreenWidth"));
         else
             screenContentCombo.setValue(Messages.getMessage(messagePrefix + "comboScreenContent.expandBrowserWidth"));
@@ -82,27 +82,27 @@ public class ShareSettingsPane extends AbstractVisualizationSettingsPane impleme
         // The two radios always get opposite values, so exactly one ends up selected.
         allScreensRadio.setSelected(!editFilterVisible);
         filterScreensRadio.setSelected(editFilterVisible);
-        fitScaleRadio.setSelected(fitScreenSize);
-        customScaleRadio.setSelected(!fitScreenSize);
+        fitScaleRadio.setSelected(scaleValue);
+        customScaleRadio.setSelected(!scaleValue);
         // Hiding a check for an unavailable feature leaves its selection unchanged, and getData
         // still writes that value.
         NodeThemes.setVisibleManaged(includeTopBarCheck,Application.instance.getFeatures().isTopBarAvailable());
-        includeTopBarCheck.setSelected(topBarEnabled);
-        highlightCheck.setSelected(highlightInteractive);
+        includeTopBarCheck.setSelected(topBarValue);
+        highlightCheck.setSelected(highlightValue);
         NodeThemes.setVisibleManaged(includeScenariosCheck,Application.instance.getFeatures().isScenariosAvailable());
-        includeScenariosCheck.setSelected(includeScenarios);
+        includeScenariosCheck.setSelected(scenariosValue);
         NodeThemes.setVisibleManaged(includeRequirementsCheck,Application.instance.getFeatures().isRequirementsAvailable());
-        includeRequirementsCheck.setSelected(includeRequirements);
-        showMobileToolsCheck.setSelected(showDeviceTools);
+        includeRequirementsCheck.setSelected(requirementsValue);
+        showMobileToolsCheck.setSelected(showMobileToolsValue);
         // Device options are disabled rather than cleared when device tools are off, so their
         // stored values survive a round trip.
-        rotateCheck.setDisable(!showDeviceTools);
-        pinchCheck.setDisable(!showDeviceTools);
-        zoomCheck.setDisable(!showDeviceTools);
-        rotateCheck.setSelected(rotateDevice);
-        pinchCheck.setSelected(pinchRotate);
-        zoomCheck.setSelected(zoomEnabled);
-        customScaleSpinner.setNumericValue(scalePercent);
+        rotateCheck.setDisable(!showMobileToolsValue);
+        pinchCheck.setDisable(!showMobileToolsValue);
+        zoomCheck.setDisable(!showMobileToolsValue);
+        rotateCheck.setSelected(rotateValue);
+        pinchCheck.setSelected(pinchValue);
+        zoomCheck.setSelected(zoomValue);
+        customScaleSpinner.setNumericValue(customScaleValue);
     }
 
     @Override

@@ -20,17 +20,17 @@ public class SimulationSettingsPane extends AbstractVisualizationSettingsPane im
     @Override
     public void setData(OperationParameters data) {
         // Values are cached in fields and reach the controls only in refresh().
-        restrictScreenWidth = data.getParameter(Boolean.class, ParameterKeyType.SCREEN_WIDTH.name());
-        fitScreenSize = data.getParameter(Boolean.class, ParameterKeyType.FIT_SCREEN_SIZE.name());
-        scalePercent = data.getParameter(Integer.class, ParameterKeyType.SCALE_PERCENT.name());
-        topBarEnabled = data.getParameter(Boolean.class, ParameterKeyType.TOP_BAR.name());
-        highlightInteractive = data.getParameter(Boolean.class, ParameterKeyType.HIGHLIGHT_INTERACTIVE_ELEMENTS.name());
-        includeScenarios = data.getParameter(Boolean.class, ParameterKeyType.INCLUDE_SCENARIOS.name());
-        showDeviceTools = data.getParameter(Boolean.class, ParameterKeyType.SHOW_DEVICE_TOOLS.name());
-        includeRequirements = data.getParameter(Boolean.class, ParameterKeyType.INCLUDE_REQUIREMENTS.name());
-        rotateDevice = data.getParameter(Boolean.class, ParameterKeyType.ROTATE_DEVICE.name());
-        pinchRotate = data.getParameter(Boolean.class, ParameterKeyType.PINCH_ROTATE.name());
-        zoomEnabled = data.getParameter(Boolean.class, ParameterKeyType.ZOOM.name());
+        editFilterValue = data.getParameter(Boolean.class, ParameterKeyType.SCREEN_WIDTH.name());
+        scaleValue = data.getParameter(Boolean.class, ParameterKeyType.FIT_SCREEN_SIZE.name());
+        customScaleValue = data.getParameter(Integer.class, ParameterKeyType.SCALE_PERCENT.name());
+        topBarValue = data.getParameter(Boolean.class, ParameterKeyType.TOP_BAR.name());
+        highlightValue = data.getParameter(Boolean.class, ParameterKeyType.HIGHLIGHT_INTERACTIVE_ELEMENTS.name());
+        scenariosValue = data.getParameter(Boolean.class, ParameterKeyType.INCLUDE_SCENARIOS.name());
+        showMobileToolsValue = data.getParameter(Boolean.class, ParameterKeyType.SHOW_DEVICE_TOOLS.name());
+        requirementsValue = data.getParameter(Boolean.class, ParameterKeyType.INCLUDE_REQUIREMENTS.name());
+        rotateValue = data.getParameter(Boolean.class, ParameterKeyType.ROTATE_DEVICE.name());
+        pinchValue = data.getParameter(Boolean.class, ParameterKeyType.PINCH_ROTATE.name());
+        zoomValue = data.getParameter(Boolean.class, ParameterKeyType.ZOOM.name());
         // MOBILE_PROJECT is read into compact, but getData never writes it back.
         compact = data.getParameter(Boolean.class, ParameterKeyType.MOBILE_PROJECT.name());
     }
@@ -58,32 +58,32 @@ public class SimulationSettingsPane extends AbstractVisualizationSettingsPane im
 
     @Override
     public void refresh() {
-        if (restrictScreenWidth)
+        if (editFilterValue)
             screenContentCombo.setValue(Messages.getMessage(messagePrefix + "comboScreenContent.restrictScreenWidth"));
         else
             screenContentCombo.setValue(Messages.getMessage(messagePrefix + "comboScreenContent.expandBrowserWidth"));
 
-        fitScaleRadio.setSelected(fitScreenSize);
-        customScaleRadio.setSelected(!fitScreenSize);
+        fitScaleRadio.setSelected(scaleValue);
+        customScaleRadio.setSelected(!scaleValue);
         // An unavailable feature only hides its check. The selection is still set and still
         // reported by getData.
         NodeThemes.setVisibleManaged(includeTopBarCheck, Application.instance.getFeatures().isTopBarAvailable());
-        includeTopBarCheck.setSelected(topBarEnabled);
-        highlightCheck.setSelected(highlightInteractive);
+        includeTopBarCheck.setSelected(topBarValue);
+        highlightCheck.setSelected(highlightValue);
         NodeThemes.setVisibleManaged(includeScenariosCheck, Application.instance.getFeatures().isScenariosAvailable());
-        includeScenariosCheck.setSelected(includeScenarios);
+        includeScenariosCheck.setSelected(scenariosValue);
         NodeThemes.setVisibleManaged(includeRequirementsCheck, Application.instance.getFeatures().isRequirementsAvailable());
-        includeRequirementsCheck.setSelected(includeRequirements);
-        showMobileToolsCheck.setSelected(showDeviceTools);
+        includeRequirementsCheck.setSelected(requirementsValue);
+        showMobileToolsCheck.setSelected(showMobileToolsValue);
         // Rotate, pinch and zoom are disabled while device tools are off but keep their selection,
         // so their values round-trip unchanged.
-        rotateCheck.setDisable(!showDeviceTools);
-        pinchCheck.setDisable(!showDeviceTools);
-        zoomCheck.setDisable(!showDeviceTools);
-        rotateCheck.setSelected(rotateDevice);
-        pinchCheck.setSelected(pinchRotate);
-        zoomCheck.setSelected(zoomEnabled);
-        customScaleSpinner.setNumericValue(scalePercent);
+        rotateCheck.setDisable(!showMobileToolsValue);
+        pinchCheck.setDisable(!showMobileToolsValue);
+        zoomCheck.setDisable(!showMobileToolsValue);
+        rotateCheck.setSelected(rotateValue);
+        pinchCheck.setSelected(pinchValue);
+        zoomCheck.setSelected(zoomValue);
+        customScaleSpinner.setNumericValue(customScaleValue);
     }
 
     @Override

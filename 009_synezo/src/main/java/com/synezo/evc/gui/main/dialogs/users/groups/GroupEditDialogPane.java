@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.dialogs.users.groups;
 
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.evc.gui.main.dialogs.users.UserGroupsDialogBase;
+import com.synezo.evc.gui.main.dialogs.users.UserListPane;
 import com.synezo.evc.gui.main.dialogs.users.GroupRowItem;
 import com.synezo.evc.gui.main.dialogs.users.UserShareEntry;
 import com.synezo.evc.gui.main.messages.Messages;
@@ -13,20 +13,20 @@ import javafx.scene.layout.VBox;
 /**
  * Group view pane. It uses the base layout with its own title and empty-state text.
  */
-public class GroupEditDialogPane extends UserGroupsDialogBase {
+public class GroupEditDialogPane extends UserListPane {
 
   @Override
   protected void addBodyContent() {
-    super.setTitle(Messages.getMessage("ViewGroupDialog.Title"));
+    super.setTitleText(Messages.getMessage("ViewGroupDialog.Title"));
   }
 
   @Override
-  public PGridPane createContent(VBox mainContentPane) {
+  public PGridPane addGridPane(VBox mainContentPane) {
 
-    PGridPane content = super.createContent(mainContentPane);
+    PGridPane content = super.addGridPane(mainContentPane);
 
-    emptyPlaceholder
-      .setContent(Messages.getMessage("ViewGroupDialog.Empty"), "",
+    emptyStatePane
+      .setNormalContent(Messages.getMessage("ViewGroupDialog.Empty"), "",
         ImageResources.CONTROL_PANEL_EMPTY_TEAM);
 
     return content;

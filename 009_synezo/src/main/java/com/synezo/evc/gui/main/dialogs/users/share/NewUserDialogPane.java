@@ -16,7 +16,7 @@ import javafx.scene.layout.VBox;
  * New-user form for the share dialogs. It asks for name, surname and email, with no role.
  */
 public class NewUserDialogPane
-  extends com.synezo.evc.gui.main.dialogs.controlpanel.UsernoteNewUserDialogPane {
+  extends com.synezo.evc.gui.main.dialogs.controlpanel.NewUserDialogPane {
 
   private Function<String, Boolean> emailValidator;
   private boolean addEditorMode = true;
@@ -37,7 +37,7 @@ public class NewUserDialogPane
     // Only name, email and surname are returned. Nothing is taken from the parent's data.
     OperationParameters result = new OperationParameters();
     result.put(ParameterKeyType.NAME.name(), this.firstNameField.getText());
-    result.put(ParameterKeyType.EMAIL.name(), this.emailField.getEmailText());
+    result.put(ParameterKeyType.EMAIL.name(), this.emailField.getFieldText());
     result.put(ParameterKeyType.SURNAME.name(), this.lastNameField.getText());
 
     return result;

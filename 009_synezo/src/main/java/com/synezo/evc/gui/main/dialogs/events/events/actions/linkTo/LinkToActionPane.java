@@ -330,7 +330,7 @@ public class LinkToActionPane extends ActionPanelWithTooltip {
         if (screenPalette.getSelectedItems2().size() > 0) {
           complete();
         } else {
-          update2();
+          update();
           hideAt(2);
         }
         
@@ -339,7 +339,7 @@ public class LinkToActionPane extends ActionPanelWithTooltip {
         if (scenarioPalette.getSelectedItems2().size() > 0) {
           complete();
         } else {
-          update2();
+          update();
           hideAt(2);
         }
         
@@ -347,9 +347,9 @@ public class LinkToActionPane extends ActionPanelWithTooltip {
       } else {
         // Switching away from a completed screen link fires step_update with the next step index.
         // actionType is assigned last so this check sees the previous type.
-        update2();
+        update();
         if (actionType.equals(EventActionType.NAVIGATE_LINK) && isDone()) {
-          fireEvent("step_update", null, getStep() + 1);
+          firePropertyChange("step_update", null, getStep() + 1);
         }
         restart();
         

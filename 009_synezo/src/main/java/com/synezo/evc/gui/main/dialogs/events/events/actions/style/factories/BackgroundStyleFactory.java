@@ -143,7 +143,7 @@ public class BackgroundStyleFactory extends StyleControlFactory {
                     if (colorPickerCombo.isTransparent()) {
                         backgroundStyle.setColor(0);
                     } else {
-                        backgroundStyle.setColor(FxStyleUtils.toColor((Paint) colorPickerCombo.getPaint()));
+                        backgroundStyle.setColor(FxStyleUtils.toEVCColor((Color) colorPickerCombo.getPaint()));
                     }
                     // The binding stores the registry-resolved form of the combo's color value,
                     // not the raw value, while setColor above keeps the plain color.

@@ -10,13 +10,12 @@ import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.SVGBackgroundStyle;
 import com.synezo.prototyper.api.ui.StyleProperty;
-import com.synezo.utils.ColorUtils;
 import com.synezo.evc.gef.utils.FxStyleUtils;
 
 import java.util.List;
 
 import javafx.scene.Node;
-import javafx.scene.paint.Paint;
+import javafx.scene.paint.Color;
 
 public class SVGBackgroundStyleFactory extends StyleControlFactory {
 
@@ -60,7 +59,7 @@ public class SVGBackgroundStyleFactory extends StyleControlFactory {
             public void onStylesRemoved(List<CssStyle> styles) {
                 SVGBackgroundStyle style = findBackgroundStyle(styles);
                 if (style != null) {
-                    colorPickerCombo.setColor((Paint) ColorUtils.toPaint(style.getColor()));
+                    colorPickerCombo.setColor(FxStyleUtils.toColor(style.getColor()));
                 }
             }
 
@@ -69,7 +68,7 @@ public class SVGBackgroundStyleFactory extends StyleControlFactory {
             public void onStylesApplied(List<CssStyle> styles) {
                 SVGBackgroundStyle style = findBackgroundStyle(styles);
                 if (style != null) {
-                    style.setColor((EVCColor) FxStyleUtils.toColor((Paint) colorPickerCombo.getPaint()));
+                    style.setColor(FxStyleUtils.toEVCColor((Color) colorPickerCombo.getPaint()));
                     // Must run after setColor, because setColor replaces the color object;
                     // reversed, the looked-up value would be set on the discarded color. The value
                     // comes from the application context under the combo's property name.

@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.events.events.actions.style.factories;
 
+import com.synezo.evc.gef.utils.FxStyleUtils;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.ImageResources;
@@ -23,7 +24,6 @@ import com.synezo.pcontrols.pcombo.pcombo.CustomPComboBox;
 import com.synezo.pcontrols.pcombo.pcombo.ImageComboBox;
 import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
 import com.synezo.prototyper.api.ui.StyleProperty;
-import com.synezo.utils.ColorUtils;
 import com.synezo.pcontrols.ControlUtils;
 
 import java.util.List;
@@ -285,7 +285,7 @@ public class TextEventStyleCompo extends StyleControlFactory {
                 if (textStyle != null) {
                     // The stored color string is parsed into a Paint for the combo, and the swatch
                     // is copied from the style's color reference.
-                    colorControl.setColor((Paint) ColorUtils.parseColor(textStyle.getColor()));
+                    colorControl.setColor(FxStyleUtils.toColor(textStyle.getColor().getValue()));
 
                     colorControl.setSwatch(textStyle.getColorReference().getSwatch());
                 }

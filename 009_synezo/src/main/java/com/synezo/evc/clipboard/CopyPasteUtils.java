@@ -3,7 +3,6 @@ package com.synezo.evc.clipboard;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.ActionRootElement;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.events.ClipboardXmlWriter;
 import com.synezo.evc.model.Position;
@@ -11,12 +10,11 @@ import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.ProjectChangeSet;
 import com.synezo.evc.model.projects.ProjectVersion;
-import com.synezo.evc.model.scenarios.ScenarioItem2;
+import com.synezo.evc.model.scenarios.ScenarioNode;
 import com.synezo.evc.model.site.translator.ActionSerializer;
 import com.synezo.evc.operations.export.RemoveProjectDependenciesUtils;
 import com.synezo.reporter.ErrorHandler;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.InitializableItem;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.BlendModes;
 import com.synezo.util.datamanage.CanvasDataHelper;
@@ -64,8 +62,8 @@ public class CopyPasteUtils {
         return activeProjectModel;
     }
 
-    public static ActionRootElement getCurrentCanvasModel() {
-        ActionRootElement model = null;
+    public static AbstractCanvas getCurrentCanvasModel() {
+        AbstractCanvas model = null;
 
         AbstractCanvas currentCanvas = EditorContext.getInstance().getCurrentCanvas();
         if (currentCanvas == null) {
@@ -93,7 +91,7 @@ public class CopyPasteUtils {
             // A null project throws here and ends in the catch below.
             changeSet.setProjectVersion(currentProjectModel.getVersion());
 
-            List<Pair<ScenarioItem2, ScenarioItem2>> scenarioPairs = new ArrayList<>();
+            List<Pair<ScenarioNode, ScenarioNode>> scenarioPairs = new ArrayList<>();
             List<ModelElement> clones = new ArrayList<>();
             List<ModelElement> originalElements = new ArrayList<>();
             List<ModelElement> cloneChildren = new ArrayList<>();
@@ -122,8 +120,8 @@ public class CopyPasteUtils {
                     // Only ModelElement clones go on to the dependency walk and the XML below.
                     clones.add((ModelElement) clone);
                 }
-                else if ((Object) item instanceof ScenarioItem2) {
-                    clone = (CanvasComponentModel) ((ScenarioItem2) (Object) item).duplicate();
+                else if ((Object) item instanceof ScenarioNode) {
+                    clone = (CanvasComponentModel) ((ScenarioNode) (Object) item).duplicate();
                     scenarioPairs.add(new Pair(item, clone));
                 }
                 // Compute base for translation
@@ -169,7 +167,7 @@ public class CopyPasteUtils {
                     if (clone instanceof ModelElement) {
                         Element modelElement = ActionSerializer.getInstance().serialize((CanvasComponentModel) clone, new ArrayList(), changeSet);
                         modelElements.add(modelElement);
-                    } else if ((Object) clone instanceof ScenarioItem2) {
+                    } else if ((Object) clone instanceof ScenarioNode) {
                         List<String> shapeIds = new ArrayList<>(); // Scenario items are not serialized
                     }
 
@@ -242,7 +240,7 @@ public class CopyPasteUtils {
             // This overrides the previous line, so the change set carries the version read from
             // the file.
             changeSet.setProjectVersion(oldProjectVersion);
-            ActionRootElement rootModel = getCurrentCanvasModel();
+            AbstractCanvas rootModel = getCurrentCanvasModel();
 
             // Generate deserialized elements based on file
             String filePath = tmpPath + File.separator + CLIPBOARD_FILE_NAME;
@@ -256,7 +254,7 @@ public class CopyPasteUtils {
                 // Each element is attached to the current canvas root, which is null when no
                 // canvas is open.
                 modElement.setRoot(rootModel);
-                ((InitializableItem) modElement).initialize();
+                ((ModelElement) modElement).initialize();
             }
 
             // Save clipboard
@@ -283,7 +281,7 @@ public class CopyPasteUtils {
         }
 
         for (Object deserializedScenario : deserializedScenarios) {
-            clipboardElements.add((ScenarioItem2) deserializedScenario);
+            clipboardElements.add((ScenarioNode) deserializedScenario);
         }
 
         // setItems leaves the uuid list empty.
@@ -341,7 +339,7 @@ public class CopyPasteUtils {
      * Maps a uuid through the payload's index pairing to an item uuid, then returns the clone
      * whose original has that uuid, or null.
      */
-    private static ScenarioItem2 findPastedCounterpart(List<Pair<ScenarioItem2, ScenarioItem2>> scenarios, String uuid, ClipboardPayload pasteData) {
+    private static ScenarioNode findPastedCounterpart(List<Pair<ScenarioNode, ScenarioNode>> scenarios, String uuid, ClipboardPayload pasteData) {
         String uuid2 = uuid;
 
         // Use the uuid of the item at the same index, if any
@@ -352,12 +350,12 @@ public class CopyPasteUtils {
             uuid2 = copiedElement.getUuid();
         }
 
-        Iterator<Pair<ScenarioItem2, ScenarioItem2>> iterator = scenarios.iterator();
+        Iterator<Pair<ScenarioNode, ScenarioNode>> iterator = scenarios.iterator();
         while(iterator.hasNext()) {
-            Pair<ScenarioItem2, ScenarioItem2> composite = iterator.next();
-            String originalUuid = ((ScenarioItem2)composite.first).getUuid();
+            Pair<ScenarioNode, ScenarioNode> composite = iterator.next();
+            String originalUuid = ((ScenarioNode)composite.first).getUuid();
             if (originalUuid.equals(uuid2)) {
-                return ((ScenarioItem2)composite.second);
+                return ((ScenarioNode)composite.second);
             }
         }
 

@@ -6,14 +6,14 @@ import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.businessObjects.BusinessObject;
-import com.synezo.evc.model.files.FileElement;
-import com.synezo.evc.model.files.FileEntry;
+import com.synezo.evc.model.files.StoredFile;
+import com.synezo.evc.model.files.FontStorage;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetLibraryCategory;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.Widget;
-import com.synezo.evc.model.libraries.ImageEntry;
-import com.synezo.evc.model.libraries.TableWidget;
+import com.synezo.evc.model.libraries.CssStyleWidget;
+import com.synezo.evc.model.libraries.FontWidget;
 import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.model.lookAndFeel.font.FontFace;
@@ -124,7 +124,7 @@ public class ExportWidgetsAction extends LibraryOperation {
 	 * @param target
 	 *            File entry of the target directory.
 	 */
-	private void copyLibraryAssets(final WidgetCategory category, final FileEntry target)
+	private void copyLibraryAssets(final WidgetCategory category, final FontStorage target)
 			throws FileNotFoundException, IOException, URISyntaxException {
 		// Every item must be a Widget. Any other type throws ClassCastException and
 		// aborts the whole export.
@@ -133,13 +133,13 @@ public class ExportWidgetsAction extends LibraryOperation {
 			// Copy the image assets from the folder "images".
 			File imageAsset = new File(
 					getLibrary().getFileEntry().getPath() + File.separator + "images" + File.separator + item.getFileName());
-			File aux = new File(target.getPath() + File.separator + "images");
+			File aux = new File(target.getRootDir() + File.separator + "images");
 			// mkdir runs once per item. It returns false when the folder already exists, which is
 			// harmless here.
 			aux.mkdir();
 			FileUtils.copyFileTo(imageAsset, aux + File.separator + item.getFileName());
 			// Collect the files referenced by the item.
-			List<FileElement> elements = new ArrayList<FileElement>();
+			List<StoredFile> elements = new ArrayList<StoredFile>();
 			// A color entry owned by a model item brings the owner's own files plus the files its
 			// canvas data references.
 			if (item instanceof ColorWidget && ((ColorWidget) item).getOwner() instanceof ModelElement) {
@@ -148,10 +148,10 @@ public class ExportWidgetsAction extends LibraryOperation {
 						CanvasDataHelper.toFileElements(
 								CanvasDataHelper.filterReferences(
 										CanvasDataHelper.findReferences((ModelElement) ((ColorWidget) item).getOwner()))));
-			} else if (item instanceof ImageEntry) {
-				elements.add(((ImageEntry) item).getFile()); // IMAGES
-			} else if (item instanceof TableWidget) {
-				FontFace fontFace = ((TableWidget) item).getStyle().getFontFace();
+			} else if (item instanceof CssStyleWidget) {
+				elements.add(((CssStyleWidget) item).getSettings()); // IMAGES
+			} else if (item instanceof FontWidget) {
+				FontFace fontFace = ((FontWidget) item).getStyle().getFontFace();
 				// The casts through Object let the check and cast compile where FontFace and
 				// FontFile are not statically convertible.
 				if ((Object) fontFace instanceof FontFile) {
@@ -159,8 +159,8 @@ public class ExportWidgetsAction extends LibraryOperation {
 				}
 			}
 			// Referenced files go into the library root, not into the images folder.
-			for (FileElement ele : elements) {
-				ele.copyTo(target);
+			for (StoredFile ele : elements) {
+				ele.attachTo(target);
 			}
 		}
 	}

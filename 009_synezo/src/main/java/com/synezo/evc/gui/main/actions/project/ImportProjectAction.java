@@ -16,15 +16,15 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.Folder;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
-import com.synezo.evc.model.actions.folders.FolderRoot;
+import com.synezo.evc.model.actions.folders.RootFolder;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent;
-import com.synezo.evc.model.files.FileElement;
+import com.synezo.evc.model.files.StoredFile;
 import com.synezo.evc.model.files.FileModel;
-import com.synezo.evc.model.graph.GraphItem;
+import com.synezo.evc.model.graph.GraphAware;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.siteXmlDef.Igu.model.projects.ProjectModel;
 import com.synezo.evc.model.projects.ProjectUtils;
@@ -46,7 +46,6 @@ import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.persistence.teamwork.TeamworkPersistence;
 import com.synezo.evc.utils.ProjectReferenceUtils;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
-import com.synezo.siteXmlDef.Igu.model.InitializableItem;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.teamwork.model.TeamworkUnit;
 import com.synezo.teamwork.TeamworkManager2;
@@ -178,18 +177,18 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 		for (FolderTree currentGraph : map.keySet()){
 			FolderTree importedGraph = map.get(currentGraph);
 			for (ModelElement modelItem: currentGraph.getItems()){
-				GraphItem item = (GraphItem) modelItem;
+				GraphAware item = (GraphAware) modelItem;
 				// Items are paired by name only. A current item with a same-named imported item
 				// defaults to discard, and one without a match gets noconflict with a null
 				// imported side.
-				GraphItem match = (GraphItem) importedGraph.findItem((candidate) -> candidate.getName().equals(item.getName()));
+				GraphAware match = (GraphAware) importedGraph.findItem((candidate) -> candidate.getName().equals(item.getName()));
 				list.add(new Struct(item, match, match != null ? Struct.Policy.discard : Struct.Policy.noconflict)); 
 			}
 			// This second pass adds only imported items that have no same-named current item, with
 			// a null current side, so each name in a graph yields one entry.
 			for (ModelElement modelItem: importedGraph.getItems()){
-				GraphItem item = (GraphItem) modelItem;
-				GraphItem match = (GraphItem) currentGraph.findItem((candidate) -> candidate.getName().equals(item.getName()));
+				GraphAware item = (GraphAware) modelItem;
+				GraphAware match = (GraphAware) currentGraph.findItem((candidate) -> candidate.getName().equals(item.getName()));
 				if (match == null) list.add(new Struct(match, item, Struct.Policy.noconflict)); 
 			}
 		}
@@ -216,7 +215,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 	private boolean isLockedByOther(Set<Struct> set){
 		TeamworkManager2 teamworkManager = Application.instance.getTeamworkManager();
 		for (Struct struct: set){
-			GraphItem item = struct.item;
+			GraphAware item = struct.item;
 			// Only items being updated can be blocked, and only when the teamwork manager already
 			// tracks their unit.
 			if (struct.policy == Struct.Policy.update && item instanceof TeamworkItem && item instanceof TeamworkItem){
@@ -254,7 +253,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 			cleanupTempProject();
 			
 			TeamworkUnitIndex unitIndex = importedProject.getTeamworkUnitIndex();
-			for (InitializableItem item: importedProject.getImportedItems()){
+			for (ModelElement item: importedProject.getImportedItems()){
 				unitIndex.put(item.getUuid(), unitIndex.get(item.getUuid()));
 			}
 			// Convert
@@ -289,7 +288,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 	private void applyConflicts(Set<Struct> set) throws Exception {
 		boolean teamworkActive = Application.instance.getTeamworkManager().getBusy();
 		for (Struct struct: set){
-			GraphItem item = struct.item;
+			GraphAware item = struct.item;
 			if (struct.policy == Struct.Policy.copy && existsInModel(item, currentProject)){
 				registerElement(item);
 			}
@@ -316,7 +315,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 		Application.instance.getCanvasManager().refresh();
 	}
 	
-	private boolean existsInModel(GraphItem item, EVCProjectModel model){
+	private boolean existsInModel(GraphAware item, EVCProjectModel model){
 		if (item instanceof ScreenAction) return model.hasCanvas(item.getName());
 		else if (item instanceof TemplateAction) return model.hasTemplate(item.getName());
 		else if (item instanceof CustomComponent) return model.hasCustomComponent(item.getName());
@@ -327,7 +326,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 		return false;
 	}
 	
-	private void registerElement(GraphItem item){
+	private void registerElement(GraphAware item){
 	}
 			
 	/**
@@ -349,7 +348,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 			isMain = true;
 		}
 		canvas.initialize(currentProject);
-		List<FileElement<?>> list = new ArrayList<>();
+		List<StoredFile<?>> list = new ArrayList<>();
 		list.addAll(canvas.getElements().getAll(true));
 		// The inner updateAll result is passed through updateAll again, and the returned files are
 		// saved together with the element files.
@@ -382,7 +381,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 		}
 		template.initialize(currentProject);
 		if (isRoot) currentProject.makeActive(template);
-		List<FileElement<?>> list = new ArrayList<>();
+		List<StoredFile<?>> list = new ArrayList<>();
 		list.addAll(template.getElements().getAll(true));
 		list.addAll(ReferenceUpdater.updateAll(ReferenceUpdater.updateAll(template, false)));
 		saveFiles(list);
@@ -403,7 +402,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 			component.setUuid(existing.getUuid());
 		}
 		component.initialize(currentProject);
-		List<FileElement<?>> list = new ArrayList<>();
+		List<StoredFile<?>> list = new ArrayList<>();
 		list.addAll(component.getElements().getAll(true));
 		list.addAll(ReferenceUpdater.updateAll(ReferenceUpdater.updateAll(component, false)));
 		saveFiles(list);
@@ -423,7 +422,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 			scenario.setUuid(existing.getUuid());
 		}
 		scenario.initialize(currentProject);
-		List<FileElement<?>> list = new ArrayList<>();
+		List<StoredFile<?>> list = new ArrayList<>();
 		list.addAll(scenario.getElements(true));
 		saveFiles(list);
 		if (struct.policy != Struct.Policy.update)regenerateUuids(scenario);
@@ -450,9 +449,9 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 		changedElements.add(dataMaster);
 	}
 	
-	private void saveFiles(List<FileElement<?>> list) throws FileNotFoundException, IOException {
+	private void saveFiles(List<StoredFile<?>> list) throws FileNotFoundException, IOException {
 		FileModel fileModel =  currentProject.getFileModel();
-		for (FileElement<?> file: list){
+		for (StoredFile<?> file: list){
 			file.save(fileModel);
 		}
 	}
@@ -490,7 +489,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 	}
 	
 	
-	private FolderTree getCollection(GraphItem item, EVCProjectModel model){
+	private FolderTree getCollection(GraphAware item, EVCProjectModel model){
 		if (item instanceof ScreenAction) return model.getScreenTree(); 
 		else if (item instanceof Scenario) return model.getScenarioRegistry();
 		else if (item instanceof TemplateAction) return model.getTemplateStore();
@@ -508,7 +507,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 		HashMap<ScreenAction, String> ids2 = new HashMap<>();
 		List<ScreenAction> canvases = new ArrayList<>();
 		for (Struct struct: set){			
-			GraphItem item = struct.item;
+			GraphAware item = struct.item;
 			FolderTree importedGraph = getCollection(item, importedProject);
 			FolderTree currentGraph = getCollection(item, currentProject); 
 			if (importedGraph != null) importFolder(currentGraph, importedGraph.findFolderFor((ModelElement) item));
@@ -528,12 +527,12 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 	}
 		
 	/**
-	 * Walks up to the FolderRoot, mapping it to the graph root, and rebuilds the same folder path
+	 * Walks up to the RootFolder, mapping it to the graph root, and rebuilds the same folder path
 	 * in the target graph. Containers are reused by name or created.
 	 */
 	private AbstractFolder importFolder(FolderTree graph, AbstractFolder folder){
 		AbstractFolder parent = folder.getParent();
-		AbstractFolder targetParent = (parent instanceof FolderRoot) ? graph.getRoot() : importFolder(graph, parent);
+		AbstractFolder targetParent = (parent instanceof RootFolder) ? graph.getRoot() : importFolder(graph, parent);
 		AbstractFolder target = null;
 		boolean isNew = false;
 		if (folder instanceof Folder){
@@ -546,7 +545,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 		} else if (folder instanceof ModelObjectFolder){ 
 			// An item entry is placed only when an item of that name exists in the target graph.
 			// Otherwise target stays null and nothing is attached.
-			ModelElement modelItem = graph.findItem((candidate) -> ((GraphItem) candidate).getName().equals(folder.getName()));
+			ModelElement modelItem = graph.findItem((candidate) -> ((GraphAware) candidate).getName().equals(folder.getName()));
 			if (modelItem != null) {
 				if (graph.containsName(folder.getName())) target = graph.getByName(folder.getName());
 				else target = new ModelObjectFolder(modelItem);

@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.libraries.LibraryAction;
 import com.synezo.evc.gui.main.actions.libraries.SaveWidgetsContentAction;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.libraries.LibraryReference;
+import com.synezo.evc.model.libraries.LibraryEntry;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
@@ -83,13 +83,13 @@ public class ShareWidgetLibraryAction extends LibraryAction {
         boolean errorOnRename = false;
 
         try {
-            String oldPath = getLibrary().getStorage().getPath();
+            String oldPath = getLibrary().getStorage().getRootDir();
 	        getLibrary().setId(UUID.randomUUID().toString());
             oldLocalFile = new File(oldPath);
             // The location is read again after the id changes, so the rename target is the path
             // for the new id.
             renamedFile = new File(
-                    getLibrary().getStorage().getPath());
+                    getLibrary().getStorage().getRootDir());
             System.gc();
             if (!oldLocalFile.renameTo(renamedFile)) {
                 errorOnRename = true;
@@ -108,7 +108,7 @@ public class ShareWidgetLibraryAction extends LibraryAction {
 	        return ActionStatus.CANCEL;
         }
 	    // The current project's reference to the old id is moved to the new id.
-	    LibraryReference lr = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getLibraryReferences().find(oldLibrary.getId());
+	    LibraryEntry lr = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getWidgetLibrariesManager().findLibrary(oldLibrary.getId());
 	    if (lr != null) {
             lr.setLibraryId(getLibrary().getId());
         }

@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.dialogs.events.events.actions;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.interfaces.Composite;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.FPaginationData;
@@ -14,7 +14,7 @@ import com.synezo.evc.model.events.RotateActionValueType;
 import com.synezo.evc.model.events.effects.Effect;
 import com.synezo.evc.model.events.transition.TransitionModel;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
-import com.synezo.evc.model.actions.MediaAction;
+import com.synezo.evc.model.media.AudioResource;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.prototyper.api.ui.StyleProperty;
 import com.synezo.prototyper.api.ui.event.EventType;
@@ -49,7 +49,7 @@ public class EventActionSettings {
     public EventActionType actionType;
 
     /**
-     * Composite type of action (abstract action type).
+     * ComponentContainer type of action (abstract action type).
      */
     public EventActionCompositeFactory.ActionCompositeTypes compositeType;
 
@@ -166,7 +166,7 @@ public class EventActionSettings {
 
     public AbstractExpressionItem angleExpression;
 
-    public Composite dataSet;
+    public ComponentContainer dataSet;
     public List<CssStyle> cssStyles;
     public List<StyleProperty> styleProperties;
     public DefaultActionValueType defaultValueType;
@@ -176,7 +176,7 @@ public class EventActionSettings {
     public AbstractExpressionItem offsetExpression;
     public AbstractExpressionItem scaleExpression;
 
-    public List<MediaAction> mediaItems;
+    public List<AudioResource> mediaItems;
 
     public Boolean autoPlay;
 
@@ -229,7 +229,7 @@ public class EventActionSettings {
     }
 
     /**
-     * @param compositeType Composite type of action to set.
+     * @param compositeType ComponentContainer type of action to set.
      */
     public void setCompositeType(EventActionCompositeFactory.ActionCompositeTypes compositeType) {
         if (this.compositeType == null) {
@@ -478,7 +478,7 @@ public class EventActionSettings {
     /**
      * @param dataSet the dataSet to set
      */
-    public void setDataSet(Composite dataSet) {
+    public void setDataSet(ComponentContainer dataSet) {
         if (this.dataSet == null) {
             this.dataSet = dataSet;
         }
@@ -561,7 +561,7 @@ public class EventActionSettings {
      * Copies the media actions into mediaItems only while that list is empty. A null list is
      * ignored.
      */
-    public void initMedia(List<MediaAction> list) {
+    public void initMedia(List<AudioResource> list) {
         if (mediaItems.isEmpty() && list != null) {
             mediaItems.addAll(list);
         }

@@ -20,7 +20,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.TextCell;
-import com.synezo.evc.model.actions.ActionElementGroup;
+import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.ButtonModel;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -36,7 +36,7 @@ import com.synezo.pcontrols.ptree.EditableTreeTable;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.model.CommentStore;
-import com.synezo.siteXmlDef.Igu.model.comments.RootCommentItem;
+import com.synezo.siteXmlDef.Igu.model.comments.RootComment;
 import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.utils.EventUtils;
 
@@ -486,7 +486,7 @@ public class CommentsPalette extends AbstractPalette {
             addButton.setDisable(selectedModels.get(0).getClass().isAssignableFrom(AbstractCanvas.class)
                     || selectedModels.get(0) instanceof CustomComponent
                     || selectedModels.get(0) instanceof ButtonModel
-                    || selectedModels.get(0) instanceof ActionElementGroup
+                    || selectedModels.get(0) instanceof ItemGroup
                     || selectedModels.get(0) instanceof TextCell);
 
             rootItem.refreshChildren(true);
@@ -583,14 +583,14 @@ public class CommentsPalette extends AbstractPalette {
                     CustomComponent component = (CustomComponent) selectedModels.get(0);
                     // A custom component's comments are read from its source element.
                     rcs2.addAll((Collection)
-                            component.getSourceElement().getCommentHolder().getCommentsById().values().stream().filter(x -> (Object) x instanceof RootCommentItem)
+                            component.getSourceElement().getCommentHolder().getCommentsById().values().stream().filter(x -> (Object) x instanceof RootComment)
                             .collect(Collectors.toList()));
                 } else {
                     if (selectedModels.get(0).getCommentContainer() != null) {
                         // Only root comments are listed here; replies appear as their children
                         // through CommentTreeItem.loadChildren.
                         rcs2.addAll((Collection)
-                                selectedModels.get(0).getCommentContainer().collectComments(true).values().stream().filter(x -> (Object) x instanceof RootCommentItem)
+                                selectedModels.get(0).getCommentContainer().collectComments(true).values().stream().filter(x -> (Object) x instanceof RootComment)
                                 .collect(Collectors.toList()));
                     }
                 }

@@ -1,8 +1,8 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette;
 
 import com.synezo.evc.gui.main.Application;
-import com.synezo.evc.model.actions.interfaces.ActionTarget2;
-import com.synezo.evc.model.actions.BusinessObjectField;
+import com.synezo.evc.model.actions.interfaces.AttributedComponent;
+import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -37,17 +37,17 @@ public interface BusinessObjectReferences extends PaletteRouter {
 			// Only the first enclosing field is considered, and its object goes first only when it
 			// is a container reference.
 			if (fields.hasNext()) {
-				BusinessObjectField field = (BusinessObjectField) fields.next();
-				if ((field.getBusinessObject() != null) && (field.getBusinessObject().isContainerReference())) {
-					classes.add(0, field.getBusinessObject());
+				AbstractDataView field = (AbstractDataView) fields.next();
+				if ((field.getDataMaster() != null) && (field.getDataMaster().isContainerReference())) {
+					classes.add(0, field.getDataMaster());
 				}
 			}
 		}
 
 		for (BusinessObject c : classes){
 			for (ObjectAttribute att : c.getAttributes()){
-				// The widget must be an ActionTarget2, or this cast throws ClassCastException.
-				if (DataMasterUtils.isCompatible(att.getType(), ((ActionTarget2) widget).getDataType())){
+				// The widget must be an AttributedComponent, or this cast throws ClassCastException.
+				if (DataMasterUtils.isCompatible(att.getType(), ((AttributedComponent) widget).getAttributeType())){
 					// Parallel lists: the same index holds an attribute and its owning object.
 					matchingAttributes.add(att.getName());
 					matchingBusinessObjects.add(c.getName());

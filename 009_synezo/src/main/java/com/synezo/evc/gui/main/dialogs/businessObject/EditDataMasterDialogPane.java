@@ -293,7 +293,7 @@ public class EditDataMasterDialogPane extends OperationDialogPane {
 		// Add button
 		IconButton add = ComponentFactory.create(IconButton.class);
 		add.setSize(IconButtonSize.SMALL);
-		add.setIconResource(ImageResources.ADD_ICON_LIST
+		add.addImageStyle(ImageResources.ADD_ICON_LIST
 				.getResourceName());
 		add.setTintEffectType(TintEffectFactory.TintEffectType.STRONG);
 		fieldButtonBox.getChildren().add(add);
@@ -302,7 +302,7 @@ public class EditDataMasterDialogPane extends OperationDialogPane {
 		// Add settings button
 		settingsButton = ComponentFactory.create(IconButton.class);
 		settingsButton.setSize(IconButtonSize.SMALL);
-		settingsButton.setIconResource(ImageResources.SETTINGS_ICON_LIST
+		settingsButton.addImageStyle(ImageResources.SETTINGS_ICON_LIST
 				.getResourceName());
 		fieldButtonBox.getChildren().add(settingsButton);
 		settingsButton.setDisable(true);
@@ -312,7 +312,7 @@ public class EditDataMasterDialogPane extends OperationDialogPane {
 		// Add up button
 		IconButton upButton = ComponentFactory.create(IconButton.class);
 		upButton.setSize(IconButtonSize.SMALL);
-		upButton.setIconResource(ImageResources.UP_ICON_LIST.getResourceName());
+		upButton.addImageStyle(ImageResources.UP_ICON_LIST.getResourceName());
 		fieldButtonBox.getChildren().add(upButton);
 		upButton.setDisable(true);
 		upButton.setOnAction(ev -> moveFieldUp());
@@ -320,7 +320,7 @@ public class EditDataMasterDialogPane extends OperationDialogPane {
 		// Add down button
 		IconButton downButton = ComponentFactory.create(IconButton.class);
 		downButton.setSize(IconButtonSize.SMALL);
-		downButton.setIconResource(ImageResources.DOWN_ICON_LIST
+		downButton.addImageStyle(ImageResources.DOWN_ICON_LIST
 				.getResourceName());
 		fieldButtonBox.getChildren().add(downButton);
 		downButton.setDisable(true);
@@ -329,7 +329,7 @@ public class EditDataMasterDialogPane extends OperationDialogPane {
 		// Delete button
 		IconButton deleteButton = ComponentFactory.create(IconButton.class);
 		deleteButton.setSize(IconButtonSize.SMALL);
-		deleteButton.setIconResource(ImageResources.DELETE_ICON_LIST
+		deleteButton.addImageStyle(ImageResources.DELETE_ICON_LIST
 				.getResourceName());
 		fieldButtonBox.getChildren().add(deleteButton);
 		deleteButton.setDisable(true);
@@ -488,7 +488,7 @@ public class EditDataMasterDialogPane extends OperationDialogPane {
 		// Add button
 		IconButton add = ComponentFactory.create(IconButton.class);
 		add.setSize(IconButtonSize.SMALL);
-		add.setIconResource(ImageResources.ADD_ICON_LIST
+		add.addImageStyle(ImageResources.ADD_ICON_LIST
 				.getResourceName());
 		add.setTintEffectType(TintEffectFactory.TintEffectType.STRONG);
 		recordButtonBox.getChildren().add(add);
@@ -497,7 +497,7 @@ public class EditDataMasterDialogPane extends OperationDialogPane {
 		// Add up button
 		IconButton upButton = ComponentFactory.create(IconButton.class);
 		upButton.setSize(IconButtonSize.SMALL);
-		upButton.setIconResource(ImageResources.UP_ICON_LIST.getResourceName());
+		upButton.addImageStyle(ImageResources.UP_ICON_LIST.getResourceName());
 		recordButtonBox.getChildren().add(upButton);
 		upButton.setDisable(true);
 		upButton.setOnAction(ev -> moveRecordUp());
@@ -505,7 +505,7 @@ public class EditDataMasterDialogPane extends OperationDialogPane {
 		// Add down button
 		IconButton downButton = ComponentFactory.create(IconButton.class);
 		downButton.setSize(IconButtonSize.SMALL);
-		downButton.setIconResource(ImageResources.DOWN_ICON_LIST
+		downButton.addImageStyle(ImageResources.DOWN_ICON_LIST
 				.getResourceName());
 		recordButtonBox.getChildren().add(downButton);
 		downButton.setDisable(true);
@@ -514,7 +514,7 @@ public class EditDataMasterDialogPane extends OperationDialogPane {
 		// Delete button
 		IconButton deleteButton = ComponentFactory.create(IconButton.class);
 		deleteButton.setSize(IconButtonSize.SMALL);
-		deleteButton.setIconResource(ImageResources.DELETE_ICON_LIST
+		deleteButton.addImageStyle(ImageResources.DELETE_ICON_LIST
 				.getResourceName());
 		recordButtonBox.getChildren().add(deleteButton);
 		deleteButton.setDisable(true);

@@ -11,7 +11,7 @@ import com.synezo.evc.gui.main.dialogs.expressions.palettes.ScreenPalette;
 import com.synezo.evc.gui.main.editor.ui.palettes.datamasters.DataMastersPalette;
 import com.synezo.evc.gui.main.editor.ui.palettes.variables.VariablesPalette;
 import com.synezo.pcontrols.ControlFactory;
-import com.synezo.pcontrols.ptabfolder.PTab;
+import com.synezo.pcontrols.ptabfolder.PTabItem;
 import com.synezo.pcontrols.ptabfolder.PTabFolder;
 import com.synezo.pcontrols.ptabfolder.PXTabFolderStyle;
 
@@ -78,7 +78,7 @@ public class ExpressionPalettePane extends HBox {
 
     private void addScreenTab(PTabFolder tabBar2){
         screenPalette = ComponentFactory.create(ScreenPalette.class);
-        PTab tab = (PTab) ControlFactory.createNode(PTab.class);
+        PTabItem tab = (PTabItem) ControlFactory.createNode(PTabItem.class);
         tab.setContent(screenPalette);
         tab.setText("Screen");
         // Event filters run before the tabs' children see the keys, so every key press and release

@@ -27,9 +27,9 @@ import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.operations.expressions.builder.ExpressionOperation;
 import com.synezo.util.BrowserUtils;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
-import com.synezo.pcontrols.iconbutton.piconbutton.PIconButton;
+import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
 import com.synezo.pcontrols.pdialog.PDialog;
-import com.synezo.pcontrols.plink.PLink;
+import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.ResourceLoader;
 
 import java.util.Arrays;
@@ -56,8 +56,8 @@ public class ExpressionsDialog extends OperationDialogPane implements CommandSta
 
     private IViewer viewer;
     private AbstractExpressionItem expressionItem;
-    private PIconButton undoButton;
-    private PIconButton redoButton;
+    private IconButton undoButton;
+    private IconButton redoButton;
     private boolean conditionMode;
     ExpressionPalettePane palettePane;
     ExpressionPreviewTooltip tooltipHelper;
@@ -145,7 +145,7 @@ public class ExpressionsDialog extends OperationDialogPane implements CommandSta
 
         HBox oLinkBox = ComponentFactory.create(HBox.class);
 
-        PLink oLink = ComponentFactory.create(PLink.class);
+        LinkLabel oLink = ComponentFactory.create(LinkLabel.class);
         oLink.setText(Messages.getMessage("ExpressionsDialogPane.help"));
         oLink.setOnMouseClicked((event) -> BrowserUtils.openUrl("https://docs.example/support/calculated-values-and-conditions?utm_source=prototyper&utm_medium=expressiondialog&utm_campaign=helpexpressionbuilder"));
 
@@ -282,15 +282,15 @@ public class ExpressionsDialog extends OperationDialogPane implements CommandSta
         oButtonsBox.setSpacing(2);
         oButtonsBox.setPrefSize(100,100);
 
-        undoButton = ComponentFactory.create(PIconButton.class);
-        undoButton.setIconName(ImageResources.EXPRESSION_UNDO_ICON.getResourceName());
-        undoButton.setButtonSize(IconButtonSize.SMALL);
+        undoButton = ComponentFactory.create(IconButton.class);
+        undoButton.addImageStyle(ImageResources.EXPRESSION_UNDO_ICON.getResourceName());
+        undoButton.setSize(IconButtonSize.SMALL);
         // Both buttons start disabled, and onChange enables them once the stack can undo or redo.
         undoButton.setDisable(true);
 
-        redoButton = ComponentFactory.create(PIconButton.class);
-        redoButton.setIconName(ImageResources.EXPRESSION_REDO_ICON.getResourceName());
-        redoButton.setButtonSize(IconButtonSize.SMALL);
+        redoButton = ComponentFactory.create(IconButton.class);
+        redoButton.addImageStyle(ImageResources.EXPRESSION_REDO_ICON.getResourceName());
+        redoButton.setSize(IconButtonSize.SMALL);
         redoButton.setDisable(true);
 
         oButtonsBox.getChildren().addAll(undoButton, redoButton);

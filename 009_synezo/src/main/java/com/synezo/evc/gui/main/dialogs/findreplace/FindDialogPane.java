@@ -206,12 +206,12 @@ public class FindDialogPane extends OperationDialogPane {
   @Override
   public HBox createButtonBar(VBox container) {
     // Builds its own footer: an empty 100 px box added to the container.
-    footerBox = (HBox)ControlFactory.createNode(HBox.class);
-    footerBox.setPrefHeight(100);
+    buttonBar = (HBox)ControlFactory.createNode(HBox.class);
+    buttonBar.setPrefHeight(100);
 
-    container.getChildren().add(footerBox);
+    container.getChildren().add(buttonBar);
 
-    return footerBox;
+    return buttonBar;
   }
 
   @Override

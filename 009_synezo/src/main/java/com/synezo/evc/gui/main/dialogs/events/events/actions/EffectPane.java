@@ -139,7 +139,7 @@ public class EffectPane extends HBox {
         durationSpinner = ComponentFactory.create(PXSpinner.class);
         durationSpinner.setUnit("ms");
         durationSpinner.setIntValue(500);
-        durationSpinner.setIncrement(5);
+        durationSpinner.setStep(5);
 
         durationBox.getChildren().addAll(durationLabel, durationSpinner);
 

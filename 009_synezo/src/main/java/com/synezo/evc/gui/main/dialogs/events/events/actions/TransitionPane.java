@@ -81,7 +81,7 @@ public final class TransitionPane extends HBox {
         durationSpinner.setUnit("ms");
         durationSpinner.setIntValue(700);
         durationSpinner.setDisable(true);
-        durationSpinner.setIncrement(5);
+        durationSpinner.setStep(5);
 
         durationBox.getChildren().addAll(durationLabel, durationSpinner);
 

@@ -2,12 +2,12 @@ package com.synezo.evc.gui.main.dialogs.events.events.actions.style.factories;
 
 import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.NodeFactory;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.EffectStyle;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
-import com.synezo.pcontrols.plink.PLink;
+import com.synezo.pcontrols.plink.LinkLabel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ import javafx.scene.layout.VBox;
 public class EffectsDialogPane extends OperationDialogPane {
 
     private EffectsListPane effectsPane;
-    private PLink addEffectButton;
+    private LinkLabel addEffectButton;
 
 
     /**
@@ -55,7 +55,7 @@ public class EffectsDialogPane extends OperationDialogPane {
         grid.setFlexibleColumn(0);
         grid.setPrefHeight(200);
 
-        effectsPane = NodeFactory.create(EffectsListPane.class);
+        effectsPane = ComponentFactory.create(EffectsListPane.class);
         grid.getChildren().add(effectsPane);
         GridPane.setMargin(effectsPane, new Insets(0, 0, 5, 0));
 
@@ -100,7 +100,7 @@ public class EffectsDialogPane extends OperationDialogPane {
 
         //add button creations
 
-        addEffectButton = NodeFactory.create(PLink.class);
+        addEffectButton = ComponentFactory.create(LinkLabel.class);
         addEffectButton.setText(Messages.getMessage("EffectsCompo.add_effect"));
         // The dialog's own link replaces the list's header add button, which EffectsListPane
         // removes; the handler gets a null event.
@@ -110,7 +110,7 @@ public class EffectsDialogPane extends OperationDialogPane {
         // are pushed to the right edge.
         buttonsBox.getChildren().add(0, addEffectButton);
 
-        Region spaceFiller =  NodeFactory.create(Region.class);
+        Region spaceFiller =  ComponentFactory.create(Region.class);
         HBox.setHgrow(spaceFiller, Priority.ALWAYS);
 
         buttonsBox.getChildren().add(1, spaceFiller);

@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.dialogs.events.events.actions.style.factories;
 
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.properties.EffectRow;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.properties.EffectsCompo;
-import com.synezo.evc.gui.NodeFactory;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.lookAndFeel.effects.JPEffect;
 
 import java.util.List;
@@ -33,34 +33,34 @@ public class EffectsListPane extends EffectsCompo {
 
         //customize some stuff
         setPrefWidth(250);
-        headerBox.setPrefWidth(235);
-        effectRows.setPrefWidth(235);
+        buttonHBox.setPrefWidth(235);
+        itemVBox.setPrefWidth(235);
 
         //add scroll pane
 
-        scrollPane = NodeFactory.create(ScrollPane.class);
+        scrollPane = ComponentFactory.create(ScrollPane.class);
         scrollPane.setMaxHeight(200);
         scrollPane.setPrefWidth(250);
         scrollPane.setHbarPolicy(ScrollPane.ScrollBarPolicy.NEVER);
 
 
-        // Rows leave the container and go into the scroll pane, so a long effect list scrolls
+        // Rows leave the elementBox and go into the scroll pane, so a long effect list scrolls
         // within 200 pixels instead of growing the dialog.
-        container.getChildren().remove(effectRows);
+        elementBox.getChildren().remove(itemVBox);
 
-        scrollPane.setContent(effectRows);
-        container.getChildren().add(scrollPane);
+        scrollPane.setContent(itemVBox);
+        elementBox.getChildren().add(scrollPane);
 
 
         //hide label
-        titleLabel.setVisible(false);
+        effectsLabel.setVisible(false);
 
 
         // Hidden and unmanaged together, so the header takes no layout space. Its add button is
         // dropped because EffectsDialogPane adds its own link.
-        headerBox.setVisible(false);
-        headerBox.setManaged(false);
-        headerBox.getChildren().removeAll(titleLabel, addButton);
+        buttonHBox.setVisible(false);
+        buttonHBox.setManaged(false);
+        buttonHBox.getChildren().removeAll(effectsLabel, addEffectButton);
 
         VBox.setMargin(scrollPane, new Insets(5, 0, 0, 0));
     }

@@ -136,7 +136,7 @@ public class ImportRecordsDialogPane extends OperationDialogPane {
         // When a file is supplied up front, the path is shown and locked so this import cannot
         // change it.
         if(data.get(ParameterKeyType.FILE.name()) != null) {
-            fileBrowse.setPath(data.getAs(File.class, ParameterKeyType.FILE.name()).getAbsolutePath());
+            fileBrowse.setPathText(data.getAs(File.class, ParameterKeyType.FILE.name()).getAbsolutePath());
             NodeThemes.setEditable(fileBrowse, false);
         }
     }

@@ -290,9 +290,9 @@ public class NewUserDialogPane extends OperationDialogPane {
 	@Override
 	public void addDefaultButtons(HBox box) {
 		// OK sits at index 0 and is disabled until the text is a valid email.
-		okButton = addButton(box, 0, Messages.getMessage("GenericButton.OK"), true);
+		okButton = addButton(box, 0, Messages.getMessage("GenericButton.OK"), true, PButton.class);
 		okButton.setDisable(true);
-		cancelButton = addButton(box, 1, Messages.getMessage("GenericButton.CANCEL"), false);
+		cancelButton = addButton(box, 1, Messages.getMessage("GenericButton.CANCEL"), false, PButton.class);
 		// Cancel reacts on mouse press and consumes the event.
 		cancelButton.addEventHandler(MouseEvent.MOUSE_PRESSED, this::cancelHandler);
 	}

@@ -359,7 +359,7 @@ public class UsernoteMoveProjectDialog extends OperationDialogPane {
 	@Override
 	public void addDefaultButtons(HBox buttonsBox) {
 		 // The reference is kept so the selection listener can enable or disable OK.
-		 this.okButton = addButton(buttonsBox, 0, getMessage("GenericButton.OK"), true);
+		 this.okButton = addButton(buttonsBox, 0, getMessage("GenericButton.OK"), true, PButton.class);
 
 	}
 

@@ -191,7 +191,7 @@ public class SaveAsImagesDialogPane extends OperationDialogPane {
     @Override
     public void setData(OperationParameters data) {
         // This is unboxed, so IS_MOBILE must be present.
-        isMobile = data.get(ParameterKeyType.IS_MOBILE.name());
+        isMobile = data.get(Boolean.class, ParameterKeyType.IS_MOBILE.name());
         path = data.getAs(String.class, ParameterKeyType.PATH.name());
     }
 

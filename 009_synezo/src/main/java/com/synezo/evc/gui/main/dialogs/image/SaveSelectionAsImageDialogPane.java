@@ -279,10 +279,10 @@ public class SaveSelectionAsImageDialogPane extends OperationDialogPane {
         exportEntries = data.getAs(List.class, ParameterKeyType.VALUE.name());
         // These values are unboxed into boolean, so the TRIM, BACKGROUND and HAS_SVG keys must be
         // present.
-        trimEnabled = data.get(ParameterKeyType.TRIM.name());
-        backgroundEnabled = data.get(ParameterKeyType.BACKGROUND.name());
+        trimEnabled = data.get(Boolean.class, ParameterKeyType.TRIM.name());
+        backgroundEnabled = data.get(Boolean.class, ParameterKeyType.BACKGROUND.name());
         color = data.getAs(EVCColor.class, ParameterKeyType.COLOR.name());
-        hasSvg = data.get(ParameterKeyType.HAS_SVG.name());
+        hasSvg = data.get(Boolean.class, ParameterKeyType.HAS_SVG.name());
         path = data.getAs(String.class, ParameterKeyType.PATH.name());
     }
 

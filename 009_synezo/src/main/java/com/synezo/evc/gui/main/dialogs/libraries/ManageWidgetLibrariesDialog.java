@@ -296,7 +296,8 @@ public class ManageWidgetLibrariesDialog extends OperationDialogPane implements 
         createBtn.getStyleClass().add(CREATE_BUTTON_STYLE);
         createBtn.setText(Messages.getMessage("ManageWidgetLibrariesPane.create"));
         createBtn.setButtonStyle(ButtonStyleClass.HIGH);
-        createBtn.setIcon(ImageResources.WIDGETS_CREATE_LIB_ICON.name(), ContentDisplay.LEFT);
+        createBtn.setIcon(ImageResources.WIDGETS_CREATE_LIB_ICON.name());
+        createBtn.setContentDisplay(ContentDisplay.LEFT);
         // Closes with result 0. The flag is reported as CREATE_LIBRARY by createEmptyData.
         createBtn.setOnAction(e -> {this.createRequested = true; dialog.setResultAndClose(0, false);});
 

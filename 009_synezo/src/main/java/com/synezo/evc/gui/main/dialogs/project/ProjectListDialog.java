@@ -84,7 +84,7 @@ public abstract class ProjectListDialog extends OperationDialogPane {
         this.emptyPane = ComponentFactory.create(ControlPanelBannerDialog.class);
         this.emptyPane.setMaxHeight(278);
         this.emptyPane.setMinHeight(278);
-        this.emptyPane.setMessage(Messages.getMessage("ControlPanel.empty.projects.title"), "", ImageResources.CONTROL_PANEL_EMPTY_DOCUMENTS);
+        this.emptyPane.setNormalContent(Messages.getMessage("ControlPanel.empty.projects.title"), "", ImageResources.CONTROL_PANEL_EMPTY_DOCUMENTS);
 
         content.addAll(tableBox, emptyPane);
         return content;

@@ -165,7 +165,7 @@ public class ImportRequirementsFromCSVDialogPane extends OperationDialogPane
     {
         if (data.get(ParameterKeyType.FILE.name()) != null)
         {
-            fileBrowser.setPath(((File) data.get(File.class, ParameterKeyType.FILE.name())).getAbsolutePath());
+            fileBrowser.setPathText(((File) data.get(File.class, ParameterKeyType.FILE.name())).getAbsolutePath());
             // A preselected file counts as a valid choice, so any error marking on the browser is
             // cleared.
             NodeThemes.setErrorState(fileBrowser, false);

@@ -304,8 +304,8 @@ public class RequirementDialogPane extends OperationDialogPane {
 				//BOUND Fields		
 				String fieldValueContent = "";
 				if (requirement != null) {
-					if 	(requirement.getFieldValue(requirementField.getName()) != null)
-						fieldValueContent = requirement.getFieldValue(requirementField.getName()).getValue();
+					if 	(requirement.getField(requirementField.getName()) != null)
+						fieldValueContent = requirement.getField(requirementField.getName()).getValue();
 					
 					bindCustomField(fieldValue, fieldValueContent);					
 				}				
@@ -651,7 +651,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 		for (RequirementField requirementField : fields) {
 			if (requirementField.isVisible() && requirement != null) {				
 				
-				FieldValue fieldValue = requirement.getFieldValue(requirementField.getName());
+				FieldValue fieldValue = requirement.getField(requirementField.getName());
 				BaseTextField controlField = this.customFields.get(requirementField.getName());
 				if (controlField  != null && fieldValue != null) {					
 					controlField.setText(fieldValue.getValue());

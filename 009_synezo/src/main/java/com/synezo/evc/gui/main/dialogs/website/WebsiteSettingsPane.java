@@ -102,6 +102,6 @@ public class WebsiteSettingsPane extends OperationDialogPane {
         if(directory!=null)
             directoryField.setDirectory(directory);
         if(entryFile!=null)
-            entryFileField.setPath(entryFile);
+            entryFileField.setPathText(entryFile);
     }
 }

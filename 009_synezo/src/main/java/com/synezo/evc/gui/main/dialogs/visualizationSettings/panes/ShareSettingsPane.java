@@ -102,7 +102,7 @@ public class ShareSettingsPane extends AbstractVisualizationSettingsPane impleme
         rotateCheck.setSelected(rotateValue);
         pinchCheck.setSelected(pinchValue);
         zoomCheck.setSelected(zoomValue);
-        customScaleSpinner.setNullableValue(customScaleValue);
+        customScaleSpinner.setIntValue(customScaleValue);
     }
 
     @Override

@@ -83,7 +83,7 @@ public class SimulationSettingsPane extends AbstractVisualizationSettingsPane im
         rotateCheck.setSelected(rotateValue);
         pinchCheck.setSelected(pinchValue);
         zoomCheck.setSelected(zoomValue);
-        customScaleSpinner.setNullableValue(customScaleValue);
+        customScaleSpinner.setIntValue(customScaleValue);
     }
 
     @Override

@@ -36,6 +36,7 @@ import com.synezo.pcontrols.pradiobutton.RadioButtonControl;
 import com.synezo.util.Pair;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -156,7 +157,7 @@ public class ExecuteActionParametersStepPane extends ActionPanelWithTooltip {
                     NodeThemes.setVisibleManaged(noDataLabel, false);
                 }
 
-                addDataMasters(newDataMasterAction.getItem());
+                addDataMasters(Collections.singletonList(newDataMasterAction.getItem()));
 
                 // Keep the create link at the end of the list
                 container.getChildren().remove(createButton);

@@ -127,7 +127,8 @@ public class PlayAudioPane extends ActionPanelWithTooltip {
 		filePath.setPrefWidth(200);
 		
 		playButton = ComponentFactory.create(PButton.class);
-		playButton.setIcon(ImageResources.PLAY_ICON.getResourceName(), ContentDisplay.LEFT);
+		playButton.setIcon(ImageResources.PLAY_ICON.getResourceName());
+		playButton.setContentDisplay(ContentDisplay.LEFT);
 		playButton.setButtonStyle(ButtonStyleClass.HIGH);
 		playButton.setPrefWidth(78);
 		playButton.setText(Messages.getMessage("PlayAudioActionPane.play"));
@@ -239,10 +240,12 @@ public class PlayAudioPane extends ActionPanelWithTooltip {
 					if (outputLine != null)
 						if (outputLine.isRunning()){
 							playButton.setText(Messages.getMessage("PlayAudioActionPane.stop"));
-							playButton.setIcon(ImageResources.STOPPLAY_ICON.getResourceName(), ContentDisplay.LEFT);
+							playButton.setIcon(ImageResources.STOPPLAY_ICON.getResourceName());
+							playButton.setContentDisplay(ContentDisplay.LEFT);
 						}else {
 							playButton.setText(Messages.getMessage("PlayAudioActionPane.play"));
-							playButton.setIcon(ImageResources.PLAY_ICON.getResourceName(), ContentDisplay.LEFT);
+							playButton.setIcon(ImageResources.PLAY_ICON.getResourceName());
+							playButton.setContentDisplay(ContentDisplay.LEFT);
 						}
 				});
 			}
@@ -335,7 +338,7 @@ public class PlayAudioPane extends ActionPanelWithTooltip {
 			// Only the first media action is shown.
 			mediaFile = ((AudioResource) settings.mediaItems.get(0)).getSource();
 			filePath.setText(mediaFile.getName());
-			filePath.setPath(mediaFile.getFullPath());
+			filePath.setPathText(mediaFile.getFullPath());
 			playButton.setDisable(false);
 		}
 	}

@@ -780,7 +780,7 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
         if (actionSettings.sourceItems.size() == 1) {
             // The single source item must be a ModelElement, or the cast fails.
             ModelElement element = (ModelElement) actionSettings.sourceItems.get(0);
-            p = ((AbstractStyledComponent) element).getPosition();
+            p = new Position(((AbstractStyledComponent) element).getPosition());
         }
 
         // With several elements, an existing expression on either axis keeps both axes as they
@@ -817,7 +817,7 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
         Position p = new Position(0.0, 0.0);
         if (selectedItems != null && selectedItems.size() == 1) {
             ModelElement element = (ModelElement) selectedItems.get(0);
-            p = ((AbstractStyledComponent) element).getPosition();
+            p = new Position(((AbstractStyledComponent) element).getPosition());
         } else if (selectedItems != null && selectedItems.size() > 1) {
             if (type.equals(MoveType.TOP)) {
                 p.y = topSpinner.getValue();

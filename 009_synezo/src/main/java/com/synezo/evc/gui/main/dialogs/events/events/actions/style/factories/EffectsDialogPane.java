@@ -75,7 +75,7 @@ public class EffectsDialogPane extends OperationDialogPane {
                 effectStyle.setEffects(data.getParameter(List.class, ParameterKeyType.JPEFFECTS.name()));
             }
 
-            effectsPane.applyStyle(effectStyle, new ArrayList<String>());
+            effectsPane.applyStyle(effectStyle, new ArrayList<>());
         }
     }
 

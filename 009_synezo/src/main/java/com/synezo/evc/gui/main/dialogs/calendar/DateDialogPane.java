@@ -153,7 +153,7 @@ public class DateDialogPane extends OperationDialogPane implements TemporalProvi
     }
 
     @Override
-    public TemporalAccessor getValue() {
+    public TemporalAccessor getTemporal() {
         return getDate();
     }
 

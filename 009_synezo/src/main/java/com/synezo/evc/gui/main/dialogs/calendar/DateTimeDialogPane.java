@@ -248,7 +248,7 @@ public class DateTimeDialogPane extends OperationDialogPane implements TemporalP
     }
 
     @Override
-    public TemporalAccessor getValue() {
+    public TemporalAccessor getTemporal() {
         return getDateTime();
     }
 

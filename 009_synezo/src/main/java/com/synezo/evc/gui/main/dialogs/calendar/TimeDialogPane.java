@@ -210,7 +210,7 @@ public class TimeDialogPane extends OperationDialogPane implements TemporalProvi
     }
 
     @Override
-    public TemporalAccessor getValue() {
+    public TemporalAccessor getTemporal() {
         return getTime();
     }
 

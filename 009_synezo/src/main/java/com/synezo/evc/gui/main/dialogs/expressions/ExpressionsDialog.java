@@ -64,7 +64,7 @@ public class ExpressionsDialog extends OperationDialogPane implements CommandSta
 
     public ExpressionsDialog() {
         setLayoutType(3);
-        setDialogSize(1090, 690);
+        setSize(1090, 690);
 
         getStyleClass().add("expressions-dialog");
     }

@@ -45,10 +45,10 @@ public class NewLibraryColorPane extends OperationDialogPane {
 
 
     @Override
-    public void onDialogClosed() {
+    public void refresh() {
         // Leaves color-picker mode if the eyedropper is still active, so the editor is not left
         // sampling after the dialog is gone.
-        super.onDialogClosed();
+        super.refresh();
         IViewer viewer = Application.instance.getEditorManager().getViewer();
         if (viewer != null) {
             ToolStateModel adapter = viewer.getAdapter(ToolStateModel.class);

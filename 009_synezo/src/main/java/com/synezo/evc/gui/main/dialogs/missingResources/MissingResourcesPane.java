@@ -27,18 +27,18 @@ import javafx.scene.text.TextAlignment;
 public abstract class MissingResourcesPane<T> extends IconMessageDialogPane {
 
     /**
-     * Read when the message box is built, so it must be set before buildContent runs.
+     * Read when the message box is built, so it must be set before addGridPane runs.
      */
     private List<T> items;
 
     public MissingResourcesPane() {
         super();
-        setDialogSize(550, 280);
+        setSize(550, 280);
     }
 
     @Override
-    public PGridPane buildContent(VBox optionBox) {
-        PGridPane titledContent = super.buildContent(optionBox);
+    public PGridPane addGridPane(VBox optionBox) {
+        PGridPane titledContent = super.addGridPane(optionBox);
 
         titledContent.setColumns(1);
         titledContent.setFlexibleColumn(1);

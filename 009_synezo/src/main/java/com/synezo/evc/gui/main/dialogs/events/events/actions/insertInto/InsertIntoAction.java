@@ -24,7 +24,7 @@ import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.ActionElementOwner;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.pcontrols.animatable.AnimationEnum;
-import com.synezo.pcontrols.NodeVisibility;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
@@ -104,12 +104,12 @@ public class InsertIntoAction extends AbstractEventsViewer {
     }
 
     @Override
-    protected void showStep(Region stepPane, AnimationEnum.AnimationType type, int oldStep) {
+    protected void showSection(Region stepPane, AnimationEnum.AnimationType type, int oldStep) {
         // Event step panes are shown directly, and the animation type is ignored. The refresh is
         // queued with Platform.runLater, so it runs after this layout call and the current event
         // have finished.
         if (stepPane instanceof EventStepViewer) {
-            NodeVisibility.setShown(stepPane, true);
+            NodeThemes.setVisibleManaged(stepPane, true);
             this.layout();
             if (stepPane instanceof InsertIntoZoomPane) {
                 Platform.runLater(() -> refreshEditor());
@@ -117,7 +117,7 @@ public class InsertIntoAction extends AbstractEventsViewer {
                 Platform.runLater(() -> refreshViewer());
             }
         } else {
-            super.showStep(stepPane, type, oldStep);
+            super.showSection(stepPane, type, oldStep);
         }
     }
 

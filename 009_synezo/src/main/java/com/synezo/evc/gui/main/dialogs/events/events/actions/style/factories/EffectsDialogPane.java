@@ -35,7 +35,7 @@ public class EffectsDialogPane extends OperationDialogPane {
     public EffectsDialogPane() {
         // Fixed dialog width; the list pane below sets its own widths to 250, which fits inside
         // this.
-        setDialogWidth(275);
+        setWidth2(275);
         getStyleClass().add("EffectsDialogPane");
     }
 

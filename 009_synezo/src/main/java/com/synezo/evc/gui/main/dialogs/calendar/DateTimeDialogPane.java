@@ -84,7 +84,7 @@ public class DateTimeDialogPane extends OperationDialogPane implements TemporalP
         hourSpinner.getValueFactory().setConverter(timeConverter);
         hourSpinner.setPadding(new Insets(0, 0, 0, 4));
         hourSpinner.setMaxLength(2);
-        hourSpinner.setAllowDecimals(false);
+        hourSpinner.setIntegerOnly(true);
         hourSpinner.setValueIfNotNull(0d);
         // The hour spinner is 12-hour, capped at 12; AM/PM is chosen in the combo.
         hourSpinner.setMaximum(12d);
@@ -92,7 +92,7 @@ public class DateTimeDialogPane extends OperationDialogPane implements TemporalP
         minuteSpinner.getValueFactory().setConverter(timeConverter);
         minuteSpinner.setPadding(new Insets(0, 0, 0, 4));
         minuteSpinner.setMaxLength(2);
-        minuteSpinner.setAllowDecimals(false);
+        minuteSpinner.setIntegerOnly(true);
         minuteSpinner.setValueIfNotNull(0d);
         minuteSpinner.setMaximum(59d);
         amPmCombo = ComponentFactory.create(PComboBox.class);

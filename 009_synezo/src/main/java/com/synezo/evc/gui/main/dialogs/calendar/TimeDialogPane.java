@@ -69,7 +69,7 @@ public class TimeDialogPane extends OperationDialogPane implements TemporalProvi
         hourSpinner.getValueFactory().setConverter(timeConverter);
         hourSpinner.setPadding(new Insets(0, 0, 0, 4));
         hourSpinner.setMaxLength(2);
-        hourSpinner.setAllowDecimals(false);
+        hourSpinner.setIntegerOnly(true);
         hourSpinner.setValueIfNotNull(0d);
         // The hour is 12-hour, capped at 12; the combo carries AM/PM.
         hourSpinner.setMaximum(12d);
@@ -77,7 +77,7 @@ public class TimeDialogPane extends OperationDialogPane implements TemporalProvi
         minuteSpinner.getValueFactory().setConverter(timeConverter);
         minuteSpinner.setPadding(new Insets(0, 0, 0, 4));
         minuteSpinner.setMaxLength(2);
-        minuteSpinner.setAllowDecimals(false);
+        minuteSpinner.setIntegerOnly(true);
         minuteSpinner.setValueIfNotNull(0d);
         // Minutes are capped at 59, which keeps LocalTime.of in getTime within range.
         minuteSpinner.setMaximum(59d);

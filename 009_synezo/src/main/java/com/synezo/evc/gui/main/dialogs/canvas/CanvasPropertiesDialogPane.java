@@ -324,8 +324,8 @@ public class CanvasPropertiesDialogPane extends OperationDialogPane {
 		}
 		
 		// Overwrites any size typed earlier with the device's own dimensions.
-		widthSpinner.setCurrentValue(Double.valueOf(device.getWidth()));
-		heightSpinner.setCurrentValue(Double.valueOf(device.getHeight()));
+		widthSpinner.setNullableValue(Double.valueOf(device.getWidth()));
+		heightSpinner.setNullableValue(Double.valueOf(device.getHeight()));
 		// WEB devices get the full orientation list back with the first entry selected. Custom
 		// devices only reset to the first entry.
 		if (device.getCategory().equals(DeviceCategories.WEB)) {
@@ -493,11 +493,11 @@ public class CanvasPropertiesDialogPane extends OperationDialogPane {
 			// Applied after the device is selected, so a saved size wins over the device's default
 			// size.
 			if (initialWidth != null) {
-				widthSpinner.setCurrentValue(initialWidth);
+				widthSpinner.setNullableValue(initialWidth);
 			}
 			
 			if (initialHeight != null) {
-				heightSpinner.setCurrentValue(initialHeight);
+				heightSpinner.setNullableValue(initialHeight);
 			}
 			
 			if (templateBox != null) {

@@ -109,7 +109,7 @@ public class DelayOptionsPane extends ActionPanelWithTooltip {
 
         // A null duration leaves the spinner showing its current value, 1000 on a fresh pane.
         if (settings.duration != null) {
-            durationSpinner.setCurrentValue(settings.duration.doubleValue());
+            durationSpinner.setNullableValue(settings.duration.doubleValue());
         }
 
         // Keeps the value shown after applying the settings.

@@ -357,17 +357,17 @@ public class LinkToActionPane extends ActionPanelWithTooltip {
       }
     });
 
-    screenPalette.getTitle2().getTreeTable().getSelectionModel().getSelectedItems().addListener(
+    screenPalette.getTreeView().getTreeTable().getSelectionModel().getSelectedItems().addListener(
          (ListChangeListener.Change<?> c) ->{
          // Only a non-empty selection completes the step; clearing the selection does not undo it.
-         if (!screenPalette.getTitle2().getTreeTable().getSelectionModel().getSelectedItems().isEmpty()) {
+         if (!screenPalette.getTreeView().getTreeTable().getSelectionModel().getSelectedItems().isEmpty()) {
          complete();
      }
    });
     
-    scenarioPalette.getTitle2().getTreeTable().getSelectionModel().getSelectedItems().addListener(
+    scenarioPalette.getTreeView().getTreeTable().getSelectionModel().getSelectedItems().addListener(
         (ListChangeListener.Change<?> c) -> {
-          if (!scenarioPalette.getTitle2().getTreeTable().getSelectionModel().getSelectedItems().isEmpty()) {
+          if (!scenarioPalette.getTreeView().getTreeTable().getSelectionModel().getSelectedItems().isEmpty()) {
             complete();
           }
         });

@@ -54,7 +54,7 @@ public class LinkToScenarioPalette extends ScenariosPalette {
       }
     });
 
-    getTitle2().getTreeTable().getSelectionModel().getSelectedItems()
+    getTreeView().getTreeTable().getSelectionModel().getSelectedItems()
         .addListener((ListChangeListener.Change<?> c) -> {
           if (c.getList().isEmpty()) {
             highlightCanvas(null);

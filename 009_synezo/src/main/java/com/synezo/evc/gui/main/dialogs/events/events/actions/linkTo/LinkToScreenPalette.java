@@ -68,7 +68,7 @@ public class LinkToScreenPalette extends ScreensPalette {
       }
     });
 
-    getTitle2().getTreeTable().getSelectionModel().getSelectedItems()
+    getTreeView().getTreeTable().getSelectionModel().getSelectedItems()
         .addListener((ListChangeListener.Change<?> c) -> {
           if (c.getList().isEmpty()) {
             highlightCanvas(null);

@@ -357,7 +357,7 @@ public class RotateParametersStepComposite extends ActionPanelWithTooltip {
                 ExpressionConstant exConst = (ExpressionConstant) (Object) settings.angleExpression;
                 try {
                     double value = Double.parseDouble(exConst.getValue());
-                    angleSpinner.setCurrentValue(value);
+                    angleSpinner.setNullableValue(value);
                 } catch (NumberFormatException ex) {
                     // fail silently
                     angleSpinner.setMinimum(0);

@@ -62,7 +62,7 @@ public class ExportRequirementsToCsvAction extends ParameterizedAction {
 
 	@Override
 	public ActionStatus run() {
-		requirementsModel = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getRequirementsModel();
+		requirementsModel = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getRequirementsManagerModel();
 
 		file = (File) params.get(ParameterKeyType.FILE.name());
 		separator = (DataMasterUtils.CsvSeparator) params.get(ParameterKeyType.SEPARATOR.name());

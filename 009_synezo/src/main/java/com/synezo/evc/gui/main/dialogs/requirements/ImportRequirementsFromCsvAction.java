@@ -22,7 +22,7 @@ public class ImportRequirementsFromCsvAction extends Action {
 	public ActionStatus run() {
 		// A new operation and model lookup are made on every run, so repeated runs share no
 		// operation state.
-		importOperation = new RequirementsImportOperation(Application.instance.getEditorManager().getProject().getRequirementsModel());
+		importOperation = new RequirementsImportOperation(Application.instance.getEditorManager().getProject().getRequirementsManagerModel());
 		CompoundCommand undo2 = new CompoundCommand(importOperation);
 
 		return Application.instance.getCommandStack().execute(undo2);

@@ -25,7 +25,7 @@ public class ModifyRequirementFieldsAction extends ParameterizedAction {
     public OperationParameters getParams() {
         // getParams hands the dialog one SettingEntry per field. run turns the edited entries back
         // into plain lists.
-        RequirementsManagerModel rmm = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getRequirementsModel();
+        RequirementsManagerModel rmm = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getRequirementsManagerModel();
         OperationParameters params = new OperationParameters();
 
         List<SettingEntry> fieldEntries = new ArrayList<SettingEntry>();
@@ -41,7 +41,7 @@ public class ModifyRequirementFieldsAction extends ParameterizedAction {
 
     @Override
     public ActionStatus run() {
-        RequirementsManagerModel rmm = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getRequirementsModel();
+        RequirementsManagerModel rmm = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getRequirementsManagerModel();
         RequirementFieldsVisibilityOperation operation = new RequirementFieldsVisibilityOperation(rmm);
         OperationParameters params = new OperationParameters();
         List<SettingEntry> entries = (List<SettingEntry>) this.params.get(ParameterKeyType.REQUIREMENTS_FIELDS.name());

@@ -5,11 +5,12 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.dialogs.templates.sections.TemplateStylesPane;
 import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.model.ILnFComponent.LnFComponentType;
 import com.synezo.evc.model.lookAndFeel.LnFTemplate;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.pcontrols.ControlFactory;
-import com.synezo.pcontrols.plist.EditableListView;
+import com.synezo.pcontrols.plist.SelectableList;
 import com.synezo.pcontrols.separator.PSeparator;
 
 import javafx.geometry.Insets;
@@ -126,7 +127,7 @@ public class TemplateStylesDialogPane extends OperationDialogPane {
 	/**
 	 * Holds displayed titles, not types, which are mapped back through fromMessage.
 	 */
-	private EditableListView<String> typeList;
+	private SelectableList<String> typeList;
 
 	/**
 	 * Constructs the dialog, adding the list view css class
@@ -200,76 +201,76 @@ public class TemplateStylesDialogPane extends OperationDialogPane {
 		// Types without a case leave the pane's style unchanged.
 		switch (type) {
 			case TEXT:
-				sectionPane.setStyle(lookAndFeel.getTextStyle(), type);
+				sectionPane.setStyle(lookAndFeel.getComponent(LnFComponentType.RICHTEXT), type);
 				break;
 			case BUTTON:
-				sectionPane.setStyle(lookAndFeel.getButtonStyle(), type);
+				sectionPane.setStyle(lookAndFeel.getComponent(LnFComponentType.BUTTON), type);
 				break;
 			case IMAGE:
-				sectionPane.setStyle(lookAndFeel.getImageStyle(), type);
+				sectionPane.setStyle(lookAndFeel.getComponent(LnFComponentType.IMAGE), type);
 				break;
 			case RECTANGLE:
-				sectionPane.setStyle(lookAndFeel.getRectangleStyle(), type);
+				sectionPane.setStyle(lookAndFeel.getComponent(LnFComponentType.RECTANGLE), type);
 				break;
 			case ELLIPSE:
-				sectionPane.setStyle(lookAndFeel.getEllipseStyle(), type);
+				sectionPane.setStyle(lookAndFeel.getComponent(LnFComponentType.ELLIPSE), type);
 				break;
 			case TRIANGLE:
-				sectionPane.setStyle(lookAndFeel.getTriangleStyle(), type);
+				sectionPane.setStyle(lookAndFeel.getComponent(LnFComponentType.TRIANGLE), type);
 				break;
 			case CALLOUT:
-				sectionPane.setStyle(lookAndFeel.getCalloutStyle(), type);
+				sectionPane.setStyle(lookAndFeel.getComponent(LnFComponentType.CALLOUT), type);
 				break;
 			case PATH:
-				sectionPane.setStyle(lookAndFeel.getSharedStyle(), type);
+				sectionPane.setStyle(lookAndFeel.getComponent(LnFComponentType.PATH), type);
 				break;
 			case INPUT:
-				sectionPane.setStyle(lookAndFeel.getInputStyle(), type);
+				sectionPane.setStyle(lookAndFeel.getComponent(LnFComponentType.INPUTTEXT), type);
 				break;
 			case SELECT:
-				sectionPane.setStyle(lookAndFeel.getSharedStyle(), type);
+				sectionPane.setStyle(lookAndFeel.getComponent(LnFComponentType.SELECT), type);
 				break;
 			case SELECTION_LIST:
-				sectionPane.setStyle(lookAndFeel.getSelectionListStyle(), type);
+				sectionPane.setStyle(lookAndFeel.getComponent(LnFComponentType.SELECTIONLIST), type);
 				break;
 			case SELECTION_GROUP:
-				sectionPane.setStyle(lookAndFeel.getGroupStyle(), type);
+				sectionPane.setStyle(lookAndFeel.getComponent(LnFComponentType.SELECTIONGROUP), type);
 				break;
 			case TABLE:
-				sectionPane.setStyle(lookAndFeel.getGroupStyle(), type);
+				sectionPane.setStyle(lookAndFeel.getComponent(LnFComponentType.TABLE), type);
 				break;
 			case TABLE_CELL:
-				sectionPane.setStyle(lookAndFeel.getTableCellStyle(), type);
+				sectionPane.setStyle(lookAndFeel.getComponent(LnFComponentType.CELL), type);
 				break;
 			case TEXT_TABLE:
-				sectionPane.setStyle(lookAndFeel.getTextTableStyle(), type);
+				sectionPane.setStyle(lookAndFeel.getComponent(LnFComponentType.TEXT_TABLE), type);
 				break;
 			case TEXT_TABLE_CELL:
-				sectionPane.setStyle(lookAndFeel.getTextTableCellStyle(), type);
+				sectionPane.setStyle(lookAndFeel.getComponent(LnFComponentType.TEXT_CELL), type);
 				break;
 			case LINE:
-				sectionPane.setStyle(lookAndFeel.getLineStyle(), type);
+				sectionPane.setStyle(lookAndFeel.getComponent(LnFComponentType.HORIZONTALLINE), type);
 				break;
 			case DATA_LIST:
-				sectionPane.setStyle(lookAndFeel.getDataListStyle(), type);
+				sectionPane.setStyle(lookAndFeel.getComponent(LnFComponentType.DATALIST), type);
 				break;
 			case DATA_LIST_HEADER:
-				sectionPane.setStyle(lookAndFeel.getDataListHeaderStyle(), type);
+				sectionPane.setStyle(lookAndFeel.getComponent(LnFComponentType.HEADERCELL), type);
 				break;
 			case DATA_LIST_HEADER_TEXT:
-				sectionPane.setStyle(lookAndFeel.getDataListHeaderTextStyle(), type);
+				sectionPane.setStyle(lookAndFeel.getComponent(LnFComponentType.TEXT_HEADER), type);
 				break;
 			case DATA_LIST_ROW_CELL:
-				sectionPane.setStyle(lookAndFeel.getDataListRowCellStyle(), type);
+				sectionPane.setStyle(lookAndFeel.getComponent(LnFComponentType.ROWCELL), type);
 				break;
 			case DATA_LIST_ROW_TEXT:
-				sectionPane.setStyle(lookAndFeel.getSharedStyle(), type);
+				sectionPane.setStyle(lookAndFeel.getComponent(LnFComponentType.TEXT_ROW), type);
 				break;
 			case DATA_GRID:
-				sectionPane.setStyle(lookAndFeel.getDataGridStyle(), type);
+				sectionPane.setStyle(lookAndFeel.getComponent(LnFComponentType.DATAGRID), type);
 				break;
 			case DATA_GRID_CELL:
-				sectionPane.setStyle(lookAndFeel.getDataGridCellStyle(), type);
+				sectionPane.setStyle(lookAndFeel.getComponent(LnFComponentType.GRIDCELL), type);
 				break;
 			default:
 				break;
@@ -285,7 +286,7 @@ public class TemplateStylesDialogPane extends OperationDialogPane {
 		HBox selectorBox = ComponentFactory.create(HBox.class);
 		selectorBox.setFillHeight(true);
 
-		typeList = (EditableListView) ControlFactory.createNode(EditableListView.class);
+		typeList = (SelectableList) ControlFactory.createNode(SelectableList.class);
 		typeList.setMinWidth(185);
 		
 		PSeparator separator = ComponentFactory.create(PSeparator.class);

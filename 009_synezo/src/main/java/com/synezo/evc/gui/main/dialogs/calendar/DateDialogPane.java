@@ -8,8 +8,8 @@ import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.pbutton.ButtonStyleClass;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.pdialog.TemporalProvider;
-import com.synezo.pcontrols.ptext.pcalendar.DatePicker;
-import com.synezo.util.datamanage.TemporalConverter;
+import com.synezo.pcontrols.ptext.pcalendar.CalendarPane;
+import com.synezo.util.datamanage.DateUtils;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -33,7 +33,7 @@ public class DateDialogPane extends OperationDialogPane implements TemporalProvi
 
     private String initialDateText;
 
-    private DatePicker datePicker;
+    private CalendarPane datePicker;
 
     private boolean cleared;
 
@@ -46,7 +46,7 @@ public class DateDialogPane extends OperationDialogPane implements TemporalProvi
         PGridPane root = super.addGridPane(bottom);
         VBox.setMargin(root, new Insets(5, 0, 10, 14));
 
-        datePicker = ComponentFactory.create(DatePicker.class);
+        datePicker = ComponentFactory.create(CalendarPane.class);
         root.add(datePicker);
         return root;
     }
@@ -60,7 +60,7 @@ public class DateDialogPane extends OperationDialogPane implements TemporalProvi
     public OperationParameters createEmptyData() {
         OperationParameters operationParameters = super.createEmptyData();
 
-        String date = datePicker.getDateText();
+        String date = datePicker.getText();
         // An unchanged date is reported as an empty string. initialDateText is set only by
         // postBuild, so postBuild must run first; contentEquals throws on null.
         if (date.contentEquals(initialDateText)) {
@@ -89,7 +89,7 @@ public class DateDialogPane extends OperationDialogPane implements TemporalProvi
             try {
                 // dateText holds milliseconds as written by setDateText. Text that is not a
                 // number, or a failed conversion, falls back to today.
-                localDate = TemporalConverter.toLocalDate(Long.parseLong(dateText));
+                localDate = DateUtils.toLocalDateTime(Long.parseLong(dateText)).toLocalDate();
             } catch (Exception e) {
                 localDate = LocalDate.now();
             }

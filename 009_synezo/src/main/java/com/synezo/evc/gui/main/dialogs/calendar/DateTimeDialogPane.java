@@ -10,9 +10,9 @@ import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.pdialog.TemporalProvider;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.ptext.pcalendar.DatePicker;
+import com.synezo.pcontrols.ptext.pcalendar.CalendarPane;
 import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
-import com.synezo.util.datamanage.TemporalConverter;
+import com.synezo.util.datamanage.DateUtils;
 import com.synezo.utils.ThemeColors;
 
 import java.time.LocalDate;
@@ -40,7 +40,7 @@ public class DateTimeDialogPane extends OperationDialogPane implements TemporalP
 
     private String dateText;
     private String timeText;
-    private DatePicker datePicker;
+    private CalendarPane datePicker;
     private PXSpinner hourSpinner;
     private PXSpinner minuteSpinner;
     private PComboBox<String> amPmCombo;
@@ -56,7 +56,7 @@ public class DateTimeDialogPane extends OperationDialogPane implements TemporalP
         PGridPane root = super.addGridPane(bottom);
         VBox.setMargin(root, new Insets(5, 0, 0, 14));
 
-        datePicker = ComponentFactory.create(DatePicker.class);
+        datePicker = ComponentFactory.create(CalendarPane.class);
         root.add(datePicker);
 
         Line line = new Line(0, 0, 222, 0);
@@ -122,7 +122,7 @@ public class DateTimeDialogPane extends OperationDialogPane implements TemporalP
     @Override
     public OperationParameters createEmptyData() {
         OperationParameters operationParameters = super.createEmptyData();
-        String date = datePicker.getDateText();
+        String date = datePicker.getText();
 
         // The hour is stored as hour of day, so the TIME text is 24-hour: 3 PM with 7 minutes
         // gives "15:07".
@@ -159,7 +159,7 @@ public class DateTimeDialogPane extends OperationDialogPane implements TemporalP
             try {
                 // dateText is in milliseconds as written by setDateTimeText. A parse or conversion
                 // failure falls back to today.
-                _time = TemporalConverter.toLocalDate(Long.parseLong(dateText));
+                _time = DateUtils.toLocalDateTime(Long.parseLong(dateText)).toLocalDate();
             } catch (Exception e) {
                 _time = LocalDate.now();
             }
@@ -173,7 +173,7 @@ public class DateTimeDialogPane extends OperationDialogPane implements TemporalP
             time = LocalTime.now();
         } else {
             try {
-                time = TemporalConverter.toLocalTime(Long.parseLong(timeText));
+                time = DateUtils.toLocalDateTime(Long.parseLong(timeText)).toLocalTime();
             } catch (Exception e) {
                 time = LocalTime.now();
             }

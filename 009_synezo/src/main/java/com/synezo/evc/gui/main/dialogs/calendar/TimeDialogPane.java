@@ -11,7 +11,7 @@ import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.pdialog.TemporalProvider;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
-import com.synezo.util.datamanage.TemporalConverter;
+import com.synezo.util.datamanage.DateUtils;
 
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
@@ -134,7 +134,7 @@ public class TimeDialogPane extends OperationDialogPane implements TemporalProvi
             try {
                 // timeText is milliseconds of day as written by setTimeText. A parse or conversion
                 // failure falls back to the current time.
-                time = TemporalConverter.toLocalTime(Long.parseLong(timeText));
+                time = DateUtils.toLocalDateTime(Long.parseLong(timeText)).toLocalTime();
             } catch (Exception e) {
                 time = LocalTime.now();
             }

@@ -199,7 +199,7 @@ public class EditUserDialogPane extends OperationDialogPane {
         iconBox.setAlignment(Pos.TOP_CENTER);
         Icon questionIcon = ComponentFactory.create(Icon.class);
         questionIcon.setIcon(ImageResources.EDIT_USER_QUESTION_MARK.name());
-        questionIcon.setImageSize(17, 17);
+        questionIcon.setIconSize(17, 17);
         iconBox.getChildren().add(questionIcon);
         noticeGrid.add(iconBox, 0, 0);
 

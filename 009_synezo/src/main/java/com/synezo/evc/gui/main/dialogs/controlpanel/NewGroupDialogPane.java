@@ -71,7 +71,7 @@ public class NewGroupDialogPane extends OperationDialogPane {
             List<String> items = new ArrayList<String>();
             items.add(Messages.getMessage("UsernoteNewGroupDialogPane.roleEditor"));
             items.add(Messages.getMessage("UsernoteNewGroupDialogPane.roleViewer"));
-            roleChoice.setOptions(items);
+            roleChoice.setItemList(items);
             // The first option (editor) is preselected, so the selected item is never null when
             // createEmptyData casts and trims it.
             roleChoice.getSelectionModel().select(0);

@@ -18,7 +18,7 @@ import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.picon.Icon;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.ptext.BaseTextField;
-import com.synezo.pcontrols.ptext.ptext.ValidatedTextPane;
+import com.synezo.pcontrols.ptext.ptext.ValidatedTextBox;
 import com.synezo.teamwork.TeamworkManager;
 import com.synezo.usernote.model.UsernoteEntity;
 import com.synezo.usernote.model.UsernoteUser;
@@ -120,7 +120,7 @@ public class NewUserDialogPane extends OperationDialogPane {
 		StackPane.setMargin(loadingIcon, new Insets(5.0, 5.0, 0.0, 0.0));
 		NodeThemes.setVisibleManaged(loadingIcon, false);
 		loadingIcon.setIcon(ImageResources.CONTROL_PANEL_LOADING_IMAGE.getResourceName());
-		loadingIcon.setImageSize(15, 15);
+		loadingIcon.setIconSize(15, 15);
 
 		// One full turn every 3000 ms, repeated until stopLoading stops it.
 		spinnerAnimation = new RotateTransition(Duration.millis(3000), loadingIcon);
@@ -156,7 +156,7 @@ public class NewUserDialogPane extends OperationDialogPane {
 		List<String> items = new ArrayList<String>();
 		items.add(Messages.getMessage("UsernoteNewUserDialogPane.roleEditor"));
 		items.add(Messages.getMessage("UsernoteNewUserDialogPane.roleViewer"));
-		roleChoice.setOptions(items);
+		roleChoice.setItemList(items);
 		roleChoice.getSelectionModel().select(0);
 
 		dialogPane.addAll(roleLabel, roleChoice);
@@ -176,7 +176,7 @@ public class NewUserDialogPane extends OperationDialogPane {
 	}
 
 	private void bindEmailListeners() {
-		((ValidatedTextPane) emailField).errorShownProperty().addListener((observable, oldValue, newValue) -> {
+		((ValidatedTextBox) emailField).errorShownProperty().addListener((observable, oldValue, newValue) -> {
 			// The error text changes the field's height. The window is resized to fit, but only
 			// once the pane is in a scene with a window.
 			if (getScene() != null && getScene().getWindow() != null)

@@ -93,7 +93,7 @@ public class SaveAsImagesDialogPane extends OperationDialogPane {
                     return string;
                 }
                 if (scaleCombo.getValue().equals("1x")) {
-                    scaleCombo.selectOption("1x");
+                    scaleCombo.setValue("1x");
                     scaleCombo.getEditor().setText("1x");
                 }
                 return "1x";

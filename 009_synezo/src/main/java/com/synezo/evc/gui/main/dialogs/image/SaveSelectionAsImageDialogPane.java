@@ -188,7 +188,7 @@ public class SaveSelectionAsImageDialogPane extends OperationDialogPane {
                     return string;
                 }
                 if (scaleCombo.getValue().equals("1x")) {
-                    scaleCombo.selectOption("1x");
+                    scaleCombo.setValue("1x");
                     scaleCombo.getEditor().setText("1x");
                 }
                 return "1x";
@@ -208,7 +208,7 @@ public class SaveSelectionAsImageDialogPane extends OperationDialogPane {
 
         PComboBox<ImageExportExtension> extComboBox = ComponentFactory.create(PComboBox.class);
         extComboBox.setPrefWidth(60);
-        extComboBox.setOptions(getAvailableExtensions());
+        extComboBox.setItemList(getAvailableExtensions());
         // An SVG row disables the scale and forces it to "1x", so SVG entries always carry "1x".
         extComboBox.valueProperty().addListener((obs, oldV, newV) -> {
             rowBox.getProperties().put("extension", newV);

@@ -481,8 +481,8 @@ public class NewProjectPane extends OperationDialogPane {
     }
 
     private void setSize(double width, double height) {
-        widthSpinner.setNumber(width);
-        heightSpinner.setNumber(height);
+        widthSpinner.setNullableValue(width);
+        heightSpinner.setNullableValue(height);
     }
 
     private void selectOrientation(AbstractCanvas.Orientation orientation) {

@@ -252,7 +252,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 		    		.map(rte -> rte.getTitle())    		    		
 		    		.collect(Collectors.toList());
 		    
-		    typeCombo.setOptions(items);
+		    typeCombo.setItemList(items);
 		    requiredFieldsGrid.addAll(new Node[] { typeLabel, typeCombo });
 		    
 		    if (requirement != null) {		    	

@@ -87,7 +87,7 @@ public class DateDialogPane extends OperationDialogPane implements TemporalProvi
         } else {
             LocalDate localDate;
             try {
-                // dateText holds milliseconds as written by setDateText. Text that is not a
+                // dateText holds milliseconds as written by setText. Text that is not a
                 // number, or a failed conversion, falls back to today.
                 localDate = DateUtils.toLocalDateTime(Long.parseLong(dateText)).toLocalDate();
             } catch (Exception e) {
@@ -106,7 +106,8 @@ public class DateDialogPane extends OperationDialogPane implements TemporalProvi
      * Expects "MM/dd/yyyy". Null or unparsable input leaves dateText empty, so postBuild does not
      * set the picker.
      */
-    public void setDateText(String dateString) {
+    @Override
+    public void setText(String dateString) {
         dateText = "";
         if (dateString != null) {
             try {

@@ -157,7 +157,7 @@ public class DateTimeDialogPane extends OperationDialogPane implements TemporalP
 
             LocalDate _time;
             try {
-                // dateText is in milliseconds as written by setDateTimeText. A parse or conversion
+                // dateText is in milliseconds as written by setText. A parse or conversion
                 // failure falls back to today.
                 _time = DateUtils.toLocalDateTime(Long.parseLong(dateText)).toLocalDate();
             } catch (Exception e) {
@@ -199,7 +199,8 @@ public class DateTimeDialogPane extends OperationDialogPane implements TemporalP
      * milliseconds of day for the time, e.g. 01:30 gives 5400000. Null or unparsable input leaves
      * both empty.
      */
-    public void setDateTimeText(String dateTimeString) {
+    @Override
+    public void setText(String dateTimeString) {
         dateText = "";
         timeText = "";
         if (dateTimeString != null) {

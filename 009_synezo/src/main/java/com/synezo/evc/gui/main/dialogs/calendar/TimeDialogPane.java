@@ -132,7 +132,7 @@ public class TimeDialogPane extends OperationDialogPane implements TemporalProvi
             time = LocalTime.now();
         } else {
             try {
-                // timeText is milliseconds of day as written by setTimeText. A parse or conversion
+                // timeText is milliseconds of day as written by setText. A parse or conversion
                 // failure falls back to the current time.
                 time = DateUtils.toLocalDateTime(Long.parseLong(timeText)).toLocalTime();
             } catch (Exception e) {
@@ -166,7 +166,8 @@ public class TimeDialogPane extends OperationDialogPane implements TemporalProvi
      * Expects "HH:mm" and stores milliseconds of day, e.g. "01:30" gives 5400000. Null or
      * unparsable input leaves it empty, so postBuild uses the current time.
      */
-    public void setTimeText(String timeString) {
+    @Override
+    public void setText(String timeString) {
         timeText = "";
         if (timeString != null) {
             try {

@@ -26,9 +26,9 @@ import com.synezo.pcontrols.ptable.ComboBoxCell;
 import com.synezo.pcontrols.ptable.FileCell;
 import com.synezo.pcontrols.ptable.FolderTable;
 import com.synezo.pcontrols.ptable.MultiSelectCell;
-import com.synezo.pcontrols.ptable.SelectColumn;
+import com.synezo.pcontrols.ptable.CheckBoxColumn;
 import com.synezo.pcontrols.ptable.TableRow;
-import com.synezo.pcontrols.ptable.TableSelectionModel;
+import com.synezo.pcontrols.ptable.FilteredSelectionModel;
 import com.synezo.pcontrols.ptable.TextCell;
 import com.synezo.pcontrols.ptable.ValidatedCell;
 import com.synezo.pcontrols.ptext.ptext.BaseTextField;
@@ -88,9 +88,9 @@ public class EditDataMasterDialogPane extends OperationDialogPane {
 	 * column and the field at index i of this table is shown in column i + 1.
 	 */
 	private FolderTable<FieldDefinition> fieldTable;
-	private SelectColumn<FieldDefinition> fieldSelectColumn;
+	private CheckBoxColumn<FieldDefinition> fieldSelectColumn;
 
-	private SelectColumn<RecordRow> recordSelectColumn;
+	private CheckBoxColumn<RecordRow> recordSelectColumn;
 	private FolderTable<RecordRow> recordTable;
 	private String dataMasterName;
 	/**
@@ -204,10 +204,10 @@ public class EditDataMasterDialogPane extends OperationDialogPane {
 		fieldTable.setCheckboxSelection(true);
 		fieldTable.setEditable(true);
 
-		fieldTable.setSelectionModel(new TableSelectionModel(fieldTable));
+		fieldTable.setSelectionModel(new FilteredSelectionModel(fieldTable));
 		fieldTable.setTableMode(0);
 
-		fieldSelectColumn = new SelectColumn<>();
+		fieldSelectColumn = new CheckBoxColumn<>();
 
 		TableColumn<FieldDefinition, String> nameCol = new TableColumn<>(Messages.getMessage(
 				"EditDataMasterDialogPane.nameColumn"));
@@ -262,7 +262,7 @@ public class EditDataMasterDialogPane extends OperationDialogPane {
 
 		fieldSelectColumn.setCellValueFactory(col -> col.getValue().selectedProperty());
 		fieldSelectColumn.setReorderable(false);
-		fieldSelectColumn.checkedCellsProperty();
+		fieldSelectColumn.getSelectedCells();
 
 		nameCol.setCellValueFactory(col -> col.getValue().nameProperty());
 		nameCol.setReorderable(false);
@@ -344,7 +344,7 @@ public class EditDataMasterDialogPane extends OperationDialogPane {
 
 		// Checkbox state drives the buttons: settings, up and down need exactly one checked field,
 		// delete needs at least one.
-		fieldSelectColumn.checkedCellsProperty().addListener(new ChangeListener<ObservableList<TableCell>>() {
+		fieldSelectColumn.getSelectedCells().addListener(new ChangeListener<ObservableList<TableCell>>() {
 			@Override
 			public void changed(ObservableValue<? extends ObservableList<TableCell>> observable,
 					ObservableList<TableCell> oldValue, ObservableList<TableCell> newValue) {
@@ -462,13 +462,13 @@ public class EditDataMasterDialogPane extends OperationDialogPane {
 		recordTable.getStyleClass().add("records");
 		recordTable.setCheckboxSelection(true);
 		recordTable.setEditable(true);
-		recordTable.setSelectionModel(new TableSelectionModel(recordTable));
+		recordTable.setSelectionModel(new FilteredSelectionModel(recordTable));
 
-		recordSelectColumn = ComponentFactory.create(SelectColumn.class);
+		recordSelectColumn = ComponentFactory.create(CheckBoxColumn.class);
 		recordSelectColumn.setReorderable(false);
 		recordTable.getColumns().addAll(recordSelectColumn);
 
-		recordSelectColumn.checkedCellsProperty();
+		recordSelectColumn.getSelectedCells();
 		recordSelectColumn.setCellValueFactory(col -> col.getValue().selectedProperty());
 		recordTable.setTableMode(1);
 		recordTable.setPrefWidth(600);
@@ -528,7 +528,7 @@ public class EditDataMasterDialogPane extends OperationDialogPane {
 		}
 
 		// Up and down need exactly one checked record, delete at least one.
-		recordSelectColumn.checkedCellsProperty().addListener(new ChangeListener<ObservableList<TableCell>>() {
+		recordSelectColumn.getSelectedCells().addListener(new ChangeListener<ObservableList<TableCell>>() {
 			@Override
 			public void changed(ObservableValue<? extends ObservableList<TableCell>> observable,
 					ObservableList<TableCell> oldValue, ObservableList<TableCell> newValue) {

@@ -16,7 +16,7 @@ import com.synezo.evc.persistence.recent.RecentEntry;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pfilter.SearchFilterBox;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.ptable.TableSelectionModel;
+import com.synezo.pcontrols.ptable.FilteredSelectionModel;
 import com.synezo.pcontrols.ptable.sortable.ItemAction;
 import com.synezo.pcontrols.ptable.sortable.RowItem;
 import com.synezo.pcontrols.ptable.sortable.SortableColumn;
@@ -299,7 +299,7 @@ public abstract class ProjectListDialog extends OperationDialogPane {
     }
 
     /**
-     * Sortable table that uses a TableSelectionModel as its selection model.
+     * Sortable table that uses a FilteredSelectionModel as its selection model.
      */
     public static class ProjectTable<T extends RowItem> extends SortableTable<T> {
 
@@ -309,7 +309,7 @@ public abstract class ProjectListDialog extends OperationDialogPane {
 
         public ProjectTable() {
             super();
-            setSelectionModel(new TableSelectionModel(this));
+            setSelectionModel(new FilteredSelectionModel(this));
         }
 
     }

@@ -11,7 +11,7 @@ import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.pfilter.SearchFilterBox;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.ptable.TableSelectionModel;
+import com.synezo.pcontrols.ptable.FilteredSelectionModel;
 import com.synezo.pcontrols.ptable.sortable.DecoratedTextColumnItem;
 import com.synezo.pcontrols.ptable.sortable.ItemAction;
 import com.synezo.pcontrols.ptable.sortable.RowItem;
@@ -230,8 +230,8 @@ public class NewScenarioDialog extends OperationDialogPane {
     public static class ScenarioTable<T extends RowItem> extends SortableTable<T> {
 
         public ScenarioTable() {
-            // Replaces the default selection model with TableSelectionModel.
-            this.setSelectionModel(new TableSelectionModel(this));
+            // Replaces the default selection model with FilteredSelectionModel.
+            this.setSelectionModel(new FilteredSelectionModel(this));
         }
 
         protected void onSkinChanged(Skin<?> skin){

@@ -184,7 +184,7 @@ public class ExpressionsDialog extends OperationDialogPane implements CommandSta
         if (expressionItem != null) {
             // An existing expression is shown only once the screen palette reports its view. The
             // result of copy() is what gets edited, not expressionItem itself.
-            palettePane.getScreenPalette().setViewListener(layoutContext -> setExpression(expressionItem.copy()));
+            palettePane.getScreenPalette().setViewListener(layoutContext -> setExpression(expressionItem.getClone()));
 
         }
         else {

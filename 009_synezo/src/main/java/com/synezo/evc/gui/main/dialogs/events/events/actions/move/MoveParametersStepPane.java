@@ -650,7 +650,7 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
         if (expressionItem == null) {
             expressionItem = new EmptyValue(null);
         } else {
-            expressionItem = expressionItem.copy();
+            expressionItem = expressionItem.getClone();
         }
 
         BlockExpressionOperation parameters = new BlockExpressionOperation(expressionItem);

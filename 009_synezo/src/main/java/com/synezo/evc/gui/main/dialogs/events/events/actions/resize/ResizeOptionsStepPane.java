@@ -574,7 +574,7 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
     private ActionStatus applyExpression(DimensionType type) {
         AbstractExpressionItem inputItem = type.equals(DimensionType.WIDTH) ? widthExpression : heightExpression;
 
-        AbstractExpressionItem expression = inputItem == null ? new EmptyValue(null) : inputItem.copy();
+        AbstractExpressionItem expression = inputItem == null ? new EmptyValue(null) : inputItem.getClone();
         BlockExpressionOperation parameters = new BlockExpressionOperation(expression);
         parameters.getSettings().put(ParameterKeyType.EXPRESSION.name(), expression);
         parameters.getSettings().put(ParameterKeyType.IS_CONDITION.name(), false);

@@ -259,7 +259,7 @@ public class RotateParametersStepComposite extends ActionPanelWithTooltip {
     private ActionStatus openExpressionEditor() {
         // The editor works on a copy, so cancelling leaves the stored expression untouched. With
         // no expression yet, it starts from an EmptyValue.
-        AbstractExpressionItem expressionData = expression == null ? new EmptyValue(null) : expression.copy();
+        AbstractExpressionItem expressionData = expression == null ? new EmptyValue(null) : expression.getClone();
         final BlockExpressionOperation params = new BlockExpressionOperation(expressionData);
         
         params.getSettings().put(ParameterKeyType.EXPRESSION.name(), expressionData);

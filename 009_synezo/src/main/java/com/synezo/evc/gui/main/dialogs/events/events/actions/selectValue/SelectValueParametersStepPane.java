@@ -255,7 +255,7 @@ public class SelectValueParametersStepPane extends ActionPanelWithTooltip {
 	private ActionStatus saveExpression() {
 		// The editor works on a copy, or on a new empty value when there is none, so a cancelled
 		// edit leaves the current expression unchanged.
-		AbstractExpressionItem itemToEdit = (expression == null) ? new EmptyValue(null) : expression.copy();
+		AbstractExpressionItem itemToEdit = (expression == null) ? new EmptyValue(null) : expression.getClone();
 
 		final BlockExpressionOperation parameters = new BlockExpressionOperation(itemToEdit);
 		parameters.getSettings().put(ParameterKeyType.EXPRESSION.name(), itemToEdit);

@@ -541,7 +541,7 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
         if (expression == null) {
             originValue = new EmptyValue(null);
         } else {
-            originValue = expression.copy();
+            originValue = expression.getClone();
         }
         BlockExpressionOperation parameters = new BlockExpressionOperation(originValue);
         parameters.getSettings().setParameter(ParameterKeyType.EXPRESSION.name(), originValue);

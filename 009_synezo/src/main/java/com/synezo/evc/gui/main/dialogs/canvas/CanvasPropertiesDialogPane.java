@@ -316,7 +316,7 @@ public class CanvasPropertiesDialogPane extends OperationDialogPane {
 			// Changing row visibility alters the preferred height, so the window is resized to the
 			// new pane height.
 			super.autosize();
-			dialog.dialog.getWindow().setHeight(getHeight());
+			dialog.getDialogPane().getScene().getWindow().setHeight(getHeight());
 		}
 		
 		if (centerBox != null) {

@@ -162,7 +162,7 @@ public class NewProjectPane extends OperationDialogPane {
 
         setDevices(devices);
         // The device list must not be empty; the first device gives the starting size.
-        setSize(devices.get(0).getWidth(), devices.get(0).getHeight());
+        setDeviceSize(devices.get(0).getWidth(), devices.get(0).getHeight());
         selectOrientation(AbstractCanvas.Orientation.PORTRAIT);
     }
 
@@ -448,7 +448,7 @@ public class NewProjectPane extends OperationDialogPane {
                     // Size is only editable for editable devices.
                     widthSpinner.setDisable(!selectedDevice.isEditable());
                     heightSpinner.setDisable(!selectedDevice.isEditable());
-                    setSize(selectedDevice.getWidth(), selectedDevice.getHeight());
+                    setDeviceSize(selectedDevice.getWidth(), selectedDevice.getHeight());
                     // Orientation is offered only for mobile devices; the box is hidden but keeps
                     // its space.
                     orientationBox.setVisible(selectedDevice.isMobile());
@@ -480,7 +480,7 @@ public class NewProjectPane extends OperationDialogPane {
         deviceCombo.setVisibleRowCount(devices.size());
     }
 
-    private void setSize(double width, double height) {
+    private void setDeviceSize(double width, double height) {
         widthSpinner.setNullableValue(width);
         heightSpinner.setNullableValue(height);
     }

@@ -21,7 +21,7 @@ import com.synezo.pcontrols.ptable.sortable.ItemAction;
 import com.synezo.pcontrols.ptable.sortable.RowItem;
 import com.synezo.pcontrols.ptable.sortable.SortableColumn;
 import com.synezo.pcontrols.ptable.sortable.LongColumn;
-import com.synezo.pcontrols.ptable.SortableTable;
+import com.synezo.pcontrols.ptable.sortable.SortableTable;
 import com.synezo.teamwork.model.TeamworkPrototype;
 
 import java.util.ArrayList;

@@ -16,7 +16,7 @@ import com.synezo.pcontrols.ptable.sortable.DecoratedTextColumnItem;
 import com.synezo.pcontrols.ptable.sortable.ItemAction;
 import com.synezo.pcontrols.ptable.sortable.RowItem;
 import com.synezo.pcontrols.ptable.sortable.SortableColumn;
-import com.synezo.pcontrols.ptable.SortableTable;
+import com.synezo.pcontrols.ptable.sortable.SortableTable;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -126,7 +126,7 @@ public class NewScenarioDialog extends OperationDialogPane {
         nameColumn.setPrefWidth(328);
         scenarioTable.getColumns().add(nameColumn);
 
-        scenarioTable.setSelectionCallback(new ItemAction<ScenarioItem>() {
+        scenarioTable.setClickHandler(new ItemAction<ScenarioItem>() {
             @Override
             public void run() {
                 // A null item is ignored, so the last chosen scenario is kept.

@@ -93,7 +93,7 @@ public class WebsiteSettingsPane extends OperationDialogPane {
 
     @Override
     public void addBodyContent() {
-        super.setPaneTitle(Messages.getMessage("WebsiteDialogPane.title"));
+        super.setTitleText(Messages.getMessage("WebsiteDialogPane.title"));
     }
 
     @Override

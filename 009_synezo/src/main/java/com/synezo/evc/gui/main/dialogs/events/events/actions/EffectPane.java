@@ -187,7 +187,7 @@ public class EffectPane extends HBox {
         if (effect != null) {
             effectCombo.setValue(effect.getType());
             easingCombo.setValue(effect.getEasing());
-            durationSpinner.setDoubleValue(effect.getDuration().doubleValue());
+            durationSpinner.setNullableValue(effect.getDuration().doubleValue());
             if (!active) {
                 boolean hasNoEasing = effect.getEasing().equals(EffectEasing.NONE);
                 durationSpinner.getParent().setDisable(hasNoEasing);

@@ -191,7 +191,7 @@ public class SelectValueParametersStepPane extends ActionPanelWithTooltip {
 			if (status.isOK()) {
 				NodeThemes.setVisibleManaged(addExpressionBox, false);
 				NodeThemes.setVisibleManaged(viewExpressionBox, true);
-				setExpressionTooltip(viewExpressionLink, expression);
+				setHelpTooltip(viewExpressionLink, expression);
 			}
 		});
 
@@ -199,7 +199,7 @@ public class SelectValueParametersStepPane extends ActionPanelWithTooltip {
 		viewExpressionLink.setOnMouseClicked((MouseEvent event) -> {
 			final ActionStatus status = saveExpression();
 			if (status.isOK()) {
-				setExpressionTooltip(viewExpressionLink, expression);
+				setHelpTooltip(viewExpressionLink, expression);
 			}
 		});
 
@@ -333,7 +333,7 @@ public class SelectValueParametersStepPane extends ActionPanelWithTooltip {
 			expression = settings.valueExpression;
 			NodeThemes.setVisibleManaged(addExpressionBox, false);
 			NodeThemes.setVisibleManaged(viewExpressionBox, true);
-			setExpressionTooltip(viewExpressionLink, expression);
+			setHelpTooltip(viewExpressionLink, expression);
 		}
 	}
 
@@ -359,9 +359,9 @@ public class SelectValueParametersStepPane extends ActionPanelWithTooltip {
 			valueOptionsSwitch.showPage(ValueOptionsType.V_SINGLE.name());
 			final ModelElement source = targets.get(0);
 			if (source instanceof SelectInput) {
-				fixedValueCombo.setValues(((SelectInput) source).getValues());
+				fixedValueCombo.setItemList(((SelectInput) source).getValues());
 			} else {
-				fixedValueCombo.setValues(new ArrayList<String>());
+				fixedValueCombo.setItemList(new ArrayList<String>());
 			}
 			setPrefHeight(70);
 		}

@@ -356,7 +356,7 @@ public class TextEventStyleCompo extends StyleControlFactory {
             public void onStylesRemoved(List<CssStyle> styles) {
                 TextStyle textStyle = findTextStyle(styles);
                 if (textStyle != null) {
-                    letterSpaceSpinner.setDoubleValue(Double.valueOf(textStyle.getLetterSpacing()));
+                    letterSpaceSpinner.setNullableValue(Double.valueOf(textStyle.getLetterSpacing()));
                 }
             }
 

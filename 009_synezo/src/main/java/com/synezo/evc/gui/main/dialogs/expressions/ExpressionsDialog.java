@@ -52,7 +52,7 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
  * Dialog for editing a value or condition expression. It listens to the application command stack
  * to keep its undo and redo buttons current.
  */
-public class ExpressionsDialog extends OperationDialogPane implements CommandStack.StackListener, ExpressionEditorHost {
+public class ExpressionsDialog extends OperationDialogPane implements CommandStack.ChangeListener2, ExpressionEditorHost {
 
     private IViewer viewer;
     private AbstractExpressionItem expressionItem;
@@ -214,9 +214,9 @@ public class ExpressionsDialog extends OperationDialogPane implements CommandSta
                     type += Messages.getMessage("ExpressionsDialogPane.or");
                 }
                 type += getTypeName(typesForMessage.get(typesForMessage.size() - 1));
-                setErrorText(Messages.getMessage("ExpressionsDialogPane.highlightError.1") + getTypeName(correctType2) + Messages.getMessage("ExpressionsDialogPane.highlightError.2") + type + Messages.getMessage("ExpressionsDialogPane.highlightError.3"));
+                showError(Messages.getMessage("ExpressionsDialogPane.highlightError.1") + getTypeName(correctType2) + Messages.getMessage("ExpressionsDialogPane.highlightError.2") + type + Messages.getMessage("ExpressionsDialogPane.highlightError.3"));
             } else {
-                setErrorText(ErrorMessages.getMessage(rd.getError(String.class, ParameterKeyType.NAME.name())));
+                showError(ErrorMessages.getMessage(rd.getError(String.class, ParameterKeyType.NAME.name())));
             }
             // The expression carried by the failed result replaces the viewer's model.
             AbstractExpressionItem expressionItem = (AbstractExpressionItem) rd.find(ParameterKeyType.EXPRESSION.name());

@@ -546,7 +546,7 @@ public class NewProjectPane extends OperationDialogPane {
         if (!result.isValid()) {
             nameField.getStyleClass().add("error");
             // The result holds a message key under NAME, which is turned into the error text.
-            setErrorText(ErrorMessages.getMessage(result.getTyped(String.class, ParameterKeyType.NAME.name())));
+            showError(ErrorMessages.getMessage(result.getTyped(String.class, ParameterKeyType.NAME.name())));
         }
     }
 

@@ -61,7 +61,7 @@ public class SpacingStyleFactory extends StyleControlFactory {
             public void onStylesRemoved(List<CssStyle> styles) {
                 SpacingStyle spacingStyle = findSpacingStyle(styles);
                 if (spacingStyle != null)
-                    horizontalSpinner.setIntValue(Integer.valueOf(spacingStyle.getHorizontalSpacing()));
+                    horizontalSpinner.setIntValue(Integer.valueOf(spacingStyle.getHorizontal()));
             }
 
             @Override
@@ -71,7 +71,7 @@ public class SpacingStyleFactory extends StyleControlFactory {
                 // is stored as 12.
                 SpacingStyle spacingStyle = findSpacingStyle(styles);
                 if (spacingStyle != null)
-                    spacingStyle.setHorizontalSpacing(((Double) horizontalSpinner.getValue()).intValue());
+                    spacingStyle.setHorizontal(((Double) horizontalSpinner.getValue()).intValue());
             }
         });
         return horizontalSpinner;
@@ -89,7 +89,7 @@ public class SpacingStyleFactory extends StyleControlFactory {
             public void onStylesRemoved(List<CssStyle> styles) {
                 SpacingStyle spacingStyle = findSpacingStyle(styles);
                 if (spacingStyle != null)
-                    verticalSpinner.setIntValue(Integer.valueOf(spacingStyle.getVerticalSpacing()));
+                    verticalSpinner.setIntValue(Integer.valueOf(spacingStyle.getVertical()));
             }
 
             @Override
@@ -98,7 +98,7 @@ public class SpacingStyleFactory extends StyleControlFactory {
                 // Same truncation as the horizontal save: 7.6 is stored as 7.
                 SpacingStyle spacingStyle = findSpacingStyle(styles);
                 if (spacingStyle != null)
-                    spacingStyle.setVerticalSpacing(((Double) verticalSpinner.getValue()).intValue());
+                    spacingStyle.setVertical(((Double) verticalSpinner.getValue()).intValue());
             }
         });
         return verticalSpinner;

@@ -156,7 +156,7 @@ public class TextEventStyleCompo extends StyleControlFactory {
                 FontStyle fontStyle = findFontStyle(styles);
                 if (fontStyle != null) {
                     String family = fontStyle.getFont().getFamily();
-                    String face = fontStyle.getFont().getFace();
+                    String face = fontStyle.getFont().getStyleName();
 
                     // The family is selected before the face, and selectFont gets the family as
                     // well. A family change also reaches onFamilySelected through the listener
@@ -171,7 +171,7 @@ public class TextEventStyleCompo extends StyleControlFactory {
                 FontStyle fontStyle = findFontStyle(styles);
                 // With no family selected the FontStyle is left unchanged.
                 if (fontStyle != null && fontFamily.getFamilySelectionModel().getSelectedItem() != null) {
-                    fontStyle.setFont(fontControlsHandler.getSelectedFontFace());
+                    fontStyle.setFontFace(fontControlsHandler.getSelectedFontFace());
                 }
             }
         });

@@ -188,7 +188,7 @@ public class StyleTreeNode<T> {
                         borderWidth.addChild(Messages.getMessage("StyleTree.border.right"), StyleProperty.BORDER_RIGHT_WIDTH);
                         // Radius is offered only in the per-side layout, and only when the border
                         // style enables it. Corners run clockwise from top left.
-                        if (((BorderStyle) style).isRadiusEnabled()) {
+                        if (((BorderStyle) style).getHasCornerRadius()) {
                             StyleTreeNode<StyleProperty> borderRadius = border.addChild(Messages.getMessage("StyleTree.border.radius"), null);
                             borderRadius.addChild(Messages.getMessage("StyleTree.border.allsides"), StyleProperty.BORDER_RADIUS);
                             borderRadius.addChild("separator", null);

@@ -315,7 +315,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
           if (borderStyle != null) {
             // The spinner value is cast to Double; any other value type throws ClassCastException
             // here.
-            borderStyle.setBorderWidth((Double) sizeSpinner.getValue());
+            borderStyle.setWidth((Double) sizeSpinner.getValue());
           }
         }
       });

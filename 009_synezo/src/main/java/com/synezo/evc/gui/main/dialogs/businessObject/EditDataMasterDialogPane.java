@@ -1042,7 +1042,7 @@ public class EditDataMasterDialogPane extends OperationDialogPane {
 			recordTable.getItems().add(Math.max(0, index - 1), rd);
 			// The moved row is checked again at its new index, so it stays the single checked
 			// record and up/down stay enabled.
-			recordSelectColumn.setChecked(true, Math.max(0, index - 1));
+			recordSelectColumn.setRowSelected(true, Math.max(0, index - 1));
 		}
 	}
 
@@ -1056,7 +1056,7 @@ public class EditDataMasterDialogPane extends OperationDialogPane {
 					Math.min(recordTable.getItems().size(), index + 1), rd);
 			// Same bound as the move itself, so the check follows the row even when it was already
 			// last.
-			recordSelectColumn.setChecked(true, Math.min(recordTable
+			recordSelectColumn.setRowSelected(true, Math.min(recordTable
 					.getItems().size(), index + 1));
 		}
 	}

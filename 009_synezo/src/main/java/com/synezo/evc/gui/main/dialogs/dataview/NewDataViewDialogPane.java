@@ -191,7 +191,7 @@ public class NewDataViewDialogPane extends OperationDialogPane {
 
 		// List of data masters available from which the data master and the data fields are selected.
 		// The list is displayed sorted by name
-		List<BusinessObject> dataMasters = new ArrayList<>(project.getDataMasters());
+		List<BusinessObject> dataMasters = new ArrayList<>(project.getBusinessObjects());
 		// String.compareTo is case-sensitive, so upper-case names sort before lower-case ones.
 		dataMasters.sort((dm1, dm2) -> dm1.getName().compareTo(dm2.getName()));
 		dataMasterCombo.setItems(FXCollections.observableArrayList(dataMasters));

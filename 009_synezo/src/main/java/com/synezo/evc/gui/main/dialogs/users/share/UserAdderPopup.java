@@ -82,7 +82,7 @@ public class UserAdderPopup extends VBox {
         emptyState = ComponentFactory.create(ControlPanelBannerDialog.class);
         emptyState.setPrefHeight(207D);
         emptyState.setMinHeight(207D);
-        emptyState.setBanner(Messages.getMessage("ShareWithUsersDialog.EmptyPopupUsers"), "", ImageResources.CONTROL_PANEL_EMPTY_TEAM);
+        emptyState.setNormalContent(Messages.getMessage("ShareWithUsersDialog.EmptyPopupUsers"), "", ImageResources.CONTROL_PANEL_EMPTY_TEAM);
         NodeThemes.setVisibleManaged(emptyState, false);
 
         bottomSeparator = ComponentFactory.create(Region.class);
@@ -227,7 +227,7 @@ public class UserAdderPopup extends VBox {
         boolean isFiltering = ( search != null && !search.isEmpty() );
         String emptyMsg = isFiltering ? Messages.getMessage("ShareWithUsersDialog.EmptyPopupFilter"): Messages.getMessage("ShareWithUsersDialog.EmptyPopup");
         ImageResources emptyIcon = isFiltering ? ImageResources.CONTROL_PANEL_EMPTY_TEAM_FILTER: ImageResources.CONTROL_PANEL_EMPTY_TEAM;
-        emptyState.setBanner(emptyMsg, "", emptyIcon);
+        emptyState.setNormalContent(emptyMsg, "", emptyIcon);
         updateEmptyState();
     }
 

@@ -185,7 +185,7 @@ public abstract class AbstractVisualizationSettingsPane extends Pane implements 
         PLabel screensLabel = (PLabel) ControlFactory.createNode(PLabel.class);
         // The label depends on whether the project has scenarios, read once when the section is
         // built.
-        boolean hasScenarios = Application.instance.getEditorManager().getProject().hasScenarios();
+        boolean hasScenarios = !Application.instance.getEditorManager().getProject().getScenarios().isEmpty();
         screensLabel.setText(Messages.getMessage(
                 messagePrefix + (hasScenarios ? "screensScenariosLabel" : "screensLabel")));
 

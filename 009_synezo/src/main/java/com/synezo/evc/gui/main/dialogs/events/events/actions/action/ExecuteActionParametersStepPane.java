@@ -406,7 +406,7 @@ public class ExecuteActionParametersStepPane extends ActionPanelWithTooltip {
         // The data master rows are rebuilt from the project model on every update. onApply reads
         // projectModel, so this must run first.
         projectModel = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
-        setDataMasters(projectModel.getDataMasters());
+        setDataMasters(projectModel.getBusinessObjects());
     }
 
     @Override
@@ -415,7 +415,7 @@ public class ExecuteActionParametersStepPane extends ActionPanelWithTooltip {
         // the first data master when there is one.
         if (data.expressions != null && !data.expressions.isEmpty() && data.expressions.get(0) instanceof FBOData) {
             selectExpression(data.expressions.get(0));
-        } else if (projectModel.getDataMasters().size() > 0) {
+        } else if (projectModel.getBusinessObjects().size() > 0) {
             toggleGroup.selectToggle(toggleGroup.getToggles().get(0));
         }
     }

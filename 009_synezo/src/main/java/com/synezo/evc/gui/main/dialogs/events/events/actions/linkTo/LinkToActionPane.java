@@ -276,7 +276,7 @@ public class LinkToActionPane extends ActionPanelWithTooltip {
         break;
     }
     
-    boolean applicationHasScenarios = Application.instance.getEditorManager().getProject().hasScenarios();
+    boolean applicationHasScenarios = !Application.instance.getEditorManager().getProject().getScenarios().isEmpty();
 
     // With no scenarios in the project the radio is disabled, unless it is or was just selected;
     // then it stays enabled so the user can switch away, and only the palette is disabled.

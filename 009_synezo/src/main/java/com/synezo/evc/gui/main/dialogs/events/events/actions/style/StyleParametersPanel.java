@@ -96,7 +96,7 @@ public class StyleParametersPanel extends ActionPanelWithTooltip {
         VBox.setMargin(styleCombo, new Insets(0, 0, 0, 12));
         styleCombo.setPrefWidth(190);
 
-        styleCombo.selectionProperty().addListener(styleChangeListener);
+        styleCombo.isActive().addListener(styleChangeListener);
 
         effectPane = ComponentFactory.create(EasingTogglePanel.class);
         effectPane.setActive(false);
@@ -673,7 +673,7 @@ public class StyleParametersPanel extends ActionPanelWithTooltip {
 
         // After this the combo selection no longer adds boxes. The boxes are reset but stay in
         // styleBoxes.
-        styleCombo.selectionProperty().removeListener(styleChangeListener);
+        styleCombo.isActive().removeListener(styleChangeListener);
         styleBoxes.values().forEach(StylePropertyBox::resetControls);
         currentItems = null;
         layoutContext = null;

@@ -20,8 +20,8 @@ import com.synezo.pcontrols.pradiobutton.RadioButtonControl;
 import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
 import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.pcontrols.separator.PSeparator;
-import com.synezo.pcontrols.toggleimagebutton.CategoryToggle;
-import com.synezo.pcontrols.toggleimagebutton.CategoryToggleButton;
+import com.synezo.pcontrols.toggleimagebutton.ImageToggleButton;
+import com.synezo.pcontrols.toggleimagebutton.ToggleImageButton;
 import com.synezo.prototyper.api.ui.device.Device;
 import com.synezo.prototyper.api.ui.device.DeviceCategories;
 import com.synezo.usernoteclient.UsernoteClient;
@@ -178,13 +178,13 @@ public class NewProjectPane extends OperationDialogPane {
         categoryGroup.selectedToggleProperty().addListener(createCategoryListener());
 
         for (DeviceCategories category : DeviceCategories.values()) {
-            CategoryToggleButton categoryButton = ComponentFactory.create(CategoryToggleButton.class);
+            ToggleImageButton<DeviceCategories> categoryButton = ComponentFactory.create(ToggleImageButton.class);
             deviceCategoryPane.add(categoryButton);
             categoryButton.setValue(category);
-            categoryButton.setGroup(categoryGroup);
+            categoryButton.setToggleGroup(categoryGroup);
             categoryButton.setShowSelectedIcon(true);
-            categoryButton.setIcon(getCategoryIcon(category).getResourceName());
-            categoryButton.setSelectedIcon(ImageResources.CONTROL_PANEL_OK_ICON.getResourceName());
+            categoryButton.setButtonText(getCategoryIcon(category).getResourceName());
+            categoryButton.setIconName(ImageResources.CONTROL_PANEL_OK_ICON.getResourceName());
             categoryButton.setLabelText(category.getReadableName());
             categoryButton.getStyleClass().add(category.toString());
             categoryButton.setSpacing(2.5);
@@ -427,8 +427,8 @@ public class NewProjectPane extends OperationDialogPane {
             @Override
             public void changed(ObservableValue<? extends Toggle> observable, Toggle oldValue, Toggle newValue) {
                 //Selected category changed, we re-set the combo with the new devices list
-                if (newValue != null && newValue instanceof CategoryToggle) {
-                    DeviceCategories category = (DeviceCategories) ((CategoryToggle) newValue).getButton().getValue();
+                if (newValue != null && newValue instanceof ImageToggleButton) {
+                    DeviceCategories category = (DeviceCategories) ((ImageToggleButton) newValue).getImageButton().getValue();
                     List<Device> devicesList = Device.getDevicesByCategory(category);
                     setDevices(devicesList);
                 }
@@ -466,7 +466,7 @@ public class NewProjectPane extends OperationDialogPane {
         // Selects the toggle whose button value is this category; without a match the selection
         // stays as it is.
         for (Toggle tg : categoryGroup.getToggles()) {
-            if (tg instanceof CategoryToggle && category.equals(((CategoryToggle) tg).getButton().getValue())) {
+            if (tg instanceof ImageToggleButton && category.equals(((ImageToggleButton) tg).getImageButton().getValue())) {
                 categoryGroup.selectToggle(tg);
             }
         }
@@ -521,7 +521,7 @@ public class NewProjectPane extends OperationDialogPane {
         data.put(ParameterKeyType.IS_CLOUD.name(), cloudButton.isSelected());
         data.put(ParameterKeyType.DEVICE.name(), deviceCombo.getSelectionModel().getSelectedItem());
         // Assumes a category toggle is selected, which postBuild ensures.
-        data.put(ParameterKeyType.DEVICE_CATEGORY.name(), ((CategoryToggle) categoryGroup.getSelectedToggle()).getButton().getValue());
+        data.put(ParameterKeyType.DEVICE_CATEGORY.name(), ((ImageToggleButton) categoryGroup.getSelectedToggle()).getImageButton().getValue());
         // Landscape is sent whenever portrait is not selected.
         data.put(ParameterKeyType.ORIENTATION.name(), (portraitButton.isSelected()) ? AbstractCanvas.Orientation.PORTRAIT : AbstractCanvas.Orientation.LANDSCAPE);
 

@@ -612,7 +612,7 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
             valueType = DefaultActionValueType.CALCULATED;
         }
         // The value type follows the toggle in every branch below.
-        info.defaultValueType = valueType;
+        info.alternateValueType = valueType;
 
         // A checkbox value is stored only for a fixed, non-repeated, non-data-view target. Index 0
         // gives "true"; index 1 or no selection gives "false".
@@ -621,7 +621,7 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
             if (checkboxField.getSelectionModel().getSelectedIndex() == 0) {
                 value = "true";
             }
-            info.checkedExpression = new ExpressionConstantText(null, value);
+            info.offsetExpression = new ExpressionConstantText(null, value);
         } else {
             if (fixedToggle.isSelected() && !repeat && !dataViewSelected && valueTypeSwitch.getCurrentPage().equals(imageField)) {
                 ImageFile ir = null;
@@ -651,19 +651,19 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
                 // If no resource could be built, including after an IOException, the image path is
                 // kept as text.
                 if (ir != null) {
-                    info.imageExpression = new ExpressionConstantImage(null, ir);
+                    info.scaleExpression = new ExpressionConstantImage(null, ir);
                 } else {
-                    info.imageExpression = new ExpressionConstantText(null, imageField.getImagePath());
+                    info.scaleExpression = new ExpressionConstantText(null, imageField.getImagePath());
                 }
             } else {
                 // Repeated, data-view and calculated targets, and the text and list inputs, all
                 // end here.
-                info.valueExpression = getValueExpression();
+                info.opacityExpression = getValueExpression();
                 if (calculatedToggle.isSelected()) {
                     // With calculated selected, all three settings receive the same expression
                     // instance.
-                    info.imageExpression = getValueExpression();
-                    info.checkedExpression = getValueExpression();
+                    info.scaleExpression = getValueExpression();
+                    info.offsetExpression = getValueExpression();
                 }
             }
         }
@@ -701,7 +701,7 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
     protected void onApply(EventActionSettings info) {
         // Repeated actions use repeatedElements and others targetElements, which may be null. The
         // first element decides the input type.
-        repeat = info.repeated;
+        repeat = info.repeat;
 
         List<ModelElement> elements = new ArrayList<>();
         ModelElement object = null;
@@ -723,12 +723,12 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
             // setupSource runs before the toggles are set, so dataViewSelected is current when the
             // toggle listener reads it.
             setupSource(elements, repeat, info);
-            boolean calculated = info.defaultValueType == DefaultActionValueType.CALCULATED;
+            boolean calculated = info.alternateValueType == DefaultActionValueType.CALCULATED;
             fixedToggle.setSelected(!calculated);
             calculatedToggle.setSelected(calculated);
             if (calculated) {
-                boolean hasValue = info.valueExpression != null;
-                expression = info.valueExpression;
+                boolean hasValue = info.opacityExpression != null;
+                expression = info.opacityExpression;
                 // The view/remove pair shows only when a calculated expression was loaded;
                 // otherwise the add link shows.
                 if (hasValue) {
@@ -741,17 +741,17 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
                     // Each saved value reaches its input only if setupSource selected the matching
                     // pane, since each setter checks the selected pane.
                     if (object instanceof BooleanInput) {
-                        if (info.checkedExpression instanceof ExpressionConstantText) {
-                            setCheckedValue(((ExpressionConstantText) info.checkedExpression).getText());
+                        if (info.offsetExpression instanceof ExpressionConstantText) {
+                            setCheckedValue(((ExpressionConstantText) info.offsetExpression).getText());
                         }
                     } else {
-                        if (object instanceof ImageComponent && (info.imageExpression instanceof ExpressionConstant) &&
-                                ((ExpressionConstant) info.imageExpression).getValueType() == AbstractValue.ValueType.EXPRESSION_CONSTANT_IMAGE) {
-                            setImageResource(((ExpressionConstantImage) info.imageExpression).getImageResource());
+                        if (object instanceof ImageComponent && (info.scaleExpression instanceof ExpressionConstant) &&
+                                ((ExpressionConstant) info.scaleExpression).getValueType() == AbstractValue.ValueType.EXPRESSION_CONSTANT_IMAGE) {
+                            setImageResource(((ExpressionConstantImage) info.scaleExpression).getImageResource());
                         } else {
                             // An empty text is not loaded, so the input keeps what it had.
-                            if (info.valueExpression instanceof ExpressionConstantText && !((ExpressionConstantText) info.valueExpression).getText().equals("")) {
-                                setValueText(((ExpressionConstantText) info.valueExpression).getText());
+                            if (info.opacityExpression instanceof ExpressionConstantText && !((ExpressionConstantText) info.opacityExpression).getText().equals("")) {
+                                setValueText(((ExpressionConstantText) info.opacityExpression).getText());
                             }
                         }
                     }
@@ -791,10 +791,10 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
                 // Image elements get the image input, labels and unknown types the multi-line
                 // text, image items the list, and boolean actions the checkbox.
                 if (singleRow instanceof ImageComponent) {
-                    if (info.imageExpression instanceof ExpressionConstantImage) {
+                    if (info.scaleExpression instanceof ExpressionConstantImage) {
                         // Kept in imageResource only when the saved image setting is an image
                         // constant.
-                        imageResource = ((ExpressionConstantImage) info.imageExpression).getImageResource();
+                        imageResource = ((ExpressionConstantImage) info.scaleExpression).getImageResource();
                     }
                     showValueOptions(ValueOptionsType.V_IMAGE);
                 } else if (singleRow instanceof RichTextModel) {

@@ -225,7 +225,7 @@ public class PText extends PComposite {
         rightIcon.setLayoutData(labelData);
 
         //Listener
-        addRightIconListener(new IconMouseListener(this));
+        addRightIconListener(new IconMouseListener(this, null));
     }
 
     /**
@@ -249,9 +249,9 @@ public class PText extends PComposite {
             this.borderColor = getParent().getBackground();
         }
         this.disabledBackground = getTheme().getDisabledBackground();
-        this.disabledForeground = getTheme().getDisabledForeground();
+        this.disabledForeground = getTheme().getDisabledTextColor();
         //Focus colors
-        this.selectionBackground = getTheme().getFocusBackground();
+        this.selectionBackground = getTheme().getFocusColor();
         this.selectionForeground = getTheme().getSelectionForeground();
         this.selectionBorderColor = ThemeResources.colorHex21C0C0;
     }
@@ -264,7 +264,7 @@ public class PText extends PComposite {
         super.refreshStyle();
 
         //selection colors of the text widget
-        textControl.setSelectionBackground(getTheme().getSelectionBackground());
+        textControl.setSelectionBackground(getTheme().getSelectionColor());
         textControl.setSelectionForeground(getTheme().getSelectionForeground());
 
         if (getEnabled()) {
@@ -470,9 +470,9 @@ public class PText extends PComposite {
         // Unfocused fields take the theme's normal or disabled colour. A focused field keeps its
         // focus colours.
         if (!this.textControl.isFocusControl() && isEnabled()) {
-            this.setInternalForeground(getTheme().getTextForeground());
+            this.setInternalForeground(getTheme().getTextColor());
         } else if (!this.textControl.isFocusControl()) {
-            this.setInternalForeground(getTheme().getDisabledForeground());
+            this.setInternalForeground(getTheme().getDisabledTextColor());
         }
 
     }

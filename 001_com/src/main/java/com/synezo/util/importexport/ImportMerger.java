@@ -4,7 +4,7 @@ import com.synezo.evc.igu.activityscenarios.ActivityScenarioModel;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.CategoryItem;
-import com.synezo.evc.model.actions.DataView;
+import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.ObjectAttributeCategoryItem;
 import com.synezo.evc.model.actions.Screen;
 import com.synezo.evc.model.actions.SelectBOAttribute;
@@ -126,10 +126,10 @@ public class ImportMerger {
 
         for (GraphicalLook graphicalLook : canvas.getGraphicalLookList()) {
             if (graphicalLook instanceof CustomComponentItem) {
-                found.add(((CustomComponentItem) graphicalLook).getCustomComponent());
+                found.add(((CustomComponentItem) graphicalLook).getMaster());
 
-            } else if (graphicalLook instanceof DataView) {
-                found.add(((DataView) graphicalLook).getBusinessObject());
+            } else if (graphicalLook instanceof AbstractDataView) {
+                found.add(((AbstractDataView) graphicalLook).getDataMaster());
 
             } else if (graphicalLook instanceof IFormItem) {
                 IFormItem item = (IFormItem) graphicalLook;
@@ -175,8 +175,8 @@ public class ImportMerger {
                 // Exec events contribute only when their value is FBOData with a business object
                 // set.
                 if (execEvent.getValue() instanceof FBOData
-                        && ((FBOData) execEvent.getValue()).getBusinessObject() != null) {
-                    found.add(((FBOData) execEvent.getValue()).getBusinessObject());
+                        && ((FBOData) execEvent.getValue()).getTargetBusinessObject() != null) {
+                    found.add(((FBOData) execEvent.getValue()).getTargetBusinessObject());
                 }
             }
             if (eventAction.getItem() instanceof Variable) {
@@ -185,21 +185,21 @@ public class ImportMerger {
         }
 
         for (AbstractExpressionItem expression : eventFirer.getExpressions()) {
-            for (VariableExpressionValue var : expression.getAllVariableItems()) {
+            for (VariableExpressionValue var : expression.collectVariables()) {
                 if (!found.contains(var.getVariable())) {
                     found.add(var.getVariable());
                 }
             }
 
-            for (MutableExpressionValue ev : expression.getAllMutableItems()) {
+            for (MutableExpressionValue ev : expression.collectMutableValues()) {
                 // Only mutable properties held by a business object are counted.
-                if (ev.getMutableProperty().getHolder() instanceof BusinessObject &&
-                        !found.contains(ev.getMutableProperty().getHolder())) {
-                    found.add((BusinessObject) ev.getMutableProperty().getHolder());
+                if (ev.getMutableValue().getHolder() instanceof BusinessObject &&
+                        !found.contains(ev.getMutableValue().getHolder())) {
+                    found.add((BusinessObject) ev.getMutableValue().getHolder());
                 }
             }
 
-            for (ObjectAttributeExpressionValue oeitem : expression.getAllOAItems()) {
+            for (ObjectAttributeExpressionValue oeitem : expression.collectObjectAttributes()) {
 
                 if (!found.contains(oeitem.getObjectAttribute()
                         .getParent())) {
@@ -299,8 +299,8 @@ public class ImportMerger {
         for (GraphicalLook gl : canvas.getGraphicalLookList(false)) {
             if (gl instanceof CustomComponentItem) {
                 CustomComponentItem ccItem = (CustomComponentItem) gl;
-                if (ccItem.getCustomComponent().equals(refItem)) {
-                    ccItem.setCustomComponent(newRefItem);
+                if (ccItem.getMaster().equals(refItem)) {
+                    ccItem.setMaster(newRefItem);
                 }
             }
         }
@@ -318,11 +318,11 @@ public class ImportMerger {
         for (GraphicalLook gl : canvas.getGraphicalLookList(false)) {
             // A data view moves to the new business object, and it is also added to the new
             // object's data view list and removed from the old one's, keeping both sides in step.
-            if (gl instanceof DataView && ((DataView) gl).getBusinessObject().equals(oldBusinessObject)) {
-                DataView dv = (DataView) gl;
-                dv.setBusinessObject(newBusinessObjectRef);
-                newBusinessObjectRef.addDataView(dv);
-                oldBusinessObject.removeDataView(dv);
+            if (gl instanceof AbstractDataView && ((AbstractDataView) gl).getDataMaster().equals(oldBusinessObject)) {
+                AbstractDataView dv = (AbstractDataView) gl;
+                dv.setDataMaster(newBusinessObjectRef);
+                newBusinessObjectRef.addAction(dv);
+                oldBusinessObject.removeAction(dv);
             } else if (gl instanceof IFormItem) {
                 IFormItem formItem = (IFormItem) gl;
 
@@ -371,14 +371,14 @@ public class ImportMerger {
                 // Matching values are gathered before any is replaced, so the expression is not
                 // rewritten while its item lists are being walked.
                 List<AbstractValue> valueitems = new ArrayList<AbstractValue>();
-                for (MutableExpressionValue mutableItem : expressionItem.getAllMutableItems()) {
-                    if (mutableItem.getMutableProperty().getHolder() instanceof BusinessObject &&
-                            mutableItem.getMutableProperty().getHolder().equals(old)) {
+                for (MutableExpressionValue mutableItem : expressionItem.collectMutableValues()) {
+                    if (mutableItem.getMutableValue().getHolder() instanceof BusinessObject &&
+                            mutableItem.getMutableValue().getHolder().equals(old)) {
                         valueitems.add(mutableItem);
                     }
                 }
 
-                for (ObjectAttributeExpressionValue oeitem : expressionItem.getAllOAItems()) {
+                for (ObjectAttributeExpressionValue oeitem : expressionItem.collectObjectAttributes()) {
                     if (oeitem.getObjectAttribute().getParent().equals(old)) {
                         valueitems.add(oeitem);
                     }
@@ -435,7 +435,7 @@ public class ImportMerger {
                 IEventFirer eventFirer = gl.getEventFirer();
 
                 for (AbstractExpressionItem expressionItem : eventFirer.getExpressions()) {
-                    for (VariableExpressionValue valueItem : expressionItem.getAllVariableItems()) {
+                    for (VariableExpressionValue valueItem : expressionItem.collectVariables()) {
                         if (valueItem.getVariable().equals(oldVariable)) {
                             // The old value's expression references are dropped and the new
                             // value's are added. The new value is then placed in the parent, the

@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.dialogs.events.events.viewer;
 
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.evc.gui.controls.ZoomSlider;
+import com.synezo.evc.gui.controls.ZoomComboBox;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.EventActionBase;
 import com.synezo.evc.gui.main.dialogs.events.events.steps.EventStepsEnum;
 import com.synezo.evc.gui.main.dialogs.steps.StepContract;
@@ -11,7 +11,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.pcontrols.animatable.AnimationEnum;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.preferences.PreferenceKeyType;
-import com.synezo.preferences.PreferenceStore;
+import com.synezo.preferences.Preferences2;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.ColorConstants;
 import com.sun.javafx.util.Utils;
@@ -37,7 +37,7 @@ import javafx.scene.layout.VBox;
 public abstract class AbstractEventsViewer extends EventActionBase {
     protected ViewerContainer viewerContainer;
     protected static final int VIEWER_CODE = 71;
-    protected ZoomSlider zoomSlider;
+    protected ZoomComboBox zoomSlider;
     /**
      * Pushes each slider change to the viewer step's editor view and stores it as the events zoom
      * preference. Because it goes through getViewerStep, the first change builds the viewer
@@ -45,7 +45,7 @@ public abstract class AbstractEventsViewer extends EventActionBase {
      */
     protected ChangeListener<? super Double> zoomListener = (observable, oldValue, newValue) -> {
         getViewerStep().getEditorPane().getController().getView().setZoomLevel(newValue.doubleValue());
-        PreferenceStore.put(EditorManager.EDITORS.UIEDITOR, PreferenceKeyType.ZOOM_LEVEL_EVENTS, newValue);
+        Preferences2.put(EditorManager.EDITORS.UIEDITOR, PreferenceKeyType.ZOOM_LEVEL_EVENTS, newValue);
     };
 
     protected abstract int getFinalStepIndex();
@@ -171,7 +171,7 @@ public abstract class AbstractEventsViewer extends EventActionBase {
         PLabel oZoomLabel = ComponentFactory.create(PLabel.class);
         oZoomLabel.setText(Messages.getMessage("EventsDialogViewer.zoom"));
 
-        zoomSlider = ComponentFactory.create(ZoomSlider.class);
+        zoomSlider = ComponentFactory.create(ZoomComboBox.class);
         zoomSlider.setMaxZoom(256);
         HBox.setMargin(zoomSlider, new Insets(0, 20, 0, 0));
 

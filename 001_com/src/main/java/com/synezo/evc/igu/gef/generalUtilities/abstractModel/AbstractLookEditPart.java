@@ -19,7 +19,7 @@ import com.synezo.evc.igu.gef.generalUtilities.navigationTool.tools.AutoexposeDr
 import com.synezo.evc.igu.gef.generalUtilities.viewer.EditorViewer;
 import com.synezo.evc.igu.gef.businessLogic.tools.ExpressionDragTracker;
 import com.synezo.evc.gui.LookAndFeelUtil;
-import com.synezo.evc.igu.main.editor.rulers.RulerCanvas;
+import com.synezo.evc.igu.main.editor.rulers.RulerComposite;
 import com.synezo.evc.model.EVCDimension;
 import com.synezo.evc.model.EVCPoint;
 import com.synezo.evc.model.actions.AbstractItemGroup;
@@ -369,24 +369,24 @@ public abstract class AbstractLookEditPart extends AbstractModelEditPart {
 			getRoot().getViewer().select(this);
 			getRoot().getViewer().reveal(this);
 		} else  if (evt.getPropertyName().equals("custom_reselect")) {
-			// Reselection is skipped when the viewer's control sits inside a RulerCanvas.
-			if (getRoot() != null && !(getRoot().getViewer().getControl().getParent() instanceof RulerCanvas)) {
+			// Reselection is skipped when the viewer's control sits inside a RulerComposite.
+			if (getRoot() != null && !(getRoot().getViewer().getControl().getParent() instanceof RulerComposite)) {
 				getRoot().getViewer().select(this);
 			}
 		} else  if (evt.getPropertyName().equals("custom_reselect_only")) {
-			((EditorViewer)EditorManager.getActiveViewer()).deselectAll();
-			((EditorViewer)EditorManager.getActiveViewer()).selectPart(this);
+			((EditorViewer)EditorManager.getMainViewer2()).deselectAll();
+			((EditorViewer)EditorManager.getMainViewer2()).selectPart(this);
 		} else if (evt.getPropertyName().equals("selectEvent")) {
 			refreshVisuals();
 			// The visuals are refreshed before the selection changes. Only a Boolean false
 			// replaces the selection; true, null or any other value appends this part.
 			if (evt.getNewValue() instanceof Boolean && !(Boolean) evt.getNewValue()) {
-				((EditorViewer)EditorManager.getActiveViewer()).selectPart(this);
+				((EditorViewer)EditorManager.getMainViewer2()).selectPart(this);
 			} else {
-				EditorManager.getActiveViewer().appendSelection(this);
+				EditorManager.getMainViewer2().appendSelection(this);
 			}
 		} else if(evt.getPropertyName().equals("lockedSelection")) {			
-			((EditorViewer)EditorManager.getActiveViewer()).appendSelection(this);	
+			((EditorViewer)EditorManager.getMainViewer2()).appendSelection(this);	
 		} else {
 			super.propertyChange(evt);
 		}

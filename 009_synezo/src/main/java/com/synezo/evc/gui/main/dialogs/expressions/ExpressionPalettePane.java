@@ -2,14 +2,11 @@ package com.synezo.evc.gui.main.dialogs.expressions;
 
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.evc.gui.controls.ScreenPaletteController;
-import com.synezo.evc.gui.main.dialogs.expressions.palettes.ExpressionDataMastersPalette;
-import com.synezo.evc.gui.main.dialogs.expressions.palettes.ExpressionVariablesPalette;
+import com.synezo.evc.gui.main.dialogs.expressions.palettes.DataMastersPalette;
+import com.synezo.evc.gui.main.dialogs.expressions.palettes.ExpressionViewerPane;
 import com.synezo.evc.gui.main.dialogs.expressions.palettes.FunctionsPalette;
 import com.synezo.evc.gui.main.dialogs.expressions.palettes.OperatorsPalette;
-import com.synezo.evc.gui.main.dialogs.expressions.palettes.ScreenPalette;
-import com.synezo.evc.gui.main.editor.ui.palettes.datamasters.DataMastersPalette;
-import com.synezo.evc.gui.main.editor.ui.palettes.variables.VariablesPalette;
+import com.synezo.evc.gui.main.dialogs.expressions.palettes.VariablesPalette;
 import com.synezo.pcontrols.ControlFactory;
 import com.synezo.pcontrols.ptabfolder.PTabItem;
 import com.synezo.pcontrols.ptabfolder.PTabFolder;
@@ -27,7 +24,7 @@ import javafx.scene.layout.Priority;
 public class ExpressionPalettePane extends HBox {
     public static String ID = "ExpressionPalettePane";
 
-    private ScreenPalette screenPalette;
+    private ExpressionViewerPane screenPalette;
     private VariablesPalette variablesPalette;
     private DataMastersPalette dataMastersPalette;
     private OperatorsPalette operatorsPalette;
@@ -77,33 +74,33 @@ public class ExpressionPalettePane extends HBox {
     }
 
     private void addScreenTab(PTabFolder tabBar2){
-        screenPalette = ComponentFactory.create(ScreenPalette.class);
+        screenPalette = ComponentFactory.create(ExpressionViewerPane.class);
         PTabItem tab = (PTabItem) ControlFactory.createNode(PTabItem.class);
         tab.setContent(screenPalette);
         tab.setText("Screen");
         // Event filters run before the tabs' children see the keys, so every key press and release
         // in this folder reaches the screen canvas handlers. The handlers are looked up per event,
         // so they can change after the tab is built.
-        tabBar2.addEventFilter(KeyEvent.KEY_RELEASED, event -> screenPalette.getController().getCanvasContainer().getOnKeyReleased().handle(event));
-        tabBar2.addEventFilter(KeyEvent.KEY_PRESSED, event -> screenPalette.getController().getCanvasContainer().getOnKeyPressed().handle(event));
+        tabBar2.addEventFilter(KeyEvent.KEY_RELEASED, event -> screenPalette.getCanvasContainer().getOnKeyReleased().handle(event));
+        tabBar2.addEventFilter(KeyEvent.KEY_PRESSED, event -> screenPalette.getCanvasContainer().getOnKeyPressed().handle(event));
         tabBar2.getTabs().add(tab);
     }
 
     private void addDataTab(PTabFolder tabBar2){
-        variablesPalette = ComponentFactory.create(ExpressionVariablesPalette.class);
+        variablesPalette = ComponentFactory.create(VariablesPalette.class);
         // Both data palettes use the global EditorContext instance as their editor context.
         variablesPalette.setEditorContext(EditorContext.getInstance());
         tabBar2.getTabs().add(variablesPalette.getTab());
     }
 
     private void addVariableTab(PTabFolder tabBar2){
-        dataMastersPalette = ComponentFactory.create(ExpressionDataMastersPalette.class);
+        dataMastersPalette = ComponentFactory.create(DataMastersPalette.class);
         dataMastersPalette.setEditorContext(EditorContext.getInstance());
         tabBar2.getTabs().add(dataMastersPalette.getTab());
     }
 
-    public ScreenPaletteController getScreenPalette() {
-        return screenPalette.getController();
+    public ExpressionViewerPane getScreenPalette() {
+        return screenPalette;
     }
 
     public void disposePalettes(){

@@ -286,15 +286,15 @@ public class NewDataViewUserWidgetPane extends OperationDialogPane {
         dataViews = data.get(List.class, ParameterKeyType.DATA_VIEWS.name());
         addBodyContent();
         // Only the first data view is read, so the list must hold at least one entry.
-        masterFieldCount = dataViews.get(0).getDataMasterWidget().getFields().size();
-        masterFields = new ArrayList<>(dataViews.get(0).getDataMasterWidget().getAttributes());
+        masterFieldCount = dataViews.get(0).getDataMaster().getFields().size();
+        masterFields = new ArrayList<>(dataViews.get(0).getDataMaster().getAttributes());
     }
 
     @Override
     public OperationParameters createEmptyData() {
         // Starts from empty parameters rather than the superclass defaults.
         OperationParameters data = new OperationParameters();
-        data.put(ParameterKeyType.DATAMASTER_WIDGET.name(), dataViews.get(0).getDataMasterWidget());
+        data.put(ParameterKeyType.DATAMASTER_WIDGET.name(), dataViews.get(0).getDataMaster());
         data.put(ParameterKeyType.NEW_DATAMASTER.name(), newDataMaster);
 
         // Pairs of view attribute and master attribute, in table row order. The master side is

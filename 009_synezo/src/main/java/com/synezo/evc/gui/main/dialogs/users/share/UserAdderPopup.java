@@ -93,7 +93,8 @@ public class UserAdderPopup extends VBox {
         VBox.setMargin(addUserButton, new Insets(16D, 0D, 16D, 11D));
         addUserButton.getStyleClass().add("share-users-popup-add-user");
         addUserButton.setText(Messages.getMessage("ShareWithUsersDialog.AddUser"));
-        addUserButton.setIcon(ImageResources.ADD_USERS_DIALOG_ICON.name(), ContentDisplay.LEFT);
+        addUserButton.setIcon(ImageResources.ADD_USERS_DIALOG_ICON.name());
+        addUserButton.setContentDisplay(ContentDisplay.LEFT);
         addUserButton.hoverProperty().addListener((value, oldValue, newValue) -> {
             addUserButton.setOpacity(newValue.booleanValue() ? .7D : 1D);
         });

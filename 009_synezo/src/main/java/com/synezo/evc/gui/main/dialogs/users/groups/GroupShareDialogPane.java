@@ -20,6 +20,7 @@ import com.synezo.AppPaths;
 import java.util.ArrayList;
 import java.util.List;
 
+import javafx.beans.InvalidationListener;
 import javafx.geometry.Insets;
 import javafx.scene.layout.HBox;
 import javafx.scene.layout.PGridPane;
@@ -64,7 +65,7 @@ public class GroupShareDialogPane extends UserListPane {
     new UserEntryMapper().sortOwnersFirst(this.groupUsers);
 
     this.usersToInvite =
-      data.get(List.class, ParameterKeyType.USERS_BEAN_TO_INVITE_LIST.name(),
+      data.getOrDefault(List.class, ParameterKeyType.USERS_BEAN_TO_INVITE_LIST.name(),
         new ArrayList<>());
     // Current members are taken out of the candidates, so the adder does not offer someone already
     // in the group. The match relies on UserShareEntry equality.
@@ -105,7 +106,7 @@ public class GroupShareDialogPane extends UserListPane {
     this.groupBox.getChildren().addAll(this.emptyPlaceholder);
 
     NodeThemes.setVisibleManaged(this.scrollPane, !this.groupUsers.isEmpty());
-    this.listBox.getChildren().addListener(change -> {
+    this.listBox.getChildren().addListener((InvalidationListener) change -> {
       boolean noEntries = this.listBox.getChildren().isEmpty();
       NodeThemes.setVisibleManaged(this.scrollPane, !noEntries);
       NodeThemes.setVisibleManaged(this.emptyPlaceholder, noEntries);

@@ -14,6 +14,7 @@ import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.prope
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
+import com.synezo.evc.model.lookAndFeel.Style;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.evc.utils.ThreadUtils;
 import com.synezo.pcontrols.iconbutton.ptogglebutton.ToggleIconButton;
@@ -458,8 +459,8 @@ public class TextEventStyleCompo extends StyleControlFactory {
                 if (textStyle != null) {
                     // The underline button maps to decoration 11 and the line-through button to
                     // 12. Any other stored value leaves both buttons off.
-                    underlineItem.setSelected(textStyle.getDecoration() == 11);
-                    lineThroughItem.setSelected(textStyle.getDecoration() == 12);
+                    underlineItem.setSelected(textStyle.getTextDecoration() == 11);
+                    lineThroughItem.setSelected(textStyle.getTextDecoration() == 12);
                 }
             }
 
@@ -475,7 +476,7 @@ public class TextEventStyleCompo extends StyleControlFactory {
                     decoration = underlineItem.isSelected() ? 11 : decoration;
                     decoration = lineThroughItem.isSelected() ? 12 : decoration;
 
-                    textStyle.setDecoration(decoration);
+                    textStyle.setDecoration(Style.getTextDecorationAttribute(decoration));
                 }
             }
         });
@@ -508,9 +509,9 @@ public class TextEventStyleCompo extends StyleControlFactory {
             public void onStylesRemoved(List<CssStyle> styles) {
                 TextStyle textStyle = findTextStyle(styles);
                 if (textStyle != null) {
-                    vTopAlign.setSelected(textStyle.getVerticalAlign() == 1);
-                    vMiddleAlign.setSelected(textStyle.getVerticalAlign() == 2);
-                    vBottomAlign.setSelected(textStyle.getVerticalAlign() == 3);
+                    vTopAlign.setSelected(textStyle.getVerticalAlignment() == 1);
+                    vMiddleAlign.setSelected(textStyle.getVerticalAlignment() == 2);
+                    vBottomAlign.setSelected(textStyle.getVerticalAlignment() == 3);
                 }
             }
 
@@ -528,7 +529,7 @@ public class TextEventStyleCompo extends StyleControlFactory {
                     vJText = vMiddleAlign.isSelected() ? 2 : vJText;
                     vJText = vBottomAlign.isSelected() ? 3 : vJText;
 
-                    textStyle.setVerticalAlign(vJText);
+                    textStyle.setVerticalAlignment(vJText);
                 }
             }
         });

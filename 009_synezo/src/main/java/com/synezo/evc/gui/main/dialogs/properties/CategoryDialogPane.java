@@ -187,10 +187,10 @@ public class CategoryDialogPane extends OperationDialogPane {
 
 		HBox.setMargin(deleteButton, new Insets(2, 0, 0, 0));
 		if (category != null) {
-			colorPicker.setColor((Paint) FxStyleUtils.toColor(category.getColor()));
+			colorPicker.setColor(FxStyleUtils.toColor(category.getColor()));
 			input.setText(category.getName());
 		} else {
-			colorPicker.setColor((Paint) Color.WHITE);
+			colorPicker.setColor(Color.WHITE);
 			input.setText("new category");
 		}
 		item.getChildren().addAll(colorPicker, input, deleteButton);

@@ -239,7 +239,7 @@ public class ShadowDialogPane extends OperationDialogPane implements EffectsUpda
 		angleInput.setAngle((int) effect.getShadow().getAngle());
 		distanceInput.setCurrentValue(effect.getShadow().getDistance());
 		blurInput.setCurrentValue(effect.getShadow().getBlur());
-		colorPicker.setColor((Paint) FxStyleUtils.toColor(effect.getShadow().getColor()));
+		colorPicker.setColor(FxStyleUtils.toColor(effect.getShadow().getColor()));
 		colorPicker.setRestoreCustomColors(enabled);
 		colorPicker.setColorReference(effect.getShadow().getColorReference().getValue());
 	}

@@ -20,7 +20,6 @@ import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.libraries.ExpressionWidget;
 import com.synezo.pcontrols.ptree.TreeNode;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.CanvasElement;
 
 import javafx.event.EventHandler;
 import javafx.scene.Cursor;
@@ -55,7 +54,7 @@ public class NodeMouseHandler implements MouseHandlerProvider
 	 * Returns the canvas element the node stands for, or null for an unknown node type, an empty
 	 * row or an unrecognised row value.
 	 */
-	private CanvasElement findContent()
+	private ModelElement findContent()
 	{
 		if (node instanceof PaletteWidget)
 		{
@@ -76,9 +75,9 @@ public class NodeMouseHandler implements MouseHandlerProvider
 				{
 					return ((ModelTreeNode) value).getModel();
 				}
-				else if (value instanceof CanvasElement)
+				else if (value instanceof ModelElement)
 				{
-					return (CanvasElement) value;
+					return (ModelElement) value;
 				}
 			}
 		}
@@ -89,7 +88,7 @@ public class NodeMouseHandler implements MouseHandlerProvider
 			// the part is used without a check.
 			LayoutViewer context = (LayoutViewer) EditorContext.lookup(ExpressionViewerDefaults.class, LayoutBinder.get());
 			IContentPart expressionPart = (IContentPart) context.getVisualPartMap().get(visual);
-			return (CanvasElement) expressionPart.getContent();
+			return (ModelElement) expressionPart.getContent();
 		}
 		return null;
 	}
@@ -98,7 +97,7 @@ public class NodeMouseHandler implements MouseHandlerProvider
 	 * An owner is only looked for in tree cells whose row value is the content itself, and it is
 	 * the nearest custom component above that row.
 	 */
-	private ModelElement findOwnerFor(CanvasElement content)
+	private ModelElement findOwnerFor(ModelElement content)
 	{
 		if (node instanceof TreeTableCell)
 		{
@@ -106,7 +105,7 @@ public class NodeMouseHandler implements MouseHandlerProvider
 			if (treeItem != null)
 			{
 				Object value = ((TreeNode) treeItem).getValue2();
-				if (value instanceof CanvasElement && value.equals(content))
+				if (value instanceof ModelElement && value.equals(content))
 				{
 					TreeItem parentItem = ((TreeTableCell) node).getTreeTableRow().getTreeItem().getParent();
 					return findOwnerItem(parentItem);
@@ -199,7 +198,7 @@ public class NodeMouseHandler implements MouseHandlerProvider
 	{
 		// The selection is cleared even when no content is found.
 		ExpressionManager.getInstance().clearSelection();
-		CanvasElement content = findContent();
+		ModelElement content = findContent();
 		if (content != null)
 		{
 			ExpressionModel expressionModel = (ExpressionModel) ((ExpressionViewer) EditorContext.lookup(ExpressionViewer.class,

@@ -55,7 +55,7 @@ public class CreateDataMasterFromCsvDialogPane extends OperationDialogPane {
         // Only *.csv files are offered when browsing; the map key is the label shown for the
         // filter.
         csvFilter.put("CSV files", java.util.List.of("*.csv"));
-        csvBrowser.setFilters(csvFilter);
+        csvBrowser.addExtensionFilters(csvFilter);
         layout.addAll(csvLabel, csvBrowser);
 
         PLabel separatorLabel = ComponentFactory.create(PLabel.class);

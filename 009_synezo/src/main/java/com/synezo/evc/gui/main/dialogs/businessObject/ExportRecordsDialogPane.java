@@ -45,7 +45,7 @@ public class ExportRecordsDialogPane extends OperationDialogPane {
         fileBrowser = ComponentFactory.create(PXBrowse.class);
         HashMap<String, java.util.List<String>> csvFilter = new HashMap<>();
         csvFilter.put("CSV files", java.util.List.of("*.csv"));
-        fileBrowser.setFilters(csvFilter);
+        fileBrowser.addExtensionFilters(csvFilter);
         // SAVE mode lets the user name a file that does not exist yet.
         fileBrowser.setBrowseType(PXBrowse.BrowseType.SAVE);
         layout.addAll(csvLabel, fileBrowser);

@@ -56,7 +56,7 @@ public class ImportRecordsDialogPane extends OperationDialogPane {
         // The key is the filter's label and the list holds its patterns, so "*.csv" serves as
         // both.
         extensions.put("*.csv", imgfilters);
-        fileBrowse.setExtensionFilters(extensions);
+        fileBrowse.addExtensionFilters(new HashMap<>(extensions));
 
         root.addAll(csvFileLabel, fileBrowse);
 

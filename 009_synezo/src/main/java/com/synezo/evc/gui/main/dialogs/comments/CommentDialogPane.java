@@ -119,7 +119,7 @@ public class CommentDialogPane extends OperationDialogPane {
         attachmentBrowse = ComponentFactory.create(PXBrowse.class);
         attachmentBrowse.setEditable(Boolean.valueOf(false));
         // download is only possible when the path points to an existing non-directory entry
-        attachmentBrowse.filePathProperty().addListener((observable, oldValue, newValue)
+        attachmentBrowse.pathProperty().addListener((observable, oldValue, newValue)
                 -> btnDownload.setDisable(!(!newValue.isBlank() && !new File(newValue).isDirectory())));
         hb.getChildren().addAll(attachmentBrowse, btnDownload);
         // The browse field takes all spare width in the row, leaving the download button at its

@@ -85,7 +85,7 @@ public class DocumentationDestinationFilePane extends BaseDocumentationPane {
 		List<String> acceptedExtensions = new ArrayList<>();
 		acceptedExtensions.add("*.docx");
 		extensionFilters.put("Document file", acceptedExtensions);
-		destinationBrowse.setExtensionFilters(extensionFilters);
+		destinationBrowse.addExtensionFilters(new HashMap<>(extensionFilters));
 
 		tabContent.addAll(destinationLabel, destinationBrowse);
 
@@ -207,8 +207,8 @@ public class DocumentationDestinationFilePane extends BaseDocumentationPane {
 		// Clear the highlight first so a corrected path loses it. Otherwise repeated validation
 		// would only ever add the class.
 		destinationBrowse.getStyleClass().remove("error");
-		if (destinationBrowse.getFilePath() == null ||
-			destinationBrowse.getFilePath().equals("")) {
+		if (destinationBrowse.getPath() == null ||
+			destinationBrowse.getPath().equals("")) {
 			destinationBrowse.getStyleClass().add("error");
 			title = ErrorMessages.getMessage((String) errors.getTyped(String.class, "documentation_destinationPath"));
 		}
@@ -220,7 +220,7 @@ public class DocumentationDestinationFilePane extends BaseDocumentationPane {
 		if (destinationPath != null) {
 			// Only the folder is restored. The file name is always rebuilt from the project, e.g.
 			// folder "/out" and project "Shop" give "/out/Shop_specifications.docx".
-			destinationBrowse.setFilePath(destinationPath + File.separator + EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getName() + "_specifications.docx");
+			destinationBrowse.setPathText(destinationPath + File.separator + EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getName() + "_specifications.docx");
 			destinationBrowse.setDefaultFileName(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getName() + "_specifications.docx");
 		}
 

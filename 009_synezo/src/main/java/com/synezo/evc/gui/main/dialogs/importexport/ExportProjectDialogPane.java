@@ -71,7 +71,7 @@ public class ExportProjectDialogPane extends OperationDialogPane {
     final ArrayList<String> list = new ArrayList<String>();
     list.add("*.vp");
     extensions.put("Prototype file", list);
-    folderBrowser.setExtensionFilters(extensions);
+    folderBrowser.addExtensionFilters(extensions);
 
     HBox.setHgrow(folderBrowser, Priority.ALWAYS);
 
@@ -163,7 +163,7 @@ public class ExportProjectDialogPane extends OperationDialogPane {
   @Override
   public OperationParameters createEmptyData() {
     final OperationParameters data = super.createEmptyData();
-    data.put(ParameterKeyType.FILE.name(), folderBrowser.getSelectedPath());
+    data.put(ParameterKeyType.FILE.name(), folderBrowser.getPath());
     // Flattens the checked models of every part into one list for the operation.
     final List<ModelElement> selected = new ArrayList<ModelElement>();
     for (final List<ModelElement> items : prototypeSelector.getCheckedModels().values()) {

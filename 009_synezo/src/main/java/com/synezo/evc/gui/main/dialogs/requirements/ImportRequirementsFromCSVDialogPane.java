@@ -69,7 +69,7 @@ public class ImportRequirementsFromCSVDialogPane extends OperationDialogPane
         ArrayList list = new ArrayList<>();
         list.add("*.csv");
         map.put("*.csv", list);
-        fileBrowser.setExtensionFilters(map);
+        fileBrowser.addExtensionFilters(map);
         
         gridPane.addAll(fileLabel, fileBrowser);
         

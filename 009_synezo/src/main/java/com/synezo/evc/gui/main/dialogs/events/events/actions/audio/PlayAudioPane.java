@@ -119,7 +119,7 @@ public class PlayAudioPane extends ActionPanelWithTooltip {
 		extensionFilter.put("MP3 files", List.of("*.mp3"));
 		extensionFilter.put("WAV files", List.of("*.wav"));
 		
-		filePath.setExtensionFilters(extensionFilter);
+		filePath.addExtensionFilters(new HashMap<>(extensionFilter));
 		// The test button is enabled only while the path text is non-empty.
 		filePath.textProperty().addListener((observable, oldValue, newValue) -> {
 			playButton.setDisable(newValue.isEmpty());

@@ -11,7 +11,7 @@ import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.pdialog.TemporalProvider;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
-import com.synezo.util.datamanage.TemporalConverter;
+import com.synezo.util.datamanage.DateUtils;
 
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
@@ -69,7 +69,7 @@ public class TimeDialogPane extends OperationDialogPane implements TemporalProvi
         hourSpinner.getValueFactory().setConverter(timeConverter);
         hourSpinner.setPadding(new Insets(0, 0, 0, 4));
         hourSpinner.setMaxLength(2);
-        hourSpinner.setAllowDecimals(false);
+        hourSpinner.setIntegerOnly(true);
         hourSpinner.setValueIfNotNull(0d);
         // The hour is 12-hour, capped at 12; the combo carries AM/PM.
         hourSpinner.setMaximum(12d);
@@ -77,7 +77,7 @@ public class TimeDialogPane extends OperationDialogPane implements TemporalProvi
         minuteSpinner.getValueFactory().setConverter(timeConverter);
         minuteSpinner.setPadding(new Insets(0, 0, 0, 4));
         minuteSpinner.setMaxLength(2);
-        minuteSpinner.setAllowDecimals(false);
+        minuteSpinner.setIntegerOnly(true);
         minuteSpinner.setValueIfNotNull(0d);
         // Minutes are capped at 59, which keeps LocalTime.of in getTime within range.
         minuteSpinner.setMaximum(59d);
@@ -132,9 +132,9 @@ public class TimeDialogPane extends OperationDialogPane implements TemporalProvi
             time = LocalTime.now();
         } else {
             try {
-                // timeText is milliseconds of day as written by setTimeText. A parse or conversion
+                // timeText is milliseconds of day as written by setText. A parse or conversion
                 // failure falls back to the current time.
-                time = TemporalConverter.toLocalTime(Long.parseLong(timeText));
+                time = DateUtils.toLocalDateTime(Long.parseLong(timeText)).toLocalTime();
             } catch (Exception e) {
                 time = LocalTime.now();
             }
@@ -166,7 +166,8 @@ public class TimeDialogPane extends OperationDialogPane implements TemporalProvi
      * Expects "HH:mm" and stores milliseconds of day, e.g. "01:30" gives 5400000. Null or
      * unparsable input leaves it empty, so postBuild uses the current time.
      */
-    public void setTimeText(String timeString) {
+    @Override
+    public void setText(String timeString) {
         timeText = "";
         if (timeString != null) {
             try {
@@ -192,7 +193,7 @@ public class TimeDialogPane extends OperationDialogPane implements TemporalProvi
         // Sets cleared before closing, so createEmptyData and getValue see it and return null.
         clearButton.setOnAction(event -> {
             cleared = true;
-            closeWithResult(2);
+            closeWithConfirm(2);
         });
 
         Region filler = new Region();
@@ -210,7 +211,7 @@ public class TimeDialogPane extends OperationDialogPane implements TemporalProvi
     }
 
     @Override
-    public TemporalAccessor getValue() {
+    public TemporalAccessor getTemporal() {
         return getTime();
     }
 

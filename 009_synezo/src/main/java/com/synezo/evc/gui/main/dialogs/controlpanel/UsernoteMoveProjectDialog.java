@@ -15,7 +15,7 @@ import com.synezo.pcontrols.ControlUtils;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pbutton.ButtonStyleClass;
 import com.synezo.pcontrols.pbutton.PButton;
-import com.synezo.pcontrols.pfilter.FilterField;
+import com.synezo.pcontrols.pfilter.SearchFilterBox;
 import com.synezo.pcontrols.picon.Icon;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptable.FolderTable;
@@ -67,7 +67,7 @@ public class UsernoteMoveProjectDialog extends OperationDialogPane {
 
 	
 	private TeamworkPrototype selectedProject;
-	private FilterField searchField;
+	private SearchFilterBox searchField;
 
 	
 	public UsernoteMoveProjectDialog() {
@@ -115,7 +115,7 @@ public class UsernoteMoveProjectDialog extends OperationDialogPane {
 		HBox searchBox = create(HBox.class);
 		searchBox.setAlignment(Pos.CENTER_RIGHT);
 		HBox.setHgrow(searchBox, Priority.ALWAYS);
-		searchField =  create(FilterField.class);		
+		searchField =  create(SearchFilterBox.class);		
 		searchField.setPrefWidth(25);		
 		searchField.setPlaceholder(getMessage("ControlPanel.searchByProject"));		
 		searchField.textProperty().addListener((observable, oldValue, newValue) -> filterFolders(newValue));
@@ -143,7 +143,7 @@ public class UsernoteMoveProjectDialog extends OperationDialogPane {
 		folderBox.getChildren().addAll(newFolderBox, folderTable);
 		
 		// Hidden until the New folder button is pressed.
-		ControlUtils.setVisibleManaged(newFolderBox, false);
+		NodeThemes.setVisibleManaged(newFolderBox, false);
 		
 		listBox.getChildren().addAll(titleBox);	
 		mainContainer.addAll(listBox, folderBox);
@@ -185,7 +185,7 @@ public class UsernoteMoveProjectDialog extends OperationDialogPane {
 		loadingIcon = create(Icon.class);
 		loadingIcon.setIcon(customLoadingImage);
 		loadingIcon.setIconSize(15, 15);
-		ControlUtils.setVisibleManaged(loadingIcon, false);			
+		NodeThemes.setVisibleManaged(loadingIcon, false);			
 		// One full turn every 2 s, repeating until stopped when creation ends.
 		loadingAnimation = new RotateTransition(Duration.millis(2000), loadingIcon);
 		loadingAnimation.setByAngle(360);
@@ -201,7 +201,7 @@ public class UsernoteMoveProjectDialog extends OperationDialogPane {
 		// focused, the table's top border is transparent so it joins the box above.
 		field.focusedProperty().addListener((observable, oldValue, newValue) -> {
 			if(!newValue)
-				ControlUtils.setVisibleManaged(newFolderBox, false);
+				NodeThemes.setVisibleManaged(newFolderBox, false);
 			if(newValue)
 				folderTable.getStyleClass().add("top-border-transparent");
 			else
@@ -239,12 +239,12 @@ public class UsernoteMoveProjectDialog extends OperationDialogPane {
 					() -> {
 						newFolderNameField.setDisable(true);						
 						loadingAnimation.playFromStart();
-						ControlUtils.setVisibleManaged(loadingIcon, true);
+						NodeThemes.setVisibleManaged(loadingIcon, true);
 					},
 					status -> {
 						newFolderNameField.setDisable(false);
 						loadingAnimation.stop();						
-						ControlUtils.setVisibleManaged(loadingIcon, false);
+						NodeThemes.setVisibleManaged(loadingIcon, false);
 						if (status.isOK()) {							
 							// Rows are rebuilt from the existing folders plus the new one, then
 							// re-sorted and re-flagged, so the new folder lands in name order.
@@ -270,7 +270,7 @@ public class UsernoteMoveProjectDialog extends OperationDialogPane {
 							}
 							
 					 
-							ControlUtils.setVisibleManaged(newFolderBox, false);
+							NodeThemes.setVisibleManaged(newFolderBox, false);
 							newFolderNameField.setText("");
 							// Clearing the search text refilters with an empty string, which shows
 							// every row.
@@ -323,7 +323,7 @@ public class UsernoteMoveProjectDialog extends OperationDialogPane {
 		return event -> {
 			// Repeated clicks while the box is open do nothing.
 			if (!newFolderBox.isVisible()) {
-				ControlUtils.setVisibleManaged(newFolderBox, true);
+				NodeThemes.setVisibleManaged(newFolderBox, true);
 				newFolderNameField.requestFocus();
 			}
 		};
@@ -359,7 +359,7 @@ public class UsernoteMoveProjectDialog extends OperationDialogPane {
 	@Override
 	public void addDefaultButtons(HBox buttonsBox) {
 		 // The reference is kept so the selection listener can enable or disable OK.
-		 this.okButton = addButton(buttonsBox, 0, getMessage("GenericButton.OK"), true);
+		 this.okButton = addButton(buttonsBox, 0, getMessage("GenericButton.OK"), true, PButton.class);
 
 	}
 

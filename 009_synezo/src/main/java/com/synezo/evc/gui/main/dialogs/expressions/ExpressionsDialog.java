@@ -27,9 +27,9 @@ import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.operations.expressions.builder.ExpressionOperation;
 import com.synezo.util.BrowserUtils;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
-import com.synezo.pcontrols.iconbutton.piconbutton.PIconButton;
+import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
 import com.synezo.pcontrols.pdialog.PDialog;
-import com.synezo.pcontrols.plink.PLink;
+import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.ResourceLoader;
 
 import java.util.Arrays;
@@ -52,19 +52,19 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
  * Dialog for editing a value or condition expression. It listens to the application command stack
  * to keep its undo and redo buttons current.
  */
-public class ExpressionsDialog extends OperationDialogPane implements CommandStack.StackListener, ExpressionEditorHost {
+public class ExpressionsDialog extends OperationDialogPane implements CommandStack.ChangeListener2, ExpressionEditorHost {
 
     private IViewer viewer;
     private AbstractExpressionItem expressionItem;
-    private PIconButton undoButton;
-    private PIconButton redoButton;
+    private IconButton undoButton;
+    private IconButton redoButton;
     private boolean conditionMode;
     ExpressionPalettePane palettePane;
     ExpressionPreviewTooltip tooltipHelper;
 
     public ExpressionsDialog() {
         setLayoutType(3);
-        setDialogSize(1090, 690);
+        setSize(1090, 690);
 
         getStyleClass().add("expressions-dialog");
     }
@@ -145,7 +145,7 @@ public class ExpressionsDialog extends OperationDialogPane implements CommandSta
 
         HBox oLinkBox = ComponentFactory.create(HBox.class);
 
-        PLink oLink = ComponentFactory.create(PLink.class);
+        LinkLabel oLink = ComponentFactory.create(LinkLabel.class);
         oLink.setText(Messages.getMessage("ExpressionsDialogPane.help"));
         oLink.setOnMouseClicked((event) -> BrowserUtils.openUrl("https://docs.example/support/calculated-values-and-conditions?utm_source=prototyper&utm_medium=expressiondialog&utm_campaign=helpexpressionbuilder"));
 
@@ -184,7 +184,7 @@ public class ExpressionsDialog extends OperationDialogPane implements CommandSta
         if (expressionItem != null) {
             // An existing expression is shown only once the screen palette reports its view. The
             // result of copy() is what gets edited, not expressionItem itself.
-            palettePane.getScreenPalette().setViewListener(layoutContext -> setExpression(expressionItem.copy()));
+            palettePane.getScreenPalette().setViewListener(layoutContext -> setExpression(expressionItem.getClone()));
 
         }
         else {
@@ -200,10 +200,10 @@ public class ExpressionsDialog extends OperationDialogPane implements CommandSta
             // Builds the list of accepted types for the message. [Integer, String, List] gives
             // "number, string" + or + "list", and a single type is named alone. The list must hold
             // at least one entry.
-            if (rd.getParameter(ParameterKeyType.TEXT.name()) != null) {
+            if (rd.find(ParameterKeyType.TEXT.name()) != null) {
                 String type = "";
-                List<Class> typesForMessage = rd.getParameter(List.class, ParameterKeyType.TEXT.name());
-                Class correctType2 = rd.getParameter(Class.class, ParameterKeyType.TYPE.name());
+                List<Class> typesForMessage = rd.getError(List.class, ParameterKeyType.TEXT.name());
+                Class correctType2 = rd.getError(Class.class, ParameterKeyType.TYPE.name());
                 for (int i = 0; i < typesForMessage.size() - 1; i++) {
                     type += getTypeName(typesForMessage.get(i));
                     if (i < typesForMessage.size() - 2) {
@@ -214,12 +214,12 @@ public class ExpressionsDialog extends OperationDialogPane implements CommandSta
                     type += Messages.getMessage("ExpressionsDialogPane.or");
                 }
                 type += getTypeName(typesForMessage.get(typesForMessage.size() - 1));
-                setErrorText(Messages.getMessage("ExpressionsDialogPane.highlightError.1") + getTypeName(correctType2) + Messages.getMessage("ExpressionsDialogPane.highlightError.2") + type + Messages.getMessage("ExpressionsDialogPane.highlightError.3"));
+                showError(Messages.getMessage("ExpressionsDialogPane.highlightError.1") + getTypeName(correctType2) + Messages.getMessage("ExpressionsDialogPane.highlightError.2") + type + Messages.getMessage("ExpressionsDialogPane.highlightError.3"));
             } else {
-                setErrorText(ErrorMessages.getMessage(rd.getParameter(String.class, ParameterKeyType.NAME.name())));
+                showError(ErrorMessages.getMessage(rd.getError(String.class, ParameterKeyType.NAME.name())));
             }
             // The expression carried by the failed result replaces the viewer's model.
-            AbstractExpressionItem expressionItem = (AbstractExpressionItem) rd.getParameter(ParameterKeyType.EXPRESSION.name());
+            AbstractExpressionItem expressionItem = (AbstractExpressionItem) rd.find(ParameterKeyType.EXPRESSION.name());
             ExpressionModel model = (ExpressionModel) viewer.getAdapter(ExpressionModel.class);
             model.setExpression(expressionItem);
         }
@@ -282,15 +282,15 @@ public class ExpressionsDialog extends OperationDialogPane implements CommandSta
         oButtonsBox.setSpacing(2);
         oButtonsBox.setPrefSize(100,100);
 
-        undoButton = ComponentFactory.create(PIconButton.class);
-        undoButton.setIconName(ImageResources.EXPRESSION_UNDO_ICON.getResourceName());
-        undoButton.setButtonSize(IconButtonSize.SMALL);
+        undoButton = ComponentFactory.create(IconButton.class);
+        undoButton.addImageStyle(ImageResources.EXPRESSION_UNDO_ICON.getResourceName());
+        undoButton.setSize(IconButtonSize.SMALL);
         // Both buttons start disabled, and onChange enables them once the stack can undo or redo.
         undoButton.setDisable(true);
 
-        redoButton = ComponentFactory.create(PIconButton.class);
-        redoButton.setIconName(ImageResources.EXPRESSION_REDO_ICON.getResourceName());
-        redoButton.setButtonSize(IconButtonSize.SMALL);
+        redoButton = ComponentFactory.create(IconButton.class);
+        redoButton.addImageStyle(ImageResources.EXPRESSION_REDO_ICON.getResourceName());
+        redoButton.setSize(IconButtonSize.SMALL);
         redoButton.setDisable(true);
 
         oButtonsBox.getChildren().addAll(undoButton, redoButton);

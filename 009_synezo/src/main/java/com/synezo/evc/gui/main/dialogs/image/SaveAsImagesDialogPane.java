@@ -49,7 +49,7 @@ public class SaveAsImagesDialogPane extends OperationDialogPane {
 
     public SaveAsImagesDialogPane() {
         setSize(460, 640);
-        setDialogType(3);
+        setControlFlags(3);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class SaveAsImagesDialogPane extends OperationDialogPane {
                     return string;
                 }
                 if (scaleCombo.getValue().equals("1x")) {
-                    scaleCombo.selectOption("1x");
+                    scaleCombo.setValue("1x");
                     scaleCombo.getEditor().setText("1x");
                 }
                 return "1x";
@@ -191,7 +191,7 @@ public class SaveAsImagesDialogPane extends OperationDialogPane {
     @Override
     public void setData(OperationParameters data) {
         // This is unboxed, so IS_MOBILE must be present.
-        isMobile = data.get(ParameterKeyType.IS_MOBILE.name());
+        isMobile = data.get(Boolean.class, ParameterKeyType.IS_MOBILE.name());
         path = data.getAs(String.class, ParameterKeyType.PATH.name());
     }
 
@@ -228,9 +228,9 @@ public class SaveAsImagesDialogPane extends OperationDialogPane {
         // Only one message is shown: a path error takes precedence over a selection error.
         if (result.get(ParameterKeyType.PATH.name()) != null) {
             folderField.getStyleClass().add("error");
-            showError(ErrorMessages.getMessage(result.getAs(String.class, ParameterKeyType.PATH.name())));
+            showError(ErrorMessages.getMessage(result.getError(String.class, ParameterKeyType.PATH.name())));
         } else if (result.get(ParameterKeyType.SELECTED.name()) != null) {
-            showError(ErrorMessages.getMessage(result.getAs(String.class, ParameterKeyType.SELECTED.name())));
+            showError(ErrorMessages.getMessage(result.getError(String.class, ParameterKeyType.SELECTED.name())));
         }
     }
 

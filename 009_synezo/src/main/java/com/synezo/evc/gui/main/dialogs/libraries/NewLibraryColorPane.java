@@ -40,15 +40,15 @@ public class NewLibraryColorPane extends OperationDialogPane {
     private GradientColorCombo liveColorUpdater;
 
     public NewLibraryColorPane() {
-        setPaneHeight(417);
+        setHeight2(417);
     }
 
 
     @Override
-    public void onDialogClosed() {
+    public void refresh() {
         // Leaves color-picker mode if the eyedropper is still active, so the editor is not left
         // sampling after the dialog is gone.
-        super.onDialogClosed();
+        super.refresh();
         IViewer viewer = Application.instance.getEditorManager().getViewer();
         if (viewer != null) {
             ToolStateModel adapter = viewer.getAdapter(ToolStateModel.class);

@@ -14,7 +14,7 @@ import com.synezo.evc.model.events.RotateActionValueType;
 import com.synezo.evc.model.events.effects.Effect;
 import com.synezo.evc.model.events.transition.TransitionModel;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
-import com.synezo.evc.model.actions.MediaAction;
+import com.synezo.evc.model.media.AudioResource;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.prototyper.api.ui.StyleProperty;
 import com.synezo.prototyper.api.ui.event.EventType;
@@ -176,7 +176,7 @@ public class EventActionSettings {
     public AbstractExpressionItem offsetExpression;
     public AbstractExpressionItem scaleExpression;
 
-    public List<ModelElement> mediaItems;
+    public List<AudioResource> mediaItems;
 
     public Boolean autoPlay;
 
@@ -561,7 +561,7 @@ public class EventActionSettings {
      * Copies the media actions into mediaItems only while that list is empty. A null list is
      * ignored.
      */
-    public void initMedia(List<MediaAction> list) {
+    public void initMedia(List<AudioResource> list) {
         if (mediaItems.isEmpty() && list != null) {
             mediaItems.addAll(list);
         }

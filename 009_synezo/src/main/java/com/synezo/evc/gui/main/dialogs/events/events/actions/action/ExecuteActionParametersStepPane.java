@@ -36,6 +36,7 @@ import com.synezo.pcontrols.pradiobutton.RadioButtonControl;
 import com.synezo.util.Pair;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -156,7 +157,7 @@ public class ExecuteActionParametersStepPane extends ActionPanelWithTooltip {
                     NodeThemes.setVisibleManaged(noDataLabel, false);
                 }
 
-                addDataMasters(newDataMasterAction.getItem());
+                addDataMasters(Collections.singletonList(newDataMasterAction.getItem()));
 
                 // Keep the create link at the end of the list
                 container.getChildren().remove(createButton);
@@ -405,7 +406,7 @@ public class ExecuteActionParametersStepPane extends ActionPanelWithTooltip {
         // The data master rows are rebuilt from the project model on every update. onApply reads
         // projectModel, so this must run first.
         projectModel = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
-        setDataMasters(projectModel.getDataMasters());
+        setDataMasters(projectModel.getBusinessObjects());
     }
 
     @Override
@@ -414,7 +415,7 @@ public class ExecuteActionParametersStepPane extends ActionPanelWithTooltip {
         // the first data master when there is one.
         if (data.expressions != null && !data.expressions.isEmpty() && data.expressions.get(0) instanceof FBOData) {
             selectExpression(data.expressions.get(0));
-        } else if (projectModel.getDataMasters().size() > 0) {
+        } else if (projectModel.getBusinessObjects().size() > 0) {
             toggleGroup.selectToggle(toggleGroup.getToggles().get(0));
         }
     }

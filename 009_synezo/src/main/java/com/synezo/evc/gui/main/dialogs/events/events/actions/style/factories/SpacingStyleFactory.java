@@ -58,20 +58,20 @@ public class SpacingStyleFactory extends StyleControlFactory {
         // its own box and spinner.
         box.setStyleListener(new StyleListener() {
             @Override
-            public void loadFromStyles(List<CssStyle> styles) {
+            public void onStylesRemoved(List<CssStyle> styles) {
                 SpacingStyle spacingStyle = findSpacingStyle(styles);
                 if (spacingStyle != null)
-                    horizontalSpinner.setIntValue(Integer.valueOf(spacingStyle.getHorizontalSpacing()));
+                    horizontalSpinner.setIntValue(Integer.valueOf(spacingStyle.getHorizontal()));
             }
 
             @Override
-            public void saveToStyles(List<CssStyle> styles) {
+            public void onStylesApplied(List<CssStyle> styles) {
 
                 // Saving assumes the spinner holds a Double. intValue drops the fraction, so 12.9
                 // is stored as 12.
                 SpacingStyle spacingStyle = findSpacingStyle(styles);
                 if (spacingStyle != null)
-                    spacingStyle.setHorizontalSpacing(((Double) horizontalSpinner.getValue()).intValue());
+                    spacingStyle.setHorizontal(((Double) horizontalSpinner.getValue()).intValue());
             }
         });
         return horizontalSpinner;
@@ -86,19 +86,19 @@ public class SpacingStyleFactory extends StyleControlFactory {
 
         box.setStyleListener(new StyleListener() {
             @Override
-            public void loadFromStyles(List<CssStyle> styles) {
+            public void onStylesRemoved(List<CssStyle> styles) {
                 SpacingStyle spacingStyle = findSpacingStyle(styles);
                 if (spacingStyle != null)
-                    verticalSpinner.setIntValue(Integer.valueOf(spacingStyle.getVerticalSpacing()));
+                    verticalSpinner.setIntValue(Integer.valueOf(spacingStyle.getVertical()));
             }
 
             @Override
-            public void saveToStyles(List<CssStyle> styles) {
+            public void onStylesApplied(List<CssStyle> styles) {
 
                 // Same truncation as the horizontal save: 7.6 is stored as 7.
                 SpacingStyle spacingStyle = findSpacingStyle(styles);
                 if (spacingStyle != null)
-                    spacingStyle.setVerticalSpacing(((Double) verticalSpinner.getValue()).intValue());
+                    spacingStyle.setVertical(((Double) verticalSpinner.getValue()).intValue());
             }
         });
         return verticalSpinner;

@@ -26,9 +26,9 @@ import com.synezo.pcontrols.ptable.ComboBoxCell;
 import com.synezo.pcontrols.ptable.FileCell;
 import com.synezo.pcontrols.ptable.FolderTable;
 import com.synezo.pcontrols.ptable.MultiSelectCell;
-import com.synezo.pcontrols.ptable.SelectColumn;
+import com.synezo.pcontrols.ptable.CheckBoxColumn;
 import com.synezo.pcontrols.ptable.TableRow;
-import com.synezo.pcontrols.ptable.TableSelectionModel;
+import com.synezo.pcontrols.ptable.FilteredSelectionModel;
 import com.synezo.pcontrols.ptable.TextCell;
 import com.synezo.pcontrols.ptable.ValidatedCell;
 import com.synezo.pcontrols.ptext.ptext.BaseTextField;
@@ -88,9 +88,9 @@ public class EditDataMasterDialogPane extends OperationDialogPane {
 	 * column and the field at index i of this table is shown in column i + 1.
 	 */
 	private FolderTable<FieldDefinition> fieldTable;
-	private SelectColumn<FieldDefinition> fieldSelectColumn;
+	private CheckBoxColumn<FieldDefinition> fieldSelectColumn;
 
-	private SelectColumn<RecordRow> recordSelectColumn;
+	private CheckBoxColumn<RecordRow> recordSelectColumn;
 	private FolderTable<RecordRow> recordTable;
 	private String dataMasterName;
 	/**
@@ -204,10 +204,10 @@ public class EditDataMasterDialogPane extends OperationDialogPane {
 		fieldTable.setCheckboxSelection(true);
 		fieldTable.setEditable(true);
 
-		fieldTable.setSelectionModel(new TableSelectionModel(fieldTable));
+		fieldTable.setSelectionModel(new FilteredSelectionModel(fieldTable));
 		fieldTable.setTableMode(0);
 
-		fieldSelectColumn = new SelectColumn<>();
+		fieldSelectColumn = new CheckBoxColumn<>();
 
 		TableColumn<FieldDefinition, String> nameCol = new TableColumn<>(Messages.getMessage(
 				"EditDataMasterDialogPane.nameColumn"));
@@ -262,7 +262,7 @@ public class EditDataMasterDialogPane extends OperationDialogPane {
 
 		fieldSelectColumn.setCellValueFactory(col -> col.getValue().selectedProperty());
 		fieldSelectColumn.setReorderable(false);
-		fieldSelectColumn.checkedCellsProperty();
+		fieldSelectColumn.getSelectedCells();
 
 		nameCol.setCellValueFactory(col -> col.getValue().nameProperty());
 		nameCol.setReorderable(false);
@@ -293,7 +293,7 @@ public class EditDataMasterDialogPane extends OperationDialogPane {
 		// Add button
 		IconButton add = ComponentFactory.create(IconButton.class);
 		add.setSize(IconButtonSize.SMALL);
-		add.setIconResource(ImageResources.ADD_ICON_LIST
+		add.addImageStyle(ImageResources.ADD_ICON_LIST
 				.getResourceName());
 		add.setTintEffectType(TintEffectFactory.TintEffectType.STRONG);
 		fieldButtonBox.getChildren().add(add);
@@ -302,7 +302,7 @@ public class EditDataMasterDialogPane extends OperationDialogPane {
 		// Add settings button
 		settingsButton = ComponentFactory.create(IconButton.class);
 		settingsButton.setSize(IconButtonSize.SMALL);
-		settingsButton.setIconResource(ImageResources.SETTINGS_ICON_LIST
+		settingsButton.addImageStyle(ImageResources.SETTINGS_ICON_LIST
 				.getResourceName());
 		fieldButtonBox.getChildren().add(settingsButton);
 		settingsButton.setDisable(true);
@@ -312,7 +312,7 @@ public class EditDataMasterDialogPane extends OperationDialogPane {
 		// Add up button
 		IconButton upButton = ComponentFactory.create(IconButton.class);
 		upButton.setSize(IconButtonSize.SMALL);
-		upButton.setIconResource(ImageResources.UP_ICON_LIST.getResourceName());
+		upButton.addImageStyle(ImageResources.UP_ICON_LIST.getResourceName());
 		fieldButtonBox.getChildren().add(upButton);
 		upButton.setDisable(true);
 		upButton.setOnAction(ev -> moveFieldUp());
@@ -320,7 +320,7 @@ public class EditDataMasterDialogPane extends OperationDialogPane {
 		// Add down button
 		IconButton downButton = ComponentFactory.create(IconButton.class);
 		downButton.setSize(IconButtonSize.SMALL);
-		downButton.setIconResource(ImageResources.DOWN_ICON_LIST
+		downButton.addImageStyle(ImageResources.DOWN_ICON_LIST
 				.getResourceName());
 		fieldButtonBox.getChildren().add(downButton);
 		downButton.setDisable(true);
@@ -329,7 +329,7 @@ public class EditDataMasterDialogPane extends OperationDialogPane {
 		// Delete button
 		IconButton deleteButton = ComponentFactory.create(IconButton.class);
 		deleteButton.setSize(IconButtonSize.SMALL);
-		deleteButton.setIconResource(ImageResources.DELETE_ICON_LIST
+		deleteButton.addImageStyle(ImageResources.DELETE_ICON_LIST
 				.getResourceName());
 		fieldButtonBox.getChildren().add(deleteButton);
 		deleteButton.setDisable(true);
@@ -344,7 +344,7 @@ public class EditDataMasterDialogPane extends OperationDialogPane {
 
 		// Checkbox state drives the buttons: settings, up and down need exactly one checked field,
 		// delete needs at least one.
-		fieldSelectColumn.checkedCellsProperty().addListener(new ChangeListener<ObservableList<TableCell>>() {
+		fieldSelectColumn.getSelectedCells().addListener(new ChangeListener<ObservableList<TableCell>>() {
 			@Override
 			public void changed(ObservableValue<? extends ObservableList<TableCell>> observable,
 					ObservableList<TableCell> oldValue, ObservableList<TableCell> newValue) {
@@ -462,13 +462,13 @@ public class EditDataMasterDialogPane extends OperationDialogPane {
 		recordTable.getStyleClass().add("records");
 		recordTable.setCheckboxSelection(true);
 		recordTable.setEditable(true);
-		recordTable.setSelectionModel(new TableSelectionModel(recordTable));
+		recordTable.setSelectionModel(new FilteredSelectionModel(recordTable));
 
-		recordSelectColumn = ComponentFactory.create(SelectColumn.class);
+		recordSelectColumn = ComponentFactory.create(CheckBoxColumn.class);
 		recordSelectColumn.setReorderable(false);
 		recordTable.getColumns().addAll(recordSelectColumn);
 
-		recordSelectColumn.checkedCellsProperty();
+		recordSelectColumn.getSelectedCells();
 		recordSelectColumn.setCellValueFactory(col -> col.getValue().selectedProperty());
 		recordTable.setTableMode(1);
 		recordTable.setPrefWidth(600);
@@ -488,7 +488,7 @@ public class EditDataMasterDialogPane extends OperationDialogPane {
 		// Add button
 		IconButton add = ComponentFactory.create(IconButton.class);
 		add.setSize(IconButtonSize.SMALL);
-		add.setIconResource(ImageResources.ADD_ICON_LIST
+		add.addImageStyle(ImageResources.ADD_ICON_LIST
 				.getResourceName());
 		add.setTintEffectType(TintEffectFactory.TintEffectType.STRONG);
 		recordButtonBox.getChildren().add(add);
@@ -497,7 +497,7 @@ public class EditDataMasterDialogPane extends OperationDialogPane {
 		// Add up button
 		IconButton upButton = ComponentFactory.create(IconButton.class);
 		upButton.setSize(IconButtonSize.SMALL);
-		upButton.setIconResource(ImageResources.UP_ICON_LIST.getResourceName());
+		upButton.addImageStyle(ImageResources.UP_ICON_LIST.getResourceName());
 		recordButtonBox.getChildren().add(upButton);
 		upButton.setDisable(true);
 		upButton.setOnAction(ev -> moveRecordUp());
@@ -505,7 +505,7 @@ public class EditDataMasterDialogPane extends OperationDialogPane {
 		// Add down button
 		IconButton downButton = ComponentFactory.create(IconButton.class);
 		downButton.setSize(IconButtonSize.SMALL);
-		downButton.setIconResource(ImageResources.DOWN_ICON_LIST
+		downButton.addImageStyle(ImageResources.DOWN_ICON_LIST
 				.getResourceName());
 		recordButtonBox.getChildren().add(downButton);
 		downButton.setDisable(true);
@@ -514,7 +514,7 @@ public class EditDataMasterDialogPane extends OperationDialogPane {
 		// Delete button
 		IconButton deleteButton = ComponentFactory.create(IconButton.class);
 		deleteButton.setSize(IconButtonSize.SMALL);
-		deleteButton.setIconResource(ImageResources.DELETE_ICON_LIST
+		deleteButton.addImageStyle(ImageResources.DELETE_ICON_LIST
 				.getResourceName());
 		recordButtonBox.getChildren().add(deleteButton);
 		deleteButton.setDisable(true);
@@ -528,7 +528,7 @@ public class EditDataMasterDialogPane extends OperationDialogPane {
 		}
 
 		// Up and down need exactly one checked record, delete at least one.
-		recordSelectColumn.checkedCellsProperty().addListener(new ChangeListener<ObservableList<TableCell>>() {
+		recordSelectColumn.getSelectedCells().addListener(new ChangeListener<ObservableList<TableCell>>() {
 			@Override
 			public void changed(ObservableValue<? extends ObservableList<TableCell>> observable,
 					ObservableList<TableCell> oldValue, ObservableList<TableCell> newValue) {
@@ -1042,7 +1042,7 @@ public class EditDataMasterDialogPane extends OperationDialogPane {
 			recordTable.getItems().add(Math.max(0, index - 1), rd);
 			// The moved row is checked again at its new index, so it stays the single checked
 			// record and up/down stay enabled.
-			recordSelectColumn.setChecked(true, Math.max(0, index - 1));
+			recordSelectColumn.setRowSelected(true, Math.max(0, index - 1));
 		}
 	}
 
@@ -1056,7 +1056,7 @@ public class EditDataMasterDialogPane extends OperationDialogPane {
 					Math.min(recordTable.getItems().size(), index + 1), rd);
 			// Same bound as the move itself, so the check follows the row even when it was already
 			// last.
-			recordSelectColumn.setChecked(true, Math.min(recordTable
+			recordSelectColumn.setRowSelected(true, Math.min(recordTable
 					.getItems().size(), index + 1));
 		}
 	}

@@ -56,7 +56,7 @@ public class ImportRecordsDialogPane extends OperationDialogPane {
         // The key is the filter's label and the list holds its patterns, so "*.csv" serves as
         // both.
         extensions.put("*.csv", imgfilters);
-        fileBrowse.setExtensionFilters(extensions);
+        fileBrowse.addExtensionFilters(new HashMap<>(extensions));
 
         root.addAll(csvFileLabel, fileBrowse);
 
@@ -127,7 +127,7 @@ public class ImportRecordsDialogPane extends OperationDialogPane {
         if (!result.isValid()) {
             fileBrowse.getStyleClass().add("error");
             // On failure the FILE entry of the result holds an error message key, not a File.
-            showError(ErrorMessages.getMessage(result.getAs(String.class, ParameterKeyType.FILE.name())));
+            showError(ErrorMessages.getMessage(result.getError(String.class, ParameterKeyType.FILE.name())));
         }
     }
 
@@ -136,7 +136,7 @@ public class ImportRecordsDialogPane extends OperationDialogPane {
         // When a file is supplied up front, the path is shown and locked so this import cannot
         // change it.
         if(data.get(ParameterKeyType.FILE.name()) != null) {
-            fileBrowse.setPath(data.getAs(File.class, ParameterKeyType.FILE.name()).getAbsolutePath());
+            fileBrowse.setPathText(data.getAs(File.class, ParameterKeyType.FILE.name()).getAbsolutePath());
             NodeThemes.setEditable(fileBrowse, false);
         }
     }

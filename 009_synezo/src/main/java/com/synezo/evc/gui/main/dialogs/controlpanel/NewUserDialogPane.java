@@ -18,7 +18,7 @@ import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.picon.Icon;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.ptext.BaseTextField;
-import com.synezo.pcontrols.ptext.ptext.ValidatedTextPane;
+import com.synezo.pcontrols.ptext.ptext.ValidatedTextBox;
 import com.synezo.teamwork.TeamworkManager;
 import com.synezo.usernote.model.UsernoteEntity;
 import com.synezo.usernote.model.UsernoteUser;
@@ -112,7 +112,7 @@ public class NewUserDialogPane extends OperationDialogPane {
 		emailContainer = ComponentFactory.create(StackPane.class);
 		emailContainer.setAlignment(Pos.TOP_RIGHT);
 		emailField = ComponentFactory.create(TextPane.class);
-		BaseTextField emailTextField = (BaseTextField) emailField.getTextField();
+		BaseTextField emailTextField = (BaseTextField) emailField.getField();
 		emailTextField.getStyleClass().add("emailInput");
 		
 		// Email input loading icon
@@ -120,7 +120,7 @@ public class NewUserDialogPane extends OperationDialogPane {
 		StackPane.setMargin(loadingIcon, new Insets(5.0, 5.0, 0.0, 0.0));
 		NodeThemes.setVisibleManaged(loadingIcon, false);
 		loadingIcon.setIcon(ImageResources.CONTROL_PANEL_LOADING_IMAGE.getResourceName());
-		loadingIcon.setImageSize(15, 15);
+		loadingIcon.setIconSize(15, 15);
 
 		// One full turn every 3000 ms, repeated until stopLoading stops it.
 		spinnerAnimation = new RotateTransition(Duration.millis(3000), loadingIcon);
@@ -156,7 +156,7 @@ public class NewUserDialogPane extends OperationDialogPane {
 		List<String> items = new ArrayList<String>();
 		items.add(Messages.getMessage("UsernoteNewUserDialogPane.roleEditor"));
 		items.add(Messages.getMessage("UsernoteNewUserDialogPane.roleViewer"));
-		roleChoice.setOptions(items);
+		roleChoice.setItemList(items);
 		roleChoice.getSelectionModel().select(0);
 
 		dialogPane.addAll(roleLabel, roleChoice);
@@ -176,13 +176,13 @@ public class NewUserDialogPane extends OperationDialogPane {
 	}
 
 	private void bindEmailListeners() {
-		((ValidatedTextPane) emailField).errorShownProperty().addListener((observable, oldValue, newValue) -> {
+		((ValidatedTextBox) emailField).errorShownProperty().addListener((observable, oldValue, newValue) -> {
 			// The error text changes the field's height. The window is resized to fit, but only
 			// once the pane is in a scene with a window.
 			if (getScene() != null && getScene().getWindow() != null)
 				getScene().getWindow().sizeToScene();
 		});
-		BaseTextField pTextField = (BaseTextField) emailField.getTextField();
+		BaseTextField pTextField = (BaseTextField) emailField.getField();
 		pTextField.setOnKeyPressed(event -> {
 			// Enter runs the same check as leaving the field. Button 0 is selected only while OK
 			// is still disabled.
@@ -193,7 +193,7 @@ public class NewUserDialogPane extends OperationDialogPane {
 			}
 		});
 		
-		BaseTextField emailInputLocation = (BaseTextField) emailField.getTextField();
+		BaseTextField emailInputLocation = (BaseTextField) emailField.getField();
 		emailInputLocation.focusedProperty().addListener((observable, oldValue, newValue) -> {
 			// Leaving the field verifies the email. Entering it hides the error while the user
 			// edits.
@@ -215,7 +215,7 @@ public class NewUserDialogPane extends OperationDialogPane {
 	 */
 	private void verifyEmail() {
 		ValidationResult result = new ValidationResult();
-		String email = emailField.getInputText();
+		String email = emailField.getFieldText();
 		// Focus is recorded before validation changes the layout, so the popup can be reopened
 		// afterwards.
 		if(roleChoice.isFocused())
@@ -267,8 +267,8 @@ public class NewUserDialogPane extends OperationDialogPane {
 
 
 	private void stopLoading() {
-		((BaseTextField) emailField.getTextField()).setDisable(false);
-		((BaseTextField) emailField.getTextField()).getStyleClass().remove("loadingInput");
+		((BaseTextField) emailField.getField()).setDisable(false);
+		((BaseTextField) emailField.getField()).getStyleClass().remove("loadingInput");
 		NodeThemes.setVisibleManaged(loadingIcon, false);
 		spinnerAnimation.stop();
 	}
@@ -277,8 +277,8 @@ public class NewUserDialogPane extends OperationDialogPane {
 	 * The email text is disabled while loading, so it cannot change during a lookup.
 	 */
 	private void startLoading() {
-		((BaseTextField) emailField.getTextField()).setDisable(true);
-		((BaseTextField) emailField.getTextField()).getStyleClass().add("loadingInput");
+		((BaseTextField) emailField.getField()).setDisable(true);
+		((BaseTextField) emailField.getField()).getStyleClass().add("loadingInput");
 		spinnerAnimation.playFromStart();
 		NodeThemes.setVisibleManaged(loadingIcon, true);
 	}
@@ -290,9 +290,9 @@ public class NewUserDialogPane extends OperationDialogPane {
 	@Override
 	public void addDefaultButtons(HBox box) {
 		// OK sits at index 0 and is disabled until the text is a valid email.
-		okButton = addButton(box, 0, Messages.getMessage("GenericButton.OK"), true);
+		okButton = addButton(box, 0, Messages.getMessage("GenericButton.OK"), true, PButton.class);
 		okButton.setDisable(true);
-		cancelButton = addButton(box, 1, Messages.getMessage("GenericButton.CANCEL"), false);
+		cancelButton = addButton(box, 1, Messages.getMessage("GenericButton.CANCEL"), false, PButton.class);
 		// Cancel reacts on mouse press and consumes the event.
 		cancelButton.addEventHandler(MouseEvent.MOUSE_PRESSED, this::cancelHandler);
 	}
@@ -311,7 +311,7 @@ public class NewUserDialogPane extends OperationDialogPane {
 		// Gets data from all widgets
 		OperationParameters data = super.createEmptyData();
 
-		data.putParameter(ParameterKeyType.EMAIL.name(), emailField.getInputText().trim());
+		data.putParameter(ParameterKeyType.EMAIL.name(), emailField.getFieldText().trim());
 		data.putParameter(ParameterKeyType.NAME.name(), firstNameField.getText().trim());
 		data.putParameter(ParameterKeyType.SURNAME.name(), this.lastNameField.getText().trim());
 		// The role combo preselects index 0, so the cast and trim always receive a value.
@@ -335,7 +335,7 @@ public class NewUserDialogPane extends OperationDialogPane {
 
 		if (result.getError(ParameterKeyType.EMAIL.name()) != null) {
 			// Override the help text when validation fails.
-			emailField.setErrorMessage(ErrorMessages.getMessage((String) result.getErrorAs(String.class, ParameterKeyType.EMAIL.name())), true);
+			emailField.setError(ErrorMessages.getMessage((String) result.getErrorAs(String.class, ParameterKeyType.EMAIL.name())), true);
 		}
 	}
 

@@ -78,7 +78,7 @@ public class FindDialogPane extends OperationDialogPane {
 
     // Pressing Enter in the field does the same as the Search button.
     searchField.setOnAction((e) ->
-      handleProcess(AbstractReplaceDialogPane.ReplaceProcessEnum.FIND.getResult()));
+      closeWithConfirm(AbstractReplaceDialogPane.ReplaceProcessEnum.FIND.getResult()));
 
     HBox.setHgrow(searchField, Priority.ALWAYS);
 
@@ -88,7 +88,7 @@ public class FindDialogPane extends OperationDialogPane {
     searchButton.setMinWidth(90);
 
     searchButton.setOnAction((e) ->
-      handleProcess(AbstractReplaceDialogPane.ReplaceProcessEnum.FIND.getResult()));
+      closeWithConfirm(AbstractReplaceDialogPane.ReplaceProcessEnum.FIND.getResult()));
 
     topBar.getChildren().addAll(findLabel, searchField, searchButton);
 
@@ -188,7 +188,7 @@ public class FindDialogPane extends OperationDialogPane {
   }
 
   @Override
-  public void setData(OperationParameters parameters) {
+  public void setInitialData(OperationParameters parameters) {
     // Cleared first so that repeated searches do not pile up rows.
     resultTable.getItems().clear();
     results = parameters.get(List.class, ParameterKeyType.RESULTS.name());
@@ -206,12 +206,12 @@ public class FindDialogPane extends OperationDialogPane {
   @Override
   public HBox createButtonBar(VBox container) {
     // Builds its own footer: an empty 100 px box added to the container.
-    footerBox = (HBox)ControlFactory.createNode(HBox.class);
-    footerBox.setPrefHeight(100);
+    buttonBar = (HBox)ControlFactory.createNode(HBox.class);
+    buttonBar.setPrefHeight(100);
 
-    container.getChildren().add(footerBox);
+    container.getChildren().add(buttonBar);
 
-    return footerBox;
+    return buttonBar;
   }
 
   @Override

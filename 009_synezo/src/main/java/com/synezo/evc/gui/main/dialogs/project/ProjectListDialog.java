@@ -14,14 +14,14 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.persistence.recent.RecentEntry;
 import com.synezo.pcontrols.NodeThemes;
-import com.synezo.pcontrols.pfilter.FilterField;
+import com.synezo.pcontrols.pfilter.SearchFilterBox;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.ptable.TableSelectionModel;
+import com.synezo.pcontrols.ptable.FilteredSelectionModel;
 import com.synezo.pcontrols.ptable.sortable.ItemAction;
 import com.synezo.pcontrols.ptable.sortable.RowItem;
 import com.synezo.pcontrols.ptable.sortable.SortableColumn;
-import com.synezo.pcontrols.ptable.sortable.DateColumn;
-import com.synezo.pcontrols.ptable.SortableTable;
+import com.synezo.pcontrols.ptable.sortable.LongColumn;
+import com.synezo.pcontrols.ptable.sortable.SortableTable;
 import com.synezo.teamwork.model.TeamworkPrototype;
 
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public abstract class ProjectListDialog extends OperationDialogPane {
         this.emptyPane = ComponentFactory.create(ControlPanelBannerDialog.class);
         this.emptyPane.setMaxHeight(278);
         this.emptyPane.setMinHeight(278);
-        this.emptyPane.setMessage(Messages.getMessage("ControlPanel.empty.projects.title"), "", ImageResources.CONTROL_PANEL_EMPTY_DOCUMENTS);
+        this.emptyPane.setNormalContent(Messages.getMessage("ControlPanel.empty.projects.title"), "", ImageResources.CONTROL_PANEL_EMPTY_DOCUMENTS);
 
         content.addAll(tableBox, emptyPane);
         return content;
@@ -109,9 +109,9 @@ public abstract class ProjectListDialog extends OperationDialogPane {
         searchArea.setAlignment(Pos.CENTER_RIGHT);
         HBox.setHgrow(searchArea, Priority.ALWAYS);
 
-        FilterField filterField = ComponentFactory.create(FilterField.class);
+        SearchFilterBox filterField = ComponentFactory.create(SearchFilterBox.class);
         filterField.setPlaceholder(Messages.getMessage("ControlPanel.searchByProject"));
-        filterField.filterTextProperty().addListener((observable, oldText, newText) ->
+        filterField.textProperty().addListener((observable, oldText, newText) ->
                 filterEntries(newText)
         );
         searchArea.getChildren().add(filterField);
@@ -159,8 +159,8 @@ public abstract class ProjectListDialog extends OperationDialogPane {
         SortableColumn projectColumn = new SortableColumn(Messages.getMessage("ListProjectsDialogPane.project"));
         SortableColumn ownerColumn = new SortableColumn(Messages.getMessage("ListProjectsDialogPane.owner"));
         SortableColumn typeColumn = new TextTableColumn(Messages.getMessage("ListProjectsDialogPane.type"));
-        DateColumn createdDateColumn = new DateColumn(Messages.getMessage("ListProjectsDialogPane.created"));
-        DateColumn modifiedDateColumn = new DateColumn(Messages.getMessage("ListProjectsDialogPane.updateDate"));
+        LongColumn createdDateColumn = new LongColumn(Messages.getMessage("ListProjectsDialogPane.created"));
+        LongColumn modifiedDateColumn = new LongColumn(Messages.getMessage("ListProjectsDialogPane.updateDate"));
 
         // Column order is project, owner if shown, type if shown, then the created and modified
         // dates.
@@ -182,7 +182,7 @@ public abstract class ProjectListDialog extends OperationDialogPane {
                 if (getItem() != null) {
                     selectedEntries.clear();
                     selectedEntries.add(getItem());
-                    closeWithButton(0);
+                    closeWithConfirm(0);
                 }
             }
         });
@@ -299,7 +299,7 @@ public abstract class ProjectListDialog extends OperationDialogPane {
     }
 
     /**
-     * Sortable table that uses a TableSelectionModel as its selection model.
+     * Sortable table that uses a FilteredSelectionModel as its selection model.
      */
     public static class ProjectTable<T extends RowItem> extends SortableTable<T> {
 
@@ -309,7 +309,7 @@ public abstract class ProjectListDialog extends OperationDialogPane {
 
         public ProjectTable() {
             super();
-            setSelectionModel(new TableSelectionModel(this));
+            setSelectionModel(new FilteredSelectionModel(this));
         }
 
     }

@@ -93,7 +93,7 @@ public class WebsiteSettingsPane extends OperationDialogPane {
 
     @Override
     public void addBodyContent() {
-        super.setPaneTitle(Messages.getMessage("WebsiteDialogPane.title"));
+        super.setTitleText(Messages.getMessage("WebsiteDialogPane.title"));
     }
 
     @Override
@@ -102,6 +102,6 @@ public class WebsiteSettingsPane extends OperationDialogPane {
         if(directory!=null)
             directoryField.setDirectory(directory);
         if(entryFile!=null)
-            entryFileField.setPath(entryFile);
+            entryFileField.setPathText(entryFile);
     }
 }

@@ -119,7 +119,7 @@ public class PlayAudioPane extends ActionPanelWithTooltip {
 		extensionFilter.put("MP3 files", List.of("*.mp3"));
 		extensionFilter.put("WAV files", List.of("*.wav"));
 		
-		filePath.setExtensionFilters(extensionFilter);
+		filePath.addExtensionFilters(new HashMap<>(extensionFilter));
 		// The test button is enabled only while the path text is non-empty.
 		filePath.textProperty().addListener((observable, oldValue, newValue) -> {
 			playButton.setDisable(newValue.isEmpty());
@@ -127,7 +127,8 @@ public class PlayAudioPane extends ActionPanelWithTooltip {
 		filePath.setPrefWidth(200);
 		
 		playButton = ComponentFactory.create(PButton.class);
-		playButton.setIcon(ImageResources.PLAY_ICON.getResourceName(), ContentDisplay.LEFT);
+		playButton.setIcon(ImageResources.PLAY_ICON.getResourceName());
+		playButton.setContentDisplay(ContentDisplay.LEFT);
 		playButton.setButtonStyle(ButtonStyleClass.HIGH);
 		playButton.setPrefWidth(78);
 		playButton.setText(Messages.getMessage("PlayAudioActionPane.play"));
@@ -239,10 +240,12 @@ public class PlayAudioPane extends ActionPanelWithTooltip {
 					if (outputLine != null)
 						if (outputLine.isRunning()){
 							playButton.setText(Messages.getMessage("PlayAudioActionPane.stop"));
-							playButton.setIcon(ImageResources.STOPPLAY_ICON.getResourceName(), ContentDisplay.LEFT);
+							playButton.setIcon(ImageResources.STOPPLAY_ICON.getResourceName());
+							playButton.setContentDisplay(ContentDisplay.LEFT);
 						}else {
 							playButton.setText(Messages.getMessage("PlayAudioActionPane.play"));
-							playButton.setIcon(ImageResources.PLAY_ICON.getResourceName(), ContentDisplay.LEFT);
+							playButton.setIcon(ImageResources.PLAY_ICON.getResourceName());
+							playButton.setContentDisplay(ContentDisplay.LEFT);
 						}
 				});
 			}
@@ -317,7 +320,7 @@ public class PlayAudioPane extends ActionPanelWithTooltip {
 				mediaActions.add(mediaAction);
 			}catch(Exception ex){}
 		}
-		settings.mediaActions = mediaActions;
+		settings.mediaItems = mediaActions;
 		// autoPlay true means play and false means stop.
 		settings.autoPlay = playRadio.isSelected();
 	}
@@ -327,15 +330,15 @@ public class PlayAudioPane extends ActionPanelWithTooltip {
 		// A null autoPlay keeps the current radio selection.
 		if(settings.autoPlay != null)
 			selectPlay(settings.autoPlay.booleanValue());
-		if(settings.mediaActions == null || settings.mediaActions.isEmpty()){
+		if(settings.mediaItems == null || settings.mediaItems.isEmpty()){
 			filePath.setText("");
 			playButton.setDisable(true);
 		}
 		else{
 			// Only the first media action is shown.
-			mediaFile = ((AudioResource) settings.mediaActions.get(0)).getSource();
+			mediaFile = ((AudioResource) settings.mediaItems.get(0)).getSource();
 			filePath.setText(mediaFile.getName());
-			filePath.setPath(mediaFile.getFullPath());
+			filePath.setPathText(mediaFile.getFullPath());
 			playButton.setDisable(false);
 		}
 	}

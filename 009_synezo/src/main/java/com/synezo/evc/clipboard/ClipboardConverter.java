@@ -464,12 +464,12 @@ public class ClipboardConverter {
                             resource = new ImageFile(new java.io.File(picture), f, projectModel.getFontRegistry());
                             ThreadUtils.attachSource(f, (ImageFile) resource);
                         } else {
-                            IconMessageDialog.show(Messages.getMessage("SVGImage.errorTitle"), Messages.getMessage("SVGImage.errorMessage"));
+                            IconMessageDialog.showWarning(Messages.getMessage("SVGImage.errorTitle"), Messages.getMessage("SVGImage.errorMessage"));
                         }
                     }
                 } else {
                     img = ThreadUtils.loadImage(f.getPath());
-                    resource = new ImageFile(f, projectModel.getFontRegistry());
+                    resource = new ImageFile(f, projectModel.getStorage());
                 }
 
             } catch (Exception e) {

@@ -3,6 +3,7 @@ package com.synezo.evc.utils;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.main.actions.export.images.ImageExportAction;
 import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.Dimension;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.Slice;
@@ -94,20 +95,20 @@ public class ImageUtils {
                 System.out.println(e);
                 // On failure the warning is shown and image stays null, so the method returns
                 // null.
-                IconMessageDialog.showMessage(MessageDialogType.WARNING,
+                IconMessageDialog.show(MessageDialogType.WARNING,
                                               Messages.getMessage("SVGImage.errorTitle"),
                                               Messages.getMessage("SVGImage.errorMessage"));
             }
 
         } else {
             image = ThreadUtils.loadImage(imageFile.getPath());
-            imageResource = new ImageFile(imageFile, projectModel.getImageContext());
+            imageResource = new ImageFile(imageFile, projectModel.getStorage());
 
         }
         if(image == null) return null;
         final ImageComponent img = new ImageComponent();
-        img.getProperties().getFlags().setLocked(true);
-        img.getProperties().getFlags().setVisible(true);
+        img.setLockType(LockType.ALL);
+        img.setVisible(true);
         Dimension size = new Dimension(image.getWidth(), image.getHeight());
         // Width and height are forced to at least 1, so a NaN or zero-sized image never yields a
         // zero-sized element.

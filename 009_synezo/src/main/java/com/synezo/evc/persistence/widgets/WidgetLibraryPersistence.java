@@ -517,15 +517,15 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
         try {
             // Events are gathered from the item and from its direct children only. Deeper
             // descendants are not visited. The events element is always present, even when empty.
-            if (widget.getItem() instanceof ModelElement && ((ModelElement) widget.getItem()).getEventHandlers() != null) {
-                for (EventTypeCases event : ((ModelElement) widget.getItem()).getEventHandlers().getEvents()) {
+            if (widget.getItem() instanceof ModelElement && ((ModelElement) widget.getItem()).getEvents() != null) {
+                for (EventTypeCases event : ((ModelElement) widget.getItem()).getEvents().getAllEvents()) {
                     ClipboardXmlWriter.writeEvent(eventsEl, event, fileContext);
                 }
             }
             if (widget.getItem() instanceof ContainerComponent) {
                 for (ModelElement item : ((ContainerComponent) widget.getItem()).getChildren()) {
-                    if (item instanceof ModelElement && ((ModelElement) item).getEventHandlers() != null) {
-                        for (EventTypeCases event : ((ModelElement) item).getEventHandlers().getEvents()) {
+                    if (item instanceof ModelElement && ((ModelElement) item).getEvents() != null) {
+                        for (EventTypeCases event : ((ModelElement) item).getEvents().getAllEvents()) {
                             ClipboardXmlWriter.writeEvent(eventsEl, event, fileContext);
                         }
                     }

@@ -1,5 +1,6 @@
 package com.synezo.evc.utils.svg;
 
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gef.utils.FontUtils;
 import com.synezo.evc.gef.viewers.layout.visuals.text.TextMeasurer;
@@ -15,6 +16,7 @@ import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
+import com.synezo.evc.model.lookAndFeel.TextRangeStyle;
 import com.synezo.evc.utils.ThreadUtils;
 import com.sun.javafx.geom.Dimension2D;
 import com.sun.javafx.geom.transform.BaseTransform;
@@ -72,8 +74,8 @@ public class SvgTextLayouter {
          GroupContainer element = new GroupContainer(null);
          element.setComposite(true); //if we have more than one shape we need to compose anyway
          for (CanvasComponentModel shape : shapes) {
-            element.addChild(shape);
-            shape.setParent(element);
+            element.addChild((ActionComponent) shape);
+            ((ActionComponent) shape).setParent(element);
          }
          return element;
       }
@@ -112,8 +114,8 @@ public class SvgTextLayouter {
          label.setWrapped(true);
          label.init();
          applyDefaults(label);
-         label.getStyle().setTextStyle(default_text_style.getChildStyle());
-         label.getStyle().setFontStyle(default_font_style.getChildStyle());
+         label.getStyle().setTextStyle(default_text_style.copy());
+         label.getStyle().setFontStyle(default_font_style.copy());
          label.refresh();
          SvgStyleApplier.applyBlendMode(label, text);
 
@@ -289,15 +291,15 @@ public class SvgTextLayouter {
                continue;
             }
 
-            FontStyle child_font_style = parent_font_style.getChildStyle();
-            TextStyle child_text_style = parent_text_style.getChildStyle();
+            FontStyle child_font_style = parent_font_style.copy();
+            TextStyle child_text_style = parent_text_style.copy();
             // The child's font size argument comes from the label's top-level font style, not from
             // parent_font_style.
             SvgStyleApplier.applyFontStyle(child_font_style, tspan, label.getStyle().getFontStyle().getFontSize(), child_font_style.getFontFace().getFamily());
             SvgStyleApplier.applyTextFill(child_text_style, tspan);
             boolean underline = child_text_style.getTextDecoration() == 11;
             boolean strike = child_text_style.getTextDecoration() == 12;
-            double spacing = child_text_style.getSpacing();
+            double spacing = child_text_style.getLetterSpacing();
             insertRun(label, createRun(label, child_font_style, child_text_style, child_text_style.getColor().getValue(), underline, strike, spacing, start + span_pos, start + span_pos + span_text.length()));
 
             applyStyles(label, child_font_style, child_text_style, tspan, null, start + span_pos, start + span_pos + span_text.length());
@@ -307,7 +309,7 @@ public class SvgTextLayouter {
    }
 
    private TextRange createRun(RichTextModel label, FontStyle font_style, TextStyle text_style, EVCColor color, boolean underline, boolean strike, double spacing, int start, int end) {
-      ElementLookAndFeel prop = new ElementLookAndFeel();
+      TextRangeStyle prop = new TextRangeStyle();
       prop.setTextStyle(text_style);
       prop.setFontStyle(font_style);
       return new TextRange(start, end, prop, label);
@@ -426,8 +428,8 @@ public class SvgTextLayouter {
       Bounds compound_bounds = null;
       // Find the union of all label bounds
       for (RichTextModel label : labels) {
-         if (compound_bounds == null) compound_bounds = label.getGeometry().getBounds();
-         else compound_bounds = compound_bounds.union(label.getGeometry().getBounds());
+         if (compound_bounds == null) compound_bounds = new Bounds(label.getPosition(), label.getSize());
+         else compound_bounds = compound_bounds.union(new Bounds(label.getPosition(), label.getSize()));
       }
 
       if (compound_bounds != null) {
@@ -453,7 +455,7 @@ public class SvgTextLayouter {
             // With one label or no rotation, every label shifts by the offset computed from the
             // compound bounds. Otherwise each label computes its own offset from its own bounds.
             if (labels.size() != 1 && angle != 0) {
-               Bounds tmp_bounds = label.getGeometry().getBounds();
+               Bounds tmp_bounds = new Bounds(label.getPosition(), label.getSize());
                Point ot1 = new Point(tmp_bounds.getTopLeft().x, tmp_bounds.getTopLeft().y).getTransformed(rot);
                Point ot2 = new Point(tmp_bounds.getBottomRight().x, tmp_bounds.getBottomRight().y).getTransformed(rot);
                tmp_center = new Point(ot1.x - tmp_bounds.getSize().width/2, ot1.y - tmp_bounds.getSize().height/2);

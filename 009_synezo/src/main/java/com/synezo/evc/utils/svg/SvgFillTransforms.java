@@ -33,8 +33,8 @@ public class SvgFillTransforms {
                 applyTransforms(((GroupContainer) svgModelElement).getChildren());
             }
             else if (svgModelElement instanceof ImageComponent) {
-                if (((ImageComponent) svgModelElement).getFill() != null && ((ImageComponent) svgModelElement).getFill() instanceof ImageFile) {
-                    ((ImageFile) ((ImageComponent) svgModelElement).getFill()).setFillTransform(computeFillTransform((ImageComponent) svgModelElement));
+                if (((ImageComponent) svgModelElement).getImageFile() != null && ((ImageComponent) svgModelElement).getImageFile() instanceof ImageFile) {
+                    ((ImageFile) ((ImageComponent) svgModelElement).getImageFile()).setFillTransform(computeFillTransform((ImageComponent) svgModelElement));
                 }
             }
         }
@@ -45,7 +45,7 @@ public class SvgFillTransforms {
      * and flip into account.
      */
     private static ImageFile.FillTransform computeFillTransform(ImageComponent imageElement) {
-        ImageFile imageModel = (ImageFile) imageElement.getFill();
+        ImageFile imageModel = (ImageFile) imageElement.getImageFile();
         ImageFile.FillTransform fillTransform = null;
         // An existing FillTransform is reused. Its stored x/y/width/height act as the original
         // bounds, and the SVG file is not reloaded.
@@ -86,11 +86,11 @@ public class SvgFillTransforms {
         double aux = -1;
         double flipH = (imageElement.getImageFlip().first) ? aux : 1;
         double flipV = (imageElement.getImageFlip().second) ? aux : 1;
-        Translate translationFlip = new Translate((imageElement.getImageFlip().first) ? imageElement.getSize().x : 0, (imageElement.getImageFlip().second) ? imageElement.getSize().y : 0);
+        Translate translationFlip = new Translate((imageElement.getImageFlip().first) ? imageElement.getSize().width : 0, (imageElement.getImageFlip().second) ? imageElement.getSize().height : 0);
         // The scale is the element size divided by the original bounds, negated on flipped axes,
         // with its pivot at the element position. Example: element width 200 over bounds width 100
         // gives 2, and -2 when flipped horizontally.
-        Scale scaling = new Scale(flipH * (imageElement.getSize().x / originalImageBounds.width), flipV * (imageElement.getSize().y / originalImageBounds.height), imageElement.getPosition().x, imageElement.getPosition().y);
+        Scale scaling = new Scale(flipH * (imageElement.getSize().width / originalImageBounds.width), flipV * (imageElement.getSize().height / originalImageBounds.height), imageElement.getPosition().x, imageElement.getPosition().y);
         Translate translation = new Translate(imageElement.getPosition().x, imageElement.getPosition().y);
         Affine affine = new Affine();
         // Append order matters. A point is first shifted by the position, then scaled about the

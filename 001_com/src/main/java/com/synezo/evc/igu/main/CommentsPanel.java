@@ -269,17 +269,17 @@ public class CommentsPanel extends PComposite implements PropertyChangeListener,
 			commentsTree.setSelectionForeground(ThemeResources.colorHex21C0C0);
 			commentsTree.setLineColor(ThemeResources.colorHex2B2B2B);
 		}else if (ApplicationWorkbenchWindowAdvisor.currentTheme == ContrastMode.WHITE){
-			commentsTree.setOddRowBackground(ThemeResources.whiteThemeRowColor);
-			commentsTree.setEvenRowBackground(ThemeResources.whiteThemeAlternateRowColor);
-			commentsTree.setSelectionBackground(ThemeResources.whiteThemeSelectionColor);
-			commentsTree.setSelectionForeground(ThemeResources.whiteThemeRowColor);
-			commentsTree.setLineColor(ThemeResources.whiteThemeLineColor);
+			commentsTree.setOddRowBackground(ThemeResources.colorHexFFFFFF);
+			commentsTree.setEvenRowBackground(ThemeResources.colorHexEEEEEE);
+			commentsTree.setSelectionBackground(ThemeResources.colorHex03C1C4);
+			commentsTree.setSelectionForeground(ThemeResources.colorHexFFFFFF);
+			commentsTree.setLineColor(ThemeResources.colorHex82888C);
 		}else{
 			commentsTree.setOddRowBackground(ThemeResources.colorHex242424);
-			commentsTree.setEvenRowBackground(ThemeResources.altThemeEvenRowColor);
-			commentsTree.setSelectionBackground(ThemeResources.altThemeSelectionColor);
-			commentsTree.setSelectionForeground(ThemeResources.altThemeSelectionTextColor);
-			commentsTree.setLineColor(ThemeResources.altThemeLineColor);
+			commentsTree.setEvenRowBackground(ThemeResources.colorHex1B1C1E);
+			commentsTree.setSelectionBackground(ThemeResources.colorHexD9DBDC);
+			commentsTree.setSelectionForeground(ThemeResources.colorHex151617);
+			commentsTree.setLineColor(ThemeResources.colorHexB2B2B4);
 		}
 		commentsTree.setHighlightRows(true);	
 		commentsTree.setLineAlpha(170);

@@ -182,10 +182,10 @@ public class CommentsTabComposite extends PComposite implements
 			tree.setSelectionForeground(ThemeResources.colorHex21C0C0);
 			tree.setLineColor(ThemeResources.colorHex2B2B2B);
 		}else if( ApplicationWorkbenchWindowAdvisor.currentTheme == ContrastMode.WHITE){			
-			tree.setOddRowBackground(ThemeResources.whiteThemeColor);
+			tree.setOddRowBackground(ThemeResources.colorHexFFFFFF);
 			tree.setEvenRowBackground(ThemeResources.colorHexEEEEEE);
 			tree.setSelectionBackground(ThemeResources.colorHex03C1C4);
-			tree.setSelectionForeground(ThemeResources.whiteThemeColor);
+			tree.setSelectionForeground(ThemeResources.colorHexFFFFFF);
 			tree.setLineColor(ThemeResources.colorHex82888C);
 		}else{
 			tree.setOddRowBackground(ThemeResources.colorHex242424);

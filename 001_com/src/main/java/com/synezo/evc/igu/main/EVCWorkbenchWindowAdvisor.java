@@ -8,7 +8,7 @@ import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.senderror.client.LaunchEvent;
 import com.synezo.senderror.client.StartupErrorPrompt;
-import com.synezo.usernote.UserNotePreferenceListener;
+import com.synezo.usernote.UsernoteServerURLListener;
 import com.synezo.usernoteclient.UsernoteClient;
 import com.synezo.util.file.FileUtils;
 
@@ -54,7 +54,7 @@ public class EVCWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor {
 	 * Shared by every window; configureDropTarget retargets it to the newest window's
 	 * ImportListener.
 	 */
-	private static FileDropTargetListener dropListener;
+	private static AppFileDropListener dropListener;
 	private Image image;
 	private ActionBarAdvisor actionBarAdvisor;
 	private Shell shell;
@@ -96,7 +96,7 @@ public class EVCWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor {
 		// exceptionsBundle loads a bundle.
 		initLocale();
 
-		dropListener = new FileDropTargetListener();
+		dropListener = new AppFileDropListener();
 	}
 
 	public EVCWorkbenchWindowAdvisor(IWorkbenchWindowConfigurer configurer) {
@@ -219,7 +219,7 @@ public class EVCWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor {
 			if (showWelcome) {
 				// Deferred with asyncExec so it runs from the event loop after postWindowOpen
 				// returns.
-				Display.getDefault().asyncExec(new WelcomeWindowRunnable(this, spaction));
+				Display.getDefault().asyncExec(new WelcomeRunnable(this, spaction));
 			}
 		}		
 		
@@ -227,7 +227,7 @@ public class EVCWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor {
 
 		UsernoteClient.initialize(EVCPlugin.getDefault().getPreferenceStore().getString("synezoServer"));
 		
-		EVCPlugin.getDefault().getPreferenceStore().addPropertyChangeListener(new UserNotePreferenceListener());
+		EVCPlugin.getDefault().getPreferenceStore().addPropertyChangeListener(new UsernoteServerURLListener());
 		
 		// -- check for available updates
 		
@@ -289,10 +289,6 @@ public class EVCWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor {
 
 	private void configureDropTarget() {
 
-		// Relies on createActionBarAdvisor having run, so that actionBarAdvisor is an
-		// ImportListener.
-		dropListener.setTarget((ImportListener) this.actionBarAdvisor);
-
 		// One delegating adapter serves both the editor area and the whole shell, so files dropped
 		// on either reach the same listener.
 		DelegatingDropAdapter delegated = new DelegatingDropAdapter();
@@ -306,13 +302,13 @@ public class EVCWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor {
 
 		DropTarget dt = new DropTarget(shell,
 				DND.DROP_DEFAULT | DND.DROP_MOVE | DND.DROP_COPY);
-		dt.setDropTargetEffect(new RequirementDropEffect(
+		dt.setDropTargetEffect(new WindowDropTargetEffect(
 				this, shell));
 		dt.setTransfer(transfers);
 		dt.addDropListener(delegated);
 	}
 
-	public static FileDropTargetListener getDropListener() {
+	public static AppFileDropListener getDropListener() {
 		return dropListener;
 	}
 

@@ -207,7 +207,7 @@ public class MainShellLayout {
 
 			PComposite innerContainer = new PComposite(borderedContainer, SWT.NONE);
 			innerContainer.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, false, false));
-			innerContainer.setBackground(whiteTheme ? ThemeResources.whiteButtonBackground : ThemeResources.colorHex000000);
+			innerContainer.setBackground(whiteTheme ? ThemeResources.colorHexFFFFFF : ThemeResources.colorHex000000);
 
 			GridLayout ICLayout = new GridLayout(1, false);
 			ICLayout.marginHeight = 3;
@@ -223,7 +223,7 @@ public class MainShellLayout {
 				upgradeButton.setBackground(ThemeResources.colorHex000000);
 			} else {
 				upgradeButton.setForeground(ThemeResources.colorHex313334);
-				upgradeButton.setBackground(ThemeResources.whiteButtonBackground);
+				upgradeButton.setBackground(ThemeResources.colorHexFFFFFF);
 			}
 
 			upgradeButton.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, true));

@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.main;
 
 import com.synezo.evc.igu.actions.CloseProjectAction;
-import com.synezo.evc.igu.gef.generalUtilities.GeneralUtilities;
+import com.synezo.evc.igu.gef.generalUtilities.GefResources;
 
 import java.util.ArrayList;
 import java.util.ResourceBundle;
@@ -117,7 +117,7 @@ public class MainWorkbenchAdvisor extends WorkbenchAdvisor {
 	    if (WorkbenchPlugin.DEBUG) {
                 ex.printStackTrace();
 	    }
-	    GeneralUtilities.LOGGER.error(this, ex);
+	    GefResources.LOGGER.error(this, ex);
 
 	    // Without a window or shell there is nothing to show a dialog on, so the workbench closes
 	    // at once. Otherwise the error is reported and the workbench closes normally.
@@ -128,7 +128,7 @@ public class MainWorkbenchAdvisor extends WorkbenchAdvisor {
 	    } else if (window.getShell() == null) {
 		getWorkbenchConfigurer().emergencyClose();
 	    } else {
-		com.synezo.senderror.client.ErrorReporter.showFatalError(ex);
+		com.synezo.senderror.client.ErrorReporter.reportFatalError(ex);
 		PlatformUI.getWorkbench().close();
 	    }
 
@@ -160,12 +160,12 @@ public class MainWorkbenchAdvisor extends WorkbenchAdvisor {
         saveAllAction = ActionFactory.SAVE_ALL.create(activeWorkbenchWindow);
 
         CloseProjectAction closeAction = new CloseProjectAction(
-            activeWorkbenchWindow, saveAllAction, null, false,
+            activeWorkbenchWindow, false,
             eventLoopFailed,false);
 
         // Shutdown proceeds only if the project closed and the superclass also agrees.
         closeAction.run();
-        boolean isClosed = closeAction.isClosed();
+        boolean isClosed = closeAction.isProjectClosed();
 
         // se obtiene si está todo cerrado
         if (super.preShutdown() && isClosed)

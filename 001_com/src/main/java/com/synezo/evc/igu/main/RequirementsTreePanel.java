@@ -197,10 +197,10 @@ public class RequirementsTreePanel extends PComposite implements PropertyChangeL
             this.tree.setSelectionForeground(ThemeResources.colorHex21C0C0);
             this.tree.setLineColor(ThemeResources.colorHex2B2B2B);
         } else if (ApplicationWorkbenchWindowAdvisor.currentTheme == ContrastMode.WHITE) {
-            this.tree.setOddRowBackground(ThemeResources.colorWhiteThemeBase);
+            this.tree.setOddRowBackground(ThemeResources.colorHexFFFFFF);
             this.tree.setEvenRowBackground(ThemeResources.colorHexEEEEEE);
             this.tree.setSelectionBackground(ThemeResources.colorHex03C1C4);
-            this.tree.setSelectionForeground(ThemeResources.colorWhiteThemeBase);
+            this.tree.setSelectionForeground(ThemeResources.colorHexFFFFFF);
             this.tree.setLineColor(ThemeResources.colorHex82888C);
         } else {
             this.tree.setOddRowBackground(ThemeResources.colorHex242424);

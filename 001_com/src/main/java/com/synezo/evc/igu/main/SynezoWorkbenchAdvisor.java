@@ -271,7 +271,7 @@ public class SynezoWorkbenchAdvisor extends WorkbenchAdvisor
 		{
 			// On Mac, pending adapter events are handled each time the display goes idle, before
 			// the default idle work.
-			Application.macAdapter.processPendingEvents();
+			Application.macOpenHandler.openPendingProject();
 		}
 		super.eventLoopIdle (display);
 		//Called when the SWT <code>Display</code> is about to block

@@ -3,13 +3,14 @@ package com.synezo.evc.igu.main;
 import org.eclipse.swt.dnd.DropTargetEffect;
 import org.eclipse.swt.dnd.DropTargetEvent;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.ui.application.WorkbenchWindowAdvisor;
 
 class WindowDropTargetEffect extends DropTargetEffect
 {
-	final ApplicationWorkbenchWindowAdvisor windowAdvisor;
+	final WorkbenchWindowAdvisor windowAdvisor;
 
 
-	WindowDropTargetEffect(ApplicationWorkbenchWindowAdvisor windowAdvisor, Control control)
+	WindowDropTargetEffect(WorkbenchWindowAdvisor windowAdvisor, Control control)
 	{
 		super(control);
 		this.windowAdvisor = windowAdvisor;

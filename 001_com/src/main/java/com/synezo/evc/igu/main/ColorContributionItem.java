@@ -14,7 +14,7 @@ import com.synezo.evc.igu.Commands.ChangeStyleCommand;
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
 import com.synezo.evc.igu.gef.generalUtilities.commands.ViewerSelectionCommand;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.BaseDirectEditManager;
-import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.DirectEditManagers;
+import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.EditPartUtils;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.RichTextEditManager;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 import com.synezo.util.datamanage.EditPartGroupUtils;
@@ -201,7 +201,7 @@ public class ColorContributionItem extends
 	private void collectMatchingLooks(CssStyle style) {
 		selectedLooks.clear();
 		List parts = EditPartGroupUtils.resolveSelection(viewer.getSelectedEditParts());
-		BaseDirectEditManager directEdit = DirectEditManagers.getActiveManager(viewer);
+		BaseDirectEditManager directEdit = EditPartUtils.getSelectedHandler(viewer);
 		// While a direct edit is active, only the text kind scans the selection. Other kinds stop
 		// at once and get disabled.
 		for (Iterator i = parts.iterator(); 
@@ -275,7 +275,7 @@ public class ColorContributionItem extends
 	public void run(IProgressMonitor progressMonitor) {
 		// During a rich-text edit, the color is applied to the edited text before any commands are
 		// built.
-		if (textManager != null && textManager.isEditing() && getColor() != null) {
+		if (textManager != null && textManager.hasControl() && getColor() != null) {
 			EVCColor c = getColor();
 			if (styleKind == 0) {
 				textManager.setProperty("color", ResourceManager.a(c.getRed(), c.getGreen(), c.getBlue()));

@@ -3,12 +3,13 @@ package com.synezo.evc.igu.main;
 import com.synezo.evc.igu.Commands.ChangeStyleCommand;
 import com.synezo.evc.igu.gef.generalUtilities.commands.ViewerSelectionCommand;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.BaseDirectEditManager;
-import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.EditManagerUtils;
+import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.EditPartUtils;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.RichTextEditManager;
 import com.synezo.evc.model.actions.RichText;
 import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
+import com.synezo.evc.model.lookAndFeel.font.FontFace;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 import com.synezo.util.datamanage.EditPartGroupUtils;
 
@@ -187,7 +188,7 @@ public class FontNameContributionItem extends
             return;
         }
         List<EditPart> parts = EditPartGroupUtils.resolveSelection(viewer.getSelectedEditParts());
-        BaseDirectEditManager editManager = EditManagerUtils.getSelectedHandler(viewer); 
+        BaseDirectEditManager editManager = EditPartUtils.getSelectedHandler(viewer); 
         for (EditPart part : parts) {
             if (part.getModel() instanceof GraphicalLook) {
                 if (part.getModel() instanceof RichText) {
@@ -200,7 +201,7 @@ public class FontNameContributionItem extends
                         FontStyle fontStyle = findFontStyle(textRange);
                         if (fontStyle != null) {
                             applicable = true;
-                            String tempFamily = fontStyle.getFamily();
+                            String tempFamily = fontStyle.getFontFace().getFamily();
                             if (family == null) {
                                 family = tempFamily;
                             } else if (!family.equals(tempFamily)
@@ -214,7 +215,7 @@ public class FontNameContributionItem extends
                     FontStyle fontStyle = findFontStyle(graphicalLook);
                     if (fontStyle != null) {
                         applicable = true;
-                        String tempFamily = fontStyle.getFamily();
+                        String tempFamily = fontStyle.getFontFace().getFamily();
                         if (family == null) {
                             family = tempFamily;
                         } else if (!family.equals(tempFamily)) {
@@ -295,7 +296,7 @@ public class FontNameContributionItem extends
     public void run(IProgressMonitor progressMonitor) {
         // A live rich text editor gets the family directly. The model commands below still run for
         // the collected looks.
-        if (fontManager != null && fontManager.isActive()) {
+        if (fontManager != null && fontManager.hasControl()) {
             fontManager.setProperty("family", selectedFamily);
         }
         
@@ -332,7 +333,7 @@ public class FontNameContributionItem extends
             // ChangeStyleCommand.
             CssStyle cloneStyle = style.copy();
             if (cloneStyle == null) continue; 
-            ((FontStyle) cloneStyle).setFamily(getSelectedFamily());
+            ((FontStyle) cloneStyle).setFontFace(new FontFace(getSelectedFamily(), ((FontStyle) cloneStyle).getFontFace().getStyleName()));
             command.add(new ChangeStyleCommand(look, cloneStyle));
         }
         // Every change goes through one command on the shared stack, so a single undo reverts the

@@ -155,7 +155,7 @@ public class FontSizeContributionItem extends PropertyChangeContributionItem
 		
 						if (font != null) {
 							anyText = true;
-							java.lang.Integer nsize = font.getSize();
+							java.lang.Integer nsize = (int) font.getFontSize();
 		
 							// Differing range sizes count as mixed only when no direct-edit
 							// manager is active, since that manager's size replaces this one
@@ -174,7 +174,7 @@ public class FontSizeContributionItem extends PropertyChangeContributionItem
 					// Looks without a font style are not collected, so run never touches them.
 					if (font != null) {
 						anyText = true;
-						java.lang.Integer nsize = font.getSize();
+						java.lang.Integer nsize = (int) font.getFontSize();
 		
 						if (size == null) {
 							size = nsize;

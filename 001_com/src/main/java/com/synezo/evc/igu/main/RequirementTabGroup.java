@@ -201,7 +201,7 @@ public class RequirementTabGroup implements PropertyChangeListener {
 
             contrastRootComposite.setLayout(contrastLayout);
             contrastRootComposite.setBackground(SkinFactory.forSkin(
-					ApplicationWorkbenchWindowAdvisor.getThemeVariant()).getPanelBackground());
+					ApplicationWorkbenchWindowAdvisor.getThemeVariant()).getPanelColor());
         }
 
         // This local folder is the outer one, holding the single details tab. The tabFolder field

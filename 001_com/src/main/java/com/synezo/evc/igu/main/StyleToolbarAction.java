@@ -97,7 +97,7 @@ public abstract class StyleToolbarAction extends EditorPartContributionItem
 
 
 
-	public GraphicalViewer getEditorPart() {
+	public GraphicalViewer getViewer() {
 		return viewer;
 	}
 	

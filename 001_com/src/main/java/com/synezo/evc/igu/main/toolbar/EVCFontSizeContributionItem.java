@@ -83,7 +83,7 @@ implements SelectionListener, PropertyChangeListener {
 	 */
 	private List<GraphicalLook> listenedLooks = new ArrayList<GraphicalLook>();
 
-	public GraphicalViewer getEditorPart() {
+	public GraphicalViewer getViewer() {
 		return viewer;
 	}
 
@@ -116,7 +116,7 @@ implements SelectionListener, PropertyChangeListener {
 
 		fontSizeCombo.setListWidth(80);
 
-		fontSizeCombo.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getFieldBackground());
+		fontSizeCombo.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getColor());
 		fontSizeCombo.setFont(ThemeResources.openSansRegular8);
 		fontSizeCombo.setVisibleItemCount(20);
 
@@ -249,7 +249,7 @@ implements SelectionListener, PropertyChangeListener {
 
 							if (ts != null) {
 								sizeFound = true;
-								lookSize = ts.getSize();
+								lookSize = ts.getFontSize();
 
 								// Differing sizes across rich-text ranges count as mixed only when
 								// no direct editor is active.
@@ -267,7 +267,7 @@ implements SelectionListener, PropertyChangeListener {
 
 						if (ts != null) {
 							sizeFound = true;
-							lookSize = ts.getSize();
+							lookSize = ts.getFontSize();
 
 							if(commonSize == null){
 								commonSize = lookSize;
@@ -289,7 +289,7 @@ implements SelectionListener, PropertyChangeListener {
 			if(activeDirectEditor!=null && activeDirectEditor instanceof RichTextCellEditManager){
 				this.fontEditPartManager = (RichTextCellEditManager)activeDirectEditor;
 				sizeFound = true;
-				commonSize = this.fontEditPartManager.getSelectionFontSize();
+				commonSize = this.fontEditPartManager.getFontSize();
 				if (commonSize == null) {
 					multipleSizeInSelection = true;
 				}
@@ -361,14 +361,14 @@ implements SelectionListener, PropertyChangeListener {
 		}
 
 		// if selection is rich text
-		if (fontEditPartManager == null || !fontEditPartManager.isActive()) {
+		if (fontEditPartManager == null || !fontEditPartManager.hasControl()) {
 			// get the active edit manager
 			fontEditPartManager = (RichTextCellEditManager)SelectionUtils.getSelectedTarget(viewer);
 		}
 
 		// With an active editor, the size goes to the edited text selection. Otherwise undoable
 		// style commands are built.
-		if (fontEditPartManager != null && fontEditPartManager.isActive()) { // active direct editor exists
+		if (fontEditPartManager != null && fontEditPartManager.hasControl()) { // active direct editor exists
 			applyFontSizeToManager();
 		} else {
 			applyFontSize();
@@ -464,7 +464,7 @@ implements SelectionListener, PropertyChangeListener {
 	}
 
 	private boolean shouldSkipLineHeight(final CssStyle oldFontStyle) {
-		if (fontEditPartManager != null && fontEditPartManager.isActive()
+		if (fontEditPartManager != null && fontEditPartManager.hasControl()
 				|| !((TextStyle)oldFontStyle).hasLineHeight())
 		{
 			return true;
@@ -479,10 +479,10 @@ implements SelectionListener, PropertyChangeListener {
 	private CssStyle computeLineHeight(final CssStyle lineHeightSource, final CssStyle oldFontStyle,
 			final CssStyle oldTextStyle, final CssStyle newFontStyle)
 	{
-		float oldFontSize = ((FontStyle)oldFontStyle).getSize().floatValue();
+		float oldFontSize = ((FontStyle)oldFontStyle).getFontSize();
 		int oldLineHeight = ((TextStyle)oldTextStyle).getLineHeight();
 
-		float newFontSize = ((FontStyle)newFontStyle).getSize().floatValue();
+		float newFontSize = ((FontStyle)newFontStyle).getFontSize();
 
 		int newLineHeight = FigureStyleUtil.calculateScaledSize(oldFontSize, oldLineHeight, newFontSize);
 

@@ -146,7 +146,7 @@ public class FontNameContributionItem extends StyleToolbarAction {
                     // Cached here so run can reuse the editor while it still has a live control.
                     colorEditPart = (RichTextCellEditManager) obj;
 
-                    EVCColor fontColor = colorEditPart.getText3();
+                    EVCColor fontColor = colorEditPart.getForeground();
 
                     if (fontColor != null) {
                         RGB rgb = new RGB(fontColor.getRed(),
@@ -161,9 +161,9 @@ public class FontNameContributionItem extends StyleToolbarAction {
                         1).getLookNFeel().getStyle(TextStyle.class);
 
                 if (textStyle != null) {
-                    RGB rgb = new RGB(textStyle.getColor().getRed(),
-                            textStyle.getColor().getGreen(),
-                            textStyle.getColor().getBlue());
+                    RGB rgb = new RGB(textStyle.getColor().getValue().getRed(),
+                            textStyle.getColor().getValue().getGreen(),
+                            textStyle.getColor().getValue().getBlue());
                     fontNameCombo.setSelectedColor(rgb);
 
                     return;
@@ -215,7 +215,7 @@ public class FontNameContributionItem extends StyleToolbarAction {
         } else {
             // An active editor takes the color directly as its "color" style property, outside the
             // command stack.
-            colorEditPart.setStyleProperty("color",
+            colorEditPart.applyStyle("color",
                 ResourceManager.a(selectedColor.getRed(),
                     selectedColor.getGreen(), selectedColor.getBlue()));
         }

@@ -12,6 +12,7 @@ import com.synezo.evc.model.actions.RichText;
 import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
+import com.synezo.evc.model.lookAndFeel.font.FontFace;
 import com.synezo.osutils.fonts.EVCFontData;
 import com.synezo.pcontrols.PComposite;
 import com.synezo.pcontrols.pcombo.FontFamilyComposite;
@@ -111,7 +112,7 @@ public class FontNameContributionItem2 extends EditorPartContributionItem implem
         fontNameCombo = new FontFamilyComposite(composite, SWT.NONE);
 
         fontNameCombo.setHeight(21);
-        fontNameCombo.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getControlBackgroundColor());
+        fontNameCombo.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getColor());
         fontNameCombo.setFont(ThemeResources.openSansRegular8);
 
         fontNameCombo.setFontMap(fonts);
@@ -154,7 +155,7 @@ public class FontNameContributionItem2 extends EditorPartContributionItem implem
      * 
      * @return The font name combo box.
      */
-    public Control getEditorPart() {
+    public Control getFontNameCombo() {
         return fontNameCombo;
     }
 
@@ -247,7 +248,7 @@ public class FontNameContributionItem2 extends EditorPartContributionItem implem
 
                             hasStyle = true;
 
-                            String fontFamily = fontStyle.getFamily();
+                            String fontFamily = fontStyle.getFontFace().getFamily();
 
                             if (family == null) {
 
@@ -271,7 +272,7 @@ public class FontNameContributionItem2 extends EditorPartContributionItem implem
 
                         hasStyle = true;
 
-                        String fontFamily = fontStyle.getFamily();
+                        String fontFamily = fontStyle.getFontFace().getFamily();
 
                         if (family == null) {
 
@@ -386,11 +387,11 @@ public class FontNameContributionItem2 extends EditorPartContributionItem implem
 
         // Reuse the cached manager while it is still editing; otherwise look up the current target
         // again.
-        if (lookManager == null || !lookManager.isEditing()) {
+        if (lookManager == null || !lookManager.hasControl()) {
             lookManager = (RichTextCellEditManager) SelectionUtils.getSelectedTarget(viewer);
         }
 
-        if (lookManager == null || !lookManager.isEditing()) {
+        if (lookManager == null || !lookManager.hasControl()) {
 
             CompoundCommand compoundCommand = new CompoundCommand();
 
@@ -438,11 +439,11 @@ public class FontNameContributionItem2 extends EditorPartContributionItem implem
 
                 if(clonedLookStyle == null) continue;
 
-                ((FontStyle)clonedLookStyle).setFamily(getSelectedFamily());
+                ((FontStyle)clonedLookStyle).setFontFace(new FontFace(getSelectedFamily(), ((FontStyle)clonedLookStyle).getFontFace().getStyleName()));
 
                 // The current style name is looked up in the new family. If that family has no
                 // such style, the result is null and the target keeps its old font.
-                EVCFontData fd = FontRegistry2.getInstance().getFontByStyle(getSelectedFamily(), ((FontStyle)clonedLookStyle).getStyleName());
+                EVCFontData fd = FontRegistry2.getInstance().getFontByStyle(getSelectedFamily(), ((FontStyle)clonedLookStyle).getFontFace().getStyleName());
 
                 if(fd != null){
 
@@ -471,7 +472,7 @@ public class FontNameContributionItem2 extends EditorPartContributionItem implem
 
         } else {
             // "family" is the property key passed to the edit manager.
-            lookManager.setStyleProperty("family", selectedFamily);
+            lookManager.applyStyle("family", selectedFamily);
         }
 
     }

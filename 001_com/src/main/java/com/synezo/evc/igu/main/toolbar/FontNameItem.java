@@ -132,7 +132,7 @@ public class FontNameItem
     /**
      * Returns the controller's combo. palette is null until createControl runs.
      */
-    public PComposite getEditorPart()
+    public PComposite getZoomCombo()
     {
         return palette.getZoomCombo();
 

@@ -21,7 +21,7 @@ class FontNameModifyListener implements ModifyListener
 	public void modifyText(ModifyEvent e)
 	{
 		// The cast assumes the font-name item's combo is a FontFamilyComposite.
-		String fontName = ((FontFamilyComposite) FontStyleContributionItem.getFontNameItem(this.fontNameItem).getEditorPart()).getText2();
+		String fontName = ((FontFamilyComposite) FontStyleContributionItem.getFontNameItem(this.fontNameItem).getFontNameCombo()).getText2();
 		List styles = FontRegistry2.getInstance().getFamilyFonts(fontName);
 		// The list is cleared first, so a family with no registered styles leaves it empty, not
 		// stale.

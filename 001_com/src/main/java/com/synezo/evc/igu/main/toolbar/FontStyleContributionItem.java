@@ -101,7 +101,7 @@ public class FontStyleContributionItem extends EditorPartContributionItem implem
 
         styleCombo = new FontStyleComposite(composite, SWT.NONE);
 
-        ((FontFamilyComposite) (fontNameItem.getEditorPart())).addFontNameModifyListener(new FontNameModifyListener(this));
+        ((FontFamilyComposite) (fontNameItem.getFontNameCombo())).addFontNameModifyListener(new FontNameModifyListener(this));
 
         styleCombo.setVisibleRowCount(20);
         styleCombo.setHeight(21);
@@ -109,7 +109,7 @@ public class FontStyleContributionItem extends EditorPartContributionItem implem
         styleCombo.setDropDownWidth(120);
 
         styleCombo.selectItem("Regular");
-        styleCombo.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getControlBackgroundColor());
+        styleCombo.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getColor());
         styleCombo.setFont(ThemeResources.openSansRegular8);
         styleCombo.addSelectionListener2(this);
         // Set the initial selected item to be the reg item.
@@ -213,7 +213,7 @@ public class FontStyleContributionItem extends EditorPartContributionItem implem
 
                             hasStyle = true;
 
-                            String styleName = fontStyle.getStyleName();
+                            String styleName = fontStyle.getFontFace().getStyleName();
 
                             if (firstStyleFound == null) {
 
@@ -240,7 +240,7 @@ public class FontStyleContributionItem extends EditorPartContributionItem implem
                     if (fontStyle != null) {
                         // Here we consider only style value.
                         hasStyle = true;
-                        String styleName = fontStyle.getStyleName();
+                        String styleName = fontStyle.getFontFace().getStyleName();
 
                         if (firstStyleFound == null) {
 
@@ -269,7 +269,7 @@ public class FontStyleContributionItem extends EditorPartContributionItem implem
 
             // The style name reported by the edit manager replaces the one found in the selection.
             // If it reports null, the combo is cleared.
-            firstStyleFound = lookManager.getFontStyleName();
+            firstStyleFound = lookManager.getStyleName();
 
             if (firstStyleFound == null) {
 
@@ -334,7 +334,7 @@ public class FontStyleContributionItem extends EditorPartContributionItem implem
      * 
      * @return The graphical viewer.
      */
-    public GraphicalViewer getEditorPart() {
+    public GraphicalViewer getViewer() {
         return viewer;
     }
 
@@ -353,11 +353,11 @@ public class FontStyleContributionItem extends EditorPartContributionItem implem
             return;
         }
 
-        if (lookManager == null || !lookManager.isEditing()) {
+        if (lookManager == null || !lookManager.hasControl()) {
             lookManager = (RichTextCellEditManager) SelectionUtils.getSelectedTarget(viewer);
         }
 
-        if (lookManager == null || !lookManager.isEditing()) {
+        if (lookManager == null || !lookManager.hasControl()) {
 
             CompoundCommand compoundCommand = new CompoundCommand();
 
@@ -412,7 +412,7 @@ public class FontStyleContributionItem extends EditorPartContributionItem implem
                 // The family comes from the target's own style, so every target keeps its family.
                 // If a family lacks the chosen style, the result is null and that target is left
                 // unchanged.
-                EVCFontData fd = FontRegistry2.getInstance().getFontByStyle(((FontStyle) clonedLookStyle).getFamily(), getSelectedStyle());
+                EVCFontData fd = FontRegistry2.getInstance().getFontByStyle(((FontStyle) clonedLookStyle).getFontFace().getFamily(), getSelectedStyle());
 
                 if (fd != null) {
 
@@ -441,7 +441,7 @@ public class FontStyleContributionItem extends EditorPartContributionItem implem
 
         } else {
             // "styleName" is the property key passed to the edit manager.
-            lookManager.setStyleProperty("styleName", selectedStyle);
+            lookManager.applyStyle("styleName", selectedStyle);
         }
     }
 

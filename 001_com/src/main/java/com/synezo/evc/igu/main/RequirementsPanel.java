@@ -603,9 +603,9 @@ public class RequirementsPanel extends PComposite implements PropertyChangeListe
 			refreshTable();
 		}else if( e.getPropertyName().equals("p_teamwork_state_change") ) { 
 			ScenarioProjectModel project = (ScenarioProjectModel)EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
-			if(project.getTeamworkManager().isTeamworkEnabled()){
-				showLockButton(project.getTeamworkManager().isRequirementsShared(project.getRequirements_manager()));
-				showFilterPanel(project.getTeamworkManager().isRequirementsShared(project.getRequirements_manager()));
+			if(project.getTeamworkManager().isEnabled()){
+				showLockButton(project.getTeamworkManager().isTeamworkUnit(project.getRequirements_manager()));
+				showFilterPanel(project.getTeamworkManager().isTeamworkUnit(project.getRequirements_manager()));
 				mainToolBar.getParent().layout(true,true);
 			}else{
 				if(lockItem!=null && !lockItem.isDisposed()){

@@ -5,6 +5,7 @@ import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.actions.OpenProjectAction;
 import com.synezo.evc.igu.main.ActionContext;
 import com.synezo.evc.igu.main.Application;
+import com.synezo.evc.igu.main.ApplicationWorkbenchWindowAdvisor;
 import com.synezo.evc.igu.main.ContextActivationManager;
 import com.synezo.evc.igu.main.ItemHolder;
 import com.synezo.evc.igu.main.toolbar.CachedSizeComputer;
@@ -13,9 +14,8 @@ import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.persistence.RecentFiles;
 import com.synezo.evc.runtimeinfo.EditorType;
 import com.synezo.evc.vp.model.ScenarioProjectModel;
-import com.synezo.pcontrols.PComposite;
-import com.synezo.pcontrols.pmenu.PMenu;
-import com.synezo.pcontrols.pmenu.PMenuItem;
+import com.synezo.pcontrols.pmenu.MenuBar;
+import com.synezo.pcontrols.pmenu.MenuEntry;
 import com.synezo.pcontrols.pmenu.PMenuManager;
 import com.synezo.pcontrols.ptoolbar.SeparatorToolbarItem;
 import com.synezo.teamwork.model.TeamworkItem;
@@ -105,7 +105,7 @@ public class ApplicationActionContributionManager {
 	private PMenuManager mainMenu;
 	private boolean menusDisabled;
 
-	public static PMenu applicationMainMenu;
+	public static MenuBar applicationMainMenu;
 
 	public static final String CLASS_NAME = "com.synezo.evc.igu.main.actions.a";
 
@@ -188,7 +188,7 @@ public class ApplicationActionContributionManager {
 	}
 
 	public void createMainMenu(Composite parentComp) {
-		applicationMainMenu = new PMenu(parentComp, ((PComposite) parentComp).getTheme().getMenuStyle());
+		applicationMainMenu = new MenuBar(parentComp, ApplicationWorkbenchWindowAdvisor.getThemeVariant());
 		applicationMainMenu.setData("name", "com.synezo.evc.igu.main.actions.ApplicationActionContributionManager.applicationMainMenu");
 
 		// Only MenuManager items become top-level entries, so mainMenu must already be filled by
@@ -196,9 +196,9 @@ public class ApplicationActionContributionManager {
 		for (IContributionItem ci : mainMenu.getItems()) {
 			if (ci instanceof MenuManager) {
 				MenuManager manager = (MenuManager) ci;
-				PMenuItem item = new PMenuItem(applicationMainMenu, SWT.NONE);
+				MenuEntry item = new MenuEntry(applicationMainMenu, SWT.NONE);
 				item.setText(manager.getMenuText());
-				item.setMenuManager(manager);
+				item.bind(manager);
 			}
 		}
 
@@ -513,7 +513,7 @@ public class ApplicationActionContributionManager {
 	}
 
 	private void createFileActions() {
-		if (((ScenarioProjectModel) getProjectModel()).getTeamworkManager().isShared()) {
+		if (((ScenarioProjectModel) getProjectModel()).getTeamworkManager().isEnabled()) {
 			addActionItemToGroup("saveACopyAction", fileMenu, "configActions");
 		}
 
@@ -1105,11 +1105,11 @@ public class ApplicationActionContributionManager {
 		}
 	}
 
-	private void setMenuChildrenEnabled(PMenu menu, boolean enabled) {
+	private void setMenuChildrenEnabled(MenuBar menu, boolean enabled) {
 		for (Control child : menu.getChildren()) {
-			PMenuItem item = (PMenuItem) child;
+			MenuEntry item = (MenuEntry) child;
 			if (item.getMenu() != null) {
-				setMenuChildrenEnabled(item.getSubMenu(), enabled);
+				setMenuItemsEnabled(item.getMenu(), enabled);
 			} else if (item.getData() instanceof ActionContributionItem) {
 				// An action item is enabled only when the menus are enabled and its action is
 				// enabled, so enableMenus never switches on an action that is off. Submenu holders

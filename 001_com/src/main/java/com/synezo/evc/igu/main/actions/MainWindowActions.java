@@ -43,8 +43,8 @@ import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.gef.generalUtilities.EditParts.OperationMenuAction;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.igu.main.editor.LayoutEditor;
-import com.synezo.evc.igu.main.editor.actions.CutAction;
-import com.synezo.evc.igu.main.editor.actions.CopyAction;
+import com.synezo.evc.igu.gef.actions.CutAction;
+import com.synezo.evc.igu.gef.actions.CopyAction;
 import com.synezo.evc.igu.main.editor.actions.PasteAction2;
 import com.synezo.evc.igu.main.editor.actions.RedoAction;
 import com.synezo.evc.igu.main.editor.actions.UndoAction;
@@ -491,7 +491,7 @@ public class MainWindowActions {
     }
     
     private LayoutEditor getLayoutEditor(){
-    	return (LayoutEditor)EditorManager.getEditorOfType(EditorType.USER_INTERFACE);
+    	return (LayoutEditor)EditorManager.getEditor(EditorType.USER_INTERFACE);
     }
 
     /**

@@ -43,7 +43,7 @@ public class FontNameItem
     {
         // Unlike the style items, the variant follows the current theme instead of always being
         // dark.
-        PComposite parent2 = new PComposite(parent, ApplicationWorkbenchWindowAdvisor.getCurrentThemeVariant());
+        PComposite parent2 = new PComposite(parent, ApplicationWorkbenchWindowAdvisor.getThemeVariant());
         parent2.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getBackgroundColor());
         // Two columns with 1px spacing and a 5px right margin.
         parent2.setLayout(new GridLayout(2, false));

@@ -67,7 +67,7 @@ public class RequirementsTeamworkContributionItem extends ToolbarActionItem {
 		// Before createControl, toolItem is null and the item reports disabled.
 		if ((model != null) && (toolItem != null)) {
 			// teamworkUnit must also be an AbstractModel, or this cast throws.
-			if (model.getTeamworkManager().isTeamworkEnabled() && model.getTeamworkManager().isUnitEnabled((AbstractModel) teamworkUnit)) {
+			if (model.getTeamworkManager().isEnabled() && model.getTeamworkManager().isTeamworkUnit((AbstractModel) teamworkUnit)) {
 				result = true;
 			} else {
 				result = false;
@@ -82,7 +82,7 @@ public class RequirementsTeamworkContributionItem extends ToolbarActionItem {
 	protected void refreshItem() {
 		// Does nothing before the control exists or after it is disposed.
 		if ((getControl() != null) && (!getControl().isDisposed())) {			
-			if (!model.getTeamworkManager().isTeamworkEnabled()){				
+			if (!model.getTeamworkManager().isEnabled()){				
 				// Hides the whole parent toolbar, including any other items on it, not only this
 				// item.
 				toolItem.getParent().setVisible(false);
@@ -91,7 +91,7 @@ public class RequirementsTeamworkContributionItem extends ToolbarActionItem {
 			toolItem.getParent().setVisible(true);
 			// Checks the unit directly rather than calling calculateEnabled; teamwork is already
 			// known to be on at this point.
-			boolean enabled = model.getTeamworkManager().isUnitEnabled((AbstractModel) teamworkUnit);
+			boolean enabled = model.getTeamworkManager().isTeamworkUnit((AbstractModel) teamworkUnit);
 			toolItem.setEnabled(enabled);
 
 		}

@@ -114,14 +114,14 @@ public class TeamworkLockToolItem extends EditorPartContributionItem
     }
 
     protected boolean calculateEnabled() {
-        return projectModel.getTeamworkManager().isTeamworkEnabled();
+        return projectModel.getTeamworkManager().isEnabled();
     }
 
     @Override
     protected void refreshItem() {
         // Both _toolBar and lockItem are set in createControl, so this depends on the control
         // already existing.
-        if (!projectModel.getTeamworkManager().isTeamworkEnabled()) {
+        if (!projectModel.getTeamworkManager().isEnabled()) {
             _toolBar.setVisible(false);
 
             return;

@@ -101,7 +101,7 @@ public class FontStyleContributionItem extends EditorPartContributionItem implem
 
         styleCombo = new FontStyleComposite(composite, SWT.NONE);
 
-        ((FontFamilyComposite) (fontNameItem.getFontNameCombo())).addFontNameModifyListener(new FontNameModifyListener(this));
+        ((FontFamilyComposite) (fontNameItem.getFontNameCombo())).addModifyListener(new FontNameModifyListener(this));
 
         styleCombo.setVisibleRowCount(20);
         styleCombo.setHeight(21);

@@ -42,4 +42,22 @@ public class PasswordFieldEditor extends StringFieldEditor2 {
 		return SWT.SINGLE | SWT.PASSWORD | SWT.BORDER;
 	}
 
+	/**
+	 * @return The password in the field, as plain text
+	 */
+	public String getPassword() {
+		return textField != null ? textField.getText() : oldValue;
+	}
+
+	/**
+	 * Puts a plain text password in the field
+	 * @param password Password to show
+	 */
+	public void setPassword(String password) {
+		if (textField != null) {
+			textField.setText(password != null ? password : "");
+			valueChanged();
+		}
+	}
+
 }

@@ -35,7 +35,7 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 
-public class CheckTreeDialog extends Composite implements PropertyChangeListener {
+public class CheckTreeDialog extends Composite implements PropertyChangeListener, ButtonPanel {
 
         /**
          * These values overlap across the MODO and NIVEL groups: 1, 2 and 3 each appear twice.
@@ -348,7 +348,7 @@ public class CheckTreeDialog extends Composite implements PropertyChangeListener
          * This rebuilds the filter from the current text of every criterion field and refreshes
          * the viewer. It always returns 0.
          */
-        protected int applyFilter() {
+        public int applyFilter() {
                 // Removing the current filter first keeps the viewer from holding both the old and
                 // the new instance after the swap. The viewer must already be set through
                 // setViewer, since this method does not check for null.

@@ -28,7 +28,7 @@ import org.eclipse.swt.layout.GridLayout;
  * Holds the comment filter fields. Applying replaces the viewer's CommentViewerFilter, so
  * setViewer must be called before applyFilter or resetFilters.
  */
-public class CommentSearchPanel extends PComposite {
+public class CommentSearchPanel extends PComposite implements ButtonPanel {
 
     /**
      * View mode and search field identifiers
@@ -406,7 +406,7 @@ public class CommentSearchPanel extends PComposite {
     /**
      * Applies the filter
      */
-    protected int applyFilter()
+    public int applyFilter()
     {
         // The old filter is removed before a new one is built, so the viewer never carries two
         // comment filters.

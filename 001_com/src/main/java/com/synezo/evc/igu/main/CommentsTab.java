@@ -41,7 +41,7 @@ import com.synezo.evc.igu.main.editor.doublePaletteEditor.listeners.LegendToolIt
  * Comments tab panel: a search panel that filters the comments viewer and a
  * tool bar to create, reply, modify, delete, import and export comments.
  */
-public class CommentsTab extends Composite implements PropertyChangeListener {
+public class CommentsTab extends Composite implements PropertyChangeListener, ButtonPanel {
 
 	
 	/**
@@ -322,7 +322,7 @@ public class CommentsTab extends Composite implements PropertyChangeListener {
 	 * This method applies a filter built from the search fields.
 	 * An unparsable date disables the current filter.
 	 */
-	protected int applyFilter() {
+	public int applyFilter() {
 		// The previous filter is removed first; adding without removing would leave several
 		// filters on the viewer. setViewer must have been called before, or viewer is null here.
 		viewer.removeFilter(searchFilter);

@@ -6,9 +6,9 @@ import org.eclipse.swt.events.KeyEvent;
 
 class  EnterKeyAdapter4 extends KeyAdapter {
 
-	final FilterDialog dialog;
+	final CheckTreeDialog dialog;
 
-	EnterKeyAdapter4(FilterDialog dialog) {
+	EnterKeyAdapter4(CheckTreeDialog dialog) {
 		this.dialog = dialog;
 	}
 

@@ -6,9 +6,9 @@ import org.eclipse.swt.events.KeyEvent;
 
 class  EnterKeyAdapterCopy extends KeyAdapter {
 
-	final FilterDialog dialog;
+	final CheckTreeDialog dialog;
 
-	EnterKeyAdapterCopy(FilterDialog dialog) {
+	EnterKeyAdapterCopy(CheckTreeDialog dialog) {
 		this.dialog = dialog;
 	}
 

@@ -2,7 +2,7 @@ package com.synezo.evc.igu.main;
 
 import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.actions.CategoryChangeAction2;
-import com.synezo.evc.igu.gef.generalUtilities.GefUtilities2;
+import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.model.legend.Legend;
 import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
@@ -529,7 +529,7 @@ public class CommentsTabComposite extends PComposite implements
 	 * graphical look on it.
 	 */
 	private void refreshMarkers(){
-		if(GefUtilities2.snapToGrid && EditorManager.getCurrentCanvas() != null){
+		if(GefUtilities.snapToGrid && EditorManager.getCurrentCanvas() != null){
 			EditorManager.getCurrentCanvas().firePropertyChange("_refreshMarker", null, null);
 			for (GraphicalLook look : EditorManager.getCurrentCanvas().getGraphicalLookList()) {
 				look.firePropertyChange("_refreshMarker",null,null);

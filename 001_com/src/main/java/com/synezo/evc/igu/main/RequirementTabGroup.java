@@ -14,6 +14,7 @@ import com.synezo.pcontrols.PComposite;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.PText;
+import com.synezo.pcontrols.scroll.ScrollableComposite2;
 import com.synezo.pcontrols.theme.ContrastBase;
 import com.synezo.pcontrols.theme.ContrastMode;
 import com.synezo.pcontrols.theme.SkinFactory;
@@ -105,7 +106,7 @@ public class RequirementTabGroup implements PropertyChangeListener {
      */
     private HashMap<String, PComposite> fieldControls = new HashMap<String, PComposite>();
 
-    private com.synezo.pcontrols.scroll.ScrollPanel detailsScroll;
+    private ScrollableComposite2 detailsScroll;
     private PComposite tabsComposite;
     private boolean versionDirty;
     /**
@@ -236,11 +237,11 @@ public class RequirementTabGroup implements PropertyChangeListener {
 
     private void createDetailsSection(PComposite parent) {
 
-        detailsScroll = new com.synezo.pcontrols.scroll.ScrollPanel(parent);
+        detailsScroll = new ScrollableComposite2(parent);
         detailsScroll.setLayoutData(
                 new GridData(SWT.FILL, SWT.BEGINNING, true, false));
 
-        PComposite  composite = new PComposite(detailsScroll.getContent(), SWT.NONE);
+        PComposite  composite = new PComposite(detailsScroll.getContents(), SWT.NONE);
         GridData gd = new GridData(SWT.FILL, SWT.FILL, true, false);
 
         GridLayout layout = new GridLayout();

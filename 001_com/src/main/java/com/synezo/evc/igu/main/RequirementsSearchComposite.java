@@ -5,14 +5,13 @@ import com.synezo.pcontrols.PComposite;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.pcombo.FontStyleComposite;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.ptable.TableComponent;
+import com.synezo.pcontrols.ptable.PTreeViewer;
 import com.synezo.pcontrols.ptext.DateText;
 import com.synezo.pcontrols.ptext.PText;
-import com.synezo.pcontrols.ptree.TreeComponent;
-import com.synezo.pcontrols.scroll.ScrollContainer;
+import com.synezo.pcontrols.ptree.PTree;
+import com.synezo.pcontrols.scroll.ScrollableComposite2;
 import com.synezo.pcontrols.theme.ContrastBase;
 import com.synezo.pcontrols.theme.ContrastMode;
-import com.synezo.pcontrols.theme.ThemeColors;
 import com.synezo.siteXmlDef.Gui.model.requirements.RequirementField;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
 import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel.RequirementFixField;
@@ -131,12 +130,12 @@ public class RequirementsSearchComposite extends PComposite {
 	}
 
 	private void buildFilterControls() {
-		ScrollContainer scrollComposite = new ScrollContainer(this);
+		ScrollableComposite2 scrollComposite = new ScrollableComposite2(this);
 		GridData scrollData = new GridData(GridData.FILL, GridData.BEGINNING,
 				true, false);
 		scrollComposite.setLayoutData(scrollData);
 
-		filterArea = new PComposite(scrollComposite.getContentParent(), this
+		filterArea = new PComposite(scrollComposite.getContents(), this
 				.getTheme().getCompositeStyle());
 		filterArea.setLayoutData(new GridData(GridData.FILL_BOTH));
 		GridLayout layout = new GridLayout();
@@ -160,7 +159,7 @@ public class RequirementsSearchComposite extends PComposite {
 		// The input background applies only in normal contrast. Other contrast modes keep the
 		// widget's default.
 		if (ApplicationWorkbenchWindowAdvisor.currentTheme == ContrastMode.NORMAL)
-			codeText.setBackground(ThemeColors.INPUT_BACKGROUND);
+			codeText.setBackground(getTheme().getInputColor());
 		codeText.setToolTipText(mainBundle.getString("codeSearch"));
 		GridData data = new GridData(GridData.FILL_HORIZONTAL);
 		data.minimumWidth = 100;
@@ -176,7 +175,7 @@ public class RequirementsSearchComposite extends PComposite {
 				.getBackground());
 		this.versionText = new PText(filterArea, SWT.BORDER);
 		if (ApplicationWorkbenchWindowAdvisor.currentTheme == ContrastMode.NORMAL)
-			versionText.setBackground(ThemeColors.INPUT_BACKGROUND);
+			versionText.setBackground(getTheme().getInputColor());
 		versionText.setToolTipText(mainBundle.getString("versionSearch"));
 		data = new GridData(GridData.FILL_HORIZONTAL);
 		data.minimumWidth = 100;
@@ -192,18 +191,18 @@ public class RequirementsSearchComposite extends PComposite {
 				.getBackground());
 		searchDateFromText = new DateText(filterArea, 0);
 		if (ApplicationWorkbenchWindowAdvisor.currentTheme == ContrastMode.NORMAL)
-			searchDateFromText.setBackground(ThemeColors.INPUT_BACKGROUND);
+			searchDateFromText.setBackground(getTheme().getInputColor());
 		searchDateFromText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		searchDateFromText
 				.setToolTipText(mainBundle.getString("dateSearch1"));
-		searchDateFromText.addKeyListener(new EnterKeyCommitAdapter2(this));
+		searchDateFromText.addKeyListener(new EnterKeyCommitAdapter(this));
 
 		PLabel toLabel = new PLabel(filterArea, SWT.NONE);
 		toLabel.setText(mainBundle.getString("to"));
 		toLabel.setBackground(toLabel.getParent().getBackground());
 		searchDateToText = new DateText(filterArea, 0);
 		if (ApplicationWorkbenchWindowAdvisor.currentTheme == ContrastMode.NORMAL)
-			searchDateToText.setBackground(ThemeColors.INPUT_BACKGROUND);
+			searchDateToText.setBackground(getTheme().getInputColor());
 		searchDateToText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		searchDateToText.setToolTipText(mainBundle.getString("dateSearch2"));
 		searchDateToText.addKeyListener(new EnterKeyListener3(this));
@@ -213,7 +212,7 @@ public class RequirementsSearchComposite extends PComposite {
 		viewTypeLabel.setBackground(viewTypeLabel.getParent().getBackground());
 		viewTypeCombo = new FontStyleComposite(filterArea, 0);
 		if (ApplicationWorkbenchWindowAdvisor.currentTheme == ContrastMode.NORMAL)
-			viewTypeCombo.setBackground(ThemeColors.INPUT_BACKGROUND);
+			viewTypeCombo.setBackground(getTheme().getInputColor());
 		// Options are localized strings. applyFilter and clearFilters work with the selected text,
 		// not an index, so the bundle keys here and in clearFilters must agree.
 		String[] viewOptions = { mainBundle.getString("byAll"),
@@ -237,7 +236,7 @@ public class RequirementsSearchComposite extends PComposite {
 				.getBackground());
 		elementText = new PText(filterArea, SWT.NONE);
 		if (ApplicationWorkbenchWindowAdvisor.currentTheme == ContrastMode.NORMAL)
-			elementText.setBackground(ThemeColors.INPUT_BACKGROUND);
+			elementText.setBackground(getTheme().getInputColor());
 		elementText.setToolTipText(mainBundle.getString("elementSearch"));
 		elementText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		elementText.addKeyListener(new EnterKeyAdapter3(this));
@@ -491,7 +490,7 @@ public class RequirementsSearchComposite extends PComposite {
 					.getBackground());
 			PComposite fieldControl = newFieldWidget(combo);
 			if (ApplicationWorkbenchWindowAdvisor.currentTheme == ContrastMode.NORMAL)
-				fieldControl.setBackground(ThemeColors.INPUT_BACKGROUND);
+				fieldControl.setBackground(getTheme().getInputColor());
 			fieldControl.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 			fieldControl.addKeyListener(new EnterKeyListener2(this));
 			fieldControl.setData("name", dataName);
@@ -569,7 +568,7 @@ public class RequirementsSearchComposite extends PComposite {
 		this.viewer = viewer;
 	}
 
-	public Pair<TableComponent, TreeComponent> getTablePair() {
+	public Pair<PTreeViewer, PTree> getTablePair() {
 		return owner.getTableAndTree();
 	}
 

@@ -12,7 +12,7 @@ class CodeSortToggleAdapter extends SelectionAdapter{
 	
 	@Override
 	public void widgetSelected(SelectionEvent e){
-		((CommentSorter)(CommentsComposite.getTreeViewer(host).getSorter())).setSortColumn(0);
+		((CommentSorter)(CommentsComposite.getTreeViewer(host).getSorter())).setSortField(0);
 		((CommentSorter)(CommentsComposite.getTreeViewer(host).getSorter())).setAscending(CommentsComposite.isSortAscending(host));	
 		// The current direction is applied before being flipped, so repeated clicks on the code
 		// column alternate between ascending and descending.

@@ -457,7 +457,7 @@ public class CommentsPanel extends PComposite implements PropertyChangeListener,
 	 * there.
 	 */
 	public static void selectModelItem(AbstractCommentableModel model) {
-		EditorManager.showModel(model);
+		EditorManager.revealModel(model);
 		model.firePropertyChange("p_select_item", null, null);
 	}
 
@@ -517,9 +517,9 @@ public class CommentsPanel extends PComposite implements PropertyChangeListener,
 			selectionChanged(changeEvent);
 			refreshTable();
 		} else if(event.getPropertyName().equals("comment_focus")) {
-			if (EditorManager.isActive(EditorType.USER_INTERFACE)){
+			if (EditorManager.isEditorActive(EditorType.USER_INTERFACE)){
 				commentsTree.setFocus();
-			} else if (EditorManager.isActive(EditorType.SCENARIOS)){
+			} else if (EditorManager.isEditorActive(EditorType.SCENARIOS)){
 				commentsTree.setFocus();
 			}
 
@@ -649,7 +649,7 @@ public class CommentsPanel extends PComposite implements PropertyChangeListener,
 	 */
 	private void updateNewCommentState(AbstractModel newModel) {
 		boolean currentModelIsCommentable =  newModel != null && newModel.isCommentable();
-		if (EditorManager.isActive(EditorType.SCENARIOS)){
+		if (EditorManager.isEditorActive(EditorType.SCENARIOS)){
 			if (currentModelIsCommentable){
 				commentableModel = (AbstractCommentableModel)newModel;
 				newCommentItem.setEnabled(true);

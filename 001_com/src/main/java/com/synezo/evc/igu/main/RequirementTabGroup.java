@@ -1083,7 +1083,7 @@ public class RequirementTabGroup implements PropertyChangeListener {
 					.get(RequirementFixField.AUTHOR.getName())).getText());
         }
 
-        EditorManager.forType(
+        EditorManager.getEditor(
 				EditorType.USER_INTERFACE).getCurrentEditDomain();
 
         RequirementSaveChangesOperation operation =
@@ -1140,11 +1140,11 @@ public class RequirementTabGroup implements PropertyChangeListener {
     protected void selectElement(IRequirementsElement element) {
         AbstractCommentableModel sxdItem = element.getItem();
         if(sxdItem instanceof Screen) {
-            EditorManager.activateType(EditorType.USER_INTERFACE);
+            EditorManager.activateEditor(EditorType.USER_INTERFACE);
             EditorManager.openCanvas((Screen)sxdItem);
         } else
             if(sxdItem instanceof IItem) {
-                EditorManager.activateType(EditorType.USER_INTERFACE);
+                EditorManager.activateEditor(EditorType.USER_INTERFACE);
                 if(((IItem)sxdItem).getParentItemGroup().getCanvasObject() instanceof AbstractCanvas) {
                     EditorManager.openCanvas(((IItem)sxdItem)
 							.getParentItemGroup().getCanvasObject());
@@ -1156,7 +1156,7 @@ public class RequirementTabGroup implements PropertyChangeListener {
         // This is a separate test, not an else-branch. A failure to open the scenario diagram is
         // printed and otherwise ignored.
         if(sxdItem instanceof ActivityScenarioModel) {
-            EditorManager.activateType(EditorType.SCENARIOS);
+            EditorManager.activateEditor(EditorType.SCENARIOS);
             Resource resource = ((ActivityScenarioModel)sxdItem).loadDiagram();
             try {
                 ActivityScenariosDiagramEditorUtil.changeDiagram(resource,

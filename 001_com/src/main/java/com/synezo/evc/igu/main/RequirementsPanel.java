@@ -595,9 +595,9 @@ public class RequirementsPanel extends PComposite implements PropertyChangeListe
 			selectionChanged(new SelectionChangedEvent(table, table.getSelection()));
 			refreshTable();
 		}else if ( e.getPropertyName().equals("requirement_focus")){
-			if(EditorManager.isEditorType(EditorType.USER_INTERFACE)){
+			if(EditorManager.isEditorActive(EditorType.USER_INTERFACE)){
 				tree.setFocus();
-			}else if(EditorManager.isEditorType(EditorType.SCENARIOS)){
+			}else if(EditorManager.isEditorActive(EditorType.SCENARIOS)){
 				tree.setFocus();
 			}
 			refreshTable();
@@ -678,7 +678,7 @@ public class RequirementsPanel extends PComposite implements PropertyChangeListe
 		boolean isCommentable = (value!=null && value.isCommentable());
 		// In the scenarios editor a non-commentable value leaves both selectedCommentable and the
 		// button as they were.
-		if(EditorManager.isEditorType(EditorType.SCENARIOS)){
+		if(EditorManager.isEditorActive(EditorType.SCENARIOS)){
 			if(isCommentable){
 				selectedCommentable = (AbstractCommentableModel) value;
 				newRequirementItem.setEnabled(true);

@@ -595,7 +595,7 @@ public class RequirementsTreePanel extends PComposite implements PropertyChangeL
     }
 
     protected void showComment(AbstractCommentableModel commentableModel) {
-        EditorManager.setSelectedItem(commentableModel);
+        EditorManager.revealModel(commentableModel);
         commentableModel.firePropertyChange("p_select_item", null, null);
     }
 

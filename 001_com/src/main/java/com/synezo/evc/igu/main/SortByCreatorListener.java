@@ -15,7 +15,7 @@ class SortByCreatorListener extends SelectionAdapter
    * order.
    */
   public void widgetSelected(SelectionEvent event) {
-    ((CommentSorter)CommentsComposite.getTreeViewer(owner).getSorter()).setSortColumn(1);
+    ((CommentSorter)CommentsComposite.getTreeViewer(owner).getSorter()).setSortField(1);
     ((CommentSorter)CommentsComposite.getTreeViewer(owner).getSorter()).setAscending(CommentsComposite.isSortAscending(owner));
     CommentsComposite.getTreeViewer(owner).refresh();
     CommentsComposite.setSortAscending(owner, !CommentsComposite.isSortAscending(owner));

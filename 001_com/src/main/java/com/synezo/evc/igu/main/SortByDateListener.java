@@ -15,7 +15,7 @@ class SortByDateListener extends SelectionAdapter
    * order.
    */
   public void widgetSelected(SelectionEvent event) {
-    ((CommentSorter)CommentsComposite.getTreeViewer(owner).getSorter()).setSortColumn(2);
+    ((CommentSorter)CommentsComposite.getTreeViewer(owner).getSorter()).setSortField(2);
     ((CommentSorter)CommentsComposite.getTreeViewer(owner).getSorter()).setAscending(CommentsComposite.isSortAscending(owner));
     CommentsComposite.getTreeViewer(owner).refresh();
     CommentsComposite.setSortAscending(owner, !CommentsComposite.isSortAscending(owner));

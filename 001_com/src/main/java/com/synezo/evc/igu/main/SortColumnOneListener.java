@@ -14,7 +14,7 @@ class SortColumnOneListener extends SelectionAdapter {
      */
     @Override
     public void widgetSelected(final SelectionEvent e) {
-        ((CommentSorter) CommentsComposite2.getTreeViewer(this.owner).getSorter()).setSortColumn(1);
+        ((CommentSorter) CommentsComposite2.getTreeViewer(this.owner).getSorter()).setSortField(1);
         ((CommentSorter) CommentsComposite2.getTreeViewer(this.owner).getSorter()).setAscending(CommentsComposite2.isSortAscending(this.owner));
         CommentsComposite2.getTreeViewer(this.owner).refresh();
         CommentsComposite2.setSortAscending(this.owner, !CommentsComposite2.isSortAscending(this.owner));

@@ -17,7 +17,7 @@ import org.eclipse.swt.events.SelectionEvent;
          */
         @Override
 		public void widgetSelected(final SelectionEvent e) {
-			((CommentSorter)CommentsComposite2.getTreeViewer(this.owner).getSorter()).setSortColumn(3);
+			((CommentSorter)CommentsComposite2.getTreeViewer(this.owner).getSorter()).setSortField(3);
 			((CommentSorter)CommentsComposite2.getTreeViewer(this.owner).getSorter()).setAscending(CommentsComposite2.isSortAscending(this.owner));
 			CommentsComposite2.getTreeViewer(this.owner).refresh();
 			// The flag is flipped afterwards, so the next header click sorts the other way.

@@ -14,7 +14,7 @@ class SortToggleListener4 extends SelectionAdapter {
      * Sorts by column 4 in the currently stored direction and refreshes the viewer.
      */
     public void widgetSelected(SelectionEvent e) {
-        ((CommentSorter) CommentsComposite2.getTreeViewer(owner).getSorter()).setSortColumn(4);
+        ((CommentSorter) CommentsComposite2.getTreeViewer(owner).getSorter()).setSortField(4);
         ((CommentSorter) CommentsComposite2.getTreeViewer(owner).getSorter()).setAscending(CommentsComposite2.isSortAscending(owner));
         CommentsComposite2.getTreeViewer(owner).refresh();
 

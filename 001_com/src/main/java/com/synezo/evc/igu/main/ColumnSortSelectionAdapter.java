@@ -16,8 +16,8 @@ import org.eclipse.swt.events.SelectionEvent;
 
         @Override
         public void widgetSelected(SelectionEvent e) {
-            ((ColumnSorter) CommentsPanel.getTable(panel).getSorter()).setSortField(3);
-            ((ColumnSorter) CommentsPanel.getTable(panel).getSorter()).setAscending(CommentsPanel.isSortAscending(panel));
+            ((CommentSorter) CommentsPanel.getTable(panel).getSorter()).setSortField(3);
+            ((CommentSorter) CommentsPanel.getTable(panel).getSorter()).setAscending(CommentsPanel.isSortAscending(panel));
             CommentsPanel.getTable(panel).refresh();
             // The stored direction is applied first and flipped afterwards, so repeated clicks
             // alternate between ascending and descending.

@@ -29,7 +29,7 @@ import org.eclipse.swt.widgets.Event;
 						// The size is set before the event is dispatched so listeners see the new
 						// value.
 						FontSizeContributionItem.setFontSize(owner, new Integer(data));
-						FontSizeContributionItem.dispatchEvent(owner, (Event) null);
+						FontSizeContributionItem.runWithEventOf(owner, (Event) null);
 					}
 				} catch (Exception e) {
 					return;

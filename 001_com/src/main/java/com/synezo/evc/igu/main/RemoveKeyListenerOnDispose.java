@@ -5,9 +5,9 @@ import org.eclipse.swt.events.DisposeListener;
 
 class RemoveKeyListenerOnDispose implements DisposeListener {
 
-	final KeyListenerHolder holder;
+	final FontSizeContributionItem holder;
 
-	RemoveKeyListenerOnDispose(KeyListenerHolder holder) {
+	RemoveKeyListenerOnDispose(FontSizeContributionItem holder) {
 		this.holder = holder;
 	}
 
@@ -15,8 +15,8 @@ class RemoveKeyListenerOnDispose implements DisposeListener {
 	 * Detaches the holder's key listener on dispose; does nothing when the holder has no control.
 	 */
 	public void widgetDisposed(DisposeEvent e) {
-			if (KeyListenerHolder.getControl(holder) != null)
-				KeyListenerHolder.getControl(holder).removeKeyListener(KeyListenerHolder.getKeyListener(holder));
+			if (FontSizeContributionItem.controlOf(holder) != null)
+				FontSizeContributionItem.controlOf(holder).removeKeyListener(FontSizeContributionItem.keyListenerOf(holder));
 	}
 
 	}

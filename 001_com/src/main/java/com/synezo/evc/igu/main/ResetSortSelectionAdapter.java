@@ -13,9 +13,9 @@ import org.eclipse.swt.events.SelectionEvent;
 
         @Override
         public void widgetSelected(SelectionEvent e) {
-            ((ColumnSorter) CommentsTabComposite.getTableOf(owner).getSorter()).
+            ((CommentSorter) CommentsTabComposite.getTableOf(owner).getSorter()).
                 setSortField(0);
-            ((ColumnSorter) CommentsTabComposite.getTableOf(owner).getSorter()).
+            ((CommentSorter) CommentsTabComposite.getTableOf(owner).getSorter()).
                 setAscending(CommentsTabComposite.isAscendingOf(owner));
             CommentsTabComposite.getTableOf(owner).refresh();
             // Sorts by field 0 using the stored direction, then flips it, so repeated clicks

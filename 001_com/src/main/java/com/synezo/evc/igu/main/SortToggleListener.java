@@ -14,9 +14,9 @@ class SortToggleListener extends SelectionAdapter {
      * Sorts column 0 in the current direction, then flips the flag so the next click reverses it.
      */
     public void widgetSelected(SelectionEvent e) {
-        ((RequirementSorter) owner.getTreeViewer().getSorter()).setSortColumn(0);
-        ((RequirementSorter) owner.getTreeViewer().getSorter()).setAscending(owner.isSortAscending());
-        owner.getTreeViewer().refresh();
-        owner.setSortAscending(!owner.isSortAscending());
+        ((RequirementSorter) RequirementsComposite.getTreeViewer(owner).getSorter()).setSortColumn(0);
+        ((RequirementSorter) RequirementsComposite.getTreeViewer(owner).getSorter()).setAscending(RequirementsComposite.isSortAscending(owner));
+        RequirementsComposite.getTreeViewer(owner).refresh();
+        RequirementsComposite.setSortAscending(owner, !RequirementsComposite.isSortAscending(owner));
     }
 }

@@ -19,7 +19,7 @@ class AdvisorDialogRunnable implements Runnable
 
 	public void run() 
 	{
-		MessageDialog2.openMessage(
+		MessageDialog2.showError(
 				Display.getDefault().getActiveShell(),
 				Messages2.getMessage("ApplicationWorkbenchWindowAdvisor.27"),
 				Messages2.getMessage("ApplicationWorkbenchWindowAdvisor.28"));

@@ -17,7 +17,7 @@ class CommentsModifyListener implements ModifyListener {
 		if (RequirementTabGroup.requirementOf(owner) == null) {
 			return;
 		}
-		String source = RequirementTabGroup.commentsTextOf(owner).getTextValue();
+		String source = RequirementTabGroup.commentsTextOf(owner).getTextContent();
 		String target = RequirementTabGroup.versionOf(owner).
 				getFixFieldValue(RequirementFixField.COMMENTS);
 		// A differing text enables both buttons. Restoring the stored comments clears only the

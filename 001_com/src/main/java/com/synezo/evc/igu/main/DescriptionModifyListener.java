@@ -15,7 +15,7 @@ class DescriptionModifyListener implements ModifyListener {
 			if (RequirementTabGroup.requirementOf(owner) != null) {
 				// Compares the editor content with the version's stored DESCRIPTION. Any
 				// difference marks the source as edited and enables both buttons.
-				if (!RequirementTabGroup.descriptionTextOf(owner).getContent().equals(RequirementTabGroup.versionOf(owner).getFixFieldValue(RequirementFixField.DESCRIPTION))) {
+				if (!RequirementTabGroup.descriptionTextOf(owner).getTextContent().equals(RequirementTabGroup.versionOf(owner).getFixFieldValue(RequirementFixField.DESCRIPTION))) {
 					RequirementTabGroup.setSourceEdited(owner, true);
 					RequirementTabGroup.newVersionButtonOf(owner).setEnabled(true);
 					RequirementTabGroup.saveButtonOf(owner).setEnabled(true);

@@ -55,7 +55,7 @@ class ExportCommentsListener implements SelectionListener {
 
           FileUtils.zip(files, zipFileName, "");
       } catch (Exception e1) {
-          ErrorReporter.showFatalError(e1);
+          ErrorReporter.reportFatalError(e1);
       }
     }
 }

@@ -72,7 +72,7 @@ class GridSpacingFieldEditor extends StringFieldEditor {
             // number.
             double value = UserInterfacePreferencePage.toDouble(page, parse);
             double valueInMillimeters = UserInterfacePreferencePage
-                    .convertToBaseUnits(page, value);
+                    .toInches(page, value);
             // Accepted only if the converted value lies in [minValue, maxValue] and the whole text
             // was consumed. For example, "12x" parses as 12 but stops at index 2 of 3 characters,
             // so it is rejected.

@@ -20,7 +20,7 @@ class JustificationModifyListener implements ModifyListener {
 			return;
 		}
 		String nource = RequirementTabGroup.justificationTextOf(owner).
-				getTextValue();
+				getTextContent();
 		String target = RequirementTabGroup.versionOf(owner).
 				getFixFieldValue(RequirementFixField.JUSTIFICATION);
 		// A differing text enables both buttons. Restoring the stored justification clears only

@@ -26,7 +26,7 @@ class ActionSelectionListener implements SelectionListener {
 	public void widgetSelected(SelectionEvent arg0) {
 		CategoryLegendAction legendAction = new CategoryLegendAction(CheckTreeDialog.legendOf(owner));
 
-		legendAction.applyCategoryChange(CheckTreeDialog.paletteProviderOf(owner).getProjectModel(),
+		legendAction.applyCategoryChange(RequirementsPanel.getProject(CheckTreeDialog.paletteProviderOf(owner)),
 				CheckTreeDialog.categoryListenerOf(owner));
 	}
 

@@ -21,12 +21,12 @@ class ActiveShellChecker implements Runnable {
     @Override
     public void run() {
       try {
-        host.projectDirty = PlatformUI.getWorkbench().getDisplay()
+        host.dialogConfirmed = PlatformUI.getWorkbench().getDisplay()
             .getActiveShell() == PlatformUI.getWorkbench()
             .getActiveWorkbenchWindow().getShell();
       } catch (Exception e) {
         // Assume project is not dirty just in case.
-        host.projectDirty = false;
+        host.dialogConfirmed = false;
       }
       
     }

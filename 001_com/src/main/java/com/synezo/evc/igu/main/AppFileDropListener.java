@@ -348,7 +348,7 @@ public class AppFileDropListener implements TransferDropTargetListener {
 			// Opening of a project file
 			if (operation == AppDropTargetListener$AppDropOperations.OPEN_PROJECT) {
 				// Projects open only outside preview and while the project is not busy.
-				if (!GefHelpers.isPreviewActive() && !Application.projectState.isBusy()) {
+				if (!GefHelpers.isPreviewActive() && !EditorManager.busy) {
 					return true;
 				}
 				return false;

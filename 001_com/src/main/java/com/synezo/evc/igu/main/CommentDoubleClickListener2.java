@@ -27,7 +27,7 @@ class CommentDoubleClickListener2 implements MouseListener {
         ModifyCommentOperation op = new ModifyCommentOperation(c);
         OperationCommand command = new OperationCommand(op);
         // Runs through the shared command executor instead of calling the operation directly.
-        Application.commandExecutor.execute(command);
+        Application.commandStack.execute(command);
       } 
     } 
   }

@@ -18,7 +18,7 @@ class CommentLegendSelectionListener implements SelectionListener {
     public void widgetSelected(final SelectionEvent e) {
         // Applies the "CommentModel" legend's category change to the editor's project, using the
         // tab's legend listener.
-        new CategoryLegendAction(CommentsTab.getEditor(this.owner).getProject().getLegendManager().getLegend("CommentModel")).applyCategoryChange(CommentsTab.getEditor(this.owner).getProject(), CommentsTab.getLegendListenerOf(this.owner));
+        new CategoryLegendAction(CommentsTab.getEditor(this.owner).getProjectModel().getLegendManager().getLegend("CommentModel")).applyCategoryChange(CommentsTab.getEditor(this.owner).getProjectModel(), CommentsTab.getLegendListenerOf(this.owner));
     }
 
     private final CommentsTab owner;

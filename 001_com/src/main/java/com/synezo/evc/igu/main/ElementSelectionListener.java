@@ -35,8 +35,7 @@ class ElementSelectionListener implements SelectionListener {
 	 * @param e Event, created with the selection of the element "element" in the panel of the relations
 	 */
 	public void widgetSelected(SelectionEvent e) {
-		// The item goes through a static method of RequirementsPanel, so the update does not
-		// depend on the owner that created this listener.
-		RequirementsPanel.updateSelectedModel(element.getItem());
+		// The item becomes the selected model of the panel that created this listener.
+		owner.updateSelectedModel(element.getItem());
 	}
 }

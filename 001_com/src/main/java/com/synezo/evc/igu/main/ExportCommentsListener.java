@@ -45,10 +45,10 @@ class ExportCommentsListener implements SelectionListener {
         // A failure while flushing or zipping is shown as a fatal error and is not propagated.
         try {
           /* Update cached comments to regular doc*/
-          CommentsTab.getEditor(owner).getProject().getComments_manager().storeModelToDocument();
+          CommentsTab.getEditor(owner).getProjectModel().getComments_manager().storeModelToDocument();
 
           //create list of COMMENTS
-          String projectPath = CommentsTab.getEditor(owner).getProject().getPath();
+          String projectPath = CommentsTab.getEditor(owner).getProjectModel().getPath();
           List files = new ArrayList();
           // Only the "comments" folder under the project path goes into the archive.
           files.add(projectPath + File.separator + "comments");

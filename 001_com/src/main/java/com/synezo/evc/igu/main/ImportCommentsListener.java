@@ -25,12 +25,12 @@ class ImportCommentsListener implements SelectionListener {
     @Override
     public void widgetSelected(final SelectionEvent e) {
         final EditDomain editDomain = EditorManager.getEditor(EditorType.USER_INTERFACE).getCurrentEditDomain();
-        final ImportCommentsOperation importOp = new ImportCommentsOperation(CommentsTab.getEditor(this.owner).getProject().getComments_manager());
+        final ImportCommentsOperation importOp = new ImportCommentsOperation(CommentsTab.getEditor(this.owner).getProjectModel().getComments_manager());
         final OperationCommand command = new OperationCommand(editDomain, importOp);
         editDomain.getCommandStack().execute(command);
 
         // The tab is refreshed afterwards to show the imported comments.
-        CommentsTab.getEditor(this.owner).refresh();
+        CommentsTab.getEditor(this.owner).refreshViewer();
     }
 
     private final CommentsTab owner;

@@ -24,12 +24,12 @@ class ImportRequirementsListener implements SelectionListener {
                 .getCurrentEditDomain();
 
         ImportRequirementsOperation importRequirementsOperation = new ImportRequirementsOperation(
-                CheckTreeDialog.paletteProviderOf(owner).getProjectModel().getRequirements_manager());
+                RequirementsPanel.getProject(CheckTreeDialog.paletteProviderOf(owner)).getRequirements_manager());
         OperationCommand operationCommand = new OperationCommand(editDomain,
                 importRequirementsOperation);
         editDomain.getCommandStack().execute(operationCommand);
         // The palette provider is refreshed only after the command has executed.
-        CheckTreeDialog.paletteProviderOf(owner).refresh();
+        CheckTreeDialog.paletteProviderOf(owner).refreshTable();
     }
 
     @Override

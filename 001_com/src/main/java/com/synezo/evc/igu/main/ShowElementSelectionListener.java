@@ -29,7 +29,7 @@ class ShowElementSelectionListener implements SelectionListener {
 			model=(RequirementVersionModel)(selection[0].getData());
 		// A requirement row resolves to its current version. That version must have an element,
 		// since getItem() is called on it directly.
-		RequirementsComposite.setSelectedModel(model.getElement().getItem());		
+		host.setSelectedModel(model.getElement().getItem());		
 	}
 
 }

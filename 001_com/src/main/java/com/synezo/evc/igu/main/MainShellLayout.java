@@ -320,4 +320,13 @@ public class MainShellLayout {
 
 		bannerContainer.setRedraw(true);
 	}
+
+	/**
+	 * Shows or hides the free-edition label; the shell's resize listener calls it
+	 * @param layout Layout of the main shell
+	 * @param visible Whether the label is shown
+	 */
+	static void setLabelVisibleOf(MainShellLayout layout, boolean visible) {
+		layout.setLabelVisible(visible);
+	}
 }

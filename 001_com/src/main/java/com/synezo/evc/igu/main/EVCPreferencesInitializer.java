@@ -13,8 +13,8 @@ import java.util.List;
 import org.eclipse.core.runtime.preferences.AbstractPreferenceInitializer;
 import org.eclipse.gef.rulers.RulerProvider;
 import org.eclipse.jface.preference.IPreferenceStore;
-import org.jdom.Document;
-import org.jdom.Element;
+import org.jdom2.Document;
+import org.jdom2.Element;
 
 /**
  * This class is used to initialize the EVC Preferences
@@ -193,7 +193,7 @@ public class EVCPreferencesInitializer extends AbstractPreferenceInitializer {
 			LoaderFactory lf = LoaderFactory.getLoaderFactory();
 			lf.getLoader();
 			// getUserDirPath must end with a separator, since "etc" is appended to it directly.
-			Document cfg = Loader.loadFile(EVCPlugin.getUserDirPath() + "etc" + File.separator + "config.xml");
+			Document cfg = lf.getLoader().loadFile(EVCPlugin.getUserDirPath() + "etc" + File.separator + "config.xml");
 
 			List<Element> elements = cfg.getRootElement().getChildren();
 			for (Element element : elements) {

@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.main;
 
 import com.synezo.evc.igu.Commands.ChangeStyleCommand;
-import com.synezo.evc.igu.gef.generalUtilities.Booleans;
+import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.gef.generalUtilities.commands.ViewerSelectionCommand;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.BaseDirectEditManager;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.EditPartUtils;
@@ -207,7 +207,7 @@ public class FontSizeContributionItem extends PropertyChangeContributionItem
         if (combo != null && isVisible()) {
             if (multiple) {
                 // Mixed sizes deselect the list, or clear the text while the editor is suppressed.
-                if (!Booleans.editorSuppressed)
+                if (!GefUtilities.macPlatform)
                 	combo.deselectAll();
                 else
                 	combo.setText("");

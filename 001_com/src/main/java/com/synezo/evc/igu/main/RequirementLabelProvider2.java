@@ -155,7 +155,7 @@ class RequirementLabelProvider2 extends LabelProvider implements ITableLabelProv
         // Requirement rows and version rows get different foreground colours so the two kinds of
         // row can be told apart.
         if (arg0 instanceof RequirementModel) {
-        return GefUtilities.requirementForeground;}
+        return GefUtilities.black;}
         else return GefUtilities.indigo;
     }
 

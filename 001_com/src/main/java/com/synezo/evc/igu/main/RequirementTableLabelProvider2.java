@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.main;
 
 import com.synezo.evc.igu.activityscenarios.ActivityScenarioModel;
-import com.synezo.evc.igu.gef.generalUtilities.ColorPalette;
+import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.Screen;
 import com.synezo.evc.model.actions.Template;
@@ -253,8 +253,8 @@ class RequirementTableLabelProvider2 extends LabelProvider implements
 	public Color getForeground(Object element) {
 		// Requirements are drawn in black and version rows in indigo.
 		if (element instanceof RequirementModel)
-			return ColorPalette.BLACK;
+			return GefUtilities.black;
 		else
-			return ColorPalette.INDIGO;
+			return GefUtilities.indigo;
 	}
 }

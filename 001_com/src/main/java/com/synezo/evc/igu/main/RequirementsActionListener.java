@@ -18,8 +18,8 @@ class RequirementsActionListener implements SelectionListener {
 		// host's project model, then run at once.
 		RequirementsCsvExportAction action
 				= new RequirementsCsvExportAction(
-					CheckTreeDialog.paletteProviderOf(requirementsHost)
-					.getProjectModel().getRequirements_manager());
+					RequirementsPanel.getProject(CheckTreeDialog.paletteProviderOf(requirementsHost))
+					.getRequirements_manager());
 		action.run();
 	}
 

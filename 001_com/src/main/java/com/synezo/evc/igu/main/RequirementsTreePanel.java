@@ -140,7 +140,7 @@ public class RequirementsTreePanel extends PComposite implements PropertyChangeL
         if (this.detailsPanel != null) {
             requirement = this.detailsPanel.getRequirement();
             version = this.detailsPanel.getVersion();
-            this.detailsPanel.disposePanel();
+            this.detailsPanel.dispose();
             this.detailsPanel = null;
         }
 

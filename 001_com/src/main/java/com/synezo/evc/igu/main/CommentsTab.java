@@ -19,7 +19,7 @@ import locale.SXDLocale;
 
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.viewers.StructuredViewer;
-import org.eclipse.jface.viewers.TableTreeViewer;
+import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.viewers.TreeSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
@@ -29,7 +29,7 @@ import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Label;
-import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
@@ -80,7 +80,7 @@ public class CommentsTab extends Composite implements PropertyChangeListener, Bu
 	 * Holds the filter installed on the viewer, or the last one built; applyFilter removes this
 	 * instance before replacing it.
 	 */
-	private NameColumnSortListener searchFilter;
+	private CommentViewerFilter searchFilter;
 	private Group searchGroup;
 	private Composite searchComposite;
 	private Composite searchButtons;
@@ -114,7 +114,7 @@ public class CommentsTab extends Composite implements PropertyChangeListener, Bu
 		super (parent, style);
 		legend = assignedLegend;
 		editor = assignedEditor;
-		searchFilter =  new NameColumnSortListener();
+		searchFilter =  new CommentViewerFilter();
 		// editor and searchFilter must be assigned before initialize(): createCommentItems reads
 		// editor.getProjectModel(), and applyFilter expects an existing filter to remove or
 		// disable.
@@ -327,7 +327,7 @@ public class CommentsTab extends Composite implements PropertyChangeListener, Bu
 		// filters on the viewer. setViewer must have been called before, or viewer is null here.
 		viewer.removeFilter(searchFilter);
 		try{
-			searchFilter = new NameColumnSortListener(
+			searchFilter = new CommentViewerFilter(
 					codeField.getText(),
 					nameField.getText(),
 					elementField.getText(),
@@ -480,9 +480,9 @@ if (FeatureFlags.isEnabled("5")) {
 		this.viewer = viewer;
 	}
 	
-	public Pair<TableTreeViewer, Table> getViewerAndTable() {
+	public Pair<TreeViewer, Tree> getViewerAndTable() {
 		// Comes from the owning composite, not from the viewer passed to setViewer.
-		return editor.getViewerAndTable();
+		return editor.getViewerPair();
 	}
 	
 	public LegendToolItemListener getLegendListener() {
@@ -519,7 +519,7 @@ if (FeatureFlags.isEnabled("5")) {
 	 * needs exactly one selected Comment with a non-null element. Uses the parameter, not the
 	 * viewer field, and its selection must be a TreeSelection or the cast throws.
 	 */
-	public void updateItemStates(TableTreeViewer viewer) {
+	public void updateItemStates(TreeViewer viewer) {
 		replyItem.setEnabled(true);
 		deleteItem.setEnabled(true);
 		modifyItem.setEnabled(true);

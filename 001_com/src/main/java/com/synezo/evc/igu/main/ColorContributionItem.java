@@ -6,6 +6,7 @@ import com.synezo.evc.model.actions.RowCell;
 import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
+import com.synezo.evc.model.lookAndFeel.Style;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
@@ -300,10 +301,10 @@ public class ColorContributionItem extends
 					((BorderStyle) newStyle).setColor(getColor());
 					// A border colored while all four side styles are 0 gets style 1. Otherwise
 					// nothing would be drawn.
-					if (((BorderStyle) newStyle).getBottomStyle() == 0 &&
-							((BorderStyle) newStyle).getTopStyle() == 0 && 
-							((BorderStyle) newStyle).getLeftStyle() == 0 && 
-							((BorderStyle) newStyle).getRightStyle() == 0)
+					if (Style.getBorderStyleAttribute(0).equals(((BorderStyle) newStyle).getBottomStyle()) &&
+							Style.getBorderStyleAttribute(0).equals(((BorderStyle) newStyle).getTopStyle()) && 
+							Style.getBorderStyleAttribute(0).equals(((BorderStyle) newStyle).getLeftStyle()) && 
+							Style.getBorderStyleAttribute(0).equals(((BorderStyle) newStyle).getRightStyle()))
 						((BorderStyle) newStyle).setStyle(1);
 				}
 				else if (getColorMode() == FillType.NO_BORDER) {

@@ -7,6 +7,7 @@ import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.igu.main.StyleToolbarAction;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.AbstractEVCGefEditor;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
+import com.synezo.evc.model.lookAndFeel.Style;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle.CssStylePropertyType;
 import com.synezo.pcontrols.PComposite;
@@ -145,7 +146,7 @@ public class FontNameContributionItem3 extends StyleToolbarAction {
 						.getStyle(BorderStyle.class);
 				if (style != null) {
 					// A top style of 0 means the top border is not drawn, so no color is shown.
-					if (style.getTopStyle() == 0) {
+					if (Style.getBorderStyleAttribute(0).equals(style.getTopStyle())) {
 						colorCombo.clearColor();
 					} else {
 						RGB pcolor = new RGB(style.getTopColor()
@@ -181,10 +182,10 @@ public class FontNameContributionItem3 extends StyleToolbarAction {
 				((BorderStyle) matchingStyle).setColor(getSelectedColor());
 				// Picking a color when no side has a border turns the border on; otherwise the
 				// color would not show.
-				if (((BorderStyle) matchingStyle).getBottomStyle() == 0
-						&& ((BorderStyle) matchingStyle).getTopStyle() == 0
-						&& ((BorderStyle) matchingStyle).getLeftStyle() == 0
-						&& ((BorderStyle) matchingStyle).getRightStyle() == 0) {
+				if (Style.getBorderStyleAttribute(0).equals(((BorderStyle) matchingStyle).getBottomStyle())
+						&& Style.getBorderStyleAttribute(0).equals(((BorderStyle) matchingStyle).getTopStyle())
+						&& Style.getBorderStyleAttribute(0).equals(((BorderStyle) matchingStyle).getLeftStyle())
+						&& Style.getBorderStyleAttribute(0).equals(((BorderStyle) matchingStyle).getRightStyle())) {
 					((BorderStyle) matchingStyle).setStyle(1);
 				}
 			} else if (getColorMode() == PaletteItemType.TRANSPARENT) {
@@ -225,4 +226,7 @@ public class FontNameContributionItem3 extends StyleToolbarAction {
 		}
 	}
 
+	static ColorCombo getColorCombo(FontNameContributionItem3 item) {
+		return item.colorCombo;
+	}
 }

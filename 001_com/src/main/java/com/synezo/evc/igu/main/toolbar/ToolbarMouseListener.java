@@ -25,8 +25,8 @@ class ToolbarMouseListener implements MouseListener {
         // The new event carries only the target widget, so the coordinates of the original click
         // are not passed on.
         Event evt = new Event();
-        evt.widget = FontNameContributionItem.getFontNameCombo(owner);
-        FontNameContributionItem.getFontNameCombo(owner).fireEvent(SWT.MouseDown, evt);
+        evt.widget = FontNameContributionItem.getColorCombo(owner);
+        FontNameContributionItem.getColorCombo(owner).fireEvent(SWT.MouseDown, evt);
 
     }
 

@@ -5,6 +5,7 @@ import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
+import com.synezo.evc.model.lookAndFeel.gradient.LinearGradient;
 import com.swtdesigner.SWTResourceManager;
 
 import java.util.Iterator;
@@ -167,7 +168,7 @@ class ColorMenuListener implements Listener {
 				doubleGradient, singleColor);
 		// Only OK builds a new Gradient; any other result returns null.
 		if (editDialog.open() == Dialog.OK) {
-			Gradient newGradient = new Gradient();
+			Gradient newGradient = new LinearGradient();
 			newGradient.setFirstColor(editDialog.getFirstColor());
 			newGradient.setSecondColor(editDialog.getSecondColor());
 			newGradient.setDirection(editDialog.getStyle());

@@ -114,7 +114,7 @@ public class ProjectBackupManager {
 					.flush();
 				//do the backup
 				FileUtils.zipProject(pathName, lastBackupPathName,
-						FileUtils.GENERATION_FILES);
+						FileUtils.GENERATION_FILES, new ArrayList<String>());
 			} catch(Exception e) {
 				//remove the incomplete backup file
 				System.gc();

@@ -162,10 +162,9 @@ public class BackgroundColorContributionItem extends StyleToolbarAction {
                     
                 } else if (styleDefinition.isBackgroundType(2)) {
                     
-                    Gradient gradientDefinition = new Gradient();
                     // The combo receives a new Gradient filled with the style's values, not the
                     // style's own gradient object.
-                    gradientDefinition.copyFrom(styleDefinition.getBackgroundGradient());
+                    Gradient gradientDefinition = styleDefinition.getBackgroundGradient().copy();
                     
                     colorCombo.setGradient(gradientDefinition);
                 }

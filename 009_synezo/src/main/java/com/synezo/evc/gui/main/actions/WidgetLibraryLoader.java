@@ -279,7 +279,7 @@ public interface WidgetLibraryLoader {
 	 */
 	default void openProject(EVCProjectModel project, String recentProjectPath) {
 		AppLoggers.prototyperLogger.info("Loading GUI");
-		Application.instance.getMainWindow()
+		Application.instance.getPrimaryStage()
 				.setTitle(project.getName() + " - Local");
 		
 		// Load preferences associated to the project
@@ -386,7 +386,7 @@ public interface WidgetLibraryLoader {
 	default void saveRecentProject(String recentProjectPath, String uuid) {
 		// A null path leaves the recent-projects list untouched.
 		if (recentProjectPath != null) {
-			Application.instance.getRecentProjectsManager()
+			Application.instance.getRecentsManager()
 					.addRecentProject(recentProjectPath, uuid);
 		}
 	}

@@ -27,7 +27,7 @@ public class InstallPluginAction extends ParameterizedAction {
 		PluginManager pluginManager = Application.instance.getPluginManager();
 		File selected = FileChooserUtils.getInstance().showDialog(
 				FileChooserUtils.FileChooserType.SHOW_OPEN,
-				Application.instance.getShell(),
+				Application.instance.getPrimaryStage(),
 				Messages.getMessage("InstallPluginAction.fileChooser"),
 				null,
 				FileChooserUtils.FileDirectory.FILE_DIRECTORY_JAR,
@@ -42,7 +42,7 @@ public class InstallPluginAction extends ParameterizedAction {
 		// filterStatus turns into a dialog.
 		if (pluginManager.canLoad(selected)) {
 			IPlugin plugin = pluginManager.installPlugin(selected);
-			Application.instance.getInstalledPlugins().addPlugin(selected.getName(), plugin);
+			Application.instance.getWorkbench().addPluginMenuItem(selected.getName(), plugin);
 			return ActionStatus.OK;
 		} else {
 			return ActionStatus.ERROR;

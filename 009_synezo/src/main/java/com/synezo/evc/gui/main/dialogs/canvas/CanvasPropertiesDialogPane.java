@@ -202,7 +202,7 @@ public class CanvasPropertiesDialogPane extends OperationDialogPane {
 			grid.addAll(sizeLabel, sizeGrid);
 			
 			// Template/master selector:  display in/for screens
-			if (Application.instance.getSettings().isTemplatesEnabled()) {
+			if (Application.instance.getPerspective().isTemplatesEnabled()) {
 				if (dialogType.isScreenType()) {
 					//Only display the choice when there is more than one template or we are editing a screen.
 					if (project.getTemplates().size() > 1 || dialogType.isEditType()) {
@@ -316,7 +316,7 @@ public class CanvasPropertiesDialogPane extends OperationDialogPane {
 			// Changing row visibility alters the preferred height, so the window is resized to the
 			// new pane height.
 			super.autosize();
-			dialog.dialog.getWindow().setHeight(getHeight());
+			dialog.getDialogPane().getScene().getWindow().setHeight(getHeight());
 		}
 		
 		if (centerBox != null) {
@@ -324,8 +324,8 @@ public class CanvasPropertiesDialogPane extends OperationDialogPane {
 		}
 		
 		// Overwrites any size typed earlier with the device's own dimensions.
-		widthSpinner.setCurrentValue(Double.valueOf(device.getWidth()));
-		heightSpinner.setCurrentValue(Double.valueOf(device.getHeight()));
+		widthSpinner.setNullableValue(Double.valueOf(device.getWidth()));
+		heightSpinner.setNullableValue(Double.valueOf(device.getHeight()));
 		// WEB devices get the full orientation list back with the first entry selected. Custom
 		// devices only reset to the first entry.
 		if (device.getCategory().equals(DeviceCategories.WEB)) {
@@ -493,11 +493,11 @@ public class CanvasPropertiesDialogPane extends OperationDialogPane {
 			// Applied after the device is selected, so a saved size wins over the device's default
 			// size.
 			if (initialWidth != null) {
-				widthSpinner.setCurrentValue(initialWidth);
+				widthSpinner.setNullableValue(initialWidth);
 			}
 			
 			if (initialHeight != null) {
-				heightSpinner.setCurrentValue(initialHeight);
+				heightSpinner.setNullableValue(initialHeight);
 			}
 			
 			if (templateBox != null) {

@@ -71,7 +71,7 @@ public class SaveSelectionAsImageDialogPane extends OperationDialogPane {
 
     public SaveSelectionAsImageDialogPane() {
         setSize(315, 335);
-        setDialogType(2);
+        setControlFlags(2);
     }
 
     @Override
@@ -188,7 +188,7 @@ public class SaveSelectionAsImageDialogPane extends OperationDialogPane {
                     return string;
                 }
                 if (scaleCombo.getValue().equals("1x")) {
-                    scaleCombo.selectOption("1x");
+                    scaleCombo.setValue("1x");
                     scaleCombo.getEditor().setText("1x");
                 }
                 return "1x";
@@ -208,7 +208,7 @@ public class SaveSelectionAsImageDialogPane extends OperationDialogPane {
 
         PComboBox<ImageExportExtension> extComboBox = ComponentFactory.create(PComboBox.class);
         extComboBox.setPrefWidth(60);
-        extComboBox.setOptions(getAvailableExtensions());
+        extComboBox.setItemList(getAvailableExtensions());
         // An SVG row disables the scale and forces it to "1x", so SVG entries always carry "1x".
         extComboBox.valueProperty().addListener((obs, oldV, newV) -> {
             rowBox.getProperties().put("extension", newV);
@@ -279,10 +279,10 @@ public class SaveSelectionAsImageDialogPane extends OperationDialogPane {
         exportEntries = data.getAs(List.class, ParameterKeyType.VALUE.name());
         // These values are unboxed into boolean, so the TRIM, BACKGROUND and HAS_SVG keys must be
         // present.
-        trimEnabled = data.get(ParameterKeyType.TRIM.name());
-        backgroundEnabled = data.get(ParameterKeyType.BACKGROUND.name());
+        trimEnabled = data.get(Boolean.class, ParameterKeyType.TRIM.name());
+        backgroundEnabled = data.get(Boolean.class, ParameterKeyType.BACKGROUND.name());
         color = data.getAs(EVCColor.class, ParameterKeyType.COLOR.name());
-        hasSvg = data.get(ParameterKeyType.HAS_SVG.name());
+        hasSvg = data.get(Boolean.class, ParameterKeyType.HAS_SVG.name());
         path = data.getAs(String.class, ParameterKeyType.PATH.name());
     }
 
@@ -353,7 +353,7 @@ public class SaveSelectionAsImageDialogPane extends OperationDialogPane {
 
         if (result.get(ParameterKeyType.PATH.name()) != null) {
             folderField.getStyleClass().add("error");
-            showError(ErrorMessages.getMessage(result.getAs(String.class, ParameterKeyType.PATH.name())));
+            showError(ErrorMessages.getMessage(result.getError(String.class, ParameterKeyType.PATH.name())));
         }
     }
 

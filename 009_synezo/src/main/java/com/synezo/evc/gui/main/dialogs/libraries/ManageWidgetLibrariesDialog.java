@@ -109,7 +109,7 @@ public class ManageWidgetLibrariesDialog extends OperationDialogPane implements 
     private void loadLibraries() {
         this.libraries.addAll(Application.instance.getLibraryManager().getLocalLibraries());
         for(WidgetLibrary lib : this.libraries) {
-            boolean selected = Application.instance.getLibraryManager().getProjectLibraries(Application.instance.getSession().getActiveDocument().getModel().getProject()).contains(lib)
+            boolean selected = Application.instance.getLibraryManager().getProjectLibraries(Application.instance.getEditorManager().getProject()).contains(lib)
                     && lib.isEnabled();
 
             putSelectionProperty(lib, selected);
@@ -123,7 +123,7 @@ public class ManageWidgetLibrariesDialog extends OperationDialogPane implements 
                 this.libraries.add(shared);
             }
 
-            boolean selected = Application.instance.getLibraryManager().getProjectLibraries(Application.instance.getSession().getActiveDocument().getModel().getProject()).contains(shared)
+            boolean selected = Application.instance.getLibraryManager().getProjectLibraries(Application.instance.getEditorManager().getProject()).contains(shared)
                 && shared.isEnabled();
 
             putSelectionProperty(shared, selected);
@@ -296,7 +296,8 @@ public class ManageWidgetLibrariesDialog extends OperationDialogPane implements 
         createBtn.getStyleClass().add(CREATE_BUTTON_STYLE);
         createBtn.setText(Messages.getMessage("ManageWidgetLibrariesPane.create"));
         createBtn.setButtonStyle(ButtonStyleClass.HIGH);
-        createBtn.setIcon(ImageResources.WIDGETS_CREATE_LIB_ICON.name(), ContentDisplay.LEFT);
+        createBtn.setIcon(ImageResources.WIDGETS_CREATE_LIB_ICON.name());
+        createBtn.setContentDisplay(ContentDisplay.LEFT);
         // Closes with result 0. The flag is reported as CREATE_LIBRARY by createEmptyData.
         createBtn.setOnAction(e -> {this.createRequested = true; dialog.setResultAndClose(0, false);});
 
@@ -522,7 +523,7 @@ public class ManageWidgetLibrariesDialog extends OperationDialogPane implements 
             protected void runAction() {
                 super.runAction();
                 if (closeDialog) {
-                    ManageWidgetLibrariesDialog.this.closeWithResult(Integer.valueOf(1));
+                    ManageWidgetLibrariesDialog.this.closeWithConfirm(Integer.valueOf(1));
                 }
             }
         };

@@ -9,14 +9,14 @@ import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.pbutton.PButton;
-import com.synezo.pcontrols.pfilter.FilterField;
+import com.synezo.pcontrols.pfilter.SearchFilterBox;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.ptable.TableSelectionModel;
+import com.synezo.pcontrols.ptable.FilteredSelectionModel;
 import com.synezo.pcontrols.ptable.sortable.DecoratedTextColumnItem;
 import com.synezo.pcontrols.ptable.sortable.ItemAction;
 import com.synezo.pcontrols.ptable.sortable.RowItem;
 import com.synezo.pcontrols.ptable.sortable.SortableColumn;
-import com.synezo.pcontrols.ptable.SortableTable;
+import com.synezo.pcontrols.ptable.sortable.SortableTable;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -83,12 +83,12 @@ public class NewScenarioDialog extends OperationDialogPane {
 
         HBox boxFilter = ComponentFactory.create(HBox.class);
         boxFilter.setAlignment(Pos.CENTER_RIGHT);
-        FilterField filterField = ComponentFactory.create(FilterField.class);
+        SearchFilterBox filterField = ComponentFactory.create(SearchFilterBox.class);
         filterField.setMaxWidth(170);
         filterField.setPrefWidth(170);
-        filterField.setPlaceholderText(Messages.getMessage("NewScenarioScreenAction.filter"));
+        filterField.setPlaceholder(Messages.getMessage("NewScenarioScreenAction.filter"));
         // Every change to the filter text rebuilds the table's item list.
-        filterField.filterTextProperty().addListener((o, oldValue, newValue) -> filterScenarios(newValue));
+        filterField.textProperty().addListener((o, oldValue, newValue) -> filterScenarios(newValue));
         boxFilter.getChildren().add(filterField);
         boxDescription.getChildren().add(boxFilter);
 
@@ -126,7 +126,7 @@ public class NewScenarioDialog extends OperationDialogPane {
         nameColumn.setPrefWidth(328);
         scenarioTable.getColumns().add(nameColumn);
 
-        scenarioTable.setSelectionCallback(new ItemAction<ScenarioItem>() {
+        scenarioTable.setClickHandler(new ItemAction<ScenarioItem>() {
             @Override
             public void run() {
                 // A null item is ignored, so the last chosen scenario is kept.
@@ -230,8 +230,8 @@ public class NewScenarioDialog extends OperationDialogPane {
     public static class ScenarioTable<T extends RowItem> extends SortableTable<T> {
 
         public ScenarioTable() {
-            // Replaces the default selection model with TableSelectionModel.
-            this.setSelectionModel(new TableSelectionModel(this));
+            // Replaces the default selection model with FilteredSelectionModel.
+            this.setSelectionModel(new FilteredSelectionModel(this));
         }
 
         protected void onSkinChanged(Skin<?> skin){

@@ -82,7 +82,7 @@ public class UserAdderPopup extends VBox {
         emptyState = ComponentFactory.create(ControlPanelBannerDialog.class);
         emptyState.setPrefHeight(207D);
         emptyState.setMinHeight(207D);
-        emptyState.setBanner(Messages.getMessage("ShareWithUsersDialog.EmptyPopupUsers"), "", ImageResources.CONTROL_PANEL_EMPTY_TEAM);
+        emptyState.setNormalContent(Messages.getMessage("ShareWithUsersDialog.EmptyPopupUsers"), "", ImageResources.CONTROL_PANEL_EMPTY_TEAM);
         NodeThemes.setVisibleManaged(emptyState, false);
 
         bottomSeparator = ComponentFactory.create(Region.class);
@@ -93,7 +93,8 @@ public class UserAdderPopup extends VBox {
         VBox.setMargin(addUserButton, new Insets(16D, 0D, 16D, 11D));
         addUserButton.getStyleClass().add("share-users-popup-add-user");
         addUserButton.setText(Messages.getMessage("ShareWithUsersDialog.AddUser"));
-        addUserButton.setIcon(ImageResources.ADD_USERS_DIALOG_ICON.name(), ContentDisplay.LEFT);
+        addUserButton.setIcon(ImageResources.ADD_USERS_DIALOG_ICON.name());
+        addUserButton.setContentDisplay(ContentDisplay.LEFT);
         addUserButton.hoverProperty().addListener((value, oldValue, newValue) -> {
             addUserButton.setOpacity(newValue.booleanValue() ? .7D : 1D);
         });
@@ -227,7 +228,7 @@ public class UserAdderPopup extends VBox {
         boolean isFiltering = ( search != null && !search.isEmpty() );
         String emptyMsg = isFiltering ? Messages.getMessage("ShareWithUsersDialog.EmptyPopupFilter"): Messages.getMessage("ShareWithUsersDialog.EmptyPopup");
         ImageResources emptyIcon = isFiltering ? ImageResources.CONTROL_PANEL_EMPTY_TEAM_FILTER: ImageResources.CONTROL_PANEL_EMPTY_TEAM;
-        emptyState.setBanner(emptyMsg, "", emptyIcon);
+        emptyState.setNormalContent(emptyMsg, "", emptyIcon);
         updateEmptyState();
     }
 

@@ -276,7 +276,7 @@ public class LinkToActionPane extends ActionPanelWithTooltip {
         break;
     }
     
-    boolean applicationHasScenarios = Application.instance.getEditorManager().getProject().hasScenarios();
+    boolean applicationHasScenarios = !Application.instance.getEditorManager().getProject().getScenarios().isEmpty();
 
     // With no scenarios in the project the radio is disabled, unless it is or was just selected;
     // then it stays enabled so the user can switch away, and only the palette is disabled.
@@ -330,7 +330,7 @@ public class LinkToActionPane extends ActionPanelWithTooltip {
         if (screenPalette.getSelectedItems2().size() > 0) {
           complete();
         } else {
-          update2();
+          update();
           hideAt(2);
         }
         
@@ -339,7 +339,7 @@ public class LinkToActionPane extends ActionPanelWithTooltip {
         if (scenarioPalette.getSelectedItems2().size() > 0) {
           complete();
         } else {
-          update2();
+          update();
           hideAt(2);
         }
         
@@ -347,9 +347,9 @@ public class LinkToActionPane extends ActionPanelWithTooltip {
       } else {
         // Switching away from a completed screen link fires step_update with the next step index.
         // actionType is assigned last so this check sees the previous type.
-        update2();
+        update();
         if (actionType.equals(EventActionType.NAVIGATE_LINK) && isDone()) {
-          fireEvent("step_update", null, getStep() + 1);
+          firePropertyChange("step_update", null, getStep() + 1);
         }
         restart();
         
@@ -357,17 +357,17 @@ public class LinkToActionPane extends ActionPanelWithTooltip {
       }
     });
 
-    screenPalette.getTitle2().getTreeTable().getSelectionModel().getSelectedItems().addListener(
+    screenPalette.getTreeView().getTreeTable().getSelectionModel().getSelectedItems().addListener(
          (ListChangeListener.Change<?> c) ->{
          // Only a non-empty selection completes the step; clearing the selection does not undo it.
-         if (!screenPalette.getTitle2().getTreeTable().getSelectionModel().getSelectedItems().isEmpty()) {
+         if (!screenPalette.getTreeView().getTreeTable().getSelectionModel().getSelectedItems().isEmpty()) {
          complete();
      }
    });
     
-    scenarioPalette.getTitle2().getTreeTable().getSelectionModel().getSelectedItems().addListener(
+    scenarioPalette.getTreeView().getTreeTable().getSelectionModel().getSelectedItems().addListener(
         (ListChangeListener.Change<?> c) -> {
-          if (!scenarioPalette.getTitle2().getTreeTable().getSelectionModel().getSelectedItems().isEmpty()) {
+          if (!scenarioPalette.getTreeView().getTreeTable().getSelectionModel().getSelectedItems().isEmpty()) {
             complete();
           }
         });

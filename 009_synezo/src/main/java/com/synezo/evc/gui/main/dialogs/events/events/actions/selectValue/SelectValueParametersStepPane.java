@@ -28,7 +28,7 @@ import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.pcontrols.plist.pchecklist.ListControl;
 import com.synezo.pcontrols.plist.pchecklist.ListItem;
 import com.synezo.pcontrols.pradiobutton.RadioButtonControl;
-import com.synezo.siteXmlDef.Igu.model.CanvasElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.utils.status.ActionStatus;
 
@@ -191,7 +191,7 @@ public class SelectValueParametersStepPane extends ActionPanelWithTooltip {
 			if (status.isOK()) {
 				NodeThemes.setVisibleManaged(addExpressionBox, false);
 				NodeThemes.setVisibleManaged(viewExpressionBox, true);
-				setExpressionTooltip(viewExpressionLink, expression);
+				setHelpTooltip(viewExpressionLink, expression);
 			}
 		});
 
@@ -199,7 +199,7 @@ public class SelectValueParametersStepPane extends ActionPanelWithTooltip {
 		viewExpressionLink.setOnMouseClicked((MouseEvent event) -> {
 			final ActionStatus status = saveExpression();
 			if (status.isOK()) {
-				setExpressionTooltip(viewExpressionLink, expression);
+				setHelpTooltip(viewExpressionLink, expression);
 			}
 		});
 
@@ -255,7 +255,7 @@ public class SelectValueParametersStepPane extends ActionPanelWithTooltip {
 	private ActionStatus saveExpression() {
 		// The editor works on a copy, or on a new empty value when there is none, so a cancelled
 		// edit leaves the current expression unchanged.
-		AbstractExpressionItem itemToEdit = (expression == null) ? new EmptyValue(null) : expression.copy();
+		AbstractExpressionItem itemToEdit = (expression == null) ? new EmptyValue(null) : expression.getClone();
 
 		final BlockExpressionOperation parameters = new BlockExpressionOperation(itemToEdit);
 		parameters.getSettings().put(ParameterKeyType.EXPRESSION.name(), itemToEdit);
@@ -333,7 +333,7 @@ public class SelectValueParametersStepPane extends ActionPanelWithTooltip {
 			expression = settings.valueExpression;
 			NodeThemes.setVisibleManaged(addExpressionBox, false);
 			NodeThemes.setVisibleManaged(viewExpressionBox, true);
-			setExpressionTooltip(viewExpressionLink, expression);
+			setHelpTooltip(viewExpressionLink, expression);
 		}
 	}
 
@@ -342,11 +342,11 @@ public class SelectValueParametersStepPane extends ActionPanelWithTooltip {
 	 * target is an ExclusiveTarget a multi-select list is shown, otherwise a single combo. A first
 	 * target that is not an SelectInput leaves the control with no choices.
 	 */
-	private void updateForTargets(List<CanvasElement> targets) {
+	private void updateForTargets(List<ModelElement> targets) {
 		//if values are comma separated, else they're single.
 		if (allTargetsAllowMulti(targets)) {
 			valueOptionsSwitch.showPage(ValueOptionsType.V_MULTI.name());
-			final CanvasElement source = targets.get(0);
+			final ModelElement source = targets.get(0);
 			if (source instanceof SelectInput) {
 				multiValueList.setValues(((SelectInput) source).getValues());
 			} else {
@@ -357,11 +357,11 @@ public class SelectValueParametersStepPane extends ActionPanelWithTooltip {
 			setPrefHeight(145);
 		} else {
 			valueOptionsSwitch.showPage(ValueOptionsType.V_SINGLE.name());
-			final CanvasElement source = targets.get(0);
+			final ModelElement source = targets.get(0);
 			if (source instanceof SelectInput) {
-				fixedValueCombo.setValues(((SelectInput) source).getValues());
+				fixedValueCombo.setItemList(((SelectInput) source).getValues());
 			} else {
-				fixedValueCombo.setValues(new ArrayList<String>());
+				fixedValueCombo.setItemList(new ArrayList<String>());
 			}
 			setPrefHeight(70);
 		}
@@ -370,10 +370,10 @@ public class SelectValueParametersStepPane extends ActionPanelWithTooltip {
 	/**
 	 * True only when every target is an ExclusiveTarget. An empty list gives true.
 	 */
-	private boolean allTargetsAllowMulti(List<CanvasElement> targets) {
-		for (CanvasElement target : targets) {
+	private boolean allTargetsAllowMulti(List<ModelElement> targets) {
+		for (ModelElement target : targets) {
 			// The cast to Object lets the test compile even if ExclusiveTarget is deemed
-			// incompatible with CanvasElement.
+			// incompatible with ModelElement.
 			if (!((Object) target instanceof ExclusiveTarget)) {
 				return false;
 			}

@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.events.events.actions.style.factories;
 
+import com.synezo.evc.gef.utils.FxStyleUtils;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.ImageResources;
@@ -13,6 +14,7 @@ import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.prope
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
+import com.synezo.evc.model.lookAndFeel.Style;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.evc.utils.ThreadUtils;
 import com.synezo.pcontrols.iconbutton.ptogglebutton.ToggleIconButton;
@@ -23,7 +25,6 @@ import com.synezo.pcontrols.pcombo.pcombo.CustomPComboBox;
 import com.synezo.pcontrols.pcombo.pcombo.ImageComboBox;
 import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
 import com.synezo.prototyper.api.ui.StyleProperty;
-import com.synezo.utils.ColorUtils;
 import com.synezo.pcontrols.ControlUtils;
 
 import java.util.List;
@@ -152,11 +153,11 @@ public class TextEventStyleCompo extends StyleControlFactory {
 
         box.setStyleListener(new StyleListener() {
             @Override
-            public void loadFromStyles(List<CssStyle> styles) {
+            public void onStylesRemoved(List<CssStyle> styles) {
                 FontStyle fontStyle = findFontStyle(styles);
                 if (fontStyle != null) {
                     String family = fontStyle.getFont().getFamily();
-                    String face = fontStyle.getFont().getFace();
+                    String face = fontStyle.getFont().getStyleName();
 
                     // The family is selected before the face, and selectFont gets the family as
                     // well. A family change also reaches onFamilySelected through the listener
@@ -167,11 +168,11 @@ public class TextEventStyleCompo extends StyleControlFactory {
             }
 
             @Override
-            public void saveToStyles(List<CssStyle> styles) {
+            public void onStylesApplied(List<CssStyle> styles) {
                 FontStyle fontStyle = findFontStyle(styles);
                 // With no family selected the FontStyle is left unchanged.
                 if (fontStyle != null && fontFamily.getFamilySelectionModel().getSelectedItem() != null) {
-                    fontStyle.setFont(fontControlsHandler.getSelectedFontFace());
+                    fontStyle.setFontFace(fontControlsHandler.getSelectedFontFace());
                 }
             }
         });
@@ -218,7 +219,7 @@ public class TextEventStyleCompo extends StyleControlFactory {
             float lastSize = 10f;
 
             @Override
-            public void loadFromStyles(List<CssStyle> styles) {
+            public void onStylesRemoved(List<CssStyle> styles) {
                 FontStyle fontStyle = findFontStyle(styles);
                 if (fontStyle != null) {
                     String resultSize = "";
@@ -239,7 +240,7 @@ public class TextEventStyleCompo extends StyleControlFactory {
             }
 
             @Override
-            public void saveToStyles(List<CssStyle> styles) {
+            public void onStylesApplied(List<CssStyle> styles) {
                 FontStyle fontStyle = findFontStyle(styles);
                 if (fontStyle != null) {
                     String size = textSizeCombo.getBackupValue();
@@ -279,20 +280,20 @@ public class TextEventStyleCompo extends StyleControlFactory {
         box.getChildren().add(colorControl);
         box.setStyleListener(new StyleListener() {
             @Override
-            public void loadFromStyles(List<CssStyle> styles) {
+            public void onStylesRemoved(List<CssStyle> styles) {
                 TextStyle textStyle = findTextStyle(styles);
 
                 if (textStyle != null) {
                     // The stored color string is parsed into a Paint for the combo, and the swatch
                     // is copied from the style's color reference.
-                    colorControl.setColor((Paint) ColorUtils.parseColor(textStyle.getColor()));
+                    colorControl.setColor(FxStyleUtils.toColor(textStyle.getColor().getValue()));
 
                     colorControl.setSwatch(textStyle.getColorReference().getSwatch());
                 }
             }
 
             @Override
-            public void saveToStyles(List<CssStyle> styles) {
+            public void onStylesApplied(List<CssStyle> styles) {
                 final TextStyle textStyle = findTextStyle(styles);
                 if (textStyle != null) {
                     textStyle.setColor(ControlUtils.toHexString((Color) colorControl.getColor()));
@@ -319,7 +320,7 @@ public class TextEventStyleCompo extends StyleControlFactory {
 
         box.setStyleListener(new StyleListener() {
             @Override
-            public void loadFromStyles(List<CssStyle> styles) {
+            public void onStylesRemoved(List<CssStyle> styles) {
                 TextStyle textStyle = findTextStyle(styles);
                 if (textStyle != null) {
                     lHeightSpinner.setIntValue(Integer.valueOf(textStyle.getLineHeight()));
@@ -327,7 +328,7 @@ public class TextEventStyleCompo extends StyleControlFactory {
             }
 
             @Override
-            public void saveToStyles(List<CssStyle> styles) {
+            public void onStylesApplied(List<CssStyle> styles) {
                 TextStyle textStyle = findTextStyle(styles);
                 if (textStyle != null) {
                     // The spinner value is cut to an int, so 14.7 is stored as 14.
@@ -353,15 +354,15 @@ public class TextEventStyleCompo extends StyleControlFactory {
 
         box.setStyleListener(new StyleListener() {
             @Override
-            public void loadFromStyles(List<CssStyle> styles) {
+            public void onStylesRemoved(List<CssStyle> styles) {
                 TextStyle textStyle = findTextStyle(styles);
                 if (textStyle != null) {
-                    letterSpaceSpinner.setDoubleValue(Double.valueOf(textStyle.getLetterSpacing()));
+                    letterSpaceSpinner.setNullableValue(Double.valueOf(textStyle.getLetterSpacing()));
                 }
             }
 
             @Override
-            public void saveToStyles(List<CssStyle> styles) {
+            public void onStylesApplied(List<CssStyle> styles) {
                 TextStyle textStyle = findTextStyle(styles);
                 if (textStyle != null) {
                     textStyle.setLetterSpacing(((Double) letterSpaceSpinner.getValue()).doubleValue());
@@ -403,7 +404,7 @@ public class TextEventStyleCompo extends StyleControlFactory {
 
         box.setStyleListener(new StyleListener() {
             @Override
-            public void loadFromStyles(List<CssStyle> styles) {
+            public void onStylesRemoved(List<CssStyle> styles) {
                 TextStyle textStyle = findTextStyle(styles);
                 if (textStyle != null) {
                     letterAsTyped.setSelected(textStyle.getTextTransform() == TextStyle.TextTransform.NONE);
@@ -414,7 +415,7 @@ public class TextEventStyleCompo extends StyleControlFactory {
             }
 
             @Override
-            public void saveToStyles(List<CssStyle> styles) {
+            public void onStylesApplied(List<CssStyle> styles) {
                 TextStyle textStyle = findTextStyle(styles);
                 if (textStyle != null) {
                     // NONE is the default, so a load that matched no transform leaves every button
@@ -453,18 +454,18 @@ public class TextEventStyleCompo extends StyleControlFactory {
 
         box.setStyleListener(new StyleListener() {
             @Override
-            public void loadFromStyles(List<CssStyle> styles) {
+            public void onStylesRemoved(List<CssStyle> styles) {
                 TextStyle textStyle = findTextStyle(styles);
                 if (textStyle != null) {
                     // The underline button maps to decoration 11 and the line-through button to
                     // 12. Any other stored value leaves both buttons off.
-                    underlineItem.setSelected(textStyle.getDecoration() == 11);
-                    lineThroughItem.setSelected(textStyle.getDecoration() == 12);
+                    underlineItem.setSelected(textStyle.getTextDecoration() == 11);
+                    lineThroughItem.setSelected(textStyle.getTextDecoration() == 12);
                 }
             }
 
             @Override
-            public void saveToStyles(List<CssStyle> styles) {
+            public void onStylesApplied(List<CssStyle> styles) {
                 TextStyle textStyle = findTextStyle(styles);
                 if (textStyle != null) {
                     // With neither button selected 10 is written. Both buttons share one toggle
@@ -475,7 +476,7 @@ public class TextEventStyleCompo extends StyleControlFactory {
                     decoration = underlineItem.isSelected() ? 11 : decoration;
                     decoration = lineThroughItem.isSelected() ? 12 : decoration;
 
-                    textStyle.setDecoration(decoration);
+                    textStyle.setDecoration(Style.getTextDecorationAttribute(decoration));
                 }
             }
         });
@@ -505,17 +506,17 @@ public class TextEventStyleCompo extends StyleControlFactory {
 
         box.setStyleListener(new StyleListener() {
             @Override
-            public void loadFromStyles(List<CssStyle> styles) {
+            public void onStylesRemoved(List<CssStyle> styles) {
                 TextStyle textStyle = findTextStyle(styles);
                 if (textStyle != null) {
-                    vTopAlign.setSelected(textStyle.getVerticalAlign() == 1);
-                    vMiddleAlign.setSelected(textStyle.getVerticalAlign() == 2);
-                    vBottomAlign.setSelected(textStyle.getVerticalAlign() == 3);
+                    vTopAlign.setSelected(textStyle.getVerticalAlignment() == 1);
+                    vMiddleAlign.setSelected(textStyle.getVerticalAlignment() == 2);
+                    vBottomAlign.setSelected(textStyle.getVerticalAlignment() == 3);
                 }
             }
 
             @Override
-            public void saveToStyles(List<CssStyle> styles) {
+            public void onStylesApplied(List<CssStyle> styles) {
                 TextStyle textStyle = findTextStyle(styles);
                 if (textStyle != null) {
                     // With no button selected 0 is written. Top, middle and bottom map to 1, 2 and
@@ -528,7 +529,7 @@ public class TextEventStyleCompo extends StyleControlFactory {
                     vJText = vMiddleAlign.isSelected() ? 2 : vJText;
                     vJText = vBottomAlign.isSelected() ? 3 : vJText;
 
-                    textStyle.setVerticalAlign(vJText);
+                    textStyle.setVerticalAlignment(vJText);
                 }
             }
         });
@@ -558,7 +559,7 @@ public class TextEventStyleCompo extends StyleControlFactory {
 
         box.setStyleListener(new StyleListener() {
             @Override
-            public void loadFromStyles(List<CssStyle> styles) {
+            public void onStylesRemoved(List<CssStyle> styles) {
                 TextStyle textStyle = findTextStyle(styles);
                 if (textStyle != null) {
                     hLeftAlign.setSelected(textStyle.getHorizontalAlignment() == 1);
@@ -568,7 +569,7 @@ public class TextEventStyleCompo extends StyleControlFactory {
             }
 
             @Override
-            public void saveToStyles(List<CssStyle> styles) {
+            public void onStylesApplied(List<CssStyle> styles) {
                 TextStyle textStyle = findTextStyle(styles);
                 if (textStyle != null) {
                     // With no button selected 0 is written. Left, center and right map to 1, 2 and

@@ -423,8 +423,7 @@ public class CheckTreeDialog extends Composite implements PropertyChangeListener
                 // LegendToolItemListener. That listener needs the project from the panel, which is
                 // why the panel must be set before this runs.
                 categoryToolItem = new ToolItem(tbar, SWT.DROP_DOWN);
-                categoryListener = new LegendToolItemListener(categoryToolItem, paletteProvider
-                                                                                                                                                                .getProject(), this);
+                categoryListener = new LegendToolItemListener(categoryToolItem, RequirementsPanel.getProject(paletteProvider), this);
                 categoryToolItem.addSelectionListener(categoryListener);
                 categoryToolItem.setToolTipText(ACTIONS_RES_BUNDLE.getString("lgCategoryToolTip"));
                 legendToolItem = new ToolItem(tbar, SWT.PUSH);

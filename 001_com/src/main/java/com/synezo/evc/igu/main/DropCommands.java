@@ -214,12 +214,12 @@ public class DropCommands
                                     .getWidgetLibrary();
 
                             // The library is added by a second command, executed directly on the
-                            // stack from getCommandStack().
+                            // application's command stack.
                             Operation addWidgetOperation = new AddWidgetLibraryOperation(
                                     widgetLibrary);
                             OperationCommand command = new OperationCommand(
                                     addWidgetOperation);
-                            Application.commandStack.getCommandStack().execute(
+                            Application.commandStack.execute(
                                     command);
 
                             // Notifies the listeners of the project about the new library

@@ -48,7 +48,7 @@ class RequirementLabelProvider2 extends LabelProvider implements ITableLabelProv
                     rtrn = "v." + Double.toString(((RequirementModel)element).getCurrent().getVersionNumber());
                     break;
                 case 6:
-                    rtrn=RequirementsTreePanel.getDateFormat().format(req.getCurrent().getVersionDate());
+                    rtrn=RequirementsTreePanel.dateFormat().format(req.getCurrent().getVersionDate());
                     break;
 
                 default:
@@ -92,7 +92,7 @@ class RequirementLabelProvider2 extends LabelProvider implements ITableLabelProv
                     rtrn = "v." + Double.toString(req.getVersionNumber());
                     break;
                 case 6:
-                    rtrn=RequirementsTreePanel.getDateFormat().format(req.getVersionDate());
+                    rtrn=RequirementsTreePanel.dateFormat().format(req.getVersionDate());
                     break;
                 default:
                     String column=(String) RequirementsTreePanel.columnFieldsOf(owner).get(columnIndex);

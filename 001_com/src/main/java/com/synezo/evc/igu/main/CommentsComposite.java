@@ -209,7 +209,7 @@ public class CommentsComposite extends Composite implements PropertyChangeListen
         // Stays disabled until a commentable model is selected; updateSelectedModel and
         // propertyChange turn it on.
         this.newCommentItem.setEnabled(false);
-        this.newCommentItem.addSelectionListener(new NewCommentSelectionListener2(this));
+        this.newCommentItem.addSelectionListener(new NewCommentSelectionListener(this));
 
         this.replyItem = new ToolItem(toolBar, SWT.PUSH);
         this.replyItem.setEnabled(false);

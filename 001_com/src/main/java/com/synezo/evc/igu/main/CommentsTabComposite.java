@@ -2,7 +2,7 @@ package com.synezo.evc.igu.main;
 
 import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.actions.CategoryChangeAction2;
-import com.synezo.evc.igu.gef.generalUtilities.GefUtilities2;
+import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.model.legend.Legend;
 import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
@@ -182,10 +182,10 @@ public class CommentsTabComposite extends PComposite implements
 			tree.setSelectionForeground(ThemeResources.colorHex21C0C0);
 			tree.setLineColor(ThemeResources.colorHex2B2B2B);
 		}else if( ApplicationWorkbenchWindowAdvisor.currentTheme == ContrastMode.WHITE){			
-			tree.setOddRowBackground(ThemeResources.whiteThemeColor);
+			tree.setOddRowBackground(ThemeResources.colorHexFFFFFF);
 			tree.setEvenRowBackground(ThemeResources.colorHexEEEEEE);
 			tree.setSelectionBackground(ThemeResources.colorHex03C1C4);
-			tree.setSelectionForeground(ThemeResources.whiteThemeColor);
+			tree.setSelectionForeground(ThemeResources.colorHexFFFFFF);
 			tree.setLineColor(ThemeResources.colorHex82888C);
 		}else{
 			tree.setOddRowBackground(ThemeResources.colorHex242424);
@@ -529,7 +529,7 @@ public class CommentsTabComposite extends PComposite implements
 	 * graphical look on it.
 	 */
 	private void refreshMarkers(){
-		if(GefUtilities2.snapToGrid && EditorManager.getCurrentCanvas() != null){
+		if(GefUtilities.snapToGrid && EditorManager.getCurrentCanvas() != null){
 			EditorManager.getCurrentCanvas().firePropertyChange("_refreshMarker", null, null);
 			for (GraphicalLook look : EditorManager.getCurrentCanvas().getGraphicalLookList()) {
 				look.firePropertyChange("_refreshMarker",null,null);

@@ -140,7 +140,7 @@ public class RequirementsTreePanel extends PComposite implements PropertyChangeL
         if (this.detailsPanel != null) {
             requirement = this.detailsPanel.getRequirement();
             version = this.detailsPanel.getVersion();
-            this.detailsPanel.disposePanel();
+            this.detailsPanel.dispose();
             this.detailsPanel = null;
         }
 
@@ -197,10 +197,10 @@ public class RequirementsTreePanel extends PComposite implements PropertyChangeL
             this.tree.setSelectionForeground(ThemeResources.colorHex21C0C0);
             this.tree.setLineColor(ThemeResources.colorHex2B2B2B);
         } else if (ApplicationWorkbenchWindowAdvisor.currentTheme == ContrastMode.WHITE) {
-            this.tree.setOddRowBackground(ThemeResources.colorWhiteThemeBase);
+            this.tree.setOddRowBackground(ThemeResources.colorHexFFFFFF);
             this.tree.setEvenRowBackground(ThemeResources.colorHexEEEEEE);
             this.tree.setSelectionBackground(ThemeResources.colorHex03C1C4);
-            this.tree.setSelectionForeground(ThemeResources.colorWhiteThemeBase);
+            this.tree.setSelectionForeground(ThemeResources.colorHexFFFFFF);
             this.tree.setLineColor(ThemeResources.colorHex82888C);
         } else {
             this.tree.setOddRowBackground(ThemeResources.colorHex242424);
@@ -595,7 +595,7 @@ public class RequirementsTreePanel extends PComposite implements PropertyChangeL
     }
 
     protected void showComment(AbstractCommentableModel commentableModel) {
-        EditorManager.setSelectedItem(commentableModel);
+        EditorManager.revealModel(commentableModel);
         commentableModel.firePropertyChange("p_select_item", null, null);
     }
 

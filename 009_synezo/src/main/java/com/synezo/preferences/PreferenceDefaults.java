@@ -16,15 +16,15 @@ import java.util.List;
 
 import javafx.util.Pair;
 
-import static com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel.RequirementFixField.AUTHOR;
-import static com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel.RequirementFixField.COMMENTS;
-import static com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel.RequirementFixField.DESCRIPTION;
-import static com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel.RequirementFixField.FIT_CRITERIA;
-import static com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel.RequirementFixField.JUSTIFICATION;
-import static com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel.RequirementFixField.NAME;
-import static com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel.RequirementFixField.SOURCE;
-import static com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel.RequirementFixField.TEST;
-import static com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel.RequirementFixField.TYPE;
+import static com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel.RequirementFixField.AUTHOR;
+import static com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel.RequirementFixField.COMMENTS;
+import static com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel.RequirementFixField.DESCRIPTION;
+import static com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel.RequirementFixField.FIT_CRITERIA;
+import static com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel.RequirementFixField.JUSTIFICATION;
+import static com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel.RequirementFixField.NAME;
+import static com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel.RequirementFixField.SOURCE;
+import static com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel.RequirementFixField.TEST;
+import static com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel.RequirementFixField.TYPE;
 
 /**
  * Writes the built-in value of each preference into Preferences2. Global keys use put(key, value).

@@ -1,7 +1,7 @@
 package com.synezo.usernote;
 
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
-import com.synezo.evc.utils.PasswordCipher;
+import com.synezo.util.BlowFish;
 import com.synezo.evc.utils.ImageUtils;
 import com.synezo.preferences.PreferenceKeyType;
 import com.synezo.preferences.Preferences2;
@@ -64,7 +64,7 @@ public class UserSession {
                 samlTokenNew = Preferences2.get(String.class, PreferenceKeyType.SAML_TOKEN);
         }
         if (userNameNew != null && passNew != null) {
-            PasswordCipher cypher = new PasswordCipher(PasswordCipher.getDefaultPassword());
+            BlowFish cypher = new BlowFish(BlowFish.getBlowK());
             passNew = cypher.decrypt(passNew);
         }
 

@@ -2,7 +2,7 @@ package com.synezo.login.actions;
 
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
-import com.synezo.evc.utils.PasswordCipher;
+import com.synezo.util.BlowFish;
 import com.synezo.preferences.PreferenceKeyType;
 import com.synezo.preferences.Preferences2;
 import com.synezo.usernote.actions.UserNoteAction;
@@ -110,7 +110,7 @@ public class ProxySettingsAction extends UserNoteAction {
         if (pass != null) {
             pass = pass.trim();
             if (!pass.equals("")) {
-                PasswordCipher pCipher = new PasswordCipher(PasswordCipher.getDefaultPassword());
+                BlowFish pCipher = new BlowFish(BlowFish.getBlowK());
                 pass = pCipher.encrypt(pass);
             }
         }

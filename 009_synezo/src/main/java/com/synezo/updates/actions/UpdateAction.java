@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.actions.ParameterizedAction;
 import com.synezo.evc.gui.main.editor.content.controlpanel.PaneSettings;
 import com.synezo.evc.gui.main.gef.wrapper.MessageConfig;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.utils.PasswordCipher;
+import com.synezo.util.BlowFish;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
 import com.synezo.preferences.OpenSettingsAction;
 import com.synezo.preferences.PreferenceKeyType;
@@ -64,7 +64,7 @@ public abstract class UpdateAction extends ParameterizedAction {
 			}
 			if (Preferences2.get( Boolean.class, PreferenceKeyType.ENABLE_REQUIRES_AUTHENTICATION_PROXY)) {
 				user = Preferences2.get( String.class, PreferenceKeyType.PROXY_USER);
-				PasswordCipher cipher = new PasswordCipher(PasswordCipher.getDefaultPassword());
+				BlowFish cipher = new BlowFish(BlowFish.getBlowK());
 				password = cipher.decrypt(Preferences2.get( String.class, PreferenceKeyType.PROXY_PASSWORD));
 			} else {
 				user = null;

@@ -15,8 +15,8 @@ import com.synezo.login.LoginSession;
 import com.synezo.metrics.MetricsReporter;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.ControlFactory;
-import com.synezo.pcontrols.animatable.animatedelements.AnimatedPasswordField;
-import com.synezo.pcontrols.animatable.animatedelements.AnimatedTextField;
+import com.synezo.pcontrols.animatable.animatedelements.AnimatedPasswordElement;
+import com.synezo.pcontrols.animatable.animatedelements.AnimatedTextElement;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.pbutton.PXButtonAnimated;
 import com.synezo.pcontrols.plabel.PLabel;
@@ -61,15 +61,15 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 	/**
 	 * Email field
 	 */
-	protected AnimatedTextField emailField;
+	protected AnimatedTextElement emailField;
 	/**
 	 * Name field
 	 */
-	protected AnimatedTextField nameField;
+	protected AnimatedTextElement nameField;
 	/**
 	 * Password field
 	 */
-	protected AnimatedPasswordField passwordField;
+	protected AnimatedPasswordElement passwordField;
 	/**
 	 * Box to wrap error elements
 	 */
@@ -112,7 +112,7 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 	 * Builds the password-strength popup for sign-up. It updates the conditions and the password
 	 * error on each edit and follows the field's focus.
 	 */
-	protected Popup createPasswordPopup (AnimatedPasswordField popupAnchor) {
+	protected Popup createPasswordPopup (AnimatedPasswordElement popupAnchor) {
 		Popup popup = ComponentFactory.create(Popup.class);
 		PasswordPopupContent popupContent = ComponentFactory
 			.create(PasswordPopupContent.class, ThemeType.LIGHT);
@@ -120,7 +120,7 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 		popupContent.getStylesheets().add(AppPaths.getCssUrl("dialog/login-dialog.css"));
 		popup.getContent().add(popupContent);
 
-		popupAnchor.getTextField().textProperty().addListener((ChangeListener<String>) (observable, oldValue, newValue) -> {
+		popupAnchor.getPasswordField().textProperty().addListener((ChangeListener<String>) (observable, oldValue, newValue) -> {
 			// Skips null text, so checkPasswordStrength never receives null.
 			if (newValue != null) {
 				List<Boolean> conditionsStatus = checkPasswordStrength(newValue);
@@ -137,7 +137,7 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 			}
 		});
 
-		popupAnchor.getTextField().focusedProperty().addListener((javafx.beans.value.ChangeListener<Boolean>) (observable, oldValue, newValue) -> {
+		popupAnchor.getPasswordField().focusedProperty().addListener((javafx.beans.value.ChangeListener<Boolean>) (observable, oldValue, newValue) -> {
 			if (newValue != null && newValue) {
 				Bounds bounds = popupAnchor.localToScreen(popupAnchor.getBoundsInLocal());
 				// Shows the popup 10 px left of the field and 167.5 px above its top edge. A field
@@ -192,8 +192,8 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 
 		//name
 
-		nameField = ComponentFactory.create(AnimatedTextField.class);
-		nameField.setLabel(Messages.getMessage("LoginDialogPane.nameInputText"));
+		nameField = ComponentFactory.create(AnimatedTextElement.class);
+		nameField.setLabelText(Messages.getMessage("LoginDialogPane.nameInputText"));
 		nameField.setSize(340, 47);
 		nameField.getTextField().setPrefHeight(47);
 		VBox.setMargin(nameField, new Insets(0, 0, 15.5, 0));
@@ -202,8 +202,8 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 		VBox emailBox = ComponentFactory.create(VBox.class);
 		emailBox.setAlignment(Pos.CENTER);
 
-		emailField = ControlFactory.createNode(AnimatedTextField.class);
-		emailField.setLabel(Messages.getMessage("LoginDialogPane.emailInputText"));
+		emailField = ControlFactory.createNode(AnimatedTextElement.class);
+		emailField.setLabelText(Messages.getMessage("LoginDialogPane.emailInputText"));
 		emailField.setSize(340, 47);
 		emailField.getTextField().setPrefHeight(47);
 
@@ -237,11 +237,11 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 		//password
 		VBox passwordBox = ComponentFactory.create(VBox.class);
 		passwordBox.setAlignment(Pos.CENTER);
-		passwordField = ControlFactory.createNode(AnimatedPasswordField.class);
-		passwordField.setLabel(Messages.getMessage("LoginDialogPane.passwordInputText"));
+		passwordField = ControlFactory.createNode(AnimatedPasswordElement.class);
+		passwordField.setLabelText(Messages.getMessage("LoginDialogPane.passwordInputText"));
 		passwordField.setSize(340, 47);
 		VBox.setMargin(passwordField, new Insets(0, 0, 2.5, 0));
-		passwordField.getTextField().setPrefHeight(47);
+		passwordField.getPasswordField().setPrefHeight(47);
 
 		passwordField.getPasswordField().focusedProperty().addListener((javafx.beans.value.ChangeListener<Boolean>) (observable, oldValue, newValue) -> {
 			if (newValue != null && !newValue && (!passwordField.getPasswordField().getText().isEmpty() || passwordField.getStyleClass().contains("error"))) {
@@ -605,9 +605,9 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 		NodeThemes.setVisibleManaged(googleBox, !LoginSession.isUsernameLogin());
 
 		if (LoginSession.isUsernameLogin()) {
-			emailField.setLabel(Messages.getMessage("LoginDialogPane.usernameInputText"));
+			emailField.setLabelText(Messages.getMessage("LoginDialogPane.usernameInputText"));
 		} else {
-			emailField.setLabel(Messages.getMessage("LoginDialogPane.emailInputText"));
+			emailField.setLabelText(Messages.getMessage("LoginDialogPane.emailInputText"));
 		}
 		// The username comes from the USER key, not EMAIL. A null value leaves the field's current
 		// text unchanged.

@@ -7,12 +7,12 @@ import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
-import com.synezo.evc.utils.PasswordCipher;
+import com.synezo.util.BlowFish;
 import com.synezo.pcontrols.ControlFactory;
 import com.synezo.pcontrols.NodeThemes;
-import com.synezo.pcontrols.animatable.animatedelements.AnimatedTextField;
-import com.synezo.pcontrols.animatable.animatedelements.LabeledComboBox;
-import com.synezo.pcontrols.animatable.animatedelements.LabeledPasswordField;
+import com.synezo.pcontrols.animatable.animatedelements.AnimatedTextElement;
+import com.synezo.pcontrols.animatable.animatedelements.AnimatedComboElement;
+import com.synezo.pcontrols.animatable.animatedelements.AnimatedPasswordElement;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.pbutton.PXButtonAnimated;
 import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
@@ -41,16 +41,16 @@ public class ProxySettingsLoginView extends AbstractLoginView {
     public static final String HTTP_HTTPS_PROTOCOL = "HTTP/HTTPS";
     public static final String SOCKS_PROTOCOL = "SOCKS";
 
-    private AnimatedTextField serverUrlField;
-    private AnimatedTextField proxyHostField;
-    private AnimatedTextField proxyPortField;
-    private AnimatedTextField userField;
+    private AnimatedTextElement serverUrlField;
+    private AnimatedTextElement proxyHostField;
+    private AnimatedTextElement proxyPortField;
+    private AnimatedTextElement userField;
     private HBox proxyRow;
     private TypedCheckBox proxyEnabledCheckBox;
     private TypedCheckBox authEnabledCheckBox;
     private TypedCheckBox onsiteCheckBox;
-    private LabeledComboBox<String> protocolField;
-    private LabeledPasswordField passwordField;
+    private AnimatedComboElement<String> protocolField;
+    private AnimatedPasswordElement passwordField;
     private PXButtonAnimated saveButton;
 
     private PLabel serverUrlError;
@@ -87,20 +87,20 @@ public class ProxySettingsLoginView extends AbstractLoginView {
         proxyRow =  ControlFactory.createNode(HBox.class);
         proxyRow.setAlignment(Pos.CENTER);
         proxyRow.setSpacing(12);
-        proxyHostField = ControlFactory.createNode(AnimatedTextField.class);
-        proxyHostField.setLabel(Messages.getMessage("SettingsLoginView.host"));
+        proxyHostField = ControlFactory.createNode(AnimatedTextElement.class);
+        proxyHostField.setLabelText(Messages.getMessage("SettingsLoginView.host"));
         proxyHostField.setText(Preferences2.get(String.class,PreferenceKeyType.PROXY_CONFIGURATION_HOST));
         proxyHostField.setSize(118,47);
-        proxyHostField.getField().setPrefHeight(47);
+        proxyHostField.getTextField().setPrefHeight(47);
 
-        proxyPortField = ControlFactory.createNode(AnimatedTextField.class);
-        proxyPortField.setLabel(Messages.getMessage("SettingsLoginView.port"));
+        proxyPortField = ControlFactory.createNode(AnimatedTextElement.class);
+        proxyPortField.setLabelText(Messages.getMessage("SettingsLoginView.port"));
         proxyPortField.setText(Preferences2.get(String.class,PreferenceKeyType.PROXY_CONFIGURATION_PORT));
         proxyPortField.setSize(80,47);
-        proxyPortField.getField().setPrefHeight(47);
-        proxyPortField.getField().setMaxLength(5);
+        proxyPortField.getTextField().setPrefHeight(47);
+        proxyPortField.getTextField().setMaxLength(5);
         // Only digits are accepted, and the resulting port may not exceed 65535
-        proxyPortField.getField().setTextFormatter(new TextFormatter<>(c -> {
+        proxyPortField.getTextField().setTextFormatter(new TextFormatter<>(c -> {
             String string = c.getText();
             if (string.isEmpty())
                 return c;
@@ -114,9 +114,9 @@ public class ProxySettingsLoginView extends AbstractLoginView {
             return c;
         }));
 
-        protocolField = ControlFactory.createNode(LabeledComboBox.class);
-        protocolField.setLabel("Protocol");
-        protocolField.setItems(new String[]{HTTP_HTTPS_PROTOCOL, SOCKS_PROTOCOL});
+        protocolField = ControlFactory.createNode(AnimatedComboElement.class);
+        protocolField.setLabelText("Protocol");
+        protocolField.addItems(HTTP_HTTPS_PROTOCOL, SOCKS_PROTOCOL);
         // Upper-cased so a stored value matches one of the items. A null stored protocol would
         // throw here.
         protocolField.setValue(Preferences2.get(String.class,PreferenceKeyType.PROXY_CONFIGURATION_PROTOCOL).toUpperCase());
@@ -154,11 +154,11 @@ public class ProxySettingsLoginView extends AbstractLoginView {
         VBox.setMargin(authFieldsBox, new Insets(0, 0, 13, 0));
 
         VBox userBox = ComponentFactory.create(VBox.class);
-        userField = ControlFactory.createNode(AnimatedTextField.class);
-        userField.setLabel(Messages.getMessage("SettingsLoginView.user"));
+        userField = ControlFactory.createNode(AnimatedTextElement.class);
+        userField.setLabelText(Messages.getMessage("SettingsLoginView.user"));
         userField.setText(Preferences2.get(String.class,PreferenceKeyType.PROXY_USER));
         userField.setSize(165, 47);
-        userField.getField().setPrefHeight(47);
+        userField.getTextField().setPrefHeight(47);
         HBox.setHgrow(userField, Priority.ALWAYS);
         userError = ComponentFactory.create(PLabel.class);
         userError.getStyleClass().add("error");
@@ -169,14 +169,14 @@ public class ProxySettingsLoginView extends AbstractLoginView {
         userBox.getChildren().addAll(new Node[]{userField, userError});
 
         VBox passwordBox = ComponentFactory.create(VBox.class);
-        passwordField = ControlFactory.createNode(LabeledPasswordField.class);
-        passwordField.setLabel(Messages.getMessage("SettingsLoginView.password"));
+        passwordField = ControlFactory.createNode(AnimatedPasswordElement.class);
+        passwordField.setLabelText(Messages.getMessage("SettingsLoginView.password"));
         // The proxy password is kept encrypted in the preferences
-        PasswordCipher cipher = new PasswordCipher(PasswordCipher.getDefaultPassword());
+        BlowFish cipher = new BlowFish(BlowFish.getBlowK());
         String password = cipher.decrypt(Preferences2.get(String.class,PreferenceKeyType.PROXY_PASSWORD));
         passwordField.setText(password);
         passwordField.setSize(165, 47);
-        passwordField.getField().setPrefHeight(47);
+        passwordField.getPasswordField().setPrefHeight(47);
         HBox.setHgrow(passwordField, Priority.ALWAYS);
         passwordError = ComponentFactory.create(PLabel.class);
         passwordError.getStyleClass().add("error");
@@ -202,11 +202,11 @@ public class ProxySettingsLoginView extends AbstractLoginView {
 
         VBox serverBox = ComponentFactory.create(VBox.class);
         serverBox.setAlignment(Pos.CENTER);
-        serverUrlField = ControlFactory.createNode(AnimatedTextField.class);
+        serverUrlField = ControlFactory.createNode(AnimatedTextElement.class);
         serverUrlField.setSize(340, 47);
-        serverUrlField.setLabel(Messages.getMessage("SettingsLoginView.serverURLInputText"));
+        serverUrlField.setLabelText(Messages.getMessage("SettingsLoginView.serverURLInputText"));
         serverUrlField.setText(Preferences2.get(String.class,PreferenceKeyType.SYNEZO_SERVER));
-        serverUrlField.getField().setPrefHeight(47);
+        serverUrlField.getTextField().setPrefHeight(47);
         serverUrlError = ComponentFactory.create(PLabel.class);
         serverUrlError.getStyleClass().add("error");
         serverUrlError.setMinWidth(340);
@@ -244,7 +244,7 @@ public class ProxySettingsLoginView extends AbstractLoginView {
             proxyRow.setDisable(!newValue.booleanValue());
             authEnabledCheckBox.setDisable(!newValue.booleanValue());
             authFieldsBox.setDisable(!newValue.booleanValue() || !authEnabledCheckBox.isSelected());
-            if (passwordField.getField().getText().isEmpty() && userField.getField().getText().isEmpty()) {
+            if (passwordField.getPasswordField().getText().isEmpty() && userField.getTextField().getText().isEmpty()) {
                 authEnabledCheckBox.setSelected(false);
             }
         });
@@ -282,7 +282,7 @@ public class ProxySettingsLoginView extends AbstractLoginView {
         protocolField.setValue(Preferences2.get(String.class,PreferenceKeyType.PROXY_CONFIGURATION_PROTOCOL).toUpperCase());
         authEnabledCheckBox.setSelected(Preferences2.get(Boolean.class, PreferenceKeyType.ENABLE_REQUIRES_AUTHENTICATION_PROXY));
         userField.setText(Preferences2.get(String.class,PreferenceKeyType.PROXY_USER));
-        PasswordCipher cipher = new PasswordCipher(PasswordCipher.getDefaultPassword());
+        BlowFish cipher = new BlowFish(BlowFish.getBlowK());
         String password = cipher.decrypt(Preferences2.get(String.class,PreferenceKeyType.PROXY_PASSWORD));
         passwordField.setText(password);
     }
@@ -302,7 +302,7 @@ public class ProxySettingsLoginView extends AbstractLoginView {
         Preferences2.put(PreferenceKeyType.PROXY_USER, userField.getText().trim());
         String password = passwordField.getText().trim();
         if (password!=null && !password.equals("")) {
-            PasswordCipher cipher = new PasswordCipher(PasswordCipher.getDefaultPassword());
+            BlowFish cipher = new BlowFish(BlowFish.getBlowK());
             password = cipher.encrypt(password);
         }
         Preferences2.put(PreferenceKeyType.PROXY_PASSWORD, password);

@@ -35,9 +35,9 @@ public class SignInLoginView extends AbstractLoginPane {
 		final String subtitle = LoginSession.isOnSite() ? Messages.getMessage("OnSiteLoginView.subtitle")
 				: Messages.getMessage("SignInLoginView.subtitle");
 		addTitle(contentBox, Messages.getMessage("AbstractSignLoginView.title"), subtitle);
-		switchLink = ControlFactory.createNode(LinkLabel.class);
-		switchLink.getStyleClass().add("login-label");
-		switchLink.setText(Messages.getMessage("LoginDialogPane.signUpLink"));
+		helpLink = ControlFactory.createNode(LinkLabel.class);
+		helpLink.getStyleClass().add("login-label");
+		helpLink.setText(Messages.getMessage("LoginDialogPane.signUpLink"));
 
 		spacer = ComponentFactory.create(VBox.class);
 		spacer.setMinHeight(8);
@@ -89,7 +89,7 @@ public class SignInLoginView extends AbstractLoginPane {
 		super.disableControls();
 		// The switch link is disabled and re-enabled only off-site.
 		if (!LoginSession.isOnSite()) {
-			switchLink.setDisable(true);
+			helpLink.setDisable(true);
 		}
 	}
 
@@ -97,13 +97,13 @@ public class SignInLoginView extends AbstractLoginPane {
 	public void enableControls() {
 		super.enableControls();
 		if (!LoginSession.isOnSite()) {
-			switchLink.setDisable(false);
+			helpLink.setDisable(false);
 		}
 	}
 
 	@Override
 	public LinkLabel getHelpLink() {
-		return switchLink;
+		return helpLink;
 	}
 
 	@Override
@@ -133,7 +133,7 @@ public class SignInLoginView extends AbstractLoginPane {
 		if (LoginSession.isOnSite()) {
 			return super.getFocusTarget();
 		} else {
-			return switchLink;
+			return helpLink;
 		}
 	}
 

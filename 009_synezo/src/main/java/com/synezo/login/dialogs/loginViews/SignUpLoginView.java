@@ -24,9 +24,9 @@ public class SignUpLoginView extends AbstractLoginPane {
 	@Override
 	public void buildContent(final VBox box) {
 		addTitle(contentBox, Messages.getMessage("SignUpLoginView.title"), Messages.getMessage("SignUpLoginView.subtitle"));
-		switchLink = ControlFactory.createNode(LinkLabel.class);
-		switchLink.getStyleClass().add("login-label");
-		switchLink.setText(Messages.getMessage("LoginDialogPane.signInLink"));
+		helpLink = ControlFactory.createNode(LinkLabel.class);
+		helpLink.getStyleClass().add("login-label");
+		helpLink.setText(Messages.getMessage("LoginDialogPane.signInLink"));
 
 		final VBox spacer = ControlFactory.createNode(VBox.class);
 		spacer.setMinHeight(8);
@@ -61,7 +61,7 @@ public class SignUpLoginView extends AbstractLoginPane {
 	 */
 	@Override
 	public Node getFocusTarget() {
-		return switchLink;
+		return helpLink;
 	}
 
 }

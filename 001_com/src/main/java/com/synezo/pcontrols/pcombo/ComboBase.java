@@ -354,7 +354,7 @@ public abstract class ComboBase<T> extends AbstractComboComposite {
     @Override
     protected void refreshStyle() {
         super.refreshStyle();
-        textField.setBackgroundColor(getTheme().getInputColor());
+        textField.setBackground(getTheme().getInputColor());
         textField.setForegroundColor(getTheme().getInputForeground());
         setFont(font);
         if (table != null && !table.isDisposed()) {
@@ -563,7 +563,7 @@ public abstract class ComboBase<T> extends AbstractComboComposite {
         checkWidget();
         selectedIndex = -1;
         textField.setSelection(0, 0);
-        textField.setContent("");
+        textField.setText("");
         table.deselectAll();
         if (iconLabel2 != null) setIcon((Image) null);
     }
@@ -656,7 +656,7 @@ public abstract class ComboBase<T> extends AbstractComboComposite {
 
     public void removeAll() {
         checkWidget();
-        textField.setContent("");
+        textField.setText("");
         table.removeAllItems();
         items.clear();
         setIcon((Image) null);
@@ -669,7 +669,7 @@ public abstract class ComboBase<T> extends AbstractComboComposite {
         // -1 clears both the table selection and the text, and returns true.
         if (index == -1) {
             table.deselectAll();
-            textField.setContent("");
+            textField.setText("");
             wasSelected = true;
         }
         // Indexes out of range and the index already selected return without any change.
@@ -730,7 +730,7 @@ public abstract class ComboBase<T> extends AbstractComboComposite {
             // getText2 returns "" while the placeholder is shown, so the text is compared against
             // "" in that case.
             if (!getText2().equals(item)) {
-                textField.setContent(item);
+                textField.setText(item);
             }
             selectedIndex = -1;
         } else {
@@ -739,7 +739,7 @@ public abstract class ComboBase<T> extends AbstractComboComposite {
             table.scrollToSelection();
             showingPlaceholder = false;
             if (!getText2().equals(item)) {
-                textField.setContent(item);
+                textField.setText(item);
             }
         }
 
@@ -924,7 +924,7 @@ public abstract class ComboBase<T> extends AbstractComboComposite {
                 // Only the primary button toggles the list. A click while text is selected leaves
                 // the list alone, so a drag selection is not interrupted.
                 if (event.button != 1) return;
-                if (textField.hasSelection()) return;
+                if (textField.getSelectionCount() > 0) return;
                 boolean isDropped = isDropDownVisible();
                 clearTextSelection();
                 if (!isDropped) setFocus();
@@ -935,7 +935,7 @@ public abstract class ComboBase<T> extends AbstractComboComposite {
             }
             case SWT.MouseUp: {
                 if (event.button != 1) return;
-                if (textField.hasSelection()) return;
+                if (textField.getSelectionCount() > 0) return;
                 clearTextSelection();
                 break;
             }
@@ -1357,19 +1357,19 @@ public abstract class ComboBase<T> extends AbstractComboComposite {
     }
 
     public boolean isEditable2() {
-        return textField.isEditable();
+        return textField.getEditable();
     }
 
     public boolean hasSelection() {
-        return textField.hasSelection();
+        return textField.getSelectionCount() > 0;
     }
 
     public int getSelectionStart() {
-        return textField.getSelectionStart();
+        return textField.getSelection().x;
     }
 
     public int getSelectionEnd() {
-        return textField.getSelectionEnd();
+        return textField.getSelection().y;
     }
 
     public int getOrientation() {
@@ -1377,16 +1377,16 @@ public abstract class ComboBase<T> extends AbstractComboComposite {
     }
 
     public Point getCaretLocation() {
-        return textField.getCaretLocation();
+        return textField.getLocationAtOffset(textField.getCaretOffset());
     }
 
     public int getScrollPosition() {
-        return textField.getScrollPosition();
+        return textField.getHorizontalPixel();
     }
 
 
     public String getSelectedText() {
-        return textField.getSelectedText();
+        return textField.getSelectionText();
     }
 
     public int getCharCount() {
@@ -1402,7 +1402,7 @@ public abstract class ComboBase<T> extends AbstractComboComposite {
     }
 
     public int getBaselineOffset() {
-        return textField.getBaselineOffset();
+        return textField.getBaseline();
     }
 
     public String getTextRange(int start, int length) {
@@ -1410,7 +1410,7 @@ public abstract class ComboBase<T> extends AbstractComboComposite {
     }
 
     public void setTextContent(String text) {
-        textField.setTextContent(text);
+        textField.setText(text);
     }
 
     public void selectAll() {
@@ -1419,7 +1419,7 @@ public abstract class ComboBase<T> extends AbstractComboComposite {
 
     public void clearTextSelection() {
         if (hasSelection())
-            textField.clearSelection();
+            textField.setSelection(textField.getCaretOffset());
     }
 
     public void setEditable(boolean editable) {
@@ -1429,7 +1429,7 @@ public abstract class ComboBase<T> extends AbstractComboComposite {
     public void setReadOnly(boolean readOnly) {
         int cursor = readOnly ? SWT.CURSOR_IBEAM : SWT.CURSOR_ARROW;
         textField.setCursor(getDisplay().getSystemCursor(cursor));
-        textField.setReadOnly(readOnly);
+        textField.setEditable(readOnly);
         if (!readOnly) {
             textField.addMouseListener(mouseListener);
             textField.addSelectionListener(selectionAdapter);
@@ -1447,7 +1447,7 @@ public abstract class ComboBase<T> extends AbstractComboComposite {
     }
 
     public void setCaretPosition(int position) {
-        textField.setCaretPosition(position);
+        textField.setCaretOffset(position);
     }
 
     public void setSelection2(int startPos, int endPos) {
@@ -1455,7 +1455,7 @@ public abstract class ComboBase<T> extends AbstractComboComposite {
     }
 
     public void setScrollOffset(Point xyPos) {
-        textField.setScrollOffset(xyPos);
+        textField.setHorizontalPixel(xyPos.x);
     }
 
     public void setLeftMargin(int pixels) {

@@ -16,8 +16,8 @@ class SliderSelectAdapter extends SelectionAdapter {
 		// If the field already shows e.x, both values are set to e.x; otherwise both are set to
 		// e.y.
 		if (slider.textField.getSelection() == e.x)
-			slider.textField.setValues(e.x, e.x);
+			slider.textField.setSelection(e.x, e.x);
 		else
-			slider.textField.setValues(e.y, e.y);
+			slider.textField.setSelection(e.y, e.y);
 	}
 }

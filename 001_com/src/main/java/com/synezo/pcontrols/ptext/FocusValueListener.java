@@ -1,9 +1,9 @@
 package com.synezo.pcontrols.ptext;
 
-import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.control.LineListener;
-import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.control.TextRange2;
+import org.eclipse.swt.custom.ExtendedModifyEvent;
+import org.eclipse.swt.custom.ExtendedModifyListener;
 
-class FocusValueListener implements LineListener {
+class FocusValueListener implements ExtendedModifyListener {
     final StyledTextPanel owner;
 
     FocusValueListener(StyledTextPanel owner) {
@@ -11,11 +11,11 @@ class FocusValueListener implements LineListener {
     }
 
     @Override
-    public void lineChanged(TextRange2 event) {
+    public void modifyText(ExtendedModifyEvent event) {
         // Scrolls only while the text control has focus, so changes made while unfocused leave the
         // view as it is.
         if (this.owner.textControl.isFocusControl()) {
-            this.owner.scrollToOffset(this.owner.textControl.getCaretPosition());
+            this.owner.scrollToOffset(this.owner.textControl.getCaretOffset());
         }
 
     }

@@ -121,10 +121,10 @@ public class NumericText extends PText {
     private String getNumberText() {
         // Takes the text before the first occurrence of the suffix. With an empty suffix, or none
         // present, the whole text is returned.
-        if (!this.suffix.equals("") && this.textControl.getCurrentText().indexOf(this.suffix) >= 0) {
-            return this.textControl.getCurrentText().substring(0, this.textControl.getCurrentText().indexOf(this.suffix));
+        if (!this.suffix.equals("") && this.textControl.getText().indexOf(this.suffix) >= 0) {
+            return this.textControl.getText().substring(0, this.textControl.getText().indexOf(this.suffix));
         } else {
-            return this.textControl.getCurrentText();
+            return this.textControl.getText();
         }
     }
 

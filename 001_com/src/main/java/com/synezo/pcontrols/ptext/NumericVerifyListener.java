@@ -38,16 +38,16 @@ class NumericVerifyListener implements VerifyListener {
                         // A minus is rejected when min is not negative or the text already has
                         // one. It is also rejected when the caret is not at 0 and the edit does
                         // not replace the whole text.
-                        if (NumericText.minOf(this.field) >= 0 || this.field.textControl.getCaretPosition() != 0 && event.end - event.start != this.field.textControl.getCurrentText().length() || this.field.textControl.getCurrentText().contains("-")) {
+                        if (NumericText.minOf(this.field) >= 0 || this.field.textControl.getCaretOffset() != 0 && event.end - event.start != this.field.textControl.getText().length() || this.field.textControl.getText().contains("-")) {
                             event.doit = false;
                         }
 
                         return;
                     } else if ("".equals(NumericText.suffixOf(this.field))) {
                         int maxDigits = NumericText.maxDigitsOf(this.field);
-                        String digits = this.field.textControl.getCurrentText().replaceAll("-", "");
-                        String selectedDigits = this.field.textControl.getCurrentSelectionText().replaceAll("-", "");
-                        if (event.end - event.start == this.field.textControl.getCurrentText().length()) {
+                        String digits = this.field.textControl.getText().replaceAll("-", "");
+                        String selectedDigits = this.field.textControl.getSelectionText().replaceAll("-", "");
+                        if (event.end - event.start == this.field.textControl.getText().length()) {
                             if (digits.length() > maxDigits) {
                                 event.doit = false;
                             }
@@ -58,16 +58,16 @@ class NumericVerifyListener implements VerifyListener {
                         return;
                     } else if (event.text.length() != 0 && event.text.length() <= 1) {
                         if (event.end - event.start == 0) {
-                            String digits = this.field.textControl.getCurrentText().replaceAll("-", "");
-                            String selectedDigits = this.field.textControl.getCurrentSelectionText().replaceAll("-", "");
+                            String digits = this.field.textControl.getText().replaceAll("-", "");
+                            String selectedDigits = this.field.textControl.getSelectionText().replaceAll("-", "");
                             int limit;
-                            if (this.field.textControl.getCurrentText().contains(NumericText.suffixOf(this.field))) {
+                            if (this.field.textControl.getText().contains(NumericText.suffixOf(this.field))) {
                                 // Here only '-' is stripped, so the count includes the suffix
                                 // characters, and the limit allows for them.
                                 limit = NumericText.maxDigitsOf(this.field) + NumericText.suffixOf(this.field).length();
                                 if (digits.length() - selectedDigits.length() < limit) {
                                     // Typing at the very end would land after the suffix.
-                                    if (this.field.textControl.getCaretPosition() == this.field.textControl.getCurrentText().length()) {
+                                    if (this.field.textControl.getCaretOffset() == this.field.textControl.getText().length()) {
                                         event.doit = false;
                                     } else if (!NumericText.numberPattern().matcher(event.text).matches()) {
                                         event.doit = false;

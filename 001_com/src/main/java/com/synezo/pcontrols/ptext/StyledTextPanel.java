@@ -1,15 +1,8 @@
 package com.synezo.pcontrols.ptext;
 
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.control.EVCStyledText;
-import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.control.EditorControl;
-import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.control.LineListener;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.control.TextActionListener;
-import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.control.TextChangeListener;
-import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.control.TextEditPart;
-import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.control.TextModifyListener;
-import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.control.TextSegmentListener;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.control.TextSelectionListener;
-import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.control.TextStyle2;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.control.TextVerifyListener;
 import com.synezo.evc.igu.main.ApplicationWorkbenchWindowAdvisor;
 import com.synezo.pcontrols.PComposite;
@@ -20,6 +13,12 @@ import com.synezo.pcontrols.theme.ThemeResources;
 import com.synezo.pcontrols.theme.ThemeVariant;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.BidiSegmentListener;
+import org.eclipse.swt.custom.Bullet;
+import org.eclipse.swt.custom.CaretListener;
+import org.eclipse.swt.custom.ExtendedModifyListener;
+import org.eclipse.swt.custom.StyleRange;
+import org.eclipse.swt.custom.StyledTextContent;
 import org.eclipse.swt.custom.VerifyKeyListener;
 import org.eclipse.swt.events.FocusListener;
 import org.eclipse.swt.events.KeyListener;
@@ -88,7 +87,7 @@ public class StyledTextPanel extends ScrollableComposite {
 		getHorizontalScrollBar().setIncrement(1);
 		// The horizontal bar steps by 1, and the vertical bar steps by the text control's
 		// visible-line count. That count is read once here and is not updated later in this class.
-		getVerticalScrollBar().setIncrement(textControl.getVisibleLineCount());
+		getVerticalScrollBar().setIncrement(textControl.getLineHeight());
 
 		getHorizontalScrollBar().setActive(false);
 		getVerticalScrollBar().setActive(false);
@@ -137,7 +136,7 @@ public class StyledTextPanel extends ScrollableComposite {
 
 		textControl = new EVCStyledText(parent, 18);
 		textControl.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
-		textControl.addTextListener(new FocusValueListener(StyledTextPanel.this));
+		textControl.addExtendedModifyListener(new FocusValueListener(StyledTextPanel.this));
 		textControl.addTextListener(new SelectionValueListener(StyledTextPanel.this));
 
 		// This background is set once at install time and is not part of the theme refresh.
@@ -155,8 +154,8 @@ public class StyledTextPanel extends ScrollableComposite {
 	protected void refreshStyle() {
 		super.refreshStyle();
 
-		textControl.setThemeBackground(getTheme().getTextBackground());
-		textControl.setThemeForeground(getTheme().getTextColor());
+		textControl.setBackground(getTheme().getTextBackground());
+		textControl.setForeground(getTheme().getTextColor());
 
 		setBackgroundColor(getParent().getBackground());
 
@@ -210,7 +209,7 @@ public class StyledTextPanel extends ScrollableComposite {
 			// while focused.
 			setBackgroundColor(getTheme().getFocusBorder());
 
-			textControl.refreshText();
+			textControl.redraw();
 		}
 
 		else {
@@ -373,8 +372,8 @@ public class StyledTextPanel extends ScrollableComposite {
 	@Override
 	public int getContentWidth() {
 
-		if (textControl.isSelectionEmpty()) {
-			return textControl.getPointAtOffset(textControl.getLineCountVisible()).y + textControl.getVisibleLineCount();
+		if (textControl.getWordWrap()) {
+			return textControl.getLocationAtOffset(textControl.getCharCount()).y + textControl.getLineHeight();
 		}
 		else
 			return textControl.computeSize(-1, -1).y;
@@ -383,7 +382,7 @@ public class StyledTextPanel extends ScrollableComposite {
 	@Override
 	public int getContentHeight() {
 
-		if (textControl.isSelectionEmpty())
+		if (textControl.getWordWrap())
 			return viewport.getSize().x - ((getVerticalScrollBar().getVisible()) ? getVerticalScrollBar().getThickness()
 					: 0);
 
@@ -456,8 +455,8 @@ public class StyledTextPanel extends ScrollableComposite {
 			int viewportHeight = viewport.getSize().y - (getHorizontalScrollBar().getVisible() ? getHorizontalScrollBar().getThickness()
 					: 0);
 
-			int offsetInPixelsX = textControl.getPointAtOffset(offset).x;
-			int offsetInPixelsY = textControl.getPointAtOffset(offset).y;
+			int offsetInPixelsX = textControl.getLocationAtOffset(offset).x;
+			int offsetInPixelsY = textControl.getLocationAtOffset(offset).y;
 
 			// Redraw is suspended while both bars move and the layout may change. It is turned
 			// back on in the catch as well, so an exception never leaves the panel frozen.
@@ -476,10 +475,10 @@ public class StyledTextPanel extends ScrollableComposite {
 			// visible-line count fits in the viewport. Both results are clamped at 0.
 			if (offsetInPixelsY < getVerticalScrollBar().getScrollPosition())
 				getVerticalScrollBar().setScrollPosition(Math.max(0, offsetInPixelsY));
-			else if (offsetInPixelsY + textControl.getVisibleLineCount() >= getVerticalScrollBar().getScrollPosition()
+			else if (offsetInPixelsY + textControl.getLineHeight() >= getVerticalScrollBar().getScrollPosition()
 					+ viewportHeight)
 				getVerticalScrollBar().setScrollPosition(
-						Math.max(0, offsetInPixelsY + textControl.getVisibleLineCount() - viewportHeight));
+						Math.max(0, offsetInPixelsY + textControl.getLineHeight() - viewportHeight));
 
 			if (changedSize)
 				updateLayout();
@@ -497,41 +496,41 @@ public class StyledTextPanel extends ScrollableComposite {
 	 * Every listener registration below goes to the text control, so events come from it and not
 	 * from this composite.
 	 */
-	public void addLineListener(LineListener listener) {
-		textControl.addTextListener(listener);
+	public void addLineListener(ExtendedModifyListener listener) {
+		textControl.addExtendedModifyListener(listener);
 	}
 
 	public void addTextActionListener(TextActionListener listener) {
 		textControl.addTextListener(listener);
 	}
 
-	public void addTextChangeListener(TextChangeListener listener) {
-		textControl.addTextListener(listener);
+	public void addTextChangeListener(CaretListener listener) {
+		textControl.addCaretListener(listener);
 	}
 
 	public void addTextSelectionListener(TextSelectionListener listener) {
 		textControl.addTextListener(listener);
 	}
 
-	public void addTextSegmentListener(TextSegmentListener listener) {
-		textControl.addTextListener(listener);
+	public void addTextSegmentListener(BidiSegmentListener listener) {
+		textControl.addBidiSegmentListener(listener);
 	}
 
 	public void addModifyListener(ModifyListener arg0) {
-		textControl.addTextListener(arg0);
+		textControl.addModifyListener(arg0);
 
 	}
 
-	public void addTextModifyListener(TextModifyListener listener) {
-		textControl.addTextListener(listener);
+	public void addTextModifyListener(ModifyListener listener) {
+		textControl.addModifyListener(listener);
 	}
 
 	public void addSelectionListener(SelectionListener arg0) {
-		textControl.addTextListener(arg0);
+		textControl.addSelectionListener(arg0);
 	}
 
 	public void addVerifyKeyListener(VerifyKeyListener arg0) {
-		textControl.addTextListener(arg0);
+		textControl.addVerifyKeyListener(arg0);
 	}
 
 	public void addTextVerifyListener(TextVerifyListener listener) {
@@ -543,7 +542,7 @@ public class StyledTextPanel extends ScrollableComposite {
 	}
 
 	public void clearSelection() {
-		textControl.clearSelection();
+		textControl.setSelection(textControl.getCaretOffset());
 	}
 
 	public void setCaretOffset(int int1) {
@@ -551,7 +550,7 @@ public class StyledTextPanel extends ScrollableComposite {
 	}
 
 	public void clearAll() {
-		textControl.clearAll();
+		textControl.setText("");
 	}
 
 	public int getSelectionCount() {
@@ -567,7 +566,7 @@ public class StyledTextPanel extends ScrollableComposite {
 	}
 
 	public boolean isEditable() {
-		return textControl.isEditable();
+		return textControl.getEditable();
 	}
 
 	public Rectangle getTextBounds() {
@@ -583,11 +582,11 @@ public class StyledTextPanel extends ScrollableComposite {
 	}
 
 	public int getLineCountVisible() {
-		return textControl.getLineCountVisible();
+		return textControl.getCharCount();
 	}
 
 	public TextEditPart getTextEditPart() {
-		return textControl.getTextEditPart();
+		return textControl.getContent();
 	}
 
 	public boolean getDragDetect() {
@@ -595,7 +594,7 @@ public class StyledTextPanel extends ScrollableComposite {
 	}
 
 	public boolean isWordWrap() {
-		return textControl.isWordWrap();
+		return textControl.getWordWrap();
 	}
 
 	public boolean isMultiLine() {
@@ -603,7 +602,7 @@ public class StyledTextPanel extends ScrollableComposite {
 	}
 
 	public int getTabWidth() {
-		return textControl.getTabWidth();
+		return textControl.getTabs();
 	}
 
 	public boolean isSelectionActive() {
@@ -611,11 +610,11 @@ public class StyledTextPanel extends ScrollableComposite {
 	}
 
 	public int getLineStartOffset(int int1) {
-		return textControl.getLineStartOffset(int1);
+		return textControl.getOffsetAtLine(int1);
 	}
 
 	public String getLineText(int int1) {
-		return textControl.getLineText(int1);
+		return textControl.getLine(int1);
 	}
 
 	public int getLineLength(int int1) {
@@ -627,11 +626,11 @@ public class StyledTextPanel extends ScrollableComposite {
 	}
 
 	public Color getLineColor(int int1) {
-		return textControl.getLineColor(int1);
+		return textControl.getLineBackground(int1);
 	}
 
 	public TextStyle2 getStyleAt(int int1) {
-		return textControl.getStyleAt(int1);
+		return textControl.getLineBullet(int1);
 	}
 
 	public int getTopIndex() {
@@ -639,11 +638,11 @@ public class StyledTextPanel extends ScrollableComposite {
 	}
 
 	public String getSelectedText() {
-		return textControl.getSelectedText();
+		return textControl.getSelectionText();
 	}
 
 	public int getVisibleLineCount() {
-		return textControl.getVisibleLineCount();
+		return textControl.getLineHeight();
 	}
 
 	public int getLineWidth(int int1) {
@@ -655,23 +654,23 @@ public class StyledTextPanel extends ScrollableComposite {
 	}
 
 	public boolean isLineSelected(int int1) {
-		return textControl.isLineSelected(int1);
+		return textControl.getLineJustify(int1);
 	}
 
 	public int getCaretLine() {
-		return textControl.getCaretLine();
+		return textControl.getLineAtOffset(textControl.getCaretOffset());
 	}
 
 	public int getLineBaseline(int int1) {
-		return textControl.getLineBaseline(int1);
+		return textControl.getBaseline(int1);
 	}
 
 	public int getLineTop(int int1) {
-		return textControl.getLineTop(int1);
+		return textControl.getLinePixel(int1);
 	}
 
 	public int[] getLineRuns(int int1) {
-		return textControl.getLineRuns(int1);
+		return textControl.getLineTabStops(int1);
 	}
 
 	public int getLineSpacing(int int1) {
@@ -683,11 +682,11 @@ public class StyledTextPanel extends ScrollableComposite {
 	}
 
 	public Point getPointAtOffset(int int1) {
-		return textControl.getPointAtOffset(int1);
+		return textControl.getLocationAtOffset(int1);
 	}
 
 	public Color getBackgroundColorValue() {
-		return textControl.getBackgroundColorValue();
+		return textControl.getBackground();
 	}
 
 	public int getOffsetAtPoint(int int1) {
@@ -695,11 +694,11 @@ public class StyledTextPanel extends ScrollableComposite {
 	}
 
 	public int getOffsetAtPointArg(Point point) {
-		return textControl.getOffsetAtPointArg(point);
+		return textControl.getOffsetAtPoint(point);
 	}
 
 	public int[] getRangeOffsets(int int1, int int2) {
-		return textControl.getRangeOffsets(int1, int2);
+		return textControl.getRanges(int1, int2);
 	}
 
 	public int getSelectionAnchor() {
@@ -711,7 +710,7 @@ public class StyledTextPanel extends ScrollableComposite {
 	}
 
 	public Point getCaretLocation() {
-		return textControl.getCaretLocation();
+		return textControl.getLocationAtOffset(textControl.getCaretOffset());
 	}
 
 	public int[] getLineOffsets() {
@@ -719,59 +718,59 @@ public class StyledTextPanel extends ScrollableComposite {
 	}
 
 	public Color getForegroundColorValue() {
-		return textControl.getForegroundColorValue();
+		return textControl.getForeground();
 	}
 
 	public int getLineSpacingValue() {
-		return textControl.getLineSpacingValue();
+		return textControl.getLineSpacing();
 	}
 
 	public Color getSelectionColor() {
-		return textControl.getSelectionColor();
+		return textControl.getSelectionBackground();
 	}
 
 	public String getFontName() {
 		return textControl.getFontName();
 	}
 
-	public EditorControl getStyleRun(int int1) {
-		return textControl.getStyleRun(int1);
+	public StyleRange getStyleRun(int int1) {
+		return textControl.getStyleRangeAtOffset(int1);
 	}
 
-	public EditorControl[] getStyleRuns() {
-		return textControl.getStyleRuns();
+	public StyleRange[] getStyleRuns() {
+		return textControl.getStyleRanges();
 	}
 
-	public EditorControl[] getRunsFiltered(boolean boolean1) {
-		return textControl.getRunsFiltered(boolean1);
+	public StyleRange[] getRunsFiltered(boolean boolean1) {
+		return textControl.getStyleRanges(boolean1);
 	}
 
-	public EditorControl[] getRunsInRange(int int1, int int2) {
-		return textControl.getRunsInRange(int1, int2);
+	public StyleRange[] getRunsInRange(int int1, int int2) {
+		return textControl.getStyleRanges(int1, int2);
 	}
 
-	public EditorControl[] getRunsInRangeFlag(int int1, int int2, boolean boolean1) {
-		return textControl.getRunsInRangeFlag(int1, int2, boolean1);
+	public StyleRange[] getRunsInRangeFlag(int int1, int int2, boolean boolean1) {
+		return textControl.getStyleRanges(int1, int2, boolean1);
 	}
 
 	public int getRunCount() {
-		return textControl.getRunCount();
+		return textControl.getStyleRanges().length;
 	}
 
 	public int[] getRunOffsets() {
-		return textControl.getRunOffsets();
+		return textControl.getRanges();
 	}
 
 	public String getTextInRange(int int1, int int2) {
-		return textControl.getTextInRange(int1, int2);
+		return textControl.getText(int1, int2);
 	}
 
 	public Rectangle getTextBoundsInRange(int int1, int int2) {
-		return textControl.getTextBoundsInRange(int1, int2);
+		return textControl.getTextBounds(int1, int2);
 	}
 
 	public String getTextAtRange(int int1, int int2) {
-		return textControl.getTextAtRange(int1, int2);
+		return textControl.getTextRange(int1, int2);
 	}
 
 	public int getTopMargin() {
@@ -783,15 +782,15 @@ public class StyledTextPanel extends ScrollableComposite {
 	}
 
 	public boolean isSelectionEmpty() {
-		return textControl.isSelectionEmpty();
+		return textControl.getWordWrap();
 	}
 
 	public int getSelectionLength() {
-		return textControl.getSelectionLength();
+		return textControl.getSelectionCount();
 	}
 
 	public void replaceText(String string) {
-		textControl.replaceText(string);
+		textControl.insert(string);
 	}
 
 	public void setTopMargin(int int1) {
@@ -810,56 +809,56 @@ public class StyledTextPanel extends ScrollableComposite {
 		textControl.removeTextListener(listener);
 	}
 
-	public void removeTextChangeListener(TextChangeListener listener) {
-		textControl.removeTextListener(listener);
+	public void removeTextChangeListener(CaretListener listener) {
+		textControl.removeCaretListener(listener);
 	}
 
-	public void removeLineListener(LineListener listener) {
-		textControl.removeTextListener(listener);
+	public void removeLineListener(ExtendedModifyListener listener) {
+		textControl.removeExtendedModifyListener(listener);
 	}
 
 	public void removeTextSelectionListener(TextSelectionListener listener) {
 		textControl.removeTextListener(listener);
 	}
 
-	public void removeTextSegmentListener(TextSegmentListener listener) {
-		textControl.removeTextListener(listener);
+	public void removeTextSegmentListener(BidiSegmentListener listener) {
+		textControl.removeBidiSegmentListener(listener);
 	}
 
 	public void removeModifyListener(ModifyListener arg0) {
-		textControl.removeTextListener(arg0);
+		textControl.removeModifyListener(arg0);
 	}
 
-	public void removeTextModifyListener(TextModifyListener listener) {
-		textControl.removeTextListener(listener);
+	public void removeTextModifyListener(ModifyListener listener) {
+		textControl.removeModifyListener(listener);
 	}
 
 	public void removeSelectionListener(SelectionListener arg0) {
-		textControl.removeTextListener(arg0);
+		textControl.removeSelectionListener(arg0);
 	}
 
 	public void removeVerifyListener(VerifyListener arg0) {
-		textControl.removeTextListener(arg0);
+		textControl.removeVerifyListener(arg0);
 	}
 
 	public void removeVerifyKeyListener(VerifyKeyListener arg0) {
-		textControl.removeTextListener(arg0);
+		textControl.removeVerifyKeyListener(arg0);
 	}
 
 	public void removeTextVerifyListener(TextVerifyListener listener) {
 		textControl.removeTextListener(listener);
 	}
 
-	public void setRunsRange(int int1, int int2, EditorControl[] array) {
-		textControl.setRunsRange(int1, int2, array);
+	public void setRunsRange(int int1, int int2, StyleRange[] array) {
+		textControl.replaceStyleRanges(int1, int2, array);
 	}
 
 	public void setTextRange(int int1, int int2, String string) {
-		textControl.setTextRange(int1, int2, string);
+		textControl.replaceTextRange(int1, int2, string);
 	}
 
 	public void refreshText() {
-		textControl.refreshText();
+		textControl.redraw();
 	}
 
 	public void setTopIndex(int int1) {
@@ -867,15 +866,15 @@ public class StyledTextPanel extends ScrollableComposite {
 	}
 
 	public void setEditableFlag(boolean boolean1) {
-		textControl.setEditableFlag(boolean1);
+		textControl.setEditable(boolean1);
 	}
 
 	public void setBoundsRect(Rectangle rectangle) {
-		textControl.setBoundsRect(rectangle);
+		textControl.setBounds(rectangle);
 	}
 
 	public void setBoundsValues(int int1, int int2, int int3, int int4) {
-		textControl.setBoundsValues(int1, int2, int3, int4);
+		textControl.setBounds(int1, int2, int3, int4);
 	}
 
 	public void setLineHeight(int int1) {
@@ -887,11 +886,11 @@ public class StyledTextPanel extends ScrollableComposite {
 	}
 
 	public void setCaretPosition(int offset) {
-		textControl.setCaretPosition(offset);
+		textControl.setCaretOffset(offset);
 	}
 
 	public void setTextEditPart(TextEditPart textEditPart) {
-		textControl.setTextEditPart(textEditPart);
+		textControl.setContent(textEditPart);
 	}
 
 	public void setWordWrap(boolean boolean1) {
@@ -907,7 +906,7 @@ public class StyledTextPanel extends ScrollableComposite {
 	}
 
 	public void setTabWidth(int int1) {
-		textControl.setTabWidth(int1);
+		textControl.setTabs(int1);
 	}
 
 	public void setSelectionActive(boolean boolean1) {
@@ -923,15 +922,15 @@ public class StyledTextPanel extends ScrollableComposite {
 	}
 
 	public void setStyleAt(int int1, int int2, int style) {
-		textControl.setStyleAt(int1, int2, style);
+		textControl.setLineAlignment(int1, int2, style);
 	}
 
 	public void setStyleColor(int int1, int int2, Color style) {
-		textControl.setStyleColor(int1, int2, style);
+		textControl.setLineBackground(int1, int2, style);
 	}
 
 	public void setStyleObject(int int1, int int2, TextStyle2 style) {
-		textControl.setStyleObject(int1, int2, style);
+		textControl.setLineBullet(int1, int2, style);
 
 	}
 
@@ -940,7 +939,7 @@ public class StyledTextPanel extends ScrollableComposite {
 	}
 
 	public void setStyleFlag(int int1, int int2, boolean boolean1) {
-		textControl.setStyleFlag(int1, int2, boolean1);
+		textControl.setLineJustify(int1, int2, boolean1);
 	}
 
 	public void setVisibleLine(int int1) {
@@ -948,7 +947,7 @@ public class StyledTextPanel extends ScrollableComposite {
 	}
 
 	public void setLineRuns(int int1, int int2, int[] array) {
-		textControl.setLineRuns(int1, int2, array);
+		textControl.setLineTabStops(int1, int2, array);
 	}
 
 	public void setLineIndent(int int1, int int2, int int3) {
@@ -956,11 +955,11 @@ public class StyledTextPanel extends ScrollableComposite {
 	}
 
 	public void setForegroundColor(Color color) {
-		textControl.setForegroundColor(color);
+		textControl.setForeground(color);
 	}
 
 	public void setBoundsInts(int int1, int int2, int int3, int int4) {
-		textControl.setBoundsInts(int1, int2, int3, int4);
+		textControl.setBounds(int1, int2, int3, int4);
 	}
 
 	@Override
@@ -979,7 +978,7 @@ public class StyledTextPanel extends ScrollableComposite {
 	}
 
 	public void setPointLocation(Point point) {
-		textControl.setPointLocation(point);
+		textControl.setLocation(point);
 	}
 
 	public void setRangeStyle(int int1, int int2) {
@@ -990,20 +989,20 @@ public class StyledTextPanel extends ScrollableComposite {
 		textControl.setRangeStyleFlag(int1, int2);
 	}
 
-	public void setStyleRun(EditorControl run) {
-		textControl.setStyleRun(run);
+	public void setStyleRun(StyleRange run) {
+		textControl.setStyleRange(run);
 	}
 
-	public void setRunsWithOffsets(int int1, int int2, int[] array, EditorControl[] array2) {
-		textControl.setRunsWithOffsets(int1, int2, array, array2);
+	public void setRunsWithOffsets(int int1, int int2, int[] array, StyleRange[] array2) {
+		textControl.setStyleRanges(int1, int2, array, array2);
 	}
 
-	public void setRunsByOffsets(int[] array, EditorControl[] array2) {
-		textControl.setRunsByOffsets(array, array2);
+	public void setRunsByOffsets(int[] array, StyleRange[] array2) {
+		textControl.setStyleRanges(array, array2);
 	}
 
-	public void setRuns(EditorControl[] array) {
-		textControl.setRuns(array);
+	public void setRuns(StyleRange[] array) {
+		textControl.setStyleRanges(array);
 	}
 
 	public void setCaretWidth(int int1) {
@@ -1015,7 +1014,7 @@ public class StyledTextPanel extends ScrollableComposite {
 	}
 
 	public void setBottomMarginValue(int int1) {
-		textControl.setBottomMarginValue(int1);
+		textControl.setBottomMargin(int1);
 	}
 
 	public void setTabStops(int int1) {
@@ -1025,12 +1024,12 @@ public class StyledTextPanel extends ScrollableComposite {
 	public void setVisibleFlag(boolean boolean1) {
 		// A relayout follows because the text control's visibility changes what the viewport
 		// holds.
-		textControl.setVisibleFlag(boolean1);
+		textControl.setVisible(boolean1);
 		updateLayout();
 	}
 
 	public void setSpacing(int int1) {
-		textControl.setSpacing(int1);
+		textControl.setLineSpacing(int1);
 	}
 
 	public void reloadText() {

@@ -1,9 +1,9 @@
 package com.synezo.pcontrols.ptext;
 
-import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.control.TextChangeEvent;
-import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.control.TextChangeListener;
+import org.eclipse.swt.custom.CaretEvent;
+import org.eclipse.swt.custom.CaretListener;
 
-class TextChangeScrollListener implements TextChangeListener {
+class TextChangeScrollListener implements CaretListener {
     final StyledTextPanel owner;
 
     TextChangeScrollListener(StyledTextPanel owner) {
@@ -11,10 +11,10 @@ class TextChangeScrollListener implements TextChangeListener {
     }
 
     @Override
-    public void textChanged(TextChangeEvent event) {
+    public void caretMoved(CaretEvent event) {
         // Keeps the changed offset in view, but only while the text control has focus.
         if (this.owner.textControl.isFocusControl()) {
-            this.owner.scrollToOffset(event.offset);
+            this.owner.scrollToOffset(event.caretOffset);
         }
 
     }

@@ -66,7 +66,7 @@ public class FileInputField extends FileText implements ParameterEditor2 {
     public void setValue(Object value) {
         // Null or "" only clears the visible text.
         if (value == null || value.equals("")) {
-            textControl.setTextValue("");
+            textControl.setText("");
         } else {
             // A String sets path and text to the full value. A File keeps its absolute path but
             // shows only its file name.
@@ -132,7 +132,7 @@ public class FileInputField extends FileText implements ParameterEditor2 {
     }
 
     public void clearValue() {
-        textControl.setTextValue("");
+        textControl.setText("");
         layout(true, true);
     }
     

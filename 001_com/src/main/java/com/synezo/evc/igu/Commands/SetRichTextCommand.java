@@ -1,7 +1,6 @@
 package com.synezo.evc.igu.Commands;
 
 import com.synezo.evc.igu.gef.form.RichTextEditPart;
-import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.control.EditorControl;
 import com.synezo.evc.model.EVCDimension;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.RichText;
@@ -21,12 +20,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.draw2d.geometry.Dimension;
+import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.FontData;
 
 public class SetRichTextCommand extends BaseCommand {
 	RichText richText;
-	EditorControl [] spans;
+	StyleRange [] spans;
 	String text;
 	String previousText;
 	List<TextRange> previousRanges;
@@ -35,7 +35,7 @@ public class SetRichTextCommand extends BaseCommand {
 	private DimensionStyle previousDimensionStyle;
 	private boolean undoEnabled = true;
 
-	public SetRichTextCommand(RichText richText, String text, EditorControl [] spans, 
+	public SetRichTextCommand(RichText richText, String text, StyleRange [] spans, 
 			RichTextEditPart container) {
 		this.richText = richText;
 		this.text = text;
@@ -76,7 +76,7 @@ public class SetRichTextCommand extends BaseCommand {
 		// Each span becomes a range whose end is start + length; for example, start 4 and length 3
 		// give 4..7.
 		for (int i = 0; i < spans.length; i++) {
-			EditorControl span = spans[i];
+			StyleRange span = spans[i];
 			
 			FontStyle fontStyle = new FontStyle();
 			applyFont(fontStyle, span.font);

@@ -14,7 +14,6 @@ import com.synezo.evc.igu.gef.form.borders.AreaPathBorder;
 import com.synezo.evc.igu.gef.form.editPolicies.RichTextDirectEditPolicy;
 import com.synezo.evc.igu.gef.generalUtilities.GefHelpers;
 import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.TextFlowFigure;
-import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.control.EditorControl;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationEditPolicy;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.AssociationDropEditPolicy;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.CalloutResizePolicy;
@@ -34,6 +33,7 @@ import org.eclipse.draw2d.XYLayout;
 import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.gef.EditPolicy;
+import org.eclipse.swt.custom.StyleRange;
 
 /**
  * Callout editpart.
@@ -240,7 +240,7 @@ public class CalloutEditPart
      * percentages and size go only to the figures.
      */
     @Override
-    public void setText( String text, EditorControl[] controls )
+    public void setText( String text, StyleRange[] controls )
     {
         LnFTextBox lookAndFeel = ( LnFTextBox )GefHelpers.resolveLookNFeelInViewer( getRichText( ), getViewer( ) );
 

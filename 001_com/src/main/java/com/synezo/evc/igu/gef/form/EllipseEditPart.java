@@ -10,7 +10,6 @@ import com.synezo.evc.igu.gef.form.editPolicies.RichTextDirectEditPolicy;
 import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.TextFlowFigure;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationEditPolicy;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.AssociationDropEditPolicy;
-import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.control.EditorControl;
 import com.synezo.evc.igu.gef.site.EditPolicy.EventSimulationPolicy;
 import com.swtdesigner.ResourceManager;
 
@@ -24,6 +23,7 @@ import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.StackLayout;
 import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.gef.EditPolicy;
+import org.eclipse.swt.custom.StyleRange;
 
 /**
  * Editpart representing the Ellipse object.
@@ -163,7 +163,7 @@ public class EllipseEditPart
     }
 
     @Override
-    public void setText( String text, EditorControl[] controls )
+    public void setText( String text, StyleRange[] controls )
     {
         super.setText( text, controls );
 

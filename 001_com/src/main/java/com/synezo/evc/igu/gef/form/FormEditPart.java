@@ -1,7 +1,6 @@
 package com.synezo.evc.igu.gef.form;
 
 import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.TextFlowFigure;
-import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.control.EditorControl;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.AssociationDropEditPolicy;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationEditPolicy;
 import com.synezo.evc.igu.gef.site.EditPolicy.EventSimulationPolicy;
@@ -19,6 +18,7 @@ import org.eclipse.draw2d.GridLayout;
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.XYLayout;
 import org.eclipse.draw2d.geometry.Dimension;
+import org.eclipse.swt.custom.StyleRange;
 
 /**
  * EditPart for a Rectangle.
@@ -164,7 +164,7 @@ public class FormEditPart extends RichTextEditPart
 	}
 	
 	@Override
-	public void setText(String text, EditorControl[] styles) {
+	public void setText(String text, StyleRange[] styles) {
 		
 		super.setText(text, styles);
 		

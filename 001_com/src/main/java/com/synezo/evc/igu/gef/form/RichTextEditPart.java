@@ -5,7 +5,6 @@ import com.synezo.evc.igu.gef.generalUtilities.abstractModel.FormEditPart;
 import com.synezo.evc.igu.gef.generalUtilities.GefHelpers;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.TextFlowFigure;
-import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.control.EditorControl;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.RichTextCellEditManager;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.RichTextCellEditor2;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.TextCellEditorLocator2;
@@ -41,6 +40,7 @@ import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.gef.Request;
 import org.eclipse.gef.requests.DirectEditRequest;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.widgets.Shell;
@@ -189,7 +189,7 @@ public class RichTextEditPart extends FormEditPart {
      * Live update during direct editing: styles come from the editor controls rather than the
      * model ranges.
      */
-    public void setText(String value, EditorControl[] controls) {
+    public void setText(String value, StyleRange[] controls) {
         LnFTextBox visualLook = (LnFTextBox) GefHelpers.resolveLookNFeelInViewer(getRichText(),
                         getViewer());
         applyTextStyles(value, visualLook, false, controls);
@@ -245,7 +245,7 @@ public class RichTextEditPart extends FormEditPart {
     }
 
 	protected void applyTextStyles(String value, LookNFeel visualLook,
-			boolean useRanges, EditorControl[] styledRanges) {
+			boolean useRanges, StyleRange[] styledRanges) {
 		RichText richText = getRichText();
         
         // Fragments from the previous pass are cleared first, otherwise they would pile up on each
@@ -273,7 +273,7 @@ public class RichTextEditPart extends FormEditPart {
             for (int i = 0; i < size; i++) {
                 List ranges;
                 if (!useRanges)
-                  ranges = new ArrayList<EditorControl>();
+                  ranges = new ArrayList<StyleRange>();
                 else
                   ranges = new ArrayList<TextRange>();
                     
@@ -294,7 +294,7 @@ public class RichTextEditPart extends FormEditPart {
                     // break below therefore stops at the first control that reaches past the
                     // separator, which relies on the controls being in ascending order.
                     length += RichText.lineSeparator.length();
-                    for(EditorControl r : styledRanges)
+                    for(StyleRange r : styledRanges)
                     {
                       // Controls ending at or before the line start are skipped, so styledRanges
                       // must be non-null whenever useRanges is false.
@@ -347,43 +347,43 @@ public class RichTextEditPart extends FormEditPart {
                                   createFont(lnFRange.getFontStyle().getFontFace().getFamily(), 
                                              lnFRange.getFontStyle().getFontFace().getStyleName(), 
                                              lnFRange.getFontStyle().getFontSize())
-                                : ((EditorControl) item).font;
+                                : ((StyleRange) item).font;
                     
                     // Each range is clipped to the line. For example, a range 2..10 on a line 5..8
                     // becomes 5..8. Ranges that end before the line starts give rstart > rEnd and
                     // are skipped.
                     int rstart = useRanges ? maxStart((TextRange) item, start) :
-                                 Math.max(start, ((EditorControl) item).start);
+                                 Math.max(start, ((StyleRange) item).start);
                     
                     int rEnd = useRanges ?    minEnd((TextRange) item, start, length) :
-                               Math.min(((EditorControl) item).start + ((EditorControl) item).length, start + length);
+                               Math.min(((StyleRange) item).start + ((StyleRange) item).length, start + length);
                     
                     if (rstart <= rEnd)
                     {
                       Color _color = useRanges ? createColor(lnFRange.getTextStyle().getColor().getValue()) : 
-                                                   createColor(new EVCColor(((EditorControl) item).foreground.getRed(), 
-                                                                      ((EditorControl) item).foreground.getGreen(), 
-                                                                      ((EditorControl) item).foreground.getBlue()));
+                                                   createColor(new EVCColor(((StyleRange) item).foreground.getRed(), 
+                                                                      ((StyleRange) item).foreground.getGreen(), 
+                                                                      ((StyleRange) item).foreground.getBlue()));
                       
                       // Strikeout takes precedence over underline when an editor control has both
                       // set.
                       textFigure.addFragment(rstart, rEnd, font, _color, 
                            useRanges ? lnFRange.getTextStyle().getTextDecoration() : 
-                                       ((EditorControl) item).strikeout ? 12 :
-                                         (((EditorControl) item).underline ? 11 : 10)
+                                       ((StyleRange) item).strikeout ? 12 :
+                                         (((StyleRange) item).underline ? 11 : 10)
                            );
                       
                       // After the last range, any unstyled tail of the line reuses that range's
                       // font, colour and decoration. For example, with a line of 0..10 and a last
                       // range ending at 6, a fragment 6..10 is added, but only if the line end
                       // lies within the figure text.
-                      if (index == ranges.size() && (useRanges ? ((TextRange) item).getEnd() : ((EditorControl) item).start + ((EditorControl) item).length) < start + length &&
+                      if (index == ranges.size() && (useRanges ? ((TextRange) item).getEnd() : ((StyleRange) item).start + ((StyleRange) item).length) < start + length &&
                           (start + length) <= textFigure.getText().length())
                       {
                         textFigure.addFragment(rEnd, start + length, font, _color,
                                                 useRanges ? lnFRange.getTextStyle().getTextDecoration() : 
-                                                            ((EditorControl) item).strikeout ? 12 :
-                                                              (((EditorControl) item).underline ? 11 : 10)
+                                                            ((StyleRange) item).strikeout ? 12 :
+                                                              (((StyleRange) item).underline ? 11 : 10)
                                                 );
                       }
                     }

@@ -2,7 +2,6 @@ package com.synezo.evc.igu.gef.form;
 
 import com.synezo.evc.igu.gef.form.borders.PolygonBorder;
 import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.TextFlowFigure;
-import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.control.EditorControl;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.AssociationDropEditPolicy;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.TriangleResizePolicy;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationEditPolicy;
@@ -21,6 +20,7 @@ import org.eclipse.draw2d.GridLayout;
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.StackLayout;
 import org.eclipse.draw2d.geometry.Dimension;
+import org.eclipse.swt.custom.StyleRange;
 
 /**
  * EditPart for a TriangleModel.
@@ -136,7 +136,7 @@ public class TriangleEditPart extends RichTextEditPart {
 	/** INTERCEPTION FOR PROPERTIES **/
 	
 	@Override
-	public void setText(String text, EditorControl[] styles) {
+	public void setText(String text, StyleRange[] styles) {
 		
 		super.setText(text, styles);
 		

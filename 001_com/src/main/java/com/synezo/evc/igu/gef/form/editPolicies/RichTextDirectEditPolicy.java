@@ -2,7 +2,6 @@ package com.synezo.evc.igu.gef.form.editPolicies;
 
 import com.synezo.evc.igu.Commands.SetRichTextCommand;
 import com.synezo.evc.igu.gef.form.RichTextEditPart;
-import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.control.EditorControl;
 import com.synezo.evc.model.actions.RichText;
 import com.synezo.util.Pair;
 
@@ -10,10 +9,11 @@ import org.eclipse.gef.commands.Command;
 import org.eclipse.gef.editpolicies.DirectEditPolicy;
 import org.eclipse.gef.requests.DirectEditRequest;
 import org.eclipse.jface.viewers.CellEditor;
+import org.eclipse.swt.custom.StyleRange;
 
 public class RichTextDirectEditPolicy extends DirectEditPolicy {
 	/**
-	 * The cell editor's value must be a Pair of text and EditorControl array; any other value
+	 * The cell editor's value must be a Pair of text and StyleRange array; any other value
 	 * fails the cast with a ClassCastException before the command is built.
 	 */
 	protected Command getDirectEditCommand(DirectEditRequest request) {
@@ -21,7 +21,7 @@ public class RichTextDirectEditPolicy extends DirectEditPolicy {
 		RichText richText = (RichText) getHost().getModel();
         
 		@SuppressWarnings("unchecked")
-        Pair<String,EditorControl[]> value = (Pair<String,EditorControl[]>) cellEditor.getValue();
+        Pair<String,StyleRange[]> value = (Pair<String,StyleRange[]>) cellEditor.getValue();
 		return new SetRichTextCommand(richText, value.getFirst(), value.getSecond(), (RichTextEditPart) getHost());
 	}
 	

@@ -23,7 +23,7 @@ import org.eclipse.swt.widgets.Listener;
       {
         // The owner's control must be an EVCStyledText or the cast fails.
         EVCStyledText label = ((EVCStyledText)owner.getControl());
-        Point p = label.getPointAtOffset(owner.caretPosition);
+        Point p = label.getLocationAtOffset(owner.caretPosition);
         int h = label.getLineHeight(owner.caretPosition);
         event.gc.setBackground(event.display.getSystemColor(SWT.COLOR_BLACK));
         // Draws a black bar 2 pixels wide and one line tall at the caret offset.

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers;
 
-import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.control.EditorControl;
+import org.eclipse.swt.custom.StyleRange;
 
 import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
@@ -24,7 +24,7 @@ class CommitMouseUpListener extends MouseAdapter
 		RichTextCellEditor2.refreshDelete( owner );
 		RichTextCellEditor2.refreshSelectAll( owner );
 
-		EditorControl ctrlRange = RichTextCellEditor2.getCurrentRunOf( owner );
+		StyleRange ctrlRange = RichTextCellEditor2.getCurrentRunOf( owner );
 
 		// The font helper is told when there is no selected run, no run at the caret, or the two
 		// differ in style. When the styles match, nothing happens.

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers;
 
-import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.control.EditorControl;
+import org.eclipse.swt.custom.StyleRange;
 
 import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.KeyEvent;
@@ -40,7 +40,7 @@ class EnterKeyAdapter extends KeyAdapter {
 		RichTextCellEditor2.refreshDelete(owner);
 		RichTextCellEditor2.refreshSelectAll(owner);
 
-		EditorControl editorControl = RichTextCellEditor2
+		StyleRange editorControl = RichTextCellEditor2
 				.getCurrentRunOf(owner);
 		// With no selected run, no current control, or a control outside that run, the font helper
 		// drops focus.

@@ -2,11 +2,12 @@ package com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers;
 
 import com.synezo.evc.igu.actions.SelectBulletAction;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
-import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.control.LineListener;
-import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.control.TextRange2;
 import com.synezo.evc.model.actions.RichText;
 
-class LineBreakVerifyListener implements LineListener
+import org.eclipse.swt.custom.ExtendedModifyEvent;
+import org.eclipse.swt.custom.ExtendedModifyListener;
+
+class LineBreakVerifyListener implements ExtendedModifyListener
 {
     private boolean replacing;
     final RichTextCellEditor2 owner;
@@ -18,13 +19,13 @@ class LineBreakVerifyListener implements LineListener
     }
 
     @Override
-    public void verifyText(TextRange2 evt)
+    public void modifyText(ExtendedModifyEvent evt)
     {
         if (SelectBulletAction.instance.isChecked())
         {
             // An empty change right after a line separator clears the range
             // before it is applied again with the adjusted length.
-            if ((evt.text == "") && (evt.start >= 0))
+            if ((evt.replacedText == "") && (evt.start >= 0))
             {
                 if ((GefUtilities.windows) && (this.owner.styledText.getText().length() >= evt.start + 2) && (this.owner.styledText.getText().substring(0, evt.start + 2).endsWith(RichText.lineSeparator)))
                 {

@@ -3,7 +3,6 @@ package com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers;
 import com.synezo.evc.igu.gef.form.RichTextEditPart;
 import com.synezo.evc.igu.gef.form.TableCellEditPart;
 import com.synezo.evc.igu.gef.generalUtilities.GefHelpers;
-import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.control.EditorControl;
 import com.synezo.evc.igu.gef.site.editParts.MobileCanvasEditPart;
 import com.synezo.evc.model.actions.RichText;
 import com.synezo.evc.model.actions.TextBox;
@@ -27,6 +26,7 @@ import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.gef.tools.CellEditorLocator;
 import org.eclipse.jface.viewers.CellEditor;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.widgets.Composite;
 
@@ -90,7 +90,7 @@ public class RichTextCellEditManager extends DirectEditManagerBase {
 
         // Default run starts at 0 with length 0 and no background; its font size is scaled by the
         // current zoom.
-        EditorControl defaultRun = new EditorControl(0, 0,
+        StyleRange defaultRun = new StyleRange(0, 0,
                 ResourceManager.getColor(
                         defaultColor.getRed(), defaultColor.getGreen(),
                         defaultColor.getBlue()),
@@ -139,7 +139,7 @@ public class RichTextCellEditManager extends DirectEditManagerBase {
                     end = start;
                 }
 
-                EditorControl inputRange = new EditorControl(start, end -
+                StyleRange inputRange = new StyleRange(start, end -
                         start, ResourceManager.getColor(
                                 evcColor.getRed(), evcColor.getGreen(),
                         evcColor.getBlue()),
@@ -157,10 +157,10 @@ public class RichTextCellEditManager extends DirectEditManagerBase {
             }
         }
 
-        // The editor value is a Pair of the text and an EditorControl array; applyAutoFit reads it
+        // The editor value is a Pair of the text and an StyleRange array; applyAutoFit reads it
         // back with the same casts.
-        Pair pair = new Pair(textString, (EditorControl[]) (editorRanges.
-                toArray(new EditorControl[0])));
+        Pair pair = new Pair(textString, (StyleRange[]) (editorRanges.
+                toArray(new StyleRange[0])));
 
         cellEditor.setValue(pair);
 
@@ -196,7 +196,7 @@ public class RichTextCellEditManager extends DirectEditManagerBase {
      * @param editorControls An array of EditorControls to be scaled
      * @return An array of scaled EditorControls
      */
-    public EditorControl[] scaleFontsFromZoom(EditorControl[] editorControls) {
+    public StyleRange[] scaleFontsFromZoom(StyleRange[] editorControls) {
         // Changes the array in place and returns the same array. Each size is read from the first
         // FontData of the current font, and the decoration flags are carried into the new font.
         for (int i = 0; i < editorControls.length; i++) {
@@ -459,7 +459,7 @@ public class RichTextCellEditManager extends DirectEditManagerBase {
                 Pair pair = (Pair) getCellEditor().getValue();
 
                 editPart3.setText((String) pair.first,
-                        (EditorControl[]) pair.second);
+                        (StyleRange[]) pair.second);
 
                 relocateEditor();
             }

@@ -2,9 +2,6 @@ package com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers;
 
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.control.EVCStyledText;
-import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.control.EditorControl;
-import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.control.LineListener;
-import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.control.TextRange2;
 import com.synezo.osutils.fonts.EVCFontData;
 import com.synezo.pcontrols.theme.ThemeResources;
 import com.synezo.util.Pair;
@@ -15,6 +12,9 @@ import java.text.MessageFormat;
 import org.eclipse.core.runtime.Assert;
 import org.eclipse.jface.viewers.TextCellEditor;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.ExtendedModifyEvent;
+import org.eclipse.swt.custom.ExtendedModifyListener;
+import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
@@ -45,15 +45,15 @@ public class RichTextCellEditor2 extends TextCellEditor {
 
 
     private ModifyListener modifyListener;
-    private LineListener styleSource;
+    private ExtendedModifyListener styleSource;
 
-    private EditorControl defaultRun;
+    private StyleRange defaultRun;
     /**
      * Set as a side effect by the style getters. It holds the run at the caret when the selection
      * is collapsed, and null when a range is selected or a style has just been applied.
      */
-    private EditorControl selectedRun;
-    private EditorControl draftRun;
+    private StyleRange selectedRun;
+    private StyleRange draftRun;
 
     private RichTextCellEditManager fontHelper;
 
@@ -106,12 +106,12 @@ public class RichTextCellEditor2 extends TextCellEditor {
     }
 
 
-    public EditorControl getDefaultRun() {
+    public StyleRange getDefaultRun() {
         return defaultRun;
     }
 
 
-    public void setDefaultRun(EditorControl defaultRun) {
+    public void setDefaultRun(StyleRange defaultRun) {
         this.defaultRun = defaultRun;
     }
 
@@ -152,7 +152,7 @@ public class RichTextCellEditor2 extends TextCellEditor {
         // The modify and line listeners are added last, so the setText("") below does not reach
         // them as an edit.
         styledText = new EVCStyledText(parent, getStyle());
-        styledText.addVerifyListener(new KeyBlockVerifyListener(this));
+        styledText.addVerifyKeyListener(new KeyBlockVerifyListener(this));
         stateHolder = new TextStyleKeyHandler();
 
         styledText.addKeyListener(new EnterKeyAdapter(this));
@@ -163,7 +163,7 @@ public class RichTextCellEditor2 extends TextCellEditor {
         styledText.setStyleFlags(4);
         styledText.setText("");
         styledText.addModifyListener(getModifyListener());
-        styledText.addLineListener(getStyleSource());
+        styledText.addExtendedModifyListener(getStyleSource());
 
         return styledText;
     }
@@ -172,7 +172,7 @@ public class RichTextCellEditor2 extends TextCellEditor {
      * Created lazily and kept, so doSetValue can remove and re-add the very same instance;
      * removing a new instance would detach nothing.
      */
-    private LineListener getStyleSource() {
+    private ExtendedModifyListener getStyleSource() {
         if (styleSource == null) {
             styleSource = new LineBreakVerifyListener(this);
         }
@@ -180,20 +180,20 @@ public class RichTextCellEditor2 extends TextCellEditor {
     }
 
     // Gives newly inserted text the style of the run it was typed into (or the default run at the start)
-    private void applyRange(TextRange2 range) {
+    private void applyRange(ExtendedModifyEvent range) {
 
         int newOffset = range.start;
         int newLength = range.length;
 
         if (newOffset == 0) {
-            EditorControl run = new EditorControl(0, newLength, defaultRun.foreground, defaultRun.background);
+            StyleRange run = new StyleRange(0, newLength, defaultRun.foreground, defaultRun.background);
             run.font = defaultRun.font;
             run.underline = defaultRun.underline;
             run.strikeout = defaultRun.strikeout;
-            styledText.applyRun(run);
+            styledText.setStyleRange(run);
         }
         else {
-            EditorControl[] runsOld = styledText.getRuns();
+            StyleRange[] runsOld = styledText.getStyleRanges();
             int index = 0;
             while (index < runsOld.length
                     && ((runsOld[index].start + runsOld[index].length) < newOffset)) {
@@ -202,7 +202,7 @@ public class RichTextCellEditor2 extends TextCellEditor {
 
             if (index < runsOld.length) {
                 runsOld[index].length += newLength;
-                styledText.applyRun(runsOld[index]);
+                styledText.setStyleRange(runsOld[index]);
             }
         }
     }
@@ -212,7 +212,7 @@ public class RichTextCellEditor2 extends TextCellEditor {
      */
     protected Object doGetValue() {
         // Needs fontHelper, which only the three-argument constructor sets.
-        return new Pair(styledText.getText(), fontHelper.encodeRuns(styledText.getRuns()));
+        return new Pair(styledText.getText(), fontHelper.encodeRuns(styledText.getStyleRanges()));
     }
 
     @Override
@@ -238,24 +238,24 @@ public class RichTextCellEditor2 extends TextCellEditor {
     }
 
     protected void doSetValue(Object value) {
-        // The value must be a Pair of a String and an EditorControl[]. The runs are applied as
+        // The value must be a Pair of a String and an StyleRange[]. The runs are applied as
         // given, not decoded like the ones doGetValue encodes.
         Assert.isTrue(styledText != null && value instanceof Pair);
 
         // The listeners are detached while the text and runs load, so loading a value is neither
         // reported as an edit nor restyled; they are re-attached afterwards.
         styledText.removeModifyListener(getModifyListener());
-        styledText.removeLineListener(getStyleSource());
+        styledText.removeExtendedModifyListener(getStyleSource());
 
         Pair valuePair = (Pair) value;
         String text = (String) valuePair.getFirst();
         styledText.setText(text);
 
-        EditorControl[] runs = (EditorControl[]) (valuePair).getSecond();
-        styledText.applyRuns(runs);
+        StyleRange[] runs = (StyleRange[]) (valuePair).getSecond();
+        styledText.setStyleRanges(runs);
 
         styledText.addModifyListener(getModifyListener());
-        styledText.addLineListener(getStyleSource());
+        styledText.addExtendedModifyListener(getStyleSource());
     }
 
     /**
@@ -426,7 +426,7 @@ public class RichTextCellEditor2 extends TextCellEditor {
      * also reset selectedRun.
      */
     public void createDraftRun() {
-        draftRun = new EditorControl();
+        draftRun = new StyleRange();
 
         draftRun.font = createSelectionFont();
         draftRun.foreground = getForeground();
@@ -440,7 +440,7 @@ public class RichTextCellEditor2 extends TextCellEditor {
      */
     public void applyDraftRun() {
         if (draftRun != null) {
-            EditorControl run = new EditorControl();
+            StyleRange run = new StyleRange();
             run.start = styledText.getSelection().x;
             run.length = styledText.getSelectionCount();
             run.font = draftRun.font;
@@ -448,7 +448,7 @@ public class RichTextCellEditor2 extends TextCellEditor {
             run.underline = draftRun.underline;
             run.strikeout = draftRun.strikeout;
             run.background = ThemeResources.colorHex21C0C0;
-            styledText.applyRun(run);
+            styledText.setStyleRange(run);
         }
     }
 
@@ -464,11 +464,11 @@ public class RichTextCellEditor2 extends TextCellEditor {
             return;
         }
 
-        EditorControl[] runs = styledText.getRunsInRange(p.x, p.y - p.x);
+        StyleRange[] runs = styledText.getStyleRanges(p.x, p.y - p.x);
 
         for (int i = 0; i < runs.length; i++) {
             applyStyleToRun(styleName, value, runs[i]);
-            styledText.applyRun(runs[i]);
+            styledText.setStyleRange(runs[i]);
         }
 
         valueChanged(true, true);
@@ -479,7 +479,7 @@ public class RichTextCellEditor2 extends TextCellEditor {
      * Integer for BOLD and ITALIC, Boolean for UNDERLINE and LINE_THROUGH, and Color for COLOR.
      * Any other name leaves the run as it is.
      */
-    private void applyStyleToRun(String styleName, Object value, EditorControl run) {
+    private void applyStyleToRun(String styleName, Object value, StyleRange run) {
 
         if (styleName.equals(SIZE)) {
             float size = ((Float) value).floatValue();
@@ -603,7 +603,7 @@ public class RichTextCellEditor2 extends TextCellEditor {
         boolean styleApplied = true;
         if (p.x == p.y) {
 
-            EditorControl run = styledText.getRunAt(Math.max(0, Math.min(p.x, styledText
+            StyleRange run = styledText.getStyleRangeAtOffset(Math.max(0, Math.min(p.x, styledText
                     .getCharCount() - 1)));
             if (run != null) {
                 Font font = run.font;
@@ -619,7 +619,7 @@ public class RichTextCellEditor2 extends TextCellEditor {
         }
         else {
             selectedRun = null;
-            EditorControl[] runs = styledText.getRunsInRange(p.x, p.y - p.x);
+            StyleRange[] runs = styledText.getStyleRanges(p.x, p.y - p.x);
 
             for (int i = 0; i < runs.length && styleApplied; i++) {
                 Font font = runs[i].font;
@@ -646,7 +646,7 @@ public class RichTextCellEditor2 extends TextCellEditor {
         boolean styleApplied = true;
         if (p.x == p.y) {
 
-            EditorControl run = styledText.getRunAt(Math.max(0, Math.min(p.x, styledText
+            StyleRange run = styledText.getStyleRangeAtOffset(Math.max(0, Math.min(p.x, styledText
                     .getCharCount() - 1)));
             if (run != null) {
                 styleApplied = run.underline;
@@ -655,7 +655,7 @@ public class RichTextCellEditor2 extends TextCellEditor {
         }
         else {
             selectedRun = null;
-            EditorControl[] runs = styledText.getRunsInRange(p.x, p.y - p.x);
+            StyleRange[] runs = styledText.getStyleRanges(p.x, p.y - p.x);
             for (int i = 0; i < runs.length && styleApplied; i++) {
                 styleApplied = styleApplied && runs[i].underline;
             }
@@ -674,7 +674,7 @@ public class RichTextCellEditor2 extends TextCellEditor {
         boolean styleApplied = true;
         if (p.x == p.y) {
 
-            EditorControl run = styledText.getRunAt(Math.max(0, Math.min(p.x, styledText
+            StyleRange run = styledText.getStyleRangeAtOffset(Math.max(0, Math.min(p.x, styledText
                     .getCharCount() - 1)));
             if (run != null) {
                 styleApplied = run.strikeout;
@@ -683,7 +683,7 @@ public class RichTextCellEditor2 extends TextCellEditor {
         }
         else {
             selectedRun = null;
-            EditorControl[] runs = styledText.getRunsInRange(p.x, p.y - p.x);
+            StyleRange[] runs = styledText.getStyleRanges(p.x, p.y - p.x);
             for (int i = 0; i < runs.length && styleApplied; i++) {
                 styleApplied = styleApplied && runs[i].strikeout;
             }
@@ -703,7 +703,7 @@ public class RichTextCellEditor2 extends TextCellEditor {
 
         String openATypeSizes = "";
         if (p.x == p.y) {
-            EditorControl run = styledText.getRunAt(Math
+            StyleRange run = styledText.getStyleRangeAtOffset(Math
                     .min(p.x, styledText.getCharCount() - 1));
             if (run != null) {
                 Font font = run.font;
@@ -713,7 +713,7 @@ public class RichTextCellEditor2 extends TextCellEditor {
             return openATypeSizes;
         }
         selectedRun = null;
-        EditorControl[] runs = styledText.getRunsInRange(p.x, p.y - p.x);
+        StyleRange[] runs = styledText.getStyleRanges(p.x, p.y - p.x);
         String pastValue = null;
         for (int i = 0; i < runs.length; i++) {
             Font font = runs[i].font;
@@ -742,7 +742,7 @@ public class RichTextCellEditor2 extends TextCellEditor {
         Point p = styledText.getSelection();
         Float openATypeSizes = Float.valueOf(10);
         if (p.x == p.y) {
-            EditorControl run = styledText.getRunAt(Math.max(0, Math.min(p.x, styledText
+            StyleRange run = styledText.getStyleRangeAtOffset(Math.max(0, Math.min(p.x, styledText
                     .getCharCount() - 1)));
             if (run != null) {
                 Font font = run.font;
@@ -753,7 +753,7 @@ public class RichTextCellEditor2 extends TextCellEditor {
 
         }
         selectedRun = null;
-        EditorControl[] runs = styledText.getRunsInRange(p.x, p.y - p.x);
+        StyleRange[] runs = styledText.getStyleRanges(p.x, p.y - p.x);
         Float pastValue = null;
         for (int i = 0; i < runs.length; i++) {
             Font font = runs[i].font;
@@ -779,7 +779,7 @@ public class RichTextCellEditor2 extends TextCellEditor {
         Point p = styledText.getSelection();
         Color openATypeSizes = null;
         if (p.x == p.y) {
-            EditorControl run = styledText.getRunAt(Math
+            StyleRange run = styledText.getStyleRangeAtOffset(Math
                     .min(p.x, styledText.getCharCount() - 1));
             if (run != null) {
                 openATypeSizes = run.foreground;
@@ -788,7 +788,7 @@ public class RichTextCellEditor2 extends TextCellEditor {
             return openATypeSizes;
         }
         selectedRun = null;
-        EditorControl[] runs = styledText.getRunsInRange(p.x, p.y - p.x);
+        StyleRange[] runs = styledText.getStyleRanges(p.x, p.y - p.x);
 
         Color pastValue = null;
         for (int i = 0; i < runs.length; i++) {
@@ -829,7 +829,7 @@ public class RichTextCellEditor2 extends TextCellEditor {
         }
         Point p = styledText.getSelection();
         if (p.x == p.y) {
-            EditorControl run = styledText.getRunAt(Math.max(0, Math.min(p.x, styledText
+            StyleRange run = styledText.getStyleRangeAtOffset(Math.max(0, Math.min(p.x, styledText
                     .getCharCount() - 1)));
             if (run != null) {
                 Font font = run.font;
@@ -843,7 +843,7 @@ public class RichTextCellEditor2 extends TextCellEditor {
             return styleName;
         }
         selectedRun = null;
-        EditorControl[] runs = styledText.getRunsInRange(p.x, p.y - p.x);
+        StyleRange[] runs = styledText.getStyleRanges(p.x, p.y - p.x);
 
         for (int i = 0; i < runs.length; i++) {
             Font font = runs[i].font;
@@ -861,12 +861,12 @@ public class RichTextCellEditor2 extends TextCellEditor {
      * Returns null on empty text. Otherwise the caret is clamped the same way as in
      * isStyleApplied.
      */
-    private EditorControl getCurrentRun() {
+    private StyleRange getCurrentRun() {
         Point p = styledText.getSelection();
         if (styledText.getCharCount() == 0) {
             return null;
         }
-        return styledText.getRunAt(Math.max(0, Math.min(p.x, styledText.getCharCount() - 1)));
+        return styledText.getStyleRangeAtOffset(Math.max(0, Math.min(p.x, styledText.getCharCount() - 1)));
     }
 
     public void focusLostNow() {
@@ -886,11 +886,11 @@ public class RichTextCellEditor2 extends TextCellEditor {
         return editor.fontHelper;
     }
 
-    static EditorControl getSelectedRun(RichTextCellEditor2 editor) {
+    static StyleRange getSelectedRun(RichTextCellEditor2 editor) {
         return editor.selectedRun;
     }
 
-    static EditorControl getCurrentRunOf(RichTextCellEditor2 editor) {
+    static StyleRange getCurrentRunOf(RichTextCellEditor2 editor) {
         return editor.getCurrentRun();
     }
 
@@ -914,7 +914,7 @@ public class RichTextCellEditor2 extends TextCellEditor {
         editor.focusLost();
     }
 
-    static void applyRangeOf(RichTextCellEditor2 editor, TextRange2 range) {
+    static void applyRangeOf(RichTextCellEditor2 editor, ExtendedModifyEvent range) {
         editor.applyRange(range);
     }
 }

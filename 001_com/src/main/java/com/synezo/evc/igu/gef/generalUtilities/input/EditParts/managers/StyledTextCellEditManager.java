@@ -2,7 +2,6 @@ package com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers;
 
 import com.synezo.evc.igu.gef.generalUtilities.GefHelpers;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.control.EVCStyledText;
-import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.control.EditorControl;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.parts.Compo;
 import com.synezo.evc.model.actions.AttributeForm;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
@@ -14,6 +13,7 @@ import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.gef.tools.CellEditorLocator;
 import org.eclipse.jface.viewers.CellEditor;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.widgets.Composite;
 
 /**
@@ -48,7 +48,7 @@ public class StyledTextCellEditManager extends DirectEditManagerBase {
             textString = ((Compo) editPart5).getText();
         }
 
-        cellEditControl.setEditorText(textString);
+        cellEditControl.setText(textString);
 
         setText(textString);
         originalValue = textString;
@@ -70,7 +70,7 @@ public class StyledTextCellEditManager extends DirectEditManagerBase {
 
         // The default run spans from 0 to the length of getText3(), in the form's text color with
         // no background.
-        EditorControl defaultRun = new EditorControl(0,
+        StyleRange defaultRun = new StyleRange(0,
                 getText3().length(),
                 ResourceManager.getColor(attributeColor.getRed(),
                         attributeColor.getGreen(),

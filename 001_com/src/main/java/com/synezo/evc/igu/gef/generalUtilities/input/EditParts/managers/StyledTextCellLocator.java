@@ -2,7 +2,6 @@ package com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers;
 
 import com.synezo.evc.igu.gef.generalUtilities.GefHelpers;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.control.EVCStyledText;
-import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.control.EditorControl;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.LookNFeel;
 import com.synezo.util.font.FontRegistry2;
@@ -12,6 +11,7 @@ import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.gef.tools.CellEditorLocator;
 import org.eclipse.jface.viewers.CellEditor;
+import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.graphics.Color;
 
 /**
@@ -50,7 +50,7 @@ public class StyledTextCellLocator implements CellEditorLocator {
 
 		// The style range spans the whole plain text, from 0 to its length. Empty text gives a
 		// zero-length range.
-		EditorControl editorControl = new EditorControl(0, text.getPlainText().length(), ResourceManager.getColor(foreground
+		StyleRange editorControl = new StyleRange(0, text.getText().length(), ResourceManager.getColor(foreground
 				.getRed(), foreground.getGreen(), foreground.getBlue()),
 				ResourceManager.getColor(background.getRed(), background
 						.getGreen(), background.getBlue()));
@@ -65,7 +65,7 @@ public class StyledTextCellLocator implements CellEditorLocator {
 		editorControl.underline = lookNFeel.getTextStyle().getTextDecoration() == 11;
 		editorControl.strikeout = lookNFeel.getTextStyle().getTextDecoration() == 12;
 
-		text.applyStyle(editorControl);
+		text.setStyleRange(editorControl);
 
 		text.setForeground(ResourceManager.getColor(foreground.getRed(),
 				foreground.getGreen(), foreground.getBlue()));

@@ -19,18 +19,18 @@ class TextChangeListener implements ModifyListener {
     }
 
     public void modifyText(ModifyEvent modifyEvent) {
-	String text = ((EVCStyledText) modifyEvent.getSource()).getCurrentText();
+	String text = ((EVCStyledText) modifyEvent.getSource()).getText();
 	// Before any text is recorded, the comparison uses the value captured when the editor was
 	// created.
 	if(lastText == null)
 	    lastText = (String)manager.originalValue;
 	   if(!lastText.equals(text)) {
-	        lastText = ((EVCStyledText) modifyEvent.getSource()).getCurrentText();
+	        lastText = ((EVCStyledText) modifyEvent.getSource()).getText();
 
             manager.commitValue( lastText);
 
 	    }else
-                lastText = ((EVCStyledText) modifyEvent.getSource()).getCurrentText();
+                lastText = ((EVCStyledText) modifyEvent.getSource()).getText();
 		
     }
 }

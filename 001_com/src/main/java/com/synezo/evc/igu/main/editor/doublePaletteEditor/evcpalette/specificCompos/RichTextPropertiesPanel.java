@@ -90,7 +90,7 @@ public class RichTextPropertiesPanel extends AbstractSpecificPropertiesCompo {
 		textData.heightHint = 72;
 		multiLineText.setLayoutData(textData);
 		multiLineText.addFocusListener(new TextFocusListener(this));
-		multiLineText.addVerifyKeyListener(new BulletListKeyListener(this));
+		multiLineText.addLineListener(new BulletListKeyListener(this));
 		
 		singleLineText = new PText(valueComposite,SWT.NONE);
 		GridData textData2 = new GridData(SWT.FILL, GridData.CENTER, true, false);

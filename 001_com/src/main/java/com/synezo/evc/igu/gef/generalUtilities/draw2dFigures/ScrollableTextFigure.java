@@ -9,11 +9,10 @@ import org.eclipse.draw2d.ScrollPane;
 import org.eclipse.draw2d.StackLayout;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.draw2d.text.FlowPage;
+import org.eclipse.draw2d.text.ParagraphTextLayout;
+import org.eclipse.draw2d.text.TextFlow;
 
 import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.scroll.ScrollPaneFigure;
-import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.textFlow.FlowLineLayout;
-import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.textFlow.TextFlowBase;
-import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.textFlow.TextFlowContainer;
 
 /**
  * Two setups. The no-arg form puts the text inside a scroll pane. The margin form puts it on a
@@ -22,11 +21,11 @@ import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.textFlow.TextFlowCo
 public class ScrollableTextFigure extends Figure {
 
     private TabbedTextFigure textFigure;
-    private TextFlowContainer flow;
+    private FlowPage flow;
     private ScrollPaneFigure scrollPane;
 
     public ScrollableTextFigure(){
-        flow = new TextFlowContainer();
+        flow = new FlowPage();
         // Starting bounds of 320 by 80, used for both the flow and the text figure.
         Rectangle bounds = new Rectangle(0,0,320,80);
         flow.setBounds(bounds);
@@ -35,7 +34,7 @@ public class ScrollableTextFigure extends Figure {
 
         textFigure = new TabbedTextFigure();
         textFigure.setBounds(bounds);
-        textFigure.setLayoutManager(new FlowLineLayout(textFigure, 1));
+        textFigure.setLayoutManager(new ParagraphTextLayout(textFigure, ParagraphTextLayout.WORD_WRAP_SOFT));
 
         this.flow.add(textFigure);
 
@@ -69,7 +68,7 @@ public class ScrollableTextFigure extends Figure {
         textFigure = new TabbedTextFigure();
         textFigure.setBounds(bounds);
         textFigure.setBackgroundColor(ColorConstants.green);
-        textFigure.setLayoutManager(new FlowLineLayout(this.textFigure, 2));
+        textFigure.setLayoutManager(new ParagraphTextLayout(this.textFigure, ParagraphTextLayout.WORD_WRAP_TRUNCATE));
 
         flowPage.add(textFigure);
         this.setLayoutManager(new StackLayout());
@@ -88,11 +87,11 @@ public class ScrollableTextFigure extends Figure {
         }
     }
 
-    public TextFlowContainer getFlow() {
+    public FlowPage getFlow() {
         return flow;
     }
 
-    public void setFlow(TextFlowContainer flow) {
+    public void setFlow(FlowPage flow) {
         this.flow = flow;
     }
 
@@ -105,7 +104,7 @@ public class ScrollableTextFigure extends Figure {
         this.textFigure.setTextDecoration(alignment);
     }
 
-    public TextFlowBase getTextFigure() {
+    public TextFlow getTextFigure() {
         return textFigure;
     }
 

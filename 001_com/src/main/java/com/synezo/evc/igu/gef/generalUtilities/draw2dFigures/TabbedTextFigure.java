@@ -1,13 +1,13 @@
 package com.synezo.evc.igu.gef.generalUtilities.draw2dFigures;
 
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
-import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.textFlow.TextFlowFigure;
 import com.synezo.osutils.fonts.EVCFontData;
 import com.synezo.util.font.FontRegistry2;
 
 import org.eclipse.draw2d.Graphics;
 import org.eclipse.draw2d.TextUtilities;
 import org.eclipse.draw2d.geometry.Dimension;
+import org.eclipse.draw2d.text.TextFlow;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.TextLayout;
@@ -19,7 +19,7 @@ import org.eclipse.swt.widgets.Display;
  * Class to draw/render tabbed text Figure
  *
  */
-public class TabbedTextFigure extends TextFlowFigure {
+public class TabbedTextFigure extends TextFlow {
 	// 11 underlines, 12 strikes out; 10 draws plain text with drawString on Mac
 	private int textDecoration = 11;
 	TextUtilities textUtilities = TextUtilities.INSTANCE;

@@ -3,12 +3,10 @@ package com.synezo.evc.igu.gef.generalUtilities.draw2dFigures;
 import org.eclipse.draw2d.Border;
 import org.eclipse.draw2d.Figure;
 import org.eclipse.draw2d.StackLayout;
+import org.eclipse.draw2d.text.FlowPage;
+import org.eclipse.draw2d.text.ParagraphTextLayout;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
-
-import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.textFlow.FlowLineLayout;
-import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.textFlow.FlowWrapLayout;
-import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.textFlow.TextFlowContainer;
 
 /**
  * Shows text as fragments cut from one source string. Each fragment has its own font, colour and
@@ -17,13 +15,13 @@ import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.textFlow.TextFlowCo
 public class TextFlowFigure extends Figure {
 
     String text;
-    TextFlowContainer flow;
+    FlowPage flow;
     boolean wrapLayout;
 
     public TextFlowFigure(String text){
         this.setLayoutManager(new StackLayout());
         this.text = text;
-        this.flow = new TextFlowContainer();
+        this.flow = new FlowPage();
         this.flow.setOpaque(false);
         this.add(flow);
         this.setOpaque(false);
@@ -42,9 +40,9 @@ public class TextFlowFigure extends Figure {
         fragment.setOpaque(false);
         fragment.setTextDecoration(position);
         if(wrapLayout){
-            fragment.setLayoutManager(new FlowWrapLayout(fragment));
+            fragment.setLayoutManager(new ParagraphTextLayout(fragment));
         }else{
-            fragment.setLayoutManager(new FlowLineLayout(fragment, 2));
+            fragment.setLayoutManager(new ParagraphTextLayout(fragment, ParagraphTextLayout.WORD_WRAP_TRUNCATE));
         }
 
         flow.add(fragment);
@@ -62,10 +60,10 @@ public class TextFlowFigure extends Figure {
     }
 
     public void setAlignment(int align) {
-        flow.setAlignment(align);
+        flow.setHorizontalAligment(align);
     }
 
-    public TextFlowContainer getFlow() {
+    public FlowPage getFlow() {
         return flow;
     }
 
@@ -73,7 +71,7 @@ public class TextFlowFigure extends Figure {
      * Does not add the new container as a child, so the one added in the constructor stays
      * displayed.
      */
-    public void setFlow(TextFlowContainer flow) {
+    public void setFlow(FlowPage flow) {
         this.flow = flow;
     }
 

@@ -32,7 +32,7 @@ import com.synezo.reporter.ErrorHandler;
 import com.synezo.util.file.FileUtils;
 import com.synezo.utils.ClipboardFormats;
 import com.synezo.utils.fonts.JIMFontHelper;
-import com.synezo.utils.fonts.FontCandidate;
+import com.synezo.utils.fonts.FontDescriptor;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -85,7 +85,7 @@ public class ClipboardConverter {
             map.put(DataFormat.PLAIN_TEXT, text);
         } else if (isSingleImage(items)) {
             ImageComponent element = (ImageComponent) items.get(0);
-            File file = new File(element.getImageFile().getPath());
+            File file = new File(element.getImageFile().getFullPath());
             if (file.exists() && file.isFile()) {
                 Image image = new Image(file.toURI().toString());
                 map.put(DataFormat.IMAGE, image);
@@ -389,7 +389,7 @@ public class ClipboardConverter {
         } else {
             AbstractCanvas canvasModel = CopyPasteUtils.getCurrentCanvasModel();
 
-            RichTextModel element = new RichTextModel(canvasModel);
+            RichTextModel element = new RichTextModel(canvasModel.getContainer());
             element.init();
             element.setText(value);
             element.setAutoSized(true);
@@ -427,14 +427,14 @@ public class ClipboardConverter {
 
 
             if (!isScenario) {
-                element = new ImageComponent(canvasModel);
+                element = new ImageComponent(canvasModel.getContainer());
                 applyLookAndFeel(element, canvasModel);
-                actionElement = new GroupContainer(canvasModel);
+                actionElement = new GroupContainer(canvasModel.getContainer());
                 applyLookAndFeel(actionElement, canvasModel);
             } else {
                 ScenarioDocument sc = (ScenarioDocument) EditorContext.getInstance().getDocument();
                 scenarioElement = new ScenarioImageNode(sc.getModel());
-                actionElement = new GroupContainer(canvasModel);
+                actionElement = new GroupContainer(canvasModel.getContainer());
             }
 
             try {
@@ -464,12 +464,12 @@ public class ClipboardConverter {
                             resource = new ImageFile(new java.io.File(picture), f, projectModel.getFontRegistry());
                             ThreadUtils.attachSource(f, (ImageFile) resource);
                         } else {
-                            IconMessageDialog.show(Messages.getMessage("SVGImage.errorTitle"), Messages.getMessage("SVGImage.errorMessage"));
+                            IconMessageDialog.showWarning(Messages.getMessage("SVGImage.errorTitle"), Messages.getMessage("SVGImage.errorMessage"));
                         }
                     }
                 } else {
                     img = ThreadUtils.loadImage(f.getPath());
-                    resource = new ImageFile(f, projectModel.getFontRegistry());
+                    resource = new ImageFile(f, projectModel.getStorage());
                 }
 
             } catch (Exception e) {
@@ -514,7 +514,7 @@ public class ClipboardConverter {
     }
 
     private static ClipboardPayload rtfToContent(String content, TransferType transferType) {
-        RichTextModel element = new RichTextModel(CopyPasteUtils.getCurrentCanvasModel());
+        RichTextModel element = new RichTextModel(CopyPasteUtils.getCurrentCanvasModel().getContainer());
         applyLookAndFeel(element, CopyPasteUtils.getCurrentCanvasModel());
 
         element.init();
@@ -572,7 +572,7 @@ public class ClipboardConverter {
         if(Application.instance.getEditorManager().getCurrentEditor() != null && Application.instance.getEditorManager().getCurrentEditor().getEditorType().equals(EDITORS.SCENARIOS)){
             element = new ScenarioShapeElement(CopyPasteUtils.getCurrentCanvasModel());
         }else {
-            element = new RichTextModel(CopyPasteUtils.getCurrentCanvasModel());
+            element = new RichTextModel(CopyPasteUtils.getCurrentCanvasModel().getContainer());
         }
 
         applyLookAndFeel(element, CopyPasteUtils.getCurrentCanvasModel());
@@ -615,11 +615,11 @@ public class ClipboardConverter {
         boolean strike = StyleConstants.isStrikeThrough(attributes) || (Boolean)(attributes.getAttribute("strike") != null ? attributes.getAttribute("strike") : false);
         float size = StyleConstants.getFontSize(attributes);
         String family = StyleConstants.getFontFamily(attributes);
-        Function<List<FontCandidate>, FontCandidate> candidateFilter = list -> {
-            FontCandidate candidate = null;
-            for (FontCandidate cand : list) {
-                FontFace.FontWeight weight = FontFace.FontWeight.guessFontWeight(cand.getStyleName());
-                String styleS = FontFace.FontStyle.guessFontStyle(cand.getStyleName()).getStyle();
+        Function<List<FontDescriptor>, FontDescriptor> candidateFilter = list -> {
+            FontDescriptor candidate = null;
+            for (FontDescriptor cand : list) {
+                FontFace.FontWeight weight = FontFace.FontWeight.guessFontWeight(cand.getStyle());
+                String styleS = FontFace.FontStyle.guessFontStyle(cand.getStyle()).getStyle();
                 if (bold && weight.getWeight() > 400 || !bold && weight.getWeight() <= 400) {
                     if (!italic && styleS.equals("normal")) {
                         candidate = cand;
@@ -636,7 +636,7 @@ public class ClipboardConverter {
                 candidate = list.get(0);
             return candidate;
         };
-        FontCandidate candidate = JIMFontHelper.getInstance().findFont(family, false, candidateFilter);
+        FontDescriptor candidate = JIMFontHelper.getInstance().findFont(family, false, candidateFilter);
         Color color = StyleConstants.getForeground(attributes);
 
         FontStyle style = new FontStyle();
@@ -646,12 +646,12 @@ public class ClipboardConverter {
         target.applyStyle(start, start + length, style, color.getRed(), color.getGreen(), color.getBlue(), 0, underline, strike);
     }
 
-    private static void applyLookAndFeel(CanvasComponentModel element, ComponentContainer modelSource) {
+    private static void applyLookAndFeel(CanvasComponentModel element, AbstractCanvas modelSource) {
         if (modelSource == null)
             return;
-        if (modelSource.getComponent(element.getLnFComponentType()) == null)
+        if (modelSource.getLnFTemplate().getComponent(element.getLnFComponentType()) == null)
             return;
-        element.setStyle(modelSource.getComponent(element.getLnFComponentType()).getStyle());
+        element.setStyle(modelSource.getLnFTemplate().getComponent(element.getLnFComponentType()).copy());
     }
 
 }

@@ -3,6 +3,7 @@ package com.synezo.evc.utils;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.main.actions.export.images.ImageExportAction;
 import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.Dimension;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.Slice;
@@ -68,8 +69,8 @@ public class ImageUtils {
 
     private static ImageComponent createImageElementFor(File imageFile, EVCProjectModel projectModel, boolean isMobile, double width, double height) throws IOException {
         // Makes sure the project's images folder exists before any resource is created for it.
-        if (!new File(projectModel.getProjectPath() + File.separator + "images").exists())
-            new File(projectModel.getProjectPath() + File.separator+"images").mkdir();
+        if (!new File(projectModel.getPath() + File.separator + "images").exists())
+            new File(projectModel.getPath() + File.separator+"images").mkdir();
 
         Image image = null;
 
@@ -94,20 +95,20 @@ public class ImageUtils {
                 System.out.println(e);
                 // On failure the warning is shown and image stays null, so the method returns
                 // null.
-                IconMessageDialog.showMessage(MessageDialogType.WARNING,
+                IconMessageDialog.show(MessageDialogType.WARNING,
                                               Messages.getMessage("SVGImage.errorTitle"),
                                               Messages.getMessage("SVGImage.errorMessage"));
             }
 
         } else {
             image = ThreadUtils.loadImage(imageFile.getPath());
-            imageResource = new ImageFile(imageFile, projectModel.getImageContext());
+            imageResource = new ImageFile(imageFile, projectModel.getStorage());
 
         }
         if(image == null) return null;
         final ImageComponent img = new ImageComponent();
-        img.getProperties().getFlags().setLocked(true);
-        img.getProperties().getFlags().setVisible(true);
+        img.setLockType(LockType.ALL);
+        img.setVisible(true);
         Dimension size = new Dimension(image.getWidth(), image.getHeight());
         // Width and height are forced to at least 1, so a NaN or zero-sized image never yields a
         // zero-sized element.
@@ -312,7 +313,7 @@ public class ImageUtils {
         // not searched.
         List<Slice> slices = canvases.stream()
                 .map(canvas ->
-                     canvas.getChildren().stream()
+                     canvas.getContainer().getChildren2().stream()
                          .filter(element -> element instanceof Slice)
                          .map(Slice.class::cast)
                          .collect(Collectors.toList()))
@@ -323,12 +324,12 @@ public class ImageUtils {
 
     public static void exportSelectedSlices(DirtySliceRegistry dirtySlices, String projectPath, List<AbstractCanvas> dirtyCanvases) {
 
-        List<UUID> dirtyUuids = new ArrayList<>();
+        List<String> dirtyUuids = new ArrayList<>();
         dirtyUuids.addAll(dirtySlices.getDirtyUuids());
 
         List<Slice> slices = dirtyCanvases.stream()
                 .map(canvas ->
-                     canvas.getChildren().stream()
+                     canvas.getContainer().getChildren2().stream()
                          .filter(element -> element instanceof Slice && dirtyUuids.contains(element.getUuid()))
                          .map(Slice.class::cast)
                          .collect(Collectors.toList()))

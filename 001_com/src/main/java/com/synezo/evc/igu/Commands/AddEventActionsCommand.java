@@ -6,7 +6,7 @@ import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.EventCaseBlock;
 import com.synezo.evc.model.events.MoveActionValueType;
-import com.synezo.evc.model.events.MoveElementActionEvent;
+import com.synezo.evc.model.events.MoveElementAction;
 import com.synezo.evc.model.events.NavigationEvent;
 import com.synezo.evc.model.events.ScreenNavigationEvent;
 import com.synezo.evc.model.graph.GraphAware;
@@ -216,18 +216,18 @@ public class AddEventActionsCommand extends BaseCommand {
 
         // A move using CURSOR_CURRENT is allowed only under ON_DRAG.
         if (!block.getParentCase().getParentEvent().getType().equals(EventType.ON_DRAG)) {
-            if (action instanceof MoveElementActionEvent) {
-                MoveElementActionEvent move = (MoveElementActionEvent) action;
-                if (move.getTopObject().getValueType().equals(MoveActionValueType.CURSOR_CURRENT) || move.getLeftObject().getValueType().equals(MoveActionValueType.CURSOR_CURRENT)) {
+            if (action instanceof MoveElementAction) {
+                MoveElementAction move = (MoveElementAction) action;
+                if (move.getTopItem().getValueType().equals(MoveActionValueType.CURSOR_CURRENT) || move.getLeftItem().getValueType().equals(MoveActionValueType.CURSOR_CURRENT)) {
                     return false;
                 }
             }
         }
         // A move using CURSOR_START is allowed only under ON_DRAG or ON_DRAG_END.
         if (!block.getParentCase().getParentEvent().getType().equals(EventType.ON_DRAG) && !block.getParentCase().getParentEvent().getType().equals(EventType.ON_DRAG_END)) {
-            if (action instanceof MoveElementActionEvent) {
-                MoveElementActionEvent move = (MoveElementActionEvent) action;
-                if (move.getTopObject().getValueType().equals(MoveActionValueType.CURSOR_START) || move.getLeftObject().getValueType().equals(MoveActionValueType.CURSOR_START)) {
+            if (action instanceof MoveElementAction) {
+                MoveElementAction move = (MoveElementAction) action;
+                if (move.getTopItem().getValueType().equals(MoveActionValueType.CURSOR_START) || move.getLeftItem().getValueType().equals(MoveActionValueType.CURSOR_START)) {
                     return false;
                 }
             }

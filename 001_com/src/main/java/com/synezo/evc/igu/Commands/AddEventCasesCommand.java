@@ -61,7 +61,7 @@ public class AddEventCasesCommand extends UpdateLastDateCommand {
 
 		// sourceCases must not be empty. The class of the first case alone decides how every case
 		// in the list is converted.
-		if (event.getType().equals(EventType.ON_KEY_PRESSED) && !(sourceCases.get(0) instanceof KeyPressedEventCase)) {
+		if (event.getType().equals(EventType.ON_KEY_DOWN) && !(sourceCases.get(0) instanceof KeyPressedEventCase)) {
 
 			// Every KeyPressedEventCase built below receives this same list instance, holding
 			// three false flags.
@@ -92,7 +92,7 @@ public class AddEventCasesCommand extends UpdateLastDateCommand {
 			}
 
 		} else if ((!event.getType().equals(EventType.ON_DRAG_END) && sourceCases.get(0) instanceof DropEventCase) ||
-				(!event.getType().equals(EventType.ON_KEY_PRESSED) && sourceCases.get(0) instanceof KeyPressedEventCase)) {
+				(!event.getType().equals(EventType.ON_KEY_DOWN) && sourceCases.get(0) instanceof KeyPressedEventCase)) {
 
 		/*
 		* If a Drop or KeyPress event case is copied to other types of event it must be created in the Super Class

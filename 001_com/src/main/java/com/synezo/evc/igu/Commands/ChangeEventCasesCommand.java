@@ -9,8 +9,8 @@ import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.EventCaseBlock;
 import com.synezo.evc.model.events.KeyPressedEventCase;
 import com.synezo.evc.model.events.MoveActionValueType;
-import com.synezo.evc.model.events.MoveElementActionEvent;
-import com.synezo.evc.model.events.VariableEventCase;
+import com.synezo.evc.model.events.MoveElementAction;
+import com.synezo.evc.model.events.VariableCase;
 import com.synezo.evc.model.graph.GraphAware;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.prototyper.api.ui.event.EventType;
@@ -107,10 +107,10 @@ public class ChangeEventCasesCommand extends BaseCommand {
                 }
                 newCases.add(dec);
             }
-        } else if (event.getType().equals(EventType.ON_VARIABLE_CHANGE) && !(originalCases.get(0) instanceof VariableEventCase)) {
-            VariableEventCase dec;
+        } else if (event.getType().equals(EventType.ON_VARIABLE_CHANGE) && !(originalCases.get(0) instanceof VariableCase)) {
+            VariableCase dec;
             for (final EventCase eveCase : originalCases) {
-                dec = new VariableEventCase(null, false);
+                dec = new VariableCase(null, false);
                 dec.setDescription((eveCase.getDescription()));
                 dec.setCaseExecutionType(eveCase.getExecutionType());
                 dec.setCaseDelay(eveCase.getDelayAction());
@@ -119,7 +119,7 @@ public class ChangeEventCasesCommand extends BaseCommand {
                 }
                 newCases.add(dec);
             }
-        } else if ((!(event.getType().equals(EventType.ON_VARIABLE_CHANGE)) && (originalCases.get(0) instanceof VariableEventCase)) || (!(event.getType().equals(EventType.ON_DRAG_END)) && (originalCases.get(0) instanceof DropEventCase)) || ((EventTypeCategory.getEventTypeCategory(event.getType(), false) != EventTypeCategory.KEYBOARD) && (originalCases.get(0) instanceof KeyPressedEventCase))) {
+        } else if ((!(event.getType().equals(EventType.ON_VARIABLE_CHANGE)) && (originalCases.get(0) instanceof VariableCase)) || (!(event.getType().equals(EventType.ON_DRAG_END)) && (originalCases.get(0) instanceof DropEventCase)) || ((EventTypeCategory.getEventTypeCategory(event.getType(), false) != EventTypeCategory.KEYBOARD) && (originalCases.get(0) instanceof KeyPressedEventCase))) {
             EventCase ec;
             for (final EventCase eveCase : originalCases) {
                 ec = new EventCase(false);
@@ -240,17 +240,17 @@ public class ChangeEventCasesCommand extends BaseCommand {
             // CURSOR_CURRENT moves stay only under ON_DRAG. CURSOR_START moves stay only under
             // ON_DRAG or ON_DRAG_END.
             if (!event.getType().equals(EventType.ON_DRAG)) {
-                if (action instanceof MoveElementActionEvent) {
-                    MoveElementActionEvent move = (MoveElementActionEvent) action;
-                    if (move.getTopObject().getValueType().equals(MoveActionValueType.CURSOR_CURRENT) || move.getLeftObject().getValueType().equals(MoveActionValueType.CURSOR_CURRENT)) {
+                if (action instanceof MoveElementAction) {
+                    MoveElementAction move = (MoveElementAction) action;
+                    if (move.getTopItem().getValueType().equals(MoveActionValueType.CURSOR_CURRENT) || move.getLeftItem().getValueType().equals(MoveActionValueType.CURSOR_CURRENT)) {
                         actionsToRemove.add(action);
                     }
                 }
             }
             if (!event.getType().equals(EventType.ON_DRAG) && !event.getType().equals(EventType.ON_DRAG_END)) {
-                if (action instanceof MoveElementActionEvent) {
-                    MoveElementActionEvent move = (MoveElementActionEvent) action;
-                    if (move.getTopObject().getValueType().equals(MoveActionValueType.CURSOR_START) || move.getLeftObject().getValueType().equals(MoveActionValueType.CURSOR_START)) {
+                if (action instanceof MoveElementAction) {
+                    MoveElementAction move = (MoveElementAction) action;
+                    if (move.getTopItem().getValueType().equals(MoveActionValueType.CURSOR_START) || move.getLeftItem().getValueType().equals(MoveActionValueType.CURSOR_START)) {
                         actionsToRemove.add(action);
                     }
                 }

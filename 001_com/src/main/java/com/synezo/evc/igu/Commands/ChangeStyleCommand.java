@@ -42,7 +42,7 @@ public class ChangeStyleCommand extends LookStyleCommand {
 	private CssStyle findMatchingStyle() {
 
 		for ( CssStyle s : (List<CssStyle>) (List) look.getStyles() ) {
-			if ( s.getClazz().equals(targetStyle.getClazz()) ) return s;
+			if ( s.getStyleClass().equals(targetStyle.getStyleClass()) ) return s;
 		}
 		return null;
 	}

@@ -238,9 +238,9 @@ public class MoveResizeCommand extends BaseCommand {
                 // delta of -25 gives -6. The column and row counts must be non-zero, or this
                 // throws ArithmeticException.
                 int modColumns = difference.width
-                        / ((DataGridComponent) this.target2).getNumColumns();
+                        / ((DataGridComponent) this.target2).getColumnCount();
                 int modRows = difference.height
-                        / ((DataGridComponent) this.target2).getNumRows();
+                        / ((DataGridComponent) this.target2).getRowCount();
 
                 //Calculate the new cell's dimensions by adding the calculated variations from the original ones
                 this.newSize = new EVCDimension(this.gridCellSize.width

@@ -114,7 +114,7 @@ public class StyleChangeCommand extends LookStyleCommand {
 		Iterator<?> i = look.getStyles().iterator();
 		while (i.hasNext()) {
 			CssStyle cssStyle = (CssStyle) i.next();
-			if (cssStyle.getClazz().equals(newStyle.getClazz())) {
+			if (cssStyle.getStyleClass().equals(newStyle.getStyleClass())) {
 				if (newStyle.getCssStyleType() == CssStyleType.ROTATION) {
 					if (!(look instanceof GraphicalLook) || look.isRotable()) {
 						return cssStyle;
@@ -162,8 +162,8 @@ public class StyleChangeCommand extends LookStyleCommand {
 							- dim.width);
 					int deltaY = (int) (((DimensionStyle) newStyle).getHeight()
 							- dim.height);
-					int gridCellWidth = deltaX / ((DataGridComponent) look).getNumColumns();
-					int gridCellHeight = deltaY / ((DataGridComponent) look).getNumRows();
+					int gridCellWidth = deltaX / ((DataGridComponent) look).getColumnCount();
+					int gridCellHeight = deltaY / ((DataGridComponent) look).getRowCount();
 					// From here on, look and newStyle refer to the grid cell and its enlarged
 					// dimension style, so redo and undo act on the cell.
 					look = ((DataGridComponent) look).getCell();
@@ -242,8 +242,8 @@ public class StyleChangeCommand extends LookStyleCommand {
 		// the look's current one. The look is moved by the offset resizeDelta gives for the old
 		// and new bounds.
 		if (look.getLookNFeel().getRotationStyle() != null
-				&& look.getLookNFeel().getRotationStyle().getModAngle() != 0) {
-			double angle = look.getLookNFeel().getRotationStyle().getModAngle();
+				&& look.getLookNFeel().getRotationStyle().getAngle() != 0) {
+			double angle = look.getLookNFeel().getRotationStyle().getAngle();
 			EVCBounds absoluteBounds = new EVCBounds(new EVCPoint(look.getPosition()),
 					look.getSize());
 			EVCDimension dim = new EVCDimension(appliedStyle.getSize());

@@ -68,7 +68,7 @@ public class EventThread extends Thread {
         boolean keyEvt = false;
         boolean dragEnd = false;
 
-        if (event.getType().equals(EventType.ON_KEY_PRESSED)) {
+        if (event.getType().equals(EventType.ON_KEY_DOWN)) {
             keyEvt = true;
         } else if (event.getType().equals(EventType.ON_DRAG_END)) {
             dragEnd = true;

@@ -1131,7 +1131,7 @@ public abstract class FormEditPart extends AbstractModelEditPart
 	protected double getRotationAngle(LookNFeel lfNFeel)
 	{
 		// With no rotation style the angle is 0.
-		return lfNFeel.getRotationStyle() != null ? lfNFeel.getRotationStyle().getModAngle() : 0;
+		return lfNFeel.getRotationStyle() != null ? lfNFeel.getRotationStyle().getAngle() : 0;
 	}
 
 	public void applyBounds(EVCPoint pos, EVCDimension size, double rotationAngle)

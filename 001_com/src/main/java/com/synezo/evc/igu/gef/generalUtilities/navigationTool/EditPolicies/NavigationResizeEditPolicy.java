@@ -813,7 +813,7 @@ public class NavigationResizeEditPolicy extends ResizableEditPolicy {
 			RotationStyle rotationStyle = new RotationStyle();
 
 			// Le sumamos el modAngle al angulo de rotacion
-			rotationStyle.setAngle((int) (request.getAngle() + model.getLookNFeel().getRotationStyle().getModAngle()));
+			rotationStyle.setAngle((int) (request.getAngle() + model.getLookNFeel().getRotationStyle().getAngle()));
 
 			return new StyleChangeCommand(model, rotationStyle);
 

@@ -14,6 +14,7 @@ import com.synezo.pcontrols.PComposite;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.PText;
+import com.synezo.pcontrols.scroll.ScrollableComposite2;
 import com.synezo.pcontrols.theme.ContrastBase;
 import com.synezo.pcontrols.theme.ContrastMode;
 import com.synezo.pcontrols.theme.SkinFactory;
@@ -105,7 +106,7 @@ public class RequirementTabGroup implements PropertyChangeListener {
      */
     private HashMap<String, PComposite> fieldControls = new HashMap<String, PComposite>();
 
-    private com.synezo.pcontrols.scroll.ScrollableComposite2 detailsScroll;
+    private ScrollableComposite2 detailsScroll;
     private PComposite tabsComposite;
     private boolean versionDirty;
     /**
@@ -201,7 +202,7 @@ public class RequirementTabGroup implements PropertyChangeListener {
 
             contrastRootComposite.setLayout(contrastLayout);
             contrastRootComposite.setBackground(SkinFactory.forSkin(
-					ApplicationWorkbenchWindowAdvisor.getThemeVariant()).getPanelBackground());
+					ApplicationWorkbenchWindowAdvisor.getThemeVariant()).getPanelColor());
         }
 
         // This local folder is the outer one, holding the single details tab. The tabFolder field
@@ -236,7 +237,7 @@ public class RequirementTabGroup implements PropertyChangeListener {
 
     private void createDetailsSection(PComposite parent) {
 
-        detailsScroll = new com.synezo.pcontrols.scroll.ScrollableComposite2(parent);
+        detailsScroll = new ScrollableComposite2(parent);
         detailsScroll.setLayoutData(
                 new GridData(SWT.FILL, SWT.BEGINNING, true, false));
 
@@ -1082,7 +1083,7 @@ public class RequirementTabGroup implements PropertyChangeListener {
 					.get(RequirementFixField.AUTHOR.getName())).getText());
         }
 
-        EditorManager.forType(
+        EditorManager.getEditor(
 				EditorType.USER_INTERFACE).getCurrentEditDomain();
 
         RequirementSaveChangesOperation operation =
@@ -1139,11 +1140,11 @@ public class RequirementTabGroup implements PropertyChangeListener {
     protected void selectElement(IRequirementsElement element) {
         AbstractCommentableModel sxdItem = element.getItem();
         if(sxdItem instanceof Screen) {
-            EditorManager.activateType(EditorType.USER_INTERFACE);
+            EditorManager.activateEditor(EditorType.USER_INTERFACE);
             EditorManager.openCanvas((Screen)sxdItem);
         } else
             if(sxdItem instanceof IItem) {
-                EditorManager.activateType(EditorType.USER_INTERFACE);
+                EditorManager.activateEditor(EditorType.USER_INTERFACE);
                 if(((IItem)sxdItem).getParentItemGroup().getCanvasObject() instanceof AbstractCanvas) {
                     EditorManager.openCanvas(((IItem)sxdItem)
 							.getParentItemGroup().getCanvasObject());
@@ -1155,7 +1156,7 @@ public class RequirementTabGroup implements PropertyChangeListener {
         // This is a separate test, not an else-branch. A failure to open the scenario diagram is
         // printed and otherwise ignored.
         if(sxdItem instanceof ActivityScenarioModel) {
-            EditorManager.activateType(EditorType.SCENARIOS);
+            EditorManager.activateEditor(EditorType.SCENARIOS);
             Resource resource = ((ActivityScenarioModel)sxdItem).loadDiagram();
             try {
                 ActivityScenariosDiagramEditorUtil.changeDiagram(resource,

@@ -195,7 +195,7 @@ public class RequirementsSearchComposite extends PComposite {
 		searchDateFromText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		searchDateFromText
 				.setToolTipText(mainBundle.getString("dateSearch1"));
-		searchDateFromText.addKeyListener(new EnterKeyCommitAdapter2(this));
+		searchDateFromText.addKeyListener(new EnterKeyCommitAdapter(this));
 
 		PLabel toLabel = new PLabel(filterArea, SWT.NONE);
 		toLabel.setText(mainBundle.getString("to"));

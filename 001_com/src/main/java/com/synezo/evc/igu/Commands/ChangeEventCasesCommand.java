@@ -112,8 +112,8 @@ public class ChangeEventCasesCommand extends BaseCommand {
             for (final EventCase eveCase : originalCases) {
                 dec = new VariableCase(null, false);
                 dec.setDescription((eveCase.getDescription()));
-                dec.setCaseExecutionType(eveCase.getExecutionType());
-                dec.setCaseDelay(eveCase.getDelayAction());
+                dec.setExecutionType(eveCase.getExecutionType());
+                dec.setDelayAction(eveCase.getDelayAction());
                 for (final EventCaseBlock blk : (List<EventCaseBlock>) (List) eveCase.getBlocks()) {
                     dec.addBlock(blk.getClone());
                 }

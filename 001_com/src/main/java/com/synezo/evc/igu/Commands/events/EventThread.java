@@ -94,7 +94,7 @@ public class EventThread extends Thread {
                 }
             } else if (dragEnd) {
                 if (cas instanceof DropEventCase) {
-                    if (EditPartUtilities.containsPoint(((DropEventCase) cas).getDropTarget(), SimulateEventCommand.getLocation(command))) {
+                    if (EditPartUtilities.containsPoint(((DropEventCase) cas).getDropTarget(), SimulateEventCommand.getDragPoint(command))) {
                         enabled = true;
                     }
                 }
@@ -115,7 +115,7 @@ public class EventThread extends Thread {
                     if (model instanceof ExpressionConstantText) {
                         final Runnable runnable = new ShowDecisionRunnable(this, model);
                         Display.getDefault().syncExec(runnable);
-                        if (SimulateEventCommand.isActive(command)) {
+                        if (SimulateEventCommand.isDragAllowed(command)) {
                             add = true;
                         }
 
@@ -125,11 +125,11 @@ public class EventThread extends Thread {
 
                     if (add && evb.hasEventActions()) {
                         // hay acciones asociadas al block, comprobamos si el block es distinto al último..
-                        EventCaseBlock actualBlock = command.loadBlock(cas);
+                        EventCaseBlock actualBlock = command.getCaseBlock(cas);
                         // si el block es diferente o no es un drag, ejecutamos sus acciones
                         if (actualBlock == null || !actualBlock.equals(evb) || !event.getType().equals(EventType.ON_DRAG)) {
                             // asocio el block actual al caso
-                            command.storeBlock(cas, evb);
+                            command.setCaseBlock(cas, evb);
                             // A fresh list per block collects its executed commands until they are
                             // flushed; FlushBlockRunnable finds it by block.
                             List pending = new ArrayList();
@@ -172,7 +172,7 @@ public class EventThread extends Thread {
                                     } catch (Exception e) {
                                     }
                                 } else {
-                                    EventActionCommand evcommand = EventCommandFactory.getInstance().createCommand(ea, model, SimulateEventCommand.getViewer(command), SimulateEventCommand.getEditPart(command), SimulateEventCommand.getLook(command), this);
+                                    EventActionCommand evcommand = EventCommandFactory.getInstance().createCommand(ea, model, command.viewer, command.sourcePart, command.look, this);
                                     // flushamos las pendientes...
                                     // ejecutamos el command
                                     final Runnable runnable = new ExecuteActionRunnable(this, ea, evcommand, pending);

@@ -16,6 +16,6 @@ final class ShowDecisionRunnable implements Runnable {
     public void run() {
         // The cast holds because EventThread creates this only for ExpressionConstantText
         // conditions. It runs via syncExec, so the thread waits for the dialog.
-        SimulateEventCommand.showDecisionDialogFor(EventThread.getOwner(owner), (ExpressionConstantText) action);
+        EventThread.getOwner(owner).showDecisionDialog((ExpressionConstantText) action);
     }
 }

@@ -33,7 +33,7 @@ class SyncActionTask implements Runnable {
     		// If a mouse-over action's target has changed, the action is dropped and the runner is
     		// told to stop.
     		if (action.getEvent() != null && action.getEvent().getType().equals(EventType.ON_MOUSE_OVER) 
-    				&& SimulateEventCommand.isTargetChanged(EventCaseRunner.getHost(owner))) {
+    				&& EventCaseRunner.getHost(owner).checkTargetChanged()) {
     			
     			handled = true;
     			owner.stopRequested = true;

@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.Commands;
 
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.TypedRequest;
-import com.synezo.evc.model.actions.Triangle;
+import com.synezo.evc.model.actions.TriangleModel;
 import com.synezo.evc.model.lookAndFeel.CssStyle.CssStylePropertyType;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 import com.synezo.util.siteorg.sitexmldef.commands.BaseCommand;
@@ -30,25 +30,25 @@ public class MoveTriangleTopVertex extends BaseCommand {
 
     @Override
     public void execute() {
-        if (target instanceof Triangle) {
-            oldTopVertex = ((Triangle) target).getxTopVertex();
+        if (target instanceof TriangleModel) {
+            oldTopVertex = (int) ((TriangleModel) target).getApexPercent();
             // Example: 50 on a width of 200 is 100 px. A drag of +20 gives 120 px, stored as 60.
             // Both intValue and integer division truncate, so small drags can round away.
             Double topVertexPx = oldTopVertex / 100d;
             topVertexPx =
-                    ((Triangle) target).getLookNFeel().getDimensionStyle().getWidth() * topVertexPx;
+                    ((TriangleModel) target).getLookNFeel().getDimensionStyle().getWidth() * topVertexPx;
             Integer newTopVertexPx =
                     topVertexPx.intValue()
                     + moveTool.getMoveDelta().x;
-            newTopVertex =
-                    newTopVertexPx * 100 / ((Triangle) target).getLookNFeel().getDimensionStyle().getWidth();
+            newTopVertex = (int) (
+                    newTopVertexPx * 100 / ((TriangleModel) target).getLookNFeel().getDimensionStyle().getWidth());
             redo();
         }
     }
 
     @Override
     public void redo() {
-        ((Triangle) target).setxTopVertex(newTopVertex);
+        ((TriangleModel) target).setApexPercent(newTopVertex);
         this.addForwardChange(new PropertyChangeRecord((GraphicalLook) target, CssStylePropertyType.P_DIMENSION_STYLE.getName()));
         super.execute();
     }
@@ -61,7 +61,7 @@ public class MoveTriangleTopVertex extends BaseCommand {
     @Override
     public void undo() {
 
-        ((Triangle) target).setxTopVertex(oldTopVertex);
+        ((TriangleModel) target).setApexPercent(oldTopVertex);
         this.addReverseChange(new PropertyChangeRecord((GraphicalLook) target, CssStylePropertyType.P_DIMENSION_STYLE.getName()));
         super.undo();
     }

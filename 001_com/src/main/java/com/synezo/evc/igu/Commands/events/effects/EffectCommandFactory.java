@@ -1,8 +1,8 @@
 package com.synezo.evc.igu.Commands.events.effects;
 
 import com.synezo.evc.model.events.effects.Effect;
-import com.synezo.evc.model.events.effects.Fade;
 import com.synezo.evc.model.events.effects.Slide;
+import com.synezo.prototyper.api.ui.event.effect.EffectType;
 
 import org.eclipse.draw2d.IFigure;
 
@@ -27,7 +27,7 @@ public class EffectCommandFactory {
 	public EffectCommand createCommand(Effect effect, IFigure targetFigure) {
 		EffectCommand command = null;
 		
-		if (effect instanceof Fade) {
+		if (effect.getType() == EffectType.FADE) {
 			command = new FadeEffectCommand(effect, targetFigure);
 		} else if (effect instanceof Slide) {
 			command = new SlideEffectCommand(effect, targetFigure);

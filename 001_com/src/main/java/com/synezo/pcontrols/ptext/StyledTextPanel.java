@@ -598,7 +598,7 @@ public class StyledTextPanel extends ScrollableComposite {
 	}
 
 	public boolean isMultiLine() {
-		return textControl.isMultiLine();
+		return (textControl.getStyle() & SWT.MULTI) != 0;
 	}
 
 	public int getTabWidth() {
@@ -618,7 +618,7 @@ public class StyledTextPanel extends ScrollableComposite {
 	}
 
 	public int getLineLength(int int1) {
-		return textControl.getLineLength(int1);
+		return textControl.getLine(int1).length();
 	}
 
 	public int getLineIndent(int int1) {
@@ -678,7 +678,7 @@ public class StyledTextPanel extends ScrollableComposite {
 	}
 
 	public int getCaretColumn() {
-		return textControl.getCaretColumn();
+		return textControl.getCaretOffset() - textControl.getOffsetAtLine(textControl.getLineAtOffset(textControl.getCaretOffset()));
 	}
 
 	public Point getPointAtOffset(int int1) {
@@ -730,7 +730,7 @@ public class StyledTextPanel extends ScrollableComposite {
 	}
 
 	public String getFontName() {
-		return textControl.getFontName();
+		return textControl.getFont().getFontData()[0].getName();
 	}
 
 	public StyleRange getStyleRun(int int1) {

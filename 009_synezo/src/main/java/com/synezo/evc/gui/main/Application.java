@@ -12,6 +12,7 @@ import com.synezo.evc.gui.main.splash.SplashStage;
 import com.synezo.evc.gui.main.toolbars.JPWorkbenchRendererFactory;
 import com.synezo.evc.gui.main.toolbars.MainMenuBuilder;
 import com.synezo.evc.model.projects.ProjectVersion;
+import com.synezo.evc.model.widgets.LibraryFileConstants;
 import com.synezo.evc.persistence.recent.RecentsManager;
 import com.synezo.evc.persistence.teamwork.pid.FocusRequestHandler;
 import com.synezo.evc.utils.FileWatcherThread;
@@ -57,6 +58,7 @@ public class Application extends E4Application {
     private final MainMenuBuilder workbench = new MainMenuBuilder();
     private final PaletteDragState dragManager = new PaletteDragState();
     private final WidgetModifiedTracker editorSources = new WidgetModifiedTracker();
+    private final LibraryFileConstants libraryManager = new LibraryFileConstants();
     private final FileOpenHandler desktopOpenHandler = new FileOpenHandler();
     private final DesktopURIHandler desktopUriHandler = new DesktopURIHandler();
     private final CountDownLatch proxyLatch = new CountDownLatch(1);
@@ -239,6 +241,11 @@ public class Application extends E4Application {
      */
     public WidgetModifiedTracker getEditorSources() {
         return editorSources;
+    }
+
+    /** The widget libraries of the application, filled when the libraries are loaded at start. */
+    public LibraryFileConstants getLibraryManager() {
+        return libraryManager;
     }
 
     public FileOpenHandler getDesktopOpenHandler() {

@@ -878,7 +878,7 @@ public class ApplicationLifeCycle {
             if (Application.instance.getLicenseStatus().isRestricted() && !isBasic) {
                 continue;
             }
-            Application.instance.getWidgetLibraries().addLibrary(library);
+            Application.instance.getLibraryManager().addLibrary(library);
         }
     }
 
@@ -902,7 +902,7 @@ public class ApplicationLifeCycle {
                     }
                 }
             }
-            Application.instance.getWidgetLibraries().addLibrary(library);
+            Application.instance.getLibraryManager().addLibrary(library);
         }
     }
 
@@ -916,9 +916,9 @@ public class ApplicationLifeCycle {
         List<WidgetLibrary> libraries = LibraryLoader.loadLibraries(AbstractWidgetsPalette.WidgetsType.EXPRESSIONS);
         for (WidgetLibrary library : libraries) {
             if (library.getType().equals(WidgetLibrary.WidgetLibraryType.FUNCTIONS)) {
-                Application.instance.getWidgetLibraries().addFunctionLibrary(library);
+                Application.instance.getLibraryManager().addFunctionLibrary(library);
             } else {
-                Application.instance.getWidgetLibraries().addExpressionLibrary(library);
+                Application.instance.getLibraryManager().addExpressionLibrary(library);
             }
         }
     }

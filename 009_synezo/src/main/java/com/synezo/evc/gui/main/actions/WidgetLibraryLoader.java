@@ -105,7 +105,7 @@ public interface WidgetLibraryLoader {
 				LibraryLoader.loadUserLibrary((CustomWidgetLibrary) library);
 				// Custom libraries are added to the library manager only after they load without
 				// throwing.
-				Application.instance.getLibraryManager().addUserLibrary((CustomWidgetLibrary) library);
+				Application.instance.getLibraryManager().addLibrary((CustomWidgetLibrary) library);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -213,7 +213,7 @@ public interface WidgetLibraryLoader {
 	private List<WidgetLibrary> findLibrariesFor(Device device) {
 		List<WidgetLibrary> usedLibraries = new ArrayList<>();
 		List<WidgetLibrary> allLibraries = Application.instance.getLibraryManager()
-				.getLibraries();
+				.getSystemLibraries();
 
 		for (WidgetLibrary library : allLibraries) {
 			switch (device.getCategory()) {

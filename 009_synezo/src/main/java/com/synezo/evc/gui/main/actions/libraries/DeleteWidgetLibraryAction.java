@@ -55,9 +55,9 @@ public class DeleteWidgetLibraryAction extends LibraryAction {
 		deleteOperation.getParams().put(ParameterKeyType.W_FIRE_PROPS.name(), false);
 		deleteOperation.executeNow();
 		
-		Application.instance.getLibraryRegistry().unregister(getLibrary());
+		Application.instance.getLibraryManager().removeLibrary(getLibrary());
 		getLibrary().firePropertyChange("remove_widget_library", getTarget(), null);
-		Application.instance.getLibraryRegistry().firePropertyChange("remove_widget_library", getTarget(), null);
+		Application.instance.getLibraryManager().firePropertyChange("remove_widget_library", getTarget(), null);
 		// Clears the command history so that no undo entries remain for a library that no longer
 		// exists.
 		Application.instance.getCommandStack().removeLibraryCommands(getLibrary());

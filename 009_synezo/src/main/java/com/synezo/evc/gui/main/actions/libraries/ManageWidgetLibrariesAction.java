@@ -76,8 +76,8 @@ public class ManageWidgetLibrariesAction extends ParameterizedAction
                 // Registering and refreshing run later on the JavaFX thread, after this method has
                 // returned.
                 Platform.runLater(() -> {
-                		Application.instance.getLibraryManager().registerUserLibrary((CustomWidgetLibrary) library);
-                		Application.instance.getLibraryManager().refreshUserLibrary((CustomWidgetLibrary) library);
+                		Application.instance.getLibraryManager().addLibrary((CustomWidgetLibrary) library);
+                		Application.instance.getLibraryManager().refresh((CustomWidgetLibrary) library);
                 		
                 });
             }
@@ -161,7 +161,7 @@ public class ManageWidgetLibrariesAction extends ParameterizedAction
 
         for (WidgetLibrary library2 : oldItems)
         {
-            if (Application.instance.getLibraryManager().findLibrary(library2.getId()) == null)
+            if (Application.instance.getLibraryManager().getLibrary(library2.getId()) == null)
             {
                 jitted = false;
             }
@@ -172,7 +172,7 @@ public class ManageWidgetLibrariesAction extends ParameterizedAction
 
         for (WidgetLibrary library3 : loaded)
         {
-            if (Application.instance.getLibraryManager().findLibrary(library3.getId()) != null)
+            if (Application.instance.getLibraryManager().getLibrary(library3.getId()) != null)
             {
                 hasUnloadedLibrary = true;
             }

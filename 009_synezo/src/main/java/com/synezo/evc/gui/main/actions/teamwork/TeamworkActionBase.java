@@ -226,7 +226,7 @@ public abstract class TeamworkActionBase extends UserNoteAction {
         List<String> missingLibs = collectMissingLibraryIds();
 
         for (String id : missingLibs) {
-            WidgetLibrary lib = Application.instance.getLibraryManager().findLibrary(id);
+            WidgetLibrary lib = Application.instance.getLibraryManager().getLibrary(id);
             if (lib != null) {
                 toAdd.add(lib);
             }
@@ -241,7 +241,7 @@ public abstract class TeamworkActionBase extends UserNoteAction {
             List<WidgetLibrary> projectLibs = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getSettings().getLibraries();
             // LIBRARIES receives a copy of the existing project libraries followed by the found
             // ones, so the current libraries stay in the list given to the action.
-            List<WidgetLibrary> newlibs = Application.instance.getLibraryManager().copyLibraries(projectLibs);
+            List<WidgetLibrary> newlibs = new ArrayList<>(projectLibs);
             newlibs.addAll(toAdd);
 
             params.put(ParameterKeyType.LIBRARIES.name(), newlibs);

@@ -115,7 +115,7 @@ public class ManageWidgetLibrariesDialog extends OperationDialogPane implements 
             putSelectionProperty(lib, selected);
         }
 
-        for(CustomWidgetLibrary shared : Application.instance.getLibraryManager().getUserLibraries()) {
+        for(CustomWidgetLibrary shared : Application.instance.getLibraryManager().getLibraries()) {
             if(shared.isShared()) {
                 this.sharedLibraries.add(shared);
             }

@@ -525,7 +525,7 @@ public class DocumentationXmlExporter {
         String wgDescription = "";
         boolean isSystemComponent = false;
         List<CustomWidgetLibrary> userLibraries = Application.instance.
-                getLibraryManager().getUserLibraries();
+                getLibraryManager().getLibraries();
         for (CustomWidgetLibrary lib : userLibraries) {
             if (lib.getLibraryType().equals(WidgetLibrary.WidgetLibraryType.CUSTOM)) {
                 if (lib.isEnabled()) {

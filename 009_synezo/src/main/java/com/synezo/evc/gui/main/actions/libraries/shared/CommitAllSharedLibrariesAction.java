@@ -39,7 +39,7 @@ public class CommitAllSharedLibrariesAction extends LibraryOperation {
 		// value.
 		modificationTime = TeamworkManager.getInstance().getAccount().getId();
 		
-		widgetModel = Application.instance.getWidgetModel();
+		widgetModel = Application.instance.getLibraryManager();
 		
 		// Stays false when no library is modified, which makes getNotification report NO_CHANGES.
 		hasChanges = false;

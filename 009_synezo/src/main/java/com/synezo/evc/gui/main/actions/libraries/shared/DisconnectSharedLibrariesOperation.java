@@ -26,7 +26,7 @@ public class DisconnectSharedLibrariesOperation extends LibraryOperation {
 	@Override
 	public ActionStatus performOperation() {
 		ActionStatus result = ActionStatus.OK;
-		this.registry = Application.instance.getLibraryRegistry();
+		this.registry = Application.instance.getLibraryManager();
 		List<CustomWidgetLibrary> libraries = this.registry.getLibraries();
 
 		try {

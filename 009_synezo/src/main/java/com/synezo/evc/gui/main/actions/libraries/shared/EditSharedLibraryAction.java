@@ -82,7 +82,7 @@ public class EditSharedLibraryAction extends LibraryOperation {
         	}
         }
         // These events fire even when nothing changed, so listeners refresh after every edit.
-        Application.instance.getWidgetModel().fireEvent(
+        Application.instance.getLibraryManager().firePropertyChange(
                 "p_widget_library_modify",
                 null, 
                 getLibrary());

@@ -68,7 +68,7 @@ public class LoadUserLibrariesOperation extends LibraryOperation {
 	@Override
 	public ActionStatus performOperation() {
 		ActionStatus result = ActionStatus.OK;
-		registry = Application.instance.getLibraryRegistry();
+		registry = Application.instance.getLibraryManager();
 
 		//Get new data
 		Pair<UsernoteStatus, Object> rInfo = UserNoteManager.getInstance().downloadLibraries();

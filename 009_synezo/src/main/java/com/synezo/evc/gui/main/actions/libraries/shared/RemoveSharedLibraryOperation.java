@@ -108,9 +108,9 @@ public class RemoveSharedLibraryOperation extends LibraryOperation
    		// Delete mode drops the library from the registry and notifies both the owner and the
    		// registry.
    		if (this.deleteMode) {
-			Application.instance.getLibraryRegistry().removeLibrary(lib);
+			Application.instance.getLibraryManager().removeLibrary(lib);
 			getOwner().firePropertyChange("remove_widget_library", getModelItem(), null);
-			Application.instance.getLibraryRegistry().firePropertyChange("remove_widget_library", getModelItem(), null);
+			Application.instance.getLibraryManager().firePropertyChange("remove_widget_library", getModelItem(), null);
 		}
 		else {
 			lib.setShared(false);
@@ -125,7 +125,7 @@ public class RemoveSharedLibraryOperation extends LibraryOperation
 				ErrorHandler.report(e);
 				return ActionStatus.IO_ERROR;
 			}
-			Application.instance.getLibraryRegistry().firePropertyChange("p_widget_library_modify", null, getOwner());
+			Application.instance.getLibraryManager().firePropertyChange("p_widget_library_modify", null, getOwner());
 		}
 		
 		

@@ -60,7 +60,7 @@ public class RevertSharedLibraryOperation extends LibraryOperation
    		CustomWidgetLibrary lib = (CustomWidgetLibrary) getModelItem();
    		ActionStatus result;
     	try {
-    		LibraryFileConstants libRegistry = Application.instance.getLibraryRegistry();
+    		LibraryFileConstants libRegistry = Application.instance.getLibraryManager();
     		// The library is closed and released before its files are replaced, and reloadLibrary
     		// loads and opens it again.
     		libRegistry.closeLibrary(lib);
@@ -104,8 +104,8 @@ public class RevertSharedLibraryOperation extends LibraryOperation
 	private void reloadLibrary(CustomWidgetLibrary library) throws IOException, JDOMException, SiteXmlSchemaException {
     	WidgetLibraryPersistence.reloadLibrary(library);
 
-    	Application.instance.getLibraryRegistry().loadLibrary(library);
-    	Application.instance.getLibraryRegistry().openLibrary(library);
+    	Application.instance.getLibraryManager().addLibrary(library);
+    	Application.instance.getLibraryManager().openLibrary(library);
 	}
 
 	@Override public String getTitle() {

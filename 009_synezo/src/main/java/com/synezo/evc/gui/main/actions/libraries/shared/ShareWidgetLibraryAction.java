@@ -61,7 +61,7 @@ public class ShareWidgetLibraryAction extends LibraryAction {
 	    	status = publishLibrary();
 	    }
         if (status.isOK()) {
-            Application.instance.getWidgetModel().fireEvent(
+            Application.instance.getLibraryManager().firePropertyChange(
                     "p_widget_library_modify",
                     null, 
                     getLibrary());
@@ -130,7 +130,7 @@ public class ShareWidgetLibraryAction extends LibraryAction {
 	        getLibrary().setShared(true);
 	        // The event carries both the old copy and the shared library so listeners can swap one
 	        // for the other.
-	        Application.instance.getWidgetModel().fireEvent(
+	        Application.instance.getLibraryManager().firePropertyChange(
 	            "p_widget_library_replace",
 	            oldLibrary, 
 	            getLibrary());

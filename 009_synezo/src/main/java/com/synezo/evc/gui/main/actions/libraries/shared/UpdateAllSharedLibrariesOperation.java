@@ -39,7 +39,7 @@ public class UpdateAllSharedLibrariesOperation extends LibraryOperation {
 			return ActionStatus.NOT_AVAILABLE;
 		}
 
-		libraryStore = Application.instance.getLibraryStore();
+		libraryStore = Application.instance.getLibraryManager();
 
 		StatusTask checkTask = createListTask();
 		if (!isBackground()) {
@@ -113,7 +113,7 @@ public class UpdateAllSharedLibrariesOperation extends LibraryOperation {
 				}
 
 				
-				Application.instance.getLibraryStore().save();
+				Application.instance.getLibraryManager().save();
 				
 				// Local libraries with an owner that are no longer shared online are removed
 				for(CustomWidgetLibrary ownedLibraries : toBeRemoved) {

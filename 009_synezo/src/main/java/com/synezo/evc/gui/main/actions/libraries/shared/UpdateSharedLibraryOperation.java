@@ -145,8 +145,8 @@ public class UpdateSharedLibraryOperation extends LibraryOperation {
 				// loaded for the first time.
 				if (localLibrary.isLoaded()) {
 					WidgetLibraryPersistence.reloadLibrary(localLibrary);
-					Application.instance.getLibraryStore().unregister(localLibrary);
-					Application.instance.getLibraryStore().register(localLibrary);
+					Application.instance.getLibraryManager().removeLibrary(localLibrary);
+					Application.instance.getLibraryManager().addLibrary(localLibrary);
 				} else {
 					WidgetLibraryPersistence.loadLibrary(localLibrary);
 				}

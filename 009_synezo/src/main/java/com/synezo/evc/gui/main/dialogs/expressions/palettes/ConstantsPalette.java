@@ -31,7 +31,7 @@ public class ConstantsPalette extends AbstractWidgetsPalette {
 
     @Override
     protected List<WidgetLibrary> loadLibraries() {
-        return Application.instance.getLibraries().getConstants();
+        return Application.instance.getLibraryManager().getConstants();
     }
 
     @Override

@@ -31,7 +31,7 @@ public class FunctionsPalette extends AbstractWidgetsPalette {
 
     @Override
     protected List<WidgetLibrary> loadLibraries() {
-        return Application.instance.getLibraries().getFunctions();
+        return Application.instance.getLibraryManager().getFunctions();
     }
 
     @Override

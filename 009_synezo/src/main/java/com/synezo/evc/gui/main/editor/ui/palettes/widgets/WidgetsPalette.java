@@ -163,7 +163,7 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements PropertyCh
   public WidgetsPalette() {
 
     setTitle(Messages.getMessage("WidgetsPalette.name"));
-    Application.instance.getLibraryManager().addBeanListener(this);
+    Application.instance.getLibraryManager().addListener(this);
 
     // Show or hide the previewer when the preference changes
     Preferences2.getProperty(EditorManager.EDITORS.UIEDITOR, Boolean.class, PreferenceKeyType.SHOW_WIGET_PREVIEWER)
@@ -489,7 +489,7 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements PropertyCh
       createPreviewer();
     }
 
-    Application.instance.getLibraryManager().addBeanListener(this);
+    Application.instance.getLibraryManager().addListener(this);
 
     // Clear the previewer when the tool mode or the creation type changes
     final ToolStateModel adapter = Application.instance.getEditorManager().getViewer().getAdapter(ToolStateModel.class);
@@ -835,7 +835,7 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements PropertyCh
     }
 
     Application.instance.getLibraryManager().unregisterPalette(this);
-    Application.instance.getLibraryManager().removeBeanListener(this);
+    Application.instance.getLibraryManager().removeListener(this);
     this.itemsByLibraryId.clear();
     this.expandBar.getChildren().clear();
   }

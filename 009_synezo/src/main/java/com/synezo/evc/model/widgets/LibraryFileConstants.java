@@ -1,7 +1,9 @@
 package com.synezo.evc.model.widgets;
 
+import com.synezo.evc.gui.main.editor.ui.palettes.widgets.AbstractWidgetsPalette;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.LibraryEntry;
+import com.synezo.evc.model.libraries.WidgetLibrariesManager;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.persistence.widgets.WidgetLibraryPersistence;
@@ -11,7 +13,9 @@ import com.synezo.util.siteorg.sitexmldef.exceptions.SiteXmlSchemaException;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.jdom2.JDOMException;
 
@@ -36,6 +40,7 @@ public class LibraryFileConstants {
 	private final List<CustomWidgetLibrary> libraries = new ArrayList<>();
 	private final List<WidgetLibrary> functions = new ArrayList<>();
 	private final List<WidgetLibrary> constants = new ArrayList<>();
+	private final Map<String, AbstractWidgetsPalette> palettes = new HashMap<>();
 
 	/**
 	 * Keeps a library: a custom one among the user libraries, any other among the system ones. A
@@ -95,13 +100,13 @@ public class LibraryFileConstants {
 	}
 
 	/**
-	 * The kept libraries with the given ids, in their order; ids of libraries not kept are
-	 * skipped.
+	 * The kept libraries that a project's library list names, in its order; entries of libraries
+	 * not kept are skipped.
 	 */
-	public List<WidgetLibrary> getLibraries(List<String> ids) {
+	public List<WidgetLibrary> getLibraries(WidgetLibrariesManager manager) {
 		List<WidgetLibrary> result = new ArrayList<>();
-		for (String id : ids) {
-			WidgetLibrary library = getLibrary(id);
+		for (LibraryEntry entry : manager.getLibraries()) {
+			WidgetLibrary library = getLibrary(entry.getId());
 			if (library != null) {
 				result.add(library);
 			}
@@ -146,11 +151,7 @@ public class LibraryFileConstants {
 
 	/** The kept libraries the project uses. */
 	public List<WidgetLibrary> getProjectLibraries(EVCProjectModel project) {
-		List<String> ids = new ArrayList<>();
-		for (LibraryEntry entry : project.getWidgetLibrariesManager().getLibraries()) {
-			ids.add(entry.getId());
-		}
-		return getLibraries(ids);
+		return getLibraries(project.getWidgetLibrariesManager());
 	}
 
 	public List<WidgetLibrary> getFunctions() {
@@ -189,6 +190,27 @@ public class LibraryFileConstants {
 		for (CustomWidgetLibrary library : libraries) {
 			WidgetLibraryPersistence.saveInfo(library);
 		}
+	}
+
+	/**
+	 * Records the palette that shows the library with that id.
+	 */
+	public void registerPalette(String libraryId, AbstractWidgetsPalette palette) {
+		palettes.put(libraryId, palette);
+	}
+
+	/**
+	 * Forgets the palette for every library it showed.
+	 */
+	public void unregisterPalette(AbstractWidgetsPalette palette) {
+		palettes.values().removeIf(p -> p == palette);
+	}
+
+	/**
+	 * The palette that shows the library with that id, or null.
+	 */
+	public AbstractWidgetsPalette getLibraryView(String libraryId) {
+		return palettes.get(libraryId);
 	}
 
 	public void addListener(PropertyChangeListener listener) {

@@ -136,10 +136,10 @@ public class ImportWidgetsAction extends WidgetLibraryAction {
 
                 // A project library with the same id triggers the prompt. copyMode is set even
                 // when the user then picks override.
-                if (Application.instance.getEditorManager().getProject().findLibrary(importedLibrary.getId()) != null) {
+                if (Application.instance.getLibraryManager().getLibrary(importedLibrary.getId()) != null) {
                     copyMode = true;
                     Integer option = askOverrideOrCopy(
-                            Application.instance.getEditorManager().getProject().findLibrary(
+                            Application.instance.getLibraryManager().getLibrary(
                                     importedLibrary.getId()).getName());
                     // On cancel the extracted folder stays until the next import wipes it.
                     if (option.equals(1)) {
@@ -151,9 +151,9 @@ public class ImportWidgetsAction extends WidgetLibraryAction {
                 if (overrideElements) {
                     // Override replaces contents only for CUSTOM libraries. Otherwise libraryItem
                     // keeps its earlier value.
-                    if (Application.instance.getEditorManager().getProject().findLibrary(importedLibrary.getId()).
+                    if (Application.instance.getLibraryManager().getLibrary(importedLibrary.getId()).
                             getType().equals(WidgetLibrary.WidgetLibraryType.CUSTOM)) {
-                        libraryItem = Application.instance.getEditorManager().getProject().findLibrary(importedLibrary.getId());
+                        libraryItem = Application.instance.getLibraryManager().getLibrary(importedLibrary.getId());
                         if (getLibrary().isUserOwned()) {
                             getLibrary().clearCategories();
                             // The lists are iterated from snapshots because categories are removed

@@ -114,7 +114,7 @@ public class ManageWidgetLibrariesAction extends ParameterizedAction
         // libraries to remove. Example: the project has A and B, the selection is B and C, and B
         // is loaded. Then oldItems is [C] and loaded is [A].
         List<WidgetLibrary> oldItems = new ArrayList<>();
-        List<WidgetLibrary> loaded = Application.instance.getLibraryManager().getLibraries(wManager.getLibraryIds());
+        List<WidgetLibrary> loaded = Application.instance.getLibraryManager().getLibraries(wManager);
 
         for (WidgetLibrary library : listItems)
         {
@@ -200,7 +200,7 @@ public class ManageWidgetLibrariesAction extends ParameterizedAction
             {
                 WidgetLibrariesManager wManager = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getWidgetLibrariesManager();
 
-                List<WidgetLibrary> oldLibraries = Application.instance.getLibraryManager().getLibraries(wManager.getLibraryIds());
+                List<WidgetLibrary> oldLibraries = Application.instance.getLibraryManager().getLibraries(wManager);
 
                 AddWidgetLibraryAction addAction = null;
                 RemoveWidgetLibraryOperationAction removeAction = null;

@@ -31,7 +31,7 @@ class RefreshLibrariesRunnable implements Runnable
     public void run()
     {
         AppLoggers.prototyperLogger.info("Refreshing libraries");
-        List<WidgetLibrary> nwLibraries = Application.instance.getLibraryManager().getLibraries(wManager.getLibraryIds());
+        List<WidgetLibrary> nwLibraries = Application.instance.getLibraryManager().getLibraries(wManager);
 
         //iterate current and find old ones to remove
         for (Iterator<WidgetLibrary> iterator = oldLibraries.iterator(); iterator.hasNext(); )

@@ -232,7 +232,7 @@ public class WidgetGroupExpandItem extends ExpandItem implements Attachable, Pro
 		if (widgetGroup != null) {
 			String libraryId = widgetGroup.getLibraryCategory().getLibrary().getId();
 			widgetGroup.removeListener(this);
-			Application.instance.getLibrariesManager().getPaletteState(libraryId).viewModeProperty().removeListener(viewModeListener);
+			Application.instance.getLibraryManager().getLibraryView(libraryId).getViewModeProperty().removeListener(viewModeListener);
 		}
 
 		EditableTitleItem titleItem = (EditableTitleItem) this.header;
@@ -302,7 +302,7 @@ public class WidgetGroupExpandItem extends ExpandItem implements Attachable, Pro
 
 		String libraryId = g.getLibraryCategory().getLibrary().getId();
 		// The title's editing flag follows the library's edit state.
-		getTitle().editing.bind((ObservableValue) Application.instance.getLibrariesManager().getPaletteState(libraryId).getEditState(libraryId).editingProperty());
+		getTitle().editing.bind((ObservableValue) Application.instance.getLibraryManager().getLibraryView(libraryId).getLibraryItem(libraryId).editingProperty());
 
 		// This sets the initial visibility only. Later changes to editing are handled by
 		// enabledListener.
@@ -312,9 +312,9 @@ public class WidgetGroupExpandItem extends ExpandItem implements Attachable, Pro
 		header.setPadding(new Insets(0, 0, 0, 4 + (g.getLibraryCategory().getLibrary().getCategories().size() != 1 ? 10 : 0)));
 		getTitle().setWidgetGroup(g);
 
-		Application.instance.getLibrariesManager().getPaletteState(libraryId).viewModeProperty().addListener(viewModeListener);
+		Application.instance.getLibraryManager().getLibraryView(libraryId).getViewModeProperty().addListener(viewModeListener);
 		// The listener only reacts to later changes, so the current mode is applied here once.
-		if (Application.instance.getLibrariesManager().getPaletteState(libraryId).viewModeProperty().get().getUserData().equals(AbstractWidgetsPalette.PaletteViewMode.GRID_MODE)) {
+		if (Application.instance.getLibraryManager().getLibraryView(libraryId).getViewModeProperty().get().getUserData().equals(AbstractWidgetsPalette.PaletteViewMode.GRID_MODE)) {
 			getStyleClass().add(GRID_CLASS);
 		}
 

@@ -101,7 +101,7 @@ public class WidgetGroupPalette extends VBox
 	private PaletteViewMode getViewMode() {
 		return (PaletteViewMode) Application.instance.getLibraryManager()
 				.getLibraryView(library.getLibrary().getPage().getId())
-						.viewModeProperty().get().getUserData();
+						.getViewModeProperty().get().getUserData();
 	}
 
 	/**
@@ -128,7 +128,7 @@ public class WidgetGroupPalette extends VBox
 				// A drag is accepted only when the panel of the dragged widget's library is
 				// editable and that library has the same name as this group's library. Otherwise
 				// the event is left unconsumed.
-				if (!Application.instance.getLibraryManager().getLibraryView(pageId).getLibraryPanel(pageId).isEditable()) {
+				if (!Application.instance.getLibraryManager().getLibraryView(pageId).getLibraryItem(pageId).isEditing()) {
 					return;
 				}
 				if (!library.getLibrary().getName().equals(it.getGroup().getLibrary()
@@ -159,7 +159,7 @@ public class WidgetGroupPalette extends VBox
 			if (event.getGestureSource() != null && event.getGestureSource() instanceof PaletteWidget) {
 				final Widget it = (Widget) ((PaletteWidget) event.getGestureSource()).getCanvas();
 				final String pageId = it.getGroup().getLibrary().getPage().getId();
-				if (!Application.instance.getLibraryManager().getLibraryView(pageId).getLibraryPanel(pageId).isEditable()) {
+				if (!Application.instance.getLibraryManager().getLibraryView(pageId).getLibraryItem(pageId).isEditing()) {
 					return;
 				}
 				if (!library.getLibrary().getName().equals(it.getGroup().getLibrary()
@@ -225,7 +225,7 @@ public class WidgetGroupPalette extends VBox
 		library.addBeanListener(this);
 
 		final String pageId = library.getLibrary().getPage().getId();
-		Application.instance.getLibraryManager().getLibraryView(pageId).viewModeProperty().addListener(toggleListener);
+		Application.instance.getLibraryManager().getLibraryView(pageId).getViewModeProperty().addListener(toggleListener);
 
 		// Sets initial visibility
 		final boolean listFlag = !library.getWidgets().isEmpty()
@@ -235,8 +235,8 @@ public class WidgetGroupPalette extends VBox
 		// The placeholder is shown only when the group is empty and its library panel is editable.
 		// The listener added below keeps this in step with the editable flag.
 		NodeThemes.setVisibleManaged(emptyCompo, library.getWidgets().isEmpty()
-				&& Application.instance.getLibraryManager().getLibraryView(pageId).getLibraryPanel(pageId).isEditable());
-		Application.instance.getLibraryManager().getLibraryView(pageId).getLibraryPanel(pageId).editableProperty().addListener(emptyVisibleListener);
+				&& Application.instance.getLibraryManager().getLibraryView(pageId).getLibraryItem(pageId).isEditing());
+		Application.instance.getLibraryManager().getLibraryView(pageId).getLibraryItem(pageId).editingProperty().addListener(emptyVisibleListener);
 
 		// Disables drag on tool changes.
 		final ToolStateModel adapter = Application.instance.getEditorManager().getViewer().getAdapter(ToolStateModel.class);
@@ -292,11 +292,11 @@ public class WidgetGroupPalette extends VBox
 			final String pageId = library.getLibrary().getPage().getId();
 			// These removals must match the listeners added in bindLibrary, or the library view
 			// keeps this component reachable.
-			Application.instance.getLibraryManager().getLibraryView(pageId).getLibraryPanel(pageId).editableProperty()
+			Application.instance.getLibraryManager().getLibraryView(pageId).getLibraryItem(pageId).editingProperty()
 					.removeListener(emptyVisibleListener);
 			// removes the visibility listener (list, grid, empty) on
 			// view mode toggle selection
-			Application.instance.getLibraryManager().getLibraryView(pageId).viewModeProperty()
+			Application.instance.getLibraryManager().getLibraryView(pageId).getViewModeProperty()
 					.removeListener(toggleListener);
 
 			// The editor context may already be gone.

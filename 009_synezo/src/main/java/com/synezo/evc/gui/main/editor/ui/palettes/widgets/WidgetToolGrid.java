@@ -252,9 +252,9 @@ public class WidgetToolGrid extends FlowPalette implements WidgetList {
                 && getLibrary() != null
                 && getLibrary().getOwnerLibrary() != null
                 && getLibrary().getOwnerLibrary().getRoot() != null
-                && Application.instance.getLibraryManager().getLibraryEditor(getLibrary().getOwnerLibrary().getRoot().getId()) != null) {
+                && Application.instance.getLibraryManager().getLibraryView(getLibrary().getOwnerLibrary().getRoot().getId()) != null) {
             String selectedWidgetId = getLibrary().getOwnerLibrary().getRoot().getId();
-            Application.instance.getLibraryManager().getLibraryEditor(selectedWidgetId).setSelectedWidget(items.get(uuid));
+            Application.instance.getLibraryManager().getLibraryView(selectedWidgetId).setSelectedItem(items.get(uuid));
         }
 
         // Remove visual selection from previously selected item
@@ -510,7 +510,7 @@ public class WidgetToolGrid extends FlowPalette implements WidgetList {
 
             String id = ((WidgetLibrary) canvas).getCategory().getOwnerLibrary().getRoot().getId();
             // The library editor for the category's root must exist, or this bind fails.
-            editFlag.bind((ObservableValue) Application.instance.getLibraryManager().getLibraryEditor(id).getEditor(id).editingProperty());
+            editFlag.bind((ObservableValue) Application.instance.getLibraryManager().getLibraryView(id).getLibraryItem(id).editingProperty());
         }
 
 

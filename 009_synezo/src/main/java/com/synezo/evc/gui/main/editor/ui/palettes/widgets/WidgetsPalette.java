@@ -547,7 +547,7 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements PropertyCh
         libraries.add(builtinLibrary);
       }
     } else {
-      libraries = Application.instance.getLibraryManager().getLibraries(manager.getLibraryIds());
+      libraries = Application.instance.getLibraryManager().getLibraries(manager);
     }
 
     // With no libraries the add-library box replaces the content. A separate log line records when

@@ -207,6 +207,13 @@ public class LibraryFileConstants {
 	}
 
 	/**
+	 * Forgets the palette for the library with that id, if it is the one recorded.
+	 */
+	public void unregisterPalette(String libraryId, AbstractWidgetsPalette palette) {
+		palettes.remove(libraryId, palette);
+	}
+
+	/**
 	 * The palette that shows the library with that id, or null.
 	 */
 	public AbstractWidgetsPalette getLibraryView(String libraryId) {

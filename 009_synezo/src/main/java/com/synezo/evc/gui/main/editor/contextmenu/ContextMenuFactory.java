@@ -146,6 +146,7 @@ import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.evc.model.legend.Legend;
 import com.synezo.evc.model.libraries.WidgetLibrariesManager;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
+import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.Widget;
 import com.synezo.evc.model.libraries.ActionWidget;
 import com.synezo.evc.model.libraries.CssStyleWidget;
@@ -748,16 +749,16 @@ public class ContextMenuFactory
 	{
 		if (Application.instance.getPerspective().getCommands().contains(PerspectiveMenuEnum.USER_WIDGET_LIBRARY_ACTIONS.getCommandID()))
 		{
-			if (isEditableCanvasSelection(items) && Application.instance.getSharedLibraries().getLibraries().size() > 0)
+			if (isEditableCanvasSelection(items) && Application.instance.getLibraryManager().getLibraries().size() > 0)
 			{
 				ContextMenuGroup sharedMenu = new ContextMenuGroup();
 				sharedMenu.setTitle(Messages.getMessage("ContextMenu.sharedWidgetsMenu"));
 
 				WidgetLibrariesManager widgetsManager = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getWidgetLibrariesManager();
 
-				List<CustomWidgetLibrary> allowedLibs = Application.instance.getSharedLibraries().getAllowedLibraries(widgetsManager.getId());
+				List<WidgetLibrary> allowedLibs = Application.instance.getLibraryManager().getLibraries(widgetsManager);
 
-				for (CustomWidgetLibrary currentLibrary : Application.instance.getSharedLibraries().getLibraries())
+				for (CustomWidgetLibrary currentLibrary : Application.instance.getLibraryManager().getLibraries())
 				{
 					// Only libraries allowed for the current project's widget manager are offered.
 					if (!allowedLibs.contains(currentLibrary))

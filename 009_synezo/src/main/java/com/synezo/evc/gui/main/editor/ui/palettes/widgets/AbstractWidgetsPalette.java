@@ -149,7 +149,7 @@ public abstract class AbstractWidgetsPalette extends PalettePanelBase {
 			expandBar.getChildren().add(0, item);
 		}
 
-		Application.instance.getWidgetLibraryRegistry().addListener(library.getId(), this);
+		Application.instance.getLibraryManager().registerPalette(library.getId(), this);
 		item.setWidgetLibrary(library);
 		return item;
 	}
@@ -160,7 +160,7 @@ public abstract class AbstractWidgetsPalette extends PalettePanelBase {
 			removeElement.refreshView();
 			expandBar.getChildren().remove(removeElement);
 			itemsByLibraryId.remove(id);
-			Application.instance.getWidgetLibraryRegistry().removeListener(id, this);
+			Application.instance.getLibraryManager().unregisterPalette(id, this);
 		}
 	}
 
@@ -234,7 +234,7 @@ public abstract class AbstractWidgetsPalette extends PalettePanelBase {
 			WidgetLibraryExpandItem item = this.itemsByLibraryId.get(id);
 			item.refreshView();
 		}
-		Application.instance.getWidgetLibraryRegistry().removeAllListeners(this);
+		Application.instance.getLibraryManager().unregisterPalette(this);
 		this.itemsByLibraryId.clear();
 		this.expandBar.getChildren().clear();
 	}

@@ -47,7 +47,7 @@ public class SvgImageConverter {
         // decoding or writing fails. The fill is then left unset.
         ImageFile resource = decodeEmbeddedImage(imageElement, ctx);
         if (resource != null) {
-            result.setFill(resource);
+            result.setImageFile(resource);
         }
 
         applyFilters(imageElement, result, filterElement, ctx);
@@ -78,8 +78,8 @@ public class SvgImageConverter {
             Point rb = new Point(imageBounds.getBottomRight().x, imageBounds.getBottomRight().y)
                     .getTransformed(transform);
             Point rotCenter = new Point(
-                    lt.x - imageBounds.getSize().x / 2,
-                    lt.y - imageBounds.getSize().y / 2);
+                    lt.x - imageBounds.getSize().width / 2,
+                    lt.y - imageBounds.getSize().height / 2);
             Point translation = GeometryUtils.toPoint(
                     imageBounds.getBottomRight()).getDifference(rotCenter);
 

@@ -94,9 +94,11 @@ public class LibraryFileConstants {
 		library.releaseWidgets();
 	}
 
-	/** The user libraries. */
+	/**
+	 * The user libraries, as a copy, so that a caller may remove libraries while going through it.
+	 */
 	public List<CustomWidgetLibrary> getLibraries() {
-		return libraries;
+		return new ArrayList<>(libraries);
 	}
 
 	/**

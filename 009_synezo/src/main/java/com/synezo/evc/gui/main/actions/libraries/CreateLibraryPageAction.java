@@ -64,7 +64,7 @@ import com.synezo.util.BrowserUtils;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
 import com.synezo.pcontrols.utils.filechooser.FileChooserUtils;
 import com.synezo.preferences.PreferenceKeyType;
-import com.synezo.preferences.PreferenceStore;
+import com.synezo.preferences.Preferences2;
 import com.synezo.prototyper.api.ui.device.Device;
 import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.prototyper.api.ui.event.action.NavigationEventType;
@@ -1264,7 +1264,7 @@ public class CreateLibraryPageAction extends LibraryAction {
     private String formatFontSize(float fontSize) {
         // The preference value is compared with the localized "px" message, so both must come from
         // the same language.
-        if (PreferenceStore.get(String.class, PreferenceKeyType.FONT_SIZE_UNITS).equals(Messages.getMessage("ControlPanel.Settings.General.px"))) {
+        if (Preferences2.get(String.class, PreferenceKeyType.FONT_SIZE_UNITS).equals(Messages.getMessage("ControlPanel.Settings.General.px"))) {
             return String.valueOf(fontSize);
         } else {
             return String.valueOf(new DecimalFormat("0.00").format(fontSize * (1.3333334F)));

@@ -196,11 +196,11 @@ public abstract class LibraryAction extends ParameterizedAction {
     private void showUserWidgetMessage() {
 
         if (!UserSession.getInstance().isSignedIn()) {
-            IconMessageDialog.showInfo(
+            IconMessageDialog.showInformation(
                     Messages.getMessage("UserWidgetOperation.0"),
                     Messages.getMessage("UserWidgetOperation.2"));
         } else {
-            IconMessageDialog.showInfo(
+            IconMessageDialog.showInformation(
                     Messages.getMessage("UserWidgetOperation.0"),
                     Messages.getMessage("UserWidgetOperation.1"));
         }

@@ -8,7 +8,7 @@ import com.synezo.preferences.Preferences2;
 import com.synezo.teamwork.TeamworkManager;
 import com.synezo.usernote.model.UsernoteUser;
 import com.synezo.util.beans.PropertyChangeListener;
-import com.synezo.util.beans.ListenerSupport;
+import com.synezo.util.beans.BeanSupport;
 import com.synezo.AppPaths;
 
 import java.io.File;
@@ -31,7 +31,7 @@ public class UserSession {
     private boolean signedIn;
     private Long accountId;
 
-    protected ListenerSupport listeners = new ListenerSupport(this);
+    protected BeanSupport listeners = new BeanSupport(this);
 
     private UserSession() {
         // empty
@@ -153,7 +153,7 @@ public class UserSession {
 
         if (l == 0) {
             if (name != null && !name.equals("")) {
-                this.listeners.addNamedListener(name, listener);
+                this.listeners.addListener(name, listener);
             } else {
                 this.listeners.addListener(listener);
             }
@@ -161,7 +161,7 @@ public class UserSession {
     }
 
     public void fireEvent(String prop, Object o, Object n) {
-        this.listeners.firePropertyChange(prop, o, n);
+        this.listeners.fireChange(prop, o, n, null);
         if (EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject() != null) {
             EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().firePropertyChange(prop, o, n);
         }

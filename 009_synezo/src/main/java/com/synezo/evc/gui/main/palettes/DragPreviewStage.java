@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.palettes;
 
 import com.synezo.evc.gui.main.Application;
-import com.synezo.pcontrols.psashform.draggable.DraggableSashForm;
+import com.synezo.pcontrols.psashform.DraggableItem;
 
 import java.awt.MouseInfo;
 import java.awt.Point;
@@ -98,7 +98,7 @@ public class DragPreviewStage extends Stage {
             Bounds bounds = n.localToScreen(n.getBoundsInLocal());
             // The first node containing the point is taken, but any later DraggableItem containing
             // it replaces it. Every node is unhighlighted and at most one is highlighted.
-            if ((tgtNode == null || n instanceof DraggableSashForm.DraggableItem) && bounds.contains(location)) {
+            if ((tgtNode == null || n instanceof DraggableItem) && bounds.contains(location)) {
                 tgtNode = n;
             }
             selector.unhighlightNode(n);

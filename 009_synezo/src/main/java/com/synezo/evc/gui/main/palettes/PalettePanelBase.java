@@ -34,6 +34,7 @@ public abstract class PalettePanelBase extends VBox {
     protected StackPane contentArea;
     private PTabItem tab;
     private PaletteFolder currentPanel;
+    private boolean locked;
     private HashMap<ModelTypes, List<ChangeListener<?>>> listeners;
 
     public PalettePanelBase() {
@@ -94,6 +95,17 @@ public abstract class PalettePanelBase extends VBox {
 
     public void setCurrentPanel(PaletteFolder panel) {
         this.currentPanel = panel;
+    }
+
+    /**
+     * True while the palette sits alone in a floating folder it was dragged out into.
+     */
+    public boolean isLocked() {
+        return locked;
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
     }
 
     public Pane getHeaderArea() {

@@ -27,7 +27,7 @@ import com.synezo.perspectives.PerspectiveMenuEnum;
 import com.synezo.prototyper.api.plugins.IPlugin;
 import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.beans.PropertyChangeListener;
-import com.synezo.utils.logs.LogHolder;
+import com.synezo.utils.logs.AppLoggers;
 import com.sun.javafx.util.Utils;
 
 import java.io.File;
@@ -239,7 +239,7 @@ public class MainMenuBuilder
         }
         if (evcProjectModel != null)
         {
-            evcProjectModel.removePropertyListener(modelChangeListener);
+            evcProjectModel.removeListener(modelChangeListener);
         }
         Application.instance.getTeamworkManager().removeListener(editorEventListener);
     }
@@ -1110,16 +1110,16 @@ public class MainMenuBuilder
                                 .useNarrowToolbarMargin() ? new Insets(0, 38, 0, 0) :
                                 new Insets(0, 98, 0, 0));
 
-        toolbar.createSection(5, HPos.LEFT);
-        toolbar.createSection(7, HPos.RIGHT);
+        toolbar.setSectionSpacing(5, HPos.LEFT);
+        toolbar.setSectionSpacing(7, HPos.RIGHT);
 
-        toolbar.getSection(HPos.LEFT).getProperties().put("ID", "leftToolbarID");
-        toolbar.getSection(HPos.LEFT).getStyleClass().add("leftToolbarID");
-        toolbar.getSection(HPos.LEFT).setMaxHeight(34);
+        toolbar.sectionBox(HPos.LEFT).getProperties().put("ID", "leftToolbarID");
+        toolbar.sectionBox(HPos.LEFT).getStyleClass().add("leftToolbarID");
+        toolbar.sectionBox(HPos.LEFT).setMaxHeight(34);
 
-        toolbar.getSection(HPos.RIGHT).getProperties().put("ID", "rightToolbarID");
-        toolbar.getSection(HPos.RIGHT).getStyleClass().add("rightToolbarID");
-        toolbar.getSection(HPos.RIGHT).setMaxHeight(34);
+        toolbar.sectionBox(HPos.RIGHT).getProperties().put("ID", "rightToolbarID");
+        toolbar.sectionBox(HPos.RIGHT).getStyleClass().add("rightToolbarID");
+        toolbar.sectionBox(HPos.RIGHT).setMaxHeight(34);
 
         toolBar.getChildren().add(toolbar);
 
@@ -1218,7 +1218,7 @@ public class MainMenuBuilder
                         contributor = getEditorContributor(newValue.getEditorType());
                     }
 
-                    LogHolder.logger.info("SET EDITOR: " + newValue.getEditorType());
+                    AppLoggers.prototyperLogger.info("SET EDITOR: " + newValue.getEditorType());
                     contributor.reload();
                     updateEditorMenus(contributor);
                 }
@@ -1272,10 +1272,10 @@ public class MainMenuBuilder
 
         updateFileMenuState(Application.instance.getTeamworkManager().isTeamworkProject(), Application.instance.getTeamworkManager().isReadOnly());
 
-        // If the first add reports false, the listener is added once more.
-        if (!evcProjectModel.addPropertyListener(modelChangeListener))
+        // The listener is added once, unless the model already holds it.
+        if (!evcProjectModel.hasListener(modelChangeListener))
         {
-            evcProjectModel.addPropertyListener(modelChangeListener);
+            evcProjectModel.addListener(modelChangeListener);
         }
 
         Application.instance.getTeamworkManager().addListener(editorEventListener);

@@ -1,7 +1,7 @@
 package com.synezo.jobs;
 
-import com.synezo.evc.gui.main.Application;
 import com.synezo.login.LoginSession;
+import com.synezo.usernote.UserNoteManager;
 
 import org.eclipse.core.runtime.jobs.Job;
 
@@ -17,7 +17,7 @@ public abstract class BaseJob extends Job {
    */
   protected boolean isConnectionAvailable() {
     try {
-      return Application.instance.isOnline();
+      return UserNoteManager.getInstance().getConnectionStatusController().isConnected();
     } catch (Exception e) {
       return false;
     }

@@ -32,7 +32,7 @@ public class PushMessageJob extends UiActionJob {
   protected ActionStatus doWork() {
     // setAction and setTitleAndMessage must be called before the run. A null action fails on
     // equals.
-    IconMessageDialog.showMessage(this.title, this.message);
+    IconMessageDialog.showInformation(this.title, this.message);
     // The message is always shown first. Only these two actions log out and restart; any other
     // action just shows the message.
     if (action.equals(PushMessages.RESET_USERS_ACTIVATION.name())) {

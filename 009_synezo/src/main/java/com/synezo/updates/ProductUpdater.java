@@ -5,7 +5,7 @@ import com.synezo.evc.model.projects.ProjectVersion;
 
 import java.util.Collection;
 
-import org.eclipse.equinox.internal.p2.core.Activator;
+import org.eclipse.equinox.internal.p2.engine.EngineActivator;
 import org.eclipse.equinox.internal.p2.engine.SimpleProfileRegistry;
 import org.eclipse.equinox.p2.core.IProvisioningAgent;
 import org.eclipse.equinox.p2.core.ProvisionException;
@@ -35,7 +35,7 @@ public class ProductUpdater {
         Collection serviceReferences = null;
         try {
             serviceReferences =
-                Activator.getContext().getServiceReferences(IProvisioningAgent.class,
+                EngineActivator.getContext().getServiceReferences(IProvisioningAgent.class,
                     "(agent.current=" + Boolean.TRUE.toString() + ")");
         } catch (final InvalidSyntaxException e) {
             // ignored: no agent is returned below
@@ -44,9 +44,9 @@ public class ProductUpdater {
             return null;
         }
         final IProvisioningAgent providioningAgent =
-            (IProvisioningAgent) Activator.getContext().getService(
+            (IProvisioningAgent) EngineActivator.getContext().getService(
                 (ServiceReference) serviceReferences.iterator().next());
-        Activator.getContext().ungetService(
+        EngineActivator.getContext().ungetService(
             (ServiceReference) serviceReferences.iterator().next());
 
         return providioningAgent;

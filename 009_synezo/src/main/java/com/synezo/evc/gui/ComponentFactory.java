@@ -181,9 +181,9 @@ public class ComponentFactory extends ControlFactory {
         } else if (result instanceof SmallInputImageFileControl) {
             ((SmallInputImageFileControl) result).fileProperty().addListener(new ChangeListenerFactory().createListener(onFire, firer, fireProperty));
         } else if (result instanceof PXBrowse) {
-            ((PXBrowse) result).fileProperty().addListener(new ChangeListenerFactory<>().createListener(onFire, firer, fireProperty));
+            ((PXBrowse) result).pathProperty().addListener(new ChangeListenerFactory<>().createListener(onFire, firer, fireProperty));
         } else if (result instanceof BrowseDirectoryField) {
-            ((BrowseDirectoryField) result).directoryProperty().addListener(new ChangeListenerFactory<>().createListener(onFire, firer, fireProperty));
+            ((BrowseDirectoryField) result).pathProperty().addListener(new ChangeListenerFactory<>().createListener(onFire, firer, fireProperty));
         } else if (result instanceof PXTextArea) {
             final PXTextArea bn = (PXTextArea) result;
             bn.focusedProperty().addListener((ChangeListener<Boolean>) (value, oldValue, newValue) -> {
@@ -331,13 +331,13 @@ public class ComponentFactory extends ControlFactory {
                 || (result instanceof ComboBox)) {
             focusNode = (Node) result;
         } else if (result instanceof PXSizeText) {
-            focusNode = ((PXSizeText) result).getTextField();
+            focusNode = ((PXSizeText) result).getEditor();
 
         } else if (result instanceof SpinnerSliderPane) {
             focusNode = ((SpinnerSliderPane) result).getSpinner();
 
         } else if (result instanceof KeyPressedPane) {
-            focusNode = ((KeyPressedPane) result).getInputNode();
+            focusNode = ((KeyPressedPane) result).getKeyField();
 
         }
 

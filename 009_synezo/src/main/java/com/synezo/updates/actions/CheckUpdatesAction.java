@@ -174,14 +174,14 @@ public class CheckUpdatesAction extends UpdateAction {
 	/**
 	 * Read by SearchUpdatesAction to build the install action; null until a check succeeds.
 	 */
-	public ProjectVersion createWrapper() {
+	public ProjectVersion getFoundVersion() {
 		return foundVersion;
 	}
 
 	/**
 	 * Read by SearchUpdatesAction as the operation to install; null until a check has built one.
 	 */
-	public UpdateOperation undo() {
+	public UpdateOperation getUpdateOperation() {
 		return updateOperation;
 	}
 

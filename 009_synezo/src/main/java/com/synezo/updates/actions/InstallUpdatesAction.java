@@ -77,7 +77,6 @@ public class InstallUpdatesAction extends UpdateAction {
 		return new StatusTask() {
 			 boolean cancelRequested;
 			 
-			 	@Override
 				public ActionStatus execute() {
 			 		// Every return path below ends the guard that is begun here.
 			 		OperationGuard.begin();
@@ -117,12 +116,12 @@ public class InstallUpdatesAction extends UpdateAction {
 				}
 
 				@Override
-				public void cancel() {
+				public void onCancelled() {
 							 cancelRequested = true;
 				}
 
 				@Override
-				public Object call() throws Exception {
+				public ActionStatus call() {
 					return execute();
 				}
 

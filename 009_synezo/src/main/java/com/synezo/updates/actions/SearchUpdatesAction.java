@@ -35,7 +35,7 @@ public class SearchUpdatesAction extends ParameterizedAction{
 		if (result.isOK()) {
 			// The install runs only after an OK check, using the version and operation found by
 			// that check.
-			InstallUpdatesAction installAction = new InstallUpdatesAction(checkAction.createWrapper(), checkAction.undo());
+			InstallUpdatesAction installAction = new InstallUpdatesAction(checkAction.getFoundVersion(), checkAction.getUpdateOperation());
 			result = installAction.executeNow();
 		}
 		

@@ -134,7 +134,7 @@ public class AttributeStyleDialog extends SeparatedTitleDialog{
     // Devices that are not iOS show the plain dropdown image instead: "X.nativedropdown" becomes
     // "X.dropdown". replace changes every occurrence.
     if (key.contains("nativedropdown")){
-      SimulationDevice device=EditorManager.getCurrentCanvas().getProject().getPrototypeDevice();
+      SimulationDevice device=EditorManager.getCurrentCanvas().getProject().getSimulationSettings().getApiSimulationDevice();
       if (!SimulationDevice.isIOSDevice(device)){
         key=key.replace("nativedropdown", "dropdown");
       }

@@ -113,8 +113,8 @@ public class ImageOwnerDialog extends PTitleAreaDialog implements PropertyChange
 				}
 				// Panels disposed above stay in libraryPanels; createLibraryPanel overwrites the
 				// entry of each custom library re-added here.
-				List<WidgetLibrary> allLibraries = ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager().filterLibraries(project.getWidgetsManager().getLibraries());
-				List globalLibraries = ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager().getCustomLibraries();
+				List<WidgetLibrary> allLibraries = ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager().resolveProjectWidgetLibraries(project.getWidgetLibrariesManager().getLibraries());
+				List globalLibraries = ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager().getUserWidgetLibraries();
 				List<UserWidgetLibrary> usedLibraries = new ArrayList<UserWidgetLibrary>();
 				// Only CUSTOM libraries the project uses start with their panel enabled.
 				for(WidgetLibrary wlib : allLibraries)
@@ -131,7 +131,7 @@ public class ImageOwnerDialog extends PTitleAreaDialog implements PropertyChange
 					WidgetLibraryPanel panel = libraryPanels.get(libraryId);
 					// Only panels whose library the application manager no longer finds are
 					// disposed; the rest stay as they are.
-					if(ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager().findLibrary(libraryId) == null)
+					if(ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager().findWidgetLibraryById(libraryId) == null)
 						panel.dispose();
 				}
 				customLibrariesComposite.layout(true, true);
@@ -220,7 +220,7 @@ public class ImageOwnerDialog extends PTitleAreaDialog implements PropertyChange
             PTabItem customTab = new PTabItem(tabFolder, SWT.NONE);
             customTab.setText(Messages2.getMessage("ManageWidgetLibrariesDialog.tab2"));
             
-            List<WidgetLibrary> allLibraries = ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager().filterLibraries(project.getWidgetsManager().getLibraries());
+            List<WidgetLibrary> allLibraries = ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager().resolveProjectWidgetLibraries(project.getWidgetLibrariesManager().getLibraries());
             List<WidgetLibrary> usedSystemLibraries = new ArrayList<WidgetLibrary>();
             List<UserWidgetLibrary> usedCustomLibraries = new ArrayList<UserWidgetLibrary>();
             
@@ -233,8 +233,8 @@ public class ImageOwnerDialog extends PTitleAreaDialog implements PropertyChange
             		usedCustomLibraries.add((UserWidgetLibrary)library);
             }
             
-            List<WidgetLibrary> globalSystemLibraries = ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager().getSystemLibraries();
-            List globalCustomLibraries = ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager().getCustomLibraries();
+            List<WidgetLibrary> globalSystemLibraries = ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager().getWidgetLibraries();
+            List globalCustomLibraries = ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager().getUserWidgetLibraries();
             
             PComposite systemWidgetsForm = createSystemLibraries(tabFolder, globalSystemLibraries, usedSystemLibraries);
             systemTab.setControl(systemWidgetsForm);
@@ -246,7 +246,7 @@ public class ImageOwnerDialog extends PTitleAreaDialog implements PropertyChange
 
         }
         else{
-             List<WidgetLibrary> allLibraries = ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager().filterLibraries(project.getWidgetsManager().getLibraries());
+             List<WidgetLibrary> allLibraries = ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager().resolveProjectWidgetLibraries(project.getWidgetLibrariesManager().getLibraries());
              List<WidgetLibrary> usedLibraries = new ArrayList<WidgetLibrary>();
              
              for(WidgetLibrary library : allLibraries) 
@@ -254,7 +254,7 @@ public class ImageOwnerDialog extends PTitleAreaDialog implements PropertyChange
                 	 usedLibraries.add(library);
 
 	        
-	         List<WidgetLibrary> globalSystemLibraries = ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager().getSystemLibraries();
+	         List<WidgetLibrary> globalSystemLibraries = ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager().getWidgetLibraries();
 	         
 	         // The scroll returned here is already a child of composite; the return value is not
 	         // needed.

@@ -18,7 +18,7 @@ import com.synezo.pcontrols.ptext.FileText;
 import com.synezo.pcontrols.theme.ThemeResources;
 import com.synezo.pcontrols.theme.ThemeVariant;
 import com.synezo.prototyper.api.ui.simulation.SimulationDevice;
-import com.synezo.prototyper.api.ui.simulation.SimulationOrientation;
+import com.synezo.prototyper.api.ui.device.DeviceOrientation;
 import com.swtdesigner.ResourceManager;
 
 import java.io.File;
@@ -484,13 +484,13 @@ public class NewPrototypeDialog extends PTitleAreaDialog {
 		return dev;
 	}
 	
-	private SimulationOrientation getSelectedOrientation() {
+	private DeviceOrientation getSelectedOrientation() {
 		// Matches the displayed text against the localized landscape label; any other text yields
 		// portrait.
 		if (orientationCombo.getText2().equals(Messages2.getMessage("SimulationSettingsDialog.landscape"))) {
-			return SimulationOrientation.LANDSCAPE;
+			return DeviceOrientation.LANDSCAPE;
 		} else {
-			return SimulationOrientation.PORTRAIT;
+			return DeviceOrientation.PORTRAIT;
 		}
 	}
 	
@@ -717,7 +717,7 @@ public class NewPrototypeDialog extends PTitleAreaDialog {
 		//We just need to interchange width and height of the the ios devices
 		if (SimulationDevice.isIOSDevice(dev)) {
 			EVCDimension dim = getDefaultDimension(dev);
-			boolean portrait = getSelectedOrientation()==SimulationOrientation.PORTRAIT;
+			boolean portrait = getSelectedOrientation()==DeviceOrientation.PORTRAIT;
 			if (!portrait) {
 				int width = dim.width;
 				dim.width = dim.height;
@@ -929,8 +929,8 @@ public class NewPrototypeDialog extends PTitleAreaDialog {
 		return (SampleKind)results.get(PreviewOption.START_MODE);
 	}
 	
-	public SimulationOrientation getResultOrientation() {
-		return (SimulationOrientation)results.get(PreviewOption.ORIENTATION);
+	public DeviceOrientation getResultOrientation() {
+		return (DeviceOrientation)results.get(PreviewOption.ORIENTATION);
 	}
 	
 	public EVCDimension getResultResolution() {

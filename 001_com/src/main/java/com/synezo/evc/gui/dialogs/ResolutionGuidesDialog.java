@@ -52,7 +52,7 @@ public class ResolutionGuidesDialog extends PTitleAreaDialog {
 		updatedLayout.verticalSpacing = 8;
 
 		// The canvas size toggle is not offered for Android devices.
-		if (!SimulationDevice.isAndroidDevice(layoutEditor.getProjectModel().getPrototypeDevice())) {
+		if (!SimulationDevice.isAndroidDevice(layoutEditor.getProjectModel().getSimulationSettings().getApiSimulationDevice())) {
 			// Stays null on Android devices, so every later use of the toggle checks for null
 			// first.
 			canvasSizeToggle = new PButton(parentShellContent, SWT.CHECK);

@@ -17,7 +17,7 @@ import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.NumericText;
 import com.synezo.pcontrols.theme.ThemeResources;
 import com.synezo.prototyper.api.ui.simulation.SimulationDevice;
-import com.synezo.prototyper.api.ui.simulation.SimulationOrientation;
+import com.synezo.prototyper.api.ui.device.DeviceOrientation;
 import com.synezo.prototyper.api.ui.simulation.SimulationiOSVersion;
 
 import java.awt.image.BufferedImage;
@@ -469,7 +469,7 @@ public class SimulationSettingsDialog extends PTitleAreaDialog
     // below are applied after it on purpose.
     updateLayoutForDevice(true);
 
-    if (settings.getSimulationOrientation().equals(SimulationOrientation.PORTRAIT)) {
+    if (settings.getSimulationOrientation().equals(DeviceOrientation.PORTRAIT)) {
       this.orientationCombo.selectItem(Messages2.getMessage("SimulationSettingsDialog.portrait"));
     } else {
       this.orientationCombo.selectItem(Messages2.getMessage("SimulationSettingsDialog.landscape"));
@@ -592,11 +592,11 @@ public class SimulationSettingsDialog extends PTitleAreaDialog
 
     if (this.orientationCombo.getSelectedText().equals(Messages2.getMessage("SimulationSettingsDialog.portrait")))
     {
-      this.resultSettings.setSimulationOrientation(SimulationOrientation.PORTRAIT);
+      this.resultSettings.setSimulationOrientation(DeviceOrientation.PORTRAIT);
     }
     else
     {
-      this.resultSettings.setSimulationOrientation(SimulationOrientation.LANDSCAPE);
+      this.resultSettings.setSimulationOrientation(DeviceOrientation.LANDSCAPE);
     }
     if (this.iosVersionCombo.getSelectedText().equals(Messages2.getMessage("SimulationSettingsDialog.0")))
     {

@@ -36,7 +36,7 @@ class WidgetAddRunnable implements Runnable {
         if ((event.getSource() instanceof PButton) && !((PButton) event.getSource()).isDisposed())
             ImageOwnerDialog.styleButtonOf(WidgetLibraryPanel.getOwner(WidgetToggleListener.getPanel(LoadingThread.getOwner(thread))), (PButton) event.getSource(),
                     ImageOwnerDialog.getProject(WidgetLibraryPanel.getOwner(WidgetToggleListener.getPanel(LoadingThread.getOwner(thread))))
-                            .getWidgetsManager().contains(WidgetLibraryPanel.getLibrary(WidgetToggleListener.getPanel(LoadingThread.getOwner(thread))).getId()));
+                            .getWidgetLibrariesManager().hasLibrary(WidgetLibraryPanel.getLibrary(WidgetToggleListener.getPanel(LoadingThread.getOwner(thread))).getId()));
         // The action button is re-enabled only while the status panel is hidden.
         if (!WidgetLibraryPanel.getActionButton(WidgetToggleListener.getPanel(LoadingThread.getOwner(thread))).isDisposed()
                 && !WidgetLibraryPanel.getStatusPanel(WidgetToggleListener.getPanel(LoadingThread.getOwner(thread))).isVisible())

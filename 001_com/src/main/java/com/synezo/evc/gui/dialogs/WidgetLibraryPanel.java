@@ -248,7 +248,7 @@ public class WidgetLibraryPanel extends PComposite {
 				// pass the same message as the addSubmenu call.
 				optionsButton.addSubmenu(Messages2.getMessage("ManageWidgetLibrariesDialog.shareOptions"));
 				boolean connected = UsernoteSession.getInstance().isRemembered();
-				boolean contained = ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager().contains(widgetLibrary);
+				boolean contained = ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager().getUserWidgetLibraries().contains(widgetLibrary);
 				if (!connected) {
 					optionsButton.addActionToItem(Messages2.getMessage("ManageWidgetLibrariesDialog.shareOptions"), connectAction);
 					optionsButton.addSeparatorTo(Messages2.getMessage("ManageWidgetLibrariesDialog.shareOptions"));

@@ -15,8 +15,8 @@ class WidgetToggleListener implements SelectionListener {
 	public void widgetSelected(SelectionEvent e) {
 		// Toggles the library. If the widgets manager lacks it, it loads on a separate thread;
 		// otherwise it is removed and unloaded.
-		if (!ImageOwnerDialog.getProject(WidgetLibraryPanel.getOwner(panel)).getWidgetsManager()
-				.contains(WidgetLibraryPanel.getLibrary(panel).getId())) {
+		if (!ImageOwnerDialog.getProject(WidgetLibraryPanel.getOwner(panel)).getWidgetLibrariesManager()
+				.hasLibrary(WidgetLibraryPanel.getLibrary(panel).getId())) {
 			WidgetLibraryPanel.startLoadingAnimation(panel);
 			// The button stays disabled during loading, so repeated clicks cannot start further
 			// loads.
@@ -28,8 +28,8 @@ class WidgetToggleListener implements SelectionListener {
 			// Restyles from the manager's state after removal, so the button shows whether the
 			// library is still held.
 			ImageOwnerDialog.styleButtonOf(WidgetLibraryPanel.getOwner(panel), (PButton) e.getSource(),
-					ImageOwnerDialog.getProject(WidgetLibraryPanel.getOwner(panel)).getWidgetsManager()
-							.contains(WidgetLibraryPanel.getLibrary(panel).getId()));
+					ImageOwnerDialog.getProject(WidgetLibraryPanel.getOwner(panel)).getWidgetLibrariesManager()
+							.hasLibrary(WidgetLibraryPanel.getLibrary(panel).getId()));
 		}
 	}
 

@@ -36,7 +36,7 @@ implements Runnable {
 
             // Wait until all the elements have been loaded before
             // installing the model into the editor
-            Application.mainWindow.installModel(model);
+            Application.actionContributionManager.onProjectOpened(model);
 
             // Contributors are installed only after the model is in place.
             owner.layoutEditor.installContributor();

@@ -175,11 +175,11 @@ public class CloseProjectAction extends Action implements IWorkbenchAction {
 	 * Descarga todas las librerías de la memoria principal
 	 */
 	private void unloadWidgetLibraries(){
-		for (WidgetLibrary library : ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager().getSystemLibraries()) {
+		for (WidgetLibrary library : ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager().getWidgetLibraries()) {
 			library.unload();
 		}
 
-		for (WidgetLibrary library : ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager().getUserLibraries()) {
+		for (WidgetLibrary library : ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager().getUserWidgetLibraries()) {
 			library.unload();
 		}
 
@@ -329,7 +329,7 @@ public class CloseProjectAction extends Action implements IWorkbenchAction {
 			if (workbenchWindow.getActivePage() != null) {
 				workbenchWindow.getActivePage().closeAllEditors(false);
 				MainShellLayout.getInstance().hide();
-				Application.mainController.reset();
+				Application.actionContributionManager.onProjectClosed();
 			}
 		} catch (Exception e2) {
 		}
@@ -420,7 +420,7 @@ public class CloseProjectAction extends Action implements IWorkbenchAction {
 
 	private void openWelcomeWindow(){
 		// Looked up by id. If no action is registered under that id, nothing opens.
-		IAction openWelcomeAction = Application.mainController.getActionRegistry().getAction("openWelcomeWindowAction");
+		IAction openWelcomeAction = Application.actionContributionManager.getActionRegistry().getAction("openWelcomeWindowAction");
 		if (openWelcomeAction != null){
 			openWelcomeAction.run();
 		}

@@ -29,7 +29,7 @@ import com.synezo.metrics.UserAction;
 import com.synezo.pcontrols.pdialog.MessageDialog2;
 import com.synezo.pcontrols.theme.ThemeResources;
 import com.synezo.prototyper.api.ui.simulation.SimulationDevice;
-import com.synezo.prototyper.api.ui.simulation.SimulationOrientation;
+import com.synezo.prototyper.api.ui.device.DeviceOrientation;
 import com.synezo.prototyper.api.ui.simulation.SimulationiOSVersion;
 import com.synezo.util.file.FileUtils;
 import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
@@ -129,7 +129,7 @@ public class NewProjectAction extends Action implements IWorkbenchAction, Metric
                 // don't open WelcomeWindow.
                 if (PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor() == null
                         && EVCPlugin.getDefault().getPreferenceStore().getBoolean("showWelcomeWindow")) {
-                    IAction action = Application.mainWindow.getActionRegistry().getAction("openWelcomeWindowAction");
+                    IAction action = Application.actionContributionManager.getActionRegistry().getAction("openWelcomeWindowAction");
                     if (action != null) {
                         action.run();
                     }
@@ -299,7 +299,7 @@ public class NewProjectAction extends Action implements IWorkbenchAction, Metric
 
                     // The screens and templates already have a fixed size. only have to set the settings size
                     simSettings.setSimulationOrientation(isIOSDevice ? dialog.getResultOrientation()
-                            : SimulationOrientation.PORTRAIT);
+                            : DeviceOrientation.PORTRAIT);
 
                     simSettings.setWidth(isIOSDevice ? defaultDimension.width : newDimension.width);
                     simSettings.setHeight(isIOSDevice ? defaultDimension.height : newDimension.height);
@@ -312,7 +312,7 @@ public class NewProjectAction extends Action implements IWorkbenchAction, Metric
                 // holds.
                 case IMAGES:
                     // The screens and templates already have a fixed size. only have to set the settings size
-                    simSettings.setSimulationOrientation(SimulationOrientation.PORTRAIT);
+                    simSettings.setSimulationOrientation(DeviceOrientation.PORTRAIT);
 
                     simSettings.setWidth(defaultDimension.width);
                     simSettings.setHeight(defaultDimension.height);
@@ -324,7 +324,7 @@ public class NewProjectAction extends Action implements IWorkbenchAction, Metric
                 case ANOTHER:
                     // The screens and templates already have a fixed size. only have to set the settings size
                     simSettings.setSimulationOrientation(isIOSDevice ? dialog.getResultOrientation()
-                            : SimulationOrientation.PORTRAIT);
+                            : DeviceOrientation.PORTRAIT);
 
                     simSettings.setWidth(isIOSDevice ? defaultDimension.width : newDimension.width);
                     simSettings.setHeight(isIOSDevice ? defaultDimension.height : newDimension.height);
@@ -339,12 +339,12 @@ public class NewProjectAction extends Action implements IWorkbenchAction, Metric
 
             // Disable navigation panel if the selected device is web browser.
 
-            simSettings.setHasGestureTool(!isWebDevice);
+            simSettings.setGestureTool(!isWebDevice);
             // The web browser device gets no gesture tool, rotation, top panel or zoom.
-            simSettings.setHasRotate(!isWebDevice);
+            simSettings.setRotate(!isWebDevice);
 
-            simSettings.setHasTopPanel(!isWebDevice);
-            simSettings.setHasZoom(!isWebDevice);
+            simSettings.setTopPanel(!isWebDevice);
+            simSettings.setZoom(!isWebDevice);
         }
 
         String path;
@@ -371,17 +371,17 @@ public class NewProjectAction extends Action implements IWorkbenchAction, Metric
                     // Non-iOS devices yield null here, so their template keeps its own
                     // orientation. The template needs at least one screen and one template,
                     // because index 0 of each is read.
-                    SimulationOrientation resultOrientation = isIOSDevice ? dialog.getResultOrientation() : null;
+                    DeviceOrientation resultOrientation = isIOSDevice ? dialog.getResultOrientation() : null;
                     if (resultOrientation != null) {
-                        if (resultOrientation == SimulationOrientation.LANDSCAPE) {
-                            newProject.setCanvasOrientation(AbstractCanvas.Orientation.LANDSCAPE);
+                        if (resultOrientation == DeviceOrientation.LANDSCAPE) {
+                            newProject.setOrientation(AbstractCanvas.Orientation.LANDSCAPE);
 
                             ((Screen) newProject.getScreens().get(0)).setOrientation(AbstractCanvas.Orientation.LANDSCAPE);
 
                             ((Template) newProject.getTemplates().get(0))
                                     .setOrientation(AbstractCanvas.Orientation.LANDSCAPE);
                         } else {
-                            newProject.setCanvasOrientation(AbstractCanvas.Orientation.PORTRAIT);
+                            newProject.setOrientation(AbstractCanvas.Orientation.PORTRAIT);
                             ((Screen) newProject.getScreens().get(0)).setOrientation(AbstractCanvas.Orientation.PORTRAIT);
 
                             ((Template) newProject.getTemplates().get(0))
@@ -403,7 +403,7 @@ public class NewProjectAction extends Action implements IWorkbenchAction, Metric
 
                     // True means fit the image width to maxSize. Only iOS landscape fits the
                     // height instead.
-                    boolean cond = isIOSDevice ? newProject.getCanvasOrientation() == AbstractCanvas.Orientation.PORTRAIT : true;
+                    boolean cond = isIOSDevice ? newProject.getDefaultOrientation() == AbstractCanvas.Orientation.PORTRAIT : true;
                     try {
 
                         // The first image goes onto the screen the template already has. An empty

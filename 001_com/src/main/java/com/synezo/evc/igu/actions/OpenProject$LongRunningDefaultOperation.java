@@ -7,7 +7,7 @@ import com.synezo.evc.model.actions.AbstractCanvas.Orientation;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.settings.generation.SimulationSettings;
 import com.synezo.evc.model.projects.VersionException;
-import com.synezo.prototyper.api.ui.simulation.SimulationOrientation;
+import com.synezo.prototyper.api.ui.device.DeviceOrientation;
 import com.synezo.senderror.client.ErrorReportMode;
 import com.synezo.senderror.client.ErrorReporter;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementFieldDef;
@@ -73,10 +73,10 @@ class OpenProject$LongRunningDefaultOperation implements IRunnableWithProgress {
     		settings.setSimulationDevice(OpenProjectAction.getSimulationSettings(owner).getSimulationDevice());
     		settings.setSimulationiOSVersion(OpenProjectAction.getSimulationSettings(owner).getSimulationiOSVersion());
     		settings.setScale(OpenProjectAction.getSimulationSettings(owner).getScale());
-    		settings.setHasGestureTool(OpenProjectAction.getSimulationSettings(owner).isHasGestureTool());			
-    		settings.setHasRotate(OpenProjectAction.getSimulationSettings(owner).isHasRotate());			
-    		settings.setHasTopPanel(OpenProjectAction.getSimulationSettings(owner).isHasTopPanel());			
-    		settings.setHasZoom(OpenProjectAction.getSimulationSettings(owner).isHasZoom());					
+    		settings.setGestureTool(OpenProjectAction.getSimulationSettings(owner).getGestureTool());			
+    		settings.setRotate(OpenProjectAction.getSimulationSettings(owner).getRotate());			
+    		settings.setTopPanel(OpenProjectAction.getSimulationSettings(owner).getTopPanel());			
+    		settings.setZoom(OpenProjectAction.getSimulationSettings(owner).getZoom());					
     		
     		// Orientation, height and width are copied only when the saved layout is kept.
     		if (OpenProjectAction.isSimulationKeepLayout(owner))
@@ -104,7 +104,7 @@ class OpenProject$LongRunningDefaultOperation implements IRunnableWithProgress {
     		}
     		// Any orientation other than PORTRAIT gives a landscape canvas. The size comes from
     		// the project settings after the copy above.
-    		owner.currentProject.setCanvasOrientation((OpenProjectAction.getSimulationSettings(owner).getSimulationOrientation()==SimulationOrientation.PORTRAIT)?Orientation.PORTRAIT:Orientation.LANDSCAPE);		
+    		owner.currentProject.setOrientation((OpenProjectAction.getSimulationSettings(owner).getSimulationOrientation()==DeviceOrientation.PORTRAIT)?Orientation.PORTRAIT:Orientation.LANDSCAPE);		
     		owner.currentProject.setCanvasSize(owner.currentProject.getSimulationSettings().getWidth(), owner.currentProject.getSimulationSettings().getHeight(), true);        	
         }        
         monitor.worked(100);

@@ -32,7 +32,7 @@ import com.synezo.metrics.MetricsReporter;
 import com.synezo.pcontrols.pdialog.MessageDialog2;
 import com.synezo.pcontrols.pfiledialog.PFileDialog;
 import com.synezo.pcontrols.theme.ThemeResources;
-import com.synezo.prototyper.api.ui.simulation.SimulationOrientation;
+import com.synezo.prototyper.api.ui.device.DeviceOrientation;
 import com.synezo.senderror.client.ErrorReportMode;
 import com.synezo.senderror.client.ErrorReporter;
 import com.synezo.siteXmlDef.Igu.model.projects.ProjectModel;
@@ -305,7 +305,7 @@ public class OpenProjectAction extends Action implements
             if (result == -2) {
                 // The failed path is still recorded as recent before the projects are closed and
                 // the backups dialog is run.
-                Application.projectRegistry.addRecentProject(path);
+                Application.actionContributionManager.addRecentFile(path, null);
                 MessageDialog2.showError(window.getShell(), null,
                         Messages2.getMessage("ImportProjectOperation.1"));
                 closeAllProjects();
@@ -321,7 +321,7 @@ public class OpenProjectAction extends Action implements
             }
             ErrorReporter.dispatchReport(e, ErrorReportMode.SHOW_ERROR, null,
                     exceptionBundle.getString("fileError"));
-            Application.projectRegistry.addRecentProject(path);
+            Application.actionContributionManager.addRecentFile(path, null);
             closeAllProjects();
             new ModifyBackupsAction(window).run();
             return -1;
@@ -597,7 +597,7 @@ public class OpenProjectAction extends Action implements
                     if (simulationSettings != null) {
                         project.setPrototypeDevice(simulationSettings.getSimulationDevice());
                         // Any orientation other than PORTRAIT maps to LANDSCAPE.
-                        project.setCanvasOrientation(simulationSettings.getSimulationOrientation() == SimulationOrientation.PORTRAIT ?
+                        project.setOrientation(simulationSettings.getSimulationOrientation() == DeviceOrientation.PORTRAIT ?
                                         Orientation.PORTRAIT
                                         : Orientation.LANDSCAPE);
                     }
@@ -670,7 +670,7 @@ public class OpenProjectAction extends Action implements
                     mainBundle.getString("visualPrototyper"),
                     message);
             // Add the project to the recent list to delete eventually.
-            Application.projectRegistry.addRecentProject(path);
+            Application.actionContributionManager.addRecentFile(path, null);
             Application.projectRegistry.endLoad();
 
             // This failure is what isOpened reports.
@@ -723,7 +723,7 @@ public class OpenProjectAction extends Action implements
             for (LibraryEntry library : (List<LibraryEntry>) (List) currentProject
                     .getWidgetLibrariesManager().getLibraries()) {
                 WidgetLibrary applicationLibrary = ApplicationWorkbenchWindowAdvisor
-                        .getApplicationWidgetsManager().getLibrary(library.getId());
+                        .getApplicationWidgetsManager().findWidgetLibraryById(library.getId());
 
                 // Libraries the application manager does not know are skipped, but they still
                 // count toward progress. Only SYSTEM and CUSTOM libraries that are not yet loaded
@@ -774,7 +774,7 @@ public class OpenProjectAction extends Action implements
     private void recoverOpen(String newProjectFolder) {
 
         Application.projectRegistry.endLoad();
-        Application.projectRegistry.addRecentProject(newProjectFolder);
+        Application.actionContributionManager.addRecentFile(newProjectFolder, null);
         closeAllProjects();
         new ModifyBackupsAction(window).run();
     }

@@ -28,7 +28,7 @@ implements Runnable {
         // enter the recent list.
         if ( ( owner.window.getActivePage().getActiveEditor() instanceof LayoutEditor ) && ( projectName != null ) &&
              !OpenProjectAction.callIsBackupPath(owner, projectName)) {
-            Application.mainWindow.addRecentProject(projectName, (TeamworkItem)null);
+            Application.actionContributionManager.addRecentFile(projectName, (TeamworkItem)null);
         }
     }
 }

@@ -134,7 +134,7 @@ public class SaveAsProjectAction extends Action implements
 					run();
 					saved = isSaved();
 					if (!saved)
-						Application.mainWindow.getActionRegistry()
+						Application.actionContributionManager.getActionRegistry()
 								.getAction("savePrototypeAction").setEnabled(true);
 					return;
 				}
@@ -148,7 +148,7 @@ public class SaveAsProjectAction extends Action implements
 					run();
 					saved = isSaved();
 					if (!saved) {
-						Application.mainWindow.getActionRegistry()
+						Application.actionContributionManager.getActionRegistry()
 								.getAction("savePrototypeAction").setEnabled(true);
 					}
 					return;
@@ -169,8 +169,8 @@ public class SaveAsProjectAction extends Action implements
 							projectName + " - Mockup Studio");
 	
 					renameProject(projectModel, projectName);
-					if (Application.mainWindow != null){
-						Application.mainWindow.setCurrentFile(savedPath, (TeamworkItem) null);
+					if (Application.actionContributionManager != null){
+						Application.actionContributionManager.addRecentFile(savedPath, (TeamworkItem) null);
 					}
 	
 					// Refresh GMF diagram

@@ -319,7 +319,7 @@ public class DocumentationPrintAction extends Action implements MetricsSource {
       this.includeNumericMarkers = this.preferences.getBoolean("documentation_includeNumericMarkers");
       // Mobile case output needs both the preference and a device other than WEB. The
       // non-short-circuit & always evaluates the device comparison.
-      this.includeMobileCase = this.preferences.getBoolean("documentation_includeMobileCase") & !this.project.getPrototypeDevice().equals(SimulationDevice.WEB);
+      this.includeMobileCase = this.preferences.getBoolean("documentation_includeMobileCase") & !this.project.getSimulationSettings().getApiSimulationDevice().equals(SimulationDevice.WEB);
       this.logoPath = this.getLogoPath(this.preferences);
       this.editingDomain = GMFEditingDomainFactory.INSTANCE.createEditingDomain();
       this.outputFolder = this.prepareFolder();

@@ -51,7 +51,7 @@ public class PasteEventCasesAction extends Action
         }
 
         //Check if the widget supports the event on the current device.
-        SimulationDevice current = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getPrototypeDevice();
+        SimulationDevice current = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getSimulationSettings().getApiSimulationDevice();
         // Every device other than WEB counts as non-web for the lookup.
         boolean isNotWeb = (current != SimulationDevice.WEB);
         // Asks whether this widget type supports the event type on the current kind of device.

@@ -833,7 +833,7 @@ public class EventsDialog extends StepDialog implements ParameterEditor {
 		EventTypeComposite composite = new EventTypeComposite(parent, SWT.NONE, look, id);
 		composite.setData("name", "com.synezo.evc.igu.dialogs.events.EventsDialog.eventSelector");
 		composite.setEventTypes(orderedTypes);
-		EventType firstEvent = WidgetEvents.getInstance().getEventsFor(look, project.getPrototypeDevice() != SimulationDevice.WEB).get(0);
+		EventType firstEvent = WidgetEvents.getInstance().getEventsFor(look, project.getSimulationSettings().getApiSimulationDevice() != SimulationDevice.WEB).get(0);
 
 		attachEventSelectorListener(composite);
 
@@ -1033,7 +1033,7 @@ public class EventsDialog extends StepDialog implements ParameterEditor {
 			lookType = ((ItemGroup) look).getCanvasObject().getModelComponentType();
 		}
 
-		return WidgetEvents.getInstance().hasEvent(type, lookType, project.getPrototypeDevice() != SimulationDevice.WEB);
+		return WidgetEvents.getInstance().hasEvent(type, lookType, project.getSimulationSettings().getApiSimulationDevice() != SimulationDevice.WEB);
 	}
 
 	protected PComposite createLoadingContent() {

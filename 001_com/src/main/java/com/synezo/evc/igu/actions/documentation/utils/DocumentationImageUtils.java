@@ -828,9 +828,9 @@ public class DocumentationImageUtils {
         Image image = null;
         // With a device frame on a non-web device, the image and originalSize take the frame's
         // size instead of the scaled canvas bounds.
-        if ((model.getPrototypeDevice().equals(SimulationDevice.WEB) == false) && showDeviceFrame) {
+        if ((model.getSimulationSettings().getApiSimulationDevice().equals(SimulationDevice.WEB) == false) && showDeviceFrame) {
             org.eclipse.swt.graphics.Rectangle finalBounds = DeviceFrameUtils.computeFrameSize
-                    (bounds, model.getPrototypeDevice(), canvasModel.getOrientation2(),
+                    (bounds, model.getSimulationSettings().getApiSimulationDevice(), canvasModel.getOrientation2(),
                             canvasModel.getCanvasSize().width,
                             canvasModel.getCanvasSize().height);
             originalSize.width = finalBounds.width;
@@ -848,11 +848,11 @@ public class DocumentationImageUtils {
         if (mobileLayerFree != null && showDeviceFrame) {
 
             try {
-                DeviceFrameUtils.buildDeviceFrame(mobileLayerFree, model.getPrototypeDevice(),
+                DeviceFrameUtils.buildDeviceFrame(mobileLayerFree, model.getSimulationSettings().getApiSimulationDevice(),
                         canvasModel.getOrientation2(),
                         canvasModel.getCanvasSize().width,
                         canvasModel.getCanvasSize().height);
-                DeviceFrameUtils.expandToFrame(bounds, model.getPrototypeDevice(),
+                DeviceFrameUtils.expandToFrame(bounds, model.getSimulationSettings().getApiSimulationDevice(),
                         canvasModel.getOrientation2(), canvasModel.getCanvasSize().width,
                         canvasModel.getCanvasSize().height);
                 mobileLayerFree.validate();
@@ -866,7 +866,7 @@ public class DocumentationImageUtils {
         Point deviceOffset = new Point();
         if (showDeviceFrame) {
             deviceOffset = DeviceFrameUtils
-                    .getDeviceOffset(model.getPrototypeDevice(), canvasModel.getOrientation2());
+                    .getDeviceOffset(model.getSimulationSettings().getApiSimulationDevice(), canvasModel.getOrientation2());
             // The device offset is divided by the scale; for example an offset of 40 at scale 2
             // translates by 20.
             graphics.translate((int) (deviceOffset.x / scale), (int) (deviceOffset.y / scale));
@@ -986,7 +986,7 @@ public class DocumentationImageUtils {
                 GefHelpers.accumulateOffset(pos, nav);
                 if (showDeviceFrame) {
                     editPartPosition = DeviceFrameUtils
-                            .getDeviceOffset(model.getPrototypeDevice(), canvasModel
+                            .getDeviceOffset(model.getSimulationSettings().getApiSimulationDevice(), canvasModel
                                     .getOrientation2());
                 }
 

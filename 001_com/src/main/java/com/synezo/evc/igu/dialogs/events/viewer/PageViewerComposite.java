@@ -323,7 +323,7 @@ public class PageViewerComposite extends PComposite
 
 			int suggestedWidth = canvasSize.width;
 			int suggestedHeight = canvasSize.height;
-			if(!canvas.getProject().getPrototypeDevice().equals(SimulationDevice.WEB))
+			if(!canvas.getProject().getSimulationSettings().getApiSimulationDevice().equals(SimulationDevice.WEB))
 			{
 				done = GefHelpers.computeGrowthExtent(canvas, getViewer(), canvas.getBackgroundGrowth());
 			}
@@ -336,7 +336,7 @@ public class PageViewerComposite extends PComposite
 
 			boolean isHfixed = false;
 			boolean isVfixed = false;
-			if(!canvas.getProject().getPrototypeDevice().equals(SimulationDevice.WEB))
+			if(!canvas.getProject().getSimulationSettings().getApiSimulationDevice().equals(SimulationDevice.WEB))
 			{
 				isHfixed = !(canvas.getBackgroundGrowth().equals(BackgroundGrowthType .HORIZONTAL) || canvas.getBackgroundGrowth().equals(BackgroundGrowthType .BOTH));
 				isVfixed = !(canvas.getBackgroundGrowth().equals(BackgroundGrowthType .VERTICAL) || canvas.getBackgroundGrowth().equals(BackgroundGrowthType .BOTH));

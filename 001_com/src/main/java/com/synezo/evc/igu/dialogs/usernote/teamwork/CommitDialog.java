@@ -10,7 +10,7 @@ import com.synezo.pcontrols.ptable.PTable;
 import com.synezo.pcontrols.ptable.SizedColumnSpec;
 import com.synezo.pcontrols.ptable.TableColumnLayout;
 import com.synezo.pcontrols.ptext.StyledTextPanel;
-import com.synezo.server.model.teamwork.FileChangeType;
+import com.synezo.util.teamwork.FileChangeType;
 import com.synezo.teamwork.model.FileChange;
 import com.swtdesigner.ResourceManager;
 

@@ -18,7 +18,7 @@ import com.synezo.pcontrols.ptext.PText;
 import com.synezo.pcontrols.ptext.StyledTextPanel;
 import com.synezo.pcontrols.scroll.ScrollableComposite2;
 import com.synezo.pcontrols.theme.ThemeResources;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementFieldDef;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementField;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementFieldValue;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementModel;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersionModel;
@@ -433,10 +433,10 @@ public class RequirementDialog extends PTitleAreaDialog implements ParameterEdit
         legendWidget.setLayoutData(data8);
 
         // Custom fields
-        List<RequirementFieldDef> customFields = requirementsManager.getRequirementCustomFields();
+        List<RequirementField> customFields = requirementsManager.getRequirementCustomFields();
         // Only visible custom fields get a label, a text and a map entry, keyed by field name. A
         // repeated name leaves only the last text in the map.
-        for (RequirementFieldDef fieldDef : customFields) {
+        for (RequirementField fieldDef : customFields) {
             if (fieldDef.isVisible()) {
                 PLabel customFieldLabel = new PLabel(requirementsDetailsComposite, SWT.NONE);
                 String name = fieldDef.getName();
@@ -740,8 +740,8 @@ public class RequirementDialog extends PTitleAreaDialog implements ParameterEdit
         }
 
         // Custom fields
-        List<RequirementFieldDef> customFields = requirementsManager.getRequirementCustomFields();
-        for (RequirementFieldDef fieldDef : customFields) {
+        List<RequirementField> customFields = requirementsManager.getRequirementCustomFields();
+        for (RequirementField fieldDef : customFields) {
             if (fieldDef.isVisible()) {
                 RequirementFieldValue fieldValue = requirementVersion.getField(fieldDef.getName());
                 PText customText = customFieldTexts.get(fieldDef.getName());
@@ -1018,8 +1018,8 @@ public class RequirementDialog extends PTitleAreaDialog implements ParameterEdit
 
         newVersion.setLegend(legendWidget.getValue());
 
-        List<RequirementFieldDef> customFields = requirementsManager.getRequirementCustomFields();
-        for (RequirementFieldDef fieldDef : customFields) {
+        List<RequirementField> customFields = requirementsManager.getRequirementCustomFields();
+        for (RequirementField fieldDef : customFields) {
             // Hidden custom fields get no value from the dialog; visible ones take the text of
             // their control.
             if (fieldDef.isVisible()) {

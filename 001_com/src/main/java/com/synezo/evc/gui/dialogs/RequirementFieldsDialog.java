@@ -10,7 +10,7 @@ import com.synezo.pcontrols.theme.SkinFactory;
 import com.synezo.pcontrols.theme.ThemeResources;
 import com.synezo.pcontrols.theme.ThemeVariant;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementFieldDef;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementField;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
 import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel.RequirementFixField;
 import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
@@ -174,10 +174,10 @@ public class RequirementFieldsDialog extends PTitleAreaDialog implements Paramet
 		fieldsArea.setLayout(gl_composite_1);
 
 		// The model returns an untyped list, so the cast assumes every element is a
-		// RequirementFieldDef.
-		Iterator<RequirementFieldDef> itFields = ((List<RequirementFieldDef>) (List) requirementsModel.getRequirementFields()).iterator();
+		// RequirementField.
+		Iterator<RequirementField> itFields = ((List<RequirementField>) (List) requirementsModel.getRequirementFields()).iterator();
 		while (itFields.hasNext()) {
-			RequirementFieldDef field = itFields.next();
+			RequirementField field = itFields.next();
 			PButton fieldButton = new PButton(fieldsArea, SWT.CHECK, ThemeVariant.LIGHT);
 			String fieldLabelText = getFieldLabel(field);
 			// Labels longer than 16 characters are cut to 13 plus "...", keeping them at 16:
@@ -218,7 +218,7 @@ public class RequirementFieldsDialog extends PTitleAreaDialog implements Paramet
 	 * @param field
 	 * @return
 	 */
-	private String getFieldLabel(RequirementFieldDef field) {
+	private String getFieldLabel(RequirementField field) {
 		// The fixed fields get localized labels. Any other field, such as a custom one, shows its
 		// raw name.
 		if (field.getName().equals(RequirementFixField.NAME.getName()))
@@ -248,7 +248,7 @@ public class RequirementFieldsDialog extends PTitleAreaDialog implements Paramet
 	 * @param field
 	 * @return
 	 */
-	private String getFieldTooltip(RequirementFieldDef field) {
+	private String getFieldTooltip(RequirementField field) {
 		// Same matching as getFieldLabel; custom fields use their name as the tooltip.
 		if (field.getName().equals(RequirementFixField.NAME.getName()))
 			return mainWindowBundle.getString("nameTip");
@@ -277,7 +277,7 @@ public class RequirementFieldsDialog extends PTitleAreaDialog implements Paramet
 	 * @param field
 	 * @return
 	 */
-	private String getFieldKey(RequirementFieldDef field) {
+	private String getFieldKey(RequirementField field) {
 		// The fixed fields map to set keys; any other field gets the common prefix plus its name.
 		if (field.getName().equals(RequirementFixField.NAME.getName()))
 			return "com.synezo.evc.igu.dialogs.RequirementsDialog.nameRequeriment";

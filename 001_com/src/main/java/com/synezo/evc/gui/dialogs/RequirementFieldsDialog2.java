@@ -11,7 +11,7 @@ import com.synezo.pcontrols.scroll.ScrollableComposite2;
 import com.synezo.pcontrols.theme.SkinFactory;
 import com.synezo.pcontrols.theme.ThemeResources;
 import com.synezo.pcontrols.theme.ThemeVariant;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementFieldDef;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementField;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
 import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel.RequirementFixField;
 import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
@@ -183,13 +183,13 @@ public class RequirementFieldsDialog2 extends PTitleAreaDialog implements Parame
 
         // The double cast through the raw List retypes the model's list without checking its
         // elements.
-        List<RequirementFieldDef> customFields =
-            (List<RequirementFieldDef>) (List) requirementsManager.getRequirementCustomFields();
+        List<RequirementField> customFields =
+            (List<RequirementField>) (List) requirementsManager.getRequirementCustomFields();
 
         // Rows for existing fields are built before the scroll height is measured. The height is
         // capped at 298 px, so content 120 px tall gets 120 and content 400 px tall gets 298 and
         // scrolls.
-        for (RequirementFieldDef field : customFields) {
+        for (RequirementField field : customFields) {
             PText addFieldRow = addFieldRow(field.getName());
             // The tag marks the row as an existing field, so getValidFields records it as a rename
             // keyed by this name instead of as a new field.
@@ -406,7 +406,7 @@ public class RequirementFieldsDialog2 extends PTitleAreaDialog implements Parame
 
         // Every existing field not keyed in toModify is deleted. This covers rows removed from the
         // dialog and, while errors remain, existing rows whose new name is invalid.
-        for (RequirementFieldDef field : (List<RequirementFieldDef>) (List) requirementsManager
+        for (RequirementField field : (List<RequirementField>) (List) requirementsManager
             .getRequirementCustomFields()) {
             String name = field.getName();
 

@@ -4,7 +4,7 @@ import com.synezo.evc.igu.gef.generalUtilities.commands.OperationCommand;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.operations.requirements.ActiveVersionOperation;
 import com.synezo.pcontrols.ptext.PText;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementFieldDef;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementField;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementFieldValue;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementModel;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersionModel;
@@ -86,7 +86,7 @@ class SaveRequirementListener
       List allCustomsFields = RequirementDialog.getRequirementsManager(
           owner).getRequirementCustomFields();
       for (Iterator it = allCustomsFields.iterator(); it.hasNext(); ) {
-        RequirementFieldDef def1 = (RequirementFieldDef) it.next();
+        RequirementField def1 = (RequirementField) it.next();
         // Only visible custom fields are copied, and only when the dialog has a text for that
         // field name; any other field keeps the new version's default.
         if (def1.isVisible()) {

@@ -213,7 +213,7 @@ public class AlignRightAction extends Action implements ISelectionChangedListene
 			//Don't update the state while a text box is being edited
 			if(part instanceof TextBoxEditPart){
 				RichTextEditManager manager = ((TextBoxEditPart)part).getDirectEditManager();
-				if(manager != null && manager.isEditing()){
+				if(manager != null && manager.hasControl()){
 					// While a text box is being edited, the enabled and checked state stay as they
 					// were, and selectedLooks holds only the looks found before this part.
 					return;

@@ -2,7 +2,7 @@ package com.synezo.evc.igu.actions;
 
 import com.synezo.evc.igu.Commands.ApplyStylesCommand;
 import com.synezo.evc.igu.actions.events.BrushEventAction;
-import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.EditManager;
+import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.DirectEditManagerBase;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.RichTextCellEditManager;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.SelectionUtils;
 import com.synezo.evc.igu.main.Application;
@@ -255,7 +255,7 @@ public class CopyStyleAction extends Action implements ISelectionChangedListener
     @Override
     public void selectionChanged(SelectionChangedEvent event)
     {
-        EditManager selection = SelectionUtils.getSelectedTarget(viewer);
+        DirectEditManagerBase selection = SelectionUtils.getSelectedTarget(viewer);
         // While a rich text cell is being edited the brush is disabled.
         if (selection != null && selection instanceof RichTextCellEditManager)
         {

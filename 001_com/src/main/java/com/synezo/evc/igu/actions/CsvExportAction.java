@@ -3,7 +3,7 @@ package com.synezo.evc.igu.actions;
 import com.synezo.pcontrols.pdialog.MessageDialog2;
 import com.synezo.senderror.client.ErrorReporter;
 import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel.RequirementFixField;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementFieldDef;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementField;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementModel;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersionModel;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
@@ -120,10 +120,10 @@ public class CsvExportAction extends Action {
                 + separator;
         content += RequirementFixField.TEST.getName();
 
-        Iterator<RequirementFieldDef> it = model.getRequirementCustomFields()
+        Iterator<RequirementField> it = model.getRequirementCustomFields()
                 .iterator();
         while (it.hasNext()) {
-            RequirementFieldDef customField = it.next();
+            RequirementField customField = it.next();
             String name = customField.getName();
             content += separator + name;
         }
@@ -211,10 +211,10 @@ public class CsvExportAction extends Action {
         content += justification + separator + comments + separator + fit
                 + separator;
         content += test;
-        Iterator<RequirementFieldDef> it = model.getRequirementCustomFields()
+        Iterator<RequirementField> it = model.getRequirementCustomFields()
                 .iterator();
         while (it.hasNext()) {
-            RequirementFieldDef customField = it.next();
+            RequirementField customField = it.next();
             // Every custom field must resolve to a non-null field and value for each row, or this
             // line throws NullPointerException.
             String value = row.getField(customField.getName()).getValue();

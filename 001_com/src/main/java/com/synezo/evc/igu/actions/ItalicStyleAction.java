@@ -3,7 +3,7 @@ package com.synezo.evc.igu.actions;
 import com.synezo.evc.igu.Commands.StyleChangeCommand;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.DirectEditManagerBase;
-import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.EditManagerLocator;
+import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.SelectionUtils;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.RichTextCellEditManager;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.igu.main.EVCPlugin;
@@ -136,7 +136,7 @@ public class ItalicStyleAction extends LocalizedAction implements
         // An inline rich text edit takes priority over whole looks. Look up the current one if the
         // stored manager has no live control.
         if (textManager == null || !textManager.hasControl()) {
-            DirectEditManagerBase edit = EditManagerLocator.getSelectedTarget(viewer);
+            DirectEditManagerBase edit = SelectionUtils.getSelectedTarget(viewer);
             if (edit instanceof RichTextCellEditManager) {
                 textManager = (RichTextCellEditManager) edit;
             }
@@ -303,7 +303,7 @@ public class ItalicStyleAction extends LocalizedAction implements
 
         List<EditPart> items = EditPartGroupUtils.resolveSelection((List<EditPart>) viewer.getSelectedEditParts());
 
-        DirectEditManagerBase edit = EditManagerLocator.getSelectedTarget(viewer);
+        DirectEditManagerBase edit = SelectionUtils.getSelectedTarget(viewer);
 
         for (EditPart p : items) {
             Object item = p.getModel();

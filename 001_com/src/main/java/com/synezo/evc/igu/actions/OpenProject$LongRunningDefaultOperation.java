@@ -10,7 +10,7 @@ import com.synezo.evc.model.projects.VersionException;
 import com.synezo.prototyper.api.ui.device.DeviceOrientation;
 import com.synezo.senderror.client.ErrorReportMode;
 import com.synezo.senderror.client.ErrorReporter;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementFieldDef;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementField;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
 
 import java.lang.reflect.InvocationTargetException;
@@ -95,7 +95,7 @@ class OpenProject$LongRunningDefaultOperation implements IRunnableWithProgress {
                 Set<String> fieldsToShow = showableFields.keySet();
                 for (String currentField : fieldsToShow)
                 {
-                     RequirementFieldDef field = requirementsManager.getRequirementField(currentField);
+                     RequirementField field = requirementsManager.getRequirementField(currentField);
                      if (field==null)
                      	field = requirementsManager.addCustomField(currentField);
                      

@@ -57,7 +57,7 @@ public class RequirementsCsvExportAction extends Action {
 		if (path != null)
 		{
 			//Check if proper extension is added
-			if(GefResources.isMac)
+			if(GefResources.isMacPlatform)
 			{
 				// On Mac the extension is added when missing, e.g. "reqs" becomes "reqs.csv".
 				if(!path.endsWith(".csv"))     //$NON-NLS-1$

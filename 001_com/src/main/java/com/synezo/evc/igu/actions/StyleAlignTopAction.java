@@ -2,7 +2,7 @@ package com.synezo.evc.igu.actions;
 
 import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.Commands.StyleChangeCommand;
-import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.EditManagerRegistry;
+import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.SelectionUtils;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.AbstractEVCGefEditor;
@@ -142,7 +142,7 @@ public class StyleAlignTopAction
   {
     boolean hasTextObjects = false;
     this.selectedLooks.clear();
-    if (EditManagerRegistry.getActiveEditManager(this.viewer) != null) {
+    if (SelectionUtils.getSelectedTarget(this.viewer) != null) {
       setChecked(false);
       setEnabled(false);
       return;

@@ -94,7 +94,7 @@ public class StyleBoldAction extends Action implements ISelectionChangedListener
 		
 		// While text is being edited, the bold property goes to the editor: 0 if currently bold, 1
 		// otherwise.
-		if(lookManager != null && lookManager.isEditing()){
+		if(lookManager != null && lookManager.hasControl()){
 			lookManager.setProperty("bold", bold ? 0 : 1);
 		}
 		

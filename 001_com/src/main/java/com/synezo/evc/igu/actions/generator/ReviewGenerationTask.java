@@ -29,7 +29,7 @@ class ReviewGenerationTask implements IRunnableWithProgress {
 	public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
 		monitor.beginTask(Messages2.getMessage("AbstractGeneratorAction.6"), IProgressMonitor.UNKNOWN);
 		try {
-			if (action.project.getSimulationSettings().isIncludeScenarios()) {
+			if (action.project.getSimulationSettings().getIncludeScenarios()) {
 				// syncExec blocks this worker thread until scenarios are saved on the UI thread,
 				// so the generator reads the saved state.
 				Display.getDefault().syncExec(new ScenariosSaver(ReviewGenerationTask.this));

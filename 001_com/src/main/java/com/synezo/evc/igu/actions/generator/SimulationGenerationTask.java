@@ -37,7 +37,7 @@ class SimulationGenerationTask implements IRunnableWithProgress {
 		try {
 			// When scenarios are included, they are saved first on the UI thread. syncExec makes
 			// generation wait until the save is done.
-			if (action.project.getSimulationSettings().isIncludeScenarios()) {
+			if (action.project.getSimulationSettings().getIncludeScenarios()) {
 				Display.getDefault().syncExec(new SimulationScenariosSaver(SimulationGenerationTask.this));
 			}
 			((SimulationGenerator) action.generator).startGeneration(EditorManager.getCurrentCanvas(), action.chooseOutputPath(),

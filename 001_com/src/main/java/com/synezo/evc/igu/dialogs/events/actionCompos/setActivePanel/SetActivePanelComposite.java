@@ -53,6 +53,11 @@ public class SetActivePanelComposite extends AbstractStepViewerContainer {
 		return 1;
 	}
 
+	@Override
+	public int visibleChildren() {
+		return 1;
+	}
+
 
 	@Override
 	protected String getStepPrefix() {

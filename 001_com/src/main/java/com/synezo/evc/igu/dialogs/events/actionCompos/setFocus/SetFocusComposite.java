@@ -47,6 +47,11 @@ public class SetFocusComposite extends AbstractStepViewerContainer {
 	protected int getViewerStepIndex() {
 		return 1;
 	}
+
+	@Override
+	public int visibleChildren() {
+		return 1;
+	}
 	
 	@Override
 	protected StepControl createStep(int stepToCreate) {

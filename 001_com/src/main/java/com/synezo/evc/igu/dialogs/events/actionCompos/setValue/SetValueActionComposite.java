@@ -134,6 +134,11 @@ public class SetValueActionComposite extends AbstractStepViewerContainer {
         return SECOND_STEP;
     }
 
+    @Override
+    public int visibleChildren() {
+        return 1;
+    }
+
 
     /**
      * Creates the correct resolver for the event state validation

@@ -25,7 +25,6 @@ import locale.SXDLocale;
 import org.eclipse.core.runtime.IProduct;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.dialogs.IDialogConstants;
-import org.eclipse.osgi.framework.internal.core.BundleHost;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.graphics.Image;
@@ -135,8 +134,7 @@ public class AboutDialog extends SeparatedTitleDialog {
 			if(aboutImage == null || aboutImage.getBounds().width <= MAX_IMAGE_WIDTH) {
 				// The free-version pattern takes four arguments, {0} to {3}.
 				if(Application.licenseManager.isFreeVersion()) {
-					String sVersion = "(Ver. " + ((BundleHost) 
-							EVCPlugin.getInstance().getBundle()).getBundleData().getVersion().toString() + ")";
+					String sVersion = "(Ver. " + EVCPlugin.getInstance().getBundle().getVersion().toString() + ")";
 					String aboutTextFree = operationsBundle.getString("aboutTextFree");
 	
 					Object[] arg = {"Mockcraft",
@@ -151,8 +149,7 @@ public class AboutDialog extends SeparatedTitleDialog {
 					}
 				} else {
 					ProductInfo pInfo = Application.licenseManager.getProductInfo();
-					String sVersion = "(Ver. " + ((BundleHost) 
-											EVCPlugin.getInstance().getBundle()).getBundleData().getVersion().toString() + ")";
+					String sVersion = "(Ver. " + EVCPlugin.getInstance().getBundle().getVersion().toString() + ")";
 					String productName = pInfo.l();
 					pInfo.i();
 					String webPage = pInfo.k();

@@ -155,13 +155,13 @@ public class GoogleFontsDialog extends PTitleAreaDialog {
 
 			// These fixed widths (20, 150, 180) set the final column widths in place of the widths
 			// passed to addColumn.
-			tableColumnLayout.setColumnData(fontTable.getColumn(0),
+			tableColumnLayout.setColumnLayoutData(fontTable.getColumnAt(0),
 					new com.synezo.pcontrols.ptable.FixedColumnSpec(20));
 
-			tableColumnLayout.setColumnData(tblclmnName,
+			tableColumnLayout.setColumnLayoutData(tblclmnName,
 					new com.synezo.pcontrols.ptable.FixedColumnSpec(150));
 
-			tableColumnLayout.setColumnData(tblclmnVariants,
+			tableColumnLayout.setColumnLayoutData(tblclmnVariants,
 					new com.synezo.pcontrols.ptable.FixedColumnSpec(180));
 
 			com.synezo.pcontrols.ptable.OwnedTableViewer tableViewer =

@@ -55,7 +55,7 @@ public class ImportWidgetLibraryListener implements SelectionListener {
 		List<OperationParameter> decodedParameters = operation.getParametersToShow();
 		((OperationParameter)decodedParameters.get(0)).setValue(file);
         // Runs through the active command stack rather than calling the operation directly.
-        Application.commandStack.getActiveStack().execute(new FilledOperationCommand(operation, decodedParameters));
+        Application.commandStack.execute(new FilledOperationCommand(operation, decodedParameters));
         // Read after execute. A null result sends no notification.
         UserWidgetLibrary imported = operation.getWidgetLibrary();
         

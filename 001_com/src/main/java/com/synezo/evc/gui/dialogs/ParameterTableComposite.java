@@ -104,7 +104,7 @@ public class ParameterTableComposite extends PComposite implements ParameterEdit
     public void setParameter(OperationParameter parameter) {
         this.parameter = parameter;
         
-        List columnNames = parameter.getColumns();
+        List columnNames = parameter.getColumnNames();
         String[][] values = (String[][]) parameter.getValue();
         // Each row must have one value per column. Example: 3 columns and a first row of 2 values
         // throw. An empty array is accepted without a check, and only the first row is measured.

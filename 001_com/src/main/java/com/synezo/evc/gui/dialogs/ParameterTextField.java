@@ -24,7 +24,7 @@ public class ParameterTextField extends PText implements ParameterEditor2 {
 	
 	public ParameterTextField(final PComposite parent, final int style, final OperationParameter parameter) {
 		super(parent, style);
-		if (!parameter.isEditable()) {
+		if (parameter.isReadOnly()) {
 			setEnabled(false);
 		}
 		this.parameter = parameter;

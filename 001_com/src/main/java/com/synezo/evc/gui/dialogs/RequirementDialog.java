@@ -759,7 +759,7 @@ public class RequirementDialog extends PTitleAreaDialog implements ParameterEdit
         List<String> values = new ArrayList<String>();
         values.add(requirementVersion.getLegend());
 
-        param.setValues(values);
+        param.setPossibleValues(values);
         param.setValue(evcProject.getLegendManager().getLegend("RequirementModel"));
 
         legendWidget.setParameter(param);

@@ -72,7 +72,7 @@ class SelectedLeftToRightListener implements ICellModifier {
 
 		for (int i = 0; i < columnNames.length; i++) {
 			if (columnNames[i] == property) {
-				TableColumn tc = BusinessObjectDialog.getInstancesTable(owner).getColumn(i);
+				TableColumn tc = BusinessObjectDialog.getInstancesTable(owner).getColumnAt(i);
 				Object initialValue = contentItem.getValue(i);
 				if (value.equals(initialValue)) {
 					return;

@@ -21,7 +21,7 @@ class TableMouseListener extends MouseAdapter {
 
 		if (item != null) {
 			// the first column is not editable
-			for (int i = 0; i < ParameterTableComposite.getTable(owner).columnCount(); i++) {
+			for (int i = 0; i < ParameterTableComposite.getTable(owner).getColumnCount(); i++) {
 				// i > 0 keeps column 0 read-only; every other column whose bounds contain the
 				// point is edited.
 				if (item.getBounds(i).contains(mousePoint) && i > 0) {

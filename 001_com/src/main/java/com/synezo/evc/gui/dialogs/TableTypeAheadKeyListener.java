@@ -53,7 +53,7 @@ class TableTypeAheadKeyListener implements KeyListener {
 				// next match.
 				if (item.getText(1).toLowerCase().startsWith(
 						String.valueOf((char) e.keyCode).toLowerCase())) {
-					GoogleFontsDialog.getFontTable(owner).select(item);
+					GoogleFontsDialog.getFontTable(owner).selectIndex(GoogleFontsDialog.getFontTable(owner).indexOfItem(item));
 					return;
 				}
 			}

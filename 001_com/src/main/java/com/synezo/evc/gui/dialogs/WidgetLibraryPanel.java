@@ -33,7 +33,6 @@ import java.util.HashMap;
 
 import org.eclipse.gef.SharedCursors;
 import org.eclipse.jface.action.Action;
-import org.eclipse.osgi.framework.internal.core.BundleHost;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.custom.StyledText;
@@ -173,7 +172,7 @@ public class WidgetLibraryPanel extends PComposite {
 			statusIcon.setImage(ImageOwnerDialog.sharedLibraryDisabledIcon);
 			optionsButton.setEnabled(false);
 			imageCanvas.setEnabled(false);
-			Version v = ((BundleHost)EVCPlugin.getInstance().getBundle()).getBundleData().getVersion();
+			Version v = EVCPlugin.getInstance().getBundle().getVersion();
 			com.synezo.evc.model.projects.Version currentVersion = new com.synezo.evc.model.projects.Version(v.getMajor(), v.getMinor(), v.getMicro());
 			try {
 				// The version message is used only when the library's shared version is newer than

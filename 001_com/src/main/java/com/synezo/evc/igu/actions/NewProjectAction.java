@@ -498,7 +498,7 @@ public class NewProjectAction extends Action implements IWorkbenchAction, Metric
         // null, and the caller checks for that.
         OperationParameter parameter = lstParams.get(0);
         parameter.setValue((Object) pageName);
-        Application.commandStack.getActiveStack().execute(new FilledOperationCommand(op, lstParams));
+        Application.commandStack.execute(new FilledOperationCommand(op, lstParams));
         return (Screen) op.getModel3();
     }
 

@@ -17,7 +17,7 @@ import com.synezo.evc.model.libraries.FontWidget;
 import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
-import com.synezo.evc.model.projects.ProjectChangeSet;
+import com.synezo.evc.model.projects.TranslatorsUtilities;
 import com.synezo.evc.model.projects.FileLocationContext;
 import com.synezo.evc.model.site.translator.FormTranslator;
 import com.synezo.evc.model.site.translator.TableTranslator;
@@ -247,7 +247,7 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
      * then cleared, and for a shared library its "base" entry is kept. The working folder is
      * copied over, and the files set aside are put back so the working copy loses nothing.
      */
-    private static void replaceLibraryFiles(CustomWidgetLibrary library, ProjectChangeSet fileContext) throws IOException {
+    private static void replaceLibraryFiles(CustomWidgetLibrary library, TranslatorsUtilities fileContext) throws IOException {
 
         String tempDirId = UUID.randomUUID().toString();
         // The temp folder name is the first UUID group, the 8 hex characters before the first
@@ -380,7 +380,7 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
     }
 
 
-    private static Element buildCategory (WidgetCategory category, CustomWidgetLibrary library, ProjectChangeSet fileContext) throws SiteXmlSchemaException {
+    private static Element buildCategory (WidgetCategory category, CustomWidgetLibrary library, TranslatorsUtilities fileContext) throws SiteXmlSchemaException {
 
         Element categoryElement = new Element ("widgetCategory");
 
@@ -420,7 +420,7 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
         return categoryElement;
     }
 
-    private static Element buildWidgetGroup (WidgetCategory group, CustomWidgetLibrary library, ProjectChangeSet fileContext, boolean builtIn) throws SiteXmlSchemaException {
+    private static Element buildWidgetGroup (WidgetCategory group, CustomWidgetLibrary library, TranslatorsUtilities fileContext, boolean builtIn) throws SiteXmlSchemaException {
         Element widgetCategory = new Element("widgetGroup");
         widgetCategory.setAttribute("id", group.getUuid());
 
@@ -454,7 +454,7 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
      * @param widget    The local interactive widget
      * @return  An JDOM Element containing the widget, or null if its action has no target
      */
-    private static Element buildInteractiveWidget(ColorWidget widget, CustomWidgetLibrary library, ProjectChangeSet fileContext) throws SiteXmlSchemaException {
+    private static Element buildInteractiveWidget(ColorWidget widget, CustomWidgetLibrary library, TranslatorsUtilities fileContext) throws SiteXmlSchemaException {
         Element widgetEl = new Element("widget");
 
         //id
@@ -517,15 +517,15 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
         try {
             // Events are gathered from the item and from its direct children only. Deeper
             // descendants are not visited. The events element is always present, even when empty.
-            if (widget.getItem() instanceof ModelElement && ((ModelElement) widget.getItem()).getEventHandlers() != null) {
-                for (EventTypeCases event : ((ModelElement) widget.getItem()).getEventHandlers().getEvents()) {
+            if (widget.getItem() instanceof ModelElement && ((ModelElement) widget.getItem()).getEvents() != null) {
+                for (EventTypeCases event : ((ModelElement) widget.getItem()).getEvents().getAllEvents()) {
                     ClipboardXmlWriter.writeEvent(eventsEl, event, fileContext);
                 }
             }
             if (widget.getItem() instanceof ContainerComponent) {
                 for (ModelElement item : ((ContainerComponent) widget.getItem()).getChildren()) {
-                    if (item instanceof ModelElement && ((ModelElement) item).getEventHandlers() != null) {
-                        for (EventTypeCases event : ((ModelElement) item).getEventHandlers().getEvents()) {
+                    if (item instanceof ModelElement && ((ModelElement) item).getEvents() != null) {
+                        for (EventTypeCases event : ((ModelElement) item).getEvents().getAllEvents()) {
                             ClipboardXmlWriter.writeEvent(eventsEl, event, fileContext);
                         }
                     }
@@ -544,7 +544,7 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
      * @param widget    The interactive widget
      * @return  An JDOM Element containing the widget
      */
-    private static Element buildWidget(ActionWidget widget, CustomWidgetLibrary library, ProjectChangeSet fileContext) throws SiteXmlSchemaException {
+    private static Element buildWidget(ActionWidget widget, CustomWidgetLibrary library, TranslatorsUtilities fileContext) throws SiteXmlSchemaException {
 
         Element widgetEl = new Element("widget");
 
@@ -606,10 +606,10 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
      * the listed folder names are handed to moveNotUsedFilesTo with tempDir as the destination.
      * Any exception is dropped, so the save goes on.
      */
-    private static void moveUnusedFiles(CustomWidgetLibrary library, ProjectChangeSet fileContext, String tempDir) {
+    private static void moveUnusedFiles(CustomWidgetLibrary library, TranslatorsUtilities fileContext, String tempDir) {
 
         try {
-            List<String> paths = fileContext.getUsedFiles();
+            List<String> paths = fileContext.getNameUsedFiles();
             paths.addAll(WidgetLibraryPersistence.imagePaths);
 
             List<String> doNotDeleteDirs = new ArrayList<String>();
@@ -629,7 +629,7 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
      * Copies the set-aside files back into the working folder when anything was moved. Any
      * exception is dropped.
      */
-    private static void restoreTempFiles(CustomWidgetLibrary library, ProjectChangeSet fileContext, String tempDir) {
+    private static void restoreTempFiles(CustomWidgetLibrary library, TranslatorsUtilities fileContext, String tempDir) {
 
         try {
             if (new File(tempDir).exists()) {

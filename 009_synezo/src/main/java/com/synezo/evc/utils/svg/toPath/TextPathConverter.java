@@ -1,5 +1,6 @@
 package com.synezo.evc.utils.svg.toPath;
 
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gef.utils.FontUtils;
@@ -83,16 +84,16 @@ public class TextPathConverter extends PathConverter {
 
             double linesHeight = lines.stream().reduce(0.0, (acc, item) -> acc + item.height, (acc, type) -> acc + type);
             Size textSize = SvgTextUtils.getTextOffset(widget);
-            double x = textSize.width + bounds.getLocation().x + ((AbstractStyledComponent) widget).getStyle().getPaddingStyle().getLeft();
-            double y = textSize.height + bounds.getLocation().y + ((AbstractStyledComponent) widget).getStyle().getPaddingStyle().getTop();
+            double x = textSize.width + bounds.getTopLeft().x + ((AbstractStyledComponent) widget).getStyle().getPaddingStyle().getLeft();
+            double y = textSize.height + bounds.getTopLeft().y + ((AbstractStyledComponent) widget).getStyle().getPaddingStyle().getTop();
             // Height left for text after the top, bottom and border insets.
             double freeSpace = bounds.getSize().height - widget.getTopInset().height - widget.getBottomInset().height - widget.getBorderInset().height;
 
             // With freeSpace 100 and linesHeight 40, value 3 moves the text down 60 and value 2
             // moves it down 30. Other values leave it at the top.
-            if (((AbstractStyledComponent) widget).getStyle().getAlignmentStyle().getVertical() == 3) {
+            if (((AbstractStyledComponent) widget).getStyle().getAlignmentStyle().getVerticalAlignment() == 3) {
                 y = y + freeSpace - linesHeight;
-            } else if (((AbstractStyledComponent) widget).getStyle().getAlignmentStyle().getVertical() == 2) {
+            } else if (((AbstractStyledComponent) widget).getStyle().getAlignmentStyle().getVerticalAlignment() == 2) {
                 y = y + freeSpace / 2 - linesHeight / 2;
             }
             if (widget instanceof RichTextModel) {
@@ -102,7 +103,7 @@ public class TextPathConverter extends PathConverter {
                 // above.
                 y = widget instanceof InputText
                         && ((InputText) widget).getInputType().equals(InputTextType.TEXTAREA)
-                        ? textSize.height + bounds.getLocation().y + ((AbstractStyledComponent) widget).getStyle().getPaddingStyle().getTop() : y;
+                        ? textSize.height + bounds.getTopLeft().y + ((AbstractStyledComponent) widget).getStyle().getPaddingStyle().getTop() : y;
                 result.addAll(convertPlainText((AbstractInput) widget, text, lines, x, y));
             }
         }
@@ -125,9 +126,9 @@ public class TextPathConverter extends PathConverter {
             double startingX = 0.0;
             double ascent = measureAscent(widget, line);
 
-            for (int i = index; i < widget.getStyledRanges().size(); i++) {
+            for (int i = index; i < widget.getRanges().size(); i++) {
                 GroupContainer run = new GroupContainer(widget.getText());
-                TextRange runRange = (TextRange) widget.getStyledRanges().get(i);
+                TextRange runRange = (TextRange) widget.getRanges().get(i);
                 int start = Math.max(range, runRange.getStart());
 
                 // This range starts after the line ends, so it and every later range belong to
@@ -224,8 +225,8 @@ public class TextPathConverter extends PathConverter {
                 Text text2D = new Text(character);
                 // Same point-to-pixel factor as the font resource above: 12pt gives 16px.
                 fontSize = ((AbstractStyledComponent) widget).getStyle().getFont().getFontSize() * 1.3333334f;
-                text2D.setFont(JIMFontHelper.getInstance().getFont(((AbstractStyledComponent) widget).getStyle().getFont().getName(), fontSize));
-                text2D.setFill(FxStyleUtils.toColor(((AbstractStyledComponent) widget).getStyle().getTextStyle().getColor()));
+                text2D.setFont(JIMFontHelper.getInstance().getFont(((AbstractStyledComponent) widget).getStyle().getFont().getFontFace().getFamily(), fontSize));
+                text2D.setFill(FxStyleUtils.toColor(((AbstractStyledComponent) widget).getStyle().getTextStyle().getColor().getValue()));
 
                 text2D.setLineHeight(lineHeight);
 
@@ -235,16 +236,16 @@ public class TextPathConverter extends PathConverter {
                 if (colorText != null) {
                     text2D.setFill(FxStyleUtils.toColor(colorText));
                 } else {
-                    text2D.setFill(FxStyleUtils.toColor(((AbstractStyledComponent) widget).getStyle().getTextStyle().getColor()));
+                    text2D.setFill(FxStyleUtils.toColor(((AbstractStyledComponent) widget).getStyle().getTextStyle().getColor().getValue()));
                 }
                 path = createGlyphPath(widget, verticalOffset, text2D, currentOffset, line, startX, baseY);
                 path2 = null;
 
                 // a blank glyph carries the underline or strikethrough decoration
-                if (((AbstractStyledComponent) widget).getStyle().getTextStyle().getDecoration() != 10) {
+                if (((AbstractStyledComponent) widget).getStyle().getTextStyle().getTextDecoration() != 10) {
                     text2D.setText(" ");
-                    text2D.setStrikethrough(((AbstractStyledComponent) widget).getStyle().getTextStyle().getDecoration() == 12);
-                    text2D.setUnderline(((AbstractStyledComponent) widget).getStyle().getTextStyle().getDecoration() == 11);
+                    text2D.setStrikethrough(((AbstractStyledComponent) widget).getStyle().getTextStyle().getTextDecoration() == 12);
+                    text2D.setUnderline(((AbstractStyledComponent) widget).getStyle().getTextStyle().getTextDecoration() == 11);
                     path2 = createGlyphPath(widget, verticalOffset, text2D, currentOffset, line, startX, baseY);
                 }
 
@@ -288,8 +289,8 @@ public class TextPathConverter extends PathConverter {
             paths2 = new ArrayList<CanvasComponentModel>(paths);
             for (CanvasComponentModel p : paths2) {
 
-                actionRun.addChild(p);
-                p.setParent(actionRun);
+                actionRun.addChild((ActionComponent) p);
+                ((ActionComponent) p).setParent(actionRun);
             }
             paths2 = new ArrayList<CanvasComponentModel>();
             paths2.add(actionRun);
@@ -346,8 +347,8 @@ public class TextPathConverter extends PathConverter {
         int startOffset = 0;
         int endOffset = line.start;
 
-        for (int i = startOffset; i < widget.getStyledRanges().size(); i++) {
-            TextRange range = (TextRange) widget.getStyledRanges().get(i);
+        for (int i = startOffset; i < widget.getRanges().size(); i++) {
+            TextRange range = (TextRange) widget.getRanges().get(i);
 
             if (range.getEnd() >= line.start) {
                 //Start at the end of the last chunk synced if it's higher
@@ -371,10 +372,10 @@ public class TextPathConverter extends PathConverter {
                 }
 
                 Text text2D = new Text(substring);
-                Float fontSize = range.getStyle().getFont().getSize() * 1.3333334f;
+                Float fontSize = range.getStyle().getFont().getFontSize() * 1.3333334f;
 
-                text2D.setFont(JIMFontHelper.getInstance().getFont(range.getStyle().getFont().getName(), fontSize));
-                text2D.setFill(FxStyleUtils.toColor(range.getStyle().getTextStyle().getColor()));
+                text2D.setFont(JIMFontHelper.getInstance().getFont(range.getStyle().getFont().getFontFace().getFamily(), fontSize));
+                text2D.setFill(FxStyleUtils.toColor(range.getStyle().getTextStyle().getColor().getValue()));
                 text2D.setLineHeight(widget.getStyle().getTextStyle().getLineHeight());
                 ascent = Math.max(ascent, text2D.getBaselineOffset());
             }
@@ -429,12 +430,12 @@ public class TextPathConverter extends PathConverter {
         path.getStyle().getFill().setTransparent(false);
 
         if (widget != null) {
-            path.getStyle().getFill().setColor(((AbstractStyledComponent) widget).getStyle().getTextStyle().getColor().toColorValue());
+            path.getStyle().getFill().setColor(((AbstractStyledComponent) widget).getStyle().getTextStyle().getColor().getValue());
         }
     }
 
     public void applyFillColor(PathModel path, EVCColor newColor) {
         resetPathStyle(path, null);
-        path.getStyle().getFill().setColor(newColor.toColorValue());
+        path.getStyle().getFill().setColor(newColor);
     }
 }

@@ -48,10 +48,10 @@ implements Runnable {
                 owner.activityScenariosEditor.initActions();
             }
             if (owner.commentsEditor != null) {
-                owner.commentsEditor.initContributor();
+                owner.commentsEditor.registerContributor();
             }
             if (owner.requirementsEditor != null) {
-                owner.requirementsEditor.initContributor();
+                owner.requirementsEditor.registerContributor();
             }
 
         } catch (Exception e) {

@@ -129,7 +129,7 @@ public class CloseProjectAction2 extends CloseAllSavedAction {
         	
         	currentProject.closeProject();
         	
-        	currentProject.getPm().removeProject(currentProject);        	
+        	currentProject.getPm().removeItem(currentProject);        	
         	
         }
 

@@ -398,7 +398,7 @@ public class NewProjectAction extends Action implements IWorkbenchAction, Metric
 
                     // A maxSize of 0 (web) makes applyImage skip scaling. Otherwise it is the
                     // shorter canvas side, e.g. a 320x568 canvas gives 320.
-                    int maxSize = isWebDevice ? 0 : Math.min(newProject.getCanvasSize().width, newProject
+                    int maxSize = isWebDevice ? 0 : (int) Math.min(newProject.getCanvasSize().width, newProject
                             .getCanvasSize().height);
 
                     // True means fit the image width to maxSize. Only iOS landscape fits the

@@ -27,7 +27,7 @@ implements Runnable {
         // Only projects opened in the layout editor, with a known name that is not a backup path,
         // enter the recent list.
         if ( ( owner.window.getActivePage().getActiveEditor() instanceof LayoutEditor ) && ( projectName != null ) &&
-             !OpenProjectAction.callIsBackupPath(owner, projectName)) {
+             !OpenProjectAction.isBackupPathOf(owner, projectName)) {
             Application.actionContributionManager.addRecentFile(projectName, (TeamworkItem)null);
         }
     }

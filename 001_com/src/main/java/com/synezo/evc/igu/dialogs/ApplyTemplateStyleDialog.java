@@ -1,8 +1,8 @@
 package com.synezo.evc.igu.dialogs;
 
-import static com.synezo.evc.igu.gef.generalUtilities.GuiUtilities.BUTTON_FACE;
-import static com.synezo.evc.igu.gef.generalUtilities.GuiUtilities.WHITE;
-import static com.synezo.evc.igu.gef.generalUtilities.GuiUtilities.isWindows7OrVista;
+import static com.synezo.evc.igu.gef.generalUtilities.GefResources.BUTTON_FACE;
+import static com.synezo.evc.igu.gef.generalUtilities.GefResources.WHITE;
+import static com.synezo.evc.igu.gef.generalUtilities.GefResources.isWindows7OrVista;
 
 import com.synezo.evc.Messages2;
 import com.synezo.evc.model.ILnFComponent;

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.dialogs.events.evcPalette;
 
-import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.ControlContainerFigure;
+import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.CollapsibleDrawer;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.CanvasPaletteEntryPart;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.ViewMode;
 
@@ -14,7 +14,7 @@ import org.eclipse.swt.widgets.Control;
 /**
  * Figure associated to a {@link EventPaletteDrawerPart}
  */
-public class EventPaletteDrawerFigure extends ControlContainerFigure {
+public class EventPaletteDrawerFigure extends CollapsibleDrawer {
 
     /**
      * This field is shadowed by a local in setLayoutMode. applyConstraints reads the field, so it

@@ -604,7 +604,7 @@ public class BoValuesPanel extends TitleAreaDialog implements ISelectionChangedL
 		
 		oaClearButton = new Button(valuesGroup, 524288);
 		oaClearButton.setBounds(380, 45, 25,25);
-		oaClearButton.addSelectionListener(new ObjectAttributeClearListener(this));
+		oaClearButton.addSelectionListener(new ClearValueListener(this));
 		
 		this.deleteIcon=ResourceManager.getImage(EVCPlugin.getImageDescriptor("icons"+File.separator+"Dialogs images"+File.separator+"delete_findForm.gif"));
 		

@@ -864,10 +864,18 @@ public class ListPanel extends TitleAreaDialog {
 		owner.setAllChecked(state);
 	}
 
+	static void callBrowseFile(ListPanel owner, Text txtPath) {
+		owner.browseFile(txtPath);
+	}
+
 	// Accessors for the listeners of this class
 
 	static List<AbstractModel> callCollectExportModels(ListPanel owner) {
 		return owner.collectExportModels();
+	}
+
+	static List<AbstractModel> callCollectAllDependencies(ListPanel owner) {
+		return owner.collectAllDependencies();
 	}
 
 	static void callCheckItems(ListPanel owner, List<AbstractModel> selectedModels) {

@@ -372,7 +372,7 @@ public class CheckTreeDialog extends TitleAreaDialog{
 		simpleItem2.setGrayed (true);
 		for(int j = 0; j < scenarioCount; j++){
 			TreeItem childItem = new TreeItem(simpleItem2,32);
-			childItem.setText(scenarios.get(j).getName()  + " (" + scenarios.get(j).getTimestamp() + ")");
+			childItem.setText(scenarios.get(j).getName()  + " (" + scenarios.get(j).getLastDate() + ")");
 		}
 	}
 

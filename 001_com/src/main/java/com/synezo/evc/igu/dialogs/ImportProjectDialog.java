@@ -256,7 +256,7 @@ public class ImportProjectDialog extends TitleAreaDialog {
 		for (int i = 0; i < matchedScenarios.size(); i++) {
 			TreeItem scenarioItem = new TreeItem(scenariosItem, SWT.CHECK);
 			scenarioItem.setText(matchedScenarios.get(i).getName() + " ("
-					+ matchedScenarios.get(i).getTimestamp() + ")");
+					+ matchedScenarios.get(i).getLastDate() + ")");
 			if (max < scenarioItem.getText().length())
 				max = scenarioItem.getText().length();
 

@@ -209,7 +209,7 @@ public class ListPanel extends TitleAreaDialog {
 		for (int i = 0; i < scenarioCount; i++) {
 			TreeItem item = new TreeItem(scenarios, SWT.CHECK);
 			item.setText(new StringBuilder(String.valueOf(this.scenarios.get(i).getName())).append(" (")
-					.append(this.scenarios.get(i).getTimestamp()).append(")").toString());
+					.append(this.scenarios.get(i).getLastDate()).append(")").toString());
 		}
 		
 		for (int i = 0; i < businessObjectCount; i++) {

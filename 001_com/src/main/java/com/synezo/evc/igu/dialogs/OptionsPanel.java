@@ -279,7 +279,7 @@ public class OptionsPanel extends TitleAreaDialog {
             TreeItem item = new TreeItem(root, SWT.CHECK);
             // The row text is only for display. Rows map back to scenarios by index j, so rows
             // must be added in list order.
-            item.setText(scenarios.get(i).getName() + " (" + scenarios.get(i).getTimestamp() + ")");
+            item.setText(scenarios.get(i).getName() + " (" + scenarios.get(i).getLastDate() + ")");
         }
 
     }

@@ -784,7 +784,7 @@ public class StyleElementComposite extends EventComposite implements PropertyCha
 		for (CssStyle style : savedStyles) {
 			// The runtime class must equal getClazz() of the given style, and equals must hold as
 			// well; a style of the same class with other values does not count.
-			if (style.getClass().equals(firstFS.getClazz()) && style.equals(firstFS)) {
+			if (style.getClass().equals(firstFS.getStyleClass()) && style.equals(firstFS)) {
 				return true;
 			}
 		}
@@ -844,7 +844,7 @@ public class StyleElementComposite extends EventComposite implements PropertyCha
 		for (CssStyle currentStyle : modelList) {
 			// The first saved style of the same class wins, so later duplicates of a class are
 			// ignored.
-			if (currentStyle.getClass().equals(style.getClazz())) {
+			if (currentStyle.getClass().equals(style.getStyleClass())) {
 				return currentStyle;
 			}
 		}

@@ -753,7 +753,7 @@ public class StyleParametersStepComposite extends AbstractActionComposite {
 	CssStyle findMatchingStyle(CssStyle reference, List<CssStyle> candidates) {
 		if (candidates != null) {
 			for (CssStyle candidate : candidates) {
-				if (candidate.getClass().equals(reference.getClazz())) {
+				if (candidate.getClass().equals(reference.getStyleClass())) {
 					return candidate;
 				}
 			}
@@ -768,7 +768,7 @@ public class StyleParametersStepComposite extends AbstractActionComposite {
 	private boolean hasCurrentStyle(CssStyle reference) {
 		if (this.currentStyles != null) {
 			for (CssStyle s : this.currentStyles) {
-				if ((s.getClass().equals(reference.getClazz())) && 
+				if ((s.getClass().equals(reference.getStyleClass())) && 
 						(s.equals(reference))) return true;
 			}
 		}

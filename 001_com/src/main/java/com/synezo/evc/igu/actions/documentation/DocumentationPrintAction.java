@@ -47,7 +47,7 @@ import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.gef.generalUtilities.graphics.AwtPathConverter;
 import com.synezo.evc.igu.gef.generalUtilities.viewer.NavigationViewer;
 import com.synezo.evc.igu.gef.generalUtilities.viewer.ViewerKind;
-import com.synezo.evc.igu.gef.navigationComponents.MenuEditPart2;
+import com.synezo.evc.igu.gef.navigationComponents.MenuItemPart;
 import com.synezo.evc.igu.gef.navigationComponents.NodeTreeEditPart;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeview.PaletteTreeNode;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeview.PaletteTreeView;
@@ -1897,7 +1897,7 @@ public class DocumentationPrintAction extends Action implements MetricsSource {
          }
       } else if (look instanceof MenuItem) {
          Layer layer = EditPartLayers.findLayer(editLookPart, 2);
-         Figure parentFigure = (Figure)((MenuEditPart2)editLookPart).getFigure().getParent();
+         Figure parentFigure = (Figure)((MenuItemPart)editLookPart).getFigure().getParent();
          if (!layer.getChildren().contains(parentFigure)) {
             return false;
          }

@@ -6,7 +6,7 @@ import com.synezo.evc.igu.gef.generalUtilities.EditPartLayers;
 import com.synezo.evc.igu.gef.generalUtilities.GefHelpers;
 import com.synezo.evc.igu.gef.generalUtilities.ImageSaveUtil;
 import com.synezo.evc.igu.gef.navigationComponents.MenuEditPart;
-import com.synezo.evc.igu.gef.navigationComponents.MenuEditPart2;
+import com.synezo.evc.igu.gef.navigationComponents.MenuItemPart;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.navigationComponents.Menu;
 import com.synezo.evc.model.actions.navigationComponents.MenuItem;
@@ -72,7 +72,7 @@ class MenuExportTask implements Runnable {
 
             // breadth-first walk collecting the items that open a submenu
             while (!pendingParts.isEmpty()) {
-                MenuEditPart2 itemPart = (MenuEditPart2) pendingParts.remove();
+                MenuItemPart itemPart = (MenuItemPart) pendingParts.remove();
                 // The layer is taken from the first item part seen across all menus and emptied at
                 // the end.
                 if (menuLayer == null)
@@ -90,21 +90,21 @@ class MenuExportTask implements Runnable {
             // uuid>.jpg, and the XML below rebuilds the same path from the item's uuid, so the two
             // must stay in step.
             for (Object parentItemPart : parentItemParts) {
-                ((MenuEditPart2) parentItemPart).resetFigure();
-                ((MenuEditPart2) parentItemPart).updateFigure();
-                ((MenuEditPart2) parentItemPart).refresh();
+                ((MenuItemPart) parentItemPart).resetFigure();
+                ((MenuItemPart) parentItemPart).updateFigure();
+                ((MenuItemPart) parentItemPart).refresh();
 
                 // With the size flag, dynamic panels are collected and the image is exported at
                 // size.width by size.height.
                 if (DocumentationPrintAction.hasSizeFlagAccess(owner)) {
                     List dynamicPanelLooks = DocumentationPrintAction.collectDynamicPanelLooksAccess(owner, owner.canvasViewer, (GraphicalLook) menuLook, owner.imageNames, this.menuTitlePrefix);
 
-                    DocumentationImageUtils.exportCanvasImage(owner.canvasViewer, this.canvas, dynamicPanelLooks, owner.outputFolder + File.separator + ((MenuEditPart2) parentItemPart).getMenu().getUuid() + ".jpg", this.size.width, this.size.height, owner.includeMobileCase);
+                    DocumentationImageUtils.exportCanvasImage(owner.canvasViewer, this.canvas, dynamicPanelLooks, owner.outputFolder + File.separator + ((MenuItemPart) parentItemPart).getMenuItem().getUuid() + ".jpg", this.size.width, this.size.height, owner.includeMobileCase);
                 } else {
-                    ImageSaveUtil.save(owner.canvasViewer, this.canvas, owner.outputFolder + File.separator + ((MenuEditPart2) parentItemPart).getMenu().getUuid() + ".jpg", 4, false, owner.includeMobileCase);
+                    ImageSaveUtil.save(owner.canvasViewer, this.canvas, owner.outputFolder + File.separator + ((MenuItemPart) parentItemPart).getMenuItem().getUuid() + ".jpg", 4, false, owner.includeMobileCase);
                 }
 
-                exportedItems.add(((MenuEditPart2) parentItemPart).getMenu());
+                exportedItems.add(((MenuItemPart) parentItemPart).getMenuItem());
             }
 
         }

@@ -11,7 +11,7 @@ import com.synezo.evc.igu.gef.generalUtilities.ImageSaveUtil;
 import com.synezo.evc.igu.gef.generalUtilities.ScaledGraphics2;
 import com.synezo.evc.igu.gef.generalUtilities.graphics.AwtPathConverter;
 import com.synezo.evc.igu.gef.generalUtilities.viewer.NavigationViewer;
-import com.synezo.evc.igu.gef.navigationComponents.MenuEditPart2;
+import com.synezo.evc.igu.gef.navigationComponents.MenuItemPart;
 import com.synezo.evc.igu.gef.navigationComponents.NodeTreeEditPart;
 import com.synezo.evc.igu.gef.site.editParts.FreeformLayerFigure;
 import com.synezo.evc.igu.gef.site.editParts.MobileCanvasEditPart;
@@ -963,7 +963,7 @@ public class DocumentationImageUtils {
                 NavigationItem itemNav = (NavigationItem) look;
 
                 if (look instanceof MenuItem) {
-                    MenuEditPart2 menuEP = (MenuEditPart2) viewer.getEditPartRegistry().get(look);
+                    MenuItemPart menuEP = (MenuItemPart) viewer.getEditPartRegistry().get(look);
                     pos = accumulateMenuOffset(itemNav, menuEP, pos);
                 } else if (look instanceof NodeTree) {
                     NodeTreeEditPart nodeEP = (NodeTreeEditPart) viewer.getEditPartRegistry().get(
@@ -1133,17 +1133,17 @@ public class DocumentationImageUtils {
      * his parent menu items to get the final position of the menu.
      *
      * @param nav the NavigationItem of the menu item
-     * @param menuEP the MenuEditPart2 of the menu item
+     * @param menuEP the MenuItemPart of the menu item
      * @param pos the EVCPoint with the position of the menu item
      *
      * @return a EVCPoint with the position of the component
      */
-    private static EVCPoint accumulateMenuOffset(NavigationItem nav, MenuEditPart2 menuEP,
+    private static EVCPoint accumulateMenuOffset(NavigationItem nav, MenuItemPart menuEP,
             EVCPoint pos) {
-        MenuEditPart2 child = menuEP;
+        MenuItemPart child = menuEP;
         NavigationItem item = nav;
         int index;
-        while (child instanceof MenuEditPart2) {
+        while (child instanceof MenuItemPart) {
             index = item.getParentNavigationComponent().getNavigationItems().indexOf(item);
 
             // In a horizontal menu, earlier siblings add width and the item's own height is added
@@ -1188,7 +1188,7 @@ public class DocumentationImageUtils {
                 }
             } else {
                 // parent X
-                pos.x += ((MenuEditPart2) (child.getParent())).getFigure().getSize().width;
+                pos.x += ((MenuItemPart) (child.getParent())).getFigure().getSize().width;
                 List<?> allChildren = child.getParent().getChildren();
                 for (int i = 0; i < allChildren.size(); i++) {
                     if (i < index) {
@@ -1201,7 +1201,7 @@ public class DocumentationImageUtils {
             }
 
             // parent Y
-            child = (child.getParent() instanceof MenuEditPart2 ? (MenuEditPart2) child
+            child = (child.getParent() instanceof MenuItemPart ? (MenuItemPart) child
                     .getParent() : null);
             item = (item.getParentNavigationComponent() instanceof NavigationItem ? (NavigationItem) item
                     .getParentNavigationComponent()

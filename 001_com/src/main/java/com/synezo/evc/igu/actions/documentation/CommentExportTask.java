@@ -71,7 +71,7 @@ class CommentExportTask implements Runnable {
                 comments.clear();
 
                 if (this.generator.scenarios.size() == 0) {
-                    canvases.addAll(this.generator.project.getActivityScenariosManager().getScenarios());
+                    canvases.addAll(this.generator.project.getActivityScenarios().getScenarios());
                 }
                 for (AbstractModel scenario : this.generator.scenarios) {
                     if (this.generator.printedModels.contains(scenario)) {

@@ -9,7 +9,7 @@ import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.igu.main.AutosaveJob;
 import com.synezo.evc.igu.main.editor.LayoutEditor;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.DataView;
+import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.Tab;
 import com.synezo.evc.model.actions.TabbedBox;
@@ -1927,7 +1927,7 @@ public class DocumentationPrintAction extends Action implements MetricsSource {
 
             while(parentIterator.hasNext()) {
                AbstractModel parent = (AbstractModel)parentIterator.next();
-               if (parent instanceof DataView) {
+               if (parent instanceof AbstractDataView) {
                   insideDataView = true;
                   break;
                }

@@ -90,7 +90,7 @@ public class PrintPdfReportAction extends DocumentationPrintAction {
                 project.getTemplates(), Template.class));
         canvasLooks.put(
                 PrototypePartsTreeCategory.SCENARIOS,
-                sortByName(project.getScenariosManager().getScenarios(),
+                sortByName(project.getActivityScenarios().getScenarios(),
                         ActivityScenarioModel.class));
         boolean includeComments, includeRequirements, includeMyWidgets;
 

@@ -79,7 +79,7 @@ public class PrintWordReportAction extends DocumentationPrintAction {
                 project.getTemplates(), Template.class));
         canvasLooks.put(
                 PrototypePartsTreeCategory.SCENARIOS,
-                sortByName(project.getScenariosManager().getScenarios(),
+                sortByName(project.getActivityScenarios().getScenarios(),
                         ActivityScenarioModel.class));
         boolean includeComments, includeRequirements, includeMyWidgets;
 

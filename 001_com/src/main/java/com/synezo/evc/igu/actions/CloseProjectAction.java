@@ -111,7 +111,7 @@ public class CloseProjectAction extends Action implements IWorkbenchAction {
 				// no block dialog is shown and the save prompt follows.
 				if (project.getTeamworkManager().isBlocked()) {
 					List<UnitReference> units = new ArrayList<UnitReference>();
-					for (UnitReference unit : project.getTeamworkManager().getUnits()) {
+					for (UnitReference unit : project.getTeamworkManager().getEntries()) {
 						if (TeamworkUnits.findUnitByType(unit.getName(), unit.getType(), project) != null) {
 							units.add(unit);
 						}

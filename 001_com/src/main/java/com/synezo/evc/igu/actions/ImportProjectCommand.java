@@ -135,7 +135,7 @@ public class ImportProjectCommand extends Command{
 			((ScenarioProjectModel)context.getProject()).getActivityScenarios().getFirstScenarioResource();
 			ActivityScenariosDiagramEditorUtil.updateCurrentDiagramFromResource();
 
-			if(((ScenarioProjectModel)context.getProject()).getTeamworkManager().isTeamworkActive()) {
+			if(((ScenarioProjectModel)context.getProject()).getTeamworkManager().isEnabled()) {
 				for(Struct s: structs) {
 					GraphAware ami = s.ami;
 					// Discarded structs were not imported, so they get no teamwork reference.
@@ -144,7 +144,7 @@ public class ImportProjectCommand extends Command{
 						ITeamworkUnit tUnit = (ITeamworkUnit)ami;
 						UnitReference unitReference = new UnitReference(tUnit.getTeamworkID(), tUnit.getName(), tUnit.getUnitType());
 						unitReference.setSelected(false);
-						((ScenarioProjectModel)context.getProject()).getTeamworkManager().addUnitReference(unitReference);
+						((ScenarioProjectModel)context.getProject()).getTeamworkManager().addEntry(unitReference);
 					}
 
 					if(context.getNewFolders() != null) {
@@ -152,7 +152,7 @@ public class ImportProjectCommand extends Command{
 							ITeamworkUnit tUnit = (ITeamworkUnit)it.next();
 							UnitReference unitReference = new UnitReference(tUnit.getTeamworkID(), tUnit.getName(), tUnit.getUnitType());
 							unitReference.setSelected(false);
-							((ScenarioProjectModel)context.getProject()).getTeamworkManager().addUnitReference(unitReference);
+							((ScenarioProjectModel)context.getProject()).getTeamworkManager().addEntry(unitReference);
 						}
 					}
 				}
@@ -560,8 +560,8 @@ public class ImportProjectCommand extends Command{
 		// Asks only when teamwork is on and the comments manager is not allowed. Any result other
 		// than OK refuses. The answer is not kept, so the prompt can come back for each canvas
 		// with comments.
-		if(((ScenarioProjectModel) context.getProject()).getTeamworkManager().isTeamworkActive() && 
-				!((ScenarioProjectModel) context.getProject()).getTeamworkManager().isAllowed(context.getProject().getComments_manager())) {
+		if(((ScenarioProjectModel) context.getProject()).getTeamworkManager().isEnabled() && 
+				!((ScenarioProjectModel) context.getProject()).getTeamworkManager().isTeamworkUnit(context.getProject().getComments_manager())) {
 			TeamworkBlockAction addAction = new TeamworkBlockAction(context.getProject(), context.getProject().getComments_manager());
 			addAction.setImportOnly(true);
 			addAction.run();
@@ -579,8 +579,8 @@ public class ImportProjectCommand extends Command{
 	 */
 	private boolean confirmRequirements() {
 		boolean confirm = true;
-		if(((ScenarioProjectModel) context.getProject()).getTeamworkManager().isTeamworkActive() && 
-				!((ScenarioProjectModel) context.getProject()).getTeamworkManager().isAllowed(context.getProject().getRequirements_manager())) {
+		if(((ScenarioProjectModel) context.getProject()).getTeamworkManager().isEnabled() && 
+				!((ScenarioProjectModel) context.getProject()).getTeamworkManager().isTeamworkUnit(context.getProject().getRequirements_manager())) {
 			TeamworkBlockAction addAction = new TeamworkBlockAction(context.getProject(), context.getProject().getRequirements_manager());
 			addAction.setImportOnly(true);
 			addAction.run();

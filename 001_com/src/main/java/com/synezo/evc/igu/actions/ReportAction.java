@@ -1486,7 +1486,7 @@ public class ReportAction extends Action {
 	 * Comments are added in the reverse of the manager's order.
 	 */
 	private void addComments(EVCProjectModel model, Element root, String outputDirectory) throws Exception {
-		Collection<Comment> comments = model.getComments_manager().getAllComments().values();
+		Collection<Comment> comments = model.getComments_manager().getAllComments();
 		List<Comment> commentList = new LinkedList<Comment>();
 		commentList.addAll(comments);
 		Collections.reverse(commentList);

@@ -501,7 +501,7 @@ public class OptionsPanel2 extends BannerTitleAreaDialog {
 		// getBannerLook) and index 1 is the Event. Any other value at index 1 fails this cast.
 		Event event = (Event) this.parameters.get(1).getValue();
 		EventType type = event.getType();
-		if (type.equals(EventType.ON_KEY_PRESSED)) {
+		if (type.equals(EventType.ON_KEY_DOWN)) {
 			this.createBanner(leftOptionsPanel);
 		}
 
@@ -1201,7 +1201,7 @@ public class OptionsPanel2 extends BannerTitleAreaDialog {
 		this.addParameter(this.parameters, "condition",
 				AbstractExpressionItem.class, getConditionItem());
 
-		if (this.event.getType().equals(EventType.ON_KEY_PRESSED)) {
+		if (this.event.getType().equals(EventType.ON_KEY_DOWN)) {
 			this.addParameter(this.parameters, "keyPressed", Pair.class,
 					getKeyPressed());
 		} else {
@@ -1313,7 +1313,7 @@ public class OptionsPanel2 extends BannerTitleAreaDialog {
 	 */
 	public void fillKeyPressed(EventAction action) {
 		Pair p = null;
-		if (action.getEvent().getType().equals(EventType.ON_KEY_PRESSED)) {
+		if (action.getEvent().getType().equals(EventType.ON_KEY_DOWN)) {
 			// For key pressed events, the parent case of the action's case block is expected to be
 			// a KeyPressedEventCase.
 			p = ((KeyPressedEventCase) action.getParentCaseBlock()
@@ -1566,7 +1566,7 @@ public class OptionsPanel2 extends BannerTitleAreaDialog {
 				}
 			} else if (parameter.getName().equals("keyPressed")) {
 
-				if (!this.event.getType().equals(EventType.ON_KEY_PRESSED)) {
+				if (!this.event.getType().equals(EventType.ON_KEY_DOWN)) {
 					continue;
 				}
 

@@ -2,7 +2,7 @@ package com.synezo.evc.igu.actions.events;
 
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.events.EventCase;
-import com.synezo.evc.model.events.VariableEventCase;
+import com.synezo.evc.model.events.VariableCase;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.util.siteorg.sitexmldef.commands.BaseCommand;
 import com.synezo.util.siteorg.sitexmldef.commands.PropertyChangeRecord;
@@ -40,14 +40,14 @@ public class ChangeVariableTargetCommand extends BaseCommand {
 	public void execute() {
 		// The event case must be a VariableEventCase or the cast fails. The old variable is
 		// captured before redo so undo can restore it.
-		previousTarget = ((VariableEventCase) eventCase).getVariableTarget();
+		previousTarget = (Variable) ((VariableCase) eventCase).getVariable();
 		redo();
 
 	}
 
 	@Override
 	public void undo() {
-		((VariableEventCase) eventCase).setVariableTarget(previousTarget);
+		((VariableCase) eventCase).setVariable(previousTarget);
 		// Both directions fire "_layout" and "targetModified", with the event case as the new
 		// value.
 		addReverseChange(new PropertyChangeRecord(model, "_layout"));
@@ -65,7 +65,7 @@ public class ChangeVariableTargetCommand extends BaseCommand {
 
 	@Override
 	public void redo() {
-		((VariableEventCase) eventCase).setVariableTarget(newTarget);
+		((VariableCase) eventCase).setVariable(newTarget);
 		addForwardChange(new PropertyChangeRecord(model, "_layout"));
 		addForwardChange(new PropertyChangeRecord(model, "targetModified", null, eventCase));
 	}

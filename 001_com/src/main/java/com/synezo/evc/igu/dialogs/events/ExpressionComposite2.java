@@ -78,7 +78,7 @@ public class ExpressionComposite2 extends Composite {
 		GridLayout gl = new GridLayout(4, false);
 		// The caption label is not created for ON_KEY_PRESSED, so the grid gets one column fewer
 		// (3 instead of 4).
-		if (this.eventType.equals(EventType.ON_KEY_PRESSED)) {
+		if (this.eventType.equals(EventType.ON_KEY_DOWN)) {
 			gl.numColumns = 3;
 
 		}
@@ -97,7 +97,7 @@ public class ExpressionComposite2 extends Composite {
 		addButton.setLayoutData(addData);
 		addButton.setData("name",
 				"com.synezo.evc.igu.dialogs.events.ExpressionComposite.addButton");
-		if (!this.eventType.equals(EventType.ON_KEY_PRESSED)) {
+		if (!this.eventType.equals(EventType.ON_KEY_DOWN)) {
 			expressionLabel = new Label(this, SWT.NONE);
 			expressionLabel.setText(Messages2
 					.getMessage("ExpressionComposite.0"));

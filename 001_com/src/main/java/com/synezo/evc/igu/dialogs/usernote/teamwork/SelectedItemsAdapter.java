@@ -25,7 +25,7 @@ class SelectedItemsAdapter extends SelectionAdapter {
         TableItem items[] = dialog.getEditorTable().getSelectedItems();
         for(TableItem item : items){
         	//Remove the user from the edit list; it is recorded as removed only if it was an initial editor not removed before
-            dialog.getEditorList().remove((Record)item.getData());
+            dialog.getEditors().remove((Record)item.getData());
             boolean isRemoved = false;
         	for (Record removedItem : (List<Record>) dialog.getRemovedEditors()) {
         		if (removedItem.getId()!= null && removedItem.getId().equals((Record)item.getData())) {
@@ -38,6 +38,6 @@ class SelectedItemsAdapter extends SelectionAdapter {
         }
         // Refilled once, after the loop, from the editor list that already has every selected
         // record removed.
-        dialog.fillTable(dialog.getEditorList());
+        dialog.fillTable(dialog.getEditors());
     }
 }

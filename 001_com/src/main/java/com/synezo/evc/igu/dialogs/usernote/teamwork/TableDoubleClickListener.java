@@ -26,7 +26,7 @@ class TableDoubleClickListener implements MouseListener {
     public void mouseDoubleClick( MouseEvent e ) {
         // Edits only when the owner reports a selected item and the table has a non-null first
         // selection. Only the first selected row is edited.
-        if (owner.peekSelectedItem() != null && table.getSelectionCount() > 0 && table.getSelectedItems()[0] != null) {
+        if (owner.getSelectedItem() != null && table.getSelectionCount() > 0 && table.getSelectedItems()[0] != null) {
             owner.editItem(table.getSelectedItems()[0]);
         }
 

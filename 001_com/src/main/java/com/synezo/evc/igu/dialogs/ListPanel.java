@@ -209,7 +209,7 @@ public class ListPanel extends TitleAreaDialog {
 		for (int i = 0; i < scenarioCount; i++) {
 			TreeItem item = new TreeItem(scenarios, SWT.CHECK);
 			item.setText(new StringBuilder(String.valueOf(this.scenarios.get(i).getName())).append(" (")
-					.append(this.scenarios.get(i).getTimestamp()).append(")").toString());
+					.append(this.scenarios.get(i).getLastDate()).append(")").toString());
 		}
 		
 		for (int i = 0; i < businessObjectCount; i++) {
@@ -864,10 +864,18 @@ public class ListPanel extends TitleAreaDialog {
 		owner.setAllChecked(state);
 	}
 
+	static void callBrowseFile(ListPanel owner, Text txtPath) {
+		owner.browseFile(txtPath);
+	}
+
 	// Accessors for the listeners of this class
 
 	static List<AbstractModel> callCollectExportModels(ListPanel owner) {
 		return owner.collectExportModels();
+	}
+
+	static List<AbstractModel> callCollectAllDependencies(ListPanel owner) {
+		return owner.collectAllDependencies();
 	}
 
 	static void callCheckItems(ListPanel owner, List<AbstractModel> selectedModels) {

@@ -11,7 +11,7 @@ import com.synezo.evc.igu.gef.generalUtilities.ImageSaveUtil;
 import com.synezo.evc.igu.gef.generalUtilities.ScaledGraphics2;
 import com.synezo.evc.igu.gef.generalUtilities.graphics.AwtPathConverter;
 import com.synezo.evc.igu.gef.generalUtilities.viewer.NavigationViewer;
-import com.synezo.evc.igu.gef.navigationComponents.MenuEditPart2;
+import com.synezo.evc.igu.gef.navigationComponents.MenuItemPart;
 import com.synezo.evc.igu.gef.navigationComponents.NodeTreeEditPart;
 import com.synezo.evc.igu.gef.site.editParts.FreeformLayerFigure;
 import com.synezo.evc.igu.gef.site.editParts.MobileCanvasEditPart;
@@ -828,9 +828,9 @@ public class DocumentationImageUtils {
         Image image = null;
         // With a device frame on a non-web device, the image and originalSize take the frame's
         // size instead of the scaled canvas bounds.
-        if ((model.getPrototypeDevice().equals(SimulationDevice.WEB) == false) && showDeviceFrame) {
+        if ((model.getSimulationSettings().getApiSimulationDevice().equals(SimulationDevice.WEB) == false) && showDeviceFrame) {
             org.eclipse.swt.graphics.Rectangle finalBounds = DeviceFrameUtils.computeFrameSize
-                    (bounds, model.getPrototypeDevice(), canvasModel.getOrientation2(),
+                    (bounds, model.getSimulationSettings().getApiSimulationDevice(), canvasModel.getOrientation2(),
                             canvasModel.getCanvasSize().width,
                             canvasModel.getCanvasSize().height);
             originalSize.width = finalBounds.width;
@@ -848,11 +848,11 @@ public class DocumentationImageUtils {
         if (mobileLayerFree != null && showDeviceFrame) {
 
             try {
-                DeviceFrameUtils.buildDeviceFrame(mobileLayerFree, model.getPrototypeDevice(),
+                DeviceFrameUtils.buildDeviceFrame(mobileLayerFree, model.getSimulationSettings().getApiSimulationDevice(),
                         canvasModel.getOrientation2(),
                         canvasModel.getCanvasSize().width,
                         canvasModel.getCanvasSize().height);
-                DeviceFrameUtils.expandToFrame(bounds, model.getPrototypeDevice(),
+                DeviceFrameUtils.expandToFrame(bounds, model.getSimulationSettings().getApiSimulationDevice(),
                         canvasModel.getOrientation2(), canvasModel.getCanvasSize().width,
                         canvasModel.getCanvasSize().height);
                 mobileLayerFree.validate();
@@ -866,7 +866,7 @@ public class DocumentationImageUtils {
         Point deviceOffset = new Point();
         if (showDeviceFrame) {
             deviceOffset = DeviceFrameUtils
-                    .getDeviceOffset(model.getPrototypeDevice(), canvasModel.getOrientation2());
+                    .getDeviceOffset(model.getSimulationSettings().getApiSimulationDevice(), canvasModel.getOrientation2());
             // The device offset is divided by the scale; for example an offset of 40 at scale 2
             // translates by 20.
             graphics.translate((int) (deviceOffset.x / scale), (int) (deviceOffset.y / scale));
@@ -963,7 +963,7 @@ public class DocumentationImageUtils {
                 NavigationItem itemNav = (NavigationItem) look;
 
                 if (look instanceof MenuItem) {
-                    MenuEditPart2 menuEP = (MenuEditPart2) viewer.getEditPartRegistry().get(look);
+                    MenuItemPart menuEP = (MenuItemPart) viewer.getEditPartRegistry().get(look);
                     pos = accumulateMenuOffset(itemNav, menuEP, pos);
                 } else if (look instanceof NodeTree) {
                     NodeTreeEditPart nodeEP = (NodeTreeEditPart) viewer.getEditPartRegistry().get(
@@ -986,7 +986,7 @@ public class DocumentationImageUtils {
                 GefHelpers.accumulateOffset(pos, nav);
                 if (showDeviceFrame) {
                     editPartPosition = DeviceFrameUtils
-                            .getDeviceOffset(model.getPrototypeDevice(), canvasModel
+                            .getDeviceOffset(model.getSimulationSettings().getApiSimulationDevice(), canvasModel
                                     .getOrientation2());
                 }
 
@@ -1133,17 +1133,17 @@ public class DocumentationImageUtils {
      * his parent menu items to get the final position of the menu.
      *
      * @param nav the NavigationItem of the menu item
-     * @param menuEP the MenuEditPart2 of the menu item
+     * @param menuEP the MenuItemPart of the menu item
      * @param pos the EVCPoint with the position of the menu item
      *
      * @return a EVCPoint with the position of the component
      */
-    private static EVCPoint accumulateMenuOffset(NavigationItem nav, MenuEditPart2 menuEP,
+    private static EVCPoint accumulateMenuOffset(NavigationItem nav, MenuItemPart menuEP,
             EVCPoint pos) {
-        MenuEditPart2 child = menuEP;
+        MenuItemPart child = menuEP;
         NavigationItem item = nav;
         int index;
-        while (child instanceof MenuEditPart2) {
+        while (child instanceof MenuItemPart) {
             index = item.getParentNavigationComponent().getNavigationItems().indexOf(item);
 
             // In a horizontal menu, earlier siblings add width and the item's own height is added
@@ -1188,7 +1188,7 @@ public class DocumentationImageUtils {
                 }
             } else {
                 // parent X
-                pos.x += ((MenuEditPart2) (child.getParent())).getFigure().getSize().width;
+                pos.x += ((MenuItemPart) (child.getParent())).getFigure().getSize().width;
                 List<?> allChildren = child.getParent().getChildren();
                 for (int i = 0; i < allChildren.size(); i++) {
                     if (i < index) {
@@ -1201,7 +1201,7 @@ public class DocumentationImageUtils {
             }
 
             // parent Y
-            child = (child.getParent() instanceof MenuEditPart2 ? (MenuEditPart2) child
+            child = (child.getParent() instanceof MenuItemPart ? (MenuItemPart) child
                     .getParent() : null);
             item = (item.getParentNavigationComponent() instanceof NavigationItem ? (NavigationItem) item
                     .getParentNavigationComponent()

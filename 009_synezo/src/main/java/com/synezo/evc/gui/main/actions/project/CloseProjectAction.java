@@ -45,7 +45,7 @@ public class CloseProjectAction extends Action {
         }
         if (Application.instance.getCommandStack().isModified()) {
             if (askForSave == AskForSaveType.TRUE) {
-                if (!SaveProjectDialogs.showSaveDialog(Application.instance.getTeamworkManager().isCloudProject(), true)) {
+                if (!SaveProjectDialogs.showSaveDialog(Application.instance.getTeamworkManager().getPrototype() != null, true)) {
                     return ActionStatus.CANCEL;
                 }
             } else if (askForSave == AskForSaveType.SILENT) {

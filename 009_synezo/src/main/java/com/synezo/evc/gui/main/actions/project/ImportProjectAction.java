@@ -95,7 +95,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 	@Override
 	public ActionStatus undo() {
 		// Undo warns the user and saves the cloud project before the generic undo runs.
-		showMessage(MessageDialogType.WARNING, Messages.getMessage("ImportProjectDialogPane.title"), 
+		askUser(MessageDialogType.WARNING, Messages.getMessage("ImportProjectDialogPane.title"), 
 				Messages.getMessage("ImportProjectDialogPane.warningMessage"));
 		new SaveCloudProjectAction().executeNow();
 		return super.undo();

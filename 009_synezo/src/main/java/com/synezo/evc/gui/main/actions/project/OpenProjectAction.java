@@ -295,7 +295,7 @@ public class OpenProjectAction extends ParameterizedAction implements WidgetLibr
 			}
 
 		if (text != "") {
-			showMessage(MessageDialogType.INFORMATION, title, text, null);
+			askUser(MessageDialogType.INFORMATION, title, text, null);
 			return false;
 		}
 		return true;
@@ -496,7 +496,7 @@ public class OpenProjectAction extends ParameterizedAction implements WidgetLibr
 			// remove the recent project.
 			Application.instance.getRecentsManager().removeRecentByPath(projectPath);
 			manager.removeProjectOpen(projectPath);
-			final Optional<Integer> originalResult = showErrorDialog(createErrorDialog());
+			final Optional<Integer> originalResult = showDialog(createErrorDialog());
 			// the user may choose to recover backups or to look for help
 			if (originalResult.get() == DialogResult.RECOVER_BACKUPS) {
 				new RecoverPrototypeAction().executeNow();

@@ -33,7 +33,7 @@ public class SaveCloudProjectAction extends ParameterizedAction {
     ActionStatus actionStatus = ActionStatus.FAILED;
     // The cloud path needs a logged-in account, a cloud project and skipCloud unset. Otherwise the
     // status stays FAILED, which sends control to the local save below.
-    if (UsernotePermissions.getInstance().isCurrentUserLoggedIn() && Application.instance.getTeamworkManager().isCloudProject() && !this.skipCloud) {
+    if (UsernotePermissions.getInstance().isCurrentUserLoggedIn() && Application.instance.getTeamworkManager().getPrototype() != null && !this.skipCloud) {
       TeamworkUpdateAction updateAction = new TeamworkUpdateAction();
       if (forceSave) {
         updateAction.forceUpdate();
@@ -73,7 +73,7 @@ public class SaveCloudProjectAction extends ParameterizedAction {
   public boolean isAvailable() {
     // Uses the same login and cloud-project test as run(), so availability follows the branch
     // run() would take.
-    if (UsernotePermissions.getInstance().isCurrentUserLoggedIn() && Application.instance.getTeamworkManager().isCloudProject())
+    if (UsernotePermissions.getInstance().isCurrentUserLoggedIn() && Application.instance.getTeamworkManager().getPrototype() != null)
       return Application.instance.getTeamworkManager().canSave();
     else return Application.instance.getCommandStack().isModified();
   }

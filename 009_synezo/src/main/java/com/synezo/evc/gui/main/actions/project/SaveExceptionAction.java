@@ -12,7 +12,7 @@ import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialog;
 import com.synezo.pcontrols.utils.filechooser.FileChooserUtils;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
-import com.synezo.utils.ProgressTask;
+import com.synezo.utils.StatusTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class SaveExceptionAction extends Action
         buttons.add(new Pair<Integer, String>(0, saveAs ? Messages.getMessage("SaveAsExceptionDialog.OK"): Messages.getMessage("SaveExceptionDialog.OK")));
         buttons.add(new Pair<Integer, String>(1, saveAs ? Messages.getMessage("SaveAsExceptionDialog.close"): Messages.getMessage("SaveExceptionDialog.close")));
 
-        Optional<?> result = IconMessageDialog.show(MessageDialogType.WARNING, Messages.getMessage("SaveExceptionDialog.title"),
+        Optional<?> result = IconMessageDialog.showWithSelection(MessageDialogType.WARNING, Messages.getMessage("SaveExceptionDialog.title"),
                 message, buttons, 10);
 
         if (saveAs)
@@ -72,7 +72,7 @@ public class SaveExceptionAction extends Action
                 // don't ask for modifications loss because at this point the file has just been saved
                 openProjectAction.setDontAskForSave(true);
 
-                return openProjectAction.execute();
+                return openProjectAction.executeNow();
             }
         }
         else
@@ -109,7 +109,7 @@ public class SaveExceptionAction extends Action
 
             buttons.add(new Pair<Integer, String>(1, Messages.getMessage("SaveExceptionDialog.close")));
 
-            Optional<?> result = IconMessageDialog.show(MessageDialogType.WARNING, Messages.getMessage("SaveExceptionDialog.overwriteTitle"),
+            Optional<?> result = IconMessageDialog.showWithSelection(MessageDialogType.WARNING, Messages.getMessage("SaveExceptionDialog.overwriteTitle"),
                     Messages.getMessage("SaveExceptionDialog.overwriteDescription"), buttons, 10);
 
             // if OK option was not selected, returns
@@ -120,7 +120,7 @@ public class SaveExceptionAction extends Action
         }
 
 
-        File dirPath = FileChooserUtils.getInstance().showFileChooser(FileChooserUtils.FileChooserType.SHOW_SAVE,
+        File dirPath = FileChooserUtils.getInstance().showDialog(FileChooserUtils.FileChooserType.SHOW_SAVE,
                 Application.instance.getPrimaryStage(), Messages.getMessage("SaveAsProjectAction.saveDialog"), "",
                 FileChooserUtils.FileDirectory.FILE_DIRECTORY_VP, FileChooserUtils.FileFilter.FILE_FILTER_VP);
 
@@ -174,7 +174,7 @@ public class SaveExceptionAction extends Action
      * @param operation the operation to run
      * @return the operation to run as a job
      */
-    protected ProgressTask asJob(final SaveProjectOperation operation)
+    protected StatusTask asJob(final SaveProjectOperation operation)
     {
         return () -> {
             try

@@ -17,20 +17,19 @@ import com.synezo.teamwork.TeamworkManager2;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.ActionStatus;
-import com.synezo.utils.ProgressTask;
+import com.synezo.utils.StatusTask;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.core.commands.ExecutionException;
-import org.eclipse.core.runtime.IStatus;
 
 public class SaveProjectAction extends ParameterizedAction
 {
     public static final String ID = "com.synezo.evc.igu.actions.saveProject";
 
     protected SaveProjectOperation saveOperation;
-    protected IStatus saveStatus;
+    protected ActionStatus saveStatus;
     protected boolean inBackground;
     protected boolean keepModified = true;
     protected boolean showSaveError = false;
@@ -47,18 +46,18 @@ public class SaveProjectAction extends ParameterizedAction
     }
 
     @Override
-    public ActionStatus prepare()
+    public ActionStatus undo()
     {
         // Mark the autosave job as executing
         AutosaveJob.getInstance().setExecuting(true);
-        return super.prepare();
+        return super.undo();
     }
 
     @Override
     public boolean isAvailable()
     {
         // Check if there is an open project
-        return Application.instance.getProjectState().hasOpenProject();
+        return Application.instance.getEditorManager().getProject() != null;
     }
 
     public void setInBackground(boolean inBackground)
@@ -70,19 +69,19 @@ public class SaveProjectAction extends ParameterizedAction
     public ActionStatus run()
     {
         EVCProjectModel model = Application.instance.getEditorManager().getProject();
-        String path = model.getPath();
+        String path = model.getPathFile();
 
         // No save path, no previous save
         if (path == null)
         {
-            return new SaveAsProjectAction().execute();
+            return new SaveAsProjectAction().executeNow();
         }
 
         // Stash teamwork changes and write to project
         try
         {
             TeamworkManager2 teamworkManager = Application.instance.getTeamworkManager();
-            if (teamworkManager.isTeamworkProject())
+            if (teamworkManager.getPrototype() != null)
             {
                 if (teamworkManager.getPrototype() != null)
                 {
@@ -94,7 +93,7 @@ public class SaveProjectAction extends ParameterizedAction
             this.saveStatus = saveProject(model, path);
 
             // Write to disk the prototype info and folder tree
-            if (teamworkManager.isTeamworkProject() && teamworkManager.getPrototype() != null)
+            if (teamworkManager.getPrototype() != null)
             {
                 teamworkManager.getPrototype().update();
                 TeamworkPersistence.writePrototypeInfo(teamworkManager.getPrototypeInfoPath(), teamworkManager);
@@ -118,7 +117,7 @@ public class SaveProjectAction extends ParameterizedAction
 
         if (saveStatus == ActionStatus.FAILED || saveStatus == ActionStatus.REJECTED)
         {
-            new SaveAsProjectAction().execute();
+            new SaveAsProjectAction().executeNow();
             return ActionStatus.HANDLED;
         }
         else if (saveStatus == ActionStatus.EXCEPTION)
@@ -126,15 +125,15 @@ public class SaveProjectAction extends ParameterizedAction
             SaveExceptionAction saveExceptionDialog =
                     new SaveExceptionAction(model, path, Messages.getMessage("SaveExceptionDialog.description"),
                             false);
-            saveExceptionDialog.execute();
+            saveExceptionDialog.executeNow();
             return ActionStatus.EXCEPTION;
         }
 
         // Update project model modified state
-        model.setModified(Boolean.valueOf(false));
+        Application.instance.getCommandStack().setModified(false);
         if (!keepModified)
         {
-            model.setModified(EVCProjectModel.MODIFIED);
+            Application.instance.getCommandStack().setModified(true);
         }
 
         Application.instance.getCommandStack().markSaved();
@@ -149,7 +148,7 @@ public class SaveProjectAction extends ParameterizedAction
      * @param path - the project path
      * @return the operation status
      */
-    protected IStatus saveProject(EVCProjectModel model, String path) throws Exception
+    protected ActionStatus saveProject(EVCProjectModel model, String path) throws Exception
     {
         this.saveOperation = createSaveOperation(model, path);
         AppLoggers.prototyperLogger.info("Save: " + path);
@@ -158,7 +157,7 @@ public class SaveProjectAction extends ParameterizedAction
         if (!inBackground)
             this.saveStatus = executeWithProgress(asJob(saveOperation), Messages.getMessage("SaveProject.savingTitle"));
         else
-            this.saveStatus = asJob(saveOperation).runTask();
+            this.saveStatus = asJob(saveOperation).call();
 
         return saveStatus;
     }
@@ -204,7 +203,7 @@ public class SaveProjectAction extends ParameterizedAction
      * @param operation the operation to run
      * @return the operation to run as a job
      */
-    protected ProgressTask asJob(final SaveProjectOperation operation)
+    protected StatusTask asJob(final SaveProjectOperation operation)
     {
         return () -> {
             try
@@ -230,14 +229,13 @@ public class SaveProjectAction extends ParameterizedAction
         return ShortcutEnum.SAVE.getShortcut();
     }
 
-    @Override
     public boolean isUndoable()
     {
         return false;
     }
 
     @Override
-    public ActionStatus finish(ActionStatus status)
+    public ActionStatus filterStatus(ActionStatus status)
     {
         // Mark the autosave job as not executing
         AutosaveJob.getInstance().setExecuting(false);
@@ -251,7 +249,7 @@ public class SaveProjectAction extends ParameterizedAction
 
             if (item != null)
             {
-                if (!item.isRemote())
+                if (!item.isTeamwork())
                 {
                     if (item.isOpen())
                     {
@@ -263,7 +261,7 @@ public class SaveProjectAction extends ParameterizedAction
             }
         }
 
-        return super.finish(status);
+        return super.filterStatus(status);
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.synezo.evc.gui.main.actions;
 import com.synezo.evc.gui.main.editor.notifications.JPNotification;
 import com.synezo.evc.gui.main.gef.wrapper.MessageConfig;
 import com.synezo.evc.gui.main.gef.wrapper.ActionWrapper;
-import com.synezo.evc.utils.ThreadUtils;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
 import com.synezo.pcontrols.pdialog.BaseDialog;
 import com.synezo.util.metrics.IMetrizable;
@@ -99,7 +98,10 @@ public abstract class Action implements IMetrizable {
 	 * Runs the task through the wrapper with the given message
 	 */
 	public ActionStatus executeWithProgress(StatusTask task, String message, boolean silent) {
-		return getWrapper().runTask(task, message, silent);
+		if (silent) {
+			getWrapper().setSilentExecutor();
+		}
+		return getWrapper().runLongTask(task, message, false);
 	}
 
 	/**
@@ -176,10 +178,12 @@ public abstract class Action implements IMetrizable {
 	}
 
 	/**
-	 * Get the real key combination to trigger the keystroke.
+	 * Get the real key combination to trigger the keystroke: the shortcut's M1, M2 and M3 are the
+	 * platform's shortcut key, Shift and Alt.
 	 */
 	public KeyCombination getKeyCombination() {
-		return getShortcutText() == "" ? null : ThreadUtils.parseKeyCombination(getShortcutText());
+		return getShortcutText() == "" ? null : KeyCombination.keyCombination(getShortcutText()
+				.replace("M1", "Shortcut").replace("M2", "Shift").replace("M3", "Alt"));
 	}
 
 	/**

@@ -100,7 +100,7 @@ public abstract class AbstractPluginAction extends ParameterizedAction {
             // ここでリクエストを送信する
             handler = createResponseHandler(req, showPopup);
 
-            if(!runTask(handler, getErrorMessage()).isOK()) {
+            if(!executeWithProgress(handler, getErrorMessage()).isOK()) {
                 return null;
             }
 

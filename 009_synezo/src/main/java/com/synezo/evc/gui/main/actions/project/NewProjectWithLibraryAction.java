@@ -29,22 +29,21 @@ public class NewProjectWithLibraryAction extends NewProjectAction
     private CustomWidgetLibrary library;
 
     @Override
-    public ActionStatus prepare()
+    public ActionStatus undo()
     {
-        ActionStatus status = super.prepare();
+        ActionStatus status = super.undo();
 
         if (status.isOK() && !Application.instance.getLicense().allowsWidgetLibraries())
         {
             UpgradePlanAction upgradePlanAction = new UpgradePlanAction(
                     UpgradePlanAction.UpgradeMessageType.WIDGET_LIBS, ActionOriginEnum.UPGRADEDIALOG_WIDGET_LIBS);
-            upgradePlanAction.execute();
+            upgradePlanAction.executeNow();
             return ActionStatus.CANCELLED;
         }
 
         return status;
     }
 
-    @Override
     public boolean isUndoable()
     {
         return false;
@@ -57,12 +56,12 @@ public class NewProjectWithLibraryAction extends NewProjectAction
         ActionStatus status = ActionStatus.SUCCESS; 
         // Create a new project
         if (EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject() == null)
-            createProject();
+            status = super.run();
 
-        if (!isAborted())
+        if (status.isOK())
         {
             // Uri scheme use
-            libraryPath = (String)getParameters().get(String.class, ParameterKeyType.WIDGET_LIBRARY.name());
+            libraryPath = (String)getParams().get(String.class, ParameterKeyType.WIDGET_LIBRARY.name());
             if (libraryPath.startsWith("justinmindapp"))
             {
                 // Strip uri codification
@@ -73,7 +72,7 @@ public class NewProjectWithLibraryAction extends NewProjectAction
                 if (libraryPath.startsWith("http"))
                 {
                     DownloadWidgetsLibraryAction downloadAction = new DownloadWidgetsLibraryAction(libraryPath);
-                    if (downloadAction.execute().isOK())
+                    if (downloadAction.executeNow().isOK())
                         libraryPath = downloadAction.getDownloadedFile().getAbsolutePath();
                     else
                         return ActionStatus.FAILED;
@@ -84,7 +83,7 @@ public class NewProjectWithLibraryAction extends NewProjectAction
             ImportWidgetsAction importAction = new ImportWidgetsAction(null);
             importAction.getParameters().put(ParameterKeyType.FILE.name(), new File(libraryPath));
 
-            ActionStatus importStatus = importAction.execute();
+            ActionStatus importStatus = importAction.executeNow();
 
             if (status.isOK() && importStatus.isOK())
             {
@@ -92,7 +91,7 @@ public class NewProjectWithLibraryAction extends NewProjectAction
 
                 // Add library to project
                 AddWidgetLibraryAction addLibraryToProject = new AddWidgetLibraryAction(importAction.getLibrary2());
-                addLibraryToProject.execute();
+                addLibraryToProject.executeNow();
             }
         }
 
@@ -106,9 +105,9 @@ public class NewProjectWithLibraryAction extends NewProjectAction
     }
 
     @Override
-    public ActionStatus finish(ActionStatus status)
+    public ActionStatus filterStatus(ActionStatus status)
     {
-        super.finish(status);
+        super.filterStatus(status);
 
         if (library != null)
         {
@@ -123,7 +122,7 @@ public class NewProjectWithLibraryAction extends NewProjectAction
     }
 
     @Override
-    public ValidationResult validate(OperationParameters param)
+    public ValidationResult createOperation(OperationParameters param)
     {
         // Nothing to validate
         return new ValidationResult();

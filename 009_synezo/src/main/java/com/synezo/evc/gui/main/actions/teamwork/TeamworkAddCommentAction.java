@@ -37,7 +37,7 @@ public class TeamworkAddCommentAction extends TeamworkActionBase {
         String description = (String) params.get(String.class, ParameterKeyType.DESCRIPTION.name());
         Boolean notify = (Boolean) params.get(Boolean.class, ParameterKeyType.NOTIFY.name());
 
-        return runTask(buildCommentTask(item, description, notify));
+        return executeWithProgress(buildCommentTask(item, description, notify), null);
     }
 
 

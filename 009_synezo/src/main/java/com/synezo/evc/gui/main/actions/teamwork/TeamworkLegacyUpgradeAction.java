@@ -44,7 +44,7 @@ public class TeamworkLegacyUpgradeAction extends TeamworkActionBase {
 
     @Override
     public ActionStatus run() {
-        return runTask(buildTask());
+        return executeWithProgress(buildTask(), null);
     }
 
     private StatusTask buildTask() {

@@ -26,7 +26,7 @@ public class TeamworkOpenProjectAction extends TeamworkActionBase {
 
     @Override
     public ActionStatus run() {
-        return runTask(buildTask());
+        return executeWithProgress(buildTask(), null);
     }
 
     private StatusTask buildTask() {

@@ -113,7 +113,7 @@ public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
         localUnits = getLocalUnits();
 
         // The project is saved before changes are collected, and a failed save cancels the commit.
-        ActionStatus as = runTask((StatusTask) () -> saveProject(true));
+        ActionStatus as = executeWithProgress((StatusTask) () -> saveProject(true), null);
         if (as.isError()) {
             return ActionStatus.CANCEL;
         }
@@ -386,7 +386,7 @@ public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
         Long time = System.currentTimeMillis();
 
         StatusTask task = createUploadTask(config, tr, rq, pv, twm.getCloudMode());
-        ActionStatus as = runTask(task);
+        ActionStatus as = executeWithProgress(task, null);
 
         System.out.println("SERVER COMMIT TIME: " + (System.currentTimeMillis() - time) / 1000.0);
 

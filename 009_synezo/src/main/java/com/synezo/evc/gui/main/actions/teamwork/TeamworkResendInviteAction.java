@@ -23,7 +23,7 @@ public class TeamworkResendInviteAction extends TeamworkActionBase {
 
     @Override
     public ActionStatus run() {
-       return runTask(buildTask());
+       return executeWithProgress(buildTask(), null);
     }
 
     protected StatusTask buildTask(){

@@ -149,7 +149,7 @@ public abstract class TeamworkUnblockAction extends TeamworkActionBase {
         resetTeamworkState(false);
 
         // On an error status the local block list is left unchanged.
-        ActionStatus status = runTask(buildUnblockTask(project, deletedItems));
+        ActionStatus status = executeWithProgress(buildUnblockTask(project, deletedItems), null);
         if (status.isError()) {
             return status;
         }

@@ -47,7 +47,7 @@ public interface EditorSelectionHelper {
 	/**
 	 * Null unless the active editor is viewer-based.
 	 */
-	default IViewer getTarget() {
+	default IViewer getTargetViewer() {
 		IViewer target = null;
 		Editor activeEditor = Application.instance.getEditorManager()
 				.getCurrentEditor();

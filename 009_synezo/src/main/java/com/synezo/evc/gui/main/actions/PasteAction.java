@@ -430,7 +430,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
      */
     protected ComponentContainer resolvePasteContainer(ClipboardPayload bq, List<ModelElement> list) {
         // The canvas of the target is the fallback container.
-        Object pasteOn = ((CanvasModel) getTarget().getAdapter(CanvasModel.class)).getCanvas();
+        Object pasteOn = ((CanvasModel) getTargetViewer().getAdapter(CanvasModel.class)).getCanvas();
         Object defaultPaste = pasteOn;
 
         // For a single selection, the container is the selection's holder or container, the

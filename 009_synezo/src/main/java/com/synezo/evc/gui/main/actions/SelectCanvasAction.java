@@ -36,7 +36,7 @@ public class SelectCanvasAction extends Action implements PaletteSource {
         // Stored in a field because getPalette reads it, so getPalette returns null until run has
         // been called.
         canvas = EditorContext.getInstance().getCurrentCanvas();
-        LayoutViewer viewer = EditorContext.getCurrentViewer();
+        LayoutViewer viewer = (LayoutViewer) EditorContext.getInstance().getCurrentViewer();
         if (viewer != null) {
             ElementSelectionModel selection = (ElementSelectionModel) viewer.getAdapter(ElementSelectionModel.class);
             // The selection is cleared first so that the canvas ends up as the only selected item.

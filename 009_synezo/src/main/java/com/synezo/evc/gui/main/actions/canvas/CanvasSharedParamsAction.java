@@ -54,7 +54,7 @@ public class CanvasSharedParamsAction extends ParameterizedAction {
 		
 		// Orientation
 		if (isOrientationShared()) {
-			params.addParameter(ParameterKeyType.ORIENTATION.name(), canvas.getOrientation());
+			params.addParameter(ParameterKeyType.ORIENTATION.name(), canvas.getOrientation2());
 		} else {
 			// Mixed orientations are shown as PORTRAIT.
 			params.addParameter(ParameterKeyType.ORIENTATION.name(), AbstractCanvas.Orientation.PORTRAIT);
@@ -129,11 +129,11 @@ public class CanvasSharedParamsAction extends ParameterizedAction {
 	
 	protected boolean isOrientationShared() {
 
-		AbstractCanvas.Orientation orientation = ((AbstractCanvas)models.get(0)).getOrientation();
+		AbstractCanvas.Orientation orientation = ((AbstractCanvas)models.get(0)).getOrientation2();
 
 		Iterator iterator = models.iterator();
 		while (iterator.hasNext()) {
-			if (!((AbstractCanvas) (ModelElement) iterator.next()).getOrientation().equals(orientation)) 
+			if (!((AbstractCanvas) (ModelElement) iterator.next()).getOrientation2().equals(orientation)) 
 				return false;
 		}
 

@@ -3,12 +3,16 @@ package com.synezo.evc.gui.main.actions.canvas;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.editor.Editor;
 import com.synezo.evc.gui.main.editor.EditorManager;
 import com.synezo.evc.gui.main.editor.PalettesEnum;
+import com.synezo.evc.gui.main.editor.types.AbstractViewerEditor;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
+
+import org.eclipse.gef.mvc.fx.viewer.IViewer;
 
 public class ModifyCanvasAction extends CanvasAction {
 
@@ -25,11 +29,12 @@ public class ModifyCanvasAction extends CanvasAction {
 	@Override
 	public ActionStatus run() {
 		// Modify the canvas by selecting it and opening the properties palette.
-		EditorContext.reveal(Application.instance.getEditorManager().getCurrentEditor().getViewer(), this.canvas);
-		((ElementSelectionModel) Application.instance.getEditorManager().getCurrentEditor().getViewer().getAdapter(ElementSelectionModel.class)).setSelected(this.canvas);
+		IViewer viewer = ((AbstractViewerEditor) Application.instance.getEditorManager().getCurrentEditor()).getViewer();
+		EditorContext.reveal(viewer, this.canvas);
+		((ElementSelectionModel) viewer.getAdapter(ElementSelectionModel.class)).setSelected(this.canvas);
 		// The palette is shown on the UIEDITOR, whichever editor the canvas was revealed in.
-		Application.instance.getEditorManager().getEditor(EditorManager.EDITORS.UIEDITOR)
-		.getPalettes().showPalette(PalettesEnum.PROPERTIES);
+		Editor uiEditor = Application.instance.getEditorManager().getEditor(EditorManager.EDITORS.UIEDITOR);
+		uiEditor.getPalettes().showPalette(PalettesEnum.PROPERTIES, uiEditor);
 		return ActionStatus.OK;
 	}
 

@@ -39,7 +39,7 @@ public class NewScreenFromImageAction extends CanvasScreenAction {
 	public ActionStatus run() {
 		
 		// Select image
-		File fileChoosen = FileChooserUtils.getInstance().chooseFile(
+		File fileChoosen = FileChooserUtils.getInstance().showDialog(
 				FileChooserUtils.FileChooserType.SHOW_OPEN,
 				window,
 				Messages.getMessage("NewScreenFromImageAction.fileChooserTitle"),

@@ -34,8 +34,8 @@ public class BrowseImageAction extends ItemsAction {
 	public ActionStatus run() {
 		FileChooserUtils.FileFilter filter = FileChooserUtils.FileFilter.FILE_FILTER_IMAGES_FULL;
 		FileChooserUtils.FileDirectory fileDirectory = FileChooserUtils.FileDirectory.FILE_DIRECTORY_IMAGES;
-		File file = FileChooserUtils.getInstance().chooseFile(FileChooserUtils.FileChooserType.SHOW_OPEN,
-				Application.mainUi.getWindow(), null, null, fileDirectory,
+		File file = FileChooserUtils.getInstance().showDialog(FileChooserUtils.FileChooserType.SHOW_OPEN,
+				Application.instance.getPrimaryStage(), null, null, fileDirectory,
 				filter);
 
 		// A null file means the chooser was dismissed, which is reported as CANCEL rather than
@@ -69,8 +69,8 @@ public class BrowseImageAction extends ItemsAction {
 			importImageOperation.getParameters().put
 				(ParameterKeyType.PATH.name(), file);
 
-			return Application.mainUi.getCommandExecutor()
-					.executeCommand(new CompoundCommand(importImageOperation));
+			return Application.instance.getCommandStack()
+					.execute(new CompoundCommand(importImageOperation));
 		}
 		else{
 			return ActionStatus.CANCEL;

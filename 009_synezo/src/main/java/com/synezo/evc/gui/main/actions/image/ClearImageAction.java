@@ -46,7 +46,7 @@ public class ClearImageAction extends ItemsAction {
 		
 		// Emptied before executing so the next availability check starts from nothing.
 		selection.clear();
-		return Application.mainUi.getCommandExecutor().executeCommand(new CompoundCommand(operations));
+		return Application.instance.getCommandStack().execute(new CompoundCommand(operations));
 	}
 
 	@Override

@@ -71,7 +71,7 @@ public class ExportImagesAction extends Action {
 					file = FileChooserUtils
 							.getInstance()
 							.chooseFileWithExtension(FileChooserUtils.FileChooserType.SHOW_SAVE,
-									Application.mainUi.getWindow(),
+									Application.instance.getPrimaryStage(),
 									null, 
 									macIconName,
 									FileChooserUtils.FileDirectory.FILE_DIRECTORY_IMAGES, null, null);
@@ -79,7 +79,7 @@ public class ExportImagesAction extends Action {
 					file = FileChooserUtils
 							.getInstance()
 							.chooseFileWithExtension(FileChooserUtils.FileChooserType.SHOW_SAVE,
-									Application.mainUi.getWindow(), 
+									Application.instance.getPrimaryStage(), 
 									null,
 									iconName,
 									FileChooserUtils.FileDirectory.FILE_DIRECTORY_IMAGES, extension,
@@ -108,7 +108,7 @@ public class ExportImagesAction extends Action {
 			}
 		} else if (images.size() > 1) {
 			File directory = FileChooserUtils.getInstance().chooseDirectory(
-					Application.mainUi.getWindow(),
+					Application.instance.getPrimaryStage(),
 					FileChooserUtils.FileDirectory.FILE_DIRECTORY_IMAGES);
 
 			if (directory != null) {

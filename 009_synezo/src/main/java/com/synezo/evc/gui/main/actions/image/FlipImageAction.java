@@ -68,7 +68,7 @@ public class FlipImageAction extends ItemsAction {
 			}
 		}
 
-		return Application.mainUi.getCommandExecutor().executeCommand(new CompoundCommand(operations));
+		return Application.instance.getCommandStack().execute(new CompoundCommand(operations));
 	}
 
 	@Override

@@ -75,8 +75,8 @@ public class OriginalSizeImageAction extends ItemsAction {
 			}
 		}
 		
-		return Application.mainUi.getCommandExecutor()
-				.executeCommand(new CompoundCommand(operations));
+		return Application.instance.getCommandStack()
+				.execute(new CompoundCommand(operations));
 	}
 
 	@Override

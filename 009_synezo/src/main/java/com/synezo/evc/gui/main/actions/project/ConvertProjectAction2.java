@@ -5,7 +5,7 @@ import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.Action;
-import com.synezo.evc.gui.main.gef.commands.OperationCommand;
+import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
@@ -63,7 +63,7 @@ public class ConvertProjectAction2 extends Action {
       if (viewer != null && viewer instanceof LayoutViewer) ((LayoutViewer) viewer).getContentNode().setVisible(false);
       actionStatus = executeWithProgress(createConversionTask(), Messages.getMessage("OpenProject.externalConverting"), false);
       // Queued for the FX thread, so the command may run after run() has already returned.
-      Platform.runLater(() -> Application.instance.getCommandStack().execute(new OperationCommand(operations)));
+      Platform.runLater(() -> Application.instance.getCommandStack().execute(new CompoundCommand(operations)));
     }
     // Set even when the registry had no pending elements.
     EditorContext.setProjectConverted(true);

@@ -109,7 +109,7 @@ public class OpenSharedProjectAction extends OpenProjectAction {
 			try {
 				//We are in a local project, Initialise session model
 				TeamworkPersistence.loadState(tm);
-				cache.clear();
+				cache.reset();
 			} catch (Exception e) {
 				AppLoggers.prototyperLogger.error(e);
 				// The session is not marked active when local initialisation fails.

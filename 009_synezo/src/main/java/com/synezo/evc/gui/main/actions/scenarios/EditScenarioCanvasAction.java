@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.gui.main.actions.canvas.CanvasAction;
 import com.synezo.evc.gui.main.dialogs.canvas.CanvasPropertiesDialogPane;
-import com.synezo.evc.gui.main.gef.commands.OperationCommand;
+import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -29,7 +29,7 @@ public class EditScenarioCanvasAction extends CanvasAction {
     // EDIT_SCENARIO selects the scenario dialog type of CanvasPropertiesDialogPane for this
     // operation.
     ((EvcBaseOperation) operation).getSettings().put(ParameterKeyType.TYPE.name(), CanvasPropertiesDialogPane.CanvasDialogType.EDIT_SCENARIO);
-    return Application.instance.getCommandStack().execute(new OperationCommand(operation));
+    return Application.instance.getCommandStack().execute(new CompoundCommand(operation));
   }
 
   @Override

@@ -4,7 +4,7 @@ import com.synezo.evc.gef.models.CanvasModel;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.PositionCalculator;
 import com.synezo.evc.gui.main.actions.canvas.CanvasAction;
-import com.synezo.evc.gui.main.gef.commands.OperationCommand;
+import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.IModelComponent;
 import com.synezo.evc.model.actions.AbstractCanvas;
@@ -41,7 +41,7 @@ public class InsertScenarioScreenAction  extends CanvasAction {
     CreateCanvasDeviceOperation op = new CreateCanvasDeviceOperation(Application.instance.getEditorManager().getProject(), (Scenario) cadapter.getCanvas(), canvas);
     // The visible viewport bounds go to the operation under VIEWER_BOUNDS.
     op.getSettings().put(ParameterKeyType.VIEWER_BOUNDS.name(), new PositionCalculator().getViewportBounds());
-    return Application.instance.getCommandStack().execute(new OperationCommand(op));
+    return Application.instance.getCommandStack().execute(new CompoundCommand(op));
   }
 
   @Override

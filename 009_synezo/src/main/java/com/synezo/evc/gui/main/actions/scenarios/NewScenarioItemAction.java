@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.actions.scenarios;
 import com.synezo.evc.gef.models.CanvasModel;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.Action;
-import com.synezo.evc.gui.main.gef.commands.OperationCommand;
+import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.scenarios.Scenario;
@@ -45,7 +45,7 @@ public class NewScenarioItemAction extends Action {
     // The same flag that picks the menu label tells the operation whether to create a note or a
     // text item.
     op.getSettings().put(ParameterKeyType.IS_NOTE.name(), isNote);
-    return Application.instance.getCommandStack().execute(new OperationCommand(op));
+    return Application.instance.getCommandStack().execute(new CompoundCommand(op));
   }
 
   @Override

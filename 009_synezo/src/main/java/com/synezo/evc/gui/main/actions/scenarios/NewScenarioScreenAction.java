@@ -4,7 +4,7 @@ import com.synezo.evc.gef.models.CanvasModel;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.actions.PositionCalculator;
-import com.synezo.evc.gui.main.gef.commands.OperationCommand;
+import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -36,7 +36,7 @@ public class NewScenarioScreenAction extends Action {
     // Unlike InsertScenarioScreenAction, no canvas is passed here.
     operation = new CreateConnectedDeviceOperation(Application.instance.getEditorManager().getProject(), (Scenario) cadapter.getCanvas());
     operation.getSettings().put(ParameterKeyType.VIEWER_BOUNDS.name(), new PositionCalculator().getViewportBounds());
-    return Application.instance.getCommandStack().execute(new OperationCommand(operation));
+    return Application.instance.getCommandStack().execute(new CompoundCommand(operation));
   }
 
   @Override

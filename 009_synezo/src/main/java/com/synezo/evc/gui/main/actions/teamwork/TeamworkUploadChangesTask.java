@@ -30,7 +30,6 @@ public class TeamworkUploadChangesTask implements StatusTask {
      * Rebuilds the change cache and fires "p_teamwork_upload". Does nothing while the manager is
      * not busy.
      */
-    @Override
     public ActionStatus execute() {
         TeamworkManager2 manager = Application.instance.getTeamworkManager();
         if (!manager.getBusy()) {
@@ -155,7 +154,7 @@ public class TeamworkUploadChangesTask implements StatusTask {
     }
 
     @Override
-    public Object call() throws Exception {
+    public ActionStatus call() {
         return execute();
     }
 }

@@ -72,8 +72,8 @@ public class CreationTool extends AbstractEditorTool implements EditorSelectionH
     public ActionStatus run() {
         // The adapters and the context are checked before super.run(), and the check is not
         // repeated afterwards.
-        CreationModel creationModel = getTarget().getAdapter(CreationModel.class);
-        CanvasModel canvasAdapter = getTarget().getAdapter(CanvasModel.class);
+        CreationModel creationModel = getTargetViewer().getAdapter(CreationModel.class);
+        CanvasModel canvasAdapter = getTargetViewer().getAdapter(CanvasModel.class);
         boolean creationPrerequisite = creationModel != null && canvasAdapter != null && canvasAdapter.getContext() != null;
 
         // The base run always happens, even when the prerequisites are missing; the method then
@@ -133,7 +133,7 @@ public class CreationTool extends AbstractEditorTool implements EditorSelectionH
      * Unselects any Path that is done
      */
     protected void clearPathSelection() {
-        ElementSelectionModel selectionAdapter = getTarget().getAdapter(ElementSelectionModel.class);
+        ElementSelectionModel selectionAdapter = getTargetViewer().getAdapter(ElementSelectionModel.class);
 
         // Only a single selected PathModel is considered; open paths and multiple selections stay
         // selected.
@@ -158,7 +158,7 @@ public class CreationTool extends AbstractEditorTool implements EditorSelectionH
         boolean isAvailable = super.isAvailable() && (creationType != null);
         if (isAvailable) {
             // In a scenario viewer only the scenario creation types are offered.
-            if (getTarget() instanceof ScenarioViewer && !CreationModel.CreationModelType.getScenariosCreationTypes().contains(creationType)) {
+            if (getTargetViewer() instanceof ScenarioViewer && !CreationModel.CreationModelType.getScenariosCreationTypes().contains(creationType)) {
                 isAvailable = false;
             }
         }

@@ -58,7 +58,7 @@ public class ImageCreationTool extends CreationTool {
         // The base run leaves the model in MOVE with the created widget. The widget is already
         // added here, so the model is reset and the tool returns to selection.
         super.run();
-        CreationModel creationModel = getTarget().getAdapter(CreationModel.class);
+        CreationModel creationModel = getTargetViewer().getAdapter(CreationModel.class);
         if (creationModel != null) {
             creationModel.reset();
         }
@@ -86,9 +86,9 @@ public class ImageCreationTool extends CreationTool {
         if (status.isOK()) {
             widget = operation.getCreatedWidget();
             //Place it in the center
-            if (getTarget().getCanvas().getParent() instanceof Pane) {
-                CoveringScrollCanvas canvas = (CoveringScrollCanvas) (Object) getTarget().getCanvas();
-                Region image = (Region) GefUtils.getVisualOf(getTarget().getRootPart()).getVisual();
+            if (getTargetViewer().getCanvas().getParent() instanceof Pane) {
+                CoveringScrollCanvas canvas = (CoveringScrollCanvas) (Object) getTargetViewer().getCanvas();
+                Region image = (Region) GefUtils.getVisualOf(getTargetViewer().getRootPart()).getVisual();
                 // The canvas center is in canvas coordinates; for an 800x600 canvas it is (400,
                 // 300), then converted through the scene into the root visual's coordinates.
                 Point point = new Point(canvas.getWidth() / 2, canvas.getHeight() / 2);

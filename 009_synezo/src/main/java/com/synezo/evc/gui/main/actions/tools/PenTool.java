@@ -52,7 +52,7 @@ public class PenTool extends AbstractEditorTool implements EditorSelectionHelper
     public boolean isAvailable() {
         boolean isAvailable = super.isAvailable();
         // Scenario viewers always report the tool as unavailable, whatever the base check returns.
-        if (getTarget() instanceof ScenarioViewer) {
+        if (getTargetViewer() instanceof ScenarioViewer) {
             return false;
         }
 

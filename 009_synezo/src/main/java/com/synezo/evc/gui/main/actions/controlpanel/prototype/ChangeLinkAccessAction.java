@@ -47,7 +47,7 @@ public class ChangeLinkAccessAction extends TeamworkPrototypeAction {
 
     @Override
     public HashMap getMetricParams() {
-        HashMap<String, String> params = super.getMetricParams();
+        HashMap<String, Object> params = super.getMetricParams();
         // The metric label follows isLocked(): locked reports "public" and unlocked reports
         // "private".
         params.put("access", getPrototype().isLocked() ? "public" : "private");

@@ -114,7 +114,7 @@ public class RunUserTestAction extends TeamworkPrototypeAction {
 
     @Override
     public HashMap getMetricParams() {
-        HashMap<String, String> params = super.getMetricParams();
+        HashMap<String, Object> params = super.getMetricParams();
         // NONE adds no tool entry. tool must be set by run() before metrics are read.
         if(!tool.equals(TestToolType.NONE)){
             params.put("tool", tool.name().toLowerCase());

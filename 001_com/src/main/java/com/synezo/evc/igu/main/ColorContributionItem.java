@@ -6,6 +6,7 @@ import com.synezo.evc.model.actions.RowCell;
 import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
+import com.synezo.evc.model.lookAndFeel.Style;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
@@ -14,7 +15,7 @@ import com.synezo.evc.igu.Commands.ChangeStyleCommand;
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
 import com.synezo.evc.igu.gef.generalUtilities.commands.ViewerSelectionCommand;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.BaseDirectEditManager;
-import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.DirectEditManagers;
+import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.EditPartUtils;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.RichTextEditManager;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 import com.synezo.util.datamanage.EditPartGroupUtils;
@@ -201,7 +202,7 @@ public class ColorContributionItem extends
 	private void collectMatchingLooks(CssStyle style) {
 		selectedLooks.clear();
 		List parts = EditPartGroupUtils.resolveSelection(viewer.getSelectedEditParts());
-		BaseDirectEditManager directEdit = DirectEditManagers.getActiveManager(viewer);
+		BaseDirectEditManager directEdit = EditPartUtils.getSelectedHandler(viewer);
 		// While a direct edit is active, only the text kind scans the selection. Other kinds stop
 		// at once and get disabled.
 		for (Iterator i = parts.iterator(); 
@@ -275,7 +276,7 @@ public class ColorContributionItem extends
 	public void run(IProgressMonitor progressMonitor) {
 		// During a rich-text edit, the color is applied to the edited text before any commands are
 		// built.
-		if (textManager != null && textManager.isEditing() && getColor() != null) {
+		if (textManager != null && textManager.hasControl() && getColor() != null) {
 			EVCColor c = getColor();
 			if (styleKind == 0) {
 				textManager.setProperty("color", ResourceManager.a(c.getRed(), c.getGreen(), c.getBlue()));
@@ -300,10 +301,10 @@ public class ColorContributionItem extends
 					((BorderStyle) newStyle).setColor(getColor());
 					// A border colored while all four side styles are 0 gets style 1. Otherwise
 					// nothing would be drawn.
-					if (((BorderStyle) newStyle).getBottomStyle() == 0 &&
-							((BorderStyle) newStyle).getTopStyle() == 0 && 
-							((BorderStyle) newStyle).getLeftStyle() == 0 && 
-							((BorderStyle) newStyle).getRightStyle() == 0)
+					if (Style.getBorderStyleAttribute(0).equals(((BorderStyle) newStyle).getBottomStyle()) &&
+							Style.getBorderStyleAttribute(0).equals(((BorderStyle) newStyle).getTopStyle()) && 
+							Style.getBorderStyleAttribute(0).equals(((BorderStyle) newStyle).getLeftStyle()) && 
+							Style.getBorderStyleAttribute(0).equals(((BorderStyle) newStyle).getRightStyle()))
 						((BorderStyle) newStyle).setStyle(1);
 				}
 				else if (getColorMode() == FillType.NO_BORDER) {

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main;
 
-import com.synezo.evc.gui.main.actions.ExitAction;
+import com.synezo.evc.gui.main.actions.AppCloseAction;
 import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.ActionStatus;
 import com.sun.javafx.stage.WindowHelper;
@@ -76,7 +76,7 @@ public class OSShutdownHandler {
                 Platform.runLater(new Runnable() {
                     @Override
                     public void run() {
-                        if (new ExitAction().execute() == ActionStatus.OK) {
+                        if (new AppCloseAction().executeNow() == ActionStatus.OK) {
                             response.performQuit();
                         } else {
                             response.cancelQuit();

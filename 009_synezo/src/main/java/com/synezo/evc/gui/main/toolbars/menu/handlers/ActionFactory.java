@@ -59,10 +59,10 @@ import com.synezo.evc.gui.main.actions.findreplace.FindAction;
 import com.synezo.evc.gui.main.actions.findreplace.ReplaceAction;
 import com.synezo.evc.gui.main.actions.findreplace.ReplaceStylesAction;
 import com.synezo.evc.gui.main.actions.UndoAction;
-import com.synezo.evc.gui.main.actions.group.GroupAction;
+import com.synezo.evc.gui.main.actions.group.GroupItemsAction;
 import com.synezo.evc.gui.main.actions.group.GroupInDynamicPanelAction;
 import com.synezo.evc.gui.main.actions.group.GroupInMasterAction;
-import com.synezo.evc.gui.main.actions.group.UngroupAction;
+import com.synezo.evc.gui.main.actions.group.UngroupItemsAction;
 import com.synezo.evc.gui.main.actions.group.GroupInSliceAction;
 import com.synezo.evc.gui.main.actions.image.BrowseImageAction;
 import com.synezo.evc.gui.main.actions.image.ClearImageAction;
@@ -503,9 +503,9 @@ public class ActionFactory {
         } else if (commandId.equals(ActionCommandEnum.DISTRIBUTE_HORIZONTALLY.getCommandID())) {
             result = new DistributeHorizontallyAction();
         } else if (commandId.equals(ActionCommandEnum.GROUP.getCommandID())) {
-            result = new GroupAction();
+            result = new GroupItemsAction();
         } else if (commandId.equals(ActionCommandEnum.UNGROUP.getCommandID())) {
-            result = new UngroupAction();
+            result = new UngroupItemsAction();
         } else if (commandId.equals(ActionCommandEnum.GROUP_IN_DYNAMIC_PANEL.getCommandID())) {
             result = new GroupInDynamicPanelAction();
         } else if (commandId.equals(ActionCommandEnum.GROUP_IN_MASTER.getCommandID())) {

@@ -16,7 +16,7 @@ import com.synezo.evc.utils.RefreshOutlineTask;
 import com.synezo.evc.utils.SvgCopyTask;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
-import com.synezo.utils.ProgressTask;
+import com.synezo.utils.StatusTask;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -120,11 +120,11 @@ public class ConvertProjectAction extends Action
         return null;
     }
 
-    private ActionStatus runWithProgress(ProgressTask task)
+    private ActionStatus runWithProgress(StatusTask task)
     {
         if (showProgress)
             return executeWithProgress(task, Messages.getMessage("OpenProject.converting"), false);
         else
-            return task.runTask();
+            return task.call();
     }
 }

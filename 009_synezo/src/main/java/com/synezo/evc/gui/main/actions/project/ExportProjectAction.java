@@ -92,7 +92,7 @@ public class ExportProjectAction extends ParameterizedAction {
         params.put(ParameterKeyType.PROJECT.name(),
                 Application.instance.getEditorManager().getProject());
         File file =
-                FileChooserUtils.getInstance().getLastDirectory(FileChooserUtils.FileDirectory.FILE_DIRECTORY_EXPORT_VP);
+                FileChooserUtils.getInstance().resolveInitialDirectory(FileChooserUtils.FileDirectory.FILE_DIRECTORY_EXPORT_VP);
         if (file != null) {
             params.put(ParameterKeyType.PATH.name(), file.getAbsolutePath());
         }
@@ -104,10 +104,10 @@ public class ExportProjectAction extends ParameterizedAction {
     @Override
     public ActionStatus run() {
         //get the export path
-        final String path = (String) this.parameters.get(ParameterKeyType.FILE.name());
+        final String path = (String) this.params.get(ParameterKeyType.FILE.name());
         //get the selected components
         final List<ModelElement> selected =
-                (List<ModelElement>) this.parameters.get(ParameterKeyType.SELECTED.name());
+                (List<ModelElement>) this.params.get(ParameterKeyType.SELECTED.name());
 
         // Reset so this run's cleanup never acts on a temp project left from an earlier run.
         exportProject = null;

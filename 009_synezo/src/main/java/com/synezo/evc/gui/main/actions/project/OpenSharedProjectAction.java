@@ -124,7 +124,7 @@ public class OpenSharedProjectAction extends OpenProjectAction {
 	protected ActionStatus postLoad(ActionStatus status) {
 		// Projects older than 10.0.0 upload queued changes first, when the teamwork manager is
 		// busy, then go through the base conversion.
-		if (projectModel.getVersion().compareTo(new ProjectVersion(10, 0, 0)) < 0
+		if (projectModel.getLoadedVersion().compareTo(new ProjectVersion(10, 0, 0)) < 0
 				&& Application.instance.getTeamworkManager().getBusy()) {
 			//queue changes
 			executeWithProgress(new TeamworkUploadChangesTask(), Messages.getMessage("OpenProject.converting"), false);

@@ -33,7 +33,7 @@ public class OpenTeamworkPrototypeAction extends UserNoteAction {
         // Only the first prototype of the list is opened. A null or empty list returns CANCELLED
         // without opening anything.
         final List<TeamworkPrototype> modelItems =
-                this.parameters.getAs(List.class, ParameterKeyType.TEAMWORK_PROTOTYPES.name());
+                this.params.getAs(List.class, ParameterKeyType.TEAMWORK_PROTOTYPES.name());
 
         if (modelItems != null && !modelItems.isEmpty()) {
             TeamworkPrototype prototype = modelItems.get(0);

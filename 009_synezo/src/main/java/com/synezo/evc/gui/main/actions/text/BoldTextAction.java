@@ -99,7 +99,7 @@ public class BoldTextAction extends TextStyleAction {
   }
 
   @Override
-  protected StyleProperty getItems() {
+  protected StyleProperty getAppliedProperty() {
     return StyleProperty.P_FONT_STYLE;
   }
 

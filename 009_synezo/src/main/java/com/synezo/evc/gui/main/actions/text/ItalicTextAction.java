@@ -91,7 +91,7 @@ public class ItalicTextAction extends TextStyleAction {
   }
 
   @Override
-  protected StyleProperty getItems() {
+  protected StyleProperty getAppliedProperty() {
     return StyleProperty.P_FONT_STYLE;
   }
 

@@ -75,7 +75,7 @@ public abstract class TextStyleAction extends ItemsAction {
    * This is the property handed to the editor's applyStyle and createStyleOperation. By default it
    * equals getStyleProperty(); subclasses may override it.
    */
-  protected StyleProperty getItems() {
+  protected StyleProperty getAppliedProperty() {
     return getStyleProperty();
   }
 
@@ -94,17 +94,17 @@ public abstract class TextStyleAction extends ItemsAction {
         RichTextModel labelElement = (RichTextModel) items.get(i);
         // The new styles start from copies of the label's current styles. The label is changed
         // only through the operations built below.
-        FontStyle newFontStyle = labelElement.getStyledText().getFontStyle().copy();
-        TextStyle newTextStyle = labelElement.getStyledText().getTextStyle().copy();
+        FontStyle newFontStyle = labelElement.getStyle().getFontStyle().copy();
+        TextStyle newTextStyle = labelElement.getStyle().getTextStyle().copy();
         // While the label is being edited and the action is CSS-managed, the styles of the current
         // editor selection replace the label's own. If several FONT or TEXT entries are present,
         // the last one of each type wins.
         if (TextEditSession.getInstance().isEditingContent(labelElement) && isCssManaged()) {
           for (CssStyle style : (List<CssStyle>) (List) TextEditSession.getInstance().getCssStyles()) {
             if (style.getStyleType() == CssStyle.CssStyleType.FONT) {
-              newFontStyle = (FontStyle) style.getValue();
+              newFontStyle = (FontStyle) style;
             } else if (style.getStyleType() == CssStyle.CssStyleType.TEXT) {
-              newTextStyle = (TextStyle) style.getValue();
+              newTextStyle = (TextStyle) style;
             }
           }
         }
@@ -112,7 +112,7 @@ public abstract class TextStyleAction extends ItemsAction {
         if (TextEditSession.getInstance().isEditingContent(labelElement) && isCssManaged()) {
           // In case of styleSheet managed widgets, apply the styles to match the action.
 
-          boolean savedForLater = TextEditSession.getInstance().applyStyle(getItems(), newFontStyle, newTextStyle, "");
+          boolean savedForLater = TextEditSession.getInstance().applyStyle(getAppliedProperty(), newFontStyle, newTextStyle, "");
 
           // When read-only, the style is applied in the editor but no operation is recorded for
           // this label.
@@ -121,7 +121,7 @@ public abstract class TextStyleAction extends ItemsAction {
           }
 
           Operation operation =
-                  GefContext.getInstance().getOperationFactory().createStyleOperation(getItems());
+                  GefContext.getInstance().getOperationFactory().createStyleOperation(getAppliedProperty());
           operation.addNotification(new RefreshNotification(labelElement,
                   "_refresh_properties_palette"));
           if (savedForLater) {
@@ -132,11 +132,11 @@ public abstract class TextStyleAction extends ItemsAction {
         } else {
           // A label with ranges gets one operation per range and then one for the label itself.
           // Without ranges, only the label-level operation is built.
-          if (labelElement.getStyledText().size() != 0) {
+          if (labelElement.getRanges().size() != 0) {
             // Ranges receive the label's stored styles as defaults, not the modified copies. An
             // action that decides from the defaults, like bold, then moves every range in the same
             // direction.
-            gefOperations.addAll(createChildCommands(labelElement, labelElement.getStyledText().getFontStyle(), labelElement.getStyledText().getTextStyle()));
+            gefOperations.addAll(createChildCommands(labelElement, labelElement.getStyle().getFontStyle(), labelElement.getStyle().getTextStyle()));
             gefOperations.addAll(createStyleCommand(labelElement,toCssStyle(newFontStyle,newTextStyle)));
           } else {
             gefOperations.addAll(createStyleCommand(labelElement,toCssStyle(newFontStyle,newTextStyle)));
@@ -162,8 +162,8 @@ public abstract class TextStyleAction extends ItemsAction {
   private List<Operation> createChildCommands(RichTextModel labelElement,
                                               FontStyle defaultFontStyle, TextStyle defaultTextStyle) {
     List<Operation> operations = new ArrayList<>();
-    for (int i = 0; i < labelElement.getStyledText().size(); i++) {
-      TextRange childRange = (TextRange) labelElement.getStyledText().get(i);
+    for (int i = 0; i < labelElement.getRanges().size(); i++) {
+      TextRange childRange = (TextRange) labelElement.getRanges().get(i);
       ElementLookAndFeel runStyle = (ElementLookAndFeel) childRange.getStyle();
       FontStyle newFontStyle = runStyle.getFontStyle().copy();
       TextStyle newTextStyle = runStyle.getTextStyle().copy();

@@ -178,12 +178,18 @@ public abstract class Action implements IMetrizable {
 	}
 
 	/**
-	 * Get the real key combination to trigger the keystroke: the shortcut's M1, M2 and M3 are the
-	 * platform's shortcut key, Shift and Alt.
+	 * Get the real key combination to trigger the keystroke.
 	 */
 	public KeyCombination getKeyCombination() {
-		return getShortcutText() == "" ? null : KeyCombination.keyCombination(getShortcutText()
-				.replace("M1", "Shortcut").replace("M2", "Shift").replace("M3", "Alt"));
+		return getShortcutText() == "" ? null : toKeyCombination(getShortcutText());
+	}
+
+	/**
+	 * The key combination of a shortcut text, its M1, M2 and M3 being the platform's shortcut key,
+	 * Shift and Alt.
+	 */
+	protected static KeyCombination toKeyCombination(String shortcut) {
+		return KeyCombination.keyCombination(shortcut.replace("M1", "Shortcut").replace("M2", "Shift").replace("M3", "Alt"));
 	}
 
 	/**

@@ -17,7 +17,6 @@ import com.synezo.evc.operations.gui.paste.PasteDuplicateOperation;
 import com.synezo.evc.operations.gui.paste.PasteNavigationItemOperation;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.widgets.DuplicateRepeatedItemOperation;
-import com.synezo.evc.utils.ThreadUtils;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
@@ -114,6 +113,6 @@ public class DuplicateAction extends PasteAction implements IconBearing {
 
     @Override
     public KeyCombination getKeyCombination() {
-        return ThreadUtils.toKeyCombination(ShortcutEnum.DUPLICATE.getShortcut());
+        return toKeyCombination(ShortcutEnum.DUPLICATE.getShortcut());
     }
 }

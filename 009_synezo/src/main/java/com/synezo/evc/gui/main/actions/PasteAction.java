@@ -590,7 +590,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
         Point point = new Point(pos.x, pos.y);
 
         point =  GeometryUtils.adjustToParent(point, childSize, parentSize, (ModelElement) modelItem);
-        pos = GeometryUtils.toPosition(point);
+        pos = new Position(point.x, point.y);
 
         params.put(ParameterKeyType.POSITION.name(), pos);
     }

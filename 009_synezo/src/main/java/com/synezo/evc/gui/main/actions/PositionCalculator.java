@@ -234,7 +234,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
                 Position deltaPos = ((GroupContainer) dest).getLocation();
 
                 // Inside a destination group, the position is shifted by the group's location.
-                destPos = GeometryUtils.toPosition(new Point(deltaPos.x + destPos.x, deltaPos.y + destPos.y));
+                destPos = new Position(deltaPos.x + destPos.x, deltaPos.y + destPos.y);
             }
         } else {
             if (inGroup) {
@@ -248,7 +248,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
             if (dest instanceof GroupContainer) {
                 // add the destination group position
                 Position docPos = ((GroupContainer) dest).getLocation();
-                destPos = GeometryUtils.toPosition(new Point(docPos.x + destPos.x, docPos.y + destPos.y));
+                destPos = new Position(docPos.x + destPos.x, docPos.y + destPos.y);
             }
             ComponentContainer containerElement = BlendModes.getContainer((ModelElement) element);
             ComponentContainer destSite = BlendModes.getContainer((ModelElement) dest);

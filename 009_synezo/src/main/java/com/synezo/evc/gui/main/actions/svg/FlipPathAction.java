@@ -112,7 +112,7 @@ public class FlipPathAction extends ItemsAction {
             Point location = new Rectangle(bounds.x, bounds.y, bounds.width, bounds.height)
                     .getTransformed(FX2Geometry.toAffineTransform(transform)).getBounds().getTopLeft();
             EvcBaseOperation op = new PathBoundsOperation(pathShape,
-                    GeometryUtils.toPosition(location), points);
+                    new Position(location.x, location.y), points);
             // Mirroring reverses the direction of rotation, so 30 degrees becomes 330.
             if (pathShape.getRotation() != 0) {
                 OperationParameters params = new OperationParameters();

@@ -33,7 +33,7 @@ public class CommentAction extends BaseOperationAction implements EditorSelectio
 
     @Override
     public ActionStatus executeNow() {
-        List<ModelElement> 	selectedModelItems = getSelectedItems();
+        List<ModelElement> 	selectedModelItems = getSelectedWidgets();
         List<Operation> operations;
 
         if (pendingItems.isEmpty()) {

@@ -34,7 +34,7 @@ public abstract class DistributeAction extends ItemsAction {
   @Override
   public boolean isAvailable() {
     if(collectSelection){
-      items = getSelectedItems();
+      items = getSelectedWidgets();
     }
     // At least three items are needed to distribute.
     if (items.size() <= 2) {

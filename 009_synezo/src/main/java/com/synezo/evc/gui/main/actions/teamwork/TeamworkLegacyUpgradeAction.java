@@ -80,7 +80,7 @@ public class TeamworkLegacyUpgradeAction extends TeamworkActionBase {
                 MessageDialogType.QUESTION,
                 Messages.getMessage("TeamworkOpenProject.legacyWarning.title"),
                 message,
-                IconMessageDialogPane.getButtons(MessageDialogType.CONFIRM),
+                IconMessageDialogPane.buttonsFor(MessageDialogType.CONFIRM),
                 0
         );
 

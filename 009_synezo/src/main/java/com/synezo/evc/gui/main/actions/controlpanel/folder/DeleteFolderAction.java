@@ -34,7 +34,7 @@ public class DeleteFolderAction  extends UserNoteAction  {
     public ActionStatus undo() {
         if( folder.getPosition() > 0 ) {
             // The dialog only informs. Its answer is ignored and the result is always CANCEL.
-            askUser(MessageDialogType.INFORMATION, Messages.getMessage("UsernoteDeleteFolder.warningTitle"), Messages.getMessage("UsernoteDeleteFolder.warning"), IconMessageDialogPane.optionsFor(MessageDialogType.INFORMATION));
+            askUser(MessageDialogType.INFORMATION, Messages.getMessage("UsernoteDeleteFolder.warningTitle"), Messages.getMessage("UsernoteDeleteFolder.warning"), IconMessageDialogPane.buttonsFor(MessageDialogType.INFORMATION));
             return ActionStatus.CANCEL;
         }
 

@@ -46,7 +46,7 @@ public class DeleteFontsAction extends UserNoteAction {
 													family ?
 													Messages.getMessage("UsernoteDeleteFontFiles.warningFamily") :
 													Messages.getMessage("UsernoteDeleteFontFiles.warningFace"),
-													IconMessageDialogPane.optionsFor(MessageDialogType.DELETE) ).get();
+													IconMessageDialogPane.buttonsFor(MessageDialogType.DELETE) ).get();
 		if(selection == JOptionPane.OK_OPTION) {
 			return ActionStatus.OK;
 		}

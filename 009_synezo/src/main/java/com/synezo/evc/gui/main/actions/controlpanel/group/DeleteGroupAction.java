@@ -38,7 +38,7 @@ public class DeleteGroupAction extends UserNoteAction {
 						MessageDialogType.DELETE,
 						Messages.getMessage("UsernoteDeleteGroup.warningTitle"),
 						Messages.getMessage("UsernoteDeleteGroup.warning"),
-						IconMessageDialogPane.optionsFor(MessageDialogType.DELETE) ).get();
+						IconMessageDialogPane.buttonsFor(MessageDialogType.DELETE) ).get();
 
 		if(selection == JOptionPane.OK_OPTION) {
 			return ActionStatus.OK;

@@ -42,7 +42,7 @@ public class ChangeUserRoleAction extends UserNoteAction implements AddEditorsPr
         // straight to super.undo().
         if(user.getRole() == UsernoteRoleType.EDITOR){
             int result = (int)askUser(MessageDialogType.QUESTION, Messages.getMessage("UsernoteChangeRoleAction.warningTitle"),
-                    Messages.getMessage("UsernoteChangeRoleAction.warning"), IconMessageDialogPane.createIcon(MessageDialogType.CONFIRM)).get();
+                    Messages.getMessage("UsernoteChangeRoleAction.warning"), IconMessageDialogPane.buttonsFor(MessageDialogType.CONFIRM)).get();
             // Any answer other than the first option (0) returns STATUS_CANCELLED, and
             // super.undo() is never reached.
             if (result != 0) {

@@ -26,7 +26,7 @@ public class StopUserTestAction extends RunUserTestAction {
         // answer 0 lets the action go ahead.
         int res = (int)askUser(MessageDialogType.QUESTION, Messages.getMessage("UsernoteStopTestAction.warningTitle"),
                 Messages.getMessage("UsernoteStopTestAction.warning"),
-                IconMessageDialogPane.createIcon(MessageDialogType.QUESTION)).get();
+                IconMessageDialogPane.buttonsFor(MessageDialogType.QUESTION)).get();
 
         return res != 0 ? ActionStatus.STATUS_CANCELLED : ActionStatus.STATUS_OK;
     }

@@ -39,13 +39,13 @@ public class DeleteUserAction extends UserNoteAction {
             showMessageDialog(MessageDialogType.INFORMATION,
                     Messages.getMessage("UsernoteDeleteUser.contactOwner.title"),
                     Messages.getMessage("UsernoteDeleteUser.contactOwner"),
-                    IconMessageDialogPane.getOptions(MessageDialogType.INFORMATION));
+                    IconMessageDialogPane.buttonsFor(MessageDialogType.INFORMATION));
             return ActionStatus.CANCEL;
         } else {
             Integer buttonId = (Integer) showMessageDialog(MessageDialogType.DELETE,
                     Messages.getMessage("UsernoteDeleteUser.warningTitle"),
                     Messages.getMessage("UsernoteDeleteUser.warning"),
-                    IconMessageDialogPane.getOptions(MessageDialogType.DELETE)).get();
+                    IconMessageDialogPane.buttonsFor(MessageDialogType.DELETE)).get();
             // Only button id 0 confirms the deletion.
             if (buttonId != 0) {
                 return ActionStatus.CANCEL;

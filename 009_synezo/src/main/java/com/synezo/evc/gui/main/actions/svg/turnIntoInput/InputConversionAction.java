@@ -38,7 +38,7 @@ public abstract class InputConversionAction extends ItemsAction implements IconB
         // After undo, items are reloaded from the current selection, so a later run works on what
         // is selected then rather than on the earlier list.
         ActionStatus status = super.undo();
-        setItems(getSelectedItems());
+        setItems(getSelectedWidgets());
         return status;
     }
 

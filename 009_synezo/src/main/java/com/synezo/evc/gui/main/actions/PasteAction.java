@@ -318,7 +318,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
 
             for (ModelElement siteElement : list) {
                 if (siteElement instanceof CustomComponent) {
-                    IconMessageDialog.show(Messages.getMessage("PasteAction.customComponentLoopTitle"),
+                    IconMessageDialog.showWarning(Messages.getMessage("PasteAction.customComponentLoopTitle"),
                             Messages.getMessage("PasteAction.customComponentLoop"));
 
                     return false;

@@ -8,6 +8,7 @@ import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.ParameterizedAction;
 import com.synezo.evc.gui.main.dialogs.findreplace.AbstractReplaceDialogPane;
+import com.synezo.evc.gui.main.editor.Editor;
 import com.synezo.evc.gui.main.editor.PalettesEnum;
 import com.synezo.evc.gui.main.editor.types.AbstractViewerEditor;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
@@ -204,7 +205,8 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
             Application.instance.getEditorManager().revealElement(model);
             ((ElementSelectionModel) EditorContext.getInstance().getActiveViewer().getAdapter(ElementSelectionModel.class)).setSelected(model);
             if (result.isEventBased()){
-                Application.instance.getEditorManager().getCurrentEditor().getPalettes().showPalette(PalettesEnum.EVENTS);
+                Editor editor = Application.instance.getEditorManager().getCurrentEditor();
+                editor.getPalettes().showPalette(PalettesEnum.EVENTS, editor);
             }
         }
         return ActionStatus.OK;

@@ -27,8 +27,8 @@ implements Runnable {
         // Only projects opened in the layout editor, with a known name that is not a backup path,
         // enter the recent list.
         if ( ( owner.window.getActivePage().getActiveEditor() instanceof LayoutEditor ) && ( projectName != null ) &&
-             !OpenProjectAction.callIsBackupPath(owner, projectName)) {
-            Application.mainWindow.addRecentProject(projectName, (TeamworkItem)null);
+             !OpenProjectAction.isBackupPathOf(owner, projectName)) {
+            Application.actionContributionManager.addRecentFile(projectName, (TeamworkItem)null);
         }
     }
 }

@@ -78,7 +78,7 @@ public abstract class PluginConfiguration {
     public boolean isDefault() {
 
         // Enabled, name and values play no part in deciding whether a configuration is default.
-        if(this.serverUrl.isEmpty() && this.userName.isEmpty() && this.settings.isDefault()) {
+        if(this.serverUrl.isEmpty() && this.userName.isEmpty() && this.settings.isEmpty()) {
           return true;
         }
 
@@ -109,7 +109,7 @@ public abstract class PluginConfiguration {
         if(this.enabled == other.isEnabled() &&
             this.serverUrl.equals(other.getServerUrl()) &&
             this.userName.equals(other.getUserName()) &&
-            this.settings.isSameAs(other.getSettings())) {
+            this.settings.matches(other.getSettings())) {
 
             return true;
         }

@@ -120,23 +120,23 @@ public class PushConnectionManager {
     for (ProxyConfiguration.Proxy proxy : proxies) {
       httpClient.getProxyConfiguration().removeProxy(proxy);
     }
-    if (settings.isEnabled()) {
+    if (settings.isProxyEnabled()) {
       if (settings.isAuthenticationRequired()) {
         // The port is parsed with Integer.valueOf, so a non-numeric port throws
         // NumberFormatException out of initClients.
-        URI realmURI = URI.create("http://" + settings.getHost() + ":" + settings.getPort());
+        URI realmURI = URI.create("http://" + settings.getProxyHost() + ":" + settings.getProxyPort());
         httpClient.getAuthenticationStore().addAuthentication(
             new BasicAuthentication(realmURI, "<<ANY_REALM>>",
-                settings.getUser(), settings.getPassword())
+                settings.getProxyUser(), settings.getProxyPassword())
         );
       }
       ProxyConfiguration.Proxy proxy;
       if (settings.isSocks()) {
-        proxy = new Socks4Proxy(settings.getHost(),
-            Integer.valueOf(settings.getPort()));
+        proxy = new Socks4Proxy(settings.getProxyHost(),
+            Integer.valueOf(settings.getProxyPort()));
       } else {
-        proxy = new HttpProxy(settings.getHost(),
-            Integer.valueOf(settings.getPort()));
+        proxy = new HttpProxy(settings.getProxyHost(),
+            Integer.valueOf(settings.getProxyPort()));
       }
       httpClient.getProxyConfiguration().addProxy(proxy);
     }

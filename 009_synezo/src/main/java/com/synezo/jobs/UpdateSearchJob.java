@@ -156,7 +156,7 @@ public class UpdateSearchJob extends BaseJob
 				{
 					// Installation runs on the JavaFX application thread.
 					Platform.runLater(() -> {
-						InstallUpdatesAction installUpdatesAction = new InstallUpdatesAction(checkUpdatesAction.createWrapper(), checkUpdatesAction.undo());
+						InstallUpdatesAction installUpdatesAction = new InstallUpdatesAction(checkUpdatesAction.getFoundVersion(), checkUpdatesAction.getUpdateOperation());
 						installUpdatesAction.executeNow();
 					});
 				}

@@ -275,7 +275,7 @@ public class Preferences2 {
                 for (Element objectElement : element.getChildren()) {
                     String type = objectElement.getAttributeValue("type");
                     if (type.equals("evccolor")) {
-                        list.add(EVCColor.fromString(objectElement.getValue()));
+                        list.add(EVCColor.fromRgbaString(objectElement.getValue()));
                     } else if (type.equals("radialgradient")) {
                         list.add(RadialGradient.parse(objectElement.getValue()));
                     } else if (type.equals("lineargradient")) {

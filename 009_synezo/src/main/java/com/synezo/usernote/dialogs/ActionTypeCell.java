@@ -61,7 +61,7 @@ class ActionTypeCell extends TableCell<TeamworkFileChange, String> {
     }
 
     @Override
-    protected void updateItem(Object item, boolean empty) {
-        updateCell((String) item, empty);
+    protected void updateItem(String item, boolean empty) {
+        updateCell(item, empty);
     }
 }

@@ -48,7 +48,7 @@ class CurrentVersionCell extends TableCell<TeamworkRevision, String> {
     }
 
     @Override
-    protected void updateItem(Object item, boolean empty) {
-        updateCell((String) item, empty);
+    protected void updateItem(String item, boolean empty) {
+        updateCell(item, empty);
     }
 }

@@ -11,7 +11,7 @@ import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.actions.OpenUrlAction;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.pcontrols.pdialog.ptitleareadialog.TitleAreaPaneBase;
+import com.synezo.pcontrols.pdialog.ptitleareadialog.TitleAreaDialogPane;
 import com.synezo.pcontrols.plabel.PLabel;
 
 import java.awt.image.BufferedImage;
@@ -35,7 +35,7 @@ import javafx.scene.layout.VBox;
  * Dialog showing a QR code for a viewondevice link that carries the token, plus links to both app
  * stores.
  */
-public class ViewOnDeviceDialog extends TitleAreaPaneBase {
+public class ViewOnDeviceDialog extends TitleAreaDialogPane {
 
 	// Constants.
 
@@ -49,19 +49,19 @@ public class ViewOnDeviceDialog extends TitleAreaPaneBase {
 
 	public ViewOnDeviceDialog() {
 		super();
-		setDialogSize( 265, 421 );
+		setSize( 265, 421 );
 	}
 
 	// Inherited methods.
 
 	/** {@inheritDoc} */
 	@Override
-	public PGridPane createContentPane( VBox buttonPane ) {
+	public PGridPane addGridPane( VBox buttonPane ) {
 
 		// Set title.
-		setTitle( Messages.getMessage( "ViewOnDeviceDialogPane.title" ) );
+		setTitleText( Messages.getMessage( "ViewOnDeviceDialogPane.title" ) );
 
-		PGridPane contentPane = super.createContentPane( buttonPane );
+		PGridPane contentPane = super.addGridPane( buttonPane );
 
 		contentPane.setColumns( 1 );
 		contentPane.setVgap( 0 );
@@ -95,15 +95,16 @@ public class ViewOnDeviceDialog extends TitleAreaPaneBase {
 
 	}
 
-	protected List<String> getStylesheetPaths() {
+	@Override
+	protected List<String> getExtraStylesheets() {
 		return Arrays.asList( AppPaths.getCssUrl( "dialog/common-dialog.css" ) );
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public HBox createFooterRow( VBox buttonPane ) {
+	public HBox createButtonBar( VBox buttonPane ) {
 
-		HBox footer = super.createFooterRow( buttonPane );
+		HBox footer = super.createButtonBar( buttonPane );
 
 		VBox.setMargin( footer, new Insets( 5, 20, 20, 20 ) );
 
@@ -135,7 +136,7 @@ public class ViewOnDeviceDialog extends TitleAreaPaneBase {
 
 	/** {@inheritDoc} */
 	@Override
-	public void customizeFooter( HBox headerPane ) {
+	public void addDefaultButtons( HBox headerPane ) {
 		// No customization.
 	}
 

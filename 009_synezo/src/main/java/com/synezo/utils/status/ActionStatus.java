@@ -80,6 +80,10 @@ public class ActionStatus extends TaskStatus {
 		super(code, message);
 	}
 
+	public ActionStatus(String module, int code, String message) {
+		super(module, code, message);
+	}
+
 	/**
 	 * The action status of a task's status: the status itself when it is one, else a new one
 	 * with its code and message.

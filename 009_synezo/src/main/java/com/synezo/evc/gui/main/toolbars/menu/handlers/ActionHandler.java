@@ -50,9 +50,9 @@ public class ActionHandler {
         // The items are collected again before isAvailable is asked, so availability reflects the
         // current items or selection.
         if (action instanceof ItemsAction) {
-            ((ItemsAction) action).setItems(((ItemsAction) action).collectItems());
+            ((ItemsAction) action).setItems(((ItemsAction) action).getSelectedWidgets());
         } else if (action instanceof SelectionAction) {
-            ((SelectionAction) action).setItems(((SelectionAction) action).collectItems());            
+            ((SelectionAction) action).setItems(((SelectionAction) action).getSelectedWidgets());            
         }
         return action == null ? true : action.isAvailable();
     }

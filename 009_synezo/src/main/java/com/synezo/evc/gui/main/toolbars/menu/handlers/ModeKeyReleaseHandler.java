@@ -19,7 +19,7 @@ public class ModeKeyReleaseHandler extends KeyReleaseActionHandler {
 		// ToolStateModel in DEFAULT mode. No viewer or no adapter disables it.
 		if (EditorContext.isLocked()) {
 			// Only allowed when the active viewer is in the default mode
-			IViewer viewer = Application.instance.getEditorManager().getActiveViewer();
+			IViewer viewer = Application.instance.getEditorManager().getViewer();
 			if (viewer == null || viewer.getAdapter(ToolStateModel.class) == null) {
 				return false;
 			} else if (!((ToolStateModel) viewer.getAdapter(ToolStateModel.class)).getRequestedTool().equals(ToolType.SELECTION_TOOL)) {
@@ -30,7 +30,7 @@ public class ModeKeyReleaseHandler extends KeyReleaseActionHandler {
 		// Only an ItemsAction has its items refreshed here. A SelectionAction is not refreshed,
 		// unlike in ActionHandler.canExecute.
 		if (action instanceof ItemsAction) {
-			((ItemsAction) action).setItems(((ItemsAction) action).collectItems());
+			((ItemsAction) action).setItems(((ItemsAction) action).getSelectedWidgets());
 		}
 
 		return action == null ? true : action.isAvailable();

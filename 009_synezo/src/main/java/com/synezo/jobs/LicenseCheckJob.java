@@ -102,7 +102,7 @@ public class LicenseCheckJob extends BaseJob
 		// Only records the time: there is no login here, and the force flag is not read.
 		schedule((long)(ONE_DAY_MINUTES * 60000L));
 
-		long lastLicenseCheckLong = Application.lifeCycle.getLicenseManager().getSecretStorage().loadSecretStorageLongProperty("checklicense", true, 0L, true);
+		long lastLicenseCheckLong = Application.instance.getProtectionSupport().getLicenseHost().loadSecretStorageLongProperty("checklicense", true, 0L, true);
 
 		// The stored time plus one day. A check is due once that moment is past, or when the
 		// stored time lies more than a day in the future.
@@ -114,13 +114,13 @@ public class LicenseCheckJob extends BaseJob
 
 		if(lastLicenseCheck < now || lastLicenseCheckLong > now + ONE_DAY_MINUTES * 60000L)
 		{
-			Application.lifeCycle.getLicenseManager().getSecretStorage().saveSecretStorageProperty("checklicense", Long.toString(now));
+			Application.instance.getProtectionSupport().getLicenseHost().saveSecretStorageProperty("checklicense", Long.toString(now));
 		}
 	}
 
 	private void verifyLicense()
 	{
-		long lastLicenseCheckLong = Application.lifeCycle.getLicenseManager().getSecretStorage().loadSecretStorageLongProperty("checklicense", true, 0L, true);
+		long lastLicenseCheckLong = Application.instance.getProtectionSupport().getLicenseHost().loadSecretStorageLongProperty("checklicense", true, 0L, true);
 
 		Date lastLicenseCheckDate =  new Date(lastLicenseCheckLong  + 1440 * 60000L);
 
@@ -134,7 +134,7 @@ public class LicenseCheckJob extends BaseJob
 
 			// Stored before logging in, so a failed login still counts as a check for the one-day
 			// rule.
-			Application.lifeCycle.getLicenseManager().getSecretStorage().saveSecretStorageProperty("checklicense", Long.toString(now));
+			Application.instance.getProtectionSupport().getLicenseHost().saveSecretStorageProperty("checklicense", Long.toString(now));
 
 			LoginSession.refresh();
 

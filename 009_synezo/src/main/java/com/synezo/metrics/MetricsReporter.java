@@ -130,11 +130,11 @@ public class MetricsReporter {
      * perspective.
      */
     private String getEdition() {
-        if (Application.instance.getLicenseInfo().isFree()) {
+        if (Application.instance.getPerspective().getPerspectiveType().equals(ApplicationPerspectiveType.FREE)) {
             return "FREE";
         }
 
-        if (Application.instance.getLicenseInfo().isTrial()) {
+        if (Application.instance.getPerspective().getPerspectiveType().equals(ApplicationPerspectiveType.TRIAL)) {
             return "TRIAL";
         }
 
@@ -899,7 +899,7 @@ public class MetricsReporter {
 
         // There is no trial branch, so a trial falls through to the perspective checks. If nothing
         // matches, product keeps its previous value, which may be null.
-        if (Application.instance.getLicenseInfo().isFree()) {
+        if (Application.instance.getPerspective().getPerspectiveType().equals(ApplicationPerspectiveType.FREE)) {
             product = "Prototyper Free";
         } else if (Application.instance.getPerspective().getPerspectiveType().equals(ApplicationPerspectiveType.STANDARD)) {
             product = "Prototyper Standard";
@@ -918,7 +918,7 @@ public class MetricsReporter {
         user = System.getProperty("user.name").toLowerCase();
 
         // A null install id makes every send take the skip path.
-        installId = Application.instance.getLicenseInfo() != null ? Application.instance.getLicenseInfo().getInstallId() : null;
+        installId = Application.instance.getProtectionSupport().getInstallationId();
 
         os = com.sun.glass.ui.Application.GetApplication().getOSName();
         osVersion = com.sun.glass.ui.Application.GetApplication().getOSVersion();

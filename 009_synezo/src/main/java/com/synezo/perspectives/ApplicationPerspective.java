@@ -745,7 +745,7 @@ public abstract class ApplicationPerspective {
      * True only when the current account's license has no expiry date.
      */
     protected boolean isLicenseDateMissing() {
-        if (Application.instance.getLicenseManager().getAccount().getLicense().getLicenseExpireDate() == null) {
+        if (Application.instance.getProtectionSupport().getLicenseHost().getLicense().getLicenseExpireDate() == null) {
             return true;
         }
 
@@ -761,7 +761,7 @@ public abstract class ApplicationPerspective {
             return false;
         }
 
-        if (!Application.instance.getLicenseManager().isLicenseValid()) {
+        if (Application.instance.getProtectionSupport().isLicenseExpiredOrInvalid()) {
             return true;
         }
 

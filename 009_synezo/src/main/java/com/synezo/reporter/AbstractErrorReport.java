@@ -9,6 +9,7 @@ import com.synezo.evc.gui.main.palettes.PalettePopupPanel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.ExternalProjectProperties;
 import com.synezo.evc.utils.LicenseUtils;
+import com.synezo.perspectives.ApplicationPerspectiveType;
 import com.synezo.protection.LicenseEditionType;
 import com.synezo.teamwork.TeamworkManager;
 import com.synezo.usernote.UserSession;
@@ -37,7 +38,7 @@ public abstract class AbstractErrorReport {
 		StringBuffer report = createBuffer();
 		
 		// Free licenses print no edition, so getLicenseEdition is only reached for paid states.
-		if(Application.instance.getLicenseState().isFree()) {
+		if(Application.instance.getPerspective().getPerspectiveType().equals(ApplicationPerspectiveType.FREE)) {
 			report.append("Mockforge Designer FREE version: " + getVersionInfo() + "\n");
 			report.append("Mockforge Designer license: " + getLicenseInfo() + "\n");
 		} else {

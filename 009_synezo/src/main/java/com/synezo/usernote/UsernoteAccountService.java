@@ -305,7 +305,7 @@ public class UsernoteAccountService extends UsernoteClientBase {
 
     public UsernoteStatus deactivateLicense(UsernoteUser user, UsernoteAccount account) {
         try {
-            String installId = Application.instance.getInstallation().getInstallId();
+            String installId = Application.instance.getProtectionSupport().getInstallationId();
             String hostName = ProductKeyFormatter.getHostName();
             String cpuCount = "" + Runtime.getRuntime().availableProcessors();
 
@@ -314,7 +314,7 @@ public class UsernoteAccountService extends UsernoteClientBase {
             String hashCode = installId + '_' + cpuCount;
             hashCode = "" + hashCode.hashCode();
 
-            String urlRequest = UsernoteURLS.DEACTIVATE_LICENSE_URL.getCompleteURL() + "?accountId=" + account.getId() + "&userId=" + user.getId() + "&hostNameCpus=" + hostName + "&computerID=" + hashCode + "&installId=" + Application.instance.getInstallation().getInstallId();
+            String urlRequest = UsernoteURLS.DEACTIVATE_LICENSE_URL.getCompleteURL() + "?accountId=" + account.getId() + "&userId=" + user.getId() + "&hostNameCpus=" + hostName + "&computerID=" + hashCode + "&installId=" + Application.instance.getProtectionSupport().getInstallationId();
             HttpResponse2 response = UsernoteClient.getInstance().requestUrl(urlRequest);
             Integer resultCode = response.getCode();
             if (resultCode.equals(200)) {

@@ -149,8 +149,8 @@ public class InstallUpdatesAction extends UpdateAction {
 			validateAction.executeNow();
 			// Expired maintenance always cancels the install; the license dialog appears only in
 			// the foreground.
-			if (Application.instance.getProtection()
-					.getUpdatesState(Application.instance.getProtection().getLicenseHost().getLicense(true))
+			if (Application.instance.getProtectionSupport()
+					.getUpdatesState(Application.instance.getProtectionSupport().getLicenseHost().getLicense(true))
 					== ProtectionSupportHeadless.UpdatesState.MAINTENANCE_EXPIRED) {
 				if (!isBackground()) {
 					showLicenseAgreement();

@@ -158,7 +158,7 @@ public class SignOutAction extends UserNoteAction {
             new OpenSettingsAction(PaneSettings.SettingsSection.PROXY).executeNow();
         } else if (reload.get() == 2) {
             // This path reads the session and account fields that undo() filled in.
-            String registerKey = Application.instance.getInstallInfo().getInstallId();
+            String registerKey = Application.instance.getProtectionSupport().getInstallationId();
             String hash = "";
             String computerID = "";
 
@@ -169,7 +169,7 @@ public class SignOutAction extends UserNoteAction {
             hash = "" + (hostMac + "_" + cores).hashCode();
             computerID = "" + (registerKey + "_" + cores).hashCode();
 
-            String url = UsernoteClient.getInstance().getServerUrl() + "deactivateLicenseOffline.action?userId=" + session.getId() + "&accountId=" + account.getId() + "&hash=" + hash + "&computerID=" + computerID + "&installId=" + Application.instance.getInstallInfo().getInstallId();
+            String url = UsernoteClient.getInstance().getServerUrl() + "deactivateLicenseOffline.action?userId=" + session.getId() + "&accountId=" + account.getId() + "&hash=" + hash + "&computerID=" + computerID + "&installId=" + Application.instance.getProtectionSupport().getInstallationId();
 
             BrowserUtils.openUrl(UsernoteClient.getInstance().buildUrl(url, "signout", "signoutusingbrowser"));
 

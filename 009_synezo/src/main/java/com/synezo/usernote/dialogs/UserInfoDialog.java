@@ -326,14 +326,14 @@ public class UserInfoDialog extends BaseDialog implements PropertyChangeListener
 	 */
 	private String getLicenseLabel() {
 
-		if ( Application.instance.getLicense().isFree() ) return "Free";
-		if ( Application.instance.getLicense().isTrial() ) return "Enterprise - TRIAL";
+		if ( Application.instance.getPerspective().getPerspectiveType().equals(ApplicationPerspectiveType.FREE) ) return "Free";
+		if ( Application.instance.getPerspective().getPerspectiveType().equals(ApplicationPerspectiveType.TRIAL) ) return "Enterprise - TRIAL";
 
 		String type = "";
-		if ( Application.instance.getPerspective().getType().equals( ApplicationPerspectiveType.STANDARD ) ) type = "Standard";
-		else if ( Application.instance.getPerspective().getType().equals( ApplicationPerspectiveType.PROFESSIONAL ) )
+		if ( Application.instance.getPerspective().getPerspectiveType().equals( ApplicationPerspectiveType.STANDARD ) ) type = "Standard";
+		else if ( Application.instance.getPerspective().getPerspectiveType().equals( ApplicationPerspectiveType.PROFESSIONAL ) )
 			type = "Professional";
-		else if ( Application.instance.getPerspective().getType().equals( ApplicationPerspectiveType.ENTERPRISE ) ) type = "Enterprise";
+		else if ( Application.instance.getPerspective().getPerspectiveType().equals( ApplicationPerspectiveType.ENTERPRISE ) ) type = "Enterprise";
 
 		if ( !LoginSession.isOnSite() ) {
 

@@ -15,7 +15,10 @@ import com.synezo.evc.model.projects.ProjectVersion;
 import com.synezo.evc.persistence.recent.RecentsManager;
 import com.synezo.evc.persistence.teamwork.pid.FocusRequestHandler;
 import com.synezo.evc.utils.FileWatcherThread;
+import com.synezo.perspectives.ApplicationPerspective;
+import com.synezo.perspectives.FreePerspective;
 import com.synezo.plugins.PluginSettingsRegistry;
+import com.synezo.protection.ProtectionSupportHeadless;
 import com.synezo.teamwork.TeamworkManager2;
 
 import java.io.File;
@@ -60,6 +63,8 @@ public class Application extends E4Application {
     private final FileOpenHandler desktopOpenHandler = new FileOpenHandler();
     private final DesktopURIHandler desktopUriHandler = new DesktopURIHandler();
     private final CountDownLatch proxyLatch = new CountDownLatch(1);
+    private final ProtectionSupportHeadless protectionSupport = new ProtectionSupportHeadless();
+    private ApplicationPerspective perspective;
     private FileWatcherThread fileWatcher;
     private RecentsManager recentsManager;
     private FocusRequestHandler pidManager;
@@ -148,6 +153,25 @@ public class Application extends E4Application {
 
     public int getInstanceCount() {
         return getRunningPids().size();
+    }
+
+    /**
+     * The licensing of the program: its launcher, licence host and licence file, set up by the life
+     * cycle's licence check at start.
+     */
+    public ProtectionSupportHeadless getProtectionSupport() {
+        return protectionSupport;
+    }
+
+    /**
+     * The features of the plan the program runs under: those of the free plan while no licensed
+     * plan has been applied.
+     */
+    public ApplicationPerspective getPerspective() {
+        if (perspective == null) {
+            perspective = new FreePerspective();
+        }
+        return perspective;
     }
 
     public EditorManager getEditorManager() {

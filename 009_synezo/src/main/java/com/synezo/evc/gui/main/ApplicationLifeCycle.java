@@ -220,7 +220,7 @@ public class ApplicationLifeCycle {
         LogHolder.logger.info("JNU encoding: " + System.getProperty("sun.jnu.encoding"));
 
         UsernoteClient.init(Preferences2.get(String.class, PreferenceKeyType.SYNEZO_SERVER), getVersionString(),
-                Application.instance.getLicenseManager().getLicenseId(), Application.getBuildNumber());
+                Application.instance.getProtectionSupport().getLicenseHost().getLicense().getLicenseNumber(), Application.getBuildNumber());
         UsernoteClient.setTempDir(FileUtils.getTempDir());
         //Wait for the proxy initialization
         long proxyStart = System.currentTimeMillis();
@@ -746,7 +746,7 @@ public class ApplicationLifeCycle {
 
     private void verifyLauncherPermissions () {
         try {
-            Application.instance.getLicenseManager().verifyLauncher(Application.class, "prototyper.launcher");
+            Application.instance.getProtectionSupport().initLicensing(Application.class, "prototyper.launcher");
         } catch (IOException e) {
             IconMessageDialog.showWarning(Messages.getMessage("ProtectionSupportHeadless.PermissionsWarning.title"),
                     Messages.getMessage("ProtectionSupportHeadless.PermissionsWarning.message"));
@@ -933,7 +933,7 @@ public class ApplicationLifeCycle {
         boolean applyOffline = false;
         if (account != null && account.getEncryptedData() != null) {
             try {
-                String secret = Application.instance.getLicenseManager().getLicenseData().getLicense().getLicenseNumber();
+                String secret = Application.instance.getProtectionSupport().getLicenseHost().getLicense().getLicenseNumber();
                 if (account.getServerUrl() != null) {
                     secret = account.getServerUrl();
                 }

@@ -114,10 +114,10 @@ public abstract class GeneratorAction extends Action {
 	protected HashMap<PropertyType, Object> getDefaultProperties() {
 		HashMap<PropertyType, Object> props = new HashMap<>();
 		// Only restrictions are added; a licensed feature leaves its key absent.
-		if (!Application.instance.getLicense().hasScenarios()) {
+		if (!Application.instance.getPerspective().hasScenarios()) {
 			props.put(PropertyType.SCENARIOS, false);
 		}
-		if (!Application.instance.getLicense().hasRequirements()) {
+		if (!Application.instance.getPerspective().hasRequirements()) {
 			props.put(PropertyType.REQUIREMENTS, false);
 		}
 		if (!Application.instance.getLicense().isTopPanelRemovable()) {

@@ -1,6 +1,7 @@
 package com.synezo.evc.gui.main.actions;
 
 import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.gef.models.CreationModel;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.zoom.ZoomFullSizeAction;
 import com.synezo.evc.gui.main.ContextActivator;
@@ -129,7 +130,7 @@ public interface WidgetLibraryLoader {
 			boolean containers = Application.instance.getFeatureSettings().isContainersEnabled();
 			boolean navigation = Application.instance.getFeatureSettings().isNavigationEnabled();
 			boolean embed = Application.instance.getFeatureSettings().isEmbedEnabled();
-			boolean hotspot = Application.instance.getFeatureSettings().isHotspotEnabled();
+			boolean hotspot = Application.instance.getPerspective().getCreationModelTypes().contains(CreationModel.CreationModelType.HOTSPOT);
 			
 			for (Iterator<WidgetCategory> iterator = widgetSubCategories.iterator(); iterator.hasNext(); ) {
 				WidgetCategory group = iterator.next();
@@ -367,12 +368,12 @@ public interface WidgetLibraryLoader {
 				.getLastEditor();
 		EditorManager.EDITORS initialEditor = lastEditor != null ? lastEditor : EditorManager.EDITORS.UIEDITOR;
 
-		if ((initialEditor == EditorManager.EDITORS.SCENARIOS && !Application.instance.getFeatureSettings()
-						.isScenariosEnabled())
-				|| (initialEditor == EditorManager.EDITORS.REQUIREMENTS && !Application.instance.getFeatureSettings()
-				.isRequirementsEnabled())
-				|| (initialEditor == EditorManager.EDITORS.COMMENTS && !Application.instance.getFeatureSettings()
-				.isCommentsEnabled())
+		if ((initialEditor == EditorManager.EDITORS.SCENARIOS && !Application.instance.getPerspective()
+						.hasScenarios())
+				|| (initialEditor == EditorManager.EDITORS.REQUIREMENTS && !Application.instance.getPerspective()
+				.hasRequirements())
+				|| (initialEditor == EditorManager.EDITORS.COMMENTS && !Application.instance.getPerspective()
+				.hasComments())
 				|| initialEditor == EditorManager.EDITORS.CONTROL_PANEL) {
 			initialEditor = EditorManager.EDITORS.UIEDITOR;
 		}

@@ -520,7 +520,7 @@ public abstract class EditorContributor {
   	  		ActionMenuItem choseToolItem = null;
   	  		// Tools whose command the license does not include are left out of the menu entirely
   	  		// rather than shown disabled.
-  	  		if (Application.instance.getLicense().getAvailableCommands().contains(e.getActionCommandEnum())){
+  	  		if (Application.instance.getPerspective().getActionCommands().contains(e.getActionCommandEnum())){
   	  			action = ActionFactory.createAction(e.getActionCommandEnum().getCommandID());
   	  			choseToolItem = new ActionMenuItem(action.getMenuLabel(), action.getHelpText(), false, action.getKeyCombination(), action);	
   	  			arrowMenuToolItem.addMenuItem(choseToolItem);
@@ -563,7 +563,7 @@ public abstract class EditorContributor {
 		IconButton tb = addActionButton(nodes, iconName, commandStringId);
 		// The button is always added and bound. Without the licensed command it is disabled, and
 		// the paid-plans tooltip is installed after any tooltip from the action.
-		if (!Application.instance.getLicense().getAvailableCommands().contains(Application.instance.getLicense().getCommandEnum(commandStringId))) {
+		if (!Application.instance.getPerspective().getActionCommands().contains(Application.instance.getPerspective().findActionByCommandId(commandStringId))) {
 			tb.setDisable(true);
 			setButtonTooltip(tb, Messages.getMessage(PAID_PLANS_TOOLTIP_KEY));
 		}
@@ -582,7 +582,7 @@ public abstract class EditorContributor {
 	 */
 	private NotificationIconButton addPaidNotificationButton(ArrayList<Node> nodes, String tooltip, String iconName, String commandStringId, boolean isTeamworkProject) {
 		NotificationIconButton tb = addNotificationButton(nodes, tooltip, iconName, isTeamworkProject);
-		if (!Application.instance.getLicense().getAvailableCommands().contains(Application.instance.getLicense().getCommandEnum(commandStringId))) {
+		if (!Application.instance.getPerspective().getActionCommands().contains(Application.instance.getPerspective().findActionByCommandId(commandStringId))) {
 			tb.getIcon().setDisable(true);
 			setButtonTooltip(tb.getIcon(), Messages.getMessage(PAID_PLANS_TOOLTIP_KEY));
 		}
@@ -601,7 +601,7 @@ public abstract class EditorContributor {
 	 */
 	private IconButton addPaidTeamworkButton(ArrayList<Node> nodes, String tooltip, String iconName, String commandStringId, boolean isTeamworkProject) {
 		IconButton tb = addTeamworkButton(nodes, tooltip, iconName, isTeamworkProject);
-		if (!Application.instance.getLicense().getAvailableCommands().contains(Application.instance.getLicense().getCommandEnum(commandStringId))) {
+		if (!Application.instance.getPerspective().getActionCommands().contains(Application.instance.getPerspective().findActionByCommandId(commandStringId))) {
 			tb.setDisable(true);
 			setButtonTooltip(tb, Messages.getMessage(PAID_PLANS_TOOLTIP_KEY));
 		}
@@ -719,7 +719,7 @@ public abstract class EditorContributor {
 		viewOnDeviceButton.setOnAction( (ActionEvent e) -> {
 			// The license is checked on each click; without permission, the upgrade dialog opens
 			// instead of the action.
-			if (!Application.instance.getLicense().isViewOnDeviceAllowed()){				
+			if (!Application.instance.getPerspective().hasLocalFileSupport()){				
 				showUpgradeDialog(ActionCommandEnum.VIEW_ON_DEVICE.getCommandID());
 			} else {							
 				ViewOnDeviceAction viewOnDevice = new ViewOnDeviceAction();

@@ -107,7 +107,7 @@ public class PaletteUtils {
         if (palette != null) {
             // The palette is still created when the license does not enable it. It is only flagged
             // as needing an upgrade.
-            palette.setUpgradeActive(!Application.instance.getLicense().getEnabledPalettes().contains(palettesEnum));
+            palette.setUpgradeActive(!Application.instance.getPerspective().getPalettes().contains(palettesEnum));
         }
         return palette;
     }

@@ -129,7 +129,7 @@ public class MainMenuBuilder
     private PropertyChangeListener teamworkStateListener = new PropertyChangeListener() {
         @Override
         public void handleChange(PropertyChangeEvent event) {
-            boolean enable = Application.instance.getPerspective().isCloudEnabled() && Application.instance.getTeamworkManager().isTeamworkProject();
+            boolean enable = Application.instance.getPerspective().hasCloud() && Application.instance.getTeamworkManager().isTeamworkProject();
             boolean readOnly = Application.instance.getTeamworkManager().isReadOnly();
             boolean accessAllowed = UsernotePermissions.getInstance().isCurrentUserEditing();
     
@@ -210,9 +210,9 @@ public class MainMenuBuilder
         // Unlike updateFileMenuState, this also requires cloud to be enabled and the get-link
         // feature for move and rename.
         UsernotePermissions.getInstance().addListener(stateChangeListener = () -> {
-            boolean enable = Application.instance.getPerspective().isCloudEnabled() && Application.instance.getTeamworkManager().isTeamworkProject();
+            boolean enable = Application.instance.getPerspective().hasCloud() && Application.instance.getTeamworkManager().isTeamworkProject();
             boolean readOnly = Application.instance.getTeamworkManager().isReadOnly();
-            boolean teamworkFromLinkAllowed = Application.instance.getPerspective().isGetLinkEnabled();
+            boolean teamworkFromLinkAllowed = Application.instance.getPerspective().hasLinks();
             boolean currentUserEditing = UsernotePermissions.getInstance().isCurrentUserEditing();
 
             if (moveFolderItem != null)
@@ -526,7 +526,7 @@ public class MainMenuBuilder
 
         registerCommandsAndHandlers();
 
-        HashSet<String> visibleMenus = Application.instance.getPerspective().getMenuIds();
+        HashSet<String> visibleMenus = Application.instance.getPerspective().getMenuCommandIds();
 
         ArrayList<MMenu> mainMenu = new ArrayList<>();
         if (visibleMenus.contains(PerspectiveMenuEnum.FILE.getCommandID()))
@@ -624,13 +624,13 @@ public class MainMenuBuilder
         createMenuItem(Messages.getMessage("FileMenu.Close"), ActionCommandEnum.CLOSE, rootFileMenu, generalElements);
         createMenuItem(Messages.getMessage("FileMenu.Save"), ActionCommandEnum.SAVE, rootFileMenu, generalElements);
         // Save As is optional, so saveAsItem can stay null.
-        if (Application.instance.getPerspective().isSaveAsEnabled()){
+        if (Application.instance.getPerspective().hasSaveAs()){
           saveAsItem = createMenuItem(Messages.getMessage("FileMenu.SaveAs"), ActionCommandEnum.SAVE_AS, rootFileMenu, generalElements);
         }
 
         // When cloud is disabled, cloudMenu, uploadItem, shareSeparator and both unlock items stay
         // null.
-        if (Application.instance.getPerspective().isCloudEnabled())
+        if (Application.instance.getPerspective().hasCloud())
         {
             createSeparator(rootFileMenu, projectElements);
             cloudMenu = createSubMenu(Messages.getMessage("CloudMenu"), rootFileMenu, projectElements);
@@ -640,7 +640,7 @@ public class MainMenuBuilder
             createSeparator(cloudMenu, projectElements);
             createMenuItem(Messages.getMessage("ShareMenu.InviteUsers"), ActionCommandEnum.TW_ADD_REMOVE_USERS, cloudMenu, projectElements);
 
-            if (Application.instance.getPerspective().isGetLinkEnabled())
+            if (Application.instance.getPerspective().hasLinks())
             {
                 createMenuItem(Messages.getMessage("ShareMenu.GetLink"), ActionCommandEnum.TW_GET_LINK, cloudMenu, projectElements);
             }
@@ -702,7 +702,7 @@ public class MainMenuBuilder
         createSeparator(rootFileMenu, projectElements);
 
         createMenuItem(Messages.getMessage("FileMenu.SimulationSettings"), ActionCommandEnum.SIMULATION_SETTINGS, rootFileMenu, projectElements);
-        if (Application.instance.getPerspective().isRequirementsEnabled())
+        if (Application.instance.getPerspective().hasRequirements())
         {
             createMenuItem(Messages.getMessage("FileMenu.RequirementsConfig"), ActionCommandEnum.REQUIREMENTS_CONFIGURATION, rootFileMenu, requirementsElements);
         }

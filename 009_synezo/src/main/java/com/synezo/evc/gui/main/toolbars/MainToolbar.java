@@ -15,6 +15,7 @@ import com.synezo.util.BrowserUtils;
 import com.synezo.evc.utils.ActionOriginUtils;
 import com.synezo.login.LoginSession;
 import com.synezo.metrics.MetricsReporter;
+import com.synezo.perspectives.ApplicationPerspectiveType;
 import com.synezo.pcontrols.TintEffectFactory;
 import com.synezo.pcontrols.ControlFactory;
 import com.synezo.pcontrols.NodeThemes;
@@ -162,21 +163,21 @@ public class MainToolbar implements PropertyChangeListener {
                     case UIEDITOR:
                         break;
                     case REQUIREMENTS:
-                        if(!Application.instance.getLicense().hasRequirements())
+                        if(!Application.instance.getPerspective().hasRequirements())
                         {
                             upgradeType = UpgradePlanAction.UpgradeMessageType.REQUIREMENTS;
                             actionOrigin = ActionOriginEnum.UPGRADEDIALOG_EDITOR_REQUIREMENTS;
                         }
                         break;
                     case COMMENTS:
-                        if(!Application.instance.getLicense().hasComments())
+                        if(!Application.instance.getPerspective().hasComments())
                         {
                             upgradeType = UpgradePlanAction.UpgradeMessageType.COMMENTS;
                             actionOrigin = ActionOriginEnum.UPGRADEDIALOG_EDITOR_COMMENTS;
                         }
                         break;
                     case SCENARIOS:
-                        if(!Application.instance.getLicense().hasScenarios())
+                        if(!Application.instance.getPerspective().hasScenarios())
                         {
                             upgradeType = UpgradePlanAction.UpgradeMessageType.SCENARIOS;
                             actionOrigin = ActionOriginEnum.UPGRADEDIALOG_EDITOR_SCENARIOS;
@@ -379,7 +380,7 @@ public class MainToolbar implements PropertyChangeListener {
 
         // Free edition only. Added before the other children, so it sits leftmost in the
         // container.
-        if(Application.instance.getLicense().isFreeEdition()) {
+        if(Application.instance.getPerspective().getPerspectiveType().equals(ApplicationPerspectiveType.FREE)) {
             upgradeBox = ComponentFactory.create(HBox.class);
             upgradeBox.setAlignment(Pos.CENTER);
 
@@ -391,7 +392,7 @@ public class MainToolbar implements PropertyChangeListener {
                 // The tracked URL uses the source "rightsidetoolbar" and a campaign of
                 // "upgradenow_" plus the lower-cased edition name.
                 BrowserUtils.openUrl(UsernoteClient.getInstance().buildTrackedUrl(usernote, "rightsidetoolbar",
-                        "upgradenow_" + Application.instance.getLicense().getEditionType().getName().toLowerCase()));
+                        "upgradenow_" + Application.instance.getPerspective().getPerspectiveType().getName().toLowerCase()));
             });
 
             PLabel freeEdition = ComponentFactory.create(PLabel.class);

@@ -50,7 +50,7 @@ public class AboutSystemInfoAction extends ParameterizedAction {
 		// Collect the information
 		String version = Application.getVersion().getVersion();
 		License license = LicenseUtils.getLicense();
-		ProductInfo projectInfo = Application.instance.getLicenseManager().getProductInfo();
+		ProductInfo projectInfo = Application.instance.getProtectionSupport().getProductInfo();
 		
 		// Add the information to the parameters
 		params.setParameter(ParameterKeyType.VERSION.name(), version);

@@ -55,7 +55,7 @@ public class GroupInMasterAction extends AbstractGroupAction implements Absolute
 
             // These checks run from cheapest to most specific, and each exit returns false at
             // once.
-            if (!Application.instance.getPerspective().isMastersEnabled()) {
+            if (!Application.instance.getPerspective().hasMasters()) {
                 return false;
             }
 

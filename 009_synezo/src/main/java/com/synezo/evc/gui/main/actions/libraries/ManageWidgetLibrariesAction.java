@@ -39,7 +39,7 @@ public class ManageWidgetLibrariesAction extends ParameterizedAction
 
         // Acts as a licence gate. Non-premium users get CANCELED, and the upgrade prompt appears
         // only for foreground runs. Premium users get OK.
-        if (!Application.instance.getLicense().isPremium()) {             
+        if (!Application.instance.getPerspective().isPremium()) {             
         	
         	if (!isBackground()) { 
                   
@@ -144,7 +144,7 @@ public class ManageWidgetLibrariesAction extends ParameterizedAction
 		// CREATE_LIBRARY may be absent, so the null check must come before the Boolean unboxing.
 		if (params.get(ParameterKeyType.CREATE_LIBRARY.name()) != null 
 				&& (Boolean)params.get(ParameterKeyType.CREATE_LIBRARY.name())
-				&&  Application.instance.getLicense().isPremium()) {
+				&&  Application.instance.getPerspective().isPremium()) {
 			
         	NewUserWidgetLibraryAction action2 = new NewUserWidgetLibraryAction();
         	OperationParameters params = new OperationParameters();

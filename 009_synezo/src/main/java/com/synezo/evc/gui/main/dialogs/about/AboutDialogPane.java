@@ -12,6 +12,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.util.BrowserUtils;
 import com.synezo.evc.utils.DialogResult;
+import com.synezo.perspectives.ApplicationPerspectiveType;
 import com.synezo.pcontrols.ControlFactory;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.plink.LinkLabel;
@@ -108,7 +109,7 @@ public class AboutDialogPane extends OperationDialogPane {
     private TextFlowContent createInfoText() {
         TextFlowContent lblCopyright = ComponentFactory.create(TextFlowContent.class);
         lblCopyright.setLineheight(19);
-        if (Application.instance.getLicenseController().isFreeVersion()) {
+        if (Application.instance.getPerspective().getPerspectiveType().equals(ApplicationPerspectiveType.FREE)) {
             String textToParse = Messages.getMessage("EVCAboutDialogPane.copyright") + "\n";
             textToParse = textToParse + Messages.getMessage("EVCAboutDialogPane.copyrightReserved");
             lblCopyright.setText(textToParse + "\n\n");
@@ -197,11 +198,11 @@ public class AboutDialogPane extends OperationDialogPane {
         if (license.getLicenseExpireDate() != null) {
             if (license.getLicenseType() == 1 || license.getLicenseType() == 2) {
                 GregorianCalendar calendar = new GregorianCalendar();
-                calendar.setTime(Application.instance.getLicenseController().getLicenseValidator().getLicenseExpirationDate(true));
+                calendar.setTime(Application.instance.getProtectionSupport().getLicenseHost().getLicenseExpirationDate(true));
                 calendar.add(Calendar.DAY_OF_YEAR, license.getGracePeriod());
                 expiration = formatter.format(calendar.getTime());
             } else {
-                expiration = formatter.format(Application.instance.getLicenseController().getLicenseValidator().getLicenseExpirationDate(true));
+                expiration = formatter.format(Application.instance.getProtectionSupport().getLicenseHost().getLicenseExpirationDate(true));
             }
         } else {
             Calendar aux = Calendar.getInstance();

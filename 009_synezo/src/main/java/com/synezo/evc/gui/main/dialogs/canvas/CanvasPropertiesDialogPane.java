@@ -202,7 +202,7 @@ public class CanvasPropertiesDialogPane extends OperationDialogPane {
 			grid.addAll(sizeLabel, sizeGrid);
 			
 			// Template/master selector:  display in/for screens
-			if (Application.instance.getPerspective().isTemplatesEnabled()) {
+			if (Application.instance.getPerspective().hasTemplates()) {
 				if (dialogType.isScreenType()) {
 					//Only display the choice when there is more than one template or we are editing a screen.
 					if (project.getTemplates().size() > 1 || dialogType.isEditType()) {

@@ -133,7 +133,7 @@ public class DocumentationDialogFiltersPane extends BaseDocumentationPane {
 
 		// The requirement controls are always created, even when the license hides them. This lets
 		// getData and refresh use them without null checks.
-		if (!Application.instance.getLicense().hasRequirements()) {
+		if (!Application.instance.getPerspective().hasRequirements()) {
 			tabContent.addAll(commentsBox);
 		} else {
 			tabContent.addAll(commentsBox, separator, requirementsBox);
@@ -170,7 +170,7 @@ public class DocumentationDialogFiltersPane extends BaseDocumentationPane {
 		includeRequirementsValue = (Boolean) data.get(Boolean.class, INCLUDE_REQUIREMENTS.name());
 
 		// Without the license, requirements are forced off so refresh leaves that box unchecked.
-		if (!Application.instance.getLicense().hasRequirements()) {
+		if (!Application.instance.getPerspective().hasRequirements()) {
 			includeRequirementsValue = false;
 		}
 
@@ -209,7 +209,7 @@ public class DocumentationDialogFiltersPane extends BaseDocumentationPane {
 			}
 		}
 		data.put(COMMENT_CATEGORIES.name(), selectedCommentCategories);
-		if (Application.instance.getLicense().hasRequirements()) {
+		if (Application.instance.getPerspective().hasRequirements()) {
 			List<String> selectedRequirementCategories = new ArrayList<>();
 			for (Node nodo : requirementCategoryGrid.getChildrenUnmodifiable()) {
 				TypedCheckBox cat = ((TypedCheckBox) nodo);

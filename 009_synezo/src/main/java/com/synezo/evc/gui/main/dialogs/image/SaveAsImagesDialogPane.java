@@ -138,10 +138,10 @@ public class SaveAsImagesDialogPane extends OperationDialogPane {
 
         // Screens are always listed; templates and scenarios only when available
         int size = 1;
-        if (Application.instance.getFeatures().hasTemplates()) {
+        if (Application.instance.getPerspective().hasTemplates()) {
             size++;
         }
-        if (Application.instance.getFeatures().hasScenarios()) {
+        if (Application.instance.getPerspective().hasScenarios()) {
             size++;
         }
         // Examples: templates only gives [SCREENS, TEMPLATES]. Scenarios only gives size 2 with
@@ -149,10 +149,10 @@ public class SaveAsImagesDialogPane extends OperationDialogPane {
         // SCENARIOS].
         PrototypePart[] parts = new PrototypePart[size];
         parts[0] = PrototypePart.SCREENS;
-        if (Application.instance.getFeatures().hasTemplates()) {
+        if (Application.instance.getPerspective().hasTemplates()) {
             parts[1] = PrototypePart.TEMPLATES;
         }
-        if (Application.instance.getFeatures().hasScenarios()) {
+        if (Application.instance.getPerspective().hasScenarios()) {
             parts[parts[1] != null ? 2 : 1] = PrototypePart.SCENARIOS;
         }
 

@@ -193,7 +193,7 @@ public class ContextMenuFactory
 		{
 			Widget widget = (Widget) items.get(0);
 
-			HashSet<String> commands = Application.instance.getPerspective().getCommands();
+			HashSet<String> commands = Application.instance.getPerspective().getContextMenuCommandIds();
 
 			// The edit entry is limited to color and image widgets.
 			if (commands.contains(PerspectiveMenuEnum.EDIT_WIDGET.getCommandID()) && (widget instanceof ColorWidget || widget instanceof CssStyleWidget))
@@ -238,7 +238,7 @@ public class ContextMenuFactory
 		// An empty selection, as from a click on blank canvas, also gets this entry.
 		if (items.isEmpty() || containsAnyOf(CanvasComponentModel.class, items))
 		{
-			HashSet<String> commands = Application.instance.getPerspective().getCommands();
+			HashSet<String> commands = Application.instance.getPerspective().getContextMenuCommandIds();
 
 			if (commands.contains(PerspectiveMenuEnum.SELECT_CANVAS.getCommandID()))
 			{
@@ -253,7 +253,7 @@ public class ContextMenuFactory
 	{
 		if (items.isEmpty() || containsAnyOf(CanvasComponentModel.class, items))
 		{
-			HashSet<String> commands = Application.instance.getPerspective().getCommands();
+			HashSet<String> commands = Application.instance.getPerspective().getContextMenuCommandIds();
 
 			if (commands.contains(PerspectiveMenuEnum.SELECT_CANVAS.getCommandID()))
 			{
@@ -273,7 +273,7 @@ public class ContextMenuFactory
 			// Check if contains a locked item
 			if (!containsLockedItem(items) && items.size() == 1)
 			{
-				HashSet<String> commands = Application.instance.getPerspective().getCommands();
+				HashSet<String> commands = Application.instance.getPerspective().getContextMenuCommandIds();
 
 				ContextMenuGroup menu = new ContextMenuGroup();
 				menu.setTitle(Messages.getMessage("ContextMenu.panelMenu"));
@@ -300,7 +300,7 @@ public class ContextMenuFactory
 	 */
 	public static void addCommentMenu(List<ModelElement> items)
 	{
-		if (Application.instance.getPerspective().isCommentsEnabled() && containsAnyOf(Comment.class, items))
+		if (Application.instance.getPerspective().hasComments() && containsAnyOf(Comment.class, items))
 		{
 			menus.addItem(ContextMenuMapType.SPECIFIC, new ReplyCommentAction(items));
 
@@ -352,7 +352,7 @@ public class ContextMenuFactory
 	 */
 	public static void addTemplateMenu(List<ModelElement> items)
 	{
-		if (Application.instance.getPerspective().isTemplatesEnabled() && containsAnyOf(TemplateAction.class, items))
+		if (Application.instance.getPerspective().hasTemplates() && containsAnyOf(TemplateAction.class, items))
 		{
 			// Inserted at index 1 of SPECIFIC. Where it lands depends on which SPECIFIC entries
 			// were added before this call.
@@ -364,7 +364,7 @@ public class ContextMenuFactory
 	 */
 	public static void addRequirementMenu(List<ModelElement> items)
 	{
-		if (Application.instance.getPerspective().isRequirementsEnabled() && containsAnyOf(Requirement2.class, items) && items.size() == 1)
+		if (Application.instance.getPerspective().hasRequirements() && containsAnyOf(Requirement2.class, items) && items.size() == 1)
 		{
 			menus.addItem(ContextMenuMapType.SPECIFIC, new ModifyRequirementAction(items));
 			if (((Requirement2) items.get(0)).getLinks().size() == 1)
@@ -390,7 +390,7 @@ public class ContextMenuFactory
 	 */
 	public static void addClipboardMenu(List<ModelElement> items, double posX, double posY, boolean clickedOnCanvas)
 	{
-		if (Application.instance.getPerspective().getCommands().contains(PerspectiveMenuEnum.COPY_CUT_PASTE_ACTIONS.getCommandID()))
+		if (Application.instance.getPerspective().getContextMenuCommandIds().contains(PerspectiveMenuEnum.COPY_CUT_PASTE_ACTIONS.getCommandID()))
 		{
 			if (containsAnyOf(Folder.class, items))
 			{
@@ -432,7 +432,7 @@ public class ContextMenuFactory
 	 */
 	public static void addDeleteMenu(List<ModelElement> items)
 	{
-		if (Application.instance.getPerspective().getCommands().contains(PerspectiveMenuEnum.DELETE_ACTIONS.getCommandID()))
+		if (Application.instance.getPerspective().getContextMenuCommandIds().contains(PerspectiveMenuEnum.DELETE_ACTIONS.getCommandID()))
 		{
 			// Panel tabs get no delete entry, even when other items are selected with them.
 			if (containsAnyOf(TabPanel.class, items))
@@ -481,7 +481,7 @@ public class ContextMenuFactory
 	 */
 	public static void addCanvasMenu(List<ModelElement> items, boolean clickedOnCanvas)
 	{
-		if (Application.instance.getPerspective().getCommands().contains(PerspectiveMenuEnum.CANVAS_ACTIONS.getCommandID()))
+		if (Application.instance.getPerspective().getContextMenuCommandIds().contains(PerspectiveMenuEnum.CANVAS_ACTIONS.getCommandID()))
 		{
 			if (!clickedOnCanvas && containsAllInstances(ScreenAction.class, items) && items.size() == 1)
 			{
@@ -503,7 +503,7 @@ public class ContextMenuFactory
 				menus.addItem(ContextMenuMapType.SPECIFIC, new InsertScenarioScreenAction((AbstractCanvas) items.get(0)));
 			}
 
-			if (Application.instance.getPerspective().isTemplatesEnabled() && containsAllInstances(TemplateAction.class, items) && items.size() == 1)
+			if (Application.instance.getPerspective().hasTemplates() && containsAllInstances(TemplateAction.class, items) && items.size() == 1)
 			{
 				menus.addItem(ContextMenuMapType.SPECIFIC, new ModifyCanvasAction((AbstractCanvas) items.get(0)));
 
@@ -517,7 +517,7 @@ public class ContextMenuFactory
 				}
 			}
 
-			if (Application.instance.getPerspective().isMastersEnabled() && containsAllInstances(CustomComponent.class, items) && items.size() == 1)
+			if (Application.instance.getPerspective().hasMasters() && containsAllInstances(CustomComponent.class, items) && items.size() == 1)
 			{
 				// Add Modify Canvas context menu item
 				menus.addItem(ContextMenuMapType.SPECIFIC, new ModifyCanvasAction((AbstractCanvas) items.get(0)));
@@ -530,7 +530,7 @@ public class ContextMenuFactory
 				}
 			}
 
-			if (Application.instance.getPerspective().isScenariosEnabled() && containsAnyOf(Scenario.class, items) && items.size() == 1)
+			if (Application.instance.getPerspective().hasScenarios() && containsAnyOf(Scenario.class, items) && items.size() == 1)
 			{
 				menus.addItem(ContextMenuMapType.SPECIFIC, new EditScenarioCanvasAction((AbstractCanvas) items.get(0)));
 			}
@@ -541,7 +541,7 @@ public class ContextMenuFactory
 	 */
 	public static void addDataMasterMenu(List<ModelElement> items)
 	{
-		if (Application.instance.getPerspective().isDataMastersEnabled() && containsAnyOf(BusinessObject.class, items) && items.size() == 1)
+		if (Application.instance.getPerspective().hasDataMasters() && containsAnyOf(BusinessObject.class, items) && items.size() == 1)
 		{
 			menus.addItem(ContextMenuMapType.SPECIFIC, new ModifyDataMasterAction((BusinessObject) items.get(0)));
 			menus.addItem(ContextMenuMapType.SELECTION, new ModifyRecordsAction((BusinessObject) items.get(0)));
@@ -568,14 +568,14 @@ public class ContextMenuFactory
 		}
 
 		// Add Duplicate menu item
-		if (Application.instance.getPerspective().getCommands().contains(PerspectiveMenuEnum.DUPLICATE.getCommandID()) && containsAnyOf(CanvasComponentModel.class, items))
+		if (Application.instance.getPerspective().getContextMenuCommandIds().contains(PerspectiveMenuEnum.DUPLICATE.getCommandID()) && containsAnyOf(CanvasComponentModel.class, items))
 		{
 			DuplicateAction duplicate = new DuplicateAction();
 			duplicate.setItems(items);
 
 			menus.addItem(ContextMenuMapType.BASIC, duplicate);
 		}
-		else if (Application.instance.getPerspective().getCommands().contains(PerspectiveMenuEnum.DUPLICATE_GRAPH.getCommandID()) && containsAnyOf(GraphAware.class, items) && items.size() == 1)
+		else if (Application.instance.getPerspective().getContextMenuCommandIds().contains(PerspectiveMenuEnum.DUPLICATE_GRAPH.getCommandID()) && containsAnyOf(GraphAware.class, items) && items.size() == 1)
 		{
 			menus.addItem(ContextMenuMapType.BASIC, new DuplicateGraphAction(items));
 		}
@@ -611,12 +611,12 @@ public class ContextMenuFactory
 			return;
 		}
 
-		if (!auxItems.isEmpty() && allEventTargets(auxItems) && Application.instance.getPerspective().isEventsEnabled())
+		if (!auxItems.isEmpty() && allEventTargets(auxItems) && Application.instance.getPerspective().hasEvents())
 		{
 			menus.addItem(ContextMenuMapType.EVENTS, new NewEventLinkAction(auxItems));
 			menus.addItem(ContextMenuMapType.EVENTS, new NewEventAction(auxItems));
 
-			if (Application.instance.getPerspective().getCommands().contains(PerspectiveMenuEnum.REMOVE_EVENTS.getCommandID()))
+			if (Application.instance.getPerspective().getContextMenuCommandIds().contains(PerspectiveMenuEnum.REMOVE_EVENTS.getCommandID()))
 			{
 				menus.addItem(ContextMenuMapType.EVENTS, new RemoveEventsAction(auxItems));
 			}
@@ -643,7 +643,7 @@ public class ContextMenuFactory
 	 */
 	public static void addNewCommentMenu(List<ModelElement> items)
 	{
-		if (Application.instance.getPerspective().isRequirementsEnabled() || Application.instance.getPerspective().isCommentsEnabled())
+		if (Application.instance.getPerspective().hasRequirements() || Application.instance.getPerspective().hasComments())
 		{
 			if (items.size() == 1 && containsAnyOf(ModelElement.class, items))
 			{
@@ -659,17 +659,17 @@ public class ContextMenuFactory
 					List<ModelElement> auxItem = new ArrayList<>();
 					auxItem.add(aux);
 
-					if (Application.instance.getPerspective().isCommentsEnabled())
+					if (Application.instance.getPerspective().hasComments())
 					{
 						menus.addItem(ContextMenuMapType.COMMENTS, new NewCommentAction(auxItem));
 					}
-					if (Application.instance.getPerspective().isRequirementsEnabled())
+					if (Application.instance.getPerspective().hasRequirements())
 					{
 						menus.addItem(ContextMenuMapType.COMMENTS, new NewRequirementAction(auxItem));
 					}
 				}
 			}
-			else if (items.size() == 1 && containsAnyOf(Comment.class, items) && Application.instance.getPerspective().isRequirementsEnabled())
+			else if (items.size() == 1 && containsAnyOf(Comment.class, items) && Application.instance.getPerspective().hasRequirements())
 			{
 				menus.addItem(ContextMenuMapType.COMMENTS, new NewRequirementAction(items));
 			}
@@ -681,7 +681,7 @@ public class ContextMenuFactory
 	 */
 	public static void addSaveImageMenu(List<ModelElement> items)
 	{
-		if (Application.instance.getPerspective().getCommands().contains(PerspectiveMenuEnum.SAVE_AS_IMAGE.getCommandID()) && containsAnyOf(ModelElement.class, items) && items.size() == 1)
+		if (Application.instance.getPerspective().getContextMenuCommandIds().contains(PerspectiveMenuEnum.SAVE_AS_IMAGE.getCommandID()) && containsAnyOf(ModelElement.class, items) && items.size() == 1)
 		{
 			menus.addItem(ContextMenuMapType.SAVE_IMAGE, new SaveAsImagesAction(items));
 		}
@@ -746,7 +746,7 @@ public class ContextMenuFactory
 	 */
 	public static void addSharedWidgetsMenu(List<ModelElement> items)
 	{
-		if (Application.instance.getPerspective().getCommands().contains(PerspectiveMenuEnum.USER_WIDGET_LIBRARY_ACTIONS.getCommandID()))
+		if (Application.instance.getPerspective().getContextMenuCommandIds().contains(PerspectiveMenuEnum.USER_WIDGET_LIBRARY_ACTIONS.getCommandID()))
 		{
 			if (isEditableCanvasSelection(items) && Application.instance.getSharedLibraries().getLibraries().size() > 0)
 			{
@@ -784,7 +784,7 @@ public class ContextMenuFactory
 	 */
 	public static void addLockMenu(List<ModelElement> items)
 	{
-		HashSet<String> commands = Application.instance.getPerspective().getCommands();
+		HashSet<String> commands = Application.instance.getPerspective().getContextMenuCommandIds();
 
 		if (commands.contains(PerspectiveMenuEnum.LOCK_ACTIONS.getCommandID()) && containsAnyOf(CanvasComponentModel.class, items) && !containsAnyOf(TextCell.class, items))
 		{
@@ -805,7 +805,7 @@ public class ContextMenuFactory
 	 */
 	public static void addOrderMenu(List<ModelElement> items)
 	{
-		if (Application.instance.getPerspective().getCommands().contains(PerspectiveMenuEnum.ORDER_ACTIONS.getCommandID()) && isEditableCanvasSelection(items))
+		if (Application.instance.getPerspective().getContextMenuCommandIds().contains(PerspectiveMenuEnum.ORDER_ACTIONS.getCommandID()) && isEditableCanvasSelection(items))
 		{
 
 			for (ModelElement modelItem : items)
@@ -833,7 +833,7 @@ public class ContextMenuFactory
 	 */
 	public static void addPathMenu(List<ModelElement> items)
 	{
-		if (Application.instance.getPerspective().getCommands().contains(PerspectiveMenuEnum.PATH_ACTIONS.getCommandID()) && !containsLockedItem(items))
+		if (Application.instance.getPerspective().getContextMenuCommandIds().contains(PerspectiveMenuEnum.PATH_ACTIONS.getCommandID()) && !containsLockedItem(items))
 		{
 			for (ModelElement modelItem : items)
 			{
@@ -1020,7 +1020,7 @@ public class ContextMenuFactory
 			if (!containsNestedWidget(items))
 			{
 				// Add Wrap menu item
-				if (Application.instance.getPerspective().getWidgetTools().contains(WidgetsToolEnum.DYNAMIC_PANEL.getType()))
+				if (Application.instance.getPerspective().getCreationModelTypes().contains(WidgetsToolEnum.DYNAMIC_PANEL.getType()))
 				{
 					groupActions.addChild(new WrapInDynamicPanelAction(items)
 					{
@@ -1043,7 +1043,7 @@ public class ContextMenuFactory
 
 				// Wrapping in a master is not offered while a master canvas is being edited, nor
 				// when the selection already holds a master instance.
-				if (Application.instance.getPerspective().isMastersEnabled() && !(EditorContext.getInstance().getCurrentCanvas() instanceof CustomComponent) && !containsAnyOf(CustomComponent.class, items))
+				if (Application.instance.getPerspective().hasMasters() && !(EditorContext.getInstance().getCurrentCanvas() instanceof CustomComponent) && !containsAnyOf(CustomComponent.class, items))
 				{
 					groupActions.addChild(new WrapInCustomComponentAction(items)
 					{
@@ -1104,7 +1104,7 @@ public class ContextMenuFactory
 			return;
 		}
 
-		if (Application.instance.getPerspective().getCommands().contains(PerspectiveMenuEnum.ALIGN_ACTIONS.getCommandID()) && isEditableCanvasSelection(items) && items.size() >= 1)
+		if (Application.instance.getPerspective().getContextMenuCommandIds().contains(PerspectiveMenuEnum.ALIGN_ACTIONS.getCommandID()) && isEditableCanvasSelection(items) && items.size() >= 1)
 		{
 			// Add alignment context menu items
 			groupMenu.addChild(new AlignLeftAction(items));
@@ -1120,7 +1120,7 @@ public class ContextMenuFactory
 			groupMenu.addChild(new AlignBottomAction(items));
 		}
 
-		if (Application.instance.getPerspective().getCommands().contains(PerspectiveMenuEnum.DISTRIBUTE_ACTIONS.getCommandID()))
+		if (Application.instance.getPerspective().getContextMenuCommandIds().contains(PerspectiveMenuEnum.DISTRIBUTE_ACTIONS.getCommandID()))
 		{
 			// Add horizontal / vertical distribute menu items
 			if (containsAnyOf(CanvasComponentModel.class, items) && items.size() > 2)
@@ -1133,7 +1133,7 @@ public class ContextMenuFactory
 		}
 
 		// Match width, height and size need at least two items and a non-empty selection.
-		if (!isEmptySelection && Application.instance.getPerspective().getCommands().contains(PerspectiveMenuEnum.ALIGN_ACTIONS.getCommandID()) && isEditableCanvasSelection(items) && items.size() > 1)
+		if (!isEmptySelection && Application.instance.getPerspective().getContextMenuCommandIds().contains(PerspectiveMenuEnum.ALIGN_ACTIONS.getCommandID()) && isEditableCanvasSelection(items) && items.size() > 1)
 		{
 			// Add resize alignment context menu items
 			groupMenu.addChild((Object) null);
@@ -1154,7 +1154,7 @@ public class ContextMenuFactory
 	 */
 	public static void addMasterMenu(List<ModelElement> items)
 	{
-		if (Application.instance.getPerspective().isMastersEnabled() && containsAllInstances(CustomComponent.class, items))
+		if (Application.instance.getPerspective().hasMasters() && containsAllInstances(CustomComponent.class, items))
 		{
 			ContextMenuGroup groupMenu = new ContextMenuGroup();
 			groupMenu.setTitle(Messages.getMessage("ContextMenu.masterMenu"));
@@ -1197,7 +1197,7 @@ public class ContextMenuFactory
 	 */
 	public static void addImageMenu(List<ModelElement> items)
 	{
-		if (Application.instance.getPerspective().getCommands().contains(PerspectiveMenuEnum.IMAGE_ACTIONS.getCommandID()) && containsAnyOf(ImageComponent.class, items))
+		if (Application.instance.getPerspective().getContextMenuCommandIds().contains(PerspectiveMenuEnum.IMAGE_ACTIONS.getCommandID()) && containsAnyOf(ImageComponent.class, items))
 		{
 			ContextMenuGroup imageMenu = new ContextMenuGroup();
 			imageMenu.setTitle(Messages.getMessage("ContextMenu.imageMenu"));
@@ -1228,7 +1228,7 @@ public class ContextMenuFactory
 	 */
 	public static void addTableCellMenu(List<ModelElement> items)
 	{
-		if (Application.instance.getPerspective().getCommands().contains(PerspectiveMenuEnum.TABLE_CELL_ACTIONS.getCommandID()) && containsAllInstances(StyledComponent.class, items))
+		if (Application.instance.getPerspective().getContextMenuCommandIds().contains(PerspectiveMenuEnum.TABLE_CELL_ACTIONS.getCommandID()) && containsAllInstances(StyledComponent.class, items))
 		{
 			ContextMenuGroup cellMenu = new ContextMenuGroup();
 			cellMenu.setTitle(Messages.getMessage("ContextMenu.cellMenu"));
@@ -1262,7 +1262,7 @@ public class ContextMenuFactory
 	 */
 	public static void addTableMenu(List<ModelElement> items)
 	{
-		if (Application.instance.getPerspective().getCommands().contains(PerspectiveMenuEnum.TABLE_ACTIONS.getCommandID()) && containsAllInstances(ResizableTable.class, items))
+		if (Application.instance.getPerspective().getContextMenuCommandIds().contains(PerspectiveMenuEnum.TABLE_ACTIONS.getCommandID()) && containsAllInstances(ResizableTable.class, items))
 		{
 			ContextMenuGroup tableMenu = new ContextMenuGroup();
 			tableMenu.setTitle(Messages.getMessage("ContextMenu.tableMenu"));
@@ -1278,7 +1278,7 @@ public class ContextMenuFactory
 	 */
 	public static void addDataListMenu(List<ModelElement> items)
 	{
-		if (Application.instance.getPerspective().isDataListsEnabled() && containsAllInstances(DataList.class, items) && items.size() == 1)
+		if (Application.instance.getPerspective().hasDataLists() && containsAllInstances(DataList.class, items) && items.size() == 1)
 		{
 			ContextMenuGroup datalistMenu = new ContextMenuGroup();
 			datalistMenu.setTitle(Messages.getMessage("ContextMenu.datalistMenu"));
@@ -1305,7 +1305,7 @@ public class ContextMenuFactory
 	 */
 	public static void addDataListCellMenu(List<ModelElement> items)
 	{
-		if (Application.instance.getPerspective().isDataListsEnabled() && containsAllInstances(RowCell.class, items) && items.size() == 1)
+		if (Application.instance.getPerspective().hasDataLists() && containsAllInstances(RowCell.class, items) && items.size() == 1)
 		{
 			ContextMenuGroup datalistMenu = new ContextMenuGroup();
 			datalistMenu.setTitle(Messages.getMessage("ContextMenu.rowcellMenu"));
@@ -1347,7 +1347,7 @@ public class ContextMenuFactory
 	 */
 	public static void addDataGridMenu(List<ModelElement> items)
 	{
-		if (Application.instance.getPerspective().isDataListsEnabled() && containsAllInstances(DataGridComponent.class, items) && items.size() == 1)
+		if (Application.instance.getPerspective().hasDataLists() && containsAllInstances(DataGridComponent.class, items) && items.size() == 1)
 		{
 			ContextMenuGroup datagridMenu = new ContextMenuGroup();
 			datagridMenu.setTitle(Messages.getMessage("ContextMenu.datagridMenu"));
@@ -1372,7 +1372,7 @@ public class ContextMenuFactory
 	 */
 	public static void addDataGridCellMenu(List<ModelElement> items)
 	{
-		if (Application.instance.getPerspective().isDataListsEnabled() && containsAllInstances(GridCell.class, items) && items.size() == 1)
+		if (Application.instance.getPerspective().hasDataLists() && containsAllInstances(GridCell.class, items) && items.size() == 1)
 		{
 			ContextMenuGroup datagridMenu = new ContextMenuGroup();
 			datagridMenu.setTitle(Messages.getMessage("ContextMenu.gridcellMenu"));
@@ -1395,7 +1395,7 @@ public class ContextMenuFactory
 	 */
 	public static void addTabMenu(List<ModelElement> items)
 	{
-		if (Application.instance.getPerspective().isDynamicPanelsEnabled() && containsAllInstances(TabPanel.class, items) && items.size() == 1)
+		if (Application.instance.getPerspective().hasPanels() && containsAllInstances(TabPanel.class, items) && items.size() == 1)
 		{
 			ContextMenuGroup tabbedboxMenu = new ContextMenuGroup();
 			tabbedboxMenu.setTitle(Messages.getMessage("ContextMenu.panelMenu"));
@@ -1417,7 +1417,7 @@ public class ContextMenuFactory
 	 */
 	public static void addVariableMenu(List<ModelElement> items)
 	{
-		if (Application.instance.getPerspective().isVariablesEnabled() && containsAllInstances(Variable.class, items) && items.size() == 1)
+		if (Application.instance.getPerspective().hasVariables() && containsAllInstances(Variable.class, items) && items.size() == 1)
 		{
 			menus.addItem(ContextMenuMapType.SPECIFIC, new ModifyVariableAction(items));
 		}
@@ -1427,7 +1427,7 @@ public class ContextMenuFactory
 	 */
 	public static void addFolderMenu(List<ModelElement> items)
 	{
-		if (Application.instance.getPerspective().getCommands().contains(PerspectiveMenuEnum.FOLDERS_ACTIONS.getCommandID()) && containsAllInstances(Folder.class, items) && items.size() == 1)
+		if (Application.instance.getPerspective().getContextMenuCommandIds().contains(PerspectiveMenuEnum.FOLDERS_ACTIONS.getCommandID()) && containsAllInstances(Folder.class, items) && items.size() == 1)
 		{
 			menus.addItem(ContextMenuMapType.SPECIFIC, new FolderAction(items));
 		}
@@ -1438,7 +1438,7 @@ public class ContextMenuFactory
 	 */
 	public static void addLegendMenu(List<ModelElement> items)
 	{
-		if (Application.instance.getPerspective().getCommands().contains(PerspectiveMenuEnum.LEGEND_ACTIONS.getCommandID()) && containsAnyOf(CategorizableItem.class, items) && !containsAnyOf(Comment.class, items) && allSameClass(items))
+		if (Application.instance.getPerspective().getContextMenuCommandIds().contains(PerspectiveMenuEnum.LEGEND_ACTIONS.getCommandID()) && containsAnyOf(CategorizableItem.class, items) && !containsAnyOf(Comment.class, items) && allSameClass(items))
 		{
 
 			ContextMenuGroup legendMenu = new ContextMenuGroup();
@@ -1467,7 +1467,7 @@ public class ContextMenuFactory
 	 */
 	public static void addTreeMenu(List<ModelElement> items)
 	{
-		HashSet<String> commands = Application.instance.getPerspective().getCommands();
+		HashSet<String> commands = Application.instance.getPerspective().getContextMenuCommandIds();
 
 		// A single unlocked navigation group or tree item gets the new-tree-item entry.
 		if (commands.contains(PerspectiveMenuEnum.TREE_ACTIONS.getCommandID()) && items.size() == 1 && (items.get(0) instanceof NavigationMenu || items.get(0) instanceof NavigationTreeNode))
@@ -1490,7 +1490,7 @@ public class ContextMenuFactory
 	 */
 	public static void addNavigationMenu(List<ModelElement> items)
 	{
-		HashSet<String> commands = Application.instance.getPerspective().getCommands();
+		HashSet<String> commands = Application.instance.getPerspective().getContextMenuCommandIds();
 		if (commands.contains(PerspectiveMenuEnum.MENU_ACTIONS.getCommandID()) && (containsAnyOf(NavigationMenu.class, items) || containsAnyOf(NavigationMenuItem.class, items)))
 		{
 			// check if the selection contains a locked item
@@ -1510,7 +1510,7 @@ public class ContextMenuFactory
 	 */
 	public static void addMasterInstanceMenu(List<ModelElement> items)
 	{
-		if (Application.instance.getPerspective().isMastersEnabled())
+		if (Application.instance.getPerspective().hasMasters())
 		{
 			ContextMenuGroup groupMenu = new ContextMenuGroup();
 			groupMenu.setTitle(Messages.getMessage("ContextMenu.masterMenu"));

@@ -440,14 +440,14 @@ public class MainToolbarContributor extends EditorContributor {
         alignNodes = new ArrayList<Node>();
 
         toolbar.setSpacing(7,HPos.CENTER);
-        if (Application.instance.getPermissions().isPanelsEnabled()) {
+        if (Application.instance.getPerspective().hasPanels()) {
             IconButton wrapInPanel = addPaidButton(groupNodes, ImageResources.GROUP_ITEMS_PANELS_TOOL_ICON.name(), ActionCommandEnum.GROUP_IN_DYNAMIC_PANEL.getCommandID());
             // Set Tooltip
             StyledTooltip panelTooltip = ComponentFactory.create(StyledTooltip.class);
             panelTooltip.setText(Messages.getMessage("MainToolbar.wrapInPanel"));
             wrapInPanel.setTooltip(panelTooltip);
         }
-        if (Application.instance.getPermissions().isMastersEnabled()) {
+        if (Application.instance.getPerspective().hasMasters()) {
             IconButton wrapInMaster = addPaidButton(groupNodes, ImageResources.GROUP_ITEMS_MASTERS_TOOL_ICON.name(), ActionCommandEnum.GROUP_IN_MASTER.getCommandID());
             // Set Tooltip
             StyledTooltip masterTooltip = ComponentFactory.create(StyledTooltip.class);
@@ -456,7 +456,7 @@ public class MainToolbarContributor extends EditorContributor {
         }
         // The separator after the group buttons exists only when at least one group button was
         // added.
-        if(Application.instance.getPermissions().isPanelsEnabled() || Application.instance.getPermissions().isMastersEnabled()) {
+        if(Application.instance.getPerspective().hasPanels() || Application.instance.getPerspective().hasMasters()) {
             HBox.setMargin(addSeparator(groupNodes), new Insets(0,9,0,9));
         }
 
@@ -509,7 +509,7 @@ public class MainToolbarContributor extends EditorContributor {
         ArrayList<String> tree = new ArrayList<>();
         ArrayList<String> groups = new ArrayList<>();
         for (WidgetsToolEnum we : WidgetsToolEnum.values()) {
-            if (Application.instance.getPermissions().getWidgetTypes().contains(we.getType())) {
+            if (Application.instance.getPerspective().getCreationModelTypes().contains(we.getType())) {
                 // Parent of the entry. If it's "" it's root
                 ActionMenuItem item = createWidgetEntry(we);
                 if (we.getParent().equals("")) {
@@ -763,7 +763,7 @@ public class MainToolbarContributor extends EditorContributor {
     }
 
     private boolean isImageActionAvailable(List<ModelElement> selectedItems) {
-        if (Application.instance.getPermissions().getMenuCommands().contains(PerspectiveMenuEnum.IMAGE_ACTIONS.getCommandID())) {
+        if (Application.instance.getPerspective().getContextMenuCommandIds().contains(PerspectiveMenuEnum.IMAGE_ACTIONS.getCommandID())) {
             // Shown when any selected element is an image, even in a mixed selection.
             if (ContextMenuFactory.containsAnyOf(ImageComponent.class, selectedItems)) {
                 return true;
@@ -773,7 +773,7 @@ public class MainToolbarContributor extends EditorContributor {
     }
 
     private boolean isTableActionAvailable(List<ModelElement> selectedItems) {
-        if (Application.instance.getPermissions().getMenuCommands().contains(PerspectiveMenuEnum.TABLE_ACTIONS.getCommandID())) {
+        if (Application.instance.getPerspective().getContextMenuCommandIds().contains(PerspectiveMenuEnum.TABLE_ACTIONS.getCommandID())) {
             // Needs a non-empty selection made only of ResizableTable elements, none of them locked.
             if (allOfType(ResizableTable.class, selectedItems) && !containsLockedElement(selectedItems)) {
                 return true;
@@ -783,7 +783,7 @@ public class MainToolbarContributor extends EditorContributor {
     }
 
     private boolean isTableCellActionAvailable(List<ModelElement> selectedItems) {
-        if (Application.instance.getPermissions().getMenuCommands().contains(PerspectiveMenuEnum.TABLE_CELL_ACTIONS.getCommandID())) {
+        if (Application.instance.getPerspective().getContextMenuCommandIds().contains(PerspectiveMenuEnum.TABLE_CELL_ACTIONS.getCommandID())) {
             // Needs a non-empty selection made only of StyledComponent elements, none of them
             // locked.
             if (allOfType(StyledComponent.class, selectedItems) && !containsLockedElement(selectedItems)) {
@@ -794,7 +794,7 @@ public class MainToolbarContributor extends EditorContributor {
     }
 
     private boolean isPanelActionAvailable(List<ModelElement> selectedItems) {
-        if(Application.instance.getPermissions().isPanelsEnabled()) {
+        if(Application.instance.getPerspective().hasPanels()) {
             // Needs exactly one unlocked dynamic panel or multi-state component.
             if ((allOfType(TabbedBox.class, selectedItems) || (allOfType(MultipleStateComponent.class, selectedItems)))
                 && selectedItems.size() == 1 && !containsLockedElement(selectedItems)) {
@@ -805,7 +805,7 @@ public class MainToolbarContributor extends EditorContributor {
     }
 
     private boolean isPathActionAvailable(List<ModelElement> selectedItems) {
-        if (Application.instance.getPermissions().getMenuCommands().contains(PerspectiveMenuEnum.PATH_ACTIONS.getCommandID())) {
+        if (Application.instance.getPerspective().getContextMenuCommandIds().contains(PerspectiveMenuEnum.PATH_ACTIONS.getCommandID())) {
             if (!containsLockedElement(selectedItems)) {
                 // Path actions are offered whenever a horizontal flip is possible on the
                 // selection.
@@ -820,21 +820,21 @@ public class MainToolbarContributor extends EditorContributor {
 
     private boolean isCustomComponentAvailable(List<ModelElement> selectedItems) {
         // Needs exactly one selected component instance, with masters enabled.
-        if (Application.instance.getPermissions().isMastersEnabled() && allOfType(CustomComponentItem.class, selectedItems) && selectedItems.size() == 1) {
+        if (Application.instance.getPerspective().hasMasters() && allOfType(CustomComponentItem.class, selectedItems) && selectedItems.size() == 1) {
             return true;
         }
         return false;
     }
 
     private boolean isMasterAvailable(List<ModelElement> selectedItems) {
-        if (Application.instance.getPermissions().isMastersEnabled() && containsLockedElement(selectedItems) && selectedItems.size() == 1) {
+        if (Application.instance.getPerspective().hasMasters() && containsLockedElement(selectedItems) && selectedItems.size() == 1) {
             return true;
         }
         return false;
     }
 
     private boolean isDatalistAvailable(List<ModelElement> selectedItems) {
-        if (Application.instance.getPermissions().isDataListsEnabled()) {
+        if (Application.instance.getPerspective().hasDataLists()) {
             // Each data check needs exactly one unlocked element of its type, with data lists
             // enabled.
             if (allOfType(DataList.class, selectedItems) && selectedItems.size() == 1 && !containsLockedElement(selectedItems)) {
@@ -845,7 +845,7 @@ public class MainToolbarContributor extends EditorContributor {
     }
 
     private boolean isRowCellAvailable(List<ModelElement> selectedItems) {
-        if (Application.instance.getPermissions().isDataListsEnabled()) {
+        if (Application.instance.getPerspective().hasDataLists()) {
             if (allOfType(RowCell.class, selectedItems) && selectedItems.size() == 1 && !containsLockedElement(selectedItems)) {
                 return true;
             }
@@ -854,7 +854,7 @@ public class MainToolbarContributor extends EditorContributor {
     }
 
     private boolean isDatagridAvailable(List<ModelElement> selectedItems) {
-        if (Application.instance.getPermissions().isDataListsEnabled()) {
+        if (Application.instance.getPerspective().hasDataLists()) {
             if (allOfType(DataGridComponent.class, selectedItems) && selectedItems.size() == 1 && !containsLockedElement(selectedItems)) {
                 return true;
             }
@@ -863,7 +863,7 @@ public class MainToolbarContributor extends EditorContributor {
     }
 
     private boolean isGridCellAvailable(List<ModelElement> selectedItems) {
-        if (Application.instance.getPermissions().isDataListsEnabled()) {
+        if (Application.instance.getPerspective().hasDataLists()) {
             if (allOfType(GridCell.class, selectedItems) && selectedItems.size() == 1 && !containsLockedElement(selectedItems)) {
                 return true;
             }
@@ -872,7 +872,7 @@ public class MainToolbarContributor extends EditorContributor {
     }
 
     private boolean isTreeAvailable(List<ModelElement> selectedItems) {
-        if (Application.instance.getPermissions().getMenuCommands().contains(PerspectiveMenuEnum.TREE_ACTIONS.getCommandID())) {
+        if (Application.instance.getPerspective().getContextMenuCommandIds().contains(PerspectiveMenuEnum.TREE_ACTIONS.getCommandID())) {
             // Needs exactly one unlocked navigation group or tree item.
             if (selectedItems.size() == 1 && (selectedItems.get(0) instanceof NavigationMenu
                || selectedItems.get(0) instanceof NavigationTreeNode) && !containsLockedElement(selectedItems)) {
@@ -883,7 +883,7 @@ public class MainToolbarContributor extends EditorContributor {
     }
 
     private boolean isMenuActionAvailable(List<ModelElement> selectedItems) {
-        if (Application.instance.getPermissions().getMenuCommands().contains(PerspectiveMenuEnum.MENU_ACTIONS.getCommandID())) {
+        if (Application.instance.getPerspective().getContextMenuCommandIds().contains(PerspectiveMenuEnum.MENU_ACTIONS.getCommandID())) {
             // Shown when any selected element is a navigation link or menu item and nothing
             // selected is locked.
             if ((ContextMenuFactory.containsAnyOf(NavigationMenu.class, selectedItems) || ContextMenuFactory.containsAnyOf(NavigationMenuItem.class, selectedItems))

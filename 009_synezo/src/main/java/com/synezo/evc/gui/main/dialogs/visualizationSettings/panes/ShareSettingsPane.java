@@ -89,9 +89,9 @@ public class ShareSettingsPane extends AbstractVisualizationSettingsPane impleme
         NodeThemes.setVisibleManaged(includeTopBarCheck,Application.instance.getFeatures().isTopBarAvailable());
         includeTopBarCheck.setSelected(topBarValue);
         highlightCheck.setSelected(highlightValue);
-        NodeThemes.setVisibleManaged(includeScenariosCheck,Application.instance.getFeatures().isScenariosAvailable());
+        NodeThemes.setVisibleManaged(includeScenariosCheck,Application.instance.getPerspective().hasScenarios());
         includeScenariosCheck.setSelected(scenariosValue);
-        NodeThemes.setVisibleManaged(includeRequirementsCheck,Application.instance.getFeatures().isRequirementsAvailable());
+        NodeThemes.setVisibleManaged(includeRequirementsCheck,Application.instance.getPerspective().hasRequirements());
         includeRequirementsCheck.setSelected(requirementsValue);
         showMobileToolsCheck.setSelected(showMobileToolsValue);
         // Device options are disabled rather than cleared when device tools are off, so their

@@ -70,9 +70,9 @@ public class SimulationSettingsPane extends AbstractVisualizationSettingsPane im
         NodeThemes.setVisibleManaged(includeTopBarCheck, Application.instance.getFeatures().isTopBarAvailable());
         includeTopBarCheck.setSelected(topBarValue);
         highlightCheck.setSelected(highlightValue);
-        NodeThemes.setVisibleManaged(includeScenariosCheck, Application.instance.getFeatures().isScenariosAvailable());
+        NodeThemes.setVisibleManaged(includeScenariosCheck, Application.instance.getPerspective().hasScenarios());
         includeScenariosCheck.setSelected(scenariosValue);
-        NodeThemes.setVisibleManaged(includeRequirementsCheck, Application.instance.getFeatures().isRequirementsAvailable());
+        NodeThemes.setVisibleManaged(includeRequirementsCheck, Application.instance.getPerspective().hasRequirements());
         includeRequirementsCheck.setSelected(requirementsValue);
         showMobileToolsCheck.setSelected(showMobileToolsValue);
         // Rotate, pinch and zoom are disabled while device tools are off but keep their selection,

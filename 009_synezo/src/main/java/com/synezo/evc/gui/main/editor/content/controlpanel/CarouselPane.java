@@ -96,7 +96,7 @@ public class CarouselPane extends StackPane {
     }
 
     private String getPlanName() {
-        return Application.instance.getLicense().getPlan().name().toLowerCase();
+        return Application.instance.getPerspective().getPerspectiveType().name().toLowerCase();
     }
 
     public void loadUrl(final String url) {

@@ -130,7 +130,7 @@ public class LocalProjectEntry extends AbstractCloudEntry
 			if(teamworkEnabled){
 				// The crown icon is shown on the upload item only for non-premium licenses.
 				addAction(ControlPanelUtils.decorateMenuItem(Messages.getMessage("ControlPanel.local.uploadShare"),
-						Application.instance.getLicense().isPremium() ? null:ImageResources.CONTROL_PANEL_UPGRADE_CROWN_SMALL.getResourceName(),
+						Application.instance.getPerspective().isPremium() ? null:ImageResources.CONTROL_PANEL_UPGRADE_CROWN_SMALL.getResourceName(),
 								createUploadShareAction()));
 				// This item only sets the item flag. The typed name arrives later through
 				// applyValue(), which clears the flag.

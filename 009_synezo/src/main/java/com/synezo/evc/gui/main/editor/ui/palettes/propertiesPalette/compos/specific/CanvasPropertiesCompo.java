@@ -44,7 +44,7 @@ public class CanvasPropertiesCompo extends PropertiesCompoBase implements Specif
 
         buildOrientationSection(box);
 
-        if (Application.instance.getPerspective().isTemplatesEnabled()) {
+        if (Application.instance.getPerspective().hasTemplates()) {
             buildTemplateSection(box);
         }
     }
@@ -52,7 +52,7 @@ public class CanvasPropertiesCompo extends PropertiesCompoBase implements Specif
     @Override
     public void setItems2(List<ModelElement> items2) {
         final ScreenAction canvas = (ScreenAction) items2.get(0);
-        if (Application.instance.getPerspective().isTemplatesEnabled()) {
+        if (Application.instance.getPerspective().hasTemplates()) {
             templateCombo.setValue(canvas.getTemplate());
         }
         // If the category changes, the category listener already selects that category's first
@@ -79,7 +79,7 @@ public class CanvasPropertiesCompo extends PropertiesCompoBase implements Specif
     @Override
     public OperationParameters resolveOperation(ModelElement widget) {
         final OperationParameters result = new OperationParameters();
-        if (Application.instance.getPerspective().isTemplatesEnabled()) {
+        if (Application.instance.getPerspective().hasTemplates()) {
             result.put(ParameterKeyType.TEMPLATE.name(), templateCombo.getSelectionModel().getSelectedItem());
         }
         result.put(ParameterKeyType.DEVICE.name(), deviceCombo.getSelectionModel().getSelectedItem());

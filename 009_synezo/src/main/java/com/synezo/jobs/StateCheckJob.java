@@ -67,7 +67,7 @@ public class StateCheckJob extends BaseJob
 
 	private void checkState()
 	{
-		Long currentState = Application.lifeCycle.getLicenseManager().getSecretStorage().loadSecretStorageLongProperty("state", true, 0L, true);
+		Long currentState = Application.instance.getProtectionSupport().getLicenseHost().loadSecretStorageLongProperty("state", true, 0L, true);
 
 		// Only a positive stored value newer than both the application start and the last seen
 		// state forces a license check.

@@ -643,7 +643,7 @@ public abstract class ApplicationPerspective {
 
     public abstract boolean hasScenarioSupport();
 
-    public abstract boolean isEnabled();
+    public abstract boolean hasCommenting();
 
     public abstract boolean hasComments();
 
@@ -667,7 +667,7 @@ public abstract class ApplicationPerspective {
 
     public abstract boolean isPremium();
 
-    public abstract boolean isSubscribed();
+    public abstract boolean hasPin();
 
     public abstract boolean hasExport();
 
@@ -707,9 +707,9 @@ public abstract class ApplicationPerspective {
 
     public abstract boolean hasRulers();
 
-    public abstract boolean hasAdvancedFeatures();
+    public abstract boolean hasAdvancedSettings();
 
-    public abstract boolean hasExtendedFeatures();
+    public abstract boolean hasUpdates();
 
     public abstract boolean hasSaveAs();
 

@@ -146,7 +146,7 @@ public class ProfessionalPerspective extends ApplicationPerspective {
     }
 
     @Override
-    public boolean isProfessionalEdition() { return true; }
+    public boolean hasCommenting() { return true; }
     
     @Override
     public boolean hasComments() { return true; }
@@ -185,7 +185,7 @@ public class ProfessionalPerspective extends ApplicationPerspective {
     public boolean hasVariables() { return true; }
 
     @Override
-    public boolean hasPlatformSupport() { return true; }
+    public boolean hasPin() { return true; }
     
     @Override
     public boolean hasExport() { return true; }

@@ -129,7 +129,7 @@ public class StandardPerspective extends ApplicationPerspective{
 	}
 
 	@Override
-	public boolean isEnabledI() {
+	public boolean hasCommenting() {
 		return true;
 	}
 
@@ -194,7 +194,7 @@ public class StandardPerspective extends ApplicationPerspective{
 	}
 
 	@Override
-	public boolean hasFeatureR() {
+	public boolean hasPin() {
 		return true;
 	}
 

@@ -607,7 +607,7 @@ public class UsernoteAccount {
 
     public int getLicenseLimit() {
         // An unlimited license reports -1 whatever limit is stored.
-        if (Application.instance.getLicense().isUnlimited()) {
+        if (Application.instance.getPerspective().isCollaborative()) {
             return -1;
         } else {
             return licenseLimit;
@@ -621,12 +621,12 @@ public class UsernoteAccount {
     public boolean isWithinLimit() {
         // Used equal to the limit still counts as within it. E.g. limit 5 with 5 used passes here
         // but fails hasFreeSlot.
-        return Application.instance.getLicense().isUnlimited() || getFreeSlots() >= 0;
+        return Application.instance.getPerspective().isCollaborative() || getFreeSlots() >= 0;
     }
 
     public boolean hasFreeSlot() {
         // Needs at least one slot left.
-        return Application.instance.getLicense().isUnlimited() || getFreeSlots() > 0;
+        return Application.instance.getPerspective().isCollaborative() || getFreeSlots() > 0;
     }
 
     public int getUsedSlots() {

@@ -180,12 +180,12 @@ public class AppDropTargetListener {
                 return true;
             }
             if (operations == AppDropOperations.IMPORT_WIDGET_LIBRARY
-                    && Application.instance.getPermissions().canImportWidgetLibraries()) {
+                    && Application.instance.getPerspective().hasDesignTools()) {
                 return Application.instance.getEditorManager().getCurrentEditor()
                         .equals(EditorManager.EDITORS.UIEDITOR);
             }
             if (operations == AppDropOperations.IMPORT_REQUIREMENTS
-                    && Application.instance.getPermissions().canImportRequirements()) {
+                    && Application.instance.getPerspective().hasRequirements()) {
                 return Application.instance.getEditorManager().getCurrentEditor()
                         .equals(EditorManager.EDITORS.REQUIREMENTS);
             }

@@ -875,7 +875,7 @@ public class ApplicationLifeCycle {
         List<WidgetLibrary> uiWidgets = LibraryLoader.loadInstalledLibraries(AbstractWidgetsPalette.WidgetsType.UI_WIDGETS);
         for (WidgetLibrary library : uiWidgets) {
             boolean isBasic = library.getId().equals(SystemWidgetLibrariesUtils.BASIC.getId());
-            if (Application.instance.getLicenseStatus().isRestricted() && !isBasic) {
+            if (Application.instance.getProtectionSupport().isLicenseExpiredOrInvalid() && !isBasic) {
                 continue;
             }
             Application.instance.getLibraryManager().addLibrary(library);
@@ -886,7 +886,7 @@ public class ApplicationLifeCycle {
      * Loads the user libraries into the widget libraries controller
      */
     private void loadUserLibraries() throws JDOMException, IOException, SiteXmlSchemaException {
-        if (Application.instance.getLicenseStatus().isRestricted()) {
+        if (Application.instance.getProtectionSupport().isLicenseExpiredOrInvalid()) {
             return;
         }
         List<CustomWidgetLibrary> libraries = LibraryLoader.loadUserLibraries();
@@ -910,7 +910,7 @@ public class ApplicationLifeCycle {
      * Loads the expression libraries, registering functions apart from the rest
      */
     private void loadExpressionLibraries() throws JDOMException, IOException, SiteXmlSchemaException {
-        if (Application.instance.getLicenseStatus().isRestricted()) {
+        if (Application.instance.getProtectionSupport().isLicenseExpiredOrInvalid()) {
             return;
         }
         List<WidgetLibrary> libraries = LibraryLoader.loadLibraries(AbstractWidgetsPalette.WidgetsType.EXPRESSIONS);

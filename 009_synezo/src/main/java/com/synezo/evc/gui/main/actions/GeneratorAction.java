@@ -120,7 +120,7 @@ public abstract class GeneratorAction extends Action {
 		if (!Application.instance.getPerspective().hasRequirements()) {
 			props.put(PropertyType.REQUIREMENTS, false);
 		}
-		if (!Application.instance.getLicense().isTopPanelRemovable()) {
+		if (!Application.instance.getPerspective().hasLicenseInfo()) {
 			props.put(PropertyType.SHOWTOPPANEL, true);
 		}
 		return props;

@@ -128,7 +128,7 @@ public interface WidgetLibraryLoader {
 			boolean tabbedBox = true;
 			boolean swtComp = true;
 			boolean containers = Application.instance.getFeatureSettings().isContainersEnabled();
-			boolean navigation = Application.instance.getFeatureSettings().isNavigationEnabled();
+			boolean navigation = Application.instance.getPerspective().hasTreeNodes();
 			boolean embed = Application.instance.getFeatureSettings().isEmbedEnabled();
 			boolean hotspot = Application.instance.getPerspective().getCreationModelTypes().contains(CreationModel.CreationModelType.HOTSPOT);
 			

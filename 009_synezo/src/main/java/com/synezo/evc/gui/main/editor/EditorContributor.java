@@ -761,7 +761,7 @@ public abstract class EditorContributor {
 
 		//setup callbacks
 		uploadButton.setOnAction( (ActionEvent e) -> {	//create commit entry
-			if (!Application.instance.getLicense().isUploadAllowed()){				
+			if (!Application.instance.getPerspective().getActionCommands().contains(ActionCommandEnum.TW_COMMIT_ALL)){				
 				showUpgradeDialog(ActionCommandEnum.TW_COMMIT_ALL.getCommandID());
 			} else {	
 				TeamworkActionBase commit = null;
@@ -790,7 +790,7 @@ public abstract class EditorContributor {
 		});		
 		
 		getChangesButton.getIcon().setOnAction( (ActionEvent e) -> { //update project				
-			if (!Application.instance.getLicense().isTeamworkAllowed()){				
+			if (!Application.instance.getPerspective().getActionCommands().contains(ActionCommandEnum.TW_UPDATE_ALL)){				
 				showUpgradeDialog(ActionCommandEnum.TW_UPDATE_ALL.getCommandID());
 			} else {		
 				SaveFlow updateFlow = new SaveFlow();
@@ -803,7 +803,7 @@ public abstract class EditorContributor {
 		});
 		
 		inviteButton .setOnAction( e -> {		
-			if (!Application.instance.getLicense().isTeamworkAllowed()){				
+			if (!Application.instance.getPerspective().getActionCommands().contains(ActionCommandEnum.TW_ADD_REMOVE_USERS)){				
 				showUpgradeDialog(ActionCommandEnum.TW_ADD_REMOVE_USERS.getCommandID());
 			} else {		
 				SharePrototypeAction uploaded = new SharePrototypeAction();

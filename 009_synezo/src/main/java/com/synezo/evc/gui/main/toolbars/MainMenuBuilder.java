@@ -1070,7 +1070,7 @@ public class MainMenuBuilder
         createMenuItem(Messages.getMessage("HelpMenu.ShowOverview"), ActionCommandEnum.SHOW_OVERVIEW, submenuHelp, uiEditorElements);
         createSeparator(submenuHelp, uiEditorElements);
         createMenuItem(Messages.getMessage("HelpMenu.Tutorials"), ActionCommandEnum.TUTORIALS, submenuHelp, generalElements);
-        if (Application.instance.getPerspective().isClientSupportEnabled())
+        if (Application.instance.getPerspective().hasTutorials())
         {
             createMenuItem(Messages.getMessage("HelpMenu.ContactClientSupport"), ActionCommandEnum.CONTACT_CLIENT_SUPPORT, submenuHelp, generalElements);
         }

@@ -256,7 +256,7 @@ public class MainToolbar implements PropertyChangeListener {
             public boolean isAvailable() {
                 // Customer support counts as available only while online and when the license
                 // includes support.
-                if (!Application.instance.getConnectionState().isOffline() && Application.instance.getLicense().hasCustomerSupport())
+                if (!Application.instance.getConnectionState().isOffline() && Application.instance.getPerspective().hasTutorials())
                     return true;
                 else return false;
             }

@@ -83,7 +83,7 @@ public class FindAction extends ParameterizedAction {
             }
         }
 
-        if(Application.instance.getFeatures().isBusinessObjectsSearchEnabled()) {
+        if(Application.instance.getPerspective().hasDataMasters()) {
         	for(BusinessObject dataObj: project.getBusinessObjects()){
         		if(dataObj.getName().toLowerCase().contains(name.toLowerCase())){
         			results.add(dataObj);
@@ -99,7 +99,7 @@ public class FindAction extends ParameterizedAction {
         	}
         }
 
-        if(Application.instance.getFeatures().isCustomComponentsSearchEnabled()) {
+        if(Application.instance.getPerspective().hasMasters()) {
             for(CustomComponent customComponent: project.getCustomComponents()) {
                 if(customComponent.getName().toLowerCase().contains(name.toLowerCase())) {
                     results.add(customComponent);
@@ -116,7 +116,7 @@ public class FindAction extends ParameterizedAction {
             }
         }
         
-        if(Application.instance.getFeatures().isVariablesSearchEnabled()) {
+        if(Application.instance.getPerspective().hasVariables()) {
             List<Variable> variables = project.getVariables();
             for ( Variable v :variables){
             	// A variable is added at most once: first by name, otherwise by the string form of

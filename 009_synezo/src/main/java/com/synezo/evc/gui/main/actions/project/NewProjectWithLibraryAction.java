@@ -33,7 +33,7 @@ public class NewProjectWithLibraryAction extends NewProjectAction
     {
         ActionStatus status = super.prepare();
 
-        if (status.isOK() && !Application.instance.getLicense().allowsWidgetLibraries())
+        if (status.isOK() && !Application.instance.getPerspective().hasDesignTools())
         {
             UpgradePlanAction upgradePlanAction = new UpgradePlanAction(
                     UpgradePlanAction.UpgradeMessageType.WIDGET_LIBS, ActionOriginEnum.UPGRADEDIALOG_WIDGET_LIBS);

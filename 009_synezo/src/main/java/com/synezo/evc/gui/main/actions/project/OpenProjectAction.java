@@ -501,7 +501,7 @@ public class OpenProjectAction extends ParameterizedAction implements WidgetLibr
 			if (originalResult.get() == DialogResult.RECOVER_BACKUPS) {
 				new RecoverPrototypeAction().executeNow();
 			} else if (originalResult.get() == DialogResult.GET_HELP) {
-				if ( Application.instance.getLicenseManager().hasPremiumSupport() ) {
+				if ( Application.instance.getPerspective().hasTutorials() ) {
 					BrowserUtils.openUrl("https://support.example/hc/en-us");
 				}else{
 					BrowserUtils.openUrl("https://community.example/?utm_source=prototyper&utm_medium=prototypermenu&utm_campaign=gotocommunity");

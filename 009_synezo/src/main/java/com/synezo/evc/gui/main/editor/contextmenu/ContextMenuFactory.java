@@ -701,7 +701,7 @@ public class ContextMenuFactory
 	 */
 	public static void addTeamworkActions(List<? extends Object> items, ContextMenuGroup teamworkMenu)
 	{
-		if (Application.instance.getPerspective().isTeamworkEnabled())
+		if (Application.instance.getPerspective().hasCloud())
 		{
 			TeamworkManager2 team = Application.instance.getTeamworkManager();
 

@@ -329,7 +329,7 @@ public class LeftMenuPane extends VBox implements Attachable
         // Plans that are not unlimited get 28px bottom padding instead of 20 and show the limits
         // pane. Otherwise the upgrade button appears only when an upgrade can be done or
         // requested. With neither, the box stays empty but keeps its padding.
-        if (!Application.instance.getLicense().isUnlimited()) {
+        if (!Application.instance.getPerspective().isCollaborative()) {
             bottomBox.setPadding(new Insets(20,0,28,0));
 
             planLimitsPane = ComponentFactory.create(PlanLimitsInfoPane.class);

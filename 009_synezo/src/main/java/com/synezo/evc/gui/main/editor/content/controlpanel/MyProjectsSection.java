@@ -268,7 +268,7 @@ public class MyProjectsSection extends ControlPanelContentPane {
         // localOverlay is created in createLocalTabHeader, so the tab folder must already be built
         // when this runs.
         localTable.updateEntries(Application.instance.getRecentsManager().getLocalRecents());
-        if (!Application.instance.getLicense().allowsLocalProjects()) {
+        if (!Application.instance.getPerspective().hasSaveAs()) {
             localTable.setUpgradeOverlay(true);
             NodeThemes.setVisibleManaged(localOverlay, true);
         }

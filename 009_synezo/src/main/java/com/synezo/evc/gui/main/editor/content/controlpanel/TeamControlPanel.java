@@ -85,7 +85,7 @@ public class TeamControlPanel extends ControlPanelContentPane {
 
         // Without team features, both tables show the upgrade overlay and the header overlays
         // cover the filter and "new" buttons.
-        if (!Application.instance.getLicense().hasTeamFeatures()) {
+        if (!Application.instance.getPerspective().hasUserManagement()) {
             usersPane.setUpgradeOverlay(true);
             NodeThemes.setVisibleManaged(usersOverlay, true);
 

@@ -98,7 +98,7 @@ public class UpgradeToPremiumButton extends HBox implements Attachable {
 	        return Messages.getMessage( "UpgradePlanDialogPane.buttonContact" );
 	    }
 
-        if ( Application.instance.getLicenseStatus().canBuy() && !Application.instance.getLicenseStatus().isPremium() )
+        if ( Application.instance.getLicenseStatus().canBuy() && !Application.instance.getPerspective().isPremium() )
         {
             return Messages.getMessage( "ControlPanel.buyButton" );
         }

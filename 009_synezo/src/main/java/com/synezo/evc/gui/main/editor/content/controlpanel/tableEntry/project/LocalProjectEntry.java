@@ -122,7 +122,7 @@ public class LocalProjectEntry extends AbstractCloudEntry
 	protected void buildActions(){
 		// The actions are chosen once, from the license and connection state at the time of
 		// building. Nothing here rebuilds them when those change.
-		boolean teamworkEnabled = Application.instance.getLicense().isTeamworkEnabled();
+		boolean teamworkEnabled = Application.instance.getPerspective().hasCloud();
 		addAction(ControlPanelUtils.decorateMenuItem(Messages.getMessage("ControlPanel.project.open"), null,createOpenAction()));
 		// The extra actions are added only while isRunnable() is false, which means the teamwork
 		// connection is offline.

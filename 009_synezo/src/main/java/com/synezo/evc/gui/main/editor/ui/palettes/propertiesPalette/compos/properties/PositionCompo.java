@@ -160,7 +160,7 @@ public class PositionCompo extends PropertiesPane implements CssStyleEditor<Posi
 		});
 		// The combo always exists, because other code reads and disables it. It is only added to
 		// the layout when pinning is enabled.
-		if (Application.instance.getFeatures().isPinningEnabled()) {
+		if (Application.instance.getPerspective().hasPin()) {
 			xBox.getChildren().add(leftPinType);
 		}
 
@@ -233,7 +233,7 @@ public class PositionCompo extends PropertiesPane implements CssStyleEditor<Posi
 				return fromLabel(string);
 			}
 		});
-		if (Application.instance.getFeatures().isPinningEnabled()) {
+		if (Application.instance.getPerspective().hasPin()) {
 			yBox.getChildren().add(topPinType);
 		}
 
@@ -369,7 +369,7 @@ public class PositionCompo extends PropertiesPane implements CssStyleEditor<Posi
 		}
 		// The pin button is hidden if any selected widget's component is a CustomComponent, if
 		// the style isn't pinnable, or if pinning is disabled.
-		pinButton.setVisible(!contains && positioningStyle.isPinnable() && Application.instance.getFeatures().isPinningEnabled());
+		pinButton.setVisible(!contains && positioningStyle.isPinnable() && Application.instance.getPerspective().hasPin());
 		if (updatesEnabled) {
 			// Position and pins are fully editable only for an editable CanvasComponentModel whose parent
 			// has a FREE layout. Anything else goes to the first branch.

@@ -41,7 +41,7 @@ public interface WidgetLibraryLoader {
 	 */
 	default void loadProjectLibraries(EVCProjectModel project) {
 		// Register or add the project-related libraries.
-		if (Application.instance.getFeatureSettings().isBasicLibraryOnly()) {
+		if (Application.instance.getProtectionSupport().isLicenseExpiredOrInvalid()) {
 			// Only the Basic library is loaded
 			registerLibrary(Application.instance.getLibraryManager()
 					.getLibrary(SystemWidgetLibrariesUtils.BASIC.getId()));

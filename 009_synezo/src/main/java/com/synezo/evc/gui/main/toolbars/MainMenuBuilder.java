@@ -671,7 +671,7 @@ public class MainMenuBuilder
         createMenuItem(Messages.getMessage("WidgetsMenu.NewWidgetLibrary"), ActionCommandEnum.NEW_WIDGET_LIBRARY, submenuInstall, uiEditorElements);
         // This separator exists only when shared libraries are enabled. The two shared-library
         // items after it are still added whenever their commands are registered.
-        if (Application.instance.getPerspective().isSharedLibrariesEnabled())
+        if (Application.instance.getPerspective().hasAdvancedSettings())
         {
             createSeparator(submenuInstall, uiEditorElements);
         }

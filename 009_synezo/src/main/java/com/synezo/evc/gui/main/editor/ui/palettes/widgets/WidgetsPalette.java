@@ -539,7 +539,7 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements PropertyCh
     List<WidgetLibrary> libraries = new ArrayList<WidgetLibrary>();
     // The basic edition only ever shows the built-in BASIC library, whatever the project lists. If
     // that library is missing, the list stays empty.
-    if (Application.instance.getEdition().isBasic()) {
+    if (Application.instance.getProtectionSupport().isLicenseExpiredOrInvalid()) {
       final WidgetLibrary builtinLibrary =
               Application.instance.getLibraryManager().getLibrary(SystemWidgetLibrariesUtils.BASIC.getId());
 
@@ -882,7 +882,7 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements PropertyCh
 
     // Shared libraries are updated first, and only when the edition supports them and the
     // connection is up.
-    if (Application.instance.getEdition().hasSharedLibraries()
+    if (Application.instance.getPerspective().hasAdvancedSettings()
             && UserNoteManager.getInstance().getConnectionStatusController().isConnected()) {
       final UpdateAllSharedLibrariesOperation operation = new UpdateAllSharedLibrariesOperation();
       operation.prepare();

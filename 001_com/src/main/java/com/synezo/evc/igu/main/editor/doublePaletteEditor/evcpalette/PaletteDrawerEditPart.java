@@ -2,7 +2,7 @@ package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette;
 
 import java.beans.PropertyChangeEvent;
 
-import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.ControlContainerFigure;
+import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.CollapsibleDrawer;
 
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.gef.DragTracker;
@@ -38,7 +38,7 @@ public class PaletteDrawerEditPart extends DrawerEditPart {
 	 */
 	public IFigure createFigure() {
 		// The figure needs the viewer's control, so the viewer must already be set.
-		ControlContainerFigure drawer = new PaletteTooltipHelperForControl(
+		CollapsibleDrawer drawer = new PaletteTooltipHelperForControl(
 				this, getViewer().getControl());
 		drawer.setExpanded(getDrawerModel().isInitiallyOpen());
 		drawer.setPinned(getDrawerModel().isInitiallyPinned());
@@ -114,7 +114,7 @@ public class PaletteDrawerEditPart extends DrawerEditPart {
 	protected EvcPaletteViewer getPaletteViewerOf() {
 		// The viewer must be an EvcPaletteViewer, or the cast throws. refreshVisuals depends on
 		// its theme.
-		return (EvcPaletteViewer) super.getPaletteViewer();
+		return (EvcPaletteViewer) getViewer();
 	}
 	
 	/**
@@ -137,13 +137,19 @@ public class PaletteDrawerEditPart extends DrawerEditPart {
 		
 	}
 	/**
+	 * The palette's layout setting from its preferences; the subclasses answer their own view modes.
+	 */
+	protected int getLayoutSetting() {
+		return getPreferenceSource().getLayoutSetting();
+	}
+
+	/**
 	 * Routes the superclass through the typed helper, so both return the same drawer.
 	 */
 	@Override
 	public PaletteDrawer getDrawer() {
 		return getDrawerModel();
 	}
-	@Override
 	protected PaletteViewer getPaletteViewer() {
 		return getPaletteViewerOf();
 	}

@@ -1,11 +1,11 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette;
 
-import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.ControlContainerFigure;
+import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.CollapsibleDrawer;
 
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.swt.widgets.Control;
 
-class PaletteTooltipHelperForControl extends ControlContainerFigure {
+class PaletteTooltipHelperForControl extends CollapsibleDrawer {
     final PaletteDrawerEditPart owner;
 	PaletteTooltipHelperForControl(PaletteDrawerEditPart paletteDrawerEditPart, Control swtControl) {
 		super(swtControl);
@@ -15,7 +15,7 @@ class PaletteTooltipHelperForControl extends ControlContainerFigure {
 	 * The tooltip content comes from the owning drawer edit part.
 	 */
 	IFigure buildTooltip() {
-   		return PaletteDrawerEditPart.getToolTip(owner);
+   		return PaletteDrawerEditPart.createToolTipOf(owner);
 	}
 	
 }

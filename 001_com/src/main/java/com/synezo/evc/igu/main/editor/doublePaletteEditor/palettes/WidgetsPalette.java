@@ -8,8 +8,8 @@ import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.PaletteSour
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.TypedPaletteEditor;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.WidgetPalette;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
-import com.synezo.evc.model.widgets.ProjectWidgetLibrary;
-import com.synezo.evc.model.widgets.ProjectWidgetsManager;
+import com.synezo.evc.model.libraries.LibraryEntry;
+import com.synezo.evc.model.libraries.WidgetLibrariesManager;
 import com.synezo.evc.model.widgets.UserWidgetLibrary;
 import com.synezo.evc.model.widgets.WidgetLibrary;
 import com.synezo.evc.model.widgets.WidgetLibrary.WidgetLibraryType;
@@ -136,21 +136,21 @@ public class WidgetsPalette extends BasePalette implements PropertyChangeListene
 	 */
 	private void loadLibraries() {
 		if (EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject() != null) {
-			ProjectWidgetsManager libraryManager = EVCProjectManagerModel.getEvcProjectManagerModel()
-					.getCurrentProject().getWidgetsManager();
+			WidgetLibrariesManager libraryManager = EVCProjectManagerModel.getEvcProjectManagerModel()
+					.getCurrentProject().getWidgetLibrariesManager();
 			List<WidgetLibrary> libraries = ApplicationWorkbenchWindowAdvisor
-					.getApplicationWidgetsManager().filterLibraries(libraryManager.getLibraries());
+					.getApplicationWidgetsManager().resolveProjectWidgetLibraries(libraryManager.getLibraries());
 
 			// if there is any valid library, show at least one
 			if (libraries.size() <= 0) {
 				// if there is any valid system library, we add it
-				if (ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager().getLibraries().size() > 0) {
+				if (ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager().getWidgetLibraries().size() > 0) {
 					WidgetLibrary systemLibrary = ApplicationWorkbenchWindowAdvisor
-							.getApplicationWidgetsManager().getLibraries().get(0);
+							.getApplicationWidgetsManager().getWidgetLibraries().get(0);
 					// The fallback is the first system library. It is added to the list shown here
 					// and is also registered in the project's widget manager.
 					libraries.add(systemLibrary);
-					libraryManager.addLibrary(new ProjectWidgetLibrary(systemLibrary.getId(), systemLibrary
+					libraryManager.addLibrary(new LibraryEntry(systemLibrary.getId(), systemLibrary
 							.getName()));
 				} else {
 					GefUtilities.prototyperLogger.info("SYSTEM LIBRARIES COULD NOT BE LOADED");

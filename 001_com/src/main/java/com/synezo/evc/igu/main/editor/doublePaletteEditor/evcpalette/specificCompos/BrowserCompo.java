@@ -151,7 +151,7 @@ public class BrowserCompo extends AbstractSpecificPropertiesCompo {
 	}
 
 	@Override
-	protected int getLayoutColumns() {
+	protected int getColumnCount() {
 		return 2;
 	}
 

@@ -90,8 +90,8 @@ public class LineCompo extends AbstractSpecificPropertiesCompo {
 	private LineMarkerSelector endMarkerBar;
 	
 	/**
-	 * When false, buildLayout creates no header, sub-header, footer or marker composite, and
-	 * getExtraComposite returns null.
+	 * When false, createLayout creates no header, sub-header, footer or marker composite, and
+	 * getContentComposite returns null.
 	 */
 	private boolean expanded = true;
 	
@@ -110,17 +110,17 @@ public class LineCompo extends AbstractSpecificPropertiesCompo {
 	
 	public LineCompo(PComposite parent) {
 		super(parent);
-		buildLayout();		
+		createLayout();		
 	}
 	
 	/**
-	 * The flag is set between super and buildLayout because buildLayout reads it; the field
+	 * The flag is set between super and createLayout because createLayout reads it; the field
 	 * initializer has already run by then, so false is not overwritten.
 	 */
 	public LineCompo(PComposite parent, boolean expanded) {
 		super(parent);
 		this.expanded = expanded;
-		buildLayout();		
+		createLayout();		
 	}
 	
 	/**
@@ -130,13 +130,13 @@ public class LineCompo extends AbstractSpecificPropertiesCompo {
 	 * @param colorListener listener to attach
 	 */
 	protected void createColorCombo(PComposite parent, Listener colorListener) {
-		// Overridable hook. buildLayout sets layout data on colorCombo right after calling it, so
+		// Overridable hook. createLayout sets layout data on colorCombo right after calling it, so
 		// an override must assign that field.
 		colorCombo = new ColorCombo(parent, SWT.NONE, colorListener, PaletteConfig.DEFAULT);
 	}
 
 	@Override
-	protected void buildLayout() {
+	protected void createLayout() {
 		//layout of the GUI
 		GridLayout layout = new GridLayout(2,false);
 		layout.marginWidth = 0; 
@@ -227,7 +227,7 @@ public class LineCompo extends AbstractSpecificPropertiesCompo {
 			markerLabel = new PLabel(markerComposite2);
 			markerLabel.setText(Messages2.getMessage("LineCompo.1"));
 			
-			// The marker composite only exists in expanded mode and is what getExtraComposite
+			// The marker composite only exists in expanded mode and is what getContentComposite
 			// returns.
 			if (expanded) {
 				markerComposite = new PComposite(this);
@@ -454,7 +454,7 @@ public class LineCompo extends AbstractSpecificPropertiesCompo {
 	}
 
 	@Override
-	protected PComposite getExtraComposite() {
+	protected PComposite getContentComposite() {
 		return markerComposite;
 	}
 	

@@ -110,7 +110,7 @@ public class MenuCompo extends AbstractSpecificPropertiesCompo {
 
 	
 	@Override
-	protected int getLayoutColumns() {
+	protected int getColumnCount() {
 		// Matches the two columns of the GridLayout built in buildLayout.
 		return 2;
 	}
@@ -130,13 +130,13 @@ public class MenuCompo extends AbstractSpecificPropertiesCompo {
 	}
 	
 	/**
-	 * Created in buildLayout and returned by getExtraComposite.
+	 * Created in buildLayout and returned by getContentComposite.
 	 */
 	private PComposite	extraComposite;
 	
 
 	@Override
-	protected PComposite getExtraComposite() {
+	protected PComposite getContentComposite() {
 		return extraComposite;
 	}
 

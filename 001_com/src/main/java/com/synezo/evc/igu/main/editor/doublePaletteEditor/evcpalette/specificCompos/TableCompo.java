@@ -134,7 +134,7 @@ public class TableCompo extends AbstractSpecificPropertiesCompo {
 	}
 
 	@Override
-	protected int getLayoutColumns() {
+	protected int getColumnCount() {
 		return 2;
 	}
 

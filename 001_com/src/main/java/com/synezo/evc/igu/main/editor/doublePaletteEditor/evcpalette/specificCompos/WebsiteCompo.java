@@ -161,7 +161,7 @@ public class WebsiteCompo extends AbstractSpecificPropertiesCompo {
 	}
 
 	@Override
-	protected int getLayoutColumns() {
+	protected int getColumnCount() {
 		return 2;
 	}
 

@@ -13,6 +13,7 @@ import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.pbutton.ToggleImageType;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.PText;
+import com.synezo.pcontrols.theme.ThemeResources;
 import com.synezo.senderror.client.ErrorReportMode;
 import com.synezo.senderror.client.ErrorReporter;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
@@ -177,6 +178,46 @@ public abstract class AbstractSpecificPropertiesCompo extends PropertyChangeComp
 	
 	protected PComposite getContentComposite() {
 		return this;
+	}
+
+	/**
+	 * Number of columns of this composite's grid: one unless a subclass lays out more.
+	 */
+	protected int getColumnCount() {
+		return 1;
+	}
+
+	/**
+	 * Creates the first row of the panel: the ID field.
+	 */
+	protected void createHeader() {
+		createIdField();
+	}
+
+	/**
+	 * Creates the row under the header: the tooltip field.
+	 */
+	protected void createSubHeader() {
+		createTooltipField();
+	}
+
+	/**
+	 * Creates a one-pixel line across all the columns of the grid.
+	 */
+	protected void createSeparator() {
+		PComposite separator = new PComposite(this);
+		separator.setBackground(ThemeResources.colorHex313334);
+		GridData data = new GridData(SWT.FILL, SWT.BEGINNING, true, false);
+		data.horizontalSpan = getColumnCount();
+		data.heightHint = 1;
+		separator.setLayoutData(data);
+	}
+
+	/**
+	 * Creates the last row of the panel: the hide button, in the content composite.
+	 */
+	protected void createFooter() {
+		createHideButton();
 	}
 
 	/** 

@@ -20,11 +20,11 @@ class CustomIdFocusListener implements FocusListener {
 
 	@Override
 	public void focusLost(FocusEvent arg0) {
-		// Fires only if the text differs from lastCustomId, which the Enter key listener also
+		// Fires only if the text differs from lastText, which the Enter key listener also
 		// updates, so the same value is not sent twice.
-		if (!palette.lastCustomId.equals(palette.getCustomIdField().getText())) {
-			palette.lastCustomId = palette.getCustomIdField().getText();
-			palette.firePropertyChange("CustomID", palette.getItem().getUserId(), palette.getCustomIdField().getText());
+		if (!palette.lastText.equals(palette.getIdText().getText())) {
+			palette.lastText = palette.getIdText().getText();
+			palette.firePropertyChange("CustomID", palette.getLook().getUserId(), palette.getIdText().getText());
 		}
 	}
 }

@@ -16,11 +16,11 @@ class CustomIdKeyListener implements KeyListener {
 	@Override
 	public void keyPressed(KeyEvent arg0) {
 		if (arg0.character == '\r') {
-			// lastCustomId is shared with the focus listener, so Enter followed by focus loss
+			// lastText is shared with the focus listener, so Enter followed by focus loss
 			// fires only once for the same text. The old value is the item's user id.
-			if (!palette.lastCustomId.equals(palette.getCustomIdField().getText())) {
-				palette.lastCustomId = palette.getCustomIdField().getText();
-				palette.firePropertyChange("CustomID", palette.getItem().getUserId(), palette.getCustomIdField().getText());
+			if (!palette.lastText.equals(palette.getIdText().getText())) {
+				palette.lastText = palette.getIdText().getText();
+				palette.firePropertyChange("CustomID", palette.getLook().getUserId(), palette.getIdText().getText());
 			}
 		}
 

@@ -51,7 +51,7 @@ import com.synezo.evc.model.actions.Tab;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.TextBox;
 import com.synezo.evc.model.actions.TextCell;
-import com.synezo.evc.model.actions.TextCellsGroup;
+import com.synezo.evc.model.actions.CellGroup;
 import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
@@ -1426,7 +1426,7 @@ public class PropertiesPanel
 		if (!(look instanceof IItem))
 			return false;
 		return look instanceof NavigationItem || look instanceof CellsGroup
-				|| look instanceof TextCellsGroup
+				|| look instanceof CellGroup
 				|| look instanceof BoundedItem
 				|| look instanceof TextCell
 				|| look instanceof TextRange
@@ -1703,7 +1703,7 @@ public class PropertiesPanel
 			Class cClass  = (lastLook instanceof ItemGroup) ? ((ItemGroup)lastLook).getItem().getClass() : lastLook.getClass();
 			if( cClass.equals(((singleLook instanceof ItemGroup) ? ((ItemGroup)singleLook).getItem().getClass() : singleLook.getClass()))){
 				specificCompo.setLook(singleLook);
-				specificCompo.refreshLook(singleLook);
+				specificCompo.populate(singleLook);
 			}
 			else{
 				if(lastLook != singleLook){
@@ -1713,10 +1713,10 @@ public class PropertiesPanel
 					specificCompo.dispose();
 					specificCompo = ComponentFactory.createComposite(singleLook, this.generalSection.getContent());
 					if(specificCompo != null){
-						specificCompo.refreshLook(singleLook);
+						specificCompo.populate(singleLook);
 					}
 				} else {
-					specificCompo.refreshLook(singleLook);
+					specificCompo.populate(singleLook);
 				}
 			}
 		}
@@ -1725,7 +1725,7 @@ public class PropertiesPanel
 		if(specificCompo==null){
 			specificCompo = ComponentFactory.createComposite(singleLook, this.generalSection.getContent());
 			if(specificCompo != null){
-				specificCompo.refreshLook(singleLook);
+				specificCompo.populate(singleLook);
 			}
 		}
 		

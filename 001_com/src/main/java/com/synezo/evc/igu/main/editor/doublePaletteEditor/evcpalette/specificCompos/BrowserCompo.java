@@ -86,7 +86,7 @@ public class BrowserCompo extends AbstractSpecificPropertiesCompo {
 		optionsCompositeLayout.marginHeight = 0;
 		optionsComposite.setLayout(optionsCompositeLayout);
 
-		createOptions();
+		createFooter();
 	}
 
 	private void createHtmlControls() {
@@ -265,7 +265,7 @@ public class BrowserCompo extends AbstractSpecificPropertiesCompo {
 	}
 
 	@Override
-	protected PComposite getOptionsComposite() {
+	protected PComposite getContentComposite() {
 		return optionsComposite;
 	}
 

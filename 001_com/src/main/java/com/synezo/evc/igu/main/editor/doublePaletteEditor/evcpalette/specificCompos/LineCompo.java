@@ -252,7 +252,7 @@ public class LineCompo extends AbstractSpecificPropertiesCompo {
 		
 		//first parameter
 		OperationParameter id = new OperationParameter();
-		id.setValue(getSelectedLook());
+		id.setValue(getLook());
 		parameters.add(id);
 		
 		//Second parameter
@@ -436,7 +436,7 @@ public class LineCompo extends AbstractSpecificPropertiesCompo {
 		// no look is selected, then overwrites style, width and colour.
 		BorderStyle ls = null;
 		//If we have initialised the border style
-		ls = getSelectedLook() != null ? new BorderStyle(getSelectedLook().getLookNFeel().getClone()) : new BorderStyle(null);
+		ls = getLook() != null ? new BorderStyle(getLook().getLookNFeel().getClone()) : new BorderStyle(null);
 		
 		ls.setTopStyle(topStyle);
 		// The width is read from the raw text, not the numeric value, so an empty or non-numeric

@@ -109,7 +109,7 @@ public class TableCompo extends AbstractSpecificPropertiesCompo {
 		optionsCompositeLayout.marginHeight = 0;
 		optionsComposite.setLayout(optionsCompositeLayout);
 
-		createOptions();
+		createFooter();
 	}
 
 	@Override
@@ -149,7 +149,7 @@ public class TableCompo extends AbstractSpecificPropertiesCompo {
 	}
 
 	@Override
-	protected PComposite getOptionsComposite() {
+	protected PComposite getContentComposite() {
 		return optionsComposite;
 	}
 }

@@ -87,7 +87,7 @@ public class WebsiteCompo extends AbstractSpecificPropertiesCompo {
 		optionsCompositeLayout.marginHeight = 0;
 		optionsComposite.setLayout(optionsCompositeLayout);
 
-		createOptions();
+		createFooter();
 	}
 
 	/**
@@ -249,7 +249,7 @@ public class WebsiteCompo extends AbstractSpecificPropertiesCompo {
 	}
 
 	@Override
-	protected PComposite getOptionsComposite() {
+	protected PComposite getContentComposite() {
 		return optionsComposite;
 	}
 

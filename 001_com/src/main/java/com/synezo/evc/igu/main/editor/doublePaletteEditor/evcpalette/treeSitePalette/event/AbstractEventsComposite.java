@@ -881,7 +881,7 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
                 new EventTreeController(this, dropButton, eventCase);
         // The same controller is both the priority button's handler and the row's rowHandler.
         // updateBlockArrows sets its move up/down state and disposeCaseRow disposes it.
-        dropButton.setPriority(caseHandler);
+        dropButton.addSelectionListener(caseHandler);
         caseWidgets.rowHandler = caseHandler;
 
         // expression controls

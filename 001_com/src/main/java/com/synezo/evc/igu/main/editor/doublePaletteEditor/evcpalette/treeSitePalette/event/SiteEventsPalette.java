@@ -354,7 +354,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 		
 		EventMenu dgl = 
 			new EventMenu(this, dropButton, event);
-		dropButton.addAction(dgl);
+		dropButton.addSelectionListener(dgl);
 		wg.pageBody = dgl; 
 		
 		// Show / hide arrow
@@ -411,7 +411,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 		((GridData) add.getLayoutData()).verticalIndent = 2;
 		
 		CaseView cv = new CaseView(this, add, eventCase);
-		add.addAction(cv);
+		add.addSelectionListener(cv);
 		
 		EventCaseHolder ec = new EventCaseHolder(this, eventCase);
 		ec.controller = cv;
@@ -600,7 +600,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 		((GridData) add.getLayoutData()).verticalIndent = 2;
 		
 		CaseView cv = new CaseView(this, add, block);
-		add.addAction(cv);
+		add.addSelectionListener(cv);
 		widget.blockHandler = cv;
 		
 		cl.addMouseListener(new CaseBlockMouseListener2(this, block));
@@ -659,7 +659,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 		((GridData) dropAdd.getLayoutData()).verticalIndent = 2;
 		
 		ActionsView av = new ActionsView(this, dropAdd, block);
-		dropAdd.addAction(av);
+		dropAdd.addSelectionListener(av);
 		widget.actionsView = av;
 	}
 
@@ -740,7 +740,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 		((GridData) add.getLayoutData()).verticalIndent = 0;
 		
 		EventCaseBlockMenu bal = new EventCaseBlockMenu(this, add, block);
-		add.addAction(bal);
+		add.addSelectionListener(bal);
 		widget.blockAddListener = bal;
 	}
 

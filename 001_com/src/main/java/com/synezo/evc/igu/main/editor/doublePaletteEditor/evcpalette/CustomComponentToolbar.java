@@ -135,8 +135,8 @@ public class CustomComponentToolbar extends PaletteToolbarBase {
      * the current mode is active; any other mode shows both icons disabled.
      */
     public void updateToolIcons() {
-        listToolItem.setImage(ResourceManager.a(viewState.getViewMode() == ViewMode.LIST_TEXT ? listIcon : listIconDisabled));
-        gridToolItem.setImage(ResourceManager.a(viewState.getViewMode() == ViewMode.GRID_IMAGE ? gridIcon : gridIconDisabled));
+        listToolItem.setImage(ResourceManager.a(viewState.getEntryStyle() == ViewMode.LIST_TEXT ? listIcon : listIconDisabled));
+        gridToolItem.setImage(ResourceManager.a(viewState.getEntryStyle() == ViewMode.GRID_IMAGE ? gridIcon : gridIconDisabled));
     }
 
     // Static accessors used by the toolbar's selection listeners.

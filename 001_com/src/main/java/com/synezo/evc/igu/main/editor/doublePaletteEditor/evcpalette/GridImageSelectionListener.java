@@ -19,11 +19,11 @@ class GridImageSelectionListener extends SelectionAdapter {
 	public void widgetSelected(SelectionEvent e) {
 		// Icons are swapped only when switching into grid mode: list disabled, grid active. The
 		// refresh below runs even if grid mode was already set.
-		if (CustomComponentToolbar.getViewState(toolbar).getViewMode() != ViewMode.GRID_IMAGE) {
+		if (CustomComponentToolbar.getViewState(toolbar).getEntryStyle() != ViewMode.GRID_IMAGE) {
 			CustomComponentToolbar.getListToolItem(toolbar).setImage(ResourceManager.a(CustomComponentToolbar.getListIconDisabled(toolbar)));
 			CustomComponentToolbar.getGridToolItem(toolbar).setImage(ResourceManager.a(CustomComponentToolbar.getGridIcon(toolbar)));
-			CustomComponentToolbar.getViewState(toolbar).setViewMode(ViewMode.GRID_IMAGE);
+			CustomComponentToolbar.getViewState(toolbar).setEntryStyle(ViewMode.GRID_IMAGE);
 		}
-		CustomComponentToolbar.getViewState(toolbar).refresh();
+		CustomComponentToolbar.getViewState(toolbar).updateView();
 	}
 }

@@ -18,11 +18,11 @@ class GridImageSelectionListener2 extends SelectionAdapter {
 	public void widgetSelected(SelectionEvent e) {
 		// Icons and mode change only when switching into grid mode. refreshView() still runs on
 		// every click.
-		if(owner.getCurrentPalette().getViewMode() != ViewMode.GRID_IMAGE ){
+		if(owner.getCurrentPalette().getEntryStyle() != ViewMode.GRID_IMAGE ){
 			owner.getListToolItem().setImage(ResourceManager.getImage(owner.getListIconDisabled()));
 			owner.getGridToolItem().setImage(ResourceManager.getImage(owner.getGridIcon()));
-			owner.getCurrentPalette().setViewMode(ViewMode.GRID_IMAGE);
+			owner.getCurrentPalette().setEntryStyle(ViewMode.GRID_IMAGE);
 		}
-		owner.getCurrentPalette().refreshView();	
+		owner.getCurrentPalette().updateView();	
 	}
 }

@@ -19,11 +19,11 @@ class ListTextSelectionListener extends SelectionAdapter {
 	public void widgetSelected(SelectionEvent e) {
 		// Icons are swapped only when switching into list mode: list active, grid disabled. The
 		// refresh below runs even if list mode was already set.
-		if (CustomComponentToolbar.getViewState(toolbar).getViewMode() != ViewMode.LIST_TEXT) {
+		if (CustomComponentToolbar.getViewState(toolbar).getEntryStyle() != ViewMode.LIST_TEXT) {
 			CustomComponentToolbar.getListToolItem(toolbar).setImage(ResourceManager.a(CustomComponentToolbar.getListIcon(toolbar)));
 			CustomComponentToolbar.getGridToolItem(toolbar).setImage(ResourceManager.a(CustomComponentToolbar.getGridIconDisabled(toolbar)));
-			CustomComponentToolbar.getViewState(toolbar).setViewMode(ViewMode.LIST_TEXT);
+			CustomComponentToolbar.getViewState(toolbar).setEntryStyle(ViewMode.LIST_TEXT);
 		}
-		CustomComponentToolbar.getViewState(toolbar).refresh();
+		CustomComponentToolbar.getViewState(toolbar).updateView();
 	}
 }

@@ -19,16 +19,16 @@ class ListTextToggleListener extends SelectionAdapter
     public void widgetSelected(SelectionEvent e)
     {
         // Icons and mode change only when not already in list-text mode.
-        if (owner.getCurrentPalette().getPaletteType() != ViewMode.LIST_TEXT)
+        if (owner.getCurrentPalette().getEntryStyle() != ViewMode.LIST_TEXT)
         {
             owner.getListToolItem().setImage(ResourceManager.getImage(owner.getListIcon()));
             owner.getGridToolItem().setImage(ResourceManager.getImage(owner.getGridIconDisabled()));
 
-            owner.getCurrentPalette().setPaletteType(ViewMode.LIST_TEXT);
+            owner.getCurrentPalette().setEntryStyle(ViewMode.LIST_TEXT);
         }
 
         // The palette is refreshed on every click, even when already in list-text mode.
-        owner.getCurrentPalette().refresh();
+        owner.getCurrentPalette().updateView();
 
     }
 }

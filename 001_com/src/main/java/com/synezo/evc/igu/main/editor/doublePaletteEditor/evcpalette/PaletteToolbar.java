@@ -96,8 +96,8 @@ public class PaletteToolbar extends PaletteToolbarBase{
   public void updateImages(){
     // Needs setCurrentPalette first, otherwise currentPalette is null and this throws. Each toggle
     // is active only for its own view mode, so any other mode shows both as disabled.
-    listToolItem.setImage(ResourceManager.getImage(currentPalette.getViewMode() == ViewMode.LIST_TEXT ? listIcon : listIconDisabled ));
-    gridToolItem.setImage(ResourceManager.getImage(currentPalette.getViewMode() == ViewMode.GRID_IMAGE ? gridIcon : gridIconDisabled));
+    listToolItem.setImage(ResourceManager.getImage(currentPalette.getEntryStyle() == ViewMode.LIST_TEXT ? listIcon : listIconDisabled ));
+    gridToolItem.setImage(ResourceManager.getImage(currentPalette.getEntryStyle() == ViewMode.GRID_IMAGE ? gridIcon : gridIconDisabled));
   }
 
   TemplatesPalette getCurrentPalette() {

@@ -3,7 +3,6 @@ package com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.EvcPaletteViewer;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.PaletteToolbar;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.PlainPaletteEditor;
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.TemplatesPaletteViewer;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.MessageBundle;
 import com.synezo.pcontrols.PComposite;
 
@@ -24,15 +23,16 @@ public class TemplatesPalette extends BasePalette implements ViewModeHolder {
 	 * Package-private and null until createPaletteControl; getViewMode and setViewMode assume it
 	 * exists.
 	 */
-	TemplatesPaletteViewer templatesView;
+	com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.TemplatesPalette templatesView;
 	private PaletteToolbar templatesPanel;
 
 	@Override
 	protected Control createPaletteControl(PComposite parent) {
 		templatesPanel = new PaletteToolbar(parent, getEditor().getEVCProjectModel());
 		PlainPaletteEditor palette = new PlainPaletteEditor(this.getEditor().getEditDomain());
-		// The cast assumes createViewer returns a TemplatesPaletteViewer for a PlainPaletteEditor.
-		templatesView = (TemplatesPaletteViewer) this.createViewer(templatesPanel, palette);
+		// A PlainPaletteEditor creates the templates viewer.
+		templatesView = (com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.TemplatesPalette) this
+				.createViewer(templatesPanel, palette);
 		templatesView.setLocked(true);
 		// The viewer is filled before it is handed to the toolbar as its current palette.
 		templatesView.updateView();
@@ -100,7 +100,7 @@ public class TemplatesPalette extends BasePalette implements ViewModeHolder {
 	protected boolean isListMode() {
 			// A missing viewer counts as list mode; only GRID_IMAGE is not list.
 			if(templatesView != null) {
-				if(templatesView.getViewMode() == ViewMode.GRID_IMAGE)
+				if(templatesView.getEntryStyle() == ViewMode.GRID_IMAGE)
 					return false;
 				else
 					return true;
@@ -117,12 +117,12 @@ public class TemplatesPalette extends BasePalette implements ViewModeHolder {
 
 	@Override
 	public ViewMode getViewMode() {
-		return templatesView.getViewMode();
+		return templatesView.getEntryStyle();
 	}
 
 	@Override
 	public void setViewMode(ViewMode viewMode) {
-		templatesView.setViewMode(viewMode);
+		templatesView.setEntryStyle(viewMode);
 		// Toolbar images follow the view mode, so they are updated after every change.
 		templatesPanel.updateImages();
 	}

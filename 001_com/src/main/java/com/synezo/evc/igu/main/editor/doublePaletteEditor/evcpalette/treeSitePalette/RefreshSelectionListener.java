@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 
 /**
- * Refreshes the panel when selected.
+ * Shows the on-top tip when the help button is selected.
  */
 class RefreshSelectionListener implements SelectionListener {
 
@@ -25,7 +25,7 @@ class RefreshSelectionListener implements SelectionListener {
 	 */
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		// Only a normal selection refreshes the panel. Default selection does nothing.
-		panel.refresh();
+		// Only a normal selection shows the on-top tip. Default selection does nothing.
+		panel.showTip();
 	}
 }

@@ -31,7 +31,7 @@ class SetOnTopCommand extends BaseCommand {
         ((IItem)this.look).setOnTop(((Boolean) this.event.getNewValue()).booleanValue());
         addForwardChange(new PropertyChangeRecord(this.look, "_refresh_properties"));
         // Refreshes the panel immediately, in addition to the queued refresh record.
-        owner.refresh();
+        owner.refreshOnTop();
         super.execute();
     }
 
@@ -39,7 +39,7 @@ class SetOnTopCommand extends BaseCommand {
     public void undo() {
         ((IItem)this.look).setOnTop(this.oldOnTop);
         addReverseChange(new PropertyChangeRecord(this.look, "_refresh_properties"));
-        owner.refresh();
+        owner.refreshOnTop();
         super.undo();
     }
 

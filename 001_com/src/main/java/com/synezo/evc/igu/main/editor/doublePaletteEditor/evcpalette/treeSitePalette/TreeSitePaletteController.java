@@ -169,7 +169,7 @@ public class TreeSitePaletteController implements ISelectionChangedListener, Pro
 				this.addListeners(look);
 			}
 			this.updatePanelForLooks(this.selectedLooks);
-			this.propertyPalette.refreshProperties();
+			this.propertyPalette.refreshSpecificCompo();
 		} else {
 			// Empty selection: detach and clear the panel.
 			if (this.propertyPalette != null) {
@@ -182,9 +182,9 @@ public class TreeSitePaletteController implements ISelectionChangedListener, Pro
 
 	private void showLook(GraphicalLook look) {
 		if (look != null) {
-			this.propertyPalette.showLook(look);
+			this.propertyPalette.setLook(look);
 		} else {
-			this.propertyPalette.clear();
+			this.propertyPalette.showEmptyState();
 		}
 	}
 
@@ -233,7 +233,7 @@ public class TreeSitePaletteController implements ISelectionChangedListener, Pro
 	}
 
 	public void refresh() {
-		this.propertyPalette.refresh();
+		this.propertyPalette.refreshAll();
 	}
 
 	/**
@@ -249,36 +249,36 @@ public class TreeSitePaletteController implements ISelectionChangedListener, Pro
 				if (_newValue instanceof LookNFeel) {
 					TextStyle value = ((LookNFeel) _newValue).getTextStyle();
 					FontStyle font = ((LookNFeel) _newValue).getFontStyle();
-					this.propertyPalette.applyTextAndFont(value, font, false);
+					this.propertyPalette.setTextStyle(value, font, false);
 					PaddingStyle padding = ((GraphicalLook) _source).getLookNFeel().getPaddingStyle();
 					if (padding != null) {
-						this.propertyPalette.applyPadding(padding , false);
+						this.propertyPalette.setPaddingStyle(padding , false);
 					}
 				} else {
 					TextStyle value = ((LookNFeel) _oldValue).getTextStyle();
 					FontStyle font = ((LookNFeel) _oldValue).getFontStyle();
-					this.propertyPalette.applyTextAndFont(value, font, true);
+					this.propertyPalette.setTextStyle(value, font, true);
 					PaddingStyle padding = ((GraphicalLook) _source).getLookNFeel().getPaddingStyle();
 					if (padding != null) {
-						this.propertyPalette.applyPadding(padding , true);
+						this.propertyPalette.setPaddingStyle(padding , true);
 					}
 				}
 			}else if (_propertyName.equals("refresh_fonts")) {
-				this.propertyPalette.refreshFonts();
+				this.propertyPalette.refreshTextEditor();
 			} else if (!this.propertyPalette.isDisposed() && _propertyName.equals("vertex_moved")) {
-				this.propertyPalette.refresh();
+				this.propertyPalette.refreshAll();
 			} else if (!this.propertyPalette.isDisposed()
 					&& (_propertyName.equals("_refresh_properties") || _propertyName.equals("autofit_text"))) {
-				this.propertyPalette.refreshProperties();
+				this.propertyPalette.refreshSpecificCompo();
 			} else if (!this.propertyPalette.isDisposed() && _propertyName.equals("p_modify_image")) {
-				this.propertyPalette.refreshImage();
+				this.propertyPalette.refreshSpecificCompo();
 				this.showLook((GraphicalLook) _source);
 			} else if (!this.propertyPalette.isDisposed()) {
 				if (_propertyName.equals(CssStylePropertyType.P_POSITIONING_STYLE.getName())) {
 					if (_newValue != null && _newValue instanceof PositioningStyle) {
-						this.propertyPalette.applyPositioning((PositioningStyle) _newValue);
+						this.propertyPalette.setPositioningStyle((PositioningStyle) _newValue);
 					} else {
-						this.propertyPalette.resetPositioning();
+						this.propertyPalette.refreshPositioning();
 					}
 				} else if (_propertyName.equals(CssStylePropertyType.P_DIMENSION_STYLE.getName()) || _propertyName.equals("autofit_text")) {
 					// For tables the dimension comes from the table's own style, not the event
@@ -286,46 +286,46 @@ public class TreeSitePaletteController implements ISelectionChangedListener, Pro
 					if (_source instanceof AbstractTable) {
 						DimensionStyle dimension = ((AbstractTable) _source).getLookNFeel().getDimensionStyle();
 						if (_newValue != null && _newValue instanceof DimensionStyle && dimension != null) {
-							this.propertyPalette.applyDimension(dimension);
+							this.propertyPalette.setDimensionStyle(dimension);
 						}
 					} else {
 						if (_newValue != null && _newValue instanceof DimensionStyle) {
-							this.propertyPalette.applyDimension((DimensionStyle) _newValue);
+							this.propertyPalette.setDimensionStyle((DimensionStyle) _newValue);
 						} else {
-							this.propertyPalette.refreshStyles();
+							this.propertyPalette.refreshAll();
 						}
 					}
 				} else {
 					if (_propertyName.equals(CssStylePropertyType.P_ROTATION_STYLE.getName())) {
-						this.propertyPalette.applyRotation((RotationStyle) _newValue);
+						this.propertyPalette.setRotationStyle((RotationStyle) _newValue);
 					} else if (_propertyName.equals(CssStylePropertyType.P_BACKGROUND_STYLE.getName())) {
-						this.propertyPalette.applyBackground((BackgroundStyle) _newValue);
+						this.propertyPalette.setBackgroundStyle((BackgroundStyle) _newValue);
 					} else if (_propertyName.equals(CssStylePropertyType.P_SVG_BACKGROUND_STYLE.getName())) {
-						this.propertyPalette.applySvgBackground((SVGBackgroundStyle) _newValue);
+						this.propertyPalette.setSvgBackgroundStyle((SVGBackgroundStyle) _newValue);
 					} else if (_propertyName.equals(CssStylePropertyType.P_TRANSPARENCY_STYLE.getName())) {
-						this.propertyPalette.applyTransparency((TransparencyStyle) _newValue);
+						this.propertyPalette.setTransparencyStyle((TransparencyStyle) _newValue);
 					} else if (_propertyName.equals(CssStylePropertyType.P_LAYOUT_STYLE.getName())) {
-						this.propertyPalette.applyLayout((LayoutStyle) _newValue);
+						this.propertyPalette.setLayoutStyle((LayoutStyle) _newValue);
 						// A layout change also refreshes the full property list, not just the
 						// layout.
-						this.propertyPalette.refreshProperties();
+						this.propertyPalette.refreshSpecificCompo();
 					} else if (_propertyName.equals(CssStylePropertyType.P_FONT_STYLE.getName()) || _propertyName.equals(CssStylePropertyType.P_TEXT_STYLE.getName())) {
-						this.propertyPalette.applyCssStyle((CssStyle) _newValue);
-						this.propertyPalette.refreshStyles();
+						this.propertyPalette.refreshTextStyle((CssStyle) _newValue);
+						this.propertyPalette.refreshAll();
 					} else if (_propertyName.equals(CssStylePropertyType.P_PADDING_STYLE.getName())) {
-						this.propertyPalette.applyPadding((PaddingStyle) _newValue, true);
-						this.propertyPalette.refreshStyles();
+						this.propertyPalette.setPaddingStyle((PaddingStyle) _newValue, true);
+						this.propertyPalette.refreshAll();
 					} else if (_propertyName.equals(CssStylePropertyType.P_BORDER_STYLE.getName())) {
-						this.propertyPalette.applyBorder((BorderStyle) _newValue);
-						this.propertyPalette.refreshStyles();
+						this.propertyPalette.setBorderStyle((BorderStyle) _newValue);
+						this.propertyPalette.refreshAll();
 					} else if (_propertyName.equals(CssStylePropertyType.P_SHADOW_STYLE.getName())) {
-						this.propertyPalette.applyShadow((ShadowStyle) _newValue);
+						this.propertyPalette.setShadowStyle((ShadowStyle) _newValue);
 					} else if (_propertyName.equals(CssStylePropertyType.P_SPACING_STYLE.getName())) {
-						this.propertyPalette.applySpacing((SpacingStyle) _newValue);
-						this.propertyPalette.refreshStyles();
+						this.propertyPalette.setSpacingStyle((SpacingStyle) _newValue);
+						this.propertyPalette.refreshAll();
 					} else if (_propertyName.equals("lockedSelection")) {
-						this.propertyPalette.resetPositioning();
-						this.propertyPalette.refreshStyles();
+						this.propertyPalette.refreshPositioning();
+						this.propertyPalette.refreshAll();
 					}
 				}
 			}

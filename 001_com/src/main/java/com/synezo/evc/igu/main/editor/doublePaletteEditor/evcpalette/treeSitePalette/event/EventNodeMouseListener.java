@@ -60,7 +60,7 @@ class EventNodeMouseListener implements MouseListener {
 				// stateMask is compared for equality, so this matches only with CTRL or COMMAND
 				// held alone. With another modifier also held, the click is handled as a plain one
 				// below.
-				editor.selectControl(control, action, e.button, true);
+				editor.handleActionClick(control, action, e.button, true);
 			} 
 			// click on selected action
 			else if (!editor.selectedActions.isEmpty()
@@ -68,7 +68,7 @@ class EventNodeMouseListener implements MouseListener {
 				// Clicking an action that is already selected collapses the selection to it,
 				// toggles it and notifies the selected look, if any, of the new target.
 				editor.clearSelectedActions();
-				editor.selectControl(control, action, e.button, false);
+				editor.handleActionClick(control, action, e.button, false);
 				AbstractEventsComposite.toggleEventAction(editor, control, action);
 				if (editor.selectedLook != null) {
 					editor.selectedLook.firePropertyChange(
@@ -78,7 +78,7 @@ class EventNodeMouseListener implements MouseListener {
 			} else {
 				editor.resetControlBackgrounds();
 				editor.clearSelectedActions();
-				editor.selectControl(control, action, e.button, false);
+				editor.handleActionClick(control, action, e.button, false);
 			}
 		}
 		// right click
@@ -88,11 +88,11 @@ class EventNodeMouseListener implements MouseListener {
 					&& editor.selectedActions.contains(action)) {
 				// A right click on an action that is already selected keeps the current selection,
 				// as ctrl click does. A right click anywhere else replaces the selection.
-				editor.selectControl(control, action, e.button, true);
+				editor.handleActionClick(control, action, e.button, true);
 			} else {
 				editor.resetControlBackgrounds();
 				editor.clearSelectedActions();
-				editor.selectControl(control, action, e.button, false);
+				editor.handleActionClick(control, action, e.button, false);
 			}
 		} 
 	}

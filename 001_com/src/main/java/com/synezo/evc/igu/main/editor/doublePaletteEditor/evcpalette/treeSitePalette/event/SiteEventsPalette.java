@@ -815,7 +815,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 			AbstractExpressionItem targetItem) {
 		clearDraggedState();
 		
-		EventCaseBlockWidgets widget = findBlockWidgets(targetItem.getCaseBlock());
+		EventCaseBlockWidgets widget = findBlockRow(targetItem.getCaseBlock());
 		// Without block widgets for the target's block, the whole event is inserted again in
 		// sorted position instead of patching rows.
 		if (widget == null) {
@@ -825,7 +825,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 				// With no source item the block's own addComposite is rebuilt; otherwise its
 				// parent is.
 				PComposite composite = widget.addComposite;
-				removeBlockWidgets(widget);
+				blockRows.remove(widget);
 				
 				addCondition(targetItem, composite, targetItem.getCaseBlock(), widget);
 				// Each moveAbove(null) lifts the current last child to the top. Done twice, the
@@ -840,7 +840,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 				}
 			} else {
 				PComposite composite = (PComposite) widget.addComposite.getParent();
-				removeBlockWidgets(widget);
+				blockRows.remove(widget);
 				
 				addCondition(targetItem, composite, targetItem.getCaseBlock(), widget);
 				composite.getChildren()[composite.getChildren().length - 1].moveAbove(null);

@@ -966,7 +966,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 			AbstractExpressionItem newItem) {
 		clearDraggedState();
 		
-		EventCaseBlockWidgets widgets = findBlockWidgets(newItem.getCaseBlock());
+		EventCaseBlockWidgets widgets = findBlockRow(newItem.getCaseBlock());
 		// Without widgets for the block the whole event is rebuilt through onEventAdded.
 		if (widgets == null) {
 			// Updates the case for the event.
@@ -1006,7 +1006,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 	protected void updateBlockCondition(AbstractExpressionItem newItem, EventCaseBlock eventCaseBlock) {
 		clearDraggedState();
 		
-		EventCaseBlockWidgets currentBlockWidgets = findBlockWidgets(eventCaseBlock);
+		EventCaseBlockWidgets currentBlockWidgets = findBlockRow(eventCaseBlock);
 		
 		if (currentBlockWidgets == null) {
 			onEventAdded(eventCaseBlock.getParentCase().getParentEvent());
@@ -1017,7 +1017,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 			// is recreated.
 			currentBlockWidgets.headerPanel.dispose();
 			currentBlockWidgets.conditionPanel.dispose();
-			removeBlockWidgets(currentBlockWidgets);
+			blockRows.remove(currentBlockWidgets);
 			
 			// Removes the condition row, which is child 0 of the block panel just like the header.
 			conditionPlaceholder.getChildren()[0].dispose();
@@ -1047,7 +1047,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 		// The action is detached before the old widgets are disposed and the block is rebuilt.
 		detachAction(eventAction, eventCaseBlock);
 		
-		EventCaseBlockWidgets widgets = findBlockWidgets(eventCaseBlock);
+		EventCaseBlockWidgets widgets = findBlockRow(eventCaseBlock);
 		if (widgets == null) {
 			// Updates the case.
 			onEventAdded(eventCaseBlock.getParentCase().getParentEvent());

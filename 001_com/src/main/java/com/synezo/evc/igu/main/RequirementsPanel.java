@@ -595,17 +595,17 @@ public class RequirementsPanel extends PComposite implements PropertyChangeListe
 			selectionChanged(new SelectionChangedEvent(table, table.getSelection()));
 			refreshTable();
 		}else if ( e.getPropertyName().equals("requirement_focus")){
-			if(EditorManager.isEditorType(EditorType.USER_INTERFACE)){
+			if(EditorManager.isEditorActive(EditorType.USER_INTERFACE)){
 				tree.setFocus();
-			}else if(EditorManager.isEditorType(EditorType.SCENARIOS)){
+			}else if(EditorManager.isEditorActive(EditorType.SCENARIOS)){
 				tree.setFocus();
 			}
 			refreshTable();
 		}else if( e.getPropertyName().equals("p_teamwork_state_change") ) { 
 			ScenarioProjectModel project = (ScenarioProjectModel)EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
-			if(project.getTeamworkManager().isTeamworkEnabled()){
-				showLockButton(project.getTeamworkManager().isRequirementsShared(project.getRequirements_manager()));
-				showFilterPanel(project.getTeamworkManager().isRequirementsShared(project.getRequirements_manager()));
+			if(project.getTeamworkManager().isEnabled()){
+				showLockButton(project.getTeamworkManager().isTeamworkUnit(project.getRequirements_manager()));
+				showFilterPanel(project.getTeamworkManager().isTeamworkUnit(project.getRequirements_manager()));
 				mainToolBar.getParent().layout(true,true);
 			}else{
 				if(lockItem!=null && !lockItem.isDisposed()){
@@ -678,7 +678,7 @@ public class RequirementsPanel extends PComposite implements PropertyChangeListe
 		boolean isCommentable = (value!=null && value.isCommentable());
 		// In the scenarios editor a non-commentable value leaves both selectedCommentable and the
 		// button as they were.
-		if(EditorManager.isEditorType(EditorType.SCENARIOS)){
+		if(EditorManager.isEditorActive(EditorType.SCENARIOS)){
 			if(isCommentable){
 				selectedCommentable = (AbstractCommentableModel) value;
 				newRequirementItem.setEnabled(true);

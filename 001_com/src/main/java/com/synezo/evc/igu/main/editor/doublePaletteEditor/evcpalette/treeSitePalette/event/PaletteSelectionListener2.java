@@ -75,7 +75,7 @@ class PaletteSelectionListener2 implements ISelectionChangedListener {
 				palette.selectedTab = null;
 				// The second argument is true when several parts are selected and false when none
 				// are.
-				palette.setHidden(true, edits.size() == 0? false : true);
+				palette.setEmptyPanelVisible(true, edits.size() == 0? false : true);
 			}
 
 			// Runs after both the single and the multiple or empty selection paths.

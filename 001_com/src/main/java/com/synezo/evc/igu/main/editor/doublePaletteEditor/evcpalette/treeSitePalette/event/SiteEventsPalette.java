@@ -71,7 +71,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 	}
 	
 	@Override
-	protected void createContent() {
+	protected void createContents() {
 		contentPanel = new PComposite(this);
 		GridLayout gl = new GridLayout(1, false);
 		gl.marginHeight = 0;
@@ -197,8 +197,8 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 	}
 	
 	@Override
-	protected void setHidden(boolean hidde, boolean bp) {
-		super.setHidden(hidde, bp);
+	protected void setEmptyPanelVisible(boolean hidde, boolean bp) {
+		super.setEmptyPanelVisible(hidde, bp);
 		// Excluding the panel as well as hiding it keeps GridLayout from reserving its space;
 		// layout() then applies the change.
 		contentPanel.setVisible(!hidde);
@@ -208,11 +208,11 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 	
 	@Override
 	public void showLook(GraphicalLook look) {
-		setLook(look);
-		setHidden(false, false);
+		updateButtonStates(look);
+		setEmptyPanelVisible(false, false);
 		
 		if (look.hasEventCases()) {
-			addCases(look);
+			addEvents(look);
 			// The width hint is derived from the parent's current width and needs the case rows,
 			// so it runs after addCases.
 			applyWidthHint(getParent().getBounds().width);
@@ -374,7 +374,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 	}
 
 	@Override
-	protected void addCaseHeader(PComposite panel, final EventCase eventCase) {
+	protected void addCaseContent(PComposite panel, final EventCase eventCase) {
 		PComposite cp = new PComposite(panel, SWT.NONE);
 		GridLayout gl = new GridLayout(2, false);
 		gl.marginWidth = 0;
@@ -524,7 +524,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 			// Reached only when the last block is neither ELSE nor UNCONDITIONAL, since nothing
 			// may follow those. The condition reads the last block, so every case needs at least
 			// one block.
-			addCaseHeader(blockPanel, eventCase);
+			addCaseContent(blockPanel, eventCase);
 		}
 		
 		label.addMouseListener(new ToggleVisibilityListener2(this, blockPanel, label));
@@ -701,7 +701,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 	}
 
 	@Override
-	protected void addConditionalBlockRow(PComposite parent, EventCaseBlock block
+	protected void addAddConditionRow(PComposite parent, EventCaseBlock block
 			, final EventCaseBlockWidgets widget) {
 		PComposite cp = new PComposite(parent, SWT.NONE);
 		GridLayout gl = new GridLayout(2, false);
@@ -795,18 +795,18 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 	}
 
 	@Override
-	protected void refreshCases(Object parentPanel, final EventCase eventCase) {
+	protected void addCaseToEvent(Object parentPanel, final EventCase eventCase) {
 		// When no event groups exist yet, whatever already sits in the scroll panel, such as the
 		// add-event link that showLook places when the look has no cases, is disposed before the
 		// cases are rebuilt.
 		if (!eventControls.isEmpty() || scrollPanel == null || scrollPanel.isDisposed()) {
-			super.refreshCases(parentPanel, eventCase);
+			super.addCaseToEvent(parentPanel, eventCase);
 		} else {
 			for (Control c : scrollPanel.getChildren()) {
 				c.dispose();
 			}
 			
-			super.refreshCases(parentPanel, eventCase);
+			super.addCaseToEvent(parentPanel, eventCase);
 		}
 	}
 
@@ -835,7 +835,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 			
 				// Adds the case header link again when the case no longer has one.
 				if (findCaseContainer(targetItem.getCaseBlock().getParentCase()) == null) {
-					addCaseHeader((PComposite) composite.getParent(), 
+					addCaseContent((PComposite) composite.getParent(), 
 							targetItem.getCaseBlock().getParentCase());
 				}
 			} else {

@@ -87,7 +87,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 	}
 	
 	@Override
-	protected void createContent() {
+	protected void createContents() {
 		contentPanel = new PComposite(this);
 		GridLayout layout = new GridLayout(1, false);
 		layout.marginHeight = 0;
@@ -97,7 +97,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 		contentPanel.setLayout(layout);
 		contentPanel.setLayoutData(new GridData(GridData.FILL, GridData.FILL, true, true));
 		
-		configureToolbar(contentPanel);
+		createToolbar(contentPanel);
 	}
 	
 	/**
@@ -144,8 +144,8 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 	}
 	
 	@Override
-	protected void configureToolbar(PComposite parent) {
-		super.configureToolbar(parent);
+	protected void createToolbar(PComposite parent) {
+		super.createToolbar(parent);
 		optionsToolBar.setLayoutData(new GridData(GridData.BEGINNING, GridData.END, false, false));
 		((GridLayout) toolbarComposite.getLayout()).marginTop = 3;
 	}
@@ -233,7 +233,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 			// state.
 			contentPanel.dispose();
 		}
-		createContent();
+		createContents();
 		super.clearSelectionState();
 	}
 	
@@ -247,7 +247,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 	}
 
 	@Override
-	public void setMinimumWidth(int width) {
+	public void applyWidthHint(int width) {
 		// The minimum width is set 20 pixels below the given width. A parent 400 wide gives every
 		// event panel a minimum of 380.
 		width-= 20;
@@ -258,8 +258,8 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 	}
 	
 	@Override
-	protected void setExcluded(boolean exclude, boolean layout) {
-		super.setExcluded(exclude, layout);
+	protected void setEmptyPanelVisible(boolean exclude, boolean layout) {
+		super.setEmptyPanelVisible(exclude, layout);
 		// Hidden and excluded together, so the grid leaves no gap for the panel.
 		contentPanel.setVisible(!exclude);
 		((GridData) contentPanel.getLayoutData()).exclude = exclude;
@@ -267,23 +267,23 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 	}
 	
 	@Override
-	public void setLook(GraphicalLook look) {
-		updateLook(look);
+	public void showLook(GraphicalLook look) {
+		updateButtonStates(look);
 
 		// Shows the event composite.
-		setExcluded(false, false);
+		setEmptyPanelVisible(false, false);
 
 		// Looks with event cases get the tab folder. Other looks get a single add-event control
 		// for their first event type, which requires that list to be non-empty.
 		if (look.hasEventCases()) {
 			createTabFolder();
-			updateSelectedEvent(look);
+			addEvents(look);
 		} else {
 			createSimpleLayout();
 			// The flag passed on is true for any device other than WEB.
 			EventType type = WidgetEvents.getInstance().getEventsFor(look, 
 					projectModel.getSimulationSettings().getApiSimulationDevice() != SimulationDevice.WEB).get(0);
-			createAddEventControl(scrollPanel, look, type);
+			addAddEventLink(scrollPanel, look, type);
 		}
 
 		((Composite) this).layout();
@@ -291,16 +291,16 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 		// Compact sizing is reapplied after layout because it reads the laid-out bounds of the
 		// parent and the cases.
 		if (isCompact()) {
-			setMinimumWidth(getParent().getBounds().width);
+			applyWidthHint(getParent().getBounds().width);
 			setCompact(true);
 		}
 	}
 
 	@Override
-	protected void updateSelectedEvent(GraphicalLook look) {
+	protected void addEvents(GraphicalLook look) {
 		// Selection is restored only after the base class has run. selectIndex(0) needs at least
 		// one tab to exist by then.
-		super.updateSelectedEvent(look);
+		super.addEvents(look);
 		
 		boolean found = false;
 		
@@ -329,7 +329,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 	}
 	
 	@Override
-	protected void createAddEventControl(PComposite parent, GraphicalLook look, EventType firstEvent) {
+	protected void addAddEventLink(PComposite parent, GraphicalLook look, EventType firstEvent) {
 		PComposite addEventPanel = new PComposite(parent, SWT.NONE);
 		// The top margin is 28 when the look has event actions and 5 otherwise.
 		addEventPanel.setLayout(new GridLayout());
@@ -353,7 +353,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 	}
 	
 	@Override
-	protected void createEventTab(Event event) {
+	protected void addEvent(Event event) {
 		WidgetGroup group = new WidgetGroup(this, event);
 		eventControls.add(group);
 
@@ -396,12 +396,12 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 		
 		// Adds the case rows to the panel.
 		for (EventCase eventCase : event.getCases()) {
-			createCaseRow(eventCase, panel);
+			addCase(eventCase, panel);
 		}
 				
 		// The add-event control is always created after the case rows, so it is the last child of
 		// the panel.
-		createAddEventControl(panel, (GraphicalLook) selectedLook, event.getType());
+		addAddEventLink(panel, (GraphicalLook) selectedLook, event.getType());
 	}
 
 	/**
@@ -437,7 +437,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 	}
 
 	@Override
-	protected void createCaseRow(EventCase eventCase, PComposite parent) {
+	protected void addCase(EventCase eventCase, PComposite parent) {
 		EventCaseWidgets caseWidgets = new EventCaseWidgets(this, eventCase);
 		caseRows.add(caseWidgets);
 		
@@ -513,7 +513,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 		
 		// The label is created before caseContents, so in the one-column grid of caseLabelPanel
 		// the label sits above the contents.
-		createCaseLabel(eventCase, caseLabelPanel, caseWidgets);
+		createCaseHeader(eventCase, caseLabelPanel, caseWidgets);
 		
 		// adds the composite for the case contents.
 		PComposite caseContents = new PComposite(caseLabelPanel, SWT.NONE);
@@ -538,7 +538,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 		
 		// adds the case contents.
 		for (EventCaseBlock caseBlock : eventCase.getBlocks()) {
-			createBlockRow(caseBlock, caseContents);
+			addBlock(caseBlock, caseContents);
 		}
 		
 		// adds the addBlock button.
@@ -548,15 +548,15 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 				.getBlockType().equals(BlockTypes.UNCONDITIONAL)) {
 			// Reached only when the last block is neither ELSE nor UNCONDITIONAL. Reading the last
 			// block requires the case to have at least one block.
-			createCaseFooter(caseContents, eventCase);
+			addCaseContent(caseContents, eventCase);
 		}
 	}
 	
 	@Override
-	protected Label createCaseLabel(EventCase eventCase,
+	protected Label createCaseHeader(EventCase eventCase,
 			PComposite eventRowPanel, EventCaseWidgets caseWidgets) {
 
-		Label label = super.createCaseLabel(eventCase, eventRowPanel, caseWidgets);
+		Label label = super.createCaseHeader(eventCase, eventRowPanel, caseWidgets);
 		
 		((GridData) caseWidgets.titlePanel.getLayoutData()).minimumHeight = 20;
 		
@@ -584,7 +584,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 	}
 
 	@Override
-	protected void createCaseFooter(PComposite parent, EventCase eventCase) {
+	protected void addCaseContent(PComposite parent, EventCase eventCase) {
 		PComposite addBlockControl = new PComposite(parent, SWT.NONE);
 		GridLayout layout = new GridLayout(2, false);
 		layout.marginWidth = 0;
@@ -634,7 +634,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 	}
 
 	@Override
-	protected void createBlockRow(EventCaseBlock caseBlock, PComposite parent) {
+	protected void addBlock(EventCaseBlock caseBlock, PComposite parent) {
 		EventCaseBlockWidgets blockControls = new EventCaseBlockWidgets(this, caseBlock);
 		blockRows.add(blockControls);
 		
@@ -651,16 +651,16 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 		if (caseBlock.getCondition() != null) {
 			// A block with a condition shows its condition row; a block without one shows the
 			// plain header.
-			createConditionRow(caseBlock.getCondition(), blockContents, caseBlock, blockControls);
+			addConditionItem(caseBlock.getCondition(), blockContents, caseBlock, blockControls);
 		} else {
-			createBlockHeader(blockContents, caseBlock, blockControls);
+			addBlockHeader(blockContents, caseBlock, blockControls);
 		}
 		
-		createBlockContent(caseBlock, blockContents, blockControls);
+		addBlockContent(caseBlock, blockContents, blockControls);
 	}
 
 	@Override
-	protected void createBlockHeader(PComposite blockContents, EventCaseBlock caseBlock,
+	protected void addBlockHeader(PComposite blockContents, EventCaseBlock caseBlock,
 			EventCaseBlockWidgets blockControls) {
 		// Adds the header row.
 		PComposite conditionLabelArea = new PComposite(blockContents, SWT.NONE);
@@ -721,7 +721,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 	}
 
 	@Override
-	protected void createConditionRow(AbstractExpressionItem item,
+	protected void addConditionItem(AbstractExpressionItem item,
 			PComposite blockContents, 
 			EventCaseBlock caseBlock, EventCaseBlockWidgets bwidgets) {
 
@@ -731,11 +731,11 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 		((GridLayout) conditionsContainer.getLayout()).marginWidth = 0;
 		conditionsContainer.setLayoutData(new GridData(GridData.FILL, GridData.FILL, false, false));
 		
-		super.createConditionRow(item, conditionsContainer, caseBlock, bwidgets);
+		super.addConditionItem(item, conditionsContainer, caseBlock, bwidgets);
 	}
 	
 	@Override
-	protected void createBlockLabel(PComposite parent, EventCaseBlock caseBlock,
+	protected void addConditionalBlockHeader(PComposite parent, EventCaseBlock caseBlock,
 			EventCaseBlockWidgets blockControls) {
 		// Adds the block type row.
 		PComposite conditionLabelArea = new PComposite(parent, SWT.NONE);
@@ -796,7 +796,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 	}
 
 	@Override
-	protected PComposite createConditionItem(AbstractExpressionItem item, PComposite conditionsContainer, 
+	protected PComposite addExpressionItem(AbstractExpressionItem item, PComposite conditionsContainer, 
 			EventCaseBlockWidgets bWidgets) {
 		
 		PComposite itemPanel = new PComposite(conditionsContainer, SWT.NONE);
@@ -837,7 +837,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 	}
 
 	@Override
-	protected void createBlockContent(EventCaseBlock caseBlock, PComposite parent, EventCaseBlockWidgets bWidgets) {
+	protected void addBlockContent(EventCaseBlock caseBlock, PComposite parent, EventCaseBlockWidgets bWidgets) {
 		PComposite actionsPanel = new PComposite(parent, SWT.NONE);
 		actionsPanel.setLayout(new GridLayout(1, false));
 		((GridLayout) actionsPanel.getLayout()).marginHeight = 0;
@@ -847,11 +847,11 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 		}
 		actionsPanel.setLayoutData(new GridData(GridData.FILL, GridData.FILL, false, false));
 
-		super.createBlockContent(caseBlock, actionsPanel, bWidgets);
+		super.addBlockContent(caseBlock, actionsPanel, bWidgets);
 	}
 	
 	@Override
-	protected void createUnconditionalHeader(PComposite parent, EventCaseBlock caseBlock,
+	protected void addAddConditionRow(PComposite parent, EventCaseBlock caseBlock,
 			EventCaseBlockWidgets blockControls) {
 		PComposite blockActionHeader = new PComposite(parent, SWT.NONE);
 		GridLayout layout = new GridLayout(2, false);
@@ -903,7 +903,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 	}
 	
 	@Override
-	protected PComposite createActionsArea(PComposite parent, EventCaseBlock caseBlock, EventCaseBlockWidgets bwidgets) {
+	protected PComposite createActionDropArea(PComposite parent, EventCaseBlock caseBlock, EventCaseBlockWidgets bwidgets) {
 		PComposite ret = new PComposite(parent, SWT.NONE);
 		GridLayout layout = new GridLayout(1, false);
 		layout.marginHeight = 0;
@@ -950,8 +950,8 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 	}
 	
 	@Override
-	protected void afterCaseAdded(Object source, EventCase eventCase) {
-		super.afterCaseAdded(source, eventCase);
+	protected void addCaseToEvent(Object source, EventCase eventCase) {
+		super.addCaseToEvent(source, eventCase);
 		
 		// After a case is added, the tab of its event is selected.
 		if (tabFolder != null && !tabFolder.isDisposed()) {
@@ -962,7 +962,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 	}
 
 	@Override
-	protected void updateConditionItem(AbstractExpressionItem oldItem,
+	protected void moveExpressionItem(AbstractExpressionItem oldItem,
 			AbstractExpressionItem newItem) {
 		clearDraggedState();
 		
@@ -970,14 +970,14 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 		// Without widgets for the block the whole event is rebuilt through onEventAdded.
 		if (widgets == null) {
 			// Updates the case for the event.
-			onEventAdded(newItem.getCaseBlock().getParentCase().getParentEvent());
+			insertEventSorted(newItem.getCaseBlock().getParentCase().getParentEvent());
 		} else if (oldItem == null) {
 			PComposite conditionRowArea = widgets.blockPanel;
 			// Child 0 of blockPanel is always the header or condition row, because createBlockRow
 			// creates it before the block content.
 			conditionRowArea.getChildren()[0].dispose();
 			
-			createConditionRow(newItem, conditionRowArea, newItem.getCaseBlock(), widgets);
+			addConditionItem(newItem, conditionRowArea, newItem.getCaseBlock(), widgets);
 			// The condition row just created is the last child of blockPanel; moveAbove(null)
 			// makes it the first child again, ahead of the block content, so later updates can
 			// keep treating child 0 as the condition row.
@@ -988,13 +988,13 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 			if (findCaseHolder(newItem.getCaseBlock().getParentCase()) == null) {
 				PComposite eventControlPanel = 
 						findCaseWidgets(newItem.getCaseBlock().getParentCase()).contentsPanel;
-				createCaseFooter(eventControlPanel, newItem.getCaseBlock().getParentCase());
+				addCaseContent(eventControlPanel, newItem.getCaseBlock().getParentCase());
 			}
 		} else {
 			PComposite conditionRowArea = widgets.blockPanel;
 			conditionRowArea.getChildren()[0].dispose();
 			
-			createConditionRow(newItem, conditionRowArea, newItem.getCaseBlock(), widgets);
+			addConditionItem(newItem, conditionRowArea, newItem.getCaseBlock(), widgets);
 			conditionRowArea.getChildren()[conditionRowArea.getChildren().length - 1].moveAbove(null);
 		}
 		
@@ -1003,13 +1003,13 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 	}
 
 	@Override
-	protected void updateBlockCondition(AbstractExpressionItem newItem, EventCaseBlock eventCaseBlock) {
+	protected void rebuildConditionBlock(AbstractExpressionItem newItem, EventCaseBlock eventCaseBlock) {
 		clearDraggedState();
 		
 		EventCaseBlockWidgets currentBlockWidgets = findBlockRow(eventCaseBlock);
 		
 		if (currentBlockWidgets == null) {
-			onEventAdded(eventCaseBlock.getParentCase().getParentEvent());
+			insertEventSorted(eventCaseBlock.getParentCase().getParentEvent());
 		} else {
 			PComposite conditionPlaceholder = currentBlockWidgets.blockPanel;
 			
@@ -1027,7 +1027,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 				caseHolder.footerPanel.dispose();
 			}
 			
-			createBlockHeader(conditionPlaceholder, eventCaseBlock, currentBlockWidgets);
+			addBlockHeader(conditionPlaceholder, eventCaseBlock, currentBlockWidgets);
 			// The new header is created last; moveAbove(null) puts it back in first place, before
 			// the block content.
 			conditionPlaceholder.getChildren()[conditionPlaceholder.getChildren().length - 1].moveAbove(null);
@@ -1040,7 +1040,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 	}
 
 	@Override
-	protected void updateBlockActions(String commandName,
+	protected void refreshActionBlock(String commandName,
 			EventAction eventAction, EventCaseBlock eventCaseBlock) {
 		clearDraggedState();
 		
@@ -1050,7 +1050,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 		EventCaseBlockWidgets widgets = findBlockRow(eventCaseBlock);
 		if (widgets == null) {
 			// Updates the case.
-			onEventAdded(eventCaseBlock.getParentCase().getParentEvent());
+			insertEventSorted(eventCaseBlock.getParentCase().getParentEvent());
 		} else {
 			
 			PComposite blockPlaceholder = (PComposite) widgets.actionsPanel.getParent().getParent();
@@ -1062,7 +1062,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 			widgets.unconditionalPanel.dispose();
 			actionsPlaceholder.dispose();
 			
-			createBlockContent(eventCaseBlock, blockPlaceholder, widgets);
+			addBlockContent(eventCaseBlock, blockPlaceholder, widgets);
 			
 			// The add button of the rebuilt block is enabled only while the block has actions.
 			if (eventCaseBlock.getEventActions().size() == 0) {
@@ -1073,7 +1073,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 		}
 		
 		// Minimum widths are reapplied because the rebuilt block can change the panel width.
-		setMinimumWidth(getParent().getBounds().width);
+		applyWidthHint(getParent().getBounds().width);
 		refreshEvents();
 		cleanupDisposedRows();
 		
@@ -1090,16 +1090,16 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 	}
 
 	@Override
-	protected void handleEventCommand(Event eventToRemove, String commandName) {
+	protected void refreshEventCases(Event eventToRemove, String commandName) {
 		clearDraggedState();
 		
 		WidgetGroup widgets = findEventGroup(eventToRemove);
 		if (widgets == null) {
 			// Updates the event.
-			onEventAdded(eventToRemove);
+			insertEventSorted(eventToRemove);
 		} else {
 			// After its tab is removed the first remaining tab is selected. If no tab is left, the
-			// panel rebuilds through createSimpleLayoutOrTabs.
+			// panel rebuilds through createContents.
 			if (commandName.equals("removeAllCases")) {
 				PTabItem tab2Remove = findEventTab(tabFolder.getItems(), eventToRemove);
 				tab2Remove.dispose();
@@ -1112,13 +1112,13 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 				if (tabFolder.getItems().length > 0) {
 					tabFolder.setSelection(tabFolder.getItems()[0]);
 				} else {
-					createSimpleLayoutOrTabs();
+					createContents();
 				}
 			} else if (commandName.equals("restoreAllCases")) {
 				// Stale rows are cleared before the tab is recreated, so a restored event does not
 				// keep rows that were disposed.
 				cleanupDisposedRows();
-				createEventTab(eventToRemove);
+				addEvent(eventToRemove);
 			}
 		}
 		
@@ -1149,24 +1149,24 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 		}
 		contentPanel.dispose();
 		clearControls();
-		createContent();
+		createContents();
 	}
 
 	@Override
-	protected void onEventAdded(Event event) {
+	protected void insertEventSorted(Event event) {
 		// Events without cases get no tab; only the condition items are refreshed.
 		if (event.hasCases()) {
 			// A live scrollPanel means the simple layout is shown. The first event with cases
 			// forces a rebuild into tab mode. scrollPanel belongs to contentPanel, so the rebuild
 			// disposes it and refreshEvents then takes the tab branch.
 			if (scrollPanel != null && !scrollPanel.isDisposed()) {
-				setExcluded(false, false);
+				setEmptyPanelVisible(false, false);
 				rebuildContent();
 				createTabFolder();
 			}
 			
 			// Outside the simple layout, tabFolder must already exist here.
-			createEventTab(event);
+			addEvent(event);
 			
 			tabFolder.setSelection(findEventTab(tabFolder.getItems(), event));
 		}
@@ -1176,7 +1176,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 	}
 
 	@Override
-	protected void updateEventTab(Event event) {
+	protected void updateEventCount(Event event) {
 		if (tabFolder != null && !tabFolder.isDisposed()){
 	
 			for (PTabItem tab : tabFolder.getItems()) {
@@ -1263,7 +1263,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 	}
 	
 	@Override
-	protected void scrollToOffset(int offset) {
+	protected void scrollTo(int offset) {
 		if (compact) {
 			// Compact mode never scrolls to an offset.
 			return;
@@ -1280,7 +1280,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 	}
 	
 	@Override
-	protected int getScrollOrigin() {
+	protected int getFirstCaseRowHeight() {
 		if (tabFolder != null && !tabFolder.isDisposed()) {
 			ScrollableComposite2 lastSelectedTab = 
 					(ScrollableComposite2) tabFolder.getSelection().getControl();
@@ -1290,7 +1290,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 	}
 	
 	@Override
-	protected int getContentHeight() {
+	protected int getLastCaseRowHeight() {
 		if (tabFolder != null && !tabFolder.isDisposed()) {
 			ScrollableComposite2 lastSelectedTab = 
 					(ScrollableComposite2) tabFolder.getSelection().getControl();

@@ -486,7 +486,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 			}
 		}
 		
-		Label label = addCaseBlockHeader(eventCase, cp, ecw);
+		Label label = createCaseHeader(eventCase, cp, ecw);
 		
 		PComposite blockPanel = new PComposite(cp, SWT.NONE);
 		gl = new GridLayout();
@@ -545,11 +545,11 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 		widget.addComposite = panel;
 		
 		if (block.getCondition() != null) {
-			addCondition(block.getCondition(), panel, block, widget);
+			addConditionItem(block.getCondition(), panel, block, widget);
 		} else {
 			addBlockHeader(panel, block, widget);
 		}
-		addBlockActions(block, panel, widget);
+		addBlockContent(block, panel, widget);
 	}
 
 	@Override
@@ -827,14 +827,14 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 				PComposite composite = widget.addComposite;
 				blockRows.remove(widget);
 				
-				addCondition(targetItem, composite, targetItem.getCaseBlock(), widget);
+				addConditionItem(targetItem, composite, targetItem.getCaseBlock(), widget);
 				// Each moveAbove(null) lifts the current last child to the top. Done twice, the
 				// last two children end up first with their relative order kept.
 				composite.getChildren()[composite.getChildren().length - 1].moveAbove(null);
 				composite.getChildren()[composite.getChildren().length - 1].moveAbove(null);
 			
 				// Adds the case header link again when the case no longer has one.
-				if (findCaseContainer(targetItem.getCaseBlock().getParentCase()) == null) {
+				if (findConditionRow(targetItem.getCaseBlock().getParentCase()) == null) {
 					addCaseContent((PComposite) composite.getParent(), 
 							targetItem.getCaseBlock().getParentCase());
 				}
@@ -842,7 +842,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 				PComposite composite = (PComposite) widget.addComposite.getParent();
 				blockRows.remove(widget);
 				
-				addCondition(targetItem, composite, targetItem.getCaseBlock(), widget);
+				addConditionItem(targetItem, composite, targetItem.getCaseBlock(), widget);
 				composite.getChildren()[composite.getChildren().length - 1].moveAbove(null);
 				composite.getChildren()[composite.getChildren().length - 1].moveAbove(null);
 			}

@@ -625,7 +625,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 		CaseView caseView = new CaseView(this, priorityButton, eventCase);
 		priorityButton.addSelectionListener(caseView);
 		
-		// Registered in conditionRows so findCaseHolder can find this footer when a condition
+		// Registered in conditionRows so findConditionRow can find this footer when a condition
 		// changes.
 		EventCaseHolder holder = new EventCaseHolder(this, eventCase);
 		holder.caseView = caseView;
@@ -985,9 +985,9 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 			
 			// A condition added where there was none also needs the case footer, unless the case
 			// already has one.
-			if (findCaseHolder(newItem.getCaseBlock().getParentCase()) == null) {
+			if (findConditionRow(newItem.getCaseBlock().getParentCase()) == null) {
 				PComposite eventControlPanel = 
-						findCaseWidgets(newItem.getCaseBlock().getParentCase()).contentsPanel;
+						findCaseRow(newItem.getCaseBlock().getParentCase()).contentsPanel;
 				addCaseContent(eventControlPanel, newItem.getCaseBlock().getParentCase());
 			}
 		} else {
@@ -1022,7 +1022,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 			// Removes the condition row, which is child 0 of the block panel just like the header.
 			conditionPlaceholder.getChildren()[0].dispose();
 			
-			EventCaseHolder caseHolder = findCaseHolder(eventCaseBlock.getParentCase());
+			EventCaseHolder caseHolder = findConditionRow(eventCaseBlock.getParentCase());
 			if (caseHolder != null) {
 				caseHolder.footerPanel.dispose();
 			}

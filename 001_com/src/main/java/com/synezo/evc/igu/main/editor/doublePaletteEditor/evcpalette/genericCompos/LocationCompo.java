@@ -286,7 +286,7 @@ public class LocationCompo extends PropertyChangeComposite implements StyleProvi
 	 * Always valid, because no input in this compo is rejected here.
 	 */
 	@Override
-	public boolean isValid() {
+	public boolean isModified() {
 		return true;
 	}
 

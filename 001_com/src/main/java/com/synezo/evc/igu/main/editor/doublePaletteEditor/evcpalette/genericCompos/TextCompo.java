@@ -608,7 +608,7 @@ public class TextCompo extends PropertyChangeComposite implements StyleProvider 
 	}
 
 	@Override
-	public boolean isValid() {
+	public boolean isModified() {
 		return true;
 	}
 

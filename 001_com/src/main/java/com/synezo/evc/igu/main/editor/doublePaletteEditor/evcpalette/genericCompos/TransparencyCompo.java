@@ -126,7 +126,7 @@ public class TransparencyCompo extends PropertyChangeComposite implements StyleP
     }
 
     @Override
-    public List<CssStyle> getStyles() {
+    public List<CssStyle> getStyles2() {
         List<CssStyle> styleList = new ArrayList<CssStyle>();
         TransparencyStyle transparencyStyle = new TransparencyStyle();
         transparencyStyle.setTransparency(opacityField.getSelectedValue());

@@ -96,7 +96,7 @@ public class CanvasCompoPalette extends AbstractSpecificPropertiesCompo {
     }
 
     @Override
-    protected int getPaletteId() {
+    protected int getOperationType() {
         return 15;
     }
 

@@ -74,12 +74,12 @@ public class ContainerCompo extends AbstractSpecificPropertiesCompo {
 		this.setLayout(layout);
 		this.setLayoutData(new GridData(4, 4, true, false));
 		createIdControls();
-		createTooltipControl();
+		createTooltipField();
 		createScrollCombos();
 	}
 
 	@Override
-	protected void createTooltipControl() {
+	protected void createTooltipField() {
 		// The tooltip row appears only for groups whose parent is an ItemContainer that is not a
 		// canvas.
 		if (itemGroup != null && itemGroup.getContainerParent() instanceof ItemContainer
@@ -263,24 +263,24 @@ public class ContainerCompo extends AbstractSpecificPropertiesCompo {
 	}
 
 	@Override
-	protected PComposite getContainer() {
+	protected PComposite getContentComposite() {
 		return this;
 	}
 
 	@Override
-	protected String getUserId() {
+	protected String getIdValue() {
 		String userId = null;
 		if (selectedLook != null) {
 			userId = selectedLook.getUserId();
 		} else {
-			userId = super.getUserId();
+			userId = super.getIdValue();
 		}
 
 		return userId;
 	}
 
 	@Override
-	protected void addListeners() {
+	protected void addIdListeners() {
 		getIdText().addKeyListener(new CustomIdKeyListener(this));
 		getIdText().addFocusListener(new RowIdFocusListener(this));
 	}

@@ -29,10 +29,10 @@ class CustomIdKeyListener implements KeyListener {
 				
 				//if we are in a special look...
 				if (owner.selectedLook != null) 					
-					owner.firePropertyChange("CustomRowID", owner.getCurrentId(), ContainerCompo.getTextWidget(owner).getText());					
+					owner.firePropertyChange("CustomRowID", owner.getIdValue(), ContainerCompo.getTextWidget(owner).getText());					
 				else					
 					//IMPORTANT, the name has to match
-					owner.firePropertyChange("CustomID", owner.getCurrentId(), ContainerCompo.getTextWidget(owner).getText());
+					owner.firePropertyChange("CustomID", owner.getIdValue(), ContainerCompo.getTextWidget(owner).getText());
 			}
 			
 		}

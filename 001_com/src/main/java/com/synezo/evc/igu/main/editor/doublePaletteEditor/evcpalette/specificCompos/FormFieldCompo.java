@@ -631,7 +631,7 @@ public class FormFieldCompo extends AbstractSpecificPropertiesCompo {
 	}
 
 	@Override
-	public int getSlotCount() {
+	public int getColumnCount() {
 		return 2;
 	}
 
@@ -764,7 +764,7 @@ public class FormFieldCompo extends AbstractSpecificPropertiesCompo {
 	}
 
 	@Override
-	protected PComposite getContainer() {
+	protected PComposite getContentComposite() {
 		return container;
 	}
 

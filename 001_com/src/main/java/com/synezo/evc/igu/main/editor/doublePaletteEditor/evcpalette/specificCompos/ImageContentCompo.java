@@ -481,9 +481,9 @@ public class ImageContentCompo extends AbstractSpecificPropertiesCompo {
 	}
 
 	@Override
-	public void setSelectedLooks(List<GraphicalLook> selectedLooks) {
+	public void setLooks(List<GraphicalLook> selectedLooks) {
 
-		super.setSelectedLooks(selectedLooks);
+		super.setLooks(selectedLooks);
 		if (selectedLooks.size() > 1 && comboB != null && !comboB.isDisposed()) {
 
 			// Multiple selection

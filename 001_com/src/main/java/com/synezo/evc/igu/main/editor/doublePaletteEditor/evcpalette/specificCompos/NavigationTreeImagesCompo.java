@@ -355,7 +355,7 @@ public class NavigationTreeImagesCompo extends AbstractSpecificPropertiesCompo {
 	}
 
 	@Override
-	protected int getPanelType() {
+	protected int getOperationType() {
 		return 2;
 	}
 
@@ -452,7 +452,7 @@ public class NavigationTreeImagesCompo extends AbstractSpecificPropertiesCompo {
 	}
 
 	@Override
-	protected PComposite getLinesComposite() {
+	protected PComposite getContentComposite() {
 		return linesComposite;
 	}
 

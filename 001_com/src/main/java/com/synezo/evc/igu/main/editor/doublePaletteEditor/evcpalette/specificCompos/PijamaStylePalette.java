@@ -178,7 +178,7 @@ public class PijamaStylePalette extends AbstractSpecificPropertiesCompo {
     }
     
     @Override
-    public List<CssStyle> getStyles() {
+    public List<CssStyle> getStyles2() {
     	List<CssStyle> styles = new  ArrayList<CssStyle>();        
         PijamaStyle pijamaStyle = new PijamaStyle();
         

@@ -172,8 +172,8 @@ public class RichTextPropertiesPanel extends AbstractSpecificPropertiesCompo {
 	}
 
 	@Override
-	public void updateFromLook(GraphicalLook look) {
-		super.updateFromLook(look);
+	public void populate(GraphicalLook look) {
+		super.populate(look);
 		
 		// Snapshot of the model text that the focus and key listeners compare against. The look
 		// must be both a TextBox and a RichText, or these casts throw.
@@ -250,7 +250,7 @@ public class RichTextPropertiesPanel extends AbstractSpecificPropertiesCompo {
 	}
 
 	@Override
-	protected PComposite getButtonHost() {
+	protected PComposite getContentComposite() {
 		return buttonHost;
 	}
 

@@ -586,7 +586,7 @@ public class BorderCompo extends PropertyChangeComposite implements StyleProvide
 	 * Builds the result on getClone() of borderStyle, so the borderStyle field itself is not
 	 * written here. The local named modified shadows the modified field.
 	 */
-	public List<CssStyle> getStyles3()
+	public List<CssStyle> getStyles2()
 	{
 		List<CssStyle> result = new ArrayList<CssStyle>();
 
@@ -746,7 +746,7 @@ public class BorderCompo extends PropertyChangeComposite implements StyleProvide
 	 * True when a width text reports so, or when no value differs from its last one
 	 * and nothing else was modified; the rounded border text counts too when shown.
 	 */
-	public boolean isValid() {
+	public boolean isModified() {
 		boolean result = topWidthText.isValidValue() || rightWidthText.isValidValue() ||
 			bottomWidthText.isValidValue() || leftWidthText.isValidValue();
 		

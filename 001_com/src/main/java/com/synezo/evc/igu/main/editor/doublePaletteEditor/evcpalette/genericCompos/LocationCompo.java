@@ -219,7 +219,7 @@ public class LocationCompo extends PropertyChangeComposite implements StyleProvi
      * Returns a <code>DimensionStyle</code> holding the current top as height
      * and the current left as width
      */
-    public List<CssStyle> getStyles() {
+    public List<CssStyle> getStyles2() {
 
         DimensionStyle result = new DimensionStyle();
         result.setHeight(top);

@@ -275,7 +275,7 @@ public class SizeComposite extends PropertyChangeComposite implements StyleProvi
      *
      * @return list with the dimension style
      */
-    public List<CssStyle> getStyles() {
+    public List<CssStyle> getStyles2() {
         int height, width;
         DimensionStyle dimension = new DimensionStyle();
 
@@ -438,7 +438,7 @@ public class SizeComposite extends PropertyChangeComposite implements StyleProvi
      *
      * @return TRUE: control data is valid
      */
-    public boolean isValid() {
+    public boolean isModified() {
         // Valid when at least one of the two entries holds a valid value.
         if (heightEntry.isValidValue() || widthEntry.isValidValue()) {
             return true;

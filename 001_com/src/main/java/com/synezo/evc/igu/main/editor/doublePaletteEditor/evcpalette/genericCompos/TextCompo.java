@@ -95,7 +95,7 @@ public class TextCompo extends PropertyChangeComposite implements StyleProvider 
 		this.showBullets = showBullets;
 		fontFamily = FontStyle.getFontFace().getFamily();
 		fontSize = FontStyle.getSizeString();
-		// Any weight of 2 or more counts as bold, and getStyles3 writes back only 2 or 0. For
+		// Any weight of 2 or more counts as bold, and getStyles2 writes back only 2 or 0. For
 		// example, weight 3 reads as bold and comes back as 2.
 		bold = FontStyle.getWeight() >= 2;
 		italic = FontStyle.getStyle() >= 1;
@@ -382,7 +382,7 @@ public class TextCompo extends PropertyChangeComposite implements StyleProvider 
 		lineHeightSpinner.setTextLimit(3);
 		lineHeightSpinner.setMinimum(0);
 		lineHeightSpinner.setMaximum(100);
-		// The field only seeds the spinner. From here on, getStyles3 reads line height from the
+		// The field only seeds the spinner. From here on, getStyles2 reads line height from the
 		// spinner, not from lineHeight.
 		lineHeightSpinner.setSelection(lineHeight);
 		if (GefResources.isCocoa) {
@@ -406,7 +406,7 @@ public class TextCompo extends PropertyChangeComposite implements StyleProvider 
 	 * Builds a fresh TextStyle and FontStyle from the current state, always returned in that
 	 * order. color must be non-null and fontSize must parse as an integer, otherwise this throws.
 	 */
-	public List<CssStyle> getStyles3() {
+	public List<CssStyle> getStyles2() {
 		List<CssStyle> styleList = new ArrayList<CssStyle>(2);
 		TextStyle TextStyle = new TextStyle();
 		TextStyle.setColor(new EVCColor(color.red, color.green, color.blue));

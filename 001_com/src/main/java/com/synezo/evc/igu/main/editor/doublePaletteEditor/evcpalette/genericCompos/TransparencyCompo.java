@@ -147,7 +147,7 @@ public class TransparencyCompo extends PropertyChangeComposite implements StyleP
      * False when the field is not being edited and either its last value differs from its current
      * one or the slider is being dragged.
      */
-    public boolean isValid() {
+    public boolean isModified() {
         if (!(opacityField.isEditing())
                 && (opacityField.getSavedValue() != opacityField.getSelectedValue() || dragging)) {
             return false;

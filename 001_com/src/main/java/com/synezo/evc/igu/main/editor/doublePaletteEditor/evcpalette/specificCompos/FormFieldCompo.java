@@ -139,7 +139,7 @@ public class FormFieldCompo extends AbstractSpecificPropertiesCompo {
 
 		// Controls are added in a two-column grid in creation order, so the order of these calls
 		// fixes the row order: a label followed by its control.
-		createHeaderControls();
+		createHeader();
 
 		// Default value controls
 		createAttributeControls();
@@ -152,7 +152,7 @@ public class FormFieldCompo extends AbstractSpecificPropertiesCompo {
 		if (!Application.features.isRestricted())
 			createAttributeCombo();
 
-		createFooterControls();
+		createFooter();
 
 		// Container
 		container = new PComposite(this);

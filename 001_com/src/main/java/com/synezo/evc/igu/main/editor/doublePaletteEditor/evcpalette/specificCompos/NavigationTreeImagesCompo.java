@@ -87,9 +87,9 @@ public class NavigationTreeImagesCompo extends AbstractSpecificPropertiesCompo {
 		}
 		this.setLayout(gridLayout);
 
-		this.createHeaderControls();
+		this.createHeader();
 
-		this.createGeneralControls();
+		this.createSubHeader();
 
 		PComposite containerComposite = new PComposite(this);
 		GridData paletteGridData = new GridData(SWT.FILL, SWT.FILL, true, false);
@@ -194,7 +194,7 @@ public class NavigationTreeImagesCompo extends AbstractSpecificPropertiesCompo {
 
 		// Called only after every control exists, including linesComposite, which
 		// getLinesComposite returns.
-		this.finishControls();
+		this.createFooter();
 	}
 
 	/**

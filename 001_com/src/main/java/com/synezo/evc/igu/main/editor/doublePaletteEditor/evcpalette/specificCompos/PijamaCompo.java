@@ -260,7 +260,7 @@ public class PijamaCompo extends AbstractPropertiesCompo {
 
 		// The list is always the odd style first, then the even style.
 		OperationParameter odd = new OperationParameter();
-		// This aliases oddStyle, so the branches below change the held style in place. getStyles3
+		// This aliases oddStyle, so the branches below change the held style in place. getStyles2
 		// works on a clone instead.
 		BackgroundStyle oddStyleToSend = oddStyle;
 		// The no-background flag wins over the fill mode. A fill mode other than COLOR or GRADIENT
@@ -293,7 +293,7 @@ public class PijamaCompo extends AbstractPropertiesCompo {
 	}
 
 	@Override
-	public List<CssStyle> getStyles3() {
+	public List<CssStyle> getStyles2() {
 		List<CssStyle> styles = new ArrayList<CssStyle>();
 		PijamaStyle newStyle = new PijamaStyle();
 

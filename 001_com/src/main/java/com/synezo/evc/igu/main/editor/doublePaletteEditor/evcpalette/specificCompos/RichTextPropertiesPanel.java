@@ -64,7 +64,7 @@ public class RichTextPropertiesPanel extends AbstractSpecificPropertiesCompo {
 		}
 		setLayout(gridLayout);
 
-		buildHeader();
+		createHeader();
 		
 		PLabel nameLabel = new PLabel(this);
 		GridData gd = new GridData(SWT.BEGINNING, SWT.BEGINNING, false, false);
@@ -99,7 +99,7 @@ public class RichTextPropertiesPanel extends AbstractSpecificPropertiesCompo {
 		singleLineText.addKeyListener(new SecondKeyListener(this));
 		singleLineText.addFocusListener(new SecondFocusLostListener(this));
 		
-		buildTextControls();
+		createSubHeader();
 		
 		typeLabel = new PLabel(this);
 		GridData typeData = new GridData(SWT.BEGINNING, SWT.BEGINNING, false, false);
@@ -145,7 +145,7 @@ public class RichTextPropertiesPanel extends AbstractSpecificPropertiesCompo {
 		
 		
 		
-		addExtraControls();
+		createFooter();
 	}
 	
 	/**

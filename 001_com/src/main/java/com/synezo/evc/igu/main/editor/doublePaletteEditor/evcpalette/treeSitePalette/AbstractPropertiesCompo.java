@@ -270,7 +270,7 @@ public abstract class AbstractPropertiesCompo extends
 	/**
 	 * @return Returns the styles.
 	 */
-	public List<CssStyle> getStyles3() {
+	public List<CssStyle> getStyles2() {
 		return styles;
 	}
 
@@ -337,7 +337,7 @@ public abstract class AbstractPropertiesCompo extends
 		super.dispose();
 	}
 
-	public boolean isValid() {
+	public boolean isModified() {
 		return true;
 	}
 

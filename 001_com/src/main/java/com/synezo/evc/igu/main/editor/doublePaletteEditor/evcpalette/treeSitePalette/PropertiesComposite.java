@@ -540,7 +540,7 @@ public class PropertiesComposite extends Composite implements
                         // non-undoable command, outside the command stack. That holds until one
                         // undoable style command has been queued in this event; from then on every
                         // style command is undoable.
-                        if (!((StyleProvider) evt.getSource()).isValid() && !undoableCommandSet) {
+                        if (!((StyleProvider) evt.getSource()).isModified() && !undoableCommandSet) {
                         	nonUndoableStylesCommand.add(undoableCommand);
                         } else {
                         	undoableStylesCommand.add(undoableCommand);

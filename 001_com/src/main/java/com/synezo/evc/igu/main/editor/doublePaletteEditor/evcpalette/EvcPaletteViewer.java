@@ -11,7 +11,7 @@ import com.synezo.evc.igu.gef.generalUtilities.viewer.ViewerKeyHandler;
 import com.synezo.evc.igu.gmf.activityscenarios.part.palette.widgets.ScenarioWidgetToolEditPart;
 import com.synezo.evc.igu.main.ApplicationWorkbenchWindowAdvisor;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeview.TreeViewWindow;
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.PaletteDescriptor;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.BasePalette;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.vp.model.ScenarioProjectModel;
 import com.synezo.pcontrols.PComposite;
@@ -52,14 +52,14 @@ public abstract class EvcPaletteViewer extends PaletteViewer implements Property
 	
 	private ModelPaletteDrawer drawer;
 	
-	private PaletteDescriptor paletteModel;
+	private BasePalette paletteModel;
 	
 	private boolean locked = false;
 	
 	private TreeViewWindow treeView;
 	
 
-	public EvcPaletteViewer(EVCProjectModel projectModel, PaletteDescriptor paletteModel) {
+	public EvcPaletteViewer(EVCProjectModel projectModel, BasePalette paletteModel) {
 		super();
 		this.projectModel = projectModel;
 		this.paletteModel = paletteModel;
@@ -214,7 +214,7 @@ public abstract class EvcPaletteViewer extends PaletteViewer implements Property
 		this.getEditDomain().setDefaultTool(navTool);
 	}
 	
-	public PaletteDescriptor getPaletteModel() {
+	public BasePalette getPaletteModel() {
 		return paletteModel;
 	}	
 

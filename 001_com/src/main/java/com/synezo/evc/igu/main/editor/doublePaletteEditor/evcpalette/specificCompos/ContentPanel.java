@@ -50,7 +50,7 @@ public class ContentPanel extends AbstractSpecificPropertiesCompo {
     }
 
     @Override
-    protected PComposite getInnerComposite() {
+    protected PComposite getContentComposite() {
         // Returns null until buildLayout has assigned the inner composite.
         return innerComposite;
     }

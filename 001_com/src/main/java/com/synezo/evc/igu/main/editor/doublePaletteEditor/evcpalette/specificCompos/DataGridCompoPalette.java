@@ -215,7 +215,7 @@ public class DataGridCompoPalette extends AbstractSpecificPropertiesCompo {
     }
 
     @Override
-    protected int getPaletteId() {
+    protected int getOperationType() {
         return 2;
     }
 

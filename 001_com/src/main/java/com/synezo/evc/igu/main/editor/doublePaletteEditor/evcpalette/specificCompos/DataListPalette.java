@@ -202,10 +202,10 @@ public class DataListPalette extends AbstractSpecificPropertiesCompo {
     /**
      * Get the number of column to show in the composite.
      *
-     * @see com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.AbstractSpecificPropertiesCompo#getNumColumns()
+     * @see com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.AbstractSpecificPropertiesCompo#getColumnCount()
      */
     @Override
-    protected int getNumColumns() {
+    protected int getColumnCount() {
         return 2;
     }
 

@@ -186,19 +186,19 @@ public class FlashItemPalette extends AbstractSpecificPropertiesCompo {
     /**
      * Gets the number of columns to show.
      *
-     * @see com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.AbstractSpecificPropertiesCompo#getNumColumns()
+     * @see com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.AbstractSpecificPropertiesCompo#getColumnCount()
      */
     @Override
-    protected int getNumColumns() {
+    protected int getColumnCount() {
         return 2;
     }
 
     /**
      * Gets the operation.
-     * @see com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.AbstractSpecificPropertiesCompo#getOperation()
+     * @see com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.AbstractSpecificPropertiesCompo#getEditPartOperation()
      */
     @Override
-    public Operation getOperation() {
+    public Operation getEditPartOperation() {
         return this.operation;
     }
 

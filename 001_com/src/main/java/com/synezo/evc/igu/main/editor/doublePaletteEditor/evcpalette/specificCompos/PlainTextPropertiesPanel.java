@@ -16,7 +16,7 @@ public class PlainTextPropertiesPanel extends RichTextPropertiesPanel {
 	 * Deliberately empty, so nothing is added after the fit-text check.
 	 */
 	@Override
-	protected void addExtraControls() {
+	protected void createFooter() {
 	}
 	
 }

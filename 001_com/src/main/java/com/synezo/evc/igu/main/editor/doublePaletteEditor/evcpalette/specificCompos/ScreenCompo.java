@@ -452,7 +452,7 @@ public class ScreenCompo extends AbstractSpecificPropertiesCompo {
     }
 
 	@Override
-	protected int getPreferredHeight() {
+	protected int getOperationType() {
 		return 15;
 	}
 

@@ -291,7 +291,7 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
     /**
      * Return the structure for events tab.
      */
-    public abstract DialogIcon createEventsPanel();
+    public abstract Orientation getOrientation();
 
     /**
      * Builds the main content of the panel.

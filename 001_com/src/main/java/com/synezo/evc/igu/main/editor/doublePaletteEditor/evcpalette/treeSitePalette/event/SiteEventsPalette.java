@@ -66,7 +66,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 	}
 
 	@Override
-	public Orientation createEventsPanel() {
+	public Orientation getOrientation() {
 		return Orientation.VERTICAL;
 	}
 	
@@ -772,8 +772,8 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 		final DropTarget target = new DropTarget(labels, DND.DROP_MOVE | DND.DROP_NONE);
 		// Only ActionTransfer data is accepted, and only as a move.
 		target.setTransfer(new Transfer[] { ActionTransfer.getInstance() });
-		// createEventsPanel gives VERTICAL for this palette.
-		ActionDropTarget adt = new ActionDropTarget(labels, compactMode, createEventsPanel(), selectedLook);
+		// getOrientation gives VERTICAL for this palette.
+		ActionDropTarget adt = new ActionDropTarget(labels, compactMode, getOrientation(), selectedLook);
 		target.addDropListener(adt);
 		
 		for (int i = 0; i < block.getEventActions().size(); i++) {

@@ -105,7 +105,7 @@ public class LibraryPalettePane extends PComposite {
 
             // Relayout runs both before and after refreshView, in the same order setEditMode uses.
             owner.relayout();
-            palette.refreshView();
+            palette.updateView();
             owner.relayout();
 
             this.modeImageLabel.setImage(WidgetsPalette.leftArrowImage);
@@ -138,7 +138,7 @@ public class LibraryPalettePane extends PComposite {
      */
     public void applyEditMode(boolean isEditing) {
         palette.setGrabToolActive(isEditing);
-        palette.refreshView();
+        palette.updateView();
         // Must follow setGrabToolActive, because updateActionStates picks the toggle label from
         // the grab tool state.
         updateActionStates();
@@ -184,7 +184,7 @@ public class LibraryPalettePane extends PComposite {
                 owner.getEditor().getEVCProjectModel(),
                 library,
                 owner);
-        this.palette.refreshView();
+        this.palette.updateView();
         this.palette.addPropertyChangeListener(owner);
         // Registered in the owner's sub-palette list. dispose removes it again.
         WidgetsPalette.getSubPalettesOf(owner).add(palette);
@@ -471,7 +471,7 @@ public class LibraryPalettePane extends PComposite {
 
         this.palette.resetView();
         owner.relayout();
-        this.palette.refreshView();
+        this.palette.updateView();
 
         owner.relayout();
         if (editMode) {

@@ -45,14 +45,14 @@ class ResizeListener implements ControlListener {
             }
         }
         // The width is passed on every resize, whether or not the tree was replaced.
-        EventsPalette.getEventsTree(owner).setWidth(composite.getBounds().width);
+        EventsPalette.getEventsTree(owner).applyWidthHint(composite.getBounds().width);
         if (EventsPalette.getEventsTree(owner).getOrientation().equals(Orientation.HORIZONTAL)) {
-            // A horizontal tree must be a TreeSiteEventsPanel. It uses full height from 275 pixels
-            // upward, so 275 gives true and 274 gives false.
+            // A horizontal tree must be a TreeSiteEventsPanel. It leaves compact mode from 275 pixels
+            // upward, so 275 gives full height and 274 gives compact.
             if (composite.getBounds().height >= 275) {
-                ((TreeSiteEventsPanel) EventsPalette.getEventsTree(owner)).setFullHeight(true);
+                ((TreeSiteEventsPanel) EventsPalette.getEventsTree(owner)).setCompact(false);
             } else {
-                ((TreeSiteEventsPanel) EventsPalette.getEventsTree(owner)).setFullHeight(false);
+                ((TreeSiteEventsPanel) EventsPalette.getEventsTree(owner)).setCompact(true);
             }
         }
 

@@ -126,7 +126,7 @@ public class TransparencyCompo extends PropertyChangeComposite implements StyleP
     }
 
     @Override
-    public List<CssStyle> getStyles() {
+    public List<CssStyle> getStyles2() {
         List<CssStyle> styleList = new ArrayList<CssStyle>();
         TransparencyStyle transparencyStyle = new TransparencyStyle();
         transparencyStyle.setTransparency(opacityField.getSelectedValue());
@@ -147,7 +147,7 @@ public class TransparencyCompo extends PropertyChangeComposite implements StyleP
      * False when the field is not being edited and either its last value differs from its current
      * one or the slider is being dragged.
      */
-    public boolean isValid() {
+    public boolean isModified() {
         if (!(opacityField.isEditing())
                 && (opacityField.getSavedValue() != opacityField.getSelectedValue() || dragging)) {
             return false;

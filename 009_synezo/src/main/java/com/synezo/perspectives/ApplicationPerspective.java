@@ -643,7 +643,7 @@ public abstract class ApplicationPerspective {
 
     public abstract boolean hasScenarioSupport();
 
-    public abstract boolean isEnabled();
+    public abstract boolean hasCommenting();
 
     public abstract boolean hasComments();
 
@@ -667,7 +667,7 @@ public abstract class ApplicationPerspective {
 
     public abstract boolean isPremium();
 
-    public abstract boolean isSubscribed();
+    public abstract boolean hasPin();
 
     public abstract boolean hasExport();
 
@@ -707,9 +707,9 @@ public abstract class ApplicationPerspective {
 
     public abstract boolean hasRulers();
 
-    public abstract boolean hasAdvancedFeatures();
+    public abstract boolean hasAdvancedSettings();
 
-    public abstract boolean hasExtendedFeatures();
+    public abstract boolean hasUpdates();
 
     public abstract boolean hasSaveAs();
 
@@ -745,7 +745,7 @@ public abstract class ApplicationPerspective {
      * True only when the current account's license has no expiry date.
      */
     protected boolean isLicenseDateMissing() {
-        if (Application.instance.getLicenseManager().getAccount().getLicense().getLicenseExpireDate() == null) {
+        if (Application.instance.getProtectionSupport().getLicenseHost().getLicense().getLicenseExpireDate() == null) {
             return true;
         }
 
@@ -761,7 +761,7 @@ public abstract class ApplicationPerspective {
             return false;
         }
 
-        if (!Application.instance.getLicenseManager().isLicenseValid()) {
+        if (Application.instance.getProtectionSupport().isLicenseExpiredOrInvalid()) {
             return true;
         }
 

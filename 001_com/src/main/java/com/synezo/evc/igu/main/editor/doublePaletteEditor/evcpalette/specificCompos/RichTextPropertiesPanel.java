@@ -64,7 +64,7 @@ public class RichTextPropertiesPanel extends AbstractSpecificPropertiesCompo {
 		}
 		setLayout(gridLayout);
 
-		buildHeader();
+		createHeader();
 		
 		PLabel nameLabel = new PLabel(this);
 		GridData gd = new GridData(SWT.BEGINNING, SWT.BEGINNING, false, false);
@@ -99,7 +99,7 @@ public class RichTextPropertiesPanel extends AbstractSpecificPropertiesCompo {
 		singleLineText.addKeyListener(new SecondKeyListener(this));
 		singleLineText.addFocusListener(new SecondFocusLostListener(this));
 		
-		buildTextControls();
+		createSubHeader();
 		
 		typeLabel = new PLabel(this);
 		GridData typeData = new GridData(SWT.BEGINNING, SWT.BEGINNING, false, false);
@@ -145,7 +145,7 @@ public class RichTextPropertiesPanel extends AbstractSpecificPropertiesCompo {
 		
 		
 		
-		addExtraControls();
+		createFooter();
 	}
 	
 	/**
@@ -172,8 +172,8 @@ public class RichTextPropertiesPanel extends AbstractSpecificPropertiesCompo {
 	}
 
 	@Override
-	public void updateFromLook(GraphicalLook look) {
-		super.updateFromLook(look);
+	public void populate(GraphicalLook look) {
+		super.populate(look);
 		
 		// Snapshot of the model text that the focus and key listeners compare against. The look
 		// must be both a TextBox and a RichText, or these casts throw.
@@ -250,7 +250,7 @@ public class RichTextPropertiesPanel extends AbstractSpecificPropertiesCompo {
 	}
 
 	@Override
-	protected PComposite getButtonHost() {
+	protected PComposite getContentComposite() {
 		return buttonHost;
 	}
 

@@ -66,12 +66,12 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 	}
 
 	@Override
-	public Orientation createEventsPanel() {
+	public Orientation getOrientation() {
 		return Orientation.VERTICAL;
 	}
 	
 	@Override
-	protected void createContent() {
+	protected void createContents() {
 		contentPanel = new PComposite(this);
 		GridLayout gl = new GridLayout(1, false);
 		gl.marginHeight = 0;
@@ -197,8 +197,8 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 	}
 	
 	@Override
-	protected void setHidden(boolean hidde, boolean bp) {
-		super.setHidden(hidde, bp);
+	protected void setEmptyPanelVisible(boolean hidde, boolean bp) {
+		super.setEmptyPanelVisible(hidde, bp);
 		// Excluding the panel as well as hiding it keeps GridLayout from reserving its space;
 		// layout() then applies the change.
 		contentPanel.setVisible(!hidde);
@@ -208,11 +208,11 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 	
 	@Override
 	public void showLook(GraphicalLook look) {
-		setLook(look);
-		setHidden(false, false);
+		updateButtonStates(look);
+		setEmptyPanelVisible(false, false);
 		
 		if (look.hasEventCases()) {
-			addCases(look);
+			addEvents(look);
 			// The width hint is derived from the parent's current width and needs the case rows,
 			// so it runs after addCases.
 			applyWidthHint(getParent().getBounds().width);
@@ -354,7 +354,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 		
 		EventMenu dgl = 
 			new EventMenu(this, dropButton, event);
-		dropButton.addAction(dgl);
+		dropButton.addSelectionListener(dgl);
 		wg.pageBody = dgl; 
 		
 		// Show / hide arrow
@@ -374,7 +374,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 	}
 
 	@Override
-	protected void addCaseHeader(PComposite panel, final EventCase eventCase) {
+	protected void addCaseContent(PComposite panel, final EventCase eventCase) {
 		PComposite cp = new PComposite(panel, SWT.NONE);
 		GridLayout gl = new GridLayout(2, false);
 		gl.marginWidth = 0;
@@ -411,7 +411,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 		((GridData) add.getLayoutData()).verticalIndent = 2;
 		
 		CaseView cv = new CaseView(this, add, eventCase);
-		add.addAction(cv);
+		add.addSelectionListener(cv);
 		
 		EventCaseHolder ec = new EventCaseHolder(this, eventCase);
 		ec.controller = cv;
@@ -486,7 +486,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 			}
 		}
 		
-		Label label = addCaseBlockHeader(eventCase, cp, ecw);
+		Label label = createCaseHeader(eventCase, cp, ecw);
 		
 		PComposite blockPanel = new PComposite(cp, SWT.NONE);
 		gl = new GridLayout();
@@ -524,7 +524,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 			// Reached only when the last block is neither ELSE nor UNCONDITIONAL, since nothing
 			// may follow those. The condition reads the last block, so every case needs at least
 			// one block.
-			addCaseHeader(blockPanel, eventCase);
+			addCaseContent(blockPanel, eventCase);
 		}
 		
 		label.addMouseListener(new ToggleVisibilityListener2(this, blockPanel, label));
@@ -545,11 +545,11 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 		widget.addComposite = panel;
 		
 		if (block.getCondition() != null) {
-			addCondition(block.getCondition(), panel, block, widget);
+			addConditionItem(block.getCondition(), panel, block, widget);
 		} else {
 			addBlockHeader(panel, block, widget);
 		}
-		addBlockActions(block, panel, widget);
+		addBlockContent(block, panel, widget);
 	}
 
 	@Override
@@ -600,7 +600,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 		((GridData) add.getLayoutData()).verticalIndent = 2;
 		
 		CaseView cv = new CaseView(this, add, block);
-		add.addAction(cv);
+		add.addSelectionListener(cv);
 		widget.blockHandler = cv;
 		
 		cl.addMouseListener(new CaseBlockMouseListener2(this, block));
@@ -659,7 +659,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 		((GridData) dropAdd.getLayoutData()).verticalIndent = 2;
 		
 		ActionsView av = new ActionsView(this, dropAdd, block);
-		dropAdd.addAction(av);
+		dropAdd.addSelectionListener(av);
 		widget.actionsView = av;
 	}
 
@@ -701,7 +701,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 	}
 
 	@Override
-	protected void addConditionalBlockRow(PComposite parent, EventCaseBlock block
+	protected void addAddConditionRow(PComposite parent, EventCaseBlock block
 			, final EventCaseBlockWidgets widget) {
 		PComposite cp = new PComposite(parent, SWT.NONE);
 		GridLayout gl = new GridLayout(2, false);
@@ -740,7 +740,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 		((GridData) add.getLayoutData()).verticalIndent = 0;
 		
 		EventCaseBlockMenu bal = new EventCaseBlockMenu(this, add, block);
-		add.addAction(bal);
+		add.addSelectionListener(bal);
 		widget.blockAddListener = bal;
 	}
 
@@ -772,8 +772,8 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 		final DropTarget target = new DropTarget(labels, DND.DROP_MOVE | DND.DROP_NONE);
 		// Only ActionTransfer data is accepted, and only as a move.
 		target.setTransfer(new Transfer[] { ActionTransfer.getInstance() });
-		// createEventsPanel gives VERTICAL for this palette.
-		ActionDropTarget adt = new ActionDropTarget(labels, compactMode, createEventsPanel(), selectedLook);
+		// getOrientation gives VERTICAL for this palette.
+		ActionDropTarget adt = new ActionDropTarget(labels, compactMode, getOrientation(), selectedLook);
 		target.addDropListener(adt);
 		
 		for (int i = 0; i < block.getEventActions().size(); i++) {
@@ -795,18 +795,18 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 	}
 
 	@Override
-	protected void refreshCases(Object parentPanel, final EventCase eventCase) {
+	protected void addCaseToEvent(Object parentPanel, final EventCase eventCase) {
 		// When no event groups exist yet, whatever already sits in the scroll panel, such as the
 		// add-event link that showLook places when the look has no cases, is disposed before the
 		// cases are rebuilt.
 		if (!eventControls.isEmpty() || scrollPanel == null || scrollPanel.isDisposed()) {
-			super.refreshCases(parentPanel, eventCase);
+			super.addCaseToEvent(parentPanel, eventCase);
 		} else {
 			for (Control c : scrollPanel.getChildren()) {
 				c.dispose();
 			}
 			
-			super.refreshCases(parentPanel, eventCase);
+			super.addCaseToEvent(parentPanel, eventCase);
 		}
 	}
 
@@ -815,7 +815,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 			AbstractExpressionItem targetItem) {
 		clearDraggedState();
 		
-		EventCaseBlockWidgets widget = findBlockWidgets(targetItem.getCaseBlock());
+		EventCaseBlockWidgets widget = findBlockRow(targetItem.getCaseBlock());
 		// Without block widgets for the target's block, the whole event is inserted again in
 		// sorted position instead of patching rows.
 		if (widget == null) {
@@ -825,24 +825,24 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 				// With no source item the block's own addComposite is rebuilt; otherwise its
 				// parent is.
 				PComposite composite = widget.addComposite;
-				removeBlockWidgets(widget);
+				blockRows.remove(widget);
 				
-				addCondition(targetItem, composite, targetItem.getCaseBlock(), widget);
+				addConditionItem(targetItem, composite, targetItem.getCaseBlock(), widget);
 				// Each moveAbove(null) lifts the current last child to the top. Done twice, the
 				// last two children end up first with their relative order kept.
 				composite.getChildren()[composite.getChildren().length - 1].moveAbove(null);
 				composite.getChildren()[composite.getChildren().length - 1].moveAbove(null);
 			
 				// Adds the case header link again when the case no longer has one.
-				if (findCaseContainer(targetItem.getCaseBlock().getParentCase()) == null) {
-					addCaseHeader((PComposite) composite.getParent(), 
+				if (findConditionRow(targetItem.getCaseBlock().getParentCase()) == null) {
+					addCaseContent((PComposite) composite.getParent(), 
 							targetItem.getCaseBlock().getParentCase());
 				}
 			} else {
 				PComposite composite = (PComposite) widget.addComposite.getParent();
-				removeBlockWidgets(widget);
+				blockRows.remove(widget);
 				
-				addCondition(targetItem, composite, targetItem.getCaseBlock(), widget);
+				addConditionItem(targetItem, composite, targetItem.getCaseBlock(), widget);
 				composite.getChildren()[composite.getChildren().length - 1].moveAbove(null);
 				composite.getChildren()[composite.getChildren().length - 1].moveAbove(null);
 			}

@@ -1,6 +1,7 @@
 package com.synezo.teamwork;
 
 import com.synezo.teamwork.model.TeamworkPrototype;
+import com.synezo.usernote.model.UsernoteAccount;
 import com.synezo.usernote.model.UsernoteProject;
 import com.synezo.usernote.model.UsernoteUser;
 
@@ -18,6 +19,9 @@ public class TeamworkManager {
     private final Map<Long, UsernoteUser> users = new ConcurrentHashMap<>();
     private final Map<Long, UsernoteProject> projects = new ConcurrentHashMap<>();
     private final Map<Long, TeamworkPrototype> prototypes = new ConcurrentHashMap<>();
+
+    private UsernoteAccount account;
+    private long accountInfoTime;
 
     public static TeamworkManager getInstance() {
         return INSTANCE;
@@ -46,5 +50,24 @@ public class TeamworkManager {
 
     public TeamworkPrototype getPrototype(Long id) {
         return id == null ? null : prototypes.get(id);
+    }
+
+    /** The account the signed-in user works in, as the last account check gave it; null before. */
+    public UsernoteAccount getAccount() {
+        return account;
+    }
+
+    /** Replaces the account held with the one a check brought back. */
+    public void updateAccount(UsernoteAccount account) {
+        this.account = account;
+    }
+
+    /** The time (epoch milliseconds) the stored account information was written. */
+    public void setAccountInfoTime(long accountInfoTime) {
+        this.accountInfoTime = accountInfoTime;
+    }
+
+    public long getAccountInfoTime() {
+        return accountInfoTime;
     }
 }

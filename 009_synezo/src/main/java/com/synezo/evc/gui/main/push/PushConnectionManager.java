@@ -218,7 +218,7 @@ public class PushConnectionManager {
       o.addProperty("installId", Application.info.getInstallInfo().getInstallId());
       o.addProperty("version", Application.getVersion().toString());
       o.addProperty("pid", Application.getProcessId());
-      o.addProperty("timestamp", TeamworkManager.getInstance().getTimestamp());
+      o.addProperty("timestamp", TeamworkManager.getInstance().getAccountInfoTime());
       // The listener is registered before sending, so a fast reply still finds it.
       handler.addLoginListener(onLoginFinished);
       socket.sendText(o.toString());

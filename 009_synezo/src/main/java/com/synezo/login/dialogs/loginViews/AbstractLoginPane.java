@@ -18,6 +18,7 @@ import com.synezo.pcontrols.ControlFactory;
 import com.synezo.pcontrols.animatable.animatedelements.AnimatedPasswordElement;
 import com.synezo.pcontrols.animatable.animatedelements.AnimatedTextElement;
 import com.synezo.pcontrols.pbutton.PButton;
+import com.synezo.pcontrols.pbutton.StyledButton;
 import com.synezo.pcontrols.pbutton.PXButtonAnimated;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.plink.LinkLabel;
@@ -302,14 +303,14 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 		signInButton = ComponentFactory.create(PXButtonAnimated.class);
 		// The top gap is 11 px in sign-up mode and 13 px in sign-in mode.
 		VBox.setMargin(signInButton, new Insets(isSignUpMode() ? 11 : 13, 0, 0, 0));
-		signInButton.setLabel(Messages.getMessage("LoginDialogPane.signInButton"));
+		signInButton.setText(Messages.getMessage("LoginDialogPane.signInButton"));
 		signInButton.getStyleClass().add("login-button");
-		signInButton.setDimensions(338, 48.5, 100, 10);
+		signInButton.setSizeWithImage(338, 48.5, 100, 10);
 		signInButton.setColorType(PXButtonAnimated.ColorType.BLACK_WHITE);
 		parent.getChildren().add(signInButton);
 
 		if (isSignUpMode()) {
-			signInButton.setLabel(Messages.getMessage("LoginDialogPane.signUpButton"));
+			signInButton.setText(Messages.getMessage("LoginDialogPane.signUpButton"));
 			HBox policyRow = ComponentFactory.create(HBox.class);
 			policyRow.setAlignment(Pos.CENTER);
 			policyLabel = ComponentFactory.create(PLabel.class);
@@ -390,9 +391,9 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 
 		// Two 149 px lines plus two 15 px gaps take 328 px, plus the width of the "or" label.
 		final Line leftLine = new Line(0, 0, 149, 0);
-		leftLine.setStroke(ThemeColors.LINE_COLOR);
+		leftLine.setStroke(ThemeColors.separator);
 		final Line rightLine = new Line(0, 0, 149, 0);
-		rightLine.setStroke(ThemeColors.LINE_COLOR);
+		rightLine.setStroke(ThemeColors.separator);
 		orRow.getChildren().addAll(leftLine, orLabel, rightLine);
 
 		googleBox.getChildren().addAll(googleButton, orRow);
@@ -400,10 +401,10 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 
 	/**
 	 * Return the sign in button
-	 * @return PButton
+	 * @return StyledButton
 	 */
-	public PButton createContentBox () {
-		// Returns the inner PButton of the animated sign-in button. getLoginButton returns the
+	public StyledButton getSignInButton () {
+		// Returns the inner button of the animated sign-in button. getLoginButton returns the
 		// same object.
 		return signInButton.getButton();
 	}
@@ -624,8 +625,8 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 	}
 
 	@Override
-	public PButton getLoginButton () {
-		return createContentBox();
+	public StyledButton getLoginButton () {
+		return getSignInButton();
 	}
 
 }

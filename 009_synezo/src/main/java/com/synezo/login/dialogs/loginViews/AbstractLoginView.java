@@ -11,7 +11,7 @@ import com.synezo.login.LoginSession;
 import com.synezo.pcontrols.animatable.StackContainer;
 import com.synezo.pcontrols.Attachable;
 import com.synezo.pcontrols.ControlFactory;
-import com.synezo.pcontrols.pbutton.PButton;
+import com.synezo.pcontrols.pbutton.StyledButton;
 import com.synezo.pcontrols.picon.Icon;
 import com.synezo.pcontrols.plabel.PLabel;
 
@@ -69,7 +69,7 @@ public abstract class AbstractLoginView extends StackPane implements Attachable 
 		final HBox logoBox = ControlFactory.createNode(HBox.class);
 		logoBox.setAlignment(Pos.CENTER);
 		final Icon logo = ControlFactory.createNode(Icon.class);
-		logo.setIconName(ImageResources.SYNEZO_SIGN_IN_LOGO.getResourceName());
+		logo.setIcon(ImageResources.SYNEZO_SIGN_IN_LOGO.getResourceName());
 		logo.setIconSize(220, 45);
 		logoBox.getChildren().add(logo);
 		container.getChildren().add(logoBox);
@@ -197,7 +197,7 @@ public abstract class AbstractLoginView extends StackPane implements Attachable 
 		return params;
 	}
 
-	public abstract PButton getLoginButton();
+	public abstract StyledButton getLoginButton();
 
 	/**
 	 * null means the view has no preferred focus node.

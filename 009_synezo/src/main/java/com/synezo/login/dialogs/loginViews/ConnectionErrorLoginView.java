@@ -3,7 +3,7 @@ package com.synezo.login.dialogs.loginViews;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.pcontrols.ControlFactory;
 import com.synezo.pcontrols.pbutton.PXButtonAnimated;
-import com.synezo.pcontrols.pbutton.PButton;
+import com.synezo.pcontrols.pbutton.StyledButton;
 import com.synezo.pcontrols.picon.Icon;
 import com.synezo.pcontrols.plabel.PLabel;
 
@@ -27,7 +27,7 @@ public class ConnectionErrorLoginView extends AbstractLoginView {
 	protected void buildErrorLayout(final VBox box) {
 		proxyButton = ControlFactory.createNode(PXButtonAnimated.class);
 		proxyButton.getStyleClass().add("login-button");
-		proxyButton.setButtonText(Messages.getMessage("AbstractConnectionErrorLoginView.configureProxyButton"));
+		proxyButton.setText(Messages.getMessage("AbstractConnectionErrorLoginView.configureProxyButton"));
 		proxyButton.setColorType(PXButtonAnimated.ColorType.BLACK_WHITE);
 
 		final VBox errorLayout = ControlFactory.createNode(VBox.class);
@@ -38,7 +38,7 @@ public class ConnectionErrorLoginView extends AbstractLoginView {
 		VBox.setMargin(errorLayout, new Insets(35, 0, 0, 0));
 
 		final Icon errorIcon = ControlFactory.createNode(Icon.class);
-		errorIcon.setIconName("connection-error-black-icon");
+		errorIcon.setIcon("connection-error-black-icon");
 		errorIcon.setIconSize(43, 43);
 
 		final VBox messagePanes = ControlFactory.createNode(VBox.class);
@@ -102,7 +102,7 @@ public class ConnectionErrorLoginView extends AbstractLoginView {
 		final HBox buttons = ControlFactory.createNode(HBox.class);
 		VBox.setMargin(buttons, new Insets(50, 0, 0, 0));
 
-		proxyButton.setButtonSize(338, 48.5);
+		proxyButton.setSize(338, 48.5);
 		buttons.getChildren().addAll(proxyButton);
 
 		buttons.setAlignment(Pos.CENTER);
@@ -111,7 +111,7 @@ public class ConnectionErrorLoginView extends AbstractLoginView {
 		box.getChildren().add(contentBox);
 	}
 
-	public PButton getProxyButton() {
+	public StyledButton getProxyButton() {
 		return proxyButton.getButton();
 	}
 
@@ -119,7 +119,7 @@ public class ConnectionErrorLoginView extends AbstractLoginView {
 	 * The proxy button is this view's primary action, so it stands in for the login button.
 	 */
 	@Override
-	public PButton getLoginButton() {
+	public StyledButton getLoginButton() {
 		return getProxyButton();
 	}
 

@@ -13,7 +13,7 @@ import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.animatable.animatedelements.AnimatedTextElement;
 import com.synezo.pcontrols.animatable.animatedelements.AnimatedComboElement;
 import com.synezo.pcontrols.animatable.animatedelements.AnimatedPasswordElement;
-import com.synezo.pcontrols.pbutton.PButton;
+import com.synezo.pcontrols.pbutton.StyledButton;
 import com.synezo.pcontrols.pbutton.PXButtonAnimated;
 import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.plabel.PLabel;
@@ -223,7 +223,7 @@ public class ProxySettingsLoginView extends AbstractLoginView {
 
         saveButton = ControlFactory.createNode(PXButtonAnimated.class);
         saveButton.setText(Messages.getMessage("SettingsLoginView.saveButton"));
-        saveButton.setBounds(338,48.5,100,10);
+        saveButton.setSizeWithImage(338,48.5,100,10);
         saveButton.getStyleClass().add("login-button");
         saveButton.setColorType(PXButtonAnimated.ColorType.BLACK_WHITE);
         VBox.setMargin(saveButton, new Insets(1.5, 0, 0, 0));
@@ -276,7 +276,7 @@ public class ProxySettingsLoginView extends AbstractLoginView {
         // flag is only applied afterwards.
         onsiteCheckBox.setSelected(!Preferences2.get(String.class,PreferenceKeyType.SYNEZO_SERVER).equals("https://cloud.vendor.example/notes/"));
         serverUrlField.setText(Preferences2.get(String.class,PreferenceKeyType.SYNEZO_SERVER));
-        proxyEnabledCheckBox.setSelected(Preferences2.<Boolean>get6(Boolean.class, PreferenceKeyType.ENABLE_PROXY_CONFIGURATION));
+        proxyEnabledCheckBox.setSelected(Preferences2.get(Boolean.class, PreferenceKeyType.ENABLE_PROXY_CONFIGURATION));
         proxyHostField.setText(Preferences2.get(String.class,PreferenceKeyType.PROXY_CONFIGURATION_HOST));
         proxyPortField.setText(Preferences2.get(String.class,PreferenceKeyType.PROXY_CONFIGURATION_PORT));
         protocolField.setValue(Preferences2.get(String.class,PreferenceKeyType.PROXY_CONFIGURATION_PROTOCOL).toUpperCase());
@@ -312,7 +312,7 @@ public class ProxySettingsLoginView extends AbstractLoginView {
             Preferences2.save();
             // The stored server URL can be rewritten during this step, so the field is refreshed
             // from the preferences afterwards.
-            Preferences2.fixSynezoServerUrl();
+            Preferences2.fixServerUrl();
             serverUrlField.setText(Preferences2.get(String.class,PreferenceKeyType.SYNEZO_SERVER));
         }
         catch (Exception e) {
@@ -390,7 +390,7 @@ public class ProxySettingsLoginView extends AbstractLoginView {
         VBox.setMargin(proxyRow, new Insets(0, 0, 8, 0));
     }
 
-    public PButton getSaveButton() {
+    public StyledButton getSaveButton() {
         return saveButton.getButton();
     }
 
@@ -431,7 +431,7 @@ public class ProxySettingsLoginView extends AbstractLoginView {
     }
 
     @Override
-    public PButton getLoginButton() {
+    public StyledButton getLoginButton() {
         // The save button doubles as this view's login button.
         return getSaveButton();
     }

@@ -8,7 +8,7 @@ import com.synezo.evc.utils.ActionOriginUtils;
 import com.synezo.pcontrols.animatable.StackContainer;
 import com.synezo.pcontrols.ControlFactory;
 import com.synezo.pcontrols.pbutton.PXButtonAnimated;
-import com.synezo.pcontrols.pbutton.PButton;
+import com.synezo.pcontrols.pbutton.StyledButton;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.pradiobutton.RadioButtonControl;
 import com.synezo.usernote.model.UsernoteAccount;
@@ -80,8 +80,8 @@ public class SelectAccountLoginView extends AbstractLoginView {
 
 		this.signInButton = ComponentFactory.create(PXButtonAnimated.class);
 		this.signInButton.getStyleClass().add("login-button");
-		this.signInButton.setButtonText("Sign in");
-		this.signInButton.setButtonGeometry(338, (nAccounts > 3) ? 48.5 : 48.5, 100, 10);
+		this.signInButton.setText("Sign in");
+		this.signInButton.setSizeWithImage(338, (nAccounts > 3) ? 48.5 : 48.5, 100, 10);
 		this.signInButton.setColorType(PXButtonAnimated.ColorType.BLACK_WHITE);
 		VBox.setMargin(this.signInButton, new Insets(6, 0, 0, 0));
 
@@ -129,7 +129,7 @@ public class SelectAccountLoginView extends AbstractLoginView {
 		this.signInButton.stopAnimation();
 	}
 
-	public PButton getActionButton() {
+	public StyledButton getActionButton() {
 		return (this.signInButton.getButton());
 	}
 
@@ -329,7 +329,7 @@ public class SelectAccountLoginView extends AbstractLoginView {
 	}
 
 	@Override
-	public PButton getLoginButton() {
+	public StyledButton getLoginButton() {
 		return getActionButton();
 	}
 }

@@ -2,9 +2,9 @@ package com.synezo.tips;
 
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.pcontrols.pdialog.BaseDialog;
+import com.synezo.pcontrols.pdialog.PDialogPane;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.Resources;
+import com.synezo.AppPaths;
 
 import java.util.Arrays;
 import java.util.List;
@@ -27,7 +27,7 @@ import javafx.scene.shape.VLineTo;
 /**
  * Two-button ad dialog with an image on the left and the title, message and buttons on the right.
  */
-public class TipAdDialogPane extends BaseDialog {
+public class TipAdDialogPane extends PDialogPane {
     protected PLabel titleLabel, messageLabel;
 
     public TipAdDialogPane() {
@@ -35,19 +35,19 @@ public class TipAdDialogPane extends BaseDialog {
         setButtonCount(2);
         // 490 wide is the left region (200) plus the right region (290). 326 is the content
         // height, which the clip also uses.
-        setDialogSize(490, 326);
+        setSize(490, 326);
     }
 
     @Override
-    protected List<String> getStylesheets() {
+    protected List<String> getExtraStylesheets() {
         return Arrays.asList(
-                Resources.getCssUrl("dialog/common-dialog.css")
+                AppPaths.getCssUrl("dialog/common-dialog.css")
         );
     }
 
     @Override
-    public VBox createContent() {
-        VBox dialogPane = super.createContent();
+    public VBox createBodyBox() {
+        VBox dialogPane = super.createBodyBox();
 
         HBox contentPanel = ComponentFactory.create(HBox.class);
         contentPanel.setPrefHeight(326);
@@ -85,7 +85,7 @@ public class TipAdDialogPane extends BaseDialog {
     }
 
     private void addTextContent(VBox rightRegion) {
-        addHeader(rightRegion);
+        createTopControls(rightRegion);
         VBox textRegion = ComponentFactory.create(VBox.class);
         // Margins are top 10, right 20, bottom 0, left 34. This leaves 236 of the 290 width for
         // the labels.
@@ -117,11 +117,11 @@ public class TipAdDialogPane extends BaseDialog {
 
         rightRegion.getChildren().add(textRegion);
         // The button bar is added after the text region, so it sits below the growing spacer.
-        addButtonBar(rightRegion);
+        createButtonBar(rightRegion);
     }
 
     @Override
-    public void addButtons(HBox buttonContainer) {
+    public void addDefaultButtons(HBox buttonContainer) {
         // Only the first button gets a handler here. It closes the dialog with result 0.
         addButton(buttonContainer, 0, Messages.getMessage("TipAdDialogPane.tryButton"), true)
                 .setOnAction((ActionEvent e) -> dialog.setResultAndClose(0, true));

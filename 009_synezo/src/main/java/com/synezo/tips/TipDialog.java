@@ -7,9 +7,8 @@ import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.utils.DialogResult;
 import com.synezo.pcontrols.pbutton.ButtonStyleClass;
 import com.synezo.pcontrols.pbutton.PButton;
-import com.synezo.pcontrols.pdialog.BaseDialog;
+import com.synezo.pcontrols.pdialog.PDialogPane;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.plink.PXLink;
 import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.preferences.Preferences2;
 import com.synezo.AppPaths;
@@ -30,7 +29,7 @@ import javafx.scene.layout.VBox;
 /**
  * Controller for the tips dialog
  */
-public class TipDialog extends BaseDialog {
+public class TipDialog extends PDialogPane {
 
     /**
      * Used for both width and height, so the dialog is a 329 by 329 square.
@@ -43,8 +42,8 @@ public class TipDialog extends BaseDialog {
 
     public TipDialog() {
         this.getStyleClass().add("tip-dialog");
-        setDialogMode(2);
-        setDialogSize(TipDialog.size, TipDialog.size);
+        setControlFlags(2);
+        setSize(TipDialog.size, TipDialog.size);
     }
 
     /**
@@ -54,21 +53,22 @@ public class TipDialog extends BaseDialog {
     public void setTip(TipInfo tip) {
         this.tip = tip;
         if (this.tip.isOverview()) {
-            setDialogMode(0);
+            setControlFlags(0);
         }
     }
 
-    protected List<String> getStylesheets() {
+    @Override
+    protected List<String> getExtraStylesheets() {
         return Arrays.asList(AppPaths.getCssUrl("dialog/common-dialog.css"));
     }
 
     @Override
-    protected VBox createContent() {
-        VBox main = super.createContent();
-        addHeader(main);
+    public VBox createBodyBox() {
+        VBox main = super.createBodyBox();
+        createTopControls(main);
         addTitleAndMessage(main);
-        addBody(main);
-        addButtonBar(main);
+        addGridPane(main);
+        createButtonBar(main);
         return main;
     }
 
@@ -91,8 +91,8 @@ public class TipDialog extends BaseDialog {
     }
 
     @Override
-    public PGridPane addBody(VBox main) {
-        PGridPane guts = super.addBody(main);
+    public PGridPane addGridPane(VBox main) {
+        PGridPane guts = super.addGridPane(main);
         StackPane slide = ComponentFactory.create(StackPane.class);
         PLabel label = ComponentFactory.create(PLabel.class);
         label.getStyleClass().addAll("tip-image", tip.getSlideStyle());
@@ -102,8 +102,8 @@ public class TipDialog extends BaseDialog {
     }
 
     @Override
-    public HBox addButtonBar(VBox main) {
-        HBox buttonsContainer = super.addButtonBar(main);
+    public HBox createButtonBar(VBox main) {
+        HBox buttonsContainer = super.createButtonBar(main);
         VBox.setMargin(buttonsContainer, new Insets(16, 16, 16, 26));
         return buttonsContainer;
     }
@@ -112,7 +112,8 @@ public class TipDialog extends BaseDialog {
      * Overview tips get Back and Next navigation; all other tips get the footer with an optional
      * tutorial link.
      */
-    public void addButtons(HBox buttonsContainer) {
+    @Override
+    public void addDefaultButtons(HBox buttonsContainer) {
         if (tip.isOverview()) {
             addNavigationButtons(buttonsContainer);
         } else {
@@ -125,11 +126,11 @@ public class TipDialog extends BaseDialog {
         // appears only from the second step onward.
         if (TipInfo.getInstance().getOrder() > 1) {
             PButton back = addButton(buttonsContainer, DialogResult.BACK,
-                Messages.getMessage("TipsDialogPane.back"), false);
+                Messages.getMessage("TipsDialogPane.back"), false, PButton.class);
             back.setButtonStyle(ButtonStyleClass.TRANSPARENT);
             back.setMinWidth(69);
         }
-        PButton next = addButton(buttonsContainer, DialogResult.OK, Messages.getMessage("TipsDialogPane.next"), true);
+        PButton next = addButton(buttonsContainer, DialogResult.OK, Messages.getMessage("TipsDialogPane.next"), true, PButton.class);
         // Next is relabelled Finish when the singleton's order equals its priority.
         if(TipInfo.getInstance().getOrder() == TipInfo.getInstance().getPriority()){
             next.setText(Messages.getMessage("TipsDialogPane.finish"));
@@ -141,9 +142,9 @@ public class TipDialog extends BaseDialog {
             HBox linkContainer = ComponentFactory.create(HBox.class);
             LinkLabel xLink = ComponentFactory.create(LinkLabel.class);
             xLink.setText(Messages.getMessage("TipsDialogPane.viewTutorial"));
-            xLink.setIcon(ImageResources.OPEN_EXTERNAL_SMALL_BLUE_ICON.getResourceName(),
+            xLink.addLinkStyle(ImageResources.OPEN_EXTERNAL_SMALL_BLUE_ICON.getResourceName(),
                 ContentDisplay.RIGHT);
-            xLink.setLinkType(PXLink.LinkType.TRANSPARENT);
+            xLink.setLinkType(LinkLabel.LinkType.TRANSPARENT);
             xLink.getStyleClass().add("tutorial-link");
             xLink.setOnMouseClicked((event) -> new OpenUrlAction(tip.getUrl()).executeNow());
             // The link container takes all spare width, which pushes the OK button to the right
@@ -154,7 +155,7 @@ public class TipDialog extends BaseDialog {
             linkContainer.getChildren().add(xLink);
         }
 
-        PButton done = addButton(buttonsContainer, DialogResult.OK, tip.getButtonLabel(), true);
+        PButton done = addButton(buttonsContainer, DialogResult.OK, tip.getButtonLabel(), true, PButton.class);
         buttonsContainer.setAlignment(Pos.CENTER_RIGHT);
         double width = 85;
         // Width is 85 for a null label or the exact text "Got it", and 110 for any other label.
@@ -167,13 +168,13 @@ public class TipDialog extends BaseDialog {
     }
 
     @Override
-    protected void handleResult(Integer result) {
+    protected void closeWithConfirm(Integer result) {
         if (result == DialogResult.OK && tip.getAction() != null) {
             // runLater queues the action, and dialog.close() below runs synchronously, so the
             // action always runs after the dialog has closed.
             Platform.runLater(()-> tip.getAction().run());
         }
-        super.handleResult(result);
+        super.closeWithConfirm(result);
         // False is stored under the tip type's name for every result, not only OK.
         Preferences2.put(tip.getType().name(), Boolean.valueOf(false));
         dialog.close();

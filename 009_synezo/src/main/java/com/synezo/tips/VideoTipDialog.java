@@ -3,7 +3,7 @@ package com.synezo.tips;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.util.BrowserUtils;
-import com.synezo.pcontrols.pdialog.BaseDialog;
+import com.synezo.pcontrols.pdialog.PDialogPane;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.AppPaths;
@@ -22,20 +22,21 @@ import javafx.scene.web.WebView;
 /**
  * Dialog that plays a tip video in an embedded WebView, with an optional title row above it.
  */
-public class VideoTipDialog extends BaseDialog {
+public class VideoTipDialog extends PDialogPane {
 
     private String videoUrl;
     private WebView videoView;
     private String title;
+    private PLabel headerLabel;
 
     public VideoTipDialog() {
         this.getStyleClass().add("tip-dialog");
-        setDialogMode(2);
-        setDialogSize(690, 495);
+        setControlFlags(2);
+        setSize(690, 495);
     }
 
     /**
-     * Must be set before the content is built, because addBody loads the embed URL from this
+     * Must be set before the content is built, because addGridPane loads the embed URL from this
      * value.
      */
     public void setVideoUrl(String videoUrl) {
@@ -43,16 +44,16 @@ public class VideoTipDialog extends BaseDialog {
     }
 
     @Override
-    protected VBox createContent() {
-        VBox main = super.createContent();
-        addHeader(main);
+    public VBox createBodyBox() {
+        VBox main = super.createBodyBox();
+        createTopControls(main);
         // The title row is added only for a non-empty title, so setTitle must also be called
         // before the content is built.
         if (title != null && !title.isEmpty()) {
             addTitle(main);
         }
-        addBody(main);
-        addButtonBar(main);
+        addGridPane(main);
+        createButtonBar(main);
         return main;
     }
 
@@ -68,8 +69,8 @@ public class VideoTipDialog extends BaseDialog {
     }
 
     @Override
-    public PGridPane addBody(VBox main) {
-        PGridPane pane = super.addBody(main);
+    public PGridPane addGridPane(VBox main) {
+        PGridPane pane = super.addGridPane(main);
         VBox.setVgrow(pane, Priority.NEVER);
         VBox.setMargin(pane, new Insets(20, 15, 5, 15));
         pane.setPrefWidth(670);
@@ -102,7 +103,7 @@ public class VideoTipDialog extends BaseDialog {
     }
 
     public void clearVideo() {
-        // Works only after addBody has run, since videoView is created there.
+        // Works only after addGridPane has run, since videoView is created there.
         videoView.getEngine().load(null);
     }
 }

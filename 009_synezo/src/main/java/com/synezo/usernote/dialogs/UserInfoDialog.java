@@ -13,7 +13,6 @@ import com.synezo.pcontrols.pdialog.BaseDialog;
 import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialog;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.plink.LinkLabel;
-import com.synezo.pcontrols.plink.PXLink;
 import com.synezo.pcontrols.separator.PSeparator;
 import com.synezo.perspectives.ApplicationPerspectiveType;
 import com.synezo.usernote.UserNoteManager;
@@ -254,8 +253,8 @@ public class UserInfoDialog extends BaseDialog implements PropertyChangeListener
 			accountSettingsLink = ComponentFactory.create( LinkLabel.class );
 			accountSettingsLink
 					.setText( Messages.getMessage( "UserInfoDialogPane.accountSettings" + ( LoginSession.isOnSite() ? ".onsite" : "" ) ) );
-			accountSettingsLink.setIcon( ImageResources.OPEN_EXTERNAL_BLUE_ICON.getResourceName(), ContentDisplay.RIGHT );
-			accountSettingsLink.setLinkType( PXLink.LinkType.TRANSPARENT );
+			accountSettingsLink.addLinkStyle( ImageResources.OPEN_EXTERNAL_BLUE_ICON.getResourceName(), ContentDisplay.RIGHT );
+			accountSettingsLink.setLinkType( LinkLabel.LinkType.TRANSPARENT );
 			accountSettingsLink.getStyleClass().add( "account" );
 
 			accountSettingsLink.setOnMouseClicked( e -> {

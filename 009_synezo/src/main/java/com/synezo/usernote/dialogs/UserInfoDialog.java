@@ -10,6 +10,7 @@ import com.synezo.util.BrowserUtils;
 import com.synezo.login.LoginSession;
 import com.synezo.pcontrols.ControlFactory;
 import com.synezo.pcontrols.pdialog.BaseDialog;
+import com.synezo.pcontrols.pdialog.PDialogPane;
 import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialog;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.plink.LinkLabel;
@@ -47,7 +48,7 @@ import javafx.scene.layout.VBox;
 /**
  * Dialog that displays information about the user.
  */
-public class UserInfoDialog extends BaseDialog implements PropertyChangeListener {
+public class UserInfoDialog extends PDialogPane implements PropertyChangeListener {
 
 	// Attributes.
 
@@ -75,8 +76,8 @@ public class UserInfoDialog extends BaseDialog implements PropertyChangeListener
 	public UserInfoDialog() {
 
 		super();
-		setButtonMode( 2 );
-		setDialogSize( 420, 179 );
+		setControlFlags( 2 );
+		setSize( 420, 179 );
 		getStyleClass().add( "user-info-dialog" );
 
 		// Subscribes to session events, so onPropertyEvent can refresh the avatar and name when
@@ -85,7 +86,8 @@ public class UserInfoDialog extends BaseDialog implements PropertyChangeListener
 
 	}
 
-	protected List<String> getStylesheetPaths() {
+	@Override
+	protected List<String> getExtraStylesheets() {
 		return Arrays.asList( AppPaths.getCssUrl( "dialog/common-dialog.css" ) );
 	}
 
@@ -94,10 +96,10 @@ public class UserInfoDialog extends BaseDialog implements PropertyChangeListener
 	 */
 	private void addWindowFocusListener() {
 		// Needs the dialog to already sit in a scene with a window. That is why it is only called
-		// at the end of createMainBox.
+		// at the end of createBodyBox.
 		getScene().getWindow().focusedProperty().addListener( ( observable, oldValue, newValue ) -> {
 			if ( active && !newValue ) {
-				closeWithResult( 1 );
+				closeWithConfirm( BUTTON_CANCEL );
 			}
 		} );
 	}
@@ -110,9 +112,9 @@ public class UserInfoDialog extends BaseDialog implements PropertyChangeListener
 
 	/** {@inheritDoc} */
 	@Override
-	protected VBox createMainBox() {
+	public VBox createBodyBox() {
 
-		VBox mainBox = super.createMainBox();
+		VBox mainBox = super.createBodyBox();
 
 		// Horizontal box that contains the layouts of the dialog.
 
@@ -197,7 +199,7 @@ public class UserInfoDialog extends BaseDialog implements PropertyChangeListener
 				active = false;
 				setVisible( false );
 				new EditProfileAction().executeNow();
-				closeWithResult( 1 );
+				closeWithConfirm( BUTTON_CANCEL );
 			} );
 
 			stackPane.getChildren().addAll( avatarView, editIconView );
@@ -296,7 +298,7 @@ public class UserInfoDialog extends BaseDialog implements PropertyChangeListener
 		signOutButton.setOnMouseClicked( e -> {
 			// Closes first, then signs out on a later FX pulse with active off, so focus changes
 			// during sign out do not trigger another close. active is restored afterwards.
-			closeWithResult( 1 );
+			closeWithConfirm( BUTTON_CANCEL );
 			Platform.runLater( () -> {
 				active = false;
 				new SignOutAction().executeNow();

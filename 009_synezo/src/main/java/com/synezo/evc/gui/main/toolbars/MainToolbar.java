@@ -364,8 +364,8 @@ public class MainToolbar implements PropertyChangeListener {
                 if (Utils.isWindows()) {
                     dialog.initOwner(Application.instance.getPrimaryStage());
                 } else {
-                    ((Stage) ((BaseDialog) dialog).getWindow()).setAlwaysOnTop(true);
-                    ((Stage) ((BaseDialog) dialog).getWindow()).setIsFloatingPalette(true);
+                    ((Stage) ((BaseDialog) dialog).getDialogWindow()).setAlwaysOnTop(true);
+                    ((Stage) ((BaseDialog) dialog).getDialogWindow()).setIsFloatingPalette(true);
 
                 }
                 dialog.prepareToShow();

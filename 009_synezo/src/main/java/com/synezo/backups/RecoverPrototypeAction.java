@@ -47,7 +47,7 @@ public class RecoverPrototypeAction extends ParameterizedAction {
 			
 			OpenProjectAction openAction = new OpenProjectAction();
 			openAction.setFilePath(path);
-			openAction.setEnabledFlag(false);
+			openAction.setEnabled3(false);
 			openAction.setTwLink(true);
 			openAction.executeNow();
 		}

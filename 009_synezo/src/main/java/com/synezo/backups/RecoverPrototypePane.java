@@ -70,7 +70,7 @@ public class RecoverPrototypePane extends OperationDialogPane {
 		daysSpinner = ComponentFactory.create(PXSpinner.class);
 		daysSpinner.getProperties().put("TextInputControlBehavior.disableForwardToParent", true);
 		daysSpinner.setMinimum(1);
-		daysSpinner.setUnitText(Messages.getMessage("RecoverPrototypePane.days"));
+		daysSpinner.setUnit(Messages.getMessage("RecoverPrototypePane.days"));
 
 		hboxDays.getChildren().addAll(dateInputReference, daysSpinner);
 		
@@ -148,9 +148,9 @@ public class RecoverPrototypePane extends OperationDialogPane {
 
 		setupTable(table);
 
-		TableColumn<BackupEntry, String> deleteCol = new DeleteColumn<BackupEntry>() {
+		TableColumn<BackupEntry, Boolean> deleteCol = new DeleteColumn<BackupEntry>() {
 			@Override
-			protected void onDelete(ObservableList list, int entryIndex) {
+			protected void removeRow(ObservableList list, int entryIndex) {
 				// The file is deleted on disk before the row is removed from the list.
 				deleteBackup((BackupEntry) list.get(entryIndex));
 				if (list instanceof FilteredList) {
@@ -219,7 +219,7 @@ public class RecoverPrototypePane extends OperationDialogPane {
 		
 		// Set after the listener is registered, so that this initial value applies the first
 		// filter.
-		daysSpinner.setSpinnerValue(5);
+		daysSpinner.setIntValue(5);
 
 		table2.setItems(filteredList);
 	}

@@ -37,7 +37,7 @@ public abstract class ConditionalUiJob extends BaseJob {
       return Status.CANCEL_STATUS;
     }
 
-    if (Application.instance.getTeamworkManager().isTeamworkProject() && !isRunning()) {
+    if (Application.instance.getTeamworkManager().getPrototype() != null && !isRunning()) {
       if (
           !isConnectionAvailable() || !isSessionActive() || Application.instance.getTeamworkManager().isSynchronizing() ||
               Application.instance.getEditorManager().getCurrentEditor().getEditorType()

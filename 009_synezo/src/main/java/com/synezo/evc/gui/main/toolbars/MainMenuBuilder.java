@@ -129,7 +129,7 @@ public class MainMenuBuilder
     private PropertyChangeListener teamworkStateListener = new PropertyChangeListener() {
         @Override
         public void handleChange(PropertyChangeEvent event) {
-            boolean enable = Application.instance.getPerspective().hasCloud() && Application.instance.getTeamworkManager().isTeamworkProject();
+            boolean enable = Application.instance.getPerspective().hasCloud() && (Application.instance.getTeamworkManager().getPrototype() != null);
             boolean readOnly = Application.instance.getTeamworkManager().isReadOnly();
             boolean accessAllowed = UsernotePermissions.getInstance().isCurrentUserEditing();
     
@@ -144,7 +144,7 @@ public class MainMenuBuilder
      * registered contributor.
      */
     private CommandStack.ChangeListener2 refreshEditorCallback = () -> {
-        if (Application.instance.getTeamworkManager().isTeamworkProject())
+        if (Application.instance.getTeamworkManager().getPrototype() != null)
         {
             getEditorContributor(Application.instance.getEditorManager().getCurrentEditor().getEditorType()).onCommandStackChanged();
         }
@@ -159,7 +159,7 @@ public class MainMenuBuilder
         // Teamwork events are passed on only to a contributor that is already registered for the
         // current editor.
         editorEventListener = event -> {
-            if (Application.instance.getTeamworkManager().isTeamworkProject())
+            if (Application.instance.getTeamworkManager().getPrototype() != null)
             {
                 EditorContributor editorContributor = getEditorContributor(Application.instance.getEditorManager().getCurrentEditor().getEditorType());
                 if (editorContributor != null)
@@ -179,7 +179,7 @@ public class MainMenuBuilder
                 // the case where there is no teamwork state.
                 if (event.getPropertyName().equals("p_teamwork_state_change"))
                 {
-                    boolean enabled = Application.instance.getTeamworkManager().isTeamworkProject();
+                    boolean enabled = Application.instance.getTeamworkManager().getPrototype() != null;
                     boolean readOnly = Application.instance.getTeamworkManager().isReadOnly();
                     if (enabled)
                     {
@@ -210,7 +210,7 @@ public class MainMenuBuilder
         // Unlike updateFileMenuState, this also requires cloud to be enabled and the get-link
         // feature for move and rename.
         UsernotePermissions.getInstance().addListener(stateChangeListener = () -> {
-            boolean enable = Application.instance.getPerspective().hasCloud() && Application.instance.getTeamworkManager().isTeamworkProject();
+            boolean enable = Application.instance.getPerspective().hasCloud() && (Application.instance.getTeamworkManager().getPrototype() != null);
             boolean readOnly = Application.instance.getTeamworkManager().isReadOnly();
             boolean teamworkFromLinkAllowed = Application.instance.getPerspective().hasLinks();
             boolean currentUserEditing = UsernotePermissions.getInstance().isCurrentUserEditing();
@@ -1270,7 +1270,7 @@ public class MainMenuBuilder
             e.setVisible(true);
         }
 
-        updateFileMenuState(Application.instance.getTeamworkManager().isTeamworkProject(), Application.instance.getTeamworkManager().isReadOnly());
+        updateFileMenuState(Application.instance.getTeamworkManager().getPrototype() != null, Application.instance.getTeamworkManager().isReadOnly());
 
         // The listener is added once, unless the model already holds it.
         if (!evcProjectModel.hasListener(modelChangeListener))

@@ -920,8 +920,8 @@ public class MetricsReporter {
         // A null install id makes every send take the skip path.
         installId = Application.instance.getProtectionSupport().getInstallationId();
 
-        os = com.sun.glass.ui.Application.GetApplication().getOSName();
-        osVersion = com.sun.glass.ui.Application.GetApplication().getOSVersion();
+        os = System.getProperty("os.name");
+        osVersion = System.getProperty("os.version");
         country = System.getProperty("user.country");
         language = System.getProperty("user.language");
         version = Application.getVersion().toString();

@@ -12,7 +12,6 @@ import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.ActionStatus;
 import com.synezo.utils.StatusTask;
 import com.synezo.AppPaths;
-import com.sun.glass.ui.Application;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -267,8 +266,8 @@ public class ErrorHandler {
 		properties.forEach((key, value) -> environmentInfo.put(key, value));
 		
 		// add OS info
-		environmentInfo.put("os.name", Application.GetApplication().getOSName());
-		environmentInfo.put("os.version", Application.GetApplication().getOSVersion());
+		environmentInfo.put("os.name", System.getProperty("os.name"));
+		environmentInfo.put("os.version", System.getProperty("os.version"));
 
 		environmentInfo.put("com.justinmd.jp.log_content", logContent);
 

@@ -45,7 +45,7 @@ public class UserLoginAction extends ParameterizedAction {
         String productId = (String) params.getParam(String.class, ParameterKeyType.NAME.name());
 
         UsernoteAccount account = TeamworkManager.getInstance()
-        .getCurrentAccount();
+        .getAccount();
 
         if (serverId==null && account!=null && ((UserSession.getInstance().getUsername() != null && UserSession.getInstance().getUsername().equals(email)) ||
                 (UserSession.getInstance().getSamlToken() != null && UserSession.getInstance().getSamlToken().equals(token)))) {

@@ -187,7 +187,7 @@ public class InstallUpdatesAction extends UpdateAction {
 				if(Application.instance.getCommandStack().isModified()) {
 					SaveProjectDialogs.showSaveDialog(false, Application.instance.getCommandStack().isModified());
 				}
-				EVCProjectModel model = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentModel();
+				EVCProjectModel model = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
 				if (model != null) {
 					SaveProjectDialogs.refreshLibraries(model);
 				}

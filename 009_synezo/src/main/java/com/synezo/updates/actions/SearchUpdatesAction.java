@@ -40,7 +40,7 @@ public class SearchUpdatesAction extends ParameterizedAction{
 		}
 		
 		// Covers non-OK results from either step, and acts only when a project model is open.
-		if (!result.isOK() && saveOnFailure && EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentModel() != null) {
+		if (!result.isOK() && saveOnFailure && EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject() != null) {
 			// Close the current project silently
 			 CloseProjectAction closeAction = new CloseProjectAction();
 			 closeAction.setAskForSaveType(CloseProjectAction.AskForSaveType.SILENT);

@@ -238,7 +238,7 @@ public class ImportPageActionOperation extends AbstractImportOperation {
 	    this.loadRequirements(importFolderPath, translatorsUtilities);
 
 	    ((Screen) graphAware).setTemplate(importedScreen.getTemplate());
-	    importedScreen.getTemplate().removeScreen(importedScreen);
+	    importedScreen.getTemplate2().removeScreen(importedScreen);
 
 	    project.getFolderManager().getRootFolder().firePropertyChange(
 		    "refreshFolder", null, null);

@@ -2,6 +2,7 @@ package com.synezo.evc.operations;
 
 import com.synezo.evc.model.EVCDimension;
 import com.synezo.evc.model.EVCPoint;
+import com.synezo.evc.model.ILnFComponent.LnFComponentType;
 import com.synezo.evc.model.actions.AbstractItemGroup;
 import com.synezo.evc.model.actions.DataList;
 import com.synezo.evc.model.actions.GridView;
@@ -272,11 +273,12 @@ public class NewDataListOperation extends OperationWithDialog {
         }
         // The template comes from the active screen, not from the group's canvas.
         LnFTemplate lookNFeelTemplate = EditorManager.getCurrentCanvas().getLnFTemplate();
-        size = lookNFeelTemplate.getListado().getDimensionStyle().getSize();
+        size = new EVCDimension((int) lookNFeelTemplate.getComponent(LnFComponentType.DATALIST).getDimensionStyle().getWidth(),
+                (int) lookNFeelTemplate.getComponent(LnFComponentType.DATALIST).getDimensionStyle().getHeight());
         int size2 = (businessObject.getRecords()).size();
         // Height is one header cell plus one cell per existing instance. A header of 20, cells of
         // 18 and 3 instances give 20 + 18 * 3 = 74. The width stays the template's.
-        int height2 = (lookNFeelTemplate.getListadoHeaderCell().getDimensionStyle().getHeight() + lookNFeelTemplate.getListadoCell().getDimensionStyle().getHeight() * size2);
+        int height2 = ((int) lookNFeelTemplate.getComponent(LnFComponentType.HEADERCELL).getDimensionStyle().getHeight() + (int) lookNFeelTemplate.getComponent(LnFComponentType.ROWCELL).getDimensionStyle().getHeight() * size2);
         size.height = height2;
         return 5;
     }

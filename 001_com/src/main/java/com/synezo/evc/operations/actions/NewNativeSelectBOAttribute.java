@@ -1,6 +1,7 @@
 package com.synezo.evc.operations.actions;
 
 import com.synezo.evc.model.EVCPoint;
+import com.synezo.evc.model.ILnFComponent.LnFComponentType;
 import com.synezo.evc.model.actions.AbstractItemGroup;
 import com.synezo.evc.model.actions.ItemContainer;
 import com.synezo.evc.model.actions.SimpleCategoryItem;
@@ -53,7 +54,7 @@ public class NewNativeSelectBOAttribute extends ViewerParametersOperation {
         style = (NativeDropDown) NativeDropDown.getInstance();
         category = Category.getInstance();
         dropDownItem = new SimpleCategoryItem(true, itemGroup);
-        dropDownItem.setLookNFeel(dropDownItem.getCanvasObject().getLnFTemplate().getNativeDropDownElement().getClone());
+        dropDownItem.setLookNFeel(dropDownItem.getCanvasObject().getLnFTemplate().getComponent(LnFComponentType.NATIVEDROPDOWN).copy());
         // Only non-iOS devices get the fixed height of 20; on iOS the height cloned from the
         // template is kept.
         if (!SimulationDevice.isIOSDevice(dropDownItem.getCanvasObject().getProject().getSimulationSettings().getApiSimulationDevice())) {

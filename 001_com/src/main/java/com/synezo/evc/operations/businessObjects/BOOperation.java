@@ -1,5 +1,6 @@
 package com.synezo.evc.operations.businessObjects;
 
+import com.synezo.evc.model.ILnFComponent.LnFComponentType;
 import com.synezo.evc.model.lookAndFeel.LnFAttributeForm;
 import com.synezo.evc.gui.FigureStyleUtil;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
@@ -238,8 +239,8 @@ public class BOOperation extends CreateOperation
             {
                 // The native drop-down takes the template height only when the current canvas's
                 // project targets an iOS device. Every other device gets 20.
-                dim.height = screen.getTemplate().getLnFTemplate()
-                        .getNativeDropDownElement().getDimensionStyle().getHeight();
+                dim.height = (int) screen.getTemplate2().getLnFTemplate()
+                        .getComponent(LnFComponentType.NATIVEDROPDOWN).getDimensionStyle().getHeight();
 
                 if (!SimulationDevice.isIOSDevice(EditorManager.getCurrentCanvas().getCanvasObject()
                         .getProject().getSimulationSettings().getApiSimulationDevice()))
@@ -766,7 +767,7 @@ public class BOOperation extends CreateOperation
         parent.addIItem(tb);
 
         Button button = new Button(tb.getItemGroup());
-        button.setLookNFeel(tb.getCanvasObject().getLnFTemplate().getButton().getClone());
+        button.setLookNFeel(tb.getCanvasObject().getLnFTemplate().getComponent(LnFComponentType.BUTTON).copy());
 
         button.setText("Search");
         // Size the button depending on its text
@@ -908,7 +909,7 @@ public class BOOperation extends CreateOperation
                 theFormItem = new ObjectAttributeCategoryItem(true, parent);
                 ((ObjectAttributeCategoryItem) theFormItem).setDefaultValue(att.getValues());
                 theFormItem.setLookNFeel(parent.getCanvasObject().getLnFTemplate()
-                        .getAttributeFormGroup().getClone());
+                        .getDefaultByLookNFeelClass(LnFAttributeForm.class).getClone());
             }
             else
             {
@@ -937,7 +938,7 @@ public class BOOperation extends CreateOperation
         int buttonGap = 15;
 
         Button btnMain = new Button(parent);
-        btnMain.setLookNFeel(parent.getCanvasObject().getLnFTemplate().getButton().getClone());
+        btnMain.setLookNFeel(parent.getCanvasObject().getLnFTemplate().getComponent(LnFComponentType.BUTTON).copy());
 
         btnMain.setText(mainButtonText);
         Dimension textMeasure = measureButton(btnMain);
@@ -946,7 +947,7 @@ public class BOOperation extends CreateOperation
         parent.addIItem(btnMain);
 
         Button btnCancel = new Button(parent);
-        btnCancel.setLookNFeel(parent.getCanvasObject().getLnFTemplate().getButton().getClone());
+        btnCancel.setLookNFeel(parent.getCanvasObject().getLnFTemplate().getComponent(LnFComponentType.BUTTON).copy());
 
         btnCancel.setText("Cancel");
         Dimension cancelMeasure = measureButton(btnCancel);
@@ -1074,7 +1075,7 @@ public class BOOperation extends CreateOperation
         int buttonGap = 15;
 
         Button btnCancel = new Button(parent);
-        btnCancel.setLookNFeel(parent.getCanvasObject().getLnFTemplate().getButton().getClone());
+        btnCancel.setLookNFeel(parent.getCanvasObject().getLnFTemplate().getComponent(LnFComponentType.BUTTON).copy());
 
         btnCancel.setText("Cancel");
         Dimension textMeasure = measureButton(btnCancel);
@@ -1122,7 +1123,7 @@ public class BOOperation extends CreateOperation
     private void addButton(ItemGroup parent, int yPosition, String name)
     {
         Button newButton = new Button(parent);
-        newButton.setLookNFeel(parent.getCanvasObject().getLnFTemplate().getButton().getClone());
+        newButton.setLookNFeel(parent.getCanvasObject().getLnFTemplate().getComponent(LnFComponentType.BUTTON).copy());
         newButton.setPosition(15, yPosition);
 
         newButton.setText(name);

@@ -1,5 +1,6 @@
 package com.synezo.evc.operations.businessObjects;
 
+import com.synezo.evc.model.ILnFComponent.LnFComponentType;
 import com.synezo.evc.model.lookAndFeel.LnFAttributeForm;
 import com.synezo.evc.igu.gef.generalUtilities.DimensionUtils;
 import com.synezo.evc.model.EVCDimension;
@@ -113,7 +114,7 @@ public class MoveBOToActionOperation extends ViewerParametersOperation {
 			if (!inRow) {
 				Label curLabel = new Label(group);
 				curLabel.setLookNFeel(group.getCanvasObject().getLnFTemplate()
-						.getRichText().getClone());
+						.getComponent(LnFComponentType.RICHTEXT).copy());
 				curLabel.setText(oa.getName());
 				EVCDimension dim = DimensionUtils.getTextDimension(oa.getName());
 				curLabel.setSize(dim);
@@ -316,7 +317,7 @@ public class MoveBOToActionOperation extends ViewerParametersOperation {
 		// attribute form template. Both are cloned so the canvas template is not shared.
 		if (pStyle instanceof NativeDropDown)
 			itemForm.setLookNFeel(v.getCanvasObject().getLnFTemplate()
-					.getNativeDropDownElement().getClone());
+					.getComponent(LnFComponentType.NATIVEDROPDOWN).copy());
 		else
 			itemForm.setLookNFeel(v.getCanvasObject().getLnFTemplate()
 					.getDefaultByLookNFeelClass(LnFAttributeForm.class).getClone());

@@ -1,5 +1,6 @@
 package com.synezo.evc.operations.businessObjects;
 
+import com.synezo.evc.model.ILnFComponent.LnFComponentType;
 import com.synezo.evc.model.lookAndFeel.LnFAttributeForm;
 import com.synezo.evc.model.EVCDimension;
 import com.synezo.evc.model.EVCPoint;
@@ -117,7 +118,7 @@ public class MoveObjAttToItemsGroupOperation extends ViewerParametersOperation {
         if (!inRow) {
             label = new Label(group);
             label.setText(objectAttribute.getName());
-            label.setLookNFeel(group.getCanvasObject().getLnFTemplate().getLabel().getClone());
+            label.setLookNFeel(group.getCanvasObject().getLnFTemplate().getTextBox().getClone());
             label.setPosition((EVCPoint) ((OperationParameter) parameters.get(2)).getValue());
             label.setSize(sizes.get(0));
             // The form sits to the right of the label on the same y. With the point at (100, 40)
@@ -295,7 +296,7 @@ public class MoveObjAttToItemsGroupOperation extends ViewerParametersOperation {
         // The look-and-feel follows the default style, not the attribute type. Any NativeDropDown
         // style gets the template's native drop-down element.
         if (attribute.getDefaultStyle() instanceof NativeDropDown) {
-            form.setLookNFeel(container.getCanvasObject().getLnFTemplate().getNativeDropDownElement().getClone());
+            form.setLookNFeel(container.getCanvasObject().getLnFTemplate().getComponent(LnFComponentType.NATIVEDROPDOWN).copy());
         } else {
             form.setLookNFeel(container.getCanvasObject().getLnFTemplate().getDefaultByLookNFeelClass(LnFAttributeForm.class).getClone());
         }

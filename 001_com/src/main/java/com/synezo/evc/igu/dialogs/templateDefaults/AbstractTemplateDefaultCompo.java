@@ -21,19 +21,19 @@ import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.specificCom
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
+import com.synezo.evc.model.lookAndFeel.FixedLayoutLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
+import com.synezo.evc.model.lookAndFeel.FullLookAndFeel2;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
-import com.synezo.evc.model.lookAndFeel.LnFDataGrid;
-import com.synezo.evc.model.lookAndFeel.LnFGridCell;
-import com.synezo.evc.model.lookAndFeel.LnFListadoCell;
 import com.synezo.evc.model.lookAndFeel.LnFTableCell;
 import com.synezo.evc.model.lookAndFeel.LnFTextCell;
-import com.synezo.evc.model.lookAndFeel.LookNFeel;
 import com.synezo.evc.model.lookAndFeel.PaddingStyle;
 import com.synezo.evc.model.lookAndFeel.PijamaStyle;
 import com.synezo.evc.model.lookAndFeel.RotationStyle;
 import com.synezo.evc.model.lookAndFeel.ShadowStyle;
 import com.synezo.evc.model.lookAndFeel.SpacingStyle;
+import com.synezo.evc.model.lookAndFeel.StyleMapper.ListadoCellLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.evc.model.lookAndFeel.TransparencyStyle;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
@@ -99,7 +99,7 @@ public class AbstractTemplateDefaultCompo {
 	 * feel. With a null feel, onEmptyFeel runs and every style editor stays null, so
 	 * updateSections must not be called.
 	 */
-	public void createControls(PComposite parent, LookNFeel feel){
+	public void createControls(PComposite parent, ElementLookAndFeel feel){
 		container = new PComposite(parent, SWT.NONE);
 		GridLayout containerLayout = new GridLayout();
 		containerLayout.marginWidth = 0;
@@ -143,7 +143,7 @@ public class AbstractTemplateDefaultCompo {
 	/**
 	 * Default gives no feel; each subclass returns a new instance of its own feel type.
 	 */
-	protected LookNFeel createNewFeel() { return null; };
+	protected ElementLookAndFeel createNewFeel() { return null; };
 	
 	protected void onEmptyFeel() {};
 
@@ -152,7 +152,7 @@ public class AbstractTemplateDefaultCompo {
 	 * getParent().getParent(), so every editor must be created directly in the composite that
 	 * createSection returns.
 	 */
-	private void populateSections(LookNFeel feel){
+	private void populateSections(ElementLookAndFeel feel){
 		
 		PComposite parent;
 		
@@ -232,7 +232,7 @@ public class AbstractTemplateDefaultCompo {
 	 * null. Each editor's first style is used. After createControls with a null feel, every editor
 	 * is null and the feel comes back unchanged.
 	 */
-	public LookNFeel applyToFeel(LookNFeel feel){
+	public ElementLookAndFeel applyToFeel(ElementLookAndFeel feel){
 		if(backgroundCompo != null && feel.getBackgroundStyle() != null)
 			feel.setBackgroundStyle((BackgroundStyle)backgroundCompo.getStyles2().get(0));
 		
@@ -285,10 +285,10 @@ public class AbstractTemplateDefaultCompo {
 	 * False for data grids and grid cells. Their dimension section is hidden and never written
 	 * back.
 	 */
-	private boolean supportsDimensions(LookNFeel model) {
+	private boolean supportsDimensions(ElementLookAndFeel model) {
 		return ! (
-				(	model instanceof LnFDataGrid
-					|| model instanceof LnFGridCell)
+				(	model instanceof FullLookAndFeel2
+					|| model instanceof FixedLayoutLookAndFeel)
 				);
 	}
 	
@@ -297,7 +297,7 @@ public class AbstractTemplateDefaultCompo {
 	 * exclude and visibility lets the wrapped row close the gap left by a hidden section. Needs
 	 * sections built from a non-null feel.
 	 */
-	public void updateSections(LookNFeel model) {
+	public void updateSections(ElementLookAndFeel model) {
 		if(model.getDimensionStyle() != null && supportsDimensions(model)) {
 			((RowData)dimensionCompo.getParent().getParent().getLayoutData()).exclude = false;
 			dimensionCompo.getParent().getParent().setVisible(true);
@@ -310,7 +310,7 @@ public class AbstractTemplateDefaultCompo {
 				dimensionCompo.setEditable(true);
 			
 			// Listado cells may edit height but not width.
-			if (model instanceof LnFListadoCell){
+			if (model instanceof ListadoCellLookAndFeel){
 				dimensionCompo.setWidthEnabled(false);
 			} else
 				dimensionCompo.setWidthEnabled(true);

@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.dialogs.templateDefaults;
 
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.LnFAttributeForm;
-import com.synezo.evc.model.lookAndFeel.LookNFeel;
 import com.synezo.evc.model.widgets.EPanelWidgets;
 
 import org.eclipse.swt.graphics.Image;
@@ -9,7 +9,7 @@ import org.eclipse.swt.graphics.Image;
 public class AttributeFormTemplate extends TemplateDefault {
 
 	@Override
-	protected LookNFeel createLookNFeel() {
+	protected ElementLookAndFeel createLookNFeel() {
 		// The returned type lets the cast in buildLookNFeel succeed.
 		return new LnFAttributeForm();
 	}

@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.dialogs.templateDefaults;
 
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.LnFAttributeForm;
-import com.synezo.evc.model.lookAndFeel.LookNFeel;
 
 /**
  * Defaults panel for attribute form elements; new feels are LnFAttributeForm.
@@ -9,7 +9,7 @@ import com.synezo.evc.model.lookAndFeel.LookNFeel;
 public class AttributeFormTemplateDefaultCompo extends AbstractTemplateDefaultCompo{
 
 	@Override
-	protected LookNFeel createNewFeel() {
+	protected ElementLookAndFeel createNewFeel() {
 		return new LnFAttributeForm();
 	}
 	

@@ -1,19 +1,19 @@
 package com.synezo.evc.igu.dialogs.templateDefaults;
 
+import com.synezo.evc.model.lookAndFeel.ColoredLookAndFeel;
+import com.synezo.evc.model.lookAndFeel.ExtendedTableLookAndFeel;
+import com.synezo.evc.model.lookAndFeel.FullLookAndFeel;
+import com.synezo.evc.model.lookAndFeel.FullStyleLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.LnFAttributeForm;
-import com.synezo.evc.model.lookAndFeel.LnFButton;
 import com.synezo.evc.model.lookAndFeel.LnFEllipse;
-import com.synezo.evc.model.lookAndFeel.LnFImage;
 import com.synezo.evc.model.lookAndFeel.LnFListado;
-import com.synezo.evc.model.lookAndFeel.LnFListadoCell;
-import com.synezo.evc.model.lookAndFeel.LnFRectangle;
-import com.synezo.evc.model.lookAndFeel.LnFRichText;
-import com.synezo.evc.model.lookAndFeel.LnFSeparationLine;
 import com.synezo.evc.model.lookAndFeel.LnFTable;
 import com.synezo.evc.model.lookAndFeel.LnFTableCell;
 import com.synezo.evc.model.lookAndFeel.LnFTextBox;
 import com.synezo.evc.model.lookAndFeel.LnFTextCell;
-import com.synezo.evc.model.lookAndFeel.LnFTextTable;
+import com.synezo.evc.model.lookAndFeel.PlainBorderedTextLookAndFeel;
+import com.synezo.evc.model.lookAndFeel.StyleMapper.ListadoCellLookAndFeel;
+import com.synezo.evc.model.lookAndFeel.TextSizedLookAndFeel;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -127,20 +127,20 @@ public class AttributeValue extends Dialog
     
     private LnFTable table;
     private LnFTableCell tableCell;
-    private LnFTextTable textTable;
+    private ExtendedTableLookAndFeel textTable;
     private LnFTextCell textCell;
-    private LnFRectangle rectangle;
+    private PlainBorderedTextLookAndFeel rectangle;
     private LnFEllipse ellipse;
-    private LnFImage image;
-    private LnFRichText richText;
+    private FullStyleLookAndFeel image;
+    private TextSizedLookAndFeel richText;
     private LnFTextBox textBox;
-    private LnFButton button;
+    private ColoredLookAndFeel button;
     private LnFAttributeForm attributeForm;
     private LnFAttributeForm secondAttributeForm;
-    private LnFSeparationLine separationLine;
-    private LnFSeparationLine secondSeparationLine;
-    private LnFListadoCell listCell;
-    private LnFListadoCell secondListCell;
+    private FullLookAndFeel separationLine;
+    private FullLookAndFeel secondSeparationLine;
+    private ListadoCellLookAndFeel listCell;
+    private ListadoCellLookAndFeel secondListCell;
     private LnFListado list;
     private LnFTextBox extraTextBox;
     private LnFAttributeForm extraAttributeForm;
@@ -426,13 +426,13 @@ public class AttributeValue extends Dialog
     /**
      * @return the richText
      */
-    public LnFRichText getRichText() {
+    public TextSizedLookAndFeel getRichText() {
         return richText;
     }
     /**
      * @param richText the richText to set
      */
-    public void setRichText(LnFRichText richText) {
+    public void setRichText(TextSizedLookAndFeel richText) {
         this.richText = richText;
     }
     /**
@@ -456,7 +456,7 @@ public class AttributeValue extends Dialog
     /**
      * @param button the button to set
      */
-    public void setButton(LnFButton button) {
+    public void setButton(ColoredLookAndFeel button) {
         this.button = button;
     }
     /**
@@ -486,13 +486,13 @@ public class AttributeValue extends Dialog
     /**
      * @return the textTable
      */
-    public LnFTextTable getTextTable() {
+    public ExtendedTableLookAndFeel getTextTable() {
         return textTable;
     }
     /**
      * @param textTable the textTable to set
      */
-    public void setTextTable(LnFTextTable textTable) {
+    public void setTextTable(ExtendedTableLookAndFeel textTable) {
         this.textTable = textTable;
     }
     /**
@@ -510,25 +510,25 @@ public class AttributeValue extends Dialog
     /**
      * @return the rectangle
      */
-    public LnFRectangle getRectangle() {
+    public PlainBorderedTextLookAndFeel getRectangle() {
         return rectangle;
     }
     /**
      * @param rectangle the rectangle to set
      */
-    public void setRectangle(LnFRectangle rectangle) {
+    public void setRectangle(PlainBorderedTextLookAndFeel rectangle) {
         this.rectangle = rectangle;
     }
     /**
      * @return the image
      */
-    public LnFImage getImage() {
+    public FullStyleLookAndFeel getImage() {
         return image;
     }
     /**
      * @param image the image to set
      */
-    public void setImage(LnFImage image) {
+    public void setImage(FullStyleLookAndFeel image) {
         this.image = image;
     }
     /**
@@ -558,49 +558,49 @@ public class AttributeValue extends Dialog
     /**
      * @return the separationLine
      */
-    public LnFSeparationLine getSeparationLine() {
+    public FullLookAndFeel getSeparationLine() {
         return separationLine;
     }
     /**
      * @param separationLine the separationLine to set
      */
-    public void setSeparationLine(LnFSeparationLine separationLine) {
+    public void setSeparationLine(FullLookAndFeel separationLine) {
         this.separationLine = separationLine;
     }
     /**
      * @return the secondSeparationLine
      */
-    public LnFSeparationLine getSecondSeparationLine() {
+    public FullLookAndFeel getSecondSeparationLine() {
         return secondSeparationLine;
     }
     /**
      * @param secondSeparationLine the secondSeparationLine to set
      */
-    public void setSecondSeparationLine(LnFSeparationLine secondSeparationLine) {
+    public void setSecondSeparationLine(FullLookAndFeel secondSeparationLine) {
         this.secondSeparationLine = secondSeparationLine;
     }
     /**
      * @return the listCell
      */
-    public LnFListadoCell getListCell() {
+    public ListadoCellLookAndFeel getListCell() {
         return listCell;
     }
     /**
      * @param listCell the listCell to set
      */
-    public void setListCell(LnFListadoCell listCell) {
+    public void setListCell(ListadoCellLookAndFeel listCell) {
         this.listCell = listCell;
     }
     /**
      * @return the secondListCell
      */
-    public LnFListadoCell getSecondListCell() {
+    public ListadoCellLookAndFeel getSecondListCell() {
         return secondListCell;
     }
     /**
      * @param secondListCell the secondListCell to set
      */
-    public void setSecondListCell(LnFListadoCell secondListCell) {
+    public void setSecondListCell(ListadoCellLookAndFeel secondListCell) {
         this.secondListCell = secondListCell;
     }
     /**

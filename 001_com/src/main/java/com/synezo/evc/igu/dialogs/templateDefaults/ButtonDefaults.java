@@ -1,16 +1,16 @@
 package com.synezo.evc.igu.dialogs.templateDefaults;
 
-import com.synezo.evc.model.lookAndFeel.LnFButton;
-import com.synezo.evc.model.lookAndFeel.LookNFeel;
+import com.synezo.evc.model.lookAndFeel.ColoredLookAndFeel;
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 
 public class ButtonDefaults extends TextBoxDefaults{
 
     @Override
-    protected LookNFeel createNewFeel() {
+    protected ElementLookAndFeel createNewFeel() {
 
-        // Replaces the inherited LnFTextBox with LnFButton, so corner radius has to be enabled
+        // Replaces the inherited LnFTextBox with ColoredLookAndFeel, so corner radius has to be enabled
         // again here.
-        LookNFeel newFeel = new LnFButton();
+        ElementLookAndFeel newFeel = new ColoredLookAndFeel();
         newFeel.getBorderStyle().setHasCornerRadius(true);
         return newFeel;
     }

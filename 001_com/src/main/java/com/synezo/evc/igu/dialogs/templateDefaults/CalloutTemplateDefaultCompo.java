@@ -1,16 +1,16 @@
 package com.synezo.evc.igu.dialogs.templateDefaults;
 
-import com.synezo.evc.model.lookAndFeel.LnFCallout;
-import com.synezo.evc.model.lookAndFeel.LookNFeel;
+import com.synezo.evc.model.lookAndFeel.BorderedTextLookAndFeel;
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 
 /**
- * Defaults panel for callouts; new feels are LnFCallout.
+ * Defaults panel for callouts; new feels are BorderedTextLookAndFeel.
  */
 public class CalloutTemplateDefaultCompo extends AbstractTemplateDefaultCompo{
 
 	@Override
-	protected LookNFeel createNewFeel() {
-		return new LnFCallout();
+	protected ElementLookAndFeel createNewFeel() {
+		return new BorderedTextLookAndFeel();
 	}
 	
 	@Override

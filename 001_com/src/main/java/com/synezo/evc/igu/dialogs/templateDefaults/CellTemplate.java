@@ -1,8 +1,8 @@
 package com.synezo.evc.igu.dialogs.templateDefaults;
 
 import com.synezo.evc.igu.main.EVCPlugin;
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.LnFTableCell;
-import com.synezo.evc.model.lookAndFeel.LookNFeel;
 
 import java.io.File;
 
@@ -20,7 +20,7 @@ public class CellTemplate extends TemplateDefault {
 			+ "EVCConstants icons" + File.separator + "TableCell.gif" ).createImage();
 	
 	@Override
-	protected LookNFeel createLookNFeel() {
+	protected ElementLookAndFeel createLookNFeel() {
 		// As an LnFTableCell, this look makes applyLookNFeel apply the dimensions and then lock
 		// the dimension panel.
 		return new LnFTableCell();

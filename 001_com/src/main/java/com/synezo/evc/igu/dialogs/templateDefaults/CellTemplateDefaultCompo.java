@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.dialogs.templateDefaults;
 
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.LnFTableCell;
-import com.synezo.evc.model.lookAndFeel.LookNFeel;
 
 /**
  * Defaults panel for table cells; updateSections shows their dimensions read-only.
@@ -9,7 +9,7 @@ import com.synezo.evc.model.lookAndFeel.LookNFeel;
 public class CellTemplateDefaultCompo extends AbstractTemplateDefaultCompo{
 	
 	@Override
-	protected LookNFeel createNewFeel() {
+	protected ElementLookAndFeel createNewFeel() {
 		return new LnFTableCell();
 	}
 	

@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.dialogs.templateDefaults;
 
-import com.synezo.evc.model.lookAndFeel.LnFDataGrid;
-import com.synezo.evc.model.lookAndFeel.LookNFeel;
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
+import com.synezo.evc.model.lookAndFeel.FullLookAndFeel2;
 
 /**
  * Defaults panel for data grids, whose dimension section is hidden and never applied.
@@ -9,8 +9,8 @@ import com.synezo.evc.model.lookAndFeel.LookNFeel;
 public class DataGridTemplateDefaultCompo extends AbstractTemplateDefaultCompo {
 
 	@Override
-	protected LookNFeel createNewFeel() {
-		return new LnFDataGrid();
+	protected ElementLookAndFeel createNewFeel() {
+		return new FullLookAndFeel2();
 	}
 	
 	@Override

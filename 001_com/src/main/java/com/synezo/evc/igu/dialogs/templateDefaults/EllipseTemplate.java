@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.dialogs.templateDefaults;
 
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.LnFEllipse;
-import com.synezo.evc.model.lookAndFeel.LookNFeel;
 import com.synezo.evc.model.widgets.EPanelWidgets;
 
 import org.eclipse.swt.graphics.Image;
@@ -13,7 +13,7 @@ import org.eclipse.swt.graphics.Image;
 public class EllipseTemplate extends TemplateDefault {
 
 	@Override
-	protected LookNFeel createLookNFeel() {
+	protected ElementLookAndFeel createLookNFeel() {
 		return new LnFEllipse();
 	}
 	

@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.dialogs.templateDefaults;
 
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.LnFEllipse;
-import com.synezo.evc.model.lookAndFeel.LookNFeel;
 
 /**
  * Defaults panel for ellipses; new feels are LnFEllipse.
@@ -9,7 +9,7 @@ import com.synezo.evc.model.lookAndFeel.LookNFeel;
 public class EllipseTemplateDefaultCompo extends AbstractTemplateDefaultCompo{
 	
 	@Override
-	protected LookNFeel createNewFeel() {
+	protected ElementLookAndFeel createNewFeel() {
 		return new LnFEllipse();
 	}
 	

@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.dialogs.templateDefaults;
 
-import com.synezo.evc.model.lookAndFeel.LnFGridCell;
-import com.synezo.evc.model.lookAndFeel.LookNFeel;
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
+import com.synezo.evc.model.lookAndFeel.FixedLayoutLookAndFeel;
 
 /**
  * Defaults panel for grid cells, which, like data grids, get no dimension section.
@@ -9,8 +9,8 @@ import com.synezo.evc.model.lookAndFeel.LookNFeel;
 public class GridCellTemplateDefaultCompo extends AbstractTemplateDefaultCompo {
 	
 	@Override
-	protected LookNFeel createNewFeel() {
-		return new LnFGridCell();
+	protected ElementLookAndFeel createNewFeel() {
+		return new FixedLayoutLookAndFeel();
 	}
 	
 	@Override

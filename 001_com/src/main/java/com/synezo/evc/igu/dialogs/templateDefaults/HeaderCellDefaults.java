@@ -1,16 +1,16 @@
 package com.synezo.evc.igu.dialogs.templateDefaults;
 
-import com.synezo.evc.model.lookAndFeel.LnFListadoCell;
-import com.synezo.evc.model.lookAndFeel.LookNFeel;
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
+import com.synezo.evc.model.lookAndFeel.StyleMapper.ListadoCellLookAndFeel;
 
 /**
- * Header cells share LnFListadoCell with row cells; only the bundle text differs.
+ * Header cells share ListadoCellLookAndFeel with row cells; only the bundle text differs.
  */
 public class HeaderCellDefaults extends AbstractTemplateDefaultCompo {
 
     @Override
-    protected LookNFeel createNewFeel() {
-        return new LnFListadoCell();
+    protected ElementLookAndFeel createNewFeel() {
+        return new ListadoCellLookAndFeel();
     }
 
     @Override

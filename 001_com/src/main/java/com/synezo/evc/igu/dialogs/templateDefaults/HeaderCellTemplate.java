@@ -1,8 +1,8 @@
 package com.synezo.evc.igu.dialogs.templateDefaults;
 
 import com.synezo.evc.igu.main.EVCPlugin;
-import com.synezo.evc.model.lookAndFeel.LnFListadoCell;
-import com.synezo.evc.model.lookAndFeel.LookNFeel;
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
+import com.synezo.evc.model.lookAndFeel.StyleMapper.ListadoCellLookAndFeel;
 
 import java.io.File;
 
@@ -20,15 +20,15 @@ public class HeaderCellTemplate extends TemplateDefault {
 			+ "EVCConstants icons" + File.separator + "ListHeader.gif" ).createImage();
 	
 	@Override
-	protected LookNFeel createLookNFeel() {
+	protected ElementLookAndFeel createLookNFeel() {
 		// Same look type as RowCellTemplate, so the width is locked here too. Only the label and
 		// the icon differ.
-		return new LnFListadoCell();
+		return new ListadoCellLookAndFeel();
 	}
 
 	@Override
-	public LnFListadoCell buildLookNFeel(){
-		return (LnFListadoCell) super.buildLookNFeel();
+	public ListadoCellLookAndFeel buildLookNFeel(){
+		return (ListadoCellLookAndFeel) super.buildLookNFeel();
 	}
 	
 	@Override

@@ -1,16 +1,16 @@
 package com.synezo.evc.igu.dialogs.templateDefaults;
 
-import com.synezo.evc.model.lookAndFeel.LnFImage;
-import com.synezo.evc.model.lookAndFeel.LookNFeel;
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
+import com.synezo.evc.model.lookAndFeel.FullStyleLookAndFeel;
 
 /**
- * Defaults for images; a new look is a plain LnFImage with nothing preset.
+ * Defaults for images; a new look is a plain FullStyleLookAndFeel with nothing preset.
  */
 public class ImageDefaults extends AbstractTemplateDefaultCompo {
 
     @Override
-    protected LookNFeel createNewFeel() {
-        return new LnFImage();
+    protected ElementLookAndFeel createNewFeel() {
+        return new FullStyleLookAndFeel();
     }
 
     @Override

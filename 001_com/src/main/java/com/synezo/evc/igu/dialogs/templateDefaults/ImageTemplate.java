@@ -1,25 +1,25 @@
 package com.synezo.evc.igu.dialogs.templateDefaults;
 
-import com.synezo.evc.model.lookAndFeel.LnFImage;
-import com.synezo.evc.model.lookAndFeel.LookNFeel;
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
+import com.synezo.evc.model.lookAndFeel.FullStyleLookAndFeel;
 import com.synezo.evc.model.widgets.EPanelWidgets;
 
 import org.eclipse.swt.graphics.Image;
 
 /**
  * Edits the default look of images. The cast in buildLookNFeel holds because createLookNFeel
- * returns an LnFImage.
+ * returns an FullStyleLookAndFeel.
  */
 public class ImageTemplate extends TemplateDefault {
 
 	@Override
-	protected LookNFeel createLookNFeel() {
-		return new LnFImage();
+	protected ElementLookAndFeel createLookNFeel() {
+		return new FullStyleLookAndFeel();
 	}
 	
 	@Override
-	public LnFImage buildLookNFeel(){
-		return (LnFImage) super.buildLookNFeel();
+	public FullStyleLookAndFeel buildLookNFeel(){
+		return (FullStyleLookAndFeel) super.buildLookNFeel();
 	}
 	
 	@Override

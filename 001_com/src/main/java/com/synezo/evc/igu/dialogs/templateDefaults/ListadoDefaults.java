@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.dialogs.templateDefaults;
 
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.LnFListado;
-import com.synezo.evc.model.lookAndFeel.LookNFeel;
 
 /**
  * Defaults for listados; a new look is an LnFListado with nothing preset.
@@ -9,7 +9,7 @@ import com.synezo.evc.model.lookAndFeel.LookNFeel;
 public class ListadoDefaults extends AbstractTemplateDefaultCompo {
 
     @Override
-    protected LookNFeel createNewFeel() {
+    protected ElementLookAndFeel createNewFeel() {
         return new LnFListado();
     }
 

@@ -2,7 +2,7 @@ package com.synezo.evc.igu.dialogs.templateDefaults;
 
 import com.synezo.evc.igu.swtwidgets.CollapsibleComposite;
 import com.synezo.evc.igu.swtwidgets.SelectableItemComposite;
-import com.synezo.evc.model.lookAndFeel.LookNFeel;
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 
 /**
  * One row per template default; all rows share one editor composite, which moves into whichever
@@ -35,7 +35,7 @@ class LookEditorRow extends CollapsibleComposite {
 
 			getContentPane().setVisible(true);
 
-            LookNFeel lnFget = owner3.styleMap.get(key);
+            ElementLookAndFeel lnFget = owner3.styleMap.get(key);
             owner3.styleResolver.loadFeel(lnFget);
 
             owner3.styleResolver.getComposite().setVisible(true);

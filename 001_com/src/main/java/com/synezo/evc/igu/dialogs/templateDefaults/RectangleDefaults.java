@@ -1,15 +1,15 @@
 package com.synezo.evc.igu.dialogs.templateDefaults;
 
-import com.synezo.evc.model.lookAndFeel.LnFRectangle;
-import com.synezo.evc.model.lookAndFeel.LookNFeel;
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
+import com.synezo.evc.model.lookAndFeel.PlainBorderedTextLookAndFeel;
 
 public class RectangleDefaults extends AbstractTemplateDefaultCompo {
 
     @Override
-    protected LookNFeel createNewFeel() {
+    protected ElementLookAndFeel createNewFeel() {
         // Rectangles start with corner radius enabled on the border; every other value keeps
-        // LnFRectangle's own default.
-        LookNFeel newFeel = new LnFRectangle();
+        // PlainBorderedTextLookAndFeel's own default.
+        ElementLookAndFeel newFeel = new PlainBorderedTextLookAndFeel();
         newFeel.getBorderStyle().setHasCornerRadius(true);
         return newFeel;
     }

@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.dialogs.templateDefaults;
 
-import com.synezo.evc.model.lookAndFeel.LnFRectangle;
-import com.synezo.evc.model.lookAndFeel.LookNFeel;
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
+import com.synezo.evc.model.lookAndFeel.PlainBorderedTextLookAndFeel;
 import com.synezo.evc.model.widgets.EPanelWidgets;
 
 import org.eclipse.swt.graphics.Image;
@@ -9,8 +9,8 @@ import org.eclipse.swt.graphics.Image;
 public class RectangleTemplate extends TemplateDefault {
 
 	@Override
-	protected LookNFeel createLookNFeel() {
-		LnFRectangle look = new LnFRectangle();
+	protected ElementLookAndFeel createLookNFeel() {
+		PlainBorderedTextLookAndFeel look = new PlainBorderedTextLookAndFeel();
 		// With this flag set, createEditor gives the border panel a corner radius option. The flag
 		// is part of the default look that getStyles2 reads.
 		look.getBorderStyle().setHasCornerRadius(true);
@@ -18,8 +18,8 @@ public class RectangleTemplate extends TemplateDefault {
 	}
 
 	@Override
-	public LnFRectangle buildLookNFeel(){
-		return (LnFRectangle) super.buildLookNFeel();
+	public PlainBorderedTextLookAndFeel buildLookNFeel(){
+		return (PlainBorderedTextLookAndFeel) super.buildLookNFeel();
 	}
 	
 	@Override

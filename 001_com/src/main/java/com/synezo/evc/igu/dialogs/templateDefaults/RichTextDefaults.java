@@ -1,15 +1,15 @@
 package com.synezo.evc.igu.dialogs.templateDefaults;
 
-import com.synezo.evc.model.lookAndFeel.LnFRichText;
-import com.synezo.evc.model.lookAndFeel.LookNFeel;
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
+import com.synezo.evc.model.lookAndFeel.TextSizedLookAndFeel;
 
 public class RichTextDefaults extends TextBoxDefaults {
 
     @Override
-    protected LookNFeel createNewFeel() {
+    protected ElementLookAndFeel createNewFeel() {
         // Overrides the LnFTextBox from TextBoxDefaults, so corner radius is set again on the
-        // LnFRichText.
-        LookNFeel newFeel = new LnFRichText();
+        // TextSizedLookAndFeel.
+        ElementLookAndFeel newFeel = new TextSizedLookAndFeel();
         newFeel.getBorderStyle().setHasCornerRadius(true);
         return newFeel;
     }

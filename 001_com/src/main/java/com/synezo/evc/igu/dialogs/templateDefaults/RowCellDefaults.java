@@ -1,16 +1,16 @@
 package com.synezo.evc.igu.dialogs.templateDefaults;
 
-import com.synezo.evc.model.lookAndFeel.LnFListadoCell;
-import com.synezo.evc.model.lookAndFeel.LookNFeel;
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
+import com.synezo.evc.model.lookAndFeel.StyleMapper.ListadoCellLookAndFeel;
 
 /**
- * Row cells start from a bare LnFListadoCell, the same type header cells use.
+ * Row cells start from a bare ListadoCellLookAndFeel, the same type header cells use.
  */
 public class RowCellDefaults extends AbstractTemplateDefaultCompo {
 
     @Override
-    protected LookNFeel createNewFeel() {
-        return new LnFListadoCell();
+    protected ElementLookAndFeel createNewFeel() {
+        return new ListadoCellLookAndFeel();
     }
 
     @Override

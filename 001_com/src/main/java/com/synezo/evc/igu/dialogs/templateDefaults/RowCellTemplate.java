@@ -1,8 +1,8 @@
 package com.synezo.evc.igu.dialogs.templateDefaults;
 
 import com.synezo.evc.igu.main.EVCPlugin;
-import com.synezo.evc.model.lookAndFeel.LnFListadoCell;
-import com.synezo.evc.model.lookAndFeel.LookNFeel;
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
+import com.synezo.evc.model.lookAndFeel.StyleMapper.ListadoCellLookAndFeel;
 
 import java.io.File;
 
@@ -20,15 +20,15 @@ public class RowCellTemplate extends TemplateDefault {
 			+ "EVCConstants icons" + File.separator + "ListCell.gif" ).createImage();
 	
 	@Override
-	protected LookNFeel createLookNFeel() {
-		// As an LnFListadoCell, this look makes applyLookNFeel disable width editing in the
+	protected ElementLookAndFeel createLookNFeel() {
+		// As an ListadoCellLookAndFeel, this look makes applyLookNFeel disable width editing in the
 		// dimension panel.
-		return new LnFListadoCell();
+		return new ListadoCellLookAndFeel();
 	}
 
 	@Override
-	public LnFListadoCell buildLookNFeel(){
-		return (LnFListadoCell) super.buildLookNFeel();
+	public ListadoCellLookAndFeel buildLookNFeel(){
+		return (ListadoCellLookAndFeel) super.buildLookNFeel();
 	}
 	
 	@Override

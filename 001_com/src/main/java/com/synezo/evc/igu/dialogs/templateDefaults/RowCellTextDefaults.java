@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.dialogs.templateDefaults;
 
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.LnFAttributeForm;
-import com.synezo.evc.model.lookAndFeel.LookNFeel;
 
 /**
  * Row cell text starts from LnFAttributeForm rather than extending TextBoxDefaults, so it gets no
@@ -10,7 +10,7 @@ import com.synezo.evc.model.lookAndFeel.LookNFeel;
 public class RowCellTextDefaults extends AbstractTemplateDefaultCompo {
 
     @Override
-    protected LookNFeel createNewFeel() {
+    protected ElementLookAndFeel createNewFeel() {
         return new LnFAttributeForm();
     }
 

@@ -1,8 +1,8 @@
 package com.synezo.evc.igu.dialogs.templateDefaults;
 
 import com.synezo.evc.igu.main.EVCPlugin;
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.LnFAttributeForm;
-import com.synezo.evc.model.lookAndFeel.LookNFeel;
 
 import java.io.File;
 
@@ -20,7 +20,7 @@ public class RowCellTextTemplate extends TemplateDefault {
 			+ "EVCConstants icons" + File.separator + "ListCellText.gif" ).createImage();
 	
 	@Override
-	protected LookNFeel createLookNFeel() {
+	protected ElementLookAndFeel createLookNFeel() {
 		return new LnFAttributeForm();
 	}
 

@@ -6,8 +6,8 @@ import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericComp
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
-import com.synezo.evc.model.lookAndFeel.LnFSeparationLine;
-import com.synezo.evc.model.lookAndFeel.LookNFeel;
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
+import com.synezo.evc.model.lookAndFeel.FullLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.TransparencyStyle;
 import com.synezo.pcontrols.PComposite;
 import com.synezo.pcontrols.plabel.PLabel;
@@ -104,15 +104,15 @@ public class SeparationLineDefaults extends AbstractTemplateDefaultCompo {
     }
 
     @Override
-    protected LookNFeel createNewFeel() {
-        return new LnFSeparationLine();
+    protected ElementLookAndFeel createNewFeel() {
+        return new FullLookAndFeel();
     }
 
-    public LnFSeparationLine buildLookNFeel(){
+    public FullLookAndFeel buildLookNFeel(){
 
-        // The cast holds because createNewFeel here returns LnFSeparationLine; a subclass
+        // The cast holds because createNewFeel here returns FullLookAndFeel; a subclass
         // returning another type would throw ClassCastException.
-        LnFSeparationLine parent = (LnFSeparationLine) createNewFeel();
+        FullLookAndFeel parent = (FullLookAndFeel) createNewFeel();
         // Needs at least four parameters, since indexes 1 to 3 are read below and index 0 is not
         // used.
         List<OperationParameter> params = styleComposite.getParameters();
@@ -135,7 +135,7 @@ public class SeparationLineDefaults extends AbstractTemplateDefaultCompo {
         return parent;
     }
 
-    public void loadFrom(LnFSeparationLine parent){
+    public void loadFrom(FullLookAndFeel parent){
 
         BorderStyle borderStyle = parent.getBorderStyle();
 
@@ -159,7 +159,7 @@ public class SeparationLineDefaults extends AbstractTemplateDefaultCompo {
 
     }
 
-    private void applyToControls(LnFSeparationLine parent){
+    private void applyToControls(FullLookAndFeel parent){
 
         styleComposite.setLineStyle(topStyle);
         styleComposite.setLineWidth(topWidth);

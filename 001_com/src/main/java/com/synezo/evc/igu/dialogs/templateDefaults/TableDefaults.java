@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.dialogs.templateDefaults;
 
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.LnFTable;
-import com.synezo.evc.model.lookAndFeel.LookNFeel;
 
 /**
  * Tables start from a bare LnFTable, and the title comes from the "table" bundle entry.
@@ -9,7 +9,7 @@ import com.synezo.evc.model.lookAndFeel.LookNFeel;
 public class TableDefaults extends AbstractTemplateDefaultCompo {
 
     @Override
-    protected LookNFeel createNewFeel() {
+    protected ElementLookAndFeel createNewFeel() {
         return new LnFTable();
     }
 

@@ -13,14 +13,14 @@ import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
-import com.synezo.evc.model.lookAndFeel.LnFListadoCell;
 import com.synezo.evc.model.lookAndFeel.LnFTableCell;
 import com.synezo.evc.model.lookAndFeel.LnFTextCell;
-import com.synezo.evc.model.lookAndFeel.LookNFeel;
 import com.synezo.evc.model.lookAndFeel.PaddingStyle;
 import com.synezo.evc.model.lookAndFeel.PijamaStyle;
+import com.synezo.evc.model.lookAndFeel.StyleMapper.ListadoCellLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.TableStyle;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.evc.model.lookAndFeel.TransparencyStyle;
@@ -165,7 +165,7 @@ public abstract class TemplateDefault {
 
 	protected abstract String getDisplayName();
 	protected abstract Image getIcon();
-	protected abstract LookNFeel createLookNFeel();
+	protected abstract ElementLookAndFeel createLookNFeel();
 
 	/**
 	 * Builds one editor per style kind found in a fresh default look. If a kind appears more than
@@ -265,8 +265,8 @@ public abstract class TemplateDefault {
 	/**
 	 * Starts from a fresh default look, so any style kind without a panel keeps its default value.
 	 */
-	public LookNFeel buildLookNFeel(){
-		LookNFeel look = createLookNFeel();
+	public ElementLookAndFeel buildLookNFeel(){
+		ElementLookAndFeel look = createLookNFeel();
 		
 		if (backgroundPanel != null)
 			look.setBackgroundStyle((BackgroundStyle) backgroundPanel.getStyles3().get(0));
@@ -301,7 +301,7 @@ public abstract class TemplateDefault {
 	 * A style is pushed into its panel only when both the panel and the style exist. Other panels
 	 * keep their current values. The text panel needs both the text style and the font style.
 	 */
-	public void applyLookNFeel(LookNFeel look){
+	public void applyLookNFeel(ElementLookAndFeel look){
 		
 		// Table and text cells get a dimension panel that cannot be edited.
 		// List cells cannot change their width.
@@ -311,7 +311,7 @@ public abstract class TemplateDefault {
 				dimensionPanel.setEditable(false);
 			}
 				
-			if (look instanceof LnFListadoCell)
+			if (look instanceof ListadoCellLookAndFeel)
 				dimensionPanel.setWidthEnabled(false);
 			
 			dimensionPanel.applyStyle(look.getDimensionStyle());
@@ -340,7 +340,7 @@ public abstract class TemplateDefault {
 	 * change which editors are built.
 	 */
 	protected List<CssStyle> getStyles2(){
-		LookNFeel look = createLookNFeel();
+		ElementLookAndFeel look = createLookNFeel();
 		return look.getStyles();
 	}
 

@@ -3,25 +3,25 @@ package com.synezo.evc.igu.dialogs.templateDefaults;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.swtwidgets.CollapsibleComposite;
 import com.synezo.evc.igu.swtwidgets.SelectableItemComposite;
+import com.synezo.evc.model.lookAndFeel.BorderedTextLookAndFeel;
+import com.synezo.evc.model.lookAndFeel.ColoredLookAndFeel;
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
+import com.synezo.evc.model.lookAndFeel.ExtendedTableLookAndFeel;
+import com.synezo.evc.model.lookAndFeel.FixedLayoutLookAndFeel;
+import com.synezo.evc.model.lookAndFeel.FullLookAndFeel2;
+import com.synezo.evc.model.lookAndFeel.FullLookAndFeel;
+import com.synezo.evc.model.lookAndFeel.FullStyleLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.LnFAttributeForm;
-import com.synezo.evc.model.lookAndFeel.LnFButton;
-import com.synezo.evc.model.lookAndFeel.LnFCallout;
-import com.synezo.evc.model.lookAndFeel.LnFDataGrid;
 import com.synezo.evc.model.lookAndFeel.LnFEllipse;
-import com.synezo.evc.model.lookAndFeel.LnFGridCell;
-import com.synezo.evc.model.lookAndFeel.LnFImage;
 import com.synezo.evc.model.lookAndFeel.LnFListado;
-import com.synezo.evc.model.lookAndFeel.LnFListadoCell;
-import com.synezo.evc.model.lookAndFeel.LnFRectangle;
-import com.synezo.evc.model.lookAndFeel.LnFRichText;
-import com.synezo.evc.model.lookAndFeel.LnFSeparationLine;
 import com.synezo.evc.model.lookAndFeel.LnFTable;
 import com.synezo.evc.model.lookAndFeel.LnFTableCell;
 import com.synezo.evc.model.lookAndFeel.LnFTextBox;
 import com.synezo.evc.model.lookAndFeel.LnFTextCell;
-import com.synezo.evc.model.lookAndFeel.LnFTextTable;
-import com.synezo.evc.model.lookAndFeel.LnFTriangle;
-import com.synezo.evc.model.lookAndFeel.LookNFeel;
+import com.synezo.evc.model.lookAndFeel.PlainBorderedTextLookAndFeel;
+import com.synezo.evc.model.lookAndFeel.StyleMapper.ListadoCellLookAndFeel;
+import com.synezo.evc.model.lookAndFeel.TextSizedLookAndFeel;
+import com.synezo.evc.model.lookAndFeel.TriangleStyle;
 import com.synezo.pcontrols.PComposite;
 import com.synezo.pcontrols.pdialog.PTitleAreaDialog;
 
@@ -47,26 +47,26 @@ public class TemplateDefaultsDialog extends PTitleAreaDialog {
 	
 	private LnFTable table;
 	private LnFTableCell tableCell;
-	private LnFTextTable textTable;
+	private ExtendedTableLookAndFeel textTable;
 	private LnFTextCell textCell;
-	private LnFRectangle rectangle;
+	private PlainBorderedTextLookAndFeel rectangle;
 	private LnFEllipse ellipse;
-	private LnFTriangle triangle;
-	private LnFCallout callout;
-	private LnFImage image;
-	private LnFRichText richText;
+	private TriangleStyle triangle;
+	private BorderedTextLookAndFeel callout;
+	private FullStyleLookAndFeel image;
+	private TextSizedLookAndFeel richText;
 	private LnFTextBox textBox;
-	private LnFButton button;
+	private ColoredLookAndFeel button;
 	private LnFAttributeForm attributeForm;
 	private LnFAttributeForm secondAttributeForm;
-	private LnFSeparationLine separationLine;
-	private LnFSeparationLine secondSeparationLine;
-	private LnFListadoCell listadoCell;
-	private LnFListadoCell secondListadoCell;
+	private FullLookAndFeel separationLine;
+	private FullLookAndFeel secondSeparationLine;
+	private ListadoCellLookAndFeel listadoCell;
+	private ListadoCellLookAndFeel secondListadoCell;
 	private LnFListado listado;
 	
-	private LnFGridCell gridCell;
-	private LnFDataGrid dataGrid;
+	private FixedLayoutLookAndFeel gridCell;
+	private FullLookAndFeel2 dataGrid;
 	
 	private LnFTextBox secondTextBox;
 	private LnFAttributeForm thirdAttributeForm;
@@ -110,7 +110,7 @@ public class TemplateDefaultsDialog extends PTitleAreaDialog {
 	 * while the dialog area is built, so a setter called after that point does not change what OK
 	 * starts from.
 	 */
-	HashMap<AbstractTemplateDefaultCompo, LookNFeel> styleMap = new HashMap<AbstractTemplateDefaultCompo, LookNFeel>();
+	HashMap<AbstractTemplateDefaultCompo, ElementLookAndFeel> styleMap = new HashMap<AbstractTemplateDefaultCompo, ElementLookAndFeel>();
 	
 	public TemplateDefaultsDialog(Shell parentShell) {
 		super(parentShell, 1088);
@@ -288,14 +288,14 @@ public class TemplateDefaultsDialog extends PTitleAreaDialog {
 		// shared resolver. Every other field gets back the feel it held when the dialog area was
 		// built, unchanged.
 		textBox = canvas.getSelectedItem().getName() == textBoxStyles.getBundleKey() ? (LnFTextBox)styleResolver.applyToFeel(styleMap.get(textBoxStyles)) : (LnFTextBox)styleMap.get(textBoxStyles);
-		richText = canvas.getSelectedItem().getName() == richTextStyles.getBundleKey() ? (LnFRichText)styleResolver.applyToFeel(styleMap.get(richTextStyles)) : (LnFRichText)styleMap.get(richTextStyles);
-		button = canvas.getSelectedItem().getName() == buttonStyles.getBundleKey() ? (LnFButton)styleResolver.applyToFeel(styleMap.get(buttonStyles)) : (LnFButton)styleMap.get(buttonStyles);
-		image = canvas.getSelectedItem().getName() == imageStyles.getBundleKey() ? (LnFImage)styleResolver.applyToFeel(styleMap.get(imageStyles)) : (LnFImage)styleMap.get(imageStyles);
+		richText = canvas.getSelectedItem().getName() == richTextStyles.getBundleKey() ? (TextSizedLookAndFeel)styleResolver.applyToFeel(styleMap.get(richTextStyles)) : (TextSizedLookAndFeel)styleMap.get(richTextStyles);
+		button = canvas.getSelectedItem().getName() == buttonStyles.getBundleKey() ? (ColoredLookAndFeel)styleResolver.applyToFeel(styleMap.get(buttonStyles)) : (ColoredLookAndFeel)styleMap.get(buttonStyles);
+		image = canvas.getSelectedItem().getName() == imageStyles.getBundleKey() ? (FullStyleLookAndFeel)styleResolver.applyToFeel(styleMap.get(imageStyles)) : (FullStyleLookAndFeel)styleMap.get(imageStyles);
 		
-		rectangle = canvas.getSelectedItem().getName() == rectangleStyles.getBundleKey() ? (LnFRectangle)styleResolver.applyToFeel(styleMap.get(rectangleStyles)) : (LnFRectangle)styleMap.get(rectangleStyles);
+		rectangle = canvas.getSelectedItem().getName() == rectangleStyles.getBundleKey() ? (PlainBorderedTextLookAndFeel)styleResolver.applyToFeel(styleMap.get(rectangleStyles)) : (PlainBorderedTextLookAndFeel)styleMap.get(rectangleStyles);
 		ellipse = canvas.getSelectedItem().getName() == ellipseStyles.getBundleKey() ? (LnFEllipse)styleResolver.applyToFeel(styleMap.get(ellipseStyles)) : (LnFEllipse)styleMap.get(ellipseStyles);
-		triangle = canvas.getSelectedItem().getName() == triangleStyles.getBundleKey() ? (LnFTriangle)styleResolver.applyToFeel(styleMap.get(triangleStyles)) : (LnFTriangle)styleMap.get(triangleStyles);
-		callout = canvas.getSelectedItem().getName() == calloutStyles.getBundleKey() ? (LnFCallout)styleResolver.applyToFeel(styleMap.get(calloutStyles)) : (LnFCallout)styleMap.get(calloutStyles);
+		triangle = canvas.getSelectedItem().getName() == triangleStyles.getBundleKey() ? (TriangleStyle)styleResolver.applyToFeel(styleMap.get(triangleStyles)) : (TriangleStyle)styleMap.get(triangleStyles);
+		callout = canvas.getSelectedItem().getName() == calloutStyles.getBundleKey() ? (BorderedTextLookAndFeel)styleResolver.applyToFeel(styleMap.get(calloutStyles)) : (BorderedTextLookAndFeel)styleMap.get(calloutStyles);
 		
 		attributeForm = canvas.getSelectedItem().getName() == attributeFormStyles.getBundleKey() ? (LnFAttributeForm)styleResolver.applyToFeel(styleMap.get(attributeFormStyles)) : (LnFAttributeForm)styleMap.get(attributeFormStyles);
 		secondAttributeForm = canvas.getSelectedItem().getName() == secondAttributeFormStyles.getBundleKey() ? (LnFAttributeForm)styleResolver.applyToFeel(styleMap.get(secondAttributeFormStyles)) : (LnFAttributeForm)styleMap.get(secondAttributeFormStyles);
@@ -305,17 +305,17 @@ public class TemplateDefaultsDialog extends PTitleAreaDialog {
 		table = canvas.getSelectedItem().getName() == tableStyles.getBundleKey() ? (LnFTable)styleResolver.applyToFeel(styleMap.get(tableStyles)) : (LnFTable)styleMap.get(tableStyles);
 		tableCell = canvas.getSelectedItem().getName() == tableCellStyles.getBundleKey() ? (LnFTableCell)styleResolver.applyToFeel(styleMap.get(tableCellStyles)) : (LnFTableCell)styleMap.get(tableCellStyles);
 		
-		textTable = canvas.getSelectedItem().getName() == textTableStyles.getBundleKey() ? (LnFTextTable)styleResolver.applyToFeel(styleMap.get(textTableStyles)) : (LnFTextTable)styleMap.get(textTableStyles);
+		textTable = canvas.getSelectedItem().getName() == textTableStyles.getBundleKey() ? (ExtendedTableLookAndFeel)styleResolver.applyToFeel(styleMap.get(textTableStyles)) : (ExtendedTableLookAndFeel)styleMap.get(textTableStyles);
 		textCell = canvas.getSelectedItem().getName() == textCellStyles.getBundleKey() ? (LnFTextCell)styleResolver.applyToFeel(styleMap.get(textCellStyles)) : (LnFTextCell)styleMap.get(textCellStyles);
 		
 		listado = canvas.getSelectedItem().getName() == listadoStyles.getBundleKey() ? (LnFListado)styleResolver.applyToFeel(styleMap.get(listadoStyles)) : (LnFListado)styleMap.get(listadoStyles);
-		secondListadoCell = canvas.getSelectedItem().getName() == secondListadoCellStyles.getBundleKey() ? (LnFListadoCell)styleResolver.applyToFeel(styleMap.get(secondListadoCellStyles)) : (LnFListadoCell)styleMap.get(secondListadoCellStyles);
+		secondListadoCell = canvas.getSelectedItem().getName() == secondListadoCellStyles.getBundleKey() ? (ListadoCellLookAndFeel)styleResolver.applyToFeel(styleMap.get(secondListadoCellStyles)) : (ListadoCellLookAndFeel)styleMap.get(secondListadoCellStyles);
 		secondTextBox = canvas.getSelectedItem().getName() == secondTextBoxStyles.getBundleKey() ? (LnFTextBox)styleResolver.applyToFeel(styleMap.get(secondTextBoxStyles)) : (LnFTextBox)styleMap.get(secondTextBoxStyles);
 		thirdAttributeForm = canvas.getSelectedItem().getName() == thirdAttributeFormStyles.getBundleKey() ? (LnFAttributeForm)styleResolver.applyToFeel(styleMap.get(thirdAttributeFormStyles)) : (LnFAttributeForm)styleMap.get(thirdAttributeFormStyles);
-		listadoCell = canvas.getSelectedItem().getName() == listadoCellStyles.getBundleKey() ? (LnFListadoCell)styleResolver.applyToFeel(styleMap.get(listadoCellStyles)) : (LnFListadoCell)styleMap.get(listadoCellStyles);
+		listadoCell = canvas.getSelectedItem().getName() == listadoCellStyles.getBundleKey() ? (ListadoCellLookAndFeel)styleResolver.applyToFeel(styleMap.get(listadoCellStyles)) : (ListadoCellLookAndFeel)styleMap.get(listadoCellStyles);
 		
-		dataGrid = canvas.getSelectedItem().getName() == dataGridStyles.getBundleKey() ? (LnFDataGrid)styleResolver.applyToFeel(styleMap.get(dataGridStyles)) : (LnFDataGrid)styleMap.get(dataGridStyles);
-		gridCell = canvas.getSelectedItem().getName() == gridCellStyles.getBundleKey() ? (LnFGridCell)styleResolver.applyToFeel(styleMap.get(gridCellStyles)) : (LnFGridCell)styleMap.get(gridCellStyles);
+		dataGrid = canvas.getSelectedItem().getName() == dataGridStyles.getBundleKey() ? (FullLookAndFeel2)styleResolver.applyToFeel(styleMap.get(dataGridStyles)) : (FullLookAndFeel2)styleMap.get(dataGridStyles);
+		gridCell = canvas.getSelectedItem().getName() == gridCellStyles.getBundleKey() ? (FixedLayoutLookAndFeel)styleResolver.applyToFeel(styleMap.get(gridCellStyles)) : (FixedLayoutLookAndFeel)styleMap.get(gridCellStyles);
 		
 		
 		// Must come last: the base dialog closes here, and callers read the fields through the
@@ -324,11 +324,11 @@ public class TemplateDefaultsDialog extends PTitleAreaDialog {
 	}
 
 	
-	public LnFRichText getRichText() {
+	public TextSizedLookAndFeel getRichText() {
 		return richText;
 	}
 
-	public void setRichText(LnFRichText richText) {
+	public void setRichText(TextSizedLookAndFeel richText) {
 		this.richText = richText;
 	}
 
@@ -340,11 +340,11 @@ public class TemplateDefaultsDialog extends PTitleAreaDialog {
 		this.textBox = textBox;
 	}
 
-	public LnFTextBox getButton2() {
+	public ColoredLookAndFeel getButton2() {
 		return button;
 	}
 
-	public void setButton(LnFButton button) {
+	public void setButton(ColoredLookAndFeel button) {
 		this.button = button;
 	}
 
@@ -364,11 +364,11 @@ public class TemplateDefaultsDialog extends PTitleAreaDialog {
 		this.tableCell = tableCell;
 	}
 
-	public LnFTextTable getTextTable() {
+	public ExtendedTableLookAndFeel getTextTable() {
 		return textTable;
 	}
 
-	public void setTextTable(LnFTextTable textTable) {
+	public void setTextTable(ExtendedTableLookAndFeel textTable) {
 		this.textTable = textTable;
 	}
 
@@ -380,11 +380,11 @@ public class TemplateDefaultsDialog extends PTitleAreaDialog {
 		this.textCell = textCell;
 	}
 
-	public LnFRectangle getRectangle() {
+	public PlainBorderedTextLookAndFeel getRectangle() {
 		return rectangle;
 	}
 
-	public void setRectangle(LnFRectangle rectangle) {
+	public void setRectangle(PlainBorderedTextLookAndFeel rectangle) {
 		this.rectangle = rectangle;
 	}
 
@@ -396,27 +396,27 @@ public class TemplateDefaultsDialog extends PTitleAreaDialog {
 		this.ellipse = ellipse;
 	}
 
-	public LnFTriangle getTriangle() {
+	public TriangleStyle getTriangle() {
 		return triangle;
 	}
 
-	public void setTriangle(LnFTriangle triangle) {
+	public void setTriangle(TriangleStyle triangle) {
 		this.triangle = triangle;
 	}
 
-	public LnFCallout getCallout() {
+	public BorderedTextLookAndFeel getCallout() {
 		return callout;
 	}
 
-	public void setCallout(LnFCallout callout) {
+	public void setCallout(BorderedTextLookAndFeel callout) {
 		this.callout = callout;
 	}
 
-	public LnFImage getImage() {
+	public FullStyleLookAndFeel getImage2() {
 		return image;
 	}
 
-	public void setImage(LnFImage image) {
+	public void setImage(FullStyleLookAndFeel image) {
 		this.image = image;
 	}
 
@@ -436,35 +436,35 @@ public class TemplateDefaultsDialog extends PTitleAreaDialog {
 		this.secondAttributeForm = secondAttributeForm;
 	}
 
-	public LnFSeparationLine getSeparationLine() {
+	public FullLookAndFeel getSeparationLine() {
 		return separationLine;
 	}
 
-	public void setSeparationLine(LnFSeparationLine separationLine) {
+	public void setSeparationLine(FullLookAndFeel separationLine) {
 		this.separationLine = separationLine;
 	}
 
-	public LnFSeparationLine getSecondSeparationLine() {
+	public FullLookAndFeel getSecondSeparationLine() {
 		return secondSeparationLine;
 	}
 
-	public void setSecondSeparationLine(LnFSeparationLine secondSeparationLine) {
+	public void setSecondSeparationLine(FullLookAndFeel secondSeparationLine) {
 		this.secondSeparationLine = secondSeparationLine;
 	}
 
-	public LnFListadoCell getListadoCell() {
+	public ListadoCellLookAndFeel getListadoCell() {
 		return listadoCell;
 	}
 
-	public void setListadoCell(LnFListadoCell listadoCell) {
+	public void setListadoCell(ListadoCellLookAndFeel listadoCell) {
 		this.listadoCell = listadoCell;
 	}
 
-        public LnFListadoCell getSecondListadoCell() {
+        public ListadoCellLookAndFeel getSecondListadoCell() {
             return secondListadoCell;
         }
 
-        public void setSecondListadoCell(LnFListadoCell secondListadoCell) {
+        public void setSecondListadoCell(ListadoCellLookAndFeel secondListadoCell) {
             this.secondListadoCell = secondListadoCell;
         }
 
@@ -476,19 +476,19 @@ public class TemplateDefaultsDialog extends PTitleAreaDialog {
 		this.listado = listado;
 	}
 
-	public LnFDataGrid getDataGrid() {
+	public FullLookAndFeel2 getDataGrid() {
 		return dataGrid;
 	}
 	
-	public LnFGridCell getGridCell() {
+	public FixedLayoutLookAndFeel getGridCell() {
 		return gridCell;
 	}
 
-	public void setDataGrid(LnFDataGrid dataGrid) {
+	public void setDataGrid(FullLookAndFeel2 dataGrid) {
 		this.dataGrid = dataGrid;
 	}
 	
-	public void setGridCell(LnFGridCell gridCell) {
+	public void setGridCell(FixedLayoutLookAndFeel gridCell) {
 		this.gridCell = gridCell;
 	}
 

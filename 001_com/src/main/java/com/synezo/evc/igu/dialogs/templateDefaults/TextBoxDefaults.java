@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.dialogs.templateDefaults;
 
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.LnFTextBox;
-import com.synezo.evc.model.lookAndFeel.LookNFeel;
 
 /**
  * Abstract: subclasses supply getBundleKey, and those not overriding createNewFeel get an
@@ -10,8 +10,8 @@ import com.synezo.evc.model.lookAndFeel.LookNFeel;
 public abstract class TextBoxDefaults extends AbstractTemplateDefaultCompo {
 
     @Override
-    protected LookNFeel createNewFeel() {
-        LookNFeel newFeel = new LnFTextBox();
+    protected ElementLookAndFeel createNewFeel() {
+        ElementLookAndFeel newFeel = new LnFTextBox();
         newFeel.getBorderStyle().setHasCornerRadius(true);
         return newFeel;
     }

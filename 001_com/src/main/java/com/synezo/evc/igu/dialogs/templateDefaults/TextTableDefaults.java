@@ -1,16 +1,16 @@
 package com.synezo.evc.igu.dialogs.templateDefaults;
 
-import com.synezo.evc.model.lookAndFeel.LnFTextTable;
-import com.synezo.evc.model.lookAndFeel.LookNFeel;
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
+import com.synezo.evc.model.lookAndFeel.ExtendedTableLookAndFeel;
 
 /**
- * Text tables start from a bare LnFTextTable, unlike the LnFTable in TableDefaults.
+ * Text tables start from a bare ExtendedTableLookAndFeel, unlike the LnFTable in TableDefaults.
  */
 public class TextTableDefaults extends AbstractTemplateDefaultCompo {
 
     @Override
-    protected LookNFeel createNewFeel() {
-        return new LnFTextTable();
+    protected ElementLookAndFeel createNewFeel() {
+        return new ExtendedTableLookAndFeel();
     }
 
     @Override

@@ -1,16 +1,16 @@
 package com.synezo.evc.igu.dialogs.templateDefaults;
 
-import com.synezo.evc.model.lookAndFeel.LnFTriangle;
-import com.synezo.evc.model.lookAndFeel.LookNFeel;
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
+import com.synezo.evc.model.lookAndFeel.TriangleStyle;
 
 /**
- * Triangles get no corner radius, unlike rectangles; the look is a bare LnFTriangle.
+ * Triangles get no corner radius, unlike rectangles; the look is a bare TriangleStyle.
  */
 public class TriangleDefaults extends AbstractTemplateDefaultCompo {
 
     @Override
-    protected LookNFeel createNewFeel() {
-        return new LnFTriangle();
+    protected ElementLookAndFeel createNewFeel() {
+        return new TriangleStyle();
     }
 
     @Override

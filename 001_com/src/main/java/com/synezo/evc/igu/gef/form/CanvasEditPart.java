@@ -132,7 +132,7 @@ public class CanvasEditPart extends FormEditPart {
 		if (centerFig != null && getModel() instanceof Screen) {
 			// On a screen, the inner screen figure takes the background and transparency of its
 			// template's item group.
-			final LnFCanvas center = (LnFCanvas) GefHelpers.resolveLookNFeelInViewer(((Screen)getModel()).getTemplate().getItemGroup(), getViewer()); 
+			final LnFCanvas center = (LnFCanvas) GefHelpers.resolveLookNFeelInViewer(((Screen)getModel()).getTemplate2().getItemGroup(), getViewer()); 
 			applyBackgroundStyle (centerFig, center.getBackgroundStyle());
 			applyTransparencyStyle (centerFig, center.getTransparencyStyle());
 		}

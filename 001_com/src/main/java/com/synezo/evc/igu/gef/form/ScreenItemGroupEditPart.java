@@ -38,7 +38,7 @@ public class ScreenItemGroupEditPart extends GraphicalEditPartBase {
 	public void activate() {
 		super.activate();
 		// Listens to the item group of the screen's current template.
-		getScreen().getTemplate().getItemGroup().addPropertyChangeListener(this);
+		getScreen().getTemplate2().getItemGroup().addPropertyChangeListener(this);
 	}
 
 	@Override

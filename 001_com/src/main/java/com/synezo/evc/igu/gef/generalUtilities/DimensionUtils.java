@@ -2,6 +2,7 @@ package com.synezo.evc.igu.gef.generalUtilities;
 
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.BusinessObjectPaletteNode;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.BusinessObjectPaletteEditPart;
+import com.synezo.evc.model.ILnFComponent.LnFComponentType;
 import com.synezo.evc.model.EVCDimension;
 import com.synezo.evc.model.EVCPoint;
 import com.synezo.evc.model.actions.ItemGroup;
@@ -243,17 +244,17 @@ public class DimensionUtils {
 		// The italic variant is tried first. If it is not found, the font matching the style is
 		// used. If that is also missing, the theme's family and style names are passed on
 		// unchanged.
-		EVCFontData fontMetrics = FontRegistry2.getInstance().getItalicFont(theme.getLabel().getFontStyle().getFamily(), // fontFileName
-				theme.getLabel().getFontStyle().getStyleName());// styleName
+		EVCFontData fontMetrics = FontRegistry2.getInstance().getItalicFont(theme.getComponent(LnFComponentType.LABEL).getFontStyle().getFontFace().getFamily(), // fontFileName
+				theme.getComponent(LnFComponentType.LABEL).getFontStyle().getFontFace().getStyleName());// styleName
 
 		if (fontMetrics == null) {
 			fontMetrics = FontRegistry2.getInstance().getFontByStyle(
-					theme.getLabel().getFontStyle().getFamily(), theme.getLabel().getFontStyle().getStyleName());
+					theme.getComponent(LnFComponentType.LABEL).getFontStyle().getFontFace().getFamily(), theme.getComponent(LnFComponentType.LABEL).getFontStyle().getFontFace().getStyleName());
 		}
 
-		font = FontRegistry2.getInstance().getSwtFont(fontMetrics != null ? fontMetrics.getFontFileName() : theme.getLabel().getFontStyle().getFamily(), // fontFileName
-				fontMetrics != null ? fontMetrics.getStyleName() : theme.getLabel().getFontStyle().getStyleName(), // styleName
-				theme.getLabel().getFontStyle().getSize(), // size
+		font = FontRegistry2.getInstance().getSwtFont(fontMetrics != null ? fontMetrics.getFontFileName() : theme.getComponent(LnFComponentType.LABEL).getFontStyle().getFontFace().getFamily(), // fontFileName
+				fontMetrics != null ? fontMetrics.getStyleName() : theme.getComponent(LnFComponentType.LABEL).getFontStyle().getFontFace().getStyleName(), // styleName
+				(int) theme.getComponent(LnFComponentType.LABEL).getFontStyle().getFontSize(), // size
 				false,
 				false);
 
@@ -292,8 +293,8 @@ public class DimensionUtils {
 				 || ((Object) objectAtt.getAttributeType() instanceof Percentage)
 				 || ((Object) objectAtt.getAttributeType() instanceof com.synezo.evc.model.businessObjects.Number)// Number attribute
 				) {
-			dimension.height = theme.getAttributeFormElement().getDimensionStyle().getHeight();
-			dimension.width = theme.getAttributeFormElement().getDimensionStyle().getWidth();
+			dimension.height = (int) theme.getComponent(LnFComponentType.INPUTTEXT).getDimensionStyle().getHeight();
+			dimension.width = (int) theme.getComponent(LnFComponentType.INPUTTEXT).getDimensionStyle().getWidth();
 		} else {
 			if (objectAtt.getAttributeType() instanceof com.synezo.evc.model.businessObjects.Boolean) {
 
@@ -308,29 +309,29 @@ public class DimensionUtils {
 						dimension.height = 13;
 					}
 				} else if (objectAtt.getDefaultStyle() instanceof RadioButton) {
-					dimension.height = theme.getAttributeFormElement().getDimensionStyle().getHeight();
-					dimension.width = theme.getAttributeFormElement().getDimensionStyle().getWidth();
+					dimension.height = (int) theme.getComponent(LnFComponentType.INPUTTEXT).getDimensionStyle().getHeight();
+					dimension.width = (int) theme.getComponent(LnFComponentType.INPUTTEXT).getDimensionStyle().getWidth();
 				}
 			} else if (objectAtt.getAttributeType() instanceof Category) {
-				dimension.width = theme.getAttributeFormGroup().getDimensionStyle().getWidth();
+				dimension.width = (int) theme.getComponent(LnFComponentType.SELECTIONLIST).getDimensionStyle().getWidth();
 				if (objectAtt.getDefaultStyle() instanceof DropDown) {
-					dimension.height = theme.getAttributeFormElement().getDimensionStyle().getHeight();
+					dimension.height = (int) theme.getComponent(LnFComponentType.INPUTTEXT).getDimensionStyle().getHeight();
 				} else if (objectAtt.getDefaultStyle() instanceof NativeDropDown) {
-					dimension.height = theme.getNativeDropDownElement().getDimensionStyle().getHeight();
+					dimension.height = (int) theme.getComponent(LnFComponentType.NATIVEDROPDOWN).getDimensionStyle().getHeight();
 					// The device here comes from the canvas object's project, not the current
 					// project used above. Off iOS, the theme height is replaced by a fixed 20.
 					if(!SimulationDevice.isIOSDevice(EditorManager.getInstance().getCanvasObject().getProject().getPrototypeDevice())) {
 						dimension.height = 20;
 					}
 				} else {
-					dimension.height = theme.getAttributeFormGroup().getDimensionStyle().getHeight();
+					dimension.height = (int) theme.getComponent(LnFComponentType.SELECTIONLIST).getDimensionStyle().getHeight();
 				}
 			} else if (objectAtt.getAttributeType() instanceof MultiCategory) {
 				if ((objectAtt.getDefaultStyle() instanceof MultiSelectBox)
 						|| (objectAtt.getDefaultStyle() instanceof CheckBox)) {
 
-					dimension.width = theme.getAttributeFormGroup().getDimensionStyle().getWidth();
-					dimension.height = theme.getAttributeFormGroup().getDimensionStyle().getHeight();
+					dimension.width = (int) theme.getComponent(LnFComponentType.SELECTIONLIST).getDimensionStyle().getWidth();
+					dimension.height = (int) theme.getComponent(LnFComponentType.SELECTIONLIST).getDimensionStyle().getHeight();
 				}
 
 			}

@@ -693,7 +693,7 @@ public class ImageSaveUtil {
 			// A screen whose own background is hidden uses its template's background instead.
 			if (!bs.isVisible())
 			{
-				bs = ((Screen)canvas).getTemplate().getLookNFeel().getBackgroundStyle();
+				bs = ((Screen)canvas).getTemplate2().getLookNFeel().getBackgroundStyle();
 			}
 			EVCDimension templateSize = ((Screen)canvas).getTemplate().getSize();
 			if(templateSize.width>canvasSize.width)

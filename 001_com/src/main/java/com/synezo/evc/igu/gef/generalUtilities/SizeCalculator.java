@@ -2,6 +2,7 @@ package com.synezo.evc.igu.gef.generalUtilities;
 
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.BusinessObjectPaletteEditPart;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.BusinessObjectEntry;
+import com.synezo.evc.model.ILnFComponent.LnFComponentType;
 import com.synezo.evc.model.EVCDimension;
 import com.synezo.evc.model.EVCPoint;
 import com.synezo.evc.model.actions.ItemGroup;
@@ -215,7 +216,7 @@ public class SizeCalculator {
         // Measures with the label font family and size of the current project's default template,
         // always in italic.
         LnFTemplate template = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getDefaultTemplate().getLnFTemplate();                
-        Font labelFont = ResourceManager.getFont(template.getLabel().getFontStyle().getFamily(),template.getLabel().getFontStyle().getSize(),SWT.ITALIC);
+        Font labelFont = ResourceManager.getFont(template.getComponent(LnFComponentType.LABEL).getFontStyle().getFontFace().getFamily(),(int) template.getComponent(LnFComponentType.LABEL).getFontStyle().getFontSize(),SWT.ITALIC);
         Dimension dim = new Dimension(FigureUtilities.getTextExtents(text, labelFont));
     
         // Height is at least 20 and width gets 10 extra. Example: text measuring 50x14 gives
@@ -248,8 +249,8 @@ public class SizeCalculator {
                  att.getAttributeType() instanceof com.synezo.evc.model.businessObjects.Number) 
         {
             
-            size.height = template.getAttributeFormElement().getDimensionStyle().getHeight();
-            size.width = template.getAttributeFormElement().getDimensionStyle().getWidth();
+            size.height = (int) template.getComponent(LnFComponentType.INPUTTEXT).getDimensionStyle().getHeight();
+            size.width = (int) template.getComponent(LnFComponentType.INPUTTEXT).getDimensionStyle().getWidth();
         } else if(att.getAttributeType() instanceof com.synezo.evc.model.businessObjects.Boolean) {
            
             // A check box has a fixed 13x13 size. A Boolean with any style other than CheckBox or
@@ -258,17 +259,17 @@ public class SizeCalculator {
                 size.height = 13;
                 size.width = 13;
             }   else if(att.getDefaultStyle() instanceof RadioButton) {
-                size.height = template.getAttributeFormElement().getDimensionStyle().getHeight();
-                size.width = template.getAttributeFormElement().getDimensionStyle().getWidth();
+                size.height = (int) template.getComponent(LnFComponentType.INPUTTEXT).getDimensionStyle().getHeight();
+                size.width = (int) template.getComponent(LnFComponentType.INPUTTEXT).getDimensionStyle().getWidth();
             }
         } else if(att.getAttributeType() instanceof Category) {
             // A category always takes the form-group width. Its height is the form-element height
             // for a drop-down and the form-group height otherwise.
-            size.width = template.getAttributeFormGroup().getDimensionStyle().getWidth();
+            size.width = (int) template.getComponent(LnFComponentType.SELECTIONLIST).getDimensionStyle().getWidth();
             if(att.getDefaultStyle() instanceof DropDown) {
-                size.height = template.getAttributeFormElement().getDimensionStyle().getHeight();
+                size.height = (int) template.getComponent(LnFComponentType.INPUTTEXT).getDimensionStyle().getHeight();
             } else {
-                size.height = template.getAttributeFormGroup().getDimensionStyle().getHeight();
+                size.height = (int) template.getComponent(LnFComponentType.SELECTIONLIST).getDimensionStyle().getHeight();
             }
         }
         else if(att.getAttributeType() instanceof MultiCategory) {
@@ -276,13 +277,13 @@ public class SizeCalculator {
             // attribute types not listed above, return 0x0.
             if(att.getDefaultStyle() instanceof MultiSelectBox) {
             
-                    size.width = template.getAttributeFormGroup().getDimensionStyle().getWidth();
-                    size.height = template.getAttributeFormGroup().getDimensionStyle().getHeight();
+                    size.width = (int) template.getComponent(LnFComponentType.SELECTIONLIST).getDimensionStyle().getWidth();
+                    size.height = (int) template.getComponent(LnFComponentType.SELECTIONLIST).getDimensionStyle().getHeight();
             }
             else if(att.getDefaultStyle() instanceof CheckBox) 
             {
-                size.width = template.getAttributeFormGroup().getDimensionStyle().getWidth();
-                size.height = template.getAttributeFormGroup().getDimensionStyle().getHeight();
+                size.width = (int) template.getComponent(LnFComponentType.SELECTIONLIST).getDimensionStyle().getWidth();
+                size.height = (int) template.getComponent(LnFComponentType.SELECTIONLIST).getDimensionStyle().getHeight();
             } 
             
         } 

@@ -793,45 +793,44 @@ public class NavigationDragTracker extends DragEditPartsTracker {
 			return new EVCDimension((int) template.getTable().getDimensionStyle().getWidth(),
 					(int) template.getTable().getDimensionStyle().getHeight());
 		} else if (type.equals(EPanelWidgets.TEXT_TABLE)) {
-			return new EVCDimension(template.getTextTable().getDimensionStyle().getWidth(),
-					template.getTextTable().getDimensionStyle().getHeight());
+			return new EVCDimension((int) template.getComponent(LnFComponentType.TEXT_TABLE).getDimensionStyle().getWidth(),
+					(int) template.getComponent(LnFComponentType.TEXT_TABLE).getDimensionStyle().getHeight());
 		} else if (type.equals(EPanelWidgets.RICH_TEXT)) {
-			return new EVCDimension(template.getRichText().getDimensionStyle().getWidth(),
-					template.getRichText().getDimensionStyle().getHeight());
+			return new EVCDimension((int) template.getComponent(LnFComponentType.RICHTEXT).getDimensionStyle().getWidth(),
+					(int) template.getComponent(LnFComponentType.RICHTEXT).getDimensionStyle().getHeight());
 		} else if (type.equals(EPanelWidgets.RECTANGLE)) {
-			return new EVCDimension(template.getRectangle().getDimensionStyle().getWidth(),
-					template.getRectangle().getDimensionStyle().getHeight());
+			return new EVCDimension((int) template.getComponent(LnFComponentType.RECTANGLE).getDimensionStyle().getWidth(),
+					(int) template.getComponent(LnFComponentType.RECTANGLE).getDimensionStyle().getHeight());
 		} else if (type.equals(EPanelWidgets.ELLIPSE)) {
-			return new EVCDimension(template.getEllipse().getDimensionStyle().getWidth(),
-					template.getEllipse().getDimensionStyle().getHeight());
+			return new EVCDimension((int) template.getComponent(LnFComponentType.ELLIPSE).getDimensionStyle().getWidth(),
+					(int) template.getComponent(LnFComponentType.ELLIPSE).getDimensionStyle().getHeight());
 		} else if (type.equals(EPanelWidgets.TRIANGLE)) {
-			return new EVCDimension(template.getTriangle().getDimensionStyle().getWidth(),
-					template.getTriangle().getDimensionStyle().getHeight());
+			return new EVCDimension((int) template.getComponent(LnFComponentType.TRIANGLE).getDimensionStyle().getWidth(),
+					(int) template.getComponent(LnFComponentType.TRIANGLE).getDimensionStyle().getHeight());
 		} else if (type.equals(EPanelWidgets.CALLOUT)) {
-			return new EVCDimension(template.getCallout().getDimensionStyle().getWidth(),
-					template.getCallout().getDimensionStyle().getHeight());
+			return new EVCDimension((int) template.getComponent(LnFComponentType.CALLOUT).getDimensionStyle().getWidth(),
+					(int) template.getComponent(LnFComponentType.CALLOUT).getDimensionStyle().getHeight());
 		} else if (type.equals(EPanelWidgets.TABBEDBOX)) {
 			// Tabbed boxes use a fixed size rather than a template value.
 			return new EVCDimension(180, 100);
 		} else if (type.equals(EPanelWidgets.LINE_HORITZONTAL)) {
 			// The line height is the width of the line's top border.
-			return new EVCDimension(template.getLine().getDimensionStyle().getWidth(),
-					template.getLine().getBorderStyle().getTopWidth().intValue());
+			return new EVCDimension((int) template.getComponent(LnFComponentType.HORIZONTALLINE).getDimensionStyle().getWidth(),
+					(int) template.getComponent(LnFComponentType.HORIZONTALLINE).getBorderStyle().getTopWidth());
 		} else if (type.equals(EPanelWidgets.LINE_ARROW_OPEN)) {
-			return new EVCDimension(template.getLine().getDimensionStyle().getWidth(),
-					ShapeUtils.getLineMarkerHeight(template.getLine().getBorderStyle().getTopWidth()
-							.intValue(), LineMarkerType.OPEN));
+			return new EVCDimension((int) template.getComponent(LnFComponentType.HORIZONTALLINE).getDimensionStyle().getWidth(),
+					ShapeUtils.getLineMarkerHeight((int) template.getComponent(LnFComponentType.HORIZONTALLINE).getBorderStyle().getTopWidth(), LineMarkerType.OPEN));
 		} else if (type.equals(EPanelWidgets.MULTISELECTION_LIST)
 				|| type.equals(EPanelWidgets.SELECTION_LIST) || type.equals(EPanelWidgets.CHECK_BOX)
 				|| type.equals(EPanelWidgets.RADIO_BUTTON)) {
-			return new EVCDimension(template.getAttributeFormGroup().getDimensionStyle().getWidth(),
-					template.getAttributeFormGroup().getDimensionStyle().getHeight());
+			return new EVCDimension((int) template.getComponent(LnFComponentType.SELECTIONLIST).getDimensionStyle().getWidth(),
+					(int) template.getComponent(LnFComponentType.SELECTIONLIST).getDimensionStyle().getHeight());
 		} else if (type.equals(EPanelWidgets.MENU)) {
-			return new EVCDimension(template.getMenu().getDimensionStyle().getWidth(),
-					template.getMenu().getDimensionStyle().getHeight());
+			return new EVCDimension((int) template.getComponent(LnFComponentType.MENU).getDimensionStyle().getWidth(),
+					(int) template.getComponent(LnFComponentType.MENU).getDimensionStyle().getHeight());
 		} else if (type.equals(EPanelWidgets.TREE)) {
-			return new EVCDimension(template.getNavigationTree().getDimensionStyle().getWidth(),
-					template.getNavigationTree().getDimensionStyle().getHeight());
+			return new EVCDimension((int) template.getComponent(LnFComponentType.TREE).getDimensionStyle().getWidth(),
+					(int) template.getComponent(LnFComponentType.TREE).getDimensionStyle().getHeight());
 		} else if (type.equals(EPanelWidgets.MENU_ITEM)
 				|| type.equals(EPanelWidgets.NODE_TREE)) {
 			return new EVCDimension(0, 0);
@@ -840,16 +839,16 @@ public class NavigationDragTracker extends DragEditPartsTracker {
 		} else if (type.equals(EPanelWidgets.DATAGRID)) {
 			return new EVCDimension(GefUtilities.squareSize.width, GefUtilities.squareSize.height);
 		} else if (type.equals(EPanelWidgets.LABEL)) {
-			return new EVCDimension(template.getLabel().getDimensionStyle().getWidth(),
-					template.getLabel().getDimensionStyle().getHeight());
+			return new EVCDimension((int) template.getComponent(LnFComponentType.LABEL).getDimensionStyle().getWidth(),
+					(int) template.getComponent(LnFComponentType.LABEL).getDimensionStyle().getHeight());
 		} else if (type.equals(EPanelWidgets.BUTTON)) {
-			return new EVCDimension(template.getButton().getDimensionStyle().getWidth(),
-					template.getButton().getDimensionStyle().getHeight());
+			return new EVCDimension((int) template.getComponent(LnFComponentType.BUTTON).getDimensionStyle().getWidth(),
+					(int) template.getComponent(LnFComponentType.BUTTON).getDimensionStyle().getHeight());
 		} else if (type.equals(EPanelWidgets.IMAGESMAP)) {
 			return new EVCDimension(GefUtilities.smallSize.width, GefUtilities.smallSize.height);
 		} else if (type.equals(EPanelWidgets.IMAGE)) {
-			return new EVCDimension(template.getImage().getDimensionStyle().getWidth(),
-					template.getImage().getDimensionStyle().getHeight());
+			return new EVCDimension((int) template.getComponent(LnFComponentType.IMAGE).getDimensionStyle().getWidth(),
+					(int) template.getComponent(LnFComponentType.IMAGE).getDimensionStyle().getHeight());
 		} else if (type.equals(EPanelWidgets.CHECK_BOX_FIELD)
 				|| type.equals(EPanelWidgets.RADIO_BUTTON_GRID)) {
 			// Check box fields and radio button grids use a fixed size that depends on whether the
@@ -869,31 +868,34 @@ public class NavigationDragTracker extends DragEditPartsTracker {
 		} else if (type.equals(EPanelWidgets.BROWSER_DOCUMENT)
 				|| type.equals(EPanelWidgets.BROWSER_HTML)
 				|| type.equals(EPanelWidgets.BROWSER_URL)) {
-			return template.getDefault(LnFComponentType.HTML).getClone().getSize();
+			return new EVCDimension((int) template.getComponent(LnFComponentType.HTML).getDimensionStyle().getWidth(),
+					(int) template.getComponent(LnFComponentType.HTML).getDimensionStyle().getHeight());
 		} else if (type.equals(EPanelWidgets.BROWSER_FLASH)) {
 			// A default size set on NewBrowserFlashOperation takes precedence over the template's
 			// flash size.
 			if (NewBrowserFlashOperation.DEFAULT_SIZE != null) {
 				return NewBrowserFlashOperation.DEFAULT_SIZE;
 			} else {
-				return template.getDefault(LnFComponentType.FLASH).getClone().getSize();
+				return new EVCDimension((int) template.getComponent(LnFComponentType.FLASH).getDimensionStyle().getWidth(),
+					(int) template.getComponent(LnFComponentType.FLASH).getDimensionStyle().getHeight());
 			}
 		} else if (type.equals(EPanelWidgets.BROWSER_WEBSITE)) {
-			return template.getDefault(LnFComponentType.WEBSITE).getClone().getSize();
+			return new EVCDimension((int) template.getComponent(LnFComponentType.WEBSITE).getDimensionStyle().getWidth(),
+					(int) template.getComponent(LnFComponentType.WEBSITE).getDimensionStyle().getHeight());
 		} else if (type.equals(EPanelWidgets.NATIVE_COMBO_BOX)) {
-			int nativeCombo = template.getNativeDropDownElement().getDimensionStyle().getHeight();
+			int nativeCombo = (int) template.getComponent(LnFComponentType.NATIVEDROPDOWN).getDimensionStyle().getHeight();
 			// The template height is kept only for iOS devices; other devices use a height of 20.
 			if (!SimulationDevice.isIOSDevice(EditorManager.getCurrentCanvas().getCanvasObject().getProject()
 					.getSimulationSettings().getApiSimulationDevice())) {
 				nativeCombo = 20;
 			}
 			return new EVCDimension(
-					template.getNativeDropDownElement().getDimensionStyle().getWidth(), nativeCombo);
+					(int) template.getComponent(LnFComponentType.NATIVEDROPDOWN).getDimensionStyle().getWidth(), nativeCombo);
 		} else {
 			// Widget types not matched above take the attribute form element size.
 			return new EVCDimension(
-					template.getAttributeFormElement().getDimensionStyle().getWidth(),
-					template.getAttributeFormElement().getDimensionStyle().getHeight());
+					(int) template.getComponent(LnFComponentType.INPUTTEXT).getDimensionStyle().getWidth(),
+					(int) template.getComponent(LnFComponentType.INPUTTEXT).getDimensionStyle().getHeight());
 		}
 	}
 

@@ -148,7 +148,7 @@ public class DirectEventEditPolicy extends NavigationEditPolicy{
 				if(EditorManager.getCurrentCanvas() instanceof Screen
 					&& EditorManager.getCurrentCanvas() instanceof Screen
 					&& ((Screen)EditorManager.getCurrentCanvas()).getTemplate() != null )
-					tmpEvents.add(((Screen)EditorManager.getCurrentCanvas()).getTemplate()
+					tmpEvents.add(((Screen)EditorManager.getCurrentCanvas()).getTemplate2()
 							.getItemGroup().getEventFirer().getEvent(dropRequest.getEventType()));
 			}
 		}

@@ -217,7 +217,7 @@ public class EventSimulationPolicy extends NavigationEditPolicy {
 								&& EditorManager.getCurrentCanvas() instanceof Screen
 								&& ((Screen) EditorManager.getCurrentCanvas()).getTemplate() != null) {
 							rootEvent = ((Screen) 
-									EditorManager.getCurrentCanvas()).getTemplate().getItemGroup().getEventFirer()
+									EditorManager.getCurrentCanvas()).getTemplate2().getItemGroup().getEventFirer()
 									.getEvent(newtequest.getEventType());
 							itemEventList.add(rootEvent);
 						}			

@@ -168,26 +168,26 @@ public class ModifyTemplateDefaultsOperation extends Operation {
 			// reinstalls these same clones.
 			editedTable = (LnFTable)dialog.getTable().getClone();
 			editedCell = (LnFTableCell)dialog.getTableCell().getClone();
-			editedTextTable = (ExtendedTableLookAndFeel)dialog.getTextTable().getClone();
+			editedTextTable = (ExtendedTableLookAndFeel)dialog.getTextTable().copy();
 			editedTextCell = (LnFTextCell)dialog.getTextCell().getClone();
-			editedRectangle = (PlainBorderedTextLookAndFeel)dialog.getRectangle().getClone();
+			editedRectangle = (PlainBorderedTextLookAndFeel)dialog.getRectangle().copy();
 			editedEllipse = (LnFEllipse)dialog.getEllipse().getClone();
-			editedTriangle = (TriangleStyle)dialog.getTriangle().getClone();
-			editedCallout = (BorderedTextLookAndFeel)dialog.getCallout().getClone();
-			editedRichText = (TextSizedLookAndFeel)dialog.getRichText().getClone();
+			editedTriangle = (TriangleStyle)dialog.getTriangle().copy();
+			editedCallout = (BorderedTextLookAndFeel)dialog.getCallout().copy();
+			editedRichText = (TextSizedLookAndFeel)dialog.getRichText().copy();
 			editedLabel = (LnFTextBox)dialog.getTextBox().getClone();
-			editedButton = (ColoredLookAndFeel)dialog.getButton2().getClone();
-			editedImage = (FullStyleLookAndFeel)dialog.getImage().getClone();
+			editedButton = (ColoredLookAndFeel)dialog.getButton2().copy();
+			editedImage = (FullStyleLookAndFeel)dialog.getImage2().copy();
 			editedAttributeFormElement = (LnFAttributeForm)dialog.getAttributeForm().getClone();
 			editedAttributeFormGroup = (LnFAttributeForm)dialog.getSecondAttributeForm().getClone();
-			editedLine = (FullLookAndFeel)dialog.getSeparationLine().getClone();
-			editedListadoCell = (ListadoCellLookAndFeel)dialog.getListadoCell().getClone();
-			editedListadoHeaderCell = (ListadoCellLookAndFeel)dialog.getSecondListadoCell().getClone();
+			editedLine = (FullLookAndFeel)dialog.getSeparationLine().copy();
+			editedListadoCell = (ListadoCellLookAndFeel)dialog.getListadoCell().copy();
+			editedListadoHeaderCell = (ListadoCellLookAndFeel)dialog.getSecondListadoCell().copy();
 			editedListado = (LnFListado)dialog.getListado().getClone();
 			editedListadoHeaderText = (LnFTextBox)dialog.getSecondTextBox().getClone();
 			editedListadoRowText = (LnFAttributeForm)dialog.getThirdAttributeForm().getClone();
-			editedDataGrid = (FullLookAndFeel2)dialog.getDataGrid().getClone();
-			editedGridItem = (FixedLayoutLookAndFeel)dialog.getGridCell().getClone();
+			editedDataGrid = (FullLookAndFeel2)dialog.getDataGrid().copy();
+			editedGridItem = (FixedLayoutLookAndFeel)dialog.getGridCell().copy();
 			
 			template.getLnFTemplate().setDefaultByLookNFeelClass(editedTable);
 			template.getLnFTemplate().setDefaultByLookNFeelClass(editedCell);

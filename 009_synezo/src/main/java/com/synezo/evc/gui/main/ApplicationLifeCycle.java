@@ -220,7 +220,7 @@ public class ApplicationLifeCycle {
         LogHolder.logger.info("JNU encoding: " + System.getProperty("sun.jnu.encoding"));
 
         UsernoteClient.init(Preferences2.get(String.class, PreferenceKeyType.SYNEZO_SERVER), getVersionString(),
-                Application.instance.getLicenseManager().getLicenseId(), Application.getBuildNumber());
+                Application.instance.getProtectionSupport().getLicenseHost().getLicense().getLicenseNumber(), Application.getBuildNumber());
         UsernoteClient.setTempDir(FileUtils.getTempDir());
         //Wait for the proxy initialization
         long proxyStart = System.currentTimeMillis();
@@ -746,7 +746,7 @@ public class ApplicationLifeCycle {
 
     private void verifyLauncherPermissions () {
         try {
-            Application.instance.getLicenseManager().verifyLauncher(Application.class, "prototyper.launcher");
+            Application.instance.getProtectionSupport().initLicensing(Application.class, "prototyper.launcher");
         } catch (IOException e) {
             IconMessageDialog.showWarning(Messages.getMessage("ProtectionSupportHeadless.PermissionsWarning.title"),
                     Messages.getMessage("ProtectionSupportHeadless.PermissionsWarning.message"));
@@ -875,7 +875,7 @@ public class ApplicationLifeCycle {
         List<WidgetLibrary> uiWidgets = LibraryLoader.loadInstalledLibraries(AbstractWidgetsPalette.WidgetsType.UI_WIDGETS);
         for (WidgetLibrary library : uiWidgets) {
             boolean isBasic = library.getId().equals(SystemWidgetLibrariesUtils.BASIC.getId());
-            if (Application.instance.getLicenseStatus().isRestricted() && !isBasic) {
+            if (Application.instance.getProtectionSupport().isLicenseExpiredOrInvalid() && !isBasic) {
                 continue;
             }
             Application.instance.getLibraryManager().addLibrary(library);
@@ -886,7 +886,7 @@ public class ApplicationLifeCycle {
      * Loads the user libraries into the widget libraries controller
      */
     private void loadUserLibraries() throws JDOMException, IOException, SiteXmlSchemaException {
-        if (Application.instance.getLicenseStatus().isRestricted()) {
+        if (Application.instance.getProtectionSupport().isLicenseExpiredOrInvalid()) {
             return;
         }
         List<CustomWidgetLibrary> libraries = LibraryLoader.loadUserLibraries();
@@ -910,7 +910,7 @@ public class ApplicationLifeCycle {
      * Loads the expression libraries, registering functions apart from the rest
      */
     private void loadExpressionLibraries() throws JDOMException, IOException, SiteXmlSchemaException {
-        if (Application.instance.getLicenseStatus().isRestricted()) {
+        if (Application.instance.getProtectionSupport().isLicenseExpiredOrInvalid()) {
             return;
         }
         List<WidgetLibrary> libraries = LibraryLoader.loadLibraries(AbstractWidgetsPalette.WidgetsType.EXPRESSIONS);
@@ -933,7 +933,7 @@ public class ApplicationLifeCycle {
         boolean applyOffline = false;
         if (account != null && account.getEncryptedData() != null) {
             try {
-                String secret = Application.instance.getLicenseManager().getLicenseData().getLicense().getLicenseNumber();
+                String secret = Application.instance.getProtectionSupport().getLicenseHost().getLicense().getLicenseNumber();
                 if (account.getServerUrl() != null) {
                     secret = account.getServerUrl();
                 }

@@ -57,13 +57,13 @@ public class ConnectionReadyJob extends BaseJob {
     ConnectionStatusController connectionManager = UserNoteManager.getInstance().getConnectionStatusController();
     // && binds tighter than ||. The job skips when busy, when paused, or when it is neither
     // disconnected nor push-connected.
-    if (isBusy() || !connectionManager.isDisconnected() && !connectionManager.isPushConnected() || isPaused()) {
+    if (isBusy() || !connectionManager.isDisconnected() && !connectionManager.isConnected() || isPaused()) {
       return Status.OK_STATUS;
     }
     try {
       // While busy, whenReady queues callbacks and requestRun does nothing.
       this.busy = true;
-      if (connectionManager.isPushConnected()) {
+      if (connectionManager.isConnected()) {
         CountDownLatch ackLatch = new CountDownLatch(1);
         // The push socket is closed first, waiting up to 10 s for the acknowledgement. On timeout
         // or interrupt it continues anyway.

@@ -482,7 +482,7 @@ public class EditorManager implements PropertyChangeListener
                 else if (((Folder) item).getModelType().equals(FolderModelType.VARIABLE))
                 {
                     currentEditor.get().getPalettes().showPalette(PalettesEnum.VARIABLES, currentEditor.get());
-                    ((VariablesPalette)currentEditor.get().getPalettes().getItemFor(PalettesEnum.VARIABLES)).selectItems(Arrays.asList(item));
+                    ((VariablesPalette)currentEditor.get().getPalettes().getItemFor(PalettesEnum.VARIABLES)).selectItems(Arrays.asList(item), true);
                 }
             }
             else if (!(item instanceof ModelElement))
@@ -492,7 +492,7 @@ public class EditorManager implements PropertyChangeListener
                     if (item instanceof Variable)
                     {
                         currentEditor.get().getPalettes().showPalette(PalettesEnum.VARIABLES, currentEditor.get());
-                        ((VariablesPalette)currentEditor.get().getPalettes().getItemFor(PalettesEnum.VARIABLES)).selectItems(Arrays.asList(item));
+                        ((VariablesPalette)currentEditor.get().getPalettes().getItemFor(PalettesEnum.VARIABLES)).selectItems(Arrays.asList(item), true);
                     }
                     else if (item instanceof BusinessObject || item instanceof ObjectAttribute)
                     {

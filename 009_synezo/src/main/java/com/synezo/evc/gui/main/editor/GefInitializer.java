@@ -4,7 +4,6 @@ import com.synezo.evc.clipboard.AppClipboard;
 import com.synezo.evc.clipboard.ClipboardPayload;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.SvgSupport;
-import com.synezo.evc.gef.binders.UiEditorKeys;
 import com.synezo.evc.gef.models.CreationModel;
 import com.synezo.evc.gef.operations.GefOperations;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
@@ -354,7 +353,7 @@ public class GefInitializer {
 
             public void openEditor(String editorName) {
                 // Only the UI editor id opens an editor. Any other name is ignored.
-                if (editorName.equals(UiEditorKeys.getEditorId())) {
+                if (editorName.equals(EditorManager.EDITORS.UIEDITOR.getName())) {
                     Application.instance.getEditorManager().openEditor(EditorManager.EDITORS.UIEDITOR);
                 }
             }

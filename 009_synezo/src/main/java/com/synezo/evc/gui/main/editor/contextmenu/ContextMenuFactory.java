@@ -45,14 +45,13 @@ import com.synezo.evc.gui.main.actions.events.NewEventAction;
 import com.synezo.evc.gui.main.actions.events.NewEventLinkAction;
 import com.synezo.evc.gui.main.actions.export.images.SaveAsImagesAction;
 import com.synezo.evc.gui.main.actions.SelectCanvasAction;
-import com.synezo.evc.gui.main.actions.folder.FolderAction;
-import com.synezo.evc.gui.main.actions.graphaware.GraphAwareDeleteAction;
-import com.synezo.evc.gui.main.actions.graphaware.DuplicateGraphAction;
-import com.synezo.evc.gui.main.actions.group.GroupAction;
-import com.synezo.evc.gui.main.actions.group.WrapInDynamicPanelAction;
-import com.synezo.evc.gui.main.actions.group.WrapInCustomComponentAction;
-import com.synezo.evc.gui.main.actions.group.UngroupAction;
-import com.synezo.evc.gui.main.actions.group.WrapInGroupAction;
+import com.synezo.evc.gui.main.actions.folder.ModifyFolderAction;
+import com.synezo.evc.gui.main.actions.graphaware.DeleteGraphAwareAction;
+import com.synezo.evc.gui.main.actions.graphaware.DuplicateGraphAwareAction;
+import com.synezo.evc.gui.main.actions.group.GroupItemsAction;
+import com.synezo.evc.gui.main.actions.group.GroupInDynamicPanelAction;
+import com.synezo.evc.gui.main.actions.group.GroupInMasterAction;
+import com.synezo.evc.gui.main.actions.group.UngroupItemsAction;
 import com.synezo.evc.gui.main.actions.image.ImageAction;
 import com.synezo.evc.gui.main.actions.image.BrowseImageAction;
 import com.synezo.evc.gui.main.actions.image.ClearImageAction;
@@ -64,7 +63,7 @@ import com.synezo.evc.gui.main.actions.libraries.RemoveWidgetLibraryAction;
 import com.synezo.evc.gui.main.actions.libraries.AbstractMoveItemAction;
 import com.synezo.evc.gui.main.actions.libraries.SaveWidgetAction;
 import com.synezo.evc.gui.main.actions.libraries.DuplicateWidgetsAction;
-import com.synezo.evc.gui.main.actions.libraries.EditCanvasWidgetContentAction;
+import com.synezo.evc.gui.main.actions.libraries.EditWidgetContentAction2;
 import com.synezo.evc.gui.main.actions.lock.LockItemAction;
 import com.synezo.evc.gui.main.actions.lock.LockHeightAction;
 import com.synezo.evc.gui.main.actions.lock.LockPositionAction;
@@ -210,7 +209,7 @@ public class ContextMenuFactory
 				}
 				else
 				{
-					menus.addItem(ContextMenuMapType.BASIC, new EditCanvasWidgetContentAction((ActionWidget) widget));
+					menus.addItem(ContextMenuMapType.BASIC, new EditWidgetContentAction2((ActionWidget) widget));
 				}
 			}
 
@@ -450,7 +449,7 @@ public class ContextMenuFactory
 			}
 			else if (containsAnyOf(Folder.class, items) || containsAnyOf(GraphAware.class, items) || containsAnyOf(ObjectAttribute.class, items) || containsAnyOf(Requirement2.class, items))
 			{
-				GraphAwareDeleteAction deleteAction = new GraphAwareDeleteAction(items);
+				DeleteGraphAwareAction deleteAction = new DeleteGraphAwareAction(items);
 
 				// The graph-aware delete is added only if it reports itself available.
 				if (deleteAction.isAvailable())
@@ -466,12 +465,12 @@ public class ContextMenuFactory
 					// or the project owner. Otherwise no delete entry is added.
 					if (items.stream().map(Comment.class::cast).allMatch(x -> x.getAuthorId().equals(UserSession.getInstance().getUser().getId()) || Application.instance.getTeamworkManager().getProject().getOwner().getId().equals(UserSession.getInstance().getUser().getId())))
 					{
-						menus.addItem(ContextMenuMapType.DELETE, new GraphAwareDeleteAction(items));
+						menus.addItem(ContextMenuMapType.DELETE, new DeleteGraphAwareAction(items));
 					}
 				}
 				else
 				{
-					menus.addItem(ContextMenuMapType.DELETE, new GraphAwareDeleteAction(items));
+					menus.addItem(ContextMenuMapType.DELETE, new DeleteGraphAwareAction(items));
 				}
 			}
 		}
@@ -577,7 +576,7 @@ public class ContextMenuFactory
 		}
 		else if (Application.instance.getPerspective().getCommands().contains(PerspectiveMenuEnum.DUPLICATE_GRAPH.getCommandID()) && containsAnyOf(GraphAware.class, items) && items.size() == 1)
 		{
-			menus.addItem(ContextMenuMapType.BASIC, new DuplicateGraphAction(items));
+			menus.addItem(ContextMenuMapType.BASIC, new DuplicateGraphAwareAction(items));
 		}
 	}
 
@@ -995,13 +994,13 @@ public class ContextMenuFactory
 			// Add Group menu item
 			if (items.size() > 1)
 			{
-				menus.addItem(ContextMenuMapType.GROUP, new GroupAction(items));
+				menus.addItem(ContextMenuMapType.GROUP, new GroupItemsAction(items));
 			}
 
 			// Add Ungroup menu item
 			if (containsAllInstances(GroupContainer.class, items) && !containsAnyOf(ClippingMask.class, items))
 			{
-				menus.addItem(ContextMenuMapType.GROUP, new UngroupAction(items));
+				menus.addItem(ContextMenuMapType.GROUP, new UngroupItemsAction(items));
 			}
 		}
 	}
@@ -1022,7 +1021,7 @@ public class ContextMenuFactory
 				// Add Wrap menu item
 				if (Application.instance.getPerspective().getWidgetTools().contains(WidgetsToolEnum.DYNAMIC_PANEL.getType()))
 				{
-					groupActions.addChild(new WrapInDynamicPanelAction(items)
+					groupActions.addChild(new GroupInDynamicPanelAction(items)
 					{
 						@Override
 						public String getMenuLabel()
@@ -1045,7 +1044,7 @@ public class ContextMenuFactory
 				// when the selection already holds a master instance.
 				if (Application.instance.getPerspective().isMastersEnabled() && !(EditorContext.getInstance().getCurrentCanvas() instanceof CustomComponent) && !containsAnyOf(CustomComponent.class, items))
 				{
-					groupActions.addChild(new WrapInCustomComponentAction(items)
+					groupActions.addChild(new GroupInMasterAction(items)
 					{
 						@Override
 						public String getMenuLabel()
@@ -1064,7 +1063,7 @@ public class ContextMenuFactory
 				// Wrap in group is not offered when an Slice is selected
 				if (!containsAnyOf(Slice.class, items))
 				{
-					groupActions.addChild(new WrapInGroupAction(items)
+					groupActions.addChild(new GroupItemsAction(items)
 					{
 						@Override
 						public String getMenuLabel()
@@ -1429,7 +1428,7 @@ public class ContextMenuFactory
 	{
 		if (Application.instance.getPerspective().getCommands().contains(PerspectiveMenuEnum.FOLDERS_ACTIONS.getCommandID()) && containsAllInstances(Folder.class, items) && items.size() == 1)
 		{
-			menus.addItem(ContextMenuMapType.SPECIFIC, new FolderAction(items));
+			menus.addItem(ContextMenuMapType.SPECIFIC, new ModifyFolderAction(items));
 		}
 	}
 

@@ -59,7 +59,7 @@ public abstract class AbstractViewerEditor extends Editor {
     protected List<SelectionChangeListener> selectionListeners = new ArrayList<>();
     protected List<CanvasChangeListener> canvasListeners = new ArrayList<>();
     protected List<ChangeListener<IndexRange>> editingTextListeners = new ArrayList<>();
-    protected List<PartSelectionModel.PathHandleListener> pathHandleListeners = new ArrayList<>();
+    protected List<PartSelectionModel.SelectionListener> pathHandleListeners = new ArrayList<>();
     protected List<ChangeListener<Gradient>> gradientListeners = new ArrayList<>();
     protected List<ChangeListener<Integer>> gradientIndexListeners = new ArrayList<>();
     private boolean updatingZoom = false;
@@ -500,7 +500,7 @@ public abstract class AbstractViewerEditor extends Editor {
                 }
             }
 
-            Collection<PartSelectionModel.PathHandleListener> pathHandleListeners;
+            Collection<PartSelectionModel.SelectionListener> pathHandleListeners;
             if (paletteListeners != null) {
                 pathHandleListeners = (Collection) paletteListeners.get(ModelTypes.PATH_HANDLE);
             } else {
@@ -508,8 +508,8 @@ public abstract class AbstractViewerEditor extends Editor {
             }
             PartSelectionModel pathHandleAdapter = (PartSelectionModel) viewer.getAdapter(PartSelectionModel.class);
             if (pathHandleAdapter != null && pathHandleListeners != null) {
-                for (PartSelectionModel.PathHandleListener l : pathHandleListeners) {
-                    pathHandleAdapter.removePathHandleListener(l);
+                for (PartSelectionModel.SelectionListener l : pathHandleListeners) {
+                    pathHandleAdapter.removeListener(l);
                 }
             }
 
@@ -574,9 +574,9 @@ public abstract class AbstractViewerEditor extends Editor {
 
             PartSelectionModel pathHandleAdapter = (PartSelectionModel) viewer.getAdapter(PartSelectionModel.class);
             if (pathHandleAdapter != null) {
-                for (PartSelectionModel.PathHandleListener l : pathHandleListeners) {
-                    pathHandleAdapter.removePathHandleListener(l);
-                    pathHandleAdapter.addPathHandleListener(l);
+                for (PartSelectionModel.SelectionListener l : pathHandleListeners) {
+                    pathHandleAdapter.removeListener(l);
+                    pathHandleAdapter.addListener(l);
                 }
             }
 

@@ -55,6 +55,7 @@ import com.synezo.evc.model.actions.ArrowLine;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.AlternativeContent;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.RowCell;
 import com.synezo.evc.model.actions.OverlayItem;
 import com.synezo.evc.model.actions.GroupContainer;
@@ -340,11 +341,11 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 
 			if (model instanceof CanvasComponentModel) {
 				CanvasComponentModel element = (CanvasComponentModel) model;
-				this.hideButton.setSelected(element.isHidden());
+				this.hideButton.setSelected(element instanceof ActionComponent && ((ActionComponent) element).isHidden());
 				if (!isStyleEditable(element)) {
 					NodeThemes.setVisibleManaged(this.alwaysOnTopButton, false);
 				} else {
-					this.alwaysOnTopButton.setSelected(element.isAlwaysOnTop());
+					this.alwaysOnTopButton.setSelected(element instanceof ActionComponent && ((ActionComponent) element).isHidden());
 				}
 			} else {
 				NodeThemes.setVisibleManaged(this.hideButton, false);
@@ -363,11 +364,11 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 			for (CanvasComponentModel model : selectedModels) {
 				if (model instanceof CanvasComponentModel) {
 					nodeHasHideMap[0] = true;
-					nodeIsHiddenMap[0] = nodeIsHiddenMap[0] && ((CanvasComponentModel) model).isHidden();
+					nodeIsHiddenMap[0] = nodeIsHiddenMap[0] && model instanceof ActionComponent && ((ActionComponent) model).isHidden();
 
 					if (isStyleEditable((CanvasComponentModel) model)) {
 						nodeHasHideMap[1] = true;
-						nodeIsHiddenMap[1] = nodeIsHiddenMap[1] && ((CanvasComponentModel) model).isAlwaysOnTop();
+						nodeIsHiddenMap[1] = nodeIsHiddenMap[1] && model instanceof ActionComponent && ((ActionComponent) model).isHidden();
 					}
 				}
 
@@ -1277,9 +1278,9 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
         // The map is cleared and refilled rather than replaced, so the instance handed to
         // BorderRadiusProperties.setPathIndices stays the field's current one. It is updated even
         // when nothing is selected, so the next refresh sees the current handles.
-        PartSelectionModel.PathHandleListener handleSelectionListener = (v, o, n) -> {
+        PartSelectionModel.SelectionListener handleSelectionListener = (v, o, n) -> {
             pathIndexes.clear();
-            pathIndexes.putAll(PartSelectionModel.getPathIndexes(n));
+            pathIndexes.putAll(PartSelectionModel.toPathIndices(n));
 
             if (selectedModels.isEmpty()) {
                 return;

@@ -8,7 +8,7 @@ import com.synezo.evc.model.events.ClipboardXmlWriter;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.evc.model.projects.ProjectChangeSet;
+import com.synezo.evc.model.projects.TranslatorsUtilities;
 import com.synezo.evc.model.projects.ProjectVersion;
 import com.synezo.evc.model.scenarios.ScenarioNode;
 import com.synezo.evc.model.site.translator.ActionSerializer;
@@ -18,6 +18,7 @@ import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.BlendModes;
 import com.synezo.util.datamanage.CanvasDataHelper;
+import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.ItemListUtils;
 import com.synezo.util.file.FileUtils;
 import com.synezo.util.xml.JiMWriter;
@@ -35,6 +36,7 @@ import java.util.Set;
 import org.jdom2.Document;
 import org.jdom2.Element;
 import org.jdom2.JDOMException;
+import org.osgi.framework.Version;
 
 /**
  * Moves clipboard payloads through an XML file and attachment copies kept in the tmp folder under
@@ -71,7 +73,7 @@ public class CopyPasteUtils {
             return null;
         }
 
-        model = currentCanvas.getRootElement();
+        model = currentCanvas;
         return model;
     }
 
@@ -85,11 +87,11 @@ public class CopyPasteUtils {
         // clipboard file stays behind for deserializeClipboard.
         try {
             String tmpPath = getTempDirectory();
-            ProjectChangeSet changeSet = new ProjectChangeSet();
+            TranslatorsUtilities changeSet = new TranslatorsUtilities();
             EVCProjectModel currentProjectModel = getCurrentProjectModel();
-            changeSet.setProjectModel(currentProjectModel);
+            changeSet.setProject(currentProjectModel);
             // A null project throws here and ends in the catch below.
-            changeSet.setProjectVersion(currentProjectModel.getVersion());
+            changeSet.setMadeWithVersion(currentProjectModel.getVersion());
 
             List<Pair<ScenarioNode, ScenarioNode>> scenarioPairs = new ArrayList<>();
             List<ModelElement> clones = new ArrayList<>();
@@ -104,7 +106,7 @@ public class CopyPasteUtils {
                 if (!item.isSelected()) {
                     continue;
                 }
-                Position origPosition = item.getPosition();
+                Position origPosition = new Position(item.getPosition());
                 
                 // Adjust positions
                 BlendModes.adjustPosition(origPosition, item);
@@ -114,9 +116,9 @@ public class CopyPasteUtils {
                     // refreshItems.
                     clone = (CanvasComponentModel) ((CanvasComponentModel) item).copy(((CanvasComponentModel) item).getUuid());
                     // Register all children recursively (including children of the original items)
-                    originalElements.addAll(BlendModes.collectChildren((ModelElement) item, false));
+                    originalElements.addAll(ElementUtils.collectElements((ModelElement) item, false));
                     // Collect the children of the clone
-                    cloneChildren.addAll(BlendModes.collectChildren((ModelElement) clone, false));
+                    cloneChildren.addAll(ElementUtils.collectElements((ModelElement) clone, false));
                     // Only ModelElement clones go on to the dependency walk and the XML below.
                     clones.add((ModelElement) clone);
                 }
@@ -159,7 +161,7 @@ public class CopyPasteUtils {
             for (CanvasComponentModel clone : allclones) {
                 if (clone != null) {
 
-                    Position p = clone.getPosition();
+                    Position p = new Position(clone.getPosition());
                     // Positions become relative to the base: (120,40) turns into (40,0) and
                     // (80,200) into (0,160).
                     clone.setPosition(p.x - basePosition.x, p.y - basePosition.y);
@@ -232,14 +234,14 @@ public class CopyPasteUtils {
             File versionFile = new File(tmpPath + File.separator + "properties.xml");
             // Without properties.xml the version is ProjectVersion.DEFAULT.
             ProjectVersion oldProjectVersion = readProjectVersion(versionFile);
-            ProjectChangeSet changeSet = new ProjectChangeSet();
+            TranslatorsUtilities changeSet = new TranslatorsUtilities();
             EVCProjectModel currentProjectModel = getCurrentProjectModel();
 
-            changeSet.setProjectModel(currentProjectModel);
-            changeSet.setProjectVersion(currentProjectModel.getVersion());
+            changeSet.setProject(currentProjectModel);
+            changeSet.setMadeWithVersion(currentProjectModel.getVersion());
             // This overrides the previous line, so the change set carries the version read from
             // the file.
-            changeSet.setProjectVersion(oldProjectVersion);
+            changeSet.setMadeWithVersion(new Version(oldProjectVersion.getMajor(), oldProjectVersion.getMinor(), oldProjectVersion.getRevision()));
             AbstractCanvas rootModel = getCurrentCanvasModel();
 
             // Generate deserialized elements based on file
@@ -263,7 +265,7 @@ public class CopyPasteUtils {
             clipboardXmlWriter.write(filePath, changeSet);
 
             // Copy the files to the current project
-            String currentProjectPath = currentProjectModel.getProjectPath();
+            String currentProjectPath = currentProjectModel.getPath();
             // Only subdirectories of the tmp folder are copied into the project; top-level files
             // such as the clipboard XML stay there.
             copySubdirectories(getTempDirectory() + File.separator, currentProjectPath + File.separator);

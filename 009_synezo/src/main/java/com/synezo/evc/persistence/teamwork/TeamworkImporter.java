@@ -52,7 +52,7 @@ import com.synezo.evc.model.projects.EmbeddedFontsLoader;
 import com.synezo.evc.model.projects.FolderTree;
 import com.synezo.evc.model.projects.FolderFileLoader;
 import com.synezo.evc.model.projects.CanvasFileLoader;
-import com.synezo.evc.model.projects.ProjectChangeSet;
+import com.synezo.evc.model.projects.TranslatorsUtilities;
 import com.synezo.evc.model.projects.ProjectVersion;
 import com.synezo.evc.model.scenarios.ScenarioDevice;
 import com.synezo.evc.model.scenarios.Scenario;
@@ -105,6 +105,8 @@ import java.util.stream.Collectors;
 
 import javafx.scene.image.Image;
 
+import org.osgi.framework.Version;
+
 /**
  * This class has the purpose of grouping the methods required by the import process.
  * <p/>
@@ -152,7 +154,7 @@ public class TeamworkImporter {
         List<com.synezo.evc.model.teamwork.TeamworkItem> allOldItems = new ArrayList<com.synezo.evc.model.teamwork.TeamworkItem>();
 
         // Determine the lowest version among the imported units
-        ProjectVersion importedVersion = manager.getProject().getProjectVersion();
+        ProjectVersion importedVersion = manager.getProject().getLoadedVersion();
 
         ResourceVersionMap unitVersions = new ResourceVersionMap(importedVersion);
         // Collect the imported units and their versions
@@ -182,7 +184,7 @@ public class TeamworkImporter {
         unitVersions.setBaseVersion(importedVersion);
 
         // Change set for the imported units
-        ProjectChangeSet selectionImportProject = manager.getProject().createChangeSet(EVCProjectModel.TEAMWORK_SELECTION, unitVersions);
+        TranslatorsUtilities selectionImportProject = manager.getProject().getTranslatorUtilities(toVersion(importedVersion));
 
         // Register the units that are not being imported in the change set
         importCanvasContents(selectionImportProject, allOldItems, teamworkDir, importedVersion);
@@ -267,36 +269,36 @@ public class TeamworkImporter {
         for (TeamworkItem fItem : unitIndex.getItemsOfType(TeamworkUnitType.FOLDER_SCREEN)) {
             // Each folder unit type is imported into its own graph, and that graph's folder type
             // is marked as touched with the unit's version.
-            FolderTree gm = selectionImportProject.getProjectModel().getScreenGraph();
-            veryImportants.put(gm.getFolderType(), fItem.getModel());
+            FolderTree gm = selectionImportProject.getProject().getScreenTree();
+            veryImportants.put(gm.getModelType(), fItem.getModel());
             TeamworkFileChange changeEntry = importFolderUnit(manager, selectionImportProject, fItem.getKey(), fItem.getLabel(), fItem.getModel(), gm,fItem.getType());
             result.add(changeEntry);
         }
         // Import the folders files if they exist
         for (TeamworkItem fItem : unitIndex.getItemsOfType(TeamworkUnitType.FOLDER_TEMPLATE)) {
-            FolderTree gm = selectionImportProject.getProjectModel().getTemplateGraph();
-            veryImportants.put(gm.getFolderType(), fItem.getModel());
+            FolderTree gm = selectionImportProject.getProject().getTemplateStore();
+            veryImportants.put(gm.getModelType(), fItem.getModel());
             TeamworkFileChange changeEntry = importFolderUnit(manager, selectionImportProject, fItem.getKey(), fItem.getLabel(), fItem.getModel(), gm,fItem.getType());
             result.add(changeEntry);
         }
         // Import the folders files if they exist
         for (TeamworkItem fItem : unitIndex.getItemsOfType(TeamworkUnitType.FOLDER_CUSTOM_COMPONENT)) {
-            FolderTree gm = selectionImportProject.getProjectModel().getCustomComponentGraph();
-            veryImportants.put(gm.getFolderType(), fItem.getModel());
+            FolderTree gm = selectionImportProject.getProject().getComponentTree();
+            veryImportants.put(gm.getModelType(), fItem.getModel());
             TeamworkFileChange changeEntry = importFolderUnit(manager, selectionImportProject, fItem.getKey(), fItem.getLabel(), fItem.getModel(), gm,fItem.getType());
             result.add(changeEntry);
         }
         // Import the folders files if they exist
         for (TeamworkItem fItem : unitIndex.getItemsOfType(TeamworkUnitType.FOLDER_SCENARIO)) {
-            FolderTree gm = selectionImportProject.getProjectModel().getScenarioGraph();
-            veryImportants.put(gm.getFolderType(), fItem.getModel());
+            FolderTree gm = selectionImportProject.getProject().getScenarioRegistry();
+            veryImportants.put(gm.getModelType(), fItem.getModel());
             TeamworkFileChange changeEntry = importFolderUnit(manager, selectionImportProject, fItem.getKey(), fItem.getLabel(), fItem.getModel(), gm,fItem.getType());
             result.add(changeEntry);
         }
         // Import the folders files if they exist
         for (TeamworkItem fItem : unitIndex.getItemsOfType(TeamworkUnitType.FOLDER_VARIABLE)) {
-            FolderTree gm = selectionImportProject.getProjectModel().getVariableGraph();
-            veryImportants.put(gm.getFolderType(), fItem.getModel());
+            FolderTree gm = selectionImportProject.getProject().getVariableTree();
+            veryImportants.put(gm.getModelType(), fItem.getModel());
             TeamworkFileChange changeEntry = importFolderUnit(manager, selectionImportProject, fItem.getKey(), fItem.getLabel(), fItem.getModel(), gm,fItem.getType());
             result.add(changeEntry);
         }
@@ -350,9 +352,9 @@ public class TeamworkImporter {
         for (FolderModelType elem : veryImportants.keySet()) {
             // Folder types still in the map had no tree file to load. Their graph is refreshed and
             // recorded as modified instead.
-            FolderTree gm = selectionImportProject.getProjectModel().getGraph(elem);
-            gm.refresh();
-            result.add(newChangeEntry(gm.getUnitKey(), FileChangeType.MODIFY, gm));
+            FolderTree gm = selectionImportProject.getProject().getProjectItem(elem);
+            gm.reload();
+            result.add(newChangeEntry(gm.getKey(), FileChangeType.MODIFY, gm));
             gm.getRoot().firePropertyChange("refreshStructure", null, null);
         }
 
@@ -435,13 +437,20 @@ public class TeamworkImporter {
             manager.getProject().getProjectSaver().applyChanges(selectionImportProject.getPropertyMap());
 
             // Receives the set of asset names copied during this import.
-            ConvertProjectAction conversionAction = new ConvertProjectAction(copiedFiles, manager.getProject().getProjectDirectory(), manager.getProject().getProperties().getVersion(), true, false);
+            ConvertProjectAction conversionAction = new ConvertProjectAction(copiedFiles, manager.getProject().getPath(), manager.getProject().getProperties().getVersion(), true, false);
             conversionAction.executeNow();
         } catch (Exception e) {
             throw e;
         }
 
         return result;
+    }
+
+    /**
+     * The version the translators read a unit's file with, from the unit's project version.
+     */
+    private static Version toVersion(ProjectVersion version) {
+        return new Version(version.getMajor(), version.getMinor(), version.getRevision());
     }
 
     /**
@@ -473,10 +482,10 @@ public class TeamworkImporter {
      * @return the change on the legends
      * @throws IOException if a problem appears reading the Legends' XML
      */
-    private static TeamworkFileChange importLegend(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String importedItemXMLPath, ProjectVersion importVersion) throws IOException, Exception {
-        importTargetProject.setVersion(importVersion);
+    private static TeamworkFileChange importLegend(TeamworkManager2 manager, TranslatorsUtilities importTargetProject, String importedItemXMLPath, ProjectVersion importVersion) throws IOException, Exception {
+        importTargetProject.setMadeWithVersion(toVersion(importVersion));
         new LegendFileImporter().importFile(importTargetProject, true, new File(importedItemXMLPath));
-        return newChangeEntry(importTargetProject.getProjectModel().getLegend().getUnitKey(), FileChangeType.MODIFY, importTargetProject.getProjectModel().getLegend());
+        return newChangeEntry(importTargetProject.getProject().getLegendModel().getKey(), FileChangeType.MODIFY, importTargetProject.getProject().getLegendModel());
     }
 
     /**
@@ -486,22 +495,22 @@ public class TeamworkImporter {
      * @return the imported properties
      * @throws IOException if a problem appears reading the properties' XML
      */
-    private static TeamworkFileChange importProperties(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String importedItemXMLPath) throws IOException, Exception {
+    private static TeamworkFileChange importProperties(TeamworkManager2 manager, TranslatorsUtilities importTargetProject, String importedItemXMLPath) throws IOException, Exception {
 
         // The home screen and default template are cleared before loading, so they hold only what
         // the properties file sets. The file must set both, because both are dereferenced below
         // and the default template receives every screen that has none.
-        importTargetProject.getProjectModel().setHomeScreen((ScreenAction) null);
-        importTargetProject.getProjectModel().setDefaultTemplate((TemplateAction) null);
+        importTargetProject.getProject().setInitialScreen((ScreenAction) null);
+        importTargetProject.getProject().setDefaultTemplate((TemplateAction) null);
 
-        CanvasFileLoader canvasFileLoader = new CanvasFileLoader(importTargetProject.getProjectModel());
+        CanvasFileLoader canvasFileLoader = new CanvasFileLoader(importTargetProject.getProject());
         canvasFileLoader.load(importedItemXMLPath, null);
         canvasFileLoader.apply();
 
         // Collected before any screen is attached, so only screens left without a template by the
         // load are touched.
-        List<ScreenAction> stateGroupList = importTargetProject.getProjectModel().getScreens().stream().filter(screen -> screen.getTemplate() == null).collect(Collectors.toList());
-        TemplateAction masterGroup = importTargetProject.getProjectModel().getDefaultTemplate();
+        List<ScreenAction> stateGroupList = importTargetProject.getProject().getScreens().stream().filter(screen -> screen.getTemplate() == null).collect(Collectors.toList());
+        TemplateAction masterGroup = importTargetProject.getProject().getDefaultTemplate();
         for (ScreenAction stateGroup : stateGroupList) {
             masterGroup.addScreen(stateGroup);
             stateGroup.setTemplate(masterGroup, false);
@@ -509,11 +518,11 @@ public class TeamworkImporter {
 
         canvasFileLoader.finish();
 
-        importTargetProject.getProjectModel().getHomeScreen().firePropertyChange("refreshFolder", null, null);
+        importTargetProject.getProject().getHomeScreen().firePropertyChange("refreshFolder", null, null);
 
-        importTargetProject.getProjectModel().getDefaultTemplate().firePropertyChange("_name", null, null);
+        importTargetProject.getProject().getDefaultTemplate().firePropertyChange("_name", null, null);
 
-        return newChangeEntry(importTargetProject.getProjectModel().getProperties().getUnitKey(), FileChangeType.MODIFY, importTargetProject.getProjectModel().getProperties());
+        return newChangeEntry(importTargetProject.getProject().getProperties().getKey(), FileChangeType.MODIFY, importTargetProject.getProject().getProperties());
     }
 
     /**
@@ -523,22 +532,22 @@ public class TeamworkImporter {
      * @return the imported generation settings
      * @throws IOException if a problem appears reading the properties' XML
      */
-    private static TeamworkFileChange importGenerationSettings(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String importedItemXMLPath, ProjectVersion importVersion) throws IOException, Exception {
-        importTargetProject.setVersion(importVersion);
-        new GenerationSettingsImporter(importTargetProject.getProjectModel()).importFile(importTargetProject, true, new File(importedItemXMLPath));
-        return newChangeEntry(importTargetProject.getProjectModel().getGenerationSettings().getUnitKey(), FileChangeType.MODIFY, importTargetProject.getProjectModel().getGenerationSettings());
+    private static TeamworkFileChange importGenerationSettings(TeamworkManager2 manager, TranslatorsUtilities importTargetProject, String importedItemXMLPath, ProjectVersion importVersion) throws IOException, Exception {
+        importTargetProject.setMadeWithVersion(toVersion(importVersion));
+        new GenerationSettingsImporter(importTargetProject.getProject()).importFile(importTargetProject, true, new File(importedItemXMLPath));
+        return newChangeEntry(importTargetProject.getProject().getGenerationSettings().getUnitKey(), FileChangeType.MODIFY, importTargetProject.getProject().getGenerationSettings());
     }
 
-    private static TeamworkFileChange importJiraSettings(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String importedItemXMLPath, ProjectVersion importVersion) throws IOException, Exception {
-        importTargetProject.setVersion(importVersion);
-        new JiraSettingsImporter(importTargetProject.getProjectModel()).importFile(importTargetProject, false, new File(importedItemXMLPath));
-        return newChangeEntry(importTargetProject.getProjectModel().getJiraSettings().getUnitKey(), FileChangeType.MODIFY, importTargetProject.getProjectModel().getJiraSettings());
+    private static TeamworkFileChange importJiraSettings(TeamworkManager2 manager, TranslatorsUtilities importTargetProject, String importedItemXMLPath, ProjectVersion importVersion) throws IOException, Exception {
+        importTargetProject.setMadeWithVersion(toVersion(importVersion));
+        new JiraSettingsImporter(importTargetProject.getProject()).importFile(importTargetProject, false, new File(importedItemXMLPath));
+        return newChangeEntry(importTargetProject.getProject().getJiraSettings().getUnitKey(), FileChangeType.MODIFY, importTargetProject.getProject().getJiraSettings());
     }
 
-    private static TeamworkFileChange importPluginSettings(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String importedItemXMLPath, ProjectVersion importVersion) throws IOException, Exception {
-        importTargetProject.setVersion(importVersion);
-        new PluginSettingsImporter(importTargetProject.getProjectModel()).importFile(importTargetProject, false, new File(importedItemXMLPath));
-        return newChangeEntry(importTargetProject.getProjectModel().getPluginSettings().getUnitKey(), FileChangeType.MODIFY, importTargetProject.getProjectModel().getPluginSettings());
+    private static TeamworkFileChange importPluginSettings(TeamworkManager2 manager, TranslatorsUtilities importTargetProject, String importedItemXMLPath, ProjectVersion importVersion) throws IOException, Exception {
+        importTargetProject.setMadeWithVersion(toVersion(importVersion));
+        new PluginSettingsImporter(importTargetProject.getProject()).importFile(importTargetProject, false, new File(importedItemXMLPath));
+        return newChangeEntry(importTargetProject.getProject().getPluginSettings().getUnitKey(), FileChangeType.MODIFY, importTargetProject.getProject().getPluginSettings());
     }
 
     /**
@@ -549,12 +558,12 @@ public class TeamworkImporter {
      * @return the change on the embedded fonts
      * @throws IOException if a problem appears reading the fonts XML
      */
-    private static TeamworkFileChange importEmbeddedFonts(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String importedItemXMLPath, String outputDirectory, ProjectVersion importVersion) throws IOException, Exception {
+    private static TeamworkFileChange importEmbeddedFonts(TeamworkManager2 manager, TranslatorsUtilities importTargetProject, String importedItemXMLPath, String outputDirectory, ProjectVersion importVersion) throws IOException, Exception {
 
         // Every file in the fonts directory is copied into the project's fonts folder before
         // fonts.xml is read. A file that fails to copy is skipped and the rest continue. A missing
         // directory skips the copying but not the XML import.
-        importTargetProject.setVersion(importVersion);
+        importTargetProject.setMadeWithVersion(toVersion(importVersion));
         File embedFonts = new File(outputDirectory);
 
         try {
@@ -563,16 +572,16 @@ public class TeamworkImporter {
                 File[] fonts = embedFonts.listFiles();
                 for (File font : fonts) {
                     try {
-                        FileUtils.copyFileTo(font, importTargetProject.getProjectModel().getPath() + File.separator + "fonts" + File.separator + font.getName());
+                        FileUtils.copyFileTo(font, importTargetProject.getProject().getPath() + File.separator + "fonts" + File.separator + font.getName());
                     } catch (Exception ignored) {
                     }
                 }
             }
 
-            EmbeddedFontsLoader embeddedFontsImporter = new EmbeddedFontsLoader(importTargetProject.getProjectModel());
+            EmbeddedFontsLoader embeddedFontsImporter = new EmbeddedFontsLoader(importTargetProject.getProject());
             embeddedFontsImporter.importFile(importTargetProject, true, new File(importedItemXMLPath));
 
-            return newChangeEntry(importTargetProject.getProjectModel().getEmbeddedFonts().getUnitKey(), FileChangeType.MODIFY, importTargetProject.getProjectModel().getEmbeddedFonts());
+            return newChangeEntry(importTargetProject.getProject().getEmbeddedFonts().getKey(), FileChangeType.MODIFY, importTargetProject.getProject().getEmbeddedFonts());
         } catch (Exception e) {
             throw e;
         }
@@ -587,7 +596,7 @@ public class TeamworkImporter {
      * @param outputDirectory     directory holding the snapshots
      * @throws IOException if a problem appears while copying the snapshots
      */
-    private static void copyScenarioSnapshots(ProjectChangeSet importTargetProject, List<TeamworkItem> importedScenarios, String outputDirectory) throws IOException, Exception {
+    private static void copyScenarioSnapshots(TranslatorsUtilities importTargetProject, List<TeamworkItem> importedScenarios, String outputDirectory) throws IOException, Exception {
         // Collects the keys of imported screens and of every screen used by an imported scenario.
         // A scenario not found in the project adds nothing.
         boolean shouldGenerateThumbNails = false;
@@ -597,39 +606,39 @@ public class TeamworkImporter {
             if (sItem.getType().equals(TeamworkUnitType.SCREEN)) {
                 scenarioScreens.add(sItem.getKey());
             } else if (sItem.getType().equals(TeamworkUnitType.SCENARIO)) {
-                Scenario scenario = (Scenario) TeamworkUnitUtils.findUnitOfType(sItem.getKey(), TeamworkUnitType.SCENARIO, importTargetProject.getProjectModel());
+                Scenario scenario = (Scenario) TeamworkUnitUtils.findUnitOfType(sItem.getKey(), TeamworkUnitType.SCENARIO, importTargetProject.getProject());
                 if (scenario != null) {
                     for (ScreenAction screen : (List<ScreenAction>) (List) scenario.getScenarioScreens()) {
-                        scenarioScreens.add(screen.getUnitKey());
+                        scenarioScreens.add(screen.getUuid());
                     }
                 }
             }
         }
 
-        List<ScenarioDevice> projectDevices = importTargetProject.getProjectModel().getScenarioDevices();
+        List<ScenarioDevice> projectDevices = importTargetProject.getProject().getScenarioDevices();
         List<ScenarioDevice> devicesToRefresh = new ArrayList<ScenarioDevice>();
         //Devices
-        String importTargetBasePath = importTargetProject.getProjectModel().getPath();
+        String importTargetBasePath = importTargetProject.getProject().getPath();
         for (ScenarioDevice pd : projectDevices) {
             ScreenAction screen = (ScreenAction) pd.getCanvas();
             // Only devices showing one of those screens are handled. A device with no canvas is
             // skipped.
-            if (screen == null || !scenarioScreens.contains(screen.getUnitKey())) {
+            if (screen == null || !scenarioScreens.contains(screen.getUuid())) {
                 continue;
             }
             //Copy snapshot if exists
-            if (new File(outputDirectory + File.separator + screen.getUnitKey() + ".png").exists()) {
-                FileUtils.copyFileTo(outputDirectory + File.separator + screen.getUnitKey() + ".png", importTargetBasePath + File.separator + "snapshots" + File.separator + screen.getUnitKey() + ".png");
+            if (new File(outputDirectory + File.separator + screen.getUuid() + ".png").exists()) {
+                FileUtils.copyFileTo(outputDirectory + File.separator + screen.getUuid() + ".png", importTargetBasePath + File.separator + "snapshots" + File.separator + screen.getUuid() + ".png");
                 // A loaded image with zero width or height counts as missing, and its screen key
                 // stays in the set.
-                Image deviceSnapshot = ImageCache2.getInstance().loadImage(importTargetBasePath + File.separator + "snapshots" + File.separator + screen.getUnitKey() + ".png");
+                Image deviceSnapshot = ImageCache2.getInstance().loadImage(importTargetBasePath + File.separator + "snapshots" + File.separator + screen.getUuid() + ".png");
                 //Check if snapshot is valid
                 if (deviceSnapshot != null && deviceSnapshot.getWidth() != 0 && deviceSnapshot.getHeight() != 0) {
                     //valid snapshot found, set to device
                     EditorContext.getToolState().setImage(screen, deviceSnapshot);
 
                     //Un-mark screen as screen without snapshot
-                    scenarioScreens.remove(screen.getUnitKey());
+                    scenarioScreens.remove(screen.getUuid());
                 }
             }
             // The device is refreshed at the end even when no usable snapshot was found.
@@ -639,7 +648,7 @@ public class TeamworkImporter {
         for (String screenToGenerate : scenarioScreens) {
             // Keys still in the set had no usable snapshot. This includes imported screens that no
             // device shows. Each screen found is invalidated.
-            ScreenAction model = (ScreenAction) TeamworkUnitUtils.findUnitOfType(screenToGenerate, TeamworkUnitType.SCREEN, importTargetProject.getProjectModel());
+            ScreenAction model = (ScreenAction) TeamworkUnitUtils.findUnitOfType(screenToGenerate, TeamworkUnitType.SCREEN, importTargetProject.getProject());
             if (model != null) {
                 //Force thumbnail generation
                 EditorContext.getToolState().setImage(model, null);
@@ -670,12 +679,12 @@ public class TeamworkImporter {
      * @param importedItemXMLPath directory holding the exported project units
      * @param importVersion       lowest version among the imported units
      */
-    private static void importCanvasContents(ProjectChangeSet importTargetProject, List<com.synezo.evc.model.teamwork.TeamworkItem> veryImportants, String importedItemXMLPath, ProjectVersion importVersion) {
+    private static void importCanvasContents(TranslatorsUtilities importTargetProject, List<com.synezo.evc.model.teamwork.TeamworkItem> veryImportants, String importedItemXMLPath, ProjectVersion importVersion) {
 
         // Registers in the change set every current project unit that the import is not replacing,
         // along with the elements of canvas units under their uuid. Properties, share settings,
         // embedded fonts, Jira and Azure settings units are never registered here.
-        List<com.synezo.evc.model.teamwork.TeamworkItem> folderItems = TeamworkUnitUtils.collectUnits(importTargetProject.getProjectModel());
+        List<com.synezo.evc.model.teamwork.TeamworkItem> folderItems = TeamworkUnitUtils.collectUnits(importTargetProject.getProject());
         for (com.synezo.evc.model.teamwork.TeamworkItem unit : folderItems) {
             try {
                 if (!veryImportants.contains(unit)) {
@@ -684,12 +693,12 @@ public class TeamworkImporter {
                             && !unit.getUnitType().equals(TeamworkUnitType.EMBED_FONTS)
                             && !unit.getUnitType().equals(TeamworkUnitType.JIRA_SETTINGS)
                             && !unit.getUnitType().equals(TeamworkUnitType.AZURE_SETTINGS)) {
-                        importTargetProject.putUnit(unit.getKey(), (ModelElement) unit);
+                        importTargetProject.getProjectState().putElement(unit.getKey(), (ModelElement) unit);
 
                         if (unit instanceof AbstractCanvas) {
                             List<ModelElement> compWOParent = ((AbstractCanvas) unit).getElements(false);
                             for (ModelElement sh : compWOParent) {
-                                importTargetProject.putUnit(sh.getUuid(), sh);
+                                importTargetProject.getProjectState().putElement(sh.getUuid(), sh);
                             }
                         }
                     }
@@ -706,7 +715,7 @@ public class TeamworkImporter {
 
                             if (embedFonts.exists()) {
                                 try {
-                                    EmbeddedFontsLoader embeddedFontsImporter = new EmbeddedFontsLoader(importTargetProject.getProjectModel());
+                                    EmbeddedFontsLoader embeddedFontsImporter = new EmbeddedFontsLoader(importTargetProject.getProject());
                                     embeddedFontsImporter.importFile(importTargetProject, true, embedFonts);
                                 } catch (Exception e) {
                                     // Fonts that cannot be read are skipped
@@ -733,19 +742,19 @@ public class TeamworkImporter {
      * @return set of modified variables to update in Teamwork
      * @throws IOException on any IO problem
      */
-    private static List<TeamworkFileChange> importVariable(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String unitKey, String importedItemXMLPath, List<ModelElement> ruleAppliers, ProjectVersion importVersion) throws Exception {
+    private static List<TeamworkFileChange> importVariable(TeamworkManager2 manager, TranslatorsUtilities importTargetProject, String unitKey, String importedItemXMLPath, List<ModelElement> ruleAppliers, ProjectVersion importVersion) throws Exception {
         // Replaces the project variable that has the unit key with the one read from the file.
         // With no file, the old variable is only deleted. With no old variable, the imported one
         // is only inserted. The returned list holds the MODIFY, DELETE or ADD entry, plus a MODIFY
         // for any clashing unit that was renamed.
-        importTargetProject.setVersion(importVersion);
+        importTargetProject.setMadeWithVersion(toVersion(importVersion));
 
         //Result
         HashSet<ProjectElement> modifiedElements = new HashSet<ProjectElement>();
         List<TeamworkFileChange> result = new ArrayList<TeamworkFileChange>();
 
         //Locate Old Variable
-        Variable occurrentVariableOld = (Variable) TeamworkUnitUtils.findUnitOfType(unitKey, TeamworkUnitType.VARIABLE, importTargetProject.getProjectModel());
+        Variable occurrentVariableOld = (Variable) TeamworkUnitUtils.findUnitOfType(unitKey, TeamworkUnitType.VARIABLE, importTargetProject.getProject());
         try {
             if (occurrentVariableOld != null) {
                 // Uninitialized before anything is loaded or relinked.
@@ -759,7 +768,7 @@ public class TeamworkImporter {
         Variable importedVariable = null;
         String folderUuid = "";
         int sourceUuid = 0;
-        FolderTree gm = manager.getProject().getVariableGraph();
+        FolderTree gm = manager.getProject().getVariableTree();
         if (importedItemXMLPath != null) {
             importedVariable = manager.getProject().loadVariable(importTargetProject, false, new File(importedItemXMLPath));
         }
@@ -768,8 +777,8 @@ public class TeamworkImporter {
             // The imported variable's folder and index in the variable graph are kept for its
             // insertion after the old one is deleted. Without an imported variable they stay empty
             // and zero.
-            folderUuid = gm.getFolderUuid(importedVariable);
-            sourceUuid = gm.getIndex(importedVariable);
+            folderUuid = gm.getParentId(importedVariable);
+            sourceUuid = gm.getPosition(importedVariable);
         }
 
         try {
@@ -784,8 +793,8 @@ public class TeamworkImporter {
                     // iteration.
                     for (VariableExpressionValue ev : modifiedExpressionValues) {
                         try {
-                            if (ev.getRule() != null && ev.getRule().getOwnerElement().getOwnerItem() != null) {
-                                modifiedElements.add((ProjectElement) (Object) ev.getRule().getOwnerElement().getOwnerItem());
+                            if (ev.getRule() != null && ev.getRule().getOwnerElement().getCanvas() != null) {
+                                modifiedElements.add((ProjectElement) (Object) ev.getRule().getOwnerElement().getCanvas());
                             }
                         } catch (Exception e) {
                             throw e;
@@ -803,8 +812,8 @@ public class TeamworkImporter {
                             if (ea.getEvent() != null && ea.getEvent().getRule() != null) {
                                 ModelElement sourceElement = ea.getEvent().getRule().getOwnerElement();
                                 try {
-                                    if (sourceElement.getOwnerItem() != null) {
-                                        modifiedElements.add((ProjectElement) (Object) sourceElement.getOwnerItem());
+                                    if (sourceElement.getCanvas() != null) {
+                                        modifiedElements.add((ProjectElement) (Object) sourceElement.getCanvas());
                                     }
                                 } catch (Exception e) {
                                     throw e;
@@ -838,9 +847,9 @@ public class TeamworkImporter {
                 // The old variable's parent folder and its node list are read before the delete.
                 // Afterwards, each of those nodes gets that folder's uuid as its parent uuid
                 // again.
-                String uuidActual = importTargetProject.getProjectModel().getVariableGraph().getParentFolder(occurrentVariableOld).getUuid();
+                String uuidActual = importTargetProject.getProject().getVariableTree().getParentId(occurrentVariableOld);
 
-                List<AbstractFolder> allNodes = new ArrayList<AbstractFolder>(importTargetProject.getProjectModel().getVariableGraph().getParentFolder(occurrentVariableOld).getNodes());
+                List<AbstractFolder> allNodes = new ArrayList<AbstractFolder>(importTargetProject.getProject().getVariableTree().getWrapperNode(occurrentVariableOld).getParent().getChildNodes());
 
                 DeleteVariable delop = new DeleteVariable(occurrentVariableOld);
                 delop.execute();
@@ -869,12 +878,12 @@ public class TeamworkImporter {
                 ModelElement unitFound = findSameNamedUnit(importedVariable, ruleAppliers, TeamworkUnitType.VARIABLE);
                 if (unitFound instanceof Variable) {
                     String proposedName = importedVariable.getName();
-                    while (importTargetProject.getProjectModel().existsVariableName(proposedName)) {
+                    while (importTargetProject.getProject().existsVariableName(proposedName)) {
                         proposedName = EVCProjectModel.nextName(proposedName);
                     }
                     renameFolderIfNeeded(unitFound, proposedName, result);
                 }
-                gm.insert(importedVariable, sourceUuid, folderUuid);
+                gm.addItemAt(importedVariable, sourceUuid, folderUuid);
                 importedVariable.initialize();
             }
             result.add(buildChangeEntry(unitKey, occurrentVariableOld, importedVariable));
@@ -896,16 +905,16 @@ public class TeamworkImporter {
      * @param outputDirectory     directory holding the comment images
      * @throws IOException on any IO problem
      */
-    private static TeamworkFileChange importComments(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String importedItemXMLPath, String outputDirectory, ProjectVersion importVersion) throws Exception {
+    private static TeamworkFileChange importComments(TeamworkManager2 manager, TranslatorsUtilities importTargetProject, String importedItemXMLPath, String outputDirectory, ProjectVersion importVersion) throws Exception {
 
         // All comments are deleted and the id counter is restarted at zero before the file is
         // read, so the imported comments replace the local ones instead of merging with them.
         // Images are copied into the attachments folder first, and any copy failure stops the
         // import.
-        importTargetProject.setVersion(importVersion);
+        importTargetProject.setMadeWithVersion(toVersion(importVersion));
 
         // Delete the comments if there exist
-        CommentStore commentStore = importTargetProject.getProjectModel().getCommentStore();
+        CommentStore commentStore = importTargetProject.getProject().getCommentStore();
 
         List<Comment> comments = new ArrayList<Comment>();
         // Deleted from a copy, so removing comments does not disturb the iteration.
@@ -924,7 +933,7 @@ public class TeamworkImporter {
                 File[] images = commentsImages.listFiles();
                 for (File image : images) {
                     try {
-                        FileUtils.copyFileTo(image, importTargetProject.getProjectModel().getPath() + File.separator + AttachmentFile.FOLDER_NAME + File.separator + image.getName());
+                        FileUtils.copyFileTo(image, importTargetProject.getProject().getPath() + File.separator + AttachmentFile.FOLDER_NAME + File.separator + image.getName());
                     } catch (Exception e) {
                         throw e;
                     }
@@ -946,12 +955,12 @@ public class TeamworkImporter {
      * Removes every requirement and resets the id counter to zero before reading. Afterwards the
      * counter is set to the highest id loaded; with ids up to 12 in the file, it ends at 12.
      */
-    private static TeamworkFileChange importRequirements(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String importedItemXMLPath, ProjectVersion importVersion) throws Exception {
+    private static TeamworkFileChange importRequirements(TeamworkManager2 manager, TranslatorsUtilities importTargetProject, String importedItemXMLPath, ProjectVersion importVersion) throws Exception {
 
-        importTargetProject.setVersion(importVersion);
+        importTargetProject.setMadeWithVersion(toVersion(importVersion));
 
         // Delete the requirements if there exist
-        RequirementsManagerModel requirementsManagerModel = importTargetProject.getProjectModel().getRequirementsManager();
+        RequirementsManagerModel requirementsManagerModel = importTargetProject.getProject().getRequirementsManager();
 
         HashMap<String, Requirement> oldRequirements = new HashMap<String, Requirement>();
         oldRequirements.putAll(requirementsManagerModel.getRequirements());
@@ -975,7 +984,7 @@ public class TeamworkImporter {
 
         requirementsManagerModel.getNotifier().firePropertyChange("create_requirement", null, null);
         requirementsManagerModel.getNotifier().firePropertyChange("requirement_focus", null, null);
-        return newChangeEntry(requirementsManagerModel.getUnitKey(), FileChangeType.MODIFY, requirementsManagerModel);
+        return newChangeEntry(requirementsManagerModel.getKey(), FileChangeType.MODIFY, requirementsManagerModel);
     }
 
     /**
@@ -988,19 +997,19 @@ public class TeamworkImporter {
      * @return the persisted modified Business-Object
      * @throws IOException on any IO problem
      */
-    private static List<TeamworkFileChange> importBusinessObject(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String unitKey, String importedItemXMLPath, List<ModelElement> ruleAppliers, String outputDirectory, ProjectVersion importVersion) throws Exception {
+    private static List<TeamworkFileChange> importBusinessObject(TeamworkManager2 manager, TranslatorsUtilities importTargetProject, String unitKey, String importedItemXMLPath, List<ModelElement> ruleAppliers, String outputDirectory, ProjectVersion importVersion) throws Exception {
 
         // Replaces the business object that has the unit key, following the same null rules as
         // variables. When both exist, every reference is moved to the imported object before the
         // old one is handed to the operation below.
-        importTargetProject.setVersion(importVersion);
+        importTargetProject.setMadeWithVersion(toVersion(importVersion));
 
         //Resulting objects
         HashSet<ProjectElement> modifiedElements = new HashSet<ProjectElement>();
         List<TeamworkFileChange> result = new ArrayList<TeamworkFileChange>();
 
         // Delete modified Business Object if exists
-        BusinessObject oldDataMaster = (BusinessObject) TeamworkUnitUtils.findUnitOfType(unitKey, TeamworkUnitType.BUSINESS_OBJECT, importTargetProject.getProjectModel());
+        BusinessObject oldDataMaster = (BusinessObject) TeamworkUnitUtils.findUnitOfType(unitKey, TeamworkUnitType.BUSINESS_OBJECT, importTargetProject.getProject());
         try {
             if (oldDataMaster != null) {
                 oldDataMaster.uninitialize();
@@ -1011,7 +1020,7 @@ public class TeamworkImporter {
 
         // Import the imported business object if it exists
         BusinessObject importedDataMaster = null;
-        FolderTree gm = manager.getProject().getDataMasterGraph();
+        FolderTree gm = manager.getProject().getObjectTree();
         String folderUuid = "";
         int sourceUuid = 0;
         if (importedItemXMLPath != null) {
@@ -1019,8 +1028,8 @@ public class TeamworkImporter {
         }
 
         if (importedDataMaster != null) {
-            folderUuid = gm.getFolderUuid(importedDataMaster);
-            sourceUuid = gm.getIndex(importedDataMaster);
+            folderUuid = gm.getParentId(importedDataMaster);
+            sourceUuid = gm.getPosition(importedDataMaster);
         }
 
         try {
@@ -1089,7 +1098,7 @@ public class TeamworkImporter {
                 ModelElement unitFound = findSameNamedUnit(importedDataMaster, ruleAppliers, TeamworkUnitType.BUSINESS_OBJECT);
                 if (unitFound instanceof BusinessObject) {
                     String proposedName = importedDataMaster.getName();
-                    while (importTargetProject.getProjectModel().existsDataMasterName(proposedName)) {
+                    while (importTargetProject.getProject().existsBusinessObjectName(proposedName)) {
                         proposedName = EVCProjectModel.nextName(proposedName);
                     }
                     renameFolderIfNeeded(unitFound, proposedName, result);
@@ -1097,11 +1106,11 @@ public class TeamworkImporter {
 
                 // Inserted, bound to the project and initialized before its assets are copied and
                 // p_bo_create is fired.
-                manager.getProject().getDataMasterGraph().insert(importedDataMaster, sourceUuid, folderUuid);
+                manager.getProject().getObjectTree().insert(importedDataMaster, sourceUuid, folderUuid);
                 importedDataMaster.setProject(manager.getProject());
                 importedDataMaster.initialize();
                 //Need to copy assets
-                copyUnitAssets((EVCProjectModel) importTargetProject.getProjectModel(), (ModelElement) importedDataMaster, outputDirectory);
+                copyUnitAssets((EVCProjectModel) importTargetProject.getProject(), (ModelElement) importedDataMaster, outputDirectory);
                 manager.getProject().firePropertyChange("p_bo_create", null, importedDataMaster);
             }
 
@@ -1145,8 +1154,8 @@ public class TeamworkImporter {
                     DataMasterUtils.clearReferences(importedAttribute);
                     for (AttributedComponent target2 : objectAttributeExpressionValuesCopy) {
                         try {
-                            if (target2 instanceof ModelElement && ((ModelElement) target2).getOwnerItem() != null) {
-                                modifiedElements.add((ProjectElement) (Object) ((ModelElement) target2).getOwnerItem());
+                            if (target2 instanceof ModelElement && ((ModelElement) target2).getCanvas() != null) {
+                                modifiedElements.add((ProjectElement) (Object) ((ModelElement) target2).getCanvas());
                             }
                         } catch (Exception e) {
                             throw e;
@@ -1160,8 +1169,8 @@ public class TeamworkImporter {
                     objectAttributeExpressionValues.addAll(oldAttribute.getReferences());
                     for (AttributedComponent target2 : objectAttributeExpressionValues) {
                         target2.setAttributeBinding(importedAttribute);
-                        if (target2 instanceof ModelElement && ((ModelElement) target2).getOwnerItem() != null) {
-                            modifiedElements.add((ProjectElement) (Object) ((ModelElement) target2).getOwnerItem());
+                        if (target2 instanceof ModelElement && ((ModelElement) target2).getCanvas() != null) {
+                            modifiedElements.add((ProjectElement) (Object) ((ModelElement) target2).getCanvas());
                         }
                     }
                 }
@@ -1220,8 +1229,8 @@ public class TeamworkImporter {
         modifiedMutables.addAll(value.getExpressionValues());
 
         for (MutableExpressionValue ev : modifiedMutables) {
-            if (ev.getRule() != null && ev.getRule().getOwnerElement().getOwnerItem() != null) {
-                modifiedElements.add((ProjectElement) (Object) ev.getRule().getOwnerElement().getOwnerItem());
+            if (ev.getRule() != null && ev.getRule().getOwnerElement().getCanvas() != null) {
+                modifiedElements.add((ProjectElement) (Object) ev.getRule().getOwnerElement().getCanvas());
             }
             ev.detach();
             ev.setSource(importedDataMaster.getRuleAction(MutablePropertyType.VALUE));
@@ -1234,8 +1243,8 @@ public class TeamworkImporter {
 
             modifiedAttributes.addAll(oldAttribute.getExpressionValues());
             for (ObjectAttributeExpressionValue ev : modifiedAttributes) {
-                if (ev.getRule() != null && ev.getRule().getOwnerElement().getOwnerItem() != null) {
-                    modifiedElements.add((ProjectElement) (Object) ev.getRule().getOwnerElement().getOwnerItem());
+                if (ev.getRule() != null && ev.getRule().getOwnerElement().getCanvas() != null) {
+                    modifiedElements.add((ProjectElement) (Object) ev.getRule().getOwnerElement().getCanvas());
                 }
 
                 if (importedAttributes.contains(oldAttribute.getUuid())) {
@@ -1255,8 +1264,8 @@ public class TeamworkImporter {
         List<AbstractDataView> allDataEntries = new ArrayList<AbstractDataView>();
         allDataEntries.addAll(oldDataMaster.getBindings());
         for (AbstractDataView de : allDataEntries) {
-            if (de.getOwnerItem() != null) {
-                modifiedElements.add((ProjectElement) (Object) de.getOwnerItem());
+            if (de.getCanvas() != null) {
+                modifiedElements.add((ProjectElement) (Object) de.getCanvas());
             }
             oldDataMaster.removeBinding(de);
             de.setDataMaster(importedDataMaster);
@@ -1270,9 +1279,9 @@ public class TeamworkImporter {
      * in the payload overrides it, and only the first such unit is used. Returns null when the
      * file does not exist, which leaves the type for the forced refresh in importUnits.
      */
-    private static TeamworkFileChange importFolder(TeamworkManager2 manager, FolderModelType elem, List<TeamworkItem> jsonUnits, ProjectChangeSet importTargetProject, String legacyFolder) throws Exception {
-        FolderTree gm = importTargetProject.getProjectModel().getGraph(elem);
-        String destDirectory = legacyFolder + File.separator + gm.getFileName();
+    private static TeamworkFileChange importFolder(TeamworkManager2 manager, FolderModelType elem, List<TeamworkItem> jsonUnits, TranslatorsUtilities importTargetProject, String legacyFolder) throws Exception {
+        FolderTree gm = importTargetProject.getProject().getProjectItem(elem);
+        String destDirectory = legacyFolder + File.separator + gm.getTreeFileName();
         if(jsonUnits != null && jsonUnits.size() > 0) {
             destDirectory = jsonUnits.get(0).getLabel();
         }
@@ -1280,7 +1289,7 @@ public class TeamworkImporter {
         try {
             if (legacyFolderXML.exists()) {
                 applyFolderPairs(manager, gm, destDirectory, importTargetProject, legacyFolder);
-                return newChangeEntry(gm.getUnitKey(), FileChangeType.MODIFY, gm);
+                return newChangeEntry(gm.getKey(), FileChangeType.MODIFY, gm);
             }
         } catch (Exception e) {
             throw e;
@@ -1294,11 +1303,11 @@ public class TeamworkImporter {
      * missing from the local tree are left out, and a null set from the manager means none are
      * passed.
      */
-    private static void applyFolderPairs(TeamworkManager2 manager, FolderTree<?> gm, String legacyFolderXML, ProjectChangeSet importTargetProject, String teamworkDir) throws Exception {
+    private static void applyFolderPairs(TeamworkManager2 manager, FolderTree<?> gm, String legacyFolderXML, TranslatorsUtilities importTargetProject, String teamworkDir) throws Exception {
         List<String> openedUuids = new ArrayList<String>();
         HashMap<String, Pair<Integer, String>> subFolderSourceMap = new HashMap<String, Pair<Integer, String>>();
 
-        HashSet<String> openedNodes = manager.getFolders(gm.getUnitKey());
+        HashSet<String> openedNodes = manager.getFolders(gm.getKey());
 
         try {
             if (openedNodes != null) {
@@ -1324,7 +1333,7 @@ public class TeamworkImporter {
             }
         }
 
-        gm.loadStructure(legacyFolderXML, subFolderSourceMap, importTargetProject);
+        gm.reloadFrom(legacyFolderXML, subFolderSourceMap, importTargetProject.getProjectState());
         gm.getRoot().firePropertyChange("refreshStructure", null, null);
     }
 
@@ -1333,9 +1342,9 @@ public class TeamworkImporter {
      * It then copies the canvas assets of the unit that the import result records under the same
      * key. Without such an entry, no assets are copied.
      */
-    private static void applyPendingStructure(ProjectChangeSet importTargetProject, String unitKey, String importedItemXMLPath, String outputDirectory, HashSet<TeamworkFileChange> importResult, ProjectVersion importVersion) throws Exception {
+    private static void applyPendingStructure(TranslatorsUtilities importTargetProject, String unitKey, String importedItemXMLPath, String outputDirectory, HashSet<TeamworkFileChange> importResult, ProjectVersion importVersion) throws Exception {
         try {
-            importTargetProject.setVersion(importVersion);
+            importTargetProject.setMadeWithVersion(toVersion(importVersion));
             if (importedItemXMLPath != null) {
                 ClipboardXmlWriter cxr = new ClipboardXmlWriter();
                 cxr.read(importTargetProject, new File(importedItemXMLPath));
@@ -1347,7 +1356,7 @@ public class TeamworkImporter {
         Optional<TeamworkFileChange> mergeCanvasItOpt = importResult.stream().filter(entry -> entry.getId().equals(unitKey)).findAny();
         try {
             if (mergeCanvasItOpt.isPresent()) {
-                copyCanvasAssets(importTargetProject.getProjectModel(), mergeCanvasItOpt.get().getUnit(), outputDirectory);
+                copyCanvasAssets(importTargetProject.getProject(), mergeCanvasItOpt.get().getUnit(), outputDirectory);
             }
         } catch (Exception e) {
             throw e;
@@ -1359,15 +1368,15 @@ public class TeamworkImporter {
      * units. Assets are copied as soon as the imported screen is loaded, before the old screen is
      * deleted.
      */
-    private static List<TeamworkFileChange> importScreen(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String unitKey, String importedItemXMLPath, String outputDirectory, List<ModelElement> ruleAppliers, String teamworkDir, ProjectVersion importVersion) throws Exception {
-        importTargetProject.setVersion(importVersion);
+    private static List<TeamworkFileChange> importScreen(TeamworkManager2 manager, TranslatorsUtilities importTargetProject, String unitKey, String importedItemXMLPath, String outputDirectory, List<ModelElement> ruleAppliers, String teamworkDir, ProjectVersion importVersion) throws Exception {
+        importTargetProject.setMadeWithVersion(toVersion(importVersion));
 
         //Resulting objects
         HashSet<ProjectElement> modifiedElements = new HashSet<ProjectElement>();
         List<TeamworkFileChange> result = new ArrayList<TeamworkFileChange>();
 
         // Delete modified screen if exists
-        ScreenAction screenOld = (ScreenAction) TeamworkUnitUtils.findUnitOfType(unitKey, TeamworkUnitType.SCREEN, importTargetProject.getProjectModel());
+        ScreenAction screenOld = (ScreenAction) TeamworkUnitUtils.findUnitOfType(unitKey, TeamworkUnitType.SCREEN, importTargetProject.getProject());
 
         try {
             if (screenOld != null) {
@@ -1388,22 +1397,22 @@ public class TeamworkImporter {
         String folderUuid = "";
         int sourceUuid = 0;
 
-        FolderTree gm = manager.getProject().getScreenGraph();
+        FolderTree gm = manager.getProject().getScreenTree();
         if (importedItemXMLPath != null) {
             screenImported = manager.getProject().loadScreen(importTargetProject, false, new File(importedItemXMLPath));
         }
 
         if (screenImported != null) {
-            copyUnitAssets((EVCProjectModel) importTargetProject.getProjectModel(), (ModelElement) screenImported, outputDirectory);
-            folderUuid = gm.getFolderUuid(screenImported);
-            sourceUuid = gm.getIndex(screenImported);
+            copyUnitAssets((EVCProjectModel) importTargetProject.getProject(), (ModelElement) screenImported, outputDirectory);
+            folderUuid = gm.getParentId(screenImported);
+            sourceUuid = gm.getPosition(screenImported);
         }
 
         try {
             if (screenOld != null) {
-                String parentFolderUuidScreen = importTargetProject.getProjectModel().getScreenGraph().getParentFolder(screenOld).getUuid();
+                String parentFolderUuidScreen = importTargetProject.getProject().getScreenTree().getParentId(screenOld);
 
-                List<AbstractFolder> allNodesScreen = new ArrayList<AbstractFolder>(importTargetProject.getProjectModel().getScreenGraph().getParentFolder(screenOld).getNodes());
+                List<AbstractFolder> allNodesScreen = new ArrayList<AbstractFolder>(importTargetProject.getProject().getScreenTree().getWrapperNode(screenOld).getParent().getChildNodes());
 
                 if (screenImported != null) {
                     //Importar todos los elementos, acciones y animaciones de NEW -> OLD
@@ -1453,7 +1462,7 @@ public class TeamworkImporter {
                 ModelElement unitFound = findSameNamedUnit(screenImported, ruleAppliers, TeamworkUnitType.SCREEN);
                 if (unitFound instanceof ScreenAction) {
                     String proposedName = screenImported.getName();
-                    while (importTargetProject.getProjectModel().existsScreenName(proposedName)) {
+                    while (importTargetProject.getProject().existsScreenName(proposedName)) {
                         proposedName = EVCProjectModel.nextName(proposedName);
                     }
                     renameFolderIfNeeded(unitFound, proposedName, result);
@@ -1462,13 +1471,13 @@ public class TeamworkImporter {
                 try {
                     // Inserted at the folder and index read from the graph before the old screen
                     // was removed.
-                    gm.insert(screenImported, sourceUuid, folderUuid);
+                    gm.addItemAt(screenImported, sourceUuid, folderUuid);
                     screenImported.setProject(manager.getProject());
                     //Reajustar elementos de la screen al reestablecerla
                     screenImported.initialize();
 
                     if (wasMasterScreen) {
-                        screenImported.getProject().setHomeScreen(screenImported);
+                        screenImported.getProject().setInitialScreen(screenImported);
                     }
 
                 } catch (Exception e) {
@@ -1489,15 +1498,15 @@ public class TeamworkImporter {
     /**
      * Replaces the scenario that has the unit key, following the same null rules as screens.
      */
-    private static List<TeamworkFileChange> importScenario(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String unitKey, String importedItemXMLPath, String outputDirectory, String legacyFolder, List<ModelElement> ruleAppliers, String teamworkDir, ProjectVersion importVersion) throws Exception {
-        importTargetProject.setVersion(importVersion);
+    private static List<TeamworkFileChange> importScenario(TeamworkManager2 manager, TranslatorsUtilities importTargetProject, String unitKey, String importedItemXMLPath, String outputDirectory, String legacyFolder, List<ModelElement> ruleAppliers, String teamworkDir, ProjectVersion importVersion) throws Exception {
+        importTargetProject.setMadeWithVersion(toVersion(importVersion));
 
         //Resulting objects
         HashSet<ProjectElement> modifiedElements = new HashSet<ProjectElement>();
         List<TeamworkFileChange> result = new ArrayList<TeamworkFileChange>();
 
         // Delete modified scenario if exists
-        Scenario scenarioOld = (Scenario) TeamworkUnitUtils.findUnitOfType(unitKey, TeamworkUnitType.SCENARIO, importTargetProject.getProjectModel());
+        Scenario scenarioOld = (Scenario) TeamworkUnitUtils.findUnitOfType(unitKey, TeamworkUnitType.SCENARIO, importTargetProject.getProject());
 
         try {
             if (scenarioOld != null) {
@@ -1519,7 +1528,7 @@ public class TeamworkImporter {
 
                     try {
                         if (file.getName().startsWith(unitKey)) {
-                            FileUtils.copyFileTo(file, importTargetProject.getProjectModel().getPath() + File.separator + "scenarios");
+                            FileUtils.copyFileTo(file, importTargetProject.getProject().getPath() + File.separator + "scenarios");
                         }
                     } catch (Exception e) {
                         throw e;
@@ -1533,15 +1542,15 @@ public class TeamworkImporter {
         String folderUuid = "";
         int sourceUuid = 0;
 
-        FolderTree gm = manager.getProject().getScenarioGraph();
+        FolderTree gm = manager.getProject().getScenarioRegistry();
         if (importedItemXMLPath != null) {
             scenarioImported = manager.getProject().loadScenario(importTargetProject, false, new File(importedItemXMLPath));
         }
 
         if (scenarioImported != null) {
-            copyUnitAssets((EVCProjectModel) importTargetProject.getProjectModel(), (ModelElement) scenarioImported, outputDirectory);
-            folderUuid = gm.getFolderUuid(scenarioImported);
-            sourceUuid = gm.getIndex(scenarioImported);
+            copyUnitAssets((EVCProjectModel) importTargetProject.getProject(), (ModelElement) scenarioImported, outputDirectory);
+            folderUuid = gm.getParentId(scenarioImported);
+            sourceUuid = gm.getPosition(scenarioImported);
         }
 
         try {
@@ -1563,9 +1572,9 @@ public class TeamworkImporter {
 
                 scenarioOld.getFieldEvents().clear();
 
-                String parentFolderUuidScreen = importTargetProject.getProjectModel().getScenarioGraph().getParentFolder(scenarioOld).getUuid();
+                String parentFolderUuidScreen = importTargetProject.getProject().getScenarioRegistry().getParentId(scenarioOld);
 
-                List<AbstractFolder> allNodesScreen = new ArrayList<AbstractFolder>(importTargetProject.getProjectModel().getScenarioGraph().getParentFolder(scenarioOld).getNodes());
+                List<AbstractFolder> allNodesScreen = new ArrayList<AbstractFolder>(importTargetProject.getProject().getScenarioRegistry().getWrapperNode(scenarioOld).getParent().getChildNodes());
 
 
                 DeleteScenarioOperation delop = new DeleteScenarioOperation(scenarioOld);
@@ -1589,13 +1598,13 @@ public class TeamworkImporter {
                 ModelElement unitFound = findSameNamedUnit(scenarioImported, ruleAppliers, TeamworkUnitType.SCENARIO);
                 if (unitFound instanceof Scenario) {
                     String proposedName = scenarioImported.getName();
-                    while (importTargetProject.getProjectModel().existsScenarioName(proposedName)) {
+                    while (importTargetProject.getProject().existsScenarioName(proposedName)) {
                         proposedName = EVCProjectModel.nextName(proposedName);
                     }
                     renameFolderIfNeeded(unitFound, proposedName, result);
                 }
 
-                gm.insert(scenarioImported, sourceUuid, folderUuid);
+                gm.addItemAt(scenarioImported, sourceUuid, folderUuid);
                 scenarioImported.setProject(manager.getProject());
                 scenarioImported.initialize();
 
@@ -1635,11 +1644,11 @@ public class TeamworkImporter {
      * Replaces the folder that has the unit key. A null path means the folder is only deleted, and
      * the change entry is then DELETE.
      */
-    private static TeamworkFileChange importFolderUnit(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String unitKey, String importedItemXMLPath, ProjectVersion importVersion, FolderTree<?> gm, TeamworkUnitType type) throws Exception {
-        importTargetProject.setVersion(importVersion);
+    private static TeamworkFileChange importFolderUnit(TeamworkManager2 manager, TranslatorsUtilities importTargetProject, String unitKey, String importedItemXMLPath, ProjectVersion importVersion, FolderTree<?> gm, TeamworkUnitType type) throws Exception {
+        importTargetProject.setMadeWithVersion(toVersion(importVersion));
 
         // Delete modified folder if exists
-        Folder folderOld = (Folder) TeamworkUnitUtils.findUnitOfType(unitKey, type, importTargetProject.getProjectModel());
+        Folder folderOld = (Folder) TeamworkUnitUtils.findUnitOfType(unitKey, type, importTargetProject.getProject());
 
         // Import the imported folder if it exists
         Folder folderImported = null;
@@ -1722,16 +1731,16 @@ public class TeamworkImporter {
                     // Both roots are checked. An asset whose folder and name climb out of the
                     // source directory or the project directory is skipped, and it is not recorded
                     // in copiedFiles.
-                    if (!isInsideFolder(legacyFolderPath, assetPath) || !isInsideFolder(importTargetProject.getPath(), assetPath)) {
+                    if (!isInsideFolder(legacyFolderPath, assetPath) || !isInsideFolder(importTargetProject.getProject().getPath(), assetPath)) {
                         continue;
                     }
-                    FileUtils.copyDirectoryTo(legacyFolderPath + File.separator + importedAssetField.getSubfolder() + File.separator + importedAssetField.getFileName(), importTargetProject.getPath() + File.separator + importedAssetField.getSubfolder() + File.separator + importedAssetField.getFileName());
+                    FileUtils.copyDirectoryTo(legacyFolderPath + File.separator + importedAssetField.getSubfolder() + File.separator + importedAssetField.getFileName(), importTargetProject.getProject().getPath() + File.separator + importedAssetField.getSubfolder() + File.separator + importedAssetField.getFileName());
                     if ((Object) importedAssetField instanceof ImageFile) {
                         String vectorFilename = importedAssetField.getFileName().replaceAll("(\\-#([A-Fa-f0-9]{6}|[A-Fa-f0-9]{3}))*(@2x)*.png", ".svg");
                         String vectorPath = importedAssetField.getSubfolder() + File.separator + vectorFilename;
-                        if (isInsideFolder(legacyFolderPath, vectorPath) && isInsideFolder(importTargetProject.getPath(), vectorPath)
+                        if (isInsideFolder(legacyFolderPath, vectorPath) && isInsideFolder(importTargetProject.getProject().getPath(), vectorPath)
                                 && new File(legacyFolderPath + File.separator + importedAssetField.getSubfolder() + File.separator + vectorFilename).exists()) {
-                            FileUtils.copyDirectoryTo(legacyFolderPath + File.separator + importedAssetField.getSubfolder() + File.separator + vectorFilename, importTargetProject.getPath() + File.separator + importedAssetField.getSubfolder() + File.separator + vectorFilename);
+                            FileUtils.copyDirectoryTo(legacyFolderPath + File.separator + importedAssetField.getSubfolder() + File.separator + vectorFilename, importTargetProject.getProject().getPath() + File.separator + importedAssetField.getSubfolder() + File.separator + vectorFilename);
                         }
                     }
                 } catch (Exception ignored) {
@@ -1762,11 +1771,11 @@ public class TeamworkImporter {
             for (StoredFile importedAssetField : elementsRec) {
                 try {
                     String assetPath = importedAssetField.getSubfolder() + File.separator + importedAssetField.getFileName();
-                    if (!isInsideFolder(legacyFolderPath, assetPath) || !isInsideFolder(importTargetProject.getPath(), assetPath)) {
+                    if (!isInsideFolder(legacyFolderPath, assetPath) || !isInsideFolder(importTargetProject.getProject().getPath(), assetPath)) {
                         continue;
                     }
                     if (!copiedFiles.contains(importedAssetField.getFileName())) {
-                        FileUtils.copyDirectoryTo(legacyFolderPath + File.separator + importedAssetField.getSubfolder() + File.separator + importedAssetField.getFileName(), importTargetProject.getPath() + File.separator + importedAssetField.getSubfolder() + File.separator + importedAssetField.getFileName());
+                        FileUtils.copyDirectoryTo(legacyFolderPath + File.separator + importedAssetField.getSubfolder() + File.separator + importedAssetField.getFileName(), importTargetProject.getProject().getPath() + File.separator + importedAssetField.getSubfolder() + File.separator + importedAssetField.getFileName());
                         copiedFiles.add(importedAssetField.getFileName());
                     }
                 } catch (Exception e) {
@@ -1799,18 +1808,18 @@ public class TeamworkImporter {
      * @return the changes made by the import
      * @throws IOException on any IO problem
      */
-    private static List<TeamworkFileChange> importTemplate(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String unitKey, String importedItemXMLPath, String outputPath, List<ModelElement> ruleAppliers, String teamworkDir, ProjectVersion importVersion) throws Exception {
+    private static List<TeamworkFileChange> importTemplate(TeamworkManager2 manager, TranslatorsUtilities importTargetProject, String unitKey, String importedItemXMLPath, String outputPath, List<ModelElement> ruleAppliers, String teamworkDir, ProjectVersion importVersion) throws Exception {
 
         // Replaces the template that has the unit key, following the same null rules as screens,
         // and moves the old template's screens and comments.
-        importTargetProject.setVersion(importVersion);
+        importTargetProject.setMadeWithVersion(toVersion(importVersion));
 
         //Resulting objects
         HashSet<ProjectElement> modifiedElements = new HashSet<ProjectElement>();
         List<TeamworkFileChange> result = new ArrayList<TeamworkFileChange>();
 
         //Locate old template
-        TemplateAction templateOld = (TemplateAction) TeamworkUnitUtils.findUnitOfType(unitKey, TeamworkUnitType.TEMPLATE, importTargetProject.getProjectModel());
+        TemplateAction templateOld = (TemplateAction) TeamworkUnitUtils.findUnitOfType(unitKey, TeamworkUnitType.TEMPLATE, importTargetProject.getProject());
         try {
             if (templateOld != null) {
                 templateOld.uninitialize();
@@ -1831,15 +1840,15 @@ public class TeamworkImporter {
         int sourceUuid = 0;
 
 
-        FolderTree gm = manager.getProject().getTemplateGraph();
+        FolderTree gm = manager.getProject().getTemplateStore();
         if (importedItemXMLPath != null) {
             newTemplate = manager.getProject().loadTemplate(importTargetProject, false, new File(importedItemXMLPath));
         }
 
         if (newTemplate != null) {
-            copyUnitAssets((EVCProjectModel) importTargetProject.getProjectModel(), (ModelElement) newTemplate, outputPath);
-            folderUuid = gm.getFolderUuid(newTemplate);
-            sourceUuid = gm.getIndex(newTemplate);
+            copyUnitAssets((EVCProjectModel) importTargetProject.getProject(), (ModelElement) newTemplate, outputPath);
+            folderUuid = gm.getParentId(newTemplate);
+            sourceUuid = gm.getPosition(newTemplate);
 
             if (templateOld != null) {
                 // Before the old template is deleted, each of its elements is matched by element
@@ -1847,16 +1856,16 @@ public class TeamworkImporter {
                 // the match. Elements without a match lose them.
                 List<ModelElement> unitOrdered = BlendModes.collectElements(templateOld, false);
                 for (ModelElement elementOld : unitOrdered) {
-                    ModelElement elementNew = importTargetProject.getProjectModel().getElementLocator().findElement(newTemplate, elementOld.getElementId());
+                    ModelElement elementNew = importTargetProject.getProject().getElementLocator().findElement(newTemplate, elementOld.getElementId());
                     relinkElement(elementOld, elementNew);
                 }
             }
         }
         try {
             if (templateOld != null) {
-                String parentFolderUuid = importTargetProject.getProjectModel().getTemplateGraph().getParentFolder(templateOld).getUuid();
+                String parentFolderUuid = importTargetProject.getProject().getTemplateStore().getParentId(templateOld);
 
-                List<AbstractFolder> allNodes = new ArrayList<AbstractFolder>(importTargetProject.getProjectModel().getTemplateGraph().getParentFolder(templateOld).getNodes());
+                List<AbstractFolder> allNodes = new ArrayList<AbstractFolder>(importTargetProject.getProject().getTemplateStore().getWrapperNode(templateOld).getParent().getChildNodes());
 
                 // Move the screens of the old template
                 List<ScreenAction> allScreens = new ArrayList<ScreenAction>();
@@ -1866,7 +1875,7 @@ public class TeamworkImporter {
                 // they go to the project's default template, or get no template when the old one
                 // was itself the default. For example, a non-default template removed without a
                 // replacement hands its screens to the default template.
-                TemplateAction targetTemplate = importTargetProject.getProjectModel().getDefaultTemplate();
+                TemplateAction targetTemplate = importTargetProject.getProject().getDefaultTemplate();
                 if (newTemplate != null) {
                     targetTemplate = newTemplate;
                 } else if (wasMasterTemplate) {
@@ -1913,14 +1922,14 @@ public class TeamworkImporter {
                 ModelElement unitFound = findSameNamedUnit(newTemplate, ruleAppliers, TeamworkUnitType.TEMPLATE);
                 if (unitFound instanceof TemplateAction) {
                     String proposedName = newTemplate.getName();
-                    while (importTargetProject.getProjectModel().existsTemplateName(proposedName)) {
+                    while (importTargetProject.getProject().existsTemplateName(proposedName)) {
                         proposedName = EVCProjectModel.nextName(proposedName);
                     }
                     renameFolderIfNeeded(unitFound, proposedName, result);
                 }
 
                 try {
-                    gm.insert(newTemplate, sourceUuid, folderUuid);
+                    gm.addItemAt(newTemplate, sourceUuid, folderUuid);
                     newTemplate.setProject(manager.getProject());
                     newTemplate.initialize();
 
@@ -1956,18 +1965,18 @@ public class TeamworkImporter {
      * @return the changes made by the import
      * @throws IOException on any IO problem
      */
-    private static List<TeamworkFileChange> importCustomComponent(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String unitKey, String importedItemXMLPath, String outputPath, List<ModelElement> ruleAppliers, String teamworkDir, ProjectVersion importVersion, HashSet<CustomComponent> modifiedIncomingCustomComponents) throws Exception {
+    private static List<TeamworkFileChange> importCustomComponent(TeamworkManager2 manager, TranslatorsUtilities importTargetProject, String unitKey, String importedItemXMLPath, String outputPath, List<ModelElement> ruleAppliers, String teamworkDir, ProjectVersion importVersion, HashSet<CustomComponent> modifiedIncomingCustomComponents) throws Exception {
 
         // Replaces the custom component that has the unit key. Its instances and comments move to
         // the imported component before the old one is deleted and disposed.
-        importTargetProject.setVersion(importVersion);
+        importTargetProject.setMadeWithVersion(toVersion(importVersion));
 
         //Resulting objects
         HashSet<ProjectElement> modifiedElements = new HashSet<ProjectElement>();
         List<TeamworkFileChange> result = new ArrayList<TeamworkFileChange>();
 
         //Locate old custom component
-        CustomComponent customOld = (CustomComponent) TeamworkUnitUtils.findUnitOfType(unitKey, TeamworkUnitType.CUSTOM_COMPONENT, importTargetProject.getProjectModel());
+        CustomComponent customOld = (CustomComponent) TeamworkUnitUtils.findUnitOfType(unitKey, TeamworkUnitType.CUSTOM_COMPONENT, importTargetProject.getProject());
         try {
             if (customOld != null) {
                 customOld.uninitialize();
@@ -1981,15 +1990,15 @@ public class TeamworkImporter {
         int sourceUuid = 0;
 
 
-        FolderTree gm = manager.getProject().getCustomComponentGraph();
+        FolderTree gm = manager.getProject().getComponentTree();
         if (importedItemXMLPath != null) {
             newCustom = manager.getProject().loadCustomComponent(importTargetProject, false, new File(importedItemXMLPath));
         }
 
         if (newCustom != null) {
-            copyUnitAssets((EVCProjectModel) importTargetProject.getProjectModel(), (ModelElement) newCustom, outputPath);
-            folderUuid = gm.getFolderUuid(newCustom);
-            sourceUuid = gm.getIndex(newCustom);
+            copyUnitAssets((EVCProjectModel) importTargetProject.getProject(), (ModelElement) newCustom, outputPath);
+            folderUuid = gm.getParentId(newCustom);
+            sourceUuid = gm.getPosition(newCustom);
             if (customOld != null) {
                 // Move the instances of the old custom component to the imported one
                 List<CustomComponent> modifiedComponents = new ArrayList<CustomComponent>();
@@ -2016,8 +2025,8 @@ public class TeamworkImporter {
         }
         try {
             if (customOld != null) {
-                String parentFolderUuid = importTargetProject.getProjectModel().getCustomComponentGraph().getParentFolder(customOld).getUuid();
-                List<AbstractFolder> allNodes = new ArrayList<AbstractFolder>(importTargetProject.getProjectModel().getCustomComponentGraph().getParentFolder(customOld).getNodes());
+                String parentFolderUuid = importTargetProject.getProject().getComponentTree().getParentId(customOld);
+                List<AbstractFolder> allNodes = new ArrayList<AbstractFolder>(importTargetProject.getProject().getComponentTree().getWrapperNode(customOld).getParent().getChildNodes());
 
                 DeleteCustomComponentOperation delop = new DeleteCustomComponentOperation(customOld);
                 delop.setImportMode(true);
@@ -2042,13 +2051,13 @@ public class TeamworkImporter {
                 ModelElement unitFound = findSameNamedUnit(newCustom, ruleAppliers, TeamworkUnitType.CUSTOM_COMPONENT);
                 if (unitFound instanceof CustomComponent) {
                     String proposedName = newCustom.getName();
-                    while (importTargetProject.getProjectModel().existsCustomComponentName(proposedName)) {
+                    while (importTargetProject.getProject().existsMasterName(proposedName)) {
                         proposedName = EVCProjectModel.nextName(proposedName);
                     }
                     renameFolderIfNeeded(unitFound, proposedName, result);
                 }
 
-                gm.insert(newCustom, sourceUuid, folderUuid);
+                gm.addItemAt(newCustom, sourceUuid, folderUuid);
                 newCustom.setProject(manager.getProject());
                 newCustom.initialize();
                 // Updated after initialize, once it is in the graph and bound to the project.

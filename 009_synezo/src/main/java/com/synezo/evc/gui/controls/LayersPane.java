@@ -231,7 +231,7 @@ public class LayersPane extends CollapsableSashForm {
                 // Until the viewer is active, every row shows as visible through a standalone
                 // property. Toggling that property does not reach the model.
                 if (viewer != null && viewer.isActive()) {
-                    return ((VisibilityModel) controller.getView().getAdapter(VisibilityModel.class)).visibleProperty(item.getModel());
+                    return ((VisibilityModel) controller.getView().getAdapter(VisibilityModel.class)).visibleProperty(item.getValue2());
                 } else {
                     return new SimpleBooleanProperty(true);
                 }
@@ -250,14 +250,14 @@ public class LayersPane extends CollapsableSashForm {
                     // Notifies the nearest visible ancestor rather than the direct parent. An
                     // TemplateAction other than the current canvas is replaced by the canvas
                     // itself.
-                    Object parent = findAcceptedParent(item.getModel(), modelEditor);
+                    Object parent = findAcceptedParent(item.getValue2(), modelEditor);
                     if (canvasAdapter != null && parent instanceof TemplateAction && !parent.equals(canvasAdapter.getCanvas())) {
                         parent = canvasAdapter.getCanvas();
                     }
 
                     // The visibility is set on the model first, then the parent fires "remove
                     // child" with null values so its listeners refresh.
-                    modelEditor.setVisible(item.getModel(), (Boolean) event.getNewValue());
+                    modelEditor.setVisible(item.getValue2(), (Boolean) event.getNewValue());
                     ((ComponentContainer) parent).firePropertyChange("remove child", null, null);
                 }
             }
@@ -332,8 +332,8 @@ public class LayersPane extends CollapsableSashForm {
                 TreeItem<OutlineTreeItem> newItem = tree.getTreeTable().findItem(
                         tree.getTreeTable().getRoot(), candidate -> {
                             // Only ModelElement models are compared, so other rows never match.
-                            if (candidate.getModel() instanceof ModelElement) {
-                                return (candidate.getModel()).equals(item);
+                            if (candidate.getValue2() instanceof ModelElement) {
+                                return (candidate.getValue2()).equals(item);
                             }
                             return false;
                         });
@@ -373,7 +373,7 @@ public class LayersPane extends CollapsableSashForm {
                 if (newS != null) {
                     for (TreeItem<OutlineTreeItem> item : newS) {
                         if (item != null && item.getValue() != null) {
-                            objects.add(item.getValue().getModel());
+                            objects.add(item.getValue().getValue2());
                         }
                     }
                 }
@@ -422,7 +422,7 @@ public class LayersPane extends CollapsableSashForm {
         protected boolean allChildrenVisible() {
             // Nested canvases are left out. With no other children the result is true, because
             // allMatch on an empty stream is true.
-            List<ModelElement> children = CanvasCopier.getChildren(getModel());
+            List<ModelElement> children = CanvasCopier.getChildren(getValue2());
             ModelEditor modelEditor = (ModelEditor) controller.getView()
                     .getAdapter(VisibilityModel.class);
             return children.stream()
@@ -438,7 +438,7 @@ public class LayersPane extends CollapsableSashForm {
             if (event.getPropertyName().equals("visibleChanged")) {
                 ModelEditor modelEditor = (ModelEditor) controller.getView()
                         .getAdapter(VisibilityModel.class);
-                visible.set(modelEditor.isVisible(getModel()));
+                visible.set(modelEditor.isVisible(getValue2()));
                 toggleChildrenVisibility(getTreeItem().getChildren());
             } else {
                 super.onPropertyChange(event);

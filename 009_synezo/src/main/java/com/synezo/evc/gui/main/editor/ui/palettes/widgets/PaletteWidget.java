@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.editor.ui.palettes.widgets;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.libraries.ReorderWidgetAction;
 import com.synezo.evc.gui.main.editor.ui.palettes.widgets.handlers.WidgetHandlerFactory;
-import com.synezo.evc.model.libraries.WidgetLibrary;
+import com.synezo.evc.model.libraries.Widget;
 import com.synezo.evc.model.libraries.ActionWidget;
 import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -22,7 +22,7 @@ public interface PaletteWidget extends PropertyChangeListener {
      * Sets the model of this widget.
      * @param model new model.
      */
-    void setModel(WidgetLibrary model);
+    void setModel(Widget model);
 
     /**
      * Attaches this widget to its model.
@@ -48,7 +48,7 @@ public interface PaletteWidget extends PropertyChangeListener {
      * Get the provided model of this widget.
      * @return model.
      */
-    WidgetLibrary getCanvas();
+    Widget getCanvas();
 
     /**
      * Updates the label of the widget using the model name.

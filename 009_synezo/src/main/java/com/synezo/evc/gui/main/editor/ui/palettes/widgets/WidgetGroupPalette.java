@@ -14,7 +14,6 @@ import com.synezo.evc.gui.main.actions.libraries.ReorderWidgetAction;
 import com.synezo.evc.gui.main.editor.ui.palettes.widgets.AbstractWidgetsPalette.PaletteViewMode;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.palettes.DropTarget;
-import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.Widget;
 import com.synezo.evc.model.libraries.ActionWidget;
 import com.synezo.evc.model.libraries.WidgetCategory;
@@ -124,14 +123,14 @@ public class WidgetGroupPalette extends VBox
 		emptyCompo.setOnMouseDragOver(event -> {
 			if (event.getGestureSource() != null && event.getGestureSource() instanceof PaletteWidget) {
 				final Widget it = (Widget) ((PaletteWidget) event.getGestureSource()).getCanvas();
-				final String pageId = it.getGroup().getLibrary().getPage().getId();
+				final String pageId = it.getGroup().getCategory().getLibrary().getPage().getId();
 				// A drag is accepted only when the panel of the dragged widget's library is
 				// editable and that library has the same name as this group's library. Otherwise
 				// the event is left unconsumed.
 				if (!Application.instance.getLibraryManager().getLibraryView(pageId).getLibraryPanel(pageId).isEditable()) {
 					return;
 				}
-				if (!library.getLibrary().getName().equals(it.getGroup().getLibrary()
+				if (!library.getLibrary().getName().equals(it.getGroup().getCategory().getLibrary()
 						.getName())) {
 					return;
 				}
@@ -158,11 +157,11 @@ public class WidgetGroupPalette extends VBox
 					.remove(EMPTY_FEEDBACK_STYLE);
 			if (event.getGestureSource() != null && event.getGestureSource() instanceof PaletteWidget) {
 				final Widget it = (Widget) ((PaletteWidget) event.getGestureSource()).getCanvas();
-				final String pageId = it.getGroup().getLibrary().getPage().getId();
+				final String pageId = it.getGroup().getCategory().getLibrary().getPage().getId();
 				if (!Application.instance.getLibraryManager().getLibraryView(pageId).getLibraryPanel(pageId).isEditable()) {
 					return;
 				}
-				if (!library.getLibrary().getName().equals(it.getGroup().getLibrary()
+				if (!library.getLibrary().getName().equals(it.getGroup().getCategory().getLibrary()
 						.getName())) {
 					return;
 				}
@@ -382,7 +381,7 @@ public class WidgetGroupPalette extends VBox
 		// The deletion is applied to both views, not only the visible one, so switching modes
 		// never shows a removed widget.
 		if (evt.getPropertyName().equals("p_widget_delete")) {
-			widgetsByMode.values().forEach(w -> w.removeWidget((WidgetLibrary) evt.getOldValue()));
+			widgetsByMode.values().forEach(w -> w.removeWidget((Widget) evt.getOldValue()));
 
 			final ToolStateModel adapter = Application.instance.getEditorManager().getViewer().getAdapter(ToolStateModel.class);
 			adapter.reset();
@@ -400,7 +399,7 @@ public class WidgetGroupPalette extends VBox
 			// index the model holds it.
 			final int index = library.getWidgets().indexOf(evt.getNewValue());
 
-			widgetsByMode.values().forEach(w -> w.insertWidget((WidgetLibrary) evt.getNewValue(), index));
+			widgetsByMode.values().forEach(w -> w.insertWidget((Widget) evt.getNewValue(), index));
 
 			final ToolStateModel adapter = Application.instance.getEditorManager().getViewer().getAdapter(ToolStateModel.class);
 			adapter.reset();

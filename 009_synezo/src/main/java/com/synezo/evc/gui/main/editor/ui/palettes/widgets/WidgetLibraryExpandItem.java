@@ -469,7 +469,7 @@ public class WidgetLibraryExpandItem extends ExpandItem implements NodeContainer
 			if (!hasNoWidget) {
 				break;
 			}
-			if (!category.getRootGroup().getWidgets().isEmpty()) {
+			if (!category.getDefaultGroup().getWidgets().isEmpty()) {
 				hasNoWidget = false;
 				break;
 			}

@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.editor.ui.palettes.widgets;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.models.ToolStateModel;
 import com.synezo.evc.gui.main.palettes.DropTarget;
-import com.synezo.evc.model.libraries.WidgetLibrary;
+import com.synezo.evc.model.libraries.Widget;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.pcontrols.ptree.InsertType;
 
@@ -33,13 +33,13 @@ public interface WidgetList extends DropTarget {
      * @param widget The widget model.
      * @param position The position to add it at.
      */
-    void insertWidget(WidgetLibrary widget, int position);
+    void insertWidget(Widget widget, int position);
 
     /**
      * Removes a widget from the list.
      * @param widget The widget model.
      */
-    void removeWidget(WidgetLibrary widget);
+    void removeWidget(Widget widget);
 
     /**
      * Just removes the specified item from the parent container but not from the model category.

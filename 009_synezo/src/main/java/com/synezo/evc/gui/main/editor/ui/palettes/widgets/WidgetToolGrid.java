@@ -8,7 +8,7 @@ import com.synezo.evc.gui.main.editor.ui.palettes.GridViewerItem;
 import com.synezo.evc.gui.main.editor.ui.palettes.widgets.handlers.WidgetReorderHandler;
 import com.synezo.evc.model.libraries.EPanelWidgets;
 import com.synezo.evc.model.libraries.ColorWidget;
-import com.synezo.evc.model.libraries.WidgetLibrary;
+import com.synezo.evc.model.libraries.Widget;
 import com.synezo.evc.model.libraries.FontWidget;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -126,22 +126,22 @@ public class WidgetToolGrid extends FlowPalette implements WidgetList {
     public void setLibrary(WidgetCategory library) {
         this.library = library;
 
-        // The double cast goes through a raw List; any element that is not a WidgetLibrary fails at the
+        // The double cast goes through a raw List; any element that is not a Widget fails at the
         // loop's implicit cast.
-        for (WidgetLibrary lib : (List<WidgetLibrary>) (List) library.getWidgets()) {
+        for (Widget lib : (List<Widget>) (List) library.getWidgets()) {
             addItemAtEnd(lib);
         }
 
         focusedProperty().addListener(getFocusListener());
     }
 
-    private void addItemAtEnd(WidgetLibrary widget) {
+    private void addItemAtEnd(Widget widget) {
         // An index equal to the child count appends the tile after the last one.
         insertWidget(widget, flowPane.getChildren().size());
     }
 
     @Override
-    public void insertWidget(WidgetLibrary item, int location) {
+    public void insertWidget(Widget item, int location) {
         // Re-inserting a known uuid first detaches its old tile, so a widget never shows twice.
         // The location must be within 0..size after that removal.
         if (getWidgets().containsKey(item.getUuid())) {
@@ -157,7 +157,7 @@ public class WidgetToolGrid extends FlowPalette implements WidgetList {
     }
 
     @Override
-    public void removeWidget(WidgetLibrary library) {
+    public void removeWidget(Widget library) {
         // Selection is cleared even when library is null, so a removed tile never stays selected.
         setSelectedId(null);
         if (library != null) {
@@ -470,7 +470,7 @@ public class WidgetToolGrid extends FlowPalette implements WidgetList {
 
         @Override
         public void dispose() {
-            if (canvas != null && canvas instanceof WidgetLibrary) {
+            if (canvas != null && canvas instanceof Widget) {
                 nameProperty.removeListener(textListener);
             }
 
@@ -502,24 +502,24 @@ public class WidgetToolGrid extends FlowPalette implements WidgetList {
 
             loadImage();
 
-            nameProperty.set(((WidgetLibrary) canvas).getName());
+            nameProperty.set(((Widget) canvas).getName());
             // Renaming reloads the icon.
             nameProperty.addListener(textListener);
 
             // Retrieve widget id
 
-            String id = ((WidgetLibrary) canvas).getCategory().getOwnerLibrary().getRoot().getId();
+            String id = ((Widget) canvas).getGroup().getCategory().getLibrary().getId();
             // The library editor for the category's root must exist, or this bind fails.
             editFlag.bind((ObservableValue) Application.instance.getLibraryManager().getLibraryEditor(id).getEditor(id).editingProperty());
         }
 
 
         private void loadImage() {
-            File icon = new File(getModel().getIconPath());
+            File icon = new File(getModel().getImagePath());
             if (icon.exists()) {
                 // A retina icon is drawn at half its pixel size. Example: a 76x76 retina file
                 // gives 38x38.
-                Pair<String, Boolean> img = WidgetList.resolveRetinaIcon(getModel().getIconPath());
+                Pair<String, Boolean> img = WidgetList.resolveRetinaIcon(getModel().getImagePath());
                 Image image = ThreadUtils.getImage(img.getKey());
                 double width = img.getValue() ? image.getWidth() / 2 : image.getWidth();
                 double height = img.getValue() ? image.getHeight() / 2 : image.getHeight();
@@ -531,16 +531,16 @@ public class WidgetToolGrid extends FlowPalette implements WidgetList {
             }
         }
 
-        public WidgetLibrary getModel() {
-            return (WidgetLibrary) getCanvas();
+        public Widget getModel() {
+            return (Widget) getCanvas();
         }
 
         @Override
-        public void setModel(WidgetLibrary model) {
+        public void setModel(Widget model) {
             // FUNCTION and CONSTANT use a 42px icon. The size is set before setCanvas because the
             // clip and loadImage read it.
-            if (model.getType() == EPanelWidgets.FUNCTION ||
-                    model.getType() == EPanelWidgets.CONSTANT) {
+            if (model.getWidgetPanel() == EPanelWidgets.FUNCTION ||
+                    model.getWidgetPanel() == EPanelWidgets.CONSTANT) {
                 setSize(42);
             }
             setCanvas(model);
@@ -550,8 +550,8 @@ public class WidgetToolGrid extends FlowPalette implements WidgetList {
         }
 
         @Override
-        public WidgetLibrary getCanvas() {
-            return (WidgetLibrary) canvas;
+        public Widget getCanvas() {
+            return (Widget) canvas;
         }
 
 

@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.actions.libraries.MoveWidgetToGroupAction;
 import com.synezo.evc.gui.main.editor.ui.palettes.widgets.handlers.WidgetReorderHandler;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.evc.model.libraries.WidgetLibrary;
+import com.synezo.evc.model.libraries.Widget;
 import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.libraries.ExpressionWidget;
 import com.synezo.evc.model.libraries.WidgetCategory;
@@ -87,7 +87,7 @@ public class WidgetToolList extends VBox implements WidgetList {
     public void setLibrary(WidgetCategory library) {
         this.library = library;
         // Items are appended in model order, so child index matches the category's widget order.
-        for (WidgetLibrary widget : (List<WidgetLibrary>) (List) library.getWidgetModels()) {
+        for (Widget widget : (List<Widget>) (List) library.getWidgetModels()) {
             addWidget(widget);
         }
         // The default listener ignores focus changes.
@@ -106,12 +106,12 @@ public class WidgetToolList extends VBox implements WidgetList {
      * Adds a widget to this category.
      * @param model model of the Widget.
      */
-    private void addWidget(WidgetLibrary model) {
+    private void addWidget(Widget model) {
         insertWidget(model, getChildren().size());
     }
 
     @Override
-    public void insertWidget(WidgetLibrary widget, int index) {
+    public void insertWidget(Widget widget, int index) {
         // A model already shown is taken out of the children first, so re-inserting moves its item
         // instead of showing it twice.
         if (getWidgets().containsKey(widget.getUuid())) {
@@ -126,7 +126,7 @@ public class WidgetToolList extends VBox implements WidgetList {
     }
 
     @Override
-    public void removeWidget(WidgetLibrary widget) {
+    public void removeWidget(Widget widget) {
         // Clears selection before the item leaves the map, so the previously selected item can
         // still be looked up and deselected.
         setSelectedId(null);
@@ -327,7 +327,7 @@ public class WidgetToolList extends VBox implements WidgetList {
 
         private PLabel labelNode;
         private ImageView iconView;
-        private WidgetLibrary model;
+        private Widget model;
         private WidgetToolList owner;
 
         /**
@@ -392,8 +392,8 @@ public class WidgetToolList extends VBox implements WidgetList {
         private void loadIcon() {
             // Loads nothing when the model is null or the icon file is missing; the @2x variant is
             // used when it exists.
-            if (getCanvas() != null && new File(getCanvas().getIconPath()).exists()) {
-                Image img = ThreadUtils.loadImage(WidgetList.resolveRetinaIcon(getCanvas().getIconPath()).getKey());
+            if (getCanvas() != null && new File(getCanvas().getImagePath()).exists()) {
+                Image img = ThreadUtils.loadImage(WidgetList.resolveRetinaIcon(getCanvas().getImagePath()).getKey());
                 iconView.setImage(img);
             }
         }
@@ -439,7 +439,7 @@ public class WidgetToolList extends VBox implements WidgetList {
         }
 
         @Override
-        public void setModel(WidgetLibrary model) {
+        public void setModel(Widget model) {
             this.model = model;
             if (model instanceof ExpressionWidget) {
                 // Expression widgets show a localized name looked up by their model name.
@@ -451,7 +451,7 @@ public class WidgetToolList extends VBox implements WidgetList {
             // Registers this item as a model listener; dispose removes it.
             attach();
             initDrag();
-            String siteUuid = model.getCategory().getLibraryCategory().getLibrary().getId();
+            String siteUuid = model.getGroup().getCategory().getLibrary().getId();
             // Once bound, the edit flag follows the group's edit mode and cannot be set directly
             // until dispose unbinds it.
             editProperty.bind(Application.instance.getWidgetPalette().getLibraryView(siteUuid)
@@ -470,7 +470,7 @@ public class WidgetToolList extends VBox implements WidgetList {
         }
 
         @Override
-        public WidgetLibrary getCanvas() {
+        public Widget getCanvas() {
             return model;
         }
 

@@ -269,17 +269,17 @@ public class CommentsPanel extends PComposite implements PropertyChangeListener,
 			commentsTree.setSelectionForeground(ThemeResources.colorHex21C0C0);
 			commentsTree.setLineColor(ThemeResources.colorHex2B2B2B);
 		}else if (ApplicationWorkbenchWindowAdvisor.currentTheme == ContrastMode.WHITE){
-			commentsTree.setOddRowBackground(ThemeResources.whiteThemeRowColor);
-			commentsTree.setEvenRowBackground(ThemeResources.whiteThemeAlternateRowColor);
-			commentsTree.setSelectionBackground(ThemeResources.whiteThemeSelectionColor);
-			commentsTree.setSelectionForeground(ThemeResources.whiteThemeRowColor);
-			commentsTree.setLineColor(ThemeResources.whiteThemeLineColor);
+			commentsTree.setOddRowBackground(ThemeResources.colorHexFFFFFF);
+			commentsTree.setEvenRowBackground(ThemeResources.colorHexEEEEEE);
+			commentsTree.setSelectionBackground(ThemeResources.colorHex03C1C4);
+			commentsTree.setSelectionForeground(ThemeResources.colorHexFFFFFF);
+			commentsTree.setLineColor(ThemeResources.colorHex82888C);
 		}else{
 			commentsTree.setOddRowBackground(ThemeResources.colorHex242424);
-			commentsTree.setEvenRowBackground(ThemeResources.altThemeEvenRowColor);
-			commentsTree.setSelectionBackground(ThemeResources.altThemeSelectionColor);
-			commentsTree.setSelectionForeground(ThemeResources.altThemeSelectionTextColor);
-			commentsTree.setLineColor(ThemeResources.altThemeLineColor);
+			commentsTree.setEvenRowBackground(ThemeResources.colorHex1B1C1E);
+			commentsTree.setSelectionBackground(ThemeResources.colorHexD9DBDC);
+			commentsTree.setSelectionForeground(ThemeResources.colorHex151617);
+			commentsTree.setLineColor(ThemeResources.colorHexB2B2B4);
 		}
 		commentsTree.setHighlightRows(true);	
 		commentsTree.setLineAlpha(170);
@@ -457,7 +457,7 @@ public class CommentsPanel extends PComposite implements PropertyChangeListener,
 	 * there.
 	 */
 	public static void selectModelItem(AbstractCommentableModel model) {
-		EditorManager.showModel(model);
+		EditorManager.revealModel(model);
 		model.firePropertyChange("p_select_item", null, null);
 	}
 
@@ -517,9 +517,9 @@ public class CommentsPanel extends PComposite implements PropertyChangeListener,
 			selectionChanged(changeEvent);
 			refreshTable();
 		} else if(event.getPropertyName().equals("comment_focus")) {
-			if (EditorManager.isActive(EditorType.USER_INTERFACE)){
+			if (EditorManager.isEditorActive(EditorType.USER_INTERFACE)){
 				commentsTree.setFocus();
-			} else if (EditorManager.isActive(EditorType.SCENARIOS)){
+			} else if (EditorManager.isEditorActive(EditorType.SCENARIOS)){
 				commentsTree.setFocus();
 			}
 
@@ -649,7 +649,7 @@ public class CommentsPanel extends PComposite implements PropertyChangeListener,
 	 */
 	private void updateNewCommentState(AbstractModel newModel) {
 		boolean currentModelIsCommentable =  newModel != null && newModel.isCommentable();
-		if (EditorManager.isActive(EditorType.SCENARIOS)){
+		if (EditorManager.isEditorActive(EditorType.SCENARIOS)){
 			if (currentModelIsCommentable){
 				commentableModel = (AbstractCommentableModel)newModel;
 				newCommentItem.setEnabled(true);

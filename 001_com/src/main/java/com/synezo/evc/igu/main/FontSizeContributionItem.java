@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.main;
 
 import com.synezo.evc.igu.Commands.ChangeStyleCommand;
-import com.synezo.evc.igu.gef.generalUtilities.Booleans;
+import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.gef.generalUtilities.commands.ViewerSelectionCommand;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.BaseDirectEditManager;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.EditPartUtils;
@@ -155,7 +155,7 @@ public class FontSizeContributionItem extends PropertyChangeContributionItem
 		
 						if (font != null) {
 							anyText = true;
-							java.lang.Integer nsize = font.getSize();
+							java.lang.Integer nsize = (int) font.getFontSize();
 		
 							// Differing range sizes count as mixed only when no direct-edit
 							// manager is active, since that manager's size replaces this one
@@ -174,7 +174,7 @@ public class FontSizeContributionItem extends PropertyChangeContributionItem
 					// Looks without a font style are not collected, so run never touches them.
 					if (font != null) {
 						anyText = true;
-						java.lang.Integer nsize = font.getSize();
+						java.lang.Integer nsize = (int) font.getFontSize();
 		
 						if (size == null) {
 							size = nsize;
@@ -207,7 +207,7 @@ public class FontSizeContributionItem extends PropertyChangeContributionItem
         if (combo != null && isVisible()) {
             if (multiple) {
                 // Mixed sizes deselect the list, or clear the text while the editor is suppressed.
-                if (!Booleans.editorSuppressed)
+                if (!GefUtilities.macPlatform)
                 	combo.deselectAll();
                 else
                 	combo.setText("");

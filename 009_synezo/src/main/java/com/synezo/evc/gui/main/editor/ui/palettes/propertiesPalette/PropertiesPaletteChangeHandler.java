@@ -8,9 +8,8 @@ import com.synezo.evc.gef.TextEditSession;
 import com.synezo.evc.gef.models.PartSelectionModel;
 import com.synezo.evc.gef.models.ToolStateModel;
 import com.synezo.evc.gef.models.ToolType;
-import com.synezo.evc.gef.utils.ImgHelper;
-import com.synezo.evc.gef.viewers.layout.policies.ResizePolicy;
-import com.synezo.evc.gef.viewers.layout.policies.TranslatePolicy;
+import com.synezo.evc.gef.viewers.layout.policies.JPResizePolicy;
+import com.synezo.evc.gef.viewers.layout.policies.LayoutTranslatePolicy;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.JPSelectionHandlePart;
 import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gui.main.Application;
@@ -295,26 +294,26 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
 
                             boolean keepRatio = event.getPropertyName().equals(StyleProperty.P_DIMENSION_HEIGHT_KEEP_RATIO.getPropertyName()) || event.getPropertyName().equals(StyleProperty.P_DIMENSION_WIDTH_KEEP_RATIO.getPropertyName());
 
-                            Rectangle b2 = NodeUtils.sceneToLocal(contentPart.getRoot().getVisual(), ImgHelper.getSceneBounds(Arrays.asList(contentPart))).getBounds();
-                            Rectangle b1 = ImgHelper.getSelectionBounds(new ArrayList<>(contentPart.getRoot().getViewer().getAdapter(SelectionModel.class).getSelectionUnmodifiable())).getBounds();
+                            Rectangle b2 = NodeUtils.sceneToLocal(contentPart.getRoot().getVisual(), GeometryUtils.getUnionBounds(Arrays.asList(contentPart))).getBounds();
+                            Rectangle b1 = NodeUtils.sceneToLocal(contentPart.getRoot().getVisual(), GeometryUtils.getUnionBounds(new ArrayList<>(contentPart.getRoot().getViewer().getAdapter(SelectionModel.class).getSelectionUnmodifiable()))).getBounds();
 
                             // Height edits drag the south handle and width edits the east handle,
                             // so the top-left corner stays in place. Keep-ratio edits use the
                             // south-east handle.
                             JPSelectionHandlePart.HandleDirections handleDirections = event.getPropertyName().equals(StyleProperty.P_DIMENSION_HEIGHT_ALL.getPropertyName())
                                     || event.getPropertyName().equals(StyleProperty.P_DIMENSION_HEIGHT_KEEP_RATIO.getPropertyName()) ? JPSelectionHandlePart.HandleDirections.SOUTH : JPSelectionHandlePart.HandleDirections.EAST;
-                            ResizePolicy pol = (ResizePolicy) contentPart.getAdapter(AdapterKey.get(ResizePolicy.class, "jpresize_policy"));
-                            pol.setDirection(keepRatio ? JPSelectionHandlePart.HandleDirections.SOUTHEAST : handleDirections);
-                            pol.setInitialBounds(b2);
-                            pol.setSelectionBounds(b1);
-                            pol.init();
+                            JPResizePolicy pol = (JPResizePolicy) contentPart.getAdapter(AdapterKey.get(JPResizePolicy.class, JPResizePolicy.POLICY_ID));
+                            pol.setHandleDirection(keepRatio ? JPSelectionHandlePart.HandleDirections.SOUTHEAST : handleDirections);
+                            pol.setDimensionBounds(b2);
+                            pol.setGroupBounds(b1);
+                            pol.deactivate();
                             // Grid snapping is turned off so a typed value is applied as entered.
-                            pol.setSnapToGrid(false);
-                            pol.resize(offset.getScaled(zoom), false);
-                            pol.setKeepRatio(keepRatio);
+                            pol.setSnapEnabled(false);
+                            pol.setDeltaFromScene(offset.getScaled(zoom), false);
+                            pol.setProportional(keepRatio);
                             pol.setShowFeedback(false);
 
-                            Operation action = pol.commit();
+                            Operation action = pol.createHandler();
                             operations.add(action);
                             // The geometry operation from the policy replaces the style operation,
                             // so the later branches are skipped for this element.
@@ -330,12 +329,12 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
                             offset.x = event.getPropertyName().equals(StyleProperty.P_POSITION_LEFT.getPropertyName()) ? offset.x : 0;
                             offset.y = event.getPropertyName().equals(StyleProperty.P_POSITION_TOP.getPropertyName()) ? offset.y : 0;
 
-                            TranslatePolicy pol = (TranslatePolicy) contentPart.getAdapter(AdapterKey.get(TranslatePolicy.class, "jptranslate_policy"));
-                            pol.init();
+                            LayoutTranslatePolicy pol = (LayoutTranslatePolicy) contentPart.getAdapter(AdapterKey.get(LayoutTranslatePolicy.class, LayoutTranslatePolicy.TRANSLATE_ROLE));
+                            pol.deactivate();
                             pol.setSnapToGrid(false);
-                            pol.translate(offset.getScaled(zoom));
+                            pol.drag(offset.getScaled(zoom));
 
-                            operations.add(pol.commit());
+                            operations.add(pol.createHandler());
                             continue;
                         }
 
@@ -672,16 +671,16 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
     private void refreshOperation(Operation operation) {
         if (operation instanceof StyleOperation) {
             CssStyle style = (CssStyle) ((EvcBaseOperation) operation).getSettings().get(ParameterKeyType.STYLE.name());
-            operation.getModel().firePropertyChange(style.getName(), null, null);
+            ((EvcBaseOperation) operation).getTarget().firePropertyChange(style.getName(), null, null);
 
         } else if (operation instanceof TextEditOperation) {
-            operation.getModel().firePropertyChange("update_text_ranges", null, null);
+            ((EvcBaseOperation) operation).getTarget().firePropertyChange("update_text_ranges", null, null);
 
         } else if (operation instanceof ConnectionStyleOperation) {
-            operation.getModel().firePropertyChange("_refresh_properties_palette", null, null);
+            ((EvcBaseOperation) operation).getTarget().firePropertyChange("_refresh_properties_palette", null, null);
 
         } else if (operation instanceof LineMarkerBorderModify) {
-            operation.getModel().firePropertyChange("_refresh_properties", null, null);
+            ((EvcBaseOperation) operation).getTarget().firePropertyChange("_refresh_properties", null, null);
         }
     }
 

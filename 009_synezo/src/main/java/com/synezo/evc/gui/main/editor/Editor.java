@@ -52,7 +52,7 @@ public abstract class Editor extends EditorPaletteHolder implements PropertyChan
     public void endEdit() {
         // Every palette panel gets onActivate before the palettes are detached.
         getPalettes().getAllItems().forEach(PalettePanelBase::onActivate);
-        getPalettes().detach();
+        getPalettes().resetFloatingPanels();
 
         if (getContextMenu() != null) {
             ContextMenuManager.getInstance().hideAndClear();
@@ -73,7 +73,7 @@ public abstract class Editor extends EditorPaletteHolder implements PropertyChan
 	public void activate() {
 		// The main window is prepared before palettes attach and contexts switch.
 		Application.instance.getMainWindow().prepareEditorChange();
-		getPalettes().attach();
+		getPalettes().refreshPanels();
 		getSplitPane().requestFocus();
 		if (getContext() != null)
 			ContextActivator.activate(getContext());
@@ -97,7 +97,7 @@ public abstract class Editor extends EditorPaletteHolder implements PropertyChan
 			ContextActivator.deactivate(getContext());
 		}
 		
-		getPalettes().detach();
+		getPalettes().resetFloatingPanels();
 	}
 
 	public void init() {

@@ -260,7 +260,7 @@ public class EditorLayoutStore {
     } else {
       folderElement = new Element(PALETTE_FOLDER_ELEMENT);
     }
-    folderElement.setAttribute(WEIGHT_ATTRIBUTE, String.valueOf(folder.getWeight()));
+    folderElement.setAttribute(WEIGHT_ATTRIBUTE, String.valueOf(folder.getRatio()));
     for (PalettePanelBase tab : folder.getTabs()) {
       // Each tab is written as an empty child element named by its id. Restore reads the tab id
       // back from the element name, so ids must be valid XML element names, or JDOM rejects them.
@@ -624,7 +624,7 @@ public class EditorLayoutStore {
         Element folderElement = collapsedViewerElement.getChild(PALETTE_FOLDER_ELEMENT);
         // Only a palette_folder child inside collapsed_viewer_folder is read, and the folder is
         // created from that element name.
-        PaletteFolder fl = PaletteUtils.createFolder(folderElement.getName());
+        PaletteFolder fl = PaletteUtils.createPaletteFolder(folderElement.getName());
         if (fl != null) {
           double weight = restoreFolder(fl, folderElement, editor);
 
@@ -699,7 +699,7 @@ public class EditorLayoutStore {
                 .contentEquals(VIEWER_PALETTE_FOLDER_ELEMENT)) {
               continue;
             }
-            PaletteFolder fl = PaletteUtils.createFolder(folderElement.getName());
+            PaletteFolder fl = PaletteUtils.createPaletteFolder(folderElement.getName());
             if (fl != null) {
               restoreFolder(fl, folderElement, editor);
               restoredFolders.add(fl);
@@ -731,7 +731,7 @@ public class EditorLayoutStore {
   public static double restoreWeight(PaletteFolder fl, Element viewerFolderElement) {
     String weightAttribute = viewerFolderElement.getAttributeValue(WEIGHT_ATTRIBUTE);
     if (weightAttribute != null) {
-      fl.setWeight(Double.valueOf(weightAttribute));
+      fl.setRatio(Double.valueOf(weightAttribute));
     }
 
     // Without a stored weight, the folder's weight is left unchanged and 0.5 is returned.
@@ -759,12 +759,12 @@ public class EditorLayoutStore {
         if (predefinedElementAttribute == null) {
           PalettesEnum palette = PalettesEnum.getPaletteFromId(id);
           if (palette != null) {
-            PaletteUtils.addPalette(editor, palette, fl);
+            PaletteUtils.showPalette(editor, palette, fl);
           }
         } else {
           PalettePanelBase tab = editor.getPalettes().findItem(id);
           if (tab != null) {
-            editor.hidePalette(tab);
+            editor.getPalettes().hidePalette(tab, editor);
             editor.getPalettes().addHiddenPalette(tab);
           }
         }

@@ -77,7 +77,7 @@ public class PaletteFolder extends SashItem implements DraggableItem {
         emptyProperty.addListener(createEmptyListener());
         ghostOrigin = new Point2D(0, 0);
 
-        setWeight(1);
+        setRatio(1);
     }
 
     /**

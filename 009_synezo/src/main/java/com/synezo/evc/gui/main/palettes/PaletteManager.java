@@ -594,7 +594,7 @@ public class PaletteManager {
             Pair<Editor.SIDE, Integer> sidePair = null;
             PaletteData paletteData = null;
             Pair<PaletteFolder, Integer> folderPair = null;
-            double lastWeight = item.getCurrentPanel().getWeight();
+            double lastWeight = item.getCurrentPanel().getRatio();
             folderPair = new Pair<>(item.getCurrentPanel(), index);
             if (item.getCurrentPanel().getPanel() != null) {
                 Object editor_side = item.getCurrentPanel().getPanel().getSash().getProperties().get("editor_side");

@@ -41,6 +41,14 @@ public class PalettePopupPanel extends AbstractPalettePanel {
         palettePairs.addAll(pairs);
     }
 
+    /**
+     * The window's position on each monitor area it has been placed on; the layout store updates
+     * the list in place.
+     */
+    public List<Pair<MonitorArea, Position>> getMonitorPositions() {
+        return palettePairs;
+    }
+
     public void setAnchor(MonitorArea anchor) {
         this.anchor = anchor;
     }

@@ -161,7 +161,7 @@ public abstract class AbstractViewerEditor extends Editor {
             EditorContext.disposeViewer(viewer);
 
             viewer = null;
-            palette.clear2();
+            palette.clearCanvases();
         }
     }
 
@@ -601,7 +601,7 @@ public abstract class AbstractViewerEditor extends Editor {
             if (canvasAdapter != null) {
                 // Old and new values are both the current canvas; this is a forced notification,
                 // not a real change.
-                canvasListeners.forEach(l -> l.canvasChanged(canvasAdapter.canvasProperty(), canvasAdapter.getCanvas(), canvasAdapter.getCanvas()));
+                canvasListeners.forEach(l -> l.changed(canvasAdapter.canvasProperty(), canvasAdapter.getCanvas(), canvasAdapter.getCanvas()));
             }
 
             ElementSelectionModel selectionAdapter = (ElementSelectionModel) viewer.getAdapter(ElementSelectionModel.class);

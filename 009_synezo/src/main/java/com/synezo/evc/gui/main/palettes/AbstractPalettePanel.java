@@ -2,10 +2,10 @@ package com.synezo.evc.gui.main.palettes;
 
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.pcontrols.psashform.SashItem;
-import com.synezo.pcontrols.psashform.Sash;
+import com.synezo.pcontrols.psashform.SashSkinBase;
 import com.synezo.pcontrols.psashform.SashPane;
-import com.synezo.pcontrols.psashform.draggable.DraggableSash;
-import com.synezo.pcontrols.psashform.draggable.DraggableSashPane;
+import com.synezo.pcontrols.psashform.draggable.DraggableSashSkin;
+import com.synezo.pcontrols.psashform.draggable.DropSashPane;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ import javafx.scene.Node;
 public abstract class AbstractPalettePanel {
 
 
-    public static class PaletteSash extends DraggableSashPane {
+    public static class PaletteSash extends DropSashPane {
 
         public final static String ID = "PaletteSash";
         private AbstractPalettePanel panel;
@@ -30,7 +30,8 @@ public abstract class AbstractPalettePanel {
             getStyleClass().add("PDropSashPane");
         }
 
-        protected SashItem getDraggedItem() {
+        @Override
+        protected SashItem getDropTarget() {
             return PaletteManager.draggedFolder;
         }
 
@@ -38,7 +39,8 @@ public abstract class AbstractPalettePanel {
          * Only PaletteFolder drops are handled, and only once setPanel() has been called.
          * draggedFolder is cleared only when a drop is handled here.
          */
-        protected void insertItem(int position, SashItem fragment) {
+        @Override
+        protected void dropAt(int position, SashItem fragment) {
             if (fragment instanceof PaletteFolder && panel != null) {
                 PaletteFolder _fragment = (PaletteFolder) fragment;
 
@@ -72,21 +74,21 @@ public abstract class AbstractPalettePanel {
         }
 
         /**
-         * Returns an empty list while the parent is hidden; otherwise the dividers and drop nodes
-         * that can take a drop. The sash must already have a parent.
+         * Returns an empty list while the parent is hidden; otherwise the dividers and the top and
+         * bottom drop edges that can take a drop. The sash must already have a parent.
          */
-        public List<Node> getVisibleNodes(){
+        @Override
+        public List<Node> getSashNodes(){
             Node parent = this.getParent();
             List<Node> items = new ArrayList<>();
 
             if(parent.isVisible()){
                 for(Node n:this.getChildren()){
-                    if(n instanceof Sash.Divider || n instanceof DraggableSash.DropDivider){
+                    if(n instanceof SashSkinBase.DividerNode || n instanceof DraggableSashSkin.EdgeDivider){
                         items.add(n);
                     }
                 }
 
-                items.addAll(this.getDropNodes());
                 return items;
             }
 
@@ -179,7 +181,7 @@ public abstract class AbstractPalettePanel {
 
     public void clear() {
         // emptyProperty is not updated here.
-        this.sash.clearItems();
+        this.sash.getItems().clear();
     }
 
     public SimpleBooleanProperty getEmptyProperty() {
@@ -198,7 +200,7 @@ public abstract class AbstractPalettePanel {
     }
 
     public List<Node> getSashNodes(){
-        return this.sash.getVisibleNodes();
+        return this.sash.getSashNodes();
     }
 
 

@@ -1,8 +1,7 @@
 package com.synezo.evc.gui.main.palettes;
 
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.pcontrols.psashform.SashForm;
-import com.synezo.pcontrols.psashform.draggable.DraggableSashForm;
+import com.synezo.pcontrols.psashform.SashItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,15 +20,13 @@ public class ContainerPalette extends DockablePalettePanel {
     public static class VisibleChildPanel extends AbstractPalettePanel.PaletteSash {
 
         @Override
-        public List<Node> getVisibleNodes() {
+        public List<Node> getSashNodes() {
             List<Node> visibleChildren = new ArrayList<>();
             // A hidden parent yields an empty list.
             if(super.getParent().isVisible()){
                 for (Node n : getChildren()) {
-                    // SashItems always count; DraggableItems count only while not detached.
-                    if (n instanceof SashForm.SashItem
-                            || (n instanceof DraggableSashForm.DraggableItem
-                                    && !((DraggableSashForm.DraggableItem) n).isDetached())) {
+                    // The sash items, the folders, count.
+                    if (n instanceof SashItem) {
                         visibleChildren.add(n);
                     }
                 }

@@ -11,11 +11,11 @@ import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.utils.MonitorArea;
-import com.synezo.pcontrols.psashform.SashFormSkin;
-import com.synezo.pcontrols.psashform.SashForm;
+import com.synezo.pcontrols.psashform.SashSkinBase;
+import com.synezo.pcontrols.psashform.SashPane;
 import com.synezo.pcontrols.psashform.collapsable.CollapsableSashPane;
-import com.synezo.pcontrols.psashform.draggable.DraggableSashFormSkin;
-import com.synezo.pcontrols.psashform.Highlightable;
+import com.synezo.pcontrols.psashform.draggable.DraggableSashSkin;
+import com.synezo.pcontrols.psashform.DragOverTarget;
 import com.synezo.util.Pair;
 import com.synezo.utils.logs.AppLoggers;
 
@@ -168,14 +168,14 @@ public class PaletteManager {
     }
 
     public void highlightNode(Node hoverNode) {
-        if (hoverNode instanceof Highlightable) {
-            ((Highlightable) hoverNode).setHighlighted(true);
+        if (hoverNode instanceof DragOverTarget) {
+            ((DragOverTarget) hoverNode).setDragOver(true);
         }
     }
 
     public void unhighlightNode(Node node) {
-        if (node instanceof Highlightable) {
-            ((Highlightable) node).setHighlighted(false);
+        if (node instanceof DragOverTarget) {
+            ((DragOverTarget) node).setDragOver(false);
         }
     }
 
@@ -189,12 +189,12 @@ public class PaletteManager {
         int draggedIndex = panelEx.getPanel().indexOfFolder(panelEx);
         if (hoverNode instanceof PaletteFolder) {
             result = (hoverNode == panelEx);
-        } else if (hoverNode instanceof SashFormSkin.DividerHandle || hoverNode instanceof DraggableSashFormSkin.DropHandle) {
+        } else if (hoverNode instanceof SashSkinBase.DividerNode || hoverNode instanceof DraggableSashSkin.EdgeDivider) {
             if (hoverNode.getParent() instanceof AbstractPalettePanel.PaletteSash) {
                 AbstractPalettePanel.PaletteSash sash = (AbstractPalettePanel.PaletteSash) hoverNode.getParent();
                 if (panelEx.getPanel() == sash.getPanel()) {
                     if (panelEx.getTabs().size() == 1) {
-                        int targetIndex = sash.indexOfNode(hoverNode);
+                        int targetIndex = sash.getDropIndex(hoverNode);
                         // -1 means the handle is not among the dividers and is taken as the end
                         // slot.
                         if (targetIndex == -1) {
@@ -313,11 +313,11 @@ public class PaletteManager {
             Bounds bounds = hoverNode.getBoundsInLocal();
             Bounds screenBounds = hoverNode.localToScreen(bounds);
 
-            if ((hoverNode instanceof SashFormSkin.DividerHandle || hoverNode instanceof DraggableSashFormSkin.DropHandle) && hoverNode.getParent() instanceof AbstractPalettePanel.PaletteSash) {
+            if ((hoverNode instanceof SashSkinBase.DividerNode || hoverNode instanceof DraggableSashSkin.EdgeDivider) && hoverNode.getParent() instanceof AbstractPalettePanel.PaletteSash) {
 
                 if (screenBounds.contains(point)) {
                     AbstractPalettePanel.PaletteSash sash = (AbstractPalettePanel.PaletteSash) hoverNode.getParent();
-                    int targetIndex = sash.indexOfNode(hoverNode);
+                    int targetIndex = sash.getDropIndex(hoverNode);
                     // Consecutive indices keep the given order. A negative index appends each
                     // folder, which also keeps the order.
                     for (int i = 0; i < folders.size(); i++) {
@@ -366,9 +366,9 @@ public class PaletteManager {
                     moveItems(PaletteManager.draggedFolder, (PaletteFolder) node);
                 }
                 isHoverAcceptable = true;
-            } else if ((node instanceof SashFormSkin.DividerHandle || node instanceof DraggableSashFormSkin.DropHandle) && node.getParent() instanceof AbstractPalettePanel.PaletteSash) {
+            } else if ((node instanceof SashSkinBase.DividerNode || node instanceof DraggableSashSkin.EdgeDivider) && node.getParent() instanceof AbstractPalettePanel.PaletteSash) {
                 AbstractPalettePanel.PaletteSash sash = (AbstractPalettePanel.PaletteSash) node.getParent();
-                int targetIndex = sash.indexOfNode(node);
+                int targetIndex = sash.getDropIndex(node);
                 PaletteFolder paletteFolder = PaletteManager.draggedFolder;
                 if (PaletteManager.draggedItem != null) {
                     // A single item is wrapped in a new folder, because a sash slot only takes
@@ -743,7 +743,7 @@ public class PaletteManager {
         if (panel == null) {
             return false;
         }
-        SashForm sash = panel.getSash();
+        SashPane sash = panel.getSash();
         if (sash.getItems().isEmpty()) {
             addItemInNewFolder(item, panel, weight);
         } else {

@@ -3,7 +3,6 @@ package com.synezo.evc.gui.main.actions;
 import com.synezo.evc.gui.main.editor.notifications.JPNotification;
 import com.synezo.evc.gui.main.gef.wrapper.MessageConfig;
 import com.synezo.evc.gui.main.gef.wrapper.ActionWrapper;
-import com.synezo.evc.utils.ThreadUtils;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
 import com.synezo.pcontrols.pdialog.BaseDialog;
 import com.synezo.util.metrics.IMetrizable;
@@ -99,7 +98,10 @@ public abstract class Action implements IMetrizable {
 	 * Runs the task through the wrapper with the given message
 	 */
 	public ActionStatus executeWithProgress(StatusTask task, String message, boolean silent) {
-		return getWrapper().runTask(task, message, silent);
+		if (silent) {
+			getWrapper().setSilentExecutor();
+		}
+		return getWrapper().runLongTask(task, message, false);
 	}
 
 	/**
@@ -179,7 +181,15 @@ public abstract class Action implements IMetrizable {
 	 * Get the real key combination to trigger the keystroke.
 	 */
 	public KeyCombination getKeyCombination() {
-		return getShortcutText() == "" ? null : ThreadUtils.parseKeyCombination(getShortcutText());
+		return getShortcutText() == "" ? null : toKeyCombination(getShortcutText());
+	}
+
+	/**
+	 * The key combination of a shortcut text, its M1, M2 and M3 being the platform's shortcut key,
+	 * Shift and Alt.
+	 */
+	protected static KeyCombination toKeyCombination(String shortcut) {
+		return KeyCombination.keyCombination(shortcut.replace("M1", "Shortcut").replace("M2", "Shift").replace("M3", "Alt"));
 	}
 
 	/**

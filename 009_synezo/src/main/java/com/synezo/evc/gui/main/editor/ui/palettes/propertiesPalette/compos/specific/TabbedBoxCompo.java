@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.spec
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PaletteRouter;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.actions.TabbedBoxElement;
+import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
@@ -90,11 +90,11 @@ public class TabbedBoxCompo extends ContainerCompo implements PaletteRouter {
         // too.
         super.setItems2( items );
 
-        TabbedBoxElement tabBox;
+        TabbedBox tabBox;
         // The first item must be either the tabbed box or one of its tabs; any other type fails
         // the cast.
-        if ( items.get( 0 ) instanceof TabbedBoxElement ){
-            tabBox = (TabbedBoxElement)items.get( 0 );
+        if ( items.get( 0 ) instanceof TabbedBox ){
+            tabBox = (TabbedBox)items.get( 0 );
         } else{
             tabBox = ((TabPanel)items.get( 0 )).getDynamicPanel();
         }
@@ -126,15 +126,15 @@ public class TabbedBoxCompo extends ContainerCompo implements PaletteRouter {
      * Returns a collection of values that are being used to populate the combo box with the names of the tabs
      * available for this property.
      * 
-     * @param widget TabbedBoxElement
+     * @param widget TabbedBox
      * @return List< Pair<String, String> > pairs of UUID and name of each tab.
      */
     @SuppressWarnings( { "unchecked", "rawtypes" } )
-    private List< Pair<String, String> > tabPairs( TabbedBoxElement widget ){
+    private List< Pair<String, String> > tabPairs( TabbedBox widget ){
         List< Pair<String, String> > tabs = new ArrayList< Pair<String, String> >();
 
         for ( TabPanel tab : (List< TabPanel >)(List)widget.getTabs() ){
-            tabs.add( new Pair<String, String>( tab.getUuid(), tab.getTitle() ) );
+            tabs.add( new Pair<String, String>( tab.getUuid(), tab.getName() ) );
         }
 
         return tabs;
@@ -143,12 +143,12 @@ public class TabbedBoxCompo extends ContainerCompo implements PaletteRouter {
     /**
      * Search and returns the tab with the specified UUID. If it is not found, returns the tabbed box's fallback tab.
      *
-     * @param tabbedBox TabbedBoxElement tabbed box to search into
+     * @param tabbedBox TabbedBox tabbed box to search into
      * @param selection pair whose first value is the UUID of the element to look for
      * @return TabPanel the tab found
      */
     @SuppressWarnings( { "unchecked", "rawtypes" } )
-    private TabPanel findTab( TabbedBoxElement tabbedBox, Pair<String, String> selection ){
+    private TabPanel findTab( TabbedBox tabbedBox, Pair<String, String> selection ){
         for ( TabPanel tab : (List< TabPanel >)(List)tabbedBox.getTabs() ){
             // selection must not be null; it is the combo's current value.
             if ( tab.getUuid().equals( selection.getFirst() ) ){
@@ -157,7 +157,7 @@ public class TabbedBoxCompo extends ContainerCompo implements PaletteRouter {
         }
 
         // Used when no tab has the selected uuid.
-        return tabbedBox.getFallbackTab();
+        return tabbedBox.getDefaultTab();
     }
 
     
@@ -175,8 +175,8 @@ public class TabbedBoxCompo extends ContainerCompo implements PaletteRouter {
 
             // The widget may be the tabbed box or one of its tabs; for a tab, its own box is
             // searched. The callback returns a TabPanel, not an index.
-            if ( w instanceof TabbedBoxElement ){
-                TabbedBoxElement tab = (TabbedBoxElement)w;
+            if ( w instanceof TabbedBox ){
+                TabbedBox tab = (TabbedBox)w;
                 
                 res = findTab( tab, defaultPanelCombo.getValue() );
             } else{

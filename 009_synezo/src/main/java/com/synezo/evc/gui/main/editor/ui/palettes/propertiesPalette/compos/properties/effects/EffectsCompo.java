@@ -4,7 +4,7 @@ import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.editor.ui.controls.SpinnerSliderPane;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.lookAndFeel.effects.EffectSettings;
+import com.synezo.evc.model.lookAndFeel.effects.ValueEffect;
 import com.synezo.evc.model.lookAndFeel.effects.JPEffect;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -77,7 +77,7 @@ public class EffectsCompo extends OperationDialogPane implements EffectsUpdatabl
     protected void postBuild() {
         super.postBuild();
         if (data.get(JPEffect.class, ParameterKeyType.JPEFFECT.name()) != null) {
-            updateControls((EffectSettings) data.get(EffectSettings.class, ParameterKeyType.JPEFFECT.name()));
+            updateControls((ValueEffect) data.get(ValueEffect.class, ParameterKeyType.JPEFFECT.name()));
         }
         // If the key is absent, selectedIndex stays 0 and fireProps stays false, which means the
         // live listener below is attached.
@@ -98,13 +98,13 @@ public class EffectsCompo extends OperationDialogPane implements EffectsUpdatabl
     public OperationParameters createEmptyData() {
         OperationParameters data = super.createEmptyData();
         JPEffect effects = (JPEffect) this.data.get(JPEffect.class, ParameterKeyType.JPEFFECT.name());
-        if (effects != null && effects instanceof EffectSettings) {
+        if (effects != null && effects instanceof ValueEffect) {
             // The adjusted value is set on the result of copy(), not on the effect held in data.
             JPEffect newEffects = effects.copy();
             // This converts the spinner back to model units: 45 becomes 0.45 for a percent effect,
             // and 12 stays 12.0 for px. intValue drops any fraction.
             double newValue = slider.getValue().intValue() / (percent ? 100.0 : 1.0);
-            ((EffectSettings) newEffects).setValue(newValue);
+            ((ValueEffect) newEffects).setValue(newValue);
             data.put(ParameterKeyType.JPEFFECT.name(), newEffects);
         }
         return data;
@@ -113,15 +113,15 @@ public class EffectsCompo extends OperationDialogPane implements EffectsUpdatabl
     /**
      * Spinner and slider get the same scaled value, min and max, so both controls cover one range.
      */
-    private void updateControls(EffectSettings effect) {
+    private void updateControls(ValueEffect effect) {
         setTitleText(Messages.getMessage("EffectsCompo." + effect.getType().name().toLowerCase()) + " properties");
         label.setText(Messages.getMessage("EffectsCompo." + effect.getType().name().toLowerCase()));
 
         percent = effect.isPercent();
         slider.getSpinner().setUnit(percent ? "%" : "px");
         slider.getSpinner().setValue(effect.getValue() * (percent ? 100 : 1));
-        slider.getSpinner().setMin(effect.getMin() * (percent ? 100 : 1));
-        slider.getSpinner().setMax(effect.getMax() * (percent ? 100 : 1));
+        slider.getSpinner().setMin(effect.getMinValue() * (percent ? 100 : 1));
+        slider.getSpinner().setMax(effect.getMaxValue() * (percent ? 100 : 1));
         // Only hue, grayscale and sepia show the slider. For other effects it is unmanaged and
         // takes no space, and the spinner widens to the full 158 box width.
         boolean hasSlider = effect.getType() == JPEffect.JPEffects.HUE || effect.getType() == JPEffect.JPEffects.GRAYSCALE || effect.getType() == JPEffect.JPEffects.SEPIA;
@@ -131,8 +131,8 @@ public class EffectsCompo extends OperationDialogPane implements EffectsUpdatabl
         slider.getSpinner().setPrefWidth(hasSlider ? 65 : 158);
         slider.setSpacing(hasSlider ? 7 : 0);
 
-        slider.getSlider().setMin(effect.getMin() * (percent ? 100 : 1));
-        slider.getSlider().setMax(effect.getMax() * (percent ? 100 : 1));
+        slider.getSlider().setMin(effect.getMinValue() * (percent ? 100 : 1));
+        slider.getSlider().setMax(effect.getMaxValue() * (percent ? 100 : 1));
         slider.getSlider().setValue(effect.getValue() * (percent ? 100 : 1));
 
         // This overrides the suffix set above, so it must stay after that assignment.
@@ -144,11 +144,11 @@ public class EffectsCompo extends OperationDialogPane implements EffectsUpdatabl
     @Override
     public JPEffect getEffect() {
         JPEffect effect = (JPEffect) data.get(JPEffect.class, ParameterKeyType.JPEFFECT.name());
-        if (effect != null && effect instanceof EffectSettings) {
+        if (effect != null && effect instanceof ValueEffect) {
             effect = effect.copy();
             // Same conversion as in createEmptyData: 45 with percent gives 0.45.
             double newValue = slider.getValue().intValue() / (percent ? 100.0 : 1.0);
-            ((EffectSettings) effect).setValue(newValue);
+            ((ValueEffect) effect).setValue(newValue);
         }
         return effect;
     }

@@ -342,35 +342,35 @@ public class WidgetLibraryExpandItem extends ExpandItem implements NodeContainer
 			if (!((CustomWidgetLibrary) this.widgetLibrary).isShared()) {
 				// Kept in a field so updateEditToggleText relabels the item currently in the menu.
 				editMenuItem = createMenuItem(toggleEditionAction);
-				optionsButton.addItem(editMenuItem);
-				optionsButton.addItem(createMenuItem(editSharedAction));
-				optionsButton.addItem(createMenuItem(createGroupAction));
-				optionsButton.addItem(createMenuItem(removeLibraryAction));
+				optionsButton.addMenuItem(editMenuItem);
+				optionsButton.addMenuItem(createMenuItem(editSharedAction));
+				optionsButton.addMenuItem(createMenuItem(createGroupAction));
+				optionsButton.addMenuItem(createMenuItem(removeLibraryAction));
 				optionsButton.getItems().add(new SeparatorMenuItem());
-				optionsButton.addItem(createMenuItem(createPageAction));
+				optionsButton.addMenuItem(createMenuItem(createPageAction));
 				optionsButton.getItems().add(new SeparatorMenuItem());
-				optionsButton.addItem(createMenuItem(saveWidgetsAction));
+				optionsButton.addMenuItem(createMenuItem(saveWidgetsAction));
 				optionsButton.getItems().add(new SeparatorMenuItem());
 				if (Application.instance.getSettings().isSharingEnabled()) {
-					optionsButton.addItem(createMenuItem(shareAction));
+					optionsButton.addMenuItem(createMenuItem(shareAction));
 				}
-				optionsButton.addItem(createMenuItem(exportAction));
+				optionsButton.addMenuItem(createMenuItem(exportAction));
 			} else {
 				editMenuItem = createMenuItem(toggleEditionAction);
-				optionsButton.addItem(editMenuItem);
-				optionsButton.addItem(createMenuItem(editSharedAction));
-				optionsButton.addItem(createMenuItem(createGroupAction));
-				optionsButton.addItem(createMenuItem(removeLibraryAction));
+				optionsButton.addMenuItem(editMenuItem);
+				optionsButton.addMenuItem(createMenuItem(editSharedAction));
+				optionsButton.addMenuItem(createMenuItem(createGroupAction));
+				optionsButton.addMenuItem(createMenuItem(removeLibraryAction));
 				optionsButton.getItems().add(new SeparatorMenuItem());
-				optionsButton.addItem(createMenuItem(createPageAction));
+				optionsButton.addMenuItem(createMenuItem(createPageAction));
 				optionsButton.getItems().add(new SeparatorMenuItem());
-				optionsButton.addItem(createMenuItem(saveWidgetsAction));
+				optionsButton.addMenuItem(createMenuItem(saveWidgetsAction));
 				optionsButton.getItems().add(new SeparatorMenuItem());
-				optionsButton.addItem(createMenuItem(commitAction));
-				optionsButton.addItem(createMenuItem(updateAction));
-				optionsButton.addItem(createMenuItem(revertAction));
-				optionsButton.addItem(createMenuItem(shareAction));
-				optionsButton.addItem(createMenuItem(exportAction));
+				optionsButton.addMenuItem(createMenuItem(commitAction));
+				optionsButton.addMenuItem(createMenuItem(updateAction));
+				optionsButton.addMenuItem(createMenuItem(revertAction));
+				optionsButton.addMenuItem(createMenuItem(shareAction));
+				optionsButton.addMenuItem(createMenuItem(exportAction));
 			}
 			updateActionStates();
 		}

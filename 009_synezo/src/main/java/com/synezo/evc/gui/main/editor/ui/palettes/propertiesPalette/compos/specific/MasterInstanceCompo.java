@@ -180,7 +180,7 @@ public class MasterInstanceCompo extends PropertiesPane implements PropertiesEdi
 	}
 
 	private void addResetAllItem(List<ModelElement> selectedElements) {
-		moreMenuButton.addActionItem(
+		moreMenuButton.addMenuItem(
 				createActionItem(createResetAllAction(selectedElements), Messages.getMessage("MasterItemAction.resetAllOverrides")));
 	}
 
@@ -197,7 +197,7 @@ public class MasterInstanceCompo extends PropertiesPane implements PropertiesEdi
 				addResetToMenu(selectedElements, Arrays.asList(new LocalizedProperty[] { overrideProperty }), type, null,
 						cssStyleMenus);
 			} else {
-				moreMenuButton.addActionItem(createActionItem(createResetAction(selectedElements, Arrays.asList(
+				moreMenuButton.addMenuItem(createActionItem(createResetAction(selectedElements, Arrays.asList(
 						new LocalizedProperty[] { overrideProperty })), null));
 			}
 		}
@@ -217,7 +217,7 @@ public class MasterInstanceCompo extends PropertiesPane implements PropertiesEdi
 		// entry was added.
 		if (!moreMenuButton.getItems().isEmpty()) {
 			moreMenuButton.appendItem(new SeparatorMenuItem());
-			moreMenuButton.addActionItem(createActionItem(createResetAction(selectedElements, null),
+			moreMenuButton.addMenuItem(createActionItem(createResetAction(selectedElements, null),
 					Messages.getMessage("MasterItemAction.resetAllOverrides")));
 		}
 

@@ -278,13 +278,13 @@ public class LibraryCell extends PGridPane implements Attachable {
 		// Unshared libraries get edit, share (only when the session allows sharing), export and
 		// delete. Shared libraries get a share submenu plus export and remove at the top level.
 		if (!((CustomWidgetLibrary) this.library).isShared()) {
-			this.menuButton.addItem(createActionItem(new EditSharedLibraryAction(this.library)));
+			this.menuButton.addMenuItem(createActionItem(new EditSharedLibraryAction(this.library)));
 			
 			if (Application.instance.getSession().isSharingAllowed()) {
-				this.menuButton.addItem(createActionItem(new ShareWidgetLibraryAction(this.library)));
+				this.menuButton.addMenuItem(createActionItem(new ShareWidgetLibraryAction(this.library)));
 			}
-			this.menuButton.addItem(createActionItem(new ExportWidgetsAction(this.library)));
-			this.menuButton.addItem(createActionItem(new DeleteWidgetLibraryAction(this.library)));
+			this.menuButton.addMenuItem(createActionItem(new ExportWidgetsAction(this.library)));
+			this.menuButton.addMenuItem(createActionItem(new DeleteWidgetLibraryAction(this.library)));
 		} else {
 			Menu shareMenu = ComponentFactory.create(Menu.class);
 			shareMenu.setText(Messages.getMessage("ManageWidgetLibrariesPane.shareOptions"));
@@ -301,8 +301,8 @@ public class LibraryCell extends PGridPane implements Attachable {
 			// operation.
 			shareMenu.getItems().add(createActionItem(new RemoveSharedLibraryOperation(this.library, false)).toMenuItem());
 			
-			this.menuButton.addItem(createActionItem(new ExportWidgetsAction(this.library)));
-			this.menuButton.addItem(createActionItem(new RemoveSharedLibraryOperation(this.library, true)));
+			this.menuButton.addMenuItem(createActionItem(new ExportWidgetsAction(this.library)));
+			this.menuButton.addMenuItem(createActionItem(new RemoveSharedLibraryOperation(this.library, true)));
 		}
 	}
 	

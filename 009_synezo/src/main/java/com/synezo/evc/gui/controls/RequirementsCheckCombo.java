@@ -60,7 +60,7 @@ public class RequirementsCheckCombo extends MenuIconButton {
                                 field.isSelected(),
                                 managementAction);
                 requirementItems.add(item.getMenuItem());
-                addItem(item);
+                addMenuItem(item);
             }
         }
     }

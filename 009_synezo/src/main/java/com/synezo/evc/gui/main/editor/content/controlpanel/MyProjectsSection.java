@@ -442,7 +442,7 @@ public class MyProjectsSection extends ControlPanelContentPane {
                         };
                     }
                 });
-        moreMenuButton.addItem(newFolderItem);
+        moreMenuButton.addMenuItem(newFolderItem);
 
         goToTrashItem = MenuItemFactory.createMenuItem(Messages.getMessage("ControlPanel.project.goToTrash"), null,
                 new MenuGroup(null, null, false, null) {
@@ -454,7 +454,7 @@ public class MyProjectsSection extends ControlPanelContentPane {
                         };
                     }
                 });
-        moreMenuButton.addItem(goToTrashItem);
+        moreMenuButton.addMenuItem(goToTrashItem);
 
         cloudMenuBox = create(VBox.class);
         cloudMenuBox.getStyleClass().add("menu-tab-box");

@@ -367,7 +367,7 @@ public class LayersPane extends CollapsableSashForm {
             // runs.
             ElementSelectionModel selectionAdapter = (ElementSelectionModel) controller.getView().getAdapter(ElementSelectionModel.class);
             if (selectionAdapter != null) {
-                List<Object> objects = new ArrayList<>();
+                List<ModelElement> objects = new ArrayList<>();
                 // A null list, null items and items without a value are skipped. An empty result
                 // clears the viewer selection.
                 if (newS != null) {

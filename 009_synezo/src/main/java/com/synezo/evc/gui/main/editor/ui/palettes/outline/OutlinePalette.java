@@ -131,7 +131,7 @@ public class OutlinePalette extends AbstractPalette {
      * Moves the single selected component; backwards is true for the down button.
      */
     private void moveSelected(boolean backwards) {
-        List<Object> selectedObjects = new ArrayList<>();
+        List<ModelElement> selectedObjects = new ArrayList<>();
         for (Object obj : this.treeView.getTreeTable().getSelectionModel().getSelectedItems()) {
             if (obj instanceof TreeItem) {
                 selectedObjects.add(((OutlineTreeItem) ((TreeItem) obj).getValue()).getComponent());
@@ -354,7 +354,7 @@ public class OutlinePalette extends AbstractPalette {
              * @return True if moves are allowed
              */
             private boolean canMove(boolean down) {
-                List<Object> selectedObjects = new ArrayList<>();
+                List<ModelElement> selectedObjects = new ArrayList<>();
                 for (Object obj : treeView.getTreeTable().getSelectionModel().getSelectedItems()) {
                     if (obj instanceof TreeItem) {
                         selectedObjects.add(((OutlineTreeItem) ((TreeItem) obj).getValue()).getComponent());

@@ -421,7 +421,7 @@ public class WidgetGroupExpandItem extends ExpandItem implements Attachable, Pro
 		public void onDrop(List<ModelElement> source, Point2D drop) {
 			// The parent is expected to be the owning WidgetGroupExpandItem.
 			WidgetCategory group = ((WidgetGroupExpandItem) getParent()).getWidgetGroup();
-			List<CanvasComponentModel> sources = new ArrayList<>();
+			List<ModelElement> sources = new ArrayList<>();
 
 			for (ModelElement widget : source) {
 				sources.add((CanvasComponentModel) widget);

@@ -14,7 +14,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BiConsumer;
 import java.util.function.Consumer;
-import java.util.stream.Collectors;
 
 import javafx.beans.property.SimpleBooleanProperty;
 import javafx.beans.value.ChangeListener;
@@ -182,11 +181,11 @@ public class PaletteFolder extends SashItem implements DraggableItem {
         tabPane.setTabClosingPolicy(TabPane.TabClosingPolicy.UNAVAILABLE);
         tabPane.setSide(Side.TOP);
 
-        tabPane.setTabMouseHandler(createDragHandler());
-        tabPane.setTabDragEnteredHandler(createTabEnterHandler());
-        tabPane.setTabDraggedHandler(createTabDragHandler());
-        tabPane.setTabRemovedHandler(createTabRemovedHandler());
-        tabPane.setTabDragExitedHandler(createTabExitHandler());
+        tabPane.setMouseHandler(createDragHandler());
+        tabPane.setOnDragStart(createTabEnterHandler());
+        tabPane.setOnDrag(createTabDragHandler());
+        tabPane.setOnClose(createTabRemovedHandler());
+        tabPane.setOnDrop(createTabExitHandler());
 
         tabPane.getSelectionModel().selectedItemProperty().addListener((observable, oldValue, newValue) -> {
         });
@@ -295,8 +294,7 @@ public class PaletteFolder extends SashItem implements DraggableItem {
 
                 // The tab headers are made transparent while the ghost is created and restored
                 // right after.
-                List<Node> children = (((PXTabPaneSkin) tabPane.getSkin())).getHeaderArea().getHeadersRegion().getChildren().
-                        stream().filter(item4 -> ((Node) item4).getStyleClass().contains("tab")).collect(Collectors.toList());
+                List<Node> children = ((PXTabPaneSkin) tabPane.getSkin()).getHeaderNodes();
 
                 children.forEach( item2 -> {
                     ((Node)item2).setOpacity(0.0);

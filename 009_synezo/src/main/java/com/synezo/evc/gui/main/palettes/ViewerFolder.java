@@ -12,7 +12,7 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.pcontrols.ptabfolder.PTabItem;
 import com.synezo.pcontrols.ptabfolder.PTabFolder;
-import com.synezo.pcontrols.ptabfolder.PXTabPaneSkin;
+import com.synezo.pcontrols.ptabfolder.PXTabFolderStyle;
 import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.beans.PropertyChangeListener;
 
@@ -26,7 +26,6 @@ import java.util.function.Function;
 import javafx.beans.value.ChangeListener;
 import javafx.geometry.Insets;
 import javafx.geometry.Side;
-import javafx.scene.CSSBreakPane;
 import javafx.scene.Parent;
 import javafx.scene.control.Tab;
 import javafx.scene.control.TabPane;
@@ -106,15 +105,15 @@ public class ViewerFolder extends PaletteFolder implements PropertyChangeListene
         // to the canvas pane.
         tabFolder.setMinHeight(30);
         tabFolder.setMaxHeight(30);
-        tabFolder.applyStyle(1);
-        tabFolder.setTabClosingPolicy(TabPane.TabClosingPolicy.SELECTED_AND_HOVER_TABS);
+        tabFolder.applyStyle(PXTabFolderStyle.UNDERLINE);
+        tabFolder.setTabClosingPolicy(TabPane.TabClosingPolicy.ALL_TABS);
 
         // Canvas view holder
-        CSSBreakPane centerPane = new CSSBreakPane();
+        StackPane centerPane = new StackPane();
         canvasHolder = ComponentFactory.create(StackPane.class);
         // Set canvas view layout
         centerPane.setSnapToPixel(false);
-        centerPane.setSylesheet(EditorContext.getCommonStylesheetUrl());
+        centerPane.getStylesheets().setAll(EditorContext.getCommonStylesheetUrl());
         centerPane.getChildren().add(canvasHolder);
         VBox.setVgrow(centerPane, Priority.ALWAYS);
         StackPane.setMargin(canvasHolder, new Insets(0, 5.0, 5.0, 5.0));
@@ -326,9 +325,8 @@ public class ViewerFolder extends PaletteFolder implements PropertyChangeListene
     
     public List<AbstractCanvas> getOpenCanvases() {
         List<AbstractCanvas> canvases = new ArrayList<>();
-        // The order is the one reported by the skin. The skin must already be installed and be a
-        // PXTabPaneSkin.
-        List<Tab> selectedTabs = new ArrayList<>(((PXTabPaneSkin)this.tabFolder.getSkin()).getTabsInOrder());
+        // The order is the one the tabs are shown in.
+        List<Tab> selectedTabs = new ArrayList<>(this.tabFolder.getTabs());
         for (Tab t : selectedTabs) {
             for (AbstractCanvas c : this.canvasTabs.keySet()) {
                 if (canvasTabs.get(c).equals(t)) {

@@ -424,7 +424,7 @@ public class PaletteManager {
         }
         // A negative index appends at the end.
         if (targetIndex >= 0) {
-            sash.addFolder(panelEx, targetIndex);
+            sash.insertFolder(panelEx, targetIndex);
         } else {
             sash.addFolder(panelEx);
         }
@@ -564,7 +564,7 @@ public class PaletteManager {
             List<PalettePanelBase> tabs = folder.getTabs();
             for (PalettePanelBase tab : tabs) {
                 if (tab.getId2().equals(id)) {
-                    folder.tabPane.getSelectionModel().select(tab.getScrollPane());
+                    folder.tabPane.getSelectionModel().select(tab.getTab());
                     revealPanel(panel);
                     return true;
                 }
@@ -815,8 +815,8 @@ public class PaletteManager {
         PaletteFolder newFolder = PaletteUtils.createPaletteFolder("palette_folder");
         newFolder.addTab(item);
         panel.addFolder(newFolder);
-        // The folder is registered with both the panel and its sash, using the saved weight.
-        panel.getSash().addItem(newFolder, weight);
+        // The folder takes the saved weight in the panel's sash.
+        panel.getSash().setItemRatio(newFolder, weight);
     }
 
     public void hidePalette(PalettePanelBase item, Editor editor) {

@@ -107,7 +107,7 @@ public class CommentsEditorContent extends AbstractTreeEditor<Comment> implement
         commentTable.setShowRoot(false);
 
         commentTable.setResizable(true);
-        commentTable.setShowHeader(false);
+        commentTable.setHeaderVisible(false);
 
         createColumns();
 

@@ -136,7 +136,7 @@ public class LayersPane extends CollapsableSashForm {
             AutoWidthTreeTableView<ModelElement, OutlineTreeItem> treeTable = tree.getTreeTable();
             // The old root's model item is detached before a root for the new canvas is built on
             // the same table.
-            treeTable.getRoot().getValue().detach();
+            treeTable.getRoot().getValue().dispose();
             new CanvasRootItem(newC, treeTable);
         };
         listeners.put(ModelTypes.CANVAS, new ArrayList<>(Arrays.asList(
@@ -210,7 +210,7 @@ public class LayersPane extends CollapsableSashForm {
 
         TreeTableColumn nameColumn = new TreeTableColumn("Name");
         // The name column shows each row's name property.
-        nameColumn.setCellValueFactory(features -> ((OutlineTreeItem) ((TreeTableColumn.CellDataFeatures) features).getValue().getValue()).nameProperty());
+        nameColumn.setCellValueFactory(features -> ((OutlineTreeItem) ((TreeTableColumn.CellDataFeatures) features).getValue().getValue()).getNameProperty());
         nameColumn.setCellFactory(treeColumn -> {
             PTreeTableCell cell = new PTreeTableCell(tree.getIconProvider(),
                     tree.getLabelProvider());
@@ -404,7 +404,7 @@ public class LayersPane extends CollapsableSashForm {
         // The listener is removed before the root is detached, so teardown changes are not sent to
         // the disposed controller.
         tree.getTreeTable().getSelectionModel().getSelectedItems().removeListener(selectionListener);
-        tree.getTreeTable().getRoot().getValue().detach();
+        tree.getTreeTable().getRoot().getValue().dispose();
         tree.getTreeTable().getCachedItems().clear();
     }
 
@@ -449,7 +449,7 @@ public class LayersPane extends CollapsableSashForm {
         protected OutlineTreeItem createChild(ModelElement element) {
             // This is true for any non-null element, so only a null element yields a null child.
             if (element instanceof ModelElement) {
-                return new LayerItem(element, treeTable);
+                return new LayerItem(element, tree);
             }
             return null;
         }
@@ -470,10 +470,10 @@ public class LayersPane extends CollapsableSashForm {
             List<ModelElement> children = new ArrayList<>();
             // A ScreenAction canvas must have a template, since its contents are read without a null
             // check.
-            if (getCanvas() instanceof ScreenAction) {
-                children.addAll(CanvasCopier.toElements(((ScreenAction) getCanvas()).getTemplate().getContents()));
+            if (getComponent() instanceof ScreenAction) {
+                children.addAll(CanvasCopier.toElements(((ScreenAction) getComponent()).getTemplate().getContents()));
             }
-            children.addAll(CanvasCopier.toElements(getCanvas().getContents()));
+            children.addAll(CanvasCopier.toElements(getComponent().getContents()));
             Collections.reverse(children);
             return children;
         }
@@ -481,7 +481,7 @@ public class LayersPane extends CollapsableSashForm {
         @Override
         protected OutlineTreeItem createChild(ModelElement element) {
             if (element instanceof ModelElement) {
-                return new LayerItem(element, treeTable);
+                return new LayerItem(element, tree);
             }
             return null;
         }

@@ -136,7 +136,7 @@ public class LayersPane extends CollapsableSashForm {
             AutoWidthTreeTableView<ModelElement, OutlineTreeItem> treeTable = tree.getTreeTable();
             // The old root's model item is detached before a root for the new canvas is built on
             // the same table.
-            treeTable.getRoot().getValue().detach();
+            treeTable.getRoot().getValue().dispose();
             new CanvasRootItem(newC, treeTable);
         };
         listeners.put(ModelTypes.CANVAS, new ArrayList<>(Arrays.asList(
@@ -210,7 +210,7 @@ public class LayersPane extends CollapsableSashForm {
 
         TreeTableColumn nameColumn = new TreeTableColumn("Name");
         // The name column shows each row's name property.
-        nameColumn.setCellValueFactory(features -> ((OutlineTreeItem) ((TreeTableColumn.CellDataFeatures) features).getValue().getValue()).nameProperty());
+        nameColumn.setCellValueFactory(features -> ((OutlineTreeItem) ((TreeTableColumn.CellDataFeatures) features).getValue().getValue()).getNameProperty());
         nameColumn.setCellFactory(treeColumn -> {
             PTreeTableCell cell = new PTreeTableCell(tree.getIconProvider(),
                     tree.getLabelProvider());
@@ -231,7 +231,7 @@ public class LayersPane extends CollapsableSashForm {
                 // Until the viewer is active, every row shows as visible through a standalone
                 // property. Toggling that property does not reach the model.
                 if (viewer != null && viewer.isActive()) {
-                    return ((VisibilityModel) controller.getView().getAdapter(VisibilityModel.class)).visibleProperty(item.getModel());
+                    return ((VisibilityModel) controller.getView().getAdapter(VisibilityModel.class)).visibleProperty(item.getValue2());
                 } else {
                     return new SimpleBooleanProperty(true);
                 }
@@ -250,14 +250,14 @@ public class LayersPane extends CollapsableSashForm {
                     // Notifies the nearest visible ancestor rather than the direct parent. An
                     // TemplateAction other than the current canvas is replaced by the canvas
                     // itself.
-                    Object parent = findAcceptedParent(item.getModel(), modelEditor);
+                    Object parent = findAcceptedParent(item.getValue2(), modelEditor);
                     if (canvasAdapter != null && parent instanceof TemplateAction && !parent.equals(canvasAdapter.getCanvas())) {
                         parent = canvasAdapter.getCanvas();
                     }
 
                     // The visibility is set on the model first, then the parent fires "remove
                     // child" with null values so its listeners refresh.
-                    modelEditor.setVisible(item.getModel(), (Boolean) event.getNewValue());
+                    modelEditor.setVisible(item.getValue2(), (Boolean) event.getNewValue());
                     ((ComponentContainer) parent).firePropertyChange("remove child", null, null);
                 }
             }
@@ -332,8 +332,8 @@ public class LayersPane extends CollapsableSashForm {
                 TreeItem<OutlineTreeItem> newItem = tree.getTreeTable().findItem(
                         tree.getTreeTable().getRoot(), candidate -> {
                             // Only ModelElement models are compared, so other rows never match.
-                            if (candidate.getModel() instanceof ModelElement) {
-                                return (candidate.getModel()).equals(item);
+                            if (candidate.getValue2() instanceof ModelElement) {
+                                return (candidate.getValue2()).equals(item);
                             }
                             return false;
                         });
@@ -367,13 +367,13 @@ public class LayersPane extends CollapsableSashForm {
             // runs.
             ElementSelectionModel selectionAdapter = (ElementSelectionModel) controller.getView().getAdapter(ElementSelectionModel.class);
             if (selectionAdapter != null) {
-                List<Object> objects = new ArrayList<>();
+                List<ModelElement> objects = new ArrayList<>();
                 // A null list, null items and items without a value are skipped. An empty result
                 // clears the viewer selection.
                 if (newS != null) {
                     for (TreeItem<OutlineTreeItem> item : newS) {
                         if (item != null && item.getValue() != null) {
-                            objects.add(item.getValue().getModel());
+                            objects.add(item.getValue().getValue2());
                         }
                     }
                 }
@@ -404,7 +404,7 @@ public class LayersPane extends CollapsableSashForm {
         // The listener is removed before the root is detached, so teardown changes are not sent to
         // the disposed controller.
         tree.getTreeTable().getSelectionModel().getSelectedItems().removeListener(selectionListener);
-        tree.getTreeTable().getRoot().getValue().detach();
+        tree.getTreeTable().getRoot().getValue().dispose();
         tree.getTreeTable().getCachedItems().clear();
     }
 
@@ -422,7 +422,7 @@ public class LayersPane extends CollapsableSashForm {
         protected boolean allChildrenVisible() {
             // Nested canvases are left out. With no other children the result is true, because
             // allMatch on an empty stream is true.
-            List<ModelElement> children = CanvasCopier.getChildren(getModel());
+            List<ModelElement> children = CanvasCopier.getChildren(getValue2());
             ModelEditor modelEditor = (ModelEditor) controller.getView()
                     .getAdapter(VisibilityModel.class);
             return children.stream()
@@ -438,7 +438,7 @@ public class LayersPane extends CollapsableSashForm {
             if (event.getPropertyName().equals("visibleChanged")) {
                 ModelEditor modelEditor = (ModelEditor) controller.getView()
                         .getAdapter(VisibilityModel.class);
-                visible.set(modelEditor.isVisible(getModel()));
+                visible.set(modelEditor.isVisible(getValue2()));
                 toggleChildrenVisibility(getTreeItem().getChildren());
             } else {
                 super.onPropertyChange(event);
@@ -449,7 +449,7 @@ public class LayersPane extends CollapsableSashForm {
         protected OutlineTreeItem createChild(ModelElement element) {
             // This is true for any non-null element, so only a null element yields a null child.
             if (element instanceof ModelElement) {
-                return new LayerItem(element, treeTable);
+                return new LayerItem(element, tree);
             }
             return null;
         }
@@ -470,10 +470,10 @@ public class LayersPane extends CollapsableSashForm {
             List<ModelElement> children = new ArrayList<>();
             // A ScreenAction canvas must have a template, since its contents are read without a null
             // check.
-            if (getCanvas() instanceof ScreenAction) {
-                children.addAll(CanvasCopier.toElements(((ScreenAction) getCanvas()).getTemplate().getContents()));
+            if (getComponent() instanceof ScreenAction) {
+                children.addAll(CanvasCopier.toElements(((ScreenAction) getComponent()).getTemplate().getContents()));
             }
-            children.addAll(CanvasCopier.toElements(getCanvas().getContents()));
+            children.addAll(CanvasCopier.toElements(getComponent().getContents()));
             Collections.reverse(children);
             return children;
         }
@@ -481,7 +481,7 @@ public class LayersPane extends CollapsableSashForm {
         @Override
         protected OutlineTreeItem createChild(ModelElement element) {
             if (element instanceof ModelElement) {
-                return new LayerItem(element, treeTable);
+                return new LayerItem(element, tree);
             }
             return null;
         }

@@ -3,8 +3,8 @@ package com.synezo.webserver;
 import java.io.ByteArrayInputStream;
 import java.util.Map;
 
-import org.nanohttpd.protocols.http.response.Response;
-import org.nanohttpd.protocols.http.response.Status;
+import fi.iki.elonen.NanoHTTPD.Response;
+import fi.iki.elonen.NanoHTTPD.Response.Status;
 
 /**
  * The body is an empty stream of length zero. The HTML and the request params are carried only as

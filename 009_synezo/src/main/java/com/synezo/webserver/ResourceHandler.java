@@ -3,8 +3,8 @@ package com.synezo.webserver;
 import java.io.File;
 import java.util.Map;
 
-import org.nanohttpd.protocols.http.IHTTPSession;
-import org.nanohttpd.protocols.http.response.Response;
+import fi.iki.elonen.NanoHTTPD.IHTTPSession;
+import fi.iki.elonen.NanoHTTPD.Response;
 
 /**
  * accepts decides whether this handler takes a uri and file, and serve builds the response for it.

@@ -219,7 +219,7 @@ public class LocationCompo extends PropertyChangeComposite implements StyleProvi
      * Returns a <code>DimensionStyle</code> holding the current top as height
      * and the current left as width
      */
-    public List<CssStyle> getStyles() {
+    public List<CssStyle> getStyles2() {
 
         DimensionStyle result = new DimensionStyle();
         result.setHeight(top);
@@ -286,7 +286,7 @@ public class LocationCompo extends PropertyChangeComposite implements StyleProvi
 	 * Always valid, because no input in this compo is rejected here.
 	 */
 	@Override
-	public boolean isValid() {
+	public boolean isModified() {
 		return true;
 	}
 

@@ -17,7 +17,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.utils.LicenseUtils;
 import com.synezo.reporter.ErrorHandler;
 import com.synezo.util.xml.LoaderFactory;
-import com.synezo.utils.logs.LogHolder;
+import com.synezo.utils.logs.AppLoggers;
 import com.sun.javafx.util.Utils;
 
 import java.io.File;
@@ -359,7 +359,7 @@ public class ProtectionSupportHeadless {
 			}
 			return !(1 == licenseType || 2 == licenseType);
 		} catch (NullPointerException e) {
-			Logger l = LogHolder.LOGGER;
+			Logger l = AppLoggers.prototyperLogger;
 			Object licenseHost = getLicenseHost() == null?	"license host is null"
 					:(getLicenseHost().getLicense() == null ? "license is null" : getLicenseHost().getLicense().getLicenseType());
 			l.error(licenseHost, e);
@@ -379,7 +379,7 @@ public  String getInstallationId() {
 				"installID", true, 0, true);
 
 		if (installID == 0) {
-			LogHolder.LOGGER.info("Loading installation.xml");
+			AppLoggers.prototyperLogger.info("Loading installation.xml");
 			File f1 = new File(AppPaths.getBasePath() + "installation.xml");
 			if (f1.exists()) {
 
@@ -389,7 +389,7 @@ public  String getInstallationId() {
 				launcher.getLicenseHost().saveSecretStorageProperty(
 						"installID", installationID);
 	
-				LogHolder.LOGGER.info("New installID value :" + installationID);
+				AppLoggers.prototyperLogger.info("New installID value :" + installationID);
 			} else {
 				installationID = installationID + ((LicenseHostPro) Application.instance.getProtectionSupport().getLicenseHost()).getContext().getInstallID();
 			}

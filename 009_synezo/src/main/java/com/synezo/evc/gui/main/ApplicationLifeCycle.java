@@ -74,7 +74,7 @@ import com.synezo.utils.ClipboardFormats;
 import com.synezo.utils.enums.ContextEnum;
 import com.synezo.utils.fonts.JIMFontHelper;
 import com.synezo.utils.logs.TimeLogController;
-import com.synezo.utils.logs.LogHolder;
+import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.ActionStatus;
 import com.sun.javafx.tk.Toolkit;
 import com.sun.javafx.util.Utils;
@@ -168,7 +168,7 @@ public class ApplicationLifeCycle {
                 loadExpressionLibraries();
                 Application.instance.onLibrariesLoaded();
             } catch (Exception ex) {
-                LogHolder.logger.info("ERROR loading widgets: " + ex);
+                AppLoggers.prototyperLogger.info("ERROR loading widgets: " + ex);
                 ex.printStackTrace();
             } finally {
                 Application.instance.onLibrariesLoaded();
@@ -187,13 +187,13 @@ public class ApplicationLifeCycle {
         if (Utils.isMac()) {
             OSShutdownHandler.addMACShutdownHandler();
         }
-        LogHolder.logger.info("Post context create");
+        AppLoggers.prototyperLogger.info("Post context create");
 
         //The app must not run when launched from the dmg
         try {
             if (Utils.isMac() && !new File(AppPaths.getInstallPath()).canWrite()) {
                 ApplicationLifeCycle.closeSplash();
-                LogHolder.logger.error("app launched from dmg");
+                AppLoggers.prototyperLogger.error("app launched from dmg");
                 IconMessageDialog.showError("Drag Mockline to the Applications folder",
                         "Mockline can't be executed from here, drag the icon\nto the Applications folder and launch it from there.");
                 ApplicationLifeCycle.exit(ExitStatus.OK);
@@ -217,7 +217,7 @@ public class ApplicationLifeCycle {
         });
 
         ClipboardFormats.register("application/synezo-object");
-        LogHolder.logger.info("JNU encoding: " + System.getProperty("sun.jnu.encoding"));
+        AppLoggers.prototyperLogger.info("JNU encoding: " + System.getProperty("sun.jnu.encoding"));
 
         UsernoteClient.init(Preferences2.get(String.class, PreferenceKeyType.SYNEZO_SERVER), getVersionString(),
                 Application.instance.getProtectionSupport().getLicenseHost().getLicense().getLicenseNumber(), Application.getBuildNumber());
@@ -266,7 +266,7 @@ public class ApplicationLifeCycle {
 
         //LICENSE ACTIVATION
         if (openFileInfo.getFirst().isOpeningLicense()) {
-            LogHolder.logger.info("License activation type: " + (openFileInfo.getFirst().isSocial() ? "socialActivation" :
+            AppLoggers.prototyperLogger.info("License activation type: " + (openFileInfo.getFirst().isSocial() ? "socialActivation" :
                     offline ? "offlineActivation" : "vpActivation"));
             ApplicationLifeCycle.closeSplash();
             LicenseActivationAction action = new LicenseActivationAction(openFileInfo.getSecond(), offline, false);
@@ -455,7 +455,7 @@ public class ApplicationLifeCycle {
 
                 //Push ping check
                 if (UserNoteManager.getInstance().getConnectionStatusController().isConnected() && !PushConnectionManager.getInstance().ping()) {
-                    LogHolder.logger.error("PING Failed on window focused");
+                    AppLoggers.prototyperLogger.error("PING Failed on window focused");
                     if (!ConnectionReadyJob.getInstance().isBusy()) {
                         UserNoteManager.getInstance().getConnectionStatusController().setStatus(
                                 ConnectionStatusController.SocketConnectionStatus.PING_FAILED);
@@ -467,7 +467,7 @@ public class ApplicationLifeCycle {
 
         Application.instance.getPrimaryStage().fullScreenProperty().addListener((value, oldV, newV) -> {
             if (newV) {
-                LogHolder.logger.info("Enter Full-screen");
+                AppLoggers.prototyperLogger.info("Enter Full-screen");
                 //Metrics
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("op", MetricActionNames.SET_FULL_SCREEN.name());
@@ -496,8 +496,8 @@ public class ApplicationLifeCycle {
                 }
             }
         } catch (Exception ex) {
-            LogHolder.logger.info("Error while accessing jvm crash logs");
-            LogHolder.logger.error("", ex);
+            AppLoggers.prototyperLogger.info("Error while accessing jvm crash logs");
+            AppLoggers.prototyperLogger.error("", ex);
         }
         return availableFound;
     }
@@ -548,8 +548,8 @@ public class ApplicationLifeCycle {
                 }
             }
         } catch (Exception ex) {
-            LogHolder.logger.info("Error while accessing metric files");
-            LogHolder.logger.error("", ex);
+            AppLoggers.prototyperLogger.info("Error while accessing metric files");
+            AppLoggers.prototyperLogger.error("", ex);
         }
     }
 
@@ -559,7 +559,7 @@ public class ApplicationLifeCycle {
             if (exiting) {
                 return;
             }
-            LogHolder.logger.info("DesktopOpenListener - oldV: " + oldV + " newV: " + newV);
+            AppLoggers.prototyperLogger.info("DesktopOpenListener - oldV: " + oldV + " newV: " + newV);
 
             if (newV != null && !newV.equals("")) {
                 javafx.application.Platform.runLater(() -> {
@@ -640,10 +640,10 @@ public class ApplicationLifeCycle {
             decodedArg = new String(arg.getBytes(Charset.defaultCharset().name()), "UTF-8");
         } catch (UnsupportedEncodingException ex) {
         }
-        LogHolder.logger.info("Open project from arg: " + arg);
-        LogHolder.logger.info("Open project from arg decoded: " + decodedArg);
+        AppLoggers.prototyperLogger.info("Open project from arg: " + arg);
+        AppLoggers.prototyperLogger.info("Open project from arg decoded: " + decodedArg);
         if (arg.endsWith("jpl")) {
-            LogHolder.logger.info("Opening jpl file");
+            AppLoggers.prototyperLogger.info("Opening jpl file");
             NewProjectWithLibraryAction action = new NewProjectWithLibraryAction();
             OperationParameters params = action.getParams();
             params.put(ParameterKeyType.WIDGET_LIBRARY.name(), decodedArg);
@@ -813,14 +813,14 @@ public class ApplicationLifeCycle {
                         try {
                             MetricsReporter.getInstance().sendMetricsFile(true);
                         } catch (Exception ex) {
-                            LogHolder.logger.info("Metrics error");
+                            AppLoggers.prototyperLogger.info("Metrics error");
                         }
                     } finally {
                         if (MetricsReporter.getInstance().getResponse() != null) {
-                            LogHolder.logger.info("Response: " + MetricsReporter.getInstance().getResponse());
+                            AppLoggers.prototyperLogger.info("Response: " + MetricsReporter.getInstance().getResponse());
                         }
                         if (MetricsReporter.getInstance().getLastError() != null) {
-                            LogHolder.logger.info(
+                            AppLoggers.prototyperLogger.info(
                                     "Exception: " + MetricsReporter.getInstance().getLastError());
                         }
                         metricsSentLatch.countDown();
@@ -836,7 +836,7 @@ public class ApplicationLifeCycle {
             Thread t = new Thread(task);
             t.start();
 
-            LogHolder.logger.info("CLOSE workbench");
+            AppLoggers.prototyperLogger.info("CLOSE workbench");
             workbenchModel = Application.instance.getWorkbench().getApplication();
             if (workbenchModel != null) {
                 ProgressDialogTaskExecutor.closeDialog();
@@ -844,15 +844,15 @@ public class ApplicationLifeCycle {
             }
             try {
                 if (!metricsSentLatch.await(10, TimeUnit.SECONDS)) {
-                    LogHolder.logger.info("Metrics timeout");
+                    AppLoggers.prototyperLogger.info("Metrics timeout");
                 }
             } catch (InterruptedException ie) {
-                LogHolder.logger.info("Metrics interrupted");
+                AppLoggers.prototyperLogger.info("Metrics interrupted");
             }
 
             //Break push
             PushConnectionManager.getInstance().close();
-            LogHolder.logger.info("EXIT Mockline");
+            AppLoggers.prototyperLogger.info("EXIT Mockline");
 
             FileUtils.deepDeleteDir(AppPaths.getBasePath() + LibraryFileConstants.TEMP_FOLDER);
             FileUtils.deepDeleteDir(com.synezo.util.file.FileUtils.getTempDir());

@@ -1,7 +1,6 @@
 package com.synezo.evc.gui.main;
 
-import com.synezo.Stylesheets;
-import com.synezo.ThemeStylesheets;
+import com.synezo.CssResources;
 import com.synezo.evc.gui.FxNodes;
 import com.synezo.pcontrols.ControlUtils;
 import com.synezo.pcontrols.theme.ThemeType;
@@ -95,7 +94,7 @@ public class MainFrameController implements Initializable {
                     return;
                 }
                 newScene.getStylesheets().clear();
-                newScene.getStylesheets().add(Stylesheets.getBaseStylesheet());
+                newScene.getStylesheets().add(CssResources.getCommonStylesheet());
                 newScene.getStylesheets()
                         .add(getThemeStylesheet(PreferenceStore.getValue(ThemeType.class, PreferenceKeyType.THEME)));
                 newScene.windowProperty().addListener((windowObservable, oldWindow, newWindow) -> {
@@ -165,11 +164,11 @@ public class MainFrameController implements Initializable {
      */
     private String getThemeStylesheet(ThemeType type) {
         if (type.equals(ThemeType.CONTRAST)) {
-            return ThemeStylesheets.getContrastStylesheet();
+            return CssResources.getContrastStylesheet();
         }
         if (type.equals(ThemeType.LIGHT)) {
-            return ThemeStylesheets.getLightStylesheet();
+            return CssResources.getLightStylesheet();
         }
-        return ThemeStylesheets.getDefaultStylesheet();
+        return CssResources.getDarkStylesheet();
     }
 }

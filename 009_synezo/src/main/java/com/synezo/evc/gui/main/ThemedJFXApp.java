@@ -1,7 +1,6 @@
 package com.synezo.evc.gui.main;
 
-import com.synezo.Stylesheets;
-import com.synezo.ThemeStylesheets;
+import com.synezo.CssResources;
 
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
@@ -18,7 +17,7 @@ public class ThemedJFXApp extends DefaultJFXApp {
     @Override
     public void start(Stage stage) throws Exception {
         // Set before super.start so windows created there already use it.
-        setUserAgentStylesheet(ThemeStylesheets.getUserAgentStylesheet());
+        setUserAgentStylesheet(CssResources.getDarkStylesheet());
         // Registered before super.start so it also sees the first scene set there. The instanceof
         // check skips null.
         stage.sceneProperty().addListener(new ChangeListener<Scene>() {
@@ -26,7 +25,7 @@ public class ThemedJFXApp extends DefaultJFXApp {
             public void changed(ObservableValue<? extends Scene> observable, Scene oldScene, Scene newScene) {
                 if (newScene instanceof Scene) {
                     newScene.getStylesheets().clear();
-                    newScene.getStylesheets().add(Stylesheets.getBaseStylesheet());
+                    newScene.getStylesheets().add(CssResources.getCommonStylesheet());
                 }
             }
         });

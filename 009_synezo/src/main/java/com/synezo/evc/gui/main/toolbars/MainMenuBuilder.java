@@ -27,7 +27,7 @@ import com.synezo.perspectives.PerspectiveMenuEnum;
 import com.synezo.prototyper.api.plugins.IPlugin;
 import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.beans.PropertyChangeListener;
-import com.synezo.utils.logs.LogHolder;
+import com.synezo.utils.logs.AppLoggers;
 import com.sun.javafx.util.Utils;
 
 import java.io.File;
@@ -1218,7 +1218,7 @@ public class MainMenuBuilder
                         contributor = getEditorContributor(newValue.getEditorType());
                     }
 
-                    LogHolder.logger.info("SET EDITOR: " + newValue.getEditorType());
+                    AppLoggers.prototyperLogger.info("SET EDITOR: " + newValue.getEditorType());
                     contributor.reload();
                     updateEditorMenus(contributor);
                 }

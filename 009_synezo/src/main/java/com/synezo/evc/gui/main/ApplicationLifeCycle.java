@@ -232,7 +232,7 @@ public class ApplicationLifeCycle {
         TimeLogController.getInstance().logElapsed("INIT PROXY", proxyStart);
 
         //Init the user session
-        UserSession.init();
+        UserSession.loadSession();
 
         //Init Teamwork model
         TeamworkManager twm = TeamworkManager.getInstance();
@@ -281,7 +281,7 @@ public class ApplicationLifeCycle {
         } else OpenFileParser.getInstance().saveOpenFile(openFileInfo.getSecond());
 
         long initControllersStart = System.currentTimeMillis();
-        UsernoteAccountService.init(UsernoteClient.getInstance());
+        UsernoteAccountService.initialize(UsernoteClient.getInstance());
         UsernoteService.init(UsernoteClient.getInstance());
         UserNoteManager.init(UsernoteClient.getInstance());
 
@@ -589,7 +589,7 @@ public class ApplicationLifeCycle {
 
     private boolean askRecoverPrototype() {
         if (((Integer) IconMessageDialog
-                .showDialog(MessageDialogType.WARNING,
+                .showWithButtons(MessageDialogType.WARNING,
                         Messages.getMessage("RecoverPrototype.quitUnexpectedlyTitle"),
                         Messages.getMessage("RecoverPrototype.quitUnexpectedlyMessage"),
                         IconMessageDialogPane

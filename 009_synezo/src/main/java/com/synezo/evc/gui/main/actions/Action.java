@@ -188,7 +188,7 @@ public abstract class Action implements IMetrizable {
 	 * The key combination of a shortcut text, its M1, M2 and M3 being the platform's shortcut key,
 	 * Shift and Alt.
 	 */
-	protected static KeyCombination toKeyCombination(String shortcut) {
+	public static KeyCombination toKeyCombination(String shortcut) {
 		return KeyCombination.keyCombination(shortcut.replace("M1", "Shortcut").replace("M2", "Shift").replace("M3", "Alt"));
 	}
 

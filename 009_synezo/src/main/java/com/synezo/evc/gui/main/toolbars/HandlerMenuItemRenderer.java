@@ -1,9 +1,9 @@
 package com.synezo.evc.gui.main.toolbars;
 
 import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.toolbars.menu.handlers.ActionHandler;
 import com.synezo.evc.gui.main.toolbars.menu.handlers.DirectActionHandler;
-import com.synezo.evc.utils.ThreadUtils;
 import com.synezo.utils.logs.AppLoggers;
 
 import java.util.List;
@@ -49,7 +49,7 @@ public class HandlerMenuItemRenderer extends DefMenuItemRenderer {
             // The first option is read as the accelerator string. With no options, the item gets
             // no accelerator.
             if (actionHandler.getOptions().size() > 0) {
-                widget.getWidget().setAccelerator(ThreadUtils.parseAccelerator((String) actionHandler.getOptions().get(0)));
+                widget.getWidget().setAccelerator(Action.toKeyCombination((String) actionHandler.getOptions().get(0)));
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.toolbars;
 
-import com.synezo.pcontrols.iconbutton.pmenubutton.IconMenuButtonSkin;
+import com.synezo.pcontrols.iconbutton.pmenubutton.MenuIconButtonSkin;
 import com.synezo.pcontrols.iconbutton.pmenubutton.MenuIconButton;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class HiddenItemsMenuButton extends MenuIconButton {
         this.hiddenItems = new ArrayList<MenuItem>();
     }
     
-    private class HiddenItemsSkin extends IconMenuButtonSkin {
+    private class HiddenItemsSkin extends MenuIconButtonSkin {
         
         public HiddenItemsSkin(MenuButton button) {
             super(button);

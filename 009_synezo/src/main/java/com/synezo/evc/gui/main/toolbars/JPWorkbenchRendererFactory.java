@@ -7,6 +7,7 @@ import javax.inject.Inject;
 import org.eclipse.e4.core.contexts.IEclipseContext;
 import org.eclipse.fx.ui.workbench.renderers.base.BaseMenuItemRenderer;
 import org.eclipse.fx.ui.workbench.renderers.base.BaseMenuRenderer;
+import org.eclipse.fx.ui.workbench.renderers.fx.DefMenuRenderer;
 import org.eclipse.fx.ui.workbench.renderers.fx.DefWorkbenchRendererFactory;
 
 /**
@@ -29,6 +30,6 @@ public class JPWorkbenchRendererFactory extends DefWorkbenchRendererFactory {
 
     @Override
     protected Class<? extends BaseMenuRenderer<?>> getMenuRendererClass() {
-        return JPMenuRenderer.class;
+        return DefMenuRenderer.class;
     }
 }

@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.toolbars.toolItems;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.toolbars.HiddenItemsMenuButton;
 import com.synezo.pcontrols.Attachable;
-import com.synezo.pcontrols.iconbutton.pmenubutton.IconMenuButtonSkin;
+import com.synezo.pcontrols.iconbutton.pmenubutton.MenuIconButtonSkin;
 import com.synezo.pcontrols.ptooltip.StyledTooltip;
 
 import javafx.scene.Cursor;
@@ -80,9 +80,9 @@ public class ArrowMenuToolItem extends HiddenItemsMenuButton implements Attachab
 
     @Override
     protected Skin<?> createDefaultSkin() {
-        // The cast assumes the parent skin is an IconMenuButtonSkin, and arrowButton must already
+        // The cast assumes the parent skin is an MenuIconButtonSkin, and arrowButton must already
         // exist, so build() comes first.
-        IconMenuButtonSkin skin = (IconMenuButtonSkin) super.createDefaultSkin();
+        MenuIconButtonSkin skin = (MenuIconButtonSkin) super.createDefaultSkin();
         skin.getChildren().add(arrowButton);
         return skin;
     }

@@ -240,7 +240,7 @@ public class OpenFileParser {
 				// The user has no edit permission on this prototype
 				openingFilePath.first = OpenFileFromType.NONE;
 				openingFilePath.second = null;
-				IconMessageDialog.showMessage(Messages.getMessage("OpenFileParser.twPrototype.noPermission.title"),
+				IconMessageDialog.showInformation(Messages.getMessage("OpenFileParser.twPrototype.noPermission.title"),
 						Messages.getMessage("OpenFileParser.twPrototype.noPermission.message"));
 			}
 			return openingFilePath;
@@ -253,7 +253,7 @@ public class OpenFileParser {
 					openingFilePath.first = OpenFileFromType.NONE;
 					openingFilePath.second = null;
 					
-					IconMessageDialog.showMessage(Messages.getMessage("ProtectionSupportHeadless.activationError"),
+					IconMessageDialog.showInformation(Messages.getMessage("ProtectionSupportHeadless.activationError"),
 							Messages.getMessage("ProtectionSupportHeadless.alreadyActivated"));
 				}
 			}

@@ -72,7 +72,7 @@ public class ContextActivator {
 		// USER_INTERFACE and SCENARIOS count as active only while their own editor is the active
 		// one.
 		if(Application.instance.getPrimaryStage() != null && Application.instance.getEditorManager() != null) {
-			EDITORS editor = Application.instance.getEditorManager().getCurrentEditor();
+			EDITORS editor = Application.instance.getEditorManager().getCurrentEditor().getEditorType();
 			if(contextEnum == ContextEnum.USER_INTERFACE &&
 					!editor.equals(EDITORS.UIEDITOR)) return false;
 			if(contextEnum == ContextEnum.SCENARIOS &&

@@ -60,9 +60,9 @@ public class WidgetModifiedTracker extends ModelElement implements PropertyChang
   {
     // Listens to the library and to both ancestors so library, group and widget delete events
     // reach handleEvent.
-    item.getParent().getParent().getLibrary().addListener(this);
-    item.getParent().getParent().addListener(this);
-    item.getParent().addListener(this);
+    item.getGroup().getCategory().getLibrary().addListener(this);
+    item.getGroup().getCategory().addListener(this);
+    item.getGroup().addListener(this);
     actionSource.addListener((PropertyChangeListener) this);
     
     this.widgetItems.put(actionSource, item);
@@ -391,7 +391,7 @@ public class WidgetModifiedTracker extends ModelElement implements PropertyChang
     // ConcurrentModificationException.
     for (ActionComponent source: getTrackedWidgets())
     {
-      if (getItem(source).getParent().getParent().getLibrary().getId().equals(library.getId()))
+      if (getItem(source).getGroup().getCategory().getLibrary().getId().equals(library.getId()))
       {
         removeWidget(source, fireDeleteEvent);
       }

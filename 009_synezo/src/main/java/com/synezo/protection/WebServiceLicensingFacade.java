@@ -43,7 +43,7 @@ public class WebServiceLicensingFacade extends LicensingFacadeWS {
 			Preferences prefs = getPreferences();
 			if (prefs != null) {
 				Preferences httpProxyPrefs = prefs.node("httpProxy");
-				ProxySettings.apply(httpProxyPrefs);
+				ProxySettings.applySavedSettings(httpProxyPrefs);
 			}
 		} catch (Exception t) {
 			t.printStackTrace();

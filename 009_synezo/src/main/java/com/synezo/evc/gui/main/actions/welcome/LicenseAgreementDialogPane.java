@@ -30,7 +30,7 @@ public class LicenseAgreementDialogPane extends LicenseTextDialogPane {
      */
     @Override
     protected void addBodyContent() {
-        super.setContentTitle(Messages.getMessage("LicenseTextDialogPane.title"));
+        super.setTitleText(Messages.getMessage("LicenseTextDialogPane.title"));
     }
 
     /**

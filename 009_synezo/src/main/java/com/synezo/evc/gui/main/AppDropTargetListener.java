@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.actions.libraries.AddWidgetLibraryAction;
 import com.synezo.evc.gui.main.actions.libraries.ImportWidgetLibraryAction;
 import com.synezo.evc.gui.main.actions.project.OpenProjectAction;
 import com.synezo.evc.gui.main.editor.EditorManager;
-import com.synezo.evc.gui.main.gef.commands.ImportCommand;
+import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.utils.ClipboardFormats;
@@ -143,7 +143,7 @@ public class AppDropTargetListener {
                 }
                 if (candidate.getName().endsWith(".csv")) {
                     // Which import a .csv means depends on the editor active at drag time.
-                    if (Application.instance.getEditorManager().getCurrentEditor()
+                    if (Application.instance.getEditorManager().getCurrentEditor().getEditorType()
                             .equals(EditorManager.EDITORS.REQUIREMENTS)) {
                         if (operations == AppDropOperations.NONE) {
                             operations = AppDropOperations.IMPORT_REQUIREMENTS;
@@ -181,12 +181,12 @@ public class AppDropTargetListener {
             }
             if (operations == AppDropOperations.IMPORT_WIDGET_LIBRARY
                     && Application.instance.getPerspective().hasDesignTools()) {
-                return Application.instance.getEditorManager().getCurrentEditor()
+                return Application.instance.getEditorManager().getCurrentEditor().getEditorType()
                         .equals(EditorManager.EDITORS.UIEDITOR);
             }
             if (operations == AppDropOperations.IMPORT_REQUIREMENTS
                     && Application.instance.getPerspective().hasRequirements()) {
-                return Application.instance.getEditorManager().getCurrentEditor()
+                return Application.instance.getEditorManager().getCurrentEditor().getEditorType()
                         .equals(EditorManager.EDITORS.REQUIREMENTS);
             }
         }
@@ -217,15 +217,15 @@ public class AppDropTargetListener {
         if (getOperation() == AppDropOperations.OPEN_PROJECT) {
             String path = getFilePath();
             OpenProjectAction openAction = new OpenProjectAction();
-            openAction.setPath(path);
-            openAction.execute();
+            openAction.setFilePath(path);
+            openAction.executeNow();
         } else if (getOperation() == AppDropOperations.IMPORT_WIDGET_LIBRARY) {
             ImportWidgetLibraryAction importAction = new ImportWidgetLibraryAction(null);
             // The dropped file is passed as a parameter under the FILE key's name.
             importAction.getParameters().put(ParameterKeyType.FILE.name(), this.file);
             importAction.execute();
             WidgetLibrary library = importAction.getLibrary();
-            new AddWidgetLibraryAction(library).execute();
+            new AddWidgetLibraryAction(library).executeNow();
             // Listeners are notified, and refresh and select are queued on the FX thread, only
             // when the library actually loaded.
             if (library.isLoaded()) {
@@ -238,7 +238,7 @@ public class AppDropTargetListener {
         } else if (isImportOperation(getOperation())) {
             // Only IMPORT_REQUIREMENTS reaches here, since widget libraries take the branch above.
             // A null command means nothing is executed.
-            ImportCommand command = DropCommandFactory.create(getOperation(), getFilePath());
+            CompoundCommand command = DropCommandFactory.createDropCommand(getOperation(), getFilePath());
             if (command != null) {
                 Application.instance.getCommandStack().execute(command);
             }

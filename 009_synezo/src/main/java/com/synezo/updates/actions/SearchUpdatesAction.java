@@ -35,12 +35,12 @@ public class SearchUpdatesAction extends ParameterizedAction{
 		if (result.isOK()) {
 			// The install runs only after an OK check, using the version and operation found by
 			// that check.
-			InstallUpdatesAction installAction = new InstallUpdatesAction(checkAction.createWrapper(), checkAction.undo());
+			InstallUpdatesAction installAction = new InstallUpdatesAction(checkAction.getFoundVersion(), checkAction.getUpdateOperation());
 			result = installAction.executeNow();
 		}
 		
 		// Covers non-OK results from either step, and acts only when a project model is open.
-		if (!result.isOK() && saveOnFailure && EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentModel() != null) {
+		if (!result.isOK() && saveOnFailure && EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject() != null) {
 			// Close the current project silently
 			 CloseProjectAction closeAction = new CloseProjectAction();
 			 closeAction.setAskForSaveType(CloseProjectAction.AskForSaveType.SILENT);

@@ -15,9 +15,10 @@ import com.synezo.login.LoginSession;
 import com.synezo.metrics.MetricsReporter;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.ControlFactory;
-import com.synezo.pcontrols.animatable.animatedelements.AnimatedPasswordField;
-import com.synezo.pcontrols.animatable.animatedelements.AnimatedTextField;
+import com.synezo.pcontrols.animatable.animatedelements.AnimatedPasswordElement;
+import com.synezo.pcontrols.animatable.animatedelements.AnimatedTextElement;
 import com.synezo.pcontrols.pbutton.PButton;
+import com.synezo.pcontrols.pbutton.StyledButton;
 import com.synezo.pcontrols.pbutton.PXButtonAnimated;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.plink.LinkLabel;
@@ -61,15 +62,15 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 	/**
 	 * Email field
 	 */
-	protected AnimatedTextField emailField;
+	protected AnimatedTextElement emailField;
 	/**
 	 * Name field
 	 */
-	protected AnimatedTextField nameField;
+	protected AnimatedTextElement nameField;
 	/**
 	 * Password field
 	 */
-	protected AnimatedPasswordField passwordField;
+	protected AnimatedPasswordElement passwordField;
 	/**
 	 * Box to wrap error elements
 	 */
@@ -112,7 +113,7 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 	 * Builds the password-strength popup for sign-up. It updates the conditions and the password
 	 * error on each edit and follows the field's focus.
 	 */
-	protected Popup createPasswordPopup (AnimatedPasswordField popupAnchor) {
+	protected Popup createPasswordPopup (AnimatedPasswordElement popupAnchor) {
 		Popup popup = ComponentFactory.create(Popup.class);
 		PasswordPopupContent popupContent = ComponentFactory
 			.create(PasswordPopupContent.class, ThemeType.LIGHT);
@@ -120,7 +121,7 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 		popupContent.getStylesheets().add(AppPaths.getCssUrl("dialog/login-dialog.css"));
 		popup.getContent().add(popupContent);
 
-		popupAnchor.getTextField().textProperty().addListener((ChangeListener<String>) (observable, oldValue, newValue) -> {
+		popupAnchor.getPasswordField().textProperty().addListener((ChangeListener<String>) (observable, oldValue, newValue) -> {
 			// Skips null text, so checkPasswordStrength never receives null.
 			if (newValue != null) {
 				List<Boolean> conditionsStatus = checkPasswordStrength(newValue);
@@ -137,7 +138,7 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 			}
 		});
 
-		popupAnchor.getTextField().focusedProperty().addListener((javafx.beans.value.ChangeListener<Boolean>) (observable, oldValue, newValue) -> {
+		popupAnchor.getPasswordField().focusedProperty().addListener((javafx.beans.value.ChangeListener<Boolean>) (observable, oldValue, newValue) -> {
 			if (newValue != null && newValue) {
 				Bounds bounds = popupAnchor.localToScreen(popupAnchor.getBoundsInLocal());
 				// Shows the popup 10 px left of the field and 167.5 px above its top edge. A field
@@ -192,8 +193,8 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 
 		//name
 
-		nameField = ComponentFactory.create(AnimatedTextField.class);
-		nameField.setLabel(Messages.getMessage("LoginDialogPane.nameInputText"));
+		nameField = ComponentFactory.create(AnimatedTextElement.class);
+		nameField.setLabelText(Messages.getMessage("LoginDialogPane.nameInputText"));
 		nameField.setSize(340, 47);
 		nameField.getTextField().setPrefHeight(47);
 		VBox.setMargin(nameField, new Insets(0, 0, 15.5, 0));
@@ -202,8 +203,8 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 		VBox emailBox = ComponentFactory.create(VBox.class);
 		emailBox.setAlignment(Pos.CENTER);
 
-		emailField = ControlFactory.createNode(AnimatedTextField.class);
-		emailField.setLabel(Messages.getMessage("LoginDialogPane.emailInputText"));
+		emailField = ControlFactory.createNode(AnimatedTextElement.class);
+		emailField.setLabelText(Messages.getMessage("LoginDialogPane.emailInputText"));
 		emailField.setSize(340, 47);
 		emailField.getTextField().setPrefHeight(47);
 
@@ -237,11 +238,11 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 		//password
 		VBox passwordBox = ComponentFactory.create(VBox.class);
 		passwordBox.setAlignment(Pos.CENTER);
-		passwordField = ControlFactory.createNode(AnimatedPasswordField.class);
-		passwordField.setLabel(Messages.getMessage("LoginDialogPane.passwordInputText"));
+		passwordField = ControlFactory.createNode(AnimatedPasswordElement.class);
+		passwordField.setLabelText(Messages.getMessage("LoginDialogPane.passwordInputText"));
 		passwordField.setSize(340, 47);
 		VBox.setMargin(passwordField, new Insets(0, 0, 2.5, 0));
-		passwordField.getTextField().setPrefHeight(47);
+		passwordField.getPasswordField().setPrefHeight(47);
 
 		passwordField.getPasswordField().focusedProperty().addListener((javafx.beans.value.ChangeListener<Boolean>) (observable, oldValue, newValue) -> {
 			if (newValue != null && !newValue && (!passwordField.getPasswordField().getText().isEmpty() || passwordField.getStyleClass().contains("error"))) {
@@ -302,14 +303,14 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 		signInButton = ComponentFactory.create(PXButtonAnimated.class);
 		// The top gap is 11 px in sign-up mode and 13 px in sign-in mode.
 		VBox.setMargin(signInButton, new Insets(isSignUpMode() ? 11 : 13, 0, 0, 0));
-		signInButton.setLabel(Messages.getMessage("LoginDialogPane.signInButton"));
+		signInButton.setText(Messages.getMessage("LoginDialogPane.signInButton"));
 		signInButton.getStyleClass().add("login-button");
-		signInButton.setDimensions(338, 48.5, 100, 10);
+		signInButton.setSizeWithImage(338, 48.5, 100, 10);
 		signInButton.setColorType(PXButtonAnimated.ColorType.BLACK_WHITE);
 		parent.getChildren().add(signInButton);
 
 		if (isSignUpMode()) {
-			signInButton.setLabel(Messages.getMessage("LoginDialogPane.signUpButton"));
+			signInButton.setText(Messages.getMessage("LoginDialogPane.signUpButton"));
 			HBox policyRow = ComponentFactory.create(HBox.class);
 			policyRow.setAlignment(Pos.CENTER);
 			policyLabel = ComponentFactory.create(PLabel.class);
@@ -390,9 +391,9 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 
 		// Two 149 px lines plus two 15 px gaps take 328 px, plus the width of the "or" label.
 		final Line leftLine = new Line(0, 0, 149, 0);
-		leftLine.setStroke(ThemeColors.LINE_COLOR);
+		leftLine.setStroke(ThemeColors.separator);
 		final Line rightLine = new Line(0, 0, 149, 0);
-		rightLine.setStroke(ThemeColors.LINE_COLOR);
+		rightLine.setStroke(ThemeColors.separator);
 		orRow.getChildren().addAll(leftLine, orLabel, rightLine);
 
 		googleBox.getChildren().addAll(googleButton, orRow);
@@ -400,10 +401,10 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 
 	/**
 	 * Return the sign in button
-	 * @return PButton
+	 * @return StyledButton
 	 */
-	public PButton createContentBox () {
-		// Returns the inner PButton of the animated sign-in button. getLoginButton returns the
+	public StyledButton getSignInButton () {
+		// Returns the inner button of the animated sign-in button. getLoginButton returns the
 		// same object.
 		return signInButton.getButton();
 	}
@@ -605,9 +606,9 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 		NodeThemes.setVisibleManaged(googleBox, !LoginSession.isUsernameLogin());
 
 		if (LoginSession.isUsernameLogin()) {
-			emailField.setLabel(Messages.getMessage("LoginDialogPane.usernameInputText"));
+			emailField.setLabelText(Messages.getMessage("LoginDialogPane.usernameInputText"));
 		} else {
-			emailField.setLabel(Messages.getMessage("LoginDialogPane.emailInputText"));
+			emailField.setLabelText(Messages.getMessage("LoginDialogPane.emailInputText"));
 		}
 		// The username comes from the USER key, not EMAIL. A null value leaves the field's current
 		// text unchanged.
@@ -624,8 +625,8 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 	}
 
 	@Override
-	public PButton getLoginButton () {
-		return createContentBox();
+	public StyledButton getLoginButton () {
+		return getSignInButton();
 	}
 
 }

@@ -82,7 +82,7 @@ public class UsernoteSession {
       }
       connectAction.executeNow();
       if (!UserNoteManager.getInstance().getConnectionStatusController().isConnected()) {
-        ConnectionReadyJob.getInstance().start();
+        ConnectionReadyJob.getInstance().requestRun();
       }
   }
 

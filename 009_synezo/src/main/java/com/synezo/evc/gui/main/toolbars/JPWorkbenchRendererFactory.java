@@ -11,8 +11,8 @@ import org.eclipse.fx.ui.workbench.renderers.fx.DefMenuRenderer;
 import org.eclipse.fx.ui.workbench.renderers.fx.DefWorkbenchRendererFactory;
 
 /**
- * Only the menu item and menu renderers are replaced here. Every other workbench element keeps the
- * renderer from DefWorkbenchRendererFactory.
+ * Only the menu item renderer is replaced here. Menus and every other workbench element keep the
+ * renderers of DefWorkbenchRendererFactory.
  */
 public class JPWorkbenchRendererFactory extends DefWorkbenchRendererFactory {
 

@@ -64,22 +64,22 @@ public class ReplaceStyleDialogPane extends AbstractReplaceDialogPane {
     // for the chosen property is written; values in the hidden rows are left out.
     switch (selection) {
       case COLOR:
-        parameters.put(ParameterKeyType.OLD_COLOR.name(), oldColorPicker.getColor());
+        parameters.put(ParameterKeyType.OLD_COLOR.name(), oldColorPicker.getPaint());
         parameters.put(ParameterKeyType.OLD_REF.name(), oldColorPicker.getReference());
-        parameters.put(ParameterKeyType.NEW_COLOR.name(), newColorPicker.getColor());
+        parameters.put(ParameterKeyType.NEW_COLOR.name(), newColorPicker.getPaint());
         parameters.put(ParameterKeyType.NEW_REF.name(), newColorPicker.getReference());
         //Color parameters
         break;
       case FONT_COLOR:
-        parameters.put(ParameterKeyType.OLD_COLOR.name(), oldFontColorPicker.getColor());
+        parameters.put(ParameterKeyType.OLD_COLOR.name(), oldFontColorPicker.getPaint());
         parameters.put(ParameterKeyType.OLD_REF.name(), oldFontColorPicker.getReference());
-        parameters.put(ParameterKeyType.NEW_COLOR.name(), newFontColorPicker.getColor());
+        parameters.put(ParameterKeyType.NEW_COLOR.name(), newFontColorPicker.getPaint());
         parameters.put(ParameterKeyType.NEW_REF.name(), newFontColorPicker.getReference());
         break;
       case BACKGROUND_COLOR:
-        parameters.put(ParameterKeyType.OLD_COLOR.name(), oldBackgroundPicker.getColor());
+        parameters.put(ParameterKeyType.OLD_COLOR.name(), oldBackgroundPicker.getPaint());
         parameters.put(ParameterKeyType.OLD_REF.name(), oldBackgroundPicker.getReference());
-        parameters.put(ParameterKeyType.NEW_COLOR.name(), newBackgroundPicker.getColor());
+        parameters.put(ParameterKeyType.NEW_COLOR.name(), newBackgroundPicker.getPaint());
         parameters.put(ParameterKeyType.NEW_REF.name(), newBackgroundPicker.getReference());
         //Background color parameters
         break;

@@ -294,7 +294,7 @@ public class SaveSelectionAsImageDialogPane extends OperationDialogPane {
         data.put(ParameterKeyType.VALUE.name(), getImageEntries());
         data.put(ParameterKeyType.TRIM.name(), trimCheckBox.isSelected());
         data.put(ParameterKeyType.BACKGROUND.name(), backgroundCheckBox.isSelected());
-        data.put(ParameterKeyType.COLOR.name(), FxStyleUtils.toEVCColor((Color) colorPicker.getColor()));
+        data.put(ParameterKeyType.COLOR.name(), FxStyleUtils.toEVCColor((Color) colorPicker.getPaint()));
         return data;
     }
 

@@ -19,7 +19,7 @@ class LiveColorUpdater extends GradientColorCombo {
 
     @Override
     public void setColor(Color color) {
-        this.owner.colorPicker.setValue(color);
+        this.owner.colorPicker.setPaint(color);
 
     }
 }

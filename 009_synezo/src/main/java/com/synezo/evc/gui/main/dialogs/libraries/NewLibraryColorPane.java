@@ -25,6 +25,7 @@ import java.util.function.Consumer;
 import javafx.scene.input.KeyCode;
 import javafx.scene.layout.PGridPane;
 import javafx.scene.layout.VBox;
+import javafx.scene.paint.Color;
 import javafx.scene.paint.Paint;
 
 import org.eclipse.gef.mvc.fx.viewer.IViewer;
@@ -131,7 +132,7 @@ public class NewLibraryColorPane extends OperationDialogPane {
     public OperationParameters createEmptyData() {
         colorPicker.setColorMode(null);
         OperationParameters data = super.createEmptyData();
-        EVCColor color = FxStyleUtils.toEVCColor(colorPicker.getValue());
+        EVCColor color = FxStyleUtils.toEVCColor((Color) colorPicker.getPaint());
         // The name is stored trimmed, so "  Red " becomes "Red".
         data.put(ParameterKeyType.NAME.name(), nameField.getText().trim());
         data.put(ParameterKeyType.COLOR.name(), color);
@@ -157,10 +158,10 @@ public class NewLibraryColorPane extends OperationDialogPane {
                 colorPicker.setColorMode(4);
             }
             // A EVCColor that is neither EVCColor nor Gradient leaves the value null.
-            colorPicker.setValue(color);
+            colorPicker.setPaint(color);
         } else {
             // With no color given, the picker starts from a default EVCColor.
-            colorPicker.setValue(FxStyleUtils.toColor(new EVCColor()));
+            colorPicker.setPaint(FxStyleUtils.toColor(new EVCColor()));
         }
 
 

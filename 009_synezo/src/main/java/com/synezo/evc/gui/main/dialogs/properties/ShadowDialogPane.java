@@ -172,7 +172,7 @@ public class ShadowDialogPane extends OperationDialogPane implements EffectsUpda
 		blurInput.getSpinner().valueProperty().addListener(changeListener);
 		blurInput.getSlider().valueProperty().addListener(changeListener);
 
-		colorPicker.colorProperty().addListener(changeListener);
+		colorPicker.paintProperty().addListener(changeListener);
 	}
 
 	@Override
@@ -220,7 +220,7 @@ public class ShadowDialogPane extends OperationDialogPane implements EffectsUpda
 			es.setBlur(blurInput.getValue().intValue());
 			// The angle is read from the dial, not from the spinner or the angle field.
 			es.setAngle(angleInput.getDial().getAngle());
-			es.setColor(FxStyleUtils.toEVCColor( (Color)colorPicker.getColor()));
+			es.setColor(FxStyleUtils.toEVCColor( (Color)colorPicker.getPaint()));
 			es.getColorReference().setValue((Object) Application.instance.getColorRegistry().toValue(colorPicker.getColorReference()));
 		}
 		return shadowEffect;

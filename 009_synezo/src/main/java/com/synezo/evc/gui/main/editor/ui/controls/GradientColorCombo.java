@@ -559,7 +559,7 @@ public class GradientColorCombo extends PColorCombo
      */
     private List<Object> getPaintsForStorage()
     {
-        List<Paint> paints = getPalette().getPaints();
+        List<Paint> paints = getPaints();
         List<Object> result = new ArrayList();
 
         if (paints != null)
@@ -588,7 +588,7 @@ public class GradientColorCombo extends PColorCombo
 
     public void setColor(Color color)
     {
-        getPalette().select(color);
+        setPaint(color);
     }
 
     public static GradientColorCombo create(int customColorsSize)

@@ -9,7 +9,7 @@ import javafx.scene.shape.Rectangle;
 /**
  * Color swatch fixed at 18 by 18 pixels, with a single swatch column.
  */
-public class SimpleColorCombo extends ColorPickerControl {
+public class SimpleColorCombo extends GradientColorCombo {
 
     private static final String ID = "PSimpleColorCombo";
 
@@ -22,7 +22,7 @@ public class SimpleColorCombo extends ColorPickerControl {
 
         paintProperty().addListener((observable, oldValue, newValue) -> {
             // Each new paint also refreshes the swatch background and the selection highlight.
-            paint.set(newValue);
+            selectedPaint.set(newValue);
             refreshBackground();
         });
 
@@ -46,9 +46,9 @@ public class SimpleColorCombo extends ColorPickerControl {
 
     protected void refreshBackground() {
         // The highlight is cleared first and is set again only while the control is selected.
-        NodeThemes.setHighlighted(this.selectionOutline, false);
+        this.selectionOutline.setVisible(false);
         if (this.isSelected())
-            NodeThemes.setHighlighted(this.selectionOutline, true);
+            this.selectionOutline.setVisible(true);
 
         this.swatch.setBackground(new Background(new BackgroundFill(getPaint(), null, null)));
     }

@@ -296,7 +296,7 @@ public class TextEventStyleCompo extends StyleControlFactory {
             public void onStylesApplied(List<CssStyle> styles) {
                 final TextStyle textStyle = findTextStyle(styles);
                 if (textStyle != null) {
-                    textStyle.setColor(ControlUtils.toHexString((Color) colorControl.getColor()));
+                    textStyle.setColor(ControlUtils.toHexString((Color) colorControl.getPaint()));
 
                     // The swatch from the combo is resolved through the application's color
                     // manager before being stored on the style's color reference.

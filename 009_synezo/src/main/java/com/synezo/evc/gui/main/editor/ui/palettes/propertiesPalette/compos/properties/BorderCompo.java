@@ -137,12 +137,12 @@ public class BorderCompo extends PropertiesPane implements CssStyleEditor<Border
             if (!topWidthSpinner.getValue().equals(leftWidthSpinner.getValue())
                     || !topWidthSpinner.getValue().equals(rightWidthSpinner.getValue())
                     || !topWidthSpinner.getValue().equals(bottomWidthSpinner.getValue())
-                    || topColorCombo.getSelectedColor() == null && leftColorCombo.getSelectedColor() != null
-                    || topColorCombo.getSelectedColor() == null && rightColorCombo.getSelectedColor() != null
-                    || topColorCombo.getSelectedColor() == null && bottomColorCombo.getSelectedColor() != null
-                    || topColorCombo.getSelectedColor() != null && !topColorCombo.getSelectedColor().equals(leftColorCombo.getSelectedColor())
-                    || topColorCombo.getSelectedColor() != null && !topColorCombo.getSelectedColor().equals(rightColorCombo.getSelectedColor())
-                    || topColorCombo.getSelectedColor() != null && !topColorCombo.getSelectedColor().equals(bottomColorCombo.getSelectedColor())
+                    || topColorCombo.getPaint() == null && leftColorCombo.getPaint() != null
+                    || topColorCombo.getPaint() == null && rightColorCombo.getPaint() != null
+                    || topColorCombo.getPaint() == null && bottomColorCombo.getPaint() != null
+                    || topColorCombo.getPaint() != null && !topColorCombo.getPaint().equals(leftColorCombo.getPaint())
+                    || topColorCombo.getPaint() != null && !topColorCombo.getPaint().equals(rightColorCombo.getPaint())
+                    || topColorCombo.getPaint() != null && !topColorCombo.getPaint().equals(bottomColorCombo.getPaint())
                     || getSideStyleIndex(BorderSide.TOP, !(boolean) newValue) != getSideStyleIndex(BorderSide.LEFT, !(boolean) newValue)
                     || getSideStyleIndex(BorderSide.TOP, !(boolean) newValue) != getSideStyleIndex(BorderSide.RIGHT, !(boolean) newValue)
                     || getSideStyleIndex(BorderSide.TOP, !(boolean) newValue) != getSideStyleIndex(BorderSide.BOTTOM, !(boolean) newValue)
@@ -193,7 +193,7 @@ public class BorderCompo extends PropertiesPane implements CssStyleEditor<Border
 
         // Settings controls
         allColorCombo = ComponentFactory.createBound(GradientColorCombo.class, this, StyleProperty.P_BORDER_ALL_COLOR.getPropertyName());
-        allColorCombo.setColumnCount(10);
+        allColorCombo.setSwatchColumns(10);
         allColorCombo.setOwnerScene(Application.instance.getPrimaryStage().getScene());
         allSettingsRow.getChildren().add(allColorCombo);
 
@@ -340,7 +340,7 @@ public class BorderCompo extends PropertiesPane implements CssStyleEditor<Border
         sideRow.getChildren().add(settingsRow);
 
         GradientColorCombo borderColorCombo = ComponentFactory.createBound(GradientColorCombo.class, this, colorProp);
-        borderColorCombo.setColumnCount(10);
+        borderColorCombo.setSwatchColumns(10);
         borderColorCombo.setOwnerScene(Application.instance.getPrimaryStage().getScene());
         settingsRow.getChildren().add(borderColorCombo);
 
@@ -471,10 +471,10 @@ public class BorderCompo extends PropertiesPane implements CssStyleEditor<Border
      * the color style name separately.
      */
     private void applyColor(Property<EVCColor> property, GradientColorCombo colorCombo) {
-        if (colorCombo.getSelectedColor() == null) {
+        if (colorCombo.getPaint() == null) {
             property.setTransparent(true);
         } else {
-            property.setColor(FxStyleUtils.toEVCColor((Color) colorCombo.getSelectedColor()));
+            property.setColor(FxStyleUtils.toEVCColor((Color) colorCombo.getPaint()));
         }
     }
 
@@ -601,10 +601,10 @@ public class BorderCompo extends PropertiesPane implements CssStyleEditor<Border
             this.bottomWidthSpinner.updateValue(bottomWidth);
             leftWidthSpinner.updateValue(leftWidth);
 
-            topColorCombo.setSelectedColor(FxStyleUtils.toColor(topColor));
-            rightColorCombo.setSelectedColor(FxStyleUtils.toColor(rightColor));
-            bottomColorCombo.setSelectedColor(FxStyleUtils.toColor(bottomColor));
-            leftColorCombo.setSelectedColor(FxStyleUtils.toColor(leftColor));
+            topColorCombo.setPaint(FxStyleUtils.toColor(topColor));
+            rightColorCombo.setPaint(FxStyleUtils.toColor(rightColor));
+            bottomColorCombo.setPaint(FxStyleUtils.toColor(bottomColor));
+            leftColorCombo.setPaint(FxStyleUtils.toColor(leftColor));
 
             updateColorCombo(topColorCombo, style.getColor());
             updateColorCombo(rightColorCombo, style.getRightColorProperty());
@@ -641,7 +641,7 @@ public class BorderCompo extends PropertiesPane implements CssStyleEditor<Border
         allWidthSpinner.setMinimum(selection.stream().anyMatch(Connection.class::isInstance) ? 1.0 : 0.0);
         allWidthSpinner.updateValue(topWidth);
 
-        allColorCombo.setSelectedColor(FxStyleUtils.toColor(topColor));
+        allColorCombo.setPaint(FxStyleUtils.toColor(topColor));
 
         updateColorCombo(allColorCombo, style.getColor());
 

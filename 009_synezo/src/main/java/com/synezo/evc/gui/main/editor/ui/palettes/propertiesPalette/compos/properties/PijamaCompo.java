@@ -86,7 +86,7 @@ public class PijamaCompo extends PropertiesPane implements CssStyleEditor<Pijama
         } else {
             oddBackgroundBuilder.setColor(ColorUtils.toArgb(oddColorCombo.getPaint()));
         }
-        oddBackgroundBuilder.getVariable().setValue(Application.instance.getColorVariables().resolve(oddColorCombo.getColor()));
+        oddBackgroundBuilder.getVariable().setValue(Application.instance.getColorVariables().resolve(oddColorCombo.getPaint()));
         pijamaStyle.setBackgroundStyle((BackgroundStyle) oddBackgroundBuilder);
 
         // The even colour is built the same way as the odd one.
@@ -96,7 +96,7 @@ public class PijamaCompo extends PropertiesPane implements CssStyleEditor<Pijama
         } else {
             evenBackgroundBuilder.setColor(ColorUtils.toArgb(evenColorCombo.getPaint()));
         }
-        evenBackgroundBuilder.getVariable().setValue(Application.instance.getColorVariables().resolve(evenColorCombo.getColor()));
+        evenBackgroundBuilder.getVariable().setValue(Application.instance.getColorVariables().resolve(evenColorCombo.getPaint()));
         pijamaStyle.setBackgroundStyle(evenBackgroundBuilder);
 
         List<CssStyle> styles = new ArrayList<>(1);

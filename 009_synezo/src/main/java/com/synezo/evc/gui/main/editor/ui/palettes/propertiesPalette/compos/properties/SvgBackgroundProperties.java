@@ -134,7 +134,7 @@ public class SvgBackgroundProperties extends PropertiesPane implements CssStyleE
 		allControls.setAlignment(Pos.CENTER_LEFT);
 
 		colorPicker = ComponentFactory.createBound(GradientColorCombo.class, this, StyleProperty.P_SVG_BACKGROUND_TYPE.getPropertyName());
-		colorPicker.setColumnCount(8);
+		colorPicker.setSwatchColumns(8);
 		allControls.getChildren().add(colorPicker);
 
 		stack.getChildren().add(allControls);

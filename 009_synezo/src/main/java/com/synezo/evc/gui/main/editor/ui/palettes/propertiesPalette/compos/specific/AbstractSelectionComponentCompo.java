@@ -350,7 +350,7 @@ public abstract class AbstractSelectionComponentCompo extends BasePropertiesComp
 
         textColorPicker = ComponentFactory.createBound(GradientColorCombo.class, this, ParameterKeyType.COLOR.name(),
             StyleProperty.P_SELECTION_FOREGROUND_COLOR.getPropertyName());
-        textColorPicker.setColumns(10);
+        textColorPicker.setSwatchColumns(10);
 
         textColorPicker.getProperties()
             .put("name", getComponentId() + ".textColorComboValue");
@@ -369,7 +369,7 @@ public abstract class AbstractSelectionComponentCompo extends BasePropertiesComp
 
         backgroundColorPicker = ComponentFactory.createBound(GradientColorCombo.class, this, ParameterKeyType.BACKGROUND_COLOR.name(),
             StyleProperty.P_SELECTION_BACKGROUND_COLOR.getPropertyName());
-        backgroundColorPicker.setColumns(10);
+        backgroundColorPicker.setSwatchColumns(10);
 
         backgroundColorPicker.getProperties()
             .put("name", getComponentId() + ".selectionColorComboValue");
@@ -461,10 +461,10 @@ public abstract class AbstractSelectionComponentCompo extends BasePropertiesComp
             NodeThemes.setVisibleManaged(colorsRow, true);
             spacingSpinner.setIntegerValue(((SpacedAction) (Object) selection).getSpacing());
 
-            backgroundColorPicker.setSelectedPaint((Paint) FxStyleUtils.toColor((EVCColor) selection.getSelectionBackgroundColor()));
+            backgroundColorPicker.setPaint((Paint) FxStyleUtils.toColor((EVCColor) selection.getSelectionBackgroundColor()));
             backgroundColorPicker.setColorVariable(Application.instance.getColorVariables().lookup(selection.getSelectionBackgroundStyle().getVariableId()));
 
-            textColorPicker.setSelectedPaint((Paint) FxStyleUtils.toColor((EVCColor) selection.getSelectionTextColor()));
+            textColorPicker.setPaint((Paint) FxStyleUtils.toColor((EVCColor) selection.getSelectionTextColor()));
             textColorPicker.setColorVariable(Application.instance.getColorVariables().lookup(selection.getSelectionTextStyle().getVariableId()));
         }
 
@@ -512,7 +512,7 @@ public abstract class AbstractSelectionComponentCompo extends BasePropertiesComp
         // paint must be a plain Color, or the cast throws.
         callbacks.put(ParameterKeyType.BACKGROUND_COLOR.name(), (Callback<ModelElement, Object>) param -> {
             Property selectionColor = new Property(new EVCColor());
-            selectionColor.setColor(FxStyleUtils.toEVCColor((Color) backgroundColorPicker.getSelectedPaint()));
+            selectionColor.setColor(FxStyleUtils.toEVCColor((Color) backgroundColorPicker.getPaint()));
             selectionColor.setVariable((Object) Application.instance.getColorVariables().lookup(backgroundColorPicker.getColorVariable()));
 
             return selectionColor;
@@ -520,7 +520,7 @@ public abstract class AbstractSelectionComponentCompo extends BasePropertiesComp
 
         callbacks.put(ParameterKeyType.COLOR.name(), (Callback<ModelElement, Object>) param -> {
             Property textColor = new Property(new EVCColor());
-            textColor.setColor(FxStyleUtils.toEVCColor((Color) textColorPicker.getSelectedPaint()));
+            textColor.setColor(FxStyleUtils.toEVCColor((Color) textColorPicker.getPaint()));
             textColor.setVariable((Object) Application.instance.getColorVariables().lookup(textColorPicker.getColorVariable()));
 
             return textColor;

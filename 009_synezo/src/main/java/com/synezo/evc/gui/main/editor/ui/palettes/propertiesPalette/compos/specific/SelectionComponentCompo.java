@@ -102,10 +102,10 @@ public class SelectionComponentCompo extends AbstractSelectionComponentCompo {
         NodeThemes.setVisibleManaged(colorsRow, defaultSelection);
 
         // The pickers are refilled here because super only fills them for a BaseAction selection.
-        backgroundColorPicker.setSelectedPaint((Paint) FxStyleUtils.toColor((EVCColor) selection.getSelectionBackgroundColor()));
+        backgroundColorPicker.setPaint((Paint) FxStyleUtils.toColor((EVCColor) selection.getSelectionBackgroundColor()));
         backgroundColorPicker.setColorVariable(Application.instance.getColorVariables().lookup(selection.getSelectionBackgroundStyle().getVariableId()));
 
-        textColorPicker.setSelectedPaint((Paint) FxStyleUtils.toColor((EVCColor) selection.getSelectionTextColor()));
+        textColorPicker.setPaint((Paint) FxStyleUtils.toColor((EVCColor) selection.getSelectionTextColor()));
         textColorPicker.setColorVariable(Application.instance.getColorVariables().lookup(selection.getSelectionTextStyle().getVariableId()));
     }
 

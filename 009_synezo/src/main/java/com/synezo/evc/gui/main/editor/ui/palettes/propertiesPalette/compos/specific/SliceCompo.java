@@ -520,7 +520,7 @@ public class SliceCompo extends BasePropertiesCompo implements PaletteRouter {
     protected void initCallbacks() {
         callbacks.put(ParameterKeyType.TRIM.name(), (Callback<ModelElement, Object>) param -> trimCheckBox.isSelected());
         callbacks.put(ParameterKeyType.BACKGROUND.name(), (Callback<ModelElement, Object>) param -> backgroundCheckBox.isSelected());
-        callbacks.put(ParameterKeyType.COLOR.name(), (Callback<ModelElement, Object>) param -> FxStyleUtils.toEVCColor((Color) colorPicker.getColor()));
+        callbacks.put(ParameterKeyType.COLOR.name(), (Callback<ModelElement, Object>) param -> FxStyleUtils.toEVCColor((Color) colorPicker.getPaint()));
         callbacks.put(ParameterKeyType.LIST.name(), (Callback<ModelElement, Object>) param -> {
             List<Pair<String, ExportImagesSettings.ImageExportExtension>> list = new ArrayList<>();
 

@@ -115,6 +115,22 @@ public class UsernoteSession
 	{
 		this.profile = profile;
 	}
+
+	/**
+	 * A user is logged in once the sign-in has stored the user's profile.
+	 */
+	public boolean isLoggedIn()
+	{
+		return profile != null;
+	}
+
+	/**
+	 * Connected while the session holds the user name or access token that the connection stored.
+	 */
+	public boolean isConnected()
+	{
+		return username != null && !username.equals("");
+	}
 	
 	public void saveUserImage(String image)
 	{

@@ -115,7 +115,7 @@ public class ReplyCommentOperation extends Operation
         // used.
         boolean blockedAuthor = false;
         if (UsernoteSession.getInstance().isLoggedIn()) {
-			lastAuthor = UsernoteSession.getInstance().getLoggedUser().getDisplayName();
+			lastAuthor = UsernoteSession.getInstance().getProfile().getDisplayName();
 			blockedAuthor = true;
 		}
 
@@ -192,7 +192,7 @@ public class ReplyCommentOperation extends Operation
             // 0 is stored as the user id when nobody is logged in.
             Long loggedUserId = 0L;
             if (UsernoteSession.getInstance().isLoggedIn()) {
-            	loggedUserId = UsernoteSession.getInstance().getLoggedUser().getId();
+            	loggedUserId = UsernoteSession.getInstance().getProfile().getId();
             }
             
             // The reply starts with an empty reply list and keeps the replied comment as its

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main;
 
-import com.synezo.usernote.shared.UsernoteTask;
+import com.synezo.usernote.shared.ConnectToUsernoteAction;
 
 class UsernoteLauncher implements Runnable {
 
@@ -11,12 +11,12 @@ class UsernoteLauncher implements Runnable {
     }
 
     /**
-     * Builds a new UsernoteTask with a null argument, enables it and runs it on the calling
+     * Builds a new ConnectToUsernoteAction with a null argument, enables it and runs it on the calling
      * thread.
      */
     public void run()
     {
-        UsernoteTask task = new UsernoteTask(null);
+        ConnectToUsernoteAction task = new ConnectToUsernoteAction(null);
         task.setEnabled(true);
         task.run();
     }

@@ -36,7 +36,7 @@ implements Runnable {
 
             // Wait until all the elements have been loaded before
             // installing the model into the editor
-            Application.mainWindow.installModel(model);
+            Application.actionContributionManager.onProjectOpened(model);
 
             // Contributors are installed only after the model is in place.
             owner.layoutEditor.installContributor();
@@ -48,10 +48,10 @@ implements Runnable {
                 owner.activityScenariosEditor.initActions();
             }
             if (owner.commentsEditor != null) {
-                owner.commentsEditor.initContributor();
+                owner.commentsEditor.registerContributor();
             }
             if (owner.requirementsEditor != null) {
-                owner.requirementsEditor.initContributor();
+                owner.requirementsEditor.registerContributor();
             }
 
         } catch (Exception e) {

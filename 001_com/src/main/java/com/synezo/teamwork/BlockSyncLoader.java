@@ -230,7 +230,7 @@ public class BlockSyncLoader extends TeamworkAction3 {
 		for (ITeamworkUnit i : this.units) {
 			// Units are looked up again in the manager by id. An id the manager does not know adds
 			// null.
-			files.add(this.project.getTeamworkManager().findUnitById(
+			files.add(this.project.getTeamworkManager().findEntry(
 					i.getTeamworkID()));
 		}
 

@@ -208,7 +208,7 @@ public class OpenTeamworkProjectAction extends OpenProjectAction implements IWor
         {
             try
             {
-                PrototypeIO.parseOwner(teamworkManager);
+                PrototypeIO.loadPrototype(teamworkManager);
             }
             catch (Exception e)
             {

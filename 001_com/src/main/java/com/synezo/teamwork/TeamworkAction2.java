@@ -117,7 +117,7 @@ public class TeamworkAction2 extends TeamworkAction
 	private boolean hasConflicts(List<Revision> updates) {
 		for (Revision rev : updates) {
 			for (FileChange fc : rev.getFileChanges()) {
-				if (project.getTeamworkManager().findUnitById(
+				if (project.getTeamworkManager().findEntry(
 						fc.getElementUUID()) != null)
 					return true;
 			}

@@ -294,7 +294,7 @@ public class TeamworkConnectAction extends TeamworkPrototypeAction
 		try
 		{
 		    // Saves to disk the Teamwork files of the current project.
-		    PrototypeIO.save(((ScenarioProjectModel) EVCProjectManagerModel
+		    PrototypeIO.savePrototype(((ScenarioProjectModel) EVCProjectManagerModel
 			    .getEvcProjectManagerModel().getCurrentProject())
 			    .getTeamworkManager());
 		} catch (IOException e1)
@@ -384,12 +384,12 @@ public class TeamworkConnectAction extends TeamworkPrototypeAction
 	{
 	    // Only the session user's blocks count, once per unit id. Example: A by this user twice
 	    // and B by another user gives [A].
-	    if (block.getAuthor().getId().equals(
-		    UsernoteSession.getInstance().getUser().getId())
-		    && !blockIds.contains(block.getUnitId()))
+	    if (block.getOwner().getId().equals(
+		    UsernoteSession.getInstance().getProfile().getId())
+		    && !blockIds.contains(block.getName()))
 	    {
 		userBlocks.add(block);
-		blockIds.add(block.getUnitId());
+		blockIds.add(block.getName());
 	    }
 	}
 
@@ -455,7 +455,7 @@ public class TeamworkConnectAction extends TeamworkPrototypeAction
 	    found = false;
 	    for (UnitReference clientBlock : clientBlocks)
 	    {
-		if (clientBlock.getUnitId().equals(serverBlock.getUnitId()))
+		if (clientBlock.getName().equals(serverBlock.getName()))
 		{
 		    found = true;
 		    break;

@@ -93,7 +93,7 @@ public class TeamworkDesyncAction extends TeamworkPrototypeAction implements Met
 			// With no units given, blocks are fetched and only those owned by the logged-in
 			// profile are kept. The list stays set for any later run.
 			if(units == null) {
-				TeamworkFetchBlocksOperation fetchAction = new TeamworkFetchBlocksOperation(project.getTeamworkManager().getProjectInfo());
+				TeamworkFetchBlocksOperation fetchAction = new TeamworkFetchBlocksOperation(project.getTeamworkManager().getTeamworkModel());
 				executeOperation(fetchAction);
 				units = new ArrayList<UnitReference>();
 				for(UnitReference unit : fetchAction.getBlocks()) {
@@ -104,14 +104,14 @@ public class TeamworkDesyncAction extends TeamworkPrototypeAction implements Met
 			}
 			for(UnitReference unit : units) {
 				unit.setSelected(true);;
-				project.getTeamworkManager().addBlock(unit);
+				project.getTeamworkManager().addEntry(unit);
 			}
 			// All units are marked selected and registered first, then listeners get one
 			// notification for the whole batch.
 			project.getTeamworkManager().firePropertyChange("p_teamwork_block", null, null);
 
 			try {
-				PrototypeIO.saveTeamworkManager(((ScenarioProjectModel)EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject()).getTeamworkManager());
+				PrototypeIO.savePrototype(((ScenarioProjectModel)EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject()).getTeamworkManager());
 			} catch (IOException e) {
 				// If saving fails, the teamwork manager is rolled back and a state change is
 				// fired. The error is only logged and resultCode is not changed.

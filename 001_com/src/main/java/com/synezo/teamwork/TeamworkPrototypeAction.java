@@ -124,7 +124,7 @@ public abstract class TeamworkPrototypeAction extends TeamworkAction {
 		// With fixOrder, the teamwork entries are saved first. On read-only opens every entry is
 		// then marked selected, and only after that are listeners notified.
 		if(fixOrder) {
-			PrototypeIO.save(project.getTeamworkManager());
+			PrototypeIO.savePrototype(project.getTeamworkManager());
 			if (!reopen) {
 				for (final UnitReference entry : project.getTeamworkManager().getEntries())
 					entry.setSelected(true);

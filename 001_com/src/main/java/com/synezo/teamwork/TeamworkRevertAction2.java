@@ -157,7 +157,7 @@ public class TeamworkRevertAction2 extends TeamworkPrototypeAction
 
 	try
 	{
-	    PrototypeIO.save(project.getTeamworkManager());
+	    PrototypeIO.savePrototype(project.getTeamworkManager());
 	} catch (IOException e1)
 	{
 	    project.getTeamworkManager().deactivate();

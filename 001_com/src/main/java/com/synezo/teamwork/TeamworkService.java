@@ -818,7 +818,7 @@ public class TeamworkService extends UsernoteBase
 			String xmlQuery = marshal(twBlockUnitBeanList);
 			
 			// Doing the request to the server to unlock blocked units
-			UsernoteResult urlResult = this.getClient().sendPostRequest(UsernoteURLS.UNBLOCK_URL.getCompleteURL() + "?prototypeId=" + scenarioProject.getTeamworkManager().getPrototype().getId(), xmlQuery, null);
+			UsernoteResult urlResult = this.getClient().sendPostRequest(UsernoteURLS.UNBLOCK_URL.getCompleteURL() + "?prototypeId=" + scenarioProject.getTeamworkManager().getTeamworkModel().getId(), xmlQuery, null);
 
 			// Analyzing the response from the server
 			Integer status = urlResult.getStatus();
@@ -890,7 +890,7 @@ public class TeamworkService extends UsernoteBase
 			String xmlQuery = marshal(twBlockUnitBeanList);
 			
 			// Doing the request to the server to block the units
-			UsernoteResult urlResult = this.getClient().sendPostRequest(UsernoteURLS.BLOCK_URL.getCompleteURL() + "?prototypeId=" + scenarioProject.getTeamworkManager().getPrototype().getId(), xmlQuery, null);
+			UsernoteResult urlResult = this.getClient().sendPostRequest(UsernoteURLS.BLOCK_URL.getCompleteURL() + "?prototypeId=" + scenarioProject.getTeamworkManager().getTeamworkModel().getId(), xmlQuery, null);
 
 			// Analyzing the response from the server
 			Integer status = urlResult.getStatus();

@@ -2,8 +2,8 @@ package com.synezo.usernote;
 
 import com.synezo.evc.igu.actions.SaveProjectAction;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.evc.model.usernote.UsernoteProject;
-import com.synezo.evc.model.usernote.UsernotePrototype;
+import com.synezo.usernote.model.Notebook;
+import com.synezo.usernote.model.Note;
 import com.synezo.evc.operations.projects.ExportEvcProjectOperation;
 import com.synezo.usernoteclient.UsernoteClient;
 import com.synezo.usernoteclient.UsernoteResult;
@@ -65,8 +65,8 @@ public abstract class UsernoteActionBase extends Action {
 	 * 
 	 * @return projects list.
 	 */
-	protected List<UsernoteProject> listProjects() {
-		List<UsernoteProject> projects = new ArrayList<UsernoteProject>();
+	protected List<Notebook> listProjects() {
+		List<Notebook> projects = new ArrayList<Notebook>();
 		final UsernoteResult usernoteResult = UsernoteClient.getInstance()
 				.getProjectList();
 		try {
@@ -90,10 +90,10 @@ public abstract class UsernoteActionBase extends Action {
 					// A missing id or name attribute, or a non-numeric id, throws here. The catch
 					// then shows the internal-server-error dialog, and the projects parsed so far
 					// are still returned.
-					final UsernoteProject proj = new UsernoteProject(Long.parseLong(el.getAttribute("id").getValue()), el.getAttribute("name").getValue());
+					final Notebook proj = new Notebook(Long.parseLong(el.getAttribute("id").getValue()), el.getAttribute("name").getValue());
 					for(final Object obj2 : el.getChildren("prototype")) {
 						final Element prEl = (Element) obj2;
-						proj.addPrototype(new UsernotePrototype(Long.parseLong(prEl.getAttribute("id").getValue()), prEl.getAttribute("name").getValue(),
+						proj.addChild(new Note(Long.parseLong(prEl.getAttribute("id").getValue()), prEl.getAttribute("name").getValue(),
 								proj));
 					}
 					projects.add(proj);

@@ -5,8 +5,8 @@ import com.synezo.evc.igu.dialogs.BusyProgressDialog;
 import com.synezo.evc.igu.dialogs.StyledProgressDialog;
 import com.synezo.evc.igu.dialogs.UsernoteReplaceDialog;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.evc.model.usernote.UsernoteProject;
-import com.synezo.evc.model.usernote.UsernotePrototype;
+import com.synezo.usernote.model.Notebook;
+import com.synezo.usernote.model.Note;
 import com.synezo.evc.operations.OperationRunner;
 import com.synezo.evc.operations.actions.UsernotePublishOperation;
 import com.synezo.evc.runtimeinfo.EditorManager;
@@ -64,7 +64,7 @@ public class UsernoteReplaceAction extends UsernoteActionBase {
 
       // Before the replacement dialog is opened, the list of projects is obtained
       if (success) {
-         List<UsernoteProject> projects = listProjects();
+         List<Notebook> projects = listProjects();
          // A negative listing status ends the action silently.
          if (status < 0) {
             return;
@@ -73,8 +73,8 @@ public class UsernoteReplaceAction extends UsernoteActionBase {
          // Checks if the user has prototypes.
          boolean userHasPrototypes = false;
          // One project with at least one prototype is enough to offer replacement.
-         for (UsernoteProject aux : projects) {
-            if (aux.getListPrototypes().size() > 0) {
+         for (Notebook aux : projects) {
+            if (aux.getChildren().size() > 0) {
                userHasPrototypes = true;
                break;
             }
@@ -85,7 +85,7 @@ public class UsernoteReplaceAction extends UsernoteActionBase {
             int result = upd.open();
 
             if (result == Dialog.OK) {
-               UsernotePrototype up = upd.getSelectedPrototype();
+               Note up = upd.getSelectedPrototype();
                // The chosen remote prototype takes the local project's name, and is uploaded with
                // replace set to true.
                up.setName(project.getName());
@@ -103,7 +103,7 @@ public class UsernoteReplaceAction extends UsernoteActionBase {
     * 
     * @param usernotePrototype the prototype to upload
     */
-   private void uploadPrototype(UsernotePrototype usernotePrototype, boolean replace) {
+   private void uploadPrototype(Note usernotePrototype, boolean replace) {
       try {
          List operations = new ArrayList<>();
          String filename = usernotePrototype.getName();

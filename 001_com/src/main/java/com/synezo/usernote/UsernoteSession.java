@@ -62,7 +62,7 @@ public class UsernoteSession
 			File f= new File(path);
 			if(f.exists())
 			{
-				UserInfoIO.load(instance,new File(path));
+				UserInfoIO.loadUserInfo(instance,new File(path));
 			}
 			else
 			{

@@ -398,7 +398,7 @@ public class UsernoteConnectAction extends UsernoteAction implements UsernoteAct
 			}
 			// The whole session singleton is written, including the remembered flag set just
 			// before.
-			UserInfoIO.save(userInfoPath, UsernoteSession.getInstance());
+			UserInfoIO.saveUserInfo(userInfoPath, UsernoteSession.getInstance());
 		} catch (IOException e) {
 	
 			GefResources.LOGGER.error("Cannot create user_info.xml");

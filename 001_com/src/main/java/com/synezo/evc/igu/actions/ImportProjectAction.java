@@ -84,7 +84,7 @@ public class ImportProjectAction extends Action implements MetricsSource {
 	 * Writes the teamwork data to its blocks path; an IOException reaches the caller.
 	 */
 	void saveTeamwork(TeamworkManager userNote) throws IOException {
-		PrototypeIO.save(userNote.getBlocksPath(), userNote);
+		PrototypeIO.savePrototypeBlocks(userNote.getBlocksPath(), userNote);
 	}
 
 	EVCProjectModel getProject() {

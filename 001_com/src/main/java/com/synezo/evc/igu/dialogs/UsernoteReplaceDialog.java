@@ -3,8 +3,8 @@ package com.synezo.evc.igu.dialogs;
 import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
 import com.synezo.evc.igu.main.EVCPlugin;
-import com.synezo.evc.model.usernote.UsernoteProject;
-import com.synezo.evc.model.usernote.UsernotePrototype;
+import com.synezo.usernote.model.Notebook;
+import com.synezo.usernote.model.Note;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -43,19 +43,19 @@ public class UsernoteReplaceDialog extends Dialog {
 	
 	private static final String emptyString = "";
 	
-	private List<UsernoteProject> projects;
+	private List<Notebook> projects;
 	private StyledText messageText;
-	private UsernotePrototype selectedPrototype;
+	private Note selectedPrototype;
 	private Tree projectTree;
 
 	ResourceBundle bundle = ResourceBundle.getBundle("locale.Operations", SXDLocale.getCurrent());
 
 	
-	public UsernoteReplaceDialog(Shell parentShell, List<UsernoteProject> projects) {
+	public UsernoteReplaceDialog(Shell parentShell, List<Notebook> projects) {
 		super(parentShell);
 		// The caller's list is copied, so later changes to it do not alter the tree. A null list
 		// throws here.
-		this.projects = new ArrayList<UsernoteProject>();
+		this.projects = new ArrayList<Notebook>();
 		this.projects.addAll(projects);
 	}
 
@@ -114,10 +114,10 @@ public class UsernoteReplaceDialog extends Dialog {
 	 * stores its model object under the key emptyString, and updateSelection reads it back with
 	 * that same key.
 	 */
-	private void populateTree(List<UsernoteProject> projects) {
+	private void populateTree(List<Notebook> projects) {
 		if (projectTree.isDisposed()) return;
 		int pcount = 0;
-		for (UsernoteProject project : projects) {
+		for (Notebook project : projects) {
 			// pcount equals the number of items already added, so projects are appended in list
 			// order. prcount does the same for prototypes.
 			TreeItem item_p = new TreeItem(projectTree, pcount);
@@ -125,7 +125,7 @@ public class UsernoteReplaceDialog extends Dialog {
 			item_p.setData(emptyString, project);
 			item_p.setImage(openProjectIcon);
 			int prcount = 0;
-			for (UsernotePrototype prototype : project.getListPrototypes()) {
+			for (Note prototype : project.getChildren()) {
 				TreeItem item_pr = new TreeItem(item_p, prcount);
 				item_pr.setText(prototype.getName());
 				item_pr.setData(emptyString, prototype);
@@ -212,8 +212,8 @@ public class UsernoteReplaceDialog extends Dialog {
 			selectedPrototype = null;
 		else {
 			TreeItem item = projectTree.getSelection()[0];
-			if (item.getData(emptyString) instanceof UsernotePrototype)
-				selectedPrototype = (UsernotePrototype) item.getData(emptyString);
+			if (item.getData(emptyString) instanceof Note)
+				selectedPrototype = (Note) item.getData(emptyString);
 			else
 				selectedPrototype = null;
 		}
@@ -223,7 +223,7 @@ public class UsernoteReplaceDialog extends Dialog {
 	/**
 	 * Non-null only after OK has closed the dialog with a prototype selected.
 	 */
-	public UsernotePrototype getSelectedPrototype() {
+	public Note getSelectedPrototype() {
 		return selectedPrototype;
 	}
 

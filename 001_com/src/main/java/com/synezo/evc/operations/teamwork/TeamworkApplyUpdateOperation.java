@@ -292,7 +292,7 @@ public class TeamworkApplyUpdateOperation extends AbstractTeamworkOperation {
 			//we save the revision and the usernote model after one change 
 			teamworkManager.getTeamworkModel().setRevision(update.getRevisionNumber());
 			try{
-				PrototypeIO.save(teamworkManager.getPrototypeInfo(), teamworkManager);
+				PrototypeIO.savePrototypeInfo(teamworkManager.getPrototypeInfoPath(), teamworkManager);
 			}catch (IOException e){
 				GefUtilities.prototyperLogger.error("Cannot save prototype info");
 				fail(e);

@@ -79,7 +79,7 @@ public class TeamworkEditDomain {
     }
 
     private void saveTeamworkBlock(TeamworkManager teamworkManager) throws IOException {
-        PrototypeIO.saveBlocks(teamworkManager.getBlocksPath(), teamworkManager);
+        PrototypeIO.savePrototypeBlocks(teamworkManager.getBlocksPath(), teamworkManager);
     }
 
     public UndoCommandStack getStack() {

@@ -1,6 +1,7 @@
 package com.synezo.evc.gui.main.actions;
 
 import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.gef.models.CreationModel;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.zoom.ZoomFullSizeAction;
 import com.synezo.evc.gui.main.ContextActivator;
@@ -40,7 +41,7 @@ public interface WidgetLibraryLoader {
 	 */
 	default void loadProjectLibraries(EVCProjectModel project) {
 		// Register or add the project-related libraries.
-		if (Application.instance.getFeatureSettings().isBasicLibraryOnly()) {
+		if (Application.instance.getProtectionSupport().isLicenseExpiredOrInvalid()) {
 			// Only the Basic library is loaded
 			registerLibrary(Application.instance.getLibraryManager()
 					.getLibrary(SystemWidgetLibrariesUtils.BASIC.getId()));
@@ -127,9 +128,9 @@ public interface WidgetLibraryLoader {
 			boolean tabbedBox = true;
 			boolean swtComp = true;
 			boolean containers = Application.instance.getFeatureSettings().isContainersEnabled();
-			boolean navigation = Application.instance.getFeatureSettings().isNavigationEnabled();
+			boolean navigation = Application.instance.getPerspective().hasTreeNodes();
 			boolean embed = Application.instance.getFeatureSettings().isEmbedEnabled();
-			boolean hotspot = Application.instance.getFeatureSettings().isHotspotEnabled();
+			boolean hotspot = Application.instance.getPerspective().getCreationModelTypes().contains(CreationModel.CreationModelType.HOTSPOT);
 			
 			for (Iterator<WidgetCategory> iterator = widgetSubCategories.iterator(); iterator.hasNext(); ) {
 				WidgetCategory group = iterator.next();
@@ -367,12 +368,12 @@ public interface WidgetLibraryLoader {
 				.getLastEditor();
 		EditorManager.EDITORS initialEditor = lastEditor != null ? lastEditor : EditorManager.EDITORS.UIEDITOR;
 
-		if ((initialEditor == EditorManager.EDITORS.SCENARIOS && !Application.instance.getFeatureSettings()
-						.isScenariosEnabled())
-				|| (initialEditor == EditorManager.EDITORS.REQUIREMENTS && !Application.instance.getFeatureSettings()
-				.isRequirementsEnabled())
-				|| (initialEditor == EditorManager.EDITORS.COMMENTS && !Application.instance.getFeatureSettings()
-				.isCommentsEnabled())
+		if ((initialEditor == EditorManager.EDITORS.SCENARIOS && !Application.instance.getPerspective()
+						.hasScenarios())
+				|| (initialEditor == EditorManager.EDITORS.REQUIREMENTS && !Application.instance.getPerspective()
+				.hasRequirements())
+				|| (initialEditor == EditorManager.EDITORS.COMMENTS && !Application.instance.getPerspective()
+				.hasComments())
 				|| initialEditor == EditorManager.EDITORS.CONTROL_PANEL) {
 			initialEditor = EditorManager.EDITORS.UIEDITOR;
 		}

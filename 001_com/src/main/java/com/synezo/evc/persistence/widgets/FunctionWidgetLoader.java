@@ -317,28 +317,28 @@ public class FunctionWidgetLoader {
             tool.setExpression(new RandomValue(null));
             tool.setIconName("Random.gif");
         } else if (title.equals("isNumber")) {
-            tool.setExpression(new RegExpIsNumber(null));
+            tool.setExpression(new RegExpIsNumber(null, null));
             tool.setIconName("isNumber.gif");
         } else if (title.equals("isCreditCard")) {
-            tool.setExpression(new RegExpIsCreditCard(null));
+            tool.setExpression(new RegExpIsCreditCard(null, null));
             tool.setIconName("isCredit.gif");
         } else if (title.equals("isEmail")) {
-            tool.setExpression(new RegExpIsMail(null));
+            tool.setExpression(new RegExpIsMail(null, null));
             tool.setIconName("isEmail.gif");
         } else if (title.equals("isMoney")) {
-            tool.setExpression(new RegExpIsMoney(null));
+            tool.setExpression(new RegExpIsMoney(null, null));
             tool.setIconName("isMoney.gif");
         } else if (title.equals("isPercentage")) {
-            tool.setExpression(new RegExpIsPercentage(null));
+            tool.setExpression(new RegExpIsPercentage(null, null));
             tool.setIconName("isPercentage.gif");
         } else if (title.equals("isPhone")) {
-            tool.setExpression(new RegExpIsPhone(null));
+            tool.setExpression(new RegExpIsPhone(null, null));
             tool.setIconName("isPhone.gif");
         } else if (title.equals("isPostalCode")) {
-            tool.setExpression(new RegExpIsPostalCode(null));
+            tool.setExpression(new RegExpIsPostalCode(null, null));
             tool.setIconName("isPostal.gif");
         } else if (title.equals("isUrl")) {
-            tool.setExpression(new RegExpIsURL(null));
+            tool.setExpression(new RegExpIsURL(null, null));
             tool.setIconName("isUrl.gif");
         } else if (title.equals("Filter")) {
             tool.setExpression(new FFilter(null));

@@ -858,21 +858,21 @@ public class WidgetLibraryLoader {
     else if (name.equals("random"))
       tool.setExpressionItem(new RandomValue(null));
     else if (name.equals("isNumber"))
-      tool.setExpressionItem(new RegExpIsNumber(null));
+      tool.setExpressionItem(new RegExpIsNumber(null, null));
     else if (name.equals("isCreditCard"))
-      tool.setExpressionItem(new RegExpIsCreditCard(null));
+      tool.setExpressionItem(new RegExpIsCreditCard(null, null));
     else if (name.equals("isEmail"))
-      tool.setExpressionItem(new RegExpIsMail(null));
+      tool.setExpressionItem(new RegExpIsMail(null, null));
     else if (name.equals("isMoney"))
-      tool.setExpressionItem(new RegExpIsMoney(null));
+      tool.setExpressionItem(new RegExpIsMoney(null, null));
     else if (name.equals("isPercentage"))
-      tool.setExpressionItem(new RegExpIsPercentage(null));
+      tool.setExpressionItem(new RegExpIsPercentage(null, null));
     else if (name.equals("isPhone"))
-      tool.setExpressionItem(new RegExpIsPhone(null));
+      tool.setExpressionItem(new RegExpIsPhone(null, null));
     else if (name.equals("isPostalCode"))
-      tool.setExpressionItem(new RegExpIsPostalCode(null));
+      tool.setExpressionItem(new RegExpIsPostalCode(null, null));
     else if (name.equals("isUrl"))
-      tool.setExpressionItem(new RegExpIsURL(null));
+      tool.setExpressionItem(new RegExpIsURL(null, null));
   }
 
   /**

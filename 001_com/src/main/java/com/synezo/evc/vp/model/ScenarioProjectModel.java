@@ -1,7 +1,6 @@
 package com.synezo.evc.vp.model;
 
 import com.synezo.evc.igu.activityscenarios.ActivityScenariosManager;
-import com.synezo.evc.igu.activityscenarios.ScenarioManagerProvider;
 import com.synezo.evc.igu.activityscenarios.listeners.DeleteActionsListener;
 import com.synezo.evc.igu.activityscenarios.util.ModifyXMLScenarioFile;
 import com.synezo.evc.model.actions.AbstractCanvas;
@@ -54,11 +53,11 @@ public class ScenarioProjectModel extends EVCProjectModel {
      */
     protected void loadScenarios(TranslatorsUtilities utils) {
         // load scenarios
-        activityScenarios = ScenarioManagerProvider.getInstance().createManager(this);
+        activityScenarios = new ActivityScenariosManager(this);
         deleteActionsListener = new DeleteActionsListener(activityScenarios);
         this.addPropertyChangeListener(deleteActionsListener);
         try {
-            ScenarioManagerProvider.getInstance().loadScenariosInto(activityScenarios, utils);
+            activityScenarios.loadScenarios(utils);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

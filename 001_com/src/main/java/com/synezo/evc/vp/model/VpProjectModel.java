@@ -145,7 +145,7 @@ public class VpProjectModel extends EVCProjectModel {
      * active manager before any scenario data is loaded into it.
      */
     protected void loadScenarios(Version formatVersion) {
-        scenarioManager = ScenarioManagerRegistry.getInstance().createScenarioManager(this);
+        scenarioManager = new ScenarioManager(this);
         // Listener
         deleteActionsListener = new DeleteActionsListener(scenarioManager);
         this.addPropertyChangeListener(deleteActionsListener);

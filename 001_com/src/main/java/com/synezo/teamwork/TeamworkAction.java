@@ -205,7 +205,7 @@ public abstract class TeamworkAction extends UsernoteConnectAction implements Us
 	 * state changed. Both event values are null.
 	 */
 	protected void showPreConnectDialog() {
-		Application.commandStack.get().flush();
+		Application.commandStack.flush();
 		project.getTeamworkManager().firePropertyChange("p_teamwork_state_change", null, null);
 	}
 	

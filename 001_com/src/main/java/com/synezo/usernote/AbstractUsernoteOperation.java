@@ -1,7 +1,7 @@
 package com.synezo.usernote;
 
 import com.synezo.evc.Messages2;
-import com.synezo.evc.igu.actions.ProjectHelper;
+import com.synezo.evc.igu.actions.SaveProjectAction;
 import com.synezo.evc.gui.dialogs.RememberCheckDialog;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.main.AutosaveJob;
@@ -104,7 +104,7 @@ public abstract class AbstractUsernoteOperation extends UsernoteConnectAction im
 		try {
 			UsernoteFetchProjectsOperation fetchProjectsOperation = new UsernoteFetchProjectsOperation(account);
 			monitor.setTaskName(fetchProjectsOperation.getDescription());
-			runOperation(fetchProjectsOperation);
+			executeOperation(fetchProjectsOperation);
 
 			// A negative note id means runOperation has already shown the error, so only
 			// resultCode is set here.
@@ -150,7 +150,7 @@ public abstract class AbstractUsernoteOperation extends UsernoteConnectAction im
 
        GefUtilities.prototyperLogger.info("Upload prototype to Usernote");
        try {
-    	   ProjectHelper.refreshLookAndFeel(projectModel);
+    	   SaveProjectAction.refreshLookAndFeel(projectModel);
     	   exportOperation.execute2(parameters, false);             
        } catch (Exception e) {
     	   resultCode = -1;
@@ -224,7 +224,7 @@ public abstract class AbstractUsernoteOperation extends UsernoteConnectAction im
 			usernotePublishOperation = new UsernotePublishOperation(this.projectModel, exportFile, account, note, includeComments, askForSaveEx, keepZip, metricsNote,flag);			
 			monitor.setTaskName(usernotePublishOperation.getDescription());
 
-			runOperation(usernotePublishOperation);			
+			executeOperation(usernotePublishOperation);			
 			
 			if (usernotePublishOperation.getNoteId() < 0) {
 				return -1;
@@ -287,7 +287,7 @@ public abstract class AbstractUsernoteOperation extends UsernoteConnectAction im
 		// is shown.
 		UsernoteFetchAccountsOperation fetchAccountOperation = new UsernoteFetchAccountsOperation();
 		monitor.setTaskName(fetchAccountOperation.getDescription());
-		runOperation(fetchAccountOperation);
+		executeOperation(fetchAccountOperation);
 
 		if(fetchAccountOperation.getNoteId() < 0) {
 			return -1;
@@ -377,7 +377,7 @@ public abstract class AbstractUsernoteOperation extends UsernoteConnectAction im
 	protected int importComments(IProgressMonitor monitor, Note usernote){
 		UsernoteImportCommentsOperation usernoteImportCommentsOperation = new UsernoteImportCommentsOperation(usernote);
 		monitor.setTaskName(usernoteImportCommentsOperation.getDescription());
-		runOperation(usernoteImportCommentsOperation);
+		executeOperation(usernoteImportCommentsOperation);
 		
 		if (usernoteImportCommentsOperation.getNoteId() < 0) {
 			return -1;

@@ -5,7 +5,7 @@ import com.synezo.evc.igu.dialogs.usernote.AccountSelectionDialog;
 
 /**
  * Runs on the UI thread. It opens the account selection dialog, stores it in the operation, and
- * passes the result to handleAccountDialogResult before returning.
+ * passes the result to setErrorCode before returning.
  */
 class AccountSelectionTask implements Runnable {
     final AbstractUsernoteOperation operation;
@@ -27,6 +27,6 @@ class AccountSelectionTask implements Runnable {
         operation.accountDialog = new AccountSelectionDialog(operation.getShell(), Messages2.getMessage("UsernoteAccountSelectionDialog.title"), Messages2.getMessage("UsernoteAccountSelectionDialog.next"), operation.accounts, this.selectedAccount, this.allowNew, true);
         // allowBack controls whether the prototype part of the dialog is shown.
         operation.accountDialog.setPrototypeVisible(this.allowBack);
-        AbstractUsernoteOperation.handleAccountDialogResult(operation, operation.accountDialog.openDialog());
+        AbstractUsernoteOperation.setErrorCode(operation, operation.accountDialog.openDialog());
     }
 }

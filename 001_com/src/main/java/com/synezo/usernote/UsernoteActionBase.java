@@ -244,7 +244,7 @@ public abstract class UsernoteActionBase extends Action {
 
 		GefResources.LOGGER.info("Upload prototype to Usernote");
 		try {
-			SaveProjectAction.applyLookAndFeel(project);
+			SaveProjectAction.refreshLookAndFeel(project);
 			op.doOperation(oparams);
 		} catch (final Exception e) {
 			// On failure, status becomes -1, but a File for fullPath is still returned and may not

@@ -34,7 +34,7 @@ public class AbstractOfflineSharedWidgetsAction extends Action implements Userno
 			return;
 		}
 		OperationCommand command = new OperationCommand(op);
-		Application.commandStack.getActiveStack().execute(command);
+		Application.commandStack.execute(command);
 	}
 
 	/**

@@ -30,6 +30,6 @@ public class EditSharedLibraryAction extends Action {
 	public void run() {
 		EditWidgetLibraryOperation edit = new EditWidgetLibraryOperation(library);
 		OperationCommand command = new OperationCommand(edit);
-		Application.commandStack.getActiveStack().execute(command);
+		Application.commandStack.execute(command);
 	}
 }

@@ -23,7 +23,7 @@ public class NewUserWidgetLibraryAction extends Action {
 	public void run() {
 		NewUserWidgetLibraryOperation newLibOp = new NewUserWidgetLibraryOperation();
 		OperationCommand command = new OperationCommand(newLibOp);
-		Application.commandStack.getActiveStack().execute(command);
+		Application.commandStack.execute(command);
 	}
 
 	/**

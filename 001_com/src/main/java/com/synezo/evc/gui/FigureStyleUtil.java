@@ -144,7 +144,7 @@ public class FigureStyleUtil {
 		}
 
 		if (backgroundStyle.hasBackgroundImage()) {
-			String path = backgroundStyle.getBackgroundImage().getImage().getPath();
+			String path = backgroundStyle.getBackgroundImage().getImage().getFilePath();
 
 			Image background = toSwtImage(backgroundStyle.getBackgroundImage().getImage());
 			// The placeholder flag follows whether the image could be loaded. The image itself is
@@ -161,16 +161,16 @@ public class FigureStyleUtil {
 	}
 
 	public static void applyTransparencyStyle(IndexHolder figure, TransparencyStyle transparencyStyle) {
-		figure.setIndex(transparencyStyle.getTransparencyValue());
+		figure.setIndex(transparencyStyle.getTransparency());
 	}
 
 	public static void applyBorderStyle(Figure parentFigure, BorderStyle borderStyle) {
 		LayeredBorder layeredBorder = null;
 		SideStyledBorder border = null;
-		if (borderStyle.isRoundedBorder()) {
+		if (borderStyle.isRounded()) {
 			// The corner radius depends on the element's current size, so it has to be recomputed
 			// whenever the size changes.
-			int radius = (int) BorderStyle.calculateRadius(borderStyle.getLookNFeel().getSize().width, borderStyle.getLookNFeel().getSize().height, borderStyle.getCornerRadius());
+			int radius = (int) BorderStyle.calculateRadius(borderStyle.getLookNFeel().getSize().width, borderStyle.getLookNFeel().getSize().height, borderStyle.getRadius());
 			int topSegmentPadding = (int) borderStyle.calculateTopBorderSegmentPadding(radius);
 			int leftSegmentPadding = (int) borderStyle.calculateLeftBorderSegmentPadding(radius);
 			int bottomSegmentPadding = (int) borderStyle.calculateBottomBorderSegmentPadding(radius);
@@ -255,7 +255,7 @@ public class FigureStyleUtil {
 		// neither.
 		boolean isUnderline = textStyle.getTextDecoration() == 12;
 		boolean isStrikeThrough = textStyle.getTextDecoration() == 11;
-		return FontRegistry2.getInstance().getSwtFont(fontStyle.getFamily(), fontStyle.getStyleName(), fontStyle.getSize(), isUnderline, isStrikeThrough);
+		return FontRegistry2.getInstance().getSwtFont(fontStyle.getFontFace().getFamily(), fontStyle.getFontFace().getStyleName(), fontStyle.getSize(), isUnderline, isStrikeThrough);
 	}
 
 	public static void updateFontHeight(FontStyle fontStyle, TextStyle textStyle) {
@@ -654,8 +654,8 @@ public class FigureStyleUtil {
 				if (style.getAttribute("type") == "") style.setAttribute("type", "text/css");
 			}
 
-			if (svgBackgroundStyle != null && svgBackgroundStyle.isHasColor()) {
-				String hexColor = svgBackgroundStyle.getBgColor().toHex();
+			if (svgBackgroundStyle != null && svgBackgroundStyle.hasColor()) {
+				String hexColor = svgBackgroundStyle.getColor().toHex();
 				for (String tag : SVG_SHAPE_TAGS) {
 					NodeList list7 = svtDoc.getElementsByTagName(tag);
 					int pathNodes = list7.getLength();
@@ -742,10 +742,10 @@ public class FigureStyleUtil {
 			istream = new ByteArrayInputStream(bytes);
 			TranscoderInput inCon1 = new TranscoderInput(istream);
 			String str = "";
-			if (svgBackgroundStyle != null && svgBackgroundStyle.isHasColor()) {
+			if (svgBackgroundStyle != null && svgBackgroundStyle.hasColor()) {
 				// The colour suffix gives each background colour its own file, e.g. icon.svg with
 				// a colour becomes icon-<hex>.png.
-				str = "-" + svgBackgroundStyle.getBgColor().getColorHex();
+				str = "-" + svgBackgroundStyle.getColor().getColorHex();
 			}
 			String path;
 			if (switchPng) {

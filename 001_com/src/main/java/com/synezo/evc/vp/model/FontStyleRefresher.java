@@ -26,7 +26,7 @@ class FontStyleRefresher implements Runnable {
     public void run() {
         for (FontStyle fontStyle : (List<FontStyle>) styles) {
             EVCFontData newData = FontRegistry2.getInstance()
-                    .getFontByStyle(fontStyle.getFamily(), fontStyle.getStyleName());
+                    .getFontByStyle(fontStyle.getFontFace().getFamily(), fontStyle.getFontFace().getStyleName());
             if (newData != null) {
                 fontStyle.setStyleData(FontRegistry2.getInstance().toFontStyleData(newData));
             }

@@ -34,7 +34,7 @@ class ConnectLibrariesTask implements Runnable {
 			connectAction.run();
 			if (connectAction.getResultCode() == 0) {
 				ConnectLibrariesOperation op = new ConnectLibrariesOperation();
-				owner.execute(op, false);
+				owner.executeOperation(op, false);
 				// Credentials are restored only when ConnectLibrariesOperation returns 0.
 				// onConnectError receives its code either way.
 				if (op.getNoteId() == 0) {
@@ -43,16 +43,16 @@ class ConnectLibrariesTask implements Runnable {
 					UsernoteSession.getInstance().setPassword(password);
 					UsernoteConnectAction.setUserName(owner, username);
 				}
-				UsernoteConnectAction.onConnectError(owner, op.getNoteId());
+				owner.onConnectError(op.getNoteId());
 			}
 		} else if (result == 1) {
 			// The connecting flag is set only for the duration of connectLibraries.
 			UsernoteConnectAction.setConnecting(owner, true);
-			owner.connectLibraries(monitor);
+			UsernoteConnectAction.connectLibraries(owner, monitor);
 			UsernoteConnectAction.setConnecting(owner, false);
 		} else {
 			UsernoteConnectAction.setUpdating(owner, false);
-			UsernoteConnectAction.onConnectError(owner, -1);
+			owner.onConnectError(-1);
 		}
 	}
 }

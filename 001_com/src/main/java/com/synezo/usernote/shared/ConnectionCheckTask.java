@@ -15,12 +15,12 @@ class ConnectionCheckTask implements Runnable {
 	public void run() {
 		// One branch applies: a different user name shows the connect dialog, a matching name
 		// updates the libraries, a null name connects without a user.
-		if (owner.userName != null && !owner.userName.equals(UsernoteConnectAction.getActionName(owner))) {
+		if (owner.userName != null && !owner.userName.equals(UsernoteConnectAction.getWarning(owner))) {
 			UsernoteConnectAction.showConnectDialog(owner, monitor);
-		} else if (owner.userName != null && owner.userName.equals(UsernoteConnectAction.getActionName(owner))) {
+		} else if (owner.userName != null && owner.userName.equals(UsernoteConnectAction.getWarning(owner))) {
 			UsernoteConnectAction.updateSharedLibraries(owner, monitor);
 		} else if (owner.userName == null) {
-			UsernoteConnectAction.connectWithoutUser(owner, monitor);
+			UsernoteConnectAction.connectLibraries(owner, monitor);
 		}
 	}
 }

@@ -69,7 +69,7 @@ public class UpdateAllSharedLibrariesAction extends SharedWidgetsAction {
 	protected void showAlreadyUpdated() {
 		String message = Messages2.getMessage("UsernoteSharedWidgetsDialog.allAlreadyUpdatedLibrary");
 
-		Display.getDefault().syncExec(new AllUpdatedInfoTask(this, message));
+		Display.getDefault().syncExec(new ShowUpdateAllInfoTask(this, message));
 	}
 
 	@Override
@@ -81,7 +81,7 @@ public class UpdateAllSharedLibrariesAction extends SharedWidgetsAction {
 			UpdateAllSharedLibrariesOperation op = new UpdateAllSharedLibrariesOperation(model);
 			monitor.setTaskName(op.getDescription());
 
-			execute(op);
+			executeOperation(op);
 
 			hasUpdates = op.isChanged();
 

@@ -58,7 +58,7 @@ public class UpdateSharedLibraryAction extends SharedWidgetsAction {
 			// The library name fills the message pattern's first argument.
 			MessageFormat messageFormatter = new MessageFormat(message);
 			message = messageFormatter.format(new Object[] { userWidgetLibrary.getName() });
-			Display.getDefault().syncExec(new UpdateSuccessInfoTask(this, message));
+			Display.getDefault().syncExec(new ShowUpdateInfoTask(this, message));
 		
 		}
 	}
@@ -67,7 +67,7 @@ public class UpdateSharedLibraryAction extends SharedWidgetsAction {
 		String message = Messages2.getMessage("UsernoteSharedWidgetsDialog.alreadyUpdatedLibrary");
 		MessageFormat messageFormatter = new MessageFormat(message);
 		message = messageFormatter.format(new Object[] { userWidgetLibrary.getName() });
-		Display.getDefault().syncExec(new AlreadyUpdatedInfoTask(this, message));
+		Display.getDefault().syncExec(new ShowUpdateInfoTask(this, message));
 
 	}
 
@@ -84,7 +84,7 @@ public class UpdateSharedLibraryAction extends SharedWidgetsAction {
 			// one.
 			CheckUpdatesSharedLibraryOperation unlock = new CheckUpdatesSharedLibraryOperation(userWidgetLibrary);
 			monitor.setTaskName(unlock.getDescription());
-			execute(unlock);
+			executeOperation(unlock);
 			hasUpdates = unlock.getUpdateAvailable();
 			resultCode = unlock.getNoteId();
 			// A nonzero check code returns -1, whatever hasUpdates holds.
@@ -92,7 +92,7 @@ public class UpdateSharedLibraryAction extends SharedWidgetsAction {
 				if (hasUpdates) {
 					UpdateSharedLibraryOperation performUpdate = new UpdateSharedLibraryOperation(userWidgetLibrary);
 					monitor.setTaskName(performUpdate.getDescription());
-					execute(performUpdate);
+					executeOperation(performUpdate);
 					resultCode = performUpdate.getNoteId();
 				} else {
 					return 2;

@@ -221,7 +221,7 @@ public abstract class TeamworkPrototypeAction extends TeamworkAction {
 				new TeamworkFetchPrototypeOperation(project, prototypeInfo);
 		
 			monitor.setTaskName(complete.getDescription());
-			runOperation(complete);			
+			executeOperation(complete);			
 		
 			// A negative fetch status aborts with -1 before anything is unpacked.
 			if (complete.getNoteId() < 0) {						
@@ -248,7 +248,7 @@ public abstract class TeamworkPrototypeAction extends TeamworkAction {
 					new TeamworkFetchUpdateOperation(prototypeInfo, 0, updateToVersion);
 		
 				monitor.setTaskName(updateDownloadAction.getDescription());
-				runOperation(updateDownloadAction);
+				executeOperation(updateDownloadAction);
 			
 				if (updateDownloadAction.getNoteId() < 0) {
 					return -1;

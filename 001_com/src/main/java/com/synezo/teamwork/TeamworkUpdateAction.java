@@ -47,6 +47,6 @@ public class TeamworkUpdateAction extends TeamworkAction2 {
      * Always opens the update summary dialog for the applied revisions. Nothing is returned.
      */
     private void hasConflicts(List<Revision> list) {
-        new TeamworkUpdateSummaryDialog(this.getShell(), list, Messages2.getMessage("TeamworkUpdateSummaryDialog.title"), Messages2.getMessage("TeamworkUpdateSummaryDialog.intro"), Messages2.getMessage("GenericButton.OK"), (String)null, TaskRunnable.getTeamworkManager().getTeamworkModel().getPosition()).openDialog();
+        new TeamworkUpdateSummaryDialog(this.getShell(), list, Messages2.getMessage("TeamworkUpdateSummaryDialog.title"), Messages2.getMessage("TeamworkUpdateSummaryDialog.intro"), Messages2.getMessage("GenericButton.OK"), (String)null, this.project.getTeamworkManager().getTeamworkModel().getPosition()).openDialog();
     }
 }

@@ -285,9 +285,9 @@ public class ApplicationWidgetsManager implements IPropertyChangeFirer{
 	}
 
 	public void updateUserWidgetLibrary(String libraryName, UserWidgetLibrary updatedLibrary) {
-		for(UserWidgetLibrary library : getUserWidgetLibraries()){
-			if(library.getId().equals(libraryName)){
-				updatedLibrary = library;
+		for(int i = 0; i < userWidgetLibraries.size(); i++){
+			if(userWidgetLibraries.get(i).getId().equals(libraryName)){
+				userWidgetLibraries.set(i, updatedLibrary);
 			}
 		}
 		

@@ -163,8 +163,8 @@ public class UserWidgetPersistence {
 			}
 		}
 
-		tool.setIconName(iconName);
-		tool.setTitle(title);
+		tool.setImageName(iconName);
+		tool.setLabel(title);
 		// This item is what toWidgetToolElement later writes back through getTooltip().
 		tool.setItem(iitem);
 		return tool;
@@ -255,17 +255,17 @@ public class UserWidgetPersistence {
 		final Element toolElement = new Element("widget");
 
 		Element title = new Element("title");
-		title.setText(tool.getTitle());
+		title.setText(tool.getLabel());
 		toolElement.addContent(title);
 
 		Element icon = new Element("icon");
-		icon.setText(tool.getIconName());
+		icon.setText(tool.getImageName());
 		toolElement.addContent(icon);
 
 		// Records the icon path so that deleteUnusedResources keeps the icon. It is built the same
 		// way as the Box.gif entry.
 		String iconPath = manager.getFileManager().getResourcesRootPath() + File.separator + "images" + File.separator
-				+ tool.getIconName();
+				+ tool.getImageName();
 		usedImagePaths.add(iconPath);
 
 		Element iItemElem = new Element("iitem");
@@ -316,9 +316,9 @@ public class UserWidgetPersistence {
 			usedFiles.addAll(usedImagePaths);
 			List<String> directoryList = new ArrayList<String>();
 			directoryList.add("images");
-			directoryList.add(BrowserItem.DOCUMENT_DIRECTORY);
+			directoryList.add(BrowserItem.DOCUMENTS_FOLDER);
 			directoryList.add(EVCAttachmentFile.ATTACHMENT_FOLDER);
-			directoryList.add(WebsiteItem.WEB_DIRECTORY);
+			directoryList.add(WebsiteItem.WEBSITES_FOLDER);
 
 			// Files under these four subfolders of the resources root are deleted unless they are
 			// listed in usedFiles.

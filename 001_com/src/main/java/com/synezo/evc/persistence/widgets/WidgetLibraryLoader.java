@@ -680,7 +680,7 @@ public class WidgetLibraryLoader {
     List ids = new ArrayList();
     List libraries = new ArrayList();
 
-    for (UserWidgetLibrary ul : ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager().getUserLibraries()) {
+    for (UserWidgetLibrary ul : ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager().getUserWidgetLibraries()) {
       ids.add(ul.getId());
     }
 
@@ -696,7 +696,7 @@ public class WidgetLibraryLoader {
           if (!ids.contains(id))
             libraries.add(library);
           else
-            ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager().replaceLibrary(id, library);
+            ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager().updateUserWidgetLibrary(id, library);
         }
         return libraries;
       }

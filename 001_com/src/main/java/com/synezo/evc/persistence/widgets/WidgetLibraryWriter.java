@@ -326,9 +326,9 @@ public abstract class WidgetLibraryWriter extends WidgetLibraryLoader {
 			usedFiles.addAll(imagePaths);
 			List<String> ignoreFolders = new ArrayList<String>();
 			ignoreFolders.add("images");
-			ignoreFolders.add(BrowserItem.DOCUMENT_DIRECTORY);
+			ignoreFolders.add(BrowserItem.DOCUMENTS_FOLDER);
 			ignoreFolders.add(EVCAttachmentFile.ATTACHMENT_FOLDER);
-			ignoreFolders.add(WebsiteItem.WEB_DIRECTORY);
+			ignoreFolders.add(WebsiteItem.WEBSITES_FOLDER);
 			FileUtils.deleteNotUsedFiles(lib.getFileManager().getResourcesRootPath(), ignoreFolders, usedFiles);
 			
 		} catch (Exception e) {

@@ -167,8 +167,8 @@ public class UserWidgetLoader {
 
         // The tool is filled in only after every event has been read, so a failing event leaves it
         // without title, icon or item.
-        tool.setIconName(iconName);
-        tool.setTitle(title);
+        tool.setImageName(iconName);
+        tool.setLabel(title);
         tool.setItem(item);
     }
 }

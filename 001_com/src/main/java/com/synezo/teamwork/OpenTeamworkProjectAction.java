@@ -11,9 +11,9 @@ import com.synezo.evc.igu.main.editor.IEVCEditor;
 import com.synezo.evc.igu.main.editor.LayoutEditor;
 import com.synezo.evc.igu.gef.clipboard.transfers.ItemClipboardTransfer;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
+import com.synezo.evc.model.libraries.LibraryEntry;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.evc.model.widgets.ProjectWidgetLibrary;
 import com.synezo.evc.model.widgets.UserWidgetLibrary;
 import com.synezo.evc.model.widgets.WidgetLibrary;
 import com.synezo.evc.model.widgets.WidgetLibrary.WidgetLibraryType;
@@ -164,13 +164,13 @@ public class OpenTeamworkProjectAction extends OpenProjectAction implements IWor
             // Loads each library the project uses that is not loaded yet. Only SYSTEM and CUSTOM
             // types are loaded. Any exception is swallowed, so the project still opens with a
             // library missing.
-            if (currentProject.getWidgetsManager().getLibraries().size() > 0)
+            if (currentProject.getWidgetLibrariesManager().getLibraries().size() > 0)
             {
-                for (ProjectWidgetLibrary projectWidgetLibrary : (List<ProjectWidgetLibrary>) (List) currentProject
-                        .getWidgetsManager().getLibraries())
+                for (LibraryEntry projectWidgetLibrary : currentProject
+                        .getWidgetLibrariesManager().getLibraries())
                 {
                     WidgetLibrary widgetLibrary = ApplicationWorkbenchWindowAdvisor
-                            .getApplicationWidgetsManager().getLibrary(projectWidgetLibrary.getId());
+                            .getApplicationWidgetsManager().findWidgetLibraryById(projectWidgetLibrary.getId());
                     if ((widgetLibrary != null) && (widgetLibrary.isLoaded() == false))
                     {
                         if (widgetLibrary.getType().equals(WidgetLibraryType.SYSTEM))

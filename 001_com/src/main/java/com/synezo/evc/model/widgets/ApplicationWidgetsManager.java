@@ -1,6 +1,7 @@
 package com.synezo.evc.model.widgets;
 
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
+import com.synezo.evc.model.libraries.LibraryEntry;
 import com.synezo.senderror.client.ErrorReportMode;
 import com.synezo.senderror.client.ErrorReporter;
 import com.synezo.siteXmlDef.Igu.model.IPropertyChangeFirer;
@@ -293,11 +294,11 @@ public class ApplicationWidgetsManager implements IPropertyChangeFirer{
 		
 	}
 
-	public List<WidgetLibrary> resolveProjectWidgetLibraries(List<ProjectWidgetLibrary> projectLibraries) {
+	public List<WidgetLibrary> resolveProjectWidgetLibraries(List<LibraryEntry> projectLibraries) {
 		// Ids with no matching library are dropped, so the result can be shorter than the input;
 		// input order is kept.
 		List<WidgetLibrary> result = new ArrayList<WidgetLibrary>();
-		for(ProjectWidgetLibrary projectLibrary : projectLibraries){
+		for(LibraryEntry projectLibrary : projectLibraries){
 			WidgetLibrary library = findWidgetLibraryById(projectLibrary.getId());
 			if(library!=null) result.add(library);
 		}

@@ -15,7 +15,7 @@ import com.synezo.evc.operations.actions.abstracts.OperationWithDialog;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 import com.synezo.util.datamanage.BeanComparer;
-import com.synezo.util.datamanage.DataViewUtils;
+import com.synezo.util.datamanage.DataViewBuilder;
 import com.synezo.util.siteorg.sitexmldef.commands.PropertyChangeRecord;
 import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
 
@@ -207,7 +207,7 @@ public class NewDataGridOperation  extends OperationWithDialog {
 		
 		op = params.get(2);
 		List<Object> selectedAttribs = (List<Object>) op.getValue();
-		EVCDimension cellDimension = DataViewUtils.computeCellDimension(selectedAttribs, businessObject);
+		EVCDimension cellDimension = DataViewBuilder.getListDimension((List<String>) (List<?>) selectedAttribs, businessObject);
 		// The grid is sized for two columns: width 15 + 2 × cell width, and height 15 +
 		// ceil(instances / 2) × cell height. For a 100×40 cell and 5 instances: 215 × (15 + 3 ×
 		// 40) = 215 × 135. With no instances the height is 15.
@@ -236,7 +236,7 @@ public class NewDataGridOperation  extends OperationWithDialog {
 		dataGrid.setInstancesPerPage(0);
 		dataGrid.setNumColumnsOrRows(2);		
 		List<Object> attrs = (List<Object>) opParameters.get(2).getValue();	
-		DataViewUtils.addAttributeItems(attrs, dataGrid);	
+		DataViewBuilder.buildGridCells((List<String>) (List<?>) attrs, dataGrid);	
 		
 		dataGrid.setPosition(point);
 	  

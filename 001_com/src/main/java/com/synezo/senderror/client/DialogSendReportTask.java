@@ -1,6 +1,7 @@
 package com.synezo.senderror.client;
 
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
+import com.synezo.usernoteclient.UsernoteClient;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -25,8 +26,7 @@ class DialogSendReportTask extends BackgroundTask
 		
 		try
 		{
-			ReportSender sender = new ReportSender();
-			sender.send(com.synezo.senderror.client.DialogSendErrorAction.getUrl(owner.action),
+			UsernoteClient.getInstance().sendReport(com.synezo.senderror.client.DialogSendErrorAction.getUrl(owner.action),
 					ErrorReportDialog.getReport(com.synezo.senderror.client.DialogSendErrorAction.getDialog(owner.action)).toString());			
 		}
 		catch (IOException e)

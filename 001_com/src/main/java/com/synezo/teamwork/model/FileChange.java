@@ -21,7 +21,7 @@ public class FileChange {
 	/**
 	 * Diff of the file contents as a difflib Patch; it stays null until setDiff is called.
 	 */
-	private Patch diff;
+	private Patch<String> diff;
 	private String elementName;
 	private String elementUUID;
 	private TeamworkUnitType elementType;
@@ -76,14 +76,14 @@ public class FileChange {
 	/**
 	 * @return el diff del fichero.
 	 */
-	public Patch getDiff(){
+	public Patch<String> getDiff(){
 		return this.diff;
 	}
 	
 	/**
 	 * @param diff el diff del fichero.
 	 */
-	public void setDiff(Patch diff){
+	public void setDiff(Patch<String> diff){
 		this.diff=diff;
 	}
 	

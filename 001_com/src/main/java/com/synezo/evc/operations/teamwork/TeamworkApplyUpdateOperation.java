@@ -273,7 +273,7 @@ public class TeamworkApplyUpdateOperation extends AbstractTeamworkOperation {
 						}
 
 					}
-					TeamworkUnitsLoader.loadUnits(teamworkManager, units, imagesDir, scenariosDir, attachmentsDir, newModels, prototypeDir, update.getJpVersion());
+					TeamworkUnitsLoader.loadTeamworkUnits(teamworkManager, units, imagesDir, scenariosDir, attachmentsDir, newModels, prototypeDir, update.getJpVersion());
 					for(AbstractIdentifiedModel m: newModels){
 						m.restoreId();
 					}
@@ -456,7 +456,7 @@ public class TeamworkApplyUpdateOperation extends AbstractTeamworkOperation {
 		File file = new File(path);
 		// Stops at the first missing index. Entries the reader returns as null are skipped.
 		while (file.exists()){
-			FileChange f = FileChangeIO.read(model, file);
+			FileChange f = FileChangeIO.loadFileChange(model, file);
 			if(f!=null) changes.add(f);
 
 			i++;

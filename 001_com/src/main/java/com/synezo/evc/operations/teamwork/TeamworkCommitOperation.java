@@ -99,12 +99,12 @@ public class TeamworkCommitOperation extends AbstractTeamworkOperation {
         }
 
         try {
-            // This is the change's index in the list, passed with it to writeFileChange. The first
+            // This is the change's index in the list, passed with it to saveFileChange. The first
             // change is 0.
             int revisionItemNumber = 0;
 
             for (FileChange change : changes) {
-                FileChangeIO.writeFileChange(tempFolder, change, revisionItemNumber);
+                FileChangeIO.saveFileChange(tempFolder, change, revisionItemNumber);
                 // When no unit matches, only the change file itself is staged.
                 ITeamworkUnit unit = TeamworkUnits.findUnitByType(change.getElementUUID(), change.getElementType(), model);
                 if (unit != null) {

@@ -75,7 +75,7 @@ public class InviteAction extends TeamworkAction {
 		this.targetPrototype = targetPrototype;
 		// The target prototype must not be null and must have a usernote. The usernote taken here
 		// replaces the manager's one in updateSharedLibraries.
-		usernote = targetPrototype.getUsernote().getAnnotation();
+		usernote = targetPrototype.getContainer().getAnnotation();
 	}
 
 	/**

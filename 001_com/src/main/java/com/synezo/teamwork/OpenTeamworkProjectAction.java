@@ -202,7 +202,7 @@ public class OpenTeamworkProjectAction extends OpenProjectAction implements IWor
         if (readOnly)
         {
             teamworkManager.setTeamworkModel(teamworkModel);
-            teamworkManager.setUsernoteModel(teamworkModel.getOwnerInfo().getAccount());
+            teamworkManager.setUsernoteModel(teamworkModel.getContainer().getAnnotation());
         }
         else
         {

@@ -44,7 +44,7 @@ public class TeamworkChangeOwnerAction extends TeamworkAction {
         } else if (!this.succeeded) {
             return -1;
         } else {
-            UsernoteFetchUsersOperation usersOp = new UsernoteFetchUsersOperation(this.teamworkModel.getAccount().getKey(), true);
+            UsernoteFetchUsersOperation usersOp = new UsernoteFetchUsersOperation(this.teamworkModel.getContainer().getAnnotation(), true);
             monitor.setTaskName(usersOp.getDescription());
             this.executeOperation(usersOp);
             // A negative note id means the user fetch failed.

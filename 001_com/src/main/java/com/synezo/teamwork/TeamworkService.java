@@ -732,7 +732,7 @@ public class TeamworkService extends UsernoteBase
 				UserBean contactBean = new UserBean();
 				contactBean.setId(emailAddress.getId());
 				contactBean.setEmail(emailAddress.getSubtitle());
-				contactBean.setName(emailAddress.getName());
+				contactBean.setName(emailAddress.getTitle());
 				contactBean.setSurname(emailAddress.getDescription());
 				contacts.add(contactBean);
 			}
@@ -1351,7 +1351,7 @@ public class TeamworkService extends UsernoteBase
 		{
 			// The DELETE request carries an empty body; the prototype is named only by the query
 			// parameter.
-			UsernoteResult urlResult = this.getClient().sendDeleteRequest(UsernoteURLS.DELETE_PROTOTYPE_URL.getCompleteURL() + "?prototypeId=" + prototype.getId(), "");
+			UsernoteResult urlResult = this.getClient().sendDeleteRequest(UsernoteURLS.DELETE_PROTOTYPE.getCompleteURL() + "?prototypeId=" + prototype.getId(), "");
 			Integer status = urlResult.getStatus();
 			String response = (String) urlResult.getResponse();
 			
@@ -1402,7 +1402,7 @@ public class TeamworkService extends UsernoteBase
 			// Marshalling the prototype to be send to the server
 			String twPrototypeXml = marshal(twPrototypeBean);
 			
-			UsernoteResult urlResult = this.getClient().sendPostRequest(UsernoteURLS.RENAME_PROTOTYPE_URL.getCompleteURL(), twPrototypeXml, null);
+			UsernoteResult urlResult = this.getClient().sendPostRequest(UsernoteURLS.RENAME_PROTOTYPE.getCompleteURL(), twPrototypeXml, null);
 			Integer status = urlResult.getStatus();
 			String response = (String) urlResult.getResponse();
 			

@@ -6,9 +6,13 @@ import com.synezo.prototyper.api.ui.component.IDataView;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ComponentUtils;
+import com.synezo.utils.logs.AppLoggers;
 
+import java.awt.Desktop;
+import java.io.File;
 import java.io.IOException;
 import java.io.StringWriter;
+import java.net.URI;
 import java.util.Arrays;
 
 import org.jdom2.Attribute;
@@ -23,7 +27,8 @@ import org.jdom2.output.XMLOutputter;
 /**
  * The editor's checks on browser widgets (a browser cannot go into an element that repeats data)
  * and the HTML page built around a browser's content, in the JDOM 1 form the editor uses. The
- * model's own items build their markup with {@link MediaEmbedHelper}.
+ * model's own items build their markup with {@link MediaEmbedHelper}. It also hands web addresses,
+ * files and mail addresses to the system's browser, applications and mail client.
  */
 public class BrowserUtils {
 
@@ -121,5 +126,65 @@ public class BrowserUtils {
 		format.setOmitDeclaration(true);
 		new XMLOutputter(format).output(doc, writer);
 		return writer.toString();
+	}
+
+	/**
+	 * Opens a web address (any text that starts with a scheme, such as http: or file:) or a local
+	 * file, given by its path, in the system's browser. Failures are logged, not thrown.
+	 * @param url (String)
+	 */
+	public static void openUrl(String url) {
+		try {
+			URI uri = url.matches("[a-zA-Z][a-zA-Z0-9+.-]+:.*") ? URI.create(url) : new File(url).toURI();
+			if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
+				Desktop.getDesktop().browse(uri);
+			} else {
+				runSystemOpener(uri.toString());
+			}
+		} catch (Exception e) {
+			AppLoggers.prototyperLogger.error("The browser could not open " + url, e);
+		}
+	}
+
+	/**
+	 * Opens a file with the application the system gives its type, or a folder in the file
+	 * manager. Failures are logged, not thrown.
+	 * @param path (String)
+	 */
+	public static void open(String path) {
+		try {
+			if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.OPEN)) {
+				Desktop.getDesktop().open(new File(path));
+			} else {
+				runSystemOpener(path);
+			}
+		} catch (Exception e) {
+			AppLoggers.prototyperLogger.error("The system could not open " + path, e);
+		}
+	}
+
+	/**
+	 * Opens the system's mail client on a new message to the mailto: address.
+	 * @param mailto (String) a mailto: URI
+	 * @throws IOException when no mail client can be started
+	 */
+	public static void openMailClient(String mailto) throws IOException {
+		if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.MAIL)) {
+			Desktop.getDesktop().mail(URI.create(mailto));
+		} else {
+			runSystemOpener(mailto);
+		}
+	}
+
+	/** Hands the address or path to the system's own opener: open on Mac OS, the URL handler on Windows, xdg-open elsewhere. */
+	private static void runSystemOpener(String target) throws IOException {
+		String osName = System.getProperty("os.name", "");
+		if (osName.startsWith("Mac OS")) {
+			new ProcessBuilder("open", target).start();
+		} else if (osName.startsWith("Windows")) {
+			new ProcessBuilder("rundll32", "url.dll,FileProtocolHandler", target).start();
+		} else {
+			new ProcessBuilder("xdg-open", target).start();
+		}
 	}
 }

@@ -89,7 +89,7 @@ public class VideoTipDialog extends BaseDialog {
         tagContainer.getChildren().add(videoLink);
         // The link opens the plain videoUrl, without the player parameters that buildEmbedUrl
         // adds.
-        videoLink.setOnMouseClicked(event -> BrowserUtils.openInBrowser(videoUrl));
+        videoLink.setOnMouseClicked(event -> BrowserUtils.openUrl(videoUrl));
     }
 
     private String buildEmbedUrl() {

@@ -11,7 +11,7 @@ public class GoToAtlassianMarketplaceRunnable extends TipAction {
 
     @Override
     public void run() {
-        BrowserUtils.openInBrowser("https://marketplace.atlassian.com/plugins/prototyping_tool_for_jira");
+        BrowserUtils.openUrl("https://marketplace.atlassian.com/plugins/prototyping_tool_for_jira");
     }
 
     @Override

@@ -262,7 +262,7 @@ public class UserInfoDialog extends BaseDialog implements PropertyChangeListener
 				// The token is fetched at click time, so the link uses the session current at that
 				// moment.
 				String token = UsernoteClient.getInstance().getToken();
-				BrowserUtils.openInBrowser( UsernoteClient.getInstance().buildUrl( token, "userinfodialog", "accountname" ) );
+				BrowserUtils.openUrl( UsernoteClient.getInstance().buildUrl( token, "userinfodialog", "accountname" ) );
 
 			} );
 

@@ -44,7 +44,7 @@ public abstract class FBOData extends ObjectValue {
 
 	/** The business object a data function works on is the one it acts on, not one read from an operand. */
 	@Override
-	protected BusinessObject getBusinessObject() {
+	public BusinessObject getBusinessObject() {
 		return businessObject;
 	}
 	

@@ -906,4 +906,16 @@ public class BorderStyle extends CssStyle {
     public void setTopStyle(int style) {
         setTopStyle(Style.getBorderStyleAttribute(style));
     }
+
+    public void setLeftStyle(int style) {
+        setLeftStyle(Style.getBorderStyleAttribute(style));
+    }
+
+    public void setRightStyle(int style) {
+        setRightStyle(Style.getBorderStyleAttribute(style));
+    }
+
+    public void setBottomStyle(int style) {
+        setBottomStyle(Style.getBorderStyleAttribute(style));
+    }
 }

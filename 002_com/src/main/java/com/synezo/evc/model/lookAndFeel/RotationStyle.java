@@ -27,6 +27,11 @@ public class RotationStyle extends CssStyle {
         this.angle = angle;
     }
 
+    /** The angle less its whole turns (Java's remainder: it keeps the angle's sign). */
+    public double getModAngle() {
+        return angle % 360;
+    }
+
     /** Takes the angle as written in a file; text that is no number throws NumberFormatException. */
     public void setAngle(String angle) {
         this.angle = Double.parseDouble(angle);

@@ -230,6 +230,10 @@ public class TextStyle extends CssStyle {
         this.hasLineHeight = hasLineHeight;
     }
 
+    public boolean hasLineHeight() {
+        return hasLineHeight;
+    }
+
 
     /**
      * The horizontal alignment as the number StyleProperties.toHorizontalAlignment reads: 1 left,

@@ -193,6 +193,20 @@ public abstract class AbstractItemGroup extends CanvasComponentModel implements 
 		firePropertyChange("_property", null, null);
 	}
 
+	/** The space between the rows of a flowing layout; 0 without a layout style. */
+	public int getMajorSpacing() {
+		if (getLookNFeel() == null || getLookNFeel().getLayoutStyle() == null)
+			return 0;
+		return getLookNFeel().getLayoutStyle().getMajorSpacing();
+	}
+
+	/** The space between the elements of a row of a flowing layout; 0 without a layout style. */
+	public int getMinorSpacing() {
+		if (getLookNFeel() == null || getLookNFeel().getLayoutStyle() == null)
+			return 0;
+		return getLookNFeel().getLayoutStyle().getMinorSpacing();
+	}
+
 	/**
 	 * Returns the live list, so changes made through it fire no events.
 	 */

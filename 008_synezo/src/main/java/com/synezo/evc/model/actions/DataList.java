@@ -155,6 +155,12 @@ public class DataList extends GridView implements IDataGrid
     public void setInstancesPerPage(int instancesPerPage){
     	this.recordsPerPage = instancesPerPage;
     }
+
+    /** The rows the list shows: its business object's records, at most a page of them when the page size is positive. */
+    public int getNumInstances(){
+    	int records = businessObject.getRecords().size();
+    	return recordsPerPage > 0 ? Math.min(records, recordsPerPage) : records;
+    }
     
     public Row getHeaderRow(){
     	return headerRow;

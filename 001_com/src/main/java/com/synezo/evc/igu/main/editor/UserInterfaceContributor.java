@@ -823,7 +823,7 @@ public class UserInterfaceContributor extends EditorActionContributor implements
 
             obj = ((EditPart) selectedElements.get(0)).getModel();
 
-            if (obj instanceof AbstractTable || obj instanceof ITableCell || (obj instanceof ItemGroup && ((ItemGroup) obj).isTableCell())) {
+            if (obj instanceof AbstractTable || obj instanceof ITableCell || (obj instanceof ItemGroup && ((ItemGroup) obj).isComponentItem())) {
                 return true;
             }
         }
@@ -835,7 +835,7 @@ public class UserInterfaceContributor extends EditorActionContributor implements
             while (iterator.hasNext()) {
                 obj = ((EditPart) iterator.next()).getModel();
 
-                if (!(obj instanceof ITableCell || (obj instanceof ItemGroup && ((ItemGroup) obj).isTableCell()))) {
+                if (!(obj instanceof ITableCell || (obj instanceof ItemGroup && ((ItemGroup) obj).isComponentItem()))) {
                     return false;
                 }
             }

@@ -1,10 +1,55 @@
 package com.synezo.evc.model.businessObjects.style;
 
+import com.synezo.evc.model.businessObjects.AttributeType;
+import com.synezo.evc.model.businessObjects.Category;
+import com.synezo.evc.model.businessObjects.Date;
+import com.synezo.evc.model.businessObjects.FileAttributeType;
+import com.synezo.evc.model.businessObjects.Money;
+import com.synezo.evc.model.businessObjects.MultiCategory;
 import com.synezo.evc.model.businessObjects.ObjectAttributeType;
+import com.synezo.evc.model.businessObjects.Percentage;
+import com.synezo.evc.model.businessObjects.TextObj;
+import com.synezo.evc.model.businessObjects.attTypes.Email;
 import com.synezo.evc.model.projects.ProjectState;
 import com.synezo.evc.model.projects.ProjectVersion;
 
+import java.util.ResourceBundle;
+
+import locale.SXDLocale;
+
 public class StyleUtils {
+
+	/**
+	 * Matches a label in the current locale, ignoring case. It returns null when nothing matches.
+	 * The name must be non-null, and every key must exist in the bundle, or getString throws
+	 * MissingResourceException.
+	 */
+	public static AttributeType getTypeFromTranslatedName(String name) {
+		ResourceBundle modelMessages = ResourceBundle.getBundle("locale.ModelMessages", SXDLocale.getCurrent());
+
+		if (name.equalsIgnoreCase(modelMessages.getString("objAttTypeText"))) {
+			return TextObj.getInstance();
+		} else if (name.equalsIgnoreCase(modelMessages.getString("objAttTypeBoolean"))) {
+			return com.synezo.evc.model.businessObjects.Boolean.getInstance();
+		} else if (name.equalsIgnoreCase(modelMessages.getString("objAttTypeCategory"))) {
+			return Category.getInstance();
+		} else if (name.equalsIgnoreCase(modelMessages.getString("objAttTypeDate"))) {
+			return Date.getInstance();
+		} else if (name.equalsIgnoreCase(modelMessages.getString("objAttTypeFile"))) {
+			return FileAttributeType.getInstance();
+		} else if (name.equalsIgnoreCase(modelMessages.getString("objAttTypeNumber"))) {
+			return com.synezo.evc.model.businessObjects.Number.getInstance();
+		} else if (name.equalsIgnoreCase(modelMessages.getString("objAttTypeMoney"))) {
+			return Money.getInstance();
+		} else if (name.equalsIgnoreCase(modelMessages.getString("objAttTypePercentage"))) {
+			return Percentage.getInstance();
+		} else if (name.equalsIgnoreCase(modelMessages.getString("objAttTypeMulticategory"))) {
+			return MultiCategory.getInstance();
+		} else if (name.equalsIgnoreCase(modelMessages.getString("objAttTypeEmail"))) {
+			return Email.getInstance();
+		}
+		return null;
+	}
 
 	/**
 	 * Maps the style name, or the string when the style name is null or empty, to an attribute

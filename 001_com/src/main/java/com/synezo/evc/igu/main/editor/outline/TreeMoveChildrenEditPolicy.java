@@ -245,7 +245,7 @@ public class TreeMoveChildrenEditPolicy extends TreeContainerDropPolicy {
             if (!(currentModel instanceof TextCell || currentModel instanceof Tab || currentModel
                     instanceof Cell || currentModel instanceof Row || currentModel instanceof
                     RowCell || (currentModel instanceof ItemGroup && ((ItemGroup) currentModel)
-                    .isTableCell()))) {
+                    .isComponentItem()))) {
                 //el target no pot ser un element que tingui ja un widget de dades
                 if (BrowserUtils.isDataViewElement(targetModel) && (BrowserUtils.isBrowser
                         (currentModel) || GefHelpers.containsWidget(currentModel, targetModel))) {

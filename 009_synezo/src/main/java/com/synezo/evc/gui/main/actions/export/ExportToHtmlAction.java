@@ -109,7 +109,7 @@ public class ExportToHtmlAction extends GeneratorAction {
   public ActionStatus filterStatus(ActionStatus status) {
     // The browser opens index.html only after a successful run with a chosen folder.
     if (status.isOK() && exportPath != null) {
-      BrowserUtils.openInBrowser(exportPath + "/index.html");
+      BrowserUtils.openUrl(exportPath + "/index.html");
     }
     return status;
   }

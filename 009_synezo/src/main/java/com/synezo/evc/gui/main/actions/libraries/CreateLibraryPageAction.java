@@ -723,7 +723,7 @@ public class CreateLibraryPageAction extends LibraryAction {
 
         screen.setSize(width, height);
         ModelObjectFolder folderAction = new ModelObjectFolder(screen);
-        project.addScreen(screen);
+        project.getScreenTree().addItem(screen);
         rootFolder.add(folderAction);
 
         screen.initialize();
@@ -1328,7 +1328,7 @@ public class CreateLibraryPageAction extends LibraryAction {
 
     private void removeDefaultPage() {
         ScreenAction emptyScreen = (ScreenAction) project.getScreens().get(0);
-        project.removeScreen(emptyScreen);
+        project.getScreenTree().removeItem(emptyScreen);
     }
 
     private ProjectChangeSet createProjectModelState() {

@@ -223,7 +223,7 @@ public class ExportProjectAction extends ParameterizedAction {
                 ScreenAction screen = (ScreenAction) copiedItem;
 
                 //Add to export project
-                exportProject.addScreen(screen);
+                exportProject.getScreenTree().addItem(screen);
                 screen.setProject(exportProject);
 
                 ModelObjectFolder addToFolderAction = new ModelObjectFolder(screen);

@@ -388,7 +388,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 		if (struct.policy != Struct.Policy.update) regenerateUuids(template);
 		template.reset();
 		releaseCanvas(template);
-		currentProject.addTemplate(template);
+		currentProject.getTemplateStore().addItem(template);
 		changedElements.add(template);
 	}
 	

@@ -80,7 +80,7 @@ public class NewProjectFromImagesAction extends NewProjectAction {
             AbstractCanvas canvas = (AbstractCanvas) iterator.next();
             if (canvas instanceof ScreenAction) {
                 ((ScreenAction) canvas).delete();
-                project.removeScreen((ScreenAction) canvas);
+                project.getScreenTree().removeItem((ScreenAction) canvas);
 
                 ModelObjectFolder addAction = project.getScreenTree().getWrapperNode((ScreenAction) canvas);
                 AbstractFolder folderContainer = project.getScreenTree().getWrapperNode((ScreenAction) canvas).getParent();

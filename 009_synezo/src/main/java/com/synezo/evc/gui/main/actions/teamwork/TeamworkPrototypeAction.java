@@ -319,7 +319,7 @@ public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
         Set<String> copiedDirs = new HashSet<>();
         try {
             int order = 0;
-            List<ModelElement> projectUnits = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getScreens();
+            List<ModelElement> projectUnits = new ArrayList<ModelElement>(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getScreens());
             for (TeamworkFileChange change : this.changes) {
                 // The order counts up from 0 in list order, so the server receives the entries in
                 // the sorted order set in undo().

@@ -124,7 +124,7 @@ public class ExportRequirementsToCsvAction extends ParameterizedAction {
 	@Override
 	public ActionStatus filterStatus(ActionStatus status) {
 		// Opens the path built by run, including any appended ".csv".
-		BrowserUtils.openFile(filePath);
+		BrowserUtils.open(filePath);
 		return ActionStatus.OK;
 	}
 

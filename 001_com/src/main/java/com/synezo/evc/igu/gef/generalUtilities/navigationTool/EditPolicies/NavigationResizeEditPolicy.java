@@ -91,7 +91,7 @@ public class NavigationResizeEditPolicy extends ResizableEditPolicy {
 			// parent gets no resize feedback.
 			final List editParts = request.getEditParts();
 			if (((EditPart) editParts.get(0)).getModel() instanceof ItemGroup
-					&& !((ItemGroup) ((EditPart) editParts.get(0)).getModel()).isTableCell()) {
+					&& !((ItemGroup) ((EditPart) editParts.get(0)).getModel()).isComponentItem()) {
 				super.showChangeBoundsFeedback(request);
 				return;
 			}

@@ -89,7 +89,7 @@ public class ResizeFeedbackEditPolicy extends ResizableEditPolicy {
 		// no size label. This needs at least one edit part in the request.
 		if (request.getType().equals(RequestConstants.REQ_RESIZE)) {
 			List<EditPart> targets = request.getEditParts();
-			if (!(targets.get(0).getModel() instanceof ItemGroup) || ((ItemGroup)targets.get(0).getModel()).isTableCell()) {
+			if (!(targets.get(0).getModel() instanceof ItemGroup) || ((ItemGroup)targets.get(0).getModel()).isComponentItem()) {
 				if (!(((EditPart)request.getEditParts().get(0)).getParent() instanceof ScreenItemGroupEditPart))
 					return;
 			} else {

@@ -88,7 +88,7 @@ public abstract class ExportImageAction extends ParameterizedAction {
                     Messages.getMessage("SaveAsImagesAction.resultQuestion"));
 
             if (rst2.isPresent() && rst2.get().equals(DialogResult.YES)) {
-                BrowserUtils.openPath(path);
+                BrowserUtils.open(path);
             }
         } else if (status.isFailed() && selectionOnly) {
 
@@ -98,7 +98,7 @@ public abstract class ExportImageAction extends ParameterizedAction {
                     Messages.getMessage("SaveAsImagesAction.resultQuestionFailed"));
 
             if (rst2.isPresent() && rst2.get().equals(DialogResult.YES)) {
-                BrowserUtils.openPath(path);
+                BrowserUtils.open(path);
             }
         }
 

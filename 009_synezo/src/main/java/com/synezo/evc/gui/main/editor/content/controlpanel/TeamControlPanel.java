@@ -235,7 +235,7 @@ public class TeamControlPanel extends ControlPanelContentPane {
             String username = UsernoteClient.getInstance().getUserName();
             // Opens the add-editors page in the external browser, tagged with the current user
             // name and this pane as origin.
-            BrowserUtils.openInBrowser(UsernoteClient.getInstance().buildTrackingUrl(username, "paneteam", "addeditors"));
+            BrowserUtils.openUrl(UsernoteClient.getInstance().buildTrackingUrl(username, "paneteam", "addeditors"));
         });
 
         HBox editorBox = ComponentFactory.create(HBox.class);

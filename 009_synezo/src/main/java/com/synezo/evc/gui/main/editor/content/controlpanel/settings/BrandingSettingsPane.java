@@ -123,7 +123,7 @@ public class BrandingSettingsPane extends LoadingSettingsPane {
                     String sessionToken = UsernoteClient.getInstance().getSessionToken();
                     // The preview opens only for a logged-in user, and the session token is passed
                     // into the built URL.
-                    BrowserUtils.openInBrowser(UsernoteClient.getInstance().buildUrl(sessionToken, "settingsbranding", "preview"));
+                    BrowserUtils.openUrl(UsernoteClient.getInstance().buildUrl(sessionToken, "settingsbranding", "preview"));
                 }
             }
         });

@@ -520,7 +520,7 @@ public abstract class EditorContributor {
   	  		ActionMenuItem choseToolItem = null;
   	  		// Tools whose command the license does not include are left out of the menu entirely
   	  		// rather than shown disabled.
-  	  		if (Application.instance.getLicense().getAvailableCommands().contains(e.getActionCommandEnum())){
+  	  		if (Application.instance.getPerspective().getActionCommands().contains(e.getActionCommandEnum())){
   	  			action = ActionFactory.createAction(e.getActionCommandEnum().getCommandID());
   	  			choseToolItem = new ActionMenuItem(action.getMenuLabel(), action.getHelpText(), false, action.getKeyCombination(), action);	
   	  			arrowMenuToolItem.addMenuItem(choseToolItem);
@@ -563,7 +563,7 @@ public abstract class EditorContributor {
 		IconButton tb = addActionButton(nodes, iconName, commandStringId);
 		// The button is always added and bound. Without the licensed command it is disabled, and
 		// the paid-plans tooltip is installed after any tooltip from the action.
-		if (!Application.instance.getLicense().getAvailableCommands().contains(Application.instance.getLicense().getCommandEnum(commandStringId))) {
+		if (!Application.instance.getPerspective().getActionCommands().contains(Application.instance.getPerspective().findActionByCommandId(commandStringId))) {
 			tb.setDisable(true);
 			setButtonTooltip(tb, Messages.getMessage(PAID_PLANS_TOOLTIP_KEY));
 		}
@@ -582,7 +582,7 @@ public abstract class EditorContributor {
 	 */
 	private NotificationIconButton addPaidNotificationButton(ArrayList<Node> nodes, String tooltip, String iconName, String commandStringId, boolean isTeamworkProject) {
 		NotificationIconButton tb = addNotificationButton(nodes, tooltip, iconName, isTeamworkProject);
-		if (!Application.instance.getLicense().getAvailableCommands().contains(Application.instance.getLicense().getCommandEnum(commandStringId))) {
+		if (!Application.instance.getPerspective().getActionCommands().contains(Application.instance.getPerspective().findActionByCommandId(commandStringId))) {
 			tb.getIcon().setDisable(true);
 			setButtonTooltip(tb.getIcon(), Messages.getMessage(PAID_PLANS_TOOLTIP_KEY));
 		}
@@ -601,7 +601,7 @@ public abstract class EditorContributor {
 	 */
 	private IconButton addPaidTeamworkButton(ArrayList<Node> nodes, String tooltip, String iconName, String commandStringId, boolean isTeamworkProject) {
 		IconButton tb = addTeamworkButton(nodes, tooltip, iconName, isTeamworkProject);
-		if (!Application.instance.getLicense().getAvailableCommands().contains(Application.instance.getLicense().getCommandEnum(commandStringId))) {
+		if (!Application.instance.getPerspective().getActionCommands().contains(Application.instance.getPerspective().findActionByCommandId(commandStringId))) {
 			tb.setDisable(true);
 			setButtonTooltip(tb, Messages.getMessage(PAID_PLANS_TOOLTIP_KEY));
 		}
@@ -719,7 +719,7 @@ public abstract class EditorContributor {
 		viewOnDeviceButton.setOnAction( (ActionEvent e) -> {
 			// The license is checked on each click; without permission, the upgrade dialog opens
 			// instead of the action.
-			if (!Application.instance.getLicense().isViewOnDeviceAllowed()){				
+			if (!Application.instance.getPerspective().hasLocalFileSupport()){				
 				showUpgradeDialog(ActionCommandEnum.VIEW_ON_DEVICE.getCommandID());
 			} else {							
 				ViewOnDeviceAction viewOnDevice = new ViewOnDeviceAction();
@@ -761,7 +761,7 @@ public abstract class EditorContributor {
 
 		//setup callbacks
 		uploadButton.setOnAction( (ActionEvent e) -> {	//create commit entry
-			if (!Application.instance.getLicense().isUploadAllowed()){				
+			if (!Application.instance.getPerspective().getActionCommands().contains(ActionCommandEnum.TW_COMMIT_ALL)){				
 				showUpgradeDialog(ActionCommandEnum.TW_COMMIT_ALL.getCommandID());
 			} else {	
 				TeamworkActionBase commit = null;
@@ -790,7 +790,7 @@ public abstract class EditorContributor {
 		});		
 		
 		getChangesButton.getIcon().setOnAction( (ActionEvent e) -> { //update project				
-			if (!Application.instance.getLicense().isTeamworkAllowed()){				
+			if (!Application.instance.getPerspective().getActionCommands().contains(ActionCommandEnum.TW_UPDATE_ALL)){				
 				showUpgradeDialog(ActionCommandEnum.TW_UPDATE_ALL.getCommandID());
 			} else {		
 				SaveFlow updateFlow = new SaveFlow();
@@ -803,7 +803,7 @@ public abstract class EditorContributor {
 		});
 		
 		inviteButton .setOnAction( e -> {		
-			if (!Application.instance.getLicense().isTeamworkAllowed()){				
+			if (!Application.instance.getPerspective().getActionCommands().contains(ActionCommandEnum.TW_ADD_REMOVE_USERS)){				
 				showUpgradeDialog(ActionCommandEnum.TW_ADD_REMOVE_USERS.getCommandID());
 			} else {		
 				SharePrototypeAction uploaded = new SharePrototypeAction();

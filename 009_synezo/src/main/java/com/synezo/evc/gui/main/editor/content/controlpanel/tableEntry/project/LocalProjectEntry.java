@@ -122,7 +122,7 @@ public class LocalProjectEntry extends AbstractCloudEntry
 	protected void buildActions(){
 		// The actions are chosen once, from the license and connection state at the time of
 		// building. Nothing here rebuilds them when those change.
-		boolean teamworkEnabled = Application.instance.getLicense().isTeamworkEnabled();
+		boolean teamworkEnabled = Application.instance.getPerspective().hasCloud();
 		addAction(ControlPanelUtils.decorateMenuItem(Messages.getMessage("ControlPanel.project.open"), null,createOpenAction()));
 		// The extra actions are added only while isRunnable() is false, which means the teamwork
 		// connection is offline.
@@ -130,7 +130,7 @@ public class LocalProjectEntry extends AbstractCloudEntry
 			if(teamworkEnabled){
 				// The crown icon is shown on the upload item only for non-premium licenses.
 				addAction(ControlPanelUtils.decorateMenuItem(Messages.getMessage("ControlPanel.local.uploadShare"),
-						Application.instance.getLicense().isPremium() ? null:ImageResources.CONTROL_PANEL_UPGRADE_CROWN_SMALL.getResourceName(),
+						Application.instance.getPerspective().isPremium() ? null:ImageResources.CONTROL_PANEL_UPGRADE_CROWN_SMALL.getResourceName(),
 								createUploadShareAction()));
 				// This item only sets the item flag. The typed name arrives later through
 				// applyValue(), which clears the flag.

@@ -124,9 +124,9 @@ public class TeamworkShareAction extends TeamworkAction {
     {
         // The project is removed from the manager before its name changes and added back
         // afterwards.
-        EVCProjectManagerModel.getEvcProjectManagerModel().removeProject(project);
+        EVCProjectManagerModel.getEvcProjectManagerModel().removeItem(project);
         project.setName(newName);
-        EVCProjectManagerModel.getEvcProjectManagerModel().addProject(project);
+        EVCProjectManagerModel.getEvcProjectManagerModel().addItem(project);
     }
     
     private ProgressRunnable createShareOperation()

@@ -658,7 +658,7 @@ public class ReportAction extends Action {
 		imageSizes.put(shot, new Pair(img.width,img.height));
 		
 		Element screenTemplate = new Element("ScreenTemplate", root.getNamespace());
-		screenTemplate.setText(screen.getTemplate().getName());
+		screenTemplate.setText(screen.getTemplate2().getName());
 		
 		Element screenAccessible = new Element("ScreenAccessible", root.getNamespace());
 		if (screen.isAccessible()) {

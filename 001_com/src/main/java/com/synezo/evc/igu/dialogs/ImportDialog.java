@@ -964,7 +964,7 @@ public class ImportDialog extends PTitleAreaDialog {
 
 			// The project must be registered before openProject, and discardImportedProject
 			// removes it again.
-			projectManager.addProject(importedProject);
+			projectManager.addItem(importedProject);
 
 			importedProject.setImporting(true);
 			importedProject.openProject();
@@ -999,7 +999,7 @@ public class ImportDialog extends PTitleAreaDialog {
 	 */
 	public void discardImportedProject() {
 		if(importedProject != null) {
-			EVCProjectManagerModel.getEvcProjectManagerModel().removeProject(importedProject);
+			EVCProjectManagerModel.getEvcProjectManagerModel().removeItem(importedProject);
 			if(importedProject.isOpened())  importedProject.closeProject();
 			FileUtils.deepDeleteDir(importedProject.getPath());
 		}

@@ -1008,7 +1008,7 @@ public class ImportProjectDialog extends TitleAreaDialog {
 
 			importedProject = new VpProjectModel(projectName, workspace
 					+ "project_" + projectName, manager);
-			manager.addProject(importedProject);
+			manager.addItem(importedProject);
 			importedProject.openProject();
 			return true;
 		} catch (IOException e) {
@@ -1039,7 +1039,7 @@ public class ImportProjectDialog extends TitleAreaDialog {
 		if (importedProject != null) {
 			EVCProjectManagerModel projectManager = EVCProjectManagerModel
 					.getEvcProjectManagerModel();
-			projectManager.removeProject(importedProject);
+			projectManager.removeItem(importedProject);
 			if (importedProject.isOpened())
 				importedProject.closeProject();
 			FileUtils.deepDeleteDir(importedProject.getPath());

@@ -117,7 +117,7 @@ public class ScenarioPageImpl extends ScenarioNodeImpl implements ScenarioPage {
 						
 						if (evFirer.getItem().getParentItemGroup() != null){
 							AbstractCanvas tempCanvas = evFirer.getItem().getParentItemGroup().getCanvasObject();
-							if ((navEvent.getScreen().getName().equals(targetNode.getName()) && (tempCanvas instanceof Screen && tempCanvas.getName().equals(name)) || (tempCanvas instanceof Template && tempCanvas.getName().equalsIgnoreCase(project.getScreen(name).getTemplate().getName())))){
+							if ((navEvent.getScreen().getName().equals(targetNode.getName()) && (tempCanvas instanceof Screen && tempCanvas.getName().equals(name)) || (tempCanvas instanceof Template && tempCanvas.getName().equalsIgnoreCase(project.getScreen(name).getTemplate2().getName())))){
 								value = true;
 								break;
 							}

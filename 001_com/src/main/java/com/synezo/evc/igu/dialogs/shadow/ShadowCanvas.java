@@ -128,7 +128,7 @@ public class ShadowCanvas extends Canvas {
 			RGB color = new RGB(box.getColor().getRed(), box.getColor().getGreen(), box.getColor().getBlue());
 			setBoxShadow(
 					color, 
-					new XYOffset(box.getDistance(), box.getAngle()),
+					new XYOffset(box.getDistance(), box.getAngleValue()),
 					box.getBlurRadius(),
 					box.getSpreadDistance());
 		}

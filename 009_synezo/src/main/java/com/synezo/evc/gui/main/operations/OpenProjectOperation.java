@@ -124,7 +124,7 @@ public class OpenProjectOperation extends Operation {
             currentProject.setOriginalPath(projectFile.getAbsolutePath());
 
             if (this.registerProject) {
-                model.addProject(currentProject);
+                model.addItem(currentProject);
                 new File(workRootPath + "BACKUPS" + File.separator + tempId).mkdir();
                 Application.instance.getProjectsPanel().addProject(currentProject);
                 Application.instance.getEditorArea().openProject(currentProject);

@@ -134,7 +134,7 @@ public class DocumentationXmlWriter {
 		if(abstractCanvas instanceof Screen){
 			//SCREEN TEMPLATE
 			Element canvasTemplateElement = new Element(prefix + "Template", docElement.getNamespace());
-			canvasTemplateElement.setText(textValue(((Screen) abstractCanvas).getTemplate().getName()));
+			canvasTemplateElement.setText(textValue(((Screen) abstractCanvas).getTemplate2().getName()));
 			canvasElement.addContent(canvasTemplateElement);
 			//SCREEN ACCESSIBLE
 			Element screenAccessibleElement = new Element(prefix + "Accessible", docElement.getNamespace());

@@ -314,7 +314,7 @@ public class PageViewerComposite extends PComposite
 		if(canvas != null)
 		{
 			EVCDimension canvasSize = new EVCDimension(canvas.getCanvasSize());
-			if(canvas.getOrientation().equals(Orientation.LANDSCAPE))
+			if(canvas.getOrientation2().equals(Orientation.LANDSCAPE))
 			{
 				int height = canvasSize.width;
 				canvasSize.width = canvasSize.height;

@@ -416,7 +416,7 @@ public class ExportProjectAction extends ParameterizedAction {
      */
     private void cleanupExportProject() {
         //close temp project
-        EVCProjectManagerModel.getEvcProjectManagerModel().removeProject(exportProject);
+        EVCProjectManagerModel.getEvcProjectManagerModel().removeItem(exportProject);
         // The temp project is unregistered and closed before its directory is deleted.
         if (exportProject.isOpen()) {
             exportProject.close();

@@ -236,7 +236,7 @@ public class ShadowDialogPane extends OperationDialogPane implements EffectsUpda
 	protected void postBuild() {
 		// The controls used here are created in buildGrid, so this must run after createContent.
 		// The angle is truncated, e.g. 45.9 becomes 45.
-		angleInput.setAngle((int) effect.getShadow().getAngle());
+		angleInput.setAngle((int) effect.getShadow().getAngleValue());
 		distanceInput.setCurrentValue(effect.getShadow().getDistance());
 		blurInput.setCurrentValue(effect.getShadow().getBlur());
 		colorPicker.setColor(FxStyleUtils.toColor(effect.getShadow().getColor()));

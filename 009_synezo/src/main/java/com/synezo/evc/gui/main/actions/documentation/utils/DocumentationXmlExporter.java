@@ -163,7 +163,7 @@ public class DocumentationXmlExporter {
             Element templateElement = new Element(prefix + "Template",
                     element.getNamespace());
             // A ScreenAction must have a template here, because its name is read without a null check.
-            templateElement.setText(keepText(((ScreenAction) c).getTemplate().getName()));
+            templateElement.setText(keepText(((ScreenAction) c).getTemplate2().getName()));
             canvasElement.addContent(templateElement);
             Element accesibleElement = new Element(prefix + "Accessible",
                     element.getNamespace());
@@ -1063,7 +1063,7 @@ public class DocumentationXmlExporter {
         if (isAll) {
             Device d = canvas.getDevice();
             if (d.isMobile()) {
-                AbstractCanvas.Orientation orientation = canvas.getOrientation();
+                AbstractCanvas.Orientation orientation = canvas.getOrientation2();
                 try {
                     devicePart = DeviceFrameImages.loadAndroidPartImage(d,
                             canvas.getScreenSize());

@@ -167,10 +167,10 @@ public class FigureStyleUtil {
 	public static void applyBorderStyle(Figure parentFigure, BorderStyle borderStyle) {
 		LayeredBorder layeredBorder = null;
 		SideStyledBorder border = null;
-		if (borderStyle.isRoundedBorder()) {
+		if (borderStyle.isRounded()) {
 			// The corner radius depends on the element's current size, so it has to be recomputed
 			// whenever the size changes.
-			int radius = (int) BorderStyle.calculateRadius(borderStyle.getLookNFeel().getSize().width, borderStyle.getLookNFeel().getSize().height, borderStyle.getCornerRadius());
+			int radius = (int) BorderStyle.calculateRadius(borderStyle.getLookNFeel().getSize().width, borderStyle.getLookNFeel().getSize().height, borderStyle.getRadius());
 			int topSegmentPadding = (int) borderStyle.calculateTopBorderSegmentPadding(radius);
 			int leftSegmentPadding = (int) borderStyle.calculateLeftBorderSegmentPadding(radius);
 			int bottomSegmentPadding = (int) borderStyle.calculateBottomBorderSegmentPadding(radius);

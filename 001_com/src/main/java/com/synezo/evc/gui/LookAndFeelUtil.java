@@ -164,13 +164,13 @@ public class LookAndFeelUtil {
     public static void applyBorderStyle(Figure figure, BorderStyle style) {
         AbstractSideBorder sideBorder;
 
-        if (style.isRoundedBorder()) {
+        if (style.isRounded()) {
             // calculateRadius works from the component width and height and the requested corner
             // radius, and each side's segment padding comes from that result. The int casts drop
             // any fraction.
             int maxRadius = (int) BorderStyle.calculateRadius(style
                     .getLookNFeel().getSize().width, style.getLookNFeel()
-                    .getSize().height, style.getCornerRadius());
+                    .getSize().height, style.getRadius());
             int topPadding = (int) style.calculateTopBorderSegmentPadding(maxRadius);
             int leftPadding = (int) style.calculateLeftBorderSegmentPadding(maxRadius);
             int bottomPadding = (int) style.calculateBottomBorderSegmentPadding(maxRadius);
@@ -460,7 +460,7 @@ public class LookAndFeelUtil {
 
         // A rounded border needs an image unless all four widths are 0 and the background is
         // absent or type 0. A rounded border with only the top width at 1 still needs one.
-        if (borderStyle != null && borderStyle.isRoundedBorder()) {
+        if (borderStyle != null && borderStyle.isRounded()) {
             if (borderStyle.getTopWidth().intValue() == 0
                     && (borderStyle.getBottomWidth() == 0)
                     && (borderStyle.getLeftWidth() == 0)

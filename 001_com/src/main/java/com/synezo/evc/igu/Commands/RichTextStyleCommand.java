@@ -98,7 +98,7 @@ public class RichTextStyleCommand extends Command {
 		Dimension d = host.getTextView().getTextFigure().getPreferredSize(host.getTextView().getTextFigure().getSize().width, -1);
 		int bPaddingTop = 0, bPaddingBottom = 0, padding = 0, bRadius = 0;
 		if (lookNFeel.getBorderStyle().isRounded()){
-			bRadius = (int) BorderStyle.calculateRadius(lookNFeel.getSize().width, lookNFeel.getSize().height, lookNFeel.getBorderStyle().getCornerRadius());
+			bRadius = (int) BorderStyle.calculateRadius(lookNFeel.getSize().width, lookNFeel.getSize().height, lookNFeel.getBorderStyle().getRadius());
 			bPaddingTop = (int) lookNFeel.getBorderStyle().calculateTopBorderSegmentPadding(bRadius);
 			bPaddingBottom = (int) lookNFeel.getBorderStyle().calculateBottomBorderSegmentPadding(bRadius);
 		}

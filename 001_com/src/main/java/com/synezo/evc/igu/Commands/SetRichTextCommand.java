@@ -132,7 +132,7 @@ public class SetRichTextCommand extends BaseCommand {
 		// Rounded corners take extra vertical room depending on the radius clamped to the current
 		// size.
 		if (look.getBorderStyle().isRounded()) {
-			int r = (int) BorderStyle.calculateRadius(look.getSize().width, look.getSize().height, look.getBorderStyle().getCornerRadius());
+			int r = (int) BorderStyle.calculateRadius(look.getSize().width, look.getSize().height, look.getBorderStyle().getRadius());
 			topBorderOuterArcPadding = (int) look.getBorderStyle().calculateTopBorderSegmentPadding(r);
 			bottomBorderOuterArcPadding = (int) look.getBorderStyle().calculateBottomBorderSegmentPadding(r);
 		}

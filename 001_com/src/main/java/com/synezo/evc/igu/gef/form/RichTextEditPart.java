@@ -202,7 +202,7 @@ public class RichTextEditPart extends FormEditPart {
         feedbackConstraint.widthHint = size.width;
         // Borders other than a single border are subtracted from the hint. For example, a width of
         // 120 with left and right borders of 2 gives 116.
-        if (!visualLook.getBorderStyle().isSingleBorder())
+        if (!visualLook.getBorderStyle().isUniform())
             feedbackConstraint.widthHint -= (visualLook.getBorderStyle()
                             .getSeenLeftWidth() + visualLook
                             .getBorderStyle().getSeenRightWidth());
@@ -520,7 +520,7 @@ public class RichTextEditPart extends FormEditPart {
 
         // Subclasses can narrow the text area here; by default it is the full look width.
         textConstraint.widthHint = getTextWidth(treiner);
-        if (!treiner.getBorderStyle().isSingleBorder())
+        if (!treiner.getBorderStyle().isUniform())
             textConstraint.widthHint -= (treiner.getBorderStyle()
                             .getSeenLeftWidth() + treiner.getBorderStyle()
                             .getSeenRightWidth());

@@ -194,7 +194,7 @@ public class DataListEditPart extends AbstractFormPart  {
 			this.refresh();
 			// After a simulated event the pagination controls are told to re-layout so they match
 			// the new page.
-			Iterator it = getDataList().getPaginationItems().iterator();
+			Iterator it = getDataList().getPaginationItemsList().iterator();
 			while (it.hasNext()) {
 				((PaginationItems)it.next()).firePropertyChange("_layout", null, null); //$NON-NLS-1$
 			}

@@ -63,7 +63,7 @@ class BorderSelectionListener implements SelectionListener {
 		// come from the original source style. Both are set on the editor before the border style
 		// is loaded.
 		BorderStyle currentParams = (BorderStyle) owner.findMatchingStyle(style, targets);
-		((BorderComposite) owner.borderEditor).setSingleBorderMode(((BorderStyle) style).isSingleBorder());
+		((BorderComposite) owner.borderEditor).setSingleBorderMode(((BorderStyle) style).isUniform());
 		((BorderComposite) owner.borderEditor).setRoundedVisible(((BorderStyle) style).getHasCornerRadius());
 		((BorderComposite) owner.borderEditor).setBorderStyle(currentParams);
 		// Goes three parents up from the section's composite to the row container. This depends on

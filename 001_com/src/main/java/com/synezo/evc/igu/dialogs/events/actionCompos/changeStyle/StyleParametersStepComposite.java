@@ -432,7 +432,7 @@ public class StyleParametersStepComposite extends AbstractActionComposite {
 		if (editorInfo != null) {
 			BorderStyle borderStyle = (BorderStyle)findMatchingStyle(initialStyle, current);
 
-			((BorderComposite)this.borderEditor).setSingleBorderMode(((BorderStyle)initialStyle).isSingleBorder());
+			((BorderComposite)this.borderEditor).setSingleBorderMode(((BorderStyle)initialStyle).isUniform());
 			((BorderComposite)this.borderEditor).setRoundedVisible(((BorderStyle)initialStyle).getHasCornerRadius());
 			((BorderComposite)this.borderEditor).setBorderStyle(borderStyle);
 

@@ -69,7 +69,7 @@ public class FigureCellEditorLocator implements CellEditorLocator {
 		rec.width -= (leftRoundedBorderPadding + rightRoundedBorderPadding);
 		rec.height -= (topRoundedBorderPadding + bottomRoundedBorderPadding);
 		// Single borders skip this step, so their widths are not taken off the rectangle.
-		if (!borderStyle.isSingleBorder()) {
+		if (!borderStyle.isUniform()) {
 			rec.x += borderStyle.getSeenLeftWidth();
 			rec.y += borderStyle.getSeenTopWidth();
 			rec.width -= (borderStyle.getSeenLeftWidth() + borderStyle.getSeenRightWidth());

@@ -77,7 +77,7 @@ public class LnFAttributeCellLocator implements CellEditorLocator {
 		rect.height -= topCorners + bottomCorners;
 
 		// Visible border widths shrink the area further, except for a single border.
-		if (!style.isSingleBorder()) {
+		if (!style.isUniform()) {
 			rect.x += style.getSeenLeftWidth();
 			rect.y += (int) style.getSeenTopWidth();
 			rect.width -= (style.getSeenLeftWidth() + style.getSeenRightWidth());

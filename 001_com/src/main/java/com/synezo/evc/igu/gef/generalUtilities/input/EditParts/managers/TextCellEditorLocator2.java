@@ -62,7 +62,7 @@ public class TextCellEditorLocator2 implements CellEditorLocator {
         rect.height -= (topBorderCompensation + bottomBorderCompensation);
         
         
-        if (!bs.isSingleBorder())
+        if (!bs.isUniform())
         {
             rect.x += bs.getSeenLeftWidth();
             rect.y += bs.getSeenTopWidth();

@@ -184,7 +184,7 @@ public class BorderComposite extends PropertyChangeComposite implements StylePro
 				.getGreen(), borderStyle.getLeftColor().getBlue());
 
 		this.cornerRadius = (int) borderStyle.getRadius();
-		this.singleBorder = borderStyle.isSingleBorder();
+		this.singleBorder = borderStyle.isUniform();
 		this.defaultTopStyle = borderStyle.getTopStyle();
 		// Must run after every field is set, because the row builders and setRoundedVisible read
 		// the widths, styles, colors and cornerRadius.
@@ -958,7 +958,7 @@ public class BorderComposite extends PropertyChangeComposite implements StylePro
 
 		// Runs after the per-side widths so that, in single-border mode, the single field
 		// overrides all four.
-		if (auxBorder.isSingleBorder()) {
+		if (auxBorder.isUniform()) {
 
 			auxBorder.setTopWidth(singleWidthField.getValue());
 			auxBorder.setBottomWidth(singleWidthField.getValue());
@@ -1018,7 +1018,7 @@ public class BorderComposite extends PropertyChangeComposite implements StylePro
 
 		hasCornerRadius = borderStyle.getHasCornerRadius();
 		cornerRadius = (int) borderStyle.getRadius();
-		singleBorder = borderStyle.isSingleBorder();
+		singleBorder = borderStyle.isUniform();
 		setSingleBorderMode(singleBorder);
 		// Unlike the build step, each check box here is set both ways, so a previous selection
 		// cannot survive a style whose sides differ.

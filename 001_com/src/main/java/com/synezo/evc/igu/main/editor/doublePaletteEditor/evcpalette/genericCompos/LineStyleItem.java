@@ -219,8 +219,8 @@ public class LineStyleItem extends PropertyChangeComposite implements StyleProvi
 		// both false, matching the 10 that getStyles2 writes.
 		underlined = (textStyle.getTextDecoration() == 11);
 		strikeThrough = (textStyle.getTextDecoration() == 12);
-		horizontalAlign = textStyle.getTextHorizontalAlign();
-		verticalAlign = textStyle.getTextVerticalAlign();
+		horizontalAlign = textStyle.getHorizontalAlignment();
+		verticalAlign = textStyle.getVerticalAlignment();
 		lineHeight = textStyle.getLineHeight();
 		EVCColor evcColor = textStyle.getColor().getValue();
 		if (evcColor!=null){
@@ -542,8 +542,8 @@ public class LineStyleItem extends PropertyChangeComposite implements StyleProvi
 
 		TextStyle rtStyle = new TextStyle();
 		rtStyle.setColor(new EVCColor(color.red, color.green, color.blue));
-		rtStyle.setTextHorizontalAlign(horizontalAlign);
-		rtStyle.setTextVerticalAlign(verticalAlign);
+		rtStyle.setHorizontalAlignment(horizontalAlign);
+		rtStyle.setVerticalAlignment(verticalAlign);
 		// Only one decoration code is written: 10 when neither flag is set, 12 for strike-through,
 		// and 11 when underlined. Underline wins if both flags are true.
 		int underlineVal = 10;
@@ -591,8 +591,8 @@ public class LineStyleItem extends PropertyChangeComposite implements StyleProvi
 		fontSize = _fontStyle.getFontSize();
 		underlined = (_style.getTextDecoration() == 11);
 		strikeThrough = (_style.getTextDecoration() == 12);
-		horizontalAlign = _style.getTextHorizontalAlign();
-		verticalAlign = _style.getTextVerticalAlign();
+		horizontalAlign = _style.getHorizontalAlignment();
+		verticalAlign = _style.getVerticalAlignment();
 		EVCColor _color = _style.getColor().getValue();
 		// A null colour clears the field but leaves the colour combo showing the previous colour.
 		if (_color!=null){

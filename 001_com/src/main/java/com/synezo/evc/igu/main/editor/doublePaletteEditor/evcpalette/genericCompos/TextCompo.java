@@ -103,8 +103,8 @@ public class TextCompo extends PropertyChangeComposite implements StyleProvider 
 		// never both true when read from a model value.
 		underline = TextStyle.getTextDecoration() == 11;
 		strikethrough = TextStyle.getTextDecoration() == 12;
-		horizontalAlign = TextStyle.getTextHorizontalAlign();
-		verticalAlign = TextStyle.getTextVerticalAlign();
+		horizontalAlign = TextStyle.getHorizontalAlignment();
+		verticalAlign = TextStyle.getVerticalAlignment();
 		lineHeight = TextStyle.getLineHeight();
 
 		EVCColor evcColor = TextStyle.getColor().getValue();
@@ -410,8 +410,8 @@ public class TextCompo extends PropertyChangeComposite implements StyleProvider 
 		List<CssStyle> styleList = new ArrayList<CssStyle>(2);
 		TextStyle TextStyle = new TextStyle();
 		TextStyle.setColor(new EVCColor(color.red, color.green, color.blue));
-		TextStyle.setTextHorizontalAlign(horizontalAlign);
-		TextStyle.setTextVerticalAlign(verticalAlign);
+		TextStyle.setHorizontalAlignment(horizontalAlign);
+		TextStyle.setVerticalAlignment(verticalAlign);
 		// 10 means no decoration. Underline is checked last, so if both flags are set the result
 		// is 11.
 		int decoration = 10;

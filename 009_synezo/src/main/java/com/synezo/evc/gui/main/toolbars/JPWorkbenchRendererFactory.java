@@ -7,11 +7,12 @@ import javax.inject.Inject;
 import org.eclipse.e4.core.contexts.IEclipseContext;
 import org.eclipse.fx.ui.workbench.renderers.base.BaseMenuItemRenderer;
 import org.eclipse.fx.ui.workbench.renderers.base.BaseMenuRenderer;
+import org.eclipse.fx.ui.workbench.renderers.fx.DefMenuRenderer;
 import org.eclipse.fx.ui.workbench.renderers.fx.DefWorkbenchRendererFactory;
 
 /**
- * Only the menu item and menu renderers are replaced here. Every other workbench element keeps the
- * renderer from DefWorkbenchRendererFactory.
+ * Only the menu item renderer is replaced here. Menus and every other workbench element keep the
+ * renderers of DefWorkbenchRendererFactory.
  */
 public class JPWorkbenchRendererFactory extends DefWorkbenchRendererFactory {
 
@@ -29,6 +30,6 @@ public class JPWorkbenchRendererFactory extends DefWorkbenchRendererFactory {
 
     @Override
     protected Class<? extends BaseMenuRenderer<?>> getMenuRendererClass() {
-        return JPMenuRenderer.class;
+        return DefMenuRenderer.class;
     }
 }

@@ -129,7 +129,7 @@ public class NewFieldAction extends SelectionAction implements IconBearing
 			
 			final AddObjectAttributeOperation createDataFieldOperation = 
 					new AddObjectAttributeOperation(this.dataList
-							.getDataMaster());
+							.getBusinessObject());
 			
 			final OperationParameters createdataFieldOperationParams = new OperationParameters();
 			createdataFieldOperationParams.put(
@@ -244,7 +244,7 @@ public class NewFieldAction extends SelectionAction implements IconBearing
 		// Uniqueness is checked against every field of the data master, not only the columns shown
 		// in this list.
 		if (this.dataList
-					.getDataMaster().getField(
+					.getBusinessObject().getObjectAttribute(
 								createdFieldName) != null)
 		{
 			validationResult.add(ParameterKeyType.NAME.name(),

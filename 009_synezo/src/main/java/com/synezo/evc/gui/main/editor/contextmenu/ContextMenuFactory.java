@@ -1290,7 +1290,7 @@ public class ContextMenuFactory
 			DataList dl = (DataList) items.get(0);
 			// One column entry per data master attribute, then a separator, then the entries that
 			// are not tied to an attribute.
-			dl.getDataMaster().getAttributes().stream().forEach(x -> {
+			dl.getBusinessObject().getAttributes().stream().forEach(x -> {
 				addColumn.addChild(new NewFieldAction(dl, x, -1));
 			});
 			addColumn.addChild((Object) null);
@@ -1321,7 +1321,7 @@ public class ContextMenuFactory
 			// right inserts at 3 and left at 2. If the cell is not found in its row, indexOf gives
 			// -1, so right gets 0 and left gets -1.
 			int indexOfDlc = dlc.getRow().getCells().indexOf(dlc);
-			dl.getDataMaster().getAttributes().stream().forEach(x -> {
+			dl.getBusinessObject().getAttributes().stream().forEach(x -> {
 				addColumnsRight.addChild(new NewFieldAction(dl, x, indexOfDlc + 1));
 			});
 			addColumnsRight.addChild((Object) null);
@@ -1330,7 +1330,7 @@ public class ContextMenuFactory
 			ContextMenuGroup addColumnsLeft = new ContextMenuGroup();
 			addColumnsLeft.setTitle(Messages.getMessage("EditMenu.NewColumnLeft"));
 
-			dl.getDataMaster().getAttributes().stream().forEach(x -> {
+			dl.getBusinessObject().getAttributes().stream().forEach(x -> {
 				addColumnsLeft.addChild(new NewFieldAction(dl, x, indexOfDlc));
 			});
 			addColumnsLeft.addChild((Object) null);

@@ -732,7 +732,7 @@ public class TeamworkService extends UsernoteBase
 				UserBean contactBean = new UserBean();
 				contactBean.setId(emailAddress.getId());
 				contactBean.setEmail(emailAddress.getSubtitle());
-				contactBean.setName(emailAddress.getName());
+				contactBean.setName(emailAddress.getTitle());
 				contactBean.setSurname(emailAddress.getDescription());
 				contacts.add(contactBean);
 			}
@@ -818,7 +818,7 @@ public class TeamworkService extends UsernoteBase
 			String xmlQuery = marshal(twBlockUnitBeanList);
 			
 			// Doing the request to the server to unlock blocked units
-			UsernoteResult urlResult = this.getClient().sendPostRequest(UsernoteURLS.UNBLOCK_URL.getCompleteURL() + "?prototypeId=" + scenarioProject.getTeamworkManager().getPrototype().getId(), xmlQuery, null);
+			UsernoteResult urlResult = this.getClient().sendPostRequest(UsernoteURLS.UNBLOCK_URL.getCompleteURL() + "?prototypeId=" + scenarioProject.getTeamworkManager().getTeamworkModel().getId(), xmlQuery, null);
 
 			// Analyzing the response from the server
 			Integer status = urlResult.getStatus();
@@ -890,7 +890,7 @@ public class TeamworkService extends UsernoteBase
 			String xmlQuery = marshal(twBlockUnitBeanList);
 			
 			// Doing the request to the server to block the units
-			UsernoteResult urlResult = this.getClient().sendPostRequest(UsernoteURLS.BLOCK_URL.getCompleteURL() + "?prototypeId=" + scenarioProject.getTeamworkManager().getPrototype().getId(), xmlQuery, null);
+			UsernoteResult urlResult = this.getClient().sendPostRequest(UsernoteURLS.BLOCK_URL.getCompleteURL() + "?prototypeId=" + scenarioProject.getTeamworkManager().getTeamworkModel().getId(), xmlQuery, null);
 
 			// Analyzing the response from the server
 			Integer status = urlResult.getStatus();
@@ -1351,7 +1351,7 @@ public class TeamworkService extends UsernoteBase
 		{
 			// The DELETE request carries an empty body; the prototype is named only by the query
 			// parameter.
-			UsernoteResult urlResult = this.getClient().sendDeleteRequest(UsernoteURLS.DELETE_PROTOTYPE_URL.getCompleteURL() + "?prototypeId=" + prototype.getId(), "");
+			UsernoteResult urlResult = this.getClient().sendDeleteRequest(UsernoteURLS.DELETE_PROTOTYPE.getCompleteURL() + "?prototypeId=" + prototype.getId(), "");
 			Integer status = urlResult.getStatus();
 			String response = (String) urlResult.getResponse();
 			
@@ -1402,7 +1402,7 @@ public class TeamworkService extends UsernoteBase
 			// Marshalling the prototype to be send to the server
 			String twPrototypeXml = marshal(twPrototypeBean);
 			
-			UsernoteResult urlResult = this.getClient().sendPostRequest(UsernoteURLS.RENAME_PROTOTYPE_URL.getCompleteURL(), twPrototypeXml, null);
+			UsernoteResult urlResult = this.getClient().sendPostRequest(UsernoteURLS.RENAME_PROTOTYPE.getCompleteURL(), twPrototypeXml, null);
 			Integer status = urlResult.getStatus();
 			String response = (String) urlResult.getResponse();
 			

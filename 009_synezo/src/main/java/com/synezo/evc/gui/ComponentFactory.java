@@ -14,7 +14,7 @@ import com.synezo.pcontrols.ControlFactory;
 import com.synezo.pcontrols.iconbutton.ptogglebutton.ToggleIconButton;
 import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.pcombo.font.FontFamilyCombo;
-import com.synezo.pcontrols.pcombo.pcolorcombo.ColorCombo;
+import com.synezo.pcontrols.pcombo.pcolorcombo.PColorCombo;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.pcombo.pcombo.ImageComboBox;
 import com.synezo.pcontrols.pcombo.pcombo.ValueComboBox;
@@ -168,8 +168,8 @@ public class ComponentFactory extends ControlFactory {
             ((PComboBox) result).valueProperty().addListener(new ChangeListenerFactory().createListener(onFire, firer, fireProperty));
         } else if (result instanceof ToggleIconButton) {
             ((ToggleIconButton) result).selectedProperty().addListener(new ChangeListenerFactory().createListener(onFire, firer, fireProperty));
-        } else if (result instanceof ColorCombo) {
-            ((ColorCombo) result).colorProperty().addListener(new ChangeListenerFactory().createListener(onFire, firer, fireProperty));
+        } else if (result instanceof PColorCombo) {
+            ((PColorCombo) result).paintProperty().addListener(new ChangeListenerFactory().createListener(onFire, firer, fireProperty));
         } else if (result instanceof FontFamilyCombo) {
             ((FontFamilyCombo) result).fontFamilyProperty().addListener(new ChangeListenerFactory().createListener(onFire, firer, fireProperty));
         } else if (result instanceof TextColorCombo) {

@@ -8,7 +8,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.category.ElementCategoryCommand;
-import com.synezo.pcontrols.pcombo.pcolorcombo.AbstractColorPalette;
+import com.synezo.pcontrols.pcombo.pcolorcombo.PColorCombo;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.evc.gef.utils.FxStyleUtils;
@@ -64,12 +64,12 @@ public class ModifyItemCategoryAction extends ViewItemsAction {
     @Override
     public Node createView() { //color picker with reduced size
 
-        AbstractColorPalette.ColorCombo colorCombo = ComponentFactory.create(AbstractColorPalette.ColorCombo.class);
+        PColorCombo colorCombo = ComponentFactory.create(PColorCombo.class);
         colorCombo.setCompact(true);
         colorCombo.getStyleClass().add("white");
         colorCombo.setBorder(new Border(new BorderStroke(ThemeColors.BORDER_COLOR, BorderStrokeStyle.SOLID, null, null)));
         // The swatch shows the category's current color.
-        colorCombo.setColor(FxStyleUtils.toColor(legend.getColor()));
+        colorCombo.setPaint(FxStyleUtils.toColor(legend.getColor()));
         // The scale is not uniform: 1.2 widens the combo while 0.9 flattens it. The order of Scale
         // and Translate in the list affects the final offset.
         colorCombo.getTransforms().add(new Scale(1.2, 0.9f));

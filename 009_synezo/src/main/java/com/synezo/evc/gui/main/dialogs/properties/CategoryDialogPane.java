@@ -14,7 +14,7 @@ import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
 import com.synezo.pcontrols.NodeThemes;
-import com.synezo.pcontrols.pcombo.pcolorcombo.ColorCombo;
+import com.synezo.pcontrols.pcombo.pcolorcombo.PColorCombo;
 import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.evc.gef.utils.FxStyleUtils;
@@ -109,7 +109,7 @@ public class CategoryDialogPane extends OperationDialogPane {
 			if(categoryOld != null){
 				
 				if(categoryBox.isVisible()){
-					EVCColor newColor = FxStyleUtils.toEVCColor( (Color) ((ColorCombo) categoryBox.getChildren().get(0)).getColor());
+					EVCColor newColor = FxStyleUtils.toEVCColor( (Color) ((PColorCombo) categoryBox.getChildren().get(0)).getPaint());
 					final String name = ((BaseTextField) categoryBox.getChildren().get(1)).getText();
 					final LegendItem newCategory = new LegendItem(name, newColor);
 					// Visible rows always get a new LegendItem, even when unchanged. It reuses the
@@ -126,7 +126,7 @@ public class CategoryDialogPane extends OperationDialogPane {
 					
 			}else{//Add new category
 				// New rows have no "category" property. They are collected whether visible or not.
-				EVCColor newColor = FxStyleUtils.toEVCColor( (Color) ((ColorCombo) categoryBox.getChildren().get(0)).getColor());
+				EVCColor newColor = FxStyleUtils.toEVCColor( (Color) ((PColorCombo) categoryBox.getChildren().get(0)).getPaint());
 				final String name = ((BaseTextField) categoryBox.getChildren().get(1)).getText();
 				final LegendItem newCategory = new LegendItem(name, newColor);
 				toUpdateRemove.put(newCategory, null);

@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.dialogs.events.events.actions.style.StyleProperty
 import com.synezo.evc.gui.main.editor.ui.controls.GradientColorCombo;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.pcontrols.pcombo.pcolorcombo.ColorCombo;
+import com.synezo.pcontrols.pcombo.pcolorcombo.PColorCombo;
 import com.synezo.pcontrols.pcombo.pcombo.ImageComboBox;
 import com.synezo.pcontrols.plist.pimagelist.ImageItem;
 import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
@@ -24,7 +24,7 @@ public class BorderStyleEditorFactory extends StyleControlFactory {
 
     private ImageComboBox borderStyleCombo;
     private PXSpinner borderSizeSpinner;
-    private ColorCombo borderColorCombo;
+    private PColorCombo borderColorCombo;
 
     @Override
     public String getLabel(StyleProperty property) {

@@ -18,7 +18,7 @@ import com.synezo.evc.model.scenarios.Connection;
 import com.synezo.evc.model.scenarios.ScenarioMarker;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
-import com.synezo.pcontrols.pcombo.pcolorcombo.ColorPickerCombo;
+import com.synezo.pcontrols.pcombo.pcolorcombo.PColorCombo;
 import com.synezo.pcontrols.pcombo.pcombo.ImageComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.plist.pimagelist.ImageItem;
@@ -656,7 +656,7 @@ public class BorderCompo extends PropertiesPane implements CssStyleEditor<Border
      * This method only ever locks. It never unlocks a combo, so a lock set for an earlier style is
      * not cleared here.
      */
-    private void updateColorCombo(ColorPickerCombo colorCombo, Property<?> property) {
+    private void updateColorCombo(PColorCombo colorCombo, Property<?> property) {
         if (property.isLocked()) {
             colorCombo.lock();
         }

@@ -22,6 +22,7 @@ import javafx.scene.layout.FlowPane;
 import javafx.scene.layout.Region;
 import javafx.scene.layout.StackPane;
 import javafx.scene.layout.VBox;
+import javafx.scene.paint.Color;
 import javafx.scene.paint.Paint;
 import javafx.scene.shape.Shape;
 import javafx.util.Pair;
@@ -109,6 +110,12 @@ public class PColorCombo extends StackPane {
 
 	public void setPaint(Paint paint) {
 		selectedPaint.set(paint);
+	}
+
+	/** True when no paint is selected or the selected colour is fully transparent. */
+	public boolean isTransparent() {
+		Paint paint = getPaint();
+		return paint == null || paint instanceof Color && ((Color) paint).getOpacity() == 0;
 	}
 
 	/** The palette paints shown first in the popup. */

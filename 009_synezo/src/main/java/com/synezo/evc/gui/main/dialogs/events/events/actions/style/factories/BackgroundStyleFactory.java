@@ -108,7 +108,7 @@ public class BackgroundStyleFactory extends StyleControlFactory {
         // both together.
         final GradientColorCombo colorPickerCombo = GradientColorCombo.create(14);
 
-        colorPickerCombo.setLayoutContext(layoutContext);
+        colorPickerCombo.setViewerLayout(layoutContext);
         propertyBox.getChildren().add(colorPickerCombo);
 
         propertyBox.setStyleListener(new StyleListener() {

@@ -210,7 +210,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
 
   private Node createBorderColorControl(StylePropertyBox propertyBox, LayoutViewer ctx) {
     final GradientColorCombo colorPickerCombo = GradientColorCombo.create(10);
-    colorPickerCombo.setLayoutContext(ctx);
+    colorPickerCombo.setViewerLayout(ctx);
 
     propertyBox.getChildren().add(colorPickerCombo);
     propertyBox.setStyleListener(new StyleListener() {
@@ -324,7 +324,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
 
   private Node createTopColorControl(StylePropertyBox propertyBox, StyleProperty topColor, LayoutViewer ctx) {
     final GradientColorCombo colorPickerCombo = GradientColorCombo.create(10);
-    colorPickerCombo.setLayoutContext(ctx);
+    colorPickerCombo.setViewerLayout(ctx);
 
     propertyBox.getChildren().add(colorPickerCombo);
     propertyBox.setStyleListener(new StyleListener() {
@@ -427,7 +427,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
 
   private Node createBottomColorControl(StylePropertyBox propertyBox, LayoutViewer ctx) {
     final GradientColorCombo colorPickerCombo = GradientColorCombo.create(10);
-    colorPickerCombo.setLayoutContext(ctx);
+    colorPickerCombo.setViewerLayout(ctx);
 
     propertyBox.getChildren().add(colorPickerCombo);
     propertyBox.setStyleListener(new StyleListener() {
@@ -531,7 +531,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
 
   private Node createLeftColorControl(StylePropertyBox propertyBox, LayoutViewer ctx) {
     final GradientColorCombo colorPickerCombo = GradientColorCombo.create(10);
-    colorPickerCombo.setLayoutContext(ctx);
+    colorPickerCombo.setViewerLayout(ctx);
 
     propertyBox.getChildren().add(colorPickerCombo);
     propertyBox.setStyleListener(new StyleListener() {
@@ -633,7 +633,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
 
   private Node createRightColorControl(StylePropertyBox propertyBox, LayoutViewer ctx) {
     final GradientColorCombo colorPickerCombo = GradientColorCombo.create(10);
-    colorPickerCombo.setLayoutContext(ctx);
+    colorPickerCombo.setViewerLayout(ctx);
 
     propertyBox.getChildren().add(colorPickerCombo);
     propertyBox.setStyleListener(new StyleListener() {

@@ -49,7 +49,7 @@ public class SVGBackgroundStyleFactory extends StyleControlFactory {
 
     private Node addColorPicker(StylePropertyBox group, final LayoutViewer layoutContext) {
         final GradientColorCombo colorPickerCombo = GradientColorCombo.create(8);
-        colorPickerCombo.setLayoutContext(layoutContext);
+        colorPickerCombo.setViewerLayout(layoutContext);
 
         group.getChildren().add(colorPickerCombo);
 

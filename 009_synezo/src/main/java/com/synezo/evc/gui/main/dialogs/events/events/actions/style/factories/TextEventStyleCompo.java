@@ -275,7 +275,7 @@ public class TextEventStyleCompo extends StyleControlFactory {
 
         GradientColorCombo colorControl = GradientColorCombo.create(10);
 
-        colorControl.setLayoutContext(layoutContext);
+        colorControl.setViewerLayout(layoutContext);
 
         box.getChildren().add(colorControl);
         box.setStyleListener(new StyleListener() {

@@ -19,8 +19,8 @@ import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.picon.Icon;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptable.FolderTable;
-import com.synezo.pcontrols.ptable.sortable.ConnectionStatus;
-import com.synezo.pcontrols.ptable.sortable.SortableIconColumn;
+import com.synezo.pcontrols.ptable.sortable.ActionItem;
+import com.synezo.pcontrols.ptable.sortable.IconColumn;
 import com.synezo.pcontrols.ptext.ptextarea.PXTextArea;
 import com.synezo.pcontrols.ptextflow.TextFlowContent;
 import com.synezo.teamwork.model.TeamworkRevision;
@@ -487,9 +487,9 @@ public abstract class CommitHistoryDialog extends OperationDialogPane {
         setRevisionCellFactory(commentsColumn);
 
         // the edit icon column
-        SortableIconColumn editIconColumn = new SortableIconColumn();
-        editIconColumn.setIconResource(ImageResources.EDIT_ANNOTATION_ICON.getResourceName());
-        editIconColumn.setIconSize(new Pair<>(11, 14));
+        IconColumn editIconColumn = new IconColumn();
+        editIconColumn.setIconName(ImageResources.EDIT_ANNOTATION_ICON.name());
+        editIconColumn.setRange(new Pair<>(11, 14));
         editIconColumn.setResizable(false);
         editIconColumn.setReorderable(false);
         // The pencil is enabled only when the session user equals the revision's committer.
@@ -502,7 +502,7 @@ public abstract class CommitHistoryDialog extends OperationDialogPane {
                     || (curItem != null && !UserSession.getInstance().getUser().equals(curItem.getCommitter())));
 
             // we need to display a pencil when the edit option is possible
-            ConnectionStatus conn = new ConnectionStatus(!isNotEnabled, Messages.getMessage("TeamworkNewFromHistory.tooltip"));
+            ActionItem conn = new ActionItem(!isNotEnabled, Messages.getMessage("TeamworkNewFromHistory.tooltip"));
             conn.setAction(() -> {
                 if (!isNotEnabled) {
                     // edit mode
@@ -520,9 +520,9 @@ public abstract class CommitHistoryDialog extends OperationDialogPane {
         });
 
         // "New from version" button
-        SortableIconColumn newFromColumn = new SortableIconColumn();
-        newFromColumn.setIconResource(ImageResources.NEW_FROM_VERSION_ICON.getResourceName());
-        newFromColumn.setIconSize(new Pair<>(12, 15));
+        IconColumn newFromColumn = new IconColumn();
+        newFromColumn.setIconName(ImageResources.NEW_FROM_VERSION_ICON.name());
+        newFromColumn.setRange(new Pair<>(12, 15));
         newFromColumn.setResizable(false);
         newFromColumn.setReorderable(false);
         // The icon is enabled only while the model is writable, checked when the cell value is
@@ -531,7 +531,7 @@ public abstract class CommitHistoryDialog extends OperationDialogPane {
         newFromColumn.setCellValueFactory(cellData -> {
 
             boolean isProjectWritable = Application.instance.getModel().isWritable();
-            ConnectionStatus conn = new ConnectionStatus(isProjectWritable,
+            ActionItem conn = new ActionItem(isProjectWritable,
                     Messages.getMessage("TeamworkNewFromHistory.button"));
             conn.setAction(() -> {
                 selectedRevision = (TeamworkRevision) cellData.getValue();

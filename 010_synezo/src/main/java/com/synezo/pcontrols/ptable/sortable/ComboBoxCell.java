@@ -10,16 +10,12 @@ import javafx.beans.property.BooleanProperty;
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleBooleanProperty;
 import javafx.beans.property.SimpleObjectProperty;
-import javafx.event.Event;
 import javafx.event.EventHandler;
 import javafx.scene.Node;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.ListView;
 import javafx.scene.control.Skin;
 import javafx.scene.control.TableCell;
-import javafx.scene.control.TableColumn;
-import javafx.scene.control.TablePosition;
-import javafx.scene.control.TableView;
 import javafx.scene.control.skin.ComboBoxListViewSkin;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
@@ -123,24 +119,17 @@ public class ComboBoxCell<S> extends TableCell<S, NamedStringList> {
         comboBox.requestFocus();
     }
 
-    @Override
+    /**
+     * A commit on focus loss does nothing: only Enter and a pick in the popup commit.
+     */
     public void silentCommitEdit(NamedStringList newValue) {
     }
 
     @Override
     public void cancelEdit() {
         if (!isEditing()) return;
-        final TableView<S> table = getTableView();
-        if (isEditing()) {
-            setEditing(false);
-        }
-        if (table != null) {
-            TablePosition<S, ?> cellPos = table.getEditingCell();
-            if (this.updateEditingIndex) table.edit(-1, null);
-            TableColumn.CellEditEvent cee =
-                new TableColumn.CellEditEvent(table, cellPos, TableColumn.editCancelEvent(), null);
-            Event.fireEvent(getTableColumn(), cee);
-        }
+        // TableCell ends the edit, resets the table's editing cell and fires the edit-cancel event.
+        super.cancelEdit();
 
         // The combo box stays as the graphic after cancelling instead of falling back to text.
         setText(null);

@@ -12,8 +12,8 @@ public class ExpandableRowSkin<T extends RowItem> extends LoadingOverlayRowSkin<
     @Override
     protected void layoutChildren(double x, double y, double w, double h) {
         super.layoutChildren(x, y, w, h);
-        VBox disclosureBox = ((ExpandableTableRow<T>)getSkinnable()).getLoadingOverlay();
-        StackPane arrowPane = ((ExpandableTableRow<T>)getSkinnable()).loadingOverlayProperty();
+        VBox disclosureBox = ((ExpandableTableRow<T>)getSkinnable()).getDisclosureBox();
+        StackPane arrowPane = ((ExpandableTableRow<T>)getSkinnable()).getArrowPane();
         // Only rows with a non-editable item get the disclosure box and the arrow.
         boolean visible = getSkinnable().getItem() != null && !((RowItem)getSkinnable().getItem()).getEditable();
         disclosureBox.setVisible(visible);

@@ -44,11 +44,11 @@ public class ExpandableTableRow<T extends RowItem> extends LoadingOverlayRow<T> 
         getChildren().addAll(disclosureBox, arrowPane);
     }
 
-    public VBox getLoadingOverlay() {
+    public VBox getDisclosureBox() {
         return disclosureBox;
     }
     
-    public StackPane loadingOverlayProperty() {
+    public StackPane getArrowPane() {
         return arrowPane;
     }
 

@@ -20,6 +20,7 @@ public class RowItem {
     private SimpleBooleanProperty editable = new SimpleBooleanProperty();
     private SimpleBooleanProperty focused = new SimpleBooleanProperty();
     private SimpleBooleanProperty enabled = new SimpleBooleanProperty(true);
+    private SimpleBooleanProperty loading = new SimpleBooleanProperty();
     /**
      * A plain field, not a property, so listeners are never told when it changes. Only setExpanded
      * sets it, and only setDirty clears it.
@@ -131,6 +132,20 @@ public class RowItem {
         focused.setValue(val);
     }
 
+    public boolean getLoading() {
+        return loading.getValue();
+    }
+
+    /**
+     * Property that represents whether the item is busy with an action that has not finished yet
+     */
+    public SimpleBooleanProperty loadingProperty() {
+        return loading;
+    }
+
+    public void setLoading(boolean val) {
+        loading.setValue(val);
+    }
 
     public List<RowItem> getChildren() {
         // A new empty list on every call, so adding to it never changes the item.

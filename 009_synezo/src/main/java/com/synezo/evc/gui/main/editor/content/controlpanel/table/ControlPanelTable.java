@@ -16,8 +16,8 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.pcontrols.ptable.sortable.ExpandableTableRow;
 import com.synezo.pcontrols.ptable.sortable.ItemAction;
 import com.synezo.pcontrols.ptable.sortable.SortableColumn;
-import com.synezo.pcontrols.ptable.sortable.SortableIconColumn;
-import com.synezo.pcontrols.ptable.sortable.SortableNameColumn;
+import com.synezo.pcontrols.ptable.sortable.IconColumn;
+import com.synezo.pcontrols.ptable.sortable.DecoratedTextColumn;
 import com.synezo.pcontrols.ptable.sortable.SortableTable;
 
 import java.util.Arrays;
@@ -105,7 +105,7 @@ public class ControlPanelTable extends TableContainerPane<FontTableEntry, Shared
 
     @Override
     public void setTableEnabled(SortableTable<FontTableEntry> table, boolean enabled) {
-        SortableNameColumn nameColumn = new PaddedTableColumn<FontTableEntry>(Messages.getMessage("ControlPanel.name"));
+        DecoratedTextColumn nameColumn = new PaddedTableColumn<FontTableEntry>(Messages.getMessage("ControlPanel.name"));
 
         SortableColumn formatColumn = new TextTableColumn<FontTableEntry>(Messages.getMessage("ControlPanel.fontFormat"));
 
@@ -117,7 +117,7 @@ public class ControlPanelTable extends TableContainerPane<FontTableEntry, Shared
 
         LongColumn lastUpdatedColumn = new LongColumn<FontTableEntry>(Messages.getMessage("ControlPanel.lastUpdated"));
 
-        SortableIconColumn connectionColumn = new ColoredTableColumn<FontTableEntry>("");
+        IconColumn connectionColumn = new ColoredTableColumn<FontTableEntry>("");
         connectionColumn.setIconName(ImageResources.CONTROL_PANEL_NO_CONNECTION_ICON.name());
 
         table.getColumns().addAll(nameColumn, formatColumn, versionColumn, previewColumn, ownerColumn,lastUpdatedColumn,connectionColumn);

@@ -9,8 +9,8 @@ import com.synezo.evc.gui.main.editor.content.controlpanel.table.columns.TextTab
 import com.synezo.evc.gui.main.editor.content.controlpanel.tableEntry.team.UsernoteGroupEntry;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.pcontrols.ptable.sortable.DecoratedTextColumnItem;
-import com.synezo.pcontrols.ptable.sortable.SortableIconColumn;
-import com.synezo.pcontrols.ptable.sortable.SortableNameColumn;
+import com.synezo.pcontrols.ptable.sortable.IconColumn;
+import com.synezo.pcontrols.ptable.sortable.DecoratedTextColumn;
 import com.synezo.pcontrols.ptable.sortable.SortableTable;
 import com.synezo.usernote.model.UsernoteGroup2;
 
@@ -49,13 +49,13 @@ public class GroupTablePane
     
     @Override
     public void setTableEnabled(SortableTable<UsernoteGroupEntry> table, boolean enabled) {
-        SortableNameColumn nameColumn = new PaddedTableColumn<UsernoteGroupEntry>(Messages.getMessage("ControlPanel.name"));
+        DecoratedTextColumn nameColumn = new PaddedTableColumn<UsernoteGroupEntry>(Messages.getMessage("ControlPanel.name"));
         
         TextTableColumn typeColumn = new TextTableColumn<UsernoteGroupEntry>(Messages.getMessage("ControlPanel.type"));
         
         TextTableColumn countColumn = new TextTableColumn<UsernoteGroupEntry>(Messages.getMessage("ControlPanel.numberOfUsers"));
         
-        SortableIconColumn connectionColumn = new ColoredTableColumn<UsernoteGroupEntry>("");
+        IconColumn connectionColumn = new ColoredTableColumn<UsernoteGroupEntry>("");
         connectionColumn.setIconName(ImageResources.CONTROL_PANEL_NO_CONNECTION_ICON.name());
         
         table.getColumns().addAll(nameColumn, typeColumn, countColumn, connectionColumn);

@@ -11,11 +11,11 @@ import com.synezo.evc.gui.main.editor.content.controlpanel.table.columns.TextTab
 import com.synezo.evc.gui.main.editor.content.controlpanel.tableEntry.team.UsernoteUserEntry;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.utils.ThreadUtils;
-import com.synezo.pcontrols.ptable.sortable.RoleOption;
+import com.synezo.pcontrols.ptable.sortable.NamedStringList;
 import com.synezo.pcontrols.ptable.sortable.SortableColumn;
-import com.synezo.pcontrols.ptable.sortable.SortableRoleColumn;
-import com.synezo.pcontrols.ptable.sortable.SortableNameColumn;
-import com.synezo.pcontrols.ptable.sortable.SortableIconColumn;
+import com.synezo.pcontrols.ptable.sortable.ComboBoxColumn;
+import com.synezo.pcontrols.ptable.sortable.DecoratedTextColumn;
+import com.synezo.pcontrols.ptable.sortable.IconColumn;
 import com.synezo.pcontrols.ptable.sortable.SortableTable;
 import com.synezo.usernote.model.UsernoteRoleType;
 import com.synezo.usernote.model.UsernoteUser;
@@ -34,7 +34,7 @@ import javafx.scene.control.TableColumn;
  */
 public class TeamTablePane extends TableContainerPane<UsernoteUserEntry, UsernoteUser> {
 
-  private SortableNameColumn<UsernoteUserEntry> nameColumn;
+  private DecoratedTextColumn<UsernoteUserEntry> nameColumn;
   private SortableColumn<UsernoteUserEntry, String> emailColumn;
   private SortableColumn<UsernoteUserEntry, String> activationsColumn;
   private boolean permissionsVisible;
@@ -63,13 +63,13 @@ public class TeamTablePane extends TableContainerPane<UsernoteUserEntry, Usernot
    */
   @Override
   public void setTableEnabled(SortableTable<UsernoteUserEntry> table, boolean initialized) {
-    SortableNameColumn nameCol = new PaddedTableColumn<>(Messages.getMessage("ControlPanel.name"));
+    DecoratedTextColumn nameCol = new PaddedTableColumn<>(Messages.getMessage("ControlPanel.name"));
     SortableColumn emailCol = new TextTableColumn<>(Messages.getMessage("ControlPanel.email"));
-    SortableRoleColumn roleCol = new BoundTableColumn<>(Messages.getMessage("ControlPanel.role"));
+    ComboBoxColumn roleCol = new BoundTableColumn<>(Messages.getMessage("ControlPanel.role"));
     roleCol.getStyleClass().add("roleColumn");
     SortableColumn activationsCol = new TextTableColumn<>(
         Messages.getMessage("ControlPanel.activations"));
-    SortableIconColumn iconCol = new ColoredTableColumn<>("");
+    IconColumn iconCol = new ColoredTableColumn<>("");
     iconCol.setIconName(
         ImageResources.CONTROL_PANEL_NO_CONNECTION_ICON.name());
 
@@ -89,7 +89,7 @@ public class TeamTablePane extends TableContainerPane<UsernoteUserEntry, Usernot
       UsernoteUserEntry rowValue = (UsernoteUserEntry) event.getRowValue();
       // Captured before any action runs so a failed change can restore the row to the role it had.
       UsernoteRoleType previousRole = rowValue.getUser().getRole();
-      boolean isEditor = ((RoleOption) event.getNewValue()).getLabel()
+      boolean isEditor = ((NamedStringList) event.getNewValue()).getName()
           .equals(Messages.getMessage("ControlPanel.role.editor"));
       // Acts only when the editor/non-editor status actually flips. Choosing between two
       // non-editor labels, such as owner and viewer, sends nothing.
@@ -143,18 +143,18 @@ public class TeamTablePane extends TableContainerPane<UsernoteUserEntry, Usernot
     // to setSortColumns.
     table.setSortColumns(nameCol, Arrays.asList(emailCol, roleCol, activationsCol));
     nameCol.setBackupSortType(TableColumn.SortType.ASCENDING);
-    roleCol.setComparator(new Comparator<RoleOption>() {
+    roleCol.setComparator(new Comparator<NamedStringList>() {
       @Override
-      public int compare(RoleOption t, RoleOption t1) {
+      public int compare(NamedStringList t, NamedStringList t1) {
         // Ranks the labels owner 0, any other label 1, viewer 2, and a null label 3. The result is
         // the difference of the two ranks, so owners sort first and null labels last in ascending
         // order.
-        return ((t.getLabel() == null) ? 3
-            : t.getLabel().equals(Messages.getMessage("ControlPanel.role.owner")) ? 0
-                : (t.getLabel().equals(Messages.getMessage("ControlPanel.role.viewer")) ? 2 : 1))
-            - ((t1.getLabel() == null) ? 3
-                : t1.getLabel().equals(Messages.getMessage("ControlPanel.role.owner")) ? 0
-                    : (t1.getLabel().equals(Messages.getMessage("ControlPanel.role.viewer")) ? 2 : 1));
+        return ((t.getName() == null) ? 3
+            : t.getName().equals(Messages.getMessage("ControlPanel.role.owner")) ? 0
+                : (t.getName().equals(Messages.getMessage("ControlPanel.role.viewer")) ? 2 : 1))
+            - ((t1.getName() == null) ? 3
+                : t1.getName().equals(Messages.getMessage("ControlPanel.role.owner")) ? 0
+                    : (t1.getName().equals(Messages.getMessage("ControlPanel.role.viewer")) ? 2 : 1));
       }
 
     });

@@ -10,7 +10,7 @@ import com.synezo.pcontrols.pmenu.MenuEntry;
 import com.synezo.pcontrols.pmenu.SeparatorEntry;
 import com.synezo.pcontrols.pmenu.MenuGroup;
 import com.synezo.pcontrols.ptable.sortable.DecoratedTextColumnItem;
-import com.synezo.pcontrols.ptable.sortable.ConnectionStatus;
+import com.synezo.pcontrols.ptable.sortable.ActionItem;
 import com.synezo.pcontrols.ptable.sortable.RowItem;
 import com.synezo.usernote.actions.OriginAware;
 import com.synezo.util.beans.PropertyChangeEvent;
@@ -69,8 +69,8 @@ public abstract class ControlPanelTableEntry extends RowItem
      * Starts as not connected with the no-connection title. setConnected later keeps this title
      * and changes only the flag.
      */
-    private SimpleObjectProperty<ConnectionStatus> status = new SimpleObjectProperty<>(
-        new ConnectionStatus(false, Messages.getMessage("ControlPanel.noConnection.title")));
+    private SimpleObjectProperty<ActionItem> status = new SimpleObjectProperty<>(
+        new ActionItem(false, Messages.getMessage("ControlPanel.noConnection.title")));
     
     private Consumer<ControlPanelTableEntry> callback;
     
@@ -293,15 +293,15 @@ public abstract class ControlPanelTableEntry extends RowItem
     
     protected abstract SimpleObjectProperty<DecoratedTextColumnItem> getTextItemProperty();
 
-    public SimpleObjectProperty<ConnectionStatus> getStatusProperty()
+    public SimpleObjectProperty<ActionItem> getStatusProperty()
     {
         return status;
     }
     
     public void setConnected(boolean connected)
     {
-        // A new ConnectionStatus is created so that listeners fire. The existing title is kept.
-        status.setValue(new ConnectionStatus(connected, ((ConnectionStatus) status.get()).getTitle()));
+        // A new ActionItem is created so that listeners fire. The existing title is kept.
+        status.setValue(new ActionItem(connected, ((ActionItem) status.get()).getLabel()));
     }
     
     /**

@@ -2,14 +2,14 @@ package com.synezo.evc.gui.main.editor.content.controlpanel.table.columns;
 
 import com.synezo.evc.gui.main.editor.content.controlpanel.table.columns.cells.FilterableTableCell;
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.pcontrols.ptable.sortable.SortableRoleColumn;
-import com.synezo.pcontrols.ptable.sortable.SortableRoleCell;
+import com.synezo.pcontrols.ptable.sortable.ComboBoxColumn;
+import com.synezo.pcontrols.ptable.sortable.ComboBoxCell;
 
 /**
  * Column whose cells are bound to the column's value.
  *
  */
-public class BoundTableColumn<S> extends SortableRoleColumn<S> {
+public class BoundTableColumn<S> extends ComboBoxColumn<S> {
 
     public BoundTableColumn() {
     }
@@ -19,11 +19,11 @@ public class BoundTableColumn<S> extends SortableRoleColumn<S> {
     }
 
     @Override
-    protected SortableRoleCell<S> createCell() {
+    protected ComboBoxCell<S> createCell() {
         FilterableTableCell<S> cell = ComponentFactory.create(FilterableTableCell.class);
         // Every cell is bound to the column's shared value, so changing it updates all cells at
         // once.
-        cell.boundValueProperty().bind(boundValue);
+        cell.comboBoxDisabledProperty().bind(comboBoxDisabled);
         return cell;
     }
 }

@@ -2,9 +2,9 @@ package com.synezo.evc.gui.main.editor.content.controlpanel.table.columns;
 
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.pcontrols.NodeThemes;
-import com.synezo.pcontrols.ptable.sortable.ConnectionStatus;
-import com.synezo.pcontrols.ptable.sortable.SortableIconColumn;
-import com.synezo.pcontrols.ptable.sortable.SortableIconCell;
+import com.synezo.pcontrols.ptable.sortable.ActionItem;
+import com.synezo.pcontrols.ptable.sortable.IconColumn;
+import com.synezo.pcontrols.ptable.sortable.IconTableCell;
 import com.synezo.pcontrols.Styleable;
 import com.synezo.pcontrols.theme.ThemeType;
 
@@ -14,7 +14,7 @@ import javafx.scene.control.TableCell;
  * Column showing a colored square per row.
  *
  */
-public class ColoredTableColumn<S> extends SortableIconColumn<S> {
+public class ColoredTableColumn<S> extends IconColumn<S> {
 
     private static TableThemeResources styles = new TableThemeResources();
 
@@ -24,12 +24,12 @@ public class ColoredTableColumn<S> extends SortableIconColumn<S> {
     }
 
 
-    protected TableCell<S, ConnectionStatus> createCell() {
+    protected TableCell<S, ActionItem> createCell() {
 
         ColoredTableCell<S> cell =  ComponentFactory.create(ColoredTableCell.class);
         // The color is fixed when the cell is created. Cells made earlier keep the color they were
         // given.
-        cell.setColor(color);
+        cell.setIconName(iconName);
 
         return cell;
     }
@@ -38,35 +38,35 @@ public class ColoredTableColumn<S> extends SortableIconColumn<S> {
     /**
      * Cell displaying a colored square.
      */
-    public static class ColoredTableCell<S> extends SortableIconCell<S> implements Styleable {
+    public static class ColoredTableCell<S> extends IconTableCell<S> implements Styleable {
 
-        public void initSize() {
+        public void applyLayout() {
             // Sizing.
-            colorBox.setPrefSize(20.0, 20.0);
-            colorBox.setMaxSize(20.0, 20.0);
+            icon.setPrefSize(20.0, 20.0);
+            icon.setMaxSize(20.0, 20.0);
             updateBackground();
         }
 
 
-        public void listenStyleClass() {
+        public void bindListeners() {
             // The theme is read from the node, so the fill is recomputed whenever the style
             // classes change.
-            colorBox.getStyleClass().addListener((change) -> updateBackground());
+            icon.getStyleClass().addListener((change) -> updateBackground());
         }
 
         private void updateBackground() {
-            ThemeType theme = NodeThemes.getTheme(colorBox);
-            colorBox.setBackground(styles.getBackground(color, theme));
+            ThemeType theme = NodeThemes.getTheme(icon);
+            icon.setBackground(styles.getBackground(iconName, theme));
         }
 
 
         @Override
-        public void updateStatus(ConnectionStatus messageSending, boolean empty) {
-            super.updateStatus(messageSending, empty);
+        public void updateItem(ActionItem messageSending, boolean empty) {
+            super.updateItem(messageSending, empty);
 
             // Only an active status refreshes the fill. A null or inactive status leaves the
             // previous background in place.
-            if (messageSending != null && messageSending.isActive()) {
+            if (messageSending != null && messageSending.isEnabled()) {
                 updateBackground();
             }
         }

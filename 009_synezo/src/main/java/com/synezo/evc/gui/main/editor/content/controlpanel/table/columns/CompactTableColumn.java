@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.editor.content.controlpanel.table.columns;
 
 import com.synezo.evc.gui.main.editor.content.controlpanel.table.columns.cells.ImageTableCell;
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.pcontrols.ptable.sortable.SortableNameCell;
+import com.synezo.pcontrols.ptable.sortable.DecoratedTextCell;
 
 import javafx.geometry.Insets;
 
@@ -18,7 +18,7 @@ public class CompactTableColumn<S> extends PaddedTableColumn<S> {
     }
 
     @Override
-    protected SortableNameCell<S> createCell() {
+    protected DecoratedTextCell<S> createCell() {
 
         // This does not call the superclass cell factory, so the padding and theming setup is
         // repeated here for image cells.

@@ -2,22 +2,22 @@ package com.synezo.evc.gui.main.editor.content.controlpanel.table.columns;
 
 import com.synezo.evc.gui.main.editor.content.controlpanel.table.columns.cells.StyledTableCell;
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.pcontrols.ptable.sortable.SortableNameColumn;
-import com.synezo.pcontrols.ptable.sortable.SortableNameCell;
+import com.synezo.pcontrols.ptable.sortable.DecoratedTextColumn;
+import com.synezo.pcontrols.ptable.sortable.DecoratedTextCell;
 
 import javafx.geometry.Insets;
 
 /**
  * Sortable name column whose cells have a small left padding.
  */
-public class PaddedTableColumn<S> extends SortableNameColumn<S> {
+public class PaddedTableColumn<S> extends DecoratedTextColumn<S> {
 
     public PaddedTableColumn(final String header) {
         super(header);
     }
 
     @Override
-    protected SortableNameCell<S> createCell() {
+    protected DecoratedTextCell<S> createCell() {
 
         StyledTableCell<S> cell =  ComponentFactory.create(StyledTableCell.class);
         // A zero gap plus 5 px left padding keeps content tight but off the column edge.

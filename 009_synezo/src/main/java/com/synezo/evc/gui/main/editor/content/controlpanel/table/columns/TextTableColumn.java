@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.editor.content.controlpanel.table.columns;
 
 import com.synezo.evc.gui.main.editor.content.controlpanel.table.columns.cells.ThemedTableCellWithConverter;
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.pcontrols.ptable.PTableCell;
+import com.synezo.pcontrols.ptable.BaseTableCell;
 import com.synezo.pcontrols.ptable.sortable.SortableColumn;
 
 import javafx.scene.control.TableCell;
@@ -24,7 +24,7 @@ public class TextTableColumn<S, T> extends SortableColumn<S, T> {
 
         // The cell is bound to the column's table view property, so it follows the table the
         // column belongs to.
-        PTableCell<S, T> cell = ComponentFactory.createBound(ThemedTableCellWithConverter.class, tableViewProperty());
+        BaseTableCell<S, T> cell = ComponentFactory.createBound(ThemedTableCellWithConverter.class, tableViewProperty());
 
         // With no column converter, the cell keeps its default conversion.
         if (converter != null) {

@@ -13,7 +13,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.utils.ActionOriginUtils;
 import com.synezo.pcontrols.pmenu.MenuGroup;
 import com.synezo.pcontrols.ptable.sortable.DecoratedTextColumnItem;
-import com.synezo.pcontrols.ptable.sortable.RoleOption;
+import com.synezo.pcontrols.ptable.sortable.NamedStringList;
 import com.synezo.usernote.UserNoteManager;
 import com.synezo.usernote.UserSession;
 import com.synezo.usernote.actions.EditProfileAction;
@@ -37,7 +37,7 @@ public class UsernoteUserEntry extends ControlPanelTableEntry {
 	private SimpleObjectProperty<DecoratedTextColumnItem> itemProperty=
 			new SimpleObjectProperty<>(new DecoratedTextColumnItem());
 	private SimpleStringProperty summaryProperty=new SimpleStringProperty("");
-	private SimpleObjectProperty<RoleOption> roleItemsProperty=new SimpleObjectProperty<>(new RoleOption());
+	private SimpleObjectProperty<NamedStringList> roleItemsProperty=new SimpleObjectProperty<>(new NamedStringList());
 	private SimpleStringProperty computersProperty=new SimpleStringProperty("");
 
 	private MenuGroup editItem,removeItem,resetActivationItem;
@@ -131,7 +131,7 @@ public class UsernoteUserEntry extends ControlPanelTableEntry {
 		summaryProperty.set(summary);
 	}
 
-	public SimpleObjectProperty<RoleOption> getRoleItemsProperty(){
+	public SimpleObjectProperty<NamedStringList> getRoleItemsProperty(){
 		return roleItemsProperty;
 	}
 
@@ -140,10 +140,10 @@ public class UsernoteUserEntry extends ControlPanelTableEntry {
 	 * @param role the value to set
 	 */
 	public void setRole(String role){
-		roleItemsProperty.get().setRole(role);
-		// A new RoleOption is built from the current one so the property gets a different instance
+		roleItemsProperty.get().setName(role);
+		// A new NamedStringList is built from the current one so the property gets a different instance
 		// and notifies listeners.
-		roleItemsProperty.set(new RoleOption(roleItemsProperty.get()));
+		roleItemsProperty.set(new NamedStringList(roleItemsProperty.get()));
 	}
 
 	/**
@@ -152,7 +152,7 @@ public class UsernoteUserEntry extends ControlPanelTableEntry {
 	 */
 	public void setRoleItems(List<String> items){
 		roleItemsProperty.get().setItems(items);
-		roleItemsProperty.set(new RoleOption(roleItemsProperty.get()));
+		roleItemsProperty.set(new NamedStringList(roleItemsProperty.get()));
 	}
 
 	public SimpleStringProperty getController(){

@@ -6,8 +6,8 @@ import com.synezo.pcontrols.ControlFactory;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.Styleable;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
-import com.synezo.pcontrols.ptable.sortable.ComboTableCell;
-import com.synezo.pcontrols.ptable.sortable.RoleOption;
+import com.synezo.pcontrols.ptable.sortable.ComboBoxCell;
+import com.synezo.pcontrols.ptable.sortable.NamedStringList;
 import com.synezo.pcontrols.theme.ThemeType;
 import com.sun.javafx.util.Utils;
 
@@ -20,20 +20,20 @@ import javafx.scene.text.FontSmoothingType;
  * Combo cell whose label and combo are re-themed whenever the role, the disabled state or the
  * style classes change.
  */
-public class FilterableTableCell<T> extends ComboTableCell<T> implements Styleable {
+public class FilterableTableCell<T> extends ComboBoxCell<T> implements Styleable {
 
     private static TableThemeResources sharedInstance = new TableThemeResources();
 
     @Override
     public void applyLayout() {
-        if (!Utils.isMac()) textLabel.setFontSmoothingType(FontSmoothingType.LCD);
+        if (!Utils.isMac()) label.setFontSmoothingType(FontSmoothingType.LCD);
         // The combo is capped at 70px wide and held at exactly 24px high.
         comboBox.setMaxWidth(70d);
         comboBox.setPrefHeight(24d);
         comboBox.setMinHeight(24d);
         comboBox.setPadding(new Insets(0d, 6d, 0d, 10d));
-        textLabel.setFont(TableThemeResources.REGULAR_FONT);
-        textLabel.setPadding(new Insets(0d, 0d, 0d, 10d));
+        label.setFont(TableThemeResources.REGULAR_FONT);
+        label.setPadding(new Insets(0d, 0d, 0d, 10d));
         comboBox.setTextFont(TableThemeResources.REGULAR_FONT);
     }
 
@@ -47,7 +47,7 @@ public class FilterableTableCell<T> extends ComboTableCell<T> implements Styleab
         });
 
         comboBox.getStyleClass().addListener((ListChangeListener.Change<? extends String> c) -> getColumnBar().applyTheme());
-        textLabel.getStyleClass().addListener((ListChangeListener.Change<? extends String> c) -> updateTextColor());
+        label.getStyleClass().addListener((ListChangeListener.Change<? extends String> c) -> updateTextColor());
 
         // A new graphic takes the table's theme type. A removed graphic (null) is skipped.
         graphicProperty().addListener((observable, oldValue, newValue) -> {
@@ -57,19 +57,19 @@ public class FilterableTableCell<T> extends ComboTableCell<T> implements Styleab
     }
 
     private void updateTextColor() {
-        ThemeType type = NodeThemes.getTheme(textLabel);
-        textLabel.setTextFill(TableThemeResources.selectByTheme(TableThemeResources.ROW_HOVER_PAINTS, type));
+        ThemeType type = NodeThemes.getTheme(label);
+        label.setTextFill(TableThemeResources.selectByTheme(TableThemeResources.ROW_HOVER_PAINTS, type));
     }
 
     @Override
-    public void applyRoleOption(RoleOption roleOption, boolean hasFilters) {
+    public void updateItem(NamedStringList roleOption, boolean empty) {
         // The parent logic runs first, so theming is reapplied on top of whatever it changed.
-        super.applyRoleOption(roleOption, hasFilters);
+        super.updateItem(roleOption, empty);
         getColumnBar().applyTheme();
         updateTextColor();
     }
 
-    protected PComboBox<String> getFilterCombo() {
+    protected PComboBox<String> createComboBox() {
         return (PComboBox<String>) ControlFactory.getControl(ThemedComboBox.class, tableViewProperty());
     }
 

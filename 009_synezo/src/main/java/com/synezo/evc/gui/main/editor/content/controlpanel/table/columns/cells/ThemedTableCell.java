@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.editor.content.controlpanel.table.columns.cells;
 import com.synezo.evc.gui.main.editor.content.controlpanel.table.columns.TableThemeResources;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.Styleable;
-import com.synezo.pcontrols.ptable.sortable.TextTableCell;
+import com.synezo.pcontrols.ptable.BaseTableCell;
 import com.synezo.pcontrols.theme.ThemeType;
 import com.sun.javafx.util.Utils;
 
@@ -14,7 +14,7 @@ import javafx.scene.text.FontSmoothingType;
 /**
  * Text cell whose font and text colour follow the theme of the cell or of its table.
  */
-public class ThemedTableCell<S> extends TextTableCell<S> implements Styleable {
+public class ThemedTableCell<S> extends BaseTableCell<S, String> implements Styleable {
 
     private static TableThemeResources sharedInstance = new TableThemeResources();
 

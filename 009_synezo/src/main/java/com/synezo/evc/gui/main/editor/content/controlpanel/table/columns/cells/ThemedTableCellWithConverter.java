@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.editor.content.controlpanel.table.columns.cells;
 import com.synezo.evc.gui.main.editor.content.controlpanel.table.columns.TableThemeResources;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.Styleable;
-import com.synezo.pcontrols.ptable.ConverterTableCell;
+import com.synezo.pcontrols.ptable.BaseTableCell;
 import com.synezo.pcontrols.theme.ThemeType;
 import com.sun.javafx.util.Utils;
 
@@ -16,7 +16,7 @@ import javafx.util.StringConverter;
  * Converter-based counterpart of the themed text cell, with the same font, smoothing and colour
  * rules.
  */
-public class ThemedTableCellWithConverter<S, T> extends ConverterTableCell<S, T> implements Styleable {
+public class ThemedTableCellWithConverter<S, T> extends BaseTableCell<S, T> implements Styleable {
 
     private static TableThemeResources sharedInstance = new TableThemeResources();
 

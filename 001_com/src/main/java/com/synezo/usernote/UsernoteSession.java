@@ -62,7 +62,7 @@ public class UsernoteSession
 			File f= new File(path);
 			if(f.exists())
 			{
-				UserInfoIO.load(instance,new File(path));
+				UserInfoIO.loadUserInfo(instance,new File(path));
 			}
 			else
 			{
@@ -114,6 +114,22 @@ public class UsernoteSession
 	public void setProfile(Page profile)
 	{
 		this.profile = profile;
+	}
+
+	/**
+	 * A user is logged in once the sign-in has stored the user's profile.
+	 */
+	public boolean isLoggedIn()
+	{
+		return profile != null;
+	}
+
+	/**
+	 * Connected while the session holds the user name or access token that the connection stored.
+	 */
+	public boolean isConnected()
+	{
+		return username != null && !username.equals("");
 	}
 	
 	public void saveUserImage(String image)

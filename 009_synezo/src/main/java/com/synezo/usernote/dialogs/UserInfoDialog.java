@@ -263,7 +263,7 @@ public class UserInfoDialog extends PDialogPane implements PropertyChangeListene
 				// The token is fetched at click time, so the link uses the session current at that
 				// moment.
 				String token = UsernoteClient.getInstance().getToken();
-				BrowserUtils.openInBrowser( UsernoteClient.getInstance().buildUrl( token, "userinfodialog", "accountname" ) );
+				BrowserUtils.openUrl( UsernoteClient.getInstance().buildUrl( token, "userinfodialog", "accountname" ) );
 
 			} );
 

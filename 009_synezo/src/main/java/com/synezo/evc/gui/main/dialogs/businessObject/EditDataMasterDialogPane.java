@@ -23,14 +23,13 @@ import com.synezo.pcontrols.ptabfolder.PTabItem;
 import com.synezo.pcontrols.ptabfolder.PTabFolder;
 import com.synezo.pcontrols.ptabfolder.PXTabFolderStyle;
 import com.synezo.pcontrols.ptable.ComboBoxCell;
-import com.synezo.pcontrols.ptable.FileCell;
+import com.synezo.pcontrols.ptable.BrowseTableCell;
 import com.synezo.pcontrols.ptable.FolderTable;
-import com.synezo.pcontrols.ptable.MultiSelectCell;
-import com.synezo.pcontrols.ptable.CheckBoxColumn;
+import com.synezo.pcontrols.ptable.DropPopupTableCell;
 import com.synezo.pcontrols.ptable.TableRow;
+import com.synezo.pcontrols.ptable.CheckBoxColumn;
 import com.synezo.pcontrols.ptable.FilteredSelectionModel;
-import com.synezo.pcontrols.ptable.TextCell;
-import com.synezo.pcontrols.ptable.ValidatedCell;
+import com.synezo.pcontrols.ptable.BaseTableCell;
 import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.sun.istack.Nullable;
 
@@ -223,9 +222,7 @@ public class EditDataMasterDialogPane extends OperationDialogPane {
 
 		// change cell factories
 		nameCol.setCellFactory(p -> {
-			TextCell colCell = new TextCell();
-			colCell.setCommitOnFocusLost(true);
-			colCell.setSelectAllOnEdit(true);
+			BaseTableCell colCell = new BaseTableCell();
 			colCell.setAlignment(Pos.CENTER_LEFT);
 			return colCell;
 		});
@@ -606,7 +603,7 @@ public class EditDataMasterDialogPane extends OperationDialogPane {
 		if (fieldType.equals(ObjectAttributeTypeGroup.MULTICATEGORY)) {
 			fieldCol = new TableColumn();
 			fieldCol.setCellFactory(p -> {
-				MultiSelectCell colCell = new MultiSelectCell(FXCollections
+				DropPopupTableCell colCell = new DropPopupTableCell(FXCollections
 						.observableArrayList(fieldDefinition.getCategories()));
 				colCell.setAlignment(Pos.CENTER_LEFT);
 				return colCell;
@@ -618,7 +615,7 @@ public class EditDataMasterDialogPane extends OperationDialogPane {
 			fieldCol.setCellFactory(p -> {
 				TableCell colCell;
 				if (fieldType.equals(ObjectAttributeTypeGroup.FILE)) {
-					colCell = new FileCell();
+					colCell = new BrowseTableCell();
 				} else if (fieldType.equals(ObjectAttributeTypeGroup.BOOLEAN)) {
 					colCell = new ComboBoxCell(FXCollections
 							.observableArrayList("true", "false"));
@@ -648,7 +645,6 @@ public class EditDataMasterDialogPane extends OperationDialogPane {
 					}
 				} else {
 					colCell = new ValidatedTextCell(this, attType);
-					((ValidatedCell) colCell).setShowValidation(true);
 				}
 				colCell.setAlignment(Pos.CENTER_LEFT);
 				return colCell;

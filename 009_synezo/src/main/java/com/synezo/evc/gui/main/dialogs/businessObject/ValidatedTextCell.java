@@ -1,13 +1,13 @@
 package com.synezo.evc.gui.main.dialogs.businessObject;
 
 import com.synezo.evc.model.businessObjects.ObjectAttributeType;
-import com.synezo.pcontrols.ptable.ValidatedCell;
+import com.synezo.pcontrols.ptable.TextAreaTableCell;
 import com.synezo.util.datamanage.DataMasterUtils;
 
 /**
  * Text cell that checks each value against the attribute type fixed at creation.
  */
-class ValidatedTextCell extends ValidatedCell<EditDataMasterDialogPane.RecordRow, String> {
+class ValidatedTextCell extends TextAreaTableCell<EditDataMasterDialogPane.RecordRow, String> {
     final EditDataMasterDialogPane owner;
     
     private final ObjectAttributeType attributeType;
@@ -22,7 +22,7 @@ class ValidatedTextCell extends ValidatedCell<EditDataMasterDialogPane.RecordRow
      * Validity is decided by DataMasterUtils for this cell's attribute type.
      */
     @Override
-    protected boolean isValid(String val) {
+    protected boolean validate(String val) {
         return DataMasterUtils
                 .isValidValue(attributeType, val);
     }

@@ -24,7 +24,7 @@ public class CompactTableColumn<S> extends PaddedTableColumn<S> {
         // repeated here for image cells.
         ImageTableCell<S> cell = ComponentFactory.create(ImageTableCell.class);
         cell.setGraphicTextGap(0.0);
-        cell.setThemed(true);
+        cell.setStyled(true);
         cell.updateDisableCSS(true);
 
         cell.setPadding(new Insets(0, 0, 0, 5));

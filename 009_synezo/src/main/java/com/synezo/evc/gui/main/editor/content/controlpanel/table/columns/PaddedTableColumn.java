@@ -22,7 +22,7 @@ public class PaddedTableColumn<S> extends DecoratedTextColumn<S> {
         StyledTableCell<S> cell =  ComponentFactory.create(StyledTableCell.class);
         // A zero gap plus 5 px left padding keeps content tight but off the column edge.
         cell.setGraphicTextGap(0.0);
-        cell.setThemed(true);
+        cell.setStyled(true);
         cell.updateDisableCSS(true);
 
         cell.setPadding(new Insets(0,0,0,5));

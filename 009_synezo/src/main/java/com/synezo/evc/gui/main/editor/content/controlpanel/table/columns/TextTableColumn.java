@@ -32,7 +32,7 @@ public class TextTableColumn<S, T> extends SortableColumn<S, T> {
         }
 
         cell.setGraphicTextGap(10.0);
-        cell.setThemed(true);
+        cell.setStyled(true);
         cell.updateDisableCSS(true);
 
         return cell;

@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.editor.content.controlpanel.table.columns.TableTh
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.Styleable;
 import com.synezo.pcontrols.ptable.sortable.IconCellSettings;
-import com.synezo.pcontrols.ptable.sortable.IconTableCell;
+import com.synezo.pcontrols.ptable.sortable.DecoratedTextCell;
 import com.synezo.pcontrols.theme.ThemeType;
 import com.synezo.utils.ThemeColors;
 import com.sun.javafx.util.Utils;
@@ -27,7 +27,7 @@ import javafx.scene.text.FontSmoothingType;
  * Icon cell with name, tag, value field and status icons, all sized and coloured in applyLayout.
  * The icon background tracks the last style applied.
  */
-public class StyledTableCell<T> extends IconTableCell<T> implements Styleable {
+public class StyledTableCell<T> extends DecoratedTextCell<T> implements Styleable {
 
     protected static TableThemeResources colors = new TableThemeResources();
 
@@ -105,7 +105,7 @@ public class StyledTableCell<T> extends IconTableCell<T> implements Styleable {
         ThemeType type = NodeThemes.getTheme((Node) icon);
         // Adding the class fires the icon listener, which may call back here. The contains check
         // keeps the class from being added twice. The background is recomputed on every call.
-        if (!icon.getStyleClass().contains(styleName)) icon.addStyleClass(styleName);
+        if (!icon.getStyleClass().contains(styleName)) icon.getStyleClass().add(styleName);
         icon.setBackground(TableThemeResources.getBackground(styleName, type));
     }
 }

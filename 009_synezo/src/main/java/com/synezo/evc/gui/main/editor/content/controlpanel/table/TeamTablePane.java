@@ -140,8 +140,8 @@ public class TeamTablePane extends TableContainerPane<UsernoteUserEntry, Usernot
     });
 
     // Name is the primary sort column. Email, role and activations are the secondary ones passed
-    // to setSortColumns.
-    table.setSortColumns(nameCol, Arrays.asList(emailCol, roleCol, activationsCol));
+    // to setBackupSortColumnForAll.
+    table.setBackupSortColumnForAll(nameCol, Arrays.asList(emailCol, roleCol, activationsCol));
     nameCol.setBackupSortType(TableColumn.SortType.ASCENDING);
     roleCol.setComparator(new Comparator<NamedStringList>() {
       @Override

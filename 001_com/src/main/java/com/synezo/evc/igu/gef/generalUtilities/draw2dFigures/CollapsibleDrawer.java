@@ -114,7 +114,7 @@ public class CollapsibleDrawer extends DrawerFigure {
 		scrollPane.getContents().setBackgroundColor(GefResources.BUTTON_FACE);
 	}
 
-	IFigure buildTooltip() {
+	protected IFigure buildTooltip() {
 		// Returning null leaves the collapse toggle with no tooltip.
 		return null;
 	}

@@ -19,7 +19,7 @@ class PaletteTooltipEntry extends EventDrawerFigure {
 	 * The tooltip comes from the owning ViewModeDrawerPart through a static factory, not from this
 	 * figure's own state.
 	 */
-	IFigure buildTooltip() {
+	protected IFigure buildTooltip() {
 		return ViewModeDrawerPart.createDrawerTooltip(owner);
 	}
 }

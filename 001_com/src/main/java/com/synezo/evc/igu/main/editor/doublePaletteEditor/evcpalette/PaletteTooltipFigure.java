@@ -17,7 +17,7 @@ class PaletteTooltipFigure extends CollapsibleDrawer {
 	/**
 	 * The tooltip is delegated to the owning DrawerPart.
 	 */
-	IFigure buildTooltip() {
+	protected IFigure buildTooltip() {
 		return DrawerPart.createTooltipFor(owner);
 	}
 }

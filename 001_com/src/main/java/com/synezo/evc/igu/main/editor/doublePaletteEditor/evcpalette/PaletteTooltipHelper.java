@@ -17,7 +17,7 @@ class PaletteTooltipHelper extends EventPaletteDrawerFigure {
 	/**
 	 * The tooltip content comes from the owning drawer edit part, not from this figure.
 	 */
-	IFigure buildTooltip() {
+	protected IFigure buildTooltip() {
 		return PaletteDrawerEditPart2.getToolTipFigure(owner);
 	}
 	

@@ -14,7 +14,7 @@ class PaletteTooltipHelperForControl extends CollapsibleDrawer {
 	/**
 	 * The tooltip content comes from the owning drawer edit part.
 	 */
-	IFigure buildTooltip() {
+	protected IFigure buildTooltip() {
    		return PaletteDrawerEditPart.createToolTipOf(owner);
 	}
 	

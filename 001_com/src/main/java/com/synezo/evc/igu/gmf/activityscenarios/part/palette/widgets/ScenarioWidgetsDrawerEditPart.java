@@ -26,7 +26,7 @@ public class ScenarioWidgetsDrawerEditPart extends PaletteDrawerEditPart {
 	public IFigure createFigure() {
 		// The figure's tooltip is built by this edit part's createToolTip.
 		ScenariosDrawerFigure figure = new ScenariosDrawerFigure(getViewer().getControl(), this) {
-			IFigure buildTooltip() {
+			protected IFigure buildTooltip() {
 				return createToolTip();
 			}
 		};

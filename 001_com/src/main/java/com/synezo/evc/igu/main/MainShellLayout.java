@@ -257,7 +257,7 @@ public class MainShellLayout {
 			// hide() should alternate.
 			toolbarPanel = new ZoomComposite(bannerContainer);
 			statusPanel = new EditorSwitcherPanel(bannerContainer);
-			statusPanel.start();
+			statusPanel.initEditors();
 			// Moves the badge after the new panels, making it the last cell of the banner.
 			mainPanel.moveBelow(null);
 		} else {
@@ -276,7 +276,7 @@ public class MainShellLayout {
 	 */
 	public void hide(){
 		if (statusPanel!=null && !statusPanel.isDisposed()){
-			statusPanel.stop();
+			statusPanel.reset();
 			statusPanel.dispose();
 			// toolbarPanel is created together with statusPanel, so it is disposed under the same
 			// check.

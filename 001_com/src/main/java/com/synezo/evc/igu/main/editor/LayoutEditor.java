@@ -365,7 +365,7 @@ public class LayoutEditor extends AbstractEVCGefEditor implements
 		NavigationViewer viewer = new NavigationViewer(getEditDomain(), this);
 		OutlinePalette outlinePaletteComposite = (OutlinePalette) doublePaletteComposite.getPaletteManager().openPalette("OutlinePalette");
 		viewer.setOutlineViewer(outlinePaletteComposite.getType().getViewer());
-		viewer.setup(viewerComposite, ApplicationWorkbenchWindowAdvisor.getThemeVariant());
+		viewer.createScrollControl(viewerComposite, ApplicationWorkbenchWindowAdvisor.getThemeVariant());
 		setGraphicalViewer(viewer);
 
 		configureViewerBackground();

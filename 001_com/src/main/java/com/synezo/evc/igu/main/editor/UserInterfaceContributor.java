@@ -333,7 +333,9 @@ public class UserInterfaceContributor extends EditorActionContributor implements
         
         // Disposal finds the text style and text alignment actions by id and calls their own
         // release methods, so each one registered here needs a matching line there.
-        getActionRegistry().registerAction(new StyleBoldAction(getDoublePaletteEditor()));
+        StyleBoldAction boldAction = new StyleBoldAction();
+        boldAction.setViewer(getDoublePaletteEditor().getGraphicalViewer());
+        getActionRegistry().registerAction(boldAction);
         getActionRegistry().registerAction(new ItalicStyleAction(getDoublePaletteEditor()));
         getActionRegistry().registerAction(new StyleUnderlineAction(getDoublePaletteEditor()));
         getActionRegistry().registerAction(new StyleAlignLeftAction(getDoublePaletteEditor()));
@@ -348,9 +350,13 @@ public class UserInterfaceContributor extends EditorActionContributor implements
         getActionRegistry().registerAction(new DistributeVerticallyAction(getDoublePaletteEditor()));
         getActionRegistry().registerAction(new DistributeHorizontallyAction(getDoublePaletteEditor()));
         getActionRegistry().registerAction(new BringToFrontAction(getDoublePaletteEditor()));
-        getActionRegistry().registerAction(new SendToBackAction(getDoublePaletteEditor()));
+        SendToBackAction sendToBackAction = new SendToBackAction();
+        sendToBackAction.setViewer(getDoublePaletteEditor().getGraphicalViewer());
+        getActionRegistry().registerAction(sendToBackAction);
         getActionRegistry().registerAction(new BringForwardAction(getDoublePaletteEditor()));
-        getActionRegistry().registerAction(new SendBackwardAction(getDoublePaletteEditor()));
+        SendBackwardAction sendBackwardAction = new SendBackwardAction();
+        sendBackwardAction.setViewer(getDoublePaletteEditor().getGraphicalViewer());
+        getActionRegistry().registerAction(sendBackwardAction);
         getActionRegistry().registerAction(new LockAction(getDoublePaletteEditor()));
         
         getActionRegistry().registerAction(new FullScreenAction((LayoutEditor) getDoublePaletteEditor()));
@@ -717,9 +723,9 @@ public class UserInterfaceContributor extends EditorActionContributor implements
 		((CropImageAction) findAction("com.synezo.evc.igu.main.editor.actions.w")).dispose();
 		
 		((BringToFrontAction) findAction("com.synezo.evc.igu.actions.BringToFrontAction")).dispose();
-		((SendToBackAction) findAction("com.synezo.evc.igu.actions.SendToBackAction")).dispose();
+		((SendToBackAction) findAction("com.synezo.evc.igu.actions.SendToBackAction")).detachViewer();
 		((BringForwardAction) findAction("com.synezo.evc.igu.actions.BringForwardAction")).dispose();
-		((SendBackwardAction) findAction("com.synezo.evc.igu.actions.SendBackwardAction")).dispose();
+		((SendBackwardAction) findAction("com.synezo.evc.igu.actions.SendBackwardAction")).clearViewer();
 		((LockAction) findAction("com.synezo.evc.igu.actions.tc")).dispose();
 		
 		((DistributeVerticallyAction) findAction("com.synezo.evc.igu.actions.kd")).dispose();

@@ -193,7 +193,7 @@ public class MutablePropertyDirectEditManager extends DirectEditManagerBase {
   }
 
   @Override
-  protected void commit() {
+  public void commit() {
     // Do nothing. Commit is done by the command executed in commitValue.
   }
 

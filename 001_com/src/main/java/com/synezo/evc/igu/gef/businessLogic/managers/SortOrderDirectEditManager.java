@@ -106,7 +106,7 @@ public class SortOrderDirectEditManager extends DirectEditManagerBase {
   }
 
   @Override
-  protected void commit() {
+  public void commit() {
     // Do nothing. Commit is done by the command.
   }
 

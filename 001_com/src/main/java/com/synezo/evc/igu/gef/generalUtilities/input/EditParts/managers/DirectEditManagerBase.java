@@ -168,7 +168,7 @@ protected Object originalValue = "";
      * Commits the current value of the cell editor to the model. Called by the
      * CellEditorListener.
      */
-    protected void commit() {
+    public void commit() {
         // The flag is cleared only after bringDown, so a call that arrives during teardown returns
         // here.
         if (committing)

@@ -122,7 +122,7 @@ public abstract class BasePalette implements DetachableSource {
         if (!visible) {
             visible = true;
             if (container != null) {
-                container.setPaletteVisible(true, this);
+                container.onExpandedChanged(true, this);
             }
             for (PaletteVisibilityListener l : listeners) {
                 l.onShow();
@@ -135,7 +135,7 @@ public abstract class BasePalette implements DetachableSource {
         if (visible) {
             visible = false;
             if (container != null) {
-                container.setPaletteVisible(false, this);
+                container.onExpandedChanged(false, this);
             }
             for (PaletteVisibilityListener l : listeners) {
                 l.onHide();

@@ -1,11 +1,11 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes;
 
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.dnd.DragHandler;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.dnd.DragListener;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.dnd.DragInfo;
 
 import org.eclipse.swt.graphics.Point;
 
-class DockDragHandler implements DragHandler {
+class DockDragHandler implements DragListener {
     /**
      * Offset of the mouse inside the source at drag start.
      */

@@ -393,7 +393,7 @@ public abstract class DockedPanel extends PaletteContainer2 {
         if (source.getType() == DropTargetType.PALETTE) {
             // -- Detach ---------------------------------
             BasePalette palette = (BasePalette) source;
-            BasePaletteContainer prevContainer = palette.getContainer();
+            PaletteFolder prevContainer = palette.getContainer();
             prevContainer.removeTab(palette);
             // -- Drop -----------------------------------
             PaletteFolder folder = new PaletteFolder();

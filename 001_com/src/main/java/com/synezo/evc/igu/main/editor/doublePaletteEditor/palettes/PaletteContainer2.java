@@ -294,14 +294,14 @@ public abstract class PaletteContainer2 {
 	 * Three pixel strip above the sash form that serves as a drop target.
 	 */
 	protected void createTopPanel() {
-		topPanel = new PComposite(body, ApplicationWorkbenchWindowAdvisor.getPanelStyle());
+		topPanel = new PComposite(body, ApplicationWorkbenchWindowAdvisor.getThemeVariant());
 		topPanel.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getPanelColor());
 		topPanel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 		((GridData) topPanel.getLayoutData()).heightHint = 3;
 	}
 	
 	protected void createBottomPanel() {
-		bottomPanel = new PComposite(body, ApplicationWorkbenchWindowAdvisor.getPanelStyle());
+		bottomPanel = new PComposite(body, ApplicationWorkbenchWindowAdvisor.getThemeVariant());
 		bottomPanel.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getPanelColor());
 		bottomPanel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 		((GridData) bottomPanel.getLayoutData()).heightHint = 3;

@@ -26,7 +26,7 @@ public class RightPalettePanel extends DockedPanel {
      */
     @Override
     protected void setFormMargins() {
-        GridLayout gr = (GridLayout) form.getLayout();
+        GridLayout gr = (GridLayout) body.getLayout();
         gr.marginRight = 2;
     }
 }

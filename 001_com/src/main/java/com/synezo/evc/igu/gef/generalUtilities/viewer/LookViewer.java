@@ -37,7 +37,7 @@ public class LookViewer extends ScrollingGraphicalViewer implements ThemedContro
         setControl(new SmoothScrollCanvas(parent, getLightweightSystem(), variant));
         // Runs after setControl, so the root figure is attached only once the scroll canvas
         // exists.
-        hookRootFigure();
+        setRootFigure(getRootFigure());
         return getControl();
     }
 

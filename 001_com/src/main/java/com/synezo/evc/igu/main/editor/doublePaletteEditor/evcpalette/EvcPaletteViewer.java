@@ -3,14 +3,14 @@ package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette;
 import com.synezo.evc.igu.actions.ContextMenuOperationAction;
 import com.synezo.evc.igu.actions.DeleteAllAction;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
-import com.synezo.evc.igu.gef.generalUtilities.navigationTool.FigureLocator;
-import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.NavigationHandle;
+import com.synezo.evc.igu.gef.generalUtilities.navigationTool.FigureLocatingViewer;
+import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.HighlightMoveHandle;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.tools.NavigationTool;
-import com.synezo.evc.igu.gef.generalUtilities.viewer.PControlViewer;
-import com.synezo.evc.igu.gef.generalUtilities.viewer.ViewerKeyHandler;
+import com.synezo.evc.igu.gef.generalUtilities.viewer.PaletteKeyHandler;
+import com.synezo.evc.igu.gef.generalUtilities.viewer.ThemedControlFactory;
 import com.synezo.evc.igu.gmf.activityscenarios.part.palette.widgets.ScenarioWidgetToolEditPart;
 import com.synezo.evc.igu.main.ApplicationWorkbenchWindowAdvisor;
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeview.TreeViewWindow;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeview.TreeTooltip;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.BasePalette;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.vp.model.ScenarioProjectModel;
@@ -44,7 +44,7 @@ import org.eclipse.ui.IMemento;
  * Palette viewer that listens to the teamwork manager. Subclasses supply the drawer through
  * createDrawer.
  */
-public abstract class EvcPaletteViewer extends PaletteViewer implements PropertyChangeListener, FigureLocator, PControlViewer {
+public abstract class EvcPaletteViewer extends PaletteViewer implements PropertyChangeListener, FigureLocatingViewer, ThemedControlFactory {
 
 	private NavigationTool navigationTool;
 
@@ -56,7 +56,7 @@ public abstract class EvcPaletteViewer extends PaletteViewer implements Property
 	
 	private boolean locked = false;
 	
-	private TreeViewWindow treeView;
+	private TreeTooltip treeView;
 	
 
 	public EvcPaletteViewer(EVCProjectModel projectModel, BasePalette paletteModel) {
@@ -64,7 +64,7 @@ public abstract class EvcPaletteViewer extends PaletteViewer implements Property
 		this.projectModel = projectModel;
 		this.paletteModel = paletteModel;
 
-		KeyHandler keyHandler = new ViewerKeyHandler(this);
+		KeyHandler keyHandler = new PaletteKeyHandler(this);
 		setKeyHandler(keyHandler);
 
 		// Delete and context-menu keys are bound only when compactMode, debugMode and showHints
@@ -123,7 +123,7 @@ public abstract class EvcPaletteViewer extends PaletteViewer implements Property
 		projectModel = null;
 		
 		if (treeView != null) {
-			treeView.disposeWindow();
+			treeView.dispose3();
 		}
 		
 		if (drawer != null) {
@@ -161,13 +161,13 @@ public abstract class EvcPaletteViewer extends PaletteViewer implements Property
 	}
 	
 	@Override
-	public IFigure findFigureAtPoint(Point screenLocation) {
+	public IFigure getFigureAt(Point screenLocation) {
 		IFigure figure = getLightweightSystem().getRootFigure().findFigureAt(screenLocation.x, screenLocation.y);
 		// A hit on a navigation handle is replaced by a lookup in the owner's figure, one pixel up
 		// and left of the point.
-		if (figure instanceof NavigationHandle) {			
+		if (figure instanceof HighlightMoveHandle) {			
 			figure =
-				((NavigationHandle)figure).getOwner().getFigure().findFigureAt(screenLocation.x - 1, screenLocation.y - 1);			
+				((HighlightMoveHandle)figure).getOwner().getFigure().findFigureAt(screenLocation.x - 1, screenLocation.y - 1);			
 		}
 		return figure;
 	}
@@ -232,7 +232,7 @@ public abstract class EvcPaletteViewer extends PaletteViewer implements Property
 	public Control createControl(Composite parent, ThemeVariant variant) {
 		this.setControl(new SmoothScrollCanvas(parent, getLightweightSystem(), variant));		
 		// The root figure is hooked only after the SmoothScrollCanvas is set as the control.
-		hookRootFigure();
+		setRootFigure(getRootFigure());
 		return getControl();
 	}
 	
@@ -273,7 +273,7 @@ public abstract class EvcPaletteViewer extends PaletteViewer implements Property
 	public boolean isLocked() {
 		// The lock counts only while the teamwork manager is connected. When disconnected,
 		// setLocked(true) still reports unlocked.
-		if (locked && ((ScenarioProjectModel)projectModel).getTeamworkManager().isConnected()) {
+		if (locked && ((ScenarioProjectModel)projectModel).getTeamworkManager().isEnabled()) {
 			return true;
 		} else {
 			return false;
@@ -287,13 +287,13 @@ public abstract class EvcPaletteViewer extends PaletteViewer implements Property
 	public void createTreeView(Control parent) {
 		// Any existing window is disposed before a new one is attached to the parent's shell.
 		if (treeView != null) {
-			treeView.disposeWindow();
+			treeView.dispose3();
 		}
-		treeView = new TreeViewWindow(parent.getShell());		
+		treeView = new TreeTooltip(parent.getShell());		
 		treeView.attach(parent);
 	}
 	
-	public TreeViewWindow getTreeView() {		
+	public TreeTooltip getTreeView() {		
 		// Created lazily on the scroll control on first access.
 		if (treeView == null) {
 			createTreeView(getScrollControl());

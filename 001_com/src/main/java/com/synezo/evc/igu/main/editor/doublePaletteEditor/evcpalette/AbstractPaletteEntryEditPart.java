@@ -56,8 +56,8 @@ public abstract class AbstractPaletteEntryEditPart extends AbstractModelEditPart
     	super.propertyChange(evt);
     	String property = evt.getPropertyName();
     	if (property.equals(PaletteEntry.PROPERTY_LABEL)
-                || property.equals(PaletteEntry.PROPERTY_ICON_SMALL)
-				|| property.equals(PaletteEntry.PROPERTY_ICON_LARGE)
+                || property.equals(PaletteEntry.PROPERTY_SMALL_ICON)
+				|| property.equals(PaletteEntry.PROPERTY_LARGE_ICON)
 				|| property.equals(PaletteEntry.PROPERTY_DESCRIPTION)) {
 			refreshVisuals();
 		} else if (property.equals(PaletteDrawer.PROPERTY_CHILDREN)) {

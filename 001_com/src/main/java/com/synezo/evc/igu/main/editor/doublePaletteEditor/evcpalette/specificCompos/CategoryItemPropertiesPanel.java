@@ -96,7 +96,7 @@ public class CategoryItemPropertiesPanel extends AbstractSpecificPropertiesCompo
 			layout.verticalSpacing = 0;
 		setLayout(layout);
 		
-		createHeaderControls();
+		createHeader();
 		
 		/*------------------- LAYOUT LABELS --------------------*/
 		orientationLabel = new PLabel(this);
@@ -165,7 +165,7 @@ public class CategoryItemPropertiesPanel extends AbstractSpecificPropertiesCompo
 		dropDownEdit.setText(Messages2.getMessage("SelectionFormFieldCompo.1"));
 		dropDownEdit.addSelectionListener(new DropDownEditListener(this));
 		
-		createCommonControls();
+		createSubHeader();
 		
 		// Holds the Editable check box and is returned as the content composite.
 		editableComposite = new PComposite(this);	
@@ -183,7 +183,7 @@ public class CategoryItemPropertiesPanel extends AbstractSpecificPropertiesCompo
 		editableButton.setLayoutData(editableButtonLayoutData);
 		editableButton.addSelectionListener(new ToggleListener(this));
 		
-		createFooterControls();
+		createFooter();
 	}
 	
 	

@@ -73,7 +73,7 @@ public class ContainerCompo extends AbstractSpecificPropertiesCompo {
 
 		this.setLayout(layout);
 		this.setLayoutData(new GridData(4, 4, true, false));
-		createIdControls();
+		createHeader();
 		createTooltipField();
 		createScrollCombos();
 	}
@@ -84,11 +84,11 @@ public class ContainerCompo extends AbstractSpecificPropertiesCompo {
 		// canvas.
 		if (itemGroup != null && itemGroup.getContainerParent() instanceof ItemContainer
 				&& !(itemGroup.getContainerParent() instanceof AbstractCanvas)) {
-			PLabel label = new PLabel(getControlParent(), 0);
+			PLabel label = new PLabel(getParentComposite(), 0);
 			label.setText("Tooltip");
 			// In GridData, 1 means beginning, 2 means center and 4 means fill.
 			label.setLayoutData(new GridData(1, 2, false, false));
-			tooltipText = new PText(getControlParent(), 0);
+			tooltipText = new PText(getParentComposite(), 0);
 			tooltipText.setText(itemGroup.getToolTip());
 			GridData data = new GridData(4, 2, true, false);
 			data.widthHint = 100;
@@ -291,9 +291,9 @@ public class ContainerCompo extends AbstractSpecificPropertiesCompo {
 		this.setLook((GraphicalLook) looks.get(looks.size() - 1));
 		// A multi-selection without a row shows "-" and locks the id field, since no single id
 		// applies.
-		if (looks.size() > 1 && userIdText != null && !userIdText.isDisposed() && this.selectedLook == null) {
-			userIdText.setEnabled(false);
-			userIdText.setText("-");
+		if (looks.size() > 1 && idText != null && !idText.isDisposed() && this.selectedLook == null) {
+			idText.setEnabled(false);
+			idText.setText("-");
 		}
 
 	}
@@ -335,11 +335,11 @@ public class ContainerCompo extends AbstractSpecificPropertiesCompo {
 	}
 
 	static String getPreviousText(ContainerCompo compo) {
-		return compo.previousText;
+		return compo.lastText;
 	}
 
 	static void setPreviousText(ContainerCompo compo, String text) {
-		compo.previousText = text;
+		compo.lastText = text;
 	}
 
 }

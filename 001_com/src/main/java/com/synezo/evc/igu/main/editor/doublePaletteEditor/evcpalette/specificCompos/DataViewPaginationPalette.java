@@ -52,7 +52,7 @@ public class DataViewPaginationPalette extends AbstractSpecificPropertiesCompo{
 			layout.verticalSpacing = 0;
 		setLayout(layout);
 		
-		createHeaderControls();
+		createHeader();
 		PLabel paginationLabel = new PLabel(this, SWT.NONE);
 		paginationLabel.setText(parameterBundle.getString("listParameter")); //$NON-NLS-1$
 		paginationLabel.setLayoutData(new GridData(GridData.BEGINNING, GridData.CENTER, false, false));
@@ -68,7 +68,7 @@ public class DataViewPaginationPalette extends AbstractSpecificPropertiesCompo{
 		
 		dataViewCombo.addModifyListener(new ModifyCommitListener(this));
 		
-		createCommonControls();
+		createSubHeader();
 		autoFitButton = new PButton(this, SWT.CHECK, ToggleImageType.CHECK_SQUARED);
 		autoFitButton.setData("name", "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.SpecificPropertiesCompo.fitTextButton");
 		autoFitButton.setText(Messages2.getMessage("SpecificPropertiesCompo.12"));
@@ -84,7 +84,7 @@ public class DataViewPaginationPalette extends AbstractSpecificPropertiesCompo{
 		layout.marginHeight = 0;
 		container.setLayout(layout);
 
-		createFooterControls();
+		createFooter();
 
 	}
 	

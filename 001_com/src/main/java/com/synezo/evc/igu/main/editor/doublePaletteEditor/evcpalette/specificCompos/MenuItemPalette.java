@@ -85,7 +85,7 @@ public class MenuItemPalette extends AbstractSpecificPropertiesCompo {
         nameText.addKeyListener(new TextEnterKeyListener(this));
         nameText.addFocusListener(new TextFocusLostListener(this));
         
-        createCommonFields();
+        createSubHeader();
         
         
         // Icon
@@ -107,7 +107,7 @@ public class MenuItemPalette extends AbstractSpecificPropertiesCompo {
         contentLayout.marginHeight = 0;
         contentComposite.setLayout(contentLayout);
         
-        finishCreation();
+        createFooter();
     }
     
     private void createIconChooser(){

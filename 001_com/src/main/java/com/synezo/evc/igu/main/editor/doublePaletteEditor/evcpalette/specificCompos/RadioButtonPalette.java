@@ -86,7 +86,7 @@ public class RadioButtonPalette extends AbstractSpecificPropertiesCompo {
         
         // Created after the name row and before the content composite, so it sits between them in
         // the grid.
-        createCommonFields();
+        createSubHeader();
         
         contentComposite = new PComposite(this);
         GridData contentData = new GridData(GridData.FILL, GridData.CENTER, false, false);
@@ -106,7 +106,7 @@ public class RadioButtonPalette extends AbstractSpecificPropertiesCompo {
         editableButton.addSelectionListener(new FlagToggleListener(this));
         
                
-        finishCreation();
+        createFooter();
         
     }
     

@@ -46,7 +46,7 @@ public class TabbedBoxCompo extends ContainerCompo {
 		}
 
 		this.setLayout(layout);
-		createIdControls();
+		createHeader();
 		this.createLayerIdText();
 		PLabel label = new PLabel(this, 0);
 		label.setText(Messages2.getMessage("TabbedBoxCompo.1"));
@@ -56,9 +56,9 @@ public class TabbedBoxCompo extends ContainerCompo {
 		tabCombo.setLayoutData(new GridData(4, 4, true, false));
 		tabCombo.setVisibleItemCount(50);
 		tabCombo.addModifyListener(new TabSelectionModifyListener(this));
-		createTooltipControl();
+		createTooltipField();
 		createScrollCombos();
-		finishControls();
+		createFooter();
 	}
 
 	private String[] getTabIds(GraphicalLook look) {
@@ -152,7 +152,7 @@ public class TabbedBoxCompo extends ContainerCompo {
 		PLabel label = new PLabel(this);
 		label.setText("ID Layer");
 		label.setLayoutData(new GridData(1, 2, false, false));
-		layerIdText = new PText(getControlParent(), 0);
+		layerIdText = new PText(getParentComposite(), 0);
 		GridData data = new GridData(4, 2, true, false);
 		data.widthHint = 100;
 		layerIdText.setLayoutData(data);

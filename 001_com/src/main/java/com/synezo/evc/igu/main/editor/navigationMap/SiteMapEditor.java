@@ -75,7 +75,7 @@ public class SiteMapEditor
     protected void afterViewerCreated()
     {
         // projectModel is assigned in init, which must run before the viewer is created.
-        getGraphicalViewer().setContents( projectModel );
+        getTreeView().setProject( projectModel );
     }
 
     public void initContributor()
@@ -171,12 +171,12 @@ public class SiteMapEditor
         this.composite.initPaletteManager();
     }
 
-    public PaletteTreeView getGraphicalViewer()
+    public PaletteTreeView getTreeView()
     {
         return this.composite.getViewerComposite().getTreeView();
     }
 
-    public EVCProjectModel getPropertyActionIds()
+    public EVCProjectModel getProjectModel()
     {
         return projectModel;
     }
@@ -199,7 +199,7 @@ public class SiteMapEditor
     public void dispose()
     {
         // Destroy palette toolbar
-        this.getSelectionActionIds().getPaletteManager().savePalettes();
+        this.getSiteMapEditorComposite().getPaletteManager().savePalettes();
 
         // Unregister the runtime menu
         Application.actionContributionManager.unregisterRuntimeMenu( this.getEditorType() );
@@ -241,7 +241,7 @@ public class SiteMapEditor
             // Refresh the context menu
             Application.actionContributionManager.refreshRuntimeMenu( this.getEditorType() );
             // Activate palette toolbar
-            this.getSelectionActionIds().getPaletteManager().showContainers();
+            this.getSiteMapEditorComposite().getPaletteManager().showContainers();
             // A property change with null old and new values, fired so that model listeners
             // recalculate the site map.
             this.getEVCProjectModel().firePropertyChange( "p_site_map_recalculated", null, null );
@@ -264,7 +264,7 @@ public class SiteMapEditor
             // Deactivate the runtime menu and the runtime toolbar
             Application.actionContributionManager.suspendRuntimeMenu( this.getEditorType() );
             // Deactivate the palette toolbar
-            this.getSelectionActionIds().getPaletteManager().hideContainers();
+            this.getSiteMapEditorComposite().getPaletteManager().hideContainers();
         }
     }
 
@@ -272,7 +272,7 @@ public class SiteMapEditor
     {
     }
 
-    public SiteMapEditorComposite getSelectionActionIds()
+    public SiteMapEditorComposite getSiteMapEditorComposite()
     {
         return composite;
     }
@@ -280,7 +280,7 @@ public class SiteMapEditor
     @Override
     public void editorsLoaded()
     {
-        this.getSelectionActionIds().refreshPalettes();
+        this.getSiteMapEditorComposite().refreshPalettes();
     }
 
     @SuppressWarnings( "unchecked" )
@@ -291,7 +291,7 @@ public class SiteMapEditor
         {
             // Zoom requests are answered by the viewer composite. Every other adapter type goes
             // through getEditorAdapter.
-            return this.getSelectionActionIds().getViewerComposite().getDetachedPosition();
+            return this.getSiteMapEditorComposite().getViewerComposite().getZoomManager();
         }
         return this.getEditorAdapter( adapterType );
     }
@@ -299,6 +299,6 @@ public class SiteMapEditor
     @Override
     public AbstractDoublePaletteEditor getEditorComposite()
     {
-        return getSelectionActionIds();
+        return getSiteMapEditorComposite();
     }
 }

@@ -69,7 +69,7 @@ public class SiteMapEditorViewerCompo extends com.synezo.evc.igu.main.editor.Edi
      * Gets the site map editor.
      * @return SiteMapEditor
      */
-    protected SiteMapEditor getType() {
+    protected SiteMapEditor getSiteMapEditor() {
         // The editor passed to the constructor must be a SiteMapEditor, or this cast fails.
         return (SiteMapEditor) super.getEditor();
     }
@@ -79,11 +79,11 @@ public class SiteMapEditorViewerCompo extends com.synezo.evc.igu.main.editor.Edi
      */
     @Override
     protected void createViewer(PComposite paramComposite) {
-        treeView = new PaletteTreeView(paramComposite, 0, getType().getEVCProjectModel());
+        treeView = new PaletteTreeView(paramComposite, 0, getSiteMapEditor().getEVCProjectModel());
         treeView.setLayoutData(new org.eclipse.swt.layout.GridData(SWT.FILL, SWT.FILL, true, true));
         // These three listener registrations are undone in dispose; add or remove them together.
         getTreeView().addPropertyChangeListener(this);
-        getType().getPropertyActionIds().addPropertyChangeListener(this);
+        getSiteMapEditor().getProjectModel().addPropertyChangeListener(this);
         EditorManager.getInstance()
                 .addPropertyChangeListener(this);
     }
@@ -103,7 +103,7 @@ public class SiteMapEditorViewerCompo extends com.synezo.evc.igu.main.editor.Edi
     public void dispose() {
         // Listeners are removed before treeView is cleared, because getTreeView() returns treeView
         // and would be null afterwards.
-        getType().getPropertyActionIds().removePropertyChangeListener(this);
+        getSiteMapEditor().getProjectModel().removePropertyChangeListener(this);
         EditorManager.getInstance().removePropertyChangeListener(this);
         getTreeView().removePropertyChangeListener(this);
         treeView.dispose();
@@ -116,17 +116,17 @@ public class SiteMapEditorViewerCompo extends com.synezo.evc.igu.main.editor.Edi
      */
     @Override
     public void propertyChange(java.beans.PropertyChangeEvent paramPropertyChangeEvent) {
-        // This literal matches selectSiteMapProperty. The new value must be a PaletteEntry whose
+        // This literal matches selectSiteMapProperty. The new value must be a ScreenPaletteItem whose
         // model is an AbstractCanvas, or the casts fail.
         if (paramPropertyChangeEvent.getPropertyName().equals("_selectSiteMap")) {
 
-            getTreeView().showCanvas((AbstractCanvas) ((com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.PaletteEntry) paramPropertyChangeEvent
+            getTreeView().showCanvas((AbstractCanvas) ((com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.ScreenPaletteItem) paramPropertyChangeEvent
                     .getNewValue()).getModel());
             // The canvas is always recorded, but the tree is rebuilt only while this composite is
             // visible.
             if (isVisible()) {
                 getTreeView().rebuild(
-                        (AbstractCanvas) ((com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.PaletteEntry) paramPropertyChangeEvent
+                        (AbstractCanvas) ((com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.ScreenPaletteItem) paramPropertyChangeEvent
                                 .getNewValue()).getModel());
             }
 
@@ -318,7 +318,7 @@ public class SiteMapEditorViewerCompo extends com.synezo.evc.igu.main.editor.Edi
      * Gets the zoom manager, creating it once the tree view has a root node.
      * @return ZoomManager, or null if not available yet
      */
-    public ZoomManager getDetachedPosition() {
+    public ZoomManager getZoomManager() {
         // The manager is created lazily, and only once the tree has a root node, whose parent must
         // be a ScalableFigure. After that the cached instance is returned even if the root
         // changes.
@@ -352,6 +352,6 @@ public class SiteMapEditorViewerCompo extends com.synezo.evc.igu.main.editor.Edi
     @Override
     protected IEVCEditor getEditor() {
         // This returns the same editor as getType, typed as IEVCEditor.
-        return getType();
+        return getSiteMapEditor();
     }
 }

@@ -105,7 +105,7 @@ public class SiteMapOverviewPalette extends AbstractPalette implements
 
     public PaletteTreeView getType() {
         return ((SiteMapEditor) getEditor())
-                .getGraphicalViewer();
+                .getTreeView();
     }
 
     @Override

@@ -411,7 +411,7 @@ public class SiteMapPropertiesPalette extends BasePalette implements PropertyCha
 	 * Assumes the owning editor is a SiteMapEditor; any other editor makes the cast throw.
 	 */
 	public PaletteTreeView getTreeView() {
-		return ((SiteMapEditor) getEditor()).getGraphicalViewer();
+		return ((SiteMapEditor) getEditor()).getTreeView();
 	}
 
 	public String getID() {

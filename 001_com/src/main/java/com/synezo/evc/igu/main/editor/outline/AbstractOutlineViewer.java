@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.outline;
 
-import com.synezo.evc.igu.gef.generalUtilities.viewer.NavigationViewer;
+import com.synezo.evc.igu.gef.generalUtilities.navigationTool.INavigationViewer;
 import com.synezo.evc.igu.main.CommentDropTargetListener;
 import com.synezo.evc.igu.main.RequirementDropTargetListener;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.TreePaletteViewer;
@@ -21,7 +21,7 @@ import org.eclipse.swt.widgets.TreeItem;
  * Tree viewer for the outline.
  *
  */
-public abstract class AbstractOutlineViewer extends TreePaletteViewer implements NavigationViewer{
+public abstract class AbstractOutlineViewer extends TreePaletteViewer implements INavigationViewer{
 
     /**
      * Creates a new AbstractOutlineViewer.
@@ -49,10 +49,10 @@ public abstract class AbstractOutlineViewer extends TreePaletteViewer implements
     }//end addDropTargetListener
 
     @Override
-    public IFigure findFigureAt(Point p) {
+    public IFigure findFigure(Point p) {
         // no figure for abstract viewer outline
         return null;
-    }//end findFigureAt
+    }//end findFigure
 
     @Override
     public Handle findHandleAt(Point p) {

@@ -71,8 +71,8 @@ public class DeleteTemplateOperation extends RemoveOperation {
         if(template==EditorManager.getCurrentCanvas()){
         	wasSelected = true;
 		}
-       // Undo reverses this order: addTemplate first, then restore2.
-       remove2(template);
+       // Undo reverses this order: addTemplate first, then restoreLook.
+       removeLook(template);
        project.removeTemplate(template);
        
        EditorManager.updateCanvas(template);
@@ -103,7 +103,7 @@ public class DeleteTemplateOperation extends RemoveOperation {
      */
     public int undo() {
         project.addTemplate(template);
-        restore2(template);
+        restoreLook(template);
         
         addUndoProperty(new PropertyChangeRecord(project,
 				"create_element", template, null));

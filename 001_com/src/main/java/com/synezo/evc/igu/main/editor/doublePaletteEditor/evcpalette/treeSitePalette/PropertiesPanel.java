@@ -565,7 +565,7 @@ public class PropertiesPanel
 				}
 			}
 			
-			List<Object> params =((AbstractSpecificPropertiesCompo)evt.getSource()).getOperationParameters();
+			List<OperationParameter> params =((AbstractSpecificPropertiesCompo)evt.getSource()).getParameters();
 			
 			if (acelOperations.size() > 0)
 			{
@@ -785,7 +785,7 @@ public class PropertiesPanel
 		}
 		// The undoable part runs first, then the rest outside the undo history.
 		Application.commandStack.execute(compoundCommand);
-		Application.commandStack.executeWithoutUndo(
+		Application.commandStack.executeWithoutHistory(
 						compoundCommandNotModeAcum);
 	}
 
@@ -796,8 +796,8 @@ public class PropertiesPanel
 	 */
 	private void updateRichTextEditor(final PropertyChangeEvent evt, RichTextCellEditManager cellEditManager){
 		// The source must provide a FontStyle for font properties and a TextStyle for color and
-		// decoration; with several of one kind the last wins. The collected attributes are applied
-		// even when the property matched none of the branches below.
+		// decoration; with several of one kind the last wins. Each branch applies its attribute to
+		// the editor's selection at once.
 		String propertyName = evt.getPropertyName();
 		TextStyle lTextStyle = null;
 		FontStyle fontStyle = null;
@@ -810,19 +810,19 @@ public class PropertiesPanel
 		}
 		// ⇩-- combo "Style" --⇩
 		if (propertyName.equals(StyleProperty.P_FONT_STYLE.getPropertyName())){
-			cellEditManager.setStyleAttribute("styleName", fontStyle.getFontFace().getStyle4());
+			cellEditManager.applyStyle("styleName", fontStyle.getFontFace().getStyle4());
 		}
 		// ⇧-- combo "Style" --⇧
 		
 		// ⇩-- combo "Size" --⇩
 		else if (propertyName.equals(StyleProperty.P_FONT_SIZE.getPropertyName()))
-			cellEditManager.setStyleAttribute("size", fontStyle.getFontSize());
+			cellEditManager.applyStyle("size", fontStyle.getFontSize());
 		// ⇧-- combo "Size" --⇧
 		
 		// ⇩-- combo "Font" --⇩
 		else if (propertyName.equals(StyleProperty.P_FONT_FAMILY.getPropertyName())
 				||  propertyName.contains(StyleProperty.P_FONT_FAMILY_ALL.getPropertyName()))
-			cellEditManager.setStyleAttribute("family", fontStyle.getFontFace().getFamily());
+			cellEditManager.applyStyle("family", fontStyle.getFontFace().getFamily());
 		// ⇧-- combo "Font" --⇧
 		
 		// ⇩-- "Text Color" --⇩
@@ -831,21 +831,19 @@ public class PropertiesPanel
 			EVCColor clr = lTextStyle.getColor().getValue();
 			Color color = ResourceManager.getColor(clr.getRed(),
 					clr.getGreen(), clr.getBlue());
-			cellEditManager.setStyleAttribute("color", color);
+			cellEditManager.applyStyle("color", color);
 		}
 		// ⇧-- "Text Color" --⇧
 		
 		// ⇩-- "Text Strike" --⇩
 		else if (propertyName.equals(StyleProperty.P_TEXT_DECORATION.getPropertyName()))
-			cellEditManager.setStyleAttribute("linethrought", lTextStyle.getTextDecoration() == 12);					
+			cellEditManager.applyStyle("linethrought", lTextStyle.getTextDecoration() == 12);					
 		// ⇧-- "Text Strike" --⇧
 		
 		// ⇩-- "Text Underline" --⇩
 		else if (propertyName.equals(StyleProperty.P_TEXT_DECORATION.getPropertyName()))
-			cellEditManager.setStyleAttribute("underline", lTextStyle.getTextDecoration() == 11);					
+			cellEditManager.applyStyle("underline", lTextStyle.getTextDecoration() == 11);					
 		// ⇧-- "Text Underline" --⇧
-		
-		cellEditManager.applyStyleAttributes();
 	}
 	
 	/**
@@ -1001,7 +999,7 @@ public class PropertiesPanel
 			transparencyCompo.setStyle((TransparencyStyle)styleMap.get("TransparencyStyle"));
 
 		if (styleMap.get("RotationStyle") != null && !rotationCompo.isDisposed())
-			rotationCompo.setStyle((RotationStyle) styleMap.get("RotationStyle"));
+			rotationCompo.setRotation((RotationStyle) styleMap.get("RotationStyle"));
 	
 		if (styleMap.get("ShadowStyle") != null && !shadowCompo.isDisposed())
 			shadowCompo.setStyle((ShadowStyle) styleMap.get("ShadowStyle"));
@@ -1262,7 +1260,7 @@ public class PropertiesPanel
 	public void setRotationStyle(RotationStyle s) {
 		if (rotationCompo != null){
 			collectStyle(s);
-			rotationCompo.setStyle(s);
+			rotationCompo.setRotation(s);
 		}
 	}
 
@@ -1973,7 +1971,7 @@ public class PropertiesPanel
 				break;
 
 			case ROTATION:
-				rotationCompo.setStyle((RotationStyle) styleMap.get("RotationStyle"));
+				rotationCompo.setRotation((RotationStyle) styleMap.get("RotationStyle"));
 				break;
 			
 			case SHADOW:

@@ -42,6 +42,12 @@ public class FloatingPanel
 	 */
 	private Point location = new Point(0, 0);
 
+	/**
+	 * Width and height of the shell, the size PalettePreferences restores when none is stored until
+	 * setSize; clampToClientArea applies it and resizing the shell records it.
+	 */
+	Point size = new Point(400, 600);
+
 	private String panelId;
 
 	/**
@@ -213,7 +219,7 @@ public class FloatingPanel
 		shell.addControlListener(new FloatingPanelControlListener(this));
 	}
 
-	public FloatingShell getWeights() {
+	public FloatingShell getShell() {
 		return shell;
 	}
 
@@ -229,7 +235,7 @@ public class FloatingPanel
 	}
 
 	/**
-	 * Keeps the shell reachable on screen, then applies location and the size held in weights. All
+	 * Keeps the shell reachable on screen, then applies location and size. All
 	 * thresholds use a 10-pixel margin.
 	 */
 	private void clampToClientArea() {
@@ -237,16 +243,16 @@ public class FloatingPanel
 			Rectangle clientArea = Display.getCurrent().getClientArea();
 
 			// X
-			if ((location.x + weights.x - 10) < clientArea.x) {
+			if ((location.x + size.x - 10) < clientArea.x) {
 				// Fewer than 10 pixels of the width would lie right of the area's left edge, so x
 				// resets to 0.
 				location.x = 0;
 			}
 			if ((location.x + 10) > (clientArea.x + clientArea.width)) {
 				// The left edge is within 10 pixels of the right border or past it, so the right
-				// edge is aligned to the border. With width 1920, weights.x 300 and x 1915, x
+				// edge is aligned to the border. With width 1920, size.x 300 and x 1915, x
 				// becomes 1620.
-				location.x = clientArea.x + clientArea.width - weights.x;
+				location.x = clientArea.x + clientArea.width - size.x;
 			}
 
 			// Y
@@ -257,11 +263,11 @@ public class FloatingPanel
 			if ((location.y + 10) > (clientArea.y + clientArea.height)) {
 				// The top edge is within 10 pixels of the bottom or below it, so the bottom edge
 				// is aligned to the border.
-				location.y = clientArea.y + clientArea.height - weights.y;
+				location.y = clientArea.y + clientArea.height - size.y;
 			}
 
 			shell.setLocation(location.x, location.y);
-			shell.setSize(weights.x, weights.y);
+			shell.setSize(size.x, size.y);
 			shell.layout();
 		}
 	}
@@ -273,6 +279,18 @@ public class FloatingPanel
 	public void setLocation(int x, int y) {
 		location.x = x;
 		location.y = y;
+	}
+
+	/**
+	 * Only stores the size, applied with the location.
+	 */
+	public void setSize(int x, int y) {
+		size.x = x;
+		size.y = y;
+	}
+
+	static Point getPanelLocation(FloatingPanel panel) {
+		return panel.location;
 	}
 
 	@Override

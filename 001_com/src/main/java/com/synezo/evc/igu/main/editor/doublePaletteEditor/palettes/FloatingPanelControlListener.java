@@ -15,8 +15,8 @@ class FloatingPanelControlListener implements ControlListener {
     public void controlResized(ControlEvent e) {
         // The shell's current size and location are recorded so the panel's stored geometry
         // follows the user's resizing and moving.
-        owner.position.x = owner.shell.getSize().x;
-        owner.position.y = owner.shell.getSize().y;
+        owner.size.x = owner.shell.getSize().x;
+        owner.size.y = owner.shell.getSize().y;
         // The palettes are refreshed on every resize event, not only when it ends.
         owner.refreshPalettes("refreshPropertyPanelResized");
     }

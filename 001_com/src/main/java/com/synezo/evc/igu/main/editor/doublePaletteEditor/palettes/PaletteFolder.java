@@ -720,7 +720,7 @@ public class PaletteFolder implements DetachableSource {
 	
 	private void dropAsFloating(DetachableSource source, Point mouseLocation) {
 		boolean isPalette = source.getType() == DropTargetType.PALETTE;
-		FloatingPanel panel = getEditor().getEditorComposite().getPanelFactory().createFloatingPanel(isPalette);
+		FloatingPanel panel = getEditor().getEditorComposite().getPaletteManager().createFloatingPanel(isPalette);
 		panel.restoreLayout();
 		
 		// The panel is 4 pixels wider and 20 pixels taller than the tab folder, and placed 16
@@ -735,11 +735,11 @@ public class PaletteFolder implements DetachableSource {
 		if(isPalette) {
 			BasePalette paletteTab = (BasePalette) source;
 			paletteTab.getContainer().removeTab(paletteTab);
-			((PaletteFolder)panel.getPaletteFolders().get(0)).addTab(paletteTab);
+			((PaletteFolder)panel.getPalettes().get(0)).addTab(paletteTab);
 		} else {
 			PaletteFolder folder = (PaletteFolder) source;
 			folder.getOwner().removePalette(folder);
-			panel.addFolder(folder);
+			panel.addPalette(folder);
 		}
 		GefUtilities.prototyperLogger.info("New floating panel: " + source.getName2());
 	}

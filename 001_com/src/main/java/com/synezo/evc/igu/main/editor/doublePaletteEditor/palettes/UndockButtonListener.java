@@ -30,7 +30,7 @@ class UndockButtonListener extends SelectionAdapter {
             DockedPanel parentFolder = (DockedPanel) dockable.getOwner();
 
             // Create floating panel
-            FloatingPanel au = dockable.getEditor().getEditorComposite().getFloatingPanelManager().createFloatingPanel(false);
+            FloatingPanel au = dockable.getEditor().getEditorComposite().getPaletteManager().createFloatingPanel(false);
 
             // Restore layout
             au.restoreLayout();
@@ -41,7 +41,7 @@ class UndockButtonListener extends SelectionAdapter {
             // The panel is slightly larger than the tab folder. For example, a 200x300 tab gives a
             // 204x320 panel.
             int panelHeight = tabSize.y + 16 + 4;
-            au.setPanelSize(panelWidth, panelHeight);
+            au.setSize(panelWidth, panelHeight);
 
             // Get position
             Point tabFolderLoc = dockable.tabFolder.getLocation();

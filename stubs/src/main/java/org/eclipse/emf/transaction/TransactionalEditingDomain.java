@@ -14,4 +14,7 @@ public interface TransactionalEditingDomain extends EditingDomain {
 	void setID(String id);
 
 	void dispose();
+
+	/** Runs the reader on the domain's models; changes are not locked out, so it runs at once. */
+	Object runExclusive(Runnable read) throws InterruptedException;
 }

@@ -36,6 +36,11 @@ public class TransactionalEditingDomainImpl extends AdapterFactoryEditingDomain 
 		this.id = id;
 	}
 
+	public Object runExclusive(Runnable read) throws InterruptedException {
+		read.run();
+		return null;
+	}
+
 	public void dispose() {
 		for (Resource resource : getResourceSet().getResources()) {
 			resource.unload();

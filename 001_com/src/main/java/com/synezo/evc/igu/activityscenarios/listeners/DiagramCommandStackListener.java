@@ -88,7 +88,7 @@ public class DiagramCommandStackListener implements IOperationHistoryListener{
 				// stack held in this listener.
 				TeamworkEditDomain delete = Application.commandStack;
 				FakeCommand fc = new FakeCommand();
-				fc.setTarget(editor.getEVCProjectModel().getScenariosManager().getScenarioByName(scenarioName));
+				fc.setTarget(editor.getEVCProjectModel().getActivityScenarios().getScenarioByName(scenarioName));
 				fc.setCommandList(globalCompositeCommand);
 				// The buffer is replaced before execute. The FakeCommand keeps the collected list,
 				// and the next event starts from an empty buffer.
@@ -129,7 +129,7 @@ public class DiagramCommandStackListener implements IOperationHistoryListener{
 					// may carry an empty list.
 					TeamworkEditDomain delete = Application.commandStack;
 					MoveNodesCommand fc = new MoveNodesCommand();
-					fc.setTarget(editor.getEVCProjectModel().getScenariosManager().getScenarioByName(scenarioName));
+					fc.setTarget(editor.getEVCProjectModel().getActivityScenarios().getScenarioByName(scenarioName));
 					fc.setCommandList(globalCompositeCommand);
 					globalCompositeCommand = new CompositeCommand("");
 					delete.execute(fc);
@@ -182,21 +182,21 @@ public class DiagramCommandStackListener implements IOperationHistoryListener{
 							TeamworkEditDomain delete = Application.commandStack;
 							if (c.toEdit instanceof ScenarioPageImpl){
 								RenamePageNodeCommand re = new RenamePageNodeCommand((String)c.oldValue,(String)c.value,(ScenarioPageImpl)c.toEdit);
-								re.setTarget(editor.getEVCProjectModel().getScenariosManager().getScenarioByName(scenarioName));
+								re.setTarget(editor.getEVCProjectModel().getActivityScenarios().getScenarioByName(scenarioName));
 								delete.execute(re);
 							} else if (c.toEdit instanceof ScenarioActionImpl){
 								RenameActionDecisionNodeCommand re = new RenameActionDecisionNodeCommand((String)c.oldValue,(String)c.value,(ScenarioNodeImpl)c.toEdit);
-								re.setTarget(editor.getEVCProjectModel().getScenariosManager().getScenarioByName(scenarioName));
+								re.setTarget(editor.getEVCProjectModel().getActivityScenarios().getScenarioByName(scenarioName));
 								delete.execute(re);
 							} else if (c.toEdit instanceof ScenarioDecisionImpl){
 								RenameActionDecisionNodeCommand re = new RenameActionDecisionNodeCommand((String)c.oldValue,(String)c.value,(ScenarioNodeImpl)c.toEdit);
-								re.setTarget(editor.getEVCProjectModel().getScenariosManager().getScenarioByName(scenarioName));
+								re.setTarget(editor.getEVCProjectModel().getActivityScenarios().getScenarioByName(scenarioName));
 								delete.execute(re);
 							} else if (c.toEdit instanceof ScenarioTransitionImpl){
 								// For transitions, the new name is read from the transition itself
 								// rather than from the command's value.
 								RenameTransitionCommand re = new RenameTransitionCommand((String)c.oldValue,((ScenarioTransitionImpl)c.toEdit).getName(),(ScenarioTransitionImpl)c.toEdit);
-								re.setTarget(editor.getEVCProjectModel().getScenariosManager().getScenarioByName(scenarioName));
+								re.setTarget(editor.getEVCProjectModel().getActivityScenarios().getScenarioByName(scenarioName));
 								delete.execute(re);
 							}
 						}else{
@@ -220,7 +220,7 @@ public class DiagramCommandStackListener implements IOperationHistoryListener{
 								// found, nothing is executed and the buffer stays empty.
 								if (!globalCompositeCommand.isEmpty()) {
 									UndoReorientTransitionCommand command = new UndoReorientTransitionCommand(globalCompositeCommand,(ActivityScenario)editor.getDiagram().getElement());
-									command.setTarget(editor.getEVCProjectModel().getScenariosManager().getScenarioByName(scenarioName));
+									command.setTarget(editor.getEVCProjectModel().getActivityScenarios().getScenarioByName(scenarioName));
 									TeamworkEditDomain reorient=Application.commandStack;
 									globalCompositeCommand= new CompositeCommand("");
 									reorient.execute(command);
@@ -266,7 +266,7 @@ public class DiagramCommandStackListener implements IOperationHistoryListener{
 													ee.printStackTrace();
 												}
 												AddNodeToUndoCommand nodeAdd=new AddNodeToUndoCommand((ScenarioNodeImpl) actualNewNode);
-												nodeAdd.setTarget(editor.getEVCProjectModel().getScenariosManager().getScenarioByName(scenarioName));
+												nodeAdd.setTarget(editor.getEVCProjectModel().getActivityScenarios().getScenarioByName(scenarioName));
 												copy.add(nodeAdd);
 											}
 										}
@@ -284,7 +284,7 @@ public class DiagramCommandStackListener implements IOperationHistoryListener{
 			// Any added operation updates the scenario's date, even one that matched no branch,
 			// provided the scenario is found by name.
 			String diagramName = editor.getDiagram().getName();
-			ActivityScenarioModel scenario = editor.getEVCProjectModel().getScenariosManager().getScenarioByName(diagramName);
+			ActivityScenarioModel scenario = editor.getEVCProjectModel().getActivityScenarios().getScenarioByName(diagramName);
 			if(scenario != null)
 				scenario.updateDate();
 		}

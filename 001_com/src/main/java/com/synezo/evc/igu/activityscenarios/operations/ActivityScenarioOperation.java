@@ -48,7 +48,7 @@ public abstract class ActivityScenarioOperation extends Operation {
         
         // The message is cleared first so that a message left from an earlier attempt does not
         // remain once the name passes.
-        param.setMessage("");
+        param.setErrorMessage("");
        
         NameValidationResult result =  GefUtilities.validateName(name);
         
@@ -56,19 +56,19 @@ public abstract class ActivityScenarioOperation extends Operation {
         // the message empty.
         switch (result) {
         case EMPTY:
-            param.setMessage(errorMessages.getString("nullName"));
+            param.setErrorMessage(errorMessages.getString("nullName"));
             invalid = true;
             break;
         case TOO_LONG:
-            param.setMessage(errorMessages.getString("nameLength"));
+            param.setErrorMessage(errorMessages.getString("nameLength"));
             invalid = true;
             break;
         case INVALID_FILENAME:
-            param.setMessage(errorMessages.getString("invalidFilenameChars")); 
+            param.setErrorMessage(errorMessages.getString("invalidFilenameChars")); 
             invalid = true;
             break;
         case UNSUPPORTED_XML:
-            param.setMessage(errorMessages.getString("invalidXMLChars")); 
+            param.setErrorMessage(errorMessages.getString("invalidXMLChars")); 
             invalid = true;
             break;
         default:
@@ -85,7 +85,7 @@ public abstract class ActivityScenarioOperation extends Operation {
         // earlier one. A new scenario has no old name, so any case-insensitive match is a clash.
         if(null == oldname){
             if(existsActivityScenario(name, null)) {
-                param.setMessage(errorMessages.getString("existingScenario"));
+                param.setErrorMessage(errorMessages.getString("existingScenario"));
                 invalid = true;               
             }
         }
@@ -95,7 +95,7 @@ public abstract class ActivityScenarioOperation extends Operation {
             if(existsActivityScenario(name, oldname)) {
                 // A change only in letter case of the same scenario is allowed
                 if(!existsActivityScenario(name, oldname) || !oldname.equalsIgnoreCase(name)){
-                    param.setMessage(errorMessages.getString("existingScenario"));
+                    param.setErrorMessage(errorMessages.getString("existingScenario"));
                     invalid = true;             
                 }  
             }    
@@ -112,7 +112,7 @@ public abstract class ActivityScenarioOperation extends Operation {
         // This is an extra check on top of GefUtilities.validateName. True means the name is
         // invalid.
         if (scenarioName.contains("&")){
-            param.setMessage(errorMessages.getString("invalidXMLChars"));
+            param.setErrorMessage(errorMessages.getString("invalidXMLChars"));
             return true;
         }
         return false;
@@ -157,8 +157,8 @@ public abstract class ActivityScenarioOperation extends Operation {
         parameter.setDefaultValue(_defaultValue);
         parameter.setValue(_value);
         parameter.setRequired(_isNeeded);
-        // The _showTag argument is passed to setHidden as it stands, so true hides the parameter.
-        parameter.setHidden(_showTag);
+        // The _showTag argument is passed as it stands, so true hides the parameter.
+        parameter.setVisible(!_showTag);
         
         operationParameters.add(parameter);
     }

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.activityscenarios.listeners;
 
-import com.synezo.evc.igu.activityscenarios.ActivityScenarioContext;
+import com.synezo.evc.igu.activityscenarios.ActivityScenariosManager;
 import com.synezo.evc.igu.activityscenarios.impl.ScenarioNodeImpl;
 import com.synezo.evc.igu.activityscenarios.impl.ScenarioTransitionImpl;
 import com.synezo.evc.model.actions.Screen;
@@ -28,7 +28,7 @@ public class DeleteActionsListener implements PropertyChangeListener {
 	 */
 	public static DeleteActionsListener current;
 
-	public DeleteActionsListener(ActivityScenarioContext activityScenarioContext) {
+	public DeleteActionsListener(ActivityScenariosManager activityScenarioContext) {
 		current = this;
 	}
 

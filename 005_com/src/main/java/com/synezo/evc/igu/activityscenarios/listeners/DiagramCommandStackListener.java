@@ -7,8 +7,8 @@ import com.synezo.evc.igu.activityscenarios.impl.ScenarioDecisionImpl;
 import com.synezo.evc.igu.activityscenarios.impl.ScenarioNodeImpl;
 import com.synezo.evc.igu.activityscenarios.impl.ScenarioPageImpl;
 import com.synezo.evc.igu.activityscenarios.impl.ScenarioTransitionImpl;
-import com.synezo.evc.igu.activityscenarios.ScenarioNodeElement;
-import com.synezo.evc.igu.gef.editDomain.CommandStackEditDomain;
+import com.synezo.evc.igu.activityscenarios.ScenarioNode;
+import com.synezo.evc.igu.gef.editDomain.UndoCommandStack;
 import com.synezo.evc.igu.gmf.activityscenarios.edit.commands.ActivityScenariosSetValueCommand;
 import com.synezo.evc.igu.gmf.activityscenarios.edit.commands.FakeCommand;
 import com.synezo.evc.igu.gmf.activityscenarios.edit.commands.MoveNodesCommand;
@@ -95,9 +95,9 @@ public class DiagramCommandStackListener implements IOperationHistoryListener {
 				}
 
 			
-				CommandStackEditDomain stackEditDomain = Application.commandStackEditDomain;
+				UndoCommandStack stackEditDomain = Application.commandStack;
 				FakeCommand fakeCommand = new FakeCommand();
-				fakeCommand.setScenarioModel((Object) diagramEditor.getEVCProjectModel().getScenarios().getModel(nameScreen));
+				fakeCommand.setTarget((Object) diagramEditor.getEVCProjectModel().getActivityScenarios().getScenarioByName(nameScreen));
 				fakeCommand.setCommandList(globalCompositeCommand);
 				// Replaced before executing, so work triggered by the wrapper cannot add to the
 				// list it was given.
@@ -137,9 +137,9 @@ public class DiagramCommandStackListener implements IOperationHistoryListener {
 						}
 					}
 
-					CommandStackEditDomain stackEditDomain = Application.commandStackEditDomain;
+					UndoCommandStack stackEditDomain = Application.commandStack;
 					MoveNodesCommand moveNodesCommand = new MoveNodesCommand();
-					moveNodesCommand.setScenarioModel((Object) diagramEditor.getEVCProjectModel().getScenarios().getModel(nameScreen));
+					moveNodesCommand.setTarget((Object) diagramEditor.getEVCProjectModel().getActivityScenarios().getScenarioByName(nameScreen));
 					moveNodesCommand.setCommandList(globalCompositeCommand);
 					globalCompositeCommand = new CompositeCommand("");
 					stackEditDomain.executeCommand(moveNodesCommand);
@@ -180,7 +180,7 @@ public class DiagramCommandStackListener implements IOperationHistoryListener {
 								}
 							}
 
-							CommandStackEditDomain stackEditDomain = Application.commandStackEditDomain;
+							UndoCommandStack stackEditDomain = Application.commandStack;
 							MoveNodesCommand moveNodesCommand = new MoveNodesCommand();
 							moveNodesCommand
 									.setCommandList(globalCompositeCommand);
@@ -197,7 +197,7 @@ public class DiagramCommandStackListener implements IOperationHistoryListener {
 							ActivityScenariosSetValueCommand setValueCommand = (ActivityScenariosSetValueCommand) event
 									.getOperation();
 
-							CommandStackEditDomain stackEditDomain = Application.commandStackEditDomain;
+							UndoCommandStack stackEditDomain = Application.commandStack;
 							// Pages, actions, decisions and transitions each map to a rename
 							// command; any other target posts nothing.
 							if (setValueCommand.toEdit instanceof ScenarioPageImpl) {
@@ -205,7 +205,7 @@ public class DiagramCommandStackListener implements IOperationHistoryListener {
 										(String) setValueCommand.oldValue,
 										(String) setValueCommand.value,
 										(ScenarioPageImpl) setValueCommand.toEdit);
-								renamePageNodeCommand.setScenarioModel((Object) diagramEditor.getEVCProjectModel().getScenarios().getModel(nameScreen));
+								renamePageNodeCommand.setTarget((Object) diagramEditor.getEVCProjectModel().getActivityScenarios().getScenarioByName(nameScreen));
 								stackEditDomain.executeCommand(renamePageNodeCommand);
 							} else if (setValueCommand.toEdit instanceof ScenarioActionImpl) {
 
@@ -213,7 +213,7 @@ public class DiagramCommandStackListener implements IOperationHistoryListener {
 										(String) setValueCommand.oldValue,
 										(String) setValueCommand.value,
 										(ScenarioNodeImpl) setValueCommand.toEdit);
-								renameActionNodeCommand.setScenarioModel((Object) diagramEditor.getEVCProjectModel().getScenarios().getModel(nameScreen));
+								renameActionNodeCommand.setTarget((Object) diagramEditor.getEVCProjectModel().getActivityScenarios().getScenarioByName(nameScreen));
 								stackEditDomain.executeCommand(renameActionNodeCommand);
 							} else if (setValueCommand.toEdit instanceof ScenarioDecisionImpl) {
 
@@ -221,7 +221,7 @@ public class DiagramCommandStackListener implements IOperationHistoryListener {
 										(String) setValueCommand.oldValue,
 										(String) setValueCommand.value,
 										(ScenarioNodeImpl) setValueCommand.toEdit);
-								renameActionNodeCommand.setScenarioModel((Object) diagramEditor.getEVCProjectModel().getScenarios().getModel(nameScreen));
+								renameActionNodeCommand.setTarget((Object) diagramEditor.getEVCProjectModel().getActivityScenarios().getScenarioByName(nameScreen));
 								stackEditDomain.executeCommand(renameActionNodeCommand);
 							} else if (setValueCommand.toEdit instanceof ScenarioTransitionImpl) {
 
@@ -232,7 +232,7 @@ public class DiagramCommandStackListener implements IOperationHistoryListener {
 										((ScenarioTransitionImpl) setValueCommand.toEdit)
 												.getName(),
 										(ScenarioTransitionImpl) setValueCommand.toEdit);
-								actionTransitionCommand.setScenarioModel((Object) diagramEditor.getEVCProjectModel().getScenarios().getModel(nameScreen));
+								actionTransitionCommand.setTarget((Object) diagramEditor.getEVCProjectModel().getActivityScenarios().getScenarioByName(nameScreen));
 								stackEditDomain.executeCommand(actionTransitionCommand);
 							}
 						} else if (event.getOperation() instanceof CompositeCommand
@@ -263,8 +263,8 @@ public class DiagramCommandStackListener implements IOperationHistoryListener {
 										(ActivityScenario) diagramEditor
 												.getDiagram().getElement());
 
-								reorientCommand.setScenarioModel((Object) diagramEditor.getEVCProjectModel().getScenarios().getModel(nameScreen));
-								CommandStackEditDomain stackEditDomain = Application.commandStackEditDomain;
+								reorientCommand.setTarget((Object) diagramEditor.getEVCProjectModel().getActivityScenarios().getScenarioByName(nameScreen));
+								UndoCommandStack stackEditDomain = Application.commandStack;
 								globalCompositeCommand = new CompositeCommand(
 										"");
 								stackEditDomain.executeCommand(reorientCommand);
@@ -297,14 +297,14 @@ public class DiagramCommandStackListener implements IOperationHistoryListener {
 								/* Obtain the map to destroy the copied objects */
 								CompoundCommand commandDuplicate = new CompoundCommand();
 								// The result maps each original element to its copy. Only
-								// ScenarioNodeElement originals are handled; other entries are
+								// ScenarioNode originals are handled; other entries are
 								// skipped.
 								Map originalToCopyMap = (Map) commandResult
 										.getReturnValue();
 
 								for (int i = 0; i < elementsToEdit.size(); i++) {
-									if (elementsToEdit.get(i) instanceof ScenarioNodeElement) {
-										ScenarioNodeElement scenarioElement = (ScenarioNodeElement) originalToCopyMap
+									if (elementsToEdit.get(i) instanceof ScenarioNode) {
+										ScenarioNode scenarioElement = (ScenarioNode) originalToCopyMap
 												.get(elementsToEdit.get(i));
 										// remove the new element
 										DestroyElementRequest request = new DestroyElementRequest(
@@ -325,16 +325,16 @@ public class DiagramCommandStackListener implements IOperationHistoryListener {
 										// add this node as undoCommand
 										AddNodeToUndoCommand addToUndoCommand = new AddNodeToUndoCommand(
 												(ScenarioNodeImpl) scenarioElement);
-										// The cast requires every copied ScenarioNodeElement to be
+										// The cast requires every copied ScenarioNode to be
 										// a ScenarioNodeImpl.
-										addToUndoCommand.setScenarioModel((Object) diagramEditor.getEVCProjectModel().getScenarios().getModel(nameScreen));
+										addToUndoCommand.setTarget((Object) diagramEditor.getEVCProjectModel().getActivityScenarios().getScenarioByName(nameScreen));
 										commandDuplicate.add(addToUndoCommand);
 									}
 								}
 
 								// All entries run as one compound command. With no node elements
 								// the compound is empty.
-								Application.commandStackEditDomain
+								Application.commandStack
 										.executeCommand(commandDuplicate);
 
 							}
@@ -350,7 +350,7 @@ public class DiagramCommandStackListener implements IOperationHistoryListener {
 			String nameScreen2 = diagramEditor.getDiagram().getName();
 			// Runs for every type-5 event, whichever branch ran or if none did. When no scenario
 			// model has the diagram's name, the null model is skipped.
-			ActivityScenarioModel model = diagramEditor.getEVCProjectModel().getScenarios().getModel(nameScreen2);
+			ActivityScenarioModel model = diagramEditor.getEVCProjectModel().getActivityScenarios().getScenarioByName(nameScreen2);
 			if (model != null) {
 				model.setModified();
 

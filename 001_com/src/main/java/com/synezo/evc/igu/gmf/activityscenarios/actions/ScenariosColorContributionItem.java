@@ -143,10 +143,10 @@ public class ScenariosColorContributionItem
 	 */
 	protected Control createControl(Composite parent) {
 
-		parent.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getBaseBackground());
+		parent.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getColor());
 
 		PComposite composite = new PComposite(parent, ApplicationWorkbenchWindowAdvisor.getThemeVariant());
-		composite.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getBaseBackground());
+		composite.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getColor());
 		composite.setLayout(new GridLayout(2, false));
 		((GridLayout)composite.getLayout()).marginHeight = 0;
 		((GridLayout)composite.getLayout()).marginWidth = 0;
@@ -154,7 +154,7 @@ public class ScenariosColorContributionItem
 
 
 		imageLabel = new PLabel(composite);
-		imageLabel.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getBaseBackground());
+		imageLabel.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getColor());
 		imageLabel.setImage(image);
 
 		// Create box

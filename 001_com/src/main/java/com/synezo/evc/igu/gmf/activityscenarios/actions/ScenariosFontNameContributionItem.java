@@ -52,13 +52,13 @@ public class ScenariosFontNameContributionItem
 	protected Control createControl(Composite parent) {
 
 		parent.setBackground(ContrastBase.forContrast(
-			ApplicationWorkbenchWindowAdvisor.currentTheme).getBaseBackground());
+			ApplicationWorkbenchWindowAdvisor.currentTheme).getColor());
 
 		// The font list is read again every time a control is created.
 		Map fonts = FontRegistry2.getInstance().getAllFonts2();
 
 		PComposite composite = new PComposite(parent, ApplicationWorkbenchWindowAdvisor.getThemeVariant());
-		composite.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getBaseBackground());
+		composite.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getColor());
 		GridLayout layout = new GridLayout(1, false);
 		composite.setLayout(layout);
 		((GridLayout)composite.getLayout()).marginHeight = 0;
@@ -69,7 +69,7 @@ public class ScenariosFontNameContributionItem
 
 		box = new FontFamilyComposite(composite, SWT.NONE, -1, false);
 		box.setHeight(21);
-		box.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getFieldBackground());
+		box.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getColor());
 		box.setFont(ThemeResources.openSansRegular8);
 		box.setFonts(fonts);
 		box.addFontSelectionListener(this);

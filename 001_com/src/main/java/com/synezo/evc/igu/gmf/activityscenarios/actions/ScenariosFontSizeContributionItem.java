@@ -76,7 +76,7 @@ public class ScenariosFontSizeContributionItem
 		
 		box.setDropDownWidth(80);
 				
-		box.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getFieldColor());  		
+		box.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getColor());  		
 		box.setFont(ThemeResources.openSansRegular8);
 		
 		box.setVisibleRowCount(20);

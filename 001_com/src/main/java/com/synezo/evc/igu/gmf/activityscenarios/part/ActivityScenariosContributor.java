@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.gmf.activityscenarios.part;
 
-import com.synezo.evc.Messages;
+import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.gmf.activityscenarios.actions.CreateTransitionAction;
 import com.synezo.evc.igu.gmf.activityscenarios.actions.ScenariosColorContributionItem;
 import com.synezo.evc.igu.gmf.activityscenarios.actions.ScenariosFontNameContributionItem;
@@ -38,6 +38,7 @@ import org.eclipse.gmf.runtime.diagram.ui.actions.internal.FontStyleAction;
 import org.eclipse.gmf.runtime.diagram.ui.actions.internal.RouterAction;
 import org.eclipse.gmf.runtime.diagram.ui.actions.internal.SelectAllAction;
 import org.eclipse.jface.action.Action;
+import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.IToolBarManager;
 import org.eclipse.jface.action.Separator;
@@ -97,32 +98,32 @@ public class ActivityScenariosContributor extends EditorActionContributor {
 		// repeats this nesting, so change both places together.
 		createViewPaletteAction(
 				"ScenarioWidgetsPalette",
-				Messages.getMessage("ActivityScenariosContributor.0"),
+				Messages2.getMessage("ActivityScenariosContributor.0"),
 				VIEW_WIDGETS_PALETTE_ACTION);
 		createViewPaletteAction(
 				"ScenarioScreensPalette",
-				Messages.getMessage("ActivityScenariosContributor.1"),
+				Messages2.getMessage("ActivityScenariosContributor.1"),
 				VIEW_SCREEN_PALETTE_ACTION);
 		createViewPaletteAction(
 				"ScenariosPalette",
-				Messages.getMessage("ActivityScenariosContributor.2"),
+				Messages2.getMessage("ActivityScenariosContributor.2"),
 				VIEW_SCENARIOS_PALETTE_ACTION);
 		createViewPaletteAction(
 				"ScenariosOutlinePalette",
-				Messages.getMessage("ActivityScenariosContributor.3"),
+				Messages2.getMessage("ActivityScenariosContributor.3"),
 				VIEW_OUTLINE_PALETTE_ACTION);
 			createViewPaletteAction(
 				"ScenariosNavigatorPalette",
-				Messages.getMessage("ActivityScenariosContributor.4"),
+				Messages2.getMessage("ActivityScenariosContributor.4"),
 				VIEW_OVERVIEW_PALETTE_ACTION);
 			if (!Application.workbench.isCommentsDisabled()) {
 				createViewPaletteAction("ScenariosCommentsPalette",
-				Messages.getMessage("ActivityScenariosContributor.5"),
+				Messages2.getMessage("ActivityScenariosContributor.5"),
 				VIEW_COMMENTS_PALETTE_ACTION);
 				if (!Application.workbench.isRequirementsDisabled()) {
 					createViewPaletteAction(
 							"ScenariosRequirementsPalette",
-							Messages.getMessage("ActivityScenariosContributor.6"),
+							Messages2.getMessage("ActivityScenariosContributor.6"),
 							VIEW_REQUIREMENTS_PALETTE_ACTION);
 				}
 			}
@@ -341,13 +342,13 @@ public class ActivityScenariosContributor extends EditorActionContributor {
 		addActionToGroup("org.eclipse.gef.toggle_ruler_visibility", viewMenu, "editorActions");
 		// Each label is set right after the action is added. A null from findAction here would
 		// raise a NullPointerException.
-		findAction("org.eclipse.gef.toggle_ruler_visibility").setText(Messages.getMessage("Actions.ToggleRulerVisibility"));
+		findAction("org.eclipse.gef.toggle_ruler_visibility").setText(Messages2.getMessage("Actions.ToggleRulerVisibility"));
 		addActionToGroup("com.synezo.evc.igu.actions.ToggleGridVisibilityAction", viewMenu, "editorActions");
-		findAction("com.synezo.evc.igu.actions.ToggleGridVisibilityAction").setText(Messages.getMessage("Actions.ToggleGridVisibility"));
+		findAction("com.synezo.evc.igu.actions.ToggleGridVisibilityAction").setText(Messages2.getMessage("Actions.ToggleGridVisibility"));
 		addActionToGroup("com.synezo.evc.igu.actions.ToggleGridEnabledAction", viewMenu, "editorActions");
-		findAction("com.synezo.evc.igu.actions.ToggleGridEnabledAction").setText(Messages.getMessage("Preferences.SnapToGrid"));
+		findAction("com.synezo.evc.igu.actions.ToggleGridEnabledAction").setText(Messages2.getMessage("Preferences.SnapToGrid"));
 		addActionToGroup("org.eclipse.gef.toggle_snapto_geometry", viewMenu, "editorActions");
-		findAction("org.eclipse.gef.toggle_snapto_geometry").setText(Messages.getMessage("Actions.SnapToGeometry"));
+		findAction("org.eclipse.gef.toggle_snapto_geometry").setText(Messages2.getMessage("Actions.SnapToGeometry"));
 		
 		
 		
@@ -374,7 +375,7 @@ public class ActivityScenariosContributor extends EditorActionContributor {
 		// The first coolbar item is assumed to be a ToolBarContributionItem. An empty coolbar
 		// throws ArrayIndexOutOfBoundsException, and any other item type throws
 		// ClassCastException.
-		ToolBarContributionItem toolbar = (ToolBarContributionItem)Application.windowManager.getConfigurer().getCoolBarManager().getItems()[0];
+		ToolBarContributionItem toolbar = (ToolBarContributionItem)Application.actionContributionManager.getCoolBarManager2().getItems()[0];
 		IToolBarManager toolbarDropdown = toolbar.getToolBarManager();
 		
 		IWorkbenchPage part = getEditor().getSite().getPage();
@@ -417,7 +418,7 @@ public class ActivityScenariosContributor extends EditorActionContributor {
 		selectDropdown = new ToolbarActionItem(getEditor().getEditorSite().getPage(), getEditor(), "selectshapes");
 		// Dropdown entries are passed to setActions in list order: select everything, then shapes
 		// only, then connectors only.
-		List<Action> selectActions = new ArrayList<Action>();
+		List<IAction> selectActions = new ArrayList<IAction>();
 		selectActions.add(findAction("toolbarSelectAllAction"));
 		selectActions.add(findAction("toolbarSelectAllShapesAction"));
 		selectActions.add(findAction("toolbarSelectAllConnectorsAction"));
@@ -428,7 +429,7 @@ public class ActivityScenariosContributor extends EditorActionContributor {
 		// LINE TYPE BOX
 		lineTypeDropDown = new ToolbarActionItem(part, getEditor(), "routing");
 		// Same order as registration: rectilinear, oblique, tree.
-		List<Action> lineTypeActions = new ArrayList<Action>();
+		List<IAction> lineTypeActions = new ArrayList<IAction>();
 		lineTypeActions.add(findAction("rectilinearRouterAction"));
 		lineTypeActions.add(findAction("obliqueRouterAction"));
 		lineTypeActions.add(findAction("treeRouterAction"));
@@ -442,7 +443,7 @@ public class ActivityScenariosContributor extends EditorActionContributor {
 		alignDropdown = new ToolbarActionItem(getEditor().getEditorSite().getPage(), getEditor(), "align_dropdown");
 		// The horizontal alignments (left, center, right) come first, then a DisabledAction, then
 		// the vertical ones (top, middle, bottom).
-		List<Action> alignActions = new ArrayList<Action>();
+		List<IAction> alignActions = new ArrayList<IAction>();
 		alignActions.add(findAction("org.eclipse.gef.align_left"));
 		alignActions.add(findAction("org.eclipse.gef.align_center"));
 		alignActions.add(findAction("org.eclipse.gef.align_right"));

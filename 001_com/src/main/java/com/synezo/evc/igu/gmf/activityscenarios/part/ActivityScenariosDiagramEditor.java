@@ -357,7 +357,7 @@ implements IPartListener, IEVCEditor {
 	 */
 	public void initActions() {
 		contributor = new ActivityScenariosContributor(this);
-		Application.actionsManager.registerContributor(getEditorType(), contributor);
+		Application.actionContributionManager.registerRuntimeMenu(getEditorType(), contributor);
 		this.configureKeyHandler();
 	}
 
@@ -383,8 +383,8 @@ implements IPartListener, IEVCEditor {
 						getActionRegistry().getAction(GEFActionConstants.ZOOM_OUT));
 
 		// undo and redo
-		IAction undo = Application.actionsManager.getGlobalActions().getAction("undoAction");
-		IAction redo = Application.actionsManager.getGlobalActions().getAction("redoAction");
+		IAction undo = Application.actionContributionManager.getActionRegistry().getAction("undoAction");
+		IAction redo = Application.actionContributionManager.getActionRegistry().getAction("redoAction");
 		if (!GefUtilities.macPlatform) {
 			this.getKeyHandler().put(
 					KeyStroke.getPressed((char) 26, 122, SWT.CTRL), undo);
@@ -475,7 +475,7 @@ implements IPartListener, IEVCEditor {
 		// Dispose of the Action Registry
 		getActionRegistry().dispose();
 		// Clear the selected editor
-		Application.actionsManager.removeContributor(this.getEditorType());
+		Application.actionContributionManager.unregisterRuntimeMenu(this.getEditorType());
 		scenariosCompo.dispose();
 
 		super.dispose();
@@ -542,7 +542,7 @@ implements IPartListener, IEVCEditor {
 		scenariosCompo.getProjectTreePanel().getPalette("ScenarioScreensPalette")
 		.refresh("");
 		if (part.equals(this)) {
-			Application.actionsManager.activateContributor(this.getEditorType());
+			Application.actionContributionManager.refreshRuntimeMenu(this.getEditorType());
 			// Activate the ProjectTreePanel
 			this.getEditorComposite().getProjectTreePanel().activate();
 		}
@@ -587,7 +587,7 @@ implements IPartListener, IEVCEditor {
 
 
 			// Clear the selected editor
-			Application.actionsManager.deactivateContributor(this.getEditorType());
+			Application.actionContributionManager.suspendRuntimeMenu(this.getEditorType());
 			// Disable the ProjectTreePanel as an active panel
 			this.getEditorComposite().getProjectTreePanel().deactivate();
 		}

@@ -170,7 +170,7 @@ public class ActivityScenariosDiagramEditorUtil {
     	}
     	else{
     		//No abrir el diagrama si ya está abierto.
-    		if (force || (!EditorManager.isEditorOpen(EditorType.SCENARIOS)  
+    		if (force || (!EditorManager.isEditorTypeAvailable(EditorType.SCENARIOS)  
 		            || !(((ActivityScenariosDiagramEditor)EditorManager.getEditor(EditorType.SCENARIOS)).getDiagram().getName().replace("%20", " ").
 		            		equals(((Diagram)diagram.getContents().get(0)).getName())))){
 		    	String resourceName;
@@ -180,7 +180,7 @@ public class ActivityScenariosDiagramEditorUtil {
 		    	resourceName += " ";
 		    	
 		    	// Guardar si era editado anteriormente.
-		    	if (EditorManager.isEditorOpen(EditorType.SCENARIOS)){
+		    	if (EditorManager.isEditorTypeAvailable(EditorType.SCENARIOS)){
 		    		// A dirty editor is saved before reuseEditor replaces its input, so its edits
 		    		// are written out first.
 		    		if (EditorManager.getEditor(EditorType.SCENARIOS).isDirty()) {
@@ -234,7 +234,7 @@ public class ActivityScenariosDiagramEditorUtil {
     	resourceName += " ";
     	
     	// Guardar si era editado anteriormente.
-    	if(EditorManager.isEditorOpen(EditorType.SCENARIOS)){
+    	if(EditorManager.isEditorTypeAvailable(EditorType.SCENARIOS)){
     		if (EditorManager.getEditor(EditorType.SCENARIOS).isDirty()) {
     			ActivityScenariosDiagramEditor ed = (ActivityScenariosDiagramEditor) EditorManager.getEditor(EditorType.SCENARIOS);
     			PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().saveEditor(ed, false);
@@ -244,7 +244,7 @@ public class ActivityScenariosDiagramEditorUtil {
     	// La página activa actualmente.
 		IWorkbenchPart part = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActivePart();
         
-    	EditorManager.prepareEditor(EditorType.SCENARIOS);
+    	EditorManager.activateEditor(EditorType.SCENARIOS);
 
         page.reuseEditor((IReusableEditor)EditorManager.getEditor(EditorType.SCENARIOS), 
         		new URIEditorInput(diagram.getURI(), resourceName));
@@ -283,7 +283,7 @@ public class ActivityScenariosDiagramEditorUtil {
     public static void updateCurrentDiagram() throws PartInitException {
         // Unlike updateCurrentDiagramFromResource, this keeps the current editor input and saves
         // nothing, so unsaved in-memory changes are what get refreshed.
-        EditorManager.prepareEditor(EditorType.SCENARIOS);
+        EditorManager.activateEditor(EditorType.SCENARIOS);
 		
     	ActivityScenariosDiagramUpdateCommand updateDiagram = new ActivityScenariosDiagramUpdateCommand(); 
     	ExecutionEvent event = new ExecutionEvent();
@@ -637,7 +637,7 @@ public class ActivityScenariosDiagramEditorUtil {
 		vpDiagramViewer.enableUpdates(false);
 
 		// Guardar si era editado anteriormente.
-		if (EditorManager.isEditorOpen(EditorType.SCENARIOS)) {
+		if (EditorManager.isEditorTypeAvailable(EditorType.SCENARIOS)) {
 			if (EditorManager.getEditor(EditorType.SCENARIOS).isDirty()) {
 				ActivityScenariosDiagramEditor ed = (ActivityScenariosDiagramEditor) EditorManager.getEditor(EditorType.SCENARIOS);
 				PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().saveEditor(ed, false);

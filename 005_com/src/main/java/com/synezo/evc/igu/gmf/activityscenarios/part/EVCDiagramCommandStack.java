@@ -3,7 +3,7 @@ package com.synezo.evc.igu.gmf.activityscenarios.part;
 import com.synezo.evc.igu.activityscenarios.ActivityScenarioModel;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.runtimeinfo.EditorType;
-import com.synezo.evc.runtimeinfo.RuntimeInfo;
+import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.teamwork.EditConfirmationDialog;
 import com.synezo.teamwork.TeamworkEditGuard;
 
@@ -49,13 +49,13 @@ public class EVCDiagramCommandStack extends DiagramCommandStack {
     	  // The check runs before the command reaches the operation history, so a declined command
     	  // is neither executed nor recorded for undo.
     	  if ( !canEdit() ) {
-    		  ActivityScenariosDiagramEditor editor = (ActivityScenariosDiagramEditor) RuntimeInfo.getEditor(EditorType.SCENARIOS);
+    		  ActivityScenariosDiagramEditor editor = (ActivityScenariosDiagramEditor) EditorManager.getEditor(EditorType.SCENARIOS);
     		  // The diagram name is used as the scenario ID, the same lookup canEdit() performs.
     		  String screenID = editor.getDiagram().getName();
     		  EditConfirmationDialog editConfirmationDialog = 
     				  new EditConfirmationDialog(
     						  EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject(), 
-    						  editor.getEVCProjectModel().getScenarios().getScenario(screenID));
+    						  editor.getEVCProjectModel().getActivityScenarios().getScenarioByName(screenID));
     		  
     		  editConfirmationDialog.run();
     		  
@@ -101,9 +101,9 @@ public class EVCDiagramCommandStack extends DiagramCommandStack {
 	 * This requires the scenarios editor to be open and its diagram name to match a scenario ID.
 	 */
 	private boolean canEdit() {
-		ActivityScenariosDiagramEditor editor = (ActivityScenariosDiagramEditor) RuntimeInfo.getEditor(EditorType.SCENARIOS);
+		ActivityScenariosDiagramEditor editor = (ActivityScenariosDiagramEditor) EditorManager.getEditor(EditorType.SCENARIOS);
 		String screenID = editor.getDiagram().getName();  	  
-		ActivityScenarioModel scenario = editor.getEVCProjectModel().getScenarios().getScenario(screenID);  
+		ActivityScenarioModel scenario = editor.getEVCProjectModel().getActivityScenarios().getScenarioByName(screenID);  
 		TeamworkEditGuard editGuard = editor.getEVCProjectModel().getEditGuard();
 		  
 		// With teamwork mode off, every scenario counts as editable.

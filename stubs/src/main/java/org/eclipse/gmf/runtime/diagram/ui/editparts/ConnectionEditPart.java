@@ -4,6 +4,7 @@
  */
 package org.eclipse.gmf.runtime.diagram.ui.editparts;
 
+import java.beans.PropertyChangeEvent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -165,6 +166,15 @@ public abstract class ConnectionEditPart extends AbstractConnectionEditPart impl
 		super.refreshVisuals();
 		refreshLine();
 		refreshForegroundColor();
+	}
+
+	/** A property of the connection changed outside its notation view: shows it again. */
+	public void propertyChange(PropertyChangeEvent event) {
+		handlePropertyChangeEvent(event);
+	}
+
+	protected void handlePropertyChangeEvent(PropertyChangeEvent event) {
+		refreshVisuals();
 	}
 
 	protected void refreshRouterChange() {

@@ -41,6 +41,18 @@ public class DiagramEditPart extends GraphicalEditPart {
 		return (Diagram) getModel();
 	}
 
+	/** The edit parts of the diagram's edges that the viewer holds. */
+	public List getConnections() {
+		List<Object> result = new ArrayList<Object>();
+		for (Object edge : getDiagramView().getEdges()) {
+			Object part = getViewer().getEditPartRegistry().get(edge);
+			if (part != null) {
+				result.add(part);
+			}
+		}
+		return result;
+	}
+
 	public List getPrimaryEditParts() {
 		List<Object> result = new ArrayList<Object>();
 		for (Object child : getChildren()) {

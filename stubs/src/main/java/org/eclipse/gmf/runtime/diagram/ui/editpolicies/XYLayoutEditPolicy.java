@@ -9,6 +9,7 @@ import org.eclipse.draw2d.RectangleFigure;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.EditPolicy;
+import org.eclipse.gef.Request;
 import org.eclipse.gef.commands.Command;
 import org.eclipse.gef.requests.CreateRequest;
 
@@ -16,9 +17,12 @@ import org.eclipse.gmf.runtime.diagram.ui.commands.ICommandProxy;
 import org.eclipse.gmf.runtime.diagram.ui.commands.SetBoundsCommand;
 import org.eclipse.gmf.runtime.diagram.ui.editparts.IGraphicalEditPart;
 import org.eclipse.gmf.runtime.diagram.ui.editparts.ShapeNodeEditPart;
+import org.eclipse.gmf.runtime.diagram.ui.requests.CreateViewRequest;
 import org.eclipse.gmf.runtime.emf.core.util.EObjectAdapter;
 
 public class XYLayoutEditPolicy extends org.eclipse.gef.editpolicies.XYLayoutEditPolicy {
+
+	private static final int VIEW_OFFSET = 10;
 
 	@Override
 	protected Command createChangeConstraintCommand(EditPart child, Object constraint) {
@@ -41,6 +45,17 @@ public class XYLayoutEditPolicy extends org.eclipse.gef.editpolicies.XYLayoutEdi
 	@Override
 	protected Command getCreateCommand(CreateRequest request) {
 		return null;
+	}
+
+	/** The bounds of one of the request's views: each view after the first is moved down and right, so none hides another. */
+	protected Rectangle getBoundsOffest(CreateViewRequest request, Rectangle bounds, CreateViewRequest.ViewDescriptor descriptor) {
+		int index = Math.max(0, request.getViewDescriptors().indexOf(descriptor));
+		return bounds.getCopy().translate(index * VIEW_OFFSET, index * VIEW_OFFSET);
+	}
+
+	/** The command with the attachment of the views to ruler guides; these rulers hold no guides, so the command as given. */
+	protected Command chainGuideAttachmentCommands(Request request, Command command) {
+		return command;
 	}
 
 	protected IFigure createSizeOnDropFeedback(CreateRequest request) {

@@ -7,6 +7,8 @@ package org.eclipse.gmf.runtime.diagram.ui.parts;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.draw2d.IFigure;
+import org.eclipse.draw2d.Viewport;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.gef.ui.parts.ScrollingGraphicalViewer;
 
@@ -21,6 +23,19 @@ public class DiagramGraphicalViewer extends ScrollingGraphicalViewer implements 
 		updatesEnabled = enable;
 		if (getControl() != null && !getControl().isDisposed()) {
 			getControl().setRedraw(enable);
+		}
+	}
+
+	/** Puts the root figure in the viewer's canvas, as its viewport or as its contents. */
+	protected void hookRootFigure() {
+		if (getFigureCanvas() == null) {
+			return;
+		}
+		IFigure root = getRootFigure();
+		if (root instanceof Viewport) {
+			getFigureCanvas().setViewport((Viewport) root);
+		} else {
+			getFigureCanvas().setContents(root);
 		}
 	}
 

@@ -17,4 +17,10 @@ public class PolylineConnectionEx extends PolylineConnection {
 		revalidate();
 	}
 
+	/** Routes and paints the line again. */
+	public void refreshLine() {
+		revalidate();
+		repaint();
+	}
+
 }

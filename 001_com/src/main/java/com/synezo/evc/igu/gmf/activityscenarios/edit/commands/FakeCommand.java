@@ -148,7 +148,7 @@ public class FakeCommand extends BaseCommand {
         // With the scenarios editor active, the diagram is reloaded from its resource and the
         // update command is run. Otherwise only the current diagram is updated. In both cases
         // errors are printed and swallowed.
-        if(EditorManager.isActive(EditorType.SCENARIOS)) {
+        if(EditorManager.isEditorActive(EditorType.SCENARIOS)) {
             ActivityScenariosDiagramUpdateCommand updCommand = new ActivityScenariosDiagramUpdateCommand();
             // The update command receives a fresh, empty event.
             ExecutionEvent e = new ExecutionEvent();

@@ -83,7 +83,7 @@ public class MoveNodesCommand extends BaseCommand {
 
         // The scenarios editor is activated before its diagram is switched, so the child search
         // below runs against the shown diagram.
-        EditorManager.activate(EditorType.SCENARIOS);
+        EditorManager.activateEditor(EditorType.SCENARIOS);
 
         for (int i = 0; i < allSetBoundsInfo.size(); i++) {
             SetBoundsInfo setBoundsInfo = allSetBoundsInfo.get(i);
@@ -92,7 +92,7 @@ public class MoveNodesCommand extends BaseCommand {
 
             final ActivityScenariosManager asm =
                     activityScenariosDiagramEditor.
-                    getEVCProjectModel().getActivityScenariosManager();
+                    getEVCProjectModel().getActivityScenarios();
 
             // Spaces may be stored as "%20" in the diagram name, so they are restored before the
             // lookup, e.g. "Main%20flow" becomes "Main flow".
@@ -150,7 +150,7 @@ public class MoveNodesCommand extends BaseCommand {
                 (ActivityScenariosDiagramEditor) EditorManager.getEditor(
                     EditorType.SCENARIOS);
 
-        EditorManager.activate(EditorType.SCENARIOS);
+        EditorManager.activateEditor(EditorType.SCENARIOS);
 
         for (int i = 0; i < allSetBoundsInfo.size(); i++) {
             SetBoundsInfo setBoundsInfo = allSetBoundsInfo.get(i);
@@ -159,7 +159,7 @@ public class MoveNodesCommand extends BaseCommand {
 
             final ActivityScenariosManager asm =
                     activityScenariosDiagramEditor.
-                    getEVCProjectModel().getActivityScenariosManager();
+                    getEVCProjectModel().getActivityScenarios();
 
             Resource currentRes = asm
                     .getDiagramResourceByName(scenarioName.replace("%20", " "));

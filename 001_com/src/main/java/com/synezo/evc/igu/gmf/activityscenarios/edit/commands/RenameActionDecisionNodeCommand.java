@@ -49,7 +49,7 @@ public class RenameActionDecisionNodeCommand extends BaseCommand {
 		            (ActivityScenariosDiagramEditor) EditorManager.getEditor(EditorType.SCENARIOS);
 		
 		    ActivityScenariosManager scenariosManager =
-		            scenariosEditor.getEVCProjectModel().getActivityScenariosManager();
+		            scenariosEditor.getEVCProjectModel().getActivityScenarios();
 
 		    // The name and diagram are captured at execute time, and undo and redo return to this
 		    // diagram even if another one is shown later.

@@ -61,7 +61,7 @@ public class RenamePageNodeCommand extends BaseCommand {
 			return;
 		
 		ActivityScenariosManager scenariosManager =
-				scenariosEditor.getEVCProjectModel().getActivityScenariosManager();
+				scenariosEditor.getEVCProjectModel().getActivityScenarios();
 
 		String scenarioName = scenariosEditor.getDiagram().getName();
 		Diagram currentDiag = (Diagram) scenariosManager.getDiagramResourceByName(

@@ -59,7 +59,7 @@ public class RenameTransitionCommand extends BaseCommand {
   public void undo() {
 
 	  ActivityScenariosDiagramEditor scenariosEditor = (ActivityScenariosDiagramEditor) EditorManager.getEditor(EditorType.SCENARIOS);
-	  ActivityScenariosManager scenariosManager = scenariosEditor.getEVCProjectModel().getActivityScenariosManager();
+	  ActivityScenariosManager scenariosManager = scenariosEditor.getEVCProjectModel().getActivityScenarios();
 
 	  // Unlike the node rename commands, the diagram is taken from the editor when undo runs, not
 	  // when execute ran.
@@ -108,7 +108,7 @@ public class RenameTransitionCommand extends BaseCommand {
   public void redo() {
 
 	  ActivityScenariosDiagramEditor scenariosEditor = (ActivityScenariosDiagramEditor) EditorManager.getEditor(EditorType.SCENARIOS);
-	  ActivityScenariosManager scenariosManager = scenariosEditor.getEVCProjectModel().getActivityScenariosManager();
+	  ActivityScenariosManager scenariosManager = scenariosEditor.getEVCProjectModel().getActivityScenarios();
 
 	  String scenarioName = scenariosEditor.getDiagram().getName();
 	  Diagram currentDiag = (Diagram) scenariosManager.getDiagramResourceByName(scenarioName).getContents().get(0);

@@ -79,7 +79,7 @@ public class ActivityScenarioXYLayoutEditPolicy extends XYLayoutEditPolicy {
 
 		ActivityScenariosDiagramEditor editor = (ActivityScenariosDiagramEditor) EditorManager.getEditor(EditorType.SCENARIOS);
 		String scenarioName = editor.getDiagram().getName();
-		fakeCommand.setScenario((Object) editor.getEVCProjectModel().getScenarioManager().getScenarioByName(scenarioName));
+		fakeCommand.setTarget((Object) editor.getEVCProjectModel().getActivityScenarios().getScenarioByName(scenarioName));
 
 		CompoundCommand compoundCommand = new CompoundCommand();
 		compoundCommand.add(disagramModifyCommand);

@@ -3,7 +3,7 @@ package com.synezo.evc.igu.gmf.activityscenarios.edit.commands;
 import com.synezo.evc.igu.activityscenarios.impl.ScenarioNodeImpl;
 import com.synezo.evc.igu.gmf.activityscenarios.part.ActivityScenariosDiagramEditor;
 import com.synezo.evc.igu.gmf.activityscenarios.part.ActivityScenariosDiagramEditorUtil;
-import com.synezo.evc.runtimeinfo.RuntimeInfo;
+import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.runtimeinfo.EditorType;
 import com.synezo.util.siteorg.sitexmldef.commands.SiteOrgCommand;
 
@@ -68,9 +68,9 @@ public class MoveNodesCommand extends SiteOrgCommand {
 	public void undo() {
 		// For each recorded node, switch to its page, find its edit part at the new location and
 		// set it back to the old location and size.
-		ActivityScenariosDiagramEditor editor = (ActivityScenariosDiagramEditor) RuntimeInfo
+		ActivityScenariosDiagramEditor editor = (ActivityScenariosDiagramEditor) EditorManager
 				.getEditor(EditorType.SCENARIOS);
-		RuntimeInfo.reload(EditorType.SCENARIOS);
+		EditorManager.activateEditor(EditorType.SCENARIOS);
 
 		// Recorremos todos los nodos que se han movido
 		for (int i = 0; i < this.allSetBoundsInfo.size(); i++) {
@@ -80,8 +80,8 @@ public class MoveNodesCommand extends SiteOrgCommand {
 			String nombreEscenario = infoSetBounds.scenarioName;
 			// A "%20" in the stored page name becomes a space before the lookup. For example,
 			// "Main%20flow" is looked up as "Main flow".
-			Resource scenarioResource = editor.getEVCProjectModel().getActivityScenarioContext()
-												.getScenarioResource(nombreEscenario.replace("%20"," ")); 
+			Resource scenarioResource = editor.getEVCProjectModel().getActivityScenarios()
+												.getDiagramResourceByName(nombreEscenario.replace("%20"," ")); 
 			try {
 				// If the diagram fails to open, the error is only printed and the search below
 				// runs on whatever diagram the editor shows.
@@ -125,9 +125,9 @@ public class MoveNodesCommand extends SiteOrgCommand {
 	@Override
 	public void redo() {
 
-		ActivityScenariosDiagramEditor editor = (ActivityScenariosDiagramEditor) RuntimeInfo
+		ActivityScenariosDiagramEditor editor = (ActivityScenariosDiagramEditor) EditorManager
 				.getEditor(EditorType.SCENARIOS);
-		RuntimeInfo.reload(EditorType.SCENARIOS);
+		EditorManager.activateEditor(EditorType.SCENARIOS);
 
 		// Recorremos todos los nodos que se han movido
 		for (int i = 0; i < this.allSetBoundsInfo.size(); i++) {
@@ -135,8 +135,8 @@ public class MoveNodesCommand extends SiteOrgCommand {
 			// Busco la pagina donde se esta realizando el cambio ya que puede ser diferente
 			// a la que en este momento dispone el Editor
 			String nombreEscenario = infoSetBounds.scenarioName;
-			Resource scenarioResource = editor.getEVCProjectModel().getActivityScenarioContext()
-												.getScenarioResource(nombreEscenario.replace("%20"," ")); 
+			Resource scenarioResource = editor.getEVCProjectModel().getActivityScenarios()
+												.getDiagramResourceByName(nombreEscenario.replace("%20"," ")); 
 			try {
 				ActivityScenariosDiagramEditorUtil.changeDiagram(scenarioResource, false);
 			} catch (PartInitException e1) {

@@ -1,12 +1,12 @@
 package com.synezo.evc.igu.gmf.activityscenarios.edit.commands;
 
-import com.synezo.evc.igu.activityscenarios.ActivityScenarioContext;
+import com.synezo.evc.igu.activityscenarios.ActivityScenariosManager;
 import com.synezo.evc.igu.activityscenarios.impl.ScenarioNodeImpl;
 import com.synezo.evc.igu.activityscenarios.listeners.DeleteActionsListener;
 import com.synezo.evc.igu.activityscenarios.listeners.DeleteActionsListener.InfoNodeStruct;
 import com.synezo.evc.igu.gmf.activityscenarios.part.ActivityScenariosDiagramEditor;
 import com.synezo.evc.igu.gmf.activityscenarios.part.ActivityScenariosDiagramEditorUtil;
-import com.synezo.evc.runtimeinfo.RuntimeInfo;
+import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.runtimeinfo.EditorType;
 import com.synezo.util.siteorg.sitexmldef.commands.SiteOrgCommand;
 
@@ -44,13 +44,13 @@ public class RenameActionDecisionNodeCommand extends SiteOrgCommand {
 
 	@Override
 	public void execute() {
-		ActivityScenariosDiagramEditor editor = (ActivityScenariosDiagramEditor) RuntimeInfo.getEditor(EditorType.SCENARIOS);
-		ActivityScenarioContext actScenContext = editor.getEVCProjectModel().getActivityScenarioContext();
+		ActivityScenariosDiagramEditor editor = (ActivityScenariosDiagramEditor) EditorManager.getEditor(EditorType.SCENARIOS);
+		ActivityScenariosManager actScenContext = editor.getEVCProjectModel().getActivityScenarios();
 
 		// The open page's name serves both as the resource key and as the page recorded for undo.
 		// The node is therefore taken to be on that page.
 		String activePage = editor.getDiagram().getName();
-		Resource activePageResource = actScenContext.getScenarioResource(activePage);
+		Resource activePageResource = actScenContext.getDiagramResourceByName(activePage);
 		// The diagram is the first root object of the page's resource.
 		Diagram diagram = (Diagram) activePageResource.getContents().get(0);
 
@@ -70,7 +70,7 @@ public class RenameActionDecisionNodeCommand extends SiteOrgCommand {
 	public void undo() {
 		// Writes the old name back onto the node now named newName on the recorded page, then
 		// saves the editor without a confirmation prompt.
-		ActivityScenariosDiagramEditor editor = (ActivityScenariosDiagramEditor) RuntimeInfo.getEditor(EditorType.SCENARIOS);
+		ActivityScenariosDiagramEditor editor = (ActivityScenariosDiagramEditor) EditorManager.getEditor(EditorType.SCENARIOS);
 		
 		if (this.infoNodeStruct != null) {
 			ScenarioNodeImpl scenarioNodeSource = infoNodeStruct.getScenarioNode();
@@ -116,7 +116,7 @@ public class RenameActionDecisionNodeCommand extends SiteOrgCommand {
 	@SuppressWarnings("unchecked")
 	@Override
 	public void redo() {
-		ActivityScenariosDiagramEditor editor = (ActivityScenariosDiagramEditor) RuntimeInfo.getEditor(EditorType.SCENARIOS);
+		ActivityScenariosDiagramEditor editor = (ActivityScenariosDiagramEditor) EditorManager.getEditor(EditorType.SCENARIOS);
 		if (this.infoNodeStruct != null) {
 			ScenarioNodeImpl scenarioNodeSource = this.infoNodeStruct.getScenarioNode();
 			Diagram gmfDiagram = this.infoNodeStruct.getDiagram();

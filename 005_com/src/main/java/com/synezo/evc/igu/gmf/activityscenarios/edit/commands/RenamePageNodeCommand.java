@@ -1,13 +1,13 @@
 package com.synezo.evc.igu.gmf.activityscenarios.edit.commands;
 
-import com.synezo.evc.igu.activityscenarios.ActivityScenarioContext;
+import com.synezo.evc.igu.activityscenarios.ActivityScenariosManager;
 import com.synezo.evc.igu.activityscenarios.impl.ScenarioNodeImpl;
 import com.synezo.evc.igu.activityscenarios.impl.ScenarioPageImpl;
 import com.synezo.evc.igu.activityscenarios.listeners.DeleteActionsListener;
 import com.synezo.evc.igu.activityscenarios.listeners.DeleteActionsListener.InfoNodeStruct;
 import com.synezo.evc.igu.gmf.activityscenarios.part.ActivityScenariosDiagramEditor;
 import com.synezo.evc.igu.gmf.activityscenarios.part.ActivityScenariosDiagramEditorUtil;
-import com.synezo.evc.runtimeinfo.RuntimeInfo;
+import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.runtimeinfo.EditorType;
 import com.synezo.util.siteorg.sitexmldef.commands.SiteOrgCommand;
 
@@ -50,15 +50,15 @@ public class RenamePageNodeCommand extends SiteOrgCommand{
 
 	@Override
 	public void execute() {
-		ActivityScenariosDiagramEditor editor = (ActivityScenariosDiagramEditor) RuntimeInfo.getEditor(EditorType.SCENARIOS);
+		ActivityScenariosDiagramEditor editor = (ActivityScenariosDiagramEditor) EditorManager.getEditor(EditorType.SCENARIOS);
 		// Without an open scenarios editor nothing is recorded and super.execute is not called.
 		// Later undo and redo then skip the rename.
 		if(editor == null)
 			return;
-		ActivityScenarioContext actScenContext = editor.getEVCProjectModel().getActivityScenarioContext();
+		ActivityScenariosManager actScenContext = editor.getEVCProjectModel().getActivityScenarios();
 		//Obtener el diagrama
 		String activePage = editor.getDiagram().getName();
-		Resource activePageResource = actScenContext.getScenarioResource(activePage);
+		Resource activePageResource = actScenContext.getDiagramResourceByName(activePage);
 		// The diagram is the first root object of that page's resource.
 		Diagram diagram = (Diagram) activePageResource.getContents().get(0);
 
@@ -77,7 +77,7 @@ public class RenamePageNodeCommand extends SiteOrgCommand{
 	public void undo() {
 		// Restores the old name on the node that now carries newName, then saves the editor
 		// without a confirmation prompt.
-		ActivityScenariosDiagramEditor editor = (ActivityScenariosDiagramEditor) RuntimeInfo.getEditor(EditorType.SCENARIOS);
+		ActivityScenariosDiagramEditor editor = (ActivityScenariosDiagramEditor) EditorManager.getEditor(EditorType.SCENARIOS);
 		if (this.infoNodeStruct != null) {
 			ScenarioNodeImpl scenarioNodeSource = infoNodeStruct.getScenarioNode();
 			Diagram gmfDiagram = this.infoNodeStruct.getDiagram();
@@ -121,7 +121,7 @@ public class RenamePageNodeCommand extends SiteOrgCommand{
 	@SuppressWarnings("unchecked")
 	@Override
 	public void redo() {
-		ActivityScenariosDiagramEditor editor = (ActivityScenariosDiagramEditor) RuntimeInfo.getEditor(EditorType.SCENARIOS);
+		ActivityScenariosDiagramEditor editor = (ActivityScenariosDiagramEditor) EditorManager.getEditor(EditorType.SCENARIOS);
 		if (this.infoNodeStruct != null) {
 			ScenarioNodeImpl scenarioNodeSource = this.infoNodeStruct.getScenarioNode();
 			Diagram gmfDiagram = this.infoNodeStruct.getDiagram();

@@ -1,11 +1,11 @@
 package com.synezo.evc.igu.gmf.activityscenarios.edit.commands;
 
-import com.synezo.evc.igu.activityscenarios.ActivityScenarioContext;
+import com.synezo.evc.igu.activityscenarios.ActivityScenariosManager;
 import com.synezo.evc.igu.activityscenarios.impl.ScenarioTransitionImpl;
 import com.synezo.evc.igu.gmf.activityscenarios.part.ActivityScenariosDiagramEditor;
 import com.synezo.evc.igu.gmf.activityscenarios.part.ActivityScenariosDiagramEditorUtil;
 import com.synezo.evc.runtimeinfo.EditorType;
-import com.synezo.evc.runtimeinfo.RuntimeInfo;
+import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.util.siteorg.sitexmldef.commands.SiteOrgCommand;
 
 import org.eclipse.core.commands.ExecutionException;
@@ -40,7 +40,7 @@ public class RenameTransitionCommand extends SiteOrgCommand {
 
 	@Override
 	public void execute() {
-		ActivityScenariosDiagramEditor editor = (ActivityScenariosDiagramEditor) RuntimeInfo
+		ActivityScenariosDiagramEditor editor = (ActivityScenariosDiagramEditor) EditorManager
 				.getEditor(EditorType.SCENARIOS);
 
 		// The scenarios editor is saved without a confirmation prompt before the parent execute
@@ -52,13 +52,13 @@ public class RenameTransitionCommand extends SiteOrgCommand {
 
 	@Override
 	public void undo() {
-		ActivityScenariosDiagramEditor editor = (ActivityScenariosDiagramEditor) RuntimeInfo
+		ActivityScenariosDiagramEditor editor = (ActivityScenariosDiagramEditor) EditorManager
 				.getEditor(EditorType.SCENARIOS);
-		ActivityScenarioContext context = editor.getEVCProjectModel().getScenarioContext();
+		ActivityScenariosManager context = editor.getEVCProjectModel().getActivityScenarios();
 		String nameDiagram = editor.getDiagram().getName();
 		// The diagram is reloaded from the context resource named after the editor's current
 		// diagram. The first root object must be a Diagram, or the cast throws.
-		Diagram diagram = (Diagram) context.getResource(nameDiagram).getContents().get(0);
+		Diagram diagram = (Diagram) context.getDiagramResourceByName(nameDiagram).getContents().get(0);
 
 		// With a null transition, only the parent undo runs and no name changes.
 		if (transitionEdit != null) {
@@ -97,12 +97,12 @@ public class RenameTransitionCommand extends SiteOrgCommand {
 
 	@Override
 	public void redo() {
-		ActivityScenariosDiagramEditor editor = (ActivityScenariosDiagramEditor) RuntimeInfo
+		ActivityScenariosDiagramEditor editor = (ActivityScenariosDiagramEditor) EditorManager
 				.getEditor(EditorType.SCENARIOS);
 
-		ActivityScenarioContext context = editor.getEVCProjectModel().getScenarioContext();
+		ActivityScenariosManager context = editor.getEVCProjectModel().getActivityScenarios();
 		String nameDiagram = editor.getDiagram().getName();
-		Diagram diagram = (Diagram) context.getResource(nameDiagram).getContents().get(0);
+		Diagram diagram = (Diagram) context.getDiagramResourceByName(nameDiagram).getContents().get(0);
 
 		if (transitionEdit != null) {
 			infoList = new InfoTransitionStruct(this, nameDiagram, transitionEdit, diagram);

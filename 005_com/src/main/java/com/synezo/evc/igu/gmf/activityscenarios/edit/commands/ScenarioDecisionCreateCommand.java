@@ -1,18 +1,18 @@
 package com.synezo.evc.igu.gmf.activityscenarios.edit.commands;
 
 import com.synezo.evc.igu.activityscenarios.ActivityScenariosPackage;
-import com.synezo.evc.igu.activityscenarios.ScenarioDecision;
+import com.synezo.evc.igu.activityscenarios.ScenarioDecision2;
 import com.synezo.evc.igu.activityscenarios.impl.ScenarioDecisionImpl;
 import com.synezo.evc.igu.gmf.activityscenarios.edit.commands.undo.AddNodeToUndoCommand;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.igu.main.editor.LayoutEditor;
 import com.synezo.evc.runtimeinfo.EditorType;
-import com.synezo.evc.runtimeinfo.RuntimeInfo;
-import com.synezo.metrics.MetricCategory;
-import com.synezo.metrics.MetricKey;
-import com.synezo.metrics.Metrics;
+import com.synezo.evc.runtimeinfo.EditorManager;
+import com.synezo.metrics.MetricEventType;
+import com.synezo.metrics.UserAction;
+import com.synezo.metrics.MetricsReporter;
 import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
-import com.synezo.util.siteorg.sitexmldef.operations.interfaces.MetricsProvider;
+import com.synezo.util.siteorg.sitexmldef.operations.interfaces.MetricsSource;
 
 import java.util.HashMap;
 import java.util.List;
@@ -32,9 +32,9 @@ import org.eclipse.gmf.runtime.notation.View;
  * the user interface editor dirty, may register an undo entry, and records a NEW_SCENARIO_NODE
  * metric.
  */
-public class ScenarioDecisionCreateCommand extends CreateElementCommand implements MetricsProvider  {
+public class ScenarioDecisionCreateCommand extends CreateElementCommand implements MetricsSource  {
 
-	private ScenarioDecision decision;
+	private ScenarioDecision2 decision;
 	
 	public ScenarioDecisionCreateCommand(CreateElementRequest req) {
 		super(req);
@@ -67,13 +67,13 @@ public class ScenarioDecisionCreateCommand extends CreateElementCommand implemen
 		// Temporary name
 		decision.setName("Decision");
 		
-		LayoutEditor layoutEditor = (LayoutEditor) RuntimeInfo.getEditor(EditorType.USER_INTERFACE);
+		LayoutEditor layoutEditor = (LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE);
 		layoutEditor.setDirty(true);	
 		
 		// Any non-null "delete" parameter skips the undo entry. Every other creation is pushed
 		// onto the application undo manager.
 		if (this.getCreateRequest().getParameter("delete") == null) {
-			Application.undoManager.add(new AddNodeToUndoCommand((ScenarioDecisionImpl)decision));
+			Application.commandStack.execute(new AddNodeToUndoCommand((ScenarioDecisionImpl)decision));
 		}
 		// The metric is always saved with null parameters, and getMetricParams always returns
 		// null.
@@ -82,19 +82,19 @@ public class ScenarioDecisionCreateCommand extends CreateElementCommand implemen
 	}
 
 	public String getMetricName() {
-		return MetricKey.NEW_SCENARIO_NODE.name();
+		return UserAction.NEW_SCENARIO_NODE.name();
 	}
 
 	public HashMap getMetricParams(List<OperationParameter> params) {
 		return null;
 	}
 
-	public MetricCategory getMetricType() {
-		return MetricCategory.JP_OP;
+	public MetricEventType getMetricType() {
+		return MetricEventType.JP_OP;
 	}
 
 	public void saveMetrics(List<OperationParameter> params) {
-		Metrics.getInstance().save(this, params);
+		MetricsReporter.getInstance().sendOperationMetric(this, params);
 	}
 
 	

@@ -8,12 +8,12 @@ import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.igu.main.editor.LayoutEditor;
 import com.synezo.evc.model.actions.Screen;
 import com.synezo.evc.runtimeinfo.EditorType;
-import com.synezo.evc.runtimeinfo.RuntimeInfo;
-import com.synezo.metrics.MetricCategory;
-import com.synezo.metrics.MetricKey;
-import com.synezo.metrics.Metrics;
+import com.synezo.evc.runtimeinfo.EditorManager;
+import com.synezo.metrics.MetricEventType;
+import com.synezo.metrics.UserAction;
+import com.synezo.metrics.MetricsReporter;
 import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
-import com.synezo.util.siteorg.sitexmldef.operations.interfaces.MetricsProvider;
+import com.synezo.util.siteorg.sitexmldef.operations.interfaces.MetricsSource;
 
 import java.util.HashMap;
 import java.util.List;
@@ -33,7 +33,7 @@ import org.eclipse.gmf.runtime.notation.View;
  * the user interface editor dirty, may register an undo entry, and records a NEW_SCENARIO_NODE
  * metric.
  */
-public class ScenarioPageCreateCommand extends CreateElementCommand implements MetricsProvider {
+public class ScenarioPageCreateCommand extends CreateElementCommand implements MetricsSource {
 
 	private ScenarioPage page;
 	
@@ -85,14 +85,14 @@ public class ScenarioPageCreateCommand extends CreateElementCommand implements M
 			page.setActionUuid(screen.getUuid());
 		}
 
-		LayoutEditor layoutEditor = (LayoutEditor) RuntimeInfo
+		LayoutEditor layoutEditor = (LayoutEditor) EditorManager
 				.getEditor(EditorType.USER_INTERFACE);
 		layoutEditor.setDirty(true);
 		
 		// Any non-null "delete" parameter skips the undo entry. Every other creation is pushed
 		// onto the application undo manager.
 		if (this.getCreateRequest().getParameter("delete") == null) {
-			Application.undoManager.add(new AddNodeToUndoCommand((ScenarioPageImpl)page));
+			Application.commandStack.execute(new AddNodeToUndoCommand((ScenarioPageImpl)page));
 		}
 		// The metric is always saved with null parameters, and getMetricParams always returns
 		// null.
@@ -101,18 +101,18 @@ public class ScenarioPageCreateCommand extends CreateElementCommand implements M
 	}
 
 	public String getMetricName() {
-		return MetricKey.NEW_SCENARIO_NODE.name();
+		return UserAction.NEW_SCENARIO_NODE.name();
 	}
 
 	public HashMap getMetricParams(List<OperationParameter> params) {
 		return null;
 	}
 
-	public MetricCategory getMetricType() {
-		return MetricCategory.JP_OP;
+	public MetricEventType getMetricType() {
+		return MetricEventType.JP_OP;
 	}
 
 	public void saveMetrics(List<OperationParameter> params) {
-		Metrics.getInstance().save(this, params);
+		MetricsReporter.getInstance().sendOperationMetric(this, params);
 	}
 }

@@ -2,7 +2,7 @@ package com.synezo.evc.igu.gmf.activityscenarios.edit.commands;
 
 import com.synezo.evc.igu.activityscenarios.impl.ScenarioNodeImpl;
 import com.synezo.evc.igu.gmf.activityscenarios.part.ActivityScenariosDiagramEditor;
-import com.synezo.evc.runtimeinfo.RuntimeInfo;
+import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.runtimeinfo.EditorType;
 
 import org.eclipse.draw2d.geometry.Dimension;
@@ -33,7 +33,7 @@ class SetBoundsInfo {
 		
 		// The page name comes from the diagram the scenarios editor shows when this object is
 		// built. It must therefore be built while the moved page is open.
-		ActivityScenariosDiagramEditor editor = (ActivityScenariosDiagramEditor) RuntimeInfo
+		ActivityScenariosDiagramEditor editor = (ActivityScenariosDiagramEditor) EditorManager
 		.getEditor(EditorType.SCENARIOS);
 		Diagram diagram = editor.getDiagram();
 		this.scenarioName = diagram.getName();

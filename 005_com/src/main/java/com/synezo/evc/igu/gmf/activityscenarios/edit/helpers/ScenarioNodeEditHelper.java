@@ -4,7 +4,7 @@ import com.synezo.evc.igu.activityscenarios.impl.ScenarioNodeImpl;
 import com.synezo.evc.igu.gmf.activityscenarios.edit.commands.undo.UndoDelNodeTransactionalCommand;
 import com.synezo.evc.igu.gmf.activityscenarios.part.ActivityScenariosDiagramEditor;
 import com.synezo.evc.runtimeinfo.EditorType;
-import com.synezo.evc.runtimeinfo.RuntimeInfo;
+import com.synezo.evc.runtimeinfo.EditorManager;
 
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.gmf.runtime.common.core.command.CompositeCommand;
@@ -50,7 +50,7 @@ public class ScenarioNodeEditHelper extends ActivityScenariosBaseEditHelper {
 	 * Returns the location of the diagram edit part showing the given node, or null if none does.
 	 */
 	private Point calculatePositionNode(ScenarioNodeImpl scenarioNode) {
-		ActivityScenariosDiagramEditor diagramEditor = (ActivityScenariosDiagramEditor) RuntimeInfo
+		ActivityScenariosDiagramEditor diagramEditor = (ActivityScenariosDiagramEditor) EditorManager
 				.getEditor(EditorType.SCENARIOS);
 
 		Point result = null;

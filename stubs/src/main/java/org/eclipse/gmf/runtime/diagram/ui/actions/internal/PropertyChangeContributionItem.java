@@ -209,6 +209,33 @@ public abstract class PropertyChangeContributionItem extends ContributionItem im
 		return null;
 	}
 
+	/**
+	 * The value of the property that the selected views share; where they differ, the first one's when
+	 * firstIfMixed is set, else null.
+	 */
+	protected Object getOperationSetPropertyValue(String id, boolean firstIfMixed) {
+		Object first = null;
+		boolean found = false;
+		for (Object part : getOperationSet()) {
+			if (part instanceof IGraphicalEditPart && ((IGraphicalEditPart) part).getNotationView() != null) {
+				for (Object style : ((IGraphicalEditPart) part).getNotationView().getStyles()) {
+					EStructuralFeature feature = ((EObject) style).eClass().getEStructuralFeature(id);
+					if (feature != null) {
+						Object value = ((EObject) style).eGet(feature);
+						if (!found) {
+							first = value;
+							found = true;
+						} else if (first == null ? value != null : !first.equals(value)) {
+							return firstIfMixed ? first : null;
+						}
+						break;
+					}
+				}
+			}
+		}
+		return first;
+	}
+
 	protected abstract Object getNewPropertyValue();
 
 	protected Request createTargetRequest() {

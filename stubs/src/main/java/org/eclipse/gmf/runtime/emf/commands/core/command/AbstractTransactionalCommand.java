@@ -27,9 +27,17 @@ public abstract class AbstractTransactionalCommand extends AbstractCommand {
 
 	private ChangeDescription changes;
 
+	private final List affectedFiles;
+
 	public AbstractTransactionalCommand(TransactionalEditingDomain domain, String label, List affectedFiles) {
 		super(label);
 		this.editingDomain = domain;
+		this.affectedFiles = affectedFiles == null ? new ArrayList() : affectedFiles;
+	}
+
+	/** The files given to the command as the ones it changes. */
+	public List getAffectedFiles() {
+		return affectedFiles;
 	}
 
 	/** The workspace files that hold the object; diagrams here are kept outside any workspace, so there are none. */

@@ -142,7 +142,7 @@ public class RedoAddTransitionTransactionalCommand extends EditElementCommand{
 	 */
 	private void changeDiagram(ActivityScenariosDiagramEditor currentEditor){
 		ActivityScenariosDiagramEditor editor = currentEditor;
-		ActivityScenariosManager sceMan = editor.getEVCProjectModel().getScenariosManager();
+		ActivityScenariosManager sceMan = editor.getEVCProjectModel().getActivityScenarios();
 		TransactionalEditingDomain targettransEditDom = ((ActivityScenariosDiagramEditor)EditorManager.getEditor(EditorType.SCENARIOS)).getEditingDomain();
 		if(!editor.getDiagram().getName().equals(this.scenarioName) || this.domain!=targettransEditDom){
 			try {

@@ -49,7 +49,7 @@ public class AddNodeToUndoCommand extends BaseCommand{
 		// Undo and redo switch back to the diagram by this name, not by reference.
 		scenarioName = editor.getDiagram().getName();
 		
-		scenarioModel = editor.getEVCProjectModel().getScenariosManager().getScenarioByName(scenarioName);
+		scenarioModel = editor.getEVCProjectModel().getActivityScenarios().getScenarioByName(scenarioName);
 		this.setTarget(scenarioModel);
 	}
 
@@ -68,7 +68,7 @@ public class AddNodeToUndoCommand extends BaseCommand{
 		ScenarioNodeImpl nodeUndo = node;
 		
 		ActivityScenariosDiagramEditor ase = (ActivityScenariosDiagramEditor) EditorManager.getEditor(EditorType.SCENARIOS);
-		ActivityScenariosManager sceMan = ase.getEVCProjectModel().getScenariosManager();
+		ActivityScenariosManager sceMan = ase.getEVCProjectModel().getActivityScenarios();
 		// The switch happens only when another diagram is shown. A failed switch is printed, and
 		// the rest runs on the current diagram.
 		if(!ase.getDiagram().getName().equals(this.scenarioName)){
@@ -120,7 +120,7 @@ public class AddNodeToUndoCommand extends BaseCommand{
 		ScenarioNodeImpl nodeUndo = node;
 		
 		ActivityScenariosDiagramEditor ase = (ActivityScenariosDiagramEditor) EditorManager.getEditor(EditorType.SCENARIOS);
-		ActivityScenariosManager sceMan = ase.getEVCProjectModel().getScenariosManager();
+		ActivityScenariosManager sceMan = ase.getEVCProjectModel().getActivityScenarios();
 		if(!ase.getDiagram().getName().equals(this.scenarioName)){
 			try {
 				

@@ -57,7 +57,7 @@ public class AddTransitionToUndoCommand extends BaseCommand{
 		editor= (ActivityScenariosDiagramEditor) EditorManager.getEditor(EditorType.SCENARIOS);
 		scenarioName = editor.getDiagram().getName();
 		
-		scenarioModel = editor.getEVCProjectModel().getScenariosManager().getScenarioByName(scenarioName);
+		scenarioModel = editor.getEVCProjectModel().getActivityScenarios().getScenarioByName(scenarioName);
 		this.setTarget(scenarioModel);
 	}
 
@@ -76,7 +76,7 @@ public class AddTransitionToUndoCommand extends BaseCommand{
 		ScenarioTransitionImpl transitionUndo = transition;
 		
 		ActivityScenariosDiagramEditor ase = (ActivityScenariosDiagramEditor) EditorManager.getEditor(EditorType.SCENARIOS);
-		ActivityScenariosManager sceMan = ase.getEVCProjectModel().getScenariosManager();
+		ActivityScenariosManager sceMan = ase.getEVCProjectModel().getActivityScenarios();
 		// Unlike AddNodeToUndoCommand, the switch is made even when this diagram is already shown.
 		try {
 			
@@ -123,7 +123,7 @@ public class AddTransitionToUndoCommand extends BaseCommand{
 		ScenarioTransitionImpl transitionUndo = transition;
 		
 		ActivityScenariosDiagramEditor ase = (ActivityScenariosDiagramEditor) EditorManager.getEditor(EditorType.SCENARIOS);
-		ActivityScenariosManager sceMan = ase.getEVCProjectModel().getScenariosManager();
+		ActivityScenariosManager sceMan = ase.getEVCProjectModel().getActivityScenarios();
 		
 			try {
 				

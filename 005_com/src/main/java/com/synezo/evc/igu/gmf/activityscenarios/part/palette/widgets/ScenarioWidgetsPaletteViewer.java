@@ -7,7 +7,7 @@ import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.PaletteEditor
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.widgets.WidgetLibrary;
 import com.synezo.evc.runtimeinfo.EditorType;
-import com.synezo.evc.runtimeinfo.RuntimeInfo;
+import com.synezo.evc.runtimeinfo.EditorManager;
 
 import java.util.ResourceBundle;
 
@@ -102,9 +102,9 @@ public class ScenarioWidgetsPaletteViewer extends BasePaletteViewer{
 			
 			@Override
 			protected boolean handleKeyDown(KeyEvent e) {
-				if(!(RuntimeInfo.getEditor(EditorType.USER_INTERFACE).getEditDomain().getActiveTool()).equals(RuntimeInfo.getEditor(EditorType.USER_INTERFACE).getEditDomain())){
-					RuntimeInfo.getEditor(EditorType.USER_INTERFACE).getEditDomain().getActiveTool().deactivate();
-					RuntimeInfo.getEditor(EditorType.USER_INTERFACE).getEditDomain().loadDefaultTool();
+				if(!(EditorManager.getEditor(EditorType.USER_INTERFACE).getEditDomain().getActiveTool()).equals(EditorManager.getEditor(EditorType.USER_INTERFACE).getEditDomain())){
+					EditorManager.getEditor(EditorType.USER_INTERFACE).getEditDomain().getActiveTool().deactivate();
+					EditorManager.getEditor(EditorType.USER_INTERFACE).getEditDomain().loadDefaultTool();
 				}
 				return super.handleKeyDown(e);
 			}

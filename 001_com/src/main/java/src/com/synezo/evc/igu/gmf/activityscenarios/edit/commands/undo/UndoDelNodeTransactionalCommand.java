@@ -76,7 +76,7 @@ public class UndoDelNodeTransactionalCommand extends EditElementCommand {
 		
 		ActivityScenariosDiagramEditor currentEditor = (ActivityScenariosDiagramEditor) EditorManager.getEditor(EditorType.SCENARIOS);
         
-        ActivityScenariosManager currentProjectScenariosManager = currentEditor.getEVCProjectModel().getScenariosManager();
+        ActivityScenariosManager currentProjectScenariosManager = currentEditor.getEVCProjectModel().getActivityScenarios();
 		// If another diagram is showing, the one the node was deleted from is reopened first. A
 		// PartInitException is only printed, and the restore goes on in whatever diagram is open.
 		if(!currentEditor.getDiagram().getName().equals(scenarioName)){
@@ -169,7 +169,7 @@ public class UndoDelNodeTransactionalCommand extends EditElementCommand {
 		
 		ActivityScenariosDiagramEditor currentEditor = (ActivityScenariosDiagramEditor) EditorManager.getEditor(EditorType.SCENARIOS);
         
-        ActivityScenariosManager currentProjectScenariosManager = currentEditor.getEVCProjectModel().getScenariosManager();
+        ActivityScenariosManager currentProjectScenariosManager = currentEditor.getEVCProjectModel().getActivityScenarios();
 		if(!currentEditor.getDiagram().getName().equals(scenarioName)){
             try {
                 ActivityScenariosDiagramEditorUtil.changeDiagram(currentProjectScenariosManager.getDiagramResourceByName(scenarioName), false);

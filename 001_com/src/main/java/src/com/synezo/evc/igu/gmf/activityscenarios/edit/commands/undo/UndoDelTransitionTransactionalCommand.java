@@ -125,7 +125,7 @@ public class UndoDelTransitionTransactionalCommand extends EditElementCommand {
 	 * is only printed, and the caller carries on in the current diagram.
 	 */
 	private void changeDiagram(ActivityScenariosDiagramEditor currentEditor) {
-		ActivityScenariosManager currentProjectScenariosManager = currentEditor.getEVCProjectModel().getScenariosManager();
+		ActivityScenariosManager currentProjectScenariosManager = currentEditor.getEVCProjectModel().getActivityScenarios();
 		if(!currentEditor.getDiagram().getName().equals(scenarioName)){
             try {
                 ActivityScenariosDiagramEditorUtil.changeDiagram(currentProjectScenariosManager.getDiagramResourceByName(scenarioName), false);

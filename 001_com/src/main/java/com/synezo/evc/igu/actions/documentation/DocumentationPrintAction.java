@@ -9,7 +9,7 @@ import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.igu.main.AutosaveJob;
 import com.synezo.evc.igu.main.editor.LayoutEditor;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.DataView;
+import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.Tab;
 import com.synezo.evc.model.actions.TabbedBox;
@@ -47,7 +47,7 @@ import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.gef.generalUtilities.graphics.AwtPathConverter;
 import com.synezo.evc.igu.gef.generalUtilities.viewer.NavigationViewer;
 import com.synezo.evc.igu.gef.generalUtilities.viewer.ViewerKind;
-import com.synezo.evc.igu.gef.navigationComponents.MenuEditPart2;
+import com.synezo.evc.igu.gef.navigationComponents.MenuItemPart;
 import com.synezo.evc.igu.gef.navigationComponents.NodeTreeEditPart;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeview.PaletteTreeNode;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeview.PaletteTreeView;
@@ -319,7 +319,7 @@ public class DocumentationPrintAction extends Action implements MetricsSource {
       this.includeNumericMarkers = this.preferences.getBoolean("documentation_includeNumericMarkers");
       // Mobile case output needs both the preference and a device other than WEB. The
       // non-short-circuit & always evaluates the device comparison.
-      this.includeMobileCase = this.preferences.getBoolean("documentation_includeMobileCase") & !this.project.getPrototypeDevice().equals(SimulationDevice.WEB);
+      this.includeMobileCase = this.preferences.getBoolean("documentation_includeMobileCase") & !this.project.getSimulationSettings().getApiSimulationDevice().equals(SimulationDevice.WEB);
       this.logoPath = this.getLogoPath(this.preferences);
       this.editingDomain = GMFEditingDomainFactory.INSTANCE.createEditingDomain();
       this.outputFolder = this.prepareFolder();
@@ -1897,7 +1897,7 @@ public class DocumentationPrintAction extends Action implements MetricsSource {
          }
       } else if (look instanceof MenuItem) {
          Layer layer = EditPartLayers.findLayer(editLookPart, 2);
-         Figure parentFigure = (Figure)((MenuEditPart2)editLookPart).getFigure().getParent();
+         Figure parentFigure = (Figure)((MenuItemPart)editLookPart).getFigure().getParent();
          if (!layer.getChildren().contains(parentFigure)) {
             return false;
          }
@@ -1927,7 +1927,7 @@ public class DocumentationPrintAction extends Action implements MetricsSource {
 
             while(parentIterator.hasNext()) {
                AbstractModel parent = (AbstractModel)parentIterator.next();
-               if (parent instanceof DataView) {
+               if (parent instanceof AbstractDataView) {
                   insideDataView = true;
                   break;
                }

@@ -318,7 +318,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
 
             for (ModelElement siteElement : list) {
                 if (siteElement instanceof CustomComponent) {
-                    IconMessageDialog.show(Messages.getMessage("PasteAction.customComponentLoopTitle"),
+                    IconMessageDialog.showWarning(Messages.getMessage("PasteAction.customComponentLoopTitle"),
                             Messages.getMessage("PasteAction.customComponentLoop"));
 
                     return false;
@@ -430,7 +430,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
      */
     protected ComponentContainer resolvePasteContainer(ClipboardPayload bq, List<ModelElement> list) {
         // The canvas of the target is the fallback container.
-        Object pasteOn = ((CanvasModel) getTarget().getAdapter(CanvasModel.class)).getCanvas();
+        Object pasteOn = ((CanvasModel) getTargetViewer().getAdapter(CanvasModel.class)).getCanvas();
         Object defaultPaste = pasteOn;
 
         // For a single selection, the container is the selection's holder or container, the
@@ -590,7 +590,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
         Point point = new Point(pos.x, pos.y);
 
         point =  GeometryUtils.adjustToParent(point, childSize, parentSize, (ModelElement) modelItem);
-        pos = GeometryUtils.toPosition(point);
+        pos = new Position(point.x, point.y);
 
         params.put(ParameterKeyType.POSITION.name(), pos);
     }

@@ -295,7 +295,7 @@ public class OpenProjectAction extends ParameterizedAction implements WidgetLibr
 			}
 
 		if (text != "") {
-			showMessage(MessageDialogType.INFORMATION, title, text, null);
+			askUser(MessageDialogType.INFORMATION, title, text, null);
 			return false;
 		}
 		return true;
@@ -496,12 +496,12 @@ public class OpenProjectAction extends ParameterizedAction implements WidgetLibr
 			// remove the recent project.
 			Application.instance.getRecentsManager().removeRecentByPath(projectPath);
 			manager.removeProjectOpen(projectPath);
-			final Optional<Integer> originalResult = showErrorDialog(createErrorDialog());
+			final Optional<Integer> originalResult = showDialog(createErrorDialog());
 			// the user may choose to recover backups or to look for help
 			if (originalResult.get() == DialogResult.RECOVER_BACKUPS) {
 				new RecoverPrototypeAction().executeNow();
 			} else if (originalResult.get() == DialogResult.GET_HELP) {
-				if ( Application.instance.getLicenseManager().hasPremiumSupport() ) {
+				if ( Application.instance.getPerspective().hasTutorials() ) {
 					BrowserUtils.openUrl("https://support.example/hc/en-us");
 				}else{
 					BrowserUtils.openUrl("https://community.example/?utm_source=prototyper&utm_medium=prototypermenu&utm_campaign=gotocommunity");

@@ -194,6 +194,13 @@ public class ActivityScenarioModel extends AbstractCommentableModel implements G
 		this.lastDate = dateFormat.format(new Date()); 
 	}
 
+	/**
+	 * The scenario's graph id is its last modification date, as a canvas's is its last update.
+	 */
+	public String getGraphId() {
+		return getLastDate();
+	}
+
 	public String getLowerCaseName() {
     	return this.scenarioName.toLowerCase();
 	}

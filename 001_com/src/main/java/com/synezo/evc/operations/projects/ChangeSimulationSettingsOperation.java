@@ -5,7 +5,7 @@ import com.synezo.evc.model.actions.EVCAppIcon;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.settings.generation.SimulationSettings;
 import com.synezo.prototyper.api.ui.simulation.SimulationDevice;
-import com.synezo.prototyper.api.ui.simulation.SimulationOrientation;
+import com.synezo.prototyper.api.ui.device.DeviceOrientation;
 import com.synezo.prototyper.api.ui.simulation.SimulationiOSVersion;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
@@ -35,8 +35,8 @@ public class ChangeSimulationSettingsOperation extends Operation {
 	private Integer originalScale; 
 	private Integer newScale; 
 	 
-	private SimulationOrientation originalOrientation; 
-	private SimulationOrientation newOrientation;  
+	private DeviceOrientation originalOrientation; 
+	private DeviceOrientation newOrientation;  
 	
 	private SimulationiOSVersion originalIosVersion; 
 	private SimulationiOSVersion newIosVersion; 
@@ -118,7 +118,7 @@ public class ChangeSimulationSettingsOperation extends Operation {
 		
 		parameter= new OperationParameter();
 		parameter.setName("orientation"); //$NON-NLS-1$
-		parameter.setType(SimulationOrientation.class);
+		parameter.setType(DeviceOrientation.class);
 		vector.add(parameter);
 		
 		parameter= new OperationParameter();
@@ -218,7 +218,7 @@ public class ChangeSimulationSettingsOperation extends Operation {
 			} else if (param.getName().equals("showtopbar")) {
 				this.newShowTopBar = (Boolean) param.getValue();
 			} else if (param.getName().equals("orientation")) {
-				this.newOrientation = (SimulationOrientation) param.getValue();
+				this.newOrientation = (DeviceOrientation) param.getValue();
 			} else if (param.getName().equals("showrotatebutton")) {
 				this.newShowRotateButton = (Boolean) param.getValue();
 			} else if (param.getName().equals("showgestures")) {

@@ -3,7 +3,7 @@ package com.synezo.evc.operations.requirements;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.runtimeinfo.EditorType;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementFieldDef;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementField;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
 import com.synezo.util.siteorg.sitexmldef.commands.PropertyChangeRecord;
 import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
@@ -25,7 +25,7 @@ public class RequirementsFieldsVisibilityOperation extends Operation {
 
 	private static final ResourceBundle bundle = ResourceBundle.getBundle(
 			"locale.Operations", SXDLocale.getCurrent());
-	private List<RequirementFieldDef> changedFields;
+	private List<RequirementField> changedFields;
 	private RequirementsManagerModel model;
 
 	public RequirementsFieldsVisibilityOperation(RequirementsManagerModel model) {
@@ -72,7 +72,7 @@ public class RequirementsFieldsVisibilityOperation extends Operation {
 	public int doOperation(List<OperationParameter> params) {
 		// Rebuilt on every run, so undo and redo act on exactly the fields set by the most recent
 		// doOperation.
-		changedFields = new ArrayList<RequirementFieldDef>();
+		changedFields = new ArrayList<RequirementField>();
 
 		// Parameter 0 maps field names to visibility. Each key must name an existing field and
 		// each value must be non-null, since the value is unboxed and the field is used without
@@ -80,7 +80,7 @@ public class RequirementsFieldsVisibilityOperation extends Operation {
 		HashMap<String, Boolean> mapFieldsVisibility = (HashMap<String, Boolean>) params.get(0).getValue();
 		for (String key : mapFieldsVisibility.keySet()) {
 			boolean visible = (Boolean) mapFieldsVisibility.get(key);
-			RequirementFieldDef field = model.getRequirementField(key);
+			RequirementField field = model.getRequirementField(key);
 			field.setVisible(visible);
 			changedFields.add(field);
 		}
@@ -97,7 +97,7 @@ public class RequirementsFieldsVisibilityOperation extends Operation {
 		// Inverts each field's current flag instead of restoring a saved value. Calls must
 		// therefore alternate: do, undo, redo, undo. Two undos in a row would leave the fields as
 		// they were after do.
-		for (RequirementFieldDef field : changedFields) {
+		for (RequirementField field : changedFields) {
 			field.setVisible(!field.isVisible());
 		}
 		addUndoProperty(new PropertyChangeRecord(model.getProject(),
@@ -109,7 +109,7 @@ public class RequirementsFieldsVisibilityOperation extends Operation {
 	@Override
 	public int redo() {
 		// Same flip as undo, so redo is correct only right after an undo.
-		for (RequirementFieldDef field : changedFields) {
+		for (RequirementField field : changedFields) {
 			field.setVisible(!field.isVisible());
 		}
 		addUndoProperty(new PropertyChangeRecord(model.getProject(),

@@ -3,7 +3,7 @@ package com.synezo.evc.operations.requirements;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.runtimeinfo.EditorType;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementFieldDef;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementField;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
 import com.synezo.util.siteorg.sitexmldef.commands.PropertyChangeRecord;
 import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
@@ -101,7 +101,7 @@ public class RequirementsManageCustomFieldsOperation extends Operation {
 		// Each added field also gets a value on the requirements already loaded. Every listed name
 		// counts as a change.
 		for (String fieldName : toAddFields) {
-			RequirementFieldDef fd = model.addCustomField(fieldName);
+			RequirementField fd = model.addCustomField(fieldName);
 			model.addCustomFieldValueOnLoadedRequirements(fd);
 			res = 0;
 		}

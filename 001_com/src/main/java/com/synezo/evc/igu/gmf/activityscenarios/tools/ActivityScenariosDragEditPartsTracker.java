@@ -11,7 +11,7 @@ import com.synezo.evc.igu.gmf.activityscenarios.part.palette.ScreenToolEditPart;
 import com.synezo.evc.igu.gmf.activityscenarios.providers.ActivityScenariosElementTypes;
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.igu.main.editor.IEVCEditor;
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.EVCPaletteViewer;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.EvcPaletteViewer;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.WidgetPaletteViewer;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.WidgetToolEditPart;
 import com.synezo.evc.model.widgets.EPanelWidgets;
@@ -223,8 +223,8 @@ public class ActivityScenariosDragEditPartsTracker extends DragEditPartsTracker 
 	protected List createOperationSet() {
 		// From a palette only the palette's selected parts form the operation set; from a tree
 		// viewer the set is empty.
-		if (getInitialViewer() instanceof EVCPaletteViewer)
-			return new ArrayList(((EVCPaletteViewer)getInitialViewer()).getSelectedEditParts());
+		if (getInitialViewer() instanceof EvcPaletteViewer)
+			return new ArrayList(((EvcPaletteViewer)getInitialViewer()).getSelectedEditParts());
 		if (getInitialViewer() instanceof TreeViewer){
 			return new ArrayList();
 		} else

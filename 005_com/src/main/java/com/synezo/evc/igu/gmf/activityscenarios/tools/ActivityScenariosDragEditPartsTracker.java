@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.gmf.activityscenarios.tools;
 
-import com.synezo.evc.igu.gef.generalUtilities.GefGeneralUtilities;
+import com.synezo.evc.igu.gef.generalUtilities.GefResources;
 import com.synezo.evc.igu.gef.generalUtilities.DeviceGeometry;
 import com.synezo.evc.igu.gmf.activityscenarios.edit.parts.ScenarioActionEditPart;
 import com.synezo.evc.igu.gmf.activityscenarios.edit.parts.ScenarioDecisionEditPart;
@@ -14,7 +14,7 @@ import com.synezo.evc.igu.gmf.activityscenarios.part.palette.widgets.ScenarioWid
 import com.synezo.evc.igu.gmf.activityscenarios.providers.ActivityScenariosElementTypes;
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.igu.main.editor.IEVCEditor;
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.BasePaletteViewer;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.EvcPaletteViewer;
 import com.synezo.evc.model.EVCDimension;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.Screen;
@@ -171,16 +171,16 @@ public class ActivityScenariosDragEditPartsTracker extends DragEditPartsTracker 
         }
         if (source instanceof ScenarioWidgetToolEditPart) {
             WidgetTool wt = (WidgetTool) source.getModel();
-            if (wt.getWidgetType().equals(EPanelWidgets.EXECUTION_UNIT)) {
+            if (wt.getPanel().equals(EPanelWidgets.EXECUTION_UNIT)) {
                 elementIds.add(ActivityScenariosElementTypes.ScenarioAction_1002);
             }
-            if (wt.getWidgetType().equals(EPanelWidgets.SCREEN)) {
+            if (wt.getPanel().equals(EPanelWidgets.SCREEN)) {
                 elementIds.add(ActivityScenariosElementTypes.ScenarioPage_1001);
             }
-            if (wt.getWidgetType().equals(EPanelWidgets.DECISION)) {
+            if (wt.getPanel().equals(EPanelWidgets.DECISION)) {
                 elementIds.add(ActivityScenariosElementTypes.ScenarioDecision_1003);
             }
-            if (wt.getWidgetType().equals(EPanelWidgets.NOTE)) {
+            if (wt.getPanel().equals(EPanelWidgets.NOTE)) {
                 elementIds.add(ActivityScenariosElementTypes.ScenarioNote_4000);
             }
         }
@@ -204,8 +204,8 @@ public class ActivityScenariosDragEditPartsTracker extends DragEditPartsTracker 
     protected List createOperationSet() {
         // Palette drags operate on the palette's selection. Tree drags operate on nothing, so no
         // tree item is moved.
-        if (getInitialViewer() instanceof BasePaletteViewer) {
-            return new ArrayList(((BasePaletteViewer)getInitialViewer()).getSelectedEditParts());
+        if (getInitialViewer() instanceof EvcPaletteViewer) {
+            return new ArrayList(((EvcPaletteViewer)getInitialViewer()).getSelectedEditParts());
         } else if (getInitialViewer() instanceof TreeViewer) {
             return new ArrayList();
         } else {
@@ -275,17 +275,17 @@ public class ActivityScenariosDragEditPartsTracker extends DragEditPartsTracker 
         }
         if (source instanceof ScenarioWidgetToolEditPart) {
             WidgetTool wt = (WidgetTool) source.getModel();
-            if (wt.getWidgetType() == EPanelWidgets.EXECUTION_UNIT) {
+            if (wt.getPanel() == EPanelWidgets.EXECUTION_UNIT) {
                 String name = "action";
-                Dimension extents = FigureUtilities.getTextExtents(name, GefGeneralUtilities.FONT);
+                Dimension extents = FigureUtilities.getTextExtents(name, GefResources.VERDANA_8_REGULAR);
                 result.width = (int)((extents.width + 10) * curZoom);
                 result.height = (int)((double)55 * curZoom);
-            } else if (wt.getWidgetType() == EPanelWidgets.DECISION) {
+            } else if (wt.getPanel() == EPanelWidgets.DECISION) {
                 String name = "decision";
-                Dimension extents = FigureUtilities.getTextExtents(name, GefGeneralUtilities.FONT);
+                Dimension extents = FigureUtilities.getTextExtents(name, GefResources.VERDANA_8_REGULAR);
                 result.width = (int)(extents.width * curZoom);
                 result.height = (int)((double)55 * curZoom);
-            } else if (wt.getWidgetType() == EPanelWidgets.NOTE) {
+            } else if (wt.getPanel() == EPanelWidgets.NOTE) {
                 result.width = 100;
                 result.height = 62;
             } else {
@@ -382,20 +382,20 @@ public class ActivityScenariosDragEditPartsTracker extends DragEditPartsTracker 
         } else if (getInitialViewer() != null
             && (button == 1 || button == 0)) {
             if (source instanceof ScenarioWidgetToolEditPart) {
-                if (((WidgetTool)source.getModel()).getWidgetType().
+                if (((WidgetTool)source.getModel()).getPanel().
                     equals(EPanelWidgets.SCREEN)) {
-                    getInitialViewer().setCursor(GefGeneralUtilities.CURSOR);
-                } else if (((WidgetTool)source.getModel()).getWidgetType().
+                    getInitialViewer().setCursor(GefResources.NEW_FORM_ITEM_CURSOR);
+                } else if (((WidgetTool)source.getModel()).getPanel().
                     equals(EPanelWidgets.EXECUTION_UNIT)) {
-                    getInitialViewer().setCursor(GefGeneralUtilities.CURSOR);
-                } else if (((WidgetTool)source.getModel()).getWidgetType().
+                    getInitialViewer().setCursor(GefResources.NEW_FORM_ITEM_CURSOR);
+                } else if (((WidgetTool)source.getModel()).getPanel().
                     equals(EPanelWidgets.DECISION)) {
-                    getInitialViewer().setCursor(GefGeneralUtilities.CURSOR);
+                    getInitialViewer().setCursor(GefResources.NEW_FORM_ITEM_CURSOR);
                 } else {
-                    getInitialViewer().setCursor(GefGeneralUtilities.CURSOR);
+                    getInitialViewer().setCursor(GefResources.NEW_FORM_ITEM_CURSOR);
                 }
             } else {
-                getInitialViewer().setCursor(GefGeneralUtilities.CURSOR);
+                getInitialViewer().setCursor(GefResources.NEW_FORM_ITEM_CURSOR);
             }
         }
     }

@@ -4,6 +4,7 @@ import com.synezo.evc.igu.activityscenarios.ActivityScenario;
 import com.synezo.evc.igu.activityscenarios.ActivityScenarioModel;
 import com.synezo.evc.igu.activityscenarios.ScenarioNode;
 import com.synezo.evc.igu.gmf.activityscenarios.part.ActivityScenariosDiagramEditor;
+import com.synezo.evc.igu.gmf.activityscenarios.part.ActivityScenariosVisualIDRegistry;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.runtimeinfo.EditorType;
 
@@ -92,6 +93,15 @@ public class ActivityScenariosBaseItemSemanticEditPolicy extends AbstractEditPol
 	}
 
 	/**
+	 * @param request
+	 *            a request that moves an end of a link
+	 * @return the visual id of the moved link, from its element's class
+	 */
+	protected int getVisualID(final ReorientRelationshipRequest request) {
+		return ActivityScenariosVisualIDRegistry.getLinkWithClassVisualID(request.getRelationship());
+	}
+
+	/**
 	 * @param command
 	 *            a GMF command
 	 * @return the command as a GEF command
@@ -176,7 +186,7 @@ public class ActivityScenariosBaseItemSemanticEditPolicy extends AbstractEditPol
 		private static boolean isScenarioLocked(ActivityScenario container) {
 			boolean ret = true;
 			ActivityScenariosDiagramEditor editor = (ActivityScenariosDiagramEditor) EditorManager.getEditor(EditorType.SCENARIOS);
-			ActivityScenarioModel activityScenario = editor.getEVCProjectModel().getScenarioManager().getScenarioByName(container.getName());
+			ActivityScenarioModel activityScenario = editor.getEVCProjectModel().getActivityScenarios().getScenarioByName(container.getName());
 			if (activityScenario != null) {
 				if (editor.getEVCProjectModel().getLockManager().isLockingEnabled()) {
 					ret = editor.getEVCProjectModel().getLockManager().isLocked(activityScenario);

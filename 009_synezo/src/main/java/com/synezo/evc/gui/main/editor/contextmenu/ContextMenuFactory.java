@@ -63,7 +63,7 @@ import com.synezo.evc.gui.main.actions.libraries.RemoveWidgetLibraryAction;
 import com.synezo.evc.gui.main.actions.libraries.AbstractMoveItemAction;
 import com.synezo.evc.gui.main.actions.libraries.SaveWidgetAction;
 import com.synezo.evc.gui.main.actions.libraries.DuplicateWidgetsAction;
-import com.synezo.evc.gui.main.actions.libraries.EditCanvasWidgetContentAction;
+import com.synezo.evc.gui.main.actions.libraries.EditWidgetContentAction2;
 import com.synezo.evc.gui.main.actions.lock.LockItemAction;
 import com.synezo.evc.gui.main.actions.lock.LockHeightAction;
 import com.synezo.evc.gui.main.actions.lock.LockPositionAction;
@@ -210,7 +210,7 @@ public class ContextMenuFactory
 				}
 				else
 				{
-					menus.addItem(ContextMenuMapType.BASIC, new EditCanvasWidgetContentAction((ActionWidget) widget));
+					menus.addItem(ContextMenuMapType.BASIC, new EditWidgetContentAction2((ActionWidget) widget));
 				}
 			}
 

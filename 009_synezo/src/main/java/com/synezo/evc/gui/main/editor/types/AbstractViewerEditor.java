@@ -59,7 +59,7 @@ public abstract class AbstractViewerEditor extends Editor {
     protected List<SelectionChangeListener> selectionListeners = new ArrayList<>();
     protected List<CanvasChangeListener> canvasListeners = new ArrayList<>();
     protected List<ChangeListener<IndexRange>> editingTextListeners = new ArrayList<>();
-    protected List<PartSelectionModel.PathHandleListener> pathHandleListeners = new ArrayList<>();
+    protected List<PartSelectionModel.SelectionListener> pathHandleListeners = new ArrayList<>();
     protected List<ChangeListener<Gradient>> gradientListeners = new ArrayList<>();
     protected List<ChangeListener<Integer>> gradientIndexListeners = new ArrayList<>();
     private boolean updatingZoom = false;
@@ -161,7 +161,7 @@ public abstract class AbstractViewerEditor extends Editor {
             EditorContext.disposeViewer(viewer);
 
             viewer = null;
-            palette.clear2();
+            palette.clearCanvases();
         }
     }
 
@@ -500,7 +500,7 @@ public abstract class AbstractViewerEditor extends Editor {
                 }
             }
 
-            Collection<PartSelectionModel.PathHandleListener> pathHandleListeners;
+            Collection<PartSelectionModel.SelectionListener> pathHandleListeners;
             if (paletteListeners != null) {
                 pathHandleListeners = (Collection) paletteListeners.get(ModelTypes.PATH_HANDLE);
             } else {
@@ -508,8 +508,8 @@ public abstract class AbstractViewerEditor extends Editor {
             }
             PartSelectionModel pathHandleAdapter = (PartSelectionModel) viewer.getAdapter(PartSelectionModel.class);
             if (pathHandleAdapter != null && pathHandleListeners != null) {
-                for (PartSelectionModel.PathHandleListener l : pathHandleListeners) {
-                    pathHandleAdapter.removePathHandleListener(l);
+                for (PartSelectionModel.SelectionListener l : pathHandleListeners) {
+                    pathHandleAdapter.removeListener(l);
                 }
             }
 
@@ -574,9 +574,9 @@ public abstract class AbstractViewerEditor extends Editor {
 
             PartSelectionModel pathHandleAdapter = (PartSelectionModel) viewer.getAdapter(PartSelectionModel.class);
             if (pathHandleAdapter != null) {
-                for (PartSelectionModel.PathHandleListener l : pathHandleListeners) {
-                    pathHandleAdapter.removePathHandleListener(l);
-                    pathHandleAdapter.addPathHandleListener(l);
+                for (PartSelectionModel.SelectionListener l : pathHandleListeners) {
+                    pathHandleAdapter.removeListener(l);
+                    pathHandleAdapter.addListener(l);
                 }
             }
 
@@ -601,7 +601,7 @@ public abstract class AbstractViewerEditor extends Editor {
             if (canvasAdapter != null) {
                 // Old and new values are both the current canvas; this is a forced notification,
                 // not a real change.
-                canvasListeners.forEach(l -> l.canvasChanged(canvasAdapter.canvasProperty(), canvasAdapter.getCanvas(), canvasAdapter.getCanvas()));
+                canvasListeners.forEach(l -> l.changed(canvasAdapter.canvasProperty(), canvasAdapter.getCanvas(), canvasAdapter.getCanvas()));
             }
 
             ElementSelectionModel selectionAdapter = (ElementSelectionModel) viewer.getAdapter(ElementSelectionModel.class);

@@ -15,12 +15,14 @@ import com.synezo.pcontrols.pfiledialog.PFileDialog;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.ResourceBundle;
+import java.util.Set;
 
 import locale.SXDLocale;
 
@@ -37,7 +39,9 @@ import org.eclipse.emf.common.ui.URIEditorInput;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.common.util.WrappedException;
 import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.ecore.EPackage;
 import org.eclipse.emf.ecore.resource.Resource;
+import org.eclipse.emf.ecore.util.BasicExtendedMetaData;
 import org.eclipse.emf.ecore.xmi.XMLResource;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.gef.DefaultEditDomain;
@@ -56,6 +60,7 @@ import org.eclipse.gmf.runtime.emf.core.GMFEditingDomainFactory;
 import org.eclipse.gmf.runtime.emf.core.util.EMFCoreUtil;
 import org.eclipse.gmf.runtime.notation.Diagram;
 import org.eclipse.gmf.runtime.notation.MeasurementUnit;
+import org.eclipse.gmf.runtime.notation.NotationPackage;
 import org.eclipse.gmf.runtime.notation.View;
 import org.eclipse.jface.dialogs.IDialogSettings;
 import org.eclipse.jface.wizard.Wizard;
@@ -101,8 +106,12 @@ public class ActivityScenariosDiagramEditorUtil {
         // On Mac, saving also uses ActivityScenariosExtendedMetaData; on other platforms default
         // metadata applies.
         if (GefUtilities.macPlatform) { //Mac Fix
-        	saveOptions.put(XMLResource.OPTION_EXTENDED_META_DATA, 
-        			new ActivityScenariosExtendedMetaData());
+        	saveOptions.put(XMLResource.OPTION_EXTENDED_META_DATA, new BasicExtendedMetaData() {
+        		@Override
+        		public String getNamespace(EPackage ePackage) {
+        			return (NotationPackage.eINSTANCE == ePackage) ? "http://www.eclipse.org/gmf/runtime/1.0.1/notation" : super.getNamespace(ePackage);
+        		}
+        	});
         }
         
         return saveOptions; 
@@ -508,6 +517,83 @@ public class ActivityScenariosDiagramEditorUtil {
             }
         }
         return result.size() - preSize;
+    }
+
+    public static class LazyElement2ViewMap {
+
+        public LazyElement2ViewMap(View view, Set elements) {
+            myScope = view;
+            myElements = elements;
+        }
+
+        /**
+         * Built once, on first call, and kept for the object's lifetime, so later changes to the
+         * diagram are not reflected. Requested elements that are themselves views of the same
+         * diagram map to themselves before the tree walk.
+         */
+        public final Map getElement2ViewMap() {
+            if (element2ViewMap == null) {
+                element2ViewMap = new HashMap();
+                for (Iterator it = myElements.iterator(); it.hasNext();) {
+                    Object nextElement = it.next();
+                    if (nextElement instanceof View && ((View) nextElement).getDiagram() == myScope.getDiagram()) {
+                        element2ViewMap.put(nextElement, nextElement);
+
+                    }
+                }
+                element2ViewMap = buildElement2ViewMap(myScope, element2ViewMap, myElements);
+            }
+            return element2ViewMap;
+        }
+
+        /**
+         * Walks the view tree depth-first and stops as soon as every requested element has a view,
+         * i.e. when the cache size reaches the set size. An element already in the cache is never
+         * remapped, so the first view found for it wins.
+         */
+        static Map buildElement2ViewMap(View scope, Map cache, Set elements) {
+            if (elements.size() == cache.size()) {
+                return cache;
+            }
+            if (scope.isSetElement() && !cache.containsKey(scope.getElement()) && elements.contains(scope.getElement())) {
+                cache.put(scope.getElement(), scope);
+                if (elements.size() == cache.size()) {
+                    return cache;
+                }
+            }
+            for (Iterator it = scope.getChildren().iterator(); it.hasNext();) {
+                buildElement2ViewMap((View) it.next(), cache, elements);
+                if (elements.size() == cache.size()) {
+                    return cache;
+                }
+
+            }
+            for (Iterator it = scope.getSourceEdges().iterator(); it.hasNext();) {
+                buildElement2ViewMap((View) it.next(), cache, elements);
+                if (elements.size() == cache.size()) {
+                    return cache;
+                }
+            }
+            for (Iterator it = scope.getSourceEdges().iterator(); it.hasNext();) {
+                buildElement2ViewMap((View) it.next(), cache, elements);
+                if (elements.size() == cache.size()) {
+                    return cache;
+                }
+            }
+            return cache;
+        }
+
+        private Map element2ViewMap;
+
+        private final View myScope;
+
+        private final Set myElements;
+        /**
+         * Scratch list shared with findView, which reads its first entry and clears it after each
+         * successful lookup.
+         */
+        public final List editPartTmpHolder = new ArrayList();
+
     }
 
     /**

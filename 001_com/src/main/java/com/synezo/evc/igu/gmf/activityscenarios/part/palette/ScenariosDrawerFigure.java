@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.gmf.activityscenarios.part.palette;
 
-import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.ControlContainerFigure;
+import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.CollapsibleDrawer;
 
 import org.eclipse.draw2d.GridData;
 import org.eclipse.draw2d.GridLayout;
@@ -14,7 +14,7 @@ import org.eclipse.swt.widgets.Control;
  * The scenarios drawer figure - lays the items out in as many columns as fit
  *
  */
-public class ScenariosDrawerFigure extends ControlContainerFigure {
+public class ScenariosDrawerFigure extends CollapsibleDrawer {
 
     private int cols = 0;
     private GridLayout manager;

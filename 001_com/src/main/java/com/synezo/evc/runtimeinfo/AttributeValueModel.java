@@ -68,7 +68,7 @@ public class AttributeValueModel extends AbstractModel {
             }
         } else {
 
-            String previousValue = (String) getForm().getMutable(MutablePropertyType.VALUE).getValue();
+            String previousValue = (String) getForm().getProperty(MutablePropertyType.VALUE).getValue();
             // A null value keeps the value the form currently holds at runtime.
             value = (value == null) ? previousValue : value;
 
@@ -79,8 +79,8 @@ public class AttributeValueModel extends AbstractModel {
             if (!GefHelpers.isPreviewActive()) {
                 form.setDefaultValue(value);
             } else {
-                if (form.getMutable(MutablePropertyType.VALUE) != null) {
-                    form.getMutable(MutablePropertyType.VALUE).setValue(value);
+                if (form.getProperty(MutablePropertyType.VALUE) != null) {
+                    form.getProperty(MutablePropertyType.VALUE).setValue(value);
                 }
             }
 
@@ -120,7 +120,7 @@ public class AttributeValueModel extends AbstractModel {
         List<String> previousSelection = new ArrayList<String>();
         // A copy is taken before the form is updated, because the comparisons below need the old
         // selection.
-        previousSelection.addAll((List<String>) ((CategoryItem) form).getMutable(MutablePropertyType.SELECTED_VALUE).getValue());
+        previousSelection.addAll((List<String>) ((CategoryItem) form).getProperty(MutablePropertyType.SELECTED_VALUE).getValue());
 
         selectedValues.clear();
         selectedValues.addAll(currentSelection);
@@ -128,8 +128,8 @@ public class AttributeValueModel extends AbstractModel {
         if (!GefHelpers.isPreviewActive()) {
             ((CategoryItem) form).setDefaultSelectedValue(selectedValues);
         } else {
-            if (((CategoryItem) form).getMutable(MutablePropertyType.SELECTED_VALUE) != null) {
-                ((CategoryItem) form).getMutable(MutablePropertyType.SELECTED_VALUE).setValue(selectedValues);
+            if (((CategoryItem) form).getProperty(MutablePropertyType.SELECTED_VALUE) != null) {
+                ((CategoryItem) form).getProperty(MutablePropertyType.SELECTED_VALUE).setValue(selectedValues);
             }
         }
 

@@ -160,7 +160,7 @@ public class EditPartTracker {
             if(selectedEditPart.getParent() != null && selectedEditPart.getParent().getModel() instanceof AttributeForm){
                 targetEditPart = (AbstractModel) selectedEditPart.getParent().getModel();
             }else if(selectedEditPart.getModel() instanceof TabbedBox){
-                targetEditPart = ((TabbedBox)selectedEditPart.getModel()).getTabSelected();
+                targetEditPart = ((TabbedBox)selectedEditPart.getModel()).getActiveTab();
             }
             AbstractModel trackedPart = (AbstractModel) pair.getModel();
             if(!EditPartUtilities.hasAncestor(targetEditPart, trackedPart)){

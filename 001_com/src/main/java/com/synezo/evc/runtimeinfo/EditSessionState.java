@@ -148,7 +148,7 @@ public class EditSessionState {
                     // CASE tabs
                 } else if (editPart.getModel() instanceof TabbedBox) {
                     TabbedBox tb = (TabbedBox) editPart.getModel();
-                    editPartModel = tb.getTabSelected();
+                    editPartModel = tb.getActiveTab();
                 }
                 AbstractModel partModel = (AbstractModel) part.getModel();
 
@@ -204,15 +204,15 @@ public class EditSessionState {
     public boolean addUndoCommand(NavigationChangeRequest request, Command unDoCommand) {
         boolean isStored = false;
         for (Pair<EditPart, Command> pair : undoStack) {
-            if (pair.first.equals(request.getTargetPart())) {
+            if (pair.first.equals(request.getEditPart())) {
                 isStored = true;
                 break;
             }
         }
         if (!isStored) {
             // Styled edit parts are not tracked
-            if (!(request.getTargetPart() instanceof StyledEditPart)) {
-                undoStack.add(new Pair<EditPart, Command>(request.getTargetPart(), unDoCommand));
+            if (!(request.getEditPart() instanceof StyledEditPart)) {
+                undoStack.add(new Pair<EditPart, Command>(request.getEditPart(), unDoCommand));
                 return true;
             } else {
                 return false;

@@ -95,7 +95,7 @@ public class AttributeFormModel
         }
         // The old value is read before the update, so it can stand in for null and be compared
         // afterwards.
-        String oldValue = (String) this.getAttributeForm().getMutable(MutablePropertyType.VALUE)
+        String oldValue = (String) this.getAttributeForm().getProperty(MutablePropertyType.VALUE)
                 .getValue();
 
         // A null value keeps the current runtime value.
@@ -108,8 +108,8 @@ public class AttributeFormModel
         if (!EditPartUtilities.isRuntimeActive()) {
             attributeForm.setDefaultValue(value2);
         } else {
-            if (attributeForm.getMutable(MutablePropertyType.VALUE) != null) {
-                attributeForm.getMutable(MutablePropertyType.VALUE).setValue(value2);
+            if (attributeForm.getProperty(MutablePropertyType.VALUE) != null) {
+                attributeForm.getProperty(MutablePropertyType.VALUE).setValue(value2);
             }
         }
 
@@ -157,7 +157,7 @@ public class AttributeFormModel
         List oldSelectedValues = new ArrayList<String>();
         oldSelectedValues
                 .addAll((List<String>) ((CategoryItem) attributeForm)
-                        .getMutable(MutablePropertyType.SELECTED_VALUE).getValue());
+                        .getProperty(MutablePropertyType.SELECTED_VALUE).getValue());
         // The list is cleared and refilled in place, so the list returned by getSelectedValues
         // stays the same object.
         selectedValues.clear();
@@ -165,8 +165,8 @@ public class AttributeFormModel
         if (!EditPartUtilities.isRuntimeActive()) {
             ((CategoryItem) attributeForm).setDefaultSelectedValue(selectedValues);
         } else {
-            if (((CategoryItem) attributeForm).getMutable(MutablePropertyType.SELECTED_VALUE) != null) {
-                ((CategoryItem) attributeForm).getMutable(MutablePropertyType.SELECTED_VALUE)
+            if (((CategoryItem) attributeForm).getProperty(MutablePropertyType.SELECTED_VALUE) != null) {
+                ((CategoryItem) attributeForm).getProperty(MutablePropertyType.SELECTED_VALUE)
                         .setValue(selectedValues);
             }
         }

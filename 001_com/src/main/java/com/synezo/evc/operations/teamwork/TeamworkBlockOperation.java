@@ -71,7 +71,7 @@ public class TeamworkBlockOperation extends AbstractTeamworkOperation {
         try {
 
             // Saved only after every unit is added, so the file holds the full set.
-            PrototypeIO.saveBlocksState(model.getTeamworkManager().getBlocksPath(), model.getTeamworkManager());
+            PrototypeIO.savePrototypeBlocks(model.getTeamworkManager().getBlocksPath(), model.getTeamworkManager());
         } catch (IOException e) {
             GefUtilities.prototyperLogger.error("Could not save TW necessary files");
             return 2;

@@ -204,7 +204,7 @@ public class TeamworkCommitOperation extends AbstractTeamworkOperation {
             // base has been updated, and are then persisted.
             teamManager.getTeamworkModel().setPosition((Integer) pair.getSecond());
             teamManager.getTeamworkModel().setLastVersion(version);
-            PrototypeIO.savePrototypeState(teamManager);
+            PrototypeIO.savePrototype(teamManager);
             return 0;
         } catch (final IOException e) {
 

@@ -180,7 +180,7 @@ public class TeamworkShareOperation extends AbstractTeamworkOperation {
 		twManager.setTeamworkModel(result.getSecond());
 		
 		try{
-			PrototypeIO.savePrototypeFiles(twManager);
+			PrototypeIO.savePrototype(twManager);
 		}catch (IOException ioe) {
 			GefUtilities.prototyperLogger.error("Could not save TW necessary files");
 			resultCode = -2;

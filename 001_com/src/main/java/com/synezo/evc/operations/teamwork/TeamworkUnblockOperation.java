@@ -67,7 +67,7 @@ public class TeamworkUnblockOperation extends AbstractTeamworkOperation {
         }
 
         try {
-            PrototypeIO.saveBlocks(teamworkManager.getBlocksPath(), teamworkManager);
+            PrototypeIO.savePrototypeBlocks(teamworkManager.getBlocksPath(), teamworkManager);
         } catch (IOException ex) {
         	GefUtilities.prototyperLogger.error("Could not save TW necessary files");
             return 2;

@@ -73,7 +73,7 @@ public class CopyCellsOperation extends AbstractCopyCellsOperation {
             for (int c = 0; c < origen.getCells().columns; c++) {
                 for (int r = 0; r < origen.getCells().rows; r++) {
                     // An active-cell flag may be null, which counts as inactive.
-                    if (origen.getActiveCells().get(c, r) != null && origen.getActiveCells().get(c, r) && destino.getParent().getCells().columns > c + col && destino.getParent().getCells().rows > r + row) {
+                    if (origen.getOccupiedMask().get(c, r) != null && origen.getOccupiedMask().get(c, r) && destino.getParent().getCells().columns > c + col && destino.getParent().getCells().rows > r + row) {
                         Cell copyDestination = destino.getParent().getCells().get(c + col, r + row);
 
                         // A destination cell already filled keeps its first copy. Its first

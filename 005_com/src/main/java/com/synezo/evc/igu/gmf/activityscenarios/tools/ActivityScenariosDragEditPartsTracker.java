@@ -307,7 +307,7 @@ public class ActivityScenariosDragEditPartsTracker extends DragEditPartsTracker 
 
     private float getDeviceWidthRatio(final Screen screen) {
         SimulationDevice simDevice = screen.getProject().getPrototypeDevice();
-        AbstractCanvas.Orientation orientation = screen.getOrientation();
+        AbstractCanvas.Orientation orientation = screen.getOrientation2();
         Dimension dimensionsByDevice = new Dimension(); // Screen's size by device
 
         // iOS devices take their bounds from the device geometry. Android and custom devices

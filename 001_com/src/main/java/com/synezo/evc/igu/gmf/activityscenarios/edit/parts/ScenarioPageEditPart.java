@@ -464,7 +464,7 @@ public class ScenarioPageEditPart extends ShapeNodeEditPart  implements Property
 			Dimension prevSize = primaryShape.getDeviceFigure().getSize().getCopy();
 			EVCProjectModel currentProject = ProjectManagerImpl.getInstance().getCurrentProject();
 			EVCDimension canvasSize = getCanvas().getCanvasSize();
-			primaryShape.getDeviceFigure().setSettings(currentProject.getPrototypeDevice(), getCanvas().getOrientation(), canvasSize.width, canvasSize.height);
+			primaryShape.getDeviceFigure().setSettings(currentProject.getPrototypeDevice(), getCanvas().getOrientation2(), canvasSize.width, canvasSize.height);
 			primaryShape.getDeviceFigure().setSize(prevSize.height, prevSize.width);
 			int nameHeight = primaryShape.getNameFigure().getPreferredSize().height;
 			// Updating the general figure default size with the rotated device size
@@ -497,7 +497,7 @@ public class ScenarioPageEditPart extends ShapeNodeEditPart  implements Property
 			if (currentPageAction != null) {
 				EVCProjectModel currentProject = ProjectManagerImpl.getInstance().getCurrentProject();
 				EVCDimension canvasSize = getCanvas().getCanvasSize();
-				primaryShape.getDeviceFigure().setSettings(currentProject.getPrototypeDevice(), getCanvas().getOrientation(), canvasSize.width, canvasSize.height);
+				primaryShape.getDeviceFigure().setSettings(currentProject.getPrototypeDevice(), getCanvas().getOrientation2(), canvasSize.width, canvasSize.height);
 				currentPageAction.addPropertyChangeListener(this);
 				ThumbnailManager.getInstance().addListener(this);
 			}
@@ -556,8 +556,8 @@ public class ScenarioPageEditPart extends ShapeNodeEditPart  implements Property
 		}
 		EVCDimension size = getCanvas().getCanvasSize();
 		
-		int width = getCanvas().getOrientation() == Orientation.PORTRAIT ? size.width : size.height;
-		int height = getCanvas().getOrientation() == Orientation.PORTRAIT ? size.height : size.width;
+		int width = getCanvas().getOrientation2() == Orientation.PORTRAIT ? size.width : size.height;
+		int height = getCanvas().getOrientation2() == Orientation.PORTRAIT ? size.height : size.width;
 		
 		if (width <=0 || height <= 0) {
 			image.dispose();

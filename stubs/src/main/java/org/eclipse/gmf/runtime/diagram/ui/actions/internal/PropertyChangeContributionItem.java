@@ -11,6 +11,8 @@ import java.util.List;
 import org.eclipse.core.commands.operations.IOperationHistoryListener;
 import org.eclipse.core.commands.operations.OperationHistoryEvent;
 import org.eclipse.core.commands.operations.OperationHistoryFactory;
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EStructuralFeature;
 import org.eclipse.gef.EditPart;
@@ -21,6 +23,7 @@ import org.eclipse.gef.commands.CompoundCommand;
 import org.eclipse.jface.action.ContributionItem;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -249,6 +252,16 @@ public abstract class PropertyChangeContributionItem extends ContributionItem im
 	}
 
 	protected void runWithEvent(Event event) {
+		run(new NullProgressMonitor());
+	}
+
+	/** Sets the property on the selected views. */
+	public void run(IProgressMonitor progressMonitor) {
+		doRun(progressMonitor);
+	}
+
+	/** Sets the new value of the property on every selected view, as one command. */
+	protected void doRun(IProgressMonitor progressMonitor) {
 		Request request = getTargetRequest();
 		CompoundCommand command = new CompoundCommand(getPropertyName());
 		for (Object part : getOperationSet()) {
@@ -268,6 +281,11 @@ public abstract class PropertyChangeContributionItem extends ContributionItem im
 	}
 
 	public void handleEvent(Event event) {
+		onEvent(event);
+	}
+
+	/** An event of the item's tool item or control. */
+	public void onEvent(Event event) {
 		handleWidgetEvent(event);
 	}
 
@@ -277,6 +295,11 @@ public abstract class PropertyChangeContributionItem extends ContributionItem im
 		} else if (event.type == SWT.Selection && control == null) {
 			runWithEvent(event);
 		}
+	}
+
+	/** The selection of a viewer this item listens to changed: shows the selected views' value. */
+	public void selectionChanged(SelectionChangedEvent event) {
+		refresh();
 	}
 
 	public void selectionChanged(IWorkbenchPart part, ISelection selection) {

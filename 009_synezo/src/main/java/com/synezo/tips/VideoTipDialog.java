@@ -90,7 +90,7 @@ public class VideoTipDialog extends PDialogPane {
         tagContainer.getChildren().add(videoLink);
         // The link opens the plain videoUrl, without the player parameters that buildEmbedUrl
         // adds.
-        videoLink.setOnMouseClicked(event -> BrowserUtils.openInBrowser(videoUrl));
+        videoLink.setOnMouseClicked(event -> BrowserUtils.openUrl(videoUrl));
     }
 
     private String buildEmbedUrl() {

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.EVCFont;
+import com.synezo.evc.model.actions.FontFile;
 import com.synezo.evc.model.actions.SVGImage;
 import com.synezo.evc.model.files.EVCAttachmentFile;
 import com.synezo.evc.model.files.EVCFileHandler;
@@ -124,8 +124,8 @@ public abstract class AbstractExportOperation extends Operation {
 				
 			// A font is copied once for each font file extension that exists
 			String resDestination = projectPath+File.separator+resource.getFolder()+File.separator+resource.getSystemFileName();
-			if (resource instanceof EVCFont){					
-				for (String extension : EVCFont.FONT_EXTENSIONS) {
+			if (resource instanceof FontFile){					
+				for (String extension : FontFile.EXTENSIONS) {
 
 					// The font path has no extension of its own. Each listed extension is tried,
 					// and missing variants are skipped without error.

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations;
 
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
-import com.synezo.evc.model.actions.EVCFont;
+import com.synezo.evc.model.actions.FontFile;
 import com.synezo.evc.model.actions.SVGImage;
 import com.synezo.evc.model.actions.Screen;
 import com.synezo.evc.model.actions.folders.CanvasFolder;
@@ -197,10 +197,10 @@ public class ImportPageActionOperation extends AbstractImportOperation {
 	    // Every copied path is checked against both the import folder and the project folder. Any
 	    // escape aborts the import with -2, and earlier copies stay in place.
 	    for (EVCFileHandler fileHandler : fileHandlerList) {
-		// A font is copied once for each entry of EVCFont.FONT_EXTENSIONS, and each copy is
+		// A font is copied once for each entry of FontFile.EXTENSIONS, and each copy is
 		// registered with the file manager.
-		if (fileHandler instanceof EVCFont) {
-		    for (String s : EVCFont.FONT_EXTENSIONS) {
+		if (fileHandler instanceof FontFile) {
+		    for (String s : FontFile.EXTENSIONS) {
 			String relativePath = fileHandler.getFolder()
 				+ File.separator
 				+ fileHandler.getSystemFileName() + s;

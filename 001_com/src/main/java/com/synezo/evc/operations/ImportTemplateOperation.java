@@ -2,7 +2,7 @@ package com.synezo.evc.operations;
 
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.main.editor.TemplateDesigner.operations.DeleteTemplateOperation;
-import com.synezo.evc.model.actions.EVCFont;
+import com.synezo.evc.model.actions.FontFile;
 import com.synezo.evc.model.actions.SVGImage;
 import com.synezo.evc.model.actions.Template;
 import com.synezo.evc.model.files.EVCFileHandler;
@@ -183,8 +183,8 @@ public class ImportTemplateOperation extends AbstractImportOperation {
 				Iterator iter = templateResources.iterator();
 				while (iter.hasNext()) {
 					EVCFileHandler handler = (EVCFileHandler) iter.next();
-					if (handler instanceof EVCFont) {
-						String[] arr$ = EVCFont.FONT_EXTENSIONS;
+					if (handler instanceof FontFile) {
+						String[] arr$ = FontFile.EXTENSIONS;
 						int len$ = arr$.length;
 						// A font is stored as one file per entry in FONT_EXTENSIONS. Each file is
 						// copied and registered with the file manager.

@@ -621,7 +621,7 @@ public class NewBoOperation extends BOOperation {
         FilledOperationCommand command = new FilledOperationCommand(operation, parametersToShow);
 
         //Execute command
-        Application.commandStack.getCurrent().execute(command);
+        Application.commandStack.execute(command);
     }
 
     /**
@@ -638,7 +638,7 @@ public class NewBoOperation extends BOOperation {
         FilledOperationCommand command = new FilledOperationCommand(operation, parametersToShow);
 
         //Execute command
-        Application.commandStack.getCurrent().execute(command);
+        Application.commandStack.execute(command);
     }
 
     public BusinessObject getBusinessObject() {

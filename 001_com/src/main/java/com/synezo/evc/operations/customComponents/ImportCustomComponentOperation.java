@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.customComponents;
 
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
-import com.synezo.evc.model.actions.EVCFont;
+import com.synezo.evc.model.actions.FontFile;
 import com.synezo.evc.model.actions.SVGImage;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.customComponents.CustomComponentLoader;
@@ -178,10 +178,10 @@ public class ImportCustomComponentOperation extends AbstractImportOperation {
                 resources.addAll(EventsUtils.getResourcesFromEventActions(eventActions, true));
                 for (EVCFileHandler evcFileHandler : resources) {
 
-                    if (evcFileHandler instanceof EVCFont) {
+                    if (evcFileHandler instanceof FontFile) {
                         // A font is stored as one file per extension in FONT_EXTENSIONS, and each
                         // one is copied and registered.
-                        for (String extension : EVCFont.FONT_EXTENSIONS) {
+                        for (String extension : FontFile.EXTENSIONS) {
                             String relative = evcFileHandler.getFolder() + File.separator + evcFileHandler.getSystemFileName() + extension;
                             FileUtils.copyDirectoryTo(resolveWithin(tempFolderPath, relative), resolveWithin(project.getPath(), relative));
                             project.getFileManager().processFontAdded(evcFileHandler.getPath() + extension);

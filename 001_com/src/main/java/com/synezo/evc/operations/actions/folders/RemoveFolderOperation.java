@@ -186,7 +186,7 @@ public class RemoveFolderOperation extends Operation {
 		List parameters = operation.getParametersToShow();
 		FilledOperationCommand command = new FilledOperationCommand(operation,
 				parameters);
-		Application.commandStack.getCurrent().execute(command);
+		Application.commandStack.execute(command);
 
 		if (command.getResult() == 0)
 			operations.add(operation);

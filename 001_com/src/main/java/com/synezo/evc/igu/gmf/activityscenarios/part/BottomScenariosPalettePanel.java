@@ -1,11 +1,11 @@
 package com.synezo.evc.igu.gmf.activityscenarios.part;
 
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.BasePalettePanel;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.DockedPanel;
 
 /**
  * Palette panel for the scenarios editor, identified by ID.
  */
-public class BottomScenariosPalettePanel extends BasePalettePanel {
+public class BottomScenariosPalettePanel extends DockedPanel {
 
 	public static final String ID = "BottomScenariosPalettePanel";
 

@@ -4,8 +4,8 @@ import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.DockedPanel;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.BasePalette;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.PaletteFolder;
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.PanelState;
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.DoublePaletteComposite;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.PaletteState;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.AbstractDoublePaletteEditor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ import org.eclipse.swt.widgets.Composite;
  * Three grid columns: left panel, main viewer and right panel in the first row, and the bottom
  * panel in the second row.
  */
-public class ScenariosComposite extends DoublePaletteComposite {
+public class ScenariosComposite extends AbstractDoublePaletteEditor {
    LeftScenariosPalettePanel leftPalettePanel;
    RightScenariosPalettePanel rightPalettePanel;
    BottomScenariosPalettePanel bottomPalettePanel;
@@ -51,16 +51,16 @@ public class ScenariosComposite extends DoublePaletteComposite {
     * viewer must stay between the left and right panels.
     */
    protected void createDockedPanelsContent() {
-      this.leftPalettePanel.setOwner(this);
-      this.leftPalettePanel.getComposite().setLayoutData(new GridData(1, 4, false, true));
-      ((GridData)this.leftPalettePanel.getComposite().getLayoutData()).verticalSpan = 2;
+      this.leftPalettePanel.createContainer(this);
+      this.leftPalettePanel.getContainer().setLayoutData(new GridData(1, 4, false, true));
+      ((GridData)this.leftPalettePanel.getContainer().getLayoutData()).verticalSpan = 2;
       this.mainViewerCompo = new ScenariosEditorViewerCompo(this, this.getEditor());
       this.mainViewerCompo.setLayoutData(new GridData(4, 4, true, true));
-      this.rightPalettePanel.setOwner(this);
-      this.rightPalettePanel.getComposite().setLayoutData(new GridData(3, 4, false, true));
-      ((GridData)this.rightPalettePanel.getComposite().getLayoutData()).verticalSpan = 2;
-      this.bottomPalettePanel.setOwner(this);
-      this.bottomPalettePanel.getComposite().setLayoutData(new GridData(4, 3, true, false));
+      this.rightPalettePanel.createContainer(this);
+      this.rightPalettePanel.getContainer().setLayoutData(new GridData(3, 4, false, true));
+      ((GridData)this.rightPalettePanel.getContainer().getLayoutData()).verticalSpan = 2;
+      this.bottomPalettePanel.createContainer(this);
+      this.bottomPalettePanel.getContainer().setLayoutData(new GridData(4, 3, true, false));
    }
 
    public ScenariosEditorViewerCompo getEditorViewerComposite() {
@@ -112,17 +112,17 @@ public class ScenariosComposite extends DoublePaletteComposite {
     * is set.
     */
    public void loadDefaultStructure(boolean openPalettes) {
-      this.leftPalettePanel.setState(PanelState.PINNED_OPEN);
-      this.rightPalettePanel.setState(PanelState.PINNED_OPEN);
-      this.bottomPalettePanel.setState(PanelState.PINNED_OPEN);
+      this.leftPalettePanel.setPinnedState(PaletteState.PINNED_OPEN);
+      this.rightPalettePanel.setPinnedState(PaletteState.PINNED_OPEN);
+      this.bottomPalettePanel.setPinnedState(PaletteState.PINNED_OPEN);
       this.leftPalettePanel.show();
       this.rightPalettePanel.show();
       this.bottomPalettePanel.show();
-      this.leftPalettePanel.addFolder(new PaletteFolder());
-      this.leftPalettePanel.addFolder(new PaletteFolder());
-      this.rightPalettePanel.addFolder(new PaletteFolder());
-      this.rightPalettePanel.addFolder(new PaletteFolder());
-      this.bottomPalettePanel.addFolder(new PaletteFolder());
+      this.leftPalettePanel.addPalette(new PaletteFolder());
+      this.leftPalettePanel.addPalette(new PaletteFolder());
+      this.rightPalettePanel.addPalette(new PaletteFolder());
+      this.rightPalettePanel.addPalette(new PaletteFolder());
+      this.bottomPalettePanel.addPalette(new PaletteFolder());
       if(openPalettes) {
          this.openPalette("ScenarioWidgetsPalette");
          this.openPalette("ScenarioScreensPalette");
@@ -137,22 +137,22 @@ public class ScenariosComposite extends DoublePaletteComposite {
          }
       }
 
-      this.movePaletteToDefaultFolder(this.getPaletteManager().findPalette("ScenarioWidgetsPalette"));
-      this.movePaletteToDefaultFolder(this.getPaletteManager().findPalette("ScenarioScreensPalette"));
-      this.movePaletteToDefaultFolder(this.getPaletteManager().findPalette("ScenariosPalette"));
-      this.movePaletteToDefaultFolder(this.getPaletteManager().findPalette("ScenariosOutlinePalette"));
-      this.movePaletteToDefaultFolder(this.getPaletteManager().findPalette("ScenariosNavigatorPalette"));
+      this.movePaletteToDefaultFolder(this.getPaletteManager().getPalette("ScenarioWidgetsPalette"));
+      this.movePaletteToDefaultFolder(this.getPaletteManager().getPalette("ScenarioScreensPalette"));
+      this.movePaletteToDefaultFolder(this.getPaletteManager().getPalette("ScenariosPalette"));
+      this.movePaletteToDefaultFolder(this.getPaletteManager().getPalette("ScenariosOutlinePalette"));
+      this.movePaletteToDefaultFolder(this.getPaletteManager().getPalette("ScenariosNavigatorPalette"));
       if(!Application.edition.isLite()) {
-         this.movePaletteToDefaultFolder(this.getPaletteManager().findPalette("ScenariosCommentsPalette"));
+         this.movePaletteToDefaultFolder(this.getPaletteManager().getPalette("ScenariosCommentsPalette"));
          if(!Application.edition.isNoRequirements()) {
-            this.movePaletteToDefaultFolder(this.getPaletteManager().findPalette("ScenariosRequirementsPalette"));
+            this.movePaletteToDefaultFolder(this.getPaletteManager().getPalette("ScenariosRequirementsPalette"));
          }
       }
 
       // Widths are in pixels, for example the left panel at 175 and the right panel at 200.
-      this.leftPalettePanel.setWidth(175);
-      this.rightPalettePanel.setWidth(200);
-      this.bottomPalettePanel.setWidth(200);
+      this.leftPalettePanel.setSize(175);
+      this.rightPalettePanel.setSize(200);
+      this.bottomPalettePanel.setSize(200);
    }
 
    /**
@@ -160,7 +160,7 @@ public class ScenariosComposite extends DoublePaletteComposite {
     * gives as the right panel.
     */
    protected void movePaletteToDefaultFolder(BasePalette palette) {
-      DockedPanel panel = (DockedPanel)this.getPaletteManager().findPanel(this.getDefaultPanelID());
+      DockedPanel panel = (DockedPanel)this.getPaletteManager().findContainer(this.getDefaultPanelID());
       int folderIndex = 0;
       String id = palette.getID();
       if(id.equals("ScenarioWidgetsPalette")) {
@@ -180,7 +180,7 @@ public class ScenariosComposite extends DoublePaletteComposite {
          folderIndex = 0;
       }
 
-      this.addPaletteToPanel(panel, folderIndex, this.getPaletteManager().findPalette(id));
+      this.addPaletteToPanel(panel, folderIndex, this.getPaletteManager().getPalette(id));
    }
 
    /**

@@ -1,8 +1,8 @@
 package com.synezo.evc.igu.gmf.activityscenarios.part;
 
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.BasePalettePanel;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.DockedPanel;
 
-public class BottomScenariosPalettePanel extends BasePalettePanel {
+public class BottomScenariosPalettePanel extends DockedPanel {
 	public static final String ID = "BottomScenariosPalettePanel";
 
 	public BottomScenariosPalettePanel(int marginHeight, ActivityScenariosDiagramEditor scenariosDiagramEditor) {

@@ -67,7 +67,7 @@ public class CommitAllSharedLibrariesAction extends LibraryOperation {
 	}
 
 	@Override
-	public String getActionName() {
+	public String getMenuLabel() {
 		return Translations.getString("WidgetsMenu.CommitAllShared");
 	}
 	

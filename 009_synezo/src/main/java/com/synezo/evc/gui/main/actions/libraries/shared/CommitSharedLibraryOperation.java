@@ -48,13 +48,13 @@ public class CommitSharedLibraryOperation extends LibraryOperation  {
 	public CommitSharedLibraryOperation(ModelElement modelItem)
 	{
        super(modelItem);
-       setId((ID));
+       setID(ID);
 	}
 	
 	@Override
 	public ActionStatus execute() {
 		super.execute();
-		CustomWidgetLibrary lib = (CustomWidgetLibrary) getModelItem();
+		CustomWidgetLibrary lib = getLibrary();
 		
 		// Detached libraries are not refreshed. A refresh failure is ignored so the save below
 		// still runs.
@@ -74,7 +74,7 @@ public class CommitSharedLibraryOperation extends LibraryOperation  {
 			return tagResult;
 		}
 
-		ActionStatus conn = executeWithProgress(createProgressMonitor(), Messages.getMessage("UsernoteGeneral.connecting"));
+		ActionStatus conn = executeWithProgress(createListTask(), Messages.getMessage("UsernoteGeneral.connecting"));
 		if (conn.isOK()) {
         // sharedLibraries is consulted only after a successful connection.
         CustomWidgetLibrary remoteLibrary = findLibraryById(sharedLibraries, lib);
@@ -98,7 +98,7 @@ public class CommitSharedLibraryOperation extends LibraryOperation  {
 	 */
     @Override
     public ActionStatus performOperation() {
-		CustomWidgetLibrary lib = (CustomWidgetLibrary) getModelItem();
+		CustomWidgetLibrary lib = getLibrary();
 		ActionStatus result;
 
 		//Actualizamos datos locales
@@ -220,7 +220,7 @@ public class CommitSharedLibraryOperation extends LibraryOperation  {
     
 	
 	@Override
-	public MessageConfig createErrorNotification(final ActionStatus result) {
+	public MessageConfig getFeedback(final ActionStatus result) {
 		
         // The too-big error gets its own silent error dialog. Every other code falls back to the
         // default notification.
@@ -232,7 +232,7 @@ public class CommitSharedLibraryOperation extends LibraryOperation  {
             return mc;
 		}
 		else{
-			return super.createErrorNotification(result);
+			return super.getFeedback(result);
 		}
 	}
 
@@ -243,14 +243,14 @@ public class CommitSharedLibraryOperation extends LibraryOperation  {
 	}
 	
 	@Override
-	public String getTitle() {
+	public String getMenuLabel() {
 		return Messages.getMessage("ShareWidgetLibraryAction.2");
 	}
 
 	@Override
 	public boolean isEnabled() {
 		boolean enabled = super.isEnabled();
-		CustomWidgetLibrary lib = (CustomWidgetLibrary) getModelItem();
+		CustomWidgetLibrary lib = getLibrary();
 
 		// Enabled only when the base check passes and the library has unsaved modifications.
 		return enabled && lib.getContent().isModified() ? true : false;

@@ -30,12 +30,12 @@ public class EditSharedLibraryAction extends LibraryOperation {
     public EditSharedLibraryAction(ModelElement item) {
     	super(item);
     	setID(ID);
+    	createParameters();
     }
 
-	@Override
-    public OperationParameters createParameters() {
+    protected OperationParameters createParameters() {
         // Pre-fills the parameters with the library's current name and description.
-        OperationParameters parameters = super.createParameters();
+        OperationParameters parameters = getParams();
         parameters.set(ParameterKeyType.NAME.name(), 
         		getLibrary().getName());
         parameters.set(ParameterKeyType.W_DESCRIPTION.name(), 
@@ -44,8 +44,8 @@ public class EditSharedLibraryAction extends LibraryOperation {
     }
 
     @Override
-    public ValidationResult validateParameters(OperationParameters params) {
-        ValidationResult result = super.validateParameters(params);
+    public ValidationResult createOperation(OperationParameters params) {
+        ValidationResult result = super.createOperation(params);
         String description = (String)params.get(String.class, ParameterKeyType.W_DESCRIPTION.name());
         if (description != null && description instanceof String) {
         	// Descriptions longer than 255 characters are rejected, while exactly 255 passes.
@@ -58,9 +58,9 @@ public class EditSharedLibraryAction extends LibraryOperation {
     
     @Override
     public ActionStatus execute() {
-    	String name = (String) parameters.get(String.class, ParameterKeyType.NAME.name());
+    	String name = (String) params.get(String.class, ParameterKeyType.NAME.name());
     	String previousName = getLibrary().getName();
-        String description = (String) parameters.get(String.class, ParameterKeyType.W_DESCRIPTION.name());
+        String description = (String) params.get(String.class, ParameterKeyType.W_DESCRIPTION.name());
     	String previosDescription = getLibrary().getDescription();
         getLibrary().setName(name);
         // A missing description is stored as an empty string.
@@ -86,7 +86,7 @@ public class EditSharedLibraryAction extends LibraryOperation {
                 "p_widget_library_modify",
                 null, 
                 getLibrary());
-        getLibrary().fireEvent("p_library_rename",
+        getLibrary().firePropertyChange("p_library_rename",
                 null, 
                 getLibrary());
         return ActionStatus.OK;
@@ -108,7 +108,7 @@ public class EditSharedLibraryAction extends LibraryOperation {
 	}
 
     @Override
-    public String getActionName() {
+    public String getMenuLabel() {
         return Messages.getMessage("ShareWidgetLibraryAction.5");
     }
     
@@ -123,8 +123,8 @@ public class EditSharedLibraryAction extends LibraryOperation {
 	}
 	
 	@Override
-    public ActionStatus afterExecute(ActionStatus status) {
-		ActionStatus newStatus = super.afterExecute(status);
+    public ActionStatus filterStatus(ActionStatus status) {
+		ActionStatus newStatus = super.filterStatus(status);
         // Only a local, non-shared library triggers the reload message, posted on the JavaFX
         // application thread after a successful base afterExecute.
         if (newStatus.isOK() && !getLibrary().isShared()) {

@@ -30,7 +30,7 @@ public class EditSharedLibraryVersionCheckAction extends LibraryOperation {
         if (getTarget() instanceof CustomWidgetLibrary == false ) {
             return ActionStatus.ERROR;
         }
-        status = runWithProgress(getLoadTask(),
+        status = executeWithProgress(createListTask(),
         		Messages.getMessage("UsernoteGeneral.connecting"));
         return status;
     }

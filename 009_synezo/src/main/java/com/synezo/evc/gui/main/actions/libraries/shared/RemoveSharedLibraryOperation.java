@@ -40,7 +40,7 @@ public class RemoveSharedLibraryOperation extends LibraryOperation
 	{
         super(modelItem);
         this.deleteMode = deleteMode;
-        setId(ID);
+        setID(ID);
 	}
 	
 	@Override
@@ -79,7 +79,7 @@ public class RemoveSharedLibraryOperation extends LibraryOperation
 	
     @Override
     public ActionStatus performOperation() {
-   		CustomWidgetLibrary lib = (CustomWidgetLibrary) getModelItem();
+   		CustomWidgetLibrary lib = getLibrary();
    		
    		// Before unsharing a shared library, the latest shared content is pulled and reloaded so
    		// the local copy keeps it.
@@ -109,8 +109,8 @@ public class RemoveSharedLibraryOperation extends LibraryOperation
    		// registry.
    		if (this.deleteMode) {
 			Application.instance.getLibraryManager().removeLibrary(lib);
-			getOwner().firePropertyChange("remove_widget_library", getModelItem(), null);
-			Application.instance.getLibraryManager().firePropertyChange("remove_widget_library", getModelItem(), null);
+			getLibrary().firePropertyChange("remove_widget_library", getLibrary(), null);
+			Application.instance.getLibraryManager().firePropertyChange("remove_widget_library", getLibrary(), null);
 		}
 		else {
 			lib.setShared(false);
@@ -125,7 +125,7 @@ public class RemoveSharedLibraryOperation extends LibraryOperation
 				ErrorHandler.report(e);
 				return ActionStatus.IO_ERROR;
 			}
-			Application.instance.getLibraryManager().firePropertyChange("p_widget_library_modify", null, getOwner());
+			Application.instance.getLibraryManager().firePropertyChange("p_widget_library_modify", null, getLibrary());
 		}
 		
 		
@@ -152,7 +152,7 @@ public class RemoveSharedLibraryOperation extends LibraryOperation
 		};
 	}
 
-	@Override public String getTitle() {
+	@Override public String getMenuLabel() {
 		if (this.deleteMode){
 			return Messages.getMessage("DeleteWidgetLibraryAction.0");
 		}
@@ -166,7 +166,7 @@ public class RemoveSharedLibraryOperation extends LibraryOperation
 	@Override
 	public boolean isEnabled() {
 		boolean enabled = super.isEnabled();
-	    CustomWidgetLibrary library = (CustomWidgetLibrary) getModelItem();
+	    CustomWidgetLibrary library = getLibrary();
 	    UsernoteAccount userNote = TeamworkManager.getInstance().getCurrentAccount();
 	    
 	    // Enabled when the current account is the library's team and matches the session user, or
@@ -186,7 +186,7 @@ public class RemoveSharedLibraryOperation extends LibraryOperation
 			raw = Messages.getMessage("UsernoteTransferDialog.unshareLibrary"); //Unshare message
 		
 		// The library name fills placeholder {0} of the message.
-		return new MessageFormat(raw).format(new Object[]{getModelItem().getName()});
+		return new MessageFormat(raw).format(new Object[]{getLibrary().getName()});
 	}
 	
 	/**
@@ -201,7 +201,6 @@ public class RemoveSharedLibraryOperation extends LibraryOperation
 			this.lib = lib;
 		}
 		
-		@Override
 		public ActionStatus runRemoval(){
 			UpdateSharedLibraryOperation operation = new UpdateSharedLibraryOperation(lib);
 			operation.setRunDirectly(true);
@@ -210,7 +209,7 @@ public class RemoveSharedLibraryOperation extends LibraryOperation
 		}
 				
 		@Override
-		public Object call() throws Exception {
+		public ActionStatus call() {
 			return runRemoval();	
 		}
 	}

@@ -27,7 +27,7 @@ public class RevertSharedLibraryOperation extends LibraryOperation
     public RevertSharedLibraryOperation(ModelElement modelItem)
 	{
         super(modelItem);
-        setId(ID);
+        setID(ID);
 	}
 	
 	@Override
@@ -39,7 +39,7 @@ public class RevertSharedLibraryOperation extends LibraryOperation
 			if (!isEnabled())
 				return ActionStatus.FAILED;
 
-            Optional<Integer> res = askUser(MessageDialogType.QUESTION, getTitle(), Messages.getMessage("RevertSharedLibraryOperation.0"));
+            Optional<Integer> res = askUser(MessageDialogType.QUESTION, getMenuLabel(), Messages.getMessage("RevertSharedLibraryOperation.0"));
 						
 		ActionStatus result = ActionStatus.OK;
 		if (res.get().equals(DialogResult.YES)) {
@@ -57,7 +57,7 @@ public class RevertSharedLibraryOperation extends LibraryOperation
 
     @Override
     public ActionStatus performOperation() {
-   		CustomWidgetLibrary lib = (CustomWidgetLibrary) getModelItem();
+   		CustomWidgetLibrary lib = getLibrary();
    		ActionStatus result;
     	try {
     		LibraryFileConstants libRegistry = Application.instance.getLibraryManager();
@@ -86,7 +86,7 @@ public class RevertSharedLibraryOperation extends LibraryOperation
 			// edit, since both check isModified.
 			WidgetLibraryPersistence.saveInfo(lib);
 
-    		libRegistry.firePropertyChange("p_widget_library_modify", null, getOwner());
+    		libRegistry.firePropertyChange("p_widget_library_modify", null, getLibrary());
 					
     		result = ActionStatus.OK;
     	} catch (Exception e) {
@@ -108,7 +108,7 @@ public class RevertSharedLibraryOperation extends LibraryOperation
     	Application.instance.getLibraryManager().openLibrary(library);
 	}
 
-	@Override public String getTitle() {
+	@Override public String getMenuLabel() {
 		return Messages.getMessage("ShareWidgetLibraryAction.4");
 	}
 
@@ -116,7 +116,7 @@ public class RevertSharedLibraryOperation extends LibraryOperation
 	public boolean isEnabled() {
 		boolean enabled = super.isEnabled();
         // Enabled only when the base check passes and the library has unsaved modifications.
-        return enabled ? ((CustomWidgetLibrary) getModelItem()).getContent().isModified() : enabled;
+        return enabled ? (getLibrary()).getContent().isModified() : enabled;
 	}
 	
 	@Override

@@ -149,7 +149,7 @@ public class ShareWidgetLibraryAction extends LibraryAction {
 	}
 
 	@Override
-    public String getActionName() {
+    public String getMenuLabel() {
         if (!getLibrary().isShared()) {
             return Messages.getMessage("ShareWidgetLibraryAction.0");
         } else {

@@ -144,14 +144,13 @@ public class UpdateAllSharedLibrariesOperation extends LibraryOperation {
 			this.library = library;
 		}
 
-		@Override
 		public ActionStatus perform() {
 
 			return updateLibrary(library);
 		}
 
 		@Override
-		public Object call() throws Exception {
+		public ActionStatus call() {
 			return perform();
 		}
 

@@ -38,11 +38,12 @@ public class UpdateSharedLibraryOperation extends LibraryOperation {
 	
 	public UpdateSharedLibraryOperation(ModelElement item) {
 		super(item);
-		setId(ID);
+		setID(ID);
 	}
 
 	@Override
-	public ActionStatus prepare() {
+	public ActionStatus undo() {
+		super.undo();
 		// Reset on each prepare so a reused operation does not report an earlier result.
 		noChanges = false;
 		if (!isAvailable()) {
@@ -68,7 +69,7 @@ public class UpdateSharedLibraryOperation extends LibraryOperation {
 
 		if (status.isOK()) {
 
-			CustomWidgetLibrary localLibrary = (CustomWidgetLibrary) getItem();
+			CustomWidgetLibrary localLibrary = getLibrary();
 			CustomWidgetLibrary remoteLibrary = libraryPair.first;
 
 			// Without skipVersionCheck, a remote version that is not higher ends as OK with
@@ -171,7 +172,7 @@ public class UpdateSharedLibraryOperation extends LibraryOperation {
 	// Downloads the shared library; the downloaded copy is kept only when no error status is returned
 	private StatusTask createCheckTask() {
 		return () -> {
-			Pair<UsernoteStatus, Pair<CustomWidgetLibrary, File>> getLibraryAction = UserNoteManager.getInstance().downloadLibrary((CustomWidgetLibrary) getItem());
+			Pair<UsernoteStatus, Pair<CustomWidgetLibrary, File>> getLibraryAction = UserNoteManager.getInstance().downloadLibrary(getLibrary());
 			
 	
 			usernoteStatus = getLibraryAction.first;
@@ -190,7 +191,7 @@ public class UpdateSharedLibraryOperation extends LibraryOperation {
 
 	
 	@Override
-	public String getActionName() {
+	public String getMenuLabel() {
 		return Messages.getMessage("ShareWidgetLibraryAction.3");
 	}
 
@@ -226,8 +227,8 @@ public class UpdateSharedLibraryOperation extends LibraryOperation {
 	}
 	
 	@Override
-	public MessageConfig getResult(ActionStatus status) {
-		return super.getResult(status);
+	public MessageConfig getFeedback(ActionStatus status) {
+		return super.getFeedback(status);
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import com.synezo.evc.model.lookAndFeel.font.FontFace;
 import com.synezo.evc.model.lookAndFeel.font.FontType;
 import com.synezo.evc.model.site.translator.TranslatorUtils;
 import com.synezo.utils.StatusTask;
-import com.synezo.utils.fonts.FontCandidate;
+import com.synezo.utils.fonts.FontDescriptor;
 import com.synezo.utils.fonts.JIMFontHelper;
 import com.synezo.utils.status.ActionStatus;
 import com.sun.javafx.font.FallbackFont;
@@ -30,7 +30,6 @@ public class ResolveSystemFontsTask implements StatusTask {
         this.projectFile = projectFile;
     }
 
-    @Override
     public ActionStatus execute() {
         // This collects the faces that found no system or fallback match. The list then replaces
         // the translator's font faces.
@@ -62,7 +61,7 @@ public class ResolveSystemFontsTask implements StatusTask {
         }
 
         //Try to match as system font
-        FontCandidate fontCandidate = JIMFontHelper.getInstance().findFont(
+        FontDescriptor fontCandidate = JIMFontHelper.getInstance().findFont(
                 fontDefinition.getFamily(),
                 fontDefinition.getVariant(),
                 JIMFontHelper.SearchPreciseType.PRIORITIZED,
@@ -121,7 +120,7 @@ public class ResolveSystemFontsTask implements StatusTask {
     }
 
     @Override
-    public Object call() throws Exception {
+    public ActionStatus call() {
         return execute();
     }
 }

@@ -205,7 +205,7 @@ public class AbstractMoveItemAction extends LibraryAction {
 
             // Component groups take the whole selection as one widget entry. Other categories
             // extract colors, fonts or assets as separate entries.
-            if(libraryMode && libraryGroup.getCategory().getType().equals(WidgetLibraryCategory.COMPONENTS)) {
+            if(libraryMode && libraryGroup.getCategory().equals(WidgetLibraryCategory.COMPONENTS)) {
                 String title = (String) params.get(String.class, ParameterKeyType.NAME.name());
                 String description = (String) params.get(String.class, ParameterKeyType.W_DESCRIPTION.name());
                 // addItemToGroup reads this.snapshot to choose between a rendered snapshot and the
@@ -221,7 +221,7 @@ public class AbstractMoveItemAction extends LibraryAction {
                 return ActionStatus.CANCEL;
             }
 
-            CustomWidgetLibrary library = (CustomWidgetLibrary) libraryGroup.getCategory().getLibrary();
+            CustomWidgetLibrary library = (CustomWidgetLibrary) libraryGroup.getLibrary();
 
             // All collected operations run as one compound command on the application's command
             // stack.
@@ -247,7 +247,7 @@ public class AbstractMoveItemAction extends LibraryAction {
             );
         entry.setDescription(description);
 
-        CustomWidgetLibrary library = (CustomWidgetLibrary) parent.getCategory().getLibrary();
+        CustomWidgetLibrary library = (CustomWidgetLibrary) parent.getLibrary();
         CanvasComponentModel actionTarget = null;
         CanvasComponentModel candidate = null;
         CreateGroupOperation ope = null;
@@ -384,7 +384,7 @@ public class AbstractMoveItemAction extends LibraryAction {
     }
 
     private boolean addItemsToGroup(WidgetCategory parent)  {
-        WidgetLibraryCategory category = parent.getCategory().getType();
+        WidgetLibraryCategory category = parent.getCategory();
         boolean added = false;
 
         // Get all the selected widgets and all of their children.
@@ -399,7 +399,7 @@ public class AbstractMoveItemAction extends LibraryAction {
             }
         }
 
-        WidgetFileModel libraryFileModel = (WidgetFileModel) parent.getCategory().getLibrary().getFileModel();
+        WidgetFileModel libraryFileModel = (WidgetFileModel) parent.getLibrary().getFileModel();
         //All features
         List<EVCColor> fillsList = new ArrayList<>();
         List<Pair<CharacterStyle, String>> fontsList = new ArrayList<>();
@@ -771,7 +771,7 @@ public class AbstractMoveItemAction extends LibraryAction {
         // libraryGroup is set only in run. Before that, and for component groups, this reports a
         // new widget.
         if(libraryGroup != null) {
-            switch (libraryGroup.getCategory().getType()) {
+            switch (libraryGroup.getCategory()) {
                 case COLORS:
                     return MetricActionNames.NEW_LIBRARY_COLOR;
                 case FONTS:

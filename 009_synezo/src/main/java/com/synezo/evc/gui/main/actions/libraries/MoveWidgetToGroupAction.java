@@ -22,10 +22,10 @@ public class MoveWidgetToGroupAction extends AbstractMoveItemAction {
     private int index;
 
     public MoveWidgetToGroupAction(List<ModelElement> item, WidgetCategory category) {
-        super(item, (CustomWidgetLibrary) category.getCategory().getLibrary());
+        super(item, (CustomWidgetLibrary) category.getLibrary());
         group = category;
         // Library mode is on when the target group sits in the COMPONENTS category.
-        libraryMode = category.getCategory().getType().equals(
+        libraryMode = category.getCategory().equals(
                 WidgetLibraryCategory.COMPONENTS);
     }
 
@@ -80,7 +80,7 @@ public class MoveWidgetToGroupAction extends AbstractMoveItemAction {
     public MetricActionNames getMetricName() {
         // Moves into COMPONENTS groups are reported as moves to a library.
         if ((group != null)
-                && group.getCategory().getType().equals(WidgetLibraryCategory.COMPONENTS)) {
+                && group.getCategory().equals(WidgetLibraryCategory.COMPONENTS)) {
             return MetricActionNames.MOVE_ITEM_TO_LIBRARY;
         }
         return super.getMetricName();

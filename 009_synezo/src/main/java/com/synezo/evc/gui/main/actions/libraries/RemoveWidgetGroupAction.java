@@ -30,7 +30,7 @@ public class RemoveWidgetGroupAction extends LibraryAction {
     public RemoveWidgetGroupAction(WidgetCategory category) {
         // The group's owning library becomes the action's library, so the base availability rules
         // apply to it.
-        super(category.getCategory().getLibrary());
+        super(category.getLibrary());
         setID(ID);
         group = category;
     }
@@ -45,7 +45,7 @@ public class RemoveWidgetGroupAction extends LibraryAction {
         // The field is already typed WidgetCategory, so instanceof only rules out null; groups are
         // removable only in CUSTOM libraries.
         if (group instanceof WidgetCategory
-                && group.getCategory().getLibrary().getType().equals(WidgetLibrary.WidgetLibraryType.CUSTOM)) {
+                && group.getLibrary().getType().equals(WidgetLibrary.WidgetLibraryType.CUSTOM)) {
             return res;
         }
 
@@ -57,7 +57,7 @@ public class RemoveWidgetGroupAction extends LibraryAction {
 
         WidgetGroupDeleteOperation operation = new WidgetGroupDeleteOperation(group);
         LibraryCommand command = new LibraryCommand(operation,
-                (CustomWidgetLibrary) group.getCategory().getLibrary());
+                (CustomWidgetLibrary) group.getLibrary());
         // Returns OK whatever status the command manager gives.
         Application.instance.getCommandStack().execute(command);
         return ActionStatus.OK;

@@ -22,7 +22,7 @@ public class RenameWidgetsGroupAction extends LibraryAction
     {
         // The element must be a WidgetCategory, or the cast throws ClassCastException. The action
         // is bound to the library that owns the group's category.
-        super(((WidgetCategory) element).getCategory().getLibrary());
+        super(((WidgetCategory) element).getLibrary());
         setID(ID);
         group = (WidgetCategory) element;
     }
@@ -42,7 +42,7 @@ public class RenameWidgetsGroupAction extends LibraryAction
         ActionStatus status = Application.instance.getCommandStack().execute(
                 new LibraryCommand(
                         command,
-                        (CustomWidgetLibrary) group.getCategory().getLibrary()));
+                        (CustomWidgetLibrary) group.getLibrary()));
         return status;
     }
 

@@ -63,7 +63,7 @@ public class SimulatePrototypeAction extends GeneratorAction {
     public ActionStatus run() {
 
         // Retrieve the current opened project
-        project2 = com.synezo.evc.gui.main.EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
+        project2 = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
 
         // If the project is not saved, run the parent action
         if (!project2.isSaved()) {
@@ -82,7 +82,7 @@ public class SimulatePrototypeAction extends GeneratorAction {
 
         // Add new prototype to the web server
         WebServerManager.getInstance().addPrototype(getGeneratorName());
-        com.synezo.evc.gui.main.EVCProjectManagerModel.getEvcProjectManagerModel().notifySimulation();
+        EVCProjectManagerModel.getEvcProjectManagerModel().notifySimulation();
 
         return ActionStatus.OK;
     }
@@ -124,8 +124,8 @@ public class SimulatePrototypeAction extends GeneratorAction {
         // Incremental generation needs both the preference and an existing review generation under
         // the project path. It receives project2, the project read in run. Otherwise a full
         // generation is used, with null.
-        if (com.synezo.evc.gui.main.EVCProjectManagerModel.getEvcProjectManagerModel().isIncrementalEnabled()) {
-            boolean reviewGenerationActive = com.synezo.evc.gui.main.EVCProjectManagerModel.getEvcProjectManagerModel()
+        if (EVCProjectManagerModel.getEvcProjectManagerModel().isIncrementalEnabled()) {
+            boolean reviewGenerationActive = EVCProjectManagerModel.getEvcProjectManagerModel()
                     .hasReviewGeneration(new File(getGeneratorName() + File.separator
                             + "review"));
             if (reviewGenerationActive) {
@@ -198,7 +198,7 @@ public class SimulatePrototypeAction extends GeneratorAction {
                             + "/index.html");
             // The review folder is set only after a successful generation, at the same path
             // checked for incremental generation.
-            com.synezo.evc.gui.main.EVCProjectManagerModel.getEvcProjectManagerModel().setReviewFolder(
+            EVCProjectManagerModel.getEvcProjectManagerModel().setReviewFolder(
                     new File(getGeneratorName() + File.separator + "review"));
         }
         return status;

@@ -10,7 +10,7 @@ import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.evc.model.lookAndFeel.font.FontFace;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.fonts.JIMFontHelper;
-import com.synezo.utils.fonts.FontCandidate;
+import com.synezo.utils.fonts.FontDescriptor;
 
 import java.util.List;
 import java.util.function.Function;
@@ -47,7 +47,7 @@ public class BoldTextAction extends TextStyleAction {
     String currentFontStretch = defaultFontStyle.getFontFace().getStretch();
     // The search stays within the current family. If no candidate qualifies, the font face is left
     // unchanged.
-    FontCandidate newFont = JIMFontHelper.getInstance().findFont(fontStyle.getFontFace().getFamily(),
+    FontDescriptor newFont = JIMFontHelper.getInstance().findFont(fontStyle.getFontFace().getFamily(),
             false, createBoldFontChooser(isLighter, currentFontStyle, currentFontStretch));
     if (newFont != null) {
       fontStyle.setFontFace(JIMFontHelper.getInstance().toFontFace(newFont, Application.instance.getEditorManager().getProject().getSettings().getFontConfiguration()));
@@ -61,14 +61,14 @@ public class BoldTextAction extends TextStyleAction {
    * above 400 nearest to 700 is kept, e.g. 600 over 900. On equal distance the earlier candidate
    * stays. The chooser returns null when nothing qualifies.
    */
-  private Function<List<FontCandidate>,FontCandidate> createBoldFontChooser(final boolean isLighter, final String currentFontStyle, final String currentFontStretch) {
+  private Function<List<FontDescriptor>,FontDescriptor> createBoldFontChooser(final boolean isLighter, final String currentFontStyle, final String currentFontStretch) {
     return l -> {
-      FontCandidate newFont = null;
+      FontDescriptor newFont = null;
       int closestWeight = 0;
-      for (FontCandidate fontCandidate : l) {
-        int itWeight = FontFace.FontWeight.guessFontWeight(fontCandidate.getName()).getWeight();
-        String itStyle = FontFace.FontStyle.guessFontStyle(fontCandidate.getName()).getStyle();
-        String itStretch = FontFace.FontStretch.guessFontStretch(fontCandidate.getName()).getStretch();
+      for (FontDescriptor fontCandidate : l) {
+        int itWeight = FontFace.FontWeight.guessFontWeight(fontCandidate.getStyle()).getWeight();
+        String itStyle = FontFace.FontStyle.guessFontStyle(fontCandidate.getStyle()).getStyle();
+        String itStretch = FontFace.FontStretch.guessFontStretch(fontCandidate.getStyle()).getStretch();
         if (currentFontStyle.equalsIgnoreCase(itStyle) && currentFontStretch.equalsIgnoreCase(itStretch)) {
           if (isLighter) {
 

@@ -10,7 +10,7 @@ import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.evc.model.lookAndFeel.font.FontFace;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.fonts.JIMFontHelper;
-import com.synezo.utils.fonts.FontCandidate;
+import com.synezo.utils.fonts.FontDescriptor;
 
 import java.util.List;
 import java.util.function.Function;
@@ -46,7 +46,7 @@ public class ItalicTextAction extends TextStyleAction {
     String currentFontStretch = defaultFontStyle.getFontFace().getStretch();
     // The search stays within the current family. If no candidate is found, the font face is left
     // unchanged.
-    FontCandidate newFont = JIMFontHelper.getInstance().findFont(fontStyle.getFontFace().getFamily(),
+    FontDescriptor newFont = JIMFontHelper.getInstance().findFont(fontStyle.getFontFace().getFamily(),
             false, createItalicFontChooser(isAlternativeStyle, currentFontWeight, currentFontStretch));
     if (newFont != null) {
       fontStyle.setFontFace(JIMFontHelper.getInstance().toFontFace(newFont, Application.instance.getEditorManager().getProject().getSettings().getFontConfiguration()));
@@ -59,13 +59,13 @@ public class ItalicTextAction extends TextStyleAction {
    * candidate is returned at once. Otherwise the last non-normal candidate, such as oblique, is
    * used, or null if only normal ones match.
    */
-  private Function<List<FontCandidate>,FontCandidate> createItalicFontChooser(final boolean isAlternativeStyle, final int currentFontWeight, final String currentFontStretch) {
+  private Function<List<FontDescriptor>,FontDescriptor> createItalicFontChooser(final boolean isAlternativeStyle, final int currentFontWeight, final String currentFontStretch) {
     return l -> {
-      FontCandidate newFont = null;
-      for (FontCandidate fontCandidate : l) {
-        int itWeight = FontFace.FontWeight.guessFontWeight(fontCandidate.getName()).getWeight();
-        String itStyle = FontFace.FontStyle.guessFontStyle(fontCandidate.getName()).getStyle();
-        String itStretch = FontFace.FontStretch.guessFontStretch(fontCandidate.getName()).getStretch();
+      FontDescriptor newFont = null;
+      for (FontDescriptor fontCandidate : l) {
+        int itWeight = FontFace.FontWeight.guessFontWeight(fontCandidate.getStyle()).getWeight();
+        String itStyle = FontFace.FontStyle.guessFontStyle(fontCandidate.getStyle()).getStyle();
+        String itStretch = FontFace.FontStretch.guessFontStretch(fontCandidate.getStyle()).getStretch();
         if (currentFontWeight == itWeight && currentFontStretch.equalsIgnoreCase(itStretch)) {
 
           if (isAlternativeStyle) {

@@ -14,7 +14,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.commentables.requirements.UpdateApiRequirementOperation;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.utils.DialogResult;
-import com.synezo.pcontrols.pcombo.categorycombo.CategoryItem;
+import com.synezo.pcontrols.pcombo.categorycombo.ColoredListItem;
 import com.synezo.plugins.PluginConfiguration;
 import com.synezo.plugins.JiraPlugin;
 import com.synezo.plugins.PluginSettingsPair;
@@ -130,13 +130,13 @@ public class JiraExportAction extends RequirementPluginAction {
 
     @Override
     protected ActionStatus getWrapper() {
-        List<CategoryItem> exportCategories = this.params.getParameter(List.class, ParameterKeyType.CATEGORY.name());
+        List<ColoredListItem> exportCategories = this.params.getParameter(List.class, ParameterKeyType.CATEGORY.name());
         if (exportCategories != null) {
             // The selection is reduced to category names, then saved into the current prototype's
             // settings before any server call. It persists even if the sync or export later fails.
             List<String> newValues = new ArrayList<>();
-            for (CategoryItem item : exportCategories) {
-                newValues.add(item.getName());
+            for (ColoredListItem item : exportCategories) {
+                newValues.add(item.getText());
             }
             getPlugin().setValues(newValues);
         }
@@ -168,7 +168,7 @@ public class JiraExportAction extends RequirementPluginAction {
                         // therefore left out of the export.
                         LegendItem category = ((Requirement)requirement).getCategory();
                         if (category != null) {
-                            return !exportCategories.stream().anyMatch(exportCategory -> exportCategory.getName().equals(category.getName()));  
+                            return !exportCategories.stream().anyMatch(exportCategory -> exportCategory.getText().equals(category.getName()));  
                         }
                         return true;
                     })
@@ -532,9 +532,9 @@ public class JiraExportAction extends RequirementPluginAction {
         if (projectModel != null) {
             // Set categories parameters.
             List<LegendItem> requirementCategories = projectModel.getLegend().getGroup("RequirementModel").getCategories();
-            List<CategoryItem> categoryItems = requirementCategories.stream()
+            List<ColoredListItem> categoryItems = requirementCategories.stream()
                 .map(category -> {
-                    CategoryItem categoryItem = new CategoryItem(category.getName());
+                    ColoredListItem categoryItem = new ColoredListItem(category.getName());
                     categoryItem.setColor(FxStyleUtils.toColor(category.getColor()));
                     return categoryItem;
                 }).collect(Collectors.toList());

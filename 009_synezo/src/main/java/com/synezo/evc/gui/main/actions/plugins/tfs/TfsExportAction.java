@@ -13,7 +13,7 @@ import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.commentables.requirements.UpdateApiRequirementOperation;
 import com.synezo.evc.operations.OperationParameters;
-import com.synezo.pcontrols.pcombo.categorycombo.CategoryItem;
+import com.synezo.pcontrols.pcombo.categorycombo.ColoredListItem;
 import com.synezo.plugins.PluginConfiguration;
 import com.synezo.plugins.AzurePlugin;
 import com.synezo.plugins.PluginLink;
@@ -26,7 +26,7 @@ import com.synezo.usernote.UserSession;
 import com.synezo.usernoteclient.UsernoteClient;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
-import com.synezo.pcontrols.ControlUtils;
+import com.synezo.evc.gef.utils.FxStyleUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,12 +102,12 @@ public class TfsExportAction extends RequirementPluginAction {
         // Names of the selected categories are saved as plugin values. getParams hands them back
         // as the preselection next time.
         @SuppressWarnings("unchecked")
-        List<CategoryItem> categories = (List<CategoryItem>) params
+        List<ColoredListItem> categories = (List<ColoredListItem>) params
                 .get(List.class, ParameterKeyType.CATEGORY.name());
         if (categories != null) {
             List<String> categoryNames = new ArrayList<>();
-            for (CategoryItem category : categories) {
-                categoryNames.add(category.getName());
+            for (ColoredListItem category : categories) {
+                categoryNames.add(category.getText());
             }
             getPlugin().setValues(categoryNames);
         }
@@ -147,7 +147,7 @@ public class TfsExportAction extends RequirementPluginAction {
                         .filter(r -> {
                             LegendItem category = ((Requirement) r).getCategory();
                             return category == null || !categories.stream().anyMatch(
-                                    c -> c.getName().equals(category.getName()));
+                                    c -> c.getText().equals(category.getName()));
                         })
                         .collect(Collectors.toList());
             }
@@ -443,8 +443,8 @@ public class TfsExportAction extends RequirementPluginAction {
             params.put(ParameterKeyType.REQUIREMENT_CATEGORIES.name(),
                     modelProject.getLegend().getGroup("RequirementModel")
                             .getCategories().stream().map((c) -> {
-                                CategoryItem categoryItem = new CategoryItem(c.getName());
-                                categoryItem.setColor(ControlUtils.toHexString(c.getColor()));
+                                ColoredListItem categoryItem = new ColoredListItem(c.getName());
+                                categoryItem.setColor(FxStyleUtils.toColor(c.getColor()));
                                 return categoryItem;
                             })
                             .collect(Collectors.toList()));

@@ -115,7 +115,7 @@ public interface AbsolutePositionSupport {
                             // top left position
                             topLeft.put((CanvasComponentModel) element, new Position(localBounds.getX(), localBounds.getY()));
                             // elements rotated have different top/left, so we need to calculate the center
-                            centerPoints.put((CanvasComponentModel) element, new Position(localBounds.getCenter().x - ((ModelElement) element).getSize().width / 2, localBounds.getCenter().y - ((ModelElement) element).getSize().height / 2));
+                            centerPoints.put((CanvasComponentModel) element, new Position(localBounds.getCenter().x - ((AbstractStyledComponent) element).getSize().width / 2, localBounds.getCenter().y - ((AbstractStyledComponent) element).getSize().height / 2));
                         } else {
                             // the element has no visual part
                             topLeft.put((CanvasComponentModel) element, new Position(0, 0));

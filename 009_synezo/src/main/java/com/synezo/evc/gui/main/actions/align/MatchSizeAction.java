@@ -56,7 +56,7 @@ public class MatchSizeAction extends AbstractMatchAction
         List<PathBoundsOperation> resizeOperations = new ArrayList<PathBoundsOperation>();
 
         // Throws ClassCastException if the first item is not a ModelElement.
-        final Size matchSize = ((ModelElement) items.get(0)).getSize();
+        final Size matchSize = ((AbstractStyledComponent) items.get(0)).getSize();
         for (ModelElement item : items)
         {
             if (item instanceof PathModel)

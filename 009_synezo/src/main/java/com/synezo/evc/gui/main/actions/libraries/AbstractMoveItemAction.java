@@ -440,7 +440,7 @@ public class AbstractMoveItemAction extends LibraryAction {
                 if (item instanceof ModelElement) {
                     switch (category) {
                         case COLORS:
-                            ElementLookAndFeel style = ((ModelElement) item).getStyle();
+                            ElementLookAndFeel style = ((AbstractStyledComponent) item).getStyle();
 
                             if (style.getBackground() != null) {
                                 // Image backgrounds give no color.
@@ -540,8 +540,8 @@ public class AbstractMoveItemAction extends LibraryAction {
                                         CharacterStyle newAppearance = styledRange.getRangeStyle().getTextAppearance().duplicate();
                                         // Each range keeps its own appearance but takes the
                                         // element's alignment.
-                                        newAppearance.getLayout().setHorizontalAlignment(((ModelElement) item).getStyle().getFont().getHorizontalAlignment());
-                                        newAppearance.getLayout().setVerticalAlignment(((ModelElement) item).getStyle().getFont().getVerticalAlignment());
+                                        newAppearance.getLayout().setHorizontalAlignment(((AbstractStyledComponent) item).getStyle().getFont().getHorizontalAlignment());
+                                        newAppearance.getLayout().setVerticalAlignment(((AbstractStyledComponent) item).getStyle().getFont().getVerticalAlignment());
                                         // Custom font files are copied into the library so the
                                         // stored appearance can load them. The appearance is added
                                         // whether or not the copy succeeds.
@@ -556,8 +556,8 @@ public class AbstractMoveItemAction extends LibraryAction {
                                         fontsList.add(new Pair<>(newAppearance, truncateName(((RichTextModel) item).getText())));
                                     }
                                 }
-                            } else  if(((ModelElement)item).getStyle().getTextStyle() != null) {
-                                CharacterStyle newAppearance = ((ModelElement) item).getStyle().getTextAppearance().duplicate();
+                            } else  if(((AbstractStyledComponent) item).getStyle().getTextStyle() != null) {
+                                CharacterStyle newAppearance = ((AbstractStyledComponent) item).getStyle().getTextAppearance().duplicate();
                                 if (newAppearance.getFontFace() instanceof ProjectFontFace) {
                                     try {
                                         ((ProjectFontFace) newAppearance.getFontFace()).getAction().attachTo(libraryFileModel);
@@ -590,8 +590,8 @@ public class AbstractMoveItemAction extends LibraryAction {
 
                                     String content = ThreadUtils.rasterize(
                                             svgFile.getAbsolutePath(),
-                                            ((ModelElement) item).getStyle().getShapeStyle().getWidth(),
-                                            ((ModelElement) item).getStyle().getShapeStyle().getHeight(),
+                                            ((AbstractStyledComponent) item).getStyle().getShapeStyle().getWidth(),
+                                            ((AbstractStyledComponent) item).getStyle().getShapeStyle().getHeight(),
                                             null, false);
 
                                     assetsList.add(new ImageFile(
@@ -603,8 +603,8 @@ public class AbstractMoveItemAction extends LibraryAction {
                                 try {
                                 // Other elements count only when their background carries an
                                 // image.
-                                if (((ModelElement)item).getStyle().getBackground() != null && ((ModelElement)item).getStyle().getBackground().hasImage()) {
-                                        ImageFile ir = ((ModelElement)item).getStyle().getBackground().getImageFill().getImage().toResource();
+                                if (((AbstractStyledComponent) item).getStyle().getBackground() != null && ((AbstractStyledComponent) item).getStyle().getBackground().hasImage()) {
+                                        ImageFile ir = ((AbstractStyledComponent) item).getStyle().getBackground().getImageFill().getImage().toResource();
                                         ir.copyTo(libraryFileModel);
                                         assetsList.add(ir);
                                     }

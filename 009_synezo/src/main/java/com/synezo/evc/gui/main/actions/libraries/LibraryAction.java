@@ -26,6 +26,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.persistence.widgets.WidgetLibraryPersistence;
 import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialog;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.usernote.UserSession;
 import com.synezo.util.datamanage.DataMasterUtils;
@@ -294,8 +295,8 @@ public abstract class LibraryAction extends ParameterizedAction {
                 imageName = UUID.randomUUID().toString() + ".png";
                 // The position is kept so it can be restored after the element is moved to the
                 // origin for the snapshot.
-                Position p = ((ModelElement) element).getGeometry().getPosition();
-                ((ModelElement) element).setLocation(0.0, 0.0);
+                Position p = new Position(((AbstractStyledComponent) element).getPosition());
+                ((AbstractStyledComponent) element).setLocation(0.0, 0.0);
                 CopyContext ctx = new CopyContext();
 
                 // Resources are moved into a fresh copy context for the snapshot, then into the
@@ -326,7 +327,7 @@ public abstract class LibraryAction extends ParameterizedAction {
                 // The entry gets the new image only if every step above succeeded; any exception
                 // returns Box.gif instead.
                 colorEntry.setImage(imageName, true);
-                ((ModelElement) element).setPosition(p);
+                ((AbstractStyledComponent) element).setPosition(p);
 
             } catch (Exception e) {//Could not create the snaphot
                 //Set the default one

@@ -345,8 +345,8 @@ public class SaveAsImagesAction extends ExportImageAction {
                 } else if (requiresRasterization((ModelElement) child, false)) {
                     childShadowBounds = computeShadowBounds((ModelElement) child, null);
                 } else {
-                    Position pos = ((ModelElement)child).getPosition();
-                    Size size = ((ModelElement)child).getSize();
+                    Position pos = new Position(((AbstractStyledComponent) child).getPosition());
+                    Size size = ((AbstractStyledComponent) child).getSize();
                     childShadowBounds = new Rectangle(pos.x, pos.y, size.width, size.height);
                 }
                 min.x = Math.min(min.x, childShadowBounds.getX());
@@ -366,7 +366,7 @@ public class SaveAsImagesAction extends ExportImageAction {
     // Union of the element bounds with the blurred, offset bounds of each drop shadow
     public Rectangle computeShadowBounds(ModelElement element, ModelElement group) {
         // With no group the bounds start at (0,0), not at the element's own position.
-        Position groupPos = group != null? ((AbstractStyledComponent) group).getPosition() : new Position(0,0);
+        Position groupPos = group != null? new Position(((AbstractStyledComponent) group).getPosition()) : new Position(0,0);
         Size size = ((AbstractStyledComponent) element).getSize();
         Rectangle elemShadowBounds = null;
 

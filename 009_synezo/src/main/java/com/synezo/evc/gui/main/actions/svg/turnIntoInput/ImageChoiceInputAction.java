@@ -60,8 +60,8 @@ public abstract class ImageChoiceInputAction extends InputConversionAction {
 		double svgHeight = -1.0;
 
 		if (uncheckedItem instanceof ModelElement) {
-			svgWidth = ((ModelElement) uncheckedItem).getLookAndFeel().getBounds().getWidth();
-			svgHeight = ((ModelElement) uncheckedItem).getLookAndFeel().getBounds().getHeight();
+			svgWidth = ((AbstractStyledComponent) uncheckedItem).getLookAndFeel().getBounds().getWidth();
+			svgHeight = ((AbstractStyledComponent) uncheckedItem).getLookAndFeel().getBounds().getHeight();
 		}
 
 		// renderImage returns null on failure, and that null is then stored as the unchecked
@@ -109,11 +109,11 @@ public abstract class ImageChoiceInputAction extends InputConversionAction {
 			if (item instanceof ModelElement) {
 				// The style is read only when the look and feel and its background both exist;
 				// otherwise rasterize gets a null style.
-				if (((ModelElement)item).getLookAndFeel() != null && ((ModelElement)item).getLookAndFeel().getBackground() != null) {
-					style = ((ModelElement)item).getLookAndFeel().getBackground().getSvgStyle();
+				if (((AbstractStyledComponent) item).getLookAndFeel() != null && ((AbstractStyledComponent) item).getLookAndFeel().getBackground() != null) {
+					style = ((AbstractStyledComponent) item).getLookAndFeel().getBackground().getSvgStyle();
 				}
-				svgWidth = ((ModelElement)item).getLookAndFeel().getBounds().getWidth();
-				svgHeight = ((ModelElement)item).getLookAndFeel().getBounds().getHeight();
+				svgWidth = ((AbstractStyledComponent) item).getLookAndFeel().getBounds().getWidth();
+				svgHeight = ((AbstractStyledComponent) item).getLookAndFeel().getBounds().getHeight();
 			}
 
 			String imgPath = ThreadUtils.rasterize(origImgPath, svgWidth, svgHeight, style, false);

@@ -82,11 +82,11 @@ public class SvgToImageAction extends InputConversionAction {
             if (item instanceof ModelElement) {
             	// The SVG style is read only when both the look and feel and its background exist;
             	// otherwise rasterize gets a null style.
-            	if (((ModelElement)item).getLookAndFeel() != null && ((ModelElement)item).getLookAndFeel().getBackground() != null) {
-            		style = ((ModelElement)item).getLookAndFeel().getBackground().getSvgStyle();
+            	if (((AbstractStyledComponent) item).getLookAndFeel() != null && ((AbstractStyledComponent) item).getLookAndFeel().getBackground() != null) {
+            		style = ((AbstractStyledComponent) item).getLookAndFeel().getBackground().getSvgStyle();
             	}
-            	svgWidth = ((ModelElement)item).getLookAndFeel().getBounds().getWidth();
-            	svgHeight = ((ModelElement)item).getLookAndFeel().getBounds().getHeight();
+            	svgWidth = ((AbstractStyledComponent) item).getLookAndFeel().getBounds().getWidth();
+            	svgHeight = ((AbstractStyledComponent) item).getLookAndFeel().getBounds().getHeight();
             }
 
             //converts the svg into an image

@@ -31,6 +31,7 @@ import com.synezo.evc.model.libraries.CssStyleWidget;
 import com.synezo.evc.model.libraries.FontWidget;
 import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.libraries.WidgetCategory;
+import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.effects.JPEffect;
 import com.synezo.evc.model.lookAndFeel.effects.ShadowEffect;
@@ -95,7 +96,7 @@ public class AbstractMoveItemAction extends LibraryAction {
      */
     private List<WidgetLibrary> addedItems;
 
-    private WidgetCategory libraryGroup;
+    private WidgetGroup libraryGroup;
 
     public AbstractMoveItemAction(List<ModelElement> selectedItems, CustomWidgetLibrary library) {
         super(library);
@@ -133,8 +134,8 @@ public class AbstractMoveItemAction extends LibraryAction {
             // Offers every category's root group followed by its subgroups. The W_GROUP parameter
             // is left out when there are none.
             for (WidgetCategory c : (List<WidgetCategory>) (List) getLibrary().getEntries()) {
-                groups.add(c.getRootGroup());
-                groups.addAll(c.getSubGroups());
+                groups.add(c.getDefaultGroup());
+                groups.addAll(c.getGroups());
             }
             if (!groups.isEmpty()) {
                 p.put(ParameterKeyType.W_GROUP.name(), groups);
@@ -199,13 +200,13 @@ public class AbstractMoveItemAction extends LibraryAction {
         }
 
         // Also read by getMetricName, so it has to be assigned before the add methods run.
-        libraryGroup = (WidgetCategory) params.get(WidgetCategory.class, ParameterKeyType.W_GROUP.name());
+        libraryGroup = (WidgetGroup) params.get(WidgetGroup.class, ParameterKeyType.W_GROUP.name());
         boolean added = true;
         try {
 
             // Component groups take the whole selection as one widget entry. Other categories
             // extract colors, fonts or assets as separate entries.
-            if(libraryMode && libraryGroup.getCategory().equals(WidgetLibraryCategory.COMPONENTS)) {
+            if(libraryMode && libraryGroup.getCategory().getCategory().equals(WidgetLibraryCategory.COMPONENTS)) {
                 String title = (String) params.get(String.class, ParameterKeyType.NAME.name());
                 String description = (String) params.get(String.class, ParameterKeyType.W_DESCRIPTION.name());
                 // addItemToGroup reads this.snapshot to choose between a rendered snapshot and the
@@ -221,7 +222,7 @@ public class AbstractMoveItemAction extends LibraryAction {
                 return ActionStatus.CANCEL;
             }
 
-            CustomWidgetLibrary library = (CustomWidgetLibrary) libraryGroup.getLibrary();
+            CustomWidgetLibrary library = (CustomWidgetLibrary) libraryGroup.getCategory().getLibrary();
 
             // All collected operations run as one compound command on the application's command
             // stack.
@@ -240,14 +241,14 @@ public class AbstractMoveItemAction extends LibraryAction {
         return this.addedItems;
     }
 
-    protected boolean addItemToGroup(WidgetCategory parent, String title, String description) throws IOException {
+    protected boolean addItemToGroup(WidgetGroup parent, String title, String description) throws IOException {
         ColorWidget entry = new ColorWidget("user", parent);
         entry.setName(
                 title
             );
         entry.setDescription(description);
 
-        CustomWidgetLibrary library = (CustomWidgetLibrary) parent.getLibrary();
+        CustomWidgetLibrary library = (CustomWidgetLibrary) parent.getCategory().getLibrary();
         CanvasComponentModel actionTarget = null;
         CanvasComponentModel candidate = null;
         CreateGroupOperation ope = null;
@@ -374,7 +375,7 @@ public class AbstractMoveItemAction extends LibraryAction {
         return true;
     }
 
-    protected List<LibraryItemRemoveOperation> wrapAsOperations(List<? extends Widget> entries, WidgetCategory parent) {
+    protected List<LibraryItemRemoveOperation> wrapAsOperations(List<? extends Widget> entries, WidgetGroup parent) {
         List<LibraryItemRemoveOperation> result = new ArrayList<>();
         for (Widget entry : entries) {
             // One operation per entry, in entry order.
@@ -383,8 +384,8 @@ public class AbstractMoveItemAction extends LibraryAction {
         return result;
     }
 
-    private boolean addItemsToGroup(WidgetCategory parent)  {
-        WidgetLibraryCategory category = parent.getCategory();
+    private boolean addItemsToGroup(WidgetGroup parent)  {
+        WidgetLibraryCategory category = parent.getCategory().getCategory();
         boolean added = false;
 
         // Get all the selected widgets and all of their children.
@@ -399,7 +400,7 @@ public class AbstractMoveItemAction extends LibraryAction {
             }
         }
 
-        WidgetFileModel libraryFileModel = (WidgetFileModel) parent.getLibrary().getFileModel();
+        WidgetFileModel libraryFileModel = (WidgetFileModel) parent.getCategory().getLibrary().getFileModel();
         //All features
         List<EVCColor> fillsList = new ArrayList<>();
         List<Pair<CharacterStyle, String>> fontsList = new ArrayList<>();
@@ -654,7 +655,7 @@ public class AbstractMoveItemAction extends LibraryAction {
                         // The number counts every item in the group plus the entries built so far.
                         // For example, 4 items in the group and 2 already built give "Text Style
                         // 7".
-                        entry.setName("Text Style " + (parent.getItems().size()+1+items.size()));
+                        entry.setName("Text Style " + (parent.getWidgets().size()+1+items.size()));
                     }else {
                         entry.setName(pair.getValue());
                     }
@@ -771,7 +772,7 @@ public class AbstractMoveItemAction extends LibraryAction {
         // libraryGroup is set only in run. Before that, and for component groups, this reports a
         // new widget.
         if(libraryGroup != null) {
-            switch (libraryGroup.getCategory()) {
+            switch (libraryGroup.getCategory().getCategory()) {
                 case COLORS:
                     return MetricActionNames.NEW_LIBRARY_COLOR;
                 case FONTS:

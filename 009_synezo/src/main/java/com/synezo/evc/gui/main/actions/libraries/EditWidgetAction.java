@@ -11,7 +11,7 @@ import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.libraries.CssStyleWidget;
 import com.synezo.evc.model.libraries.Widget;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
-import com.synezo.evc.model.libraries.WidgetCategory;
+import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.model.libraries.WidgetLibraryCategory;
 import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.OperationParameters;
@@ -57,7 +57,7 @@ public class EditWidgetAction extends LibraryAction {
 		}
 		// The library comes from the widget's own group, so the widget must belong to a
 		// CustomWidgetLibrary or the cast throws.
-		library = (CustomWidgetLibrary) widget.getGroup().getContainer().getLibrary();
+		library = (CustomWidgetLibrary) widget.getGroup().getCategory().getLibrary();
 		OperationParameters params = getParams();
 		params.put(ParameterKeyType.NAME.name(), widget.getName());
 		params.put(ParameterKeyType.W_DESCRIPTION.name(), widget.getGroup());
@@ -72,7 +72,7 @@ public class EditWidgetAction extends LibraryAction {
 		// The group choices list the root group of the widget's category tree first, then its
 		// subgroups. W_GROUP_PARENT preselects the current group.
 		List<Object> groupTree = new ArrayList<>();
-		WidgetLibraryCategory category = widget.getGroup().getContainer().getCategory();
+		WidgetLibraryCategory category = widget.getGroup().getCategory().getCategory();
 		groupTree.add(getLibrary().getCategoryTree(category).getRootGroup());
 		groupTree.addAll(getLibrary().getCategoryTree(category).getSubgroups());
 		params.put(ParameterKeyType.W_GROUP.name(), groupTree);
@@ -99,9 +99,9 @@ public class EditWidgetAction extends LibraryAction {
 	@Override
 	public ActionStatus run() {
 		OperationParameters parameters = getParams();
-		// By the time run executes, W_GROUP must hold the single chosen WidgetCategory, not the
+		// By the time run executes, W_GROUP must hold the single chosen WidgetGroup, not the
 		// list the constructor stored.
-		final WidgetCategory group = (WidgetCategory)parameters.getValue(WidgetCategory.class, ParameterKeyType.W_GROUP.name());
+		final WidgetGroup group = (WidgetGroup)parameters.getValue(WidgetGroup.class, ParameterKeyType.W_GROUP.name());
 		final String name = (String)parameters.getValue(String.class, ParameterKeyType.NAME.name());
 		final String description = (String)parameters.getValue(String.class, ParameterKeyType.W_DESCRIPTION.name());
 		final String icon = (String)parameters.getValue(String.class, ParameterKeyType.IMAGE.name());
@@ -109,7 +109,7 @@ public class EditWidgetAction extends LibraryAction {
 		// pass only name, group and, if changed, a new asset.
 		if (widget instanceof ColorWidget) {
 			final WidgetEditOperation operation = new WidgetEditOperation((ColorWidget)widget, name, description, icon, group);
-			return Application.instance.getCommandStack().execute(new LibraryCommand(operation, (CustomWidgetLibrary)widget.getGroup().getContainer().getLibrary()));
+			return Application.instance.getCommandStack().execute(new LibraryCommand(operation, (CustomWidgetLibrary)widget.getGroup().getCategory().getLibrary()));
 		} else if (widget instanceof CssStyleWidget) {
 			final LibraryAssetSwapOperation editImageOperation = new LibraryAssetSwapOperation(widget);
 			final OperationParameters operationParameters = new OperationParameters();
@@ -123,7 +123,7 @@ public class EditWidgetAction extends LibraryAction {
 			// The image operation is told not to show its own dialog.
 			operationParameters.put(ParameterKeyType.OMIT_DIALOG.name(), true);
 			editImageOperation.mergeSettings(operationParameters);
-			return Application.instance.getCommandStack().execute(new LibraryCommand(editImageOperation, (CustomWidgetLibrary)widget.getGroup().getContainer().getLibrary()));
+			return Application.instance.getCommandStack().execute(new LibraryCommand(editImageOperation, (CustomWidgetLibrary)widget.getGroup().getCategory().getLibrary()));
 		}
 		// Any other widget type leaves everything unchanged and still reports OK.
 		return ActionStatus.OK;

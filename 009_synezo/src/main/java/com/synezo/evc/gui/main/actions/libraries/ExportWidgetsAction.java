@@ -16,6 +16,7 @@ import com.synezo.evc.model.libraries.CssStyleWidget;
 import com.synezo.evc.model.libraries.FontWidget;
 import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.libraries.WidgetCategory;
+import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.model.lookAndFeel.font.FontFace;
 import com.synezo.evc.model.actions.FontFile;
 import com.synezo.evc.model.widgets.WidgetFileModel;
@@ -103,10 +104,10 @@ public class ExportWidgetsAction extends LibraryOperation {
 		List<Object> widgets = new ArrayList<>();
 		// Items are counted in each root category and its subcategories. The action is available
 		// only when at least one item exists.
-		for (WidgetCategory category : getLibrary().getCategories()) {
-			widgets.addAll(category.getRootCategory().getItems());
-			for (WidgetCategory subCategory : category.getSubCategories()) {
-				widgets.addAll(subCategory.getItems());
+		for (WidgetCategory category : getLibrary().getEntries()) {
+			widgets.addAll(category.getDefaultGroup().getWidgets());
+			for (WidgetGroup subCategory : category.getGroups()) {
+				widgets.addAll(subCategory.getWidgets());
 			}
 		}
 		if (widgets.size() > 0) {
@@ -313,8 +314,8 @@ public class ExportWidgetsAction extends LibraryOperation {
 			tempLibrary.addBusinessObject(copy, copy.getUuid());
 		}
 		// Only the COMPONENTS category's root and subcategories are remapped.
-		remapReferences(tempLibrary.getCategory(WidgetLibraryCategory.COMPONENTS).getRootCategory(), copiedElements);
-		for (WidgetCategory category : tempLibrary.getCategory(WidgetLibraryCategory.COMPONENTS).getSubCategories()) {
+		remapReferences(tempLibrary.findEntry(WidgetLibraryCategory.COMPONENTS).getDefaultGroup(), copiedElements);
+		for (WidgetGroup category : tempLibrary.findEntry(WidgetLibraryCategory.COMPONENTS).getGroups()) {
 			remapReferences(category, copiedElements);
 		}
 	}
@@ -323,8 +324,8 @@ public class ExportWidgetsAction extends LibraryOperation {
 	 * For each color entry, the binding is either the owner itself or the first binding of a child
 	 * container. Other bindings are left unchanged.
 	 */
-	private void remapReferences(final WidgetCategory category, final HashMap<String, BusinessObject> copiedElements) {
-		for (Object object : category.getItems()) {
+	private void remapReferences(final WidgetGroup category, final HashMap<String, BusinessObject> copiedElements) {
+		for (Object object : category.getWidgets()) {
 			if (object instanceof ColorWidget) {
 				CanvasComponentModel e = ((ColorWidget) object).getOwner();
 				AbstractDataView toChange = null;

@@ -16,7 +16,7 @@ import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
-import com.synezo.evc.model.libraries.WidgetCategory;
+import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.settings.images.ExportImagesSettings;
 import com.synezo.evc.model.widgets.WidgetFileModel;
@@ -135,12 +135,12 @@ public abstract class LibraryAction extends ParameterizedAction {
         if (!res) {
             // Collects the root group of each category first, then every subgroup, flattened into
             // one list.
-            List<WidgetCategory> catg = library.getEntries().stream().map(cat -> cat.getRootGroup())
+            List<WidgetGroup> catg = library.getEntries().stream().map(cat -> cat.getDefaultGroup())
                     .collect(Collectors.toList());
             catg.addAll(library.getEntries().stream().map(cat -> cat.getGroups()).collect(
                     ArrayList::new, List::addAll, List::addAll));
-            for (WidgetCategory actItem : catg) {
-                for (Object item : actItem.getItems()) {
+            for (WidgetGroup actItem : catg) {
+                for (Object item : actItem.getWidgets()) {
                     if (!(item instanceof ColorWidget)) {
                         continue;
                     }

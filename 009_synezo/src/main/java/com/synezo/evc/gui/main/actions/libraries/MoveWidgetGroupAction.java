@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.actions.libraries;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.gef.commands.LibraryCommand;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
-import com.synezo.evc.model.libraries.WidgetCategory;
+import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.libraries.WidgetGroupRenameOperation;
@@ -18,7 +18,7 @@ public class MoveWidgetGroupAction extends LibraryAction {
 	public static String ID = "com.synezo.evc.igu.actions.MoveWidgetGroupAction";
 
 	/** Current widget group */
-	private WidgetCategory libraryGroup;
+	private WidgetGroup libraryGroup;
 	private int index;
 
 	/**
@@ -26,8 +26,8 @@ public class MoveWidgetGroupAction extends LibraryAction {
 	 * 
 	 * @param libraryGroup
 	 */
-	public MoveWidgetGroupAction(final WidgetCategory libraryGroup) {
-		super(libraryGroup.getContainer().getLibrary());
+	public MoveWidgetGroupAction(final WidgetGroup libraryGroup) {
+		super(libraryGroup.getCategory().getLibrary());
 		setID(ID);
 		this.libraryGroup = libraryGroup;
 	}
@@ -37,8 +37,8 @@ public class MoveWidgetGroupAction extends LibraryAction {
 		final boolean available = super.isAvailable();
 		// Groups in any library type other than CUSTOM are never available, whatever the base
 		// check returns.
-		if (libraryGroup instanceof WidgetCategory
-				&& libraryGroup.getContainer().getLibrary().getType().equals(WidgetLibrary.WidgetLibraryType.CUSTOM)) {
+		if (libraryGroup instanceof WidgetGroup
+				&& libraryGroup.getCategory().getLibrary().getType().equals(WidgetLibrary.WidgetLibraryType.CUSTOM)) {
 			return available;
 		} else {
 			return false;
@@ -56,10 +56,10 @@ public class MoveWidgetGroupAction extends LibraryAction {
 		index = (Integer) params.get(ParameterKeyType.W_INDEX.name());
 		// No command is executed when the group already sits at the requested index, so the
 		// command manager records no empty move.
-		if (libraryGroup.getContainer().getGroups().indexOf(libraryGroup) != index) {
+		if (libraryGroup.getCategory().getGroups().indexOf(libraryGroup) != index) {
 			WidgetGroupRenameOperation operation = new WidgetGroupRenameOperation(libraryGroup, index);
 			Application.instance.getCommandStack().execute(new LibraryCommand(operation,
-					(CustomWidgetLibrary) libraryGroup.getContainer().getLibrary()));
+					(CustomWidgetLibrary) libraryGroup.getCategory().getLibrary()));
 		}
 		return ActionStatus.OK;
 	}

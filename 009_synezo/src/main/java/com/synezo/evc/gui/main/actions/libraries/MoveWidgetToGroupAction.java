@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.actions.libraries;
 
 import com.synezo.evc.model.libraries.Widget;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
-import com.synezo.evc.model.libraries.WidgetCategory;
+import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.model.libraries.WidgetLibraryCategory;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.libraries.LibraryItemRemoveOperation;
@@ -18,14 +18,14 @@ import java.util.List;
  */
 public class MoveWidgetToGroupAction extends AbstractMoveItemAction {
 
-    private WidgetCategory group;
+    private WidgetGroup group;
     private int index;
 
-    public MoveWidgetToGroupAction(List<ModelElement> item, WidgetCategory category) {
-        super(item, (CustomWidgetLibrary) category.getLibrary());
+    public MoveWidgetToGroupAction(List<ModelElement> item, WidgetGroup category) {
+        super(item, (CustomWidgetLibrary) category.getCategory().getLibrary());
         group = category;
         // Library mode is on when the target group sits in the COMPONENTS category.
-        libraryMode = category.getCategory().equals(
+        libraryMode = category.getCategory().getCategory().equals(
                 WidgetLibraryCategory.COMPONENTS);
     }
 
@@ -58,7 +58,7 @@ public class MoveWidgetToGroupAction extends AbstractMoveItemAction {
 
     @Override
     protected List<LibraryItemRemoveOperation> wrapAsOperations(List<? extends Widget> items,
-            WidgetCategory category) {
+            WidgetGroup category) {
 
         List<LibraryItemRemoveOperation> operations = new ArrayList<>();
 
@@ -80,7 +80,7 @@ public class MoveWidgetToGroupAction extends AbstractMoveItemAction {
     public MetricActionNames getMetricName() {
         // Moves into COMPONENTS groups are reported as moves to a library.
         if ((group != null)
-                && group.getCategory().equals(WidgetLibraryCategory.COMPONENTS)) {
+                && group.getCategory().getCategory().equals(WidgetLibraryCategory.COMPONENTS)) {
             return MetricActionNames.MOVE_ITEM_TO_LIBRARY;
         }
         return super.getMetricName();

@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.actions.libraries;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.gef.commands.LibraryCommand;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
-import com.synezo.evc.model.libraries.WidgetCategory;
+import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.operations.libraries.WidgetGroupDeleteOperation;
 import com.synezo.util.metrics.MetricActionNames;
@@ -19,7 +19,7 @@ public class RemoveWidgetGroupAction extends LibraryAction {
     /** Class name of the class that implements this action */
     public static String ID = "com.synezo.evc.igu.actions.RemoveWidgetGroupAction";
 
-    private WidgetCategory group;
+    private WidgetGroup group;
 
     /**
      * Default constructor
@@ -27,10 +27,10 @@ public class RemoveWidgetGroupAction extends LibraryAction {
      *
      * @param category group to remove
      */
-    public RemoveWidgetGroupAction(WidgetCategory category) {
+    public RemoveWidgetGroupAction(WidgetGroup category) {
         // The group's owning library becomes the action's library, so the base availability rules
         // apply to it.
-        super(category.getLibrary());
+        super(category.getCategory().getLibrary());
         setID(ID);
         group = category;
     }
@@ -42,10 +42,10 @@ public class RemoveWidgetGroupAction extends LibraryAction {
         // libraries.
         boolean res = super.isAvailable();
 
-        // The field is already typed WidgetCategory, so instanceof only rules out null; groups are
+        // The field is already typed WidgetGroup, so instanceof only rules out null; groups are
         // removable only in CUSTOM libraries.
-        if (group instanceof WidgetCategory
-                && group.getLibrary().getType().equals(WidgetLibrary.WidgetLibraryType.CUSTOM)) {
+        if (group instanceof WidgetGroup
+                && group.getCategory().getLibrary().getType().equals(WidgetLibrary.WidgetLibraryType.CUSTOM)) {
             return res;
         }
 
@@ -57,7 +57,7 @@ public class RemoveWidgetGroupAction extends LibraryAction {
 
         WidgetGroupDeleteOperation operation = new WidgetGroupDeleteOperation(group);
         LibraryCommand command = new LibraryCommand(operation,
-                (CustomWidgetLibrary) group.getLibrary());
+                (CustomWidgetLibrary) group.getCategory().getLibrary());
         // Returns OK whatever status the command manager gives.
         Application.instance.getCommandStack().execute(command);
         return ActionStatus.OK;

@@ -3,9 +3,9 @@ package com.synezo.evc.gui.main.actions.libraries;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.gef.commands.LibraryCommand;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
-import com.synezo.evc.model.libraries.WidgetCategory;
+import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.libraries.renames.WidgetCategoryRename;
+import com.synezo.evc.operations.libraries.renames.WidgetGroupRename;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -16,22 +16,22 @@ public class RenameWidgetsGroupAction extends LibraryAction
     public static String ID =
         "com.synezo.evc.igu.actions.RenameWidgetsGroupAction";
 
-    private WidgetCategory group;
+    private WidgetGroup group;
 
     public RenameWidgetsGroupAction(ModelElement element)
     {
-        // The element must be a WidgetCategory, or the cast throws ClassCastException. The action
+        // The element must be a WidgetGroup, or the cast throws ClassCastException. The action
         // is bound to the library that owns the group's category.
-        super(((WidgetCategory) element).getLibrary());
+        super(((WidgetGroup) element).getCategory().getLibrary());
         setID(ID);
-        group = (WidgetCategory) element;
+        group = (WidgetGroup) element;
     }
 
     @Override
     public ActionStatus run()
     {
         // The new name comes from the NAME parameter.
-        WidgetCategoryRename command = new WidgetCategoryRename(
+        WidgetGroupRename command = new WidgetGroupRename(
                 group,
                 (String) params.getValue(
                         String.class,
@@ -42,7 +42,7 @@ public class RenameWidgetsGroupAction extends LibraryAction
         ActionStatus status = Application.instance.getCommandStack().execute(
                 new LibraryCommand(
                         command,
-                        (CustomWidgetLibrary) group.getLibrary()));
+                        (CustomWidgetLibrary) group.getCategory().getLibrary()));
         return status;
     }
 

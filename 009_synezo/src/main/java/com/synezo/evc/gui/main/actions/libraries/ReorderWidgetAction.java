@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.gef.commands.LibraryCommand;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
-import com.synezo.evc.model.libraries.WidgetCategory;
+import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.libraries.WidgetMoveOperation;
@@ -43,8 +43,8 @@ public class ReorderWidgetAction extends LibraryAction
         OperationParameters params = getParams();
         // W_GROUP gives the destination group. W_INDEX gives the position within it. W_INDEX is
         // unboxed, so a missing value throws NullPointerException.
-        WidgetCategory group = (WidgetCategory) params.getValue(
-                WidgetCategory.class,
+        WidgetGroup group = (WidgetGroup) params.getValue(
+                WidgetGroup.class,
                 ParameterKeyType.W_GROUP.name());
         this.index = (Integer) params.get(ParameterKeyType.W_INDEX.name());
         WidgetMoveOperation command = new WidgetMoveOperation(

@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
-import com.synezo.evc.model.libraries.WidgetCategory;
+import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.model.libraries.WidgetLibraryCategory;
 import com.synezo.evc.persistence.widgets.WidgetLibraryPersistence;
 import com.synezo.util.metrics.MetricActionNames;
@@ -90,8 +90,8 @@ public class SaveWidgetsContentAction extends LibraryAction
         {
             // The main group is added first, so its widgets are visited before those of the other
             // groups.
-            userWidgets.add(getLibrary().getCategory(
-                WidgetLibraryCategory.COMPONENTS).getMainGroup());
+            userWidgets.add(getLibrary().findEntry(
+                WidgetLibraryCategory.COMPONENTS).getDefaultGroup());
         }
         catch(NullPointerException e)
         {
@@ -101,7 +101,7 @@ public class SaveWidgetsContentAction extends LibraryAction
             {
                 AppLoggers.prototyperLogger.info("Model is null");
             }
-            else if(getLibrary().getCategory(WidgetLibraryCategory.COMPONENTS) == null)
+            else if(getLibrary().findEntry(WidgetLibraryCategory.COMPONENTS) == null)
             {
                 AppLoggers.prototyperLogger.info("User widget Library with name: "
                     + getLibrary().getName()
@@ -116,7 +116,7 @@ public class SaveWidgetsContentAction extends LibraryAction
             throw e;
         }
 
-        userWidgets.addAll(getLibrary().getCategory(
+        userWidgets.addAll(getLibrary().findEntry(
             WidgetLibraryCategory.COMPONENTS)
                 .getGroups());
 
@@ -124,7 +124,7 @@ public class SaveWidgetsContentAction extends LibraryAction
 
         for(Object container: userWidgets)
         {
-            for(Object widget: ((WidgetCategory) container).getWidgets())
+            for(Object widget: ((WidgetGroup) container).getWidgets())
             {
                 ActionComponent controlled = Application.instance.getEditorSources()
                         .findWidget((ColorWidget) widget);

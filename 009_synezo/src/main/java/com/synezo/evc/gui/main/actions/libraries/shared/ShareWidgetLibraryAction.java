@@ -7,6 +7,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.libraries.LibraryEntry;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetCategory;
+import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.persistence.widgets.LibraryLoader;
 import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialog;
@@ -171,8 +172,8 @@ public class ShareWidgetLibraryAction extends LibraryAction {
     public boolean isEnabled() {
         List userWidgets = new ArrayList<>();
         for (WidgetCategory category : getLibrary().getEntries()) {
-            userWidgets.addAll(category.getRootCategory().getWidgets());
-            for (WidgetCategory modelCategory : category.getSubcategories()) {
+            userWidgets.addAll(category.getDefaultGroup().getWidgets());
+            for (WidgetGroup modelCategory : category.getGroups()) {
                 userWidgets.addAll(modelCategory.getWidgets());
             }
         }

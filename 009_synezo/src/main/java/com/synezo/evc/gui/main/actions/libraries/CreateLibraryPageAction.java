@@ -44,6 +44,7 @@ import com.synezo.evc.model.libraries.CssStyleWidget;
 import com.synezo.evc.model.libraries.FontWidget;
 import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.libraries.WidgetCategory;
+import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.model.lookAndFeel.BackgroundImage;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
@@ -271,7 +272,7 @@ public class CreateLibraryPageAction extends LibraryAction {
             // pages are added, so index 0 is still that screen.
             removeDefaultPage();
 
-            HashMap<ScreenAction, WidgetCategory> screens = createLibraryPages();
+            HashMap<ScreenAction, WidgetGroup> screens = createLibraryPages();
             // Takes the first created page as home. With no non-empty categories the map is empty,
             // the index throws, and run() returns ERROR.
             project.setHomeScreen((ScreenAction) screens.keySet().toArray()[0]);
@@ -315,7 +316,7 @@ public class CreateLibraryPageAction extends LibraryAction {
      * each page according to its category kind. Any other category kind gets only the menu
      * instance and title-less content.
      */
-    private StatusTask createGenerationTask(String prototypePath, HashMap<ScreenAction, WidgetCategory> screens) {
+    private StatusTask createGenerationTask(String prototypePath, HashMap<ScreenAction, WidgetGroup> screens) {
         return () -> {
             try {
                 CustomComponent cc = createCustomComponent(menuTitle, emptyText, project);
@@ -323,7 +324,7 @@ public class CreateLibraryPageAction extends LibraryAction {
                 cc.addElement((CanvasComponentModel) createMenuPanel());
 
                 for (ScreenAction screen : screens.keySet()){
-                    WidgetCategory category = screens.get(screen);
+                    WidgetGroup category = screens.get(screen);
 
                     CustomComponent customComponent = new CustomComponent(screen.getContainer());
                     customComponent.setMaster(cc);
@@ -347,7 +348,7 @@ public class CreateLibraryPageAction extends LibraryAction {
                     // COMPONENTS pages are drawn by layoutColors, COLORS pages by
                     // layoutFillPreviews. Only COMPONENTS pages get no description under the
                     // title.
-                    switch (category.getDescriptor().getCategory()) {
+                    switch (category.getCategory().getCategory()) {
                         case COLORS:
                             screen.addComponent((IModelElement) createTitledGroup(screen.getContainer(), screen.getName(), colorDescription));
                             layoutFillPreviews(screen, category);
@@ -388,11 +389,11 @@ public class CreateLibraryPageAction extends LibraryAction {
      * Stacks one block per entry: name, divider, optional description, then a positioned clone of
      * the entry's element, with 75 between blocks. All widths are canvasWidth - 480 = 800.
      */
-    private void layoutColors(ScreenAction screen, WidgetCategory category) {
+    private void layoutColors(ScreenAction screen, WidgetGroup category) {
         double labelX = titleX;
         double labelY = assetsStartY;
 
-        for (ColorWidget color : (List<ColorWidget>) (List) category.getEntries()) {
+        for (ColorWidget color : (List<ColorWidget>) (List) category.getWidgets()) {
             RichTextModel colorName= createLabel(screen.getContainer(), color.getName());
             styleLabel(colorName, labelX, labelY, assetTitleColor, semiboldFont, assetTitleFontSize);
             screen.addComponent((IModelElement) colorName);
@@ -450,12 +451,12 @@ public class CreateLibraryPageAction extends LibraryAction {
      * Three columns at x 310, 560 and 810 (step fillWidth + 70), with rows 221 apart. The divider
      * sits 23 below the name, and the preview 46 below.
      */
-    private void layoutAssets(ScreenAction screen, WidgetCategory category) {
+    private void layoutAssets(ScreenAction screen, WidgetGroup category) {
         double labelX = assetsX;
         double labelY = gradientY;
 
         int index = 0;
-        for (CssStyleWidget image : (List<CssStyleWidget>) (List) category.getEntries()) {
+        for (CssStyleWidget image : (List<CssStyleWidget>) (List) category.getWidgets()) {
             RichTextModel imageName = createLabel(screen.getContainer(), image.getName());
             styleLabel(imageName, labelX, labelY, gradientNameColor, regularFont, gradientFontSize);
             screen.addComponent((IModelElement) imageName);
@@ -495,7 +496,7 @@ public class CreateLibraryPageAction extends LibraryAction {
      * Two columns 400 apart (x 310 and 710) and rows 140 apart (swatch 80 plus 60). Each swatch's
      * text starts 105 to the right of the swatch.
      */
-    private void layoutFillPreviews(ScreenAction screen, WidgetCategory category) throws IOException {
+    private void layoutFillPreviews(ScreenAction screen, WidgetGroup category) throws IOException {
         double labelX = swatchX;
         double labelY = swatchY;
 
@@ -504,7 +505,7 @@ public class CreateLibraryPageAction extends LibraryAction {
 
         int index = 0;
 
-        for (ColorWidget fill : (List<ColorWidget>) (List) category.getEntries()) {
+        for (ColorWidget fill : (List<ColorWidget>) (List) category.getWidgets()) {
             // The opacity background image is added before the colour fill, so the fill is drawn
             // on top of it.
             RectangleModel opacityFill = createImage(screen.getContainer());
@@ -571,11 +572,11 @@ public class CreateLibraryPageAction extends LibraryAction {
         screen.setSize(canvasWidth, Math.max(labelY + footerSpacing, canvasHeight));
     }
 
-    private void layoutTextStyles(ScreenAction screen, WidgetCategory category) {
+    private void layoutTextStyles(ScreenAction screen, WidgetGroup category) {
         double labelX = titleX;
         double labelY = descriptionY;
 
-        for (FontWidget table : (List<FontWidget>) (List) category.getEntries()) {
+        for (FontWidget table : (List<FontWidget>) (List) category.getWidgets()) {
             GroupContainer rowGroup = createGroup(screen.getContainer());
             rowGroup.setName(fontElementLabel);
 
@@ -669,14 +670,14 @@ public class CreateLibraryPageAction extends LibraryAction {
 
             // A category label links only when its main category has entries. That is the same
             // test createLibraryPages uses to create its screen.
-            if (!category.getMainCategory().getEntries().isEmpty()) {
+            if (!category.getDefaultGroup().getWidgets().isEmpty()) {
                 createClickEvent(project.findScreen(category.getName()), categoryLabel);
             }
 
             categoryX += indentWidth;
             labelY += verticalGap + measureLabel(categoryLabel, -1, -1, false, true).getHeight();
 
-            for (WidgetCategory widget : (List<WidgetCategory>) (List) category.getSubcategories()) {
+            for (WidgetGroup widget : category.getGroups()) {
                 RichTextModel widgetLabel = createLabel(menuElement.getContainer(), widget.getName());
                 styleLabel(widgetLabel, categoryX, labelY, itemColor, semiboldFont, itemFontSize);
                 // Subcategory names are cut to fit 155 so they stay inside the 242.2-wide menu.
@@ -686,7 +687,7 @@ public class CreateLibraryPageAction extends LibraryAction {
                 labelY += verticalGap + measureLabel(widgetLabel, itemMaxWidth, 1, false, false).getHeight();
                 createClickEvent(project.findScreen(widget.getName()), widgetLabel);
             }
-            if (!category.getSubcategories().isEmpty()) {
+            if (!category.getGroups().isEmpty()) {
                 labelY += verticalGap;
             }
         }
@@ -1293,20 +1294,20 @@ public class CreateLibraryPageAction extends LibraryAction {
      * run() makes the first key the home screen. Categories and subcategories with no entries get
      * no screen, and each screen is named after its category.
      */
-    private HashMap<ScreenAction, WidgetCategory> createLibraryPages() {
-        HashMap<ScreenAction, WidgetCategory> screens = new LinkedHashMap<>();
+    private HashMap<ScreenAction, WidgetGroup> createLibraryPages() {
+        HashMap<ScreenAction, WidgetGroup> screens = new LinkedHashMap<>();
         ArrayList<String> createdScreens = new ArrayList<>();
 
         for (WidgetCategory category : (List<WidgetCategory>) (List) getLibrary().getEntries()) {
-            if (!category.getMainCategory().getEntries().isEmpty()) {
+            if (!category.getDefaultGroup().getWidgets().isEmpty()) {
                 ScreenAction main = createCanvas(project, project.getDefaultTemplate(), project.getScreenTree().getRoot(), category.getName(),
                         canvasWidth, canvasHeight, device);
                 styleScreen(main);
-                screens.put(main, category.getMainCategory());
+                screens.put(main, category.getDefaultGroup());
             }
 
-            for (WidgetCategory widget : (List<WidgetCategory>) (List) category.getSubcategories()) {
-                if (!widget.getEntries().isEmpty()) {
+            for (WidgetGroup widget : category.getGroups()) {
+                if (!widget.getWidgets().isEmpty()) {
                     ScreenAction articleCanvas = createCanvas(project, project.getDefaultTemplate(), project.getScreenTree().getRoot(), widget.getName(),
                             canvasWidth, canvasHeight, device);
                     styleScreen(articleCanvas);
@@ -1367,10 +1368,10 @@ public class CreateLibraryPageAction extends LibraryAction {
      * Copied files keep only their file name. Two entries with the same name overwrite each other
      * because of REPLACE_EXISTING, and the last one wins.
      */
-    private void copyCategoryFiles(WidgetCategory category, String prototypePath) throws IOException {
-        switch (category.getDescriptor().getCategory()) {
+    private void copyCategoryFiles(WidgetGroup category, String prototypePath) throws IOException {
+        switch (category.getCategory().getCategory()) {
             case FONTS: {
-                for (FontWidget table : (List<FontWidget>) (List) category.getEntries()) {
+                for (FontWidget table : (List<FontWidget>) (List) category.getWidgets()) {
                     if ((Object) table.getFontSettings().getFontFace() instanceof ProjectFontFace) {
                         copyFileTo(((ProjectFontFace) (Object) table.getFontSettings().getFontFace()).getAction().getFullPath(),
                                 prototypePath + File.separator + "fonts" + File.separator +
@@ -1380,7 +1381,7 @@ public class CreateLibraryPageAction extends LibraryAction {
             }
             break;
             case COMPONENTS: {
-                for (ColorWidget color : (List<ColorWidget>) (List) category.getEntries()) {
+                for (ColorWidget color : (List<ColorWidget>) (List) category.getWidgets()) {
                     ModelElement colorGroup = (ModelElement) color.getElement();
                     List<StoredFile> entries = new ArrayList<>();
                     // Collects the group's own file elements plus the files behind its resources,
@@ -1395,7 +1396,7 @@ public class CreateLibraryPageAction extends LibraryAction {
             }
             break;
             case ASSETS: {
-                for (CssStyleWidget fill : (List<CssStyleWidget>) (List) category.getEntries()) {
+                for (CssStyleWidget fill : (List<CssStyleWidget>) (List) category.getWidgets()) {
                     copyFileTo(fill.getSettings().getFilePath(), prototypePath + File.separator + "images" + File.separator +
                             fill.getSettings().getFileName());
                     // For ImageFile images the original file is copied as well, under its

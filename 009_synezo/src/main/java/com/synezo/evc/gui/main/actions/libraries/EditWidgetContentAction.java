@@ -41,7 +41,7 @@ public class EditWidgetContentAction extends LibraryAction {
 	 * @param showEditor
 	 */
 	public EditWidgetContentAction(final ColorWidget widget, boolean showEditor) {
-        super(widget.getGroup().getContainer().getLibrary());
+        super(widget.getGroup().getCategory().getLibrary());
 		setID(ID);
 		this.widget = widget;
 		this.showEditor = showEditor;

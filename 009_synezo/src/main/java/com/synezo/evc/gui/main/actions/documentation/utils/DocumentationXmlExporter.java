@@ -36,6 +36,7 @@ import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.libraries.WidgetCategory;
+import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.prototyper.api.ui.device.Device;
@@ -531,19 +532,19 @@ public class DocumentationXmlExporter {
                 if (lib.isEnabled()) {
                     List<WidgetCategory> catList = lib.getEntries();
                     for (WidgetCategory c : catList) {
-                        List<WidgetCategory> myList = new ArrayList<>();
-                        if (c.getMainCategory() != null) {
-                            myList.add(c.getMainCategory());
+                        List<WidgetGroup> myList = new ArrayList<>();
+                        if (c.getDefaultGroup() != null) {
+                            myList.add(c.getDefaultGroup());
                         }
-                        if (c.getSubcategories() != null) {
-                            myList.addAll(c.getSubcategories());
+                        if (c.getGroups() != null) {
+                            myList.addAll(c.getGroups());
                         }
                         // break leaves only the widget loop, so the search goes on through the
                         // other categories and libraries. When several entries share the widget
                         // name, the last match's description wins. Only enabled CUSTOM user
                         // libraries are searched.
-                        for (WidgetCategory c3 : myList) {
-                            for (ColorWidget w : c3.getWidgets()) {
+                        for (WidgetGroup c3 : myList) {
+                            for (ColorWidget w : (List<ColorWidget>) c3.getWidgets()) {
                                 if (wgName != null) {
                                     if (wgName.equals(w.getName())) {
                                         isSystemComponent = true;

@@ -2,12 +2,12 @@ package com.synezo.evc.gui.main.dialogs.businessObject;
 
 import com.synezo.evc.gui.main.dialogs.calendar.DateDialogPane;
 import com.synezo.pcontrols.pdialog.TemporalProvider;
-import com.synezo.pcontrols.ptable.DateDialogCell;
+import com.synezo.pcontrols.ptable.DateTableCell;
 
 /**
  * Record cell for date fields; editing opens a date picker dialog.
  */
-class DateCell extends DateDialogCell<EditDataMasterDialogPane.RecordRow, String> {
+class DateCell extends DateTableCell<EditDataMasterDialogPane.RecordRow, String> {
     final EditDataMasterDialogPane owner;
 
     DateCell(EditDataMasterDialogPane owner) {
@@ -15,7 +15,7 @@ class DateCell extends DateDialogCell<EditDataMasterDialogPane.RecordRow, String
         this.owner = owner;
     }
 
-    public TemporalProvider createDialog() {
+    public TemporalProvider getDialog() {
 		return new DateDialogPane();
 	}
 }

@@ -2,12 +2,11 @@ package com.synezo.evc.gui.main.dialogs.businessObject;
 
 import com.synezo.evc.gui.main.dialogs.calendar.DateTimeDialogPane;
 import com.synezo.pcontrols.pdialog.TemporalProvider;
-import com.synezo.pcontrols.ptable.DateTimeDialogCell;
 
 /**
  * Record cell for date-time fields; editing opens a combined date and time picker dialog.
  */
-class DateTimeCell extends DateTimeDialogCell<EditDataMasterDialogPane.RecordRow, String> {
+class DateTimeCell extends com.synezo.pcontrols.ptable.DateTimeCell<EditDataMasterDialogPane.RecordRow, String> {
     final EditDataMasterDialogPane owner;
 
     DateTimeCell(EditDataMasterDialogPane owner) {
@@ -15,7 +14,7 @@ class DateTimeCell extends DateTimeDialogCell<EditDataMasterDialogPane.RecordRow
         this.owner = owner;
     }
 
-    public TemporalProvider createDialog() {
+    public TemporalProvider getDialog() {
 		return new DateTimeDialogPane();
 	}
 }

@@ -2,12 +2,12 @@ package com.synezo.evc.gui.main.dialogs.businessObject;
 
 import com.synezo.evc.gui.main.dialogs.calendar.TimeDialogPane;
 import com.synezo.pcontrols.pdialog.TemporalProvider;
-import com.synezo.pcontrols.ptable.TimeDialogCell;
+import com.synezo.pcontrols.ptable.PXTimeCell;
 
 /**
  * Record cell for time fields; editing opens a time picker dialog.
  */
-class TimeCell extends TimeDialogCell<EditDataMasterDialogPane.RecordRow, String> {
+class TimeCell extends PXTimeCell<EditDataMasterDialogPane.RecordRow, String> {
     final EditDataMasterDialogPane owner;
 
     TimeCell(EditDataMasterDialogPane owner) {
@@ -15,7 +15,7 @@ class TimeCell extends TimeDialogCell<EditDataMasterDialogPane.RecordRow, String
         this.owner = owner;
     }
 
-    public TemporalProvider createDialog() {
+    public TemporalProvider getDialog() {
 		return new TimeDialogPane();
 	}
 }

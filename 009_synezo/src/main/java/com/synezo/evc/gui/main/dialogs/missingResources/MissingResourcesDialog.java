@@ -16,13 +16,12 @@ import javafx.scene.control.DialogPane;
  */
 public class MissingResourcesDialog<T extends MissingResourcesPane<?>> extends InfoMessageDialog {
     @Override
-    public void setDialogPane(DialogPane dialogPane) {
-        dialogPane = createDialogPane();
-        super.setDialogPane(dialogPane);
+    protected DialogPane getWindow2() {
+        return createDialogPane();
     }
 
     @SuppressWarnings("unchecked")
-    public T getData() {
+    public T getResourcesPane() {
         return (T) super.getDialogPane();
     }
 
@@ -38,7 +37,7 @@ public class MissingResourcesDialog<T extends MissingResourcesPane<?>> extends I
     public void setData(OperationParameters data) {
         super.setData(data);
         List itemList = (List) data.get(List.class, ParameterKeyType.LIST.name());
-        getData().setItems(itemList);
+        getResourcesPane().setItems(itemList);
     }
 
 }

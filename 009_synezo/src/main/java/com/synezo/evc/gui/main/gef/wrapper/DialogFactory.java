@@ -111,7 +111,7 @@ import com.synezo.evc.gui.main.dialogs.requirements.RequirementsCustomFieldDialo
 import com.synezo.evc.gui.main.dialogs.scenarios.NewScenarioDialog;
 import com.synezo.evc.gui.main.dialogs.templates.TemplateStylesDialogPane;
 import com.synezo.evc.gui.main.dialogs.upgradeplan.LocalProjectsUpgradeDialogPane;
-import com.synezo.evc.gui.main.dialogs.upgradeplan.UpgradePlanDialogPane;
+import com.synezo.evc.gui.main.dialogs.upgradeplan.UpgradePlanPane;
 import com.synezo.evc.gui.main.dialogs.variables.VariablePropertiesDialogPane;
 import com.synezo.evc.gui.main.dialogs.TypedTitleAreaDialog;
 import com.synezo.evc.gui.main.dialogs.visualizationSettings.PrototypeFilterDialogPane;
@@ -329,7 +329,7 @@ public class DialogFactory {
             // order. The cast below assumes the dialog window is a Stage and throws
             // ClassCastException otherwise.
             dialog.initModality(Modality.NONE);
-            ((Stage) dialog.getWindow())
+            ((Stage) dialog.getDialogWindow())
                     .setAlwaysOnTop(true);
             return dialog;
         } else if (operation instanceof LibraryTextStyleCreateOperation
@@ -481,12 +481,12 @@ public class DialogFactory {
         } else if (currentAction instanceof TfsImportAction) {
             return new TypedResultDialog<TfsImportDialog>() {
             };
-        } else if (currentAction instanceof NewFieldAction && ((NewFieldAction) currentAction).isDialogRequired()) {
+        } else if (currentAction instanceof NewFieldAction && ((NewFieldAction) currentAction).isNewField()) {
             // Only when the action reports that a dialog is required; otherwise it falls through
             // to the branches below.
             return new TypedTitleAreaDialog<NewDataMasterFieldPane>() {
             };
-        } else if (currentAction instanceof NewDataGridFieldAction && ((NewDataGridFieldAction) currentAction).isDialogRequired()) {
+        } else if (currentAction instanceof NewDataGridFieldAction && ((NewDataGridFieldAction) currentAction).isNewField()) {
             // Same pane as NewFieldAction, again only when a dialog is required.
             return new TypedTitleAreaDialog<NewDataMasterFieldPane>() {
             };
@@ -518,7 +518,7 @@ public class DialogFactory {
                 };
             // Every message type other than LOCAL_PROJECTS gets the general upgrade pane.
             default:
-                return new TypedTitleAreaDialog<UpgradePlanDialogPane>() {
+                return new TypedTitleAreaDialog<UpgradePlanPane>() {
                 };
             }
         }
@@ -566,7 +566,7 @@ public class DialogFactory {
             // when the dialog is built, not when it is shown. The active editor must be non-null,
             // since equals is called on it. The composite branch sets no ENABLE key.
             params.put(ParameterKeyType.ENABLE.name(), Application.instance.getEditorManager()
-                            .getActiveEditor().equals(
+                            .getCurrentEditor().getEditorType().equals(
                             EditorManager.EDITORS.UIEDITOR));
             params.put(ParameterKeyType.W_FIRE_PROPS.name(), fireProps);
             dialog.setData(params);

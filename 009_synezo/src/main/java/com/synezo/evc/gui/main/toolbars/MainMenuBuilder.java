@@ -27,7 +27,7 @@ import com.synezo.perspectives.PerspectiveMenuEnum;
 import com.synezo.prototyper.api.plugins.IPlugin;
 import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.beans.PropertyChangeListener;
-import com.synezo.utils.logs.LogHolder;
+import com.synezo.utils.logs.AppLoggers;
 import com.sun.javafx.util.Utils;
 
 import java.io.File;
@@ -129,7 +129,7 @@ public class MainMenuBuilder
     private PropertyChangeListener teamworkStateListener = new PropertyChangeListener() {
         @Override
         public void handleChange(PropertyChangeEvent event) {
-            boolean enable = Application.instance.getPerspective().hasCloud() && Application.instance.getTeamworkManager().isTeamworkProject();
+            boolean enable = Application.instance.getPerspective().hasCloud() && (Application.instance.getTeamworkManager().getPrototype() != null);
             boolean readOnly = Application.instance.getTeamworkManager().isReadOnly();
             boolean accessAllowed = UsernotePermissions.getInstance().isCurrentUserEditing();
     
@@ -144,7 +144,7 @@ public class MainMenuBuilder
      * registered contributor.
      */
     private CommandStack.ChangeListener2 refreshEditorCallback = () -> {
-        if (Application.instance.getTeamworkManager().isTeamworkProject())
+        if (Application.instance.getTeamworkManager().getPrototype() != null)
         {
             getEditorContributor(Application.instance.getEditorManager().getCurrentEditor().getEditorType()).onCommandStackChanged();
         }
@@ -159,7 +159,7 @@ public class MainMenuBuilder
         // Teamwork events are passed on only to a contributor that is already registered for the
         // current editor.
         editorEventListener = event -> {
-            if (Application.instance.getTeamworkManager().isTeamworkProject())
+            if (Application.instance.getTeamworkManager().getPrototype() != null)
             {
                 EditorContributor editorContributor = getEditorContributor(Application.instance.getEditorManager().getCurrentEditor().getEditorType());
                 if (editorContributor != null)
@@ -179,7 +179,7 @@ public class MainMenuBuilder
                 // the case where there is no teamwork state.
                 if (event.getPropertyName().equals("p_teamwork_state_change"))
                 {
-                    boolean enabled = Application.instance.getTeamworkManager().isTeamworkProject();
+                    boolean enabled = Application.instance.getTeamworkManager().getPrototype() != null;
                     boolean readOnly = Application.instance.getTeamworkManager().isReadOnly();
                     if (enabled)
                     {
@@ -210,7 +210,7 @@ public class MainMenuBuilder
         // Unlike updateFileMenuState, this also requires cloud to be enabled and the get-link
         // feature for move and rename.
         UsernotePermissions.getInstance().addListener(stateChangeListener = () -> {
-            boolean enable = Application.instance.getPerspective().hasCloud() && Application.instance.getTeamworkManager().isTeamworkProject();
+            boolean enable = Application.instance.getPerspective().hasCloud() && (Application.instance.getTeamworkManager().getPrototype() != null);
             boolean readOnly = Application.instance.getTeamworkManager().isReadOnly();
             boolean teamworkFromLinkAllowed = Application.instance.getPerspective().hasLinks();
             boolean currentUserEditing = UsernotePermissions.getInstance().isCurrentUserEditing();
@@ -239,7 +239,7 @@ public class MainMenuBuilder
         }
         if (evcProjectModel != null)
         {
-            evcProjectModel.removePropertyListener(modelChangeListener);
+            evcProjectModel.removeListener(modelChangeListener);
         }
         Application.instance.getTeamworkManager().removeListener(editorEventListener);
     }
@@ -1110,16 +1110,16 @@ public class MainMenuBuilder
                                 .useNarrowToolbarMargin() ? new Insets(0, 38, 0, 0) :
                                 new Insets(0, 98, 0, 0));
 
-        toolbar.createSection(5, HPos.LEFT);
-        toolbar.createSection(7, HPos.RIGHT);
+        toolbar.setSectionSpacing(5, HPos.LEFT);
+        toolbar.setSectionSpacing(7, HPos.RIGHT);
 
-        toolbar.getSection(HPos.LEFT).getProperties().put("ID", "leftToolbarID");
-        toolbar.getSection(HPos.LEFT).getStyleClass().add("leftToolbarID");
-        toolbar.getSection(HPos.LEFT).setMaxHeight(34);
+        toolbar.sectionBox(HPos.LEFT).getProperties().put("ID", "leftToolbarID");
+        toolbar.sectionBox(HPos.LEFT).getStyleClass().add("leftToolbarID");
+        toolbar.sectionBox(HPos.LEFT).setMaxHeight(34);
 
-        toolbar.getSection(HPos.RIGHT).getProperties().put("ID", "rightToolbarID");
-        toolbar.getSection(HPos.RIGHT).getStyleClass().add("rightToolbarID");
-        toolbar.getSection(HPos.RIGHT).setMaxHeight(34);
+        toolbar.sectionBox(HPos.RIGHT).getProperties().put("ID", "rightToolbarID");
+        toolbar.sectionBox(HPos.RIGHT).getStyleClass().add("rightToolbarID");
+        toolbar.sectionBox(HPos.RIGHT).setMaxHeight(34);
 
         toolBar.getChildren().add(toolbar);
 
@@ -1218,7 +1218,7 @@ public class MainMenuBuilder
                         contributor = getEditorContributor(newValue.getEditorType());
                     }
 
-                    LogHolder.logger.info("SET EDITOR: " + newValue.getEditorType());
+                    AppLoggers.prototyperLogger.info("SET EDITOR: " + newValue.getEditorType());
                     contributor.reload();
                     updateEditorMenus(contributor);
                 }
@@ -1270,12 +1270,12 @@ public class MainMenuBuilder
             e.setVisible(true);
         }
 
-        updateFileMenuState(Application.instance.getTeamworkManager().isTeamworkProject(), Application.instance.getTeamworkManager().isReadOnly());
+        updateFileMenuState(Application.instance.getTeamworkManager().getPrototype() != null, Application.instance.getTeamworkManager().isReadOnly());
 
-        // If the first add reports false, the listener is added once more.
-        if (!evcProjectModel.addPropertyListener(modelChangeListener))
+        // The listener is added once, unless the model already holds it.
+        if (!evcProjectModel.hasListener(modelChangeListener))
         {
-            evcProjectModel.addPropertyListener(modelChangeListener);
+            evcProjectModel.addListener(modelChangeListener);
         }
 
         Application.instance.getTeamworkManager().addListener(editorEventListener);

@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.messages.ErrorMessages;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.AbstractCanvas.Orientation;
-import com.synezo.evc.model.actions.ActionElementTemplate;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
@@ -97,7 +97,7 @@ public class CanvasPropertiesDialogPane extends OperationDialogPane {
 	private PXSpinner widthSpinner;
 	private PXSpinner heightSpinner;
 	protected PGridPane sizeGrid;
-	private PComboBox<ActionElementTemplate> templateBox;
+	private PComboBox<TemplateAction> templateBox;
 	private BaseTextField descriptionField;
 	private TypedCheckBox initialScreenBox;
 	private TypedCheckBox defaultTemplateBox;
@@ -107,7 +107,7 @@ public class CanvasPropertiesDialogPane extends OperationDialogPane {
 	
 	// initial values
 	private String initialName;
-	private ActionElementTemplate initialTemplate;
+	private TemplateAction initialTemplate;
 	private Device initialDevice;
 	private Orientation initialOrientation;
 	/**
@@ -352,7 +352,7 @@ public class CanvasPropertiesDialogPane extends OperationDialogPane {
 		initialName = data.get(String.class, ParameterKeyType.NAME.name());
 		
 		// template
-		initialTemplate = data.get(ActionElementTemplate.class, ParameterKeyType.TEMPLATE.name());
+		initialTemplate = data.get(TemplateAction.class, ParameterKeyType.TEMPLATE.name());
 		
 		// device
 		initialDevice = data.get(Device.class, ParameterKeyType.DEVICE.name());
@@ -599,20 +599,21 @@ public class CanvasPropertiesDialogPane extends OperationDialogPane {
 			}
 			
 			if (templateBox != null) {
-				templateBox.setConverter(new StringConverter<ActionElementTemplate>() {
+				templateBox.setConverter(new StringConverter<TemplateAction>() {
 					
 					@Override
-					public String toString(ActionElementTemplate object) {
+					public String toString(TemplateAction object) {
 						return object.getName();
 					}
 					
-					public ActionElementTemplate findTemplate(String string){
+					public TemplateAction findTemplate(String string){
 						// Templates are matched by name within the current project.
-						return project.getTemplate(string);
+						return project.getTemplates().stream().filter(t -> t.getName().equals(string))
+								.findFirst().orElse(null);
 					}
 					
 					@Override
-					public ActionElementTemplate fromString(String string) {
+					public TemplateAction fromString(String string) {
 						return findTemplate(string);
 					}
 					

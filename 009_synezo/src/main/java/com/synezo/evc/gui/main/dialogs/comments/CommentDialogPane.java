@@ -160,7 +160,7 @@ public class CommentDialogPane extends OperationDialogPane {
                     // Built from the chosen file and the signed-in user's directory; the name
                     // shown in the browse field replaces the file's own name.
                     var attachmentFile = new AttachmentFile(attachmentSrc,
-                            Application.instance.getSession().getUser().getDirectory());
+                            Application.instance.getEditorManager().getProject().getFileTree());
                     attachmentFile.setName(attachmentBrowse.getText());
                     params.put(ParameterKeyType.ATTACHMENT.name(), attachmentFile);
                 } catch (IOException e) {
@@ -251,12 +251,12 @@ public class CommentDialogPane extends OperationDialogPane {
         }
 
         if(attachment != null){
-            File file = new File(attachment.getPath());
+            File file = new File(attachment.getFullPath());
             // The attachment is shown only if its file still exists and is not a directory;
             // otherwise the browse field stays empty and download stays disabled.
             if (file.exists() && !file.isDirectory()) {
-                attachmentBrowse.setFilePath(attachment.getPath());
-                attachmentBrowse.setFileName(attachment.getName());
+                attachmentBrowse.setPathText(attachment.getFullPath());
+                attachmentBrowse.setDefaultFileName(attachment.getName());
             }
         }
 

@@ -214,7 +214,7 @@ public class SaveAsImagesDialogPane extends OperationDialogPane {
     @Override
     protected void postBuild() {
         if (path != null) {
-            folderField.setDirectory(path);
+            folderField.selectPath(path);
         }
     }
 

@@ -340,7 +340,7 @@ public class SaveSelectionAsImageDialogPane extends OperationDialogPane {
         colorPicker.setDisable(!backgroundEnabled);
 
         if (path != null) {
-            folderField.setDirectory(path);
+            folderField.selectPath(path);
         }
     }
 

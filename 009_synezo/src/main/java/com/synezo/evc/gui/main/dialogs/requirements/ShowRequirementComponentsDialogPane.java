@@ -8,7 +8,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ScreenAction;
-import com.synezo.evc.model.actions.TemplateElement;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -109,8 +109,8 @@ public class ShowRequirementComponentsDialogPane extends OperationDialogPane {
                     && ((CanvasComponentModel)eventSource).getCanvas() instanceof ScreenAction) {
                 type = ComponentType.SCREEN_COMPONENT.getName();
             } else if (eventSource instanceof CanvasComponentModel
-                    && ((CanvasComponentModel)eventSource).getCanvas() instanceof TemplateElement) {
-                TemplateElement templateComponent = (TemplateElement)((CanvasComponentModel)eventSource).getCanvas();
+                    && ((CanvasComponentModel)eventSource).getCanvas() instanceof TemplateAction) {
+                TemplateAction templateComponent = (TemplateAction)((CanvasComponentModel)eventSource).getCanvas();
                 // Only a template used by at least one screen gets the template-component label.
                 // Otherwise type stays null.
                 if (! templateComponent.getScreens().isEmpty())
@@ -121,8 +121,8 @@ public class ShowRequirementComponentsDialogPane extends OperationDialogPane {
                 // A null or empty instance list leaves type null.
                 if (customComp.getInstances()!=null && ! customComp.getInstances().isEmpty())
                     type = ComponentType.SCREEN_CUSTOM_COMPONENT.getName();
-            } else if ((eventSource instanceof CanvasComponentModel && ((CanvasComponentModel)eventSource).getCanvas() instanceof TemplateElement)
-                    || eventSource instanceof TemplateElement) {
+            } else if ((eventSource instanceof CanvasComponentModel && ((CanvasComponentModel)eventSource).getCanvas() instanceof TemplateAction)
+                    || eventSource instanceof TemplateAction) {
                 type = ComponentType.TEMPLATE.getName();
             } else if ((eventSource instanceof CanvasComponentModel && ((CanvasComponentModel)eventSource).getCanvas() instanceof CustomComponent)
                     || eventSource instanceof CustomComponent) {

@@ -38,7 +38,7 @@ public class SaveProjectDialogs {
      */
     public static boolean showSaveDialog(boolean cloud, boolean showProgress) {
         // If we are in the ControlPanelEditor then we have to switch to the UIEditor
-        if (Application.instance.getEditorManager().getCurrentEditor().getType().equals(EditorManager.EDITORS.CONTROL_PANEL)) {
+        if (Application.instance.getEditorManager().getCurrentEditor().getEditorType().equals(EditorManager.EDITORS.CONTROL_PANEL)) {
             // Leaves the control panel editor for the UI editor before asking. Any other editor
             // stays open as it is.
             Application.instance.getEditorManager().openEditor(EditorManager.EDITORS.UIEDITOR);
@@ -52,7 +52,7 @@ public class SaveProjectDialogs {
         if (cloud) {
             buttons.add(new Pair<>(DialogResult.CANCEL, Messages.getMessage("SaveProject.saveDialog.3")));
         }
-        dialog.configure(MessageDialogType.SAVE,
+        dialog.setContent(MessageDialogType.SAVE,
                 Messages.getMessage("SaveProject.saveDialogTitle"),
                 Messages.getMessage("SaveProject.wantToSave"),
                 buttons, 0);

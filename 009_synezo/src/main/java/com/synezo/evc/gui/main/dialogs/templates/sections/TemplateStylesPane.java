@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.dialogs.templates.sections;
 
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.dialogs.templates.TemplateStylesDialogPane.TEMPLATE_STYLE_TYPE;
-import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.BasePropertyCompo;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesPane;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.properties.BackgroundCompo;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.properties.BorderCompo;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.properties.BorderRadiusProperties;
@@ -253,7 +253,7 @@ public class TemplateStylesPane extends StackPane
         effectCompo = ComponentFactory.create( EffectsCompo.class );
 
         // Reset the style compos
-        List<BasePropertyCompo> allCompos = getStyleCompos();
+        List<PropertiesPane> allCompos = getStyleCompos();
         // Only the five compos from getStyleCompos are reset here. The others keep the state they
         // were created with.
         updateCompos( allCompos );
@@ -306,10 +306,10 @@ public class TemplateStylesPane extends StackPane
      *
      * @return list of compos to be used for style panel
      */
-    private List<BasePropertyCompo> getStyleCompos()
+    private List<PropertiesPane> getStyleCompos()
         {
         // Only these five compos are reset when the pane is built.
-        List<BasePropertyCompo> compos = new ArrayList<>();
+        List<PropertiesPane> compos = new ArrayList<>();
 
         compos.add( fontCompo );
         compos.add( backgroundCompo );
@@ -325,10 +325,10 @@ public class TemplateStylesPane extends StackPane
      *
      * @param newCompos compos to reset
      */
-    private void updateCompos( List<BasePropertyCompo> newCompos )
+    private void updateCompos( List<PropertiesPane> newCompos )
         {
         newCompos.stream()
-            .forEach( BasePropertyCompo::reset );
+            .forEach( PropertiesPane::reset );
         }
 
     /**
@@ -374,7 +374,7 @@ public class TemplateStylesPane extends StackPane
                 {
                 hasDims = true;
 
-                dimensionCompo.setValues( style.getBaseStyle(), new ArrayList<>() );
+                dimensionCompo.applyStyle( style.getBaseStyle(), new ArrayList<>() );
                 dimensionCompo.setImageMode( styleType == TEMPLATE_STYLE_TYPE.IMAGE );
                 dimensionCompo.setPaddingSupported( supportsPadding( styleType ) );
                 dimensionCompo.setRotationSupported( supportsRotation( styleType ) );
@@ -395,7 +395,7 @@ public class TemplateStylesPane extends StackPane
                 hasBack = true;
 
                 // Update background
-                backgroundCompo.setValues( style.getBackgroundStyle(), new ArrayList<>() );
+                backgroundCompo.applyStyle( style.getBackgroundStyle(), new ArrayList<>() );
                 backgroundCompo.refreshPaint();
                 }
             else if ( singleStyle.getStyleType() == CssStyleType.PIJAMA )
@@ -403,14 +403,14 @@ public class TemplateStylesPane extends StackPane
                 hasPijama = true;
 
                 // Update pijama
-                pijamaCompo.setValues( style.getPijamaStyle(), new ArrayList<>() );
+                pijamaCompo.applyStyle( style.getPijamaStyle(), new ArrayList<>() );
                 }
             else if ( singleStyle.getStyleType() == CssStyleType.BORDER )
                 {
                 hasBorder = true;
 
                 // Update border compo
-                borderCompo.setValues( style.getBorderStyle(), new ArrayList<>() );
+                borderCompo.applyStyle( style.getBorderStyle(), new ArrayList<>() );
 
                 // Check if it has border radius
                 if ( style.getBorderStyle().hasRadius() )
@@ -419,7 +419,7 @@ public class TemplateStylesPane extends StackPane
 
                     // The radius compo is filled and shown only when the source's border has a
                     // radius. It reads the same BorderStyle as borderCompo.
-                    secondBorderCompo.setValues( style.getBorderStyle(), new ArrayList<>() );
+                    secondBorderCompo.applyStyle( style.getBorderStyle(), new ArrayList<>() );
                     }
                 }
             else if ( singleStyle.getStyleType() == CssStyleType.ROTATION
@@ -429,49 +429,49 @@ public class TemplateStylesPane extends StackPane
                 hasRotation = true;
 
                 // Update rotation compo
-                rotationCompo.setValues( style.getRotationStyle(), new ArrayList<>() );
+                rotationCompo.applyStyle( style.getRotationStyle(), new ArrayList<>() );
                 }
             else if ( singleStyle.getStyleType() == CssStyleType.TRANSPARENCY )
                 {
                 hasTransparency = true;
 
                 // Update transparency compo
-                transparencyCompo.setValues( style.getTransparencyStyle(), new ArrayList<>() );
+                transparencyCompo.applyStyle( style.getTransparencyStyle(), new ArrayList<>() );
                 }
             else if ( singleStyle.getStyleType() == CssStyleType.MARGIN )
                 {
                 hasMargin = true;
 
                 // Update margin component
-                marginCompo.setValues( style.getMarginStyle(), new ArrayList<>() );
+                marginCompo.applyStyle( style.getMarginStyle(), new ArrayList<>() );
                 }
             else if ( singleStyle.getStyleType() == CssStyleType.PADDING )
                 {
                 hasPadding = true;
 
                 // Update padding compo
-                paddingCompo.setValues( style.getPaddingStyle(), new ArrayList<>() );
+                paddingCompo.applyStyle( style.getPaddingStyle(), new ArrayList<>() );
                 }
             else if ( singleStyle.getStyleType() == CssStyleType.SPACING )
                 {
                 hasSpacing = true;
 
                 // Update spacing compo
-                spacingCompo.setValues( style.getSpacingStyle(), new ArrayList<>() );
+                spacingCompo.applyStyle( style.getSpacingStyle(), new ArrayList<>() );
                 }
             else if ( singleStyle.getStyleType() == CssStyleType.LAYOUT )
                 {
                 hasLayout = true;
 
                 // Update layout compo
-                layoutCompo.setValues( style.getLayoutStyle(), new ArrayList<>() );
+                layoutCompo.applyStyle( style.getLayoutStyle(), new ArrayList<>() );
                 }
             else if ( singleStyle.getStyleType() == CssStyleType.BLEND )
                 {
                 hasBlend = true;
 
                 // Update blend compo
-                blendCompo.setValues( style.getBlendingStyle(), new ArrayList<>() );
+                blendCompo.applyStyle( style.getBlendingStyle(), new ArrayList<>() );
                 }
             else if ( singleStyle.getStyleType() == CssStyleType.EFFECT )
                 {
@@ -554,11 +554,11 @@ public class TemplateStylesPane extends StackPane
                     && supportsStyle( style )
                     && supportsDimension( styleType ) )
                     {
-                    style.setStyle( (DimensionStyle) dimensionCompo.getValues().get( 0 ) );
+                    style.setStyle( (DimensionStyle) dimensionCompo.getStyles().get( 0 ) );
                     }
                 else if ( singleStyle.getStyleType() == CssStyleType.BACKGROUND )
                     {
-                    style.setStyle( (BackgroundStyle) backgroundCompo.getValues().get( 0 ) );
+                    style.setStyle( (BackgroundStyle) backgroundCompo.getStyles().get( 0 ) );
                     }
                 else if ( singleStyle.getStyleType() == CssStyleType.FONT )
                     {
@@ -579,7 +579,7 @@ public class TemplateStylesPane extends StackPane
                     }
                 else if ( singleStyle.getStyleType() == CssStyleType.BORDER )
                     {
-                    BorderStyle borderStyle = (BorderStyle) borderCompo.getValues().get( 0 );
+                    BorderStyle borderStyle = (BorderStyle) borderCompo.getStyles().get( 0 );
 
                     // This reads the source's border before setStyle below replaces it. Radii are
                     // copied only when the source already had a radius.
@@ -587,7 +587,7 @@ public class TemplateStylesPane extends StackPane
                         {
                         borderStyle.setHasRadius( true );
                         // Apply inner radius
-                        BorderStyle borderStyleInner = (BorderStyle) secondBorderCompo.getValues().get( 0 );
+                        BorderStyle borderStyleInner = (BorderStyle) secondBorderCompo.getStyles().get( 0 );
 
                         // Get values from this border
                         borderStyle.setFirstRadius( borderStyleInner.getFirstRadius() );
@@ -605,35 +605,35 @@ public class TemplateStylesPane extends StackPane
                     {
                     // Here rotation is skipped by source class (LineStyleSource), while setStyle
                     // filters by the LINE type.
-                    style.setStyle( (RotationStyle) rotationCompo.getValues().get( 0 ) );
+                    style.setStyle( (RotationStyle) rotationCompo.getStyles().get( 0 ) );
                     }
                 else if ( singleStyle.getStyleType() == CssStyleType.TRANSPARENCY )
                     {
-                    style.setStyle( (TransparencyStyle) transparencyCompo.getValues().get( 0 ) );
+                    style.setStyle( (TransparencyStyle) transparencyCompo.getStyles().get( 0 ) );
                     }
                 else if ( singleStyle.getStyleType() == CssStyleType.PIJAMA )
                     {
-                    style.setStyle( (PijamaStyle) pijamaCompo.getValues().get( 0 ) );
+                    style.setStyle( (PijamaStyle) pijamaCompo.getStyles().get( 0 ) );
                     }
                 else if ( singleStyle.getStyleType() == CssStyleType.MARGIN )
                     {
-                    style.setStyle( (MarginStyle) marginCompo.getValues().get( 0 ) );
+                    style.setStyle( (MarginStyle) marginCompo.getStyles().get( 0 ) );
                     }
                 else if ( singleStyle.getStyleType() == CssStyleType.PADDING )
                     {
-                    style.setStyle( (PaddingStyle) paddingCompo.getValues().get( 0 ) );
+                    style.setStyle( (PaddingStyle) paddingCompo.getStyles().get( 0 ) );
                     }
                 else if ( singleStyle.getStyleType() == CssStyleType.SPACING )
                     {
-                    style.setStyle( (SpacingStyle) spacingCompo.getValues().get( 0 ) );
+                    style.setStyle( (SpacingStyle) spacingCompo.getStyles().get( 0 ) );
                     }
                 else if ( singleStyle.getStyleType() == CssStyleType.LAYOUT )
                     {
-                    style.setStyle( (LayoutStyle) layoutCompo.getValues().get( 0 ) );
+                    style.setStyle( (LayoutStyle) layoutCompo.getStyles().get( 0 ) );
                     }
                 else if ( singleStyle.getStyleType() == CssStyleType.BLEND )
                     {
-                    style.setStyle( (BlendingStyle) blendCompo.getValues().get( 0 ) );
+                    style.setStyle( (BlendingStyle) blendCompo.getStyles().get( 0 ) );
                     }
                 else if ( singleStyle.getStyleType() == CssStyleType.EFFECT )
                     {

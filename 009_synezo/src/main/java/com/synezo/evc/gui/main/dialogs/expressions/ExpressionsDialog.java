@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.dialogs.expressions;
 import com.synezo.evc.gui.main.editor.GefInitializer;
 import com.synezo.evc.gef.GefContext;
 import com.synezo.evc.gef.GefManager;
-import com.synezo.evc.gef.binders.ViewerBinders;
+import com.synezo.evc.gef.binders.ExpressionViewerBinder;
 import com.synezo.evc.gef.viewers.expression.ExpressionCanvas;
 import com.synezo.evc.gef.viewers.expression.ExpressionViewer;
 import com.synezo.evc.gef.viewers.expression.handlers.ExpressionEditorHost;
@@ -30,7 +30,7 @@ import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
 import com.synezo.pcontrols.pdialog.PDialog;
 import com.synezo.pcontrols.plink.LinkLabel;
-import com.synezo.ResourceLoader;
+import com.synezo.AppPaths;
 
 import java.util.Arrays;
 import java.util.List;
@@ -102,7 +102,7 @@ public class ExpressionsDialog extends OperationDialogPane implements CommandSta
 
         body.add(subScene);
 
-        viewer = GefContext.createViewer(ExpressionViewer.class, ViewerBinders.getDefault(), view -> screenPane.getChildren().add(view), null);
+        viewer = GefContext.createViewer(ExpressionViewer.class, ExpressionViewerBinder.getExpressionViewer(), view -> screenPane.getChildren().add(view), null);
         // The enclosing scene gets the same stylesheet. This needs the subscene to already belong
         // to a scene.
         subScene.getScene().getStylesheets().add(customCSS);
@@ -317,6 +317,6 @@ public class ExpressionsDialog extends OperationDialogPane implements CommandSta
 
     @Override
     protected List<String> getExtraStylesheets() {
-        return Arrays.asList(ResourceLoader.getCssUrl("dialog/expression-dialog.css"));
+        return Arrays.asList(AppPaths.getCssUrl("dialog/expression-dialog.css"));
     }
 }

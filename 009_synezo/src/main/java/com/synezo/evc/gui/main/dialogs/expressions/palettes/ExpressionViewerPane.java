@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.dialogs.expressions.palettes;
 
-import com.synezo.evc.gef.EditorContext;
-import com.synezo.evc.gef.binders.ViewerBinders;
+import com.synezo.evc.gef.GefContext;
+import com.synezo.evc.gef.binders.ViewerBindingModule;
 import com.synezo.evc.gef.viewers.expression.subViewers.ExpressionViewerDefaults;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gui.controls.CanvasHostPane;
@@ -22,11 +22,11 @@ public class ExpressionViewerPane extends CanvasHostPane {
     protected void createView() {
         // The callback adds the viewer's root visual to canvasPane, which is how the created
         // viewer ends up inside this pane.
-        view = (LayoutViewer) EditorContext.createViewer(
+        view = (LayoutViewer) GefContext.createViewer(
                 ExpressionViewerDefaults.class,
-                ViewerBinders.getBinder(),
+                ViewerBindingModule.getExpressionWidgetViewerRole(),
                 parent -> canvasPane.getChildren().add(parent),
-                EditorContext.getProjectModel());
+                GefContext.getProjectModel());
     }
 
     @Override

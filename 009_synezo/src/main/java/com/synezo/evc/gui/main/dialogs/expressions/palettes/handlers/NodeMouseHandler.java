@@ -1,8 +1,8 @@
 package com.synezo.evc.gui.main.dialogs.expressions.palettes.handlers;
 
-import com.synezo.evc.gef.EditorContext;
-import com.synezo.evc.gef.binders.ExpressionBinder;
-import com.synezo.evc.gef.binders.LayoutBinder;
+import com.synezo.evc.gef.GefContext;
+import com.synezo.evc.gef.binders.ExpressionViewerBinder;
+import com.synezo.evc.gef.binders.ViewerBindingModule;
 import com.synezo.evc.gef.viewers.expression.ExpressionViewer;
 import com.synezo.evc.gef.viewers.expression.managers.ExpressionManager;
 import com.synezo.evc.gef.viewers.expression.models.ExpressionModel;
@@ -86,7 +86,7 @@ public class NodeMouseHandler implements MouseHandlerProvider
 			LayoutVisual visual = (LayoutVisual) (Object) node;
 			// Precondition: the visual has a part in the layout context's visual-part map, since
 			// the part is used without a check.
-			LayoutViewer context = (LayoutViewer) EditorContext.lookup(ExpressionViewerDefaults.class, LayoutBinder.get());
+			LayoutViewer context = (LayoutViewer) GefContext.getAdapterFor(ExpressionViewerDefaults.class, ViewerBindingModule.getExpressionWidgetViewerRole());
 			IContentPart expressionPart = (IContentPart) context.getVisualPartMap().get(visual);
 			return (ModelElement) expressionPart.getContent();
 		}
@@ -158,14 +158,14 @@ public class NodeMouseHandler implements MouseHandlerProvider
 			}
 			// Releasing clears the expression selection and switches the mode to RELEASE,
 			// replacing the CLICK mode set in activate.
-			ExpressionViewer expressionViewer = (ExpressionViewer) EditorContext
-					.lookup(ExpressionViewer.class, ExpressionBinder.get());
+			ExpressionViewer expressionViewer = (ExpressionViewer) GefContext
+					.getAdapterFor(ExpressionViewer.class, ExpressionViewerBinder.getExpressionViewer());
 			ExpressionSelectionState selectionState = (ExpressionSelectionState) expressionViewer
 					.getAdapter(ExpressionSelectionState.class);
 			selectionState.reset();
 
-			ExpressionModel expressionModel = (ExpressionModel) ((ExpressionViewer) EditorContext.lookup(ExpressionViewer.class,
-					ExpressionBinder.get())).getAdapter(ExpressionModel.class);
+			ExpressionModel expressionModel = (ExpressionModel) ((ExpressionViewer) GefContext.getAdapterFor(ExpressionViewer.class,
+					ExpressionViewerBinder.getExpressionViewer())).getAdapter(ExpressionModel.class);
 			expressionModel.setMode(ExpressionMode.RELEASE);
 		};
 	}
@@ -201,8 +201,8 @@ public class NodeMouseHandler implements MouseHandlerProvider
 		ModelElement content = findContent();
 		if (content != null)
 		{
-			ExpressionModel expressionModel = (ExpressionModel) ((ExpressionViewer) EditorContext.lookup(ExpressionViewer.class,
-					ExpressionBinder.get())).getAdapter(ExpressionModel.class);
+			ExpressionModel expressionModel = (ExpressionModel) ((ExpressionViewer) GefContext.getAdapterFor(ExpressionViewer.class,
+					ExpressionViewerBinder.getExpressionViewer())).getAdapter(ExpressionModel.class);
 			expressionModel.setMode(ExpressionMode.CLICK);
 			ExpressionValueAction action = new ExpressionValueAction(content);
 

@@ -70,8 +70,8 @@ public class InsertIntoZoomPane extends EventStepViewer implements Attachable {
         // straight away and would throw if it were still null.
         super.setEditorPane(editorPane);
 
-        this.editorPane.getController().getViewer().addZoomListener((factor) -> zoomCombo.setZoom(factor));
-        this.zoomCombo.zoomProperty().addListener((obs, oldV, newV) -> this.editorPane.getController().getViewer().setZoom((double) newV));
+        this.editorPane.getController().getView().addZoomListener((factor) -> zoomCombo.setZoom(factor));
+        this.zoomCombo.zoomProperty().addListener((obs, oldV, newV) -> this.editorPane.getController().getView().setZoom((double) newV));
     }
 
     @Override
@@ -130,7 +130,7 @@ public class InsertIntoZoomPane extends EventStepViewer implements Attachable {
     protected void onApply(EventActionSettings settings) {
         // A null dataSet clears the selection in the embedded editor.
         if (settings.dataSet == null) {
-            ElementSelectionModel selection = (ElementSelectionModel) this.editorPane.getController().getViewer().getAdapter(ElementSelectionModel.class);
+            ElementSelectionModel selection = (ElementSelectionModel) this.editorPane.getController().getView().getAdapter(ElementSelectionModel.class);
             selection.reset();
         } else {
             CanvasComponentModel element = (CanvasComponentModel) settings.dataSet;
@@ -142,12 +142,12 @@ public class InsertIntoZoomPane extends EventStepViewer implements Attachable {
                     element = ((ActionElementGroupPanel) element).getGroup();
                 }
             }
-            ElementSelectionModel selection = (ElementSelectionModel) this.editorPane.getController().getViewer().getAdapter(ElementSelectionModel.class);
+            ElementSelectionModel selection = (ElementSelectionModel) this.editorPane.getController().getView().getAdapter(ElementSelectionModel.class);
             selection.setSelected(element);
         }
 
         // The active canvas is reset in both branches.
-        CanvasModel canvasAdapter = (CanvasModel) this.editorPane.getController().getViewer().getAdapter(CanvasModel.class);
+        CanvasModel canvasAdapter = (CanvasModel) this.editorPane.getController().getView().getAdapter(CanvasModel.class);
         canvasAdapter.setCanvas(EditorContext.getInstance().getCurrentCanvas());
     }
 }

@@ -42,7 +42,7 @@ import com.synezo.pcontrols.ptext.ptextarea.PXTextArea;
 import com.synezo.prototyper.api.ui.event.MutablePropertyType;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
-import com.synezo.util.datamanage.StringListUtils;
+import com.synezo.util.datamanage.StringUtils;
 import com.synezo.utils.status.ActionStatus;
 
 import java.io.File;
@@ -391,15 +391,15 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
         List<String> itemValues = new ArrayList<>();
         if (valueTypeSwitch.getCurrentPage().equals(singleValueField)) {
             selValue = singleValueField.getText();
-            itemValues = StringListUtils.split(selValue);
+            itemValues = StringUtils.getListFromString(selValue);
         }
         if (valueTypeSwitch.getCurrentPage().equals(multiValueField)) {
             selValue = multiValueField.getText();
-            itemValues = StringListUtils.split(selValue);
+            itemValues = StringUtils.getListFromString(selValue);
         }
         if (valueTypeSwitch.getCurrentPage().equals(listField)) {
             itemValues.addAll(listField.getItems());
-            selValue = StringListUtils.join(itemValues);
+            selValue = StringUtils.getStringFromList(itemValues);
         }
 
         switch (type) {
@@ -477,7 +477,7 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
             if (listItems.isEmpty()) {
                 listItems.add("");
             }
-            return new ExpressionConstantText(null, StringListUtils.join(listItems));
+            return new ExpressionConstantText(null, StringUtils.getStringFromList(listItems));
 
         } else {
             return expression;
@@ -496,7 +496,7 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
         } else if (valueTypeSwitch.getCurrentPage().equals(multiValueField)) {
             multiValueField.setText(textValue);
         } else if (valueTypeSwitch.getCurrentPage().equals(listField)) {
-            List<String> listItems = StringListUtils.split(textValue);
+            List<String> listItems = StringUtils.getListFromString(textValue);
             listField.setItems(FXCollections.observableArrayList(listItems));
         } else if (valueTypeSwitch.getCurrentPage().equals(imageField)) {
             imageField.setImagePath(textValue);

@@ -1,6 +1,5 @@
 package com.synezo.evc.gui.main.dialogs.documentation;
 
-import com.synezo.Translations;
 import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
@@ -85,7 +84,7 @@ public class PrintDocumentDialogPane extends OperationDialogPane {
 	@Override
 	public void addDefaultButtons(HBox buttonBar) {
 		addButton(buttonBar, 0, Messages.getMessage("PrintDocumentDialogPane.generateButton"), true);
-		addButton(buttonBar, 1, Translations.get("GenericButton.CANCEL"), false);
+		addButton(buttonBar, 1, com.synezo.Messages.translate("GenericButton.CANCEL"), false);
 	}
 
 	@Override

@@ -76,7 +76,7 @@ public class DeleteOperationWrapper extends MultiOperationWrapper {
         if (!isMaster) {
             // Deleting as many scenarios as the project holds, e.g. 3 of 3, is refused with a
             // warning; the nonzero check lets batches without scenarios pass.
-            if (scenarios.size() > 0 && scenarios.size() == Application.instance.getEditorManager().getProject().getScenarioModel().getScenarios().size()) {
+            if (scenarios.size() > 0 && scenarios.size() == Application.instance.getEditorManager().getProject().getScenarios().size()) {
                 InfoMessageDialog.create(MessageDialogType.WARNING, "Warning", ErrorMessages.getMessage(ErrorKeyType.DELETE_LAST_SCENARIO.name())).showAndWait();
                 status = ActionStatus.CANCELLED;
             } else if (hasLinkedCoc) {

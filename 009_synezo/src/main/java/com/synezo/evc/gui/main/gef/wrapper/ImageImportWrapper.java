@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.gef.wrapper;
 
-import com.synezo.Translations;
+import com.synezo.Messages;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.model.actions.ImageFile;
@@ -43,7 +43,7 @@ public class ImageImportWrapper extends ImageFileWrapper {
 
         File chosenFile = FileChooserUtils.getInstance().chooseFile(FileChooserUtils.FileChooserType.SHOW_OPEN,
                 Application.instance.getPrimaryStage(),
-                Translations.get("InputImageFile.choose"), null, FileChooserUtils.FileDirectory.FILE_DIRECTORY_IMAGES,
+                Messages.translate("InputImageFile.choose"), null, FileChooserUtils.FileDirectory.FILE_DIRECTORY_IMAGES,
                 "Image Files", extensions.toArray(new String[extensions.size()]));
         // Closing the chooser without picking a file leaves the result CANCELLED.
         result = ActionStatus.CANCELLED;

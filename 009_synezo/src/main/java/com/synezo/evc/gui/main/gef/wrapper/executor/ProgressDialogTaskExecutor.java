@@ -4,8 +4,8 @@ import com.synezo.evc.gui.main.dialogs.task.SyncedTask;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
 import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialogPane;
-import com.synezo.pcontrols.pdialog.pprogressbardialog.ProgressBarDialog;
-import com.synezo.pcontrols.pdialog.pprogressbardialog.ProgressBarDialogPane;
+import com.synezo.pcontrols.pdialog.pprogressbardialog.ProgressDialog;
+import com.synezo.pcontrols.pdialog.pprogressbardialog.ProgressDialogPane;
 import com.synezo.utils.status.ActionStatus;
 import com.synezo.utils.StatusTask;
 import com.sun.javafx.tk.Toolkit;
@@ -18,7 +18,6 @@ import java.util.concurrent.Future;
 
 import javafx.application.Platform;
 import javafx.concurrent.Task;
-import javafx.scene.control.HeavyweightDialog;
 
 public class ProgressDialogTaskExecutor implements ILongTaskExecutor
 {
@@ -27,17 +26,17 @@ public class ProgressDialogTaskExecutor implements ILongTaskExecutor
 	 * Shared by all instances. getDialog creates it lazily and releaseDialog drops it once it is
 	 * no longer showing.
 	 */
-	private static ProgressBarDialog dialog;
+	private static ProgressDialog dialog;
 
 	private ExecutorService executor = Executors.newSingleThreadExecutor();
 	protected ActionStatus result;
 	private Throwable error;
 
-	private static ProgressBarDialog getDialog()
+	private static ProgressDialog getDialog()
 	{
 		if (dialog == null)
 		{
-			dialog = ComponentFactory.create(ProgressBarDialog.class);
+			dialog = ComponentFactory.create(ProgressDialog.class);
 			dialog.setMessage(MessageDialogType.INFORMATION, "");
 			dialog.setResult(0);
 		}
@@ -76,8 +75,8 @@ public class ProgressDialogTaskExecutor implements ILongTaskExecutor
 			try
 			{
 				Toolkit.getToolkit().enterNestedEventLoop(
-						((HeavyweightDialog) ((Object) getDialog().dialog))
-								.getWindow());
+						getDialog()
+								.getDialogWindow());
 			}
 			catch (Exception e)
 			{
@@ -107,7 +106,7 @@ public class ProgressDialogTaskExecutor implements ILongTaskExecutor
 		// if has finished clear back
 		if (dialog != null && !getDialog().isShowing())
 		{
-			dialog.setTask((Task) null);
+			dialog.showTask(null);
 			dialog = null;
 		}
 	}
@@ -131,12 +130,12 @@ public class ProgressDialogTaskExecutor implements ILongTaskExecutor
 	{
 		if (!Platform.isFxApplicationThread())
 		{
-			Platform.runLater(() -> ((ProgressBarDialogPane) ((Object) getDialog()
+			Platform.runLater(() -> ((ProgressDialogPane) ((Object) getDialog()
 					.getDialogPane())).setIndeterminate(indeterminate));
 		}
 		else
 		{
-			((ProgressBarDialogPane) ((Object) getDialog().getDialogPane()))
+			((ProgressDialogPane) ((Object) getDialog().getDialogPane()))
 					.setIndeterminate(indeterminate);
 		}
 	}
@@ -199,14 +198,14 @@ public class ProgressDialogTaskExecutor implements ILongTaskExecutor
 		v.setCloseStageOnSuccess(false);
 		v.setCompletionHandler(event -> {
 			Toolkit.getToolkit().exitNestedEventLoop(
-					((HeavyweightDialog) ((Object) getDialog().dialog)).getWindow(),
+					getDialog().getDialogWindow(),
 					null);
 		});
 
 		v.setOnFailed(event -> {
 			closeDialog();
 			Toolkit.getToolkit().exitNestedEventLoop(
-					((HeavyweightDialog) ((Object) getDialog().dialog)).getWindow(),
+					getDialog().getDialogWindow(),
 					null);
 			if (v.getException() != null)
 			{
@@ -220,7 +219,7 @@ public class ProgressDialogTaskExecutor implements ILongTaskExecutor
 			result = ActionStatus.CANCEL_STATUS;
 		});
 
-		getDialog().setTask(v);
+		getDialog().showTask(v);
 		new Thread(v).start();
 
 		waitForDialog();

@@ -11,7 +11,8 @@ import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.operations.OperationParameters;
-import com.synezo.evc.utils.ActionOriginUtils;
+import com.synezo.evc.model.businessObjects.ObjectAttributeType;
+import com.synezo.util.datamanage.DataMasterUtils;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
@@ -205,7 +206,7 @@ public class NewUserDialogPane extends OperationDialogPane {
 		});
 		emailInputLocation.textProperty().addListener((observable, oldValue, newValue) -> {
 			// OK is enabled only while the text is a valid email. Null counts as invalid.
-			okButton.setDisable(newValue == null || !ActionOriginUtils.isValidEmail(newValue));
+			okButton.setDisable(newValue == null || !DataMasterUtils.isValidValue(ObjectAttributeType.EMAIL, newValue));
 		});
 	}
 
@@ -227,7 +228,7 @@ public class NewUserDialogPane extends OperationDialogPane {
 
 		if(email.isBlank()) {
 			result.addError(ParameterKeyType.EMAIL.name(), ErrorKeyType.USER_EMAIL_EMPTY.name());
-		} else if (!ActionOriginUtils.isValidEmail(email)) {
+		} else if (!DataMasterUtils.isValidValue(ObjectAttributeType.EMAIL, email)) {
 			result.addError(ParameterKeyType.EMAIL.name(), ErrorKeyType.INVALID_EMAIL.name());
 		} else {
 			LoadUserByEmailAction loadUserByEmailAction = new LoadUserByEmailAction();

@@ -1,13 +1,13 @@
 package com.synezo.evc.gui.main.gef.drag;
 
 import com.synezo.pcontrols.ptree.TreeNode;
-import com.synezo.pcontrols.ptree.TreeCellBase;
+import com.synezo.pcontrols.ptree.TreeDragController;
 
 import javafx.event.EventHandler;
 import javafx.scene.control.TreeTableCell;
 import javafx.scene.input.MouseEvent;
 
-public class DragTreeCell<M> extends TreeCellBase<M> implements DragBehavior {
+public class DragTreeCell<M> extends TreeDragController<M> implements DragBehavior {
 
 	/**
 	 * Helper controller that process events.
@@ -25,19 +25,19 @@ public class DragTreeCell<M> extends TreeCellBase<M> implements DragBehavior {
 	}
 
 	@Override
-	protected EventHandler<MouseEvent> createPressHandler() {
+	protected EventHandler<MouseEvent> createMousePressedHandler() {
 		return evt -> {
-			super.createPressHandler().handle(evt);
+			super.createMousePressedHandler().handle(evt);
 			// startDrag does nothing when the content node is in the main scene, so the controller
 			// stays null there.
-			this.startDrag(this.contentNode);
+			this.startDrag(this.cell);
 		};
 	}
 
 	@Override
-	protected EventHandler<MouseEvent> createReleaseHandler() {
+	protected EventHandler<MouseEvent> createMouseReleasedHandler() {
 		return evt -> {
-			super.createReleaseHandler().handle(evt);
+			super.createMouseReleasedHandler().handle(evt);
 			if (this.dragController != null) {
 				// If the scene filter already passed this release to the controller, it is
 				// inactive and this call only resets it. Clearing the field stops handleDrag until
@@ -49,11 +49,11 @@ public class DragTreeCell<M> extends TreeCellBase<M> implements DragBehavior {
 	}
 
 	@Override
-	protected void installHandlers() {
-		super.installHandlers();
+	protected void installPressHandlers() {
+		super.installPressHandlers();
 		// During a press-drag gesture JavaFX keeps sending drag events to the pressed content
 		// node, even once the pointer has left it.
-		this.contentNode.setOnMouseDragged(event -> this.handleDrag((MouseEvent) event));
+		this.cell.setOnMouseDragged(event -> this.handleDrag((MouseEvent) event));
 	}
 
 	/**

@@ -4,6 +4,8 @@ import com.synezo.evc.gui.main.dialogs.users.UserShareEntry;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.utils.ActionOriginUtils;
+import com.synezo.evc.model.businessObjects.ObjectAttributeType;
+import com.synezo.util.datamanage.DataMasterUtils;
 import com.synezo.pcontrols.Attachable;
 import com.synezo.pcontrols.pbutton.ButtonStyleClass;
 import com.synezo.pcontrols.pbutton.PButton;
@@ -188,14 +190,14 @@ public class UserAdderBox extends HBox implements Attachable {
                     entryCount++;
                 }
             }
-            setAddEnabled(entryCount > 0 || ActionOriginUtils.isValidEmail(newValue));
+            setAddEnabled(entryCount > 0 || DataMasterUtils.isValidValue(ObjectAttributeType.EMAIL, newValue));
         });
         adderField.setOnKeyPressed((KeyEvent event) -> {
             // A valid address not already selected becomes a chip. The field is cleared either
             // way, so invalid text is dropped.
             if (event.getCode() == KeyCode.ENTER || event.getCode() == KeyCode.COMMA || event.getCode() == KeyCode.SPACE) {
                 String text = adderField.getText();
-                if (ActionOriginUtils.isValidEmail(text) && !containsUser(text)) {
+                if (DataMasterUtils.isValidValue(ObjectAttributeType.EMAIL, text) && !containsUser(text)) {
                     addChip(findOrCreateUser(text));
                 }
                 adderField.setText("");
@@ -216,7 +218,7 @@ public class UserAdderBox extends HBox implements Attachable {
         addButton.setOnAction((ActionEvent event) -> {
             // Pending valid text becomes a chip first, so it is included in the entries handed
             // over below.
-            if (!adderField.getText().isEmpty() && ActionOriginUtils.isValidEmail(adderField.getText())) {
+            if (!adderField.getText().isEmpty() && DataMasterUtils.isValidValue(ObjectAttributeType.EMAIL, adderField.getText())) {
                 addChip(findOrCreateUser(adderField.getText()));
             } else {
                 adderField.setText("");
@@ -453,7 +455,7 @@ public class UserAdderBox extends HBox implements Attachable {
             }
         }
 
-        setAddEnabled(count > 0 || ActionOriginUtils.isValidEmail(adderField.getText()));
+        setAddEnabled(count > 0 || DataMasterUtils.isValidValue(ObjectAttributeType.EMAIL, adderField.getText()));
 
         // With chips, the field narrows to 145 and is emptied. Without chips, it is full width and
         // shows the placeholder as its text.

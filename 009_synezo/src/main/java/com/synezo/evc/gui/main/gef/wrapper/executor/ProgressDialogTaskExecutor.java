@@ -37,7 +37,7 @@ public class ProgressDialogTaskExecutor implements ILongTaskExecutor
 		if (dialog == null)
 		{
 			dialog = ComponentFactory.create(ProgressDialog.class);
-			dialog.setMessage(MessageDialogType.INFORMATION, "");
+			dialog.showMessage(MessageDialogType.INFORMATION, "");
 			dialog.setResult(0);
 		}
 

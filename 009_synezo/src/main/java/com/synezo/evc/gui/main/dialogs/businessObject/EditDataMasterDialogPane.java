@@ -295,7 +295,7 @@ public class EditDataMasterDialogPane extends OperationDialogPane {
 		add.setSize(IconButtonSize.SMALL);
 		add.addImageStyle(ImageResources.ADD_ICON_LIST
 				.getResourceName());
-		add.setTintEffectType(TintEffectFactory.TintEffectType.STRONG);
+		add.applyTint(TintEffectFactory.TintEffectType.STRONG);
 		fieldButtonBox.getChildren().add(add);
 		add.setOnAction(ev -> addField());
 
@@ -490,7 +490,7 @@ public class EditDataMasterDialogPane extends OperationDialogPane {
 		add.setSize(IconButtonSize.SMALL);
 		add.addImageStyle(ImageResources.ADD_ICON_LIST
 				.getResourceName());
-		add.setTintEffectType(TintEffectFactory.TintEffectType.STRONG);
+		add.applyTint(TintEffectFactory.TintEffectType.STRONG);
 		recordButtonBox.getChildren().add(add);
 		add.setOnAction(ev -> addRecord());
 

@@ -108,7 +108,7 @@ public class SaveSelectionAsImageDialogPane extends OperationDialogPane {
         IconButton addRowButton = ComponentFactory.create(IconButton.class);
         addRowButton.setSize(IconButtonSize.SMALL);
         addRowButton.addImageStyle(ImageResources.ADD_ICON_LIST.name());
-        addRowButton.setTintEffect(TintEffectFactory.TintEffectType.STRONG);
+        addRowButton.applyTint(TintEffectFactory.TintEffectType.STRONG);
         addRowButton.setOnAction(ev -> addScaleRow("1x", PNG));
         formatsBox.getChildren().addAll(formatLabel, rg, addRowButton);
 

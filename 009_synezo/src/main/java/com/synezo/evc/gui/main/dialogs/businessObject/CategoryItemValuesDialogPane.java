@@ -108,7 +108,7 @@ public class CategoryItemValuesDialogPane extends OperationDialogPane {
                 CategoryValueType selected = (CategoryValueType) newValue.getProperties().get("pane");
                 // The enum's toString is the key each value pane was registered under in
                 // buildValuePanels, so the two must stay in step.
-                valuesPane.selectValuePane(selected.toString());
+                valuesPane.showPage(selected.toString());
             }
         });
     }

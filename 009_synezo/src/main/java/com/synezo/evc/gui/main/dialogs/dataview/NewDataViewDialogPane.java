@@ -17,7 +17,7 @@ import com.synezo.evc.operations.gui.datamaster.DataMasterCreateOperation;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.plink.LinkLabel;
-import com.synezo.util.ItemListUtils;
+import com.synezo.util.ComponentNameUtils;
 import com.synezo.utils.status.ActionStatus;
 
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public class NewDataViewDialogPane extends OperationDialogPane {
 
 			// Run the data master creation operation
 			DataMasterCreateOperation operation = new DataMasterCreateOperation(Application.instance.getEditorManager().getProject());
-			operation.getSettings().put(ParameterKeyType.NAME.name(), ItemListUtils.getUniqueName(
+			operation.getSettings().put(ParameterKeyType.NAME.name(), ComponentNameUtils.uniqueName(
 					Application.instance.getEditorManager().getProject(),
 					Messages.getMessage("GraphawareUIName.dataMaster") + " 1",
 					IModelComponent.ModelComponentType.BUSINESSOBJECT));
@@ -221,7 +221,8 @@ public class NewDataViewDialogPane extends OperationDialogPane {
 			public BusinessObject fromString(String string) {
 				// Names are resolved back through the project, so the text must match a data
 				// master's name.
-				return project.getDataMaster(string);
+				return project.getBusinessObjects().stream().filter(b -> b.getName().equals(string))
+						.findFirst().orElse(null);
 			}
 		});
 	}

@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.dialogs.importexport;
 
 import com.synezo.evc.gui.controls.PrototypePartSelector;
 import com.synezo.evc.gui.main.editor.ui.palettes.PaletteNode;
-import com.synezo.evc.model.actions.ScenarioElement;
+import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.utils.ProjectReferenceUtils;
@@ -86,7 +86,7 @@ public class PrototypeDependencySelector extends PrototypePartSelector {
     final Set<ModelElement> set = collectParts(true);
     final Set<ModelElement> scParts = new HashSet<>();
     for (ModelElement part : set) {
-      if (part instanceof ScenarioElement) {
+      if (part instanceof Scenario) {
         scParts.add(part);
       }
     }
@@ -148,13 +148,13 @@ public class PrototypeDependencySelector extends PrototypePartSelector {
       anyChecked = updateNodeState(child, parts, key) || anyChecked;
     }
 
-    if (item.getValue().getData() instanceof ModelObjectFolder) {
-      final ModelElement part = ((ModelObjectFolder) item.getValue().getData()).getModelObject();
-      final boolean checked = getSelectionProperties().get(item.getValue().getData()).get();
+    if (item.getValue().getNode() instanceof ModelObjectFolder) {
+      final ModelElement part = ((ModelObjectFolder) item.getValue().getNode()).getModelObject();
+      final boolean checked = getSelectionProperties().get(item.getValue().getNode()).get();
       if (!checked && parts.contains(part)) {
         anyChecked = true;
       }
-      if (part instanceof ScenarioElement) {
+      if (part instanceof Scenario) {
         // A scenario element that is checked and also referenced cannot be deselected while it is
         // still needed.
         item.getValue().selectableProperty().set(!(checked && parts.contains(part)));

@@ -169,7 +169,7 @@ public class LinkToActionPane extends ActionPanelWithTooltip {
     // Starts with no screen selected, so the step is not completed until the user picks one.
     screenPalette.clearSelection2();
     // Only the palette's scroll content is embedded, not the scroll pane itself.
-    screenBox.getChildren().add(screenPalette.getScrollPane().getContent());
+    screenBox.getChildren().add(screenPalette.getTab().getContent());
   }
   
   /**
@@ -229,7 +229,7 @@ public class LinkToActionPane extends ActionPanelWithTooltip {
     
     scenarioPalette = ComponentFactory.create(LinkToScenarioPalette.class);
     scenarioPalette.setContext(EditorContext.getInstance());
-    scenarioBox.getChildren().add(scenarioPalette.getScrollPane().getContent());
+    scenarioBox.getChildren().add(scenarioPalette.getTab().getContent());
   }
   
   /**
@@ -284,7 +284,7 @@ public class LinkToActionPane extends ActionPanelWithTooltip {
       scenarioRadio.setDisable(!applicationHasScenarios);
     } else {
       scenarioRadio.setDisable(false);
-      scenarioPalette.getScrollPane().getContent().setDisable(!applicationHasScenarios);
+      scenarioPalette.getTab().getContent().setDisable(!applicationHasScenarios);
     }
   }
 

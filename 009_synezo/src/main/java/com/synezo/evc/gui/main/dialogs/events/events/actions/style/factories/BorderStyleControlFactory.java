@@ -10,7 +10,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
-import com.synezo.pcontrols.pcombo.pcombo.ImageCombo;
+import com.synezo.pcontrols.pcombo.pcombo.ImageComboBox;
 import com.synezo.pcontrols.plist.pimagelist.ImageItem;
 import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
 import com.synezo.prototyper.api.ui.StyleProperty;
@@ -244,7 +244,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
   }
 
     private Node createBorderStyleControl(StylePropertyBox propertyBox) {
-      final ImageCombo borderStyleCombo = ComponentFactory.create(ImageCombo.class);
+      final ImageComboBox borderStyleCombo = ComponentFactory.create(ImageComboBox.class);
       // Style combos use the same fixed-width rule at 44 units.
       borderStyleCombo.setPrefWidth(44.0D);
       borderStyleCombo.setMaxWidth(44.0D);
@@ -354,7 +354,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
   }
 
   private Node createTopStyleControl(StylePropertyBox propertyBox) {
-    final ImageCombo borderStyleCombo = ComponentFactory.create(ImageCombo.class);
+    final ImageComboBox borderStyleCombo = ComponentFactory.create(ImageComboBox.class);
     borderStyleCombo.setPrefWidth(44.0D);
     borderStyleCombo.setMaxWidth(44.0D);
 
@@ -456,7 +456,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
   }
 
   private Node createBottomStyleControl(StylePropertyBox propertyBox) {
-    final ImageCombo borderStyleCombo = ComponentFactory.create(ImageCombo.class);
+    final ImageComboBox borderStyleCombo = ComponentFactory.create(ImageComboBox.class);
     borderStyleCombo.setPrefWidth(44.0D);
     borderStyleCombo.setMaxWidth(44.0D);
 
@@ -560,7 +560,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
   }
 
     private Node createLeftStyleControl(StylePropertyBox propertyBox) {
-      final ImageCombo borderStyleCombo = ComponentFactory.create(ImageCombo.class);
+      final ImageComboBox borderStyleCombo = ComponentFactory.create(ImageComboBox.class);
       borderStyleCombo.setPrefWidth(44.0D);
       borderStyleCombo.setMaxWidth(44.0D);
 
@@ -662,7 +662,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
   }
 
     private Node createRightStyleControl(StylePropertyBox propertyBox) {
-      final ImageCombo borderStyleCombo = ComponentFactory.create(ImageCombo.class);
+      final ImageComboBox borderStyleCombo = ComponentFactory.create(ImageComboBox.class);
       borderStyleCombo.setPrefWidth(44.0D);
       borderStyleCombo.setMaxWidth(44.0D);
 

@@ -305,14 +305,14 @@ public class CommandStack {
         for(CompoundCommand command: getCommandsFrom(modifiedSizeProperty.get())) {
             for(AbstractFolder folderNode: command.getFolders()) {
                 List<String> folderList;
-                if(uuidsByFolderType.get(folderNode.getFolderType()) != null) {
-                    folderList = uuidsByFolderType.get(folderNode.getFolderType());
+                if(uuidsByFolderType.get(folderNode.getModelType()) != null) {
+                    folderList = uuidsByFolderType.get(folderNode.getModelType());
                 } else {
                     folderList = new ArrayList<>();
                 }
                 folderList.add(folderNode.getUuid());
 
-                uuidsByFolderType.put(folderNode.getFolderType(), folderList);
+                uuidsByFolderType.put(folderNode.getModelType(), folderList);
 
             }
         }

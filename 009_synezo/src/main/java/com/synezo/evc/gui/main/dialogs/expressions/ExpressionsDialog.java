@@ -247,9 +247,9 @@ public class ExpressionsDialog extends OperationDialogPane implements CommandSta
     }
 
     @Override
-    public void dispose() {
-        // Tears down palettes, viewers and the expression context before leaving the
-        // application-wide command stack.
+    public void refresh() {
+        // Runs as the dialog hides. Tears down palettes, viewers and the expression context before
+        // leaving the application-wide command stack.
         palettePane.disposePalettes();
 
         GefContext.disposeViewersOf(getScene(), ExpressionViewer.class);
@@ -262,7 +262,7 @@ public class ExpressionsDialog extends OperationDialogPane implements CommandSta
         Application.instance.getCommandStack().removeListener(this);
 
         viewer = null;
-        super.dispose();
+        super.refresh();
     }
 
     public void setExpression(AbstractExpressionItem pExpression) {

@@ -20,8 +20,8 @@ public class VariablesPalette extends com.synezo.evc.gui.main.editor.ui.palettes
     protected void bindKeyHandler(AutoWidthTreeTableView<AbstractFolder, VariableItem>  treeTable) {}
 
     @Override
-    protected void updateCell(AutoWidthTreeTableView<AbstractFolder, VariableItem> treeTable, TreeTableCell<VariableItem, String> cell) {
-        super.updateCell(treeTable, cell);
+    protected void bindCellHandlers(AutoWidthTreeTableView<AbstractFolder, VariableItem> treeTable, TreeTableCell<VariableItem, String> cell) {
+        super.bindCellHandlers(treeTable, cell);
         // Attached after the base cell update; each call creates a new handler.
         new NodeMouseHandler(cell);
     }

@@ -30,7 +30,7 @@ public class PrototypeFilterDialogPane extends OperationDialogPane {
     
     public PrototypeFilterDialogPane() {
         setSize(455d, 505d);
-        setButtonMode(2);
+        setControlFlags(2);
     }
     
     @Override
@@ -40,7 +40,7 @@ public class PrototypeFilterDialogPane extends OperationDialogPane {
         partSelector = ComponentFactory.create(PrototypePartSelector.class);
         partSelector.prefWidthProperty().bind(Bindings.subtract(10, content.widthProperty()));
         
-        boolean projectHasScenarios = Application.instance.getContext().hasScenarios();
+        boolean projectHasScenarios = !Application.instance.getEditorManager().getProject().getScenarios().isEmpty();
         // The scenarios part is offered only when the project has scenarios.
         partSelector.addParts(projectHasScenarios
                 ? new PrototypePart[]{PrototypePart.SCREENS, PrototypePart.SCENARIOS}

@@ -144,7 +144,7 @@ public class ShareTableEntry extends HBox implements UserEntryHolder
 				Messages.getMessage("ShareWithUsersDialog.UserEntryRemove"), "", false, KeyCombination.NO_MATCH,
             new RemoveUserAction());
 
-		removeButton.addItem(removeItem);
+		removeButton.addMenuItem(removeItem);
 
 		getChildren().addAll(profilePicture, infoBox, spacer, roleLabel, roleCombo, removeButton);
 	}

@@ -252,7 +252,7 @@ public abstract class AbstractVisualizationSettingsPane extends Pane implements 
         customScaleSpinner.setMinimum(1);
         // Custom scale ranges from 1 to 1600 and is shown with a % suffix.
         customScaleSpinner.setMaximum(1600);
-        customScaleSpinner.setSuffix("%");
+        customScaleSpinner.setUnit("%");
         // The spinner is enabled only while Custom is selected. Its state before the first change
         // is not set here.
         customScaleRadio.selectedProperty().addListener((obs, oldVal, newVal) -> customScaleSpinner.setDisable(!newVal));

@@ -135,7 +135,8 @@ public class EventStepViewer extends ActionPanelWithTooltip {
             // place.
             Platform.runLater(() -> {
                 try {
-                    ((ElementSelectionModel) editorPane.getController().getView().getAdapter(ElementSelectionModel.class)).update();
+                    ElementSelectionModel selection = (ElementSelectionModel) editorPane.getController().getView().getAdapter(ElementSelectionModel.class);
+                    selection.replaceSelected(new ArrayList<>(selection.getSelectedElements()));
 
                 } catch (Exception ignore) {
                 }

@@ -61,7 +61,7 @@ public class DelayOptionsPane extends ActionPanelWithTooltip {
         durationSpinner.setUnit("ms");
         durationSpinner.setMaxWidth(90);
         // A new pane shows 1000 ms until onApply loads a stored duration.
-        durationSpinner.setInitialValue(1000);
+        durationSpinner.setIntValue(1000);
 
         contentPane.getChildren().addAll(delayLabel, durationSpinner);
         getChildren().add(contentPane);

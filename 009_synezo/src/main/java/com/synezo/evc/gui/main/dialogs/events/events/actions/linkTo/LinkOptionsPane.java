@@ -9,7 +9,7 @@ import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.events.EventActionType;
 import com.synezo.evc.model.events.transition.TransitionModel;
 import com.synezo.pcontrols.animatable.AnimationEnum;
-import com.synezo.pcontrols.NodeVisibility;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.prototyper.api.ui.event.action.NavigationEventType;
 import com.synezo.util.Pair;
 
@@ -95,7 +95,7 @@ public class LinkOptionsPane extends ActionPanelWithTooltip {
     }
 
     public void setTransitionVisible(boolean visible) {
-        NodeVisibility.setShown(transitionPane, visible);
+        NodeThemes.setVisibleManaged(transitionPane, visible);
     }
 
     @Override

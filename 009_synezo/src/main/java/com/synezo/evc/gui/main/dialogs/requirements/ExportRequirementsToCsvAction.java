@@ -154,7 +154,7 @@ public class ExportRequirementsToCsvAction extends ParameterizedAction {
 		// The extra newline leaves one blank line between the header and the data.
 		line += "\n\n";
 
-		List<Requirement> requirements = Collections.list(requirementsModel.getRequirements().elements());
+		List<Requirement> requirements = Collections.list(requirementsModel.getRequirements2().elements());
 		// Sorting by code makes the row order independent of the hashtable's order.
 		Collections.sort(requirements, new RequirementCodeComparator());
 
@@ -176,7 +176,7 @@ public class ExportRequirementsToCsvAction extends ParameterizedAction {
 		String type = "" + requirementVersion.getFieldValue(RequirementsManagerModel.RequirementFixField.TYPE);
 		String author = "" + requirementVersion
 				.getFieldValue(RequirementsManagerModel.RequirementFixField.AUTHOR);
-		String date = "" + format.format(requirementVersion.getLastModified());
+		String date = "" + format.format(requirementVersion.getDate());
 		String relatedComponent = "";
 		// Names are joined with commas, falling back to the identifier when the name is null. For
 		// example, the result is "Home,Login" before quoting.
@@ -224,7 +224,7 @@ public class ExportRequirementsToCsvAction extends ParameterizedAction {
 
 		// Same field order as the header loop, so the custom values line up with their columns.
 		for (RequirementField category : (List<RequirementField>) requirementsModel.getFields()) {
-			String categoryValue = requirementVersion.getCustomField(category.getName()).getValue();
+			String categoryValue = requirementVersion.getField(category.getName()).getValue();
 			categoryValue = '"' + categoryValue.replaceAll("\"", "\"\"") + '"';
 
 			newLine += separatorChar + categoryValue;

@@ -295,7 +295,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 		}		
 		
 		//Custom fields
-		List<RequirementField> fields = model.getCustomFields();
+		List<RequirementField> fields = model.getFields();
 		for (RequirementField requirementField : fields) {
 			if (requirementField.isVisible()) {
 				PLabel fieldLabel = ComponentFactory.create(PLabel.class);
@@ -646,7 +646,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 		}
 		
 		//Sets the custom fields value
-		List<RequirementField> fields = model.getCustomFields();
+		List<RequirementField> fields = model.getFields();
 		
 		for (RequirementField requirementField : fields) {
 			if (requirementField.isVisible() && requirement != null) {				

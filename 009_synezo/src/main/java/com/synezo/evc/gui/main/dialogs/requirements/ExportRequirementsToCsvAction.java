@@ -184,7 +184,7 @@ public class ExportRequirementsToCsvAction extends ParameterizedAction {
 			if (comp.getOwner().getName() != null)
 				relatedComponent += comp.getOwner().getName() + ",";
 			else
-				relatedComponent += comp.getOwner().getIdentifier() + ",";
+				relatedComponent += comp.getOwner().getId() + ",";
 		}
 		// Drops the trailing comma.
 		if (requirementVersion.getLinks().size() > 0)

@@ -63,7 +63,7 @@ public class ShowRequirementComponentsDialogPane extends OperationDialogPane {
         public RequirementRow(RequirementStore component) {
             this.component = component;
             this.valueProperty = new SimpleStringProperty(
-                    component.getOwner().getDisplayValue());
+                    component.getOwner().getDisplayName());
 
             // This may be null when no branch of resolveType matches. A null value shows as an
             // empty cell.
@@ -142,7 +142,7 @@ public class ShowRequirementComponentsDialogPane extends OperationDialogPane {
          */
         private String buildIdLabel() {
             if (component.getOwner() instanceof CanvasComponentModel)
-                return ((CanvasComponentModel)component.getOwner()).getCanvas().getName()+ ": " + component.getOwner().getDisplayValue();
+                return ((CanvasComponentModel)component.getOwner()).getCanvas().getName()+ ": " + component.getOwner().getDisplayName();
             return null;
         }
 

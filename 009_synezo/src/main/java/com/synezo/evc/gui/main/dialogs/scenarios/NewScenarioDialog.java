@@ -154,9 +154,9 @@ public class NewScenarioDialog extends OperationDialogPane {
         String search = filter;
         // Sorted by search name, then kept when the search name contains the lowercased filter.
         // For example, "Log" becomes "log" and matches "login".
-        return Application.instance.getEditorManager().getProject().getScenarios().stream()
-                .sorted((sb1, sb2) -> sb1.getSearchName().compareTo(sb2.getSearchName()))
-                .filter(p -> p.getSearchName().contains(search.toLowerCase()))
+        return Application.instance.getEditorManager().getProject().getScreens().stream()
+                .sorted((sb1, sb2) -> sb1.getName().toLowerCase().compareTo(sb2.getName().toLowerCase()))
+                .filter(p -> p.getName().toLowerCase().contains(search.toLowerCase()))
                 .map(p -> new ScenarioItem(p))
                 .collect(Collectors.toList());
     }

@@ -514,9 +514,9 @@ public class ManageWidgetLibrariesDialog extends OperationDialogPane implements 
      * When closeDialog is true, the dialog closes with result 1 after the action has run.
      */
     private ActionMenuItem createActionItem(Action action, final boolean closeDialog) {
-        return new ActionMenuItem(action.getName(),
-                action.getIcon(), false,
-                action != null ? action.getAccelerator() : KeyCombination.NO_MATCH,
+        return new ActionMenuItem(action.getMenuLabel(),
+                action.getHelpText(), false,
+                action != null ? action.getKeyCombination() : KeyCombination.NO_MATCH,
                 action) {
 
             @Override

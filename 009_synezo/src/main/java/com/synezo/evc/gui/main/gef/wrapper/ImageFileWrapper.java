@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.gef.wrapper;
 
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.Application;
-import com.synezo.evc.model.actions.ImageFileFilters;
+import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -59,12 +59,12 @@ public class ImageFileWrapper extends OperationWrapper {
             return ActionStatus.OK_STATUS;
         }
 
-        List<String> filter = ImageFileFilters.getExtensions();
+        List<String> filter = ImageFile.getImageExtensions();
         // add() needs the list returned by getExtensions() to be mutable.
         filter.add("*.svg");
 
         // Shows the file chooser
-        File file = FileChooserUtils.getInstance().showDialog(FileChooserUtils.FileChooserType.SHOW_OPEN,
+        File file = FileChooserUtils.getInstance().showDialogWithExtensions(FileChooserUtils.FileChooserType.SHOW_OPEN,
                 Application.instance.getPrimaryStage(), Messages.getMessage("InputImageFile.choose"), null,
                 FileChooserUtils.FileDirectory.FILE_DIRECTORY_IMAGES, "Image Files",
                 filter.toArray(new String[filter.size()]));

@@ -7,6 +7,7 @@ import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.files.FontStorage;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetCategory;
+import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
@@ -35,13 +36,13 @@ public class ImageImportWrapper extends ImageFileWrapper {
     protected ActionStatus precheck() {
         // Only the first operation is checked for OMIT_DIALOG; when it is set, nothing is chosen,
         // imported or applied.
-        if (!operations.isEmpty() && operations.get(0).getParameters().get(ParameterKeyType.OMIT_DIALOG.name()) != null)
+        if (!operations.isEmpty() && ((EvcBaseOperation) operations.get(0)).getSettings().get(ParameterKeyType.OMIT_DIALOG.name()) != null)
             return ActionStatus.COMPLETED;
 
-        List<String> extensions = ImageFile.getExtensions();
+        List<String> extensions = ImageFile.getImageExtensions();
         extensions.add("*.svg"); //add svg to extensions
 
-        File chosenFile = FileChooserUtils.getInstance().chooseFile(FileChooserUtils.FileChooserType.SHOW_OPEN,
+        File chosenFile = FileChooserUtils.getInstance().showDialogWithExtensions(FileChooserUtils.FileChooserType.SHOW_OPEN,
                 Application.instance.getPrimaryStage(),
                 Messages.translate("InputImageFile.choose"), null, FileChooserUtils.FileDirectory.FILE_DIRECTORY_IMAGES,
                 "Image Files", extensions.toArray(new String[extensions.size()]));
@@ -76,7 +77,7 @@ public class ImageImportWrapper extends ImageFileWrapper {
                 params.put(ParameterKeyType.NAME.name(), FilenameUtils.removeExtension(image.getFileName()));
 
                 operations.forEach(operation -> {
-                    operation.apply(params);
+                    ((EvcBaseOperation) operation).mergeSettings(params);
                 });
             } catch (IOException e) {
                 // The IOException can only come from building the image, so no operation has been

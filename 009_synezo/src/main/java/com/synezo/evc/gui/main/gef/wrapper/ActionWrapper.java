@@ -452,7 +452,7 @@ public class ActionWrapper<T extends Action> extends AbstractTaskRunner {
         }
         executor.setCancellable(cancellable);
         ActionStatus status = executor.execute(task);
-        Throwable error = executor.getError();
+        Throwable error = executor.getException();
         if (error == null) {
             return status;
         }

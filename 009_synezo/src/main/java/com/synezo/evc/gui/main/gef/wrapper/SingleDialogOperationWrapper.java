@@ -113,7 +113,7 @@ public class SingleDialogOperationWrapper extends ActionWrapper<ParameterizedAct
     }
 
     protected void showPendingDialog() {
-        if (!isSilentResult()) getExecutor().cancel();
+        if (!isSilentResult()) getExecutor().dispose();
     }
 
     protected ActionStatus handleDialogResult(Integer dialogResult, ParameterizedAction action, DataDialog dialog) {

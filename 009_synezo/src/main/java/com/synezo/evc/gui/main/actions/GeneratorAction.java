@@ -38,8 +38,7 @@ public abstract class GeneratorAction extends Action {
 		// In this base class the snapshot update is the only work, and it runs only when the
 		// project settings enable snapshots.
 		if (project.getSettings().isSnapshotsEnabled()) {
-			ProjectChangeSet changeSet = new ProjectChangeSet();
-			changeSet.setProject(project);
+			ProjectChangeSet changeSet = ProjectChangeSet.fromModel(project);
 			changeSet.setDocument(project.getDocument());
 			ProjectUtils pu = ProjectUtils.forProject(project);
 			ImageUtils.updateSnapshots(project.getSettings(), pu.getSource(), pu.getTarget(), true, false);
@@ -55,8 +54,7 @@ public abstract class GeneratorAction extends Action {
 		// Always replaces any project set through setProject with the current one.
 		project = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
 
-		ProjectChangeSet changeSet = new ProjectChangeSet();
-		changeSet.setProject(project);
+		ProjectChangeSet changeSet = ProjectChangeSet.fromModel(project);
 		changeSet.setDocument(project.getDocument());
 
 		String request = getGeneratorName();

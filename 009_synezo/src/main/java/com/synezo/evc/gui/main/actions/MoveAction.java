@@ -1,5 +1,7 @@
 package com.synezo.evc.gui.main.actions;
 
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.models.ToolStateModel;
@@ -140,7 +142,7 @@ public class MoveAction extends Action {
         List<Operation> operations = new ArrayList<>();
         for(ModelElement mElem : list) {
             element = (ModelElement) mElem;
-            if (!element.getProperties().getLockType().equals(LockType.ALL) && !element.getProperties().getLockType().equals(LockType.POSITION) && element.getProperties().getStyle().isMovable()) {
+            if (!((ActionComponent) element).getLockType().equals(LockType.ALL) && !((ActionComponent) element).getLockType().equals(LockType.POSITION) && ((AbstractStyledComponent) element).getStyle().getPositioningStyle().isMovable()) {
                 // A path with selected handle points in POINT_EDIT mode moves only those points,
                 // not the whole shape.
                 if (mElem instanceof PathModel
@@ -173,7 +175,7 @@ public class MoveAction extends Action {
         ModelElement siteElement;
         for (CanvasComponentModel mElem : (List<CanvasComponentModel>) (List) element.getChildren()) {
             siteElement = (ModelElement) mElem;
-            list.add(new Pair<>(siteElement, siteElement.getRelativePosition().add(offSet)));
+            list.add(new Pair<>(siteElement, new Position(((AbstractStyledComponent) siteElement).getPosition()).translate(offSet)));
         }
         parameters.put(ParameterKeyType.NEW_GROUP_CHILD_POSITIONS.name(), list);
 
@@ -223,12 +225,12 @@ public class MoveAction extends Action {
         }
         parameters.put(ParameterKeyType.STYLE_PROPERTY.name(), list);
 
-        PositioningStyle style = element.getProperties().getStyle().getPositioningStyle();
+        PositioningStyle style = ((AbstractStyledComponent) element).getStyle().getPositioningStyle();
         int delta = 1;
         if (bigStep) {
             delta = 10;
         }
-        Pins pinPair = element.getProperties().getPinPair();
+        Pins pinPair = style.getPins();
         // If right pin is fixed to TOP_RIGHT, and it moves to RIGHT, actually it is moving to the LEFT
         if (pinPair.verticalPin.equals(PositioningStyle.PinType.END) && !isHorizontal()) {
             delta = -delta;

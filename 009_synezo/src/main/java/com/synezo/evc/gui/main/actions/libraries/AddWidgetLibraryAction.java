@@ -81,9 +81,7 @@ public class AddWidgetLibraryAction extends LibraryAction implements
                 getTarget().getName());
         project.getSettings().addLibraryReference(ref);
 
-        ProjectChangeSet changeSet = new ProjectChangeSet();
-
-        changeSet.setProject(project);
+        ProjectChangeSet changeSet = ProjectChangeSet.fromModel(project);
 
         try {
             // If saving fails, the in-memory reference stays and OK is still returned.

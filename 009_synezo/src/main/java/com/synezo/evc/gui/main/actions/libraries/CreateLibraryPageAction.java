@@ -1333,9 +1333,7 @@ public class CreateLibraryPageAction extends LibraryAction {
     }
 
     private ProjectChangeSet createProjectModelState() {
-        ProjectChangeSet changeSet = new ProjectChangeSet();
-
-        changeSet.setProject(project);
+        ProjectChangeSet changeSet = ProjectChangeSet.fromModel(project);
         changeSet.setFileEntry(project.getFileEntry());
 
         return changeSet;

@@ -75,9 +75,7 @@ public class RemoveWidgetLibraryOperationAction extends LibraryAction {
         }
 
         // Project settings are saved even when no reference was removed.
-        ProjectChangeSet changeSet = new ProjectChangeSet();
-
-        changeSet.setProject(project);
+        ProjectChangeSet changeSet = ProjectChangeSet.fromModel(project);
 
         try {
             project.getSettings().save(changeSet);

@@ -620,8 +620,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 		private void backupProject(){
 			EVCProjectModel model = (EVCProjectModel)getModel();
 			try{
-				ProjectChangeSet changeSet = new ProjectChangeSet();
-				changeSet.setProject(model);
+				ProjectChangeSet changeSet = ProjectChangeSet.fromModel(model);
 				changeSet.setFileModel(model.getFileModel());
 				model.applyChangeSet(changeSet, ProjectUtils.buildIndex(model), true);
 				BackupManager.getInstance().backup(model, model.getName());

@@ -103,14 +103,14 @@ public class ResolveSystemFontsTask implements StatusTask {
 
                 // When the owner or its element is absent, nothing is refreshed. Labels rebuild
                 // their text ranges, and styled ranges rebuild them through their label.
-                if (styleDefinition != null && styleDefinition.getOwner() != null && styleDefinition.getOwner().getElement() != null) {
-                    if (styleDefinition.getOwner().getElement() instanceof RichTextModel) {
-                        styleDefinition.getOwner().getElement().sendMessage("update_text_ranges", null, null);
+                if (styleDefinition != null && styleDefinition.getOwner() != null && styleDefinition.getOwner().getDefinition() != null) {
+                    if (styleDefinition.getOwner().getDefinition() instanceof RichTextModel) {
+                        styleDefinition.getOwner().getDefinition().firePropertyChange("update_text_ranges", null, null);
                     }
-                    else if (styleDefinition.getOwner().getElement() instanceof TextRange) {
-                        ((TextRange) styleDefinition.getOwner().getElement()).getOwner().sendMessage("update_text_ranges", null, null);
+                    else if (styleDefinition.getOwner().getDefinition() instanceof TextRange) {
+                        ((TextRange) styleDefinition.getOwner().getDefinition()).getOwner().firePropertyChange("update_text_ranges", null, null);
                     }
-                    styleDefinition.getOwner().getElement().sendMessage("_refresh_properties", null, null);
+                    styleDefinition.getOwner().getDefinition().firePropertyChange("_refresh_properties", null, null);
                 }
             });
         }

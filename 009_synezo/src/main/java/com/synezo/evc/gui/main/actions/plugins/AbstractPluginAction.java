@@ -68,7 +68,7 @@ public abstract class AbstractPluginAction extends ParameterizedAction {
         String username = getPlugin().getUserName();
         String pass = getPlugin().getPassword();
 
-        String property = getPlugin().getSettings().getServerUrl();
+        String property = getPlugin().getSettings().getUrl();
         HttpRequestBase req;
         String body;
 

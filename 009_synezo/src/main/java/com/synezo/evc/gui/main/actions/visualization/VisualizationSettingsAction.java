@@ -128,7 +128,7 @@ public class VisualizationSettingsAction extends ParameterizedAction {
 		JiraPlugin oldPlugin = new JiraPlugin();
 		oldPlugin.copyFrom(integrationSettings.getJira());
 		oldPlugin.setSettings(new JiraSettings(model.getJiraSettings().getUrl(),
-				model.getJiraSettings().getProject()));
+				model.getJiraSettings().getProjectKey()));
 
 		// An unchanged integration gets no command, so the compound step holds no no-op entry.
 		if (isIntegrationChanged(
@@ -229,7 +229,7 @@ public class VisualizationSettingsAction extends ParameterizedAction {
 		AzurePlugin oldAzurePlugin = new AzurePlugin();
 		oldAzurePlugin.copyFrom(integrationSettings.getAzure());
 		oldAzurePlugin.setSettings(new AzureSettings(model.getAzureSettings().getUrl(),
-				model.getAzureSettings().getProject()));
+				model.getAzureSettings().getProjectKey()));
 
 		if (isIntegrationChanged(oldAzurePlugin, newAzureActivated, newAzureLogin,
 				newAzurePassword,
@@ -349,11 +349,11 @@ public class VisualizationSettingsAction extends ParameterizedAction {
 			storedValue = "";
 		}
 		settingsJira.put(ParameterKeyType.URL.name(), modelValue.isEmpty() ? storedValue : modelValue);
-		modelValue = model.getJiraSettings().getProject();
+		modelValue = model.getJiraSettings().getProjectKey();
 		if (modelValue == null) {
 			modelValue = "";
 		}
-		storedValue = integrationSettings.getJira().getSettings().getProject();
+		storedValue = integrationSettings.getJira().getSettings().getProjectKey();
 		if (storedValue == null) {
 			storedValue = "";
 		}
@@ -378,11 +378,11 @@ public class VisualizationSettingsAction extends ParameterizedAction {
 		}
 		settingsAzure
 		.put(ParameterKeyType.URL.name(), modelValue.isEmpty() ? storedValue : modelValue);
-		modelValue = model.getAzureSettings().getProject();
+		modelValue = model.getAzureSettings().getProjectKey();
 		if (modelValue == null) {
 			modelValue = "";
 		}
-		storedValue = integrationSettings.getAzure().getSettings().getProject();
+		storedValue = integrationSettings.getAzure().getSettings().getProjectKey();
 		if (storedValue == null) {
 			storedValue = "";
 		}
@@ -402,26 +402,26 @@ public class VisualizationSettingsAction extends ParameterizedAction {
 		settings.put(ParameterKeyType.MOBILE_PROJECT.name(),
 				model.isMobileProject());
 		settings.put(ParameterKeyType.FIT_SCREEN_SIZE.name(),
-				simulationSettings.isFitScreenSize());
+				simulationSettings.getFitScreen());
 		settings.put(ParameterKeyType.SCALE_PERCENT.name(),
-				simulationSettings.getScalePercent());
+				simulationSettings.getScale());
 		settings.put(ParameterKeyType.SHOW_DEVICE_TOOLS.name(),
-				simulationSettings.getScalePercent());
+				simulationSettings.getDeviceTools());
 		settings.put(ParameterKeyType.HIGHLIGHT_INTERACTIVE_ELEMENTS.name(),
-				simulationSettings.isHighlightInteractiveElements());
+				simulationSettings.getHighlight());
 		settings.put(ParameterKeyType.INCLUDE_SCENARIOS.name(),
-				simulationSettings.isIncludeScenarios());
+				simulationSettings.getIncludeScenarios());
 		settings.put(ParameterKeyType.INCLUDE_REQUIREMENTS.name(),
-				simulationSettings.isIncludeRequirements());
+				simulationSettings.getIncludeRequirements());
 		settings.put(ParameterKeyType.TOP_BAR.name(),
-				simulationSettings.isTopBar());
+				simulationSettings.getTopPanel());
 		settings.put(ParameterKeyType.ROTATE_DEVICE.name(),
-				simulationSettings.isRotateDevice());
+				simulationSettings.getRotate());
 		settings.put(ParameterKeyType.PINCH_ROTATE.name(),
-				simulationSettings.isPinchRotate());
-		settings.put(ParameterKeyType.ZOOM.name(), simulationSettings.isZoom());
+				simulationSettings.getGestureTool());
+		settings.put(ParameterKeyType.ZOOM.name(), simulationSettings.getZoom());
 		settings.put(ParameterKeyType.SCREEN_WIDTH.name(),
-				simulationSettings.getScreenWidth());
+				simulationSettings.getStartOnOriginalWidthMode());
 		return settings;
 	}
 	
@@ -434,34 +434,34 @@ public class VisualizationSettingsAction extends ParameterizedAction {
 		settings.put(ParameterKeyType.MOBILE_PROJECT.name(),
 				model.isMobileProject());
 		settings.put(ParameterKeyType.FIT_SCREEN_SIZE.name(),
-				shareSettings.isFitScreenSize());
+				shareSettings.getFitScreen());
 		settings.put(ParameterKeyType.SCALE_PERCENT.name(),
-				shareSettings.getScalePercent());
+				shareSettings.getScale());
 		settings.put(ParameterKeyType.SHOW_DEVICE_TOOLS.name(),
-				shareSettings.getScalePercent());
+				shareSettings.getDeviceTools());
 		settings.put(ParameterKeyType.HIGHLIGHT_INTERACTIVE_ELEMENTS.name(),
-				shareSettings.isHighlightInteractiveElements());
+				shareSettings.getHighlight());
 		settings.put(ParameterKeyType.INCLUDE_SCENARIOS.name(),
-				shareSettings.isIncludeScenarios());
+				shareSettings.getIncludeScenarios());
 		settings.put(ParameterKeyType.INCLUDE_REQUIREMENTS.name(),
-				shareSettings.isIncludeRequirements());
+				shareSettings.getIncludeRequirements());
 		settings.put(ParameterKeyType.TOP_BAR.name(),
-				shareSettings.isTopBar());
+				shareSettings.getTopPanel());
 		settings.put(ParameterKeyType.ROTATE_DEVICE.name(),
-				shareSettings.isRotateDevice());
+				shareSettings.getRotate());
 		settings.put(ParameterKeyType.PINCH_ROTATE.name(),
-				shareSettings.isPinchRotate());
-		settings.put(ParameterKeyType.ZOOM.name(), shareSettings.isZoom());
+				shareSettings.getGestureTool());
+		settings.put(ParameterKeyType.ZOOM.name(), shareSettings.getZoom());
 		settings.put(ParameterKeyType.FILTERED.name(),
-				shareSettings.isFiltered());
+				shareSettings.isSimulationFiltered());
 		settings.put(ParameterKeyType.SCREEN_WIDTH.name(),
-				shareSettings.getScreenWidth());
+				shareSettings.getStartOnOriginalWidthMode());
 		settings.put(ParameterKeyType.SCREEN_LIST.name(),
-				(shareSettings.getScalePercent() == null) ? model.getScreens() : shareSettings
-						.getScalePercent());
+				(shareSettings.getScreens() == null) ? model.getScreens() : shareSettings
+						.getScreens());
 		settings.put(ParameterKeyType.SCENARIO_LIST.name(),
-				(shareSettings.isIncludeRequirements() == null) ? model.getScenarios() : shareSettings
-						.isIncludeRequirements());
+				(shareSettings.getScenarios() == null) ? model.getScenarios() : shareSettings
+						.getScenarios());
 		return settings;
 	}
 
@@ -494,7 +494,7 @@ public class VisualizationSettingsAction extends ParameterizedAction {
 		newPlugin.setEnabled(isActivatedNew);
 		newPlugin.setServerUrl(serverUrlNew);
 		newPlugin.setUserName(loginNew);
-		newPlugin.getSettings().setProject(projectNew);
+		newPlugin.getSettings().setProjectKey(projectNew);
 		newPlugin.getSettings().setUrl(urlNew);
 		return !existingPlugin.isSameAs(newPlugin);
 	}

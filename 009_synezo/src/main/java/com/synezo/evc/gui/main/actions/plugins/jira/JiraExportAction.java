@@ -450,7 +450,7 @@ public class JiraExportAction extends RequirementPluginAction {
             change = true;
             
             ApiRequirement jiraRequirement = new ApiRequirement();
-            String requirementUrl = getPlugin().getSettings().getServerUrl() + "/browse/" + requirement.getApiCode();
+            String requirementUrl = getPlugin().getSettings().getUrl() + "/browse/" + requirement.getApiCode();
             jiraRequirement.setApiIntegrationTool("JIRA");
             jiraRequirement.setApiIntegrationURL(requirementUrl);
             jiraRequirement.setCode(requirement.getApiCode());
@@ -486,7 +486,7 @@ public class JiraExportAction extends RequirementPluginAction {
                 String requirementCode = jsonResp.get("key").getAsString();
                 
                 ApiRequirement jiraRequirement = new ApiRequirement();
-                String requirementUrl = getPlugin().getSettings().getServerUrl() + "/browse/" + requirementCode;
+                String requirementUrl = getPlugin().getSettings().getUrl() + "/browse/" + requirementCode;
                 jiraRequirement.setApiIntegrationTool("JIRA");
                 jiraRequirement.setApiIntegrationURL(requirementUrl);
                 jiraRequirement.setCode(requirementCode);

@@ -201,7 +201,7 @@ public class JiraImportAction extends RequirementPluginAction {
                 for (int i = 0; i < issues.size(); i++) {
                     JsonObject issue = issues.get(i).getAsJsonObject();
                     String requirementId = issue.get("key").getAsString();
-                    String urlBrowse = getPlugin().getSettings().getServerUrl() + "/browse/" + requirementId;
+                    String urlBrowse = getPlugin().getSettings().getUrl() + "/browse/" + requirementId;
 
                     ApiRequirement requirement = new ApiRequirement();
                     requirement.setCode(requirementId);

@@ -11,7 +11,7 @@ import org.eclipse.jface.resource.ImageDescriptor;
  * Palette tool entry that wraps a model object. It also listens for property changes so subclasses
  * can update themselves.
  */
-public abstract class AbstractPaletteToolEntry extends ToolEntry implements PropertyChangeListener
+public abstract class AbstractPaletteToolEntry extends NamedToolEntry implements PropertyChangeListener
 {
 	
 	/**
@@ -32,7 +32,9 @@ public abstract class AbstractPaletteToolEntry extends ToolEntry implements Prop
 	public AbstractPaletteToolEntry(String label, String shortDesc, ImageDescriptor smallIcon)
 	{
 		// The same icon is passed as both the small and the large image.
-		super(label, shortDesc, smallIcon, smallIcon);
+		super(label, shortDesc);
+		setSmallIcon(smallIcon);
+		setLargeIcon(smallIcon);
 	}
 
 	public abstract AbstractModel getModel();

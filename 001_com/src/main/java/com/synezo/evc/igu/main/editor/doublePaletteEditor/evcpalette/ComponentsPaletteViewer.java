@@ -19,9 +19,9 @@ public class ComponentsPaletteViewer extends AbstractPaletteDrawer
 	}
 
 	@Override
-	protected PaletteDrawerBase createDrawer() {
+	protected ModelPaletteDrawer createDrawer() {
 		return new CustomComponentPaletteDrawer(
-				getEvcProjectModel(),
+				getProjectModel(),
 				mainWindowBundle.getString("components"),
 				mainWindowBundle.getString("mastersDescription"));
 	}

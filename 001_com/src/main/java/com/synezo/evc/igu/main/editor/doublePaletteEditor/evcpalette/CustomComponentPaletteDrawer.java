@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Palette drawer listing the custom components of the project.
  */
-public class CustomComponentPaletteDrawer extends PaletteDrawerBase implements PropertyChangeListener {
+public class CustomComponentPaletteDrawer extends ModelPaletteDrawer implements PropertyChangeListener {
 	private EVCProjectModel project;
 
 	public CustomComponentPaletteDrawer(EVCProjectModel project, String drawerName, String drawerDescription) {
@@ -56,7 +56,7 @@ public class CustomComponentPaletteDrawer extends PaletteDrawerBase implements P
 			if (evt.getNewValue() != null)
 				EditorManager.notifyModel((CustomComponent) evt.getNewValue());
 			// New components are appended at the end, not in name order.
-			addEntry((CustomComponent) evt.getNewValue());
+			addChildEntry((CustomComponent) evt.getNewValue());
 		} else if (evt.getPropertyName().equals("p_master_delete")) {
 			removeEntry((CustomComponent) evt.getOldValue());
 		}
@@ -67,7 +67,7 @@ public class CustomComponentPaletteDrawer extends PaletteDrawerBase implements P
 	}
 	
 	@Override
-	protected AbstractPaletteToolEntry createNewEntry(AbstractModel data) {
-		return new CustomComponentEntry((CustomComponent) data);
+	protected NamedToolEntry createNewEntry(AbstractModel data) {
+		return new CustomComponentPaletteNode((CustomComponent) data);
 	}
 }

@@ -19,7 +19,7 @@ public class ObjectsPaletteViewer extends EvcPaletteViewer {
 	public ObjectsPaletteViewer(EVCProjectModel projectModel) {
 		super(projectModel);
 		// Replaces the base viewer's TableSelectionTool with the cursor tool.
-		this.installCursorTool();
+		this.createGrabTool();
 		this.bundle = ResourceBundle.getBundle("locale.MainWindow",SXDLocale.getCurrent());
 	}
 

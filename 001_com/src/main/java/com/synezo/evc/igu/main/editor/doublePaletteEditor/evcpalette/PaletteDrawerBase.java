@@ -11,12 +11,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import org.eclipse.gef.palette.PaletteDrawer;
-
 /**
  * Base palette drawer holding one entry per model, with a filter text.
  */
-public abstract class PaletteDrawerBase extends PaletteDrawer {
+public abstract class PaletteDrawerBase extends ModelPaletteDrawer {
 	/**
 	 * These events carry null old and new values. PropertyChangeSupport always delivers such
 	 * events, and listeners must re-read the drawer state themselves.
@@ -34,7 +32,7 @@ public abstract class PaletteDrawerBase extends PaletteDrawer {
 	private String filterText = "";
 
 	public PaletteDrawerBase(String drawerName, String drawerDescription) {
-		super(drawerName);
+		super(drawerName, drawerDescription);
 		setDescription(drawerDescription);
 	}
 	

@@ -24,11 +24,11 @@ public class ScreensPaletteViewer extends AbstractPaletteDrawer
 	}
 
 	@Override
-	protected PaletteDrawerBase createDrawer() 
+	protected ModelPaletteDrawer createDrawer() 
 	{
 		// The drawer title comes from the "groupAll" key of the parameter bundle.
 		return new ScreenPaletteDrawer(
-				getEvcProjectModel(), 
+				getProjectModel(), 
 				parameterBundle.getString("groupAll"),
 				mainWindowBundle.getString("screensTabDescription"));
 	}

@@ -11,10 +11,12 @@ import java.beans.PropertyChangeListener;
 import java.util.Collections;
 import java.util.List;
 
+import org.eclipse.gef.palette.ToolEntry;
+
 /**
  *	All the access to the templates are managed from here
  */
-public class TemplatesNodePart extends PaletteDrawerBase implements PropertyChangeListener {
+public class TemplatesNodePart extends ModelPaletteDrawer implements PropertyChangeListener {
 	
 	private EVCProjectModel project;
 
@@ -70,18 +72,18 @@ public class TemplatesNodePart extends PaletteDrawerBase implements PropertyChan
 				EditorManager.openCanvas((Template)evt.getNewValue());//ojo deberia mirar que la instancia fuera una Template
 			}
 			// Runs for every "p_template_create" event, whichever canvas was opened.
-			addEntry((Template)evt.getNewValue());
+			addChildEntry((Template)evt.getNewValue());
 		}
 		else if (evt.getPropertyName().equals("p_template_delete"))
 			removeEntry((Template)evt.getOldValue());
 	}
 	
 	public Object getType() {
-		return EvcPaletteEntry.PALETTE_TYPE_TOOL;
+		return ToolEntry.PALETTE_TYPE_TOOL;
 	}
 
 	@Override
-	protected AbstractPaletteToolEntry createNewEntry(AbstractModel model) {
+	protected NamedToolEntry createNewEntry(AbstractModel model) {
 		return new TemplateEntry((Template)model);
 	}
 }

@@ -14,10 +14,10 @@ public class TemplatesPaletteViewer extends AbstractPaletteDrawer {
     }
 
     @Override
-    protected PaletteDrawerBase createDrawer()
+    protected ModelPaletteDrawer createDrawer()
     {
         // The drawer title comes from the "groupAll" key of the parameter bundle.
-        return new TemplatesNodePart(getEvcProjectModel(), parameterBundle.getString("groupAll"), mainWindowBundle.getString("templatesDescription"));
+        return new TemplatesNodePart(getProjectModel(), parameterBundle.getString("groupAll"), mainWindowBundle.getString("templatesDescription"));
     }
 
 	/**

@@ -21,7 +21,7 @@ public class VariablesPaletteViewer extends EvcPaletteViewer
 	@Override
 	protected PaletteDrawerBase createDrawer() {
 		// The drawer is built over the project's variables manager.
-		return new VariablesNodePart(getEvcProjectModel().getVariablesManager(),
+		return new VariablesNodePart(getProjectModel().getVariablesManager(),
 				bundle.getString("templates"),
 				bundle.getString("variablesDescription"));
 	}

@@ -4,10 +4,10 @@ import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.gef.generalUtilities.thumbnails.ThumbnailListener;
 import com.synezo.evc.igu.gef.generalUtilities.thumbnails.ThumbnailGenerator;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeview.PaletteTreeView;
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.AbstractPalette;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.BasePalette;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.pcontrols.PComposite;
-import com.synezo.pcontrols.theme.ThemeConstants;
+import com.synezo.pcontrols.theme.ThemeResources;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -28,7 +28,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 
 @SuppressWarnings({"javadoc", "unchecked", "rawtypes"})
-public class SiteMapOverviewPalette extends AbstractPalette implements
+public class SiteMapOverviewPalette extends BasePalette implements
         PropertyChangeListener, ThumbnailListener {
     public static final String paletteId = "SiteMapOverviewPalette";
 
@@ -44,7 +44,7 @@ public class SiteMapOverviewPalette extends AbstractPalette implements
     protected Control createPaletteControl(PComposite paramParent) {
         // Create the canvas for displaying the thumbnail
         canvas = new Canvas(paramParent, SWT.DOUBLE_BUFFERED);
-        canvas.setBackground(ThemeConstants.paletteBackground);
+        canvas.setBackground(ThemeResources.colorHex313334);
         canvas.setLayoutData(new org.eclipse.swt.layout.GridData(
                 SWT.FILL, SWT.FILL, true, true));
 
@@ -88,10 +88,10 @@ public class SiteMapOverviewPalette extends AbstractPalette implements
     public void propertyChange(PropertyChangeEvent paramPropertyChangeEvent) {
         // Selection is followed only while the palette is active. The selected model must be an
         // AbstractCanvas.
-        if (isPaletteActive()
+        if (isVisible2()
                 && paramPropertyChangeEvent
                         .getPropertyName().equals("_selected")) {
-            setCanvas((AbstractCanvas) ((PaletteTreeView) getType())
+            setCanvas((AbstractCanvas) ((PaletteTreeView) getTreeView())
                     .getSelectedModel());
         }
     }
@@ -99,11 +99,11 @@ public class SiteMapOverviewPalette extends AbstractPalette implements
     @Override
     public void onActivate() {
         super.onActivate();
-        ((PaletteTreeView) getType())
+        ((PaletteTreeView) getTreeView())
                 .addPropertyChangeListener(this);
     }
 
-    public PaletteTreeView getType() {
+    public PaletteTreeView getTreeView() {
         return ((SiteMapEditor) getEditor())
                 .getTreeView();
     }
@@ -130,11 +130,11 @@ public class SiteMapOverviewPalette extends AbstractPalette implements
     }
 
     /**
-     * @see AbstractPalette#dispose()
+     * @see BasePalette#dispose()
      */
     @Override
     public void dispose() {
-        ((PaletteTreeView) getType())
+        ((PaletteTreeView) getTreeView())
                 .removePropertyChangeListener(this);
         // The scaled image holds native resources and has to be disposed explicitly.
         if (thumbnailImage != null && !thumbnailImage.isDisposed()) {

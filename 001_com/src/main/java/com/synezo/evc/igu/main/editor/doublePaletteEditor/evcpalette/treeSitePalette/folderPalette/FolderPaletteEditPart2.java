@@ -2,7 +2,7 @@ package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePa
 
 import com.synezo.evc.igu.gef.generalUtilities.abstractModel.ModelEditPart;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.LockablePaletteEntry;
-import com.synezo.evc.igu.main.editor.outline.TreeMoveEditPolicy;
+import com.synezo.evc.igu.main.editor.outline.MoveEditPolicy;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.vp.model.ScenarioProjectModel;
@@ -53,7 +53,7 @@ public abstract class FolderPaletteEditPart2 extends FolderPaletteEditPart imple
     // Move and container policies are installed only when the viewer has a context menu; without
     // them GEF returns no command for a drop.
     if (getRoot().getViewer().getContextMenu() != null) {
-      installEditPolicy("ContainerEditPolicy", new TreeMoveEditPolicy());
+      installEditPolicy("ContainerEditPolicy", new MoveEditPolicy());
       installEditPolicy("TreeContainerEditPolicy", new TreeContainerEditPolicy());
     }
   }

@@ -19,7 +19,7 @@ class BackSelectionListener implements SelectionListener {
     public void widgetSelected(SelectionEvent e) {
         // Delegates to the registered back action. The result is used without a null check, so
         // this ID must be registered.
-        controller.getType().getActionRegistry().getAction(
+        controller.getLayoutEditor().getActionRegistry().getAction(
                 "com.synezo.evc.igu.actions.backAction").run();
 
     }

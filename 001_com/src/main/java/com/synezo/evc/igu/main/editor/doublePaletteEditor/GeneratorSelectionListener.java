@@ -19,7 +19,7 @@ class GeneratorSelectionListener implements SelectionListener {
     public void widgetSelected(SelectionEvent e) {
         // Delegates to the registered generator action. The result is used without a null check,
         // so this ID must be registered.
-        controller.getType().getActionRegistry().getAction("com.synezo.evc.igu.actions.generator.h")
+        controller.getLayoutEditor().getActionRegistry().getAction("com.synezo.evc.igu.actions.generator.h")
                 .run();
     }
 

@@ -19,7 +19,7 @@ class GoHomeSelectionListener implements SelectionListener {
     public void widgetSelected(SelectionEvent e) {
         // Delegates to the registered go-home action. The result is used without a null check, so
         // this ID must be registered.
-        controller.getType().getActionRegistry().getAction(
+        controller.getLayoutEditor().getActionRegistry().getAction(
                 "com.synezo.evc.igu.actions.goHome")
                 .run();
     }

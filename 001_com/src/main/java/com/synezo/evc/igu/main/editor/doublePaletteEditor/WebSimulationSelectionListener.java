@@ -22,10 +22,10 @@ class WebSimulationSelectionListener implements SelectionListener {
     public void widgetSelected(SelectionEvent e) {
         // A web prototype device publishes a user note. Every other device runs the view-in-device
         // action instead, which must be registered.
-        if (controller.getType().getEVCProjectModel().getSimulationSettings().getApiSimulationDevice().equals(SimulationDevice.WEB))
+        if (controller.getLayoutEditor().getEVCProjectModel().getSimulationSettings().getApiSimulationDevice().equals(SimulationDevice.WEB))
             controller.publishUsernote();
         else
-            controller.getType().getActionRegistry()
+            controller.getLayoutEditor().getActionRegistry()
                     .getAction(ViewInDeviceAction.VIEW_ACTION_ID).run();
     }
 

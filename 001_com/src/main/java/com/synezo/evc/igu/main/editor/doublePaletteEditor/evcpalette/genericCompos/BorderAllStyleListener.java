@@ -18,8 +18,8 @@ class BorderAllStyleListener implements SelectionListener {
     public void widgetSelected(final SelectionEvent e) {
         // Only the top style is compared. When it differs, all four sides take the new style,
         // overwriting any side set separately.
-        if(owner.topStyle!=owner.singleStyleCombo.getSelectedStyle()){
-            owner.topStyle=owner.singleStyleCombo.getSelectedStyle();
+        if(owner.topStyle!=owner.singleStyleCombo.getSelectedIndex()){
+            owner.topStyle=owner.singleStyleCombo.getSelectedIndex();
             owner.rightStyle=owner.topStyle;
             owner.leftStyle=owner.topStyle;
             owner.bottomStyle=owner.topStyle;

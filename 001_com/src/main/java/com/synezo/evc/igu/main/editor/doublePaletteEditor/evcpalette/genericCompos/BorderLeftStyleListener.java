@@ -18,8 +18,8 @@ class BorderLeftStyleListener implements SelectionListener {
     public void widgetSelected(final SelectionEvent e) {
         // Styles are compared by reference. Only a different object from the combo is stored and
         // fired. Dirty is true only while the notification runs.
-        if(owner.leftStyle!=owner.leftStyleCombo.getSelectedStyle()){
-            owner.leftStyle=owner.leftStyleCombo.getSelectedStyle();
+        if(owner.leftStyle!=owner.leftStyleCombo.getSelectedIndex()){
+            owner.leftStyle=owner.leftStyleCombo.getSelectedIndex();
             BorderComposite.setDirty(owner, true);
             owner.firePropertyChange(StyleProperty.P_BORDER_LEFT_STYLE.getPropertyName(), null, null);
             BorderComposite.setDirty(owner, false);

@@ -23,8 +23,8 @@ class BottomStyleListener implements SelectionListener {
     @Override
     public void widgetSelected(SelectionEvent selectionevent) {
         // Nothing is fired when the selected style is the same as the current one.
-        if (composite.bottomStyle != composite.bottomStyleCombo.getSelectedStyle()) {
-            composite.bottomStyle = composite.bottomStyleCombo.getSelectedStyle();
+        if (composite.bottomStyle != composite.bottomStyleCombo.getSelectedIndex()) {
+            composite.bottomStyle = composite.bottomStyleCombo.getSelectedIndex();
 
             // The dirty flag is raised only for the duration of the firePropertyChange call and
             // cleared straight after it.

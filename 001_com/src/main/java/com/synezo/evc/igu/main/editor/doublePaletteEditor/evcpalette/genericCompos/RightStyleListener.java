@@ -23,8 +23,8 @@ class RightStyleListener implements SelectionListener {
     @Override
     public void widgetSelected(SelectionEvent selectionevent) {
         // Nothing is fired when the selected style is the same as the current one.
-        if (composite.rightStyle != composite.rightStyleCombo.getSelectedStyle()) {
-            composite.rightStyle = composite.rightStyleCombo.getSelectedStyle();
+        if (composite.rightStyle != composite.rightStyleCombo.getSelectedIndex()) {
+            composite.rightStyle = composite.rightStyleCombo.getSelectedIndex();
 
             // The dirty flag is raised only for the duration of the firePropertyChange call and
             // cleared straight after it.

@@ -30,7 +30,7 @@ public class ScreenPart extends OutlineEditPart implements PropertyChangeListene
         // The items are copied before reversing so the model's list is left untouched; items A, B,
         // C show as C, B, A.
         List children = new ArrayList();
-        children.addAll(((Screen) getModel()).getAbstractItemGroup().getIItems());
+        children.addAll(((Screen) getModel()).getItemGroup().getIItems());
         Collections.reverse(children);
         return children;
     }
@@ -43,7 +43,7 @@ public class ScreenPart extends OutlineEditPart implements PropertyChangeListene
         // The listener goes on the item group, not on the screen, because the children come from
         // that group; deactivate must remove it from the same group.
         super.activate();
-        ((Screen) getModel()).getAbstractItemGroup().addPropertyChangeListener(this);
+        ((Screen) getModel()).getItemGroup().addPropertyChangeListener(this);
     }
 
     /* (non-Javadoc)
@@ -51,7 +51,7 @@ public class ScreenPart extends OutlineEditPart implements PropertyChangeListene
      */
     @Override
     public void deactivate() {
-        ((Screen) getModel()).getAbstractItemGroup().removePropertyChangeListener(this);
+        ((Screen) getModel()).getItemGroup().removePropertyChangeListener(this);
         super.deactivate();
     }
 }

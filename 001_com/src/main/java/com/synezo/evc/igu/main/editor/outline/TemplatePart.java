@@ -31,7 +31,7 @@ public class TemplatePart extends OutlineEditPart implements PropertyChangeListe
         List children = new ArrayList();
         // Copied then reversed, leaving the template's item group unchanged; items A, B, C show as
         // C, B, A.
-        children.addAll(((Template) getModel()).getAbstractItemGroup().getIItems());
+        children.addAll(((Template) getModel()).getItemGroup().getIItems());
         Collections.reverse(children);
         return children;
     }
@@ -44,7 +44,7 @@ public class TemplatePart extends OutlineEditPart implements PropertyChangeListe
         // The listener goes on the item group the children come from, and deactivate removes it
         // from that same group.
         super.activate();
-        ((Template) getModel()).getAbstractItemGroup().addPropertyChangeListener(this);
+        ((Template) getModel()).getItemGroup().addPropertyChangeListener(this);
     }
 
     /* (non-Javadoc)
@@ -52,7 +52,7 @@ public class TemplatePart extends OutlineEditPart implements PropertyChangeListe
      */
     @Override
     public void deactivate() {
-        ((Template) getModel()).getAbstractItemGroup().removePropertyChangeListener(this);
+        ((Template) getModel()).getItemGroup().removePropertyChangeListener(this);
         super.deactivate();
     }
 }

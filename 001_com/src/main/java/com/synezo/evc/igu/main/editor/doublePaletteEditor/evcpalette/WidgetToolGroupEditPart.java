@@ -289,7 +289,7 @@ public class WidgetToolGroupEditPart extends TreeNodeEditPart {
 		// matching the current filter text.
 		if (expanded && getViewer() instanceof WidgetPaletteViewer) {
 			return getToolGroup().searchTools(
-			    ((WidgetPaletteViewer) getViewer()).getFilter().getFilterText());
+			    ((WidgetPaletteViewer) getViewer()).getDrawer().getFilterText());
 		} else {
 			return Collections.EMPTY_LIST;
 		}

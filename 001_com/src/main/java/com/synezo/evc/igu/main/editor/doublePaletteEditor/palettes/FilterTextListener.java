@@ -17,7 +17,7 @@ class FilterTextListener implements ModifyListener {
 	}
 
 	public void modifyText(ModifyEvent event) {
-		((WidgetPaletteViewer) panel.widgetsViewer).getFilter().setFilterText(WidgetsAndSearchPalette.getSearchText(panel).getText());
-		((WidgetPaletteViewer) panel.searchViewer).getFilter().setFilterText(WidgetsAndSearchPalette.getSearchText(panel).getText());
+		((WidgetPaletteViewer) panel.widgetsViewer).getDrawer().setFilterText(WidgetsAndSearchPalette.getSearchText(panel).getText());
+		((WidgetPaletteViewer) panel.searchViewer).getDrawer().setFilterText(WidgetsAndSearchPalette.getSearchText(panel).getText());
 	}
 }

@@ -30,8 +30,8 @@ class SearchToggleListener implements SelectionListener {
 		} else {
 			((GridData) WidgetsAndSearchPalette.getSearchText(panel).getLayoutData()).exclude = true;
 			WidgetsAndSearchPalette.getSearchText(panel).setVisible(false);
-			((WidgetPaletteViewer) panel.widgetsViewer).getFilter().setFilterText("");
-			((WidgetPaletteViewer) panel.searchViewer).getFilter().setFilterText("");
+			((WidgetPaletteViewer) panel.widgetsViewer).getDrawer().setFilterText("");
+			((WidgetPaletteViewer) panel.searchViewer).getDrawer().setFilterText("");
 			WidgetsAndSearchPalette.getSearchText(panel).getParent().layout();
 		}
 	}

@@ -39,7 +39,7 @@ class FolderComponentEditPolicy extends MoveNavigationPolicy {
                 // The flag stops repeated calls from stacking the translucent fill, which would
                 // darken the row on each hover event.
                 if (!owner.feedbackShown) {
-                    GC gc = new GC(owner.getTreeViewer().getControl());
+                    GC gc = new GC(owner.getViewer().getControl());
                     gc.setAlpha(100);
                     gc.setBackground(ColorConstants.gray);
                     Rectangle rect = ((TreeItem) owner.getWidget()).getBounds();
@@ -71,7 +71,7 @@ class FolderComponentEditPolicy extends MoveNavigationPolicy {
 
         owner.feedbackShown = false;
         Rectangle rect = ((TreeItem) owner.getWidget()).getBounds();
-        ((Tree) owner.getTreeViewer().getControl()).redraw(0, rect.y,
+        ((Tree) owner.getViewer().getControl()).redraw(0, rect.y,
             ((TreeItem) owner.getWidget()).getParent().getBounds().width, rect.height, false);
     }
 }

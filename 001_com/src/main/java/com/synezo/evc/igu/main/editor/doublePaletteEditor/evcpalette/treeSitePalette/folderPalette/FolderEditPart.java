@@ -110,9 +110,9 @@ public class FolderEditPart extends FolderPaletteEditPart2 implements ThumbnailL
                 if (req.getType().equals(RequestConstants.REQ_OPEN) && (screen != null)
                         && (screen.getTemplate2() != null) && !screen.getTemplate2().getName().equals("") && !screen.equals(EditorManager
                         .getCurrentCanvas())) {
-                    if (getTreeViewer() != null)
+                    if (getViewer() != null)
                     {
-                        getTreeViewer().setCursor(Display.getDefault().getSystemCursor(SWT.CURSOR_WAIT));
+                        getViewer().setCursor(Display.getDefault().getSystemCursor(SWT.CURSOR_WAIT));
                     }
 
                     // Non-selection requests keep modifiers at 0, so they always open the screen.
@@ -134,7 +134,7 @@ public class FolderEditPart extends FolderPaletteEditPart2 implements ThumbnailL
 
     public void openDirectEdit() {
     	ModifyActionOperation op=new ModifyActionOperation(getCanvas());
-		OperationAction action=new OperationAction(getTreeViewer(),op);
+		OperationAction action=new OperationAction(getViewer(),op);
 		action.run();
     }
 
@@ -142,7 +142,7 @@ public class FolderEditPart extends FolderPaletteEditPart2 implements ThumbnailL
         if (evt.getPropertyName().equals("p_select_event_graph_aware")) {
             // Selection from the model is skipped while the root viewer has a context menu set.
             if (getRoot().getViewer().getContextMenu() == null) {
-                getTreeViewer().select(this);
+                getViewer().select(this);
             }
         }
         else if (evt.getPropertyName().equals("_refreshDecoration")) {
@@ -165,7 +165,7 @@ public class FolderEditPart extends FolderPaletteEditPart2 implements ThumbnailL
         // The initial page gets selected as soon as its part becomes active.
         if (getCanvas() instanceof Screen
                 && ((Screen) getCanvas()).isInitialPage()) {
-        	getTreeViewer().select(this);
+        	getViewer().select(this);
         }
 
     }

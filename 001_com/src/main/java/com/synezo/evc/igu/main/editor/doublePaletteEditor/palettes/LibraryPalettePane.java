@@ -525,7 +525,7 @@ public class LibraryPalettePane extends PComposite {
             List parametersToShow = operation.getParametersToShow();
             ((OperationParameter) parametersToShow.get(0)).setValue(nameText.getText());
             FilledOperationCommand command = new FilledOperationCommand(operation, parametersToShow);
-            Application.commandStack.getInstance().executeCommand(command);
+            Application.commandStack.execute(command);
         }
     }
 

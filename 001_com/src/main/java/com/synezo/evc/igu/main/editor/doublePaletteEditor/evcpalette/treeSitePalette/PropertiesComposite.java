@@ -530,7 +530,7 @@ public class PropertiesComposite extends Composite implements
 	        		 * If it's not a richText, not a tooltip and not a text property, generate a normal command.
 	        		 */
                     // There may be more than one style per look...
-                    for (CssStyle style : ((StyleProvider) evt.getSource()).getStyles()) {
+                    for (CssStyle style : ((StyleProvider) evt.getSource()).getStyles2()) {
                         // Each style the editor supplies gets its own ChangeStyleCommand naming
                         // the same changed property.
                         List<String> changedProperties = new ArrayList<String>();
@@ -743,7 +743,7 @@ public class PropertiesComposite extends Composite implements
 		String propName = evt.getPropertyName();
 		TextStyle textStyle = null;
 		FontStyle fontStyle = null;
-		for (CssStyle style : ((StyleProvider) evt.getSource()).getStyles()) {
+		for (CssStyle style : ((StyleProvider) evt.getSource()).getStyles2()) {
 			if (style instanceof TextStyle)
 				textStyle = (TextStyle)style;
 			if (style instanceof FontStyle) 
@@ -783,7 +783,7 @@ public class PropertiesComposite extends Composite implements
 		RichText l = (RichText) look;
 		TextStyle ts = null;
 		FontStyle fs = null;
-		for (CssStyle style : ((StyleProvider) evt.getSource()).getStyles()) {
+		for (CssStyle style : ((StyleProvider) evt.getSource()).getStyles2()) {
 			if (style instanceof TextStyle)
 				ts = (TextStyle)style;
 			if (style instanceof FontStyle) 

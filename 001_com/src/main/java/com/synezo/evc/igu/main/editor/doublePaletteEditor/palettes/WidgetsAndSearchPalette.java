@@ -4,7 +4,7 @@ import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.WidgetPaletteViewer;
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.WidgetsPaletteEditorPart;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.PaletteEditorPart;
 import com.swtdesigner.ResourceManager;
 
 import java.io.File;
@@ -152,7 +152,7 @@ public class WidgetsAndSearchPalette extends PaletteTab {
 
 		// The two tab composites must exist before this point because they are the viewers'
 		// parents. The widgets viewer passes false and the search viewer passes true.
-		widgetsViewer = new WidgetsPaletteEditorPart(
+		widgetsViewer = new PaletteEditorPart(
 				getEditor().getEditDomain(), getEditor(), false).createPaletteViewer(
 				widgetsTab, getEditor().getEditDomain(),
 				getEditor().getEVCProjectModel());
@@ -161,7 +161,7 @@ public class WidgetsAndSearchPalette extends PaletteTab {
 
 		// searchTab comes from createSearchTab, which always builds a WidgetsPaletteEditor, so the
 		// cast below holds.
-		searchViewer = new WidgetsPaletteEditorPart(
+		searchViewer = new PaletteEditorPart(
 				getEditor().getEditDomain(), getEditor(), true).createPaletteViewer(
 				searchTab, getEditor().getEditDomain(),
 				getEditor().getEVCProjectModel());

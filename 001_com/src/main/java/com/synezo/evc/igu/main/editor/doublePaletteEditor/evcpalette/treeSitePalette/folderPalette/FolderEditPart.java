@@ -86,11 +86,11 @@ public class FolderEditPart extends FolderPaletteEditPart2 implements ThumbnailL
         final LegendItem legendItem = ((CanvasFolder) getModel()).getAbstractCanvas().getLegend();
         if (legendItem != null) {
             final Color color = ResourceManager.a(legendItem.getRed(), legendItem.getGreen(), legendItem.getBlue());
-            getPTree().setItemBackground(((TreeItem) getWidget()), color);
+            getTree().setItemBackground(((TreeItem) getWidget()), color);
         }
         else
         {
-            getPTree().setItemBackground(((TreeItem) getWidget()), (Color) null);
+            getTree().setItemBackground(((TreeItem) getWidget()), (Color) null);
         }
 
     }
@@ -251,7 +251,7 @@ public class FolderEditPart extends FolderPaletteEditPart2 implements ThumbnailL
     
     @Override
     public void refreshDecoration(){
-    	PTree tree = getPTree();
+    	PTree tree = getTree();
         
 		// The PTree item image is always updated. The column 0 image is set only when item images
 		// are shown.

@@ -83,7 +83,7 @@ public class FolderPaletteEditPart extends AbstractGraphicalEditPart
 	 * @return PTree
 	 */
 	protected PTree getTree() {
-		return this.getOutlineViewer().getTree();
+		return this.getOutlineViewer().getPTree();
 	}
 	
 	/** Creates the tree item that becomes the child's widget */

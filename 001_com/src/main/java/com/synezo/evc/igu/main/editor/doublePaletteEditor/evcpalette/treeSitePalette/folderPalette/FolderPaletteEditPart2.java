@@ -154,12 +154,11 @@ protected void refreshChildren(){
 			Object constraint) {
 	}
 
-  @Override
-  protected FolderPaletteOutlinePage getTree() {
+  protected FolderPaletteOutlinePage getOutlinePage() {
     // Returns null instead of throwing when the viewer is missing or is not a FolderPaletteViewer.
     try{
       if (this.getOutlineViewer() instanceof FolderPaletteViewer){
-        return ((FolderPaletteViewer)this.getOutlineViewer()).getTree();
+        return ((FolderPaletteViewer)this.getOutlineViewer()).getOutlinePage();
       }
       return null;
     }catch(Exception e){

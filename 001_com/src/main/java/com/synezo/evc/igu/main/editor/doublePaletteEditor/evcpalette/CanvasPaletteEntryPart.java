@@ -430,7 +430,7 @@ public abstract class CanvasPaletteEntryPart extends LegendPaletteEntry implemen
 	}
 
 	protected TreeTooltip getTreeView() {
-		return getOwnerPalette().getTreeTooltip();
+		return ((EvcPaletteViewer) getViewer()).getTreeView();
 	}
 
 	// Accessors used by the listener classes of this package.

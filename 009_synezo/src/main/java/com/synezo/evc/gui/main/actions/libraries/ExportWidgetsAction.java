@@ -67,14 +67,14 @@ public class ExportWidgetsAction extends LibraryOperation {
 		super(node);
 		setID(ID);
 		// This check runs only when assertions are enabled. Otherwise a different node type fails
-		// later, at the cast in afterExecute.
+		// later, at the cast in filterStatus.
 		assert node instanceof CustomWidgetLibrary;
 		params.put(ParameterKeyType.VALUE.name(), getLibrary());
 	}
 
 	@Override
-	public ActionStatus afterExecute() {
-		ActionStatus status = super.afterExecute();
+	public ActionStatus filterStatus(ActionStatus result) {
+		ActionStatus status = super.filterStatus(result);
 		CustomWidgetLibrary library = (CustomWidgetLibrary) getNode();
 		// Libraries the user does not own are reloaded from disk instead of checked. A failed
 		// reload is swallowed and the export status is returned.
@@ -95,7 +95,7 @@ public class ExportWidgetsAction extends LibraryOperation {
 	}
 
 	@Override
-	public String getTitle() {
+	public String getMenuLabel() {
 		return Messages.getMessage("ManageWidgetLibrariesPane.export");
 	}
 
@@ -167,8 +167,8 @@ public class ExportWidgetsAction extends LibraryOperation {
 	}
 
 	@Override
-	public ValidationResult validateParameters(final OperationParameters parameters) {
-		ValidationResult validator = super.validateParameters(parameters);
+	public ValidationResult createOperation(final OperationParameters parameters) {
+		ValidationResult validator = super.createOperation(parameters);
 		@SuppressWarnings("unchecked")
 		List<ModelElement> selectedNodes = parameters.get(List.class, ParameterKeyType.SELECTED_GROUPS.name());
 		File selectedFile = parameters.get(File.class, ParameterKeyType.BROWSER_DIRECTORY.name());

@@ -288,7 +288,7 @@ public class ImportWidgetsAction extends WidgetLibraryAction {
     }
 
     @Override
-    public String getTitle() {
+    public String getMenuLabel() {
         return Messages.getMessage("ManageWidgetLibrariesPane.import");
     }
 

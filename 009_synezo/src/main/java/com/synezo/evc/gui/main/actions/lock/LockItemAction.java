@@ -33,7 +33,7 @@ public class LockItemAction extends ItemsAction {
 	
 	private LockOperationType lockOperation;	
 	/**
-	 * true means lock. The list constructor leaves it true; getActionName and getShortcutText may
+	 * true means lock. The list constructor leaves it true; getMenuLabel and getShortcutText may
 	 * set it to false, and nothing here sets it back to true.
 	 */
 	private boolean lockRequested = true;
@@ -124,7 +124,7 @@ public class LockItemAction extends ItemsAction {
 	}
 
 	@Override
-	public String getActionName() {
+	public String getMenuLabel() {
 
 		for (ModelElement item : items) {
 			if (item instanceof CanvasComponentModel && isLockable(item)) {

@@ -115,7 +115,7 @@ public class RenameLocalProjectAction extends ParameterizedAction
     }
 
     @Override
-    public ValidationResult validate(OperationParameters parameters)
+    public ValidationResult createOperation(OperationParameters parameters)
     {
         ValidationResult result = new ValidationResult();
 

@@ -52,7 +52,7 @@ public class RenamePrototypeAction extends TeamworkPrototypeAction {
     }
 
     @Override
-    public ValidationResult validateParams(OperationParameters params) {
+    public ValidationResult createOperation(OperationParameters params) {
         // At most one error is added. A blank name gives NAME_EMPTY, and only a non-blank name
         // equal to the current one gives CHOOSE_NEW_NAME. An empty result means the name is valid.
         ValidationResult result = new ValidationResult();

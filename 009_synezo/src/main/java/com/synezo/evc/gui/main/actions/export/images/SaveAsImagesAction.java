@@ -396,7 +396,7 @@ public class SaveAsImagesAction extends ExportImageAction {
     }
 
     @Override
-    public String getDisplayName() {
+    public String getMenuLabel() {
         return Messages.getMessage("ContextMenu.saveAsImage");
     }
 

@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.actions.libraries.categories;
 
 import com.synezo.evc.gui.main.Application;
-import com.synezo.evc.gui.main.actions.libraries.LibraryAction;
+import com.synezo.evc.gui.main.actions.libraries.shared.LibraryOperation;
 import com.synezo.evc.gui.main.gef.commands.LibraryCommand;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
@@ -13,7 +13,7 @@ import com.synezo.utils.status.ActionStatus;
  * Wraps CategoryOperationA in a LibraryCommand so it runs through the application's command
  * manager.
  */
-public class LibraryCategoryOperationA extends LibraryAction {
+public class LibraryCategoryOperationA extends LibraryOperation {
 
     public LibraryCategoryOperationA(WidgetLibrary library) {
         super(library);

@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.actions.libraries.categories;
 
 import com.synezo.evc.gui.main.Application;
-import com.synezo.evc.gui.main.actions.libraries.LibraryAction;
+import com.synezo.evc.gui.main.actions.libraries.shared.LibraryOperation;
 import com.synezo.evc.gui.main.gef.commands.LibraryCommand;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetCategory;
@@ -13,7 +13,7 @@ import com.synezo.utils.status.ActionStatus;
  * Wraps ModelCategoryOperationC in a LibraryCommand so it runs through the application's command
  * manager.
  */
-public class LibraryModelCategoryOperationC extends LibraryAction {
+public class LibraryModelCategoryOperationC extends LibraryOperation {
 
     public LibraryModelCategoryOperationC(WidgetCategory category) {
         super(category);

@@ -1,7 +1,6 @@
 package com.synezo.evc.gui.main.actions.libraries.shared;
 
 import com.synezo.evc.gui.main.Application;
-import com.synezo.evc.gui.main.actions.libraries.LibraryAction;
 import com.synezo.evc.gui.main.actions.libraries.SaveWidgetsContentAction;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.libraries.LibraryEntry;
@@ -26,7 +25,7 @@ import java.util.UUID;
  * For a local library, sharing gives it a new id, renames its file and commits it. For a library
  * that is already shared, this runs RemoveSharedLibraryOperation with false instead.
  */
-public class ShareWidgetLibraryAction extends LibraryAction {
+public class ShareWidgetLibraryAction extends LibraryOperation {
 
 	public static String ID = "com.synezo.evc.igu.actions.ShareWidgetLibraryAction";
 	

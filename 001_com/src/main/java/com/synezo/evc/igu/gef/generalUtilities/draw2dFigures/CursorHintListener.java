@@ -10,11 +10,11 @@ import org.eclipse.gef.SharedCursors;
  */
 class CursorHintListener implements MouseMotionListener {
 	
-	final TabbedHeader owner;
+	final HoverTarget owner;
 	
 	private final HoverTarget target;
 	 
-	CursorHintListener(TabbedHeader owner, HoverTarget target) {
+	CursorHintListener(HoverTarget owner, HoverTarget target) {
 		this.owner = owner;
 		this.target = target;
 	}

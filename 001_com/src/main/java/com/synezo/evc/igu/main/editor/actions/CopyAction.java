@@ -1,6 +1,5 @@
 package com.synezo.evc.igu.main.editor.actions;
 
-import com.synezo.evc.igu.gef.actions.ViewerCopyAction;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.gef.generalUtilities.abstractModel.ModelEditPart;
 import com.synezo.evc.igu.main.EVCPlugin;
@@ -22,7 +21,7 @@ import org.eclipse.ui.PlatformUI;
  * Copy action that is enabled while the selection contains an edit part offering the
  * operation and the user interface can be edited.
  */
-public class CopyAction extends ViewerCopyAction implements ISelectionChangedListener {
+public class CopyAction extends com.synezo.evc.igu.gef.actions.CopyAction implements ISelectionChangedListener {
 
 	public CopyAction(EditPartViewer cutViewer) {
 		super(cutViewer);

@@ -1,6 +1,5 @@
 package com.synezo.evc.igu.main.editor.actions;
 
-import com.synezo.evc.igu.gef.actions.ViewerCutAction;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.gef.generalUtilities.abstractModel.ModelEditPart;
 import com.synezo.evc.igu.main.EVCPlugin;
@@ -23,7 +22,7 @@ import org.eclipse.ui.PlatformUI;
  * operation and the user interface can be edited.
  */
 public class CutAction
-    extends ViewerCutAction
+    extends com.synezo.evc.igu.gef.actions.CutAction
     implements ISelectionChangedListener {
 
     public CutAction(EditPartViewer viewer) {

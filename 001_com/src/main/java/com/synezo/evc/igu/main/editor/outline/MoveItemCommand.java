@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.outline;
 
-import com.synezo.evc.igu.gef.generalUtilities.GefUtils;
+import com.synezo.evc.igu.gef.generalUtilities.EditPartUtilities;
 import com.synezo.evc.model.EVCPoint;
 import com.synezo.evc.model.actions.ItemContainer;
 import com.synezo.evc.model.actions.ItemGroup;
@@ -60,7 +60,7 @@ public class MoveItemCommand extends UpdateLastDateCommand {
         // Position changes only across containers. It is converted with calculateAbsolutePosition
         // when hasAncestor(originalContainer, targetContainer) holds, and reset to 0,0 otherwise.
         if (!targetContainer.equals(originalContainer)) {
-            if (GefUtils.hasAncestor(originalContainer, targetContainer)) {
+            if (EditPartUtilities.hasAncestor(originalContainer, targetContainer)) {
                 Utils.calculateAbsolutePosition(newPosition, (AbstractModel) item);
             } else {
                 newPosition.setLocation(0, 0);

@@ -3,7 +3,7 @@ package com.synezo.evc.igu.main.editor.outline;
 import com.synezo.evc.igu.dialogs.ExpressionBuilderDialog;
 import com.synezo.evc.igu.dialogs.OptionsPanel2;
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
-import com.synezo.evc.igu.gef.generalUtilities.GefUtils;
+import com.synezo.evc.igu.gef.generalUtilities.EditPartUtilities;
 import com.synezo.evc.model.actions.ItemContainer;
 import com.synezo.evc.model.actions.Tab;
 import com.synezo.evc.model.actions.TabbedBox;
@@ -66,7 +66,7 @@ public class OutlineEditPart extends AbstractTreeEditPart implements com.synezo.
 
     public void propertyChange(PropertyChangeEvent event) {
         // All events are ignored while the runtime is active.
-        if (!GefUtils.isRuntimeActive()) {
+        if (!EditPartUtilities.isRuntimeActive()) {
             // This only selects the part, and only for GraphicalLook models. It never refreshes.
             if (event.getPropertyName().equals("select iItem")) {
                 if (getModel() instanceof GraphicalLook) {

@@ -2,7 +2,7 @@ package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCom
 
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.gui.FigureStyleUtil;
-import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.EditPartControlsEditManager;
+import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.DirectEditManagerBase;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.RichTextCellEditManager;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.SelectionUtils;
 import com.synezo.evc.igu.main.EVCPlugin;
@@ -671,7 +671,7 @@ public class LineStyleItem extends PropertyChangeComposite implements StyleProvi
 	}
 	
 	private void updateLineHeight(TextStyle _style, List<GraphicalLook> _looks) {
-		EditPartControlsEditManager direct = SelectionUtils.getSelectedTarget(EditorManager.getCanvasViewer());
+		DirectEditManagerBase direct = SelectionUtils.getSelectedTarget(EditorManager.getCanvasViewer());
 		// Line spacing cannot be edited while a RichTextCellEditManager is the selected target.
 		// Otherwise it is enabled only for styles that have a line height, and shows 0 when they
 		// don't.
@@ -700,7 +700,7 @@ public class LineStyleItem extends PropertyChangeComposite implements StyleProvi
 	}
 	
 	private void updateBulletsState(List<GraphicalLook> _looks) {
-		EditPartControlsEditManager direct = SelectionUtils.getSelectedTarget(EditorManager.getCanvasViewer());
+		DirectEditManagerBase direct = SelectionUtils.getSelectedTarget(EditorManager.getCanvasViewer());
 		// While a RichTextCellEditManager is the selected target, the button is disabled and
 		// bulleted keeps its previous value.
 		if (direct != null && direct instanceof RichTextCellEditManager) {

@@ -4,11 +4,11 @@ import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.KeyEvent;
 
 class FilteredKeyAdapter extends KeyAdapter {
-  final PasswordEditManager owner;
+  final BaseDirectEditManager owner;
   
   private final StyleKeyHandler filter;
 
-  FilteredKeyAdapter(PasswordEditManager owner, StyleKeyHandler filter) {
+  FilteredKeyAdapter(BaseDirectEditManager owner, StyleKeyHandler filter) {
     this.owner = owner;
     this.filter = filter;
   }

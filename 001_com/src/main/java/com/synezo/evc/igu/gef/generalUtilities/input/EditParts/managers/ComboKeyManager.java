@@ -1,0 +1,152 @@
+package com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers;
+
+import org.eclipse.core.runtime.Assert;
+import org.eclipse.jface.viewers.CellEditor;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.FocusAdapter;
+import org.eclipse.swt.events.FocusEvent;
+import org.eclipse.swt.events.KeyEvent;
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Text;
+
+/**
+ * A cell editor that edits its string value in a plain <code>Text</code> control. Key presses
+ * with a modifier go to the text style shortcuts first; Return applies the value and closes the
+ * editor, as does the loss of focus.
+ */
+public class ComboKeyManager extends CellEditor {
+
+    /**
+     * The text control.
+     */
+    protected Text textControl;
+    /**
+     * The listener to modification events.
+     */
+    private ModifyListener modifyListener;
+    private boolean copyEnabled = false;
+    private boolean deleteEnabled = false;
+    private boolean selectAllEnabled = false;
+
+    public ComboKeyManager(Composite parent) {
+        super(parent);
+    }
+
+    public ComboKeyManager(Composite parent, int style) {
+        super(parent, style);
+    }
+
+    @Override
+    protected Control createControl(Composite parent) {
+        this.textControl = new Text(parent, getStyle());
+        this.textControl.addSelectionListener(new PlainTextSelectionListener(this));
+        this.textControl.addKeyListener(new ComboKeyReleaseAdapter(this, new TextStyleKeyHandler()));
+        this.textControl.addMouseListener(new RichEditorMouseUpListener(this));
+        this.textControl.addFocusListener(new FocusAdapter() {
+            public void focusLost(FocusEvent e) {
+                ComboKeyManager.this.focusLost();
+            }
+        });
+        this.textControl.setText("");
+        this.textControl.addModifyListener(getModifyListener());
+        return this.textControl;
+    }
+
+    @Override
+    public LayoutData getLayoutData() {
+        LayoutData data = new LayoutData();
+        data.verticalAlignment = SWT.BEGINNING;
+        Control control = getControl();
+        if (control != null) {
+            data.minimumWidth = control.computeSize(SWT.DEFAULT, SWT.DEFAULT, true).x;
+        }
+        return data;
+    }
+
+    /**
+     * Applies the typed value and deactivates the editor.
+     */
+    protected void applyAndDeactivate(SelectionEvent evt) {
+        fireApplyEditorValue();
+        deactivate();
+    }
+
+    @Override
+    protected void keyReleaseOccured(KeyEvent keyEvent) {
+        super.keyReleaseOccured(keyEvent);
+    }
+
+    protected void updateDeleteEnablement() {
+        boolean oldEnabled = this.deleteEnabled;
+        this.deleteEnabled = isDeleteEnabled();
+        if (oldEnabled != this.deleteEnabled) {
+            fireEnablementChanged(DELETE);
+        }
+    }
+
+    protected void updateSelectAllEnablement() {
+        boolean oldEnabled = this.selectAllEnabled;
+        this.selectAllEnabled = isSelectAllEnabled();
+        if (oldEnabled != this.selectAllEnabled) {
+            fireEnablementChanged(SELECT_ALL);
+        }
+    }
+
+    protected void updateCopyEnablement() {
+        boolean oldEnabled = this.copyEnabled;
+        this.copyEnabled = this.textControl.getSelectionCount() > 0;
+        if (oldEnabled != this.copyEnabled) {
+            fireEnablementChanged(COPY);
+            fireEnablementChanged(CUT);
+        }
+    }
+
+    protected ModifyListener getModifyListener() {
+        if (this.modifyListener == null) {
+            this.modifyListener = new ModifyListener() {
+                public void modifyText(ModifyEvent e) {
+                    boolean oldValidState = isValueValid();
+                    valueChanged(oldValidState, isCorrect(textControl.getText()));
+                }
+            };
+        }
+        return this.modifyListener;
+    }
+
+    @Override
+    protected Object doGetValue() {
+        return this.textControl.getText();
+    }
+
+    @Override
+    protected void doSetFocus() {
+        this.textControl.setFocus();
+    }
+
+    /**
+     * Sets the given string as the text of the control without notifying the modify listener.
+     */
+    @Override
+    protected void doSetValue(Object value) {
+        Assert.isTrue(this.textControl != null && (value instanceof String));
+        this.textControl.removeModifyListener(getModifyListener());
+        this.textControl.setText((String) value);
+        this.textControl.addModifyListener(getModifyListener());
+    }
+
+    static void refreshCopyCut(ComboKeyManager editor) {
+        editor.updateCopyEnablement();
+    }
+
+    static void refreshDelete(ComboKeyManager editor) {
+        editor.updateDeleteEnablement();
+    }
+
+    static void refreshSelectAll(ComboKeyManager editor) {
+        editor.updateSelectAllEnablement();
+    }
+}

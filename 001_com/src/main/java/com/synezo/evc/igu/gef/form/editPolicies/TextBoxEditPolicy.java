@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.gef.form.editPolicies;
 
 import com.synezo.evc.igu.Commands.SetTextCommand;
-import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.control.CellTextControl;
+import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.control.EVCStyledText;
 import com.synezo.evc.model.actions.TextBox;
 
 import org.eclipse.gef.commands.Command;
@@ -12,9 +12,9 @@ public class TextBoxEditPolicy extends DirectEditPolicy {
 
 	@Override
 	protected Command getDirectEditCommand(DirectEditRequest request) {
-		// The editor's control must be a CellTextControl; its edit value becomes the text box
+		// The editor's control must be an EVCStyledText; its text becomes the text box
 		// model's new text when the command runs.
-		return new SetTextCommand((TextBox) getHost().getModel(), ((CellTextControl) request.getCellEditor().getControl()).getEditValue());
+		return new SetTextCommand((TextBox) getHost().getModel(), ((EVCStyledText) request.getCellEditor().getControl()).getText());
 	}
 
 	protected void showCurrentEditValue(DirectEditRequest request) {

@@ -4,19 +4,19 @@ import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
 
 class ClickCommitListener extends MouseAdapter {
-  final TextCellEditor2 editor;
+  final StyledTextCellEditor editor;
   
-  ClickCommitListener(TextCellEditor2 owner) {
+  ClickCommitListener(StyledTextCellEditor owner) {
     editor = owner;
   }
   
   /**
-   * On every mouse release, updates selection, commits the value, then refreshes the display, in
-   * that order.
+   * On every mouse release, refreshes the copy/cut, delete and select-all enablement, since a
+   * click can change the selection.
    */
   public void mouseUp(MouseEvent e) {
-    editor.updateSelection();
-    editor.commitEditorValue();
-    editor.updateDisplay();
+    editor.updateCopyEnablement();
+    editor.updateDeleteEnablement();
+    editor.updateSelectAllEnablement();
   }
 }

@@ -12,12 +12,12 @@ class ClickUpdateListener extends MouseAdapter {
   }
 
   /**
-   * On every mouse release, refreshes the items before applying the value and then updating the
-   * selection.
+   * On every mouse release, refreshes the copy/cut, delete and select-all enablement, since a
+   * click can change the selection.
    */
   public void mouseUp(MouseEvent e) {
-    ComboBoxCellEditor2.updateItemsOf(editor);
-    ComboBoxCellEditor2.applyValueOf(editor);
-    ComboBoxCellEditor2.updateSelectionOf(editor);
+    ComboBoxCellEditor2.refreshCopyCut(editor);
+    ComboBoxCellEditor2.refreshDelete(editor);
+    ComboBoxCellEditor2.refreshSelectAll(editor);
   }
 }

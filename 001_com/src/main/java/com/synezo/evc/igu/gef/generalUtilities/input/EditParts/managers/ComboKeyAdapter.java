@@ -28,8 +28,8 @@ class ComboKeyAdapter extends KeyAdapter {
     if ((owner.getControl() == null) || (owner.getControl().isDisposed()))
       return;
     // The editor may be gone after the key, hence the check above.
-    ComboBoxCellEditor2.deactivateEditor(this.owner);
-    ComboBoxCellEditor2.relocateEditor(this.owner);
-    ComboBoxCellEditor2.refreshFeedback(this.owner);
+    ComboBoxCellEditor2.refreshDelete(this.owner);
+    ComboBoxCellEditor2.refreshSelectAll(this.owner);
+    ComboBoxCellEditor2.refreshCopyCut(this.owner);
   }
 }

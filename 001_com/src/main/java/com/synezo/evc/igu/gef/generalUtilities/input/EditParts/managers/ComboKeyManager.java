@@ -44,8 +44,7 @@ public class ComboKeyManager extends CellEditor {
     protected Control createControl(Composite parent) {
         this.textControl = new Text(parent, getStyle());
         this.textControl.addSelectionListener(new PlainTextSelectionListener(this));
-        this.textControl.addKeyListener(new ComboKeyReleaseAdapter(this, new TextStyleKeyHandler()));
-        this.textControl.addMouseListener(new RichEditorMouseUpListener(this));
+        addInputListeners();
         this.textControl.addFocusListener(new FocusAdapter() {
             public void focusLost(FocusEvent e) {
                 ComboKeyManager.this.focusLost();
@@ -54,6 +53,15 @@ public class ComboKeyManager extends CellEditor {
         this.textControl.setText("");
         this.textControl.addModifyListener(getModifyListener());
         return this.textControl;
+    }
+
+    /**
+     * Adds the key and mouse listeners: modified keys go to the text style shortcuts first, and
+     * copy, delete and select-all enablement is refreshed after each key and mouse up.
+     */
+    protected void addInputListeners() {
+        this.textControl.addKeyListener(new ComboKeyReleaseAdapter(this, new TextStyleKeyHandler()));
+        this.textControl.addMouseListener(new RichEditorMouseUpListener(this));
     }
 
     @Override

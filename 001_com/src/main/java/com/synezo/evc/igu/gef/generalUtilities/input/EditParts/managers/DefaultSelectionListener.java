@@ -4,18 +4,17 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Passes the selection event itself to commitEditorValue, unlike ClickCommitListener, which
- * commits without one.
+ * Applies the value and deactivates the editor on a default selection (Return).
  */
 class DefaultSelectionListener extends SelectionAdapter {
-  final TextCellEditor2 editor;
+  final StyledTextCellEditor editor;
   
-  DefaultSelectionListener(TextCellEditor2 owner) {
+  DefaultSelectionListener(StyledTextCellEditor owner) {
     editor = owner;
   }
   
   public void widgetDefaultSelected(SelectionEvent e) {
     // commit the value and deactivate the cell editor on carriage return
-    editor.commitEditorValue(e);
+    editor.applyAndDeactivate(e);
   }
 }

@@ -7,23 +7,23 @@ import org.eclipse.swt.events.KeyEvent;
  * A KeyAdapter on the cell editor control.
  */
 class EditorKeyAdapter extends KeyAdapter {
-  final TextCellEditor2 owner;
+  final StyledTextCellEditor owner;
 
-  EditorKeyAdapter(TextCellEditor2 owner) {
+  EditorKeyAdapter(StyledTextCellEditor owner) {
     this.owner = owner;
   }
 
   /**
-   * The owner handles the key first; only if its control still exists are feedback, activation
-   * state and position updated, in that order.
+   * The owner handles the key first; only if its control still exists are the delete, select-all
+   * and copy enablement refreshed.
    */
   public void keyPressed(KeyEvent e) {
-    TextCellEditor2.handleKeyEvent(this.owner, e);
+    StyledTextCellEditor.handleKeyRelease(this.owner, e);
     // The key event may have taken the editor down; then there is nothing left to update.
     if ((owner.getControl() == null) || (owner.getControl().isDisposed()))
       return;
-    this.owner.refreshFeedback();
-    this.owner.deactivateEditor();
-    this.owner.relocateEditor();
+    this.owner.updateDeleteEnablement();
+    this.owner.updateSelectAllEnablement();
+    this.owner.updateCopyEnablement();
   }
 }

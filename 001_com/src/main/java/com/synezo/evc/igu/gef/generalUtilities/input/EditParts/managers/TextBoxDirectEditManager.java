@@ -2,7 +2,7 @@ package com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers;
 
 import com.synezo.evc.igu.gef.form.TextBoxEditPart2;
 import com.synezo.evc.igu.gef.generalUtilities.EditPartUtilities;
-import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.control.CellTextControl;
+import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.control.EVCStyledText;
 import com.synezo.evc.model.actions.TextBox;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.LnFTextBox;
@@ -29,7 +29,7 @@ public class TextBoxDirectEditManager extends BaseDirectEditManager {
 
   @Override
   protected void initCellEditor() {
-    CellTextControl control = (CellTextControl) getCellEditor().getControl();
+    EVCStyledText control = (EVCStyledText) getCellEditor().getControl();
     String text;
     TextBox textBoxModel = (TextBox) getEditPart().getModel();
     LnFTextBox lnF = (LnFTextBox) textBoxModel.getLookNFeel();
@@ -40,7 +40,7 @@ public class TextBoxDirectEditManager extends BaseDirectEditManager {
     } else {
       text = "";
     }
-    control.setDisplayText(text);
+    control.setText(text);
     this.originalValue = text;
     int style = 0;
     // Weight 2 maps to bold and style 1 to italic. Decorations 12 and 11 go to ResourceManager.a
@@ -65,7 +65,7 @@ public class TextBoxDirectEditManager extends BaseDirectEditManager {
     control.setForeground(ResourceManager.a(textColor.getRed(), textColor.getGreen(), textColor.getBlue()));
     control.setBackground(ResourceManager.a(textBackgroundColor.getRed(), textBackgroundColor.getGreen(), textBackgroundColor
         .getBlue()));
-    control.refreshDisplay();
+    control.redraw();
   }
 
   @Override
@@ -84,12 +84,12 @@ public class TextBoxDirectEditManager extends BaseDirectEditManager {
   }
 
   public void flushEdit() {
-    ((TextCellEditor2) this.getCellEditor()).applyEdit();
+    ((StyledTextCellEditor) this.getCellEditor()).onFocusLost();
   }
 
   @Override
   protected void eraseFeedback() {
-    // The typed text is applied before the feedback goes away; this needs a TextCellEditor2
+    // The typed text is applied before the feedback goes away; this needs a StyledTextCellEditor
     // editor.
     flushEdit();
     super.eraseFeedback();

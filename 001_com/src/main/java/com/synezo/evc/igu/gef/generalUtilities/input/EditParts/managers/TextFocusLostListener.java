@@ -4,18 +4,18 @@ import org.eclipse.swt.events.FocusAdapter;
 import org.eclipse.swt.events.FocusEvent;
 
 /**
- * Forwards focus loss of the text control to TextCellEditor2.handleFocusLost.
+ * Forwards focus loss of the text control to StyledTextCellEditor.handleFocusLost.
  */
 class TextFocusLostListener extends FocusAdapter {
-	final TextCellEditor2 handler;
+	final StyledTextCellEditor handler;
 
-	TextFocusLostListener(TextCellEditor2 handler) {
+	TextFocusLostListener(StyledTextCellEditor handler) {
 		this.handler = handler;
 	}
 
 	@Override
 	public void focusLost(FocusEvent e) {
-		TextCellEditor2.handleFocusLost(this.handler);
+		StyledTextCellEditor.handleFocusLost(this.handler);
 	}
 
 }

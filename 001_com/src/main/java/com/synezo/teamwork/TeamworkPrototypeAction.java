@@ -124,7 +124,7 @@ public abstract class TeamworkPrototypeAction extends TeamworkAction {
 		// With fixOrder, the teamwork entries are saved first. On read-only opens every entry is
 		// then marked selected, and only after that are listeners notified.
 		if(fixOrder) {
-			PrototypeIO.save(project.getTeamworkManager());
+			PrototypeIO.savePrototype(project.getTeamworkManager());
 			if (!reopen) {
 				for (final UnitReference entry : project.getTeamworkManager().getEntries())
 					entry.setSelected(true);
@@ -221,7 +221,7 @@ public abstract class TeamworkPrototypeAction extends TeamworkAction {
 				new TeamworkFetchPrototypeOperation(project, prototypeInfo);
 		
 			monitor.setTaskName(complete.getDescription());
-			runOperation(complete);			
+			executeOperation(complete);			
 		
 			// A negative fetch status aborts with -1 before anything is unpacked.
 			if (complete.getNoteId() < 0) {						
@@ -248,7 +248,7 @@ public abstract class TeamworkPrototypeAction extends TeamworkAction {
 					new TeamworkFetchUpdateOperation(prototypeInfo, 0, updateToVersion);
 		
 				monitor.setTaskName(updateDownloadAction.getDescription());
-				runOperation(updateDownloadAction);
+				executeOperation(updateDownloadAction);
 			
 				if (updateDownloadAction.getNoteId() < 0) {
 					return -1;

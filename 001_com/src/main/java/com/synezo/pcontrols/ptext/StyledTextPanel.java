@@ -2,8 +2,6 @@ package com.synezo.pcontrols.ptext;
 
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.control.EVCStyledText;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.control.TextActionListener;
-import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.control.TextSelectionListener;
-import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.control.TextVerifyListener;
 import com.synezo.evc.igu.main.ApplicationWorkbenchWindowAdvisor;
 import com.synezo.pcontrols.PComposite;
 import com.synezo.pcontrols.scroll.ScrollableComposite;
@@ -508,8 +506,8 @@ public class StyledTextPanel extends ScrollableComposite {
 		textControl.addCaretListener(listener);
 	}
 
-	public void addTextSelectionListener(TextSelectionListener listener) {
-		textControl.addTextListener(listener);
+	public void addTextSelectionListener(SelectionListener listener) {
+		textControl.addSelectionListener(listener);
 	}
 
 	public void addTextSegmentListener(BidiSegmentListener listener) {
@@ -533,8 +531,8 @@ public class StyledTextPanel extends ScrollableComposite {
 		textControl.addVerifyKeyListener(arg0);
 	}
 
-	public void addTextVerifyListener(TextVerifyListener listener) {
-		textControl.addTextListener(listener);
+	public void addTextVerifyListener(VerifyListener listener) {
+		textControl.addVerifyListener(listener);
 	}
 
 	public void appendText(String string) {
@@ -817,8 +815,8 @@ public class StyledTextPanel extends ScrollableComposite {
 		textControl.removeExtendedModifyListener(listener);
 	}
 
-	public void removeTextSelectionListener(TextSelectionListener listener) {
-		textControl.removeTextListener(listener);
+	public void removeTextSelectionListener(SelectionListener listener) {
+		textControl.removeSelectionListener(listener);
 	}
 
 	public void removeTextSegmentListener(BidiSegmentListener listener) {
@@ -845,8 +843,8 @@ public class StyledTextPanel extends ScrollableComposite {
 		textControl.removeVerifyKeyListener(arg0);
 	}
 
-	public void removeTextVerifyListener(TextVerifyListener listener) {
-		textControl.removeTextListener(listener);
+	public void removeTextVerifyListener(VerifyListener listener) {
+		textControl.removeVerifyListener(listener);
 	}
 
 	public void setRunsRange(int int1, int int2, StyleRange[] array) {

@@ -175,7 +175,7 @@ public class AttributeFormEditPart extends AbstractFormPart {
 			if (row != null) {
 				if (row.getIndexInTable() >= 0) {
 					BusinessObjectInstance objectInstance = ((List<BusinessObjectInstance>) row.getTable()
-							.getMutable(MutablePropertyType.VALUE).getValue()).get(row.getIndexInTable());
+							.getProperty(MutablePropertyType.VALUE).getValue()).get(row.getIndexInTable());
 					String objectTitle;
 
 					if (getAttributeForm().getObjectAttribute() != null) {

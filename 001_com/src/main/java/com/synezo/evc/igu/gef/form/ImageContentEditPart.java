@@ -148,7 +148,7 @@ public class ImageContentEditPart extends AbstractFormPart implements
 				// The row's position is used as an index into the data list's current value, which
 				// must be a List of BusinessObjectInstance.
 				BusinessObjectInstance boi = (BusinessObjectInstance) ((List) ri
-						.getTable().getMutable(MutablePropertyType.VALUE)
+						.getTable().getProperty(MutablePropertyType.VALUE)
 						.getValue()).get(ri.getIndexInTable());
 				if (getImageContent().getObjectAttribute() != null) {
 					ImageAttributeInstance foiae = (ImageAttributeInstance) boi

@@ -83,7 +83,7 @@ public class RadioButtonEditPart extends AbstractFormPart implements DirectEdita
 
         // Selected only when the VALUE mutable equals exactly "true". Any other value leaves the
         // button unselected.
-        if (getRadioButtonData().getMutable(MutablePropertyType.VALUE).getValue().equals("true")) {
+        if (getRadioButtonData().getProperty(MutablePropertyType.VALUE).getValue().equals("true")) {
             radioFigure.setSelected(true);
         } else {
             radioFigure.setSelected(false);

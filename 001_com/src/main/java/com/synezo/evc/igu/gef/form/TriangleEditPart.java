@@ -51,7 +51,7 @@ public class TriangleEditPart extends RichTextEditPart {
 		
 		//creates the background
 		this.containerFigure = new com.synezo.evc.igu.gef.form.TriangleFigure(getTriangle());
-		((com.synezo.evc.igu.gef.form.TriangleFigure) containerFigure).setPercentage( getTriangle().getxTopVertex() );
+		((com.synezo.evc.igu.gef.form.TriangleFigure) containerFigure).setPercentage( (int) getTriangle().getApexPercent() );
 		// Hit testing uses the triangle shape instead of the rectangular bounds.
 		lookFigure.setShape(containerFigure);
 		
@@ -120,9 +120,9 @@ public class TriangleEditPart extends RichTextEditPart {
 	protected void refreshVisuals() {
 		//updates the top vertex of the triangle
 		Integer prevPercentage = ((TriangleFigure)containerFigure).getPercentage(); 
-		((TriangleFigure)containerFigure).setPercentage( getTriangle().getxTopVertex() );
+		((TriangleFigure)containerFigure).setPercentage( (int) getTriangle().getApexPercent() );
 		// fireChanged is only issued when the top vertex position moved.
-		if (prevPercentage!=getTriangle().getxTopVertex() )  
+		if (prevPercentage!=(int) getTriangle().getApexPercent() )  
 			((TriangleFigure)containerFigure).fireChanged();
 		
 		// The fixed size set in setText is cleared so the preferred size is computed from the look

@@ -811,7 +811,7 @@ public class EditPartUtilities {
     }
 
     /**
-     * Returns each ON_KEY_PRESSED event once, even when several of its cases match. key arrives as
+     * Returns each ON_KEY_DOWN event once, even when several of its cases match. key arrives as
      * a platform code and is converted because the case's character code is compared in AWT form.
      * The modifier mask must match exactly, so CTRL+A does not match a case for A alone.
      */
@@ -819,7 +819,7 @@ public class EditPartUtilities {
         final List<Event> results = new ArrayList<Event>();
         final int akey = toAwtKeyCode(key);
         for (Event event : source) {
-            if (event.getType().equals(EventType.ON_KEY_PRESSED)) {
+            if (event.getType().equals(EventType.ON_KEY_DOWN)) {
                 for (EventCase ec : event.getCases()) {
                     if (ec instanceof KeyPressedEventCase) {
                         // A case whose character code is 10101010 matches every key regardless of

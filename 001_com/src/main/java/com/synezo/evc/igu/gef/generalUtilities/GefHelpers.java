@@ -51,7 +51,7 @@ import com.synezo.evc.model.events.DropEventCase;
 import com.synezo.evc.model.events.Event;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.KeyPressedEventCase;
-import com.synezo.evc.model.events.VariableEventCase;
+import com.synezo.evc.model.events.VariableCase;
 import com.synezo.evc.model.graph.GraphAware;
 import com.synezo.evc.model.items.abstracts.AbstractItem;
 import com.synezo.evc.model.items.abstracts.BoundedItem;
@@ -393,7 +393,7 @@ public class GefHelpers {
 	public static BusinessObjectInstance getBusinessObjectOf (RowInstance instance) {
 		BusinessObjectInstance boInstance = null;
 		List<BusinessObjectInstance> list = (List<BusinessObjectInstance>)
-			instance.getTable().getMutable (MutablePropertyType.VALUE).getValue ();
+			instance.getTable().getProperty (MutablePropertyType.VALUE).getValue ();
 		// A negative or too large position gives null instead of an exception.
 		if (instance.getIndexInTable () >= 0 && list.size () > instance.getIndexInTable ()) {
 			boInstance = list.get (instance.getIndexInTable ());
@@ -1534,9 +1534,9 @@ public class GefHelpers {
 		for (Event event : events) {
 			if (event.getType ().equals (EventType.ON_VARIABLE_CHANGE)) {
 				for (EventCase eCase : event.getCases ()) {
-					if (eCase instanceof VariableEventCase) {
-						if (looks.contains (((VariableEventCase)eCase).getVariableTarget ()) ||
-								((VariableEventCase)eCase).getVariableTarget () == null) {
+					if (eCase instanceof VariableCase) {
+						if (looks.contains (((VariableCase)eCase).getVariable ()) ||
+								((VariableCase)eCase).getVariable () == null) {
 							// As with drag end events, a case without a variable target matches
 							// any part, and an event repeats once per matching case.
 							filteredEvents.add (event);

@@ -156,7 +156,7 @@ public class PaginationIndexEditPart extends FormEditPart {
 		// Without a data view, min and max stay 0 and the loop draws a single " 0 " label.
 		if(getPaginationIndex().getDataView() != null){
 			// The data view's VALUE must be a List; its size is the item count.
-			int totalItems = ((List)getPaginationIndex().getDataView().getMutable(MutablePropertyType.VALUE).getValue()).size();	
+			int totalItems = ((List)getPaginationIndex().getDataView().getProperty(MutablePropertyType.VALUE).getValue()).size();	
 			int perPageItems = getPaginationIndex().getDataView().getInstancesPerPage();
 			// Rounds up: 23 items at 10 per page gives 3 pages, 20 gives 2. Zero items gives 0,
 			// clamped to 1 below; a non-positive page size also gives 1 page.

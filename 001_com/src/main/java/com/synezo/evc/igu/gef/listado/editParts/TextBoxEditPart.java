@@ -107,7 +107,7 @@ public class TextBoxEditPart extends AbstractFormPart {
 		if(isSimulation()) {
 			// In simulation the mutable VALUE wins over the design text; a null value falls back
 			// to getText(). The cast throws if the value is not a String.
-			String simulationValue = (String)getTextBoxModel().getMutable(MutablePropertyType.VALUE).getValue();
+			String simulationValue = (String)getTextBoxModel().getProperty(MutablePropertyType.VALUE).getValue();
 			if (simulationValue == null)
 				simulationValue = getTextBoxModel().getText();
 			textFigure.setText(simulationValue);

@@ -82,7 +82,7 @@ public class DirectEventEditPolicy extends NavigationEditPolicy{
 		// With a model, only that model's key event is matched against deltaX and deltaY. Without
 		// one, key events come from the current canvas, then from the screen's template, appended
 		// after the canvas events.
-		if(dropRequest.getEventType() == EventType.ON_KEY_PRESSED ){
+		if(dropRequest.getEventType() == EventType.ON_KEY_DOWN ){
 			if(dropRequest.getModel() != null){
 				if(dropRequest.getModel().isEventFirer()){
 					tmpEvents.add(((GraphicalLook)dropRequest.getModel())

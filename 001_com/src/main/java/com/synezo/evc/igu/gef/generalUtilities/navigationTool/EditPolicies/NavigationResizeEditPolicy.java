@@ -601,7 +601,7 @@ public class NavigationResizeEditPolicy extends ResizableEditPolicy {
 		} else if (getHost().getModel() instanceof TriangleModel) {
 			feedback = new TriangleFigure();
 			TriangleModel model = (TriangleModel) getHost().getModel();
-			((TriangleFigure) feedback).setPercentage(model.getxTopVertex());
+			((TriangleFigure) feedback).setPercentage((int) model.getApexPercent());
 		} else if (getHost().getModel() instanceof Callout) {
 			feedback = new CalloutFigure();
 			Callout model = (Callout) getHost().getModel();

@@ -181,7 +181,7 @@ public class TriangleResizePolicy extends ResizableEditPolicy {
 		feedback.setBounds(getInitialFeedbackBounds());
 
 		// The feedback starts at the vertex position currently stored in the model.
-		feedback.setPercentage(((TriangleModel) getHost().getModel()).getxTopVertex());
+		feedback.setPercentage((int) ((TriangleModel) getHost().getModel()).getApexPercent());
 
 		addFeedback(feedback);
 		return feedback;
@@ -227,7 +227,7 @@ public class TriangleResizePolicy extends ResizableEditPolicy {
 		IFigure feedback = getDragSourceFeedbackFigure();
 
 		TriangleFigure triangle = ((TriangleFigure) feedback);
-		Integer xTopVertex = ((TriangleModel) getHost().getModel()).getxTopVertex();
+		Integer xTopVertex = (int) ((TriangleModel) getHost().getModel()).getApexPercent();
 		Double savedPosition = xTopVertex.intValue() / 100.0;
 
 		PrecisionRectangle newBounds = new PrecisionRectangle(getHostFigure().getBounds().getCopy());

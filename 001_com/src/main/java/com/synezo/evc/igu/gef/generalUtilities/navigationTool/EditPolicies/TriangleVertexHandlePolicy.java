@@ -136,7 +136,7 @@ public class TriangleVertexHandlePolicy extends NavigationResizeTracker {
 		// Places the handle at xTopVertex percent of the unrotated width. Example: width 200 and
 		// xTopVertex 25 put it 50 to the right of the left edge.
 		if (getOwner().getModel() instanceof TriangleModel) {
-			Integer xTopVertex = ((TriangleModel) getOwner().getModel()).getxTopVertex();
+			Integer xTopVertex = (int) ((TriangleModel) getOwner().getModel()).getApexPercent();
 			Double savedPosition = xTopVertex.intValue() / 100.0;
 			topLeft.x = (int) (topLeft.x + rect.width * savedPosition);
 		}
@@ -150,7 +150,7 @@ public class TriangleVertexHandlePolicy extends NavigationResizeTracker {
 		Point bottomLeft = rect.getBottomLeft().getCopy();
 
 		if (getOwner().getModel() instanceof TriangleModel) {
-			Integer xTopVertex = ((TriangleModel) getOwner().getModel()).getxTopVertex();
+			Integer xTopVertex = (int) ((TriangleModel) getOwner().getModel()).getApexPercent();
 			Double savedPosition = xTopVertex.intValue() / 100.0;
 			bottomLeft.x = (int) (bottomLeft.x + rect.width * savedPosition);
 		}
@@ -182,7 +182,7 @@ public class TriangleVertexHandlePolicy extends NavigationResizeTracker {
 		int minX = 0;
 		int maxX = bounds.width;
 		int delta_plugin_width = bounds.width;
-		Integer xSavedPosition = ((TriangleModel) getOwner().getModel()).getxTopVertex();
+		Integer xSavedPosition = (int) ((TriangleModel) getOwner().getModel()).getApexPercent();
 
 		Double xPercent = xSavedPosition.intValue() / 100.0;
 

@@ -276,7 +276,7 @@ public class SimulateTool extends NavigationTool
             RowInstance rowInstance = (RowInstance) Utils.returnItemByClass((AbstractModel)getTargetEditPart().getModel(), RowInstance.class);
             if (rowInstance != null)
             {
-                rowInstance.getRow().getMutable(MutablePropertyType.VALUE).
+                rowInstance.getRow().getProperty(MutablePropertyType.VALUE).
                         setValue(GefHelpers.getBusinessObjectOf(rowInstance));
             }
         }

@@ -265,7 +265,7 @@ public class SimulationTool extends NavigationSelectionTool
 	protected boolean handleKeyUp(KeyEvent e) 
 	{
 		NavigationDropRequest request = ((NavigationDropRequest)getTargetRequest() );
-		request.setEventType(EventType.ON_KEY_PRESSED);
+		request.setEventType(EventType.ON_KEY_DOWN);
 		
 		int keyCode = e.keyCode;
 		int character = e.character;

@@ -101,7 +101,7 @@ public class FileNameEditPart extends StyledEditPart {
 		
 		if (isSimulation()) {
 			String value = (String) ((AttributeForm) getParent().getModel()).
-					getMutable(MutablePropertyType.VALUE).getValue();
+					getProperty(MutablePropertyType.VALUE).getValue();
 			setFileName(value);
 			
 			// The enabled state mirrors the parent's figure.

@@ -215,17 +215,17 @@ public class TextBoxEditPart2 extends AbstractEventPart {
 	}
 
 	@Override
-	public Figure getWrapperFigure(){
+	public Figure reportHierarchyError(){
 		return wrapper;
 	}
 
 	@Override
-	public EventIconsFigure getExtraFigure() {
+	public EventIconsFigure getOverlay() {
 		return extraFigure;
 	}
 
 	@Override
-	public StyledLabel getTextBoxFigure() {
+	public StyledLabel getTextFigure() {
 		return textFigure;
 	}
 

@@ -137,7 +137,7 @@ public class RowEditPart extends AbstractFormPart {
 	}
 
 	@Override
-	public boolean isVisibleInEditor() {
+	public boolean isVisibleInViewer() {
 		// A hidden item is shown only while guides are on.
 		if (getModel() instanceof IItem && ((IItem) getModel()).isHidden() && !GefUtilities.showGuides)
 			return false;

@@ -163,7 +163,7 @@ public class TextBoxEditPart extends AbstractFormPart {
 	}
 
 	@Override
-	public Figure getInnerFigure() {
+	public Figure getPaddingFigure() {
 		return innerFigure;
 	}
 
@@ -173,7 +173,7 @@ public class TextBoxEditPart extends AbstractFormPart {
 	}
 
 	@Override
-	public Label getTextLabel() {		
+	public Label getFontLabel() {		
 		return getTextBoxFigure();
 	}
 	

@@ -59,7 +59,7 @@ class CropImageCommand extends BaseCommand {
     }
 
     @Override
-    public AbstractModel getModel2() {
+    public AbstractModel getModel() {
         return imageContent;
     }
 

@@ -1,13 +1,14 @@
 package com.synezo.evc.igu.gef.generalUtilities;
 
-import org.eclipse.draw2d.SWTGraphics;
+import com.synezo.evc.igu.gef.generalUtilities.graphics.AwtPathConverter;
+
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
 
 /**
  * Graphics whose rectangle fill is a thick outline in the background color, not a solid fill.
  */
-class BorderFillGraphics extends SWTGraphics {
+class BorderFillGraphics extends AwtPathConverter {
     BorderFillGraphics(final GC gc) {
         super(gc);
     }

@@ -1,13 +1,14 @@
 package com.synezo.evc.igu.gef.generalUtilities;
 
-import org.eclipse.draw2d.SWTGraphics;
+import com.synezo.evc.igu.gef.generalUtilities.graphics.AwtPathConverter;
+
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
 
 /**
  * Same fill-by-outline behaviour as BorderFillGraphics.
  */
-class BorderRectGraphics extends SWTGraphics {
+class BorderRectGraphics extends AwtPathConverter {
     BorderRectGraphics(final GC gc) {
         super(gc);
     }

@@ -66,6 +66,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import org.eclipse.core.runtime.Assert;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.draw2d.FreeformLayer;
@@ -87,7 +88,6 @@ import org.eclipse.gmf.runtime.diagram.ui.image.ImageFileFormat;
 import org.eclipse.gmf.runtime.diagram.ui.render.clipboard.DiagramImageGenerator;
 import org.eclipse.gmf.runtime.diagram.ui.render.util.CopyToImageUtil;
 import org.eclipse.gmf.runtime.emf.core.GMFEditingDomainFactory;
-import org.eclipse.jface.util.Assert;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
@@ -246,7 +246,7 @@ public class ImageSaveUtil {
 		// requested. Otherwise the image is a blank one of the scaled size.
 		if (!projectModel.getSimulationSettings().getApiSimulationDevice().equals(SimulationDevice.WEB) && withDeviceFrame) {
 			image = new Image(null,
-					DeviceFrameUtil.getFrameImageData(scaledBounds, projectModel.getSimulationSettings().getApiSimulationDevice(),
+					DeviceFrameUtils.computeFrameSize(scaledBounds, projectModel.getSimulationSettings().getApiSimulationDevice(),
 							canvas.getOrientation2(), canvas.getCanvasSize().width, canvas.getCanvasSize().height));
 		} else {
 			image = new Image(null, scaledBounds.width, scaledBounds.height);
@@ -257,9 +257,9 @@ public class ImageSaveUtil {
 		IFigure mobileLayer = LayerManager.Helper.find(mobileCanvasEP).getLayer("Mobile Layer");
 		if (mobileLayer != null && withDeviceFrame) {
 			try {
-				DeviceFrameUtil.configureFrameLayer(mobileLayer, projectModel.getSimulationSettings().getApiSimulationDevice(), canvas.getOrientation2(),
+				DeviceFrameUtils.buildDeviceFrame(mobileLayer, projectModel.getSimulationSettings().getApiSimulationDevice(), canvas.getOrientation2(),
 						canvas.getCanvasSize().width, canvas.getCanvasSize().height);
-				DeviceFrameUtil.adjustBoundsToFrame(scaledBounds, projectModel.getSimulationSettings().getApiSimulationDevice(),
+				DeviceFrameUtils.expandToFrame(scaledBounds, projectModel.getSimulationSettings().getApiSimulationDevice(),
 						canvas.getOrientation2(), canvas.getCanvasSize().width, canvas.getCanvasSize().height);
 				mobileLayer.validate();
 				mobileLayer.paint(graphics);
@@ -269,7 +269,7 @@ public class ImageSaveUtil {
 		
 		Point offset = new Point(0, 0);
 		if (withDeviceFrame) {
-			offset = DeviceFrameUtil.getScreenOffset(projectModel.getSimulationSettings().getApiSimulationDevice(), canvas.getOrientation2());
+			offset = DeviceFrameUtils.getDeviceOffset(projectModel.getSimulationSettings().getApiSimulationDevice(), canvas.getOrientation2());
 			// The screen offset is divided by zoom before translating. For example, an offset of
 			// (40, 100) at zoom 2.0 shifts everything painted afterwards by (20, 50).
 			graphics.translate((int) (offset.x / zoom), (int) (offset.y / zoom));
@@ -540,7 +540,7 @@ public class ImageSaveUtil {
 					  figure.getBounds().width,
 					  figure.getBounds().height);
 			GC gc = new GC(image);
-			AwtPathConverter graphics = new LookGraphics(gc);
+			AwtPathConverter graphics = new WhiteColorMaskGraphics(gc);
 			figure.paint(graphics);
 			ImageData imageData = image.getImageData();
 			
@@ -615,8 +615,8 @@ public class ImageSaveUtil {
 			GC gc = new GC(image);
 			GC gcBkg = new GC(background);
 			
-			AwtPathConverter graphics = new FigureGraphics(gc);
-			AwtPathConverter graphics2 = new BackgroundGraphics(gcBkg);
+			AwtPathConverter graphics = new BorderFillGraphics(gc);
+			AwtPathConverter graphics2 = new BorderRectGraphics(gcBkg);
 			
 			// image pink backg
 			gcBkg.setBackground(KEY_PINK);

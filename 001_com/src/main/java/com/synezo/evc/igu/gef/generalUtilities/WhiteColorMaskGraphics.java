@@ -1,6 +1,7 @@
 package com.synezo.evc.igu.gef.generalUtilities;
 
-import org.eclipse.draw2d.SWTGraphics;
+import com.synezo.evc.igu.gef.generalUtilities.graphics.AwtPathConverter;
+
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
 
@@ -8,7 +9,7 @@ import org.eclipse.swt.graphics.GC;
  * Graphics that never sets pure white as a color. Any color with red, green and blue all at 255
  * becomes GefResources.NEAR_WHITE. Null and other colors pass through unchanged.
  */
-class WhiteColorMaskGraphics extends SWTGraphics {
+class WhiteColorMaskGraphics extends AwtPathConverter {
     WhiteColorMaskGraphics(final GC gc) {
         super(gc);
     }

@@ -53,7 +53,8 @@ public class EditPartUtils {
 
   /**
    * Refreshes the open editors of selected text boxes only. The casts require TextBoxEditPart
-   * managers to be RichTextEditManager and TextBoxEditPart2 managers to be DragManager.
+   * managers to be RichTextEditManager and TextBoxEditPart2 managers to be TextBoxDirectEditManager;
+   * either way the typed text is applied.
    */
   public static void activateSelectedParts() {
     if (EditorManager.getActiveEditor() != null) {
@@ -69,7 +70,7 @@ public class EditPartUtils {
           } else if ((part instanceof TextBoxEditPart2)) {
             handler = ((TextBoxEditPart2) part).getDirectEditManager();
             if ((handler != null) && (handler.hasControl()))
-              ((DragManager) handler).refresh();
+              ((TextBoxDirectEditManager) handler).flushEdit();
           }
         }
       }

@@ -7,6 +7,7 @@ import com.synezo.evc.igu.gef.generalUtilities.EditParts.ScreenEditPart;
 import com.synezo.evc.igu.gef.site.editParts.CommentableCanvasEditPart;
 import com.synezo.evc.igu.gef.site.editParts.SimpleCanvasEditPart;
 import com.synezo.evc.igu.gef.generalUtilities.EditPartUtilities;
+import com.synezo.evc.igu.gef.generalUtilities.GefHelpers;
 import com.synezo.evc.igu.gef.generalUtilities.abstractModel.AbstractLookEditPart;
 import com.synezo.evc.igu.gef.generalUtilities.commands.ViewerSelectionCommand;
 import com.synezo.evc.runtimeinfo.EditorManager;
@@ -247,7 +248,7 @@ public class SimulationDragTracker extends DragEditPartsTracker {
 			if (historyState != null && historyState.getSecond()) {
 				ItemMoveCommand itemMoveCmd = new ItemMoveCommand(
 						(GraphicalLook) model, (IItemContainer) EditPartUtilities
-								.getParentModel((IItem) model), true);
+								.getRuntimeParent((IItem) model), true);
 				itemMoveCmd.execute();
 				itemMoveCmd.refreshLayout();
 			}
@@ -439,10 +440,10 @@ public class SimulationDragTracker extends DragEditPartsTracker {
 			
 			Point delta = ((NavigationDropRequest)getTargetRequest()).getMoveDelta();
 			GraphicalLook model = (GraphicalLook) editPart.getModel();
-			EVCPoint originalPosition = EditPartUtilities.getLookNFeel(
+			EVCPoint originalPosition = EditPartUtilities.getEffectiveLookAndFeel(
 					model).getPositioningStyle().getPosition().getCopy();
-			EditPartUtilities.toAbsolute(originalPosition, model);
-			EVCPoint runtimePosition = EditPartUtilities.getCurrentPosition((AbstractModel) model).getCopy();
+			EditPartUtilities.offsetByContainers(originalPosition, model);
+			EVCPoint runtimePosition = EditPartUtilities.getRuntimePosition((AbstractModel) model).getCopy();
 			Point movePoint = new Point(0, 0);
 			// The delta is made relative to the design position rather than the runtime one. With
 			// a design x of 100, a runtime x of 140 and a cursor delta of 50, the result is 50 -
@@ -466,15 +467,15 @@ public class SimulationDragTracker extends DragEditPartsTracker {
 				EditPart part = editPart;
 				if (part.getModel() instanceof IItem) {
 					IItem item = (IItem) part.getModel();
-					AbstractModel parent = EditPartUtilities.getParentModel(item);
+					AbstractModel parent = EditPartUtilities.getRuntimeParent(item);
 					if (parent instanceof AbstractItemGroup) {
 						LookNFeel itemLook = EditPartUtilities
-								.getLookNFeel((GraphicalLook) item);
+								.getEffectiveLookAndFeel((GraphicalLook) item);
 						EVCDimension itemSize = new EVCDimension(itemLook.getDimensionStyle()
 								.getSize());
 						EVCPoint itemPosition = itemLook.getPositioningStyle()
 								.getPosition().getCopy();
-						EditPartUtilities.toAbsolute(itemPosition,
+						EditPartUtilities.offsetByContainers(itemPosition,
 								(AbstractModel) item);
 						Rectangle itemBounds = new Rectangle(itemPosition.x,
 								itemPosition.y, itemSize.width, itemSize.height);
@@ -486,12 +487,12 @@ public class SimulationDragTracker extends DragEditPartsTracker {
 							parent = ((ItemTabGroup) ((ItemGroup) parent).getItem())
 									.getTab();
 						LookNFeel groupLook = EditPartUtilities
-								.getLookNFeel((GraphicalLook) parent);
+								.getEffectiveLookAndFeel((GraphicalLook) parent);
 						EVCDimension groupSize = new EVCDimension(groupLook.getDimensionStyle()
 								.getSize());
 						EVCPoint groupPosition = groupLook
 								.getPositioningStyle().getPosition().getCopy();
-						EditPartUtilities.toAbsolute(groupPosition,
+						EditPartUtilities.offsetByContainers(groupPosition,
 								parent);
 						// A GroupContainer keeps its full model bounds. Other groups have their
 						// visible borders removed, so the item is held inside the inner area.
@@ -659,7 +660,7 @@ public class SimulationDragTracker extends DragEditPartsTracker {
 			Command prev = getCommand();
 
 			if (request.getEventType() == EventType.ON_MOUSE_OVER) {
-				List<EditPart> parentParts = EditPartUtilities.getParentParts(request
+				List<EditPart> parentParts = GefHelpers.getPartChain(request
 						.getTargetEditPart());
 				parentParts = EditPartTracker.getInstance().reverseList(parentParts);
 				EditPart initialTargetPart = request.getTargetEditPart();
@@ -680,7 +681,7 @@ public class SimulationDragTracker extends DragEditPartsTracker {
 				request.setTargetEditPart(initialTargetPart);
 				return;
 			} else if (request.getEventType() == EventType.ON_MOUSE_ENTER) {
-				List<EditPart> parentParts = EditPartUtilities.getParentParts(request
+				List<EditPart> parentParts = GefHelpers.getPartChain(request
 						.getTargetEditPart());
 				parentParts = EditPartTracker.getInstance().reverseList(parentParts);
 				EditPart initialTargetPart = getTargetEditPart();
@@ -700,7 +701,7 @@ public class SimulationDragTracker extends DragEditPartsTracker {
 				request.setTargetEditPart(initialTargetPart);
 				return;
 			} else if (request.getEventType() == EventType.ON_MOUSE_LEAVE) {
-				List<EditPart> parentParts = EditPartUtilities.getParentParts(request
+				List<EditPart> parentParts = GefHelpers.getPartChain(request
 						.getTargetEditPart());
 				parentParts = EditPartTracker.getInstance().reverseList(parentParts);
 				EditPart initialTargetPart = request.getTargetEditPart();

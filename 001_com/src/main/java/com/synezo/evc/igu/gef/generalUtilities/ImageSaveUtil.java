@@ -870,7 +870,7 @@ public class ImageSaveUtil {
 			AwtPathConverter cgs = new AwtPathConverter(gc);
 			ScaledGraphics2 ggs = new ScaledGraphics2(cgs);
 			// The zoom fits the adjusted bounds into the output and is capped at 10x.
-			ggs.setZoom(getFitXZoomLevel(new Dimension(bounds.width, bounds.height), 
+			ggs.scale(getFitXZoomLevel(new Dimension(bounds.width, bounds.height), 
 					new Dimension(width, height), 10));
 			
 			int topBorder = 0;
@@ -1019,7 +1019,7 @@ public class ImageSaveUtil {
 				AwtPathConverter gs2 = new AwtPathConverter(gc);
 				ScaledGraphics2 g = new ScaledGraphics2(gs2);
 				// The zoom is capped at 1, so the element is never enlarged.
-				g.setZoom(getFitXZoomLevel(new Dimension(bounds.width, bounds.height), 
+				g.scale(getFitXZoomLevel(new Dimension(bounds.width, bounds.height), 
 					new Dimension(width, height), 1));
 				g.translate(-bounds.x, -bounds.y);
 
@@ -1188,7 +1188,7 @@ public class ImageSaveUtil {
 				GC gc = new GC(image);
 				AwtPathConverter graphics = new AwtPathConverter(gc);
 				ScaledGraphics2 scaledGraphics = new ScaledGraphics2(graphics);
-				scaledGraphics.setZoom(getFitXZoomLevel(new Dimension(bounds.width, bounds.height),
+				scaledGraphics.scale(getFitXZoomLevel(new Dimension(bounds.width, bounds.height),
 						new Dimension(width, height), 10.0));
 				scaledGraphics.translate(-bounds.x, -bounds.y);
 				
@@ -1278,7 +1278,7 @@ public class ImageSaveUtil {
 		GC gc = new GC(image);
 		AwtPathConverter graphics = new AwtPathConverter(gc);
 		ScaledGraphics2 scaledGraphics = new ScaledGraphics2(graphics);
-		scaledGraphics.setZoom(zoom);
+		scaledGraphics.scale(zoom);
 		scaledGraphics.translate(-figure.getBounds().x, -figure.getBounds().y);
 		figure.paint(scaledGraphics);
 		ImageData imageData = image.getImageData();

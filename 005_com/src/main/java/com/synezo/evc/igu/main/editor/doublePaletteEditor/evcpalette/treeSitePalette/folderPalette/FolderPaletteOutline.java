@@ -7,7 +7,7 @@ import com.synezo.evc.igu.actions.navigation.NextFolderAction;
 import com.synezo.evc.igu.gef.generalUtilities.PlatformUtil;
 import com.synezo.evc.igu.gef.generalUtilities.EditParts.ViewerContextMenuProvider;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.tools.NavigationTool;
-import com.synezo.evc.igu.gef.generalUtilities.viewer.ViewerKeyHandler;
+import com.synezo.evc.igu.gef.generalUtilities.viewer.ContextMenuKeyHandler;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.runtimeinfo.RuntimeInfo;
 import com.synezo.evc.runtimeinfo.EditorType;
@@ -75,7 +75,7 @@ public class FolderPaletteOutline extends ContentOutlinePage {
                 new NavigationTool());
         getFolderViewer().getEditDomain().setActiveTool(
                 getFolderViewer().getEditDomain().getDefaultTool());
-        ViewerKeyHandler handler = new ViewerKeyHandler(getFolderViewer());
+        ContextMenuKeyHandler handler = new ContextMenuKeyHandler(getFolderViewer());
         getFolderViewer().setKeyHandler(handler);
         // Delete and Backspace both delete, each with its own action instance; 127 and 8 are the
         // ASCII codes of those keys.

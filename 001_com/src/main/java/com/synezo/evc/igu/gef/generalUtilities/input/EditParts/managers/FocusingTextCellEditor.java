@@ -19,8 +19,8 @@ class FocusingTextCellEditor extends TextCellEditor {
         super.setFocus();
         // This runs after super.setFocus, so the seeded text replaces any selection made there,
         // and the caret goes to the end so typing continues after it.
-        if(manager.initialText!=null) {
-            text.setText(manager.initialText);
+        if(manager.tooltip!=null) {
+            text.setText(manager.tooltip);
             text.setSelection(text.getCharCount());
         }
     }

@@ -16,8 +16,8 @@ class PlainTextCellEditor extends ComboKeyManager {
     public void setFocus() {
         super.setFocus();
 
-        if (this.owner.initialText != null) {
-            this.textControl.setText(this.owner.initialText);
+        if (this.owner.tooltip != null) {
+            this.textControl.setText(this.owner.tooltip);
 
             this.textControl.setSelection(this.textControl.getCharCount());
         }

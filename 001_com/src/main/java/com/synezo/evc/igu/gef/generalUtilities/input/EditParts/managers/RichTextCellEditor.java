@@ -17,9 +17,9 @@ class RichTextCellEditor extends StyledTextCellEditor
     public void setFocus() {
         super.setFocus();
 
-        if (this.owner.initialText != null)
+        if (this.owner.tooltip != null)
         {
-            this.styledText.setText(this.owner.initialText);
+            this.styledText.setText(this.owner.tooltip);
             this.styledText.setSelection(this.styledText.getCharCount());
 
         }

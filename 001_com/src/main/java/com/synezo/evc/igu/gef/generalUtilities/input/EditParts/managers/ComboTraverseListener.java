@@ -1,0 +1,23 @@
+package com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.TraverseEvent;
+import org.eclipse.swt.events.TraverseListener;
+
+class ComboTraverseListener implements TraverseListener {
+  final ComboCellEditor owner;
+
+  ComboTraverseListener(ComboCellEditor owner) {
+    this.owner = owner;
+  }
+
+  /**
+   * Vetoes Escape and Return traversals, so the combo editor handles those keys itself; every
+   * other traversal proceeds unchanged.
+   */
+  public void keyTraversed(TraverseEvent e) {
+    if (e.detail == SWT.TRAVERSE_ESCAPE || e.detail == SWT.TRAVERSE_RETURN) {
+      e.doit = false;
+    }
+  }
+}

@@ -10,7 +10,6 @@ import com.synezo.evc.igu.gef.form.TabbedBoxEditPart;
 import com.synezo.evc.igu.gef.generalUtilities.abstractModel.AbstractModelEditPart;
 import com.synezo.evc.igu.gef.generalUtilities.abstractModel.FormEditPart;
 import com.synezo.evc.igu.gef.site.editParts.ContentEditPart;
-import com.synezo.evc.igu.gef.site.editParts.DiagramEditPart;
 import com.synezo.evc.igu.gef.site.editParts.ZoomableRootEditPart;
 import com.synezo.evc.model.EVCBounds;
 import com.synezo.evc.model.EVCDimension;
@@ -89,6 +88,7 @@ import org.eclipse.gef.EditPart;
 import org.eclipse.gef.EditPartViewer;
 import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.gef.editparts.LayerManager;
+import org.eclipse.gmf.runtime.diagram.ui.editparts.DiagramEditPart;
 import org.eclipse.swt.SWT;
 
 /**

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.gef.businessLogic.editPolicies;
 
-import com.synezo.evc.Messages;
+import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.model.businessLogic.values.ExpressionConstantDate;
 import com.synezo.pcontrols.PComposite;
@@ -32,7 +32,7 @@ class DateEditDialog extends PTitleAreaDialog {
 	@Override
 	public void createTitleArea(PComposite parent){
 		super.createTitleArea(parent);
-		this.setTitle(Messages.getMessage("DateDialog.1"));
+		this.setTitle(Messages2.getMessage("DateDialog.1"));
 	}
 	
 	@Override

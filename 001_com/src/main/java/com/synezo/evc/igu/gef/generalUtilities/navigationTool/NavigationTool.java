@@ -1,6 +1,7 @@
 package com.synezo.evc.igu.gef.generalUtilities.navigationTool;
 
 import com.synezo.evc.igu.gef.generalUtilities.abstractModel.AbstractModelEditPart;
+import com.synezo.evc.igu.gef.generalUtilities.viewer.NavigationViewer;
 import com.synezo.evc.igu.gef.site.editParts.ZoomableRootEditPart;
 import com.synezo.evc.igu.main.Application;
 

@@ -11,6 +11,8 @@ import java.util.List;
 import org.eclipse.core.commands.operations.IOperationHistoryListener;
 import org.eclipse.core.commands.operations.OperationHistoryEvent;
 import org.eclipse.core.commands.operations.OperationHistoryFactory;
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EStructuralFeature;
 import org.eclipse.gef.EditPart;
@@ -21,6 +23,7 @@ import org.eclipse.gef.commands.CompoundCommand;
 import org.eclipse.jface.action.ContributionItem;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -209,6 +212,33 @@ public abstract class PropertyChangeContributionItem extends ContributionItem im
 		return null;
 	}
 
+	/**
+	 * The value of the property that the selected views share; where they differ, the first one's when
+	 * firstIfMixed is set, else null.
+	 */
+	protected Object getOperationSetPropertyValue(String id, boolean firstIfMixed) {
+		Object first = null;
+		boolean found = false;
+		for (Object part : getOperationSet()) {
+			if (part instanceof IGraphicalEditPart && ((IGraphicalEditPart) part).getNotationView() != null) {
+				for (Object style : ((IGraphicalEditPart) part).getNotationView().getStyles()) {
+					EStructuralFeature feature = ((EObject) style).eClass().getEStructuralFeature(id);
+					if (feature != null) {
+						Object value = ((EObject) style).eGet(feature);
+						if (!found) {
+							first = value;
+							found = true;
+						} else if (first == null ? value != null : !first.equals(value)) {
+							return firstIfMixed ? first : null;
+						}
+						break;
+					}
+				}
+			}
+		}
+		return first;
+	}
+
 	protected abstract Object getNewPropertyValue();
 
 	protected Request createTargetRequest() {
@@ -222,6 +252,16 @@ public abstract class PropertyChangeContributionItem extends ContributionItem im
 	}
 
 	protected void runWithEvent(Event event) {
+		run(new NullProgressMonitor());
+	}
+
+	/** Sets the property on the selected views. */
+	public void run(IProgressMonitor progressMonitor) {
+		doRun(progressMonitor);
+	}
+
+	/** Sets the new value of the property on every selected view, as one command. */
+	protected void doRun(IProgressMonitor progressMonitor) {
 		Request request = getTargetRequest();
 		CompoundCommand command = new CompoundCommand(getPropertyName());
 		for (Object part : getOperationSet()) {
@@ -241,6 +281,11 @@ public abstract class PropertyChangeContributionItem extends ContributionItem im
 	}
 
 	public void handleEvent(Event event) {
+		onEvent(event);
+	}
+
+	/** An event of the item's tool item or control. */
+	public void onEvent(Event event) {
 		handleWidgetEvent(event);
 	}
 
@@ -250,6 +295,11 @@ public abstract class PropertyChangeContributionItem extends ContributionItem im
 		} else if (event.type == SWT.Selection && control == null) {
 			runWithEvent(event);
 		}
+	}
+
+	/** The selection of a viewer this item listens to changed: shows the selected views' value. */
+	public void selectionChanged(SelectionChangedEvent event) {
+		refresh();
 	}
 
 	public void selectionChanged(IWorkbenchPart part, ISelection selection) {

@@ -202,7 +202,7 @@ public class ItemGroupFormEditPart extends ItemGroupEditPart {
 		// the navigation and layout-tool policies.
 		if (getGroupModel().getLayoutType().equals(LayoutStyle.LayoutType.FREE)) {
 			installEditPolicy(EditPolicy.LAYOUT_ROLE, new ChildLayoutEditPolicy());
-			installEditPolicy(EditPolicy.SNAP_FEEDBACK_ROLE, new RotationSnapFeedbackPolicy());
+			installEditPolicy("Snap Feedback", new RotationSnapFeedbackPolicy());
 		} else {
 			installEditPolicy(EditPolicy.COMPONENT_ROLE, new NavigationEditPolicy());
 			installEditPolicy(EditPolicy.LAYOUT_ROLE, new LayoutToolsEditPolicy());

@@ -41,7 +41,7 @@ public class LockedFormEditPart extends ItemGroupFormEditPart {
 
 		if (getGroupModel().getLayoutType().equals(LayoutStyle.LayoutType.FREE)) {
 			installEditPolicy(EditPolicy.LAYOUT_ROLE, new ChildLayoutEditPolicy());
-			installEditPolicy(EditPolicy.SNAP_FEEDBACK_ROLE, new RotationSnapFeedbackPolicy());
+			installEditPolicy("Snap Feedback", new RotationSnapFeedbackPolicy());
 		} else {
 			installEditPolicy(EditPolicy.COMPONENT_ROLE, new NavigationEditPolicy());
 			installEditPolicy(EditPolicy.LAYOUT_ROLE, new LayoutToolsEditPolicy());

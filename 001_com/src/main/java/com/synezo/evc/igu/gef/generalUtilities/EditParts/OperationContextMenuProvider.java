@@ -810,13 +810,13 @@ public class OperationContextMenuProvider extends ContextMenuProvider implements
                 model instanceof CustomComponentItem ||
                 model instanceof PaginationItems ||
                 model instanceof NavigationItem ||
-                !(ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager().getUserLibraries().size() > 0)) {
+                !(ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager().getUserWidgetLibraries().size() > 0)) {
             return;
         }
 
         DropDownMenu menu = new DropDownMenu(63);
 
-        for(UserWidgetLibrary library : ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager().getUserLibraries()) {
+        for(UserWidgetLibrary library : ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager().getUserWidgetLibraries()) {
 
             // Libraries that are not loaded get no entry. If none is loaded, the dropdown is still
             // appended, empty.

@@ -45,7 +45,6 @@ import org.eclipse.gef.EditPolicy;
 import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.gef.Request;
 import org.eclipse.gef.editparts.ZoomListener;
-import org.eclipse.gef.editpolicies.SnapFeedbackPolicy;
 import org.eclipse.gef.requests.SelectionRequest;
 import org.eclipse.gef.tools.SelectEditPartTracker;
 import org.eclipse.swt.widgets.Display;
@@ -80,7 +79,7 @@ public class GridCellEditPart extends ItemGroupFormEditPart {
 		// get the layout tools policy and no snap feedback.
 		if (getGroupModel().getLayoutType().equals(LayoutStyle.LayoutType.FREE)) {
     	  	installEditPolicy(EditPolicy.LAYOUT_ROLE, new ChildLayoutEditPolicy());	                   
-    	  	installEditPolicy(SnapFeedbackPolicy.SNAP_FEEDBACK_ROLE, new RotationSnapFeedbackPolicy());	
+    	  	installEditPolicy("Snap Feedback", new RotationSnapFeedbackPolicy());	
         } else {
         	installEditPolicy(EditPolicy.LAYOUT_ROLE, new LayoutToolsEditPolicy());
         }

@@ -12,7 +12,6 @@ import com.synezo.evc.model.actions.RowCell;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
 
 import org.eclipse.gef.EditPolicy;
-import org.eclipse.gef.editpolicies.SnapFeedbackPolicy;
 
 /**
  * Edit part for a row cell. Its item group supplies the layout, tooltip and icons, while scrollbar
@@ -35,7 +34,7 @@ public class RowCellEditPart extends ItemGroupFormEditPart {
 		// layout tools policy.
 		if (getGroupModel().getLayoutType().equals(LayoutStyle.LayoutType.FREE)) {
      	  	installEditPolicy(EditPolicy.LAYOUT_ROLE, new ChildLayoutEditPolicy());	                   
-     	 	installEditPolicy(SnapFeedbackPolicy.SNAP_FEEDBACK_ROLE, new RotationSnapFeedbackPolicy());	
+     	 	installEditPolicy("Snap Feedback", new RotationSnapFeedbackPolicy());	
          } else {
          	installEditPolicy(EditPolicy.LAYOUT_ROLE, new LayoutToolsEditPolicy());
          }

@@ -292,7 +292,7 @@ public class EditDataMasterDialogPane extends OperationDialogPane {
 		add.setSize(IconButtonSize.SMALL);
 		add.addImageStyle(ImageResources.ADD_ICON_LIST
 				.getResourceName());
-		add.setTintEffectType(TintEffectFactory.TintEffectType.STRONG);
+		add.applyTint(TintEffectFactory.TintEffectType.STRONG);
 		fieldButtonBox.getChildren().add(add);
 		add.setOnAction(ev -> addField());
 
@@ -487,7 +487,7 @@ public class EditDataMasterDialogPane extends OperationDialogPane {
 		add.setSize(IconButtonSize.SMALL);
 		add.addImageStyle(ImageResources.ADD_ICON_LIST
 				.getResourceName());
-		add.setTintEffectType(TintEffectFactory.TintEffectType.STRONG);
+		add.applyTint(TintEffectFactory.TintEffectType.STRONG);
 		recordButtonBox.getChildren().add(add);
 		add.setOnAction(ev -> addRecord());
 

@@ -176,7 +176,7 @@ public class ItemGroupFormEditPart extends ItemGroupEditPart {
 
 			// In event simulation the border is kept; otherwise a layered border whose outer
 			// border has no visible side is replaced by a dark gray line border.
-			if (!isEventSimulation() && outerFigure.getBorder() instanceof LayeredBorder) {
+			if (!isSimulation() && outerFigure.getBorder() instanceof LayeredBorder) {
 				if (((LayeredBorder) outerFigure.getBorder()).getOuterBorder() != null && !((SideStyledBorder) ((LayeredBorder) outerFigure.getBorder()).getOuterBorder()).hasVisibleSide())
 					outerFigure.setBorder(lineborder);
 			}
@@ -210,7 +210,7 @@ public class ItemGroupFormEditPart extends ItemGroupEditPart {
 
 		// Dragging the form itself is off in both branches; event simulation also adds the policy
 		// that handles direct events.
-		if (isEventSimulation()) {
+		if (isSimulation()) {
 			MoveFeedbackPolicy policy = new MoveFeedbackPolicy();
 			policy.setDragAllowed(false);
 			installEditPolicy(EditPolicy.SELECTION_FEEDBACK_ROLE, policy);

@@ -49,7 +49,7 @@ public class LockedFormEditPart extends ItemGroupFormEditPart {
 
 		// Unlike the parent class, no selection feedback policy is installed outside event
 		// simulation.
-		if (isEventSimulation()) {
+		if (isSimulation()) {
 			MoveFeedbackPolicy policy = new MoveFeedbackPolicy();
 			policy.setDragAllowed(false);
 			installEditPolicy(EditPolicy.SELECTION_FEEDBACK_ROLE, policy);

@@ -509,11 +509,11 @@ public class RichTextEditPart extends FormEditPart {
 
         // Horizontal text alignment: 1 = left, 2 = center, 3 = right
         if (treiner.getTextStyle().getHorizontalAlignment() == 3)
-            textFigure.getFlow().setAlignment(PositionConstants.RIGHT);
+            textFigure.getFlow().setHorizontalAligment(PositionConstants.RIGHT);
         else if (treiner.getTextStyle().getHorizontalAlignment() == 2)
-            textFigure.getFlow().setAlignment(PositionConstants.CENTER);
+            textFigure.getFlow().setHorizontalAligment(PositionConstants.CENTER);
         else if (treiner.getTextStyle().getHorizontalAlignment() == 1)
-            textFigure.getFlow().setAlignment(PositionConstants.LEFT);
+            textFigure.getFlow().setHorizontalAligment(PositionConstants.LEFT);
 
         GridData textConstraint = new GridData();
         textConstraint.grabExcessVerticalSpace = true;

@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.gef.form.figures;
 
 import com.synezo.evc.igu.gef.form.figures.abstracts.SwtControlFigure;
-import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.TextPanel;
+import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.ScrollableTextFigure;
 import com.synezo.evc.model.IModelComponent.ModelComponentType;
 import com.synezo.senderror.client.ErrorReportMode;
 import com.synezo.senderror.client.ErrorReporter;
@@ -30,7 +30,7 @@ public class HtmlFigure extends SwtControlFigure<Browser> {
 
     private static final int FONT_SIZE = 50;
 
-    private TextPanel header = new TextPanel();
+    private ScrollableTextFigure header = new ScrollableTextFigure();
 
     private Label statusLabel = new Label();
 
@@ -49,7 +49,7 @@ public class HtmlFigure extends SwtControlFigure<Browser> {
         header.setForegroundColor(ColorConstants.black);
         // Style 1 is SWT.BOLD, and alignment 2 is draw2d's CENTER constant.
         header.setFont(ResourceManager.getFont("Arial", FONT_SIZE, 1));
-        header.getTextFlow().setTextAlignment(2);
+        header.getFlow().setHorizontalAligment(2);
         add(header);
         statusLabel.setForegroundColor(ColorConstants.black);
         add(statusLabel);

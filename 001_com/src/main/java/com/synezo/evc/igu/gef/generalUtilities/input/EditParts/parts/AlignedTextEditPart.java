@@ -106,7 +106,7 @@ public class AlignedTextEditPart extends Compo implements DirectEditablePart {
         // The text colour comes from the text style's RGB, not from the form's foreground.
         ftext.setForegroundColor(ResourceManager.getColor(newFColor.getRed(), newFColor.getGreen(), newFColor.getBlue()));
 
-        ftext.setFlow(textStyle.getTextDecoration());
+        ftext.setTextAlignment(textStyle.getTextDecoration());
     }
 
     public AttributeFormFigure getFormFigure() {
@@ -143,12 +143,12 @@ public class AlignedTextEditPart extends Compo implements DirectEditablePart {
         // Text horizontal align: 1 left, 2 center, 3 right
         if (style.getHorizontalAlignment() == 1) {
 
-            stf.getFlow().setHorizontalAlignment(PositionConstants.LEFT);
+            stf.getFlow().setHorizontalAligment(PositionConstants.LEFT);
 
         } else if (style.getHorizontalAlignment() == 2)
-            stf.getFlow().setHorizontalAlignment(PositionConstants.CENTER);
+            stf.getFlow().setHorizontalAligment(PositionConstants.CENTER);
         else if (style.getHorizontalAlignment() == 3)
-            stf.getFlow().setHorizontalAlignment(PositionConstants.RIGHT);
+            stf.getFlow().setHorizontalAligment(PositionConstants.RIGHT);
 
 
         GridData gridLayout1 = new GridData();

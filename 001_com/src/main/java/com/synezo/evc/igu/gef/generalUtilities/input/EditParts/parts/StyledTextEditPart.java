@@ -2,7 +2,7 @@ package com.synezo.evc.igu.gef.generalUtilities.input.EditParts.parts;
 
 import com.synezo.evc.igu.gef.form.DecoratedFigure;
 import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.StyledLabel;
-import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.TextPanel;
+import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.ScrollableTextFigure;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.BaseDirectEditManager;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.ComboBoxCellEditor2;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.PaddedCellEditorLocator;
@@ -25,13 +25,13 @@ import org.eclipse.draw2d.PositionConstants;
 import org.eclipse.swt.SWT;
 
 /**
- * Shows text in a TextPanel nested in a wrapper figure. Edits go through a combo box cell editor
- * positioned over the wrapper.
+ * Shows text in a ScrollableTextFigure nested in a wrapper figure. Edits go through a combo box
+ * cell editor positioned over the wrapper.
  */
 public class StyledTextEditPart extends TextEditPart2 implements DirectEditable {
 
     /**
-     * Sits between the outer figure and the TextPanel; its grid constraint sizes the text area
+     * Sits between the outer figure and the text figure; its grid constraint sizes the text area
      * inside the borders.
      */
     private Figure wrapperFigure;
@@ -46,7 +46,7 @@ public class StyledTextEditPart extends TextEditPart2 implements DirectEditable 
 
     @Override
     protected IFigure createFigure() {
-        textFigure = new TextPanel();
+        textFigure = new ScrollableTextFigure();
         
         figure = new DecoratedFigure(null);
         
@@ -82,13 +82,13 @@ public class StyledTextEditPart extends TextEditPart2 implements DirectEditable 
 
     @Override
     protected String getDisplayText() {
-        return ((TextPanel) textFigure).getText();
+        return ((ScrollableTextFigure) textFigure).getText();
     }
 
 
     @Override
     protected void setDisplayText(String text) {
-        ((TextPanel) textFigure).setText(text);
+        ((ScrollableTextFigure) textFigure).setText(text);
     }
 
     @Override
@@ -103,11 +103,11 @@ public class StyledTextEditPart extends TextEditPart2 implements DirectEditable 
         laf = (LnFAttributeForm) lnf;
         fs = laf.getFontStyle();
         ts = laf.getTextStyle();
-        ((TextPanel) textFigure).setFont(LookAndFeelUtil.createFont(fs, ts));
+        ((ScrollableTextFigure) textFigure).setFont(LookAndFeelUtil.createFont(fs, ts));
         EVCColor ec = laf.getTextStyle().getColor().getValue();
-        ((TextPanel) textFigure).setForegroundColor(ResourceManager.getColor(ec.getRed(), ec.getGreen(), ec.getBlue()));
+        ((ScrollableTextFigure) textFigure).setForegroundColor(ResourceManager.getColor(ec.getRed(), ec.getGreen(), ec.getBlue()));
 
-        ((TextPanel) textFigure).setTextFlow(ts.getTextDecoration());
+        ((ScrollableTextFigure) textFigure).setTextAlignment(ts.getTextDecoration());
     }
     
 	@Override
@@ -132,16 +132,16 @@ public class StyledTextEditPart extends TextEditPart2 implements DirectEditable 
         wrapperFigure.getParent().setConstraint(wrapperFigure, gd);
 
         TextStyle ts = laf.getTextStyle();
-        TextPanel tp = (TextPanel) f;
+        ScrollableTextFigure tp = (ScrollableTextFigure) f;
 
         // Codes 1, 2 and 3 mean left, center and right; any other value keeps the current
         // alignment.
         if (ts.getHorizontalAlignment() == 1) {
-            tp.getTextFlow().setAlignment(PositionConstants.LEFT);
+            tp.getFlow().setHorizontalAligment(PositionConstants.LEFT);
         } else if (ts.getHorizontalAlignment() == 2) {
-            tp.getTextFlow().setAlignment(PositionConstants.CENTER);
+            tp.getFlow().setHorizontalAligment(PositionConstants.CENTER);
         } else if (ts.getHorizontalAlignment() == 3) {
-            tp.getTextFlow().setAlignment(PositionConstants.RIGHT);
+            tp.getFlow().setHorizontalAligment(PositionConstants.RIGHT);
         }
 
         // A fresh constraint for the panel. It has the same width hint but no height hint, and it

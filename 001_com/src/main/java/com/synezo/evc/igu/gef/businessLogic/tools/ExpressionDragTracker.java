@@ -91,7 +91,7 @@ public class ExpressionDragTracker extends DragEditPartsTracker {
                 currentMouseLocation.y < 0)) { // current mouse y location is ABOVE the main EVC window
             EditPartViewer mainControlViewer;
             // +15 +20 al currentMouseLocation cuando el mouse se sale por los borde inferiores
-            Control externalControl = ExpressionBuilderDialog.mainControl;
+            Control externalControl = ExpressionBuilderDialog.expressionComposite;
             // The point is shifted 15 right before mapping and 20 down after it, so the hit test
             // runs right of and below the pointer; e.g. (10, 300) mapped to (40, 120) becomes (40,
             // 140).
@@ -99,7 +99,7 @@ public class ExpressionDragTracker extends DragEditPartsTracker {
             offset = Display.getDefault().map(getBaseViewer().getControl(), externalControl, offset);
             offset.y += 20;
             if (externalControl.getBounds().contains(offset)) {
-                mainControlViewer = ExpressionBuilderDialog.mainControl.getViewer();
+                mainControlViewer = ExpressionBuilderDialog.expressionComposite.getViewer();
                 // When the expression viewer is itself the base viewer there is nothing to switch
                 // to, so the drag is treated as leaving it.
                 if (getBaseViewer() != mainControlViewer) {
@@ -140,7 +140,7 @@ public class ExpressionDragTracker extends DragEditPartsTracker {
         request.setType("CREATE_EXPRESSION");
         // The helper is installed once, and only while the drag stays in the expression viewer it
         // started in.
-        if ((getCurrentViewer() != null) && (getAutoexposeHelper() == null) && (getCurrentViewer().equals(ExpressionBuilderDialog.mainControl.getViewer()) && (getCurrentViewer().equals(getBaseViewer())))) {
+        if ((getCurrentViewer() != null) && (getAutoexposeHelper() == null) && (getCurrentViewer().equals(ExpressionBuilderDialog.expressionComposite.getViewer()) && (getCurrentViewer().equals(getBaseViewer())))) {
             setAutoexposeHelper(new TrackerAutoexposeHelper(this, (GraphicalEditPart) getCurrentViewer().getRootEditPart()));
         }
     }
@@ -226,7 +226,7 @@ public class ExpressionDragTracker extends DragEditPartsTracker {
             return true;
         }
 
-        else if (!getCurrentViewer().equals(ExpressionBuilderDialog.mainControl.getViewer())) {
+        else if (!getCurrentViewer().equals(ExpressionBuilderDialog.expressionComposite.getViewer())) {
             // Outside the expression viewer, any preview is undone before the usual enter
             // handling.
             this.feedbackActive = true;
@@ -313,7 +313,7 @@ public class ExpressionDragTracker extends DragEditPartsTracker {
             // Only replace commands not in single mode are previewed by executing them; any other
             // command gets standard feedback only.
             if ((cmd != null) && (cmd instanceof ExpressionReplaceCommand) && !(((ExpressionReplaceCommand) cmd).isSingleMode())) {
-                visualPartMap = (HashMap) ExpressionBuilderDialog.mainControl.getViewer().getVisualPartMap();
+                visualPartMap = (HashMap) ExpressionBuilderDialog.expressionComposite.getViewer().getVisualPartMap();
                 cmd.execute();
 
                 this.feedbackCommand = cmd;
@@ -375,7 +375,7 @@ public class ExpressionDragTracker extends DragEditPartsTracker {
     protected void executeCommand(Command command) {
         // Drops commit only in the expression viewer, through the dialog's command stack;
         // elsewhere the preview is undone and nothing executes.
-        if (getCurrentViewer().equals(ExpressionBuilderDialog.mainControl.getViewer())) {
+        if (getCurrentViewer().equals(ExpressionBuilderDialog.expressionComposite.getViewer())) {
             ExpressionBuilderDialog.commandStack.execute(command);
         } else {
             this.feedbackActive = true;

@@ -29,7 +29,6 @@ class OverlayCountFigure extends Figure {
 	@Override
 	protected void paintFigure (final Graphics graphics){	graphics.setFont(ThemeResources.openSansRegularBold9);
 
-	graphics.setAdvanced(true);
 	graphics.setAntialias(SWT.ON);
 	graphics.setBackgroundColor(ThemeResources.colorHexFFFFFF);
 	graphics.setForegroundColor(ThemeResources.colorHexFFFFFF);

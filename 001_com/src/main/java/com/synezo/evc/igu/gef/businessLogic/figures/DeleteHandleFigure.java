@@ -42,7 +42,6 @@ public class DeleteHandleFigure extends RotatableFigure {
         Rectangle r = getBounds();
         graphics.setAntialias(1);
         graphics.setLineWidth(2);
-        graphics.setAdvanced(true);
         if(highlighted) {
             graphics.setForegroundColor(ThemeResources.colorHexFFC600);
             // Puts the 11x11 icon at the top right. With x=0 and width=100, the icon lands at

@@ -78,7 +78,8 @@ public class LineSideBorder extends LineBorder {
     		// LineAttributes.
     		LineAttributes lineAttributes = new LineAttributes(getWidth());
     		lineAttributes.style = lineStyle;
-    		graphics.setLineAttributes(lineAttributes);
+    		graphics.setLineWidth((int) lineAttributes.width);
+    		graphics.setLineStyle(lineAttributes.style);
     	}
         if (getColor() != null) graphics.setForegroundColor(getColor());
         if (getStyle() == ALL) {

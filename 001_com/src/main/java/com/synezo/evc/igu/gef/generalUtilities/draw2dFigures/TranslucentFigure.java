@@ -138,7 +138,8 @@ public class TranslucentFigure extends RotatableFigure{
 	
 	private void paintBorderLine(Graphics graphics)
 	{
-		graphics.setLineAttributes(borderAttributes);
+		graphics.setLineWidth((int) borderAttributes.width);
+		graphics.setLineStyle(borderAttributes.style);
 		paintOutline(graphics);
 	}
 	

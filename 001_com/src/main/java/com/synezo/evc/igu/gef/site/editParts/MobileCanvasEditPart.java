@@ -72,7 +72,7 @@ public class MobileCanvasEditPart extends ZoomableRootEditPart implements Zoomab
 
 	@Override
 	public void zoomTo(double zoom, Point position) {
-		mobileZoomManager.zoomAt(zoom, position);
+		mobileZoomManager.zoomTo(zoom, position);
 	}
 
 	@Override
@@ -88,7 +88,7 @@ public class MobileCanvasEditPart extends ZoomableRootEditPart implements Zoomab
 	@Override
 	public void zoomIn(Point position) {
 		// Zooms to the next level while keeping the given point anchored.
-		mobileZoomManager.zoomAt(mobileZoomManager.getNextZoomLevel(), position);
+		mobileZoomManager.zoomTo(mobileZoomManager.getNextZoomLevel(), position);
 	}
 
 	@Override
@@ -98,7 +98,7 @@ public class MobileCanvasEditPart extends ZoomableRootEditPart implements Zoomab
 
 	@Override
 	public void zoomOut(Point position) {
-		mobileZoomManager.zoomAt(mobileZoomManager.getPreviousZoomLevel(), position);
+		mobileZoomManager.zoomTo(mobileZoomManager.getPreviousZoomLevel(), position);
 	}
 
 	@Override

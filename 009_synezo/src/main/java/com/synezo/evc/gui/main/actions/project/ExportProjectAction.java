@@ -481,7 +481,7 @@ public class ExportProjectAction extends ParameterizedAction {
         // is the part before the last separator: "/home/u/out/p.vp" gives "/home/u/out".
         if (result.getError(ParameterKeyType.FILE.name()) == null) {
             FileChooserUtils.getInstance()
-                    .setLastDirectory(FileChooserUtils.FileDirectory.FILE_DIRECTORY_EXPORT_VP, path.substring(0, path.lastIndexOf(File.separator)));
+                    .recordDirectory(FileChooserUtils.FileDirectory.FILE_DIRECTORY_EXPORT_VP, path.substring(0, path.lastIndexOf(File.separator)));
         }
         return result;
     }

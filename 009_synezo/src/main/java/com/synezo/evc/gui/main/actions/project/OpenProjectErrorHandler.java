@@ -34,7 +34,7 @@ public interface OpenProjectErrorHandler {
         IconMessageDialog warningDialog = new IconMessageDialog();
         if (isCloud()) {
             warningDialog
-                    .setup(MessageDialogType.WARNING, Messages.getMessage("OpenProject.openError.title"),
+                    .setContent(MessageDialogType.WARNING, Messages.getMessage("OpenProject.openError.title"),
                             Messages.getMessage("OpenProject.openErrorCloud"),
                             Arrays
                                     .asList(new Pair<>(DialogResult.OK,
@@ -47,7 +47,7 @@ public interface OpenProjectErrorHandler {
         } else {
 
             warningDialog
-                    .setup(MessageDialogType.WARNING, Messages.getMessage("OpenProject.openError.title"),
+                    .setContent(MessageDialogType.WARNING, Messages.getMessage("OpenProject.openError.title"),
                             Messages.getMessage("OpenProject.openErrorLocal"),
                             Arrays
                                     .asList(new Pair<>(DialogResult.OK,

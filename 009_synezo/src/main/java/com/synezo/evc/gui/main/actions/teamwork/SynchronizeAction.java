@@ -110,7 +110,7 @@ public class SynchronizeAction extends TeamworkActionBase {
             buttons.add(new Pair<>(DialogResult.OFFLINE, Messages.getMessage("TeamworkSynchronize.offlineButton")));
         }
 
-        ((IconMessageDialogPane) dialog.getDialogPane()).configure(
+        ((IconMessageDialogPane) dialog.getDialogPane()).setContent(
                 MessageDialogType.WARNING, title, message, buttons, 0);
 
         // Any result other than 0 is taken as declining the revert.

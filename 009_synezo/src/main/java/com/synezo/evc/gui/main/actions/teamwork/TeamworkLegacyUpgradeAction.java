@@ -76,7 +76,7 @@ public class TeamworkLegacyUpgradeAction extends TeamworkActionBase {
 
         // Question dialog with the confirm button set; 0 is passed as the last argument.
         IconMessageDialog dialog = ControlFactory.createNode(IconMessageDialog.class);
-        ((IconMessageDialogPane) dialog.getDialogPane()).configure(
+        ((IconMessageDialogPane) dialog.getDialogPane()).setContent(
                 MessageDialogType.QUESTION,
                 Messages.getMessage("TeamworkOpenProject.legacyWarning.title"),
                 message,

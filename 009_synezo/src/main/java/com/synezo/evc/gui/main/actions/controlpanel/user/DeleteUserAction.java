@@ -34,15 +34,15 @@ public class DeleteUserAction extends UserNoteAction {
     @Override
     public ActionStatus undo() {
         // only the owner may delete users that are still active
-        if (!TeamworkManager.getInstance().getAccount(UserSession.getInstance().getUser().getId()).getRole().isOwner()
+        if (!TeamworkManager.getInstance().getUser(UserSession.getInstance().getUser().getId()).getRole().isOwner()
                 && !user.isArchived()) {
-            showMessageDialog(MessageDialogType.INFORMATION,
+            askUser(MessageDialogType.INFORMATION,
                     Messages.getMessage("UsernoteDeleteUser.contactOwner.title"),
                     Messages.getMessage("UsernoteDeleteUser.contactOwner"),
                     IconMessageDialogPane.buttonsFor(MessageDialogType.INFORMATION));
             return ActionStatus.CANCEL;
         } else {
-            Integer buttonId = (Integer) showMessageDialog(MessageDialogType.DELETE,
+            Integer buttonId = (Integer) askUser(MessageDialogType.DELETE,
                     Messages.getMessage("UsernoteDeleteUser.warningTitle"),
                     Messages.getMessage("UsernoteDeleteUser.warning"),
                     IconMessageDialogPane.buttonsFor(MessageDialogType.DELETE)).get();

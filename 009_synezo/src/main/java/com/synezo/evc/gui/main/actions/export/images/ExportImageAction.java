@@ -45,7 +45,7 @@ public abstract class ExportImageAction extends ParameterizedAction {
         if (path == null || path.isEmpty()) {
             result.addError(ParameterKeyType.PATH.name(), ErrorKeyType.OUTPUT_PATH_NOT_SELECTED.name());
         } else {
-            FileChooserUtils.getInstance().setLastDirectory(FileChooserUtils.FileDirectory.FILE_DIRECTORY_EXPORT_IMAGES, path);
+            FileChooserUtils.getInstance().recordDirectory(FileChooserUtils.FileDirectory.FILE_DIRECTORY_EXPORT_IMAGES, path);
         }
 
         return result;

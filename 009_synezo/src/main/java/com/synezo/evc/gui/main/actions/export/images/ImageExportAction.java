@@ -204,7 +204,7 @@ public class ImageExportAction extends SaveAsImagesAction {
         buttons.add(new javafx.util.Pair<>(DialogResult.CLONE, Messages.getMessage("ExportOverrideSlice.Clone")));
         buttons.add(new javafx.util.Pair<>(DialogResult.CANCEL, Messages.getMessage("ExportOverrideSlice.Cancel")));
 
-        dialog.setup(
+        dialog.setContent(
                 MessageDialogType.WARNING,
                 Messages.getMessage("ExportOverrideSlice.Title"),
                 Messages.getMessage("ExportOverrideSlice.Text"),

@@ -9,6 +9,7 @@ import org.eclipse.emf.ecore.EObject;
 import org.eclipse.gmf.runtime.common.ui.services.parser.IParser;
 import org.eclipse.gmf.runtime.common.ui.services.parser.ParserOptions;
 import org.eclipse.gmf.runtime.common.ui.services.parser.ParserService;
+import org.eclipse.gmf.runtime.emf.type.core.IElementType;
 import org.eclipse.gmf.runtime.diagram.ui.editparts.GraphicalEditPart;
 import org.eclipse.gmf.runtime.diagram.ui.editparts.ITextAwareEditPart;
 import org.eclipse.gmf.runtime.draw2d.ui.figures.WrapLabel;
@@ -47,10 +48,19 @@ public class ScenarioActionNameEditPart extends GraphicalEditPart implements ITe
 	protected IParser getParser() {
 		if (parser == null) {
 			parser = ParserService.getInstance().getParser(
-					new ActivityScenariosParserProvider.HintAdapter(ActivityScenariosElementTypes.ScenarioAction_1002,
-							resolveSemanticElement(), ActivityScenariosVisualIDRegistry.getType(VISUAL_ID)));
+					new ActivityScenariosParserProvider.HintAdapter(getElementType(),
+							resolveSemanticElement(), ActivityScenariosVisualIDRegistry.getType(getVisualID())));
 		}
 		return parser;
+	}
+
+	/** The element type whose name this label shows. */
+	protected IElementType getElementType() {
+		return ActivityScenariosElementTypes.ScenarioAction_1002;
+	}
+
+	protected int getVisualID() {
+		return VISUAL_ID;
 	}
 
 	public String getEditText() {

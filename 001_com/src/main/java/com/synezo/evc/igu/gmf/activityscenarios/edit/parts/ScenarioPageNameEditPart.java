@@ -1,76 +1,29 @@
 package com.synezo.evc.igu.gmf.activityscenarios.edit.parts;
 
-import com.synezo.evc.igu.gmf.activityscenarios.part.ActivityScenariosVisualIDRegistry;
 import com.synezo.evc.igu.gmf.activityscenarios.providers.ActivityScenariosElementTypes;
-import com.synezo.evc.igu.gmf.activityscenarios.providers.ActivityScenariosParserProvider;
 
-import org.eclipse.draw2d.IFigure;
-import org.eclipse.emf.ecore.EObject;
-import org.eclipse.gmf.runtime.common.ui.services.parser.IParser;
-import org.eclipse.gmf.runtime.common.ui.services.parser.ParserOptions;
-import org.eclipse.gmf.runtime.common.ui.services.parser.ParserService;
-import org.eclipse.gmf.runtime.diagram.ui.editparts.GraphicalEditPart;
-import org.eclipse.gmf.runtime.diagram.ui.editparts.ITextAwareEditPart;
-import org.eclipse.gmf.runtime.draw2d.ui.figures.WrapLabel;
-import org.eclipse.gmf.runtime.emf.core.util.EObjectAdapter;
+import org.eclipse.gmf.runtime.emf.type.core.IElementType;
 import org.eclipse.gmf.runtime.notation.View;
 
 /**
  * The name label of a scenario page. Its figure is the label of the page's own figure, handed in
  * by the page's edit part through setLabel; the text is the page's name as the name parser prints it.
  */
-public class ScenarioPageNameEditPart extends GraphicalEditPart implements ITextAwareEditPart {
+public class ScenarioPageNameEditPart extends ScenarioActionNameEditPart {
 
 	public static final int VISUAL_ID = 4001;
-
-	private IParser parser;
 
 	public ScenarioPageNameEditPart(View view) {
 		super(view);
 	}
 
 	@Override
-	protected IFigure createFigure() {
-		// The figure comes from the page's edit part, never from here.
-		return null;
-	}
-
-	public void setLabel(WrapLabel figure) {
-		setFigure(figure);
-		refreshVisuals();
-	}
-
-	protected WrapLabel getLabel() {
-		return (WrapLabel) getFigure();
-	}
-
-	protected IParser getParser() {
-		if (parser == null) {
-			parser = ParserService.getInstance().getParser(
-					new ActivityScenariosParserProvider.HintAdapter(ActivityScenariosElementTypes.ScenarioPage_1001,
-							resolveSemanticElement(), ActivityScenariosVisualIDRegistry.getType(VISUAL_ID)));
-		}
-		return parser;
-	}
-
-	public String getEditText() {
-		EObject element = resolveSemanticElement();
-		if (element == null || getParser() == null) {
-			return "";
-		}
-		return getParser().getEditString(new EObjectAdapter(element), ParserOptions.NONE.intValue());
-	}
-
-	public void setLabelText(String text) {
-		getLabel().setText(text);
+	protected IElementType getElementType() {
+		return ActivityScenariosElementTypes.ScenarioPage_1001;
 	}
 
 	@Override
-	protected void refreshVisuals() {
-		super.refreshVisuals();
-		EObject element = resolveSemanticElement();
-		if (element != null && getParser() != null) {
-			setLabelText(getParser().getPrintString(new EObjectAdapter(element), ParserOptions.NONE.intValue()));
-		}
+	protected int getVisualID() {
+		return VISUAL_ID;
 	}
 }

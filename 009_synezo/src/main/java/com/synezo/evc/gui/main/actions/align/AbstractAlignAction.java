@@ -128,9 +128,9 @@ public abstract class AbstractAlignAction
                 // Every item must share the context of the first item.
                 if (context == null)
                 {
-                    context = ((CanvasComponentModel) item).getContext();
+                    context = ((CanvasComponentModel) item).getActionType();
                 }
-                else if (!((CanvasComponentModel)item).getContext().equals(context))
+                else if (!((CanvasComponentModel)item).getActionType().equals(context))
                 {
                     return false;
                 }

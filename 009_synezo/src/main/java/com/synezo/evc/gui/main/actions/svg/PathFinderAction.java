@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.actions.svg;
 
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.gef.viewers.layout.parts.ResizableSelectionPart;
 import com.synezo.evc.gef.viewers.layout.visuals.PathVisual;
 import com.synezo.evc.gef.viewers.utils.PathFinderUtils;
@@ -60,7 +61,7 @@ public class PathFinderAction extends ItemsAction implements MultiSelectionActio
 
         // Needs at least one item. The first item's context becomes the context of the combined
         // path.
-        ComponentContainer context = ((ModelElement) items.get(0)).getContext();
+        ComponentContainer context = ((ActionComponent) items.get(0)).getActionType();
         List<ModelElement> pathsToActOn = convertToPaths(
                 items, results, (ModelElement) items.get(0)
         );

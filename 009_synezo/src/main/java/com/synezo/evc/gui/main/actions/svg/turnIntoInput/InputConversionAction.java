@@ -65,7 +65,7 @@ public abstract class InputConversionAction extends ItemsAction implements IconB
 	protected ComponentContainer getOperationType(ModelElement item) {
 		// The argument is ignored and every operation gets the first item's context, so items must
 		// not be empty when this is called.
-		return ((CanvasComponentModel)items.get(0)).getContext();
+		return ((CanvasComponentModel)items.get(0)).getActionType();
 	}
 	
 	@Override

@@ -50,7 +50,7 @@ public class SvgToImageAction extends InputConversionAction {
     	// A rotated path shape is swapped for a copy, so the exported image is upright and the
     	// original shape keeps its rotation.
     	if (item instanceof PathModel && ((PathModel)item).getRotation() != 0.0) {
-    		PathModel shape = ((PathModel)item).copy(((PathModel)item).getContext());
+    		PathModel shape = ((PathModel)item).copy(((PathModel)item).getActionType());
 
     		//Exports an unrotated copy of the shape
     		shape.getLookAndFeel().getLayers().stream().forEach( layer -> layer.getElements().stream().forEach( i -> i.update(shape)));

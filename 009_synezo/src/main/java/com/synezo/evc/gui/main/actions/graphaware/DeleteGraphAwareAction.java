@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.actions.graphaware;
 
+import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.ItemsAction;
@@ -121,7 +122,7 @@ public class DeleteGraphAwareAction extends ItemsAction {
                 OperationParameters opParams = new OperationParameters();
                 // This operation reads the canvas from its parameters, so the canvas is taken from
                 // the editor at run time.
-                opParams.put(ParameterKeyType.ACTUAL_CANVAS.name(), Application.instance.getEditorManager().getCurrentEditor().getActualCanvas());
+                opParams.put(ParameterKeyType.ACTUAL_CANVAS.name(), EditorContext.getInstance().getCurrentCanvas());
                 duplicateBO.mergeSettings(opParams);
                 operations.add(duplicateBO);
             } else if (item instanceof ObjectAttribute) {

@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.actions.group;
 
+import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.AbsolutePositionSupport;
@@ -64,7 +65,7 @@ public class GroupInMasterAction extends AbstractGroupAction implements Absolute
             }
 
             // Grouping into a master is never offered while the current canvas is an ActionComponent.
-            if (Application.instance.getEditorManager().getCurrentEditor().getActualCanvas() instanceof ActionComponent) {
+            if (EditorContext.getInstance().getCurrentCanvas() instanceof ActionComponent) {
                 return false;
             }
 

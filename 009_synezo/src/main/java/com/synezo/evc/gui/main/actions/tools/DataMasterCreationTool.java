@@ -49,7 +49,7 @@ public class DataMasterCreationTool extends CreationTool {
         // When the project has no data masters yet, the user is asked whether to create one before
         // the datalist.
         if (EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getBusinessObjects().size() == 0) {
-            int selection = (Integer) InfoMessageDialog.create(MessageDialogType.QUESTION, null, Messages.getMessage("CreateDataListAction.noDataMaster")).get();
+            int selection = InfoMessageDialog.askUser(MessageDialogType.QUESTION, null, Messages.getMessage("CreateDataListAction.noDataMaster")).get();
 
             // Any answer other than 0 cancels the tool, and nothing is created.
             if (selection != 0) {

@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.editor.ui.palettes.widgets;
 import com.google.inject.Inject;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.Application;
-import com.synezo.evc.gui.main.actions.EditorAction;
+import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.actions.libraries.ExportWidgetsAction;
 import com.synezo.evc.gui.main.actions.libraries.RemoveWidgetLibraryOperationAction;
 import com.synezo.evc.gui.main.actions.libraries.LibraryAction;
@@ -376,8 +376,8 @@ public class WidgetLibraryExpandItem extends ExpandItem implements NodeContainer
 		}
 	}
 
-	private ActionMenuItem createMenuItem(EditorAction action) {
-		return new ActionMenuItem(action.getText(), action.getIcon(), false, action != null ? action.getAccelerator() : KeyCombination.NO_MATCH,
+	private ActionMenuItem createMenuItem(Action action) {
+		return new ActionMenuItem(action.getMenuLabel(), action.getHelpText(), false, action != null ? action.getKeyCombination() : KeyCombination.NO_MATCH,
 				action);
 	}
 

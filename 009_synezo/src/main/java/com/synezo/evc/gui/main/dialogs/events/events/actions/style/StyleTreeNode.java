@@ -127,12 +127,12 @@ public class StyleTreeNode<T> {
                     // The background group is added even when neither colour nor image is enabled,
                     // which leaves it without leaves.
                     StyleTreeNode<StyleProperty> background = tree.addChild(Messages.getMessage("StyleTree.background"), null);
-                    if (((BackgroundStyle) style).isColorEnabled()) {
+                    if (((BackgroundStyle) style).canHaveColor()) {
                         background.addChild(Messages.getMessage("StyleTree.background.color"), StyleProperty.BACKGROUND_COLOR);
                     }
                     // Enabling the image brings four leaves together: image, horizontal position,
                     // vertical position and size.
-                    if (((BackgroundStyle) style).isImageEnabled()) {
+                    if (((BackgroundStyle) style).canHaveImage()) {
                         background.addChild(Messages.getMessage("StyleTree.background.image"), StyleProperty.BACKGROUND_IMAGE);
                         background.addChild(Messages.getMessage("StyleTree.background.halign"), StyleProperty.BACKGROUND_POSITION_X);
                         background.addChild(Messages.getMessage("StyleTree.background.valign"), StyleProperty.BACKGROUND_POSITION_Y);
@@ -142,7 +142,7 @@ public class StyleTreeNode<T> {
                 case SVG_BACKGROUND:
                     // The SVG background is a single leaf directly under the root, added only when
                     // colour is enabled.
-                    if (((SVGBackgroundStyle) style).isColorEnabled()) {
+                    if (((SVGBackgroundStyle) style).hasColor()) {
                         tree.addChild(Messages.getMessage("StyleTree.color"), StyleProperty.SVG_BACKGROUND);
                     }
                     break;

@@ -34,7 +34,7 @@ import com.synezo.evc.gui.main.dialogs.controlpanel.UsernoteMoveProjectDialog;
 import com.synezo.evc.gui.main.dialogs.libraries.EditWidgetLibraryDialog;
 import com.synezo.evc.gui.main.dialogs.libraries.ExportWidgetLibraryDialog;
 import com.synezo.evc.gui.main.dialogs.project.OpenCloudProjectDialog;
-import com.synezo.evc.gui.main.dialogs.testingtools.TestingToolDialog;
+import com.synezo.evc.gui.main.dialogs.testingtools.TestingToolsPane;
 import com.synezo.evc.gui.main.dialogs.users.UserGroupsDialog;
 import com.synezo.evc.gui.main.dialogs.users.groups.GroupEditDialogPane;
 import com.synezo.evc.gui.main.dialogs.users.groups.GroupShareDialogPane;
@@ -97,7 +97,7 @@ public class DialogFactory {
             return new TypedTitleAreaDialog<NewGroupDialogPane>() {
             };
         } else if (operation instanceof RunUserTestAction && !(operation instanceof StopUserTestAction)) {
-            return new TypedTitleAreaDialog<TestingToolDialog>() {
+            return new TypedTitleAreaDialog<TestingToolsPane>() {
             };
         } else if (operation instanceof MovePrototypeAction) {
             return new TypedTitleAreaDialog<UsernoteMoveProjectDialog>() {

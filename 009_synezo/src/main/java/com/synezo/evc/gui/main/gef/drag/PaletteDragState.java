@@ -110,7 +110,7 @@ public class PaletteDragState {
 			final Bounds bounds = item.localToScreen(item.getBoundsInLocal());
 			if (bounds.contains(new Point2D(evt.getScreenX(), evt.getScreenY())) &&
 				item.getSelectedTab() instanceof DropTarget) {
-				((DropTarget) item.getSelectedTab()).handleDrop(this.draggedItems, new Point2D(evt.getScreenX(),
+				((DropTarget) item.getSelectedTab()).onDrop(this.draggedItems, new Point2D(evt.getScreenX(),
 					evt.getScreenY()));
 			}
 		}

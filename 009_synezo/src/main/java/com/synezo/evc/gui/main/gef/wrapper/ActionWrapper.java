@@ -543,7 +543,7 @@ public class ActionWrapper<T extends Action> extends AbstractTaskRunner {
 
     private Optional<Integer> showMessageDialogNow(MessageDialogType type, String title, String message,
                                                    List<Pair<Integer, String>> buttons) {
-        return buttons != null ? IconMessageDialog.show(type, title, message, buttons)
+        return buttons != null ? IconMessageDialog.showWithButtons(type, title, message, buttons)
                 : IconMessageDialog.show(type, title, message);
     }
 

@@ -1,11 +1,11 @@
 package com.synezo.evc.gui.main;
 
 import com.synezo.CssResources;
-import com.synezo.evc.gui.FxNodes;
-import com.synezo.pcontrols.ControlUtils;
+import com.synezo.evc.gui.ComponentFactory;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.theme.ThemeType;
 import com.synezo.preferences.PreferenceKeyType;
-import com.synezo.preferences.PreferenceStore;
+import com.synezo.preferences.Preferences2;
 import com.synezo.reporter.ErrorHandler;
 import com.sun.javafx.util.Utils;
 
@@ -43,10 +43,10 @@ public class MainFrameController implements Initializable {
 
     public void initialize(URL url, ResourceBundle bundle) {
         try {
-            applyTheme(PreferenceStore.getValue(ThemeType.class, PreferenceKeyType.THEME));
+            applyTheme(Preferences2.get(ThemeType.class, PreferenceKeyType.THEME));
             // On a theme change the nodes are restyled first, then the scene's old theme sheet is
             // swapped for the new one.
-            PreferenceStore.valueProperty(ThemeType.class, PreferenceKeyType.THEME)
+            Preferences2.getProperty(ThemeType.class, PreferenceKeyType.THEME)
                     .addListener((ChangeListener<ThemeType>) (observable, oldTheme, newTheme) -> {
                         applyTheme(newTheme);
                         Application.instance.getMenuManager().updateTheme();
@@ -67,13 +67,13 @@ public class MainFrameController implements Initializable {
             }
             // The toolbar box and the overlay share a StackPane sized to the toolbar area, so the
             // overlay covers the toolbar exactly.
-            StackPane pane = FxNodes.create(StackPane.class);
+            StackPane pane = ComponentFactory.create(StackPane.class);
             toolbarArea.getChildren().add(pane);
             pane.prefWidthProperty().bind(toolbarArea.widthProperty());
             pane.prefHeightProperty().bind(toolbarArea.heightProperty());
-            HBox box = FxNodes.create(HBox.class);
+            HBox box = ComponentFactory.create(HBox.class);
             pane.getChildren().add(box);
-            overlayArea = FxNodes.create(HBox.class);
+            overlayArea = ComponentFactory.create(HBox.class);
             overlayArea.setBackground(new Background(new BackgroundFill(Color.BLACK, null, null)));
             overlayArea.setOpacity(0.6);
             overlayArea.prefWidthProperty().bind(toolbarArea.widthProperty());
@@ -96,7 +96,7 @@ public class MainFrameController implements Initializable {
                 newScene.getStylesheets().clear();
                 newScene.getStylesheets().add(CssResources.getCommonStylesheet());
                 newScene.getStylesheets()
-                        .add(getThemeStylesheet(PreferenceStore.getValue(ThemeType.class, PreferenceKeyType.THEME)));
+                        .add(getThemeStylesheet(Preferences2.get(ThemeType.class, PreferenceKeyType.THEME)));
                 newScene.windowProperty().addListener((windowObservable, oldWindow, newWindow) -> {
                     if (newWindow != null) {
                         // Marks the window holding this bar as the main window through its
@@ -119,7 +119,7 @@ public class MainFrameController implements Initializable {
      * toolbar again.
      */
     public void setOverlayVisible(boolean visible) {
-        ControlUtils.setShown(overlayArea, visible);
+        NodeThemes.setVisibleManaged(overlayArea, visible);
         overlayArea.setClip(null);
         if (visible) {
             menuArea.getStyleClass().add("overlayEffect");
@@ -152,10 +152,10 @@ public class MainFrameController implements Initializable {
     }
 
     private void applyTheme(ThemeType type) {
-        ControlUtils.applyTheme(leftArea, type);
-        ControlUtils.applyTheme(toolbarArea, type);
-        ControlUtils.applyTheme(menuArea, type);
-        ControlUtils.applyTheme(parentHBox, type);
+        NodeThemes.setTheme(leftArea, type);
+        NodeThemes.setTheme(toolbarArea, type);
+        NodeThemes.setTheme(menuArea, type);
+        NodeThemes.setTheme(parentHBox, type);
     }
 
     /**

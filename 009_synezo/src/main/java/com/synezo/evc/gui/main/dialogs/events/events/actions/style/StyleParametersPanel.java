@@ -370,7 +370,7 @@ public class StyleParametersPanel extends ActionPanelWithTooltip {
         // for it.
         if (item != null && item.getStyleListener() != null) {
             item.getStyleListener()
-                    .setStyles(cssStyles);
+                    .onStylesRemoved(cssStyles);
             updateEnabledState();
         }
     }
@@ -524,7 +524,7 @@ public class StyleParametersPanel extends ActionPanelWithTooltip {
             // find its styles there. Types from later boxes are not yet in the list at that point.
             if (pane.getStyleListener() != null) {
                 pane.getStyleListener()
-                        .updateStyles(stylesToApply);
+                        .onStylesApplied(stylesToApply);
             }
         }
 
@@ -568,7 +568,7 @@ public class StyleParametersPanel extends ActionPanelWithTooltip {
         // empty and every item is a CanvasComponentModel.
         HashMap<String, CssStyle> intersected = new HashMap<>();
 
-        List<CssStyle> firstItemCssStyles = (List<CssStyle>) (List) ((CanvasComponentModel) items.get(0)).getCssStyles();
+        List<CssStyle> firstItemCssStyles = (List<CssStyle>) (List) ((CanvasComponentModel) items.get(0)).getStyles();
         for (CssStyle cssStyle : firstItemCssStyles) {
             if (isStyleEnabled(cssStyle) && isStyleApplicable((CanvasComponentModel) items.get(0), cssStyle)) {
                 intersected.put(cssStyle.getStyleType()
@@ -583,7 +583,7 @@ public class StyleParametersPanel extends ActionPanelWithTooltip {
         for (int i = 1; i < items.size(); i++) {
             HashMap<String, CssStyle> newCssStyles = new HashMap<>();
             CanvasComponentModel item = (CanvasComponentModel) items.get(i);
-            List<CssStyle> itemCssStyles = (List<CssStyle>) (List) item.getCssStyles();
+            List<CssStyle> itemCssStyles = (List<CssStyle>) (List) item.getStyles();
 
             for (CssStyle itemEvcStyle : itemCssStyles) {
                 String propertyName = itemEvcStyle.getStyleType()
@@ -593,7 +593,7 @@ public class StyleParametersPanel extends ActionPanelWithTooltip {
                 if (intersected.containsKey(propertyName) && isStyleEnabled(itemEvcStyle) && isStyleApplicable(item,
                         itemEvcStyle)) {
                     CssStyle cssStyle = intersected.get(propertyName);
-                    CssStyle result = itemEvcStyle.merge(cssStyle);
+                    CssStyle result = itemEvcStyle.intersect(cssStyle);
 
                     // A merged border counts as uniform only if both of its sources were uniform.
                     if (itemEvcStyle instanceof BorderStyle) {
@@ -619,7 +619,7 @@ public class StyleParametersPanel extends ActionPanelWithTooltip {
         HashMap<String, CssStyle> intersected = new HashMap<>();
 
         for (ModelElement item : items) {
-            List<CssStyle> itemCssStyles = (List<CssStyle>) (List) ((CanvasComponentModel) item).getCssStyles();
+            List<CssStyle> itemCssStyles = (List<CssStyle>) (List) ((CanvasComponentModel) item).getStyles();
 
             for (CssStyle itemCssStyle : itemCssStyles) {
                 CssStyle cssStyle = intersected.get(itemCssStyle.getStyleType()
@@ -632,10 +632,10 @@ public class StyleParametersPanel extends ActionPanelWithTooltip {
                 } else {
                     // The style seen earlier is the receiver here, while intersectCssStyles merges
                     // the other way round.
-                    CssStyle result = cssStyle.merge(itemCssStyle);
+                    CssStyle result = cssStyle.intersect(itemCssStyle);
                     // an empty font face is replaced by a default one
                     if (result instanceof FontStyle && "".equals(((FontStyle) result).getFontFace()
-                            .getName())) {
+                            .getFontName())) {
                         ((FontStyle) result).setFontFace(new FontFace());
                     }
                     intersected.put(itemCssStyle.getStyleType()

@@ -176,7 +176,7 @@ public class ItemGroupFormEditPart extends ItemGroupEditPart {
 
 			// In event simulation the border is kept; otherwise a layered border whose outer
 			// border has no visible side is replaced by a dark gray line border.
-			if (!isEventSimulation() && outerFigure.getBorder() instanceof LayeredBorder) {
+			if (!isSimulation() && outerFigure.getBorder() instanceof LayeredBorder) {
 				if (((LayeredBorder) outerFigure.getBorder()).getOuterBorder() != null && !((SideStyledBorder) ((LayeredBorder) outerFigure.getBorder()).getOuterBorder()).hasVisibleSide())
 					outerFigure.setBorder(lineborder);
 			}
@@ -202,7 +202,7 @@ public class ItemGroupFormEditPart extends ItemGroupEditPart {
 		// the navigation and layout-tool policies.
 		if (getGroupModel().getLayoutType().equals(LayoutStyle.LayoutType.FREE)) {
 			installEditPolicy(EditPolicy.LAYOUT_ROLE, new ChildLayoutEditPolicy());
-			installEditPolicy(EditPolicy.SNAP_FEEDBACK_ROLE, new RotationSnapFeedbackPolicy());
+			installEditPolicy("Snap Feedback", new RotationSnapFeedbackPolicy());
 		} else {
 			installEditPolicy(EditPolicy.COMPONENT_ROLE, new NavigationEditPolicy());
 			installEditPolicy(EditPolicy.LAYOUT_ROLE, new LayoutToolsEditPolicy());
@@ -210,7 +210,7 @@ public class ItemGroupFormEditPart extends ItemGroupEditPart {
 
 		// Dragging the form itself is off in both branches; event simulation also adds the policy
 		// that handles direct events.
-		if (isEventSimulation()) {
+		if (isSimulation()) {
 			MoveFeedbackPolicy policy = new MoveFeedbackPolicy();
 			policy.setDragAllowed(false);
 			installEditPolicy(EditPolicy.SELECTION_FEEDBACK_ROLE, policy);

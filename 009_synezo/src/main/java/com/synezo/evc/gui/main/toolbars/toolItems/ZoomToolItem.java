@@ -51,9 +51,9 @@ public class ZoomToolItem extends HBox implements Attachable {
         separator.setOrientation(Orientation.VERTICAL);
 
         zoomMenuButton = ComponentFactory.create(MenuIconButton.class);
-        zoomMenuButton.setIconOffset(-2, 13);
+        zoomMenuButton.setOffset(-2, 13);
         zoomMenuButton.setImageName(ImageResources.MAINBAR_MORE_ICON.name());
-        zoomMenuButton.setArrowVisible(false);
+        zoomMenuButton.setCompact(true);
 
         populateZoomMenu();
 

@@ -55,7 +55,7 @@ public abstract class StepWizardDialog<T> extends OperationDialogPane implements
 
 	@Override
 	public VBox createBodyBox() {
-		VBox v = super.addGridPane();
+		VBox v = super.createBodyBox();
 		// The model must exist before steps are created, applied or validated.
 		ensureModel();
 		resetActiveStep();
@@ -339,9 +339,9 @@ public abstract class StepWizardDialog<T> extends OperationDialogPane implements
 	}
 
 	@Override
-	public void release() {
+	public void refresh() {
 		clearLayout();
-		super.release();
+		super.refresh();
 	}
 
 	public StepContract resetStep(int step) {

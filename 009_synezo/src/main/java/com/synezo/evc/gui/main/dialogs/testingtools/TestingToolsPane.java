@@ -72,7 +72,7 @@ public class TestingToolsPane extends OperationDialogPane {
 		toolCombo = ComponentFactory.create(PComboBox.class);
 		VBox.setMargin(toolCombo, new Insets(0, 0, 0, 10));
 		toolCombo.setConverter(createToolConverter());
-		toolCombo.setElements(new ArrayList<>(Arrays.asList(TestingTool.values())));
+		toolCombo.setItemList(new ArrayList<>(Arrays.asList(TestingTool.values())));
 		// The listener touches usernoteBox and linkTitleLabel. That works only because the first
 		// value change comes after both boxes are built.
 		addSelectionListener();

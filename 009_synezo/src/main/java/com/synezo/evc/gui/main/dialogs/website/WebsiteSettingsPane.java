@@ -70,7 +70,7 @@ public class WebsiteSettingsPane extends OperationDialogPane {
 
         // Values are trimmed before being stored, so surrounding whitespace does not reach the
         // parameters.
-        operationParameters.setParameter(ParameterKeyType.BROWSER_DIRECTORY.name(), directoryField.getDirectory().trim());
+        operationParameters.setParameter(ParameterKeyType.BROWSER_DIRECTORY.name(), directoryField.getPath().trim());
         operationParameters.setParameter(ParameterKeyType.BROWSER_ENTRY.name(), entryFileField.getPath().trim());
 
         return operationParameters;
@@ -100,7 +100,7 @@ public class WebsiteSettingsPane extends OperationDialogPane {
     protected void postBuild() {
         // A null value leaves the field at its initial content.
         if(directory!=null)
-            directoryField.setDirectory(directory);
+            directoryField.selectPath(directory);
         if(entryFile!=null)
             entryFileField.setPathText(entryFile);
     }

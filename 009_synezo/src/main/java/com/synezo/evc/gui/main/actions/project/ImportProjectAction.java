@@ -316,12 +316,12 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 	}
 	
 	private boolean existsInModel(GraphAware item, EVCProjectModel model){
-		if (item instanceof ScreenAction) return model.hasCanvas(item.getName());
-		else if (item instanceof TemplateAction) return model.hasTemplate(item.getName());
-		else if (item instanceof CustomComponent) return model.hasCustomComponent(item.getName());
-		else if (item instanceof Variable) return model.hasVariable(item.getName());
-		else if (item instanceof BusinessObject) return model.hasDataMaster(item.getName());
-		else if (item instanceof Scenario) return model.hasScenario(item.getName());
+		if (item instanceof ScreenAction) return model.existsScreenName(item.getName());
+		else if (item instanceof TemplateAction) return model.existsTemplateName(item.getName());
+		else if (item instanceof CustomComponent) return model.existsMasterName(item.getName());
+		else if (item instanceof Variable) return model.existsVariableName(item.getName());
+		else if (item instanceof BusinessObject) return model.existsBusinessObjectName(item.getName());
+		else if (item instanceof Scenario) return model.existsScenarioName(item.getName());
 		else if (item instanceof Folder) return model.getScreenTree().hasItemNamed(item.getName());
 		return false;
 	}
@@ -370,7 +370,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 		AbstractFolder folder = null;
 		boolean isRoot = false;
 		if (struct.policy == Struct.Policy.update){
-			TemplateAction existing = currentProject.findTemplate(template.getName());
+			TemplateAction existing = currentProject.getTemplateStore().findItem(t -> template.getName().equalsIgnoreCase(t.getName()));
 			// Records whether the replaced template was the project default, so the new one is
 			// made active again after initialize.
 			isRoot = currentProject.getDefaultTemplate().getUuid().equals(existing.getUuid());
@@ -395,7 +395,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 	private void importMaster(CustomComponent component, Struct struct) throws Exception {
 		AbstractFolder folder = null;
 		if (struct.policy == Struct.Policy.update){
-			CustomComponent existing = currentProject.findCustomComponent(component.getName());
+			CustomComponent existing = currentProject.getComponentTree().findItem(c -> component.getName().equalsIgnoreCase(c.getName()));
 			DeleteCustomComponentOperation deleteOperation = new DeleteCustomComponentOperation(existing);
 			deleteOperation.setSilent(true);
 			Application.instance.getCommandStack().execute(new CompoundCommand(deleteOperation));
@@ -415,7 +415,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 	
 	private void importScenario(Scenario scenario, Struct struct) throws FileNotFoundException, IOException { 
 		if (struct.policy == Struct.Policy.update){
-			Scenario existing = currentProject.findScenario(scenario.getName());
+			Scenario existing = currentProject.getScenarioByName(scenario.getName());
 			DeleteScenarioOperation deleteOperation = new DeleteScenarioOperation(existing);
 			deleteOperation.setSilent(true);
 			Application.instance.getCommandStack().execute(new CompoundCommand(deleteOperation));
@@ -461,7 +461,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 	 * reused, otherwise a fresh uuid is assigned.
 	 */
 	private void importBusinessLogic(Variable variable){
-		Variable existing = currentProject.findVariable(variable.getName());
+		Variable existing = currentProject.getVariableTree().findItem(v -> variable.getName().equalsIgnoreCase(v.getName()));
 		if (existing != null){
 			currentProject.removeVariable(existing);
 			variable.setUuid(existing.getUuid());

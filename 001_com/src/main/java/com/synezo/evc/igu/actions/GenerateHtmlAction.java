@@ -5,8 +5,8 @@ import com.synezo.evc.igu.dialogs.StyledProgressDialog;
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.generator.engine.GenerationException;
-import com.synezo.generator.engine.GenerationException.ExceptionType;
+import com.synezo.generator.engine.GeneratorException;
+import com.synezo.generator.engine.GeneratorException.ExceptionType;
 import com.synezo.senderror.client.ErrorReportMode;
 import com.synezo.senderror.client.ErrorReporter;
 
@@ -140,11 +140,11 @@ public class GenerateHtmlAction extends Action
 			// access errors show the target folder, and a refused connection gets its own message.
 			// The first matching type reports and returns; otherwise a fatal error is shown.
 			Throwable original = e.getCause();
-			if (original instanceof GenerationException){
-				GenerationException ge = (GenerationException) original;
+			if (original instanceof GeneratorException){
+				GeneratorException ge = (GeneratorException) original;
 				GefResources.LOGGER.error("", ge);
 
-				for (Iterator iterator = ge.getExceptionTypes().iterator(); iterator.hasNext();) {
+				for (Iterator iterator = ge.getErrorTypes().iterator(); iterator.hasNext();) {
 					ExceptionType type = (ExceptionType) iterator.next();
 					switch(type){
 					case PATH_ERROR:

@@ -4,7 +4,7 @@ import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.generator.application.annotated.AnnotatedGenerator;
 import com.synezo.generator.application.bare.BareGenerator;
-import com.synezo.generator.engine.GenerationException;
+import com.synezo.generator.engine.GeneratorException;
 import com.synezo.util.widgets.BrowserLauncher2;
 
 import java.io.File;
@@ -52,7 +52,7 @@ class HtmlGenerationRunnable implements IRunnableWithProgress {
 
             // Reached only after generation succeeds.
             BrowserLauncher2.openInBrowser(outputDirectory + File.separator + "index.html");
-        } catch (GenerationException e) {
+        } catch (GeneratorException e) {
             // Wrapped because IRunnableWithProgress.run may only throw InvocationTargetException
             // or InterruptedException.
             throw new InvocationTargetException(e);

@@ -1605,14 +1605,14 @@ public class ReportAction extends Action {
 			attributeElement.addContent(attributeName);
 			
 			Element attributeType = new Element("AttributeType", root.getNamespace());
-			attributeType.setText(oa.getAttributeType().getType());
+			attributeType.setText(oa.getAttType().getType());
 			
 			attributeElement.addContent(attributeType);
 			
 			// AttributeValue is left out when the attribute has no value.
-			if (oa.getValue() != null) {
+			if (oa.getValues() != null) {
 				Element attributeValue = new Element("AttributeValue", root.getNamespace());
-				attributeValue.addContent(oa.getValue().toString());
+				attributeValue.addContent(oa.getValues().toString());
 				
 				attributeElement.addContent(attributeValue);
 			}

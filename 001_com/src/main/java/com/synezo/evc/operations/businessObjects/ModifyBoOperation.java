@@ -415,7 +415,7 @@ public class ModifyBoOperation extends BOOperation {
 						.getTypeFromTranslatedName((String) typeParam.getName())
 						.getType()
 						.equalsIgnoreCase(
-								objectAttribute.getAttributeType().getType())
+								objectAttribute.getAttType().getType())
 								|| !((OperationParameter) attributeParam.get(3)).getValue()
 								.getClass()
 								.equals(objectAttribute.getDefaultStyle()

@@ -831,8 +831,8 @@ public class DocumentationImageUtils {
         if ((model.getSimulationSettings().getApiSimulationDevice().equals(SimulationDevice.WEB) == false) && showDeviceFrame) {
             org.eclipse.swt.graphics.Rectangle finalBounds = DeviceFrameUtils.computeFrameSize
                     (bounds, model.getSimulationSettings().getApiSimulationDevice(), canvasModel.getOrientation2(),
-                            canvasModel.getCanvasSize().width,
-                            canvasModel.getCanvasSize().height);
+                            (int) canvasModel.getCanvasSize().width,
+                            (int) canvasModel.getCanvasSize().height);
             originalSize.width = finalBounds.width;
             originalSize.height = finalBounds.height;
             image = new Image(null, originalSize.width, originalSize.height);
@@ -850,11 +850,11 @@ public class DocumentationImageUtils {
             try {
                 DeviceFrameUtils.buildDeviceFrame(mobileLayerFree, model.getSimulationSettings().getApiSimulationDevice(),
                         canvasModel.getOrientation2(),
-                        canvasModel.getCanvasSize().width,
-                        canvasModel.getCanvasSize().height);
+                        (int) canvasModel.getCanvasSize().width,
+                        (int) canvasModel.getCanvasSize().height);
                 DeviceFrameUtils.expandToFrame(bounds, model.getSimulationSettings().getApiSimulationDevice(),
-                        canvasModel.getOrientation2(), canvasModel.getCanvasSize().width,
-                        canvasModel.getCanvasSize().height);
+                        canvasModel.getOrientation2(), (int) canvasModel.getCanvasSize().width,
+                        (int) canvasModel.getCanvasSize().height);
                 mobileLayerFree.validate();
                 mobileLayerFree.paint(graphics);
 

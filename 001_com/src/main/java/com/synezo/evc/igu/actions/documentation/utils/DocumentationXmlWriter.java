@@ -234,13 +234,13 @@ public class DocumentationXmlWriter {
 
 			//ATTRIBUTE TYPE
 			Element attributeTypeElement = new Element("DataMasterAttributeType", docElement.getNamespace());
-			attributeTypeElement.setText(attr.getAttributeType().getType());
+			attributeTypeElement.setText(attr.getAttType().getType());
 			dataMasterAttributeElement.addContent(attributeTypeElement);
 
 			//ATTRIBUTE VALUE
-			if(attr.getValue() != null){
+			if(attr.getValues() != null){
 				Element attributeValueElement = new Element("DataMasterAttributeValue", docElement.getNamespace());
-				attributeValueElement.addContent(textValue(attr.getValue().toString()));
+				attributeValueElement.addContent(textValue(attr.getValues().toString()));
 				dataMasterAttributeElement.addContent(attributeValueElement);
 			}
 
@@ -527,7 +527,7 @@ public class DocumentationXmlWriter {
 		// workbench window advisor exists.
 		List <UserWidgetLibrary> libraries = ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager().getUserWidgetLibraries();
 		for (UserWidgetLibrary lib : libraries) {
-			if (lib.getLibraryType().equals(WidgetLibraryType.CUSTOM) && lib.isActive()) {
+			if (lib.getType().equals(WidgetLibraryType.CUSTOM) && lib.isLoaded()) {
 				List <WidgetToolGroup> groups = new ArrayList<>();
 				if (lib.getDefaultGroup() != null) {
 					groups.add(lib.getDefaultGroup());

@@ -57,7 +57,7 @@ implements IRunnableWithProgress {
                 progressMonitor.worked(1);
                 progressMonitor.setTaskName( NLS.bind( DiagramUIRenderMessages.CopyToImageAction_copyingSelectedElementsToImageFileMessage,
                                                       CopyToImageAction.getPath(owner)));
-                new CopyToImageUtil().copyToImage( CopyToImageAction.getEditPartOf(owner), operationSet, CopyToImageAction.getPath(owner),
+                new CopyToImageUtil().copyToImage( CopyToImageAction.getEditPart(owner), operationSet, CopyToImageAction.getPath(owner),
                                                   ImageFileFormat.BMP, progressMonitor);
             }
         } catch (CoreException e) {

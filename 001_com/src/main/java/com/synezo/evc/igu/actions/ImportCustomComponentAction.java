@@ -74,4 +74,11 @@ public class ImportCustomComponentAction extends Action
         // Package-private so the command can title its file dialog from this action's bundle.
         return bundle;
     }
+
+    /**
+     * Gives ImportComponentAction the project the component is imported into.
+     */
+    static EVCProjectModel getProject(ImportCustomComponentAction action) {
+        return action.project;
+    }
 }

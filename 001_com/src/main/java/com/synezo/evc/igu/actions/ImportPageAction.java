@@ -29,7 +29,7 @@ class ImportPageAction extends Command {
         FileDialog fileDialog = new FileDialog(Display.getDefault().getActiveShell(), 4096);
         fileDialog.setFileName(new File("*.vpa").getAbsolutePath());
         String[] strings = {"*.vpa"};
-        fileDialog.setText(ImportScreenAction.getOperationsMessages(this.importScreenAction).getString("importPage"));
+        fileDialog.setText(ImportScreenAction.getBundle(this.importScreenAction).getString("importPage"));
         fileDialog.setFilterExtensions(strings);
         // A new operation is created on each execute, so undo and redo always act on the latest
         // import.

@@ -59,4 +59,12 @@ public class ImportScreenAction extends Action implements IWorkbenchAction
     {
         return screen.bundle;
     }
+
+    /**
+     * Gives ImportPageAction the project the screen is imported into.
+     */
+    static EVCProjectModel getProject(ImportScreenAction screen)
+    {
+        return screen.model;
+    }
 }

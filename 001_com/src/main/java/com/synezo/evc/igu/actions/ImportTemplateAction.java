@@ -42,4 +42,8 @@ public class ImportTemplateAction extends Action implements IWorkbenchAction {
 		return action.operationsBundle;
 	}
 
+	static EVCProjectModel getProject(ImportTemplateAction action) {
+		return action.project;
+	}
+
 }

@@ -26,7 +26,7 @@ class ImportTemplateAction2 extends Command {
         // to the user.
         FileDialog fileDialog = new FileDialog(Display.getDefault().getActiveShell(), 4096);
         String[] strings = {"*.vpt"};
-        fileDialog.setText(ImportTemplateAction.getMessages(this.importTemplateAction).getString("importTemplate"));
+        fileDialog.setText(ImportTemplateAction.getOperationsBundle(this.importTemplateAction).getString("importTemplate"));
         fileDialog.setFilterExtensions(strings);
         // A new operation is created on each execute, so undo and redo always act on the latest
         // import.

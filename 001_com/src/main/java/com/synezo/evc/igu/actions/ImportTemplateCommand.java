@@ -29,7 +29,7 @@ class ImportTemplateCommand extends CreationOperationCommand {
     public void execute() {
         PFileDialog fileDialog = new PFileDialog(Application.getMainShell(), 4096);
         String[] filterExt = {"*.vpt"};
-        fileDialog.setText(ImportTemplateAction.getBundle(owner).getString("importTemplate"));
+        fileDialog.setText(ImportTemplateAction.getOperationsBundle(owner).getString("importTemplate"));
         fileDialog.setFilterExtensions(filterExt);
 
         ImportTemplateDialog dialog = new ImportTemplateDialog(Application.getMainShell(), (ImportTemplateOperation) getOperation());

@@ -90,4 +90,8 @@ public class PageScenariosAction extends Action {
     static ResourceBundle operationsBundleOf(PageScenariosAction action) {
         return action.operationsBundle;
     }
+
+    static ResourceBundle errorBundleOf(PageScenariosAction action) {
+        return action.errorBundle;
+    }
 }

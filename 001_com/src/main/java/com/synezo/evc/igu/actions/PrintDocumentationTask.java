@@ -118,7 +118,7 @@ public class PrintDocumentationTask implements IRunnableWithProgress
         this.owner.shell.update();
         try
         {
-            this.owner.setViewer(this.owner.createViewer());
+            this.owner.setViewer(this.owner.createHiddenViewer());
 
             // The temp file is only used to locate the temporary directory, where printFolder is
             // placed. The file itself is deleted afterwards.

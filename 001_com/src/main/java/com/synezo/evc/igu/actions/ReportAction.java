@@ -1278,7 +1278,11 @@ public class ReportAction extends Action {
 		}
 	}
 	
-	private ScrollingGraphicalViewer createHiddenViewer() {
+	void setViewer(ScrollingGraphicalViewer viewer) {
+		this.viewer = viewer;
+	}
+
+	ScrollingGraphicalViewer createHiddenViewer() {
 		Composite canvas = new Composite(shell, SWT.NONE);
 		GridLayout gl = new GridLayout(1, false);
 		gl.marginHeight = 0;

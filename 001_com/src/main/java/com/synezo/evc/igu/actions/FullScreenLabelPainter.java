@@ -44,7 +44,7 @@ class FullScreenLabelPainter implements Listener
 			gc.setForeground(GefResources.WHITE);
 
 			TextLayout text = new TextLayout(Display.getDefault());
-			text.setFont(FullScreenAction.getBannerFont());
+			text.setFont(FullScreenAction.getButtonFont());
 			text.setText(message);
 			TextStyle underline = new TextStyle();
 			underline.underline = true;

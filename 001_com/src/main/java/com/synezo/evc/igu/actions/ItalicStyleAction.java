@@ -210,7 +210,7 @@ public class ItalicStyleAction extends LocalizedAction implements
             }
         } else {
             // Inline edit path: the editor applies the style itself and command stays null.
-            textManager.setStyleValue("italic", italicActive ? SWT.NORMAL : SWT.ITALIC);
+            textManager.applyStyle("italic", italicActive ? SWT.NORMAL : SWT.ITALIC);
         }
 
         // GEF's command stack does nothing for a null command or an empty compound, which cannot
@@ -354,7 +354,7 @@ public class ItalicStyleAction extends LocalizedAction implements
         if (edit != null && edit instanceof RichTextCellEditManager) {
             textManager = (RichTextCellEditManager) edit;
             RichTextCellEditManager textManager = (RichTextCellEditManager) edit;
-            italicActive = textManager.isStyleActive(SWT.ITALIC);
+            italicActive = textManager.isStyleApplied(SWT.ITALIC);
             setEnabled(true);
             setChecked(italicActive);
 

@@ -112,7 +112,7 @@ public class ParameterValidated extends LocalizedAction implements ISelectionCha
         if(paletteManager != null && paletteManager.hasControl()) {
             
             // let the active edit manager apply the toggle
-            paletteManager.applyToggle("bold", bold?0:1);
+            paletteManager.applyStyle("bold", bold?0:1);
             
         } else {
         	
@@ -283,7 +283,7 @@ public class ParameterValidated extends LocalizedAction implements ISelectionCha
         
         if(theManager != null && theManager instanceof RichTextCellEditManager) {
             paletteManager = (RichTextCellEditManager) theManager;
-            bold = paletteManager.isToggled(1);
+            bold = paletteManager.isStyleApplied(1);
             setEnabled(true);
             setChecked(bold);
             return;

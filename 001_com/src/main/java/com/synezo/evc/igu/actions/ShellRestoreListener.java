@@ -29,7 +29,7 @@ class ShellRestoreListener implements ShellListener {
      */
     public void shellActivated(ShellEvent e) {
         // The banner is shown again every time the full-screen shell is activated.
-        owner.showBanner();
+        owner.showToolbar();
     }
 
     /**
@@ -42,7 +42,7 @@ class ShellRestoreListener implements ShellListener {
         // Puts the viewer control back into its saved parent with its saved bounds and background,
         // then lays out the main composite so it is redrawn in place.
         Control control = owner.editor.getMainViewer().getControl();
-        control.setParent(FullScreenAction.getParentComposite(owner));
+        control.setParent(FullScreenAction.getOriginalParent(owner));
         control.setBounds(FullScreenAction.getOriginalBounds(owner));
         control.setBackground(FullScreenAction.getOriginalBackground(owner));
         owner.editor.getDoublePaletteComposite().layout();

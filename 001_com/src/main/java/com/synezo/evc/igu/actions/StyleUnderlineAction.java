@@ -116,7 +116,7 @@ public class StyleUnderlineAction extends LocalizedAction
         // While a rich text cell editor is active, the style goes straight to the edited text. The
         // command stays null, and GEF's CommandStack.execute ignores a null command.
         if(editPartManager != null && editPartManager.hasControl()){
-            editPartManager.applyStyleProperty("underline", new Boolean(!underlined));
+            editPartManager.applyStyle("underline", new Boolean(!underlined));
         }else{
             // selectedLooks is copied and then refilled. Each RichText is replaced by those of its
             // ranges that have a text style, and other elements are kept as they are.

@@ -41,7 +41,7 @@ public class LockedFormEditPart extends ItemGroupFormEditPart {
 
 		if (getGroupModel().getLayoutType().equals(LayoutStyle.LayoutType.FREE)) {
 			installEditPolicy(EditPolicy.LAYOUT_ROLE, new ChildLayoutEditPolicy());
-			installEditPolicy(EditPolicy.SNAP_FEEDBACK_ROLE, new RotationSnapFeedbackPolicy());
+			installEditPolicy("Snap Feedback", new RotationSnapFeedbackPolicy());
 		} else {
 			installEditPolicy(EditPolicy.COMPONENT_ROLE, new NavigationEditPolicy());
 			installEditPolicy(EditPolicy.LAYOUT_ROLE, new LayoutToolsEditPolicy());
@@ -49,7 +49,7 @@ public class LockedFormEditPart extends ItemGroupFormEditPart {
 
 		// Unlike the parent class, no selection feedback policy is installed outside event
 		// simulation.
-		if (isEventSimulation()) {
+		if (isSimulation()) {
 			MoveFeedbackPolicy policy = new MoveFeedbackPolicy();
 			policy.setDragAllowed(false);
 			installEditPolicy(EditPolicy.SELECTION_FEEDBACK_ROLE, policy);

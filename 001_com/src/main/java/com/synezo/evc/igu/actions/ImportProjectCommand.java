@@ -137,7 +137,7 @@ public class ImportProjectCommand extends Command{
 
 			if(((ScenarioProjectModel)context.getProject()).getTeamworkManager().isEnabled()) {
 				for(Struct s: structs) {
-					GraphAware ami = s.ami;
+					GraphAware ami = s.target;
 					// Discarded structs were not imported, so they get no teamwork reference.
 					// References are added unselected.
 					if(s.policy != Struct.Policy.discard && ami instanceof ITeamworkUnit) {
@@ -223,7 +223,7 @@ public class ImportProjectCommand extends Command{
 		EVCProjectModel newProject = context.getProject();
 
 		for (Struct struct: structs) {
-			GraphAware ami = struct.ami;
+			GraphAware ami = struct.target;
 
 
 			if (struct.policy == Struct.Policy.copy && existsInProject(ami, newProject)) {
@@ -269,7 +269,7 @@ public class ImportProjectCommand extends Command{
 		context.setNewFolders(new ArrayList<Folder>());
 
 		for (Struct struct: structs) {
-			GraphAware ami = struct.ami;
+			GraphAware ami = struct.target;
 			if(ami instanceof Screen) {	
 				Screen screen = (Screen)ami;
 				AbstractFolder currentFolder = screen.getCanvasFolder();

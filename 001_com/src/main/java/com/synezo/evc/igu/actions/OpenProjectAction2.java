@@ -18,7 +18,7 @@ import com.synezo.evc.igu.main.editor.LayoutEditor;
 import com.synezo.evc.igu.main.editor.LayoutEditorInput;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.evc.runtimeinfo.CanvasNavigator;
+import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.vp.model.VpProjectModel;
 import com.synezo.senderror.client.ErrorReportMode;
 import com.synezo.senderror.client.ErrorReporter;
@@ -583,9 +583,9 @@ public class OpenProjectAction2 extends Action implements IWorkbenchAction
 			firePropertyChange(getClass().getName(), this, activeProject);
 
 			if(activeProject.getInitialScreen()!=null){
-				CanvasNavigator.openCanvas(activeProject.getInitialScreen());
+				EditorManager.openCanvas(activeProject.getInitialScreen());
 			}else if(activeProject.getDefaultTemplate()!=null){
-				CanvasNavigator.openCanvas(activeProject.getDefaultTemplate());
+				EditorManager.openCanvas(activeProject.getDefaultTemplate());
 			}
 			
 		}

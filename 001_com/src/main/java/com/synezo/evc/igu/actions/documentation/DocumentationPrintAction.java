@@ -49,8 +49,8 @@ import com.synezo.evc.igu.gef.generalUtilities.viewer.NavigationViewer;
 import com.synezo.evc.igu.gef.generalUtilities.viewer.ViewerKind;
 import com.synezo.evc.igu.gef.navigationComponents.MenuItemPart;
 import com.synezo.evc.igu.gef.navigationComponents.NodeTreeEditPart;
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeview.PaletteTreeNode;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeview.PaletteTreeView;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeview.RootTreeItem;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeview.ScreenTreeView;
 import com.synezo.evc.igu.swtwidgets.PrototypePartsTreeCategory;
 import com.synezo.metrics.MetricEventType;
@@ -1394,7 +1394,7 @@ public class DocumentationPrintAction extends Action implements MetricsSource {
     * are disposed after saving.
     */
    public void saveImage(PaletteTreeView paletteTreeView, String filePath) {
-      PaletteTreeNode rootNode = (PaletteTreeNode)paletteTreeView.getRootNode();
+      RootTreeItem rootNode = (RootTreeItem)paletteTreeView.getRootNode();
       rootNode.setExpanded(true);
       paletteTreeView.getParent().layout();
       paletteTreeView.getCanvas().getLightweightSystem().getRootFigure().validate();

@@ -121,7 +121,7 @@ public abstract class TeamworkActionBase extends UserNoteAction {
      */
     protected boolean confirmQuestion(String question, String title) {
         // Only DialogResult.YES counts as confirmation. Every other button returns false.
-        Optional<Integer> result = createConnectionAction().showDialog(MessageDialogType.QUESTION, title, question);
+        Optional<Integer> result = createConnectionAction().showMessageDialog(MessageDialogType.QUESTION, title, question, null);
         if (result.get().equals(DialogResult.YES)) {
             return true;
         }
@@ -137,7 +137,7 @@ public abstract class TeamworkActionBase extends UserNoteAction {
 
     @Override
     protected Optional<Integer> askUser(MessageDialogType type, String title, String question, List<Pair<Integer, String>> customButtons) {
-        return createConnectionAction().showDialog(type, title, question, customButtons);
+        return createConnectionAction().showMessageDialog(type, title, question, customButtons);
     }
 
     /**
@@ -158,7 +158,7 @@ public abstract class TeamworkActionBase extends UserNoteAction {
             mf.applyPattern(template);
             question = mf.format(new Object[] {params});
         }
-        createConnectionAction().showDialog(MessageDialogType.INFORMATION, titleLabel, question);
+        createConnectionAction().showMessageDialog(MessageDialogType.INFORMATION, titleLabel, question, null);
     }
 
     /**

@@ -801,7 +801,7 @@ public class LinkToComposite extends EventComposite implements PropertyChangeLis
 		List styles;
 		// The event source must be a StyleProvider. Only a SizeComposite source applies a style,
 		// and then its style list must not be empty.
-		styles = ((StyleProvider)evt.getSource()).getStyles3();
+		styles = ((StyleProvider)evt.getSource()).getStyles2();
 		if(evt.getSource() instanceof SizeComposite)
 			((SizeComposite)evt.getSource()).applyStyle((CssStyle)styles.get(0));
 	}

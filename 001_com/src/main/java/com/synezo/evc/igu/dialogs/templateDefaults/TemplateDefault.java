@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.dialogs.templateDefaults;
 
-import com.synezo.evc.igu.gef.generalUtilities.Colors;
+import com.synezo.evc.igu.gef.generalUtilities.GefResources;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.BackgroundCompo;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.BorderCompo;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.LayoutCompo;
@@ -113,11 +113,11 @@ public abstract class TemplateDefault {
 		gl.marginHeight = 0;
 		gl.verticalSpacing = 0;
 		body.setLayout(gl);
-		body.setBackground(Colors.BACKGROUND);
+		body.setBackground(GefResources.DEFAULT_BACKGROUND);
 		body.setLayoutData(new GridData(GridData.FILL, GridData.FILL, true, true));
 		
 		footer = new Canvas(body, SWT.NONE);
-		footer.setBackground(Colors.BACKGROUND);
+		footer.setBackground(GefResources.DEFAULT_BACKGROUND);
 		footer.setLayoutData( new GridData(GridData.FILL, GridData.BEGINNING, true, false));
 		((GridData)footer.getLayoutData()).heightHint = 37;
 		installFooterPainter();
@@ -129,7 +129,7 @@ public abstract class TemplateDefault {
 		rl.wrap = true;
 
 		contentArea.setLayout(rl);
-		contentArea.setBackground(Colors.BACKGROUND);
+		contentArea.setBackground(GefResources.DEFAULT_BACKGROUND);
 		contentArea.setLayoutData(new GridData(GridData.FILL, GridData.FILL, true, true));
 
 		// Must follow the creation of body and header, because it changes body's GridData and
@@ -255,7 +255,7 @@ public abstract class TemplateDefault {
 		Group g = new Group(contentArea, SWT.NONE);
 		// A plain RowData keeps the group's preferred size inside the wrapping row layout.
 		g.setLayoutData(new RowData());
-		g.setBackground(Colors.BACKGROUND);
+		g.setBackground(GefResources.DEFAULT_BACKGROUND);
 		g.setLayout(gl);
 		g.setText(name);
 
@@ -269,16 +269,16 @@ public abstract class TemplateDefault {
 		ElementLookAndFeel look = createLookNFeel();
 		
 		if (backgroundPanel != null)
-			look.setBackgroundStyle((BackgroundStyle) backgroundPanel.getStyles3().get(0));
+			look.setBackgroundStyle((BackgroundStyle) backgroundPanel.getStyles2().get(0));
 		if (dimensionPanel != null)
-			look.setDimensionStyle((DimensionStyle)dimensionPanel.getStyles3().get(0));
+			look.setDimensionStyle((DimensionStyle)dimensionPanel.getStyles2().get(0));
 		if (borderPanel != null)
-			look.setBorderStyle((BorderStyle) borderPanel.getStyles3().get(0));
+			look.setBorderStyle((BorderStyle) borderPanel.getStyles2().get(0));
 		if (transparencyPanel != null)
-			look.setTransparencyStyle((TransparencyStyle) transparencyPanel.getStyles3().get(0));
+			look.setTransparencyStyle((TransparencyStyle) transparencyPanel.getStyles2().get(0));
 
 		if (textPanel != null){
-			List list = textPanel.getStyles3();
+			List list = textPanel.getStyles2();
 			// TextCompo returns the text style at index 0 and the font style at index 1. The other
 			// panels return their single style at index 0.
 			look.setFontStyle((FontStyle)list.get(1));
@@ -286,13 +286,13 @@ public abstract class TemplateDefault {
 		}
 		
 		if (layoutPanel != null)
-			look.setLayoutStyle((LayoutStyle) layoutPanel.getStyles3().get(0));
+			look.setLayoutStyle((LayoutStyle) layoutPanel.getStyles2().get(0));
 		
 		if (pijamaPanel != null)
-			look.setPijamaStyle((PijamaStyle) pijamaPanel.getStyles3().get(0));
+			look.setPijamaStyle((PijamaStyle) pijamaPanel.getStyles2().get(0));
 		
 		if (paddingPanel != null)
-			look.setPaddingStyle((PaddingStyle) paddingPanel.getStyles3().get(0));
+			look.setPaddingStyle((PaddingStyle) paddingPanel.getStyles2().get(0));
 
 		return look;
 	}
@@ -328,11 +328,11 @@ public abstract class TemplateDefault {
 		if (textPanel != null && look.getTextStyle() != null && look.getFontStyle() != null)
 			textPanel.setStyles(look.getTextStyle(), look.getFontStyle(), new ArrayList<CssStyle>());
 		if (layoutPanel != null && look.getLayoutStyle() != null)
-			layoutPanel.applyStyle(look.getLayoutStyle());
+			layoutPanel.setStyle(look.getLayoutStyle());
 		if (pijamaPanel != null && look.getPijamaStyle() != null)
 			pijamaPanel.setPijamaStyle(look.getPijamaStyle());
 		if (paddingPanel != null && look.getPaddingStyle() != null)
-			paddingPanel.setStyle(look.getPaddingStyle());
+			paddingPanel.applyPadding(look.getPaddingStyle());
 	}
 	
 	/**
@@ -382,14 +382,14 @@ public abstract class TemplateDefault {
 
 	private void installHeaderPainter(){
 
-		headerPaintListener = new HeaderPaintListener(this);
+		headerPaintListener = new SelectedTabPainter(this);
 
 		header.addPaintListener(headerPaintListener);
 	}
 
 	private void installFooterPainter(){
 
-		FooterPaintListener footerPaintListener = new FooterPaintListener(this);
+		LabelPainter footerPaintListener = new LabelPainter(this);
 
 		footer.addPaintListener(footerPaintListener);
 	}

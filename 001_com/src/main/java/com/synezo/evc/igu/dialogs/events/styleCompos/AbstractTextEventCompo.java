@@ -7,7 +7,7 @@ import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.NumericText
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.TextStyleEditor;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
-import com.synezo.evc.model.lookAndFeel.TextStyle.TextProperties;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.pcontrols.PComposite;
 import com.synezo.pcontrols.pcombo.ColorCombo;
 import com.synezo.pcontrols.pcombo.FontFamilyComposite;
@@ -316,7 +316,7 @@ public abstract class AbstractTextEventCompo extends TextStyleEditor {
 		textLabel.setText( Messages2.getMessage("TextCompo.0") ); //$NON-NLS-1$
 
 		// Numeric field with a "px" unit; it reports changes under the line height property name.
-		spacingSpinner = new NumericTextField( lineHeightComposite, "px", 100, SWT.NONE, this, TextProperties.P_LINE_HEIGHT.getPropertyName() );
+		spacingSpinner = new NumericTextField( lineHeightComposite, "px", 100, SWT.NONE, this, StyleProperty.P_TEXT_LINE_HEIGHT.getPropertyName() );
 		spacingSpinner.setData( "name", NAME_PREFIX + "." + "spacingSpinner" );
 		spacingSpinner.setLayoutData( new GridData( SWT.BEGINNING, GridData.CENTER, false, false ) );
 		( ( GridData ) spacingSpinner.getLayoutData() ).widthHint = 54;

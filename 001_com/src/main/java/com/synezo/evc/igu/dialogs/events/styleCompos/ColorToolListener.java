@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.dialogs.events.styleCompos;
 
 import com.synezo.evc.model.lookAndFeel.EVCColor;
-import com.synezo.evc.model.lookAndFeel.TextStyle.TextProperties;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
@@ -26,7 +26,7 @@ class ColorToolListener implements Listener {
 				AbstractTextEventCompo.getColor( owner ).green = selectedColor.getGreen();
 				AbstractTextEventCompo.getColor( owner ).blue = selectedColor.getBlue();
 			}
-			owner.firePropertyChange( TextProperties.P_COLOR.getPropertyName(), null, null );
+			owner.firePropertyChange( StyleProperty.P_TEXT_COLOR.getPropertyName(), null, null );
 		}
 	}
 

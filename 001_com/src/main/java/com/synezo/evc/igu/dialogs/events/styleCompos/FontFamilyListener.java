@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.dialogs.events.styleCompos;
 
-import com.synezo.evc.model.lookAndFeel.FontStyle.FontProperties;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.util.font.FontRegistry2;
 
 import java.util.List;
@@ -93,7 +93,7 @@ class FontFamilyListener implements ModifyListener
 					AbstractTextEventCompo.getItalicItem(owner).setEnabled(false);
 				}
 				
-				owner.firePropertyChange(FontProperties.P_FAMILY_ALL.getPropertyName(), null, null);
+				owner.firePropertyChange(StyleProperty.P_FONT_FAMILY_ALL.getPropertyName(), null, null);
 			}
 		}
 	}

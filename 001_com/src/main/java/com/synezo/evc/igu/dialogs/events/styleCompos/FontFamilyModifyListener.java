@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.dialogs.events.styleCompos;
 
-import com.synezo.evc.model.lookAndFeel.FontStyle;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
@@ -30,7 +30,7 @@ class FontFamilyModifyListener implements ModifyListener {
 			// false and returns; it is restored afterwards.
 			AbstractTextEventCompo.setLoading(owner, false);
 			AbstractTextEventCompo.setFontStyle(owner, fontFamily);
-			owner.firePropertyChange(FontStyle.FontProperties.P_FAMILY_ALL.getPropertyName(), null, null);
+			owner.firePropertyChange(StyleProperty.P_FONT_FAMILY_ALL.getPropertyName(), null, null);
 			AbstractTextEventCompo.setLoading(owner, true);
 		}
 	}

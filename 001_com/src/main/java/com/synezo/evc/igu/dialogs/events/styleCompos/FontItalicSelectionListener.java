@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.dialogs.events.styleCompos;
 
-import com.synezo.evc.model.lookAndFeel.FontStyle;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.osutils.fonts.EVCFontData;
 import com.synezo.util.font.FontRegistry2;
 
@@ -46,6 +46,6 @@ class FontItalicSelectionListener implements SelectionListener {
 		}
 		
 		AbstractTextEventCompo.setFontStyle(owner, record.getStyleName());
-		owner.firePropertyChange(FontStyle.FontProperties.P_STYLE.getPropertyName(), null, null);
+		owner.firePropertyChange(StyleProperty.P_FONT_STYLE.getPropertyName(), null, null);
 	}
 }

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.dialogs.events.styleCompos;
 
-import com.synezo.evc.model.lookAndFeel.FontStyle;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.KeyListener;
@@ -37,7 +37,7 @@ class FontSizeKeyListener implements KeyListener {
 			AbstractTextEventCompo.setFontSize(owner, Float.parseFloat(fontSize));
 			//fire property change when pressing enter
 			if (e.character=='\r') {
-				owner.firePropertyChange(FontStyle.FontProperties.P_SIZE.getPropertyName(), null, null);
+				owner.firePropertyChange(StyleProperty.P_FONT_SIZE.getPropertyName(), null, null);
 			}
 		}
 		catch (final NumberFormatException nfe) {

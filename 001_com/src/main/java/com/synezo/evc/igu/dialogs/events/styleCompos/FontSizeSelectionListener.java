@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.dialogs.events.styleCompos;
 
 import com.synezo.evc.gui.FigureStyleUtil;
-import com.synezo.evc.model.lookAndFeel.FontStyle;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -42,7 +42,7 @@ class FontSizeSelectionListener implements SelectionListener {
 			owner.getSpacingSpinner().setValue(
 					FigureStyleUtil.calculateScaledSize(currentSize, currentSpacing, newSize));
 			
-			owner.firePropertyChange(FontStyle.FontProperties.P_SIZE.getPropertyName(), null, null);
+			owner.firePropertyChange(StyleProperty.P_FONT_SIZE.getPropertyName(), null, null);
 		}
 		catch (final NumberFormatException nfe) {
 			//on wrong format, do nothing

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.dialogs.events.styleCompos;
 
-import com.synezo.evc.model.lookAndFeel.TextStyle;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -32,7 +32,7 @@ class HorizontalAlignSelectionListener implements SelectionListener {
 			updateFigure = true;
 		}
 		if(updateFigure) {
-			owner.firePropertyChange(TextStyle.TextProperties.P_HORIZONTAL_ALIGN.getPropertyName(), null, null);
+			owner.firePropertyChange(StyleProperty.P_TEXT_HORIZONTAL_ALIGN.getPropertyName(), null, null);
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.dialogs.events.styleCompos;
 
-import com.synezo.evc.model.lookAndFeel.TextStyle.TextProperties;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -33,7 +33,7 @@ class StrikeThroughSelectionListener implements SelectionListener{
 			// toolbar item is unchecked.
 			AbstractTextEventCompo.setUnderline(owner, false);
 			owner.getUnderlineItem().setSelection(false);
-			owner.firePropertyChange(TextProperties.P_STRIKE.getPropertyName(), null, null);
+			owner.firePropertyChange(StyleProperty.P_TEXT_DECORATION.getPropertyName(), null, null);
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.dialogs.events.styleCompos;
 
-import com.synezo.evc.model.lookAndFeel.TextStyle.TextProperties;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -30,7 +30,7 @@ class TextAlignLeftListener implements SelectionListener
 		if(AbstractTextEventCompo.getAlignCenterItem(owner).getSelection())
 		{
 			AbstractTextEventCompo.setHorizontalAlign(owner, 2);
-			owner.firePropertyChange(TextProperties.P_HORIZONTAL_ALIGN.getPropertyName(), null, null);
+			owner.firePropertyChange(StyleProperty.P_TEXT_HORIZONTAL_ALIGN.getPropertyName(), null, null);
 		}
 	}
 }

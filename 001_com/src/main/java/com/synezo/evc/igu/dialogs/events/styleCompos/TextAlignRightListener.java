@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.dialogs.events.styleCompos;
 
-import com.synezo.evc.model.lookAndFeel.TextStyle.TextProperties;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -31,7 +31,7 @@ class TextAlignRightListener implements SelectionListener
 		if(AbstractTextEventCompo.getAlignRightItem(owner).getSelection())
 		{
 			AbstractTextEventCompo.setHorizontalAlign(owner, 3);
-			owner.firePropertyChange(TextProperties.P_HORIZONTAL_ALIGN.getPropertyName(), null, null);
+			owner.firePropertyChange(StyleProperty.P_TEXT_HORIZONTAL_ALIGN.getPropertyName(), null, null);
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.dialogs.events.styleCompos;
 
-import com.synezo.evc.model.lookAndFeel.TextStyle.TextProperties;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -21,7 +21,7 @@ class VerticalAlignTopListener implements SelectionListener {
 		// newly selected item writes 1 and notifies.
 		if ( AbstractTextEventCompo.getAlignTopItem( owner ).getSelection() ) {
 			AbstractTextEventCompo.setVerticalAlign( owner, 1 );
-			owner.firePropertyChange( TextProperties.P_VERTICAL_ALIGN.getPropertyName(), null, null );
+			owner.firePropertyChange( StyleProperty.P_TEXT_VERTICAL_ALIGN.getPropertyName(), null, null );
 		}
 	}
 }

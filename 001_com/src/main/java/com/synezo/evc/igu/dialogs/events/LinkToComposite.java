@@ -669,17 +669,17 @@ public class LinkToComposite extends EventComposite implements PropertyChangeLis
 		// The action must be a NavigationEvent; any other kind fails on this cast.
 		NavigationEvent src = (NavigationEvent) navigationEvent;
 		
-		setPopupHeight(Integer.valueOf(src.getPopupHeight()));
-		setPopupWidth(src.getPopupWidth());
-		setPopupLocationLeft(src.getPopupLocationLeft());
-		setPopupLocationTop(src.getPopupLocationTop());
-		setPopupScrollbars(src.showScrollbars());
+		setPopupHeight(src.getPopupParameter().getHeight());
+		setPopupWidth(src.getPopupParameter().getWidth());
+		setPopupLocationLeft(src.getPopupParameter().getLeft());
+		setPopupLocationTop(src.getPopupParameter().getTop());
+		setPopupScrollbars(src.getPopupParameter().hasScrollbars());
 		setPopupStatusBar(src.showStatusBar());
 		setPopupLocationBar(src.showLocationBar());
 		setPopupMenubar(src.showMenubar());
 		setPopupToolbars(src.showToolbar());
-		setPopupCentered(src.isPopupCentered());
-		setPopupResizable(src.isPopupResizable());
+		setPopupCentered(src.getPopupParameter().isCentered());
+		setPopupResizable(src.getPopupParameter().isResizable());
 		setOpenNewWindow(!src.getTarget().equals("window"));
 		
 		
@@ -688,7 +688,7 @@ public class LinkToComposite extends EventComposite implements PropertyChangeLis
 		if (navigationEvent instanceof ScreenNavigationEvent) {
 			notifyScreenSelected(((ScreenNavigationEvent) navigationEvent).getScreen());
 		} else if ((Object) navigationEvent instanceof URLNavigationEvent) {
-			setUrl(((URLNavigationEvent) (Object) navigationEvent).getURL());
+			setUrl(((URLNavigationEvent) (Object) navigationEvent).getUrl());
 		}
 
 		// Set before setVisible(true), which reads actionType to pick the radio button and mode.

@@ -634,7 +634,7 @@ public class MoveElementComposite extends EventComposite{
 		// look must have a non-null getLookNFeel.
 		if ((toComposite != null) && (getMoveType().equals(MoveType.TO))) {
 			((PositionCompo)toComposite.getChildren()[0]).setLook(aLook);
-			((PositionCompo)toComposite.getChildren()[0]).applyStyle((CssStyle)((GraphicalLook)aLook).getLookNFeel().getPositioningStyle());
+			((PositionCompo)toComposite.getChildren()[0]).setPositioning(((GraphicalLook)aLook).getLookNFeel().getPositioningStyle());
 			((PositionCompo)toComposite.getChildren()[0]).setEntriesEnabled(true);
 		}
 	}

@@ -311,7 +311,7 @@ public class StyleElementComposite extends EventComposite implements PropertyCha
 				// and goes to the border editor. That only happens if the DimensionStyle comes
 				// before the BorderStyle in currentStyles; if not, the border editor gets a new
 				// DimensionStyle.
-				if(!((DimensionStyle)style).getResizeDimension().equals(DimensionStyle.ResizeProperties.NONE) || (model instanceof ItemGroup && ((ItemGroup)model).getCell()!=null)) //if it has resize border set, the size composite will handle this option
+				if(!((DimensionStyle)style).getResizeProperties().equals(DimensionStyle.ResizeProperties.NONE) || (model instanceof ItemGroup && ((ItemGroup)model).getCell()!=null)) //if it has resize border set, the size composite will handle this option
 					addDimensionEditor(style, savedStyles2);
 				else
 					defDimStyle = (DimensionStyle) findMatchingStyle(style, savedStyles2);//if it's not the cell group
@@ -368,7 +368,7 @@ public class StyleElementComposite extends EventComposite implements PropertyCha
 		PositionCompo pc = null;
 		// Padding and border editors get getClone() of the matched style. Background, pijama and
 		// transparency editors get the matched instance itself.
-		PaddingCompo bc = new PaddingCompo(comp, SWT.NONE, (PaddingStyle) ps.getClone());
+		PaddingCompo bc = new PaddingCompo(comp, SWT.NONE, (PaddingStyle) ps.copy());
 		comp.setLayoutData(new RowData());
 		buttonEditorPairs.add(new Pair<Button, StyleProvider>(cb, bc));
 		cb.setSelection(false);
@@ -451,14 +451,14 @@ public class StyleElementComposite extends EventComposite implements PropertyCha
 		DimensionStyle dims = (DimensionStyle) findMatchingStyle(style, savedStyles2);
 		SizeComposite cmp = new SizeComposite(comp,0,dims);	
 		cmp.setLook((GraphicalLook)getModel4());
-		if (((GraphicalLook) model).getLookNFeel().getDimensionStyle().getResizeDimension().equals(dims.getResizeDimension())) { 
+		if (((GraphicalLook) model).getLookNFeel().getDimensionStyle().getResizeProperties().equals(dims.getResizeProperties())) { 
 
 			DimensionStyle modifiedStyle = (DimensionStyle) dims.getClone();
-			modifiedStyle.setResizeDimension(((GraphicalLook) model).getLookNFeel().getDimensionStyle().getResizeDimension());
-			cmp.setStyle(modifiedStyle);
+			modifiedStyle.setResizeDimension(((GraphicalLook) model).getLookNFeel().getDimensionStyle().getResizeProperties());
+			cmp.applyStyle(modifiedStyle);
 		}
 		else
-			cmp.setStyle(dims);
+			cmp.applyStyle(dims);
 
 		// Registering this class routes size changes to propertyChange, which applies them to the
 		// SizeComposite.
@@ -726,11 +726,11 @@ public class StyleElementComposite extends EventComposite implements PropertyCha
 					if(model instanceof SeparationLine && pair.second instanceof ColorCompo){ //for avoiding to save 2 borders separately
 						styles.add(((ColorCompo) pair.second).getLineStyle());
 					}else {
-						for (CssStyle style : pair.second.getStyles()) 
+						for (CssStyle style : pair.second.getStyles2()) 
 						{
 							// clampValues works on the result of getClone, not on the instance the
 							// editor holds.
-							CssStyle updatedStyle = (CssStyle) style.getClone(); 
+							CssStyle updatedStyle = (CssStyle) style.copy(); 
 							clampValues(updatedStyle);
 							styles.add(updatedStyle);
 						}
@@ -976,11 +976,11 @@ public class StyleElementComposite extends EventComposite implements PropertyCha
 	@Override
 	public void propertyChange(PropertyChangeEvent event) { 
 
-		java.util.List<CssStyle> styles = ((StyleProvider) event.getSource()).getStyles();
+		java.util.List<CssStyle> styles = ((StyleProvider) event.getSource()).getStyles2();
 		// Only PositionCompo and SizeComposite are handled. Each applies the first style, so its
 		// getStyles must not be empty.
 		if (event.getSource() instanceof PositionCompo) {
-			((PositionCompo) event.getSource()).applyStyle(styles.get(0)); 
+			((PositionCompo) event.getSource()).setPositioning((PositioningStyle) styles.get(0)); 
 		} else if (event.getSource() instanceof SizeComposite) {
 			((SizeComposite) event.getSource()).applyStyle(styles.get(0)); 
 		}

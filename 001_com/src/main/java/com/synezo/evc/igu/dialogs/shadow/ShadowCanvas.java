@@ -129,16 +129,16 @@ public class ShadowCanvas extends Canvas {
 			setBoxShadow(
 					color, 
 					new XYOffset(box.getDistance(), box.getAngleValue()),
-					box.getBlurRadius(),
-					box.getSpreadDistance());
+					box.getBlur(),
+					box.getSpread());
 		}
 		
 		if(textShadowEnabled && text != null) {
 			RGB color = new RGB(text.getColor().getRed(), text.getColor().getGreen(), text.getColor().getBlue());
 			setTextShadow(
 					color, 
-					new XYOffset(text.getDistance(), text.getAngle()), 
-					text.getBlurRadius());
+					new XYOffset(text.getDistance(), text.getAngleValue()), 
+					text.getBlur());
 		}
 	}
 	

@@ -4,7 +4,7 @@ import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.NumericText
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.ZoomablePaletteComposite;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.TransparencyComposite;
 import com.synezo.evc.model.lookAndFeel.TransparencyStyle;
-import com.synezo.evc.model.lookAndFeel.TransparencyStyle.TransparencyProperties;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.pcontrols.PComposite;
 
 import org.eclipse.swt.SWT;
@@ -54,7 +54,7 @@ public abstract class AbstractTransparencyEventCompo extends TransparencyComposi
 		createOpacityHost( parent );
 		
 		//SLIDER
-		transparencySlider = new FontSizeRefreshItem(this, parent, 256, this, TransparencyProperties.P_TRANSPARENCY.getPropertyName());
+		transparencySlider = new FontSizeRefreshItem(this, parent, 256, this, StyleProperty.P_TRANSPARENCY.getPropertyName());
 		transparencySlider.setData( "name", NAME_PREFIX + "." + "slider" );
 		// The slider runs 0 to 100 in steps of 25, the same scale as the percentage field, whose
 		// text limit of 3 fits "100".
@@ -69,7 +69,7 @@ public abstract class AbstractTransparencyEventCompo extends TransparencyComposi
 		transparencySlider.addSliderListener( new TransparencySelectionListener(this) );
 
 		// Event Opacity spinner
-		opacityField = new NumericTextField(parent,"%", 100, SWT.NONE, this, TransparencyProperties.P_TRANSPARENCY.getPropertyName());
+		opacityField = new NumericTextField(parent,"%", 100, SWT.NONE, this, StyleProperty.P_TRANSPARENCY.getPropertyName());
 		opacityField.setData( "name", NAME_PREFIX + "." + "opacityValue" );
 		opacityField.setTextLimit(3);
 		opacityField.setSelectionSilently(opacity);

@@ -3,6 +3,7 @@ package com.synezo.evc.igu.dialogs.events.styleCompos;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.NumericEntry;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.RotationCompo;
 import com.synezo.evc.model.lookAndFeel.RotationStyle;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.pcontrols.PComposite;
 
 import org.eclipse.swt.SWT;
@@ -34,7 +35,7 @@ public class RotationEventCompo extends RotationCompo
 
 		this.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, false, false));
 	    
-	    angleEntry = new NumericEntry(this, 36000, 0, this, RotationStyle.RotationProperties.P_ANGLE.getPropertyName());
+	    angleEntry = new NumericEntry(this, 36000, 0, this, StyleProperty.P_ANGLE.getPropertyName());
 
 	    angleEntry.setData("name", "com.synezo.evc.igu.dialogs.events.styleCompos.RotationEventCompo.rotationAngle");
 	    

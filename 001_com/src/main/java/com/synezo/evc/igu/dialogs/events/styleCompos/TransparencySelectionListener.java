@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.dialogs.events.styleCompos;
 
-import com.synezo.evc.model.lookAndFeel.TransparencyStyle;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -32,6 +32,6 @@ class TransparencySelectionListener implements SelectionListener {
 		if (e.data instanceof Boolean && (Boolean)(e.data)) {
 			AbstractTransparencyEventCompo.setUpdating(owner, false);
 		}
-		owner.firePropertyChange(TransparencyStyle.TransparencyProperties.P_TRANSPARENCY.getPropertyName(), null, null);
+		owner.firePropertyChange(StyleProperty.P_TRANSPARENCY.getPropertyName(), null, null);
 	}
 }

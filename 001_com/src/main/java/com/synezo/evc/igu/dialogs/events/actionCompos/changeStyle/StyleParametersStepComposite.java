@@ -1039,7 +1039,7 @@ public class StyleParametersStepComposite extends AbstractActionComposite {
 						if (((PButton)ep.first).equals(stylebutton)) {
 							if (!(ep.second instanceof LineCompo)) {
 								for (CssStyle s : ((StyleProvider)ep.second).getStyles2()) {
-									aux.add(s.getClone());
+									aux.add(s.copy());
 								}
 							} else {
 								aux.add(((LineCompo)ep.second).getBorderStyle2());

@@ -176,15 +176,15 @@ public class FileInputField extends FileText implements ParameterEditor2 {
      */
     protected void initFilters() {
         // Check if filters are defined in the parameter
-        if (parameter != null && (parameter.getFilterExtensions() instanceof String[])) {
-            setFilterExtensions((String[])parameter.getFilterExtensions());
+        if (parameter != null && (parameter.getFilter() instanceof String[])) {
+            setFilterExtensions((String[])parameter.getFilter());
             // Same for names
-            if (parameter.getFilterNames() != null && (parameter.getFilterNames() instanceof String[])) {
-                setFilterNames((String[])parameter.getFilterNames());
+            if (parameter.getFileDescription() != null && (parameter.getFileDescription() instanceof String[])) {
+                setFilterNames((String[])parameter.getFileDescription());
             }
-        } else if (parameter.getFilterExtensions() != null && !(parameter.getFilterExtensions() + "").equalsIgnoreCase("")) {
+        } else if (parameter.getFilter() != null && !(parameter.getFilter() + "").equalsIgnoreCase("")) {
             // Only one parameter. Use it as extension
-            setFilterExtensions(new String []{parameter.getFilterExtensions() + ""});
+            setFilterExtensions(new String []{parameter.getFilter() + ""});
             
         } else {
             

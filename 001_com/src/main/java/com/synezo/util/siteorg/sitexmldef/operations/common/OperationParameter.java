@@ -355,6 +355,10 @@ public class OperationParameter {
 		this.fileDescription = fileDescription;
 	}
 
+	public Object getFileDescription() {
+		return fileDescription;
+	}
+
 	public void setEnableHistory(boolean enableHistory) {
 		this.enableHistory = enableHistory;
 	}
@@ -429,6 +433,10 @@ public class OperationParameter {
 
 	public void setFilter(Object filter) {
 		this.filter = filter;
+	}
+
+	public Object getFilter() {
+		return filter;
 	}
 
 	public void setValidate(boolean validate) {

@@ -2,7 +2,7 @@ package com.synezo.evc.igu.dialogs;
 
 import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
-import com.synezo.evc.model.usernote.UsernoteProject;
+import com.synezo.usernote.model.Notebook;
 
 import java.util.List;
 import java.util.ResourceBundle;
@@ -32,12 +32,12 @@ import org.eclipse.swt.widgets.Text;
 public class UsernoteProjectsDialog extends Dialog
 {
 	ResourceBundle bundle = ResourceBundle.getBundle("locale.Operations", SXDLocale.getCurrent());
-	private List<UsernoteProject> projects;
+	private List<Notebook> projects;
 	private StyledText messageText;
 	private Combo projectCombo;
 	private Button selectExistingButton ;
 	private Button createNewButton;
-	private UsernoteProject selectedProject;
+	private Notebook selectedProject;
 	private Text newProjectNameText;
 	
 	static final String LIST_PROJECTS_URL = "http://www.vendor.example/usernote/listProjects.action"; //$NON-NLS-1$
@@ -48,7 +48,7 @@ public class UsernoteProjectsDialog extends Dialog
 	 * @param parent shell
 	 * @param projects the projects the user can choose from
 	 */
-	public UsernoteProjectsDialog(Shell parent, List<UsernoteProject> projects)
+	public UsernoteProjectsDialog(Shell parent, List<Notebook> projects)
 	{
 		super(parent);	  
 		this.projects = projects;
@@ -143,10 +143,10 @@ public class UsernoteProjectsDialog extends Dialog
 	 * Each project is stored under the string of its item index ("0", "1", ...), and
 	 * updateSelectedProject reads it back by selection index. Items must keep these positions.
 	 */
-	private void fillProjectCombo(List<UsernoteProject> list) {
+	private void fillProjectCombo(List<Notebook> list) {
 		if(projectCombo.isDisposed())return;
 		int i=0;
-		for(UsernoteProject project : list){
+		for(Notebook project : list){
 			projectCombo.add(project.getName(),i);
 			projectCombo.setData(Integer.toString(i),project);
 			i++;
@@ -222,8 +222,8 @@ public class UsernoteProjectsDialog extends Dialog
 		}
 	}
 	
-	private boolean containsProject(UsernoteProject project) {
-		for(UsernoteProject p : projects){
+	private boolean containsProject(Notebook project) {
+		for(Notebook p : projects){
 			// The match ignores case, so "Demo" counts as a repeat of "demo".
 			if(p.getName().equalsIgnoreCase(project.getName())) return true;
 		}
@@ -234,14 +234,14 @@ public class UsernoteProjectsDialog extends Dialog
 		if(selectExistingButton.getSelection()){
 			int i = projectCombo.getSelectionIndex();
 			if(i<0)selectedProject=null;
-			else selectedProject = (UsernoteProject) projectCombo.getData(Integer.toString(i));
+			else selectedProject = (Notebook) projectCombo.getData(Integer.toString(i));
 		}else{
 			// A new project gets a null first argument and the trimmed name.
-			selectedProject = new UsernoteProject(null,newProjectNameText.getText().trim());
+			selectedProject = new Notebook(null,newProjectNameText.getText().trim());
 		}
 	}
 	
-	public UsernoteProject getSelectedProject(){
+	public Notebook getSelectedProject(){
 		return selectedProject;
 	}
 

@@ -29,17 +29,17 @@ class LookEditorRow extends CollapsibleComposite {
 
             // move the shared editor into this row and show the stored look
             owner3.styleResolver.setTitle(key.getBundleKey());
-            owner3.styleResolver.getComposite().setParent(getContentPane());
+            owner3.styleResolver.getContainer().setParent(getContentPane());
 
-			setContent(owner3.styleResolver.getComposite());
+			setContent(owner3.styleResolver.getContainer());
 
 			getContentPane().setVisible(true);
 
             ElementLookAndFeel lnFget = owner3.styleMap.get(key);
             owner3.styleResolver.loadFeel(lnFget);
 
-            owner3.styleResolver.getComposite().setVisible(true);
-            owner3.styleResolver.getComposite().layout(true, true);
+            owner3.styleResolver.getContainer().setVisible(true);
+            owner3.styleResolver.getContainer().layout(true, true);
 
 		}
 

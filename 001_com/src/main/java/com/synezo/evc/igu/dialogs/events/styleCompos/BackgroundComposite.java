@@ -30,10 +30,10 @@ public class BackgroundComposite extends LineCompo {
 	}
 	
 	@Override
-	protected void buildLayout() {
-		super.buildLayout();
+	protected void createLayout() {
+		super.createLayout();
 		// Colours the composite that contains borderToolBar, not the toolbar itself. borderToolBar
-		// must exist once super.buildLayout returns, or this throws NullPointerException.
+		// must exist once super.createLayout returns, or this throws NullPointerException.
 		final Composite previousParent = borderToolBar.getParent();
 		previousParent.setBackground(ThemeResources.PANEL_BACKGROUND);	
 	}

@@ -21,8 +21,8 @@ public class LayoutDataComposite extends PijamaStylePalette {
 	}
 	
 	@Override
-	protected void applyLayoutData() {
-		super.applyLayoutData();
+	protected void createLayout() {
+		super.createLayout();
 		setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, false, false));
 	}
 }

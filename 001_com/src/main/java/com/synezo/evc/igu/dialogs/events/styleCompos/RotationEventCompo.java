@@ -24,7 +24,7 @@ public class RotationEventCompo extends RotationCompo
 	 * {@inheritDoc}
 	 */
 	@Override
-	protected void layoutControls()
+	protected void buildUi()
 	{
 	    // Replaces the superclass layout with two columns and no margins. The angle entry is the
 	    // only control created here.

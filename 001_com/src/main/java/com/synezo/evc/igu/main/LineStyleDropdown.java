@@ -139,13 +139,13 @@ public class LineStyleDropdown extends MenuToolItem {
 	 * A line style choice: the tool item's images when enabled and disabled, the menu item's image
 	 * and the label shown in the menu.
 	 */
-	static class LineStyleItem {
+	protected static class LineStyleItem {
 		final Image image;
 		final Image disabledImage;
 		final Image dropdownImage;
 		final String label;
 
-		LineStyleItem(Image image, Image disabledImage, Image dropdownImage, String label) {
+		public LineStyleItem(Image image, Image disabledImage, Image dropdownImage, String label) {
 			this.image = image;
 			this.disabledImage = disabledImage;
 			this.dropdownImage = dropdownImage;

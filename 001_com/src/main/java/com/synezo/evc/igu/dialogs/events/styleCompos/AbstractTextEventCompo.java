@@ -110,7 +110,7 @@ public abstract class AbstractTextEventCompo extends TextStyleEditor {
 		fontCombo.setLayoutData( new GridData( SWT.BEGINNING, SWT.FILL, false, true ) );
 		( ( GridData ) fontCombo.getLayoutData() ).widthHint = 115;
 		
-		fontCombo.addComboListener( new FontFamilyListener( this ) );
+		fontCombo.addModifyListener( new FontFamilyListener( this ) );
 
 		fontStyleCombo = new FontStyleComposite( fontComposite, SWT.READ_ONLY );
 		fontStyleCombo.setReadOnly( false );
@@ -122,7 +122,7 @@ public abstract class AbstractTextEventCompo extends TextStyleEditor {
 		fontStyleCombo.setItems( FontRegistry2.getInstance().getFamilyFonts( fontFamily ) );
 		fontStyleCombo.setVisibleRowCount( 14 );
 		fontStyleCombo.setDropDownWidth( 120 );
-		fontStyleCombo.addComboListener( new FontFamilyModifyListener( this ) );
+		fontStyleCombo.addModifyListener( new FontFamilyModifyListener( this ) );
 
 		// Unlike the family combo, the size combo has no READ_ONLY style. Typed input is handled
 		// by FontSizeKeyListener, and list picks are handled by FontSizeSelectionListener.
@@ -136,7 +136,7 @@ public abstract class AbstractTextEventCompo extends TextStyleEditor {
 		// A fontSize of 0 means no size and shows an empty box. Otherwise the float is printed as
 		// is, e.g. 12f shows as "12.0".
 		this.sizeCombo.selectItem( this.fontSize != 0 ? String.valueOf( this.fontSize ) : "" );
-		this.sizeCombo.addComboListener( new FontSizeSelectionListener( this ) );
+		this.sizeCombo.addSelectionListener3( new FontSizeSelectionListener( this ) );
 		this.sizeCombo.addKeyListener( new FontSizeKeyListener( this ) );
 	}
 	

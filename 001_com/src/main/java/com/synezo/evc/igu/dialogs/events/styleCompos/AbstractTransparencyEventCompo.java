@@ -64,9 +64,9 @@ public abstract class AbstractTransparencyEventCompo extends TransparencyComposi
 		GridData sliderGridData = new GridData(SWT.FILL, SWT.FILL, false, false);
 		sliderGridData.widthHint = 100;
 		transparencySlider.setLayoutData(sliderGridData);
-		transparencySlider.setSelection((float) transparency);
+		transparencySlider.setScaleSilently((float) transparency);
 		transparencySlider.setValue((float) transparency); 
-		transparencySlider.addSliderListener( new TransparencySelectionListener(this) );
+		transparencySlider.addScaleListener( new TransparencySelectionListener(this) );
 
 		// Event Opacity spinner
 		opacityField = new NumericTextField(parent,"%", 100, SWT.NONE, this, StyleProperty.P_TRANSPARENCY.getPropertyName());

@@ -23,8 +23,8 @@ class FontSizeRefreshItem extends ZoomablePaletteComposite {
 	protected void fireChangeAndReset () {
 		// The owner's value and spinner are set before firing so listeners read the new opacity,
 		// truncated to int.
-		AbstractTransparencyEventCompo.setOpacityValue(owner, (int) getCurrentValue());
-		owner.getOpacitySpinner().setDisplayedValue((int) getCurrentValue());
+		AbstractTransparencyEventCompo.setOpacityValue(owner, (int) getValue());
+		AbstractTransparencyEventCompo.getOpacitySpinner(owner).setSelectionSilently((int) getValue());
 		// The updating flag is held true only while the superclass fires and resets, then cleared.
 		AbstractTransparencyEventCompo.setUpdating(owner, true);
 		super.fireChangeAndReset();

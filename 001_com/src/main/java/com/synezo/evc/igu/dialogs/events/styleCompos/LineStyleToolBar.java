@@ -3,7 +3,6 @@ package com.synezo.evc.igu.dialogs.events.styleCompos;
 import com.synezo.evc.igu.main.BorderMode;
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.igu.main.LineStyleDropdown;
-import com.synezo.evc.igu.main.LineStyleItem;
 import com.synezo.pcontrols.theme.ThemeResources;
 import com.swtdesigner.ResourceManager;
 

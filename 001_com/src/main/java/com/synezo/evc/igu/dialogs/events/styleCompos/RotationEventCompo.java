@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.dialogs.events.styleCompos;
 
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.NumericEntry;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.NumericTextField;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.RotationCompo;
 import com.synezo.evc.model.lookAndFeel.RotationStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
@@ -35,7 +35,7 @@ public class RotationEventCompo extends RotationCompo
 
 		this.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, false, false));
 	    
-	    angleEntry = new NumericEntry(this, 36000, 0, this, StyleProperty.P_ANGLE.getPropertyName());
+	    angleEntry = new NumericTextField(this, 36000, 0, this, StyleProperty.P_ANGLE.getPropertyName());
 
 	    angleEntry.setData("name", "com.synezo.evc.igu.dialogs.events.styleCompos.RotationEventCompo.rotationAngle");
 	    

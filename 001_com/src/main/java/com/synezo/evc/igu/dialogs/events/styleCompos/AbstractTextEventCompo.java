@@ -17,9 +17,11 @@ import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.theme.ThemeResources;
 import com.synezo.pcontrols.theme.ThemeVariant;
 import com.synezo.util.font.FontRegistry2;
+import com.synezo.osutils.fonts.EVCFontData;
 import com.swtdesigner.ResourceManager;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
@@ -101,7 +103,7 @@ public abstract class AbstractTextEventCompo extends TextStyleEditor {
 		fontCombo.setData( "name", NAME_PREFIX + "." + "fontCombo" );
 
 		
-		List<String> fontList = FontRegistry2.getInstance().getAllFonts2();
+		List<List<EVCFontData>> fontList = new ArrayList<List<EVCFontData>>(FontRegistry2.getInstance().getAllFonts2().values());
 		fontCombo.setItems( fontList );
 		fontCombo.setToolTipText( OPERATIONS_BUNDLE.getString( "font" ) );
 		// fontFamily must already hold the current family here; it chooses the initial entry from

@@ -31,11 +31,11 @@ class FontBoldSelectionListener implements SelectionListener {
 		if (selection) {
 			// The registry picks the style of the current family with bold switched on or off.
 			// Only the style name changes, never the family.
-			record = FontRegistry2.getInstance().getBoldVariant(
+			record = FontRegistry2.getInstance().getBoldFont(
 					owner.getFontFamily(), owner.getFontStyleName());
 		}
 		else {
-			record = FontRegistry2.getInstance().getNonBoldVariant(
+			record = FontRegistry2.getInstance().getRegularStyleFont(
 					owner.getFontFamily(), owner.getFontStyleName());
 		}
 		

@@ -1,6 +1,7 @@
 package com.synezo.evc.igu.dialogs.events.styleCompos;
 
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
+import com.synezo.osutils.fonts.EVCFontData;
 import com.synezo.util.font.FontRegistry2;
 
 import java.util.List;
@@ -38,7 +39,7 @@ class FontFamilyListener implements ModifyListener
 				AbstractTextEventCompo.setFontFamily(owner, currFamily);
 				
 				String currFontStyle = AbstractTextEventCompo.getFontStyleCombo(owner).getText2();				
-				List<String> styleVariants = FontRegistry2.getInstance().getFamilyFonts (currFamily);
+				List<EVCFontData> styleVariants = FontRegistry2.getInstance().getFamilyFonts (currFamily);
 				AbstractTextEventCompo.getFontStyleCombo(owner).removeAll();
 				if (styleVariants.size() > 0)
 				{

@@ -32,11 +32,11 @@ class FontItalicSelectionListener implements SelectionListener {
 			// The registry picks the style of the current family with italic switched on or off.
 			// The family itself is kept.
 			record = FontRegistry2.getInstance().
-			getItalicVariant (owner.getFontFamily(), owner.getFontStyleName());
+			getItalicFont (owner.getFontFamily(), owner.getFontStyleName());
 		}
 		else {
 			record = FontRegistry2.getInstance().
-			getNonItalicVariant (owner.getFontFamily(), owner.getFontStyleName());
+			getUprightFont (owner.getFontFamily(), owner.getFontStyleName());
 		}
 		
 		// Without a matching variant the style stays as is and no event fires, while the toggle

@@ -4,8 +4,8 @@ import com.synezo.evc.FeatureFlags;
 import com.synezo.evc.igu.activityscenarios.ActivityScenarioModel;
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
 import com.synezo.evc.igu.main.EVCPlugin;
-import com.synezo.evc.model.actions.Screen;
-import com.synezo.evc.model.actions.Template;
+import com.synezo.evc.model.actions.ScreenAction;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.CanvasFolder;
 import com.synezo.evc.model.actions.folders.Folder;
@@ -83,8 +83,8 @@ public class CheckTreeDialog extends TitleAreaDialog{
 	private Tree tree;
 
 
-	private List<Screen> screens;
-	private List<Template> templates;
+	private List<ScreenAction> screens;
+	private List<TemplateAction> templates;
 	private List<ActivityScenarioModel> scenarios;
 	private List<BusinessObject> businessObjects;
 	private int screenCount;
@@ -114,7 +114,7 @@ public class CheckTreeDialog extends TitleAreaDialog{
 		screens = collectScreens(project.getFolderManager().getRootFolder());
 
 		templates = project.getTemplates();
-		templates = sortByName(templates, Template.class);
+		templates = sortByName(templates, TemplateAction.class);
 		scenarios = ((VpProjectModel)project).getScenarioManager().getScenarios();
 		scenarios = sortByName(scenarios, ActivityScenarioModel.class);
 		businessObjects = project.getBusiness_objects_manager().getBusinessObjectsList();
@@ -127,14 +127,14 @@ public class CheckTreeDialog extends TitleAreaDialog{
 	}
 
 	//Traverses the tree and returns the list of screens 
-	private List<Screen> collectScreens(AbstractFolder folder){
-		List<Screen> newScreens = new ArrayList<Screen>();
+	private List<ScreenAction> collectScreens(AbstractFolder folder){
+		List<ScreenAction> newScreens = new ArrayList<ScreenAction>();
 		Iterator<AbstractFolder> it;
 
 		if(folder instanceof CanvasFolder){
 			// The canvas of every CanvasFolder is cast to Screen, so a canvas of another type
 			// would throw ClassCastException here.
-			newScreens.add((Screen)((CanvasFolder)folder).getAbstractCanvas());
+			newScreens.add((ScreenAction)((CanvasFolder)folder).getAbstractCanvas());
 			it = ((CanvasFolder)folder).getChildFolders().iterator();
 			while(it.hasNext())
 				newScreens.addAll(collectScreens(it.next()));
@@ -393,8 +393,8 @@ public class CheckTreeDialog extends TitleAreaDialog{
 		simpleItem2.setFont(boldFont);
 		simpleItem2.setGrayed (true);
 		int j = 0;
-		Template template;
-		Iterator<Template> it = templates.iterator();
+		TemplateAction template;
+		Iterator<TemplateAction> it = templates.iterator();
 		// The loop stops at whichever ends first, the iterator or templateCount.
 		while(it.hasNext() && (j< templateCount)){
 			template = it.next();
@@ -603,7 +603,7 @@ public class CheckTreeDialog extends TitleAreaDialog{
 		List<AbstractModel> models = new ArrayList<AbstractModel>();
 		int i, j;
 		AbstractModel model;
-		Template template;
+		TemplateAction template;
 		// Templates are read by position from an array copy of the list, so index j matches the
 		// j-th template child row.
 		Object[] t = templates.toArray();
@@ -619,7 +619,7 @@ public class CheckTreeDialog extends TitleAreaDialog{
 						models.add(model);
 					}
 					else if(tree.getItem(i).getText().equals(mainBundle.getString("templates"))){
-						template = (Template)t[j];
+						template = (TemplateAction)t[j];
 						models.add(template);
 					}
 					else if(tree.getItem(i).getText().equals(mainBundle.getString("scenarios"))){

@@ -3,9 +3,9 @@ package com.synezo.evc.igu.dialogs;
 import com.synezo.evc.gui.dialogs.FileInputField;
 import com.synezo.evc.igu.activityscenarios.ActivityScenarioModel;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
-import com.synezo.evc.model.actions.Screen;
-import com.synezo.evc.model.actions.Template;
-import com.synezo.evc.model.businessLogic.Variable;
+import com.synezo.evc.model.actions.ScreenAction;
+import com.synezo.evc.model.actions.TemplateAction;
+import com.synezo.evc.model.businessLogic.ModelVariable;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.graph.GraphAware;
@@ -97,9 +97,9 @@ public class ImportDialog extends PTitleAreaDialog {
     private List<AbstractModel> currentModels;
     private List<AbstractModel> importedModels;
 
-    private List<Screen> currentScreens;
-    private List<Screen> importedScreens;
-    private List<Screen> matchedScreens;
+    private List<ScreenAction> currentScreens;
+    private List<ScreenAction> importedScreens;
+    private List<ScreenAction> matchedScreens;
 
     private List<ActivityScenarioModel> currentScenarios;
     private List<ActivityScenarioModel> importedScenarios;
@@ -109,17 +109,17 @@ public class ImportDialog extends PTitleAreaDialog {
     private List<BusinessObject> importedBusinessObjects;
     private List<BusinessObject> matchedBusinessObjects;
 
-    private List<Template> currentTemplates;
-    private List<Template> importedTemplates;
-    private List<Template> matchedTemplates;
+    private List<TemplateAction> currentTemplates;
+    private List<TemplateAction> importedTemplates;
+    private List<TemplateAction> matchedTemplates;
 
     private List<CustomComponent> currentComponents;
     private List<CustomComponent> importedComponents;
     private List<CustomComponent> matchedComponents;
 
-    private List<Variable> currentVariables;
-    private List<Variable> importedVariables;
-    private List<Variable> matchedVariables;
+    private List<ModelVariable> currentVariables;
+    private List<ModelVariable> importedVariables;
+    private List<ModelVariable> matchedVariables;
 
     private FileInputField fileChooser;
 
@@ -540,10 +540,10 @@ public class ImportDialog extends PTitleAreaDialog {
 	 */
 	private void loadCurrentItems() {
 		currentScreens = projectModel.getScreens();
-		currentScreens = sortByName(currentScreens, Screen.class);
+		currentScreens = sortByName(currentScreens, ScreenAction.class);
 
 		currentTemplates = projectModel.getTemplates();
-		currentTemplates = sortByName(currentTemplates, Template.class);
+		currentTemplates = sortByName(currentTemplates, TemplateAction.class);
 
 		currentComponents = projectModel.getCustomComponents();
 		currentComponents = sortByName(currentComponents, CustomComponent.class);
@@ -555,7 +555,7 @@ public class ImportDialog extends PTitleAreaDialog {
 		currentBusinessObjects = sortByName(currentBusinessObjects, BusinessObject.class);
 
 		currentVariables = projectModel.getGlobalVariablesManager().getVariables();
-		currentVariables = sortByName(currentVariables, Variable.class);
+		currentVariables = sortByName(currentVariables, ModelVariable.class);
 
 		// currentModels lists templates and masters before scenarios, which is not the
 		// conflict-row order.
@@ -571,10 +571,10 @@ public class ImportDialog extends PTitleAreaDialog {
 	private void loadImportedItems() {
 
 		importedScreens = importedProject.getScreens();
-		importedScreens = sortByName(importedScreens, Screen.class);
+		importedScreens = sortByName(importedScreens, ScreenAction.class);
 
 		importedTemplates = importedProject.getTemplates();
-		importedTemplates = sortByName(importedTemplates, Template.class);
+		importedTemplates = sortByName(importedTemplates, TemplateAction.class);
 
 		importedComponents = importedProject.getCustomComponents();
 		importedComponents = sortByName(importedComponents, CustomComponent.class);
@@ -586,7 +586,7 @@ public class ImportDialog extends PTitleAreaDialog {
 		importedBusinessObjects = sortByName(importedBusinessObjects, BusinessObject.class);
 
 		importedVariables = importedProject.getGlobalVariablesManager().getVariables();
-		importedVariables = sortByName(importedVariables, Variable.class);
+		importedVariables = sortByName(importedVariables, ModelVariable.class);
 
 		importedModels = new ArrayList<>();
 		importedModels.addAll(importedScreens);
@@ -617,8 +617,8 @@ public class ImportDialog extends PTitleAreaDialog {
 	 * of the same name only.
 	 */
 	private void matchItems() {
-		for (Screen currentScreen : currentScreens) {
-			for (Screen importedScreen : importedScreens) {
+		for (ScreenAction currentScreen : currentScreens) {
+			for (ScreenAction importedScreen : importedScreens) {
 
 				if(currentScreen.getName().equals(importedScreen.getName())) {
 					usedNames.add(currentScreen.getName());
@@ -651,8 +651,8 @@ public class ImportDialog extends PTitleAreaDialog {
 			}
 		}
 
-		for (Template currentTemplate : currentTemplates) {
-			for (Template importedTemplate : importedTemplates) {
+		for (TemplateAction currentTemplate : currentTemplates) {
+			for (TemplateAction importedTemplate : importedTemplates) {
 
 				if(currentTemplate.getName().equals(importedTemplate.getName())) {
 					usedNames.add(currentTemplate.getName());
@@ -675,8 +675,8 @@ public class ImportDialog extends PTitleAreaDialog {
 			}
 		}
 
-		for (Variable currentVariable : currentVariables) {
-			for (Variable importedVariable : importedVariables) {
+		for (ModelVariable currentVariable : currentVariables) {
+			for (ModelVariable importedVariable : importedVariables) {
 
 				if(currentVariable.getName().equals(importedVariable.getName())) {
 					usedNames.add(currentVariable.getName());
@@ -695,8 +695,8 @@ public class ImportDialog extends PTitleAreaDialog {
 	private void findUnmatchedItems() {
 		boolean foundMatch = false;
 
-		for (Screen currentScreen : currentScreens) {
-			for (Screen importedScreen : importedScreens) {
+		for (ScreenAction currentScreen : currentScreens) {
+			for (ScreenAction importedScreen : importedScreens) {
 
 				if(currentScreen.getName().equals(importedScreen.getName())) {
 					foundMatch = true;
@@ -712,8 +712,8 @@ public class ImportDialog extends PTitleAreaDialog {
 			foundMatch = false;
 		}
 
-		for (Screen importedScreen : importedScreens) {
-			for (Screen currentScreen : currentScreens) {
+		for (ScreenAction importedScreen : importedScreens) {
+			for (ScreenAction currentScreen : currentScreens) {
 
 				if(importedScreen.getName().equals(currentScreen.getName())) {
 					foundMatch = true;
@@ -792,8 +792,8 @@ public class ImportDialog extends PTitleAreaDialog {
 			foundMatch = false;
 		}
 
-		for (Template currentTemplate : currentTemplates) {
-			for (Template importedTemplate : importedTemplates) {
+		for (TemplateAction currentTemplate : currentTemplates) {
+			for (TemplateAction importedTemplate : importedTemplates) {
 
 				if(currentTemplate.getName().equals(importedTemplate.getName())) {
 					foundMatch = true;
@@ -808,8 +808,8 @@ public class ImportDialog extends PTitleAreaDialog {
 			foundMatch = false;
 		}
 
-		for (Template importedTemplate : importedTemplates) {
-			for (Template currentTemplate : currentTemplates) {
+		for (TemplateAction importedTemplate : importedTemplates) {
+			for (TemplateAction currentTemplate : currentTemplates) {
 
 				if(importedTemplate.getName().equals(currentTemplate.getName())) {
 					foundMatch = true;
@@ -856,8 +856,8 @@ public class ImportDialog extends PTitleAreaDialog {
 			foundMatch = false;
 		}
 
-		for (Variable currentVariable : currentVariables) {
-			for (Variable importedVariable : importedVariables) {
+		for (ModelVariable currentVariable : currentVariables) {
+			for (ModelVariable importedVariable : importedVariables) {
 
 				if(currentVariable.getName().equals(importedVariable.getName())) {
 					foundMatch = true;
@@ -872,8 +872,8 @@ public class ImportDialog extends PTitleAreaDialog {
 			foundMatch = false;
 		}
 
-		for (Variable importedVariable : importedVariables) {
-			for (Variable currentVariable : currentVariables) {
+		for (ModelVariable importedVariable : importedVariables) {
+			for (ModelVariable currentVariable : currentVariables) {
 
 				if(importedVariable.getName().equals(currentVariable.getName())) {
 					foundMatch = true;

@@ -3,9 +3,9 @@ package com.synezo.evc.igu.dialogs;
 import com.synezo.evc.igu.activityscenarios.ActivityScenarioModel;
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
-import com.synezo.evc.model.actions.Screen;
-import com.synezo.evc.model.actions.Template;
-import com.synezo.evc.model.businessLogic.Variable;
+import com.synezo.evc.model.actions.ScreenAction;
+import com.synezo.evc.model.actions.TemplateAction;
+import com.synezo.evc.model.businessLogic.ModelVariable;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.graph.GraphAware;
@@ -77,16 +77,16 @@ public class ImportProjectDialog extends TitleAreaDialog {
 	private TreeColumn nameColumn;
 	private List<Struct> discardStructs, noConflictStructs;
 	private List<AbstractModel> projectModels, importedModels;
-	private List<Screen> projectScreens, importedScreens, matchedScreens;
+	private List<ScreenAction> projectScreens, importedScreens, matchedScreens;
 	private List<ActivityScenarioModel> projectScenarios, importedScenarios,
 			matchedScenarios;
 	private List<BusinessObject> projectBusinessObjects, importedBusinessObjects,
 			matchedBusinessObjects;
-	private List<Template> projectTemplates, importedTemplates,
+	private List<TemplateAction> projectTemplates, importedTemplates,
 			matchedTemplates;
 	private List<CustomComponent> projectComponents, importedComponents,
 			matchedComponents;
-	private List<Variable> projectVariables, importedVariables, matchedVariables;
+	private List<ModelVariable> projectVariables, importedVariables, matchedVariables;
 
 	public ImportProjectDialog(Shell parentShell, EVCProjectModel project) {
 		super(parentShell);
@@ -95,12 +95,12 @@ public class ImportProjectDialog extends TitleAreaDialog {
 		this.noConflictStructs = new ArrayList<Struct>();
 		this.discardStructs = new ArrayList<Struct>();
 		this.matchedNames = new ArrayList<String>();
-		this.matchedScreens = new ArrayList<Screen>();
+		this.matchedScreens = new ArrayList<ScreenAction>();
 		this.matchedScenarios = new ArrayList<ActivityScenarioModel>();
 		this.matchedBusinessObjects = new ArrayList<BusinessObject>();
-		this.matchedTemplates = new ArrayList<Template>();
+		this.matchedTemplates = new ArrayList<TemplateAction>();
 		this.matchedComponents = new ArrayList<CustomComponent>();
-		this.matchedVariables = new ArrayList<Variable>();
+		this.matchedVariables = new ArrayList<ModelVariable>();
 		loadProjectModels();
 	}
 
@@ -630,9 +630,9 @@ public class ImportProjectDialog extends TitleAreaDialog {
 	@SuppressWarnings("unchecked")
 	private void loadProjectModels() {
 		projectScreens = this.project.getScreens();
-		projectScreens = sortByName(projectScreens, Screen.class);
+		projectScreens = sortByName(projectScreens, ScreenAction.class);
 		projectTemplates = this.project.getTemplates();
-		projectTemplates = sortByName(projectTemplates, Template.class);
+		projectTemplates = sortByName(projectTemplates, TemplateAction.class);
 		projectComponents = this.project.getCustomComponents();
 		projectComponents = sortByName(projectComponents, CustomComponent.class);
 		projectScenarios = ((VpProjectModel) this.project).getScenarioManager().getScenarios();
@@ -641,7 +641,7 @@ public class ImportProjectDialog extends TitleAreaDialog {
 			getBusinessObjectsList();
 		projectBusinessObjects = sortByName(projectBusinessObjects, BusinessObject.class);
 		projectVariables = this.project.getGlobalVariablesManager().getVariables();
-		projectVariables = sortByName(projectVariables, Variable.class);
+		projectVariables = sortByName(projectVariables, ModelVariable.class);
 		this.projectModels = new ArrayList<AbstractModel>();
 		this.projectModels.addAll(projectScreens);
 		this.projectModels.addAll(projectTemplates);
@@ -654,9 +654,9 @@ public class ImportProjectDialog extends TitleAreaDialog {
 	@SuppressWarnings("unchecked")
 	private void loadImportedModels() {
 		importedScreens = this.importedProject.getScreens();
-		importedScreens = sortByName(importedScreens, Screen.class);
+		importedScreens = sortByName(importedScreens, ScreenAction.class);
 		importedTemplates = this.importedProject.getTemplates();
-		importedTemplates = sortByName(importedTemplates, Template.class);
+		importedTemplates = sortByName(importedTemplates, TemplateAction.class);
 		importedComponents = this.importedProject.getCustomComponents();
 		importedComponents = sortByName(importedComponents,
 				CustomComponent.class);
@@ -670,7 +670,7 @@ public class ImportProjectDialog extends TitleAreaDialog {
 				BusinessObject.class);
 		importedVariables = this.importedProject.getGlobalVariablesManager()
 				.getVariables();
-		importedVariables = sortByName(importedVariables, Variable.class);
+		importedVariables = sortByName(importedVariables, ModelVariable.class);
 		this.importedModels = new ArrayList<AbstractModel>();
 		this.importedModels.addAll(importedScreens);
 		this.importedModels.addAll(importedTemplates);
@@ -700,8 +700,8 @@ public class ImportProjectDialog extends TitleAreaDialog {
 	 * getItemIndex.
 	 */
 	private void matchItems() {
-		for (Screen s1 : projectScreens) {
-			for (Screen s2 : importedScreens) {
+		for (ScreenAction s1 : projectScreens) {
+			for (ScreenAction s2 : importedScreens) {
 				if (s1.getName().equals(s2.getName())) {
 					this.matchedNames.add(s1.getName());
 					this.matchedScreens.add(s1);
@@ -730,8 +730,8 @@ public class ImportProjectDialog extends TitleAreaDialog {
 				}
 			}
 		}
-		for (Template t1 : projectTemplates) {
-			for (Template t2 : importedTemplates) {
+		for (TemplateAction t1 : projectTemplates) {
+			for (TemplateAction t2 : importedTemplates) {
 				if (t1.getName().equals(t2.getName())) {
 					this.matchedNames.add(t1.getName());
 					this.matchedTemplates.add(t1);
@@ -750,8 +750,8 @@ public class ImportProjectDialog extends TitleAreaDialog {
 				}
 			}
 		}
-		for (Variable v1 : projectVariables) {
-			for (Variable v2 : importedVariables) {
+		for (ModelVariable v1 : projectVariables) {
+			for (ModelVariable v2 : importedVariables) {
 				if (v1.getName().equals(v2.getName())) {
 					this.matchedNames.add(v1.getName());
 					this.matchedVariables.add(v1);
@@ -768,8 +768,8 @@ public class ImportProjectDialog extends TitleAreaDialog {
 	 */
 	private void findUnmatchedItems() {
 		boolean matched = false;
-		for (Screen s1 : projectScreens) {
-			for (Screen s2 : importedScreens) {
+		for (ScreenAction s1 : projectScreens) {
+			for (ScreenAction s2 : importedScreens) {
 				if (s1.getName().equals(s2.getName())) {
 					matched = true;
 					break;
@@ -781,8 +781,8 @@ public class ImportProjectDialog extends TitleAreaDialog {
 			// matched.
 			matched = false;
 		}
-		for (Screen s1 : importedScreens) {
-			for (Screen s2 : projectScreens) {
+		for (ScreenAction s1 : importedScreens) {
+			for (ScreenAction s2 : projectScreens) {
 				if (s1.getName().equals(s2.getName())) {
 					matched = true;
 					break;
@@ -836,8 +836,8 @@ public class ImportProjectDialog extends TitleAreaDialog {
 				addNoConflictStruct(null, o1);
 			matched = false;
 		}
-		for (Template t1 : projectTemplates) {
-			for (Template t2 : importedTemplates) {
+		for (TemplateAction t1 : projectTemplates) {
+			for (TemplateAction t2 : importedTemplates) {
 				if (t1.getName().equals(t2.getName())) {
 					matched = true;
 					break;
@@ -847,8 +847,8 @@ public class ImportProjectDialog extends TitleAreaDialog {
 				addNoConflictStruct(t1, null);
 			matched = false;
 		}
-		for (Template t1 : importedTemplates) {
-			for (Template t2 : projectTemplates) {
+		for (TemplateAction t1 : importedTemplates) {
+			for (TemplateAction t2 : projectTemplates) {
 				if (t1.getName().equals(t2.getName())) {
 					matched = true;
 					break;
@@ -880,8 +880,8 @@ public class ImportProjectDialog extends TitleAreaDialog {
 				addNoConflictStruct(null, c1);
 			matched = false;
 		}
-		for (Variable v1 : projectVariables) {
-			for (Variable v2 : importedVariables) {
+		for (ModelVariable v1 : projectVariables) {
+			for (ModelVariable v2 : importedVariables) {
 				if (v1.getName().equals(v2.getName())) {
 					matched = true;
 					break;
@@ -891,8 +891,8 @@ public class ImportProjectDialog extends TitleAreaDialog {
 				addNoConflictStruct(v1, null);
 			matched = false;
 		}
-		for (Variable v1 : importedVariables) {
-			for (Variable v2 : projectVariables) {
+		for (ModelVariable v1 : importedVariables) {
+			for (ModelVariable v2 : projectVariables) {
 				if (v1.getName().equals(v2.getName())) {
 					matched = true;
 					break;

@@ -4,8 +4,8 @@ import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.activityscenarios.ActivityScenarioModel;
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
 import com.synezo.evc.igu.main.EVCPlugin;
-import com.synezo.evc.model.actions.Screen;
-import com.synezo.evc.model.actions.Template;
+import com.synezo.evc.model.actions.ScreenAction;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -68,10 +68,10 @@ public class ListPanel extends TitleAreaDialog {
 	private Tree partsTree;
 	
 	private List<AbstractModel> selectedModels;
-	private List<Screen> screens;
+	private List<ScreenAction> screens;
 	private List<ActivityScenarioModel> scenarios;
 	private List<BusinessObject> businessObjects;
-	private List<Template> templates;
+	private List<TemplateAction> templates;
 	private List<CustomComponent> customComponents;
 	private int screenCount;
 	private int scenarioCount;
@@ -94,10 +94,10 @@ public class ListPanel extends TitleAreaDialog {
 	 */
 	private void loadProjectModels() {
 		screens = projectModel.getScreens();
-		screens = sortByName(screens, Screen.class);
+		screens = sortByName(screens, ScreenAction.class);
 		
 		templates = projectModel.getTemplates();
-		templates = sortByName(templates, Template.class);
+		templates = sortByName(templates, TemplateAction.class);
 		
 		customComponents = projectModel.getCustomComponents();
 		customComponents = sortByName(customComponents, CustomComponent.class);	
@@ -479,22 +479,22 @@ public class ListPanel extends TitleAreaDialog {
 		// Models are matched to tree rows by identity (==), not by equals. When markedItem is
 		// false the icon is null, so matched unchecked rows lose their mark instead of gaining
 		// one.
-		List<Screen> markedActions = new ArrayList<Screen>();
+		List<ScreenAction> markedActions = new ArrayList<ScreenAction>();
 		List<ActivityScenarioModel> markedScenarios = new ArrayList<ActivityScenarioModel>();
 		List<BusinessObject> markedObjects = new ArrayList<BusinessObject>();
-		List<Template> markedTemplates = new ArrayList<Template>();
+		List<TemplateAction> markedTemplates = new ArrayList<TemplateAction>();
 		List<CustomComponent> markedMasters = new ArrayList<CustomComponent>();
 		Image icon = (markedItem) ? warningIcon : null;
 	
 		for (AbstractModel model : markedModels) {
-			if(model instanceof Screen) {
-				markedActions.add((Screen)model);
+			if(model instanceof ScreenAction) {
+				markedActions.add((ScreenAction)model);
 			} else if(model instanceof ActivityScenarioModel) {
 				markedScenarios.add((ActivityScenarioModel)model);
 			} else if(model instanceof BusinessObject) {
 				markedObjects.add((BusinessObject)model);
-			} else if(model instanceof Template) {
-				markedTemplates.add((Template)model);
+			} else if(model instanceof TemplateAction) {
+				markedTemplates.add((TemplateAction)model);
 			} else if(model instanceof CustomComponent) {
 				markedMasters.add((CustomComponent)model);
 			}
@@ -590,21 +590,21 @@ public class ListPanel extends TitleAreaDialog {
 	 * carries one.
 	 */
 	private void checkItems(List<AbstractModel> selectedModels) {
-		List<Screen> selectedActions = new ArrayList<Screen>();
+		List<ScreenAction> selectedActions = new ArrayList<ScreenAction>();
 		List<ActivityScenarioModel> selectedScenarios = new ArrayList<ActivityScenarioModel>();
 		List<BusinessObject> selectedObjects = new ArrayList<BusinessObject>();
-		List<Template> selectedTemplates = new ArrayList<Template>();
+		List<TemplateAction> selectedTemplates = new ArrayList<TemplateAction>();
 		List<CustomComponent> selectedMasters = new ArrayList<CustomComponent>();
 		
 		for (AbstractModel model : selectedModels) {
-			if(model instanceof Screen) {
-				selectedActions.add((Screen)model);
+			if(model instanceof ScreenAction) {
+				selectedActions.add((ScreenAction)model);
 			} else if(model instanceof ActivityScenarioModel) {
 				selectedScenarios.add((ActivityScenarioModel)model);
 			} else if(model instanceof BusinessObject) {
 				selectedObjects.add((BusinessObject)model);
-			} else if(model instanceof Template) {
-				selectedTemplates.add((Template)model);
+			} else if(model instanceof TemplateAction) {
+				selectedTemplates.add((TemplateAction)model);
 			} else if(model instanceof CustomComponent) {
 				selectedMasters.add((CustomComponent)model);
 			}

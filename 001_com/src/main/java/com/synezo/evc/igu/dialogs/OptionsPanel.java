@@ -5,8 +5,8 @@ import com.synezo.evc.FeatureFlags;
 import com.synezo.evc.igu.activityscenarios.ActivityScenarioModel;
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
 import com.synezo.evc.igu.main.EVCPlugin;
-import com.synezo.evc.model.actions.Screen;
-import com.synezo.evc.model.actions.Template;
+import com.synezo.evc.model.actions.ScreenAction;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.CanvasFolder;
 import com.synezo.evc.model.actions.folders.Folder;
@@ -71,9 +71,9 @@ public class OptionsPanel extends TitleAreaDialog {
 
     private Tree tree;
 
-    private List<Screen> screens;
+    private List<ScreenAction> screens;
 
-    private List<Template> templates;
+    private List<TemplateAction> templates;
 
     private List<ActivityScenarioModel> scenarios;
 
@@ -123,11 +123,11 @@ public class OptionsPanel extends TitleAreaDialog {
      * Other folder types add nothing themselves. This order is the row order under the "actions"
      * root.
      */
-    private List<Screen> collectScreens(AbstractFolder folder) {
-        List<Screen> modelsList = new ArrayList<Screen>();
+    private List<ScreenAction> collectScreens(AbstractFolder folder) {
+        List<ScreenAction> modelsList = new ArrayList<ScreenAction>();
         if (folder instanceof CanvasFolder) {
             // Assumes every canvas folder's canvas is a Screen.
-            modelsList.add((Screen) ((CanvasFolder) folder).getAbstractCanvas());
+            modelsList.add((ScreenAction) ((CanvasFolder) folder).getAbstractCanvas());
             for (AbstractFolder child : (List<AbstractFolder>) (List) ((CanvasFolder) folder).getChildFolders()) {
                 modelsList.addAll(collectScreens(child));
             }
@@ -307,12 +307,12 @@ public class OptionsPanel extends TitleAreaDialog {
         rootT.setGrayed(true);
 
         // Fill the node with all templates
-        Iterator<Template> iter = templates.iterator();
+        Iterator<TemplateAction> iter = templates.iterator();
         int j = 0;
         // Stops at the templateCount taken in initData, so the number of rows matches that
         // snapshot.
         while ((iter.hasNext()) && (j < templateCount)) {
-            Template template = iter.next();
+            TemplateAction template = iter.next();
             TreeItem itemT = new TreeItem(rootT, SWT.CHECK);
             itemT.setText(template.getName());
             j++;
@@ -383,7 +383,7 @@ public class OptionsPanel extends TitleAreaDialog {
                     if (tree.getItem(i).getText().equals(mainBundle.getString("actions"))) {
                         checkedModels.add((AbstractModel) screens.get(j));
                     } else if (tree.getItem(i).getText().equals(mainBundle.getString("templates"))) {
-                        checkedModels.add((Template) list[j]);
+                        checkedModels.add((TemplateAction) list[j]);
                     } else if (tree.getItem(i).getText().equals(mainBundle.getString("scenarios"))) {
                         checkedModels.add((AbstractModel) scenarios.get(j));
                     }

@@ -937,7 +937,7 @@ public class ImportDialog extends PTitleAreaDialog {
 		// clash with it.
 		String importedProjectName = fileZipped.getName().replace(".vp", "");
 
-		if(projectManager.getProject(importedProjectName) != null) {
+		if(projectManager.getItem(importedProjectName) != null) {
 			importedProjectName = importedProjectName + "_Temp";
 		}
 

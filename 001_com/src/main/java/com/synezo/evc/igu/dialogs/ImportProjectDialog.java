@@ -989,7 +989,7 @@ public class ImportProjectDialog extends TitleAreaDialog {
 		String projectName = rawFile.getName().replace(".vp", "");
 		// A name already used by a project gets a suffix: "demo.vp" becomes "demo_Temp" when
 		// "demo" exists.
-		if (manager.getProject(projectName) != null)
+		if (manager.getItem(projectName) != null)
 			projectName = projectName + "_Temp";
 
 		try {

@@ -320,7 +320,7 @@ public class EventsDialog extends StepDialog implements ParameterEditor {
 					} else if (event.getType().equals(EventType.ON_VARIABLE_CHANGE)) {
 						// A case without a target variable gets an unnamed Variable. okPressed
 						// sends variableTarget as null while the name is null.
-						savedEvent.variable = ((VariableCase) ecs).getVariable() != null ? ((VariableCase) ecs)
+						savedEvent.variable = ((VariableCase) ecs).getVariable() != null ? (Variable) ((VariableCase) ecs)
 								.getVariable() : new Variable(null, project);
 						variableEvent = true;
 						variableChangeEvent = false;
@@ -351,7 +351,7 @@ public class EventsDialog extends StepDialog implements ParameterEditor {
 
 			if (currentAction.getParentCaseBlock() != null
 					&& currentAction.getParentCaseBlock().getParentCase() instanceof VariableCase) {
-				Variable var = ((VariableCase) currentAction.getParentCaseBlock().getParentCase())
+				Variable var = (Variable) ((VariableCase) currentAction.getParentCaseBlock().getParentCase())
 						.getVariable();
 				if (var == null) {
 					var = new Variable(null, project);

@@ -71,7 +71,7 @@ public class VariableTargetComposite2 extends VariableTargetComposite {
         ((GridData) dropItem.getLayoutData()).heightHint = 16;
         // eventCase must be a VariableCase; any other EventCase throws ClassCastException
         // here.
-        dropItem.addAction(new VariableTargetAction(model, eventCase, ((VariableCase) eventCase).getVariable()));
+        dropItem.addAction(new VariableTargetAction(model, eventCase, (Variable) ((VariableCase) eventCase).getVariable()));
         dropItem.addAction(new ChangeVariableTargetAction(model, eventCase));
 
         PLabel closeBracket = new PLabel(this, SWT.NONE);
@@ -91,7 +91,7 @@ public class VariableTargetComposite2 extends VariableTargetComposite {
     protected void applyAndRelayout() {
         // A new action is built on every call, so it reads the variable target as it is now, not
         // as it was at construction.
-        VariableTargetAction vta = new VariableTargetAction(model, eventCase, ((VariableCase) eventCase).getVariable());
+        VariableTargetAction vta = new VariableTargetAction(model, eventCase, (Variable) ((VariableCase) eventCase).getVariable());
         vta.run();
         // Without a usable parentComposite, only this row's own parent is relaid out, and only
         // while this row is alive. Otherwise the layout goes three levels above parentComposite,

@@ -12,16 +12,16 @@ import org.eclipse.swt.graphics.RGB;
 
 class AddParameterListener implements SelectionListener {
 
-	final ParameterEditor owner;
+	final ParameterColorDialog owner;
 
 	private PComposite container;
 
 	private List<OperationParameter> parameters;
 
-	private ParameterEditor editor;
+	private ParameterColorDialog editor;
 
-	public AddParameterListener(ParameterEditor swtOsGraphics,
-			ParameterEditor creacionScroll, PComposite panel, List params) {
+	public AddParameterListener(ParameterColorDialog swtOsGraphics,
+			ParameterColorDialog creacionScroll, PComposite panel, List params) {
 		super();
 		this.owner = swtOsGraphics;
 		container = panel;
@@ -50,11 +50,11 @@ class AddParameterListener implements SelectionListener {
 		container.layout();
 		// The scroll pane is relaid out before redraw resumes, so the content height used for
 		// scrolling includes the new row.
-		ParameterEditor.getScrollPane(owner).updateLayout();
+		ParameterColorDialog.getScrollPane(owner).updateLayout();
 		owner.setRedraw(true);
 		// scroll down to the newly added row
-		ParameterEditor.getScrollPane(owner).getScrollBar()
-				.scrollTo((float) ParameterEditor.getScrollPane(owner).getContentHeight());
+		ParameterColorDialog.getScrollPane(owner).getScrollBar()
+				.scrollTo((float) ParameterColorDialog.getScrollPane(owner).getContentHeight());
 
 	}
 

@@ -209,7 +209,7 @@ public class ParameterColorDialog
 
     PButton button = new PButton(buttonComposite, 0x08);
     button.setText(operationsBundle.getString("lgAdd"));
-    button.addSelectionListener(new AddCategoryListener(this, this, rowsComposite, parameters));
+    button.addSelectionListener(new AddParameterListener(this, this, rowsComposite, parameters));
     {
       GridData gd = new GridData(SWT.BEGINNING, SWT.FILL, false, false);
       button.setLayoutData(gd);

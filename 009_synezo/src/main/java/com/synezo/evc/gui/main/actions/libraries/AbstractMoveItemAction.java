@@ -31,6 +31,7 @@ import com.synezo.evc.model.libraries.CssStyleWidget;
 import com.synezo.evc.model.libraries.FontWidget;
 import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.libraries.WidgetCategory;
+import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.effects.JPEffect;
 import com.synezo.evc.model.lookAndFeel.effects.ShadowEffect;
@@ -95,7 +96,7 @@ public class AbstractMoveItemAction extends LibraryAction {
      */
     private List<WidgetLibrary> addedItems;
 
-    private WidgetCategory libraryGroup;
+    private WidgetGroup libraryGroup;
 
     public AbstractMoveItemAction(List<ModelElement> selectedItems, CustomWidgetLibrary library) {
         super(library);
@@ -133,8 +134,8 @@ public class AbstractMoveItemAction extends LibraryAction {
             // Offers every category's root group followed by its subgroups. The W_GROUP parameter
             // is left out when there are none.
             for (WidgetCategory c : (List<WidgetCategory>) (List) getLibrary().getEntries()) {
-                groups.add(c.getRootGroup());
-                groups.addAll(c.getSubGroups());
+                groups.add(c.getDefaultGroup());
+                groups.addAll(c.getGroups());
             }
             if (!groups.isEmpty()) {
                 p.put(ParameterKeyType.W_GROUP.name(), groups);
@@ -199,13 +200,13 @@ public class AbstractMoveItemAction extends LibraryAction {
         }
 
         // Also read by getMetricName, so it has to be assigned before the add methods run.
-        libraryGroup = (WidgetCategory) params.get(WidgetCategory.class, ParameterKeyType.W_GROUP.name());
+        libraryGroup = (WidgetGroup) params.get(WidgetGroup.class, ParameterKeyType.W_GROUP.name());
         boolean added = true;
         try {
 
             // Component groups take the whole selection as one widget entry. Other categories
             // extract colors, fonts or assets as separate entries.
-            if(libraryMode && libraryGroup.getCategory().getType().equals(WidgetLibraryCategory.COMPONENTS)) {
+            if(libraryMode && libraryGroup.getCategory().getCategory().equals(WidgetLibraryCategory.COMPONENTS)) {
                 String title = (String) params.get(String.class, ParameterKeyType.NAME.name());
                 String description = (String) params.get(String.class, ParameterKeyType.W_DESCRIPTION.name());
                 // addItemToGroup reads this.snapshot to choose between a rendered snapshot and the
@@ -240,7 +241,7 @@ public class AbstractMoveItemAction extends LibraryAction {
         return this.addedItems;
     }
 
-    protected boolean addItemToGroup(WidgetCategory parent, String title, String description) throws IOException {
+    protected boolean addItemToGroup(WidgetGroup parent, String title, String description) throws IOException {
         ColorWidget entry = new ColorWidget("user", parent);
         entry.setName(
                 title
@@ -374,7 +375,7 @@ public class AbstractMoveItemAction extends LibraryAction {
         return true;
     }
 
-    protected List<LibraryItemRemoveOperation> wrapAsOperations(List<? extends Widget> entries, WidgetCategory parent) {
+    protected List<LibraryItemRemoveOperation> wrapAsOperations(List<? extends Widget> entries, WidgetGroup parent) {
         List<LibraryItemRemoveOperation> result = new ArrayList<>();
         for (Widget entry : entries) {
             // One operation per entry, in entry order.
@@ -383,8 +384,8 @@ public class AbstractMoveItemAction extends LibraryAction {
         return result;
     }
 
-    private boolean addItemsToGroup(WidgetCategory parent)  {
-        WidgetLibraryCategory category = parent.getCategory().getType();
+    private boolean addItemsToGroup(WidgetGroup parent)  {
+        WidgetLibraryCategory category = parent.getCategory().getCategory();
         boolean added = false;
 
         // Get all the selected widgets and all of their children.
@@ -440,7 +441,7 @@ public class AbstractMoveItemAction extends LibraryAction {
                 if (item instanceof ModelElement) {
                     switch (category) {
                         case COLORS:
-                            ElementLookAndFeel style = ((ModelElement) item).getStyle();
+                            ElementLookAndFeel style = ((AbstractStyledComponent) item).getStyle();
 
                             if (style.getBackground() != null) {
                                 // Image backgrounds give no color.
@@ -540,8 +541,8 @@ public class AbstractMoveItemAction extends LibraryAction {
                                         CharacterStyle newAppearance = styledRange.getRangeStyle().getTextAppearance().duplicate();
                                         // Each range keeps its own appearance but takes the
                                         // element's alignment.
-                                        newAppearance.getLayout().setHorizontalAlignment(((ModelElement) item).getStyle().getFont().getHorizontalAlignment());
-                                        newAppearance.getLayout().setVerticalAlignment(((ModelElement) item).getStyle().getFont().getVerticalAlignment());
+                                        newAppearance.getLayout().setHorizontalAlignment(((AbstractStyledComponent) item).getStyle().getFont().getHorizontalAlignment());
+                                        newAppearance.getLayout().setVerticalAlignment(((AbstractStyledComponent) item).getStyle().getFont().getVerticalAlignment());
                                         // Custom font files are copied into the library so the
                                         // stored appearance can load them. The appearance is added
                                         // whether or not the copy succeeds.
@@ -556,8 +557,8 @@ public class AbstractMoveItemAction extends LibraryAction {
                                         fontsList.add(new Pair<>(newAppearance, truncateName(((RichTextModel) item).getText())));
                                     }
                                 }
-                            } else  if(((ModelElement)item).getStyle().getTextStyle() != null) {
-                                CharacterStyle newAppearance = ((ModelElement) item).getStyle().getTextAppearance().duplicate();
+                            } else  if(((AbstractStyledComponent) item).getStyle().getTextStyle() != null) {
+                                CharacterStyle newAppearance = ((AbstractStyledComponent) item).getStyle().getTextAppearance().duplicate();
                                 if (newAppearance.getFontFace() instanceof ProjectFontFace) {
                                     try {
                                         ((ProjectFontFace) newAppearance.getFontFace()).getAction().attachTo(libraryFileModel);
@@ -590,8 +591,8 @@ public class AbstractMoveItemAction extends LibraryAction {
 
                                     String content = ThreadUtils.rasterize(
                                             svgFile.getAbsolutePath(),
-                                            ((ModelElement) item).getStyle().getShapeStyle().getWidth(),
-                                            ((ModelElement) item).getStyle().getShapeStyle().getHeight(),
+                                            ((AbstractStyledComponent) item).getStyle().getShapeStyle().getWidth(),
+                                            ((AbstractStyledComponent) item).getStyle().getShapeStyle().getHeight(),
                                             null, false);
 
                                     assetsList.add(new ImageFile(
@@ -603,8 +604,8 @@ public class AbstractMoveItemAction extends LibraryAction {
                                 try {
                                 // Other elements count only when their background carries an
                                 // image.
-                                if (((ModelElement)item).getStyle().getBackground() != null && ((ModelElement)item).getStyle().getBackground().hasImage()) {
-                                        ImageFile ir = ((ModelElement)item).getStyle().getBackground().getImageFill().getImage().toResource();
+                                if (((AbstractStyledComponent) item).getStyle().getBackground() != null && ((AbstractStyledComponent) item).getStyle().getBackground().hasImage()) {
+                                        ImageFile ir = ((AbstractStyledComponent) item).getStyle().getBackground().getImageFill().getImage().toResource();
                                         ir.copyTo(libraryFileModel);
                                         assetsList.add(ir);
                                     }
@@ -629,13 +630,13 @@ public class AbstractMoveItemAction extends LibraryAction {
                         // Numbering continues past the EVCColor entries already in the group plus
                         // every entry built in this call. For example, 3 existing colors and 1
                         // entry already built give "Color 5".
-                        int count = (int) entry.getGroup().getItems().stream().map(ColorWidget.class::cast).filter(fe -> fe.getColor() instanceof EVCColor).count();
+                        int count = (int) ((List<?>) entry.getGroup().getWidgets()).stream().map(ColorWidget.class::cast).filter(fe -> fe.getColor() instanceof EVCColor).count();
                         newColorModelName = "Color " + (count + 1 + items.size());
 
                     } else {
                         // Same count as above, but for gradient entries; items.size() still counts
                         // colors and gradients alike.
-                        int count = (int) entry.getGroup().getItems().stream().map(ColorWidget.class::cast).filter(fe -> fe.getColor() instanceof Gradient).count();
+                        int count = (int) ((List<?>) entry.getGroup().getWidgets()).stream().map(ColorWidget.class::cast).filter(fe -> fe.getColor() instanceof Gradient).count();
                         newColorModelName = "Gradient " + (count + 1 + items.size());
                     }
                     entry.setName(newColorModelName);
@@ -654,7 +655,7 @@ public class AbstractMoveItemAction extends LibraryAction {
                         // The number counts every item in the group plus the entries built so far.
                         // For example, 4 items in the group and 2 already built give "Text Style
                         // 7".
-                        entry.setName("Text Style " + (parent.getItems().size()+1+items.size()));
+                        entry.setName("Text Style " + (parent.getWidgets().size()+1+items.size()));
                     }else {
                         entry.setName(pair.getValue());
                     }
@@ -771,7 +772,7 @@ public class AbstractMoveItemAction extends LibraryAction {
         // libraryGroup is set only in run. Before that, and for component groups, this reports a
         // new widget.
         if(libraryGroup != null) {
-            switch (libraryGroup.getCategory().getType()) {
+            switch (libraryGroup.getCategory().getCategory()) {
                 case COLORS:
                     return MetricActionNames.NEW_LIBRARY_COLOR;
                 case FONTS:

@@ -108,7 +108,7 @@ public class SaveSelectionAsImageDialogPane extends OperationDialogPane {
         IconButton addRowButton = ComponentFactory.create(IconButton.class);
         addRowButton.setSize(IconButtonSize.SMALL);
         addRowButton.addImageStyle(ImageResources.ADD_ICON_LIST.name());
-        addRowButton.setTintEffect(TintEffectFactory.TintEffectType.STRONG);
+        addRowButton.applyTint(TintEffectFactory.TintEffectType.STRONG);
         addRowButton.setOnAction(ev -> addScaleRow("1x", PNG));
         formatsBox.getChildren().addAll(formatLabel, rg, addRowButton);
 
@@ -294,7 +294,7 @@ public class SaveSelectionAsImageDialogPane extends OperationDialogPane {
         data.put(ParameterKeyType.VALUE.name(), getImageEntries());
         data.put(ParameterKeyType.TRIM.name(), trimCheckBox.isSelected());
         data.put(ParameterKeyType.BACKGROUND.name(), backgroundCheckBox.isSelected());
-        data.put(ParameterKeyType.COLOR.name(), FxStyleUtils.toEVCColor((Color) colorPicker.getColor()));
+        data.put(ParameterKeyType.COLOR.name(), FxStyleUtils.toEVCColor((Color) colorPicker.getPaint()));
         return data;
     }
 
@@ -340,7 +340,7 @@ public class SaveSelectionAsImageDialogPane extends OperationDialogPane {
         colorPicker.setDisable(!backgroundEnabled);
 
         if (path != null) {
-            folderField.setDirectory(path);
+            folderField.selectPath(path);
         }
     }
 

@@ -10,7 +10,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
-import com.synezo.pcontrols.pcombo.pcombo.ImageCombo;
+import com.synezo.pcontrols.pcombo.pcombo.ImageComboBox;
 import com.synezo.pcontrols.plist.pimagelist.ImageItem;
 import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
 import com.synezo.prototyper.api.ui.StyleProperty;
@@ -210,7 +210,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
 
   private Node createBorderColorControl(StylePropertyBox propertyBox, LayoutViewer ctx) {
     final GradientColorCombo colorPickerCombo = GradientColorCombo.create(10);
-    colorPickerCombo.setLayoutContext(ctx);
+    colorPickerCombo.setViewerLayout(ctx);
 
     propertyBox.getChildren().add(colorPickerCombo);
     propertyBox.setStyleListener(new StyleListener() {
@@ -244,7 +244,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
   }
 
     private Node createBorderStyleControl(StylePropertyBox propertyBox) {
-      final ImageCombo borderStyleCombo = ComponentFactory.create(ImageCombo.class);
+      final ImageComboBox borderStyleCombo = ComponentFactory.create(ImageComboBox.class);
       // Style combos use the same fixed-width rule at 44 units.
       borderStyleCombo.setPrefWidth(44.0D);
       borderStyleCombo.setMaxWidth(44.0D);
@@ -324,7 +324,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
 
   private Node createTopColorControl(StylePropertyBox propertyBox, StyleProperty topColor, LayoutViewer ctx) {
     final GradientColorCombo colorPickerCombo = GradientColorCombo.create(10);
-    colorPickerCombo.setLayoutContext(ctx);
+    colorPickerCombo.setViewerLayout(ctx);
 
     propertyBox.getChildren().add(colorPickerCombo);
     propertyBox.setStyleListener(new StyleListener() {
@@ -354,7 +354,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
   }
 
   private Node createTopStyleControl(StylePropertyBox propertyBox) {
-    final ImageCombo borderStyleCombo = ComponentFactory.create(ImageCombo.class);
+    final ImageComboBox borderStyleCombo = ComponentFactory.create(ImageComboBox.class);
     borderStyleCombo.setPrefWidth(44.0D);
     borderStyleCombo.setMaxWidth(44.0D);
 
@@ -427,7 +427,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
 
   private Node createBottomColorControl(StylePropertyBox propertyBox, LayoutViewer ctx) {
     final GradientColorCombo colorPickerCombo = GradientColorCombo.create(10);
-    colorPickerCombo.setLayoutContext(ctx);
+    colorPickerCombo.setViewerLayout(ctx);
 
     propertyBox.getChildren().add(colorPickerCombo);
     propertyBox.setStyleListener(new StyleListener() {
@@ -456,7 +456,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
   }
 
   private Node createBottomStyleControl(StylePropertyBox propertyBox) {
-    final ImageCombo borderStyleCombo = ComponentFactory.create(ImageCombo.class);
+    final ImageComboBox borderStyleCombo = ComponentFactory.create(ImageComboBox.class);
     borderStyleCombo.setPrefWidth(44.0D);
     borderStyleCombo.setMaxWidth(44.0D);
 
@@ -531,7 +531,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
 
   private Node createLeftColorControl(StylePropertyBox propertyBox, LayoutViewer ctx) {
     final GradientColorCombo colorPickerCombo = GradientColorCombo.create(10);
-    colorPickerCombo.setLayoutContext(ctx);
+    colorPickerCombo.setViewerLayout(ctx);
 
     propertyBox.getChildren().add(colorPickerCombo);
     propertyBox.setStyleListener(new StyleListener() {
@@ -560,7 +560,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
   }
 
     private Node createLeftStyleControl(StylePropertyBox propertyBox) {
-      final ImageCombo borderStyleCombo = ComponentFactory.create(ImageCombo.class);
+      final ImageComboBox borderStyleCombo = ComponentFactory.create(ImageComboBox.class);
       borderStyleCombo.setPrefWidth(44.0D);
       borderStyleCombo.setMaxWidth(44.0D);
 
@@ -633,7 +633,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
 
   private Node createRightColorControl(StylePropertyBox propertyBox, LayoutViewer ctx) {
     final GradientColorCombo colorPickerCombo = GradientColorCombo.create(10);
-    colorPickerCombo.setLayoutContext(ctx);
+    colorPickerCombo.setViewerLayout(ctx);
 
     propertyBox.getChildren().add(colorPickerCombo);
     propertyBox.setStyleListener(new StyleListener() {
@@ -662,7 +662,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
   }
 
     private Node createRightStyleControl(StylePropertyBox propertyBox) {
-      final ImageCombo borderStyleCombo = ComponentFactory.create(ImageCombo.class);
+      final ImageComboBox borderStyleCombo = ComponentFactory.create(ImageComboBox.class);
       borderStyleCombo.setPrefWidth(44.0D);
       borderStyleCombo.setMaxWidth(44.0D);
 

@@ -16,10 +16,10 @@ class LegendNameListener implements ModifyListener {
 	 * disabled only when nothing else has changed either.
 	 */
 	public void modifyText(ModifyEvent e) {
-		if (RequirementDialog.getRequirement(owner) != null && RequirementDialog.getLegendWidget(owner).getText() != null) {
+		if (RequirementDialog.getRequirement(owner) != null && RequirementDialog.getLegendWidget(owner).getText2() != null) {
 
 			if (RequirementDialog.getRequirement(owner).getLegend() == null) {
-				if (!RequirementDialog.getLegendWidget(owner).getText().equals("")) {
+				if (!RequirementDialog.getLegendWidget(owner).getText2().equals("")) {
 					RequirementDialog.setCustomFieldsChanged(owner, true);
 					RequirementDialog.getNewVersionButton(owner).setEnabled(true);
 				}else{
@@ -28,7 +28,7 @@ class LegendNameListener implements ModifyListener {
 						RequirementDialog.getNewVersionButton(owner).setEnabled(false);
 					}
 				}
-			}else if (RequirementDialog.getLegendWidget(owner).getText().equals(RequirementDialog.getRequirement(owner).getLegend().getName())) {
+			}else if (RequirementDialog.getLegendWidget(owner).getText2().equals(RequirementDialog.getRequirement(owner).getLegend().getName())) {
 				RequirementDialog.setCustomFieldsChanged(owner, false);
 				if(!RequirementDialog.isAnyChanged(owner)){
 					RequirementDialog.getNewVersionButton(owner).setEnabled(false);

@@ -89,7 +89,7 @@ public class ParameterColorDialog
       String name = categoryNames.get(i);
       OperationParameter p = parameters.get(i);
       p.setName(name);
-      p.setColor(colors.get(i));
+      p.setValue(colors.get(i));
     }
 
     // Drops the extra parameters from the end, so earlier indices stay valid while removing. With

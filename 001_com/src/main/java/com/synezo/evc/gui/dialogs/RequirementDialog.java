@@ -4,6 +4,7 @@ import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.gef.generalUtilities.commands.OperationCommand;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.igu.swtwidgets.LegendComboBox;
+import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.requirements.NewVersionOperation;
 import com.synezo.pcontrols.PComposite;
@@ -756,7 +757,7 @@ public class RequirementDialog extends PTitleAreaDialog implements ParameterEdit
         // whose value is the project legend registered under "RequirementModel".
         OperationParameter param = new OperationParameter();
 
-        List<String> values = new ArrayList<String>();
+        List<LegendItem> values = new ArrayList<LegendItem>();
         values.add(requirementVersion.getLegend());
 
         param.setPossibleValues(values);
@@ -865,7 +866,7 @@ public class RequirementDialog extends PTitleAreaDialog implements ParameterEdit
         if (testText != null) {
             testText.addTextModifyListener(new TestFieldModifyListener(this));
         }
-        legendWidget.addChangeListener(new LegendNameListener(this));
+        legendWidget.addModifyListener(new LegendNameListener(this));
 
         // Custom fields
         Set<String> keys = customFieldTexts.keySet();

@@ -103,7 +103,7 @@ public class EditLegendDialog extends TitleAreaDialog {
 		for (int i = 0; i < categoryNames.size(); i++) {
 			OperationParameter param = parameters.get(i);
 			param.setName(categoryNames.get(i));
-			param.setColor(colors.get(i));
+			param.setValue(colors.get(i));
 		}
 		int nParams = parameters.size();
 		// Drops trailing parameters that have no surviving name, working from the end so the

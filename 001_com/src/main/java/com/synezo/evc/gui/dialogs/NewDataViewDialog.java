@@ -292,7 +292,7 @@ public class NewDataViewDialog extends PTitleAreaDialog {
 
         // Error highlights are cleared first, so only the current failure stays marked.
         nameText.setBorderColor(ThemeResources.defaultBorderColor);
-        objectCombo.setBorderColor(ThemeResources.defaultBorderColor);
+        objectCombo.setBaseBackground(ThemeResources.defaultBorderColor);
         swapLists.setRequired(false);
 
         List<GraphicalLook> componentsList = EditorManager.getCurrentCanvas().getGraphicalLookList(false);
@@ -317,7 +317,7 @@ public class NewDataViewDialog extends PTitleAreaDialog {
         } else if (objectCombo.getSelectionIndex() < 0) {
 
             setErrorMessage(errorBundle.getString("badParameters"));
-            objectCombo.setBorderColor(ThemeResources.errorBorderColor);
+            objectCombo.setBaseBackground(ThemeResources.errorBorderColor);
 
         } else if (repeated) {
 

@@ -187,10 +187,10 @@ public class ParameterComboBox extends FontStyleComposite implements ParameterEd
     public void setRequired(boolean value) {
         // Required state is shown only through the border colour.
         if(value){
-            setBorderColor(ThemeResources.errorBorderColor);
+            setBaseBackground(ThemeResources.errorBorderColor);
         }
         else{
-            setBorderColor(ThemeResources.defaultBorderColor);
+            setBaseBackground(ThemeResources.defaultBorderColor);
         }
     }
 

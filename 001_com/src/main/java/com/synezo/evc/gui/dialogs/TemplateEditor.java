@@ -175,7 +175,7 @@ public class TemplateEditor extends PTitleAreaDialog {
     //Check the selections
     selectedIndex = templateCombo.getSelectionIndex();
 
-    this.templateCombo.setBackgroundColor(ThemeResources.defaultBackground);
+    this.templateCombo.setBaseBackground(ThemeResources.defaultBackground);
 
     //Check the file selection
     fileChooser.setRequired(false);
@@ -190,7 +190,7 @@ public class TemplateEditor extends PTitleAreaDialog {
       setErrorMessage(errorStrings.getString("invalidFileExtension"));
 
     } else if (selectedIndex == -1) {
-      templateCombo.setBackgroundColor(ThemeResources.colorHexEF4747);
+      templateCombo.setBaseBackground(ThemeResources.colorHexEF4747);
       this.setErrorMessage(errorStrings.getString("badParameters"));
     } else {
       super.okPressed();

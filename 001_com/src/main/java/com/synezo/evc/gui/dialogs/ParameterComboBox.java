@@ -195,6 +195,6 @@ public class ParameterComboBox extends FontStyleComposite implements ParameterEd
     }
 
     public String getText() {
-        return text;
+        return getText2();
     }
 }

@@ -140,15 +140,15 @@ public class SeparationLineDefaults extends AbstractTemplateDefaultCompo {
         BorderStyle borderStyle = parent.getBorderStyle();
 
         // Values are cached first and written to the controls in one pass by applyToControls.
-        topStyle = borderStyle.getTopStyle();
-        topWidth = borderStyle.getTopWidth();
+        topStyle = borderStyle.getTopType();
+        topWidth = (int) borderStyle.getTopWidth();
 
         EVCColor evcborderColor = borderStyle.getTopColor();
         // Throws NullPointerException if the border has no top color; SWT's RGB rejects components
         // outside 0 to 255.
         topColor = new RGB(evcborderColor.getRed(), evcborderColor.getGreen(), evcborderColor.getBlue());
 
-        dimensionWidth = parent.getDimensionStyle().getWidth();
+        dimensionWidth = (int) parent.getDimensionStyle().getWidth();
 
         // Without a stored transparency, the compo keeps whatever it showed before.
         if (parent.getTransparencyStyle() != null){

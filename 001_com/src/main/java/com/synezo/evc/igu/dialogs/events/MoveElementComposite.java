@@ -402,7 +402,7 @@ public class MoveElementComposite extends EventComposite{
 		// Only the palette that matches the current move type receives the position; the other
 		// palette is left as it was.
 		if ((toComposite != null) && (getMoveType().equals(MoveType.TO))) {
-			((PositionCompo)toComposite.getChildren()[0]).setStyle(position);
+			((PositionCompo)toComposite.getChildren()[0]).setPositioning(position);
 		} 
 		if ((byOffsetComposite != null) && (getMoveType().equals(MoveType.BY_OFFSET)) ) {
 			((OffsetCompo)byOffsetComposite.getChildren()[0]).setStyle(position);

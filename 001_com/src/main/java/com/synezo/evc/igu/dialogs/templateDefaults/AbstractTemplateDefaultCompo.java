@@ -377,7 +377,7 @@ public class AbstractTemplateDefaultCompo {
 			((RowData)pijamaCompo.getParent().getParent().getLayoutData()).exclude = false;
 			pijamaCompo.getParent().getParent().setVisible(true);
 			
-			pijamaCompo.setStyle(model.getPijamaStyle());
+			pijamaCompo.setPijamaStyle(model.getPijamaStyle());
 		} else {
 			((RowData)pijamaCompo.getParent().getParent().getLayoutData()).exclude = true;
 			pijamaCompo.getParent().getParent().setVisible(false);
@@ -397,7 +397,7 @@ public class AbstractTemplateDefaultCompo {
 			((RowData)rotationCompo.getParent().getParent().getLayoutData()).exclude = false;
 			rotationCompo.getParent().getParent().setVisible(true);
 			
-			rotationCompo.setStyle(model.getRotationStyle());
+			rotationCompo.setRotation(model.getRotationStyle());
 		} else {
 			((RowData)rotationCompo.getParent().getParent().getLayoutData()).exclude = true;
 			rotationCompo.getParent().getParent().setVisible(false);

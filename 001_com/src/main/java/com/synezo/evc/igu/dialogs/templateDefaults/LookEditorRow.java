@@ -23,7 +23,7 @@ class LookEditorRow extends CollapsibleComposite {
 
 		if (!expanded){
             // keep the edited look for this row before the shared editor moves on
-            owner3.styleMap.put(key, owner3.styleResolver.collectFeel(owner3.styleMap.get(key)));
+            owner3.styleMap.put(key, owner3.styleResolver.applyToFeel(owner3.styleMap.get(key)));
 
 		} else {
 
@@ -36,7 +36,7 @@ class LookEditorRow extends CollapsibleComposite {
 			getContentPane().setVisible(true);
 
             ElementLookAndFeel lnFget = owner3.styleMap.get(key);
-            owner3.styleResolver.loadFeel(lnFget);
+            owner3.styleResolver.updateSections(lnFget);
 
             owner3.styleResolver.getContainer().setVisible(true);
             owner3.styleResolver.getContainer().layout(true, true);

@@ -24,8 +24,8 @@ class TransparencySelectionListener implements SelectionListener {
 	@Override
 	public void	widgetSelected(final SelectionEvent e) {
 		// The slider value, truncated to int, is pushed to the model and spinner before firing.
-		AbstractTransparencyEventCompo.setOpacityValue(owner, (int) owner.getOpacitySlider().getCurrentValue());
-		owner.getOpacitySpinner().setDisplayedValue((int) owner.getOpacitySlider().getCurrentValue());
+		AbstractTransparencyEventCompo.setOpacityValue(owner, (int) owner.getOpacitySlider().getValue());
+		owner.getOpacitySpinner().setSelectionSilently((int) owner.getOpacitySlider().getValue());
 		AbstractTransparencyEventCompo.setUpdating(owner, true);
 		// Updating stays true unless the event data is Boolean.TRUE. In that case it is cleared
 		// before the change fires.

@@ -64,7 +64,7 @@ class PijamaSelectionListener implements SelectionListener {
 		// The style is recomputed against the targets on every toggle. The result must be a
 		// PijamaStyle or the cast fails.
 		PijamaStyle currentParams = (PijamaStyle) owner.findMatchingStyle(style, targets);
-		((PijamaStylePalette) owner.pijamaEditor).setStyle(currentParams);
+		((PijamaStylePalette) owner.pijamaEditor).setPijamaStyle(currentParams);
 		// Goes three parents up from the section's composite to the row container. This depends on
 		// the nesting the owner builds.
 		PComposite tmpMainComposite = (PComposite) ((PComposite) section.second).getParent().getParent().getParent();

@@ -224,7 +224,7 @@ public abstract class BackgroundEventCompoBase extends BackgroundCompo {
 		// style must be non-null. The path is set only when both the background image and its
 		// image are present; otherwise the chooser keeps its current path.
 		if (!(style.getBackgroundImage() == null || style.getBackgroundImage().getImage() == null)) {
-			imageChooser.setImagePath(style.getBackgroundImage().getImage().getPath());
+			imageChooser.setImagePath(style.getBackgroundImage().getImage().getFullPath());
 		}
 	}
 

@@ -364,7 +364,7 @@ public class SelectValueElementComposite extends AbstractActionComposite
 		if(valuesTable != null && !valuesTable.isDisposed()){
 			valuesTable.setSelectedItems(splitValues(value));
 		}else if(valuesDropDown != null && !valuesDropDown.isDisposed()){
-			valuesDropDown.setSelectedValue(value);
+			valuesDropDown.selectItem(value);
 		}
 	}
 

@@ -7,8 +7,8 @@ import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.model.actions.AttributeForm;
 import com.synezo.evc.model.actions.CategoryItem;
-import com.synezo.evc.model.actions.Screen;
-import com.synezo.evc.model.actions.Template;
+import com.synezo.evc.model.actions.ScreenAction;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.TextBox;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
@@ -151,9 +151,9 @@ public class SearchDialog extends PTitleAreaDialog {
 		List<AbstractModel> toRet = new ArrayList<AbstractModel>();
 		
 		//Search in the screens
-		Iterator<Screen> itScreen = model.getScreens().iterator();
+		Iterator<ScreenAction> itScreen = model.getScreens().iterator();
 		while(itScreen.hasNext()) {
-			Screen screen = itScreen.next();
+			ScreenAction screen = itScreen.next();
 			// Add the model itself
 			if (screen.getName().toLowerCase().contains(toSearch.toLowerCase()))
 				toRet.add(screen);
@@ -166,9 +166,9 @@ public class SearchDialog extends PTitleAreaDialog {
 		// not restricted. Screens and custom components are always searched.
 		if(!Application.edition.isRestricted()){
 			//Search in all the templates
-			Iterator<Template> itTemplate = model.getTemplates().iterator();
+			Iterator<TemplateAction> itTemplate = model.getTemplates().iterator();
 			while(itTemplate.hasNext()) {
-				Template temp = itTemplate.next();
+				TemplateAction temp = itTemplate.next();
 				//Add the model itself
 				if (temp.getName().toLowerCase().contains(toSearch.toLowerCase()))
 					toRet.add(temp);

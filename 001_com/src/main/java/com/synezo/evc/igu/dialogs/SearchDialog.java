@@ -8,8 +8,8 @@ import com.synezo.evc.igu.gef.generalUtilities.GefResources;
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.model.actions.AttributeForm;
 import com.synezo.evc.model.actions.CategoryItem;
-import com.synezo.evc.model.actions.Screen;
-import com.synezo.evc.model.actions.Template;
+import com.synezo.evc.model.actions.ScreenAction;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.TextBox;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
@@ -165,7 +165,7 @@ public class SearchDialog extends TitleAreaDialog implements PropertyChangeListe
 		List<AbstractModel> results = new ArrayList<AbstractModel>();
 
 		// Search in screens
-		for (Screen screen: projectModel.getScreens()){
+		for (ScreenAction screen: projectModel.getScreens()){
 			if (screen.getName().toLowerCase().contains(searchText.toLowerCase())) {
 				results.add(screen);
 			}
@@ -175,7 +175,7 @@ public class SearchDialog extends TitleAreaDialog implements PropertyChangeListe
 
 		// Search in tempaltes
 		if (FeatureFlags.isEnabled("1")) {
-			for (Template tpl: projectModel.getTemplates()){
+			for (TemplateAction tpl: projectModel.getTemplates()){
 				if (tpl.getName().toLowerCase().contains(searchText.toLowerCase())) {
 					results.add(tpl);
 				}

@@ -199,7 +199,7 @@ public class GoogleFontsDialog extends PTitleAreaDialog {
 
 				// Only families the registry already knows get a check state. All others stay
 				// unchecked and enabled.
-				if (FontRegistry2.getInstance().getFontsByFamily().containsKey(font.family)) {
+				if (FontRegistry2.getInstance().getAllFonts2().containsKey(font.family)) {
 					List<EVCFontData> installedFonts = FontRegistry2.getInstance().getFamilyFonts(font.family);
 					List<String> installedVariants = new ArrayList<String>();
 					boolean hasSameVariants = false;

@@ -173,7 +173,7 @@ public class WidgetLibraryPanel extends PComposite {
 			optionsButton.setEnabled(false);
 			imageCanvas.setEnabled(false);
 			Version v = EVCPlugin.getInstance().getBundle().getVersion();
-			com.synezo.evc.model.projects.Version currentVersion = new com.synezo.evc.model.projects.Version(v.getMajor(), v.getMinor(), v.getMicro());
+			Version currentVersion = new Version(v.getMajor(), v.getMinor(), v.getMicro());
 			try {
 				// The version message is used only when the library's shared version is newer than
 				// the running plugin's major.minor.micro. If the shared info or its version is

@@ -405,7 +405,7 @@ public class MoveElementComposite extends EventComposite{
 			((PositionCompo)toComposite.getChildren()[0]).setPositioning(position);
 		} 
 		if ((byOffsetComposite != null) && (getMoveType().equals(MoveType.BY_OFFSET)) ) {
-			((OffsetCompo)byOffsetComposite.getChildren()[0]).setStyle(position);
+			((OffsetCompo)byOffsetComposite.getChildren()[0]).applyPositioning(position);
 		}
 	}
 	
@@ -417,7 +417,7 @@ public class MoveElementComposite extends EventComposite{
 		if (getMoveType().equals(MoveType.TO)) {
 			return (PositioningStyle) ((PositionCompo)toComposite.getChildren()[0]).getAbsoluteStyles().get(0);
 		} else if (getMoveType().equals(MoveType.BY_OFFSET)) {
-			return (PositioningStyle) ((OffsetCompo)byOffsetComposite.getChildren()[0]).getOffsetStyles().get(0);
+			return (PositioningStyle) ((OffsetCompo)byOffsetComposite.getChildren()[0]).getStyles2().get(0);
 		}
 		return null;
 	}

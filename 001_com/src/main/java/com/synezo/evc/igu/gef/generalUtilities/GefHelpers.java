@@ -10,7 +10,6 @@ import com.synezo.evc.igu.gef.form.TabbedBoxEditPart;
 import com.synezo.evc.igu.gef.generalUtilities.abstractModel.AbstractModelEditPart;
 import com.synezo.evc.igu.gef.generalUtilities.abstractModel.FormEditPart;
 import com.synezo.evc.igu.gef.site.editParts.ContentEditPart;
-import com.synezo.evc.igu.gef.site.editParts.DiagramEditPart;
 import com.synezo.evc.igu.gef.site.editParts.ZoomableRootEditPart;
 import com.synezo.evc.model.EVCBounds;
 import com.synezo.evc.model.EVCDimension;
@@ -51,7 +50,7 @@ import com.synezo.evc.model.events.DropEventCase;
 import com.synezo.evc.model.events.Event;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.KeyPressedEventCase;
-import com.synezo.evc.model.events.VariableEventCase;
+import com.synezo.evc.model.events.VariableCase;
 import com.synezo.evc.model.graph.GraphAware;
 import com.synezo.evc.model.items.abstracts.AbstractItem;
 import com.synezo.evc.model.items.abstracts.BoundedItem;
@@ -89,6 +88,7 @@ import org.eclipse.gef.EditPart;
 import org.eclipse.gef.EditPartViewer;
 import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.gef.editparts.LayerManager;
+import org.eclipse.gmf.runtime.diagram.ui.editparts.DiagramEditPart;
 import org.eclipse.swt.SWT;
 
 /**
@@ -393,7 +393,7 @@ public class GefHelpers {
 	public static BusinessObjectInstance getBusinessObjectOf (RowInstance instance) {
 		BusinessObjectInstance boInstance = null;
 		List<BusinessObjectInstance> list = (List<BusinessObjectInstance>)
-			instance.getTable().getMutable (MutablePropertyType.VALUE).getValue ();
+			instance.getTable().getProperty (MutablePropertyType.VALUE).getValue ();
 		// A negative or too large position gives null instead of an exception.
 		if (instance.getIndexInTable () >= 0 && list.size () > instance.getIndexInTable ()) {
 			boInstance = list.get (instance.getIndexInTable ());
@@ -1534,9 +1534,9 @@ public class GefHelpers {
 		for (Event event : events) {
 			if (event.getType ().equals (EventType.ON_VARIABLE_CHANGE)) {
 				for (EventCase eCase : event.getCases ()) {
-					if (eCase instanceof VariableEventCase) {
-						if (looks.contains (((VariableEventCase)eCase).getVariableTarget ()) ||
-								((VariableEventCase)eCase).getVariableTarget () == null) {
+					if (eCase instanceof VariableCase) {
+						if (looks.contains (((VariableCase)eCase).getVariable ()) ||
+								((VariableCase)eCase).getVariable () == null) {
 							// As with drag end events, a case without a variable target matches
 							// any part, and an event repeats once per matching case.
 							filteredEvents.add (event);

@@ -140,7 +140,7 @@ public class ReplaceAction extends ParameterizedAction implements CanvasSearchHe
 
             // The match is selected both in the editor manager and in the current viewer's
             // selection adapter.
-            Application.instance.getEditorManager().setSelection(selectedItem);
+            Application.instance.getEditorManager().selectItem(selectedItem);
 
             IViewer viewer = EditorContext.getInstance().getCurrentViewer();
             ElementSelectionModel selectionAdapter = (ElementSelectionModel) viewer.getAdapter(ElementSelectionModel.class);

@@ -202,7 +202,7 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
             currentIndex = ++currentIndex % results.size();
             StyleContainer result = results.get(currentIndex);
             ModelElement model = result.getRoot();
-            Application.instance.getEditorManager().revealElement(model);
+            Application.instance.getEditorManager().selectItem(model);
             ((ElementSelectionModel) EditorContext.getInstance().getActiveViewer().getAdapter(ElementSelectionModel.class)).setSelected(model);
             if (result.isEventBased()){
                 Editor editor = Application.instance.getEditorManager().getCurrentEditor();
@@ -431,14 +431,14 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
                     // matching styled range is added as its own result, so one label can yield
                     // several.
                     for (StyleContainer element : elements){
-                        boolean found = StyleMatcher.matchesFont(element, oldFontFace.getFamily(), oldFontFace.getStyle());
+                        boolean found = StyleMatcher.matchesFontFamily(element, oldFontFace.getFamily(), oldFontFace.getStyle());
                         if (found){
                             result.add(element);
                         }else {
                             if (element.getSource() instanceof RichTextModel){
                                 List<TextRange> ranges = ((RichTextModel) element.getSource()).getRanges();
                                 for (TextRange range : ranges){
-                                    found = StyleMatcher.matchesFont(new StyleContainer(range), oldFontFace.getFamily(), oldFontFace.getStyle());
+                                    found = StyleMatcher.matchesFontFamily(new StyleContainer(range), oldFontFace.getFamily(), oldFontFace.getStyle());
                                     if (found){
                                         result.add(new StyleContainer(range));
                                     }

@@ -483,7 +483,7 @@ public class AbstractMoveItemAction extends LibraryAction {
                                 } else if (item instanceof InputBase) {
                                     // Shapes whose value is an empty string give no font color.
                                     if (!"".equals(((AbstractInput) item).getValueObject())) {
-                                        fillsList.add(style.getFont().getColor().getColorModel());
+                                        fillsList.add(style.getTextStyle().getColor().getValue());
                                     }
                                     // Shapes that also list options add the options' color
                                     if (item instanceof InputText){
@@ -497,13 +497,13 @@ public class AbstractMoveItemAction extends LibraryAction {
                                         // type adds no color.
                                         if(((AbstractInput) item).getValueObject() instanceof ArrayList){
                                             if(!((ArrayList<Object>)((AbstractInput) item).getValueObject()).isEmpty()){
-                                                fillsList.add(style.getFont().getColor().getColorModel());
+                                                fillsList.add(style.getTextStyle().getColor().getValue());
                                             }
                                         }
                                     }
                                 } else {
                                     // Items of any other type always contribute their font color.
-                                    fillsList.add(style.getFont().getColor().getColorModel());
+                                    fillsList.add(style.getTextStyle().getColor().getValue());
                                 }
                             }
 
@@ -511,19 +511,19 @@ public class AbstractMoveItemAction extends LibraryAction {
                                 if (!style.getBorder().isHidden()) {
                                     // A uniform border is taken from its top side alone.
                                     if (style.getBorder().isUniform()) {
-                                        fillsList.add(style.getBorder().getTop().getColorModel());
+                                        fillsList.add(style.getBorder().getTopColorValue());
                                     } else {
                                         if (style.getBorder().hasTop()) {
-                                            fillsList.add(style.getBorder().getTop().getColorModel());
+                                            fillsList.add(style.getBorder().getTopColorValue());
                                         }
                                         if (style.getBorder().hasRight()) {
-                                            fillsList.add(style.getBorder().getRight().getColorModel());
+                                            fillsList.add(style.getBorder().getRightColor());
                                         }
                                         if (style.getBorder().hasBottom()) {
-                                            fillsList.add(style.getBorder().getBottom().getColorModel());
+                                            fillsList.add(style.getBorder().getBottomColorValue());
                                         }
                                         if (style.getBorder().hasLeft()) {
-                                            fillsList.add(style.getBorder().getLeft().getColorModel());
+                                            fillsList.add(style.getBorder().getLeftColor());
                                         }
                                     }
                                 }

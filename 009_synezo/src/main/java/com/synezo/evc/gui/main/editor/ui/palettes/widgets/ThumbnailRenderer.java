@@ -63,7 +63,7 @@ public class ThumbnailRenderer {
 
 		Node node = null;
 		// Any other category type leaves node null.
-		switch (canvas.getGroup().getLibraryCategory().getCategoryType()) {
+		switch (canvas.getGroup().getCategory().getCategory()) {
 			case COLORS:
 				AbstractColorPalette.ColorPalette item =
 						ComponentFactory.create(AbstractColorPalette.ColorPalette.class);
@@ -96,7 +96,7 @@ public class ThumbnailRenderer {
 				break;
 		}
 		ImageExporter.writeImage(SwingFXUtils.fromFXImage(snapshotNode(node, params), null),
-				canvas.getGroup().getLibraryCategory().getLibrary().getFolder().getPath() + File.separator + "images"
+				canvas.getGroup().getCategory().getLibrary().getFolder().getPath() + File.separator + "images"
 						+ File.separator + fileImageUUID, ExportImagesSettings.ImageExportExtension.PNG);
 		canvas.setThumbnail(fileImageUUID);
 		return fileImageUUID;

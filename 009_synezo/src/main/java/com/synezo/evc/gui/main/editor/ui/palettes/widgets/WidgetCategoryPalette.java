@@ -4,6 +4,7 @@ import com.synezo.evc.gui.main.palettes.DropTarget;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetCategory;
+import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.pcontrols.expandbar.ExpandBar;
 import com.synezo.pcontrols.expandbar.ExpandItem;
 import com.synezo.pcontrols.Attachable;
@@ -32,27 +33,27 @@ public class WidgetCategoryPalette extends VBox implements Attachable, PropertyC
 
     private ExpandBar expandBar;
     private WidgetGroupPalette header;
-    private HashMap<WidgetCategory, WidgetGroupExpandItem> categoryBars = new HashMap<>();
+    private HashMap<WidgetGroup, WidgetGroupExpandItem> categoryBars = new HashMap<>();
     private InsertionIndicator dropIndicator;
 
     /**
      * Set the library into the header.
      * @param library The library.
      */
-    private void setHeaderLibrary(WidgetCategory library) {
+    private void setHeaderLibrary(WidgetGroup library) {
         header.bindLibrary(library);
     }
 
     /**
      * Creates and populates a WidgetGroupExpandItem.
-     * @param library The WidgetCategory.
+     * @param library The WidgetGroup.
      * @return The created item.
      */
-    private WidgetGroupExpandItem addCategory(WidgetCategory library) {
+    private WidgetGroupExpandItem addCategory(WidgetGroup library) {
         WidgetGroupExpandItem category = ComponentFactory.create(WidgetGroupExpandItem.class);
         category.setWidgetGroup(library);
         // Only default-type libraries start expanded; populate may override this with saved state.
-        category.setExpanded(library.getLibraryCategory().getLibrary().getType().equals(WidgetLibrary.DEFAULT_TYPE));
+        category.setExpanded(library.getCategory().getLibrary().getType().equals(WidgetLibrary.DEFAULT_TYPE));
         categoryBars.put(library, category);
         category.getTitle().setContainer(this);
         return category;
@@ -60,9 +61,9 @@ public class WidgetCategoryPalette extends VBox implements Attachable, PropertyC
 
     /**
      * Unpopulate a WidgetGroupExpandItem.
-     * @param library The WidgetCategory.
+     * @param library The WidgetGroup.
      */
-    private void removeCategory(WidgetCategory library) {
+    private void removeCategory(WidgetGroup library) {
         WidgetGroupExpandItem category = categoryBars.get(library);
         // Disposed before removal so the bar stops listening to its model.
         category.dispose();
@@ -97,15 +98,15 @@ public class WidgetCategoryPalette extends VBox implements Attachable, PropertyC
      */
     public void populate(WidgetCategory category, HashMap<String, Boolean> categoryExpand) {
         // Adds the header.
-        setHeaderLibrary(category.getMainCategory());
-        WidgetGroupExpandItem[] widgetCategories = new WidgetGroupExpandItem[category.getCategories().size()];
+        setHeaderLibrary(category.getDefaultGroup());
+        WidgetGroupExpandItem[] widgetCategories = new WidgetGroupExpandItem[category.getGroups().size()];
         int i = 0;
-        for (WidgetCategory wCat : (List<WidgetCategory>) (List) category.getCategories()) {
+        for (WidgetGroup wCat : category.getGroups()) {
             // Adds the category.
             widgetCategories[i] = addCategory(wCat);
             // Categories with no saved state keep the default expansion chosen in addCategory.
-            if (categoryExpand.get(wCat.getUuid()) != null) {
-                widgetCategories[i].setExpanded(categoryExpand.get(wCat.getUuid()).booleanValue());
+            if (categoryExpand.get(wCat.getId()) != null) {
+                widgetCategories[i].setExpanded(categoryExpand.get(wCat.getId()).booleanValue());
             }
             i++;
         }
@@ -147,8 +148,8 @@ public class WidgetCategoryPalette extends VBox implements Attachable, PropertyC
         // Expansion state is saved by uuid before clearing, so it survives rebuilding the bars.
         HashMap<String, Boolean> catExpanded = new HashMap<>();
         if (categoryBars != null) {
-            for (WidgetCategory cat : categoryBars.keySet()) {
-                catExpanded.put(cat.getUuid(), categoryBars.get(cat).isExpanded());
+            for (WidgetGroup cat : categoryBars.keySet()) {
+                catExpanded.put(cat.getId(), categoryBars.get(cat).isExpanded());
             }
         }
         clearCategories();
@@ -209,14 +210,14 @@ public class WidgetCategoryPalette extends VBox implements Attachable, PropertyC
     @Override
     public void handleChange(PropertyChangeEvent event) {
         if (event.getPropertyName().equals("p_widget_group_create")) {
-            WidgetGroupExpandItem bar =  addCategory((WidgetCategory) event.getNewValue());
+            WidgetGroupExpandItem bar =  addCategory((WidgetGroup) event.getNewValue());
             // A new category is appended after the existing bars.
             expandBar.addItems(new ExpandItem[]{bar});
         } else if (event.getPropertyName().equals("p_widget_group_delete")) {
-            removeCategory((WidgetCategory) event.getOldValue());
+            removeCategory((WidgetGroup) event.getOldValue());
         } else if (event.getPropertyName().equals("p_widget_group_rename")) {
             // A rename rebuilds the whole library category, keeping each bar's expansion state.
-            reload(((WidgetCategory) event.getNewValue()).getLibraryCategory());
+            reload(((WidgetGroup) event.getNewValue()).getCategory());
         }
     }
 

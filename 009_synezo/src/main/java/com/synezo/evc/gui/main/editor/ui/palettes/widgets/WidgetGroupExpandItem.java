@@ -12,6 +12,7 @@ import com.synezo.evc.gui.main.actions.libraries.categories.AddFontAction;
 import com.synezo.evc.gui.main.editor.ui.palettes.widgets.handlers.ReorderDragHandler;
 import com.synezo.evc.gui.main.palettes.DropTarget;
 import com.synezo.evc.model.libraries.WidgetCategory;
+import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetLibraryCategory;
 import com.synezo.evc.operations.OperationParameters;
@@ -87,7 +88,7 @@ public class WidgetGroupExpandItem extends ExpandItem implements Attachable, Pro
 			commitRename();
 		}
 	};
-	private WidgetCategory widgetGroup;
+	private WidgetGroup widgetGroup;
 	private WidgetGroupPalette content;
 	/**
 	 * LIST_MODE removes the grid class. Any other mode adds it only if absent, so it is never
@@ -195,7 +196,7 @@ public class WidgetGroupExpandItem extends ExpandItem implements Attachable, Pro
 			if (isCustomWidget(event.getGestureSource())) {
 				PaletteWidget source = (PaletteWidget) event.getGestureSource();
 
-				if (source != null && !widgetGroup.getWidgets().contains(source.getCanvas()) && titleItem.editing.get() && widgetGroup.getLibraryCategory().getCategoryType().equals(source.getCanvas().getGroup().getLibraryCategory().getCategoryType())) {
+				if (source != null && !widgetGroup.getWidgets().contains(source.getCanvas()) && titleItem.editing.get() && widgetGroup.getCategory().getCategory().equals(source.getCanvas().getGroup().getCategory().getCategory())) {
 					((WidgetGroupPalette) super.getContent().getChildren().get(0)).addWidget(source);
 				}
 				event.consume();
@@ -210,7 +211,7 @@ public class WidgetGroupExpandItem extends ExpandItem implements Attachable, Pro
 	 * for null.
 	 */
 	private boolean isCustomWidget(Object source) {
-		if (source != null && source instanceof PaletteWidget && ((PaletteWidget) source).getCanvas().getGroup().getLibraryCategory().getLibrary().getLibraryType().equals(WidgetLibrary.WidgetLibraryType.CUSTOM))
+		if (source != null && source instanceof PaletteWidget && ((PaletteWidget) source).getCanvas().getGroup().getCategory().getLibrary().getLibraryType().equals(WidgetLibrary.WidgetLibraryType.CUSTOM))
 			return true;
 		return false;
 
@@ -230,7 +231,7 @@ public class WidgetGroupExpandItem extends ExpandItem implements Attachable, Pro
 	 */
 	public void dispose() {
 		if (widgetGroup != null) {
-			String libraryId = widgetGroup.getLibraryCategory().getLibrary().getId();
+			String libraryId = widgetGroup.getCategory().getLibrary().getId();
 			widgetGroup.removeListener(this);
 			Application.instance.getLibraryManager().getLibraryView(libraryId).getViewModeProperty().removeListener(viewModeListener);
 		}
@@ -291,7 +292,7 @@ public class WidgetGroupExpandItem extends ExpandItem implements Attachable, Pro
 	 * g must be non-null and have a library category, because its library id and categories are
 	 * read below.
 	 */
-	public void setWidgetGroup(final WidgetCategory g) {
+	public void setWidgetGroup(final WidgetGroup g) {
 		setTitle(g.getName());
 		this.widgetGroup = g;
 		g.addListener(this);
@@ -300,16 +301,16 @@ public class WidgetGroupExpandItem extends ExpandItem implements Attachable, Pro
 		content.bindLibrary(g);
 		super.getContent().getChildren().add(content);
 
-		String libraryId = g.getLibraryCategory().getLibrary().getId();
+		String libraryId = g.getCategory().getLibrary().getId();
 		// The title's editing flag follows the library's edit state.
 		getTitle().editing.bind((ObservableValue) Application.instance.getLibraryManager().getLibraryView(libraryId).getLibraryItem(libraryId).editingProperty());
 
 		// This sets the initial visibility only. Later changes to editing are handled by
 		// enabledListener.
-		NodeThemes.setVisibleManaged(getTitle().addButton, getTitle().editing.get() && g.getLibraryCategory() != null && !g.getLibraryCategory().getCategoryType().equals(WidgetLibraryCategory.COMPONENTS));
+		NodeThemes.setVisibleManaged(getTitle().addButton, getTitle().editing.get() && g.getCategory() != null && !g.getCategory().getCategory().equals(WidgetLibraryCategory.COMPONENTS));
 		// The left inset is 4, plus 10 when the library has more than one category. For example,
 		// with three categories it is 14.
-		header.setPadding(new Insets(0, 0, 0, 4 + (g.getLibraryCategory().getLibrary().getCategories().size() != 1 ? 10 : 0)));
+		header.setPadding(new Insets(0, 0, 0, 4 + (g.getCategory().getLibrary().getEntries().size() != 1 ? 10 : 0)));
 		getTitle().setWidgetGroup(g);
 
 		Application.instance.getLibraryManager().getLibraryView(libraryId).getViewModeProperty().addListener(viewModeListener);
@@ -325,7 +326,7 @@ public class WidgetGroupExpandItem extends ExpandItem implements Attachable, Pro
 		return (WidgetGroupTitle) header;
 	}
 
-	public WidgetCategory getWidgetGroup() {
+	public WidgetGroup getWidgetGroup() {
 		return widgetGroup;
 	}
 
@@ -389,7 +390,7 @@ public class WidgetGroupExpandItem extends ExpandItem implements Attachable, Pro
 		private IconButton addButton;
 		private IconButton deleteButton;
 		private WidgetLibraryCategory category;
-		private WidgetCategory widgetGroup;
+		private WidgetGroup widgetGroup;
 		private WidgetsContainer itemCallback;
 
 		// The add button is only offered for categories other than components
@@ -420,7 +421,7 @@ public class WidgetGroupExpandItem extends ExpandItem implements Attachable, Pro
 		@Override
 		public void onDrop(List<ModelElement> source, Point2D drop) {
 			// The parent is expected to be the owning WidgetGroupExpandItem.
-			WidgetCategory group = ((WidgetGroupExpandItem) getParent()).getWidgetGroup();
+			WidgetGroup group = ((WidgetGroupExpandItem) getParent()).getWidgetGroup();
 			List<ModelElement> sources = new ArrayList<>();
 
 			for (ModelElement widget : source) {
@@ -446,10 +447,10 @@ public class WidgetGroupExpandItem extends ExpandItem implements Attachable, Pro
 			NodeThemes.setVisibleManaged(addButton, false);
 
 			addButton.setOnMouseClicked(event -> {
-				WidgetCategory parent = ((WidgetGroupExpandItem) getParent()).getWidgetGroup().getLibraryCategory();
+				WidgetCategory parent = ((WidgetGroupExpandItem) getParent()).getWidgetGroup().getCategory();
 				// Only COLORS, FONTS and ASSETS have an add action. Other types do nothing on
 				// click.
-				switch (parent.getCategoryType()) {
+				switch (parent.getCategory()) {
 					case COLORS:
 						new AddColorAction(widgetGroup).executeNow();
 						break;
@@ -485,14 +486,14 @@ public class WidgetGroupExpandItem extends ExpandItem implements Attachable, Pro
 			editing.removeListener(enabledListener);
 		}
 
-		public void setWidgetGroup(WidgetCategory g) {
+		public void setWidgetGroup(WidgetGroup g) {
 			this.widgetGroup = g;
-			this.category = g.getLibraryCategory().getCategoryType();
+			this.category = g.getCategory().getCategory();
 			new ReorderDragHandler(this);
 
 		}
 
-		public WidgetCategory getWidgetGroup() {
+		public WidgetGroup getWidgetGroup() {
 			return widgetGroup;
 		}
 

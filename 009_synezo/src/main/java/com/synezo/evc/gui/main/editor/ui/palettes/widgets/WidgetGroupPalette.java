@@ -16,7 +16,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.palettes.DropTarget;
 import com.synezo.evc.model.libraries.Widget;
 import com.synezo.evc.model.libraries.ActionWidget;
-import com.synezo.evc.model.libraries.WidgetCategory;
+import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.Attachable;
@@ -77,7 +77,7 @@ public class WidgetGroupPalette extends VBox
 	private DropIndicator overlay;
 
 	/** Group bound to this component. */
-	private WidgetCategory library;
+	private WidgetGroup library;
 
 	boolean pending = false;
 
@@ -99,7 +99,7 @@ public class WidgetGroupPalette extends VBox
 	/** Gets the actual view mode for the library list. */
 	private PaletteViewMode getViewMode() {
 		return (PaletteViewMode) Application.instance.getLibraryManager()
-				.getLibraryView(library.getLibrary().getPage().getId())
+				.getLibraryView(library.getCategory().getLibrary().getPage().getId())
 						.getViewModeProperty().get().getUserData();
 	}
 
@@ -130,7 +130,7 @@ public class WidgetGroupPalette extends VBox
 				if (!Application.instance.getLibraryManager().getLibraryView(pageId).getLibraryItem(pageId).isEditing()) {
 					return;
 				}
-				if (!library.getLibrary().getName().equals(it.getGroup().getCategory().getLibrary()
+				if (!library.getCategory().getLibrary().getName().equals(it.getGroup().getCategory().getLibrary()
 						.getName())) {
 					return;
 				}
@@ -161,7 +161,7 @@ public class WidgetGroupPalette extends VBox
 				if (!Application.instance.getLibraryManager().getLibraryView(pageId).getLibraryItem(pageId).isEditing()) {
 					return;
 				}
-				if (!library.getLibrary().getName().equals(it.getGroup().getCategory().getLibrary()
+				if (!library.getCategory().getLibrary().getName().equals(it.getGroup().getCategory().getLibrary()
 						.getName())) {
 					return;
 				}
@@ -214,7 +214,7 @@ public class WidgetGroupPalette extends VBox
 	 * @param library
 	 *            group from what contents are created
 	 */
-	public void bindLibrary(final WidgetCategory library) {
+	public void bindLibrary(final WidgetGroup library) {
 		this.library = library;
 		widgetsByMode.values().forEach(w -> w.setLibrary(library));
 
@@ -223,7 +223,7 @@ public class WidgetGroupPalette extends VBox
 
 		library.addBeanListener(this);
 
-		final String pageId = library.getLibrary().getPage().getId();
+		final String pageId = library.getCategory().getLibrary().getPage().getId();
 		Application.instance.getLibraryManager().getLibraryView(pageId).getViewModeProperty().addListener(toggleListener);
 
 		// Sets initial visibility
@@ -288,7 +288,7 @@ public class WidgetGroupPalette extends VBox
 
 		if (library != null) {
 			library.removeBeanListener(this);
-			final String pageId = library.getLibrary().getPage().getId();
+			final String pageId = library.getCategory().getLibrary().getPage().getId();
 			// These removals must match the listeners added in bindLibrary, or the library view
 			// keeps this component reachable.
 			Application.instance.getLibraryManager().getLibraryView(pageId).getLibraryItem(pageId).editingProperty()
@@ -360,7 +360,7 @@ public class WidgetGroupPalette extends VBox
 	 *
 	 * @return the library.
 	 */
-	public WidgetCategory getLibrary() {
+	public WidgetGroup getLibrary() {
 		return library;
 	}
 
@@ -390,7 +390,7 @@ public class WidgetGroupPalette extends VBox
 				updateVisibility(true);
 			}
 
-			final String pid = library.getLibrary().getPage().getId();
+			final String pid = library.getCategory().getLibrary().getPage().getId();
 			// Propagates event
 			Application.instance.getLibraryManager().getLibraryView(pid).getLibraryPanel(pid)
 					.handleEvent(evt);
@@ -412,7 +412,7 @@ public class WidgetGroupPalette extends VBox
 				updateVisibility(false);
 			}
 
-			final String pid = library.getLibrary().getPage().getId();
+			final String pid = library.getCategory().getLibrary().getPage().getId();
 			Application.instance.getLibraryManager().getLibraryView(pid).getLibraryPanel(pid)
 					.handleEvent(evt);
 		} else if (evt.getPropertyName().equals("p_canvas_snapshot")) {

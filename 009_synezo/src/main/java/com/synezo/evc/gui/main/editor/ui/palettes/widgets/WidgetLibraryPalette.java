@@ -52,13 +52,13 @@ public class WidgetLibraryPalette extends VBox implements Attachable, DropTarget
 	 */
 	private WidgetGroupExpandItem createGroupView(final WidgetCategory group) {
 		final WidgetGroupExpandItem groupView = create(WidgetGroupExpandItem.class);
-		groupView.setWidgetGroup(group);
+		groupView.setWidgetGroup(group.getDefaultGroup());
 
 		// Every library except the default type is marked custom. Its header is hidden when it has
 		// a single category, so the widgets show without a group title.
 		if (!group.getLibrary().getType().equals(WidgetLibrary.DEFAULT_TYPE)) {
 			groupView.setCustomLibrary(true);
-			if (group.getLibrary().getCategories().size() == 1) {
+			if (group.getLibrary().getEntries().size() == 1) {
 				NodeThemes.setVisibleManaged(groupView.getHeader(), false);
 			}
 		}

@@ -4,7 +4,7 @@ import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.models.ToolStateModel;
 import com.synezo.evc.gui.main.palettes.DropTarget;
 import com.synezo.evc.model.libraries.Widget;
-import com.synezo.evc.model.libraries.WidgetCategory;
+import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.pcontrols.ptree.InsertType;
 
 import java.io.File;
@@ -24,9 +24,9 @@ public interface WidgetList extends DropTarget {
     /**
      * Populates this row of widgets.
      *
-     * @param library The WidgetCategory.
+     * @param library The WidgetGroup.
      */
-    void setLibrary(WidgetCategory library);
+    void setLibrary(WidgetGroup library);
 
     /**
      * Adds a widget at specified placement.
@@ -56,7 +56,7 @@ public interface WidgetList extends DropTarget {
      * Get the library of the group.
      * @return Widget library of this group.
      */
-    WidgetCategory getLibrary();
+    WidgetGroup getLibrary();
 
     /**
      * Updates the identifier of selected widget.

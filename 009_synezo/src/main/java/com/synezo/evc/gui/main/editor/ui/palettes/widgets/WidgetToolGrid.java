@@ -10,7 +10,7 @@ import com.synezo.evc.model.libraries.EPanelWidgets;
 import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.libraries.Widget;
 import com.synezo.evc.model.libraries.FontWidget;
-import com.synezo.evc.model.libraries.WidgetCategory;
+import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.utils.ThreadUtils;
 import com.synezo.pcontrols.NodeThemes;
@@ -67,7 +67,7 @@ public class WidgetToolGrid extends FlowPalette implements WidgetList {
     /**
      * Current displayed category
      */
-    private WidgetCategory library;
+    private WidgetGroup library;
 
     /**
      * Displayed widget items by unique id
@@ -123,7 +123,7 @@ public class WidgetToolGrid extends FlowPalette implements WidgetList {
     }
 
     @Override
-    public void setLibrary(WidgetCategory library) {
+    public void setLibrary(WidgetGroup library) {
         this.library = library;
 
         // The double cast goes through a raw List; any element that is not a Widget fails at the
@@ -235,7 +235,7 @@ public class WidgetToolGrid extends FlowPalette implements WidgetList {
     }
 
     @Override
-    public WidgetCategory getLibrary() {
+    public WidgetGroup getLibrary() {
         return library;
     }
 

@@ -8,7 +8,7 @@ import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.libraries.Widget;
 import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.libraries.ExpressionWidget;
-import com.synezo.evc.model.libraries.WidgetCategory;
+import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.utils.ThreadUtils;
 import com.synezo.pcontrols.Attachable;
@@ -68,7 +68,7 @@ public class WidgetToolList extends VBox implements WidgetList {
      */
     private String selectedId;
 
-    private WidgetCategory library;
+    private WidgetGroup library;
 
     /**
      * Constructor.
@@ -81,10 +81,10 @@ public class WidgetToolList extends VBox implements WidgetList {
 
     /**
      * Populates this row of widgets.
-     * @param library The WidgetCategory.
+     * @param library The WidgetGroup.
      */
     @Override
-    public void setLibrary(WidgetCategory library) {
+    public void setLibrary(WidgetGroup library) {
         this.library = library;
         // Items are appended in model order, so child index matches the category's widget order.
         for (Widget widget : (List<Widget>) (List) library.getWidgetModels()) {
@@ -202,7 +202,7 @@ public class WidgetToolList extends VBox implements WidgetList {
     }
 
     @Override
-    public WidgetCategory getLibrary() {
+    public WidgetGroup getLibrary() {
         return library;
     }
 

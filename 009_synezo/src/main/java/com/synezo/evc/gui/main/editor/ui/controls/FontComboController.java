@@ -12,7 +12,7 @@ import com.synezo.evc.model.lookAndFeel.font.FontFaceNameComparator;
 import com.synezo.fonts.GoogleFontsManager;
 import com.synezo.pcontrols.pcombo.font.FontFilterType;
 import com.synezo.pcontrols.pcombo.font.FontFamilyCombo;
-import com.synezo.pcontrols.pcombo.font.FontFamily;
+import com.synezo.pcontrols.pcombo.font.FontItem;
 import com.synezo.pcontrols.pcombo.pcombo.ImageComboBox;
 import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.preferences.OpenSettingsAction;
@@ -141,7 +141,7 @@ public class FontComboController {
      * @return <code>true</code> if the new family is not disabled.
      *         <code>false</code> if the new family is disabled.
      */
-    public boolean onFamilySelected(FontFamily oldF, FontFamily newF) {
+    public boolean onFamilySelected(FontItem oldF, FontItem newF) {
         // The face name and current items are captured before populateFonts replaces them, so the
         // old state can be restored if the new family is rejected.
         if (disabled) {
@@ -154,7 +154,7 @@ public class FontComboController {
         // Save items
         ArrayList<FontListItem2> old = new ArrayList<>(fontListCombo.getItems());
         if (newF != null) {
-            populateFonts(newF.getName(), toFontType(this.fontCombo.getSelectedFilter()));
+            populateFonts(newF.getText(), toFontType(this.fontCombo.getSelectedFilter()));
             FontListItem2 sel = null;
             if (fontFormat != null) {
                 // The same face is kept across families by a case-insensitive name match;
@@ -182,8 +182,8 @@ public class FontComboController {
                 // falls back to ALL and the previous family, items and face are restored. The
                 // result is false even when the old family is not found.
                 if (this.fontCombo.hasActiveFilter() && !isFontAvailable(getSelectedFont(), true)) {
-                    for (FontFamily f : this.fontCombo.getFamilies()) {
-                        if (oldF != null && f.getName().equals(oldF.getName())) {
+                    for (FontItem f : this.fontCombo.getFamilies()) {
+                        if (oldF != null && f.getText().equals(oldF.getText())) {
                             applyFilter(FontFilterType.ALL);
                             this.fontCombo.getFamilySelectionModel().select(f);
                             this.fontListCombo.getItems().setAll(old);
@@ -254,7 +254,7 @@ public class FontComboController {
                 return false;
             }
             // Otherwise the same family and face are reselected under the new filter.
-            selectFont(this.fontCombo.getSelectedFamily().getName(), fontFormat);
+            selectFont(this.fontCombo.getSelectedFamily().getText(), fontFormat);
         }
         return true;
     }
@@ -309,8 +309,8 @@ public class FontComboController {
      * exist only in the document are added as bare entries when missing fonts are shown. The
      * result is sorted case-insensitively.
      */
-    private List<FontFamily> buildFamilyList() {
-        List<FontFamily> list = new ArrayList<>();
+    private List<FontItem> buildFamilyList() {
+        List<FontItem> list = new ArrayList<>();
         Map<String, List<FontDescriptor>> fonts = JIMFontHelper.getInstance().getFontsByFamily();
         for (String family : fonts.keySet()) {
 
@@ -358,18 +358,18 @@ public class FontComboController {
             }
             
             if (!filters.isEmpty()) {
-                list.add(new FontFamily(family, filters, providerFile, displayedFontName));
+                list.add(new FontItem(family, filters, providerFile, displayedFontName));
             }
         }
         if (this.showMissingFonts) {
             for (String mf : Application.instance.getEditorManager().getProject().getLookAndFeel().getFonts().getFamilyNames()) {
                 if (!fonts.containsKey(mf)) {
-                    list.add(new FontFamily(mf));
+                    list.add(new FontItem(mf));
                 }
             }
         }
 
-        list.sort((FontFamily a, FontFamily b) -> a.getName().toLowerCase().compareTo(b.getName().toLowerCase()));
+        list.sort((FontItem a, FontItem b) -> a.getText().toLowerCase().compareTo(b.getText().toLowerCase()));
         return list;
     }
 
@@ -385,7 +385,7 @@ public class FontComboController {
         }
         int index = -1;
         for (int i = 0; i < this.fontCombo.getFamilies().size(); i++) {
-            if (this.fontCombo.getFamilies().get(i).getName().equals(family)) {
+            if (this.fontCombo.getFamilies().get(i).getText().equals(family)) {
                 index = i;
                 break;
             }
@@ -397,7 +397,7 @@ public class FontComboController {
 
         // A name not in the list is shown as a custom family with nothing selected.
         this.fontCombo.getFamilySelectionModel().clearSelection();
-        FontFamily f = new FontFamily(family);
+        FontItem f = new FontItem(family);
         this.fontCombo.setCustomFamily(f);
 
     }

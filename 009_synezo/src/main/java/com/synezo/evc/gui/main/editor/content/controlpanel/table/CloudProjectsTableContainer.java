@@ -10,7 +10,7 @@ import com.synezo.evc.gui.main.editor.content.controlpanel.table.columns.Compact
 import com.synezo.pcontrols.ptable.sortable.LongColumn;
 import com.synezo.evc.gui.main.editor.content.controlpanel.table.columns.PaddedTableColumn;
 import com.synezo.evc.gui.main.editor.content.controlpanel.table.columns.TextTableColumn;
-import com.synezo.evc.gui.main.editor.content.controlpanel.tableEntry.project.CloudEntry;
+import com.synezo.evc.gui.main.editor.content.controlpanel.tableEntry.project.AbstractCloudEntry;
 import com.synezo.evc.gui.main.editor.content.controlpanel.tableEntry.project.CloudFolderEntry;
 import com.synezo.evc.gui.main.editor.content.controlpanel.tableEntry.project.CloudTrashedProjectEntry;
 import com.synezo.evc.gui.main.editor.content.controlpanel.tableEntry.project.TeamworkProjectEntry;
@@ -45,7 +45,7 @@ import javafx.util.Duration;
  * Lists cloud projects, cloud folders or trashed projects, and swaps between a regular and a trash
  * column layout as the view moves in or out of the trash.
  */
-public class CloudProjectsTableContainer extends TableContainerPane<CloudEntry, Identifiable> {
+public class CloudProjectsTableContainer extends TableContainerPane<AbstractCloudEntry, Identifiable> {
 
     public enum CloudTableViewType {
         ROOT,
@@ -57,14 +57,14 @@ public class CloudProjectsTableContainer extends TableContainerPane<CloudEntry, 
      * Each table passed to setTableEnabled gets its own column instances, so the body and header
      * tables are looked up separately when layouts are swapped.
      */
-    private HashMap<SortableTable, ColumnPair<CloudEntry>> columnSets = new HashMap<>();
+    private HashMap<SortableTable, ColumnPair<AbstractCloudEntry>> columnSets = new HashMap<>();
 
     /**
      * Sort orders are kept per mode so that leaving and re-entering the trash restores the order
      * the user had there.
      */
-    private List<TableColumn<CloudEntry, ?>> regularSortOrder;
-    private List<TableColumn<CloudEntry, ?>> trashSortOrder;
+    private List<TableColumn<AbstractCloudEntry, ?>> regularSortOrder;
+    private List<TableColumn<AbstractCloudEntry, ?>> trashSortOrder;
 
     private boolean inTrash;
     private UsernoteProject currentFolder;
@@ -100,33 +100,33 @@ public class CloudProjectsTableContainer extends TableContainerPane<CloudEntry, 
      * shared by both layouts, so their state carries over when the layout switches.
      */
     @Override
-    public void setTableEnabled(SortableTable<CloudEntry> table, boolean enabled) {
+    public void setTableEnabled(SortableTable<AbstractCloudEntry> table, boolean enabled) {
         //Name
-        CompactTableColumn<CloudEntry> nameTC = new CompactTableColumn<>(Messages.getMessage("ControlPanel.project"));
+        CompactTableColumn<AbstractCloudEntry> nameTC = new CompactTableColumn<>(Messages.getMessage("ControlPanel.project"));
         //Permissions
-        TextTableColumn<CloudEntry, ?> permissionsTC =
+        TextTableColumn<AbstractCloudEntry, ?> permissionsTC =
                 new TextTableColumn<>(Messages.getMessage("ControlPanel.permissions"));
         //Owner
-        TextTableColumn<CloudEntry, ?> ownerTC = new TextTableColumn<>(Messages.getMessage("ControlPanel.owner"));
+        TextTableColumn<AbstractCloudEntry, ?> ownerTC = new TextTableColumn<>(Messages.getMessage("ControlPanel.owner"));
         //Created
-        LongColumn<CloudEntry> createdTC = new LongColumn<>(Messages.getMessage("ControlPanel.created"));
+        LongColumn<AbstractCloudEntry> createdTC = new LongColumn<>(Messages.getMessage("ControlPanel.created"));
         //Last updated
-        LongColumn<CloudEntry> lastUpdatedTC = new LongColumn<>(Messages.getMessage("ControlPanel.lastUpdated"));
+        LongColumn<AbstractCloudEntry> lastUpdatedTC = new LongColumn<>(Messages.getMessage("ControlPanel.lastUpdated"));
         //Test
-        ColoredTableColumn<CloudEntry> testTC = new ColoredTableColumn<>("");
+        ColoredTableColumn<AbstractCloudEntry> testTC = new ColoredTableColumn<>("");
         testTC.setStyles(ImageResources.CONTROL_PANEL_TEST.name());
         //No connection
-        ColoredTableColumn<CloudEntry> noConnectionTC = new ColoredTableColumn<>("");
+        ColoredTableColumn<AbstractCloudEntry> noConnectionTC = new ColoredTableColumn<>("");
         noConnectionTC.setStyles(ImageResources.CONTROL_PANEL_NO_CONNECTION_ICON.name());
         //Deleted date
-        LongColumn<CloudEntry> deletedDateTC = new LongColumn<>(Messages.getMessage("ControlPanel.deletedDate"));
+        LongColumn<AbstractCloudEntry> deletedDateTC = new LongColumn<>(Messages.getMessage("ControlPanel.deletedDate"));
         //Former Location
-        PaddedTableColumn<CloudEntry> formerLocationTC =
+        PaddedTableColumn<AbstractCloudEntry> formerLocationTC =
                 new PaddedTableColumn<>(Messages.getMessage("ControlPanel.location"));
 
         // Four columns take 14% each of the width left after two 35 px icon slots for test and
         // no-connection. The name column takes the remainder.
-        List<TableColumn<CloudEntry, ?>> regularColumns = Arrays.asList(
+        List<TableColumn<AbstractCloudEntry, ?>> regularColumns = Arrays.asList(
                 nameTC,
                 permissionsTC,
                 ownerTC,
@@ -135,7 +135,7 @@ public class CloudProjectsTableContainer extends TableContainerPane<CloudEntry, 
                 testTC,
                 noConnectionTC
         );
-        List<TableColumn<CloudEntry, ?>> trashColumns = Arrays.asList(
+        List<TableColumn<AbstractCloudEntry, ?>> trashColumns = Arrays.asList(
                 nameTC,
                 ownerTC,
                 deletedDateTC,
@@ -150,7 +150,7 @@ public class CloudProjectsTableContainer extends TableContainerPane<CloudEntry, 
         nameTC.setOnEditCommit(event -> {
             DecoratedTextColumnItem value = (DecoratedTextColumnItem) event.getNewValue();
             String name = value.getText();
-            CloudEntry cloudEntry = event.getRowValue();
+            AbstractCloudEntry cloudEntry = event.getRowValue();
             cloudEntry.setName(name);
         });
 
@@ -350,8 +350,8 @@ public class CloudProjectsTableContainer extends TableContainerPane<CloudEntry, 
      * become trashed entries only in the trash view.
      */
     @Override
-    protected CloudEntry createEntry(Identifiable item) {
-        CloudEntry entry = null;
+    protected AbstractCloudEntry createEntry(Identifiable item) {
+        AbstractCloudEntry entry = null;
         if (item instanceof TeamworkPrototype) {
             TeamworkPrototype teamworkPrototype = (TeamworkPrototype) item;
             if (getViewType() == CloudTableViewType.TRASH) {

@@ -221,7 +221,7 @@ public class WidgetGroupPalette extends VBox
 		// Requires buildLayout to have run first, because the overlay is created there.
 		overlay.bindWidth();
 
-		library.addBeanListener(this);
+		library.addListener(this);
 
 		final String pageId = library.getCategory().getLibrary().getPage().getId();
 		Application.instance.getLibraryManager().getLibraryView(pageId).getViewModeProperty().addListener(toggleListener);
@@ -287,7 +287,7 @@ public class WidgetGroupPalette extends VBox
 		}
 
 		if (library != null) {
-			library.removeBeanListener(this);
+			library.removeListener(this);
 			final String pageId = library.getCategory().getLibrary().getPage().getId();
 			// These removals must match the listeners added in bindLibrary, or the library view
 			// keeps this component reachable.

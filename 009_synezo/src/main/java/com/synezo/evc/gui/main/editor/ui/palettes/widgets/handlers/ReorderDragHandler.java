@@ -76,7 +76,7 @@ public class ReorderDragHandler {
                 return;
             }
             if (!widget.getNameInput().equals(source.getNameInput())
-                    || !widget.getWidgetGroup().getLibrary().getLibrary().equals(source.getWidgetGroup().getLibrary().getLibrary())) {
+                    || !widget.getWidgetGroup().getCategory().getLibrary().equals(source.getWidgetGroup().getCategory().getLibrary())) {
                 return;
             }
 
@@ -112,7 +112,7 @@ public class ReorderDragHandler {
                 WidgetGroupExpandItem.WidgetGroupTitle source = (WidgetGroupExpandItem.WidgetGroupTitle) event.getGestureSource();
                 if (source != null) {
                     if (!widget.getNameInput().equals(source.getNameInput())
-                            || !widget.getWidgetGroup().getLibrary().getLibrary().equals(source.getWidgetGroup().getLibrary().getLibrary())) {
+                            || !widget.getWidgetGroup().getCategory().getLibrary().equals(source.getWidgetGroup().getCategory().getLibrary())) {
                         return;
                     }
 
@@ -145,7 +145,7 @@ public class ReorderDragHandler {
                     return;
                 }
                 if (!widget.getNameInput().equals(source.getNameInput())
-                        || !widget.getWidgetGroup().getLibrary().getLibrary().equals(source.getWidgetGroup().getLibrary().getLibrary())) {
+                        || !widget.getWidgetGroup().getCategory().getLibrary().equals(source.getWidgetGroup().getCategory().getLibrary())) {
                     return;
                 }
 
@@ -198,7 +198,7 @@ public class ReorderDragHandler {
             return false;
         }
         if (widget instanceof WidgetGroupExpandItem.WidgetGroupTitle
-                && ((WidgetGroupExpandItem.WidgetGroupTitle) widget).getWidgetGroup().getLibrary().getLibrary().getType().equals(WidgetLibrary.WidgetLibraryType.CUSTOM)) {
+                && ((WidgetGroupExpandItem.WidgetGroupTitle) widget).getWidgetGroup().getCategory().getLibrary().getType().equals(WidgetLibrary.WidgetLibraryType.CUSTOM)) {
             return true;
         }
         return false;

@@ -164,7 +164,7 @@ import com.synezo.siteXmlDef.Igu.model.CategorizableItem;
 import com.synezo.teamwork.TeamworkManager2;
 import com.synezo.usernote.UserSession;
 import com.synezo.util.datamanage.ElementUtils;
-import com.synezo.util.datamanage.BlendModes;
+import com.synezo.util.datamanage.ComponentUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -976,7 +976,7 @@ public class ContextMenuFactory
 			{
 				// Looks for clipping-mask components anywhere inside each canvas component, not
 				// only on the item itself.
-				if (!BlendModes.findComponents((ICanvasComponent) aux, Arrays.asList(new Class[] { ClippingMask.class })).isEmpty())
+				if (!ComponentUtils.getDescendantsOfTypes((ICanvasComponent) aux, (List) Arrays.asList(new Class[] { ClippingMask.class })).isEmpty())
 				{
 					return true;
 				}

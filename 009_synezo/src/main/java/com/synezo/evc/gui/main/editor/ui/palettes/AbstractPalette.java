@@ -12,7 +12,6 @@ import com.synezo.prototyper.api.ui.component.ICanvasComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyChangeListener;
-import com.synezo.util.datamanage.BlendModes;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -58,8 +57,8 @@ public abstract class AbstractPalette extends PalettePanelBase implements Proper
 
     protected boolean matchesType(Class type, ModelElement item) {
         // Both checks must pass: the item must be a canvas component and also match the given type
-        // under BlendModes.
-        return item instanceof ICanvasComponent && BlendModes.isInstanceOf(item, type);
+        // (an instance of it).
+        return item instanceof ICanvasComponent && type.isInstance(item);
     }
 
     protected void showNoSelection(boolean show) {

@@ -18,7 +18,7 @@ import com.synezo.preferences.Preferences2;
 import com.synezo.prototyper.api.ui.StyleProperty;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyChangeEvent;
-import com.synezo.util.datamanage.BlendModes;
+import com.synezo.util.datamanage.ComponentUtils;
 import com.synezo.pcontrols.ControlUtils;
 import com.synezo.AppPaths;
 
@@ -110,7 +110,7 @@ public class CssPalette extends AbstractPalette
             private String getSelectedStyleText()
             {
                 String text = "";
-                StyleProperties props = BlendModes.resolveProperties((selectedModels.get(0)).getStyleSource(), selectedModels.get(0));
+                StyleProperties props = ComponentUtils.buildStyles(selectedModels.get(0).getStyle(), selectedModels.get(0));
                 for (StyleProperty property : props.getProperties().keySet())
                 {
                     text += property + ": " + props.getProperty(property) + ";\n";
@@ -192,7 +192,7 @@ public class CssPalette extends AbstractPalette
         // A null style source leaves whatever the web view already shows.
         if(style != null)
         {
-            showStyleProperties(BlendModes.resolveProperties(style, selectedModels.get(0)));
+            showStyleProperties(ComponentUtils.buildStyles(style, selectedModels.get(0)));
         }
     }
 

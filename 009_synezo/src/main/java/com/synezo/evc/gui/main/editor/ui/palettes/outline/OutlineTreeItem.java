@@ -337,7 +337,7 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
      * is true. Canvases are ignored.
      */
     protected boolean allChildrenVisible() {
-        return BlendModes.getContainedElements(this.getComponent())
+        return ComponentUtils.getChildren(this.getComponent())
                 .stream()
                 .map(ModelElement.class::cast)
                 .filter(siteElement -> !(siteElement instanceof AbstractCanvas))

@@ -28,6 +28,7 @@ import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
 import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.BlendModes;
+import com.synezo.util.datamanage.ComponentUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -429,7 +430,7 @@ public class PositionCompo extends PropertiesPane implements CssStyleEditor<Posi
 		for (int i = 0; i < widgets.size() && visibility; i++) {
 			ModelElement w = widgets.get(i);
 			if (!(w instanceof ScreenAction)) {
-				for (ModelElement item : (List<ModelElement>) (List) BlendModes.getItems(w)) {
+				for (ModelElement item : ComponentUtils.getChildren(w)) {
 					if (item instanceof ClippingMask) {
 						visibility = false;
 					}

@@ -44,10 +44,10 @@ public class CommentTreeItem extends TreeNode<Comment> implements PropertyChange
         
         // The palette root passes a null comment and leaves every property empty.
         if (item != null) {
-            name.setValue(item.getText());
+            name.setValue(item.getContent());
             description.setValue(item.getUuid());
             author.setValue(item.getAuthor());
-            if (item.getAssociation() != null) {
+            if (item.getBinding() != null) {
                 String description = describeComponent();
                 relatedComponent.setValue(description);
             }
@@ -55,14 +55,14 @@ public class CommentTreeItem extends TreeNode<Comment> implements PropertyChange
             if ((Object) item instanceof RootComment) {
                 id.setValue("" + EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getCommentIndex().getCommentIndex(item));
             } else {
-                id.setValue("" + EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getCommentIndex().getCommentIndex(item.getRootComment()));
+                id.setValue("" + EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getCommentIndex().getCommentIndex(item.getParent()));
             }
             // Times are stored as epoch milliseconds in text form for the date cell factory.
             creationTime.setValue(String.valueOf(item.getCreationDate().getTime()));
             // A comment that was never modified uses its creation time, so the last-modified
             // column always has a value.
-            if (item.getLastModified() != null) {
-                lastModifiedTime.setValue(String.valueOf(item.getLastModified().getTime()));
+            if (item.getModificationDate() != null) {
+                lastModifiedTime.setValue(String.valueOf(item.getModificationDate().getTime()));
             } else {
                 lastModifiedTime.setValue(String.valueOf(item.getCreationDate().getTime()));
             }
@@ -89,8 +89,8 @@ public class CommentTreeItem extends TreeNode<Comment> implements PropertyChange
             return "";
         }
         
-        String description = ((Comment)getValue2()).getAssociation().getElement().getDisplayName();
-        ModelElement owner = ((Comment)getValue2()).getAssociation().getElement();
+        String description = ((Comment)getValue2()).getBinding().getOwner().getDisplayName();
+        ModelElement owner = ((Comment)getValue2()).getBinding().getOwner();
         // An element placed directly on a canvas gets the canvas name appended, e.g. "Button:
         // Component of Home".
         if(owner instanceof CanvasComponentModel &&
@@ -180,7 +180,7 @@ public class CommentTreeItem extends TreeNode<Comment> implements PropertyChange
             // string instead.
             if(this.relatedComponent != null){
                 this.relatedComponent.setValue(
-                        ((Comment)getValue2()).getAssociation() == null? null:describeComponent());
+                        ((Comment)getValue2()).getBinding() == null? null:describeComponent());
             }
         }else if(ev.getPropertyName().equals("disassociate_comment")){
             if(this.relatedComponent != null){
@@ -198,14 +198,14 @@ public class CommentTreeItem extends TreeNode<Comment> implements PropertyChange
         // Only real comments are listened to. detach removes the listener before the parent
         // teardown, the reverse of this order.
         if (getValue2() != null) {
-            ((Comment) getValue2()).addCommentListener(this);
+            ((Comment) getValue2()).addListener(this);
         }
     }
 
     @Override
     public void dispose() {
         if (getValue2() != null) {
-            ((Comment) getValue2()).removeCommentListener(this);
+            ((Comment) getValue2()).removeListener(this);
         }
         super.dispose();
     }
@@ -230,14 +230,14 @@ public class CommentTreeItem extends TreeNode<Comment> implements PropertyChange
         // This sets the same values as the constructor, including the creation-date fallback, but
         // it does not recompute the id.
         if (getValue2() != null) {
-            name.setValue(((Comment) getValue2()).getText());
+            name.setValue(((Comment) getValue2()).getContent());
             author.setValue(((Comment) getValue2()).getAuthor());
             relatedComponent.setValue(
-                    ((Comment) getValue2()).getAssociation() == null ? null : describeComponent());
+                    ((Comment) getValue2()).getBinding() == null ? null : describeComponent());
             // fall back to the creation date when the comment was never modified
             lastModifiedTime.setValue(String.valueOf(
-                    (((Comment) getValue2()).getLastModified() != null
-                            ? ((Comment) getValue2()).getLastModified()
+                    (((Comment) getValue2()).getModificationDate() != null
+                            ? ((Comment) getValue2()).getModificationDate()
                             : ((Comment) getValue2()).getCreationDate()).getTime()));
         }
     }

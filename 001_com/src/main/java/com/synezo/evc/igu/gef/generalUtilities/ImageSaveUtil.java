@@ -66,6 +66,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import org.eclipse.core.runtime.Assert;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.draw2d.FreeformLayer;
@@ -87,7 +88,6 @@ import org.eclipse.gmf.runtime.diagram.ui.image.ImageFileFormat;
 import org.eclipse.gmf.runtime.diagram.ui.render.clipboard.DiagramImageGenerator;
 import org.eclipse.gmf.runtime.diagram.ui.render.util.CopyToImageUtil;
 import org.eclipse.gmf.runtime.emf.core.GMFEditingDomainFactory;
-import org.eclipse.jface.util.Assert;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
@@ -246,7 +246,7 @@ public class ImageSaveUtil {
 		// requested. Otherwise the image is a blank one of the scaled size.
 		if (!projectModel.getSimulationSettings().getApiSimulationDevice().equals(SimulationDevice.WEB) && withDeviceFrame) {
 			image = new Image(null,
-					DeviceFrameUtil.getFrameImageData(scaledBounds, projectModel.getSimulationSettings().getApiSimulationDevice(),
+					DeviceFrameUtils.computeFrameSize(scaledBounds, projectModel.getSimulationSettings().getApiSimulationDevice(),
 							canvas.getOrientation2(), canvas.getCanvasSize().width, canvas.getCanvasSize().height));
 		} else {
 			image = new Image(null, scaledBounds.width, scaledBounds.height);
@@ -257,9 +257,9 @@ public class ImageSaveUtil {
 		IFigure mobileLayer = LayerManager.Helper.find(mobileCanvasEP).getLayer("Mobile Layer");
 		if (mobileLayer != null && withDeviceFrame) {
 			try {
-				DeviceFrameUtil.configureFrameLayer(mobileLayer, projectModel.getSimulationSettings().getApiSimulationDevice(), canvas.getOrientation2(),
+				DeviceFrameUtils.buildDeviceFrame(mobileLayer, projectModel.getSimulationSettings().getApiSimulationDevice(), canvas.getOrientation2(),
 						canvas.getCanvasSize().width, canvas.getCanvasSize().height);
-				DeviceFrameUtil.adjustBoundsToFrame(scaledBounds, projectModel.getSimulationSettings().getApiSimulationDevice(),
+				DeviceFrameUtils.expandToFrame(scaledBounds, projectModel.getSimulationSettings().getApiSimulationDevice(),
 						canvas.getOrientation2(), canvas.getCanvasSize().width, canvas.getCanvasSize().height);
 				mobileLayer.validate();
 				mobileLayer.paint(graphics);
@@ -269,7 +269,7 @@ public class ImageSaveUtil {
 		
 		Point offset = new Point(0, 0);
 		if (withDeviceFrame) {
-			offset = DeviceFrameUtil.getScreenOffset(projectModel.getSimulationSettings().getApiSimulationDevice(), canvas.getOrientation2());
+			offset = DeviceFrameUtils.getDeviceOffset(projectModel.getSimulationSettings().getApiSimulationDevice(), canvas.getOrientation2());
 			// The screen offset is divided by zoom before translating. For example, an offset of
 			// (40, 100) at zoom 2.0 shifts everything painted afterwards by (20, 50).
 			graphics.translate((int) (offset.x / zoom), (int) (offset.y / zoom));
@@ -540,7 +540,7 @@ public class ImageSaveUtil {
 					  figure.getBounds().width,
 					  figure.getBounds().height);
 			GC gc = new GC(image);
-			AwtPathConverter graphics = new LookGraphics(gc);
+			AwtPathConverter graphics = new WhiteColorMaskGraphics(gc);
 			figure.paint(graphics);
 			ImageData imageData = image.getImageData();
 			
@@ -615,8 +615,8 @@ public class ImageSaveUtil {
 			GC gc = new GC(image);
 			GC gcBkg = new GC(background);
 			
-			AwtPathConverter graphics = new FigureGraphics(gc);
-			AwtPathConverter graphics2 = new BackgroundGraphics(gcBkg);
+			AwtPathConverter graphics = new BorderFillGraphics(gc);
+			AwtPathConverter graphics2 = new BorderRectGraphics(gcBkg);
 			
 			// image pink backg
 			gcBkg.setBackground(KEY_PINK);
@@ -870,7 +870,7 @@ public class ImageSaveUtil {
 			AwtPathConverter cgs = new AwtPathConverter(gc);
 			ScaledGraphics2 ggs = new ScaledGraphics2(cgs);
 			// The zoom fits the adjusted bounds into the output and is capped at 10x.
-			ggs.setZoom(getFitXZoomLevel(new Dimension(bounds.width, bounds.height), 
+			ggs.scale(getFitXZoomLevel(new Dimension(bounds.width, bounds.height), 
 					new Dimension(width, height), 10));
 			
 			int topBorder = 0;
@@ -1019,7 +1019,7 @@ public class ImageSaveUtil {
 				AwtPathConverter gs2 = new AwtPathConverter(gc);
 				ScaledGraphics2 g = new ScaledGraphics2(gs2);
 				// The zoom is capped at 1, so the element is never enlarged.
-				g.setZoom(getFitXZoomLevel(new Dimension(bounds.width, bounds.height), 
+				g.scale(getFitXZoomLevel(new Dimension(bounds.width, bounds.height), 
 					new Dimension(width, height), 1));
 				g.translate(-bounds.x, -bounds.y);
 
@@ -1188,7 +1188,7 @@ public class ImageSaveUtil {
 				GC gc = new GC(image);
 				AwtPathConverter graphics = new AwtPathConverter(gc);
 				ScaledGraphics2 scaledGraphics = new ScaledGraphics2(graphics);
-				scaledGraphics.setZoom(getFitXZoomLevel(new Dimension(bounds.width, bounds.height),
+				scaledGraphics.scale(getFitXZoomLevel(new Dimension(bounds.width, bounds.height),
 						new Dimension(width, height), 10.0));
 				scaledGraphics.translate(-bounds.x, -bounds.y);
 				
@@ -1278,7 +1278,7 @@ public class ImageSaveUtil {
 		GC gc = new GC(image);
 		AwtPathConverter graphics = new AwtPathConverter(gc);
 		ScaledGraphics2 scaledGraphics = new ScaledGraphics2(graphics);
-		scaledGraphics.setZoom(zoom);
+		scaledGraphics.scale(zoom);
 		scaledGraphics.translate(-figure.getBounds().x, -figure.getBounds().y);
 		figure.paint(scaledGraphics);
 		ImageData imageData = image.getImageData();

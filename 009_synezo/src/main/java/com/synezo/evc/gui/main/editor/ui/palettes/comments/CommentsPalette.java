@@ -150,7 +150,7 @@ public class CommentsPalette extends AbstractPalette {
     public void updateSyncState(){
         // The button is hidden whenever teamwork is off. Its disable state changes only when a
         // session exists; without one it keeps its previous state.
-        boolean visibleSync = Application.instance.getTeamworkManager().isTeamworkEnabled();
+        boolean visibleSync = Application.instance.getTeamworkManager().getPrototype() != null;
         syncButton.setVisible(visibleSync);
         if(visibleSync && Application.instance.getTeamworkManager().getSession() !=null){
            syncButton.setDisable(Application.instance.getTeamworkManager().getSession().isLocked());
@@ -407,7 +407,7 @@ public class CommentsPalette extends AbstractPalette {
             // enabled.
             updateSyncState();
         }else if (event.getPropertyName().equals("CLOSED")){
-            syncButton.setDisable(!(Application.instance.getTeamworkManager().isTeamworkEnabled()) || Application.instance.getTeamworkManager().getSession().isLocked());
+            syncButton.setDisable(Application.instance.getTeamworkManager().getPrototype() == null || Application.instance.getTeamworkManager().getSession().isLocked());
         }
     }
 

@@ -159,7 +159,7 @@ public class RequirementsPalette extends AbstractPalette implements PropertyChan
 	public void refreshUnblockButton() {
 		// The button shows only with teamwork on and not read-only. Its selected state mirrors
 		// whether the requirements unit is blocked.
-		boolean showUnblockButton = Application.instance.getTeamworkManager().isTeamworkEnabled()
+		boolean showUnblockButton = Application.instance.getTeamworkManager().getPrototype() != null
 				&& !Application.instance.getTeamworkManager().isReadOnly();
 		unblockButton.setVisible(showUnblockButton);
 		if (Application.instance.getTeamworkManager().isBlocked(

@@ -1,11 +1,11 @@
 package com.synezo.evc.gui.main.editor.ui.controls;
 
+import com.synezo.evc.gef.utils.FxStyleUtils;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.pcontrols.theme.ThemeType;
-import com.synezo.utils.ColorUtils;
 
 import javafx.beans.binding.Bindings;
 import javafx.beans.property.SimpleObjectProperty;
@@ -14,6 +14,7 @@ import javafx.geometry.Insets;
 import javafx.geometry.Pos;
 import javafx.scene.input.KeyCode;
 import javafx.scene.layout.StackPane;
+import javafx.scene.paint.Color;
 import javafx.scene.paint.Paint;
 import javafx.util.StringConverter;
 
@@ -107,7 +108,7 @@ public class TextColorCombo extends StackPane{
     public class PaintStringConverter extends StringConverter<Paint> {
         @Override
         public String toString(Paint object) {
-            EVCColor colorModel = ColorUtils.paintToColorModel(object);
+            EVCColor colorModel = object instanceof Color ? FxStyleUtils.toEVCColor((Color) object) : null;
             if (!(colorModel instanceof EVCColor)){
                 return "";
             } else {

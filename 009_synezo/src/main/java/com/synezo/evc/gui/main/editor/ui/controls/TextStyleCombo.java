@@ -6,8 +6,8 @@ import com.synezo.pcontrols.ControlFactory;
 import com.synezo.pcontrols.pcombo.pcombo.ImageComboBox;
 import com.synezo.pcontrols.plist.pimagelist.ImageListCell;
 import com.synezo.pcontrols.theme.ThemeType;
-import com.synezo.utils.ColorUtils;
 import com.synezo.evc.gef.utils.FxStyleUtils;
+import com.synezo.evc.model.lookAndFeel.EVCColor;
 
 import javafx.beans.value.ChangeListener;
 import javafx.geometry.Pos;
@@ -164,7 +164,7 @@ public class TextStyleCombo extends ImageComboBox<FontListItem> {
                         (Color) actualParentBackground.getFills().get(0).getFill() : defaultTextColorForCurrentTheme;
                     // When the item color differs from the theme's default color, the label gets a background
                     // of the opposite theme color
-                    if (!ColorUtils.sameColor(FxStyleUtils.toEVCColor(defaultTextColorForCurrentTheme),
+                    if (!FxStyleUtils.toEVCColor(defaultTextColorForCurrentTheme).isSameValueAs(
                         FxStyleUtils.toEVCColor(item.getColor()))) {
                         Color invertedAfterSearch = item.getTheme() != ThemeType.DARK ? Color.BLACK : Color.WHITE;
                         hBox.setBackground(new Background(
@@ -177,7 +177,7 @@ public class TextStyleCombo extends ImageComboBox<FontListItem> {
                     // Items without a font family are shown in a muted color
                     String gray = "5F6568";
                     // Light themes use 5F6568 and the DARK theme uses E4E7EB.
-                    label.setFill(ColorUtils.toPaint(item.getTheme() != ThemeType.DARK ? ColorUtils.fromHex(gray) : ColorUtils.fromHex("E4E7EB")));
+                    label.setFill(FxStyleUtils.toColor(item.getTheme() != ThemeType.DARK ? EVCColor.fromHexString(gray) : EVCColor.fromHexString("E4E7EB")));
                 }
 
 

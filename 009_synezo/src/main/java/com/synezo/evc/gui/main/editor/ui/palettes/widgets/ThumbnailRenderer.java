@@ -158,7 +158,7 @@ public class ThumbnailRenderer {
 		// White is kept unless it lacks contrast with the text colour, in which case the dark
 		// fallback is used.
 		if (!ColorUtils.hasContrast(FxStyleUtils.toEVCColor(backgroundColor), font.getFormat().getTextColor()))
-			backgroundColor = FxStyleUtils.toColor(ColorUtils.fromHex("2B2B2B"));
+			backgroundColor = FxStyleUtils.toColor(EVCColor.fromHexString("2B2B2B"));
 
 		// This changes the caller's parameters, so the outer snapshot taken in exportThumbnail
 		// uses this fill and viewport.

@@ -101,8 +101,8 @@ public class WidgetReorderHandler implements DragBehavior {
             if (widget == null) return;
 
             // only widgets of the same library can be reordered
-            if (!widget.getCanvas().getDefinition().getLibrary().getId()
-                    .equals(gestureSource.getCanvas().getDefinition().getLibrary().getId())) {
+            if (!widget.getCanvas().getGroup().getCategory().getLibrary().getId()
+                    .equals(gestureSource.getCanvas().getGroup().getCategory().getLibrary().getId())) {
                 return;
             }
 
@@ -145,8 +145,8 @@ public class WidgetReorderHandler implements DragBehavior {
                     return;
 
                 // Same rule as on enter: only widgets of one library can be reordered.
-                if (!widget.getCanvas().getDefinition().getLibrary().getId().equals(
-                        gestureSource.getCanvas().getDefinition().getLibrary().getId())) {
+                if (!widget.getCanvas().getGroup().getCategory().getLibrary().getId().equals(
+                        gestureSource.getCanvas().getGroup().getCategory().getLibrary().getId())) {
                     return;
                 }
 
@@ -207,7 +207,7 @@ public class WidgetReorderHandler implements DragBehavior {
         //is the drag source a PaletteWidget?
         if (object instanceof PaletteWidget
                 //is it of type CUSTOM?
-                && ((PaletteWidget)object).getCanvas().getDefinition().getLibrary().getDescriptor().getType().equals(
+                && ((PaletteWidget)object).getCanvas().getGroup().getCategory().getLibrary().getType().equals(
                 WidgetLibrary.WidgetLibraryType.CUSTOM)) {
             return true;
         }

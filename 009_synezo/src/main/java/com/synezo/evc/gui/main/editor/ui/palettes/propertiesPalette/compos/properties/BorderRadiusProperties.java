@@ -121,7 +121,7 @@ public class BorderRadiusProperties extends PropertiesPane implements CssStyleEd
 		topLeftRadius =
 			ComponentFactory.createBound(SpinnerField.class, this, StyleProperty.P_BORDER_TOPLEFT_RADIUS.getPropertyName());
 		topLeftRadius.setPrefWidth(box1Width);
-		topLeftRadius.setButtonsVisible(false);
+		topLeftRadius.setArrowsVisible(false);
 		topLeftRadius.getProperties().put("name", ID + ".topEntry");
 		topLeftBox.getChildren().add(topLeftRadius);
 		PLabel topLeftLabel = ComponentFactory.create(PLabel.class);
@@ -137,7 +137,7 @@ public class BorderRadiusProperties extends PropertiesPane implements CssStyleEd
 		topRightRadius =
 			ComponentFactory.createBound(SpinnerField.class, this, StyleProperty.P_BORDER_TOPRIGHT_RADIUS.getPropertyName());
 		topRightRadius.setPrefWidth(box1Width);
-		topRightRadius.setButtonsVisible(false);
+		topRightRadius.setArrowsVisible(false);
 		topRightRadius.getProperties().put("name", ID + ".rightEntry");
 		topRightBox.getChildren().add(topRightRadius);
 		PLabel topRightLabel = ComponentFactory.create(PLabel.class);
@@ -153,7 +153,7 @@ public class BorderRadiusProperties extends PropertiesPane implements CssStyleEd
 		bottomRightRadius =
 			ComponentFactory.createBound(SpinnerField.class, this, StyleProperty.P_BORDER_BOTTOMRIGHT_RADIUS.getPropertyName());
 		bottomRightRadius.setPrefWidth(box1Width);
-		bottomRightRadius.setButtonsVisible(false);
+		bottomRightRadius.setArrowsVisible(false);
 		bottomRightRadius.getProperties().put("name", ID + ".bottomEntry");
 		bottomRightBox.getChildren().add(bottomRightRadius);
 		PLabel bottomRightLabel = ComponentFactory.create(PLabel.class);
@@ -169,7 +169,7 @@ public class BorderRadiusProperties extends PropertiesPane implements CssStyleEd
 		bottomLeftRadius =
 			ComponentFactory.createBound(SpinnerField.class, this, StyleProperty.P_BORDER_BOTTOMLEFT_RADIUS.getPropertyName());
 		bottomLeftRadius.setPrefWidth(box1Width);
-		bottomLeftRadius.setButtonsVisible(false);
+		bottomLeftRadius.setArrowsVisible(false);
 		bottomLeftRadius.getProperties().put("name", ID + ".leftEntry");
 		bottomLeftBox.getChildren().add(bottomLeftRadius);
 		PLabel bottomLeftLabel = ComponentFactory.create(PLabel.class);
@@ -185,7 +185,7 @@ public class BorderRadiusProperties extends PropertiesPane implements CssStyleEd
 		// Showing the corners disables the shared field and marks it indeterminate. Hiding them
 		// enables it again.
 		allRadius.setDisable(visible);
-		allRadius.setIndeterminate(visible);
+		allRadius.setNullValue(visible);
 		cornersBox.setVisible(visible);
 		// Unmanaged nodes take no layout space, so the hidden corner row leaves no gap.
 		cornersBox.setManaged(visible);
@@ -343,11 +343,11 @@ public class BorderRadiusProperties extends PropertiesPane implements CssStyleEd
 	}
 
 	public void reset2() {
-		allRadius.reset();
-		topLeftRadius.reset();
-		topRightRadius.reset();
-		bottomRightRadius.reset();
-		bottomLeftRadius.reset();
+		allRadius.resetValue();
+		topLeftRadius.resetValue();
+		topRightRadius.resetValue();
+		bottomRightRadius.resetValue();
+		bottomLeftRadius.resetValue();
 	}
 
 	public void setPathIndices(HashMap<PathModel, List<Integer>> pathIndices) {

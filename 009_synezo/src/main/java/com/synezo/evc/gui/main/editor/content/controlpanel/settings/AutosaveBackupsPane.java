@@ -40,7 +40,7 @@ public class AutosaveBackupsPane extends AbstractSettingsPane {
         // The interval is stored as a Double and the backup count as an Integer, matching the
         // types bound in populateContent.
         Number backupInterval = Preferences2.get(Double.class, PreferenceKeyType.BACKUP_INTERVAL);
-        backupIntervalSpinner.setValue(backupInterval);
+        backupIntervalSpinner.setNullableValue((Double) backupInterval);
 
         Number maxBackups = Preferences2.get(Integer.class, PreferenceKeyType.MAX_BACKUPS);
         maxBackupsSpinner.setInitialValue(maxBackups);

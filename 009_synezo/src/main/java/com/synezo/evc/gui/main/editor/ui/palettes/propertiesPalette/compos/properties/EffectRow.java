@@ -85,7 +85,7 @@ public class EffectRow extends HBox implements Attachable {
 
 		gearButton = ComponentFactory.create(IconButton.class);
 		gearButton.addImageStyle(ImageResources.EFFECTS_GEAR_ICON.name());
-		gearButton.setTintEffectType(TintEffectFactory.TintEffectType.DEFAULT);
+		gearButton.applyTint(TintEffectFactory.TintEffectType.DEFAULT);
 		gearButton.setMaxSize(19, 17);
 		gearButton.setOnAction(event -> {
 

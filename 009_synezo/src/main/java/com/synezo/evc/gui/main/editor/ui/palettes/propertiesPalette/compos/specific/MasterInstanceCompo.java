@@ -117,7 +117,7 @@ public class MasterInstanceCompo extends PropertiesPane implements PropertiesEdi
 		MenuIconButton button = ComponentFactory.create(MenuIconButton.class);
 		button.setIconSize(IconButtonSize.MEDIUM);
 		button.setMenuIcon(ImageResources.WIDGETS_MORE_MENU_ICON.name());
-		button.setTintEffect(TintEffectFactory.TintEffectType.CONTROL_PANEL_MENU);
+		button.applyTint(TintEffectFactory.TintEffectType.CONTROL_PANEL_MENU);
 		return button;
 	}
 

@@ -89,7 +89,7 @@ public class ParameterColorDialog
       String name = categoryNames.get(i);
       OperationParameter p = parameters.get(i);
       p.setName(name);
-      p.setColor(colors.get(i));
+      p.setValue(colors.get(i));
     }
 
     // Drops the extra parameters from the end, so earlier indices stay valid while removing. With
@@ -209,7 +209,7 @@ public class ParameterColorDialog
 
     PButton button = new PButton(buttonComposite, 0x08);
     button.setText(operationsBundle.getString("lgAdd"));
-    button.addSelectionListener(new AddCategoryListener(this, this, rowsComposite, parameters));
+    button.addSelectionListener(new AddParameterListener(this, this, rowsComposite, parameters));
     {
       GridData gd = new GridData(SWT.BEGINNING, SWT.FILL, false, false);
       button.setLayoutData(gd);

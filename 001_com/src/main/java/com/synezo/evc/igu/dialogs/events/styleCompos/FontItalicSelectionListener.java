@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.dialogs.events.styleCompos;
 
-import com.synezo.evc.model.lookAndFeel.FontStyle;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.osutils.fonts.EVCFontData;
 import com.synezo.util.font.FontRegistry2;
 
@@ -32,11 +32,11 @@ class FontItalicSelectionListener implements SelectionListener {
 			// The registry picks the style of the current family with italic switched on or off.
 			// The family itself is kept.
 			record = FontRegistry2.getInstance().
-			getItalicVariant (owner.getFontFamily(), owner.getFontStyleName());
+			getItalicFont (owner.getFontFamily(), owner.getFontStyleName());
 		}
 		else {
 			record = FontRegistry2.getInstance().
-			getNonItalicVariant (owner.getFontFamily(), owner.getFontStyleName());
+			getUprightFont (owner.getFontFamily(), owner.getFontStyleName());
 		}
 		
 		// Without a matching variant the style stays as is and no event fires, while the toggle
@@ -46,6 +46,6 @@ class FontItalicSelectionListener implements SelectionListener {
 		}
 		
 		AbstractTextEventCompo.setFontStyle(owner, record.getStyleName());
-		owner.firePropertyChange(FontStyle.FontProperties.P_STYLE.getPropertyName(), null, null);
+		owner.firePropertyChange(StyleProperty.P_FONT_STYLE.getPropertyName(), null, null);
 	}
 }

@@ -1,8 +1,9 @@
 package com.synezo.evc.igu.dialogs.events.styleCompos;
 
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.NumericEntry;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.NumericTextField;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.RotationCompo;
 import com.synezo.evc.model.lookAndFeel.RotationStyle;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.pcontrols.PComposite;
 
 import org.eclipse.swt.SWT;
@@ -23,7 +24,7 @@ public class RotationEventCompo extends RotationCompo
 	 * {@inheritDoc}
 	 */
 	@Override
-	protected void layoutControls()
+	protected void buildUi()
 	{
 	    // Replaces the superclass layout with two columns and no margins. The angle entry is the
 	    // only control created here.
@@ -34,7 +35,7 @@ public class RotationEventCompo extends RotationCompo
 
 		this.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, false, false));
 	    
-	    angleEntry = new NumericEntry(this, 36000, 0, this, RotationStyle.RotationProperties.P_ANGLE.getPropertyName());
+	    angleEntry = new NumericTextField(this, 36000, 0, this, StyleProperty.P_ANGLE.getPropertyName());
 
 	    angleEntry.setData("name", "com.synezo.evc.igu.dialogs.events.styleCompos.RotationEventCompo.rotationAngle");
 	    

@@ -129,7 +129,7 @@ public class TeamControlPanel extends ControlPanelContentPane {
 
     private PTabFolder createTabFolder() {
         PTabFolder tabFolder = ComponentFactory.create(PTabFolder.class);
-        tabFolder.setTabGap(0);
+        tabFolder.setTabSpacing(0);
         tabFolder.applyStyle(PXTabFolderStyle.UNDERLINE);
         tabFolder.setTabClosingPolicy(TabPane.TabClosingPolicy.UNAVAILABLE);
         tabFolder.setAnimated(false);

@@ -316,7 +316,7 @@ public class ReplaceAction extends ParameterizedAction implements CanvasSearchHe
 
         for (ModelElement siteElement : actionElements) {
 
-            if(siteElement.isHidden()) continue;
+            if(((ActionComponent) siteElement).isHidden()) continue;
 
             if (siteElement instanceof RichTextModel) {
 

@@ -382,7 +382,7 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
 
         // Hidden elements never appear in the results.
         List<ModelElement> siteElements = elements.stream()
-                .filter(element -> !element.isHidden())
+                .filter(element -> !((ActionComponent) element).isHidden())
                 .collect(Collectors.toList());
 
         List<StyleContainer> filteredItems = filterMatches(stylePropertySelection, siteElements);

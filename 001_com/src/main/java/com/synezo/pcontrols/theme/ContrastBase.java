@@ -88,4 +88,40 @@ public abstract class ContrastBase {
     public Color getPanelColor() {
         return getBackgroundColor();
     }
+
+    /**
+     * The mode's colour for menu bars: the colour of toolbar containers.
+     */
+    public Color getMenuBackground() {
+        return getColor();
+    }
+
+    /**
+     * The mode's colour for menu entry labels: its text colour.
+     */
+    public Color getMenuTextColor() {
+        return getTextColor();
+    }
+
+    /**
+     * The mode's colour for the menu entry label under the mouse: its foreground colour.
+     */
+    public Color getMenuHoverTextColor() {
+        return getForegroundColor();
+    }
+
+    /**
+     * The mode's colour for text laid on palette bodies: the panel colour.
+     */
+    public Color getTextBackground() {
+        return getPanelColor();
+    }
+
+    /**
+     * The mode's colour for palettes of the variant that takes the contrast background: its
+     * background colour.
+     */
+    public Color getContrastBackground() {
+        return getBackgroundColor();
+    }
 }

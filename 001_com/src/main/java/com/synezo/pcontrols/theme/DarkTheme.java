@@ -513,4 +513,23 @@ public class DarkTheme extends Theme {
 		return null;
 	}
 
+	/**
+	 * The normal, selected and disabled drop button images are the edit icon's normal, over and
+	 * disabled files, which this theme returns from getOpenIcon, getSearchIcon and getSaveIcon.
+	 */
+	@Override
+	public Image getDropButtonImage() {
+		return getOpenIcon();
+	}
+
+	@Override
+	public Image getDropButtonSelectedImage() {
+		return getSearchIcon();
+	}
+
+	@Override
+	public Image getDropButtonDisabledImage() {
+		return getSaveIcon();
+	}
+
 }

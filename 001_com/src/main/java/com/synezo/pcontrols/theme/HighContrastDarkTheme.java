@@ -515,4 +515,23 @@ public class HighContrastDarkTheme extends Theme {
 		return ThemeResources.colorHexA0A0A0;
 	}
 
+	/**
+	 * The normal, selected and disabled drop button images are the edit icon's normal, over and
+	 * disabled files, which this theme returns from getOpenIcon, getSearchIcon and getSaveIcon.
+	 */
+	@Override
+	public Image getDropButtonImage() {
+		return getOpenIcon();
+	}
+
+	@Override
+	public Image getDropButtonSelectedImage() {
+		return getSearchIcon();
+	}
+
+	@Override
+	public Image getDropButtonDisabledImage() {
+		return getSaveIcon();
+	}
+
 }

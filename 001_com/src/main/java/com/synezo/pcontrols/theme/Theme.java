@@ -572,4 +572,452 @@ public abstract class Theme {
 	 * @return the SWT Font
 	 */
 	public abstract Font getDefaultFont();
+
+	/**
+	 * Get the selected check box image of a toggle button
+	 * @return The selected check box image of a toggle button
+	 */
+	public Image getCheckSelectedImage() {
+		return getPlayIcon();
+	}
+
+	/**
+	 * Get the selected, disabled check box image of a toggle button
+	 * @return The selected, disabled check box image of a toggle button
+	 */
+	public Image getCheckSelectedDisabledImage() {
+		return getPauseIcon();
+	}
+
+	/**
+	 * Get the unselected check box image of a toggle button
+	 * @return The unselected check box image of a toggle button
+	 */
+	public Image getCheckUnselectedImage() {
+		return getStopIcon();
+	}
+
+	/**
+	 * Get the unselected, disabled check box image of a toggle button
+	 * @return The unselected, disabled check box image of a toggle button
+	 */
+	public Image getCheckUnselectedDisabledImage() {
+		return getRecordIcon();
+	}
+
+	/**
+	 * Get the selected radio button image
+	 * @return The selected radio button image
+	 */
+	public Image getRadioSelectedImage() {
+		return getAddIcon();
+	}
+
+	/**
+	 * Get the selected, disabled radio button image
+	 * @return The selected, disabled radio button image
+	 */
+	public Image getRadioSelectedDisabledImage() {
+		return getRemoveIcon();
+	}
+
+	/**
+	 * Get the unselected radio button image
+	 * @return The unselected radio button image
+	 */
+	public Image getRadioUnselectedImage() {
+		return getEditIcon();
+	}
+
+	/**
+	 * Get the unselected, disabled radio button image
+	 * @return The unselected, disabled radio button image
+	 */
+	public Image getRadioUnselectedDisabledImage() {
+		return getDeleteIcon();
+	}
+
+	/**
+	 * Get the unchecked table cell image
+	 * @return The unchecked table cell image
+	 */
+	public Image getUncheckImage() {
+		return getIconImage();
+	}
+
+	/**
+	 * Get the checked, disabled table cell image
+	 * @return The checked, disabled table cell image
+	 */
+	public Image getCheckDisabledImage() {
+		return getArrowImage();
+	}
+
+	/**
+	 * Get the unchecked, disabled table cell image
+	 * @return The unchecked, disabled table cell image
+	 */
+	public Image getUncheckDisabledImage() {
+		return getCloseImage();
+	}
+
+	/**
+	 * Get the arrow of an expanded tree item
+	 * @return The arrow of an expanded tree item
+	 */
+	public Image getTreeExpandedImage() {
+		return getCheckImage();
+	}
+
+	/**
+	 * Get the arrow of a collapsed tree item
+	 * @return The arrow of a collapsed tree item
+	 */
+	public Image getTreeCollapsedImage() {
+		return getMenuImage();
+	}
+
+	/**
+	 * Get the arrow of an expanded titled tree
+	 * @return The arrow of an expanded titled tree
+	 */
+	public Image getExpandedImage() {
+		return getCheckImage();
+	}
+
+	/**
+	 * Get the arrow of a collapsed titled tree
+	 * @return The arrow of a collapsed titled tree
+	 */
+	public Image getCollapsedImage() {
+		return getMenuImage();
+	}
+
+	/**
+	 * Get the arrow of an expanded expand bar item
+	 * @return The arrow of an expanded expand bar item
+	 */
+	public Image getExpandedArrowImage() {
+		return getHeaderIcon();
+	}
+
+	/**
+	 * Get the arrow of a collapsed expand bar item
+	 * @return The arrow of a collapsed expand bar item
+	 */
+	public Image getCollapsedArrowImage() {
+		return getFooterIcon();
+	}
+
+	/**
+	 * Get the up/down arrows of a numeric text
+	 * @return The up/down arrows of a numeric text
+	 */
+	public Image getSpinnerImage() {
+		return getSettingsIcon();
+	}
+
+	/**
+	 * Get the up/down arrows of a disabled numeric text
+	 * @return The up/down arrows of a disabled numeric text
+	 */
+	public Image getSpinnerDisabledImage() {
+		return getHelpIcon();
+	}
+
+	/**
+	 * Get the drop-down arrow of a combo
+	 * @return The drop-down arrow of a combo
+	 */
+	public Image getEnabledIcon() {
+		return getInfoIcon();
+	}
+
+	/**
+	 * Get the drop-down arrow of a disabled combo
+	 * @return The drop-down arrow of a disabled combo
+	 */
+	public Image getDisabledIcon() {
+		return getWarningIcon();
+	}
+
+	/**
+	 * Get the browse (dots) button of a file or directory text
+	 * @return The browse (dots) button of a file or directory text
+	 */
+	public Image getBrowseImage() {
+		return getUndoIcon();
+	}
+
+	/**
+	 * Get the browse (dots) button of a disabled file or directory text
+	 * @return The browse (dots) button of a disabled file or directory text
+	 */
+	public Image getBrowseDisabledImage() {
+		return getRedoIcon();
+	}
+
+	/**
+	 * Get the button of a date text
+	 * @return The button of a date text
+	 */
+	public Image getDateImage() {
+		return getZoomInIcon();
+	}
+
+	/**
+	 * Get the button of a disabled date text
+	 * @return The button of a disabled date text
+	 */
+	public Image getDateDisabledImage() {
+		return getZoomOutIcon();
+	}
+
+	/**
+	 * Get the button of a time text
+	 * @return The button of a time text
+	 */
+	public Image getTimeImage() {
+		return getFitIcon();
+	}
+
+	/**
+	 * Get the button of a disabled time text
+	 * @return The button of a disabled time text
+	 */
+	public Image getTimeDisabledImage() {
+		return getLockIcon();
+	}
+
+	/**
+	 * Get the button of a date-time text
+	 * @return The button of a date-time text
+	 */
+	public Image getDateTimeImage() {
+		return getUnlockIcon();
+	}
+
+	/**
+	 * Get the button of a disabled date-time text
+	 * @return The button of a disabled date-time text
+	 */
+	public Image getDateTimeDisabledImage() {
+		return getVisibleIcon();
+	}
+
+	/**
+	 * Get the normal image of a themed drop button
+	 * @return The normal image of a themed drop button
+	 */
+	public Image getDropButtonImage() {
+		return getSaveIcon();
+	}
+
+	/**
+	 * Get the selected (over) image of a themed drop button
+	 * @return The selected (over) image of a themed drop button
+	 */
+	public Image getDropButtonSelectedImage() {
+		return getOpenIcon();
+	}
+
+	/**
+	 * Get the disabled image of a themed drop button
+	 * @return The disabled image of a themed drop button
+	 */
+	public Image getDropButtonDisabledImage() {
+		return getSearchIcon();
+	}
+
+	/**
+	 * Get the background of a table's even rows
+	 * @return The background of a table's even rows
+	 */
+	public Color getEvenRowColor() {
+		return getRowColor();
+	}
+
+	/**
+	 * Get the background of a table's odd (alternate) rows
+	 * @return The background of a table's odd (alternate) rows
+	 */
+	public Color getOddRowColor() {
+		return getAlternateColor();
+	}
+
+	/**
+	 * Get the background of a tree's even rows
+	 * @return The background of a tree's even rows
+	 */
+	public Color getTreeEvenRowBackground() {
+		return getRowColor();
+	}
+
+	/**
+	 * Get the background of a tree's odd (alternate) rows
+	 * @return The background of a tree's odd (alternate) rows
+	 */
+	public Color getTreeOddRowBackground() {
+		return getAlternateColor();
+	}
+
+	/**
+	 * Get the background of a selected tree item
+	 * @return The background of a selected tree item
+	 */
+	public Color getTreeSelectionBackground() {
+		return getSelectionColor();
+	}
+
+	/**
+	 * Get the background of a tree item under the mouse
+	 * @return The background of a tree item under the mouse
+	 */
+	public Color getTreeHoverBackground() {
+		return getHoverColor();
+	}
+
+	/**
+	 * Get the line colour of a tree
+	 * @return The line colour of a tree
+	 */
+	public Color getTreeLineColor() {
+		return getLineColor();
+	}
+
+	/**
+	 * Get the text colour of table, tree and list items
+	 * @return The text colour of table, tree and list items
+	 */
+	public Color getItemForeground() {
+		return getForegroundColor();
+	}
+
+	/**
+	 * Get the text colour of list items
+	 * @return The text colour of list items
+	 */
+	public Color getListForeground() {
+		return getForegroundColor();
+	}
+
+	/**
+	 * Get the text colour of a skipped table item
+	 * @return The text colour of a skipped table item
+	 */
+	public Color getSkippedItemForeground() {
+		return getDisabledTextColor();
+	}
+
+	/**
+	 * Get the background of a text input
+	 * @return The background of a text input
+	 */
+	public Color getTextBackground() {
+		return getInputColor();
+	}
+
+	/**
+	 * Get the text colour of a combo's input
+	 * @return The text colour of a combo's input
+	 */
+	public Color getInputForeground() {
+		return getTextColor();
+	}
+
+	/**
+	 * Get the default text colour of a styled text panel
+	 * @return The default text colour of a styled text panel
+	 */
+	public Color getDefaultForeground() {
+		return getForegroundColor();
+	}
+
+	/**
+	 * Get the border colour of a focused text panel
+	 * @return The border colour of a focused text panel
+	 */
+	public Color getFocusBorder() {
+		return getFocusColor();
+	}
+
+	/**
+	 * Get the border colour of a combo's popup
+	 * @return The border colour of a combo's popup
+	 */
+	public Color getPopupBorderColor() {
+		return getBorderColor();
+	}
+
+	/**
+	 * Get the corner colour between two scroll bars
+	 * @return The corner colour between two scroll bars
+	 */
+	public Color getCornerColor() {
+		return getScrollbarColor();
+	}
+
+	/**
+	 * Get the thumb colour of a scroll bar
+	 * @return The thumb colour of a scroll bar
+	 */
+	public Color getScrollThumbColor() {
+		return getSliderColor();
+	}
+
+	/**
+	 * Get the border colour of the selected tab
+	 * @return The border colour of the selected tab
+	 */
+	public Color getSelectedTabBorderColor() {
+		return getTabBorderColor();
+	}
+
+	/**
+	 * Get the background of an expand bar item's header
+	 * @return The background of an expand bar item's header
+	 */
+	public Color getExpandBarHeaderBackground() {
+		return getHeaderColor();
+	}
+
+	/**
+	 * Get the text colour of a link button
+	 * @return The text colour of a link button
+	 */
+	public Color getLinkForeground() {
+		return getLinkColor();
+	}
+
+	/**
+	 * Get the text colour of a check box or radio button
+	 * @return The text colour of a check box or radio button
+	 */
+	public Color getToggleButtonForeground() {
+		return getForegroundColor();
+	}
+
+	/**
+	 * Get the text colour of a disabled check box or radio button
+	 * @return The text colour of a disabled check box or radio button
+	 */
+	public Color getToggleButtonDisabledForeground() {
+		return getDisabledTextColor();
+	}
+
+	/**
+	 * Get the text colour of a drop item
+	 * @return The text colour of a drop item
+	 */
+	public Color getDropItemForeground() {
+		return getForegroundColor();
+	}
+
+	/**
+	 * Get the text colour of a disabled drop item
+	 * @return The text colour of a disabled drop item
+	 */
+	public Color getDropItemDisabledForeground() {
+		return getDisabledTextColor();
+	}
 }

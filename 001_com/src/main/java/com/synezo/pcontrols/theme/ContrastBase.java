@@ -124,4 +124,11 @@ public abstract class ContrastBase {
     public Color getContrastBackground() {
         return getBackgroundColor();
     }
+
+    /**
+     * The mode's colour for the edge strip a dragged palette is over: its highlight colour.
+     */
+    public Color getDropColor() {
+        return getHighlightColor();
+    }
 }

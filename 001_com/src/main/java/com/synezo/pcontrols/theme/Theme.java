@@ -1020,4 +1020,28 @@ public abstract class Theme {
 	public Color getDropItemDisabledForeground() {
 		return getDisabledTextColor();
 	}
+
+	/**
+	 * Get the background of a text panel's scroll bars, as a scroll bar takes it
+	 * @return The background of a text panel's scroll bars, as a scroll bar takes it
+	 */
+	public Color getBarBackground() {
+		return getScrollbarColor();
+	}
+
+	/**
+	 * Get the thumb colour of a text panel's scroll bars, as a scroll bar takes it
+	 * @return The thumb colour of a text panel's scroll bars, as a scroll bar takes it
+	 */
+	public Color getThumbColor() {
+		return getScrollThumbColor();
+	}
+
+	/**
+	 * Get the corner colour between a text panel's scroll bars
+	 * @return The corner colour between a text panel's scroll bars
+	 */
+	public Color getCornerBackground() {
+		return getCornerColor();
+	}
 }

@@ -220,6 +220,15 @@ public class ThemeResources {
 	public static final Color captionColor = colorHexBDC1C3;
 	public static final Color infoColor = colorHex313334;
 	public static final Color inputColor = colorHex393E41;
+	/**
+	 * Backgrounds of text inputs and text areas: LightTheme's input colour.
+	 */
+	public static final Color textAreaBackground = inputColor;
+	public static final Color lightInputBackground = inputColor;
+	/**
+	 * Background of a table: LightTheme's background, the colour PTable takes for its body.
+	 */
+	public static final Color tableBackground = colorHexEEEEEE;
 	public static final Color sliderColor = colorHex179296;
 	public static final Color chipColor = colorHex71CBD3;
 	public static final Color frameColor = colorHexC7CED2;

@@ -63,7 +63,7 @@ public class ThumbnailRenderer {
 
 		Node node = null;
 		// Any other category type leaves node null.
-		switch (canvas.getGroup().getLibraryCategory().getCategoryType()) {
+		switch (canvas.getGroup().getCategory().getCategory()) {
 			case COLORS:
 				AbstractColorPalette.ColorPalette item =
 						ComponentFactory.create(AbstractColorPalette.ColorPalette.class);
@@ -96,7 +96,7 @@ public class ThumbnailRenderer {
 				break;
 		}
 		ImageExporter.writeImage(SwingFXUtils.fromFXImage(snapshotNode(node, params), null),
-				canvas.getGroup().getLibraryCategory().getLibrary().getFolder().getPath() + File.separator + "images"
+				canvas.getGroup().getCategory().getLibrary().getFolder().getPath() + File.separator + "images"
 						+ File.separator + fileImageUUID, ExportImagesSettings.ImageExportExtension.PNG);
 		canvas.setThumbnail(fileImageUUID);
 		return fileImageUUID;
@@ -158,7 +158,7 @@ public class ThumbnailRenderer {
 		// White is kept unless it lacks contrast with the text colour, in which case the dark
 		// fallback is used.
 		if (!ColorUtils.hasContrast(FxStyleUtils.toEVCColor(backgroundColor), font.getFormat().getTextColor()))
-			backgroundColor = FxStyleUtils.toColor(ColorUtils.fromHex("2B2B2B"));
+			backgroundColor = FxStyleUtils.toColor(EVCColor.fromHexString("2B2B2B"));
 
 		// This changes the caller's parameters, so the outer snapshot taken in exportThumbnail
 		// uses this fill and viewport.

@@ -20,7 +20,7 @@ import com.synezo.evc.model.projects.FolderTree;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.pcontrols.expandbar.ExpandBar;
 import com.synezo.pcontrols.expandbar.ExpandItem;
-import com.synezo.pcontrols.expandbar.ExpandablePane;
+import com.synezo.pcontrols.expandbar.CheckExpandItem;
 import com.synezo.pcontrols.ptree.CheckBoxColumn;
 import com.synezo.pcontrols.ptree.PTreeCell;
 import com.synezo.pcontrols.ptree.PTreeSelectionModel;
@@ -124,7 +124,7 @@ public class PrototypePartSelector extends ScrollPane {
 	private ExpandItem createPartPane(PrototypePart part) {
 		final int rowHeight = 30;
 
-		ExpandablePane expandable = ComponentFactory.create(ExpandablePane.class);
+		CheckExpandItem expandable = ComponentFactory.create(CheckExpandItem.class);
 		expandable.setExpanded(false);
 		expandable.setTitle(part.getText());
 
@@ -222,10 +222,10 @@ public class PrototypePartSelector extends ScrollPane {
 	/**
 	 * Returns null when no pane is shown for the part.
 	 */
-	protected ExpandablePane findPartPane(PrototypePart part) {
+	protected CheckExpandItem findPartPane(PrototypePart part) {
 		for (Node child : expandBar.getChildren()) {
-			if (child instanceof ExpandablePane) {
-				ExpandablePane expandable = (ExpandablePane) child;
+			if (child instanceof CheckExpandItem) {
+				CheckExpandItem expandable = (CheckExpandItem) child;
 				
 				if (PrototypePart.getPrototyperPart(expandable.getTitle()) == part) {
 					return expandable;
@@ -240,7 +240,7 @@ public class PrototypePartSelector extends ScrollPane {
 	 * A pane for the part must exist, and its first content child must be the tree.
 	 */
 	protected TreeItem<PaletteNode> findTreeItem(AbstractFolder node, PrototypePart part) {
-		ExpandablePane partExpandable = findPartPane(part);
+		CheckExpandItem partExpandable = findPartPane(part);
 
 		AutoWidthTreeTableView<AbstractFolder, PaletteNode> tree = (AutoWidthTreeTableView<AbstractFolder, PaletteNode>) partExpandable.getContent().getChildren().get(0);
 		
@@ -285,8 +285,8 @@ public class PrototypePartSelector extends ScrollPane {
 		Map<PrototypePart, AutoWidthTreeTableView<AbstractFolder, PaletteNode>> result = new HashMap<>();
 		
 		for (Node child : expandBar.getChildren()) {
-			if (child instanceof ExpandablePane) {
-				ExpandablePane expandable = (ExpandablePane) child;
+			if (child instanceof CheckExpandItem) {
+				CheckExpandItem expandable = (CheckExpandItem) child;
 				String partId = expandable.getTitle();
 
 				@SuppressWarnings("unchecked")
@@ -494,7 +494,7 @@ public class PrototypePartSelector extends ScrollPane {
 	 */
 	public void markError(PrototypePart part) {
 		for (Node node : expandBar.getChildren()) {
-			ExpandablePane expandable = (ExpandablePane) node;
+			CheckExpandItem expandable = (CheckExpandItem) node;
 			
 			if (part == PrototypePart.getPrototyperPart(expandable.getTitle())) {
 				expandable.getStyleClass().add("error");
@@ -504,18 +504,18 @@ public class PrototypePartSelector extends ScrollPane {
 	
 	public void selectAll() {
 		for (Node child : expandBar.getChildren()) {
-			if (child instanceof ExpandablePane) {
+			if (child instanceof CheckExpandItem) {
 				// this will cause all properties to be set to true
 				
-				((ExpandablePane) child).getCheckBox().setSelected(true);
+				((CheckExpandItem) child).getCheckBox().setSelected(true);
 			}
 		}
 	}
 
 	public void deselectAll() {
 		for (Node child : expandBar.getChildren()) {
-			if (child instanceof ExpandablePane) {
-				((ExpandablePane) child).getCheckBox().setSelected(false);
+			if (child instanceof CheckExpandItem) {
+				((CheckExpandItem) child).getCheckBox().setSelected(false);
 			}
 		}
 	}

@@ -13,7 +13,7 @@ import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.graph.GraphAware;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.scenarios.Scenario;
-import com.synezo.pcontrols.expandbar.ExpandBarGroup;
+import com.synezo.pcontrols.expandbar.ExpandBar;
 import com.synezo.pcontrols.expandbar.ExpandItem;
 import com.synezo.pcontrols.ptree.PTreeCell;
 import com.synezo.pcontrols.ptree.PTreeSelectionModel;
@@ -41,14 +41,14 @@ import javafx.util.Callback;
 public class PrototypePartSelectorPane extends ScrollPane {
 
 	private static final String ID = "PrototypePartSelector";
-	private ExpandBarGroup partsBox;
+	private ExpandBar partsBox;
 	private List<ExpandItem> partItems;
 	
 	public PrototypePartSelectorPane() {
 		partItems = new ArrayList<ExpandItem>();
 		getStyleClass().add(ID);		
 		setVbarPolicy(ScrollBarPolicy.AS_NEEDED);
-		partsBox = (ExpandBarGroup)ComponentFactory.create(ExpandBarGroup.class);
+		partsBox = (ExpandBar)ComponentFactory.create(ExpandBar.class);
 		partsBox.setMultiExpand(true);
 		
 		// setParts only builds the bars into partItems and adds none to partsBox, so the group
@@ -105,7 +105,7 @@ public class PrototypePartSelectorPane extends ScrollPane {
 		return bt;
 	}
 	
-	public ExpandBarGroup getPartsBox() {
+	public ExpandBar getPartsBox() {
 		return partsBox;
 	}
 

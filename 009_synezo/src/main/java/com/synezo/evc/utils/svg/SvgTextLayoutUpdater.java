@@ -14,9 +14,8 @@ import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.AbstractInput;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.util.beans.TextLine2;
+import com.synezo.util.beans.TextLine;
 import com.sun.javafx.scene.text.TextLayout;
-import com.sun.javafx.scene.text.TextLine;
 import com.sun.javafx.text.PrismTextLayout;
 import com.sun.javafx.text.TextRun;
 
@@ -43,10 +42,10 @@ public class SvgTextLayoutUpdater {
    			applyTextLayouts(((GroupContainer)e).getChildren());
    		}
    		else if (e instanceof RichTextModel) {
-   			((RichTextModel)e).setTextLines(collectLineInfos((RichTextModel)e, viewer));
+   			((RichTextModel)e).setProperties(collectLineInfos((RichTextModel)e, viewer));
    		}
    		else if (e instanceof InputBase && ((NamedComponent)e).isExportable()) {
-   			((InputBase)e).setTextLines(collectLineInfos((AbstractInput)e, viewer));
+   			((InputBase)e).setProperties(collectLineInfos((AbstractInput)e, viewer));
    		}
    	}
    }
@@ -55,9 +54,9 @@ public class SvgTextLayoutUpdater {
     * Reads the line breaks computed for the rendered JavaFX visual of the element. Returns an
     * empty list when there is no viewer or no content part for it.
     */
-   private static List<TextLine2> collectLineInfos(ModelElement insertAction, IViewer viewer)
+   private static List<TextLine> collectLineInfos(ModelElement insertAction, IViewer viewer)
 	{
-		List<TextLine2> lines = new ArrayList<TextLine2>();
+		List<TextLine> lines = new ArrayList<TextLine>();
 		int start = 0;
 		double y = 0;
 		double lineHeight = ((AbstractStyledComponent) insertAction).getStyle().getTextStyle().getLineHeight();
@@ -91,11 +90,11 @@ public class SvgTextLayoutUpdater {
 
    							if (textLayout instanceof PrismTextLayout) {
    								PrismTextLayout prismLayout = (PrismTextLayout)textLayout;
-   								TextLine[] jmLines = prismLayout.getLines();
+   								com.sun.javafx.scene.text.TextLine[] jmLines = prismLayout.getLines();
 
    								for (int i = 0; i < jmLines.length; i++) {
-   									TextLine2 lineInfo = new TextLine2();
-   									TextLine jmLine = jmLines[i];
+   									TextLine lineInfo = new TextLine(0, 0, 0, 0, 0);
+   									com.sun.javafx.scene.text.TextLine jmLine = jmLines[i];
    									lineInfo.start = start;
    									lineInfo.end = lineInfo.start + jmLine.getLength();
 
@@ -118,11 +117,11 @@ public class SvgTextLayoutUpdater {
    										}
    									}
 
-   									lineInfo.y = y;
+   									lineInfo.y = lineInfo.baseline = y;
    									// A line height below 1 counts as unset and the layout's own
    									// line height is used. With 20, lines sit at y 0, 20, 40.
    									double h = (lineHeight < 1? prismLayout.calculateLineHeight((com.sun.javafx.text.TextLine)jmLine).lineHeight : lineHeight);
-   									lineInfo.height = h;
+   									lineInfo.lineHeight = h;
    									y += h;
 
    									lines.add(lineInfo);

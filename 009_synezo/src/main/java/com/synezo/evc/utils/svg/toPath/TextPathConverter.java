@@ -26,7 +26,7 @@ import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
-import com.synezo.util.beans.TextLine2;
+import com.synezo.util.beans.TextLine;
 import com.synezo.utils.fonts.JIMFontHelper;
 import com.synezo.evc.gef.utils.FxStyleUtils;
 import com.sun.javafx.font.CharToGlyphMapper;
@@ -67,7 +67,7 @@ public class TextPathConverter extends PathConverter {
         List<CanvasComponentModel> result = null;
 
         if (text != null && !text.isEmpty()) {
-            List<TextLine2> lines = ((NamedComponent) widget).getTextLines();
+            List<TextLine> lines = ((NamedComponent) widget).getProperties2();
             result = new ArrayList();
 
             Bounds bounds;
@@ -82,7 +82,7 @@ public class TextPathConverter extends PathConverter {
                 bounds = new Bounds(bounds.x + callout.getBodyX(), bounds.y + callout.getBodyY(), callout.getBodyWidth(), callout.getBodyHeight());
             }
 
-            double linesHeight = lines.stream().reduce(0.0, (acc, item) -> acc + item.height, (acc, type) -> acc + type);
+            double linesHeight = lines.stream().reduce(0.0, (acc, item) -> acc + item.lineHeight, (acc, type) -> acc + type);
             Size textSize = SvgTextUtils.getTextOffset(widget);
             double x = textSize.width + bounds.getTopLeft().x + ((AbstractStyledComponent) widget).getStyle().getPaddingStyle().getLeft();
             double y = textSize.height + bounds.getTopLeft().y + ((AbstractStyledComponent) widget).getStyle().getPaddingStyle().getTop();
@@ -115,13 +115,13 @@ public class TextPathConverter extends PathConverter {
      * Splits each line into styled-range runs. index and range carry progress across lines, so a
      * run crossing a line break resumes at the previous line's end.
      */
-    public List<CanvasComponentModel> convertRichText(RichTextModel widget, List<TextLine2> lines, double startX, double baseY) {
+    public List<CanvasComponentModel> convertRichText(RichTextModel widget, List<TextLine> lines, double startX, double baseY) {
         List<CanvasComponentModel> paths = new ArrayList<CanvasComponentModel>();
         String text = widget.getText();
         int index = 0;
         int range = 0;
 
-        for (TextLine2 line : lines) {
+        for (TextLine line : lines) {
             // The pen restarts at the line's left edge on every line.
             double startingX = 0.0;
             double ascent = measureAscent(widget, line);
@@ -165,7 +165,7 @@ public class TextPathConverter extends PathConverter {
      * Lays out unstyled text line by line. When the value is empty and a placeholder exists, the
      * placeholder colour is used for the glyphs.
      */
-    private List<CanvasComponentModel> convertPlainText(AbstractInput widget, String text, List<TextLine2> lines, double startX, double baseY) {
+    private List<CanvasComponentModel> convertPlainText(AbstractInput widget, String text, List<TextLine> lines, double startX, double baseY) {
         List<CanvasComponentModel> paths = new ArrayList<CanvasComponentModel>();
         String substring = "";
         double startingX = 0;
@@ -183,7 +183,7 @@ public class TextPathConverter extends PathConverter {
             }
         }
 
-        for (TextLine2 line : lines) {
+        for (TextLine line : lines) {
             // Line offsets are clamped into 0..length-1 before slicing.
             substring = text.substring(Math.max(0, Math.min(line.start, text.length() - 1)), Math.max(0, Math.min(line.end, text.length() - 1)));
 
@@ -202,7 +202,7 @@ public class TextPathConverter extends PathConverter {
      * Creates one path per character, plus an optional decoration path, advancing by font advance
      * plus letter spacing. Returns the grouped paths and the pen x after the last character.
      */
-    public Pair<List<CanvasComponentModel>, Double> layoutGlyphRun(GroupContainer actionRun, ModelElement widget, String text, TextLine2 line, double verticalOffset, double lineHeight, double startX, double baseY, double startingX, EVCColor colorText) {
+    public Pair<List<CanvasComponentModel>, Double> layoutGlyphRun(GroupContainer actionRun, ModelElement widget, String text, TextLine line, double verticalOffset, double lineHeight, double startX, double baseY, double startingX, EVCColor colorText) {
         List<CanvasComponentModel> paths = new ArrayList<CanvasComponentModel>();
         List<CanvasComponentModel> paths2 = new ArrayList<CanvasComponentModel>();
         double currentOffset;
@@ -304,7 +304,7 @@ public class TextPathConverter extends PathConverter {
     /**
      * Builds one glyph's path and places it at line origin plus run start plus pen offset.
      */
-    private PathModel createGlyphPath(ModelElement widget, double verticalOffset, Text text2D, double startingX, TextLine2 line, double startX, double baseY) {
+    private PathModel createGlyphPath(ModelElement widget, double verticalOffset, Text text2D, double startingX, TextLine line, double startX, double baseY) {
         Path texttoshape;
         PathModel path;
         Bounds bounds;
@@ -341,7 +341,7 @@ public class TextPathConverter extends PathConverter {
      * Returns the largest baseline offset over the styled ranges overlapping the line, each in its
      * own font size. Returns 0 when none overlap.
      */
-    public double measureAscent(RichTextModel widget, TextLine2 line) {
+    public double measureAscent(RichTextModel widget, TextLine line) {
         double ascent = 0;
         String text = widget.getText();
         int startOffset = 0;

@@ -15,7 +15,7 @@ import com.synezo.usernote.model.UsernoteAccount;
 import com.synezo.usernote.model.UsernoteUser;
 import com.synezo.usernoteclient.UsernoteURLS;
 import com.synezo.usernoteclient.UsernoteClient;
-import com.synezo.usernoteclient.HttpResponse2;
+import com.synezo.usernoteclient.UsernoteResult;
 import com.synezo.util.JAXB.JAXBJimHelper;
 import com.synezo.util.Pair;
 
@@ -86,20 +86,20 @@ public class UsernoteAccountService extends UsernoteClientBase {
 
     public Pair<UsernoteStatus, UserBean> signInWithParams(HashMap<String, Object> parametersMap) {
         try {
-            HttpResponse2 response = UsernoteClient.getInstance().signIn(parametersMap);
+            UsernoteResult response = UsernoteClient.getInstance().signIn(parametersMap);
             UserBean userSigned = null;
-            Integer resultCode = response.getCode();
-            String content = (String) response.getContent();
+            Integer resultCode = response.getStatus();
+            String content = (String) response.getResponse();
             if (resultCode.equals(-400)) {
                 MError error = (MError) unmarshalFromXml(content);
                 UsernoteStatus status = errorToStatus(error);
                 return new Pair<>(status, null);
             } else if (resultCode.equals(200)) {
-                HttpResponse2 newResp = new HttpResponse2(200, "Signed in correctly");
+                UsernoteResult newResp = new UsernoteResult(200, "Signed in correctly");
                 JAXBJimHelper.init("com.synezo.server.util.desktopJAXBFactory", ObjectFactory.class.getClassLoader());
-                UserBean bean = (UserBean) JAXBJimHelper.unmarshal((String) response.getContent());
+                UserBean bean = (UserBean) JAXBJimHelper.unmarshal((String) response.getResponse());
                 if (bean != null) {
-                    newResp.setContent(bean);
+                    newResp.setResponse(bean);
                     userSigned = bean;
                 } else {
                     UsernoteStatus status = createStatus();
@@ -118,11 +118,11 @@ public class UsernoteAccountService extends UsernoteClientBase {
 
     public Pair<UsernoteStatus, List<UsernoteAccount>> fetchAdminAccounts() {
         try {
-            HttpResponse2 response = UsernoteClient.getInstance().requestUrl(UsernoteURLS.FETCH_ADMIN_ACCOUNTS_URL.getCompleteURL());
-            Integer resultCode = response.getCode();
+            UsernoteResult response = UsernoteClient.getInstance().sendGetRequest(UsernoteURLS.FETCH_ADMIN_ACCOUNTS_URL.getCompleteURL());
+            Integer resultCode = response.getStatus();
             Pair<UsernoteStatus, List<UsernoteAccount>> finalResult = new Pair<>(null, new ArrayList<>());
             if (resultCode.equals(200)) {
-                AccountBeanList accountList = (AccountBeanList) unmarshalFromXml((String) response.getContent());
+                AccountBeanList accountList = (AccountBeanList) unmarshalFromXml((String) response.getResponse());
                 List<UsernoteAccount> resultList = new ArrayList<>();
                 for (AccountBean accountBean : accountList) {
                     UsernoteAccount account = new UsernoteAccount(accountBean.getId(), accountBean.getOwner().getId());
@@ -160,7 +160,7 @@ public class UsernoteAccountService extends UsernoteClientBase {
                 finalResult = new Pair<>(null, resultList);
             } else {
                 if (resultCode.equals(-400)) {
-                    MError error = (MError) unmarshalFromXml((String) response.getContent());
+                    MError error = (MError) unmarshalFromXml((String) response.getResponse());
                     UsernoteStatus status = errorToStatus(error);
                     return new Pair<>(status, null);
                 } else {
@@ -177,18 +177,18 @@ public class UsernoteAccountService extends UsernoteClientBase {
 
     public Pair<UsernoteStatus, File> fetchLicenseFile(UsernoteAccount account) {
         try {
-            HttpResponse2 response = UsernoteClient.getInstance().requestUrl(UsernoteURLS.GET_ACCOUNT_LICENSE_URL.getCompleteURL() + "?accountId=" + account.getId());
-            Integer resultCode = response.getCode();
+            UsernoteResult response = UsernoteClient.getInstance().sendGetRequest(UsernoteURLS.GET_ACCOUNT_LICENSE_URL.getCompleteURL() + "?accountId=" + account.getId());
+            Integer resultCode = response.getStatus();
             Pair<UsernoteStatus, File> finalResult = new Pair<>(null, null);
             if (resultCode.equals(200)) {
                 File file = null;
-                if (response.getContent() instanceof File) {
-                    file = (File) response.getContent();
+                if (response.getResponse() instanceof File) {
+                    file = (File) response.getResponse();
                 }
                 finalResult = new Pair<>(null, file);
             } else {
                 if (resultCode.equals(-400)) {
-                    MError error = (MError) unmarshalFromXml((String) response.getContent());
+                    MError error = (MError) unmarshalFromXml((String) response.getResponse());
                     UsernoteStatus status = errorToStatus(error);
                     return new Pair<>(status, null);
                 } else {
@@ -211,18 +211,18 @@ public class UsernoteAccountService extends UsernoteClientBase {
             if (serialNumber != null) {
                 urlRequest += ("&end=" + encrypt(serialNumber));
             }
-            HttpResponse2 response = UsernoteClient.getInstance().requestUrl(urlRequest);
-            Integer resultCode = response.getCode();
+            UsernoteResult response = UsernoteClient.getInstance().sendGetRequest(urlRequest);
+            Integer resultCode = response.getStatus();
             Pair<UsernoteStatus, File> finalResult = new Pair<>(null, null);
             if (resultCode.equals(200)) {
                 File file = null;
-                if (response.getContent() instanceof File) {
-                    file = (File) response.getContent();
+                if (response.getResponse() instanceof File) {
+                    file = (File) response.getResponse();
                 }
                 finalResult = new Pair<>(null, file);
             } else {
                 if (resultCode.equals(-400)) {
-                    MError error = (MError) unmarshalFromXml((String) response.getContent());
+                    MError error = (MError) unmarshalFromXml((String) response.getResponse());
                     UsernoteStatus status = errorToStatus(error);
                     return new Pair<>(status, null);
                 } else {
@@ -239,10 +239,10 @@ public class UsernoteAccountService extends UsernoteClientBase {
 
     public Pair<UsernoteStatus, UsernoteAccount> checkUserAccount(UsernoteUser user, UsernoteAccount account, String usernoteActivationKey, String computerId) {
         try {
-            HttpResponse2 response = UsernoteClient.getInstance().requestUrl(UsernoteURLS.CHECK_USER_ACCOUNT_URL.getCompleteURL() + "?accountId=" + account.getId() + "&usernoteActivationKey=" + usernoteActivationKey + "&computerID=" + computerId + "&version=" + Application.getVersion().toString() + "&modelVersion=" + EVCProjectModel.MODEL_VERSION.toString());
-            Integer resultCode = response.getCode();
+            UsernoteResult response = UsernoteClient.getInstance().sendGetRequest(UsernoteURLS.CHECK_USER_ACCOUNT_URL.getCompleteURL() + "?accountId=" + account.getId() + "&usernoteActivationKey=" + usernoteActivationKey + "&computerID=" + computerId + "&version=" + Application.getVersion().toString() + "&modelVersion=" + EVCProjectModel.MODEL_VERSION.toString());
+            Integer resultCode = response.getStatus();
             if (resultCode.equals(200)) {
-                AccountBean accountBean = (AccountBean) unmarshalFromXml((String) response.getContent());
+                AccountBean accountBean = (AccountBean) unmarshalFromXml((String) response.getResponse());
                 UsernoteAccount resultAccount = new UsernoteAccount(accountBean.getId(), accountBean.getOwner().getId());
                 boolean active = (accountBean.getCancelled() != null) ? accountBean.getCancelled() : false;
                 resultAccount.setPlan(new AccountProfile(accountBean.getName(), null));
@@ -284,7 +284,7 @@ public class UsernoteAccountService extends UsernoteClientBase {
                 return new Pair<>(null, resultAccount);
             } else {
                 if (resultCode.equals(-400)) {
-                    MError error = (MError) unmarshalFromXml((String) response.getContent());
+                    MError error = (MError) unmarshalFromXml((String) response.getResponse());
                     UsernoteStatus status = errorToStatus(error);
                     return new Pair<>(status, null);
                 } else {
@@ -315,13 +315,13 @@ public class UsernoteAccountService extends UsernoteClientBase {
             hashCode = "" + hashCode.hashCode();
 
             String urlRequest = UsernoteURLS.DEACTIVATE_LICENSE_URL.getCompleteURL() + "?accountId=" + account.getId() + "&userId=" + user.getId() + "&hostNameCpus=" + hostName + "&computerID=" + hashCode + "&installId=" + Application.instance.getProtectionSupport().getInstallationId();
-            HttpResponse2 response = UsernoteClient.getInstance().requestUrl(urlRequest);
-            Integer resultCode = response.getCode();
+            UsernoteResult response = UsernoteClient.getInstance().sendGetRequest(urlRequest);
+            Integer resultCode = response.getStatus();
             if (resultCode.equals(200)) {
                 return null;
             } else {
                 if (resultCode.equals(-400)) {
-                    MError error = (MError) unmarshalFromXml((String) response.getContent());
+                    MError error = (MError) unmarshalFromXml((String) response.getResponse());
                     UsernoteStatus status = errorToStatus(error);
                     return status;
                 } else {

@@ -2,7 +2,7 @@ package com.synezo.usernote;
 
 import com.synezo.server.model.MError;
 import com.synezo.server.util.desktopJAXBFactory.ObjectFactory;
-import com.synezo.usernoteclient.HttpResponse2;
+import com.synezo.usernoteclient.UsernoteResult;
 import com.synezo.usernoteclient.UsernoteClient;
 import com.synezo.util.JAXB.JAXBJimHelper;
 
@@ -41,8 +41,8 @@ public abstract class UsernoteClientBase {
         }
     }
 
-    protected UsernoteStatus resultToStatus(HttpResponse2 result) {
-        return new UsernoteStatus(result.getCode(), result.getMessage());
+    protected UsernoteStatus resultToStatus(UsernoteResult result) {
+        return new UsernoteStatus(result.getStatus(), result.getMessage());
     }
 
     protected abstract UsernoteStatus createStatus();

@@ -1,7 +1,6 @@
 package com.synezo.evc.clipboard;
 
 import com.synezo.evc.clipboard.CopyPasteUtils.TransferType;
-import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.viewers.layout.parts.items.ContentPart;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.editor.EditorManager.EDITORS;
@@ -20,9 +19,9 @@ import com.synezo.evc.model.lookAndFeel.FontStyle;
 import com.synezo.evc.model.lookAndFeel.SVGBackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.font.FontFace;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.evc.model.scenarios.ScenarioShapeElement;
+import com.synezo.evc.model.scenarios.ScenarioSquare;
 import com.synezo.evc.model.scenarios.ScenarioImageNode;
-import com.synezo.evc.model.scenarios.ScenarioDocument;
+import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.model.site.translator.HtmlTranslator;
 import com.synezo.evc.utils.HtmlTable;
 import com.synezo.evc.utils.ThreadUtils;
@@ -324,9 +323,9 @@ public class ClipboardConverter {
 
             if(Application.instance.getEditorManager().getCurrentEditor().getEditorType().equals(EDITORS.SCENARIOS)) {
 
-                ScenarioDocument sc = (ScenarioDocument) EditorContext.getInstance().getDocument();
+                Scenario sc = (Scenario) CopyPasteUtils.getCurrentCanvasModel();
 
-                ScenarioImageNode element = ThreadUtils.imageToScenario(image, sc.getModel(), projectModel, transferType);
+                ScenarioImageNode element = ThreadUtils.imageToScenario(image, sc.getContainer(), projectModel, transferType);
                 items.add(element);
             }else {
 
@@ -375,14 +374,14 @@ public class ClipboardConverter {
 
         if (Application.instance.getEditorManager().getCurrentEditor() != null && Application.instance.getEditorManager().getCurrentEditor().getEditorType().equals(EDITORS.SCENARIOS)) {
 
-            ScenarioDocument sc = (ScenarioDocument) EditorContext.getInstance().getDocument();
+            Scenario sc = (Scenario) CopyPasteUtils.getCurrentCanvasModel();
 
-            ScenarioShapeElement selement = new ScenarioShapeElement(sc.getModel());
+            ScenarioSquare selement = new ScenarioSquare(sc.getContainer());
 
-            selement.init();
+            selement.beginTextUpdate();
             selement.setText(value);
-            selement.setAutoSize(true);
-            selement.finish();
+            selement.setAutoSized(true);
+            selement.endTextUpdate();
             selement.refresh();
 
             items.add(selement);
@@ -390,10 +389,10 @@ public class ClipboardConverter {
             AbstractCanvas canvasModel = CopyPasteUtils.getCurrentCanvasModel();
 
             RichTextModel element = new RichTextModel(canvasModel.getContainer());
-            element.init();
+            element.beginTextUpdate();
             element.setText(value);
             element.setAutoSized(true);
-            element.finish();
+            element.endTextUpdate();
 
             items.add(element);
             applyLookAndFeel(element, canvasModel);
@@ -432,8 +431,8 @@ public class ClipboardConverter {
                 actionElement = new GroupContainer(canvasModel.getContainer());
                 applyLookAndFeel(actionElement, canvasModel);
             } else {
-                ScenarioDocument sc = (ScenarioDocument) EditorContext.getInstance().getDocument();
-                scenarioElement = new ScenarioImageNode(sc.getModel());
+                Scenario sc = (Scenario) CopyPasteUtils.getCurrentCanvasModel();
+                scenarioElement = new ScenarioImageNode(sc.getContainer());
                 actionElement = new GroupContainer(canvasModel.getContainer());
             }
 
@@ -517,7 +516,7 @@ public class ClipboardConverter {
         RichTextModel element = new RichTextModel(CopyPasteUtils.getCurrentCanvasModel().getContainer());
         applyLookAndFeel(element, CopyPasteUtils.getCurrentCanvasModel());
 
-        element.init();
+        element.beginTextUpdate();
         try {
             BufferedReader reader = new BufferedReader(new StringReader(content));
             RTFEditorKit rtfParser = new RTFEditorKit();
@@ -547,7 +546,7 @@ public class ClipboardConverter {
             }
             element.setText(resultText);
             element.setAutoSized(true);
-            element.finish();
+            element.endTextUpdate();
             reader.close();
         } catch (IOException e) {
             e.printStackTrace();
@@ -570,7 +569,7 @@ public class ClipboardConverter {
     private static ClipboardPayload bytesToContent(byte[] content, TransferType transferType) {
         CanvasComponentModel element;
         if(Application.instance.getEditorManager().getCurrentEditor() != null && Application.instance.getEditorManager().getCurrentEditor().getEditorType().equals(EDITORS.SCENARIOS)){
-            element = new ScenarioShapeElement(CopyPasteUtils.getCurrentCanvasModel());
+            element = new ScenarioSquare(CopyPasteUtils.getCurrentCanvasModel().getContainer());
         }else {
             element = new RichTextModel(CopyPasteUtils.getCurrentCanvasModel().getContainer());
         }

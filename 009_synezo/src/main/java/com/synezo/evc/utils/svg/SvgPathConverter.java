@@ -1,6 +1,5 @@
 package com.synezo.evc.utils.svg;
 
-import com.synezo.evc.gef.utils.PointUtils;
 import com.synezo.evc.model.actions.MaskedElement;
 import com.synezo.evc.model.actions.interfaces.PathShape;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
@@ -455,10 +454,9 @@ public class SvgPathConverter
 						if (positionElem instanceof CubicCurvePathElement)
 						{
 							CubicCurvePathElement cElem = (CubicCurvePathElement) positionElem;
-							// After a cubic, the cubic handle is what PointUtils.reflect yields
-							// from the end point and the second control point.
-							lastCubicHandle = PointUtils.fromGeometry(PointUtils
-								.reflect(PointUtils.toGeometry(lastPoint), PointUtils.toGeometry(cElem.getControl2())));
+							// After a cubic, the cubic handle is the second control point reflected
+							// through the end point.
+							lastCubicHandle = lastPoint.copy().scale(2).translate(cElem.getControl2().copy().scale(-1));
 							// A T/t segment after a cubic takes the current point as its control
 							// point.
 							lastQuadHandle = lastPoint.copy();
@@ -466,8 +464,7 @@ public class SvgPathConverter
 						else if (positionElem instanceof QuadCurvePathElement)
 						{
 							QuadCurvePathElement qElem = (QuadCurvePathElement) positionElem;
-							lastQuadHandle = PointUtils.fromGeometry(PointUtils
-								.reflect(PointUtils.toGeometry(lastPoint), PointUtils.toGeometry(qElem.getControl())));
+							lastQuadHandle = lastPoint.copy().scale(2).translate(qElem.getControl().copy().scale(-1));
 							lastCubicHandle = lastPoint.copy();
 						}
 						else

@@ -368,7 +368,7 @@ public class UsernoteAccount {
                     .filter(f -> f instanceof SharedFontFaceAdapter)
                     .map(f -> {
                         SharedFontFaceAdapter face = (SharedFontFaceAdapter) f;
-                        return new FontCandidate(face.getFamily(), face.getStyle(), face.getVersion(), face.getFilePath(), FontType.SHARED);
+                        return new FontCandidate(face.getName(), face.getStyle(), face.getVersion(), face.getPath(), FontType.SHARED);
                     }).collect(Collectors.toList());
         }
     }
@@ -395,10 +395,10 @@ public class UsernoteAccount {
      */
     private SharedFontFamilyAdapter findFamilyForFace(SharedFontFaceAdapter face) {
         synchronized (fontEntries) {
-            String family = face.getFamily();
+            String family = face.getName();
             return fontEntries.values().stream()
                     .filter(f -> f instanceof SharedFontFamilyAdapter)
-                    .filter(f -> !((SharedFontFamilyAdapter) f).isCollectionFile() && f.getFamily().equals(family))
+                    .filter(f -> !((SharedFontFamilyAdapter) f).isCollectionFile() && f.getName().equals(family))
                     .map(f -> (SharedFontFamilyAdapter) f)
                     .findFirst().orElse(null);
         }
@@ -418,7 +418,7 @@ public class UsernoteAccount {
                 if (family == null) {
                     // Creates a family from the face's family name when none exists, and registers
                     // it before the face points to it.
-                    family = new SharedFontFamilyAdapter(face.getFamily());
+                    family = new SharedFontFamilyAdapter(face.getName());
                     fontEntries.put(family.getId(), family);
                 }
                 face.setFamilyId(family.getId());
@@ -509,7 +509,7 @@ public class UsernoteAccount {
         }
         // The entry itself is dropped in every case.
         fontEntries.remove(id);
-        File fontFile = new File(entry.getFilePath());
+        File fontFile = new File(entry.getPath());
         // When deleting fails, deletion is retried at JVM exit.
         if (fontFile.exists() && !fontFile.delete()) {
             fontFile.deleteOnExit();

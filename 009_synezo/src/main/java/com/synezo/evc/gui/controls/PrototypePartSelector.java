@@ -105,7 +105,7 @@ public class PrototypePartSelector extends ScrollPane {
 			nodes[i] = (ExpandItem) expandables.get(i);
 		}
 		
-		expandBar.addExpandables(nodes);
+		expandBar.addItems(nodes);
 	}
 	
 	/**
@@ -244,7 +244,7 @@ public class PrototypePartSelector extends ScrollPane {
 
 		AutoWidthTreeTableView<AbstractFolder, PaletteNode> tree = (AutoWidthTreeTableView<AbstractFolder, PaletteNode>) partExpandable.getContent().getChildren().get(0);
 		
-		return tree.getItemMap().get(node);
+		return tree.getItemIndex().get(node);
 	}
 	
 	/**
@@ -380,7 +380,7 @@ public class PrototypePartSelector extends ScrollPane {
 					ModelObjectFolder folderNode = findFolderNode(model);
 					
 					if (folderNode != null) {
-						TreeItem<PaletteNode> treeItem = tree.getItemMap().get(folderNode);
+						TreeItem<PaletteNode> treeItem = tree.getItemIndex().get(folderNode);
 
 						if (treeItem != null) {
 							((BooleanPropertyBase) selector.getCellObservableValue(treeItem)).setValue(true);

@@ -192,7 +192,7 @@ public class PrototypePartSelectorPane extends ScrollPane {
 		for (int i = 0; i < children.length; i++) {
 			children[i] = (ExpandItem)partsBox.getChildren().get(i);
 		}
-		partsBox.removeBars(children);
+		partsBox.removeItems(children);
 	}
 
 	/**
@@ -230,7 +230,7 @@ public class PrototypePartSelectorPane extends ScrollPane {
 					count++;
 				}
 			}
-			partsBox.addBars(itemsToShow);
+			partsBox.addItems(itemsToShow);
 		}
 	}
 }

@@ -1278,7 +1278,11 @@ public class ReportAction extends Action {
 		}
 	}
 	
-	private ScrollingGraphicalViewer createHiddenViewer() {
+	void setViewer(ScrollingGraphicalViewer viewer) {
+		this.viewer = viewer;
+	}
+
+	ScrollingGraphicalViewer createHiddenViewer() {
 		Composite canvas = new Composite(shell, SWT.NONE);
 		GridLayout gl = new GridLayout(1, false);
 		gl.marginHeight = 0;
@@ -1605,14 +1609,14 @@ public class ReportAction extends Action {
 			attributeElement.addContent(attributeName);
 			
 			Element attributeType = new Element("AttributeType", root.getNamespace());
-			attributeType.setText(oa.getAttributeType().getType());
+			attributeType.setText(oa.getAttType().getType());
 			
 			attributeElement.addContent(attributeType);
 			
 			// AttributeValue is left out when the attribute has no value.
-			if (oa.getValue() != null) {
+			if (oa.getValues() != null) {
 				Element attributeValue = new Element("AttributeValue", root.getNamespace());
-				attributeValue.addContent(oa.getValue().toString());
+				attributeValue.addContent(oa.getValues().toString());
 				
 				attributeElement.addContent(attributeValue);
 			}

@@ -296,7 +296,7 @@ public abstract class CommitHistoryDialog extends OperationDialogPane {
                     // revisions.
                     revisionsTable.refresh();
                 } else {
-                    n.putParam(ParameterKeyType.CANCEL.name(),
+                    n.put(ParameterKeyType.CANCEL.name(),
                             status instanceof UsernoteStatus
                                     ? ((UsernoteStatus) status).getLocalizedMessage()
                                     : Messages.getMessage("TeamworkNewFromHistory.saveError"));
@@ -453,13 +453,13 @@ public abstract class CommitHistoryDialog extends OperationDialogPane {
 
         // the committer of the revision
         TableColumn<TeamworkRevision, String> committerColumn = ControlFactory.createNode(TableColumn.class);
-        // Matching on username shows the localized "you" label for the session user. Otherwise the
+        // Matching on the email (the sign-in name) shows the localized "you" label for the session user. Otherwise the
         // committer's name and last name are joined; a null last name leaves the name followed by
         // a single space.
         committerColumn.setCellValueFactory(cellData -> {
             String committer = "";
-            if (cellData.getValue().getCommitter().getUsername().equals(UserSession.getInstance().getUser()
-                    .getUsername())) {
+            if (cellData.getValue().getCommitter().getEmail().equals(UserSession.getInstance().getUser()
+                    .getEmail())) {
                 committer = Messages.getMessage("TeamworkNewFromHistory.you");
             } else {
                 committer = ((UsernoteEntity) cellData.getValue().getCommitter()).getName() + " "
@@ -625,10 +625,10 @@ public abstract class CommitHistoryDialog extends OperationDialogPane {
         messageArea.getStyleClass().remove("error");
         // A NEW_FROM_REVISION key is resolved through ErrorMessages and takes precedence over
         // CANCEL. CANCEL holds ready text and also marks the text area with the "error" style.
-        if (n.getParam(ParameterKeyType.NEW_FROM_REVISION.name()) != null) {
-            showError(ErrorMessages.getMessage(n.getParam(String.class, ParameterKeyType.NEW_FROM_REVISION.name())));
-        } else if (n.getParam(ParameterKeyType.CANCEL.name()) != null) {
-            showError((String) n.getParam(ParameterKeyType.CANCEL.name()));
+        if (n.find(ParameterKeyType.NEW_FROM_REVISION.name()) != null) {
+            showError(ErrorMessages.getMessage(n.getError(String.class, ParameterKeyType.NEW_FROM_REVISION.name())));
+        } else if (n.find(ParameterKeyType.CANCEL.name()) != null) {
+            showError((String) n.find(ParameterKeyType.CANCEL.name()));
             messageArea.getStyleClass().add("error");
         }
     }

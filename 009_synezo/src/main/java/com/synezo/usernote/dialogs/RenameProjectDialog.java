@@ -71,7 +71,7 @@ public class RenameProjectDialog extends OperationDialogPane {
 		if ( !result.isValid() ) {
 
 			nameField.getStyleClass().add( "error" );
-			showError( ErrorMessages.getMessage( result.get( String.class, ParameterKeyType.NAME.name() ) ) );
+			showError( ErrorMessages.getMessage( result.getError( String.class, ParameterKeyType.NAME.name() ) ) );
 
 		}
 

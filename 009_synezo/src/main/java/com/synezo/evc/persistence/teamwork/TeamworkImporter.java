@@ -852,9 +852,9 @@ public class TeamworkImporter {
                 List<AbstractFolder> allNodes = new ArrayList<AbstractFolder>(importTargetProject.getProject().getVariableTree().getWrapperNode(occurrentVariableOld).getParent().getChildNodes());
 
                 DeleteVariable delop = new DeleteVariable(occurrentVariableOld);
-                delop.execute();
+                delop.doExecute();
 
-                modifiedElements.addAll(delop.getModifiedItems());
+                modifiedElements.addAll(delop.getProjects());
 
                 try {
                     for (AbstractFolder node : allNodes) {
@@ -1089,8 +1089,8 @@ public class TeamworkImporter {
                 // Runs only after everything above has been moved to the imported object. The
                 // items it modifies are tracked like the rest.
                 DeleteCanvasObjectsOperation delop = new DeleteCanvasObjectsOperation(oldDataMaster);
-                delop.execute();
-                modifiedElements.addAll(delop.getModifiedItems());
+                delop.doExecute();
+                modifiedElements.addAll(delop.getProjects());
                 manager.getProject().firePropertyChange("p_bo_delete", oldDataMaster, null);
             }
 
@@ -1203,7 +1203,7 @@ public class TeamworkImporter {
 
         for (ObjectAttribute removedAttr : removedAttributes) {
             ObjectAttributeDeleteOperation delop = new ObjectAttributeDeleteOperation(removedAttr);
-            delop.execute();
+            delop.doExecute();
         }
     }
 
@@ -1441,9 +1441,9 @@ public class TeamworkImporter {
 
                 DeleteCanvasOperation delop = new DeleteCanvasOperation(screenOld);
                 delop.setImportMode(true);
-                delop.execute();
+                delop.doExecute();
 
-                modifiedElements.addAll(delop.getModifiedItems());
+                modifiedElements.addAll(delop.getProjects());
 
                 try {
                     for (AbstractFolder node : allNodesScreen) {
@@ -1579,8 +1579,8 @@ public class TeamworkImporter {
 
                 DeleteScenarioOperation delop = new DeleteScenarioOperation(scenarioOld);
                 delop.setImportMode(true);
-                delop.execute();
-                modifiedElements.addAll(delop.getModifiedItems());
+                delop.doExecute();
+                modifiedElements.addAll(delop.getProjects());
 
                 try {
                     for (AbstractFolder node : allNodesScreen) {
@@ -1672,7 +1672,7 @@ public class TeamworkImporter {
                     }
                 CompositeFolderOperation delop = new CompositeFolderOperation(folderOld);
                 delop.setQuiet(true);
-                delop.execute();
+                delop.doExecute();
 
                 try {
                     // After the delete, each moved node carries the old folder's uuid as its
@@ -1902,9 +1902,9 @@ public class TeamworkImporter {
 
                 DeleteTemplateOperation delop = new DeleteTemplateOperation(templateOld);
                 delop.setImportMode(true);
-                delop.execute();
+                delop.doExecute();
 
-                modifiedElements.addAll(delop.getModifiedItems());
+                modifiedElements.addAll(delop.getProjects());
 
                 try {
                     for (AbstractFolder node : allNodes) {
@@ -2030,9 +2030,9 @@ public class TeamworkImporter {
 
                 DeleteCustomComponentOperation delop = new DeleteCustomComponentOperation(customOld);
                 delop.setImportMode(true);
-                delop.execute();
+                delop.doExecute();
 
-                modifiedElements.addAll(delop.getModifiedItems());
+                modifiedElements.addAll(delop.getProjects());
 
 
                 try {

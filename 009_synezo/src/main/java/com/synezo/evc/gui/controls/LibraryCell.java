@@ -291,15 +291,15 @@ public class LibraryCell extends PGridPane implements Attachable {
 			this.menuButton.getItems().add(shareMenu);
 			
 			
-			// Entries in the plain Menu are converted with toMenuItem. Top-level entries go
+			// Entries in the plain Menu are converted with getMenuItem. Top-level entries go
 			// through addItem as ActionMenuItem.
-			shareMenu.getItems().add(createActionItem(new EditSharedLibraryAction(this.library)).toMenuItem());
-			shareMenu.getItems().add(createActionItem(new CommitSharedLibraryOperation(this.library)).toMenuItem());
-			shareMenu.getItems().add(createActionItem(new UpdateSharedLibraryOperation(this.library)).toMenuItem());
-			shareMenu.getItems().add(createActionItem(new RevertSharedLibraryOperation(this.library)).toMenuItem());
+			shareMenu.getItems().add(createActionItem(new EditSharedLibraryAction(this.library)).getMenuItem());
+			shareMenu.getItems().add(createActionItem(new CommitSharedLibraryOperation(this.library)).getMenuItem());
+			shareMenu.getItems().add(createActionItem(new UpdateSharedLibraryOperation(this.library)).getMenuItem());
+			shareMenu.getItems().add(createActionItem(new RevertSharedLibraryOperation(this.library)).getMenuItem());
 			// The submenu and top-level remove entries differ only in the boolean passed to the
 			// operation.
-			shareMenu.getItems().add(createActionItem(new RemoveSharedLibraryOperation(this.library, false)).toMenuItem());
+			shareMenu.getItems().add(createActionItem(new RemoveSharedLibraryOperation(this.library, false)).getMenuItem());
 			
 			this.menuButton.addMenuItem(createActionItem(new ExportWidgetsAction(this.library)));
 			this.menuButton.addMenuItem(createActionItem(new RemoveSharedLibraryOperation(this.library, true)));

@@ -95,7 +95,7 @@ public class WidgetListEditor extends PGridPane {
 		IconButton addButton = ComponentFactory.create(IconButton.class);
 		addButton.setSize(IconButtonSize.SMALL);
 		addButton.addImageStyle(ImageResources.ADD_ICON_LIST.getResourceName());
-		addButton.setTintEffect(TintEffectFactory.TintEffectType.STRONG);
+		addButton.applyTint(TintEffectFactory.TintEffectType.STRONG);
 		
 		IconButton setButton = ComponentFactory.create(IconButton.class);
 		setButton.setSize(IconButtonSize.SMALL);

@@ -21,12 +21,10 @@ import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.pmenubutton.MenuIconButton;
 import com.synezo.pcontrols.Attachable;
 import com.synezo.pcontrols.NodeThemes;
-import com.synezo.pcontrols.pcheckbox.PXCheckBox;
 import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.plabel.WrappingLabel;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.ptag.PXTag;
-import com.synezo.pcontrols.ptag.PTag;
+import com.synezo.pcontrols.ptag.TagLabel;
 import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.pcontrols.separator.PSeparator;
 
@@ -67,7 +65,7 @@ public class LibraryCell extends PGridPane implements Attachable {
 	private TypedCheckBox shareToggle;
 	private PLabel titleLabel;
 	private PLabel ownerLabel;
-	private PTag preinstalledTag;
+	private TagLabel preinstalledTag;
 	private MenuIconButton menuButton;
 	private WrappingLabel descriptionLabel;
 	private String libraryId;
@@ -110,7 +108,7 @@ public class LibraryCell extends PGridPane implements Attachable {
 		switchVbox.setPadding(new Insets(3, 0, 0, 0));
 		
 		this.shareToggle = ComponentFactory.create(TypedCheckBox.class);
-		this.shareToggle.setCheckType(PXCheckBox.CheckType.SLIDE);
+		this.shareToggle.setType(TypedCheckBox.CheckType.SLIDE);
 		this.descriptionLabel = ComponentFactory.create(WrappingLabel.class);
 		this.descriptionLabel.setWrappingWidth(301);
 		this.descriptionLabel.getStyleClass().add(DESCRIPTION_CLASS);
@@ -122,9 +120,9 @@ public class LibraryCell extends PGridPane implements Attachable {
 		this.menuButton.setIconSize(IconButtonSize.SMALL);
 		this.menuButton.setImageName(ImageResources.WIDGETS_GEAR_ICON.name());
 		
-		this.preinstalledTag = ComponentFactory.create(PTag.class);
+		this.preinstalledTag = ComponentFactory.create(TagLabel.class);
 		this.preinstalledTag.setText(Messages.getMessage("ManageWidgetLibrariesPane.preinstalled"));
-		this.preinstalledTag.setTagSize(PXTag.TagSize.SMALL);
+		this.preinstalledTag.setSize(TagLabel.TagSize.SMALL);
 		HBox.setMargin(this.preinstalledTag, new Insets(0, 0, 0, 8));
 		
 		HBox titleBox = ComponentFactory.create(HBox.class);

@@ -10,7 +10,7 @@ import com.synezo.evc.utils.DialogResult;
 import com.synezo.pcontrols.TintEffectFactory;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
-import com.synezo.pcontrols.plist.EditableListView;
+import com.synezo.pcontrols.plist.ReorderableList;
 import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 
 import java.util.List;
@@ -32,7 +32,7 @@ import javafx.scene.layout.VBox;
 public class WidgetListEditor extends PGridPane {
 	
 	private BaseTextField inputField;
-	private EditableListView list;
+	private ReorderableList list;
 	private VBox listBox;
 	private VBox buttonBox;
 	
@@ -55,7 +55,7 @@ public class WidgetListEditor extends PGridPane {
 		
 		this.inputField = ComponentFactory.create(BaseTextField.class);
 		
-		this.list = ComponentFactory.create(EditableListView.class);
+		this.list = ComponentFactory.create(ReorderableList.class);
 		// Each cell gets its own double-click handler, which opens an edit dialog for that cell's
 		// text.
 		this.list.setCellFactory(cb -> {
@@ -80,7 +80,7 @@ public class WidgetListEditor extends PGridPane {
 					
 					Optional<Integer> result = dialog.showAndWait();
 					if (result.get() == DialogResult.OK) {
-						this.list.setItem(cell.getIndex(), (String) dialog.getData().get(ParameterKeyType.VALUE.name()));
+						this.list.replaceItem(cell.getIndex(), (String) dialog.getData().get(ParameterKeyType.VALUE.name()));
 					}
 				}
 			});
@@ -208,7 +208,7 @@ public class WidgetListEditor extends PGridPane {
 				
 				Optional<Integer> result = dialog.showAndWait();
 				if (result.get() == DialogResult.OK) {
-					this.list.setItem(this.list.getSelectionModel().getSelectedIndex(), (String) dialog.getData().get(ParameterKeyType.VALUE.name()));
+					this.list.replaceItem(this.list.getSelectionModel().getSelectedIndex(), (String) dialog.getData().get(ParameterKeyType.VALUE.name()));
 				}
 			}
 		});
@@ -217,7 +217,7 @@ public class WidgetListEditor extends PGridPane {
 			// Row 0 cannot move up. Multiple selections are ignored.
 			if (this.list.getSelectionModel().getSelectedItems().size() == 1 && this.list.getSelectionModel().getSelectedIndex() > 0) {
 				int selItem = this.list.getSelectionModel().getSelectedIndex();
-				this.list.moveUp(selItem);
+				this.list.moveItemUp(selItem);
 			}
 		});
 		
@@ -226,7 +226,7 @@ public class WidgetListEditor extends PGridPane {
 			// The index is -1 when nothing is selected, and the last row cannot move down. With an
 			// empty list the bound is -1, so nothing moves.
 			if (selItem >= 0 && selItem < this.list.getItems().size() - 1) {
-				this.list.moveDown(selItem);
+				this.list.moveItemDown(selItem);
 			}
 		});
 		

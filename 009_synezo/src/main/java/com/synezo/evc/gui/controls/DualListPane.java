@@ -145,7 +145,7 @@ public class DualListPane extends HBox implements Attachable {
             // The first row cannot move up.
             if (targetList.getSelectionModel().getSelectedItems().size() == 1 && targetList.getSelectionModel().getSelectedIndex() > 0) {
                 int index = targetList.getSelectionModel().getSelectedIndex();
-                targetList.moveUp(index);
+                targetList.moveItemUp(index);
             }
         });
         moveDownButton.setOnAction(event -> {
@@ -153,7 +153,7 @@ public class DualListPane extends HBox implements Attachable {
             // No selection (-1) and the last row cannot move down. For example, with 4 items only
             // rows 0 to 2 can move.
             if (index >= 0 && index < targetList.getItems().size() - 1) {
-                targetList.moveDown(index);
+                targetList.moveItemDown(index);
             }
         });
 

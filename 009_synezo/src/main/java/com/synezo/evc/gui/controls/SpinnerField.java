@@ -14,7 +14,7 @@ public class SpinnerField extends PropertiesSpinner {
 	@Override
 	public void decrement(int steps) {
 		SpinnerValueFactory<Double> valueFactory = this.getValueFactory();
-		Double currentValue = this.getDoubleValue();
+		Double currentValue = this.getValue();
 		Double minValue = ((SpinnerValueFactory.DoubleSpinnerValueFactory) valueFactory).getMin();
 		
 		// When the step would pass the minimum, the typed text is committed first so the factory

@@ -45,6 +45,7 @@ import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
 import com.synezo.siteXmlDef.Gui.model.requirements.RequirementField;
+import com.synezo.siteXmlDef.model.ManagedLookElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.BlendModes;
 import com.synezo.utils.snapshots.SnapshotUtils;
@@ -288,7 +289,7 @@ public class DocumentationXmlExporter {
             if (c.getAnchor() != null) {
                 if (c.getAnchor().getTarget() != null && c.getAnchor().getTarget() instanceof ModelElement) {
                     commentElementElementID.setText(
-                            String.valueOf(((ModelElement) c.getAnchor().getTarget()).getMarkerNumber()));
+                            String.valueOf(markerNumber((ModelElement) c.getAnchor().getTarget())));
                 }
             }
             commentElement.addContent(commentElementElementID);
@@ -419,7 +420,7 @@ public class DocumentationXmlExporter {
             Element reqElementElementID = new Element(prefix + "RequirementMarkerID",
                     element.getNamespace());
             if (element1 != null) {
-                reqElementElementID.setText(String.valueOf(element1.getMarkerNumber()));
+                reqElementElementID.setText(String.valueOf(markerNumber(element1)));
             }
             requirementElement.addContent(reqElementElementID);
         }
@@ -575,8 +576,8 @@ public class DocumentationXmlExporter {
         myWidgetElement.addContent(myWidgetRelatedToElement);
         Element myWidgetElementElementID = new Element(prefix + "MyWidgetMarkerID",
                 element.getNamespace());
-        if (sE.getMarkerNumber() > 0) {
-            myWidgetElementElementID.setText(String.valueOf(sE.getMarkerNumber()));
+        if (markerNumber(sE) > 0) {
+            myWidgetElementElementID.setText(String.valueOf(markerNumber(sE)));
         }
         myWidgetElement.addContent(myWidgetElementElementID);
         element.addContent(myWidgetElement);
@@ -603,8 +604,8 @@ public class DocumentationXmlExporter {
         widgetElement.addContent(widgetScreenshotElement);
         Element widgetElementElementID = new Element(prefix
                 + "WidgetMarkerID", element.getNamespace());
-        if (widget.getMarkerNumber() > 0) {
-            widgetElementElementID.setText(String.valueOf(widget.getMarkerNumber()));
+        if (markerNumber(widget) > 0) {
+            widgetElementElementID.setText(String.valueOf(markerNumber(widget)));
         }
         widgetElement.addContent(widgetElementElementID);
         Element eventsElement = new Element(prefix + "WidgetEvents",
@@ -932,6 +933,12 @@ public class DocumentationXmlExporter {
         return wgList;
     }
 
+    /** The element's comment marker number in its project, 0 when it carries no comment. */
+    private static int markerNumber(ModelElement element) {
+        return element instanceof ManagedLookElement
+                ? element.getProject().getCommentIndex().getTargetIndex((ManagedLookElement) element) : 0;
+    }
+
     public static List<Comment> collectComments
             (AbstractCanvas screen,
              List<String> cats,
@@ -940,9 +947,9 @@ public class DocumentationXmlExporter {
         List<Comment> commentList = new ArrayList<>();
         int i = 0;
         for (ModelElement sE : flattenWithChildren(screen)) {
-            if (sE.isVisible() && sE.getAnnotations().getComments() != null) {
-                if (!sE.getAnnotations().getComments().isEmpty()) {
-                    for (Comment comment : sE.getAnnotations().getComments().values()) {
+            if (sE.isVisible() && sE.getRequirements().getOwnComments() != null) {
+                if (!sE.getRequirements().getOwnComments().isEmpty()) {
+                    for (Comment comment : sE.getRequirements().getOwnComments().values()) {
                         // An annotation on a visible element is kept in three cases. Detailed mode
                         // keeps all of them. Otherwise one is kept when its category name is in
                         // cats, or when it is uncategorised or categorised "None" and isAll is
@@ -971,9 +978,9 @@ public class DocumentationXmlExporter {
         List<Requirement> requirementList = new ArrayList<>();
         int i = 0;
         for (ModelElement sE : flattenWithChildren(screen)) {
-            if (sE.isVisible() && sE.getAnnotations().getRequirements() != null) {
-                if (!sE.getAnnotations().getRequirements().isEmpty()) {
-                    for (Requirement req : sE.getAnnotations().getRequirements().values()) {
+            if (sE.isVisible() && sE.getRequirements().getOwnRequirements() != null) {
+                if (!sE.getRequirements().getOwnRequirements().isEmpty()) {
+                    for (Requirement req : sE.getRequirements().getOwnRequirements().values()) {
                         // This uses the same selection rule as collectComments: detailed keeps
                         // all, otherwise a listed category, or no category / "None" when isAll is
                         // true. Each requirement is added once.
@@ -1202,7 +1209,7 @@ public class DocumentationXmlExporter {
                     marketPos.y -= marksOffset.height;
 
                     StackPane badge = createMarkerBadge(
-                            target.getMarkerNumber());
+                            markerNumber(target));
                     // The badge's top-left corner is placed 12.5 px up and left of the marker
                     // point. That point is the widget offset plus the element position, both
                     // multiplied by resizeRatio and added to the letterbox offset.

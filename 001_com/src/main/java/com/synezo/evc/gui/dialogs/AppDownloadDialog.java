@@ -50,7 +50,7 @@ public class AppDownloadDialog extends MessageDialog2 {
 	public PComposite createDialogArea(PComposite parent) {
 	    // Built directly instead of through super, with zero margins so the image sits against the
 	    // edges on the theme background.
-	    PComposite dialogArea = new PComposite(parent, getTheme().getCompositeStyle());
+	    PComposite dialogArea = new PComposite(parent, getTheme().getVariant());
         GridLayout l_layout = new GridLayout();
         l_layout.marginHeight = 0;
         l_layout.marginBottom = 0;

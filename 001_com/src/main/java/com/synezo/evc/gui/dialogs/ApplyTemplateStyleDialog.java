@@ -74,7 +74,7 @@ public class ApplyTemplateStyleDialog extends PTitleAreaDialog {
 		compositeLayout.verticalSpacing = 15;
 		
         PComposite suggestions= new PComposite(container, 0);
-        suggestions.setBackground(GefUtilities.background);
+        suggestions.setBackground(GefUtilities.backgroundColor);
         suggestions.setLayout(new FillLayout());
         final GridData gd_composite = new GridData(SWT.FILL, SWT.BEGINNING, true, false);
         suggestions.setLayoutData(gd_composite);
@@ -84,7 +84,7 @@ public class ApplyTemplateStyleDialog extends PTitleAreaDialog {
         labelSuggestTitle.setBackground(GefUtilities.greyPale);
         
         final PComposite propertiesContainer = new PComposite( container, SWT.NONE );
-        propertiesContainer.setBackground(GefUtilities.background);
+        propertiesContainer.setBackground(GefUtilities.backgroundColor);
         // Two equal columns filled left to right: ten single-type boxes plus four grouped ones
         // give seven rows.
         final GridLayout gridLayout = new GridLayout(2, true);
@@ -165,7 +165,7 @@ public class ApplyTemplateStyleDialog extends PTitleAreaDialog {
 	private void addButton (PComposite p, String text, List<LnFComponentType> types) {
 		PButton button = new PButton(p, SWT.CHECK);
 		button.setText(text);
-		button.setBackground(GefUtilities.background);
+		button.setBackground(GefUtilities.backgroundColor);
 		// okPressed() casts this data back to a list of types, so it must stay one.
 		button.setData(types);
 		

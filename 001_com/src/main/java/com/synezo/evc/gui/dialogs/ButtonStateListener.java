@@ -35,7 +35,7 @@ class ButtonStateListener implements SelectionListener
         // success. On false both stay as they were.
         if (owner.deleteSelectedBackups())
         {
-            this.owner.deleteItem.setEnabled(false);
+            RecoverProjectDialog.getDeleteItem(owner).setEnabled(false);
             owner.getButton(0).setEnabled(false);
         }
     }

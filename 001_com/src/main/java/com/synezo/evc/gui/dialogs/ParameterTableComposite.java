@@ -202,7 +202,7 @@ public class ParameterTableComposite extends PComposite implements ParameterEdit
         cellEditor = new TableEditor(table.getTable());
         cellEditor.horizontalAlignment = SWT.LEFT;
         cellEditor.grabHorizontal = true;
-        final PText text = new PText(table.getTable(), SWT.NONE, true, table.getTheme().getTextStyle());
+        final PText text = new PText(table.getTable(), SWT.NONE, true, table.getTheme().getVariant());
         cellEditor.setEditor(text, item, col);
         text.setText(item.getText(col));
         text.setFocus();

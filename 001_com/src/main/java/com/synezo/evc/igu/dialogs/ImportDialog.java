@@ -244,7 +244,7 @@ public class ImportDialog extends PTitleAreaDialog {
 	 */
 	private PButton createPolicyButton(TreeItem item, int columnIndex, String label, boolean selection){
 		TreeEditor editor = new TreeEditor(conflictTree.getTree());
-		PComposite comp = new PComposite(conflictTree.getTree(), this.getTheme().getCompositeStyle());
+		PComposite comp = new PComposite(conflictTree.getTree(), this.getTheme().getVariant());
 		Boolean isAlternate = conflictTree.isAlternateRow(item);
 		// The editor takes its row's stripe colour (even for alternate rows), so it blends in.
 		comp.setBackground((isAlternate)? conflictTree.getEvenRowBackground() : conflictTree.getOddRowBackground());

@@ -170,7 +170,7 @@ public class DocumentationContentsPanel extends DocumentationPanel {
 		
 		previewPanel = new SitePaletteTree(composite);
 		previewPanel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
-		previewPanel.setBackground(GefUtilities.background);
+		previewPanel.setBackground(GefUtilities.backgroundColor);
 		previewPanel.setShowDates(false);
 		// PreviewPaintListener paints only while this flag is true, and clears it for the length
 		// of its own paint.

@@ -51,7 +51,7 @@ public abstract class WalkthroughDialogBase extends PDialog {
 		((GridLayout) getLayout()).marginWidth = 0;
 		((GridLayout) getLayout()).marginHeight = 0;
 
-		contentComposite = new PComposite(parent, getTheme().getStyle());
+		contentComposite = new PComposite(parent, getTheme().getVariant());
 		GridLayout gridLayout13 = new GridLayout();
 		gridLayout13.marginHeight = 0;
 		gridLayout13.marginWidth = 0;

@@ -26,6 +26,6 @@ class ForegroundHoverListener implements MouseTrackListener {
 	public void	mouseEnter (final MouseEvent e) {
 		// Only entering changes the drop item's foreground. Exit does nothing, so the hover colour
 		// stays until something else sets it.
-		owner.getDropItem().setInternalForeground(owner.getTheme().getHoverForeground());
+		owner.getDropItem().setInternalForeground(owner.getTheme().getHoverColor());
 	}
 }

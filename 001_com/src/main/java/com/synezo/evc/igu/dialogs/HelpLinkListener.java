@@ -15,6 +15,6 @@ class HelpLinkListener
     public void handleEvent(Event event)
     {
 		// Opens the dynamic data lists tutorial in the system browser, whatever the event.
-		BrowserLauncher.open("http://www.vendor.example/tutorials/advanced-level/dynamic-data-lists");
+		BrowserLauncher.openWithBrowser("http://www.vendor.example/tutorials/advanced-level/dynamic-data-lists");
     }
 }

@@ -408,19 +408,19 @@ public class EventsDialog extends StepDialog implements ParameterEditor {
 					ScreenNavigationEvent navAction = (ScreenNavigationEvent) currentAction;
 					savedEvent.text = navAction.getScreen().getName();
 					savedEvent.transition = navAction.getTransition();
-					savedEvent.navigationEventType = navAction.getTarget();
+					savedEvent.navigationEventType = navAction.getNavigationType();
 					break;
 
 				case NAVIGATE_PREVIOUS_SCREEN:
 					PreviousScreenNavigationEvent prevNavAction = (PreviousScreenNavigationEvent) currentAction;
 					savedEvent.transition = prevNavAction.getTransition();
-					savedEvent.navigationEventType = prevNavAction.getTarget();
+					savedEvent.navigationEventType = prevNavAction.getNavigationType();
 					break;
 
 				case NAVIGATE_URL:
 					URLNavigationEvent urlAction = (URLNavigationEvent) currentAction;
 					savedEvent.secondaryText = urlAction.getUrl();
-					savedEvent.navigationEventType = urlAction.getTarget();
+					savedEvent.navigationEventType = urlAction.getNavigationType();
 					break;
 
 				case VALUE_ELEMENT:
@@ -1029,7 +1029,7 @@ public class EventsDialog extends StepDialog implements ParameterEditor {
 	private boolean isEventTypeAvailable(EventType type, GraphicalLook look) {
 		ModelComponentType lookType = look.getModelComponentType();
 
-		if (look instanceof ItemGroup && ((ItemGroup) look).isMain()) {
+		if (look instanceof ItemGroup && ((ItemGroup) look).isCanvas()) {
 			lookType = ((ItemGroup) look).getCanvasObject().getModelComponentType();
 		}
 

@@ -220,15 +220,15 @@ public class ItemEventComposite extends EventComposite {
         // The target may be stored as the item group of its container
         if (model instanceof ItemGroup) {
             // Itemgroup being used by the tabbedbox case
-            if (((ItemGroup) model).getParent() instanceof ItemTabGroup) {
+            if (((ItemGroup) model).getItem() instanceof ItemTabGroup) {
                 // Reverses getContainerGroup: a stored item group is shown as the tab or grid cell
                 // that owns it, so the outline can select something the user picked.
-                model = ((ItemTabGroup) ((ItemGroup) model).getParent()).getTab();
+                model = ((ItemTabGroup) ((ItemGroup) model).getItem()).getTab();
             }
 
             // Itemgroup being used by the cell of the grid box
-            else if ((Object) ((ItemGroup) model).getParent() instanceof RowCell) {
-                model = ((ItemGroup) model).getParent();
+            else if ((Object) ((ItemGroup) model).getItem() instanceof RowCell) {
+                model = ((ItemGroup) model).getItem();
             }
 
         }

@@ -680,7 +680,7 @@ public class LinkToComposite extends EventComposite implements PropertyChangeLis
 		setPopupToolbars(src.showToolbar());
 		setPopupCentered(src.getPopupParameter().isCentered());
 		setPopupResizable(src.getPopupParameter().isResizable());
-		setOpenNewWindow(!src.getTarget().equals("window"));
+		setOpenNewWindow(!src.getNavigationType().getName().equals("window"));
 		
 		
 		// A screen event notifies its screen rather than setting text. A URL event fills the text

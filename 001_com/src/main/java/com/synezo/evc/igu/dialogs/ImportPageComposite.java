@@ -128,7 +128,7 @@ public class ImportPageComposite
 			fileChooserPanel.setBackground(GefResources.BUTTON_FACE);
 
 		// The preview starts with the screens the operation already holds.
-		pageTree = new ScreenPanel(fileChooserPanel, SWT.NONE, operation.getImportedScreens());
+		pageTree = new ScreenPanel(fileChooserPanel, SWT.NONE, operation.getScreens());
 		if (! GefResources.isMacPlatform)
 			pageTree.setBackground(GefResources.BUTTON_FACE);
 	}
@@ -175,7 +175,7 @@ public class ImportPageComposite
 				// unchanged, even though the earlier import has already been undone.
 				if (operation.doOperation(params) == 0)
 				{
-					pageTree.setScreens(operation.getImportedScreens());
+					pageTree.setScreens(operation.getScreens());
 					pageTree.setScreen(operation.getImportedScreen());
 					pathText.setText(fName);
 				}

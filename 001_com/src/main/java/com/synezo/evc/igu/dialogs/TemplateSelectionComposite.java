@@ -136,7 +136,7 @@ import org.eclipse.swt.widgets.Text;
 				templateContainer.setBackground(GefResources.BUTTON_FACE);
 			
 			// The panel starts with the templates the operation has already imported.
-			templateWidget = new TemplatePanel(templateContainer, SWT.NONE, importOperation.getImportedTemplates());
+			templateWidget = new TemplatePanel(templateContainer, SWT.NONE, importOperation.getTemplates());
 			
 			if(!GefResources.isMacPlatform)
 				templateWidget.setBackground(GefResources.BUTTON_FACE);
@@ -177,7 +177,7 @@ import org.eclipse.swt.widgets.Text;
 					// unchanged.
 					if (result == 0)
 					{
-						templateWidget.setTemplates(importOperation.getImportedTemplates());
+						templateWidget.setTemplates(importOperation.getTemplates());
 						templateWidget.setTemplate(importOperation.getImportedTemplate());
 						inputText.setText(file);
 					}

@@ -123,7 +123,7 @@ public class CustomComponentSelectionComposite extends Composite {
 		if (!GefResources.isMacPlatform) {
 			previewHolder.setBackground(GefResources.BUTTON_FACE);
 		}
-		preview = new CustomComponentPreview(previewHolder, SWT.NONE, importOperation.getCustomComponents());
+		preview = new CustomComponentPreview(previewHolder, SWT.NONE, importOperation.getComponents());
 		if (!GefResources.isMacPlatform) {
 			preview.setBackground(GefResources.BUTTON_FACE);
 		}
@@ -161,7 +161,7 @@ public class CustomComponentSelectionComposite extends Composite {
 			// Only a result of 0 updates the preview and the path field; any other result leaves
 			// the panel unchanged.
 			if (result == 0) {
-				preview.setComponents(importOperation.getCustomComponents());
+				preview.setComponents(importOperation.getComponents());
 				preview.setComponent(importOperation.getCustomComponent());
 				fileNameText.setText(path);
 			}

@@ -3,6 +3,7 @@ package com.synezo.evc.gui.dialogs;
 import com.synezo.evc.Messages2;
 import com.synezo.evc.model.EVCDimension;
 import com.synezo.evc.model.actions.Screen;
+import com.synezo.evc.model.lookAndFeel.BackgroundImage.BackgroundImageType;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.LnFCanvas;
 import com.synezo.evc.runtimeinfo.EditorManager;
@@ -178,11 +179,13 @@ public class DimensionSelector extends PComposite {
                 BackgroundStyle backgroundStyle =
                         ((LnFCanvas) ((Screen) EditorManager.getCurrentCanvas()).getItemGroup().getLookNFeel())
                         .getBackgroundStyle();
+                BackgroundImageType repeatType = backgroundStyle.hasBackgroundImage()
+                        ? backgroundStyle.getBackgroundImage().getType2() : null;
                 if (backgroundStyle.hasBackgroundImage()
                         && !Utils.canImageBackground(backgroundStyle.getBackgroundImage().getImage().getHeight(),
                               backgroundStyle.getBackgroundImage().getImage().getWidth(),
-                              backgroundStyle.getBackgroundImage().getRepeatX(),
-                              backgroundStyle.getBackgroundImage().getRepeatY(), heightNum, widthNum)) {
+                              repeatType == BackgroundImageType.REPEAT || repeatType == BackgroundImageType.REPEAT_X,
+                              repeatType == BackgroundImageType.REPEAT || repeatType == BackgroundImageType.REPEAT_Y, heightNum, widthNum)) {
                     return false;
                 }
             }

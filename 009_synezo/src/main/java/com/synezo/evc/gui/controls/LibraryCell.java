@@ -21,12 +21,10 @@ import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.pmenubutton.MenuIconButton;
 import com.synezo.pcontrols.Attachable;
 import com.synezo.pcontrols.NodeThemes;
-import com.synezo.pcontrols.pcheckbox.PXCheckBox;
 import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.plabel.WrappingLabel;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.ptag.PXTag;
-import com.synezo.pcontrols.ptag.PTag;
+import com.synezo.pcontrols.ptag.TagLabel;
 import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.pcontrols.separator.PSeparator;
 
@@ -67,7 +65,7 @@ public class LibraryCell extends PGridPane implements Attachable {
 	private TypedCheckBox shareToggle;
 	private PLabel titleLabel;
 	private PLabel ownerLabel;
-	private PTag preinstalledTag;
+	private TagLabel preinstalledTag;
 	private MenuIconButton menuButton;
 	private WrappingLabel descriptionLabel;
 	private String libraryId;
@@ -110,7 +108,7 @@ public class LibraryCell extends PGridPane implements Attachable {
 		switchVbox.setPadding(new Insets(3, 0, 0, 0));
 		
 		this.shareToggle = ComponentFactory.create(TypedCheckBox.class);
-		this.shareToggle.setCheckType(PXCheckBox.CheckType.SLIDE);
+		this.shareToggle.setType(TypedCheckBox.CheckType.SLIDE);
 		this.descriptionLabel = ComponentFactory.create(WrappingLabel.class);
 		this.descriptionLabel.setWrappingWidth(301);
 		this.descriptionLabel.getStyleClass().add(DESCRIPTION_CLASS);
@@ -122,9 +120,9 @@ public class LibraryCell extends PGridPane implements Attachable {
 		this.menuButton.setIconSize(IconButtonSize.SMALL);
 		this.menuButton.setImageName(ImageResources.WIDGETS_GEAR_ICON.name());
 		
-		this.preinstalledTag = ComponentFactory.create(PTag.class);
+		this.preinstalledTag = ComponentFactory.create(TagLabel.class);
 		this.preinstalledTag.setText(Messages.getMessage("ManageWidgetLibrariesPane.preinstalled"));
-		this.preinstalledTag.setTagSize(PXTag.TagSize.SMALL);
+		this.preinstalledTag.setSize(TagLabel.TagSize.SMALL);
 		HBox.setMargin(this.preinstalledTag, new Insets(0, 0, 0, 8));
 		
 		HBox titleBox = ComponentFactory.create(HBox.class);
@@ -291,15 +289,15 @@ public class LibraryCell extends PGridPane implements Attachable {
 			this.menuButton.getItems().add(shareMenu);
 			
 			
-			// Entries in the plain Menu are converted with toMenuItem. Top-level entries go
+			// Entries in the plain Menu are converted with getMenuItem. Top-level entries go
 			// through addItem as ActionMenuItem.
-			shareMenu.getItems().add(createActionItem(new EditSharedLibraryAction(this.library)).toMenuItem());
-			shareMenu.getItems().add(createActionItem(new CommitSharedLibraryOperation(this.library)).toMenuItem());
-			shareMenu.getItems().add(createActionItem(new UpdateSharedLibraryOperation(this.library)).toMenuItem());
-			shareMenu.getItems().add(createActionItem(new RevertSharedLibraryOperation(this.library)).toMenuItem());
+			shareMenu.getItems().add(createActionItem(new EditSharedLibraryAction(this.library)).getMenuItem());
+			shareMenu.getItems().add(createActionItem(new CommitSharedLibraryOperation(this.library)).getMenuItem());
+			shareMenu.getItems().add(createActionItem(new UpdateSharedLibraryOperation(this.library)).getMenuItem());
+			shareMenu.getItems().add(createActionItem(new RevertSharedLibraryOperation(this.library)).getMenuItem());
 			// The submenu and top-level remove entries differ only in the boolean passed to the
 			// operation.
-			shareMenu.getItems().add(createActionItem(new RemoveSharedLibraryOperation(this.library, false)).toMenuItem());
+			shareMenu.getItems().add(createActionItem(new RemoveSharedLibraryOperation(this.library, false)).getMenuItem());
 			
 			this.menuButton.addMenuItem(createActionItem(new ExportWidgetsAction(this.library)));
 			this.menuButton.addMenuItem(createActionItem(new RemoveSharedLibraryOperation(this.library, true)));

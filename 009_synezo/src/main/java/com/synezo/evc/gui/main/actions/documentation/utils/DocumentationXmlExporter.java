@@ -286,10 +286,10 @@ public class DocumentationXmlExporter {
         if (prefix.startsWith("Screen") || prefix.startsWith("Template")) {
             Element commentElementElementID = new Element(prefix + "CommentMarkerID",
                     element.getNamespace());
-            if (c.getAnchor() != null) {
-                if (c.getAnchor().getTarget() != null && c.getAnchor().getTarget() instanceof ModelElement) {
+            if (c.getBinding() != null) {
+                if (c.getBinding().getOwner() != null && c.getBinding().getOwner() instanceof ModelElement) {
                     commentElementElementID.setText(
-                            String.valueOf(markerNumber((ModelElement) c.getAnchor().getTarget())));
+                            String.valueOf(markerNumber((ModelElement) c.getBinding().getOwner())));
                 }
             }
             commentElement.addContent(commentElementElementID);
@@ -954,10 +954,10 @@ public class DocumentationXmlExporter {
                         // keeps all of them. Otherwise one is kept when its category name is in
                         // cats, or when it is uncategorised or categorised "None" and isAll is
                         // true. Each is added once, by equals.
-                        if ((isDetailed || (comment.getCategory() != null
-                                && cats.contains(comment.getCategory().
-                                getName())) || ((comment.getCategory() == null
-                                || comment.getCategory().getName().
+                        if ((isDetailed || (comment.getLegend() != null
+                                && cats.contains(comment.getLegend().
+                                getName())) || ((comment.getLegend() == null
+                                || comment.getLegend().getName().
                                 equals("None")) && isAll))
                                 && !commentList.contains(comment)) {
                             commentList.add(comment);
@@ -984,10 +984,10 @@ public class DocumentationXmlExporter {
                         // This uses the same selection rule as collectComments: detailed keeps
                         // all, otherwise a listed category, or no category / "None" when isAll is
                         // true. Each requirement is added once.
-                        if ((isDetailed || (req.getCategory() != null
-                                && cats.contains(req.getCategory().
-                                getName())) || ((req.getCategory() == null
-                                || req.getCategory().getName()
+                        if ((isDetailed || (req.getLegend() != null
+                                && cats.contains(req.getLegend().
+                                getName())) || ((req.getLegend() == null
+                                || req.getLegend().getName()
                                 .equals("None")) && isAll)) && !requirementList
                                 .contains(req)) {
                             requirementList.add(req);

@@ -501,7 +501,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         double labelY = swatchY;
 
         ImageFile opacityImage = new ImageFile(new File(AppPaths.getBundleFile("resources").getAbsolutePath() +
-                File.separator + "librarypage" + File.separator + opacityBackgroundFile), project.getFileEntry());
+                File.separator + "librarypage" + File.separator + opacityBackgroundFile), project.getStorage());
 
         int index = 0;
 
@@ -1359,7 +1359,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         project.getSettings().setModified(false);
         project.getProjectData().setModified(false);
 
-        loadFonts(project.getFileEntry());
+        loadFonts(project.getStorage());
     }
 
     /**
@@ -1388,7 +1388,7 @@ public class CreateLibraryPageAction extends LibraryAction {
                     entries.addAll(CanvasDataHelper.collectFiles(CanvasDataHelper.collectResources(CanvasDataHelper.collectElements(colorGroup))));
 
                     for (StoredFile file : entries) {
-                        file.copyTo(project.getFileEntry());
+                        file.attachTo(project.getStorage());
                     }
                 }
             }

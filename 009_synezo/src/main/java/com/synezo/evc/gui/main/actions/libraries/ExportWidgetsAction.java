@@ -133,7 +133,7 @@ public class ExportWidgetsAction extends LibraryOperation {
 			Widget item = (Widget) entry;
 			// Copy the image assets from the folder "images".
 			File imageAsset = new File(
-					getLibrary().getFileEntry().getPath() + File.separator + "images" + File.separator + item.getFileName());
+					getLibrary().getStorage().getRootDir() + File.separator + "images" + File.separator + item.getFileName());
 			File aux = new File(target.getRootDir() + File.separator + "images");
 			// mkdir runs once per item. It returns false when the folder already exists, which is
 			// harmless here.
@@ -243,7 +243,7 @@ public class ExportWidgetsAction extends LibraryOperation {
 					tempLibrary.getCategory(selectedNode.getLibrary().getId()).removeItem(copiedNode);
 				}
 				// Copy assets
-				copyLibraryAssets(copiedNode, tempLibrary.getFileEntry());
+				copyLibraryAssets(copiedNode, tempLibrary.getStorage());
 			}
 			// This must run after the categories are copied, because remapping walks the temp
 			// library's COMPONENTS categories.
@@ -251,7 +251,7 @@ public class ExportWidgetsAction extends LibraryOperation {
 			// Save library structure in folder.
 			WidgetLibraryPersistence.saveLibrary(tempLibrary, false);
 			// Get the package
-			File libFolder = new File(tempLibrary.getFileEntry().getPath());
+			File libFolder = new File(tempLibrary.getStorage().getRootDir());
 			List<String> libraryFiles = new LinkedList<String>();
 			// Only top-level entries are listed for the zip. listFiles returns null when the
 			// folder is missing, which ends in the error path.

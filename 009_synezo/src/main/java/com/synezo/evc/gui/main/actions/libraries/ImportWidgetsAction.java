@@ -189,7 +189,7 @@ public class ImportWidgetsAction extends WidgetLibraryAction {
 
                 // The file entry must point at the imported location before copyFiles writes into
                 // it.
-                getLibrary().setFileEntry(importedLibrary.getFileEntry());
+                getLibrary().setProject(importedLibrary.getStorage());
 
                 List<WidgetCategory> l = new ArrayList<WidgetCategory>();
                 List<WidgetCategory> list = new ArrayList<>(importedLibrary.getEntries());
@@ -212,7 +212,7 @@ public class ImportWidgetsAction extends WidgetLibraryAction {
                 // Overwrite files
                 try {
                     // Copy errors are ignored, so the library is still saved and announced.
-                    LibraryLoader.copyFiles(f.getAbsolutePath(), getLibrary().getFileEntry().getPath());
+                    LibraryLoader.copyFiles(f.getAbsolutePath(), getLibrary().getStorage().getRootDir());
                 } catch (IOException e) {
                     // Ignored.
                 }

@@ -13,6 +13,7 @@ import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.site.translator.TranslatorUtils;
 import com.synezo.preferences.PreferenceKeyType;
 import com.synezo.preferences.Preferences2;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.BlendModes;
 import com.synezo.util.datamanage.CanvasDataHelper;
@@ -110,8 +111,8 @@ public class CheckMissingFontsAction extends Action {
 
                 for (ModelElement element : elements) {
 
-                    if (element.getStyleSource() != null && element.getStyleSource().getFontStyle() != null) {
-                        FontFace fontFace = element.getStyleSource().getFontStyle().getFontFace();
+                    if (((AbstractStyledComponent) element).getStyle() != null && ((AbstractStyledComponent) element).getStyle().getFontStyle() != null) {
+                        FontFace fontFace = ((AbstractStyledComponent) element).getStyle().getFontStyle().getFontFace();
                         // Every element is recorded under its face, so every user of a face gets
                         // its marker refreshed.
                         List<ModelElement> elementsWithFont = fontsByUsage.get(fontFace);
@@ -133,7 +134,7 @@ public class CheckMissingFontsAction extends Action {
                 for (EventAction event : CanvasDataHelper.collectEvents(canvas, false)) {
 
                     if (event instanceof ChangeStyleCase){
-                        ElementLookAndFeel eventSource = ((ChangeStyleCase) event).getStyleSource();
+                        ElementLookAndFeel eventSource = ((ChangeStyleCase) event).createMergedStyle();
 
                         // Event and frame fonts are added to the result but not to fontsByUsage,
                         // so they trigger no marker refresh.
@@ -187,7 +188,7 @@ public class CheckMissingFontsAction extends Action {
 
             if (elements != null) {
                 for (ModelElement element : elements) {
-                    element.sendMessage("_refreshMarker", null, null);
+                    element.firePropertyChange("_refreshMarker", null, null);
                 }
             }
         }
@@ -201,7 +202,7 @@ public class CheckMissingFontsAction extends Action {
 
                     if (elements != null) {
                         for (ModelElement element : elements) {
-                            element.sendMessage("_refreshMarker", null, null);
+                            element.firePropertyChange("_refreshMarker", null, null);
                         }
                     }
                 }

@@ -60,8 +60,8 @@ public abstract class ImageChoiceInputAction extends InputConversionAction {
 		double svgHeight = -1.0;
 
 		if (uncheckedItem instanceof ModelElement) {
-			svgWidth = ((AbstractStyledComponent) uncheckedItem).getLookAndFeel().getBounds().getWidth();
-			svgHeight = ((AbstractStyledComponent) uncheckedItem).getLookAndFeel().getBounds().getHeight();
+			svgWidth = ((AbstractStyledComponent) uncheckedItem).getLookAndFeel().getDimensionLayout().width;
+			svgHeight = ((AbstractStyledComponent) uncheckedItem).getLookAndFeel().getDimensionLayout().height;
 		}
 
 		// renderImage returns null on failure, and that null is then stored as the unchecked
@@ -112,8 +112,8 @@ public abstract class ImageChoiceInputAction extends InputConversionAction {
 				if (((AbstractStyledComponent) item).getLookAndFeel() != null && ((AbstractStyledComponent) item).getLookAndFeel().getBackground() != null) {
 					style = ((AbstractStyledComponent) item).getLookAndFeel().getBackground().getSvgStyle();
 				}
-				svgWidth = ((AbstractStyledComponent) item).getLookAndFeel().getBounds().getWidth();
-				svgHeight = ((AbstractStyledComponent) item).getLookAndFeel().getBounds().getHeight();
+				svgWidth = ((AbstractStyledComponent) item).getLookAndFeel().getDimensionLayout().width;
+				svgHeight = ((AbstractStyledComponent) item).getLookAndFeel().getDimensionLayout().height;
 			}
 
 			String imgPath = ThreadUtils.rasterize(origImgPath, svgWidth, svgHeight, style, false);

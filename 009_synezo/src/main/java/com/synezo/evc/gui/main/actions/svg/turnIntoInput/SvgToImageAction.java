@@ -85,8 +85,8 @@ public class SvgToImageAction extends InputConversionAction {
             	if (((AbstractStyledComponent) item).getLookAndFeel() != null && ((AbstractStyledComponent) item).getLookAndFeel().getBackground() != null) {
             		style = ((AbstractStyledComponent) item).getLookAndFeel().getBackground().getSvgStyle();
             	}
-            	svgWidth = ((AbstractStyledComponent) item).getLookAndFeel().getBounds().getWidth();
-            	svgHeight = ((AbstractStyledComponent) item).getLookAndFeel().getBounds().getHeight();
+            	svgWidth = ((AbstractStyledComponent) item).getLookAndFeel().getDimensionLayout().width;
+            	svgHeight = ((AbstractStyledComponent) item).getLookAndFeel().getDimensionLayout().height;
             }
 
             //converts the svg into an image

@@ -285,18 +285,18 @@ public class DimensionUtils {
 
 		LnFTemplate theme = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getDefaultTemplate().getLnFTemplate();
 
-		if ((objectAtt.getAttributeType() instanceof TextObj) 
-			|| ((Object) objectAtt.getAttributeType() instanceof Email)
-				 || ((Object) objectAtt.getAttributeType() instanceof Money) 
-				 || (objectAtt.getAttributeType() instanceof FileAttributeType)
-				 || (objectAtt.getAttributeType() instanceof Date) 
-				 || ((Object) objectAtt.getAttributeType() instanceof Percentage)
-				 || ((Object) objectAtt.getAttributeType() instanceof com.synezo.evc.model.businessObjects.Number)// Number attribute
+		if ((objectAtt.getAttType() instanceof TextObj) 
+			|| ((Object) objectAtt.getAttType() instanceof Email)
+				 || ((Object) objectAtt.getAttType() instanceof Money) 
+				 || (objectAtt.getAttType() instanceof FileAttributeType)
+				 || (objectAtt.getAttType() instanceof Date) 
+				 || ((Object) objectAtt.getAttType() instanceof Percentage)
+				 || ((Object) objectAtt.getAttType() instanceof com.synezo.evc.model.businessObjects.Number)// Number attribute
 				) {
 			dimension.height = (int) theme.getComponent(LnFComponentType.INPUTTEXT).getDimensionStyle().getHeight();
 			dimension.width = (int) theme.getComponent(LnFComponentType.INPUTTEXT).getDimensionStyle().getWidth();
 		} else {
-			if (objectAtt.getAttributeType() instanceof com.synezo.evc.model.businessObjects.Boolean) {
+			if (objectAtt.getAttType() instanceof com.synezo.evc.model.businessObjects.Boolean) {
 
 				if (objectAtt.getDefaultStyle() instanceof CheckBox) {
 					// The check box size depends on the current project's device: 28x28 on iOS and
@@ -312,7 +312,7 @@ public class DimensionUtils {
 					dimension.height = (int) theme.getComponent(LnFComponentType.INPUTTEXT).getDimensionStyle().getHeight();
 					dimension.width = (int) theme.getComponent(LnFComponentType.INPUTTEXT).getDimensionStyle().getWidth();
 				}
-			} else if (objectAtt.getAttributeType() instanceof Category) {
+			} else if (objectAtt.getAttType() instanceof Category) {
 				dimension.width = (int) theme.getComponent(LnFComponentType.SELECTIONLIST).getDimensionStyle().getWidth();
 				if (objectAtt.getDefaultStyle() instanceof DropDown) {
 					dimension.height = (int) theme.getComponent(LnFComponentType.INPUTTEXT).getDimensionStyle().getHeight();
@@ -326,7 +326,7 @@ public class DimensionUtils {
 				} else {
 					dimension.height = (int) theme.getComponent(LnFComponentType.SELECTIONLIST).getDimensionStyle().getHeight();
 				}
-			} else if (objectAtt.getAttributeType() instanceof MultiCategory) {
+			} else if (objectAtt.getAttType() instanceof MultiCategory) {
 				if ((objectAtt.getDefaultStyle() instanceof MultiSelectBox)
 						|| (objectAtt.getDefaultStyle() instanceof CheckBox)) {
 

@@ -240,18 +240,18 @@ public class SizeCalculator {
         LnFTemplate template = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getDefaultTemplate().getLnFTemplate();                
        
         // Single-field types all take the template's form-element size.
-        if (     att.getAttributeType() instanceof TextObj ||              
-                 att.getAttributeType() instanceof Email ||
-                 att.getAttributeType() instanceof Money ||
-                 att.getAttributeType() instanceof FileAttributeType ||
-                 att.getAttributeType() instanceof Date   ||
-                 att.getAttributeType() instanceof Percentage ||
-                 att.getAttributeType() instanceof com.synezo.evc.model.businessObjects.Number) 
+        if (     att.getAttType() instanceof TextObj ||              
+                 att.getAttType() instanceof Email ||
+                 att.getAttType() instanceof Money ||
+                 att.getAttType() instanceof FileAttributeType ||
+                 att.getAttType() instanceof Date   ||
+                 att.getAttType() instanceof Percentage ||
+                 att.getAttType() instanceof com.synezo.evc.model.businessObjects.Number) 
         {
             
             size.height = (int) template.getComponent(LnFComponentType.INPUTTEXT).getDimensionStyle().getHeight();
             size.width = (int) template.getComponent(LnFComponentType.INPUTTEXT).getDimensionStyle().getWidth();
-        } else if(att.getAttributeType() instanceof com.synezo.evc.model.businessObjects.Boolean) {
+        } else if(att.getAttType() instanceof com.synezo.evc.model.businessObjects.Boolean) {
            
             // A check box has a fixed 13x13 size. A Boolean with any style other than CheckBox or
             // RadioButton stays 0x0.
@@ -262,7 +262,7 @@ public class SizeCalculator {
                 size.height = (int) template.getComponent(LnFComponentType.INPUTTEXT).getDimensionStyle().getHeight();
                 size.width = (int) template.getComponent(LnFComponentType.INPUTTEXT).getDimensionStyle().getWidth();
             }
-        } else if(att.getAttributeType() instanceof Category) {
+        } else if(att.getAttType() instanceof Category) {
             // A category always takes the form-group width. Its height is the form-element height
             // for a drop-down and the form-group height otherwise.
             size.width = (int) template.getComponent(LnFComponentType.SELECTIONLIST).getDimensionStyle().getWidth();
@@ -272,7 +272,7 @@ public class SizeCalculator {
                 size.height = (int) template.getComponent(LnFComponentType.SELECTIONLIST).getDimensionStyle().getHeight();
             }
         }
-        else if(att.getAttributeType() instanceof MultiCategory) {
+        else if(att.getAttType() instanceof MultiCategory) {
             // Only MultiSelectBox and CheckBox styles get the form-group size. Other styles, and
             // attribute types not listed above, return 0x0.
             if(att.getDefaultStyle() instanceof MultiSelectBox) {

@@ -84,7 +84,7 @@ public class AttributePart extends PaletteNodePart {
 	protected Image getIconImage(){
 		// Each type is tested in turn and the first match wins; unmatched types return null, so
 		// the label keeps no new icon.
-		AttributeType attType = ((ObjectAttribute)getModel()).getAttributeType();
+		AttributeType attType = ((ObjectAttribute)getModel()).getAttType();
 		if (attType instanceof Date)
 			return DATE_IMAGE;
 		// Fully qualified so they do not resolve to java.lang.Number and java.lang.Boolean.

@@ -241,7 +241,7 @@ public class ImageContentCompo extends AbstractSpecificPropertiesCompo {
 					ObjectAttribute atr = ait.next();
 					// Null attributes and attributes not of FileAttributeType are skipped.
 					if (atr != null
-							&& atr.getAttributeType() instanceof FileAttributeType) {
+							&& atr.getAttType() instanceof FileAttributeType) {
 						attributeNames.add(atr.getName()); // De Atributo y
 															// objeto
 						businessObjectNames.add(bo.getName());

@@ -200,6 +200,37 @@ public class ToggleListFigure2 extends Figure {
 	}
 
 	/**
+	 * Lays the toggles out in one row with an equal-width column per item, or in a single column.
+	 */
+	public void configureLayout(boolean horizontal, int itemCount) {
+		GridLayout layout = horizontal ? new GridLayout(Math.max(1, itemCount), true) : new GridLayout(1, true);
+		layout.horizontalSpacing = 0;
+		layout.verticalSpacing = 0;
+		layout.marginHeight = 0;
+		layout.marginWidth = 0;
+		toggleContainer.setLayoutManager(layout);
+	}
+
+	/**
+	 * Each toggle gets its own GridData with the alignments of the given one, grabbing both ways.
+	 */
+	public void setItemConstraints(GridData data) {
+		for (Object toggle : toggleContainer.getChildren()) {
+			toggleContainer.setConstraint((Figure) toggle,
+					new GridData(data.horizontalAlignment, data.verticalAlignment, true, true));
+		}
+	}
+
+	public void setAllEnabled(boolean enabled) {
+		for (Clickable toggle : toggles) {
+			toggle.setEnabled(enabled);
+			for (Figure label : (List<Figure>) toggle.getChildren()) {
+				label.setEnabled(enabled);
+			}
+		}
+	}
+
+	/**
 	 * Returns the labels in the order of the toggles list.
 	 */
 	public List<StyledLabel> getItems() {

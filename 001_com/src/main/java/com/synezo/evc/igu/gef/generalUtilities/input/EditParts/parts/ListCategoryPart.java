@@ -2,7 +2,7 @@ package com.synezo.evc.igu.gef.generalUtilities.input.EditParts.parts;
 
 import com.synezo.evc.igu.gef.form.DecoratedFigure;
 import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.StyledLabel;
-import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.ToggleListFigure;
+import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.ToggleListFigure2;
 import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.scroll.ScrollPane2;
 import com.synezo.evc.model.actions.AttributeForm;
 import com.synezo.evc.model.actions.CategoryItem;
@@ -30,7 +30,7 @@ import org.eclipse.swt.SWT;
  */
 public class ListCategoryPart extends StatefulEditPart {
 
-    private ToggleListFigure listFigure;
+    private ToggleListFigure2 listFigure;
     private StyledLabel labelFigure;
     private ScrollPane scrollPane;
     DecoratedFigure contentForm;
@@ -72,8 +72,7 @@ public class ListCategoryPart extends StatefulEditPart {
         if (getParent().getModel() instanceof CategoryItem) {
             CategoryItem model = (CategoryItem) getParent().getModel();
             // listFigure is built only for a CategoryItem parent.
-            listFigure = new ToggleListFigure(model.getDefaultValue(), this,
-                    model.getOrientation());
+            listFigure = new ToggleListFigure2(model.getDefaultValue(), this);
         }
 
         // If form is in data mode and value exists and attribute is a DataList...
@@ -172,9 +171,9 @@ public class ListCategoryPart extends StatefulEditPart {
                 contentForm.removeAll();
 
                 if (isSimulation()) {
-                    listFigure.setSelectedItems(selectedItems);
+                    listFigure.selectValues(selectedItems);
                 } else {
-                    listFigure.addSelectedItems(selectedItems);
+                    listFigure.setSelection(selectedItems);
                 }
 
                 contentForm.add(listFigure);
@@ -189,9 +188,9 @@ public class ListCategoryPart extends StatefulEditPart {
             // An empty selection is never passed to the list.
             if (!selectedItems.isEmpty()) {
                 if (isSimulation()) {
-                    listFigure.setSelectedItems(selectedItems);
+                    listFigure.selectValues(selectedItems);
                 } else {
-                    listFigure.addSelectedItems(selectedItems);
+                    listFigure.setSelection(selectedItems);
                 }
             }
         }
@@ -244,7 +243,7 @@ public class ListCategoryPart extends StatefulEditPart {
 
             applyTextStyle(listFigure, (LnFAttributeForm) lnf);
 
-            for (StyledLabel label : listFigure.getItemLabels()) {
+            for (StyledLabel label : listFigure.getItems()) {
                 applyFontStyle(label, lnf.getFontStyle(), lnf.getTextStyle());
             }
 
@@ -283,7 +282,7 @@ public class ListCategoryPart extends StatefulEditPart {
      * One GridData serves both as the list's constraint in its parent and as the constraint for
      * each item.
      */
-    protected void applyAlignment(ToggleListFigure figure, TextStyle style) {
+    protected void applyAlignment(ToggleListFigure2 figure, TextStyle style) {
         GridData gridData = new GridData();
 
         gridData.grabExcessVerticalSpace = true;

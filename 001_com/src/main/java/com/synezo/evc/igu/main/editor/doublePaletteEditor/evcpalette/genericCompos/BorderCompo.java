@@ -108,10 +108,10 @@ public class BorderCompo extends PropertyChangeComposite implements StyleProvide
 		bottomWidth = (int) borderStyle.getBottomWidth();
 		rightWidth = (int) borderStyle.getRightWidth();
 		leftWidth = (int) borderStyle.getLeftWidth();
-		topStyle = borderStyle.getTopStyle();
-		bottomStyle = borderStyle.getBottomStyle();
-		rightStyle = borderStyle.getRightStyle();
-		leftStyle = borderStyle.getLeftStyle();
+		topStyle = borderStyle.getTopType();
+		bottomStyle = borderStyle.getBottomType();
+		rightStyle = borderStyle.getRightType();
+		leftStyle = borderStyle.getLeftType();
 		// Colors are copied into new RGB objects, so the pickers and listeners edit these fields
 		// and not the EVCColor objects held by borderStyle.
 		topColor = new RGB(borderStyle.getTopColor().getRed(), borderStyle.getTopColor().getGreen(), borderStyle.getTopColor().getBlue());
@@ -591,10 +591,10 @@ public class BorderCompo extends PropertyChangeComposite implements StyleProvide
 		List<CssStyle> result = new ArrayList<CssStyle>();
 
 		BorderStyle modified = (BorderStyle)borderStyle.getClone();
-		modified.setBottomColor(new EVCColor(bottomColor.red, bottomColor.green, bottomColor.blue));
+		modified.getBottomColorProperty().setValue(new EVCColor(bottomColor.red, bottomColor.green, bottomColor.blue));
 		modified.setTopColor(new EVCColor(topColor.red, topColor.green, topColor.blue));
-		modified.setRightColor(new EVCColor(rightColor.red, rightColor.green, rightColor.blue));
-		modified.setLeftColor(new EVCColor(leftColor.red, leftColor.green, leftColor.blue));
+		modified.getRightColorProperty().setValue(new EVCColor(rightColor.red, rightColor.green, rightColor.blue));
+		modified.getLeftColorProperty().setValue(new EVCColor(leftColor.red, leftColor.green, leftColor.blue));
 
 		modified.setBottomStyle(bottomStyle);
 		modified.setTopStyle(topStyle);
@@ -642,10 +642,10 @@ public class BorderCompo extends PropertyChangeComposite implements StyleProvide
 		rightWidth = (int) borderStyle.getRightWidth();
 		leftWidth = (int) borderStyle.getLeftWidth();
 
-		topStyle = borderStyle.getTopStyle();
-		bottomStyle = borderStyle.getBottomStyle();
-		rightStyle = borderStyle.getRightStyle();
-		leftStyle = borderStyle.getLeftStyle();
+		topStyle = borderStyle.getTopType();
+		bottomStyle = borderStyle.getBottomType();
+		rightStyle = borderStyle.getRightType();
+		leftStyle = borderStyle.getLeftType();
 
 		topColor = new RGB(borderStyle.getTopColor().getRed(), borderStyle.getTopColor().getGreen(), borderStyle.getTopColor().getBlue());
 		bottomColor = new RGB(borderStyle.getBottomColor().getRed(), borderStyle.getBottomColor().getGreen(), borderStyle.getBottomColor().getBlue());

@@ -163,13 +163,13 @@ public class BorderComposite extends PropertyChangeComposite implements StylePro
 		this.rightWidth = (int) borderStyle.getRightWidth();
 		this.leftWidth = (int) borderStyle.getLeftWidth();
 
-		this.topStyle = borderStyle.getTopStyle();
+		this.topStyle = borderStyle.getTopType();
 
-		this.bottomStyle = borderStyle.getBottomStyle();
+		this.bottomStyle = borderStyle.getBottomType();
 
-		this.rightStyle = borderStyle.getRightStyle();
+		this.rightStyle = borderStyle.getRightType();
 
-		this.leftStyle = borderStyle.getLeftStyle();
+		this.leftStyle = borderStyle.getLeftType();
 
 		this.topColor = new RGB(borderStyle.getTopColor().getRed(), borderStyle.getTopColor()
 				.getGreen(), borderStyle.getTopColor().getBlue());
@@ -185,7 +185,7 @@ public class BorderComposite extends PropertyChangeComposite implements StylePro
 
 		this.cornerRadius = (int) borderStyle.getRadius();
 		this.singleBorder = borderStyle.isUniform();
-		this.defaultTopStyle = borderStyle.getTopStyle();
+		this.defaultTopStyle = borderStyle.getTopType();
 		// Must run after every field is set, because the row builders and setRoundedVisible read
 		// the widths, styles, colors and cornerRadius.
 		buildUi();
@@ -933,10 +933,10 @@ public class BorderComposite extends PropertyChangeComposite implements StylePro
 		// holds exactly one element.
 		List<CssStyle> styleList = new ArrayList<CssStyle>();
 		BorderStyle auxBorder = borderStyle.getClone();
-		auxBorder.setBottomColor(new EVCColor(bottomColor.red, bottomColor.green, bottomColor.blue));
+		auxBorder.getBottomColorProperty().setValue(new EVCColor(bottomColor.red, bottomColor.green, bottomColor.blue));
 		auxBorder.setTopColor(new EVCColor(topColor.red, topColor.green, topColor.blue));
-		auxBorder.setRightColor(new EVCColor(rightColor.red, rightColor.green, rightColor.blue));
-		auxBorder.setLeftColor(new EVCColor(leftColor.red, leftColor.green, leftColor.blue));
+		auxBorder.getRightColorProperty().setValue(new EVCColor(rightColor.red, rightColor.green, rightColor.blue));
+		auxBorder.getLeftColorProperty().setValue(new EVCColor(leftColor.red, leftColor.green, leftColor.blue));
 
 		auxBorder.setBottomStyle(bottomStyle);
 		auxBorder.setTopStyle(topStyle);
@@ -992,13 +992,13 @@ public class BorderComposite extends PropertyChangeComposite implements StylePro
 		rightWidth = (int) borderStyle.getRightWidth();
 		leftWidth = (int) borderStyle.getLeftWidth();
 
-		topStyle = borderStyle.getTopStyle();
+		topStyle = borderStyle.getTopType();
 
-		bottomStyle = borderStyle.getBottomStyle();
+		bottomStyle = borderStyle.getBottomType();
 
-		rightStyle = borderStyle.getRightStyle();
+		rightStyle = borderStyle.getRightType();
 
-		leftStyle = borderStyle.getLeftStyle();
+		leftStyle = borderStyle.getLeftType();
 
 		topColor = new RGB(borderStyle.getTopColor().getRed(),
 				borderStyle.getTopColor().getGreen(),

@@ -456,8 +456,8 @@ public class TextCompo extends PropertyChangeComposite implements StyleProvider 
 		italic = fontStyle.getStyle() >= 1;
 		underline = textStyle.getTextDecoration() == 11;
 		strikethrough = textStyle.getTextDecoration() == 12;
-		horizontalAlign = textStyle.getTextHorizontalAlign();
-		verticalAlign = textStyle.getTextVerticalAlign();
+		horizontalAlign = textStyle.getHorizontalAlignment();
+		verticalAlign = textStyle.getVerticalAlignment();
 		EVCColor evcColor = textStyle.getColor().getValue();
 		// When the style has no colour, the field becomes null but the chooser keeps showing its
 		// previous colour.

@@ -80,14 +80,14 @@ public class ColorCompo extends AbstractPropertiesCompo {
         // Vertical lines keep their stroke in the left border and horizontal lines in the top
         // border.
         if (graphicalLook instanceof SeparationVerticalLine) {
-            this.lineStyle = style1.getLeftStyle();
+            this.lineStyle = style1.getLeftType();
             this.lineWidth = (int) style1.getLeftWidth();
             EVCColor color1 = style1.getLeftColor();
             this.lineColor = new RGB(color1.getRed(), color1.getGreen(), color1
                     .getBlue());
             vertical = true;
         } else {
-            this.lineStyle = style1.getTopStyle();
+            this.lineStyle = style1.getTopType();
             this.lineWidth = (int) style1.getTopWidth();
             EVCColor color1 = style1.getTopColor();
             this.lineColor = new RGB(color1.getRed(), color1.getGreen(), color1
@@ -109,14 +109,14 @@ public class ColorCompo extends AbstractPropertiesCompo {
             DimensionStyle dimensionStyle, GraphicalLook graphicalLook) {
         super(parent, style, graphicalLook);
         if (graphicalLook instanceof SeparationVerticalLine) {
-            this.lineStyle = borderStyle.getLeftStyle();
+            this.lineStyle = borderStyle.getLeftType();
             this.lineWidth = (int) borderStyle.getLeftWidth();
             EVCColor color1 = borderStyle.getLeftColor();
             this.lineColor = new RGB(color1.getRed(), color1.getGreen(), color1
                     .getBlue());
             vertical = true;
         } else {
-            this.lineStyle = borderStyle.getTopStyle();
+            this.lineStyle = borderStyle.getTopType();
             this.lineWidth = (int) borderStyle.getTopWidth();
             EVCColor color1 = borderStyle.getTopColor();
             this.lineColor = new RGB(color1.getRed(), color1.getGreen(), color1
@@ -355,13 +355,13 @@ public class ColorCompo extends AbstractPropertiesCompo {
                     .getLookNFeel();
             BorderStyle style1 = color.getBorderStyle();
             if (look instanceof SeparationVerticalLine) {
-                this.lineStyle = style1.getLeftStyle();
+                this.lineStyle = style1.getLeftType();
                 this.lineWidth = (int) style1.getLeftWidth();
                 EVCColor color1 = style1.getLeftColor();
                 this.lineColor = new RGB(color1.getRed(), color1.getGreen(),
                         color1.getBlue());
             } else {
-                this.lineStyle = style1.getTopStyle();
+                this.lineStyle = style1.getTopType();
                 this.lineWidth = (int) style1.getTopWidth();
                 EVCColor color1 = style1.getTopColor();
                 this.lineColor = new RGB(color1.getRed(), color1.getGreen(),
@@ -421,7 +421,7 @@ public class ColorCompo extends AbstractPropertiesCompo {
             // The width is parsed from the field text. Empty or non-numeric text throws
             // NumberFormatException.
             border.setLeftWidth(Integer.parseInt(widthField.getText()));
-            border.setLeftColor(new EVCColor(lineColor.red, lineColor.green,
+            border.getLeftColorProperty().setValue(new EVCColor(lineColor.red, lineColor.green,
                     lineColor.blue));
         } else { // horizontal
             border.setTopStyle(lineStyle);

@@ -308,7 +308,7 @@ public class LineCompo extends AbstractSpecificPropertiesCompo {
 				// The cast assumes every SeparationLine carries an FullLookAndFeel; any other
 				// look-and-feel throws ClassCastException.
 				BorderStyle ls = ((FullLookAndFeel)((SeparationLine)look).getLookNFeel()).getBorderStyle();
-				topStyle = ls.getTopStyle();
+				topStyle = ls.getTopType();
 				topWidth = (int) ls.getTopWidth();
 				EVCColor color = ls.getTopColor();
 				borderColor = new RGB(color.getRed(), color.getGreen(), color.getBlue());
@@ -342,7 +342,7 @@ public class LineCompo extends AbstractSpecificPropertiesCompo {
 	* @param lnfsl the border style
 	*/
 	public void setBorderStyle(BorderStyle lnfsl) {
-		topStyle = lnfsl.getTopStyle();
+		topStyle = lnfsl.getTopType();
 		topWidth = (int) lnfsl.getTopWidth();
 		EVCColor color = lnfsl.getTopColor();
 		borderColor = new RGB(color.getRed(), color.getGreen(), color.getBlue());

@@ -189,7 +189,7 @@ public class NavigationTreePart extends AbstractEventPart {
 			this.expandableImage = this.getNavigationTree().getExpandIcon();	
 			Image bitmap = null;
 			if(expandableImage != null)
-				bitmap = LookAndFeelUtil.loadEvcImage(this.expandableImage);
+				bitmap = LookAndFeelUtil.loadImage(this.expandableImage.getFilePath());
 			// The expandable image becomes the figure icon and the collapsable image the overlay
 			// icon. NodeTreePart reads both back through the getters below.
 			treeFigure.setIcon(bitmap);
@@ -200,7 +200,7 @@ public class NavigationTreePart extends AbstractEventPart {
 			this.collapsableImage = this.getNavigationTree().getCollapseIcon();	
 			Image bitmap = null;
 			if(collapsableImage != null)
-				bitmap = LookAndFeelUtil.loadEvcImage(this.collapsableImage);
+				bitmap = LookAndFeelUtil.loadImage(this.collapsableImage.getFilePath());
 			treeFigure.setOverlayIcon(bitmap);
 		}
 		

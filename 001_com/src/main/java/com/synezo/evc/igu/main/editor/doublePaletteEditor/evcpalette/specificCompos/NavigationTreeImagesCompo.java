@@ -6,6 +6,7 @@ import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.AbstractSpecificPropertiesCompo;
 import com.synezo.evc.model.actions.EVCImage;
+import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.navigationComponents.NavigationTree;
 import com.synezo.pcontrols.ImagePreviewControl;
 import com.synezo.pcontrols.PComposite;
@@ -44,8 +45,8 @@ public class NavigationTreeImagesCompo extends AbstractSpecificPropertiesCompo {
 	private String collapsableImageName;
 	private String expandableImagePath;
 	private String collapsableImagePath;
-	private EVCImage expandableImage;
-	private EVCImage collapsableImage;
+	private ImageFile expandableImage;
+	private ImageFile collapsableImage;
 	private NavigationTree navigationTree;
 
 	private PButton showLinesButton;
@@ -308,9 +309,9 @@ public class NavigationTreeImagesCompo extends AbstractSpecificPropertiesCompo {
 
 		// Updates preview images
 		expandImagePreview.setImage((expandableImage != null)
-				? FigureStyleUtil.toSwtImage(expandableImage) : null);
+				? FigureStyleUtil.loadImage(expandableImage.getFilePath()) : null);
 		collapseImagePreview.setImage((collapsableImage != null)
-				? FigureStyleUtil.toSwtImage(collapsableImage) : null);
+				? FigureStyleUtil.loadImage(collapsableImage.getFilePath()) : null);
 
 		// The parent is relaid out because the column count change alters this composite's
 		// preferred size.

@@ -199,13 +199,13 @@ public class TreeCompo extends AbstractPropertiesCompo {
         expandableLabel=new Label(cornerComposite,SWT.BORDER);
 		expandableLabel.setSize(23, 23);
         if(navigationTree.getExpandIcon()!=null){
-            expandableLabel.setImage(scaleIcon(LookAndFeelUtil.loadEvcImage(navigationTree.getExpandIcon())));
+            expandableLabel.setImage(scaleIcon(LookAndFeelUtil.loadImage(navigationTree.getExpandIcon().getFilePath())));
         }
         new Label(cornerComposite,SWT.LEFT).setText(Messages2.getMessage("TreeCompo.3"));
         collapsableLabel=new Label(cornerComposite,SWT.BORDER);
         collapsableLabel.setSize(23, 23);
         if(navigationTree.getCollapseIcon()!=null){
-            collapsableLabel.setImage(scaleIcon(LookAndFeelUtil.loadEvcImage(navigationTree.getCollapseIcon())));
+            collapsableLabel.setImage(scaleIcon(LookAndFeelUtil.loadImage(navigationTree.getCollapseIcon().getFilePath())));
         }
         Composite toolbarComposite=new Composite(imagesComposite,SWT.NONE);
         toolbarComposite.setLayoutData(new GridData(SWT.FILL,GridData.CENTER,true,false));
@@ -443,7 +443,7 @@ public class TreeCompo extends AbstractPropertiesCompo {
         if(navigationTree.getExpandIcon()!=null){
             expandableName = navigationTree.getExpandIcon().getFileName();
             expandablePath = navigationTree.getExpandIcon().getFilePath();
-            expandableLabel.setImage(scaleIcon(LookAndFeelUtil.loadEvcImage(navigationTree.getExpandIcon())));
+            expandableLabel.setImage(scaleIcon(LookAndFeelUtil.loadImage(navigationTree.getExpandIcon().getFilePath())));
             updateLinkVisibility(true);
         }else{
             expandableName="";
@@ -454,7 +454,7 @@ public class TreeCompo extends AbstractPropertiesCompo {
         if(navigationTree.getCollapseIcon()!=null){
             collapsableName = navigationTree.getCollapseIcon().getFileName();
             collapsablePath = navigationTree.getCollapseIcon().getFilePath();
-            collapsableLabel.setImage(scaleIcon(LookAndFeelUtil.loadEvcImage(navigationTree.getCollapseIcon())));
+            collapsableLabel.setImage(scaleIcon(LookAndFeelUtil.loadImage(navigationTree.getCollapseIcon().getFilePath())));
         }else{
             collapsableName = "";
             collapsablePath = "";

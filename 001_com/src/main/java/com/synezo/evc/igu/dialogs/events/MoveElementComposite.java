@@ -402,10 +402,10 @@ public class MoveElementComposite extends EventComposite{
 		// Only the palette that matches the current move type receives the position; the other
 		// palette is left as it was.
 		if ((toComposite != null) && (getMoveType().equals(MoveType.TO))) {
-			((PositionCompo)toComposite.getChildren()[0]).setStyle(position);
+			((PositionCompo)toComposite.getChildren()[0]).setPositioning(position);
 		} 
 		if ((byOffsetComposite != null) && (getMoveType().equals(MoveType.BY_OFFSET)) ) {
-			((OffsetCompo)byOffsetComposite.getChildren()[0]).setStyle(position);
+			((OffsetCompo)byOffsetComposite.getChildren()[0]).applyPositioning(position);
 		}
 	}
 	
@@ -417,7 +417,7 @@ public class MoveElementComposite extends EventComposite{
 		if (getMoveType().equals(MoveType.TO)) {
 			return (PositioningStyle) ((PositionCompo)toComposite.getChildren()[0]).getAbsoluteStyles().get(0);
 		} else if (getMoveType().equals(MoveType.BY_OFFSET)) {
-			return (PositioningStyle) ((OffsetCompo)byOffsetComposite.getChildren()[0]).getOffsetStyles().get(0);
+			return (PositioningStyle) ((OffsetCompo)byOffsetComposite.getChildren()[0]).getStyles2().get(0);
 		}
 		return null;
 	}
@@ -634,7 +634,7 @@ public class MoveElementComposite extends EventComposite{
 		// look must have a non-null getLookNFeel.
 		if ((toComposite != null) && (getMoveType().equals(MoveType.TO))) {
 			((PositionCompo)toComposite.getChildren()[0]).setLook(aLook);
-			((PositionCompo)toComposite.getChildren()[0]).applyStyle((CssStyle)((GraphicalLook)aLook).getLookNFeel().getPositioningStyle());
+			((PositionCompo)toComposite.getChildren()[0]).setPositioning(((GraphicalLook)aLook).getLookNFeel().getPositioningStyle());
 			((PositionCompo)toComposite.getChildren()[0]).setEntriesEnabled(true);
 		}
 	}

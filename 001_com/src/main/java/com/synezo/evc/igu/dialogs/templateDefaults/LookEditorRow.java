@@ -23,23 +23,23 @@ class LookEditorRow extends CollapsibleComposite {
 
 		if (!expanded){
             // keep the edited look for this row before the shared editor moves on
-            owner3.styleMap.put(key, owner3.styleResolver.collectFeel(owner3.styleMap.get(key)));
+            owner3.styleMap.put(key, owner3.styleResolver.applyToFeel(owner3.styleMap.get(key)));
 
 		} else {
 
             // move the shared editor into this row and show the stored look
             owner3.styleResolver.setTitle(key.getBundleKey());
-            owner3.styleResolver.getComposite().setParent(getContentPane());
+            owner3.styleResolver.getContainer().setParent(getContentPane());
 
-			setContent(owner3.styleResolver.getComposite());
+			setContent(owner3.styleResolver.getContainer());
 
 			getContentPane().setVisible(true);
 
             ElementLookAndFeel lnFget = owner3.styleMap.get(key);
-            owner3.styleResolver.loadFeel(lnFget);
+            owner3.styleResolver.updateSections(lnFget);
 
-            owner3.styleResolver.getComposite().setVisible(true);
-            owner3.styleResolver.getComposite().layout(true, true);
+            owner3.styleResolver.getContainer().setVisible(true);
+            owner3.styleResolver.getContainer().layout(true, true);
 
 		}
 

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.dialogs.events.styleCompos;
 
-import com.synezo.evc.model.lookAndFeel.FontStyle;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.osutils.fonts.EVCFontData;
 import com.synezo.util.font.FontRegistry2;
 
@@ -31,11 +31,11 @@ class FontBoldSelectionListener implements SelectionListener {
 		if (selection) {
 			// The registry picks the style of the current family with bold switched on or off.
 			// Only the style name changes, never the family.
-			record = FontRegistry2.getInstance().getBoldVariant(
+			record = FontRegistry2.getInstance().getBoldFont(
 					owner.getFontFamily(), owner.getFontStyleName());
 		}
 		else {
-			record = FontRegistry2.getInstance().getNonBoldVariant(
+			record = FontRegistry2.getInstance().getRegularStyleFont(
 					owner.getFontFamily(), owner.getFontStyleName());
 		}
 		
@@ -46,6 +46,6 @@ class FontBoldSelectionListener implements SelectionListener {
 		}
 		
 		AbstractTextEventCompo.setFontStyle(owner, record.getStyleName());
-		owner.firePropertyChange(FontStyle.FontProperties.P_STYLE.getPropertyName(), null, null);
+		owner.firePropertyChange(StyleProperty.P_FONT_STYLE.getPropertyName(), null, null);
 	}
 }

@@ -3,7 +3,7 @@ package com.synezo.evc.igu.gef.generalUtilities.EditParts;
 import com.synezo.evc.igu.gef.generalUtilities.abstractModel.AbstractModelEditPart;
 import com.synezo.evc.igu.gef.generalUtilities.popUp.PopUpEditPart;
 import com.synezo.evc.igu.gef.generalUtilities.popUp.PopUpModel;
-import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
+import com.synezo.evc.igu.gef.generalUtilities.GefResources;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.Screen;
 import com.synezo.evc.runtimeinfo.EditorManager;
@@ -208,7 +208,7 @@ public class ScreenEditPart extends AbstractModelEditPart
 				myPart = myPart.getParent();
 				p+=" "+myPart.toString();
 			}
-			GefUtilities.logger.error(p);
+			GefResources.LOGGER.error(p);
 		}
 
 		return (ScreenEditPart) myPart;

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.actions;
 
-import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
+import com.synezo.evc.igu.gef.generalUtilities.GefResources;
 import com.synezo.evc.igu.gef.generalUtilities.abstractModel.ModelEditPart;
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.runtimeinfo.EditorManager;
@@ -64,7 +64,7 @@ public class CopyAction extends com.synezo.evc.igu.gef.actions.CopyAction implem
 					// Any exception here is reported as fatal and logged, and the workbench is
 					// closed.
 					ErrorReporter.reportFatalError(e);
-					GefUtilities.logger.error(this, e);
+					GefResources.LOGGER.error(this, e);
 					PlatformUI.getWorkbench().close();
 				}
 		}

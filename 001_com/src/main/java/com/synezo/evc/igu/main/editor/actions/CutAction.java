@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.actions;
 
-import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
+import com.synezo.evc.igu.gef.generalUtilities.GefResources;
 import com.synezo.evc.igu.gef.generalUtilities.abstractModel.ModelEditPart;
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.runtimeinfo.EditorManager;
@@ -74,7 +74,7 @@ public class CutAction
                 	// A failure during this check is treated as fatal: it is reported, logged, and
                 	// the workbench is closed.
                 	ErrorReporter.reportFatalError(e);
-                    GefUtilities.logger.error(this, e);
+                    GefResources.LOGGER.error(this, e);
                     PlatformUI.getWorkbench().close();
                 }
         }

@@ -12,6 +12,7 @@ import com.synezo.evc.model.lookAndFeel.LnFAttributeForm;
 import com.swtdesigner.ResourceManager;
 
 import java.io.File;
+import java.util.List;
 
 import org.eclipse.draw2d.ColorConstants;
 import org.eclipse.draw2d.GridLayout;
@@ -53,8 +54,8 @@ public abstract class CategoryEditPart extends LookEditPart implements DirectEdi
 
         if (isSimulation()) {
             // Edit mode
-            if (!((CategoryItem) getParent().getModel()).getMutableSelectedValue().getValue().isEmpty()) {
-                currentText = (String) ((CategoryItem) getParent().getModel()).getMutableSelectedValue().getValue()
+            if (!((List<String>) ((CategoryItem) getParent().getModel()).getMutableSelectedValue().getValue()).isEmpty()) {
+                currentText = ((List<String>) ((CategoryItem) getParent().getModel()).getMutableSelectedValue().getValue())
                         .get(0);
             }
             if (currentText != null) {

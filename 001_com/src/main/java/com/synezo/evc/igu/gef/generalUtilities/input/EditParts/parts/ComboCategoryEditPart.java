@@ -65,7 +65,7 @@ public class ComboCategoryEditPart extends CategoryEditPart {
             }
 
             ((CategoryDirectEditManager) editManager).loadItems();
-            List<String> values = ((CategoryItem) ((AttributeFormEditPart) getParent()).getAttributeForm())
+            List<String> values = (List<String>) ((CategoryItem) ((AttributeFormEditPart) getParent()).getAttributeForm())
                     .getMutableSelectedValue().getValue();
             // Items are loaded before the form's selected values are copied into the look source,
             // which must be non-null.
@@ -160,8 +160,8 @@ public class ComboCategoryEditPart extends CategoryEditPart {
         } else {
             // Edit mode requires a look source whose form is a CategoryItem.
             CategoryItem attrForm = (CategoryItem) getLookSource().getAttributeForm();
-            if (!attrForm.getMutableSelectedValue().getValue().isEmpty()) {
-                String selectedValue = (String) attrForm.getMutableSelectedValue().getValue().get(0);
+            if (!((List<String>) attrForm.getMutableSelectedValue().getValue()).isEmpty()) {
+                String selectedValue = ((List<String>) attrForm.getMutableSelectedValue().getValue()).get(0);
                 @SuppressWarnings("unchecked")
                 List<String> items = (List<String>) ((CategoryItem) getParent().getModel()).getMutableValue()
                         .getValue();

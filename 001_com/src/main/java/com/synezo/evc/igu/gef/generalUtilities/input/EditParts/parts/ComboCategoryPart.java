@@ -122,8 +122,8 @@ public class ComboCategoryPart extends StatefulEditPart {
         }
 
         if (isSimulation() && ((CategoryItem) getParent().getModel()).getMutableSelectedValue().getValue() != null
-                && !((CategoryItem) getParent().getModel()).getMutableSelectedValue().getValue().isEmpty()) {
-            selectedItem = (String) ((CategoryItem) getParent().getModel()).getMutableSelectedValue().getValue().get(0);
+                && !((List<String>) ((CategoryItem) getParent().getModel()).getMutableSelectedValue().getValue()).isEmpty()) {
+            selectedItem = ((List<String>) ((CategoryItem) getParent().getModel()).getMutableSelectedValue().getValue()).get(0);
         }
 
         // If form is in data mode and value exists and attribute is a DataList...

@@ -131,7 +131,7 @@ public class ListCategoryPart extends StatefulEditPart {
         if (isSimulation()) {
             selectedItems.clear();
 
-            selectedItems.addAll(((CategoryItem) getParent().getModel())
+            selectedItems.addAll((List<String>) ((CategoryItem) getParent().getModel())
                     .getMutableSelectedValue().getValue());
 
             // No selection in edit mode: fall back to the look source values

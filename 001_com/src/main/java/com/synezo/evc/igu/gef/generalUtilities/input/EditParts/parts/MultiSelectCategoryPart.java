@@ -148,9 +148,9 @@ public class MultiSelectCategoryPart extends StatefulEditPart {
         }
         if (isSimulation()) {
             if (((CategoryItem) getParent().getModel()).getMutableSelectedValue().getValue() != null
-                    && !((CategoryItem) getParent().getModel()).getMutableSelectedValue().getValue().isEmpty()) {
+                    && !((List<String>) ((CategoryItem) getParent().getModel()).getMutableSelectedValue().getValue()).isEmpty()) {
 
-                selectedItem = (String) ((CategoryItem) getParent().getModel()).getMutableSelectedValue().getValue().get(0);
+                selectedItem = ((List<String>) ((CategoryItem) getParent().getModel()).getMutableSelectedValue().getValue()).get(0);
             }
         }
 

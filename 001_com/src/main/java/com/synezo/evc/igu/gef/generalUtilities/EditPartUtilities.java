@@ -1196,10 +1196,10 @@ public class EditPartUtilities {
          }
          for(GraphicalLook object:tables){
              if(object.getClass().equals(Table.class) || object.getClass().equals(TextTable.class)) {
-               for (GraphicalLook look : ((AbstractTable) object).getTableLineCols()) {
+               for (GraphicalLook look : ((AbstractTable<?>) object).getTableLineCols()) {
                   tableCells.add(look);
                }
-                for (GraphicalLook look2 : ((AbstractTable) object).getTableLineRows()) {
+                for (GraphicalLook look2 : ((AbstractTable<?>) object).getTableLineRows()) {
                     tableCells.add(look2);
                 }
              }

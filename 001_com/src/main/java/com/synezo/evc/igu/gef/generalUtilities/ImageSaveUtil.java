@@ -247,7 +247,7 @@ public class ImageSaveUtil {
 		if (!projectModel.getSimulationSettings().getApiSimulationDevice().equals(SimulationDevice.WEB) && withDeviceFrame) {
 			image = new Image(null,
 					DeviceFrameUtils.computeFrameSize(scaledBounds, projectModel.getSimulationSettings().getApiSimulationDevice(),
-							canvas.getOrientation2(), canvas.getCanvasSize().width, canvas.getCanvasSize().height));
+							canvas.getOrientation2(), (int) canvas.getCanvasSize().width, (int) canvas.getCanvasSize().height));
 		} else {
 			image = new Image(null, scaledBounds.width, scaledBounds.height);
 		}
@@ -258,9 +258,9 @@ public class ImageSaveUtil {
 		if (mobileLayer != null && withDeviceFrame) {
 			try {
 				DeviceFrameUtils.buildDeviceFrame(mobileLayer, projectModel.getSimulationSettings().getApiSimulationDevice(), canvas.getOrientation2(),
-						canvas.getCanvasSize().width, canvas.getCanvasSize().height);
+						(int) canvas.getCanvasSize().width, (int) canvas.getCanvasSize().height);
 				DeviceFrameUtils.expandToFrame(scaledBounds, projectModel.getSimulationSettings().getApiSimulationDevice(),
-						canvas.getOrientation2(), canvas.getCanvasSize().width, canvas.getCanvasSize().height);
+						canvas.getOrientation2(), (int) canvas.getCanvasSize().width, (int) canvas.getCanvasSize().height);
 				mobileLayer.validate();
 				mobileLayer.paint(graphics);
 			} catch (IOException e) {

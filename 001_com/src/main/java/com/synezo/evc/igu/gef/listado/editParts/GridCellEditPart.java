@@ -126,7 +126,7 @@ public class GridCellEditPart extends ItemGroupFormEditPart {
 
 	    LookNFeel look =  GefHelpers.resolveLookNFeelInViewer(getGridCell(), getViewer());
 	    	
-        int rotation = getRotationAngle(look);
+        int rotation = (int) getRotationAngle(look);
     
         // Position and dimension
         applyBounds(look.getPosition(), look.getSize(), rotation);

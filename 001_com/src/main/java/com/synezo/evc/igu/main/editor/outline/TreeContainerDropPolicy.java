@@ -229,13 +229,13 @@ public abstract class TreeContainerDropPolicy extends TreeContainerEditPolicy {
             if (posY < threshold && posY >= 0) {
                 autoScrollActive = true;
                 double newPos = verticalBar.getScrollPosition() - verticalBar.getSnapIncrement();
-                verticalBar.setScrollPosition(newPos);
+                verticalBar.setScrollPosition((float) newPos);
                 Timer timer = new Timer();
                 timer.schedule(refreshTask, delay);
             } else if (posY < tree.getSize().y && posY > tree.getSize().y - threshold) {
                 autoScrollActive = true;
                 double newPos = verticalBar.getScrollPosition() + verticalBar.getSnapIncrement();
-                verticalBar.setScrollPosition(newPos);
+                verticalBar.setScrollPosition((float) newPos);
                 Timer timer = new Timer();
                 timer.schedule(refreshTask, delay);
             }

@@ -123,7 +123,7 @@ public class CategoryEditPart2 extends StatefulEditPart {
 		// Edit mode uses the runtime selection and falls back to the look source selection when
 		// that is empty. Design mode uses the default selection.
 		if (isSimulation()) {
-			selected.addAll(((CategoryItem) getParent().getModel())
+			selected.addAll((List<String>) ((CategoryItem) getParent().getModel())
 					.getMutableSelectedValue().getValue());
 			if (selected.isEmpty()) {
 				selected.clear();

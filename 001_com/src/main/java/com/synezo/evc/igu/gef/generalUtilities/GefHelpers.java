@@ -1447,7 +1447,9 @@ public class GefHelpers {
 		if (nUc.getRed () == nUc.getGreen ()
 				&& nUc.getGreen () == nUc.getBlue ()
 				&& nUc.getRed () == 255) {
-			c.fromString ("0r0g0b");
+			c.setRed (0);
+			c.setGreen (0);
+			c.setBlue (0);
 		}
 		return c;
 	}
@@ -2111,6 +2113,6 @@ public class GefHelpers {
 	}
 	
 	public static PrecisionRectangle toPrecisionRectangle(EVCBounds bounds){
-		return new PrecisionRectangle(bounds.x,bounds.y,bounds.width,bounds.height);
+		return new PrecisionRectangle(new Rectangle(bounds.x,bounds.y,bounds.width,bounds.height));
 	}
 }

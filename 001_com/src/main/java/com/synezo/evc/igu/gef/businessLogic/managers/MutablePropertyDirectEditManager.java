@@ -185,7 +185,7 @@ public class MutablePropertyDirectEditManager extends DirectEditManagerBase {
   }
 
   @Override
-  protected void commitValue(String value) {
+  public void commitValue(String value) {
     // Feedback is erased before the command runs, and committing is reset once it has run.
     eraseFeedback();
     ExpressionBuilderDialog.commandStack.execute(createMutableCommand(value));

@@ -98,7 +98,7 @@ public class SortOrderDirectEditManager extends DirectEditManagerBase {
 
 
   @Override
-  protected void commitValue(String value) {
+  public void commitValue(String value) {
     // Feedback is erased before the command runs, and committing is reset once it has run.
     eraseFeedback();
     ExpressionBuilderDialog.commandStack.execute(createSortCommand(value));

@@ -378,7 +378,7 @@ protected Object originalValue = "";
         getCellEditor().addListener(cellEditorListener);
     }
 
-    protected void commitValue(String value) {
+    public void commitValue(String value) {
         // Shares the guard with commit but keeps the editor open; the command runs only in preview
         // and never through the command stack.
         if (committing)

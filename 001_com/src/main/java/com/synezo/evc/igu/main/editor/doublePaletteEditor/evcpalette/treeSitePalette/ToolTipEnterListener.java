@@ -25,7 +25,7 @@ public void keyPressed(KeyEvent event) {
 	if (event.character == SWT.CR) {
 		// The old value is read from the look, not from the field, so it is what the model held
 		// before this edit.
-		owner.firePropertyChange("ToolTip", AbstractSpecificPropertiesCompo.getLookOf(owner).getToolTip(), owner.toolTipText.getText());					
+		owner.firePropertyChange("ToolTip", AbstractSpecificPropertiesCompo.getLookOf(owner).getToolTip(), owner.tooltipText.getText());					
 	}
 	
 }

@@ -22,7 +22,7 @@ public void focusGained(FocusEvent event) {
 
 @Override
 public void focusLost(FocusEvent event) {
-	owner.firePropertyChange("ToolTip", AbstractSpecificPropertiesCompo.getLookOf(owner).getToolTip(), owner.toolTipText.getText());
+	owner.firePropertyChange("ToolTip", AbstractSpecificPropertiesCompo.getLookOf(owner).getToolTip(), owner.tooltipText.getText());
 	
 }
 }

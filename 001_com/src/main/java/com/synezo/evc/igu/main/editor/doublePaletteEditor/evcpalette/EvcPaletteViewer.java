@@ -59,6 +59,13 @@ public abstract class EvcPaletteViewer extends PaletteViewer implements Property
 	private TreeTooltip treeView;
 	
 
+	/**
+	 * A viewer of the project's palette entries that belongs to no palette tab.
+	 */
+	public EvcPaletteViewer(EVCProjectModel projectModel) {
+		this(projectModel, null);
+	}
+
 	public EvcPaletteViewer(EVCProjectModel projectModel, BasePalette paletteModel) {
 		super();
 		this.projectModel = projectModel;

@@ -141,9 +141,9 @@ public class ChildLayoutEditPolicy extends XYLayoutEditPolicy {
     }
 
     public Command getCommand(Request request) {
-        if (REQ_ADD_CHILDREN.equals(request.getType())) {
+        if (REQ_ADD.equals(request.getType())) {
             return getAddCommand(request);
-        } else if ("NAV-REQ-MOVE".equals(request.getType()) || REQ_CREATE_CHILD.equals(request.getType())) {
+        } else if ("NAV-REQ-MOVE".equals(request.getType()) || REQ_CREATE.equals(request.getType())) {
             // Every move or create-child request reaching here must be a NavigationRequest2, or
             // this cast throws.
             NavigationRequest2 request2 = (NavigationRequest2) request;
@@ -930,7 +930,7 @@ public class ChildLayoutEditPolicy extends XYLayoutEditPolicy {
         
         if (sizeLabel != null) {
             Rectangle bounds = (Rectangle) getSizeOnDropFeedback(request).getBounds().getCopy();
-            if (request.getType().equals(REQ_CREATE_CHILD)) {
+            if (request.getType().equals(REQ_CREATE)) {
                 sizeLabel.setX(bounds.getTopLeft().x + "");
                 sizeLabel.setY(bounds.getTopLeft().y + "");
                 sizeLabel.setWidth(bounds.width + "");

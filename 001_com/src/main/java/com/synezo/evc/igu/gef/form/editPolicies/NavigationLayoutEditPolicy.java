@@ -176,7 +176,7 @@ public class NavigationLayoutEditPolicy extends XYLayoutEditPolicy {
      * @return Command
      */
     public Command getCommand (Request request) {
-        if (REQ_ADD_CHILDREN.equals(request.getType())) {
+        if (REQ_ADD.equals(request.getType())) {
             return getAddCommand(request);
         }
         // These request types must be InteractionState instances, or the cast throws

@@ -35,7 +35,7 @@ public class FolderContainerDropPolicy
         if (request.getType().equals(RequestConstants.REQ_MOVE_CHILDREN))
         {
             return getMoveChildrenCommand((ChangeBoundsRequest) request);
-        } else if (request.getType().equals(RequestConstants.REQ_ADD_CHILDREN))
+        } else if (request.getType().equals(RequestConstants.REQ_ADD))
         {
             return getMoveChildrenCommand((ChangeBoundsRequest) request);
         }

@@ -36,7 +36,7 @@ public class FolderContainerEditPolicy extends TreeContainerEditPolicy
         {
             return getMoveChildrenCommand((ChangeBoundsRequest) req);
         }
-        else if (req.getType().equals(RequestConstants.REQ_ADD_CHILDREN))
+        else if (req.getType().equals(RequestConstants.REQ_ADD))
         {        	
             return getMoveChildrenCommand((ChangeBoundsRequest) req);
         }        

@@ -931,10 +931,10 @@ public class ChildLayoutEditPolicy extends XYLayoutEditPolicy {
         if (sizeLabel != null) {
             Rectangle bounds = (Rectangle) getSizeOnDropFeedback(request).getBounds().getCopy();
             if (request.getType().equals(REQ_CREATE)) {
-                sizeLabel.setX(bounds.getTopLeft().x + "");
-                sizeLabel.setY(bounds.getTopLeft().y + "");
-                sizeLabel.setWidth(bounds.width + "");
-                sizeLabel.setHeight(bounds.height + "");
+                sizeLabel.setWidthValue(bounds.getTopLeft().x + "");
+                sizeLabel.setHeightValue(bounds.getTopLeft().y + "");
+                sizeLabel.setWidthValue(bounds.width + "");
+                sizeLabel.setHeightValue(bounds.height + "");
             }
             
             Dimension labelSize = sizeLabel.getPreferredSize();

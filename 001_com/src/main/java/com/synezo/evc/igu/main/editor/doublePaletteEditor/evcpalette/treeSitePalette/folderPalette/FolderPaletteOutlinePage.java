@@ -71,8 +71,8 @@ public class FolderPaletteOutlinePage extends ContentOutlinePage {
         keyHandler.put(KeyStroke.getPressed(SWT.PAGE_DOWN, SWT.NONE),a2);
         // The folder navigation actions are also registered in the USER_INTERFACE registry, so
         // they can be reached there as well as through the keys.
-        EditorManager.getInstance(EditorType.USER_INTERFACE).getActionRegistry().registerAction(a1);
-        EditorManager.getInstance(EditorType.USER_INTERFACE).getActionRegistry().registerAction(a2);
+        EditorManager.getEditor(EditorType.USER_INTERFACE).getActionRegistry().registerAction(a1);
+        EditorManager.getEditor(EditorType.USER_INTERFACE).getActionRegistry().registerAction(a2);
         
         // The context menu key is F2 on Windows and Return on Mac; other platforms get no key for
         // it.

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette;
 
-import com.synezo.evc.igu.dialogs.events.evcPalette.EvcPaletteDrawerFigure;
+import com.synezo.evc.igu.dialogs.events.evcPalette.EventPaletteDrawerFigure;
 import com.synezo.evc.igu.gef.generalUtilities.abstractModel.AbstractModelEditPart;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.ViewMode;
 
@@ -17,7 +17,7 @@ public class PaletteDrawerEditPart2 extends PaletteDrawerChildrenEditPart {
 	
 	@Override
 	public IFigure createFigure() {
-		EvcPaletteDrawerFigure evcPaletteDrawerFigure = new PaletteTooltipHelper(this, getViewer().getControl(), this);
+		EventPaletteDrawerFigure evcPaletteDrawerFigure = new PaletteTooltipHelper(this, getViewer().getControl(), this);
 		evcPaletteDrawerFigure.setExpanded(getModelDrawer().isInitiallyOpen());
 		evcPaletteDrawerFigure.setPinned(getModelDrawer().isInitiallyPinned());
 		evcPaletteDrawerFigure.getCollapseToggle().addFocusListener(new FocusSelectListener(this));

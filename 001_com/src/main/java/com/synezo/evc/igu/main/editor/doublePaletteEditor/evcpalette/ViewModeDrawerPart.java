@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette;
 
-import com.synezo.evc.igu.dialogs.events.evcPalette.EvcPaletteDrawerFigure;
+import com.synezo.evc.igu.dialogs.events.evcPalette.EventDrawerFigure;
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
 import com.synezo.evc.igu.gef.generalUtilities.abstractModel.AbstractModelEditPart;
 import com.synezo.evc.igu.gmf.activityscenarios.part.palette.ScreenPaletteViewer;
@@ -34,7 +34,7 @@ public class ViewModeDrawerPart extends DrawerPart
 	@Override
 	public IFigure createFigure()
 	{
-		EvcPaletteDrawerFigure figure = new PaletteTooltipEntry(this, getViewer().getControl(),this);
+		EventDrawerFigure figure = new PaletteTooltipEntry(this, getViewer().getControl(),this);
 		figure.setExpanded(getDrawerModel().isInitiallyOpen());
 		figure.setPinned(getDrawerModel().isInitiallyPinned());
 		figure.setBackgroundColor(GefResources.BUTTON_FACE);

@@ -40,7 +40,7 @@ public class ResolveSystemFontsTask implements StatusTask {
             if (replaceWithSystemFont(styleDefinition)){
                 // The face is copied as it stands. Unmatched styles are never modified, so this is
                 // the original unresolved family and variant.
-                updatedFaces.add(new FontFace(styleDefinition.getFontFace().getFamily(), styleDefinition.getFontFace().getVariant()));
+                updatedFaces.add(new FontFace(styleDefinition.getFontFace().getFamily(), styleDefinition.getFontFace().getStyle4()));
             }
         }
 
@@ -63,7 +63,7 @@ public class ResolveSystemFontsTask implements StatusTask {
         //Try to match as system font
         FontDescriptor fontCandidate = JIMFontHelper.getInstance().findFont(
                 fontDefinition.getFamily(),
-                fontDefinition.getVariant(),
+                fontDefinition.getStyle4(),
                 JIMFontHelper.SearchPreciseType.PRIORITIZED,
                 FontType.SYSTEM
         );
@@ -74,7 +74,7 @@ public class ResolveSystemFontsTask implements StatusTask {
             // name with "family " removed, so family "Sans" and full name "Sans Bold" give variant
             // "Bold".
             FallbackFont fallback = JIMFontHelper.getInstance().findFallbackFont(fontDefinition.getFamily(),
-                    fontDefinition.getVariant());
+                    fontDefinition.getStyle4());
 
             if (fallback != null){
                 fontCandidate = JIMFontHelper.getInstance().findFont(

@@ -1085,7 +1085,7 @@ public class DocumentationXmlExporter {
                 widgetsOffset = DeviceFrameImages.getDeviceOffset(d,
                         orientation);
                 deviceOffset = DeviceFrameImages.getDeviceSize(d, orientation,
-                        canvas.getScreenSize().width, canvas.getScreenSize().height);
+                        canvas.getCanvasSize().width, canvas.getCanvasSize().height);
             }
         }
 

@@ -133,8 +133,8 @@ public class SaveAsImagesAction extends ExportImageAction {
                     for (Pair<String, ExportImagesSettings.ImageExportExtension> pair : values) {
                         getProgress().setMessage(new MessageFormat(Messages.getMessage("SaveAsImagesAction.progress")).format(new Object[]{pair.first}));
                         if (pair.second.equals(ExportImagesSettings.ImageExportExtension.SVG)) {
-                            if (element instanceof ImageComponent && (((ImageComponent)element).getSource() instanceof ImageFile)) {
-                                String path = ((ImageFile)((ImageComponent)element).getSource()).getFilePath();
+                            if (element instanceof ImageComponent && (((ImageComponent)element).getImageFile() instanceof ImageFile)) {
+                                String path = ((ImageFile)((ImageComponent)element).getImageFile()).getFilePath();
                                 // The SVG name has no size suffix, so several SVG entries in the
                                 // list write to the same file.
                                 String outputPathSvg = this.path + File.separator + element.getName() + "." + "svg";
@@ -324,7 +324,7 @@ public class SaveAsImagesAction extends ExportImageAction {
                 items.stream().allMatch(item -> (item instanceof NamedComponent && ((NamedComponent)item).isExportable())
                         || ((Object) item instanceof Slice
                         && ((Slice)(Object)item).getChildren().stream().allMatch(k -> k instanceof NamedComponent && ((NamedComponent)k).isExportable()))
-                        || (item instanceof ImageComponent && (((ImageComponent)item).getSource() instanceof ImageFile))));
+                        || (item instanceof ImageComponent && (((ImageComponent)item).getImageFile() instanceof ImageFile))));
         return params;
     }
 

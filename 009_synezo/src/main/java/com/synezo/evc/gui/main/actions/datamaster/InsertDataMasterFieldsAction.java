@@ -11,7 +11,7 @@ import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.GroupContainer;
-import com.synezo.evc.model.actions.CanvasRoot;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.AbstractInput;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
@@ -54,7 +54,7 @@ public class InsertDataMasterFieldsAction extends ParameterizedAction {
         // The group is laid out in its own coordinates starting at 0,0 before being placed.
         GroupContainer group = buildFieldsGroup();
 
-        CanvasRoot actionCanvas = EditorContext.getInstance().getCurrentCanvas().getRoot();
+        ComponentContainer actionCanvas = EditorContext.getInstance().getCurrentCanvas().getRootContainer();
         CreateGroupOperation command = new CreateGroupOperation(actionCanvas, group);
         //insert group at center
 
@@ -108,8 +108,8 @@ public class InsertDataMasterFieldsAction extends ParameterizedAction {
         double maxWidth = 0;
         double height = 0;
         for (ObjectAttribute field : dataMaster.getFields()) {
-            RichTextModel lab = new RichTextModel(canvas.getRoot());
-            lab.setStyle(EditorContext.getInstance().getCurrentCanvas().getRoot().getLookAndFeel().getDefaultLabelStyle()); //set default labelsource
+            RichTextModel lab = new RichTextModel(canvas.getRootContainer());
+            lab.setStyle(EditorContext.getInstance().getCurrentCanvas().getRootContainer().getLookAndFeel().getDefaultLabelStyle()); //set default labelsource
             lab.setText(field.getName());
             lab.setAutoSized(true);
             lab.update();
@@ -178,7 +178,7 @@ public class InsertDataMasterFieldsAction extends ParameterizedAction {
     
     private AbstractInput createDataMasterItem(ObjectAttribute attribute, boolean isInputAttribute) {
         AbstractCanvas canvas = EditorContext.getInstance().getCurrentCanvas();
-        AbstractInput in = DataMasterUtils.createAttributeComponent(attribute, canvas.getRoot(), canvas);        
+        AbstractInput in = DataMasterUtils.createAttributeComponent(attribute, canvas.getRootContainer(), canvas);        
         in.setInputAttribute(isInputAttribute);
         return in;
     }

@@ -22,7 +22,7 @@ public class DuplicateWidgetsAction extends LibraryAction
      */
     public DuplicateWidgetsAction(Widget library)
     {
-        super(library.getParentGroup().getCategoryNode().getLibrary());
+        super(library.getGroup().getCategory().getLibrary());
         this.library = library;
         this.setID(ID);
     }
@@ -34,7 +34,7 @@ public class DuplicateWidgetsAction extends LibraryAction
         WidgetCreateOperation op = new WidgetCreateOperation(library);
         // The owning library must be a CustomWidgetLibrary for this cast. The operation is run
         // through the shared command executor instead of being executed directly.
-        cmd = new LibraryCommand(op, (CustomWidgetLibrary)library.getParentGroup().getCategoryNode().getLibrary());
+        cmd = new LibraryCommand(op, (CustomWidgetLibrary)library.getGroup().getCategory().getLibrary());
 
         return Application.instance.getCommandStack().execute(cmd);
     }

@@ -24,7 +24,7 @@ public class EditWidgetContentAction2 extends Action
     public ActionStatus run()
     {
         // Dispatches by the category of the node that holds the widget.
-        WidgetLibraryCategory wCategory = target.getParentGroup().getCategoryNode().getCategory();
+        WidgetLibraryCategory wCategory = target.getGroup().getCategory().getCategory();
 
         switch (wCategory)
         {

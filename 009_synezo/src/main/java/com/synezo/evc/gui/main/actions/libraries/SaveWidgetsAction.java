@@ -106,7 +106,7 @@ public class SaveWidgetsAction extends Action
 
                         if (saveStatus.isOK())
                         {
-                            CustomWidgetLibrary lib = (CustomWidgetLibrary)wSource.getParentGroup().getCategoryNode().getLibrary();
+                            CustomWidgetLibrary lib = (CustomWidgetLibrary)wSource.getGroup().getCategory().getLibrary();
 
                             // The list is used as a set so each library is saved once.
                             if (!libraries.contains(lib))

@@ -27,7 +27,7 @@ public class RefreshMyProjectsAction extends Action {
         // cast below depends on it.
         if (!(Application.instance.getEditorManager().getCurrentEditor()).equals(editor)) return ActionStatus.CANCEL;
 
-        LeftMenuPane leftMenu = ((ControlPanelEditor) editor).getControlPanelContent().getLeftMenu();
+        LeftMenuPane leftMenu = ((ControlPanelEditor) editor).getControlPanelContent().getMenu();
         leftMenu.selectContent(ControlPanelContentEnum.MY_PROJECTS);
         MyProjectsSection section = (MyProjectsSection) leftMenu.getContent(ControlPanelContentEnum.MY_PROJECTS);
         section.selectCloudTab();

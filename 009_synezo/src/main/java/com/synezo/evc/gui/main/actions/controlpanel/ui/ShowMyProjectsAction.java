@@ -38,7 +38,7 @@ public class ShowMyProjectsAction extends Action {
         // and the pane calls below.
         if (!(Application.instance.getEditorManager().getCurrentEditor()).equals(editor)) return ActionStatus.CANCEL;
 
-        LeftMenuPane leftMenu = ((ControlPanelEditor) editor).getControlPanelContent().getLeftMenu();
+        LeftMenuPane leftMenu = ((ControlPanelEditor) editor).getControlPanelContent().getMenu();
         // The section is selected before it is fetched, and the cloud tab is chosen before the
         // folder is shown.
         leftMenu.selectContent(ControlPanelContentEnum.MY_PROJECTS);

@@ -337,7 +337,7 @@ public class DocumentationXmlExporter {
                 element.getNamespace());
         // Double.toString renders a whole version number with a fraction, for example 1.0 rather
         // than 1.
-        currentVersioniElement.setText(Double.toString(req.getActiveVersion().getVersionNumber()));
+        currentVersioniElement.setText(Double.toString(req.getActiveVersion().getVersion()));
         requirementElement.addContent(currentVersioniElement);
         Requirement2 rv = req.getActiveVersion();
         Element authorElement2 = new Element(prefix + "RequirementActiveVersionAuthor",
@@ -441,7 +441,7 @@ public class DocumentationXmlExporter {
                 element.getNamespace());
         Element versionNumberElement = new Element(prefix
                 + "RequirementVersionNumber", element.getNamespace());
-        versionNumberElement.setText(Double.toString(rv.getVersionNumber()));
+        versionNumberElement.setText(Double.toString(rv.getVersion()));
         versionElement.addContent(versionNumberElement);
         Element authorElement = new Element(prefix + "RequirementVersionAuthor",
                 element.getNamespace());

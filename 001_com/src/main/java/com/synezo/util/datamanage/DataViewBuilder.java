@@ -41,7 +41,7 @@ import com.synezo.evc.model.lookAndFeel.LnFCell;
 import com.synezo.evc.model.lookAndFeel.LnFTextBox;
 import com.synezo.pcontrols.theme.ThemeResources;
 import com.synezo.prototyper.api.ui.event.MutablePropertyType;
-import com.synezo.prototyper.api.ui.simulation.SimulationDevice;
+import com.synezo.prototyper.api.ui.device.Device;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 
 import java.util.ArrayList;
@@ -225,7 +225,7 @@ public class DataViewBuilder {
         if (look.getLookNFeel() instanceof LnFAttributeForm) {
             look.setLookNFeel(look.getLnFTemplateFor(ILnFComponent.LnFComponentType.TEXT_ROW).getClone());
             if (look instanceof AttributeForm && ((AttributeForm) look).getAttType() instanceof com.synezo.evc.model.businessObjects.Boolean) {
-                if (SimulationDevice.isIOSDevice(look.getCanvasObject().getProject().getPrototypeDevice())) {
+                if (Device.isiOSDevice(look.getCanvasObject().getProject().getDevice())) {
                     look.setSize(28, 28);
                 } else {
                     look.setSize(13, 13);
@@ -272,7 +272,7 @@ public class DataViewBuilder {
             lastAttForm.setStyle(oa.getDefaultStyle());
             lastAttForm.setAttType(oa.getAttributeType());
             if (lastAttForm.getAttType() instanceof com.synezo.evc.model.businessObjects.Boolean) {
-                if (SimulationDevice.isIOSDevice(lastAttForm.getCanvasObject().getProject().getPrototypeDevice())) {
+                if (Device.isiOSDevice(lastAttForm.getCanvasObject().getProject().getDevice())) {
                     lastAttForm.setSize(28, 28);
                 } else {
                     lastAttForm.setSize(13, 13);

@@ -292,7 +292,7 @@ public class RequirementDialog extends PTitleAreaDialog implements ParameterEdit
         dateLabel.setText("-");
 
         if (requirementsManager
-                .getRequirementField(RequirementFixField.AUTHOR.getName()).isVisible()) {
+                .getProject().getRequirementsManagerModel().getField(RequirementFixField.AUTHOR.getName()).isVisible()) {
             PLabel authorLabel = new PLabel(requirementsDetailsComposite, SWT.NONE);
             authorLabel.setText(mainWindowBundle.getString("author"));
             authorText = new PText(requirementsDetailsComposite, SWT.NONE);
@@ -347,7 +347,7 @@ public class RequirementDialog extends PTitleAreaDialog implements ParameterEdit
             versionDateLabel.setLayoutData(gd2);
             versionDateLabel.setText("-");
 
-            if (requirementsManager.getRequirementField(
+            if (requirementsManager.getProject().getRequirementsManagerModel().getField(
                     RequirementFixField.AUTHOR.getName()).isVisible()) {
                 PLabel versionAuthorLabel = new PLabel(requirementsDetailsComposite, SWT.NONE);
                 versionAuthorLabel.setText(mainWindowBundle.getString("author"));
@@ -363,7 +363,7 @@ public class RequirementDialog extends PTitleAreaDialog implements ParameterEdit
             }
         }
 
-        if (requirementsManager.getRequirementField(
+        if (requirementsManager.getProject().getRequirementsManagerModel().getField(
                 RequirementFixField.NAME.getName()).isVisible()) {
             PLabel versionNameLabel = new PLabel(requirementsDetailsComposite, SWT.NONE);
             versionNameLabel.setText(mainWindowBundle.getString("name"));
@@ -377,7 +377,7 @@ public class RequirementDialog extends PTitleAreaDialog implements ParameterEdit
             nameText.setLayoutData(data5);
         }
 
-        if (requirementsManager.getRequirementField(
+        if (requirementsManager.getProject().getRequirementsManagerModel().getField(
                 RequirementFixField.TYPE.getName()).isVisible()) {
             GridData data6 = new GridData(SWT.FILL, SWT.FILL, false, false);
             data6.grabExcessHorizontalSpace = true;
@@ -405,7 +405,7 @@ public class RequirementDialog extends PTitleAreaDialog implements ParameterEdit
             // A new requirement starts with the first type in the list selected.
             typeCombo.setText(typeCombo.getItem(0));
         }
-        if (requirementsManager.getRequirementField(
+        if (requirementsManager.getProject().getRequirementsManagerModel().getField(
                 RequirementFixField.SOURCE.getName()).isVisible()) {
             PLabel sourceLabel = new PLabel(requirementsDetailsComposite, SWT.NONE);
             sourceLabel.setText(mainWindowBundle.getString("source"));
@@ -477,15 +477,15 @@ public class RequirementDialog extends PTitleAreaDialog implements ParameterEdit
         elementLabel.setText(mainWindowBundle.getString("element"));
         elementLabel.setLayoutData(requirementDetailsLayoutData);
 
-        boolean showDescription = requirementsManager.getRequirementField(
+        boolean showDescription = requirementsManager.getProject().getRequirementsManagerModel().getField(
                 RequirementFixField.DESCRIPTION.getName()).isVisible();
-        boolean showJustification = requirementsManager.getRequirementField(
+        boolean showJustification = requirementsManager.getProject().getRequirementsManagerModel().getField(
                 RequirementFixField.JUSTIFICATION.getName()).isVisible();
-        boolean showComments = requirementsManager.getRequirementField(
+        boolean showComments = requirementsManager.getProject().getRequirementsManagerModel().getField(
                 RequirementFixField.COMMENTS.getName()).isVisible();
-        boolean showFitCriteria = requirementsManager.getRequirementField(
+        boolean showFitCriteria = requirementsManager.getProject().getRequirementsManagerModel().getField(
                 RequirementFixField.FIT_CRITERIA.getName()).isVisible();
-        boolean showTest = requirementsManager.getRequirementField(
+        boolean showTest = requirementsManager.getProject().getRequirementsManagerModel().getField(
                 RequirementFixField.TEST.getName()).isVisible();
 
         // The first pass counts the visible text tabs to size tabItems. The same variable is then
@@ -989,32 +989,23 @@ public class RequirementDialog extends PTitleAreaDialog implements ParameterEdit
 
         // Author: if the version author is visible, it will use the contents of the
         // field text.
-        newVersion.setFixFieldValue(RequirementFixField.AUTHOR,
-                versionAuthorText != null ? versionAuthorText.getText() : "");
+        newVersion.setOwner(versionAuthorText != null ? versionAuthorText.getText() : "");
 
-        newVersion.setFixFieldValue(RequirementFixField.NAME,
-                nameText != null ? nameText.getText() : "");
+        newVersion.setName(nameText != null ? nameText.getText() : "");
 
-        newVersion.setFixFieldValue(RequirementFixField.TYPE,
-                typeCombo != null ? typeCombo.getText() : "");
+        newVersion.setType(typeCombo != null ? typeCombo.getText() : "");
 
-        newVersion.setFixFieldValue(RequirementFixField.SOURCE,
-                sourceText != null ? sourceText.getText() : "");
+        newVersion.setSource(sourceText != null ? sourceText.getText() : "");
 
-        newVersion.setFixFieldValue(RequirementFixField.DESCRIPTION,
-                descriptionText != null ? descriptionText.getText() : "");
+        newVersion.setDescription(descriptionText != null ? descriptionText.getText() : "");
 
-        newVersion.setFixFieldValue(RequirementFixField.JUSTIFICATION,
-                justificationText != null ? justificationText.getText() : "");
+        newVersion.setMotivation(justificationText != null ? justificationText.getText() : "");
 
-        newVersion.setFixFieldValue(RequirementFixField.COMMENTS,
-                commentsText != null ? commentsText.getText() : "");
+        newVersion.setComments(commentsText != null ? commentsText.getText() : "");
 
-        newVersion.setFixFieldValue(RequirementFixField.FIT_CRITERIA,
-                fitCriteriaText != null ? fitCriteriaText.getText() : "");
+        newVersion.setFitCriteria(fitCriteriaText != null ? fitCriteriaText.getText() : "");
 
-        newVersion.setFixFieldValue(RequirementFixField.TEST,
-                testText != null ? testText.getText() : "");
+        newVersion.setTestScenarios(testText != null ? testText.getText() : "");
 
         newVersion.setLegend(legendWidget.getValue());
 

@@ -175,7 +175,7 @@ public class RequirementFieldsDialog extends PTitleAreaDialog implements Paramet
 
 		// The model returns an untyped list, so the cast assumes every element is a
 		// RequirementField.
-		Iterator<RequirementField> itFields = ((List<RequirementField>) (List) requirementsModel.getRequirementFields()).iterator();
+		Iterator<RequirementField> itFields = ((List<RequirementField>) (List) requirementsModel.getProject().getRequirementsManagerModel().getFields()).iterator();
 		while (itFields.hasNext()) {
 			RequirementField field = itFields.next();
 			PButton fieldButton = new PButton(fieldsArea, SWT.CHECK, ThemeVariant.LIGHT);
@@ -393,7 +393,7 @@ public class RequirementFieldsDialog extends PTitleAreaDialog implements Paramet
 			PButton button = fieldButtons.get(name);
 			boolean status = button.getSelection();
 			// Is status different from current status?
-			if (status != requirementsModel.getRequirementField(name).isVisible()) {
+			if (status != requirementsModel.getProject().getRequirementsManagerModel().getField(name).isVisible()) {
 				fieldsmap.put(name, status);
 			}
 		}

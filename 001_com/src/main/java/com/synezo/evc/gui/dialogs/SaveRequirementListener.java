@@ -8,7 +8,6 @@ import com.synezo.siteXmlDef.Gui.model.requirements.RequirementField;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementFieldValue;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementModel;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersionModel;
-import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel.RequirementFixField;
 
 import java.util.Iterator;
 import java.util.List;
@@ -52,34 +51,17 @@ class SaveRequirementListener
           RequirementDialog.getRequirementsManager(
               owner));
 
-      newVers.setFixFieldValue(RequirementFixField.
-                               AUTHOR,
-                               RequirementDialog.getVersionAuthorText(owner)!=null? RequirementDialog.getVersionAuthorText(owner).getText():"");
-      newVers.setFixFieldValue(RequirementFixField.
-                               NAME,
-                               RequirementDialog.getNameText(owner)!=null? RequirementDialog.getNameText(owner).getText():"");
-      newVers.setFixFieldValue(RequirementFixField.
-                               TYPE,
-                               RequirementDialog.getTypeCombo(owner)!=null? RequirementDialog.getTypeCombo(owner).getText2():"");
-      newVers.setFixFieldValue(RequirementFixField.
-                               SOURCE,
-                               RequirementDialog.getSourceText(owner)!=null? RequirementDialog.getSourceText(owner).getText():"");
+      newVers.setOwner(RequirementDialog.getVersionAuthorText(owner)!=null? RequirementDialog.getVersionAuthorText(owner).getText():"");
+      newVers.setName(RequirementDialog.getNameText(owner)!=null? RequirementDialog.getNameText(owner).getText():"");
+      newVers.setType(RequirementDialog.getTypeCombo(owner)!=null? RequirementDialog.getTypeCombo(owner).getText2():"");
+      newVers.setSource(RequirementDialog.getSourceText(owner)!=null? RequirementDialog.getSourceText(owner).getText():"");
       // Description, justification, comments, fit criteria and test are read with getValue; the
       // other fields use getText.
-      newVers.setFixFieldValue(RequirementFixField.
-                               DESCRIPTION,
-                               RequirementDialog.getDescriptionText(owner)!=null? RequirementDialog.getDescriptionText(owner).getText():"");
-      newVers.setFixFieldValue(RequirementFixField.
-                               JUSTIFICATION,
-                               RequirementDialog.getJustificationText(owner)!=null? RequirementDialog.getJustificationText(owner).getText():"");
-      newVers.setFixFieldValue(RequirementFixField.
-                               COMMENTS,
-                               RequirementDialog.getCommentsText(owner)!=null? RequirementDialog.getCommentsText(owner).getText():"");
-      newVers.setFixFieldValue(RequirementFixField.
-                               FIT_CRITERIA,
-                               RequirementDialog.getFitCriteriaText(owner)!=null? RequirementDialog.getFitCriteriaText(owner).getText():"");
-      newVers.setFixFieldValue(RequirementFixField.TEST,
-                               RequirementDialog.getTestText(owner)!=null? RequirementDialog.getTestText(owner).getText():"");
+      newVers.setDescription(RequirementDialog.getDescriptionText(owner)!=null? RequirementDialog.getDescriptionText(owner).getText():"");
+      newVers.setMotivation(RequirementDialog.getJustificationText(owner)!=null? RequirementDialog.getJustificationText(owner).getText():"");
+      newVers.setComments(RequirementDialog.getCommentsText(owner)!=null? RequirementDialog.getCommentsText(owner).getText():"");
+      newVers.setFitCriteria(RequirementDialog.getFitCriteriaText(owner)!=null? RequirementDialog.getFitCriteriaText(owner).getText():"");
+      newVers.setTestScenarios(RequirementDialog.getTestText(owner)!=null? RequirementDialog.getTestText(owner).getText():"");
       // The legend widget is read without a null check, so it must exist.
       newVers.setLegend(RequirementDialog.getLegendWidget(owner).getValue());
       RequirementFieldValue custom;

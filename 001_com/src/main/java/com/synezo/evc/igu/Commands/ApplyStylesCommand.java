@@ -11,7 +11,7 @@ import com.synezo.evc.model.lookAndFeel.PaddingStyle;
 import com.synezo.evc.model.lookAndFeel.PijamaStyle;
 import com.synezo.evc.model.lookAndFeel.RotationStyle;
 import com.synezo.evc.model.lookAndFeel.SVGBackgroundStyle;
-import com.synezo.evc.model.lookAndFeel.ShadowStyle;
+import com.synezo.evc.model.lookAndFeel.EffectStyle;
 import com.synezo.evc.model.lookAndFeel.SpacingStyle;
 import com.synezo.evc.model.lookAndFeel.TableStyle;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
@@ -44,7 +44,7 @@ public class ApplyStylesCommand extends LookStyleCommand{
 	private PijamaStyle pijamaBackup;
 	private PaddingStyle paddingBackup;
 	private RotationStyle rotationBackup;
-	private ShadowStyle shadowBackup;
+	private EffectStyle shadowBackup;
 	private SpacingStyle spacingBackup;
 	private List<CssStyle> styles;
 	private ArrayList<TextRange> textRangesBackup = new ArrayList<TextRange>();
@@ -152,7 +152,7 @@ public class ApplyStylesCommand extends LookStyleCommand{
 				else if((style instanceof RotationStyle) && rotationBackup != null){
 					((GraphicalLook)target3).setCssStyle(rotationBackup);
 				}
-				else if((style instanceof ShadowStyle) && shadowBackup != null){
+				else if((style instanceof EffectStyle) && shadowBackup != null){
 					((GraphicalLook)target3).setCssStyle(shadowBackup);
 				}
 				else if((style instanceof SpacingStyle) && spacingBackup != null){
@@ -278,8 +278,8 @@ public class ApplyStylesCommand extends LookStyleCommand{
 					rotationBackup = ((RotationStyle)style).copy();
 					((GraphicalLook)target3).setCssStyle(getRotationStyle());
 				}
-				else if((style instanceof ShadowStyle) && getShadowStyle() != null){
-					shadowBackup = ((ShadowStyle)style).getClone();
+				else if((style instanceof EffectStyle) && getShadowStyle() != null){
+					shadowBackup = ((EffectStyle)style).copy();
 					((GraphicalLook)target3).setCssStyle(getShadowStyle());
 				}
 				else if((style instanceof SpacingStyle) && getSpacingStyle() != null){
@@ -386,10 +386,10 @@ public class ApplyStylesCommand extends LookStyleCommand{
 		return null;
 	}
 
-	public ShadowStyle getShadowStyle() {
+	public EffectStyle getShadowStyle() {
 		for (CssStyle style : this.styles) {
-			if(style instanceof ShadowStyle)
-				return (ShadowStyle) style;
+			if(style instanceof EffectStyle)
+				return (EffectStyle) style;
 		}
 
 		return null;

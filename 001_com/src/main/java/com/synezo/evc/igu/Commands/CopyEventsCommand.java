@@ -7,7 +7,6 @@ import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.widgets.WidgetEvents;
 import com.synezo.prototyper.api.ui.event.EventType;
-import com.synezo.prototyper.api.ui.simulation.SimulationDevice;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 import com.synezo.util.datamanage.EventsUtils;
@@ -157,7 +156,7 @@ public class CopyEventsCommand extends BaseCommand {
 		}
 
 		// Any device other than WEB counts as mobile, which changes the set of supported events.
-		final boolean isMobile = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getPrototypeDevice() != SimulationDevice.WEB;
+		final boolean isMobile = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getDevice().isMobile();
 		return WidgetEvents.getInstance().hasEvent(eventType, type, isMobile);
 	}
 

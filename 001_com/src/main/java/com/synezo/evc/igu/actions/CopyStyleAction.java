@@ -20,7 +20,7 @@ import com.synezo.evc.model.lookAndFeel.FontStyle;
 import com.synezo.evc.model.lookAndFeel.LookNFeel;
 import com.synezo.evc.model.lookAndFeel.RotationStyle;
 import com.synezo.evc.model.lookAndFeel.SVGBackgroundStyle;
-import com.synezo.evc.model.lookAndFeel.ShadowStyle;
+import com.synezo.evc.model.lookAndFeel.EffectStyle;
 import com.synezo.evc.model.lookAndFeel.SpacingStyle;
 import com.synezo.evc.model.lookAndFeel.TableStyle;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
@@ -73,7 +73,7 @@ public class CopyStyleAction extends Action implements ISelectionChangedListener
     private TextStyle textStyle;
     private TableStyle tableStyle;
     private RotationStyle rotationStyle;
-    private ShadowStyle shadowStyle;
+    private EffectStyle shadowStyle;
     private SpacingStyle spacingStyle;
     private GraphicalLook look;
 
@@ -210,10 +210,10 @@ public class CopyStyleAction extends Action implements ISelectionChangedListener
                     rotationStyle = new RotationStyle();
                     rotationStyle.copyFrom(style);
                 }
-                else if (style instanceof ShadowStyle)
+                else if (style instanceof EffectStyle)
                 {
-                    shadowStyle = new ShadowStyle();
-                    shadowStyle.copyStyleValues(style);
+                    shadowStyle = new EffectStyle();
+                    shadowStyle.copyFrom(style);
                 }
                 else if (style instanceof SpacingStyle)
                 {

@@ -95,7 +95,7 @@ class OpenProject$LongRunningDefaultOperation implements IRunnableWithProgress {
                 Set<String> fieldsToShow = showableFields.keySet();
                 for (String currentField : fieldsToShow)
                 {
-                     RequirementField field = requirementsManager.getRequirementField(currentField);
+                     RequirementField field = requirementsManager.getProject().getRequirementsManagerModel().getField(currentField);
                      if (field==null)
                      	field = requirementsManager.addCustomField(currentField);
                      

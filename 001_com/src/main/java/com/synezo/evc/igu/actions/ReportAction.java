@@ -1236,7 +1236,7 @@ public class ReportAction extends Action {
 		for (GraphicalLook child : list) {
 			if (child.isCommentable()) {
 				withComment = child.getCommentable().getAllComments()!= null && !child.getCommentable().getAllComments().isEmpty();
-				withRequirement = child.getCommentable().getAllRequirements()!= null && !child.getCommentable().getAllRequirements().isEmpty();
+				withRequirement = child.getCommentable().getAllRequirementVersions()!= null && !child.getCommentable().getAllRequirementVersions().isEmpty();
 		
 				if (!withComment && !withRequirement) {
 					continue;
@@ -1262,7 +1262,7 @@ public class ReportAction extends Action {
 				for (GraphicalLook cc : (List<GraphicalLook>) (List) ((CustomComponentItem)child).getGraphicalLookList(true)) {
 					if (cc.isCommentable()) {
 						withComment = cc.getCommentable().getAllComments()!= null && !cc.getCommentable().getAllComments().isEmpty();
-						withRequirement = cc.getCommentable().getAllRequirements()!= null && !cc.getCommentable().getAllRequirements().isEmpty();
+						withRequirement = cc.getCommentable().getAllRequirementVersions()!= null && !cc.getCommentable().getAllRequirementVersions().isEmpty();
 				
 						if (!withComment && !withRequirement) {
 							continue;

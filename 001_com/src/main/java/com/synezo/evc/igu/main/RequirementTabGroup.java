@@ -264,7 +264,7 @@ public class RequirementTabGroup implements PropertyChangeListener {
 
         // The author row is built only when the AUTHOR field is visible. authorText stays null
         // otherwise, which is why every later use checks for null.
-        if(requirementsManager.getRequirementField(RequirementFixField.AUTHOR
+        if(requirementsManager.getProject().getRequirementsManagerModel().getField(RequirementFixField.AUTHOR
 			.getName()).isVisible()) {
             label =  new PLabel(composite, SWT.NONE);
             label.setText(mainBundle.getString("author"));
@@ -338,10 +338,10 @@ public class RequirementTabGroup implements PropertyChangeListener {
         versionDateLabel.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
 
-        addField(requirementsManager.getRequirementField(RequirementFixField
+        addField(requirementsManager.getProject().getRequirementsManagerModel().getField(RequirementFixField
 			.AUTHOR.getName()));
 
-        addField(requirementsManager.getRequirementField(RequirementFixField
+        addField(requirementsManager.getProject().getRequirementsManagerModel().getField(RequirementFixField
 			.NAME.getName()));
 
         // The same fifteen type names are rebuilt in fillVersionFields. Keep both lists in step,
@@ -356,18 +356,18 @@ public class RequirementTabGroup implements PropertyChangeListener {
             mainBundle.getString("security"), mainBundle.getString("testing"),
             mainBundle.getString("usability") };
         addComboField(
-				requirementsManager.getRequirementField(RequirementFixField
+				requirementsManager.getProject().getRequirementsManagerModel().getField(RequirementFixField
 						.TYPE.getName()), typeValues, mainBundle
 						.getString("functional"));
 
-        addField(requirementsManager.getRequirementField(RequirementFixField
+        addField(requirementsManager.getProject().getRequirementsManagerModel().getField(RequirementFixField
 			.SOURCE.getName()));
 
 
         // The custom-field list comes back untyped, so it is cast through a raw List.
         for(RequirementField field : (List<RequirementField>) (List) requirementsManager
 			.getRequirementCustomFields()) {
-            if(requirementsManager.getRequirementField(field.getName())
+            if(requirementsManager.getProject().getRequirementsManagerModel().getField(field.getName())
 					.isVisible()) {
                 final String name = field.getName();
                 PLabel lab = new PLabel(versionPanel, SWT.NONE);
@@ -401,15 +401,15 @@ public class RequirementTabGroup implements PropertyChangeListener {
         // overflow.
         int nTabs = 0;
 
-        final boolean description = requirementsManager.getRequirementField(
+        final boolean description = requirementsManager.getProject().getRequirementsManagerModel().getField(
 				RequirementFixField.DESCRIPTION.getName()).isVisible();
-        final boolean justification = requirementsManager.getRequirementField(
+        final boolean justification = requirementsManager.getProject().getRequirementsManagerModel().getField(
 				RequirementFixField.JUSTIFICATION.getName()).isVisible();
-        final boolean comments = requirementsManager.getRequirementField(
+        final boolean comments = requirementsManager.getProject().getRequirementsManagerModel().getField(
 				RequirementFixField.COMMENTS.getName()).isVisible();
-        final boolean fitCriteria = requirementsManager.getRequirementField(
+        final boolean fitCriteria = requirementsManager.getProject().getRequirementsManagerModel().getField(
 				RequirementFixField.FIT_CRITERIA.getName()).isVisible();
-        final boolean test = requirementsManager.getRequirementField(
+        final boolean test = requirementsManager.getProject().getRequirementsManagerModel().getField(
 				RequirementFixField.TEST.getName()).isVisible();
 
         if(description) {

@@ -289,14 +289,14 @@ public class RequirementsPanel extends PComposite implements PropertyChangeListe
 		tcolumn.addSelectionListener(new SortColumnSelectionListener(this,3));
 		tcolumn.setData("name", "com.synezo.evc.igu.main.RequirementsComposite.versionTableColumn");
 		columnIndex = 4;
-		if(requirements_manager.getRequirementField(RequirementFixField.NAME.getName()).isVisible()){
+		if(requirements_manager.getProject().getRequirementsManagerModel().getField(RequirementFixField.NAME.getName()).isVisible()){
 			tcolumn = tree.addColumn(mainWindowBundle.getString("tableName"), 130, true, SWT.LEFT);
 			tcolumn.addSelectionListener(new SortColumnSelectionListener(this,columnIndex));
 			columnFieldNames.put(columnIndex, RequirementFixField.NAME.getName());
 			columnIndex++;
 			tcolumn.setData("name", "com.synezo.evc.igu.main.RequirementsComposite.nameTableColumn");
 		}
-		if(requirements_manager.getRequirementField(RequirementFixField.DESCRIPTION.getName()).isVisible()){
+		if(requirements_manager.getProject().getRequirementsManagerModel().getField(RequirementFixField.DESCRIPTION.getName()).isVisible()){
 			tcolumn = tree.addColumn(mainWindowBundle.getString("description"), 250, true, SWT.LEFT);
 			tcolumn.addSelectionListener(new SortColumnSelectionListener(this,columnIndex));
 			columnFieldNames.put(columnIndex, RequirementFixField.DESCRIPTION.getName());
@@ -315,45 +315,45 @@ public class RequirementsPanel extends PComposite implements PropertyChangeListe
 		columnFieldNames.put(columnIndex, "_relatedElement");
 		columnIndex++;
 		
-		if(requirements_manager.getRequirementField(RequirementFixField.AUTHOR.getName()).isVisible()){
+		if(requirements_manager.getProject().getRequirementsManagerModel().getField(RequirementFixField.AUTHOR.getName()).isVisible()){
 			tcolumn = tree.addColumn(mainWindowBundle.getString("tableAuthor"), 130, true, SWT.LEFT);
 			tcolumn.addSelectionListener(new SortColumnSelectionListener(this,columnIndex));
 			columnFieldNames.put(columnIndex, RequirementFixField.AUTHOR.getName());
 			columnIndex++;
 			tcolumn.setData("name", "com.synezo.evc.igu.main.RequirementsComposite.authorTableColumn");
 		}
-		if(requirements_manager.getRequirementField(RequirementFixField.TYPE.getName()).isVisible()){
+		if(requirements_manager.getProject().getRequirementsManagerModel().getField(RequirementFixField.TYPE.getName()).isVisible()){
 			tcolumn = tree.addColumn(mainWindowBundle.getString("tableType"), 130, true, SWT.LEFT);
 			tcolumn.addSelectionListener(new SortColumnSelectionListener(this,columnIndex));
 			columnFieldNames.put(columnIndex, RequirementFixField.TYPE.getName());
 			columnIndex++;
 		}
-		if(requirements_manager.getRequirementField(RequirementFixField.SOURCE.getName()).isVisible()){
+		if(requirements_manager.getProject().getRequirementsManagerModel().getField(RequirementFixField.SOURCE.getName()).isVisible()){
 			tcolumn = tree.addColumn(mainWindowBundle.getString("source"), 130, true, SWT.LEFT);
 			tcolumn.addSelectionListener(new SortColumnSelectionListener(this,columnIndex));
 			columnFieldNames.put(columnIndex, RequirementFixField.SOURCE.getName());
 			columnIndex++;
 		}
-		if(requirements_manager.getRequirementField(RequirementFixField.JUSTIFICATION.getName()).isVisible()){
+		if(requirements_manager.getProject().getRequirementsManagerModel().getField(RequirementFixField.JUSTIFICATION.getName()).isVisible()){
 			tcolumn = tree.addColumn(mainWindowBundle.getString("justification"), 250, true, SWT.LEFT);
 			tcolumn.addSelectionListener(new SortColumnSelectionListener(this,columnIndex));
 			columnFieldNames.put(columnIndex, RequirementFixField.JUSTIFICATION.getName());
 			columnIndex++;
 		}
-		if(requirements_manager.getRequirementField(RequirementFixField.COMMENTS.getName()).isVisible()){
+		if(requirements_manager.getProject().getRequirementsManagerModel().getField(RequirementFixField.COMMENTS.getName()).isVisible()){
 			tcolumn = tree.addColumn(mainWindowBundle.getString("comments"), 250, true, SWT.LEFT);
 			tcolumn.addSelectionListener(new SortColumnSelectionListener(this,columnIndex));
 			columnFieldNames.put(columnIndex, RequirementFixField.COMMENTS.getName());
 			columnIndex++;
 		}
-		if(requirements_manager.getRequirementField(RequirementFixField.FIT_CRITERIA.getName()).isVisible()){
+		if(requirements_manager.getProject().getRequirementsManagerModel().getField(RequirementFixField.FIT_CRITERIA.getName()).isVisible()){
 			tcolumn = tree.addColumn(mainWindowBundle.getString("fitCriteria"), 250, true, SWT.LEFT);
 			tcolumn.addSelectionListener(new SortColumnSelectionListener(this,columnIndex));
 			columnFieldNames.put(columnIndex, RequirementFixField.FIT_CRITERIA.getName());
 			columnIndex++;
 		}
 		
-		if(requirements_manager.getRequirementField(RequirementFixField.TEST.getName()).isVisible()){
+		if(requirements_manager.getProject().getRequirementsManagerModel().getField(RequirementFixField.TEST.getName()).isVisible()){
 			tcolumn = tree.addColumn(mainWindowBundle.getString("test"), 250, true, SWT.LEFT);
 			tcolumn.addSelectionListener(new SortColumnSelectionListener(this,columnIndex));
 			columnFieldNames.put(columnIndex, RequirementFixField.TEST.getName());

@@ -246,11 +246,11 @@ public class RequirementsSearchComposite extends PComposite {
 
 		// filter by name
 		addFieldControl(requirementsManager
-				.getRequirementField(RequirementFixField.NAME.getName()));
+				.getProject().getRequirementsManagerModel().getField(RequirementFixField.NAME.getName()));
 
 		// filter by author
 		addFieldControl(requirementsManager
-				.getRequirementField(RequirementFixField.AUTHOR.getName()));
+				.getProject().getRequirementsManagerModel().getField(RequirementFixField.AUTHOR.getName()));
 
 		// filter by type
 		String[] typeOptions = { mainBundle.getString("all"),
@@ -272,41 +272,41 @@ public class RequirementsSearchComposite extends PComposite {
 		// The type field is a combo whose default is "all". clearFilters resets every combo field
 		// to that same text.
 		addComboField(requirementsManager
-				.getRequirementField(RequirementFixField.TYPE.getName()),
+				.getProject().getRequirementsManagerModel().getField(RequirementFixField.TYPE.getName()),
 				typeOptions, mainBundle.getString("all"));
 
 		// filter by source
 		addFieldControl(requirementsManager
-				.getRequirementField(RequirementFixField.SOURCE.getName()));
+				.getProject().getRequirementsManagerModel().getField(RequirementFixField.SOURCE.getName()));
 
 		// filter by description
 		addFieldControl(requirementsManager
-				.getRequirementField(RequirementFixField.DESCRIPTION.getName()));
+				.getProject().getRequirementsManagerModel().getField(RequirementFixField.DESCRIPTION.getName()));
 
 		// filter by justification
 		addFieldControl(requirementsManager
-				.getRequirementField(RequirementFixField.JUSTIFICATION
+				.getProject().getRequirementsManagerModel().getField(RequirementFixField.JUSTIFICATION
 						.getName()));
 
 		// filter by comments
 		addFieldControl(requirementsManager
-				.getRequirementField(RequirementFixField.COMMENTS.getName()));
+				.getProject().getRequirementsManagerModel().getField(RequirementFixField.COMMENTS.getName()));
 
 		// filter by fit criteria
 		addFieldControl(requirementsManager
-				.getRequirementField(RequirementFixField.FIT_CRITERIA
+				.getProject().getRequirementsManagerModel().getField(RequirementFixField.FIT_CRITERIA
 						.getName()));
 
 		// filter by test
 		addFieldControl(requirementsManager
-				.getRequirementField(RequirementFixField.TEST.getName()));
+				.getProject().getRequirementsManagerModel().getField(RequirementFixField.TEST.getName()));
 
 		// Custom fields follow the fixed ones, in the order the manager returns them.
 		List<RequirementField> customFields = requirementsManager
 				.getRequirementCustomFields();
 		for (RequirementField customField : customFields) {
 			addFieldControl(requirementsManager
-					.getRequirementField(customField.getName()));
+					.getProject().getRequirementsManagerModel().getField(customField.getName()));
 		}
 
 		// Parented to this composite rather than filterArea, so the buttons stay outside the

@@ -222,13 +222,13 @@ public class RequirementsTreePanel extends PComposite implements PropertyChangeL
         // later column takes nextColumnIndex, and all but the date column record it in
         // columnFields, the map the sorter receives to turn an index into a field name.
         this.nextColumnIndex = 4;
-        if (requirementsManager.getRequirementField(RequirementFixField.NAME.getName()).isVisible()) {
+        if (requirementsManager.getProject().getRequirementsManagerModel().getField(RequirementFixField.NAME.getName()).isVisible()) {
             this.tree.addColumn(MESSAGES.getString("tableName"), 130, true, 16384).addSelectionListener(new ColumnSortSelectionListener(this, this.nextColumnIndex));
             this.columnFields.put(this.nextColumnIndex, RequirementFixField.NAME.getName());
             ++this.nextColumnIndex;
         }
 
-        if (requirementsManager.getRequirementField(RequirementFixField.DESCRIPTION.getName()).isVisible()) {
+        if (requirementsManager.getProject().getRequirementsManagerModel().getField(RequirementFixField.DESCRIPTION.getName()).isVisible()) {
             this.tree.addColumn(MESSAGES.getString("description"), 250, true, 16384).addSelectionListener(new ColumnSortSelectionListener(this, this.nextColumnIndex));
             this.columnFields.put(this.nextColumnIndex, RequirementFixField.DESCRIPTION.getName());
             ++this.nextColumnIndex;
@@ -243,43 +243,43 @@ public class RequirementsTreePanel extends PComposite implements PropertyChangeL
         this.tree.addColumn(MESSAGES.getString("tableElement"), 280, true, 16384).addSelectionListener(new ColumnSortSelectionListener(this, this.nextColumnIndex));
         this.columnFields.put(this.nextColumnIndex, "_relatedElement");
         ++this.nextColumnIndex;
-        if (requirementsManager.getRequirementField(RequirementFixField.AUTHOR.getName()).isVisible()) {
+        if (requirementsManager.getProject().getRequirementsManagerModel().getField(RequirementFixField.AUTHOR.getName()).isVisible()) {
             this.tree.addColumn(MESSAGES.getString("tableAuthor"), 130, true, 16384).addSelectionListener(new ColumnSortSelectionListener(this, this.nextColumnIndex));
             this.columnFields.put(this.nextColumnIndex, RequirementFixField.AUTHOR.getName());
             ++this.nextColumnIndex;
         }
 
-        if (requirementsManager.getRequirementField(RequirementFixField.TYPE.getName()).isVisible()) {
+        if (requirementsManager.getProject().getRequirementsManagerModel().getField(RequirementFixField.TYPE.getName()).isVisible()) {
             this.tree.addColumn(MESSAGES.getString("tableType"), 130, true, 16384).addSelectionListener(new ColumnSortSelectionListener(this, this.nextColumnIndex));
             this.columnFields.put(this.nextColumnIndex, RequirementFixField.TYPE.getName());
             ++this.nextColumnIndex;
         }
 
-        if (requirementsManager.getRequirementField(RequirementFixField.SOURCE.getName()).isVisible()) {
+        if (requirementsManager.getProject().getRequirementsManagerModel().getField(RequirementFixField.SOURCE.getName()).isVisible()) {
             this.tree.addColumn(MESSAGES.getString("source"), 130, true, 16384).addSelectionListener(new ColumnSortSelectionListener(this, this.nextColumnIndex));
             this.columnFields.put(this.nextColumnIndex, RequirementFixField.SOURCE.getName());
             ++this.nextColumnIndex;
         }
 
-        if (requirementsManager.getRequirementField(RequirementFixField.JUSTIFICATION.getName()).isVisible()) {
+        if (requirementsManager.getProject().getRequirementsManagerModel().getField(RequirementFixField.JUSTIFICATION.getName()).isVisible()) {
             this.tree.addColumn(MESSAGES.getString("justification"), 250, true, 16384).addSelectionListener(new ColumnSortSelectionListener(this, this.nextColumnIndex));
             this.columnFields.put(this.nextColumnIndex, RequirementFixField.JUSTIFICATION.getName());
             ++this.nextColumnIndex;
         }
 
-        if (requirementsManager.getRequirementField(RequirementFixField.COMMENTS.getName()).isVisible()) {
+        if (requirementsManager.getProject().getRequirementsManagerModel().getField(RequirementFixField.COMMENTS.getName()).isVisible()) {
             this.tree.addColumn(MESSAGES.getString("comments"), 250, true, 16384).addSelectionListener(new ColumnSortSelectionListener(this, this.nextColumnIndex));
             this.columnFields.put(this.nextColumnIndex, RequirementFixField.COMMENTS.getName());
             ++this.nextColumnIndex;
         }
 
-        if (requirementsManager.getRequirementField(RequirementFixField.FIT_CRITERIA.getName()).isVisible()) {
+        if (requirementsManager.getProject().getRequirementsManagerModel().getField(RequirementFixField.FIT_CRITERIA.getName()).isVisible()) {
             this.tree.addColumn(MESSAGES.getString("fitCriteria"), 250, true, 16384).addSelectionListener(new ColumnSortSelectionListener(this, this.nextColumnIndex));
             this.columnFields.put(this.nextColumnIndex, RequirementFixField.FIT_CRITERIA.getName());
             ++this.nextColumnIndex;
         }
 
-        if (requirementsManager.getRequirementField(RequirementFixField.TEST.getName()).isVisible()) {
+        if (requirementsManager.getProject().getRequirementsManagerModel().getField(RequirementFixField.TEST.getName()).isVisible()) {
             this.tree.addColumn(MESSAGES.getString("test"), 250, true, 16384).addSelectionListener(new ColumnSortSelectionListener(this, this.nextColumnIndex));
             this.columnFields.put(this.nextColumnIndex, RequirementFixField.TEST.getName());
             ++this.nextColumnIndex;

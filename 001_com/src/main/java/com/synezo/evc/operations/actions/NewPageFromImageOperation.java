@@ -90,7 +90,7 @@ public class NewPageFromImageOperation extends NewPageOperation  {
         // Only iOS projects read the orientation; every other device scales as portrait.
         boolean portrait = true;
         if (isIos) {
-            portrait = (project.getCanvasOrientation() == AbstractCanvas.Orientation.PORTRAIT);
+            portrait = (project.getDefaultOrientation() == AbstractCanvas.Orientation.PORTRAIT);
         }
 
         boolean createLocalImage = EVCPlugin.getDefault().getPreferenceStore()

@@ -80,7 +80,7 @@ public class RequirementsFieldsVisibilityOperation extends Operation {
 		HashMap<String, Boolean> mapFieldsVisibility = (HashMap<String, Boolean>) params.get(0).getValue();
 		for (String key : mapFieldsVisibility.keySet()) {
 			boolean visible = (Boolean) mapFieldsVisibility.get(key);
-			RequirementField field = model.getRequirementField(key);
+			RequirementField field = model.getProject().getRequirementsManagerModel().getField(key);
 			field.setVisible(visible);
 			changedFields.add(field);
 		}

@@ -93,7 +93,7 @@ public class RequirementsManageCustomFieldsOperation extends Operation {
 		// name has no field, is skipped and does not count as a change.
 		for (String oldName : toModifyFields.keySet()) {
 			String newName = toModifyFields.get(oldName);
-			if (!oldName.equals(newName) && model.getRequirementField(oldName) != null) {
+			if (!oldName.equals(newName) && model.getProject().getRequirementsManagerModel().getField(oldName) != null) {
 				model.modifyCustomFieldName(oldName, newName);
 				res = 0;
 			}

@@ -1,9 +1,9 @@
 package com.synezo.evc.igu.dialogs.shadow;
 
-import com.synezo.evc.model.lookAndFeel.ShadowStyle;
+import com.synezo.evc.model.lookAndFeel.EffectStyle;
 import com.synezo.evc.model.lookAndFeel.shadow.BoxShadow;
 import com.synezo.evc.model.lookAndFeel.shadow.TextShadow;
-import com.synezo.evc.model.lookAndFeel.shadow.XYOffset;
+import com.synezo.evc.model.lookAndFeel.shadow.ShadowOffset;
 import com.synezo.pcontrols.PComposite;
 
 import java.util.ArrayList;
@@ -29,8 +29,8 @@ public class ShadowCanvas extends Canvas {
 	protected int boxBlur;
 	protected int textBlur;
 	
-	protected XYOffset boxOffset;
-	protected XYOffset textOffset;
+	protected ShadowOffset boxOffset;
+	protected ShadowOffset textOffset;
 	protected int boxSpread = 0;
 	protected boolean boxHighlight;
 	protected boolean textHighlight;
@@ -47,7 +47,7 @@ public class ShadowCanvas extends Canvas {
 	/**
 	 * Construct a shadow canvas and install a paint listener.
 	 */
-	public ShadowCanvas(PComposite parent, ShadowStyle style){
+	public ShadowCanvas(PComposite parent, EffectStyle style){
 		// Box centred on both axes, 50x50.
 		this(parent, style, -1, -1, 50, 50);
 	}
@@ -55,7 +55,7 @@ public class ShadowCanvas extends Canvas {
 	/**
 	 * Construct a shadow canvas and install a paint listener.
 	 */
-	public ShadowCanvas(PComposite parent, ShadowStyle style,
+	public ShadowCanvas(PComposite parent, EffectStyle style,
 			int offsetX,
 			int offsetY,
 			int width,
@@ -113,7 +113,7 @@ public class ShadowCanvas extends Canvas {
 	/**
 	 * Apply a particular shadow style.
 	 */
-	public void applyStyle(ShadowStyle style) {
+	public void applyStyle(EffectStyle style) {
 		// A null style leaves every field unchanged.
 		if (style==null) return;
 		boxShadowEnabled = style.hasBoxShadow();
@@ -128,17 +128,17 @@ public class ShadowCanvas extends Canvas {
 			RGB color = new RGB(box.getColor().getRed(), box.getColor().getGreen(), box.getColor().getBlue());
 			setBoxShadow(
 					color, 
-					new XYOffset(box.getDistance(), box.getAngleValue()),
-					box.getBlurRadius(),
-					box.getSpreadDistance());
+					new ShadowOffset(box.getDistance(), box.getAngleValue()),
+					box.getBlur(),
+					box.getSpread());
 		}
 		
 		if(textShadowEnabled && text != null) {
 			RGB color = new RGB(text.getColor().getRed(), text.getColor().getGreen(), text.getColor().getBlue());
 			setTextShadow(
 					color, 
-					new XYOffset(text.getDistance(), text.getAngle()), 
-					text.getBlurRadius());
+					new ShadowOffset(text.getDistance(), text.getAngleValue()), 
+					text.getBlur());
 		}
 	}
 	
@@ -146,7 +146,7 @@ public class ShadowCanvas extends Canvas {
 	/**
 	 * Set the box shadow.
 	 */
-	public void setBoxShadow(RGB rgb, XYOffset offset, int blur, int spread) {
+	public void setBoxShadow(RGB rgb, ShadowOffset offset, int blur, int spread) {
 		boxShadowColor = rgb;
 		boxOffset = offset;
 		boxBlur = blur;
@@ -160,7 +160,7 @@ public class ShadowCanvas extends Canvas {
 	/**
 	 * Set the text shadow.
 	 */
-	public void setTextShadow(RGB rgb, XYOffset offset, int blur) {
+	public void setTextShadow(RGB rgb, ShadowOffset offset, int blur) {
 		textShadowColor = rgb;
 		textOffset = offset;
 		textBlur = blur;

@@ -2,7 +2,7 @@ package com.synezo.evc.igu.dialogs.shadow;
 
 import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.main.EVCPlugin;
-import com.synezo.evc.model.lookAndFeel.ShadowStyle;
+import com.synezo.evc.model.lookAndFeel.EffectStyle;
 import com.synezo.evc.model.lookAndFeel.shadow.BoxShadow;
 import com.synezo.evc.model.lookAndFeel.shadow.TextShadow;
 import com.synezo.pcontrols.PComposite;
@@ -24,14 +24,14 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 
 /**
- * Edits the box and text shadows of a ShadowStyle. originalStyle is only read; the result is built
+ * Edits the box and text shadows of a EffectStyle. originalStyle is only read; the result is built
  * in applyChanges from originalStyle.getClone() when OK is pressed.
  */
 public class ShadowDialog extends PTitleAreaDialog {
 	public static final String DIALOG_NAME = "com.synezo.evc.igu.dialogs.shadow.s";
 
-	private ShadowStyle originalStyle;
-	private ShadowStyle editedStyle;
+	private EffectStyle originalStyle;
+	private EffectStyle editedStyle;
 
 	private ShadowPropertiesComposite boxPanel;
 	private ShadowPropertiesComposite textPanel;
@@ -56,7 +56,7 @@ public class ShadowDialog extends PTitleAreaDialog {
 
 	private com.synezo.evc.igu.dialogs.shadow.ShadowCanvas preview;
 
-	public ShadowDialog(Shell parentShell, ShadowStyle shadowStyle) {
+	public ShadowDialog(Shell parentShell, EffectStyle shadowStyle) {
 		super(parentShell, SWT.WRAP);
 
 		this.originalStyle = shadowStyle;
@@ -66,9 +66,9 @@ public class ShadowDialog extends PTitleAreaDialog {
 	 * If OK was never pressed, a getClone() of the original is returned; otherwise the style built
 	 * by applyChanges.
 	 */
-	public ShadowStyle getResultStyle() {
+	public EffectStyle getResultStyle() {
 		if (editedStyle == null) {
-			return this.originalStyle.getClone();
+			return this.originalStyle.copy();
 		}
 
 		return editedStyle;
@@ -234,7 +234,7 @@ public class ShadowDialog extends PTitleAreaDialog {
 	 * the original.
 	 */
 	private void applyChanges() {
-		this.editedStyle = this.originalStyle.getClone();
+		this.editedStyle = this.originalStyle.copy();
 
 		if (this.boxPanel != null && editedStyle.hasBoxShadow()) {
 			this.editedStyle.setBoxShadowEnabled(this.isBoxChecked());
@@ -243,7 +243,7 @@ public class ShadowDialog extends PTitleAreaDialog {
 				BoxShadow boxShadow = this.editedStyle
 						.getBoxShadow();
 				boxShadow.setDistance(this.boxPanel.getDistance());
-				boxShadow.setBlurRadius(this.boxPanel.getBlur());
+				boxShadow.setBlur(this.boxPanel.getBlur());
 				boxShadow.setUseGlobalLightDirection(this.boxPanel
 						.isGlobalLightSelected());
 
@@ -255,7 +255,7 @@ public class ShadowDialog extends PTitleAreaDialog {
 
 				boxShadow.setColor(this.boxPanel.getColor());
 				// Spread exists only for box shadows; the text branch has no counterpart.
-				boxShadow.setSpreadDistance(this.boxPanel.getSpread());
+				boxShadow.setSpread(this.boxPanel.getSpread());
 			}
 		}
 
@@ -266,7 +266,7 @@ public class ShadowDialog extends PTitleAreaDialog {
 				TextShadow textShadow = this.editedStyle
 						.getTextShadow();
 				textShadow.setDistance(this.textPanel.getDistance());
-				textShadow.setBlurRadius(this.textPanel.getBlur());
+				textShadow.setBlur(this.textPanel.getBlur());
 				textShadow.setUseGlobalLightDirection(this.textPanel
 						.isGlobalLightSelected());
 				if (!textShadow.isUsingGlobalLightDirection()) {

@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.dialogs.shadow;
 
 import com.synezo.evc.igu.main.EVCPlugin;
-import com.synezo.evc.model.lookAndFeel.ShadowStyle;
+import com.synezo.evc.model.lookAndFeel.EffectStyle;
 import com.synezo.pcontrols.PComposite;
 import com.synezo.pcontrols.theme.ThemeResources;
 import com.synezo.pcontrols.theme.ThemeVariant;
@@ -35,7 +35,7 @@ public class ShadowPreviewCanvas extends ShadowCanvas {
 	/**
 	 * Construct a shadow canvas and install a paint listener.
 	 */
-	public ShadowPreviewCanvas(PComposite parent, ShadowStyle style){
+	public ShadowPreviewCanvas(PComposite parent, EffectStyle style){
 		// Centred 60x50 box.
 		super(parent, style, -1, -1, 60, 50);
 		// Set after the super constructor, so theme is still null while ShadowCanvas builds; the

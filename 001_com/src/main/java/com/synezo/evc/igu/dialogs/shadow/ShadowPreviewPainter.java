@@ -118,8 +118,8 @@ class ShadowPreviewPainter implements PaintListener {
 		// getPreviewSize returns a fresh Point, so growing it below leaves canvas.width and
 		// canvas.height unchanged.
 		Point previewBoxSize = getPreviewSize();
-		int optionalOffsetX = canvas.boxOffset != null ? canvas.boxOffset.getDx() : 0;
-		int optionalOffsetY = canvas.boxOffset != null ? canvas.boxOffset.getDy() : 0;
+		int optionalOffsetX = canvas.boxOffset != null ? (int) canvas.boxOffset.getOffsetX() : 0;
+		int optionalOffsetY = canvas.boxOffset != null ? (int) canvas.boxOffset.getOffsetY() : 0;
 		
 		// Calculo las coordenadas donde debe aparecer la sombra para el cuadro modificado segun el scope
 		int x = optionalOffsetX + centeredX(previewBoxSize) - canvas.boxSpread ;
@@ -184,8 +184,8 @@ class ShadowPreviewPainter implements PaintListener {
 		String text = "A";
 		Point textExtent = e.gc.stringExtent(text);
 		
-		int optionalOffsetX = canvas.textOffset != null ? canvas.textOffset.getDx() : 0;
-		int optionalOffsetY = canvas.textOffset != null ? canvas.textOffset.getDy() : 0;
+		int optionalOffsetX = canvas.textOffset != null ? (int) canvas.textOffset.getOffsetX() : 0;
+		int optionalOffsetY = canvas.textOffset != null ? (int) canvas.textOffset.getOffsetY() : 0;
 		
 		int x = optionalOffsetX + centeredX(getPreviewSize()) + (getPreviewSize().x - textExtent.x) / 2;
 		int y = optionalOffsetY + centeredY(getPreviewSize()) + (getPreviewSize().y - textExtent.y) / 2;

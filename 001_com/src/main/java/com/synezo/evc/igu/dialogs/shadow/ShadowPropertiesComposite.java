@@ -5,7 +5,7 @@ import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.LightDirection;
 import com.synezo.evc.model.lookAndFeel.shadow.AbstractShadow;
 import com.synezo.evc.model.lookAndFeel.shadow.BoxShadow;
-import com.synezo.evc.model.lookAndFeel.shadow.XYOffset;
+import com.synezo.evc.model.lookAndFeel.shadow.ShadowOffset;
 import com.synezo.pcontrols.PComposite;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.pcombo.ColorCombo;
@@ -68,14 +68,14 @@ public class ShadowPropertiesComposite extends PComposite implements
 	 * another dispose listener to this panel.
 	 */
 	public void setShadow(AbstractShadow shadow) {
-		blurSpinner.setValue(shadow.getBlurRadius());
+		blurSpinner.setValue(shadow.getBlur());
 		localLightDirection = new LightDirection();
 		localLightDirection.setAngle(shadow.getLocalLightAngle());
 		globalLightCheckbox.setSelection(shadow.isUsingGlobalLightDirection());
-		angleDial.setAngle(shadow.getAngle());
+		angleDial.setAngle(shadow.getAngleValue());
 		// The spinner holds whole degrees, so a fractional angle is truncated: 45.7 shows as 45
 		// while the dial keeps 45.7.
-		angleSpinner.setValue((int) shadow.getAngle());
+		angleSpinner.setValue((int) shadow.getAngleValue());
 		distanceSpinner.setValue(shadow.getDistance());
 
 		RGB rgb = new RGB(shadow.getColor().getRed(), shadow.getColor()
@@ -85,7 +85,7 @@ public class ShadowPropertiesComposite extends PComposite implements
 		// spreadSpinner exists only in box mode, so the spread is read only then and only from a
 		// BoxShadow.
 		if (boxMode && shadow instanceof BoxShadow) {
-			spreadSpinner.setValue(((BoxShadow) shadow).getSpreadDistance());
+			spreadSpinner.setValue(((BoxShadow) shadow).getSpread());
 		}
 
 		AbstractShadow.getGlobalLight().addPropertyChangeListener(this);
@@ -330,11 +330,11 @@ public class ShadowPropertiesComposite extends PComposite implements
 			RGB rgb = new RGB(colorCombo.getColor().getRed(), colorCombo.getColor().getGreen(),
 					colorCombo.getColor().getBlue());
 			if (boxMode) {
-				preview.setBoxShadow(rgb, new XYOffset(this.getDistance(),
+				preview.setBoxShadow(rgb, new ShadowOffset(this.getDistance(),
 						this.getAngle2()), (int) this.getBlur(),
 						(int) this.getSpread());
 			} else {
-				preview.setTextShadow(rgb, new XYOffset(this.getDistance(),
+				preview.setTextShadow(rgb, new ShadowOffset(this.getDistance(),
 						this.getAngle2()), (int) this.getBlur());
 			}
 		}

@@ -123,8 +123,8 @@ class TextShadowPainter implements PaintListener
 		Point shadowSize = getOrigin();
 		
 		//Get the offsets if they've been defined
-		int xOffset = owner.boxOffset != null ? owner.boxOffset.getDx() : 0;
-		int yOffset = owner.boxOffset != null ? owner.boxOffset.getDy() : 0;
+		int xOffset = owner.boxOffset != null ? (int) owner.boxOffset.getOffsetX() : 0;
+		int yOffset = owner.boxOffset != null ? (int) owner.boxOffset.getOffsetY() : 0;
 		
 		//We need to adjust for the blur when drawing
 		int xDraw = owner.boxBlur / 2;
@@ -213,8 +213,8 @@ class TextShadowPainter implements PaintListener
 		Point textSize = thePE.gc.stringExtent(shadowText);
 		
 		//Compute offsets
-		int xOffset = owner.textOffset != null ? owner.textOffset.getDx() : 0;
-		int yOffset = owner.textOffset != null ? owner.textOffset.getDy() : 0;
+		int xOffset = owner.textOffset != null ? (int) owner.textOffset.getOffsetX() : 0;
+		int yOffset = owner.textOffset != null ? (int) owner.textOffset.getOffsetY() : 0;
 		
 		int xCoord = xOffset + xOffset(getOrigin()) + (getOrigin().x - textSize.x)/2;
 		int yCoord = yOffset + yOffset(getOrigin()) + (getOrigin().y - textSize.y)/2;

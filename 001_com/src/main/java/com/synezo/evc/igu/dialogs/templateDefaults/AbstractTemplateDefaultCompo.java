@@ -31,7 +31,7 @@ import com.synezo.evc.model.lookAndFeel.LnFTextCell;
 import com.synezo.evc.model.lookAndFeel.PaddingStyle;
 import com.synezo.evc.model.lookAndFeel.PijamaStyle;
 import com.synezo.evc.model.lookAndFeel.RotationStyle;
-import com.synezo.evc.model.lookAndFeel.ShadowStyle;
+import com.synezo.evc.model.lookAndFeel.EffectStyle;
 import com.synezo.evc.model.lookAndFeel.SpacingStyle;
 import com.synezo.evc.model.lookAndFeel.StyleMapper.ListadoCellLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
@@ -185,7 +185,7 @@ public class AbstractTemplateDefaultCompo {
 		borderCompo = new BorderCompo(parent, feel.getBorderStyle());
 		
 		parent = createSection(resourceBundle.getString("shadow"));
-		this.shadowCompo = new ShadowStyleCompo(parent, feel.getShadowStyle());
+		this.shadowCompo = new ShadowStyleCompo(parent, feel.getEffectStyle());
 		
 		parent = createSection(resourceBundle.getString("layout"));
 		layoutCompo = new LayoutCompo(parent);
@@ -270,8 +270,8 @@ public class AbstractTemplateDefaultCompo {
     		feel.setRotationStyle((RotationStyle)rotationCompo.getStyles2().get(0));
     	}
 		
-		if(shadowCompo != null && feel.getShadowStyle() != null){
-			feel.setShadowStyle((ShadowStyle)shadowCompo.getStyles2().get(0));
+		if(shadowCompo != null && feel.getEffectStyle() != null){
+			feel.setEffectStyle((EffectStyle)shadowCompo.getStyles2().get(0));
 		}
 		
 		if(spacingCompo != null && feel.getSpacingStyle() != null){
@@ -403,11 +403,11 @@ public class AbstractTemplateDefaultCompo {
 			rotationCompo.getParent().getParent().setVisible(false);
 		}
 		
-		if (model.getShadowStyle() != null){
+		if (model.getEffectStyle() != null){
 			((RowData)shadowCompo.getParent().getParent().getLayoutData()).exclude = false;
 			shadowCompo.getParent().getParent().setVisible(true);
 			
-			shadowCompo.setStyle(model.getShadowStyle());
+			shadowCompo.setStyle(model.getEffectStyle());
 		} else {
 			((RowData)shadowCompo.getParent().getParent().getLayoutData()).exclude = true;
 			shadowCompo.getParent().getParent().setVisible(false);

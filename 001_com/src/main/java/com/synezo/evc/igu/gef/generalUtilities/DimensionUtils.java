@@ -27,7 +27,7 @@ import com.synezo.evc.model.lookAndFeel.LnFTemplate;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.osutils.fonts.EVCFontData;
-import com.synezo.prototyper.api.ui.simulation.SimulationDevice;
+import com.synezo.prototyper.api.ui.device.Device;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 import com.synezo.util.datamanage.Utils;
@@ -301,7 +301,7 @@ public class DimensionUtils {
 				if (objectAtt.getDefaultStyle() instanceof CheckBox) {
 					// The check box size depends on the current project's device: 28x28 on iOS and
 					// 13x13 otherwise.
-					if (SimulationDevice.isIOSDevice(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getSimulationSettings().getApiSimulationDevice())) {
+					if (Device.isiOSDevice(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getDevice())) {
 						dimension.width = 28;
 						dimension.height = 28;
 					} else {
@@ -320,7 +320,7 @@ public class DimensionUtils {
 					dimension.height = (int) theme.getComponent(LnFComponentType.NATIVEDROPDOWN).getDimensionStyle().getHeight();
 					// The device here comes from the canvas object's project, not the current
 					// project used above. Off iOS, the theme height is replaced by a fixed 20.
-					if(!SimulationDevice.isIOSDevice(EditorManager.getInstance().getCanvasObject().getProject().getPrototypeDevice())) {
+					if(!Device.isiOSDevice(EditorManager.getInstance().getCanvasObject().getProject().getDevice())) {
 						dimension.height = 20;
 					}
 				} else {

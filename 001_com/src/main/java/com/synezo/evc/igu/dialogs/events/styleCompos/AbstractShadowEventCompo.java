@@ -3,7 +3,7 @@ package com.synezo.evc.igu.dialogs.events.styleCompos;
 import com.synezo.evc.igu.dialogs.shadow.ShadowPreviewCanvas;
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.ShadowCompo;
-import com.synezo.evc.model.lookAndFeel.ShadowStyle;
+import com.synezo.evc.model.lookAndFeel.EffectStyle;
 import com.synezo.evc.Messages2;
 import com.synezo.pcontrols.PComposite;
 import com.synezo.pcontrols.pdropitem.DropItem2;
@@ -23,7 +23,7 @@ public abstract class AbstractShadowEventCompo extends ShadowCompo
 {
 	private static final String SHADOW_COMPO_NAME = "com.synezo.evc.igu.dialogs.events.styleCompos.ShadowEventCompo";
 
-	public AbstractShadowEventCompo(PComposite owner, ShadowStyle style)
+	public AbstractShadowEventCompo(PComposite owner, EffectStyle style)
 	{
 		super(owner, style);
 	}

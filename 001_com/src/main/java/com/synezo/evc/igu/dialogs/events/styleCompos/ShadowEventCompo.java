@@ -1,12 +1,12 @@
 package com.synezo.evc.igu.dialogs.events.styleCompos;
 
-import com.synezo.evc.model.lookAndFeel.ShadowStyle;
+import com.synezo.evc.model.lookAndFeel.EffectStyle;
 import com.synezo.pcontrols.PComposite;
 import com.synezo.pcontrols.theme.ThemeResources;
 
 public class ShadowEventCompo extends AbstractShadowEventCompo
 {
-	public ShadowEventCompo(PComposite owner, ShadowStyle style)
+	public ShadowEventCompo(PComposite owner, EffectStyle style)
 	{
 		super(owner, style);
 	}

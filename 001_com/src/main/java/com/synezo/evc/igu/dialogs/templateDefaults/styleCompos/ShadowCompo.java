@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.dialogs.templateDefaults.styleCompos;
 
 import com.synezo.evc.igu.dialogs.events.styleCompos.AbstractShadowEventCompo;
-import com.synezo.evc.model.lookAndFeel.ShadowStyle;
+import com.synezo.evc.model.lookAndFeel.EffectStyle;
 import com.synezo.pcontrols.PComposite;
 
 /**
@@ -9,5 +9,5 @@ import com.synezo.pcontrols.PComposite;
  */
 public class ShadowCompo extends AbstractShadowEventCompo {
 
-	public ShadowCompo(PComposite parent, ShadowStyle ss) { super(parent, ss); }
+	public ShadowCompo(PComposite parent, EffectStyle ss) { super(parent, ss); }
 }

@@ -2,7 +2,7 @@ package com.synezo.evc.igu.dialogs.events.actionCompos.changeStyle;
 
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.ShadowCompo;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
-import com.synezo.evc.model.lookAndFeel.ShadowStyle;
+import com.synezo.evc.model.lookAndFeel.EffectStyle;
 import com.synezo.pcontrols.PComposite;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.util.Pair;
@@ -59,11 +59,11 @@ class ShadowSelectionListener implements SelectionListener {
 		if (owner.shadowEditor == null) owner.createShadowEditor();
 
 		Pair section = (Pair) owner.findSection(StyleKind.SHADOW);
-		ShadowStyle currentParams = (ShadowStyle) owner.findMatchingStyle(style, targets);
+		EffectStyle currentParams = (EffectStyle) owner.findMatchingStyle(style, targets);
 		// The box shadow and text shadow flags come from the original source style. They override
-		// whatever updateStyle derived from the targets. The source style must be a ShadowStyle.
-		currentParams.setHasBoxShadow(((ShadowStyle) style).hasBoxShadow());
-		currentParams.setHasTextShadow(((ShadowStyle) style).hasTextShadow());
+		// whatever updateStyle derived from the targets. The source style must be a EffectStyle.
+		currentParams.setHasBoxShadow(((EffectStyle) style).hasBoxShadow());
+		currentParams.setHasTextShadow(((EffectStyle) style).hasTextShadow());
 		((ShadowCompo) owner.shadowEditor).setStyle(currentParams);
 		// Goes three parents up from the section's composite to the row container. This depends on
 		// the nesting the owner builds.

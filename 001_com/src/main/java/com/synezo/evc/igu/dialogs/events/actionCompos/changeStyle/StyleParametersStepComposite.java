@@ -34,7 +34,7 @@ import com.synezo.evc.model.lookAndFeel.FontStyle;
 import com.synezo.evc.model.lookAndFeel.PaddingStyle;
 import com.synezo.evc.model.lookAndFeel.PijamaStyle;
 import com.synezo.evc.model.lookAndFeel.SVGBackgroundStyle;
-import com.synezo.evc.model.lookAndFeel.ShadowStyle;
+import com.synezo.evc.model.lookAndFeel.EffectStyle;
 import com.synezo.evc.model.lookAndFeel.SpacingStyle;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.evc.model.lookAndFeel.TransparencyStyle;
@@ -537,11 +537,11 @@ public class StyleParametersStepComposite extends AbstractActionComposite {
 		Pair<PButton, StyleProvider> editorInfo = (Pair)this.editorsByType.get(StyleKind.SHADOW);
 
 		if (editorInfo != null) {
-			ShadowStyle shadowStyle = (ShadowStyle)findMatchingStyle(initialStyle, current);
+			EffectStyle shadowStyle = (EffectStyle)findMatchingStyle(initialStyle, current);
 			// The box and text shadow flags are taken from the look's style, not the saved one,
 			// before the editor receives it.
-			shadowStyle.setHasBoxShadow(((ShadowStyle)initialStyle).hasBoxShadow());
-			shadowStyle.setHasTextShadow(((ShadowStyle)initialStyle).hasTextShadow());
+			shadowStyle.setHasBoxShadow(((EffectStyle)initialStyle).hasBoxShadow());
+			shadowStyle.setHasTextShadow(((EffectStyle)initialStyle).hasTextShadow());
 
 			((ShadowCompo)this.shadowEditor).setShadowStyle(shadowStyle);
 
@@ -859,7 +859,7 @@ public class StyleParametersStepComposite extends AbstractActionComposite {
 			else if (((style instanceof PaddingStyle)) && (((PaddingStyle)style).getHasPadding())) {
 				updatePaddingStyle(style, current);
 			}
-			else if ((style instanceof ShadowStyle)) {
+			else if ((style instanceof EffectStyle)) {
 				updateShadowStyle(style, current);
 			}
 			else if ((style instanceof SpacingStyle)) {
@@ -907,7 +907,7 @@ public class StyleParametersStepComposite extends AbstractActionComposite {
 			else if (((style instanceof PaddingStyle)) && (((PaddingStyle)style).getHasPadding()) && (this.paddingEditor == null)) {
 				createPaddingEditor();
 			}
-			else if ((style instanceof ShadowStyle) && (this.shadowEditor == null)) {
+			else if ((style instanceof EffectStyle) && (this.shadowEditor == null)) {
 				createShadowEditor();
 			}
 			else if ((style instanceof SpacingStyle) && (this.spacingEditor == null)) {

@@ -5,7 +5,7 @@ import com.synezo.evc.igu.dialogs.shadow.ShadowDialog;
 import com.synezo.evc.igu.dialogs.shadow.ShadowPreviewCanvas;
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
-import com.synezo.evc.model.lookAndFeel.ShadowStyle;
+import com.synezo.evc.model.lookAndFeel.EffectStyle;
 import com.synezo.pcontrols.PComposite;
 import com.synezo.pcontrols.pdropitem.DropItem2;
 import com.synezo.pcontrols.theme.ThemeResources;
@@ -32,7 +32,7 @@ public class ShadowCompo extends
     protected DropItem2 editButton;
 
     /* The shadow style */
-    protected ShadowStyle shadowStyle;
+    protected EffectStyle shadowStyle;
 
     /* The look that we are editing */
     protected GraphicalLook look;
@@ -41,10 +41,10 @@ public class ShadowCompo extends
             "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.hc"; //$NON-NLS-1$
 
     /**
-     * Constructor with an initial ShadowStyle
+     * Constructor with an initial EffectStyle
      * @param view The parent view
      */
-    public ShadowCompo(PComposite view, ShadowStyle initialStyle) {
+    public ShadowCompo(PComposite view, EffectStyle initialStyle) {
         super(view);
 
         // The initial style may be null. buildUi then skips the preview setup, and getStyles2
@@ -55,7 +55,7 @@ public class ShadowCompo extends
     }
 
     /**
-     * Constructor with no initial ShadowStyle
+     * Constructor with no initial EffectStyle
      * @param view The parent view
      */
     public ShadowCompo(PComposite view) {
@@ -120,7 +120,7 @@ public class ShadowCompo extends
         editor.openDialog();
 
         // get the resulting style
-        ShadowStyle result = editor.getResultStyle();
+        EffectStyle result = editor.getResultStyle();
 
         // Fire property changed
         shadowStyle = result;
@@ -147,13 +147,13 @@ public class ShadowCompo extends
     }
 
     /**
-     * Directly sets a ShadowStyle to the UI
+     * Directly sets a EffectStyle to the UI
      * @param style the style to set
      */
-    public void setShadowStyle(ShadowStyle style) {
+    public void setShadowStyle(EffectStyle style) {
         // A null style fails the instanceof test and is ignored, which leaves the previous style
         // and preview in place.
-        if (style instanceof ShadowStyle) {
+        if (style instanceof EffectStyle) {
             this.shadowStyle = style;
             // Apply the style to the shadow preview
             preview.applyStyle(shadowStyle);
@@ -173,9 +173,9 @@ public class ShadowCompo extends
      */
     public void setLook(GraphicalLook look) {
         this.look = look;
-        // The look must not be null. If it yields no ShadowStyle, the current style stays.
-        setShadowStyle((ShadowStyle) look.getLookNFeel()
-                .getStyle(ShadowStyle.class));
+        // The look must not be null. If it yields no EffectStyle, the current style stays.
+        setShadowStyle((EffectStyle) look.getLookNFeel()
+                .getStyle(EffectStyle.class));
     }
 
     @Override

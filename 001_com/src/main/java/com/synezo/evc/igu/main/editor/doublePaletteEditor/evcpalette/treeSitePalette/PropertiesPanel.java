@@ -73,7 +73,7 @@ import com.synezo.evc.model.lookAndFeel.PaddingStyle;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle;
 import com.synezo.evc.model.lookAndFeel.RotationStyle;
 import com.synezo.evc.model.lookAndFeel.SVGBackgroundStyle;
-import com.synezo.evc.model.lookAndFeel.ShadowStyle;
+import com.synezo.evc.model.lookAndFeel.EffectStyle;
 import com.synezo.evc.model.lookAndFeel.SpacingStyle;
 import com.synezo.evc.model.lookAndFeel.TableStyle;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
@@ -727,7 +727,7 @@ public class PropertiesPanel
 					styles = new ArrayList<String>();
 					// A shadow change records every property of the shadow style; other styles
 					// record only the property named by the event.
-					if (gStyle.getCssStyleType() == CssStyleType.SHADOW)
+					if (gStyle.getCssStyleType() == CssStyleType.EFFECT)
 						styles.addAll(gStyle.getStyleProperties());					
 					else
 					  styles.add(evt.getPropertyName());
@@ -1002,7 +1002,7 @@ public class PropertiesPanel
 			rotationCompo.setRotation((RotationStyle) styleMap.get("RotationStyle"));
 	
 		if (styleMap.get("ShadowStyle") != null && !shadowCompo.isDisposed())
-			shadowCompo.setStyle((ShadowStyle) styleMap.get("ShadowStyle"));
+			shadowCompo.setStyle((EffectStyle) styleMap.get("ShadowStyle"));
 		
 		if (styleMap.get("SpacingStyle") != null && !spacingCompo.isDisposed())
 			spacingCompo.setSpacingStyle((SpacingStyle) styleMap.get("SpacingStyle"));
@@ -1079,8 +1079,8 @@ public class PropertiesPanel
 					if (look.isRotable())
 						styleMap.put("RotationStyle", (RotationStyle) styles.get(i));
 			}
-			else if (styles.get(i) instanceof ShadowStyle)
-				styleMap.put("ShadowStyle", (ShadowStyle) styles.get(i));
+			else if (styles.get(i) instanceof EffectStyle)
+				styleMap.put("ShadowStyle", (EffectStyle) styles.get(i));
 			else if (styles.get(i) instanceof SpacingStyle)
 			{
 				styleMap.put("SpacingStyle", (CssStyle) styles.get(i));
@@ -1135,8 +1135,8 @@ public class PropertiesPanel
 				styleMap.put("LayoutStyle", (LayoutStyle) styles.get(i));
 			else if (styles.get(i) instanceof RotationStyle && style instanceof RotationStyle)
 				styleMap.put("RotationStyle", (RotationStyle) styles.get(i));
-			else if (styles.get(i) instanceof ShadowStyle && style instanceof ShadowStyle)
-				styleMap.put("ShadowStyle", (ShadowStyle) styles.get(i));
+			else if (styles.get(i) instanceof EffectStyle && style instanceof EffectStyle)
+				styleMap.put("ShadowStyle", (EffectStyle) styles.get(i));
 			else if (styles.get(i) instanceof SpacingStyle && style instanceof SpacingStyle)
 				styleMap.put("SpacingStyle", (CssStyle) styles.get(i));}
 		
@@ -1264,7 +1264,7 @@ public class PropertiesPanel
 		}
 	}
 
-	public void setShadowStyle(ShadowStyle s)
+	public void setShadowStyle(EffectStyle s)
 	{
 		if (shadowCompo != null)
 		{
@@ -1563,7 +1563,7 @@ public class PropertiesPanel
 		setSectionVisible(showTransparency, CssStyleType.TRANSPARENCY);
 		setSectionVisible(showBorder, CssStyleType.BORDER);
 		setSectionVisible(showPadding, CssStyleType.PADDING);
-		setSectionVisible(showShadow, CssStyleType.SHADOW);
+		setSectionVisible(showShadow, CssStyleType.EFFECT);
 		setSectionVisible(showSpacing, CssStyleType.SPACING);
 		// A mixed selection hides the general section. A same-kind selection shows it, unless the
 		// last look given to setLook is a Row.
@@ -1692,7 +1692,7 @@ public class PropertiesPanel
 		setSectionVisible(showBorder, CssStyleType.BORDER);
 		
 		boolean showShadow = styleMap.get("ShadowStyle") != null;
-		setSectionVisible(showShadow, CssStyleType.SHADOW);
+		setSectionVisible(showShadow, CssStyleType.EFFECT);
 		
 		boolean showSpacing = styleMap.get("SpacingStyle") !=null;
 		setSectionVisible(showSpacing,CssStyleType.SPACING);
@@ -1975,7 +1975,7 @@ public class PropertiesPanel
 				break;
 			
 			case SHADOW:
-				shadowCompo.setStyle((ShadowStyle) styleMap.get("ShadowStyle"));
+				shadowCompo.setStyle((EffectStyle) styleMap.get("ShadowStyle"));
 				break;
 			
 			case SPACING:

@@ -27,7 +27,7 @@ import com.synezo.evc.model.lookAndFeel.PaddingStyle;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle;
 import com.synezo.evc.model.lookAndFeel.RotationStyle;
 import com.synezo.evc.model.lookAndFeel.SVGBackgroundStyle;
-import com.synezo.evc.model.lookAndFeel.ShadowStyle;
+import com.synezo.evc.model.lookAndFeel.EffectStyle;
 import com.synezo.evc.model.lookAndFeel.SpacingStyle;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.evc.model.lookAndFeel.TransparencyStyle;
@@ -318,8 +318,8 @@ public class TreeSitePaletteController implements ISelectionChangedListener, Pro
 					} else if (_propertyName.equals(CssStylePropertyType.P_BORDER_STYLE.getName())) {
 						this.propertyPalette.setBorderStyle((BorderStyle) _newValue);
 						this.propertyPalette.refreshAll();
-					} else if (_propertyName.equals(CssStylePropertyType.P_SHADOW_STYLE.getName())) {
-						this.propertyPalette.setShadowStyle((ShadowStyle) _newValue);
+					} else if (_propertyName.equals(CssStylePropertyType.P_EFFECT_STYLE.getName())) {
+						this.propertyPalette.setShadowStyle((EffectStyle) _newValue);
 					} else if (_propertyName.equals(CssStylePropertyType.P_SPACING_STYLE.getName())) {
 						this.propertyPalette.setSpacingStyle((SpacingStyle) _newValue);
 						this.propertyPalette.refreshAll();

@@ -7,7 +7,7 @@ import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.NumericText
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.TextStyleEditor;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
-import com.synezo.evc.model.lookAndFeel.TextStyle.TextProperties;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.pcontrols.PComposite;
 import com.synezo.pcontrols.pcombo.ColorCombo;
 import com.synezo.pcontrols.pcombo.FontFamilyComposite;
@@ -17,9 +17,11 @@ import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.theme.ThemeResources;
 import com.synezo.pcontrols.theme.ThemeVariant;
 import com.synezo.util.font.FontRegistry2;
+import com.synezo.osutils.fonts.EVCFontData;
 import com.swtdesigner.ResourceManager;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
@@ -101,7 +103,7 @@ public abstract class AbstractTextEventCompo extends TextStyleEditor {
 		fontCombo.setData( "name", NAME_PREFIX + "." + "fontCombo" );
 
 		
-		List<String> fontList = FontRegistry2.getInstance().getAllFonts2();
+		List<List<EVCFontData>> fontList = new ArrayList<List<EVCFontData>>(FontRegistry2.getInstance().getAllFonts2().values());
 		fontCombo.setItems( fontList );
 		fontCombo.setToolTipText( OPERATIONS_BUNDLE.getString( "font" ) );
 		// fontFamily must already hold the current family here; it chooses the initial entry from
@@ -110,7 +112,7 @@ public abstract class AbstractTextEventCompo extends TextStyleEditor {
 		fontCombo.setLayoutData( new GridData( SWT.BEGINNING, SWT.FILL, false, true ) );
 		( ( GridData ) fontCombo.getLayoutData() ).widthHint = 115;
 		
-		fontCombo.addComboListener( new FontFamilyListener( this ) );
+		fontCombo.addModifyListener( new FontFamilyListener( this ) );
 
 		fontStyleCombo = new FontStyleComposite( fontComposite, SWT.READ_ONLY );
 		fontStyleCombo.setReadOnly( false );
@@ -122,7 +124,7 @@ public abstract class AbstractTextEventCompo extends TextStyleEditor {
 		fontStyleCombo.setItems( FontRegistry2.getInstance().getFamilyFonts( fontFamily ) );
 		fontStyleCombo.setVisibleRowCount( 14 );
 		fontStyleCombo.setDropDownWidth( 120 );
-		fontStyleCombo.addComboListener( new FontFamilyModifyListener( this ) );
+		fontStyleCombo.addModifyListener( new FontFamilyModifyListener( this ) );
 
 		// Unlike the family combo, the size combo has no READ_ONLY style. Typed input is handled
 		// by FontSizeKeyListener, and list picks are handled by FontSizeSelectionListener.
@@ -136,7 +138,7 @@ public abstract class AbstractTextEventCompo extends TextStyleEditor {
 		// A fontSize of 0 means no size and shows an empty box. Otherwise the float is printed as
 		// is, e.g. 12f shows as "12.0".
 		this.sizeCombo.selectItem( this.fontSize != 0 ? String.valueOf( this.fontSize ) : "" );
-		this.sizeCombo.addComboListener( new FontSizeSelectionListener( this ) );
+		this.sizeCombo.addSelectionListener3( new FontSizeSelectionListener( this ) );
 		this.sizeCombo.addKeyListener( new FontSizeKeyListener( this ) );
 	}
 	
@@ -316,7 +318,7 @@ public abstract class AbstractTextEventCompo extends TextStyleEditor {
 		textLabel.setText( Messages2.getMessage("TextCompo.0") ); //$NON-NLS-1$
 
 		// Numeric field with a "px" unit; it reports changes under the line height property name.
-		spacingSpinner = new NumericTextField( lineHeightComposite, "px", 100, SWT.NONE, this, TextProperties.P_LINE_HEIGHT.getPropertyName() );
+		spacingSpinner = new NumericTextField( lineHeightComposite, "px", 100, SWT.NONE, this, StyleProperty.P_TEXT_LINE_HEIGHT.getPropertyName() );
 		spacingSpinner.setData( "name", NAME_PREFIX + "." + "spacingSpinner" );
 		spacingSpinner.setLayoutData( new GridData( SWT.BEGINNING, GridData.CENTER, false, false ) );
 		( ( GridData ) spacingSpinner.getLayoutData() ).widthHint = 54;

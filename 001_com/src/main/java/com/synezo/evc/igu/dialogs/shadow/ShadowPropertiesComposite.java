@@ -5,7 +5,7 @@ import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.LightDirection;
 import com.synezo.evc.model.lookAndFeel.shadow.AbstractShadow;
 import com.synezo.evc.model.lookAndFeel.shadow.BoxShadow;
-import com.synezo.evc.model.lookAndFeel.shadow.XYOffset;
+import com.synezo.evc.model.lookAndFeel.shadow.ShadowOffset;
 import com.synezo.pcontrols.PComposite;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.pcombo.ColorCombo;
@@ -330,11 +330,11 @@ public class ShadowPropertiesComposite extends PComposite implements
 			RGB rgb = new RGB(colorCombo.getColor().getRed(), colorCombo.getColor().getGreen(),
 					colorCombo.getColor().getBlue());
 			if (boxMode) {
-				preview.setBoxShadow(rgb, new XYOffset(this.getDistance(),
+				preview.setBoxShadow(rgb, new ShadowOffset(this.getDistance(),
 						this.getAngle2()), (int) this.getBlur(),
 						(int) this.getSpread());
 			} else {
-				preview.setTextShadow(rgb, new XYOffset(this.getDistance(),
+				preview.setTextShadow(rgb, new ShadowOffset(this.getDistance(),
 						this.getAngle2()), (int) this.getBlur());
 			}
 		}

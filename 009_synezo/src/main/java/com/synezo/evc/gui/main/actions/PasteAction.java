@@ -45,6 +45,7 @@ import com.synezo.prototyper.api.scenario.IScenarioComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.ItemUtils;
 import com.synezo.util.datamanage.CanvasCopier;
+import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.ActionStatus;
@@ -313,7 +314,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
             list.add((ModelElement) clipboardItem);
             // get embedded childrens
             if (clipboardItem instanceof ContainerComponent) {
-                list.addAll(((ContainerComponent) clipboardItem).getDescendants(false));
+                list.addAll(ElementUtils.collectElements((ModelElement) clipboardItem, false));
             }
 
             for (ModelElement siteElement : list) {
@@ -334,7 +335,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
             EVCProjectModel current = Application.instance.getEditorManager().getProject();
             // get embedded childrens
             if (clipboardItem instanceof ContainerComponent) {
-                list.addAll(((ContainerComponent) clipboardItem).getDescendants(false));
+                list.addAll(ElementUtils.collectElements((ModelElement) clipboardItem, false));
             }
 
             for (ModelElement siteElement : list) {

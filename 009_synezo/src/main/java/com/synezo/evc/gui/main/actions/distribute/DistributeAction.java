@@ -56,9 +56,9 @@ public abstract class DistributeAction extends ItemsAction {
       }
       // All items must share one action context, and that context must use FREE layout.
       if (actionContext == null) {
-        actionContext = ((CanvasComponentModel) item).getActionContext();
+        actionContext = ((CanvasComponentModel) item).getActionType();
       }
-      else if (!((CanvasComponentModel) item).getActionContext().equals(actionContext)) {
+      else if (!((CanvasComponentModel) item).getActionType().equals(actionContext)) {
         return false;
       }
     }

@@ -48,6 +48,7 @@ import com.synezo.siteXmlDef.Gui.model.requirements.RequirementField;
 import com.synezo.siteXmlDef.model.ManagedLookElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.BlendModes;
+import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.utils.snapshots.SnapshotUtils;
 
 import java.awt.Dimension;
@@ -890,12 +891,10 @@ public class DocumentationXmlExporter {
             wgList.addAll(screenList);
         }
         if (screen instanceof ActionElementContainer) {
-            List<ModelElement> chList = ((ContainerComponent) screen)
-                    .getChildren(true);
+            List<ModelElement> chList = ElementUtils.collectElements(screen, false);
             wgList.addAll(chList);
         } else if (screen instanceof ContainerComponent) {
-            List<ModelElement> chList = ((ContainerComponent) screen)
-                    .getChildren(true);
+            List<ModelElement> chList = ElementUtils.collectElements(screen, false);
             wgList.addAll(chList);
         }
         return wgList;

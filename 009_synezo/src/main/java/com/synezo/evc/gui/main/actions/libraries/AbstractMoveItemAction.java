@@ -266,10 +266,10 @@ public class AbstractMoveItemAction extends LibraryAction {
             actionTarget = (CanvasComponentModel)ope.getEntries2();
             // The entry works on a copy, so the changes below never touch the element on the
             // canvas.
-            candidate = actionTarget.copy(actionTarget.getActionType());
+            candidate = (CanvasComponentModel) ((ActionComponent) actionTarget).copy(actionTarget.getActionType());
         } else {
             actionTarget = (CanvasComponentModel)selectedItems.get(0);
-            candidate = actionTarget.copy(actionTarget.getActionType());
+            candidate = (CanvasComponentModel) ((ActionComponent) actionTarget).copy(actionTarget.getActionType());
         }
 
         CanvasDataHelper.copyCanvasData((ModelElement)actionTarget, (ModelElement)candidate);

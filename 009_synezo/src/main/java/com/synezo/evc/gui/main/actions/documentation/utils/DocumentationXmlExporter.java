@@ -1336,7 +1336,7 @@ public class DocumentationXmlExporter {
             ActionComponent actionTarget = (ActionComponent) se;
             try {
                 if (actionTarget.isSelected()) {
-                    se = se.copy(null);
+                    se = (CanvasComponentModel) ((ActionComponent) se).copy(null);
                     ((ActionComponent) se).setSelected(false);
                 }
             } catch (RuntimeException re) {

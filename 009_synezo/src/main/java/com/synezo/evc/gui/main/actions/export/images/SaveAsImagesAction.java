@@ -212,7 +212,7 @@ public class SaveAsImagesAction extends ExportImageAction {
             // A hidden element is rendered from an unhidden copy of element, so the model's hidden
             // flag is not changed.
             if (element instanceof ActionComponent && ((ActionComponent) element).isHidden()) {
-                el = ((CanvasComponentModel) element).copy(null);
+                el = (CanvasComponentModel) ((ActionComponent) element).copy(null);
                 ((ActionComponent) el).setHidden(false);
             }
             screenShot = EditorContext.getSnapshotRenderer().snapshot(el, null, params);

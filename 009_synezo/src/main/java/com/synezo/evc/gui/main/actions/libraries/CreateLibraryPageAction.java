@@ -420,7 +420,7 @@ public class CreateLibraryPageAction extends LibraryAction {
             ModelElement clonedGroup = (ModelElement) color.getElement().cloneInto(screen.getContainer());
             // The clone takes the source's size and canvas data before layout, so the measurements
             // below use the source values.
-            clonedGroup.setSize(((AbstractStyledComponent) colorGroup).getSize());
+            ((AbstractStyledComponent) clonedGroup).setSize(((AbstractStyledComponent) colorGroup).getSize());
             CanvasDataHelper.copyData(colorGroup, clonedGroup);
 
             // layoutGroup must run before setPosition. It uses the clone's current position as the
@@ -1384,7 +1384,7 @@ public class CreateLibraryPageAction extends LibraryAction {
                     List<StoredFile> entries = new ArrayList<>();
                     // Collects the group's own file elements plus the files behind its resources,
                     // and copies them all into the project's file entry.
-                    entries.addAll(colorGroup.getFileElements(true));
+                    entries.addAll(colorGroup.getFiles(true));
                     entries.addAll(CanvasDataHelper.collectFiles(CanvasDataHelper.collectResources(CanvasDataHelper.collectElements(colorGroup))));
 
                     for (StoredFile file : entries) {

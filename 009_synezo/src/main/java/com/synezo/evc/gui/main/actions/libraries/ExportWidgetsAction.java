@@ -144,7 +144,7 @@ public class ExportWidgetsAction extends LibraryOperation {
 			// A color entry owned by a model item brings the owner's own files plus the files its
 			// canvas data references.
 			if (item instanceof ColorWidget && ((ColorWidget) item).getOwner() instanceof ModelElement) {
-				elements.addAll(((ModelElement) ((ColorWidget) item).getOwner()).getFileElements(true));
+				elements.addAll(((ModelElement) ((ColorWidget) item).getOwner()).getFiles(true));
 				elements.addAll(
 						CanvasDataHelper.toFileElements(
 								CanvasDataHelper.filterReferences(

@@ -81,7 +81,7 @@ public class TeamworkUnitUtils {
         allUnits.add(model.getProperties());
         allUnits.add(model.getJiraSettings());
         allUnits.add(model.getAzureSettings());
-        allUnits.add(model.getEmbedFonts());
+        allUnits.add(model.getEmbeddedFonts());
         return allUnits;
     }
 
@@ -216,7 +216,7 @@ public class TeamworkUnitUtils {
             case JIRA_SETTINGS -> relevant.add(model.getJiraSettings());
             case AZURE_SETTINGS -> relevant.add(model.getAzureSettings());
             case SHARE_SETTINGS -> relevant.add(model.getShareSettings());
-            case EMBED_FONTS -> relevant.add(model.getEmbedFonts());
+            case EMBED_FONTS -> relevant.add(model.getEmbeddedFonts());
         }
         for (TeamworkItem unit : relevant) {
             if (unit.getKey().equals(unitName)) {

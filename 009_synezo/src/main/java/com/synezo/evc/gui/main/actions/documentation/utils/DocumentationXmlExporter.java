@@ -521,7 +521,7 @@ public class DocumentationXmlExporter {
         myWidgetElement.addContent(myWidgetNameElement);
         Element myWidgetIDElement = new Element(prefix + "MyWidgetID",
                 element.getNamespace());
-        myWidgetIDElement.setText(keepText(sE.getElementId()));
+        myWidgetIDElement.setText(keepText(sE.getId()));
         myWidgetElement.addContent(myWidgetIDElement);
         Element myWidgetDescriptionElement = new Element(prefix +
                 "MyWidgetDescription", element.getNamespace());
@@ -836,7 +836,7 @@ public class DocumentationXmlExporter {
                 + "HiddenElement", element.getNamespace());
         Element hElementNameElement = new Element(prefix
                 + "HiddenElementName");
-        hElementNameElement.setText(hiddenElement.getElementId());
+        hElementNameElement.setText(hiddenElement.getId());
         hiddenElementHE.addContent(hElementNameElement);
         Element hElementImageElement = new Element(prefix
                 + "HiddenElementImage");

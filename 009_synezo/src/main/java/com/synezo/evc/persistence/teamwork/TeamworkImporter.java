@@ -418,8 +418,8 @@ public class TeamworkImporter {
                         if(category.getCategory().equals(WidgetLibraryCategory.COMPONENTS))
                             continue;
                         List<ActionWidget> widgets = new ArrayList<ActionWidget>();
-                        widgets.addAll(category.getRootGroup().getWidgets());
-                        List<List<ActionWidget>> childWidgets = category.getSubGroups().stream().map(group -> group.getWidgets()).collect(Collectors.toList());
+                        widgets.addAll(category.getDefaultGroup().getWidgets());
+                        List<List<ActionWidget>> childWidgets = category.getGroups().stream().map(group -> group.getWidgets()).collect(Collectors.toList());
                         widgets.addAll(childWidgets.stream().collect(ArrayList::new, List::addAll, List::addAll));
                         for (ActionWidget widget : widgets) {
                             // A widget receives the property only when its uuid equals the
@@ -1661,7 +1661,7 @@ public class TeamworkImporter {
 
         try {
             if (folderOld != null) {
-                allNodes.addAll(folderOld.getNodes());
+                allNodes.addAll(folderOld.getChildNodes());
 
 
                     // Children of the old folder move to its parent container before the folder is

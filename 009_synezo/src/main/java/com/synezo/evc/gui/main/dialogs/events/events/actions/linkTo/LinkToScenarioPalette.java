@@ -48,7 +48,7 @@ public class LinkToScenarioPalette extends ScenariosPalette {
       // The new scenario is highlighted and selected only if the action reports OK; a cancelled
       // creation changes nothing.
       if (newScenario.executeNow().isOK()) {
-        AbstractCanvas newScenario1 = newScenario.getCanvas2();
+        AbstractCanvas newScenario1 = newScenario.getCreatedCanvas();
         highlightCanvas(newScenario1);
         selectItem(newScenario1, true);
       }

@@ -48,7 +48,7 @@ public class LinkToScreenPalette extends ScreensPalette {
       // The new screen is highlighted and selected only when the action reports OK; a cancelled
       // creation leaves the selection as it was.
       if (newScreen.executeNow().isOK()) {
-        AbstractCanvas newScreen1 = newScreen.getCanvas2();
+        AbstractCanvas newScreen1 = newScreen.getCreatedCanvas();
         highlightCanvas(newScreen1);
         selectItem(newScreen1, true);
       }
@@ -62,7 +62,7 @@ public class LinkToScreenPalette extends ScreensPalette {
                       canvasGrid.getScene().getWindow());
       newScreenFromImage.setBackground(false);
       if (newScreenFromImage.executeNow().isOK()) {
-        AbstractCanvas newScreen1 = newScreenFromImage.getCanvas2();
+        AbstractCanvas newScreen1 = newScreenFromImage.getCreatedCanvas();
         highlightCanvas(newScreen1);
         selectItem(newScreen1, true);
       }

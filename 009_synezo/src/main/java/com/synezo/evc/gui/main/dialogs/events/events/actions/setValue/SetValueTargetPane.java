@@ -129,7 +129,7 @@ public class SetValueTargetPane extends EventStepViewer implements Attachable
     });
 
     // Only a non-empty selection triggers validation; clearing the selection does nothing here.
-    selector.getViewer().getTree().getSelectionModel().getSelectedItems().addListener((ListChangeListener) c ->
+    selector.getTreeView().getTreeTable().getSelectionModel().getSelectedItems().addListener((ListChangeListener) c ->
     {
       if (!getSelectedVariables().isEmpty())
         validateStep();
@@ -156,7 +156,7 @@ public class SetValueTargetPane extends EventStepViewer implements Attachable
     List<Variable> selectedVariables = new ArrayList<>();
 
     // Only ModelObjectFolder nodes count as variables; any other selected node is skipped.
-    for (AbstractFolder node : selector.getSelectedNodes())
+    for (AbstractFolder node : selector.getSelectedItems2())
     {
       if (node instanceof ModelObjectFolder) {
         selectedVariables.add((Variable) ((ModelObjectFolder) node).getModelObject());
@@ -187,9 +187,9 @@ public class SetValueTargetPane extends EventStepViewer implements Attachable
       super.onApply(actionSettings);
     } else {
       if (actionSettings.contexts.size() == 0)
-        selector.clearSelection();
+        selector.clearSelection2();
       else
-        selector.select(new ArrayList(actionSettings.contexts), true);
+        selector.selectItems(new ArrayList(actionSettings.contexts), true);
     }
 
     // The toggle is set last, so its listeners validate against the selection that was just

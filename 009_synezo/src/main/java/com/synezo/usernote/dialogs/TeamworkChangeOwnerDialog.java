@@ -127,7 +127,7 @@ public class TeamworkChangeOwnerDialog extends OperationDialogPane {
         // Descending order puts true, the owner, above false.
         ownerColumn.setSortType(TableColumn.SortType.DESCENDING);
         
-        userTable.setSortEnabled(true);
+        userTable.setSortable(true);
 		
 		pane.addAll(message, userTable);
         return pane;

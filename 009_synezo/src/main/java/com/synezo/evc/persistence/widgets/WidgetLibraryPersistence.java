@@ -16,6 +16,8 @@ import com.synezo.evc.model.libraries.CssStyleWidget;
 import com.synezo.evc.model.libraries.FontWidget;
 import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.libraries.WidgetCategory;
+import com.synezo.evc.model.libraries.WidgetGroup;
+import com.synezo.evc.model.libraries.Widget;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.TranslatorsUtilities;
 import com.synezo.evc.model.projects.FileLocationContext;
@@ -396,8 +398,8 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
         String type = "components";
 
         try {
-            if (category.getCategoryType() != null) {
-                type = category.getCategoryType().name().toLowerCase();
+            if (category.getCategory() != null) {
+                type = category.getCategory().name().toLowerCase();
             }
         } catch (SiteXmlSchemaException ex) {
             throw ex;
@@ -406,11 +408,11 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
         categoryElement.addContent(categoryType);
 
         //Built in
-        categoryElement.addContent(buildWidgetGroup(category.getBuiltInGroup(), library, fileContext, true));
+        categoryElement.addContent(buildWidgetGroup(category.getDefaultGroup(), library, fileContext, true));
 
         //User defined
         try {
-            for (WidgetCategory group : category.getGroups()){
+            for (WidgetGroup group : category.getGroups()){
                 categoryElement.addContent(buildWidgetGroup(group, library, fileContext, false));
             }
         } catch (SiteXmlSchemaException ex) {
@@ -420,7 +422,7 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
         return categoryElement;
     }
 
-    private static Element buildWidgetGroup (WidgetCategory group, CustomWidgetLibrary library, TranslatorsUtilities fileContext, boolean builtIn) throws SiteXmlSchemaException {
+    private static Element buildWidgetGroup (WidgetGroup group, CustomWidgetLibrary library, TranslatorsUtilities fileContext, boolean builtIn) throws SiteXmlSchemaException {
         Element widgetCategory = new Element("widgetGroup");
         widgetCategory.setAttribute("id", group.getUuid());
 
@@ -429,7 +431,7 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
         widgetCategory.addContent(groupName);
 
         try {
-            for (WidgetLibrary widget : group.getWidgets()){
+            for (Widget widget : (List<Widget>) group.getWidgets()){
                 // ColorWidget is tested first, so it takes this path if a widget is both types.
                 // WidgetLibrary entries that are neither type are not written.
                 if (widget instanceof ColorWidget){
@@ -469,12 +471,12 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
 
         //preview
         Element preview = new Element("icon");
-        preview.setText(widget.getIcon());
+        preview.setText(widget.getImageName());
         widgetEl.addContent(preview);
         // The icon and its @2x variant are recorded before the target check below. They count as
         // used even when this widget is dropped.
-        imagePaths.add(library.getStorage().getRootDir() + File.separator + "images" + File.separator + widget.getIcon());
-        imagePaths.add(WidgetLibraryPersistence.toRetinaPath(library.getStorage().getRootDir() + File.separator + "images" + File.separator + widget.getIcon()));
+        imagePaths.add(library.getStorage().getRootDir() + File.separator + "images" + File.separator + widget.getImageName());
+        imagePaths.add(WidgetLibraryPersistence.toRetinaPath(library.getStorage().getRootDir() + File.separator + "images" + File.separator + widget.getImageName()));
 
         //snapshot
         Element snapshot = new Element("snapshot");
@@ -562,9 +564,9 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
 
         //preview
         Element preview = new Element("icon");
-        preview.setText(widget.getIcon());
+        preview.setText(widget.getImageName());
         widgetEl.addContent(preview);
-        imagePaths.add(library.getStorage().getRootDir() + File.separator + "images" + File.separator + widget.getIcon());
+        imagePaths.add(library.getStorage().getRootDir() + File.separator + "images" + File.separator + widget.getImageName());
 
         //description
         Element description = new Element("description");

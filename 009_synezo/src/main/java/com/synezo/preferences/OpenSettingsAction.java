@@ -41,7 +41,7 @@ public class OpenSettingsAction extends ParameterizedAction {
 		// content is a PaneSettings. Otherwise run throws ClassCastException.
 		ControlPanelEditor controlPanelEditor = ((ControlPanelEditor) manager.getEditor(EditorManager.EDITORS.CONTROL_PANEL));
 		ControlPanelContentEnum content = ControlPanelContentEnum.SETTINGS;
-		PaneSettings paneSettings = (PaneSettings) controlPanelEditor.getControlPanelContent().getContent(content);
+		PaneSettings paneSettings = (PaneSettings) controlPanelEditor.getControlPanelContent().getEntry(content);
 		paneSettings.selectSection(settingsSection);
 		controlPanelEditor.getControlPanelContent().closeContent(content);
 		manager.openEditor(EditorManager.EDITORS.CONTROL_PANEL);

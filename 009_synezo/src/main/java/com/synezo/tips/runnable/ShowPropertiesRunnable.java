@@ -26,7 +26,7 @@ public class ShowPropertiesRunnable extends TipAction {
      * palette is not present.
      */
     protected PalettePanelBase getPropertiesPalette(){
-        return Application.instance.getEditorManager().getEditor(EditorManager.EDITORS.UIEDITOR).getPalettes().getPalette(PalettesEnum.PROPERTIES);
+        return Application.instance.getEditorManager().getEditor(EditorManager.EDITORS.UIEDITOR).getPalettes().getItemFor(PalettesEnum.PROPERTIES);
     }
 
     @Override

@@ -173,7 +173,7 @@ public class ExpressionsDialog extends OperationDialogPane implements CommandSta
         ExpressionEditManager.getInstance().commit();
 
         // Content index 0 is always the ExpressionItemHolder placed by setExpression.
-        params.putParameter(ParameterKeyType.EXPRESSION.name(), ((ExpressionItemHolder) viewer.getContents().get(0)).getExpression());
+        params.putParameter(ParameterKeyType.EXPRESSION.name(), ((ExpressionItemHolder) viewer.getContents().get(0)).getExpressionItem());
         params.putParameter(ParameterKeyType.IS_CONDITION.name(), conditionMode);
 
         return params;

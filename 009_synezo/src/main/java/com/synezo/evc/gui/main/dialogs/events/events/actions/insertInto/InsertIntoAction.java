@@ -97,7 +97,7 @@ public class InsertIntoAction extends AbstractEventsViewer {
      */
     protected void refreshEditor() {
         try {
-            this.insertPane.getEditorPane().getController().getView().refresh();
+            this.insertPane.getEditorPane().getController().getView().refreshView();
         } catch (Exception e) {
 
         }

@@ -71,7 +71,7 @@ public class InsertIntoZoomPane extends EventStepViewer implements Attachable {
         super.setEditorPane(editorPane);
 
         this.editorPane.getController().getView().addZoomListener((factor) -> zoomCombo.setZoom(factor));
-        this.zoomCombo.zoomProperty().addListener((obs, oldV, newV) -> this.editorPane.getController().getView().setZoom((double) newV));
+        this.zoomCombo.zoomProperty().addListener((obs, oldV, newV) -> this.editorPane.getController().getView().setZoomLevel((double) newV));
     }
 
     @Override

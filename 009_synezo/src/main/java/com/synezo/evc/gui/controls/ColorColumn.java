@@ -94,7 +94,7 @@ public class ColorColumn<T extends TreeNode<ModelElement>> extends TreeTableColu
             public ObservableValue<Color> call(CellDataFeatures<T, Color> prop) {
                 // Uses the model's colorProperty, so the cell updates when the item's color
                 // changes.
-                return prop.getValue().getValue().colorProperty();
+                return prop.getValue().getValue().getColorProperty();
             }
         });
     }

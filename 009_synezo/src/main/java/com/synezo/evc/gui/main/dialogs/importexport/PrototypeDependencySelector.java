@@ -38,7 +38,7 @@ public class PrototypeDependencySelector extends PrototypePartSelector {
   }
 
   private void clearIcons(final TreeItem<PaletteNode> item) {
-    item.getValue().iconProperty().set(null);
+    item.getValue().getIconProperty().set(null);
     for (TreeItem child : item.getChildren()) {
       clearIcons(child);
     }
@@ -157,10 +157,10 @@ public class PrototypeDependencySelector extends PrototypePartSelector {
       if (part instanceof Scenario) {
         // A scenario element that is checked and also referenced cannot be deselected while it is
         // still needed.
-        item.getValue().selectableProperty().set(!(checked && parts.contains(part)));
+        item.getValue().getEnabledProperty().set(!(checked && parts.contains(part)));
       }
     }
-    item.getValue().iconProperty().setValue((anyChecked) ? warningIcon : null);
+    item.getValue().getIconProperty().setValue((anyChecked) ? warningIcon : null);
     return anyChecked;
   }
 }

@@ -101,7 +101,7 @@ public class CommentDialogPane extends OperationDialogPane {
             // The extension suggested for saving comes from the stored file path, e.g. "notes.pdf"
             // gives ".pdf" and the filter "*.pdf"; a path with no extension gives "." and "*.".
             String suggestedFileExtension = "." + FilenameUtils.getExtension(attachmentBrowse.getFile().getPath());
-            File destination = FileChooserUtils.getInstance().showSaveDialog(FileChooserUtils.FileChooserType.SHOW_SAVE,
+            File destination = FileChooserUtils.getInstance().showDialogWithExtensions(FileChooserUtils.FileChooserType.SHOW_SAVE,
                     Application.instance.getPrimaryStage(), null, attachmentBrowse.getText(), null, suggestedFileExtension, "*" + suggestedFileExtension);
             if (destination != null) {
                 try {

@@ -714,10 +714,10 @@ public class TemplateStylesPane extends StackPane
         fontCompo.resetCompos();
 
         // Background
-        backgroundCompo.resetFields();
+        backgroundCompo.reset();
 
         // Border
-        borderCompo.resetFields();
+        borderCompo.reset();
 
         // Rotation
         rotationCompo.resetField();

@@ -239,7 +239,7 @@ public class AutosaveJob extends BaseJob
 		        {
 		            AppLoggers.prototyperLogger.error("SAVE EXCEPTIONS");
 
-		            for (Exception ex : saveInfo.getExceptions())
+		            for (Exception ex : saveInfo.getExceptionsList())
 		            {
 		                if (ex != null)
 		                {

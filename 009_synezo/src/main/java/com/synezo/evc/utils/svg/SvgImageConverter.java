@@ -139,7 +139,7 @@ public class SvgImageConverter {
             byte[] imgBytes = Base64.getDecoder().decode(b64Encoded);
             // The generated id serves as a unique file name, so several embedded images never
             // overwrite each other.
-            String timestamp = ModelElement.generateId();
+            String timestamp = ModelElement.generateUuid();
             // The temp dir string is joined to the name with no separator, so it must already end
             // with one.
             String imagePath = FileUtils.getTempDir() + timestamp + "." + extension;

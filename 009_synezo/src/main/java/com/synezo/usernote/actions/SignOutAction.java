@@ -111,7 +111,7 @@ public class SignOutAction extends UserNoteAction {
     protected boolean confirmSignOut() {
         String text = Messages.getMessage("SignOutAction.warningText.professional");
         Optional<Integer> result =
-                askUserWithOptions(MessageDialogType.QUESTION, Messages.getMessage("SignOutAction.warningTitle"),
+                askUser(MessageDialogType.QUESTION, Messages.getMessage("SignOutAction.warningTitle"),
                         text, null);
 
         // True only when the primary button is chosen.
@@ -152,7 +152,7 @@ public class SignOutAction extends UserNoteAction {
             buttons.add(new Pair<>(1, Messages.getMessage("GenericButton.CANCEL")));
         }
 
-        Optional<Integer> reload = askUserWithOptions(MessageDialogType.CONNECTION_ERROR,
+        Optional<Integer> reload = askUser(MessageDialogType.CONNECTION_ERROR,
                 title, description, buttons);
         if (reload.get() == DialogResult.PRIMARY) {
             new OpenSettingsAction(PaneSettings.SettingsSection.PROXY).executeNow();
@@ -202,7 +202,7 @@ public class SignOutAction extends UserNoteAction {
     public ActionStatus undo() {
         // With more than one open instance, sign-out is refused with an information message.
         if (Application.instance.getInstanceCount() > 1) {
-            askUserWithOptions(MessageDialogType.INFORMATION, Messages.getMessage("SignOutAction.title"),
+            askUser(MessageDialogType.INFORMATION, Messages.getMessage("SignOutAction.title"),
                     Messages.getMessage("SignOutAction.message"), null);
             return ActionStatus.CANCELLED;
         }

@@ -10,7 +10,7 @@ import com.synezo.evc.model.projects.ProjectVersion;
 import com.synezo.teamwork.TeamworkManager;
 import com.synezo.teamwork.model.TeamworkPrototype;
 import com.synezo.usernote.UserSession;
-import com.synezo.utils.fonts.FontCandidate;
+import com.synezo.utils.fonts.FontDescriptor;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -357,7 +357,7 @@ public class UsernoteAccount {
         }).collect(Collectors.toList());
     }
 
-    public List<FontCandidate> getSharedFonts() {
+    public List<FontDescriptor> getSharedFonts() {
         // Gives an empty list when the license disables shared fonts. Only face entries become
         // candidates, never families.
         if (!Application.instance.getLicense().isSharedFontsEnabled()) {
@@ -368,7 +368,7 @@ public class UsernoteAccount {
                     .filter(f -> f instanceof SharedFontFaceAdapter)
                     .map(f -> {
                         SharedFontFaceAdapter face = (SharedFontFaceAdapter) f;
-                        return new FontCandidate(face.getName(), face.getStyle(), face.getVersion(), face.getPath(), FontType.SHARED);
+                        return new FontDescriptor(face.getName(), face.getStyle(), face.getVersion(), face.getPath(), FontType.SHARED);
                     }).collect(Collectors.toList());
         }
     }

@@ -251,7 +251,7 @@ public class ExecuteActionParametersStepPane extends ActionPanelWithTooltip {
         // stores "expr" before calling this so that it renders.
         AbstractExpressionItem expr = (AbstractExpressionItem) radioButton.getProperties().get("expr");
         if (expr != null) {
-            ExpressionSkinBuilder.render(expressionPanel, expr.getTokens());
+            ExpressionSkinBuilder.render(expressionPanel, expr.toTokens());
         }
 
     }

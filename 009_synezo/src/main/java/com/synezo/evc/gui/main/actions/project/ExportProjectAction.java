@@ -279,7 +279,7 @@ public class ExportProjectAction extends ParameterizedAction {
                 // The temp project's "default" scenario is removed once, when the first scenario
                 // copy arrives, so the copies replace it. It stays if no scenario was selected.
                 if (!defaultScenario) {
-                    Scenario def = exportProject.getScenario("default");
+                    Scenario def = exportProject.getScenarioByName("default");
                     if (def != null) {
                         exportProject.removeScenario(def);
                         defaultScenario = true;

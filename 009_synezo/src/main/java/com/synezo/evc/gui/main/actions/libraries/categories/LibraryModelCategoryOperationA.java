@@ -26,7 +26,7 @@ public class LibraryModelCategoryOperationA extends LibraryOperation {
         // casts below throw ClassCastException.
         ModelCategoryOperationA operation =new ModelCategoryOperationA((WidgetCategory)libraryItem);
         return Application.instance.getCommandStack().execute(
-                new LibraryCommand(operation,(CustomWidgetLibrary)((WidgetCategory)libraryItem).getParent().getLibrary()));
+                new LibraryCommand(operation,(CustomWidgetLibrary)((WidgetCategory)libraryItem).getLibrary()));
     }
 
     @Override

@@ -26,7 +26,7 @@ public class LibraryModelCategoryOperationB extends LibraryOperation {
         // casts below throw ClassCastException.
         ModelCategoryOperationB operation =new ModelCategoryOperationB((WidgetCategory)libraryItem);
         return Application.instance.getCommandStack().execute(
-                new LibraryCommand(operation,(CustomWidgetLibrary)((WidgetCategory)libraryItem).getParent().getLibrary()));
+                new LibraryCommand(operation,(CustomWidgetLibrary)((WidgetCategory)libraryItem).getLibrary()));
     }
 
 

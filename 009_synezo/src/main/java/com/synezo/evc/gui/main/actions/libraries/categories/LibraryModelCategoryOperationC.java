@@ -26,7 +26,7 @@ public class LibraryModelCategoryOperationC extends LibraryOperation {
         // casts below throw ClassCastException.
         ModelCategoryOperationC operation =new ModelCategoryOperationC((WidgetCategory)libraryItem);
         return Application.instance.getCommandStack().execute(
-                new LibraryCommand(operation,(CustomWidgetLibrary)((WidgetCategory)libraryItem).getParent().getLibrary()));
+                new LibraryCommand(operation,(CustomWidgetLibrary)((WidgetCategory)libraryItem).getLibrary()));
     }
 
 

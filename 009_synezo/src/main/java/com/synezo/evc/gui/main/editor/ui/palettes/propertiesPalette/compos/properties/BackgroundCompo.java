@@ -421,12 +421,12 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
         // because the paint may not yet carry the new alpha.
         if (paintPicker.getPaint() instanceof Color) {
             if (opacityUpdating) {
-                style.getColor().setTransparency(OPACITY_MAX - colorOpacity.getValue());
+                style.getColor().setAlpha(OPACITY_MAX - colorOpacity.getValue());
             } else {
-                style.getColor().setTransparency(OPACITY_MAX - (int) (Math.round(((Color) paintPicker.getPaint()).getOpacity() / 0.01F)));
+                style.getColor().setAlpha(OPACITY_MAX - (int) (Math.round(((Color) paintPicker.getPaint()).getOpacity() / 0.01F)));
             }
         } else {
-            style.getColor().setTransparency(OPACITY_MAX - colorOpacity.getValue());
+            style.getColor().setAlpha(OPACITY_MAX - colorOpacity.getValue());
         }
 
         // The image is written only while the options row is visible. With the row hidden, the
@@ -632,7 +632,7 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
         colorOpacity.getSpinner().valueProperty().addListener((ChangeListener<Number>) (arg0, oldValue, newValue) -> {
             if (paintPicker.getPaint() instanceof Color) {
                 EVCColor evcColor = FxStyleUtils.toEVCColor(((Color) paintPicker.getPaint()));
-                evcColor.setTransparency(OPACITY_MAX - colorOpacity.getValue());
+                evcColor.setAlpha(OPACITY_MAX - colorOpacity.getValue());
                 Color res = FxStyleUtils.toColor(evcColor);
                 paintPicker.setPaint((Paint) res);
             } else {

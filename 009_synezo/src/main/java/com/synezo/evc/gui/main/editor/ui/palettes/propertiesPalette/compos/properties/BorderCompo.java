@@ -486,7 +486,7 @@ public class BorderCompo extends PropertiesPane implements CssStyleEditor<Border
         List<CssStyle> result = new ArrayList<>();
         BorderStyle style = new BorderStyle(null);
         // A selected allDisableCheck means the border is enabled, so its negation is stored.
-        style.setBorderDisabled(!allDisableCheck.isSelected());
+        style.setDisabled(!allDisableCheck.isSelected());
 
         if (!allSidesCheck.isSelected()) {
             applyColor(style.getBottomColorProperty(), bottomColorCombo);
@@ -630,7 +630,7 @@ public class BorderCompo extends PropertiesPane implements CssStyleEditor<Border
 
         // The all-sides controls below are always loaded from the top side, whether or not the
         // sides match.
-        setAllEnabled(!style.isBorderDisabled());
+        setAllEnabled(style.isEnabled());
 
         allStyleCombo.getSelectionModel().select(toStyleIndex(topStyle));
         allStyleCombo.setDisable(style.isStyleLocked());
@@ -664,7 +664,7 @@ public class BorderCompo extends PropertiesPane implements CssStyleEditor<Border
 
     private boolean allSidesEqual(BorderStyle style) {
         boolean allSides = true;
-        if (!style.getTopColor().isSameColor(style.getBottomColor()) || !style.getTopColor().isSameColor(style.getRightColor()) || !style.getTopColor().isSameColor(style.getLeftColor())) {
+        if (!style.getTopColor().isSameValueAs(style.getBottomColor()) || !style.getTopColor().isSameValueAs(style.getRightColor()) || !style.getTopColor().isSameValueAs(style.getLeftColor())) {
             allSides = false;
         }
         if (style.getTopStyle() != style.getBottomStyle() || style.getTopStyle() != style.getRightStyle() ||

@@ -46,14 +46,14 @@ public class PaddingCompo extends AbstractPaddingCompo<PaddingStyle> {
     if (paddingStyle.isAllSides()) {
       setDisabled(false);
       allSidesCheck.selectedProperty().set(true);
-      setAllPadding(paddingStyle.getPaddingTop());
+      setAllPadding(paddingStyle.getTopPadding());
     } else {
       setDisabled(true);
       allSidesCheck.selectedProperty().set(false);
-      setTopPadding(paddingStyle.getPaddingTop());
-      setBottomPadding(paddingStyle.getPaddingBottom());
-      setLeftPadding(paddingStyle.getPaddingLeft());
-      setRightPadding(paddingStyle.getPaddingRight());
+      setTopPadding(paddingStyle.getTopPadding());
+      setBottomPadding(paddingStyle.getBottomPadding());
+      setLeftPadding(paddingStyle.getLeftPadding());
+      setRightPadding(paddingStyle.getRightPadding());
     }
     // Called last, once the spinners already hold the new style's values.
     updateOverrides(siteElementList);

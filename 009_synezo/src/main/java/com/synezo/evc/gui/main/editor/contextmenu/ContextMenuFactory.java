@@ -490,7 +490,7 @@ public class ContextMenuFactory
 
 				// equals is called on the initial screen, so the site must have one.
 				// Set-as-initial is offered only for other screens.
-				AbstractCanvas screen = ((ScreenAction) items.get(0)).getSite().getInitialScreen();
+				AbstractCanvas screen = ((ScreenAction) items.get(0)).getProject().getInitialScreen();
 
 				if (!screen.equals(items.get(0)))
 				{
@@ -811,7 +811,7 @@ public class ContextMenuFactory
 			for (ModelElement modelItem : items)
 			{
 				// Any clipping-mask element in the selection suppresses the whole order menu.
-				if (modelItem instanceof CanvasComponentModel && ((CanvasComponentModel) modelItem).getModel() instanceof ClippingMask)
+				if (modelItem instanceof CanvasComponentModel && modelItem instanceof ClippingMask)
 				{
 					return;
 				}
@@ -842,7 +842,7 @@ public class ContextMenuFactory
 				// stream.
 				if (modelItem instanceof PathModel || (modelItem instanceof GroupContainer && ((GroupContainer) modelItem).getChildren().stream().allMatch(PathModel.class::isInstance)))
 				{
-					if (modelItem instanceof CanvasComponentModel && ((CanvasComponentModel) modelItem).getModel() instanceof ClippingMask)
+					if (modelItem instanceof CanvasComponentModel && modelItem instanceof ClippingMask)
 					{
 						return;
 					}
@@ -896,7 +896,7 @@ public class ContextMenuFactory
 		{
 			if (aux instanceof CanvasComponentModel)
 			{
-				if (((CanvasComponentModel) aux).getModel() instanceof ClippingMask)
+				if (aux instanceof ClippingMask)
 				{
 					return true;
 				}
@@ -1576,7 +1576,7 @@ public class ContextMenuFactory
 				// containers, at any depth.
 				if (item instanceof ContainerComponent)
 				{
-					if (containsTypeRecursive(type, ((ContainerComponent) item).getContents()))
+					if (containsTypeRecursive(type, ((ContainerComponent) item).getChildren2()))
 					{
 						return true;
 					}

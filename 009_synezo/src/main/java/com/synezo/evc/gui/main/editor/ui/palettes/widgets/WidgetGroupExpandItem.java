@@ -211,7 +211,7 @@ public class WidgetGroupExpandItem extends ExpandItem implements Attachable, Pro
 	 * for null.
 	 */
 	private boolean isCustomWidget(Object source) {
-		if (source != null && source instanceof PaletteWidget && ((PaletteWidget) source).getCanvas().getGroup().getCategory().getLibrary().getLibraryType().equals(WidgetLibrary.WidgetLibraryType.CUSTOM))
+		if (source != null && source instanceof PaletteWidget && ((PaletteWidget) source).getCanvas().getGroup().getCategory().getLibrary().getType().equals(WidgetLibrary.WidgetLibraryType.CUSTOM))
 			return true;
 		return false;
 

@@ -543,8 +543,8 @@ public class PositionCompo extends PropertiesPane implements CssStyleEditor<Posi
 		PositioningStyle.PinType leftValue = leftPinType.getValue();
 		PositioningStyle.PinType topValue = topPinType.getValue();
 
-		positioningStyle.setLeftPinType(leftValue);
-		positioningStyle.setTopPinType(topValue);
+		positioningStyle.setPinLeft(leftValue);
+		positioningStyle.setPinTop(topValue);
 
 		List<CssStyle> styles = new ArrayList<>(1);
 		styles.add(positioningStyle);

@@ -17,8 +17,8 @@ public class SpacingCompo extends AbstractSpacingCompo<SpacingStyle> {
     SpacingStyle spacing = new SpacingStyle();
     // Horizontal spacing is passed as the spinner's Number, while vertical spacing is truncated
     // with intValue(). For example, 3.5 in the vertical spinner becomes 3.
-    spacing.setHorizontalSpacing(horizontalSpinner.getIntValue());
-    spacing.setVerticalSpacing(verticalSpinner.getIntValue().intValue());
+    spacing.setHorizontal(horizontalSpinner.getIntValue());
+    spacing.setVertical(verticalSpinner.getIntValue().intValue());
     List<CssStyle> styleList = new ArrayList<>(1);
     styleList.add(spacing);
     return styleList;
@@ -27,8 +27,8 @@ public class SpacingCompo extends AbstractSpacingCompo<SpacingStyle> {
   @Override
   public void applyStyles(SpacingStyle styleClass, List<ModelElement> siteElementList) {
     // The setters also store the values in horizontalValue and verticalValue.
-    setHorizontalValue(styleClass.getHorizontalSpacing());
-    setVerticalValue(styleClass.getVerticalSpacing());
+    setHorizontalValue(styleClass.getHorizontal());
+    setVerticalValue(styleClass.getVertical());
   }
 
   @Override

@@ -148,7 +148,7 @@ public class StrokeCompo extends PropertiesPane implements CssStyleEditor<Stroke
         StrokeStyle strokeStyle = new StrokeStyle();
 
         StrokeStyle.CAP_PROPERTIES capStyle = findCapStyle(capCombo.getValue());
-        strokeStyle.setCap(capStyle);
+        strokeStyle.setCapProperty(capStyle);
 
         // If no join button is selected, setJoin is never called and the StrokeStyle keeps
         // whatever join it was created with.
@@ -171,7 +171,7 @@ public class StrokeCompo extends PropertiesPane implements CssStyleEditor<Stroke
      */
     @Override
     public void onStyleChanged(StrokeStyle style, List<ModelElement> screenElements) {
-        capCombo.valueProperty().set(style.getCap().getPropertyName());
+        capCombo.valueProperty().set(style.getCapProperty().getPropertyName());
         miterButton.setSelected(style.getJoinProperty().equals(StrokeStyle.JOIN_PROPERTIES.MITER));
         roundButton.setSelected(style.getJoinProperty().equals(StrokeStyle.JOIN_PROPERTIES.ROUND));
         bevelButton.setSelected(style.getJoinProperty().equals(StrokeStyle.JOIN_PROPERTIES.BEVEL));

@@ -38,20 +38,20 @@ public class SvgBackgroundProperties extends PropertiesPane implements CssStyleE
 		SVGBackgroundStyle style;
 		style = new SVGBackgroundStyle();
 		// The custom color flag always mirrors the check box.
-		style.setCustomColor(disableColorCheckBox.isSelected());
+		style.setHasColor(disableColorCheckBox.isSelected());
 		style.setUpdated(true);
 
 		if (disableColorCheckBox.isSelected()) {
 			// While the picker shows a mixed value, no fill is set on the style.
 			if (!colorPicker.isMixed()) {
-				style.setFill(FxStyleUtils.toEVCColor((Color) colorPicker.getPaint()));
+				style.setColor(FxStyleUtils.toEVCColor((Color) colorPicker.getPaint()));
 				style.getFill()
 					.setGradient(Application.instance.getGradients()
 						.convert(colorPicker.getGradient()));
 			}
 		} else {
 			// With the check box cleared, the fill is transparent and has no gradient.
-			style.setFill(FxStyleUtils.toEVCColor(Color.TRANSPARENT));
+			style.setColor(FxStyleUtils.toEVCColor(Color.TRANSPARENT));
 			style.getFill()
 				.setGradient(null);
 		}
@@ -63,7 +63,7 @@ public class SvgBackgroundProperties extends PropertiesPane implements CssStyleE
 	public void setCssStyles(SVGBackgroundStyle style, List<CanvasComponentModel> selected) {
 		// Without a custom color the picker shows transparent, but it still receives the style's
 		// gradient.
-		if (!style.hasCustomColor()) {
+		if (!style.hasColor()) {
 			disableColorCheckBox.setSelected(false);
 			colorPicker.setPaint(Color.TRANSPARENT);
 			colorPicker.setGradient(

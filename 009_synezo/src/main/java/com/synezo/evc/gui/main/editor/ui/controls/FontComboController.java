@@ -354,7 +354,7 @@ public class FontComboController {
             String displayedFontName = null;
             // A display name is only built for families with a shared provider.
             if (providerType != null) {
-                displayedFontName = FontFace.getDisplayFontName(singleFamilyFontPostscriptNames, 400);
+                displayedFontName = FontFace.findClosest(singleFamilyFontPostscriptNames, 400);
             }
             
             if (!filters.isEmpty()) {

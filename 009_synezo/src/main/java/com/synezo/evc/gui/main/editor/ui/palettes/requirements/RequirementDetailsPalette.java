@@ -232,8 +232,8 @@ public class RequirementDetailsPalette extends AbstractPalette implements Proper
 				// The baseline is "" when the requirement has no value for this field, so text
 				// typed and then erased counts as unchanged.
 				String value = "";
-				if (requirement.getCustomField(field.getName()) != null) {
-					value = requirement.getCustomField(field.getName()).getValue();
+				if (requirement.getField(field.getName()) != null) {
+					value = requirement.getField(field.getName()).getValue();
 					newTextField.setText(value);
 				}
 				// Bound after setText, so filling in the current value does not fire the listener.
@@ -362,9 +362,9 @@ public class RequirementDetailsPalette extends AbstractPalette implements Proper
 		// An identity check: only the object that is the current version gets the "(Current
 		// Version)" suffix.
 		if (requirement.getParent().getCurrentVersion() == requirement) {
-			versionLabel.setText("Version " + requirement.getVersionNumber() + " (Current Version)");
+			versionLabel.setText("Version " + requirement.getVersion() + " (Current Version)");
 		} else {
-			versionLabel.setText("Version " + requirement.getVersionNumber());
+			versionLabel.setText("Version " + requirement.getVersion());
 		}
 		if (typeCombo != null && requirement.getFieldValue(RequirementFixField.TYPE) != null) {
 			// A type value that getType does not recognise is shown as stored.

@@ -256,7 +256,7 @@ public class FontTableEntry extends ControlPanelTableEntry implements Expandable
         }
         // Aims for weight 400. The first child whose style equals the chosen one is used, and null
         // is returned when there are no children or none match.
-        String closestStyle = FontFace.findClosestStyle(stylesList, 400);
+        String closestStyle = FontFace.findClosest(stylesList, 400);
         
         for (RowItem item : getChildren())
         {

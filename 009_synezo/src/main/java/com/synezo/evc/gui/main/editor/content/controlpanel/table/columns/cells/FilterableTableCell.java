@@ -26,7 +26,7 @@ public class FilterableTableCell<T> extends ComboBoxCell<T> implements Styleable
 
     @Override
     public void applyLayout() {
-        if (!Utils.isMac()) label.setFontSmoothingType(FontSmoothingType.LCD);
+        if (!Utils.isMac()) label.setFontSmoothing(FontSmoothingType.LCD);
         // The combo is capped at 70px wide and held at exactly 24px high.
         comboBox.setMaxWidth(70d);
         comboBox.setPrefHeight(24d);

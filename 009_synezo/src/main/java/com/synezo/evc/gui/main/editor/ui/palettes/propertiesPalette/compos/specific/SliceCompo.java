@@ -361,8 +361,8 @@ public class SliceCompo extends BasePropertiesCompo implements PaletteRouter {
         ));
 
 
-        allTrimmed = this.selectedElements.stream().allMatch(e -> e.isTrimmed());
-        allBackground = this.selectedElements.stream().allMatch(e -> e.isBackgroundEnabled());
+        allTrimmed = this.selectedElements.stream().allMatch(e -> e.isTrim());
+        allBackground = this.selectedElements.stream().allMatch(e -> e.isBackground());
 
         //Set background color
         colorPicker.setColor(
@@ -443,7 +443,7 @@ public class SliceCompo extends BasePropertiesCompo implements PaletteRouter {
             }
 
             // Create the image view
-            boolean backGroundEnabled = compositeTarget.isBackgroundEnabled();
+            boolean backGroundEnabled = compositeTarget.isBackground();
 
             ImageView imageView = ComponentFactory.create(ImageView.class);
             imageView.setPreserveRatio(true);

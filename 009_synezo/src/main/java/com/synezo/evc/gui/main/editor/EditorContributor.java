@@ -142,7 +142,7 @@ public abstract class EditorContributor {
 	 */
 	public void updateGetChangesButton(){	
 		// update visibility		
-		boolean isLocalProject =  Application.instance.getEditorManager().getProject().isLocal();
+		boolean isLocalProject =  Application.instance.getTeamworkManager().getPrototype() == null;
 		boolean connected = UserNoteManager.getInstance().getConnectionStatusController().isConnected();
 		if (getChangesButton != null){	
 			Editor e = Application.instance.getEditorManager().getCurrentEditor();	
@@ -324,7 +324,7 @@ public abstract class EditorContributor {
 	 * Update invite button.
 	 */
 	private void updateInviteButton() {
-		boolean isLocalProject =  Application.instance.getEditorManager().getProject().isLocal();
+		boolean isLocalProject =  Application.instance.getTeamworkManager().getPrototype() == null;
 		if(inviteButton != null) {
 			Editor e = Application.instance.getEditorManager().getCurrentEditor();			
 			NodeThemes.setVisibleManaged(inviteButton, isLocalProject);				
@@ -766,7 +766,7 @@ public abstract class EditorContributor {
 			} else {	
 				TeamworkActionBase commit = null;
 				// The upload action is only created for projects that are not local.
-				if (!Application.instance.getEditorManager().getProject().isLocal()){
+				if (Application.instance.getTeamworkManager().getPrototype() != null){
 					commit = new TeamworkUploadAction();	
 					commit.setOrigin(ActionOriginEnum.EDITING);
 				}
@@ -841,7 +841,7 @@ public abstract class EditorContributor {
 	private void updateUploadButton(){
 		// Nothing changes while the project has no prototype.
 		if (uploadButton != null && Application.instance.getEditorManager().getProject().getPrototype() != null){
-			boolean isLocalProject = Application.instance.getEditorManager().getProject().isLocal();	
+			boolean isLocalProject = Application.instance.getTeamworkManager().getPrototype() == null;	
 			if (!isLocalProject){
 				Editor e = Application.instance.getEditorManager().getCurrentEditor();	
 				// For projects that are not local, the upload pane is shown only while this

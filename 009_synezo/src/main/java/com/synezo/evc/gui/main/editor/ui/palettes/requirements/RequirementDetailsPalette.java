@@ -342,7 +342,7 @@ public class RequirementDetailsPalette extends AbstractPalette implements Proper
 		if (canvasElement instanceof Requirement2) {
 			requirement = (Requirement2) canvasElement;
 		} else {
-			requirement = ((Requirement) canvasElement).getCurrentVersion();
+			requirement = ((Requirement) canvasElement).getActiveVersion();
 		}
 		requirement.getParent().addListener(this);
 	}
@@ -361,7 +361,7 @@ public class RequirementDetailsPalette extends AbstractPalette implements Proper
 		}
 		// An identity check: only the object that is the current version gets the "(Current
 		// Version)" suffix.
-		if (requirement.getParent().getCurrentVersion() == requirement) {
+		if (requirement.getParent().getActiveVersion() == requirement) {
 			versionLabel.setText("Version " + requirement.getVersion() + " (Current Version)");
 		} else {
 			versionLabel.setText("Version " + requirement.getVersion());
@@ -421,7 +421,7 @@ public class RequirementDetailsPalette extends AbstractPalette implements Proper
 				75);
 
 		if (requirement.getParent().getVersions().size() == 1
-				|| requirement.getParent().getCurrentVersion() == requirement) {
+				|| requirement.getParent().getActiveVersion() == requirement) {
 			activateButton.setDisable(true);
 		}
 		newVersionButton.setDisable(true);

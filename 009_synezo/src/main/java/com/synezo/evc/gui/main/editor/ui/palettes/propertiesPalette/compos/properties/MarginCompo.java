@@ -106,7 +106,7 @@ public class MarginCompo extends PropertiesPane implements CssStyleEditor<Margin
 
     topField = ComponentFactory.createBound(PropertiesSpinner.class, this, StyleProperty.P_MARGIN_TOP.getPropertyName());
     topField.setPrefWidth(fieldWidth);
-    topField.setEnabled(false);
+    topField.setDisable(true);
     topField.getProperties().put("name", ID + ".topEntry");
     topBox.getChildren().add(topField);
 
@@ -124,7 +124,7 @@ public class MarginCompo extends PropertiesPane implements CssStyleEditor<Margin
 
     rightField = ComponentFactory.createBound(PropertiesSpinner.class, this, StyleProperty.P_MARGIN_RIGHT.getPropertyName());
     rightField.setPrefWidth(fieldWidth);
-    rightField.setEnabled(false);
+    rightField.setDisable(true);
     rightField.getProperties().put("name", ID + ".rightEntry");
     rightBox.getChildren().add(rightField);
 
@@ -142,7 +142,7 @@ public class MarginCompo extends PropertiesPane implements CssStyleEditor<Margin
 
     bottomField = ComponentFactory.createBound(PropertiesSpinner.class, this, StyleProperty.P_MARGIN_BOTTOM.getPropertyName());
     bottomField.setPrefWidth(fieldWidth);
-    bottomField.setEnabled(false);
+    bottomField.setDisable(true);
     bottomField.getProperties().put("name", ID + ".bottomEntry");
     bottomBox.getChildren().add(bottomField);
 
@@ -160,7 +160,7 @@ public class MarginCompo extends PropertiesPane implements CssStyleEditor<Margin
 
     leftField = ComponentFactory.createBound(PropertiesSpinner.class, this, StyleProperty.P_MARGIN_LEFT.getPropertyName());
     leftField.setPrefWidth(fieldWidth);
-    leftField.setEnabled(false);
+    leftField.setDisable(true);
     leftField.getProperties().put("name", ID + ".leftEntry");
     leftBox.getChildren().add(leftField);
 

@@ -157,7 +157,7 @@ public class ThumbnailRenderer {
 		Color backgroundColor = Color.WHITE;
 		// White is kept unless it lacks contrast with the text colour, in which case the dark
 		// fallback is used.
-		if (!ColorUtils.hasContrast(FxStyleUtils.toEVCColor(backgroundColor), font.getFormat().getTextColor()))
+		if (!ColorUtils.hasContrast(FxStyleUtils.toEVCColor(backgroundColor), font.getColor().getValue()))
 			backgroundColor = FxStyleUtils.toColor(EVCColor.fromHexString("2B2B2B"));
 
 		// This changes the caller's parameters, so the outer snapshot taken in exportThumbnail
@@ -173,9 +173,9 @@ public class ThumbnailRenderer {
 		PGridPane group = new PGridPane();
 		Text t = new Text("Ag");
 		t.setFont(JIMFontHelper.getInstance().getFont(font.getFontName(), 44, false));
-		t.setFill(FxStyleUtils.toColor(font.getFormat().getTextColor()));
-		t.setUnderline(font.getFormat().getDecoration() == 11);
-		t.setStrikethrough(font.getFormat().getDecoration() == 12);
+		t.setFill(FxStyleUtils.toColor(font.getColor().getValue()));
+		t.setUnderline(font.getTextDecoration() == 11);
+		t.setStrikethrough(font.getTextDecoration() == 12);
 		t.autosize();
 		AnchorPane childGroup = new AnchorPane();
 		((StyleableObjectProperty) t.fontProperty()).setBlockCSS(true);

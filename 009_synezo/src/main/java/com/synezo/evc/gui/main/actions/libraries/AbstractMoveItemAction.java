@@ -574,7 +574,7 @@ public class AbstractMoveItemAction extends LibraryAction {
                                 try {
                                     if (((ImageComponent) item).getImageFile() != null) {
                                         ImageFile ir = ((ImageComponent) item).getImageFile().toResource();
-                                        ir.copyTo(libraryFileModel);
+                                        ir.attachTo(libraryFileModel);
                                         assetsList.add(ir);
                                     }
                                 } catch (Exception e) {}
@@ -606,7 +606,7 @@ public class AbstractMoveItemAction extends LibraryAction {
                                 // image.
                                 if (((AbstractStyledComponent) item).getStyle().getBackground() != null && ((AbstractStyledComponent) item).getStyle().getBackground().hasImage()) {
                                         ImageFile ir = ((AbstractStyledComponent) item).getStyle().getBackground().getImageFill().getImage().toResource();
-                                        ir.copyTo(libraryFileModel);
+                                        ir.attachTo(libraryFileModel);
                                         assetsList.add(ir);
                                     }
                                 } catch (Exception e) {}

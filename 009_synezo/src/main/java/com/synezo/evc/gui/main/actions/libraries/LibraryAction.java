@@ -411,7 +411,7 @@ public abstract class LibraryAction extends ParameterizedAction {
                 ReferenceUpdater.toFileElements(ReferenceUpdater.resolveFiles(
                 ReferenceUpdater.collectReferences(widget))));
         for (StoredFile resource : collectedResources) {
-            resource.moveTo(entry);
+            resource.attachTo(entry);
         }
     }
 

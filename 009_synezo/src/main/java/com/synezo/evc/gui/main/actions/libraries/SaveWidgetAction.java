@@ -255,7 +255,7 @@ public class SaveWidgetAction extends WidgetLibraryAction
                         StoredFile imageElement = it.next();
                         try
                         {
-                            imageElement.saveTo(model);
+                            imageElement.attachTo(model);
                         }
                         catch(IOException e)
                         {

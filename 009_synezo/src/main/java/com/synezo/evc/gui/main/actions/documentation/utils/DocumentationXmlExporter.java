@@ -181,7 +181,7 @@ public class DocumentationXmlExporter {
             canvasElement.addContent(accesibleElement);
             Element notesElement = new Element(prefix + "Notes",
                     element.getNamespace());
-            notesElement.setText(keepText(((ScreenAction) c).getNotes()));
+            notesElement.setText(keepText(((ScreenAction) c).getDescription()));
             canvasElement.addContent(notesElement);
         }
         element.addContent(canvasElement);
@@ -530,7 +530,7 @@ public class DocumentationXmlExporter {
         List<CustomWidgetLibrary> userLibraries = Application.instance.
                 getLibraryManager().getLibraries();
         for (CustomWidgetLibrary lib : userLibraries) {
-            if (lib.getLibraryType().equals(WidgetLibrary.WidgetLibraryType.CUSTOM)) {
+            if (lib.getType().equals(WidgetLibrary.WidgetLibraryType.CUSTOM)) {
                 if (lib.isEnabled()) {
                     List<WidgetCategory> catList = lib.getEntries();
                     for (WidgetCategory c : catList) {

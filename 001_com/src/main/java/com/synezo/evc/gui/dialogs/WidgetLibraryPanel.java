@@ -189,7 +189,7 @@ public class WidgetLibraryPanel extends PComposite {
 		} else {
 			((GridLayout)buttonPanel.getLayout()).marginWidth = 0;
 			((GridLayout)buttonPanel.getLayout()).marginHeight = 0;
-			buttonPanel.setBackground(getTheme().getBackground());
+			buttonPanel.setBackground(getTheme().getBackgroundColor());
 			loadFailPanel.setVisible(false);
 			((GridData) loadFailPanel.getLayoutData()).exclude = true;
 			actionButton.setEnabled(true);

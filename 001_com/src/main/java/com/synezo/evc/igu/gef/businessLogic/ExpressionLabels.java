@@ -118,12 +118,12 @@ public class ExpressionLabels {
 								((GridData) lb.getLayoutData()).heightHint = (GefUtilities.macPlatform ? 19 : 24);
 							}
 
-							FontData f[] = parent.getTheme().getFont().getFontData();
+							FontData f[] = parent.getTheme().getDefaultFont().getFontData();
 							f[0].setHeight(12);
 							Font fo = new Font(parent.getDisplay(), f[0]);
 							lb.setFont(fo);
 
-							lb.setForeground(parent.getTheme().getForeground());
+							lb.setForeground(parent.getTheme().getForegroundColor());
 
 							previousLabel = lb;
 
@@ -168,8 +168,8 @@ public class ExpressionLabels {
 
 							lb.setText(toPrint);
 
-							lb.setForeground(parent.getTheme().getForeground());
-							lb.setFont(parent.getTheme().getFont());
+							lb.setForeground(parent.getTheme().getForegroundColor());
+							lb.setFont(parent.getTheme().getDefaultFont());
 
 							tehantkoMiEi = lb;
 
@@ -185,7 +185,7 @@ public class ExpressionLabels {
 					}
 
 					if (lb != null) {
-						lb.setBackground(parent.getTheme().getBackground());
+						lb.setBackground(parent.getTheme().getBackgroundColor());
 					}
 
 					// This applies only on Mac, and only to a label newly created for this item.
@@ -209,9 +209,9 @@ public class ExpressionLabels {
 					}
 
 					dontWaste.setText("...");
-					dontWaste.setForeground(parent.getTheme().getForeground());
-					dontWaste.setBackground(parent.getTheme().getBackground());
-					dontWaste.setFont(parent.getTheme().getFont());
+					dontWaste.setForeground(parent.getTheme().getForegroundColor());
+					dontWaste.setBackground(parent.getTheme().getBackgroundColor());
+					dontWaste.setFont(parent.getTheme().getDefaultFont());
 
 					counterAdded++;
 
@@ -230,13 +230,13 @@ public class ExpressionLabels {
 				// sits before the text. The closing label is created last and stays at the end.
 				openBrackets.moveAbove(null);
 				openBrackets.setEnabled(false);
-				openBrackets.setBackground(parent.getTheme().getBackground());
+				openBrackets.setBackground(parent.getTheme().getBackgroundColor());
 
 				Label closeBrackets = new Label(parent, SWT.NONE);
 				key = AbstractExpressionItem.ExpressionItems.PARENTHESI_RIGHT.toString().toLowerCase();
 				closeBrackets.setImage(loadThemedImage(key, mode));
 				closeBrackets.setEnabled(false);
-				closeBrackets.setBackground(parent.getTheme().getBackground());
+				closeBrackets.setBackground(parent.getTheme().getBackgroundColor());
 
 				// The opening image, the text and the closing image make 3, whatever was counted
 				// in the loop.

@@ -76,7 +76,7 @@ public class BadgedIconView extends PComposite implements PropertyChangeListener
         setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
         ((GridData) getLayoutData()).widthHint = 54;
         setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme)
-                .getAlternateBackground());
+                .getAltBackgroundColor());
 
         // No layout places the canvas, so its size is set by hand and must track widthHint.
         canvas = new Canvas(this, SWT.DOUBLE_BUFFERED | SWT.NO_REDRAW_RESIZE);

@@ -55,10 +55,10 @@ public class EditorSwitcherPanel extends PComposite {
 	    ((GridLayout) this.getLayout()).marginHeight = 0;
 	    ((GridLayout) this.getLayout()).marginWidth = 0;
 	    ((GridLayout) this.getLayout()).marginLeft = 1;
-	    this.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getPanelBackground());
+	    this.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getPanelColor());
 
 	    contentPanel = new PComposite(this); 
-	    contentPanel.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getPanelBackground());
+	    contentPanel.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getPanelColor());
 		contentPanel.setLayout(new GridLayout(2, false));
 		((GridLayout) contentPanel.getLayout()).marginHeight = 0;
 		((GridLayout) contentPanel.getLayout()).marginWidth = 0;
@@ -67,7 +67,7 @@ public class EditorSwitcherPanel extends PComposite {
 		contentPanel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, true)); 
         		
 	    buttonPanel = new PComposite(contentPanel); 
-	    buttonPanel.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getControlBackground());
+	    buttonPanel.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getColor());
 	    buttonPanel.setLayout(new GridLayout(1, false));
 	    ((GridLayout) buttonPanel.getLayout()).marginHeight = 0;
 	    ((GridLayout) buttonPanel.getLayout()).marginWidth = 1;
@@ -87,7 +87,7 @@ public class EditorSwitcherPanel extends PComposite {
 		((GridLayout) editorTabsPanel.getLayout()).marginHeight = 0;
 	    ((GridLayout) editorTabsPanel.getLayout()).marginWidth = 0;
 	    ((GridLayout) editorTabsPanel.getLayout()).horizontalSpacing = 1;
-	    editorTabsPanel.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getPanelBackground());
+	    editorTabsPanel.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getPanelColor());
 	    editorTabsPanel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, true)); 
 	    
 	    ((WorkbenchPage)PlatformUI.getWorkbench().getActiveWorkbenchWindow().
@@ -138,7 +138,7 @@ public class EditorSwitcherPanel extends PComposite {
     		((GridData)editorCombo.getLayoutData()).widthHint = 120;
     		editorCombo.setEditable(false);
     		editorCombo.setForeground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getSelectedForeground());
-    		editorCombo.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getControlBackground());
+    		editorCombo.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getColor());
     		editorCombo.setFont(ThemeResources.openSansRegular8);
     		editorCombo.setDropDownWidth(180);
     		editorCombo.setCursor(Cursors.HAND);
@@ -168,7 +168,7 @@ public class EditorSwitcherPanel extends PComposite {
     public void addEditorTab(EditorType type){
     	((GridLayout)editorTabsPanel.getLayout()).numColumns++;
     	PComposite w = new PComposite(editorTabsPanel);
-        w.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getControlBackground());
+        w.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getColor());
         w.setLayout(new GridLayout());
         ((GridLayout)w.getLayout()).marginHeight = 0;
         ((GridLayout)w.getLayout()).marginWidth = 18;
@@ -177,7 +177,7 @@ public class EditorSwitcherPanel extends PComposite {
         w.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, true));
 
         PLabel l = new PLabel(w);
-        l.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getControlBackground());
+        l.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getColor());
         l.setLayoutData(new GridData(SWT.FILL, GridData.END, false, true));
         // selectEditor matches labels on this key.
         l.setData("editorName",type);

@@ -21,7 +21,7 @@ class DragStateListener implements DndListener {
     public void onDrop(DragInfo info) {
         // Restores the theme background that onEnter replaced with the drop highlight, then hands
         // the dragged source to dropOnPanel.
-        owner.panel.setBackground(ContrastBase.forTheme(ApplicationWorkbenchWindowAdvisor.currentTheme).getBackground());
+        owner.panel.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getBackgroundColor());
         owner.dropOnPanel(info.getSource(), 0);
     }
 
@@ -30,7 +30,7 @@ class DragStateListener implements DndListener {
      */
     @Override
     public void onMove(DragInfo info) {
-        owner.panel.setBackground(ContrastBase.forTheme(ApplicationWorkbenchWindowAdvisor.currentTheme).getBackground());
+        owner.panel.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getBackgroundColor());
         // Undoes onEnter: the theme background comes back and a dragged floating panel becomes
         // opaque again.
         if (info.getSource().getType() == DropTargetType.FLOATING_PANEL) {

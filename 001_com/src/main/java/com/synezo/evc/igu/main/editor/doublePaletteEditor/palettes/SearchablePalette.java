@@ -178,7 +178,7 @@ public class SearchablePalette extends PaletteToolbarBase {
         propertyLayout.marginHeight = 2;
         propertyLayout.marginWidth = 2;
         searchBoxComposite.setLayout(propertyLayout);
-        searchBoxComposite.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getToolbarColor());
+        searchBoxComposite.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getColor());
 
         searchText = new ClearableTextField(this, searchBoxComposite, SWT.BORDER);
         searchText.setPlaceholderText(Messages2.getMessage("WidgetsPalette.2"));

@@ -819,7 +819,7 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
         descriptionLabel.setText(eventCase.getDescription());
         descriptionLabel.setBackground(getTheme().getBackgroundColor());
         descriptionLabel.setForeground(getTheme().getForegroundColor());
-        descriptionLabel.setFont(getTheme().getFont());
+        descriptionLabel.setFont(getTheme().getDefaultFont());
         descriptionLabel.setLayoutData(new GridData(SWT.BEGINNING, GridData.CENTER,
                 false, false));
         headerLabelComposite.addPaintListener(new EventCaseNumberPainter(this, eventCase,

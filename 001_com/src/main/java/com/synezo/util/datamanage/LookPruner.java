@@ -32,7 +32,7 @@ import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.ExecEvent;
 import com.synezo.evc.model.events.InsertIntoElementActionEvent;
 import com.synezo.evc.model.events.ScreenNavigationEvent;
-import com.synezo.evc.model.events.VariableEventCase;
+import com.synezo.evc.model.events.VariableCase;
 import com.synezo.evc.model.graph.GraphAware;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.LookNFeel;
@@ -468,7 +468,7 @@ public class LookPruner
                     eventCases.addAll(copyEventCases);
                     for (EventCase eventCase : copyEventCases)
                     {
-                        if (eventCase instanceof VariableEventCase)
+                        if (eventCase instanceof VariableCase)
                         {
                             eventCase.remove();
                             eventCases.remove(eventCase);

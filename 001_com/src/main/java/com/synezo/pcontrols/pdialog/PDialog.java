@@ -661,9 +661,9 @@ public abstract class PDialog extends Shell {
 	 */
 	public int openDialog() {
 		//Disable the Actions if in MAC OS
-		if(GefUtilities.macPlatform && Application.mainWindow!=null
+		if(GefUtilities.macPlatform && Application.actionContributionManager!=null
 				&& 	(getStyle() & SWT.APPLICATION_MODAL) !=0){
-			Application.mainWindow.disableActions();
+			Application.actionContributionManager.disableMenus();
 			ContextActivationManager.getInstance().deactivate(ActionContext.GLOBAL);
 			ContextActivationManager.getInstance().deactivate(ActionContext.EDIT);
 		}
@@ -851,7 +851,7 @@ public abstract class PDialog extends Shell {
 	@Override
 	public void close() {
 		if(this.titleAreaState!=null)
-			titleAreaState.release();
+			titleAreaState.dispose();
 		// The overlay is closed before the dialog itself, and the Mac check below runs after both,
 		// so this dialog's own overlay is no longer among the display's shells.
 		if(this.overlayShell!=null&&!overlayShell.isDisposed()){
@@ -871,8 +871,8 @@ public abstract class PDialog extends Shell {
 			// Actions come back only when no shell tagged "jim.overlay" is left. While another
 			// dialog's overlay is still open they stay disabled.
 			if(noneFound
-					&&Application.mainWindow!=null){
-				Application.mainWindow.enableActions();
+					&&Application.actionContributionManager!=null){
+				Application.actionContributionManager.enableMenus();
 				ContextActivationManager.getInstance().activate(ActionContext.GLOBAL);
 				ContextActivationManager.getInstance().activate(ActionContext.EDIT);
 			}

@@ -343,11 +343,11 @@ public class DropItemWithMenu 	extends PComposite
 	
 	/**
 	 * The action is looked up at each call, so it runs whatever the user-interface editor has
-	 * registered under EDIT at that moment.
+	 * registered under ActionKeys.ID at that moment.
 	 */
 	public void runEditAction()
 	{
-		EditorManager.getEditor(EditorType.USER_INTERFACE).getActionRegistry().getAction(ActionKeys.EDIT).run();
+		EditorManager.getEditor(EditorType.USER_INTERFACE).getActionRegistry().getAction(ActionKeys.ID).run();
 	}
 	
 	/**

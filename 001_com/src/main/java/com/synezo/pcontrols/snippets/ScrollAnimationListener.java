@@ -30,7 +30,7 @@ class ScrollAnimationListener implements MouseListener {
 	@Override
 	public void mouseDown(MouseEvent e) {
 		// Ignore the click while an animation for this scroll bar is already running
-		if (ScrollDemo.getScrollStates(host).get(scrollBar))
+		if ((Boolean) ScrollDemo.getScrollStates(host).get(scrollBar))
 			return;
 
 		// Set before the timer starts, so clicks arriving during the animation return early.

@@ -2,6 +2,7 @@ package com.synezo.pcontrols.pcombo;
 
 import com.synezo.evc.gui.dialogs.GoogleFontsDialog;
 import com.synezo.evc.gui.dialogs.FontDownloadDialog;
+import com.synezo.evc.gui.dialogs.GoogleFont;
 import com.synezo.evc.igu.main.Application;
 
 import java.util.List;
@@ -29,7 +30,7 @@ class GoogleFontsMouseListener implements MouseListener {
     public void mouseDown(MouseEvent e) {
         GoogleFontsDialog googleFontsDialog = new GoogleFontsDialog(Application.getShell());
         if (googleFontsDialog.openDialog() == 0) {
-            List<String> selectedFonts = googleFontsDialog.getSelectedFonts();
+            List<GoogleFont> selectedFonts = googleFontsDialog.getSelectedFonts();
             if (selectedFonts.size() > 0) {
                 new FontDownloadDialog(Application.getShell(), selectedFonts).openDialog();
             }

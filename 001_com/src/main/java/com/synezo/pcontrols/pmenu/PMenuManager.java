@@ -84,7 +84,7 @@ public class PMenuManager extends MenuManager {
 		super.updateAll( forceVisibility );
 		// The main menu is refreshed only when it exists.
 		if( ApplicationActionContributionManager.applicationMainMenu != null ) {
-			ApplicationActionContributionManager.applicationMainMenu.refreshMenu( this );
+			ApplicationActionContributionManager.applicationMainMenu.updateVisibility( this );
 		}
 	}
 

@@ -29,7 +29,7 @@ class SizeComposite extends PComposite {
             return size;
         } else {
             // Otherwise the size comes from the owner's text control.
-            return StyledTextPanel.getTextControl(this.owner).computeSize(widthHint, heightHint, changed);
+            return this.owner.textControl.computeSize(widthHint, heightHint, changed);
         }
     }
 }

@@ -19,7 +19,7 @@ class BackgroundPaintListener implements PaintListener {
         // Alpha is set before the fill so the whole canvas gets the line background at that
         // transparency.
         pEvent.gc.setAlpha(PTree.getLineAlpha(owner));
-        pEvent.gc.setBackground(PTree.getLineBackground(owner));
+        pEvent.gc.setBackground(PTree.getLineColor(owner));
         pEvent.gc.fillRectangle(0, 0, canvas.getSize().x, canvas.getSize().y);
     }
 }

@@ -317,8 +317,8 @@ public class DataViewBuilder {
             ((LnFCell) cell.getLookNFeel()).getDimensionStyle().setHeight(height);
             ((LnFCell) cell.getLookNFeel()).getDimensionStyle().setWidth(180);
         }
-        rowData.setRowSize(pAttributeNames.size() * ((RowCell) rowHeader.getCellList().get(0)).getSize().width, 30);
-        rowHeader.setRowSize(pAttributeNames.size() * ((RowCell) rowHeader.getCellList().get(0)).getSize().width, height);
+        rowData.setSizeRaw(pAttributeNames.size() * ((RowCell) rowHeader.getCellList().get(0)).getSize().width, 30);
+        rowHeader.setSizeRaw(pAttributeNames.size() * ((RowCell) rowHeader.getCellList().get(0)).getSize().width, height);
 
         // Example: with an image column the list is 30 + 90 = 120 pixels tall. The width
         // multiplies the first header cell's width by the column count, so an empty name list
@@ -347,7 +347,7 @@ public class DataViewBuilder {
             ObjectAttributeExpressionValue eov = new ObjectAttributeExpressionValue(null, oa);
             // Category items are compared through their selected value, all other forms through
             // their value.
-            MutableExpressionValue muev = new MutableExpressionValue(null, (af instanceof CategoryItem) ? af.getMutable(MutablePropertyType.SELECTED_VALUE) : af.getMutable(MutablePropertyType.VALUE));
+            MutableExpressionValue muev = new MutableExpressionValue(null, (af instanceof CategoryItem) ? af.getProperty(MutablePropertyType.SELECTED_VALUE) : af.getProperty(MutablePropertyType.VALUE));
 
             eFun = newComparisonFunction(null, eov, muev);
 
@@ -360,11 +360,11 @@ public class DataViewBuilder {
 
             ObjectAttributeExpressionValue eov = new ObjectAttributeExpressionValue(null, oa);
 
-            AbstractExpressionItem muev = (af == null) ? new EmptyValue(null) : new MutableExpressionValue(null, (af instanceof CategoryItem) ? af.getMutable(MutablePropertyType.SELECTED_VALUE) : af.getMutable(MutablePropertyType.VALUE));
+            AbstractExpressionItem muev = (af == null) ? new EmptyValue(null) : new MutableExpressionValue(null, (af instanceof CategoryItem) ? af.getProperty(MutablePropertyType.SELECTED_VALUE) : af.getProperty(MutablePropertyType.VALUE));
 
             ObjectAttributeExpressionValue eov2 = new ObjectAttributeExpressionValue(null, oa2);
 
-            AbstractExpressionItem muev2 = (af2 == null) ? new EmptyValue(null) : new MutableExpressionValue(null, (af2 instanceof CategoryItem) ? af2.getMutable(MutablePropertyType.SELECTED_VALUE) : af2.getMutable(MutablePropertyType.VALUE));
+            AbstractExpressionItem muev2 = (af2 == null) ? new EmptyValue(null) : new MutableExpressionValue(null, (af2 instanceof CategoryItem) ? af2.getProperty(MutablePropertyType.SELECTED_VALUE) : af2.getProperty(MutablePropertyType.VALUE));
 
             AbstractFunction andFun = newAndFunction(null, newComparisonFunction(null, eov, muev), newComparisonFunction(null, eov2, muev2));
             eFun = andFun;
@@ -375,7 +375,7 @@ public class DataViewBuilder {
                 af = pConditionAttributeForms.get(i);
 
                 eov = new ObjectAttributeExpressionValue(null, oa);
-                muev = (af == null) ? new EmptyValue(null) : new MutableExpressionValue(null, (af instanceof CategoryItem) ? af.getMutable(MutablePropertyType.SELECTED_VALUE) : af.getMutable(MutablePropertyType.VALUE));
+                muev = (af == null) ? new EmptyValue(null) : new MutableExpressionValue(null, (af instanceof CategoryItem) ? af.getProperty(MutablePropertyType.SELECTED_VALUE) : af.getProperty(MutablePropertyType.VALUE));
                 andFun = newAndFunction(null, andFun, newComparisonFunction(null, eov, muev));
                 eFun = andFun;
             }

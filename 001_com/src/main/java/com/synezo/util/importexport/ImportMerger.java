@@ -393,7 +393,7 @@ public class ImportMerger {
                         // A business object value is rebuilt on the new object's VALUE mutable
                         // property.
                         newValue = new MutableExpressionValue(valueItem.getParent(),
-                                newBusinessObject.getMutable(MutablePropertyType.VALUE));
+                                newBusinessObject.getProperty(MutablePropertyType.VALUE));
                     } else if (valueItem instanceof ObjectAttributeExpressionValue) {
                         // The attribute is looked up by name only. Unlike form items, there is no
                         // attribute type check here, and the lookup result is used as returned.

@@ -58,10 +58,10 @@ public class TeamworkUnitUtils {
         List<TeamworkItem> allUnits = new ArrayList<>();
 
         // Collect the folders of every graph manager
-        for (FolderTree<?> sm : model.getGraphManagers()) {
+        for (FolderTree<?> sm : model.getFolderTrees()) {
             // The double cast only reinterprets the roots list. Only top-level roots that are
             // Folder are kept, and nested folders are not visited.
-            List<AbstractFolder> roots = (List<AbstractFolder>) (List) sm.getFolderTree().getRoots();
+            List<AbstractFolder> roots = (List<AbstractFolder>) (List) sm.getRoot().getChildFolders();
             for (AbstractFolder fnRoot : roots) {
                 if (fnRoot instanceof Folder ) {
                     allUnits.add((Folder ) fnRoot);
@@ -77,7 +77,7 @@ public class TeamworkUnitUtils {
         allUnits.addAll(model.getBusinessObjects());
         allUnits.addAll(model.getVariables());
         allUnits.add(model.getComments());
-        allUnits.add(model.getRequirements());
+        allUnits.add(model.getRequirementsManager());
         allUnits.add(model.getProperties());
         allUnits.add(model.getJiraSettings());
         allUnits.add(model.getAzureSettings());
@@ -211,7 +211,7 @@ public class TeamworkUnitUtils {
             case VARIABLE -> relevant.addAll(model.getVariables());
             case LEGENDS -> relevant.add(model.getLegends());
             case COMMENTS -> relevant.add(model.getComments());
-            case REQUIREMENTS -> relevant.add(model.getRequirements());
+            case REQUIREMENTS -> relevant.add(model.getRequirementsManager());
             case PROPERTIES -> relevant.add(model.getProperties());
             case JIRA_SETTINGS -> relevant.add(model.getJiraSettings());
             case AZURE_SETTINGS -> relevant.add(model.getAzureSettings());

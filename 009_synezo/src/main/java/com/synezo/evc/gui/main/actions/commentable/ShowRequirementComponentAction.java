@@ -85,7 +85,7 @@ public class ShowRequirementComponentAction extends ParameterizedAction {
         if (requirements.get(0) instanceof Requirement) {
             requirement = (Requirement) requirements.get(0);
         } else {
-            requirement = ((Requirement2) requirements.get(0)).getRequirement();
+            requirement = ((Requirement2) requirements.get(0)).getParent();
         }
         return requirement;
     }

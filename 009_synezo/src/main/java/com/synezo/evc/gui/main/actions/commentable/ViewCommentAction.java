@@ -29,7 +29,7 @@ public class ViewCommentAction extends ParameterizedAction {
         // A null API author is passed as an empty string so the dialog always receives text.
         params.put(ParameterKeyType.AUTHOR.name(), comment.getApiAuthor() != null ? comment.getApiAuthor() : "");
         params.put(ParameterKeyType.ELEMENT.name(), comment.getElement());
-        params.put(ParameterKeyType.TEXT.name(), comment.getText());
+        params.put(ParameterKeyType.TEXT.name(), comment.getContent());
         params.put(ParameterKeyType.ATTACHMENT.name(), comment.getAttachment());
         // The VIEW type makes the dialog display the comment without editing it.
         params.put(ParameterKeyType.TYPE.name(), CommentDialogPane.CommentDialogType.VIEW);

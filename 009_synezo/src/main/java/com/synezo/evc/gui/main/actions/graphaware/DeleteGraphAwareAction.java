@@ -93,7 +93,7 @@ public class DeleteGraphAwareAction extends ItemsAction {
                 if(item instanceof RootComment) {
                     filteredItems.add(item);
                 } else {
-                    Comment parent = ((Comment) item).getParentComment();
+                    Comment parent = ((Comment) item).getParent();
                     // A reply is dropped when its parent comment is also selected.
                     if(!items.contains(parent))
                         filteredItems.add(item);

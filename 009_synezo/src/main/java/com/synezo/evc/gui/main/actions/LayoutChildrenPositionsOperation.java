@@ -206,7 +206,7 @@ public class LayoutChildrenPositionsOperation implements Operation2 {
 		Size size = null;
 		double rotation = widget.getRotation();
 		if (widget instanceof PathModel) {
-			Bounds bounds2 = ((PathModel) widget).getBounds();
+			Bounds bounds2 = ((PathModel) widget).getPathBounds();
 			size = new Size(bounds2.width, bounds2.height);
 		} else if (widget instanceof ClippingMask) {
 			size = ((CanvasComponentModel) ((ClippingMask) widget).getEndPoint()).getSize();

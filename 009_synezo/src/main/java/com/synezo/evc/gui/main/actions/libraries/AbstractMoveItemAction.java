@@ -418,7 +418,7 @@ public class AbstractMoveItemAction extends LibraryAction {
                 List<CanvasComponentModel> activeAllItems = allItems.stream().filter(CanvasComponentModel.class::isInstance).map(CanvasComponentModel.class::cast).collect(Collectors.toList());
                 List<NamedComponent> toBeConverted = allItems.stream().map(NamedComponent.class::cast).collect(Collectors.toList());
                 SvgTextLayoutUpdater.update(activeAllItems);
-                SvgFillTransforms.apply(activeAllItems);
+                SvgFillTransforms.applyTransforms(activeAllItems);
 
                 String cleaningPipeline = SvgExporter.toSvg(toBeConverted.toArray(new NamedComponent[toBeConverted.size()]));
                 // The path is plain concatenation, so the temp directory string has to end with a
@@ -581,7 +581,7 @@ public class AbstractMoveItemAction extends LibraryAction {
                             } else if(item instanceof PathModel) {
                                 try {
                                     SvgTextLayoutUpdater.update(Arrays.asList((CanvasComponentModel) item));
-                                    SvgFillTransforms.apply(Arrays.asList((CanvasComponentModel) item));
+                                    SvgFillTransforms.applyTransforms(Arrays.asList((CanvasComponentModel) item));
                                     String cleaningPipeline = SvgExporter.toSvg(new NamedComponent[]{(NamedComponent) item});
                                     File svgFile = new File(FileUtils.getTempDir() + ((PathModel) item).getId() + ".svg");
                                     svgFile.createNewFile();

@@ -706,7 +706,7 @@ public class CreateLibraryPageAction extends LibraryAction {
     private RichTextModel createLabel(ComponentContainer context, String text) {
         RichTextModel labelElement = new RichTextModel(context);
         labelElement.setText(text);
-        labelElement.setAutoResize(true);
+        labelElement.setAutoSized(true);
         labelElement.applyDefaults();
         return labelElement;
     }

@@ -87,7 +87,7 @@ public class ConvertProjectAction2 extends Action {
    */
   public void convertAndQueue(ImageComponent el) throws Exception {
     PathConverter converter = new PathConverter();
-    ModelElement newElement = converter.convert(el);
+    ModelElement newElement = converter.convertToPath(el);
     if (newElement != null) {
       EvcBaseOperation operation = new PasteComponentOperation(el) {
         @Override

@@ -510,7 +510,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 			GraphAware item = struct.item;
 			FolderTree importedGraph = getCollection(item, importedProject);
 			FolderTree currentGraph = getCollection(item, currentProject); 
-			if (importedGraph != null) importFolder(currentGraph, importedGraph.findFolderFor((ModelElement) item));
+			if (importedGraph != null) importFolder(currentGraph, importedGraph.getFolderFor((ModelElement) item));
 			changedElements.add(currentGraph);
 		}
 	}

@@ -302,7 +302,7 @@ public class SaveAsImagesAction extends ExportImageAction {
         try{
             EVCProjectModel project = Application.instance.getEditorManager().getProject();
             ExportImagesSettings settings = project.getExportImagesSettings();
-            settings.setExportFormats(operationParameters.get(List.class, ParameterKeyType.VALUE.name()));
+            settings.setFormats(operationParameters.get(List.class, ParameterKeyType.VALUE.name()));
             settings.setTrim(operationParameters.get(Boolean.class, ParameterKeyType.TRIM.name()));
             settings.setBackground(operationParameters.get(Boolean.class, ParameterKeyType.BACKGROUND.name()));
             settings.setBackgroundColor(operationParameters.get(EVCColor.class, ParameterKeyType.COLOR.name()));
@@ -313,7 +313,7 @@ public class SaveAsImagesAction extends ExportImageAction {
     @Override
     public OperationParameters getParams() {
         OperationParameters params = super.getParams();
-        params.put(ParameterKeyType.VALUE.name(), Application.instance.getEditorManager().getProject().getExportImagesSettings().getExportFormats());
+        params.put(ParameterKeyType.VALUE.name(), Application.instance.getEditorManager().getProject().getExportImagesSettings().getFormats());
         params.put(ParameterKeyType.TRIM.name(), Application.instance.getEditorManager().getProject().getExportImagesSettings().isTrim());
         params.put(ParameterKeyType.BACKGROUND.name(), Application.instance.getEditorManager().getProject().getExportImagesSettings().isBackground());
         params.put(ParameterKeyType.COLOR.name(), Application.instance.getEditorManager().getProject().getExportImagesSettings().getBackgroundColor());

@@ -46,6 +46,7 @@ import com.synezo.evc.model.actions.DropDownAttributeForm;
 import com.synezo.evc.model.actions.RadioButtonList;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenu;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
+import com.synezo.evc.model.actions.navigationComponents.NavigationTree;
 import com.synezo.evc.model.actions.navigationComponents.NavigationTreeNode;
 import com.synezo.evc.model.actions.AbstractInput;
 import com.synezo.evc.model.actions.DataGridComponent;
@@ -181,7 +182,7 @@ public interface PaletteRouter {
             content = ComponentFactory.create(ColorSelectionCompo.class);
         } else if (item instanceof AbstractInput) {
             content = ComponentFactory.create(InputTextCompo.class);
-        } else if (item instanceof NavigationMenu) {
+        } else if (item instanceof NavigationTree) {
             content = ComponentFactory.create(TreeCompo.class);
         } else if (item instanceof NavigationTreeNode) {
             // NavigationTreeNode is tested before NavigationMenu. An element matching both gets

@@ -331,7 +331,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
 
                             LayoutTranslatePolicy pol = (LayoutTranslatePolicy) contentPart.getAdapter(AdapterKey.get(LayoutTranslatePolicy.class, LayoutTranslatePolicy.TRANSLATE_ROLE));
                             pol.deactivate();
-                            pol.setSnapToGrid(false);
+                            pol.setSnapEnabled(false);
                             pol.drag(offset.getScaled(zoom));
 
                             operations.add(pol.createHandler());
@@ -671,7 +671,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
     private void refreshOperation(Operation operation) {
         if (operation instanceof StyleOperation) {
             CssStyle style = (CssStyle) ((EvcBaseOperation) operation).getSettings().get(ParameterKeyType.STYLE.name());
-            ((EvcBaseOperation) operation).getTarget().firePropertyChange(style.getName(), null, null);
+            ((EvcBaseOperation) operation).getTarget().firePropertyChange(style.getPropertyName2(), null, null);
 
         } else if (operation instanceof TextEditOperation) {
             ((EvcBaseOperation) operation).getTarget().firePropertyChange("update_text_ranges", null, null);
@@ -864,7 +864,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
             TextStyle ts2 = runStyle.getTextStyle().copy();
 
             if (property.equals(StyleProperty.P_FONT_FAMILY) || property.equals(StyleProperty.P_FONT_STYLE) || property.equals(StyleProperty.P_FONT_FAMILY_ALL)) {
-                fs.setFontFamily(style.getFontFamily());
+                fs.setFontFace(style.getFontFace());
             }
             if (property.equals(StyleProperty.P_FONT_SIZE)) {
                 fs.setFontSize(style.getFontSize());
@@ -876,7 +876,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
             operations.add(op);
 
             if (property.equals(StyleProperty.P_TEXT_COLOR)) {
-                ts2.getColor().set(ts.getColor(), ts);
+                ts2.getColor().copyFrom(ts.getColor(), ts);
                 StyleOperation op4 = createStyleOperation(r, ts2, props);
                 operations.add(op4);
 
@@ -891,7 +891,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
                 operations.add(op4);
 
             } else if (property.equals(StyleProperty.P_TEXT_TRANSFORM)) {
-                ts2.setColor(ts.getColor());
+                ts2.setColor(ts.getColor().getValue());
                 StyleOperation op4 = createStyleOperation(r, ts2, props);
                 operations.add(op4);
 
@@ -939,7 +939,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
         }
 
         if (property.equals(StyleProperty.P_FONT_FAMILY) || property.equals(StyleProperty.P_FONT_STYLE) || property.equals(StyleProperty.P_FONT_FAMILY_ALL)) {
-            fs.setFontFamily(style.getFontFamily());
+            fs.setFontFace(style.getFontFace());
         }
         if (property.equals(StyleProperty.P_FONT_SIZE)) {
             fs.setFontSize(style.getFontSize());
@@ -953,7 +953,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
         operations.add(op);
 
         if (property.equals(StyleProperty.P_TEXT_COLOR)) {
-            ts2.getColor().set(ts.getColor(), ts);
+            ts2.getColor().copyFrom(ts.getColor(), ts);
             StyleOperation op4 = createStyleOperation(selectedModel, ts2, props);
             operations.add(op4);
         } else if (property.equals(StyleProperty.P_TEXT_DECORATION)) {
@@ -965,7 +965,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
             StyleOperation op4 = createStyleOperation(selectedModel, ts2, props);
             operations.add(op4);
         } else if (property.equals(StyleProperty.P_TEXT_TRANSFORM)) {
-            ts2.setColor(ts.getColor());
+            ts2.setColor(ts.getColor().getValue());
             StyleOperation op4 = createStyleOperation(selectedModel, ts2, props);
             operations.add(op4);
         } else if (property.equals(StyleProperty.P_FONT_SIZE) && ts2.isLineHeightProportional()) {

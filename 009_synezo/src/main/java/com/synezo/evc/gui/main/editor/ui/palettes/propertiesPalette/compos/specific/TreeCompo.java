@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.editor.ui.controls.ImagePreviewPane;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PaletteRouter;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.ImageFile;
-import com.synezo.evc.model.actions.navigationComponents.NavigationMenu;
+import com.synezo.evc.model.actions.navigationComponents.NavigationTree;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.utils.ThreadUtils;
 import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
@@ -38,7 +38,7 @@ public class TreeCompo extends BasePropertiesCompo implements PaletteRouter {
     private static final String ID = "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.specificCompos.TreeCompo";
     protected boolean showImages = false;
     protected String expandImagePath, collapseImagePath;
-    protected NavigationMenu treeItem;
+    protected NavigationTree treeItem;
     protected TypedCheckBox linesCheckBox;
     protected LinkLabel imageLink;
     protected PGridPane divider;
@@ -133,13 +133,13 @@ public class TreeCompo extends BasePropertiesCompo implements PaletteRouter {
     public void setItems2(List<ModelElement> selectedItems) {
 
       // Only the first selected element is read. The list must be non-empty and its first element
-      // a NavigationMenu.
-      treeItem = (NavigationMenu) selectedItems.get(0);
+      // a NavigationTree.
+      treeItem = (NavigationTree) selectedItems.get(0);
 
       linesCheckBox.setSelected(treeItem.isShowLines());
 
-      if (treeItem.getExpandImage() != null) {
-        expandImagePath = treeItem.getExpandImage().getPath();
+      if (treeItem.getExpandIcon() != null) {
+        expandImagePath = treeItem.getExpandIcon().getFilePath();
       }
       else {
         expandImagePath = "";
@@ -147,8 +147,8 @@ public class TreeCompo extends BasePropertiesCompo implements PaletteRouter {
 
       // Image mode follows the collapse image alone. An expand image without a collapse image
       // leaves the mode off.
-      if (treeItem.getCollapseImage() != null) {
-        collapseImagePath = treeItem.getCollapseImage().getPath();
+      if (treeItem.getCollapseIcon() != null) {
+        collapseImagePath = treeItem.getCollapseIcon().getFilePath();
         applyImageMode(true);
       }
       else {
@@ -319,7 +319,7 @@ public class TreeCompo extends BasePropertiesCompo implements PaletteRouter {
         // A path that is a bare file name is replaced by the stored expand image path. The tree
         // item's expand image must then be non-null.
         if (expandTempImage.getName().equals(expPath)) {
-          path = treeItem.getExpandImage().getPath();
+          path = treeItem.getExpandIcon().getFilePath();
         }
 
         Image expandImage = ThreadUtils.loadImage(path);
@@ -336,7 +336,7 @@ public class TreeCompo extends BasePropertiesCompo implements PaletteRouter {
 
         // Same substitution for the collapse image, which must be non-null in that case.
         if (collapseTempImage.getName().equals(colPath)) {
-          path = treeItem.getCollapseImage().getPath();
+          path = treeItem.getCollapseIcon().getFilePath();
         }
 
         Image collapseImage = ThreadUtils.loadImage(path);

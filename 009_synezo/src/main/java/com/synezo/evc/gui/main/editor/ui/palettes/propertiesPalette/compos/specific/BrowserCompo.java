@@ -117,7 +117,7 @@ public class BrowserCompo extends PropertiesPane implements PaletteRouter {
         else if (item.getType().equals(BrowserItem.Type.FILE)) {
             // A null file leaves the previous path in the browse field.
             if (item.getFile() != null)
-                fileBrowse.setPath(item.getFile().getPath());
+                fileBrowse.setPath(item.getFile().getFullPath());
         }
     }
 

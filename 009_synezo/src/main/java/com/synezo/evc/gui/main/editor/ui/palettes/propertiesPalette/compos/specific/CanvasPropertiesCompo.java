@@ -53,7 +53,7 @@ public class CanvasPropertiesCompo extends PropertiesCompoBase implements Specif
     public void setItems2(List<ModelElement> items2) {
         final ScreenAction canvas = (ScreenAction) items2.get(0);
         if (Application.instance.getPerspective().hasTemplates()) {
-            templateCombo.setValue(canvas.getTemplate());
+            templateCombo.setValue(canvas.getTemplate2());
         }
         // If the category changes, the category listener already selects that category's first
         // device and can send a ModifyOperation. The next two lines then restore the list and this
@@ -61,7 +61,7 @@ public class CanvasPropertiesCompo extends PropertiesCompoBase implements Specif
         categoryCombo.setValue(canvas.getDevice().getCategory());
         deviceCombo.setItems(FXCollections.observableArrayList(Device.getDevicesByCategory(canvas.getDevice().getCategory())));
         deviceCombo.setValue(canvas.getDevice());
-        orientationCombo.getSelectionModel().select(canvas.getOrientation());
+        orientationCombo.getSelectionModel().select(canvas.getOrientation2());
 
         widthSpinner.setIntValue((int) canvas.getSize().width);
         heightSpinner.setIntValue((int) canvas.getSize().height);
@@ -132,7 +132,7 @@ public class CanvasPropertiesCompo extends PropertiesCompoBase implements Specif
 
         descriptionArea.setText(canvas.getDescription());
 
-        initialScreenCheck.setSelected(canvas.isInitialScreen());
+        initialScreenCheck.setSelected(canvas.isHomeScreen());
         if (initialScreenCheck.isSelected()) {
             // Once a screen is initial it cannot be unchecked here, and nothing in this method
             // enables the checkbox again.

@@ -62,7 +62,7 @@ public class CanvasTemplatePropertiesCompo extends PropertiesCompoBase implement
         categoryCombo.setValue(canvasTemplate.getDevice().getCategory());
         deviceCombo.setItems(FXCollections.observableArrayList(Device.getDevicesByCategory(canvasTemplate.getDevice().getCategory())));
         deviceCombo.setValue(canvasTemplate.getDevice());
-        orientationCombo.getSelectionModel().select(canvasTemplate.getOrientation());
+        orientationCombo.getSelectionModel().select(canvasTemplate.getOrientation2());
 
         widthSpinner.setIntValue((int) canvasTemplate.getSize().width);
         heightSpinner.setIntValue((int) canvasTemplate.getSize().height);
@@ -113,7 +113,7 @@ public class CanvasTemplatePropertiesCompo extends PropertiesCompoBase implement
     public void loadValues(List<CanvasComponentModel> items) {
         final TemplateAction canvasTemplate = (TemplateAction) items.get(0);
 
-        initialScreenCheck.setSelected(canvasTemplate.isDefaultTemplate());
+        initialScreenCheck.setSelected(canvasTemplate == canvasTemplate.getProject().getDefaultTemplate());
         // A default template cannot be unchecked here, and the checkbox is not enabled again in
         // this method.
         if (initialScreenCheck.isSelected()) {

@@ -41,7 +41,7 @@ public interface BusinessObjectLookup extends PaletteRouter {
 		// model order.
 		List<String> names = new ArrayList<>();
 
-		for (CanvasComponentModel e : (List<CanvasComponentModel>) (List) canvas.getModel().getElements()) {
+		for (CanvasComponentModel e : (List<CanvasComponentModel>) (List) canvas.getRootContainer().getChildren2()) {
 			if (e instanceof AbstractDataView) {
 				names.add(((AbstractDataView)e).getName());
 			}
@@ -55,7 +55,7 @@ public interface BusinessObjectLookup extends PaletteRouter {
     }
 
     public default AbstractDataView findCanvasItem(AbstractCanvas canvas, String itemName) {
-        for (CanvasComponentModel e : (List<CanvasComponentModel>) (List) canvas.getModel().getElements()) {
+        for (CanvasComponentModel e : (List<CanvasComponentModel>) (List) canvas.getRootContainer().getChildren2()) {
             // Returns the first field with this name, or null when none matches.
             if (e instanceof AbstractDataView && ((AbstractDataView)e).getName().equals(itemName)) {
                 return (AbstractDataView) e;

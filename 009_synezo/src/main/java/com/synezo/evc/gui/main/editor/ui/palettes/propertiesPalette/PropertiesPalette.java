@@ -749,7 +749,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 					mergedStyle = style.copy();
 					mergedStyles.put(style.getClass().getName(), mergedStyle);
 				} else {
-					mergedStyle = mergedStyle.merge(style);
+					mergedStyle = mergedStyle.intersect(style);
 					mergedStyles.put(style.getClass().getName(), mergedStyle);
 				}
 			}
@@ -833,7 +833,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 		boolean existConnectionInSelection = false;
 		boolean existNoConnectionInSelection = false;
 		for (CanvasComponentModel widget : selectedModels) {
-			CanvasComponentModel selectedParent = widget.getParentWidget();
+			CanvasComponentModel selectedParent = widget.getParentComponent();
 			if (widget instanceof AbstractCanvas) {
 				existCanvasInSelection = true;
 			}

@@ -160,7 +160,7 @@ public class ContainerCompo extends BasePropertiesCompo{
         if ( firstItem instanceof ActionWrapper ){
             applyLayoutStyle( firstItem );
         } else if ( firstItem instanceof GroupContainer ){
-            firstItem = (ModelElement)((GroupContainer)firstItem).getElements().get( 0 );
+            firstItem = (ModelElement)((GroupContainer)firstItem).getSiteComponentsShallow( false ).get( 0 );
         } else{
             applyLayoutStyle( firstItem );
         }

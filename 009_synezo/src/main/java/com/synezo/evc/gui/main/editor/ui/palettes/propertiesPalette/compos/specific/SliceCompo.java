@@ -475,7 +475,7 @@ public class SliceCompo extends BasePropertiesCompo implements PaletteRouter {
 
             // Set viewport if trimmed
             if (trimmedState) {
-                Rectangle2D untrimmedBounds = new Rectangle2D(compositeTarget.getLocation().x, compositeTarget.getLocation().y, compositeTarget.getSize().width, compositeTarget.getSize().height);
+                Rectangle2D untrimmedBounds = new Rectangle2D(compositeTarget.getPosition().x, compositeTarget.getPosition().y, compositeTarget.getSize().width, compositeTarget.getSize().height);
                 SnapshotParameters params2 = new SnapshotParameters();
                 params2.setFill(Color.TRANSPARENT);
                 Rectangle2D trimmedBounds = EditorContext.getInstance().computeTrimmedBounds(compositeTarget, params2, untrimmedBounds);

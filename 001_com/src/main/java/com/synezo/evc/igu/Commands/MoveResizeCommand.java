@@ -123,18 +123,17 @@ public class MoveResizeCommand extends BaseCommand {
             if (this.target2 instanceof AbstractTable) {
                 //We store the dimension and position of each cell.
                 int columnCount = ((AbstractTable) this.target2).getCells()
-                        .getColumnList().size();
+                        .columns;
                 int rowCount = ((AbstractTable) this.target2).getCells()
-                        .getRowList().size();
+                        .rows;
                 this.cellSizes = new ArrayList<EVCDimension>();
                 this.cellPositions = new ArrayList<EVCPoint>();
                 for (int column = 0; column < columnCount; column++) {
                     for (int row = 0; row < rowCount; row++) {
-                        ITableCell currentCell = ((AbstractTable) this.target2)
-                                .getCells().getColumnList().get(column)
-                                .get(row);
-                        this.cellSizes.add(currentCell.getSize());
-                        this.cellPositions.add(currentCell.getPosition());
+                        ITableCell currentCell = (ITableCell) ((AbstractTable) this.target2)
+                                .getCells().getElement(column, row);
+                        this.cellSizes.add(currentCell.getLookNFeel().getSize());
+                        this.cellPositions.add(currentCell.getLookNFeel().getPosition());
                     }
                 }
             } else if (this.target2 instanceof TextBox) {
@@ -540,8 +539,8 @@ public class MoveResizeCommand extends BaseCommand {
             ITableCell cell = (ITableCell) this.target2;
             EVCDimension parentSize = new EVCDimension(cell.getParent().getSize());
 
-            int modWidth = newSize2.width - cell.getSize().width;
-            int modHeight = newSize2.height - cell.getSize().height;
+            int modWidth = newSize2.width - cell.getLookNFeel().getSize().width;
+            int modHeight = newSize2.height - cell.getLookNFeel().getSize().height;
 
             // Growth of a cell is capped so that its table stays within 9999. With a parent width
             // of 9950, a cell width of 100 and a new width of 200, modWidth is 100, the table
@@ -549,11 +548,11 @@ public class MoveResizeCommand extends BaseCommand {
             // capped here.
             if ( (modWidth > 0) && (( (parentSize.width + modWidth) > 9999))) {
                 int nw = (9999 - parentSize.width);
-                newSize2.width = cell.getSize().width + nw;
+                newSize2.width = cell.getLookNFeel().getSize().width + nw;
             }
             if (( (modHeight > 0) && ( (parentSize.height + modHeight) > 9999))) {
                 int nh = (9999 - parentSize.height);
-                newSize2.height = cell.getSize().height + nh;
+                newSize2.height = cell.getLookNFeel().getSize().height + nh;
             }
         }
     }
@@ -650,9 +649,9 @@ public class MoveResizeCommand extends BaseCommand {
                     // in the same column-outer, row-inner order used when they were saved, so the
                     // table must have the same shape as it had at execute.
                     List<List<ITableCell>> currentColumnList = ((AbstractTable) this.target2)
-                            .getCells().getColumnList();
+                            .getCells().getData();
                     List<List<RowCell>> currentRowList = ((AbstractTable) this.target2)
-                            .getCells().getRowList();
+                            .getCells().transpose();
                     int count = 0;
                     //We restore each cell's position and dimension from the lists we created on execution
                     for (int column = 0; column < currentColumnList.size(); column++) {

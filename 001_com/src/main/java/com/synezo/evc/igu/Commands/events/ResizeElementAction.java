@@ -372,8 +372,8 @@ public class ResizeElementAction extends EventCommand {
 
     private void applyToTable(AbstractTable item, EVCDimension newSize, EVCDimension oldSize) {
         List cells = item.getCellList();
-        int columns = item.getCells().getColumnList().size();
-        int rows = item.getCells().getRowList().size();
+        int columns = item.getCells().columns;
+        int rows = item.getCells().rows;
         int newWidth = newSize.width - oldSize.width;
         int newHeight = newSize.height - oldSize.height;
         // Integer division spreads the change evenly and keeps the remainder apart. Growing by 50
@@ -598,7 +598,7 @@ public class ResizeElementAction extends EventCommand {
      */
     private int sumColumnWidths(AbstractTable tabla) {
         int totalWidth = 0;
-        for (int i = 0, count = tabla.getCells().cols; i < count; i++) {
+        for (int i = 0, count = tabla.getCells().columns; i < count; i++) {
             ITableCell celda = (ITableCell) tabla.getCells().get(i, 0);
             totalWidth += resolveLook((GraphicalLook) celda).getSize().width;
             i += celda.getColSpan() - 1;

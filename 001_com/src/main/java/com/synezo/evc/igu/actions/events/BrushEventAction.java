@@ -156,7 +156,7 @@ public class BrushEventAction extends LookCloneAction implements ISelectionChang
         } else if (look instanceof Tab) {
             TabbedBox tabbedBox = ((Tab) look).getTabbedBox().getClone(null);
             tabbedBox.freeId();
-            clone = tabbedBox.getTabSelected();
+            clone = tabbedBox.getActiveTab();
         } else {
             clone = (GraphicalLook) look.getClone();
         }
@@ -271,7 +271,7 @@ public class BrushEventAction extends LookCloneAction implements ISelectionChang
      */
     private Object resolveModel(EditPart editPart) {
         if (editPart.getModel() instanceof TabbedBox) {
-            return ((TabbedBox) editPart.getModel()).getTabSelected();
+            return ((TabbedBox) editPart.getModel()).getActiveTab();
         } else {
             //look as abstractModel
             return editPart.getModel() instanceof AbstractModel ? (AbstractModel) editPart.getModel() : editPart.getModel();

@@ -113,7 +113,7 @@ public class BrushEventsAction extends Action implements
                     // We get de clone of tabbedBox and take from th tab selected
                     TabbedBox clone = ((Tab) sourceLook).getTabbedBox().getClone(null);
                     clone.freeId();
-                    clonedLook = clone.getTabSelected();
+                    clonedLook = clone.getActiveTab();
                 } else {
                     clonedLook = (GraphicalLook) sourceLook.getClone();
                 }
@@ -238,7 +238,7 @@ public class BrushEventsAction extends Action implements
      */
     private Object resolveLook(EditPart part) {
         if (part.getModel() instanceof TabbedBox) {
-            return ((TabbedBox) part.getModel()).getTabSelected();
+            return ((TabbedBox) part.getModel()).getActiveTab();
         }  else if(part.getModel() instanceof AbstractModel){
             return part.getModel();
         }

@@ -75,7 +75,7 @@ public class LookCloneAction extends Action {
 	        // The whole tabbed box is cloned and given a fresh id. Its selected tab becomes the
 	        // clone.
 	        tbox.freeId();
-	        clone = tbox.getTabSelected();
+	        clone = tbox.getActiveTab();
 		}else {
 			clone = (GraphicalLook)look.getClone();
 		}

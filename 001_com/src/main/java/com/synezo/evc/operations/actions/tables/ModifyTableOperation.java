@@ -304,8 +304,8 @@ public class ModifyTableOperation extends RemoveOperation {
                 cell.setRow(oldCell.getRow());
                 cell.setColSpan(oldCell.getColSpan());
                 cell.setRowSpan(oldCell.getRowSpan());
-                cell.setPosition(oldCell.getPosition());
-                cell.setSize(oldCell.getSize());
+                cell.setPosition(oldCell.getLookNFeel().getPosition());
+                cell.setSize(oldCell.getLookNFeel().getSize());
                 table.getCells().setElement(i, j, cell);
             }
         }
@@ -379,8 +379,8 @@ public class ModifyTableOperation extends RemoveOperation {
                 cell.setRow(oldCell.getRow());
                 cell.setColSpan(oldCell.getColSpan());
                 cell.setRowSpan(oldCell.getRowSpan());
-                cell.setPosition(oldCell.getPosition());
-                cell.setSize(oldCell.getSize());
+                cell.setPosition(oldCell.getLookNFeel().getPosition());
+                cell.setSize(oldCell.getLookNFeel().getSize());
                 table.getCells().setElement(i, j, cell);
             }
         }

@@ -277,8 +277,8 @@ public class RemoveTableCellsOperation extends RemoveOperation implements IMulti
                 cell.setRow(copyCell.getRow());
                 cell.setColSpan(copyCell.getColSpan());
                 cell.setRowSpan(copyCell.getRowSpan());
-                cell.setPosition(copyCell.getPosition());
-                cell.setSize(copyCell.getSize());
+                cell.setPosition(copyCell.getLookNFeel().getPosition());
+                cell.setSize(copyCell.getLookNFeel().getSize());
                 this.table.getCells().setElement(i,j,cell);
             }
         }

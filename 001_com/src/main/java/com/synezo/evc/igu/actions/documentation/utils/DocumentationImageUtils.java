@@ -1260,7 +1260,7 @@ public class DocumentationImageUtils {
                         // TabbedBox has an edit part, because that is what the viewer shows.
                         selections.put(tabbedBox, ((TabbedBoxEditPart) tabBoxEP).getSelectedTab());
                     } else {
-                        selections.put(tabbedBox, tabbedBox.getTabSelected());
+                        selections.put(tabbedBox, (Tab) tabbedBox.getActiveTab());
                     }
 
                     tabbedBox.setTabSelected(tab);

@@ -154,7 +154,7 @@ public class BrushEventAction extends LookCloneAction implements ISelectionChang
         if (look instanceof ItemGroup && ((ItemGroup) look).getCell() != null) {
             clone = ((ItemGroup) look).getCell().getClone(null).getItemGroup();
         } else if (look instanceof Tab) {
-            TabbedBox tabbedBox = ((Tab) look).getTabbedBox().getClone(null);
+            TabbedBox tabbedBox = ((Tab) look).getTabbedBox().duplicate(null);
             tabbedBox.freeId();
             clone = tabbedBox.getActiveTab();
         } else {

@@ -111,7 +111,7 @@ public class BrushEventsAction extends Action implements
                     clonedLook = clone;
                 } else if (sourceLook instanceof Tab) {
                     // We get de clone of tabbedBox and take from th tab selected
-                    TabbedBox clone = ((Tab) sourceLook).getTabbedBox().getClone(null);
+                    TabbedBox clone = ((Tab) sourceLook).getTabbedBox().duplicate(null);
                     clone.freeId();
                     clonedLook = clone.getActiveTab();
                 } else {

@@ -71,7 +71,7 @@ public class LookCloneAction extends Action {
 			}
         }else if (look instanceof Tab){
         	//En el cas d'un tab del tabbed, es clonen tots els tabs alhora, i seleccionam el que ens interessa
-        	TabbedBox tbox = ((Tab)look).getTabbedBox().getClone(null);
+        	TabbedBox tbox = ((Tab)look).getTabbedBox().duplicate(null);
 	        // The whole tabbed box is cloned and given a fresh id. Its selected tab becomes the
 	        // clone.
 	        tbox.freeId();

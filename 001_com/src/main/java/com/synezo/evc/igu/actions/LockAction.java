@@ -138,7 +138,7 @@ public class LockAction extends LocalizedAction implements ISelectionChangedList
 					 && !(each instanceof TextCell)) {
 				lock = true;
 				IItem item = (IItem) each;
-				if (item.getLockedType() == LockType.ALL) {
+				if (item.getLockType() == LockType.ALL) {
 					allLocked = true;
 				} else {
 					// One item not fully locked ends the scan, so a mixed selection offers lock,

@@ -55,10 +55,10 @@ public class EditAttributesCommand extends UpdateLastDateCommand {
             // i-th attribute.
             attributeTypes.add (objectAttribute.getAttributeType ());
             
-            // If getValue throws NullPointerException, the attribute gets an empty list so the two
+            // If getValues throws NullPointerException, the attribute gets an empty list so the two
             // lists stay the same length.
             try {
-                attributeValues.add (objectAttribute.getValue ());
+                attributeValues.add (objectAttribute.getValues ());
             }
             catch (NullPointerException e) {
                 attributeValues.add (new ArrayList<String>());

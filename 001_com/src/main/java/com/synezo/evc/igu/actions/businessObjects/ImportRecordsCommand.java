@@ -46,12 +46,12 @@ public class ImportRecordsCommand extends BaseCommand {
 		while (attIt.hasNext()) {
 			
 			ObjectAttribute attribute = (ObjectAttribute) attIt.next();
-			attributeTypes.add(attribute.getAttributeType());
+			attributeTypes.add(attribute.getAttType().getType());
 			
-			// A NullPointerException from getValue is replaced by an empty list, so values stay
+			// A NullPointerException from getValues is replaced by an empty list, so values stay
 			// aligned by index with attributeTypes.
 			try{
-				attributeValues.add(attribute.getValue());
+				attributeValues.add(attribute.getValues());
 			}catch (NullPointerException npe){
 				attributeValues.add(new ArrayList());
 			}

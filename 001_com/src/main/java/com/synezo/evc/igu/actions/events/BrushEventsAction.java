@@ -296,7 +296,7 @@ public class BrushEventsAction extends Action implements
         
         // If the toolbar was not found, Copy Style is left untouched.
         if (toolBarManager != null){
-            ((CopyStyleAction)((ActionContributionItem)toolBarManager.find("com.synezo.evc.igu.actions.CopyStyle")).getAction()).setBrushActive(false);
+            ((CopyStyleAction)((ActionContributionItem)toolBarManager.find("com.synezo.evc.igu.actions.CopyStyle")).getAction()).setActive(false);
         }
     }
     

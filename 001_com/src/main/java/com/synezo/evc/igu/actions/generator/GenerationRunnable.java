@@ -47,7 +47,7 @@ class GenerationRunnable implements Runnable {
 				GefUtilities.prototyperLogger.error("", gec);
 				// The first ACCESS_DENIED or PATH_ERROR type shows the output path to the user,
 				// sends a report and returns, so the fatal report below is skipped.
-				for (ExceptionType type : gec.getExceptionTypes()) {
+				for (ExceptionType type : gec.getErrorTypes()) {
 					switch (type) {
 					case ACCESS_DENIED:
 					case PATH_ERROR:

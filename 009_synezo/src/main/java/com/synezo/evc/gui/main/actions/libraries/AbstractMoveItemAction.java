@@ -266,10 +266,10 @@ public class AbstractMoveItemAction extends LibraryAction {
             actionTarget = (CanvasComponentModel)ope.getEntries2();
             // The entry works on a copy, so the changes below never touch the element on the
             // canvas.
-            candidate = actionTarget.copy(actionTarget.getActionType());
+            candidate = (CanvasComponentModel) ((ActionComponent) actionTarget).copy(actionTarget.getActionType());
         } else {
             actionTarget = (CanvasComponentModel)selectedItems.get(0);
-            candidate = actionTarget.copy(actionTarget.getActionType());
+            candidate = (CanvasComponentModel) ((ActionComponent) actionTarget).copy(actionTarget.getActionType());
         }
 
         CanvasDataHelper.copyCanvasData((ModelElement)actionTarget, (ModelElement)candidate);
@@ -418,7 +418,7 @@ public class AbstractMoveItemAction extends LibraryAction {
                 List<CanvasComponentModel> activeAllItems = allItems.stream().filter(CanvasComponentModel.class::isInstance).map(CanvasComponentModel.class::cast).collect(Collectors.toList());
                 List<NamedComponent> toBeConverted = allItems.stream().map(NamedComponent.class::cast).collect(Collectors.toList());
                 SvgTextLayoutUpdater.update(activeAllItems);
-                SvgFillTransforms.apply(activeAllItems);
+                SvgFillTransforms.applyTransforms(activeAllItems);
 
                 String cleaningPipeline = SvgExporter.toSvg(toBeConverted.toArray(new NamedComponent[toBeConverted.size()]));
                 // The path is plain concatenation, so the temp directory string has to end with a
@@ -574,14 +574,14 @@ public class AbstractMoveItemAction extends LibraryAction {
                                 try {
                                     if (((ImageComponent) item).getImageFile() != null) {
                                         ImageFile ir = ((ImageComponent) item).getImageFile().toResource();
-                                        ir.copyTo(libraryFileModel);
+                                        ir.attachTo(libraryFileModel);
                                         assetsList.add(ir);
                                     }
                                 } catch (Exception e) {}
                             } else if(item instanceof PathModel) {
                                 try {
                                     SvgTextLayoutUpdater.update(Arrays.asList((CanvasComponentModel) item));
-                                    SvgFillTransforms.apply(Arrays.asList((CanvasComponentModel) item));
+                                    SvgFillTransforms.applyTransforms(Arrays.asList((CanvasComponentModel) item));
                                     String cleaningPipeline = SvgExporter.toSvg(new NamedComponent[]{(NamedComponent) item});
                                     File svgFile = new File(FileUtils.getTempDir() + ((PathModel) item).getId() + ".svg");
                                     svgFile.createNewFile();
@@ -606,7 +606,7 @@ public class AbstractMoveItemAction extends LibraryAction {
                                 // image.
                                 if (((AbstractStyledComponent) item).getStyle().getBackground() != null && ((AbstractStyledComponent) item).getStyle().getBackground().hasImage()) {
                                         ImageFile ir = ((AbstractStyledComponent) item).getStyle().getBackground().getImageFill().getImage().toResource();
-                                        ir.copyTo(libraryFileModel);
+                                        ir.attachTo(libraryFileModel);
                                         assetsList.add(ir);
                                     }
                                 } catch (Exception e) {}

@@ -133,8 +133,8 @@ public class SaveAsImagesAction extends ExportImageAction {
                     for (Pair<String, ExportImagesSettings.ImageExportExtension> pair : values) {
                         getProgress().setMessage(new MessageFormat(Messages.getMessage("SaveAsImagesAction.progress")).format(new Object[]{pair.first}));
                         if (pair.second.equals(ExportImagesSettings.ImageExportExtension.SVG)) {
-                            if (element instanceof ImageComponent && (((ImageComponent)element).getSource() instanceof ImageFile)) {
-                                String path = ((ImageFile)((ImageComponent)element).getSource()).getFilePath();
+                            if (element instanceof ImageComponent && (((ImageComponent)element).getImageFile() instanceof ImageFile)) {
+                                String path = ((ImageFile)((ImageComponent)element).getImageFile()).getFilePath();
                                 // The SVG name has no size suffix, so several SVG entries in the
                                 // list write to the same file.
                                 String outputPathSvg = this.path + File.separator + element.getName() + "." + "svg";
@@ -212,7 +212,7 @@ public class SaveAsImagesAction extends ExportImageAction {
             // A hidden element is rendered from an unhidden copy of element, so the model's hidden
             // flag is not changed.
             if (element instanceof ActionComponent && ((ActionComponent) element).isHidden()) {
-                el = ((CanvasComponentModel) element).copy(null);
+                el = (CanvasComponentModel) ((ActionComponent) element).copy(null);
                 ((ActionComponent) el).setHidden(false);
             }
             screenShot = EditorContext.getSnapshotRenderer().snapshot(el, null, params);
@@ -302,7 +302,7 @@ public class SaveAsImagesAction extends ExportImageAction {
         try{
             EVCProjectModel project = Application.instance.getEditorManager().getProject();
             ExportImagesSettings settings = project.getExportImagesSettings();
-            settings.setExportFormats(operationParameters.get(List.class, ParameterKeyType.VALUE.name()));
+            settings.setFormats(operationParameters.get(List.class, ParameterKeyType.VALUE.name()));
             settings.setTrim(operationParameters.get(Boolean.class, ParameterKeyType.TRIM.name()));
             settings.setBackground(operationParameters.get(Boolean.class, ParameterKeyType.BACKGROUND.name()));
             settings.setBackgroundColor(operationParameters.get(EVCColor.class, ParameterKeyType.COLOR.name()));
@@ -313,7 +313,7 @@ public class SaveAsImagesAction extends ExportImageAction {
     @Override
     public OperationParameters getParams() {
         OperationParameters params = super.getParams();
-        params.put(ParameterKeyType.VALUE.name(), Application.instance.getEditorManager().getProject().getExportImagesSettings().getExportFormats());
+        params.put(ParameterKeyType.VALUE.name(), Application.instance.getEditorManager().getProject().getExportImagesSettings().getFormats());
         params.put(ParameterKeyType.TRIM.name(), Application.instance.getEditorManager().getProject().getExportImagesSettings().isTrim());
         params.put(ParameterKeyType.BACKGROUND.name(), Application.instance.getEditorManager().getProject().getExportImagesSettings().isBackground());
         params.put(ParameterKeyType.COLOR.name(), Application.instance.getEditorManager().getProject().getExportImagesSettings().getBackgroundColor());
@@ -324,7 +324,7 @@ public class SaveAsImagesAction extends ExportImageAction {
                 items.stream().allMatch(item -> (item instanceof NamedComponent && ((NamedComponent)item).isExportable())
                         || ((Object) item instanceof Slice
                         && ((Slice)(Object)item).getChildren().stream().allMatch(k -> k instanceof NamedComponent && ((NamedComponent)k).isExportable()))
-                        || (item instanceof ImageComponent && (((ImageComponent)item).getSource() instanceof ImageFile))));
+                        || (item instanceof ImageComponent && (((ImageComponent)item).getImageFile() instanceof ImageFile))));
         return params;
     }
 

@@ -256,7 +256,7 @@ public class ImportProjectCommand extends Command{
 		}
 
 		copyCommentsAndRequirements(importedProject, newProject);
-		newProject.getNumberLegendManager().reset();
+		newProject.getCommentIndex().rebuild();
 		// Must run after the element loop. ensureFolder looks up screens by name in newProject, so
 		// a screen not yet added gets no CanvasFolder.
 		refreshFolders(structs, newProject);

@@ -81,12 +81,12 @@ public class DataExecCommand extends EventCommand {
 				rowInstance.getRowInstancePosition();
 			instance = (BusinessObjectInstance)
 				(((List) rowInstance.getTable()
-				    .getMutable(MutablePropertyType.VALUE)
+				    .getProperty(MutablePropertyType.VALUE)
 				    .getValue()).get(rowInstancePosition));
 			List values = new ArrayList();
 			values.add(instance);
-			rowInstance.getModelRow()
-				.getMutable(MutablePropertyType.VALUE).setValue(values);	
+			rowInstance.getRow()
+				.getProperty(MutablePropertyType.VALUE).setValue(values);	
 		}
         if (((ExecEvent)eventAction).getValue() != null) {
             ((ExecEvent)eventAction).getValue().exec(instance);

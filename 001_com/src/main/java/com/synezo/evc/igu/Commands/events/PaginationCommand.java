@@ -12,6 +12,7 @@ import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.businessObjects.BusinessObjectInstance;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.prototyper.api.ui.event.EventType;
+import com.synezo.prototyper.api.ui.event.MutablePropertyType;
 import com.synezo.evc.model.events.ExecEvent;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
@@ -57,13 +58,13 @@ public class PaginationCommand extends EventActionCommand {
         if (row != null){
             int position= row.getRowInstancePosition();
 
-            data = row.getGridView().getMutableValue().getValue();
+            data = row.getTable().getProperty(MutablePropertyType.VALUE).getValue();
             // The grid's value is read as a list of instances indexed by row position. The row's
             // own model gets a one-element list holding only that entry.
             data_o = ((List<BusinessObjectInstance>) data).get(position);
             List<BusinessObjectInstance> auxList = new ArrayList<BusinessObjectInstance>();
             auxList.add(data_o);
-            row.getModelRow().setMutableValue(auxList);
+            row.getRow().getProperty(MutablePropertyType.VALUE).setValue(auxList);
         }
         if (((ExecEvent)action).getValue() != null) {
             ((ExecEvent)action).getValue().exec(data_o);

@@ -246,7 +246,7 @@ public class ResizeElementAction extends EventCommand {
             // row and the data list, so all rows share one width. Height changes stay with this
             // instance.
             if (newSize.width != oldSize.width) {
-                for (RowInstance row : (List<RowInstance>) (List) ((RowInstance) item).getModelRow().getRowInstances()) {
+                for (RowInstance row : (List<RowInstance>) (List) ((RowInstance) item).getRow().getRowInstances()) {
                     if (!row.equals(item)) {
                         //the resized row instance was already applied
                         EVCDimension size = GefHelpers.resolveLookNFeel((GraphicalLook) row).getSize();
@@ -683,7 +683,7 @@ public class ResizeElementAction extends EventCommand {
             LnFRow lnFRow = (LnFRow) GefHelpers.resolveLookNFeel((GraphicalLook) ((RowCellInstance) item).getRowContainer());
             lnFRow.getDimensionStyle().setHeight(cellHeight);
         }
-        List instances = ((RowCellInstance) item).getRowContainer().getModelRow().getRowInstances();
+        List instances = ((RowCellInstance) item).getRowContainer().getRow().getRowInstances();
         int maxRowWidth = 0;
         // Column colIndex takes the new width in every instance of the model row. Each row's width
         // is then recomputed as the sum of its cells.

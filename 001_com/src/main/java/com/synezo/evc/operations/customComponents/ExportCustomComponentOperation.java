@@ -54,7 +54,7 @@ public class ExportCustomComponentOperation extends AbstractExportOperation {
             // The clone is what gets written, so the master in the project is never touched. It
             // gets a fresh id, and then the ids, annotations and events are copied over from the
             // original.
-            CustomComponent selectedMasterClone = selectedMaster.getClone();
+            CustomComponent selectedMasterClone = selectedMaster.duplicate();
             selectedMasterClone.freeId();
 
             IDUtils.cloneIds(selectedMaster, selectedMasterClone);

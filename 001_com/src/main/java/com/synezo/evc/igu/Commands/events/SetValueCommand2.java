@@ -90,7 +90,7 @@ public class SetValueCommand2 extends EventActionCommand {
 		 	
 		 	//Convert the value to an accepted one (when needed)
 		 	if (target instanceof IMutableValueItem) {
-		 		Class valueType = ((IMutableValueItem)target).getMutableValue().getType();
+		 		Class valueType = ((IMutableValueItem)target).getMutableValue().getValueType();
 		 		newValue = convertValue(newValue, valueType);
 		 		// A null result clears the value only for image targets. For every other type, the
 		 		// return below leaves the value unchanged.
@@ -302,12 +302,12 @@ public class SetValueCommand2 extends EventActionCommand {
 		Row rowInstance = (Row)Utils.returnItemByClass(action.getEvent().getModel().getItem(), Row.class);
 		
 		// An event raised inside a row that is not the header row changes only its own item.
-		if (sourceRow != null && rowInstance != null && !rowInstance.equals(rowInstance.getGridView().getHeaderRow()))
+		if (sourceRow != null && rowInstance != null && !rowInstance.equals(rowInstance.getTable().getHeaderRow()))
 			return;
 		
 		if (sourceRow != null) {
 			int index = sourceRow.getGraphicalLookList(true).indexOf(target);
-			for (RowInstance ri : (List<RowInstance>)(List) sourceRow.getGridView().getDataRow().getRowInstances())
+			for (RowInstance ri : (List<RowInstance>)(List) sourceRow.getTable().getDataRow().getRowInstances())
 			{
 				IMutableValueItem sourcevalueItem = (IMutableValueItem) ri.getSimulationGraphicalLookList(true).get(index);
 				sourcevalueItem.setMutableValue(newValue);

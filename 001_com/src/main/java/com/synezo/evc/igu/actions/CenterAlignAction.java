@@ -57,7 +57,7 @@ public class CenterAlignAction extends TextAction implements ISelectionChangedLi
 	
 	public CenterAlignAction(AbstractEVCGefEditor editor) {
 		this.paletteEditor = editor;
-		this.viewer = editor.getEditPartViewer();
+		this.viewer = editor.getGraphicalViewer();
 		
 		setId(ID);
 		setText(Messages2.getMessage("StyleAlignCenterAction.0"));

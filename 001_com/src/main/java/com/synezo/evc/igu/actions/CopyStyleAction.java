@@ -93,7 +93,7 @@ public class CopyStyleAction extends Action implements ISelectionChangedListener
     {
         super();
         this.editor = _editor;
-        this.viewer = editor.getEditPartViewer();
+        this.viewer = editor.getGraphicalViewer();
 
         setId(ID);
         setText(bundle.getString("copyStyle"));

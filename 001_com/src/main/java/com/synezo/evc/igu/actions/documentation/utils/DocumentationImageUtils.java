@@ -1263,7 +1263,7 @@ public class DocumentationImageUtils {
                         selections.put(tabbedBox, (Tab) tabbedBox.getActiveTab());
                     }
 
-                    tabbedBox.setTabSelected(tab);
+                    tabbedBox.setActiveTab(tab);
                     if (tabBoxEP instanceof TabbedBoxEditPart) {
                         ((TabbedBoxEditPart) tabBoxEP).setSelectedTab(tab);
                         ((TabbedBoxEditPart) tabBoxEP).getParent().refresh();
@@ -1386,7 +1386,7 @@ public class DocumentationImageUtils {
                 double modelToImageFitScale = ImageSaveUtil.getFitXZoomLevel(new Dimension(
                         bounds.width,
                         bounds.height), new Dimension(width, height), 10);
-                scaledGraphics.setZoom(modelToImageFitScale);
+                scaledGraphics.scale(modelToImageFitScale);
                 scaledGraphics.translate(-bounds.x, -bounds.y);
                 // add background
                 IFigure bg = LayerManager.Helper.find(zoomEP).getLayer("Background Layer");
@@ -1440,7 +1440,7 @@ public class DocumentationImageUtils {
                 }
                 for (TabbedBox tabbedBox : selections.keySet()) {
                     Tab tab = selections.get(tabbedBox);
-                    tabbedBox.setTabSelected(tab);
+                    tabbedBox.setActiveTab(tab);
                     Object tabBoxEP = viewer.getEditPartRegistry().get(tabbedBox);
                     if (tabBoxEP instanceof TabbedBoxEditPart) {
                         ((TabbedBoxEditPart) tabBoxEP).setSelectedTab(tab);

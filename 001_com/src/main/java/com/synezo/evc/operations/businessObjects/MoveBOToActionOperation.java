@@ -168,7 +168,7 @@ public class MoveBOToActionOperation extends ViewerParametersOperation {
 							+ (maxLabelWidth - currentLabel.getSize().width),
 							yy);
 				}
-				EVCDimension objectsize = myItemForm.getSize().getCopy();
+				EVCDimension objectsize = new EVCDimension(myItemForm.getSize());
 				EVCPoint curPos = new EVCPoint(position.x + maxLabelWidth, yy);
 				if (!inRow) {
 					// A label taller than its field pushes the field down by half the difference.
@@ -200,7 +200,7 @@ public class MoveBOToActionOperation extends ViewerParametersOperation {
 				}
 				EVCPoint curPos = new EVCPoint(position.x + maxLabelWidth,
 						position.y);
-				EVCDimension objectSize = myItemForm.getSize().getCopy();
+				EVCDimension objectSize = new EVCDimension(myItemForm.getSize());
 				if (!inRow) {
 					if (currentLabel.getSize().height > objectSize.height) {
 						curPos.y = curPos.y

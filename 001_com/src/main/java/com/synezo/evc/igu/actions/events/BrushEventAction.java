@@ -154,9 +154,9 @@ public class BrushEventAction extends LookCloneAction implements ISelectionChang
         if (look instanceof ItemGroup && ((ItemGroup) look).getCell() != null) {
             clone = ((ItemGroup) look).getCell().getClone(null).getItemGroup();
         } else if (look instanceof Tab) {
-            TabbedBox tabbedBox = ((Tab) look).getTabbedBox().getClone(null);
+            TabbedBox tabbedBox = ((Tab) look).getTabbedBox().duplicate(null);
             tabbedBox.freeId();
-            clone = tabbedBox.getTabSelected();
+            clone = tabbedBox.getActiveTab();
         } else {
             clone = (GraphicalLook) look.getClone();
         }
@@ -271,7 +271,7 @@ public class BrushEventAction extends LookCloneAction implements ISelectionChang
      */
     private Object resolveModel(EditPart editPart) {
         if (editPart.getModel() instanceof TabbedBox) {
-            return ((TabbedBox) editPart.getModel()).getTabSelected();
+            return ((TabbedBox) editPart.getModel()).getActiveTab();
         } else {
             //look as abstractModel
             return editPart.getModel() instanceof AbstractModel ? (AbstractModel) editPart.getModel() : editPart.getModel();

@@ -111,9 +111,9 @@ public class BrushEventsAction extends Action implements
                     clonedLook = clone;
                 } else if (sourceLook instanceof Tab) {
                     // We get de clone of tabbedBox and take from th tab selected
-                    TabbedBox clone = ((Tab) sourceLook).getTabbedBox().getClone(null);
+                    TabbedBox clone = ((Tab) sourceLook).getTabbedBox().duplicate(null);
                     clone.freeId();
-                    clonedLook = clone.getTabSelected();
+                    clonedLook = clone.getActiveTab();
                 } else {
                     clonedLook = (GraphicalLook) sourceLook.getClone();
                 }
@@ -238,7 +238,7 @@ public class BrushEventsAction extends Action implements
      */
     private Object resolveLook(EditPart part) {
         if (part.getModel() instanceof TabbedBox) {
-            return ((TabbedBox) part.getModel()).getTabSelected();
+            return ((TabbedBox) part.getModel()).getActiveTab();
         }  else if(part.getModel() instanceof AbstractModel){
             return part.getModel();
         }
@@ -296,7 +296,7 @@ public class BrushEventsAction extends Action implements
         
         // If the toolbar was not found, Copy Style is left untouched.
         if (toolBarManager != null){
-            ((CopyStyleAction)((ActionContributionItem)toolBarManager.find("com.synezo.evc.igu.actions.CopyStyle")).getAction()).setBrushActive(false);
+            ((CopyStyleAction)((ActionContributionItem)toolBarManager.find("com.synezo.evc.igu.actions.CopyStyle")).getAction()).setActive(false);
         }
     }
     

@@ -1260,10 +1260,10 @@ public class DocumentationImageUtils {
                         // TabbedBox has an edit part, because that is what the viewer shows.
                         selections.put(tabbedBox, ((TabbedBoxEditPart) tabBoxEP).getSelectedTab());
                     } else {
-                        selections.put(tabbedBox, tabbedBox.getTabSelected());
+                        selections.put(tabbedBox, (Tab) tabbedBox.getActiveTab());
                     }
 
-                    tabbedBox.setTabSelected(tab);
+                    tabbedBox.setActiveTab(tab);
                     if (tabBoxEP instanceof TabbedBoxEditPart) {
                         ((TabbedBoxEditPart) tabBoxEP).setSelectedTab(tab);
                         ((TabbedBoxEditPart) tabBoxEP).getParent().refresh();
@@ -1386,7 +1386,7 @@ public class DocumentationImageUtils {
                 double modelToImageFitScale = ImageSaveUtil.getFitXZoomLevel(new Dimension(
                         bounds.width,
                         bounds.height), new Dimension(width, height), 10);
-                scaledGraphics.setZoom(modelToImageFitScale);
+                scaledGraphics.scale(modelToImageFitScale);
                 scaledGraphics.translate(-bounds.x, -bounds.y);
                 // add background
                 IFigure bg = LayerManager.Helper.find(zoomEP).getLayer("Background Layer");
@@ -1440,7 +1440,7 @@ public class DocumentationImageUtils {
                 }
                 for (TabbedBox tabbedBox : selections.keySet()) {
                     Tab tab = selections.get(tabbedBox);
-                    tabbedBox.setTabSelected(tab);
+                    tabbedBox.setActiveTab(tab);
                     Object tabBoxEP = viewer.getEditPartRegistry().get(tabbedBox);
                     if (tabBoxEP instanceof TabbedBoxEditPart) {
                         ((TabbedBoxEditPart) tabBoxEP).setSelectedTab(tab);

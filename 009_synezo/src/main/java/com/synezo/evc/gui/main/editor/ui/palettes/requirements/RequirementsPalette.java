@@ -34,7 +34,7 @@ import com.synezo.pcontrols.iconbutton.ptogglebutton.ToggleIconButton;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.ptoolbar.HorizontalToolbar;
 import com.synezo.pcontrols.ptooltip.StyledTooltip;
-import com.synezo.pcontrols.ptree.PTreeColumn;
+import com.synezo.pcontrols.ptree.LinkColumn;
 import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 import com.synezo.pcontrols.ptree.EditableTreeTable;
 import com.synezo.pcontrols.ptree.TreeNode;
@@ -147,7 +147,7 @@ public class RequirementsPalette extends AbstractPalette implements PropertyChan
 		// unit.
 		unblockButton.setOnAction(event -> {
 			if (Application.instance.getTeamworkManager().isBlocked(
-					requirementsManager.getTeamworkUnit())) {
+					requirementsManager.getKey())) {
 				new RefreshCanvasesAction(requirementsManager).executeNow();
 			} else {
 				new BlockUnitsAction(requirementsManager).executeNow();
@@ -163,7 +163,7 @@ public class RequirementsPalette extends AbstractPalette implements PropertyChan
 				&& !Application.instance.getTeamworkManager().isReadOnly();
 		unblockButton.setVisible(showUnblockButton);
 		if (Application.instance.getTeamworkManager().isBlocked(
-				requirementsManager.getTeamworkUnit())) {
+				requirementsManager.getKey())) {
 			applyTooltip(unblockButton, "CommentsRequirementsToolbar.unblock");
 			unblockButton.setSelected(true);
 		} else {
@@ -241,7 +241,7 @@ public class RequirementsPalette extends AbstractPalette implements PropertyChan
 
 				requirementsManager.getField(columnName) != null
 				&& !requirementsManager
-						.getField(columnName).isCustom()) {
+						.getField(columnName).isLocked()) {
 			String[] colNameWords = columnName.split("\\s+");
 			column = new TreeTableColumn<>(
 					Messages.getMessage("ColumnType."
@@ -606,7 +606,7 @@ public class RequirementsPalette extends AbstractPalette implements PropertyChan
 
 	private void addIntegrationColumn() {
 		
-		integrationColumn = new PTreeColumn<RequirementItem, String>(
+		integrationColumn = new LinkColumn<RequirementItem>(
 				Messages.getMessage("RequirementsEditorContent.integrationToolColumn"));
 		// The integration value is looked up by the localized column title used as the property
 		// key.
@@ -651,7 +651,7 @@ public class RequirementsPalette extends AbstractPalette implements PropertyChan
 			
 			// List-all ignores the selection and shows the active version of every requirement.
 			if(listAllButton.isSelected()) {
-				for(Requirement requirement : EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getRequirementsManager().getRequirements().values()) {
+				for(Requirement requirement : EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getRequirementsManager().getRequirements2().values()) {
 					items.add((Requirement2) requirement.getApiActiveVersion());
 				}
 				

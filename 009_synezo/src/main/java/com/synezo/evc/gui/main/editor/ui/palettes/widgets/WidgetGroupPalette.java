@@ -99,7 +99,7 @@ public class WidgetGroupPalette extends VBox
 	/** Gets the actual view mode for the library list. */
 	private PaletteViewMode getViewMode() {
 		return (PaletteViewMode) Application.instance.getLibraryManager()
-				.getLibraryView(library.getCategory().getLibrary().getPage().getId())
+				.getLibraryView(library.getCategory().getLibrary().getId())
 						.getViewModeProperty().get().getUserData();
 	}
 
@@ -123,7 +123,7 @@ public class WidgetGroupPalette extends VBox
 		emptyCompo.setOnMouseDragOver(event -> {
 			if (event.getGestureSource() != null && event.getGestureSource() instanceof PaletteWidget) {
 				final Widget it = (Widget) ((PaletteWidget) event.getGestureSource()).getCanvas();
-				final String pageId = it.getGroup().getCategory().getLibrary().getPage().getId();
+				final String pageId = it.getGroup().getCategory().getLibrary().getId();
 				// A drag is accepted only when the panel of the dragged widget's library is
 				// editable and that library has the same name as this group's library. Otherwise
 				// the event is left unconsumed.
@@ -157,7 +157,7 @@ public class WidgetGroupPalette extends VBox
 					.remove(EMPTY_FEEDBACK_STYLE);
 			if (event.getGestureSource() != null && event.getGestureSource() instanceof PaletteWidget) {
 				final Widget it = (Widget) ((PaletteWidget) event.getGestureSource()).getCanvas();
-				final String pageId = it.getGroup().getCategory().getLibrary().getPage().getId();
+				final String pageId = it.getGroup().getCategory().getLibrary().getId();
 				if (!Application.instance.getLibraryManager().getLibraryView(pageId).getLibraryItem(pageId).isEditing()) {
 					return;
 				}
@@ -223,7 +223,7 @@ public class WidgetGroupPalette extends VBox
 
 		library.addListener(this);
 
-		final String pageId = library.getCategory().getLibrary().getPage().getId();
+		final String pageId = library.getCategory().getLibrary().getId();
 		Application.instance.getLibraryManager().getLibraryView(pageId).getViewModeProperty().addListener(toggleListener);
 
 		// Sets initial visibility
@@ -288,7 +288,7 @@ public class WidgetGroupPalette extends VBox
 
 		if (library != null) {
 			library.removeListener(this);
-			final String pageId = library.getCategory().getLibrary().getPage().getId();
+			final String pageId = library.getCategory().getLibrary().getId();
 			// These removals must match the listeners added in bindLibrary, or the library view
 			// keeps this component reachable.
 			Application.instance.getLibraryManager().getLibraryView(pageId).getLibraryItem(pageId).editingProperty()
@@ -390,10 +390,10 @@ public class WidgetGroupPalette extends VBox
 				updateVisibility(true);
 			}
 
-			final String pid = library.getCategory().getLibrary().getPage().getId();
+			final String pid = library.getCategory().getLibrary().getId();
 			// Propagates event
-			Application.instance.getLibraryManager().getLibraryView(pid).getLibraryPanel(pid)
-					.handleEvent(evt);
+			Application.instance.getLibraryManager().getLibraryView(pid).getLibraryItem(pid)
+					.propertyChanged(evt);
 		} else if (evt.getPropertyName().equals("p_widget_create")) {
 			// The position comes from the model list, so both views insert the widget at the same
 			// index the model holds it.
@@ -412,9 +412,9 @@ public class WidgetGroupPalette extends VBox
 				updateVisibility(false);
 			}
 
-			final String pid = library.getCategory().getLibrary().getPage().getId();
-			Application.instance.getLibraryManager().getLibraryView(pid).getLibraryPanel(pid)
-					.handleEvent(evt);
+			final String pid = library.getCategory().getLibrary().getId();
+			Application.instance.getLibraryManager().getLibraryView(pid).getLibraryItem(pid)
+					.propertyChanged(evt);
 		} else if (evt.getPropertyName().equals("p_canvas_snapshot")) {
 			// Only snapshots of widgets in this group are handled. The widget is added through the
 			// create branch after its thumbnail is exported, so it appears in the views with its

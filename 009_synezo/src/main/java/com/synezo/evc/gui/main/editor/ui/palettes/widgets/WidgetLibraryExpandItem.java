@@ -524,7 +524,7 @@ public class WidgetLibraryExpandItem extends ExpandItem implements NodeContainer
 			rebuildOptionsMenu();
 		} else if (observableEvent.getName().equals("p_library_rename")) {
 			updateTitle(widgetLibrary.getName());
-		} else if (observableEvent.getName().equals(CustomWidgetLibrary.SAVE_REQUEST)) {
+		} else if (observableEvent.getName().equals(CustomWidgetLibrary.SAVE_EVENT)) {
 			// Only custom libraries are stored. A failed save is printed and not rethrown, so
 			// event dispatch goes on.
 			if (!(widgetLibrary instanceof CustomWidgetLibrary)) {

@@ -56,7 +56,7 @@ public class WidgetLibraryPalette extends VBox implements Attachable, DropTarget
 
 		// Every library except the default type is marked custom. Its header is hidden when it has
 		// a single category, so the widgets show without a group title.
-		if (!group.getLibrary().getType().equals(WidgetLibrary.DEFAULT_TYPE)) {
+		if (!group.getLibrary().getType().equals(WidgetLibrary.WidgetLibraryType.SYSTEM)) {
 			groupView.setCustomLibrary(true);
 			if (group.getLibrary().getEntries().size() == 1) {
 				NodeThemes.setVisibleManaged(groupView.getHeader(), false);

@@ -222,7 +222,7 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
      * text field lands in decides whether its value is matched as a fixed or a custom field.
      */
     public void buildFilterFields() {
-        List<RequirementFieldInfo> fieldInfos = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getRequirementsManager().getFieldInfos();
+        List<RequirementFieldInfo> fieldInfos = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getRequirementsManager().getColumns();
         for (RequirementFieldInfo fieldInfo : fieldInfos) {
 
             String fieldName = fieldInfo.getName();
@@ -232,7 +232,7 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
 
                 if (fieldName.equals(ColumnType.RELATED_COMPONENT.getTitle())) {
                     fieldLabel.setText(Messages.getMessage("RequirementsEditorContent.relatedComponentLabel"));
-                } else if (!fieldInfo.isGeneral()) {
+                } else if (!fieldInfo.isMandatory()) {
                     fieldLabel.setText(Messages.getMessage("FilterFields." + fieldName.split("\\s+")[0].toLowerCase()));
                 } else {
                     fieldLabel.setText(fieldName);
@@ -275,7 +275,7 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
 
                     textField = ComponentFactory.create(BaseTextField.class);
                     bindEnterToSearch(textField);
-                    if (fieldInfo.isGeneral()) {
+                    if (fieldInfo.isMandatory()) {
                         customFieldEditors.put(fieldName, new Pair<PLabel, BaseTextField>(fieldLabel, textField));
                     } else {
                         fieldEditors.put(fieldName, new Pair<PLabel, BaseTextField>(fieldLabel, textField));
@@ -359,7 +359,7 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
     private void applyFilters() {
         requirementList = new ArrayList<>();
         for (Requirement r : requirementsModel.getRequirements2().values()) {
-            requirementList.add(r.getDefaultVersion());
+            requirementList.add(r.getActiveVersion());
         }
 
         observableRequirements = FXCollections.observableArrayList(requirementList);
@@ -610,7 +610,7 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
 
         // Unknown fields and general fields use their own name as the header. Fixed fields get a
         // translated header from their first word, for example "Due Date" gives "ColumnType.due".
-        if (requirementsModel.getField(titulo) == null || requirementsModel.getField(titulo).isGeneral()) {
+        if (requirementsModel.getField(titulo) == null || requirementsModel.getField(titulo).isLocked()) {
             column = new TreeTableColumn<RequirementItem, String>(titulo);
         } else {
             String[] words = titulo.split("\\s+");

@@ -99,7 +99,7 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
         root.onActivate();
         model.addListener(this);
         // The flag stops a second user column from being added on later model changes.
-        if (Application.instance.getTeamworkManager().isEnabled() && !Application.instance.getTeamworkManager().isSuspended() && !this.userColumnAdded) {
+        if (Application.instance.getTeamworkManager().getPrototype() != null && !Application.instance.getTeamworkManager().isSuspended() && !this.userColumnAdded) {
             this.addUserColumn();
             this.userColumnAdded = true;
         }
@@ -345,10 +345,10 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
         // A state change adds or removes the user column, passes the event to the root and redraws
         // the rows. A block event is only passed to the root.
         if (pe.getPropertyName().equals("p_teamwork_state_change")) {
-            if (!this.userColumnAdded && Application.instance.getTeamworkManager().isEnabled() && !Application.instance.getTeamworkManager().isSuspended()) {
+            if (!this.userColumnAdded && Application.instance.getTeamworkManager().getPrototype() != null && !Application.instance.getTeamworkManager().isSuspended()) {
                 this.addUserColumn();
                 this.userColumnAdded = true;
-            } else if (this.userColumnAdded && (!Application.instance.getTeamworkManager().isEnabled() || Application.instance.getTeamworkManager().isSuspended())) {
+            } else if (this.userColumnAdded && (Application.instance.getTeamworkManager().getPrototype() == null || Application.instance.getTeamworkManager().isSuspended())) {
                 this.removeUserColumn();
             }
 

@@ -217,7 +217,7 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 
 		// The flag stops the column from being inserted a second time when the model changes while
 		// teamwork stays enabled.
-		if(Application.instance.getTeamworkManager().isEnabled() && !teamworkColumnShown) {
+		if(Application.instance.getTeamworkManager().getPrototype() != null && !teamworkColumnShown) {
 			addTeamworkColumn();
 			teamworkColumnShown = true;
 		}
@@ -494,11 +494,11 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 	public void handleChange(final PropertyChangeEvent event) {
         if(event.getName().equals("p_teamwork_state_change")) {
 
-            if (!teamworkColumnShown && Application.instance.getTeamworkManager().isEnabled() &&
+            if (!teamworkColumnShown && Application.instance.getTeamworkManager().getPrototype() != null &&
                     !Application.instance.getTeamworkManager().isLocked()) {
                 addTeamworkColumn();
                 teamworkColumnShown = true;
-            }else if(teamworkColumnShown && (!Application.instance.getTeamworkManager().isEnabled() || Application.instance.getTeamworkManager().isLocked())) {
+            }else if(teamworkColumnShown && (Application.instance.getTeamworkManager().getPrototype() == null || Application.instance.getTeamworkManager().isLocked())) {
                 removeTeamworkColumn();
             }
 

@@ -53,7 +53,7 @@ public class WidgetCategoryPalette extends VBox implements Attachable, PropertyC
         WidgetGroupExpandItem category = ComponentFactory.create(WidgetGroupExpandItem.class);
         category.setWidgetGroup(library);
         // Only default-type libraries start expanded; populate may override this with saved state.
-        category.setExpanded(library.getCategory().getLibrary().getType().equals(WidgetLibrary.DEFAULT_TYPE));
+        category.setExpanded(library.getCategory().getLibrary().getType().equals(WidgetLibrary.WidgetLibraryType.SYSTEM));
         categoryBars.put(library, category);
         category.getTitle().setContainer(this);
         return category;

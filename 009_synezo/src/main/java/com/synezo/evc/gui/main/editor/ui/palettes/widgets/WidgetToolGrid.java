@@ -250,10 +250,10 @@ public class WidgetToolGrid extends FlowPalette implements WidgetList {
         // Tree root model
         if (uuid != null
                 && getLibrary() != null
-                && getLibrary().getOwnerLibrary() != null
-                && getLibrary().getOwnerLibrary().getRoot() != null
-                && Application.instance.getLibraryManager().getLibraryView(getLibrary().getOwnerLibrary().getRoot().getId()) != null) {
-            String selectedWidgetId = getLibrary().getOwnerLibrary().getRoot().getId();
+                && getLibrary().getCategory() != null
+                && getLibrary().getCategory().getLibrary() != null
+                && Application.instance.getLibraryManager().getLibraryView(getLibrary().getCategory().getLibrary().getId()) != null) {
+            String selectedWidgetId = getLibrary().getCategory().getLibrary().getId();
             Application.instance.getLibraryManager().getLibraryView(selectedWidgetId).setSelectedItem(items.get(uuid));
         }
 

@@ -168,9 +168,10 @@ public class PlanLimitsInfoPane extends VBox implements Attachable{
     private void updateLimitTexts(boolean limitExceeded, boolean isFull, String numUsed, String limit, int trashed) { 
     	alertTag.setText(limitExceeded ? Messages.getMessage("ControlPanel.planlimits.lockedTag") : Messages.getMessage("ControlPanel.planlimits.fullTag"));
     	// The description and alert tag are shown only when the account is over its limit.
-    	NodeThemes.setVisibleManaged(limitExceeded, descriptionLabel, alertTag);
+    	NodeThemes.setVisibleManaged(descriptionLabel, limitExceeded);
+    	NodeThemes.setVisibleManaged(alertTag, limitExceeded);
     	// The trash row is hidden when the count is 0.
-    	NodeThemes.setVisibleManaged(trashed>0,limitRow);
+    	NodeThemes.setVisibleManaged(limitRow, trashed>0);
     	// Example: 3 used slots of 5 gives the used-projects message followed by ": 3 / 5".
     	limitLabels.get(LIMIT_TYPE.PROJECT_SLOTS).setText(Messages.getMessage("ControlPanel.planlimits.limit.usedProjects") + ": " + numUsed + " / " + limit);
     	// A count above 1 uses the plural message and exactly 1 the singular. A count of 0 also

@@ -187,7 +187,7 @@ public class OutlinePalette extends AbstractPalette {
         // first canvas. An empty project is logged as an error.
         AbstractCanvas canvas = EditorContext.getInstance().getActiveCanvas();
         if (canvas == null) {
-            canvas = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getDefaultCanvas();
+            canvas = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getHomeScreen();
         }
 
         if (canvas == null && !EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getCanvases().isEmpty()) {

@@ -13,6 +13,7 @@ import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesEd
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.customComponents.CustomComponent;
+import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.lookAndFeel.CssStyle.CssStyleType;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.operations.OperationParameters;
@@ -137,10 +138,10 @@ public class MasterInstanceCompo extends PropertiesPane implements PropertiesEdi
 
 		allOverridableProperties = ElementUtils.getOverridableProperties(selectedElements);
 		allOverridden = allOverridden(selectedElements);
-		allMastered = selectedElements.stream().allMatch(item -> item instanceof CustomComponent);
-		// Checks the child elements of each CustomComponent, not the selection itself.
+		allMastered = selectedElements.stream().allMatch(item -> item instanceof CustomComponentItem);
+		// Checks the child elements of each CustomComponentItem, not the selection itself.
 		anyOverridden = allMastered && selectedElements.stream().anyMatch(item -> {
-			return item instanceof CustomComponent && anyOverridden(((CustomComponent) item).getElements());
+			return item instanceof CustomComponentItem && anyOverridden(((CustomComponentItem) item).getMasterModels());
 		});
 
 		// Per-property reset entries appear only when every selected element has overrides;
@@ -163,12 +164,12 @@ public class MasterInstanceCompo extends PropertiesPane implements PropertiesEdi
 		moreMenuButton.setDisable(moreMenuButton.getItems().isEmpty());
 
 		this.instance = (ModelElement) selectedElements.get(0);
-		// A master reference in the master info wins over a CustomComponent's own master. If
+		// A master reference in the master info wins over a CustomComponentItem's own master. If
 		// neither exists, the previous master and label stay as they were.
 		if (this.instance.getMasterInfo() != null && this.instance.getMasterInfo().getMasterReference() != null) {
 			setMaster((CustomComponent) this.instance.getMasterInfo().getMasterReference().getMaster());
-		} else if (this.instance instanceof CustomComponent) {
-			setMaster(((CustomComponent) this.instance).getMaster());
+		} else if (this.instance instanceof CustomComponentItem) {
+			setMaster(((CustomComponentItem) this.instance).getMaster());
 		}
 
 	}
@@ -380,11 +381,11 @@ public class MasterInstanceCompo extends PropertiesPane implements PropertiesEdi
 		// after this returns.
 		master = null;
 		boolean allAutoMastered = selectedElements.stream().allMatch(r -> {
-			if ((r instanceof CustomComponent)) {
+			if ((r instanceof CustomComponentItem)) {
 				if (master == null) {
-					this.master = ((CustomComponent) r).getMaster();
+					this.master = ((CustomComponentItem) r).getMaster();
 				}
-				if (master == ((CustomComponent) r).getMaster()) {
+				if (master == ((CustomComponentItem) r).getMaster()) {
 					return true;
 				}
 			}

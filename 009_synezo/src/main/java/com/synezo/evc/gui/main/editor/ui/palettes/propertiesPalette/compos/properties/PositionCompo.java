@@ -26,6 +26,7 @@ import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
 import com.synezo.pcontrols.ptooltip.StyledTooltip;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.BlendModes;
 import com.synezo.util.datamanage.ComponentUtils;
@@ -343,9 +344,9 @@ public class PositionCompo extends PropertiesPane implements CssStyleEditor<Posi
 		ModelElement widget = widgets.get(0);
 		Pins pins;
 		if (widget instanceof CustomComponentInstance) {
-			pins = ((CustomComponentInstance) widget).getReferencedLook().getPositioning().getPins();
+			pins = ((CustomComponentInstance) widget).getTarget().getStyle().getPositioningStyle().getPins();
 		} else {
-			pins = widget.getLook().getPositioning().getPins();
+			pins = ((AbstractStyledComponent) widget).getStyle().getPositioningStyle().getPins();
 		}
 		updateYLabel(pins.verticalPin);
 		updateXLabel(pins.horizontalPin);

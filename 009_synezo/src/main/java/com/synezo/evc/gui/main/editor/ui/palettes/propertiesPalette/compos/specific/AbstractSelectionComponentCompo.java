@@ -215,9 +215,9 @@ public abstract class AbstractSelectionComponentCompo extends BasePropertiesComp
             // treated as fixed.
             protected 
                 CategoryItemValuesDialogPane.CategoryValueType getValueType(SelectInput selectable) {
-                if (selectable.getAttribute() != null) {
+                if (selectable.getAttributeBinding() != null) {
                     return CategoryItemValuesDialogPane.CategoryValueType.ATTRIBUTE;
-                } else if (selectable.getDataMaster() != null) {
+                } else if (selectable.getCategory() != null) {
                     return CategoryItemValuesDialogPane.CategoryValueType.DATAMASTER;
                 }
                 return CategoryItemValuesDialogPane.CategoryValueType.FIXED;

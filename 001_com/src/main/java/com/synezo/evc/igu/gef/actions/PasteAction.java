@@ -662,7 +662,7 @@ public class PasteAction extends DisposableAction
 		       			if (!(absoluteContainer instanceof AbstractCanvas)) {
 			    			if (absoluteContainer instanceof ItemContainer) {
 						  			// subtract the absolute position of the container
-							        EVCPoint scrollLocation = ((GraphicalLook)absoluteContainer).getPosition().getCopy();
+							        EVCPoint scrollLocation = new EVCPoint(((GraphicalLook)absoluteContainer).getPosition());
 							        Utils.calculateAbsolutePosition(scrollLocation, (ItemContainer)absoluteContainer, false);
 							        mousePositionRelativeToCanvas.x -= scrollLocation.x;
 							        mousePositionRelativeToCanvas.y -= scrollLocation.y;

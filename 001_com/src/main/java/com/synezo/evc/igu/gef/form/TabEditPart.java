@@ -57,7 +57,7 @@ public class TabEditPart extends AbstractLookEditPart {
 		if (!(getRoot().getViewer().getControl().getParent() instanceof RulerComposite)){
 			getTab().getTabbedBox().setActiveTab(getTab());
 		}else{
-			getTab().getTabbedBox().setTabSelected(getTab());
+			getTab().getTabbedBox().setActiveTab(getTab());
 		}
 		PropertyChangeEvent evt = new PropertyChangeEvent(event, event,oldValue,isSelected);
 		TabbedBoxEditPart container = (TabbedBoxEditPart) this.getParent();

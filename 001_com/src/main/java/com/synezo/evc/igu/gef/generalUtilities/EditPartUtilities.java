@@ -24,6 +24,7 @@ import com.synezo.evc.model.actions.RowCellInstance;
 import com.synezo.evc.model.actions.RowInstance;
 import com.synezo.evc.model.actions.Screen;
 import com.synezo.evc.model.actions.Tab;
+import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.Table;
 import com.synezo.evc.model.actions.Template;
@@ -424,8 +425,8 @@ public class EditPartUtilities {
         EditorManager.getEditorModel().setLookNFeel(absm.getUuid(), lookn);
         if (absm instanceof TabbedBox) {
             final EVCPoint pt = lookn.getPosition();
-            final List<Tab> tabList = ((TabbedBox) absm).getTabs();
-            for (Tab tabI : tabList) {
+            final List<TabPanel> tabList = ((TabbedBox) absm).getTabs();
+            for (TabPanel tabI : tabList) {
                 final LookNFeel tabN = EditPartUtilities.getEffectiveLookAndFeel(tabI);
                 tabN.getPositioningStyle().setTop(pt.y);
                 tabN.getPositioningStyle().setLeft(pt.x);

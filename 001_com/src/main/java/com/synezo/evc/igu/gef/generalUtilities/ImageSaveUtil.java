@@ -1117,7 +1117,7 @@ public class ImageSaveUtil {
 						selectedTabs.put(tabbedBox, ((TabbedBoxEditPart) tabbedBoxEP).getSelectedTab());
 					else
 						selectedTabs.put(tabbedBox, (Tab) tabbedBox.getActiveTab());
-					tabbedBox.setTabSelected(tab);
+					tabbedBox.setActiveTab(tab);
 					tabbedBox.firePropertyChange("_layout", null, tab);
 					if (tabbedBoxEP instanceof TabbedBoxEditPart)
 						((TabbedBoxEditPart) tabbedBoxEP).setSelectedTab(tab);

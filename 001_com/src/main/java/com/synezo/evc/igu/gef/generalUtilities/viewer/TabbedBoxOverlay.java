@@ -100,7 +100,7 @@ public class TabbedBoxOverlay extends LayoutListener.Stub implements ISelectionC
 		
 		// only the main viewer writes the selected tab back to the model
 		if (viewer.getMode() == ViewerKind.MAIN){
-			tabbedBox.setTabSelected(tab);
+			tabbedBox.setActiveTab(tab);
 		}
 
 		((EditPartSelectionManager)viewer.getSelectionManager()).fireChange();

@@ -819,7 +819,7 @@ public class PropertiesComposite extends Composite implements
 			command.add(new ChangeStyleCommand(range, newFontStyle,changedProperties));
 			TextStyle newTextStyle = (TextStyle) trLnF.getTextStyle().copy();
 			if (name.equals(StyleProperty.P_TEXT_COLOR.getPropertyName())) {
-				newTextStyle.setColor(ts.getColor());
+				newTextStyle.setColor(ts.getColor().getValue());
 			} else if (name.equals(StyleProperty.P_TEXT_DECORATION.getPropertyName()) || name.equals(StyleProperty.P_TEXT_DECORATION.getPropertyName())) {
 				newTextStyle.setTextDecoration(ts.getTextDecoration());
 			}
@@ -855,13 +855,13 @@ public class PropertiesComposite extends Composite implements
 	    if (styleMap.get("PositioningStyle")!=null && !positionEditor.isDisposed())
 	        positionEditor.updateFromStyle((PositioningStyle)styleMap.get("PositioningStyle"));
 	    if (styleMap.get("LayoutStyle")!=null && !layoutEditor.isDisposed())
-	        layoutEditor.applyStyle((LayoutStyle)styleMap.get("LayoutStyle"));
+	        layoutEditor.setStyle((LayoutStyle)styleMap.get("LayoutStyle"));
 	    if ((styleMap.get("TextStyle")!=null)&& styleMap.get("FontStyle")!=null && !textEditor.isDisposed())
 	        textEditor.setStyles(((TextStyle)styleMap.get("TextStyle")), ((FontStyle)styleMap.get("FontStyle")),looks);
 	    if (styleMap.get("BorderStyle")!=null && !borderEditor.isDisposed())
 	        borderEditor.setStyle((BorderStyle)styleMap.get("BorderStyle"));
 	    if (styleMap.get("PaddingStyle")!=null && !paddingEditor.isDisposed())
-	        paddingEditor.setStyle((PaddingStyle)styleMap.get("PaddingStyle"));
+	        paddingEditor.applyPadding((PaddingStyle)styleMap.get("PaddingStyle"));
 	    if (styleMap.get("BackgroundStyle")!=null && !backgroundEditor.isDisposed())
 	        backgroundEditor.setStyle((BackgroundStyle)styleMap.get("BackgroundStyle"));
 	    if (styleMap.get("TransparencyStyle")!=null && !transparencyEditor.isDisposed())
@@ -1052,7 +1052,7 @@ public class PropertiesComposite extends Composite implements
 	public void setPaddingEnabled(PaddingStyle style, boolean b) {
 		if (paddingEditor != null) {
 			paddingEditor.setEnabled(b);
-			paddingEditor.setStyle(style);
+			paddingEditor.applyPadding(style);
 		}
 		
 	}
@@ -1579,10 +1579,10 @@ public class PropertiesComposite extends Composite implements
 	            textEditor.setStyles((TextStyle)styleMap.get("TextStyle"), (FontStyle)styleMap.get("FontStyle"), looks);
 	            break;
 	        case LAYOUT: 
-	        	layoutEditor.applyStyle((LayoutStyle)styleMap.get("LayoutStyle"));
+	        	layoutEditor.setStyle((LayoutStyle)styleMap.get("LayoutStyle"));
 	            break;
 	        case PADDING:
-	            paddingEditor.setStyle((PaddingStyle)styleMap.get("PaddingStyle"));
+	            paddingEditor.applyPadding((PaddingStyle)styleMap.get("PaddingStyle"));
 	            break;    
 	    }
 	}

@@ -913,7 +913,7 @@ public class PropertiesPanel
 			// ⇩-- "Text Color" --⇩
 			if (propertyName.equals(StyleProperty.P_TEXT_COLOR.getPropertyName()))
 			{			
-				lNextNewTextStyle.setColor(lTextStyle.getColor());
+				lNextNewTextStyle.setColor(lTextStyle.getColor().getValue());
 				
 				compoundCommand.add(new StyleChangeCommand(next, lNextNewTextStyle, styles));
 			}
@@ -1002,7 +1002,7 @@ public class PropertiesPanel
 			rotationCompo.setRotation((RotationStyle) styleMap.get("RotationStyle"));
 	
 		if (styleMap.get("ShadowStyle") != null && !shadowCompo.isDisposed())
-			shadowCompo.setStyle((EffectStyle) styleMap.get("ShadowStyle"));
+			shadowCompo.setShadowStyle((EffectStyle) styleMap.get("ShadowStyle"));
 		
 		if (styleMap.get("SpacingStyle") != null && !spacingCompo.isDisposed())
 			spacingCompo.setSpacingStyle((SpacingStyle) styleMap.get("SpacingStyle"));
@@ -1269,7 +1269,7 @@ public class PropertiesPanel
 		if (shadowCompo != null)
 		{
 			collectStyle(s);
-			shadowCompo.setStyle(s);
+			shadowCompo.setShadowStyle(s);
 		}
 	}
 
@@ -1497,7 +1497,7 @@ public class PropertiesPanel
 		showShadow = styleMap.get("ShadowStyle") != null;
 		showSpacing = styleMap.get("SpacingStyle") != null;
 		showSVGBackground = styleMap.get("SVGBackgroundStyle") != null
-				&& ((SVGBackgroundStyle) styleMap.get("SVGBackgroundStyle")).getIsSVG();
+				&& ((SVGBackgroundStyle) styleMap.get("SVGBackgroundStyle")).isSvg();
 
 		// Look if all canvas widget of the palette allows on top and help off
 		// all disabled if one of the selected do not allow it
@@ -1595,10 +1595,10 @@ public class PropertiesPanel
 		// Either the empty message or the toolbar with the expand bar is shown, never both. The
 		// excluded one takes no space in the grid.
 		emptyComposite.setVisible(emptyState);
-		getToolbarComposite().setVisible(!emptyState);
+		toolbarComposite.setVisible(!emptyState);
 		scrollBar.setVisible(!emptyState);
 		((GridData)emptyComposite.getLayoutData()).exclude = !emptyState;
-		((GridData)getToolbarComposite().getLayoutData()).exclude = emptyState;
+		((GridData)toolbarComposite.getLayoutData()).exclude = emptyState;
 		((GridData)scrollBar.getLayoutData()).exclude = emptyState;
 		this.layout();
 	}
@@ -1675,7 +1675,7 @@ public class PropertiesPanel
 		setSectionVisible(showBackground, CssStyleType.BACKGROUND);
 		
 		boolean showSVGBackground = styleMap.get("SVGBackgroundStyle") != null
-				&& ((SVGBackgroundStyle) styleMap.get("SVGBackgroundStyle")).getIsSVG();
+				&& ((SVGBackgroundStyle) styleMap.get("SVGBackgroundStyle")).isSvg();
 		setSectionVisible(showSVGBackground, CssStyleType.SVG_BACKGROUND);
 		
 		boolean showTransparency = styleMap.get("TransparencyStyle") != null;
@@ -1975,7 +1975,7 @@ public class PropertiesPanel
 				break;
 			
 			case SHADOW:
-				shadowCompo.setStyle((EffectStyle) styleMap.get("ShadowStyle"));
+				shadowCompo.setShadowStyle((EffectStyle) styleMap.get("ShadowStyle"));
 				break;
 			
 			case SPACING:
@@ -2023,7 +2023,7 @@ public class PropertiesPanel
 	private void updateRightToolbar(boolean showOptionsMenu)
 	{
 		
-		final ToolBar toolBar = getRightToolbar();
+		final ToolBar toolBar = rightToolbar;
 		if (toolBar != null)
 		{
 			boolean visible = false;

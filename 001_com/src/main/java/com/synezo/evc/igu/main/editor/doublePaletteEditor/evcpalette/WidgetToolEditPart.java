@@ -65,7 +65,7 @@ public class WidgetToolEditPart extends AbstractModelEditPart {
 		// Every tool in a non-creatable group is marked first in group. Creatable groups ask the
 		// tool.
 		if (getWidgetTool().getGroup().isCreatable()) {
-			firstInGroup = getWidgetTool().isFirstInGroup();
+			firstInGroup = getWidgetTool().isFirst();
 		} else {
 			firstInGroup = true;
 		}

@@ -8,6 +8,7 @@ import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationMoveTool
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.PaletteSettings;
 import com.synezo.evc.model.widgets.UserWidgetToolGroup;
+import com.synezo.evc.model.widgets.WidgetLibrary;
 import com.synezo.evc.model.widgets.WidgetToolGroup;
 import com.swtdesigner.ResourceManager;
 
@@ -188,7 +189,7 @@ public class WidgetToolGroupEditPart extends TreeNodeEditPart {
 		 * comprueba si es un tipo de widget de sistema, y de ser así revisa las
 		 * settings para comprobar si están expandidos o no
 		 */
-		if (getToolGroup().getType().equals(WidgetToolGroup.SYSTEM_TYPE)) {
+		if (getToolGroup().getKey().equals(WidgetLibrary.SYSTEM_KEY)) {
 			// Groups of other types keep the field's initial value and start expanded.
 			expanded = PaletteSettings.isWidgetGroupExpanded(getToolGroup().getKey());
 		}
@@ -288,7 +289,7 @@ public class WidgetToolGroupEditPart extends TreeNodeEditPart {
 		// refreshChildren removes every tool figure. An expanded group shows only the tools
 		// matching the current filter text.
 		if (expanded && getViewer() instanceof WidgetPaletteViewer) {
-			return getToolGroup().searchTools(
+			return getToolGroup().findTools(
 			    ((WidgetPaletteViewer) getViewer()).getDrawer().getFilterText());
 		} else {
 			return Collections.EMPTY_LIST;
@@ -428,9 +429,9 @@ public class WidgetToolGroupEditPart extends TreeNodeEditPart {
 			}
 		}
 
-		if (getToolGroup().getType().equals(WidgetToolGroup.SYSTEM_TYPE)
-		    || getToolGroup().getType().equals(WidgetToolGroup.USER_TYPE)
-		    || getToolGroup().getType().equals(WidgetToolGroup.FUNCTION_TYPE)) {
+		if (getToolGroup().getKey().equals(WidgetLibrary.SYSTEM_KEY)
+		    || getToolGroup().getKey().equals(WidgetLibrary.USER_KEY)
+		    || getToolGroup().getKey().equals(WidgetLibrary.FUNCTION_KEY)) {
 
 			// When the parent has no width yet, the group's order is kept as the column count.
 			int numberPerRow = getToolGroup().getOrder();

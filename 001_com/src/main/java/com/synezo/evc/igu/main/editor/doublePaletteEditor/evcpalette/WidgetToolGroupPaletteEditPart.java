@@ -259,9 +259,9 @@ public class WidgetToolGroupPaletteEditPart extends AbstractPaletteEntryEditPart
         // Only system and user libraries read a stored state. Keys are the group name, or "user_"
         // plus the name, matching what setExpanded writes. Other libraries keep the constructor's
         // true.
-        if (getWidgetToolGroup().getLibraryKey().equals(WidgetLibrary.SYSTEM_KEY)) {
+        if (getWidgetToolGroup().getKey().equals(WidgetLibrary.SYSTEM_KEY)) {
             expanded = PaletteExpansionPreferences.isWidgetGroupExpanded(getWidgetToolGroup().getName());
-        } else if (getWidgetToolGroup().getLibraryKey().equals(WidgetLibrary.USER_KEY)) {
+        } else if (getWidgetToolGroup().getKey().equals(WidgetLibrary.USER_KEY)) {
             expanded = PaletteExpansionPreferences.isWidgetGroupExpanded("user_" + getWidgetToolGroup().getName());
         }
 
@@ -334,7 +334,7 @@ public class WidgetToolGroupPaletteEditPart extends AbstractPaletteEntryEditPart
 
         if (expanded && getViewer() instanceof WidgetPalette) {
             // Only tools matching the palette's current filter text become children.
-            list = getWidgetToolGroup().findTools(((WidgetPalette) getViewer()).getFilterSource().getFilterText());
+            list = getWidgetToolGroup().findTools(((WidgetPalette) getViewer()).getDrawer().getFilterText());
         }
 
         return list;
@@ -542,9 +542,9 @@ public class WidgetToolGroupPaletteEditPart extends AbstractPaletteEntryEditPart
 
         // Writes the same keys that createHeaderFigure reads. Groups of other libraries are never
         // stored.
-        if (getWidgetToolGroup().getLibraryKey().equals(WidgetLibrary.SYSTEM_KEY)) {
+        if (getWidgetToolGroup().getKey().equals(WidgetLibrary.SYSTEM_KEY)) {
             PaletteExpansionPreferences.setWidgetGroupExpanded(getWidgetToolGroup().getName(), this.expanded);
-        } else if (getWidgetToolGroup().getLibraryKey().equals(WidgetLibrary.USER_KEY)) {
+        } else if (getWidgetToolGroup().getKey().equals(WidgetLibrary.USER_KEY)) {
             PaletteExpansionPreferences.setWidgetGroupExpanded("user_" + getWidgetToolGroup().getName(), this.expanded);
         }
 

@@ -138,7 +138,7 @@ public class DoublePalette
 		{
 			if (shown)
 			{
-				container.setParent(host.getPaletteComposite());
+				container.setParent(host.getSashForm());
 			}
 		}
 	}
@@ -177,13 +177,13 @@ public class DoublePalette
 			{
 				if (host != null)
 				{
-					container.setParent(host.getPaletteComposite());
-					Control textTool = host.getAnchorControl(this);
+					container.setParent(host.getSashForm());
+					Control textTool = host.getControlBefore(this);
 					container.moveBelow(textTool);
 					// Becomes true only when a host exists. Without one, the tab is selected but
 					// the palette stays in the shell.
 					shown = true;
-					host.getPaletteComposite().layout();
+					host.getSashForm().layout();
 				}
 			}
 			tabFolder.setSelection(item.getTabItem());
@@ -198,7 +198,7 @@ public class DoublePalette
 				{
 					container.setParent(shell);
 					shown = false;
-					host.getPaletteComposite().layout();
+					host.getSashForm().layout();
 				}
 			}
 		}

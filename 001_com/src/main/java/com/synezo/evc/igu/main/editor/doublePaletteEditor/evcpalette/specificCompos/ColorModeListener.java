@@ -28,7 +28,7 @@ class ColorModeListener implements Listener {
 	 */
 	public void handleEvent(Event event) {
 		if (PijamaCompo.getOddColorButton(colorCompo).hasSelection()) {
-			if (PijamaCompo.getOddColorButton(colorCompo).getFillType() == FillType.COLOR) {
+			if (PijamaCompo.getOddColorButton(colorCompo).getFillMode() == FillType.COLOR) {
 				EVCColor bColor = PijamaCompo.getOddColorButton(colorCompo).getColor();
 				if (bColor!=null) {
 					PijamaCompo.getOddColor(colorCompo).red=bColor.getRed();
@@ -40,12 +40,12 @@ class ColorModeListener implements Listener {
 				}
 				PijamaCompo.setOddNoBackground(colorCompo, false);
 			} else 
-				if (PijamaCompo.getOddColorButton(colorCompo).getFillType() == FillType.GRADIENT) {
+				if (PijamaCompo.getOddColorButton(colorCompo).getFillMode() == FillType.GRADIENT) {
 					if (PijamaCompo.getOddColorButton(colorCompo).getGradient() != null) {
 						PijamaCompo.setOddGradient(colorCompo, PijamaCompo.getOddColorButton(colorCompo).getGradient());
 						}
 					PijamaCompo.setOddNoBackground(colorCompo, false);
-				} else if (PijamaCompo.getOddColorButton(colorCompo).getFillType() == FillType.TRANSPARENT) { 
+				} else if (PijamaCompo.getOddColorButton(colorCompo).getFillMode() == FillType.TRANSPARENT) { 
 					PijamaCompo.setOddNoBackground(colorCompo, true);
 				}
 			colorCompo.firePropertyChange("Operation",null,null);

@@ -23,7 +23,7 @@ class ColorTypeListener implements Listener
 	public void handleEvent(Event e)
 	{
 		if (PijamaCompo.getEvenColorButton(owner).isChanged()){
-			if (PijamaCompo.getEvenColorButton(owner).getFillType() == FillType.COLOR) {
+			if (PijamaCompo.getEvenColorButton(owner).getFillMode() == FillType.COLOR) {
 				EVCColor color = PijamaCompo.getEvenColorButton(owner).getSelectedColor();
 				// A null colour keeps the old RGB but still clears the no-background flag.
 				if (color != null) {
@@ -33,12 +33,12 @@ class ColorTypeListener implements Listener
 					PijamaCompo.getEvenColorText(owner).setText(PijamaCompo.toHex(owner, PijamaCompo.getEvenColor(owner)));
 				}
 				PijamaCompo.setEvenNoBackground(owner,false);
-			} else if (PijamaCompo.getEvenColorButton(owner).getFillType() == FillType.GRADIENT) {
+			} else if (PijamaCompo.getEvenColorButton(owner).getFillMode() == FillType.GRADIENT) {
 				if (PijamaCompo.getEvenColorButton(owner).getGradient() != null) {
 					PijamaCompo.setEvenGradient(owner, PijamaCompo.getEvenColorButton(owner).getGradient());
 				}
 				PijamaCompo.setEvenNoBackground(owner,false);
-			} else if (PijamaCompo.getEvenColorButton(owner).getFillType() == FillType.TRANSPARENT) {
+			} else if (PijamaCompo.getEvenColorButton(owner).getFillMode() == FillType.TRANSPARENT) {
 				PijamaCompo.setEvenNoBackground(owner,true);
 			}
 			

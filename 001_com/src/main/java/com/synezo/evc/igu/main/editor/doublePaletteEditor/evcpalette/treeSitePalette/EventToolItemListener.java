@@ -101,7 +101,7 @@ class EventToolItemListener extends SelectionAdapter {
 			return EventsComposite.mouseEventIcon;
 		if (event.getType().equals(EventType.ON_DOUBLE_CLICK))
 			return EventsComposite.mouseDblClickEventIcon;
-		if (event.getType().equals(EventType.ON_KEY_PRESSED))
+		if (event.getType().equals(EventType.ON_KEY_DOWN))
 			return EventsComposite.keyPressedEventIcon;
 		if (event.getType().equals(EventType.ON_RIGHT_CLICK))
 			return EventsComposite.mouseEventRightClickIcon;
@@ -131,7 +131,7 @@ class EventToolItemListener extends SelectionAdapter {
 			return EventsComposite.mouseEventLargeIcon;
 		if (event.getType().equals(EventType.ON_DOUBLE_CLICK))
 			return EventsComposite.mouseDblClickEventLargeIcon;
-		if (event.getType().equals(EventType.ON_KEY_PRESSED))
+		if (event.getType().equals(EventType.ON_KEY_DOWN))
 			return EventsComposite.keyPressedEventLargeIcon;
 		if (event.getType().equals(EventType.ON_RIGHT_CLICK))
 			return EventsComposite.mouseEventRightClickLargeIcon;

@@ -1157,7 +1157,7 @@ public class EventsComposite extends Composite implements PropertyChangeListener
  			addEditListeners(descriptionText, descriptionLabel, validateLabel, eventCase, dropDownItem);
  			
  			//Show key or drop key extra item
- 			if(eventCase.getParentEvent().getType().equals(EventType.ON_KEY_PRESSED)){	
+ 			if(eventCase.getParentEvent().getType().equals(EventType.ON_KEY_DOWN)){	
  				// The extra editor is created after the toolbar, so it becomes child 4 of the
  				// label edition canvas, where updateCaseDescription reads it. The column count
  				// changed here belongs to the outer header canvas, not the label edition canvas.
@@ -2007,7 +2007,7 @@ public class EventsComposite extends Composite implements PropertyChangeListener
  					element =  parametersBundle.getString("previousScreen");
  				}
  				else if ((Object) action instanceof URLNavigationEvent){
- 					element = ((URLNavigationEvent) (Object) action).getURL();
+ 					element = ((URLNavigationEvent) (Object) action).getUrl();
  				}
  			}
  			else if (action instanceof ExecEvent){

@@ -17,11 +17,11 @@ class EventsFocusListener implements PropertyChangeListener {
 		if(owner.getTabItem() == null || owner.getTabItem().isDisposed()) // In case the palette is not created yet, do not proceed
 			return;
 		
-		if(event.getPropertyName().equals("focus_event_tab") && !owner.getFolder().getTabFolder().getSelection().equals(owner.getTabItem())) {
+		if(event.getPropertyName().equals("focus_event_tab") && !owner.getContainer().getTabFolder().getSelection().equals(owner.getTabItem())) {
 			// Selecting a tab through code sends no selection event, so the contents are updated
 			// here explicitly.
-			owner.select();
-			EventsPalette.getTreeView(owner).updateContents();				
+			owner.selectTab();
+			EventsPalette.getEventsTree(owner).refreshSelection();				
 		}
 	}
 }

@@ -17,8 +17,8 @@ class RequirementFocusListener implements PropertyChangeListener {
 		
 		// Selects this tab only when another one is showing; select does nothing before the first
 		// show.
-		if(event.getPropertyName().equals("focus_requirement_tab") && !owner.getFolder().getTabFolder().getSelection().equals(owner.getTabItem())) {
-			owner.select();
+		if(event.getPropertyName().equals("focus_requirement_tab") && !owner.getContainer().getTabFolder().getSelection().equals(owner.getTabItem())) {
+			owner.selectTab();
 		}
 	}
 

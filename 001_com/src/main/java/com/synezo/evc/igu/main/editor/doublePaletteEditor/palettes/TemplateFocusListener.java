@@ -15,7 +15,7 @@ class TemplateFocusListener implements PropertyChangeListener {
 		
 		if(event.getPropertyName().equals("p_template_focus")) {
 			// Unconditional; select does nothing while the tab has never been shown.
-			owner.select();
+			owner.selectTab();
 		}
 	}
 }

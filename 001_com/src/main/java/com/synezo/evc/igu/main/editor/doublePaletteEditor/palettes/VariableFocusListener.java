@@ -15,7 +15,7 @@ class VariableFocusListener implements PropertyChangeListener {
 		
 		if(event.getPropertyName().equals("p_variable_focus")) {
 			// Unconditional; select does nothing while the tab has never been shown.
-			owner.select();
+			owner.selectTab();
 		}
 	}
 }

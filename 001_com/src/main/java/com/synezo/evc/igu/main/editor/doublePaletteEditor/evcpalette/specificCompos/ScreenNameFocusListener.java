@@ -19,12 +19,12 @@ class ScreenNameFocusListener implements FocusListener {
 
     public void focusLost(FocusEvent e) {
         // change the name property :
-        String name = ScreenCompo.nameField.getText();
+        String name = ScreenCompo.nameText.getText();
         // Same check as the Enter handler, so leaving the field after Enter already applied the
         // name fires nothing more.
-        if (!name.equals(ScreenCompo.pageName)) {
+        if (!name.equals(ScreenCompo.originalName)) {
             // apply the name
-            ScreenCompo.pageName = name;
+            ScreenCompo.originalName = name;
             ScreenCompo
                     .firePropertyChange(
                             "Operation",

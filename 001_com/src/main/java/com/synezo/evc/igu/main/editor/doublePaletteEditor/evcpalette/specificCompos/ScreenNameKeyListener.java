@@ -24,12 +24,12 @@ class ScreenNameKeyListener implements KeyListener {
     }
 
     public void keyPressed(KeyEvent e) {
-        String name = ScreenCompo.nameField.getText();
+        String name = ScreenCompo.nameText.getText();
         // Applies only on Enter and only when the text differs from the stored name, so pressing
         // Enter again fires no extra change.
-        if (e.character == SWT.CR && !name.equals(ScreenCompo.pageName)) {
+        if (e.character == SWT.CR && !name.equals(ScreenCompo.originalName)) {
             // apply the name
-            ScreenCompo.pageName = name;
+            ScreenCompo.originalName = name;
             ScreenCompo
                     .firePropertyChange(
                             "Operation",

@@ -420,7 +420,7 @@ public class CreateLibraryPageAction extends LibraryAction {
             ModelElement clonedGroup = (ModelElement) color.getElement().cloneInto(screen.getContainer());
             // The clone takes the source's size and canvas data before layout, so the measurements
             // below use the source values.
-            clonedGroup.setSize(((AbstractStyledComponent) colorGroup).getSize());
+            ((AbstractStyledComponent) clonedGroup).setSize(((AbstractStyledComponent) colorGroup).getSize());
             CanvasDataHelper.copyData(colorGroup, clonedGroup);
 
             // layoutGroup must run before setPosition. It uses the clone's current position as the
@@ -501,7 +501,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         double labelY = swatchY;
 
         ImageFile opacityImage = new ImageFile(new File(AppPaths.getBundleFile("resources").getAbsolutePath() +
-                File.separator + "librarypage" + File.separator + opacityBackgroundFile), project.getFileEntry());
+                File.separator + "librarypage" + File.separator + opacityBackgroundFile), project.getStorage());
 
         int index = 0;
 
@@ -706,7 +706,7 @@ public class CreateLibraryPageAction extends LibraryAction {
     private RichTextModel createLabel(ComponentContainer context, String text) {
         RichTextModel labelElement = new RichTextModel(context);
         labelElement.setText(text);
-        labelElement.setAutoResize(true);
+        labelElement.setAutoSized(true);
         labelElement.applyDefaults();
         return labelElement;
     }
@@ -1359,7 +1359,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         project.getSettings().setModified(false);
         project.getProjectData().setModified(false);
 
-        loadFonts(project.getFileEntry());
+        loadFonts(project.getStorage());
     }
 
     /**
@@ -1384,11 +1384,11 @@ public class CreateLibraryPageAction extends LibraryAction {
                     List<StoredFile> entries = new ArrayList<>();
                     // Collects the group's own file elements plus the files behind its resources,
                     // and copies them all into the project's file entry.
-                    entries.addAll(colorGroup.getFileElements(true));
+                    entries.addAll(colorGroup.getFiles(true));
                     entries.addAll(CanvasDataHelper.collectFiles(CanvasDataHelper.collectResources(CanvasDataHelper.collectElements(colorGroup))));
 
                     for (StoredFile file : entries) {
-                        file.copyTo(project.getFileEntry());
+                        file.attachTo(project.getStorage());
                     }
                 }
             }

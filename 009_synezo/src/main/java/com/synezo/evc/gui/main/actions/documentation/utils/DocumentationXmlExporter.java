@@ -45,8 +45,10 @@ import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
 import com.synezo.siteXmlDef.Gui.model.requirements.RequirementField;
+import com.synezo.siteXmlDef.model.ManagedLookElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.BlendModes;
+import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.utils.snapshots.SnapshotUtils;
 
 import java.awt.Dimension;
@@ -179,7 +181,7 @@ public class DocumentationXmlExporter {
             canvasElement.addContent(accesibleElement);
             Element notesElement = new Element(prefix + "Notes",
                     element.getNamespace());
-            notesElement.setText(keepText(((ScreenAction) c).getNotes()));
+            notesElement.setText(keepText(((ScreenAction) c).getDescription()));
             canvasElement.addContent(notesElement);
         }
         element.addContent(canvasElement);
@@ -285,10 +287,10 @@ public class DocumentationXmlExporter {
         if (prefix.startsWith("Screen") || prefix.startsWith("Template")) {
             Element commentElementElementID = new Element(prefix + "CommentMarkerID",
                     element.getNamespace());
-            if (c.getAnchor() != null) {
-                if (c.getAnchor().getTarget() != null && c.getAnchor().getTarget() instanceof ModelElement) {
+            if (c.getBinding() != null) {
+                if (c.getBinding().getOwner() != null && c.getBinding().getOwner() instanceof ModelElement) {
                     commentElementElementID.setText(
-                            String.valueOf(((ModelElement) c.getAnchor().getTarget()).getMarkerNumber()));
+                            String.valueOf(markerNumber((ModelElement) c.getBinding().getOwner())));
                 }
             }
             commentElement.addContent(commentElementElementID);
@@ -336,7 +338,7 @@ public class DocumentationXmlExporter {
                 element.getNamespace());
         // Double.toString renders a whole version number with a fraction, for example 1.0 rather
         // than 1.
-        currentVersioniElement.setText(Double.toString(req.getActiveVersion().getVersionNumber()));
+        currentVersioniElement.setText(Double.toString(req.getActiveVersion().getVersion()));
         requirementElement.addContent(currentVersioniElement);
         Requirement2 rv = req.getActiveVersion();
         Element authorElement2 = new Element(prefix + "RequirementActiveVersionAuthor",
@@ -419,7 +421,7 @@ public class DocumentationXmlExporter {
             Element reqElementElementID = new Element(prefix + "RequirementMarkerID",
                     element.getNamespace());
             if (element1 != null) {
-                reqElementElementID.setText(String.valueOf(element1.getMarkerNumber()));
+                reqElementElementID.setText(String.valueOf(markerNumber(element1)));
             }
             requirementElement.addContent(reqElementElementID);
         }
@@ -440,7 +442,7 @@ public class DocumentationXmlExporter {
                 element.getNamespace());
         Element versionNumberElement = new Element(prefix
                 + "RequirementVersionNumber", element.getNamespace());
-        versionNumberElement.setText(Double.toString(rv.getVersionNumber()));
+        versionNumberElement.setText(Double.toString(rv.getVersion()));
         versionElement.addContent(versionNumberElement);
         Element authorElement = new Element(prefix + "RequirementVersionAuthor",
                 element.getNamespace());
@@ -519,7 +521,7 @@ public class DocumentationXmlExporter {
         myWidgetElement.addContent(myWidgetNameElement);
         Element myWidgetIDElement = new Element(prefix + "MyWidgetID",
                 element.getNamespace());
-        myWidgetIDElement.setText(keepText(sE.getElementId()));
+        myWidgetIDElement.setText(keepText(sE.getId()));
         myWidgetElement.addContent(myWidgetIDElement);
         Element myWidgetDescriptionElement = new Element(prefix +
                 "MyWidgetDescription", element.getNamespace());
@@ -528,7 +530,7 @@ public class DocumentationXmlExporter {
         List<CustomWidgetLibrary> userLibraries = Application.instance.
                 getLibraryManager().getLibraries();
         for (CustomWidgetLibrary lib : userLibraries) {
-            if (lib.getLibraryType().equals(WidgetLibrary.WidgetLibraryType.CUSTOM)) {
+            if (lib.getType().equals(WidgetLibrary.WidgetLibraryType.CUSTOM)) {
                 if (lib.isEnabled()) {
                     List<WidgetCategory> catList = lib.getEntries();
                     for (WidgetCategory c : catList) {
@@ -575,8 +577,8 @@ public class DocumentationXmlExporter {
         myWidgetElement.addContent(myWidgetRelatedToElement);
         Element myWidgetElementElementID = new Element(prefix + "MyWidgetMarkerID",
                 element.getNamespace());
-        if (sE.getMarkerNumber() > 0) {
-            myWidgetElementElementID.setText(String.valueOf(sE.getMarkerNumber()));
+        if (markerNumber(sE) > 0) {
+            myWidgetElementElementID.setText(String.valueOf(markerNumber(sE)));
         }
         myWidgetElement.addContent(myWidgetElementElementID);
         element.addContent(myWidgetElement);
@@ -603,8 +605,8 @@ public class DocumentationXmlExporter {
         widgetElement.addContent(widgetScreenshotElement);
         Element widgetElementElementID = new Element(prefix
                 + "WidgetMarkerID", element.getNamespace());
-        if (widget.getMarkerNumber() > 0) {
-            widgetElementElementID.setText(String.valueOf(widget.getMarkerNumber()));
+        if (markerNumber(widget) > 0) {
+            widgetElementElementID.setText(String.valueOf(markerNumber(widget)));
         }
         widgetElement.addContent(widgetElementElementID);
         Element eventsElement = new Element(prefix + "WidgetEvents",
@@ -834,7 +836,7 @@ public class DocumentationXmlExporter {
                 + "HiddenElement", element.getNamespace());
         Element hElementNameElement = new Element(prefix
                 + "HiddenElementName");
-        hElementNameElement.setText(hiddenElement.getElementId());
+        hElementNameElement.setText(hiddenElement.getId());
         hiddenElementHE.addContent(hElementNameElement);
         Element hElementImageElement = new Element(prefix
                 + "HiddenElementImage");
@@ -889,12 +891,10 @@ public class DocumentationXmlExporter {
             wgList.addAll(screenList);
         }
         if (screen instanceof ActionElementContainer) {
-            List<ModelElement> chList = ((ContainerComponent) screen)
-                    .getChildren(true);
+            List<ModelElement> chList = ElementUtils.collectElements(screen, false);
             wgList.addAll(chList);
         } else if (screen instanceof ContainerComponent) {
-            List<ModelElement> chList = ((ContainerComponent) screen)
-                    .getChildren(true);
+            List<ModelElement> chList = ElementUtils.collectElements(screen, false);
             wgList.addAll(chList);
         }
         return wgList;
@@ -932,6 +932,12 @@ public class DocumentationXmlExporter {
         return wgList;
     }
 
+    /** The element's comment marker number in its project, 0 when it carries no comment. */
+    private static int markerNumber(ModelElement element) {
+        return element instanceof ManagedLookElement
+                ? element.getProject().getCommentIndex().getTargetIndex((ManagedLookElement) element) : 0;
+    }
+
     public static List<Comment> collectComments
             (AbstractCanvas screen,
              List<String> cats,
@@ -940,17 +946,17 @@ public class DocumentationXmlExporter {
         List<Comment> commentList = new ArrayList<>();
         int i = 0;
         for (ModelElement sE : flattenWithChildren(screen)) {
-            if (sE.isVisible() && sE.getAnnotations().getComments() != null) {
-                if (!sE.getAnnotations().getComments().isEmpty()) {
-                    for (Comment comment : sE.getAnnotations().getComments().values()) {
+            if (sE.isVisible() && sE.getRequirements().getOwnComments() != null) {
+                if (!sE.getRequirements().getOwnComments().isEmpty()) {
+                    for (Comment comment : sE.getRequirements().getOwnComments().values()) {
                         // An annotation on a visible element is kept in three cases. Detailed mode
                         // keeps all of them. Otherwise one is kept when its category name is in
                         // cats, or when it is uncategorised or categorised "None" and isAll is
                         // true. Each is added once, by equals.
-                        if ((isDetailed || (comment.getCategory() != null
-                                && cats.contains(comment.getCategory().
-                                getName())) || ((comment.getCategory() == null
-                                || comment.getCategory().getName().
+                        if ((isDetailed || (comment.getLegend() != null
+                                && cats.contains(comment.getLegend().
+                                getName())) || ((comment.getLegend() == null
+                                || comment.getLegend().getName().
                                 equals("None")) && isAll))
                                 && !commentList.contains(comment)) {
                             commentList.add(comment);
@@ -971,16 +977,16 @@ public class DocumentationXmlExporter {
         List<Requirement> requirementList = new ArrayList<>();
         int i = 0;
         for (ModelElement sE : flattenWithChildren(screen)) {
-            if (sE.isVisible() && sE.getAnnotations().getRequirements() != null) {
-                if (!sE.getAnnotations().getRequirements().isEmpty()) {
-                    for (Requirement req : sE.getAnnotations().getRequirements().values()) {
+            if (sE.isVisible() && sE.getRequirements().getOwnRequirements() != null) {
+                if (!sE.getRequirements().getOwnRequirements().isEmpty()) {
+                    for (Requirement req : sE.getRequirements().getOwnRequirements().values()) {
                         // This uses the same selection rule as collectComments: detailed keeps
                         // all, otherwise a listed category, or no category / "None" when isAll is
                         // true. Each requirement is added once.
-                        if ((isDetailed || (req.getCategory() != null
-                                && cats.contains(req.getCategory().
-                                getName())) || ((req.getCategory() == null
-                                || req.getCategory().getName()
+                        if ((isDetailed || (req.getLegend() != null
+                                && cats.contains(req.getLegend().
+                                getName())) || ((req.getLegend() == null
+                                || req.getLegend().getName()
                                 .equals("None")) && isAll)) && !requirementList
                                 .contains(req)) {
                             requirementList.add(req);
@@ -1078,7 +1084,7 @@ public class DocumentationXmlExporter {
                 widgetsOffset = DeviceFrameImages.getDeviceOffset(d,
                         orientation);
                 deviceOffset = DeviceFrameImages.getDeviceSize(d, orientation,
-                        canvas.getScreenSize().width, canvas.getScreenSize().height);
+                        canvas.getCanvasSize().width, canvas.getCanvasSize().height);
             }
         }
 
@@ -1202,7 +1208,7 @@ public class DocumentationXmlExporter {
                     marketPos.y -= marksOffset.height;
 
                     StackPane badge = createMarkerBadge(
-                            target.getMarkerNumber());
+                            markerNumber(target));
                     // The badge's top-left corner is placed 12.5 px up and left of the marker
                     // point. That point is the widget offset plus the element position, both
                     // multiplied by resizeRatio and added to the letterbox offset.
@@ -1330,7 +1336,7 @@ public class DocumentationXmlExporter {
             ActionComponent actionTarget = (ActionComponent) se;
             try {
                 if (actionTarget.isSelected()) {
-                    se = se.copy(null);
+                    se = (CanvasComponentModel) ((ActionComponent) se).copy(null);
                     ((ActionComponent) se).setSelected(false);
                 }
             } catch (RuntimeException re) {

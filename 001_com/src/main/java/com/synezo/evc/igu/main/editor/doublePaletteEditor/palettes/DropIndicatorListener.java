@@ -56,7 +56,7 @@ class DropIndicatorListener implements DndListener {
 		}
 		composite.removePaintListener(paintListener);
 		composite.redraw();
-		owner.control.getParent().layout();
+		owner.container.getParent().layout();
 
 		if (info.getSource().getType() == DropTargetType.FLOATING_PANEL) {
 			((FloatingPanel) info.getSource()).setOpaque(true);
@@ -74,7 +74,7 @@ class DropIndicatorListener implements DndListener {
 		}
 		composite.addPaintListener(paintListener);
 		composite.redraw();
-		owner.control.getParent().layout();
+		owner.container.getParent().layout();
 
 		if (info.getSource().getType() == DropTargetType.FLOATING_PANEL) {
 			((FloatingPanel) info.getSource()).setOpaque(false);

@@ -40,21 +40,21 @@ class ResizeDragListener extends MouseAdapter implements MouseMoveListener {
 				if (owner.side == SWT.TOP) {
 					distance = -distance;
 				} // top panel has reversed heights
-				owner.setSize(-1, owner.size.y + distance);
+				owner.setPosition(-1, owner.position.y + distance);
 			} else {
 				// round distance to 10 px
 				int distance = Math.round((e.x - startX) / 10) * 10;
 				if (owner.side == SWT.LEFT) {
 					distance = -distance;
 				} // left panel has reversed widths
-				owner.setSize(owner.size.x + distance, -1);
+				owner.setPosition(owner.position.x + distance, -1);
 			}
 			// Redraw is suspended during layout so that the intermediate layout is not painted,
 			// then update forces an immediate repaint.
-			owner.control.getParent().setRedraw(false);
-			owner.control.getParent().layout();
-			owner.control.getParent().setRedraw(true);
-			owner.control.getParent().update();
+			owner.container.getParent().setRedraw(false);
+			owner.container.getParent().layout();
+			owner.container.getParent().setRedraw(true);
+			owner.container.getParent().update();
 		}
 	}
 

@@ -20,9 +20,9 @@ class ModelChangeListener implements PropertyChangeListener {
     public void propertyChange(PropertyChangeEvent evt) {
         if ((evt.getPropertyName() == "_pageAction")
                 || (evt.getPropertyName() == "_modifyStack")) {
-            if (TopUiComposite.getPreviousPageLabel(owner) != null && !TopUiComposite.getPreviousPageLabel(owner).isDisposed() &&
-                    TopUiComposite.getNextPageLabel(owner) != null && !TopUiComposite.getNextPageLabel(owner).isDisposed()) {
-                owner.updateImages();
+            if (TopUiComposite.previousPageButtonOf(owner) != null && !TopUiComposite.previousPageButtonOf(owner).isDisposed() &&
+                    TopUiComposite.nextPageButtonOf(owner) != null && !TopUiComposite.nextPageButtonOf(owner).isDisposed()) {
+                owner.updateNavigationButtons();
             }
         }
     }

@@ -35,7 +35,7 @@ class DropIndicatorListener implements DndListener {
 	public void onDrop(DragInfo info) {
 		// A horizontal panel resizes its strip by height, a vertical one by width. Move and drop
 		// shrink it back to 3 px.
-		if (DockedPanel.isHorizontal(owner)) {
+		if (DockedPanel.isVerticalOf(owner)) {
 			layoutData.heightHint = 3;
 		} else {
 			layoutData.widthHint = 3;
@@ -44,12 +44,12 @@ class DropIndicatorListener implements DndListener {
 		composite.redraw();
 		// The source is recorded only after the indicator is collapsed. Unlike move and enter, the
 		// parent is not re-laid out here.
-		DockedPanel.setDropSource(owner, info.getSource());
+		DockedPanel.dropOnEmptyPanelOf(owner, info.getSource());
 	}
 
 	@Override
 	public void onMove(DragInfo info) {
-		if (DockedPanel.isHorizontal(owner)) {
+		if (DockedPanel.isVerticalOf(owner)) {
 			layoutData.heightHint = 3;
 		} else {
 			layoutData.widthHint = 3;
@@ -65,7 +65,7 @@ class DropIndicatorListener implements DndListener {
 
 	@Override
 	public void onEnter(DragInfo info) {
-		if (DockedPanel.isHorizontal(owner)) {
+		if (DockedPanel.isVerticalOf(owner)) {
 			// On entering, the strip grows to 40 px and gets the edge painter. A dragged floating
 			// panel is made non-opaque while it hovers.
 			layoutData.heightHint = 40;

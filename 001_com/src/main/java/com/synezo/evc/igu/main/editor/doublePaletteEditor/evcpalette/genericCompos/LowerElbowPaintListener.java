@@ -22,7 +22,7 @@ class LowerElbowPaintListener implements PaintListener {
     public void paintControl(final PaintEvent e) {
         // The line takes one color while the lock toggle is enabled and another while it is
         // disabled.
-        if (PositionCompo.getLockToggle(owner).isEnabled()) {
+        if (PositionCompo.getLockIcon(owner).isEnabled()) {
             e.gc.setForeground(ThemeResources.colorHex21C0C0);
         } else {
             e.gc.setForeground(ThemeResources.colorHex2E2E2F);

@@ -29,8 +29,8 @@ class PositionLockListener implements SelectionListener {
         // Slot 0 of the image array shows the lock state. The array is set on the toggle again so
         // the new image is used.
         PositionCompo.getLockImages(owner)[0] = PositionCompo.isLocked(owner)
-            ? PositionCompo.getLockSelectedImage() : PositionCompo.getLockNormalImage();
-        PositionCompo.getLockToggle(owner).setImages(PositionCompo.getLockImages(owner));
+            ? PositionCompo.getLockSelectedIcon() : PositionCompo.getLockNormalIcon();
+        PositionCompo.getLockIcon(owner).setImages(PositionCompo.getLockImages(owner));
         // The old value is the state before the flip. The new value is the lock kind, not a
         // boolean.
         owner.firePropertyChange("CustomLocked", //NO-NLS

@@ -16,10 +16,10 @@ class EnabledTextModifyListener implements ModifyListener {
 	 * getSelectedTabIdValue must not return null.
 	 */
 	public void modifyText(ModifyEvent e) {
-		if (!TabbedBoxCompo.getSelectedTabIdValue(this.owner).equals(TabbedBoxCompo.getTabCombo(this.owner).getText2())
+		if (!TabbedBoxCompo.getSelectedTabId(this.owner).equals(TabbedBoxCompo.getTabCombo(this.owner).getText2())
 				&& TabbedBoxCompo.isUpdating(this.owner) && TabbedBoxCompo.getTabCombo(this.owner).isEnabled()) {
 			TabbedBoxCompo.setSelectedTabId(this.owner, TabbedBoxCompo.getTabCombo(this.owner).getText2());
-			if (!TabbedBoxCompo.getSelectedTabIdValue(this.owner).equals("")) {
+			if (!TabbedBoxCompo.getSelectedTabId(this.owner).equals("")) {
 				this.owner.firePropertyChange("Operation", null, null);
 			}
 		}

@@ -22,10 +22,10 @@ class HexColorKeyListener implements KeyListener {
             // are applied, otherwise the field is reset to the current color. Lowercasing means
             // "00FF00" matches a current color of "00ff00".
             if (!newText.matches("[0-9a-f][0-9a-f][0-9a-f][0-9a-f][0-9a-f][0-9a-f]")
-                    || newText.equals(ColorCompo.formatHexColor(colorCompo,
+                    || newText.equals(ColorCompo.toHex(colorCompo,
                     ColorCompo.getLineColor(colorCompo)))) {
                 ColorCompo.getColorText(colorCompo)
-                        .setText(ColorCompo.formatHexColor(colorCompo,
+                        .setText(ColorCompo.toHex(colorCompo,
                                 ColorCompo.getLineColor(colorCompo)));
             } else {
                 RGB newColor = ColorCompo.parseHexColor(colorCompo, newText);

@@ -14,17 +14,17 @@ class ImagePathModifyListener implements ModifyListener {
 	}
 
 	public void modifyText(ModifyEvent e) {
-		String _prevText = FlashItemPalette.getFileField(owner).getText();
-		String _newText = FlashItemPalette.getFileField(owner).getFilePath();
+		String _prevText = FlashItemPalette.getFileCombo(owner).getText();
+		String _newText = FlashItemPalette.getFileCombo(owner).getFilePath();
 
 		//if the text is the same, we're done
-		if (_prevText != null && FlashItemPalette.getSelectedFile(owner) != _newText) {
+		if (_prevText != null && FlashItemPalette.getSelectedPath(owner) != _newText) {
 
 			// Only a path naming an existing file is stored and fires an operation. Otherwise the
 			// previous selection stays.
 			File file = new File(_newText);
 			if (file.exists()) {
-				FlashItemPalette.setSelectedFile(owner, _newText);
+				FlashItemPalette.setSelectedPath(owner, _newText);
 				owner.firePropertyChange("Operation", null, null);
 			}
 		}

@@ -57,8 +57,8 @@ public class SelectionRectangleFigure extends Figure {
         }
         // The sign of the drag delta picks the diagonal that starts at the drag origin. For
         // example, bounds 50x30 dragged left and up give (49,29) to (0,0).
-        if(MarqueeCreationListener.dragMoveDeltaOf(owner).width >= 0)
-            if(MarqueeCreationListener.dragMoveDeltaOf(owner).height >= 0) {
+        if(MarqueeCreationListener.accessDragMoveDelta(owner).width >= 0)
+            if(MarqueeCreationListener.accessDragMoveDelta(owner).height >= 0) {
                 pts[0] = 0;
                 pts[1] = 0;
                 // Subtracting 1 keeps the endpoint inside the bounds: a width of 50 ends at x=49.
@@ -70,7 +70,7 @@ public class SelectionRectangleFigure extends Figure {
                 pts[2] = r.width - 1;
                 pts[3] = 0;
             }
-        else if(MarqueeCreationListener.dragMoveDeltaOf(owner).height >= 0) {
+        else if(MarqueeCreationListener.accessDragMoveDelta(owner).height >= 0) {
             pts[0] = r.width - 1;
             pts[1] = 0;
             pts[2] = 0;

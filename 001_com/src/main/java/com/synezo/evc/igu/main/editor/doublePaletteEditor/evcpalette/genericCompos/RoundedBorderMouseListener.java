@@ -28,7 +28,7 @@ class RoundedBorderMouseListener implements MouseListener {
      */
     public void mouseDown(MouseEvent e) {
         owner.modified = true;
-        BorderCompo.setRoundedBorder(owner, BorderCompo.getRadiusSlider(owner).getSelection());
+        BorderCompo.setCornerRadius(owner, BorderCompo.getRadiusSlider(owner).getSelection());
         owner.firePropertyChange(
                 StyleProperty.P_BORDER_ALL_RADIUS.getPropertyName(),
                 null, null);

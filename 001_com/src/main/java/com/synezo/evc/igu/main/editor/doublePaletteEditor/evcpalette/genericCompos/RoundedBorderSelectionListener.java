@@ -27,7 +27,7 @@ class RoundedBorderSelectionListener implements SelectionListener {
      * both in the same state.
      */
     public void widgetSelected(SelectionEvent e) {
-        BorderCompo.setRoundedBorder(owner, BorderCompo.getRadiusSlider(owner).getSelection());
+        BorderCompo.setCornerRadius(owner, BorderCompo.getRadiusSlider(owner).getSelection());
         BorderCompo.getRoundedBorderText(owner).setSelection(BorderCompo.getRadiusSlider(owner).getSelection());
         owner.firePropertyChange(
                 StyleProperty.P_BORDER_ALL_RADIUS.getPropertyName(),

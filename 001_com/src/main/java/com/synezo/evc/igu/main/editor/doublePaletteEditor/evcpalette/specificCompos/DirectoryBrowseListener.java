@@ -30,7 +30,7 @@ class DirectoryBrowseListener implements SelectionListener {
         if (!websiteDir.exists() || !websiteDir.isDirectory()) {
             return;
         }
-        WebsiteCompo.setDirectory(websiteCompo, path);
+        WebsiteCompo.setFilePath(websiteCompo, path);
         WebsiteCompo.refreshDisplay(websiteCompo);
     }
 }

@@ -39,7 +39,7 @@ class IndexComboListener implements ModifyListener {
         // ModifyEvents also come from changes made in code. This guard fires only when the index
         // differs from the stored one.
         if (selectedIndex != ScrollCompo.getVerticalScrollbar(owner)) {
-            ScrollCompo.setVerticalScrollbar(owner, selectedIndex);
+            ScrollCompo.setVerticalVisible(owner, selectedIndex);
             owner.firePropertyChange("Operation", null, null);
         }
     }

@@ -39,7 +39,7 @@ class IndexComboOtherListener implements ModifyListener {
         // ModifyEvents also come from changes made in code. This guard fires only on a real change
         // of index.
         if (selectedIndex != ScrollCompo.getHorizontalScrollbar(owner)) {
-            ScrollCompo.setHorizontalScrollbar(owner, selectedIndex);
+            ScrollCompo.setHorizontalVisible(owner, selectedIndex);
             owner.firePropertyChange("Operation", null, null);
         }
     }

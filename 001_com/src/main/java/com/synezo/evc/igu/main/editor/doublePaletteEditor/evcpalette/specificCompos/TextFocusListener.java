@@ -22,8 +22,8 @@ class TextFocusListener implements FocusListener {
 	 */
 	public void focusLost(FocusEvent e) {
 		String newText = RichTextPropertiesPanel.getTextControl(this.richTextPropertiesPanel).getText();
-		if (!newText.equals(RichTextPropertiesPanel.getCurrentText(this.richTextPropertiesPanel))) {
-			RichTextPropertiesPanel.setCurrentText(this.richTextPropertiesPanel, newText);
+		if (!newText.equals(RichTextPropertiesPanel.getLastText(this.richTextPropertiesPanel))) {
+			RichTextPropertiesPanel.setLastText(this.richTextPropertiesPanel, newText);
 			this.richTextPropertiesPanel.firePropertyChange("Operation", null, null);
 		}
 	}

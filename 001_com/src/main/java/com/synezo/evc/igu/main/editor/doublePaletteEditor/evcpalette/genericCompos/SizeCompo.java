@@ -5,6 +5,7 @@ import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.NumericTextField;
 import com.synezo.evc.Messages2;
 import com.synezo.evc.model.EVCDimension;
+import com.synezo.evc.model.Size;
 import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.actions.Cell;
 import com.synezo.evc.model.actions.DataGridComponent;
@@ -641,9 +642,9 @@ public class SizeCompo extends PropertyChangeComposite implements StyleProvider 
 			setWidth((int) style.getWidth());
 			// For a DataView the view's own size replaces the style's size.
 			if (look instanceof GridView) {
-				EVCDimension size = ((GridView) look).getSize();
-				setHeight(size.height);
-				setWidth(size.width);
+				Size size = ((GridView) look).getSize();
+				setHeight((int) size.height);
+				setWidth((int) size.width);
 			}
 			// The dataGrid has always the lock false
 			showLock = !(look instanceof DataGridComponent);

@@ -2,6 +2,7 @@ package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.specificCo
 
 import com.synezo.evc.gui.FigureStyleUtil;
 import com.synezo.evc.model.EVCDimension;
+import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.SVGImage;
 
 import org.eclipse.swt.events.SelectionEvent;
@@ -39,7 +40,8 @@ class ExpandSelectionListener implements SelectionListener {
 					ImageContentCompo.getImageContent(owner).getEVCImage().getWidth(),
 					ImageContentCompo.getImageContent(owner).getEVCImage().getHeight());
 
-			EVCDimension originalDimmension = ImageContentCompo.getImageContent(owner).getSize();
+			Size originalSize = ImageContentCompo.getImageContent(owner).getSize();
+			EVCDimension originalDimmension = new EVCDimension((int) originalSize.width, (int) originalSize.height);
 
 			if (!actualDimension.equals(originalDimmension)) {
 				ImageContentCompo.setExpandSelected(owner, true);

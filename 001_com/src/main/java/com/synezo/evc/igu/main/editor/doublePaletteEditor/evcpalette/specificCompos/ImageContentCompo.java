@@ -7,6 +7,7 @@ import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.AbstractSpecificPropertiesCompo;
 import com.synezo.evc.igu.swtwidgets.ToolBarPanel;
 import com.synezo.evc.model.EVCDimension;
+import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.EVCImage;
 import com.synezo.evc.model.actions.ImageContent;
 import com.synezo.evc.model.actions.SVGImage;
@@ -407,7 +408,8 @@ public class ImageContentCompo extends AbstractSpecificPropertiesCompo {
 					dimension = new EVCDimension(tempImage.getEVCImage()
 							.getWidth(), tempImage.getEVCImage().getHeight());
 
-					EVCDimension realDimension = tempImage.getSize();
+					Size realSize = tempImage.getSize();
+					EVCDimension realDimension = new EVCDimension((int) realSize.width, (int) realSize.height);
 
 					// Configuramos botón expand
 					if (!dimension.equals(realDimension)) {

@@ -5,6 +5,7 @@ import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.igu.swtwidgets.ToolBarPanel;
 import com.synezo.evc.model.EVCDimension;
+import com.synezo.evc.model.Size;
 import com.synezo.pcontrols.PComposite;
 
 import org.eclipse.jface.window.Window;
@@ -41,8 +42,8 @@ class SvgImageChooser extends ToolBarPanel {
 	protected EVCDimension getDimension() {
 		// A new EVCDimension is built, so callers changing it leave the image content's size
 		// untouched.
-		final EVCDimension currentDimension = ImageContentCompo.getImageContent(owner).getSize();
-		return new EVCDimension(currentDimension.width, currentDimension.height);
+		final Size currentDimension = ImageContentCompo.getImageContent(owner).getSize();
+		return new EVCDimension((int) currentDimension.width, (int) currentDimension.height);
 	}
 
 }

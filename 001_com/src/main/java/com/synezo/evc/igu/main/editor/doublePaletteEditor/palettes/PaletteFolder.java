@@ -702,7 +702,7 @@ public class PaletteFolder implements DetachableSource {
 			Dimension bounds = TextUtilities.INSTANCE.getTextExtents(text, tabFolder.getFont());
 			gc.fillRectangle(0, tabFolder.getTabHeight(), bounds.width + 20, 2);
 			gc.setForeground(tabFolder.getTabForeground());
-			gc.setFont(tabFolder.getItem(tabFolder.getSelectionIndex()).getHeaderFont());
+			gc.setFont(tabFolder.getItem(tabFolder.getSelectionIndex()).getFont());
 			gc.drawText(text, 8, 8, true);
 			
 			gc.dispose();
@@ -775,7 +775,7 @@ public class PaletteFolder implements DetachableSource {
 			// Only the first folder of the floating panel is emptied into this one.
 			panel.setOpaque(true);
 
-			PaletteFolder srcFolder = (PaletteFolder) panel.getPaletteFolders().get(0);
+			PaletteFolder srcFolder = (PaletteFolder) panel.getPalettes().get(0);
 			
 			List<BasePalette> curTabs = new ArrayList<BasePalette>();
 			curTabs.addAll(srcFolder.getTabs());

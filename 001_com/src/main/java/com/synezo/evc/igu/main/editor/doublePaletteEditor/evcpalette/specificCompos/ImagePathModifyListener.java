@@ -15,7 +15,7 @@ class ImagePathModifyListener implements ModifyListener {
 
 	public void modifyText(ModifyEvent e) {
 		String _prevText = FlashItemPalette.getFileCombo(owner).getText();
-		String _newText = FlashItemPalette.getFileCombo(owner).getFilePath();
+		String _newText = FlashItemPalette.getFileCombo(owner).getPath();
 
 		//if the text is the same, we're done
 		if (_prevText != null && FlashItemPalette.getSelectedPath(owner) != _newText) {

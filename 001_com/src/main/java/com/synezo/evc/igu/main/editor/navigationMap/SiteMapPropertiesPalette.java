@@ -430,7 +430,7 @@ public class SiteMapPropertiesPalette extends BasePalette implements PropertyCha
 	public void propertyChange(PropertyChangeEvent evt) {
 		// Selection changes while the palette is hidden are ignored; onActivate resynchronises
 		// instead.
-		if( isVisible() ){
+		if( isVisible2() ){
 			if( evt.getPropertyName().equals( "_selected")  ){
 				updateControlStates();
 			}

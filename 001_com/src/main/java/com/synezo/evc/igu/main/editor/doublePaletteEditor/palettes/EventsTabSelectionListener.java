@@ -19,8 +19,8 @@ class EventsTabSelectionListener implements SelectionListener {
 	public void widgetSelected(SelectionEvent event) {
 		// Registered on the whole tab folder, so it fires for every tab; contents update only for
 		// this one.
-		if(owner.getFolder().getTabFolder().getSelection().equals(owner.getTabItem())) {
-			EventsPalette.getTreeView(owner).updateContents();	
+		if(owner.getContainer().getTabFolder().getSelection().equals(owner.getTabItem())) {
+			EventsPalette.getEventsTree(owner).refreshSelection();	
 		}
 	}
 

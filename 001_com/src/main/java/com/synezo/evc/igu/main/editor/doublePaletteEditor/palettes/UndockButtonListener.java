@@ -51,7 +51,7 @@ class UndockButtonListener extends SelectionAdapter {
             int x = tabFolderLoc.x;
             // The panel is shifted 100 px right when docked on the right side, otherwise 100 px
             // left. It is also raised 50 px. For example, (500,400) becomes (600,350).
-            x += parentFolder.getDockSide() == SWT.RIGHT ? 100 : -100;
+            x += parentFolder.getSide() == SWT.RIGHT ? 100 : -100;
             int y = tabFolderLoc.y;
             y -= 50;
             au.setPanelLocation(x, y);

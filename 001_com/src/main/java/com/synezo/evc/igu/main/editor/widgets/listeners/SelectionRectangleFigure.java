@@ -50,7 +50,7 @@ public class SelectionRectangleFigure extends Figure {
         int[] pts = new int[4];
         // While autoexpose is scrolling, the root viewport's scroll offsets are copied into the
         // owner on every paint.
-        if(MarqueeCreationListener.autoexposeHelperOf(owner) != null) {
+        if(MarqueeCreationListener.accessAutoexposeHelper(owner) != null) {
             final GraphicalEditPart rootEP = (GraphicalEditPart) EditorManager.getActiveEditor().getMainViewer().getRootEditPart();
             MarqueeCreationListener.setScrollY(owner, ((Viewport)rootEP.getFigure()).getVerticalRangeModel().getValue());
             MarqueeCreationListener.setScrollX(owner, ((Viewport)rootEP.getFigure()).getHorizontalRangeModel().getValue());

@@ -664,7 +664,7 @@ public class PositionCompo extends PropertyChangeComposite
         left = (int) look.getPosition().x;
 
         // Now find out the absolutePosition
-        EVCPoint absPos = look.getPosition().getCopy();
+        EVCPoint absPos = new EVCPoint((int) look.getPosition().x, (int) look.getPosition().y);
         Utils.calculateAbsolutePosition(absPos, look);
 
         // Get the offsets

@@ -80,11 +80,11 @@ public class SVGBackgroundCompo extends PropertyChangeComposite implements Style
         // A new style is built on every call. The colour is set only when the combo is on a colour
         // item. isSVG is true either way.
         if(colorCombo.getItemType()==PaletteItemType.COLOR){
-            svgBackgroundStyle.setBgColor(new EVCColor(selectedColor.red,selectedColor.green,selectedColor.blue));
-            svgBackgroundStyle.setIsSVG(true);
+            svgBackgroundStyle.setColor(new EVCColor(selectedColor.red,selectedColor.green,selectedColor.blue));
+            svgBackgroundStyle.setSvg(true);
             svgBackgroundStyle.setHasColor(true);
         }else{
-            svgBackgroundStyle.setIsSVG(true);
+            svgBackgroundStyle.setSvg(true);
             svgBackgroundStyle.setHasColor(false);
 
         }

@@ -1,6 +1,7 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette;
 
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.PaletteSettings;
+import com.synezo.evc.model.widgets.WidgetLibrary;
 import com.synezo.evc.model.widgets.WidgetToolGroup;
 
 import org.eclipse.draw2d.MouseEvent;
@@ -29,7 +30,7 @@ class GroupToggleListener implements MouseListener {
 		owner.refreshChildList();
 		WidgetToolGroup widgetToolGroup = owner.getToolGroup();
 		// Non-system groups are not saved in PaletteSettings.
-		if (widgetToolGroup.getType().equals(WidgetToolGroup.SYSTEM_TYPE))
+		if (widgetToolGroup.getKey().equals(WidgetLibrary.SYSTEM_KEY))
 			PaletteSettings.setWidgetGroupExpanded(owner.getToolGroup().getKey(),owner.isExpanded());
 	}
 

@@ -155,7 +155,7 @@ public class WidgetPaletteContainer
 
 			// A group stays visible when at least one of its tools matches the filter.
 			if (!((WidgetToolGroup)child.getModel())
-					.searchTools(getFilterText()).isEmpty()) {
+					.findTools(getFilterText()).isEmpty()) {
 				visibleChildren.add(child);
 			}
 

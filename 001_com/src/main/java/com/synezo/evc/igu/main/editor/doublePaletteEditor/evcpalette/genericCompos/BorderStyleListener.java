@@ -25,7 +25,7 @@ class BorderStyleListener implements SelectionListener {
     @Override
     public void widgetSelected(final SelectionEvent e) {
         // Reselecting the current top style fires nothing.
-        if (owner.topStyle != owner.topStyleCombo.getStyleValue()) {
+        if (owner.topStyle != owner.topStyleCombo.getSelectedIndex()) {
             if (owner.sameStyleCheck.getSelection()) {
                 // The comparison uses the localized "none" label, so this branch depends on the
                 // combo text matching the bundle entry exactly.
@@ -39,7 +39,7 @@ class BorderStyleListener implements SelectionListener {
 
                 // All four sides are set before updateEnabledStates, so the enabled states reflect
                 // the new style.
-                owner.topStyle = owner.topStyleCombo.getStyleValue();
+                owner.topStyle = owner.topStyleCombo.getSelectedIndex();
                 owner.rightStyle = owner.topStyle;
                 owner.leftStyle = owner.topStyle;
                 owner.bottomStyle = owner.topStyle;
@@ -55,7 +55,7 @@ class BorderStyleListener implements SelectionListener {
             } else {
                 // Without the same-style check, only the top side changes and only a top-style
                 // event fires.
-                owner.topStyle = owner.topStyleCombo.getStyleValue();
+                owner.topStyle = owner.topStyleCombo.getSelectedIndex();
                 BorderComposite.setDirty(owner, true);
                 owner.firePropertyChange(StyleProperty.P_BORDER_TOP_STYLE
                                                          .getPropertyName(),

@@ -27,7 +27,7 @@ class LeftColorListener implements Listener {
      */
     public void handleEvent(Event e) {
         if (BorderCompo.getLeftColorPicker(owner).isColorSelected()) {
-            EVCColor color = BorderCompo.getLeftColorPicker(owner).getSelectedColor();
+            EVCColor color = BorderCompo.getLeftColorPicker(owner).getColor();
             // With no color returned, the stored color stays as it was, but the change is still
             // fired.
             if (color != null) {

@@ -24,7 +24,7 @@ class ColorTypeListener implements Listener
 	{
 		if (PijamaCompo.getEvenColorButton(owner).isChanged()){
 			if (PijamaCompo.getEvenColorButton(owner).getFillMode() == FillType.COLOR) {
-				EVCColor color = PijamaCompo.getEvenColorButton(owner).getSelectedColor();
+				EVCColor color = PijamaCompo.getEvenColorButton(owner).getColor();
 				// A null colour keeps the old RGB but still clears the no-background flag.
 				if (color != null) {
 					PijamaCompo.getEvenColor(owner).red = color.getRed();

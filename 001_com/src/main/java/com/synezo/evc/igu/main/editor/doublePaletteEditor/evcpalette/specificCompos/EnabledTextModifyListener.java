@@ -17,7 +17,7 @@ class EnabledTextModifyListener implements ModifyListener {
 	 */
 	public void modifyText(ModifyEvent e) {
 		if (!TabbedBoxCompo.getSelectedTabId(this.owner).equals(TabbedBoxCompo.getTabCombo(this.owner).getText2())
-				&& TabbedBoxCompo.isUpdating(this.owner) && TabbedBoxCompo.getTabCombo(this.owner).isEnabled()) {
+				&& TabbedBoxCompo.isUpdatingEnabled(this.owner) && TabbedBoxCompo.getTabCombo(this.owner).isEnabled()) {
 			TabbedBoxCompo.setSelectedTabId(this.owner, TabbedBoxCompo.getTabCombo(this.owner).getText2());
 			if (!TabbedBoxCompo.getSelectedTabId(this.owner).equals("")) {
 				this.owner.firePropertyChange("Operation", null, null);

@@ -24,7 +24,7 @@ class FreeLayoutSelectionListener implements SelectionListener {
 	public void widgetSelected(SelectionEvent e) {
 		// SWT radio buttons also send a selection when they are deselected. This check stops
 		// repeat firing once FREE is set, and the event name is the layout type.
-		if (!LayoutCompo.getLayoutTypeOf(owner).equals(LayoutType.FREE)) {
+		if (!LayoutCompo.layoutTypeOf(owner).equals(LayoutType.FREE)) {
 			LayoutCompo.setLayoutType(owner,LayoutType.FREE);
 			owner.firePropertyChange(LayoutType.FREE.getType(),null,null);
 		}

@@ -37,7 +37,7 @@ class HexColorFocusListener implements FocusListener {
                 colorCompo.firePropertyChange("Operation", null, null);
             else
                 ColorCompo.getColorChooser(colorCompo)
-                        .setRgb(ColorCompo.getLineColor(colorCompo));
+                        .setColor(ColorCompo.getLineColor(colorCompo));
         }
     }
 }

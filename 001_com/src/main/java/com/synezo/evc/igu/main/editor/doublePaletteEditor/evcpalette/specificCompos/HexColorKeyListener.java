@@ -35,7 +35,7 @@ class HexColorKeyListener implements KeyListener {
                 if (ColorCompo.isFiringOperation(colorCompo))
                     colorCompo.firePropertyChange("Operation", null, null);
                 else
-                    ColorCompo.getColorChooser(colorCompo).setRgb(ColorCompo.getLineColor(colorCompo));
+                    ColorCompo.getColorChooser(colorCompo).setColor(ColorCompo.getLineColor(colorCompo));
             }
         }
     }

@@ -35,7 +35,7 @@ class HexColorKeyListener3 implements KeyListener
 				  PijamaCompo.setEvenNoBackground(owner,false);
 				  PijamaCompo.setEvenGradient(owner, null);
 				  
-				  PijamaCompo.getEvenColorButton(owner).setSelectedColor(PijamaCompo.getEvenColor(owner));
+				  PijamaCompo.getEvenColorButton(owner).setColor(PijamaCompo.getEvenColor(owner));
 				  owner.firePropertyChange("Operation", null, null);
 		  } else if(e.character == SWT.CR && !newHexColor.matches("[0-9a-fA-F][0-9a-fA-F][0-9a-fA-F][0-9a-fA-F][0-9a-fA-F][0-9a-fA-F]")) {
 			  PijamaCompo.getEvenColorText(owner).setText(PijamaCompo.toHex(owner, PijamaCompo.getEvenColor(owner)));

@@ -36,7 +36,7 @@ class HorizontalLayoutListener implements SelectionListener {
     public void widgetSelected(final SelectionEvent e) {
         // An event fires only when the stored type actually changes to HORIZONTAL. Repeated
         // selections are ignored.
-        if (!LayoutCompo.getLayoutTypeOf(owner).equals(LayoutType.HORIZONTAL)) {
+        if (!LayoutCompo.layoutTypeOf(owner).equals(LayoutType.HORIZONTAL)) {
             LayoutCompo.setLayoutType(owner, LayoutType.HORIZONTAL);
             // The property name is the layout type's string rather than "Operation".
             owner.firePropertyChange(LayoutType.HORIZONTAL.getType(), null, null);

@@ -38,7 +38,7 @@ class IndexComboListener implements ModifyListener {
 
         // ModifyEvents also come from changes made in code. This guard fires only when the index
         // differs from the stored one.
-        if (selectedIndex != ScrollCompo.getVerticalScrollbar(owner)) {
+        if (selectedIndex != ScrollCompo.getVerticalVisible(owner)) {
             ScrollCompo.setVerticalVisible(owner, selectedIndex);
             owner.firePropertyChange("Operation", null, null);
         }

@@ -38,7 +38,7 @@ class IndexComboOtherListener implements ModifyListener {
 
         // ModifyEvents also come from changes made in code. This guard fires only on a real change
         // of index.
-        if (selectedIndex != ScrollCompo.getHorizontalScrollbar(owner)) {
+        if (selectedIndex != ScrollCompo.getHorizontalVisible(owner)) {
             ScrollCompo.setHorizontalVisible(owner, selectedIndex);
             owner.firePropertyChange("Operation", null, null);
         }

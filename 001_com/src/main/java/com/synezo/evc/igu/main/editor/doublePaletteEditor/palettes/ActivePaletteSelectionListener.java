@@ -25,8 +25,8 @@ class ActivePaletteSelectionListener implements SelectionListener {
         // Skips the refresh until the tree exists and the palette sits in a container.
         if (EventsPalette.getEventsTree(palette) != null && palette.getContainer() != null) {
             // Refreshes only when this palette's tab is the selected one.
-            if(palette.getContainer().getTabFolder().getSelectedItem().equals(palette.getTabItem())){
-                EventsPalette.getEventsTree(palette).refresh();
+            if(palette.getContainer().getTabFolder().getSelection().equals(palette.getTabItem())){
+                EventsPalette.getEventsTree(palette).refreshSelection();
             }            
         }
     }

@@ -21,8 +21,8 @@ class CustomTabIdFocusListener implements FocusListener {
 		String tag = TabbedBoxCompo.getLayerIdText(tabCompo).getText();
 		// Fires only when the text differs from the stored id. The stored id is updated first, and
 		// the palette's user id is sent as the old value.
-		if (!TabbedBoxCompo.getLayerIdValue(tabCompo).equals(tag)) {
-				TabbedBoxCompo.setLayerIdValue(tabCompo, tag);
+		if (!TabbedBoxCompo.getDefaultLayerId(tabCompo).equals(tag)) {
+				TabbedBoxCompo.setDefaultLayerId(tabCompo, tag);
 			tabCompo.firePropertyChange("CustomTabID", tabCompo.palettePanel.getUserId(), 
 					TabbedBoxCompo.getLayerIdText(tabCompo).getText());
 		}		

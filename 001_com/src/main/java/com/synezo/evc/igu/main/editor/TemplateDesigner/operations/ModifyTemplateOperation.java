@@ -139,9 +139,9 @@ public class ModifyTemplateOperation extends Operation {
 
         OperationParameter param = new OperationParameter();
         param.setName(theName);
-        param.setValueClass(theClass);
+        param.setType(theClass);
         param.setValue(theValue);
-        param.setMandatory(isMandatory);
+        param.setRequired(isMandatory);
         param.setReadOnly(isReadOnly);
         param.setEditable(isEditable);
         parameters.add(param);

@@ -307,7 +307,7 @@ public class PijamaCompo extends AbstractPropertiesCompo {
 		} else if (oddColorButton.getFillMode() == FillType.GRADIENT) {
 			oddStyleToSend.setBackgroundGradient(oddGradient);
 		}
-		newStyle.setOddStyle(oddStyleToSend);
+		newStyle.setOddBackground(oddStyleToSend);
 
 		EvenBackgroundStyle evenStyleToSend = evenStyle.getClone();		
 		if (evenNoBackground) {
@@ -317,7 +317,7 @@ public class PijamaCompo extends AbstractPropertiesCompo {
 		} else if (evenColorButton.getFillMode() == FillType.GRADIENT) {
 			evenStyleToSend.setBackgroundGradient(evenGradient);
 		}
-		newStyle.setEvenStyle(evenStyleToSend);
+		newStyle.setEvenBackground(evenStyleToSend);
 
 		styles.add(newStyle);
 

@@ -190,7 +190,7 @@ public class PijamaStylePalette extends AbstractSpecificPropertiesCompo {
 		}else if (oddCombo.getSelectedType() == PaletteItemType.GRADIENT ){
 			newOddStyle.setBackgroundGradient(oddGradient);
 		}
-		pijamaStyle.setOddStyle(newOddStyle);       
+		pijamaStyle.setOddBackground(newOddStyle);       
 		
 	
 		EvenBackgroundStyle newEvenStyle= evenStyle.getClone();
@@ -200,7 +200,7 @@ public class PijamaStylePalette extends AbstractSpecificPropertiesCompo {
 		}else if (evenCombo.getSelectedType() == PaletteItemType.GRADIENT ){
 			newEvenStyle.setBackgroundGradient(evenGradient);
 		}
-		pijamaStyle.setEvenStyle(newEvenStyle);       
+		pijamaStyle.setEvenBackground(newEvenStyle);       
    
         // The list always holds exactly one PijamaStyle.
         styles.add(pijamaStyle);       

@@ -83,7 +83,7 @@ public class TableLineEditPart extends AbstractModelEditPart {
 			ITableCell c = modelLine.getParent().getMinColPosition(modelLine.getColumn());
 			// The line sits on the right edge of the cell, centred in the spacing. Example: a cell
 			// at x=50 with width 100 and hSpace 6 gives x=50+100-1+3=152.
-			x = c.getPosition().x + c.getSize().width - 1 + hSpace / 2;
+			x = c.getLookNFeel().getPosition().x + c.getLookNFeel().getSize().width - 1 + hSpace / 2;
 		} else {
 			modelLine.setRow(modelLine.getParent().getTableLineRows().indexOf(modelLine));
 			height = 2;
@@ -91,7 +91,7 @@ public class TableLineEditPart extends AbstractModelEditPart {
 			x = 0;
 			ITableCell c = modelLine.getParent().getMinRowPosition(modelLine.getRow());
 			// Same rule vertically: the bottom edge of the cell plus half the vertical spacing.
-			y = c.getPosition().y + c.getSize().height - 1 + vSpace / 2;
+			y = c.getLookNFeel().getPosition().y + c.getLookNFeel().getSize().height - 1 + vSpace / 2;
 		}
 		Rectangle visualC = new Rectangle(x, y, width, height);
 		tableLineFigure.getParent().setConstraint(tableLineFigure, visualC);

@@ -210,9 +210,9 @@ public class CalloutHandleTracker extends RotateDragTracker {
                 }
             } else {
                 if (call.getVertexLocation().equals(Callout.CalloutVertexLocation.TOP)) {
-                    result.y = unrotatedBounds.getTop().y + (int) call.getTriangleHeight();
+                    result.y = unrotatedBounds.getTop().y + (int) (call.getHeight() - call.getBodyHeight());
                 } else if (call.getVertexLocation().equals(Callout.CalloutVertexLocation.BOTTOM)) {
-                    result.y = unrotatedBounds.getBottom().y - (int) call.getTriangleHeight();
+                    result.y = unrotatedBounds.getBottom().y - (int) (call.getHeight() - call.getBodyHeight());
                 } else if (handleKind.equals(HandleKind.BASE1)) {
                     result.y = (int) (result.y + call.getBase1Offset(true));
                 } else if (handleKind.equals(HandleKind.BASE2)) {
@@ -242,9 +242,9 @@ public class CalloutHandleTracker extends RotateDragTracker {
                 }
             } else {
                 if (call.getVertexLocation().equals(Callout.CalloutVertexLocation.TOP)) {
-                    result.y = unrotatedBounds.getTop().y + (int) call.getTriangleHeight();
+                    result.y = unrotatedBounds.getTop().y + (int) (call.getHeight() - call.getBodyHeight());
                 } else if (call.getVertexLocation().equals(Callout.CalloutVertexLocation.BOTTOM)) {
-                    result.y = unrotatedBounds.getBottom().y - (int) call.getTriangleHeight();
+                    result.y = unrotatedBounds.getBottom().y - (int) (call.getHeight() - call.getBodyHeight());
                 } else if (handleKind.equals(HandleKind.BASE1)) {
                     result.y = (int) (result.y + call.getBase1Offset(true));
                 } else if (handleKind.equals(HandleKind.BASE2)) {
@@ -272,9 +272,9 @@ public class CalloutHandleTracker extends RotateDragTracker {
                 }
             } else {
                 if (call.getVertexLocation().equals(Callout.CalloutVertexLocation.LEFT)) {
-                    result.x = unrotatedBounds.getLeft().x + (int) call.getTriangleHeight();
+                    result.x = unrotatedBounds.getLeft().x + (int) (call.getWidth() - call.getBodyWidth());
                 } else if (call.getVertexLocation().equals(Callout.CalloutVertexLocation.RIGHT)) {
-                    result.x = unrotatedBounds.getRight().x - (int) call.getTriangleHeight();
+                    result.x = unrotatedBounds.getRight().x - (int) (call.getWidth() - call.getBodyWidth());
                 } else if (handleKind.equals(HandleKind.BASE1)) {
                     result.x = (int) (result.x + call.getBase1Offset(true));
                 } else if (handleKind.equals(HandleKind.BASE2)) {
@@ -302,9 +302,9 @@ public class CalloutHandleTracker extends RotateDragTracker {
                 }
             } else {
                 if (call.getVertexLocation().equals(Callout.CalloutVertexLocation.LEFT)) {
-                    result.x = unrotatedBounds.getLeft().x + (int) call.getTriangleHeight();
+                    result.x = unrotatedBounds.getLeft().x + (int) (call.getWidth() - call.getBodyWidth());
                 } else if (call.getVertexLocation().equals(Callout.CalloutVertexLocation.RIGHT)) {
-                    result.x = unrotatedBounds.getRight().x - (int) call.getTriangleHeight();
+                    result.x = unrotatedBounds.getRight().x - (int) (call.getWidth() - call.getBodyWidth());
                 } else if (handleKind.equals(HandleKind.BASE1)) {
                     result.x = (int) (result.x + call.getBase1Offset(true));
                 } else if (handleKind.equals(HandleKind.BASE2)) {

@@ -62,7 +62,7 @@ public class MutablePropertyDirectEditManager extends DirectEditManagerBase {
    */
   private String[] getMutableChoices() {
     // The property holder must implement PropertyHolder.
-    PropertyHolder holder = (PropertyHolder) expressionValue.getMutableProperty().getHolder();
+    PropertyHolder holder = (PropertyHolder) expressionValue.getMutableValue().getHolder();
     int numberOfProperties = holder.getProperties().size();
     // The length is the holder's mutable count. The checks below fill slots in this fixed order,
     // which is the order the combo shows. Slots beyond the matched types stay null.
@@ -128,7 +128,7 @@ public class MutablePropertyDirectEditManager extends DirectEditManagerBase {
     control.setData("name", EDIT_MANAGER_NAME + ".combo");
     // The current property type is turned into its label so it can be found among the choices.
     String label = ((MutableValueEditPart) this.getEditPart())
-        .getLabelFor(this.expressionValue.getMutableProperty().getMutableType());
+        .getLabelFor(this.expressionValue.getMutableValue().getPropertyType());
     // With no matching label the first choice is selected.
     int selectedPosition = 0;
     for (int i = 0; i < choices.length; i++) {

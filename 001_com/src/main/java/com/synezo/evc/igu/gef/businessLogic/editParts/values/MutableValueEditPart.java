@@ -81,14 +81,14 @@ public class MutableValueEditPart extends ModelEditPart {
                panel.addMouseListener(createClickListener());
             }
 
-            String labelFor = getLabelFor(((MutableExpressionValue) getModel()).getMutableProperty().getMutableType());
+            String labelFor = getLabelFor(((MutableExpressionValue) getModel()).getMutableValue().getPropertyType());
             ((ComboFigure) valueFigure).setComboText(labelFor);
          } else {
 
             valueFigure = new ImageCaptionFigure(expressionImage);
 
-            ((ImageCaptionFigure) valueFigure).setLabelText(getLabelFor(((MutableExpressionValue) getModel()).getMutableProperty()
-                  .getMutableType()));
+            ((ImageCaptionFigure) valueFigure).setLabelText(getLabelFor(((MutableExpressionValue) getModel()).getMutableValue()
+                  .getPropertyType()));
          }
       }
       
@@ -188,7 +188,7 @@ public class MutableValueEditPart extends ModelEditPart {
       }
    }
    private AbstractModel getMutableHolder() {
-      return ((MutableExpressionValue) getModel()).getMutableProperty().getHolder();
+      return ((MutableExpressionValue) getModel()).getMutableValue().getHolder();
    }
    @Override
    public void deactivate() {
@@ -212,7 +212,7 @@ public class MutableValueEditPart extends ModelEditPart {
          String label = "";
 
          if (valueFigure instanceof ComboFigure) {
-            label = getLabelFor(((MutableExpressionValue) getModel()).getMutableProperty().getMutableType());
+            label = getLabelFor(((MutableExpressionValue) getModel()).getMutableValue().getPropertyType());
             ((ComboFigure) valueFigure).setComboText(label);
             // Keeps the direct-edit manager's text in step with the combo, when a manager has been
             // set.

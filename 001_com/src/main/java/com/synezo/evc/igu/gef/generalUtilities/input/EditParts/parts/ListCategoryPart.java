@@ -218,7 +218,7 @@ public class ListCategoryPart extends StatefulEditPart {
      */
     public int getValueCount() {
         return ((AttributeForm) getParent().getModel())
-                .getObjectAttribute().getValue()
+                .getObjectAttribute().getValues()
                 .size();
     }
 

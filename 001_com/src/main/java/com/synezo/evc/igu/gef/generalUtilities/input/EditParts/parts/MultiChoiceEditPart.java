@@ -180,7 +180,7 @@ public class MultiChoiceEditPart extends IndexedEditPart{
 	 * Expects the parent model's object attribute to be non-null.
 	 */
 	public int getValueCount() {
-		return ((AttributeForm)getParent().getModel()).getObjectAttribute().getValue().size();
+		return ((AttributeForm)getParent().getModel()).getObjectAttribute().getValues().size();
 	}
 
 	@Override

@@ -102,7 +102,7 @@ public class MultiSelectCategoryPart extends StatefulEditPart {
      */
     public int getValueCount() {
         return ((AttributeForm) getParent().getModel())
-                .getObjectAttribute().getValue()
+                .getObjectAttribute().getValues()
                 .size();
     }
 

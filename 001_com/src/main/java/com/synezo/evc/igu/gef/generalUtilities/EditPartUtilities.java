@@ -1630,7 +1630,7 @@ public class EditPartUtilities {
      */
     public static EVCPoint getRowCellInstanceOffset(RowCellInstance rowCellInstance) {
         EVCPoint result = new EVCPoint(0, 0);
-        for (RowCellInstance cellInst : rowCellInstance.getRowContainer().getCellList()) {
+        for (RowCellInstance cellInst : rowCellInstance.getRowContainer().getCellInstances()) {
             if (cellInst.equals(rowCellInstance)) {
                 break;
             } else {

@@ -1945,7 +1945,7 @@ public class GefHelpers {
 
 		// x sums the widths of the cells before this one in its row instance. Widths 80 and 60
 		// before it give 140. If the instance is not in the list, all widths are summed.
-		for (RowCellInstance parentInstance : rowCellInstance.getRowContainer ().getCellList ()) {
+		for (RowCellInstance parentInstance : rowCellInstance.getRowContainer ().getCellInstances ()) {
 			if (parentInstance.equals (rowCellInstance)) {
 				break;
 			}

@@ -58,7 +58,7 @@ public class NavigationMenuSizer {
                 UnrotatedBorderedTextLookAndFeel itemLnF = (UnrotatedBorderedTextLookAndFeel)EditPartUtilities.getItemRuntimeName(menuItem);
                 
                 itemLnF.getDimensionStyle().setWidth(itemTextWidth + itemIconWidth);
-                itemLnF.getDimensionStyle().setHeight(menuLnF.getSize().height - menuBordersSize);
+                itemLnF.getDimensionStyle().setHeight((int) menuLnF.getDimensionStyle().getHeight() - menuBordersSize);
             } else {
                 BackgroundLookAndFeel3 menuLnF = (BackgroundLookAndFeel3)EditPartUtilities.getEffectiveLookAndFeel((GraphicalLook) menu);
                 

@@ -58,7 +58,7 @@ public class NavigationSizer {
 				// For example, a menu 30 high with top and bottom borders of 1 gives items 28
 				// high. A menu 30 high with no borders also gives 28.
 				menuItemLnF.getDimensionStyle().setHeight(
-						menuLnF.getSize().height - minHeight);
+						(int) menuLnF.getDimensionStyle().getHeight() - minHeight);
 			} else {
 				BackgroundLookAndFeel3 menuLnF = (BackgroundLookAndFeel3) GefHelpers.resolveLookNFeel((GraphicalLook) menu);
 
@@ -75,7 +75,7 @@ public class NavigationSizer {
 				alignIconWidths(menu);
 				UnrotatedBorderedTextLookAndFeel menuItemLnF = (UnrotatedBorderedTextLookAndFeel) (Object) GefHelpers.resolveLookNFeel((GraphicalLook) menuItem);
 				menuItemLnF.getDimensionStyle().setWidth(
-						menuLnF.getSize().width - minHeight);
+						(int) menuLnF.getDimensionStyle().getWidth() - minHeight);
 				menuItemLnF.getDimensionStyle().setHeight(itemHeight);
 			}
 		}

@@ -145,7 +145,7 @@ public class NavigationTreeEditPart extends AbstractFormPart
      */
     protected List getModelChildren()
     {
-        List navigationItems = ((NavigationTree)getModel()).getNavigationItems();
+        List navigationItems = ((NavigationTree)getModel()).getRootItems();
         List childrenVisibles = new ArrayList();
         for (int i = 0; i < navigationItems.size(); i++)
         {

@@ -131,7 +131,7 @@ public class NavigationTreePart extends AbstractEventPart {
 	@SuppressWarnings("rawtypes")
 	@Override
 	protected List getModelChildren() {
-		List children = this.getNavigationTree().getNavigationItems();
+		List children = this.getNavigationTree().getRootItems();
 		List childrenAlwaysShown = new ArrayList();
 		
 		for (IItem item : (List<IItem>) children) {

@@ -35,7 +35,7 @@ public class ImportWidgetLibraryListener implements SelectionListener {
 	public void widgetSelected(SelectionEvent e) {
 		// The path is read before the checks. An empty path gets its own warning before the
 		// existence test.
-		String widgetsPath = ImageOwnerDialog.getImportField(this.owner).getSelectedPath();
+		String widgetsPath = ImageOwnerDialog.getImportField(this.owner).getPath();
         File file = new File(widgetsPath);
         // Shows a warning if the import field is empty
         if (widgetsPath.equals("")) {

@@ -165,7 +165,7 @@ public class DropTargetDialog extends TitleAreaDialog {
 			}
 			Tab tab = (Tab) originModel;
 			DropTargetDialog.selectTab(tab.getTabbedBox());
-			tab.getTabbedBox().setTabView(tab);
+			tab.getTabbedBox().setActiveTab(tab);
 			tab.getTabbedBox().firePropertyChange("simulateEvent", tab, true);
 		}
 	}

@@ -113,7 +113,7 @@ public abstract class EventComposite extends Composite {
 			// Recursing first opens the outer tabbed boxes before this one, so nested tabs become
 			// visible from the outside in.
 			selectTabbedOwner(tab.getTabbedBox());
-			tab.getTabbedBox().setTabView(tab);
+			tab.getTabbedBox().setActiveTab(tab);
 			tab.getTabbedBox().firePropertyChange("simulateEvent", tab, true);
 		}
 	}

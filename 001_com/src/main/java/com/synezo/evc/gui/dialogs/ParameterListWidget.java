@@ -54,7 +54,7 @@ public class ParameterListWidget
     if (!GefUtilities.macPlatform)
       setBackground(GefUtilities.greyPale);
     List options = this.parameter.getPossibleValues();
-    List selections = (List) this.parameter.getSelectedValues();
+    List selections = (List) this.parameter.getValue();
     if (selections != null && options != null) {
       // Selected values are removed from the options so no item appears on both sides.
       options.removeAll(selections);

@@ -52,7 +52,7 @@ class ActivateVersionListener extends SelectionAdapter {
       version.setComments(RequirementDialog.getCommentsText(owner).getText());
       version.setFitCriteria(RequirementDialog.getFitCriteriaText(owner).getText());
       version.setTestScenarios(RequirementDialog.getTestText(owner).getText());
-      version.setLegendItem((LegendItem) RequirementDialog.getCategorySelector(owner).getValue());
+      version.setLegend((LegendItem) RequirementDialog.getCategorySelector(owner).getValue());
 
 
       // The version author is stored as the manager's last author before the operation runs.

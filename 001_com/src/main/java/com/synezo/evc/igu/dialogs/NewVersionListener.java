@@ -54,7 +54,7 @@ class NewVersionListener extends SelectionAdapter {
         newVersion.setFitCriteria(RequirementDialog.getFitCriteriaText(owner).getText());
         newVersion.setTestScenarios(RequirementDialog.getTestText(owner).getText());
         // The category selector's value must be a LegendItem or the cast throws.
-        newVersion.setLegendItem((LegendItem) RequirementDialog.getCategorySelector(owner).getValue());
+        newVersion.setLegend((LegendItem) RequirementDialog.getCategorySelector(owner).getValue());
 
         // Update the requirements version owner
         RequirementDialog.getRequirementsManager(owner).setLastAuthor(RequirementDialog.getVersionAuthorText(owner).getText());

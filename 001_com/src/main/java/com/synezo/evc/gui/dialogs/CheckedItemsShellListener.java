@@ -43,7 +43,7 @@ class CheckedItemsShellListener implements ShellListener {
 			CheckListCellEditor.getTextLabel(owner).setText(CheckListCellEditor.getStoredValue(owner));
 		}
 		//para que actualice el modelo
-		CheckListCellEditor.fireApplyValue(owner);
+		CheckListCellEditor.applyValue(owner);
 	}
 
 	public void shellClosed(ShellEvent e) {

@@ -87,7 +87,7 @@ public class ResolutionGuidesDialog extends PTitleAreaDialog {
 		
 		EVCProjectModel evcProjectModel = layoutEditor.getEVCProjectModel();
 		sizeInput.setDimension(
-				new EVCDimension(evcProjectModel.getCanvasSize().width, evcProjectModel.getCanvasSize().height));
+				new EVCDimension(evcProjectModel.getCanvasSize()));
 				
 	}
 

@@ -62,8 +62,8 @@ class SvgOverlaySelectionListener implements SelectionListener {
 		// Only the background colour and its hasColor flag are passed on to the editor. The result
 		// must be an SVGBackgroundStyle or the cast fails.
 		SVGBackgroundStyle currentParams = (SVGBackgroundStyle) owner.findMatchingStyle(style, targets);
-		((SVGBackgroundEventCompo) owner.svgOverlayEditor).setColor(currentParams.getBgColor(),
-				currentParams.isHasColor());
+		((SVGBackgroundEventCompo) owner.svgOverlayEditor).setColor(currentParams.getFill(),
+				currentParams.hasColor());
 		// Goes three parents up from the section's composite to the row container. This depends on
 		// the nesting the owner builds.
 		PComposite tmpMainComposite = (PComposite) ((PComposite) section.second).getParent().getParent().getParent();

@@ -117,8 +117,8 @@ public class CommentPanel extends TitleAreaDialog {
         Label txtElement = new Label(general, SWT.NONE);
         String aux = "";
         // A comment with no element shows the "withoutAssociating" text instead of a class name.
-        if (comment.getElement() != null) {
-            aux = mainWindowBundle.getString("element") + " " + comment.getElement().getClassName();
+        if (comment.getComponent() != null) {
+            aux = mainWindowBundle.getString("element") + " " + comment.getComponent().getClassName();
         } else {
             aux = mainWindowBundle.getString("element") + " " + mainWindowBundle.getString("withoutAssociating");
         }

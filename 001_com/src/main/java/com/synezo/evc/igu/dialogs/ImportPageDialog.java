@@ -117,7 +117,7 @@ public class ImportPageDialog extends TitleAreaDialog
       {
         // Refreshes the model and fires "selected" with the screen name as old value and null as
         // new value, before the dialog closes.
-        EditorManager.refreshModel(operation.getImportedScreen());
+        EditorManager.refreshCanvas(operation.getImportedScreen());
         operation.getImportedScreen().firePropertyChange("selected",operation.getImportedScreen().getName(), null);//$NON-NLS-1$
         super.okPressed();
       }

@@ -377,7 +377,7 @@ public class SearchDialog extends TitleAreaDialog implements PropertyChangeListe
 			buttonPressed(0);
 			return;
 		}
-		EditorManager.focusModel (e);
+		EditorManager.revealModel(e);
 		e.firePropertyChange("selectItem", null, null);
 	}
 	 

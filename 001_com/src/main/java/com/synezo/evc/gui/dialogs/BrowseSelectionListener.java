@@ -16,7 +16,7 @@ class BrowseSelectionListener implements SelectionListener {
     @Override
     public void widgetSelected(SelectionEvent arg0) {
         // null is passed typed as File.
-        dialog.setFile((File)null);
+        dialog.importRecords((File)null);
     }
 
     public void widgetDefaultSelected(SelectionEvent arg0) {

@@ -33,7 +33,7 @@ class ExpandTextMouseListener implements MouseListener {
         owner.scrollPane.getParent().layout(true, true);
         prev.setFocus();
         // Scroll to bottom
-        owner.scrollPane.getVerticalBar().setPosition(
-                        (float)owner.scrollPane.getVerticalBar().getMaximum());
+        owner.scrollPane.getVerticalScrollBar().setScrollPosition(
+                        (float)owner.scrollPane.getVerticalScrollBar().getMaxScroll());
     }
 }

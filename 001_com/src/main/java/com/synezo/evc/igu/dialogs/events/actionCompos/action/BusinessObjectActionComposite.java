@@ -112,7 +112,7 @@ public class BusinessObjectActionComposite extends AbstractActionComposite {
         actionsScroll = new ScrollableComposite2(container);
         actionsScroll.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         ((GridData) actionsScroll.getLayoutData()).horizontalIndent = 2;
-        actionsScroll.getHorizontalBar().setPolicy(ScrollPolicy.NEVER);
+        actionsScroll.getHorizontalScrollBar().setPolicy(ScrollPolicy.NEVER);
         actionsComposite = new PComposite(actionsScroll.getContents(), SWT.NONE);
         GridLayout layout = new GridLayout(1, false);
         layout.marginHeight = 0;
@@ -389,7 +389,7 @@ public class BusinessObjectActionComposite extends AbstractActionComposite {
         GridData data = new GridData(SWT.FILL, SWT.BEGINNING, false, false);
         data.heightHint = 39;
         expressionScroll.setLayoutData(data);
-        expressionScroll.getHorizontalBar().setBackground(expressionScroll.getParent().getBackground());
+        expressionScroll.getHorizontalScrollBar().setBackground(expressionScroll.getParent().getBackground());
         this.expressionComposite = new PComposite(expressionScroll.getContents(), SWT.NONE);
         expressionComposite.setLayout(new GridLayout());
         ((GridLayout) this.expressionComposite.getLayout()).marginHeight = 0;

@@ -30,8 +30,8 @@ class SelectAllItemsListener2
   public void widgetSelected(SelectionEvent e)
   {
     // Only root items are visited; this loop does not touch their children.
-    for (TreeItem child : ExportDialog.getPartsTree(owner).getRootItems()) {
-      ExportDialog.getPartsTree(owner).setChecked(child, true);
+    for (TreeItem child : ExportDialog.getPartsTree(owner).getItems()) {
+      ExportDialog.getPartsTree(owner).getCheckColumn().setChecked(true, child);
     }
   }
 }

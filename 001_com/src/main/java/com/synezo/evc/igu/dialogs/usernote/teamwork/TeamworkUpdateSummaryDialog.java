@@ -211,7 +211,7 @@ public class TeamworkUpdateSummaryDialog extends PTitleAreaDialog {
 		// The committer must have a name source. getCommitter() is dereferenced without a null
 		// check.
 		String date = dateFormat.format(revision.getCommitDate());
-		String committer = revision.getCommitter().getName();
+		String committer = revision.getCommitter().getDisplayName();
 		String comments = revision.getComments();
 		
 		item.setText(0, revisionReference);

@@ -393,8 +393,8 @@ public class StyleParametersStepComposite extends AbstractActionComposite {
 			SVGBackgroundStyle aux = (SVGBackgroundStyle)findMatchingStyle(initialStyle, current);
 			// An SVG section is shown only when the matched style marks the element as SVG.
 			// Otherwise nothing for this type appears.
-			if (aux.getIsSVG()) {
-				((SVGBackgroundEventCompo)this.svgOverlayEditor).setColor(aux.getBgColor(), aux.isHasColor());
+			if (aux.isSvg()) {
+				((SVGBackgroundEventCompo)this.svgOverlayEditor).setColor(aux.getFill(), aux.hasColor());
 				linkSectionToButton(this.svgOverlayButton, (PComposite)this.svgOverlayEditor, (PComposite)((PComposite)editorInfo.second).getParent().getParent().getParent(), 
 						!aux.equals(initialStyle) || hasCurrentStyle(initialStyle));
 			}
@@ -406,7 +406,7 @@ public class StyleParametersStepComposite extends AbstractActionComposite {
 	private void showSvgOverlayButton(PButton button, CssStyle initialStyle, List<CssStyle> current)
 	{
 		SVGBackgroundStyle aux = (SVGBackgroundStyle)findMatchingStyle(initialStyle, current);
-		if (aux.getIsSVG()) {
+		if (aux.isSvg()) {
 			((RowData)button.getLayoutData()).exclude = false;
 			button.setVisible(true);
 

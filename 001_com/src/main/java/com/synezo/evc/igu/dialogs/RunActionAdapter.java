@@ -15,6 +15,6 @@ class RunActionAdapter extends SelectionAdapter {
      * {@inheritDoc}
      */
     public void widgetSelected(SelectionEvent e) {
-        TemplateSelectionComposite.browseTemplate(owner);
+        TemplateSelectionComposite.openFileDialogFor(owner);
     }
 }

@@ -25,7 +25,7 @@ class MoveUpSelectionListener2
 					&& !checked){
 				
 				checked = BusinessObjectDialog.getInstancesTable(owner)
-						.getCheckColumn().getControl(BusinessObjectDialog.getInstancesTable(owner).getItem(posChecked));
+						.getCheckColumn().isChecked(BusinessObjectDialog.getInstancesTable(owner).getItem(posChecked));
 				
 				posChecked++;
 			}

@@ -75,7 +75,7 @@ public class ParameterTableComposite extends PComposite implements ParameterEdit
         TableColumnLayout layout = new TableColumnLayout(table);
         table.setLayout(layout);
         // The check column has a fixed width of 25. Every data column gets the same sized spec.
-        layout.setColumnLayoutData((TableColumn) table.getCheckColumn().getColumn(), new FixedColumnSpec(25));
+        layout.setColumnLayoutData((TableColumn) table.getCheckColumn().getHeader(), new FixedColumnSpec(25));
 
         for (Object object : columnNames) {
             TableColumn c = table.addColumn(object.toString(), 50, true, SWT.NONE);

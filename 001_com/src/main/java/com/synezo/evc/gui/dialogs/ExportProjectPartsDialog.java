@@ -141,7 +141,7 @@ public class ExportProjectPartsDialog extends PTitleAreaDialog {
 		displayedCategories.add(PrototypePartsTreeCategory.DATA_MASTERS);
 		partsTree.populate(displayedCategories, project);
 
-		partsTree.getCheckColumn().addSelectionListener(new ColumnActionListener(this));
+		partsTree.getCheckColumn().addItemListener(new ColumnActionListener(this));
 		
 		PComposite warningArea = new PComposite(projectPartsArea, SWT.NONE);
 		warningArea.setBackground(ThemeResources.panelBackground);

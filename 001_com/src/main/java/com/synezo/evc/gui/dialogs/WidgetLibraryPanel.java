@@ -198,7 +198,7 @@ public class WidgetLibraryPanel extends PComposite {
 			imageCanvas.setEnabled(true);
 		}
 		ImageOwnerDialog.getCustomScroll(owner).layout(true, true);
-		ImageOwnerDialog.getCustomScroll(owner).updateScrollBars();
+		ImageOwnerDialog.getCustomScroll(owner).updateLayout();
 	}
 
 	private void updateOwnerInfo() {

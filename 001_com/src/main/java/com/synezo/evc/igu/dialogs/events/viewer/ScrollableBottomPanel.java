@@ -52,7 +52,7 @@ public class ScrollableBottomPanel extends SmoothScrollCanvas {
 
 		// The bar starts right after the panel and stops at the vertical bar. With width 500,
 		// panel 120 and vertical bar 16, the bar sits at x=120 with length 364.
-		horizontalBar.setPosition(new Point(panelWidth, this.getSize().y - horizontalBar
+		horizontalBar.setBoundsFor(new Point(panelWidth, this.getSize().y - horizontalBar
 				.getThickness()), getSize().x - offset - panelWidth);
 	}
 
@@ -82,8 +82,8 @@ public class ScrollableBottomPanel extends SmoothScrollCanvas {
 		contentPanel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
 
 		// The horizontal bar's thickness also sets the panel's height in positionPanel.
-		horizontalBar.setThickness(18);
-		verticalBar.setThickness(16);
+		horizontalBar.setTrackThickness(18);
+		verticalBar.setTrackThickness(16);
 	}
 
 	/**

@@ -52,7 +52,7 @@ public class ScrollableRightPanel extends SmoothScrollCanvas {
 
 		// The bar starts at x=0 and leaves room on the right for the panel and the vertical bar.
 		// With width 500, panel 120 and vertical bar 16, the bar is 364 long.
-		horizontalBar.setPosition(new Point(0, this.getSize().y - horizontalBar
+		horizontalBar.setBoundsFor(new Point(0, this.getSize().y - horizontalBar
 				.getThickness()), getSize().x - offset - panelWidth);
 	}
 
@@ -83,7 +83,7 @@ public class ScrollableRightPanel extends SmoothScrollCanvas {
 		((GridData) contentPanel.getLayoutData()).verticalIndent = -3;
 
 		// The horizontal bar's thickness also sets the panel's height in positionPanel.
-		horizontalBar.setThickness(20);
+		horizontalBar.setTrackThickness(20);
 		horizontalBar.setBackground(ThemeResources.colorHexEEEEEE);
 		horizontalBar.setBarColor(ThemeResources.colorHexB2B2B4);
 	}

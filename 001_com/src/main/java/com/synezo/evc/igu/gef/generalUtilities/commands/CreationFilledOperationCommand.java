@@ -47,7 +47,7 @@ public class CreationFilledOperationCommand extends CreationOperationCommand {
                 MessageDialog2.showWarning(shell, "Error", message);
                 break;
             case -1:
-                message = parameters.get(0).getMessage();
+                message = parameters.get(0).getErrorMessage();
                 MessageDialog2.showWarning(shell, "", message);
                 break;
             case 0:

@@ -74,7 +74,7 @@ public class FilledOperationCommand extends AbstractOperationCommand {
                 MessageDialog2.showWarning(shell, "Warning", message);
                 break;
             case -1:
-                message = parameters.get(0).getMessage();
+                message = parameters.get(0).getErrorMessage();
                 MessageDialog2.showWarning(shell, "", message);
                 break;
             case 0:

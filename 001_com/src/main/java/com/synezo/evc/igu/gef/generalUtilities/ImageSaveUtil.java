@@ -1235,7 +1235,7 @@ public class ImageSaveUtil {
 			} finally {
 				for (TabbedBox box : selectedTabs.keySet()) {
 					Tab tab = selectedTabs.get(box);
-					box.setTabSelected(tab);
+					box.setActiveTab(tab);
 					box.firePropertyChange("_layout", null, tab);
 					Object tabbedBoxEP = diagramViewer.getEditPartRegistry().get(box);
 					if (tabbedBoxEP instanceof TabbedBoxEditPart)

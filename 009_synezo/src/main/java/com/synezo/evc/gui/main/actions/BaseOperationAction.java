@@ -226,7 +226,7 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
 
             }  else if(item instanceof Comment){
                 // The second argument is true only when the project is not local.
-                operations.add(new DeleteCommentsOperation(item, !Application.instance.getProjectInfo().isLocal()));
+                operations.add(new DeleteCommentsOperation(item, Application.instance.getTeamworkManager().getPrototype() != null));
 
             }
             // This is a separate chain from the one above, so an item already given an operation

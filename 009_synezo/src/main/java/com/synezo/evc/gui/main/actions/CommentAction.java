@@ -25,7 +25,7 @@ public class CommentAction extends BaseOperationAction implements EditorSelectio
         for (ModelElement item : selectedItems) {
             if(item instanceof Comment) {
                 // The second argument is true only when the project is not local.
-                operations.add(new DeleteCommentsOperation(item, !Application.instance.getProjectInfo().isLocal()));
+                operations.add(new DeleteCommentsOperation(item, Application.instance.getTeamworkManager().getPrototype() != null));
             }
         }
         return operations;

@@ -28,7 +28,7 @@ public class ViewCommentAction extends ParameterizedAction {
         OperationParameters params = super.getParams();
         // A null API author is passed as an empty string so the dialog always receives text.
         params.put(ParameterKeyType.AUTHOR.name(), comment.getApiAuthor() != null ? comment.getApiAuthor() : "");
-        params.put(ParameterKeyType.ELEMENT.name(), comment.getElement());
+        params.put(ParameterKeyType.ELEMENT.name(), comment.getBinding().getOwner());
         params.put(ParameterKeyType.TEXT.name(), comment.getContent());
         params.put(ParameterKeyType.ATTACHMENT.name(), comment.getAttachment());
         // The VIEW type makes the dialog display the comment without editing it.

@@ -75,7 +75,7 @@ public class ExportRecordsAction extends ParameterizedAction
 				recordValues = new ArrayList<>();
 		}
 
-		DataMasterUtils.exportToCsv(fieldNames, recordValues, file, separator);
+		DataMasterUtils.writeCsv(fieldNames, recordValues, file, separator);
 
 		return ActionStatus.OK;
 	}

@@ -44,7 +44,7 @@ public class BrochaTool extends AbstractEditorTool {
                 CanvasElement item = (CanvasElement) abstractSelectionAdapter.getSelectedElements()
                     .get(0);
                 if (item instanceof CanvasComponentModel) { //ignore whatever is not a clipboard element
-                    adapter.setSource((CanvasComponentModel) item);
+                    adapter.setModel((CanvasComponentModel) item);
                 }
             } else {
                 commitMode();

@@ -33,7 +33,7 @@ public class CopyStyleTool extends AbstractEditorTool {
                 .getRootViewer().getAdapter(ElementSelectionModel.class);
             CanvasElement item = (CanvasElement) abstractSelectionAdapter.getSelectedElements().get(0);
             if (item instanceof CanvasComponentModel) { //ignore whatever is not a clipboard element
-                adapter.setSource((CanvasComponentModel) item);
+                adapter.setModel((CanvasComponentModel) item);
             }
         }
         return ActionStatus.OK;

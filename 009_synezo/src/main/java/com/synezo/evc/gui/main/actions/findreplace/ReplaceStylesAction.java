@@ -39,6 +39,7 @@ import com.synezo.evc.operations.findreplace.StyleContainer;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.utils.ThreadUtils;
 import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.datamanage.PropertyComparator;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -349,7 +350,7 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
                 Collections.sort(frames, comparator);
                 for (TemplateAction frame : frames) {
                     elements.add(frame);
-                    elements.addAll(frame.getElements(false));
+                    elements.addAll(ElementUtils.collectElements(frame, false));
                 }
             }
 
@@ -361,7 +362,7 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
                 Collections.sort(customComponents, comparator);
                 for (CustomComponent customComponent : customComponents) {
                     elements.add(customComponent);
-                    elements.addAll(customComponent.getElements(false));
+                    elements.addAll(ElementUtils.collectElements(customComponent, false));
                 }
             }
 
@@ -376,7 +377,7 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
             // With no current canvas, the canvas-only search yields no results.
             if (currentCanvas != null) {
                 elements.add(currentCanvas);
-                elements.addAll(currentCanvas.getElements(false));
+                elements.addAll(ElementUtils.collectElements(currentCanvas, false));
             }
         }
 

@@ -34,7 +34,7 @@ public class CreateWidgetGroupAction extends LibraryAction {
     public ActionStatus run() {
 
         // The CATEGORY parameter selects which category of this library receives the group.
-        WidgetCategory cat = getLibrary().getCategory((WidgetLibraryCategory) params.getAs(
+        WidgetCategory cat = getLibrary().findEntry((WidgetLibraryCategory) params.getAs(
                 WidgetLibraryCategory.class, ParameterKeyType.CATEGORY.name()));
 
         // The NAME parameter becomes the group name, and the group is created inside the selected

@@ -26,7 +26,7 @@ public class LibraryCategoryOperationA extends LibraryOperation {
         // the casts below throw ClassCastException.
         CategoryOperationA operation =new CategoryOperationA((WidgetLibrary)libraryItem);
         return Application.instance.getCommandStack().execute(
-                new LibraryCommand(operation,(CustomWidgetLibrary)((WidgetLibrary)libraryItem).getCategory().getParent().getLibrary()));
+                new LibraryCommand(operation, getLibrary()));
     }
 
     @Override

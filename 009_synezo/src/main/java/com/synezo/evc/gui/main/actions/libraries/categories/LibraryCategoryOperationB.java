@@ -26,7 +26,7 @@ public class LibraryCategoryOperationB extends LibraryOperation {
         // the casts below throw ClassCastException.
         CategoryOperationB operation =new CategoryOperationB((WidgetLibrary)libraryItem);
         return Application.instance.getCommandStack().execute(
-                new LibraryCommand(operation,(CustomWidgetLibrary)((WidgetLibrary)libraryItem).getCategory().getParent().getLibrary()));
+                new LibraryCommand(operation, getLibrary()));
     }
 
     @Override

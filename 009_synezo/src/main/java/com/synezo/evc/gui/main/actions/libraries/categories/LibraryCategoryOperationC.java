@@ -26,7 +26,7 @@ public class LibraryCategoryOperationC extends LibraryOperation {
         // the casts below throw ClassCastException.
         CategoryOperationC operation =new CategoryOperationC((WidgetLibrary)libraryItem);
         return Application.instance.getCommandStack().execute(
-                new LibraryCommand(operation,(CustomWidgetLibrary)((WidgetLibrary)libraryItem).getCategory().getParent().getLibrary()));
+                new LibraryCommand(operation, getLibrary()));
 }
 
     @Override

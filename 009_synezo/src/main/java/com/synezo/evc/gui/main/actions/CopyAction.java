@@ -63,7 +63,7 @@ public class CopyAction extends ItemsAction {
 			}
 			// Only children of an ActionWrapper with a layout other than FREE get their location
 			// rewritten.
-			boolean useParent = parent instanceof ActionWrapper && ((ActionWrapper) parent).getStyle().getLayout() != null && !((ActionWrapper)parent).getStyle().getLayout().getType().equals(LayoutStyle.LayoutType.FREE);
+			boolean useParent = parent instanceof ActionWrapper && ((ActionWrapper) parent).getStyle().getLayoutStyle() != null && !((ActionWrapper)parent).getStyle().getLayoutStyle().getLayoutType().equals(LayoutStyle.LayoutType.FREE);
 			if (!useParent) {
 				continue;
 			}

@@ -907,7 +907,7 @@ public class CreateLibraryPageAction extends LibraryAction {
     }
 
     private void positionWidget(ModelElement element, double positionX, double positionY, double width, double height) {
-        ((DimensionStyle) findStyle(element, CssStyle.CssStyleType.DIMENSION)).setSize(width, height);
+        ((DimensionStyle) findStyle(element, CssStyle.CssStyleType.DIMENSION)).setSize(new Size(width, height));
         setPosition(positionX, positionY, element);
     }
 

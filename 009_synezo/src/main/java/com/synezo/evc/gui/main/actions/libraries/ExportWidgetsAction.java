@@ -298,7 +298,7 @@ public class ExportWidgetsAction extends LibraryOperation {
 					Messages.getMessage("ExportWidgetsOperation.exportErrorMessage"));
 			return ActionStatus.ERROR;
 		}
-		IconMessageDialog.show(Messages.getMessage("ExportLibrary.0"), Messages.getMessage("ExportLibrary.1"));
+		IconMessageDialog.showInformation(Messages.getMessage("ExportLibrary.0"), Messages.getMessage("ExportLibrary.1"));
 		return ActionStatus.OK;
 	}
 

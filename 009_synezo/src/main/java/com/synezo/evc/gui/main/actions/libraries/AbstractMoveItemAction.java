@@ -259,7 +259,7 @@ public class AbstractMoveItemAction extends LibraryAction {
             ope =  new CreateGroupOperation(selectedItems.get(0));
             ope.getSettings().put(ParameterKeyType.SELECTED.name(), selectedItems);
             try {
-                ope.execute();
+                ope.doExecute();
             } catch (ExecutionException e) {
                 e.printStackTrace();
             }
@@ -356,7 +356,7 @@ public class AbstractMoveItemAction extends LibraryAction {
         // its original items back.
         if(ope != null) {
             try {
-                ope.undo();
+                ope.doUndo();
             } catch (ExecutionException e) {
                 e.printStackTrace();
             }

@@ -284,7 +284,7 @@ public class SaveWidgetAction extends WidgetLibraryAction
                             toGroup);
                         try
                         {
-                            operation.execute();
+                            operation.doExecute();
                         }
                         catch(ExecutionException e)
                         {

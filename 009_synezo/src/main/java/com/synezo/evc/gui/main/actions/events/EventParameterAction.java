@@ -17,7 +17,7 @@ import com.synezo.utils.status.ActionStatus;
 
 import java.util.ResourceBundle;
 
-import locale.LocaleProvider;
+import locale.LocaleManager;
 
 /**
  * Gathers whatever event context the caller has (event, type, case, block, action) and hands it to
@@ -125,7 +125,7 @@ public class EventParameterAction extends Action {
    * current locale.
    */
   public static String getLocalizedString(String key) {
-    ResourceBundle rb = ResourceBundle.getBundle("locale.Operations", LocaleProvider.getLocale());
+    ResourceBundle rb = ResourceBundle.getBundle("locale.Operations", LocaleManager.getLocale());
     return rb.getString(key);
   }
 

@@ -26,7 +26,7 @@ import java.util.TimeZone;
 
 import javafx.stage.DirectoryChooser;
 
-import locale.LocaleProvider;
+import locale.LocaleManager;
 
 public class ExportToHtmlAction extends GeneratorAction {
 
@@ -34,7 +34,7 @@ public class ExportToHtmlAction extends GeneratorAction {
    * Time zone and locale are captured when the action is created, not when it runs.
    */
   private TimeZone timeZone = Calendar.getInstance().getTimeZone();
-  private Locale locale = LocaleProvider.getLocale();
+  private Locale locale = LocaleManager.getLocale();
   private ReviewGenerator generator;
   private String exportPath;
 

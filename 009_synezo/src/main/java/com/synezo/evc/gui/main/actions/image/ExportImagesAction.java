@@ -70,7 +70,7 @@ public class ExportImagesAction extends Action {
 
 					file = FileChooserUtils
 							.getInstance()
-							.chooseFileWithExtension(FileChooserUtils.FileChooserType.SHOW_SAVE,
+							.showDialogWithExtensions(FileChooserUtils.FileChooserType.SHOW_SAVE,
 									Application.instance.getPrimaryStage(),
 									null, 
 									macIconName,
@@ -78,7 +78,7 @@ public class ExportImagesAction extends Action {
 				} else {
 					file = FileChooserUtils
 							.getInstance()
-							.chooseFileWithExtension(FileChooserUtils.FileChooserType.SHOW_SAVE,
+							.showDialogWithExtensions(FileChooserUtils.FileChooserType.SHOW_SAVE,
 									Application.instance.getPrimaryStage(), 
 									null,
 									iconName,

@@ -8,6 +8,7 @@ import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle;
+import com.synezo.util.datamanage.ComponentUtils;
 import com.synezo.utils.logs.AppLoggers;
 
 import java.util.LinkedList;
@@ -52,10 +53,10 @@ public class UserWidgetCreationTool extends CreationTool {
         for (CanvasComponentModel child : (List<CanvasComponentModel>) (List) element.getChildren()) {
             // Works on a copy of the position and then sets it back on the child.
             Position position = new Position(((CanvasComponentModel) child).getPosition().copy());
-            if (((CanvasComponentModel) child).getProperties().getPositioning().horizontal.equals(PositioningStyle.PinType.NONE)) {
+            if (!ComponentUtils.hasHorizontalPin((CanvasComponentModel) child)) {
                 position.x += offset.x;
             }
-            if (((CanvasComponentModel) child).getProperties().getPositioning().vertical.equals(PositioningStyle.PinType.NONE)) {
+            if (!ComponentUtils.hasVerticalPin((CanvasComponentModel) child)) {
                 position.y += offset.y;
             }
             ((CanvasComponentModel) child).setPosition(position);
@@ -87,12 +88,12 @@ public class UserWidgetCreationTool extends CreationTool {
                 if (widgetToCheck instanceof ContainerInstance) {
                     queue.addAll(((ContainerInstance) widgetToCheck).getChildren());
                 } else {
-                    if (widgetToCheck.getProperties().getPositioning().horizontal.equals(PositioningStyle.PinType.NONE)) {
+                    if (!ComponentUtils.hasHorizontalPin(widgetToCheck)) {
                         if (sceneBounds.x < widgetOffset.x) {
                             widgetOffset.x = sceneBounds.x;
                         }
                     }
-                    if (widgetToCheck.getProperties().getPositioning().vertical.equals(PositioningStyle.PinType.NONE)) {
+                    if (!ComponentUtils.hasVerticalPin(widgetToCheck)) {
                         if (sceneBounds.y < widgetOffset.y) {
                             widgetOffset.y = sceneBounds.y;
                         }

@@ -385,9 +385,9 @@ public class ExportProjectAction extends ParameterizedAction {
         FolderTree graphManager = null;
 
         if (element instanceof ScreenAction) {
-            graphManager = project.getScreenManager();
+            graphManager = project.getScreenTree();
         } else if (element instanceof Scenario) {
-            graphManager = project.getScenarioManager();
+            graphManager = project.getScenarioRegistry();
         } else if (element instanceof TemplateAction) {
             graphManager = project.getTemplateStore();
         } else if (element instanceof CustomComponent) {
@@ -395,7 +395,7 @@ public class ExportProjectAction extends ParameterizedAction {
         } else if (element instanceof BusinessObject) {
             graphManager = project.getObjectTree();
         } else if (element instanceof Variable) {
-            graphManager = project.getVariableManager();
+            graphManager = project.getVariableTree();
         }
 
         return graphManager;

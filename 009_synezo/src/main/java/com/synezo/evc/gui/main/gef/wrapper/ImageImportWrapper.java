@@ -53,10 +53,10 @@ public class ImageImportWrapper extends ImageFileWrapper {
 
             // destFolder stays null when the subject is neither a WidgetLibrary nor a WidgetCategory.
             FontStorage destFolder = null;
-            if (operations.get(0).getSubject() instanceof WidgetLibrary) {
-                destFolder = ((WidgetLibrary) operations.get(0).getSubject()).getCatalog().getRootFolder().getFolder().getEntry();
-            } else if (operations.get(0).getSubject() instanceof WidgetCategory) {
-                destFolder = ((WidgetCategory) operations.get(0).getSubject()).getLibrary().getFolder().getEntry();
+            if (((EvcBaseOperation) operations.get(0)).getTarget() instanceof WidgetLibrary) {
+                destFolder = ((WidgetLibrary) ((EvcBaseOperation) operations.get(0)).getTarget()).getStorage();
+            } else if (((EvcBaseOperation) operations.get(0)).getTarget() instanceof WidgetCategory) {
+                destFolder = ((WidgetCategory) ((EvcBaseOperation) operations.get(0)).getTarget()).getLibrary().getStorage();
             }
 
             OperationParameters params = new OperationParameters();

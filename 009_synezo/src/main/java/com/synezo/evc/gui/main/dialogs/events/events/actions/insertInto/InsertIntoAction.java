@@ -147,7 +147,7 @@ public class InsertIntoAction extends AbstractEventsViewer {
             }
             else if (item instanceof AbstractCanvas) {
                 AbstractCanvas canvas = (AbstractCanvas) item;
-                resolved.add(canvas.getRoot());
+                resolved.add(canvas.getRootContainer());
             }
             else {
                 resolved.add(item);

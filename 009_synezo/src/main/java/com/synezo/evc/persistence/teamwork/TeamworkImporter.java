@@ -1143,13 +1143,13 @@ public class TeamworkImporter {
 
         // merge each of the attributes of the original business object
         for (ObjectAttribute oldAttribute : (ArrayList<ObjectAttribute>) (ArrayList) oldDataMaster.getAttributes()) {
-            ObjectAttribute importedAttribute = importedDataMaster.getAttribute(oldAttribute.getUuid());
+            ObjectAttribute importedAttribute = importedDataMaster.getFieldByUuid(oldAttribute.getUuid());
             if (importedAttribute != null) {
                 if (!DataMasterUtils.isSameType(oldAttribute.getAttributeType(), importedAttribute.getAttributeType())) {
 
                     // Copied before clearing, so the former targets can still be refreshed and
                     // their owners marked.
-                    List<AttributedComponent> objectAttributeExpressionValuesCopy = new ArrayList<AttributedComponent>(oldAttribute.getReferences());
+                    List<AttributedComponent> objectAttributeExpressionValuesCopy = new ArrayList<AttributedComponent>(oldAttribute.getActions());
                     DataMasterUtils.clearReferences(oldAttribute);
                     DataMasterUtils.clearReferences(importedAttribute);
                     for (AttributedComponent target2 : objectAttributeExpressionValuesCopy) {
@@ -1166,7 +1166,7 @@ public class TeamworkImporter {
                     }
                 } else {
                     List<AttributedComponent> objectAttributeExpressionValues = new ArrayList<AttributedComponent>();
-                    objectAttributeExpressionValues.addAll(oldAttribute.getReferences());
+                    objectAttributeExpressionValues.addAll(oldAttribute.getActions());
                     for (AttributedComponent target2 : objectAttributeExpressionValues) {
                         target2.setAttributeBinding(importedAttribute);
                         if (target2 instanceof ModelElement && ((ModelElement) target2).getCanvas() != null) {
@@ -1248,7 +1248,7 @@ public class TeamworkImporter {
                 }
 
                 if (importedAttributes.contains(oldAttribute.getUuid())) {
-                    ev.setSource(importedDataMaster.getAttribute(oldAttribute.getUuid()));
+                    ev.setSource(importedDataMaster.getFieldByUuid(oldAttribute.getUuid()));
                 }
 
             }

@@ -174,7 +174,7 @@ public class TextPathConverter extends PathConverter {
         if (widget instanceof InputText) {
             InputText namedActionElement = (InputText) widget;
 
-            if (namedActionElement.getValue() == null || namedActionElement.getValue().toString().isEmpty()) {
+            if (namedActionElement.getValueObject() == null || namedActionElement.getValueObject().toString().isEmpty()) {
                 String name = namedActionElement.getPlaceholder();
 
                 if (name != null && !name.isEmpty()) {

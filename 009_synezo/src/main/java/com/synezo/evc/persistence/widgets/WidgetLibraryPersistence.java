@@ -239,7 +239,7 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
      * Overwrites any info.xml already in the target folder.
      */
     private static void copyInfoFile(CustomWidgetLibrary library, String infoPath) throws IOException {
-        String newInfoPath = library.getStorage().getTargetDir() + File.separator + "info.xml";
+        String newInfoPath = library.getStorage().getDirectory() + File.separator + "info.xml";
         FileUtils.copyFileTo(infoPath, newInfoPath);
     }
 
@@ -260,7 +260,7 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
 
         // Clear the destination directory besides the base folder if it's shared
 
-        String destDir = library.getStorage().getTargetDir();
+        String destDir = library.getStorage().getDirectory();
         File destDirFile = new File(destDir);
         // mkdir creates only the last folder, so the parent of the target must exist.
         if (!destDirFile.exists()) {
@@ -492,16 +492,16 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
         Element iitem = new Element("iitem");
         widgetEl.addContent(iitem);
 
-        if (widget.getItem() != null) {
+        if (widget.getActionContext() != null) {
             List<File> assetFiles = new ArrayList<File>();
             try {
                 // An action binding with no target makes the whole widget null, and
                 // buildWidgetGroup skips null widgets.
-                if (widget.getItem() instanceof AbstractDataView && ((AbstractDataView) widget.getItem()).getTarget() == null) {
+                if (widget.getActionContext() instanceof AbstractDataView && ((AbstractDataView) widget.getActionContext()).getTarget() == null) {
                     // A widget whose action has no target is not stored
                     return null;
                 } else {
-                    Element action = ActionSerializer.getInstance().serialize(widget.getItem(), assetFiles, fileContext);
+                    Element action = ActionSerializer.getInstance().serialize(widget.getActionContext(), assetFiles, fileContext);
                     // The action is kept only when serializing it reported no asset files.
                     // Otherwise the iitem element stays empty.
                     if (assetFiles.isEmpty()) {
@@ -519,13 +519,13 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
         try {
             // Events are gathered from the item and from its direct children only. Deeper
             // descendants are not visited. The events element is always present, even when empty.
-            if (widget.getItem() instanceof ModelElement && ((ModelElement) widget.getItem()).getEvents() != null) {
-                for (EventTypeCases event : ((ModelElement) widget.getItem()).getEvents().getAllEvents()) {
+            if (widget.getActionContext() instanceof ModelElement && ((ModelElement) widget.getActionContext()).getEvents() != null) {
+                for (EventTypeCases event : ((ModelElement) widget.getActionContext()).getEvents().getAllEvents()) {
                     ClipboardXmlWriter.writeEvent(eventsEl, event, fileContext);
                 }
             }
-            if (widget.getItem() instanceof ContainerComponent) {
-                for (ModelElement item : ((ContainerComponent) widget.getItem()).getChildren()) {
+            if (widget.getActionContext() instanceof ContainerComponent) {
+                for (ModelElement item : ((ContainerComponent) widget.getActionContext()).getChildren()) {
                     if (item instanceof ModelElement && ((ModelElement) item).getEvents() != null) {
                         for (EventTypeCases event : ((ModelElement) item).getEvents().getAllEvents()) {
                             ClipboardXmlWriter.writeEvent(eventsEl, event, fileContext);

@@ -22,7 +22,7 @@ class CategoryItemCell extends ListCell<ObjectAttribute> {
 
         // Text is set only for non-empty cells, where item is non-null.
         if (!empty) {
-            this.setText(item.getBusinessObject().getName() + "." + item.getName());
+            this.setText(item.getDataMaster().getName() + "." + item.getName());
         }
     }
 }

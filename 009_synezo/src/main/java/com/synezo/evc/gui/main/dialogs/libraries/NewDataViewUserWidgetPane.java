@@ -362,7 +362,7 @@ public class NewDataViewUserWidgetPane extends OperationDialogPane {
         }
 
         public void setMasterByName(String attributeName) {
-            dataMaster = selectedDataMaster.getAttribute(attributeName);
+            dataMaster = selectedDataMaster.getFieldByName(attributeName);
         }
 
         public ObjectAttribute getDataView() {

@@ -69,7 +69,7 @@ public class DeleteOperationWrapper extends MultiOperationWrapper {
                 } else if (operation instanceof DeleteCustomComponentOperation) {
                     CustomComponent coc = (CustomComponent) ((DeleteCustomComponentOperation) operation).getCustomComponent();
                     cocs.add(coc);
-                    if (!coc.getUsages().isEmpty()) hasLinkedCoc = true;
+                    if (!coc.getInstances().isEmpty()) hasLinkedCoc = true;
                 }
             }
         }

@@ -302,7 +302,7 @@ public class FindDialogPane extends OperationDialogPane {
         if (result instanceof ObjectAttribute) {
           setId(((ObjectAttribute)result).getId());
         } else {
-          setId(((ModelElement)result).getIdentifier());
+          setId(((ModelElement)result).getId());
         }
       }
 

@@ -91,7 +91,7 @@ public class SaveProjectDialogs {
             WidgetLibrary library = Application.instance.getLibraryManager().getLibrary(ref.getId());
             // Only user widget libraries with unsaved changes are written. All other references
             // are left alone.
-            if(library instanceof CustomWidgetLibrary && library.isModified()) {
+            if(library instanceof CustomWidgetLibrary && ((CustomWidgetLibrary) library).isModified()) {
                 SaveWidgetsContentAction act = new SaveWidgetsContentAction((CustomWidgetLibrary)library, false);
                 // onPreExecute is called by hand and runs before executeNow for each library.
                 act.onPreExecute();

@@ -57,7 +57,7 @@ public class CalloutHandleLocator extends RelativeHandleLocator{
         Dimension dim=target.getPreferredSize();
         
         if(cf!=null){
-        	 CalloutVertexLocation base= cf.getRawBounds();
+        	 CalloutVertexLocation base= cf.getVertexLocation();
              float lx = ShapeUtils.getBoxStartX(cf.getWidthPercent(), base,
                      cf.getPositionPercent(), rectangle.width);
              float ly = ShapeUtils.getBoxStartY(cf.getHeightPercent(), base,

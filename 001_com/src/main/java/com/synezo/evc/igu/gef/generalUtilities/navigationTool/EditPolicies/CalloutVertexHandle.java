@@ -45,7 +45,7 @@ public class CalloutVertexHandle extends AbstractVertexHandle implements
 		// Sources other than callouts only trigger a revalidate.
 		if (source instanceof CalloutFigure) {
 			CalloutVertexLocation location = ((CalloutFigure) source)
-					.getRawBounds();
+					.getVertexLocation();
 			// TOP and BOTTOM use size 16 pointing east, every other location size 1 pointing
 			// north; the size reaches only trackers created after this.
 			switch (location) {

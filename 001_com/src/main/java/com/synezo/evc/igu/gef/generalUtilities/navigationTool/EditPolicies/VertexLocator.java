@@ -75,7 +75,7 @@ public class VertexLocator extends RelativeHandleLocator
         
         if(calloutFig != null)
         {
-            CalloutVertexLocation position = calloutFig.getRawBounds();
+            CalloutVertexLocation position = calloutFig.getVertexLocation();
             float distance = calloutFig.getPositionPercent();
 
             if(position.equals(CalloutVertexLocation.TOP) || position.equals(CalloutVertexLocation.BOTTOM))

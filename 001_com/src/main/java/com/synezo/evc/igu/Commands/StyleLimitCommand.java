@@ -51,7 +51,7 @@ public class StyleLimitCommand extends UpdateLastDateCommand {
 			// A row cell follows the same rule, checked against the size of its grid view.
 			if (look instanceof RowCell) {
 				RowCell rc = (RowCell)look;
-				EVCDimension parentDim = rc.getRow().getGridView().getSize();
+				EVCDimension parentDim = new EVCDimension(rc.getRow().getTable().getSize());
 				int newCellWidth = (int) (dnStyle.getWidth() - rc.getSize().width);
 				int newCellHeight = (int) (dnStyle.getHeight() - rc.getSize().height);
 				if (newCellWidth > 0 && parentDim.width + newCellWidth > 9999)
@@ -90,7 +90,7 @@ public class StyleLimitCommand extends UpdateLastDateCommand {
 			// view's 9999 limit.
 			if (look instanceof RowCell) {
 				RowCell rc = (RowCell)look;
-				EVCDimension parentDim = rc.getRow().getGridView().getSize();
+				EVCDimension parentDim = new EVCDimension(rc.getRow().getTable().getSize());
 				int newCellWidth = (int) ((bStyle.getSeenLeftWidth() + bStyle.getSeenRightWidth())
 						- (oldStyle.getSeenLeftWidth() + oldStyle.getSeenRightWidth()));
 				int newCellHeight = (int) ((bStyle.getSeenTopWidth() + bStyle.getSeenBottomWidth())

@@ -11,6 +11,7 @@ import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.graph.GraphAware;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.runtimeinfo.EditorType;
+import com.synezo.prototyper.api.ui.event.MutablePropertyType;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 
 import java.io.File;
@@ -162,7 +163,7 @@ public class SimulationAction extends ToolAction
     		GraphAware model = (GraphAware)canvas;
     		List<BusinessObject> boList = model.getProject().getBusiness_objects_manager().getBusinessObjectsList();
     		for(BusinessObject b: boList){
-    			b.resetBOValues();
+    			b.getProperty(MutablePropertyType.VALUE).resetValue();
     		}
     	}
     }

@@ -78,7 +78,7 @@ public class DataExecCommand extends EventCommand {
 			// Picks the business object at this row's position in the data list, so position 2
 			// gives the third element. That object becomes the model row's only value.
 			int rowInstancePosition = 
-				rowInstance.getRowInstancePosition();
+				rowInstance.getIndexInTable();
 			instance = (BusinessObjectInstance)
 				(((List) rowInstance.getTable()
 				    .getProperty(MutablePropertyType.VALUE)

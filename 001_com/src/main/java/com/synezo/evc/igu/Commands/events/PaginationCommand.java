@@ -56,7 +56,7 @@ public class PaginationCommand extends EventActionCommand {
 
 
         if (row != null){
-            int position= row.getRowInstancePosition();
+            int position= row.getIndexInTable();
 
             data = row.getTable().getProperty(MutablePropertyType.VALUE).getValue();
             // The grid's value is read as a list of instances indexed by row position. The row's

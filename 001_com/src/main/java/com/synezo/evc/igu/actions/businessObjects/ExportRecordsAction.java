@@ -98,7 +98,7 @@ public class ExportRecordsAction extends Action {
 	 */
 	private List<List<String>> getInstanceValues() {
 
-		List instancesList = businessObject.getListBusinessObjectInstance();
+		List instancesList = businessObject.getRecords();
 		List<List<String>> rowList = new ArrayList();
 		Iterator instIt = instancesList.iterator();
 		while (instIt.hasNext()) {

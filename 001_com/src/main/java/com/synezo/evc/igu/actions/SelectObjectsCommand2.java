@@ -150,7 +150,7 @@ public class SelectObjectsCommand2 extends BaseCommand {
 
     @Override
     public List<PropertyChangeRecord> getForwardChanges() {
-        return owner.operation.getRedoFireProperties();
+        return owner.operation.getFirePropertiesRedo();
     }
 
     @Override

@@ -82,7 +82,7 @@ public class MergeCellsAction extends Action implements ISelectionChangedListene
 				List<Operation> ops = m.getOperations();
 				for (Operation op : ops) {
 					if (op instanceof MergeCellsOperation) {
-						((MergeCellsOperation)op).setSelection(modSelection);
+						((MergeCellsOperation)op).setItems(modSelection);
 						if (op.isAvailable()) {
 							setEnabled(true);
 							operation = op;

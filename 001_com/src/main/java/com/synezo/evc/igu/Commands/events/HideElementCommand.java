@@ -113,7 +113,7 @@ public class HideElementCommand extends EventActionCommand implements EffectCall
                 if (tab != hiddenItem) {
                     EditorManager.getEditorModel().setHiddenState(tab.getUuid(), !visible);
                 } else {
-                    tab.getTabbedBox().setTabView(tab);
+                    tab.getTabbedBox().setActiveTab(tab);
                 }
             }
         } else {

@@ -43,7 +43,7 @@ public class InsertIntoElementCommand extends EventActionCommand {
         committable = true;
 
         // The move is undone only if it actually happened.
-        if (insertOperation != null && insertOperation.isMoved()) {
+        if (insertOperation != null && insertOperation.isApplied()) {
             insertOperation.undo();
         }
     }
@@ -51,7 +51,7 @@ public class InsertIntoElementCommand extends EventActionCommand {
     @Override
 	public void refresh() {
         if (insertOperation != null && committable) {
-            insertOperation.refreshLayout();
+            insertOperation.refreshLayouts();
         }
     }
 

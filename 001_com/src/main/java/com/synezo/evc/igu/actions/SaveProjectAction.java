@@ -156,7 +156,7 @@ public class SaveProjectAction extends Action implements IWorkbenchAction {
 			ExportEvcProjectOperation exportOperation = new ExportEvcProjectOperation(
 					project);
 			boolean exportData = checkExportRequired();
-			exportOperation.setExportData(exportData);
+			exportOperation.setIncludeGeneratedImages(exportData);
 			GefUtilities.prototyperLogger.info("Save: " + pathPrototype);
 			try {
 				AuxiliarSaveRunnable as = new AuxiliarSaveRunnable(this,

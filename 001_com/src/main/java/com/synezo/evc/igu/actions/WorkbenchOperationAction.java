@@ -93,7 +93,7 @@ public class WorkbenchOperationAction extends Action implements
         // A new instance of the registered operation's class is built on every run. That class
         // must have a public constructor taking a single AbstractModel.
         Class[] p_cs = {AbstractModel.class};
-        Object[] p_ob = {operation.getModel6()};
+        Object[] p_ob = {operation.getModel3()};
         try {
             Constructor constructor = operation.getClass()
                     .getConstructor(p_cs);

@@ -407,7 +407,7 @@ public class GraphicalLookFilter {
         Tab tab = new Tab(tabbedBox);
         tab.setName(tab.getUserId());
         tabbedBox.setDefaultTab(tab);
-        tabbedBox.setTabSelected(tab);
+        tabbedBox.setActiveTab(tab);
 
         // The tab gets a copy, so the custom component's own item group stays unchanged.
         ItemGroup igCustomComp = itemGroup.getClone(tab.getItemTabGroup());

@@ -605,7 +605,7 @@ public class LookPruner
         // The tab's name is set to its own user id.
         firstTab.setName(firstTab.getUserId());
         newTabbedBox.setDefaultTab(firstTab);
-        newTabbedBox.setTabSelected(firstTab);
+        newTabbedBox.setActiveTab(firstTab);
 
         // And add the cloned Custom component to the default tab
         ItemGroup tabItemGroup = cc.getClone(firstTab.getItemTabGroup());

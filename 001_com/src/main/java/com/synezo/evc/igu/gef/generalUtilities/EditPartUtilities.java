@@ -62,6 +62,7 @@ import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.Utils;
 import com.synezo.util.file.FileUtils;
+import com.synezo.prototyper.api.ui.event.MutablePropertyType;
 
 import java.awt.event.KeyEvent;
 import java.io.IOException;
@@ -294,7 +295,7 @@ public class EditPartUtilities {
      * A negative position means the row has no business object and gives null.
      */
     public static BusinessObjectInstance getRowBusinessObject(final RowInstance sgi) {
-        final List<BusinessObjectInstance> r = (List<BusinessObjectInstance>) sgi.getTable().getMutableValue().getValue();
+        final List<BusinessObjectInstance> r = (List<BusinessObjectInstance>) sgi.getTable().getProperty(MutablePropertyType.VALUE).getValue();
         if (sgi.getIndexInTable() < 0) {
             return null;
         }

@@ -161,7 +161,7 @@ public class CustomComponentEditPart extends AbstractFormPart {
         // added to the registry.
         ClonedComponentRegistry registry = EditorManager.getEditorModel();
         if (registry.getClone(model) == null) {
-            CustomComponent clone = model.getMaster().getClone();
+            CustomComponent clone = model.getMaster().duplicate();
             clone.getItemGroup().freeId();
             EventsUtils.cloneEvents(model.getMaster(), clone);
             registry.addComponent(clone);

@@ -17,6 +17,7 @@ import com.synezo.evc.model.lookAndFeel.LayoutStyle.LayoutType;
 import com.synezo.evc.model.lookAndFeel.LnFTextBox;
 import com.synezo.evc.model.lookAndFeel.LookNFeel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
+import com.synezo.prototyper.api.ui.event.MutablePropertyType;
 import com.swtdesigner.SWTResourceManager;
 
 import java.beans.PropertyChangeEvent;
@@ -160,7 +161,7 @@ public class PaginationEditPart extends AbstractLookEditPart {
 		// With no grid view, pages and startIndex stay 0, so the loop draws a single " 0 " label.
 		if(getPaginationIndex().getDataView() != null){
 			// The grid view's value must be a List; only its size is used.
-			numberOfRecords = ((List<?>)getPaginationIndex().getDataView().getMutableValue().getValue()).size();
+			numberOfRecords = ((List<?>)getPaginationIndex().getDataView().getProperty(MutablePropertyType.VALUE).getValue()).size();
 			int picturesPerPage = getPaginationIndex().getDataView().getInstancesPerPage();
 			
 			// Ceiling division: 25 records at 10 per page give 3 pages, and 20 give 2. Zero

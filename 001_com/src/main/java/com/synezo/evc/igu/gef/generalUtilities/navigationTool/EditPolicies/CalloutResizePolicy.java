@@ -403,12 +403,12 @@ public class CalloutResizePolicy extends ResizableEditPolicy {
       switch (callout.getVertexLocation()) {
       case BOTTOM:
       case TOP:
-         size = callout.getBoxWidthValue();
+         size = (float) callout.getBodyWidth();
          newLocationRelative = newLocation.x;
          break;
       case LEFT:
       default:
-         size = callout.getBoxHeightValue();
+         size = (float) callout.getBodyHeight();
          newLocationRelative = newLocation.y;
          break;
       }

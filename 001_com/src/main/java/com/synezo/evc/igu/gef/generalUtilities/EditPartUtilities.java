@@ -24,6 +24,7 @@ import com.synezo.evc.model.actions.RowCellInstance;
 import com.synezo.evc.model.actions.RowInstance;
 import com.synezo.evc.model.actions.Screen;
 import com.synezo.evc.model.actions.Tab;
+import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.Table;
 import com.synezo.evc.model.actions.Template;
@@ -61,6 +62,7 @@ import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.Utils;
 import com.synezo.util.file.FileUtils;
+import com.synezo.prototyper.api.ui.event.MutablePropertyType;
 
 import java.awt.event.KeyEvent;
 import java.io.IOException;
@@ -293,7 +295,7 @@ public class EditPartUtilities {
      * A negative position means the row has no business object and gives null.
      */
     public static BusinessObjectInstance getRowBusinessObject(final RowInstance sgi) {
-        final List<BusinessObjectInstance> r = (List<BusinessObjectInstance>) sgi.getTable().getMutableValue().getValue();
+        final List<BusinessObjectInstance> r = (List<BusinessObjectInstance>) sgi.getTable().getProperty(MutablePropertyType.VALUE).getValue();
         if (sgi.getIndexInTable() < 0) {
             return null;
         }
@@ -424,8 +426,8 @@ public class EditPartUtilities {
         EditorManager.getEditorModel().setLookNFeel(absm.getUuid(), lookn);
         if (absm instanceof TabbedBox) {
             final EVCPoint pt = lookn.getPosition();
-            final List<Tab> tabList = ((TabbedBox) absm).getTabs();
-            for (Tab tabI : tabList) {
+            final List<TabPanel> tabList = ((TabbedBox) absm).getTabs();
+            for (TabPanel tabI : tabList) {
                 final LookNFeel tabN = EditPartUtilities.getEffectiveLookAndFeel(tabI);
                 tabN.getPositioningStyle().setTop(pt.y);
                 tabN.getPositioningStyle().setLeft(pt.x);
@@ -1629,7 +1631,7 @@ public class EditPartUtilities {
      */
     public static EVCPoint getRowCellInstanceOffset(RowCellInstance rowCellInstance) {
         EVCPoint result = new EVCPoint(0, 0);
-        for (RowCellInstance cellInst : rowCellInstance.getRowContainer().getCellList()) {
+        for (RowCellInstance cellInst : rowCellInstance.getRowContainer().getCellInstances()) {
             if (cellInst.equals(rowCellInstance)) {
                 break;
             } else {

@@ -1117,7 +1117,7 @@ public class ImageSaveUtil {
 						selectedTabs.put(tabbedBox, ((TabbedBoxEditPart) tabbedBoxEP).getSelectedTab());
 					else
 						selectedTabs.put(tabbedBox, (Tab) tabbedBox.getActiveTab());
-					tabbedBox.setTabSelected(tab);
+					tabbedBox.setActiveTab(tab);
 					tabbedBox.firePropertyChange("_layout", null, tab);
 					if (tabbedBoxEP instanceof TabbedBoxEditPart)
 						((TabbedBoxEditPart) tabbedBoxEP).setSelectedTab(tab);
@@ -1235,7 +1235,7 @@ public class ImageSaveUtil {
 			} finally {
 				for (TabbedBox box : selectedTabs.keySet()) {
 					Tab tab = selectedTabs.get(box);
-					box.setTabSelected(tab);
+					box.setActiveTab(tab);
 					box.firePropertyChange("_layout", null, tab);
 					Object tabbedBoxEP = diagramViewer.getEditPartRegistry().get(box);
 					if (tabbedBoxEP instanceof TabbedBoxEditPart)

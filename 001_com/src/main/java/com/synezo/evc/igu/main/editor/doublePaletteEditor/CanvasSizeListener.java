@@ -2,6 +2,7 @@ package com.synezo.evc.igu.main.editor.doublePaletteEditor;
 
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.CanvasSizeDialog;
 import com.synezo.evc.model.actions.Screen;
+import com.synezo.evc.model.lookAndFeel.BackgroundImage.BackgroundImageType;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.LnFCell;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -106,7 +107,8 @@ public class CanvasSizeListener implements ModifyListener {
 						
 						// The arguments go as image height, image width, the two repeat flags,
 						// then the new height and width.
-						if(Utils.canImageBackground(backgroundStyle.getBackgroundImage().getImage().getHeight(), backgroundStyle.getBackgroundImage().getImage().getWidth(), backgroundStyle.getBackgroundImage().getRepeatX(), backgroundStyle.getBackgroundImage().getRepeatY(), h, w)){
+						BackgroundImageType repeatType = backgroundStyle.getBackgroundImage().getType2();
+						if(Utils.canImageBackground(backgroundStyle.getBackgroundImage().getImage().getHeight(), backgroundStyle.getBackgroundImage().getImage().getWidth(), repeatType == BackgroundImageType.REPEAT || repeatType == BackgroundImageType.REPEAT_X, repeatType == BackgroundImageType.REPEAT || repeatType == BackgroundImageType.REPEAT_Y, h, w)){
 							return true;
 						}else{
 							return false;

@@ -6,6 +6,7 @@ import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.igu.swtwidgets.ImageChooserComposite;
 import com.synezo.evc.model.actions.EVCImage;
 import com.synezo.evc.model.lookAndFeel.BackgroundImage;
+import com.synezo.evc.model.lookAndFeel.BackgroundImage.BackgroundImageType;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
@@ -94,8 +95,9 @@ public class BackgroundCompo extends PropertyChangeComposite implements StylePro
 		if (this.imageAllowed && style.hasBackgroundImage()) {
 			this.image = style.getBackgroundImage().getImage();
 			this.imagePath = style.getBackgroundImage().getImage().getFilePath();
-			this.repeatX = style.getBackgroundImage().getRepeatX();
-			this.repeatY = style.getBackgroundImage().getRepeatY();
+			BackgroundImageType repeatType = style.getBackgroundImage().getType2();
+			this.repeatX = repeatType == BackgroundImageType.REPEAT || repeatType == BackgroundImageType.REPEAT_X;
+			this.repeatY = repeatType == BackgroundImageType.REPEAT || repeatType == BackgroundImageType.REPEAT_Y;
 		}
 
 		// A missing background color falls back to black, for example (0, 0, 0).
@@ -298,8 +300,9 @@ public class BackgroundCompo extends PropertyChangeComposite implements StylePro
 				this.imageChooser.setImagePath("");
 			} else {
 				this.image = style.getBackgroundImage().getImage();
-				this.repeatX = style.getBackgroundImage().getRepeatX();
-				this.repeatY = style.getBackgroundImage().getRepeatY();
+				BackgroundImageType repeatType = style.getBackgroundImage().getType2();
+				this.repeatX = repeatType == BackgroundImageType.REPEAT || repeatType == BackgroundImageType.REPEAT_X;
+				this.repeatY = repeatType == BackgroundImageType.REPEAT || repeatType == BackgroundImageType.REPEAT_Y;
 				this.imagePath = style.getBackgroundImage().getImage().getFilePath();
 				this.repeatHorItem.setSelection(this.repeatX);
 				this.repeatVerItem.setSelection(this.repeatY);

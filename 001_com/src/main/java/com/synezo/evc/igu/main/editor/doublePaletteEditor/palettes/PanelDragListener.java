@@ -42,8 +42,8 @@ class PanelDragListener extends MouseAdapter implements MouseMoveListener {
         pressed = true;
         // Whether the panel was open is recorded at press time, and a closed panel is never
         // resized by dragging.
-        wasOpen = panel.hasState( PaletteState.PINNED_OPEN )
-                          || panel.hasState( PaletteState.EXPANDED );
+        wasOpen = panel.isState( PaletteState.PINNED_OPEN )
+                          || panel.isState( PaletteState.EXPANDED );
         startX = e.x;
         startY = e.y;
     }
@@ -68,11 +68,11 @@ class PanelDragListener extends MouseAdapter implements MouseMoveListener {
 
             // s is the distance that grows the panel. For example, docked LEFT, a move from x=200
             // to x=150 gives s = -(150-200) = 50, so size grows by 50.
-            if ( ( panel.dockSide == SWT.TOP ) || ( panel.dockSide == SWT.BOTTOM ) )
+            if ( ( panel.position == SWT.TOP ) || ( panel.position == SWT.BOTTOM ) )
             {
                 s = e.y - startY;
 
-                if ( panel.dockSide == SWT.TOP )
+                if ( panel.position == SWT.TOP )
                 {
                     s = -s;
                 }
@@ -81,7 +81,7 @@ class PanelDragListener extends MouseAdapter implements MouseMoveListener {
             {
                 s = e.x - startX;
 
-                if ( panel.dockSide == SWT.LEFT )
+                if ( panel.position == SWT.LEFT )
                 {
                     s = -s;
                 }
@@ -89,16 +89,16 @@ class PanelDragListener extends MouseAdapter implements MouseMoveListener {
 
             panel.setSize( panel.size + s );
             // The state is saved on every move step, not only on release.
-            ZoomComboPanel.savePanelState( panel.getPalettePanelID(), panel.getState() );
+            PaletteSettings.setPanelState( panel.getPalettePanelID(), panel.getState() );
 
             // Redraw is suspended while the parent lays out again, then update() paints the result
             // at once.
-            panel.panelComposite.getParent().setRedraw( false );
-            panel.panelComposite.getParent().layout();
-            panel.panelComposite.getParent().setRedraw( true );
-            panel.panelComposite.getParent().update();
+            panel.container.getParent().setRedraw( false );
+            panel.container.getParent().layout();
+            panel.container.getParent().setRedraw( true );
+            panel.container.getParent().update();
 
-            PalettePanel.refreshLayout( panel );
+            PalettePanel.refreshAll( panel );
         }
     }
 
@@ -109,16 +109,16 @@ class PanelDragListener extends MouseAdapter implements MouseMoveListener {
         // collapsed, and the new state is saved.
         if ( !dragging && e.button == 1 )
         {
-            if ( panel.hasState( PaletteState.COLLAPSED ) )
+            if ( panel.isState( PaletteState.COLLAPSED ) )
             {
-                panel.addState( PaletteState.PINNED_OPEN );
-                ZoomComboPanel.savePanelState( panel.getPalettePanelID(), PaletteState.PINNED_OPEN );
+                panel.setState( PaletteState.PINNED_OPEN );
+                PaletteSettings.setPanelState( panel.getPalettePanelID(), PaletteState.PINNED_OPEN );
             }
-            else if ( panel.hasState( PaletteState.PINNED_OPEN )
-                              || panel.hasState( PaletteState.EXPANDED ) )
+            else if ( panel.isState( PaletteState.PINNED_OPEN )
+                              || panel.isState( PaletteState.EXPANDED ) )
             {
-                panel.addState( PaletteState.COLLAPSED );
-                ZoomComboPanel.savePanelState( panel.getPalettePanelID(), PaletteState.COLLAPSED );
+                panel.setState( PaletteState.COLLAPSED );
+                PaletteSettings.setPanelState( panel.getPalettePanelID(), PaletteState.COLLAPSED );
             }
         }
 

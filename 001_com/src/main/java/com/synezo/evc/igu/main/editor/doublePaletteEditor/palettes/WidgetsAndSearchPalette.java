@@ -157,7 +157,7 @@ public class WidgetsAndSearchPalette extends PaletteTab {
 				widgetsTab, getEditor().getEditDomain(),
 				getEditor().getEVCProjectModel());
 
-		((WidgetPaletteViewer) widgetsViewer).refreshEntries();
+		((WidgetPaletteViewer) widgetsViewer).refreshDrawer();
 
 		// searchTab comes from createSearchTab, which always builds a WidgetsPaletteEditor, so the
 		// cast below holds.
@@ -166,7 +166,7 @@ public class WidgetsAndSearchPalette extends PaletteTab {
 				searchTab, getEditor().getEditDomain(),
 				getEditor().getEVCProjectModel());
 		((WidgetsPaletteEditor) searchTab).setPaletteViewer(searchViewer);
-		((WidgetPaletteViewer) searchViewer).refreshEntries();
+		((WidgetPaletteViewer) searchViewer).refreshDrawer();
 
 		return container;
 	}
@@ -187,9 +187,9 @@ public class WidgetsAndSearchPalette extends PaletteTab {
 		// Only the viewer in the visible inner tab is refreshed; the other keeps its current
 		// entries.
 		if (searchViewer.getControl().isVisible()) {
-			((WidgetPaletteViewer)searchViewer).refreshEntries();
+			((WidgetPaletteViewer)searchViewer).refreshDrawer();
 		} else {
-			((WidgetPaletteViewer)widgetsViewer).refreshEntries();
+			((WidgetPaletteViewer)widgetsViewer).refreshDrawer();
 		}
 	}
 

@@ -18,10 +18,10 @@ class SecondaryComboSelectionListener implements SelectionListener {
 	@Override
 	public void widgetSelected(SelectionEvent arg0) {
 		//INDEX COMBO
-		int isvalid2 = LineCompo.readEndMarkerBar(lc).isValid();
+		int isvalid2 = LineCompo.readEndMarkerBar(lc).getSelectedIndex();
 		// A result of -1 is never stored. The end marker is updated even when the compo is
 		// collapsed, but the operation fires only while it is expanded.
-		if (isvalid2!=LineCompo.readEndMarker(lc)&&LineCompo.readEndMarkerBar(lc).isValid()!=-1) {
+		if (isvalid2!=LineCompo.readEndMarker(lc)&&LineCompo.readEndMarkerBar(lc).getSelectedIndex()!=-1) {
 			LineCompo.writeEndMarker(lc, isvalid2);
 			if (LineCompo.readExpanded(lc)) {
 				lc.firePropertyChange("Operation", null, null);

@@ -18,10 +18,10 @@ class TypeComboSelectionListener implements SelectionListener {
 	@Override
 	public void widgetSelected(SelectionEvent arg0) {
 		//INDEX COMBO
-		int isvalid = LineCompo.readStartMarkerBar(lc).isValid();
+		int isvalid = LineCompo.readStartMarkerBar(lc).getSelectedIndex();
 		// A result of -1 is never stored. The start marker is updated even when the compo is
 		// collapsed, but the operation fires only while it is expanded.
-		if (isvalid!=LineCompo.readStartMarker(lc)&&LineCompo.readStartMarkerBar(lc).isValid()!=-1) {
+		if (isvalid!=LineCompo.readStartMarker(lc)&&LineCompo.readStartMarkerBar(lc).getSelectedIndex()!=-1) {
 			LineCompo.writeStartMarker(lc, isvalid);
 			if (LineCompo.readExpanded(lc)) {
 				lc.firePropertyChange("Operation", null, null);

@@ -549,8 +549,8 @@ public class WidgetToolGroupPaletteEditPart extends AbstractPaletteEntryEditPart
         }
 
         // With a host palette the host relays out; a standalone palette refreshes itself.
-        if (((WidgetPalette) getStoredViewer()).getHostPalette() != null) {
-            ((WidgetPalette) getStoredViewer()).getHostPalette().refresh("layout");
+        if (((WidgetPalette) getStoredViewer()).getPaletteModel() != null) {
+            ((WidgetPalette) getStoredViewer()).getPaletteModel().refresh("layout");
         } else {
             ((WidgetPalette) getStoredViewer()).refreshPalette();
         }
@@ -562,8 +562,8 @@ public class WidgetToolGroupPaletteEditPart extends AbstractPaletteEntryEditPart
      * Only a WidgetsPalette host relays out; any other host, or none, leaves the layout as is.
      */
     private void updateEmptyState() {
-        if (((WidgetPalette) getStoredViewer()).getHostPalette() instanceof WidgetsPalette)
-            ((WidgetsPalette) ((WidgetPalette) getStoredViewer()).getHostPalette()).relayout();
+        if (((WidgetPalette) getStoredViewer()).getPaletteModel() instanceof WidgetsPalette)
+            ((WidgetsPalette) ((WidgetPalette) getStoredViewer()).getPaletteModel()).relayout();
     }
 
     @Override

@@ -908,4 +908,12 @@ public class SizeCompo extends PropertyChangeComposite implements StyleProvider 
 	static void setHeightLocked(SizeCompo owner, boolean locked) {
 		owner.heightLocked = locked;
 	}
+
+	static Image getLockSelectedImage() {
+		return LOCK_SELECTED_IMAGE;
+	}
+
+	static Image getLockNormalImage() {
+		return LOCK_NORMAL_IMAGE;
+	}
 }

@@ -42,12 +42,12 @@ class FirstTabSelectListener extends SelectionAdapter
         {
             // View 0 is selected and both tool items get the images given at construction. The
             // viewer is refreshed last so it redraws in the new view.
-            WidgetsPaletteEditor.getPaletteViewer( owner ).setView( 0 );
+            WidgetsPaletteEditor.getPaletteViewer( owner ).setViewMode( 0 );
 
             toolItem.setImage( ResourceManager.getImage( firstImage ) );
             secondToolItem.setImage( ResourceManager.getImage( secondImage ) );
 
-            WidgetsPaletteEditor.getPaletteViewer( owner ).refreshView();
+            WidgetsPaletteEditor.getPaletteViewer( owner ).refreshDrawer();
         }
 
     }

@@ -41,12 +41,12 @@ class SecondTabSelectListener extends SelectionAdapter
             // View 1 is selected and both tool items get the images given at construction. The
             // viewer is refreshed last so it redraws in the new view.
             WidgetsPaletteEditor.getPaletteViewer( owner )
-                    .setView( 1 );
+                    .setViewMode( 1 );
 
             toolItem.setImage( ResourceManager.getImage( firstImage ) );
             secondToolItem.setImage( ResourceManager.getImage( secondImage ) );
 
-            WidgetsPaletteEditor.getPaletteViewer( owner ).refreshView();
+            WidgetsPaletteEditor.getPaletteViewer( owner ).refreshDrawer();
         }
     }
 }

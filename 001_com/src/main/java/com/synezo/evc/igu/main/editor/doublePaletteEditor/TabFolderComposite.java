@@ -50,7 +50,7 @@ public class TabFolderComposite extends PComposite implements PropertyChangeList
 
     public TabFolderComposite(Composite parent, int style) {
         // The parent must be a PComposite, or the cast throws.
-        super(parent, style, ((PComposite) parent).getTheme().getType());
+        super(parent, style, ((PComposite) parent).getTheme().getVariant());
 
         createTabFolder();
 

@@ -54,7 +54,7 @@ public class UserWidgetEditPart extends WidgetEditPart {
 		
 		//create the figure
 		this.widgetFigure = new WidgetFigure(name, userWidget.getImagePath(), 
-				label, true, width, height, this.getTheme3().getStyle());
+				label, true, width, height, this.getTheme3().getVariant());
 		
 		//add mouse listener
 		this.widgetFigure.addMouseListener(new EditPartMousePressListener(this, panel.getOperation(), 

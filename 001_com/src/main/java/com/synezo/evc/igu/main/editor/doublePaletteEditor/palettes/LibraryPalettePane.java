@@ -173,9 +173,9 @@ public class LibraryPalettePane extends PComposite {
     private void createPalette() {
         //Obtain the palettes using the factory
         if (library.getType().equals(WidgetLibraryType.SYSTEM)) {
-            WidgetsPalette.getViewerOf(owner).setSource(PaletteSource.UI_WIDGETS);
+            WidgetsPalette.getViewerOf(owner).setPaletteType(PaletteSource.UI_WIDGETS);
         } else {
-            WidgetsPalette.getViewerOf(owner).setSource(PaletteSource.MY_UI_WIDGETS);
+            WidgetsPalette.getViewerOf(owner).setPaletteType(PaletteSource.MY_UI_WIDGETS);
         }
         // paletteContainer already exists here because createHeader ran first.
         this.palette = (WidgetPalette) WidgetsPalette.getViewerOf(owner).createPalette(

@@ -18,8 +18,8 @@ public class PaletteDrawerEditPart2 extends PaletteDrawerChildrenEditPart {
 	@Override
 	public IFigure createFigure() {
 		EventPaletteDrawerFigure evcPaletteDrawerFigure = new PaletteTooltipHelper(this, getViewer().getControl(), this);
-		evcPaletteDrawerFigure.setExpanded(getModelDrawer().isInitiallyOpen());
-		evcPaletteDrawerFigure.setPinned(getModelDrawer().isInitiallyPinned());
+		evcPaletteDrawerFigure.setExpanded(getDrawerModel().isInitiallyOpen());
+		evcPaletteDrawerFigure.setPinned(getDrawerModel().isInitiallyPinned());
 		evcPaletteDrawerFigure.getCollapseToggle().addFocusListener(new FocusSelectListener(this));
 		return evcPaletteDrawerFigure;
 	}

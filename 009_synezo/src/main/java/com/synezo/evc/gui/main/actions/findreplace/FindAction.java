@@ -168,7 +168,7 @@ public class FindAction extends ParameterizedAction {
                 }
             }
             else if (siteElement instanceof AbstractInput) {
-                if (((String)((AbstractInput) siteElement).getPlaceholder()).toLowerCase().contains(text.toLowerCase()))
+                if (((String)((AbstractInput) siteElement).getName2()).toLowerCase().contains(text.toLowerCase()))
                     result.add(siteElement);
             }
         }

@@ -338,7 +338,7 @@ public class ReplaceAction extends ParameterizedAction implements CanvasSearchHe
                 if ((Object) siteElement instanceof InputText && ((InputText) (Object) siteElement).getLabel().toLowerCase().contains(
                         text.toLowerCase())) {
                     result.add(siteElement);
-                } else if (((String)((AbstractInput) siteElement).getPlaceholder()).toLowerCase().contains(text.toLowerCase()))
+                } else if (((String)((AbstractInput) siteElement).getName2()).toLowerCase().contains(text.toLowerCase()))
                     result.add(siteElement);
             } else if (siteElement instanceof NavigationComponent) {
                 if (((NavigationComponent) siteElement).getName().toLowerCase().contains(text.toLowerCase()))

@@ -1247,13 +1247,13 @@ public class DocumentationXmlExporter {
             // snapshot has not been added yet.
             if (Platform.isFxApplicationThread()) {
                 result = (SnapshotUtils
-                        .snapshot(p, snapshotParameters));
+                        .takeSnapshot(p, snapshotParameters));
             } else {
                 final List<Image> snapshotList = new ArrayList<>();
                 final CountDownLatch latch = new CountDownLatch(1);
                 Platform.runLater(() -> {
                     snapshotList.add(SnapshotUtils
-                            .snapshot(p, snapshotParameters));
+                            .takeSnapshot(p, snapshotParameters));
                     latch.countDown();
                 });
                 try {
@@ -1405,14 +1405,14 @@ public class DocumentationXmlExporter {
         // The same parameters, including the scale transform, are used for the element snapshot
         // and for this final pane snapshot.
         if (Platform.isFxApplicationThread()) {
-            image = (SnapshotUtils.snapshot(p,
+            image = (SnapshotUtils.takeSnapshot(p,
                     parameters));
         } else {
             final List<Image> snapshotList = new ArrayList<>();
             final CountDownLatch latch = new CountDownLatch(1);
             Platform.runLater(() -> {
                 snapshotList
-                        .add(SnapshotUtils.snapshot(p, parameters));
+                        .add(SnapshotUtils.takeSnapshot(p, parameters));
                 latch.countDown();
             });
             try {

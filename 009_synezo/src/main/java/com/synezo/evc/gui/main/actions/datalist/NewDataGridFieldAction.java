@@ -199,7 +199,7 @@ public class NewDataGridFieldAction extends SelectionAction implements IconBeari
 	protected void checkDuplicateName(String createdFieldName, ValidationResult validationResult)
 	{
 		// A name already used by any field of the grid's data master is rejected.
-		if (this.dataGrid.getDataMaster().getField(createdFieldName) != null)
+		if (this.dataGrid.getDataMaster().getFieldByName(createdFieldName) != null)
 		{
 			validationResult.add(ParameterKeyType.NAME.name(),
 					ErrorKeyType.DUPLICATE_FIELD_NAME.name());

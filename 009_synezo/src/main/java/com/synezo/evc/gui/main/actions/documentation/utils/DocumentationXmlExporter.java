@@ -516,7 +516,7 @@ public class DocumentationXmlExporter {
                 element.getNamespace());
         Element myWidgetNameElement = new Element(prefix + "MyWidgetName",
                 element.getNamespace());
-        String wgName = keepText(((CanvasComponentModel) sE).getWidgetName());
+        String wgName = keepText(((CanvasComponentModel) sE).getApiWidgetName());
         myWidgetNameElement.setText(wgName);
         myWidgetElement.addContent(myWidgetNameElement);
         Element myWidgetIDElement = new Element(prefix + "MyWidgetID",
@@ -564,7 +564,7 @@ public class DocumentationXmlExporter {
         // description is used exactly when no library entry matched. A matched entry's description
         // is kept even if it is empty or null.
         if (wgDescription == "" && !isSystemComponent) {
-            wgDescription = keepText(((CanvasComponentModel) sE).getWidgetDescription());
+            wgDescription = keepText(((CanvasComponentModel) sE).getApiWidgetDescription());
         }
         myWidgetDescriptionElement.setText(wgDescription);
         myWidgetElement.addContent(myWidgetDescriptionElement);

@@ -167,7 +167,7 @@ public class RemoveSharedLibraryOperation extends LibraryOperation
 	public boolean isEnabled() {
 		boolean enabled = super.isEnabled();
 	    CustomWidgetLibrary library = getLibrary();
-	    UsernoteAccount userNote = TeamworkManager.getInstance().getCurrentAccount();
+	    UsernoteAccount userNote = TeamworkManager.getInstance().getAccount();
 	    
 	    // Enabled when the current account is the library's team and matches the session user, or
 	    // when the session user's email is the owner's email.

@@ -133,8 +133,8 @@ public class ChangeDeviceScenarioPostProcess implements OperationPostProcess {
                         Size oldScreen = oldBounds.copy();
 
                         // Get the size of the canvas and its offsets
-                        Size currentBounds = canvasDevice.getCanvasSize();
-                        Pair<Size, Size> currentOffset = canvasDevice.getOffsets(null);
+                        Size currentBounds = canvasDevice.getDeviceSize();
+                        Pair<Size, Size> currentOffset = canvasDevice.getInsets2(null);
 
                         // Remove the offsets from both sizes
                         currentBounds.add(new Size(-(currentOffset.first.width + currentOffset.second.width),

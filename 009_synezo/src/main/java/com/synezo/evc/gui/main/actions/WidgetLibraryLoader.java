@@ -304,7 +304,7 @@ public interface WidgetLibraryLoader {
 			EditorContext.setScenariosLoading(true);
 		}
 		AppLoggers.prototyperLogger.info("Activate Initial Editor");
-		editorManager.activateEditor(initialEditor);
+		editorManager.openEditor(initialEditor);
 
 		Application.instance.getPaletteManager()
 				.loadPalettes(project);

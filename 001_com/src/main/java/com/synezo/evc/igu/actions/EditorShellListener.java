@@ -25,7 +25,7 @@ class EditorShellListener implements ShellListener {
 		control.setParent(FullScreenAction.getOriginalParent(owner));
 		control.setBounds(FullScreenAction.getOriginalBounds(owner));
 		control.setBackground(FullScreenAction.getOriginalBackground(owner));
-		owner.editor.getComposite().layout();
+		owner.editor.getEditorComposite().layout();
 
 		IContextService service = (IContextService) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getService(IContextService.class);
 		// Unregistered from the context service only after the control has been restored.

@@ -50,12 +50,12 @@ public class ExportTemplateAction extends Action implements IWorkbenchAction {
             Vector<OperationParameter> params = new Vector<OperationParameter>();
         
             OperationParameter opp = new OperationParameter();
-            opp.setValue((Object) d.getSelectedTemplates());
+            opp.setValue((Object) d.getSelectedTemplate());
         
             params.add(0, opp);
 
             opp = new OperationParameter();
-            opp.setValue(d.getDestination());
+            opp.setValue(d.getSelectedFile());
 
             params.add(1, opp);
 

@@ -32,12 +32,12 @@ public class BackNavigationCommand extends NavigationCommand{
 		}
 		
 		// Used only as a non-null signal; showCanvas ignores it and calls goBack.
-		return EditorManager.getCurrentCanvasEntry();
+		return EditorManager.getCurrentCanvas();
 	}
 	
 	@Override
 	protected void showCanvas(AbstractCanvas targetScreen) {
-		EditorManager.goBack();
+		EditorManager.navigateBack();
 	}
 
 	@Override

@@ -243,7 +243,7 @@ public class ExportProjectAction extends Action {
 			}
 			else if (clon instanceof ActivityScenarioModel) {
 				ActivityScenarioModel activityScenarioModel = (ActivityScenarioModel)clon;
-				((ScenarioProjectModel)exportedProject).getActivityScenarios().addScenario(activityScenarioModel, true);
+				((ScenarioProjectModel)exportedProject).getActivityScenarios().addScenarioOrReplace(activityScenarioModel, true);
 			}
 			else if (clon instanceof Variable) {
 				Variable variable = (Variable)clon;

@@ -22,7 +22,7 @@ class EnabledOnStateChangeListener implements PropertyChangeListener{
                 || evt.getPropertyName() == "_modifyStack") {
             
             // Asked of EditorManager on every matching event, never cached.
-            this.target.setEnabled( EditorManager.hasNextCanvas() );
+            this.target.setEnabled( EditorManager.canGoForward() );
         }
             
         

@@ -78,7 +78,7 @@ public class PrintScenariosReportAction extends ReportAction
 		businessObjects = new ArrayList<>();
 		// The project must be a VpProjectModel, or this cast throws. Sorting by name gives a
 		// stable order in the report.
-		activityScenarios = ((VpProjectModel) project).getScenarioManager().getActivityScenarios();
+		activityScenarios = ((VpProjectModel) project).getScenarioManager().getScenarios();
 		activityScenarios = sortByName(activityScenarios, ActivityScenarioModel.class);
 		
 		runExport(documentTemplatePath, path);

@@ -26,7 +26,7 @@ public class BackNavigationCommand extends NavigationCommand{
 	@Override
 	protected AbstractCanvas getTargetScreen() {
 		
-		if(!EditorManager.hasPreviousCanvas()) {
+		if(!EditorManager.canGoBack()) {
 			// A null target makes navigate do nothing when there is no history.
 			return null;
 		}

@@ -279,7 +279,7 @@ public class OpenProjectAction2 extends Action implements IWorkbenchAction
 					workbenchWindow, workbenchAction, windowController, false, false, false);
 			cpa.run();
 
-			if (!cpa.isClosed())
+			if (!cpa.isProjectClosed())
 				return;
 			
 			System.gc();

@@ -20,7 +20,7 @@ class ActionWidgetCreator implements Runnable {
             // create the step widget of every action kind that has none yet
             for (ActionKind action : ActionKind.values()) {
                 if (EventsDialog.getActionSteps(InitAsyncRunnable.getDialog(parentRunnable)).get(action) == null) {
-                    final AbstractEventActionComposite widget = EventsDialog.getActionStepFactory(InitAsyncRunnable.getDialog(parentRunnable)).create(action,
+                    final AbstractEventActionComposite widget = EventsDialog.getActionStepFactory(InitAsyncRunnable.getDialog(parentRunnable)).createActionComposite(action,
                                     EventsDialog.getContentPanel(InitAsyncRunnable.getDialog(parentRunnable)), EventsDialog.getEventSelector(InitAsyncRunnable.getDialog(parentRunnable))
                                                     .getEventType(), EventsDialog.getLook(InitAsyncRunnable.getDialog(parentRunnable)), ThemeVariant.LIGHT);
                     // Each new widget is registered in the step map and in the content panel under

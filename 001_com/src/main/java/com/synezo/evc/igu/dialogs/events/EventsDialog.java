@@ -1104,7 +1104,7 @@ public class EventsDialog extends StepDialog implements ParameterEditor {
 	 * Valid only after a viewer-based group has been loaded, since the viewer is created then.
 	 */
 	public NavigationViewer getGraphicalViewer() {
-		return viewer.getViewerComposite().getViewer();
+		return viewer.hasCurrentAnimation().getViewer();
 	}
 
 	@Override

@@ -331,6 +331,10 @@ public class SetValueElementPanel extends StepViewerComposite {
         return panel.updatingSelection;
     }
 
+    static void setUpdating(SetValueElementPanel panel, boolean value) {
+        panel.updatingSelection = value;
+    }
+
     static GraphicalLook graphicalLookOf(SetValueElementPanel panel) {
         return panel.getGraphicalLook();
     }

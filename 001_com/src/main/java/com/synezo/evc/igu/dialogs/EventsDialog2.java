@@ -118,7 +118,7 @@ public class EventsDialog2 extends TitleAreaDialog {
 	private Control createBanner(Composite parent, Image image) {
 		parent.setBackground(GefResources.WHITE);
 		Label bannerImage = new org.eclipse.swt.widgets.Label(parent, SWT.CENTER);
-		bannerImage.setImage(JFaceResources.getImage(Dialog.DLG_IMG_TITLE_BANNER));
+		bannerImage.setImage(JFaceResources.getImage(TitleAreaDialog.DLG_IMG_TITLE_BANNER));
 		FormData fd = new FormData();
 		fd.top = new FormAttachment(0,0);
 		fd.right = new FormAttachment(100,0);

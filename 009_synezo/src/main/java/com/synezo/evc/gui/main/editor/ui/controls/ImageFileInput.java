@@ -89,7 +89,7 @@ public class ImageFileInput extends BigInputImageFile
 
     public boolean isValidImage(String imageName)
     {
-        if(ThreadUtils.readImage(imageName) != null)
+        if(ThreadUtils.loadImage(imageName) != null)
         {
             return true;
         }

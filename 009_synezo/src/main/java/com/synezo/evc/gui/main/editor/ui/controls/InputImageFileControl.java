@@ -93,7 +93,7 @@ public class InputImageFileControl extends Selectable {
 
     @Override
     public boolean isReadable(String path){
-        return (ThreadUtils.readImage(path) != null);
+        return (ThreadUtils.loadImage(path) != null);
     }
     
     /**

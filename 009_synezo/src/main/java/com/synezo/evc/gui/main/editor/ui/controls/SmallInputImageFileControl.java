@@ -72,7 +72,7 @@ public class SmallInputImageFileControl extends SmallImageFileInput {
 
     @Override
     public boolean isReadable(String path){
-        return (ThreadUtils.readImage(path) != null);
+        return (ThreadUtils.loadImage(path) != null);
     }
     
     protected Size getDefaultSize() {

@@ -118,8 +118,8 @@ public class WidgetGroupExpandItem extends ExpandItem implements Attachable, Pro
 		((EditableTitleItem) header).getNameInput().setPadding(new Insets(2));
 		((EditableTitleItem) header).getNameInput().setPrefHeight(19);
 		((EditableTitleItem) header).getNameInput().setTextColor(PaletteColors.CODE_COLORS.getColor(NodeThemes.getTheme(this)));
-		((EditableTitleItem) header).getNameInput().setHighlightFill(PaletteColors.SELECTION_COLOR);
-		((EditableTitleItem) header).getNameInput().setHighlightTextFill(PaletteColors.PRIMARY_TEXT_COLOR);
+		((EditableTitleItem) header).getNameInput().setHighlightFill2(PaletteColors.SELECTION_COLOR);
+		((EditableTitleItem) header).getNameInput().setHighlightTextFill2(PaletteColors.PRIMARY_TEXT_COLOR);
 		// The background follows the "reordering-feedback" style class on every change to the
 		// class list.
 		getStyleClass().addListener((ListChangeListener<String>) theChange -> {

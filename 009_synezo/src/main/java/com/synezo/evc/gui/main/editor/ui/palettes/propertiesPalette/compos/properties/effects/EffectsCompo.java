@@ -119,9 +119,9 @@ public class EffectsCompo extends OperationDialogPane implements EffectsUpdatabl
 
         percent = effect.isPercent();
         slider.getSpinner().setUnit(percent ? "%" : "px");
-        slider.getSpinner().setValue(effect.getValue() * (percent ? 100 : 1));
-        slider.getSpinner().setMin(effect.getMinValue() * (percent ? 100 : 1));
-        slider.getSpinner().setMax(effect.getMaxValue() * (percent ? 100 : 1));
+        slider.getSpinner().setValueIfNotNull(effect.getValue() * (percent ? 100 : 1));
+        slider.getSpinner().setMinimum(effect.getMinValue() * (percent ? 100 : 1));
+        slider.getSpinner().setMaximum(effect.getMaxValue() * (percent ? 100 : 1));
         // Only hue, grayscale and sepia show the slider. For other effects it is unmanaged and
         // takes no space, and the spinner widens to the full 158 box width.
         boolean hasSlider = effect.getType() == JPEffect.JPEffects.HUE || effect.getType() == JPEffect.JPEffects.GRAYSCALE || effect.getType() == JPEffect.JPEffects.SEPIA;

@@ -507,7 +507,7 @@ public class MyProjectsSection extends ControlPanelContentPane {
         NodeThemes.setVisibleManaged(moreMenuButton, viewType != CloudTableViewType.TRASH);
         if (newFolderItem != null) {
             // New folders can only be created from ROOT.
-            newFolderItem.setItemVisible(viewType == CloudTableViewType.ROOT);
+            newFolderItem.setVisible(viewType == CloudTableViewType.ROOT);
         }
 
         // Inside a folder or the trash the menu moves next to the breadcrumb
@@ -588,7 +588,7 @@ public class MyProjectsSection extends ControlPanelContentPane {
     protected void onContentChanged(boolean usersHovers, ControlPanelContentEnum focusSection) {
         if (newFolderItem != null) {
             // newFolderItem may be null, while goToTrashItem is used without a check.
-            newFolderItem.getItem().setDisable(!usersHovers);
+            newFolderItem.getMenuItem().setDisable(!usersHovers);
         }
 
         goToTrashItem.getMenuItem().setDisable(!usersHovers);

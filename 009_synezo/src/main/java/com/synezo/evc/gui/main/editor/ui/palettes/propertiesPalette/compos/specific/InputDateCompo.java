@@ -203,8 +203,8 @@ public class InputDateCompo extends DataFieldCompo
 		editableCombo.getSelectionModel().select(item.isEditable() ? 0 : 1);
 		// Setting the type here fires the listener from bindFormatToType, which installs the
 		// tooltip.
-		typeCombo.setValue(item.getType());
-		formatField.setText(item.getDateFormat());
+		typeCombo.setValue(item.getDateType());
+		formatField.setText(item.getFormat());
 		lastFormat = formatField.getText();
 	}
 	

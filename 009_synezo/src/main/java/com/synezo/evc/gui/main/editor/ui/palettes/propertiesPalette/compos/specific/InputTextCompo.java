@@ -241,13 +241,13 @@ public class InputTextCompo extends DataFieldCompo
 			// typeCombo's parent is the type row, and its grandparent is the root VBox holding
 			// every row.
 			NodeThemes.setVisibleManaged(typeCombo.getParent(), true);
-			typeCombo.setValue(((InputText)item).getType());
+			typeCombo.setValue(((InputText)item).getTextType());
 			valueField.setText((String) item.getValueObject());
 			placeholderField.setText(((InputText) item).getPlaceholder());
 			placeholderColor.setColor(FxStyleUtils.toColor(((InputText) item).getPlaceholderColor()));
 			// The stored colour reference is resolved through the current look and feel before it
 			// is shown.
-			placeholderColor.setReference(Application.instance.getLookAndFeel().resolve(((InputText) item).getPlaceholderColorProperty().getReference()));
+			placeholderColor.setReference(Application.instance.getLookAndFeel().resolve(((InputText) item).placeholderColorProperty().getReference()));
 			NodeThemes.setVisibleManaged(typeCombo.getParent().getParent(), true);
 		}
 		else

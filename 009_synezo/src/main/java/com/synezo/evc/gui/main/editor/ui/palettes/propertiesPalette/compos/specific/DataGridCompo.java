@@ -224,8 +224,8 @@ public class DataGridCompo extends BasePropertiesCompo implements BusinessObject
                 : Messages.getMessage( "Orientation.vertical" ) );
 
         // Update spinners
-        columnsSpinner.setSpinnerValue( dataGrid.getColumns() );
-        cellsPageSpinner.setSpinnerValue( dataGrid.getCellsPerPage() );
+        columnsSpinner.setIntValue( dataGrid.getInstancesPerRowOrColumn() );
+        cellsPageSpinner.setIntValue( dataGrid.getInstancesPerPage() );
     }
     
     /**

@@ -455,7 +455,7 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
 
             if (backgroundImage != null) {
                 Object imageRepositoryId = Application.instance.getResources().getResourceId(imageChooser.getSelectedResource());
-                style.getImage().getImageResource().setResourceId(imageRepositoryId);
+                style.getImage().getImage().setResourceId(imageRepositoryId);
             }
 
         }
@@ -549,15 +549,15 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
         if (disabledLS) {
             imageLink.setVisible(true);
 
-            if (style.hasImage() && style.getImage().getImageResource() != null) {
-                ImageFile imageResource = style.getImage().getImageResource();
+            if (style.hasImage() && style.getImage().getImage() != null) {
+                ImageFile imageResource = style.getImage().getImage();
                 imageChooser.setImagePath(imageResource.getFilePath());
 
                 // The preview background is rendered at a fixed 170 x 150 size; the opacity
                 // listener uses the same size.
                 Background background = new Background(FxStyleUtils.toBackgroundImage(style, new Size(170.0, 150.0)));
                 imageChooser.setImageBackground(background);
-                imageChooser.setResourceId(Application.instance.getResources().getResourceId(style.getImage().getImageResource().getRepositoryPath()));
+                imageChooser.setResourceId(Application.instance.getResources().getResourceId(style.getImage().getImage().getRepositoryPath()));
                 imageOpacity.setCurrentValue(OPACITY_MAX - style.getImage().getTransparency());
                 setImageVisible(true);
             } else {

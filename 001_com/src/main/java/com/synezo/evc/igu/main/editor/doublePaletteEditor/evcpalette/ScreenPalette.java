@@ -305,7 +305,7 @@ public class ScreenPalette extends AbstractEvcPalette {
 		// Child 3, the list area, must be a Composite. Every refresh resets the palette to the
 		// default kind.
 		folderView.initialize((Composite)(this.getChildren()[3]), pageViewer.getEditDomain(), true);
-		((ScreensPaletteViewer)pageViewer).refreshContents();
+		((ScreensPaletteViewer)pageViewer).refreshDrawer();
 		setPalette(getDefaultPalette());
 	}
 	
@@ -328,7 +328,7 @@ public class ScreenPalette extends AbstractEvcPalette {
 		if(what == PaletteKind.LIST) setToolsEnabled(true);
 		else {
 			setToolsEnabled(false);
-			((ScreensPaletteViewer)pageViewer).refreshContents();
+			((ScreensPaletteViewer)pageViewer).refreshDrawer();
 		}
 		currentPalette = what;
 	}

@@ -1063,12 +1063,12 @@ public class OperationContextMenuProvider extends ContextMenuProvider implements
             for(Object object : selectedOutlineEP) {
 
                 if(object instanceof TabOutlinePart) {
-                    Tab selectedTab = (Tab) ((TabOutlinePart) object).getElement();
+                    Tab selectedTab = (Tab) ((TabOutlinePart) object).getModel();
                     if(!selectedTabList.contains(selectedTab)) {
                         selectedTabList.add(selectedTab);
                     }
                 } else if(object instanceof TabbedBoxOutlinePart) {
-                    Tab selectedTab = (Tab) ((TabbedBox) ((TabbedBoxOutlinePart) object).getElement()).getActiveTab();
+                    Tab selectedTab = (Tab) ((TabbedBox) ((TabbedBoxOutlinePart) object).getModel()).getActiveTab();
                     if(!selectedTabList.contains(selectedTab)) {
                         selectedTabList.add(selectedTab);
                     }

@@ -67,7 +67,7 @@ public class NavigationTool extends SelectionTool implements NavigationRequest {
         request.setEnabled(navigating);
         request.setEditPart(getTargetEditPart());
         request.setType(getCommandName());
-        request.setFigure(((NavigationViewer) getCurrentViewer()).getFigureAt(getLocation()));
+        request.setFigure(((NavigationViewer) getCurrentViewer()).findFigure(getLocation()));
         request.setTargetClass(getRequestClass());
         request.setIndex(getRequestStyle());
         request.setLocation(getLocation());
@@ -185,7 +185,7 @@ public class NavigationTool extends SelectionTool implements NavigationRequest {
         req.setEnabled(navigating);
         req.setEditPart(getTargetEditPart());
         req.setFigure(((NavigationViewer)
-                getCurrentViewer()).getFigureAt(getLocation()));
+                getCurrentViewer()).findFigure(getLocation()));
         req.setLocation(getLocation());
     }
 

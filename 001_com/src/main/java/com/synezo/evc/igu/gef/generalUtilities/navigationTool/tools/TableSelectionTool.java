@@ -101,7 +101,7 @@ public class TableSelectionTool extends PanningSelectionTool {
 			((GraphicalEditPart) getTargetEditPart()).getFigure().translateToRelative(pos);
 			targetRequest.setFigure(((GraphicalEditPart) getTargetEditPart()).getFigure().findFigureAt(pos));
 		} else {
-			targetRequest.setFigure(((FigureLocatingViewer) getCurrentViewer()).findFigureAt(getLocation()));
+			targetRequest.setFigure(((FigureLocatingViewer) getCurrentViewer()).getFigureAt(getLocation()));
 		}
 		// When a list column is hovered, the request carries the child at that index from every
 		// row, which is the whole column. Each RowEditPart must have a child at

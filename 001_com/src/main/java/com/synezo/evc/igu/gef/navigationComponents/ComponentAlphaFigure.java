@@ -22,7 +22,7 @@ class ComponentAlphaFigure extends AttributeFormFigure {
 	@Override
 	protected void applyTransparency(Graphics g) {
 		// Painting uses the effective opacity of the look as the graphics alpha.
-		g.setAlpha(GefHelpers.getEffectiveOpacity(getLook()));
+		g.setAlpha(GefHelpers.getEffectiveOpacity(getLookOwner()));
 	}
 
 }

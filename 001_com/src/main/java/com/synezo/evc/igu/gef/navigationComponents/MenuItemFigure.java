@@ -69,6 +69,6 @@ class MenuItemFigure extends AttributeFormFigure {
 	@Override
 	protected void applyTransparency(Graphics g) {
 		// The alpha is taken from the effective opacity of the look.
-		g.setAlpha(GefHelpers.getEffectiveOpacity(getLook()));
+		g.setAlpha(GefHelpers.getEffectiveOpacity(getLookOwner()));
 	}
 }

@@ -23,7 +23,7 @@ class SizedItemFigure extends AttributeFormFigure {
 	public Dimension getPreferredSize(int wHint, int hHint) {
 		// Width and height hints are ignored here. A new Dimension is built on each call, so
 		// callers can change it freely.
-		if (getLook() != null) {
+		if (getLookOwner() != null) {
 			EVCDimension gridSize = new EVCDimension(owner.getDataGrid().getSize());
 			
 			Dimension wDim = new Dimension(gridSize.width, gridSize.height);

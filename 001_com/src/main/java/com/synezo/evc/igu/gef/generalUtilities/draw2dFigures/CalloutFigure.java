@@ -52,7 +52,7 @@ public class CalloutFigure extends TranslucentFigure {
 		// Alpha ----------------------------------------------------------------------
 
 
-		shape.setBounds(getShapeBounds());
+		shape.setBounds(getUnrotatedBounds());
 		
 		shape.setVertexLocation(vertexLocation);
 

@@ -33,7 +33,7 @@ public class EllipseFigure extends TranslucentFigure {
 	
 		
 		Rectangle rect = new Rectangle();
-		rect.setBounds(getShapeBounds());
+		rect.setBounds(getUnrotatedBounds());
 		
 
 		Path correctPath = new Path(Display.getDefault());

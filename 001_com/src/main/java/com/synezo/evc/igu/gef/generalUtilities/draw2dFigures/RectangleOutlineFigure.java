@@ -15,7 +15,7 @@ public class RectangleOutlineFigure extends com.synezo.evc.igu.gef.form.rotation
 		g.setLineStyle(SWT.LINE_SOLID);
 		// Works on a copy so the shape bounds stay untouched. Shrinking by one keeps the 1-pixel
 		// outline inside the bounds, e.g. 100x50 draws 99x49.
-		Rectangle r = getShapeBounds().getCopy();
+		Rectangle r = getUnrotatedBounds().getCopy();
 		if(r.width!=1 && r.height!=1)
 			r.resize(-1,-1);
 		g.drawRectangle(r);

@@ -34,7 +34,7 @@ public class TriangleFigure extends TranslucentFigure {
 	
 		
 		Rectangle rect = new Rectangle();
-		rect.setBounds(getShapeBounds());
+		rect.setBounds(getUnrotatedBounds());
 		
 		// Voy a crear un path swt 
 		Path correctPath = new Path(Display.getDefault());

@@ -357,8 +357,8 @@ public class EditorViewer extends ScrollingGraphicalViewer implements
 			double spacing = (Double) event.getNewValue();
 			int unitType = 0;
 			if (getEditor() instanceof LayoutEditor
-					&& ((LayoutEditor) getEditor()).getRulerUnit() != unitType) {
-				unitType = ((LayoutEditor) getEditor()).getRulerUnit();
+					&& ((LayoutEditor) getEditor()).getRulersUnit() != unitType) {
+				unitType = ((LayoutEditor) getEditor()).getRulersUnit();
 			}
 			double unitFactor = DisplayUnits.dpi.x;
 			int resultSpacing = 0;
@@ -398,10 +398,10 @@ public class EditorViewer extends ScrollingGraphicalViewer implements
 				&& (getEditor() instanceof LayoutEditor)) {
 			// Only Integer and String values change the ruler unit. Any other type is ignored.
 			if (event.getNewValue() instanceof Integer) {
-				((LayoutEditor) getEditor()).setRulerUnit(((Integer) event
+				((LayoutEditor) getEditor()).setRulersUnit(((Integer) event
 						.getNewValue()).intValue());
 			} else if (event.getNewValue() instanceof String) {
-				((LayoutEditor) getEditor()).setRulerUnit(Integer
+				((LayoutEditor) getEditor()).setRulersUnit(Integer
 						.parseInt((String) event.getNewValue()));
 			}
 		}

@@ -76,7 +76,7 @@ public class SiteMapEditorComposite
     protected void createDockedPanelsContent()
     {
         // Create the left panel
-        leftPanel.setContainer( this );
+        leftPanel.createContainer( this );
         leftPanel.getContainer().setLayoutData( new GridData( SWT.BEGINNING, SWT.FILL, false, true ) );
         ( (GridData)leftPanel.getContainer().getLayoutData() ).verticalSpan = 2;
 
@@ -85,12 +85,12 @@ public class SiteMapEditorComposite
         viewerComposite.setLayoutData( new GridData( SWT.FILL, SWT.FILL, true, true ) );
 
         // Create the right panel
-        rightPanel.setContainer( this );
+        rightPanel.createContainer( this );
         rightPanel.getContainer().setLayoutData( new GridData( GridData.END, SWT.FILL, false, true ) );
         ( (GridData)rightPanel.getContainer().getLayoutData() ).verticalSpan = 2;
 
         // Create the bottom panel
-        bottomPanel.setContainer( this );
+        bottomPanel.createContainer( this );
         bottomPanel.getContainer().setLayoutData( new GridData( SWT.FILL, GridData.END, true, false ) );
     }
 
@@ -171,9 +171,9 @@ public class SiteMapEditorComposite
         this.getPaletteManager().getPalette( "SiteMapOverviewPalette" ).hide();
 
         // Set assign panel sizes
-        leftPanel.setPanelSize( 245 );
-        rightPanel.setPanelSize( 250 );
-        bottomPanel.setPanelSize( 200 );
+        leftPanel.setSize( 245 );
+        rightPanel.setSize( 250 );
+        bottomPanel.setSize( 200 );
 
     }
 

@@ -53,8 +53,8 @@ class CommentMouseListener implements MouseListener {
                     // The web edition skips the palette, but the focus event below is still fired.
                     if (!Application.edition.isWeb()) // Do not display the comments palette in web
                     {
-                        ((CommentsPalette) ulManager.getDoublePaletteComposite().getPalettes()
-                                .getPalette("CommentsPalette")).showPalette();
+                        ((CommentsPalette) ulManager.getDoublePaletteComposite().getPaletteManager()
+                                .getPalette("CommentsPalette")).show();
                     }
 
                     // Focus on comment

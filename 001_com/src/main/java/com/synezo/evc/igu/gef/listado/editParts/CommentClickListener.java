@@ -46,8 +46,8 @@ class CommentClickListener implements MouseListener {
                 // In restricted mode the comments view is not opened, but the focus event below
                 // still fires.
                 if (!Application.mode.isRestricted()) {
-                    CommentsPalette commentsPalette = ((CommentsPalette) layoutEditor.getDoublePaletteComposite().getPalettes().getPalette("CommentsPalette"));
-                    commentsPalette.showCommentsView();
+                    CommentsPalette commentsPalette = ((CommentsPalette) layoutEditor.getDoublePaletteComposite().getPaletteManager().getPalette("CommentsPalette"));
+                    commentsPalette.show();
                 }
 
                 ((AbstractCommentableModel)editPart.getModel()).getProject().firePropertyChange("comment_focus", null, hotspot);

@@ -46,7 +46,7 @@ class CommentSelectMouseListener implements MouseListener {
                 LayoutEditor editor = (LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE);
                 // In restricted mode the palette is not shown, but the focus event is still fired.
                 if (!Application.editorMode.isRestricted()) {
-                    ((CommentsPalette) editor.getDoublePaletteComposite().getPaletteRegistry().getPalette("CommentsPalette")).show();
+                    ((CommentsPalette) editor.getDoublePaletteComposite().getPaletteManager().getPalette("CommentsPalette")).show();
                 }
                 ((com.synezo.siteXmlDef.Igu.model.AbstractCommentableModel) editPart.getModel()).getProject().firePropertyChange("comment_focus", null, comment);
             }

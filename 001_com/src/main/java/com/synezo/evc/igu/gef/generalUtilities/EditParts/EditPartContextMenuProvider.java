@@ -703,7 +703,7 @@ public class EditPartContextMenuProvider extends ContextMenuProvider {
 					((MultiItemOperation)oper).setItems(this.getModelsOf(l));
 				}
 				else if (oper instanceof RemoveTableCellsOperation) {
-					((RemoveTableCellsOperation)oper).setSelectedItems(this.getModelsOf(l));
+					((RemoveTableCellsOperation)oper).setItems(this.getModelsOf(l));
 				}
 				// Type 1 operations are dropped once DeleteAllAction is in the menu.
 				if (!oper.isValid() || (oper.getType() == 1 && added)) {

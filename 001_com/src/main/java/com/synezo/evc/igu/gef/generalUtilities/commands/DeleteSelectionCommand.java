@@ -83,7 +83,7 @@ public class DeleteSelectionCommand extends ViewerSelectionCommand {
         if (!modelItemsToRemove.isEmpty()) {
             RemoveTableCellsOperation command = new RemoveTableCellsOperation(
                     (ItemGroup) modelItemsToRemove.get(0));
-            command.setSelectedItems(modelItemsToRemove);
+            command.setItems(modelItemsToRemove);
             if (command.isValid()) {
                 add(
                         new OperationCommand(viewer.getEditDomain(), command)

@@ -209,7 +209,7 @@ public class GefHelpers {
             for (EditPart ep : editParts) {
                 if ((ep instanceof GroupContainerEditPart)) {
                     if (hasAncestorModel (((AbstractModelEditPart)singleTarget).getAbstractModel 
-                                (), ((GroupContainerEditPart)ep).getContainerModel ())) {
+                                (), ((GroupContainerEditPart)ep).getAbstractModel ())) {
                         singleTargetFound = false;
                     } else {
                         singleTargetFound = false;

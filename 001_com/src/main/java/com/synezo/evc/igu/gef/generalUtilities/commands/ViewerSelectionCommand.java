@@ -108,8 +108,8 @@ public class ViewerSelectionCommand extends CompoundCommand {
                                             ((OperationCommand) cmd).getResult() == -2))
                                     ||
                                     (cmd instanceof FilledOperationCommand &&
-                                            (((FilledOperationCommand) cmd).getLastResult() == 2 ||
-                                                    ((FilledOperationCommand) cmd).getLastResult() == -2))
+                                            (((FilledOperationCommand) cmd).getResult() == 2 ||
+                                                    ((FilledOperationCommand) cmd).getResult() == -2))
                     )
                     ) {
                 executedCommands.add(cmd);

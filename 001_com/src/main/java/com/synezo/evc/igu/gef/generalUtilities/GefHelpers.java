@@ -409,7 +409,7 @@ public class GefHelpers {
 	public static LookNFeel resolveLookNFeel (GraphicalLook gL) {
 		// The selected tab is resolved here, so the viewer passed below can be null.
 		if(gL instanceof TabbedBox && EditorManager.getGraphViewer() != null){
-			gL = EditorManager.getGraphViewer().getSelectedTabOf((TabbedBox)gL);
+			gL = EditorManager.getGraphViewer().resolveTab((TabbedBox)gL);
 		}
 		return resolveLookNFeelInViewer(gL, null);
 	}

@@ -238,7 +238,7 @@ public class NavigationDragTracker2 extends DragEditPartsTracker {
                 GefUtilities.prototyperLogger.error("Cursor position: " + editorMouse);
                 final LayoutEditor layoutEditor =
                         (LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE);
-                for (final DockedPanel dockPLL : layoutEditor.getDoublePaletteComposite().getDockManager()
+                for (final DockedPanel dockPLL : layoutEditor.getDoublePaletteComposite().getPaletteManager()
                         .getDockedPanels()) {
                     GefUtilities.prototyperLogger.error(dockPLL.getID() + "state: " + dockPLL.getState());
                 }

@@ -347,7 +347,7 @@ public class DragManager
         int x=e.display.getCursorLocation().x;
         int y=e.display.getCursorLocation().y;
        
-        List<DropTarget2> targets=editor.getEditorComposite().getDndRegistry().getDropTargets();
+        List<DropTarget2> targets=editor.getEditorComposite().getPaletteManager().getDropTargets();
         // Walks the registry from last to first, so where targets overlap the one registered later
         // wins.
         for(int i=targets.size()-1;i>=0;i--)

@@ -299,7 +299,7 @@ public class DoublePaletteEditor {
 			pb.show();
 		}
 		editor.getEditorComposite().loadDefaultStructure(false);
-		editor.getEditorComposite().getEditorViewerComposite().resetViewer();
+		editor.getEditorComposite().getEditorViewerComposite().resetDetachedBounds();
 		editor.getEditorComposite().refreshLayout();
 		editor.getEditorComposite().setRedraw(true);
 		editor.getEditorComposite().redraw();

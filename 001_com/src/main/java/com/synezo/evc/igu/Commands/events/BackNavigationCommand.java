@@ -26,18 +26,18 @@ public class BackNavigationCommand extends NavigationCommand{
 	@Override
 	protected AbstractCanvas getTargetScreen() {
 		
-		if(!EditorManager.hasPreviousCanvas()) {
+		if(!EditorManager.canGoBack()) {
 			// A null target makes navigate do nothing when there is no history.
 			return null;
 		}
 		
 		// Used only as a non-null signal; showCanvas ignores it and calls goBack.
-		return EditorManager.getCurrentCanvasEntry();
+		return EditorManager.getCurrentCanvas();
 	}
 	
 	@Override
 	protected void showCanvas(AbstractCanvas targetScreen) {
-		EditorManager.goBack();
+		EditorManager.navigateBack();
 	}
 
 	@Override

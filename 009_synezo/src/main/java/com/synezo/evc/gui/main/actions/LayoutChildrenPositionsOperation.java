@@ -67,7 +67,7 @@ public class LayoutChildrenPositionsOperation implements Operation2 {
 		}
 
 		// Initial origin coordinate used to place the shape.
-		Position origin = computeOrigin(layout, size, sumOfHeights + layout.getVerticalSpacing() * (children.size() - 1), sumOfWidths + layout.getHorizontalSpacing() * (children.size() - 1));
+		Position origin = computeOrigin(layout, size, sumOfHeights + layout.getMajorSpacing() * (children.size() - 1), sumOfWidths + layout.getMinorSpacing() * (children.size() - 1));
 
 		// Example: vertical layout, container height 100, children 20 and 30 high, spacing 10. The
 		// total is 60, the centred origin.y is (100 - 60) / 2 = 20, and the children land at y 20
@@ -104,7 +104,7 @@ public class LayoutChildrenPositionsOperation implements Operation2 {
 				}
 
 				// Updates the origin coordinate to be used with the next child.
-				origin.x = origin.x + layout.getHorizontalSpacing() + bounds.width;
+				origin.x = origin.x + layout.getMinorSpacing() + bounds.width;
 			} else if (layout.getLayoutType().equals(LayoutStyle.LayoutType.VERTICAL)) {
 				double x = origin.x;
 				switch (layout.getHAlignment()) {
@@ -127,7 +127,7 @@ public class LayoutChildrenPositionsOperation implements Operation2 {
 				}
 
 				// Updates the origin coordinate to be used with the next child.
-				origin.y = origin.y + layout.getVerticalSpacing() + bounds.height;
+				origin.y = origin.y + layout.getMajorSpacing() + bounds.height;
 			}
 		}
 	}

@@ -90,7 +90,7 @@ public class EditWidgetAction extends LibraryAction {
 		// An empty path passes, and so does the default image path. Any other path must have a
 		// supported format and be readable as an image.
 		if(!strIconPath.isEmpty() && (icon == null || 
-		!icon.getPath().equals(ImageFile.getDefaultImagePath()) && (!ImageFile.isSupportedFormat(icon.getName()) || ThreadUtils.readImage(icon.getPath()) == null))) {
+		!icon.getPath().equals(ImageFile.getDefaultImagePath()) && (!ImageFile.isSupportedFormat(icon.getName()) || ThreadUtils.loadImage(icon.getPath()) == null))) {
 			res.addError(ParameterKeyType.IMAGE.name(), ErrorKeyType.EM_IMAGE_FORMAT_UNAVAILABLE.name());
 		}
 		return res;

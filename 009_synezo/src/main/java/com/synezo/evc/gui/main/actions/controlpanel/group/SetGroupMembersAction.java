@@ -73,9 +73,9 @@ public class SetGroupMembersAction extends BaseGroupAction {
         // Which users are offered depends on the group's role. Groups that can edit list the
         // account's editor users; other groups list reviewer users.
         if( this.group.getRole().canEdit()) {
-            users = TeamworkManager.getInstance().getAccount().getEditorUsers();
+            users = TeamworkManager.getInstance().getAccount().getEditableUsers();
         } else {
-            users = TeamworkManager.getInstance().getAccount().getReviewerUsers();
+            users = TeamworkManager.getInstance().getAccount().getReadOnlyUsers();
         }
 
         params.put( ParameterKeyType.USERS_BEAN_TO_INVITE_LIST.name(), new UserEntryMapper().entriesFromShares(users));

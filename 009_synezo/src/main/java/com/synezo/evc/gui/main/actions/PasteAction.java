@@ -246,7 +246,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
                 } else if (pasteType.equals(PastePositionType.MOUSE_LOCATION)) {
 
                     // Get the copied element position
-                    Position position = pasteHelper.getItemPosition(clipboardElement);
+                    Position position = pasteHelper.getPosition(clipboardElement);
                     putPastePosition((CanvasComponentModel) clipboardElement, pasteContainer, position, containerBounds,
                             pasteLocation, params);
                     // Only mouse pastes pass the target container explicitly.

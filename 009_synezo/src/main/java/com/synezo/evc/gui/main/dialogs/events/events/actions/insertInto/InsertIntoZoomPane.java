@@ -100,7 +100,7 @@ public class InsertIntoZoomPane extends EventStepViewer implements Attachable {
             }
             else if (item instanceof AbstractCanvas) {
                 AbstractCanvas canvas = (AbstractCanvas) item;
-                resolved.add(canvas.getRoot());
+                resolved.add(canvas.getRootContainer());
             }
             else {
                 resolved.add(item);

@@ -141,8 +141,8 @@ public class PaletteWidgetHandler extends BaseWidgetHandler {
             final CreationModel model = (CreationModel) EditorContext.getInstance().getCurrentViewer().getAdapter(CreationModel.class);
             if (model.getContent() != null) {
                 palette.getPreviewer().getContents().setAll(model.getContent());
-            } else if (((ColorWidget) widget.getCanvas()).getElement() != null) {
-                palette.getPreviewer().getContents().setAll(((ColorWidget) widget.getCanvas()).getElement());
+            } else if (((ColorWidget) widget.getCanvas()).getActionContext() != null) {
+                palette.getPreviewer().getContents().setAll(((ColorWidget) widget.getCanvas()).getActionContext());
             }
         }
     }
@@ -158,10 +158,10 @@ public class PaletteWidgetHandler extends BaseWidgetHandler {
         boolean isBasic = false;
         if (isBasicLibrary(lib)) {
             isBasic = true;
-            if (((ColorWidget) widget.getCanvas()).getElement() instanceof AbstractDataView) {
+            if (((ColorWidget) widget.getCanvas()).getActionContext() instanceof AbstractDataView) {
                 CreationModel.CreationModelType model = CreationModel.CreationModelType.DATA_GRID;
                 // DataList elements use DATA_LIST; any other AbstractDataView uses DATA_GRID.
-                if (((ColorWidget) widget.getCanvas()).getElement() instanceof DataList) {
+                if (((ColorWidget) widget.getCanvas()).getActionContext() instanceof DataList) {
                     model = CreationModel.CreationModelType.DATA_LIST;
                 }
 
@@ -169,15 +169,15 @@ public class PaletteWidgetHandler extends BaseWidgetHandler {
                 ((DataMasterCreationTool) actionCreation).setLibrary(widget.getCanvas());
             } else {
                 actionCreation = new UserWidgetCreationTool2(CreationModel.CreationModelType.USER_WIDGET,
-                        getModelType(((ColorWidget) widget.getCanvas()).getElement()), widget.getCanvas());
+                        getModelType(((ColorWidget) widget.getCanvas()).getActionContext()), widget.getCanvas());
             }
         }
 
         if (!isBasic) {
             actionCreation = new UserWidgetCreationTool(CreationModel.CreationModelType.USER_WIDGET, widget.getCanvas());
             if (widget.getCanvas() instanceof ColorWidget) {
-                ((UserWidgetCreationTool) actionCreation).setUserWidget(((ColorWidget) widget.getCanvas()).getElement(),
-                        ((ColorWidget) widget.getCanvas()).getElement(), ((ColorWidget) widget.getCanvas()).getGroup());
+                ((UserWidgetCreationTool) actionCreation).setUserWidget(((ColorWidget) widget.getCanvas()).getActionContext(),
+                        ((ColorWidget) widget.getCanvas()).getActionContext(), ((ColorWidget) widget.getCanvas()).getGroup());
             }
         }
 

@@ -48,7 +48,7 @@ public class UserWidgetHandler extends PaletteWidgetHandler {
         // Other canvas types return CANCEL, and the press handler then undoes the selection.
         if (widget.getCanvas() instanceof CssStyleWidget || widget.getCanvas() instanceof FontWidget) {
             actionCreation = new ResourceCreationTool(CreationModel.CreationModelType.USER_WIDGET, widget.getCanvas());
-            actionCreation.setResource((ActionWidget) widget.getCanvas(), ((ActionWidget) widget.getCanvas()).getElement(), ((ActionWidget) widget.getCanvas()).getGroup());
+            actionCreation.setResource((ActionWidget) widget.getCanvas(), ((ActionWidget) widget.getCanvas()).getActionContext(), ((ActionWidget) widget.getCanvas()).getGroup());
             final CreationModel model = (CreationModel) EditorContext.getInstance().getCurrentViewer().getAdapter(CreationModel.class);
             model.reset();
             return actionCreation.executeNow();

@@ -102,7 +102,7 @@ public class TextPathConverter extends PathConverter {
                 // Text areas always start at the top, ignoring the vertical alignment applied
                 // above.
                 y = widget instanceof InputText
-                        && ((InputText) widget).getInputType().equals(InputTextType.TEXTAREA)
+                        && ((InputText) widget).getTextType().equals(InputTextType.TEXTAREA)
                         ? textSize.height + bounds.getTopLeft().y + ((AbstractStyledComponent) widget).getStyle().getPaddingStyle().getTop() : y;
                 result.addAll(convertPlainText((AbstractInput) widget, text, lines, x, y));
             }

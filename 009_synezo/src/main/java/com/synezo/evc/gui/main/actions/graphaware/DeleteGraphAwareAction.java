@@ -66,7 +66,7 @@ public class DeleteGraphAwareAction extends ItemsAction {
                 FolderTree graphManager = findManager(item);
                 if(graphManager != null) {
                     // The search starts at the parent, so an item never matches itself.
-                    AbstractFolder parent = ((AbstractFolder) graphManager.getFolderNode(item)).getParent();
+                    AbstractFolder parent = ((AbstractFolder) graphManager.getWrapperNode(item)).getParent();
                     boolean found = false;
                     // Walks up the folder chain until a selected Folder is found. Any
                     // item whose ancestor folder is also selected counts as a duplicate of that

@@ -602,7 +602,7 @@ public class CreateLibraryPageAction extends LibraryAction {
                     (textWeight.equals("") ? "Regular" : textWeight) + " ) " + formatFontSize(textSize) + " px " +
                     (table.getFontSettings().getTextStyle().getLineHeight() != 0 ? "- Line height " + table.getFontSettings().getTextStyle().getLineHeight() + " px" : "") +
                     (table.getFontSettings().getTextStyle().getLetterSpacing() != 0 ? "- Letter spacing " + table.getFontSettings().getTextStyle().getLetterSpacing() + " px"  : "") + " - " +
-                    table.getFontSettings().getTextStyle().getColor().getValue().getHex() + " - RGB (" +
+                    table.getFontSettings().getTextStyle().getColor().getValue().toHex() + " - RGB (" +
                     table.getFontSettings().getTextStyle().getColor().getValue().getRed() + ", " + table.getFontSettings().getTextStyle().getColor().getValue().getGreen() + ", " + table.getFontSettings().getTextStyle().getColor().getValue().getBlue() + ")"
             );
 

@@ -37,7 +37,7 @@ public class MoveCellsCommand extends BaseCommand {
             Row row = cell.getRow();
 
             int oldIndex = row.getCellList().indexOf(cell);
-            row.removeCellfromList(cell);
+            row.removeCell(cell);
 
             // removing the cell shifts the following positions down by one
             int newTargetIndex = targetIndex;
@@ -46,7 +46,7 @@ public class MoveCellsCommand extends BaseCommand {
             if (oldIndex < targetIndex) {
                 newTargetIndex--;
             }
-            row.addCelltoList(newTargetIndex, cell);
+            row.insertCell(newTargetIndex, cell);
 
             oldIndexes.add(oldIndex);
 
@@ -73,8 +73,8 @@ public class MoveCellsCommand extends BaseCommand {
             RowCell cell = cellPart.getRowCell();
             Row row = cell.getRow();
 
-            row.removeCellfromList(cell);
-            row.addCelltoList(oldIndexes.get(i), cell);
+            row.removeCell(cell);
+            row.insertCell(oldIndexes.get(i), cell);
         }
 
         addReverseChange(new PropertyChangeRecord(dataList, "_layout"));

@@ -71,7 +71,7 @@ public class ItemGroupEditPart extends AbstractGraphicalEditPart implements Prop
     public void propertyChange(PropertyChangeEvent evt) {
         // Any property change refreshes the canvas in the editor model first, then rebuilds the
         // children from it.
-        EditorManager.refreshModel( ((CanvasModel)getModel()).getCanvas());
+        EditorManager.refreshCanvas( ((CanvasModel)getModel()).getCanvas());
         this.refreshChildren();
 
     }

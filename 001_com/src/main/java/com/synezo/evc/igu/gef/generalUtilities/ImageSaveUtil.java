@@ -1371,7 +1371,7 @@ public class ImageSaveUtil {
 	public static void saveCanvasImage(AbstractCanvas canvas, String folderPath) {
 		try {
 			// The thumbnail is refreshed first so the saved image reflects the current canvas.
-			ThumbnailManager.getInstance().updateThumbnail(canvas, true);
+			ThumbnailManager.getInstance().render(canvas, true);
 			BufferedImage thumbnail = convertToAWT(new ThumbnailImageDescriptor2(canvas).getImageData());
 			// JPEG has no alpha, so the thumbnail is drawn onto an opaque RGB image. That image is
 			// first filled with the graphics' default colour, which then shows through transparent
@@ -1396,7 +1396,7 @@ public class ImageSaveUtil {
 			if ((Object) item instanceof ScenarioScreen && ((ScenarioScreen) (Object) item).getScreen() != null) {
 				Screen screen = project.getScreenFromID(((ScenarioScreen) (Object) item).getScreen());
 				if (!thumbnailManager.hasThumbnail(screen)) {
-					thumbnailManager.updateThumbnail(screen, true);
+					thumbnailManager.render(screen, true);
 				}
 			}
 		}
@@ -1451,7 +1451,7 @@ public class ImageSaveUtil {
 				if ((Object) item instanceof ScenarioScreen && ((ScenarioScreen) (Object) item).getScreen() != null) {
 					Screen screen = project.getScreenFromID(((ScenarioScreen) (Object) item).getScreen());
 					if (!thumbnailManager.hasThumbnail(screen)) {
-						thumbnailManager.updateThumbnail(screen, true);
+						thumbnailManager.render(screen, true);
 					}
 				}
 			}

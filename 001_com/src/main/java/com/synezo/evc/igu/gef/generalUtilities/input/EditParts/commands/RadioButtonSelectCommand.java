@@ -121,7 +121,7 @@ public class RadioButtonSelectCommand extends Command {
 		else {
 			if(radio.getMutableValue().getValue() != val){				
 				radio.setMutableValue(val);
-				EditorManager.refreshModel(radio);
+				EditorManager.notifyModel(radio);
 			}
 		}
 	}

@@ -46,7 +46,7 @@ public class ToggleBooleanCommand extends Command {
 		}else{
 			//RT
 			if(checked != Boolean.toString(isSelected))
-				EditorManager.refreshModel(target.getAttributeForm());
+				EditorManager.notifyModel(target.getAttributeForm());
 			
 		}
 		

@@ -110,7 +110,7 @@ public abstract class BaseDirectEditManager extends DirectEditManager {
     // actually changed.
     if (EditPartUtilities.isRuntimeActive()) {
       if (this.model instanceof AttributeForm && hasValueChanged) {
-        EditorManager.refreshModel((AttributeForm) this.model);
+        EditorManager.notifyModel((AttributeForm) this.model);
       }
     }
     bringDown();

@@ -250,7 +250,7 @@ public class SimulationDragTracker extends DragEditPartsTracker {
 						(GraphicalLook) model, (IItemContainer) EditPartUtilities
 								.getRuntimeParent((IItem) model), true);
 				itemMoveCmd.execute();
-				itemMoveCmd.refreshLayout();
+				itemMoveCmd.refreshLayouts();
 			}
 		}
 	}

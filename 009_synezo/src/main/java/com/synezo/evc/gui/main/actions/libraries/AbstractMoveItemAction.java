@@ -445,7 +445,7 @@ public class AbstractMoveItemAction extends LibraryAction {
 
                             if (style.getBackground() != null) {
                                 // Image backgrounds give no color.
-                                if (!style.getBackground().isImage()) {
+                                if (!style.getBackground().hasImage()) {
                                     fillsList.add((EVCColor) style.getBackground().getPaint().getValue());
                                 }
 

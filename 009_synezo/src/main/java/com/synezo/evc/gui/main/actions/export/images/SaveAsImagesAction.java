@@ -315,7 +315,7 @@ public class SaveAsImagesAction extends ExportImageAction {
         OperationParameters params = super.getParams();
         params.put(ParameterKeyType.VALUE.name(), Application.instance.getEditorManager().getProject().getExportImagesSettings().getFormats());
         params.put(ParameterKeyType.TRIM.name(), Application.instance.getEditorManager().getProject().getExportImagesSettings().isTrim());
-        params.put(ParameterKeyType.BACKGROUND.name(), Application.instance.getEditorManager().getProject().getExportImagesSettings().isBackground());
+        params.put(ParameterKeyType.BACKGROUND.name(), Application.instance.getEditorManager().getProject().getExportImagesSettings().hasBackground());
         params.put(ParameterKeyType.COLOR.name(), Application.instance.getEditorManager().getProject().getExportImagesSettings().getBackgroundColor());
         // True only if every item can give SVG: a NamedComponent that supports it, a composite whose
         // children all do, or an image backed by an ImageFile. An empty list or an empty

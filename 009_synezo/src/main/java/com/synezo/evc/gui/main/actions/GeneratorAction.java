@@ -99,7 +99,7 @@ public abstract class GeneratorAction extends Action {
 	public HashMap<String, Object> getMetricParams() {
 		// Reads project, so it must already be set, as run does.
 		HashMap<String, Object> params = new HashMap<>();
-		String browser = MetricsReporter.getInstance().getBrowser();
+		String browser = MetricsReporter.getInstance().getBrowserName();
 		// The browser is reported lowercased and only when known.
 		if (!browser.isEmpty()) {
 			params.put("browser", browser.toLowerCase());

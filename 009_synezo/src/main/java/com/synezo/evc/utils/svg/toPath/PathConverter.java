@@ -332,7 +332,7 @@ public class PathConverter {
     }
 
     public void copyLayout(ModelElement pathShape, ModelElement element) {
-        ((AbstractStyledComponent) pathShape).getStyle().getLayoutStyle().setType(((AbstractStyledComponent) element).getStyle().getLayoutStyle().getType());
+        ((AbstractStyledComponent) pathShape).getStyle().getLayoutStyle().setType(((AbstractStyledComponent) element).getStyle().getLayoutStyle().getLayoutTypeString());
     }
 
     public void copyPadding(ModelElement pathShape, ModelElement element) {

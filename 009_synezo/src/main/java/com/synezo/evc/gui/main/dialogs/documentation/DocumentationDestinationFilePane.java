@@ -236,7 +236,7 @@ public class DocumentationDestinationFilePane extends BaseDocumentationPane {
 		dynamicPanes.setSelected(generateDynamicPanes);
 		widgets.setSelected(includeMyWidgets);
 		includeLogo.setSelected(includeCustomLogo);
-		logoInput.setImagePath(logoPath);
+		logoInput.loadImagePath(logoPath);
 		numericMarkers.setSelected(includeNumericMarkers);
 		// Mirrors getData: the mobile case value is read and written only while the option is
 		// visible.

@@ -212,7 +212,7 @@ public class SearchDialog extends PTitleAreaDialog {
 		
 		if(!Application.edition.isRestricted()){
 			//Search in the activity scenarios
-			List<ActivityScenarioModel> scenarios = ((ScenarioProjectModel)model).getActivityScenarios().getModels();
+			List<ActivityScenarioModel> scenarios = ((ScenarioProjectModel)model).getActivityScenarios().getScenarios();
 			// Any exception while loading or walking a diagram ends the scenario search silently.
 			// Matches found so far are kept and the remaining scenarios are skipped.
 			try{

@@ -134,7 +134,7 @@ public class TemplatePanel extends LookStyleCommand {
 	public void redo() {
 		// Redo focuses the model and reruns applyStyles, which takes fresh copies of the ranges
 		// and of the replaced styles.
-		EditorManager.focusModel((AbstractModel)model);
+		EditorManager.revealModel((AbstractModel)model);
 
 		applyStyles();
 

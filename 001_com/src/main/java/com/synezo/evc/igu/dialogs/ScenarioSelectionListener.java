@@ -26,7 +26,7 @@ class ScenarioSelectionListener implements Listener {
         // The current diagram is updated before switching. On PartInitException the trace is
         // printed and the dialog still closes.
         ActivityScenariosDiagramEditorUtil.updateCurrentDiagram();
-        ActivityScenariosDiagramEditorUtil.changeDiagram(asm.openResource(),
+        ActivityScenariosDiagramEditorUtil.changeDiagram(asm.loadDiagram(),
                                                          false);
         asm.firePropertyChange("selected",
                                asm,

@@ -213,7 +213,7 @@ public class SearchDialog extends TitleAreaDialog implements PropertyChangeListe
 			
 	    	// With flag "2" enabled, projectModel must be a VpProjectModel. This cast sits outside
 	    	// the try, so a failure here is not caught below.
-	    	List<ActivityScenarioModel> scenarioFilesList = ((VpProjectModel)projectModel).getScenarioManager().getScenarioModels();
+	    	List<ActivityScenarioModel> scenarioFilesList = ((VpProjectModel)projectModel).getScenarioManager().getScenarios();
 	    	
 	        try {
 				Iterator <ActivityScenarioModel> scenarioModelList = scenarioFilesList.iterator();
@@ -224,7 +224,7 @@ public class SearchDialog extends TitleAreaDialog implements PropertyChangeListe
 	    			}
 	    		
 	    			// Iterate over elements in the given scenario
-	    			for ( Object obj : ((EContentsEList) ((Diagram) ascenario.openResource().getContents().get(0)).eContents()).basicList() ) {
+	    			for ( Object obj : ((EContentsEList) ((Diagram) ascenario.loadDiagram().getContents().get(0)).eContents()).basicList() ) {
 	    				if ((obj instanceof NodeImpl) && (((NodeImpl) obj).getElement() instanceof ScenarioNodeImpl)) {
 	    					ScenarioNodeImpl node = (ScenarioNodeImpl) ((NodeImpl) obj).getElement();
 	    					if ((node.getName()!=null) && (node.getName().toLowerCase().contains(searchText.toLowerCase()))) {

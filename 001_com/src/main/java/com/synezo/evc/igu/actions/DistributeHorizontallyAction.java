@@ -91,7 +91,7 @@ public class DistributeHorizontallyAction extends Action implements
 		List<Object> models = getModels(selection);
 		DistributeHorizontallyOperation operation = new DistributeHorizontallyOperation(
 				(AbstractModel) models.get(0));
-		operation.setModels(models);
+		operation.setItems(models);
 
 		OperationCommand operationCommand = new OperationCommand(operation);
 

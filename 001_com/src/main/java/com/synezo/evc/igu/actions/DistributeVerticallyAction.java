@@ -91,7 +91,7 @@ public class DistributeVerticallyAction extends Action implements ISelectionChan
 		// when canDistribute() held.
 		DistributeVerticallyOperation operation = new DistributeVerticallyOperation((AbstractModel)models.get(0));
 		
-		operation.setModels(models);
+		operation.setItems(models);
 		
 		OperationCommand command = new OperationCommand(operation);
 		

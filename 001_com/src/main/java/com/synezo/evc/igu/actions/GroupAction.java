@@ -73,7 +73,7 @@ public class GroupAction extends Action {
                             groupOp = (GroupOperation) ( op );
                             // Models are set before the availability check, which can depend on
                             // them.
-                            groupOp.setModels(getModels(selected));
+                            groupOp.setItems(getModels(selected));
                             break;
                         }
                     }

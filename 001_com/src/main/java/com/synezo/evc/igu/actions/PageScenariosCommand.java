@@ -40,7 +40,7 @@ class PageScenariosCommand extends Command {
         // The screen's project must be a ScenarioProjectModel, or the cast throws.
         List<ActivityScenarioModel> models = ((ScenarioProjectModel)
         Utils.getProjectFromAbstractModel(PageScenariosAction.screenOf(host)))
-        .getActivityScenarios().getModels();
+        .getActivityScenarios().getScenarios();
         List<ActivityScenarioModel> validModels = new ArrayList<ActivityScenarioModel>();
         
         for (ActivityScenarioModel model : models) {

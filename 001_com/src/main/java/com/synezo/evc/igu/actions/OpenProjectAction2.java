@@ -555,7 +555,7 @@ public class OpenProjectAction2 extends Action implements IWorkbenchAction
 					LayoutEditor.editorId, false);
 
 			if(com.synezo.evc.FeatureFlags.isEnabled("2")){
-				Resource declarationsModel = ((VpProjectModel)activeProject).getScenarioManager().getResource();
+				Resource declarationsModel = ((VpProjectModel)activeProject).getScenarioManager().openFirstScenario();
 				try {
 					ActivityScenariosDiagramEditorUtil.openDiagram(declarationsModel, activeProject, false, page);
 				}

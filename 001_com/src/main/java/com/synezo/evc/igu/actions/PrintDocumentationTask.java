@@ -217,7 +217,7 @@ public class PrintDocumentationTask implements IRunnableWithProgress
             // The previously active scenario diagram or canvas is reopened. A PartInitException
             // while reopening a diagram is ignored.
             if(this.owner.activeModel instanceof ActivityScenarioModel){
-            	Resource resource = ((VpProjectModel)this.owner.project).getScenarioManager().getResource(owner.activeModel.getName());
+            	Resource resource = ((VpProjectModel)this.owner.project).getScenarioManager().openScenarioByName(owner.activeModel.getName());
                 try
 				{
 					ActivityScenariosDiagramEditorUtil.changeDiagram(resource, true);

@@ -177,7 +177,7 @@ public class SaveImagesRunnable implements IRunnableWithProgress {
             // A scenario model assumes the project is a VpProjectModel.
             if (owner.model instanceof ActivityScenarioModel) {
                 Resource resource = ((VpProjectModel) owner.project).getScenarioManager()
-                        .getDiagramResource(
+                        .openScenarioByName(
                                 owner.model.getName());
                 try {
                     // A failure to reopen the diagram is ignored, since the export has already

@@ -49,12 +49,12 @@ public class ExportScreenAction extends Action implements
             Vector<OperationParameter> params = new Vector<OperationParameter>();
         
             OperationParameter opp = new OperationParameter();
-            opp.setValue((Object) d.getSelectedScreens());
+            opp.setValue((Object) d.getSelectedPage());
         
             params.add(0, opp);
 
             opp = new OperationParameter();
-            opp.setValue(d.getDestination());
+            opp.setValue(d.getFilePath());
 
             params.add(1, opp);
 

@@ -80,7 +80,7 @@ public class ResolutionGuidesDialog extends PTitleAreaDialog {
 			// Fills the toggle from the viewer property and the size fields from the editor's
 			// project canvas size.
 			Boolean canvasSizeVisibility = (Boolean) layoutEditor
-					.getViewer().getProperty(
+					.getGraphicalViewer().getProperty(
 							"com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.toggleCanvasSizeVisibility");
 			canvasSizeToggle.setSelection(canvasSizeVisibility);
 		}

@@ -14,7 +14,7 @@ class ThreeWayDialogTraverseListener implements TraverseListener {
  	    // Escape records -1 and lets the traversal close the dialog. CloseProjectAction treats -1
  	    // as cancel.
  	    if (ev.detail==SWT.TRAVERSE_ESCAPE) {
- 		   ButtonDialog.setResultCode(dialog, -1);
+ 		   ButtonDialog.applyReturnCode(dialog, -1);
  		   ev.doit=true;
  	    } 
 

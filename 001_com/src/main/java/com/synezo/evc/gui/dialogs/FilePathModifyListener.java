@@ -24,14 +24,14 @@ class FilePathModifyListener implements ModifyListener {
         String value = fileChooser.getPath();
         if (value!=null && (new File(value).exists())) {
         	// A result from an earlier run is undone before the operation runs again.
-        	if(TemplateImportPanel.getOperation(owner).getResult()!=null) TemplateImportPanel.getOperation(owner).undo();
+        	if(TemplateImportPanel.getOperation(owner).getImportedTemplate()!=null) TemplateImportPanel.getOperation(owner).undo();
             Vector<OperationParameter> params = new Vector<OperationParameter>();
             OperationParameter param = new OperationParameter();
             param.setValue((Object) value);
             // The path is passed as the only parameter, at index 0.
             params.add(0,param);
                 
-            int success = TemplateImportPanel.getOperation(owner).execute(params,true);
+            int success = TemplateImportPanel.getOperation(owner).execute2(params,true);
             // A return value of 0 means success. Only then are the operation's target and result
             // written back to the field.
             if (success == 0){

@@ -36,7 +36,7 @@ class FilePathModifyListener2 implements ModifyListener {
 		if((path != null) && (new File(path)).exists()) {
 			// A previous import that produced a value is undone first, so choosing another file
 			// replaces the earlier import instead of stacking on it.
-			if(ImportPageComposite.getImportOperation(owner).getValue() != null) {
+			if(ImportPageComposite.getImportOperation(owner).getImportedScreen() != null) {
 				ImportPageComposite.getImportOperation(owner).undo();
 			}
 
@@ -44,7 +44,7 @@ class FilePathModifyListener2 implements ModifyListener {
 			OperationParameter param = new OperationParameter();
 			param.setValue((Object) path);
 			parameters.add(0, param);
-			int returnValue = ImportPageComposite.getImportOperation(owner).apply(parameters, true);  
+			int returnValue = ImportPageComposite.getImportOperation(owner).execute2(parameters, true);  
 			// Only a return value of 0 updates the content widget; any other value leaves the
 			// widget unchanged.
 			if(returnValue == 0) {

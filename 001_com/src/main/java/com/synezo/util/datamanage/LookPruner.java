@@ -228,7 +228,7 @@ public class LookPruner
                     }
                     // Remove from hierarchy
                     RemoveAbstractItemOperation operation = new RemoveAbstractItemOperation(dataView);
-                    operation.execute(operation.getParametersToShow(), false);
+                    operation.execute2(operation.getParametersToShow(), false);
                 }
             }
         }

@@ -60,7 +60,7 @@ public class ExportCustomComponentAction extends Action implements ActionFactory
 			parameter = new OperationParameter();
 			parameter.setValue(dialog.getSelectedComponent());
 			parameters.add(1, parameter);
-			operation.execute(parameters, true);
+			operation.execute2(parameters, true);
 		}
 	}
 }

@@ -66,7 +66,7 @@ public class ModifyLegendCommand extends BaseCommand
 	@Override
 	public void execute()
 	{
-		operation.applyParameters(parameters, true);
+		operation.execute2(parameters, true);
 		// The forward record targets the owner's project so listeners of "_categoryChanged" on
 		// that project are notified.
 		addForwardChange(new PropertyChangeRecord(EditLegendAction.getProjectOf(owner), "_categoryChanged"));

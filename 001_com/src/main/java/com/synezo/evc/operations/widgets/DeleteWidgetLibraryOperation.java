@@ -35,7 +35,7 @@ public class DeleteWidgetLibraryOperation extends AbstractUserWidgetsOperation
         // manager.
         removeOperation = new RemoveWidgetLibraryOperation(library);
         removeOperation.doOperation(new ArrayList<OperationParameter>());
-        ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager().removeLibrary(library);
+        ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager().removeUserWidgetLibrary(library);
         return 0;
     }
 

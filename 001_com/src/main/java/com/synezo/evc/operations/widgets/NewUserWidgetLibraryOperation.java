@@ -60,7 +60,7 @@ public class NewUserWidgetLibraryOperation extends Operation
         library.setDescription(description);
         // The library is registered with the application manager before it is written, so a save
         // failure returns -2 after registration.
-        ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager().addLibrary(library);
+        ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager().addUserWidgetLibrary(library);
         
         try
         {

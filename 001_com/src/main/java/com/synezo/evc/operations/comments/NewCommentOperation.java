@@ -280,7 +280,7 @@ public class NewCommentOperation extends Operation {
             addUndoProperty(new PropertyChangeRecord(newComment.getComponent()
                     .getItem(), "_name"));
         } else {
-            EditorManager.setEditorType(EditorType.COMMENTS);
+            EditorManager.refresh(EditorType.COMMENTS);
         }
         // Creating the operation property in the undo list
         addUndoProperty(new PropertyChangeRecord(commentsManager.getProject(),
@@ -303,7 +303,7 @@ public class NewCommentOperation extends Operation {
         if (newComment.getComponent() != null) {
             newComment.getComponent().addComment(newComment);
         } else {
-            EditorManager.setEditorType(EditorType.COMMENTS);
+            EditorManager.refresh(EditorType.COMMENTS);
         }
         return 0;
     }

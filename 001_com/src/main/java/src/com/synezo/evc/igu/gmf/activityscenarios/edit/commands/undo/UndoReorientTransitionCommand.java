@@ -168,7 +168,7 @@ public class UndoReorientTransitionCommand extends BaseCommand {
 	private void lookForActualTransitionAndNodes(){
 		ActivityScenariosDiagramEditor currentEditor = (ActivityScenariosDiagramEditor) EditorManager.getEditor(EditorType.SCENARIOS);
 		if(!currentEditor.getDiagram().getName().equals(scenarioName) || currentEditor.getEditDomain() != this.domain){
-			Resource res = CurrentProjectAccessor.getCurrentProject3((ActivityScenario)currentEditor.getDiagram().getElement()).getActivityScenarios().getScenarioByName(scenarioName).getResource();
+			Resource res = CurrentProjectAccessor.getCurrentProject3((ActivityScenario)currentEditor.getDiagram().getElement()).getActivityScenarios().getScenarioByName(scenarioName).loadDiagram();
 			try {
 				ActivityScenariosDiagramEditorUtil.openDiagram(res, CurrentProjectAccessor.getCurrentProject3((ActivityScenario)currentEditor.getDiagram().getElement()), true);
 			} catch (PartInitException e) {

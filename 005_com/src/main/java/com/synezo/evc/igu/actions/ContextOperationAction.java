@@ -45,7 +45,7 @@ public class ContextOperationAction extends Action {
 								.getAbstractModel()).run();
 					} else {
 
-						op = OperationFactory.createOperation(
+						op = OperationFactory.getOperation(
 							((AbstractModelEditPart)part).getAbstractModel(), "_contextMenu",
 							15);
 						// A null operation means nothing is executed.

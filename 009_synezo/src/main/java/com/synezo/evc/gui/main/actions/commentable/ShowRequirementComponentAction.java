@@ -52,7 +52,7 @@ public class ShowRequirementComponentAction extends ParameterizedAction {
         if (getComponents().size() == 1) {
             Application.instance.getEditorManager().openElement(getComponents().get(0).getOwner());
             ElementSelectionModel selectionAdapter = (ElementSelectionModel) EditorContext.getInstance().getCurrentViewer().getAdapter(ElementSelectionModel.class);
-            selectionAdapter.select(getComponents().get(0).getOwner());
+            selectionAdapter.setSelected(getComponents().get(0).getOwner());
         } else {
             List elements = new ArrayList<>();
             // ELEMENTS from the parameters is copied into a new list. A missing value gives an

@@ -178,7 +178,7 @@ public class ExportProjectAction extends ParameterizedAction {
 
     @Override
     public JPNotification getNotification() {
-        return NotificationList.create(new MessageConfig(Messages.getMessage("Notifications.exportProject")));
+        return NotificationList.createFromBundle(new MessageConfig(Messages.getMessage("Notifications.exportProject")));
     }
 
     /**

@@ -377,7 +377,7 @@ public class SaveAsImagesAction extends ExportImageAction {
                 BoxShadow shadow = ((ShadowEffect) effect).getShadow();
 
                 int newOffset = shadow.getDistance();
-                Point translatedOffset = GeometryUtils.rotate(new Point(-newOffset, 0), -shadow.getAngleValue());
+                Point translatedOffset = GeometryUtils.rotatePoint(new Point(-newOffset, 0), -shadow.getAngleValue());
 
                 double expandFactor = ShadowUtils.getBlurExtent(shadow.getBlur());
                 Rectangle originalRect = new Rectangle(groupPos.x-expandFactor, groupPos.y-expandFactor,

@@ -365,7 +365,7 @@ public interface WidgetLibraryLoader {
 	 */
 	default EditorManager.EDITORS getInitialEditor(EVCProjectModel project) {
 		EditorManager.EDITORS lastEditor = Application.instance.getEditorManager()
-				.getLastEditor();
+				.getLastEditorType();
 		EditorManager.EDITORS initialEditor = lastEditor != null ? lastEditor : EditorManager.EDITORS.UIEDITOR;
 
 		if ((initialEditor == EditorManager.EDITORS.SCENARIOS && !Application.instance.getPerspective()

@@ -34,7 +34,7 @@ public class NavigateToScreenAction extends CanvasAction {
     if (target instanceof ScreenAction) {
       c = (ScreenAction) target;
     } else if ((Object) target instanceof ScenarioDevice) {
-      c = ((ScenarioDevice) (Object) target).getScreen();
+      c = ((ScenarioDevice) (Object) target).getCanvas();
     }
     if (c == null) return ActionStatus.CANCELLED;
     Application.instance.getCanvasEditor().openCanvas(c);

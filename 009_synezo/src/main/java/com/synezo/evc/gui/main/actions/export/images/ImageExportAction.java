@@ -312,7 +312,7 @@ public class ImageExportAction extends SaveAsImagesAction {
                         // UUID-based file name, e.g. "<uuid>_<hash>.png" per format.
                         int operationNameHash = (format.first + "|" + format.second).hashCode();
 
-                        getWrapper().setMessage(new MessageFormat(
+                        getWrapper().setTaskName(new MessageFormat(
                             Messages.getMessage("SaveAsImagesAction.progress")).format(new Object[]{format.first}));
                         if (!format.second.equals(ExportImagesSettings.ImageExportExtension.SVG)) {
 

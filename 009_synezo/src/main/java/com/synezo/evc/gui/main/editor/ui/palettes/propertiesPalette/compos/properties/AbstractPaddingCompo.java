@@ -59,7 +59,7 @@ public abstract class AbstractPaddingCompo<T extends CssStyle>
     allPadding.getProperties().put("name", getCompoId() + ".allPaddingValue");
     allSidesLayout.getChildren().add(allPadding);
 
-    // When the checkbox changes, setDisabled is called with the inverse of the new state. A
+    // When the checkbox changes, setPaddingDisabled is called with the inverse of the new state. A
     // checked box also seeds the all-sides spinner from the top value. The casts expect newValue
     // to be a non-null Boolean.
     allSidesCheck =
@@ -71,7 +71,7 @@ public abstract class AbstractPaddingCompo<T extends CssStyle>
               // The allPadding update sits between setEnabled(false) and setEnabled(true). Keep
               // any further programmatic changes inside that bracket.
               setEnabled(false);
-              setDisabled(!(Boolean) newValue);
+              setPaddingDisabled(!(Boolean) newValue);
               if ((Boolean) newValue) allPadding.setNullableValue((Double) topPadding.getValue());
               setEnabled(true);
               // Forward the change only if the sides do not already share one value.
@@ -169,7 +169,7 @@ public abstract class AbstractPaddingCompo<T extends CssStyle>
     leftLabel.getStyleClass().add("font-small");
     leftSide.getChildren().add(leftLabel);
 
-    setDisabled(false);
+    setPaddingDisabled(false);
   }
 
   public void setTopPadding(int value) {
@@ -203,7 +203,7 @@ public abstract class AbstractPaddingCompo<T extends CssStyle>
    * Applies one flag to both the all-sides spinner and the sides row. When re-enabling, focus held
    * by any side spinner moves to allPadding.
    */
-  protected void setDisabled(boolean value) {
+  protected void setPaddingDisabled(boolean value) {
     allPadding.setDisable(value);
     allPadding.setDisabledLook(value);
     NodeThemes.applyDisabledState(sidesBox, value);
@@ -218,7 +218,7 @@ public abstract class AbstractPaddingCompo<T extends CssStyle>
   }
 
   /**
-   * Unlike setDisabled, this also disables the checkbox. It uses plain setDisable on the sides row
+   * Unlike setPaddingDisabled, this also disables the checkbox. It uses plain setDisable on the sides row
    * and leaves focus alone.
    */
   public void setSidesDisabled(boolean disabled) {

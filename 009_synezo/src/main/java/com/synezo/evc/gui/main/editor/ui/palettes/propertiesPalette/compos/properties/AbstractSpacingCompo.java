@@ -129,7 +129,7 @@ public abstract class AbstractSpacingCompo<T extends CssStyle>
    * Disables each column, so each spinner goes together with its caption. The side label stays
    * enabled.
    */
-  public void setDisabled(boolean disabled) {
+  public void setColumnsDisabled(boolean disabled) {
     hboxy.setDisable(disabled);
     vboxy.setDisable(disabled);
   }

@@ -474,7 +474,7 @@ public class BorderCompo extends PropertiesPane implements CssStyleEditor<Border
         if (colorCombo.getPaint() == null) {
             property.setTransparent(true);
         } else {
-            property.setColor(FxStyleUtils.toEVCColor((Color) colorCombo.getPaint()));
+            property.setValue(FxStyleUtils.toEVCColor((Color) colorCombo.getPaint()));
         }
     }
 
@@ -617,10 +617,10 @@ public class BorderCompo extends PropertiesPane implements CssStyleEditor<Border
             bottomColorCombo.setColorStylesEnabled(!selection.stream().anyMatch(ScenarioMarker.class::isInstance));
             leftColorCombo.setColorStylesEnabled(!selection.stream().anyMatch(ScenarioMarker.class::isInstance));
 
-            topColorCombo.setColorStyle(Application.instance.getColorStyles().findByName(style.getColor().getColorStyleName()));
-            rightColorCombo.setColorStyle(Application.instance.getColorStyles().findByName(style.getRightColorProperty().getColorStyleName()));
-            bottomColorCombo.setColorStyle(Application.instance.getColorStyles().findByName(style.getBottomColorProperty().getColorStyleName()));
-            leftColorCombo.setColorStyle(Application.instance.getColorStyles().findByName(style.getLeftColorProperty().getColorStyleName()));
+            topColorCombo.setColorStyle(Application.instance.getColorStyles().findByName(style.getColor().getStyleName()));
+            rightColorCombo.setColorStyle(Application.instance.getColorStyles().findByName(style.getRightColorProperty().getStyleName()));
+            bottomColorCombo.setColorStyle(Application.instance.getColorStyles().findByName(style.getBottomColorProperty().getStyleName()));
+            leftColorCombo.setColorStyle(Application.instance.getColorStyles().findByName(style.getLeftColorProperty().getStyleName()));
 
         } else {
             // hideAllSidesCheck has just cleared the selection. Setting it back to true keeps the
@@ -647,9 +647,9 @@ public class BorderCompo extends PropertiesPane implements CssStyleEditor<Border
 
         allColorCombo.setColorStylesEnabled(!selection.stream().anyMatch(ScenarioMarker.class::isInstance));
 
-        allColorCombo.setColorStyle(Application.instance.getColorStyles().findByName(style.getColor().getColorStyleName()));
+        allColorCombo.setColorStyle(Application.instance.getColorStyles().findByName(style.getColor().getStyleName()));
 
-        updateForSelection(selection);
+        updateFromItems(selection);
     }
 
     /**
@@ -752,7 +752,7 @@ public class BorderCompo extends PropertiesPane implements CssStyleEditor<Border
     }
 
     @Override
-    public void refreshEnabledState(List<LocalizedProperty> properties) {
+    public void onOverrides(List<LocalizedProperty> properties) {
         // Each all-sides control is passed its own key, every per-side key of the same attribute
         // and P_BORDER_ALL. Each side control is passed its own key, the matching all-sides key
         // and P_BORDER_ALL.

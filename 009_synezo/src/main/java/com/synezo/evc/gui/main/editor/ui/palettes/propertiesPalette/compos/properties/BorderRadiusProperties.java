@@ -14,6 +14,7 @@ import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -225,7 +226,8 @@ public class BorderRadiusProperties extends PropertiesPane implements CssStyleEd
 	}
 
 	@Override
-	public void setCssStyles(BorderStyle style, List<CanvasComponentModel> selected) {
+	public void onStyleChanged(BorderStyle style, List<ModelElement> selection) {
+		List<CanvasComponentModel> selected = (List<CanvasComponentModel>) (List) selection;
 
 		// This is true as soon as any selected widget is a PathModel, so a selection made only of
 		// paths also counts as mixed.
@@ -287,7 +289,7 @@ public class BorderRadiusProperties extends PropertiesPane implements CssStyleEd
 			// The cast truncates toward zero, so a shared radius of 4.7 is shown as 4.
 			setRadiusValue(found ? (int) first : 0);
 		}
-		setSelectedWidgets(selected);
+		updateFromItems(selection);
 	}
 
 	private void refreshFromPaths(List<CanvasComponentModel> selected) {

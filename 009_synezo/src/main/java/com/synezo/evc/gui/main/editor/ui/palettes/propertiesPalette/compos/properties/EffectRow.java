@@ -314,7 +314,7 @@ public class EffectRow extends HBox implements Attachable {
 
 	}
 
-	public JPEffect getEffect() {
+	public JPEffect getEditedEffect() {
 		return effect;
 	}
 

@@ -128,7 +128,7 @@ public class EffectsCompo extends PropertiesPane implements CssStyleEditor<Effec
         for (Node child : itemVBox.getChildren()) {
             if (child instanceof EffectRow) {
                 EffectRow row = (EffectRow) child;
-                effectList.add(row.getEffect().copy());
+                effectList.add(row.getEditedEffect().copy());
             }
         }
         effectStyle.setEffects(effectList);

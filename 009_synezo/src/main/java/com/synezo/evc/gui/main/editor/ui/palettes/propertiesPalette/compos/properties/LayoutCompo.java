@@ -334,8 +334,8 @@ public class LayoutCompo extends PropertiesPane implements CssStyleEditor<Layout
       setSubControlsDisabled(!layoutTypeCombo.getValue().equals(LayoutStyle.LayoutType.FREE));
     }
 
-    spacingCompo.applyStyles(layout, items);
-    paddingCompo.applyStyles(layout, items);
+    spacingCompo.onStyleChanged(layout, items);
+    paddingCompo.onStyleChanged(layout, items);
   }
 
   public void setLayoutTypeDisabled(boolean value) {

@@ -34,7 +34,7 @@ public class LayoutPaddingCompo extends AbstractPaddingCompo<LayoutStyle> {
   }
 
   @Override
-  public void applyStyles(LayoutStyle layoutStyle, List<ModelElement> siteElementList) {
+  public void onStyleChanged(LayoutStyle layoutStyle, List<ModelElement> siteElementList) {
     // If all four sides are equal (e.g. 8,8,8,8), the checkbox is selected and every spinner gets
     // that value. Otherwise (e.g. 8,4,8,4) the checkbox is cleared and each side is filled
     // separately.

@@ -29,7 +29,7 @@ public class LayoutSpacingCompo extends AbstractSpacingCompo<LayoutStyle> {
   }
 
   @Override
-  public void applyStyles(LayoutStyle styleClass, List<ModelElement> siteElementList) {
+  public void onStyleChanged(LayoutStyle styleClass, List<ModelElement> siteElementList) {
     // Shows the style's values; siteElementList is not used.
     setHorizontalValue(styleClass.getMinorSpacing());
     setVerticalValue(styleClass.getMajorSpacing());

@@ -233,7 +233,7 @@ public class MarginCompo extends PropertiesPane implements CssStyleEditor<Margin
    */
   @Override
   public void onStyleChanged(MarginStyle margin, List<ModelElement> items) {
-    if (margin.isAllSides()) {
+    if (margin.isUniform()) {
       allSidesCheckbox.selectedProperty().set(true);
       setSidesEnabled(false);
 

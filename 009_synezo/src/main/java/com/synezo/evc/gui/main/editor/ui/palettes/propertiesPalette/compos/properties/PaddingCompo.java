@@ -40,15 +40,15 @@ public class PaddingCompo extends AbstractPaddingCompo<PaddingStyle> {
   }
 
   @Override
-  public void applyStyles(PaddingStyle paddingStyle, List<ModelElement> siteElementList) {
-    // The mode comes from isAllSides(), not from comparing the sides. setDisabled runs before the
+  public void onStyleChanged(PaddingStyle paddingStyle, List<ModelElement> siteElementList) {
+    // The mode comes from isUniform(), all four sides equal. setPaddingDisabled runs before the
     // checkbox changes. In all-sides mode every spinner gets the top value.
-    if (paddingStyle.isAllSides()) {
-      setDisabled(false);
+    if (paddingStyle.isUniform()) {
+      setPaddingDisabled(false);
       allSidesCheck.selectedProperty().set(true);
       setAllPadding(paddingStyle.getTopPadding());
     } else {
-      setDisabled(true);
+      setPaddingDisabled(true);
       allSidesCheck.selectedProperty().set(false);
       setTopPadding(paddingStyle.getTopPadding());
       setBottomPadding(paddingStyle.getBottomPadding());
@@ -56,7 +56,7 @@ public class PaddingCompo extends AbstractPaddingCompo<PaddingStyle> {
       setRightPadding(paddingStyle.getRightPadding());
     }
     // Called last, once the spinners already hold the new style's values.
-    updateOverrides(siteElementList);
+    updateFromItems(siteElementList);
   }
 
   @Override

@@ -128,7 +128,7 @@ public class PijamaCompo extends PropertiesPane implements CssStyleEditor<Pijama
         evenColorCombo.setColor(Application.instance.getColorVariables().resolve(evenStyle.getVariable().getValue()));
 
         // Runs after both combos are set, so the override markers match the new values.
-        updateOverrides(widgets);
+        updateFromItems(widgets);
     }
 
     @Override

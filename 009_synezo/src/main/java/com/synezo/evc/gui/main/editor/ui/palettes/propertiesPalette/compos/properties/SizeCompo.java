@@ -126,7 +126,7 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
             if (listening)
             {
                 // True when the field is in pixels, or when width is not allowed at all, since
-                // applyToSelection then forces pixels. A percentage edit never uses the keep-ratio
+                // onStyleChanged then forces pixels. A percentage edit never uses the keep-ratio
                 // property.
                 boolean editorsCanChangeWidth = (widthAllowed && widthField.c().equals(SizeUnit.PIXELS)) || !widthAllowed;
 
@@ -283,8 +283,9 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
     }
 
     @Override
-    public void applyToSelection(DimensionStyle style, List<CanvasComponentModel> list)
+    public void onStyleChanged(DimensionStyle style, List<ModelElement> selection)
     {
+        List<CanvasComponentModel> list = (List<CanvasComponentModel>) (List) selection;
         // An empty list sets noSelection. The listeners from addListeners then drive field
         // editability from the lock options alone.
         CanvasComponentModel wd = list.isEmpty() ? null : list.get(0);

@@ -25,7 +25,7 @@ public class SpacingCompo extends AbstractSpacingCompo<SpacingStyle> {
   }
 
   @Override
-  public void applyStyles(SpacingStyle styleClass, List<ModelElement> siteElementList) {
+  public void onStyleChanged(SpacingStyle styleClass, List<ModelElement> siteElementList) {
     // The setters also store the values in horizontalValue and verticalValue.
     setHorizontalValue(styleClass.getHorizontal());
     setVerticalValue(styleClass.getVertical());

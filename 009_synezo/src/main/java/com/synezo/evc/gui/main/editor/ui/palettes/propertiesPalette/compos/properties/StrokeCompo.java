@@ -128,7 +128,7 @@ public class StrokeCompo extends PropertiesPane implements CssStyleEditor<Stroke
      */
     private StrokeStyle.CAP_PROPERTIES findCapStyle(String capName) {
         for (StrokeStyle.CAP_PROPERTIES capProperties : StrokeStyle.CAP_PROPERTIES.values()) {
-            if (capName.equals(capProperties.getPropertyName())) {
+            if (capName.equals(capProperties.name())) {
                 return capProperties;
             }
         }
@@ -140,7 +140,7 @@ public class StrokeCompo extends PropertiesPane implements CssStyleEditor<Stroke
      * string.
      */
     private String getCapName(StrokeStyle.CAP_PROPERTIES capProperties) {
-        return capProperties.getPropertyName();
+        return capProperties.name();
     }
 
     @Override
@@ -171,7 +171,7 @@ public class StrokeCompo extends PropertiesPane implements CssStyleEditor<Stroke
      */
     @Override
     public void onStyleChanged(StrokeStyle style, List<ModelElement> screenElements) {
-        capCombo.valueProperty().set(style.getCapProperty().getPropertyName());
+        capCombo.valueProperty().set(style.getCapProperty().name());
         miterButton.setSelected(style.getJoinProperty().equals(StrokeStyle.JOIN_PROPERTIES.MITER));
         roundButton.setSelected(style.getJoinProperty().equals(StrokeStyle.JOIN_PROPERTIES.ROUND));
         bevelButton.setSelected(style.getJoinProperty().equals(StrokeStyle.JOIN_PROPERTIES.BEVEL));

@@ -12,7 +12,7 @@ import com.synezo.evc.model.lookAndFeel.SVGBackgroundStyle;
 import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.siteXmlDef.model.LocalizedProperty;
-import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.evc.gef.utils.FxStyleUtils;
 
 import java.util.Arrays;
@@ -60,7 +60,7 @@ public class SvgBackgroundProperties extends PropertiesPane implements CssStyleE
 	}
 
 	@Override
-	public void setCssStyles(SVGBackgroundStyle style, List<CanvasComponentModel> selected) {
+	public void onStyleChanged(SVGBackgroundStyle style, List<ModelElement> selected) {
 		// Without a custom color the picker shows transparent, but it still receives the style's
 		// gradient.
 		if (!style.hasColor()) {
@@ -80,7 +80,7 @@ public class SvgBackgroundProperties extends PropertiesPane implements CssStyleE
 				colorPicker.isMixed();
 			}
 		}
-		setSelectedWidgets(selected);
+		updateFromItems(selected);
 	}
 
 	@Override

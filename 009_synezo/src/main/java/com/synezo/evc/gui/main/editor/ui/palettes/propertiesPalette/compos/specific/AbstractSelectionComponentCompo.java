@@ -455,11 +455,11 @@ public abstract class AbstractSelectionComponentCompo extends BasePropertiesComp
             orientationCombo.getSelectionModel().select(((BooleanInput) (Object) selection).isHorizontal() ? 0 : 1);
 
             NodeThemes.setVisibleManaged(spacingRow, true);
-            spacingSpinner.setIntegerValue(((BooleanInput) (Object) selection).getSpacing());
+            spacingSpinner.setIntValue(((BooleanInput) (Object) selection).getSpacing());
         } else if ((Object) selection instanceof SpacedAction) {
             NodeThemes.setVisibleManaged(spacingRow, true);
             NodeThemes.setVisibleManaged(colorsRow, true);
-            spacingSpinner.setIntegerValue(((SpacedAction) (Object) selection).getSpacing());
+            spacingSpinner.setIntValue(((SpacedAction) (Object) selection).getSpacing());
 
             backgroundColorPicker.setPaint((Paint) FxStyleUtils.toColor((EVCColor) selection.getSelectionBackgroundColor()));
             backgroundColorPicker.setColorVariable(Application.instance.getColorVariables().lookup(selection.getSelectionBackgroundStyle().getVariableId()));
@@ -512,7 +512,7 @@ public abstract class AbstractSelectionComponentCompo extends BasePropertiesComp
         // paint must be a plain Color, or the cast throws.
         callbacks.put(ParameterKeyType.BACKGROUND_COLOR.name(), (Callback<ModelElement, Object>) param -> {
             Property selectionColor = new Property(new EVCColor());
-            selectionColor.setColor(FxStyleUtils.toEVCColor((Color) backgroundColorPicker.getPaint()));
+            selectionColor.setValue(FxStyleUtils.toEVCColor((Color) backgroundColorPicker.getPaint()));
             selectionColor.setVariable((Object) Application.instance.getColorVariables().lookup(backgroundColorPicker.getColorVariable()));
 
             return selectionColor;
@@ -520,7 +520,7 @@ public abstract class AbstractSelectionComponentCompo extends BasePropertiesComp
 
         callbacks.put(ParameterKeyType.COLOR.name(), (Callback<ModelElement, Object>) param -> {
             Property textColor = new Property(new EVCColor());
-            textColor.setColor(FxStyleUtils.toEVCColor((Color) textColorPicker.getPaint()));
+            textColor.setValue(FxStyleUtils.toEVCColor((Color) textColorPicker.getPaint()));
             textColor.setVariable((Object) Application.instance.getColorVariables().lookup(textColorPicker.getColorVariable()));
 
             return textColor;

@@ -303,7 +303,7 @@ public class InputTextCompo extends DataFieldCompo
 				// A new Property is built on every call. The combo's paint must be a Color,
 				// because a gradient Paint would fail the cast.
 				Property colored = new Property(new EVCColor());
-				colored.setColor(FxStyleUtils.toEVCColor((Color) placeholderColor.getPaint()));
+				colored.setValue(FxStyleUtils.toEVCColor((Color) placeholderColor.getPaint()));
 				colored.setReference(Application.instance.getLookAndFeel().resolve(placeholderColor.getReference()));
 				return colored;
 			}

@@ -180,8 +180,8 @@ public class TreeCompo extends BasePropertiesCompo implements PaletteRouter {
       expandPreview.setVisible(showImages);
       divider.setVisible(!showImages);
 
-      expandPreview.setImage(this.showImages ? ThreadUtils.loadImage(expandImagePath, previewSize, true) : null);
-      collapsePreview.setImage(this.showImages ? ThreadUtils.loadImage(collapseImagePath, previewSize, true) : null);
+      expandPreview.setImage(this.showImages ? ThreadUtils.loadSizedImage(expandImagePath, previewSize, true) : null);
+      collapsePreview.setImage(this.showImages ? ThreadUtils.loadSizedImage(collapseImagePath, previewSize, true) : null);
     }
 
     protected void pickImages(boolean clear) {
@@ -269,8 +269,8 @@ public class TreeCompo extends BasePropertiesCompo implements PaletteRouter {
 
 
           // A null result from either load rejects the pair, in addition to the extension check.
-          Image preview1 = ThreadUtils.loadImage(expPath, previewSize, true);
-          Image preview2 = ThreadUtils.loadImage(colPath, previewSize, true);
+          Image preview1 = ThreadUtils.loadSizedImage(expPath, previewSize, true);
+          Image preview2 = ThreadUtils.loadSizedImage(colPath, previewSize, true);
 
           if (expExtOk && toExtOk && preview1 != null && preview2 != null) {
 

@@ -86,7 +86,7 @@ public class TreeItemCompo extends PropertiesPane implements PaletteRouter {
 
     /**
      * Collapse listener. A null or empty value clears collapsePath and always notifies. A new
-     * non-empty value is accepted and notified only if ThreadUtils.resolveFile returns non-null;
+     * non-empty value is accepted and notified only if ThreadUtils.loadImage reads an image from it;
      * otherwise collapsePath keeps its previous value and nothing is sent.
      */
     private void addCollapseField(HBox hboxCollapse) {
@@ -103,7 +103,7 @@ public class TreeItemCompo extends PropertiesPane implements PaletteRouter {
                     // Skipping an unchanged value avoids a second "ModifyOperation" when the field
                     // reports the same path again.
                     if (collapsePath == null || !collapsePath.equals(newValue)) {
-                        if (ThreadUtils.resolveFile(newValue) != null) {
+                        if (ThreadUtils.loadImage(newValue) != null) {
                             collapsePath = newValue;
                             firePropertyChange("ModifyOperation", null, null);
                         }
@@ -128,7 +128,7 @@ public class TreeItemCompo extends PropertiesPane implements PaletteRouter {
                     firePropertyChange("ModifyOperation", null, null);
                 } else {
                     if (expandPath == null || !expandPath.equals(newValue)) {
-                        if (ThreadUtils.resolveFile(newValue) != null) {
+                        if (ThreadUtils.loadImage(newValue) != null) {
                             expandPath = newValue;
                             firePropertyChange("ModifyOperation", null, null);
                         }

@@ -83,7 +83,7 @@ public class WidgetDescriptionCompo extends PropertiesPane implements Properties
         // shows an empty label.
         for (ModelElement w : itemList) {
             if (w instanceof CanvasComponentModel) {
-                description = ((CanvasComponentModel) w).getDescription();
+                description = ((CanvasComponentModel) w).getApiWidgetDescription();
                 break;
             }
         }
@@ -112,7 +112,7 @@ public class WidgetDescriptionCompo extends PropertiesPane implements Properties
         if ((itemList.isEmpty()) || (itemList.size() > 1)) {
             response = false;
         } else if (itemList.get(0) instanceof CanvasComponentModel) {
-            String description = ((CanvasComponentModel) itemList.get(0)).getDescription();
+            String description = ((CanvasComponentModel) itemList.get(0)).getApiWidgetDescription();
             // A null or empty name hides the editor, and so does a null or empty description. When
             // this returns true, the description is therefore non-empty.
             if ((((CanvasComponentModel) itemList.get(0)).getName() == null)

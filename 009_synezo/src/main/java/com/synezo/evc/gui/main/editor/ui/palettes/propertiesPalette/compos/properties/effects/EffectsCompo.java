@@ -62,7 +62,7 @@ public class EffectsCompo extends OperationDialogPane implements EffectsUpdatabl
 
     private void addSliderListener() {
         slider.getSpinner().valueProperty().addListener((value, oldValue, newValue) -> {
-            JPEffect newEffect = getEffect();
+            JPEffect newEffect = getEditedEffect();
             int index = getSelectedIndex();
             applyEffectToParts(newEffect, index);
         });
@@ -142,7 +142,7 @@ public class EffectsCompo extends OperationDialogPane implements EffectsUpdatabl
     }
 
     @Override
-    public JPEffect getEffect() {
+    public JPEffect getEditedEffect() {
         JPEffect effect = (JPEffect) data.get(JPEffect.class, ParameterKeyType.JPEFFECT.name());
         if (effect != null && effect instanceof ValueEffect) {
             effect = effect.copy();

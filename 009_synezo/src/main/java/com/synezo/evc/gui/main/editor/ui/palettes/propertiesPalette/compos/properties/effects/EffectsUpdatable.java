@@ -31,6 +31,6 @@ public interface EffectsUpdatable {
 
     int getSelectedIndex();
 
-    JPEffect getEffect();
+    JPEffect getEditedEffect();
 
 }

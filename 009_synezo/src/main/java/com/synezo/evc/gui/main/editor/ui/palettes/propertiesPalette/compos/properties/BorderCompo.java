@@ -15,7 +15,7 @@ import com.synezo.evc.model.lookAndFeel.Property;
 import com.synezo.evc.model.lookAndFeel.Style;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.scenarios.Connection;
-import com.synezo.evc.model.scenarios.ScenarioMarker;
+import com.synezo.prototyper.api.scenario.IScenarioComponent;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.pcombo.pcolorcombo.PColorCombo;
@@ -612,10 +612,10 @@ public class BorderCompo extends PropertiesPane implements CssStyleEditor<Border
             updateColorCombo(bottomColorCombo, style.getBottomColorProperty());
 
             // Color styles are offered only when the selection holds no scenario marker.
-            topColorCombo.setColorStylesEnabled(!selection.stream().anyMatch(ScenarioMarker.class::isInstance));
-            rightColorCombo.setColorStylesEnabled(!selection.stream().anyMatch(ScenarioMarker.class::isInstance));
-            bottomColorCombo.setColorStylesEnabled(!selection.stream().anyMatch(ScenarioMarker.class::isInstance));
-            leftColorCombo.setColorStylesEnabled(!selection.stream().anyMatch(ScenarioMarker.class::isInstance));
+            topColorCombo.setColorStylesEnabled(!selection.stream().anyMatch(IScenarioComponent.class::isInstance));
+            rightColorCombo.setColorStylesEnabled(!selection.stream().anyMatch(IScenarioComponent.class::isInstance));
+            bottomColorCombo.setColorStylesEnabled(!selection.stream().anyMatch(IScenarioComponent.class::isInstance));
+            leftColorCombo.setColorStylesEnabled(!selection.stream().anyMatch(IScenarioComponent.class::isInstance));
 
             topColorCombo.setColorStyle(Application.instance.getColorStyles().findByName(style.getColor().getStyleName()));
             rightColorCombo.setColorStyle(Application.instance.getColorStyles().findByName(style.getRightColorProperty().getStyleName()));
@@ -645,7 +645,7 @@ public class BorderCompo extends PropertiesPane implements CssStyleEditor<Border
 
         updateColorCombo(allColorCombo, style.getColor());
 
-        allColorCombo.setColorStylesEnabled(!selection.stream().anyMatch(ScenarioMarker.class::isInstance));
+        allColorCombo.setColorStylesEnabled(!selection.stream().anyMatch(IScenarioComponent.class::isInstance));
 
         allColorCombo.setColorStyle(Application.instance.getColorStyles().findByName(style.getColor().getStyleName()));
 

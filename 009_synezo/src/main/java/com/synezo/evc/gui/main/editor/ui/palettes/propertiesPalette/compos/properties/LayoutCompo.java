@@ -14,6 +14,8 @@ import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.util.beans.PropertyChangeEvent;
+import com.synezo.util.beans.PropertyChangeListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -247,6 +249,17 @@ public class LayoutCompo extends PropertiesPane implements CssStyleEditor<Layout
   }
 
   /**
+   * Fires each change of the spacing and padding components again as a change of this component,
+   * with the same name and values.
+   */
+  private final PropertyChangeListener changeForwarder = new PropertyChangeListener() {
+    @Override
+    public void handleChange(PropertyChangeEvent event) {
+      firePropertyChange(event.getPropertyName(), event.getOldValue(), event.getNewValue());
+    }
+  };
+
+  /**
    * @param root Root for this component.
    */
   private void buildFirstCompo(final Pane root) {
@@ -254,7 +267,7 @@ public class LayoutCompo extends PropertiesPane implements CssStyleEditor<Layout
     root.getChildren().add(spacingCompo);
     // Re-publishes every property change of the spacing component as a change of this component,
     // with the same name and values.
-    spacingCompo.addListener3(upa -> firePropertyChange(upa.getName(), upa.getOldValue(), upa.getNewValue()));
+    spacingCompo.addListener(changeForwarder);
   }
 
   /**
@@ -263,7 +276,7 @@ public class LayoutCompo extends PropertiesPane implements CssStyleEditor<Layout
   private void buildSecondCompo(final Pane root) {
     paddingCompo = ComponentFactory.create(LayoutPaddingCompo.class);
     root.getChildren().add(paddingCompo);
-    paddingCompo.addListener3(upa -> firePropertyChange(upa.getName(), upa.getOldValue(), upa.getNewValue()));
+    paddingCompo.addListener(changeForwarder);
   }
 
   /**

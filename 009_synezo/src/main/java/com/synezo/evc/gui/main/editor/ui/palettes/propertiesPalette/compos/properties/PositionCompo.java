@@ -375,13 +375,13 @@ public class PositionCompo extends PropertiesPane implements CssStyleEditor<Posi
 		if (updatesEnabled) {
 			// Position and pins are fully editable only for an editable CanvasComponentModel whose parent
 			// has a FREE layout. Anything else goes to the first branch.
-			if (!positioningStyle.isPositionEditable() || widget == null || !(widget instanceof CanvasComponentModel)
+			if (!positioningStyle.getCanHavePosition() || widget == null || !(widget instanceof CanvasComponentModel)
 					|| BlendModes.getLayout(widget.getParent(), new Position(0, 0)) == null
 					|| !(BlendModes.getLayout(widget.getParent(), new Position(0, 0))
 					.getLayoutType().equals(LayoutStyle.LayoutType.FREE))) {
 				// Outside a FREE layout, the coordinates stay editable for a CanvasComponentModel inside
 				// an ScreenAction or for a ConnectionOwner. Pinning stays off either way.
-				if (positioningStyle.isPositionEditable() && widget != null && widget instanceof CanvasComponentModel
+				if (positioningStyle.getCanHavePosition() && widget != null && widget instanceof CanvasComponentModel
 						&& (widget.getParent() instanceof ScreenAction || widget instanceof ConnectionOwner)) {
 					setYEnabled(true);
 					setXEnabled(true);

@@ -11,9 +11,8 @@ import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.SpacedAction;
-import com.synezo.evc.model.actions.CheckImageHolder;
 import com.synezo.evc.model.actions.SelectInput;
-import com.synezo.evc.model.actions.BooleanInput;
+import com.synezo.evc.model.actions.ImageSelectInput;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.lookAndFeel.Property;
@@ -284,7 +283,7 @@ public abstract class AbstractSelectionComponentCompo extends BasePropertiesComp
         NodeThemes.setVisibleManaged(colorsRow, false);
 
         // The uncheck row is added first, so it sits above the check row. Both stay hidden unless
-        // the selection is a CheckImageHolder.
+        // the selection is an ImageSelectInput.
         uncheckImageRow = createUncheckImageRow(container);
         checkImageRow = createCheckImageRow(container);
         NodeThemes.setVisibleManaged(checkImageRow, false);
@@ -441,7 +440,7 @@ public abstract class AbstractSelectionComponentCompo extends BasePropertiesComp
     protected abstract Node createValueNode();
 
     /**
-     * Only the first selected widget drives the palette; an empty list throws. BooleanInput is
+     * Only the first selected widget drives the palette; an empty list throws. ImageSelectInput is
      * tested before SpacedAction, so a widget matching both gets orientation and spacing but not the
      * colors row.
      */
@@ -450,12 +449,12 @@ public abstract class AbstractSelectionComponentCompo extends BasePropertiesComp
 
         editableCombo.getSelectionModel().select(selection.isEditable() ? 0 : 1);
 
-        if ((Object) selection instanceof BooleanInput) {
+        if ((Object) selection instanceof ImageSelectInput) {
             NodeThemes.setVisibleManaged(orientationRow, true);
-            orientationCombo.getSelectionModel().select(((BooleanInput) (Object) selection).isHorizontal() ? 0 : 1);
+            orientationCombo.getSelectionModel().select(((ImageSelectInput) (Object) selection).isHorizontal() ? 0 : 1);
 
             NodeThemes.setVisibleManaged(spacingRow, true);
-            spacingSpinner.setIntValue(((BooleanInput) (Object) selection).getSpacing());
+            spacingSpinner.setIntValue(((ImageSelectInput) (Object) selection).getSpacing());
         } else if ((Object) selection instanceof SpacedAction) {
             NodeThemes.setVisibleManaged(spacingRow, true);
             NodeThemes.setVisibleManaged(colorsRow, true);
@@ -472,20 +471,20 @@ public abstract class AbstractSelectionComponentCompo extends BasePropertiesComp
         // are loaded.
         refreshValues();
 
-        if (selection instanceof CheckImageHolder) {
+        if (selection instanceof ImageSelectInput) {
             NodeThemes.setVisibleManaged(checkImageRow, true);
             NodeThemes.setVisibleManaged(uncheckImageRow, true);
 
-            CheckImageHolder selectableItem = (CheckImageHolder) selection;
+            ImageSelectInput selectableItem = (ImageSelectInput) selection;
             // A missing image clears the control with a null path. Otherwise the previous widget's
             // image would remain.
-            if (selectableItem.getCheckImage() != null) {
-                checkImageControl.setImagePath(selectableItem.getCheckImage().getPath());
+            if (selectableItem.getFirstPin() != null) {
+                checkImageControl.setImagePath(selectableItem.getFirstPin().getFullPath());
             } else {
                 checkImageControl.setImagePath(null);
             }
-            if (((CheckImageHolder)selection).getUncheckImage() != null) {
-                uncheckImageControl.setImagePath(selectableItem.getUncheckImage().getPath());
+            if (((ImageSelectInput)selection).getSecondPin() != null) {
+                uncheckImageControl.setImagePath(selectableItem.getSecondPin().getFullPath());
             } else {
                 uncheckImageControl.setImagePath(null);
             }

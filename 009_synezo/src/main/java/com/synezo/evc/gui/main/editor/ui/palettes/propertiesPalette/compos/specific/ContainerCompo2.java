@@ -79,7 +79,7 @@ public class ContainerCompo2 extends PropertiesPane implements PropertiesEditor 
 
         // With no TextCell in the list, the combo keeps whatever value it already had.
         if (i != null) {
-            TextCell.ScrollVisibility scrollVisibility = ((TextCell) (Object) i).getScrollVisibility();
+            TextCell.ScrollVisibility scrollVisibility = ((TextCell) (Object) i).getVerticalScroll();
             overflowCombo.setValue(scrollVisibility);
         }
     }

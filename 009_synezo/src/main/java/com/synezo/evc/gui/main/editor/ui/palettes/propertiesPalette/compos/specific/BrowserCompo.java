@@ -92,7 +92,7 @@ public class BrowserCompo extends PropertiesPane implements PaletteRouter {
         fileBrowse = ComponentFactory.createBound(PXBrowse.class, this, "ModifyOperation");
         fileBrowse.setPrefWidth(210D);
 
-        fileBrowse.setDirectoryMode(false);
+        fileBrowse.setBrowseType(PXBrowse.BrowseType.OPEN);
         fileBrowse.getProperties().put("name", "com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.BrowserCompo.dirValue");
 
         vBox.getChildren().addAll(l, fileBrowse);
@@ -117,7 +117,7 @@ public class BrowserCompo extends PropertiesPane implements PaletteRouter {
         else if (item.getType().equals(BrowserItem.Type.FILE)) {
             // A null file leaves the previous path in the browse field.
             if (item.getFile() != null)
-                fileBrowse.setPath(item.getFile().getFullPath());
+                fileBrowse.setPathText(item.getFile().getFullPath());
         }
     }
 

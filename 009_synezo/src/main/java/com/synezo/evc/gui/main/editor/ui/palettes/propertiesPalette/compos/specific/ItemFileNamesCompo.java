@@ -70,7 +70,7 @@ public class ItemFileNamesCompo extends PropertiesPane implements PaletteRouter 
         // Without a file, the directory text, the entry list and the entry value are all cleared.
         if (action.getFolder() != null) {
 
-            directoryField.setDirectory(action.getFolder().getFullPath());
+            directoryField.selectPath(action.getFolder().getFullPath());
             directoryField.setDisplayText(action.getFolder().getName().toString());
 
             // Only .htm and .html names directly inside the directory become choices.
@@ -94,7 +94,7 @@ public class ItemFileNamesCompo extends PropertiesPane implements PaletteRouter 
                 if (index > -1) {
                     entryCombo.getSelectionModel().select(index);
                 } else {
-                    entryCombo.setPlaceholderText(Messages.getMessage("WebsiteCompo.chooseEntry"));
+                    entryCombo.setPromptText(Messages.getMessage("WebsiteCompo.chooseEntry"));
                     entryCombo.setValue(Messages.getMessage("WebsiteCompo.chooseEntry"));
                 }
             }
@@ -146,7 +146,7 @@ public class ItemFileNamesCompo extends PropertiesPane implements PaletteRouter 
     public OperationParameters resolveOperation(ModelElement siteItem) {
         OperationParameters parameters = new OperationParameters();
         parameters.put(ParameterKeyType.BROWSER_DIRECTORY.name(),
-                directoryField.getDirectory());
+                directoryField.getPath());
         parameters.put(ParameterKeyType.BROWSER_ENTRY.name(),
                 entryCombo.getValue());
         return parameters;

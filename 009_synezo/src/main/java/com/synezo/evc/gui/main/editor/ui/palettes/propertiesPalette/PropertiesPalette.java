@@ -719,7 +719,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 				allStyles.add(style);
 				((TextStyle) style).setFontName(mergeText.getFontName());
 				((TextStyle) style).setFontSize(mergeText.getFontSize());
-				((TextStyle) style).setColor(mergeText.getColor());
+				((TextStyle) style).setColor(mergeText.getColor().getValue());
 				((TextStyle) style).setAlignment(mergeText.getAlignment());
 			} else if (style instanceof FontStyle && mergeFont != null) {
 				allStyles.remove(mergeFont);

@@ -233,7 +233,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
 
                     for (int i = 0; i < objects.size(); i++) {
                         ModelElement selectedModel = objects.get(i);
-                        Size s = selectedModel.getOuterSize();
+                        Size s = ((AbstractStyledComponent) selectedModel).getSizeWithBorder();
                         BorderStyle style = ((AbstractStyledComponent) selectedModel).getStyle().getBorderStyle();
                         if (style == null) {
                             continue;
@@ -383,7 +383,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
                         || event.getPropertyName().equals(StyleProperty.P_DIMENSION_HEIGHT_KEEP_RATIO.getPropertyName()))) {
 
                     DimensionStyle r = ((DimensionStyle) ((CssStyleEditor) event.getSource()).getStyles().stream().filter(t -> t instanceof DimensionStyle).findFirst().orElse(new DimensionStyle())).copy();
-                    DimensionStyle dim = ((DimensionStyle) selectedModel.getStyles().stream().filter(t -> t instanceof DimensionStyle).findFirst().orElse(new DimensionStyle())).copy();
+                    DimensionStyle dim = ((DimensionStyle) ((AbstractStyledComponent) selectedModel).getStyles().stream().filter(t -> t instanceof DimensionStyle).findFirst().orElse(new DimensionStyle())).copy();
 
                     if (event.getPropertyName().equals(StyleProperty.P_DIMENSION_WIDTH_ALL.getPropertyName())) {
                         dim.setWidth(r.getWidth());
@@ -856,8 +856,8 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
             }
         }
 
-        List<TextRange<RichTextModel>> ranges = parent.getRanges();
-        for (TextRange<RichTextModel> r : ranges) {
+        List<TextRange> ranges = parent.getRanges();
+        for (TextRange r : ranges) {
 
             ElementLookAndFeel runStyle = (ElementLookAndFeel) r.getStyle();
             FontStyle fs = runStyle.getFontStyle().copy();

@@ -12,6 +12,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptooltip.StyledTooltip;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
@@ -204,7 +205,7 @@ public class ContainerCompo extends BasePropertiesCompo{
     @SuppressWarnings( { "unchecked", "rawtypes" } )
     private void applyLayoutStyle( ModelElement firstItem ){
         // Raw cast: every entry of getStyles() is assumed to be a CssStyle.
-        List< CssStyle > styles = (List< CssStyle >)(List)firstItem.getStyles();
+        List< CssStyle > styles = (List< CssStyle >)(List)((AbstractStyledComponent) firstItem).getStyles();
 
         // If there are several LayoutStyles, the last one decides the option lists. If there are
         // none, the lists keep their previous contents.

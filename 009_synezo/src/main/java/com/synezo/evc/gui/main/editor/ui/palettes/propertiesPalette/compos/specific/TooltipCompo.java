@@ -15,6 +15,7 @@ import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.prototyper.api.scenario.IScenarioComponent;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
@@ -72,11 +73,11 @@ public class TooltipCompo extends PropertiesPane implements PropertiesEditor {
 
         for (ModelElement item : selectedItems) {
             if (value == null) {
-                value = item.getTooltip();
+                value = ((CanvasComponentModel) item).getToolTip();
             }
 
             // Once a mismatch sets value to "", the loop stops so later items cannot overwrite it.
-            if (!value.equals(item.getTooltip())) {
+            if (!value.equals(((CanvasComponentModel) item).getToolTip())) {
                 value = "";
                 break;
             }

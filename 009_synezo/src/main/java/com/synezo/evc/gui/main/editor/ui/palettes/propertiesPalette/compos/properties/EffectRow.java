@@ -289,7 +289,7 @@ public class EffectRow extends HBox implements Attachable {
 
 			// The flag is true when the type is not in effectTypes; it is recomputed on every
 			// refresh, overriding the false set at build time.
-			e.setValue(!effectTypes.contains(e.getKey()));
+			Pair<JPEffects, Boolean> item = new Pair<>(e.getKey(), !effectTypes.contains(e.getKey()));
 			// Falls back to index 0 when the effect's type is not among the combo items, so the
 			// first entry is shown selected.
 			if (e.getKey().equals(effect.getType()))
@@ -297,11 +297,11 @@ public class EffectRow extends HBox implements Attachable {
 
 			index++;
 
-			effects.add(e);
+			effects.add(item);
 
 		}
 
-		effectCombo.updateItems(effects);
+		effectCombo.setItemList(effects);
 
 		effectCombo.getSelectionModel().select(selected);
 

@@ -93,7 +93,7 @@ public class SelectionComponentCompo extends AbstractSelectionComponentCompo {
         }
 
         boolean defaultSelection = false;
-        final Device device = action.getScreen().getDevice();
+        final Device device = action.getCanvas().getDevice();
         // The colors row is shown for non-mobile, custom and Apple Watch devices and hidden on
         // other mobile devices. This overrides whatever super.setItems2 decided.
         if (!device.isMobile() || Device.isCustomDevice(device) || Device.isAppleWatch(device)) {

@@ -210,7 +210,7 @@ public class SliceCompo extends BasePropertiesCompo implements PaletteRouter {
         PComboBox<String> comboScale = ComponentFactory.create(PComboBox.class);
         comboScale.setEditable(true);
         comboScale.setPrefWidth(75);
-        comboScale.setOptions(Arrays.asList(ThreadUtils.SCALE_PRESETS));
+        comboScale.setItemList(Arrays.asList(ThreadUtils.SCALE_PRESETS));
 
         comboScale.valueProperty().addListener((observable, oldValue, newValue) -> {
             base.getProperties().put("size", newValue);
@@ -242,7 +242,7 @@ public class SliceCompo extends BasePropertiesCompo implements PaletteRouter {
                 if (scale.startsWith("-") || !scale.matches("\\d+\\.?\\d*[x|w|h]{0,1}")) {
                     String newScale = comboScale.getValue();
                     if (newScale.equals("1x")) {
-                        comboScale.selectValue("1x");
+                        comboScale.setValue("1x");
                         comboScale.getEditor().setText("1x");
                         validScale = "1x";
                     } else {
@@ -268,7 +268,7 @@ public class SliceCompo extends BasePropertiesCompo implements PaletteRouter {
         // Format combo box
         PComboBox<ExportImagesSettings.ImageExportExtension> comboFormat = ComponentFactory.create(PComboBox.class);
         comboFormat.setPrefWidth(75);
-        comboFormat.setOptions(getAvailableExtensions());
+        comboFormat.setItemList(getAvailableExtensions());
 
         comboFormat.valueProperty().addListener((observable, oldValue, newValue) -> {
             base.getProperties().put("extension", newValue);

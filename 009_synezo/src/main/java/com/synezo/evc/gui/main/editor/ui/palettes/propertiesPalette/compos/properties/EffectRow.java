@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.properties;
 
 import com.synezo.evc.gef.models.ElementSelectionModel;
-import com.synezo.evc.gef.viewers.layout.parts.EffectPreviewPart;
+import com.synezo.evc.gef.viewers.layout.parts.StyledVisualPart;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.Application;
@@ -240,13 +240,13 @@ public class EffectRow extends HBox implements Attachable {
 				IContentPart<?> part = viewer.getContentPartMap().get(model);
 
 				if (part != null) {
-					// Only EffectPreviewPart parts receive the preview effect; other selected
+					// Only StyledVisualPart parts receive the preview effect; other selected
 					// parts are skipped.
-					if (part instanceof EffectPreviewPart) {
+					if (part instanceof StyledVisualPart) {
 
-						EffectPreviewPart object = (EffectPreviewPart) part;
+						StyledVisualPart object = (StyledVisualPart) part;
 
-						object.applyEffect(effect, index);
+						object.applyJpEffect(effect, index);
 
 					}
 				}

@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.properties.effects;
 
 import com.synezo.evc.gef.models.ElementSelectionModel;
-import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
+import com.synezo.evc.gef.viewers.layout.parts.StyledVisualPart;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.model.lookAndFeel.effects.JPEffect;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -16,14 +16,14 @@ public interface EffectsUpdatable {
 
     default void applyEffectToParts(JPEffect newEffect, int index) {
         IViewer viewer = Application.instance.getEditorManager().getViewer();
-        // With no viewer nothing is applied. Selected elements without a LayoutPart mapping are
+        // With no viewer nothing is applied. Selected elements without a StyledVisualPart mapping are
         // skipped.
         if (viewer != null) {
             ElementSelectionModel selectionAdapter = viewer.getAdapter(ElementSelectionModel.class);
             for (ModelElement node : selectionAdapter.getSelectedElements()) {
                 IContentPart part = viewer.getContentPartMap().get(node);
-                if (part != null && part instanceof LayoutPart) {
-                    ((LayoutPart) part).applyEffect(newEffect, index);
+                if (part != null && part instanceof StyledVisualPart) {
+                    ((StyledVisualPart) part).applyJpEffect(newEffect, index);
                 }
             }
         }

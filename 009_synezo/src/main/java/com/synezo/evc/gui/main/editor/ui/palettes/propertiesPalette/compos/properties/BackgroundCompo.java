@@ -396,8 +396,8 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
         BackgroundStyle style = new BackgroundStyle();
         // The checks are selected while their input is enabled (see setColorEnabled), so the saved
         // disabled flags are the negation of the check state.
-        style.setColorDisabled(!disableColorCheck.isSelected());
-        style.setImageDisabled(!disableImageCheck.isSelected());
+        style.setDisabledColor(!disableColorCheck.isSelected());
+        style.setDisabledImage(!disableImageCheck.isSelected());
 
         EVCColor colorModel = FxStyleUtils.toEVCColor((Color) (paintPicker.getPaint()));
         // A paint that has no color model is saved as "no fill", and the style color is left as
@@ -446,7 +446,7 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
                     // Outside an opacity notification, the transparency comes from the chooser's
                     // current background image rather than from the spinner.
                     if (opacityUpdating) {
-                        backgroundImage.setTransparency(OPACITY_MAX - imageOpacity.getValue());
+                        backgroundImage.setAlpha(OPACITY_MAX - imageOpacity.getValue());
                     }
                 }
             }
@@ -498,7 +498,7 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
     public void onStyleChanged(BackgroundStyle style, List<ModelElement> items) {
         fillCheckLabel.setText(Messages.getMessage("BackgroundCompo.fillCheck"));
 
-        boolean disabledLS = style.isImageSupported();
+        boolean disabledLS = style.canHaveImage();
         boolean disableColor = style.isNoFillColor();
         boolean disableImage = style.hasPaint();
         boolean colorsEnabled = !style.isColorDisabled();
@@ -655,7 +655,7 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
             );
 
             // A spinner value of 80 gives image transparency 20.
-            img.setTransparency(OPACITY_MAX - newValue.intValue());
+            img.setAlpha(OPACITY_MAX - newValue.intValue());
 
             Background background = new Background(FxStyleUtils.toBackgroundImage(img, new Size(170.0, 150.0)));
             imageChooser.setImageBackground(background);

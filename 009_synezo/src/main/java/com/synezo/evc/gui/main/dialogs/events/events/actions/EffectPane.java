@@ -156,7 +156,7 @@ public class EffectPane extends HBox {
      * Returns null while the pane is disabled. While inactive, or with no selection, the type is
      * forced to NONE.
      */
-    public Effect getEffect() {
+    public Effect getSelectedEffect() {
         Effect effect = null;
         if (!isDisabled()) {
             EffectType selectedEffectType = EffectType.NONE;

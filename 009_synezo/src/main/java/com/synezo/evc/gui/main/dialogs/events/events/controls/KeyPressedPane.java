@@ -5,7 +5,6 @@ import com.synezo.evc.gui.main.dialogs.events.events.actions.EventActionSettings
 import com.synezo.evc.gui.main.dialogs.events.events.steps.EventStepsEnum;
 import com.synezo.evc.gui.main.dialogs.steps.StepContract;
 import com.synezo.evc.gui.main.dialogs.steps.StepInfo;
-import com.synezo.evc.gui.main.editor.ui.controls.events.KeyStrokeEditor;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.pcontrols.animatable.AnimationEnum;
@@ -36,7 +35,7 @@ public class KeyPressedPane extends HBox implements StepContract, Attachable, Pr
 
     private List<PropertyChangeListener> listeners = new ArrayList<>();
 
-    private KeyStrokeEditor keyField;
+    private com.synezo.evc.gui.main.editor.ui.controls.events.KeyPressedPane keyField;
 
     private IconButton clearButton;
 
@@ -132,7 +131,7 @@ public class KeyPressedPane extends HBox implements StepContract, Attachable, Pr
     public void build() {
         setSpacing(2d);
         setAlignment(Pos.CENTER_LEFT);
-        keyField = ComponentFactory.create(KeyStrokeEditor.class);
+        keyField = ComponentFactory.create(com.synezo.evc.gui.main.editor.ui.controls.events.KeyPressedPane.class);
         // Mirrors the inner text field's focus onto the whole pane's style, so the pane looks
         // focused.
         keyField.getKeyField().focusedProperty().addListener((observable, oldValue, newValue) -> {
@@ -178,7 +177,7 @@ public class KeyPressedPane extends HBox implements StepContract, Attachable, Pr
         listeners.forEach(il -> il.b(new PropertyChangeEvent(this, property, oldValue, newValue)));
     }
 
-    public KeyStrokeEditor getKeyField() {
+    public com.synezo.evc.gui.main.editor.ui.controls.events.KeyPressedPane getKeyField() {
         return keyField;
     }
 }

@@ -1,6 +1,7 @@
 package com.synezo.evc.gui.main.dialogs.events.events.controls;
 
 import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.EventActionSettings;
 import com.synezo.evc.gui.main.dialogs.events.events.steps.EventStepsEnum;
 import com.synezo.evc.gui.main.dialogs.steps.StepInfo;
@@ -137,9 +138,9 @@ public class TriggerCombo extends EventCombo<EventType> {
     private boolean isMobile() {
         // A master reads the mobile flag from its prototype; other widgets answer it themselves.
         // An active widget control is required in both cases.
-        if ((Object) EditorContext.getActiveWidgetControl() instanceof IMaster) {
-            return EditorContext.getActiveWidgetControl().getPrototype().isMobile();
+        if ((Object) EditorContext.getActiveCanvas() instanceof IMaster) {
+            return Application.instance.getEditorManager().getProject().getDevice().isMobile();
         }
-        return EditorContext.getActiveWidgetControl().isMobile();
+        return EditorContext.getActiveCanvas().isMobileDevice();
     }
 }

@@ -51,7 +51,7 @@ public class VariableTargetCombo extends EventCombo<Variable> {
         MenuEntry noTarget = new MenuEntry(null, Messages.getMessage("VariableTargetPane.1"), null);
         // "No target" is a Variable with a null name in the active document's scope. toText
         // and apply recognise it by that null name. Selecting it needs an active document.
-        noTarget.setAction(event -> select(new Variable(null, Application.instance.getActiveDocument().getScope())));
+        noTarget.setAction(event -> select(new Variable(null, Application.instance.getEditorManager().getProject())));
         addEntry(noTarget);
         addEntry(new MenuEntry(null, "separator", ""));
         for (Variable t : variables) {
@@ -121,6 +121,6 @@ public class VariableTargetCombo extends EventCombo<Variable> {
     }
 
     public Object lookupVariable(String targetId) {
-        return findVariable(targetId);
+        return fromText(targetId);
     }
 }

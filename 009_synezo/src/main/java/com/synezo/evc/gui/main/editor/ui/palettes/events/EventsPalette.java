@@ -27,7 +27,6 @@ import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.utils.ThemeColors;
 
 import java.util.ArrayList;
@@ -107,8 +106,8 @@ public class EventsPalette extends AbstractEventPalette {
     protected void refreshEvents(ModelElement element) {
         super.prepareWidget(element);
         // A missing event list is treated as empty rather than null.
-        List<EventTypeCases> events = ElementUtils.getEvents(element) != null ?
-        		ElementUtils.getEvents(element) : new ArrayList<>();
+        List<EventTypeCases> events = element.getEvents() != null ?
+        		element.getEvents().getAllEvents() : new ArrayList<>();
 
         buildEventTabs(contentPane, events, Arrays.<LocalizedProperty>asList(
                 SpecificGraphicalLookProperty.P_EVENTS));
@@ -487,7 +486,7 @@ public class EventsPalette extends AbstractEventPalette {
         // Timed cases show the delay on the button and shorten the lower separator from 30 to 14
         // to make room for the text.
         if(eventCase.getExecutionType().equals(EventExecutionType.TIMED)) {
-            executionTypeMenuButton.setText(""+eventCase.getDelay());
+            executionTypeMenuButton.setText(""+eventCase.getDelayAction());
             bottomStackPane.setPrefHeight(14);
             executionTypeMenuButton.setVgap(3);
 

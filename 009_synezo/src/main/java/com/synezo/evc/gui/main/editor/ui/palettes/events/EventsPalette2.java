@@ -27,7 +27,6 @@ import com.synezo.prototyper.api.ui.event.EventExecutionType;
 import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.utils.ThemeColors;
 
 import java.util.ArrayList;
@@ -95,7 +94,7 @@ public class EventsPalette2 extends AbstractEventPalette {
 		
 		// A widget with no event list is bound to an empty list instead of null.
 		bindListProperty(eventsScroll,
-				ElementUtils.getEvents(widget) != null ? ElementUtils.getEvents(widget) : new ArrayList<>(),
+				widget.getEvents() != null ? widget.getEvents().getAllEvents() : new ArrayList<>(),
 				Arrays.asList(SpecificGraphicalLookProperty.P_EVENTS));
 	}
 
@@ -338,7 +337,7 @@ public class EventsPalette2 extends AbstractEventPalette {
 		// Only timed cases show the delay value next to the icon. Clicking that value re-runs the
 		// timed action so the delay can be edited.
 		if (eventCase.getExecutionType().equals(EventExecutionType.TIMED)) {
-			iconButton.setText(String.valueOf(eventCase.getTimedValue()));
+			iconButton.setText(String.valueOf(eventCase.getDelayAction()));
 			iconButton.setHgap(3);
 			HBox.setMargin(iconButton, new Insets(0, 0, 0, 3));
 

@@ -11,8 +11,8 @@ import com.synezo.evc.gui.main.editor.content.controlpanel.ActionOriginEnum;
 import com.synezo.evc.gui.main.editor.ui.palettes.AbstractPalette;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.pcontrols.NodeThemes;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyChangeEvent;
@@ -102,7 +102,7 @@ public class EventsPalette3 extends AbstractPalette {
         // their events would keep reaching this palette after they are no longer shown.
         this.listener = (observable, oldValue, newValue) -> {
             ((SelectionAdapter2) Application.instance.getEditorManager().getCurrentEditor().getAdapter(SelectionAdapter2.class)).reset();
-            for (ModelElement el : this.selectedModels) {
+            for (CanvasComponentModel el : this.selectedModels) {
                 el.removeListener(this);
             }
             this.selectedModels = filterPaletteItems(newValue);
@@ -117,21 +117,21 @@ public class EventsPalette3 extends AbstractPalette {
      * element shows the multi-selection message, and none shows the plain placeholder. A single
      * element without an event asks the user to select an events item.
      */
-    private void updateSelection(List<ModelElement> selection) {
-        if (selection.size() == 1 && selection.get(0).getEvent() != null) {
+    private void updateSelection(List<CanvasComponentModel> selection) {
+        if (selection.size() == 1 && selection.get(0).getEvents() != null) {
             showNoSelection(false);
             (this.landscape.get() ? this.caseEditor : this.eventEditor).showElement(selection.get(0));
-            for (ModelElement siteElement : this.selectedModels) {
+            for (CanvasComponentModel siteElement : this.selectedModels) {
                 siteElement.addListener(this);
             }
-        } else if (selection.size() != 1 || selection.get(0).getEvent() != null) {
+        } else if (selection.size() != 1 || selection.get(0).getEvents() != null) {
             if (selection.size() > 1) {
-                showNoSelection(true, Messages.getMessage("Palettes.noMultiSelection"));
+                showMessage(true, Messages.getMessage("Palettes.noMultiSelection"));
             } else {
                 showNoSelection(true);
             }
         } else {
-            showNoSelection(true, Messages.getMessage("EventsPalette.selectEventsItem"));
+            showMessage(true, Messages.getMessage("EventsPalette.selectEventsItem"));
         }
     }
 
@@ -147,7 +147,7 @@ public class EventsPalette3 extends AbstractPalette {
 
     private void refreshEvents() {
         if (this.selectedModels.size() == 1) {
-            BaseEventsPalette editor = this.landscape.get() ? this.caseEditor : this.eventEditor;
+            AbstractEventPalette editor = this.landscape.get() ? this.caseEditor : this.eventEditor;
             // The element is reset before its events are refreshed.
             editor.resetElement(this.selectedModels.get(0));
             editor.refreshEvents(this.selectedModels.get(0));
@@ -165,22 +165,20 @@ public class EventsPalette3 extends AbstractPalette {
     }
 
     @Override // com.synezo.evc.gui.main.editor.ui.palettes.AbstractPalette
-    protected List<ModelElement> filterPaletteItems(List<ModelElement> elements) {
-        List<ModelElement> filtered = new ArrayList<>();
+    protected List<CanvasComponentModel> filterPaletteItems(List<ModelElement> elements) {
+        List<CanvasComponentModel> filtered = new ArrayList<>();
         for (ModelElement element : elements) {
-            if (element instanceof ImageFile) {
-                filtered.add(((ImageFile) element).getSiteElement());
-            } else if (element instanceof AbstractCanvas) {
-                filtered.add(((AbstractCanvas) element).getSiteElement());
-            } else if (element instanceof ModelElement) {
-                filtered.add((ModelElement) element);
+            if (element instanceof AbstractCanvas) {
+                filtered.add(((AbstractCanvas) element).getDelegate());
+            } else if (element instanceof CanvasComponentModel) {
+                filtered.add((CanvasComponentModel) element);
             }
         }
         return filtered;
     }
 
     @Override // com.synezo.evc.gui.main.editor.ui.palettes.AbstractPalette
-    public void handleAction(PropertyChangeEvent event) {
+    public void handleChange(PropertyChangeEvent event) {
         // Any of these edits re-shows the selected element, so the editor reflects the change.
         if (event.getName().equals("newCase") || event.getName().equals("newAction") || event.getName().equals("modifyAction") || event.getName().equals("removeAllEvents") || event.getName().equals("removeAction") || event.getName().equals("removeBlock") || event.getName().equals("removeCase") || event.getName().equals("p_action_executionType") || event.getName().equals("keyModified") || event.getName().equals("_refresh") || event.getName().equals("moveCaseBackwards") || event.getName().equals("moveCaseForward") || event.getName().equals("newBlock") || event.getName().equals("modifyCondition") || event.getName().equals("removeCondition") || event.getName().equals("splitCase") || event.getName().equals("descriptionModified") || event.getName().equals("targetModified") || event.getName().equals("p_case_executionType") || event.getName().equals("restoreAllEvents") || event.getName().equals("swapAction") || event.getName().equals("newCondition") || event.getName().equals("_changeID")) {
             showSelected();

@@ -30,7 +30,7 @@ public class ExpressionSkinBuilder {
                 Object object = expression_items.get(i);
                 if (object.getClass() == AbstractValue.ValueType.class) {
                     tempObject = (PLabel) ComponentFactory.create(PLabel.class);
-                    tempObject.getStyleClass().addAll("value", ((AbstractValue.ValueType) object).getName().toLowerCase() + "_mini_icon");
+                    tempObject.getStyleClass().addAll("value", ((AbstractValue.ValueType) object).name().toLowerCase() + "_mini_icon");
                 } else if (object.getClass() == FunctionType.class) {
                     tempObject = (PLabel) ComponentFactory.create(PLabel.class);
                     tempObject.getStyleClass().addAll("function", ((FunctionType) object).getName().toLowerCase() + "_mini_icon");

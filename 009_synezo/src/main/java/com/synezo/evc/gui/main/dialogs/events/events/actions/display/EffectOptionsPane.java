@@ -53,7 +53,7 @@ public class EffectOptionsPane extends ActionPanelWithTooltip {
     @Override
     public void onRemove(EventActionSettings settings) {
         // Copies the effect chosen in the pane into the settings.
-        settings.effect = effectPane.getEffect();
+        settings.effect = effectPane.getSelectedEffect();
     }
 
     @Override

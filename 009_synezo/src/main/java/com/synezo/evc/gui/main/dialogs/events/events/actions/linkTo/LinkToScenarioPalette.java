@@ -97,8 +97,8 @@ public class LinkToScenarioPalette extends ScenariosPalette {
     super.buildTree();
 
     // Header and root are hidden so only the scenarios and folders are listed.
-    treeTable.setShowHeader(false);
-    treeTable.setShowRoot(false);
+    treeTable.getTreeTable().setHeaderVisible(false);
+    treeTable.getTreeTable().setShowRoot(false);
   }
 
   @Override

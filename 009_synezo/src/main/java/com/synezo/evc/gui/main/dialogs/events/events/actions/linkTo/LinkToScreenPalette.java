@@ -135,7 +135,7 @@ public class LinkToScreenPalette extends ScreensPalette {
     super.buildTree();
 
     // Header and root are hidden so only the screens and folders are listed.
-    treeTable.setShowHeader(false);
-    treeTable.setShowRoot(false);
+    treeTable.getTreeTable().setHeaderVisible(false);
+    treeTable.getTreeTable().setShowRoot(false);
   }
 }

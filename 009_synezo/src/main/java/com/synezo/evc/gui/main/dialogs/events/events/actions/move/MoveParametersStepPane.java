@@ -836,7 +836,7 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
         actionSettings.moveTo = (MoveActionValueType) leftCombo.getValue();
         actionSettings.yExpression = getTopValue();
         actionSettings.xExpression = getLeftValue();
-        actionSettings.effect = conditionPane.getEffect();
+        actionSettings.effect = conditionPane.getSelectedEffect();
 
         // Leaving before any onApply means the settings were never filled from an element, so the
         // next onApply must fill defaults.

@@ -247,7 +247,7 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
     private Node createPercentSpinner() {
         PXSpinner spinner = ComponentFactory.create(PXSpinner.class);
         spinner.setIntValue(100);
-        spinner.setSuffix("%");
+        spinner.setUnit("%");
         spinner.setPrefWidth(65);
         return spinner;
 
@@ -613,7 +613,7 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
         settings.widthExpression = buildWidthValue();
         settings.resizeTo = heightSelector.getValue();
         settings.heightExpression = buildHeightValue();
-        settings.effect = effectPane.getEffect();
+        settings.effect = effectPane.getSelectedEffect();
 
         if (selectedModels == null)
             needsReload = true;

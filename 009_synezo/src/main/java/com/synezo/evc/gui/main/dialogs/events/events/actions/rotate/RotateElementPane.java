@@ -82,7 +82,7 @@ public class RotateElementPane extends AbstractEventsViewer {
     private RotateParametersStepComposite createParametersStep(int n) {
         RotateParametersStepComposite gp;
         gp = ComponentFactory.create(RotateParametersStepComposite.class);
-        gp.setStepIndex(n);
+        gp.setStep(n);
         addSection(this.getStepKey(n), gp, 71);
         return gp;
     }

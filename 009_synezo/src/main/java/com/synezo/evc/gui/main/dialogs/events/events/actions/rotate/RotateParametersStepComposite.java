@@ -304,7 +304,7 @@ public class RotateParametersStepComposite extends ActionPanelWithTooltip {
         // been applied yet, so the next apply must reset the angle.
         destination.rotateType = typeCombo.getValue();
         destination.angleExpression = getExpression();
-        destination.effect = effectPane.getEffect();
+        destination.effect = effectPane.getSelectedEffect();
         if (targets == null) {
             targetsPending = true;
         }

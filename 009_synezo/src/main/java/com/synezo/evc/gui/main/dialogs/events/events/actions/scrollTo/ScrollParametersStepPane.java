@@ -94,7 +94,7 @@ public class ScrollParametersStepPane extends ActionPanelWithTooltip {
 	public void onRemove(EventActionSettings settings) {
 		// Writes the controls back into settings. onApply does the reverse for the same two
 		// fields.
-		settings.effect = targetSelector.getEffect();
+		settings.effect = targetSelector.getSelectedEffect();
 		settings.scrollType = scrollTypeCombo.getSelectionModel().getSelectedItem();
 	}
 

@@ -73,7 +73,7 @@ public class SetActivePanelDialog extends AbstractEventsViewer {
 
 	private SetActivePanelOptions createOptionsPane(int stepNumber)	{
 		SetActivePanelOptions result = ComponentFactory.create(SetActivePanelOptions.class);
-		result.setStepNumber(stepNumber);
+		result.setStep(stepNumber);
 		addSection(getStepKey(stepNumber), result, 71);
 		return result;
 	}
@@ -113,7 +113,7 @@ public class SetActivePanelDialog extends AbstractEventsViewer {
 
 					//comprueba que no se repitan
 					TabbedBox component = (TabbedBox) item;
-					String uuid = component.getPanel().getUuid();
+					String uuid = component.getUuid();
 
 					if (itemIds.contains(uuid)) {
 						return new Pair<>(false, Messages.getMessage("EventsDialog.uniquepanel"));

@@ -65,7 +65,7 @@ public class DeleteStyleBox extends BorderPane {
         this.setOnMouseEntered(event -> {
             deleteIcon.setVisible(true);
             DeleteStyleBox.this.setBackground(new Background(
-                    new BackgroundFill(ThemeColors.HOVER_BACKGROUND,
+                    new BackgroundFill(ThemeColors.hoverBackground,
                             null, null)));
         });
         this.setOnMouseExited(event -> {

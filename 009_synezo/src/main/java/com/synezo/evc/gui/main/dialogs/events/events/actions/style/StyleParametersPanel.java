@@ -494,7 +494,7 @@ public class StyleParametersPanel extends ActionPanelWithTooltip {
     public void onRemove(EventActionSettings settings) {
         settings.styleProperties = getStyleProperties();
         settings.cssStyles = collectCssStyles(settings.sourceItems);
-        settings.effect = effectPane.getEffect();
+        settings.effect = effectPane.getSelectedEffect();
     }
 
     /**

@@ -548,7 +548,7 @@ public class EventsPalette extends AbstractEventPalette {
         elseLabel.setOnMouseClicked(event -> {
             // Only the primary button opens the action; other clicks are ignored.
             if(event.getButton().equals(MouseButton.PRIMARY)) {
-                new EventParameterAction(widget, eventCase.getAction(), eventCase)
+                new EventParameterAction(widget, eventCase.getEventTypeCases(), eventCase)
                         .executeNow();
             }
         });
@@ -664,7 +664,7 @@ public class EventsPalette extends AbstractEventPalette {
         ifHBox.getChildren().add(expressionContainerBox);
         HBox.setMargin(expressionContainerBox, new Insets(6, 10, 5, 7));
 
-        ExpressionSkinBuilder.render(expressionContainerBox, expressionItem.getExpression());
+        ExpressionSkinBuilder.render(expressionContainerBox, expressionItem.toTokens());
 
         expressionItemRows.add(new ExpressionItemRow(expressionContainerBox,
                 expressionItem.getOwner()));
@@ -736,7 +736,7 @@ public class EventsPalette extends AbstractEventPalette {
 
         // The label text depends on isElse: just "add condition" when true, prefixed with "else"
         // otherwise.
-        if(condition.isElse()) {
+        if(condition.getBlockType() == BlockTypes.ELSE) {
             addConditionLabel.setText(Messages.getMessage("EventsPalette.addCondition"));
         } else {
             addConditionLabel.setText(Messages.getMessage("EventsPalette.else") + " " + Messages.getMessage("EventsPalette.addCondition"));
@@ -778,7 +778,7 @@ public class EventsPalette extends AbstractEventPalette {
         Line ifLine = new Line(0, 0, blockPanel.getWidth(), 0);
         // Only the last block's line spans the whole panel; the others stop at 23, where the
         // vertical tick sits.
-        if(condition.isLast()) {
+        if(condition.getIndex() == condition.getEventCase().getBlocks().size() - 1) {
             ifLinePanel.prefWidthProperty().bind(doPanel.widthProperty());
             ifLine.endXProperty().bind(doPanel.widthProperty().subtract(1));
         } else {
@@ -869,7 +869,7 @@ public class EventsPalette extends AbstractEventPalette {
 
         // Goes to the base implementation directly, bypassing this class's outer centering box and
         // margins.
-        super.addEventPanel(widget, condition.getAction().getWidgetEvent().getEventType(),
+        super.addEventPanel(widget, condition.getEventCase().getParentEvent().getType(),
                 actionContainerHBox, AddType.ADD_ACTION, lastAction);
 
         return actionHBox;

@@ -260,7 +260,7 @@ public class EventsPalette2 extends AbstractEventPalette {
 		}
 		
 		// The count is the number of entries in the event, e.g. a title such as "On Click (2)".
-		bar.setTitle(Messages.getMessage(nameKey) + " (" + String.valueOf(e.getEntries().size()) + ")");
+		bar.setTitle(Messages.getMessage(nameKey) + " (" + String.valueOf(e.getCases().size()) + ")");
 		bar.setLogHolder(logHolder);
 		
 		mainViewItem.getChildren().addAll(bar);
@@ -390,7 +390,7 @@ public class EventsPalette2 extends AbstractEventPalette {
 		
 		button.setOnMouseClicked(p -> {
 			if (p.getButton().equals(MouseButton.PRIMARY))
-				new EventParameterAction(widget, eventCase.getParentEvent(), eventCase)
+				new EventParameterAction(widget, eventCase.getEventTypeCases(), eventCase)
 						.executeNow();
 		});
 	}
@@ -493,11 +493,11 @@ public class EventsPalette2 extends AbstractEventPalette {
 		
 		// Calls the base method directly and skips this class's override, so actionsBox is not
 		// cast to VBox or re-centred.
-		super.addTypedBlock(widget, condition.getEventCase().getParentEvent().getEventType(), actionsBox, AddType.ADD_ACTION, lastAction);
+		super.addTypedBlock(widget, condition.getEventCase().getParentEvent().getType(), actionsBox, AddType.ADD_ACTION, lastAction);
 		
 		// The 1px connector is coloured only when another block follows, which continues the
 		// vertical line past the actions.
-		if (condition.hasNextBlock()) {
+		if (condition.getIndex() < condition.getEventCase().getBlocks().size() - 1) {
 			connector.setBackground(new Background(new BackgroundFill(ThemeColors.separator, null, null)));
 		}
 
@@ -526,7 +526,7 @@ public class EventsPalette2 extends AbstractEventPalette {
 		HBox.setMargin(actionsBox, new Insets(0, 0, 15, 0));
 		HBox.setHgrow(actionsBox, Priority.ALWAYS);
 		
-		ExpressionSkinBuilder.render(actionsBox, expressionItem.getContent());
+		ExpressionSkinBuilder.render(actionsBox, expressionItem.toTokens());
 		
 		expressionRows.add(new ExpressionItemRow(actionsBox, expressionItem.getCaseBlock()));
 		actionsBox.setOnMouseClicked(p -> {
@@ -626,7 +626,7 @@ public class EventsPalette2 extends AbstractEventPalette {
 		
 		// With a following block the line spans the full 34px. Otherwise it stops at 18px (34/2 +
 		// 1), the tick height.
-		Line line = new Line(0, 0, 0, block.hasNextBlock() ? row.getPrefHeight() : (row.getPrefHeight()/2) + 1);
+		Line line = new Line(0, 0, 0, block.getIndex() < block.getEventCase().getBlocks().size() - 1 ? row.getPrefHeight() : (row.getPrefHeight()/2) + 1);
 		line.setStroke(ThemeColors.separator);
 		HBox.setMargin(line, new Insets(0, 0, 0, 7));
 		

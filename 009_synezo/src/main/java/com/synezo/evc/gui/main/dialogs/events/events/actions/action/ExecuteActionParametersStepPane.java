@@ -275,7 +275,7 @@ public class ExecuteActionParametersStepPane extends ActionPanelWithTooltip {
 
         if (expression instanceof FBOData) {
 
-            BusinessObject initialDataMaster = ((FBOData) expression).getDataMaster();
+            BusinessObject initialDataMaster = ((FBOData) expression).getTargetBusinessObject();
             Map.Entry<RadioButtonControl, HBox> entry = null;
 
             for (Map.Entry<RadioButtonControl, HBox> e : rowsByButton.entrySet()) {
@@ -330,7 +330,7 @@ public class ExecuteActionParametersStepPane extends ActionPanelWithTooltip {
             Pane expressionPanel = (Pane) ((ScrollPane) ((HBox) layout.getChildren().get(1)).getChildren().get(0))
                     .getContent();
 
-            ExpressionSkinBuilder.render(expressionPanel, expression.getTokens());
+            ExpressionSkinBuilder.render(expressionPanel, expression.toTokens());
 
             NodeThemes.setVisibleManaged(layout.getChildren().get(0), false);
             NodeThemes.setVisibleManaged(layout.getChildren().get(1), true);

@@ -180,8 +180,8 @@ public class InsertIntoAction extends AbstractEventsViewer {
                                 || canvas instanceof ActionElementStatic
                                 || canvas instanceof AbstractCanvas
                                 || canvas instanceof ItemGroup
-                                || ((CanvasComponentModel) canvas).getProperties().getPositionSettings() == null
-                                || !((CanvasComponentModel) canvas).getProperties().getPositionSettings().isMoveable()) {
+                                || ((CanvasComponentModel) canvas).getStyle().getPositioningStyle() == null
+                                || !((CanvasComponentModel) canvas).getStyle().getPositioningStyle().isMovable()) {
                             return new Pair<>(false, Messages.getMessage("EventsDialog.mustbemoveable"));
                         }
                     }

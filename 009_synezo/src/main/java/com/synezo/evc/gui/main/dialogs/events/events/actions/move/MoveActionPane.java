@@ -11,6 +11,7 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.WrapperElement;
 import com.synezo.evc.model.actions.FrameElement;
 import com.synezo.evc.model.actions.ImmovableElement;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 
@@ -101,10 +102,10 @@ public class MoveActionPane extends AbstractEventsViewer {
                     if (!(item instanceof WrapperElement)
                             && !((Object) item instanceof FrameElement)
                             && !(item instanceof AbstractCanvas)
-                            && item instanceof ModelElement
+                            && item instanceof AbstractStyledComponent
                             && !(item instanceof ImmovableElement)
-                            && ((ModelElement) item).getLayout().getPosition() != null
-                            && ((ModelElement) item).getLayout().getPosition().isMovable())
+                            && ((AbstractStyledComponent) item).getStyle().getPositioningStyle() != null
+                            && ((AbstractStyledComponent) item).getStyle().getPositioningStyle().isMovable())
                         continue;
 
                     // The first item that fails the test above rejects the whole selection.

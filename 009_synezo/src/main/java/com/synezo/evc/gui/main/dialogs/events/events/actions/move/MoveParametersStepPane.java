@@ -689,8 +689,8 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
     private boolean isMovable(ModelElement item) {
         boolean movable = false;
         // Items that are not SiteElements count as not movable.
-        if (item instanceof ModelElement) {
-            movable = ((ModelElement) item).getProperties().getBehavior().isMovable();
+        if (item instanceof AbstractStyledComponent && ((AbstractStyledComponent) item).getStyle().getPositioningStyle() != null) {
+            movable = ((AbstractStyledComponent) item).getStyle().getPositioningStyle().isMovable();
         }
         return movable;
     }

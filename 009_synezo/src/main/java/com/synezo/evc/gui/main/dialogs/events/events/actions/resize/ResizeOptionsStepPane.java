@@ -48,6 +48,7 @@ import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
 import com.synezo.pcontrols.separator.PSeparator;
 import com.synezo.prototyper.api.ui.event.effect.EffectEasing;
 import com.synezo.prototyper.api.ui.event.effect.EffectType;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.utils.status.ActionStatus;
@@ -642,9 +643,7 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
                         ((ElementReference) settings.sourceItems.get(0)).getReferencedElement());
 
             } else {
-                size = GeometryUtils.computeSize(
-                        ((ModelElement) settings.sourceItems.get(0)).getContainer(),
-                        (ModelElement) settings.sourceItems.get(0));
+                size = ((CanvasComponentModel) settings.sourceItems.get(0)).getPixelSize();
             }
 
         }
@@ -682,9 +681,7 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
                         ((ElementReference) selectedModels.get(0)).getReferencedElement());
 
             } else {
-                size = GeometryUtils.computeSize(
-                        ((ModelElement) selectedModels.get(0)).getContainer(),
-                        (ModelElement) selectedModels.get(0));
+                size = ((CanvasComponentModel) selectedModels.get(0)).getPixelSize();
             }
         }
 
@@ -722,8 +719,8 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
             updateSizeFields((ModelElement) settings.sourceItems.get(0));
         }
 
-        widthSelector.reset();
-        heightSelector.reset();
+        widthSelector.clearItems();
+        heightSelector.clearItems();
 
         ResizeActionValueType widthValue = settings.resizeFrom;
         ResizeActionValueType heightValue = settings.resizeTo;
@@ -861,7 +858,7 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
                     ((ElementReference) baseElement).getReferencedElement().getContainer(),
                     ((ElementReference) baseElement).getReferencedElement());
         else
-            size = GeometryUtils.computeSize(baseElement.getContainer(), baseElement);
+            size = ((CanvasComponentModel) baseElement).getPixelSize();
 
         widthFixedSpinner.setValueIfNotNull(size.width);
         heightFixedSpinner.setValueIfNotNull(size.height);

@@ -108,7 +108,7 @@ public class RotateElementPane extends AbstractEventsViewer {
                     for (ModelElement target: targets) {
                         // A non-CanvasComponentModel target always fails. A CanvasComponentModel passes only if its rotation
                         // property is non-null or it is also an AbstractCanvas.
-                        if (!(target instanceof CanvasComponentModel && (((CanvasComponentModel)target).getProperties().getRotation() != null || target instanceof AbstractCanvas))) {
+                        if (!(target instanceof CanvasComponentModel && (((CanvasComponentModel)target).getStyle().getRotationStyle() != null || target instanceof AbstractCanvas))) {
                             result = new Pair<>(false, Messages.getMessage("EventsDialog.mustberotable"));
                             break;
                         }

@@ -316,7 +316,7 @@ public class RotateParametersStepComposite extends ActionPanelWithTooltip {
         // several it is 0. The lone item is cast to CanvasComponentModel.
         if (settings.sourceItems.size() == 1) {
             CanvasComponentModel target = (CanvasComponentModel) settings.sourceItems.get(0);
-            angle = target.getAngle();
+            angle = target.getRotation();
         }
         
         // The default is written only for TO. For BY and CALCULATED the existing angleExpression

@@ -40,6 +40,7 @@ import com.synezo.pcontrols.pradiobutton.RadioButtonControl;
 import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.pcontrols.ptext.ptextarea.PXTextArea;
 import com.synezo.prototyper.api.ui.event.MutablePropertyType;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.StringUtils;
@@ -633,7 +634,7 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
                         if (image.exists()) {
                             // Uses the project of the first source, so info.sourceItems must not be
                             // empty.
-                            ir = new ImageFile(image, info.sourceItems.get(0).getDocument().getProject());
+                            ir = new ImageFile(image, ((CanvasComponentModel) info.sourceItems.get(0)).getProject().getStorage());
                         }
                     } catch (IOException e) {
                         // the image cannot be loaded, it is stored as text below
@@ -747,7 +748,7 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
                     } else {
                         if (object instanceof ImageComponent && (info.scaleExpression instanceof ExpressionConstant) &&
                                 ((ExpressionConstant) info.scaleExpression).getValueType() == AbstractValue.ValueType.EXPRESSION_CONSTANT_IMAGE) {
-                            setImageResource(((ExpressionConstantImage) info.scaleExpression).getImageResource());
+                            setImageResource(((ExpressionConstantImage) info.scaleExpression).getImage());
                         } else {
                             // An empty text is not loaded, so the input keeps what it had.
                             if (info.opacityExpression instanceof ExpressionConstantText && !((ExpressionConstantText) info.opacityExpression).getText().equals("")) {
@@ -794,7 +795,7 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
                     if (info.scaleExpression instanceof ExpressionConstantImage) {
                         // Kept in imageResource only when the saved image setting is an image
                         // constant.
-                        imageResource = ((ExpressionConstantImage) info.scaleExpression).getImageResource();
+                        imageResource = ((ExpressionConstantImage) info.scaleExpression).getImage();
                     }
                     showValueOptions(ValueOptionsType.V_IMAGE);
                 } else if (singleRow instanceof RichTextModel) {

@@ -13,7 +13,6 @@ import com.synezo.evc.model.businessLogic.functions.FFirstPage;
 import com.synezo.evc.model.businessLogic.functions.FLastPage;
 import com.synezo.evc.model.businessLogic.functions.FNextPage;
 import com.synezo.evc.model.businessLogic.functions.FPreviousPage;
-import com.synezo.evc.model.businessLogic.FunctionExpression;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.pcontrols.animatable.AnimationEnum;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
@@ -91,7 +90,7 @@ public class PaginationOptionsPane extends ActionPanelWithTooltip {
     @Override
     public void onRemove(EventActionSettings settings) {
 
-        FunctionExpression function = null;
+        FPaginationData function = null;
         // The mode is read once and applied to every selected item.
         FPaginationData.FPaginationDataTypes mode = modeCombo.getValue();
 
@@ -112,8 +111,8 @@ public class PaginationOptionsPane extends ActionPanelWithTooltip {
                 }
 
                 // The page function is bound to the target's VALUE mutable property.
-                args.add(new MutableExpressionValue(function, paginationTarget.getMutableProperty(MutablePropertyType.VALUE)));
-                function.setArguments(args);
+                args.add(new MutableExpressionValue(function, paginationTarget.getProperty(MutablePropertyType.VALUE)));
+                function.setParameters(args);
                 // The chosen mode is stored so that onApply can reselect it later.
                 settings.paginationType = mode;
             }

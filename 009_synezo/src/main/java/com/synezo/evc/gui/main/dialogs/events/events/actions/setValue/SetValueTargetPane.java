@@ -91,8 +91,8 @@ public class SetValueTargetPane extends EventStepViewer implements Attachable
     selector = ComponentFactory.create(VariableSourcePane.class);
 
     selector.setContext(EditorContext.getInstance());
-    VBox.setMargin(selector.getContainer().getContent(), new Insets(0, 15, 15, 15));
-    variablesBox.getChildren().add(selector.getContainer().getContent());
+    VBox.setMargin(selector.getTab().getContent(), new Insets(0, 15, 15, 15));
+    variablesBox.getChildren().add(selector.getTab().getContent());
 
     bindListeners();
   }

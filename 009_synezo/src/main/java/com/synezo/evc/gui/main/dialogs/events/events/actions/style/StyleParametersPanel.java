@@ -353,7 +353,7 @@ public class StyleParametersPanel extends ActionPanelWithTooltip {
         // listener reads it.
         deleteBox.getProperties()
                 .put("styleProperty", stylePropertyName);
-        StylePropertyBox box = controls.createControl(deleteBox.getContentPane(), stylePropertyName, layoutContext);
+        StylePropertyBox box = controls.createControl(deleteBox.getSpacingBox(), stylePropertyName, layoutContext);
 
         boxContainer.getChildren().add(deleteBox);
         // The map entry has to be in place before updateStyleBox, which looks the box up by

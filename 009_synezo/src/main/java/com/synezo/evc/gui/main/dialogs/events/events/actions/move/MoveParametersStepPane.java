@@ -689,8 +689,8 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
     private boolean isMovable(ModelElement item) {
         boolean movable = false;
         // Items that are not SiteElements count as not movable.
-        if (item instanceof ModelElement) {
-            movable = ((ModelElement) item).getProperties().getBehavior().isMovable();
+        if (item instanceof AbstractStyledComponent && ((AbstractStyledComponent) item).getStyle().getPositioningStyle() != null) {
+            movable = ((AbstractStyledComponent) item).getStyle().getPositioningStyle().isMovable();
         }
         return movable;
     }
@@ -836,7 +836,7 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
         actionSettings.moveTo = (MoveActionValueType) leftCombo.getValue();
         actionSettings.yExpression = getTopValue();
         actionSettings.xExpression = getLeftValue();
-        actionSettings.effect = conditionPane.getEffect();
+        actionSettings.effect = conditionPane.getSelectedEffect();
 
         // Leaving before any onApply means the settings were never filled from an element, so the
         // next onApply must fill defaults.

@@ -26,7 +26,6 @@ import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.speci
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.LineShapeCompo;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.ConnectionCompo;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.NavigationMenuItemCompo;
-import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.ImageItemSubclassCompo;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.LinkActionCompo;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.ImageItemCompo;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.ColorSelectionCompo;
@@ -162,7 +161,7 @@ public interface PaletteRouter {
             // DropDownAttributeForm. Any other SelectInput falls back to ImageItemCompo. An SelectInput never
             // reaches the LinkAction or later branches.
             if (item instanceof CheckBoxList || item instanceof RadioButtonList) {
-                content = ComponentFactory.create(ImageItemSubclassCompo.class);
+                content = ComponentFactory.create(ImageItemCompo.class);
             } else if (item instanceof DropDownAttributeForm) {
                 content = ComponentFactory.create(SelectionComponentCompo.class);
             } else {

@@ -82,7 +82,7 @@ public class DataFieldCompo extends BasePropertiesCompo implements BusinessObjec
         PLabel dataLabel = ComponentFactory.create(PLabel.class);
         dataLabel.setText(Messages.getMessage("ImageContentCompo.datafield"));
         dataLabel.setPrefWidth(55.0);
-        dataFieldCombo = ComponentFactory.create(PComboBox.class, this, ParameterKeyType.DATA_FIELD.name());
+        dataFieldCombo = ComponentFactory.createBound(PComboBox.class, this, ParameterKeyType.DATA_FIELD.name());
         dataFieldCombo.setPrefWidth(145.0);
         dataFieldCombo.setEditable(false);
         // The key is built from getCompoId(), so a subclass overriding it gets its own name.

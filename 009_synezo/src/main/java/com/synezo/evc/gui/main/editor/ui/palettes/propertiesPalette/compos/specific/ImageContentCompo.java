@@ -80,7 +80,7 @@ public class ImageContentCompo extends DataFieldCompo implements OverrideStyled 
     private void buildButtons() {
 
         //Building buttons.
-        imageChooser = ComponentFactory.create(ImageFileInput.class, this, ParameterKeyType.PATH.name());
+        imageChooser = ComponentFactory.createBound(ImageFileInput.class, this, ParameterKeyType.PATH.name());
         imageChooser.setShowPreview(true);
         ObservableList buttonList = FXCollections.observableArrayList();
 

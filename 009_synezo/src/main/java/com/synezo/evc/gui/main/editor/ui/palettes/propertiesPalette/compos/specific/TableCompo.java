@@ -90,8 +90,8 @@ public class TableCompo extends PropertiesPane implements PaletteRouter {
     @Override
     public void setItems2(List<ModelElement> selectedItems) {
         ResizableTable action = (ResizableTable) selectedItems.get(0);
-        columnsSpinner.setSpinnerValue(action.getColumns());
-        rowsSpinner.setSpinnerValue(action.getRows());
+        columnsSpinner.setIntValue(action.getColumnCount());
+        rowsSpinner.setIntValue(action.getRowCount());
     }
 
     /**

@@ -8,7 +8,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
-import com.synezo.evc.model.lookAndFeel.BackgroundStyleBuilder;
+import com.synezo.evc.model.lookAndFeel.ModifiableBackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.PijamaStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
@@ -77,27 +77,27 @@ public class PijamaCompo extends PropertiesPane implements CssStyleEditor<Pijama
     public List<CssStyle> getStyles() {
         PijamaStyle pijamaStyle = new PijamaStyle();
 
-        // A transparent combo is stored as colour 0, which as ARGB has alpha 0. Any other paint is
-        // stored as its ARGB value. The colour variable is resolved and kept next to the colour
+        // A transparent combo is stored as a transparent background. Any other paint is stored as
+        // its ARGB value. The colour variable is resolved and kept next to the colour
         // either way.
-        BackgroundStyleBuilder oddBackgroundBuilder = new BackgroundStyleBuilder();
+        ModifiableBackgroundStyle oddBackgroundBuilder = new ModifiableBackgroundStyle();
         if (oddColorCombo.isTransparent()) {
-            oddBackgroundBuilder.setColor(0);
+            oddBackgroundBuilder.setTransparent(true);
         } else {
             oddBackgroundBuilder.setColor(ColorUtils.toArgb(oddColorCombo.getPaint()));
         }
         oddBackgroundBuilder.getVariable().setValue(Application.instance.getColorVariables().resolve(oddColorCombo.getPaint()));
-        pijamaStyle.setBackgroundStyle((BackgroundStyle) oddBackgroundBuilder);
+        pijamaStyle.setOddBackground(oddBackgroundBuilder);
 
         // The even colour is built the same way as the odd one.
-        BackgroundStyleBuilder evenBackgroundBuilder = new BackgroundStyleBuilder();
+        ModifiableBackgroundStyle evenBackgroundBuilder = new ModifiableBackgroundStyle();
         if (evenColorCombo.isTransparent()) {
-            evenBackgroundBuilder.setColor(0);
+            evenBackgroundBuilder.setTransparent(true);
         } else {
             evenBackgroundBuilder.setColor(ColorUtils.toArgb(evenColorCombo.getPaint()));
         }
         evenBackgroundBuilder.getVariable().setValue(Application.instance.getColorVariables().resolve(evenColorCombo.getPaint()));
-        pijamaStyle.setBackgroundStyle(evenBackgroundBuilder);
+        pijamaStyle.setEvenBackground(evenBackgroundBuilder);
 
         List<CssStyle> styles = new ArrayList<>(1);
         styles.add(pijamaStyle);
@@ -106,10 +106,10 @@ public class PijamaCompo extends PropertiesPane implements CssStyleEditor<Pijama
 
     @Override
     public void onStyleChanged(PijamaStyle pijamaStyle, List<ModelElement> widgets) {
-        // Reverse of getStyles: colour 0 is shown as Color.TRANSPARENT, so a stored 0 and a
-        // transparent combo map to each other.
+        // Reverse of getStyles: a transparent background is shown as Color.TRANSPARENT, so the two
+        // map to each other.
         BackgroundStyle oddStyle = pijamaStyle.getOddStyle();
-        if (oddStyle.isColor(0)) {
+        if (oddStyle.isTransparent()) {
             oddColorCombo.setPaint(Color.TRANSPARENT);
         } else {
             // The paint is sized to the combo's current width and height.
@@ -119,7 +119,7 @@ public class PijamaCompo extends PropertiesPane implements CssStyleEditor<Pijama
         oddColorCombo.setColor(Application.instance.getColorVariables().resolve(oddStyle.getVariable().getValue()));
 
         BackgroundStyle evenStyle = pijamaStyle.getEvenStyle();
-        if (evenStyle.isColor(0)) {
+        if (evenStyle.isTransparent()) {
             evenColorCombo.setPaint(Color.TRANSPARENT);
         } else {
             evenColorCombo.setPaint(

@@ -28,7 +28,7 @@ class EditorLabelTrackListener implements MouseTrackListener {
     public void mouseExit(MouseEvent e) {
 	// The label of the current editor keeps its highlight after the pointer leaves; other labels
 	// go back to normal.
-	if (!EditorManager.getCurrentEditor().getEditorType()
+	if (!EditorManager.getActiveEditor().getEditorType()
 			.equals(label.getData("editorName"))) {
 	    label.setForeground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme)
 	    					.getNormalColor());

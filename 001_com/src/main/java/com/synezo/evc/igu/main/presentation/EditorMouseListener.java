@@ -22,7 +22,7 @@ class EditorMouseListener implements MouseListener {
     @Override
     public void mouseUp(MouseEvent e) {
 	// Selection takes effect on release; the press only changes the colour.
-	EditorManager.setCurrentEditor(editorInfo);
+	EditorManager.activateEditor(editorInfo);
     	EditorSwitcherPanel.doSelectEditor(panel, editorInfo);
     }
 

@@ -23,12 +23,12 @@ class EditorTextModifyListener implements ModifyListener {
 	if (!EditorSwitcherPanel.isUpdatingSelection(
 		panel)) {
 	    final String itemText = EditorSwitcherPanel.getEditorCombo(panel)
-	    						.getText();
+	    						.getText2();
 	    for (final ListItem listItem : EditorSwitcherPanel.getEditorCombo(
 	    		panel).getItems()) {
 		// Matches by display text and the first match wins; if no item matches, nothing changes.
 		if (listItem.getText().equals(itemText)) {
-		    EditorManager.setCurrentEditor(
+		    EditorManager.activateEditor(
 			    (EditorType) listItem.getValue());
 		    EditorSwitcherPanel.doSelectEditor(panel,
 			    (EditorType) listItem.getValue());

@@ -50,7 +50,7 @@ class NoteMouseListener implements MouseListener {
             // opened again below.
             BadgedIconView.getPopup(owner).close();
         } else {
-            owner.openPopup();
+            owner.showPopup();
         }
     }
 

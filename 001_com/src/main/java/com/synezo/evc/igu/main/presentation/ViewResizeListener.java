@@ -57,8 +57,8 @@ class ViewResizeListener implements ControlListener {
         // 1500 px; at exactly 1500 px the tabs are hidden.
         if (bounds.width - _WIN_WIDTH_OFFSET > editorTabsPanelWidth
             + _TRASHOLD)
-            EditorSwitcherPanel.setEditorTabsVisible(owner, true);
+            EditorSwitcherPanel.doShowEditorTabs(owner, true);
         else
-            EditorSwitcherPanel.setEditorTabsVisible(owner, false);
+            EditorSwitcherPanel.doShowEditorTabs(owner, false);
     }
 }

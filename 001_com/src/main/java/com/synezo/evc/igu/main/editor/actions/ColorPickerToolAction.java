@@ -61,7 +61,7 @@ public class ColorPickerToolAction
      */
     public RGB getPickedColor()
     {
-        return tool2.getPickedRgb();
+        return tool2.getPickedColor();
     }
 
     /**

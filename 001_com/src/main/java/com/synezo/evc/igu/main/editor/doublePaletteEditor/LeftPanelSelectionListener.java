@@ -16,7 +16,7 @@ class LeftPanelSelectionListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        panels.getLeftPalettePanel().toggleCollapse();
+        panels.getLeftPalettePanel().togglePinned();
         // The collapse buttons are updated after the toggle, so they reflect the left panel's new
         // state.
         panels.updateCollapseButtons();

@@ -31,7 +31,7 @@ public class DataGridPart extends OutlineItemEditPart implements PropertyChangeL
       //There is only one GridCell
       List children = new ArrayList();
       // There is always exactly one child: the grid cell.
-      children.add(((DataGridComponent)getModel()).getGridCell());
+      children.add(((DataGridComponent)getModel()).getCell());
       return children;
    }
 

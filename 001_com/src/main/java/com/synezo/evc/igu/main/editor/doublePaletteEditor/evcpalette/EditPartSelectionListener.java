@@ -34,7 +34,7 @@ class EditPartSelectionListener implements ISelectionChangedListener {
 		// it. An empty or multiple selection disables both.
 		if (!OrderToolbar.getViewer(owner).getSelectedEditParts().isEmpty()
 		    && OrderToolbar.getViewer(owner).getSelectedEditParts().size() <= 1
-		    && owner.isAllowedSelectionOf(OrderToolbar.getViewer(owner)
+		    && OrderToolbar.checkAllowedSelection(owner, OrderToolbar.getViewer(owner)
 		        .getSelectedEditParts())) {
 			OrderToolbar.getUpButton(owner).setEnabled(true);
 			OrderToolbar.getDownButton(owner).setEnabled(true);

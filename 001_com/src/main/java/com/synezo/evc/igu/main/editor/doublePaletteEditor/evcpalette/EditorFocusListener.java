@@ -26,7 +26,7 @@ class EditorFocusListener implements FocusListener {
             if (textField.hasSelectionChanged())
                 textField.getNumberText();
             // Collapse the text selection so no highlighted text stays after focus leaves.
-            NumericTextField.getTextControl(
+            NumericTextField.getStyledText(
                     textField).setSelectionRange(0, 0);
         }
     }

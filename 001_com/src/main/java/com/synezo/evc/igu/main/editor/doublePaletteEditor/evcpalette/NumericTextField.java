@@ -182,7 +182,7 @@ public class NumericTextField extends NumericText {
 	 * Gives the listeners access to the inner styled text
 	 */
 	static EVCStyledText getStyledText(NumericTextField field) {
-		return field.styledText;
+		return field.textControl;
 	}//getStyledText
 	
 }

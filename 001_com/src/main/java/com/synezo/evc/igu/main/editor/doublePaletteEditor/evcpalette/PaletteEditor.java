@@ -387,4 +387,12 @@ public class PaletteEditor extends EvcPaletteBase{
     static ImageDescriptor getListIconDisabled(PaletteEditor owner) {
         return owner.listIconDisabled;
     }
+
+    static ImageDescriptor getGridIcon(PaletteEditor owner) {
+        return owner.gridIconNormal;
+    }
+
+    static ImageDescriptor getListIcon(PaletteEditor owner) {
+        return owner.listIconNormal;
+    }
 }

@@ -31,7 +31,7 @@ class PaletteHoverListener extends MouseMotionListener.Stub {
 	 */
 	public void mouseExited(MouseEvent e){
 		if (owner.getPaletteMode() == ViewMode.LIST_TEXT) {
-			owner.getTreeView().hideTooltip();
+			owner.getTreeView().hide();
 		}
 	}//mouseExited
 	

@@ -15,6 +15,6 @@ class ExtrasLinkListener extends SelectionAdapter {
 
 	public void widgetSelected(SelectionEvent event) {
 		// Opens the extras page in the system browser. The referenced editor is not used.
-		BrowserLauncher.openURL("http://www.vendor.example/extras");
+		BrowserLauncher.openUrl("http://www.vendor.example/extras");
 	}
 }

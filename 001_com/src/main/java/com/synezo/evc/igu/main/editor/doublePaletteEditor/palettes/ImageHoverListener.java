@@ -18,7 +18,7 @@ class ImageHoverListener extends MouseTrackAdapter {
         owner.icon.setImage(PalettePanel.hoverImageOf(owner));
     }
     public void mouseExit(MouseEvent e) {
-        owner.icon.setImage(PalettePanel.getNormalImage(owner));
+        owner.icon.setImage(PalettePanel.toggleImageOf(owner));
 
     }
     public void mouseHover(MouseEvent e) {

@@ -328,7 +328,7 @@ public class PalettePreferences {
         root.removeContent();
         // save all the palettes, floating and docked
         saveFloatingBounds(editor.getEditor().getEditorComposite().getEditorViewerComposite(), root);
-        List<PaletteContainer2> panels = editor.getPanels();
+        List<PaletteContainer2> panels = editor.getAllPanels();
         for (PaletteContainer2 panel : panels) {
             savePanel(panel, root);
         }

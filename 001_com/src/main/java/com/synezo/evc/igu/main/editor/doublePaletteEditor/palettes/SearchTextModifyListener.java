@@ -16,9 +16,9 @@ class SearchTextModifyListener implements ModifyListener {
 	public void modifyText(ModifyEvent e) {
 		// if empty text => show search, else show clear
 		if (SearchablePalette.getSearchTextOf(searchPanel).getText().length() > 0) {
-			SearchablePalette.getSearchTextOf(searchPanel).setRightImage(SearchablePalette.getClearImage());
+			SearchablePalette.getSearchTextOf(searchPanel).setRightImage(SearchablePalette.getCloseIcon());
 		} else {
-			SearchablePalette.getSearchTextOf(searchPanel).setRightImage(SearchablePalette.getSearchImage());
+			SearchablePalette.getSearchTextOf(searchPanel).setRightImage(SearchablePalette.getSearchIcon());
 		}
 	}
 }

@@ -22,7 +22,7 @@ class TextModifyListener implements ModifyListener {
 		List<WidgetPalette> palettesList = WidgetsPalette.getSubPalettesOf(palette);
 		for (WidgetPalette subPalette : palettesList) {
 			// Every sub-palette gets the same text, including an empty one.
-			subPalette.getDrawer().setFilterText(WidgetsPalette.getSearchPanelOf(palette).getSearchField().getText());
+			subPalette.getDrawer().setFilterText(WidgetsPalette.getSearchPanelOf(palette).getSearchText().getText());
 		}
 		palette.relayout();
 	}

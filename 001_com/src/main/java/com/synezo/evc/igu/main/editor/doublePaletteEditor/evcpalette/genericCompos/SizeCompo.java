@@ -424,7 +424,7 @@ public class SizeCompo extends PropertyChangeComposite implements StyleProvider 
 		}
 
 		style.setResizeDimension(resizeDimension);
-		style.setAutoFitText(autoFitButton.getSelection());
+		style.setAutoFit(autoFitButton.getSelection());
 		ArrayList<CssStyle> listStyle = new ArrayList<CssStyle>(1);
 		listStyle.add(style);
 		return listStyle;
@@ -618,16 +618,16 @@ public class SizeCompo extends PropertyChangeComposite implements StyleProvider 
 				int hIncr = 10;
 
 				if (look instanceof DataGridComponent) {
-					wMin = ((DataGridComponent) look).getNumColumns();
+					wMin = ((DataGridComponent) look).getColumnCount();
 					wIncr = 10 * wMin;
-					hMin = ((DataGridComponent) look).getNumRows();
+					hMin = ((DataGridComponent) look).getRowCount();
 					hIncr = 10 * hMin;
 				}
 
-				widthField.setMinimum(wMin);
+				widthField.setMin(wMin);
 				widthField.setIncrement(wIncr);
 
-				heightField.setMinimum(hMin);
+				heightField.setMin(hMin);
 				heightField.setIncrement(hIncr);
 
 			} else {
@@ -775,8 +775,8 @@ public class SizeCompo extends PropertyChangeComposite implements StyleProvider 
 	 */
 	@Override
 	public boolean isModified() {
-		if (heightField.isDirty()
-				|| widthField.isDirty())
+		if (heightField.hasSelectionChanged()
+				|| widthField.hasSelectionChanged())
 			return true;
 		else
 			return false;
@@ -915,5 +915,21 @@ public class SizeCompo extends PropertyChangeComposite implements StyleProvider 
 
 	static Image getLockNormalImage() {
 		return LOCK_NORMAL_IMAGE;
+	}
+
+	static Image getLinkSelectedImage() {
+		return LINK_SELECTED_IMAGE;
+	}
+
+	static Image getLinkNormalImage() {
+		return LINK_NORMAL_IMAGE;
+	}
+
+	static Image getLinkSelectedOverImage() {
+		return LINK_SELECTED_OVER_IMAGE;
+	}
+
+	static Image getLinkNormalOverImage() {
+		return LINK_NORMAL_OVER_IMAGE;
 	}
 }

@@ -28,7 +28,7 @@ class SpacingSelectionListener implements SelectionListener {
 
         // Zoom and clamp are applied only when a positive width exists. With width zero or below,
         // both fields are left alone.
-        if (SizeCompo.getWidthValue(owner) > 0) {
+        if (SizeCompo.getWidthField(owner).getValue() > 0) {
             SizeCompo.getHeightField(owner).setZoom((double) SizeCompo.getHeightField(owner).getValue());
             SizeCompo.getWidthField(owner).setZoom((double) SizeCompo.getWidthField(owner).getValue());
 

@@ -19,7 +19,7 @@ class TabIdFocusListener implements FocusListener {
         // owner.getTabId() as the old value and the field text as the new one.
         if (!TabbedBoxCompo.getDefaultLayerId(owner).equals(newLayerId)) {
             TabbedBoxCompo.setDefaultLayerId(owner, newLayerId);
-            owner.firePropertyChange("CustomTabID", owner.getTabId(),
+            owner.firePropertyChange("CustomTabID", owner.getSelectedTabId(),
                     TabbedBoxCompo.getLayerIdText(owner).getText());
         }
     }

@@ -73,7 +73,7 @@ public class FolderPaletteDropListener extends AbstractTransferDropTargetListene
         request.setEditPart(getTargetEditPart()); 
         // Requires the viewer to be a NavigationViewer; any other viewer throws
         // ClassCastException.
-        request.setFigure(((NavigationViewer)getViewer()).findFigureAt(getDropLocation()));
+        request.setFigure(((NavigationViewer)getViewer()).findFigure(getDropLocation()));
         request.setLocation(getDropLocation());
      
     }

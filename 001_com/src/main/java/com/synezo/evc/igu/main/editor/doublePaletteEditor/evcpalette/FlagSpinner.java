@@ -49,7 +49,7 @@ public class FlagSpinner extends ValueSpinner
 	@Override
 	protected void addModifyListeners()
 	{
-		this.addModifyListener(new FlagSpinnerModifyListener(this));
+		this.addModifyListener(new NumericTextModifyListener(this));
 	}
 
 

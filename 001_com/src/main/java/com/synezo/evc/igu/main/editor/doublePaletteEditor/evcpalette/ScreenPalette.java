@@ -221,11 +221,11 @@ public class ScreenPalette extends AbstractEvcPalette {
 		ToolItem newItem  = new ToolItem(toolBar,SWT.PUSH);
 		newItem.setImage(ResourceManager.getImage(EVCPlugin.getImageDescriptor("icons"+File.separator+"Actions images"+ File.separator + "plus.png")));
 		newItem.setToolTipText(operationsBundle.getString("newPage"));
-		newItem.addSelectionListener(new NewPageSelectionListener(this));
+		newItem.addSelectionListener(new NewPageAction(this));
 		
 		// Add a new folder
 		addFolderItem  = new ToolItem(toolBar,SWT.PUSH);
-		addFolderItem.addSelectionListener(new NewFolderSelectionListener(this));
+		addFolderItem.addSelectionListener(new NewFolderAction(this));
 		
 		addFolderItem.setImage(ResourceManager.getImage(EVCPlugin.getImageDescriptor("icons"+File.separator+"folder-plus.png")));
 		addFolderItem.setToolTipText(operationsBundle.getString("newFolder"));
@@ -236,25 +236,25 @@ public class ScreenPalette extends AbstractEvcPalette {
 		ToolItem infoItem  = new ToolItem(toolBar,SWT.PUSH);
 		infoItem.setToolTipText(Messages2.getMessage("ActionToolCompo.2"));
 		infoItem.setImage(ResourceManager.getImage(EVCPlugin.getImageDescriptor("icons"+File.separator+"EvcPalette icons"+ File.separator + "up_arrow.png")));
-		infoItem.addSelectionListener(new UpArrowSelectionListener(this));
+		infoItem.addSelectionListener(new OrderMoveUpFolderAction(this));
 		
 		
 		ToolItem infoItem2  = new ToolItem(toolBar,SWT.PUSH);
 		infoItem2.setToolTipText(Messages2.getMessage("ActionToolCompo.3"));
 		infoItem2.setImage(ResourceManager.getImage(EVCPlugin.getImageDescriptor("icons"+File.separator+"EvcPalette icons"+ File.separator + "down_arrow.png")));
-		infoItem2.addSelectionListener(new DownArrowSelectionListener(this));
+		infoItem2.addSelectionListener(new OrderMoveDownFolderAction(this));
 		
 		
 		ToolItem infoItem3  = new ToolItem(toolBar,SWT.PUSH);
 		infoItem3.setToolTipText(Messages2.getMessage("ActionToolCompo.4"));
 		infoItem3.setImage(ResourceManager.getImage(EVCPlugin.getImageDescriptor("icons"+File.separator+"EvcPalette icons"+ File.separator + "right_arrow.png")));
-		infoItem3.addSelectionListener(new RightArrowSelectionListener(this));
+		infoItem3.addSelectionListener(new FolderMoveRightListener(this));
 		
 		
 		ToolItem infoItem4  = new ToolItem(toolBar,SWT.PUSH);
 		infoItem4.setToolTipText(Messages2.getMessage("ActionToolCompo.5"));
 		infoItem4.setImage(ResourceManager.getImage(EVCPlugin.getImageDescriptor("icons"+File.separator+"EvcPalette icons"+ File.separator + "left_arrow.png")));
-		infoItem4.addSelectionListener(new LeftArrowSelectionListener(this));
+		infoItem4.addSelectionListener(new FolderMoveLeftListener(this));
 		
 		
 		final ImageDescriptor expandImg= EVCPlugin.getImageDescriptor("icons"+File.separator+"Actions images"+ File.separator + "minus-white.png");

@@ -94,7 +94,7 @@ public class ValueSpinner extends Spinner
 	 */
 	protected void addModifyListeners()
 	{
-		this.addModifyListener(new SpinnerModifyListener(this));
+		this.addModifyListener(new IntegerTextModifyListener(this));
 	}
 
 
@@ -121,7 +121,7 @@ public class ValueSpinner extends Spinner
 	 */
 	private void addFocusListeners()
 	{
-		this.addFocusListener(new SpinnerFocusListener(this));
+		this.addFocusListener(new FocusLostNotifier(this));
 	}
 
 

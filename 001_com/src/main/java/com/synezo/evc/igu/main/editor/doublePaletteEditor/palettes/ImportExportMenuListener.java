@@ -55,7 +55,7 @@ class ImportExportMenuListener extends SelectionAdapter {
 		importItem.setData(
 				"name",
 				"com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.ContentsContributorsController.buttonImport");
-		importItem.addSelectionListener(new TemplateComboListener(this));
+		importItem.addSelectionListener(new RunnableSelectionAdapter(this));
 		exportItem = new MenuItem(menu, SWT.NONE);
 		exportItem.setImage(ResourceManager.getImage(EVCPlugin.getImageDescriptor("icons" + File.separator + "Actions images" + File.separator + "arrow-top-right.png")));
 		exportItem.setData("name","com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.ContentsContributorsController.buttonExport");

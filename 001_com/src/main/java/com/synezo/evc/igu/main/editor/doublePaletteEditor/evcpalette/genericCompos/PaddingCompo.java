@@ -109,7 +109,7 @@ public class PaddingCompo extends PropertyChangeComposite implements StyleProvid
 		topEntry.setMin(0);
 		topEntry.setMax(10000000);
 		topEntry.setSelectionSilently(this.top);
-		topEntry.addModifyListener(new DialogButtonListener(this));
+		topEntry.addModifyListener(new TextSyncListener(this));
 		bottomLabel = new PLabel(sameForAllCompo);
 		bottomLabel.setText(bundle.getString("paddingBottom")); //$NON-NLS-1$
 		

@@ -133,7 +133,7 @@ public class BrowserCompo extends AbstractSpecificPropertiesCompo {
 	 * The focus listener is attached to the panel itself, not to any one field.
 	 */
 	private void addPanelListeners() {
-		this.addFocusListener(new TraverseKeyListener(this));
+		this.addFocusListener(new FocusChangeListener(this));
 	}
 
 	/**

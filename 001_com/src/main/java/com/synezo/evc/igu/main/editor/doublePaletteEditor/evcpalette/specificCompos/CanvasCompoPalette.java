@@ -59,7 +59,7 @@ public class CanvasCompoPalette extends AbstractSpecificPropertiesCompo {
         nameText = new PText(this, SWT.SINGLE);
         nameText.setLayoutData(new GridData(SWT.FILL, GridData.CENTER, true, false));
         nameText.addKeyListener(new EnterKeyListener2(this));
-        nameText.addFocusListener(new NameTextFocusListener(this));
+        nameText.addFocusListener(new TextFocusListener2(this));
 
         PLabel descriptionLabel = new PLabel(this, SWT.NONE);
         descriptionLabel.setLayoutData(new GridData(SWT.BEGINNING, SWT.BEGINNING, false, false));
@@ -72,7 +72,7 @@ public class CanvasCompoPalette extends AbstractSpecificPropertiesCompo {
         // multi-line box would otherwise size to its content.
         text2gridData.heightHint = 72;
         descriptionText.setLayoutData(text2gridData);
-        descriptionText.addFocusListener(new DescriptionFocusListener(this));
+        descriptionText.addFocusListener(new TextAreaFocusListener(this));
     }
 
     @Override

@@ -13,7 +13,7 @@ class ComboIndexChangeListener implements ModifyListener {
     public void modifyText(final ModifyEvent event) {
         // Fires only when the index differs from selectedAttributeIndex. This listener never
         // updates that field itself.
-        if (FormFieldCompo.getAttributeCombo(this.owner).getSelectionIndex() != this.owner.selectedAttributeIndex) {
+        if (FormFieldCompo.getAttributeCombo(this.owner).getSelectionIndex() != this.owner.selectedIndex) {
             this.owner.firePropertyChange("Operation", null, null);
         }
     }

@@ -173,7 +173,7 @@ public class FormFieldCompo extends AbstractSpecificPropertiesCompo {
 		GridData gridData4 = new GridData(GridData.FILL, GridData.FILL, false, false);
 		gridData4.horizontalSpan = 2;
 		editableButton.setLayoutData(gridData4);
-		editableButton.addSelectionListener(new ZoomComposite(this));
+		editableButton.addSelectionListener(new OperationToggleListener(this));
 
 		finishControls();
 
@@ -198,7 +198,7 @@ public class FormFieldCompo extends AbstractSpecificPropertiesCompo {
 		booleanCombo.add(Messages2.getMessage("FormFieldCompo.3"));
 
 		booleanCombo.setVisibleItemCount(50);
-		booleanCombo.addModifyListener(new UserAvatarComposite(this));
+		booleanCombo.addModifyListener(new BooleanComboModifyListener(this));
 
 		createDateFields();
 
@@ -215,8 +215,8 @@ public class FormFieldCompo extends AbstractSpecificPropertiesCompo {
 		((GridData) textField.getLayoutData()).exclude = true;
 		textField.setVisible(false);
 
-		textField.addKeyListener(new TeamworkContext(this));
-		textField.addFocusListener(new EditProfileDialog(this));
+		textField.addKeyListener(new OperationKeyListener(this));
+		textField.addFocusListener(new OperationFocusListener(this));
 
 	}
 
@@ -226,17 +226,17 @@ public class FormFieldCompo extends AbstractSpecificPropertiesCompo {
 		timeField = new TimeText(this, SWT.NONE);
 		GridData gridData21_TIME = new GridData(GridData.FILL, GridData.CENTER, true, false);
 		timeField.setLayoutData(gridData21_TIME);
-		timeField.addModifyListener(new FloatingPanelShellListener(this));
+		timeField.addModifyListener(new FirstTextModifyListener(this));
 
 		// Textbox
 		dateField = new DateText(this, SWT.NONE);
 		dateField.setLayoutData(new GridData(GridData.FILL, GridData.CENTER, true, false));
-		dateField.addModifyListener(new FloatingPanelControlListener(this));
+		dateField.addModifyListener(new SecondTextModifyListener(this));
 
 		// Textbox
 		dateTimeField = new DateTimeText(this, SWT.NONE);
 		dateTimeField.setLayoutData(new GridData(GridData.FILL, GridData.CENTER, true, false));
-		dateTimeField.addModifyListener(new PaletteContainer2(this));
+		dateTimeField.addModifyListener(new ThirdTextModifyListener(this));
 
 	}
 
@@ -405,7 +405,7 @@ public class FormFieldCompo extends AbstractSpecificPropertiesCompo {
 
 		styleCombo.setLayoutData(new GridData(GridData.FILL, GridData.CENTER, false, false));
 		styleCombo.setVisibleItemCount(50);
-		styleCombo.addModifyListener(new GraphicalEditPartBase(this));
+		styleCombo.addModifyListener(new NameModifyListener(this));
 
 		((GridData) styleCombo.getLayoutData()).exclude = true;
 		styleCombo.setVisible(false);
@@ -438,7 +438,7 @@ public class FormFieldCompo extends AbstractSpecificPropertiesCompo {
 		((GridData) attributeCombo.getLayoutData()).widthHint = 130;
 
 		attributeCombo.setVisibleItemCount(50);
-		attributeListener = new ImagePathModifyListener(this);
+		attributeListener = new ComboIndexChangeListener(this);
 		attributeCombo.addModifyListener(attributeListener);
 
 	}

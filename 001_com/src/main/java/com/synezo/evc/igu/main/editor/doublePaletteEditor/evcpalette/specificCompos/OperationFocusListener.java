@@ -29,9 +29,9 @@ class OperationFocusListener implements FocusListener {
 	 * @see org.eclipse.swt.events.FocusListener#focusLost(org.eclipse.swt.events.FocusEvent)
 	 */
 	public void focusLost(FocusEvent e) {
-		String actualText = FormFieldCompo.getValueText(this.formFieldCompo).getText();
-		if (!actualText.equals(FormFieldCompo.getValue(this.formFieldCompo))) {
-			FormFieldCompo.setValue(this.formFieldCompo, actualText);
+		String actualText = FormFieldCompo.getTextField(this.formFieldCompo).getText();
+		if (!actualText.equals(FormFieldCompo.getDefaultValue2(this.formFieldCompo))) {
+			FormFieldCompo.setDefaultValue(this.formFieldCompo, actualText);
 			this.formFieldCompo.firePropertyChange("Operation", null, null);
 		}
 	}

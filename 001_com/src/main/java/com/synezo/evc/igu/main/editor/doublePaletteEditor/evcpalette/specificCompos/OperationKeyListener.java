@@ -21,9 +21,9 @@ class OperationKeyListener implements KeyListener {
 	 * @see org.eclipse.swt.events.KeyListener#keyPressed(org.eclipse.swt.events.KeyEvent)
 	 */
 	public void keyPressed(KeyEvent e) {
-		String actualText = FormFieldCompo.getValueText(this.formFieldCompo).getText();
-		if (e.character == '\r' && !actualText.equals(FormFieldCompo.getValue(this.formFieldCompo))) {
-			FormFieldCompo.setValue(this.formFieldCompo, actualText);
+		String actualText = FormFieldCompo.getTextField(this.formFieldCompo).getText();
+		if (e.character == '\r' && !actualText.equals(FormFieldCompo.getDefaultValue2(this.formFieldCompo))) {
+			FormFieldCompo.setDefaultValue(this.formFieldCompo, actualText);
 			this.formFieldCompo.firePropertyChange("Operation", null, null);
 		}
 	}

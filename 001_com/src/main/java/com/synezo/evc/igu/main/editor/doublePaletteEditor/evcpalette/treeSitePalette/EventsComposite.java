@@ -392,7 +392,7 @@ public class EventsComposite extends Composite implements PropertyChangeListener
  	private void addViewerListener(){
  
  		// The listener is stored so that dispose can remove it from the same viewer.
- 		graphicalViewer.addSelectionChangedListener(selectionListener = new ViewerSelectionListener(this));
+ 		graphicalViewer.addSelectionChangedListener(selectionListener = new GraphicalLookSelectionListener(this));
  	}
 	
  	
@@ -900,9 +900,9 @@ public class EventsComposite extends Composite implements PropertyChangeListener
 		// Copy all button listener
 		copyAllItem.addSelectionListener(new CopyAllButtonListener(this));
 		// Paste case button listener
-		pasteCaseToolItem.addSelectionListener(new PasteCaseButtonListener(this));
+		pasteCaseToolItem.addSelectionListener(new ActionRunListener(this));
 		// Delete all cases button listener
-		delAllCasesItem.addSelectionListener(new DeleteAllCasesButtonListener(this));
+		delAllCasesItem.addSelectionListener(new OpenCasesListener(this));
                 
 	} /* end of the addToolItemListeners() method */
                 
@@ -1504,7 +1504,7 @@ public class EventsComposite extends Composite implements PropertyChangeListener
 				}else{
 					conditionLabel.setSize(FigureUtilities.getTextWidth(conditionLabel.getText(), conditionLabel.getFont()), 14);
 				}
-				conditionLabel.addMouseListener(new ConditionLabelListener(this, conditionLabel, condition));
+				conditionLabel.addMouseListener(new ExpressionItemMouseListener(this, conditionLabel, condition));
 
 				// Check if need to make scroll vertical
 				if(getParent().getBounds().width - 172 < conditionLabel.getSize().x){
@@ -1563,7 +1563,7 @@ public class EventsComposite extends Composite implements PropertyChangeListener
     			secondComposite.setSize(conditionImage.width + 4, conditionImage.height + 4);
     			// The rendered condition uses the condition menu of its block as its context menu.
     			conditionCanvas.setMenu(ConditionMenu.getMenu(blockItem.conditionMenu));
- 				conditionCanvas.addMouseListener(new ConditionImageListener(this, secondComposite, condition));
+ 				conditionCanvas.addMouseListener(new ExpressionItemPanelMouseListener(this, secondComposite, condition));
     			
  				scrollableCompo.setContent(secondComposite);
   				
@@ -1649,7 +1649,7 @@ public class EventsComposite extends Composite implements PropertyChangeListener
 			}
 
  			// Add the mouse listener that allows to expand/collapse the panel
- 	  		blockLabel.addMouseListener(new ActionsDrawerListener(this, actionsComposite, blockLabel, block));
+ 	  		blockLabel.addMouseListener(new EventCaseBlockToggleListener(this, actionsComposite, blockLabel, block));
 			
 		    return blockLabel;	    	
 	    	
@@ -1975,7 +1975,7 @@ public class EventsComposite extends Composite implements PropertyChangeListener
  		private MouseListener createActionListener(final Control leftComponent, final EventAction action) {
         
  			// Action label listener for left click
- 			return new ActionMouseListener(this, leftComponent, action);
+ 			return new TreeItemMouseListener(this, leftComponent, action);
 
  		} /* end of the createActionListener() method */
 		

@@ -32,7 +32,7 @@ class EventsMenuBuilder extends MenuToolItem {
 		// Change view
 		MenuItem item2 = new MenuItem(menu, SWT.NONE);
 		item2.setText(treePalette.mainWindowBundle.getString("changeView"));
-		item2.addSelectionListener(new ReturnKeyListener(this));
+		item2.addSelectionListener(new DetailedToggleListener(this));
 	}
 
 	/**

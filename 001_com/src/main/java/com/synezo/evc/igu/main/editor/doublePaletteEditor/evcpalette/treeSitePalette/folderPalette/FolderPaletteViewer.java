@@ -59,8 +59,8 @@ public class FolderPaletteViewer extends AbstractOutlineViewer implements Proper
 
         pTree.setData("name", "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.folderPalette.t");
 
-        tree.addKeyListener(new FolderPaletteKeyListener(this));
-        tree.addTreeListener(new FolderPaletteTreeListener(this));
+        tree.addKeyListener(new KeyBlockListener(this));
+        tree.addTreeListener(new TreeExpansionListener(this));
         return pTree;
     }
     

@@ -62,7 +62,7 @@ public class RootFolderEditPart extends FolderPaletteEditPart2 {
 
     public void activate() {
         super.activate();
-        ((Tree) getWidget()).addMouseListener(new RootFolderMouseListener(this));
+        ((Tree) getWidget()).addMouseListener(new TreeDeselectListener(this));
         // dragListener is null after setDragListener(null), so attaching is skipped.
         if (dragListener != null) {
             dragListener.attach((Tree) getWidget());

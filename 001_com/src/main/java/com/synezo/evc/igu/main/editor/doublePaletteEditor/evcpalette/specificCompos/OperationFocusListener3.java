@@ -13,7 +13,7 @@ class OperationFocusListener3 implements FocusListener {
     public void focusLost(FocusEvent e) {
         // Commits the note on focus loss only when it differs from owner.note. A null owner.note
         // always counts as a change.
-        String note = ScreenCompo.nameTextOf(owner).getValue();
+        String note = ScreenCompo.noteTextOf(owner).getText();
         if (!note.equals(owner.note)) {
             owner.note = note;
             owner.firePropertyChange("Operation", null, null);

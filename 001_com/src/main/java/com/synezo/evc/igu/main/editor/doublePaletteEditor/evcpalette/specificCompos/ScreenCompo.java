@@ -157,7 +157,7 @@ public class ScreenCompo extends AbstractSpecificPropertiesCompo {
 	        noteText.setLayoutData(gdnd2);
 	        // note is still empty here; setLook fills the real text later.
 	        noteText.setText(note);
-	        noteText.addFocusListener(new NameFocusListener2(this));
+	        noteText.addFocusListener(new OperationFocusListener3(this));
 	     
         widthLabel = new PLabel(this);
         	widthLabel.setLayoutData(new GridData(GridData.BEGINNING, GridData.CENTER, false, true));

@@ -412,7 +412,7 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
      */
     private void addToolItemListeners() {
         // create event button click
-        selectButton.addSelectionListener(new Compo(
+        selectButton.addSelectionListener(new AddEventSelectionListener(
                 this));
 
         // copy all events button click
@@ -482,9 +482,9 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
     private void addViewerListeners() {
         // Both listener references are kept in fields so dispose can remove exactly these
         // instances.
-        graphicalViewer.addSelectionChangedListener(selectionListener = new AllLeftToRightListener(
+        graphicalViewer.addSelectionChangedListener(selectionListener = new PaletteSelectionListener2(
                 this));
-        Application.getCommandStack().addCommandStackEventListener(commandStackListener = new AllRightToLeftListener(
+        Application.getCommandStack().addCommandStackEventListener(commandStackListener = new CommandStackListener2(
                 this));
     }
 

@@ -346,7 +346,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 		addEventLabel.setImage(addEventImage);
 		addEventLabel.setCursor(Cursors.HAND);
 		
-		addEventLabel.addMouseListener(new AddEventClickListener(this));
+		addEventLabel.addMouseListener(new EventTypeMouseDownListener(this));
 		addEventLabel.addMouseTrackListener(new AddEventHoverListener(this, addEventLabel));
 		
 		refreshEvents();
@@ -430,7 +430,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 		separatorPanel.setLayout(separatorLayout);
 		separatorPanel.setLayoutData(new GridData(GridData.CENTER, GridData.FILL, false, true));
 		
-		CaseSpacerPainter arrowPainter = new CaseSpacerPainter(this, separatorPanel, eventCase);
+		CaseLinePaintListener arrowPainter = new CaseLinePaintListener(this, separatorPanel, eventCase);
 		separatorPanel.addPaintListener(arrowPainter);
 		
 		return separatorPanel;
@@ -506,7 +506,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 				switchLabel.setCursor(SharedCursors.HAND);
 				switchLabel.setForeground(ThemeResources.DELAY_COLOR);
 				
-				switchLabel.addMouseTrackListener(new TimedLabelHoverListener(this, switchLabel, switchButton));
+				switchLabel.addMouseTrackListener(new DropButtonHoverListener(this, switchLabel, switchButton));
 				switchLabel.addMouseListener(new TimedLabelClickListener(this, next, switchButton));
 			}
 		}
@@ -887,7 +887,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 		// This text is not underlined and shows the arrow cursor, unlike the link labels.
 		blockActionText.setCursor(Cursors.ARROW);
 
-		PaintListener paintListener = new UnconditionalBlockPainter(this, caseBlock, blockActionHeader, blockActionText);
+		PaintListener paintListener = new ConditionBlockPaintListener(this, caseBlock, blockActionHeader, blockActionText);
 		blockActionHeader.addPaintListener(paintListener);
 
 		PriorityDropButton addButton = new PriorityDropButton(blockActionHeader, 1);

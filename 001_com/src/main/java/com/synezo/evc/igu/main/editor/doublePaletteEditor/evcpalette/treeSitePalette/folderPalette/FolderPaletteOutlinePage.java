@@ -99,7 +99,7 @@ public class FolderPaletteOutlinePage extends ContentOutlinePage {
 	}
 
 	protected EditPartFactory createEditPartFactory() {
-		return new FolderEditPartFactory(this);
+		return new FolderPartFactory(this);
 	}
 
 	/**

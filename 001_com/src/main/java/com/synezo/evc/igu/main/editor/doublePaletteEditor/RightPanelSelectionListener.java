@@ -16,7 +16,7 @@ class RightPanelSelectionListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        panels.getRightPalettePanel().toggleCollapse();
+        panels.getRightPalettePanel().togglePinned();
         // The collapse buttons are updated after the toggle, so they reflect the right panel's new
         // state.
         panels.updateCollapseButtons();

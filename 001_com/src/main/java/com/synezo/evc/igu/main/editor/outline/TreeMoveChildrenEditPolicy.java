@@ -146,7 +146,7 @@ public class TreeMoveChildrenEditPolicy extends TreeContainerDropPolicy {
                             (IItemContainer) ((DataList) targetModel).getHeaderRow().getCellList().get(0), 0));
                 } else if (targetModel instanceof DataGridComponent) {
                     cc.add(new MoveItemCommand((IItem) sourceModel,
-                            ((DataGridComponent) targetModel).getGridCell(), 0));
+                            ((DataGridComponent) targetModel).getCell(), 0));
                 } else if (targetModel instanceof GroupContainer) {
                     cc.add(new MoveItemCommand((IItem) sourceModel, (GroupContainer) targetModel,
                             index));

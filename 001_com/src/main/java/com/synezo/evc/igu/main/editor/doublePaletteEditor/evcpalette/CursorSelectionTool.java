@@ -24,7 +24,7 @@ class CursorSelectionTool extends SelectionTool {
 
 protected Cursor calculateCursor() {
 		IFigure figure =
-			EvcPaletteViewer.lightweightSystemOf(palette)
+			EvcPaletteViewer.getLightweightSystemOf(palette)
 				.getRootFigure()
 				.findFigureAtExcluding(
 						getLocation().x,

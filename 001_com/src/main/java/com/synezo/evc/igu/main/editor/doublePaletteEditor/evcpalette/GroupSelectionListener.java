@@ -13,6 +13,6 @@ class GroupSelectionListener extends SelectionAdapter {
 	@Override
 	public void widgetSelected(SelectionEvent e) {
 		// Delegates to the toolbar's static trigger to start a new custom component.
-		CustomComponentToolbar.triggerNewComponent(owner);
+		CustomComponentToolbar.runNewComponent(owner);
 	}
 }

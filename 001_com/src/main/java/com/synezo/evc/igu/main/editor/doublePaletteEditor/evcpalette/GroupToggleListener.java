@@ -21,7 +21,7 @@ class GroupToggleListener implements MouseListener {
 	public void mouseDoubleClicked(MouseEvent me) {}
 
 	public void mousePressed(MouseEvent me) {
-		owner.setExpanded(!owner.isExpanded());
+		owner.setCollapsed(owner.isExpanded());
 		// The minus icon marks an expanded group and the plus icon a collapsed one.
 		if (owner.isExpanded())
 			owner.label.setIcon(owner.minusImage);

@@ -19,7 +19,7 @@ class PropertiesTabSelectionListener implements SelectionListener {
 		// Fires for any tab in the folder; the tree palette refreshes only when this palette's tab
 		// is selected.
 		if(owner.getFolder().getTabFolder().getSelection().equals(owner.getTabItem())) {
-			PropertiesPalette2.getTreePalette(owner).refreshContents();		
+			PropertiesPalette2.getTreePalette(owner).refresh();		
 		}
 	}
 }

@@ -39,7 +39,7 @@ class ToggleImageListener extends SelectionAdapter
             // The owner's flag is flipped first and the viewer is set from it, so both agree.
             // offImage shows when expanded, onImage when collapsed.
             WidgetsPaletteEditor.setCollapsed( owner, !WidgetsPaletteEditor.isCollapsed( owner ) );
-            WidgetsPaletteEditor.getPaletteViewer( owner ).setCollapsed( WidgetsPaletteEditor.isCollapsed( owner ) );
+            WidgetsPaletteEditor.getPaletteViewer( owner ).setAllExpanded( !WidgetsPaletteEditor.isCollapsed( owner ) );
 
             if ( !WidgetsPaletteEditor.isCollapsed( owner ) )
             {

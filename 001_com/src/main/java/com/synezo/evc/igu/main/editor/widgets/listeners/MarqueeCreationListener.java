@@ -448,8 +448,8 @@ public class MarqueeCreationListener extends LockedDragTracker {
 				}
 				feedbackLabel.setXText(String.valueOf((int) (r.getTopLeft().x / realZoom)));
 				feedbackLabel.setYText(String.valueOf((int) (r.getTopLeft().y / realZoom)));
-				feedbackLabel.setWidthText(String.valueOf((int) (r.width / realZoom)));
-				feedbackLabel.setHeightText(String.valueOf((int) (r.height / realZoom)));
+				feedbackLabel.setWidthValue(String.valueOf((int) (r.width / realZoom)));
+				feedbackLabel.setHeightValue(String.valueOf((int) (r.height / realZoom)));
 
 				// The preferred size is measured before the label is forced to 80x30, so placement
 				// uses the preferred size.

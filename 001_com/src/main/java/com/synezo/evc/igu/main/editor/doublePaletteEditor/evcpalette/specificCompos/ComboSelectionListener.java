@@ -23,7 +23,7 @@ class ComboSelectionListener implements ModifyListener {
 	public void modifyText(ModifyEvent e) {
 		// Compares indexes, not text, so an edit that keeps the same index fires nothing.
 		// getSelectionIndex gives -1 when no item is selected.
-		if (ImageContentCompo.getAttributeCombo(owner).getSelectionIndex() != ImageContentCompo.getSelectedIndex(owner))
+		if (ImageContentCompo.getAttributeCombo(owner).getSelectionIndex() != ImageContentCompo.getComboIndex(owner))
 			owner.firePropertyChange("Operation",null,null); //$NON-NLS-1$
 	}
 }

@@ -235,7 +235,7 @@ public class DataGridCompoPalette extends AbstractSpecificPropertiesCompo {
         instancesPerPageField.setSelectionSilently(instancesPerPage);
 
         // set up columns/rows number field
-        numColumnsOrRows = dataGrid.getNumColumnsOrRows();
+        numColumnsOrRows = dataGrid.getApiNumColumnsOrRows();
         numColumnsOrRowsField.setSelectionSilently(numColumnsOrRows);
 
         // set up orientation combo and Rows/Cols selector

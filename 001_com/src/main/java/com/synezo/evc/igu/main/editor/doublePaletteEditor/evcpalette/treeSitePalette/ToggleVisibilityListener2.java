@@ -38,7 +38,7 @@ class ToggleVisibilityListener2
     // data must be a GridData.
     this.panel.setVisible(this.expanded);
     // Repacks the root so its size follows the change.
-    EventsComposite.getRootComposite(this.owner).pack();
+    EventsComposite.getParentComposite(this.owner).pack();
   }
 
   public void mouseUp(MouseEvent e) {}

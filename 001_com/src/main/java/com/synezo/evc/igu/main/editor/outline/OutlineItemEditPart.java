@@ -308,7 +308,7 @@ public class OutlineItemEditPart extends FolderPaletteEditPart implements ModelE
 		Command cm = new SetVisibilityCommand(elem, show, ((ColumnOutlineViewer) this.getOutlineViewer()).getViewer());
 		boolean action = cm.canExecute();
 		if (action) {
-			Application.commandStack.get().execute(cm); // this will execute too
+			Application.commandStack.execute(cm); // this will execute too
 		}//end if
 		return action;
 	}//end applyVisibility---------------------------------------
@@ -327,7 +327,7 @@ public class OutlineItemEditPart extends FolderPaletteEditPart implements ModelE
 		Command cm = new LockItemCommand(model, lock);
 		boolean action = cm.canExecute();
 		if (action) {
-			Application.commandStack.get().execute(cm); // this will execute too
+			Application.commandStack.execute(cm); // this will execute too
 		}//end if
 		return action;
 	}//end applyLock---------------------------------------

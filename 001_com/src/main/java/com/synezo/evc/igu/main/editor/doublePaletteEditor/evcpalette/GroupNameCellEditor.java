@@ -79,7 +79,7 @@ public class GroupNameCellEditor extends DirectEditManagerBase {
 	protected void bringDown() {
 		// The command reads the cell editor's value, so it runs before super.bringDown.
 		RenameWidgetsGroupCommand command = new RenameWidgetsGroupCommand(this);
-		Application.commandStack.getCurrent().execute(command);
+		Application.commandStack.execute(command);
 		super.bringDown();
 	}
 

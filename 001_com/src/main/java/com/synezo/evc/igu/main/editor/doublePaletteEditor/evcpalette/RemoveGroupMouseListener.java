@@ -27,7 +27,7 @@ class RemoveGroupMouseListener implements MouseListener {
 		OperationCommand command = new OperationCommand(operation);
 
 		// Runs through the current command stack, so the removal is recorded with the other edits.
-		Application.commandStack.getCurrent().execute(command);
+		Application.commandStack.execute(command);
 	}
 
 	public void mouseReleased(MouseEvent me) {

@@ -109,7 +109,7 @@ public class ScreenPalette extends AbstractEvcPalette {
 	}
 	
 	
-	protected void setPageViewer(ScreensPaletteViewer pageViewer) {
+	public void setPageViewer(ScreensPaletteViewer pageViewer) {
 		(this).pageViewer = pageViewer;
 		// An existing active tool is kept. TableSelectionTool is installed only when the domain
 		// has none.

@@ -153,7 +153,7 @@ public class SignUpDialog extends PTitleAreaDialog {
         termsText.setEditable(false);
         termsText.setCapture(false);
         // Clicks on the link text are handed to DialogButtonListener with this dialog.
-        termsText.addMouseListener(new DialogButtonListener(SignUpDialog.this));
+        termsText.addMouseListener(new TermsLinkListener(SignUpDialog.this));
 
         return root;
     }

@@ -843,14 +843,14 @@ public class EventsComposite extends Composite implements PropertyChangeListener
 		if(namesOnlyMode)namesOnlyButton.setImage(screensListSelectedIcon);
 		else namesOnlyButton.setImage(screensListIcon);
 		namesOnlyButton.setToolTipText(mainWindowBundle.getString("showNamesOnly"));
-		namesOnlyButton.addSelectionListener(new NamesOnlyButtonListener(this));
+		namesOnlyButton.addSelectionListener(new DisableListener(this));
 		
 		
 		// Create the screenshots only button
 		if(namesOnlyMode)screenshotsButton.setImage(screenshotsIcon);
 		else screenshotsButton.setImage(screenshotsSelectedIcon);
 		screenshotsButton.setToolTipText(mainWindowBundle.getString("showScreenshots"));
-		screenshotsButton.addSelectionListener(new ScreenshotsButtonListener(this));
+		screenshotsButton.addSelectionListener(new EnableListener(this));
 		
 		// Toolbar for the selector box    
 		ToolBar toolBarLeft = new ToolBar(composite, SWT.FLAT | SWT.RIGHT | SWT.HORIZONTAL);

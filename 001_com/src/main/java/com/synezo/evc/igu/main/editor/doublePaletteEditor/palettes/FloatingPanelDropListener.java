@@ -20,7 +20,7 @@ class FloatingPanelDropListener implements DndListener {
 	}
 		
 	@Override
-	public void drop(DragInfo info) {
+	public void onDrop(DragInfo info) {
 		owner.bottomPanel.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getDropColor());
 		
 		// Slot palettes.size() appends the dropped source after the last folder.
@@ -28,7 +28,7 @@ class FloatingPanelDropListener implements DndListener {
 	}
 
 	@Override
-	public void dragLeave(DragInfo info) {
+	public void onMove(DragInfo info) {
 		owner.bottomPanel.setBackground(ThemeResources.colorHex21C0C0);
 		// Opacity is restored only for sources that are floating panels.
 		if (info.getSource().getType() == DropTargetType.FLOATING_PANEL) {
@@ -37,7 +37,7 @@ class FloatingPanelDropListener implements DndListener {
 	}
 
 	@Override
-	public void dragEnter(DragInfo info) {
+	public void onEnter(DragInfo info) {
 		owner.bottomPanel.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getDropColor());
 		
 		if (info.getSource().getType() == DropTargetType.FLOATING_PANEL) {

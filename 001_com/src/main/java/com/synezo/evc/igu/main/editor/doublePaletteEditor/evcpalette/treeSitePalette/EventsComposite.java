@@ -1183,10 +1183,10 @@ public class EventsComposite extends Composite implements PropertyChangeListener
  		private void addEditListeners(Text descriptionText, final Label descriptionLabel, final Label validateLabel, final EventCase newCase, ToolItem dropDownItem){
  			
  			// Mouse listener for the validate label
- 			validateLabel.addMouseListener(new ValidateDescriptionListener(this, descriptionLabel, descriptionText, validateLabel, dropDownItem, newCase));
+ 			validateLabel.addMouseListener(new LabelEditMouseListener(this, descriptionLabel, descriptionText, validateLabel, dropDownItem, newCase));
              
  			// Key listener for the description control 
- 			descriptionText.addKeyListener(new DescriptionKeyListener(this, descriptionText, descriptionLabel, validateLabel, dropDownItem, newCase));
+ 			descriptionText.addKeyListener(new TextEditKeyListener(this, descriptionText, descriptionLabel, validateLabel, dropDownItem, newCase));
  			
  		} /* end of the addEditListeners() method */
 

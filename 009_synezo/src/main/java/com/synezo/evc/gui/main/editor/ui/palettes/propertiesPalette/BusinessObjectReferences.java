@@ -78,9 +78,9 @@ public interface BusinessObjectReferences extends PaletteRouter {
 
             EVCProjectModel model = getProject();
             if (model.getBusinessObject(businessObject) != null) {
-                return model.getBusinessObject(businessObject).getAttribute(attributeName);
+                return model.getBusinessObject(businessObject).getFieldByName(attributeName);
             } else if (Application.instance.getBusinessObject(businessObject) != null) {
-                return Application.instance.getBusinessObject(businessObject).getAttribute(attributeName);
+                return Application.instance.getBusinessObject(businessObject).getFieldByName(attributeName);
 
             }
         }

@@ -15,7 +15,7 @@ import com.synezo.evc.model.lookAndFeel.Property;
 import com.synezo.evc.model.lookAndFeel.Style;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.scenarios.Connection;
-import com.synezo.evc.model.scenarios.ScenarioMarker;
+import com.synezo.prototyper.api.scenario.IScenarioComponent;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.pcombo.pcolorcombo.PColorCombo;
@@ -474,7 +474,7 @@ public class BorderCompo extends PropertiesPane implements CssStyleEditor<Border
         if (colorCombo.getPaint() == null) {
             property.setTransparent(true);
         } else {
-            property.setColor(FxStyleUtils.toEVCColor((Color) colorCombo.getPaint()));
+            property.setValue(FxStyleUtils.toEVCColor((Color) colorCombo.getPaint()));
         }
     }
 
@@ -612,15 +612,15 @@ public class BorderCompo extends PropertiesPane implements CssStyleEditor<Border
             updateColorCombo(bottomColorCombo, style.getBottomColorProperty());
 
             // Color styles are offered only when the selection holds no scenario marker.
-            topColorCombo.setColorStylesEnabled(!selection.stream().anyMatch(ScenarioMarker.class::isInstance));
-            rightColorCombo.setColorStylesEnabled(!selection.stream().anyMatch(ScenarioMarker.class::isInstance));
-            bottomColorCombo.setColorStylesEnabled(!selection.stream().anyMatch(ScenarioMarker.class::isInstance));
-            leftColorCombo.setColorStylesEnabled(!selection.stream().anyMatch(ScenarioMarker.class::isInstance));
+            topColorCombo.setColorStylesEnabled(!selection.stream().anyMatch(IScenarioComponent.class::isInstance));
+            rightColorCombo.setColorStylesEnabled(!selection.stream().anyMatch(IScenarioComponent.class::isInstance));
+            bottomColorCombo.setColorStylesEnabled(!selection.stream().anyMatch(IScenarioComponent.class::isInstance));
+            leftColorCombo.setColorStylesEnabled(!selection.stream().anyMatch(IScenarioComponent.class::isInstance));
 
-            topColorCombo.setColorStyle(Application.instance.getColorStyles().findByName(style.getColor().getColorStyleName()));
-            rightColorCombo.setColorStyle(Application.instance.getColorStyles().findByName(style.getRightColorProperty().getColorStyleName()));
-            bottomColorCombo.setColorStyle(Application.instance.getColorStyles().findByName(style.getBottomColorProperty().getColorStyleName()));
-            leftColorCombo.setColorStyle(Application.instance.getColorStyles().findByName(style.getLeftColorProperty().getColorStyleName()));
+            topColorCombo.setColorStyle(Application.instance.getColorStyles().findByName(style.getColor().getStyleName()));
+            rightColorCombo.setColorStyle(Application.instance.getColorStyles().findByName(style.getRightColorProperty().getStyleName()));
+            bottomColorCombo.setColorStyle(Application.instance.getColorStyles().findByName(style.getBottomColorProperty().getStyleName()));
+            leftColorCombo.setColorStyle(Application.instance.getColorStyles().findByName(style.getLeftColorProperty().getStyleName()));
 
         } else {
             // hideAllSidesCheck has just cleared the selection. Setting it back to true keeps the
@@ -645,11 +645,11 @@ public class BorderCompo extends PropertiesPane implements CssStyleEditor<Border
 
         updateColorCombo(allColorCombo, style.getColor());
 
-        allColorCombo.setColorStylesEnabled(!selection.stream().anyMatch(ScenarioMarker.class::isInstance));
+        allColorCombo.setColorStylesEnabled(!selection.stream().anyMatch(IScenarioComponent.class::isInstance));
 
-        allColorCombo.setColorStyle(Application.instance.getColorStyles().findByName(style.getColor().getColorStyleName()));
+        allColorCombo.setColorStyle(Application.instance.getColorStyles().findByName(style.getColor().getStyleName()));
 
-        updateForSelection(selection);
+        updateFromItems(selection);
     }
 
     /**
@@ -752,7 +752,7 @@ public class BorderCompo extends PropertiesPane implements CssStyleEditor<Border
     }
 
     @Override
-    public void refreshEnabledState(List<LocalizedProperty> properties) {
+    public void onOverrides(List<LocalizedProperty> properties) {
         // Each all-sides control is passed its own key, every per-side key of the same attribute
         // and P_BORDER_ALL. Each side control is passed its own key, the matching all-sides key
         // and P_BORDER_ALL.

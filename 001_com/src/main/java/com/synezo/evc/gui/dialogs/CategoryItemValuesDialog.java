@@ -199,7 +199,7 @@ public class CategoryItemValuesDialog extends PTitleAreaDialog
         attributePairs = new ArrayList<Pair<String, String>>();
         for (BusinessObject bo : (List<BusinessObject>) (List) businessObjectsManager.getBusinessObjectsList()) {
             for (ObjectAttribute oa : (ArrayList<ObjectAttribute>) (ArrayList) bo.getlistObjectAttribute()) {
-                if (((oa.getAttributeType() instanceof MultiCategory)) &&
+                if (((oa.getAttType() instanceof MultiCategory)) &&
                   ((categoryItem.getAttType() instanceof MultiCategory))) {
                     // Entries read like "Customer.status"; the pair keeps both names apart so a
                     // selection maps back without splitting on the dot.
@@ -207,7 +207,7 @@ public class CategoryItemValuesDialog extends PTitleAreaDialog
                     atLeastOneAdded = true;
                     attributePairs.add(new Pair<String, String>(bo.getName(), oa.getName()));
                 }
-                else if (((oa.getAttributeType() instanceof Category)) &&
+                else if (((oa.getAttType() instanceof Category)) &&
                   ((categoryItem.getAttType() instanceof Category))) {
                     this.oaList.add(bo.getName() + "." + oa.getName());
                     atLeastOneAdded = true;

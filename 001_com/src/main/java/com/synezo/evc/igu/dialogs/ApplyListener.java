@@ -15,6 +15,6 @@ class ApplyListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		handler.browseFile();
+		ImportPageComposite.showFileDialogFor(handler);
 	}
 }

@@ -6,6 +6,7 @@ import com.synezo.util.xml.Loader;
 import com.synezo.util.xml.LoaderFactory;
 import com.synezo.util.xml.XMLUtils;
 import com.swtdesigner.ResourceManager;
+import com.swtdesigner.SWTResourceManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -30,9 +31,9 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Link;
 import org.eclipse.swt.widgets.ScrollBar;
 import org.eclipse.swt.widgets.Shell;
-import org.jdom.Element;
-import org.jdom.JDOMException;
-import org.jdom.Text;
+import org.jdom2.Element;
+import org.jdom2.JDOMException;
+import org.jdom2.Text;
 
 public class BaseDialog extends Dialog {
 
@@ -256,9 +257,9 @@ public class BaseDialog extends Dialog {
 		link2.setText("<a>" + bundle.getString("wwWhatsNew") + "</a>");
 		link2.setBackground(GefResources.WHITE);
 		if(GefResources.isMacPlatform)
-			link2.setFont(ResourceManager.a("Arial", 9, SWT.BOLD));
+			link2.setFont(SWTResourceManager.getFont("Arial", 9, SWT.BOLD));
 		else
-			link2.setFont(ResourceManager.a("Arial", 8, SWT.BOLD));
+			link2.setFont(SWTResourceManager.getFont("Arial", 8, SWT.BOLD));
 		link2.addListener(SWT.Selection, new BlogLinkListener(this));
 
 		Label lblNewUiIntro = new Label(compWhatsNew, SWT.NONE);
@@ -419,7 +420,7 @@ public class BaseDialog extends Dialog {
 
 		Label dontShowAgainLabel = new Label(composite, SWT.NONE);
 		dontShowAgainLabel.setData("name","com.synezo.evc.igu.dialogs.WelcomeWindow.labelDontShow");		
-		dontShowAgainLabel.setFont(ResourceManager.a("Arial", 10, SWT.BOLD));
+		dontShowAgainLabel.setFont(SWTResourceManager.getFont("Arial", 10, SWT.BOLD));
 		dontShowAgainLabel.setBackground(GefResources.WHITE);
 		dontShowAgainLabel.setText(bundle.getString("wwDoNotShowAgain"));
 		if (GefResources.isCocoa) { 

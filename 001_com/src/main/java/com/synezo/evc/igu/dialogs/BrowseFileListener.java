@@ -13,12 +13,12 @@ class BrowseFileListener extends SelectionAdapter {
 	}
 
 	public void widgetSelected(SelectionEvent e) {
-		// The filter comes from parameter.isRequired(). A null or empty value falls back to "*.*".
+		// The filter comes from parameter.getFilter(). A null or empty value falls back to "*.*".
 		FileDialog fileDialog = new FileDialog(this.owner.getShell(), 4096);
-		if (this.owner.parameter.isRequired() == null || this.owner.parameter.isRequired().toString().equalsIgnoreCase("")) {
+		if (this.owner.parameter.getFilter() == null || this.owner.parameter.getFilter().toString().equalsIgnoreCase("")) {
 			fileDialog.setFilterExtensions(new String[] { "*.*" });
 		} else {
-			fileDialog.setFilterExtensions(new String[] { this.owner.parameter.isRequired().toString() });
+			fileDialog.setFilterExtensions(new String[] { this.owner.parameter.getFilter().toString() });
 		}
 		String openPath = fileDialog.open();
 		// A cancel (null) or an empty path leaves the text unchanged and notifies no one.

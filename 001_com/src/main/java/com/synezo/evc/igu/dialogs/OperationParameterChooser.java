@@ -34,8 +34,8 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Text;
-import org.jdom.Document;
-import org.jdom.Element;
+import org.jdom2.Document;
+import org.jdom2.Element;
 
 /**
  * Composite that shows the value of an operation parameter, with buttons to
@@ -394,7 +394,7 @@ public class OperationParameterChooser extends PropertyChangeComposite implement
         } else if (actual instanceof BusinessObject) {
             return boIcon;
         } else if (actual instanceof ObjectAttribute) {
-            AttributeType type = ((ObjectAttribute) actual).getAttributeType();
+            AttributeType type = ((ObjectAttribute) actual).getAttType();
             if (type instanceof Date) {
                 return dateValueIcon;
             } else if ((Object) type instanceof com.synezo.evc.model.businessObjects.Number) {
@@ -513,6 +513,6 @@ public class OperationParameterChooser extends PropertyChangeComposite implement
      }
 
 	public void setLayout(GridLayout layout) {
-		this.layout = layout;
+		super.setLayout(layout);
 	}
 }

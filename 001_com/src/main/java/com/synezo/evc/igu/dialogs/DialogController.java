@@ -240,13 +240,13 @@ public class DialogController extends TitleAreaDialog {
             for (ObjectAttribute oa : (ArrayList<ObjectAttribute>) bo.getlistObjectAttribute()) {
 
                 // Only attributes of the same category kind as the item are listed
-                if (oa.getAttributeType() instanceof MultiCategory && categoryItem.getAttType() instanceof MultiCategory) {
+                if (oa.getAttType() instanceof MultiCategory && categoryItem.getAttType() instanceof MultiCategory) {
                     // Row text is "boName.attrName", for example "Customer.status". This is the
                     // same text initializeFromCategoryItem builds to find the current row.
                     oaList.add(bo.getName() + "." + oa.getName());
                     atLeastOne = true;
                     attributePairs.add(new Pair<String, String>(bo.getName(), oa.getName()));
-                } else if (oa.getAttributeType() instanceof Category && categoryItem.getAttType() instanceof Category) {
+                } else if (oa.getAttType() instanceof Category && categoryItem.getAttType() instanceof Category) {
                     oaList.add(bo.getName() + "." + oa.getName());
                     atLeastOne = true;
                     attributePairs.add(new Pair<String, String>(bo.getName(), oa.getName()));

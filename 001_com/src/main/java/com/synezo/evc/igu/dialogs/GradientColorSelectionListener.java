@@ -62,7 +62,7 @@ import org.eclipse.swt.widgets.Shell;
 	        			// In one-colour mode the luminosity scale snaps to 100 when the second
 	        			// value from rgbToHsl exceeds 0.5, else to 0. That luminosity is reapplied
 	        			// before the preview redraws.
-	        			final double[] color = GradientDialog.rgbToHsl(newColor.getRed(), newColor.getGreen(), newColor.getBlue());
+	        			final float[] color = GradientDialog.rgbToHsl(newColor.getRed(), newColor.getGreen(), newColor.getBlue());
 	        			if (color[1]>0.5)
 	        				gradientDialog.luminosityScale.setSelection(100);
 	        			else

@@ -40,7 +40,7 @@ import org.eclipse.swt.events.SelectionListener;
 				final ItemDescriptor desc = BusinessObjectDialog.getAttributeList(owner).get(minIndex - 1);
 				BusinessObjectDialog.getAttributeList(owner).remove(desc);
 				BusinessObjectDialog.getAttributeList(owner).add(minIndex, desc);
-				final List<String> valuesArray = BusinessObjectDialog.getAttributeValues(owner).get(minIndex - 1);
+				final List<String> valuesArray = (List<String>) BusinessObjectDialog.getAttributeValues(owner).get(minIndex - 1);
                 BusinessObjectDialog.getAttributeValues(owner).remove(valuesArray);
                 BusinessObjectDialog.getAttributeValues(owner).add(minIndex, valuesArray);
 				BusinessObjectDialog.getAttributesViewer(owner).remove(elementFrom);

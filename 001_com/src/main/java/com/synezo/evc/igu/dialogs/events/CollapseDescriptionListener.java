@@ -68,7 +68,7 @@ class CollapseDescriptionListener implements SelectionListener {
             }
 
             // Establish the text of the expression
-            owner.getDescriptionLabel().setText(owner.getExpressionValueItem().getDescription());
+            owner.getDescriptionLabel().setText(SelectValueElementComposite.getCalculatedExpression(owner).getDescription());
             // The label is sized to one line of text, 14 pixels high, so its width can be compared
             // with the room available.
             owner.getDescriptionLabel().setSize(

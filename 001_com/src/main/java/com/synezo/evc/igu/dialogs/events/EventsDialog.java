@@ -1656,4 +1656,16 @@ public class EventsDialog extends StepDialog implements ParameterEditor {
 	static int getStepIndex(EventsDialog owner) {
 		return owner.currentStep;
 	}
+
+	static void goToStep(EventsDialog owner, boolean animate, int stepIndex, boolean advance) {
+		owner.goToStep(animate, stepIndex, advance);
+	}
+
+	static StepControl getStep(EventsDialog owner, int stepIndex) {
+		return owner.getStep(stepIndex);
+	}
+
+	static Pair<Boolean, String> getStepResult(EventsDialog owner, int stepIndex) {
+		return owner.validateStep(stepIndex);
+	}
 }

@@ -334,7 +334,7 @@ public class SelectValueElementComposite extends EventComposite {
 	 * @param mode
 	 *            the wanted control mode
 	 */
-	private void switchValueControl(final int mode) {
+	void switchValueControl(final int mode) {
 
 		/*
 		 * If current value control is not null, then is disposed

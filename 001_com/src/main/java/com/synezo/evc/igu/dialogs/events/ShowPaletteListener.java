@@ -25,8 +25,8 @@ class ShowPaletteListener implements SelectionListener {
 	@Override
 	public void widgetSelected(SelectionEvent e) {
 		owner.setSimpleMode(true);
-		owner.setExpressionValueItem(null);
-		owner.resetToSimpleMode();
+		SelectValueElementComposite.setCalculatedExpression(owner, null);
+		SelectValueElementComposite.invokeResetToSimple(owner);
 		
 		//deselect and select the same object to refresh events
 		if(!SelectValueElementComposite.getEditorContext(owner).getPageViewer().getSelectedEditParts().isEmpty()){

@@ -14,6 +14,8 @@ public class SharedLibraryInfo {
 	Long ownerId;
 	int revision;
 	boolean shared = false;
+	boolean modified;
+	boolean changed;
 	int status;
 	Version version;
 
@@ -70,6 +72,17 @@ public class SharedLibraryInfo {
 	}
 	public boolean isShared() {
 		return shared;
+	}
+	/** Marks the library as edited since it was last committed to the sharing server. */
+	public void setModified(boolean modified) {
+		this.modified = modified;
+	}
+	/** Whether the library has changes that the next commit of all shared libraries sends. */
+	public boolean isChanged() {
+		return changed;
+	}
+	public void setChanged(boolean changed) {
+		this.changed = changed;
 	}
 	/**
 	 * The copy takes version, libraryId, name, revision and projectId. Path and ownerId stay null,

@@ -41,7 +41,7 @@ public class ObjectAttribute extends AbstractIdentifiedComponent implements IFie
 		// Gives each existing record a placeholder value so that no record lacks this field.
 		// dataMaster and type must be non-null here.
 		for (BusinessObjectInstance r : dataMaster.getRecords())
-			r.setFieldValue(this, defaultValue());
+			r.setFieldValue(this, getDefaultValue());
 		actions = new ArrayList<AttributedComponent>();
 
 	}
@@ -50,7 +50,7 @@ public class ObjectAttribute extends AbstractIdentifiedComponent implements IFie
 	 * NUMBER gives "1234" and BOOLEAN gives "true". Every other type, DATE included, gets "sample
 	 * text".
 	 */
-	private String defaultValue() {
+	public String getDefaultValue() {
 		if (type.equals(ObjectAttributeType.NUMBER))
 			return "1234";
 		if (type.equals(ObjectAttributeType.BOOLEAN))

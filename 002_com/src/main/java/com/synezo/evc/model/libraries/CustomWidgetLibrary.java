@@ -19,6 +19,7 @@ public class CustomWidgetLibrary extends WidgetLibrary
     private boolean xmlPresent;
     private boolean exportable;
     private boolean locked;
+    private boolean shared;
 
     public static final String RENAME_KEY = "p_library_rename";
     public static String SAVE_KEY = "_save_library";
@@ -159,6 +160,15 @@ public class CustomWidgetLibrary extends WidgetLibrary
 
     public boolean isLocked() {
         return locked;
+    }
+
+    /** Whether the library is shared through the sharing server. */
+    public boolean isShared() {
+        return shared;
+    }
+
+    public void setShared(boolean shared) {
+        this.shared = shared;
     }
     
 }

@@ -19,6 +19,8 @@ public class LibraryMetadata {
     int revision;
     ProjectVersion version;
     Date lastModified;
+    boolean modified;
+    boolean dirty;
 
     public Long getId() {
         return id;
@@ -88,6 +90,24 @@ public class LibraryMetadata {
 
     public void setLastModified(Date lastModified) {
         this.lastModified = lastModified;
+    }
+
+    /** Whether the shared library has changes not yet committed to the sharing server. */
+    public boolean isModified() {
+        return modified;
+    }
+
+    public void setModified(boolean modified) {
+        this.modified = modified;
+    }
+
+    /** Whether the library's files were saved since it was last shared. */
+    public boolean isDirty() {
+        return dirty;
+    }
+
+    public void setDirty(boolean dirty) {
+        this.dirty = dirty;
     }
 
     /**

@@ -22,6 +22,7 @@ public class WidgetLibrary extends ModelElement {
     private String title;
     private String description = "System widget library";
     private boolean system;
+    private boolean loaded;
     protected List<WidgetCategory> entries;
     private WidgetLibraryType type;
     /**
@@ -118,6 +119,15 @@ public class WidgetLibrary extends ModelElement {
 
     public boolean isSystem() {
         return system;
+    }
+
+    /** Whether the library's widgets have been read from its files. */
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    public void setLoaded(boolean loaded) {
+        this.loaded = loaded;
     }
 
     /**

@@ -86,6 +86,11 @@ public class FontStyle extends CssStyle {
         this.fontSize = fontSize;
     }
 
+    /** The font size as it is written in a file; parseFontSize reads it back. */
+    public String getSizeString() {
+        return Float.toString(fontSize);
+    }
+
 
     /**
      * Make a copy of this style
@@ -320,6 +325,21 @@ public class FontStyle extends CssStyle {
     /** The weight as the classic looks read it: 2 when the face is bold (weight 700 or more), else 0. */
     public int getWeight() {
         return FontFace.FontWeight.guessFontWeight(fontFace.getStyle4()).getWeight() >= 700 ? 2 : 0;
+    }
+
+    /**
+     * Sets the weight as the classic looks give it: 2 makes the face bold, any other value regular;
+     * an italic face stays italic.
+     */
+    public void setWeight(int weight) {
+        boolean italic = getStyle() == 1;
+        String style = weight == 2 ? (italic ? "Bold Italic" : "Bold") : (italic ? "Italic" : "Regular");
+        setFontFace(new FontFace(fontFace.getFamily(), style));
+    }
+
+    /** Sets the family of the face, keeping its weight and style. */
+    public void setFamily(String family) {
+        setFontFace(new FontFace(family, fontFace.getStyle4()));
     }
 
     /** The style as the classic looks read it: 1 when the face is italic, else 0. */

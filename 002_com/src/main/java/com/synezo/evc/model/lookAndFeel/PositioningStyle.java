@@ -58,8 +58,18 @@ public class PositioningStyle extends CssStyle {
         this.left = Double.parseDouble(left);
     }
 
+    /** The left coordinate as it is written in a file. */
+    public String getLeftString() {
+        return String.valueOf(left);
+    }
+
     public double getTop() {
         return top;
+    }
+
+    /** The top coordinate as it is written in a file. */
+    public String getTopString() {
+        return String.valueOf(top);
     }
 
     public void setTop(double top) {

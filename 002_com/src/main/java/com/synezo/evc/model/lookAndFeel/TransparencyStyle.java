@@ -27,6 +27,11 @@ public class TransparencyStyle extends CssStyle {
         this.transparency = transparency;
     }
 
+    /** Whether the style's element may be made transparent: every element may. */
+    public boolean canHaveTransparency() {
+        return true;
+    }
+
     /** Takes the percentage as written in a file; text that is no number throws NumberFormatException. */
     public void setOpacity(String value) {
         this.transparency = (int) Math.round(Double.parseDouble(value));

@@ -1,5 +1,6 @@
 package com.synezo.siteXmlDef.Igu.model;
 
+import com.synezo.evc.model.IModelComponent;
 import com.synezo.evc.model.events.interfaces.IEventFirer;
 
 import java.beans.PropertyChangeListener;
@@ -40,6 +41,13 @@ public abstract class AbstractModel implements IPropertyChangeFirer {
 
 	public String getName() {
 		return null;
+	}
+
+	/**
+	 * The kind of component the object is; none unless the subclass is a component.
+	 */
+	public IModelComponent.ModelComponentType getModelComponentType() {
+		return IModelComponent.ModelComponentType.NONE;
 	}
 
 	@Override

@@ -764,7 +764,7 @@ public class UsernoteClient {
 	 * 
 	 * @return
 	 */
-	private String getLoginToken() {
+	public String getLoginToken() {
 		if (signedIn) {
 			// Falls back to asking the server for a token while loginToken is null. When signed
 			// out, the URLs end in "?token=".
@@ -1099,6 +1099,11 @@ public class UsernoteClient {
 			tempDirFile.mkdirs();
 		}
 		return tempdir;
+	}
+
+	/** The name of the user signed in last, null before the first sign-in. */
+	public String getUserName() {
+		return username;
 	}
 
 	public String getUsernoteRootURL() {

@@ -597,6 +597,11 @@ public class GroupContainer extends ComponentContainer implements ActionComponen
         this.bounds = bounds;
     }
 
+    /** Fits the group's bounds to the rectangle around its children. */
+    public void recalculateGroupBounds() {
+        setBounds(getRotatedBounds());
+    }
+
     @Override
     public ActionComponent getComponent() {
         return this;

@@ -79,8 +79,18 @@ public class DimensionStyle extends CssStyle {
         this.width = Double.parseDouble(width);
     }
 
+    /** The width as it is written in a file. */
+    public String getWidthString() {
+        return String.valueOf(width);
+    }
+
     public double getHeight() {
         return height;
+    }
+
+    /** The height as it is written in a file. */
+    public String getHeightString() {
+        return String.valueOf(height);
     }
 
     public void setHeight(double height) {

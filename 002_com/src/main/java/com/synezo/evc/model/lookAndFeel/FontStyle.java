@@ -332,8 +332,31 @@ public class FontStyle extends CssStyle {
      * an italic face stays italic.
      */
     public void setWeight(int weight) {
-        boolean italic = getStyle() == 1;
-        String style = weight == 2 ? (italic ? "Bold Italic" : "Bold") : (italic ? "Italic" : "Regular");
+        setFace(weight == 2, getStyle() == 1);
+    }
+
+    /** The face's CSS weight, e.g. "700" for a bold face. */
+    public String getWeightString() {
+        return fontFace.getWeightValue();
+    }
+
+    /** Sets the weight from a CSS weight ("bold", "normal", "700"); an italic face stays italic. */
+    public void setWeightString(String weight) {
+        setWeight(FontFace.FontWeight.guessFontWeight(weight).getWeight() >= 700 ? 2 : 0);
+    }
+
+    /** The face's CSS style: "normal", "italic" or "oblique". */
+    public String getStyleString() {
+        return fontFace.getStyleValue();
+    }
+
+    /** Sets the style from a CSS style ("italic", "normal"); a bold face stays bold. */
+    public void setStyleString(String style) {
+        setFace(getWeight() == 2, FontFace.FontStyle.guessFontStyle(style) != FontFace.FontStyle.NORMAL);
+    }
+
+    private void setFace(boolean bold, boolean italic) {
+        String style = bold ? (italic ? "Bold Italic" : "Bold") : (italic ? "Italic" : "Regular");
         setFontFace(new FontFace(fontFace.getFamily(), style));
     }
 

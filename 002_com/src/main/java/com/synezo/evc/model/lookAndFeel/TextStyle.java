@@ -42,6 +42,11 @@ public class TextStyle extends CssStyle {
         color.setValue(EVCColor.fromRgbaString(rgba));
     }
 
+    /** The color as "rgba(r,g,b,a)" text, the form setColor(String) reads. */
+    public String getColorString() {
+        return color.getValue().toRgbaString();
+    }
+
     public String getTextAlign() {
         return textAlign;
     }

@@ -1,5 +1,8 @@
 package com.synezo.siteXmlDef.Igu.model;
 
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
+import com.synezo.evc.model.projects.EVCProjectModel;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,6 +14,23 @@ public abstract class AbstractCommentableModel extends AbstractModel {
 
 	private boolean commentable = false;
 	private CommentableElement commentableElement;
+
+	protected String userId;
+
+	public String getUserId() {
+		return userId;
+	}
+
+	public void setUserId(String userId) {
+		this.userId = userId;
+	}
+
+	/**
+	 * The project the object belongs to; the active project unless the subclass knows its own.
+	 */
+	public EVCProjectModel getProject() {
+		return EVCProjectManagerModel.getEvcProjectManagerModel().getActiveProject();
+	}
 
 	public void setCommentable(boolean commentable) {
 		this.commentable = commentable;

@@ -1,7 +1,5 @@
 package com.synezo.siteXmlDef.Igu.model;
 
-import com.synezo.evc.model.projects.EVCProjectManagerModel;
-import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.siteXmlDef.Igu.model.identification.UserIDManager;
 
 /**
@@ -10,28 +8,11 @@ import com.synezo.siteXmlDef.Igu.model.identification.UserIDManager;
  */
 public abstract class AbstractIdentifiedModel extends AbstractCommentableModel {
 
-	protected String userId;
-
-	public String getUserId() {
-		return userId;
-	}
-
-	public void setUserId(String userId) {
-		this.userId = userId;
-	}
-
 	/**
 	 * The stem new user ids of this kind of object are made from.
 	 */
 	public String getBaseId() {
 		return getClass().getSimpleName().toLowerCase();
-	}
-
-	/**
-	 * The project the object belongs to; the active project unless the subclass knows its own.
-	 */
-	public EVCProjectModel getProject() {
-		return EVCProjectManagerModel.getEvcProjectManagerModel().getActiveProject();
 	}
 
 	public UserIDManager getUserIdManager() {

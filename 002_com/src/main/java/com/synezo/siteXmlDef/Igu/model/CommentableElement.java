@@ -93,6 +93,15 @@ public class CommentableElement implements ICommentable {
 	}
 
 	@Override
+	public Hashtable<String, RequirementModel> getAllRequirements() {
+		Hashtable<String, RequirementModel> ret = new Hashtable<String, RequirementModel>(requirements);
+		for (AbstractCommentableModel child : item.getCommentableChildren()) {
+			ret.putAll(child.getCommentable().getAllRequirements());
+		}
+		return ret;
+	}
+
+	@Override
 	public Hashtable<Long, Comment> getAllComments() {
 		Hashtable<Long, Comment> ret = new Hashtable<Long, Comment>(comments);
 		for (AbstractCommentableModel child : item.getCommentableChildren()) {

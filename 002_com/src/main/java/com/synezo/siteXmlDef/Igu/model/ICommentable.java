@@ -25,6 +25,9 @@ public interface ICommentable extends ICommentsElement, IRequirementsElement {
 	/** With those of the elements the item contains. */
 	Hashtable<String, List<RequirementVersionModel>> getAllRequirementVersions();
 
+	/** With those of the elements the item contains. */
+	Hashtable<String, RequirementModel> getAllRequirements();
+
 	boolean hasComments();
 
 	boolean hasRequirements();

@@ -699,4 +699,9 @@ public class RequirementVersionModel extends AbstractModel implements ICategoriz
     public String getFixFieldValue(com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel.RequirementFixField field) {
         return getApiFieldValue(field.getName());
     }
+
+    /** Sets the value of one fixed field. */
+    public void setFixFieldValue(com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel.RequirementFixField field, String value) {
+        getField(field.getName()).setValue(value);
+    }
 }

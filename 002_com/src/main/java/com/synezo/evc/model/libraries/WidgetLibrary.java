@@ -130,6 +130,13 @@ public class WidgetLibrary extends ModelElement {
         this.loaded = loaded;
     }
 
+    /** Drops the widgets read from the library's files, so that loading it reads them anew. */
+    public void unload() {
+        entries.clear();
+        clearUsages();
+        loaded = false;
+    }
+
     /**
      * Does nothing unless the library is a system one. Each group is refreshed before the category
      * drops its references to it.

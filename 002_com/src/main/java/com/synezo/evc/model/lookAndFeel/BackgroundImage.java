@@ -219,6 +219,11 @@ public class BackgroundImage extends AbstractStyleValue {
         return getValue();
     }
 
+    /** The image's opacity from 0 (invisible) to 1 (opaque), the complement of its transparency. */
+    public float getOpacity() {
+        return (100 - getValue()) / 100f;
+    }
+
     public void setAlpha(Integer alpha) {
         setValue(alpha);
     }

@@ -38,6 +38,10 @@ public class BorderStyle extends CssStyle {
     private boolean rightFixed;
     private boolean bottomFixed;
 
+    /** A locked border keeps its sides' disabled state and line style from the user's edits. */
+    private boolean disableLocked;
+    private boolean styleLocked;
+
     private double topLeftRadius;
     private double topRightRadius;
     private double bottomRightRadius;
@@ -269,6 +273,14 @@ public class BorderStyle extends CssStyle {
 
     public boolean isBottomFixed() {
         return bottomFixed;
+    }
+
+    public boolean isDisableLocked() {
+        return disableLocked;
+    }
+
+    public boolean isStyleLocked() {
+        return styleLocked;
     }
 
     public void setTopDisabled(boolean disabled) {

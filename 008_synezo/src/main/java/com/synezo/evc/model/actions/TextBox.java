@@ -141,4 +141,9 @@ public abstract class TextBox extends AbstractItem implements IMutableValueItem,
     public boolean isSingleLine() {
         return getStyle().getTextStyle().isSingleLine();
     }
+
+    /** Keeps the text on one line or lets it wrap, through its text style's flag. */
+    public void setSingleLine(boolean singleLine) {
+        getStyle().getTextStyle().setSingleLine(singleLine);
+    }
 }

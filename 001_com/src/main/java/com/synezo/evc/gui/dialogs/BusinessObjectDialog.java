@@ -30,6 +30,7 @@ import com.synezo.pcontrols.ptable.TableColumnLayout;
 import com.synezo.pcontrols.ptable.TableColumnViewerEditor;
 import com.synezo.pcontrols.ptext.PText;
 import com.synezo.pcontrols.theme.ThemeResources;
+import com.synezo.pcontrols.theme.ThemeVariant;
 import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
 import com.synezo.util.siteorg.sitexmldef.operations.interfaces.Operation;
 import com.synezo.util.xml.XMLUtils;
@@ -283,8 +284,8 @@ public class BusinessObjectDialog extends PTitleAreaDialog implements
 		return dlgArea;
 	}
 
-	private Composite createRecordsTab(PComposite parent) {
-		PComposite tabComposite = new PComposite(parent, SWT.NONE);
+	private Composite createRecordsTab(Composite parent) {
+		PComposite tabComposite = new PComposite(parent, SWT.NONE, (ThemeVariant) null);
 		tabComposite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		GridLayout layout = new GridLayout();
 		layout.horizontalSpacing = 25;
@@ -467,8 +468,8 @@ public class BusinessObjectDialog extends PTitleAreaDialog implements
 
 	}
 
-	private Composite createAttributesTab(PComposite parent) {
-		PComposite dialogArea = new PComposite(parent, SWT.NONE);
+	private Composite createAttributesTab(Composite parent) {
+		PComposite dialogArea = new PComposite(parent, SWT.NONE, (ThemeVariant) null);
 
 		dialogArea.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 

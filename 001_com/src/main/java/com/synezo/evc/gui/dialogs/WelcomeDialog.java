@@ -370,7 +370,7 @@ public class WelcomeDialog extends PDialog {
                 // For a flagged item, the label is replaced by the model name and the owner's
                 // display name. The file path is not shown at all.
                 itemLabel = itemHolder.getModel().getName() + " ("
-                        + com.synezo.evc.Messages.getMessage("WelcomeWindow.shared") + " "
+                        + com.synezo.evc.Messages2.getMessage("WelcomeWindow.shared") + " "
                         + itemHolder.getModel().getShareInfo().getOwner().getDisplayName() + ")";
             }
 

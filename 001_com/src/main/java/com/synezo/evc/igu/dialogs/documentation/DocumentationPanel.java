@@ -3,6 +3,7 @@ package com.synezo.evc.igu.dialogs.documentation;
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.pcontrols.PComposite;
+import com.synezo.pcontrols.theme.ThemeVariant;
 import com.swtdesigner.ResourceManager;
 
 import java.util.ResourceBundle;
@@ -14,6 +15,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
 
 /**
  * Base for one page of the documentation dialog. Subclasses build their widgets in createContent,
@@ -33,8 +35,8 @@ public abstract class DocumentationPanel {
   }
   
   
-  public void buildPanel(PComposite parent) {
-    this.composite = new PComposite(parent, SWT.NONE);
+  public void buildPanel(Composite parent) {
+    this.composite = new PComposite(parent, SWT.NONE, (ThemeVariant) null);
     GridLayout layout = new GridLayout();
     layout.marginRight = 10;
     layout.marginHeight = 10;

@@ -2,9 +2,9 @@ package com.synezo.evc.gui.main.actions.documentation.docx4j;
 
 import com.synezo.evc.gui.controls.PrototypePartSelector;
 import com.synezo.evc.gui.main.actions.documentation.PrintDocumentAction;
-import com.synezo.evc.gui.main.actions.documentation.docx4j.utils.CustomXmlUtils;
-import com.synezo.evc.gui.main.actions.documentation.docx4j.utils.TreeNode;
-import com.synezo.evc.gui.main.actions.documentation.docx4j.utils.NodeTree;
+import com.synezo.evc.igu.actions.documentation.docx4j.utils.CustomXmlUtils;
+import com.synezo.evc.igu.actions.documentation.docx4j.utils.TreeNode;
+import com.synezo.evc.igu.actions.documentation.docx4j.utils.XmlTree;
 import com.synezo.util.file.FileUtils;
 import com.synezo.utils.status.ActionStatus;
 
@@ -74,7 +74,7 @@ public abstract class DocxProcessor {
      * The hierarchy used as a reference to generate the different XPath expressions to 
      * bind content in the Word document
      */
-    protected NodeTree<String> hierarchy;
+    protected XmlTree<String> hierarchy;
     
     /**
      * Id for the main item part
@@ -254,7 +254,7 @@ public abstract class DocxProcessor {
         // under baseDir is never modified.
         FileUtils.copyFileTo(baseDir + File.separator + "documentation" + File.separator + "hierarchy.xml", hierarchyFile.getAbsolutePath());
         updateHierarchyFile(hierarchyFile, versions);
-        hierarchy = new NodeTree<String>();
+        hierarchy = new XmlTree<String>();
         hierarchy.load(hierarchyFile.getAbsolutePath());
     }
 
@@ -313,7 +313,7 @@ public abstract class DocxProcessor {
      */
     private void registerCustomXmlParts(WordprocessingMLPackage wmlp) throws Exception {
         // Main data part: Contains the project data
-        CustomXmlDataStoragePart dataPart = CustomXmlUtils.createDataStoragePart(wmlp.getMainDocumentPart(), wmlp.getParts(), CustomXmlUtils.loadProjectInfo(tempDir));
+        CustomXmlDataStoragePart dataPart = CustomXmlUtils.createCustomXmlPart(wmlp.getMainDocumentPart(), wmlp.getParts(), CustomXmlUtils.loadProjectInfo(tempDir));
         // The data part name is expected in the form /customXml/itemN.xml, and N is cut out of it.
         // For example, "/customXml/item3.xml" gives 3. Any other form makes parseInt throw, and
         // process2 then returns ERROR. The properties part and the map key reuse N so that the
@@ -325,14 +325,14 @@ public abstract class DocxProcessor {
         
         // Repetition part
         itemIndex++;
-        dataPart = CustomXmlUtils.createDataStoragePart(wmlp.getMainDocumentPart(), wmlp.getParts(), CustomXmlUtils.loadRepeatTemplate(baseDir));
+        dataPart = CustomXmlUtils.createCustomXmlPart(wmlp.getMainDocumentPart(), wmlp.getParts(), CustomXmlUtils.loadRepeatTemplate(baseDir));
         CustomXmlUtils.addPropertiesPart(dataPart, new PartName("/customXml/itemProps" + itemIndex + ".xml"), false);
         wmlp.getCustomXmlDataStorageParts().put("item" + itemIndex + ".xml", dataPart);
         secondItemIndex = itemIndex;
         
         // Conditional part
         itemIndex++;
-        dataPart = CustomXmlUtils.createDataStoragePart(wmlp.getMainDocumentPart(), wmlp.getParts(), CustomXmlUtils.loadConditionalTemplate(baseDir));
+        dataPart = CustomXmlUtils.createCustomXmlPart(wmlp.getMainDocumentPart(), wmlp.getParts(), CustomXmlUtils.loadConditionalTemplate(baseDir));
         CustomXmlUtils.addPropertiesPart(dataPart, new PartName("/customXml/itemProps" + itemIndex + ".xml"), false);
         wmlp.getCustomXmlDataStorageParts().put("item" + itemIndex + ".xml", dataPart);
         thirdItemIndex = itemIndex;
@@ -367,7 +367,7 @@ public abstract class DocxProcessor {
         List<Object> sdtNodes = wmlp.getMainDocumentPart().getJAXBNodesViaXPath("//w:sdt", false);
         // One counter is shared by repeats, conditions and plain bindings, so ids never collide
         // across kinds. For example, a repeat, a condition and a field get x1, c2 and x3. Each id
-        // is also the key of the XPath entry that addXPathBinding stores in the second item part.
+        // is also the key of the XPath entry that addDataBinding stores in the second item part.
         long xIndex = 1;
         SdtPr sdtPr;
         for (Object nodeObject : sdtNodes) {
@@ -393,8 +393,8 @@ public abstract class DocxProcessor {
             } catch (Exception e) {
                 throw e;
             }
-            List<TreeNode<String>> pathNodes = hierarchy.listPaths(hierarchy.findNode(tag.getVal()));
-            TreeNode<String> node = hierarchy.findNode(tag.getVal());
+            List<TreeNode<String>> pathNodes = hierarchy.getAncestors(hierarchy.find(tag.getVal()));
+            TreeNode<String> node = hierarchy.find(tag.getVal());
             // Controls whose tag has no hierarchy node are left untouched and do not consume an
             // xIndex.
             if (node == null) continue;
@@ -404,22 +404,22 @@ public abstract class DocxProcessor {
                     // The tag is overwritten in OpenDoPE form. The original tag value is lost
                     // after this, and the OpenDoPEHandler in finish() resolves these tags.
                     tag.setVal("od:repeat=x" + xIndex);
-                    CustomXmlUtils.addXPathBinding(
+                    CustomXmlUtils.addDataBinding(
                             wmlp, 
                             CustomXmlUtils.buildXPath(pathNodes, false),
                             xIndex,
                             secondItemIndex);
                     xIndex++;
-                } else if ((node != null) && node.getCondition()) {
+                } else if ((node != null) && node.isCondition()) {
                     tag.setVal("od:condition=c" + xIndex);
-                    CustomXmlUtils.addXPathBinding(
+                    CustomXmlUtils.addDataBinding(
                             wmlp, 
                             CustomXmlUtils.buildXPath(pathNodes, false),
                             xIndex,
                             secondItemIndex);
                     // A condition needs two entries: an XPath in the second part and a condition
                     // in the third part, both under the same xIndex.
-                    CustomXmlUtils.addConditionBinding(wmlp, xIndex, thirdItemIndex);
+                    CustomXmlUtils.addConditionBlock(wmlp, xIndex, thirdItemIndex);
                     xIndex++;
                 } else {
                     String xpath = CustomXmlUtils.buildXPath(pathNodes, true);
@@ -429,7 +429,7 @@ public abstract class DocxProcessor {
                         binding.setXpath(xpath);
                         sdtPr.setDataBinding(binding);
                         tag.setVal("od:xpath=x" + xIndex);
-                        CustomXmlUtils.addXPathBinding(wmlp, xpath, xIndex, secondItemIndex);
+                        CustomXmlUtils.addDataBinding(wmlp, xpath, xIndex, secondItemIndex);
                         xIndex++;
                     } else {
                         binding = new CTDataBinding();
@@ -437,7 +437,7 @@ public abstract class DocxProcessor {
                         binding.setXpath(xpath);
                         sdtPr.setDataBinding(binding);
                         tag.setVal("od:xpath=x" + xIndex);
-                        CustomXmlUtils.addXPathBinding(wmlp, xpath, xIndex, secondItemIndex);
+                        CustomXmlUtils.addDataBinding(wmlp, xpath, xIndex, secondItemIndex);
                         xIndex++;
                     }
                 }

@@ -12,7 +12,7 @@ import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.commentables.comments.AddCommentOperation;
-import com.synezo.siteXmlDef.model.CommentStore;
+import com.synezo.siteXmlDef.Igu.model.comments.CommentsManagerModel;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.usernote.UserSession;
@@ -39,7 +39,7 @@ public class NewCommentAction extends ItemsAction implements PaletteSource {
         // default author or an empty string.
         Long authorId = 0L;
         EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getSettings();
-        String authorName = CommentStore.getDefaultAuthor() != null ? CommentStore.getDefaultAuthor() : "";
+        String authorName = CommentsManagerModel.getLastAuthor() != null ? CommentsManagerModel.getLastAuthor() : "";
         // A signed-in user overrides both the id and the name.
         if (UserSession.getInstance().isSignedIn()) {
             authorId = UserSession.getInstance().getUser().getId();

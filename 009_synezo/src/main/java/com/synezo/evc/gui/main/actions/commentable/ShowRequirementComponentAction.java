@@ -50,7 +50,7 @@ public class ShowRequirementComponentAction extends ParameterizedAction {
         // A single component is opened and selected directly in its editor. Several components go
         // through ShowRequirementComponentsOperation.
         if (getComponents().size() == 1) {
-            Application.instance.getEditorManager().openElement(getComponents().get(0).getOwner());
+            Application.instance.getEditorManager().selectItem(getComponents().get(0).getOwner());
             ElementSelectionModel selectionAdapter = (ElementSelectionModel) EditorContext.getInstance().getCurrentViewer().getAdapter(ElementSelectionModel.class);
             selectionAdapter.setSelected(getComponents().get(0).getOwner());
         } else {

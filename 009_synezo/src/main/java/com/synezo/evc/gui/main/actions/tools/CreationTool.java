@@ -74,7 +74,7 @@ public class CreationTool extends AbstractEditorTool implements EditorSelectionH
         // repeated afterwards.
         CreationModel creationModel = getTargetViewer().getAdapter(CreationModel.class);
         CanvasModel canvasAdapter = getTargetViewer().getAdapter(CanvasModel.class);
-        boolean creationPrerequisite = creationModel != null && canvasAdapter != null && canvasAdapter.getContext() != null;
+        boolean creationPrerequisite = creationModel != null && canvasAdapter != null && canvasAdapter.getCanvas() != null;
 
         // The base run always happens, even when the prerequisites are missing; the method then
         // still returns OK.
@@ -83,15 +83,15 @@ public class CreationTool extends AbstractEditorTool implements EditorSelectionH
         if (creationPrerequisite) {
             // Type and origin are set before createWidget so the model carries them while the
             // widget is being created.
-            creationModel.setCreationType(creationType);
+            creationModel.setType(creationType);
             creationModel.setOrigin(origin);
-            CanvasComponentModel widget = createWidget(creationType, canvasAdapter.getContext().getActionContext());
+            CanvasComponentModel widget = createWidget(creationType, canvasAdapter.getCanvas().getContainer());
 
             if (widget != null) {
                 // A closed path that is the only selected item is deselected before the new widget
                 // becomes the created object.
                 clearPathSelection();
-                creationModel.setCreatedObject(widget);
+                creationModel.setSourceModel(widget);
                 // Runs after the created object is set and before the status becomes MOVE, so
                 // overrides can read the created widget.
                 placeWidget(creationModel);
@@ -126,7 +126,7 @@ public class CreationTool extends AbstractEditorTool implements EditorSelectionH
      */
     protected void placeWidget(CreationModel creationModel) {
         // By default nothing is placed alongside the created widget.
-        creationModel.setPlacedWidget(null);
+        creationModel.setTargetModel(null);
     }
 
     /**

@@ -31,6 +31,6 @@ public class LockedWidgetCreationTool extends CreationTool {
         CanvasComponentModel widget = createWidget(widgetType, EditorContext.getInstance().getCanvasForEdit().getContainer());
         widget.getProperties().getLock().setLocked(false);
         widget.getProperties().setLockType(LockType.NONE);
-        creationModel.setPlacedWidget(widget);
+        creationModel.setTargetModel(widget);
     }
 }

@@ -14,7 +14,6 @@ import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.OperationExecutionType;
 import com.synezo.evc.operations.bounds.BoundsOperation;
 import com.synezo.evc.operations.gui.canvas.modify.ModifyCanvasOperation;
-import com.synezo.evc.operations.OperationPostProcess;
 import com.synezo.util.Pair;
 
 import java.util.ArrayList;
@@ -27,7 +26,7 @@ import java.util.Map;
  * Operation postprocess that resizes the scenario devices showing a modified canvas, keeping their area, and
  * recalculates the paths of their connections.
  */
-public class ChangeDeviceScenarioPostProcess implements OperationPostProcess {
+public class ChangeDeviceScenarioPostProcess implements Operation {
 
     public static final String ID = "CHANGE_DEVICE_SCENARIO_POSTPROCESS";
 
@@ -71,7 +70,7 @@ public class ChangeDeviceScenarioPostProcess implements OperationPostProcess {
     }
 
     @Override
-    public void postProcess(OperationExecutionType type, List<Operation> operations) {
+    public void execute(OperationExecutionType type, List<EvcBaseOperation> operations) {
 
         // Only EXECUTE recomputes sizes and paths. UNDO and any other type replay the values
         // stored during the last EXECUTE.
@@ -86,8 +85,8 @@ public class ChangeDeviceScenarioPostProcess implements OperationPostProcess {
             HashMap<AbstractCanvas, List<ScenarioDevice>> devices = new HashMap<>();
 
             // Fill device list
-            for (Scenario scenario : Application.instance.getEditorManager().getDocument().getScenarios()) {
-                for (CanvasComponentModel element : scenario.getElements()) {
+            for (Scenario scenario : Application.instance.getEditorManager().getProject().getScenarios()) {
+                for (CanvasComponentModel element : scenario.<CanvasComponentModel>getComponents()) {
                     if (element instanceof ScenarioDevice) {
                         ScenarioDevice device = (ScenarioDevice) element;
 
@@ -108,7 +107,7 @@ public class ChangeDeviceScenarioPostProcess implements OperationPostProcess {
             List<ScenarioDevice> involved = new ArrayList<>();
 
             // Iterate operations
-            for (Operation operation : operations) {
+            for (EvcBaseOperation operation : operations) {
 
                 // If the operation indicates bounds changes, or is a canvas change
                 if (operation instanceof BoundsOperation || operation instanceof ModifyCanvasOperation) {
@@ -175,7 +174,7 @@ public class ChangeDeviceScenarioPostProcess implements OperationPostProcess {
             for (ScenarioDevice involvedDevice : involved) {
 
                 // Iterate every connection
-                for (Connection connection : involvedDevice.getConnections()) {
+                for (Connection connection : involvedDevice.getAllConnections()) {
                     // Only FREE_STRAIGHT connections are recalculated. Connections with other path
                     // types keep their points.
                     if (connection.getPathType().equals(Connection.PATH_TYPE.FREE_STRAIGHT)) {
@@ -201,8 +200,8 @@ public class ChangeDeviceScenarioPostProcess implements OperationPostProcess {
 
             // Iterate connection moved dots
             for (Map.Entry<Connection, Pair<Boolean, Boolean>> entry : involvedDevices.entrySet()) {
-                // The current path is saved before setPath replaces it, so undo can restore it.
-                oldConnectionPaths.put(entry.getKey(), entry.getKey().getPath());
+                // The current path is saved before setBendPoints replaces it, so undo can restore it.
+                oldConnectionPaths.put(entry.getKey(), entry.getKey().getBendPoints());
                 List<Point> points =
                         PathUtils.recalculatePath(entry.getKey(), entry.getValue().first, entry.getValue().second);
                 // The first and last points of the recalculated path are dropped, and only the
@@ -211,7 +210,7 @@ public class ChangeDeviceScenarioPostProcess implements OperationPostProcess {
                     points.remove(0);
                     points.remove(points.size() - 1);
                 }
-                entry.getKey().setPath(points);
+                entry.getKey().setBendPoints(points);
 
                 // Refresh the properties palette
                 entry.getKey().firePropertyChange("_refresh_properties_palette", null, null);
@@ -228,7 +227,7 @@ public class ChangeDeviceScenarioPostProcess implements OperationPostProcess {
                 }
 
                 for (Map.Entry<Connection, List<Point>> entry : oldConnectionPaths.entrySet()) {
-                    entry.getKey().setPath(entry.getValue());
+                    entry.getKey().setBendPoints(entry.getValue());
 
                     // Refresh the properties palette
                     entry.getKey().firePropertyChange("_refresh_properties_palette", null, null);
@@ -248,7 +247,7 @@ public class ChangeDeviceScenarioPostProcess implements OperationPostProcess {
     }
 
     @Override
-    public String getId() {
+    public String getName() {
 
         return ID;
     }

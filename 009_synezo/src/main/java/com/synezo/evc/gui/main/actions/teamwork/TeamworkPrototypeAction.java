@@ -682,7 +682,7 @@ public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
             changes.add(prototypeChange);
         }
 
-        for (FolderTree graphManager : (List<FolderTree>) (List) p.getGraphManagers()) {
+        for (FolderTree graphManager : (List<FolderTree>) (List) p.getFolderTrees()) {
             List<?> graphedUnits = graphManager.getUnitTypes();
 
             // A change for the graph is only built when it holds the type of one of the local units

@@ -397,7 +397,7 @@ public class DocumentationXmlExporter {
             String txt = sanitizeName(c.getName());
             Element customRequirementField = new Element(prefix + "RequirementActiveVersion" + txt,
                     element.getNamespace());
-            customRequirementField.setText(rv.getCustomField(c.getName()).getValue());
+            customRequirementField.setText(rv.getField(c.getName()).getValue());
             requirementElement.addContent(customRequirementField);
         }
         Element relationsElement = new Element(prefix + "RequirementRelations",
@@ -499,7 +499,7 @@ public class DocumentationXmlExporter {
             String txt = sanitizeName(c.getName());
             Element customRequirementField = new Element(prefix + "RequirementVersion" + txt,
                     element.getNamespace());
-            customRequirementField.setText(rv.getCustomField(c.getName()).getValue());
+            customRequirementField.setText(rv.getField(c.getName()).getValue());
             versionElement.addContent(customRequirementField);
         }
         element.addContent(versionElement);

@@ -73,7 +73,7 @@ public class ShowRequirementComponentAction extends ParameterizedAction {
         // Only the first item is read. A Requirement contributes the components of its current
         // version, and any other item is cast to Requirement2.
         if (requirements.get(0) instanceof Requirement) {
-            elements = ((Requirement) requirements.get(0)).getCurrentVersion().getComponents();
+            elements = ((Requirement) requirements.get(0)).getActiveVersion().getLinks();
         } else {
             elements = ((Requirement2) requirements.get(0)).getLinks();
         }

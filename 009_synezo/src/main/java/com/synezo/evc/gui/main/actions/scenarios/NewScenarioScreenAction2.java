@@ -45,7 +45,7 @@ public class NewScenarioScreenAction2 extends NewScreenAction {
 
         // Prepare operation and parameters
         EvcBaseOperation operation =
-                new CreateConnectedDeviceOperation(Application.instance.getEditorManager().getDocument(),
+                new CreateConnectedDeviceOperation(Application.instance.getEditorManager().getProject(),
                         (Scenario) adapter.getCanvas());
 
         // The current viewport bounds go to the operation under the VIEWER_BOUNDS key.

@@ -73,7 +73,7 @@ public class OpenProjectAction extends TeamworkActionBase {
 				// Every server unit is stored, but only units owned by the session user are marked
 				// locked. Each unit needs a non-null owner.
 				for (TeamworkUnit unit : units) {
-					if (unit.getOwner().getUsername().equals(UserSession.getInstance().getUser().getUsername())) {
+					if (unit.getOwner().getEmail().equals(UserSession.getInstance().getUser().getEmail())) {
 						unit.setLocked(true);
 					}
 					Application.instance.getTeamworkManager().putUnit(unit);

@@ -54,7 +54,7 @@ public abstract class ExportImageAction extends ParameterizedAction {
     @Override
     public OperationParameters getParams() {
         final OperationParameters fileFilter = super.getParams();
-        final File file = FileChooserUtils.getInstance().getLastDirectory(FileChooserUtils.FileDirectory.FILE_DIRECTORY_EXPORT_IMAGES);
+        final File file = FileChooserUtils.getInstance().resolveInitialDirectory(FileChooserUtils.FileDirectory.FILE_DIRECTORY_EXPORT_IMAGES);
         if (file != null) {
             // The trailing slash marks the remembered location as a directory for the next export.
             fileFilter.setValue(ParameterKeyType.PATH.name(), file.getAbsolutePath() + "/");

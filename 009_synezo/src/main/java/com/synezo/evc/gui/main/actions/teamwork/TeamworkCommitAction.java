@@ -80,7 +80,7 @@ public class TeamworkCommitAction extends TeamworkPrototypeAction {
         // selected unit. The resulting order is not defined.
         HashSet<TeamworkItem> validUnits = new HashSet<>();
         List<String> serverUnitIds = Application.instance.getTeamworkManager().getAllUnits().values().stream()
-                .map(serverUnit -> serverUnit.getUuid())
+                .map(serverUnit -> serverUnit.getKey())
                 .collect(Collectors.toList());
         // A selected unit that is unknown on the server or unavailable contributes nothing, not
         // even its children.

@@ -341,7 +341,7 @@ public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
                         if (unit.getUnitType().equals(TeamworkUnitType.SCENARIO)) {
                             // For scenarios, the snapshots of their device canvases are sent, but
                             // only those not already in the base dir.
-                            for (CanvasComponentModel modelElement : ((Scenario) unit).getItems()) {
+                            for (CanvasComponentModel modelElement : ((Scenario) unit).<CanvasComponentModel>getComponents()) {
                                 if (modelElement instanceof ScenarioDevice) {
                                     if (((ScenarioDevice) modelElement).getCanvas() != null) {
                                         copySnapshot(((ScenarioDevice) modelElement).getCanvas(), currentDir, snapShotsDir, false);
@@ -607,7 +607,7 @@ public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
      * slices folder of the current dir.
      */
     private void copySlices(AbstractCanvas canvas, String origDir, File destDir) throws IOException {
-        List<Slice> actCompTargets = canvas.getElements().stream()
+        List<Slice> actCompTargets = canvas.getRootContainer().getChildren2().stream()
                 .filter(c -> (Object) c instanceof Slice)
                 .map(Slice.class::cast).collect(Collectors.toList());
         for (Slice actCompTarget : actCompTargets) {

@@ -97,7 +97,7 @@ public abstract class TeamworkUnblockAction extends TeamworkActionBase {
      * @param deletedItems Items to look up
      */
     protected boolean allItemsKnown(List<TeamworkItem> deletedItems) {
-        Set<String> allIds = Application.instance.getTeamworkManager().getAllUnits().values().stream().map(e -> e.getUuid()).collect(Collectors.toSet());
+        Set<String> allIds = Application.instance.getTeamworkManager().getAllUnits().values().stream().map(e -> e.getKey()).collect(Collectors.toSet());
         for (TeamworkItem g : deletedItems) {
             if (allIds.contains(g.getKey())) {
                 return true;

@@ -30,10 +30,10 @@ public class DeletePrototypeAction extends TeamworkPrototypeAction {
     @Override
     public ActionStatus undo() {
 
-        List<Pair> buttons = new ArrayList<>();
+        List<Pair<Integer, String>> buttons = new ArrayList<>();
         // Button 0 is delete and 1 is cancel. Only 0 lets the deletion go ahead.
-        buttons.add(new Pair(0, Messages.getMessage("UsernoteDeleteTrashedProjects.deleteButton")));
-        buttons.add(new Pair(1, Messages.getMessage("GenericButton.CANCEL")));
+        buttons.add(new Pair<>(0, Messages.getMessage("UsernoteDeleteTrashedProjects.deleteButton")));
+        buttons.add(new Pair<>(1, Messages.getMessage("GenericButton.CANCEL")));
 
         int result = (int)askUser(MessageDialogType.DELETE, Messages.getMessage("TeamworkDeletePrototype.deleteWarningTitle"),
                 Messages.getMessage("TeamworkDeletePrototype.deleteWarning"), buttons).get();

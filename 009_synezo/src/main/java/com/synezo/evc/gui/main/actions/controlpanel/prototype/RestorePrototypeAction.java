@@ -35,7 +35,7 @@ public class RestorePrototypeAction extends TeamworkPrototypeAction {
     public JPNotification getNotification() {
         // The notification's action opens the projects view. It gets no owner when the owner is
         // archived or the prototype is read-only, and the prototype's owner otherwise.
-        return NotificationList.createNotification(new MessageConfig(
+        return NotificationList.createFromBundle(new MessageConfig(
                 Messages.getMessage("Notifications.restore"), 
                 new ShowMyProjectsAction(this.getPrototype().getCommitter().isArchived() || this.getPrototype().isReadOnly() ? 
                         null : this.getPrototype().getCommitter()),

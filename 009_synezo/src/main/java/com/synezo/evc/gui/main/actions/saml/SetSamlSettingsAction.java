@@ -64,7 +64,7 @@ public class SetSamlSettingsAction extends UserNoteAction {
   @Override
   public ActionStatus run() {
     // Expects a Quota stored under the LOGIN_SAML key; every SAML setting is read from it.
-    Quota quota = (Quota) parameters.get(Quota.class, ParameterKeyType.LOGIN_SAML.name());
+    Quota quota = (Quota) params.get(Quota.class, ParameterKeyType.LOGIN_SAML.name());
     StatusTask task = loginSaml(quota.isSsoEnabled(), quota.getMetadata(), quota.getData(), quota.getExpression(), quota.isForced());
     return runWithResult(task);
   }
@@ -84,7 +84,7 @@ public class SetSamlSettingsAction extends UserNoteAction {
     // The SSO flag of the same Quota decides whether the activated or the deactivated notification
     // is shown.
     if (!clearData) {
-      Quota quota = (Quota) parameters.get(Quota.class, ParameterKeyType.LOGIN_SAML.name());
+      Quota quota = (Quota) params.get(Quota.class, ParameterKeyType.LOGIN_SAML.name());
       NotificationList.Notifications type = quota.isSsoEnabled() ? NotificationList.Notifications.SAML_ACTIVATED : NotificationList.Notifications.SAML_DEACTIVATED;
       return NotificationList.createNotification(type);
     } else return null;

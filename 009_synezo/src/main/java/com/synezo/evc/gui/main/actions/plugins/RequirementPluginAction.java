@@ -33,7 +33,7 @@ public abstract class RequirementPluginAction extends AbstractPluginAction {
     * Performs the plugin's work
     * @return the resulting status
     */
-    protected abstract ActionStatus getWrapper();
+    protected abstract ActionStatus executeTask();
 
     protected abstract String getPluginTitle();
     /**
@@ -61,7 +61,7 @@ public abstract class RequirementPluginAction extends AbstractPluginAction {
 
         if(isPluginAvailable()) {
             try {
-                response = getWrapper();
+                response = executeTask();
 
                 if(response.matches(ActionStatus.FAILURE)) {
                     return response;

@@ -129,7 +129,7 @@ public class JiraExportAction extends RequirementPluginAction {
     }
 
     @Override
-    protected ActionStatus getWrapper() {
+    protected ActionStatus executeTask() {
         List<ColoredListItem> exportCategories = this.params.getParameter(List.class, ParameterKeyType.CATEGORY.name());
         if (exportCategories != null) {
             // The selection is reduced to category names, then saved into the current prototype's

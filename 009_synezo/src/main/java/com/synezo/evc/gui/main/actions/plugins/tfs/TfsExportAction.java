@@ -38,7 +38,7 @@ import java.util.stream.Collectors;
 public class TfsExportAction extends RequirementPluginAction {
 
     /**
-     * Set by getWrapper to the current project; the two request handlers use it later to build
+     * Set by executeTask to the current project; the two request handlers use it later to build
      * their UpdateApiRequirementOperation.
      */
     private EVCProjectModel model = null;
@@ -66,7 +66,7 @@ public class TfsExportAction extends RequirementPluginAction {
         PluginConfiguration res;
 
         // The stored entry is looked up by plugin name. This is a different key from the
-        // per-project UUID entry that getWrapper writes.
+        // per-project UUID entry that executeTask writes.
         PluginSettingsPair storeTfsPlugin = Application.instance.getPluginSettings().get(name);
 
         AzurePlugin tfs = pluginSetting.getAzure();
@@ -98,7 +98,7 @@ public class TfsExportAction extends RequirementPluginAction {
     }
 
     @Override
-    protected ActionStatus getWrapper() {
+    protected ActionStatus executeTask() {
         // Names of the selected categories are saved as plugin values. getParams hands them back
         // as the preselection next time.
         @SuppressWarnings("unchecked")

@@ -108,7 +108,7 @@ public class TfsImportAction extends RequirementPluginAction {
     }
 
     @Override
-    protected ActionStatus getWrapper() {
+    protected ActionStatus executeTask() {
         // A missing selection or query id becomes "". An empty query id makes queryWorkItems run
         // the built-in WIQL query instead of a saved one.
         String idSelected = (String) params.get(String.class, ParameterKeyType.SELECTED.name()) ==

@@ -38,7 +38,7 @@ public class TfsSettingsAction extends RequirementPluginAction {
      * project is never marked modified.
      */
     @Override
-    protected ActionStatus getWrapper() {
+    protected ActionStatus executeTask() {
         ActionStatus res = ActionStatus.OK;
         modified = false;
         String path = "/_apis/ConnectionData?api-version=1.0";

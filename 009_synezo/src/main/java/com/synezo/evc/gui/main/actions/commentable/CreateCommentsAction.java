@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.ProjectElement;
-import com.synezo.siteXmlDef.Igu.model.projects.ProjectModel;
+import com.synezo.evc.operations.ProjectProvider;
 import com.synezo.evc.operations.commentables.comments.RestoreCommentsOperation;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -18,7 +18,7 @@ import java.util.List;
  * Creates comments on the current project. Its only project item is the one open in the active
  * editor.
  */
-public class CreateCommentsAction extends Action implements ProjectModel {
+public class CreateCommentsAction extends Action implements ProjectProvider {
 
     @Override
     public ActionStatus run() {

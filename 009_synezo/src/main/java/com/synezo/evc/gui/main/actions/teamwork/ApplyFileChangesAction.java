@@ -195,7 +195,7 @@ public class ApplyFileChangesAction extends ParameterizedAction {
 			FileUtils.copyDirectoryTo(imagePath, path + File.separator + "images");
 			FileUtils.copyDirectoryTo(audioPath, path + File.separator + "audio");
 			FileUtils.copyDirectoryTo(externalPagesPath, path + File.separator + "external");
-			FileUtils.copyDirectoryTo(attachmentsPath, path + File.separator + AttachmentFile.ATTACHMENTS_DIR);
+			FileUtils.copyDirectoryTo(attachmentsPath, path + File.separator + AttachmentFile.COMMENTS_ATTACHMENTS_PATH);
 			FileUtils.copyDirectoryTo(snapshotsPath, path + File.separator + "snapshots");
 			FileUtils.copyDirectoryTo(slicesPath, path + File.separator + "slices");
 			FileUtils.copyDirectoryTo(fontsPath, path + File.separator + "fonts");

@@ -8,7 +8,6 @@ import com.synezo.evc.gui.main.editor.notifications.NotificationList;
 import com.synezo.evc.gui.main.gef.wrapper.MessageConfig;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
-import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.ProjectVersion;
 import com.synezo.evc.model.teamwork.TeamworkFileChange;
 import com.synezo.evc.model.teamwork.TeamworkItem;
@@ -167,15 +166,15 @@ public class SaveFlow extends TeamworkActionBase {
 
         // Captured before applying changes, because filterStatus compares each remote revision's
         // version against it.
-        currentProject = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getVersion();
+        currentProject = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getLoadedVersion();
 
         noPendingChanges = false;
         if (!updateTeamworkAction.getResults().isEmpty()) {
             remoteChanges = updateTeamworkAction.getResults();
 
-            ProjectVersion latestVersionNumber = EVCProjectModel.LATEST_VERSION;
+            ProjectVersion latestVersionNumber = ProjectVersion.DEFAULT;
 
-            // Any revision from a version newer than LATEST_VERSION stops with STATUS_RETRY before
+            // Any revision from a version newer than ProjectVersion.DEFAULT stops with STATUS_RETRY before
             // anything is fetched or applied.
             for (TeamworkRevision teamworkRevision : remoteChanges) {
                 if (latestVersionNumber.compareTo(teamworkRevision.getJpVersion()) < 0) {

@@ -382,7 +382,7 @@ public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
         }
 
         File rq = new File(FileUtils.getTempDir() + File.separator + outputFileName);
-        ProjectVersion pv = EVCProjectModel.CURRENT_VERSION;
+        ProjectVersion pv = ProjectVersion.DEFAULT;
         Long time = System.currentTimeMillis();
 
         StatusTask task = createUploadTask(config, tr, rq, pv, twm.getCloudMode());
@@ -421,7 +421,7 @@ public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
 
             // The extra files sent with the request are kept in the base dir as well
             copyFileSet(rqFolder.getPath(), baseDir, copiedDirs);
-            FileUtils.copyDirectoryTo(attachmentsDir.getPath(), baseDir + File.separator + AttachmentFile.ATTACHMENTS_DIR);
+            FileUtils.copyDirectoryTo(attachmentsDir.getPath(), baseDir + File.separator + AttachmentFile.COMMENTS_ATTACHMENTS_PATH);
             FileUtils.copyDirectoryTo(snapShotsDir.getPath(), baseDir + File.separator + "snapshots");
             FileUtils.copyDirectoryTo(sliceDir.getPath(), baseDir + File.separator + "slices");
             FileUtils.copyDirectoryTo(fontsDir.getPath(), baseDir + File.separator + "fonts");
@@ -573,7 +573,7 @@ public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
                 String filename = c.getAttachment().getFileName();
                 AttachmentFile sourceAttachment = new AttachmentFile(filename, comments.getOwner().getId());
                 sourceAttachment.setFolder(c.getAttachment().getFolder());
-                File dest = new File(srcPath + File.separator + AttachmentFile.ATTACHMENTS_DIR + File.separator + filename);
+                File dest = new File(srcPath + File.separator + AttachmentFile.COMMENTS_ATTACHMENTS_PATH + File.separator + filename);
                 if (!filename.equals("") && !dest.exists()) {
                     FileUtils.copyFileToDirectory(sourceAttachment.getFile(), destDir);
                 }

@@ -307,7 +307,7 @@ public class VisualizationSettingsAction extends ParameterizedAction {
 		EVCProjectModel model = EVCProjectManagerModel.getEvcProjectManagerModel()
 				.getCurrentProject();
 		params.put(ParameterKeyType.MOBILE_PROJECT.name(),
-				model.isMobileProject());
+				model.getDevice().isMobile());
 		params.put(ParameterKeyType.SIMULATION_SETTINGS.name(),
 				getSimulationSettings(model));
 		params.put(ParameterKeyType.SHARE_SETTINGS.name(),
@@ -400,7 +400,7 @@ public class VisualizationSettingsAction extends ParameterizedAction {
 		OperationParameters settings = new OperationParameters();
 		SimulationSettings simulationSettings = model.getSimulationSettings();
 		settings.put(ParameterKeyType.MOBILE_PROJECT.name(),
-				model.isMobileProject());
+				model.getDevice().isMobile());
 		settings.put(ParameterKeyType.FIT_SCREEN_SIZE.name(),
 				simulationSettings.getFitScreen());
 		settings.put(ParameterKeyType.SCALE_PERCENT.name(),
@@ -432,7 +432,7 @@ public class VisualizationSettingsAction extends ParameterizedAction {
 		OperationParameters settings = new OperationParameters();
 		ShareSettings shareSettings = model.getShareSettings();
 		settings.put(ParameterKeyType.MOBILE_PROJECT.name(),
-				model.isMobileProject());
+				model.getDevice().isMobile());
 		settings.put(ParameterKeyType.FIT_SCREEN_SIZE.name(),
 				shareSettings.getFitScreen());
 		settings.put(ParameterKeyType.SCALE_PERCENT.name(),

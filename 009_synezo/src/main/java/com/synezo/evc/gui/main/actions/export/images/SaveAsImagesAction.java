@@ -197,7 +197,7 @@ public class SaveAsImagesAction extends ExportImageAction {
         if(recursive && element instanceof GroupContainer && !(element instanceof ClippingMask)) {
             return ((GroupContainer)element).getChildren().stream()
                     .anyMatch(k -> requiresRasterization((ModelElement) k,recursive));
-        } else if(((AbstractStyledComponent) element).getStyle().getEffects() != null && ((AbstractStyledComponent) element).getStyle().getEffects().getList().stream()
+        } else if(((AbstractStyledComponent) element).getStyle().getEffects() != null && ((AbstractStyledComponent) element).getStyle().getEffects().getEffects().stream()
                 .anyMatch(DropShadowEffect.class::isInstance)){
             return true;
         }
@@ -370,7 +370,7 @@ public class SaveAsImagesAction extends ExportImageAction {
         Size size = ((AbstractStyledComponent) element).getSize();
         Rectangle elemShadowBounds = null;
 
-        List<JPEffect> effects = (List) ((AbstractStyledComponent) element).getStyle().getEffects().getList();
+        List<JPEffect> effects = (List) ((AbstractStyledComponent) element).getStyle().getEffects().getEffects();
 
         for (JPEffect effect : effects) {
             if (effect instanceof DropShadowEffect) {

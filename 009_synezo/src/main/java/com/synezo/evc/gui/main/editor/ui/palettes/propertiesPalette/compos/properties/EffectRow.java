@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.properties;
 
 import com.synezo.evc.gef.models.ElementSelectionModel;
-import com.synezo.evc.gef.viewers.layout.parts.EffectPreviewPart;
+import com.synezo.evc.gef.viewers.layout.parts.StyledVisualPart;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.Application;
@@ -240,13 +240,13 @@ public class EffectRow extends HBox implements Attachable {
 				IContentPart<?> part = viewer.getContentPartMap().get(model);
 
 				if (part != null) {
-					// Only EffectPreviewPart parts receive the preview effect; other selected
+					// Only StyledVisualPart parts receive the preview effect; other selected
 					// parts are skipped.
-					if (part instanceof EffectPreviewPart) {
+					if (part instanceof StyledVisualPart) {
 
-						EffectPreviewPart object = (EffectPreviewPart) part;
+						StyledVisualPart object = (StyledVisualPart) part;
 
-						object.applyEffect(effect, index);
+						object.applyJpEffect(effect, index);
 
 					}
 				}
@@ -289,7 +289,7 @@ public class EffectRow extends HBox implements Attachable {
 
 			// The flag is true when the type is not in effectTypes; it is recomputed on every
 			// refresh, overriding the false set at build time.
-			e.setValue(!effectTypes.contains(e.getKey()));
+			Pair<JPEffects, Boolean> item = new Pair<>(e.getKey(), !effectTypes.contains(e.getKey()));
 			// Falls back to index 0 when the effect's type is not among the combo items, so the
 			// first entry is shown selected.
 			if (e.getKey().equals(effect.getType()))
@@ -297,11 +297,11 @@ public class EffectRow extends HBox implements Attachable {
 
 			index++;
 
-			effects.add(e);
+			effects.add(item);
 
 		}
 
-		effectCombo.updateItems(effects);
+		effectCombo.setItemList(effects);
 
 		effectCombo.getSelectionModel().select(selected);
 
@@ -314,7 +314,7 @@ public class EffectRow extends HBox implements Attachable {
 
 	}
 
-	public JPEffect getEffect() {
+	public JPEffect getEditedEffect() {
 		return effect;
 	}
 

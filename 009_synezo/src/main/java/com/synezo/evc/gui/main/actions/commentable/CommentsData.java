@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.actions.commentable;
 
-import com.synezo.siteXmlDef.Igu.model.comments.beans.CommentBean;
+import com.synezo.siteXmlDef.Igu.model.comments.beans.Comment;
 
 import java.io.File;
 import java.util.List;
@@ -11,17 +11,17 @@ import java.util.List;
  */
 public class CommentsData {
 
-    List<CommentBean> comments;
+    List<Comment> comments;
     File file;
     Integer revision;
 
-    public CommentsData(List<CommentBean> comments, File file, Integer rev) {
+    public CommentsData(List<Comment> comments, File file, Integer rev) {
         this.comments = comments;
         this.file = file;
         revision = rev;
     }
 
-    public List<CommentBean> getComments() {
+    public List<Comment> getComments() {
         return comments;
     }
 

@@ -12,7 +12,7 @@ import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.commentables.comments.RefreshCommentsOperation;
 import com.synezo.evc.operations.OperationParameters;
-import com.synezo.siteXmlDef.Igu.model.comments.beans.CommentBean;
+import com.synezo.siteXmlDef.Igu.model.comments.beans.Comment;
 import com.synezo.teamwork.model.TeamworkPrototype;
 import com.synezo.usernote.CommentCache;
 import com.synezo.util.Pair;
@@ -39,7 +39,7 @@ public class DownloadCommentsProcess extends TeamworkActionBase {
     protected EVCProjectModel projectModel;
     protected File file;
 
-    private List<CommentBean> comments;
+    private List<Comment> comments;
     private boolean noComments;
     private boolean confirmDialog = true;
     private boolean refreshAfter = true;
@@ -155,7 +155,7 @@ public class DownloadCommentsProcess extends TeamworkActionBase {
         confirmDialog = confirm;
     }
 
-    public List<CommentBean> getComments() {
+    public List<Comment> getComments() {
         return comments;
     }
 

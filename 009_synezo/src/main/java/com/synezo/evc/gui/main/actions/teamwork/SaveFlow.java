@@ -13,7 +13,7 @@ import com.synezo.evc.model.teamwork.TeamworkFileChange;
 import com.synezo.evc.model.teamwork.TeamworkItem;
 import com.synezo.evc.persistence.teamwork.TeamworkPersistence;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
-import com.synezo.siteXmlDef.Igu.model.comments.beans.CommentBean;
+import com.synezo.siteXmlDef.Igu.model.comments.beans.Comment;
 import com.synezo.siteXmlDef.Igu.model.PropertyModel;
 import com.synezo.teamwork.model.TeamworkRevision;
 import com.synezo.teamwork.model.TeamworkUnit;
@@ -60,7 +60,7 @@ public class SaveFlow extends TeamworkActionBase {
     private boolean loadComments;
     private boolean forceMerge;
     private boolean hasUpdates;
-    private List<CommentBean> comments;
+    private List<Comment> comments;
 
     private ProjectVersion currentProject;
 

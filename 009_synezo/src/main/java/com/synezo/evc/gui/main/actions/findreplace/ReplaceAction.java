@@ -27,7 +27,7 @@ import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.findreplace.FindReplaceOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.util.datamanage.ClassFieldComparator;
+import com.synezo.util.datamanage.PropertyComparator;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -269,9 +269,9 @@ public class ReplaceAction extends ParameterizedAction implements CanvasSearchHe
                 // Components section
                 List<TemplateAction> frames = project.getTemplates();
 
-                ClassFieldComparator comparator = new ClassFieldComparator();
+                PropertyComparator comparator = new PropertyComparator();
                 comparator.setClassName(TemplateAction.class.getName());
-                comparator.setSortField("nameToLowerCase");
+                comparator.setPropertyName("nameToLowerCase");
                 Collections.sort(frames, comparator);
 
                 for (TemplateAction obj : frames) {
@@ -280,9 +280,9 @@ public class ReplaceAction extends ParameterizedAction implements CanvasSearchHe
 
                 List<CustomComponent> customComponents = project.getCustomComponents();
 
-                ClassFieldComparator comparator2 = new ClassFieldComparator();
+                PropertyComparator comparator2 = new PropertyComparator();
                 comparator2.setClassName(CustomComponent.class.getName());
-                comparator2.setSortField("nameToLowerCase");
+                comparator2.setPropertyName("nameToLowerCase");
                 Collections.sort(customComponents, comparator2);
 
                 for (CustomComponent obj : customComponents) {

@@ -344,7 +344,7 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
                 List<TemplateAction> frames = project.getTemplates();
                 PropertyComparator comparator = new PropertyComparator();
                 comparator.setClassName(TemplateAction.class.getName());
-                comparator.setProperty("nameToLowerCase");
+                comparator.setPropertyName("nameToLowerCase");
                 // Frames are visited in case-insensitive name order, each followed by its
                 // elements.
                 Collections.sort(frames, comparator);
@@ -358,7 +358,7 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
                 List<CustomComponent> customComponents = project.getCustomComponents();
                 PropertyComparator comparator = new PropertyComparator();
                 comparator.setClassName(CustomComponent.class.getName());
-                comparator.setProperty("nameToLowerCase");
+                comparator.setPropertyName("nameToLowerCase");
                 Collections.sort(customComponents, comparator);
                 for (CustomComponent customComponent : customComponents) {
                     elements.add(customComponent);

@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.actions.tools;
 
 import com.synezo.evc.gef.models.ToolType;
-import com.synezo.evc.gef.viewers.scenarios.models.ConnectionAdapter;
+import com.synezo.evc.gef.viewers.scenarios.models.ConnectionModel;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.editor.Editor;
 import com.synezo.evc.gui.main.editor.types.AbstractViewerEditor;
@@ -38,8 +38,8 @@ public class ConnectionTool extends AbstractEditorTool {
             AbstractViewerEditor abstractEditor = (AbstractViewerEditor) editor;
 
             if (abstractEditor.getViewer() != null) {
-                ConnectionAdapter adapter = ((ConnectionAdapter) abstractEditor.getViewer()
-                    .getAdapter(ConnectionAdapter.class));
+                ConnectionModel adapter = ((ConnectionModel) abstractEditor.getViewer()
+                    .getAdapter(ConnectionModel.class));
                 if (adapter != null) {
                     adapter.setConnectionType(connectionType);
                 }

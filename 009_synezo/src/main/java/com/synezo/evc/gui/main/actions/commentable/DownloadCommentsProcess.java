@@ -15,6 +15,7 @@ import com.synezo.evc.operations.OperationParameters;
 import com.synezo.siteXmlDef.Igu.model.comments.beans.Comment;
 import com.synezo.teamwork.model.TeamworkPrototype;
 import com.synezo.usernote.CommentCache;
+import com.synezo.usernote.UserSession;
 import com.synezo.util.Pair;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -165,7 +166,7 @@ public class DownloadCommentsProcess extends TeamworkActionBase {
 
     @Override
     public boolean isAvailable() {
-        if (super.isAvailable() && Application.instance.getTeamworkManager().isLoggedIn()) {
+        if (super.isAvailable() && UserSession.getInstance().isSignedIn()) {
             return true;
         }
         return false;

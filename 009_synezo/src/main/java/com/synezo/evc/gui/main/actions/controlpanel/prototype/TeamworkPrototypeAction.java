@@ -31,7 +31,7 @@ public abstract class TeamworkPrototypeAction extends UserNoteAction {
     protected TeamworkPrototype getPrototype() {
         if (prototype != null) {
             return prototype;
-        } else if (Application.instance.getTeamworkManager().isActive()) {
+        } else if (Application.instance.getTeamworkManager().getBusy()) {
             return Application.instance.getTeamworkManager().getPrototype();
         }
         return null;

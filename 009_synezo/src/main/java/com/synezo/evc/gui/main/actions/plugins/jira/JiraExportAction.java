@@ -27,6 +27,7 @@ import com.synezo.siteXmlDef.Gui.model.requirements.Requirement;
 import com.synezo.teamwork.model.TeamworkPrototype;
 import com.synezo.tips.TipsManager;
 import com.synezo.tips.TipInfo;
+import com.synezo.usernote.UserSession;
 import com.synezo.usernoteclient.UsernoteClient;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.enums.TipsType;
@@ -297,7 +298,7 @@ public class JiraExportAction extends RequirementPluginAction {
         // below are built from this prefix.
         String teamworkLinkPart = "";
         String cloudId = "";
-        if (Application.instance.getTeamworkManager().isLoggedIn()) {
+        if (UserSession.getInstance().isSignedIn()) {
             TeamworkPrototype teamworkPrototype = Application.instance.getTeamworkManager().getPrototype();
             teamworkLinkPart = UsernoteClient.getInstance().getUsernoteRootURL() + teamworkPrototype.getComment();
             cloudId = Long.toString(teamworkPrototype.getId());

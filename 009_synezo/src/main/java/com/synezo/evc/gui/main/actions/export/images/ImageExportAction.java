@@ -350,13 +350,13 @@ public class ImageExportAction extends SaveAsImagesAction {
                             // Any other target gets no SVG file and no status change.
                             if (mainTarget.getChildren2().size() == 1
                             && mainTarget.getChildren2().get(0) instanceof ImageComponent
-                            && ((ImageComponent) mainTarget.getChildren2().get(0)).getModel() instanceof ImageFile) {
+                            && ((ImageComponent) mainTarget.getChildren2().get(0)).getImageFile() instanceof ImageFile) {
 
                                 ImageComponent imageElement =
                                     (ImageComponent) mainTarget.getChildren2().get(0);
 
                                 String input =
-                                    ((ImageFile) imageElement.getModel())
+                                    ((ImageFile) imageElement.getImageFile())
                                         .getSource();
 
                                 String file_output;

@@ -86,6 +86,11 @@ public class FontStyle extends CssStyle {
         this.fontSize = fontSize;
     }
 
+    /** The font size as it is written in a file; parseFontSize reads it back. */
+    public String getSizeString() {
+        return Float.toString(fontSize);
+    }
+
 
     /**
      * Make a copy of this style
@@ -320,6 +325,44 @@ public class FontStyle extends CssStyle {
     /** The weight as the classic looks read it: 2 when the face is bold (weight 700 or more), else 0. */
     public int getWeight() {
         return FontFace.FontWeight.guessFontWeight(fontFace.getStyle4()).getWeight() >= 700 ? 2 : 0;
+    }
+
+    /**
+     * Sets the weight as the classic looks give it: 2 makes the face bold, any other value regular;
+     * an italic face stays italic.
+     */
+    public void setWeight(int weight) {
+        setFace(weight == 2, getStyle() == 1);
+    }
+
+    /** The face's CSS weight, e.g. "700" for a bold face. */
+    public String getWeightString() {
+        return fontFace.getWeightValue();
+    }
+
+    /** Sets the weight from a CSS weight ("bold", "normal", "700"); an italic face stays italic. */
+    public void setWeightString(String weight) {
+        setWeight(FontFace.FontWeight.guessFontWeight(weight).getWeight() >= 700 ? 2 : 0);
+    }
+
+    /** The face's CSS style: "normal", "italic" or "oblique". */
+    public String getStyleString() {
+        return fontFace.getStyleValue();
+    }
+
+    /** Sets the style from a CSS style ("italic", "normal"); a bold face stays bold. */
+    public void setStyleString(String style) {
+        setFace(getWeight() == 2, FontFace.FontStyle.guessFontStyle(style) != FontFace.FontStyle.NORMAL);
+    }
+
+    private void setFace(boolean bold, boolean italic) {
+        String style = bold ? (italic ? "Bold Italic" : "Bold") : (italic ? "Italic" : "Regular");
+        setFontFace(new FontFace(fontFace.getFamily(), style));
+    }
+
+    /** Sets the family of the face, keeping its weight and style. */
+    public void setFamily(String family) {
+        setFontFace(new FontFace(family, fontFace.getStyle4()));
     }
 
     /** The style as the classic looks read it: 1 when the face is italic, else 0. */

@@ -12,9 +12,10 @@ import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.commentables.comments.RefreshCommentsOperation;
 import com.synezo.evc.operations.OperationParameters;
-import com.synezo.siteXmlDef.Igu.model.comments.beans.CommentBean;
+import com.synezo.siteXmlDef.Igu.model.comments.beans.Comment;
 import com.synezo.teamwork.model.TeamworkPrototype;
 import com.synezo.usernote.CommentCache;
+import com.synezo.usernote.UserSession;
 import com.synezo.util.Pair;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -39,7 +40,7 @@ public class DownloadCommentsProcess extends TeamworkActionBase {
     protected EVCProjectModel projectModel;
     protected File file;
 
-    private List<CommentBean> comments;
+    private List<Comment> comments;
     private boolean noComments;
     private boolean confirmDialog = true;
     private boolean refreshAfter = true;
@@ -155,7 +156,7 @@ public class DownloadCommentsProcess extends TeamworkActionBase {
         confirmDialog = confirm;
     }
 
-    public List<CommentBean> getComments() {
+    public List<Comment> getComments() {
         return comments;
     }
 
@@ -165,7 +166,7 @@ public class DownloadCommentsProcess extends TeamworkActionBase {
 
     @Override
     public boolean isAvailable() {
-        if (super.isAvailable() && Application.instance.getTeamworkManager().isLoggedIn()) {
+        if (super.isAvailable() && UserSession.getInstance().isSignedIn()) {
             return true;
         }
         return false;

@@ -6,6 +6,7 @@ import com.synezo.evc.igu.dialogs.events.actionCompos.AbstractActionComposite;
 import com.synezo.evc.igu.dialogs.events.steps.EventStep;
 import com.synezo.evc.igu.dialogs.steps.StepInfo;
 import com.synezo.evc.model.actions.GridView;
+import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessLogic.FPaginationData;
 import com.synezo.evc.model.businessLogic.functions.FFirstPage;
@@ -111,7 +112,7 @@ public class PaginationComposite extends AbstractActionComposite {
 		// If the model is not a GridView, or the selected text matches none of the four labels,
 		// null is stored as the expression and paginationType is left as it was.
 		AbstractFunction expresion = null;
-		Vector<MutableExpressionValue> parametersVector = new Vector<MutableExpressionValue>();
+		Vector<AbstractExpressionItem> parametersVector = new Vector<AbstractExpressionItem>();
 		String pagination = this.selector.getSelectedText();
 		if (arg0.model instanceof GridView){
 			GridView element_pagination = (GridView)arg0.model;

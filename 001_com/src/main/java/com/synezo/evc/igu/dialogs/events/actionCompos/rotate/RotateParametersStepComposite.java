@@ -561,7 +561,7 @@ public class RotateParametersStepComposite extends AbstractActionComposite {
 		Integer value = 0;
 		// the model may be null when initializing an event
 		if (data.model != null && !(data.model instanceof TabbedBox)) {
-			value = ((GraphicalLook) data.model).getLookNFeel().getRotationStyle().getAngle();
+			value = (int) Math.round(((GraphicalLook) data.model).getLookNFeel().getRotationStyle().getAngle());
 		}
 		// Only TO gets the target's current angle as its default, for example a 30 degree rotation
 		// gives "30". BY and CALCULATED keep the existing expression.
@@ -645,7 +645,7 @@ public class RotateParametersStepComposite extends AbstractActionComposite {
 		int value = 0;
 		// the model may be null when initializing an event
 		if (look != null && !(look instanceof TabbedBox)) {
-			value = look.getLookNFeel().getRotationStyle().getAngle();
+			value = (int) Math.round(look.getLookNFeel().getRotationStyle().getAngle());
 		}
 
 		// show options

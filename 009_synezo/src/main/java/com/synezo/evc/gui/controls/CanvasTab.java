@@ -47,8 +47,8 @@ public class CanvasTab extends PTabItem implements PropertyChangeListener {
         // get a save handler, so for any other canvas the field stays unset and isDirty stays
         // false.
         setText(canvas.getName());
-        setSaveable(canvas instanceof ActionComponent);
-        if (isSaveable()) {
+        setSaved(canvas instanceof ActionComponent);
+        if (getSaved()) {
             this.canvas = (ActionComponent)canvas;
             setOnSave(new EventHandler<MouseEvent>() {
                 @Override
@@ -110,13 +110,13 @@ public class CanvasTab extends PTabItem implements PropertyChangeListener {
     public boolean confirmSave() {
         // The three-way dialog appears only when the canvas is dirty.
         if (isDirty()) {
-            String message = MessageFormat.format(Messages.getMessage("WidgetSaveDialog.message"), canvas.getName());
+            String message = MessageFormat.format(Messages.getMessage("WidgetSaveDialog.message"), ((AbstractCanvas) canvas).getName());
             IconMessageDialog dialog = ComponentFactory.create(IconMessageDialog.class);
             List<Pair<Integer, String>> options = new ArrayList<Pair<Integer, String>>();
             options.add(new Pair<Integer, String>(DialogResult.YES, Messages.getMessage("SaveProject.saveDialog.4")));
             options.add(new Pair<Integer, String>(DialogResult.NO, Messages.getMessage("SaveProject.saveDialog.5")));
             options.add(new Pair<Integer, String>(DialogResult.CANCEL, Messages.getMessage("SaveProject.saveDialog.3")));
-            dialog.configure(MessageDialogType.SAVE,
+            dialog.setContent(MessageDialogType.SAVE,
                     Messages.getMessage("SaveProject.saveDialogTitle"),
                     message,
                     options,

@@ -44,7 +44,7 @@ public class AboutDialogPane extends OperationDialogPane {
 
     public AboutDialogPane() {
         super();
-        setNumberOfButtons(2);
+        setControlFlags(2);
         setPrefSize(565, 375);
         getStyleClass().add("AboutDialogPane");
     }
@@ -53,19 +53,20 @@ public class AboutDialogPane extends OperationDialogPane {
     public VBox createBodyBox() {
         VBox body = (VBox) ControlFactory.createNode(VBox.class);
         body.getStyleClass().add("body");
-        this.add(body, 0, 0);
-        setFillHeight(body, true);
-        setFillWidth(body, true);
+        setContent(body);
+        GridPane.setFillHeight(body, true);
+        GridPane.setFillWidth(body, true);
         GridPane.setHgrow(body, Priority.ALWAYS);
         GridPane.setVgrow(body, Priority.ALWAYS);
         VBox content = (VBox) ControlFactory.createNode(VBox.class);
         body.getChildren().add(content);
         // The title goes into the inner box, which is added first; the message, content and button
         // areas then follow below it in this order.
-        buildTitleArea(content);
-        buildMessageArea(body);
-        buildContent(body);
-        buildButtonArea(body);
+        createTopControls(content);
+        addTitle(content);
+        addErrorArea(body);
+        addGridPane(body);
+        createButtonBar(body);
         return body;
     }
     

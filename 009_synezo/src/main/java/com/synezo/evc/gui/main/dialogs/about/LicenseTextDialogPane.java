@@ -32,7 +32,7 @@ public class LicenseTextDialogPane extends OperationDialogPane {
     public LicenseTextDialogPane() {
         super();
         setSize(470.0, 575.0);
-        setNumberOfButtons(3);
+        setControlFlags(3);
         getStyleClass().add("LicenseTextDialogPane");
     }
 

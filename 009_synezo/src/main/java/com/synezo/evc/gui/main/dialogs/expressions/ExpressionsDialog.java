@@ -63,7 +63,7 @@ public class ExpressionsDialog extends OperationDialogPane implements CommandSta
     ExpressionPreviewTooltip tooltipHelper;
 
     public ExpressionsDialog() {
-        setLayoutType(3);
+        setControlFlags(3);
         setSize(1090, 690);
 
         getStyleClass().add("expressions-dialog");

@@ -53,7 +53,7 @@ public class FindDialogPane extends OperationDialogPane {
 
   public FindDialogPane() {
     setSize(460, 480);
-    setMode(3);
+    setControlFlags(3);
   }
 
   @Override
@@ -173,10 +173,10 @@ public class FindDialogPane extends OperationDialogPane {
         // navigated to and selected.
         c.next();
         if (!c.getAddedSubList().isEmpty()) {
-          Application.instance.getNavigator()
-            .navigateTo(c.getAddedSubList().get(0).getResult());
+          Application.instance.getEditorManager()
+            .selectItem(c.getAddedSubList().get(0).getResult());
 
-          ElementSelectionModel selectionAdapter = (ElementSelectionModel) Application.instance.getEditorManager().getCurrentEditor()
+          ElementSelectionModel selectionAdapter = (ElementSelectionModel) Application.instance.getEditorManager().getViewer()
             .getAdapter(ElementSelectionModel.class);
 
           selectionAdapter.setSelected(c.getAddedSubList().get(0).getResult());

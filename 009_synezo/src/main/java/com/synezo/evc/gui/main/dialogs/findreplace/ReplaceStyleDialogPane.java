@@ -20,7 +20,7 @@ import javafx.beans.InvalidationListener;
 import javafx.collections.FXCollections;
 import javafx.scene.layout.PGridPane;
 import javafx.scene.layout.VBox;
-import javafx.scene.paint.Paint;
+import javafx.scene.paint.Color;
 
 public class ReplaceStyleDialogPane extends AbstractReplaceDialogPane {
 
@@ -65,22 +65,22 @@ public class ReplaceStyleDialogPane extends AbstractReplaceDialogPane {
     switch (selection) {
       case COLOR:
         parameters.put(ParameterKeyType.OLD_COLOR.name(), oldColorPicker.getPaint());
-        parameters.put(ParameterKeyType.OLD_REF.name(), oldColorPicker.getReference());
+        parameters.put(ParameterKeyType.OLD_REF.name(), oldColorPicker.getLinkedUuid());
         parameters.put(ParameterKeyType.NEW_COLOR.name(), newColorPicker.getPaint());
-        parameters.put(ParameterKeyType.NEW_REF.name(), newColorPicker.getReference());
+        parameters.put(ParameterKeyType.NEW_REF.name(), newColorPicker.getLinkedUuid());
         //Color parameters
         break;
       case FONT_COLOR:
         parameters.put(ParameterKeyType.OLD_COLOR.name(), oldFontColorPicker.getPaint());
-        parameters.put(ParameterKeyType.OLD_REF.name(), oldFontColorPicker.getReference());
+        parameters.put(ParameterKeyType.OLD_REF.name(), oldFontColorPicker.getLinkedUuid());
         parameters.put(ParameterKeyType.NEW_COLOR.name(), newFontColorPicker.getPaint());
-        parameters.put(ParameterKeyType.NEW_REF.name(), newFontColorPicker.getReference());
+        parameters.put(ParameterKeyType.NEW_REF.name(), newFontColorPicker.getLinkedUuid());
         break;
       case BACKGROUND_COLOR:
         parameters.put(ParameterKeyType.OLD_COLOR.name(), oldBackgroundPicker.getPaint());
-        parameters.put(ParameterKeyType.OLD_REF.name(), oldBackgroundPicker.getReference());
+        parameters.put(ParameterKeyType.OLD_REF.name(), oldBackgroundPicker.getLinkedUuid());
         parameters.put(ParameterKeyType.NEW_COLOR.name(), newBackgroundPicker.getPaint());
-        parameters.put(ParameterKeyType.NEW_REF.name(), newBackgroundPicker.getReference());
+        parameters.put(ParameterKeyType.NEW_REF.name(), newBackgroundPicker.getLinkedUuid());
         //Background color parameters
         break;
       case FONT_FAMILY:
@@ -193,21 +193,21 @@ public class ReplaceStyleDialogPane extends AbstractReplaceDialogPane {
       }));
 
     oldColorPicker
-      .getColorProperty()
+      .paintProperty()
       .addListener(observable -> {
         this.setButtonsDisabled(true);
         this.resultsLabel.setText(Messages.getMessage("AbstractReplaceDialogPane.results"));
       });
 
     oldBackgroundPicker
-      .getColorProperty()
+      .paintProperty()
       .addListener(observable -> {
         this.setButtonsDisabled(true);
         this.resultsLabel.setText(Messages.getMessage("AbstractReplaceDialogPane.results"));
       });
 
     oldFontColorPicker
-      .getColorProperty()
+      .paintProperty()
       .addListener(observable -> {
         this.setButtonsDisabled(true);
         this.resultsLabel.setText(Messages.getMessage("AbstractReplaceDialogPane.results"));
@@ -302,9 +302,9 @@ public class ReplaceStyleDialogPane extends AbstractReplaceDialogPane {
     //endregion
 
     //region COLOR COMBOS
-    oldColorPicker.setColor(Paint.valueOf("white"));
-    oldFontColorPicker.setColor(Paint.valueOf("white"));
-    oldBackgroundPicker.setColor(Paint.valueOf("white"));
+    oldColorPicker.setColor(Color.valueOf("white"));
+    oldFontColorPicker.setColor(Color.valueOf("white"));
+    oldBackgroundPicker.setColor(Color.valueOf("white"));
     //endregion
   }
 

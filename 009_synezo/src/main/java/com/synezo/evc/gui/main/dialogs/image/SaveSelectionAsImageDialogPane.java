@@ -119,7 +119,7 @@ public class SaveSelectionAsImageDialogPane extends OperationDialogPane {
         fullSizeBox.getChildren().add(rowsBox);
 
         Line ln = new Line(0, 0, 265, 0);
-        ln.setStroke(ThemeColors.SEPARATOR_COLOR);
+        ln.setStroke(ThemeColors.separator);
         GridPane.setColumnSpan(ln, 2);
         GridPane.setMargin(ln, new Insets(5, 0, 0, 0));
 

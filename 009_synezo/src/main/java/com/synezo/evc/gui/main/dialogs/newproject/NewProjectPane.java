@@ -370,7 +370,7 @@ public class NewProjectPane extends OperationDialogPane {
 
         // Saturation -1 turns the icon gray, then SRC_ATOP paints the selection color over its
         // visible pixels; the color input matches the button's minimum size.
-        Blend blend = new Blend(BlendMode.SRC_ATOP, new ColorAdjust(0, -1, 0, 0), new ColorInput(0, 0, ORIENTATION_SHORT_SIDE, ORIENTATION_LONG_SIDE, ThemeColors.SELECTION_COLOR));
+        Blend blend = new Blend(BlendMode.SRC_ATOP, new ColorAdjust(0, -1, 0, 0), new ColorInput(0, 0, ORIENTATION_SHORT_SIDE, ORIENTATION_LONG_SIDE, ThemeColors.lightBlue));
 
         // The tint is only shown while the button is selected.
         portraitButton.selectedProperty().addListener((observable, oldValue, newValue) -> {
@@ -383,7 +383,7 @@ public class NewProjectPane extends OperationDialogPane {
         landscapeButton.setMinSize(ORIENTATION_LONG_SIDE, ORIENTATION_SHORT_SIDE);
         landscapeButton.getStyleClass().add("landscapeOrientationButton");
 
-        Blend blendLand = new Blend(BlendMode.SRC_ATOP, new ColorAdjust(0, -1, 0, 0), new ColorInput(0, 0, ORIENTATION_LONG_SIDE, ORIENTATION_SHORT_SIDE, ThemeColors.SELECTION_COLOR));
+        Blend blendLand = new Blend(BlendMode.SRC_ATOP, new ColorAdjust(0, -1, 0, 0), new ColorInput(0, 0, ORIENTATION_LONG_SIDE, ORIENTATION_SHORT_SIDE, ThemeColors.lightBlue));
 
         landscapeButton.selectedProperty().addListener((observable, oldValue, newValue) -> {
             landscapeButton.setEffect(newValue ? blendLand : null);

@@ -14,7 +14,7 @@ import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
-import com.synezo.evc.gui.main.dialogs.expressions.palettes.ExpressionPreviewTooltip;
+import com.synezo.evc.gui.main.dialogs.expressions.palettes.ExpressionPreviewController;
 import com.synezo.evc.gui.main.gef.commands.CommandStack;
 import com.synezo.evc.gui.main.messages.ErrorMessages;
 import com.synezo.evc.gui.main.messages.Messages;
@@ -60,7 +60,7 @@ public class ExpressionsDialog extends OperationDialogPane implements CommandSta
     private IconButton redoButton;
     private boolean conditionMode;
     ExpressionPalettePane palettePane;
-    ExpressionPreviewTooltip tooltipHelper;
+    ExpressionPreviewController tooltipHelper;
 
     public ExpressionsDialog() {
         setControlFlags(3);
@@ -135,7 +135,7 @@ public class ExpressionsDialog extends OperationDialogPane implements CommandSta
         GefManager.getExpressionContext().initialize();
 
         // Needs the dialog attached to a scene with a window at this point.
-        tooltipHelper = new ExpressionPreviewTooltip(getScene().getWindow());
+        tooltipHelper = new ExpressionPreviewController(getScene().getWindow());
         return body;
     }
 

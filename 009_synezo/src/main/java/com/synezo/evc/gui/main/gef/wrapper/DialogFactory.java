@@ -110,7 +110,7 @@ import com.synezo.evc.gui.main.dialogs.requirements.RequirementsConfigDialogPane
 import com.synezo.evc.gui.main.dialogs.requirements.RequirementsCustomFieldDialogPane;
 import com.synezo.evc.gui.main.dialogs.scenarios.NewScenarioDialog;
 import com.synezo.evc.gui.main.dialogs.templates.TemplateStylesDialogPane;
-import com.synezo.evc.gui.main.dialogs.upgradeplan.LocalProjectsUpgradeDialogPane;
+import com.synezo.evc.gui.main.dialogs.upgradeplan.UpgradePlanBasePane;
 import com.synezo.evc.gui.main.dialogs.upgradeplan.UpgradePlanPane;
 import com.synezo.evc.gui.main.dialogs.variables.VariablePropertiesDialogPane;
 import com.synezo.evc.gui.main.dialogs.TypedTitleAreaDialog;
@@ -514,11 +514,11 @@ public class DialogFactory {
             UpgradePlanAction.UpgradeMessageType type = ((UpgradePlanAction) currentAction).getMessageType();
             switch (type) {
             case LOCAL_PROJECTS:
-                return new TypedTitleAreaDialog<LocalProjectsUpgradeDialogPane>() {
+                return new TypedTitleAreaDialog<UpgradePlanPane>() {
                 };
             // Every message type other than LOCAL_PROJECTS gets the general upgrade pane.
             default:
-                return new TypedTitleAreaDialog<UpgradePlanPane>() {
+                return new TypedTitleAreaDialog<UpgradePlanBasePane>() {
                 };
             }
         }

@@ -60,7 +60,7 @@ public class DateTimeDialogPane extends OperationDialogPane implements TemporalP
         root.add(datePicker);
 
         Line line = new Line(0, 0, 222, 0);
-        line.setStroke(ThemeColors.LINE_COLOR);
+        line.setStroke(ThemeColors.separator);
         PGridPane.setMargin(line, new Insets(5, 0, 10, 0));
         root.add(line);
 

@@ -44,7 +44,7 @@ public class ExportProjectDialogPane extends OperationDialogPane {
 
   public ExportProjectDialogPane() {
     super();
-    setButtonMode(3);
+    setControlFlags(3);
     setSize(460, 570);
   }
 

@@ -103,7 +103,7 @@ public class ImportProjectDialogPane extends OperationDialogPane {
           final String newValue) {
         // The import runs only once the text ends with ".vp", so partial typing does not start it.
         if (newValue != null && newValue.endsWith(".vp")) {
-          runProcess(ImportProjectProcessEnum.IMPORT_FILE.getResult());
+          closeWithConfirm(ImportProjectProcessEnum.IMPORT_FILE.getResult());
         }
       }
     });

@@ -469,7 +469,7 @@ public class ManageWidgetLibrariesDialog extends OperationDialogPane implements 
                     LibraryCell2 cell = (LibraryCell2)obj;
 
                     if (cell.getItem() != null && (cell.getItem()).getId().equals(source.getId())) {
-                        cell.getWidget().highlight();
+                        cell.getWidget().playFeedbackAnimation();
                     }
                 }
             });

@@ -204,7 +204,7 @@ public class CategoryDialogPane extends OperationDialogPane {
 
 	@Override
 	public HBox createButtonBar(VBox buttonContainer) {
-		HBox toRet = super.addDefaultButtons(buttonContainer);
+		HBox toRet = super.createButtonBar(buttonContainer);
 
 		LinkLabel addCategoryButton = ComponentFactory.create(LinkLabel.class);
 		addCategoryButton.setText(Messages.getMessage("CategoryDialogPane.addCategory"));

@@ -122,7 +122,7 @@ public class ImportRequirementsFromCSVDialogPane extends OperationDialogPane
     public VBox createBodyBox()
     {
         VBox headerBox = super.createBodyBox();
-        super.setHeaderTitle(Messages.getMessage("ImportRequirementsFromDialogPane.title"));
+        super.setTitleText(Messages.getMessage("ImportRequirementsFromDialogPane.title"));
         return headerBox;
     }
 

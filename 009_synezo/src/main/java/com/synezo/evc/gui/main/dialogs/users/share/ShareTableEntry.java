@@ -206,7 +206,7 @@ public class ShareTableEntry extends HBox implements UserEntryHolder
 
         // The hover fill is set on the row itself; on exit the whole row background is cleared.
         setOnMouseEntered(event -> setBackground(new Background(
-            new BackgroundFill(ThemeColors.HOVER_BACKGROUND, null, null))));
+            new BackgroundFill(ThemeColors.hoverBackground, null, null))));
 
         setOnMouseExited(event -> setBackground(null));
 

@@ -25,7 +25,7 @@ public class AzureSettingsPane extends AbstractPluginSettingsPane implements IPr
         azurePlugin.setUserName(userField.getFieldText());
         azurePlugin.setPassword(passwordField.getFieldText());
         azurePlugin.getSettings().setProjectKey(projectKeyField.getFieldText());
-        azurePlugin.getSettings().setServerUrl(urlField.getFieldText());
+        azurePlugin.getSettings().setUrl(urlField.getFieldText());
         return new TfsSettingsAction(azurePlugin){
 
             // Returns null feedback. Failures are reported by the pane through

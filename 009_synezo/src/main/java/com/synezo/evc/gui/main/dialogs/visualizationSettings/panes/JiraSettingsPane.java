@@ -24,7 +24,7 @@ public class JiraSettingsPane extends AbstractPluginSettingsPane implements IPro
         jiraPlugin.setUserName(userField.getFieldText());
         jiraPlugin.setPassword(passwordField.getFieldText());
         jiraPlugin.getSettings().setProjectKey(projectKeyField.getFieldText());
-        jiraPlugin.getSettings().setServerUrl(urlField.getFieldText());
+        jiraPlugin.getSettings().setUrl(urlField.getFieldText());
         return new JiraConnectionAction(jiraPlugin){
             // Returns null feedback. Failures are reported by the pane through
             // showConnectionError.

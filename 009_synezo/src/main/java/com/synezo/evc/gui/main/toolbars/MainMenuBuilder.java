@@ -605,13 +605,16 @@ public class MainMenuBuilder
         openRecentMenu = createSubMenu(Messages.getMessage("FileMenu.OpenRecent"), rootFileMenu, generalElements);
         // Every refresh event rebuilds the list on a new daemon thread, so a pending refresh does
         // not keep the application from exiting.
-        Application.instance.getRecentsManager().addListener(event -> {
-            if (event.getPropertyName() == "RecentsRefreshList")
-            {
-                Runnable r = () -> refreshRecentFiles();
-                Thread thread = new Thread(r);
-                thread.setDaemon(true);
-                thread.start();
+        Application.instance.getRecentsManager().addListener(new PropertyChangeListener() {
+            @Override
+            public void handleChange(PropertyChangeEvent event) {
+                if (event.getPropertyName() == "RecentsRefreshList")
+                {
+                    Runnable r = () -> refreshRecentFiles();
+                    Thread thread = new Thread(r);
+                    thread.setDaemon(true);
+                    thread.start();
+                }
             }
         });
         // The first fill happens right away, on the building thread.

@@ -130,13 +130,13 @@ public class MainToolbar implements PropertyChangeListener {
         editorCombo.setButtonCell(new ImageListCell<ImageItem>(){
 
             @Override
-            protected void renderItem(ImageItem item, boolean empty) {
+            protected void updateItem(ImageItem item, boolean empty) {
                 if(!empty)
                 {
                     container.setManaged(false);
                     container.setVisible(false);
                 }
-                super.renderItem(item, empty);
+                super.updateItem(item, empty);
             }
         });
 
@@ -190,7 +190,7 @@ public class MainToolbar implements PropertyChangeListener {
                 // enum name as the "editor" value.
                 if(upgradeType == null) {
                     manager.openEditor(newEditorType);
-                    Map<String,String> data = new HashMap<>();
+                    HashMap<String, Object> data = new HashMap<>();
                     data.put("editor", newEditorType.name());
                     MetricsReporter.getInstance().logEventWithData(MetricTypes.SET_EDITOR, data);
                 }

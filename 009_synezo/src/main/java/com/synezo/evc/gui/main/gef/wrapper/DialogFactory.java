@@ -19,7 +19,7 @@ import com.synezo.evc.gui.main.actions.embedfonts.EmbedFontsBaseAction;
 import com.synezo.evc.gui.main.actions.embedfonts.AddFontListAction;
 import com.synezo.evc.gui.main.actions.embedfonts.RemoveFontListAction;
 import com.synezo.evc.gui.main.actions.embedfonts.SelectFontListAction;
-import com.synezo.utils.ImageExporter;
+import com.synezo.evc.gui.main.actions.export.images.ImageExporter;
 import com.synezo.evc.gui.main.actions.export.images.SaveAsImagesAction;
 import com.synezo.evc.gui.main.actions.findreplace.FindAction;
 import com.synezo.evc.gui.main.actions.findreplace.ReplaceAction;

@@ -50,7 +50,7 @@ import com.synezo.evc.gui.main.actions.editorproperty.ApplyPaletteAction;
 import com.synezo.evc.gui.main.actions.editorproperty.ShowHiddenComponentsAction;
 import com.synezo.evc.gui.main.actions.events.NewEventAction;
 import com.synezo.evc.gui.main.actions.export.ExportToHtmlAction;
-import com.synezo.utils.ImageExporter;
+import com.synezo.evc.gui.main.actions.export.images.ImageExporter;
 import com.synezo.evc.gui.main.actions.AppCloseAction;
 import com.synezo.evc.gui.main.actions.OpenUrlAction;
 import com.synezo.evc.gui.main.actions.RedoAction;
@@ -699,7 +699,7 @@ public class ActionFactory {
         } else if (commandId.equals(ActionCommandEnum.DUPLICATE_PANEL.getCommandID())) {
             result = new DuplicateTabAction();
         } else if (commandId.equals(ActionCommandEnum.EDIT_MASTER.getCommandID())) {
-            result = new ShowMasterAction();
+            result = new ShowMasterAction(new ArrayList<>());
         } else if (commandId.equals(ActionCommandEnum.DETACH_MASTER.getCommandID())) {
             result = new BreakMasterAction();
         } else if (commandId.equals(ActionCommandEnum.RESET_OVERRIDES.getCommandID())) {

@@ -564,7 +564,7 @@ public class PaletteManager {
             List<PalettePanelBase> tabs = folder.getTabs();
             for (PalettePanelBase tab : tabs) {
                 if (tab.getId2().equals(id)) {
-                    folder.tabPane.getSelectionModel().select(tab.getScrollPane());
+                    folder.tabPane.getSelectionModel().select(tab.getTab());
                     revealPanel(panel);
                     return true;
                 }

@@ -632,7 +632,7 @@ public class CommandStack {
         // Palettes are notified for any editor type, but only when the command returned a non-null
         // item list.
         if(currentEditor != null && currentEditor.getPalettes() != null) {
-        	currentEditor.getPalettes().getPalettes().forEach(palette -> {
+        	currentEditor.getPalettes().getAllItems().forEach(palette -> {
         		if(items != null) {        			
         		palette.onUpgradePlansChanged(items);
         		}

@@ -27,7 +27,6 @@ import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.utils.ThemeColors;
 
 import java.util.ArrayList;
@@ -107,8 +106,8 @@ public class EventsPalette extends AbstractEventPalette {
     protected void refreshEvents(ModelElement element) {
         super.prepareWidget(element);
         // A missing event list is treated as empty rather than null.
-        List<EventTypeCases> events = ElementUtils.getEvents(element) != null ?
-        		ElementUtils.getEvents(element) : new ArrayList<>();
+        List<EventTypeCases> events = element.getEvents() != null ?
+        		element.getEvents().getAllEvents() : new ArrayList<>();
 
         buildEventTabs(contentPane, events, Arrays.<LocalizedProperty>asList(
                 SpecificGraphicalLookProperty.P_EVENTS));
@@ -487,7 +486,7 @@ public class EventsPalette extends AbstractEventPalette {
         // Timed cases show the delay on the button and shorten the lower separator from 30 to 14
         // to make room for the text.
         if(eventCase.getExecutionType().equals(EventExecutionType.TIMED)) {
-            executionTypeMenuButton.setText(""+eventCase.getDelay());
+            executionTypeMenuButton.setText(""+eventCase.getDelayAction());
             bottomStackPane.setPrefHeight(14);
             executionTypeMenuButton.setVgap(3);
 
@@ -549,7 +548,7 @@ public class EventsPalette extends AbstractEventPalette {
         elseLabel.setOnMouseClicked(event -> {
             // Only the primary button opens the action; other clicks are ignored.
             if(event.getButton().equals(MouseButton.PRIMARY)) {
-                new EventParameterAction(widget, eventCase.getAction(), eventCase)
+                new EventParameterAction(widget, eventCase.getEventTypeCases(), eventCase)
                         .executeNow();
             }
         });
@@ -665,7 +664,7 @@ public class EventsPalette extends AbstractEventPalette {
         ifHBox.getChildren().add(expressionContainerBox);
         HBox.setMargin(expressionContainerBox, new Insets(6, 10, 5, 7));
 
-        ExpressionSkinBuilder.render(expressionContainerBox, expressionItem.getExpression());
+        ExpressionSkinBuilder.render(expressionContainerBox, expressionItem.toTokens());
 
         expressionItemRows.add(new ExpressionItemRow(expressionContainerBox,
                 expressionItem.getOwner()));
@@ -737,7 +736,7 @@ public class EventsPalette extends AbstractEventPalette {
 
         // The label text depends on isElse: just "add condition" when true, prefixed with "else"
         // otherwise.
-        if(condition.isElse()) {
+        if(condition.getBlockType() == BlockTypes.ELSE) {
             addConditionLabel.setText(Messages.getMessage("EventsPalette.addCondition"));
         } else {
             addConditionLabel.setText(Messages.getMessage("EventsPalette.else") + " " + Messages.getMessage("EventsPalette.addCondition"));
@@ -779,7 +778,7 @@ public class EventsPalette extends AbstractEventPalette {
         Line ifLine = new Line(0, 0, blockPanel.getWidth(), 0);
         // Only the last block's line spans the whole panel; the others stop at 23, where the
         // vertical tick sits.
-        if(condition.isLast()) {
+        if(condition.getIndex() == condition.getEventCase().getBlocks().size() - 1) {
             ifLinePanel.prefWidthProperty().bind(doPanel.widthProperty());
             ifLine.endXProperty().bind(doPanel.widthProperty().subtract(1));
         } else {
@@ -870,7 +869,7 @@ public class EventsPalette extends AbstractEventPalette {
 
         // Goes to the base implementation directly, bypassing this class's outer centering box and
         // margins.
-        super.addEventPanel(widget, condition.getAction().getWidgetEvent().getEventType(),
+        super.addEventPanel(widget, condition.getEventCase().getParentEvent().getType(),
                 actionContainerHBox, AddType.ADD_ACTION, lastAction);
 
         return actionHBox;

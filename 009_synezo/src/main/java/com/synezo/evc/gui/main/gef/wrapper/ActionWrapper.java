@@ -21,7 +21,7 @@ import com.synezo.pcontrols.pdialog.MessageDialogType;
 import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialog;
 import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialogPane;
 import com.synezo.pcontrols.pdialog.BaseDialog;
-import com.synezo.siteXmlDef.Igu.model.CanvasElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.IMetrizable;
 import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.ActionStatus;
@@ -353,7 +353,7 @@ public class ActionWrapper<T extends Action> extends AbstractTaskRunner {
         return action.filterStatus(status);
     }
 
-    private void selectPalette(PalettesEnum palettesEnum, CanvasElement target) {
+    private void selectPalette(PalettesEnum palettesEnum, ModelElement target) {
         if (palettesEnum != null) {
             Editor editor = Application.instance.getEditorManager().getCurrentEditor();
             editor.getPalettes().showPalette(palettesEnum, editor);

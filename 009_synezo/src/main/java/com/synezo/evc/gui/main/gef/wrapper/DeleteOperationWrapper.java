@@ -4,7 +4,6 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.dialogs.InfoMessageDialog;
 import com.synezo.evc.gui.main.messages.ErrorMessages;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.scenarios.Scenario;
@@ -49,7 +48,7 @@ public class DeleteOperationWrapper extends MultiOperationWrapper {
         // each counted once even when reached both ways.
         for (Operation operation : operations2) {
             if (operation instanceof CompositeFolderOperation) {
-                for (AbstractFolder child : ((CompositeFolderOperation) operation).getFolder().getChildren()) {
+                for (Object child : ((CompositeFolderOperation) operation).getFolder().getChildren()) {
                     if (child instanceof ModelObjectFolder) {
                         // Count the scenarios that are going to be deleted
                         if (((ModelObjectFolder) child).getModelObject() instanceof Scenario) {

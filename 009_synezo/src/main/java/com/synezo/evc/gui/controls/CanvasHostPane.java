@@ -80,7 +80,7 @@ public class CanvasHostPane extends StackPane implements Attachable {
 				
 				if (this.preferenceKey != null) {
 					this.view.setZoom(
-							Preferences2.getPreference(EditorManager.EDITORS.UIEDITOR, Double.class, this.preferenceKey));
+							Preferences2.get(EditorManager.EDITORS.UIEDITOR, Double.class, this.preferenceKey));
 				}
 				
 				this.view.getCanvas();

@@ -144,7 +144,7 @@ public class ShadowDialogPane extends OperationDialogPane implements EffectsUpda
 		//Listener whenever distance, blur or color are changed
 		changeListener = (ChangeListener<Object>) (value, oldValue, newValue) -> {
 			buildEffect();
-			applyEffectToParts(getEffect(), getSelectedIndex());
+			applyEffectToParts(getEditedEffect(), getSelectedIndex());
 		};
 		// Both the spinner and the dial feed this listener, and it writes the value back to both
 		// so they stay in step. NaN or infinite input becomes 0.
@@ -159,7 +159,7 @@ public class ShadowDialogPane extends OperationDialogPane implements EffectsUpda
 			angleInput.getSpinner().setCurrentValue(newAngle);
 			angleInput.getDial().setAngle(newAngle);
 			angle = newAngle;
-			applyEffectToParts(getEffect(), getSelectedIndex());
+			applyEffectToParts(getEditedEffect(), getSelectedIndex());
 		};
 		angleInput.getSpinner().valueProperty().addListener(listener);
 		angleInput.getDial().angleProperty().addListener(listener);
@@ -250,7 +250,7 @@ public class ShadowDialogPane extends OperationDialogPane implements EffectsUpda
 	}
 
 	@Override
-	public JPEffect getEffect() {
+	public JPEffect getEditedEffect() {
 		// The effect is rebuilt from the current control values on every call.
 		return buildEffect();
 	}

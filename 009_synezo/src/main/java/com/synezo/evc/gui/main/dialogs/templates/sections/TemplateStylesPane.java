@@ -585,17 +585,17 @@ public class TemplateStylesPane extends StackPane
                     // copied only when the source already had a radius.
                     if ( style.getBorderStyle().hasRadius() )
                         {
-                        borderStyle.setHasRadius( true );
+                        borderStyle.setHasCornerRadius( true );
                         // Apply inner radius
                         BorderStyle borderStyleInner = (BorderStyle) secondBorderCompo.getStyles().get( 0 );
 
                         // Get values from this border
-                        borderStyle.setFirstRadius( borderStyleInner.getFirstRadius() );
+                        borderStyle.setTopLeftRadius( borderStyleInner.getTopLeftRadius() );
                         // The four corners come from the radius compo and overwrite the border
                         // compo's own radius values.
-                        borderStyle.setSecondRadius( borderStyleInner.getSecondRadius() );
-                        borderStyle.setThirdRadius( borderStyleInner.getThirdRadius() );
-                        borderStyle.setFourthRadius( borderStyleInner.getFourthRadius() );
+                        borderStyle.setTopRightRadius( borderStyleInner.getTopRightRadius() );
+                        borderStyle.setBottomRightRadius( borderStyleInner.getBottomRightRadius() );
+                        borderStyle.setBottomLeftRadius( borderStyleInner.getBottomLeftRadius() );
                         }
 
                     style.setStyle( borderStyle );
@@ -644,7 +644,7 @@ public class TemplateStylesPane extends StackPane
             // After the per-kind pass, the font compo's current style is merged into the base
             // style. If the source has no base style, it is set as a style of its own. This
             // happens only when the source lists a FONT style.
-            if ( style.getStyles().stream().anyMatch( cssStyle -> cssStyle.getType().equals( CssStyleType.FONT ) ) )
+            if ( style.getStyles().stream().anyMatch( cssStyle -> cssStyle.getStyleType().equals( CssStyleType.FONT ) ) )
                 {
                 if ( style.getBaseStyle() != null )
                     {

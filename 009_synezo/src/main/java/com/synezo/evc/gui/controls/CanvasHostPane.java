@@ -79,7 +79,7 @@ public class CanvasHostPane extends StackPane implements Attachable {
 						.add(((SimpleObjectProperty<ThemeType>) this.getProperties().get("theme")).get().toString());
 				
 				if (this.preferenceKey != null) {
-					this.view.setZoom(
+					this.view.setZoomLevel(
 							Preferences2.get(EditorManager.EDITORS.UIEDITOR, Double.class, this.preferenceKey));
 				}
 				

@@ -35,7 +35,7 @@ public class ExpressionsTreePalette extends LayersPane {
     public void configureSelection() {
         super.configureSelection();
         // Set after the base configuration so SINGLE replaces whatever mode super chose.
-        getTree().getTableView().getSelectionModel().setSelectionMode(SelectionMode.SINGLE);
+        getTree().getTreeTable().getSelectionModel().setSelectionMode(SelectionMode.SINGLE);
     }
 
     @Override

@@ -478,7 +478,7 @@ public class TemplateStylesPane extends StackPane
                 hasEffect = true;
 
                 // Update effects compo
-                effectCompo.setValues( style.getBaseStyle(), new ArrayList<>() );
+                effectCompo.applyStyle( style.getBaseStyle(), new ArrayList<>() );
                 }
             }
 
@@ -637,7 +637,7 @@ public class TemplateStylesPane extends StackPane
                     }
                 else if ( singleStyle.getStyleType() == CssStyleType.EFFECT )
                     {
-                    style.setStyle( (EffectStyle) effectCompo.getValues().get( 0 ) );
+                    style.setStyle( (EffectStyle) effectCompo.getStyles().get( 0 ) );
                     }
                 }
 

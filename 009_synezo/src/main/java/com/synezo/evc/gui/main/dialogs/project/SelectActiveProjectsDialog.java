@@ -103,7 +103,7 @@ public class SelectActiveProjectsDialog extends ProjectListDialog {
 
     private EventHandler<ActionEvent> createOpenFileSystemHandler() {
         return event -> {
-            File file = FileChooserUtils.getInstance().showFileChooser(
+            File file = FileChooserUtils.getInstance().showDialog(
                     FileChooserUtils.FileChooserType.SHOW_OPEN,
                     dialog.getOwner(),
                     Messages.getMessage("OpenProject.openFileDialog"),

@@ -215,7 +215,7 @@ public class PushConnectionManager {
       o.addProperty("type", PushClientMessages.LOGIN.toString());
       o.addProperty("userId", UserSession.getInstance().getUser().getId());
       o.addProperty("accountId", TeamworkManager.getInstance().getAccount().getId());
-      o.addProperty("installId", Application.info.getInstallInfo().getInstallId());
+      o.addProperty("installId", Application.instance.getProtectionSupport().getInstallationId());
       o.addProperty("version", Application.getVersion().toString());
       o.addProperty("pid", Application.getProcessId());
       o.addProperty("timestamp", TeamworkManager.getInstance().getAccountInfoTime());

@@ -53,8 +53,8 @@ class AddParameterListener implements SelectionListener {
 		ParameterColorDialog.getScrollPane(owner).updateLayout();
 		owner.setRedraw(true);
 		// scroll down to the newly added row
-		ParameterColorDialog.getScrollPane(owner).getScrollBar()
-				.scrollTo((float) ParameterColorDialog.getScrollPane(owner).getContentHeight());
+		ParameterColorDialog.getScrollPane(owner).getVerticalScrollBar()
+				.setScrollPosition((float) ParameterColorDialog.getScrollPane(owner).getContentHeight());
 
 	}
 

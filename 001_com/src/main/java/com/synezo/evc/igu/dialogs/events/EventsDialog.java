@@ -386,7 +386,7 @@ public class EventsDialog extends StepDialog implements ParameterEditor {
 						AbstractExpressionItem item = ((FPaginationData) savedEvent.expression).getParameter(0);
 						AbstractModel model = null;
 						if (item instanceof MutableExpressionValue) {
-							model = ((MutableExpressionValue) item).getMutableProperty().getHolder();
+							model = ((MutableExpressionValue) item).getMutableValue().getHolder();
 
 						}
 						if (model != null) {

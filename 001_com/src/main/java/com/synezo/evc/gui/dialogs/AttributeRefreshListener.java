@@ -16,13 +16,13 @@ class AttributeRefreshListener implements ModifyListener {
 	}
 
 	/**
-	 * Refills the attribute combo with the attributes of the business object selected in the
-	 * object combo. The combo stays empty when nothing is selected or the index is past the end of
+	 * Refills the swap lists with the attributes of the business object selected in the
+	 * object combo. The lists stay empty when nothing is selected or the index is past the end of
 	 * the object list.
 	 */
 	public void modifyText(ModifyEvent e) {
 		
-		NewDataViewDialog.getAttributeCombo(owner).removeAll();
+		NewDataViewDialog.getSwapLists(owner).clearLists();
 		int nPos = NewDataViewDialog.getObjectCombo(owner).getSelectionIndex();
 		
 		if (nPos >= 0 && nPos < owner.model.getBusiness_objects_manager().getBusinessObjectsList().size()) {
@@ -32,7 +32,7 @@ class AttributeRefreshListener implements ModifyListener {
 					.getBusinessObject(name).getlistObjectAttribute();
 			
 			for (ObjectAttribute attribute : attributes) {
-				NewDataViewDialog.getAttributeCombo(owner).add(attribute.getName());
+				NewDataViewDialog.getSwapLists(owner).addLeftItem2(attribute.getName());
 			}
 		}
 	}

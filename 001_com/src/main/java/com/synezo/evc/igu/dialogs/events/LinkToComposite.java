@@ -542,8 +542,7 @@ public class LinkToComposite extends EventComposite implements PropertyChangeLis
 	}
 	
 	public int getPopupLocationTop() {
-		// The top value comes from getTop2, while setPopupLocationTop writes through setTop.
-		return locationPanel.getTop2();
+		return locationPanel.getTop();
 	}
 	
 	public boolean isOpenNewWindow() {

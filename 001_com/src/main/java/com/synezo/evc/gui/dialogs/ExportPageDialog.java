@@ -103,7 +103,7 @@ public class ExportPageDialog
     // or for the preview below.
     pageCombo.selectIndex(0);
 
-    pageCombo.addVerifyListener(new ScreenTextListener(this));
+    pageCombo.addModifyListener(new ScreenTextListener(this));
 
     // EXPORTED PAGE FILE
     PLabel exportedPageLabel = new PLabel(compoTop, SWT.NONE);

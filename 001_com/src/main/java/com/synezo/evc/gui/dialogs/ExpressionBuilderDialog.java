@@ -128,7 +128,7 @@ public class ExpressionBuilderDialog extends PTitleAreaDialog implements Paramet
         RootEditPart rootEditPart = expressionComposite.getViewer().getRootEditPart();
         // The toolbar is built inside the viewer's second horizontal bar, so the viewer control
         // must be a ScrollableRightPanel or this cast fails.
-        createPalette(((ScrollableRightPanel) expressionComposite.getViewer().getControl()).getHorizontalBar2(), rootEditPart);
+        createPalette(((ScrollableRightPanel) expressionComposite.getViewer().getControl()).getContentPanel(), rootEditPart);
 
         sidePanel = new ExpressionBuilderPanel(this, composite, model);
         sidePanel.layout();

@@ -90,7 +90,7 @@ public class StylePickerDialog extends SeparatedTitleDialog {
 				
 		// creamos los objecto para pasarlos al combo
 		HashMap<String,String> labels=new HashMap<String,String>();
-		final HashMap<Object,Image> icons=new HashMap<Object,Image>();
+		final HashMap<String,Image> icons=new HashMap<String,Image>();
 		// Style ids key both maps so labels and preview images match. For type "Text" and id
 		// "bold", the keys are "style.bold" and "styleImage.Text.bold"; a missing bundle key
 		// throws MissingResourceException.

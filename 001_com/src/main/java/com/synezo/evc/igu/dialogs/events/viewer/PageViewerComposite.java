@@ -136,7 +136,7 @@ public class PageViewerComposite extends PComposite
 		{
 	        // With the outline enabled, the zoom palette lives in the scroll panel's bottom bar,
 	        // which requires the control to be a ScrollableBottomPanel.
-	        outlineHolder = ((ScrollableBottomPanel) viewer.getControl()).getHorizontalBar2();
+	        outlineHolder = ((ScrollableBottomPanel) viewer.getControl()).getContentPanel();
 		}
 		else
 		{

@@ -100,7 +100,7 @@ public class ScrollableBottomPanel extends SmoothScrollCanvas {
 	/**
 	 * @return The panel beside the horizontal scroll bar
 	 */
-	public PComposite getHorizontalBar2() {
+	public PComposite getContentPanel() {
 		return contentPanel;
 	}
 

@@ -104,7 +104,7 @@ public class ScrollableRightPanel extends SmoothScrollCanvas {
 	/**
 	 * @return The panel on the right of the scrollbar.
 	 */
-	public PComposite getHorizontalBar2() {
+	public PComposite getContentPanel() {
 		return contentPanel;
 	}
 }

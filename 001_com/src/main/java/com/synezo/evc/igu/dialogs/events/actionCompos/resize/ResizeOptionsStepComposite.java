@@ -246,7 +246,7 @@ public class ResizeOptionsStepComposite extends AbstractActionComposite {
 
 		widthComposites.put(ResizeActionValueType.NO_RESIZE, widthNoResize);
 		widthComposites.put(ResizeActionValueType.FIXED, widthFixed);
-		widthComposites.put(ResizeActionValueType.PARENT_RELATIVE, widthPercentage);
+		widthComposites.put(ResizeActionValueType.PERCENTAGE, widthPercentage);
 		widthComposites.put(ResizeActionValueType.CALCULATED, widthCalculated);
 
 		// The combo starts on Fixed to match the initial value of widthType.
@@ -421,7 +421,7 @@ public class ResizeOptionsStepComposite extends AbstractActionComposite {
 
 		heightComposites.put(ResizeActionValueType.NO_RESIZE, heightNoResize);
 		heightComposites.put(ResizeActionValueType.FIXED, heightFixed);
-		heightComposites.put(ResizeActionValueType.PARENT_RELATIVE, heightPercentage);
+		heightComposites.put(ResizeActionValueType.PERCENTAGE, heightPercentage);
 		heightComposites.put(ResizeActionValueType.CALCULATED, heightCalculated);
 
 		heightCombo.selectIndex(indexOfLabel(heightCombo, ResizeActionValueType.FIXED));
@@ -678,7 +678,7 @@ public class ResizeOptionsStepComposite extends AbstractActionComposite {
 	 * A disabled label means the element cannot change width, and then an empty constant is saved
 	 * whatever the type. Fixed and percentage store the spinner value as text, so 250 becomes
 	 * "250". Calculated returns the stored expression, which may be null. The final branch covers
-	 * PARENT_RELATIVE.
+	 * PERCENTAGE.
 	 */
 	private AbstractExpressionItem getWidthValue(){
 		if(!widthLabel.isEnabled())
@@ -849,7 +849,7 @@ public class ResizeOptionsStepComposite extends AbstractActionComposite {
 				widthSpinner.setValue(0);
 			}
 			break;
-		case PARENT_RELATIVE:
+		case PERCENTAGE:
 			constant = (ExpressionConstant) eventData.expressionC;
 			try{
 				widthPercentageSpinner.setValue(Integer.parseInt(constant.getValue()));
@@ -896,7 +896,7 @@ public class ResizeOptionsStepComposite extends AbstractActionComposite {
 				heightSpinner.setValue(0);
 			}
 			break;
-		case PARENT_RELATIVE:
+		case PERCENTAGE:
 			constant = (ExpressionConstant) eventData.expressionD;
 			try{
 				heightPercentageSpinner.setValue(Integer.parseInt(constant.getValue()));

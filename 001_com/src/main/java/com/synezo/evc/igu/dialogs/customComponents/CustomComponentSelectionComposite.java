@@ -2,6 +2,8 @@ package com.synezo.evc.igu.dialogs.customComponents;
 
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
 import com.synezo.evc.operations.customComponents.ImportCustomComponentOperation;
+import com.synezo.pcontrols.PComposite;
+import com.synezo.pcontrols.theme.ThemeVariant;
 import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
 
 import java.io.File;
@@ -29,7 +31,7 @@ public class CustomComponentSelectionComposite extends Composite {
 
 	private static final String dialogName = "com.synezo.evc.igu.dialogs.customComponents.f";
 
-	private Composite previewHolder = null;
+	private PComposite previewHolder = null;
 
 	private Label fileLabel = null;
 
@@ -117,7 +119,7 @@ public class CustomComponentSelectionComposite extends Composite {
 		gd_f.grabExcessHorizontalSpace = true;
 		gd_f.horizontalSpan = 6;
 
-		previewHolder = new Composite(this, SWT.NONE);
+		previewHolder = new PComposite(this, SWT.NONE, (ThemeVariant) null);
 		previewHolder.setLayout(new FillLayout());
 		previewHolder.setLayoutData(gd_f);
 		if (!GefResources.isMacPlatform) {

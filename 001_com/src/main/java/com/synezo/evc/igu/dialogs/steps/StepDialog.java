@@ -311,6 +311,8 @@ public abstract class StepDialog extends PDialog implements PropertyChangeListen
 
     protected abstract Object getContext();
 
+    protected abstract Object createContext();
+
     private void setStepVisible(boolean animate, final StepControl oldStep, int step, final boolean bVisible,
 	    final Runnable run) {
 

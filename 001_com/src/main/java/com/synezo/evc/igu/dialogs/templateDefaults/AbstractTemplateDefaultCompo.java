@@ -2,10 +2,8 @@ package com.synezo.evc.igu.dialogs.templateDefaults;
 
 import com.synezo.evc.igu.dialogs.events.styleCompos.RotationEventCompo;
 import com.synezo.evc.igu.dialogs.templateDefaults.styleCompos.BackgroundPaletteCompo;
-import com.synezo.evc.igu.dialogs.templateDefaults.styleCompos.BackgroundStyleCompo;
 import com.synezo.evc.igu.dialogs.templateDefaults.styleCompos.BorderCompo;
 import com.synezo.evc.igu.dialogs.templateDefaults.styleCompos.FontTextCompo;
-import com.synezo.evc.igu.dialogs.templateDefaults.styleCompos.ShadowStyleCompo;
 import com.synezo.evc.igu.dialogs.templateDefaults.styleCompos.TransparencyCompo;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.BackgroundCompo;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.BorderComposite;
@@ -168,7 +166,7 @@ public class AbstractTemplateDefaultCompo {
 		paddingCompo = new PaddingCompo(parent);
 		
 		parent = createSection(resourceBundle.getString("background"));
-		backgroundCompo = new BackgroundStyleCompo(parent, 
+		backgroundCompo = new BackgroundCompo(parent, 
 					feel.getBackgroundStyle(), EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject());
 		
 		// The "background" title is used a second time, here for the pijama palette section.
@@ -185,7 +183,7 @@ public class AbstractTemplateDefaultCompo {
 		borderCompo = new BorderCompo(parent, feel.getBorderStyle());
 		
 		parent = createSection(resourceBundle.getString("shadow"));
-		this.shadowCompo = new ShadowStyleCompo(parent, feel.getEffectStyle());
+		this.shadowCompo = new ShadowCompo(parent, feel.getEffectStyle());
 		
 		parent = createSection(resourceBundle.getString("layout"));
 		layoutCompo = new LayoutCompo(parent);
@@ -304,7 +302,7 @@ public class AbstractTemplateDefaultCompo {
 			
 			// Table and text cells show their dimensions read-only.
 			if (model instanceof LnFTableCell || model instanceof LnFTextCell){
-				dimensionCompo.setLook(model.getDimensionStyle());
+				dimensionCompo.applyStyle(model.getDimensionStyle());
 				dimensionCompo.setEditable(false);
 			} else
 				dimensionCompo.setEditable(true);
@@ -315,7 +313,7 @@ public class AbstractTemplateDefaultCompo {
 			} else
 				dimensionCompo.setWidthEnabled(true);
 			
-			dimensionCompo.setLook(model.getDimensionStyle());
+			dimensionCompo.applyStyle(model.getDimensionStyle());
 		} else {
 			((RowData)dimensionCompo.getParent().getParent().getLayoutData()).exclude = true;
 			dimensionCompo.getParent().getParent().setVisible(false);
@@ -407,7 +405,7 @@ public class AbstractTemplateDefaultCompo {
 			((RowData)shadowCompo.getParent().getParent().getLayoutData()).exclude = false;
 			shadowCompo.getParent().getParent().setVisible(true);
 			
-			shadowCompo.setStyle(model.getEffectStyle());
+			shadowCompo.setShadowStyle(model.getEffectStyle());
 		} else {
 			((RowData)shadowCompo.getParent().getParent().getLayoutData()).exclude = true;
 			shadowCompo.getParent().getParent().setVisible(false);

@@ -60,7 +60,7 @@ public class ControlPanelToolbar extends EditorContributor {
         backToProjectLink.getStyleClass().add("control-panel-back-to-project");
         backToProjectLink.setLinkType(LinkLabel.LinkType.TRANSPARENT);
         backToProjectLink.setText(Messages.getMessage("ControlPanel.backToProject"));
-        backToProjectLink.setIcon(ImageResources.CONTROL_PANEL_BACK_TO_PROJECT_ICON.getResourceName(), ContentDisplay.LEFT);
+        backToProjectLink.addLinkStyle(ImageResources.CONTROL_PANEL_BACK_TO_PROJECT_ICON.getResourceName(), ContentDisplay.LEFT);
         backToProjectLink.applyTint(TintEffectFactory.TintEffectType.CONTROL_PANEL_BACK);
         HBox.setMargin(backToProjectLink, new Insets(1.5, 0, 0, 0));
         // Starts hidden and unmanaged, so it takes no layout space until reload finds an open

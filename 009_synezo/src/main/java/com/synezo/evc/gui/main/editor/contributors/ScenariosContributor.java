@@ -225,7 +225,7 @@ public class ScenariosContributor extends EditorContributor {
     zoomMenu.bindZoom(zoomProperty);
     zoomMenu.setMaxZoom(4.0);
 
-    toolbar.addItem(zoomMenu, HPos.LEFT);
+    toolbar.addToSection(zoomMenu, HPos.LEFT);
     registerNode(zoomMenu);
   }
 

@@ -612,7 +612,7 @@ public abstract class AbstractViewerEditor extends Editor {
     }
 
     @Override
-    public void onPropertyChanged(PropertyChangeEvent obj) {
+    public void handleChange(PropertyChangeEvent obj) {
         PalettesEnum adapters = null;
 
         // Each known property name toggles one palette; other names are ignored.

@@ -148,7 +148,7 @@ public class AddUsersDialog extends OperationDialogPane {
             
                 Icon addIcon = ComponentFactory.create(Icon.class);
                 addIcon.setIconSize(20, 20);
-                addIcon.setIconResource(ImageResources.ADD_USERS_DIALOG_ICON.getResourceName());
+                addIcon.setIcon(ImageResources.ADD_USERS_DIALOG_ICON.getResourceName());
 
                 LinkLabel addAnother = ComponentFactory.create(LinkLabel.class);
                 addAnother.setText(Messages.getMessage("AddUsersDialog.AddAnother"));
@@ -209,7 +209,7 @@ public class AddUsersDialog extends OperationDialogPane {
         }
         
         if (areValid && atLeastOneEntry) {
-            close(0);
+            closeWithConfirm(0);
         }
     }
     
@@ -288,7 +288,7 @@ public class AddUsersDialog extends OperationDialogPane {
                 closeDialog.getStyleClass().add(com.synezo.ImageResources.DIALOG_CLOSE.name().toLowerCase());
                 closeDialog.setCursor(Cursor.HAND);
                 // Code 1 separates dismissing the dialog from a successful send, which uses 0.
-                closeDialog.setOnMouseClicked((e) -> close(1));
+                closeDialog.setOnMouseClicked((e) -> closeWithConfirm(1));
                 
             closeDialogBar.getChildren().add(closeDialog);
             

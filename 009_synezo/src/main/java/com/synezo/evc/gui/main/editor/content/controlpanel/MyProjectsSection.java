@@ -119,7 +119,7 @@ public class MyProjectsSection extends ControlPanelContentPane {
         breadcrumbBox.setAlignment(Pos.CENTER_LEFT);
         this.backLink = create(LinkLabel.class);
         backLink.getStyleClass().add(BREADCRUMB_PARENT_STYLE);
-        backLink.setIcon(ImageResources.CONTROL_PANEL_BACK_ICON.getResourceName(), ContentDisplay.LEFT);
+        backLink.addLinkStyle(ImageResources.CONTROL_PANEL_BACK_ICON.getResourceName(), ContentDisplay.LEFT);
         backLink.setText(getTitleText());
         backLink.applyTint(TintEffectFactory.TintEffectType.CONTROL_PANEL_BACK);
         // The tint is rebuilt from the node's current theme on every hover change, so it follows
@@ -128,12 +128,12 @@ public class MyProjectsSection extends ControlPanelContentPane {
                 (observable, oldValue, newValue) -> {
                     if (newValue) {
                         backLink.setEffect(TintEffectFactory
-                                .create(TintEffectFactory.TintEffectType.CONTROL_PANEL_BACK, 20, 20)
-                                .getHoverEffect(NodeThemes.getTheme(backLink)));
+                                .createSizedTintEffects(TintEffectFactory.TintEffectType.CONTROL_PANEL_BACK, 20, 20)
+                                .getSelectedEffect(NodeThemes.getTheme(backLink)));
                     } else {
                         backLink.setEffect(TintEffectFactory
-                                .create(TintEffectFactory.TintEffectType.CONTROL_PANEL_BACK, 20, 20)
-                                .getNormalEffect(NodeThemes.getTheme(backLink)));
+                                .createSizedTintEffects(TintEffectFactory.TintEffectType.CONTROL_PANEL_BACK, 20, 20)
+                                .getIdleEffect(NodeThemes.getTheme(backLink)));
                     }
                 });
         backClickHandler = new EventHandler<MouseEvent>() {

@@ -287,7 +287,7 @@ public class PaneSettings extends ControlPanelContentPane {
 		        if(newValue) {
 		        	// The tint is sized to the button's current width and height, so it is rebuilt
 		        	// on every hover.
-		        	accountButton.setEffect(TintEffectFactory.createTint(TintEffectFactory.TintEffectType.CONTROL_PANEL,accountButton.widthProperty().get(),accountButton.heightProperty().get()).forTheme(NodeThemes.getTheme(accountButton)));
+		        	accountButton.setEffect(TintEffectFactory.createSizedTintEffects(TintEffectFactory.TintEffectType.CONTROL_PANEL,accountButton.widthProperty().get(),accountButton.heightProperty().get()).getIdleEffect(NodeThemes.getTheme(accountButton)));
 		        }
 		        else {
 		        	accountButton.setEffect(null);

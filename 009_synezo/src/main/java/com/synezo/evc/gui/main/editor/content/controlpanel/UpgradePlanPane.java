@@ -72,7 +72,7 @@ public class UpgradePlanPane extends BannerPane implements Attachable
         NodeThemes.getThemeProperty(this).addListener((observable, oldValue, newValue)->{
             // No tint under the dark theme or when no theme is set. Otherwise a 250 x 250 palette
             // tint is built for the new theme.
-            imagePane.setEffect((newValue == null || newValue.equals(ThemeType.DARK)) ? null : TintEffectFactory.create(TintEffectFactory.TintEffectType.PALETTE_UPGRADE_BUTTON, 250d, 250d).forTheme(newValue));
+            imagePane.setEffect((newValue == null || newValue.equals(ThemeType.DARK)) ? null : TintEffectFactory.createSizedTintEffects(TintEffectFactory.TintEffectType.PALETTE_UPGRADE_BUTTON, 250d, 250d).getIdleEffect(newValue));
         });
     }
 

@@ -84,7 +84,7 @@ public class CommentsEditor extends PaletteEditor {
     }
 
     @Override
-    public void handleEvent(PropertyChangeEvent u) {
+    public void handleChange(PropertyChangeEvent u) {
         // Teamwork state changes refresh the sync state only while a CommentsEditor is the current
         // editor.
         if (u.getName().equals("p_teamwork_state_change")

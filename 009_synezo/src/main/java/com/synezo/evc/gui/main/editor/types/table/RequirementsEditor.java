@@ -104,7 +104,7 @@ public class RequirementsEditor extends PaletteEditor {
                             detail.showNoSelection(true);
                         } else if (first != selectedItem || selectedItem instanceof Requirement
                             && first instanceof Requirement
-                            && selectedDetail != ((Requirement) first).getVersion()) {
+                            && selectedDetail != ((Requirement) first).getActiveVersion()) {
                             // Reloads when the first item changes, or when both items are
                             // Requirements and the version differs from selectedDetail.
                             detail.setRequirement(first);
@@ -196,7 +196,7 @@ public class RequirementsEditor extends PaletteEditor {
     }
 
     @Override
-    public void handleEvent(PropertyChangeEvent u) {
+    public void handleChange(PropertyChangeEvent u) {
         // Teamwork state changes refresh the toolbar only while a RequirementsEditor is current,
         // but block events always refresh the block state.
         if (u.getName().equals("p_teamwork_state_change")

@@ -125,7 +125,7 @@ public class CanvasGridPalette extends FlowPalette implements CanvasChangeListen
 		
 		itemsByUuid.put(canvas.getUuid(),item);
 		
-		// Needed so rename events, whose source is the canvas, reach onModelEvent.
+		// Needed so rename events, whose source is the canvas, reach handleChange.
 		canvas.addListener(this);
 	}
 	
@@ -190,7 +190,7 @@ public class CanvasGridPalette extends FlowPalette implements CanvasChangeListen
 	}
 
 	@Override
-	public void onModelEvent(PropertyChangeEvent event) {
+	public void handleChange(PropertyChangeEvent event) {
 		// The event names default to "" until setEventNames is called. An add event carries a
 		// single canvas as its new value.
 		if(event.getPropertyName().equals(addEventName)){

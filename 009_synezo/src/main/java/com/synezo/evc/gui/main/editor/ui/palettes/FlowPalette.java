@@ -60,6 +60,6 @@ public abstract class FlowPalette extends StackPane implements Attachable, Prope
 	}
 	
 	@Override
-	public abstract void onModelEvent(PropertyChangeEvent e);
+	public abstract void handleChange(PropertyChangeEvent e);
 
 }

@@ -75,7 +75,7 @@ public class BrandingSettingsPane extends LoadingSettingsPane {
         // -- Pick data and display it
         AccountProfile profile = TeamworkManager.getInstance().getSession().getAccountProfile();
         if (profile != null) {
-            accountNameField.setText(profile.getName());
+            accountNameField.setFieldText(profile.getName());
             if(profile.getImage() != null) {
                 try {
                     // The profile image is written to one fixed file under the base path,
@@ -131,7 +131,7 @@ public class BrandingSettingsPane extends LoadingSettingsPane {
         saveButton = createUpdateButton();
 
         loadingIcon = ComponentFactory.create(Icon.class);
-        loadingIcon.setImageResource(ImageResources.CONTROL_PANEL_LOADING_IMAGE.getResourceName());
+        loadingIcon.setIcon(ImageResources.CONTROL_PANEL_LOADING_IMAGE.getResourceName());
         loadingIcon.setIconSize(20, 20);
         NodeThemes.setVisibleManaged(loadingIcon, false);
         loadingAnimation = createRotateTransition(loadingIcon);
@@ -171,7 +171,7 @@ public class BrandingSettingsPane extends LoadingSettingsPane {
         brandingImagePicker.setPrefWidth(95);
         brandingImagePicker.setMaxWidth(95);
         Region defaultBrandingImage = createDefaultBrandingImage();
-        brandingImagePicker.setPlaceholder(defaultBrandingImage);
+        brandingImagePicker.setContent(defaultBrandingImage);
         brandingImagePicker.setFixedSize(45.5, 16.5);
 
         brandingLogoContainer.getChildren().addAll(brandingLogoLabel, brandingImagePicker);

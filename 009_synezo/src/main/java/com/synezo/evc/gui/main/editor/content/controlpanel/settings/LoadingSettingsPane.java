@@ -41,7 +41,7 @@ public abstract class LoadingSettingsPane extends AbstractSettingsPane implement
 
     private void createLoadingIndicator() {
         loadingIndicator = ComponentFactory.create(Icon.class);
-        loadingIndicator.setResource(ImageResources.CONTROL_PANEL_LOADING_IMAGE.getResourceName());
+        loadingIndicator.setIcon(ImageResources.CONTROL_PANEL_LOADING_IMAGE.getResourceName());
         loadingIndicator.setIconSize(50, 50);
         NodeThemes.setVisibleManaged(loadingIndicator, false);
         container.getChildren().add(loadingIndicator);

@@ -136,7 +136,7 @@ public class ProfileSettingsPane extends LoadingSettingsPane implements Property
 
         updateButton = buildUpdateButton();
         loadingIcon = ComponentFactory.create(Icon.class);
-        loadingIcon.setMessage(ImageResources.CONTROL_PANEL_LOADING_IMAGE.getResourceName());
+        loadingIcon.setIcon(ImageResources.CONTROL_PANEL_LOADING_IMAGE.getResourceName());
         loadingIcon.setIconSize(20, 20);
         // The spinner stays hidden until an update starts.
         NodeThemes.setVisibleManaged(loadingIcon, false);
@@ -295,15 +295,15 @@ public class ProfileSettingsPane extends LoadingSettingsPane implements Property
 
         imageField = ComponentFactory.create(ProfileImageInput.class);
         imageField.getStyleClass().add(IMAGE_STYLE_CLASS);
-        imageField.setPlaceholder(createDefaultImage());
+        imageField.setContent(createDefaultImage());
         // The field is 30 px taller than the 100 x 100 image box, so it is 100 wide and 130 tall.
         imageField.setPrefSize(IMAGE_SIZE, IMAGE_SIZE + 30);
-        imageField.getImageBox().setPrefSize(IMAGE_SIZE, IMAGE_SIZE);
-        imageField.getImageBox().setMinSize(IMAGE_SIZE, IMAGE_SIZE);
-        imageField.setImageOffset(36, 30);
+        imageField.getContentPane().setPrefSize(IMAGE_SIZE, IMAGE_SIZE);
+        imageField.getContentPane().setMinSize(IMAGE_SIZE, IMAGE_SIZE);
+        imageField.setEditButtonPosition(36, 30);
         imageField.setImageSize(IMAGE_SIZE, IMAGE_SIZE);
         imageField.setCircular(true);
-        imageField.getImageBox().setCursor(Cursor.HAND);
+        imageField.getContentPane().setCursor(Cursor.HAND);
         imageField.getImageView().setCursor(Cursor.HAND);
 
         // Must run after imageField is created above, since it attaches listeners to it.
@@ -316,18 +316,18 @@ public class ProfileSettingsPane extends LoadingSettingsPane implements Property
     private void bindImageHover() {
         // Field hover state, box hover and view hover all drive the same style, so any of them can
         // switch it on or off.
-        imageField.hoverStateProperty().addListener((ObservableValue<? extends Boolean> observable, Boolean oldValue, Boolean newValue) -> {
+        imageField.editHoverProperty().addListener((ObservableValue<? extends Boolean> observable, Boolean oldValue, Boolean newValue) -> {
             this.setHoverStyle(newValue);
         });
-        imageField.getImageBox().hoverProperty().addListener((ObservableValue<? extends Boolean> observable, Boolean oldValue, Boolean newValue) -> {
+        imageField.getContentPane().hoverProperty().addListener((ObservableValue<? extends Boolean> observable, Boolean oldValue, Boolean newValue) -> {
             this.setHoverStyle(newValue);
         });
         imageField.getImageView().hoverProperty().addListener((ObservableValue<? extends Boolean> observable, Boolean oldValue, Boolean newValue) -> {
             this.setHoverStyle(newValue);
         });
         // Box and view each get their own handler, so a click on either one is handled.
-        imageField.getImageBox().setOnMouseClicked(imageField.createClickHandler());
-        imageField.getImageView().setOnMouseClicked(imageField.createClickHandler());
+        imageField.getContentPane().setOnMouseClicked(imageField.getEditHandler());
+        imageField.getImageView().setOnMouseClicked(imageField.getEditHandler());
     }
 
     /**

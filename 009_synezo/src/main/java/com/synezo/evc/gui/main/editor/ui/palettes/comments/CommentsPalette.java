@@ -383,7 +383,7 @@ public class CommentsPalette extends AbstractPalette {
      * @param event the property event
      */
     @Override
-    public void onPropertyChanged(PropertyChangeEvent event) {
+    public void handleChange(PropertyChangeEvent event) {
         // refreshComments or a canvas _changeID triggers a full refreshTree; create and delete
         // only reload the children. In both cases the selection is cleared first because rows may
         // be replaced.

@@ -197,7 +197,7 @@ public class CssPalette extends AbstractPalette
     }
 
     @Override
-    public void onPropertyChanged(PropertyChangeEvent event)
+    public void handleChange(PropertyChangeEvent event)
     {
         // Only CSS style properties trigger a re-render. The emptiness check guards the get(0)
         // below.

@@ -465,7 +465,7 @@ public class OutlinePalette extends AbstractPalette {
     }
 
     @Override
-    public void onEvent(PropertyChangeEvent evt) {
+    public void handleChange(PropertyChangeEvent evt) {
         // Handled by listeners
     }
 

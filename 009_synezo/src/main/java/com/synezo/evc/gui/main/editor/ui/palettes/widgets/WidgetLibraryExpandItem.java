@@ -206,7 +206,7 @@ public class WidgetLibraryExpandItem extends ExpandItem implements NodeContainer
 		this.widgetLibrary = widgetLibrary;
 		this.updateTitle(this.widgetLibrary.getName());
 		this.refreshOptions();
-		setOpen(true);
+		setExpanded(true);
 		if (widgetLibrary instanceof CustomWidgetLibrary)
 			createActions((CustomWidgetLibrary) this.widgetLibrary);
 
@@ -297,7 +297,7 @@ public class WidgetLibraryExpandItem extends ExpandItem implements NodeContainer
 				this.actionsById.get(CreateWidgetGroupAction.ID).setEnabled2(isEditing());
 				this.actionsById.get(CreateLibraryPageAction.ID).setEnabled2(!hasNoContent());
 			} else {
-				boolean userSignedIn = UserSession.getInstance().isLoggedIn();
+				boolean userSignedIn = UserSession.getInstance().isSignedIn();
 				boolean userCanEdit = Application.instance.getLibraryManager().canEdit(this.widgetLibrary);
 
 				this.actionsById.get(SaveWidgetsAction.ID).setEnabled2(userSignedIn && userCanEdit && isEditing());
@@ -439,7 +439,7 @@ public class WidgetLibraryExpandItem extends ExpandItem implements NodeContainer
 	 * title and closes it otherwise.
 	 */
 	public void setLocalizedTitle(String title) {
-		this.setOpen(this.libraryView.containsWidget(title));
+		this.setExpanded(this.libraryView.containsWidget(title));
 	}
 
 	/**

@@ -281,7 +281,7 @@ public class WidgetToolGrid extends FlowPalette implements WidgetList {
     }
 
     @Override
-    public void onModelEvent(PropertyChangeEvent propertyEvent) {
+    public void handleChange(PropertyChangeEvent propertyEvent) {
 
     }
 

@@ -560,8 +560,8 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
             // A changed requirement may come back under a new key. The expansion state is read
             // from the row under the old key and reapplied to the row under the new key.
             boolean isExpanded = false;
-            if (evt.getOldKey() != null) {
-                TreeItem<RequirementItem> item = (TreeItem<RequirementItem>) treeTable.getRowMap().get(evt.getOldKey());
+            if (evt.getOldValue() != null) {
+                TreeItem<RequirementItem> item = (TreeItem<RequirementItem>) treeTable.getItemIndex().get(evt.getOldValue());
                 if (item != null) {
                     isExpanded = item.isExpanded();
                 }
@@ -575,7 +575,7 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
                 treeModel.refresh();
             }
             if (isExpanded) {
-                TreeItem<RequirementItem> item = (TreeItem<RequirementItem>) treeTable.getRowMap().get(evt.getNewKey());
+                TreeItem<RequirementItem> item = (TreeItem<RequirementItem>) treeTable.getItemIndex().get(evt.getNewValue());
                 // Only top-level rows are re-expanded. If no row exists under the new key, the
                 // item is null and this check fails.
                 if (treeTable.getRoot().getChildren().contains(item)) {

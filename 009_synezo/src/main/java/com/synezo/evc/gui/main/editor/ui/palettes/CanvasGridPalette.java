@@ -160,7 +160,6 @@ public class CanvasGridPalette extends FlowPalette implements CanvasChangeListen
 	}
 	
 	
-	@Override
 	public void updateSelectionStyle(ObservableValue<? extends AbstractCanvas> value,AbstractCanvas oldItem, AbstractCanvas newItem){
 		// Canvases with no item on this palette are skipped.
 		if(oldItem!=null && itemsByUuid.get(oldItem.getUuid())!=null){
@@ -263,10 +262,10 @@ public class CanvasGridPalette extends FlowPalette implements CanvasChangeListen
         setOnKeyPressed(null);
     }
 
-	// Passes the untyped change notification on to the typed listener method
+	// Passes the canvas change notification on to the selection style update
 	@Override
-	public void changed(ObservableValue value, Object oldValue, Object newValue) {
-		onChangeAction(value, (AbstractCanvas) oldValue, (AbstractCanvas) newValue);
+	public void changed(ObservableValue<? extends AbstractCanvas> value, AbstractCanvas oldValue, AbstractCanvas newValue) {
+		updateSelectionStyle(value, oldValue, newValue);
 	}
 	
 }

@@ -45,7 +45,7 @@ public class GridViewerItem2 extends GridViewerItem {
         imageView.setFitWidth(200);
 
         // Return the snapshot of the image view
-        return SnapshotUtils.snapshot(imageView, null);
+        return SnapshotUtils.takeSnapshot(imageView, null);
     }
 
     /**

@@ -213,8 +213,8 @@ public class TeamTablePane extends TableContainerPane<UsernoteUserEntry, Usernot
   }
 
   @Override
-  protected UsernoteUserEntry createRow(UsernoteUser item) {
-    return new UsernoteUserEntry(item, getRowContext());
+  protected UsernoteUserEntry createEntry(UsernoteUser item) {
+    return new UsernoteUserEntry(item, getOrigin());
   }
 
   private void setPermissionsVisible(boolean permissionsVisible) {

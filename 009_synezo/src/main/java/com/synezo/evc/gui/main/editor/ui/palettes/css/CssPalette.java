@@ -16,6 +16,7 @@ import com.synezo.pcontrols.theme.ThemeType;
 import com.synezo.preferences.PreferenceKeyType;
 import com.synezo.preferences.Preferences2;
 import com.synezo.prototyper.api.ui.StyleProperty;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.datamanage.ComponentUtils;
@@ -169,7 +170,7 @@ public class CssPalette extends AbstractPalette
             {
                 showNoSelection(false);
                 ModelElement selectedElement = selectedModels.get(0);
-                refreshStyle(selectedElement.getStyleSource());
+                refreshStyle(((AbstractStyledComponent) selectedElement).getStyle());
             }
             else if (selectedModels.size() > 1)
             {
@@ -203,7 +204,7 @@ public class CssPalette extends AbstractPalette
         // below.
         if (CssStyle.CssStylePropertyType.contains(event.getPropertyName()) && !selectedModels.isEmpty())
         {
-            refreshStyle(selectedModels.get(0).getStyleSource());
+            refreshStyle(selectedModels.get(0).getStyle());
         }
     }
 

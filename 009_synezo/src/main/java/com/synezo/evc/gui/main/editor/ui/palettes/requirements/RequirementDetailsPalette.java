@@ -194,7 +194,7 @@ public class RequirementDetailsPalette extends AbstractPalette implements Proper
 			typeCombo = ComponentFactory.create(PComboBox.class);
 			// The combo lists enum titles. populateFields maps a stored value to its title when
 			// getType recognises it.
-			typeCombo.setItemNames(FXCollections.observableArrayList(RequirementTypeEnum.values()).stream()
+			typeCombo.setItemList(FXCollections.observableArrayList(RequirementTypeEnum.values()).stream()
 					.map(rte -> rte.getTitle())
 					.collect(Collectors.toList()));
 			fieldsGrid.addAll(typeLabel, typeCombo);

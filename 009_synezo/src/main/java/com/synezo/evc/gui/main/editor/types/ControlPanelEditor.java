@@ -71,7 +71,7 @@ public class ControlPanelEditor extends Editor {
                     // again.
                     if (this.equals(Application.instance.getEditorManager().getCurrentEditor())) {
                         if (newValue == null) {
-                            getController().setEnabled(newValue != null); // disable
+                            getController().setPanelVisible(newValue != null); // disable
                                                                           // when no
                                                                           // project
                                                                           // exists

@@ -54,7 +54,7 @@ public class CommentsEditor extends PaletteEditor {
         }
 
         // The sync state is refreshed only while teamwork is active.
-        if (Application.instance.getTeamworkManager().isActive()) {
+        if (Application.instance.getTeamworkManager().getBusy()) {
             ((CommentsContributor) panel).refreshSyncState();
         }
     }

@@ -71,7 +71,7 @@ public class FontComboController {
         this.fontCombo.setOnOpenSettings(() -> {
             OpenSettingsAction action = new OpenSettingsAction(
                     PaneSettings.SettingsSection.FONTS);
-            action.execute();
+            action.executeNow();
         });
         this.fontCombo.popupOpenProperty().addListener(
                 (observable, oldVal, newVal) -> {
@@ -450,7 +450,7 @@ public class FontComboController {
         this.fontListCombo.setHasMissingFonts(noItems);
         list.sort((FontListItem2 a, FontListItem2 b) -> {
             FontFaceNameComparator comparator = new FontFaceNameComparator();
-            return comparator.compareNames(a.getFont().getFaceName(), b.getFont().getFaceName());
+            return comparator.compareNames(a.getFont().getStyle(), b.getFont().getStyle());
         });
         this.fontListCombo.getItems().setAll(list);
 
@@ -543,7 +543,7 @@ public class FontComboController {
                     else {
                         if (alert) {
                             Application.instance.getNotificationManager().show(
-                                    NotificationList.create(
+                                    NotificationList.createNotification(
                             NotificationList.Notifications.FONT_UNREACHABLE));
                         }
                         return false;

@@ -107,13 +107,13 @@ public class ControlPanelTable extends TableContainerPane<FontTableEntry, Shared
     public void setTableEnabled(SortableTable<FontTableEntry> table, boolean enabled) {
         DecoratedTextColumn nameColumn = new PaddedTableColumn<FontTableEntry>(Messages.getMessage("ControlPanel.name"));
 
-        SortableColumn formatColumn = new TextTableColumn<FontTableEntry>(Messages.getMessage("ControlPanel.fontFormat"));
+        SortableColumn formatColumn = new TextTableColumn<>(Messages.getMessage("ControlPanel.fontFormat"));
 
-        SortableColumn versionColumn = new TextTableColumn<FontTableEntry>(Messages.getMessage("ControlPanel.version"));
+        SortableColumn versionColumn = new TextTableColumn<>(Messages.getMessage("ControlPanel.version"));
 
         PreviewTableColumn previewColumn = new PreviewTableColumn<FontTableEntry>(Messages.getMessage("ControlPanel.preview"));
 
-        SortableColumn ownerColumn = new TextTableColumn<FontTableEntry>(Messages.getMessage("ControlPanel.uploader"));
+        SortableColumn ownerColumn = new TextTableColumn<>(Messages.getMessage("ControlPanel.uploader"));
 
         LongColumn lastUpdatedColumn = new LongColumn<FontTableEntry>(Messages.getMessage("ControlPanel.lastUpdated"));
 

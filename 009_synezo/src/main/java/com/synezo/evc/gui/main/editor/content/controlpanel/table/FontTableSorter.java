@@ -58,18 +58,18 @@ public class FontTableSorter implements Callback<TableView<FontTableEntry>, Bool
                 // When a family meets a face of another family, the face is compared through its
                 // parent so that it stays grouped with its own family.
                 if (entry1 instanceof SharedFontFamilyAdapter && entry2 instanceof SharedFontFaceAdapter) {
-                    FontTableEntry parent2 = o2.getParentItem();
+                    FontTableEntry parent2 = (FontTableEntry) o2.getParentItem();
                     return tableView.getComparator().compare(o1, parent2);
                 }
 
                 if (entry1 instanceof SharedFontFaceAdapter && entry2 instanceof SharedFontFamilyAdapter) {
-                    FontTableEntry parent1 = o1.getParentItem();
+                    FontTableEntry parent1 = (FontTableEntry) o1.getParentItem();
                     return tableView.getComparator().compare(parent1, o2);
                 }
 
                 if (entry1 instanceof SharedFontFaceAdapter && entry2 instanceof SharedFontFaceAdapter) {
-                    FontTableEntry parent1 = o1.getParentItem();
-                    FontTableEntry parent2 = o2.getParentItem();
+                    FontTableEntry parent1 = (FontTableEntry) o1.getParentItem();
+                    FontTableEntry parent2 = (FontTableEntry) o2.getParentItem();
                     return tableView.getComparator().compare(parent1, parent2);
                 }
 

@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.editor.content.controlpanel.table;
 
 import com.synezo.evc.gui.ImageResources;
-import com.synezo.evc.gui.main.SessionManager;
+import com.synezo.evc.gui.main.UsernotePermissions;
 import com.synezo.evc.gui.main.editor.content.controlpanel.TableContainerPane;
 import com.synezo.evc.gui.main.editor.content.controlpanel.table.columns.ColoredTableColumn;
 import com.synezo.evc.gui.main.editor.content.controlpanel.table.columns.PaddedTableColumn;
@@ -39,7 +39,7 @@ public class GroupTablePane
         // The description text is shown only to a logged-in user and is empty otherwise. Login
         // state is read when the listeners are set up.
         String description = 
-                SessionManager.getInstance().isCurrentUserLoggedIn()
+                UsernotePermissions.getInstance().isCurrentUserLoggedIn()
                 ? Messages.getMessage("ControlPanel.empty.groups.description")
                 : "";
         
@@ -51,9 +51,9 @@ public class GroupTablePane
     public void setTableEnabled(SortableTable<UsernoteGroupEntry> table, boolean enabled) {
         DecoratedTextColumn nameColumn = new PaddedTableColumn<UsernoteGroupEntry>(Messages.getMessage("ControlPanel.name"));
         
-        TextTableColumn typeColumn = new TextTableColumn<UsernoteGroupEntry>(Messages.getMessage("ControlPanel.type"));
+        TextTableColumn typeColumn = new TextTableColumn<>(Messages.getMessage("ControlPanel.type"));
         
-        TextTableColumn countColumn = new TextTableColumn<UsernoteGroupEntry>(Messages.getMessage("ControlPanel.numberOfUsers"));
+        TextTableColumn countColumn = new TextTableColumn<>(Messages.getMessage("ControlPanel.numberOfUsers"));
         
         IconColumn connectionColumn = new ColoredTableColumn<UsernoteGroupEntry>("");
         connectionColumn.setIconName(ImageResources.CONTROL_PANEL_NO_CONNECTION_ICON.name());

@@ -63,9 +63,9 @@ public class RecentsTable extends TableContainerPane<AbstractCloudEntry, RecentE
     public void setTableEnabled(SortableTable<AbstractCloudEntry> table, boolean enabled) {
         CompactTableColumn nameColumn = new CompactTableColumn<AbstractCloudEntry>(Messages.getMessage("ControlPanel.project"));
         
-        TextTableColumn typeColumn = new TextTableColumn<AbstractCloudEntry>(Messages.getMessage("ControlPanel.type"));
+        TextTableColumn typeColumn = new TextTableColumn<>(Messages.getMessage("ControlPanel.type"));
         
-        TextTableColumn ownerColumn = new TextTableColumn<AbstractCloudEntry>(Messages.getMessage("ControlPanel.owner"));
+        TextTableColumn ownerColumn = new TextTableColumn<>(Messages.getMessage("ControlPanel.owner"));
 
         LongColumn lastOpenedColumn = new LongColumn<AbstractCloudEntry>(Messages.getMessage("ControlPanel.lastOpened"));
 

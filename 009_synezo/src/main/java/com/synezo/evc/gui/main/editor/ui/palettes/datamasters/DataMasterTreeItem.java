@@ -250,7 +250,7 @@ public class DataMasterTreeItem extends TreeNode<ModelTreeNode> implements Prope
             owner = ((TeamworkItem)getModel().getModel()).getKey();
         }
         if (Application.instance.getTeamworkManager().hasUnit(owner)) {
-            com.synezo.teamwork.model.TeamworkUnit unit = Application.instance.getTeamworkManager().getUnit(owner);
+            com.synezo.teamwork.model.TeamworkUnit unit = Application.instance.getTeamworkManager().findUnit(owner);
             // A unit with no owner leaves the previous note in place; only a missing unit clears
             // it.
             if (unit.getOwner() != null) {

@@ -143,7 +143,7 @@ public interface PaletteWidget extends PropertyChangeListener {
     default void onWidgetEvent(PropertyChangeEvent event) { }
 
     @Override
-    default void handleEvent(PropertyChangeEvent event) {
+    default void handleChange(PropertyChangeEvent event) {
         // Rename and description are handled here; other events go to onWidgetEvent.
         if (event.getPropertyName().equals("p_widget_rename")) {
             refreshLabel();

@@ -393,7 +393,7 @@ public class WidgetGroupPalette extends VBox
 			final String pid = library.getCategory().getLibrary().getId();
 			// Propagates event
 			Application.instance.getLibraryManager().getLibraryView(pid).getLibraryItem(pid)
-					.propertyChanged(evt);
+					.handleChange(evt);
 		} else if (evt.getPropertyName().equals("p_widget_create")) {
 			// The position comes from the model list, so both views insert the widget at the same
 			// index the model holds it.
@@ -414,7 +414,7 @@ public class WidgetGroupPalette extends VBox
 
 			final String pid = library.getCategory().getLibrary().getId();
 			Application.instance.getLibraryManager().getLibraryView(pid).getLibraryItem(pid)
-					.propertyChanged(evt);
+					.handleChange(evt);
 		} else if (evt.getPropertyName().equals("p_canvas_snapshot")) {
 			// Only snapshots of widgets in this group are handled. The widget is added through the
 			// create branch after its thumbnail is exported, so it appears in the views with its
@@ -584,7 +584,7 @@ public class WidgetGroupPalette extends VBox
 			return isVisible();
 		}
 
-		public void applyStyle() {
+		public void applyLayout() {
 			setPadding(new Insets(18, 0, 18, 0));
 			setMinSize(115, 115);
 			setPrefHeight(115);
@@ -600,7 +600,7 @@ public class WidgetGroupPalette extends VBox
 		}
 
 		/** Customize border color to feedback on drop target. */
-		public void bindFeedbackBorder() {
+		public void bindListeners() {
 			// The border follows the feedback style class, so every handler that adds or removes
 			// it also updates the border. The dash pattern is 5 on and 2 off.
 			getStyleClass().addListener((javafx.collections.ListChangeListener<String>) (c) -> {

@@ -503,7 +503,7 @@ public class WidgetLibraryExpandItem extends ExpandItem implements NodeContainer
 	}
 
 	@Override
-	public void propertyChanged(PropertyChangeEvent observableEvent) {
+	public void handleChange(PropertyChangeEvent observableEvent) {
 		if (observableEvent.getName().equals("toggle_edition")) {
 			// Flips the local state regardless of the event's value, then re-applies action states
 			// and the toggle label.

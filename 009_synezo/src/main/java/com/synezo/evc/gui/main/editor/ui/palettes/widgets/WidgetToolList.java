@@ -366,7 +366,7 @@ public class WidgetToolList extends VBox implements WidgetList {
             getChildren().addAll(iconView, labelNode);
         }
 
-        public void applyStyle() {
+        public void applyLayout() {
             setAlignment(Pos.CENTER_LEFT);
             setMinHeight(26);
             setPadding(new Insets(0, 0, 0, 4));
@@ -398,7 +398,7 @@ public class WidgetToolList extends VBox implements WidgetList {
             }
         }
 
-        public void installListeners() {
+        public void bindListeners() {
             // Any change to the style classes re-checks for reordering feedback and sets the
             // coloured or transparent border.
             getStyleClass().addListener(new ListChangeListener<String>() {

@@ -9,7 +9,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
-import com.synezo.evc.utils.PasswordCipher;
+import com.synezo.util.BlowFish;
 import com.synezo.login.actions.ProxySettingsAction;
 import com.synezo.login.actions.LoginOperation;
 import com.synezo.pcontrols.pbutton.PButton;
@@ -97,7 +97,7 @@ public class ProxySettingsPane extends AbstractSettingsPane {
         userField.setFieldText(Preferences2.get(String.class, PreferenceKeyType.PROXY_USER));
         // The password is stored encrypted and is decrypted with the default cipher key before it
         // is shown.
-        String password = new PasswordCipher(PasswordCipher.getDefaultPassword()).decrypt(Preferences2.get(String.class, PreferenceKeyType.PROXY_PASSWORD));
+        String password = new BlowFish(BlowFish.getBlowK()).decrypt(Preferences2.get(String.class, PreferenceKeyType.PROXY_PASSWORD));
         passwordField.setFieldText(password);
         
         // While the proxy is active, the settings cannot be edited. Deactivating re-enables them

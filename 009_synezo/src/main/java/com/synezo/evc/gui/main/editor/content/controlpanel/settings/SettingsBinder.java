@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.editor.Editor;
 import com.synezo.evc.gui.main.editor.EditorManager.EDITORS;
 import com.synezo.evc.gui.main.editor.ui.controls.TextColorCombo;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
-import com.synezo.evc.utils.PasswordCipher;
+import com.synezo.util.BlowFish;
 import com.synezo.evc.utils.ThreadUtils;
 import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.pcombo.categorycombo.CategoryComboBox;
@@ -209,7 +209,7 @@ public class SettingsBinder {
 	                	// DECRYPT_VALUE set to true. If the key is absent, the stored text is
 	                	// shown unchanged. The default cipher password is used.
 	                	if(((PXTextPassword) instance).getProperties().get(DECRYPT_VALUE) != null && (boolean) ((PXTextPassword) instance).getProperties().get(DECRYPT_VALUE)) {
-	                		PasswordCipher passwordCypher = new PasswordCipher(PasswordCipher.getDefaultPassword());
+	                		BlowFish passwordCypher = new BlowFish(BlowFish.getBlowK());
 	                		newText = passwordCypher.decrypt((String) newValue);
 	                	}
 	           	     	final String fNewText = newText; 
@@ -223,7 +223,7 @@ public class SettingsBinder {
                 		if(instance instanceof PasswordPane) {
                 			String newText = (String) newValue;
 	                    	if(((PasswordPane) instance).getProperties().get(DECRYPT_VALUE) != null && (boolean) ((PasswordPane) instance).getProperties().get(DECRYPT_VALUE)) {
-	                			new PasswordCipher(PasswordCipher.getDefaultPassword()).decrypt((String) newValue);
+	                			new BlowFish(BlowFish.getBlowK()).decrypt((String) newValue);
 	                		}
                 		}
     	            	ThreadUtils.runOnFxThread(false, () -> (((ValidatedTextBox<?>) instance).getField()).setText((String) newValue));

@@ -4,7 +4,7 @@ import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.utils.ImageExporter;
 import com.synezo.evc.model.actions.ImageFile;
-import com.synezo.evc.model.libraries.ActionWidget;
+import com.synezo.evc.model.libraries.BaseWidget;
 import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.libraries.CssStyleWidget;
 import com.synezo.evc.model.libraries.FontWidget;
@@ -55,7 +55,7 @@ public class ThumbnailRenderer {
 	 * @param canvas   structure to fill with a thumbnail
 	 * @return file name of the written thumbnail
 	 */
-	public static String exportThumbnail(ActionWidget canvas) {
+	public static String exportThumbnail(BaseWidget canvas) {
 		// A random name means each export writes a new file instead of overwriting an older
 		// thumbnail. The same name is stored on the canvas and returned.
 		String fileImageUUID = UUID.randomUUID().toString() + ".png";
@@ -68,7 +68,7 @@ public class ThumbnailRenderer {
 				AbstractColorPalette.ColorPalette item =
 						ComponentFactory.create(AbstractColorPalette.ColorPalette.class);
 				item.setRectangleSize(AbstractColorPalette.ColorRectangleSizes.HUGE);
-				item.setColor(FxStyleUtils.toColor((EVCColor) ((ColorWidget) canvas).getColor()));
+				item.setColor(FxStyleUtils.toColor((EVCColor) ((ColorWidget) canvas).getColorScheme()));
 				node = item;
 				break;
 			case FONTS:
@@ -76,7 +76,7 @@ public class ThumbnailRenderer {
 						, params);
 				break;
 			case ASSETS:
-				ImageFile resource = ((CssStyleWidget) canvas).getImageResource();
+				ImageFile resource = ((CssStyleWidget) canvas).getSettings();
 				Image image = EditorContext.getInstance().getResourceImage(resource);
 				ImageView imageView = new ImageView(image);
 				// The 76 fit box matches the 76x76 snapshot image, so an asset fills the thumbnail
@@ -96,9 +96,9 @@ public class ThumbnailRenderer {
 				break;
 		}
 		ImageExporter.writeImage(SwingFXUtils.fromFXImage(snapshotNode(node, params), null),
-				canvas.getGroup().getCategory().getLibrary().getFolder().getPath() + File.separator + "images"
+				canvas.getGroup().getCategory().getLibrary().getStorage().getRootDir() + File.separator + "images"
 						+ File.separator + fileImageUUID, ExportImagesSettings.ImageExportExtension.PNG);
-		canvas.setThumbnail(fileImageUUID);
+		canvas.setImageName(fileImageUUID);
 		return fileImageUUID;
 	}
 

@@ -15,7 +15,7 @@ import com.synezo.evc.gui.main.editor.ui.palettes.widgets.AbstractWidgetsPalette
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.palettes.DropTarget;
 import com.synezo.evc.model.libraries.Widget;
-import com.synezo.evc.model.libraries.ActionWidget;
+import com.synezo.evc.model.libraries.BaseWidget;
 import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
@@ -420,8 +420,8 @@ public class WidgetGroupPalette extends VBox
 			// create branch after its thumbnail is exported, so it appears in the views with its
 			// image.
 			if (getLibrary().getWidgets().contains(evt.getNewValue())) {
-				if (evt.getNewValue() instanceof ActionWidget) {
-					ThumbnailRenderer.exportThumbnail((ActionWidget) evt.getNewValue());
+				if (evt.getNewValue() instanceof BaseWidget) {
+					ThumbnailRenderer.exportThumbnail((BaseWidget) evt.getNewValue());
 				}
 
 				// Adds the widget once its snapshot is available

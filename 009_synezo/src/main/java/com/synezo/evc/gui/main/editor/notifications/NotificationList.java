@@ -155,7 +155,7 @@ public class NotificationList {
 		JPNotification notification = ComponentFactory.create(JPNotification.class);
 		notification.setText(bundle.getMessage());
 		notification.setAction(bundle);
-		notification.setManager(Application.mainWindow.getNotificationManager());
+		notification.setManager(Application.instance.getNotificationManager());
 		notification.setType(resolveType(bundle));
 		notification.buildLayout();
 

@@ -43,7 +43,7 @@ public class AutosaveBackupsPane extends AbstractSettingsPane {
         backupIntervalSpinner.setNullableValue((Double) backupInterval);
 
         Number maxBackups = Preferences2.get(Integer.class, PreferenceKeyType.MAX_BACKUPS);
-        maxBackupsSpinner.setInitialValue(maxBackups);
+        maxBackupsSpinner.setIntValue((Integer) maxBackups);
 
     }
 
@@ -103,7 +103,7 @@ public class AutosaveBackupsPane extends AbstractSettingsPane {
         PLabel plabel = ComponentFactory.create(PLabel.class);
         plabel.setText(text);
         // The default passed in is 10 for the interval row and 3 for the backups row.
-        spinner.setInitialValue(defaultValue);
+        spinner.setIntValue(defaultValue);
         vBox.getChildren().addAll(plabel, spinner);
         return vBox;
     }

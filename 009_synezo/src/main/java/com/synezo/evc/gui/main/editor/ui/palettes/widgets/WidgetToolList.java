@@ -454,7 +454,7 @@ public class WidgetToolList extends VBox implements WidgetList {
             String siteUuid = model.getGroup().getCategory().getLibrary().getId();
             // Once bound, the edit flag follows the group's edit mode and cannot be set directly
             // until dispose unbinds it.
-            editProperty.bind(Application.instance.getWidgetPalette().getLibraryView(siteUuid)
+            editProperty.bind(Application.instance.getLibraryManager().getLibraryView(siteUuid)
                     .getGroup(siteUuid).editModeProperty());
         }
 

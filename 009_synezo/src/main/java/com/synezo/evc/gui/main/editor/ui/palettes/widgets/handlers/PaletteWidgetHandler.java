@@ -106,7 +106,7 @@ public class PaletteWidgetHandler extends BaseWidgetHandler {
 
             // The palette is looked up by library id. Without a palette or a previewer, no preview
             // is loaded.
-            WidgetsPalette palette = (WidgetsPalette) Application.instance.getPaletteManager().findPalette(widget.getCanvas().getGroup().getCategory().getLibrary().getId());
+            WidgetsPalette palette = (WidgetsPalette) Application.instance.getLibraryManager().getLibraryView(widget.getCanvas().getGroup().getCategory().getLibrary().getId());
             if (palette != null && palette.getPreviewer() != null) {
                 // oldParent must be read before the next line, because adding the root to
                 // loadingPane takes it out of its current parent. PreviewLoadTask puts it back.

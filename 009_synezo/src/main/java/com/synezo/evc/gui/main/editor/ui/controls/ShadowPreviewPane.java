@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.editor.ui.controls;
 
-import com.synezo.evc.gef.utils.EffectUtils;
+import com.synezo.evc.gef.utils.EffectFactory;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.lookAndFeel.effects.ShadowEffect;
 import com.synezo.pcontrols.Attachable;
@@ -62,6 +62,6 @@ public class ShadowPreviewPane extends BorderPane implements Attachable
 
     public void applyEffect(ShadowEffect effectHolder)
     {
-        container.setEffect(EffectUtils.toFxEffect(effectHolder));
+        container.setEffect(EffectFactory.createEffect(effectHolder));
     }
 }

@@ -77,7 +77,7 @@ public class KeyPressedPane extends HBox {
                 keyText += event.getCode().getName();
 
                 // reserved shortcuts are not accepted, the previous key is restored
-                for (Pair<Integer, List<Boolean>> shortCutKey : KeyShortcuts.RESERVED) {
+                for (Pair<Integer, List<Boolean>> shortCutKey : KeyShortcuts.SHORTCUTS) {
                     if (getKeyPair().equals(shortCutKey)) {
                         keyText = previousText;
                         keyPair = previousPair;

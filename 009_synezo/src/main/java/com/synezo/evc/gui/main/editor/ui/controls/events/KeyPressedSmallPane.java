@@ -6,6 +6,7 @@ import com.synezo.evc.gui.main.ContextActivator;
 import com.synezo.evc.gui.main.editor.ui.actions.events.SetCaseConditionsAction;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.events.EventCase;
+import com.synezo.evc.model.events.KeyPressCase;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
@@ -115,7 +116,7 @@ public class KeyPressedSmallPane extends KeyPressedPane {
 
         // The setKeyPair override writes to anyKeyLabel, so buildSmallView must run before this
         // call.
-        setKeyPair(eventCase.getKeyPair());
+        setKeyPair(((KeyPressCase) eventCase).toPair());
         // the edit view is added last so it lies above the small view in the stack
         viewStack.getChildren().addAll(smallView, editView);
         getChildren().add(viewStack);

@@ -5,7 +5,7 @@ import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.editor.ui.actions.events.ToggleEventAction;
 import com.synezo.evc.gui.main.editor.ui.controls.ActionMenuItem;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.businessLogic.Variable;
+import com.synezo.evc.model.businessLogic.ModelVariable;
 import com.synezo.evc.model.events.VariableCase;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.pmenubutton.MenuIconButton;
@@ -119,7 +119,7 @@ public class VariableTargetSmallPane extends SelectorPane  {
 		new ToggleEventAction(canvas, event, false).executeNow();
 	}
 	
-	public void updateVariableLabel(Variable v) {
+	public void updateVariableLabel(ModelVariable v) {
 		// Calls made before bind has created the label are ignored.
 		if(variableLabel != null) {
 			if(v != null) {

@@ -393,7 +393,7 @@ public class CommentsPalette extends AbstractPalette {
                 && event.getPropertyName().equals("_changeID"))) {
 
             commentsTable.getSelectionModel().clearSelection();
-            rootItem.refreshTree(true);
+            rootItem.refreshChildren(true);
 
         } else if (event.getPropertyName().equals("deleteComment")
                 || event.getPropertyName().equals("createComment")) {

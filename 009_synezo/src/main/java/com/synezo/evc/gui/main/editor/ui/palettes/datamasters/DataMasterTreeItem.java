@@ -209,7 +209,7 @@ public class DataMasterTreeItem extends TreeNode<ModelTreeNode> implements Prope
 			updateColor();
 		}
         else if(event.getName().equals("refreshStructure")) {
-            rebuild(true);
+            refreshChildren(true);
 		} else if (event.getName().equals("p_teamwork_block")
 				|| event.getName().equals("p_teamwork_state_change")) {
             updateNote();

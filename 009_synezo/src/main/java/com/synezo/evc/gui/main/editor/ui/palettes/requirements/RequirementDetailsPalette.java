@@ -932,8 +932,8 @@ public class RequirementDetailsPalette extends AbstractPalette implements Proper
 		Editor editor = Application.instance.getEditorManager().getEditor(EditorManager.EDITORS.REQUIREMENTS);
 		if (editor instanceof RequirementsEditor
 				&& Application.instance.getEditorManager().getCurrentEditor().equals(editor)) {
-			if (((RequirementsEditor) editor).getPalettes().size() == 1) {
-				setRequirement((ModelElement) ((RequirementsEditor) editor).getPalettes().get(0));
+			if (((RequirementsEditor) editor).getSelectedRequirements().size() == 1) {
+				setRequirement((ModelElement) ((RequirementsEditor) editor).getSelectedRequirements().get(0));
 				refresh();
 			}
 		}

@@ -499,7 +499,7 @@ public class RequirementsPalette extends AbstractPalette implements PropertyChan
 		} else if (propevent.getSource()!= null && propevent.getSource() instanceof AbstractCanvas && propevent.getPropertyName().equals("_changeID")) {
 			//cuando se cambie el id de un canvas, se refresca la tabla
 			this.treeTable.getSelectionModel().clearSelection();
-			requirementTree.rebuild(true);
+			requirementTree.refreshChildren(true);
 		}
 	}
 

@@ -426,7 +426,7 @@ public class MyProjectsSection extends ControlPanelContentPane {
         moreMenuButton = create(MenuIconButton.class);
         moreMenuButton.setArrowHidden(true);
         // The popup opens 13 px below the button.
-        moreMenuButton.setPopupOffset(0, 13);
+        moreMenuButton.setOffset(0, 13);
         moreMenuButton.setIconSize(IconButtonSize.MEDIUM);
         moreMenuButton.applyTint(TintEffectFactory.TintEffectType.CONTROL_PANEL_MENU);
         moreMenuButton.setImageName(ImageResources.WIDGETS_MORE_MENU_ICON.name());

@@ -194,7 +194,7 @@ public class RequirementDetailsPalette extends AbstractPalette implements Proper
 			typeCombo = ComponentFactory.create(PComboBox.class);
 			// The combo lists enum titles. populateFields maps a stored value to its title when
 			// getType recognises it.
-			typeCombo.setItemNames(FXCollections.observableArrayList(RequirementTypeEnum.values()).stream()
+			typeCombo.setItemList(FXCollections.observableArrayList(RequirementTypeEnum.values()).stream()
 					.map(rte -> rte.getTitle())
 					.collect(Collectors.toList()));
 			fieldsGrid.addAll(typeLabel, typeCombo);
@@ -932,8 +932,8 @@ public class RequirementDetailsPalette extends AbstractPalette implements Proper
 		Editor editor = Application.instance.getEditorManager().getEditor(EditorManager.EDITORS.REQUIREMENTS);
 		if (editor instanceof RequirementsEditor
 				&& Application.instance.getEditorManager().getCurrentEditor().equals(editor)) {
-			if (((RequirementsEditor) editor).getPalettes().size() == 1) {
-				setRequirement((ModelElement) ((RequirementsEditor) editor).getPalettes().get(0));
+			if (((RequirementsEditor) editor).getSelectedRequirements().size() == 1) {
+				setRequirement((ModelElement) ((RequirementsEditor) editor).getSelectedRequirements().get(0));
 				refresh();
 			}
 		}

@@ -20,7 +20,7 @@ class AddSelectedListener extends SelectionAdapter {
     public void widgetSelected(SelectionEvent se) {
         // The tree selection is cast to AbstractModel and then to ObjectAttributeModel, so it must
         // be one.
-        AbstractModel selected = (AbstractModel) owner.tree.getSelectedModel();
+        AbstractModel selected = (AbstractModel) owner.tree.getSelection();
         ObjectAttributeModel selectedAttribute = (ObjectAttributeModel) selected;
         /*
          * Add the selected item to the list (if it is not already there) and enable the remove buttons

@@ -22,7 +22,7 @@ class AddSelectedModelsListener extends SelectionAdapter {
    * child's data must be an ObjectAttributeModel or the cast fails.
    */
   public void widgetSelected(SelectionEvent e) {
-    Vector<ValueCategory> category = (Vector<ValueCategory>) owner.tree.getCategories();
+    Vector<ValueCategory> category = (Vector<ValueCategory>) owner.tree.getGroups();
     for (ValueCategory cat : category) {
       for (TreeNodeItem item : (Vector<TreeNodeItem>) cat.getItems()) {
         for (TreeNodeItem child : (Vector<TreeNodeItem>) item.getChildren()) {

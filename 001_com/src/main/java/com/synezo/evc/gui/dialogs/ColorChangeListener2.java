@@ -22,9 +22,9 @@ class ColorChangeListener2
    */
   public void handleEvent(Event event)
   {
-    if (this.owner.secondColorCombo.isColorSet())
+    if (this.owner.secundColorCombo.isColorSet())
     {
-      EVCColor foo = this.owner.secondColorCombo.getColor();
+      EVCColor foo = this.owner.secundColorCombo.getColor();
       if (foo != null)
       {
         this.owner.secondColor = ResourceManager.a(foo.getRed(), foo.getGreen(), foo.getBlue());

@@ -31,7 +31,7 @@ class RefreshOnSelectionListener implements SelectionListener {
       owner.createSecondColorControls();
 
       // Laysout the dialog
-      owner.dialogComposite.layout();
+      owner.dialogArea.layout();
       owner.colorGroup.redraw();
 
       owner.oneColor = false; // no longer single color

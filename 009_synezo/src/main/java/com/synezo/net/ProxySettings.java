@@ -1,6 +1,6 @@
 package com.synezo.net;
 
-import com.synezo.util.datamanage.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.net.Authenticator;
 import java.net.PasswordAuthentication;
@@ -49,7 +49,7 @@ public class ProxySettings {
 		
 		// A value StringUtils.noValue reports as absent clears the property rather than setting
 		// it, so values from an earlier apply do not linger.
-		if (!StringUtils.noValue(value)) {
+		if (!StringUtils.isEmpty(value)) {
 			System.setProperty(key, value);
 		} else {
 			System.clearProperty(key);
@@ -80,7 +80,7 @@ public class ProxySettings {
 		// Either http.proxySet equal to "true" or a non-empty http.proxyHost counts as an active
 		// system proxy.
 		proxyEnabled = "true".equals(System.getProperty(PROP_PROXY_SET)) ||
-				!StringUtils.noValue(System.getProperty(PROP_PROXY_HOST));
+				!StringUtils.isEmpty(System.getProperty(PROP_PROXY_HOST));
 		
 		// When no proxy is active, all fields are reset to null rather than keeping earlier
 		// values.

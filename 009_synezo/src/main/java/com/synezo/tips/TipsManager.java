@@ -3,6 +3,7 @@ package com.synezo.tips;
 import com.synezo.evc.gef.models.CreationModel;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.dialogs.TypedFocusDialog;
+import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.Operation;
 import com.synezo.preferences.PreferenceKeyType;
 import com.synezo.preferences.Preferences2;
@@ -43,7 +44,7 @@ public class TipsManager {
             if(op.skipsTips()){
                 continue;
             }
-            type = op.getTipsType();
+            type = op instanceof EvcBaseOperation ? ((EvcBaseOperation) op).getTipsType() : null;
             if (type != null) break;
         }
 
@@ -81,20 +82,16 @@ public class TipsManager {
             // Show tips
             TypedFocusDialog<? extends TipDialog> dialog;
 
-            // Overview dialogs ignore the owner and screen given later. They use the captured
-            // owner and the first screen that intersects its bounds.
+            // Overview dialogs are owned by the given owner and ignore the screen given later.
+            // They use the first screen that intersects the owner's bounds.
             if (dialogType.equals(TipsDialogType.OVERVIEW)) {
                 dialog = new TypedFocusDialog<TipOverviewDialog>() {
-                    @Override
-                    public void initOwner(Window window) {
-                        super.initOwner(owner);
-                    }
-
                     @Override
                     public void setTargetScreen(Screen targetScreen) {
                         super.setTargetScreen(Screen.getScreensForRectangle(new Rectangle2D(owner.getX(), owner.getY(), owner.getWidth(), owner.getHeight())).get(0));
                     }
                 };
+                dialog.initOwner(owner);
                 ((TipOverviewDialog) dialog.getTypedDialogPane()).setTip(tip);
             } else {
                 dialog = new TypedFocusDialog<TipDialog>() {};

@@ -31,7 +31,6 @@ import javafx.scene.control.Skin;
 import javafx.scene.control.TableCell;
 import javafx.scene.control.TableColumn;
 import javafx.scene.control.TableColumn.CellDataFeatures;
-import javafx.scene.control.TableUtil;
 import javafx.scene.layout.HBox;
 import javafx.scene.layout.PGridPane;
 import javafx.scene.layout.Priority;
@@ -81,7 +80,7 @@ public class TeamworkChangeOwnerDialog extends OperationDialogPane {
     public TeamworkChangeOwnerDialog() {
         /// Dialog size ///
         this.setPrefSize(450.0, 450.0);
-        this.setDialogMode(2);
+        this.setControlFlags(2);
     }
 
     @Override
@@ -167,7 +166,7 @@ public class TeamworkChangeOwnerDialog extends OperationDialogPane {
         // The owner column sorts first and the name column breaks ties. This puts the owner row on
         // top and the rest in name order.
         userTable.getSortOrder().addAll(ownerColumn, nameColumn);
-        userTable.forceSort(TableUtil.SortEventType.COLUMN_SORT_TYPE_CHANGE);
+        userTable.sort();
         // If the owner is found in the list, this selection fires the listener above, so OK starts
         // disabled until another user is picked.
         userTable.getSelectionModel().select(owner);
@@ -236,7 +235,7 @@ public class TeamworkChangeOwnerDialog extends OperationDialogPane {
     @Override
     public void addDefaultButtons(HBox buttonBox) {
         // Kept in a field because the selection listener disables it.
-        okButton = addButton(buttonBox, 0, Messages.getMessage("GenericButton.OK"), true);
+        okButton = addButton(buttonBox, 0, Messages.getMessage("GenericButton.OK"), true, PButton.class);
         addButton(buttonBox, 1, Messages.getMessage("GenericButton.CANCEL"), false);
     }
     

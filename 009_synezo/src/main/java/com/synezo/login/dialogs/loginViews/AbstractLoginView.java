@@ -117,6 +117,13 @@ public abstract class AbstractLoginView extends StackPane implements Attachable 
 
 	}
 
+	/**
+	 * Clears the errors of all the view's fields.
+	 */
+	public void clearFieldError() {
+
+	}
+
 	public void onShow() {}
 
 	protected void buildContent(final VBox box) {

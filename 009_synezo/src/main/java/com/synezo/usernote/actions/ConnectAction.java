@@ -128,7 +128,7 @@ public class ConnectAction extends SingleDialogOperationWrapper {
         // behind a "connecting" progress dialog.
         if (!isSilentResult() && Platform.isFxApplicationThread()) {
             ProgressDialogTaskExecutor executor = new ProgressDialogTaskExecutor();
-            runTaskWithExecutor((StatusTask) () -> {
+            runLongTask((StatusTask) () -> {
                 try {
                     countConnected.await();
                 } catch (InterruptedException e) {
@@ -297,14 +297,14 @@ public class ConnectAction extends SingleDialogOperationWrapper {
     protected ActionStatus prepare() {
         // This holds the default account id only until doExecute() overwrites it with
         // getAccountId().
-        accountName = ((ConnectionSupport) getParams()).getDefaultAccountId();
+        accountName = ((ConnectionSupport) getAction()).getDefaultAccountId();
         return super.prepare();
     }
 
 
     @Override
     protected ActionStatus doExecute() throws ExecutionException {
-        accountName = ((ConnectionSupport) getParams()).getAccountId();
+        accountName = ((ConnectionSupport) getAction()).getAccountId();
         return super.doExecute();
     }
 
@@ -336,9 +336,12 @@ public class ConnectAction extends SingleDialogOperationWrapper {
             accName = accountName;
         }
 
-        ActionStatus status = super.runTask(task, accName, silent);
+        if (silent) {
+            setSilentExecutor();
+        }
+        ActionStatus status = runLongTask(task, accName, false);
 
-        if (recordMetric(status) && ((ConnectionSupport) getParams()).isOfflineMode()) {
+        if (recordMetric(status) && ((ConnectionSupport) getAction()).isOfflineMode()) {
             return ActionStatus.OK;
         }
 
@@ -359,7 +362,7 @@ public class ConnectAction extends SingleDialogOperationWrapper {
 
         // Silent runs, params that are not ConnectionSupport, and offline mode yield
         // NOT_APPLICABLE rather than an error.
-        if (isSilentResult() || !(getParams() instanceof ConnectionSupport) || ((ConnectionSupport) getParams()).isOfflineMode()) {
+        if (isSilentResult() || !(getAction() instanceof ConnectionSupport) || ((ConnectionSupport) getAction()).isOfflineMode()) {
             return ActionStatus.NOT_APPLICABLE;
         }
 

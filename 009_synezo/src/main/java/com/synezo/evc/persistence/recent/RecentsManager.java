@@ -91,11 +91,11 @@ public class RecentsManager implements PropertyModel, WatchedFile {
 	}
 
 	public List<RecentEntry> getLocalRecents() {
-		return new ArrayList<>(getRecents().stream().filter(r -> r.isTeamwork()).collect(Collectors.toList()));
+		return new ArrayList<>(getRecents().stream().filter(r -> !r.isTeamwork()).collect(Collectors.toList()));
 	}
 
 	public List<RecentEntry> getRemoteRecents() {
-		return new ArrayList<>(getRecents().stream().filter(r -> !r.isTeamwork()).collect(Collectors.toList()));
+		return new ArrayList<>(getRecents().stream().filter(r -> r.isTeamwork()).collect(Collectors.toList()));
 	}
 
 	public void loadRecents() {

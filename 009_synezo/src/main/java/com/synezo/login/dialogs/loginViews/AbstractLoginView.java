@@ -6,7 +6,7 @@ import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.operations.OperationParameters;
-import com.synezo.evc.utils.ActionOriginUtils;
+import com.synezo.evc.model.businessObjects.ObjectAttributeType;
 import com.synezo.login.LoginSession;
 import com.synezo.pcontrols.animatable.StackContainer;
 import com.synezo.pcontrols.Attachable;
@@ -14,6 +14,7 @@ import com.synezo.pcontrols.ControlFactory;
 import com.synezo.pcontrols.pbutton.StyledButton;
 import com.synezo.pcontrols.picon.Icon;
 import com.synezo.pcontrols.plabel.PLabel;
+import com.synezo.util.datamanage.DataMasterUtils;
 
 import java.util.Arrays;
 import java.util.List;
@@ -158,7 +159,7 @@ public abstract class AbstractLoginView extends StackPane implements Attachable 
 			// Returns early so that an empty email does not also get a format error.
 			return result;
 		}
-		if (!ActionOriginUtils.isValidEmail(email) && !LoginSession.isOnSite()) {
+		if (!DataMasterUtils.isValidValue(ObjectAttributeType.EMAIL, email) && !LoginSession.isOnSite()) {
 			result.addError(ParameterKeyType.EMAIL.name(), ErrorKeyType.INVALID_EMAIL.name());
 		}
 		return result;

@@ -4,7 +4,6 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
-import com.synezo.evc.utils.ActionOriginUtils;
 import com.synezo.pcontrols.animatable.StackContainer;
 import com.synezo.pcontrols.ControlFactory;
 import com.synezo.pcontrols.pbutton.PXButtonAnimated;
@@ -114,7 +113,7 @@ public class SelectAccountLoginView extends AbstractLoginView {
 
 	private Image loadAccountImage(final UsernoteAccount account) {
 
-		final Image result = ActionOriginUtils.getAccountImage(account);
+		final Image result = account.getPlan() != null ? account.getPlan().getImage() : null;
 
 		return result;
 	}

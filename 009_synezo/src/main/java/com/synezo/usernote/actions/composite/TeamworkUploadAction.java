@@ -158,7 +158,7 @@ public class TeamworkUploadAction extends TeamworkActionBase {
         try {
             tm.setLocked(false);
             // A failed save stops here with IO_ERROR, before BASE_PATH receives any copy.
-            if (runTask((StatusTask) () -> saveProject(true, false)).isError()) {
+            if (executeWithProgress((StatusTask) () -> saveProject(true, false), null).isError()) {
                 return ActionStatus.IO_ERROR;
             }
             // Slices are exported into CURRENT_PATH, and then all of CURRENT_PATH is copied into
@@ -247,7 +247,7 @@ public class TeamworkUploadAction extends TeamworkActionBase {
      * @param id (id, otherwise null)
      */
     protected ActionStatus publishFile(File file, String name, String id, UsernoteAccount account, ProjectVersion version, UsernoteProject up) {
-        return runTask(buildPublishTask(account, name, id, file, version, up));
+        return executeWithProgress(buildPublishTask(account, name, id, file, version, up), null);
     }
 
     /**
@@ -370,10 +370,10 @@ public class TeamworkUploadAction extends TeamworkActionBase {
      */
     protected void closeProject(String filename) {
         RecentsManager rm = Application.instance.getRecentsManager();
-        RecentEntry re = rm.findByPath(filename);
+        RecentEntry re = rm.findRecentByPath(filename);
         int index = 0;
-        if (re != null && !re.isRemote()) {
-            index = rm.getEntries().indexOf(re);
+        if (re != null && !re.isTeamwork()) {
+            index = rm.getRecents().indexOf(re);
             rm.removeRecentByPath(filename);
             if (re.isShared()) {
                 // For shared local entries, the project is moved into the Teamwork project
@@ -388,7 +388,7 @@ public class TeamworkUploadAction extends TeamworkActionBase {
                 file.delete();
             }
         }
-        RecentEntry newRecentEntry = rm.addPrototype(uploadedPrototype, index);
+        RecentEntry newRecentEntry = rm.addTeamworkRecent(uploadedPrototype, index);
 
         if (re != null) {
             newRecentEntry.setLastOpened(re.getLastOpened());
@@ -404,7 +404,7 @@ public class TeamworkUploadAction extends TeamworkActionBase {
         if (st.getCode() == ErrorConstants.ERROR_PROTOTYPE_TOO_BIG.getErrorCode()) {
             MessageConfig msg = new MessageConfig(Messages.getMessage("TeamworkUploadProject.errorSize"));
             msg.setBlocking(true);
-            msg.setType(MessageDialogType.ERROR);
+            msg.setDialogType(MessageDialogType.ERROR);
             return msg;
         }
         return super.getFeedback(st);

@@ -15,7 +15,6 @@ import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.evc.model.lookAndFeel.TableStyle;
 import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.Style;
-import com.synezo.evc.model.lookAndFeel.CellStyle;
 import com.synezo.utils.fonts.JIMFontHelper;
 import com.synezo.utils.fonts.FontDescriptor;
 import com.sun.javafx.util.Utils;
@@ -79,7 +78,7 @@ public class HtmlTable {
             result += "<tr>";
             for (int column1 = 0; column1 < table.getColumnCount(); column1++) {
                 TextCell cell = (TextCell) table.getCell(column1, row1);
-                CellStyle cellStyle = (CellStyle) cell.getStyle();
+                ElementLookAndFeel cellStyle = cell.getStyle();
                 // A merged cell is returned for every position it covers, so a td is written only
                 // at the position that is its own origin.
                 if (cell.getColumn() == column1 && cell.getRow() == row1) {
@@ -147,7 +146,7 @@ public class HtmlTable {
                     if (borderWidthBottom > 0) {
                         result += " border-bottom:" + borderWidthBottom + "px " + styleBottom + " " + cellBorderStyle.getBottomColor().toHex() + ";";
                     }
-                    PaddingStyle paddingStyle = cellStyle.getPadding();
+                    PaddingStyle paddingStyle = cellStyle.getPaddingStyle();
                     result += " padding-left:" + paddingStyle.getLeft() + "px;";
                     result += " padding-right:" + paddingStyle.getRight() + "px;";
                     result += " padding-top:" + paddingStyle.getTop() + "px;";
@@ -159,7 +158,7 @@ public class HtmlTable {
                     result += " face='" + fontStyle.getFontFace().getFamily() + "'";
                     // The size is written in points, the unit the paste parser reads back.
                     result += " style='font-size:" + fontStyle.getFontSize() + "pt'";
-                    result += " color='" + cellStyle.getTextStyle().getColor().toHex() + "'";
+                    result += " color='" + cellStyle.getTextStyle().getColor().getValue().toHex() + "'";
                     result += ">";
                     result += cell.getText();
                     result += "</font>";

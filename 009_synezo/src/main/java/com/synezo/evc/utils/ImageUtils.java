@@ -445,7 +445,7 @@ public class ImageUtils {
         modelImage.setVerticalAlignment(verticalAlignment);
 
         // The model stores transparency as a percentage. Opacity 1.0 gives 0 and 0.84 gives 16.
-        modelImage.setOpacity(100-(int)(backgroundImage.getOpacity()/0.01f)); //emulate the model behaviour in case e.g. 16% (16)
+        modelImage.setAlpha(100-(int)(backgroundImage.getOpacity()/0.01f)); //emulate the model behaviour in case e.g. 16% (16)
 
         return modelImage;
     }

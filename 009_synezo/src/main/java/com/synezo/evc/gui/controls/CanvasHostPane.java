@@ -79,8 +79,8 @@ public class CanvasHostPane extends StackPane implements Attachable {
 						.add(((SimpleObjectProperty<ThemeType>) this.getProperties().get("theme")).get().toString());
 				
 				if (this.preferenceKey != null) {
-					this.view.setZoom(
-							Preferences2.getPreference(EditorManager.EDITORS.UIEDITOR, Double.class, this.preferenceKey));
+					this.view.setZoomLevel(
+							Preferences2.get(EditorManager.EDITORS.UIEDITOR, Double.class, this.preferenceKey));
 				}
 				
 				this.view.getCanvas();

@@ -50,7 +50,7 @@ public class ShowRequirementComponentAction extends ParameterizedAction {
         // A single component is opened and selected directly in its editor. Several components go
         // through ShowRequirementComponentsOperation.
         if (getComponents().size() == 1) {
-            Application.instance.getEditorManager().openElement(getComponents().get(0).getOwner());
+            Application.instance.getEditorManager().selectItem(getComponents().get(0).getOwner());
             ElementSelectionModel selectionAdapter = (ElementSelectionModel) EditorContext.getInstance().getCurrentViewer().getAdapter(ElementSelectionModel.class);
             selectionAdapter.setSelected(getComponents().get(0).getOwner());
         } else {
@@ -73,7 +73,7 @@ public class ShowRequirementComponentAction extends ParameterizedAction {
         // Only the first item is read. A Requirement contributes the components of its current
         // version, and any other item is cast to Requirement2.
         if (requirements.get(0) instanceof Requirement) {
-            elements = ((Requirement) requirements.get(0)).getCurrentVersion().getComponents();
+            elements = ((Requirement) requirements.get(0)).getActiveVersion().getLinks();
         } else {
             elements = ((Requirement2) requirements.get(0)).getLinks();
         }

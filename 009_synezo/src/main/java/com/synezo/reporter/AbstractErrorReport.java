@@ -91,26 +91,26 @@ public abstract class AbstractErrorReport {
 			String projectName = "";
 			String projectParentPath = "";				
 			try {
-				if (Application.instance.getTeamworkManager().isActive()) {
-					projectId = Application.instance.getTeamworkManager().getProject().getId().toString();
-					projectName = Application.instance.getTeamworkManager().getProject().getName();
-					// A project with no parent folder is shown under "/"; otherwise its parent
-					// path gets a trailing "/".
-					projectParentPath = Application.instance.getTeamworkManager().getProject().getParentFolder() != null ? Application.instance.getTeamworkManager().getProject().getParentFolder().getPath() + "/" : "/";
+				if (Application.instance.getTeamworkManager().getPrototype() != null) {
+					projectId = Application.instance.getTeamworkManager().getPrototype().getId().toString();
+					projectName = Application.instance.getTeamworkManager().getPrototype().getName();
+					// A project with no folder is shown under "/"; otherwise its folder's name
+					// gets a trailing "/".
+					projectParentPath = Application.instance.getTeamworkManager().getPrototype().getFolder() != null ? Application.instance.getTeamworkManager().getPrototype().getFolder().getName() + "/" : "/";
 				}
 			} catch (Exception e) {						
 			}
 			
 			report.append("Account: " + teamAccountName + " ["+ teamAccountId + "]" + "\n");
 			report.append("User: " + teamUserName + " ["+ teamUserId + "]" + "\n");
-			// isActive is read again here, so an inactive session prints "Teamwork not active"
-			// whatever the try block left.
-			String projectData = Application.instance.getTeamworkManager().isActive() ? projectParentPath + projectName + " ["+ projectId + "]" + "\n": "Teamwork not active\n";		
+			// The prototype is read again here, so an inactive session prints "Teamwork not
+			// active" whatever the try block left.
+			String projectData = Application.instance.getTeamworkManager().getPrototype() != null ? projectParentPath + projectName + " ["+ projectId + "]" + "\n": "Teamwork not active\n";		
 			report.append("Project: " + projectData);
 			
 			EVCProjectModel projModel= EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
 			if(projModel != null) {
-				ExternalProjectProperties ext = projModel.getProjectSettings().getExternalProperties();
+				ExternalProjectProperties ext = projModel.getProjectProperties().getExternalProperties();
 				if(ext != null) {
 					// Adds "originally " only when the project is marked external.
 					String exported = ext.isExternal() ? "originally " :""; 

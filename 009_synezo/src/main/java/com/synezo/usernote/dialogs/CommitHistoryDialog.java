@@ -535,7 +535,7 @@ public abstract class CommitHistoryDialog extends OperationDialogPane {
                     Messages.getMessage("TeamworkNewFromHistory.button"));
             conn.setAction(() -> {
                 selectedRevision = (TeamworkRevision) cellData.getValue();
-                closeWithResult(0);
+                closeWithConfirm(0);
             });
             return new SimpleObjectProperty<>(conn);
         });
@@ -621,7 +621,7 @@ public abstract class CommitHistoryDialog extends OperationDialogPane {
     public void validate(ValidationResult n) {
         super.validate(n);
         // Earlier errors and the "error" style are cleared first, so each call reflects only n.
-        clearErrors();
+        hideError();
         messageArea.getStyleClass().remove("error");
         // A NEW_FROM_REVISION key is resolved through ErrorMessages and takes precedence over
         // CANCEL. CANCEL holds ready text and also marks the text area with the "error" style.

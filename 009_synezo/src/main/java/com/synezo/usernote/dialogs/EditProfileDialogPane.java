@@ -137,9 +137,9 @@ public class EditProfileDialogPane extends OperationDialogPane {
 					// An empty field gets its first path. A field that already holds a path is
 					// updated instead.
 					if (this.imageField.getImagePath() == null || this.imageField.getImagePath().equals("")) {
-						this.imageField.setImagePath(path);
+						this.imageField.imagePathProperty().set(path);
 					} else if (this.imageField.getImagePath() != null) {
-						this.imageField.updateImagePath(path);
+						this.imageField.imagePathProperty().set(path);
 					}
 					Image image = new Image(file.toURI().toString());
 					// The -1 sizes are automatic and the last flag is cover, so the image is
@@ -154,7 +154,7 @@ public class EditProfileDialogPane extends OperationDialogPane {
 			}
 		} else {
 			// An explicit null makes createEmptyData report no image.
-			this.imageField.setImagePath(null);
+			this.imageField.imagePathProperty().set(null);
 		}
 	}
 }

@@ -832,7 +832,7 @@ public class MetricsReporter {
             // Assumes each floating panel is an AbstractPalettePanel and each folder a
             // PaletteFolder; a failed cast ends up in logPreferences' catch.
             for (Object folder : ((AbstractPalettePanel) panel).getFolders()) {
-                List<PalettePanelBase> panels = ((PaletteFolder) folder).getPanels();
+                List<PalettePanelBase> panels = ((PaletteFolder) folder).getTabs();
                 for (PalettePanelBase p : panels) {
                     hiddenList.add(p.getTitle2());
                 }
@@ -891,8 +891,8 @@ public class MetricsReporter {
             }
         }
 
-        if (TeamworkManager.getInstance().getAccountData() != null && TeamworkManager.getInstance().getAccountData().getAccountId() != null) {
-            accountId = String.valueOf(TeamworkManager.getInstance().getAccountData().getAccountId());
+        if (TeamworkManager.getInstance().getAccount() != null && TeamworkManager.getInstance().getAccount().getId() != null) {
+            accountId = String.valueOf(TeamworkManager.getInstance().getAccount().getId());
         }
 
         status = getEdition();

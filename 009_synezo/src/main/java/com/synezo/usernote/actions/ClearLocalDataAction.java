@@ -12,7 +12,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.messaging.InstanceMessages;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.login.LoginSession;
+import com.synezo.usernote.UserSession;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
 import com.synezo.teamwork.TeamworkManager;
 import com.synezo.util.metrics.MetricActionNames;
@@ -65,7 +65,7 @@ public class ClearLocalDataAction extends ParameterizedAction {
             try {
 
                 // Login data is cleared before the storage cache.
-                LoginSession.clearLocalData();
+                UserSession.clearLocalFiles();
                 Application.instance.getStorage().clearCache();
 
             } catch (IOException e) {

@@ -2,7 +2,6 @@ package com.synezo.evc.igu.dialogs;
 
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
-import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.swtdesigner.SWTResourceManager;
 
 import java.util.ResourceBundle;
@@ -274,6 +273,27 @@ public class FontStylePanel extends Composite {
             return 10;
     }
 
+    /**
+     * The bundle key of a decoration or alignment code, the reverse of decorationCodeOf; an
+     * unknown code gives "none".
+     */
+    private static String decorationKeyOf(int code) {
+        switch (code) {
+            case 11:
+                return "underline";
+            case 12:
+                return "line-through";
+            case 1:
+                return "left";
+            case 2:
+                return "center";
+            case 3:
+                return "right";
+            default:
+                return "none";
+        }
+    }
+
     public int getDecoration() {
         return FontStylePanel.decorationCodeOf(this.decorationCombo.getText());
     }
@@ -281,7 +301,7 @@ public class FontStylePanel extends Composite {
     public void setDecoration(int decoration) {
         // If the translated label is not in the combo, indexOf gives -1 and the current entry
         // stays.
-        this.decorationCombo.select(this.decorationCombo.indexOf(mainWindowBundle.getString(TextStyle.translate(decoration))));
+        this.decorationCombo.select(this.decorationCombo.indexOf(mainWindowBundle.getString(decorationKeyOf(decoration))));
     }
 
     public int getAlignment() {
@@ -289,7 +309,7 @@ public class FontStylePanel extends Composite {
     }
 
     public void setAlignment(int decoration) {
-        this.alignmentCombo.select(this.alignmentCombo.indexOf(mainWindowBundle.getString(TextStyle.translate(decoration))));
+        this.alignmentCombo.select(this.alignmentCombo.indexOf(mainWindowBundle.getString(decorationKeyOf(decoration))));
     }
     
     /**

@@ -398,8 +398,8 @@ public class GraphicalLookFilter {
 
     @SuppressWarnings({ "unchecked", "rawtypes" })
     public static TabbedBox convertToTabbedBox(CustomComponentItem customComponentItem) {
-        EVCDimension initialSize = customComponentItem.getSize();
-        EVCPoint initialPosition = customComponentItem.getPosition();
+        EVCDimension initialSize = new EVCDimension(customComponentItem.getSize());
+        EVCPoint initialPosition = new EVCPoint(customComponentItem.getPosition());
         AbstractItemGroup parentItemGroup = customComponentItem.getParentItemGroup();
         ItemGroup itemGroup = customComponentItem.getMaster().getItemGroup();
 
@@ -437,8 +437,8 @@ public class GraphicalLookFilter {
         List<IItem> itemList = (List<IItem>) (List) igCustomComp.getIItems();
 
         for (IItem item : itemList) {
-            int x = ((GraphicalLook) item).getPosition().x - offset.x;
-            int y = ((GraphicalLook) item).getPosition().y - offset.y;
+            int x = (int) (((GraphicalLook) item).getPosition().x - offset.x);
+            int y = (int) (((GraphicalLook) item).getPosition().y - offset.y);
 
             ((GraphicalLook) item).setPosition(x, y);
         }
@@ -456,7 +456,7 @@ public class GraphicalLookFilter {
         Utils.reassociatePaginationItems(itemGroup, igCustomComp);
         EventsUtils.cloneEvents(itemGroup, igCustomComp);
         EventsUtils.reTargetEvents(customComponentItem, tabbedBox);
-        customComponentItem.getMaster().removeCustomComponentItem(customComponentItem);
+        customComponentItem.getMaster().removeInstance(customComponentItem);
 
         return tabbedBox;
     }

@@ -593,8 +593,8 @@ public class LookPruner
     public static TabbedBox convertToTabbedBox(CustomComponentItem ccItem)
     {
         // Size, position and parent are read before the item is detached from its parent below.
-        EVCDimension originalSize = ccItem.getSize();
-        EVCPoint originalPos = ccItem.getPosition();
+        EVCDimension originalSize = new EVCDimension(ccItem.getSize());
+        EVCPoint originalPos = new EVCPoint(ccItem.getPosition());
         AbstractItemGroup originalParent = ccItem.getParentItemGroup();
         ItemGroup cc = ccItem.getMaster().getItemGroup();
 
@@ -645,8 +645,8 @@ public class LookPruner
         {
             // Makes child positions relative to the new group rather than the custom component,
             // e.g. an item at (120, 80) with offset (100, 50) moves to (20, 30).
-            int offsetX = ((GraphicalLook) item).getPosition().x - offset.x;
-            int offsetY = ((GraphicalLook) item).getPosition().y - offset.y;
+            int offsetX = (int) (((GraphicalLook) item).getPosition().x - offset.x);
+            int offsetY = (int) (((GraphicalLook) item).getPosition().y - offset.y);
             ((GraphicalLook) item).setPosition(offsetX, offsetY);
         }
 
@@ -670,7 +670,7 @@ public class LookPruner
         EventsUtils.reTargetEvents(ccItem, newTabbedBox);
 
         //We remove the Item from the original Custom Component
-        ccItem.getMaster().removeCustomComponentItem(ccItem);
+        ccItem.getMaster().removeInstance(ccItem);
 
         return newTabbedBox;
     }

@@ -30,7 +30,7 @@ public class ScreenPreviewCompo extends PComposite {
         viewer.createScrollControl(this, ThemeVariant.LIGHT);
 
         //View style
-        viewer.getControl().setBackground(GefUtilities.viewerBackgroundColor);
+        viewer.getControl().setBackground(GefUtilities.backgroundColor);
     }
 
     /**

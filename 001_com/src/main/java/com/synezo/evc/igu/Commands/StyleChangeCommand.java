@@ -245,7 +245,7 @@ public class StyleChangeCommand extends LookStyleCommand {
 				&& look.getLookNFeel().getRotationStyle().getAngle() != 0) {
 			double angle = look.getLookNFeel().getRotationStyle().getAngle();
 			EVCBounds absoluteBounds = new EVCBounds(new EVCPoint(look.getPosition()),
-					look.getSize());
+					new EVCDimension(look.getSize()));
 			EVCDimension dim = new EVCDimension(appliedStyle.getSize());
 			if (dim.width == 0) {
 				dim.width = (int) look.getSize().width;

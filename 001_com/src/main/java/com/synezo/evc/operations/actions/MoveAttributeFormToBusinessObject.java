@@ -244,7 +244,7 @@ public class MoveAttributeFormToBusinessObject extends Operation {
             EventsUtils.restoreEventsReferences(attributeForm);
             EventsUtils.removeEventsReferences(newItem);
         }
-        if (((GraphicalLook)attributeForm).getSize() != originalSize){
+        if (!originalSize.equals(new EVCDimension(((GraphicalLook)attributeForm).getSize()))){
             ((GraphicalLook)attributeForm).setSize(originalSize);
             addUndoProperty(new PropertyChangeRecord(attributeForm, CssStylePropertyType.P_DIMENSION_STYLE.getName()));
         }

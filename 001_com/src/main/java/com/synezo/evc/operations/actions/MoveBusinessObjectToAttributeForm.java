@@ -322,7 +322,7 @@ public class MoveBusinessObjectToAttributeForm extends Operation {
 
         // Puts back the size recorded in doOperation and records a dimension change so views
         // refresh.
-        if (((GraphicalLook) attributeForm).getSize() != originalSize) {
+        if (!originalSize.equals(new EVCDimension(((GraphicalLook) attributeForm).getSize()))) {
             ((GraphicalLook) attributeForm).setSize(originalSize);
             addUndoProperty(new PropertyChangeRecord(attributeForm,
                 CssStylePropertyType.P_DIMENSION_STYLE.getName()));

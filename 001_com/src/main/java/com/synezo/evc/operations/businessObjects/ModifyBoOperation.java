@@ -332,7 +332,7 @@ public class ModifyBoOperation extends BOOperation {
 			catch (Exception e) {
 				// If filling the view list fails, -2 is returned with label set, and the changes
 				// made above stay applied.
-				GefUtilities.editorLogger.error(this, e);
+				GefUtilities.EditorLogger.error(this, e);
 				label = exceptionsBundle.getString("fileNotFound");
 				return -2;
 			}
@@ -977,7 +977,7 @@ public class ModifyBoOperation extends BOOperation {
 			// The position is read before removal because it is needed afterwards to drop the
 			// matching event parameter.
 			int position = attr.indexInCategory();
-			attr.removeObjectAttribute();
+			attr.delete();
 			DataViewBuilder.removeParameterFromEvents(attr, position);
 		}
 		
@@ -1189,7 +1189,7 @@ public class ModifyBoOperation extends BOOperation {
 			// event parameter.
 			attr.getParent().getlistObjectAttribute().add(attr);
 			DataViewBuilder.addEmptyParameterToEvents(attr, attr.indexInCategory());
-			attr.restore();
+			attr.add();
 			attr.getParent().addObjectAttributeToDescriptor(attr);
 		}
 		

@@ -222,7 +222,7 @@ public class addAttributesOfOtherBOOperation   extends Operation {
         itUndo = addedAttributes.iterator();
         while (itUndo.hasNext()){
             ObjectAttribute anOb = (ObjectAttribute) itUndo.next();
-            anOb.removeObjectAttribute();
+            anOb.delete();
 		    }
 	return 0;
     }
@@ -237,7 +237,7 @@ public class addAttributesOfOtherBOOperation   extends Operation {
         Iterator itRedo = addedAttributes.iterator();
         while (itRedo.hasNext()){
             ObjectAttribute anOb = (ObjectAttribute) itRedo.next();
-            anOb.restore();
+            anOb.add();
 		    }
         itRedo = addedAttributes.iterator();
         while (itRedo.hasNext()){

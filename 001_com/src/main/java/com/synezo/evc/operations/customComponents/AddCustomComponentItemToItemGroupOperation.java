@@ -93,7 +93,7 @@ public class AddCustomComponentItemToItemGroupOperation extends ViewerParameters
     {        
         detachModels();
         newItem.getContainerParent().removeIItem( newItem);
-        component.removeCustomComponentItem( newItem );        
+        component.removeInstance( newItem );        
         
         addUndoProperty( new PropertyChangeRecord(newItem.getContainerParent(), "remove child" ));
         addUndoProperty( new PropertyChangeRecord(component, "delete_element", newItem, null ));
@@ -120,7 +120,7 @@ public class AddCustomComponentItemToItemGroupOperation extends ViewerParameters
             newItem.getContainerParent().addIItem( newItem );
         }
         
-        component.addCustomComponentItem( newItem );
+        component.addInstance( newItem );
         
         addRedoProperty( new PropertyChangeRecord(newItem.getContainerParent(), "add child" ));
         

@@ -98,7 +98,7 @@ public class BreakCustomComponentItemOperation extends CopyOperation
         // Only events recorded in redo remain at this point, so only those are aimed back at the
         // item.
         EventsUtils.reTargetEvents( tabbedBox, componentItem );        
-        componentItem.getMaster().addCustomComponentItem( componentItem );
+        componentItem.getMaster().addInstance( componentItem );
         
         // Remove new tabbedbox
         removeOperation = new RemoveAbstractItemOperation(tabbedBox);

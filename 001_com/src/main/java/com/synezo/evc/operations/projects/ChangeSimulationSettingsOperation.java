@@ -251,7 +251,7 @@ public class ChangeSimulationSettingsOperation extends Operation {
 		this.originalScale = simSettings.getApiScale();
 		// The width and height are copied into a new EVCDimension, so later changes to the
 		// settings do not affect this snapshot.
-		this.originalResolution = new EVCDimension(simSettings.getApiWidth(), simSettings.getApiHeight());
+		this.originalResolution = new EVCDimension((int) this.projectModel.getApiWidth(), (int) this.projectModel.getApiHeight());
 		this.originalOrientation = simSettings.getApiSimulationOrientation();
 		this.originalIosVersion = simSettings.getApiSimulationiOSVersion();
 		this.originalShowTopBar = simSettings.hasApiTopPanel();
@@ -304,8 +304,7 @@ public class ChangeSimulationSettingsOperation extends Operation {
 		simSettings.setZoom(newShowZoom);
 		// This requires "customresolution" to have been supplied. A null newResolution throws
 		// NullPointerException here.
-		simSettings.setHeight(newResolution.height);
-		simSettings.setWidth(newResolution.width);
+		this.projectModel.setDeviceSize(newResolution.width, newResolution.height);
 		simSettings.setSimulationDevice(newDevice);
 		simSettings.setScale(newScale);
 		simSettings.setSimulationOrientation(newOrientation);
@@ -327,8 +326,7 @@ public class ChangeSimulationSettingsOperation extends Operation {
 		simSettings.setRotate(originalShowRotateButton);
 		simSettings.setTopPanel(originalShowTopBar);
 		simSettings.setZoom(originalShowZoom);
-		simSettings.setHeight(originalResolution.height);
-		simSettings.setWidth(originalResolution.width);
+		this.projectModel.setDeviceSize(originalResolution.width, originalResolution.height);
 		simSettings.setSimulationDevice(originalDevice);
 		simSettings.setScale(originalScale);
 		simSettings.setSimulationOrientation(originalOrientation);

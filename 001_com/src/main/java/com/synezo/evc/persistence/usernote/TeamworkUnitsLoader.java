@@ -973,12 +973,12 @@ public class TeamworkUnitsLoader {
 				// Instances of the old component are moved to the new component before the old one
 				// is deleted.
 				List<CustomComponentItem> customComponentItemList = new ArrayList<CustomComponentItem>();
-				customComponentItemList.addAll(oldCustomComponent.getCcItemList());
+				customComponentItemList.addAll(oldCustomComponent.getInstances());
 				for (CustomComponentItem item : customComponentItemList)
 				{					
-					oldCustomComponent.removeCustomComponentItem(item);
+					oldCustomComponent.removeInstance(item);
 					item.setCustomComponent(newCustomComponent);
-					newCustomComponent.addCustomComponentItem(item);			
+					newCustomComponent.addInstance(item);			
 				}
 			}			
 		}
@@ -991,7 +991,7 @@ public class TeamworkUnitsLoader {
 				oldCustomComponent.getItemGroup().removeIItem(iitem);
 				iitem.remove();
 			}
-			oldCustomComponent.removeAllCustomComponentItem();
+			oldCustomComponent.clearInstances();
 			
 		}	
 		

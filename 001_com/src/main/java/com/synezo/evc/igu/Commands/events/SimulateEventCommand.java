@@ -241,7 +241,7 @@ public class SimulateEventCommand extends Command
       title.setBackground( GefUtilities.charcoal );
       Label desc = new Label( title, SWT.LEFT );
       desc.setBackground( GefUtilities.charcoal );
-      desc.setForeground( GefUtilities.labelForeground );
+      desc.setForeground( GefUtilities.textForeground );
       desc.setText( messagesPa.getString( "makeDecision" ) + ":" );
       Composite decisionPages = new Composite ( dialog, SWT.NONE );
       decisionPages.setLayoutData( new GridData( GridData.FILL_HORIZONTAL ) );

@@ -3,6 +3,7 @@ package com.synezo.evc.operations.actions.navigationComponents;
 import com.synezo.evc.gui.FigureStyleUtil;
 import com.synezo.evc.model.EVCDimension;
 import com.synezo.evc.model.actions.EVCImage;
+import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.navigationComponents.NavigationTree;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.senderror.client.ErrorReportMode;
@@ -51,13 +52,13 @@ public class ModifyNavigationTreeOperation extends Operation
 
 	private File			newCollapsableFile;
 
-	private EVCImage		originalExpandableImage;
+	private ImageFile		originalExpandableImage;
 
-	private EVCImage		originalCollapsableImage;
+	private ImageFile		originalCollapsableImage;
 
-	private EVCImage		newExpandableImage;
+	private ImageFile		newExpandableImage;
 
-	private EVCImage		newCollapsableImage;
+	private ImageFile		newCollapsableImage;
 
 	private String			expandableImageName;
 
@@ -126,7 +127,7 @@ public class ModifyNavigationTreeOperation extends Operation
 		project = navigationTree.getProject();
 
 		/** Expandable image */
-		originalExpandableImage = navigationTree.getExpandableImage();
+		originalExpandableImage = navigationTree.getExpandIcon();
 		String expandableImageFileName = "";
 
 		if (newExpandableFile != null)
@@ -136,7 +137,7 @@ public class ModifyNavigationTreeOperation extends Operation
 		String originalExpandableImageFileName = "";
 		if (originalExpandableImage != null)
 		{
-			originalExpandableImageFileName = originalExpandableImage.getSystemFileName();
+			originalExpandableImageFileName = originalExpandableImage.getFileName();
 		}
 
 		// A new image is built only when the chosen file name differs from the stored system file
@@ -144,11 +145,11 @@ public class ModifyNavigationTreeOperation extends Operation
 		if (!expandableImageFileName.equals(originalExpandableImageFileName))
 		{
 			newExpandableImage = createImage(originalExpandableImage, newExpandableFile);
-			navigationTree.setExpandableImage(newExpandableImage);
+			navigationTree.setExpandIcon(newExpandableImage);
 		}
 
 		/** Collapsable image */
-		originalCollapsableImage = navigationTree.getCollapsableImage();
+		originalCollapsableImage = navigationTree.getCollapseIcon();
 		String collapsableImageFileName = "";
 		if (newCollapsableFile != null)
 		{
@@ -158,13 +159,13 @@ public class ModifyNavigationTreeOperation extends Operation
 
 		if (originalCollapsableImage != null)
 		{
-			originalCollapsableImageFileName = originalCollapsableImage.getSystemFileName();
+			originalCollapsableImageFileName = originalCollapsableImage.getFileName();
 		}
 
 		if (!collapsableImageFileName.equals(originalCollapsableImageFileName))
 		{
 			newCollapsableImage = createImage(originalCollapsableImage, newCollapsableFile);
-			navigationTree.setCollapsableImage(newCollapsableImage);
+			navigationTree.setCollapseIcon(newCollapsableImage);
 		}
 
 		// Queued so listeners refresh the properties view after redo.
@@ -205,9 +206,9 @@ public class ModifyNavigationTreeOperation extends Operation
 		
 		/** Expandable image */
 		String expandableImageFileName = "";
-		if (navigationTree.getExpandableImage() != null)
+		if (navigationTree.getExpandIcon() != null)
 		{
-			expandableImageFileName = navigationTree.getExpandableImage().getSystemFileName();
+			expandableImageFileName = navigationTree.getExpandIcon().getFileName();
 		}
 
 		if (!expandableImageFileName.equals(""))
@@ -227,10 +228,10 @@ public class ModifyNavigationTreeOperation extends Operation
 
 		String collapsableImageFileName = "";
 
-		if (navigationTree.getCollapsableImage() != null)
+		if (navigationTree.getCollapseIcon() != null)
 		{
 
-			collapsableImageFileName = navigationTree.getCollapsableImage().getSystemFileName();
+			collapsableImageFileName = navigationTree.getCollapseIcon().getFileName();
 		}
 
 		if (!collapsableImageFileName.equals(""))
@@ -253,8 +254,8 @@ public class ModifyNavigationTreeOperation extends Operation
 
 	public int undo()
 	{
-		navigationTree.setExpandableImage(originalExpandableImage);
-		navigationTree.setCollapsableImage(originalCollapsableImage);
+		navigationTree.setExpandIcon(originalExpandableImage);
+		navigationTree.setCollapseIcon(originalCollapsableImage);
 		navigationTree.setShowLines(originalShowLines);
 		// doOperation never changes the size, but undo still restores it if it changed after
 		// construction.
@@ -288,7 +289,7 @@ public class ModifyNavigationTreeOperation extends Operation
 			// When the chosen name matches the name shown for the current image, the image is
 			// measured from the tree's stored image path instead of the given path.
 			if (newExpandableFile.getName().equals(expandableImageName))
-				filePath =  navigationTree.getExpandableImage().getPath();
+				filePath =  navigationTree.getExpandIcon().getFilePath();
 			expandableImage = FigureStyleUtil.loadImage(filePath);
 			if (expandableImage!=null)
 			{
@@ -301,7 +302,7 @@ public class ModifyNavigationTreeOperation extends Operation
 		{
 			String filePath = newCollapsableFile.getAbsolutePath();
 			if (newCollapsableFile.getName().equals(collapsableImageName))
-				filePath =  navigationTree.getCollapsableImage().getPath();
+				filePath =  navigationTree.getCollapseIcon().getFilePath();
 			collapsableImage = FigureStyleUtil.loadImage(filePath );
 			if (collapsableImage!=null)
 			{
@@ -319,21 +320,21 @@ public class ModifyNavigationTreeOperation extends Operation
 		return true;
 	}
 
-	private EVCImage createImage(EVCImage image, File file)
+	private ImageFile createImage(ImageFile image, File file)
 	{
-		EVCImage img = null;
+		ImageFile img = null;
 		if (file!=null)
 		{
 			String imageName = file.getName();
 			// A file whose path is just its bare name keeps the existing image. A file with a
-			// directory part is wrapped in a new EVCImage through the project's file manager.
+			// directory part is wrapped in a new ImageFile in the project's storage.
 			if (!file.getPath().equals(imageName))
 			{
 				String fileName = file + "";
 				
 				try
 				{
-					img = new EVCImage(new File(fileName), project.getFileManager());
+					img = new ImageFile(new File(fileName), project.getStorage());
 					return img;
 				}
 				catch (IOException e)

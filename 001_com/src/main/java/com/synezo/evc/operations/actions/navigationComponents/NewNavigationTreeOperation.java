@@ -5,7 +5,7 @@ import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.model.EVCDimension;
 import com.synezo.evc.model.EVCPoint;
 import com.synezo.evc.model.actions.AbstractItemGroup;
-import com.synezo.evc.model.actions.EVCImage;
+import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.ItemContainer;
 import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.actions.interfaces.IItemContainer;
@@ -79,11 +79,11 @@ public class NewNavigationTreeOperation extends ViewerParametersOperation {
 			File expand = EVCPlugin.getFile(ThemeResources.figuresDir + "expand.gif");
 			File collapse = EVCPlugin.getFile(ThemeResources.figuresDir + "collapse.gif");
 
-			EVCImage imgExpand = new EVCImage(expand, project.getFileManager());
-			EVCImage imgCollapse = new EVCImage(collapse, project.getFileManager());
+			ImageFile imgExpand = new ImageFile(expand, project.getStorage());
+			ImageFile imgCollapse = new ImageFile(collapse, project.getStorage());
 
-			navigationTree.setExpandableImage(imgExpand);
-			navigationTree.setCollapsableImage(imgCollapse);
+			navigationTree.setExpandIcon(imgExpand);
+			navigationTree.setCollapseIcon(imgCollapse);
 			// Parameter 1 must hold an EVCPoint, so the list needs at least two entries; the size
 			// is optional and used only when exactly three parameters are passed and the third is
 			// an EVCDimension.

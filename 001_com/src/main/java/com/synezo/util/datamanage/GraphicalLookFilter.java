@@ -53,7 +53,7 @@ public class GraphicalLookFilter {
      * inside a removed grid view are never transformed. Event pruning runs last so it checks
      * references against the final set of looks.
      */
-    private static List<GraphicalLook> pruneLooksWithMap(List<GraphicalLook> collection, MapDefinitionMode mapMode, HashMap<GraphAware, GraphAware> replaceMap) {
+    private static List<GraphicalLook> pruneLooksWithMap(List<GraphicalLook> collection, MapDefinitionMode mapMode, Map<GraphAware, GraphAware> replaceMap) {
         // collect every look of the trees, each mapped to itself
         Map<GraphicalLook, GraphicalLook> clones = collectLookMap(collection);
 
@@ -99,7 +99,7 @@ public class GraphicalLookFilter {
      * The replaceMap keys decide which referenced screens, business objects and variables are
      * kept.
      */
-    public static GraphicalLook pruneLookByMap(GraphicalLook gl, HashMap<GraphAware, GraphAware> replaceMap) {
+    public static GraphicalLook pruneLookByMap(GraphicalLook gl, Map<GraphAware, GraphAware> replaceMap) {
         List<GraphicalLook> collection = new ArrayList<GraphicalLook>();
         collection.add(gl);
 
@@ -122,7 +122,7 @@ public class GraphicalLookFilter {
     }
 
     @SuppressWarnings({ "unchecked", "rawtypes" })
-    private static Map<GraphicalLook, GraphicalLook> expandCustomComponents(Map<GraphicalLook, GraphicalLook> collection, MapDefinitionMode mapMode, HashMap<GraphAware, GraphAware> replaceMap) {
+    private static Map<GraphicalLook, GraphicalLook> expandCustomComponents(Map<GraphicalLook, GraphicalLook> collection, MapDefinitionMode mapMode, Map<GraphAware, GraphAware> replaceMap) {
 
         List<TabbedBox> newTabbedBoxes = new ArrayList<TabbedBox>();
 
@@ -167,7 +167,7 @@ public class GraphicalLookFilter {
     }
 
     @SuppressWarnings({ "unchecked", "rawtypes" })
-    private static Map<GraphicalLook, GraphicalLook> removeGridViews(Map<GraphicalLook, GraphicalLook> collection, MapDefinitionMode mapMode, HashMap<GraphAware, GraphAware> replaceMap) {
+    private static Map<GraphicalLook, GraphicalLook> removeGridViews(Map<GraphicalLook, GraphicalLook> collection, MapDefinitionMode mapMode, Map<GraphAware, GraphAware> replaceMap) {
         List<GraphicalLook> clonesCollection = new ArrayList<GraphicalLook>(collection.values());
 
         for (GraphicalLook look : clonesCollection) {
@@ -192,7 +192,7 @@ public class GraphicalLookFilter {
         return collection;
     }
 
-    private static Map<GraphicalLook, GraphicalLook> simplifyCategoryItems(Map<GraphicalLook, GraphicalLook> collection, MapDefinitionMode mapMode, HashMap<GraphAware, GraphAware> replaceMap) {
+    private static Map<GraphicalLook, GraphicalLook> simplifyCategoryItems(Map<GraphicalLook, GraphicalLook> collection, MapDefinitionMode mapMode, Map<GraphAware, GraphAware> replaceMap) {
         List<GraphicalLook> clonesCollection = new ArrayList<GraphicalLook>(collection.values());
 
         for (GraphicalLook look : clonesCollection) {
@@ -219,7 +219,7 @@ public class GraphicalLookFilter {
         return collection;
     }
 
-    private static void clearPaginationGridViews(Map<GraphicalLook, GraphicalLook> collection, MapDefinitionMode mapMode, HashMap<GraphAware, GraphAware> replaceMap) {
+    private static void clearPaginationGridViews(Map<GraphicalLook, GraphicalLook> collection, MapDefinitionMode mapMode, Map<GraphAware, GraphAware> replaceMap) {
         List<GraphicalLook> clonesCollection = new ArrayList<GraphicalLook>(collection.values());
 
         for (GraphicalLook look : clonesCollection) {
@@ -235,7 +235,7 @@ public class GraphicalLookFilter {
         }
     }
 
-    private static void clearFormItemAttributes(Map<GraphicalLook, GraphicalLook> collection, MapDefinitionMode mapMode, HashMap<GraphAware, GraphAware> replaceMap) {
+    private static void clearFormItemAttributes(Map<GraphicalLook, GraphicalLook> collection, MapDefinitionMode mapMode, Map<GraphAware, GraphAware> replaceMap) {
         List<GraphicalLook> clonesCollection = new ArrayList<GraphicalLook>(collection.values());
 
         for (GraphicalLook look : clonesCollection) {
@@ -253,7 +253,7 @@ public class GraphicalLookFilter {
     }
 
     @SuppressWarnings({ "unchecked", "rawtypes" })
-    private static void pruneEventfulLooks(Map<GraphicalLook, GraphicalLook> collection, MapDefinitionMode mapMode, HashMap<GraphAware, GraphAware> replaceMap) {
+    private static void pruneEventfulLooks(Map<GraphicalLook, GraphicalLook> collection, MapDefinitionMode mapMode, Map<GraphAware, GraphAware> replaceMap) {
 
         List<GraphicalLook> clonesCollection = new ArrayList<GraphicalLook>(collection.values());
 
@@ -276,7 +276,7 @@ public class GraphicalLookFilter {
         }
     }
 
-    public static List<EventAction> pruneEventActions(List<EventAction> elements, List<GraphicalLook> cloneList, MapDefinitionMode mapMode, HashMap<GraphAware, GraphAware> replaceMap) {
+    public static List<EventAction> pruneEventActions(List<EventAction> elements, List<GraphicalLook> cloneList, MapDefinitionMode mapMode, Map<GraphAware, GraphAware> replaceMap) {
         List<EventAction> collection = new ArrayList<EventAction>();
         // The returned list starts as a copy, so removals from it do not change the list being
         // iterated. It holds the surviving actions.
@@ -329,7 +329,7 @@ public class GraphicalLookFilter {
         return collection;
     }
 
-    public static List<EventCase> pruneEventCases(List<Event> events, List<GraphicalLook> cloneList, MapDefinitionMode mapMode, HashMap<GraphAware, GraphAware> replaceMap) {
+    public static List<EventCase> pruneEventCases(List<Event> events, List<GraphicalLook> cloneList, MapDefinitionMode mapMode, Map<GraphAware, GraphAware> replaceMap) {
 
         // Only ON_DRAG_END cases are examined and returned. Cases of other events are neither
         // pruned nor included.
@@ -358,7 +358,7 @@ public class GraphicalLookFilter {
     }
 
     @SuppressWarnings({ "unchecked", "rawtypes" })
-    private static void pruneVariableValues(AbstractExpressionItem expressionItem, MapDefinitionMode mapMode, HashMap<GraphAware, GraphAware> replaceMap) {
+    private static void pruneVariableValues(AbstractExpressionItem expressionItem, MapDefinitionMode mapMode, Map<GraphAware, GraphAware> replaceMap) {
         List<VariableExpressionValue> variableValueList = (List<VariableExpressionValue>) (List) expressionItem.collectVariables();
 
         for (VariableExpressionValue variableValue : variableValueList) {
@@ -369,7 +369,7 @@ public class GraphicalLookFilter {
     }
 
     @SuppressWarnings({ "unchecked", "rawtypes" })
-    private static void pruneObjectAttributeValues(AbstractExpressionItem expressionItem, MapDefinitionMode mapMode, HashMap<GraphAware, GraphAware> replaceMap) {
+    private static void pruneObjectAttributeValues(AbstractExpressionItem expressionItem, MapDefinitionMode mapMode, Map<GraphAware, GraphAware> replaceMap) {
         List<ObjectAttributeExpressionValue> oaValueList = (List<ObjectAttributeExpressionValue>) (List) expressionItem.collectObjectAttributes();
 
         for (ObjectAttributeExpressionValue attributeValue : oaValueList) {
@@ -380,7 +380,7 @@ public class GraphicalLookFilter {
     }
 
     @SuppressWarnings({ "unchecked", "rawtypes" })
-    public static void pruneMutableValues(AbstractExpressionItem expressionItem, List<GraphicalLook> cloneList, MapDefinitionMode mapMode, HashMap<GraphAware, GraphAware> replaceMap) {
+    public static void pruneMutableValues(AbstractExpressionItem expressionItem, List<GraphicalLook> cloneList, MapDefinitionMode mapMode, Map<GraphAware, GraphAware> replaceMap) {
         List<MutableExpressionValue> mutableValueList = (List<MutableExpressionValue>) (List) expressionItem.collectMutableValues();
 
         for (MutableExpressionValue mutableValue : mutableValueList) {

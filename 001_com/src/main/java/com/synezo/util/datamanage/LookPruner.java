@@ -54,7 +54,7 @@ import java.util.Map;
 public class LookPruner
 {
     // Methods that are used to prune looks according to the copy mode
-    private static List<GraphicalLook> pruneLooks(List<GraphicalLook> looks, CopyMode copyMode, HashMap<GraphAware, GraphAware> objectsMap)
+    private static List<GraphicalLook> pruneLooks(List<GraphicalLook> looks, CopyMode copyMode, Map<GraphAware, GraphAware> objectsMap)
     {
         // Every look in each tree starts mapped to itself. Later passes repoint an entry to its
         // replacement or to null, and null means the look is dropped from the copy.
@@ -110,14 +110,14 @@ public class LookPruner
     }
 
     // Methods that are used to prune looks according to objects map
-    public static List<GraphicalLook> pruneLooksByMap(List<GraphicalLook> looks, HashMap<GraphAware, GraphAware> objectsMap)
+    public static List<GraphicalLook> pruneLooksByMap(List<GraphicalLook> looks, Map<GraphAware, GraphAware> objectsMap)
     {
         // A key present in the map means that object is kept in the copy; anything absent is
         // treated as removed.
         return pruneLooks(looks, CopyMode.DEFINED_BY_MAP, objectsMap);
     }
 
-    public static GraphicalLook pruneLookByMap(GraphicalLook look, HashMap<GraphAware, GraphAware> objectsMap)
+    public static GraphicalLook pruneLookByMap(GraphicalLook look, Map<GraphAware, GraphAware> objectsMap)
     {
         List<GraphicalLook> looks = new ArrayList<GraphicalLook>();
         looks.add(look);
@@ -143,7 +143,7 @@ public class LookPruner
 
     private static Map<GraphicalLook, GraphicalLook> expandCustomComponents(Map<GraphicalLook, GraphicalLook> lookMap,
                                                                             CopyMode copyMode,
-                                                                            HashMap<GraphAware, GraphAware> objectsMap)
+                                                                            Map<GraphAware, GraphAware> objectsMap)
     {
         if (copyMode == CopyMode.ALL)
         {
@@ -200,7 +200,7 @@ public class LookPruner
 
     private static Map<GraphicalLook, GraphicalLook> pruneDataViews(Map<GraphicalLook, GraphicalLook> lookMap,
                                                                     CopyMode copyMode,
-                                                                    HashMap<GraphAware, GraphAware> objectsMap)
+                                                                    Map<GraphAware, GraphAware> objectsMap)
     {
         if (copyMode == CopyMode.ALL)
         {
@@ -237,7 +237,7 @@ public class LookPruner
 
     private static Map<GraphicalLook, GraphicalLook> simplifyCategoryItems(Map<GraphicalLook, GraphicalLook> lookMap,
                                                                            CopyMode copyMode,
-                                                                           HashMap<GraphAware, GraphAware> objectsMap)
+                                                                           Map<GraphAware, GraphAware> objectsMap)
     {
         if (copyMode == CopyMode.ALL)
         {
@@ -305,7 +305,7 @@ public class LookPruner
     }
 
     private static void clearObjectAttributes(Map<GraphicalLook, GraphicalLook> lookMap, CopyMode copyMode,
-                                              HashMap<GraphAware, GraphAware> objectsMap)
+                                              Map<GraphAware, GraphAware> objectsMap)
     {
         if (copyMode == CopyMode.ALL)
         {
@@ -338,7 +338,7 @@ public class LookPruner
 
     // Events pruning functions
     private static void pruneEvents(Map<GraphicalLook, GraphicalLook> lookMap, CopyMode copyMode,
-                                    HashMap<GraphAware, GraphAware> objectsMap)
+                                    Map<GraphAware, GraphAware> objectsMap)
     {
         // Unlike the other passes this has no ALL shortcut: drop cases, actions and mutable values
         // are still checked against the looks in the copy.
@@ -373,7 +373,7 @@ public class LookPruner
 
     public static List<EventAction> pruneEventActions(List<EventAction> originalActions,
                                                       List<GraphicalLook> newGraphicalLooks,
-                                                      CopyMode copyMode, HashMap<GraphAware, GraphAware> objectsMap)
+                                                      CopyMode copyMode, Map<GraphAware, GraphAware> objectsMap)
     {
         // Works on a copy, so removing from the result does not disturb the loop over the original
         // list.
@@ -514,7 +514,7 @@ public class LookPruner
     }
 
     private static void pruneVariableValues(AbstractExpressionItem ex, CopyMode copyMode,
-                                            HashMap<GraphAware, GraphAware> objectsMap)
+                                            Map<GraphAware, GraphAware> objectsMap)
     {
         if (copyMode == CopyMode.ALL)
         {
@@ -533,7 +533,7 @@ public class LookPruner
     }
 
     private static void pruneObjectAttributeValues(AbstractExpressionItem ex, CopyMode copyMode,
-                                                   HashMap<GraphAware, GraphAware> objectsMap)
+                                                   Map<GraphAware, GraphAware> objectsMap)
     {
         if (copyMode == CopyMode.ALL)
         {
@@ -556,7 +556,7 @@ public class LookPruner
 
     public static void pruneMutableValues(AbstractExpressionItem ex, List<GraphicalLook> newGraphicalLooks,
                                           CopyMode copyMode,
-                                          HashMap<GraphAware, GraphAware> objectsMap)
+                                          Map<GraphAware, GraphAware> objectsMap)
     {
         // Has no ALL check: holders that are looks are still removed when missing from the copy,
         // while business object holders are kept under ALL.

@@ -4,6 +4,7 @@ import com.synezo.evc.igu.gef.form.rotation.RotationGeometry;
 import com.synezo.evc.model.EVCBounds;
 import com.synezo.evc.model.EVCDimension;
 import com.synezo.evc.model.EVCPoint;
+import com.synezo.evc.model.actions.SeparationHorizontalLine;
 import com.synezo.evc.model.actions.SeparationLine;
 import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
@@ -30,7 +31,7 @@ public class NewLineArrowBlockOperation extends NewLineOperation {
     @Override
     @SuppressWarnings({"unchecked", "unused"})
     public int doOperation(List<OperationParameter> pars) {
-        separationLine = new SeparationLine(itemGroup);
+        separationLine = new SeparationHorizontalLine(itemGroup);
 
         separationLine.setLookNFeel(separationLine.getLnFTemplateFor().getClone());
         EVCPoint r = (EVCPoint) pars.get(1).getValue();

@@ -6,6 +6,7 @@ import com.synezo.evc.model.EVCDimension;
 import com.synezo.evc.model.EVCPoint;
 import com.synezo.evc.model.actions.AbstractItemGroup;
 import com.synezo.evc.model.actions.ItemContainer;
+import com.synezo.evc.model.actions.SeparationHorizontalLine;
 import com.synezo.evc.model.actions.SeparationLine;
 import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.actions.interfaces.IItemContainer;
@@ -46,7 +47,7 @@ public class NewLineOperation extends ViewerParametersOperation {
     @Override
     @SuppressWarnings({"unchecked", "unused"})
     public int doOperation(List<OperationParameter> pars) {
-        separationLine = new SeparationLine(itemGroup);
+        separationLine = new SeparationHorizontalLine(itemGroup);
 
         separationLine.setLookNFeel(separationLine.getLnFTemplateFor().getClone());
         // Parameters: index 0 the optional previous item, index 1 the EVCPoint position, index 2

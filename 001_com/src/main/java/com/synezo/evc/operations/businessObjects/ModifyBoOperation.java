@@ -1100,7 +1100,7 @@ public class ModifyBoOperation extends BOOperation {
 		screenOperations.add(operation);
 		List params = operation.getParametersToShow();
 		FilledOperationCommand command = new FilledOperationCommand(operation, params);
-		Application.commandStack.getStack().execute(command);
+		Application.commandStack.execute(command);
 	}
 
 	public boolean isParametersDirty() {

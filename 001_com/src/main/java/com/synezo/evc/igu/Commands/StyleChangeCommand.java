@@ -474,9 +474,9 @@ public class StyleChangeCommand extends LookStyleCommand {
 	 * Returns the model of the command; for a text range, its rich text.
 	 */
 	@Override
-	public AbstractModel getModel2() {
+	public AbstractModel getModel() {
 
-		AbstractModel model = super.getModel2();
+		AbstractModel model = super.getModel();
 		if (model instanceof TextRange) {
 			model = ((RichText) ((TextRange) model).getOwner());
 		}

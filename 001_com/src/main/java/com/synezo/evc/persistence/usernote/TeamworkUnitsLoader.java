@@ -529,7 +529,7 @@ public class TeamworkUnitsLoader {
 		}
 		for (ObjectAttribute oldAtribute : oldBusinessObject.getlistObjectAttribute())
 		{
-			ObjectAttribute newAttribute = newBusinessObject.getObjectAttributeFromId(oldAtribute.getUuid());
+			ObjectAttribute newAttribute = newBusinessObject.getFieldByUuid(oldAtribute.getUuid());
 			if (newAttribute != null)
 			{
 				if (newAttribute.getAttributeType().equals(oldAtribute.getAttributeType()))
@@ -622,7 +622,7 @@ public class TeamworkUnitsLoader {
 			{
 				if (attributesWithin.contains(attr.getUuid()))
 				{
-					attrExp.setAttribute(newBusinessObject.getObjectAttributeFromId(attr.getUuid()));
+					attrExp.setAttribute(newBusinessObject.getFieldByUuid(attr.getUuid()));
 				}
 			}
 		}		
@@ -665,7 +665,7 @@ public class TeamworkUnitsLoader {
 		{
 			if (attributesWithin.contains(attr.getUuid()))
 			{
-				ObjectAttribute oldattr = oldBusinessObject.getObjectAttributeFromId(attr.getUuid());
+				ObjectAttribute oldattr = oldBusinessObject.getFieldByUuid(attr.getUuid());
 				// The relation map is keyed by the old attribute object, so the old attribute must
 				// be looked up before it is unhooked.
 				newAttributeRelation.put(attr, boData.getAttributeRelation().get(oldattr));

@@ -14,13 +14,13 @@ import org.eclipse.gef.EditPart;
 public class BackNavigationCommand extends NavigationCommand{
 
 	public BackNavigationCommand(EventAction eventAction, EditPart editPart,
-			AbstractExpressionItem condition, EventThread eventThread) {
-		super(eventAction, editPart, condition, eventThread);
+			AbstractExpressionItem condition, EventCaseRunner caseRunner) {
+		super(eventAction, editPart, condition, caseRunner);
 	}
 
 	public BackNavigationCommand(EventAction eventAction, GraphicalLook look,
-			AbstractExpressionItem condition, EventThread eventThread) {
-		super(eventAction, look, condition, eventThread);
+			AbstractExpressionItem condition, EventCaseRunner caseRunner) {
+		super(eventAction, look, condition, caseRunner);
 	}
 	
 	@Override
@@ -31,17 +31,17 @@ public class BackNavigationCommand extends NavigationCommand{
 			return null;
 		}
 		
-		// Used only as a non-null signal; showCanvas ignores it and calls goBack.
+		// Used only as a non-null signal; openScreen ignores it and calls goBack.
 		return EditorManager.getCurrentCanvas();
 	}
 	
 	@Override
-	protected void showCanvas(AbstractCanvas targetScreen) {
+	protected void openScreen(AbstractCanvas targetScreen) {
 		EditorManager.navigateBack();
 	}
 
 	@Override
-	protected void showPopUp(AbstractCanvas targetScreen) {
+	protected void openPopup(AbstractCanvas targetScreen) {
 		//Not Implemented
 	}
 }

@@ -1,21 +1,21 @@
 package com.synezo.evc.model.widgets;
 
-import com.synezo.evc.model.files.MyWidgetsFileManager;
+import com.synezo.evc.model.files.WidgetsLibraryFileManager;
 
 /**
- * Each manager owns one MyWidgetsFileManager, built from the same path given to the constructor.
+ * Each manager owns one WidgetsLibraryFileManager, built from the same path given to the constructor.
  */
 public class UserWidgetManager extends WidgetManager {
 
-	MyWidgetsFileManager fileManager;
+	WidgetsLibraryFileManager fileManager;
 	String path;
 
 	public UserWidgetManager(String path) {
 		this.path = path;
-		fileManager = new MyWidgetsFileManager(path);
+		fileManager = new WidgetsLibraryFileManager(path);
 	}
 	
-	public MyWidgetsFileManager getFileManager() {
+	public WidgetsLibraryFileManager getFileManager() {
 		return fileManager;
 	}
 }

@@ -7,7 +7,7 @@ import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.model.actions.EVCImage;
 import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.files.EVCFileHandler;
-import com.synezo.evc.model.files.MyWidgetsFileManager;
+import com.synezo.evc.model.files.WidgetsLibraryFileManager;
 import com.synezo.evc.model.widgets.UserWidgetTool;
 import com.synezo.evc.model.widgets.WidgetToolGroup;
 import com.synezo.evc.vp.model.VpProjectModel;
@@ -95,7 +95,7 @@ public abstract class AddToMyWidgets extends Operation {
         // The pruned look is what the widget stores, not the full clone.
         GraphicalLook pruned = GraphicalLookFilter.pruneLook((GraphicalLook) clonedItem, MapDefinitionMode.NOTHING);
         IItem prunedItem = (IItem) pruned;
-        MyWidgetsFileManager myWidgetFM = project.getUserWidgetManager().getFileManager();
+        WidgetsLibraryFileManager myWidgetFM = project.getUserWidgetManager().getFileManager();
         // Resources referenced by event actions are added too, so every file the widget uses moves
         // to the widgets file manager.
         List<EVCFileHandler<?>> resources = prunedItem.getResources(true);

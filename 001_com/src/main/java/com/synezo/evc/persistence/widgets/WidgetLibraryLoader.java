@@ -83,7 +83,6 @@ import com.synezo.evc.model.widgets.WidgetLibrary;
 import com.synezo.evc.model.widgets.WidgetLibrary.WidgetLibraryType;
 import com.synezo.evc.model.widgets.WidgetTool;
 import com.synezo.evc.model.widgets.WidgetToolGroup;
-import com.synezo.evc.persistence.oldTranslators.v321.WidgetLibraryLoaderOldTranslators;
 import com.synezo.pcontrols.theme.ContrastMode;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml;
@@ -246,7 +245,7 @@ public class WidgetLibraryLoader {
 
     // Libraries made before 3.5.0 use the legacy format
     if (version.compareTo(new Version(3, 5, 0)) < 0) {
-      WidgetLibraryLoaderOldTranslators.readToolGroups(l, doc, tu);
+      com.synezo.evc.persistence.oldTranslators.v321.WidgetLibraryLoader.readToolGroups(l, doc, tu);
 
       return;
     }

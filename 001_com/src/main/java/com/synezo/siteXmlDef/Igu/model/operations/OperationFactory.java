@@ -4,7 +4,7 @@ import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.util.siteorg.sitexmldef.operations.interfaces.Operation;
 import com.synezo.util.xml.LoaderFactory;
-import com.synezo.util.xml.Proc;
+import com.synezo.util.xml.XMLUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -118,7 +118,7 @@ public class OperationFactory {
         if (path != null) {
             List<Pair> operationsPair = null;
             Document doc = LoaderFactory.getLoaderFactory().getLoader().loadFile(path);
-            List operationNodes = Proc.findElementByAttribute("facade", "class", modelClass.getSimpleName(), doc);
+            List operationNodes = XMLUtil.selectNodesWithXPath(doc, "//facade[@class='" + modelClass.getSimpleName() + "']");
             if (!operationNodes.isEmpty()) {
                 Element operationNode = (Element)operationNodes.get(0);
                 operationsPair = new ArrayList();

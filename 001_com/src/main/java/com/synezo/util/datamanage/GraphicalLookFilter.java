@@ -28,7 +28,7 @@ import com.synezo.evc.model.events.DropEventCase;
 import com.synezo.evc.model.events.Event;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.EventCase;
-import com.synezo.evc.model.events.EventType;
+import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.evc.model.events.ExecEvent;
 import com.synezo.evc.model.events.InsertIntoElementActionEvent;
 import com.synezo.evc.model.events.ScreenNavigationEvent;

@@ -156,7 +156,7 @@ public class BOOperation extends CreateOperation
             return boVar;
         }
         else
-            return bo.getProject().getGlobalVariablesManager().getVariable(bo.getName());
+            return (Variable) bo.getProject().getGlobalVariablesManager().getVariable(bo.getName());
     }
 
     /**
@@ -710,8 +710,8 @@ public class BOOperation extends CreateOperation
             // Spaces become underscores in the list name, so "order item" gives "order_item".
             String listName = bo.getName().replaceAll(" ", "_");
             dataList = new DataList(listName, tabBox.getItemGroup(),bo);
-            DataViewBuilder.layoutListRows(bo.getFields(), dataList);
-            DataViewBuilder.addListColumns(bo.getFields(), dataList);
+            DataViewBuilder.layoutListRows(bo.getFieldNames(), dataList);
+            DataViewBuilder.addListColumns(bo.getFieldNames(), dataList);
             dataList.setInstancesPerPage(5);
 
             tabBox.addIItem(dataList);
@@ -1112,7 +1112,7 @@ public class BOOperation extends CreateOperation
         // borders gives 52 x 16.
         textMeasure.width += +button.getLookNFeel().getBorderStyle().getLeftWidth()
                 + button.getLookNFeel().getBorderStyle().getRightWidth() + 10;
-        textMeasure.height += button.getLookNFeel().getBorderStyle().getTopWidth().intValue()
+        textMeasure.height += (int) button.getLookNFeel().getBorderStyle().getTopWidth()
                 + button.getLookNFeel().getBorderStyle().getBottomWidth();
         return textMeasure;
     }

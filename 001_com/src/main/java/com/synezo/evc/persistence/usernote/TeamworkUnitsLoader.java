@@ -287,7 +287,7 @@ public class TeamworkUnitsLoader {
 		{
 			oldVariable.freeId();
 		}
-		Variable newVariable = translatorsUtilities.getProject().getVariablesManager().loadVariable(translatorsUtilities, false, file);
+		Variable newVariable = (Variable) translatorsUtilities.getProject().getVariablesManager().loadVariable(translatorsUtilities, false, file);
 		if (oldVariable != null)
 		{
 			if (newVariable != null)

@@ -154,7 +154,7 @@ public class NewUserWidgetOperation extends ViewerParametersOperation {
 			}
 
 			((IItem) widget).setInfo(info);
-			((IItem) widget).setDescription(description);
+			((IItem) widget).setInfo(description);
 			widget.setPosition(((EVCPoint) list.get(1).h()));
 
 			if (!container.itemGroup().getLayoutType().equals(LayoutType.FREE)) {

@@ -126,7 +126,7 @@ public class AddToWidgetLibraryOperation extends
         
         //Set info properties of widget
         newClone.setInfo(tool.getStoredName());
-        newClone.setDescription(tool.getLabel());
+        newClone.setInfo(tool.getLabel());
         tool.setItem(newClone);
         
         //Add new widget to the group
@@ -314,7 +314,7 @@ public class AddToWidgetLibraryOperation extends
 	 * @param oldValue The value of the parameter.
 	 * @param show Whether the parameter is required.
 	 * @param autoApply Whether the parameter is applied when it changes.
-	 * @param possibleValues The values the parameter may take.
+	 * @param possibleValues The values the parameter may take; for a file, its name filter.
 	 */
 	protected void addParameter(List<OperationParameter> params,
 			String description, Class type, Object oldValue, boolean show,
@@ -326,7 +326,7 @@ public class AddToWidgetLibraryOperation extends
 		operationParameter.setValue(oldValue);
 		operationParameter.setRequired(show);
 		operationParameter.setAutoApply(autoApply);
-		operationParameter.setPossibleValues(possibleValues);
+		operationParameter.setFilter(possibleValues);
 		params.add(operationParameter);
 
 		// Only the group parameter, recognised by its description, gets the existing group names

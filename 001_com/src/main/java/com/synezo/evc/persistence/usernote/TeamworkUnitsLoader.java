@@ -617,7 +617,7 @@ public class TeamworkUnitsLoader {
 		for (ObjectAttribute attr : oldBusinessObject.getlistObjectAttribute())
 		{
 			List<ObjectAttributeExpressionValue> attrExps = new ArrayList<ObjectAttributeExpressionValue>();
-			attrExps.addAll(attr.getListExpressionItems());
+			attrExps.addAll(attr.getExpressionValues());
 			for (ObjectAttributeExpressionValue attrExp : attrExps)
 			{
 				if (attributesWithin.contains(attr.getUuid()))

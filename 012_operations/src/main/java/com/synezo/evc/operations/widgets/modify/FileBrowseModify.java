@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.widgets.modify;
 
 import com.synezo.evc.model.files.FileFolder;
-import com.synezo.evc.model.items.BrowserItem;
+import com.synezo.evc.model.items.WebsiteItem;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -52,8 +52,8 @@ public class FileBrowseModify extends EvcBaseOperation {
     @Override
     public TaskStatus doExecute() throws ExecutionException {
         // The originals are captured before doRedo so that undo can put them back.
-        originalFile = getTarget().getFile();
-        originalEntry = getTarget().getEntry();
+        originalFile = getTarget().getFolder();
+        originalEntry = getTarget().getIndexFile();
         // The directory is kept as a path string and turned into a File on each redo.
         directory = getSettings().getValue(String.class, ParameterKeyType.BROWSER_DIRECTORY.name());
         entry = getSettings().getValue(String.class, ParameterKeyType.BROWSER_ENTRY.name());
@@ -62,8 +62,8 @@ public class FileBrowseModify extends EvcBaseOperation {
 
     @Override
     public TaskStatus doUndo() throws ExecutionException {
-        getTarget().setFile(originalFile);
-        getTarget().setEntry(originalEntry);
+        getTarget().setFolder(originalFile);
+        getTarget().setIndexFile(originalEntry);
 
         // Refresh bindings queued for the following redo.
         addRedoEntry(new Binding(getTarget(), "_refresh_properties"));
@@ -75,8 +75,8 @@ public class FileBrowseModify extends EvcBaseOperation {
     @Override
     public TaskStatus doRedo() throws ExecutionException {
         try {
-            getTarget().setFile(new File(directory));
-            getTarget().setEntry(entry);
+            getTarget().loadFolder(new File(directory));
+            getTarget().setIndexFile(entry);
         } catch (Exception ex) {
         }
         // Undo entries are added whether or not the file and entry were set.
@@ -92,8 +92,8 @@ public class FileBrowseModify extends EvcBaseOperation {
      * @return The browser item
      */
     @Override
-    public BrowserItem getTarget() {
-        return (BrowserItem) target;
+    public WebsiteItem getTarget() {
+        return (WebsiteItem) target;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.synezo.evc.igu.dialogs.events.styleCompos;
 import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.BackgroundCompo;
+import com.synezo.evc.igu.swtwidgets.ImageChooserComposite;
 import com.synezo.evc.igu.swtwidgets.ToolBarPanel;
 import com.synezo.evc.model.actions.EVCImage;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
@@ -231,6 +232,10 @@ public abstract class BackgroundEventCompoBase extends BackgroundCompo {
 	// Accessors used by the listener classes of this package.
 	static ColorCombo getBackgroundCombo(BackgroundEventCompoBase owner) {
 		return owner.colorPicker;
+	}
+
+	static ImageChooserComposite getImageChooser(BackgroundEventCompoBase owner) {
+		return owner.imageChooser;
 	}
 
 	static RGB getColor(BackgroundEventCompoBase owner) {

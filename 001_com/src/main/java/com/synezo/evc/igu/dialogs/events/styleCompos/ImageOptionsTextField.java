@@ -48,10 +48,10 @@ class ImageOptionsTextField extends CompactToolBarPanel{
 			action = new CreateImageOptionsDialog(Application.getMainShell()).openDialog();		
 			
 	        //give the focus back to the events dialog
-	        if(owner.getImagePicker().getShell()!=null){
+	        if(BackgroundEventCompoBase.getImageChooser(owner).getShell()!=null){
 	        	// Focus is returned only when the image picker lives in an EventsDialog. The
 	        	// forced focus goes to the shell of the actual parent.
-	        	if (owner.getImagePicker().getShell() instanceof EventsDialog) {
+	        	if (BackgroundEventCompoBase.getImageChooser(owner).getShell() instanceof EventsDialog) {
 	        		this.parentComposite.getShell().forceFocus();
 	        	}
 	        }

@@ -30,9 +30,9 @@ public class BackgroundCompo extends BackgroundEventCompoBase {
 
 	@Override
 	protected void createBackgroundCombo(PComposite parent, Listener colorCtrl) {
-		// The combo is handed back through the inherited backgroundCombo field, not a return
+		// The combo is handed back through the inherited colorPicker field, not a return
 		// value.
-		super.backgroundCombo = new ColorCombo(parent, SWT.NONE, colorCtrl, PaletteConfig.BACKGROUND_COMPO_NO_EYEDROP);
+		super.colorPicker = new ColorCombo(parent, SWT.NONE, colorCtrl, PaletteConfig.BACKGROUND_COMPO_NO_EYEDROP);
 	}
 
 	@Override
@@ -51,18 +51,18 @@ public class BackgroundCompo extends BackgroundEventCompoBase {
 		container.setLayoutData(gd_container);
 		
 		// The picker is parented to this compo, not to the container built above.
-		super.imagePicker = new CompactToolBarPanel(this);
-		imagePicker.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, true, false));
-		imagePicker.addListener(new ImagePathListener(this));
+		super.imageChooser = new CompactToolBarPanel(this);
+		imageChooser.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, true, false));
+		imageChooser.addListener(new ImagePathListener(this));
 		
 		// The cast throws ClassCastException unless the picker is a ToolBarPanel; both SWT.CHECK
 		// items go on its second toolbar.
-		super.repeatHorItem = new ToolItem(((ToolBarPanel)imagePicker).getToolBar2(), SWT.CHECK);
+		super.repeatHorItem = new ToolItem(((ToolBarPanel)imageChooser).getToolBar2(), SWT.CHECK);
 		repeatHorItem.setData("name", "com.synezo.evc.igu.dialogs.events.styleCompos.BackgroundEventCompo.repeatHor");
 		repeatHorItem.setToolTipText(Messages2.getMessage("BackgroundCompo.3"));
 		repeatHorItem.setImage(ResourceManager.getImage( EVCPlugin.getImageDescriptor(ThemeResources.propertiesDir+"layout_horiz_disabled.png")));
 		
-		repeatVerItem = new ToolItem(((ToolBarPanel)imagePicker).getToolBar2(), SWT.CHECK);
+		repeatVerItem = new ToolItem(((ToolBarPanel)imageChooser).getToolBar2(), SWT.CHECK);
 		repeatVerItem.setData("name", "com.synezo.evc.igu.dialogs.events.styleCompos.BackgroundEventCompo.repeatVer");
 		repeatVerItem.setToolTipText(Messages2.getMessage("BackgroundCompo.4"));
 		repeatVerItem.setImage(ResourceManager.getImage( EVCPlugin.getImageDescriptor(ThemeResources.propertiesDir+"layout_vert_disabled.png")));
@@ -84,7 +84,7 @@ public class BackgroundCompo extends BackgroundEventCompoBase {
 
 	static String getImagePath(BackgroundCompo self) { return self.imagePath; }
 
-	static EVCProjectModel getModel(BackgroundCompo self) { return self.model; }
+	static EVCProjectModel getModel(BackgroundCompo self) { return self.project; }
 
 	static ToolItem getRepeatHorItem(BackgroundCompo self) { return self.repeatHorItem; }
 

@@ -11,7 +11,7 @@ import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.TranslatorsUtilities;
 import com.synezo.evc.model.projects.ProjectVersion;
 import com.synezo.evc.model.scenarios.ScenarioNode;
-import com.synezo.evc.model.site.translator.ActionSerializer;
+import com.synezo.evc.model.site.translator.SiteItemTranslator;
 import com.synezo.evc.operations.export.RemoveProjectDependenciesUtils;
 import com.synezo.reporter.ErrorHandler;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -167,7 +167,7 @@ public class CopyPasteUtils {
                     clone.setPosition(p.x - basePosition.x, p.y - basePosition.y);
 
                     if (clone instanceof ModelElement) {
-                        Element modelElement = ActionSerializer.getInstance().serialize((CanvasComponentModel) clone, new ArrayList(), changeSet);
+                        Element modelElement = SiteItemTranslator.getInstance().serialize((CanvasComponentModel) clone, new ArrayList(), changeSet);
                         modelElements.add(modelElement);
                     } else if ((Object) clone instanceof ScenarioNode) {
                         List<String> shapeIds = new ArrayList<>(); // Scenario items are not serialized
@@ -248,7 +248,7 @@ public class CopyPasteUtils {
             String filePath = tmpPath + File.separator + CLIPBOARD_FILE_NAME;
             Document doc = LoaderFactory.getLoaderFactory().getLoader().loadFile(filePath);
             Element rootElement = doc.getRootElement();
-            deserializedElements = ActionSerializer.getInstance().deserialize(rootElement, rootModel, changeSet);
+            deserializedElements = SiteItemTranslator.getInstance().deserialize(rootElement, rootModel, changeSet);
 
             // Attach each element to the canvas root and initialize it
             for (Object deserializedElement : deserializedElements) {

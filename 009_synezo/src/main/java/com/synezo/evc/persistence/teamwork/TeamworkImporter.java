@@ -39,7 +39,7 @@ import com.synezo.evc.model.events.ClipboardXmlWriter;
 import com.synezo.evc.model.files.StoredFile;
 import com.synezo.evc.model.files.AttachmentFile;
 import com.synezo.evc.model.graph.GraphAware;
-import com.synezo.evc.model.legend.LegendFileImporter;
+import com.synezo.evc.model.legend.LegendXmlStore;
 import com.synezo.evc.model.libraries.WidgetLibraryCategory;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.ActionWidget;
@@ -50,15 +50,15 @@ import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.ProjectElement;
 import com.synezo.evc.model.projects.EmbeddedFontsLoader;
 import com.synezo.evc.model.projects.FolderTree;
-import com.synezo.evc.model.projects.FolderFileLoader;
-import com.synezo.evc.model.projects.CanvasFileLoader;
+import com.synezo.evc.model.projects.FolderTranslator;
+import com.synezo.evc.model.projects.ProjectPropertiesTranslator;
 import com.synezo.evc.model.projects.TranslatorsUtilities;
 import com.synezo.evc.model.projects.ProjectVersion;
 import com.synezo.evc.model.scenarios.ScenarioDevice;
 import com.synezo.evc.model.scenarios.Scenario;
-import com.synezo.evc.model.settings.generation.GenerationSettingsImporter;
+import com.synezo.evc.model.settings.generation.ShareSettingsPersister;
 import com.synezo.evc.model.settings.plugins.PluginSettingsImporter;
-import com.synezo.evc.model.settings.plugins.JiraSettingsImporter;
+import com.synezo.evc.model.settings.plugins.JiraSettingsStore;
 import com.synezo.evc.model.teamwork.TeamworkUnitType;
 import com.synezo.evc.model.teamwork.ResourceVersionMap;
 import com.synezo.evc.model.teamwork.TeamworkFileChange;
@@ -71,12 +71,12 @@ import com.synezo.evc.operations.gui.datamaster.ObjectAttributeDeleteOperation;
 import com.synezo.evc.operations.gui.folders.CompositeFolderOperation;
 import com.synezo.evc.operations.gui.variables.DeleteVariable;
 import com.synezo.prototyper.api.ui.event.MutablePropertyType;
-import com.synezo.siteXmlDef.Igu.model.comments.CommentFileImporter;
+import com.synezo.siteXmlDef.Igu.model.comments.CommentsXmlStore;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Igu.model.comments.RootComment;
 import com.synezo.siteXmlDef.model.CommentStore;
 import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsImporter;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsLoader;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.teamwork.model.TeamworkUnit;
@@ -484,7 +484,7 @@ public class TeamworkImporter {
      */
     private static TeamworkFileChange importLegend(TeamworkManager2 manager, TranslatorsUtilities importTargetProject, String importedItemXMLPath, ProjectVersion importVersion) throws IOException, Exception {
         importTargetProject.setMadeWithVersion(toVersion(importVersion));
-        new LegendFileImporter().importFile(importTargetProject, true, new File(importedItemXMLPath));
+        new LegendXmlStore().importFile(importTargetProject, true, new File(importedItemXMLPath));
         return newChangeEntry(importTargetProject.getProject().getLegendModel().getKey(), FileChangeType.MODIFY, importTargetProject.getProject().getLegendModel());
     }
 
@@ -503,7 +503,7 @@ public class TeamworkImporter {
         importTargetProject.getProject().setInitialScreen((ScreenAction) null);
         importTargetProject.getProject().setDefaultTemplate((TemplateAction) null);
 
-        CanvasFileLoader canvasFileLoader = new CanvasFileLoader(importTargetProject.getProject());
+        ProjectPropertiesTranslator canvasFileLoader = new ProjectPropertiesTranslator(importTargetProject.getProject());
         canvasFileLoader.load(importedItemXMLPath, null);
         canvasFileLoader.apply();
 
@@ -534,13 +534,13 @@ public class TeamworkImporter {
      */
     private static TeamworkFileChange importGenerationSettings(TeamworkManager2 manager, TranslatorsUtilities importTargetProject, String importedItemXMLPath, ProjectVersion importVersion) throws IOException, Exception {
         importTargetProject.setMadeWithVersion(toVersion(importVersion));
-        new GenerationSettingsImporter(importTargetProject.getProject()).importFile(importTargetProject, true, new File(importedItemXMLPath));
+        new ShareSettingsPersister(importTargetProject.getProject()).importFile(importTargetProject, true, new File(importedItemXMLPath));
         return newChangeEntry(importTargetProject.getProject().getGenerationSettings().getUnitKey(), FileChangeType.MODIFY, importTargetProject.getProject().getGenerationSettings());
     }
 
     private static TeamworkFileChange importJiraSettings(TeamworkManager2 manager, TranslatorsUtilities importTargetProject, String importedItemXMLPath, ProjectVersion importVersion) throws IOException, Exception {
         importTargetProject.setMadeWithVersion(toVersion(importVersion));
-        new JiraSettingsImporter(importTargetProject.getProject()).importFile(importTargetProject, false, new File(importedItemXMLPath));
+        new JiraSettingsStore(importTargetProject.getProject()).importFile(importTargetProject, false, new File(importedItemXMLPath));
         return newChangeEntry(importTargetProject.getProject().getJiraSettings().getUnitKey(), FileChangeType.MODIFY, importTargetProject.getProject().getJiraSettings());
     }
 
@@ -939,7 +939,7 @@ public class TeamworkImporter {
                     }
                 }
             }
-            CommentFileImporter cfi = new CommentFileImporter();
+            CommentsXmlStore cfi = new CommentsXmlStore();
             cfi.importFile(importTargetProject, true, new File(importedItemXMLPath));
 
             commentStore.getNotifier().firePropertyChange("createComment", null, null);
@@ -976,7 +976,7 @@ public class TeamworkImporter {
         oldRequirements.clear();
         requirementsManagerModel.setIdCounter(0);
 
-        RequirementsImporter importer = new RequirementsImporter();
+        RequirementsLoader importer = new RequirementsLoader();
         importer.importFile(importTargetProject, true, new File(importedItemXMLPath));
 
 
@@ -1654,7 +1654,7 @@ public class TeamworkImporter {
         Folder folderImported = null;
 
         if (importedItemXMLPath != null) {
-            folderImported = new FolderFileLoader(null).load(new File(importedItemXMLPath), importTargetProject);
+            folderImported = FolderTranslator.loadFolder(new File(importedItemXMLPath), importTargetProject);
         }
 
         List<AbstractFolder> allNodes = new ArrayList<AbstractFolder>();

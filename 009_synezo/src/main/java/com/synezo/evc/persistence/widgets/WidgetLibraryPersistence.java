@@ -2,7 +2,7 @@ package com.synezo.evc.persistence.widgets;
 
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.AbstractDataView;
-import com.synezo.evc.model.businessObjects.BusinessObjectSerializer;
+import com.synezo.evc.model.businessObjects.BusinessObjectPersistence;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.events.EventTypeCases;
 import com.synezo.evc.model.events.ClipboardXmlWriter;
@@ -24,7 +24,7 @@ import com.synezo.evc.model.projects.FileLocationContext;
 import com.synezo.evc.model.site.translator.FormTranslator;
 import com.synezo.evc.model.site.translator.TableTranslator;
 import com.synezo.evc.model.site.translator.MenuTranslator;
-import com.synezo.evc.model.site.translator.ActionSerializer;
+import com.synezo.evc.model.site.translator.SiteItemTranslator;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.file.FileUtils;
 import com.synezo.util.siteorg.sitexmldef.exceptions.SiteXmlSchemaException;
@@ -151,7 +151,7 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
             for (BusinessObject dataMaster : library.getBusinessObjects()){
                 Element bo = new Element("businessObject");
                 List<File> assetFiles = new ArrayList<File>();
-                BusinessObjectSerializer.serialize(bo, dataMaster, assetFiles, context);
+                BusinessObjectPersistence.serialize(bo, dataMaster, assetFiles, context);
                 // A business object is written only if serializing it reported no asset files.
                 // Otherwise it is left out of widgets.xml.
                 if (assetFiles.isEmpty()){
@@ -501,7 +501,7 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
                     // A widget whose action has no target is not stored
                     return null;
                 } else {
-                    Element action = ActionSerializer.getInstance().serialize(widget.getActionContext(), assetFiles, fileContext);
+                    Element action = SiteItemTranslator.getInstance().serialize(widget.getActionContext(), assetFiles, fileContext);
                     // The action is kept only when serializing it reported no asset files.
                     // Otherwise the iitem element stays empty.
                     if (assetFiles.isEmpty()) {

@@ -18,7 +18,7 @@ import com.synezo.evc.model.actions.path.JPPathElement;
 import com.synezo.evc.model.actions.path.PathGeometry;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.GroupContainer;
-import com.synezo.evc.model.actions.CellContent;
+import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.RowCell;
 import com.synezo.evc.model.actions.RepeatedItem;
@@ -385,15 +385,15 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
         ResizableTable group = null;
         List<StyledComponent> cells = new ArrayList<>();
 
-        // A single cell, or the cell behind a CellContent, qualifies when it spans every column or
-        // every row of its table. A CellContent with no cell gives false.
+        // A single cell, or the cell behind a ItemGroup, qualifies when it spans every column or
+        // every row of its table. A ItemGroup with no cell gives false.
         if(items.size() == 1){
             Object aux = items.get(0);
             StyledComponent cell;
 
-            if(aux instanceof CellContent) {
-                if (((CellContent) aux).getCell() != null) {
-                    cell = ((CellContent) aux).getCell();
+            if(aux instanceof ItemGroup) {
+                if (((ItemGroup) aux).getCell() != null) {
+                    cell = ((ItemGroup) aux).getCell();
                 } else {
                     return false;
                 }
@@ -422,9 +422,9 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
         for(Object aux: items) {
             StyledComponent cell;
 
-            if(aux instanceof CellContent) {
-                if (((CellContent) aux).getCell() != null) {
-                    cell = ((CellContent) aux).getCell();
+            if(aux instanceof ItemGroup) {
+                if (((ItemGroup) aux).getCell() != null) {
+                    cell = ((ItemGroup) aux).getCell();
                 } else {
                     return false;
                 }

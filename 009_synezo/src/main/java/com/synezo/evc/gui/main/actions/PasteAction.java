@@ -21,7 +21,7 @@ import com.synezo.evc.model.actions.ButtonModel;
 import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.LinkedContainer;
 import com.synezo.evc.model.actions.LinkedElement;
-import com.synezo.evc.model.actions.NestedContainer;
+import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.StyledComponent;
 import com.synezo.evc.model.actions.ResizableTable;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
@@ -408,9 +408,9 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
             ComponentContainer parent = ((CanvasComponentModel) element).getActionType();
             ModelElement newParent = parent;
 
-            if (parent instanceof NestedContainer) {
+            if (parent instanceof ItemGroup) {
                 // Get the container of the current element
-                newParent = ((NestedContainer) parent).getOuterContainer();
+                newParent = ((ItemGroup) parent).getOuterContainer();
             }
 
             if (commonParent != null) {
@@ -453,8 +453,8 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
                     defaultPaste = ((CanvasComponentModel) selected).getActionType();
                 }
 
-                if (defaultPaste instanceof NestedContainer) {
-                    defaultPaste = ((NestedContainer) defaultPaste).getOuterContainer();
+                if (defaultPaste instanceof ItemGroup) {
+                    defaultPaste = ((ItemGroup) defaultPaste).getOuterContainer();
                 }
             }
         } else if (list.size() > 1) {
@@ -507,8 +507,8 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
                 defaultPaste = candidateFile;
             }
 
-            if (defaultPaste instanceof NestedContainer) {
-                defaultPaste = ((NestedContainer) defaultPaste).getOuterContainer();
+            if (defaultPaste instanceof ItemGroup) {
+                defaultPaste = ((ItemGroup) defaultPaste).getOuterContainer();
             } else if (candidateFrom instanceof GroupContainer) {
                 defaultPaste = candidateFrom;
             }

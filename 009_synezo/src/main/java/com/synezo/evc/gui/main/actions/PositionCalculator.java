@@ -10,11 +10,10 @@ import com.synezo.evc.model.actions.Slice;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.GroupContainer;
-import com.synezo.evc.model.actions.NestedElement;
 import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.ButtonModel;
-import com.synezo.evc.model.actions.InstanceElement;
+import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Position;
@@ -130,10 +129,10 @@ public class PositionCalculator implements AbsolutePositionSupport {
             return ((ModelElement) elements.get(0)).getParent();
         // A nested shared parent resolves to its container. An instance container resolves to its
         // parent's main element.
-        if (commonParents.get(0) instanceof NestedElement) {
-            ComponentContainer container = ((NestedElement) commonParents.get(0)).getContainer();
-            if (container instanceof InstanceElement)
-                return ((InstanceElement) container).getParent().getMainElement();
+        if (commonParents.get(0) instanceof ActionWrapper) {
+            ComponentContainer container = ((ActionWrapper) commonParents.get(0)).getContainer();
+            if (container instanceof ItemGroup)
+                return ((ItemGroup) container).getParent().getMainElement();
             return (ModelElement) container;
         }
         return (ModelElement) commonParents.get(0);
@@ -172,13 +171,13 @@ public class PositionCalculator implements AbsolutePositionSupport {
         if (container instanceof GroupContainer)
             return new Position(0, 0);
         else {
-            if ((container instanceof InstanceElement) || (container instanceof Slice) || (container instanceof TabbedBox) || (container instanceof ButtonModel)) {
+            if ((container instanceof ItemGroup) || (container instanceof Slice) || (container instanceof TabbedBox) || (container instanceof ButtonModel)) {
                 IViewer viewer = Application.instance.getEditorManager().getViewer();
                 if (viewer != null) {
                     IVisualPart<Node> visualPart = (IVisualPart<Node>) viewer.getContentPartMap().get(container);
                     // An instance is drawn by the part of its parent's main element.
-                    if (container instanceof InstanceElement)
-                        visualPart = (IVisualPart<Node>) viewer.getContentPartMap().get(((InstanceElement) container).getParent().getMainElement());
+                    if (container instanceof ItemGroup)
+                        visualPart = (IVisualPart<Node>) viewer.getContentPartMap().get(((ItemGroup) container).getParent().getMainElement());
                     if (visualPart instanceof ContainerPart) {
                         ContainerPart part = (ContainerPart) visualPart;
                         Point pos = new Point(0, 0);
@@ -285,7 +284,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
                         oldPos.y - (prvPos.y - bounds2.y) + layoutOffset.y,
                         bounds2.width, bounds2.height);
 
-        boolean isComponent = ((dest instanceof InstanceElement) || (dest instanceof Slice)
+        boolean isComponent = ((dest instanceof ItemGroup) || (dest instanceof Slice)
                 || (dest instanceof TabbedBox) || (dest instanceof ButtonModel));
         boolean isFlexiblePart = false;
         // a non-free layout decides where a new child goes: measure it with a placeholder
@@ -293,8 +292,8 @@ public class PositionCalculator implements AbsolutePositionSupport {
             IViewer viewer = Application.instance.getEditorManager().getViewer();
             if (viewer != null) {
                 IVisualPart<Node> visualPart = (IVisualPart<Node>) viewer.getContentPartMap().get(dest);
-                if (dest instanceof InstanceElement)
-                    visualPart = (IVisualPart<Node>) viewer.getContentPartMap().get(((InstanceElement) dest).getParent().getMainElement());
+                if (dest instanceof ItemGroup)
+                    visualPart = (IVisualPart<Node>) viewer.getContentPartMap().get(((ItemGroup) dest).getParent().getMainElement());
                 if (visualPart instanceof ContainerPart) {
                     ContainerPart part = (ContainerPart) visualPart;
                     // Placeholder sized like the element. The container's layout chooses its spot,
@@ -440,10 +439,10 @@ public class PositionCalculator implements AbsolutePositionSupport {
         if (target instanceof AbstractCanvas) {
             return new Bounds();
         } else if (target instanceof ModelElement) {
-            if (target instanceof InstanceElement)
-                target = ((InstanceElement) target).getParent().getMainElement();
-            else if (target instanceof NestedElement)
-                target = ((NestedElement) target).getParent();
+            if (target instanceof ItemGroup)
+                target = ((ItemGroup) target).getParent().getMainElement();
+            else if (target instanceof ActionWrapper)
+                target = ((ActionWrapper) target).getParent();
 
             destAbsPos = getPosition((ModelElement) target);
             destSize = ((ComponentContainer) target).getSize();

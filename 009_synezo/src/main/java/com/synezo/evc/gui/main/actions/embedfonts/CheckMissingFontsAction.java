@@ -10,7 +10,7 @@ import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.font.ProjectFontFace;
 import com.synezo.evc.model.lookAndFeel.font.FontFace;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.evc.model.site.translator.TranslatorUtils;
+import com.synezo.evc.model.site.translator.FontRegistry;
 import com.synezo.preferences.PreferenceKeyType;
 import com.synezo.preferences.Preferences2;
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
@@ -84,7 +84,7 @@ public class CheckMissingFontsAction extends Action {
         //Complete refresh
         else{
             // The full scope refreshes the translator instead of individual markers.
-            TranslatorUtils.refresh();
+            FontRegistry.refresh();
         }
 
         //Check problem conditions
@@ -157,7 +157,7 @@ public class CheckMissingFontsAction extends Action {
         }
         else {
             //Fonts known by the translator
-            for (FontFace fontFace : TranslatorUtils.getFontFaces()) {
+            for (FontFace fontFace : FontRegistry.getFontFaces()) {
                 if (!result.contains(fontFace)) {
                     result.add(fontFace);
                 }

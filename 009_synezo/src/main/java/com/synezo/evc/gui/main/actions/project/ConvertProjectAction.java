@@ -10,7 +10,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.LinkedWidget;
 import com.synezo.evc.model.files.FontStorage;
 import com.synezo.evc.model.projects.ProjectVersion;
-import com.synezo.evc.model.teamwork.ProjectVersionInfo;
+import com.synezo.evc.model.teamwork.ResourceVersionMap;
 import com.synezo.evc.utils.BrowserReloadTask;
 import com.synezo.evc.utils.RefreshOutlineTask;
 import com.synezo.evc.utils.SvgCopyTask;
@@ -27,13 +27,13 @@ import java.util.stream.Collectors;
 public class ConvertProjectAction extends Action
 {
     private boolean showProgress;
-    private ProjectVersionInfo teamworkProject;
+    private ResourceVersionMap teamworkProject;
     private boolean filterByAccess;
 
     private boolean embedFonts;
     private FontStorage file;
 
-    public ConvertProjectAction(ProjectVersionInfo teamworkProject, FontStorage file, boolean embedFonts,
+    public ConvertProjectAction(ResourceVersionMap teamworkProject, FontStorage file, boolean embedFonts,
             boolean filterByAccess, boolean showProgress)
     {
         super();
@@ -100,7 +100,7 @@ public class ConvertProjectAction extends Action
         return status;
     }
 
-    private List<LinkedWidget> findUnitsBelowVersion(ProjectVersion version, ProjectVersionInfo teamworkProject,
+    private List<LinkedWidget> findUnitsBelowVersion(ProjectVersion version, ResourceVersionMap teamworkProject,
             boolean filterByAccess)
     {
         return EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getUnits().stream().filter(p -> {

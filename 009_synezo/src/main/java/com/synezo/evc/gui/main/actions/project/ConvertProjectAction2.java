@@ -11,7 +11,7 @@ import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.oldTranslators.TranslatorRegistry;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.evc.model.site.translator.TranslatedStyleRegistry;
+import com.synezo.evc.model.site.translator.ActionRegistry;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.paste.PasteComponentOperation;
@@ -29,7 +29,7 @@ import javafx.application.Platform;
 import org.eclipse.gef.mvc.fx.viewer.IViewer;
 
 /**
- * Turns the elements queued in TranslatedStyleRegistry into model changes and applies them to the
+ * Turns the elements queued in ActionRegistry into model changes and applies them to the
  * project as one command.
  */
 public class ConvertProjectAction2 extends Action {
@@ -57,7 +57,7 @@ public class ConvertProjectAction2 extends Action {
     // Nothing pending means SUCCESS, with no change to the viewer or the converted flag.
     if (!this.project.getConversionInfo().isPending()) return actionStatus;
     IViewer viewer = Application.instance.getEditorManager().getViewer();
-    if (!TranslatedStyleRegistry.getPendingElements().isEmpty()) {
+    if (!ActionRegistry.getPendingElements().isEmpty()) {
       // The content layer stays hidden while elements are rewritten and is shown again below
       // whether or not anything was converted.
       if (viewer != null && viewer instanceof LayoutViewer) ((LayoutViewer) viewer).getContentNode().setVisible(false);
@@ -110,7 +110,7 @@ public class ConvertProjectAction2 extends Action {
     return () -> {
       EditorContext.setBusy(Boolean.valueOf(true));
       try {
-        TranslatedStyleRegistry.getPendingElements().forEach(uuidElement -> {
+        ActionRegistry.getPendingElements().forEach(uuidElement -> {
           try {
             // A failing element is restored to its original and the loop continues with the rest.
             convertAndQueue(uuidElement);
@@ -123,7 +123,7 @@ public class ConvertProjectAction2 extends Action {
       } finally {
         EditorContext.setBusy(Boolean.valueOf(false));
         // Pending elements are dropped even on failure, so a later run will not retry them.
-        TranslatedStyleRegistry.clear();
+        ActionRegistry.clear();
       }
       return ActionStatus.SUCCESS;
     };

@@ -32,7 +32,7 @@ import com.synezo.evc.model.projects.ProjectElement;
 import com.synezo.evc.model.projects.FolderTree;
 import com.synezo.evc.model.projects.ProjectChangeSet;
 import com.synezo.evc.model.scenarios.Scenario;
-import com.synezo.evc.model.teamwork.TeamworkUnitIndex;
+import com.synezo.evc.model.teamwork.ResourceVersionMap;
 import com.synezo.evc.model.teamwork.TeamworkItem;
 import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.Operation;
@@ -252,7 +252,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 			// imported model.
 			cleanupTempProject();
 			
-			TeamworkUnitIndex unitIndex = importedProject.getTeamworkUnitIndex();
+			ResourceVersionMap unitIndex = importedProject.getTeamworkUnitIndex();
 			for (ModelElement item: importedProject.getImportedItems()){
 				unitIndex.put(item.getUuid(), unitIndex.get(item.getUuid()));
 			}

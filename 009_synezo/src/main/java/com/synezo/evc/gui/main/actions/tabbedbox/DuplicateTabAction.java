@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.TabPanel;
-import com.synezo.evc.model.actions.TabContent;
+import com.synezo.evc.model.actions.ContainerInstance;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.widgets.DuplicateTab;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
@@ -37,13 +37,13 @@ public class DuplicateTabAction extends ItemsAction {
 
         for (ModelElement item : items) {
             // A header is resolved to its content. Anything that is not a TabPanel is cast to
-            // TabContent.
-            TabContent tabContent = null;
+            // ContainerInstance.
+            ContainerInstance tabContent = null;
 
             if (item instanceof TabPanel) {                
                 tabContent = ((TabPanel) item).getContent();
             } else {
-                tabContent = ((TabContent) item);                
+                tabContent = ((ContainerInstance) item);                
             }
 
             operations.add(new DuplicateTab(tabContent));

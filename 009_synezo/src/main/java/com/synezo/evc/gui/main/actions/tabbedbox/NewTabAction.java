@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.TabPanel;
-import com.synezo.evc.model.actions.TabContent;
+import com.synezo.evc.model.actions.ContainerInstance;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.widgets.create.NewTabOperation;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
@@ -18,7 +18,7 @@ import java.util.List;
 
 /*
  * This action creates a new tab. It expects to receive a TabPanel
- * describing the header of an existing tab or a TabContent describing 
+ * describing the header of an existing tab or a ContainerInstance describing 
  * a tab body.
  * 
  */
@@ -40,11 +40,11 @@ public class NewTabAction extends ItemsAction {
 
         for (ModelElement item : items) {
             // The operation needs the header, so content items are resolved to theirs. Anything
-            // that is not TabContent is cast to TabPanel.
+            // that is not ContainerInstance is cast to TabPanel.
             TabPanel header = null;
 
-            if (item instanceof TabContent) {
-                header = ((TabContent) item).getHeader();
+            if (item instanceof ContainerInstance) {
+                header = ((ContainerInstance) item).getHeader();
             } else {
                 header = (TabPanel) item;
             }

@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.TabPanel;
-import com.synezo.evc.model.actions.TabContent;
+import com.synezo.evc.model.actions.ContainerInstance;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.gui.general.RemoveSingleTabOperation;
 import com.synezo.evc.operations.widgets.RemoveTabOperation;
@@ -40,12 +40,12 @@ public class RemoveTabAction extends ItemsAction {
         for (ModelElement item : getItems()) {
 
             // A header is resolved to its content. Any item that is not a TabPanel is cast to
-            // TabContent, so the selection may hold only these two kinds.
-            TabContent tabContent = null;
+            // ContainerInstance, so the selection may hold only these two kinds.
+            ContainerInstance tabContent = null;
             if (item instanceof TabPanel) {                     
                 tabContent = ((TabPanel) item).getContent();
             } else {
-                tabContent = (TabContent) item;                       
+                tabContent = (ContainerInstance) item;                       
             }
 
             Operation op;

@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.actions.IconBearing;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.StyledComponent;
-import com.synezo.evc.model.actions.CellContentItem;
+import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.ResizableTable;
 import com.synezo.evc.operations.gui.tables.MoveCellsOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -54,8 +54,8 @@ public class MergeCellsAction extends ItemsAction implements IconBearing {
             for (Object item : items) {
                 StyledComponent cell;
 
-                if (item instanceof CellContentItem) {
-                    cell = ((CellContentItem) item).getCellItem();
+                if (item instanceof ItemGroup) {
+                    cell = ((ItemGroup) item).getCellItem();
 
                     if (cell == null) {
                         return false;

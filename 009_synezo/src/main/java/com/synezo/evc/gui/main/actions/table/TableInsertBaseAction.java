@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.evc.gui.main.actions.IconBearing;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.actions.StyledComponent;
-import com.synezo.evc.model.actions.CellContentItem;
+import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.ResizableTable;
 import com.synezo.evc.operations.Operation;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -55,7 +55,7 @@ public abstract class TableInsertBaseAction extends ItemsAction implements IconB
                 }
             }
 
-            // CellContentItem and other items leave cell null and add no operation.
+            // ItemGroup and other items leave cell null and add no operation.
             if (cell != null) {
                 compoundCommand.addOperation(createCellOperation(cell));
             }
@@ -78,10 +78,10 @@ public abstract class TableInsertBaseAction extends ItemsAction implements IconB
             for (Object item : items) {
                 StyledComponent cell = null;
 
-                if (item instanceof CellContentItem) {
+                if (item instanceof ItemGroup) {
                     // Content inside a cell stands for that cell. Content with no cell makes the
                     // action unavailable.
-                    cell = ((CellContentItem) item).getCellItem();
+                    cell = ((ItemGroup) item).getCellItem();
 
                     if (cell == null) {
                         return false;
@@ -174,8 +174,8 @@ public abstract class TableInsertBaseAction extends ItemsAction implements IconB
         List<StyledComponent> cells = new ArrayList<StyledComponent>();
         for (Object item : items) {
 
-            if (item instanceof CellContentItem) {
-                cells.add(((CellContentItem) item).getCellItem());
+            if (item instanceof ItemGroup) {
+                cells.add(((ItemGroup) item).getCellItem());
             } else if (item instanceof StyledComponent) {
                 cells.add((StyledComponent) item);
             } else if (item instanceof ResizableTable) {

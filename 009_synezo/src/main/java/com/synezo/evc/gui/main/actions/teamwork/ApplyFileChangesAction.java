@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.actions.ParameterizedAction;
 import com.synezo.evc.model.files.AttachmentFile;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.teamwork.TeamworkFileChange;
-import com.synezo.evc.model.teamwork.ChangeWriter;
+import com.synezo.evc.model.teamwork.FileChangeIO;
 import com.synezo.evc.persistence.teamwork.TeamworkItem;
 import com.synezo.evc.persistence.teamwork.TeamworkItemIndex;
 import com.synezo.teamwork.TeamworkManager2;
@@ -308,7 +308,7 @@ public class ApplyFileChangesAction extends ParameterizedAction {
 
 		while(changeFile.exists()){
 
-			TeamworkFileChange fileChange = ChangeWriter.readChange(changeFile);
+			TeamworkFileChange fileChange = FileChangeIO.readChange(changeFile);
 
 			if(fileChange!=null) {
 				result.add(fileChange);

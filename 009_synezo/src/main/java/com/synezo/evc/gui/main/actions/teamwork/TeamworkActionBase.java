@@ -11,7 +11,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.lookAndFeel.Property;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
-import com.synezo.evc.model.site.translator.TranslatorUtils;
+import com.synezo.evc.model.site.translator.FontRegistry;
 import com.synezo.evc.model.teamwork.TeamworkFileChange;
 import com.synezo.evc.model.teamwork.TeamworkItem;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -176,7 +176,7 @@ public abstract class TeamworkActionBase extends UserNoteAction {
             });
             cma.executeNow();
         } else {
-            TranslatorUtils.refreshFonts();
+            FontRegistry.refreshFonts();
         }
     }
 

@@ -29,7 +29,7 @@ import com.synezo.evc.model.scenarios.ScenarioDevice;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.model.teamwork.TeamworkUnitType;
 import com.synezo.evc.model.teamwork.TeamworkFileChange;
-import com.synezo.evc.model.teamwork.ChangeWriter;
+import com.synezo.evc.model.teamwork.FileChangeIO;
 import com.synezo.evc.model.teamwork.TeamworkItem;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
@@ -323,7 +323,7 @@ public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
             for (TeamworkFileChange change : this.changes) {
                 // The order counts up from 0 in list order, so the server receives the entries in
                 // the sorted order set in undo().
-                ChangeWriter.write(rqFolder, change, order);
+                FileChangeIO.write(rqFolder, change, order);
                 order++;
                 TeamworkItem unit = TeamworkUnitUtils.findUnitOfType(change.getId(), change.getUnitType(), EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject());
                 if (unit != null) {

@@ -7,7 +7,7 @@ import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gef.models.ToolStateModel;
 import com.synezo.evc.gef.models.ToolType;
 import com.synezo.evc.gef.models.listeners.SelectionChangeListener;
-import com.synezo.evc.gef.viewers.scenarios.models.ConnectionAdapter;
+import com.synezo.evc.gef.viewers.scenarios.models.ConnectionModel;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.Application;
@@ -65,7 +65,7 @@ public class ScenariosContributor extends EditorContributor {
   private ToggleGroup toolGroup;
 
   /**
-   * The values stored under this key are compared with ConnectionAdapter's connection type
+   * The values stored under this key are compared with ConnectionModel's connection type
    * property.
    */
   private final String CONNECTION_TYPE_KEY = "connectionType";
@@ -185,7 +185,7 @@ public class ScenariosContributor extends EditorContributor {
         addToggleButton(items, ImageResources.SCENARIOS_CONNECTION_STRAIGHT_ICON.name(), toolGroup,
             ActionCommandEnum.ACTIVATE_STRAIGHT_CONNECTION_TOOL.getCommandID());
     // The "toolType" and connection type values are what the tool-mode listener compares against
-    // the mode and the ConnectionAdapter's type.
+    // the mode and the ConnectionModel's type.
     straightButton.getProperties().put("toolType", ToolType.CONNECTION_TOOL);
     straightButton.getProperties().put(CONNECTION_TYPE_KEY, "straightConnection");
 
@@ -353,8 +353,8 @@ public class ScenariosContributor extends EditorContributor {
         }
       }
 
-      ConnectionAdapter connectionAdapter = ((AbstractViewerEditor) getEditor()).getViewer()
-          .getAdapter(ConnectionAdapter.class);
+      ConnectionModel connectionAdapter = ((AbstractViewerEditor) getEditor()).getViewer()
+          .getAdapter(ConnectionModel.class);
 
       for (Toggle t : toggles) {
         if (t instanceof MenuIconButton) {

@@ -10,7 +10,7 @@ import com.synezo.evc.gui.main.editor.notifications.NotificationList;
 import com.synezo.evc.gui.main.gef.wrapper.MessageConfig;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
-import com.synezo.evc.model.teamwork.TeamworkUnitModel;
+import com.synezo.evc.model.teamwork.TeamworkItem;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.server.model.ErrorConstants;
@@ -148,7 +148,7 @@ public class UnlockOthersPrototypeAction extends TeamworkPrototypeAction {
 
             toRemove.stream().forEach(e -> {
                 Application.instance.getTeamworkManager().removeUnit(e);
-                TeamworkUnitModel u =
+                TeamworkItem u =
                     TeamworkUnitUtils.resolveUnitFileInDir(e.getKey(), e.getUnitPath(),
                         EVCProjectManagerModel.
                         getEvcProjectManagerModel().getCurrentProject());

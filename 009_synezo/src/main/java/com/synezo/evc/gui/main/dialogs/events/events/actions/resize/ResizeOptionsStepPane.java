@@ -18,7 +18,7 @@ import com.synezo.evc.model.actions.LinkAction;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationTreeNode;
 import com.synezo.evc.model.actions.FixedSizeElement;
-import com.synezo.evc.model.actions.InstanceElement;
+import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.ArrowLine;
 import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.NoPercentResizeElement;
@@ -730,7 +730,7 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
         // One element of any of these kinds removes the percentage option for the whole selection.
         // The loop stops at the first match.
         for (ModelElement element : selectedModels) {
-            if (element instanceof InstanceElement && (Object) ((InstanceElement) element).getSource() instanceof ButtonModel) {
+            if (element instanceof ItemGroup && (Object) ((ItemGroup) element).getSource() instanceof ButtonModel) {
                 includePercentage = false;
                 break;
             } else if (element instanceof ButtonModel) {

@@ -8,7 +8,7 @@ import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.EffectStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
-import com.synezo.evc.model.lookAndFeel.effects.DefaultEffect;
+import com.synezo.evc.model.lookAndFeel.effects.DropShadowEffect;
 import com.synezo.evc.model.lookAndFeel.effects.JPEffect;
 import com.synezo.pcontrols.Attachable;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
@@ -98,7 +98,7 @@ public class EffectsCompo extends PropertiesPane implements CssStyleEditor<Effec
     }
 
     /**
-     * A new row starts from a DefaultEffect and is offered every type isEffectAllowed accepts. It
+     * A new row starts from a DropShadowEffect and is offered every type isEffectAllowed accepts. It
      * inherits the current finished state.
      */
     public EventHandler<ActionEvent> createAddHandler() {
@@ -109,7 +109,7 @@ public class EffectsCompo extends PropertiesPane implements CssStyleEditor<Effec
                     possibleEffects.add(item);
                 }
             }
-            EffectRow newRow = createEffectRow(new DefaultEffect(), possibleEffects, getItemHeight(), itemVBox, isFinished());
+            EffectRow newRow = createEffectRow(new DropShadowEffect(), possibleEffects, getItemHeight(), itemVBox, isFinished());
             itemVBox.getChildren().add(newRow);
 
             // The notification carries no old or new value. Only the P_EFFECT_LIST name signals

@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.dialogs.task.ReportingThread;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
-import com.synezo.pcontrols.pdialog.pprogressbardialog.ProgressBarDialog;
+import com.synezo.pcontrols.pdialog.pprogressbardialog.ProgressDialog;
 import com.synezo.utils.status.ActionStatus;
 
 public abstract class TaskAction extends ParameterizedAction {
@@ -14,8 +14,8 @@ public abstract class TaskAction extends ParameterizedAction {
 
 	@Override
 	public ActionStatus run() {
-		ProgressBarDialog dialog = ComponentFactory.create(ProgressBarDialog.class);
-		dialog.setMessage(MessageDialogType.INFORMATION, getProgressMessage());
+		ProgressDialog dialog = ComponentFactory.create(ProgressDialog.class);
+		dialog.showMessage(MessageDialogType.INFORMATION, getProgressMessage());
 
 		task = new SyncedTask<Void>(dialog, true) {
 			@Override
@@ -31,7 +31,7 @@ public abstract class TaskAction extends ParameterizedAction {
 		dialog.setOnCloseRequest(evt -> TaskAction.this.onCancel());
 
 		task.updateProgress(0, 0);
-		dialog.setTask(task);
+		dialog.showTask(task);
 		ReportingThread thread = new ReportingThread(task, "task-thread");
 		thread.start();
 

@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.editor.notifications.JPNotification;
 import com.synezo.evc.gui.main.editor.notifications.NotificationList;
 import com.synezo.evc.gui.main.gef.wrapper.MessageConfig;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.main.operations.ExportProjectOperation;
+import com.synezo.evc.gui.main.operations.SaveProjectOperation;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.folders.Folder;
@@ -192,10 +192,10 @@ public class ExportProjectAction extends ParameterizedAction {
 
         EVCProjectModel project =
                 new EVCProjectModel(sourceProject.getName() + TEMP_PROJECT,
-                        tmpProjectPath, sourceProject);
+                        tmpProjectPath, EVCProjectManagerModel.getEvcProjectManagerModel());
         // Every manager of the new project gets its own empty RootFolder, which copyElements and
         // linkFolders then fill.
-        for (FolderTree manager : project.getManagers()) {
+        for (FolderTree manager : project.getFolderTrees()) {
             manager.setRoot(new RootFolder(project));
         }
 
@@ -402,11 +402,13 @@ public class ExportProjectAction extends ParameterizedAction {
     }
 
     private ActionStatus exportToFile(String path) throws ExecutionException {
-        ExportProjectOperation exportOperation = new ExportProjectOperation(exportProject);
+        SaveProjectOperation exportOperation = new SaveProjectOperation(exportProject);
         final OperationParameters params = new OperationParameters();
 
         params.put(ParameterKeyType.PATH.name(), path);
+        params.put(ParameterKeyType.SAVE.name(), false);
         exportOperation.setParameters(params);
+        exportOperation.setForceSave(true);
 
         return exportOperation.execute();
     }
@@ -418,7 +420,7 @@ public class ExportProjectAction extends ParameterizedAction {
         //close temp project
         EVCProjectManagerModel.getEvcProjectManagerModel().removeItem(exportProject);
         // The temp project is unregistered and closed before its directory is deleted.
-        if (exportProject.isOpen()) {
+        if (exportProject.isOpened()) {
             exportProject.close();
         }
 

@@ -68,7 +68,7 @@ public class RenameLocalProjectAction extends ParameterizedAction
                 buttons.add(
                         new Pair<Integer, String>(DialogResult.CANCEL,
                                 Messages.getMessage("RenameLocalProjectAction.rename.cancel")));
-                dialog.init(MessageDialogType.SAVE,
+                dialog.setContent(MessageDialogType.SAVE,
                         Messages.getMessage("RenameLocalProjectAction.renameTitle"),
                         Messages.getMessage("RenameLocalProjectAction.renameMessage"),
                         buttons, 0);
@@ -93,7 +93,7 @@ public class RenameLocalProjectAction extends ParameterizedAction
                 // Update recents and window title
                 Application.instance.getRecentFiles().refresh();
                 if (Application.instance.getEditorManager() != null && Application.instance.getEditorManager().getProject() != null
-                        && Application.instance.getEditorManager().getProject().isLocal())
+                        && Application.instance.getTeamworkManager().getPrototype() == null)
                 {
                     Application.instance.getPrimaryStage().setTitle(newName + " - Local");
                     Application.instance.getEditorManager().getProject().setPath(newFile.getAbsolutePath());

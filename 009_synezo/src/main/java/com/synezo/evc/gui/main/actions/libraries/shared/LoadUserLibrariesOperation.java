@@ -8,7 +8,7 @@ import com.synezo.evc.persistence.widgets.LibraryLoader;
 import com.synezo.evc.persistence.widgets.WidgetLibraryPersistence;
 import com.synezo.usernote.UserNoteManager;
 import com.synezo.usernote.UsernoteStatus;
-import com.synezo.usernoteclient.HttpResponse2;
+import com.synezo.usernoteclient.UsernoteResult;
 import com.synezo.util.Pair;
 import com.synezo.util.file.FileUtils;
 import com.synezo.util.metrics.MetricActionNames;
@@ -27,7 +27,7 @@ import org.eclipse.core.runtime.Platform;
  */
 public class LoadUserLibrariesOperation extends LibraryOperation {
 	
-	private HttpResponse2 client;
+	private UsernoteResult client;
 	private LibraryFileConstants registry;
 	
 	public LoadUserLibrariesOperation() {
@@ -51,7 +51,7 @@ public class LoadUserLibrariesOperation extends LibraryOperation {
 		}
 	}
 	
-	public HttpResponse2 getClient() {
+	public UsernoteResult getClient() {
 		return this.client;
 	}
 

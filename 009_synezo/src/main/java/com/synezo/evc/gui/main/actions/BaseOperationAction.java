@@ -31,7 +31,7 @@ import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.bounds.PositionOperation;
 import com.synezo.evc.operations.commentables.comments.DeleteCommentsOperation;
-import com.synezo.evc.operations.commentables.requirements.RequirementOperation;
+import com.synezo.evc.operations.commentables.requirements.DeleteRequirementsOperation;
 import com.synezo.evc.operations.common.AbstractComponentOperation;
 import com.synezo.evc.operations.gui.datalist.RemoveListColumnCommand;
 import com.synezo.evc.operations.gui.general.DeleteOperation;
@@ -222,7 +222,7 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
                 operations.add(new DeleteOperation(item));
 
             } else if (item instanceof Requirement || item instanceof Requirement2) {
-                operations.add(new RequirementOperation(item));
+                operations.add(new DeleteRequirementsOperation(item));
 
             }  else if(item instanceof Comment){
                 // The second argument is true only when the project is not local.

@@ -11,9 +11,9 @@ import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
+import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.OperationExecutionType;
-import com.synezo.evc.operations.Operation2;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -26,7 +26,7 @@ import org.eclipse.gef.geometry.planar.Rectangle;
  * Positions the children of each given container one after another along the layout axis, with the
  * layout's spacing between them.
  */
-public class LayoutChildrenPositionsOperation implements Operation2 {
+public class LayoutChildrenPositionsOperation implements Operation {
 
 	private List<CanvasComponentModel> shapes;
 
@@ -35,12 +35,12 @@ public class LayoutChildrenPositionsOperation implements Operation2 {
 	}
 
 	@Override
-	public int getOrder() {
+	public int getPriority() {
 		return 0;
 	}
 
 	@Override
-	public void execute(OperationExecutionType executionType, List<Operation> collect) {
+	public void execute(OperationExecutionType executionType, List<EvcBaseOperation> collect) {
 		// Containers are laid out independently in list order; the execution type and the
 		// collected operations are not used.
 		for (CanvasComponentModel cc : shapes) {
@@ -264,7 +264,7 @@ public class LayoutChildrenPositionsOperation implements Operation2 {
 	}
 
 	@Override
-	public String getDescription() {
+	public String getName() {
 		String shapesList = "";
 		for (CanvasComponentModel cc : shapes) {
 			shapesList = shapesList.concat(cc.getUuid() + "_");

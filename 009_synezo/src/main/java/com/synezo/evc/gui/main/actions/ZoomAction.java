@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.actions;
 
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
-import com.synezo.evc.gef.viewers.layout.policies.ZoomPolicy;
+import com.synezo.evc.gef.viewers.layout.policies.ZoomViewportPolicy;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.util.metrics.MetricActionNames;
@@ -44,14 +44,14 @@ public class ZoomAction extends Action {
                     maxZoomLevel = ((LayoutViewer) viewerNoNull).getZoomLevels();
                 }
                 if (relative)
-                    zoomProperty.set(ZoomPolicy.nextZoom((Double) zoomProperty.get(), zoomValue >= 0, maxZoomLevel));
+                    zoomProperty.set(ZoomViewportPolicy.clampZoom((Double) zoomProperty.get(), zoomValue >= 0, maxZoomLevel));
                 else
                     zoomProperty.set(zoomValue);
             }
         } else {
             if (relative) {
                 double current = viewer.getZoom();
-                viewer.setZoom(ZoomPolicy.nextZoom(current, zoomValue >= 0, viewer.getZoomLevels()));
+                viewer.setZoom(ZoomViewportPolicy.clampZoom(current, zoomValue >= 0, viewer.getZoomLevels()));
             } else {
                 viewer.setZoomLevel(zoomValue);
             }

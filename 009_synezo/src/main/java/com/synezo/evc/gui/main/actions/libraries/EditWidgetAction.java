@@ -111,7 +111,7 @@ public class EditWidgetAction extends LibraryAction {
 			final WidgetEditOperation operation = new WidgetEditOperation((ColorWidget)widget, name, description, icon, group);
 			return Application.instance.getCommandStack().execute(new LibraryCommand(operation, (CustomWidgetLibrary)widget.getGroup().getCategory().getLibrary()));
 		} else if (widget instanceof CssStyleWidget) {
-			final LibraryAssetSwapOperation editImageOperation = new LibraryAssetSwapOperation(widget);
+			final LibraryAssetSwapOperation editImageOperation = new LibraryAssetSwapOperation((CssStyleWidget) widget);
 			final OperationParameters operationParameters = new OperationParameters();
 			operationParameters.put(ParameterKeyType.NAME.name(), name);
 			// A new asset is built only when the path differs from the current one, so an

@@ -88,7 +88,7 @@ public abstract class LibraryAction extends ParameterizedAction {
     /**
      * A wider cast than getLibrary(), so built-in libraries can be targets too.
      */
-    protected WidgetLibrary getTarget() {
+    public WidgetLibrary getTarget() {
         return (WidgetLibrary) libraryItem;
     }
 

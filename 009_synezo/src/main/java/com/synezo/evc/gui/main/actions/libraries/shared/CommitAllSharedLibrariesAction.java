@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.actions.libraries.shared;
 
-import com.synezo.Translations;
+import com.synezo.Messages;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.editor.notifications.JPNotification;
 import com.synezo.evc.gui.main.editor.notifications.NotificationList;
@@ -68,7 +68,7 @@ public class CommitAllSharedLibrariesAction extends LibraryOperation {
 
 	@Override
 	public String getMenuLabel() {
-		return Translations.getString("WidgetsMenu.CommitAllShared");
+		return Messages.translate("WidgetsMenu.CommitAllShared");
 	}
 	
 	@Override

@@ -83,7 +83,7 @@ public class CommitSharedLibraryOperation extends LibraryOperation  {
         	localCopy = true;
             // Only a strictly newer remote version cancels. Remote 5 against local 4 warns and
             // cancels, while 4 against 4 goes ahead.
-            if (remoteLibrary.getContent().getVersion() > lib.getContent().getVersion()) {
+            if (remoteLibrary.getContent().getRevision() > lib.getContent().getRevision()) {
             	this.askUser(MessageDialogType.WARNING, Messages.getMessage("CommitLibrary.NewerVersionTitle"), Messages.getMessage("CommitLibrary.NewerVersionDescription"));
 				return ActionStatus.CANCEL;
             }
@@ -102,7 +102,7 @@ public class CommitSharedLibraryOperation extends LibraryOperation  {
 		ActionStatus result;
 
 		//Actualizamos datos locales
-		lib.getContent().setProjectVersion(EVCProjectModel.CURRENT_VERSION);
+		lib.getContent().setVersion(EVCProjectModel.CURRENT_VERSION);
 
 		String destDir = FileUtils.getTempDir();
 		String fileName = "request.zip";
@@ -132,7 +132,7 @@ public class CommitSharedLibraryOperation extends LibraryOperation  {
         {
         	// Version, shared id, team and upload date are taken from the server's copy, not from
         	// local values.
-        	lib.getContent().setVersion(this.library.getContent().getVersion());
+        	lib.getContent().setRevision(this.library.getContent().getRevision());
         	// Owner is set only on a first share, so updating an existing shared library keeps its
         	// owner.
         	if (!localCopy) {

@@ -38,7 +38,7 @@ public class EditSharedLibraryVersionCheckAction extends LibraryOperation {
     @Override
     public ActionStatus execute() {
     	CustomWidgetLibrary library = (CustomWidgetLibrary)getTarget();
-    	int currentVersion = library.getContent().getVersion();
+    	int currentVersion = library.getContent().getRevision();
     	// Reset on every run so a true from an earlier check does not survive when the library is
     	// missing or not newer.
     	updateAvailable = false;
@@ -46,7 +46,7 @@ public class EditSharedLibraryVersionCheckAction extends LibraryOperation {
     		if (!remoteLibrary.getId().equals(library.getId()))
     			continue;
     		// Only a higher remote version counts as an available update
-    		if (remoteLibrary.getContent().getVersion() > currentVersion)
+    		if (remoteLibrary.getContent().getRevision() > currentVersion)
     			updateAvailable = true;
     		// Stops at the first matching id, so a later entry with the same id is never compared.
     		break;

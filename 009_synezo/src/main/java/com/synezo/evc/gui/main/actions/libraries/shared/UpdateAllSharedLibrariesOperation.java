@@ -73,7 +73,7 @@ public class UpdateAllSharedLibrariesOperation extends LibraryOperation {
 							
 							// Work happens only when the online version is strictly higher; equal
 							// versions leave the library untouched.
-							if (localLibrary.getContent().getVersion() < library.getContent().getVersion()) {
+							if (localLibrary.getContent().getRevision() < library.getContent().getRevision()) {
 
 								if (localLibrary.isDownloaded()) {
 									// The version was already compared here, so the per-library

@@ -74,7 +74,7 @@ public class UpdateSharedLibraryOperation extends LibraryOperation {
 
 			// Without skipVersionCheck, a remote version that is not higher ends as OK with
 			// noChanges set, so the user sees a no-changes notification.
-			if (!skipVersionCheck && localLibrary.getContent().getVersion() >= remoteLibrary.getContent().getVersion()) {
+			if (!skipVersionCheck && localLibrary.getContent().getRevision() >= remoteLibrary.getContent().getRevision()) {
 				this.noChanges = true;
 				return ActionStatus.OK;
 			}
@@ -97,7 +97,7 @@ public class UpdateSharedLibraryOperation extends LibraryOperation {
 			localLibrary.getContent().setCreationDate(remoteLibrary.getContent().getCreationDate());
 			localLibrary.getContent().setModificationDate(remoteLibrary.getContent().getModificationDate());
 			localLibrary.getContent().setComment(remoteLibrary.getContent().getComment());
-			localLibrary.getContent().setVersion(remoteLibrary.getContent().getVersion());
+			localLibrary.getContent().setRevision(remoteLibrary.getContent().getRevision());
 			localLibrary.getContent().setCategory(remoteLibrary.getContent().getCategory());
 			// The id is taken from the remote library before the folder path below is built from
 			// it.

@@ -57,13 +57,13 @@ public class EditWidgetAction extends LibraryAction {
 		}
 		// The library comes from the widget's own group, so the widget must belong to a
 		// CustomWidgetLibrary or the cast throws.
-		library = (CustomWidgetLibrary) widget.getGroup().getCategory().getLibrary();
+		libraryItem = (CustomWidgetLibrary) widget.getGroup().getCategory().getLibrary();
 		OperationParameters params = getParams();
 		params.put(ParameterKeyType.NAME.name(), widget.getName());
 		params.put(ParameterKeyType.W_DESCRIPTION.name(), widget.getGroup());
 		// IMAGE starts as the icon. For image entries it is replaced by the asset path, so those
 		// are edited through a file path.
-		params.put(ParameterKeyType.IMAGE.name(), widget.getIcon());
+		params.put(ParameterKeyType.IMAGE.name(), widget.getImagePath());
 		params.put(ParameterKeyType.IMAGE_EXPAND.name(), widget instanceof ColorWidget);
 		if(widget instanceof CssStyleWidget){
 			params.put(ParameterKeyType.IMAGE.name(), ((CssStyleWidget)widget).getSettings().getFullPath());

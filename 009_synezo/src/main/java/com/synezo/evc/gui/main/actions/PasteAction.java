@@ -212,7 +212,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
             Bounds containerBounds = pasteHelper.collectPositions(itemsToPaste);
 
             // Get the common parent of the items
-            ModelElement commonParentModel = pasteHelper.collectAbsolutePositions(itemsToPaste);
+            ModelElement commonParentModel = pasteHelper.findCommonContainer(itemsToPaste);
 
             // The original position of the model items, relative to its parent
             Position originalPosition;

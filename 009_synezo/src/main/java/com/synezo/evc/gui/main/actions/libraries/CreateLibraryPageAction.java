@@ -30,6 +30,7 @@ import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent;
+import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.LinkNavigation;
 import com.synezo.evc.model.events.EventTypeCases;
@@ -275,7 +276,7 @@ public class CreateLibraryPageAction extends LibraryAction {
             HashMap<ScreenAction, WidgetGroup> screens = createLibraryPages();
             // Takes the first created page as home. With no non-empty categories the map is empty,
             // the index throws, and run() returns ERROR.
-            project.setHomeScreen((ScreenAction) screens.keySet().toArray()[0]);
+            project.setInitialScreen((ScreenAction) screens.keySet().toArray()[0]);
 
             project.getWidgetLibrariesManager().addLibrary(new LibraryEntry(getLibrary().getId(), getLibrary().getName()));
 
@@ -285,7 +286,7 @@ public class CreateLibraryPageAction extends LibraryAction {
 
             File result = FileChooserUtils.getInstance().showDialog(
                     FileChooserUtils.FileChooserType.SHOW_SAVE,
-                    Application.mainWindow.getStage(),
+                    Application.instance.getPrimaryStage(),
                     Messages.getMessage("SaveAsProjectAction.saveDialog"),
                     getLibrary().getName(),
                     FileChooserUtils.FileDirectory.FILE_DIRECTORY_VP,
@@ -321,12 +322,12 @@ public class CreateLibraryPageAction extends LibraryAction {
             try {
                 CustomComponent cc = createCustomComponent(menuTitle, emptyText, project);
                 project.addCustomComponent(cc);
-                cc.addElement((CanvasComponentModel) createMenuPanel());
+                cc.addComponent((IModelElement) createMenuPanel());
 
                 for (ScreenAction screen : screens.keySet()){
                     WidgetGroup category = screens.get(screen);
 
-                    CustomComponent customComponent = new CustomComponent(screen.getContainer());
+                    CustomComponentItem customComponent = new CustomComponentItem(screen.getContainer());
                     customComponent.setMaster(cc);
                     cc.addInstance(customComponent);
 

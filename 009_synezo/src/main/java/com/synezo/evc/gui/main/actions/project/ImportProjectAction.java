@@ -536,8 +536,8 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 		AbstractFolder target = null;
 		boolean isNew = false;
 		if (folder instanceof Folder){
-			if (graph.contains(folder.getName())) {
-				target = graph.getByName(folder.getName());
+			if (graph.hasItemNamed(folder.getName())) {
+				target = graph.findNodeNamed(folder.getName());
 			} else {
 				target = new Folder(folder.getName());
 				isNew =true;
@@ -547,7 +547,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 			// Otherwise target stays null and nothing is attached.
 			ModelElement modelItem = graph.findItem((candidate) -> ((GraphAware) candidate).getName().equals(folder.getName()));
 			if (modelItem != null) {
-				if (graph.containsName(folder.getName())) target = graph.getByName(folder.getName());
+				if (graph.hasLeafNamed(folder.getName())) target = graph.findNodeNamed(folder.getName());
 				else target = new ModelObjectFolder(modelItem);
 			}
 		}

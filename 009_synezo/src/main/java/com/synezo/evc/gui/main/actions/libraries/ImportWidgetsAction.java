@@ -81,7 +81,7 @@ public class ImportWidgetsAction extends WidgetLibraryAction {
         buttons.add(new Pair<>(Integer.valueOf(0), Messages.getMessage("ImportWidgetsOperation.override")));
         buttons.add(new Pair<>(Integer.valueOf(COPY_MODE), Messages.getMessage("ImportWidgetsOperation.copy")));
         buttons.add(new Pair<>(Integer.valueOf(1), Messages.getMessage("GenericButton.CANCEL")));
-        return (Integer) askUserWithOptions(
+        return (Integer) askUser(
                 MessageDialogType.QUESTION,
                 Messages.getMessage("ImportWidgetsOperation.2"),
                 message,
@@ -92,13 +92,12 @@ public class ImportWidgetsAction extends WidgetLibraryAction {
     /**
      * @return The library being imported.
      */
-    @Override
     public CustomWidgetLibrary getWidgetLibrary() {
         return (CustomWidgetLibrary) libraryItem;
     }
 
     @Override
-    public ActionStatus execute() {
+    public ActionStatus run() {
         // A FILE parameter skips the chooser. A null from the chooser means the user cancelled.
         File file = (File) getParams().get(File.class, ParameterKeyType.FILE.name());
         if (file == null) {

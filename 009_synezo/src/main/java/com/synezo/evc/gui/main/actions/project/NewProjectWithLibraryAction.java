@@ -81,16 +81,16 @@ public class NewProjectWithLibraryAction extends NewProjectAction
 
             // Import the library file
             ImportWidgetsAction importAction = new ImportWidgetsAction(null);
-            importAction.getParameters().put(ParameterKeyType.FILE.name(), new File(libraryPath));
+            importAction.getParams().put(ParameterKeyType.FILE.name(), new File(libraryPath));
 
             ActionStatus importStatus = importAction.executeNow();
 
             if (status.isOK() && importStatus.isOK())
             {
-                library = importAction.getLibrary2();
+                library = importAction.getWidgetLibrary();
 
                 // Add library to project
-                AddWidgetLibraryAction addLibraryToProject = new AddWidgetLibraryAction(importAction.getLibrary2());
+                AddWidgetLibraryAction addLibraryToProject = new AddWidgetLibraryAction(importAction.getWidgetLibrary());
                 addLibraryToProject.executeNow();
             }
         }
@@ -112,7 +112,7 @@ public class NewProjectWithLibraryAction extends NewProjectAction
         if (library != null)
         {
             Platform.runLater(() -> {
-                Application.instance.getEventSupport().fireEvent("add_widget_library", null, library);
+                Application.instance.getLibraryManager().firePropertyChange("add_widget_library", null, library);
                 MessagingStore.getInstance().send(InstanceMessages.ADD_LOCAL_WIDGET_LIBRARY,
                         Collections.singletonMap("libraryID", library.getId()));
             });

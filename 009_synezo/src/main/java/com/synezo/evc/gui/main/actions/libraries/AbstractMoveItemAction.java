@@ -630,17 +630,17 @@ public class AbstractMoveItemAction extends LibraryAction {
                         // Numbering continues past the EVCColor entries already in the group plus
                         // every entry built in this call. For example, 3 existing colors and 1
                         // entry already built give "Color 5".
-                        int count = (int) ((List<?>) entry.getGroup().getWidgets()).stream().map(ColorWidget.class::cast).filter(fe -> fe.getColor() instanceof EVCColor).count();
+                        int count = (int) ((List<?>) entry.getGroup().getWidgets()).stream().map(ColorWidget.class::cast).filter(fe -> fe.getColorScheme() instanceof EVCColor).count();
                         newColorModelName = "Color " + (count + 1 + items.size());
 
                     } else {
                         // Same count as above, but for gradient entries; items.size() still counts
                         // colors and gradients alike.
-                        int count = (int) ((List<?>) entry.getGroup().getWidgets()).stream().map(ColorWidget.class::cast).filter(fe -> fe.getColor() instanceof Gradient).count();
+                        int count = (int) ((List<?>) entry.getGroup().getWidgets()).stream().map(ColorWidget.class::cast).filter(fe -> fe.getColorScheme() instanceof Gradient).count();
                         newColorModelName = "Gradient " + (count + 1 + items.size());
                     }
                     entry.setName(newColorModelName);
-                    entry.setColor(color);
+                    entry.setColorScheme(color);
                     ThumbnailRenderer.render(entry);
                     items.add(entry);
                 }
@@ -659,7 +659,7 @@ public class AbstractMoveItemAction extends LibraryAction {
                     }else {
                         entry.setName(pair.getValue());
                     }
-                    entry.setAppearance(appearance);
+                    entry.setFontSettings(appearance);
                     items.add(entry);
                     ThumbnailRenderer.render(entry);
                 }

@@ -417,8 +417,8 @@ public class CreateLibraryPageAction extends LibraryAction {
                 labelY += 25;
             }
 
-            ModelElement colorGroup = (ModelElement) color.getElement();
-            ModelElement clonedGroup = (ModelElement) color.getElement().cloneInto(screen.getContainer());
+            ModelElement colorGroup = (ModelElement) color.getActionContext();
+            ModelElement clonedGroup = (ModelElement) color.getActionContext().copy(screen.getContainer());
             // The clone takes the source's size and canvas data before layout, so the measurements
             // below use the source values.
             ((AbstractStyledComponent) clonedGroup).setSize(((AbstractStyledComponent) colorGroup).getSize());
@@ -1381,7 +1381,7 @@ public class CreateLibraryPageAction extends LibraryAction {
             break;
             case COMPONENTS: {
                 for (ColorWidget color : (List<ColorWidget>) (List) category.getWidgets()) {
-                    ModelElement colorGroup = (ModelElement) color.getElement();
+                    ModelElement colorGroup = (ModelElement) color.getActionContext();
                     List<StoredFile> entries = new ArrayList<>();
                     // Collects the group's own file elements plus the files behind its resources,
                     // and copies them all into the project's file entry.

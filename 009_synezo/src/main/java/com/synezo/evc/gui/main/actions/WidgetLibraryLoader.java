@@ -50,7 +50,7 @@ public interface WidgetLibraryLoader {
 			// list registers nothing.
 			for (LibraryEntry reference : project.getWidgetLibrariesManager().getLibraries()) {
 				registerLibrary(Application.instance.getLibraryManager()
-						.getLibrary(reference.getLibraryId()));
+						.getLibrary(reference.getId()));
 			}
 		}
 		

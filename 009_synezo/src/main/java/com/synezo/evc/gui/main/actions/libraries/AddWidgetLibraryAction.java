@@ -8,7 +8,6 @@ import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.evc.model.projects.ProjectChangeSet;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -79,13 +78,11 @@ public class AddWidgetLibraryAction extends LibraryAction implements
         // The reference stores the library's ID and its name at this moment.
         LibraryEntry ref = new LibraryEntry(getTarget().getId(),
                 getTarget().getName());
-        project.getSettings().addLibraryReference(ref);
-
-        ProjectChangeSet changeSet = ProjectChangeSet.fromModel(project);
+        project.getWidgetLibrariesManager().addLibrary(ref);
 
         try {
             // If saving fails, the in-memory reference stays and OK is still returned.
-            project.getSettings().save(changeSet);
+            project.getWidgetLibrariesManager().saveLibraries(project.getTranslatorUtilities(project.getVersion()).getProjectState());
         } catch (IOException e1) {
             // save errors are ignored
         }

@@ -8,7 +8,6 @@ import com.synezo.evc.model.libraries.LibraryEntry;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.evc.model.projects.ProjectChangeSet;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
@@ -70,15 +69,13 @@ public class RemoveWidgetLibraryOperationAction extends LibraryAction {
                 saveWidgetsAction.executeNow();
             }
 
-            project.getSettings().removeLibraryReference(ref);
+            project.getWidgetLibrariesManager().removeLibrary(ref);
 
         }
 
         // Project settings are saved even when no reference was removed.
-        ProjectChangeSet changeSet = ProjectChangeSet.fromModel(project);
-
         try {
-            project.getSettings().save(changeSet);
+            project.getWidgetLibrariesManager().saveLibraries(project.getTranslatorUtilities(project.getVersion()).getProjectState());
         } catch (IOException e1) {
             // save errors are ignored
         }

@@ -110,7 +110,7 @@ public class ShareWidgetLibraryAction extends LibraryOperation {
 	    // The current project's reference to the old id is moved to the new id.
 	    LibraryEntry lr = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getWidgetLibrariesManager().findLibrary(oldLibrary.getId());
 	    if (lr != null) {
-            lr.setLibraryId(getLibrary().getId());
+            lr.setId(getLibrary().getId());
         }
         getLibrary().getContent().setCreatedBy(account.getId());
         getLibrary().getContent().setModified(true);

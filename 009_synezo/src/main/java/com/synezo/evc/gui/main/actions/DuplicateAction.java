@@ -5,6 +5,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ComponentContainer;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
 import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.TextCell;
@@ -77,7 +78,7 @@ public class DuplicateAction extends PasteAction implements IconBearing {
                 operations.add(op);
             } else {
                 ParameterizedOperation op = new PasteDuplicateOperation(element);
-                ComponentContainer container = element.getComposite();
+                ComponentContainer container = ((ActionComponent) element).getActionType();
                 // An element whose container does not accept the paste gets no operation.
                 if (canPasteInto(element, container)) {
                     OperationParameters params = new OperationParameters();

@@ -32,7 +32,7 @@ public class CopyAction extends ItemsAction {
 		flushEditor();
 
 		// Uses selection as filled by isAvailable, which must run before this.
-		Pair<List<CanvasComponentModel>, List<String>> treeInfo = ComponentCloner.copyComponents(selection);
+		Pair<List<CanvasComponentModel>, List<String>> treeInfo = (Pair<List<CanvasComponentModel>, List<String>>) (Pair) ComponentCloner.copyComponents(selection);
 		adjustOffsets(treeInfo.getFirst(), selection, treeInfo.getSecond());
 
 		putOnClipboard(treeInfo);

@@ -344,12 +344,12 @@ public class AbstractMoveItemAction extends LibraryAction {
 
             // Without a snapshot, the chosen image is copied into the library's "images"
             // directory.
-            String destPath = library.getFileModel().getDirectory() + File.separator + "images";
+            String destPath = library.getStorage().getDirectory() + File.separator + "images";
             path = copyFileToLibrary(imageFile, destPath);
         }
         entry.setImage(path, snapshot);
         entry.setElement(element);
-        WidgetFileModel libraryFileModel = (WidgetFileModel) library.getFileModel();
+        WidgetFileModel libraryFileModel = (WidgetFileModel) library.getStorage();
         saveToFile((ModelElement) candidate, libraryFileModel);
 
         // The temporary grouping is undone only after the copy has been saved, so the canvas gets
@@ -400,7 +400,7 @@ public class AbstractMoveItemAction extends LibraryAction {
             }
         }
 
-        WidgetFileModel libraryFileModel = (WidgetFileModel) parent.getCategory().getLibrary().getFileModel();
+        WidgetFileModel libraryFileModel = (WidgetFileModel) parent.getCategory().getLibrary().getStorage();
         //All features
         List<EVCColor> fillsList = new ArrayList<>();
         List<Pair<CharacterStyle, String>> fontsList = new ArrayList<>();

@@ -261,7 +261,7 @@ public abstract class LibraryAction extends ParameterizedAction {
         }
         // The name is trimmed first, so an all-whitespace name counts as EMPTY; no other result
         // adds an error.
-        IdUtils.ValidationResult validationResult = IdUtils.validateName(name.trim());
+        IdUtils.ValidationResult validationResult = IdUtils.validate(name.trim());
         switch (validationResult) {
             case EMPTY:
                 result.addError(
@@ -313,13 +313,13 @@ public abstract class LibraryAction extends ParameterizedAction {
                 ImageExporter.export(SwingFXUtils
                         .fromFXImage(image, null), colorEntry
                         .getGroup().getCategory()
-                        .getLibrary().getFolder()
-                        .getPath() + File.separator
+                        .getLibrary().getStorage()
+                        .getRootDir() + File.separator
                         + "images" + File.separator + imageName,
                         ExportImagesSettings.ImageExportExtension.PNG);
 
                 WidgetFileModel lcDir = (WidgetFileModel) colorEntry.getGroup().getCategory().getLibrary()
-                        .getFolder();
+                        .getStorage();
 
                 applyTo((ModelElement) element,
                         lcDir);

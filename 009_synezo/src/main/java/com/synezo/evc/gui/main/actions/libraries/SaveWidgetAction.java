@@ -238,7 +238,7 @@ public class SaveWidgetAction extends WidgetLibraryAction
                     RemoveProjectDependenciesUtils.clearDependencies(data);
                     RemoveProjectDependenciesUtils.copyDependencies(data, library);
 
-                    WidgetFileModel model = (WidgetFileModel) library.getFileModel();
+                    WidgetFileModel model = (WidgetFileModel) library.getStorage();
 
                     // Canvas files and images referenced by data records are written into the
                     // library's file model. The first IOException aborts with FAILED and puts its

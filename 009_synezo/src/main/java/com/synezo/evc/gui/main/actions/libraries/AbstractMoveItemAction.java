@@ -641,7 +641,7 @@ public class AbstractMoveItemAction extends LibraryAction {
                     }
                     entry.setName(newColorModelName);
                     entry.setColorScheme(color);
-                    ThumbnailRenderer.render(entry);
+                    ThumbnailRenderer.exportThumbnail(entry);
                     items.add(entry);
                 }
                 break;
@@ -661,7 +661,7 @@ public class AbstractMoveItemAction extends LibraryAction {
                     }
                     entry.setFontSettings(appearance);
                     items.add(entry);
-                    ThumbnailRenderer.render(entry);
+                    ThumbnailRenderer.exportThumbnail(entry);
                 }
                 break;
             case ASSETS:
@@ -677,7 +677,7 @@ public class AbstractMoveItemAction extends LibraryAction {
                     }
                     entry.setSettings(res);
                     items.add(entry);
-                    ThumbnailRenderer.render(entry);
+                    ThumbnailRenderer.exportThumbnail(entry);
                 }
                 break;
         }

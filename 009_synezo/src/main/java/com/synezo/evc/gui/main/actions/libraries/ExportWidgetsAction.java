@@ -75,7 +75,7 @@ public class ExportWidgetsAction extends LibraryOperation {
 	@Override
 	public ActionStatus filterStatus(ActionStatus result) {
 		ActionStatus status = super.filterStatus(result);
-		CustomWidgetLibrary library = (CustomWidgetLibrary) getNode();
+		CustomWidgetLibrary library = (CustomWidgetLibrary) libraryItem;
 		// Libraries the user does not own are reloaded from disk instead of checked. A failed
 		// reload is swallowed and the export status is returned.
 		if (library != null && !library.isUserOwned()) {
@@ -202,7 +202,7 @@ public class ExportWidgetsAction extends LibraryOperation {
 		for (WidgetCategory subcategory : subCategories) {
 			// Only categories of CUSTOM libraries can be exported. List.contains matches the
 			// selection by equals.
-			if (subcategory.getLibrary().getInfo().getType().equals(WidgetLibrary.WidgetLibraryType.CUSTOM)) {
+			if (subcategory.getLibrary().getType().equals(WidgetLibrary.WidgetLibraryType.CUSTOM)) {
 				if (selectedNodes.contains(subcategory)) {
 					elements.put(subcategory.getUuid(), subcategory);
 				}

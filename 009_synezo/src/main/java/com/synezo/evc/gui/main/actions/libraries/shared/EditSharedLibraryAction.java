@@ -73,7 +73,7 @@ public class EditSharedLibraryAction extends LibraryOperation {
         boolean changed = !previosDescription.equals(description)
         		|| !previousName.equals(name);
         if (changed) {
-        	getLibrary().getInfo().setModified(true);
+        	getLibrary().getContent().setModified(true);
         	try {
         		saveLibrary(getLibrary());
         	} catch (Exception ex) {

@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.actions.libraries.shared;
 
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.libraries.LibraryInfo;
+import com.synezo.evc.model.libraries.LibraryMetadata;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.persistence.widgets.LibraryLoader;
 import com.synezo.evc.persistence.widgets.WidgetLibraryPersistence;
@@ -118,7 +118,7 @@ public class RemoveSharedLibraryOperation extends LibraryOperation
 				// Unsharing drops the base folder and resets the info, clearing shared id, owner
 				// and team before saving.
 				FileUtils.deepDeleteDir(lib.getStorage().getDirectory() + File.separator + "base");
-				lib.setInfo(new LibraryInfo());
+				lib.setContent(new LibraryMetadata());
 
 				WidgetLibraryPersistence.saveInfo(lib);
 			} catch (Exception e) {

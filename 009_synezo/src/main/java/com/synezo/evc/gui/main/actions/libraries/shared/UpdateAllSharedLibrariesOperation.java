@@ -88,7 +88,7 @@ public class UpdateAllSharedLibrariesOperation extends LibraryOperation {
 								} else {
 									// Not downloaded locally: only the library info is refreshed
 									WidgetLibraryPersistence.saveInfo(library);
-									localLibrary.setInfo(library.getContent());
+									localLibrary.setContent(library.getContent());
 									changed = true;
 								}
 							}

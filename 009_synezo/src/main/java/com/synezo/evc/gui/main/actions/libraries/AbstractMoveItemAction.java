@@ -294,7 +294,7 @@ public class AbstractMoveItemAction extends LibraryAction {
             BusinessObject bo = fields.get(0).getDataMaster();
             BusinessObject equivalentBo = null;
 
-            equivalentBo = getLibrary().findDataMaster(bo.getUuid());
+            equivalentBo = getLibrary().findWidget(bo.getUuid());
             for (AbstractDataView bof : fields) {
                 RemoveProjectDependenciesUtils.replaceDataMaster(bof, bo, equivalentBo);
                 bof.getDataMaster().setInLibrary(true);
@@ -304,7 +304,7 @@ public class AbstractMoveItemAction extends LibraryAction {
             }
             // The master is registered under its UUID, so a later add of a widget bound to the
             // same master finds it through findDataMaster.
-            getLibrary().addDataMaster(fields.get(0).getDataMaster(), fields.get(0).getDataMaster().getUuid());
+            getLibrary().incrementUsage(fields.get(0).getDataMaster(), fields.get(0).getDataMaster().getUuid());
 
             if (equivalentBo != null) {
                 List allWidgets = ElementUtils.collectElements((ModelElement) candidate, false);

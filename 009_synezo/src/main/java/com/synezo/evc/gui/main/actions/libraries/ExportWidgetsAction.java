@@ -195,8 +195,8 @@ public class ExportWidgetsAction extends LibraryOperation {
 		// Candidates are every root category first, then every subcategory, across all library
 		// categories.
 		subCategories.addAll(
-				getLibrary().getCategories().stream().map(cat -> cat.getRootCategory()).collect(Collectors.toList()));
-		subCategories.addAll(getLibrary().getCategories().stream().map(cat -> cat.getSubCategories())
+				getLibrary().getEntries().stream().map(cat -> cat.getRootCategory()).collect(Collectors.toList()));
+		subCategories.addAll(getLibrary().getEntries().stream().map(cat -> cat.getSubCategories())
 				.collect(ArrayList::new, List::addAll, List::addAll));
 		HashMap<String, WidgetCategory> elements = new HashMap<>();
 		for (WidgetCategory subcategory : subCategories) {
@@ -308,10 +308,10 @@ public class ExportWidgetsAction extends LibraryOperation {
 	 */
 	private void copyBusinessObjects(final CustomWidgetLibrary tempLibrary) {
 		HashMap<String, BusinessObject> copiedElements = new HashMap<String, BusinessObject>();
-		for (BusinessObject element : getLibrary().getBusinessObjects()) {
+		for (BusinessObject element : getLibrary().getWidgets()) {
 			BusinessObject copy = element.copy();
 			copiedElements.put(element.getUuid(), copy);
-			tempLibrary.addBusinessObject(copy, copy.getUuid());
+			tempLibrary.incrementUsage(copy, copy.getUuid());
 		}
 		// Only the COMPONENTS category's root and subcategories are remapped.
 		remapReferences(tempLibrary.findEntry(WidgetLibraryCategory.COMPONENTS).getDefaultGroup(), copiedElements);

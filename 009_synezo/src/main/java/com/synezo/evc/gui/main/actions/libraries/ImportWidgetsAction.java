@@ -163,7 +163,7 @@ public class ImportWidgetsAction extends WidgetLibraryAction {
                                 for (WidgetCategory category : list3) {
                                     library.addCategory(category);
                                 }
-                                getLibrary().removeCategory(library);
+                                getLibrary().removeEntry(library);
                             }
                         }
                     }
@@ -194,7 +194,7 @@ public class ImportWidgetsAction extends WidgetLibraryAction {
                 List<WidgetCategory> list = new ArrayList<>(importedLibrary.getEntries());
                 // Override replaces the categories wholesale and marks the library as merged.
                 if (overrideElements) {
-                    getLibrary().setCategories(list);
+                    getLibrary().setEntries(list);
                     getLibrary().setMerged(true);
                 }
                 for (WidgetCategory library : list) {

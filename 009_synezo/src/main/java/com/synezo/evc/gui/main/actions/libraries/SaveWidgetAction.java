@@ -146,7 +146,7 @@ public class SaveWidgetAction extends WidgetLibraryAction
                         // is paired by key with a binding of the widget. Every binding is expected
                         // to have such a counterpart, because equivalent is dereferenced right
                         // after the loop.
-                        if(getLibrary().getDataMaster(widgetMaster.getUuid()) == null)
+                        if(getLibrary().findWidget(widgetMaster.getUuid()) == null)
                         {
                             BusinessObject dataMaster = getLibrary().findDataMaster(
                                 widgetMaster.key);
@@ -172,7 +172,7 @@ public class SaveWidgetAction extends WidgetLibraryAction
 
                                 // The counterpart's master is registered in the library under its
                                 // own UUID, then shared with the duplicate's binding.
-                                getLibrary().addDataMaster(
+                                getLibrary().incrementUsage(
                                     equivalent.getDataMaster(),
                                     equivalent.getDataMaster().getUuid());
 
@@ -211,7 +211,7 @@ public class SaveWidgetAction extends WidgetLibraryAction
                             if(!widget.getDataMaster().equals(
                                 dataViews.get(0).getDataMaster()))
                             {
-                                library.removeDataMaster(widget.getDataMaster().getUuid());
+                                library.decrementUsage(widget.getDataMaster().getUuid());
                             }
                         }
                         widget.setDataMaster(dataViews.get(0).getDataMaster());
@@ -222,7 +222,7 @@ public class SaveWidgetAction extends WidgetLibraryAction
                         // the library and detached from the widget.
                         if(widget.getDataMaster() != null)
                         {
-                            library.removeDataMaster(widget.getDataMaster().getUuid());
+                            library.decrementUsage(widget.getDataMaster().getUuid());
                             widget.setDataMaster((BusinessObject) null);
                         }
                     }

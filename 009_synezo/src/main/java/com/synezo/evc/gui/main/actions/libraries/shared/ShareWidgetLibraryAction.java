@@ -76,7 +76,7 @@ public class ShareWidgetLibraryAction extends LibraryOperation {
 
         // The copy keeps the old id, which is used for rollback, for the project reference lookup
         // and in the replace event.
-        WidgetLibrary oldLibrary = getLibrary().copy();
+        WidgetLibrary oldLibrary = getLibrary().getReferenced();
 
         File oldLocalFile = null;
         File renamedFile = null;

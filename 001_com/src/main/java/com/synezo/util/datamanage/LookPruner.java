@@ -54,7 +54,7 @@ import java.util.Map;
 public class LookPruner
 {
     // Methods that are used to prune looks according to the copy mode
-    private static List<GraphicalLook> pruneLooks(List<GraphicalLook> looks, CopyMode copyMode, HashMap<GraphAware, GraphAware> objectsMap)
+    private static List<GraphicalLook> pruneLooks(List<GraphicalLook> looks, CopyMode copyMode, Map<GraphAware, GraphAware> objectsMap)
     {
         // Every look in each tree starts mapped to itself. Later passes repoint an entry to its
         // replacement or to null, and null means the look is dropped from the copy.
@@ -110,14 +110,14 @@ public class LookPruner
     }
 
     // Methods that are used to prune looks according to objects map
-    public static List<GraphicalLook> pruneLooksByMap(List<GraphicalLook> looks, HashMap<GraphAware, GraphAware> objectsMap)
+    public static List<GraphicalLook> pruneLooksByMap(List<GraphicalLook> looks, Map<GraphAware, GraphAware> objectsMap)
     {
         // A key present in the map means that object is kept in the copy; anything absent is
         // treated as removed.
         return pruneLooks(looks, CopyMode.DEFINED_BY_MAP, objectsMap);
     }
 
-    public static GraphicalLook pruneLookByMap(GraphicalLook look, HashMap<GraphAware, GraphAware> objectsMap)
+    public static GraphicalLook pruneLookByMap(GraphicalLook look, Map<GraphAware, GraphAware> objectsMap)
     {
         List<GraphicalLook> looks = new ArrayList<GraphicalLook>();
         looks.add(look);
@@ -143,7 +143,7 @@ public class LookPruner
 
     private static Map<GraphicalLook, GraphicalLook> expandCustomComponents(Map<GraphicalLook, GraphicalLook> lookMap,
                                                                             CopyMode copyMode,
-                                                                            HashMap<GraphAware, GraphAware> objectsMap)
+                                                                            Map<GraphAware, GraphAware> objectsMap)
     {
         if (copyMode == CopyMode.ALL)
         {
@@ -200,7 +200,7 @@ public class LookPruner
 
     private static Map<GraphicalLook, GraphicalLook> pruneDataViews(Map<GraphicalLook, GraphicalLook> lookMap,
                                                                     CopyMode copyMode,
-                                                                    HashMap<GraphAware, GraphAware> objectsMap)
+                                                                    Map<GraphAware, GraphAware> objectsMap)
     {
         if (copyMode == CopyMode.ALL)
         {
@@ -237,7 +237,7 @@ public class LookPruner
 
     private static Map<GraphicalLook, GraphicalLook> simplifyCategoryItems(Map<GraphicalLook, GraphicalLook> lookMap,
                                                                            CopyMode copyMode,
-                                                                           HashMap<GraphAware, GraphAware> objectsMap)
+                                                                           Map<GraphAware, GraphAware> objectsMap)
     {
         if (copyMode == CopyMode.ALL)
         {
@@ -305,7 +305,7 @@ public class LookPruner
     }
 
     private static void clearObjectAttributes(Map<GraphicalLook, GraphicalLook> lookMap, CopyMode copyMode,
-                                              HashMap<GraphAware, GraphAware> objectsMap)
+                                              Map<GraphAware, GraphAware> objectsMap)
     {
         if (copyMode == CopyMode.ALL)
         {
@@ -338,7 +338,7 @@ public class LookPruner
 
     // Events pruning functions
     private static void pruneEvents(Map<GraphicalLook, GraphicalLook> lookMap, CopyMode copyMode,
-                                    HashMap<GraphAware, GraphAware> objectsMap)
+                                    Map<GraphAware, GraphAware> objectsMap)
     {
         // Unlike the other passes this has no ALL shortcut: drop cases, actions and mutable values
         // are still checked against the looks in the copy.
@@ -373,7 +373,7 @@ public class LookPruner
 
     public static List<EventAction> pruneEventActions(List<EventAction> originalActions,
                                                       List<GraphicalLook> newGraphicalLooks,
-                                                      CopyMode copyMode, HashMap<GraphAware, GraphAware> objectsMap)
+                                                      CopyMode copyMode, Map<GraphAware, GraphAware> objectsMap)
     {
         // Works on a copy, so removing from the result does not disturb the loop over the original
         // list.
@@ -514,7 +514,7 @@ public class LookPruner
     }
 
     private static void pruneVariableValues(AbstractExpressionItem ex, CopyMode copyMode,
-                                            HashMap<GraphAware, GraphAware> objectsMap)
+                                            Map<GraphAware, GraphAware> objectsMap)
     {
         if (copyMode == CopyMode.ALL)
         {
@@ -533,7 +533,7 @@ public class LookPruner
     }
 
     private static void pruneObjectAttributeValues(AbstractExpressionItem ex, CopyMode copyMode,
-                                                   HashMap<GraphAware, GraphAware> objectsMap)
+                                                   Map<GraphAware, GraphAware> objectsMap)
     {
         if (copyMode == CopyMode.ALL)
         {
@@ -556,7 +556,7 @@ public class LookPruner
 
     public static void pruneMutableValues(AbstractExpressionItem ex, List<GraphicalLook> newGraphicalLooks,
                                           CopyMode copyMode,
-                                          HashMap<GraphAware, GraphAware> objectsMap)
+                                          Map<GraphAware, GraphAware> objectsMap)
     {
         // Has no ALL check: holders that are looks are still removed when missing from the copy,
         // while business object holders are kept under ALL.
@@ -593,8 +593,8 @@ public class LookPruner
     public static TabbedBox convertToTabbedBox(CustomComponentItem ccItem)
     {
         // Size, position and parent are read before the item is detached from its parent below.
-        EVCDimension originalSize = ccItem.getSize();
-        EVCPoint originalPos = ccItem.getPosition();
+        EVCDimension originalSize = new EVCDimension(ccItem.getSize());
+        EVCPoint originalPos = new EVCPoint(ccItem.getPosition());
         AbstractItemGroup originalParent = ccItem.getParentItemGroup();
         ItemGroup cc = ccItem.getMaster().getItemGroup();
 
@@ -645,8 +645,8 @@ public class LookPruner
         {
             // Makes child positions relative to the new group rather than the custom component,
             // e.g. an item at (120, 80) with offset (100, 50) moves to (20, 30).
-            int offsetX = ((GraphicalLook) item).getPosition().x - offset.x;
-            int offsetY = ((GraphicalLook) item).getPosition().y - offset.y;
+            int offsetX = (int) (((GraphicalLook) item).getPosition().x - offset.x);
+            int offsetY = (int) (((GraphicalLook) item).getPosition().y - offset.y);
             ((GraphicalLook) item).setPosition(offsetX, offsetY);
         }
 
@@ -670,7 +670,7 @@ public class LookPruner
         EventsUtils.reTargetEvents(ccItem, newTabbedBox);
 
         //We remove the Item from the original Custom Component
-        ccItem.getMaster().removeCustomComponentItem(ccItem);
+        ccItem.getMaster().removeInstance(ccItem);
 
         return newTabbedBox;
     }

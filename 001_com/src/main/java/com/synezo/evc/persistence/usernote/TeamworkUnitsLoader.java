@@ -287,7 +287,7 @@ public class TeamworkUnitsLoader {
 		{
 			oldVariable.freeId();
 		}
-		Variable newVariable = translatorsUtilities.getProject().getVariablesManager().loadVariable(translatorsUtilities, false, file);
+		Variable newVariable = (Variable) translatorsUtilities.getProject().getVariablesManager().loadVariable(translatorsUtilities, false, file);
 		if (oldVariable != null)
 		{
 			if (newVariable != null)
@@ -529,7 +529,7 @@ public class TeamworkUnitsLoader {
 		}
 		for (ObjectAttribute oldAtribute : oldBusinessObject.getlistObjectAttribute())
 		{
-			ObjectAttribute newAttribute = newBusinessObject.getObjectAttributeFromId(oldAtribute.getUuid());
+			ObjectAttribute newAttribute = newBusinessObject.getFieldByUuid(oldAtribute.getUuid());
 			if (newAttribute != null)
 			{
 				if (newAttribute.getAttributeType().equals(oldAtribute.getAttributeType()))
@@ -617,12 +617,12 @@ public class TeamworkUnitsLoader {
 		for (ObjectAttribute attr : oldBusinessObject.getlistObjectAttribute())
 		{
 			List<ObjectAttributeExpressionValue> attrExps = new ArrayList<ObjectAttributeExpressionValue>();
-			attrExps.addAll(attr.getListExpressionItems());
+			attrExps.addAll(attr.getExpressionValues());
 			for (ObjectAttributeExpressionValue attrExp : attrExps)
 			{
 				if (attributesWithin.contains(attr.getUuid()))
 				{
-					attrExp.setAttribute(newBusinessObject.getObjectAttributeFromId(attr.getUuid()));
+					attrExp.setAttribute(newBusinessObject.getFieldByUuid(attr.getUuid()));
 				}
 			}
 		}		
@@ -665,7 +665,7 @@ public class TeamworkUnitsLoader {
 		{
 			if (attributesWithin.contains(attr.getUuid()))
 			{
-				ObjectAttribute oldattr = oldBusinessObject.getObjectAttributeFromId(attr.getUuid());
+				ObjectAttribute oldattr = oldBusinessObject.getFieldByUuid(attr.getUuid());
 				// The relation map is keyed by the old attribute object, so the old attribute must
 				// be looked up before it is unhooked.
 				newAttributeRelation.put(attr, boData.getAttributeRelation().get(oldattr));
@@ -973,12 +973,12 @@ public class TeamworkUnitsLoader {
 				// Instances of the old component are moved to the new component before the old one
 				// is deleted.
 				List<CustomComponentItem> customComponentItemList = new ArrayList<CustomComponentItem>();
-				customComponentItemList.addAll(oldCustomComponent.getCcItemList());
+				customComponentItemList.addAll(oldCustomComponent.getInstances());
 				for (CustomComponentItem item : customComponentItemList)
 				{					
-					oldCustomComponent.removeCustomComponentItem(item);
+					oldCustomComponent.removeInstance(item);
 					item.setCustomComponent(newCustomComponent);
-					newCustomComponent.addCustomComponentItem(item);			
+					newCustomComponent.addInstance(item);			
 				}
 			}			
 		}
@@ -991,7 +991,7 @@ public class TeamworkUnitsLoader {
 				oldCustomComponent.getItemGroup().removeIItem(iitem);
 				iitem.remove();
 			}
-			oldCustomComponent.removeAllCustomComponentItem();
+			oldCustomComponent.clearInstances();
 			
 		}	
 		

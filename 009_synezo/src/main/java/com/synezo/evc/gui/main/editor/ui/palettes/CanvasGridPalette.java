@@ -125,7 +125,7 @@ public class CanvasGridPalette extends FlowPalette implements CanvasChangeListen
 		
 		itemsByUuid.put(canvas.getUuid(),item);
 		
-		// Needed so rename events, whose source is the canvas, reach onModelEvent.
+		// Needed so rename events, whose source is the canvas, reach handleChange.
 		canvas.addListener(this);
 	}
 	
@@ -160,7 +160,6 @@ public class CanvasGridPalette extends FlowPalette implements CanvasChangeListen
 	}
 	
 	
-	@Override
 	public void updateSelectionStyle(ObservableValue<? extends AbstractCanvas> value,AbstractCanvas oldItem, AbstractCanvas newItem){
 		// Canvases with no item on this palette are skipped.
 		if(oldItem!=null && itemsByUuid.get(oldItem.getUuid())!=null){
@@ -190,7 +189,7 @@ public class CanvasGridPalette extends FlowPalette implements CanvasChangeListen
 	}
 
 	@Override
-	public void onModelEvent(PropertyChangeEvent event) {
+	public void handleChange(PropertyChangeEvent event) {
 		// The event names default to "" until setEventNames is called. An add event carries a
 		// single canvas as its new value.
 		if(event.getPropertyName().equals(addEventName)){
@@ -263,10 +262,10 @@ public class CanvasGridPalette extends FlowPalette implements CanvasChangeListen
         setOnKeyPressed(null);
     }
 
-	// Passes the untyped change notification on to the typed listener method
+	// Passes the canvas change notification on to the selection style update
 	@Override
-	public void changed(ObservableValue value, Object oldValue, Object newValue) {
-		onChangeAction(value, (AbstractCanvas) oldValue, (AbstractCanvas) newValue);
+	public void changed(ObservableValue<? extends AbstractCanvas> value, AbstractCanvas oldValue, AbstractCanvas newValue) {
+		updateSelectionStyle(value, oldValue, newValue);
 	}
 	
 }

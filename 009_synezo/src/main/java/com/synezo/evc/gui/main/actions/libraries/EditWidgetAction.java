@@ -57,13 +57,13 @@ public class EditWidgetAction extends LibraryAction {
 		}
 		// The library comes from the widget's own group, so the widget must belong to a
 		// CustomWidgetLibrary or the cast throws.
-		library = (CustomWidgetLibrary) widget.getGroup().getCategory().getLibrary();
+		libraryItem = (CustomWidgetLibrary) widget.getGroup().getCategory().getLibrary();
 		OperationParameters params = getParams();
 		params.put(ParameterKeyType.NAME.name(), widget.getName());
 		params.put(ParameterKeyType.W_DESCRIPTION.name(), widget.getGroup());
 		// IMAGE starts as the icon. For image entries it is replaced by the asset path, so those
 		// are edited through a file path.
-		params.put(ParameterKeyType.IMAGE.name(), widget.getIcon());
+		params.put(ParameterKeyType.IMAGE.name(), widget.getImagePath());
 		params.put(ParameterKeyType.IMAGE_EXPAND.name(), widget instanceof ColorWidget);
 		if(widget instanceof CssStyleWidget){
 			params.put(ParameterKeyType.IMAGE.name(), ((CssStyleWidget)widget).getSettings().getFullPath());
@@ -111,7 +111,7 @@ public class EditWidgetAction extends LibraryAction {
 			final WidgetEditOperation operation = new WidgetEditOperation((ColorWidget)widget, name, description, icon, group);
 			return Application.instance.getCommandStack().execute(new LibraryCommand(operation, (CustomWidgetLibrary)widget.getGroup().getCategory().getLibrary()));
 		} else if (widget instanceof CssStyleWidget) {
-			final LibraryAssetSwapOperation editImageOperation = new LibraryAssetSwapOperation(widget);
+			final LibraryAssetSwapOperation editImageOperation = new LibraryAssetSwapOperation((CssStyleWidget) widget);
 			final OperationParameters operationParameters = new OperationParameters();
 			operationParameters.put(ParameterKeyType.NAME.name(), name);
 			// A new asset is built only when the path differs from the current one, so an

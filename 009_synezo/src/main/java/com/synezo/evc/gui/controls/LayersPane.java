@@ -2,7 +2,6 @@ package com.synezo.evc.gui.controls;
 
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.models.CanvasModel;
-import com.synezo.evc.gef.models.ModelEditor;
 import com.synezo.evc.gef.models.ModelTypes;
 import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gef.models.VisibilityModel;
@@ -245,7 +244,7 @@ public class LayersPane extends CollapsableSashForm {
                 TreeItem<OutlineTreeItem> treeItem = event.getTreeTableView().getTreeItem(event.getTreeTablePosition().getRow());
                 if (treeItem != null) {
                     OutlineTreeItem item = treeItem.getValue();
-                    ModelEditor modelEditor = (ModelEditor) controller.getView().getAdapter(ModelEditor.class);
+                    VisibilityModel modelEditor = (VisibilityModel) controller.getView().getAdapter(VisibilityModel.class);
                     CanvasModel canvasAdapter = (CanvasModel) controller.getView().getAdapter(CanvasModel.class);
                     // Notifies the nearest visible ancestor rather than the direct parent. An
                     // TemplateAction other than the current canvas is replaced by the canvas
@@ -284,7 +283,7 @@ public class LayersPane extends CollapsableSashForm {
      * @param modelEditor used to check whether an element is visible.
      * @return the nearest visible ancestor.
      */
-    private ComponentContainer findAcceptedParent(ModelElement element, ModelEditor modelEditor) {
+    private ComponentContainer findAcceptedParent(ModelElement element, VisibilityModel modelEditor) {
         // Only the parent is tested, never the element itself. Recursion stops only at an ancestor
         // the model editor reports as visible.
         if (!modelEditor.isVisible((ModelElement) element.getParent())) {
@@ -423,7 +422,7 @@ public class LayersPane extends CollapsableSashForm {
             // Nested canvases are left out. With no other children the result is true, because
             // allMatch on an empty stream is true.
             List<ModelElement> children = CanvasCopier.getChildren(getValue2());
-            ModelEditor modelEditor = (ModelEditor) controller.getView()
+            VisibilityModel modelEditor = (VisibilityModel) controller.getView()
                     .getAdapter(VisibilityModel.class);
             return children.stream()
                     .map(ModelElement.class::cast)
@@ -436,7 +435,7 @@ public class LayersPane extends CollapsableSashForm {
             // On a visibility change the row rereads its own state from the model, then passes it
             // on to its child rows.
             if (event.getPropertyName().equals("visibleChanged")) {
-                ModelEditor modelEditor = (ModelEditor) controller.getView()
+                VisibilityModel modelEditor = (VisibilityModel) controller.getView()
                         .getAdapter(VisibilityModel.class);
                 visible.set(modelEditor.isVisible(getValue2()));
                 toggleChildrenVisibility(getTreeItem().getChildren());

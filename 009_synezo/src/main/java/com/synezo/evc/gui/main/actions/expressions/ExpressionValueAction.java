@@ -5,8 +5,8 @@ import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.binders.ViewerBinder;
 import com.synezo.evc.gef.viewers.expression.ExpressionViewer;
 import com.synezo.evc.gef.viewers.expression.models.ExpressionMode;
-import com.synezo.evc.gef.viewers.expression.models.ExpressionModeAdapter;
-import com.synezo.evc.gef.viewers.expression.models.ExpressionViewerAdapter;
+import com.synezo.evc.gef.viewers.expression.models.ExpressionModel;
+import com.synezo.evc.gef.viewers.expression.models.SelectedExpressionHolder;
 import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.ActionTargetElement;
@@ -55,8 +55,8 @@ public class ExpressionValueAction extends Action {
     public ActionStatus run() {
         // objectContext is built only when this adapter and a current editor both exist. Otherwise
         // it stays null and the viewer is cleared below.
-        ExpressionViewerAdapter expressionViewerAdapter = EditorContext.lookup(
-                                ExpressionViewer.class, ViewerBinder.getCurrentViewer()).getAdapter(ExpressionViewerAdapter.class);
+        SelectedExpressionHolder expressionViewerAdapter = EditorContext.lookup(
+                                ExpressionViewer.class, ViewerBinder.getCurrentViewer()).getAdapter(SelectedExpressionHolder.class);
         AbstractExpressionItem objectContext = null;
 
         if (expressionViewerAdapter != null && Application.instance.getEditorManager().getCurrentEditor() != null) {
@@ -109,7 +109,7 @@ public class ExpressionValueAction extends Action {
         ExpressionViewer expressionViewer = EditorContext.lookup(
                                 ExpressionViewer.class, ViewerBinder.getCurrentViewer());
 
-        ExpressionModeAdapter modeAdapter = expressionViewer.getAdapter(ExpressionModeAdapter.class);
+        ExpressionModel modeAdapter = expressionViewer.getAdapter(ExpressionModel.class);
 
         // Value mode is set whether an expression was loaded or the viewer was cleared.
         modeAdapter.setMode(ExpressionMode.VALUE);

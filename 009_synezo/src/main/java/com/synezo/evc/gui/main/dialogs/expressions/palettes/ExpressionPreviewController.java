@@ -7,7 +7,7 @@ import com.synezo.evc.gef.models.ViewerMode;
 import com.synezo.evc.gef.viewers.expression.ExpressionViewer;
 import com.synezo.evc.gef.viewers.expression.models.PreviewMode;
 import com.synezo.evc.gef.viewers.expression.models.PreviewModeAdapter;
-import com.synezo.evc.gef.viewers.expression.models.SelectedItemAdapter;
+import com.synezo.evc.gef.viewers.expression.models.SelectedExpressionHolder;
 import com.synezo.evc.gef.viewers.expression.parts.functions.FunctionParts;
 import com.synezo.evc.gui.main.dialogs.expressions.palettes.handlers.CursorPreviewPopup;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
@@ -54,7 +54,7 @@ public class ExpressionPreviewController {
     }
 
     private void registerListeners() {
-        SelectedItemAdapter selectedAdapter = EditorContext.createViewer(ExpressionViewer.class, PreviewBinders.getBinder()).getAdapter(SelectedItemAdapter.class);
+        SelectedExpressionHolder selectedAdapter = EditorContext.createViewer(ExpressionViewer.class, PreviewBinders.getBinder()).getAdapter(SelectedExpressionHolder.class);
         selectedAdapter.selectedItemProperty().addListener((ChangeListener<AbstractExpressionItem>) (observable, oldValue, newValue) -> {
             // A mutable value takes the adapter's takeValue() result before it is previewed;
             // instanceof is already false for null.
@@ -79,7 +79,7 @@ public class ExpressionPreviewController {
         SelectionModelAdapter selectionAdapter = EditorContext.createViewer(ExpressionViewer.class, PreviewBinders.getBinder()).getAdapter(SelectionModelAdapter.class);
         selectionAdapter.selectedPartProperty().addListener((ChangeListener<IVisualPart>) (observable, oldValue, newValue) -> {
             AbstractExpressionItem selectedItem = EditorContext.createViewer(ExpressionViewer.class, PreviewBinders.getBinder())
-                    .getAdapter(SelectedItemAdapter.class).selectedItemProperty().get();
+                    .getAdapter(SelectedExpressionHolder.class).selectedItemProperty().get();
             // With both a part and an item selected, the popup shows a clipped region of the
             // rendered image; otherwise it shows the whole image.
             if (newValue != null && selectedItem != null) {
@@ -165,7 +165,7 @@ public class ExpressionPreviewController {
                     if (viewer != null) {
                         viewer.getSelectionModel().setSelected(null);
                         modeAdapter.setMode(PreviewMode.IDLE);
-                        SelectedItemAdapter selectedItemAdapter = viewer.getAdapter(SelectedItemAdapter.class);
+                        SelectedExpressionHolder selectedItemAdapter = viewer.getAdapter(SelectedExpressionHolder.class);
                         selectedItemAdapter.takeValue();
                     }
                 }
@@ -183,7 +183,7 @@ public class ExpressionPreviewController {
         EditorContext.createViewer(ExpressionViewer.class, PreviewBinders.getBinder()).getSelectionModel().setSelected(null);
         previewModeAdapter.setMode(PreviewMode.IDLE);
 
-        SelectedItemAdapter selectedItemAdapter = EditorContext.createViewer(ExpressionViewer.class, PreviewBinders.getBinder()).getAdapter(SelectedItemAdapter.class);
+        SelectedExpressionHolder selectedItemAdapter = EditorContext.createViewer(ExpressionViewer.class, PreviewBinders.getBinder()).getAdapter(SelectedExpressionHolder.class);
         selectedItemAdapter.takeValue();
     }
 }

@@ -25,10 +25,10 @@ import com.synezo.evc.model.lookAndFeel.CssStyle.CssStyleType;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.EffectStyle;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
-import com.synezo.evc.model.lookAndFeel.GroupStyleSource;
+import com.synezo.evc.model.lookAndFeel.RotationLookAndFeel2;
 import com.synezo.evc.model.lookAndFeel.ImageStyleSource;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
-import com.synezo.evc.model.lookAndFeel.LineStyleSource;
+import com.synezo.evc.model.lookAndFeel.FullLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.MarginStyle;
 import com.synezo.evc.model.lookAndFeel.PaddingStyle;
 import com.synezo.evc.model.lookAndFeel.PijamaStyle;
@@ -525,7 +525,7 @@ public class TemplateStylesPane extends StackPane
 
         // Line sources never show the radius part of the border compo. This runs after the border
         // values were set.
-        if ( style instanceof LineStyleSource )
+        if ( style instanceof FullLookAndFeel )
             {
             borderCompo.setRadiusShown( false );
             }
@@ -601,9 +601,9 @@ public class TemplateStylesPane extends StackPane
                     style.setStyle( borderStyle );
                     }
                 else if ( singleStyle.getStyleType() == CssStyleType.ROTATION
-                    && !( style instanceof LineStyleSource ) )
+                    && !( style instanceof FullLookAndFeel ) )
                     {
-                    // Here rotation is skipped by source class (LineStyleSource), while setStyle
+                    // Here rotation is skipped by source class (FullLookAndFeel), while setStyle
                     // filters by the LINE type.
                     style.setStyle( (RotationStyle) rotationCompo.getStyles().get( 0 ) );
                     }
@@ -697,7 +697,7 @@ public class TemplateStylesPane extends StackPane
         {
         // False for group and image sources. applyStyle uses this to skip writing dimensions for
         // them.
-        return styleSource instanceof GroupStyleSource || styleSource instanceof ImageStyleSource ? false : true;
+        return styleSource instanceof RotationLookAndFeel2 || styleSource instanceof ImageStyleSource ? false : true;
         }
 
     /**

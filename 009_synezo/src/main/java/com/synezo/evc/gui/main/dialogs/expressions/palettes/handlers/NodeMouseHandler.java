@@ -7,7 +7,7 @@ import com.synezo.evc.gef.viewers.expression.ExpressionViewer;
 import com.synezo.evc.gef.viewers.expression.managers.ExpressionManager;
 import com.synezo.evc.gef.viewers.expression.models.ExpressionModel;
 import com.synezo.evc.gef.viewers.expression.models.ExpressionMode;
-import com.synezo.evc.gef.viewers.expression.models.ExpressionSelectionState;
+import com.synezo.evc.gef.viewers.expression.models.SelectedExpressionHolder;
 import com.synezo.evc.gef.viewers.expression.subViewers.ExpressionViewerDefaults;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gef.viewers.layout.visuals.LayoutVisual;
@@ -160,8 +160,8 @@ public class NodeMouseHandler implements MouseHandlerProvider
 			// replacing the CLICK mode set in activate.
 			ExpressionViewer expressionViewer = (ExpressionViewer) GefContext
 					.getAdapterFor(ExpressionViewer.class, ExpressionViewerBinder.getExpressionViewer());
-			ExpressionSelectionState selectionState = (ExpressionSelectionState) expressionViewer
-					.getAdapter(ExpressionSelectionState.class);
+			SelectedExpressionHolder selectionState = (SelectedExpressionHolder) expressionViewer
+					.getAdapter(SelectedExpressionHolder.class);
 			selectionState.reset();
 
 			ExpressionModel expressionModel = (ExpressionModel) ((ExpressionViewer) GefContext.getAdapterFor(ExpressionViewer.class,

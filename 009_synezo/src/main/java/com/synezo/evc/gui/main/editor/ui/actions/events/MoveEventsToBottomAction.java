@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.events.EventAction;
-import com.synezo.evc.model.events.EventActionGroup;
+import com.synezo.evc.model.events.NavigationEvent;
 import com.synezo.evc.operations.gui.events.MoveEventsToBottomCommand;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
@@ -35,16 +35,16 @@ public class MoveEventsToBottomAction extends Action {
         if (eventActions == null || eventActions.size() == 0) {
             return false;
         }
-        if (eventActions.stream().anyMatch(eventAction -> eventAction instanceof EventActionGroup)) {
+        if (eventActions.stream().anyMatch(eventAction -> eventAction instanceof NavigationEvent)) {
             return false;
         }
         // position is the parent's action count. The window ends one slot earlier when the last
         // action is a group.
         int position = eventActions.get(0).getParentEvent().getActions().size();
-        int HideOffset = eventActions.get(0).getParentEvent().getActions().lastElement() instanceof EventActionGroup ? 1 : 0;
+        int HideOffset = eventActions.get(0).getParentEvent().getActions().lastElement() instanceof NavigationEvent ? 1 : 0;
         // Example: 6 actions with no trailing group and 3 selected give subList(3, 6). When the
         // selection already occupies that bottom window, in any order, the action is unavailable.
-        List<EventAction> sublist = eventActions.get(0).getParentEvent().getActions().subList(position - eventActions.size() - HideOffset, position - HideOffset);//an EventActionGroup can only be last
+        List<EventAction> sublist = eventActions.get(0).getParentEvent().getActions().subList(position - eventActions.size() - HideOffset, position - HideOffset);//an NavigationEvent can only be last
         return !sublist.containsAll(eventActions);
     }
 

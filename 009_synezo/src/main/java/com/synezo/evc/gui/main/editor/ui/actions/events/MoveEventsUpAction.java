@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.events.EventAction;
-import com.synezo.evc.model.events.EventActionGroup;
+import com.synezo.evc.model.events.NavigationEvent;
 import com.synezo.evc.operations.gui.events.MoveEventsUpCommand;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
@@ -36,7 +36,7 @@ public class MoveEventsUpAction extends Action {
         if (eventActions == null || eventActions.size() == 0) {
             return false;
         }
-        if (eventActions.stream().anyMatch(eventAction -> eventAction instanceof EventActionGroup)) {
+        if (eventActions.stream().anyMatch(eventAction -> eventAction instanceof NavigationEvent)) {
             return false;
         }
         // The window is the first selection-sized run of the first action's parent. Example: 3

@@ -21,9 +21,9 @@ import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.Row;
 import com.synezo.evc.model.actions.RowCell;
 import com.synezo.evc.model.actions.ButtonModel;
-import com.synezo.evc.model.actions.VariableElement;
+import com.synezo.evc.model.businessLogic.ModelVariable;
 import com.synezo.evc.model.actions.GroupContainer;
-import com.synezo.evc.model.actions.VariableReferenceElement;
+import com.synezo.evc.model.businessLogic.values.VariableExpressionValue;
 import com.synezo.evc.model.actions.ResizableTable;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.items.BrowserItem;
@@ -104,12 +104,12 @@ public class OperationFactory2 {
             operation = new ModifyOverflowWidget(currentWidget);
 		} else if ((currentWidget instanceof Connection)){
             operation = new ConnectionStyleOperation(currentWidget);
-        }else if (currentWidget instanceof VariableElement) {
+        }else if (currentWidget instanceof ModelVariable) {
 			operation = new RenameVariable(currentWidget);
-		} else if (currentWidget instanceof VariableReferenceElement) {
+		} else if (currentWidget instanceof VariableExpressionValue) {
 			// A reference is edited through the variable it points to, so the operation targets
 			// that variable, not the reference element.
-			VariableElement variable = ((VariableReferenceElement) currentWidget).getVariable();
+			ModelVariable variable = ((VariableExpressionValue) currentWidget).getVariable();
 			operation = new RenameVariable(variable);
 		} else if (currentWidget instanceof ArrowLine) {
 			operation = new LineMarkerBorderModify(currentWidget);

@@ -44,6 +44,11 @@ public class TeamworkManager {
         return id == null ? null : projects.get(id);
     }
 
+    /** The project folder known under the id. */
+    public UsernoteProject getFolder(Long id) {
+        return getProject(id);
+    }
+
     public void addPrototype(TeamworkPrototype prototype) {
         prototypes.put(prototype.getId(), prototype);
     }

@@ -8,9 +8,9 @@ import com.synezo.evc.utils.slices.DirtySliceRegistry;
 import com.synezo.teamwork.model.TeamworkPrototype;
 import com.synezo.teamwork.model.TeamworkUnit;
 import com.synezo.usernote.UserSession;
+import com.synezo.util.beans.BeanSupport;
+import com.synezo.util.beans.PropertyChangeListener;
 
-import java.beans.PropertyChangeListener;
-import java.beans.PropertyChangeSupport;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class TeamworkManager2 {
     private static final String STASH_FILE = "stash.xml";
     private static final String STASH_RESOURCES_FILE = "stash_resources.xml";
 
-    private final PropertyChangeSupport changeSupport = new PropertyChangeSupport(this);
+    private final BeanSupport changeSupport = new BeanSupport(this);
     private final Map<String, TeamworkUnit> ownedUnits = new LinkedHashMap<>();
     private HashMap<String, TeamworkUnit> cachedUnits = new HashMap<>();
     private final Map<FolderModelType, Set<String>> folders = new HashMap<>();
@@ -88,6 +88,11 @@ public class TeamworkManager2 {
 
     public void setPrototype(TeamworkPrototype prototype) {
         this.prototype = prototype;
+    }
+
+    /** Whether the open prototype is one of the legacy teamwork, opened read only. */
+    public boolean isReadOnly() {
+        return prototype != null && prototype.isReadOnly();
     }
 
     public EVCProjectModel getProject() {
@@ -229,14 +234,14 @@ public class TeamworkManager2 {
     //--------------------------------------------------------
 
     public void addListener(PropertyChangeListener listener) {
-        changeSupport.addPropertyChangeListener(listener);
+        changeSupport.addListener(listener);
     }
 
     public void removeListener(PropertyChangeListener listener) {
-        changeSupport.removePropertyChangeListener(listener);
+        changeSupport.removeListener(listener);
     }
 
     public void firePropertyChange(String property, Object oldValue, Object newValue) {
-        changeSupport.firePropertyChange(property, oldValue, newValue);
+        changeSupport.fireChange(property, oldValue, newValue, null);
     }
 }

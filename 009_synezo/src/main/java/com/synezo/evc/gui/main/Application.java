@@ -15,6 +15,7 @@ import com.synezo.evc.model.projects.ProjectVersion;
 import com.synezo.evc.model.widgets.LibraryFileConstants;
 import com.synezo.evc.persistence.recent.RecentsManager;
 import com.synezo.evc.persistence.teamwork.pid.FocusRequestHandler;
+import com.synezo.evc.persistence.teamwork.pid.OpenProjectsManager;
 import com.synezo.evc.utils.FileWatcherThread;
 import com.synezo.perspectives.ApplicationPerspective;
 import com.synezo.perspectives.FreePerspective;
@@ -69,6 +70,7 @@ public class Application extends E4Application {
     private ApplicationPerspective perspective;
     private FileWatcherThread fileWatcher;
     private RecentsManager recentsManager;
+    private OpenProjectsManager openProjectsManager;
     private FocusRequestHandler pidManager;
     private NotificationManager notificationManager;
     private ShortcutHandler shortcutHandler;
@@ -88,6 +90,7 @@ public class Application extends E4Application {
         instance.fileWatcher = new FileWatcherThread();
         instance.fileWatcher.start();
         instance.recentsManager = new RecentsManager();
+        instance.openProjectsManager = new OpenProjectsManager();
         instance.pidManager = new FocusRequestHandler();
         File pidFile = new File(AppPaths.getBasePath() + getProcessId() + ".pid");
         pidFile.createNewFile();
@@ -206,6 +209,13 @@ public class Application extends E4Application {
      */
     public RecentsManager getRecentsManager() {
         return recentsManager;
+    }
+
+    /**
+     * The projects the running instances hold open, shared with the other running instances.
+     */
+    public OpenProjectsManager getOpenProjectsManager() {
+        return openProjectsManager;
     }
 
     /**

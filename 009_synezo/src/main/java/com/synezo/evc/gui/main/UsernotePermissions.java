@@ -44,10 +44,8 @@ public class UsernotePermissions {
 	 * is the session user.
 	 */
 	public boolean isCurrentUserEditing() {
-		if(Application.instance.getOpenedPrototype() != null &&
-				Application.instance.getOpenedPrototype().isTeamwork() &&
-				Application.instance.getOpenedPrototype().getTeamworkPrototype() != null &&
-				Application.instance.getOpenedPrototype().getTeamworkPrototype().getOwner().getId().equals(UserSession.getInstance().getUser().getId())) return true;
+		TeamworkPrototype prototype = Application.instance.getTeamworkManager().getPrototype();
+		if(prototype != null && isOwner(prototype)) return true;
 		else return false;
 	}
 

@@ -79,7 +79,7 @@ public class ChangePrototypeOwnerAction extends TeamworkPrototypeAction {
 
         // Archived users are left out, but the committer is always added so the preselected owner
         // appears in the list.
-        List usernoteUsers = TeamworkManager.getInstance().getData().getUsers().stream().filter(user -> !user.isArchived()).collect(Collectors.toList());
+        List usernoteUsers = TeamworkManager.getInstance().getAccount().getUsers().stream().filter(user -> !user.isArchived()).collect(Collectors.toList());
         if(!usernoteUsers.contains(committer)){
             usernoteUsers.add(committer);
         }

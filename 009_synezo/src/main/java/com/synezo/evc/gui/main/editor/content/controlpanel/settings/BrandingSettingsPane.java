@@ -73,7 +73,7 @@ public class BrandingSettingsPane extends LoadingSettingsPane {
     @SneakyThrows
     public void loadData() {
         // -- Pick data and display it
-        AccountProfile profile = TeamworkManager.getInstance().getSession().getAccountProfile();
+        AccountProfile profile = TeamworkManager.getInstance().getAccount().getPlan();
         if (profile != null) {
             accountNameField.setFieldText(profile.getName());
             if(profile.getImage() != null) {

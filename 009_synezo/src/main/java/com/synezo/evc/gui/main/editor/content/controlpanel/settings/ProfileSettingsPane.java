@@ -190,7 +190,7 @@ public class ProfileSettingsPane extends LoadingSettingsPane implements Property
             // under NAME_EDITION.
             params.put(ParameterKeyType.NAME.name(), (nameField.getFieldText() == null ? "" : nameField.getFieldText().trim()));
             params.put(ParameterKeyType.NAME_EDITION.name(), (lastNameField.getFieldText() == null ? "" : lastNameField.getFieldText().trim()));
-            params.put(ParameterKeyType.ACCOUNT.name(), TeamworkManager.getInstance().getSession().getAccount());
+            params.put(ParameterKeyType.ACCOUNT.name(), TeamworkManager.getInstance().getAccount());
             params.put(ParameterKeyType.IMAGE.name(), getImagePath());
 
             refresAction.setParameters(params);

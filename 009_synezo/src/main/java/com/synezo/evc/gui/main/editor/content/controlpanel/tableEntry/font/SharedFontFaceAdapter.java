@@ -114,8 +114,8 @@ public class SharedFontFaceAdapter extends SharedFontEntry
      */
     public SharedFontFamilyAdapter getFamilyAdapter()
     {
-        return (SharedFontFamilyAdapter) TeamworkManager.getInstance().getSharedFonts()
-            .findById(familyId);
+        return (SharedFontFamilyAdapter) TeamworkManager.getInstance().getAccount()
+            .getFontEntry(familyId);
     }
     
     public void setFamilyId(Long familyId)

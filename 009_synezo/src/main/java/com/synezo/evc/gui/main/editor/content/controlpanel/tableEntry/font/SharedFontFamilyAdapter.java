@@ -159,8 +159,8 @@ public class SharedFontFamilyAdapter extends SharedFontEntry
         for (Long id : faceIds)
         {
             // Ids that no longer resolve among the shared fonts are skipped silently.
-            SharedFontFaceAdapter adapter = (SharedFontFaceAdapter) TeamworkManager.getInstance().getSharedFonts()
-                .findById(id);
+            SharedFontFaceAdapter adapter = (SharedFontFaceAdapter) TeamworkManager.getInstance().getAccount()
+                .getFontEntry(id);
             if (adapter != null)
             {
                 result.add(adapter);
@@ -173,8 +173,8 @@ public class SharedFontFamilyAdapter extends SharedFontEntry
     {
         for (Long id : faceIds)
         {
-            SharedFontFaceAdapter adapter = (SharedFontFaceAdapter) TeamworkManager.getInstance().getSharedFonts()
-                .findById(id);
+            SharedFontFaceAdapter adapter = (SharedFontFaceAdapter) TeamworkManager.getInstance().getAccount()
+                .getFontEntry(id);
             // Matches the style exactly, including case, and returns the first match in insertion
             // order.
             if (adapter != null && adapter.getStyle().equals(style))

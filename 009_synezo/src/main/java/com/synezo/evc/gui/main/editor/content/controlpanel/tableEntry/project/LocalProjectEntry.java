@@ -112,7 +112,7 @@ public class LocalProjectEntry extends AbstractCloudEntry
 		setAccessedTime(project.getLastOpened());
 
 		// Any state other than FREE marks the row as open.
-		setOpen(Application.instance.getOpenProjects().getProjectState(String.valueOf(project.getPath())) != OpenProjectsManager.OPEN_STATE.FREE);
+		setOpen(Application.instance.getOpenProjectsManager().getProjectState(String.valueOf(project.getPath())) != OpenProjectsManager.OPEN_STATE.FREE);
 
 		setName(Messages.getMessage("ControlPanel.local.owner"));	
 	}

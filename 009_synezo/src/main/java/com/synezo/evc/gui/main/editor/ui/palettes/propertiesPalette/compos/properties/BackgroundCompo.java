@@ -208,7 +208,7 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
         paintPicker.setTransparencyEnabled(true);
         // build needs the main frame and its scene to exist, so the picker can open its popups
         // over it.
-        paintPicker.setOwnerScene(Application.instance.getMainFrame().getRootNode().getScene());
+        paintPicker.setOwnerScene(Application.instance.getPrimaryStage().getScene());
         hb_color_stack.getChildren().add(paintPicker);
         colorOpacity = ComponentFactory.createBound(SpinnerPropertyEditor.class, this, StyleProperty.P_BACKGROUND_COLOR_OPACITY.getPropertyName(), createOpacityListener());
         colorOpacity.setMax(OPACITY_MAX);

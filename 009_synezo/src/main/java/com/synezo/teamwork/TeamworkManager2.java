@@ -78,6 +78,11 @@ public class TeamworkManager2 {
         this.cloudMode = cloudMode;
     }
 
+    /** Whether changes wait in the stash until the next commit (offline mode). */
+    public boolean getStashing() {
+        return !cloudMode;
+    }
+
     public void setCurrentUuid(String currentUuid) {
         this.currentUuid = currentUuid;
     }

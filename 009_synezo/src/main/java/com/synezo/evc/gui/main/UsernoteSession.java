@@ -4,7 +4,6 @@ import com.synezo.evc.gui.main.actions.controlpanel.account.ConnectAccountAction
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.push.PushConnectionManager;
 import com.synezo.jobs.ConnectionReadyJob;
-import com.synezo.teamwork.TeamworkManager;
 import com.synezo.usernote.ConnectionStatusController;
 import com.synezo.usernote.UserNoteManager;
 import com.synezo.usernote.CommentCache;
@@ -40,7 +39,7 @@ public class UsernoteSession {
    *        true if actually is connected to a teamwork account
    */
   public boolean isTeamworkConnected() {
-    return TeamworkManager.getInstance().isConnected();
+    return UserNoteManager.getInstance().getConnectionStatusController().isConnected();
   }
 
   /**

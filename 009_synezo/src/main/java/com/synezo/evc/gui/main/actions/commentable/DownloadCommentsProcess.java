@@ -81,7 +81,7 @@ public class DownloadCommentsProcess extends TeamworkActionBase {
         status = runTask(fetchComments(project, projectModel.getSettings().getLastCommentsUpdate()));
         try {
             if (comments.size() > 0) {
-                if (Application.instance.getTeamworkManager().isProjectModified()) {
+                if (Application.instance.getCommandStack().isModified()) {
                     // Without a confirmation dialog, unsaved local changes cancel the import
                     // rather than being saved automatically.
                     if (!confirmDialog) {

@@ -4,6 +4,7 @@ import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.GefContext;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.UsernoteSession;
 import com.synezo.evc.gui.main.actions.commentable.DownloadCommentsProcess;
 import com.synezo.evc.gui.main.actions.commentable.NewCommentAction;
 import com.synezo.evc.gui.main.editor.Editor;
@@ -98,7 +99,7 @@ public class CommentsContributor extends EditorContributor {
     getToolbar().refresh(true);
     // Sync is enabled only while connected to teamwork and the project is not read-only. The
     // toolbar is refreshed first so the state set here applies to the current buttons.
-    syncButton.setDisable(!(Application.instance.getTeamworkManager().isConnected() && !Application.instance
+    syncButton.setDisable(!(UsernoteSession.getInstance().isTeamworkConnected() && !Application.instance
         .getTeamworkManager().getProject().isReadOnly()));
   }
 }

@@ -5,6 +5,7 @@ import com.synezo.evc.gef.operations.GefOperations;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.util.Pair;
+import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.utils.enums.ContextEnum;
 
 import java.util.HashSet;
@@ -72,6 +73,10 @@ public abstract class EditorContext extends GefContext {
     public abstract HashSet<CreationModel.CreationModelType> getCreationModelTypes();
 
     public abstract void firePropertyChange(String property, Object oldVal);
+
+    public abstract void addListener(PropertyChangeListener listener);
+
+    public abstract void removeListener(PropertyChangeListener listener);
 
     public abstract boolean isSnapToGridEnabled();
 

@@ -112,7 +112,7 @@ public class NewProjectWithLibraryAction extends NewProjectAction
         if (library != null)
         {
             Platform.runLater(() -> {
-                Application.instance.getEventSupport().fireEvent("add_widget_library", null, library);
+                Application.instance.getLibraryManager().firePropertyChange("add_widget_library", null, library);
                 MessagingStore.getInstance().send(InstanceMessages.ADD_LOCAL_WIDGET_LIBRARY,
                         Collections.singletonMap("libraryID", library.getId()));
             });

@@ -37,7 +37,7 @@ public class NavigateToScreenAction extends CanvasAction {
       c = ((ScenarioDevice) (Object) target).getCanvas();
     }
     if (c == null) return ActionStatus.CANCELLED;
-    Application.instance.getCanvasEditor().openCanvas(c);
+    Application.instance.getEditorManager().selectItem(c);
     return ActionStatus.SUCCESS;
   }
 

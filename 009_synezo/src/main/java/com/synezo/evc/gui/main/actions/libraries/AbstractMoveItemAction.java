@@ -294,7 +294,7 @@ public class AbstractMoveItemAction extends LibraryAction {
             BusinessObject bo = fields.get(0).getDataMaster();
             BusinessObject equivalentBo = null;
 
-            equivalentBo = getLibrary().findDataMaster(bo.getUuid());
+            equivalentBo = getLibrary().findWidget(bo.getUuid());
             for (AbstractDataView bof : fields) {
                 RemoveProjectDependenciesUtils.replaceDataMaster(bof, bo, equivalentBo);
                 bof.getDataMaster().setInLibrary(true);
@@ -304,7 +304,7 @@ public class AbstractMoveItemAction extends LibraryAction {
             }
             // The master is registered under its UUID, so a later add of a widget bound to the
             // same master finds it through findDataMaster.
-            getLibrary().addDataMaster(fields.get(0).getDataMaster(), fields.get(0).getDataMaster().getUuid());
+            getLibrary().incrementUsage(fields.get(0).getDataMaster(), fields.get(0).getDataMaster().getUuid());
 
             if (equivalentBo != null) {
                 List allWidgets = ElementUtils.collectElements((ModelElement) candidate, false);
@@ -344,12 +344,12 @@ public class AbstractMoveItemAction extends LibraryAction {
 
             // Without a snapshot, the chosen image is copied into the library's "images"
             // directory.
-            String destPath = library.getFileModel().getDirectory() + File.separator + "images";
+            String destPath = library.getStorage().getDirectory() + File.separator + "images";
             path = copyFileToLibrary(imageFile, destPath);
         }
         entry.setImage(path, snapshot);
         entry.setElement(element);
-        WidgetFileModel libraryFileModel = (WidgetFileModel) library.getFileModel();
+        WidgetFileModel libraryFileModel = (WidgetFileModel) library.getStorage();
         saveToFile((ModelElement) candidate, libraryFileModel);
 
         // The temporary grouping is undone only after the copy has been saved, so the canvas gets
@@ -400,7 +400,7 @@ public class AbstractMoveItemAction extends LibraryAction {
             }
         }
 
-        WidgetFileModel libraryFileModel = (WidgetFileModel) parent.getCategory().getLibrary().getFileModel();
+        WidgetFileModel libraryFileModel = (WidgetFileModel) parent.getCategory().getLibrary().getStorage();
         //All features
         List<EVCColor> fillsList = new ArrayList<>();
         List<Pair<CharacterStyle, String>> fontsList = new ArrayList<>();
@@ -630,18 +630,18 @@ public class AbstractMoveItemAction extends LibraryAction {
                         // Numbering continues past the EVCColor entries already in the group plus
                         // every entry built in this call. For example, 3 existing colors and 1
                         // entry already built give "Color 5".
-                        int count = (int) ((List<?>) entry.getGroup().getWidgets()).stream().map(ColorWidget.class::cast).filter(fe -> fe.getColor() instanceof EVCColor).count();
+                        int count = (int) ((List<?>) entry.getGroup().getWidgets()).stream().map(ColorWidget.class::cast).filter(fe -> fe.getColorScheme() instanceof EVCColor).count();
                         newColorModelName = "Color " + (count + 1 + items.size());
 
                     } else {
                         // Same count as above, but for gradient entries; items.size() still counts
                         // colors and gradients alike.
-                        int count = (int) ((List<?>) entry.getGroup().getWidgets()).stream().map(ColorWidget.class::cast).filter(fe -> fe.getColor() instanceof Gradient).count();
+                        int count = (int) ((List<?>) entry.getGroup().getWidgets()).stream().map(ColorWidget.class::cast).filter(fe -> fe.getColorScheme() instanceof Gradient).count();
                         newColorModelName = "Gradient " + (count + 1 + items.size());
                     }
                     entry.setName(newColorModelName);
-                    entry.setColor(color);
-                    ThumbnailRenderer.render(entry);
+                    entry.setColorScheme(color);
+                    ThumbnailRenderer.exportThumbnail(entry);
                     items.add(entry);
                 }
                 break;
@@ -659,9 +659,9 @@ public class AbstractMoveItemAction extends LibraryAction {
                     }else {
                         entry.setName(pair.getValue());
                     }
-                    entry.setAppearance(appearance);
+                    entry.setFontSettings(appearance);
                     items.add(entry);
-                    ThumbnailRenderer.render(entry);
+                    ThumbnailRenderer.exportThumbnail(entry);
                 }
                 break;
             case ASSETS:
@@ -677,7 +677,7 @@ public class AbstractMoveItemAction extends LibraryAction {
                     }
                     entry.setSettings(res);
                     items.add(entry);
-                    ThumbnailRenderer.render(entry);
+                    ThumbnailRenderer.exportThumbnail(entry);
                 }
                 break;
         }

@@ -51,11 +51,11 @@ public class EditWidgetContentAction extends LibraryAction {
 	public ActionStatus run() {
 
 		// The content is cached per widget, so repeated runs work on the same ActionComponent.
-		widgetContent = Application.instance.getWidgetContentManager().getContent(widget);
+		widgetContent = Application.instance.getEditorSources().findWidget(widget);
 		if (widgetContent == null) {
 			widgetContent = new ActionComponent(widget.getUuid(), widget.getContent(), widget.getGroup(), widget.getIcon(), widget.getSettings(), EVCProjectManagerModel.getEvcProjectManagerModel().getActiveProject());
 			widgetContent.setName(widget.getName());
-			Application.instance.getWidgetContentManager().putContent(widget, widgetContent);
+			Application.instance.getEditorSources().register(widget, widgetContent);
 		}
 		final CanvasComponentModel original = widget.getContent();
 

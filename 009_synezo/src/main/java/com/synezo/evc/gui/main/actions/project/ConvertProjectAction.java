@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.actions.embedfonts.ResolveSystemFontsTask;
 import com.synezo.evc.gui.main.actions.master.RefreshMastersTask;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.actions.LinkedWidget;
+import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.files.FontStorage;
 import com.synezo.evc.model.projects.ProjectVersion;
 import com.synezo.evc.model.teamwork.ResourceVersionMap;
@@ -72,7 +72,7 @@ public class ConvertProjectAction extends Action
 
         if (version.compareTo(new ProjectVersion(10, 2, 0)) < 0)
         {
-            List<LinkedWidget> refreshedOutlineUnits =
+            List<AbstractCanvas> refreshedOutlineUnits =
                     findUnitsBelowVersion(new ProjectVersion(10, 2, 0), teamworkProject, filterByAccess);
             runWithProgress(new RefreshOutlineTask(refreshedOutlineUnits));
 
@@ -100,7 +100,7 @@ public class ConvertProjectAction extends Action
         return status;
     }
 
-    private List<LinkedWidget> findUnitsBelowVersion(ProjectVersion version, ResourceVersionMap teamworkProject,
+    private List<AbstractCanvas> findUnitsBelowVersion(ProjectVersion version, ResourceVersionMap teamworkProject,
             boolean filterByAccess)
     {
         return EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getUnits().stream().filter(p -> {

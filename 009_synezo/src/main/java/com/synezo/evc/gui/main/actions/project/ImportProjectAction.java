@@ -23,7 +23,7 @@ import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.files.StoredFile;
-import com.synezo.evc.model.files.FileModel;
+import com.synezo.evc.model.files.FontStorage;
 import com.synezo.evc.model.graph.GraphAware;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.siteXmlDef.Igu.model.projects.ProjectModel;
@@ -450,7 +450,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 	}
 	
 	private void saveFiles(List<StoredFile<?>> list) throws FileNotFoundException, IOException {
-		FileModel fileModel =  currentProject.getFileModel();
+		FontStorage fileModel =  currentProject.getFileModel();
 		for (StoredFile<?> file: list){
 			file.save(fileModel);
 		}

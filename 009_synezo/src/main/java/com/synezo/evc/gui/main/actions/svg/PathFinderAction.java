@@ -14,7 +14,6 @@ import com.synezo.evc.gui.main.gef.wrapper.MessageConfig;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.path.PathGeometry;
 import com.synezo.evc.model.actions.ComponentContainer;
-import com.synezo.evc.model.Bounds2;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.paths.ChangeWidgetDimensions;
@@ -169,7 +168,7 @@ public class PathFinderAction extends ItemsAction implements MultiSelectionActio
      */
     private void normalizeBounds(PathModel element) {
         PathVisual visual = new PathVisual();
-        Bounds2 bounds = PathGeometry.getBounds(
+        com.synezo.evc.model.Bounds bounds = PathGeometry.getBounds(
                 element.getGeometry());
 
 
@@ -182,7 +181,7 @@ public class PathFinderAction extends ItemsAction implements MultiSelectionActio
                 visual.getNode());
 
         Bounds fxBounds = visual.getNode().getBoundsInLocal();
-        element.setBounds(new Bounds2(
+        element.setBounds(new com.synezo.evc.model.Bounds(
                 fxBounds.getMinX(), fxBounds.getMinY(),
                 fxBounds.getWidth(), fxBounds.getHeight()));
     }

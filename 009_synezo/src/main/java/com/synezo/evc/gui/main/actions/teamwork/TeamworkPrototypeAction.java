@@ -15,7 +15,6 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.Slice;
 import com.synezo.evc.model.actions.ImageFile;
-import com.synezo.evc.model.actions.LinkedWidget;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.files.AttachmentFile;
@@ -260,16 +259,16 @@ public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
                 editors.add(Application.instance.getEditorManager().getEditor(EditorManager.EDITORS.UIEDITOR));
                 editors.add(Application.instance.getEditorManager().getEditor(EditorManager.EDITORS.SCENARIOS));
 
-                List<LinkedWidget> sharedWidgets = new ArrayList<>();
+                List<AbstractCanvas> sharedWidgets = new ArrayList<>();
 
                 for (Editor editor : editors) {
                     if (editor instanceof AbstractViewerEditor) {
-                        sharedWidgets.addAll(((AbstractViewerEditor) editor).getPaletteCanvases().stream().filter(c -> c instanceof LinkedWidget).map(c -> (LinkedWidget) c).collect(Collectors.toList()));
+                        sharedWidgets.addAll(((AbstractViewerEditor) editor).getPaletteCanvases().stream().filter(c -> c instanceof AbstractCanvas).map(c -> (AbstractCanvas) c).collect(Collectors.toList()));
                     }
                 }
 
                 // Linked widgets shown in an open editor that belong to the local units are not refreshed
-                if (!(cu instanceof LinkedWidget) || !sharedWidgets.contains(cu) || !uuidsToExclude.contains(cu.getKey())) {
+                if (!(cu instanceof AbstractCanvas) || !sharedWidgets.contains(cu) || !uuidsToExclude.contains(cu.getKey())) {
                     toRefresh.add(cu);
                 }
             }

@@ -31,7 +31,7 @@ import com.synezo.evc.model.actions.OverflowContainer;
 import com.synezo.evc.model.actions.RowCell;
 import com.synezo.evc.model.actions.ButtonModel;
 import com.synezo.evc.model.actions.TabPanel;
-import com.synezo.evc.model.actions.IdentifiedElement;
+import com.synezo.siteXmlDef.model.AbstractIdentifiedComponent;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
@@ -522,7 +522,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
 
                 } else if (event.getPropertyName().equals("UserID_property")) {
 
-                    if (selectedModel instanceof IdentifiedElement
+                    if (selectedModel instanceof AbstractIdentifiedComponent
                             || selectedModel instanceof WrapperElement && ((WrapperElement) selectedModel).getContent() != null
                             && ((WrapperElement) selectedModel).getContent() instanceof ButtonModel) {
 

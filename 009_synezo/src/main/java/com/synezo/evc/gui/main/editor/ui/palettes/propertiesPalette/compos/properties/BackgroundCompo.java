@@ -10,7 +10,7 @@ import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.SpinnerPrope
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.CssStyleEditor;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.ImageFile;
-import com.synezo.evc.model.files.FileModel;
+import com.synezo.evc.model.files.FontStorage;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
@@ -475,7 +475,7 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
     private ImageFile resolveImageFile(String path, String thumbnailPath) {
         ImageFile imgResource;
         try {
-            final FileModel repository = Application.instance.getEditorManager().getProject().getRepository();
+            final FontStorage repository = Application.instance.getEditorManager().getProject().getRepository();
             if (thumbnailPath != null && !thumbnailPath.equals("")) { //The image has a thumbnail
                 imgResource = new ImageFile(new File(path), new File(thumbnailPath), repository);
             } else {

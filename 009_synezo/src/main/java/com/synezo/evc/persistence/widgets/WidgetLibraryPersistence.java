@@ -20,7 +20,6 @@ import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.model.libraries.Widget;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.TranslatorsUtilities;
-import com.synezo.evc.model.projects.FileLocationContext;
 import com.synezo.evc.model.site.translator.FormTranslator;
 import com.synezo.evc.model.site.translator.TableTranslator;
 import com.synezo.evc.model.site.translator.MenuTranslator;
@@ -133,7 +132,7 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
             widgets.addContent(version);
 
             //Context collecting the files referenced by the library
-            FileLocationContext context = new FileLocationContext();
+            TranslatorsUtilities context = new TranslatorsUtilities();
             context.setLocation(library.getStorage());
 
             imagePaths.clear();

@@ -32,7 +32,7 @@ import com.synezo.evc.operations.gui.variables.DeleteVariable;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Igu.model.comments.RootComment;
-import com.synezo.siteXmlDef.common.model.requirements.RequirementVersion;
+import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersionModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -129,7 +129,7 @@ public class DeleteGraphAwareAction extends ItemsAction {
                 operations.add(new ObjectAttributeDeleteOperation((ObjectAttribute) item));
             } else if (item instanceof Scenario) {
                 operations.add(new DeleteScenarioOperation(item));
-            } else if (item instanceof RequirementVersion) {
+            } else if (item instanceof RequirementVersionModel) {
                 operations.add(new RequirementOperation(item));
             } else if (item instanceof Comment) {
                 operations.add(new DeleteCommentsOperation(item, !Application.instance.getPreferences().isEnabled()));

@@ -8,7 +8,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.IModelComponent;
 import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.files.CopyContext;
+import com.synezo.evc.model.files.TempFileStorage;
 import com.synezo.evc.model.files.StoredFile;
 import com.synezo.evc.model.files.FontStorage;
 import com.synezo.evc.model.Position;
@@ -297,7 +297,7 @@ public abstract class LibraryAction extends ParameterizedAction {
                 // origin for the snapshot.
                 Position p = new Position(((AbstractStyledComponent) element).getPosition());
                 ((AbstractStyledComponent) element).setLocation(0.0, 0.0);
-                CopyContext ctx = new CopyContext();
+                TempFileStorage ctx = new TempFileStorage();
 
                 // Resources are moved into a fresh copy context for the snapshot, then into the
                 // library folder afterwards.

@@ -160,7 +160,7 @@ import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Igu.model.comments.RootComment;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.CategorizableItem;
+import com.synezo.siteXmlDef.Igu.model.ICategorizableItem;
 import com.synezo.teamwork.TeamworkManager2;
 import com.synezo.usernote.UserSession;
 import com.synezo.util.datamanage.ElementUtils;
@@ -1438,7 +1438,7 @@ public class ContextMenuFactory
 	 */
 	public static void addLegendMenu(List<ModelElement> items)
 	{
-		if (Application.instance.getPerspective().getContextMenuCommandIds().contains(PerspectiveMenuEnum.LEGEND_ACTIONS.getCommandID()) && containsAnyOf(CategorizableItem.class, items) && !containsAnyOf(Comment.class, items) && allSameClass(items))
+		if (Application.instance.getPerspective().getContextMenuCommandIds().contains(PerspectiveMenuEnum.LEGEND_ACTIONS.getCommandID()) && containsAnyOf(ICategorizableItem.class, items) && !containsAnyOf(Comment.class, items) && allSameClass(items))
 		{
 
 			ContextMenuGroup legendMenu = new ContextMenuGroup();

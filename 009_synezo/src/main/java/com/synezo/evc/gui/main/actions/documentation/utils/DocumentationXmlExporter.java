@@ -22,7 +22,7 @@ import com.synezo.evc.model.actions.ActionElementContainer;
 import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.ItemGroup;
-import com.synezo.evc.model.actions.ActionElementPanel;
+import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.events.EventCase;
@@ -804,7 +804,7 @@ public class DocumentationXmlExporter {
     }
 
     public static Element addDynamicPanel
-            (ActionElementPanel dp,
+            (TabbedBox dp,
              Element element,
              Image dpImage,
              String prefix) {
@@ -886,8 +886,8 @@ public class DocumentationXmlExporter {
             (ModelElement screen) {
         List<ModelElement> wgList = new ArrayList<>();
         wgList.add(screen);
-        if (screen instanceof ActionElementPanel) {
-            List<ModelElement> screenList = (((ActionElementPanel) screen)).getContent().getChildren(true);
+        if (screen instanceof TabbedBox) {
+            List<ModelElement> screenList = (((TabbedBox) screen)).getContent().getChildren(true);
             wgList.addAll(screenList);
         }
         if (screen instanceof ActionElementContainer) {
@@ -1029,7 +1029,7 @@ public class DocumentationXmlExporter {
     }
 
     public static Image renderPanel(AbstractCanvas screen,
-                                    ActionElementPanel dynamicPanel,
+                                    TabbedBox dynamicPanel,
                                     List<ModelElement> markedWidgets,
                                     Dimension dim,
                                     boolean isAll,

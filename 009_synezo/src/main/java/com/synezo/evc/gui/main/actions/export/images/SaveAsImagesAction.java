@@ -16,7 +16,7 @@ import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.ImageComponent;
-import com.synezo.evc.model.actions.ProxyElement;
+import com.synezo.evc.model.actions.CustomComponentInstance;
 import com.synezo.evc.model.actions.svg.SvgExporter;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Position;
@@ -208,7 +208,7 @@ public class SaveAsImagesAction extends ExportImageAction {
         Image screenShot = null;
         if (element instanceof CanvasComponentModel) {
             // A proxy is rendered through its target.
-            CanvasComponentModel el = (CanvasComponentModel)(element instanceof ProxyElement ? ((ProxyElement) element).getTarget() : element);
+            CanvasComponentModel el = (CanvasComponentModel)(element instanceof CustomComponentInstance ? ((CustomComponentInstance) element).getTarget() : element);
             // A hidden element is rendered from an unhidden copy of element, so the model's hidden
             // flag is not changed.
             if (element instanceof ActionComponent && ((ActionComponent) element).isHidden()) {

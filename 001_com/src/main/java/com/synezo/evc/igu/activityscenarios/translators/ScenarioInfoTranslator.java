@@ -2,6 +2,7 @@ package com.synezo.evc.igu.activityscenarios.translators;
 
 import com.synezo.evc.igu.activityscenarios.ActivityScenarioModel;
 import com.synezo.evc.igu.gef.generalUtilities.ImageSaveUtil;
+import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.Screen;
 import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
@@ -216,7 +217,7 @@ public class ScenarioInfoTranslator {
         // The stored size is used only when both width and height are present. Otherwise the
         // per-type default applies.
         if (w != null && h != null) {
-            ds.setSize(Integer.parseInt(w), Integer.parseInt(h));
+            ds.setSize(new Size(Integer.parseInt(w), Integer.parseInt(h)));
         } else {
             ds = setDefaultWidth(item);
         }
@@ -286,11 +287,11 @@ public class ScenarioInfoTranslator {
         DimensionStyle ds = new DimensionStyle();
 
         if(item instanceof ScenarioScreen || item instanceof ScenarioActionNode) {
-            ds.setSize(42, 45);
+            ds.setSize(new Size(42, 45));
         } else if(item instanceof ScenarioDecisionNode){
-            ds.setSize(50, 45);
+            ds.setSize(new Size(50, 45));
         } else if(item instanceof ScenarioNote){
-            ds.setSize(100, 66);
+            ds.setSize(new Size(100, 66));
         }
 
         return ds;

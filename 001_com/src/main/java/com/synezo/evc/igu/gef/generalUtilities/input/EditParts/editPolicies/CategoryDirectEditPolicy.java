@@ -50,7 +50,7 @@ public class CategoryDirectEditPolicy extends DirectEditPolicy
         {
             // The cell editor's control must be a FontStyleComposite.
             FontStyleComposite cellControl = (FontStyleComposite) request.getCellEditor().getControl();
-            String newText = cellControl.getSelectedValue();
+            String newText = cellControl.getValue();
             if(possibilities.size() > 0)
             {
                 cmd = new SetValueCommand(valueModel, newText);

@@ -75,7 +75,7 @@ public class ExpressionLabels {
 					if (item.getClass() == AbstractValue.ValueType.class) { // AbstractValue.ValueType, FunctionType, AbstractExpressionItems,
 																			// STRING
 						lb = new Label(parent, SWT.NULL);
-						lb.setImage(loadItemImage(((AbstractValue.ValueType) item).getName().toLowerCase(), "values"));
+						lb.setImage(loadItemImage(((AbstractValue.ValueType) item).name().toLowerCase(), "values"));
 
 						previousWasBracket = false;
 						previousWasTehantkoMiEi = false;

@@ -101,11 +101,9 @@ public class HorizontalSeparatorEditPart extends AbstractEventPart {
 				EVCDimension size = lnf.getSize();
 				// The look's width is kept. The height is replaced by side 3 of the outer border,
 				// which must be an AbstractSideBorder inside a CompositeBorder.
-				size.setSize(new EVCDimension(
-						size.width,
-						((AbstractSideBorder) ((CompositeBorder) firstContentFigure
-								.getBorder()).getOuterBorder())
-								.getSideWidth(3)));
+				size.height = ((AbstractSideBorder) ((CompositeBorder) firstContentFigure
+						.getBorder()).getOuterBorder())
+						.getSideWidth(3);
 
 				// For example, a side width of 2 and a 16-pixel events image give a height of 18.
 				if (showIcons)

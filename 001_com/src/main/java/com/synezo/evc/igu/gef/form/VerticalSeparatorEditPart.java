@@ -99,11 +99,9 @@ public class VerticalSeparatorEditPart extends AbstractEventPart {
 				EVCDimension size = lnf.getSize();
 				// The look's height is kept. The width is replaced by side 2 of the outer border,
 				// which must be an AbstractSideBorder inside a CompositeBorder.
-				size.setSize(new EVCDimension(
-						((AbstractSideBorder) ((CompositeBorder) firstContentFigure
-								.getBorder()).getOuterBorder())
-								.getSideWidth(2),
-						size.height));
+				size.width = ((AbstractSideBorder) ((CompositeBorder) firstContentFigure
+						.getBorder()).getOuterBorder())
+						.getSideWidth(2);
 				size.width += iconsWidth;
 				Rectangle newBounds = new Rectangle(pos.x, pos.y, size.width,
 						size.height);

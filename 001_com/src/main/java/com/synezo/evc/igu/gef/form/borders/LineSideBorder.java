@@ -53,6 +53,17 @@ public class LineSideBorder extends LineBorder {
         this.setStyle(lineStyle);
     }
     
+    /**
+     * The SWT line style the sides are drawn with (Draw2d 3.2's LineBorder holds none).
+     */
+    public void setStyle(int style) {
+        lineStyle = style;
+    }
+
+    public int getStyle() {
+        return lineStyle;
+    }
+
     @Override
     public void paint(IFigure figure, Graphics graphics, Insets insets) {
         // Graphics state is pushed and popped so that alpha, colour and line settings never leak

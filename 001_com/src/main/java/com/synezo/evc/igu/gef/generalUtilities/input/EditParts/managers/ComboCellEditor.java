@@ -105,7 +105,7 @@ public class ComboCellEditor extends ComboBoxCellEditor {
         updateItems();
 
         this.comboControl.addKeyListener(new KeyReleaseAdapter(this));
-        this.comboControl.addSelectionListener(new ComboSelectionListener(this));
+        this.comboControl.addSelectionListener3(new ComboSelectionListener(this));
         this.comboControl.addTraverseListener(new ComboTraverseListener(this));
         this.comboControl.addListener(SWT.FocusOut, new FocusLostListener(this));
         this.comboControl.addFocusListener(new TextFocusAdapter(this));
@@ -203,7 +203,7 @@ public class ComboCellEditor extends ComboBoxCellEditor {
                 // 'edit'
                 // combo so format using its text value
                 setErrorMessage(MessageFormat.format(getErrorMessage(),
-                        new Object[] { this.comboControl.getText() }));
+                        new Object[] { this.comboControl.getText2() }));
             }
         }
         fireApplyEditorValue();
@@ -230,7 +230,7 @@ public class ComboCellEditor extends ComboBoxCellEditor {
                 // 'edit'
                 // combo so format using its text value
                 setErrorMessage(MessageFormat.format(getErrorMessage(),
-                        new Object[] { this.comboControl.getText() }));
+                        new Object[] { this.comboControl.getText2() }));
             }
         }
         fireApplyEditorValue();

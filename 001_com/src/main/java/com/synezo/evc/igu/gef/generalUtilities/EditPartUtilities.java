@@ -1218,7 +1218,9 @@ public class EditPartUtilities {
     public static EVCColor resetWhiteColor(EVCColor result, EVCColor source){
 
         if ((source.getRed() == source.getGreen()) && (source.getGreen() == source.getBlue()) && (source.getRed() == 255)) {
-            result.fromString("0r0g0b");
+            result.setRed(0);
+            result.setGreen(0);
+            result.setBlue(0);
         }
 
         return result;

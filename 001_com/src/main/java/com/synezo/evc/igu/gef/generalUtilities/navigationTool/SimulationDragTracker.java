@@ -441,7 +441,7 @@ public class SimulationDragTracker extends DragEditPartsTracker {
 			Point delta = ((NavigationDropRequest)getTargetRequest()).getMoveDelta();
 			GraphicalLook model = (GraphicalLook) editPart.getModel();
 			EVCPoint originalPosition = EditPartUtilities.getEffectiveLookAndFeel(
-					model).getPositioningStyle().getPosition().getCopy();
+					model).getPosition();
 			EditPartUtilities.offsetByContainers(originalPosition, model);
 			EVCPoint runtimePosition = EditPartUtilities.getRuntimePosition((AbstractModel) model).getCopy();
 			Point movePoint = new Point(0, 0);
@@ -473,8 +473,8 @@ public class SimulationDragTracker extends DragEditPartsTracker {
 								.getEffectiveLookAndFeel((GraphicalLook) item);
 						EVCDimension itemSize = new EVCDimension(itemLook.getDimensionStyle()
 								.getSize());
-						EVCPoint itemPosition = itemLook.getPositioningStyle()
-								.getPosition().getCopy();
+						EVCPoint itemPosition = itemLook
+								.getPosition();
 						EditPartUtilities.offsetByContainers(itemPosition,
 								(AbstractModel) item);
 						Rectangle itemBounds = new Rectangle(itemPosition.x,
@@ -491,7 +491,7 @@ public class SimulationDragTracker extends DragEditPartsTracker {
 						EVCDimension groupSize = new EVCDimension(groupLook.getDimensionStyle()
 								.getSize());
 						EVCPoint groupPosition = groupLook
-								.getPositioningStyle().getPosition().getCopy();
+								.getPosition();
 						EditPartUtilities.offsetByContainers(groupPosition,
 								parent);
 						// A GroupContainer keeps its full model bounds. Other groups have their

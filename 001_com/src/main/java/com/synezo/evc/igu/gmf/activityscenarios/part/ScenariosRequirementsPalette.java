@@ -79,7 +79,7 @@ public class ScenariosRequirementsPalette extends BasePalette {
     textSelection.setLayoutData(gd);
 
     textSelection.setBackground(GefUtilities.charcoal);
-    textSelection.setForeground(GefUtilities.labelForeground);
+    textSelection.setForeground(GefUtilities.textForeground);
   }
 
   @Override

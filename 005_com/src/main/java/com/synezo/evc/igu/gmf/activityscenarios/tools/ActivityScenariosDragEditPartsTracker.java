@@ -321,15 +321,15 @@ public class ActivityScenariosDragEditPartsTracker extends DragEditPartsTracker 
         } else if (isCustom(simDevice)) {
             // If Custom device or an Android device
             // Screen size is computed from the canvas's size
-            EVCDimension projectCanvasDimension = screen.getCanvasSize();
+            EVCDimension projectCanvasDimension = new EVCDimension(screen.getCanvasSize());
             Rectangle iosScreenDimensions =
                 DeviceGeometry.customScreenBounds(DeviceGeometry.deviceInfo(simDevice), projectCanvasDimension.width,
                     projectCanvasDimension.height, orientation);
             dimensionsByDevice.width = iosScreenDimensions.width;
             dimensionsByDevice.height = iosScreenDimensions.height;
         } else {
-            dimensionsByDevice.width = screen.getSize().width;
-            dimensionsByDevice.height = screen.getSize().height;
+            dimensionsByDevice.width = (int) screen.getSize().width;
+            dimensionsByDevice.height = (int) screen.getSize().height;
         }
 
 

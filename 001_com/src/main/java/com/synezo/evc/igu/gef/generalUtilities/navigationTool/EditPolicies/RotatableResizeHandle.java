@@ -202,7 +202,7 @@ public class RotatableResizeHandle extends ResizeHandle implements
         if (isPrimary())
             return ThemeResources.colorHex21C0C0;
         return ContrastBase.forContrast(
-                ApplicationWorkbenchWindowAdvisor.currentTheme).getHandleFillColor();
+                ApplicationWorkbenchWindowAdvisor.currentTheme).getBackgroundColor();
     }
 
     protected Color getBorderColor() {

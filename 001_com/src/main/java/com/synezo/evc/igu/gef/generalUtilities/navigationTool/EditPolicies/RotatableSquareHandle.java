@@ -216,7 +216,7 @@ public class RotatableSquareHandle extends SquareHandle implements RotationListe
 	protected Color getFillColor() {
 
 		return isPrimary() ? ThemeResources.colorHex21C0C0 :
-				ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getSecondaryColor();
+				ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getBackgroundColor();
 	}
 
 	protected Color getBorderColor() {

@@ -500,7 +500,7 @@ public class DevicePreviewFigure extends Figure{
 			}
 		}
         // Leaves a 5 pixel margin on every side.
-        Rectangle drawRect = getBounds().getCopy().getShrinked(5, 5);
+        Rectangle drawRect = getBounds().getCopy().shrink(5, 5);
         int vertOffset = 0;
         int horOffset = 0;
         float scale = 1;

@@ -463,7 +463,7 @@ public class ScenarioPageEditPart extends ShapeNodeEditPart  implements Property
 		if (changeEvent.getPropertyName().equals("p_canvas_orientation")) {
 			Dimension prevSize = primaryShape.getDeviceFigure().getSize().getCopy();
 			EVCProjectModel currentProject = ProjectManagerImpl.getInstance().getCurrentProject();
-			EVCDimension canvasSize = getCanvas().getCanvasSize();
+			EVCDimension canvasSize = new EVCDimension(getCanvas().getCanvasSize());
 			primaryShape.getDeviceFigure().setSettings(currentProject.getPrototypeDevice(), getCanvas().getOrientation2(), canvasSize.width, canvasSize.height);
 			primaryShape.getDeviceFigure().setSize(prevSize.height, prevSize.width);
 			int nameHeight = primaryShape.getNameFigure().getPreferredSize().height;
@@ -496,7 +496,7 @@ public class ScenarioPageEditPart extends ShapeNodeEditPart  implements Property
 			
 			if (currentPageAction != null) {
 				EVCProjectModel currentProject = ProjectManagerImpl.getInstance().getCurrentProject();
-				EVCDimension canvasSize = getCanvas().getCanvasSize();
+				EVCDimension canvasSize = new EVCDimension(getCanvas().getCanvasSize());
 				primaryShape.getDeviceFigure().setSettings(currentProject.getPrototypeDevice(), getCanvas().getOrientation2(), canvasSize.width, canvasSize.height);
 				currentPageAction.addPropertyChangeListener(this);
 				ThumbnailManager.getInstance().addListener(this);
@@ -554,7 +554,7 @@ public class ScenarioPageEditPart extends ShapeNodeEditPart  implements Property
 			image.dispose();
 			return null;
 		}
-		EVCDimension size = getCanvas().getCanvasSize();
+		EVCDimension size = new EVCDimension(getCanvas().getCanvasSize());
 		
 		int width = getCanvas().getOrientation2() == Orientation.PORTRAIT ? size.width : size.height;
 		int height = getCanvas().getOrientation2() == Orientation.PORTRAIT ? size.height : size.width;

@@ -122,7 +122,7 @@ public class ScenarioTransitionEditPart extends ConnectionNodeEditPart implement
 								return isPrimary() ? ThemeResources.colorHex21C0C0
 										: (ContrastBase
 												.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme))
-												.fillColor();
+												.getBackgroundColor();
 							}
 
 							protected Color getBorderColor() {
@@ -135,7 +135,7 @@ public class ScenarioTransitionEditPart extends ConnectionNodeEditPart implement
 								return isPrimary() ? ThemeResources.colorHex21C0C0
 										: (ContrastBase
 												.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme))
-												.fillColor();
+												.getBackgroundColor();
 							}
 
 							protected Color getBorderColor() {
@@ -145,7 +145,7 @@ public class ScenarioTransitionEditPart extends ConnectionNodeEditPart implement
 						return list;
 					}
 				});
-		installEditPolicy(EditPolicy.SNAP_FEEDBACK_ROLE,
+		installEditPolicy("Snap Feedback",
 				new RotationSnapFeedbackPolicy());
 
 	}
@@ -174,7 +174,7 @@ public class ScenarioTransitionEditPart extends ConnectionNodeEditPart implement
 										return isPrimary() ? ThemeResources.colorHex21C0C0
 												: (ContrastBase
 														.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme))
-														.fillColor();
+														.getBackgroundColor();
 									}
 
 									protected Color getBorderColor() {
@@ -210,7 +210,7 @@ public class ScenarioTransitionEditPart extends ConnectionNodeEditPart implement
 										return isPrimary() ? ThemeResources.colorHex21C0C0
 												: (ContrastBase
 														.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme))
-														.fillColor();
+														.getBackgroundColor();
 									}
 
 									protected Color getBorderColor() {
@@ -246,7 +246,7 @@ public class ScenarioTransitionEditPart extends ConnectionNodeEditPart implement
 										return isPrimary() ? ThemeResources.colorHex21C0C0
 												: (ContrastBase
 														.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme))
-														.fillColor();
+														.getBackgroundColor();
 									}
 
 									protected Color getBorderColor() {

@@ -177,7 +177,7 @@ public class EVCResizableEditPolicyEx extends ResizableEditPolicyEx {
 				if (getHost() instanceof ScenarioPageEditPart){
 					//Set a minimum size constraint to the item's shape, based on name length
 					final int correctStateNameWidth = ((ScenarioPageEditPart) getHost()).getPrimaryShape()
-							.getNameFigure().getPreferredSize().width();
+							.getNameFigure().getPreferredSize().width;
 					
 					ChangeBoundsRequest request = (ChangeBoundsRequest) getSourceRequest();
 					Dimension dragMoveDelta = getDragMoveDelta();

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.gmf.activityscenarios.edit.parts;
 
-import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.SnapFeedbackEditPolicy;
+import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.RotationSnapFeedbackPolicy;
 import com.synezo.evc.igu.gmf.activityscenarios.edit.policies.ActivityScenarioCanonicalEditPolicy;
 import com.synezo.evc.igu.gmf.activityscenarios.edit.policies.ActivityScenarioItemSemanticEditPolicy;
 import com.synezo.evc.igu.gmf.activityscenarios.edit.policies.ActivityScenarioXYLayoutEditPolicy;
@@ -61,7 +61,7 @@ public class ActivityScenarioEditPart extends DiagramEditPart {
 		// The popup bar policy is removed and not replaced, so this diagram gets no popup bar.
 		removeEditPolicy("PopupBarEditPolicy");
 		installEditPolicy("Snap Feedback",
-				new SnapFeedbackEditPolicy());
+				new RotationSnapFeedbackPolicy());
 	}
 
 	/**

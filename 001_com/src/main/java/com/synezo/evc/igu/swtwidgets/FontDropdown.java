@@ -67,9 +67,9 @@ public class FontDropdown extends ExpandableHeader {
 
 		super(parent, checkStyle(style), null);
 
-		textComposite.setBackground(GefUtilities.FIELD_BACKGROUND);
-		imageLabel.setBackground(GefUtilities.FIELD_BACKGROUND);
-		text.setBackground(GefUtilities.FIELD_BACKGROUND);
+		textComposite.setBackground(ThemeResources.inputColor);
+		imageLabel.setBackground(ThemeResources.inputColor);
+		text.setBackground(ThemeResources.inputColor);
 		textComposite.setCursor(getDisplay().getSystemCursor(SWT.CURSOR_ARROW));
 
 		// Caps the popup at 20 rows. An empty table still reserves room for all 20.
@@ -200,7 +200,7 @@ public class FontDropdown extends ExpandableHeader {
 		((GridLayout) headerTextComposite.getLayout()).marginBottom = -3;
 		((GridLayout) headerTextComposite.getLayout()).marginWidth = 5;
 		((GridLayout) headerTextComposite.getLayout()).horizontalSpacing = 15;
-		headerTextComposite.setBackground(GefUtilities.FIELD_BACKGROUND);
+		headerTextComposite.setBackground(ThemeResources.inputColor);
 		headerTextComposite.setBackgroundMode(SWT.INHERIT_DEFAULT);
 		headerTextComposite.setCursor(Cursors.HAND);
 		headerTextComposite.addMouseListener(hol);

@@ -2,6 +2,7 @@ package com.synezo.evc.igu.swtwidgets;
 
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.osutils.fonts.EVCFontData;
+import com.synezo.pcontrols.theme.ThemeResources;
 
 import java.util.List;
 import java.util.Map;
@@ -48,7 +49,7 @@ public class FontSearchDropdown extends ExpandableHeader {
 		rootComposite.setLayout(new GridLayout(2,false));
 		((GridLayout)rootComposite.getLayout()).marginWidth = 0;
 		((GridLayout)rootComposite.getLayout()).marginHeight = 0;
-		rootComposite.setBackground(GefUtilities.FIELD_BACKGROUND);
+		rootComposite.setBackground(ThemeResources.inputColor);
 		rootComposite.setBackgroundMode(SWT.INHERIT_DEFAULT);
 
 		textComposite = new Composite(rootComposite, SWT.NONE);
@@ -60,10 +61,10 @@ public class FontSearchDropdown extends ExpandableHeader {
 		twl.rightMargin = 0;
 		textComposite.setLayout(twl);
 		textComposite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
-		textComposite.setBackground(GefUtilities.FIELD_BACKGROUND);
+		textComposite.setBackground(ThemeResources.inputColor);
 		text = new Text(textComposite, SWT.READ_ONLY);
 		text.setLayoutData(new TableWrapData(TableWrapData.FILL_GRAB));
-		text.setBackground(GefUtilities.FIELD_BACKGROUND);
+		text.setBackground(ThemeResources.inputColor);
 		textComposite.setCursor(getDisplay().getSystemCursor(SWT.CURSOR_ARROW));
 
 		int buttonStyle = SWT.ARROW | SWT.DOWN;

@@ -471,16 +471,9 @@ public class DimensionUtils {
 	 * @return the editParts which aren't ancestor of any another editPart
 	 */
 	public static List filterTopLevelParts(List editParts) {
-		// Every element must be a GraphicalEditPart. The original order is kept.
-		List topLevelParts = new ArrayList();
-		for (int i = 0; i < editParts.size(); i++) {
-			GraphicalEditPart part = (GraphicalEditPart) editParts.get(i);
-			// A part is dropped when any of its ancestors is also in the list.
-			if (!ToolUtilities.isAncestorContainedIn(editParts, part)) {
-				topLevelParts.add(part);
-			}
-		}
-		return topLevelParts;
+		// Every element must be a GraphicalEditPart. The original order is kept; a part is dropped
+		// when any of its ancestors is also in the list.
+		return ToolUtilities.getSelectionWithoutDependants(editParts);
 	}
 
 	/**

@@ -1424,11 +1424,11 @@ public class GefHelpers {
 					filteredList.add (cell);
 				}
 			} else if (gL.getClass ().equals (TextTable.class)) {
-				for (GraphicalLook cell : ((TextTable)gL).getTableLineCols ()) {
-					filteredList.add (cell);
+				for (Object cell : ((TextTable)gL).getTableLineCols ()) {
+					filteredList.add ((GraphicalLook) cell);
 				}
-				for (GraphicalLook cell : ((TextTable)gL).getTableLineRows ()) {
-					filteredList.add (cell);
+				for (Object cell : ((TextTable)gL).getTableLineRows ()) {
+					filteredList.add ((GraphicalLook) cell);
 				}
 			}
 		}

@@ -415,17 +415,9 @@ public class SizeCalculator {
      * @return A list of all parts that are not contained by another in parts
      */
     public static List getTopLevelParts(List parts) {
-        List result = new ArrayList();
-        for (int i = 0; i < parts.size(); i++) {            
-            GraphicalEditPart part = (GraphicalEditPart) parts.get(i);            
-            // Keeps a part only when none of its ancestors is in the list, preserving input order.
-            // Every entry must be a GraphicalEditPart for the cast.
-            if (!ToolUtilities.isAncestorContainedIn(parts, part)) {
-                result.add(part);
-            }
-        }
-    
-        return result;
+        // Keeps a part only when none of its ancestors is in the list, preserving input order.
+        // Every entry must be a GraphicalEditPart.
+        return ToolUtilities.getSelectionWithoutDependants(parts);
     }
 
     /**

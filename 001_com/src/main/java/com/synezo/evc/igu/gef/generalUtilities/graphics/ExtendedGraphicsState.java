@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.gef.generalUtilities.graphics;
 
-import org.eclipse.draw2d.SWTGraphics;
+import org.eclipse.swt.graphics.LineAttributes;
 import org.eclipse.swt.graphics.Pattern;
 
 /**
@@ -30,7 +30,7 @@ class ExtendedGraphicsState extends GraphicsState implements Cloneable {
         // super.clone is shallow; only lineAttributes is duplicated below.
         state = (ExtendedGraphicsState) super.clone();
         // Without this, changing line attributes on the clone would also change this state.
-        state.lineAttributes = SWTGraphics.clone(state.lineAttributes);
+        state.lineAttributes = copyOf(state.lineAttributes);
         return state;
     }
 
@@ -46,7 +46,7 @@ class ExtendedGraphicsState extends GraphicsState implements Cloneable {
         // shared with _s.
         foreground = _s.foreground;
         background = _s.background;
-        lineAttributes = SWTGraphics.clone(_s.lineAttributes);
+        lineAttributes = copyOf(_s.lineAttributes);
         alphaFill = _s.alphaFill;
         alphaLine = _s.alphaLine;
         foregroundPattern = _s.foregroundPattern;
@@ -56,5 +56,18 @@ class ExtendedGraphicsState extends GraphicsState implements Cloneable {
         dashPattern = _s.dashPattern;
         clip = _s.clip;
         dashPhase = _s.dashPhase;
+    }
+
+    /**
+     * A separate copy of the given line attributes (null stays null), so that changing one state's
+     * attributes leaves the other's alone.
+     */
+    private static LineAttributes copyOf(LineAttributes attributes) {
+        if (attributes == null) {
+            return null;
+        }
+        return new LineAttributes(attributes.width, attributes.cap, attributes.join, attributes.style,
+                attributes.dash == null ? null : attributes.dash.clone(), attributes.dashOffset,
+                attributes.miterLimit);
     }
 }

@@ -2,8 +2,8 @@ package com.synezo.evc.igu.swtwidgets;
 
 import com.synezo.evc.igu.activityscenarios.ActivityScenarioModel;
 import com.synezo.evc.igu.main.Application;
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.folderPalette.FolderEditPart;
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.folderPalette.FolderPaletteImages;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.folderPalette.ScreenItemPart;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.folderPalette.SubFolderEditPart;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.Screen;
 import com.synezo.evc.model.actions.Template;
@@ -137,7 +137,7 @@ public class SitePaletteTree extends PTree {
         for (AbstractFolder child : folder.getChildFolders()) {
             TreeItem item = null;
             if (child instanceof Folder) {
-                item = addChildItem(parent, SWT.NONE, child.getName(), FolderPaletteImages.folderImage);
+                item = addChildItem(parent, SWT.NONE, child.getName(), SubFolderEditPart.folderImage);
                 item.setData(child);
             } else if (child instanceof CanvasFolder) {
                 AbstractCanvas canvas = ((CanvasFolder) child).getAbstractCanvas();
@@ -146,11 +146,11 @@ public class SitePaletteTree extends PTree {
                 // The cast requires every canvas under the screens root to be a Screen. The
                 // initial-page icon takes priority over the accessible one.
                 if (((Screen) canvas).isInitialPage()) {
-                    item.setImage(FolderEditPart.initialScreenImage);
+                    item.setImage(ScreenItemPart.initialScreenIcon);
                 } else if (((Screen) canvas).isAccessible()) {
-                    item.setImage(FolderEditPart.accessibleScreenImage);
+                    item.setImage(ScreenItemPart.accessibleIcon);
                 } else {
-                    item.setImage(FolderEditPart.screenImage);
+                    item.setImage(ScreenItemPart.inaccessibleIcon);
                 }
             }
             if (item != null) {

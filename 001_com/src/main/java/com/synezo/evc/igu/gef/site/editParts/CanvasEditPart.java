@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.draw2d.FigureCanvas;
+import org.eclipse.draw2d.FigureUtilities;
 import org.eclipse.draw2d.FreeformLayout;
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.Label;
@@ -250,7 +251,7 @@ public abstract class CanvasEditPart extends AbstractModelEditPart implements Ac
 					Label sizeLabel = (Label) sizeLayer.getChildren().get(1);
 					sizeLabel.setText("" + canvasSize.width + " x " + canvasSize.height);
 
-					Dimension extentSize = sizeLabel.getTextUtilities().getTextExtents(
+					Dimension extentSize = FigureUtilities.getTextExtents(
 							"" + canvasSize.width + " x " + canvasSize.height, sizeLabel.getFont());
 
 					// The label sits right-aligned just below the border. For a 1024 x 768 canvas

@@ -304,7 +304,7 @@ public class ImageContentEditPart extends AbstractFormPart implements
 	
 	private void openImageFileDialog()
 	{
-		if(GefUtilities.isMacPlatform){
+		if(GefUtilities.macPlatform){
 			EditorManager.getActiveEditor().getMainViewer().getEditDomain().loadDefaultTool();
 		}
 		

@@ -142,7 +142,7 @@ public class NavigationTreePart extends AbstractEventPart {
 					childrenAlwaysShown.add(item);
 				}
 				
-			} else if (!item.isHidden() || GefResources.SHOW_HIDDEN_ITEMS){				
+			} else if (!item.isHidden() || GefResources.SHOW_HIDDEN){				
 				childrenAlwaysShown.add(item);
 			}
 		}

@@ -122,7 +122,7 @@ public class NodeTreePart extends AbstractLookEditPart {
 					childrenAlwaysShown.add(item);
 				}
 				
-			} else if (!item.isHidden() || GefResources.SHOW_HIDDEN_ITEMS){				
+			} else if (!item.isHidden() || GefResources.SHOW_HIDDEN){				
 				childrenAlwaysShown.add(item);
 			}
 		}

@@ -171,7 +171,7 @@ public class MoveNavigationPolicy extends NavigationEditPolicy {
 						}
 					} catch (Exception exc) {
 						ErrorReporter.reportFatalError(exc);
-						GefUtilities.LOGGER.error(this, exc);
+						GefUtilities.prototyperLogger.error(this, exc);
 					}
 				}
 		}

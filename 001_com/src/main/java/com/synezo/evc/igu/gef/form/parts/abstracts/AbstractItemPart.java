@@ -95,7 +95,7 @@ public abstract class AbstractItemPart extends AbstractEventPart {
 	private boolean shouldShowHiddenIcon(){
 		// Unlike the other three icons, the hidden icon does not check isViewerNotMain(), so it
 		// can appear in any viewer.
-		if (getItem() instanceof IItem && getItem().isHidden() && GefResources.SHOW_HIDDEN_ICONS)
+		if (getItem() instanceof IItem && getItem().isHidden() && GefResources.SHOW_HIDDEN)
 			return true;
 		else return false;
 	}
@@ -107,7 +107,7 @@ public abstract class AbstractItemPart extends AbstractEventPart {
 	protected boolean shouldShowEventIcon() {
 		// getEventFirer() is only reached once isEventFirer() is true. All four conditions must
 		// hold for the icon to show.
-		if (getItem().isEventFirer() && getItem().getEventFirer().hasEventActions() && GefResources.SHOW_EVENT_ICONS && !isViewerNotMain()) {
+		if (getItem().isEventFirer() && getItem().getEventFirer().hasEventActions() && GefResources.SHOW_EVENTS && !isViewerNotMain()) {
 			//Si viene del MainEditor muestra icono Evento
 			return true;
 		} else {
@@ -120,7 +120,7 @@ public abstract class AbstractItemPart extends AbstractEventPart {
 	 * @return true si se debe mostrar el icono de comentario
 	 */
 	protected boolean shouldShowCommentIcon() {
-		if (getItem().isCommentable() && getItem().getCommentable().hasComments() && GefResources.SHOW_COMMENT_ICONS && !isViewerNotMain()) {
+		if (getItem().isCommentable() && getItem().getCommentable().hasComments() && GefResources.SHOW_COMMENTS && !isViewerNotMain()) {
 			//Si viene del MainEditor muestra icono Comentario
 			return true;
 		} else {
@@ -134,7 +134,7 @@ public abstract class AbstractItemPart extends AbstractEventPart {
 	 */
 	protected boolean shouldShowRequirementIcon() {
 		// Requirements are read from the commentable side of the item, as comments are.
-		if (getItem().isCommentable() && getItem().getCommentable().hasRequirements() && GefResources.SHOW_REQUIREMENT_ICONS && !isViewerNotMain()) {
+		if (getItem().isCommentable() && getItem().getCommentable().hasRequirements() && GefResources.SHOW_REQUIREMENTS && !isViewerNotMain()) {
 			//Si viene del MainEditor muestra icono Requerimiento
 			return true;
 		} else {

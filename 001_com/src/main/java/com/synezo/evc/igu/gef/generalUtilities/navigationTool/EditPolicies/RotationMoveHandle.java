@@ -20,6 +20,7 @@ import org.eclipse.draw2d.Locator;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.gef.handles.MoveHandle;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 
 /**
@@ -206,8 +207,8 @@ public class RotationMoveHandle extends MoveHandle implements RotationListener {
            // The state is pushed and popped so that the rotation and rendering settings do not
            // leak into later painting.
            graphics.pushState();
-           graphics.setInterpolation(Graphics.INTERPOLATION_HIGH);
-           graphics.setAntialias(Graphics.ANTIALIAS_ON);
+           graphics.setInterpolation(SWT.HIGH);
+           graphics.setAntialias(SWT.ON);
            if (isRotated()) {
                // The graphics are rotated around the centre of the unrotated frame by translating
                // there, rotating, and translating back.

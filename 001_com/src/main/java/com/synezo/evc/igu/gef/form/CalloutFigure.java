@@ -83,7 +83,7 @@ public class CalloutFigure extends AttributeFormFigure {
 	protected void paintFigure(Graphics graphics) {
 		// The right border width is re-read on every paint, overriding any value from
 		// setBorderWidth.
-		borderWidth = this.element.getLookNFeel().getBorderStyle()
+		borderWidth = (int) this.lookOwner.getLookNFeel().getBorderStyle()
 				.getRightWidth();
 		paintClipArea(graphics);
 		

@@ -25,7 +25,7 @@ public class EllipseFigure extends AttributeFormFigure {
     @Override
     protected void paintFigure(Graphics g) {
         // Taken from the right border width and refreshed on every paint.
-        borderWidth = look.getLookNFeel().getBorderStyle().getRightWidth();
+        borderWidth = (int) lookOwner.getLookNFeel().getBorderStyle().getRightWidth();
         paintClipArea(g);
 
         // Fill mode 0 paints no fill, 1 fills the unrotated bounds, 2 paints a gradient, and any

@@ -12,7 +12,6 @@ import com.synezo.evc.model.actions.ImageMap;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.RotatableLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.LookNFeel;
-import com.synezo.pcontrols.theme.ThemeResources;
 
 import java.beans.PropertyChangeEvent;
 
@@ -41,7 +40,7 @@ public class ImageMapEditPart extends AbstractFormPart {
         // nothing here raises it again, so the overlay only shows outside screens.
         borderFigure.setOpacity(40);
         borderFigure.setLineStyle(Graphics.LINE_SOLID);
-        borderFigure.setFillColor(ThemeResources.GREEN);
+        borderFigure.setFillColor(GefUtilities.green);
         dragHandle = new PanelIconsFigure(this);
         borderFigure.setOpaque(false);
         rootFigure.add(borderFigure);

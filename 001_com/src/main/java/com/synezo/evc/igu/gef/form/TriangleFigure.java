@@ -28,7 +28,7 @@ public class TriangleFigure extends AttributeFormFigure
   {
     // The border width is captured at paint time; getArrowPoints uses the last painted value,
     // which is 0 before the first paint.
-    borderWidth = graphicalLook.getLookNFeel().getBorderStyle().getRightWidth();
+    borderWidth = (int) lookOwner.getLookNFeel().getBorderStyle().getRightWidth();
     
     paintClipArea(graphics);
     

@@ -19,7 +19,7 @@ public class PaddedCellEditorLocator extends TextCellEditorLocator {
 
   public void relocate(CellEditor celleditor) {
     Text text = (Text) celleditor.getControl();
-    PaddingStyle padding = this.lookNFeel.getPaddingStyle();
+    PaddingStyle padding = this.attributeForm.getPaddingStyle();
     Rectangle rect = this.figure.getBounds().getCopy();
 
     applyPadding(rect, padding);

@@ -4,7 +4,7 @@ import com.synezo.evc.igu.main.editor.actions.ActionContext;
 import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.evc.runtimeinfo.RuntimeInfo;
+import com.synezo.evc.runtimeinfo.EditorManager;
 
 import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.Transfer;
@@ -49,7 +49,7 @@ public class ClipboardManager {
 	}
 
 	public static EVCProjectModel getCurrentProject2(){
-		EVCProjectModel currentProject = RuntimeInfo.getCurrentCanvas().getProject();
+		EVCProjectModel currentProject = EditorManager.getCurrentCanvas().getProject();
 		if (currentProject == null){
 			currentProject = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
 		}
@@ -57,7 +57,7 @@ public class ClipboardManager {
     }
 
     public static ItemGroup getCurrentItemGroup() {
-        return RuntimeInfo.getCurrentCanvas().getItemGroup();
+        return EditorManager.getCurrentCanvas().getItemGroup();
     }
 	
 }

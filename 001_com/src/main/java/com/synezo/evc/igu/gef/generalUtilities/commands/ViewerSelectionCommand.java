@@ -2,7 +2,7 @@ package com.synezo.evc.igu.gef.generalUtilities.commands;
 
 import com.synezo.evc.igu.Commands.ChangeStyleCommand;
 import com.synezo.evc.igu.gef.generalUtilities.EditPartUtilities;
-import com.synezo.evc.runtimeinfo.RuntimeInfoManager;
+import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.util.datamanage.Utils;
 import com.synezo.util.siteorg.sitexmldef.commands.SelectableCommand;
@@ -366,7 +366,7 @@ public class ViewerSelectionCommand extends CompoundCommand {
      */
     public void refreshRuntimeInfo(Object model) {
         if (model instanceof AbstractModel) {
-            RuntimeInfoManager.refresh((AbstractModel) model);
+            EditorManager.notifyModel((AbstractModel) model);
         }
     }
 }

@@ -899,7 +899,7 @@ public class ChildLayoutEditPolicy extends XYLayoutEditPolicy {
         TranslucentFigure feedback = new TranslucentFigure();
         FigureStyleUtil.applyDefaultCanvasStyle(feedback);
 
-        feedback.setFeedbackLineStyle(4);
+        feedback.setLineStyle(4);
         feedback.setForegroundColor(ThemeResources.colorHex21C0C0);
         
         sizeLabel = new SizeLabelFigure();

@@ -26,7 +26,7 @@ public class BrowserEditPart extends WidgetFormPart {
 		String infoText = "";
 		// FILE needs a non-null document file; any other content type leaves the header empty.
 		if(browserItem.getType()==BrowserItem.Type.FILE){
-			infoText = "Document \n"+browserItem.getDocumentFile().getNameOriginal();
+			infoText = "Document \n"+browserItem.getFile().getName();
 		}else if(browserItem.getType()==BrowserItem.Type.HTML){
 			infoText = "Embedded\nHTML code";
 		}else if(browserItem.getType()==BrowserItem.Type.URL){
@@ -35,7 +35,7 @@ public class BrowserEditPart extends WidgetFormPart {
 		figure.setHeader(infoText);
 		// The caption is always empty, and the browser reloads only when the HTML string differs
 		// from the last one.
-		figure.setContent(browserItem.getHtmlString(), "");
+		figure.setContent(browserItem.getHtml(), "");
 	}
 
 	@Override

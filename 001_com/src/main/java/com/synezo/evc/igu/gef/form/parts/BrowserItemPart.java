@@ -28,7 +28,7 @@ public class BrowserItemPart extends AbstractWidgetPart {
 		// The title has two lines: the class name, then the content type in parentheses, e.g.
 		// "Name" and "(TYPE)".
 		figure.setTitle(item.getClassName() + "\n(" + item.getType().toString() + ")");
-		figure.setHtml(item.getHtmlString(), "");
+		figure.setHtml(item.getHtml(), "");
 	}
 
 	/** {@inheritDoc} */

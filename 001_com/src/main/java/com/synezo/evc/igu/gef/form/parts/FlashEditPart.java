@@ -21,9 +21,9 @@ public class FlashEditPart extends WidgetFormPart  {
 		// be non-null for the header.
 		FlashItem myItem = (FlashItem) this.getItem();
 		BrowserFigure figure = (BrowserFigure) this.figure;
-		figure.setHeader("Flash\n"+myItem.getFile().getNameOriginal());
+		figure.setHeader("Flash\n"+myItem.getFlashFile().getName());
 		// The browser reloads only when this HTML differs from the last call.
-		figure.setContent(myItem.getHtmlContent(true),"");
+		figure.setContent(myItem.toHtmlForPlay(true),"");
 	}
 
 	@Override

@@ -26,9 +26,9 @@ public class FlashItemPart extends AbstractWidgetPart {
 		FlashItem item = (FlashItem) getItem();
 		HtmlFigure flashFigure = (HtmlFigure) figure;
 		flashFigure.setTitle(item.getClassName());
-		// This assumes the item has a file, because getFile() is dereferenced without a null
+		// This assumes the item has a file, because getFlashFile() is dereferenced without a null
 		// check. Its original name is passed with the HTML content.
-		flashFigure.setHtml(item.getHtmlContent(true), item.getFile().getNameOriginal());
+		flashFigure.setHtml(item.toHtmlForPlay(true), item.getFlashFile().getName());
 	}
 
 	/** {@inheritDoc} */

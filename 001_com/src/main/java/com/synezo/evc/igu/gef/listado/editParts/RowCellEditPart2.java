@@ -85,7 +85,7 @@ public class RowCellEditPart2 extends ItemGroupFormEditPart {
 			if (((BackgroundStyle)style).isBackgroundType(1))
 				bgs.getBackgroundColor().copyValuesFrom(((BackgroundStyle)style).getBackgroundColor());
 			else if (((BackgroundStyle)style).isBackgroundType(2))
-				bgs.getBackgroundGradient().copyValuesFrom(((BackgroundStyle)style).getBackgroundGradient());
+				bgs.getBackgroundGradient().copyFrom(((BackgroundStyle)style).getBackgroundGradient());
 		}
 			
 		super.applyBackgroundStyle(container, bgs);

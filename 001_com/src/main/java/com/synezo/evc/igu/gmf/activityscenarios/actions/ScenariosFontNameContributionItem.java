@@ -71,7 +71,7 @@ public class ScenariosFontNameContributionItem
 		box.setHeight(21);
 		box.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getColor());
 		box.setFont(ThemeResources.openSansRegular8);
-		box.setFonts(fonts);
+		box.setFontMap(fonts);
 		box.addFontSelectionListener(this);
 		box.setEnabled(isEnabled());
 		box.setToolTipText(Messages2.getMessage("EVCFontNameContributionItem.0")); //$NON-NLS-1$

@@ -279,7 +279,7 @@ implements IPartListener, IEVCEditor {
 		this.configureGraphicalViewer();
 		this.initializeGraphicalViewer();
 
-		rulerCompo.setGraphicalViewer(
+		rulerCompo.setViewer(
 				(ScrollingGraphicalViewer) this.getGraphicalViewer());
 	}
 

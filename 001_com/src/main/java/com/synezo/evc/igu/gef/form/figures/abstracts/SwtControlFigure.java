@@ -209,7 +209,7 @@ public abstract class SwtControlFigure<T extends Control> extends LookFigure imp
      * @param visible
      */
     public void setWidgetVisible(boolean visible) {
-        widgetAdapter.setVisible(visible);
+        widgetAdapter.setControlVisible(visible);
     }
 
     /**
@@ -225,7 +225,7 @@ public abstract class SwtControlFigure<T extends Control> extends LookFigure imp
      * @param enabled
      */
     public void setWidgetEnabled(boolean enabled) {
-        widgetAdapter.setEnabled(enabled);
+        widgetAdapter.setControlEnabled(enabled);
     }
 
     /**

@@ -68,7 +68,7 @@ public class CommentableDropEditPolicy extends GraphicalEditPolicy {
 
             // Only COMMENT and REQUIREMENT item kinds give a command. Any other kind returns null,
             // which refuses the drop.
-            switch (((ObjectListRequest) request).getItemKind()) {
+            switch (((ObjectListRequest) request).getKind()) {
                 case COMMENT:
                     result = createAssociateCommentCommand((ObjectListRequest) request);
                     break;

@@ -14,7 +14,9 @@ import com.synezo.evc.model.EVCDimension;
 import com.synezo.evc.model.EVCPoint;
 import com.synezo.evc.model.actions.AbstractTable;
 import com.synezo.evc.model.actions.Cell;
+import com.synezo.evc.model.actions.CellGroup;
 import com.synezo.evc.model.actions.CellsGroup;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.GridView;
 import com.synezo.evc.model.actions.ITableCell;
 import com.synezo.evc.model.actions.ItemGroup;
@@ -23,7 +25,6 @@ import com.synezo.evc.model.actions.Tab;
 import com.synezo.evc.model.actions.Table;
 import com.synezo.evc.model.actions.TableLine;
 import com.synezo.evc.model.actions.TextCell;
-import com.synezo.evc.model.actions.TextCellsGroup;
 import com.synezo.evc.model.actions.TextTable;
 import com.synezo.evc.model.actions.interfaces.IFormItem;
 import com.synezo.evc.model.actions.interfaces.IItem;
@@ -273,7 +274,7 @@ public class CopyAction extends Action {
     		}else {
     			List<TextCell>cells =new ArrayList<TextCell>();
         		for (ITableCell cl: tableGroups.get(originalTable))cells.add((TextCell)cl);    		
-        		group =new TextCellsGroup(originalTable.getParentItemGroup(), cells, (TextTable)table );
+        		group =new CellGroup((ComponentContainer) originalTable.getParentItemGroup(), cells, (TextTable)table );
     		}
     		group.freeId();
     		sizes.add(new EVCDimension((int) group.getSize().width, (int) group.getSize().height));

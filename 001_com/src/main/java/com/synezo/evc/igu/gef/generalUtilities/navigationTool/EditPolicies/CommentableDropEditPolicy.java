@@ -17,7 +17,7 @@ import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.runtimeinfo.EditorType;
 import com.synezo.siteXmlDef.Igu.model.AbstractCommentableModel;
 import com.synezo.siteXmlDef.Igu.model.ICommentable;
-import com.synezo.siteXmlDef.Igu.model.comments.CommentModel;
+import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersionModel;
 
 import org.eclipse.draw2d.ColorConstants;
@@ -88,7 +88,7 @@ public class CommentableDropEditPolicy extends GraphicalEditPolicy {
 
         // Only the first dropped object is associated and the rest are ignored. An empty list
         // throws, and a non-comment object fails the cast.
-        CommentModel comment = (CommentModel) request.getObjects().get(0);
+        Comment comment = (Comment) request.getObjects().get(0);
 
         // The command runs in the current edit domain of the user-interface editor, not
         // necessarily the domain of the host's viewer.

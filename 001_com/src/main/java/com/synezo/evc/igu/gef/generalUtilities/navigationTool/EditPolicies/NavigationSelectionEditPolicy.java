@@ -41,10 +41,10 @@ public class NavigationSelectionEditPolicy extends NonResizableEditPolicy {
         // arrow cursor instead of the default drag behaviour.
         if (isDragAllowed()) {
             HandleBuilder
-                    .addHandles((GraphicalEditPart) getHost(), list);
+                    .addAllHandles((GraphicalEditPart) getHost(), list);
         } else {
             HandleBuilder
-                    .addTrackedHandles((GraphicalEditPart) getHost(), list,
+                    .addDragHandles((GraphicalEditPart) getHost(), list,
                             new NavigationDragTracker(this.getHost()), SharedCursors.ARROW);
         }
 

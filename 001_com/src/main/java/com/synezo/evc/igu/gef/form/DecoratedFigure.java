@@ -74,9 +74,9 @@ public class DecoratedFigure extends LookFigure {
     }
     
     /**
-     * Despite the name, this returns the frame border. The GraphicalLook comes from getLook2.
+     * The frame border set through setFrameBorder. The GraphicalLook comes from getLook.
      */
-    public CompositeBorder getLook(){
+    public CompositeBorder getFrameBorder(){
     	return frameBorder;
     }
     

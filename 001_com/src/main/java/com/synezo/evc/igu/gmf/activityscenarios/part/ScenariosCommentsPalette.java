@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.gmf.activityscenarios.part;
 
-import com.synezo.evc.igu.gef.generalUtilities.UiUtilities;
+import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.main.CommentsComposite;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.BasePalette;
 import com.synezo.pcontrols.PComposite;
@@ -55,7 +55,7 @@ public class ScenariosCommentsPalette extends BasePalette {
     */
    protected void contributeToTabFolder(Composite composite) {
       this.textSelection = new Label(composite, 1);
-      if(UiUtilities.macPlatform) {
+      if(GefUtilities.macPlatform) {
          this.textSelection.setFont(ResourceManager.getFont("Arial", 9, 1));
       } else {
          this.textSelection.setFont(ResourceManager.getFont("Arial", 8, 1));
@@ -65,8 +65,8 @@ public class ScenariosCommentsPalette extends BasePalette {
       GridData data = new GridData(3, 4, false, false);
       data.widthHint = 200;
       this.textSelection.setLayoutData(data);
-      this.textSelection.setBackground(UiUtilities.charcoal);
-      this.textSelection.setForeground(UiUtilities.foreground);
+      this.textSelection.setBackground(GefUtilities.charcoal);
+      this.textSelection.setForeground(GefUtilities.textForeground);
    }
 
    /**

@@ -2,6 +2,7 @@ package com.synezo.evc.igu.gmf.activityscenarios.part;
 
 import com.synezo.evc.gui.FigureStyleUtil;
 import com.synezo.evc.igu.activityscenarios.ActivityScenarioModel;
+import com.synezo.evc.igu.main.ApplicationWorkbenchWindowAdvisor;
 import com.synezo.evc.igu.main.UiSettings;
 import com.synezo.evc.igu.main.editor.EditorViewerComposite;
 import com.synezo.evc.igu.main.editor.IEVCEditor;
@@ -141,7 +142,7 @@ public class ScenariosEditorViewerCompo extends EditorViewerComposite implements
    */
   private void createButtonsCompo(final PComposite topComposite) {
     PComposite temp = new PComposite(topComposite, SWT.NONE);
-    temp.setBackground(ContrastBase.forContrast(UiSettings.contrastMode).getBackgroundColor());
+    temp.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getBackgroundColor());
     GridLayout gridLayoutV11 = new GridLayout();
     gridLayoutV11.marginWidth = 0;
     gridLayoutV11.marginHeight = 0;
@@ -153,7 +154,7 @@ public class ScenariosEditorViewerCompo extends EditorViewerComposite implements
 
     Composite canvas = new Composite(temp, SWT.NONE);
     // Bottom line color depends on the contrast mode and the theme
-    if (UiSettings.contrastMode == ContrastMode.HIGH_CONTRAST) {
+    if (ApplicationWorkbenchWindowAdvisor.currentTheme == ContrastMode.HIGH_CONTRAST) {
       canvas.setBackground(temp.getDisplay().getSystemColor(SWT.COLOR_WIDGET_NORMAL_SHADOW));
     } else if (UiSettings.usesThemeColors()) {
       canvas.setBackground(getTheme().getMarkerColor());
@@ -162,7 +163,7 @@ public class ScenariosEditorViewerCompo extends EditorViewerComposite implements
     }
     GridData gridDataV6 = new GridData(SWT.FILL, GridData.END, false, true);
     gridDataV6.heightHint = 2;
-    if (UiSettings.contrastMode == ContrastMode.HIGH_CONTRAST || UiSettings.usesThemeColors()) {
+    if (ApplicationWorkbenchWindowAdvisor.currentTheme == ContrastMode.HIGH_CONTRAST || UiSettings.usesThemeColors()) {
       gridDataV6.heightHint = 1;
     }
     canvas.setLayoutData(gridDataV6);
@@ -176,7 +177,7 @@ public class ScenariosEditorViewerCompo extends EditorViewerComposite implements
    */
   private void createDetachButton(final PComposite temp) {
     detachButton = new DropItem2(temp, SWT.NONE);
-    detachButton.setBackground(ContrastBase.forContrast(UiSettings.contrastMode).getBackgroundColor());
+    detachButton.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getBackgroundColor());
     detachButton.setMarginWidth(0);
     detachButton.setMarginHeight(0);
     detachButton.setData("name",

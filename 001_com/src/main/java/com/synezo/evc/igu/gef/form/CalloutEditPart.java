@@ -201,9 +201,8 @@ public class CalloutEditPart
         ( ( CalloutFigure )containerFigure ).setWidthPercent( ( getCallout( ).getBoxWidth( ) ) );
         ( ( CalloutFigure )containerFigure ).setStartPercent( getCallout( ).getBaseOffset1( ) );
         ( ( CalloutFigure )containerFigure ).setEndPercent( getCallout( ).getBaseOffset2( ) );
-        ( ( CalloutFigure )containerFigure ).setBorderWidth( getCallout( ).getLookNFeel( ).getBorderStyle( )
-            .getTopWidth( )
-            .intValue( ) );
+        ( ( CalloutFigure )containerFigure ).setBorderWidth( ( int ) getCallout( ).getLookNFeel( ).getBorderStyle( )
+            .getTopWidth( ) );
         if ( oldVertexOffset != getCallout( ).getVertexOffset( ) )
         {
             ( ( CalloutFigure )containerFigure ).fireCalloutChanged( );

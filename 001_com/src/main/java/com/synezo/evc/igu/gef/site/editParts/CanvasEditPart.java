@@ -187,7 +187,7 @@ public abstract class CanvasEditPart extends AbstractModelEditPart implements Ac
 	}
 
 	protected Point getCanvasSizePoint() {
-		return new EVCDimension(GefHelpers.dimensionToPoint(new EVCDimension(getCanvas().getCanvasSize())));
+		return GefHelpers.dimensionToPoint(new EVCDimension(getCanvas().getCanvasSize()));
 	}
 
 	protected AbstractCanvas getCanvas() {

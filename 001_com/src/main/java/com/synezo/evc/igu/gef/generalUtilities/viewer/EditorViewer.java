@@ -1,8 +1,8 @@
 package com.synezo.evc.igu.gef.generalUtilities.viewer;
 
-import com.synezo.evc.igu.gef.generalUtilities.DisplayUnits;
 import com.synezo.evc.igu.gef.generalUtilities.EditPartUtilities;
 import com.synezo.evc.igu.gef.generalUtilities.EditParts.EditPartContextMenuProvider;
+import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.HighlightMoveHandle;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.FigureLocatingViewer;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.tools.TableSelectionTool;
@@ -360,7 +360,7 @@ public class EditorViewer extends ScrollingGraphicalViewer implements
 					&& ((LayoutEditor) getEditor()).getRulersUnit() != unitType) {
 				unitType = ((LayoutEditor) getEditor()).getRulersUnit();
 			}
-			double unitFactor = DisplayUnits.dpi.x;
+			double unitFactor = GefUtilities.dpi.x;
 			int resultSpacing = 0;
 			switch (unitType) {
 			case 0: // inches

@@ -22,7 +22,7 @@ public class SingleLabelFigure extends TitledLabelFigure {
      * Called from the superclass constructor, so it must not use fields of this class.
      */
     @Override
-    protected Image getContent() {
+    protected Image getContentImage() {
         return greenHexImage;
     }
 

@@ -33,7 +33,7 @@ public class TitledLabelFigure extends ExpressionFrameFigure {
 
         // getContent is overridable and called from this constructor. An override must not depend
         // on state set by a subclass constructor.
-        ImageFigure labelBox = new ImageFigure(getContent());
+        ImageFigure labelBox = new ImageFigure(getContentImage());
         content.add(labelBox);
         GridData gd = new GridData(GridData.CENTER, GridData.BEGINNING, false, true);
         content.setConstraint(labelBox, gd);
@@ -63,10 +63,10 @@ public class TitledLabelFigure extends ExpressionFrameFigure {
     }
 
     /**
-     * Get content.
+     * The image shown in the label box.
      * @return Image
      */
-    protected Image getContent() {
+    protected Image getContentImage() {
         return greenCircleImage;
     }
 

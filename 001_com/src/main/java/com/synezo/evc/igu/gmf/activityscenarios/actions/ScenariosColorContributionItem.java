@@ -177,7 +177,7 @@ public class ScenariosColorContributionItem
 		// If no color is selected, the color update is skipped, but a background item still writes
 		// its transparency below.
 		if (isEnabled()) {
-			lastColor = box.getSelectedColor();
+			lastColor = box.getColorValue();
 			if (lastColor != null) {
 				runWithEvent(event);
 			}

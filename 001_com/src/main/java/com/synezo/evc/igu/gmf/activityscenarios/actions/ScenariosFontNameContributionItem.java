@@ -72,7 +72,7 @@ public class ScenariosFontNameContributionItem
 		box.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getColor());
 		box.setFont(ThemeResources.openSansRegular8);
 		box.setFontMap(fonts);
-		box.addFontSelectionListener(this);
+		box.addSelectionListener3(this);
 		box.setEnabled(isEnabled());
 		box.setToolTipText(Messages2.getMessage("EVCFontNameContributionItem.0")); //$NON-NLS-1$
 		box.setLayoutData(new GridData(SWT.FILL, GridData.CENTER, false, true));
@@ -95,10 +95,10 @@ public class ScenariosFontNameContributionItem
 		// the combo.
 		if (fontName != null) {
 
-			int index = box.indexOf(fontName);
+			int index = box.indexOf2(fontName);
 			box.select(index);
 		} else { // different values within the selection
-			box.deselectAll();
+			box.clearSelection();
 		}
 		
 		super.refreshItem();
@@ -112,7 +112,7 @@ public class ScenariosFontNameContributionItem
 	 */
 	public void widgetSelected(SelectionEvent e) {
 		int pos = box.getSelectionIndex();
-		lastFontName = box.getItem(pos);
+		lastFontName = box.getItemText(pos);
 		runWithEvent(new Event());
 	}
 

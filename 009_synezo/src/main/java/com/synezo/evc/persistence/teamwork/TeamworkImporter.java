@@ -32,7 +32,7 @@ import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.events.ScenarioNavigation;
-import com.synezo.evc.model.events.BusinessObjectEvent;
+import com.synezo.evc.model.events.LinkNavigation;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.ExecCommandAction;
 import com.synezo.evc.model.events.ClipboardXmlWriter;
@@ -1418,11 +1418,11 @@ public class TeamworkImporter {
                     //Importar todos los elementos, acciones y animaciones de NEW -> OLD
                     modifiedElements.addAll(screenOld.getDependentItems());
 
-                    List<BusinessObjectEvent> importedScreenActions = new ArrayList<BusinessObjectEvent>();
+                    List<LinkNavigation> importedScreenActions = new ArrayList<LinkNavigation>();
                     importedScreenActions.addAll(screenOld.getIncomingEvents());
                     // Incoming events move to the imported screen, and the old list is cleared
                     // before the delete operation runs.
-                    for (BusinessObjectEvent ea : importedScreenActions) {
+                    for (LinkNavigation ea : importedScreenActions) {
                         try {
                             ea.setScreen(screenImported);
                         } catch (Exception e) {

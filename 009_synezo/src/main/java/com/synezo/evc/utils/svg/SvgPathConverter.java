@@ -1,7 +1,7 @@
 package com.synezo.evc.utils.svg;
 
-import com.synezo.evc.model.actions.MaskedElement;
-import com.synezo.evc.model.actions.interfaces.PathShape;
+import com.synezo.evc.model.actions.ClippingMask;
+import com.synezo.evc.model.actions.interfaces.ClippableComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.interfaces.ShapeElement;
 import com.synezo.evc.model.actions.path.JPPathElement;
@@ -58,7 +58,7 @@ import org.w3c.dom.svg.SVGPointList;
 import org.w3c.dom.svg.SVGTransformable;
 
 /**
- * Turns one Batik SVG shape element into a PathModel, or into a MaskedElement that wraps the path.
+ * Turns one Batik SVG shape element into a PathModel, or into a ClippingMask that wraps the path.
  * The bridgeContext field holds the context from the most recent buildShape call, and the style
  * helpers read it from there.
  */
@@ -107,11 +107,11 @@ public class SvgPathConverter
 		// and the bare path is returned.
 		if (newElem != null && newElem instanceof ShapeElement)
 		{
-			MaskedElement mask = new MaskedElement(null);
+			ClippingMask mask = new ClippingMask(null);
 			newElem.setIsMask(true);
-			mask.setShape((PathShape) path);
+			mask.setShape((ClippableComponent) path);
 			mask.setMask(newElem);
-			// The shape and its mask both point back to the same MaskedElement as their group.
+			// The shape and its mask both point back to the same ClippingMask as their group.
 			path.setGroup(mask);
 			((ShapeElement) newElem).setGroup(mask);
 			return mask;

@@ -2,7 +2,7 @@ package com.synezo.evc.utils.svg.toPath;
 
 import com.synezo.evc.model.actions.Callout;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.evc.model.actions.CalloutPoint;
+import com.synezo.evc.model.Point;
 import com.synezo.evc.model.actions.path.Subpath;
 import com.synezo.evc.model.actions.path.ArcPathElement;
 import com.synezo.evc.model.actions.path.ClosePathElement;
@@ -50,7 +50,7 @@ public class ShapePathConverter extends TextPathConverter {
      */
     public CanvasComponentModel convertCallout(Callout callout) {
         PathModel path = new PathModel();
-        List<CalloutPoint> points = callout.getPoints();
+        List<Point> points = callout.getPoints();
         Subpath pathSegment = new Subpath();
 
         pathSegment.addElement(new MovePathElement(new Position(points.get(0).getX(), points.get(0).getY())));

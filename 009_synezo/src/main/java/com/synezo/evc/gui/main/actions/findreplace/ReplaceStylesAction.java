@@ -25,7 +25,7 @@ import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.ActionElementSm;
 import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.customComponents.CustomComponent;
-import com.synezo.evc.model.events.EventSubscriber;
+import com.synezo.evc.model.events.ChangeStyleCase;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.libraries.ActionWidget;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
@@ -414,13 +414,13 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
                 elements.add(new StyleContainer(siteElement));
             }
 
-            // When the search options include events, each EventSubscriber among the element's
+            // When the search options include events, each ChangeStyleCase among the element's
             // event actions becomes a separate result.
             if (siteElement.hasEvents() && Application.instance.getSearchOptions().includeEvents()){
                 Vector<EventAction> eventVector = (Vector<EventAction>) siteElement.getEventContainer().getActions();
                 for (EventAction eventAction : eventVector) {
-                    if ((Object) eventAction instanceof EventSubscriber){
-                        EventSubscriber eventSubscriber = (EventSubscriber) (Object) eventAction;
+                    if ((Object) eventAction instanceof ChangeStyleCase){
+                        ChangeStyleCase eventSubscriber = (ChangeStyleCase) (Object) eventAction;
                         elements.add(new StyleContainer(eventSubscriber));
                     }
                 }

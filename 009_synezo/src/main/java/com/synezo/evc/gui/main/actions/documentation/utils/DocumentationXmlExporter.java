@@ -18,7 +18,6 @@ import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ActionElementHolder;
-import com.synezo.evc.model.actions.ActionElementContainer;
 import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.ItemGroup;
@@ -890,7 +889,7 @@ public class DocumentationXmlExporter {
             List<ModelElement> screenList = (((TabbedBox) screen)).getContent().getChildren(true);
             wgList.addAll(screenList);
         }
-        if (screen instanceof ActionElementContainer) {
+        if (screen instanceof ItemGroup) {
             List<ModelElement> chList = ElementUtils.collectElements(screen, false);
             wgList.addAll(chList);
         } else if (screen instanceof ContainerComponent) {

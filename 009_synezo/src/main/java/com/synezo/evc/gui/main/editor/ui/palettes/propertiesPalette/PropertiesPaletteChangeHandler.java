@@ -22,7 +22,7 @@ import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.LayoutElement;
-import com.synezo.evc.model.actions.WrapperElement;
+import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.actions.StyledComponent;
@@ -146,8 +146,8 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
                 ModelElement obj;
                 // For a wrapper around an event action or canvas, the operation is built for the
                 // wrapped content.
-                if (selectedModel instanceof WrapperElement && (((WrapperElement) selectedModel).getContent() instanceof ButtonModel || ((WrapperElement) selectedModel).getContent() instanceof AbstractCanvas)) {
-                    obj = ((WrapperElement) selectedModel).getContent();
+                if (selectedModel instanceof ItemGroup && (((ItemGroup) selectedModel).getContent() instanceof ButtonModel || ((ItemGroup) selectedModel).getContent() instanceof AbstractCanvas)) {
+                    obj = ((ItemGroup) selectedModel).getContent();
                 } else {
                     obj = selectedModel;
                 }
@@ -523,8 +523,8 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
                 } else if (event.getPropertyName().equals("UserID_property")) {
 
                     if (selectedModel instanceof AbstractIdentifiedComponent
-                            || selectedModel instanceof WrapperElement && ((WrapperElement) selectedModel).getContent() != null
-                            && ((WrapperElement) selectedModel).getContent() instanceof ButtonModel) {
+                            || selectedModel instanceof ItemGroup && ((ItemGroup) selectedModel).getContent() != null
+                            && ((ItemGroup) selectedModel).getContent() instanceof ButtonModel) {
 
                     }
 

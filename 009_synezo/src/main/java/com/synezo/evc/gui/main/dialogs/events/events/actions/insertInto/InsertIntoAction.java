@@ -13,15 +13,15 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.Slice;
-import com.synezo.evc.model.actions.ActionElementTerminal;
-import com.synezo.evc.model.actions.ActionElementContainer;
-import com.synezo.evc.model.actions.ActionElementExclusive;
-import com.synezo.evc.model.actions.ActionElementLeaf;
-import com.synezo.evc.model.actions.ActionElementStatic;
-import com.synezo.evc.model.actions.ActionElementGroupPanel;
-import com.synezo.evc.model.actions.ActionElementItem;
+import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.ItemGroup;
-import com.synezo.evc.model.actions.ActionElementOwner;
+import com.synezo.evc.model.actions.ActionElementExclusive;
+import com.synezo.evc.model.actions.RowCell;
+import com.synezo.evc.model.actions.GridCell;
+import com.synezo.evc.model.actions.ItemTabGroup;
+import com.synezo.evc.model.actions.TabbedBox;
+import com.synezo.evc.model.actions.Tab;
+import com.synezo.evc.model.actions.Table;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.pcontrols.animatable.AnimationEnum;
 import com.synezo.pcontrols.NodeThemes;
@@ -140,8 +140,8 @@ public class InsertIntoAction extends AbstractEventsViewer {
     protected List<ModelElement> resolveTargets(List<ModelElement> items) {
         List<ModelElement> resolved = new ArrayList<>();
         for (ModelElement item : items) {
-            if (item instanceof ItemGroup) {
-                ItemGroup groupRef = (ItemGroup) item;
+            if (item instanceof Tab) {
+                Tab groupRef = (Tab) item;
                 ModelElement relativeCanvas = groupRef.getReference().getTarget();
                 resolved.add(relativeCanvas);
             }
@@ -176,10 +176,10 @@ public class InsertIntoAction extends AbstractEventsViewer {
                         // The instanceof tests run first, so the CanvasComponentModel casts only reach other
                         // types. Any other type that is not a CanvasComponentModel throws ClassCastException.
                         // The null check on the position settings must stay ahead of isMoveable.
-                        if (canvas instanceof ActionElementContainer
-                                || canvas instanceof ActionElementStatic
+                        if (canvas instanceof ItemGroup
+                                || canvas instanceof GridCell
                                 || canvas instanceof AbstractCanvas
-                                || canvas instanceof ItemGroup
+                                || canvas instanceof Tab
                                 || ((CanvasComponentModel) canvas).getStyle().getPositioningStyle() == null
                                 || !((CanvasComponentModel) canvas).getStyle().getPositioningStyle().isMovable()) {
                             return new Pair<>(false, Messages.getMessage("EventsDialog.mustbemoveable"));
@@ -230,30 +230,30 @@ public class InsertIntoAction extends AbstractEventsViewer {
      * after it always runs.
      */
     private boolean isInsertAllowed(ModelElement sourceElement, ModelElement targetElement) {
-        if (targetElement instanceof ActionElementGroupPanel) {
+        if (targetElement instanceof ItemTabGroup) {
             // Si el origen es un padre del target...
-            if (sourceElement instanceof ItemGroup
-                    && ((ActionElementGroupPanel) targetElement).getGroup().equals(sourceElement)) {
+            if (sourceElement instanceof Tab
+                    && ((ItemTabGroup) targetElement).getGroup().equals(sourceElement)) {
                 return false;
             }
         }
-        else if (targetElement instanceof ActionElementContainer
-                && ((ActionElementContainer) targetElement).getOwnerLink() != null) {
+        else if (targetElement instanceof ItemGroup
+                && ((ItemGroup) targetElement).getOwnerLink() != null) {
             // Si el origen es un padre del target...
-            if (sourceElement instanceof ActionElementOwner
-                    && ((ActionElementContainer) targetElement).getOwnerLink().getOwner().equals(sourceElement)) {
+            if (sourceElement instanceof Table
+                    && ((ItemGroup) targetElement).getOwnerLink().getOwner().equals(sourceElement)) {
                 return false;
             }
         }
-        else if (targetElement instanceof ActionElementLeaf
-                || targetElement instanceof ActionElementTerminal
-                || targetElement instanceof ActionElementItem) {
+        else if (targetElement instanceof RowCell
+                || targetElement instanceof GroupContainer
+                || targetElement instanceof TabbedBox) {
             return false;
         }
-        else if (targetElement instanceof ActionElementContainer
-                && ((ActionElementContainer) targetElement).isItemContainer()
-                && sourceElement instanceof ActionElementItem
-                && ((ActionElementItem) sourceElement).getContainer().equals((ActionElementContainer) targetElement)) {
+        else if (targetElement instanceof ItemGroup
+                && ((ItemGroup) targetElement).isItemContainer()
+                && sourceElement instanceof TabbedBox
+                && ((TabbedBox) sourceElement).getContainer().equals((ItemGroup) targetElement)) {
             return false;
         }
         // A target under an ActionElementExclusive parent only accepts a source CanvasComponentModel whose

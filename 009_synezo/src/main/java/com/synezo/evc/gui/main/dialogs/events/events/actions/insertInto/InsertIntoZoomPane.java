@@ -12,8 +12,7 @@ import com.synezo.evc.gui.main.dialogs.steps.StepInfo;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.ActionElementContainer;
-import com.synezo.evc.model.actions.ActionElementGroupPanel;
+import com.synezo.evc.model.actions.ItemTabGroup;
 import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.pcontrols.animatable.AnimationEnum;
@@ -136,10 +135,10 @@ public class InsertIntoZoomPane extends EventStepViewer implements Attachable {
             CanvasComponentModel element = (CanvasComponentModel) settings.dataSet;
             // An inner container is selected through its parent element, and a group panel parent
             // through its group, so the selection lands on the owning element.
-            if (element instanceof ActionElementContainer) {
-                element = ((ActionElementContainer) element).getParentElement();
-                if (element instanceof ActionElementGroupPanel) {
-                    element = ((ActionElementGroupPanel) element).getGroup();
+            if (element instanceof ItemGroup) {
+                element = ((ItemGroup) element).getParentElement();
+                if (element instanceof ItemTabGroup) {
+                    element = ((ItemTabGroup) element).getGroup();
                 }
             }
             ElementSelectionModel selection = (ElementSelectionModel) this.editorPane.getController().getView().getAdapter(ElementSelectionModel.class);

@@ -8,9 +8,9 @@ import com.synezo.evc.gui.main.dialogs.steps.StepContract;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.WrapperElement;
-import com.synezo.evc.model.actions.FrameElement;
-import com.synezo.evc.model.actions.ImmovableElement;
+import com.synezo.evc.model.actions.ItemGroup;
+import com.synezo.evc.model.actions.GridCell;
+import com.synezo.evc.model.actions.Tab;
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
@@ -99,11 +99,11 @@ public class MoveActionPane extends AbstractEventsViewer {
                     // Every condition must hold for the item to pass. The ModelElement test comes
                     // before the casts, and the null position test comes before isMovable, so
                     // items failing either are rejected instead of throwing.
-                    if (!(item instanceof WrapperElement)
-                            && !((Object) item instanceof FrameElement)
+                    if (!(item instanceof ItemGroup)
+                            && !((Object) item instanceof GridCell)
                             && !(item instanceof AbstractCanvas)
                             && item instanceof AbstractStyledComponent
-                            && !(item instanceof ImmovableElement)
+                            && !(item instanceof Tab)
                             && ((AbstractStyledComponent) item).getStyle().getPositioningStyle() != null
                             && ((AbstractStyledComponent) item).getStyle().getPositioningStyle().isMovable())
                         continue;

@@ -12,10 +12,9 @@ import com.synezo.evc.model.actions.LinkAction;
 import com.synezo.evc.model.actions.InputText;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationTreeNode;
-import com.synezo.evc.model.actions.FixedSizeElement;
-import com.synezo.evc.model.actions.WrapperElement;
+import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.TextCell;
-import com.synezo.evc.model.actions.FrameElement;
+import com.synezo.evc.model.actions.GridCell;
 import com.synezo.evc.model.actions.RowCell;
 import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.ButtonModel;
@@ -104,7 +103,7 @@ public class ResizeActionPane extends AbstractEventsViewer {
                     // items.
                     if (item == null || item instanceof AbstractCanvas || item instanceof ButtonModel
                             || (Object) item instanceof NavigationMenuItem || (Object) item instanceof NavigationTreeNode
-                            || item instanceof FixedSizeElement || item instanceof CustomComponent
+                            || item instanceof GroupContainer || item instanceof CustomComponent
                             || (Object) item instanceof InputText || (Object) item instanceof LinkAction) {
                         return new Pair<>(false, Messages.getMessage("EventsDialog.mustberesizable"));
                     }
@@ -115,12 +114,12 @@ public class ResizeActionPane extends AbstractEventsViewer {
                         continue;
 
                     // These element types cannot be resized by percentage
-                    if (item instanceof WrapperElement && (Object) ((WrapperElement) item).getContent() instanceof GroupContainer
+                    if (item instanceof ItemGroup && (Object) ((ItemGroup) item).getContent() instanceof GroupContainer
                             || item instanceof GroupContainer
                             || (Object) item instanceof TextCell
                             || item instanceof LayoutPanel
                             || item instanceof RowCell
-                            || (Object) item instanceof FrameElement) {
+                            || (Object) item instanceof GridCell) {
                         // A wrapper is refused here only when its content is a GroupContainer.
                         // Wrappers around anything else may still be resized by percentage.
                         return new Pair<>(false, Messages.getMessage("EventsDialog.mustbepercentageresizable"));

@@ -17,14 +17,13 @@ import com.synezo.evc.model.actions.InputText;
 import com.synezo.evc.model.actions.LinkAction;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationTreeNode;
-import com.synezo.evc.model.actions.FixedSizeElement;
 import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.ArrowLine;
 import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.NoPercentResizeElement;
 import com.synezo.evc.model.actions.RowCell;
 import com.synezo.evc.model.actions.ButtonModel;
-import com.synezo.evc.model.actions.NonResizableElement;
+import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.ElementReference;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
@@ -484,13 +483,13 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
      * A null item counts as not resizable.
      */
     private boolean isWidthCalculable(ModelElement item) {
-        if (item == null || item instanceof AbstractCanvas || item instanceof NonResizableElement)
+        if (item == null || item instanceof AbstractCanvas || item instanceof TabbedBox)
             return false;
 
         if ((Object) item instanceof NavigationMenuItem || (Object) item instanceof NavigationTreeNode)
             return false;
 
-        if (item instanceof FixedSizeElement || item instanceof CustomComponent)
+        if (item instanceof GroupContainer || item instanceof CustomComponent)
             return false;
 
         if ((Object) item instanceof InputText || (Object) item instanceof LinkAction)
@@ -505,13 +504,13 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
      */
     private boolean isHeightCalculable(ModelElement item) {
 
-        if (item == null || item instanceof AbstractCanvas || item instanceof NonResizableElement)
+        if (item == null || item instanceof AbstractCanvas || item instanceof TabbedBox)
             return false;
 
         if ((Object) item instanceof NavigationMenuItem || (Object) item instanceof NavigationTreeNode)
             return false;
 
-        if (item instanceof FixedSizeElement || item instanceof CustomComponent)
+        if (item instanceof GroupContainer || item instanceof CustomComponent)
             return false;
 
         if ((Object) item instanceof InputText || (Object) item instanceof LinkAction)

@@ -131,4 +131,32 @@ public abstract class ContrastBase {
     public Color getDropColor() {
         return getHighlightColor();
     }
+
+    /**
+     * The mode's colour for the edge strips above and below a palette container at rest: the
+     * panel colour, as the container paints them.
+     */
+    public Color getTopEdgeColor() {
+        return getPanelColor();
+    }
+
+    public Color getBottomEdgeColor() {
+        return getPanelColor();
+    }
+
+    /**
+     * The mode's colour for the label of the chosen entry on a toolbar container: its
+     * foreground colour, as the menu entry under the mouse.
+     */
+    public Color getSelectedForeground() {
+        return getForegroundColor();
+    }
+
+    /**
+     * The mode's colour for the labels of the other entries on a toolbar container: its text
+     * colour, as the menu entry labels.
+     */
+    public Color getUnselectedForeground() {
+        return getTextColor();
+    }
 }

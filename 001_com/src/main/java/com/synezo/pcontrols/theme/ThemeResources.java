@@ -51,6 +51,10 @@ public class ThemeResources {
 	public static final String preferencesDir = resourcesDir+"preferences" + File.separator; //$NON-NLS-1$
 	public static final String imagesFolder = palettesDir;
 	public static final String iconsDir = commonsDir;
+	/**
+	 * The folder the dialogs load their pictures from.
+	 */
+	public static final String imagesDir = dialogsDir;
 	
 	// Common Colors (91 total)
 	public static final Color colorHex21C0C0 = new Color(null, 33, 192, 192);
@@ -288,6 +292,27 @@ public class ThemeResources {
 	public static final Color stepBackgroundColor = colorHex34363A;
 	public static final Color stepDisabledBackgroundColor = colorHex21C0C0;
 	public static final Color stepDisabledForegroundColor = colorHexNeutral;
+	/**
+	 * Button areas of the message dialogs: the dialog background MessageDialog2 gives its own.
+	 */
+	public static final Color buttonAreaBackground = dialogBackground;
+	public static final Color buttonsAreaBackground = dialogBackground;
+	public static final Color buttonsBackgroundColor = dialogBackground;
+	/**
+	 * The info colour of the dark, high contrast dark and ultra light themes: the info colour
+	 * LightTheme and WhiteSkin give.
+	 */
+	public static final Color darkInfoColor = infoColor;
+	public static final Color highContrastInfoColor = infoColor;
+	public static final Color ultraLightInfoColor = infoColor;
+	/**
+	 * The marker colour of the white skin: the marker colour of the dark themes.
+	 */
+	public static final Color markerColor = colorHexDCE0E0;
+	/**
+	 * The WHITE mode's subdued colour: the subdued colour of the other contrast modes.
+	 */
+	public static final Color whiteSubduedColor = subduedColor;
 
 	// Common Fonts (30 total)
 	public static final Font openSansRegular12 = loadFont2("POpenSans-Regular.ttf", "POpen Sans", 12f, SWT.NORMAL);

@@ -797,6 +797,9 @@ public class GefResources
 	/** Whether dialog buttons take the wide (52 x 35) size */
 	public static boolean WIDE_BUTTONS = false;
 
+	/** Whether the palette's widget tools take the large (55 pixels wide) size */
+	public static boolean largeIcons = false;
+
 	/** Whether hidden items are shown in the editors */
 	public static boolean SHOW_HIDDEN = true;
 

@@ -5,7 +5,7 @@ import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.TextCell;
-import com.synezo.evc.model.actions.FixedElement;
+import com.synezo.evc.model.actions.Tab;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
@@ -48,7 +48,7 @@ public abstract class DistributeAction extends ItemsAction {
         return false;
       }
       // Fixed, navigation-groupable and dialog-target items, and locked items, block the action.
-      if (item instanceof FixedElement || item instanceof NavigationComponent || item instanceof TextCell) {
+      if (item instanceof Tab || item instanceof NavigationComponent || item instanceof TextCell) {
         return false;
       }
       if (item instanceof CanvasComponentModel && ((CanvasComponentModel) item).isLocked()) {

@@ -31,7 +31,7 @@ import com.synezo.evc.model.actions.OverflowContainer;
 import com.synezo.evc.model.actions.RowCell;
 import com.synezo.evc.model.actions.ButtonModel;
 import com.synezo.evc.model.actions.TabPanel;
-import com.synezo.siteXmlDef.model.AbstractIdentifiedComponent;
+import com.synezo.evc.model.actions.IdentifiedElement;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
@@ -522,7 +522,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
 
                 } else if (event.getPropertyName().equals("UserID_property")) {
 
-                    if (selectedModel instanceof AbstractIdentifiedComponent
+                    if (selectedModel instanceof IdentifiedElement
                             || selectedModel instanceof ItemGroup && ((ItemGroup) selectedModel).getContent() != null
                             && ((ItemGroup) selectedModel).getContent() instanceof ButtonModel) {
 

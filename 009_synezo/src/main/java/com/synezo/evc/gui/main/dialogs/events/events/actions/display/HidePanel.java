@@ -11,7 +11,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.TextCell;
-import com.synezo.evc.model.actions.CellTarget;
+import com.synezo.evc.model.actions.Tab;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 
@@ -93,7 +93,7 @@ public class HidePanel extends AbstractEventsViewer {
 
     /**
      * Any selection that passes is one or more items, each a CanvasComponentModel and neither a
-     * TextCell nor a CellTarget.
+     * TextCell nor a Tab.
      */
     @Override
     protected EventStepViewer.StepValidator getValidator() {
@@ -111,7 +111,7 @@ public class HidePanel extends AbstractEventsViewer {
                     // Items that are not CanvasComponentModel are rejected with the same message. The
                     // first item that fails ends the check. Casting to Object keeps instanceof
                     // legal in Java even if TextCell is not in ModelElement's type hierarchy.
-                    if (!(item instanceof CanvasComponentModel) || ((Object) item) instanceof TextCell || item instanceof CellTarget) {
+                    if (!(item instanceof CanvasComponentModel) || ((Object) item) instanceof TextCell || item instanceof Tab) {
                         return new Pair(false, Messages.getMessage("EventsDialog.notdialogorcell"));
                     }
                 }

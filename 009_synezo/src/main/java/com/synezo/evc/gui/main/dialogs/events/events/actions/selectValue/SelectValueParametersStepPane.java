@@ -9,7 +9,7 @@ import com.synezo.evc.gui.main.dialogs.steps.StepInfo;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.evc.model.actions.ExclusiveTarget;
+import com.synezo.evc.model.actions.Marker;
 import com.synezo.evc.model.actions.SelectInput;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
@@ -339,7 +339,7 @@ public class SelectValueParametersStepPane extends ActionPanelWithTooltip {
 
 	/**
 	 * The list must not be empty, since the choices come from the first target only. If every
-	 * target is an ExclusiveTarget a multi-select list is shown, otherwise a single combo. A first
+	 * target is an Marker a multi-select list is shown, otherwise a single combo. A first
 	 * target that is not an SelectInput leaves the control with no choices.
 	 */
 	private void updateForTargets(List<ModelElement> targets) {
@@ -368,13 +368,13 @@ public class SelectValueParametersStepPane extends ActionPanelWithTooltip {
 	}
 
 	/**
-	 * True only when every target is an ExclusiveTarget. An empty list gives true.
+	 * True only when every target is an Marker. An empty list gives true.
 	 */
 	private boolean allTargetsAllowMulti(List<ModelElement> targets) {
 		for (ModelElement target : targets) {
-			// The cast to Object lets the test compile even if ExclusiveTarget is deemed
+			// The cast to Object lets the test compile even if Marker is deemed
 			// incompatible with ModelElement.
-			if (!((Object) target instanceof ExclusiveTarget)) {
+			if (!((Object) target instanceof Marker)) {
 				return false;
 			}
 		}

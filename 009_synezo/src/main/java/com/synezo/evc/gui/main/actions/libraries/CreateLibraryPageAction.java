@@ -25,7 +25,7 @@ import com.synezo.evc.model.actions.ArrowLine;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.RectangleModel;
 import com.synezo.evc.model.actions.ScreenAction;
-import com.synezo.evc.model.actions.ScreenTemplate;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.evc.model.businessObjects.BusinessObject;
@@ -720,7 +720,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         return new ImageComponent(context);
     }
 
-    private ScreenAction createCanvas(EVCProjectModel project, ScreenTemplate prototype, AbstractFolder rootFolder, String name, Double width, Double height, Device device) {
+    private ScreenAction createCanvas(EVCProjectModel project, TemplateAction prototype, AbstractFolder rootFolder, String name, Double width, Double height, Device device) {
         ScreenAction screen = new ScreenAction(name, prototype, project, device);
 
         screen.setSize(width, height);

@@ -27,7 +27,6 @@ import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.actions.StyledComponent;
 import com.synezo.evc.model.actions.RichTextModel;
-import com.synezo.evc.model.actions.OverflowContainer;
 import com.synezo.evc.model.actions.RowCell;
 import com.synezo.evc.model.actions.ButtonModel;
 import com.synezo.evc.model.actions.TabPanel;
@@ -604,7 +603,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
                         mergeStatus = registerOperation(event, styleOperation);
                     }
 
-                } else if (selectedModel instanceof OverflowContainer && event.getPropertyName().equals(ParameterKeyType.V_OVERFLOW.name())) {
+                } else if (selectedModel instanceof ActionWrapper && event.getPropertyName().equals(ParameterKeyType.V_OVERFLOW.name())) {
 
                     EvcBaseOperation operation = new ModifyOverflowWidget(selectedModel);
                     OperationParameters par = new OperationParameters();

@@ -74,13 +74,13 @@ public class EventsPalette extends AbstractEventPalette {
 
 
     @Override
-    public Orientation getOrientation2() {
+    public Orientation getOrientation() {
       return Orientation.HORIZONTAL;
     }
 
     @Override
-    public void initContent(StackPane pane) {
-        super.initContent(pane);
+    public void populateContent(StackPane pane) {
+        super.populateContent(pane);
         HBox layoutHBox = create(HBox.class);
         headerGrid = create(GridPane.class);
 
@@ -104,12 +104,12 @@ public class EventsPalette extends AbstractEventPalette {
 
     @Override
     protected void refreshEvents(ModelElement element) {
-        super.prepareWidget(element);
+        super.updateWidget(element);
         // A missing event list is treated as empty rather than null.
         List<EventTypeCases> events = element.getEvents() != null ?
         		element.getEvents().getAllEvents() : new ArrayList<>();
 
-        buildEventTabs(contentPane, events, Arrays.<LocalizedProperty>asList(
+        bindListProperty(contentPane, events, Arrays.<LocalizedProperty>asList(
                 SpecificGraphicalLookProperty.P_EVENTS));
     }
 
@@ -120,7 +120,6 @@ public class EventsPalette extends AbstractEventPalette {
 
         toolBar = (VerticalToolbar) create(VerticalToolbar.class);
         toolBar.getStyleClass().add("folder-palette-toolbar");
-        toolBar.setGroupCount(1);
 
         super.initHeader(layoutGridPane);
 
@@ -146,7 +145,7 @@ public class EventsPalette extends AbstractEventPalette {
     @Override
     public void clearContent() {
         super.clearContent();
-        // contentPane stays null until initContent has run.
+        // contentPane stays null until populateContent has run.
         if (contentPane != null) {
             contentPane.getChildren().clear();
         }
@@ -169,7 +168,7 @@ public class EventsPalette extends AbstractEventPalette {
     }
 
     @Override
-    protected void saveScrollPositions() {
+    protected void saveOpenState() {
         // Read before the null check because getSelectedEventType also consumes pendingEventType.
         selectedEventType = getSelectedEventType();
         if(tabFolder != null) {
@@ -186,7 +185,7 @@ public class EventsPalette extends AbstractEventPalette {
     }
 
     @Override
-    protected void bindTabScrollListeners() {
+    protected void restoreOpenState() {
 
         if(tabFolder != null) {
             selectEventType(selectedEventType);
@@ -226,7 +225,7 @@ public class EventsPalette extends AbstractEventPalette {
         }
         if(tabFolder != null) {
             // Assumes the folder has a selected tab; every tab carries EVENT_TYPE from
-            // addEventTab.
+            // addEventEntry.
             return (EventType) tabFolder.getSelectionModel().getSelectedItem().getProperties().get
                     ("EVENT_TYPE");
         }
@@ -284,7 +283,6 @@ public class EventsPalette extends AbstractEventPalette {
         tabFolder = create(PTabFolder.class);
         tabFolder.setTabClosingPolicy(TabPane.TabClosingPolicy.UNAVAILABLE);
         tabFolder.applyStyle(PXTabFolderStyle.BORDER);
-        tabFolder.setCollapsible(false);
         tabFolder.getSelectionModel().selectedItemProperty().addListener(
                 (ChangeListener<Tab>) (ov, t, t1) -> {
                     // Gives "post-selected" to exactly one tab, the one right after the selected
@@ -305,7 +303,7 @@ public class EventsPalette extends AbstractEventPalette {
     }
 
     @Override
-    protected void addEventTab(EventTypeCases widgetEvent) {
+    protected void addEventEntry(EventTypeCases widgetEvent) {
 
         EventTypeEntry eventTypeEntry = new EventTypeEntry(widgetEvent);
         eventTypeEntries.add(eventTypeEntry);
@@ -376,7 +374,7 @@ public class EventsPalette extends AbstractEventPalette {
     private void setTabTitle(EventTypeCases widgetEvent, PTabItem eventTab) {
         String eventName = widgetEvent.getEventType().getName();
         // Mobile mode uses the type's mobile name as the message key.
-        if(isMobileMode()) {
+        if(isMobile()) {
             eventName = widgetEvent.getEventType().getNameForMobile();
         }
         // The tab title shows the action count, e.g. 3 actions gives "<name> (3)".
@@ -394,12 +392,12 @@ public class EventsPalette extends AbstractEventPalette {
         // Cases after the first get an execution-type selector in front of them; the first case
         // has none.
         if (eventCase.getPositionIntoEvent() > 0) {
-            addExecutionTypeSelector(eventCase, caseHorizontalBox);
+            addExecutionTypeRow(eventCase, caseHorizontalBox);
         }
 
         VBox caseVerticalBox = create(VBox.class);
         caseHorizontalBox.getChildren().add(caseVerticalBox);
-        addCaseLabel(eventCase, caseVerticalBox);
+        addCaseRow(eventCase, caseVerticalBox);
 
         HBox blocksHBox = create(HBox.class);
         caseVerticalBox.getChildren().add(blocksHBox);
@@ -416,18 +414,18 @@ public class EventsPalette extends AbstractEventPalette {
         if (!eventCase.getBlocks().get(eventCase.getBlocks().size() - 1).getBlockType().equals(BlockTypes.ELSE) &&
                 !eventCase.getBlocks().get(eventCase.getBlocks().size() - 1).getBlockType()
                         .equals(BlockTypes.UNCONDITIONAL)) {
-            addElseBranch(eventCase, blocksHBox);
+            addElseRow(eventCase, blocksHBox);
         }
     }
 
     @Override
-    protected double getCaseSpacing() {
-        // Spacing between cases, in pixels.
+    protected double getRowHeight() {
+        // Height of a case header row and of an add panel, in pixels.
         return 28;
     }
 
     @Override
-    protected void addExecutionTypeSelector(final EventCase eventCase, Pane blocksHBox) {
+    protected void addExecutionTypeRow(final EventCase eventCase, Pane blocksHBox) {
 
         // create execution type box
         VBox verticalBox = create(VBox.class);
@@ -446,7 +444,7 @@ public class EventsPalette extends AbstractEventPalette {
         topStackPane.setMaxWidth(1);
         topStackPane.setPrefHeight(30);
         Background background = new Background(
-                new BackgroundFill(ThemeColors.BACKGROUND, null, null));
+                new BackgroundFill(ThemeColors.panelBackground, null, null));
         topStackPane.setBackground(background);
 
 
@@ -472,7 +470,7 @@ public class EventsPalette extends AbstractEventPalette {
         );
 
         executionTypeMenuButton.setExecutionType(eventCase.getExecutionType());
-        executionTypeMenuButton.setOrientation(getOrientation2());
+        executionTypeMenuButton.setOrientation(getOrientation());
 
 
 
@@ -501,7 +499,7 @@ public class EventsPalette extends AbstractEventPalette {
     }
 
     @Override
-    protected void addElseBranch(EventCase eventCase, Pane blocksHBox) {
+    protected void addElseRow(EventCase eventCase, Pane blocksHBox) {
 
         VBox ifPanel = create(VBox.class);
         ifPanel.setPrefHeight(26);
@@ -561,7 +559,7 @@ public class EventsPalette extends AbstractEventPalette {
         blocksHBox.getChildren().add(blockPanel);
 
         // The row is registered before the condition and action panels are built, so any
-        // getBlockRow lookup for this condition during that build finds it.
+        // findBlockRow lookup for this condition during that build finds it.
         BlockRow blockRow = new BlockRow(blockPanel, condition);
         blockRows.add(blockRow);
 
@@ -569,7 +567,7 @@ public class EventsPalette extends AbstractEventPalette {
         if (condition.getCondition() != null) {
             addConditionBlock(condition, blockPanel);
         } else {
-            addAddConditionButton(condition, blockPanel);
+            addAddConditionRow(condition, blockPanel);
         }
 
         addBlockActions(condition, blockPanel);
@@ -595,7 +593,7 @@ public class EventsPalette extends AbstractEventPalette {
     }
 
     @Override
-    protected void addIfBlock(EventBlock condition, Pane blockPanel) {
+    protected void addConditionRow(EventBlock condition, Pane blockPanel) {
         VBox ifPanel = create(VBox.class);
         blockPanel.getChildren().add(ifPanel);
 
@@ -666,20 +664,20 @@ public class EventsPalette extends AbstractEventPalette {
 
         ExpressionSkinBuilder.render(expressionContainerBox, expressionItem.toTokens());
 
-        expressionItemRows.add(new ExpressionItemRow(expressionContainerBox,
-                expressionItem.getOwner()));
+        expressionRows.add(new ExpressionItemRow(expressionContainerBox,
+                expressionItem.getCaseBlock()));
 
         expressionContainerBox.setOnMouseClicked(event -> {
             // A double click edits the expression; single clicks do nothing here.
             if(event.getClickCount() == 2) {
-                new EditConditionAction(widget, expressionItem.getOwner(), expressionItem)
+                new EditConditionAction(widget, expressionItem.getCaseBlock(), expressionItem)
                         .executeNow();
             }
         });
 
         expressionContainerBox.setOnContextMenuRequested(event -> {
             // No menu button exists for a context menu, so the controller gets null.
-            BlockMenuController bc = new BlockMenuController(expressionItem.getOwner(), null);
+            BlockMenuController bc = new BlockMenuController(expressionItem.getCaseBlock(), null);
             // One ContextMenu is shared by this palette. It is cleared and hidden before being
             // refilled, so items from the previous request do not stack up.
             if (contextMenu != null) {
@@ -691,8 +689,9 @@ public class EventsPalette extends AbstractEventPalette {
             if (contextMenu == null){
                 contextMenu = new ContextMenu();
             }
-            // The controller populates the menu, and its item nodes are then appended as well.
-            bc.populate(contextMenu);
+            // The controller is handed the menu, which it hides when an item runs; its item nodes
+            // are then appended.
+            bc.setContextMenu(contextMenu);
             for(MenuGroup mi : bc.getMenuItems()) {
                 contextMenu.getItems().add(mi.getMenuItem());
             }
@@ -704,7 +703,7 @@ public class EventsPalette extends AbstractEventPalette {
     }
 
     @Override
-    protected void addAddConditionButton(EventBlock condition, Pane blockPanel) {
+    protected void addAddConditionRow(EventBlock condition, Pane blockPanel) {
         VBox addConditionPanel = create(VBox.class);
         blockPanel.getChildren().add(addConditionPanel);
 
@@ -767,7 +766,7 @@ public class EventsPalette extends AbstractEventPalette {
 
 
     @Override
-    protected void addDoBlock(EventBlock condition, Pane blockPanel) {
+    protected void addDoRow(EventBlock condition, Pane blockPanel) {
         VBox doPanel = create(VBox.class);
         blockPanel.getChildren().add(doPanel);
 
@@ -809,7 +808,7 @@ public class EventsPalette extends AbstractEventPalette {
 
         // Relies on addBlock having registered a row for this condition; a missing row would throw
         // here.
-        BlockRow blockRow = getBlockRow(condition);
+        BlockRow blockRow = findBlockRow(condition);
         blockRow.stepMenu = sc;
 
 
@@ -830,7 +829,7 @@ public class EventsPalette extends AbstractEventPalette {
             if (contextMenu == null) {
                 contextMenu = new ContextMenu();
             }
-            sc.populate(contextMenu);
+            sc.setContextMenu(contextMenu);
             for (MenuGroup mi : sc.getMenuItems()) {
                 contextMenu.getItems().add(mi.getMenuItem());
             }
@@ -844,7 +843,7 @@ public class EventsPalette extends AbstractEventPalette {
     }
 
     @Override
-    protected Pane addActionBlock(EventBlock condition, Pane blockPanel) {
+    protected Pane addActionsBlock(EventBlock condition, Pane blockPanel) {
         HBox actionHBox = create(HBox.class);
         actionHBox.setAlignment(Pos.TOP_LEFT);
         blockPanel.getChildren().add(actionHBox);

@@ -67,54 +67,53 @@ public class EventsPalette2 extends AbstractEventPalette {
 	}
 	
 	@Override
-	public void buildLayout(StackPane content) {
-		super.buildLayout(content);
+	public void populateContent(StackPane content) {
+		super.populateContent(content);
 
 		VBox basePane = ComponentFactory.create(VBox.class);
-		headerPane = ComponentFactory.create(GridPane.class);
+		headerGrid = ComponentFactory.create(GridPane.class);
 		
-		buildHeader(headerPane);
+		initHeader(headerGrid);
 		
 		eventsBox = ComponentFactory.create(VBox.class);
 
-		eventsScroll = ComponentFactory.create(ScrollPane.class);
-		eventsScroll.setContent(eventsBox);
-		eventsScroll.setFitToWidth(true);
-		eventsScroll.setFitToHeight(true);
-		eventsScroll.getStyleClass().add("box-border");
-		VBox.setVgrow(eventsScroll, Priority.ALWAYS);
+		scrollPane = ComponentFactory.create(ScrollPane.class);
+		scrollPane.setContent(eventsBox);
+		scrollPane.setFitToWidth(true);
+		scrollPane.setFitToHeight(true);
+		scrollPane.getStyleClass().add("box-border");
+		VBox.setVgrow(scrollPane, Priority.ALWAYS);
 
 		content.getChildren().add(basePane);
-		basePane.getChildren().addAll(headerPane, eventsScroll);
+		basePane.getChildren().addAll(headerGrid, scrollPane);
 	}
 
 	@Override
-	protected void loadEvents(ModelElement widget) {
+	protected void refreshEvents(ModelElement widget) {
 		super.updateWidget(widget);
 		
 		// A widget with no event list is bound to an empty list instead of null.
-		bindListProperty(eventsScroll,
+		bindListProperty(scrollPane,
 				widget.getEvents() != null ? widget.getEvents().getAllEvents() : new ArrayList<>(),
 				Arrays.asList(SpecificGraphicalLookProperty.P_EVENTS));
 	}
 
 	@Override
-	public void buildHeader(GridPane content) {
+	public void initHeader(GridPane content) {
 		content.getStyleClass().add("palette-header-area");
 
 		toolbar = ComponentFactory.create(HorizontalToolbar.class);
 		toolbar.getStyleClass().add("folder-palette-toolbar");
-		toolbar.setRowCount(1);
 		
 		// Runs after the toolbar exists and before the header nodes are added to it.
-		super.buildHeader(content);
+		super.initHeader(content);
 		
-		toolbar.addNodes(Arrays.asList(headerNode1), HPos.LEFT);
-		toolbar.addNodes(Arrays.asList(headerNode2), HPos.LEFT);
-		toolbar.addNodes(Arrays.asList(headerNode3), HPos.LEFT);
-		toolbar.addNodes(Arrays.asList(headerNode4), HPos.LEFT);
-		toolbar.addNodes(Arrays.asList(headerNode5), HPos.LEFT);
-		toolbar.addNodes(Arrays.asList(headerNode6), HPos.LEFT);
+		toolbar.addAllToSection(Arrays.asList(headerNode1), HPos.LEFT);
+		toolbar.addAllToSection(Arrays.asList(headerNode2), HPos.LEFT);
+		toolbar.addAllToSection(Arrays.asList(headerNode3), HPos.LEFT);
+		toolbar.addAllToSection(Arrays.asList(headerNode4), HPos.LEFT);
+		toolbar.addAllToSection(Arrays.asList(headerNode5), HPos.LEFT);
+		toolbar.addAllToSection(Arrays.asList(headerNode6), HPos.LEFT);
 
 		toolbar.prefWidthProperty().bind(content.widthProperty());
 		content.add(toolbar, 0, 0);
@@ -136,34 +135,34 @@ public class EventsPalette2 extends AbstractEventPalette {
 	
 	@Override
 	protected void restoreOpenState() {
-		// openCount records how many event bars are shown, or -1 when the palette layout has not
+		// tabCount records how many event bars are shown, or -1 when the palette layout has not
 		// been built yet.
 		if (eventsBox != null) {
 			updateToggles(eventTypes);
-			openCount = eventsBox.getChildren().size();
+			tabCount = eventsBox.getChildren().size();
 		} else {
-			openCount = -1;
+			tabCount = -1;
 		}
 	}
 	
 	@Override
-	public void showEvents(ModelElement widget) {
-		super.showEvents(widget);
+	public void refresh(ModelElement widget) {
+		super.refresh(widget);
 		
-		refreshFeedback(widget);
+		refreshPanels(widget);
 		eventsBox.getChildren().clear();
 		eventsBox.setAlignment(Pos.TOP_LEFT);
 		eventsBox.setFillWidth(true);
 
-		boolean emptyWidget = isEmptyWidget(widget);
-		// Content is stretched to the viewport height only when there are events to list. The
-		// empty state keeps its own height.
-		eventsScroll.setFitToHeight(!emptyWidget);
+		boolean hasEvents = hasEventTypes(widget);
+		// Content is stretched to the viewport height only when there are no events to list, so
+		// the add-event panel sits centred. Listed events keep their own height.
+		scrollPane.setFitToHeight(!hasEvents);
 		
-		if (emptyWidget) {
-			showEmptyState(widget);
+		if (hasEvents) {
+			populateEvents(widget);
 		} else {
-			addTypedBlock(widget, null, eventsBox, AddType.ADD_EVENT, null);
+			addEventPanel(widget, null, eventsBox, AddType.ADD_EVENT, null);
 		}
 	}
 	
@@ -215,11 +214,11 @@ public class EventsPalette2 extends AbstractEventPalette {
 	}
 	
 	@Override
-	protected Pane addTypedBlock(ModelElement widget, EventType type, Pane warpBox, AddType addType,
+	protected Pane addEventPanel(ModelElement widget, EventType type, Pane warpBox, AddType addType,
 			EventAction lastAction) {
-		// The casts require warpBox to be a VBox. showEvents passes eventsBox; addActionsBlock
+		// The casts require warpBox to be a VBox. refresh passes eventsBox; addActionsBlock
 		// calls super directly so its flow pane never reaches these casts.
-		VBox resultBox = (VBox) super.addTypedBlock(widget, type, warpBox, addType, lastAction);
+		VBox resultBox = (VBox) super.addEventPanel(widget, type, warpBox, addType, lastAction);
 		((VBox) warpBox).setFillWidth(false);
 		((VBox) warpBox).setAlignment(Pos.CENTER);
 		return resultBox;
@@ -228,7 +227,7 @@ public class EventsPalette2 extends AbstractEventPalette {
 	@Override
 	protected void addEventEntry(EventTypeCases e) {
 		EventTypeEntry entry = new EventTypeEntry(e);
-		entries.add(entry);
+		eventTypeEntries.add(entry);
 
 		ExpandBar mainViewItem = ComponentFactory.create(ExpandBar.class);
 		// updateToggles and collectSelectedTypes read this key to match bars with event types
@@ -237,7 +236,6 @@ public class EventsPalette2 extends AbstractEventPalette {
 		// The negative left inset pulls the bar 4px left.
 		VBox.setMargin(mainViewItem, new Insets(3, 0, 0, (-4)));
 
-		mainViewItem.setCollapsible(true);
 
 		eventsBox.getChildren().add(mainViewItem);
 		
@@ -266,24 +264,24 @@ public class EventsPalette2 extends AbstractEventPalette {
 		mainViewItem.getChildren().addAll(bar);
 
 		for (EventCase case1 : e.getCases()) {
-			addCaseBlock(case1, bar.getContent());
+			addCase(case1, bar.getContent());
 		}
 	}
 
 	@Override
-	protected void addCaseBlock(EventCase eventCase, Pane warpBox) {
+	protected void addCase(EventCase eventCase, Pane warpBox) {
 		VBox caseBox1 = ComponentFactory.create(VBox.class);
 		warpBox.getChildren().add(caseBox1);
 		
-		// The execution type selector only appears when the case has extra blocks.
-		if (eventCase.getExtraBlockCount() > 0) {
+		// The execution type selector only appears before the cases after the first.
+		if (eventCase.getPositionIntoEvent() > 0) {
 			addExecutionTypeRow(eventCase, caseBox1);
 		}
 		
 		addCaseRow(eventCase, caseBox1);
 
 		for (EventBlock block : eventCase.getBlocks()) {
-			addConditionBlock(block, caseBox1);
+			addBlock(block, caseBox1);
 		}
 		
 		// Assumes the case has at least one block. An else row is offered only when the last block
@@ -396,7 +394,7 @@ public class EventsPalette2 extends AbstractEventPalette {
 	}
 
 	@Override
-	protected void addConditionBlock(EventBlock condition, Pane warpBox) {
+	protected void addBlock(EventBlock condition, Pane warpBox) {
 		VBox conditionBox = ComponentFactory.create(VBox.class);
 		warpBox.getChildren().add(conditionBox);
 		// addDoRow looks up this row through findBlockRow, so the row is registered before any
@@ -404,15 +402,15 @@ public class EventsPalette2 extends AbstractEventPalette {
 		BlockRow blockRow = new BlockRow(conditionBox, condition);
 		blockRows.add(blockRow);
 
-		// A block that already has an expression gets a "do" row. A block without one gets an "add
-		// condition" row.
+		// A block that already has an expression gets its condition rows. A block without one gets
+		// an "add condition" row.
 		if (condition.getCondition() != null) {
-			addDoRowPlaceholder(condition, conditionBox);
+			addConditionBlock(condition, conditionBox);
 		} else {
 			addAddConditionRow(condition, conditionBox);
 		}
 		
-		addBlockBody(condition, conditionBox);
+		addBlockActions(condition, conditionBox);
 	}
 
 	@Override
@@ -488,12 +486,12 @@ public class EventsPalette2 extends AbstractEventPalette {
 		EventAction lastAction = null;
 		for (int i = 0; i < condition.getActions().size(); i++) {
 			lastAction = condition.getActions().get(i);
-			addTypedBlockAction(lastAction, actionsBox);
+			addAction(lastAction, actionsBox);
 		}
 		
 		// Calls the base method directly and skips this class's override, so actionsBox is not
 		// cast to VBox or re-centred.
-		super.addTypedBlock(widget, condition.getEventCase().getParentEvent().getType(), actionsBox, AddType.ADD_ACTION, lastAction);
+		super.addEventPanel(widget, condition.getEventCase().getParentEvent().getType(), actionsBox, AddType.ADD_ACTION, lastAction);
 		
 		// The 1px connector is coloured only when another block follows, which continues the
 		// vertical line past the actions.

@@ -1,8 +1,11 @@
 package com.synezo.pcontrols;
 
 /**
- * Marks a control that is built once it is attached to its container, such as a palette or a
- * dialog pane.
+ * A control that builds its content in buildUi, which the control factory runs once, right after
+ * it creates the control (palettes, dialog panes, their rows).
  */
 public interface Attachable {
+
+	public default void buildUi() {
+	}
 }

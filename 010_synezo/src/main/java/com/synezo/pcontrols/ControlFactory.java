@@ -60,6 +60,10 @@ public class ControlFactory {
 				bindThemeListeners(node);
 			}
 
+			if (node instanceof Attachable) {
+				((Attachable) node).buildUi();
+			}
+
 			if (node instanceof Lifecycle) {
 				node.applyCss();
 				((Lifecycle) node).refresh();
@@ -90,6 +94,10 @@ public class ControlFactory {
 
 			if(node instanceof ThemeAware) {
 				((ThemeAware) node).initialize();
+			}
+
+			if (node instanceof Attachable) {
+				((Attachable) node).buildUi();
 			}
 
 			// bindParentTheme binds theme listeners only for ThemeAware, Pane and ScrollPane

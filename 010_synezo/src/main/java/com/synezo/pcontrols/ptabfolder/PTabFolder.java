@@ -42,6 +42,8 @@ public class PTabFolder extends TabPane {
 	private boolean tabsCentered = false;
 	private double tabScale = 0;
 	private boolean lightFill = false;
+	private boolean headerVisible = true;
+	private boolean menuVisible = true;
 
 	public PTabFolder() {
 
@@ -101,6 +103,8 @@ public class PTabFolder extends TabPane {
 		skin.setTabsCentered(tabsCentered);
 		skin.setTabSpacing(tabSpacing);
 		skin.setTabScale(tabScale);
+		skin.setHeaderVisible(headerVisible);
+		skin.setMenuVisible(menuVisible);
 
 		// Light fill applies for the LIGHTLY_FILL style or once applyLightFill has been called.
 		if (style.equals(PXTabFolderStyle.LIGHTLY_FILL) || lightFill) {
@@ -240,6 +244,27 @@ public class PTabFolder extends TabPane {
 		tabScale = ammount;
 		if(getSkin() != null){
 			((PXTabPaneSkin) getSkin()).setTabScale(ammount);
+		}
+	}
+
+	/**
+	 * Hides or shows the row of tab headers; a hidden row takes no room, and the tabs are then
+	 * selected through the selection model only.
+	 */
+	public void setHeaderVisible(boolean visible) {
+		headerVisible = visible;
+		if(getSkin() != null){
+			((PXTabPaneSkin) getSkin()).setHeaderVisible(visible);
+		}
+	}
+
+	/**
+	 * Hides or shows the button that lists the tabs in a menu when they do not fit.
+	 */
+	public void setMenuVisible(boolean visible) {
+		menuVisible = visible;
+		if(getSkin() != null){
+			((PXTabPaneSkin) getSkin()).setMenuVisible(visible);
 		}
 	}
 

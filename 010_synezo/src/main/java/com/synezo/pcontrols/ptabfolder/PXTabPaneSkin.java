@@ -35,6 +35,11 @@ public class PXTabPaneSkin extends TabPaneSkin {
 	private int tabPadding = 10;
 	private int tabSpacing = 0;
 	private double tabScale = 0;
+	private boolean headerVisible = true;
+	private boolean menuVisible = true;
+	private Node menuButton;
+	private boolean menuButtonShown;
+	private boolean hidingMenu;
 
 	private final List<Node> wiredHeaders = new ArrayList<>();
 	/** The tab whose close was requested: its removal from the folder is its close. */
@@ -78,6 +83,7 @@ public class PXTabPaneSkin extends TabPaneSkin {
 
 	@Override
 	protected void layoutChildren(double x, double y, double w, double h) {
+		applyHeaderVisible();
 		super.layoutChildren(x, y, w, h);
 		List<Node> headers = getHeaderNodes();
 		for (int i = 0; i < headers.size(); i++) {
@@ -95,6 +101,66 @@ public class PXTabPaneSkin extends TabPaneSkin {
 				header.setScaleY(tabScale);
 			}
 		}
+	}
+
+	/**
+	 * The header area of the folder itself (not of a folder in its content): the skin's child
+	 * holding the tab headers and the tabs menu button.
+	 */
+	private Region headerArea() {
+		for (Node child : getChildren()) {
+			if (child.getStyleClass().contains("tab-header-area")) {
+				return (Region) child;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * A hidden header takes no height, so the selected tab's content fills the folder; the tabs
+	 * menu button is hidden while the menu is off, whenever the header area would show it.
+	 */
+	private void applyHeaderVisible() {
+		Region header = headerArea();
+		if (header == null) {
+			return;
+		}
+		header.setVisible(headerVisible);
+		double size = headerVisible ? Region.USE_COMPUTED_SIZE : 0;
+		header.setMinHeight(size);
+		header.setPrefHeight(size);
+		header.setMaxHeight(size);
+		Node button = header.lookup(".control-buttons-tab");
+		if (button == null) {
+			return;
+		}
+		if (menuButton != button) {
+			// The header area shows the button when the tabs do not fit; that wish is kept, so
+			// turning the menu back on restores it.
+			menuButton = button;
+			menuButtonShown = button.isVisible();
+			button.visibleProperty().addListener((ov, wasVisible, visible) -> {
+				if (!hidingMenu) {
+					menuButtonShown = visible;
+					applyHeaderVisible();
+				}
+			});
+		}
+		hidingMenu = true;
+		button.setVisible(menuVisible && menuButtonShown);
+		hidingMenu = false;
+	}
+
+	public void setHeaderVisible(boolean visible) {
+		headerVisible = visible;
+		applyHeaderVisible();
+		getSkinnable().requestLayout();
+	}
+
+	public void setMenuVisible(boolean visible) {
+		menuVisible = visible;
+		applyHeaderVisible();
+		getSkinnable().requestLayout();
 	}
 
 	private Tab tabOf(Node header) {

@@ -7,12 +7,10 @@ import javafx.beans.property.BooleanProperty;
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleBooleanProperty;
 import javafx.beans.property.SimpleObjectProperty;
-import javafx.event.Event;
 import javafx.scene.Node;
 import javafx.scene.control.Cell;
 import javafx.scene.control.TableCell;
 import javafx.scene.control.TableColumn;
-import javafx.scene.control.TablePosition;
 import javafx.scene.control.TableView;
 import javafx.scene.layout.HBox;
 import javafx.util.Callback;
@@ -175,39 +173,11 @@ public class BrowseTableCell<S,T> extends TableCell<S,T> {
             if (! isEditing()) {
                 return;
             }
+            // TableCell ends the edit, resets the table's editing cell and fires the edit-cancel
+            // event.
+            super.cancelEdit();
         } catch(IllegalStateException e) {
             throw rethrow(e);
-        }
-
-        final TableView<S> table = getTableView();
-
-        try {
-            if (isEditing()) {
-                setEditing(false);
-            }
-        } catch(IllegalStateException e) {
-            throw rethrow(e);
-        }
-
-        if (table != null) {
-            // Inform the TableView of the edit being ready to be cancelled.
-            TablePosition<S,T> editingCell = (TablePosition<S,T>) table.getEditingCell();
-
-            try {
-                if (updateEditingIndex) {
-                    table.edit(-1, null);
-                }
-            } catch(IllegalStateException e) {
-                throw rethrow(e);
-            }
-
-            TableColumn.CellEditEvent<S,T> editCancelEvent = new TableColumn.CellEditEvent<>(
-                    table,
-                    editingCell,
-                    TableColumn.editCancelEvent(),
-                    null
-            );
-            Event.fireEvent(getTableColumn(), editCancelEvent);
         }
 
         // Restores the display text through the converter once the browse control is removed.
@@ -215,25 +185,12 @@ public class BrowseTableCell<S,T> extends TableCell<S,T> {
         setGraphic(null);
     }
 
-    /** {@inheritDoc} */
-    @Override protected void updateEditing() {
-        try {
-            // A cell not bound to a row or table has no editing state to sync.
-            if (getIndex() == -1 || getTableView() == null) {
-                return;
-            }
-            final TablePosition<S,?> editingCell = getTableView().getEditingCell();
-            boolean match = match(editingCell);
-
-            // While another position is being edited and this cell is still editing, its state is
-            // kept instead of being reset by super.
-            if (editingCell != null && ! match && isEditing()) {
-                return;
-            }
-
-            super.updateEditing();
-        } catch(IllegalStateException e) {
-            throw rethrow(e);
+    /**
+     * Commits the value only while the cell is editing.
+     */
+    public void silentCommitEdit(T value) {
+        if (isEditing()) {
+            commitEdit(value);
         }
     }
 
@@ -336,7 +293,7 @@ public class BrowseTableCell<S,T> extends TableCell<S,T> {
 
             // Commits the typed text, not the path, converted through the captured converter.
             try {
-                ((TableCell) cell).silentCommitEdit(converter.fromString(browse.getText()));
+                ((BrowseTableCell<?, T>) cell).silentCommitEdit(converter.fromString(browse.getText()));
             } catch(IllegalStateException e) {
                 throw rethrow(e);
             }

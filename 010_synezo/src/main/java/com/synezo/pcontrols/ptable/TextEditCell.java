@@ -7,13 +7,9 @@ import javafx.beans.property.BooleanProperty;
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleBooleanProperty;
 import javafx.beans.property.SimpleObjectProperty;
-import javafx.event.Event;
 import javafx.scene.Node;
 import javafx.scene.control.Cell;
 import javafx.scene.control.TableCell;
-import javafx.scene.control.TableColumn;
-import javafx.scene.control.TablePosition;
-import javafx.scene.control.TableView;
 import javafx.scene.layout.HBox;
 import javafx.util.StringConverter;
 
@@ -108,43 +104,20 @@ public abstract class TextEditCell<S, T> extends TableCell<S, T> {
     /** {@inheritDoc} */
     @Override public void cancelEdit() {
         if (! isEditing()) return;
-        final TableView<S> table = getTableView();
-        if (isEditing()) setEditing(false);
-
-        if (table != null) {
-            // Inform the TableView of the cancelEdit() request so that it can
-            // update the selection/focus models accordingly.
-            TablePosition editingCell = table.getEditingCell();
-            if (updateEditingIndex) table.edit(-1, null);
-
-            TableColumn.CellEditEvent<S,T> editEvent = new TableColumn.CellEditEvent<S,T>(
-                    table,
-                    editingCell,
-                    TableColumn.<S,T>editCancelEvent(),
-                    null
-            );
-            Event.fireEvent(getTableColumn(), editEvent);
-        }
+        // TableCell ends the edit, resets the table's editing cell and fires the edit-cancel event.
+        super.cancelEdit();
 
         // The display text is restored through the converter. A null converter here would throw.
         setText(getConverter().toString(getItem()));
         setGraphic(null);
     }
 
-    @Override
-    protected void updateEditing() {
-        // Cells without an index or without a table keep their editing state unchanged.
-        if (getIndex() == -1 || getTableView() == null) return;
-
-        TablePosition editingCell = getTableView().getEditingCell();
-
-        // check to see if the editing index needs to be updated
-        boolean match = match(editingCell);
-
-        // The base update is skipped only when another cell is being edited, there is no match,
-        // and this cell is editing.
-        if (editingCell == null || match || !isEditing()) {
-            super.updateEditing();
+    /**
+     * Commits the value only while the cell is editing.
+     */
+    public void silentCommitEdit(T value) {
+        if (isEditing()) {
+            commitEdit(value);
         }
     }
 
@@ -203,7 +176,7 @@ public abstract class TextEditCell<S, T> extends TableCell<S, T> {
         // Losing focus commits the editor text through the converter.
         editor.focusedProperty().addListener((value, oldValue, newValue) -> {
             if (!newValue) {
-                ((TableCell) cell).silentCommitEdit(converter.fromString(editor.getText()));
+                ((TextEditCell<?, T>) cell).silentCommitEdit(converter.fromString(editor.getText()));
             }
         });
 
@@ -211,8 +184,12 @@ public abstract class TextEditCell<S, T> extends TableCell<S, T> {
             // This runs only on the change from shown to hidden. It forces the editing state back
             // on so the text from the dialog can be committed.
             if (!newValue && oldValue) {
-                ((TableCell) cell).setEditing(true);
-                ((TableCell) cell).commitEdit(editor.getText());
+                String text = editor.getText();
+                if (!cell.isEditing()) {
+                    cell.startEdit();
+                    editor.setText(text);
+                }
+                ((TableCell) cell).commitEdit(text);
             }
         });
 

@@ -25,6 +25,9 @@ public class ProgressDialogPane extends IconMessageDialogPane{
     private Task<?> task;
     private Boolean cancelVisible;
     private Region progressNode;
+    private PGridPane progressGrid;
+    /** Null until setIndeterminate is called: the task's total work then picks the bar. */
+    private Boolean indeterminate;
 
     public ProgressDialogPane(){
         super();
@@ -45,21 +48,40 @@ public class ProgressDialogPane extends IconMessageDialogPane{
         vBox.getChildren().add(contentGridPane);
         VBox.setVgrow(contentGridPane, Priority.ALWAYS);
 
-        // The task is read when the grid is built, so a task set later does not change the bar
-        // kind. A determinate bar bound to task progress is used only when total work is positive.
-        // With no task, or the Task default of -1, an idle bar is shown.
-        if(task != null && task.getTotalWork() > 0) {
+        progressGrid = contentGridPane;
+        contentGridPane.setAlignment(Pos.CENTER);
+        showProgressNode();
+        return contentGridPane;
+    }
+
+    /**
+     * Puts the bar in the grid, in place of the one shown. A determinate bar bound to the task's
+     * progress is used only when there is a task and, unless setIndeterminate chose, its total
+     * work is positive; otherwise (no task, or the Task default of -1) an idle bar is shown.
+     */
+    private void showProgressNode() {
+        boolean idle = task == null
+                || (indeterminate != null ? indeterminate : task.getTotalWork() <= 0);
+        progressGrid.getChildren().remove(progressNode);
+        if (!idle) {
             progressNode = ControlFactory.createNode(ProgressBarControl.class);
-            contentGridPane.getChildren().add(progressNode);
-            contentGridPane.setAlignment(Pos.CENTER);
             ((ProgressBarControl)progressNode).progressProperty().bind(task.progressProperty());
         }
         else {
             progressNode = ControlFactory.createNode(IdleProgressBar.class);
-            contentGridPane.getChildren().add(progressNode);
-            contentGridPane.setAlignment(Pos.CENTER);
         }
-        return contentGridPane;
+        progressGrid.getChildren().add(progressNode);
+    }
+
+    /**
+     * Shows an idle bar (true) or a bar bound to the task's progress (false), in place of the
+     * shown one once the grid is built.
+     */
+    public void setIndeterminate(boolean indeterminate) {
+        this.indeterminate = indeterminate;
+        if (progressGrid != null) {
+            showProgressNode();
+        }
     }
 
     @Override

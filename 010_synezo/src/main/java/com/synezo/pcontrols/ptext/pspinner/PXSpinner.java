@@ -35,6 +35,8 @@ public class PXSpinner extends Spinner<Double> {
 	private int step = DEFAULT_STEP;
 	private int shiftStep = DEFAULT_SHIFT_STEP;
 	private boolean integerOnly = false;
+	/** The most characters the editor takes; 0 for no limit. */
+	private int maxLength = 0;
 
 	String skinUnit;
 	private DoubleProperty doubleValue = new SimpleDoubleProperty();
@@ -79,6 +81,8 @@ public class PXSpinner extends Spinner<Double> {
 				return change;
 			if (controlNewText.isEmpty())
 				return change;
+			if (maxLength > 0 && controlNewText.length() > maxLength)
+				return null;
 
 			Double minimum = ((SpinnerValueFactory.DoubleSpinnerValueFactory) getValueFactory()).getMin();
 			Double maximum = ((SpinnerValueFactory.DoubleSpinnerValueFactory) getValueFactory()).getMax();
@@ -408,6 +412,10 @@ public class PXSpinner extends Spinner<Double> {
 	 */
 	public void setPrecision(int precision) {
 		this.precision = precision;
+	}
+
+	public void setMaxLength(int maxLength) {
+		this.maxLength = maxLength;
 	}
 
 	public void setStep(int step) {

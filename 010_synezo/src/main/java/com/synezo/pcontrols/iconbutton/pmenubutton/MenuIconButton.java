@@ -140,6 +140,17 @@ public class MenuIconButton extends MenuButton implements Toggle,
 	}
 
 	/**
+	 * Shows the item's icon on the button, as choosing the item does, without running its action.
+	 * An item without an icon leaves the button as it is.
+	 */
+	public void selectItem(MenuItem item) {
+		if (item.getGraphic() != null && !item.getGraphic().getStyleClass().isEmpty()) {
+			List<String> styles = item.getGraphic().getStyleClass();
+			applyImageStyle(styles.get(styles.size() - 1));
+		}
+	}
+
+	/**
 	 * Set an image style for the icon button and applies it
 	 * 
 	 * @param name

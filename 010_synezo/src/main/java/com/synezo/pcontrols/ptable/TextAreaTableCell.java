@@ -143,58 +143,6 @@ public class TextAreaTableCell<S, T> extends TableCell<S, T> {
             startEditing(this, getConverter(), null, null, editor);
     }
 
-    /**
-     * When the table's editing cell moves elsewhere while this cell is still editing, the editor
-     * text is committed instead of cancelled. If validation fails, editing stops and the old item
-     * is shown again.
-     */
-    @Override protected void updateEditing() {
-        // Ignores cells with no row or not attached to a table.
-        if (getIndex() == -1 || getTableView() == null) return;
-        
-        final TablePosition editingCell = getTableView().getEditingCell();
-        final boolean match = match(editingCell);
-       
-        // check if this cell is not the in the editing cell -> check to cancel edit
-        if (editingCell != null && !match && isEditing()) {
-            
-            // While this is false, cancelEdit does not call tableView.edit(-1, null), so the cell
-            // the table just moved to keeps its edit.
-            updateEditingIndex = false;
-            if (!isEditing()) {return;}
-        
-            Object value = getConverter().fromString(editor.getText());
-            if (!validate((T)value)) {
-                if (isEditing())
-                    setEditing(false); //just cancel the edition
-                updateEditingIndex = true;
-                updateItem((T) getItem(), false);
-                return; 
-            }
-            
-            TableView tableView = getTableView();
-
-            if (tableView != null) {
-                final TableColumn.CellEditEvent editEvent = new TableColumn.CellEditEvent(tableView,
-                        new TablePosition(getTableView(), getIndex(), getTableColumn()),
-                        TableColumn.editCommitEvent(),
-                        value);
-
-                // Fired straight at the column. The table's editing cell already points at another
-                // cell and is not touched here.
-                Event.fireEvent(getTableColumn(), editEvent);
-            }
-            setEditing(false);
-            
-            // Shows the committed value at once, without waiting for the row item to be read
-            // again.
-            updateItem((T) value, false);
-            updateEditingIndex = true; 
-        } else {
-            super.updateEditing(); 
-        }
-    }
-
     // requests focus only when nothing is focused or the focus owner lies inside the control
     void focusControl(Control control) {
         Scene scene = control.getScene();
@@ -217,31 +165,44 @@ public class TextAreaTableCell<S, T> extends TableCell<S, T> {
     }
 
     /**
-     * Starts false, so until updateEditing has run one of its commit paths, cancelEdit does not
-     * reset the table's editing cell.
+     * When the table moves editing to another cell while this cell is still editing, the editor
+     * text is committed instead of cancelled: the commit event is fired straight at the column,
+     * since the table's editing cell already points at the other cell, and the committed value is
+     * shown at once. If validation fails, the edit is cancelled and the old item is shown again.
      */
-    private boolean updateEditingIndex;
     @Override public void cancelEdit() {
         if (! isEditing()) return;
-        
-        TableView tableView = getTableView();
-        if(isEditing())
-            setEditing(false);
-        if (tableView != null) {
-            // Read before edit(-1, null) clears it, so the cancel event still carries the
-            // cancelled position.
-            final TablePosition editingCell = tableView.getEditingCell();
-            if(updateEditingIndex) {
-                tableView.edit(-1, null);
-            }
 
-            TableColumn.CellEditEvent cellEditEvent = new TableColumn.CellEditEvent(tableView, editingCell, TableColumn.editCancelEvent(), null);
-            Event.fireEvent(getTableColumn(), cellEditEvent);
+        TableView<S> tableView = getTableView();
+        TablePosition<S, ?> editingCell = tableView == null ? null : tableView.getEditingCell();
+        if (editingCell != null
+                && (editingCell.getRow() != getIndex() || editingCell.getTableColumn() != getTableColumn())) {
+            T value = getConverter().fromString(editor.getText());
+            if (validate(value)) {
+                Event.fireEvent(getTableColumn(), new TableColumn.CellEditEvent<S, T>(tableView,
+                        new TablePosition<S, T>(tableView, getIndex(), getTableColumn()),
+                        TableColumn.editCommitEvent(), value));
+                super.cancelEdit();
+                updateItem(value, false);
+                return;
+            }
         }
-        
+        // TableCell ends the edit, resets the table's editing cell unless the table moved it, and
+        // fires the edit-cancel event.
+        super.cancelEdit();
+
         showCellValue(this, getConverter(), null);
-    }   
-    
+    }
+
+    /**
+     * Commits the value only while the cell is editing.
+     */
+    public void silentCommitEdit(T value) {
+        if (isEditing()) {
+            commitEdit(value);
+        }
+    }
+
     @Override
     public void updateItem(T item, boolean empty) {
         super.updateItem(item, empty);
@@ -334,7 +295,7 @@ public class TextAreaTableCell<S, T> extends TableCell<S, T> {
         // Losing focus commits the parsed editor text, so clicking away keeps what was typed.
         txtArea.focusedProperty().addListener((ChangeListener<Boolean>) (value, was, is) -> {
             if (!is) {
-                ((TableCell) cell).silentCommitEdit(converter.fromString(txtArea.getText()));
+                ((TextAreaTableCell<?, T>) cell).silentCommitEdit(converter.fromString(txtArea.getText()));
             }
         });
         return txtArea;

@@ -43,6 +43,11 @@ public class AutoWidthTreeTableView<S, T extends TreeNode<S>> extends Configurab
 	private SimpleDoubleProperty availableWidth = new SimpleDoubleProperty();
 	
 	private boolean resizeEnabled = true;
+	/** Whether rows may be dragged out of the tree, and dropped onto it (TreeDragController). */
+	private boolean dragEnabled = true;
+	private boolean dropEnabled = true;
+	/** While false, sort requests leave the rows in their order. */
+	private boolean sortable = true;
 	private Consumer layoutCallback;
 
 	private TreeTableAutoExposeHelper autoExposeHelper;
@@ -260,6 +265,37 @@ public class AutoWidthTreeTableView<S, T extends TreeNode<S>> extends Configurab
 
 	public void setResizeEnabled(boolean resizeEnabled) {
 		this.resizeEnabled = resizeEnabled;
+	}
+
+	@Override
+	public void sort() {
+		if (sortable) {
+			super.sort();
+		}
+	}
+
+	public void setSortable(boolean sortable) {
+		this.sortable = sortable;
+	}
+
+	public boolean isSortable() {
+		return sortable;
+	}
+
+	public boolean isDragEnabled() {
+		return dragEnabled;
+	}
+
+	public void setDragEnabled(boolean dragEnabled) {
+		this.dragEnabled = dragEnabled;
+	}
+
+	public boolean isDropEnabled() {
+		return dropEnabled;
+	}
+
+	public void setDropEnabled(boolean dropEnabled) {
+		this.dropEnabled = dropEnabled;
 	}
 
 	public Consumer getLayoutCallback() {

@@ -114,10 +114,10 @@ public class TreeDragController<M> {
     }
 
     /**
-     * Every target handler returns early when this is false.
+     * Every target handler returns early when this is false: when the tree takes no drops.
      */
     protected boolean isDragEnabled() {
-        return true;
+        return !(cell.getTreeTableView() instanceof AutoWidthTreeTableView) || getTreeTable().isDropEnabled();
     }
 
     public AutoWidthTreeTableView<?, TreeNode<M>> getTreeTable() {
@@ -169,10 +169,12 @@ public class TreeDragController<M> {
     }
 
     /**
-     * Rows without a value are never draggable; otherwise the node's focusable flag decides.
+     * Rows without a value, and rows of a tree whose drags are off, are never draggable; otherwise
+     * the node's focusable flag decides.
      */
     protected boolean isDraggable(TreeItem<TreeNode<M>> item) {
-        if (item.getValue() == null) {
+        if (item.getValue() == null || (cell.getTreeTableView() instanceof AutoWidthTreeTableView
+                && !getTreeTable().isDragEnabled())) {
             return false;
         }
         return item.getValue().isFocusable();

@@ -73,4 +73,26 @@ class PTabFolderTest {
 					folder.getSelectionModel().getSelectedItem());
 		});
 	}
+
+	@Test
+	void aHiddenHeaderLeavesTheWholeFolderToTheContent() throws Exception {
+		Label content = new Label("content");
+		PTabFolder folder = Fx.call(() -> {
+			PTabFolder tabs = ControlFactory.createNode(PTabFolder.class);
+			PTabItem tab = ControlFactory.createNode(PTabItem.class);
+			tab.setText("Functions");
+			tab.setContent(content);
+			tabs.addTab(tab);
+			tabs.setHeaderVisible(false);
+			stage = new Stage();
+			stage.setScene(new Scene(tabs, 400, 200));
+			stage.show();
+			return tabs;
+		});
+		Fx.settle();
+		Fx.run(() -> assertEquals(0, content.localToScene(0, 0).getY(), 0.5));
+		Fx.run(() -> folder.setHeaderVisible(true));
+		Fx.settle();
+		Fx.run(() -> assertTrue(content.localToScene(0, 0).getY() > 10));
+	}
 }

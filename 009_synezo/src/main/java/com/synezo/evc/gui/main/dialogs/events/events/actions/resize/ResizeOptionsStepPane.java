@@ -25,7 +25,7 @@ import com.synezo.evc.model.actions.RowCell;
 import com.synezo.evc.model.actions.ButtonModel;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.GroupContainer;
-import com.synezo.evc.model.actions.ElementReference;
+import com.synezo.evc.model.actions.Tab;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.evc.model.businessLogic.values.ExpressionConstant;
@@ -636,10 +636,10 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
         // FIXED dimensions get "0.0" unless a value already exists.
         if (settings.sourceItems.size() == 1) {
 
-            if (settings.sourceItems.get(0) instanceof ElementReference) {
+            if (settings.sourceItems.get(0) instanceof Tab) {
                 size = GeometryUtils.computeSize(
-                        ((ElementReference) settings.sourceItems.get(0)).getReferencedElement().getContainer(),
-                        ((ElementReference) settings.sourceItems.get(0)).getReferencedElement());
+                        ((Tab) settings.sourceItems.get(0)).getReferencedElement().getContainer(),
+                        ((Tab) settings.sourceItems.get(0)).getReferencedElement());
 
             } else {
                 size = ((CanvasComponentModel) settings.sourceItems.get(0)).getPixelSize();
@@ -674,10 +674,10 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
 
             // A reference is measured through the element it points to, in that element's own
             // container.
-            if (selectedModels.get(0) instanceof ElementReference) {
+            if (selectedModels.get(0) instanceof Tab) {
                 size = GeometryUtils.computeSize(
-                        ((ElementReference) selectedModels.get(0)).getReferencedElement().getContainer(),
-                        ((ElementReference) selectedModels.get(0)).getReferencedElement());
+                        ((Tab) selectedModels.get(0)).getReferencedElement().getContainer(),
+                        ((Tab) selectedModels.get(0)).getReferencedElement());
 
             } else {
                 size = ((CanvasComponentModel) selectedModels.get(0)).getPixelSize();
@@ -852,10 +852,10 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
 
         if (baseElement == null) {
             // without an element the size stays at zero
-        } else if (baseElement instanceof ElementReference)
+        } else if (baseElement instanceof Tab)
             size = GeometryUtils.computeSize(
-                    ((ElementReference) baseElement).getReferencedElement().getContainer(),
-                    ((ElementReference) baseElement).getReferencedElement());
+                    ((Tab) baseElement).getReferencedElement().getContainer(),
+                    ((Tab) baseElement).getReferencedElement());
         else
             size = ((CanvasComponentModel) baseElement).getPixelSize();
 

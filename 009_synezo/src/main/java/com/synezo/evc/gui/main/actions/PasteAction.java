@@ -16,7 +16,7 @@ import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.ContainedItem;
 import com.synezo.evc.model.actions.ContainerProxy;
-import com.synezo.evc.model.actions.EmbeddedItem;
+import com.synezo.evc.model.actions.Tab;
 import com.synezo.evc.model.actions.ButtonModel;
 import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.LinkedContainer;
@@ -440,8 +440,8 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
             ModelElement selected = (ModelElement) list.get(0);
             if (selected != null) {
 
-                if (selected instanceof EmbeddedItem) {
-                    defaultPaste = ((EmbeddedItem) selected).getHolder().getContainer();
+                if (selected instanceof Tab) {
+                    defaultPaste = ((Tab) selected).getHolder().getContainer();
 
                 } else if (selected instanceof ContainedItem) {
                     defaultPaste = ((ContainedItem) selected).getContainer();

@@ -57,11 +57,11 @@ import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.AlternativeContent;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.RowCell;
-import com.synezo.evc.model.actions.OverlayItem;
+import com.synezo.evc.model.actions.ItemTabGroup;
 import com.synezo.evc.model.actions.GroupContainer;
-import com.synezo.evc.model.actions.EmbeddedItem;
-import com.synezo.evc.model.actions.ScrollableItem;
-import com.synezo.evc.model.actions.CheckableItem;
+import com.synezo.evc.model.actions.Tab;
+import com.synezo.evc.model.actions.CellsGroup;
+import com.synezo.evc.model.actions.CellGroup;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.items.abstracts.AbstractItem;
 import com.synezo.evc.model.Size;
@@ -312,13 +312,13 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 	 */
 	private boolean isStyleEditable(CanvasComponentModel element) {
 		return !(element instanceof NavigationComponent ||
-            element instanceof ScrollableItem ||
-            element instanceof CheckableItem ||
+            element instanceof CellsGroup ||
+            element instanceof CellGroup ||
             element instanceof AbstractItem ||
 			element instanceof TextCell ||
 			element instanceof TextRange ||
-			element instanceof OverlayItem ||
-			element instanceof EmbeddedItem);
+			element instanceof ItemTabGroup ||
+			element instanceof Tab);
 	}
 
 	private void refreshSelection(List<CanvasComponentModel> selectedModels) {

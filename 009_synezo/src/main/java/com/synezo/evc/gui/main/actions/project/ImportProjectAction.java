@@ -23,7 +23,7 @@ import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.files.StoredFile;
-import com.synezo.evc.model.files.FileModel;
+import com.synezo.evc.model.files.FontStorage;
 import com.synezo.evc.model.graph.GraphAware;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.siteXmlDef.Igu.model.projects.ProjectModel;
@@ -32,7 +32,7 @@ import com.synezo.evc.model.projects.ProjectElement;
 import com.synezo.evc.model.projects.FolderTree;
 import com.synezo.evc.model.projects.ProjectChangeSet;
 import com.synezo.evc.model.scenarios.Scenario;
-import com.synezo.evc.model.teamwork.TeamworkUnitIndex;
+import com.synezo.evc.model.teamwork.ResourceVersionMap;
 import com.synezo.evc.model.teamwork.TeamworkItem;
 import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.Operation;
@@ -252,7 +252,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 			// imported model.
 			cleanupTempProject();
 			
-			TeamworkUnitIndex unitIndex = importedProject.getTeamworkUnitIndex();
+			ResourceVersionMap unitIndex = importedProject.getTeamworkUnitIndex();
 			for (ModelElement item: importedProject.getImportedItems()){
 				unitIndex.put(item.getUuid(), unitIndex.get(item.getUuid()));
 			}
@@ -450,7 +450,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 	}
 	
 	private void saveFiles(List<StoredFile<?>> list) throws FileNotFoundException, IOException {
-		FileModel fileModel =  currentProject.getFileModel();
+		FontStorage fileModel =  currentProject.getFileModel();
 		for (StoredFile<?> file: list){
 			file.save(fileModel);
 		}

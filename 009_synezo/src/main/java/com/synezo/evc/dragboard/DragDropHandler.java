@@ -4,7 +4,7 @@ import com.synezo.evc.clipboard.ClipboardPayload;
 import com.synezo.evc.clipboard.CopyPasteUtils;
 import com.synezo.evc.clipboard.ClipboardConverter;
 import com.synezo.evc.gef.EditorContext;
-import com.synezo.evc.gef.utils.FontUtils;
+import com.synezo.evc.gef.utils.FxStyleUtils;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
@@ -123,7 +123,7 @@ public class DragDropHandler {
                 // Scene coordinates go first to the viewer point, then into the content group's
                 // local space. This way the pasted items land under the cursor whatever transform
                 // the content group carries.
-                Point screenPoint = FontUtils.toViewerPoint(event.getSceneX(), event.getSceneY(),
+                Point screenPoint = FxStyleUtils.toPoint(event.getSceneX(), event.getSceneY(),
                         ((LayoutViewer) viewer).getCanvas());
                 javafx.geometry.Point2D worldPoint =
                         ((LayoutViewer) viewer).getCanvas().getContentGroup().sceneToLocal(screenPoint.x, screenPoint.y);

@@ -84,7 +84,6 @@ import com.synezo.teamwork.TeamworkManager2;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.DataMasterUtils;
-import com.synezo.util.datamanage.BlendModes;
 import com.synezo.util.datamanage.CanvasDataHelper;
 import com.synezo.util.file.FileUtils;
 import com.synezo.util.teamwork.FileChangeType;
@@ -1716,7 +1715,7 @@ public class TeamworkImporter {
 
         try {
             if (elem instanceof AbstractCanvas) {
-                List<ModelElement> canvasElements = CanvasDataHelper.collectElements((AbstractCanvas) elem, false);
+                List<ModelElement> canvasElements = ElementUtils.collectElements((AbstractCanvas) elem, false);
                 List<StoredFile> neededElements = CanvasDataHelper.collectFileElements(canvasElements, false);
                 allImportedElements.addAll(neededElements);
             }
@@ -1766,7 +1765,7 @@ public class TeamworkImporter {
         // Unlike copyUnitAssets, a name is recorded only after its copy completes, and a failure
         // stops the import. Units that are not canvases copy nothing.
         if (elem instanceof AbstractCanvas) {
-            List<ModelElement> canvasElements = CanvasDataHelper.collectElements((AbstractCanvas) elem, false);
+            List<ModelElement> canvasElements = ElementUtils.collectElements((AbstractCanvas) elem, false);
             List<StoredFile> elementsRec = CanvasDataHelper.collectAssetFiles(canvasElements);
             for (StoredFile importedAssetField : elementsRec) {
                 try {
@@ -1854,7 +1853,7 @@ public class TeamworkImporter {
                 // Before the old template is deleted, each of its elements is matched by element
                 // id in the imported template, and its actions and expression values are moved to
                 // the match. Elements without a match lose them.
-                List<ModelElement> unitOrdered = BlendModes.collectElements(templateOld, false);
+                List<ModelElement> unitOrdered = ElementUtils.collectElements(templateOld, false);
                 for (ModelElement elementOld : unitOrdered) {
                     ModelElement elementNew = importTargetProject.getProject().getElementLocator().findElement(newTemplate, elementOld.getElementId());
                     relinkElement(elementOld, elementNew);

@@ -14,7 +14,6 @@ import com.synezo.evc.model.Position;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
-import com.synezo.util.datamanage.BlendModes;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -57,7 +56,7 @@ public class CopyAction extends ItemsAction {
 				continue;
 			}
 
-			Object parent = BlendModes.getParent((CanvasComponentModel) item);
+			Object parent = ((CanvasComponentModel) item).getActionType();
 			if (parent instanceof ContainerWrapper) {
 				parent = ((ContainerWrapper)parent).getContainer().getModel();
 			}

@@ -8,7 +8,7 @@ import com.synezo.evc.gef.models.ToolStateModel;
 import com.synezo.evc.gef.models.PartSelectionModel;
 import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gef.models.ToolType;
-import com.synezo.evc.gef.viewers.utils.ConnectorUtils;
+import com.synezo.evc.gef.viewers.utils.PathUtils;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.editor.Editor;
 import com.synezo.evc.gui.main.editor.types.AbstractViewerEditor;
@@ -267,7 +267,7 @@ public class MoveAction extends Action {
     }
 
     private Operation createPathMove(PathModel mElem, List<Integer> list) {
-        return ConnectorUtils.createPointMove(mElem, list, getMoveOffset(), null, null);
+        return PathUtils.moveNodes(mElem, list, getMoveOffset(), null, null);
     }
 
     private boolean isHorizontal() {

@@ -15,6 +15,7 @@ import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.ButtonModel;
 import com.synezo.evc.model.actions.InstanceElement;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Position;
@@ -220,7 +221,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
         if (relative) {
 
             boolean isGroup = source instanceof GroupContainer;
-            ComponentContainer destContainer = BlendModes.getContainer((ModelElement) dest);
+            ComponentContainer destContainer = ((ActionComponent) dest).getActionType();
             // A group pasted onto a top-level canvas keeps its absolute position and is not
             // re-snapped against its old bounds.
             if (dest instanceof AbstractCanvas && isGroup && (destContainer == null || destContainer instanceof AbstractCanvas)) {
@@ -250,8 +251,8 @@ public class PositionCalculator implements AbsolutePositionSupport {
                 Position docPos = ((GroupContainer) dest).getLocation();
                 destPos = new Position(docPos.x + destPos.x, docPos.y + destPos.y);
             }
-            ComponentContainer containerElement = BlendModes.getContainer((ModelElement) element);
-            ComponentContainer destSite = BlendModes.getContainer((ModelElement) dest);
+            ComponentContainer containerElement = ((ActionComponent) element).getActionType();
+            ComponentContainer destSite = ((ActionComponent) dest).getActionType();
             // outside of nested containers the element keeps its own position
             if (
                     !(inGroup && !(dest instanceof AbstractCanvas)) &&
@@ -265,7 +266,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
         // group, the absolute position wins.
         if (dest.getReference().getParent() != ((ModelElement) element).getParent() &&
                 (dest instanceof AbstractCanvas ||
-                        (dest instanceof GroupContainer && BlendModes.getContainer((ModelElement) dest) instanceof AbstractCanvas))
+                        (dest instanceof GroupContainer && ((ActionComponent) dest).getActionType() instanceof AbstractCanvas))
                 ) {
             // the destination has another parent: keep the absolute position
             destPos = prvPos.copy();
@@ -400,7 +401,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
 
             // A group's size comes from its enclosing container's layout size grown by that
             // container's insets.
-            ModelElement grandParent = (ModelElement) BlendModes.getContainer((ModelElement) dest);
+            ModelElement grandParent = (ModelElement) ((ActionComponent) dest).getActionType();
             ownerContainerSize = grandParent.getLayoutSize(null, null).grow(grandParent.getInsets());
         } else if (dest instanceof ModelElement) {
             ModelElement i = (ModelElement) dest;

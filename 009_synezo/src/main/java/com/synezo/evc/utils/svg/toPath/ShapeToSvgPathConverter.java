@@ -1,7 +1,6 @@
 package com.synezo.evc.utils.svg.toPath;
 
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
-import com.synezo.evc.gef.viewers.utils.ConnectorUtils;
 import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ImageFile;
@@ -131,7 +130,7 @@ public class ShapeToSvgPathConverter extends PathConverter {
 
                 Size pathSize = bounds.getSize();
                 Size finalSize = new Size(pathSize.width * scale.x, pathSize.height * scale.y);
-                List<Subpath> newSegments = ConnectorUtils.resizePath(finalSize, pathSize, segments);
+                List<Subpath> newSegments = com.synezo.evc.gef.viewers.utils.PathUtils.resizePaths(finalSize, pathSize, segments);
                 pathShape.setSubPaths(newSegments);
             }
         }

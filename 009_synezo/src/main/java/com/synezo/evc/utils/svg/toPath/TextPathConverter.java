@@ -270,7 +270,7 @@ public class TextPathConverter extends PathConverter {
                     Bounds bounds = PathUtils.getSubpathBounds(path2.getSubPaths());
                     // The decoration is stretched to the character's advance so consecutive
                     // underlines join. Its height is kept.
-                    List<Subpath> newElements = ConnectorUtils.resize(new Size(advance, bounds.height), bounds.getSize(), path2.getSubPaths());
+                    List<Subpath> newElements = com.synezo.evc.gef.viewers.utils.PathUtils.resizePaths(new Size(advance, bounds.height), bounds.getSize(), path2.getSubPaths());
                     path2.setSubPaths(newElements);
                     bounds = PathUtils.getSubpathBounds(newElements);
                     path2.setSize(bounds.getSize());

@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.actions.align;
 
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
-import com.synezo.evc.gef.viewers.utils.ConnectorUtils;
+import com.synezo.evc.gef.viewers.utils.PathUtils;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
@@ -62,9 +62,9 @@ public class MatchSizeAction extends AbstractMatchAction
             if (item instanceof PathModel)
             {
                 final PathModel path = (PathModel)item;
-                final List pathResizeResult = ConnectorUtils.computeResizePaths(matchSize,
+                final List pathResizeResult = PathUtils.resizePaths(matchSize,
                         path.getSize(),
-                        path.getAnchorLayout());
+                        path.getSubPaths());
                 resizeOperations.add(new PathBoundsOperation(
                         path, null, pathResizeResult));
             }

@@ -15,7 +15,7 @@ import com.synezo.preferences.PreferenceKeyType;
 import com.synezo.preferences.Preferences2;
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.util.datamanage.BlendModes;
+import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.datamanage.CanvasDataHelper;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.fonts.JIMFontHelper;
@@ -107,7 +107,7 @@ public class CheckMissingFontsAction extends Action {
             for (AbstractCanvas canvas : project.getCanvases()) {
 
                 //Collect elements that use font styles
-                List<ModelElement> elements = new ArrayList<>(BlendModes.collectWidgets(canvas, false));
+                List<ModelElement> elements = new ArrayList<>(ElementUtils.collectElements(canvas, false));
 
                 for (ModelElement element : elements) {
 

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.actions.svg;
 
-import com.synezo.evc.gef.viewers.utils.ConnectorUtils;
+import com.synezo.evc.gef.viewers.utils.PathUtils;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.multiSelection.MultiSelectionAction;
@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Joins two paths. Each pair holds a path and an Integer that are passed unchanged to
- * ConnectorUtils.joinPaths.
+ * PathUtils.mergePaths.
  */
 public class JoinPathAction extends ItemsAction implements MultiSelectionAction {
     private Pair<PathModel, Integer> first;
@@ -30,7 +30,7 @@ public class JoinPathAction extends ItemsAction implements MultiSelectionAction 
 
     @Override
     public ActionStatus run() {
-        List<Operation> operations = ConnectorUtils.joinPaths(first, second);
+        List<Operation> operations = PathUtils.mergePaths(first, second);
         // The join operations are wrapped so the viewer refreshes when they run.
         return Application.instance.getCommandStack().execute(
                 new RefreshViewerCommand(operations));

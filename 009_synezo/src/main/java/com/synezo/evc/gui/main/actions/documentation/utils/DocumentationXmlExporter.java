@@ -47,7 +47,7 @@ import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
 import com.synezo.siteXmlDef.Gui.model.requirements.RequirementField;
 import com.synezo.siteXmlDef.model.ManagedLookElement;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.util.datamanage.BlendModes;
+import com.synezo.util.datamanage.ComponentUtils;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.utils.snapshots.SnapshotUtils;
 
@@ -1001,7 +1001,7 @@ public class DocumentationXmlExporter {
     /**
      * Keeps elements whose runtime class equals classToExport exactly, so subclasses are left out.
      * The unchecked cast holds because of that class equality. Elements related to any
-     * AbstractDataView through BlendModes.getRelatedItems are skipped.
+     * AbstractDataView through ComponentUtils.getParentChain (the containers the element sits in) are skipped.
      */
     public static <T extends ModelElement> List<T> collectExactType
             (AbstractCanvas screen,
@@ -1012,7 +1012,7 @@ public class DocumentationXmlExporter {
         Boolean isActionElement = false;
         for (ModelElement se : childList) {
             Boolean isTargetLoc = false;
-            List<ModelElement> targets = BlendModes.getRelatedItems(se);
+            List<ModelElement> targets = ComponentUtils.getParentChain(se);
             for (ModelElement mi : targets) {
                 if (mi instanceof AbstractDataView) {
                     isTargetLoc = true;
@@ -1283,7 +1283,7 @@ public class DocumentationXmlExporter {
      */
     private static Position computeOffset(ModelElement se) {
         Position pos = new Position(((AbstractStyledComponent) se).getPosition());
-        ComponentContainer container = BlendModes.getContainer(se);
+        ComponentContainer container = ((ActionComponent) se).getActionType();
 
         if (container instanceof ItemGroup) {
             pos.translate(computeOffset(((ItemGroup) container).getItem()));

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.editor.contextmenu.editors;
 
-import com.synezo.evc.gef.utils.FontUtils;
+import com.synezo.evc.gef.utils.FxStyleUtils;
 import com.synezo.evc.gef.viewers.layout.CoveringScrollCanvas;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.PasteAction;
@@ -100,7 +100,7 @@ public abstract class ContextMenuBuilder {
         if(getViewer() == null)
             return new Position(x, y);
 
-        Point p = FontUtils.toScenePoint(x, y, getViewer().getCanvas());
+        Point p = FxStyleUtils.toPoint(x, y, getViewer().getCanvas());
 
         // Assumes the canvas is a CoveringScrollCanvas and maps the point into its content group's
         // coordinates.
@@ -120,7 +120,7 @@ public abstract class ContextMenuBuilder {
         if (canvas != null) {
             Bounds bounds = canvasParent.localToScene(canvasParent.getBoundsInLocal());
             Rectangle rectangle = new Rectangle(bounds.getMinX(), bounds.getMinY(), bounds.getWidth(), bounds.getHeight());
-            Point p = FontUtils.toScenePoint(positionInCanvas.x, positionInCanvas.y, canvasParent);
+            Point p = FxStyleUtils.toPoint(positionInCanvas.x, positionInCanvas.y, canvasParent);
             if (rectangle.contains(new Point2D(p.x, p.y)))
                 return true;
         }

@@ -1,7 +1,6 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.endpoints;
 
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.evc.gef.viewers.utils.ConnectorUtils;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.svg.JoinPathAction;
@@ -364,7 +363,7 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
                 }
             }
 
-            commands.add(ConnectorUtils.createMoveCommand(elements.getKey(), elements.getValue(), null,
+            commands.add(com.synezo.evc.gef.viewers.utils.PathUtils.moveNodes(elements.getKey(), elements.getValue(), null,
                 new Point(this.xSpinner.getValue(), this.ySpinner.getValue()),
                 movingConnected));
         }

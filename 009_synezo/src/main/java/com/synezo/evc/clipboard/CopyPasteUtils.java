@@ -19,6 +19,7 @@ import com.synezo.util.Pair;
 import com.synezo.util.datamanage.BlendModes;
 import com.synezo.util.datamanage.CanvasDataHelper;
 import com.synezo.util.datamanage.ElementUtils;
+import com.synezo.util.datamanage.ModelDataUtils;
 import com.synezo.util.ItemListUtils;
 import com.synezo.util.file.FileUtils;
 import com.synezo.util.xml.JiMWriter;
@@ -140,7 +141,7 @@ public class CopyPasteUtils {
                 clone.setPosition(origPosition.x, origPosition.y);
             }
             // Update references between the original and the cloned children
-            CanvasDataHelper.updateReferences(originalElements, cloneChildren);
+            ModelDataUtils.mapClonedElements((List<CanvasComponentModel>) (List) originalElements, (List<CanvasComponentModel>) (List) cloneChildren);
 
             // Extends the clones with everything they depend on and strips project dependencies
             // from each element.

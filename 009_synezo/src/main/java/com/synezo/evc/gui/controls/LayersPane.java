@@ -29,6 +29,7 @@ import com.synezo.preferences.PreferenceKeyType;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.datamanage.CanvasCopier;
+import com.synezo.util.datamanage.ComponentUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -422,7 +423,7 @@ public class LayersPane extends CollapsableSashForm {
         protected boolean allChildrenVisible() {
             // Nested canvases are left out. With no other children the result is true, because
             // allMatch on an empty stream is true.
-            List<ModelElement> children = CanvasCopier.getChildren(getValue2());
+            List<ModelElement> children = ComponentUtils.getChildren(getValue2());
             ModelEditor modelEditor = (ModelEditor) controller.getView()
                     .getAdapter(VisibilityModel.class);
             return children.stream()

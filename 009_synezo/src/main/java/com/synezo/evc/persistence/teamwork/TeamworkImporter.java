@@ -84,6 +84,7 @@ import com.synezo.teamwork.TeamworkManager2;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.DataMasterUtils;
+import com.synezo.util.datamanage.ModelDataUtils;
 import com.synezo.util.datamanage.CanvasDataHelper;
 import com.synezo.util.file.FileUtils;
 import com.synezo.util.teamwork.FileChangeType;
@@ -1057,7 +1058,7 @@ public class TeamworkImporter {
                         // Data actions get the business object replaced inside them. Their target
                         // list is not touched.
                         if ((Object) ea instanceof ExecCommandAction) {
-                            CanvasDataHelper.replaceDataMaster((ExecCommandAction) (Object) ea, oldDataMaster, importedDataMaster);
+                            ModelDataUtils.copyBusinessObject((ExecCommandAction) (Object) ea, oldDataMaster, importedDataMaster);
                             continue;
                         }
                     } catch (Exception e) {
@@ -1716,7 +1717,7 @@ public class TeamworkImporter {
         try {
             if (elem instanceof AbstractCanvas) {
                 List<ModelElement> canvasElements = ElementUtils.collectElements((AbstractCanvas) elem, false);
-                List<StoredFile> neededElements = CanvasDataHelper.collectFileElements(canvasElements, false);
+                List<StoredFile> neededElements = CanvasDataHelper.getFiles(canvasElements, false);
                 allImportedElements.addAll(neededElements);
             }
         } catch (Exception e) {
@@ -1766,7 +1767,7 @@ public class TeamworkImporter {
         // stops the import. Units that are not canvases copy nothing.
         if (elem instanceof AbstractCanvas) {
             List<ModelElement> canvasElements = ElementUtils.collectElements((AbstractCanvas) elem, false);
-            List<StoredFile> elementsRec = CanvasDataHelper.collectAssetFiles(canvasElements);
+            List<StoredFile> elementsRec = CanvasDataHelper.getFiles(canvasElements, true);
             for (StoredFile importedAssetField : elementsRec) {
                 try {
                     String assetPath = importedAssetField.getSubfolder() + File.separator + importedAssetField.getFileName();

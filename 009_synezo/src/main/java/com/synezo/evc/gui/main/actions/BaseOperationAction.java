@@ -13,6 +13,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.StyledComponent;
+import com.synezo.evc.model.actions.interfaces.BoundsProvider;
 import com.synezo.evc.model.actions.navigationComponents.NavigationTreeNode;
 import com.synezo.evc.model.actions.path.JPPathElement;
 import com.synezo.evc.model.actions.path.PathGeometry;
@@ -44,7 +45,7 @@ import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.util.matrix.MatrixUtils;
+import com.synezo.util.matrix.GridUtils;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -451,11 +452,11 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
         if (coversWidth(cells)) {
             // Reaching both edges is only a precondition. The rectangular check on the whole table
             // decides either way.
-            return MatrixUtils.isRectangularSelection(group.getCells(), cells, group.getColumnCount(), group.getRowCount());
+            return GridUtils.isSelectionIsolated(group.getCells(), (List<BoundsProvider>) (List) cells, group.getColumnCount(), group.getRowCount());
 
         } else if (coversHeight(cells)) {
             // Are we putting together some cells covering the whole height?
-            return MatrixUtils.isRectangularSelection(group.getCells(), cells, group.getColumnCount(), group.getRowCount());
+            return GridUtils.isSelectionIsolated(group.getCells(), (List<BoundsProvider>) (List) cells, group.getColumnCount(), group.getRowCount());
         }
         return false;
     }

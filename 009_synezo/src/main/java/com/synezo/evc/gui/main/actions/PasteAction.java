@@ -45,6 +45,7 @@ import com.synezo.prototyper.api.scenario.IScenarioComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.ItemUtils;
 import com.synezo.util.datamanage.CanvasCopier;
+import com.synezo.util.datamanage.ComponentUtils;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.logs.AppLoggers;
@@ -352,7 +353,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
 
         // Nothing can be pasted into a custom component or inside one
         if (targetContainer instanceof CustomComponent
-                || CanvasCopier.hasAncestor(CustomComponent.class, (ModelElement) targetContainer)
+                || ComponentUtils.findAncestorOfClass((ModelElement) targetContainer, CustomComponent.class) != null
                 ) {
             return false;
         }
@@ -376,7 +377,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
         }
         // Only items with this flag can be pasted into a mask
         if (targetContainer instanceof ClippingMask
-                || CanvasCopier.hasAncestor(ClippingMask.class, (ModelElement) targetContainer)) {
+                || ComponentUtils.findAncestorOfClass((ModelElement) targetContainer, ClippingMask.class) != null) {
             // Inside a clipping mask, or any of its descendants, only ClippableComponent items that allow
             // masking are accepted.
             if (clipboardItem instanceof ClippableComponent

@@ -16,7 +16,7 @@ import com.synezo.preferences.Preferences2;
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementUtils;
-import com.synezo.util.datamanage.CanvasDataHelper;
+import com.synezo.util.datamanage.ModelDataUtils;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.fonts.JIMFontHelper;
 import com.synezo.utils.status.ActionStatus;
@@ -131,7 +131,7 @@ public class CheckMissingFontsAction extends Action {
                 }
 
                 //Collect events that use styles
-                for (EventAction event : CanvasDataHelper.collectEvents(canvas, false)) {
+                for (EventAction event : ModelDataUtils.getCanvasActions(canvas, false)) {
 
                     if (event instanceof ChangeStyleCase){
                         ElementLookAndFeel eventSource = ((ChangeStyleCase) event).createMergedStyle();

@@ -10,7 +10,7 @@ import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.util.CanvasUpdater;
 import com.synezo.util.datamanage.DataMasterUtils;
-import com.synezo.util.datamanage.ReferenceUpdater;
+import com.synezo.util.datamanage.ModelDataUtils;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -69,7 +69,7 @@ public class EditWidgetContentAction extends LibraryAction {
 			// attach the copy to the content
 			((CanvasComponentModel) html).setParent(widgetContent.getRoot());
 
-			ReferenceUpdater.updateReferences((CanvasComponentModel) original, html);
+			ModelDataUtils.remapElement((CanvasComponentModel) original, html);
 			final List elementsAux = new ArrayList<>();
 			elementsAux.add((CanvasComponentModel) html);
 			widgetContent.getRoot().setChildren(elementsAux);

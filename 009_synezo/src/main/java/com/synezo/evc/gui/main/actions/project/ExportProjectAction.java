@@ -31,6 +31,7 @@ import com.synezo.evc.utils.ProjectReferenceUtils;
 import com.synezo.pcontrols.utils.filechooser.FileChooserUtils;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.CanvasDataHelper;
+import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.file.FileUtils;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.logs.AppLoggers;
@@ -446,7 +447,7 @@ public class ExportProjectAction extends ParameterizedAction {
                 fileList.addAll(modelItem.getFiles(true));
 
                 AbstractCanvas canvas = (AbstractCanvas) modelItem;
-                fileList.addAll(CanvasDataHelper.getFileElements(CanvasDataHelper.getElements(canvas, false)));
+                fileList.addAll(CanvasDataHelper.getFiles(ElementUtils.collectElements(canvas, false), true));
             } else if (struct instanceof BusinessObject) {
                 fileList.addAll(((BusinessObject) struct).getFiles(true));
             } else if (struct instanceof Scenario) {

@@ -50,7 +50,7 @@ import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.teamwork.model.TeamworkUnit;
 import com.synezo.teamwork.TeamworkManager2;
 import com.synezo.usernote.UserSession;
-import com.synezo.util.datamanage.CanvasCopier;
+import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.datamanage.ReferenceUpdater;
 import com.synezo.util.file.FileUtils;
 import com.synezo.util.importexport.Struct;
@@ -483,7 +483,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 	private void regenerateUuids(AbstractCanvas canvas){
 		// Only widgets collected with the false flag are given new uuids. The canvas uuid itself
 		// is untouched.
-		for (ModelElement element: CanvasCopier.collectWidgets(canvas, false)){
+		for (ModelElement element: ElementUtils.collectElements(canvas, false)){
 			element.setUuid(ModelElement.generateUuid());
 		}
 	}
@@ -521,7 +521,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 	 * Resets each widget's resettable state before the canvas is added to the project.
 	 */
 	private void releaseCanvas(AbstractCanvas canvas){
-		for (ModelElement element: CanvasCopier.collectWidgets(canvas, false)){
+		for (ModelElement element: ElementUtils.collectElements(canvas, false)){
 			if (element.getResettable() != null) element.getResettable().reset();
 		}
 	}

@@ -6,11 +6,12 @@ import com.synezo.evc.gui.main.actions.IconBearing;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.StyledComponent;
+import com.synezo.evc.model.actions.interfaces.BoundsProvider;
 import com.synezo.evc.model.actions.CellContentItem;
 import com.synezo.evc.model.actions.ResizableTable;
 import com.synezo.evc.operations.gui.tables.MoveCellsOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.util.matrix.MatrixUtils;
+import com.synezo.util.matrix.GridUtils;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -78,7 +79,7 @@ public class MergeCellsAction extends ItemsAction implements IconBearing {
                 cells.add(cell);
             }
 
-            return MatrixUtils.canMergeCells(table.getMatrix(), cells, table.getRowCount(), table.getColumnCount());
+            return GridUtils.isSelectionIsolated(table.getMatrix(), (List<BoundsProvider>) (List) cells, table.getColumnCount(), table.getRowCount());
         }
         return false;
     }

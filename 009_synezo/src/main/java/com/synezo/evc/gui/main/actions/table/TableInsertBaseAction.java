@@ -5,11 +5,12 @@ import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.evc.gui.main.actions.IconBearing;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.actions.StyledComponent;
+import com.synezo.evc.model.actions.interfaces.BoundsProvider;
 import com.synezo.evc.model.actions.CellContentItem;
 import com.synezo.evc.model.actions.ResizableTable;
 import com.synezo.evc.operations.Operation;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.util.matrix.MatrixUtils;
+import com.synezo.util.matrix.GridUtils;
 import com.synezo.utils.status.ActionStatus;
 
 import java.util.ArrayList;
@@ -114,9 +115,9 @@ public abstract class TableInsertBaseAction extends ItemsAction implements IconB
                 return true;
             }
 
-            // Several cells are accepted only when MatrixUtils.canMergeCells accepts them as one
+            // Several cells are accepted only when GridUtils.isSelectionIsolated accepts them as one
             // block of this table's grid.
-            return MatrixUtils.canMergeCells(table.getMatrix(), cells, table.getRowCount(), table.getColumnCount());
+            return GridUtils.isSelectionIsolated(table.getMatrix(), (List<BoundsProvider>) (List) cells, table.getColumnCount(), table.getRowCount());
         }
         return false;
     }

@@ -51,6 +51,7 @@ import com.synezo.usernote.CommentCache;
 import com.synezo.usernote.UserSession;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.CanvasDataHelper;
+import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.file.FileUtils;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.util.teamwork.FileChangeType;
@@ -536,7 +537,7 @@ public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
         Set<String> filterDirs = new HashSet<>();
         List<StoredFile> files = unit.getFiles(false);
         if (unit instanceof AbstractCanvas) {
-            files.addAll(CanvasDataHelper.getFiles(CanvasDataHelper.collectElements((AbstractCanvas) unit, false), false));
+            files.addAll(CanvasDataHelper.getFiles(ElementUtils.collectElements((AbstractCanvas) unit, false), false));
         }
         String srcPath = Application.instance.getTeamworkManager().getBaseDir();
 

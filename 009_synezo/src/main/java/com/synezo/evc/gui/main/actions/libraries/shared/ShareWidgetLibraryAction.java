@@ -76,7 +76,7 @@ public class ShareWidgetLibraryAction extends LibraryOperation {
 
         // The copy keeps the old id, which is used for rollback, for the project reference lookup
         // and in the replace event.
-        WidgetLibrary oldLibrary = getLibrary().copy();
+        WidgetLibrary oldLibrary = getLibrary().getReferenced();
 
         File oldLocalFile = null;
         File renamedFile = null;
@@ -110,7 +110,7 @@ public class ShareWidgetLibraryAction extends LibraryOperation {
 	    // The current project's reference to the old id is moved to the new id.
 	    LibraryEntry lr = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getWidgetLibrariesManager().findLibrary(oldLibrary.getId());
 	    if (lr != null) {
-            lr.setLibraryId(getLibrary().getId());
+            lr.setId(getLibrary().getId());
         }
         getLibrary().getContent().setCreatedBy(account.getId());
         getLibrary().getContent().setModified(true);

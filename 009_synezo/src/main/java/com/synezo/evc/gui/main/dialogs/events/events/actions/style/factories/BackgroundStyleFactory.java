@@ -10,7 +10,6 @@ import com.synezo.evc.gui.main.editor.ui.controls.SmallInputImageFileControl;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.ImageFile;
-import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.BackgroundImage;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
@@ -21,7 +20,6 @@ import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.prototyper.api.ui.StyleProperty;
 import com.synezo.reporter.ErrorHandler;
 import com.synezo.util.file.FileUtils;
-import com.synezo.utils.ColorUtils;
 import com.synezo.evc.gef.utils.FxStyleUtils;
 
 import java.io.File;
@@ -123,11 +121,8 @@ public class BackgroundStyleFactory extends StyleControlFactory {
                     if (backgroundStyle.isColor(0)) {
                         colorPickerCombo.setPaint(Color.TRANSPARENT);
                     } else {
-                        // The paint is built for the combo's current width and height, so a combo
-                        // that has not been laid out yet gets a size taken from whatever those
-                        // getters return at that point.
-                        colorPickerCombo.setPaint(ColorUtils.toPaint(backgroundStyle.getColor(), true,
-                                new Size(colorPickerCombo.getWidth(), colorPickerCombo.getHeight())));
+                        // The background colour with its transparency as the paint's opacity.
+                        colorPickerCombo.setPaint(FxStyleUtils.toColor(backgroundStyle.getColor()));
                     }
 
                     colorPickerCombo.setColorValue(backgroundStyle.getColorBinding().getValue());

@@ -26,7 +26,6 @@ import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.file.FileUtils;
-import com.synezo.utils.ColorUtils;
 import com.synezo.evc.gef.utils.FxStyleUtils;
 
 import java.io.File;
@@ -516,7 +515,7 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
             }
         } else {
             if (disableImage) {
-                Paint paintBg = ColorUtils.toPaint(style.getColor(), true, new Size(paintPicker.getWidth(), paintPicker.getHeight()), false);
+                Paint paintBg = FxStyleUtils.toColor(style.getColor());
                 // Opacity is derived from transparency: transparency 30 gives paint opacity 1 -
                 // 30/100 = 0.7 and a spinner value of 70.
                 paintPicker.setPaintWithOpacity(paintBg, 1 - ((float) style.getColor().getTransparency()) / 100);

@@ -6,7 +6,6 @@ import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.CssStyleEdit
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesPane;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.ModifiableBackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
@@ -15,7 +14,7 @@ import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.ColorUtils;
+import com.synezo.evc.gef.utils.FxStyleUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -84,7 +83,7 @@ public class PijamaCompo extends PropertiesPane implements CssStyleEditor<Pijama
         if (oddColorCombo.isTransparent()) {
             oddBackgroundBuilder.setTransparent(true);
         } else {
-            oddBackgroundBuilder.setColor(ColorUtils.toArgb(oddColorCombo.getPaint()));
+            oddBackgroundBuilder.setColor(FxStyleUtils.toEVCColor((Color) oddColorCombo.getPaint()));
         }
         oddBackgroundBuilder.getVariable().setValue(Application.instance.getColorVariables().resolve(oddColorCombo.getPaint()));
         pijamaStyle.setOddBackground(oddBackgroundBuilder);
@@ -94,7 +93,7 @@ public class PijamaCompo extends PropertiesPane implements CssStyleEditor<Pijama
         if (evenColorCombo.isTransparent()) {
             evenBackgroundBuilder.setTransparent(true);
         } else {
-            evenBackgroundBuilder.setColor(ColorUtils.toArgb(evenColorCombo.getPaint()));
+            evenBackgroundBuilder.setColor(FxStyleUtils.toEVCColor((Color) evenColorCombo.getPaint()));
         }
         evenBackgroundBuilder.getVariable().setValue(Application.instance.getColorVariables().resolve(evenColorCombo.getPaint()));
         pijamaStyle.setEvenBackground(evenBackgroundBuilder);
@@ -112,9 +111,7 @@ public class PijamaCompo extends PropertiesPane implements CssStyleEditor<Pijama
         if (oddStyle.isTransparent()) {
             oddColorCombo.setPaint(Color.TRANSPARENT);
         } else {
-            // The paint is sized to the combo's current width and height.
-            oddColorCombo.setPaint(
-                    ColorUtils.toPaint(oddStyle.getColor(), true, new Size(oddColorCombo.getWidth(), oddColorCombo.getHeight())));
+            oddColorCombo.setPaint(FxStyleUtils.toColor(oddStyle.getColor()));
         }
         oddColorCombo.setColor(Application.instance.getColorVariables().resolve(oddStyle.getVariable().getValue()));
 
@@ -122,8 +119,7 @@ public class PijamaCompo extends PropertiesPane implements CssStyleEditor<Pijama
         if (evenStyle.isTransparent()) {
             evenColorCombo.setPaint(Color.TRANSPARENT);
         } else {
-            evenColorCombo.setPaint(
-                    ColorUtils.toPaint(evenStyle.getColor(), true, new Size(evenColorCombo.getWidth(), evenColorCombo.getHeight())));
+            evenColorCombo.setPaint(FxStyleUtils.toColor(evenStyle.getColor()));
         }
         evenColorCombo.setColor(Application.instance.getColorVariables().resolve(evenStyle.getVariable().getValue()));
 

@@ -5,7 +5,7 @@ import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.businessObjects.BusinessObjectSerializer;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.events.EventTypeCases;
-import com.synezo.evc.model.events.ClipboardXmlWriter;
+import com.synezo.evc.model.events.EventsFileHandler;
 import com.synezo.evc.model.files.AttachmentFile;
 import com.synezo.evc.model.items.BrowserItem;
 import com.synezo.evc.model.items.WebsiteItem;
@@ -521,14 +521,14 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
             // descendants are not visited. The events element is always present, even when empty.
             if (widget.getActionContext() instanceof ModelElement && ((ModelElement) widget.getActionContext()).getEvents() != null) {
                 for (EventTypeCases event : ((ModelElement) widget.getActionContext()).getEvents().getAllEvents()) {
-                    ClipboardXmlWriter.writeEvent(eventsEl, event, fileContext);
+                    EventsFileHandler.writeEvent(eventsEl, event, fileContext.getProjectState());
                 }
             }
             if (widget.getActionContext() instanceof ContainerComponent) {
                 for (ModelElement item : ((ContainerComponent) widget.getActionContext()).getChildren()) {
                     if (item instanceof ModelElement && ((ModelElement) item).getEvents() != null) {
                         for (EventTypeCases event : ((ModelElement) item).getEvents().getAllEvents()) {
-                            ClipboardXmlWriter.writeEvent(eventsEl, event, fileContext);
+                            EventsFileHandler.writeEvent(eventsEl, event, fileContext.getProjectState());
                         }
                     }
                 }

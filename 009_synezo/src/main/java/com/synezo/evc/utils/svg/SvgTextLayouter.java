@@ -382,7 +382,7 @@ public class SvgTextLayouter {
          min_ascent = Math.min(min_ascent, com.synezo.utils.fonts.JIMFontHelper.getInstance().getFont(font.getFamily(), font.getSize()*(float)1.33333333333).getStrike(BaseTransform.IDENTITY_TRANSFORM).getMetrics().getAscent());
          TextMeasurer run_measurer = new TextMeasurer(true, true);
          run_measurer.setText(label.getText().substring(style.getStart(), style.getEnd()));
-         run_measurer.setWrapping(true);
+         run_measurer.setWrapText(true);
          run_measurer.setFont(font);
          javafx.geometry.Dimension2D run_size = run_measurer.measure(-1, -1);
          // Width is the sum of the run widths and height is the tallest run. Runs 40 and 25 wide,

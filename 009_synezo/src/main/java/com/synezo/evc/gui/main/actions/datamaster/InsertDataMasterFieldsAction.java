@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.actions.datamaster;
 
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.evc.gef.EditorContext;
-import com.synezo.evc.gef.utils.FontUtils;
+import com.synezo.evc.gef.utils.FxStyleUtils;
 import com.synezo.evc.gef.viewers.layout.visuals.text.TextMeasurer;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.ParameterizedAction;
@@ -171,7 +171,7 @@ public class InsertDataMasterFieldsAction extends ParameterizedAction {
             textMeasurer.setText(text);
             textMeasurer.setWrapText(true);
             
-            textMeasurer.setFont(FontUtils.toFont(labSource.getFont()));
+            textMeasurer.setFont(FxStyleUtils.toSpec(labSource.getFont()).getFont());
         }
         return textMeasurer.measure(-1, -1);
     }

@@ -10,6 +10,7 @@ import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.font.ProjectFontFace;
 import com.synezo.evc.model.lookAndFeel.font.FontFace;
 import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.evc.model.site.translator.FontRegistry;
 import com.synezo.evc.model.site.translator.TranslatorUtils;
 import com.synezo.preferences.PreferenceKeyType;
 import com.synezo.preferences.Preferences2;
@@ -157,7 +158,7 @@ public class CheckMissingFontsAction extends Action {
         }
         else {
             //Fonts known by the translator
-            for (FontFace fontFace : TranslatorUtils.getFontFaces()) {
+            for (FontFace fontFace : FontRegistry.getFontFaces()) {
                 if (!result.contains(fontFace)) {
                     result.add(fontFace);
                 }

@@ -7,7 +7,7 @@ import com.synezo.evc.model.lookAndFeel.FontStyle;
 import com.synezo.evc.model.lookAndFeel.font.ProjectFontFace;
 import com.synezo.evc.model.lookAndFeel.font.FontFace;
 import com.synezo.evc.model.lookAndFeel.font.FontType;
-import com.synezo.evc.model.site.translator.TranslatorUtils;
+import com.synezo.evc.model.site.translator.FontRegistry;
 import com.synezo.utils.StatusTask;
 import com.synezo.utils.fonts.FontDescriptor;
 import com.synezo.utils.fonts.JIMFontHelper;
@@ -35,7 +35,7 @@ public class ResolveSystemFontsTask implements StatusTask {
         // the translator's font faces.
         List<FontFace> updatedFaces = new ArrayList<>();
 
-        for (FontStyle styleDefinition: TranslatorUtils.getFontStyles()) {
+        for (FontStyle styleDefinition: FontRegistry.getFontStyles()) {
 
             if (replaceWithSystemFont(styleDefinition)){
                 // The face is copied as it stands. Unmatched styles are never modified, so this is
@@ -44,7 +44,7 @@ public class ResolveSystemFontsTask implements StatusTask {
             }
         }
 
-        TranslatorUtils.setFontFaces(updatedFaces);
+        FontRegistry.setFontFaces(updatedFaces);
         return ActionStatus.SUCCESS;
     }
 

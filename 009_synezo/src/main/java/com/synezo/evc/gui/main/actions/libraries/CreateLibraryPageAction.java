@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.actions.libraries;
 
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
-import com.synezo.evc.gef.utils.FontUtils;
+import com.synezo.evc.gef.utils.FxStyleUtils;
 import com.synezo.evc.gef.viewers.layout.visuals.text.TextMeasurer;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.gef.wrapper.MessageConfig;
@@ -1234,7 +1234,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         if (forceSize) {
             textMeasurer.setForceSize(true);
         }
-        textMeasurer.setFont(FontUtils.toFont(element.getRanges().getDefaultFont()));
+        textMeasurer.setFont(FxStyleUtils.toSpec(element.getRanges().getDefaultFont()).getFont());
         textMeasurer.setLineSpacing(element.getRanges().getDefaultParagraph().getLineSpacing());
 
         return textMeasurer.measure(width, height);

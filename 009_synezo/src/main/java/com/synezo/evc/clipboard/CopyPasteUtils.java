@@ -16,7 +16,6 @@ import com.synezo.evc.operations.export.RemoveProjectDependenciesUtils;
 import com.synezo.reporter.ErrorHandler;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
-import com.synezo.util.datamanage.BlendModes;
 import com.synezo.util.datamanage.CanvasDataHelper;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.datamanage.ModelDataUtils;
@@ -110,7 +109,7 @@ public class CopyPasteUtils {
                 Position origPosition = new Position(item.getPosition());
                 
                 // Adjust positions
-                BlendModes.adjustPosition(origPosition, item);
+                ElementUtils.toAbsolute(origPosition, item);
                 CanvasComponentModel clone = null;
                 if (item instanceof ModelElement) {
                     // The clone keeps the original uuid for now; new uuids are given later by

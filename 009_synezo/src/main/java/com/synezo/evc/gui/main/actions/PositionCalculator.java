@@ -24,7 +24,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
-import com.synezo.util.datamanage.BlendModes;
+import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.datamanage.ComponentUtils;
 import com.synezo.utils.logs.AppLoggers;
 
@@ -65,9 +65,9 @@ public class PositionCalculator implements AbsolutePositionSupport {
             CanvasComponentModel se = elements.get(i);
             Size size = se.getSize();
             Position position = new Position(se.getPosition());
-            // adjustPosition works on the result of copy(), and that adjusted value is what gets
+            // toAbsolute works on the result of copy(), and that absolute value is what gets
             // cached.
-            BlendModes.adjustPosition(position, se);
+            ElementUtils.toAbsolute(position, se);
             if (bounds == null)
                 bounds = new Bounds(position, size);
             else
@@ -95,7 +95,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
         if (d == null) {
             // Last fallback: the model position, adjusted the same way as in collectPositions.
             d = el instanceof ModelElement ? ((ModelElement) el).getModelPosition() : new Position();
-            BlendModes.adjustPosition(d, el);
+            ElementUtils.toAbsolute(d, el);
         }
         positionsByElement.put((CanvasComponentModel) el, d);
         return d;

@@ -54,7 +54,7 @@ import com.synezo.pcontrols.ptree.TreeNode;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.beans.PropertyChangeListener;
-import com.synezo.util.datamanage.BlendModes;
+import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.datamanage.ComponentUtils;
 
 import java.util.ArrayList;
@@ -494,7 +494,7 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
         final ModelElement relativeTarget = calculator.collectAbsolutePositions(elements);
         // Groups are anchored by their group position, other elements by their own position.
         final Position pastePosition = relativeTarget instanceof ItemGroup ? relativeTarget.getGroupPosition() : ((AbstractStyledComponent) relativeTarget).getPosition();
-        BlendModes.adjustPosition(pastePosition, relativeTarget);
+        ElementUtils.toAbsolute(pastePosition, relativeTarget);
 
         // -1 means no item has been placed yet, which skips the index correction for the first
         // item.

@@ -3,7 +3,6 @@ package com.synezo.evc.utils.svg.toPath;
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.evc.gef.viewers.layout.parts.items.LinePartsFactory;
 import com.synezo.evc.gef.viewers.layout.visuals.MarkerShapes;
-import com.synezo.evc.gef.viewers.utils.ConnectorUtils;
 import com.synezo.evc.model.actions.LineMarkerType;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.path.Subpath;
@@ -87,7 +86,7 @@ public class LineMarkerPathConverter extends PathConverter {
 
 		PathModel path = new PathModel();
 		// Shape.union and Shape.subtract return a Path, which this cast depends on.
-		path.initPathData(ConnectorUtils.toPathData(((Path) shape).getElements()), true);
+		path.setElements(com.synezo.evc.gef.viewers.utils.PathUtils.fromFxElements(((Path) shape).getElements()), true);
 
 		return path;
 	}

@@ -321,7 +321,7 @@ public class TextPathConverter extends PathConverter {
         }
 
         path = new PathModel();
-        path.initPathData(ConnectorUtils.toPathData(elements), true);
+        path.setElements(com.synezo.evc.gef.viewers.utils.PathUtils.fromFxElements(elements), true);
         bounds = PathUtils.getSubpathBounds(path.getSubPaths());
 
         //border top-left originLayout necessary for correct offset

@@ -1044,4 +1044,300 @@ public abstract class Theme {
 	public Color getCornerBackground() {
 		return getCornerColor();
 	}
+
+	/**
+	 * Get the background of a high priority push button
+	 * @return The background of a high priority push button
+	 */
+	public Color getHighPriorityBackground() {
+		return getLinkColor();
+	}
+
+	/**
+	 * Get the text colour of a high priority push button
+	 * @return The text colour of a high priority push button
+	 */
+	public Color getHighPriorityForeground() {
+		return getBackgroundColor();
+	}
+
+	/**
+	 * Get the background of a disabled high priority push button
+	 * @return The background of a disabled high priority push button
+	 */
+	public Color getHighPriorityDisabledBackground() {
+		return getDisabledColor();
+	}
+
+	/**
+	 * Get the background of a high priority push button while pressed
+	 * @return The background of a high priority push button while pressed
+	 */
+	public Color getHighPriorityPushedBackground() {
+		return getSliderColor();
+	}
+
+	/**
+	 * Get the background of a high priority push button under the pointer
+	 * @return The background of a high priority push button under the pointer
+	 */
+	public Color getHighBackground() {
+		return getChipColor();
+	}
+
+	/**
+	 * Get the background of a high priority push button released under the pointer
+	 * @return The background of a high priority push button released under the pointer
+	 */
+	public Color getHighPriorityReleasedBackground() {
+		return getHighBackground();
+	}
+
+	/**
+	 * Get the background of a medium priority push button
+	 * @return The background of a medium priority push button
+	 */
+	public Color getMediumPriorityBackground() {
+		return getHighlightColor();
+	}
+
+	/**
+	 * Get the text colour of a medium priority push button
+	 * @return The text colour of a medium priority push button
+	 */
+	public Color getMediumPriorityForeground() {
+		return getBackgroundColor();
+	}
+
+	/**
+	 * Get the background of a disabled medium priority push button
+	 * @return The background of a disabled medium priority push button
+	 */
+	public Color getMediumPriorityDisabledBackground() {
+		return getDisabledColor();
+	}
+
+	/**
+	 * Get the background of a medium priority push button while pressed
+	 * @return The background of a medium priority push button while pressed
+	 */
+	public Color getMediumPriorityPushedBackground() {
+		return getForegroundColor();
+	}
+
+	/**
+	 * Get the background of a medium priority push button under the pointer
+	 * @return The background of a medium priority push button under the pointer
+	 */
+	public Color getMediumBackground() {
+		return getRowColor();
+	}
+
+	/**
+	 * Get the background of a medium priority push button released under the pointer
+	 * @return The background of a medium priority push button released under the pointer
+	 */
+	public Color getMediumPriorityReleasedBackground() {
+		return getMediumBackground();
+	}
+
+	/**
+	 * Get the background of a low priority push button
+	 * @return The background of a low priority push button
+	 */
+	public Color getLowPriorityBackground() {
+		return getSurfaceColor();
+	}
+
+	/**
+	 * Get the text colour of a low priority push button
+	 * @return The text colour of a low priority push button
+	 */
+	public Color getLowPriorityForeground() {
+		return getForegroundColor();
+	}
+
+	/**
+	 * Get the background of a disabled low priority push button
+	 * @return The background of a disabled low priority push button
+	 */
+	public Color getLowPriorityDisabledBackground() {
+		return getPressedColor();
+	}
+
+	/**
+	 * Get the background of a low priority push button while pressed
+	 * @return The background of a low priority push button while pressed
+	 */
+	public Color getLowPriorityPushedBackground() {
+		return getShadeColor();
+	}
+
+	/**
+	 * Get the background of a low priority push button under the pointer
+	 * @return The background of a low priority push button under the pointer
+	 */
+	public Color getLowBackground() {
+		return getFrameColor();
+	}
+
+	/**
+	 * Get the background of a low priority push button released under the pointer
+	 * @return The background of a low priority push button released under the pointer
+	 */
+	public Color getLowPriorityReleasedBackground() {
+		return getLowBackground();
+	}
+
+	/**
+	 * Get the background of a link button
+	 * @return The background of a link button
+	 */
+	public Color getLinkBackground() {
+		return getBackgroundColor();
+	}
+
+	/**
+	 * Get the background of a disabled link button
+	 * @return The background of a disabled link button
+	 */
+	public Color getLinkDisabledBackground() {
+		return getBackgroundColor();
+	}
+
+	/**
+	 * Get the background of a disabled text field
+	 * @return The background of a disabled text field
+	 */
+	public Color getDisabledBackground() {
+		return getDisabledColor();
+	}
+
+	/**
+	 * Get the background of a disabled combo
+	 * @return The background of a disabled combo
+	 */
+	public Color getDisabledBackgroundColor() {
+		return getDisabledBackground();
+	}
+
+	/**
+	 * Get the background of a combo's popup
+	 * @return The background of a combo's popup
+	 */
+	public Color getPopupBackground() {
+		return getTextBackground();
+	}
+
+	/**
+	 * Get the colour of selected text
+	 * @return The colour of selected text
+	 */
+	public Color getSelectionForeground() {
+		return getBackgroundColor();
+	}
+
+	/**
+	 * Get the text colour of a selected item
+	 * @return The text colour of a selected item
+	 */
+	public Color getSelectedForeground() {
+		return getSelectionForeground();
+	}
+
+	/**
+	 * Get the text colour of a selected title
+	 * @return The text colour of a selected title
+	 */
+	public Color getSelectedForegroundColor() {
+		return getSelectionForeground();
+	}
+
+	/**
+	 * Get the background of a selected item
+	 * @return The background of a selected item
+	 */
+	public Color getSelectedBackground() {
+		return getSelectionColor();
+	}
+
+	/**
+	 * Get the text colour of a selected tree row
+	 * @return The text colour of a selected tree row
+	 */
+	public Color getTreeSelectionForeground() {
+		return getSelectionForeground();
+	}
+
+	/**
+	 * Get the text colour of a tree's column headers
+	 * @return The text colour of a tree's column headers
+	 */
+	public Color getTreeHeaderForeground() {
+		return getForegroundColor();
+	}
+
+	/**
+	 * Get whether trees draw grid lines between their cells: in the high contrast themes
+	 * @return Whether trees draw grid lines between their cells: in the high contrast themes
+	 */
+	public boolean isTreeGridLinesVisible() {
+		return isHighContrast();
+	}
+
+	/**
+	 * Get the text colour of an expand bar item's header
+	 * @return The text colour of an expand bar item's header
+	 */
+	public Color getExpandBarHeaderForeground() {
+		return getBackgroundColor();
+	}
+
+	/**
+	 * Get the background of a drop item
+	 * @return The background of a drop item
+	 */
+	public Color getDropItemBackground() {
+		return getBackgroundColor();
+	}
+
+	/**
+	 * Get the background of a group row
+	 * @return The background of a group row
+	 */
+	public Color getGroupColor() {
+		return getAlternateColor();
+	}
+
+	/**
+	 * Get the thumb colour of a scroll bar under the pointer
+	 * @return The thumb colour of a scroll bar under the pointer
+	 */
+	public Color getScrollThumbHoverColor() {
+		return getChipColor();
+	}
+
+	/**
+	 * Get the border colour of a scroll bar's thumb
+	 * @return The border colour of a scroll bar's thumb
+	 */
+	public Color getThumbBorderColor() {
+		return getScrollThumbColor();
+	}
+
+	/**
+	 * Get the theme variant a composite built in this theme takes
+	 * @return The theme variant a composite built in this theme takes
+	 */
+	public ThemeVariant getCompositeStyle() {
+		return getVariant();
+	}
+
+	/**
+	 * Get the theme variant a composite built in this theme takes
+	 * @return The theme variant a composite built in this theme takes
+	 */
+	public ThemeVariant getDefaultStyle() {
+		return getCompositeStyle();
+	}
 }

@@ -181,6 +181,10 @@ public class ThemeResources {
 	public static final Color mutedColor = colorHexEEEEEE;
 	public static final Color foregroundColor = colorHex484D50;
 	public static final Color defaultForeground = colorHex484D50;
+	/**
+	 * Text of a table's column headers: the foreground colour.
+	 */
+	public static final Color columnHeaderForeground = foregroundColor;
 	public static final Color DIVIDER_COLOR = colorHex484D50;
 	public static final Color colorHexSelection = colorHex484D50;
 	public static final Color textColor = colorHex848484;
@@ -213,6 +217,7 @@ public class ThemeResources {
 	public static final Color hoverColor = colorHex484A4F;
 	public static final Color TOOLTIP_BACKGROUND = colorHex484A4F;
 	public static final Color colorDefault = colorHex484A4F;
+	public static final Color defaultColor = colorDefault;
 	public static final Color colorHoverHighlight = colorHex313334;
 	public static final Color highlightColor = colorHex909696;
 	public static final Color dropHighlight = colorHex909696;

@@ -245,7 +245,7 @@ public class StyleChangeCommand extends LookStyleCommand {
 				&& look.getLookNFeel().getRotationStyle().getAngle() != 0) {
 			double angle = look.getLookNFeel().getRotationStyle().getAngle();
 			EVCBounds absoluteBounds = new EVCBounds(new EVCPoint(look.getPosition()),
-					look.getSize());
+					new EVCDimension(look.getSize()));
 			EVCDimension dim = new EVCDimension(appliedStyle.getSize());
 			if (dim.width == 0) {
 				dim.width = (int) look.getSize().width;
@@ -474,9 +474,9 @@ public class StyleChangeCommand extends LookStyleCommand {
 	 * Returns the model of the command; for a text range, its rich text.
 	 */
 	@Override
-	public AbstractModel getModel2() {
+	public AbstractModel getModel() {
 
-		AbstractModel model = super.getModel2();
+		AbstractModel model = super.getModel();
 		if (model instanceof TextRange) {
 			model = ((RichText) ((TextRange) model).getOwner());
 		}

@@ -5,9 +5,9 @@ import org.eclipse.swt.events.SelectionEvent;
 
 class SortByColumnTwoListener extends SelectionAdapter {
 
-	final RequirementListView view;
+	final RequirementsPanel view;
 
-	SortByColumnTwoListener(RequirementListView view) {
+	SortByColumnTwoListener(RequirementsPanel view) {
 		this.view = view;
 	}
 
@@ -16,10 +16,10 @@ class SortByColumnTwoListener extends SelectionAdapter {
 	 * reverses the order. The viewer's sorter must be a RequirementSorter.
 	 */
 	public void widgetSelected(SelectionEvent e) {
-			((RequirementSorter)RequirementListView.getViewer(view).getSorter()).setSortColumn(2);
-			((RequirementSorter)RequirementListView.getViewer(view).getSorter()).setAscending(RequirementListView.isAscending(view));
-			RequirementListView.getViewer(view).refresh();
-			RequirementListView.setAscending(view, !RequirementListView.isAscending(view));
+			((RequirementSorter)RequirementsPanel.getTable(view).getSorter()).setSortColumn(2);
+			((RequirementSorter)RequirementsPanel.getTable(view).getSorter()).setAscending(RequirementsPanel.isAscending(view));
+			RequirementsPanel.getTable(view).refresh();
+			RequirementsPanel.setAscending(view, !RequirementsPanel.isAscending(view));
 		}
 
 	}

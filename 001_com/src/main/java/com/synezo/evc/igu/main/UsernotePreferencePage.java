@@ -85,12 +85,12 @@ public class UsernotePreferencePage extends AbstractPreferencePage implements IW
 			registerLink.setStyleRange(styleRange);
 
 			// With no caret, no editing and no mouse capture, the text behaves as a link, and
-			// clicks reach RegisterLinkListener.
+			// clicks reach UsernoteSignupMouseListener.
 			registerLink.setCaret(null);
 			registerLink.setEditable(false);
 			registerLink.setCapture(false);
 
-			registerLink.addMouseListener(new RegisterLinkListener(this));
+			registerLink.addMouseListener(new UsernoteSignupMouseListener(this));
 		}
 
 		GridLayout usernoteLayout = new GridLayout(2, false);

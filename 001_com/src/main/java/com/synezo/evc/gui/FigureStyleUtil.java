@@ -25,6 +25,7 @@ import com.synezo.evc.model.actions.Screen;
 import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.businessObjects.style.CheckBox;
 import com.synezo.evc.model.businessObjects.style.RadioButton;
+import com.synezo.evc.model.lookAndFeel.BackgroundImage.BackgroundImageAlignment;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
@@ -146,14 +147,14 @@ public class FigureStyleUtil {
 		if (backgroundStyle.hasBackgroundImage()) {
 			String path = backgroundStyle.getBackgroundImage().getImage().getFilePath();
 
-			Image background = toSwtImage(backgroundStyle.getBackgroundImage().getImage());
+			Image background = loadImage(path);
 			// The placeholder flag follows whether the image could be loaded. The image itself is
 			// applied only when the file also exists.
 			figure.setPlaceholder(background == null);
 			if (new File(path).exists() && background != null) {
 				figure.setBackgroundImage(background);
-				figure.setRightAligned(backgroundStyle.getBackgroundImage().getRepeatX());
-				figure.setBottomAligned(backgroundStyle.getBackgroundImage().getRepeatY());
+				figure.setRightAligned(backgroundStyle.getBackgroundImage().getHorizontalAlignment() == BackgroundImageAlignment.END);
+				figure.setBottomAligned(backgroundStyle.getBackgroundImage().getVerticalAlignment() == BackgroundImageAlignment.END);
 			}
 		} else {
 			figure.setBackgroundImage((Image) null);
@@ -170,7 +171,7 @@ public class FigureStyleUtil {
 		if (borderStyle.isRounded()) {
 			// The corner radius depends on the element's current size, so it has to be recomputed
 			// whenever the size changes.
-			int radius = (int) BorderStyle.calculateRadius(borderStyle.getLookNFeel().getSize().width, borderStyle.getLookNFeel().getSize().height, borderStyle.getRadius());
+			int radius = (int) BorderStyle.calculateRadius(borderStyle.getOwner().getDimensionLayout().width, borderStyle.getOwner().getDimensionLayout().height, borderStyle.getRadius());
 			int topSegmentPadding = (int) borderStyle.calculateTopBorderSegmentPadding(radius);
 			int leftSegmentPadding = (int) borderStyle.calculateLeftBorderSegmentPadding(radius);
 			int bottomSegmentPadding = (int) borderStyle.calculateBottomBorderSegmentPadding(radius);
@@ -189,15 +190,15 @@ public class FigureStyleUtil {
 		border.setColor(2, ResourceManager.getColor(left.getRed(), left.getGreen(), left.getBlue()));
 		border.setColor(3, ResourceManager.getColor(top.getRed(), top.getGreen(), top.getBlue()));
 
-		border.setLineStyle(0, borderStyle.getRightStyle());
-		border.setLineStyle(1, borderStyle.getBottomStyle());
-		border.setLineStyle(2, borderStyle.getLeftStyle());
-		border.setLineStyle(3, borderStyle.getTopStyle());
+		border.setLineStyle(0, borderStyle.getRightType());
+		border.setLineStyle(1, borderStyle.getBottomType());
+		border.setLineStyle(2, borderStyle.getLeftType());
+		border.setLineStyle(3, borderStyle.getTopType());
 
-		border.setWidth(0, borderStyle.getRightWidth());
-		border.setWidth(1, borderStyle.getBottomWidth());
-		border.setWidth(2, borderStyle.getLeftWidth());
-		border.setWidth(3, borderStyle.getTopWidth().intValue());
+		border.setWidth(0, (int) borderStyle.getRightWidth());
+		border.setWidth(1, (int) borderStyle.getBottomWidth());
+		border.setWidth(2, (int) borderStyle.getLeftWidth());
+		border.setWidth(3, (int) borderStyle.getTopWidth());
 
 		// An existing layered border is reused so the padding kept as its inner border survives;
 		// only the outer border is replaced.
@@ -238,7 +239,7 @@ public class FigureStyleUtil {
 	}
 
 	public static void applyTextStyle(DecoratedLabel figure, FontStyle fontStyle, TextStyle textStyle) {
-		EVCColor color = textStyle.getColor();
+		EVCColor color = textStyle.getColor().getValue();
 		figure.setForegroundColor(ResourceManager.getColor(color.getRed(), color.getGreen(), color.getBlue()));
 		applyFontToFigure(figure, fontStyle, textStyle);
 	}
@@ -255,7 +256,7 @@ public class FigureStyleUtil {
 		// neither.
 		boolean isUnderline = textStyle.getTextDecoration() == 12;
 		boolean isStrikeThrough = textStyle.getTextDecoration() == 11;
-		return FontRegistry2.getInstance().getSwtFont(fontStyle.getFontFace().getFamily(), fontStyle.getFontFace().getStyleName(), fontStyle.getSize(), isUnderline, isStrikeThrough);
+		return FontRegistry2.getInstance().getSwtFont(fontStyle.getFontFace().getFamily(), fontStyle.getFontFace().getStyleName(), fontStyle.getFontSize(), isUnderline, isStrikeThrough);
 	}
 
 	public static void updateFontHeight(FontStyle fontStyle, TextStyle textStyle) {
@@ -276,7 +277,7 @@ public class FigureStyleUtil {
 
 	@SuppressWarnings("unchecked")
 	public static void updateItemsSumSize(CategoryItem item, LookNFeel lookNfeel) {
-		if (item.getStyle() instanceof RadioButton || item.getStyle() instanceof CheckBox) {
+		if (item.getAttributeStyle() instanceof RadioButton || item.getAttributeStyle() instanceof CheckBox) {
 			final int textWidth = 13;
 			Font radioFont = createFont(lookNfeel.getFontStyle(), lookNfeel.getTextStyle());
 			int size = 0;
@@ -411,14 +412,14 @@ public class FigureStyleUtil {
 		if (importedFile.getPath().endsWith(".svg")) {
 			try {
 				String transcodedSVGPath = null;
-				if (!projectModel.isPrototypeMobile()) {
+				if (!projectModel.getDevice().isMobile()) {
 					// -1, -1 lets processSvgDocument take the size from the viewBox when the SVG
 					// has no width/height.
 					transcodedSVGPath = processSvgDocument(false, importedFile.getPath(), -1, -1, true, null);
 				} else {
 					// On mobile prototypes the SVG is rendered as a square the size of the smaller
 					// canvas side, e.g. a 360 x 640 canvas gives 360 x 360.
-					int transcodingFactor = Math.min(screen.getCanvasSize().width, screen.getCanvasSize().height);
+					int transcodingFactor = (int) Math.min(screen.getCanvasSize().width, screen.getCanvasSize().height);
 					transcodedSVGPath = processSvgDocument(false, importedFile.getPath(), transcodingFactor, transcodingFactor, true, null);
 				}
 				image = loadImage(transcodedSVGPath);
@@ -745,7 +746,7 @@ public class FigureStyleUtil {
 			if (svgBackgroundStyle != null && svgBackgroundStyle.hasColor()) {
 				// The colour suffix gives each background colour its own file, e.g. icon.svg with
 				// a colour becomes icon-<hex>.png.
-				str = "-" + svgBackgroundStyle.getColor().getColorHex();
+				str = "-" + svgBackgroundStyle.getColor().toHex();
 			}
 			String path;
 			if (switchPng) {

@@ -16,6 +16,7 @@ import com.synezo.evc.model.actions.EVCImage;
 import com.synezo.evc.model.actions.ImageContent;
 import com.synezo.evc.model.businessObjects.style.CheckBox;
 import com.synezo.evc.model.businessObjects.style.RadioButton;
+import com.synezo.evc.model.lookAndFeel.BackgroundImage.BackgroundImageAlignment;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
@@ -124,15 +125,14 @@ public class LookAndFeelUtil {
             imagePath = style.getBackgroundImage().getImage().getFilePath();
 
             if (new File(imagePath).exists()) {
-                decoratedFigure.setImage(loadEvcImage(style
-                        .getBackgroundImage().getImage()));
+                decoratedFigure.setImage(loadImage(imagePath));
                 // loadEvcImage falls back to an error icon, so the cross is shown exactly when the
                 // image data at this path cannot be read.
                 decoratedFigure.setShowCross(loadImageData(imagePath) == null);
                 decoratedFigure.setAlignRight(style.getBackgroundImage()
-                        .getRepeatX());
+                        .getHorizontalAlignment() == BackgroundImageAlignment.END);
                 decoratedFigure.setAlignBottom(style.getBackgroundImage()
-                        .getRepeatY());
+                        .getVerticalAlignment() == BackgroundImageAlignment.END);
             }
         } else {
             // The image is cleared only when the style has no background image at all.
@@ -169,8 +169,8 @@ public class LookAndFeelUtil {
             // radius, and each side's segment padding comes from that result. The int casts drop
             // any fraction.
             int maxRadius = (int) BorderStyle.calculateRadius(style
-                    .getLookNFeel().getSize().width, style.getLookNFeel()
-                    .getSize().height, style.getRadius());
+                    .getOwner().getDimensionLayout().width, style.getOwner()
+                    .getDimensionLayout().height, style.getRadius());
             int topPadding = (int) style.calculateTopBorderSegmentPadding(maxRadius);
             int leftPadding = (int) style.calculateLeftBorderSegmentPadding(maxRadius);
             int bottomPadding = (int) style.calculateBottomBorderSegmentPadding(maxRadius);
@@ -207,17 +207,15 @@ public class LookAndFeelUtil {
 
         // Side indices must keep the order given above (0 right, 1 bottom, 2 left, 3 top) for
         // colors, styles and widths alike.
-        sideBorder.setSideStyle(0, style.getRightStyle());
-        sideBorder.setSideStyle(1, style.getBottomStyle());
-        sideBorder.setSideStyle(2, style.getLeftStyle());
-        sideBorder.setSideStyle(3, style.getTopStyle());
+        sideBorder.setSideStyle(0, style.getRightType());
+        sideBorder.setSideStyle(1, style.getBottomType());
+        sideBorder.setSideStyle(2, style.getLeftType());
+        sideBorder.setSideStyle(3, style.getTopType());
 
-        sideBorder.setSideWidth(0, style.getRightWidth());
-        sideBorder.setSideWidth(1, style.getBottomWidth());
-        sideBorder.setSideWidth(2, style.getLeftWidth());
-        // Unlike the other sides, the top width is an object, so intValue() is called and a null
-        // top width throws here.
-        sideBorder.setSideWidth(3, style.getTopWidth().intValue());
+        sideBorder.setSideWidth(0, (int) style.getRightWidth());
+        sideBorder.setSideWidth(1, (int) style.getBottomWidth());
+        sideBorder.setSideWidth(2, (int) style.getLeftWidth());
+        sideBorder.setSideWidth(3, (int) style.getTopWidth());
 
         CompositeBorder border;
         // Reusing an existing CompositeBorder keeps the inner padding border set by applyPadding,
@@ -283,7 +281,7 @@ public class LookAndFeelUtil {
     public static void applyTextStyle(StyledLabel styledLabel,
             FontStyle fontStyle, TextStyle textStyle) {
         EVCColor color;
-        color = textStyle.getColor();
+        color = textStyle.getColor().getValue();
         // The color comes from the text style; applyFont sets the font and the decoration.
         styledLabel.setForegroundColor(ResourceManager.getColor(color.getRed(),
                 color.getGreen(), color.getBlue()));
@@ -327,8 +325,8 @@ public class LookAndFeelUtil {
         boolean underline = ((textStyle.getTextDecoration() == 11) ? true
                 : false);
 
-        return SWTResourceManager.getFont(fontStyle.getFontFace().getFamily(), fontStyle
-                .getSize(), style, strikethrough, underline);
+        return SWTResourceManager.getFont(fontStyle.getFontFace().getFamily(), (int) fontStyle
+                .getFontSize(), style, strikethrough, underline);
     }
 
     /**
@@ -461,7 +459,7 @@ public class LookAndFeelUtil {
         // A rounded border needs an image unless all four widths are 0 and the background is
         // absent or type 0. A rounded border with only the top width at 1 still needs one.
         if (borderStyle != null && borderStyle.isRounded()) {
-            if (borderStyle.getTopWidth().intValue() == 0
+            if (borderStyle.getTopWidth() == 0
                     && (borderStyle.getBottomWidth() == 0)
                     && (borderStyle.getLeftWidth() == 0)
                     && (borderStyle.getRightWidth() == 0)
@@ -492,8 +490,8 @@ public class LookAndFeelUtil {
 
         // Only radio buttons and check boxes get a computed size; other items keep their current
         // sum size.
-        if ((item.getStyle() instanceof RadioButton)
-                || (item.getStyle() instanceof CheckBox)) {
+        if ((item.getAttributeStyle() instanceof RadioButton)
+                || (item.getAttributeStyle() instanceof CheckBox)) {
             // Border size added to each item
             int CONSTANT_BORDER = 13;
             int size = 0;

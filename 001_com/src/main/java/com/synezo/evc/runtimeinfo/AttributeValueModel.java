@@ -93,10 +93,10 @@ public class AttributeValueModel extends AbstractModel {
 
                 // Date, time, date-time and file inputs notify the editor model only when the
                 // value really differs from a non-null previous value.
-                if (((form.getStyle() instanceof InputDate)
-                        || (form.getStyle() instanceof InputTime)
-                        || (form.getStyle() instanceof InputDateTime)
-                        || (form.getStyle() instanceof InputFile))) {
+                if (((form.getAttributeStyle() instanceof InputDate)
+                        || (form.getAttributeStyle() instanceof InputTime)
+                        || (form.getAttributeStyle() instanceof InputDateTime)
+                        || (form.getAttributeStyle() instanceof InputFile))) {
                     if (previousValue != null) {
                         if (!previousValue.equals(value)) {
                             EditorManager.notifyModel(form);
@@ -166,8 +166,8 @@ public class AttributeValueModel extends AbstractModel {
 
         // In preview, a changed selection also notifies the editor model.
         if (GefHelpers.isPreviewActive()) {
-            if (!(form.getStyle() instanceof DropDown)
-                    || !(form.getStyle() instanceof NativeDropDown)) {
+            if (!(form.getAttributeStyle() instanceof DropDown)
+                    || !(form.getAttributeStyle() instanceof NativeDropDown)) {
                 if (!previousSelection.containsAll(selectedValues)
                         || !selectedValues.containsAll(previousSelection)) {
                     EditorManager.notifyModel(form);

@@ -122,10 +122,10 @@ public class AttributeFormModel
         // During simulation, date, time, date-time and file inputs notify the runtime only when a
         // non-null old value differs from the new one.
         if (EditPartUtilities.isRuntimeActive()) {
-            if ((attributeForm.getStyle() instanceof InputDate)
-                    || (attributeForm.getStyle() instanceof InputTime)
-                    || ((Object) attributeForm.getStyle() instanceof InputDateTime)
-                    || (attributeForm.getStyle() instanceof InputFile)) {
+            if ((attributeForm.getAttributeStyle() instanceof InputDate)
+                    || (attributeForm.getAttributeStyle() instanceof InputTime)
+                    || ((Object) attributeForm.getAttributeStyle() instanceof InputDateTime)
+                    || (attributeForm.getAttributeStyle() instanceof InputFile)) {
                 if (oldValue != null && !oldValue.equals(value2)) {
                     EditorManager.notifyModel(attributeForm);
                 }
@@ -210,7 +210,7 @@ public class AttributeFormModel
         // During simulation the runtime is notified when the old and new selections differ in
         // membership.
         if (EditPartUtilities.isRuntimeActive()) {
-            if (((!(attributeForm.getStyle() instanceof DropDown) || !(attributeForm.getStyle() instanceof NativeDropDown))
+            if (((!(attributeForm.getAttributeStyle() instanceof DropDown) || !(attributeForm.getAttributeStyle() instanceof NativeDropDown))
                     && ((!oldSelectedValues.containsAll(selectedValues) || !selectedValues
                             .containsAll(oldSelectedValues))))) {
                 EditorManager.notifyModel(attributeForm);

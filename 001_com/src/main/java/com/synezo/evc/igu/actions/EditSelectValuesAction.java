@@ -78,7 +78,7 @@ public class EditSelectValuesAction extends Action {
             values = dialog.getValues();
             // A drop down or native drop down may also have had its default values changed,
             // so we take them too.
-            if (categoryItem.getStyle() instanceof DropDown || categoryItem.getStyle() instanceof NativeDropDown) {
+            if (categoryItem.getAttributeStyle() instanceof DropDown || categoryItem.getAttributeStyle() instanceof NativeDropDown) {
                 // For other styles defaultValues keeps its earlier value: an empty list on the
                 // first run, or whatever a previous run set.
                 defaultValues = dialog.getNewDefaultValues();

@@ -386,7 +386,7 @@ public class EventsDialog extends StepDialog implements ParameterEditor {
 						AbstractExpressionItem item = ((FPaginationData) savedEvent.expression).getParameter(0);
 						AbstractModel model = null;
 						if (item instanceof MutableExpressionValue) {
-							model = ((MutableExpressionValue) item).getMutableProperty().getHolder();
+							model = ((MutableExpressionValue) item).getMutableValue().getHolder();
 
 						}
 						if (model != null) {
@@ -1655,5 +1655,17 @@ public class EventsDialog extends StepDialog implements ParameterEditor {
 
 	static int getStepIndex(EventsDialog owner) {
 		return owner.currentStep;
+	}
+
+	static void goToStep(EventsDialog owner, boolean animate, int stepIndex, boolean advance) {
+		owner.goToStep(animate, stepIndex, advance);
+	}
+
+	static StepControl getStep(EventsDialog owner, int stepIndex) {
+		return owner.getStep(stepIndex);
+	}
+
+	static Pair<Boolean, String> getStepResult(EventsDialog owner, int stepIndex) {
+		return owner.validateStep(stepIndex);
 	}
 }

@@ -74,7 +74,7 @@ public class StyledTextPanel extends ScrollableComposite {
 	 * @param parent
 	 * @param s
 	 */
-	public StyledTextPanel(PComposite parent, int s) {
+	public StyledTextPanel(Composite parent, int s) {
 		// Java runs field initializers and these assignments only after super() returns. Any
 		// override that the super constructor calls sees hintShown as false and hintText as null,
 		// not "", so it must not depend on them.

@@ -10,10 +10,10 @@ import org.eclipse.swt.events.SelectionListener;
  */
 class ClearLegendSelectListener implements SelectionListener {
 
-    final CommentsComposite target;
+    final CommentsPanel target;
     private final ArrayList items;
 
-    ClearLegendSelectListener(CommentsComposite owner,
+    ClearLegendSelectListener(CommentsPanel owner,
 	    ArrayList markedComments) {
 	target = owner;
 	items = markedComments;

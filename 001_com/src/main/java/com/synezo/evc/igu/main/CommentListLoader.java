@@ -15,13 +15,13 @@ import java.util.List;
 		
 		private final CommentsManagerModel commentsManagerModel;
 
-		final CommentsComposite composite;
+		final CommentsPanel composite;
 		/**
 		 * Crea una nueva instancia de la clase.
 		 */
-		public CommentListLoader(CommentsComposite composite) {
+		public CommentListLoader(CommentsPanel composite) {
 			this.composite= composite;
-			commentsManagerModel = CommentsComposite.getProjectModel(this.composite).getComments_manager();
+			commentsManagerModel = CommentsPanel.getProject(this.composite).getComments_manager();
 			// Starts empty so comments is never null, even when loadComments matches neither
 			// scope.
 			comments = new Comment[0];
@@ -34,7 +34,7 @@ import java.util.List;
 		@SuppressWarnings("unchecked")
 		public void loadComments() {
 			//Obtener los comentarios del proyecto
-			if ( CommentsComposite.getSelectionMode(this.composite).equals("all") && commentsManagerModel != null) {
+			if ( CommentsPanel.getScope(this.composite).equals("all") && commentsManagerModel != null) {
 				final List lstComments = commentsManagerModel.getAllComments();
 				
 				comments = new Comment[lstComments.size()];
@@ -46,11 +46,11 @@ import java.util.List;
 			}
 
 			//Obtener los comentarios del elemento actual
-			else if ( CommentsComposite.getSelectedModel(this.composite) != null && CommentsComposite.getSelectedModel(this.composite).isCommentable() ) {
+			else if ( CommentsPanel.getCommentableModel(this.composite) != null && CommentsPanel.getCommentableModel(this.composite).isCommentable() ) {
 				// getAllComments() is read twice. The array is sized from the first call and
 				// filled from the second, so both calls must return the same collection.
-				comments = new Comment[CommentsComposite.getSelectedModel(this.composite).getCommentable().getAllComments().size()];
-				final Enumeration enumeration = CommentsComposite.getSelectedModel(this.composite).getCommentable().getAllComments().elements();
+				comments = new Comment[CommentsPanel.getCommentableModel(this.composite).getCommentable().getAllComments().size()];
+				final Enumeration enumeration = CommentsPanel.getCommentableModel(this.composite).getCommentable().getAllComments().elements();
 				for ( int i=0; i< comments.length; i++ ){
 					comments[i] = (Comment)enumeration.nextElement();
 				}

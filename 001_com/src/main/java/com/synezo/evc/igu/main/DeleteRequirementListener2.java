@@ -14,10 +14,10 @@ import org.eclipse.swt.events.SelectionListener;
  */
 class DeleteRequirementListener2 implements SelectionListener {
 
-    final RequirementsComposite owner;
+    final RequirementsPanel owner;
     private final ArrayList requirements;
 
-    DeleteRequirementListener2(RequirementsComposite listener,
+    DeleteRequirementListener2(RequirementsPanel listener,
 	    ArrayList tempSelected) {
 	owner = listener;
 	requirements = tempSelected;

@@ -14,10 +14,10 @@ import org.eclipse.swt.widgets.MenuItem;
  */
 class LegendItemSelectListener implements SelectionListener {
 
-    final CommentsComposite target;
+    final CommentsPanel target;
     private final ArrayList items;
 
-    LegendItemSelectListener(CommentsComposite owner,
+    LegendItemSelectListener(CommentsPanel owner,
 	    ArrayList markedComments) {
 	target = owner;
 	items = markedComments;

@@ -8,9 +8,9 @@ import org.eclipse.swt.events.SelectionListener;
 class LegendMenuClearItemListener implements SelectionListener {
 
     private final ArrayList legendItems;
-    final RequirementsComposite owner;
+    final RequirementsPanel owner;
 
-    LegendMenuClearItemListener(RequirementsComposite owner, ArrayList legendItems1) {
+    LegendMenuClearItemListener(RequirementsPanel owner, ArrayList legendItems1) {
         this.owner = owner;
         legendItems = legendItems1;
     }

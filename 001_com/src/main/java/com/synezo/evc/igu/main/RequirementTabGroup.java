@@ -18,6 +18,7 @@ import com.synezo.pcontrols.scroll.ScrollableComposite2;
 import com.synezo.pcontrols.theme.ContrastBase;
 import com.synezo.pcontrols.theme.ContrastMode;
 import com.synezo.pcontrols.theme.SkinFactory;
+import com.synezo.pcontrols.theme.ThemeVariant;
 import com.synezo.siteXmlDef.Igu.model.AbstractCommentableModel;
 import com.synezo.siteXmlDef.Igu.model.IRequirementsElement;
 import com.synezo.siteXmlDef.Gui.model.requirements.RequirementField;
@@ -214,7 +215,7 @@ public class RequirementTabGroup implements PropertyChangeListener {
 						com.synezo.pcontrols.ptabfolder.ButtonType.MINI);
         tabFolder.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 
-        tabsComposite = new PComposite(tabFolder);
+        tabsComposite = new PComposite(tabFolder, (ThemeVariant) null);
         tabsComposite.setLayout(new GridLayout());
         tabsComposite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 

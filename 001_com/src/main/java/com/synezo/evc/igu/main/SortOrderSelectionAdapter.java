@@ -6,20 +6,20 @@ import org.eclipse.swt.events.SelectionEvent;
 class SortOrderSelectionAdapter extends SelectionAdapter {
 
 
-    final CommentsComposite owner;
+    final CommentsPanel owner;
 
-    SortOrderSelectionAdapter(CommentsComposite owner) {
+    SortOrderSelectionAdapter(CommentsPanel owner) {
         this.owner = owner;
     }
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-            ((CommentSorter) CommentsComposite.getTreeViewer(owner).getSorter()).setSortField(2);
-            ((CommentSorter) CommentsComposite.getTreeViewer(owner).getSorter()).setAscending(CommentsComposite.isSortAscending(owner));
-            CommentsComposite.getTreeViewer(owner).refresh();
+            ((CommentSorter) CommentsPanel.getTable(owner).getSorter()).setSortField(2);
+            ((CommentSorter) CommentsPanel.getTable(owner).getSorter()).setAscending(CommentsPanel.isSortAscending(owner));
+            CommentsPanel.getTable(owner).refresh();
             // The flag is flipped after the refresh, so each click sorts by field 2 in the
             // direction opposite to the previous click.
-            CommentsComposite.setSortAscending(owner, !CommentsComposite.isSortAscending(owner));
+            CommentsPanel.setSortAscending(owner, !CommentsPanel.isSortAscending(owner));
 
     }
 

@@ -103,9 +103,8 @@ public class MatchSizeAction
                     
             temp.getFigure().translateToAbsolute(selectedRect);
                     
-            dim = new PrecisionDimension();
-            dim.setPreciseWidth(getWidthDelta(selectedRect, rect));
-            dim.setPreciseHeight(getHeightDelta(selectedRect, rect));
+            dim = new PrecisionDimension(getWidthDelta(selectedRect, rect),
+                    getHeightDelta(selectedRect, rect));
             request.setSizeDelta(dim);
             resizeCommand = temp.getCommand(request);
 

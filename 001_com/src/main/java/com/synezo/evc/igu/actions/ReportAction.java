@@ -66,7 +66,7 @@ import com.synezo.util.datamanage.BeanComparer;
 import com.synezo.util.datamanage.EventsUtils;
 import com.synezo.util.datamanage.Utils;
 import com.synezo.util.xml.Loader;
-import com.synezo.util.xml.Proc;
+import com.synezo.util.xml.XMLUtil;
 
 import java.awt.Toolkit;
 import java.io.File;
@@ -511,7 +511,8 @@ public class ReportAction extends Action {
 		Namespace nsXml = Namespace.getNamespace("http://www.w3.org/1999/XSL/Transform");
 		
 		int i = 1;
-		for (Element binData : (List<Element>) (List) Proc.searchTag("binData", ns, doc)) {
+		for (Element binData : XMLUtil.selectNodesWithXPath(doc,
+				"//*[local-name()='binData' and namespace-uri()='" + ns.getURI() + "']")) {
 			binData.setAttribute("name", "wordml://" + i + ".jpg", ns);
 			Element p = binData.getParentElement();
 			// The VML shape is looked up among the binData's siblings. A binData without one only

@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.main;
 
 import com.synezo.evc.Messages2;
-import com.synezo.evc.igu.actions.CategoryChangeAction2;
+import com.synezo.evc.igu.actions.CategoryChangeAction;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.model.legend.Legend;
 import com.synezo.evc.model.legend.LegendItem;
@@ -343,7 +343,7 @@ public class CommentsTabComposite extends PComposite implements
 		for(Comment comment : itemsArray ){
 			list.add(comment);
 		}
-		CategoryChangeAction2 action = new CategoryChangeAction2("", null, legendItem);
+		CategoryChangeAction action = new CategoryChangeAction("", null, legendItem);
 		action.setItems(list);
 		
 		// Runs against the manager's current project at the time of the call.

@@ -73,7 +73,6 @@ import com.synezo.util.datamanage.EventsUtils;
 import com.synezo.util.datamanage.Utils;
 import com.synezo.util.file.FileUtils;
 import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
-import com.synezo.util.xml.Loader;
 
 import java.awt.Dimension;
 import java.io.File;
@@ -132,6 +131,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.PlatformUI;
 import org.jdom.Document;
 import org.jdom.Element;
+import org.jdom.input.SAXBuilder;
 import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
@@ -1449,8 +1449,7 @@ public class DocumentationPrintAction extends Action implements MetricsSource {
 
    public Element loadProjectInfo() throws Exception {
       File projectInfoXml = EVCPlugin.getFile("etc" + File.separator + "ProjectInfo.xml");
-      Loader loader = new Loader();
-      Document doc = loader.loadFile(projectInfoXml.getAbsolutePath());
+      Document doc = new SAXBuilder().build(projectInfoXml);
       return doc.getRootElement();
    }
 

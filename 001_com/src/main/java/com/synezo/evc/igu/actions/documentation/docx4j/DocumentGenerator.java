@@ -259,7 +259,7 @@ public abstract class DocumentGenerator {
             if (tag == null) {
                 continue;
             }
-            List<TreeNode> pathNodes = this.hierarchy.getAncestors(this.hierarchy.find(tag.getVal()));
+            List<TreeNode<String>> pathNodes = this.hierarchy.getAncestors(this.hierarchy.find(tag.getVal()));
             TreeNode node = this.hierarchy.find(tag.getVal());
             // Tags with no node in hierarchy.xml are also left untouched.
             if (node == null) {

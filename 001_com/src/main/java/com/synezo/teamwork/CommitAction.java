@@ -250,12 +250,12 @@ public class CommitAction extends TeamworkAction2 {
         ProjectProperties properties = project.getProperties();
 
         commit.setElementName(properties.getName());
-        commit.setElementUUID(properties.getTeamworkID());
+        commit.setElementUUID(properties.getKey());
         commit.setElementType(properties.getUnitType());
 
         File baseFile =
-                TeamworkUnits.getXmlFileInSecondaryDir(manager, properties.getTeamworkID());
-        File currentFile = TeamworkUnits.getXmlFileByName(manager, properties.getTeamworkID());
+                TeamworkUnits.getXmlFileInSecondaryDir(manager, properties.getKey());
+        File currentFile = TeamworkUnits.getXmlFileByName(manager, properties.getKey());
 
         if (baseFile != null && baseFile.exists() && currentFile != null && currentFile.exists()) {
             commit.setChangeType(FileChangeType.MODIFY);

@@ -15,7 +15,7 @@ class SliderSelectAdapter extends SelectionAdapter {
 	public void widgetSelected(SelectionEvent e) {
 		// If the field already shows e.x, both values are set to e.x; otherwise both are set to
 		// e.y.
-		if (slider.textField.getSelection() == e.x)
+		if (slider.textField.getSelection().x == e.x)
 			slider.textField.setSelection(e.x, e.x);
 		else
 			slider.textField.setSelection(e.y, e.y);

@@ -124,6 +124,14 @@ public abstract class PDialog extends Shell {
 		
 		return display;
 	}
+
+	/**
+	 * Returns the parent to pass to the constructor: none on Mac or when the
+	 * parent shell has no display, where the shell opens on the default display.
+	 */
+	private static Shell getConstructorParent(Shell shell){
+		return (GefUtilities.macPlatform || getConstructorDisplay(shell) == null) ? null : shell;
+	}
 	
 	/**
 	 * Creates a dialog parented by the given shell.
@@ -144,8 +152,7 @@ public abstract class PDialog extends Shell {
 	 * @param dialogStyle style bits; SWT.MAX and SWT.CLOSE add the window controls
 	 */
 	public PDialog(Shell parentShell, Theme theme, int dialogStyle, boolean withOverlay) {
-		super(getConstructorDisplay(parentShell), 
-				(GefUtilities.macPlatform) ? null : parentShell, (SWT.APPLICATION_MODAL | SWT.NO_TRIM));
+		super(getConstructorParent(parentShell), (SWT.APPLICATION_MODAL | SWT.NO_TRIM));
 		this.style = dialogStyle;
 		
 		if(GefUtilities.macPlatform){

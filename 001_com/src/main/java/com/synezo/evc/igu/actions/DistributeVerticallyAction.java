@@ -83,7 +83,7 @@ public class DistributeVerticallyAction extends Action implements ISelectionChan
 		List<EditPart> editParts = new ArrayList<EditPart>();
 		editParts.addAll(this.viewer.getSelectedEditParts());
 		
-		List<EditPart> upLevelParts = EditPartGroupUtils.getTopUpLevelEditParts(editParts);
+		List<EditPart> upLevelParts = EditPartGroupUtils.getTopLevelItems(editParts);
 		
 		List<Object> models = toModels(upLevelParts);
 		

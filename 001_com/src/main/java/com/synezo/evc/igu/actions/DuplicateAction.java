@@ -104,7 +104,7 @@ public class DuplicateAction extends PasteAction implements ISelectionChangedLis
 
         List<EditPart> sel = new ArrayList<EditPart>();        
         sel.addAll(viewer.getSelectedEditParts());
-        List<AbstractModelEditPart> originals = EditPartGroupUtils.getTopLevelItems(sel);
+        List<AbstractModelEditPart> originals = (List) EditPartGroupUtils.getTopLevelItems(sel);
         
         CompoundCommand tmp = null;
 

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.actions;
 
-import com.synezo.evc.igu.gef.generalUtilities.RuntimeState;
+import com.synezo.evc.igu.gef.generalUtilities.EditPartUtilities;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyEvent;
@@ -21,7 +21,7 @@ class EscapeKeyListener implements KeyListener {
 	public void keyPressed(KeyEvent e) {
 		// At runtime, F5 or Escape with no modifier exits; otherwise F11 or key code 27, the
 		// escape character, exits.
-		if (RuntimeState.isRuntimeActive()) {
+		if (EditPartUtilities.isRuntimeActive()) {
 			if ((e.stateMask == 0 && e.keyCode == SWT.F5) || (e.stateMask == 0 && e.keyCode == SWT.ESC)) {
 				fullScreenAction.exitFullScreen();
 			}

@@ -2,7 +2,7 @@ package com.synezo.evc.igu.actions;
 
 import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
-import com.synezo.evc.igu.gef.generalUtilities.RuntimeState;
+import com.synezo.evc.igu.gef.generalUtilities.EditPartUtilities;
 
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
@@ -33,7 +33,7 @@ class FullScreenLabelPainter implements Listener
 			gc.setBackground(GefResources.GRAY_92);
 			gc.fillGradientRectangle(rect.x, rect.y, rect.width, rect.height, true);
 			String message = "";
-			if(!RuntimeState.isRuntimeActive())
+			if(!EditPartUtilities.isRuntimeActive())
 			{
 				message = Messages2.getMessage("FullScreenAction.1");
 			}
@@ -52,14 +52,14 @@ class FullScreenLabelPainter implements Listener
 			// The x coo depends on the language so that the message fits
 			if(owner.language.equals("es"))
 			{
-				if(!RuntimeState.isRuntimeActive())
+				if(!EditPartUtilities.isRuntimeActive())
 					text.draw(gc, 10, 12);
 				else
 					text.draw(gc, 25, 12);
 			}
 			else
 			{
-				if(!RuntimeState.isRuntimeActive())
+				if(!EditPartUtilities.isRuntimeActive())
 					text.draw(gc, 38, 12);
 				else
 					text.draw(gc, 48, 12);

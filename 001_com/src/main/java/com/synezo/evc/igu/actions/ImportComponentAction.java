@@ -37,7 +37,7 @@ class ImportComponentAction extends Command {
         importOperation = new ImportCustomComponentOperation(
                 ImportCustomComponentAction.getProject(this.owner));
         dialogResult = new ImportCustomComponentDialog(Display.getDefault()
-                .getActiveShell(), importOperation).open();
+                .getActiveShell(), importOperation).openDialog();
     }
 
     public void undo() {

@@ -32,7 +32,7 @@ class ImportTemplateAction2 extends Command {
         // import.
         this.operation = new ImportTemplateOperation(ImportTemplateAction.getProject(this.importTemplateAction));
         this.result = new ImportTemplateDialog(Display.getDefault().getActiveShell(),
-                this.operation).open();
+                this.operation).openDialog();
     }
 
     @Override

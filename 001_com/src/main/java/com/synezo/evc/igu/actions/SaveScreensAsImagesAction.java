@@ -121,7 +121,7 @@ public class SaveScreensAsImagesAction extends Action {
 	public void run() {
 		
 		ExportDialog dialg = new ExportDialog(Display.getDefault().getActiveShell(),project);
-		int result = dialg.open();
+		int result = dialg.openDialog();
 		// A dialog result of 0 is OK. Any other value cancels with nothing written.
 		if (result !=0) return;
 		

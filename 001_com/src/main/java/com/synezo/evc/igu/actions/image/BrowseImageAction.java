@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.actions.image;
 
 import com.synezo.evc.Messages2;
-import com.synezo.evc.gui.ImageUtilities;
+import com.synezo.evc.gui.FigureStyleUtil;
 import com.synezo.evc.gui.dialogs.CreateImageOptionsDialog;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.igu.main.EVCPlugin;
@@ -118,8 +118,8 @@ public class BrowseImageAction extends DisposableAction implements ISelectionCha
 					svgPath = path;
 					// An SVG is transcoded to a PNG at the element's current height and width. The
 					// original SVG path is kept in svgPath so it can be set on parameter 8.
-					path = ImageUtilities.transcodeSvgToPngPath(svgPath,
-							imageContent.getApiHeight(), imageContent.getApiWidth(),
+					path = FigureStyleUtil.transcodeSvgToPngPath(svgPath,
+							(int) imageContent.getApiHeight(), (int) imageContent.getApiWidth(),
 							imageContent.getLookNFeel().getSVGBackgroundStyle(), false);
 					
 					// A null result means transcoding failed. The warning is shown here, and the
@@ -139,7 +139,7 @@ public class BrowseImageAction extends DisposableAction implements ISelectionCha
 
 					// The change is made only if the image data loads. A file that cannot be read
 					// is ignored without any message.
-					if(ImageUtilities.loadImageData(path) != null){
+					if(FigureStyleUtil.loadImageData(path) != null){
 						final ModifyImageContentOperation op = new ModifyImageContentOperation(this.imageContent);
 						List<OperationParameter> parameterList = op.getParametersToShow();
 						parameterList.get(0).setValue((isSvg ? new File(path) : new File(path)));

@@ -15,6 +15,7 @@ import java.util.ResourceBundle;
 
 import locale.SXDLocale;
 
+import org.eclipse.gef.EditPart;
 import org.eclipse.gef.EditPartViewer;
 import org.eclipse.gef.commands.Command;
 import org.eclipse.jface.action.Action;
@@ -69,14 +70,14 @@ public class SplitVerticallyAction extends Action implements ISelectionChangedLi
 	public void selectionChanged(SelectionChangedEvent event) {
 		operation = null;
 
-		List<ModelEditPart> selectedModelEditParts = new ArrayList<ModelEditPart>();
+		List<EditPart> selectedModelEditParts = new ArrayList<EditPart>();
 		selectedModelEditParts.addAll(viewer.getSelectedEditParts());
-		List<ModelEditPart> allParts = EditPartGroupUtils.resolveSelection(selectedModelEditParts);
+		List<EditPart> allParts = EditPartGroupUtils.resolveSelection(selectedModelEditParts);
 
 		if (allParts.size() == 1) {
 			try {
 				// si solo hay una seleccion buscamos la operacion disponible de la tabla
-				Iterator<Operation> iter = allParts.get(0).getOperations().iterator();
+				Iterator<Operation> iter = ((ModelEditPart) allParts.get(0)).getOperations().iterator();
 				while (iter.hasNext()) {
 					Operation oper = iter.next();
 					if (oper instanceof SplitVerticallyOperation

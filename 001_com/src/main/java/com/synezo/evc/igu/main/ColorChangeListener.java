@@ -17,7 +17,7 @@ class ColorChangeListener implements IPropertyChangeListener {
 	}
 
 	public void propertyChange(PropertyChangeEvent event) {
-		RGB rgb = owner.captureAction.getCapturedColor();
+		RGB rgb = owner.captureAction.getPickedColor();
 		// A null capture means no color was picked, so nothing is painted, stored or announced.
 		if (rgb == null)
 			return;

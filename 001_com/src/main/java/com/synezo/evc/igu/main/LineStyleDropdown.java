@@ -112,7 +112,7 @@ public class LineStyleDropdown extends MenuToolItem {
 		item.setImage(lineItem.dropdownImage);
 		item.setText(lineItem.label);
 
-		item.addSelectionListener(new LineStyleMenuListener(this, index));
+		item.addSelectionListener(new IndexSelectionListener(this, index));
 	}
 	
 	/**

@@ -299,7 +299,7 @@ public class UserInterfacePreferencePage extends AbstractPreferencePage implemen
 			toolbar.setBackground(GefUtilities.greyMid);
 		ToolItem item = new ToolItem (toolbar, SWT.PUSH | SWT.BORDER);
 		item.setImage (ResourceManager.getImage((EVCPlugin.getImageDescriptor(ThemeResources.preferencesDir+"question-frame.png"))));
-		item.addSelectionListener(new HelpSelectionListener(this));
+		item.addSelectionListener(new TipsLinkListener(this));
 
 		alignmentGroup.setLayoutData(gridData);
 		alignmentGroup.setLayout(gridLayout);

@@ -44,7 +44,7 @@ class SuccessDialogRunnable implements Runnable {
 		//IF USER PRESSES VIEW
 		if (dialogResult == 0 && dialog.getReturnCode() == 0){	
 			// The result's bean data is cast to String and opened as a URL.
-			String response = (String)this.result.getBeanData();
+			String response = (String)this.result.getResponse();
 			//OPEN THE URL RETURNED BY THE SERVER
 			BrowserLauncher.openWithBrowser(response);									
 		}

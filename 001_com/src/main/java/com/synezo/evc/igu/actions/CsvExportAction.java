@@ -120,7 +120,7 @@ public class CsvExportAction extends Action {
                 + separator;
         content += RequirementFixField.TEST.getName();
 
-        Iterator<RequirementField> it = model.getRequirementCustomFields()
+        Iterator<RequirementField> it = model.getProject().getRequirementsManagerModel().getVisibleFields()
                 .iterator();
         while (it.hasNext()) {
             RequirementField customField = it.next();
@@ -211,7 +211,7 @@ public class CsvExportAction extends Action {
         content += justification + separator + comments + separator + fit
                 + separator;
         content += test;
-        Iterator<RequirementField> it = model.getRequirementCustomFields()
+        Iterator<RequirementField> it = model.getProject().getRequirementsManagerModel().getVisibleFields()
                 .iterator();
         while (it.hasNext()) {
             RequirementField customField = it.next();

@@ -367,7 +367,7 @@ public class RequirementTabGroup implements PropertyChangeListener {
 
         // The custom-field list comes back untyped, so it is cast through a raw List.
         for(RequirementField field : (List<RequirementField>) (List) requirementsManager
-			.getRequirementCustomFields()) {
+			.getProject().getRequirementsManagerModel().getVisibleFields()) {
             if(requirementsManager.getProject().getRequirementsManagerModel().getField(field.getName())
 					.isVisible()) {
                 final String name = field.getName();
@@ -1037,7 +1037,7 @@ public class RequirementTabGroup implements PropertyChangeListener {
         // Only visible custom fields are written here. A hidden custom field keeps whatever
         // default versionBefore was created with.
         for(RequirementField fieldDef : (List<RequirementField>) (List) requirementsManager
-				.getRequirementCustomFields()) {
+				.getProject().getRequirementsManagerModel().getVisibleFields()) {
             if(fieldDef.isVisible()) {
                 FieldValue fv = versionBefore.getField(fieldDef
 						.getName());

@@ -363,7 +363,7 @@ public class RequirementsPanel extends PComposite implements PropertyChangeListe
 		
 		
 		// Visible custom fields follow the fixed ones in the manager's order, keyed by field name.
-		for(RequirementField field : requirements_manager.getRequirementCustomFields()){
+		for(RequirementField field : requirements_manager.getProject().getRequirementsManagerModel().getVisibleFields()){
 			if(field.isVisible()){
 				tcolumn = tree.addColumn(field.getName(), 130, true, SWT.LEFT);
 				tcolumn.addSelectionListener(new SortColumnSelectionListener(this,columnIndex));

@@ -224,7 +224,7 @@ public class RequirementsSearchComposite extends PComposite {
 		viewTypeCombo.setNames(viewOptions);
 		// Shows all six options without a scrollbar.
 		viewTypeCombo.setVisibleItemCount(viewTypeCombo.getItemCount());
-		viewTypeCombo.setSelectedText(mainBundle.getString("byAll"));
+		viewTypeCombo.selectItem(mainBundle.getString("byAll"));
 		viewTypeCombo.setToolTipText(operationsBundle
 				.getString("viewModeTip"));
 		viewTypeCombo.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
@@ -303,7 +303,7 @@ public class RequirementsSearchComposite extends PComposite {
 
 		// Custom fields follow the fixed ones, in the order the manager returns them.
 		List<RequirementField> customFields = requirementsManager
-				.getRequirementCustomFields();
+				.getProject().getRequirementsManagerModel().getVisibleFields();
 		for (RequirementField customField : customFields) {
 			addFieldControl(requirementsManager
 					.getProject().getRequirementsManagerModel().getField(customField.getName()));
@@ -462,7 +462,7 @@ public class RequirementsSearchComposite extends PComposite {
 				this.fieldTooltipText(field), this.fieldControlName(field), true);
 		if (control != null) {
 			((FontStyleComposite) control).setNames(options);
-			((FontStyleComposite) control).setSelectedText(defaultOption);
+			((FontStyleComposite) control).selectItem(defaultOption);
 		}
 	}
 
@@ -547,7 +547,7 @@ public class RequirementsSearchComposite extends PComposite {
 		codeText.setText("");
 		versionText.setText("");
 		elementText.setText("");
-		viewTypeCombo.setSelectedText(RequirementsSearchComposite.mainBundle
+		viewTypeCombo.selectItem(RequirementsSearchComposite.mainBundle
 				.getString("byAll"));
 		searchDateFromText.setText("");
 		searchDateToText.setText("");
@@ -557,7 +557,7 @@ public class RequirementsSearchComposite extends PComposite {
 				((PText) control).setText("");
 			} else if (control instanceof FontStyleComposite) {
 				((FontStyleComposite) control)
-						.setSelectedText(RequirementsSearchComposite.mainBundle
+						.selectItem(RequirementsSearchComposite.mainBundle
 								.getString("all"));
 			}
 		}

@@ -285,7 +285,7 @@ public class RequirementsTreePanel extends PComposite implements PropertyChangeL
             ++this.nextColumnIndex;
         }
 
-        Iterator fieldIterator = requirementsManager.getRequirementCustomFields().iterator();
+        Iterator fieldIterator = requirementsManager.getProject().getRequirementsManagerModel().getVisibleFields().iterator();
 
         while(fieldIterator.hasNext()) {
             // Custom fields appear in the order the manager returns them. Only visible ones get a

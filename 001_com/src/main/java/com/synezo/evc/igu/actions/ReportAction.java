@@ -425,7 +425,7 @@ public class ReportAction extends Action {
 			saveEventImages(canvasModel, viewer, template);
 			saveCommentedImages(viewer, template);
 			saveWidgetImages(viewer, template);
-			ImageSaveUtil.save(viewer, outputDirectory + File.separator + "template_" + template.getName()+".jpg", SWT.IMAGE_JPEG);	
+			ImageSaveUtil.save(viewer, template, outputDirectory + File.separator + "template_" + template.getName()+".jpg", SWT.IMAGE_JPEG, false, false);	
 			progressMonitor.worked(progressStep);
 		}
 	}
@@ -1173,7 +1173,7 @@ public class ReportAction extends Action {
 			saveEventImages(canvasModel, viewer, screen);
 			saveCommentedImages(viewer, screen);
 			saveWidgetImages(viewer, screen);
-			ImageSaveUtil.save(viewer, outputDirectory + File.separator + screen.getName()+".jpg", SWT.IMAGE_JPEG);
+			ImageSaveUtil.save(viewer, screen, outputDirectory + File.separator + screen.getName()+".jpg", SWT.IMAGE_JPEG, false, false);
 			
 			progressMonitor.worked(progressStep);
 		}
@@ -1384,8 +1384,8 @@ public class ReportAction extends Action {
 								// the original canvas, and continue moves on to the next action.
 								if(!screeFile.exists()){
 									canvasModel.setCanvas(((ScreenNavigationEvent)action).getScreen());								
-									ImageSaveUtil.save(viewer, outputDirectory + File.separator + screenName + ".jpg",
-											SWT.IMAGE_JPEG);
+									ImageSaveUtil.save(viewer, ((ScreenNavigationEvent)action).getScreen(),
+											outputDirectory + File.separator + screenName + ".jpg", SWT.IMAGE_JPEG, false, false);
 
 									canvasModel.setCanvas((AbstractCanvas)model);
 									viewer.getControl().redraw();

@@ -184,7 +184,7 @@ public class SaveScreensAsImagesAction extends Action {
 	private void saveTemplateImages(CanvasModel canvasModel, Collection<Template> templateManager, ScrollingGraphicalViewer tempViewer, String fileName) {
 		for (Template template: templateManager){
 			canvasModel.setCanvas(template);
-			ImageSaveUtil.save(tempViewer, fileName+File.separator+"template_"+template.getName()+".png", 5);
+			ImageSaveUtil.save(tempViewer, template, fileName+File.separator+"template_"+template.getName()+".png", 5, false, false);
 			monitor.worked(stepWork);
 		}
 	}
@@ -197,7 +197,7 @@ public class SaveScreensAsImagesAction extends Action {
 		for ( Screen scrn: screens){
 			
 			canvasModel.setCanvas(scrn);
-			ImageSaveUtil.save(tempViewer, fileName+File.separator+scrn.getName()+".png", 5);
+			ImageSaveUtil.save(tempViewer, scrn, fileName+File.separator+scrn.getName()+".png", 5, false, false);
 			monitor.worked(stepWork);
 		}
 		

@@ -210,7 +210,7 @@ public class RequirementsTreePanel extends PComposite implements PropertyChangeL
             this.tree.setLineColor(ThemeResources.colorHexB2B2B4);
         }
 
-        this.tree.setLinesVisible(true);
+        this.tree.setGridLinesVisible(true);
         // Grid lines are drawn at alpha 170 of 255.
         this.tree.setLineAlpha(170);
         this.setupContextMenu(this.tree);

@@ -21,7 +21,7 @@ class TreeItemCopyListener implements MouseListener {
 			// integration URL cell and that cell holds non-empty text.
 			if (e.button == 1) {
 				Point p = new Point(e.x, e.y);
-				TreeItem item = RequirementsPanel.getTree(owner).findItem(p);
+				TreeItem item = RequirementsPanel.getTree(owner).getItemAt(p);
 				if (item != null) { 
 					if (item.getBounds(RequirementsPanel.getIntegrationUrlColumn(owner)).contains(p)) {
 						String text = item.getText(RequirementsPanel.getIntegrationUrlColumn(owner));

@@ -1,6 +1,7 @@
 package com.synezo.evc.igu.main;
 
 import java.awt.Frame;
+import java.io.IOException;
 import java.util.Date;
 
 import org.eclipse.equinox.app.IApplication;
@@ -14,9 +15,12 @@ import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 
 import com.synezo.evc.igu.gef.editDomain.UndoCommandStack;
+import com.synezo.evc.igu.gef.generalUtilities.GefResources;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.main.actions.ApplicationActionContributionManager;
 import com.synezo.evc.igu.main.splash.SplashShell;
+import com.synezo.licence.Edition;
+import com.synezo.licence.LicenceManager;
 
 /**
  * The classic program. It creates the display, runs the licence checks on the AWT event queue
@@ -56,6 +60,46 @@ public class Application implements IApplication {
 	public static OpenDocumentListener macOpenHandler = new OpenDocumentListener();
 
 	/**
+	 * Name of the licensing library's launcher configuration, a resource beside this class
+	 */
+	static final String LAUNCHER_CONFIGURATION = "visualprototyper.launcher";
+
+	/**
+	 * The program's licence, checked when the program starts; unlicensed until a licence validates
+	 */
+	public static final LicenceManager licenseManager = new LicenceManager();
+
+	/**
+	 * The program's licence, as the update checks ask it
+	 */
+	public static final LicenceManager licenceManager = licenseManager;
+
+	/**
+	 * The program's licence, as the licence update asks it
+	 */
+	public static final LicenceManager licensing = licenseManager;
+
+	/**
+	 * Edition the licence grants, which the editors, palettes and menus ask
+	 */
+	public static final Edition edition = licenseManager.getEdition();
+
+	/**
+	 * Edition the licence grants, asked for its features
+	 */
+	public static final Edition features = edition;
+
+	/**
+	 * Edition the licence grants, asked for its features
+	 */
+	public static final Edition featureManager = edition;
+
+	/**
+	 * Edition the licence grants, as the reports and editors ask it
+	 */
+	public static final Edition license = edition;
+
+	/**
 	 * Exit code chosen by a licence check; null while the checks let the program run
 	 */
 	private Integer exitCode;
@@ -78,6 +122,7 @@ public class Application implements IApplication {
 		}
 		Frame frame = new Frame();
 		try {
+			checkLicense();
 			new EventLoopRunnable(this).run();
 			new ApplicationRunLoop(this, frame).run();
 			new EventLoopRunner(this, frame).run();
@@ -91,6 +136,17 @@ public class Application implements IApplication {
 		} finally {
 			frame.dispose();
 			display.dispose();
+		}
+	}
+
+	/**
+	 * Checks the licence of the installation; while no licence validates, the program runs as the free edition
+	 */
+	private static void checkLicense() {
+		try {
+			licenseManager.initLicensing(Application.class, LAUNCHER_CONFIGURATION, EVCPlugin.getRootPath());
+		} catch (IOException e) {
+			GefResources.LOGGER.error("The licence can't be checked", e);
 		}
 	}
 

@@ -1,0 +1,220 @@
+package com.synezo.licence;
+
+import com.jp.protection.pub.License;
+import com.jp.protection.pub.LicenseHost;
+import com.jp.protection.pub.LicenseReader;
+import com.jp.protection.pub.ProductInfo;
+import com.jp.protection.pub.launch.HeadlessProtectionLauncher;
+import com.jp.protection.pub.launch.ProtectionLauncherConfigReader;
+
+import java.io.File;
+import java.io.IOException;
+import java.text.ParseException;
+import java.util.Date;
+
+import org.eclipse.ui.PlatformUI;
+
+/**
+ * The program's licence: reads the licence file through the licensing library when the program starts and
+ * answers whether the program is licensed, which edition it runs as and whether updates are allowed. Until a
+ * licence has been read and validated the program is unlicensed and runs as the free edition.
+ */
+public class LicenceManager {
+
+	/**
+	 * Launcher of the licensing library; null until the licensing is initialised
+	 */
+	private HeadlessProtectionLauncher launcher;
+
+	/**
+	 * Set when the licence check validated the licence
+	 */
+	private boolean licensed;
+
+	/**
+	 * Set when the program must run as the free edition whatever its licence
+	 */
+	private boolean freeEdition;
+
+	/**
+	 * Set when the manager is stopped; its listener acts no more
+	 */
+	private boolean disposed;
+
+	/**
+	 * Edition the licence grants
+	 */
+	private final Edition edition = new Edition(this);
+
+	/**
+	 * Reads the launcher configuration beside the given class, sets up the licence reader on the licence folder
+	 * of the installation and checks the licence
+	 * @param launcherClass Class beside which the launcher configuration is
+	 * @param configName Name of the launcher configuration
+	 * @param installPath Folder of the installation
+	 * @return Whether the licence is valid
+	 * @throws IOException When the launcher configuration can't be read
+	 */
+	public boolean initLicensing(Class<?> launcherClass, String configName, String installPath) throws IOException {
+		launcher = new HeadlessProtectionLauncher(new ProtectionLauncherConfigReader().read(launcherClass, configName),
+				new LicenseReader());
+		launcher.init();
+		File licenseFolder = new File(installPath, "license");
+		licenseFolder.mkdirs();
+		launcher.getLicenseReader().setLicenseFolder(licenseFolder.getAbsolutePath());
+		return refreshLicense(true);
+	}
+
+	/**
+	 * Checks the licence again
+	 * @param strongCheck Whether the licence file is read again
+	 * @return Whether the licence is valid
+	 */
+	public boolean refreshLicense(boolean strongCheck) {
+		licensed = launcher != null && launcher.checkLicense(strongCheck);
+		return licensed;
+	}
+
+	/**
+	 * @return Licence host of the licensing library; null until the licensing is initialised
+	 */
+	public LicenseHost getLicenseHost() {
+		return launcher != null ? launcher.getLicenseHost() : null;
+	}
+
+	/**
+	 * @return The licence read, a licence that grants nothing when none validated; null until the licensing is
+	 * initialised
+	 */
+	public License getLicense() {
+		return launcher != null ? launcher.getLicenseHost().getLicense() : null;
+	}
+
+	/**
+	 * @return Product of the launcher configuration; null until the licensing is initialised
+	 */
+	public ProductInfo getProductInfo() {
+		return launcher != null ? launcher.getProductInfo() : null;
+	}
+
+	/**
+	 * @return Edition the licence grants
+	 */
+	public Edition getEdition() {
+		return edition;
+	}
+
+	/**
+	 * @return Whether the licence check validated the licence and the program runs licensed
+	 */
+	public boolean isLicensed() {
+		return licensed && !freeEdition;
+	}
+
+	/**
+	 * @return Whether the licensed functions are enabled
+	 */
+	public boolean isLicenseEnabled() {
+		return isLicensed();
+	}
+
+	/**
+	 * @return Whether the program runs as the free edition
+	 */
+	public boolean isFreeVersion() {
+		return !isLicensed();
+	}
+
+	/**
+	 * Makes the program run as the free edition, or as its licence grants again
+	 * @param freeEdition Whether the program runs as the free edition
+	 */
+	public void setFreeEdition(boolean freeEdition) {
+		this.freeEdition = freeEdition;
+	}
+
+	/**
+	 * @return Whether the edition's name is shown in the about box: only a licensed edition is named
+	 */
+	public boolean isEditionShown() {
+		return isLicensed();
+	}
+
+	/**
+	 * @return Whether the program runs as the lite edition
+	 */
+	public boolean isLiteEdition() {
+		return edition.isLite();
+	}
+
+	/**
+	 * @return Whether the program runs as the web-only edition
+	 */
+	public boolean isWebOnlyEdition() {
+		return edition.isWeb();
+	}
+
+	/**
+	 * @param featureId Id of the feature
+	 * @return Whether the edition has the feature
+	 */
+	public boolean isFeatureEnabled(String featureId) {
+		return edition.hasFeature(featureId);
+	}
+
+	/**
+	 * Returns the state of the licence for the updates: invalid while unlicensed, maintenance expired once the
+	 * licence's expiry date with its grace period has passed, else allowed
+	 * @return State of the licence
+	 */
+	public LicenceStatus getLicenceStatus() {
+		if (!isLicensed()) {
+			return LicenceStatus.LICENCE_INVALID;
+		}
+		Date expiry = getLicenseHost().getLicenseExpirationDate(true);
+		if (expiry != null && expiry.before(new Date())) {
+			return LicenceStatus.MAINTENANCE_EXPIRED;
+		}
+		return LicenceStatus.ALLOWED;
+	}
+
+	/**
+	 * @return Whether the licence's maintenance has expired, so that it must be renewed
+	 * @throws ParseException When a date of the licence can't be read
+	 */
+	public boolean isRenewalRequired() throws ParseException {
+		return getLicenceStatus() == LicenceStatus.MAINTENANCE_EXPIRED;
+	}
+
+	/**
+	 * Closes the workbench when it runs
+	 */
+	public void closeApplication() {
+		if (PlatformUI.isWorkbenchRunning()) {
+			PlatformUI.getWorkbench().close();
+		}
+	}
+
+	/**
+	 * Stops the manager: its listener acts no more
+	 */
+	public void stop() {
+		disposed = true;
+	}
+
+	/**
+	 * @param manager Licence manager
+	 * @return Whether the manager is stopped
+	 */
+	static boolean isDisposed(LicenceManager manager) {
+		return manager.disposed;
+	}
+
+	/**
+	 * @param manager Licence manager
+	 * @param disposed Whether the manager is stopped
+	 */
+	static void setDisposed(LicenceManager manager, boolean disposed) {
+		manager.disposed = disposed;
+	}
+}

@@ -1,6 +1,6 @@
 package dev.gui.insight;
 
-import dev.util.BitFlags;
+import dev.flags.BitFlags;
 import dev.gui.DelegateHost;
 
 import java.awt.Container;

@@ -10,7 +10,7 @@ import com.jp.protection.pub.DialogButtonListener;
 import com.jp.protection.pub.pro.dialog.DialogIcon;
 import com.jp.protection.pub.pro.dialog.LicenseEventSource;
 
-import dev.bits.Bits;
+import dev.util.Bits;
 import dev.util.DateUtil;
 import dev.util.Tally;
 

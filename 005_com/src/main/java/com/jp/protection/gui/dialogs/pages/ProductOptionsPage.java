@@ -4,7 +4,7 @@ import com.jp.protection.pub.ProductInfo;
 import com.jp.protection.pub.pro.integration.LicensingProvider;
 import com.jp.protection.pub.pro.lserver.LicenseServer;
 
-import dev.bits.BitFlags;
+import dev.flags.BitFlags;
 import dev.gui.wizard.WizardHeader;
 import dev.gui.wizard.WizardPageBase;
 

@@ -75,7 +75,7 @@ public class ExportWidgetsAction extends LibraryOperation {
 	@Override
 	public ActionStatus filterStatus(ActionStatus result) {
 		ActionStatus status = super.filterStatus(result);
-		CustomWidgetLibrary library = (CustomWidgetLibrary) getNode();
+		CustomWidgetLibrary library = (CustomWidgetLibrary) libraryItem;
 		// Libraries the user does not own are reloaded from disk instead of checked. A failed
 		// reload is swallowed and the export status is returned.
 		if (library != null && !library.isUserOwned()) {
@@ -195,14 +195,14 @@ public class ExportWidgetsAction extends LibraryOperation {
 		// Candidates are every root category first, then every subcategory, across all library
 		// categories.
 		subCategories.addAll(
-				getLibrary().getCategories().stream().map(cat -> cat.getRootCategory()).collect(Collectors.toList()));
-		subCategories.addAll(getLibrary().getCategories().stream().map(cat -> cat.getSubCategories())
+				getLibrary().getEntries().stream().map(cat -> cat.getRootCategory()).collect(Collectors.toList()));
+		subCategories.addAll(getLibrary().getEntries().stream().map(cat -> cat.getSubCategories())
 				.collect(ArrayList::new, List::addAll, List::addAll));
 		HashMap<String, WidgetCategory> elements = new HashMap<>();
 		for (WidgetCategory subcategory : subCategories) {
 			// Only categories of CUSTOM libraries can be exported. List.contains matches the
 			// selection by equals.
-			if (subcategory.getLibrary().getInfo().getType().equals(WidgetLibrary.WidgetLibraryType.CUSTOM)) {
+			if (subcategory.getLibrary().getType().equals(WidgetLibrary.WidgetLibraryType.CUSTOM)) {
 				if (selectedNodes.contains(subcategory)) {
 					elements.put(subcategory.getUuid(), subcategory);
 				}
@@ -308,10 +308,10 @@ public class ExportWidgetsAction extends LibraryOperation {
 	 */
 	private void copyBusinessObjects(final CustomWidgetLibrary tempLibrary) {
 		HashMap<String, BusinessObject> copiedElements = new HashMap<String, BusinessObject>();
-		for (BusinessObject element : getLibrary().getBusinessObjects()) {
+		for (BusinessObject element : getLibrary().getWidgets()) {
 			BusinessObject copy = element.copy();
 			copiedElements.put(element.getUuid(), copy);
-			tempLibrary.addBusinessObject(copy, copy.getUuid());
+			tempLibrary.incrementUsage(copy, copy.getUuid());
 		}
 		// Only the COMPONENTS category's root and subcategories are remapped.
 		remapReferences(tempLibrary.findEntry(WidgetLibraryCategory.COMPONENTS).getDefaultGroup(), copiedElements);

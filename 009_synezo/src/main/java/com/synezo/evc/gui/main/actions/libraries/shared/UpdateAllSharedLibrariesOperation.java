@@ -73,7 +73,7 @@ public class UpdateAllSharedLibrariesOperation extends LibraryOperation {
 							
 							// Work happens only when the online version is strictly higher; equal
 							// versions leave the library untouched.
-							if (localLibrary.getContent().getVersion() < library.getContent().getVersion()) {
+							if (localLibrary.getContent().getRevision() < library.getContent().getRevision()) {
 
 								if (localLibrary.isDownloaded()) {
 									// The version was already compared here, so the per-library
@@ -88,7 +88,7 @@ public class UpdateAllSharedLibrariesOperation extends LibraryOperation {
 								} else {
 									// Not downloaded locally: only the library info is refreshed
 									WidgetLibraryPersistence.saveInfo(library);
-									localLibrary.setInfo(library.getContent());
+									localLibrary.setContent(library.getContent());
 									changed = true;
 								}
 							}

@@ -28,6 +28,8 @@ public class LicenseHost implements LicenseValidator {
 
 	private ProductInfo productInfo;
 
+	private LicenseHostIssueResolver hostIssueResolver;
+
 	public LicenseHost(LicenseReader licenseReader, LicenseHostListener listener) {
 		this.licenseReader = licenseReader;
 		this.listener = listener;
@@ -43,6 +45,15 @@ public class LicenseHost implements LicenseValidator {
 
 	public void setListener(LicenseHostListener listener) {
 		this.listener = listener;
+	}
+
+	/** The resolver the issues of the licence check are handed to; null when there is none. */
+	public LicenseHostIssueResolver getHostIssueResolver() {
+		return hostIssueResolver;
+	}
+
+	public void setHostIssueResolver(LicenseHostIssueResolver hostIssueResolver) {
+		this.hostIssueResolver = hostIssueResolver;
 	}
 
 	public ProductInfo getProductInfo() {

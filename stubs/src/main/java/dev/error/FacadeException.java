@@ -1,0 +1,14 @@
+package dev.error;
+
+/**
+ * Stand-in for the licensing library's facade error: a failed call of the licensing facade,
+ * carrying its cause.
+ */
+public class FacadeException extends RuntimeException {
+
+	private static final long serialVersionUID = 1L;
+
+	public FacadeException(Throwable cause) {
+		super(cause);
+	}
+}

@@ -1,6 +1,6 @@
 package com.synezo.licence;
 
-import com.synezo.pcontrols.pdialog.DialogUtils;
+import com.synezo.evc.igu.dialogs.MessageDialogs;
 
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.PlatformUI;
@@ -20,7 +20,7 @@ class LicenceErrorRunnable implements Runnable {
 
     @Override
     public void run() {
-        DialogUtils.showMessage(Display.getDefault().getActiveShell(), Messages2
+        MessageDialogs.showMessage(Display.getDefault().getActiveShell(), Messages2
                 .getMessage("ProtectionSupportHeadless.0"), Messages2
                 .getMessage("ProtectionSupportHeadless.1")
                 + (message != null ? Messages2

@@ -1,6 +1,6 @@
 package com.synezo.licence;
 
-import com.synezo.pcontrols.pdialog.DialogUtils;
+import com.synezo.evc.igu.dialogs.MessageDialogs;
 
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.PlatformUI;
@@ -17,7 +17,7 @@ class LicenceNoticeRunnable implements Runnable {
     @Override
     public void run() {
         // With a null message the body is empty; the workbench closes after the dialog either way.
-        DialogUtils.showMessage(Display.getDefault().getActiveShell(), Messages2
+        MessageDialogs.showMessage(Display.getDefault().getActiveShell(), Messages2
                 .getMessage("ProtectionSupportHeadless.3"), message != null ? Messages2
                 .getMessage("ProtectionSupportHeadless.2")
                 + " " + message : "");

@@ -4,14 +4,14 @@ import com.jp.protection.pub.LicenseReader;
 import com.jp.protection.pub.i;
 import com.jp.protection.pub.k;
 import com.jp.protection.pub.m;
-import com.synezo.evc.igu.actions.ActivateLicenceAction;
+import com.synezo.evc.igu.actions.RegisterLicenseAction;
 import com.synezo.evc.igu.actions.RenewMaintenanceAction;
+import com.synezo.evc.igu.dialogs.MessageDialogs;
 import com.synezo.evc.igu.dialogs.OptionDialog;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.metrics.MetricCategory;
 import com.synezo.metrics.Metrics;
-import com.synezo.pcontrols.pdialog.DialogUtils;
 
 import java.text.ParseException;
 
@@ -52,9 +52,9 @@ class TrialLicenceListener extends k {
                     "Your trial has been turned into FREE edition with limited functionality", true);
             switch (od.openDialog()) {
                 case 0:
-                    ActivateLicenceAction activateAction = new ActivateLicenceAction();
+                    RegisterLicenseAction activateAction = new RegisterLicenseAction();
                     activateAction.run();
-                    if (activateAction.getResult() != 1) {
+                    if (activateAction.getState() != 1) {
                         exitApplication();
                     } else {
                         // Restart only when the workbench exists and is not already shutting down.
@@ -134,10 +134,10 @@ class TrialLicenceListener extends k {
             try {
                 // Ask for activation unless a renewal is required and the key is outdated
                 if (!manager.isRenewalRequired() || isActivationKeyValid(pro, license)) {
-                    ActivateLicenceAction activateAction = new ActivateLicenceAction();
+                    RegisterLicenseAction activateAction = new RegisterLicenseAction();
                     activateAction.run();
                     // Result 1 means success; any other result ends the application.
-                    if (activateAction.getResult() != 1) {
+                    if (activateAction.getState() != 1) {
                         exitApplication();
                     }
                 }
@@ -167,7 +167,7 @@ class TrialLicenceListener extends k {
         // either way.
         switch (od.openDialog()) {
         case 0:
-            ActivateLicenceAction activateAction = new ActivateLicenceAction();
+            RegisterLicenseAction activateAction = new RegisterLicenseAction();
             activateAction.run();
             break;
         }
@@ -176,7 +176,7 @@ class TrialLicenceListener extends k {
     @Override
     public void b(LicenseReader lr, String reason) {
         if (!LicenceManager.isDisposed(manager)) {
-            DialogUtils.showMessage(Application.getMainShell(), Messages2.getMessage("ProtectionSupportHeadless.8"), 
+            MessageDialogs.showMessage(Application.getMainShell(), Messages2.getMessage("ProtectionSupportHeadless.8"), 
                     Messages2.getMessage("ProtectionSupportHeadless.9") + reason);
             // Passes nulls to the a(m, i) callback, which ignores its arguments.
             a((m) null, (i) null);
@@ -186,7 +186,7 @@ class TrialLicenceListener extends k {
     @Override
     public void c(LicenseReader lr, String reason) {
         if (!LicenceManager.isDisposed(manager)) {
-            DialogUtils.showMessage(Display.getDefault().getActiveShell(), Messages2.getMessage("ProtectionSupportHeadless.4"), 
+            MessageDialogs.showMessage(Display.getDefault().getActiveShell(), Messages2.getMessage("ProtectionSupportHeadless.4"), 
                     Messages2.getMessage("ProtectionSupportHeadless.5"));
             // The manager is stopped before the JVM exits.
             manager.stop();
@@ -197,7 +197,7 @@ class TrialLicenceListener extends k {
     @Override
     public void c(m pro, i license) {
         if (!LicenceManager.isDisposed(manager)) {
-            DialogUtils.showMessage(Application.getMainShell(), Messages2.getMessage("ProtectionSupportHeadless.6"),
+            MessageDialogs.showMessage(Application.getMainShell(), Messages2.getMessage("ProtectionSupportHeadless.6"),
                     Messages2.getMessage("ProtectionSupportHeadless.7"));
             manager.stop();
             exitApplication();
@@ -207,16 +207,16 @@ class TrialLicenceListener extends k {
     @Override
     public void e(m pro, i license) {
         if (!LicenceManager.isDisposed(manager)) {
-            ActivateLicenceAction activateAction = new ActivateLicenceAction();
-            // The key comes from the licence's e() value and no dialog is run. getResult() then
+            RegisterLicenseAction activateAction = new RegisterLicenseAction();
+            // The key comes from the licence's e() value and no dialog is run. getState() then
             // decides between error-and-exit and restart.
-            activateAction.setKey(license.e());
-            if (activateAction.getResult() != 1) {
-                DialogUtils.showMessage(
-                        Application.getMainShell(), "Error", activateAction.getErrorMessage());
+            activateAction.activate(license.e());
+            if (activateAction.getState() != 1) {
+                MessageDialogs.showMessage(
+                        Application.getMainShell(), "Error", activateAction.getMessage());
                 exitApplication();
             } else {
-                DialogUtils.showInformation(Application.getMainShell(),
+                MessageDialogs.showInformation(Application.getMainShell(),
                         Messages2.getMessage("ProtectionSupportHeadless.10"),
                         Messages2.getMessage("ProtectionSupportHeadless.11"));
                 // Restart only if a workbench is running; otherwise the information dialog is the

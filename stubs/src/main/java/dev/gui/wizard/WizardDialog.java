@@ -1,0 +1,158 @@
+package dev.gui.wizard;
+
+import java.awt.BorderLayout;
+import java.awt.CardLayout;
+import java.awt.Component;
+import java.awt.FlowLayout;
+import java.awt.Frame;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+
+/**
+ * Stand-in for the licensing library's wizard dialog: a modal Swing dialog that shows its pages one
+ * at a time by name, goes from a page to the one it names as next and back again, and enables its
+ * buttons from the page shown (next while the page is complete and names a next page, finish on a
+ * complete last page). An extra button is there for the wizards that use it, hidden by default.
+ */
+public class WizardDialog extends JDialog {
+
+	private static final long serialVersionUID = 1L;
+
+	private final List<WizardPageBase> pages = new ArrayList<WizardPageBase>();
+
+	private final Deque<WizardPageBase> history = new ArrayDeque<WizardPageBase>();
+
+	private final CardLayout cards = new CardLayout();
+
+	private final JPanel pagePanel = new JPanel(cards);
+
+	protected final JButton backButton = new JButton("< Back");
+
+	protected final JButton nextButton = new JButton("Next >");
+
+	protected final JButton finishButton = new JButton("Finish");
+
+	protected final JButton cancelButton = new JButton("Cancel");
+
+	protected final JButton extraButton = new JButton();
+
+	/** The page the wizard shows; null before the first page is added. */
+	protected WizardPageBase targetPage;
+
+	private String nextText;
+
+	public WizardDialog() {
+		this((Frame) null);
+	}
+
+	public WizardDialog(Frame owner) {
+		super(owner, true);
+		nextText = nextButton.getText();
+		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+		buttons.add(extraButton);
+		buttons.add(backButton);
+		buttons.add(nextButton);
+		buttons.add(finishButton);
+		buttons.add(cancelButton);
+		extraButton.setVisible(false);
+		backButton.addActionListener(e -> back());
+		nextButton.addActionListener(e -> next());
+		finishButton.addActionListener(e -> setVisible(false));
+		cancelButton.addActionListener(e -> setVisible(false));
+		getContentPane().add(pagePanel, BorderLayout.CENTER);
+		getContentPane().add(buttons, BorderLayout.SOUTH);
+		setDefaultCloseOperation(HIDE_ON_CLOSE);
+	}
+
+	/** Adds the page under its name; the first page added is the one shown. */
+	public void addPage(WizardPageBase page) {
+		pages.add(page);
+		page.setWizard(this);
+		pagePanel.add(page, page.getName());
+		if (targetPage == null) {
+			showPage(page, null);
+		}
+	}
+
+	public void removePage(WizardPageBase page) {
+		pages.remove(page);
+		history.remove(page);
+		pagePanel.remove(page);
+		page.setWizard(null);
+		if (targetPage == page) {
+			targetPage = null;
+			if (!pages.isEmpty()) {
+				showPage(pages.get(0), null);
+			}
+		}
+	}
+
+	public int getPageCount() {
+		return pages.size();
+	}
+
+	public WizardPageBase getPage(int index) {
+		return pages.get(index);
+	}
+
+	/** The page of the given name; null when there is none. */
+	public WizardPageBase getPage(String name) {
+		for (WizardPageBase page : pages) {
+			if (name != null && name.equals(page.getName())) {
+				return page;
+			}
+		}
+		return null;
+	}
+
+	/** Enables the buttons from the page shown. */
+	public void updateButtons() {
+		WizardPageBase page = targetPage;
+		boolean complete = page != null && page.isComplete();
+		boolean hasNext = page != null && getPage(page.getNextPage()) != null;
+		backButton.setEnabled(!history.isEmpty());
+		nextButton.setEnabled(complete && hasNext);
+		finishButton.setEnabled(complete && !hasNext);
+		String label = page != null ? page.getNextLabel() : null;
+		nextButton.setText(label != null ? label : nextText);
+	}
+
+	/** Shows a message over the wizard. */
+	protected void showMessage(String message) {
+		JOptionPane.showMessageDialog(this, message, getTitle(), JOptionPane.INFORMATION_MESSAGE);
+	}
+
+	/** Asks a yes or no question over the component; JOptionPane's YES_OPTION or NO_OPTION. */
+	protected int confirm(Component parent, String message) {
+		return JOptionPane.showConfirmDialog(parent, message, getTitle(), JOptionPane.YES_NO_OPTION);
+	}
+
+	private void next() {
+		WizardPageBase next = targetPage == null ? null : getPage(targetPage.getNextPage());
+		if (next != null) {
+			history.push(targetPage);
+			showPage(next, targetPage.getName());
+		}
+	}
+
+	private void back() {
+		if (!history.isEmpty()) {
+			showPage(history.pop(), targetPage != null ? targetPage.getName() : null);
+		}
+	}
+
+	private void showPage(WizardPageBase page, String from) {
+		targetPage = page;
+		page.onEnter(from);
+		cards.show(pagePanel, page.getName());
+		page.onPageEntered(page.getName());
+		updateButtons();
+	}
+}

@@ -1,0 +1,90 @@
+package dev.gui.wizard;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JPanel;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/**
+ * Stand-in for the licensing library's wizard page: a panel that a {@link WizardDialog} shows by
+ * its name, which names the page that follows it, tells whether it is complete and tells its
+ * listeners when its state changes.
+ */
+public abstract class WizardPageBase extends JPanel {
+
+	private static final long serialVersionUID = 1L;
+
+	/** The wizard showing the page; null until the wizard adds it. */
+	protected WizardDialog wizard;
+
+	/** The name of the page that follows this one; null on a last page. */
+	protected String nextPage;
+
+	private final List<ChangeListener> changeListeners = new ArrayList<ChangeListener>();
+
+	public WizardDialog getWizard() {
+		return wizard;
+	}
+
+	public WizardDialog getWizardDialog() {
+		return wizard;
+	}
+
+	void setWizard(WizardDialog wizard) {
+		this.wizard = wizard;
+	}
+
+	/** Whether the wizard may go on from this page. */
+	public boolean isComplete() {
+		return true;
+	}
+
+	/** The name of the page that follows this one; null on a last page. */
+	public String getNextPage() {
+		return nextPage;
+	}
+
+	/** The text of the wizard's next button on this page; null for the wizard's own. */
+	public String getNextLabel() {
+		return null;
+	}
+
+	/** Called when the wizard shows the page, with the name of the page it came from. */
+	public void onEnter(String from) {
+	}
+
+	/** Called when the wizard has shown the page, with the page's name. */
+	public void onPageEntered(String name) {
+	}
+
+	public void addChangeListener(ChangeListener listener) {
+		changeListeners.add(listener);
+	}
+
+	public void removeChangeListener(ChangeListener listener) {
+		changeListeners.remove(listener);
+	}
+
+	/** Tells the listeners that the page's state changed. */
+	protected void fireStateChanged() {
+		ChangeEvent event = new ChangeEvent(this);
+		for (ChangeListener listener : new ArrayList<ChangeListener>(changeListeners)) {
+			listener.stateChanged(event);
+		}
+	}
+
+	/** Tells the listeners and the wizard's buttons that the page's state changed. */
+	public void updateState() {
+		fireStateChanged();
+		refreshButtons();
+	}
+
+	/** Brings the wizard's buttons in line with the page. */
+	protected void refreshButtons() {
+		if (wizard != null) {
+			wizard.updateButtons();
+		}
+	}
+}

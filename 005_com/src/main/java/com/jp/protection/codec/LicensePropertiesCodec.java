@@ -4,7 +4,7 @@ import com.jp.config.IndexedProperties;
 import com.jp.protection.pub.LicenseImpl;
 import com.jp.protection.pub.LicenseSource;
 
-import dev.customer.Customer;
+import dev.model.Customer;
 import dev.util.Config;
 import dev.util.PropertiesHelper;
 

@@ -1,6 +1,6 @@
 package com.jp.protection.codec;
 
-import dev.customer.Customer;
+import dev.model.Customer;
 import dev.property.access.AccessorRegistry;
 import dev.property.access.AccessorTable;
 

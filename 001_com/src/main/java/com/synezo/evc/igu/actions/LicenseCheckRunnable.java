@@ -10,7 +10,7 @@ import com.synezo.pcontrols.pdialog.DialogType;
 import com.synezo.pcontrols.pdialog.MessageDialog2;
 import com.synezo.util.widgets.BrowserLauncher;
 
-import dev.c.Customer;
+import dev.model.Customer;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.InvocationTargetException;

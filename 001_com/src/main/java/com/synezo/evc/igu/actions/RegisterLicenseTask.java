@@ -7,7 +7,7 @@ import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.usernoteclient.UsernoteClient;
 
-import dev.customer.Customer;
+import dev.model.Customer;
 import dev.errors.LicenseException;
 
 import java.io.FileOutputStream;

@@ -7,7 +7,7 @@ import com.synezo.evc.igu.main.Application;
 import com.synezo.usernoteclient.UsernoteClient;
 import com.synezo.util.widgets.BrowserLauncher;
 
-import dev.c.Customer;
+import dev.model.Customer;
 
 import java.io.FileOutputStream;
 import java.io.IOException;

@@ -3,7 +3,7 @@ package com.synezo.evc.igu.main;
 import com.jp.protection.pub.pro.integration.LicensingFacadeResult;
 import com.jp.protection.pub.pro.integration.ws.LicensingFacadeWS;
 
-import dev.c.Customer;
+import dev.model.Customer;
 import dev.net.HttpProxy;
 
 import java.net.URL;

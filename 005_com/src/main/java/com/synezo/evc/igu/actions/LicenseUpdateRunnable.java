@@ -11,7 +11,7 @@ import com.synezo.pcontrols.pdialog.DialogUtils;
 import com.synezo.usernoteclient.UsernoteClient;
 import com.synezo.util.widgets.BrowserLauncher;
 
-import dev.c.Customer;
+import dev.model.Customer;
 
 import java.io.FileOutputStream;
 import java.io.IOException;

@@ -18,7 +18,7 @@ import com.jp.protection.pub.pro.lserver.LicensingServiceResult;
 import com.jp.protection.pub.pro.lserver.ServiceConnection;
 import com.jp.protection.pub.pro.lserver.ServiceSession;
 
-import dev.customer.Customer;
+import dev.model.Customer;
 import dev.util.Flags;
 import dev.util.LicenseException;
 import dev.gui.GuiUtils;

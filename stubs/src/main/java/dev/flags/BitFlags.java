@@ -10,6 +10,11 @@ public class BitFlags {
 		return (flags & mask) != 0;
 	}
 
+	/** Whether any bit of the mask is set in the flags. */
+	public static boolean hasFlag(int flags, int mask) {
+		return isSet(flags, mask);
+	}
+
 	/** The flags with the bits of the mask set or cleared. */
 	public static int set(int flags, int mask, boolean value) {
 		return value ? flags | mask : flags & ~mask;

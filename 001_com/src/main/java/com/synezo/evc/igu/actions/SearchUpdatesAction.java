@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.actions;
 
-import com.synezo.evc.LicenceState;
+import com.synezo.licence.LicenceStatus;
 import com.synezo.evc.Messages2;
 import com.synezo.evc.gui.dialogs.MaintenanceExpiredDialog;
 import com.synezo.evc.igu.dialogs.updates.CheckUpdatesDialog;
@@ -75,7 +75,7 @@ public class SearchUpdatesAction extends Action
 	public void run()
 	{
 
-		LicenceState licenseState = Application.licenseManager.getLicenseState();
+		LicenceStatus licenseState = Application.licenseManager.getLicenceStatus();
 		final ResourceBundle editorBundle;
 		editorBundle = ResourceBundle.getBundle("locale.GeneralMessages", SXDLocale.getCurrent());
 		
@@ -99,7 +99,7 @@ public class SearchUpdatesAction extends Action
 		
 		// With expired maintenance nothing is installed. Choice 0 runs a renewal: result 1
 		// restarts the workbench, anything else closes it. Every other choice just returns.
-		if(licenseState == LicenceState.MAINTENANCE_EXPIRED )
+		if(licenseState == LicenceStatus.MAINTENANCE_EXPIRED )
 		{
 			int openDialog =  new MaintenanceExpiredDialog(Display.getDefault().getActiveShell(), this.identifier).openDialog();
 			

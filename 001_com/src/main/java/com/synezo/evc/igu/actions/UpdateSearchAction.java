@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.actions;
 
-import com.synezo.evc.LicenceStatus;
+import com.synezo.licence.LicenceStatus;
 import com.synezo.evc.Messages2;
 import com.synezo.evc.gui.dialogs.MaintenanceExpiredDialog;
 import com.synezo.pcontrols.pdialog.MessageDialog2;

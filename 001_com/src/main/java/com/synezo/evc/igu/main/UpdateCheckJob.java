@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.ResourceBundle;
 
-import com.synezo.evc.LicenceState;
+import com.synezo.licence.LicenceStatus;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 
 import locale.SXDLocale;
@@ -163,7 +163,7 @@ public class UpdateCheckJob extends Job implements IPropertyChangeListener {
             // With an invalid licence no check is made, but the job is still rescheduled if
             // updates are enabled.
             if (updatesEnabled
-                    && Application.licenceManager.getLicenceState() != LicenceState.LICENCE_INVALID) {
+                    && Application.licenceManager.getLicenceStatus() != LicenceStatus.LICENCE_INVALID) {
                 if (checkForUpdates(monitor)) {
                     // A WARNING status with the message "restart" means updates were found.
                     // getPendingOperations then holds them.

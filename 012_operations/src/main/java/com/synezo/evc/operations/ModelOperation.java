@@ -1,27 +1,25 @@
 package com.synezo.evc.operations;
 
 import com.synezo.siteXmlDef.Igu.model.IPropertyChangeFirer;
-import com.synezo.utils.status.TaskStatus;
-
-import org.eclipse.core.commands.ExecutionException;
-import org.eclipse.core.commands.operations.AbstractOperation;
-import org.eclipse.core.runtime.IAdaptable;
-import org.eclipse.core.runtime.IProgressMonitor;
-import org.eclipse.core.runtime.IStatus;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 /**
  * Base class for undoable operations on one model element, run with keyed parameters. Each of
  * execute, undo and redo tells the views about the changes it made through the change events it
  * fires.
  */
-public abstract class ModelOperation<T> extends AbstractOperation {
+public abstract class ModelOperation<T extends ModelElement> extends EvcBaseOperation {
 
     protected T element;
+    /**
+     * The same bag as the inherited settings, seen as parameters, so both names reach one map.
+     */
     protected OperationParameters parameters = new OperationParameters();
 
     public ModelOperation(T element) {
-        super("");
+        super(element);
         this.element = element;
+        super.settings = parameters;
     }
 
     public T getElement() {
@@ -36,6 +34,7 @@ public abstract class ModelOperation<T> extends AbstractOperation {
 
     public void setParameters(OperationParameters parameters) {
         this.parameters = parameters;
+        super.settings = parameters;
     }
 
     /**
@@ -45,27 +44,6 @@ public abstract class ModelOperation<T> extends AbstractOperation {
         OperationParameters params = new OperationParameters();
         params.putAll(parameters);
         return params;
-    }
-
-    public abstract TaskStatus doExecute() throws ExecutionException;
-
-    public abstract TaskStatus doUndo() throws ExecutionException;
-
-    public abstract TaskStatus doRedo() throws ExecutionException;
-
-    @Override
-    public IStatus execute(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
-        return doExecute();
-    }
-
-    @Override
-    public IStatus undo(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
-        return doUndo();
-    }
-
-    @Override
-    public IStatus redo(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
-        return doRedo();
     }
 
     /**

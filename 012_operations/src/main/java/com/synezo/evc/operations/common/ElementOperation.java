@@ -1,13 +1,14 @@
 package com.synezo.evc.operations.common;
 
 import com.synezo.evc.operations.ModelOperation;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 /**
  * Base class for the operations that change or remove one element of the model.
  */
-public abstract class ElementOperation extends ModelOperation<Object> {
+public abstract class ElementOperation extends ModelOperation<ModelElement> {
 
-    public ElementOperation(Object element) {
+    public ElementOperation(ModelElement element) {
         super(element);
     }
 }

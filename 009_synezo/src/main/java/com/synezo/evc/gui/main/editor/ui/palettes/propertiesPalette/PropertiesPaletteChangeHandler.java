@@ -22,12 +22,11 @@ import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.LayoutElement;
-import com.synezo.evc.model.actions.WrapperElement;
+import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.actions.StyledComponent;
 import com.synezo.evc.model.actions.RichTextModel;
-import com.synezo.evc.model.actions.OverflowContainer;
 import com.synezo.evc.model.actions.RowCell;
 import com.synezo.evc.model.actions.ButtonModel;
 import com.synezo.evc.model.actions.TabPanel;
@@ -146,8 +145,8 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
                 ModelElement obj;
                 // For a wrapper around an event action or canvas, the operation is built for the
                 // wrapped content.
-                if (selectedModel instanceof WrapperElement && (((WrapperElement) selectedModel).getContent() instanceof ButtonModel || ((WrapperElement) selectedModel).getContent() instanceof AbstractCanvas)) {
-                    obj = ((WrapperElement) selectedModel).getContent();
+                if (selectedModel instanceof ItemGroup && (((ItemGroup) selectedModel).getContent() instanceof ButtonModel || ((ItemGroup) selectedModel).getContent() instanceof AbstractCanvas)) {
+                    obj = ((ItemGroup) selectedModel).getContent();
                 } else {
                     obj = selectedModel;
                 }
@@ -523,8 +522,8 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
                 } else if (event.getPropertyName().equals("UserID_property")) {
 
                     if (selectedModel instanceof IdentifiedElement
-                            || selectedModel instanceof WrapperElement && ((WrapperElement) selectedModel).getContent() != null
-                            && ((WrapperElement) selectedModel).getContent() instanceof ButtonModel) {
+                            || selectedModel instanceof ItemGroup && ((ItemGroup) selectedModel).getContent() != null
+                            && ((ItemGroup) selectedModel).getContent() instanceof ButtonModel) {
 
                     }
 
@@ -604,7 +603,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
                         mergeStatus = registerOperation(event, styleOperation);
                     }
 
-                } else if (selectedModel instanceof OverflowContainer && event.getPropertyName().equals(ParameterKeyType.V_OVERFLOW.name())) {
+                } else if (selectedModel instanceof ActionWrapper && event.getPropertyName().equals(ParameterKeyType.V_OVERFLOW.name())) {
 
                     EvcBaseOperation operation = new ModifyOverflowWidget(selectedModel);
                     OperationParameters par = new OperationParameters();

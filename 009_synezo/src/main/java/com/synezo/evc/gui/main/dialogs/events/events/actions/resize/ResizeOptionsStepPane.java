@@ -17,16 +17,15 @@ import com.synezo.evc.model.actions.InputText;
 import com.synezo.evc.model.actions.LinkAction;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationTreeNode;
-import com.synezo.evc.model.actions.FixedSizeElement;
-import com.synezo.evc.model.actions.InstanceElement;
+import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.ArrowLine;
 import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.NoPercentResizeElement;
 import com.synezo.evc.model.actions.RowCell;
 import com.synezo.evc.model.actions.ButtonModel;
-import com.synezo.evc.model.actions.NonResizableElement;
+import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.GroupContainer;
-import com.synezo.evc.model.actions.ElementReference;
+import com.synezo.evc.model.actions.Tab;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.evc.model.businessLogic.values.ExpressionConstant;
@@ -484,13 +483,13 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
      * A null item counts as not resizable.
      */
     private boolean isWidthCalculable(ModelElement item) {
-        if (item == null || item instanceof AbstractCanvas || item instanceof NonResizableElement)
+        if (item == null || item instanceof AbstractCanvas || item instanceof TabbedBox)
             return false;
 
         if ((Object) item instanceof NavigationMenuItem || (Object) item instanceof NavigationTreeNode)
             return false;
 
-        if (item instanceof FixedSizeElement || item instanceof CustomComponent)
+        if (item instanceof GroupContainer || item instanceof CustomComponent)
             return false;
 
         if ((Object) item instanceof InputText || (Object) item instanceof LinkAction)
@@ -505,13 +504,13 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
      */
     private boolean isHeightCalculable(ModelElement item) {
 
-        if (item == null || item instanceof AbstractCanvas || item instanceof NonResizableElement)
+        if (item == null || item instanceof AbstractCanvas || item instanceof TabbedBox)
             return false;
 
         if ((Object) item instanceof NavigationMenuItem || (Object) item instanceof NavigationTreeNode)
             return false;
 
-        if (item instanceof FixedSizeElement || item instanceof CustomComponent)
+        if (item instanceof GroupContainer || item instanceof CustomComponent)
             return false;
 
         if ((Object) item instanceof InputText || (Object) item instanceof LinkAction)
@@ -637,10 +636,10 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
         // FIXED dimensions get "0.0" unless a value already exists.
         if (settings.sourceItems.size() == 1) {
 
-            if (settings.sourceItems.get(0) instanceof ElementReference) {
+            if (settings.sourceItems.get(0) instanceof Tab) {
                 size = GeometryUtils.computeSize(
-                        ((ElementReference) settings.sourceItems.get(0)).getReferencedElement().getContainer(),
-                        ((ElementReference) settings.sourceItems.get(0)).getReferencedElement());
+                        ((Tab) settings.sourceItems.get(0)).getReferencedElement().getContainer(),
+                        ((Tab) settings.sourceItems.get(0)).getReferencedElement());
 
             } else {
                 size = ((CanvasComponentModel) settings.sourceItems.get(0)).getPixelSize();
@@ -675,10 +674,10 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
 
             // A reference is measured through the element it points to, in that element's own
             // container.
-            if (selectedModels.get(0) instanceof ElementReference) {
+            if (selectedModels.get(0) instanceof Tab) {
                 size = GeometryUtils.computeSize(
-                        ((ElementReference) selectedModels.get(0)).getReferencedElement().getContainer(),
-                        ((ElementReference) selectedModels.get(0)).getReferencedElement());
+                        ((Tab) selectedModels.get(0)).getReferencedElement().getContainer(),
+                        ((Tab) selectedModels.get(0)).getReferencedElement());
 
             } else {
                 size = ((CanvasComponentModel) selectedModels.get(0)).getPixelSize();
@@ -730,7 +729,7 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
         // One element of any of these kinds removes the percentage option for the whole selection.
         // The loop stops at the first match.
         for (ModelElement element : selectedModels) {
-            if (element instanceof InstanceElement && (Object) ((InstanceElement) element).getSource() instanceof ButtonModel) {
+            if (element instanceof ItemGroup && (Object) ((ItemGroup) element).getSource() instanceof ButtonModel) {
                 includePercentage = false;
                 break;
             } else if (element instanceof ButtonModel) {
@@ -853,10 +852,10 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
 
         if (baseElement == null) {
             // without an element the size stays at zero
-        } else if (baseElement instanceof ElementReference)
+        } else if (baseElement instanceof Tab)
             size = GeometryUtils.computeSize(
-                    ((ElementReference) baseElement).getReferencedElement().getContainer(),
-                    ((ElementReference) baseElement).getReferencedElement());
+                    ((Tab) baseElement).getReferencedElement().getContainer(),
+                    ((Tab) baseElement).getReferencedElement());
         else
             size = ((CanvasComponentModel) baseElement).getPixelSize();
 

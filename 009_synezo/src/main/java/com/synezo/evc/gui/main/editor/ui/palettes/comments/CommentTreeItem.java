@@ -225,7 +225,7 @@ public class CommentTreeItem extends TreeNode<Comment> implements PropertyChange
     }
 
     @Override
-    protected void refresh() {
+    public void refresh() {
         super.refresh();
         // This sets the same values as the constructor, including the creation-date fallback, but
         // it does not recompute the id.

@@ -28,7 +28,7 @@ import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.actions.StyledComponent;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.RowCell;
-import com.synezo.evc.model.actions.ButtonModel;
+import com.synezo.evc.model.actions.Cell;
 import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.evc.model.actions.IdentifiedElement;
 import com.synezo.evc.model.Size;
@@ -145,8 +145,8 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
                 ModelElement obj;
                 // For a wrapper around an event action or canvas, the operation is built for the
                 // wrapped content.
-                if (selectedModel instanceof ItemGroup && (((ItemGroup) selectedModel).getContent() instanceof ButtonModel || ((ItemGroup) selectedModel).getContent() instanceof AbstractCanvas)) {
-                    obj = ((ItemGroup) selectedModel).getContent();
+                if (selectedModel instanceof ItemGroup && (((ItemGroup) selectedModel).getItem() instanceof Cell || ((ItemGroup) selectedModel).getItem() instanceof AbstractCanvas)) {
+                    obj = ((ItemGroup) selectedModel).getItem();
                 } else {
                     obj = selectedModel;
                 }
@@ -320,7 +320,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
 
                         } else if (event.getPropertyName().equals(StyleProperty.P_POSITION_LEFT.getPropertyName()) || event.getPropertyName().equals(StyleProperty.P_POSITION_TOP.getPropertyName())) {
 
-                            Position pos = ((AbstractStyledComponent) selectedModel).getPosition();
+                            com.synezo.evc.model.Point pos = ((AbstractStyledComponent) selectedModel).getPosition();
                             PositioningStyle r = (PositioningStyle) styles.stream().filter(t -> t instanceof PositioningStyle).findFirst().orElse(new PositioningStyle());
                             // Only the edited axis moves; the other component is zeroed. For
                             // example, position (10, 20) with left set to 50 gives offset (40, 0).
@@ -375,7 +375,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
                         || event.getPropertyName().equals(StyleProperty.P_DIMENSION_WIDTH_KEEP_RATIO.getPropertyName()) || event.getPropertyName().equals(StyleProperty.P_DIMENSION_HEIGHT_KEEP_RATIO.getPropertyName()))) {
 
                     DimensionStyle r = (DimensionStyle) ((CssStyleEditor) event.getSource()).getStyles().stream().filter(t -> t instanceof DimensionStyle).findFirst().orElse(new DimensionStyle());
-                    operations.add(new ScenarioElementBoundsOperation((ScenarioNode) selectedModel, r.getSize(), selectedModel.getContainer()));
+                    operations.add(new ScenarioElementBoundsOperation((ScenarioNode) selectedModel, r.getSize(), ((ScenarioNode) selectedModel).getPosition()));
 
                 } else if (selectedModel instanceof PathModel && (event.getPropertyName().equals(StyleProperty.P_DIMENSION_HEIGHT_ALL.getPropertyName()) || event.getPropertyName().equals(StyleProperty.P_DIMENSION_WIDTH_ALL.getPropertyName())
                         || event.getPropertyName().equals(StyleProperty.P_DIMENSION_WIDTH_KEEP_RATIO.getPropertyName())
@@ -491,7 +491,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
                     for (CssStyle style : styles) {
                         if (style instanceof DimensionStyle) {
                             DimensionStyle r = (DimensionStyle) style;
-                            operations.add(new ScenarioElementBoundsOperation((ScenarioNode) selectedModel, r.getSize(), selectedModel.getContainer()));
+                            operations.add(new ScenarioElementBoundsOperation((ScenarioNode) selectedModel, r.getSize(), ((ScenarioNode) selectedModel).getPosition()));
                         }
                     }
 
@@ -522,8 +522,8 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
                 } else if (event.getPropertyName().equals("UserID_property")) {
 
                     if (selectedModel instanceof IdentifiedElement
-                            || selectedModel instanceof ItemGroup && ((ItemGroup) selectedModel).getContent() != null
-                            && ((ItemGroup) selectedModel).getContent() instanceof ButtonModel) {
+                            || selectedModel instanceof ItemGroup && ((ItemGroup) selectedModel).getItem() != null
+                            && ((ItemGroup) selectedModel).getItem() instanceof Cell) {
 
                     }
 

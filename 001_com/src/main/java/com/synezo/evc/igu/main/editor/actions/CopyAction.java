@@ -56,7 +56,7 @@ public class CopyAction extends com.synezo.evc.igu.gef.actions.CopyAction implem
 					ModelEditPart part = (ModelEditPart) selectedPart;
 					Object removeOperation = OperationFactory.getOperation(part.getAbstractModel(), "_editPart",
 							8);
-					if (removeOperation != null && EditorManager.canEdit(EditorType.USER_INTERFACE)) {
+					if (removeOperation != null && EditorManager.isEditorActive(EditorType.USER_INTERFACE)) {
 						setEnabled(true);
 						return;
 					}

@@ -66,7 +66,7 @@ public class CutAction
                     Object removeOperation =
                         OperationFactory.getOperation(part.getAbstractModel(),
                             "_editPart", 8);
-                    if(removeOperation != null && EditorManager.canEdit(EditorType.USER_INTERFACE) ) {
+                    if(removeOperation != null && EditorManager.isEditorActive(EditorType.USER_INTERFACE) ) {
                         setEnabled(true);
                         return;
                     }

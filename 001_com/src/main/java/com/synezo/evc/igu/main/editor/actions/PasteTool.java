@@ -3,7 +3,6 @@ package com.synezo.evc.igu.main.editor.actions;
 import com.synezo.evc.igu.gef.form.ItemGroupFormEditPart;
 import com.synezo.evc.igu.gef.generalUtilities.viewer.NavigationViewer;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.tools.OperationCreateRequest;
-import com.synezo.evc.igu.gef.generalUtilities.viewer.CanvasViewer;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.model.EVCDimension;
 import com.synezo.evc.model.EVCPoint;
@@ -46,7 +45,7 @@ public class PasteTool extends CreationTool {
         EVCDimension size = this.computeBoundingSize();
 
         request.setSize(new Dimension(size.width, size.height));
-        request.setTarget(((NavigationViewer) this.getCurrentViewer()).findTargetAt(this.getLocation()));
+        request.setEditPart(((NavigationViewer) this.getCurrentViewer()).findObjectAt(this.getLocation()));
         // The pending data's second pair holds element locations and sizes at matching indexes.
         // E.g. the first element at (30,40) with top-left (10,15) gives offset (20,25), and the
         // pointer at (100,100) gives location (80,75).
@@ -112,7 +111,7 @@ public class PasteTool extends CreationTool {
     protected void updateTargetRequest() {
         OperationCreateRequest request = (OperationCreateRequest) this.getCreateRequest();
 
-        request.setTarget(((NavigationViewer) this.getCurrentViewer()).findTargetAt(this.getLocation()));
+        request.setEditPart(((NavigationViewer) this.getCurrentViewer()).findObjectAt(this.getLocation()));
 
         Point start = this.getStartLocation();
         Rectangle bounds = new Rectangle(start.x, start.y, request.getSize().width, request.getSize().height);
@@ -156,7 +155,7 @@ public class PasteTool extends CreationTool {
         // in the form's client coordinates. This happens before super.handleButtonUp runs the
         // creation.
         if ((target != null) && ((target instanceof ItemGroupFormEditPart))) {
-            CanvasViewer viewer = EditorManager.getCanvasViewer();
+            NavigationViewer viewer = EditorManager.getCanvasViewer();
             Point location = new Point(this.toRelativeLocation(this.getLocation()));
             Pair pending = viewer.getPendingData();
 

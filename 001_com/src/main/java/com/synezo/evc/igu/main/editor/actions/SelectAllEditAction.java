@@ -2,7 +2,7 @@ package com.synezo.evc.igu.main.editor.actions;
 
 import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.gef.generalUtilities.EditPartUtilities;
-import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.control.CellTextControl;
+import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.control.EVCStyledText;
 import com.synezo.evc.model.actions.Screen;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
@@ -62,8 +62,8 @@ public class SelectAllEditAction
     	if(event.widget instanceof org.eclipse.swt.custom.StyledText)
     	    ((org.eclipse.swt.custom.StyledText)event.widget).selectAll();
         else
-        if( event.widget instanceof CellTextControl )
-            ((CellTextControl)event.widget).selectAllText();
+        if( event.widget instanceof EVCStyledText )
+            ((EVCStyledText)event.widget).selectAll();
     	else
     	if( event.widget instanceof Text )
     	    ((Text)event.widget).selectAll();

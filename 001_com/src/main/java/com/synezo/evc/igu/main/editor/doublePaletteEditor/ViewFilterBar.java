@@ -4,6 +4,7 @@ import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.igu.main.editor.LayoutEditor;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.Messages2;
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
+import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.runtimeinfo.EditorType;
 import com.synezo.evc.FeatureFlags;
@@ -83,19 +84,19 @@ public class ViewFilterBar extends Composite {
         // the static getters below.
         templateItem.setImage(templateSelectedImage);
         templateItem.setToolTipText(bundle.getString("hideTemplateItemsToolTip"));
-        templateItem.setSelection(GefResources.TEMPLATE_FILTER);
+        templateItem.setSelection(GefUtilities.animateEnabled);
         templateItem.addSelectionListener(new TemplateItemsToggleListener(this));
 
         eventsItem = new ToolItem(toolBar, SWT.CHECK);
         eventsItem.setImage(eventsSelectedImage);
         eventsItem.setToolTipText(bundle.getString("hideEventsToolTip"));
-        eventsItem.setSelection(GefResources.EVENTS_FILTER);
+        eventsItem.setSelection(GefUtilities.autoSave);
         eventsItem.addSelectionListener(new EventsToggleListener(this));
 
         hiddenItem = new ToolItem(toolBar, SWT.CHECK);
         hiddenItem.setImage(hiddenSelectedImage);
         hiddenItem.setToolTipText(Messages2.getMessage("UserInterface.hideHidden"));
-        hiddenItem.setSelection(GefResources.HIDDEN_FILTER);
+        hiddenItem.setSelection(GefUtilities.showGuides);
         hiddenItem.addSelectionListener(new HiddenToggleListener(this));
 
         if (FeatureFlags.isEnabled("5")) {
@@ -104,7 +105,7 @@ public class ViewFilterBar extends Composite {
             requirementsItem = new ToolItem(toolBar, SWT.CHECK);
             requirementsItem.setImage(requirementsSelectedImage);
             requirementsItem.setToolTipText(bundle.getString("hideRequirementsToolTip"));
-            requirementsItem.setSelection(GefResources.REQUIREMENTS_FILTER);
+            requirementsItem.setSelection(GefUtilities.showRulers);
             requirementsItem.addSelectionListener(new RequirementsToggleListener(this));
         }
 
@@ -112,7 +113,7 @@ public class ViewFilterBar extends Composite {
             commentsItem = new ToolItem(toolBar, SWT.CHECK);
             commentsItem.setImage(commentsSelectedImage);
             commentsItem.setToolTipText(bundle.getString("hideCommentsToolTip"));
-            commentsItem.setSelection(GefResources.COMMENTS_FILTER);
+            commentsItem.setSelection(GefUtilities.snapToGrid);
             commentsItem.addSelectionListener(new CommentsToggleListener(this));
         }
     }

@@ -196,7 +196,7 @@ public class ColumnOutlineViewer extends AbstractOutlineViewer {
     protected boolean shouldFireSelection(){
         // Firing depends on whether the canvas viewer has selection enabled.
         // NavigationOutlineViewer overrides this to always fire.
-        return EditorManager.getCanvasViewer().isSelectionEnabled();
+        return EditorManager.getCanvasViewer().isSelectionLocked();
     }//end shouldFireSelection
 
     @Override

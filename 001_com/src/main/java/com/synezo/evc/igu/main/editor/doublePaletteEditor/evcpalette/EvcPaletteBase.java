@@ -65,7 +65,7 @@ public abstract class EvcPaletteBase extends PComposite {
         } else if (ApplicationWorkbenchWindowAdvisor.currentTheme == ContrastMode.WHITE) {
             background = this.getTheme().getVariant() == ThemeVariant.HC_DARK
                     ? ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getContrastBackground()
-                    : ThemeResources.R;
+                    : ThemeResources.whiteColor;
         } else {
             background = this.getTheme().getVariant() == ThemeVariant.DARK
                     ? ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getContrastBackground()

@@ -436,7 +436,7 @@ public class WidgetToolGroupPaletteEditPart extends AbstractPaletteEntryEditPart
         if (titleLabel != null) {
             titleLabel.setText(getWidgetToolGroup().getName());
             if (getTheme2().getVariant().equals(ThemeVariant.WHITE)) {
-                titleLabel.setForegroundColor(ThemeResources.whiteThemeLabelColor);
+                titleLabel.setForegroundColor(ThemeResources.colorHex313334);
             } else {
                 titleLabel.setForegroundColor(ThemeResources.colorHex21C0C0);
             }

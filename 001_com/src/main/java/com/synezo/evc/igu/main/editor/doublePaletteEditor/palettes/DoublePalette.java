@@ -218,7 +218,7 @@ public class DoublePalette
 		if (tabFolder.getItems().length <= 1 && !expanded)
 		{
 
-			tabFolder.setBackground(GefResources.WHITE_219);
+			tabFolder.setBackground(GefResources.GRAY_219);
 			tabFolder.setSelectionBackground(GefResources.GRAY_92);
 			tabFolder.setSelectionForeground(GefResources.WHITE);
 			tabFolder.setSingle(true);

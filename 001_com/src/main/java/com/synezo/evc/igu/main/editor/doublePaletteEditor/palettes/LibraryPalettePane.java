@@ -256,10 +256,10 @@ public class LibraryPalettePane extends PComposite {
         editModeContainer.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getBackgroundColor());
 
         editModeLabel = new PLabel(editModeContainer);
-        editModeLabel.setForeground(WidgetsPalette.isWhiteTheme ? ThemeResources.editModeColor : ThemeResources.colorHex21C0C0);
+        editModeLabel.setForeground(WidgetsPalette.isWhiteTheme ? ThemeResources.colorHex387375 : ThemeResources.colorHex21C0C0);
         editModeLabel.setText("EDIT MODE");
         editModeLabel.setFont(ThemeResources.openSansSemibold5);
-        editModeLabel.setBackground(WidgetsPalette.isWhiteTheme ? ThemeResources.colorHexADADAD : ThemeResources.editModeColor);
+        editModeLabel.setBackground(WidgetsPalette.isWhiteTheme ? ThemeResources.colorHexADADAD : ThemeResources.colorHex387375);
         GridData editModeLabelData = new GridData(GridData.BEGINNING, GridData.CENTER, false, true);
         editModeLabel.setLayoutData(editModeLabelData);
         ((GridData) (GridData) editModeLabel.getLayoutData()).exclude = true;

@@ -27,9 +27,9 @@ public class PaletteVisibilityAction extends Action{
 		// already holds the new state.
 		LayoutEditor nav = (LayoutEditor)EditorManager.getEditor(EditorType.USER_INTERFACE);
 		if(isChecked()) {
-			nav.getPaletteEditor().showPalette(paletteName);
+			nav.getDoublePaletteComposite().pinPalette(paletteName);
 		} else {
-			nav.getPaletteEditor().hidePalette(paletteName);
+			nav.getDoublePaletteComposite().unpinPalette(paletteName);
 		}
 		// Stored after showing or hiding, so the setting always matches the last state applied.
 		PaletteSettings.setPanelVisibility(paletteName, isChecked());

@@ -27,7 +27,7 @@ class AlignBottomListener implements SelectionListener {
 		if (TextCompo.alignBottomItemOf(owner).getSelection()) {
 			TextCompo.setVerticalAlign(owner, 3);
 			this.owner.firePropertyChange(
-					TextStyle$StyleProperty.P_TEXT_VERTICAL_ALIGN
+					StyleProperty.P_TEXT_VERTICAL_ALIGN
 							.getPropertyName(), null, null);
 		}
 	}

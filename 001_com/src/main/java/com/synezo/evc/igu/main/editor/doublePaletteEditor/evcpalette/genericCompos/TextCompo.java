@@ -374,7 +374,7 @@ public class TextCompo extends PropertyChangeComposite implements StyleProvider 
 		centrarVerticalLabel.setText(Messages2.getMessage("TextCompo.0"));
 
 		lineHeightSpinner = new FilterTextField(lineHeightPanel, SWT.CENTER | SWT.BORDER, 100, true, this,
-				TextStyle$StyleProperty.P_TEXT_LINE_HEIGHT.getPropertyName());
+				StyleProperty.P_TEXT_LINE_HEIGHT.getPropertyName());
 		lineHeightSpinner.setData("name", "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.TextCompo.spacingSpinner");
 		lineHeightSpinner.setBackground(ColorConstants.white);
 		lineHeightSpinner.setLayoutData(new GridData(GridData.BEGINNING, GridData.CENTER, false, false));

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.specificCompos;
 
-import com.synezo.evc.igu.gef.generalUtilities.GuiUtilities;
+import com.synezo.evc.igu.gef.generalUtilities.GefResources;
 import com.synezo.evc.igu.main.BorderStyle2;
 import com.synezo.evc.igu.main.BorderStyleToolItem;
 import com.synezo.evc.igu.main.ColorChooserItem;
@@ -11,7 +11,6 @@ import com.synezo.evc.model.actions.SeparationLine;
 import com.synezo.evc.model.actions.SeparationVerticalLine;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
-import com.synezo.evc.model.lookAndFeel.DimensionStyle$ResizeProperties;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.FullLookAndFeel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
@@ -150,7 +149,7 @@ public class ColorCompo extends AbstractPropertiesCompo {
         layout.marginWidth = 0;
         layout.marginHeight = 0;
         layout.horizontalSpacing = 5;
-        if (GuiUtilities.isCarbon)
+        if (GefResources.isCarbon)
             layout.verticalSpacing = 0;
         this.setLayout(layout);
         if (fullLayout) {
@@ -209,7 +208,7 @@ public class ColorCompo extends AbstractPropertiesCompo {
         GridData gridData = new GridData(SWT.BEGINNING, SWT.FILL, false, true);
         // Toolbar height is 20 on Mac and 22 on other platforms.
         gridData.heightHint = 20;
-        if (!GuiUtilities.isMacPlatform)
+        if (!GefResources.isMacPlatform)
             gridData.heightHint = 22;
         colorsTools.setLayoutData(gridData);
         final ImageData image = DiagramUIActionsPluginImages.DESC_LINE_COLOR.getImageData();
@@ -399,10 +398,10 @@ public class ColorCompo extends AbstractPropertiesCompo {
     public void applyResize(int dimension, boolean resizeNS) {
         DimensionStyle resize = new DimensionStyle();
         if (resizeNS) {
-            resize.setResizeDimension(DimensionStyle$ResizeProperties.NORTH_SOUTH);
+            resize.setResizeDimension(DimensionStyle.ResizeProperties.NORTH_SOUTH);
             resize.setHeight(dimension);
         } else {
-            resize.setResizeDimension(DimensionStyle$ResizeProperties.EAST_WEST);
+            resize.setResizeDimension(DimensionStyle.ResizeProperties.EAST_WEST);
             resize.setWidth(dimension);
         }
     }

@@ -475,11 +475,11 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 				delayCase.setLayoutData(new GridData(GridData.CENTER, GridData.CENTER, false, false));
 				
 				PLabel plb = new PLabel(delayCase);
-				plb.setFont(ThemeResources.DELAY_FONT);
+				plb.setFont(ThemeResources.LINK_FONT);
 				plb.setLayoutData(new GridData(SWT.BEGINNING, GridData.CENTER, false, true));
 				plb.setText(String.valueOf(eventCase.getCaseDelay()));
 				plb.setCursor(SharedCursors.HAND);
-				plb.setForeground(ThemeResources.DELAY_COLOR);
+				plb.setForeground(ThemeResources.colorHex909696);
 				
 				plb.addMouseTrackListener(new DropItemHoverTrackListener(this, plb, edb));
 				plb.addMouseListener(new EventCaseMouseDownListener(this, eventCase, edb));

@@ -500,11 +500,11 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 			// requires rebuilding the row to add or remove it.
 			if (next.getExecutionType().equals(EventExecutionType.TIMED)) {
 				PLabel switchLabel = new PLabel(switchPanel);
-				switchLabel.setFont(ThemeResources.DELAY_FONT);
+				switchLabel.setFont(ThemeResources.LINK_FONT);
 				switchLabel.setLayoutData(new GridData(GridData.CENTER, GridData.BEGINNING, true, false));
 				switchLabel.setText(String.valueOf(next.getCaseDelay()));
 				switchLabel.setCursor(SharedCursors.HAND);
-				switchLabel.setForeground(ThemeResources.DELAY_COLOR);
+				switchLabel.setForeground(ThemeResources.colorHex909696);
 				
 				switchLabel.addMouseTrackListener(new DropButtonHoverListener(this, switchLabel, switchButton));
 				switchLabel.addMouseListener(new TimedLabelClickListener(this, next, switchButton));

@@ -55,7 +55,7 @@ public class MoveItemCommand extends UpdateLastDateCommand {
         item.getParentItemGroup().getContainerParent().removeIItem(item);
         // The copies keep the saved original position apart from the position set on the item
         // later.
-        originalPosition = ((GraphicalLook) item).getPosition().getCopy();
+        originalPosition = new EVCPoint((int) ((GraphicalLook) item).getPosition().x, (int) ((GraphicalLook) item).getPosition().y);
         newPosition = originalPosition.getCopy();
         // Position changes only across containers. It is converted with calculateAbsolutePosition
         // when hasAncestor(originalContainer, targetContainer) holds, and reset to 0,0 otherwise.
@@ -63,7 +63,7 @@ public class MoveItemCommand extends UpdateLastDateCommand {
             if (EditPartUtilities.hasAncestor(originalContainer, targetContainer)) {
                 Utils.calculateAbsolutePosition(newPosition, (AbstractModel) item);
             } else {
-                newPosition.setLocation(0, 0);
+                newPosition.setLocation(new EVCPoint(0, 0));
             }
         }
         // The outline lists children in reverse order, so the index is mirrored

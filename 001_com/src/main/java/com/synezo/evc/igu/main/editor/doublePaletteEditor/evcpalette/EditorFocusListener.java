@@ -14,7 +14,7 @@ class EditorFocusListener implements FocusListener {
 
     public void focusGained(FocusEvent event) {
         // Remember the selection held when focus arrives.
-        textField.cachedSelection = textField.getSelection();
+        textField.cachedSelection = textField.getValue();
     }
 
     public void focusLost(FocusEvent event) {
@@ -22,7 +22,7 @@ class EditorFocusListener implements FocusListener {
         if (EVCProjectManagerModel.getEvcProjectManagerModel()
                 .getCurrentProject() != null) {
             textField.firstKeyInput = true;
-            textField.commitValue(textField.getSelection());
+            textField.setValue(textField.getValue());
             if (textField.hasSelectionChanged())
                 textField.getNumberText();
             // Collapse the text selection so no highlighted text stays after focus leaves.

@@ -30,7 +30,7 @@ class EditorMouseListener implements MouseListener {
     public void mouseUp(MouseEvent e) {
         ready = true;
         // The value is committed on release, not on press.
-        textField.commitValue(textField.getSelection());
+        textField.setValue(textField.getValue());
         if (textField.hasSelectionChanged())
             textField.getNumberText();
     }

@@ -13,6 +13,7 @@ import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.ObjectAttri
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.BusinessObjectPaletteEditPart;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.CustomComponentEntry;
 import com.synezo.evc.model.EVCDimension;
+import com.synezo.evc.model.Size;
 import com.synezo.evc.model.EVCPoint;
 import com.synezo.evc.model.actions.ItemContainer;
 import com.synezo.evc.model.actions.interfaces.IItem;
@@ -332,7 +333,8 @@ public class OperationCreationTool extends CreationTool
 					&& operationClass.equals(NewUserWidgetOperation.class))
 			{
 				// item must be a non-null GraphicalLook here. Only the IItem constructor sets it.
-				return ((GraphicalLook) this.item).getSize();
+				Size size = ((GraphicalLook) this.item).getSize();
+				return new EVCDimension((int) size.width, (int) size.height);
 			}
 			else if (editPart != null)
 			{

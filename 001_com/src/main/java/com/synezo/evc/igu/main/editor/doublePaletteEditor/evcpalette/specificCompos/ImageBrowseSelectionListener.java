@@ -36,7 +36,7 @@ class ImageBrowseSelectionListener implements SelectionListener {
             return;
         }
 
-        if (s != ImageContentCompo.getFileName(this.owner)) {
+        if (s != ImageContentCompo.getSystemFilePath(this.owner)) {
             boolean matches = false;
             String[] allowedExtensions = filters[0].split(";");
             int count = 0;
@@ -56,7 +56,7 @@ class ImageBrowseSelectionListener implements SelectionListener {
             ImageData imagedata = LookAndFeelUtil.loadImageData(s);
             if (matches && imagedata != null) {
                 Image image = new Image(Display.getDefault(), imagedata);
-                ImageContentCompo.setFileName(this.owner,s);
+                ImageContentCompo.setSystemFilePath(this.owner,s);
                 image.dispose();
                 this.owner.firePropertyChange("Operation", null, null);
             }

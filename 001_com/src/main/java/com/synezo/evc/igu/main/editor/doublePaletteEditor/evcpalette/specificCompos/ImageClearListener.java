@@ -25,7 +25,7 @@ class ImageClearListener implements SelectionListener {
 
     public void widgetSelected(SelectionEvent e) {
         // Clears the file name unconditionally and always fires, even when no image was set.
-        ImageContentCompo.setFileName(ImageContentCompo, null);
+        ImageContentCompo.setSystemFilePath(ImageContentCompo, null);
         ImageContentCompo.firePropertyChange("Operation", null, null);
     }
 

@@ -48,7 +48,7 @@ class ImageFileSelectListener implements SelectionListener {
             return;
 
         // check if this is the current image
-        if (!selected.equals(ImageContentCompo.getFileName(ImageContentCompo))) {
+        if (!selected.equals(ImageContentCompo.getSystemFilePath(ImageContentCompo))) {
             // Check if this is a correct image, with the right extension
             ImageData imageData = null;
 
@@ -69,7 +69,7 @@ class ImageFileSelectListener implements SelectionListener {
             if (correctType && imageData != null) {
                 Image image = new Image(Display.getDefault(),
                         imageData);
-                ImageContentCompo.setFileName(ImageContentCompo, selected);
+                ImageContentCompo.setSystemFilePath(ImageContentCompo, selected);
                 image.dispose();
                 ImageContentCompo.firePropertyChange("Operation",
                         null, null);

@@ -15,14 +15,14 @@ class NameTextListener implements TextCallback{
             // A non-empty path is kept only if image data loads from it; otherwise the input is
             // ignored.
             if ( newText != null && !newText.equals("")) {
-                if ((TreeItemSpecificCompo.getImagePath(owner) != newText) && 
+                if ((TreeItemSpecificCompo.getCollapsePath(owner) != newText) && 
                         FigureStyleUtil.loadImageData(newText)!= null) {
-                        TreeItemSpecificCompo.setImagePath(owner, newText);
+                        TreeItemSpecificCompo.setCollapsePath(owner, newText);
                         owner.firePropertyChange("Operation", null, null);
                 }
             } else {
                 // A null or empty text clears the image path and always fires a change.
-                TreeItemSpecificCompo.setImagePath(owner, null);
+                TreeItemSpecificCompo.setCollapsePath(owner, null);
                 owner.firePropertyChange("Operation", null, null);
             }
     }

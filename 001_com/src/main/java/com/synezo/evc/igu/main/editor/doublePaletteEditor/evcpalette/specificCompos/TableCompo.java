@@ -120,12 +120,12 @@ public class TableCompo extends AbstractSpecificPropertiesCompo {
 		// PARAM 1: Columns
 		OperationParameter param1 = new OperationParameter();
 		param1.setName("Columns");
-		param1.setValue(Integer.valueOf(columnsEntry.getSelection()));
+		param1.setValue(Integer.valueOf(columnsEntry.getValue()));
 
 		// PARAM 2: Rows
 		OperationParameter param2 = new OperationParameter();
 		param2.setName("Rows");
-		param2.setValue(Integer.valueOf(rowsEntry.getSelection()));
+		param2.setValue(Integer.valueOf(rowsEntry.getValue()));
 
 		out.add(param1);
 		out.add(param2);

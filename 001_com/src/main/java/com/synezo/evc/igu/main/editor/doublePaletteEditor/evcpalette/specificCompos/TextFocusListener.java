@@ -21,7 +21,7 @@ class TextFocusListener implements FocusListener {
 	 * @see org.eclipse.swt.events.FocusListener#focusLost(org.eclipse.swt.events.FocusEvent)
 	 */
 	public void focusLost(FocusEvent e) {
-		String newText = RichTextPropertiesPanel.getTextControl(this.richTextPropertiesPanel).getText();
+		String newText = RichTextPropertiesPanel.getMultiLineText(this.richTextPropertiesPanel).getText();
 		if (!newText.equals(RichTextPropertiesPanel.getLastText(this.richTextPropertiesPanel))) {
 			RichTextPropertiesPanel.setLastText(this.richTextPropertiesPanel, newText);
 			this.richTextPropertiesPanel.firePropertyChange("Operation", null, null);

@@ -20,11 +20,11 @@ class TextValueChangeListener implements TextCallback{
 		// Null or empty clears the value and always fires. Otherwise values are compared by
 		// reference, not equals, and a value whose image data fails to load is ignored.
 		if (newValue == null || newValue.equals("")) {
-			TreeItemSpecificCompo.setValue(tisc, null);
+			TreeItemSpecificCompo.setExpandPath(tisc, null);
 			tisc.firePropertyChange("Operation", null, null);
-		}else if (TreeItemSpecificCompo.getValue(tisc)!=newValue && FigureStyleUtil.loadImageData(newValue)!=null){
+		}else if (TreeItemSpecificCompo.getExpandPath(tisc)!=newValue && FigureStyleUtil.loadImageData(newValue)!=null){
 			//Set the real value if it changes
-			TreeItemSpecificCompo.setValue(tisc, newValue);
+			TreeItemSpecificCompo.setExpandPath(tisc, newValue);
 			tisc.firePropertyChange("Operation", null, null);
 		}
 	}

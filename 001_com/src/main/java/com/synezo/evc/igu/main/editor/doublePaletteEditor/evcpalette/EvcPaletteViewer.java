@@ -18,6 +18,7 @@ import com.synezo.pcontrols.PComposite;
 import com.synezo.pcontrols.scroll.SmoothScrollCanvas;
 import com.synezo.pcontrols.theme.SkinFactory;
 import com.synezo.pcontrols.theme.Theme;
+import com.synezo.pcontrols.theme.ThemeProvider;
 import com.synezo.pcontrols.theme.ThemeVariant;
 
 import java.beans.PropertyChangeEvent;
@@ -44,7 +45,7 @@ import org.eclipse.ui.IMemento;
  * Palette viewer that listens to the teamwork manager. Subclasses supply the drawer through
  * createDrawer.
  */
-public abstract class EvcPaletteViewer extends PaletteViewer implements PropertyChangeListener, FigureLocatingViewer, ThemedControlFactory {
+public abstract class EvcPaletteViewer extends PaletteViewer implements PropertyChangeListener, FigureLocatingViewer, ThemedControlFactory, ThemeProvider {
 
 	private NavigationTool navigationTool;
 

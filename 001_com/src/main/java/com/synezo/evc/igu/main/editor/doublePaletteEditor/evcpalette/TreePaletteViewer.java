@@ -5,6 +5,7 @@ import com.synezo.evc.igu.gef.generalUtilities.viewer.ThemedControlFactory;
 import com.synezo.pcontrols.PComposite;
 import com.synezo.pcontrols.ptree.PTree;
 import com.synezo.pcontrols.theme.Theme;
+import com.synezo.pcontrols.theme.ThemeProvider;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -32,7 +33,7 @@ import org.eclipse.swt.widgets.Widget;
  * reads getControl() expects an SWT Tree there.
  */
 public class TreePaletteViewer extends AbstractEditPartViewer implements
-		ThemedControlFactory {
+		ThemedControlFactory, ThemeProvider {
 
 	private PaletteEventForwarder inputListener = new PaletteEventForwarder(
 			this);

@@ -36,7 +36,7 @@ class DragMoveListener implements MouseMoveListener {
         // way.
         if (!PaletteFolder.getDragImage(PaletteDragListener.getOwnerOf(owner)).isDisposed()) {
         	PaletteDragListener.setDragGcOf(owner, new GC(PaletteFolder.getDragImage(PaletteDragListener.getOwnerOf(owner))));
-        	PaletteDragListener.getOwnerOf(owner).tabFolder.drawDragImage(PaletteDragListener.getDragGcOf(owner), PaletteDragListener.getTabItems(owner), PaletteDragListener.getDropIndexOf(owner));
+        	PaletteDragListener.getOwnerOf(owner).tabFolder.drawDragImage(PaletteDragListener.getDragGcOf(owner), PaletteDragListener.createTabItemsOf(owner), PaletteDragListener.getDropIndexOf(owner));
         }
 
         PaletteFolder.getPaintOverlay(PaletteDragListener.getOwnerOf(owner)).redraw();

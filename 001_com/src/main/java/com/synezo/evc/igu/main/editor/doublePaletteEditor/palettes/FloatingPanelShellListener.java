@@ -39,8 +39,8 @@ class FloatingPanelShellListener implements ShellListener {
 
     public void shellActivated(ShellEvent e) {
         // Make this panel the active one
-        owner.getEditor().getEditorComposite().getPanelManager().activatePanel(owner);
-        owner.getEditor().getEditorComposite().getPanelManager().focusPanel(owner);
+        owner.getEditor().getEditorComposite().getPaletteManager().activateContainer(owner);
+        owner.getEditor().getEditorComposite().getPaletteManager().moveFloatingToEnd(owner);
     }
 
 }

@@ -15,6 +15,6 @@ class PanelDisposeListener implements DisposeListener {
     }
 
     public void widgetDisposed(DisposeEvent e) {
-        PaletteContainer2.assignWeights(owner, owner.sashForm.getWeights());
+        PaletteContainer2.storeWeights(owner, owner.sashForm.getWeights());
     }
 }

@@ -54,17 +54,17 @@ class UndockButtonListener extends SelectionAdapter {
             x += parentFolder.getSide() == SWT.RIGHT ? 100 : -100;
             int y = tabFolderLoc.y;
             y -= 50;
-            au.setPanelLocation(x, y);
+            au.setLocation(x, y);
 
             // Open panel
             au.openPanel();
 
             // Move contents
-            parentFolder.removeFolder(dockable);
-            au.addFolder(dockable);
+            parentFolder.removePalette(dockable);
+            au.addPalette(dockable);
 
             // Log
-            GefUtilities.prototyperLogger.info("New floating panel (undock button): " + dockable.getPaletteName());
+            GefUtilities.prototyperLogger.info("New floating panel (undock button): " + dockable.getName2());
         }
 
     }

@@ -435,7 +435,6 @@ public class SizeCompo extends PropertyChangeComposite implements StyleProvider 
 	 * heightEnabled/widthEnabled and text-box auto-fit. The later steps only disable, so the most
 	 * restrictive rule wins.
 	 */
-	@Override
 	public void applyStyle(CssStyle cssStyle) {
 		if (cssStyle instanceof DimensionStyle) {
 			DimensionStyle style = (DimensionStyle) cssStyle;

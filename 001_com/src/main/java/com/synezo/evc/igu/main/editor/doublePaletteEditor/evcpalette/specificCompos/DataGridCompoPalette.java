@@ -165,7 +165,7 @@ public class DataGridCompoPalette extends AbstractSpecificPropertiesCompo {
      * Collections.sort reorders the list object returned by getBusinessObjectsList itself.
      */
     String[] getBusinessObjectNames() {
-        List<BusinessObject> businessObjectList = getProjectModel().getBusiness_objects_manager()
+        List<BusinessObject> businessObjectList = getProject().getBusiness_objects_manager()
                                                                                                            .getBusinessObjectsList();
 
         //Create sort comparer and sort
@@ -289,7 +289,7 @@ public class DataGridCompoPalette extends AbstractSpecificPropertiesCompo {
     }
 
     static EVCProjectModel getProjectModelOf(DataGridCompoPalette palette) {
-        return palette.getProjectModel();
+        return palette.getProject();
     }
 
     static void setBusinessObject(DataGridCompoPalette palette, BusinessObject object) {

@@ -31,6 +31,6 @@ class DirectoryBrowseListener implements SelectionListener {
             return;
         }
         WebsiteCompo.setFilePath(websiteCompo, path);
-        WebsiteCompo.refreshDisplay(websiteCompo);
+        websiteCompo.refreshFields();
     }
 }

@@ -18,7 +18,7 @@ class EnterCommitKeyListener implements KeyListener {
 		// Only Enter commits, and only changed text, so pressing Enter again fires no second
 		// "Operation" event.
 		if (e.character == SWT.CR
-				&& !newText.equals(TextBoxPalette.getText5(textBoxPalette))) {
+				&& !newText.equals(TextBoxPalette.getCurrentText(textBoxPalette))) {
 			// The stored text is updated before the event fires, so the next Enter compares
 			// against it.
 			TextBoxPalette.setCurrentText(textBoxPalette, newText);

@@ -30,7 +30,7 @@ class FlagToggleListener implements SelectionListener {
 	 */
 	@Override
 	public void widgetSelected(SelectionEvent arg0) {
-		RadioButtonPalette.setFlag(this.radioButtonPalette, !RadioButtonPalette.getFlag(this.radioButtonPalette));
+		RadioButtonPalette.setEditable(this.radioButtonPalette, !RadioButtonPalette.isEditable(this.radioButtonPalette));
 		this.radioButtonPalette.firePropertyChange("Operation", null, null);
 	}
 }

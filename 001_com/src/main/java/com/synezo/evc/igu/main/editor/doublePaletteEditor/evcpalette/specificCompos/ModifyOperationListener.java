@@ -18,8 +18,8 @@ class ModifyOperationListener implements ModifyListener {
      * switch is stored and announced.
      */
     public void modifyText(ModifyEvent e) {
-        if(CategoryCompo.isOrientation(owner)!=CategoryCompo.orientationSelected(owner)) {
-            CategoryCompo.setOrientation(owner, CategoryCompo.orientationSelected(owner));
+        if(CategoryCompo.isOrientation(owner)!=owner.isSecondOrientationSelected()) {
+            owner.setOrientationValue(owner.isSecondOrientationSelected());
             owner.firePropertyChange("Operation", null, null);
         }
     }

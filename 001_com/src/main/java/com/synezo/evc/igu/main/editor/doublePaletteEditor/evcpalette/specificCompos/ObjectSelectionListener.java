@@ -21,10 +21,10 @@ class ObjectSelectionListener implements SelectionListener {
         if (!DataGridCompoPalette.getBusinessObject(palette).getName().equals(
                 DataGridCompoPalette.getBusinessObjectCombo(palette).getText2())) {
             // handle delete bo case
-            if (DataGridCompoPalette.getProject(palette).getBusiness_objects_manager().
+            if (DataGridCompoPalette.getProjectModelOf(palette).getBusiness_objects_manager().
                     getBusinessObject(DataGridCompoPalette.getBusinessObjectCombo(palette).getText2()) != null) {
                 DataGridCompoPalette.setBusinessObject(palette,
-                    DataGridCompoPalette.getProject(palette).getBusiness_objects_manager()
+                    DataGridCompoPalette.getProjectModelOf(palette).getBusiness_objects_manager()
                         .getBusinessObject(DataGridCompoPalette.getBusinessObjectCombo(palette).getText2()));
 
                 // A change is announced only when the selected business object still exists in the

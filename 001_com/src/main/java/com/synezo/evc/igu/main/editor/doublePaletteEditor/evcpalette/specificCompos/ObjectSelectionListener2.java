@@ -18,8 +18,8 @@ class ObjectSelectionListener2 implements SelectionListener {
         // Nothing happens when the combo text already names the current business object.
         if (!DataListPalette.getBusinessObject(palette).getName().equals(DataListPalette.getDataMasterCombo(palette).getText2())) {
             // A null lookup means the typed or selected text is not a known business object name.
-            if (DataListPalette.getProject(palette).getBusiness_objects_manager().getBusinessObject(DataListPalette.getDataMasterCombo(palette).getText2()) != null) {
-                DataListPalette.setBusinessObject(palette, DataListPalette.getProject(palette).getBusiness_objects_manager().getBusinessObject(DataListPalette.getDataMasterCombo(palette).getText2()));
+            if (DataListPalette.projectOf(palette).getBusiness_objects_manager().getBusinessObject(DataListPalette.getDataMasterCombo(palette).getText2()) != null) {
+                DataListPalette.setBusinessObject(palette, DataListPalette.projectOf(palette).getBusiness_objects_manager().getBusinessObject(DataListPalette.getDataMasterCombo(palette).getText2()));
                 // Fires only after a known object replaced the current one.
                 palette.firePropertyChange(
                         "Operation", null, null);

@@ -16,7 +16,7 @@ class OperationTextFocusListener implements FocusListener {
      */
     public void focusLost(final FocusEvent event) {
         String s = TextBoxPalette.getTextField(this.owner).getText();
-        if (!s.equals(TextBoxPalette.getText5(this.owner))) {
+        if (!s.equals(TextBoxPalette.getCurrentText(this.owner))) {
             TextBoxPalette.setCurrentText(this.owner,s);
             this.owner.firePropertyChange("Operation", null, null);
         }

@@ -202,7 +202,7 @@ public class TemplateCompo extends AbstractSpecificPropertiesCompo {
     }
 
     private Template getTemplate() {
-        return (Template) getCurrentLook();
+        return (Template) getLook();
     }
 
     /**

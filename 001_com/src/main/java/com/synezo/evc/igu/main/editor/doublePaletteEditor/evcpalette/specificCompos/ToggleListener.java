@@ -30,8 +30,8 @@ class ToggleListener implements SelectionListener {
 	 */
 	@Override
 	public void widgetSelected(SelectionEvent arg0) {
-		CategoryItemPropertiesPanel.setChecked(this.categoryItemPropertiesPanel,
-				!CategoryItemPropertiesPanel.isChecked(this.categoryItemPropertiesPanel));
+		CategoryItemPropertiesPanel.setEditable(this.categoryItemPropertiesPanel,
+				!CategoryItemPropertiesPanel.isEditable(this.categoryItemPropertiesPanel));
 		this.categoryItemPropertiesPanel.firePropertyChange("Operation", null, null);
 	}
 }

@@ -227,7 +227,7 @@ public class WebsiteCompo extends AbstractSpecificPropertiesCompo {
 	 * The name field shows the item's folder name until a folder is picked, then the last segment
 	 * of the picked path.
 	 */
-	private void refreshFields() {
+	void refreshFields() {
 		if (filePath == null) {
 			nameText.setText(displayName(website.getDir().getNameOriginal()));
 		} else {

@@ -72,7 +72,7 @@ public class RequirementsEditor extends AbstractEVCGefEditor implements IPartLis
 		// dispose depends on both having run.
 		this.editorSite.getPage().removePartListener(this);
 		this.projectModel = null;
-		editDomain3.setEditor(null);
+		editDomain3.attachEditor(null);
 		editDomain3=null;
 		controller.dispose();
 		super.dispose();

@@ -14,6 +14,6 @@ class PropertyForwarder implements PropertyChangeListener {
     public void propertyChange(PropertyChangeEvent event) {
         // Re-raises the java.beans change as a JFace event from the owner's navigation tool,
         // keeping the property name and the old and new values.
-        NavigationPanAction.fireToolPropertyChange(this.owner, new org.eclipse.jface.util.PropertyChangeEvent(NavigationPanAction.getNavigationTool(this.owner), event.getPropertyName(), event.getOldValue(), event.getNewValue()));
+        NavigationPanAction.forwardPropertyChange(this.owner, new org.eclipse.jface.util.PropertyChangeEvent(NavigationPanAction.getNavigationTool(this.owner), event.getPropertyName(), event.getOldValue(), event.getNewValue()));
     }
 }

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.outline;
 
-import com.synezo.evc.model.businessLogic.IMutable;
+import com.synezo.evc.model.businessLogic.PropertyHolder;
 import com.synezo.pcontrols.pcolumn.Column;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 
@@ -95,8 +95,8 @@ public class MutableDragSourceListener extends AbstractTransferDragSourceListene
     }
 
     private boolean hasMutables(AbstractModel ei) {
-        // Models that are not IMutable count as having no mutables.
-        if (ei instanceof IMutable && !((IMutable) ei).getMutables().isEmpty()) {
+        // Models that are not PropertyHolders count as having no mutables.
+        if (ei instanceof PropertyHolder && !((PropertyHolder) ei).getProperties().isEmpty()) {
             return true;
         } else {
             return false;

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.ResourceBundle;
 
-import locale.Keys;
+import locale.UiMessageKeys;
 import locale.SXDLocale;
 
 /**
@@ -49,7 +49,7 @@ public class DuplicateTemplateOperation extends CreateTeamworkUnitOperation {
 
     public List getParametersToShow() {
         ArrayList params = new ArrayList();
-        String s = generalMessages.getString(Keys.MSG_CREATE_TEMPLATE_NAME);
+        String s = generalMessages.getString(UiMessageKeys.createTemplateName);
         // Single name parameter, prefilled with the source template's name.
         addParameter(params, s, String.class, sourceTemplate.getName(), true, false);
         return params;

@@ -26,9 +26,9 @@ class CommentsModelListener implements PropertyChangeListener {
 		// Skipped when the palette has no tab item, or when its tab is already selected, so
 		// repeated requests do not refocus an active tab.
 		if (palette.getTabItem() != null && evt.getPropertyName().equals("focus_comment_tab") //$NON-NLS-1$
-				&& !palette.getDoublePalette().getTabFolder().getSelection()
+				&& !palette.getContainer().getTabFolder().getSelection()
 						.equals(palette.getTabItem())) {
-			palette.focusTab();
+			palette.selectTab();
 		}
 	}
 

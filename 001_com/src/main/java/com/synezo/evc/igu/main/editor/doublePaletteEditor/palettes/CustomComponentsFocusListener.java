@@ -26,6 +26,6 @@ class CustomComponentsFocusListener implements PropertyChangeListener {
 		// Only p_master_focus events are acted on, and focus is requested on each one whatever its
 		// old or new value.
 		if (evt.getPropertyName().equals("p_master_focus"))
-    		palette.focusTab();
+    		palette.selectTab();
 	}
 }

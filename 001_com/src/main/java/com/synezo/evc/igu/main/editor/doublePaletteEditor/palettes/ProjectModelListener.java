@@ -25,6 +25,6 @@ class ProjectModelListener implements PropertyChangeListener {
 	public void propertyChange(PropertyChangeEvent ev) {
 		// Only p_bo_focus reacts, and focus is requested whatever the event's old or new value.
 		if (ev.getPropertyName().equals("p_bo_focus")) //$NON-NLS-1$
-			palette.focusTab();
+			palette.select();
 	}
 }

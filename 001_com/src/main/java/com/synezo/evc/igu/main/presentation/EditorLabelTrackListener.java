@@ -31,7 +31,7 @@ class EditorLabelTrackListener implements MouseTrackListener {
 	if (!EditorManager.getActiveEditor().getEditorType()
 			.equals(label.getData("editorName"))) {
 	    label.setForeground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme)
-	    					.getNormalColor());
+	    					.getUnselectedForeground());
 	}
 	// Null restores the default cursor set when entering.
 	panel.setCursor(null);

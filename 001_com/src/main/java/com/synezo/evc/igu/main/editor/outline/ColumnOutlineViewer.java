@@ -120,7 +120,7 @@ public class ColumnOutlineViewer extends AbstractOutlineViewer {
         this.getPTree().getTree().addSelectionListener(this.selectionListener = new SelectionHandler(this));
     }//end hookControl
 
-    private void updateSelectionFromTree() {
+    void updateSelectionFromTree() {
         TreeItem[] treeItems = this.getPTree().getTree().getSelection();
 
         boolean isTreeSelected = this.getTree().isSelected();

@@ -262,7 +262,7 @@ public class ScreenPalette extends AbstractEvcPalette {
 				
 		collapseItem = new ToolItem(toolBar,SWT.PUSH);
 		collapseItem.setData("name", "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.CollapseScreens");
-		collapseItem.addSelectionListener(new CollapseSelectionListener(this, expandImg, collapseImg));
+		collapseItem.addSelectionListener(new ToggleImageListener(this, collapseImg, expandImg));
 		// Starts with collapseImg, the plus icon. The listener receives both images.
 		collapseItem.setImage(ResourceManager.getImage(collapseImg));
 		collapseItem.setToolTipText(Messages2.getMessage("ActionToolCompo.1"));

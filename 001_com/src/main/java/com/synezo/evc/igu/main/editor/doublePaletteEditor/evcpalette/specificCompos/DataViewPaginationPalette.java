@@ -113,7 +113,7 @@ public class DataViewPaginationPalette extends AbstractSpecificPropertiesCompo{
 	 */
 	private GridView getDataViews()
 	{
-		List<?> items = getItem().getParentItemGroup().getCanvasObject().getItemGroup().getIItemList();
+		List<?> items = getLook().getParentItemGroup().getCanvasObject().getItemGroup().getIItemList();
 		List<GridView> toReturn = new ArrayList<GridView>();
 		for(IItem item:(List<IItem>)items)
 		{
@@ -126,7 +126,7 @@ public class DataViewPaginationPalette extends AbstractSpecificPropertiesCompo{
 	
 	private String[] getDataViewNames()
 	{
-		List<?> containers = getItem().getParentItemGroup().getCanvasObject().getItemGroup().getIItemList();
+		List<?> containers = getLook().getParentItemGroup().getCanvasObject().getItemGroup().getIItemList();
 		List<String> containerNames = new ArrayList<String>();
 		for(Object container : containers)
 		{

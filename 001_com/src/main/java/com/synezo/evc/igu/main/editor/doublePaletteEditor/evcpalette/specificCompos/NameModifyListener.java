@@ -13,7 +13,7 @@ class NameModifyListener implements ModifyListener {
 	public void modifyText(ModifyEvent e) {
         // The id is the default for component types not listed below.
         String currentName = FormFieldCompo.getStyle(owner).getId();
-        switch (owner.getComponent().getModelComponentType()) {
+        switch (owner.getLook().getModelComponentType()) {
             case INPUTTEXT:
             case PASSWORD:
             case TEXTAREA:

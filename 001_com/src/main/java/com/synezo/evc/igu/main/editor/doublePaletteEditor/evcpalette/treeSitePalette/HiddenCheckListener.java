@@ -24,7 +24,7 @@ class HiddenCheckListener implements SelectionListener {
 	public void widgetSelected(SelectionEvent arg0) {
 		// The old value is the item's current hidden state; the cast assumes the item implements
 		// IItem.
-		palette.firePropertyChange("Hidden", ((IItem) palette.getItem()).isHidden(),
-				palette.getHiddenCheck().getSelection());
+		palette.firePropertyChange("Hidden", ((IItem) palette.getLook()).isHidden(),
+				AbstractSpecificPropertiesCompo.getHideButtonOf(palette).getSelection());
 	}
 }

@@ -2069,4 +2069,16 @@ public class PropertiesPanel
 			toolBar.getParent().layout();
 		}
 	}
+
+	/**
+	 * Static accessors for the listener classes of this package: the looks the panel shows and
+	 * its "on top" check box.
+	 */
+	static List<GraphicalLook> getSelectedLooks(PropertiesPanel panel) {
+		return panel.looks;
+	}
+
+	static PButton getOnTopCheckBox(PropertiesPanel panel) {
+		return panel.onTopButton;
+	}
 }

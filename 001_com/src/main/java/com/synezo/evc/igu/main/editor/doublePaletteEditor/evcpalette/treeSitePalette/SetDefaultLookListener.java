@@ -34,7 +34,7 @@ class SetDefaultLookListener implements SelectionListener {
 		// A single compound command wraps all per-look operations, so one undo reverts the whole
 		// batch; an empty selection leaves it empty.
 		CompoundCommand myCommand = new CompoundCommand();
-		List<GraphicalLook> looks = PropertiesPanel.getSelectedLooks(PaletteToolBarMenu.getOuter(lookPalette));
+		List<GraphicalLook> looks = PropertiesPanel.getSelectedLooks(PaletteToolBarMenu.getPanel(lookPalette));
 		for (GraphicalLook look : looks) {
 			SetLookNFeelAsDefault setLookAsDefault = new SetLookNFeelAsDefault(look);
 			FilledOperationCommand cmd = new FilledOperationCommand(setLookAsDefault, new Vector());

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.folderPalette;
 
-import com.synezo.evc.igu.gef.generalUtilities.EditorResources;
+import com.synezo.evc.igu.gef.generalUtilities.GefResources;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.FigureLocatingViewer;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationRequest;
 
@@ -33,7 +33,7 @@ public class FolderDropTargetListener extends AbstractTransferDropTargetListener
     }
 
     protected void handleDragOver() {
-        getViewer().setCursor(EditorResources.GRABBED_LINK_CURSOR);
+        getViewer().setCursor(GefResources.GRABBED_LINK_CURSOR);
         super.handleDragOver();
     }
 

@@ -4,12 +4,12 @@ import com.synezo.evc.igu.actions.DeleteAllAction;
 import com.synezo.evc.igu.actions.ContextMenuOperationAction;
 import com.synezo.evc.igu.actions.navigation.PreviousFolderAction;
 import com.synezo.evc.igu.actions.navigation.NextFolderAction;
-import com.synezo.evc.igu.gef.generalUtilities.PlatformUtil;
+import com.synezo.evc.igu.gef.generalUtilities.GefResources;
 import com.synezo.evc.igu.gef.generalUtilities.EditParts.ViewerContextMenuProvider;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.tools.NavigationTool;
 import com.synezo.evc.igu.gef.generalUtilities.viewer.ContextMenuKeyHandler;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
-import com.synezo.evc.runtimeinfo.RuntimeInfo;
+import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.runtimeinfo.EditorType;
 import com.synezo.pcontrols.PComposite;
 
@@ -90,15 +90,15 @@ public class FolderPaletteOutline extends ContentOutlinePage {
         handler.put(KeyStroke.getPressed(SWT.PAGE_DOWN, 0), collapse);
         // The same expand and collapse instances used by the key handler are also placed in the
         // user interface editor's shared action registry.
-        RuntimeInfo.getInstance(EditorType.USER_INTERFACE).getActionRegistry().registerAction(expand);
-        RuntimeInfo.getInstance(EditorType.USER_INTERFACE).getActionRegistry().registerAction(collapse);
+        EditorManager.getEditor(EditorType.USER_INTERFACE).getActionRegistry().registerAction(expand);
+        EditorManager.getEditor(EditorType.USER_INTERFACE).getActionRegistry().registerAction(collapse);
 
         // The rename key depends on the platform: F2 on Windows, Return on Mac, and no rename key
         // elsewhere.
-        if (PlatformUtil.IS_WINDOWS) {
+        if (GefResources.isWindows) {
             handler.put(KeyStroke.getPressed(SWT.F2, 0), new ContextMenuOperationAction(getFolderViewer()));
         } else {
-            if (PlatformUtil.IS_MAC) {
+            if (GefResources.isMacPlatform) {
                 handler.put(KeyStroke.getPressed(SWT.CR, 13, 0), new ContextMenuOperationAction(getFolderViewer()));
             }
         }

@@ -66,7 +66,7 @@ import com.synezo.util.datamanage.BeanComparer;
 import com.synezo.util.datamanage.EventsUtils;
 import com.synezo.util.datamanage.Utils;
 import com.synezo.util.xml.Loader;
-import com.synezo.util.xml.Proc;
+import com.synezo.util.xml.XMLUtil;
 
 import java.awt.Toolkit;
 import java.io.File;
@@ -425,7 +425,7 @@ public class ReportAction extends Action {
 			saveEventImages(canvasModel, viewer, template);
 			saveCommentedImages(viewer, template);
 			saveWidgetImages(viewer, template);
-			ImageSaveUtil.save(viewer, outputDirectory + File.separator + "template_" + template.getName()+".jpg", SWT.IMAGE_JPEG);	
+			ImageSaveUtil.save(viewer, template, outputDirectory + File.separator + "template_" + template.getName()+".jpg", SWT.IMAGE_JPEG, false, false);	
 			progressMonitor.worked(progressStep);
 		}
 	}
@@ -511,7 +511,8 @@ public class ReportAction extends Action {
 		Namespace nsXml = Namespace.getNamespace("http://www.w3.org/1999/XSL/Transform");
 		
 		int i = 1;
-		for (Element binData : (List<Element>) (List) Proc.searchTag("binData", ns, doc)) {
+		for (Element binData : XMLUtil.selectNodesWithXPath(doc,
+				"//*[local-name()='binData' and namespace-uri()='" + ns.getURI() + "']")) {
 			binData.setAttribute("name", "wordml://" + i + ".jpg", ns);
 			Element p = binData.getParentElement();
 			// The VML shape is looked up among the binData's siblings. A binData without one only
@@ -1172,7 +1173,7 @@ public class ReportAction extends Action {
 			saveEventImages(canvasModel, viewer, screen);
 			saveCommentedImages(viewer, screen);
 			saveWidgetImages(viewer, screen);
-			ImageSaveUtil.save(viewer, outputDirectory + File.separator + screen.getName()+".jpg", SWT.IMAGE_JPEG);
+			ImageSaveUtil.save(viewer, screen, outputDirectory + File.separator + screen.getName()+".jpg", SWT.IMAGE_JPEG, false, false);
 			
 			progressMonitor.worked(progressStep);
 		}
@@ -1383,8 +1384,8 @@ public class ReportAction extends Action {
 								// the original canvas, and continue moves on to the next action.
 								if(!screeFile.exists()){
 									canvasModel.setCanvas(((ScreenNavigationEvent)action).getScreen());								
-									ImageSaveUtil.save(viewer, outputDirectory + File.separator + screenName + ".jpg",
-											SWT.IMAGE_JPEG);
+									ImageSaveUtil.save(viewer, ((ScreenNavigationEvent)action).getScreen(),
+											outputDirectory + File.separator + screenName + ".jpg", SWT.IMAGE_JPEG, false, false);
 
 									canvasModel.setCanvas((AbstractCanvas)model);
 									viewer.getControl().redraw();

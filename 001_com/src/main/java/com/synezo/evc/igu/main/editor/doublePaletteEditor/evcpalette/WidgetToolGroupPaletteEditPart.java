@@ -552,7 +552,7 @@ public class WidgetToolGroupPaletteEditPart extends AbstractPaletteEntryEditPart
         if (((WidgetPalette) getStoredViewer()).getPaletteModel() != null) {
             ((WidgetPalette) getStoredViewer()).getPaletteModel().refresh("layout");
         } else {
-            ((WidgetPalette) getStoredViewer()).refreshPalette();
+            ((WidgetPalette) getStoredViewer()).refreshDrawer2();
         }
         updateEmptyState();
         ((WidgetPalette) getStoredViewer()).updateView();

@@ -469,7 +469,7 @@ public class LibraryPalettePane extends PComposite {
             this.palette.getRootEditPart().activate();
         }
 
-        this.palette.resetView();
+        this.palette.resetDrawer();
         owner.relayout();
         this.palette.updateView();
 

@@ -209,7 +209,7 @@ public class WidgetsPalette extends BasePalette implements PropertyChangeListene
 
 			WidgetPalette wPalette = LibraryPalettePane.getPaletteOf(libraryPanel);
 
-			wPalette.applyViewMode();
+			wPalette.refreshDrawer();
 
 			return libraryPanel;
 		}
@@ -266,7 +266,7 @@ public class WidgetsPalette extends BasePalette implements PropertyChangeListene
 		}
 
 		for (WidgetPalette wPalette : subPalettes) {
-			wPalette.refreshContent();
+			wPalette.refreshDrawer2();
 		}
 
 		searchPanel.getParent().layout(true, true);
@@ -431,7 +431,7 @@ public class WidgetsPalette extends BasePalette implements PropertyChangeListene
 	public void setViewMode(ViewMode mode) {
 		searchPanel.setViewMode(mode);
 		for (WidgetPalette wPalette : subPalettes) {
-			wPalette.applyViewMode();
+			wPalette.refreshDrawer();
 		}
 		relayout();
 	}

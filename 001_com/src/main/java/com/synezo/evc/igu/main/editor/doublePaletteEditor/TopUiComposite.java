@@ -466,9 +466,9 @@ public class TopUiComposite extends EditorViewerComposite implements
         // actions.
         if ((this.getLayoutEditor().getEVCProjectModel()
                 .getCloudID() > 0)) {
-            Application.actionsManager.getRegistry().getAction("usernoteRepublishAction").run();
+            Application.actionContributionManager.getActionRegistry().getAction("usernoteRepublishAction").run();
         } else {
-            Application.actionsManager.getRegistry().getAction("usernotePublishAction").run();
+            Application.actionContributionManager.getActionRegistry().getAction("usernotePublishAction").run();
         }
     }
     

@@ -157,7 +157,7 @@ public abstract class AbstractWidgetsPalette extends PalettePanelBase {
 	protected void removeLibrary(String id) {
 		WidgetLibraryExpandItem removeElement = itemsByLibraryId.get(id);
 		if (removeElement != null){
-			removeElement.refreshView();
+			removeElement.dispose();
 			expandBar.getChildren().remove(removeElement);
 			itemsByLibraryId.remove(id);
 			Application.instance.getLibraryManager().unregisterPalette(id, this);
@@ -171,7 +171,7 @@ public abstract class AbstractWidgetsPalette extends PalettePanelBase {
 
 			int position =  expandBar.getChildren().indexOf(removeElement);
 			boolean isExpanded = removeElement.isVisible();
-			removeElement.refreshView();
+			removeElement.dispose();
 			expandBar.getChildren().remove(removeElement);
 			itemsByLibraryId.remove(library.getId());
 
@@ -221,7 +221,7 @@ public abstract class AbstractWidgetsPalette extends PalettePanelBase {
 
 	public void setSelectedItem(PaletteWidget item) {
 		if (selectedItem != null && !selectedItem.getOwner().equals(item.getOwner())) {
-			selectedItem.getOwner().clearSelection();
+			selectedItem.getOwner().clearSelection(false);
 		}
 
 		selectedItem = item;

@@ -55,7 +55,7 @@ public class WidgetCategoryPalette extends VBox implements Attachable, PropertyC
         // Only default-type libraries start expanded; populate may override this with saved state.
         category.setExpanded(library.getCategory().getLibrary().getType().equals(WidgetLibrary.WidgetLibraryType.SYSTEM));
         categoryBars.put(library, category);
-        category.getTitle().setContainer(this);
+        category.getHeader().setItemCallback(this);
         return category;
     }
 
@@ -243,7 +243,7 @@ public class WidgetCategoryPalette extends VBox implements Attachable, PropertyC
     public boolean isAccepting() {
         // Grandparent must be a WidgetGroupExpandItem; drops are accepted only in its title's edit
         // mode.
-        return ((WidgetGroupExpandItem) getParent().getParent()).getTitle().editing.get();
+        return ((WidgetGroupExpandItem) getParent().getParent()).getHeader().editing.get();
     }
 
     @Override

@@ -79,7 +79,7 @@ public class WidgetGroupExpandItem extends ExpandItem implements Attachable, Pro
 	// Commits the rename when the title input loses focus
 	private final FocusChangeListener focusListener = new FocusChangeListener() {
 		public Control getControl() {
-			return ((EditableTitleItem) getTitle()).getNameInput();
+			return ((EditableTitleItem) getHeader()).getNameInput();
 		}
 
 		public void onFocusChanged(ObservableValue<? extends Boolean> observableValue, Boolean oldValue, Boolean newValue) {
@@ -108,7 +108,8 @@ public class WidgetGroupExpandItem extends ExpandItem implements Attachable, Pro
 		getStyleClass().add("PXExpandItem");
 	}
 
-	public void applyStyles() {
+	@Override
+	public void applyLayout() {
 		header.getLabel().setTextFill(PaletteColors.LABEL_COLORS.getColor(NodeThemes.getTheme(this)));
 		header.getLabel().setMinHeight(30);
 		header.setPrefHeight(30);
@@ -117,7 +118,7 @@ public class WidgetGroupExpandItem extends ExpandItem implements Attachable, Pro
 		((EditableTitleItem) header).getNameInput().setBorder(new Border(new BorderStroke(PaletteColors.ACCENT_COLOR, BorderStrokeStyle.SOLID, null, BorderWidths.DEFAULT)));
 		((EditableTitleItem) header).getNameInput().setPadding(new Insets(2));
 		((EditableTitleItem) header).getNameInput().setPrefHeight(19);
-		((EditableTitleItem) header).getNameInput().setTextColor(PaletteColors.CODE_COLORS.getColor(NodeThemes.getTheme(this)));
+		((EditableTitleItem) header).getNameInput().setTextFill2(PaletteColors.CODE_COLORS.getColor(NodeThemes.getTheme(this)));
 		((EditableTitleItem) header).getNameInput().setHighlightFill2(PaletteColors.SELECTION_COLOR);
 		((EditableTitleItem) header).getNameInput().setHighlightTextFill2(PaletteColors.PRIMARY_TEXT_COLOR);
 		// The background follows the "reordering-feedback" style class on every change to the
@@ -130,7 +131,8 @@ public class WidgetGroupExpandItem extends ExpandItem implements Attachable, Pro
 		});
 	}
 
-	public void reset() {
+	@Override
+	public void bindListeners() {
 
 	}
 
@@ -244,7 +246,7 @@ public class WidgetGroupExpandItem extends ExpandItem implements Attachable, Pro
 		titleItem.getNameInput().focusedProperty().removeListener((ChangeListener) focusListener);
 
 		if (content != null)
-			content.release();
+			content.unbindLibrary();
 
 		content = null;
 		widgetGroup = null;
@@ -303,15 +305,15 @@ public class WidgetGroupExpandItem extends ExpandItem implements Attachable, Pro
 
 		String libraryId = g.getCategory().getLibrary().getId();
 		// The title's editing flag follows the library's edit state.
-		getTitle().editing.bind((ObservableValue) Application.instance.getLibraryManager().getLibraryView(libraryId).getLibraryItem(libraryId).editingProperty());
+		getHeader().editing.bind((ObservableValue) Application.instance.getLibraryManager().getLibraryView(libraryId).getLibraryItem(libraryId).editingProperty());
 
 		// This sets the initial visibility only. Later changes to editing are handled by
 		// enabledListener.
-		NodeThemes.setVisibleManaged(getTitle().addButton, getTitle().editing.get() && g.getCategory() != null && !g.getCategory().getCategory().equals(WidgetLibraryCategory.COMPONENTS));
+		NodeThemes.setVisibleManaged(getHeader().addButton, getHeader().editing.get() && g.getCategory() != null && !g.getCategory().getCategory().equals(WidgetLibraryCategory.COMPONENTS));
 		// The left inset is 4, plus 10 when the library has more than one category. For example,
 		// with three categories it is 14.
 		header.setPadding(new Insets(0, 0, 0, 4 + (g.getCategory().getLibrary().getEntries().size() != 1 ? 10 : 0)));
-		getTitle().setWidgetGroup(g);
+		getHeader().setWidgetGroup(g);
 
 		Application.instance.getLibraryManager().getLibraryView(libraryId).getViewModeProperty().addListener(viewModeListener);
 		// The listener only reacts to later changes, so the current mode is applied here once.
@@ -322,7 +324,8 @@ public class WidgetGroupExpandItem extends ExpandItem implements Attachable, Pro
 
 	}
 
-	public WidgetGroupTitle getTitle() {
+	@Override
+	public WidgetGroupTitle getHeader() {
 		return (WidgetGroupTitle) header;
 	}
 
@@ -370,15 +373,14 @@ public class WidgetGroupExpandItem extends ExpandItem implements Attachable, Pro
 	public List<DropTarget> getSubTargets() {
 		// The title and the content palette are the drop targets inside this item.
 		List<DropTarget> list = new ArrayList<>();
-		list.add(getTitle());
+		list.add(getHeader());
 		list.add(content);
 		return list;
 	}
 
 
-	@Override
 	public ExpandItemHeader getItemNode() {
-		return getTitle();
+		return getHeader();
 	}
 
 
@@ -442,7 +444,7 @@ public class WidgetGroupExpandItem extends ExpandItem implements Attachable, Pro
 			addButton.setMinSize(16.0, 16.0);
 			addButton.setPrefSize(16, 16);
 
-			addButton.addImageStyle(addIcon, 16, 16);
+			addButton.setImage(addIcon, 16, 16);
 			addButton.setCursor(Cursor.HAND);
 			NodeThemes.setVisibleManaged(addButton, false);
 
@@ -467,7 +469,7 @@ public class WidgetGroupExpandItem extends ExpandItem implements Attachable, Pro
 			deleteButton = ComponentFactory.create(IconButton.class);
 			deleteButton.setMinSize(16.0, 16.0);
 			deleteButton.setPrefSize(16, 16);
-			deleteButton.addImageStyle(deleteIcon, 18, 18);
+			deleteButton.setImage(deleteIcon, 18, 18);
 			deleteButton.setCursor(Cursor.HAND);
 			NodeThemes.setVisibleManaged(deleteButton, false);
 			deleteButton.setOnMouseClicked(event -> {

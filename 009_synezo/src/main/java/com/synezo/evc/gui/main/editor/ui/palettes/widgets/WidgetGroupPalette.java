@@ -458,7 +458,7 @@ public class WidgetGroupPalette extends VBox
 		// Only the list view's visibility is set here; the grid view follows through the listener
 		// registered in buildLayout, which shows it whenever the list is hidden and the group has
 		// widgets. The view that was just left is unbound from its library.
-		widgetsByMode.get(oldValue.getUserData()).unbindLibrary();
+		widgetsByMode.get(oldValue.getUserData()).dispose();
 		NodeThemes.setVisibleManaged((Node) widgetsByMode
 				.get(PaletteViewMode.LIST_MODE),
 				newValue.getUserData().equals(PaletteViewMode.LIST_MODE) && !library.getWidgets().isEmpty());

@@ -132,7 +132,7 @@ public class WidgetToolGrid extends FlowPalette implements WidgetList {
             addItemAtEnd(lib);
         }
 
-        focusedProperty().addListener(getFocusListener());
+        focusedProperty().addListener(selectionListener());
     }
 
     private void addItemAtEnd(Widget widget) {
@@ -198,7 +198,7 @@ public class WidgetToolGrid extends FlowPalette implements WidgetList {
             // An empty name shows every tile. Otherwise the match is a case-insensitive substring.
             // The name must not be null.
             boolean matches = name.isEmpty() ||
-                    item.getDisplayName().toLowerCase().contains(name.toLowerCase());
+                    item.getCanvas().getName().toLowerCase().contains(name.toLowerCase());
 
             NodeThemes.setVisibleManaged(item, matches);
 
@@ -439,7 +439,8 @@ public class WidgetToolGrid extends FlowPalette implements WidgetList {
             pseudoClassStateChanged(pseudoClass, active);
         }
 
-        public void applyDefaultStyle() {
+        @Override
+        public void applyLayout() {
             nameLabel.setTextFill(PaletteColors.BORDER_COLORS.getColor(NodeThemes.getTheme(this)));
 
             // A transparent 2px border takes the same space as the reordering border, so toggling
@@ -447,7 +448,8 @@ public class WidgetToolGrid extends FlowPalette implements WidgetList {
             setBorder(new Border(new BorderStroke[]{new BorderStroke(Color.TRANSPARENT, BorderStrokeStyle.DASHED, CornerRadii.EMPTY, new BorderWidths(2))}));
         }
 
-        public void bindStyleListeners() {
+        @Override
+        public void bindListeners() {
             getStyleClass().addListener((InvalidationListener) change -> {
                 if (getStyleClass().contains("reordering-feedback")) {
                     setBorder(new Border(new BorderStroke[]{new BorderStroke(PaletteColors.BASE_COLOR, BorderStrokeStyle.DASHED, CornerRadii.EMPTY, new BorderWidths(2))}));
@@ -474,7 +476,7 @@ public class WidgetToolGrid extends FlowPalette implements WidgetList {
                 nameProperty.removeListener(textListener);
             }
 
-            getCanvas().removeWidgetListener(this);
+            getCanvas().removeListener(this);
             // Releases the binding to the editor's editing property set up in setCanvas.
             editFlag.unbind();
         }
@@ -520,7 +522,7 @@ public class WidgetToolGrid extends FlowPalette implements WidgetList {
                 // A retina icon is drawn at half its pixel size. Example: a 76x76 retina file
                 // gives 38x38.
                 Pair<String, Boolean> img = WidgetList.resolveRetinaIcon(getModel().getImagePath());
-                Image image = ThreadUtils.getImage(img.getKey());
+                Image image = ThreadUtils.loadImage(img.getKey());
                 double width = img.getValue() ? image.getWidth() / 2 : image.getWidth();
                 double height = img.getValue() ? image.getHeight() / 2 : image.getHeight();
                 // Fit is capped at size. Example: a 20px image stays 20, and a 100px one is fitted
@@ -544,8 +546,9 @@ public class WidgetToolGrid extends FlowPalette implements WidgetList {
                 setSize(42);
             }
             setCanvas(model);
-            refreshView();
-            installListeners();
+            refreshLabel();
+            attach();
+            initDrag();
 
         }
 

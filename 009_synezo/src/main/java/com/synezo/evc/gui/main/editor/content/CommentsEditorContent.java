@@ -98,7 +98,6 @@ public class CommentsEditorContent extends AbstractTreeEditor<Comment> implement
         VBox.setMargin(commentTree, new Insets(22, 0, 0, 0));
         commentTree.setPrefWidth(400);
 
-        commentTree.setSearchVisible(false);
         commentTree.getTreeTable().setHeaderVisible(false);
 
         commentTable.setSortable(false);
@@ -106,7 +105,7 @@ public class CommentsEditorContent extends AbstractTreeEditor<Comment> implement
         commentTable.getSelectionModel().setSelectionMode(SelectionMode.MULTIPLE);
         commentTable.setShowRoot(false);
 
-        commentTable.setResizable(true);
+        commentTable.setResizeEnabled(true);
         commentTable.setHeaderVisible(false);
 
         createColumns();
@@ -138,7 +137,8 @@ public class CommentsEditorContent extends AbstractTreeEditor<Comment> implement
         // to drive.
         this.contentController = new CommentsTree(null, commentTree.getTreeTable());
         this.contentController.setEditable(true);
-        this.contentController.registerListener();
+        this.contentController.setRoot(true);
+        this.contentController.attach();
 
         // The editor starts with no row selected.
         commentTable.getSelectionModel().clearSelection();
@@ -160,7 +160,7 @@ public class CommentsEditorContent extends AbstractTreeEditor<Comment> implement
 
         TreeTableColumn<CommentTreeItem, String> commentColumn = new TreeTableColumn<CommentTreeItem, String>(Messages.getMessage("CommentsEditorContent.commentColumn"));
         commentColumn.setCellValueFactory(features -> features.getValue().getValue()
-            .getCommentText());
+            .getNameProperty());
         commentColumn.setCellFactory(commentTree.createCellFactory());
         commentColumn.setReorderable(false);
         commentColumn.setPrefWidth(400);
@@ -172,14 +172,14 @@ public class CommentsEditorContent extends AbstractTreeEditor<Comment> implement
         authorColumn.setReorderable(false);
         authorColumn.setPrefWidth(140);
 
-        TreeTableColumn<CommentTreeItem, Date> createdColumn = new TreeTableColumn<CommentTreeItem, Date>(Messages.getMessage("CommentsEditorContent.createdColumn"));
+        TreeTableColumn<CommentTreeItem, String> createdColumn = new TreeTableColumn<CommentTreeItem, String>(Messages.getMessage("CommentsEditorContent.createdColumn"));
         createdColumn.setCellValueFactory(features -> features.getValue().getValue()
             .getCreationTime());
         createdColumn.setCellFactory(commentTree.createDateCellFactory());
         createdColumn.setReorderable(false);
         createdColumn.setPrefWidth(130);
 
-        TreeTableColumn<CommentTreeItem, Date> modifiedColumn = new TreeTableColumn<CommentTreeItem, Date>(Messages.getMessage("CommentsEditorContent.modifiedColumn"));
+        TreeTableColumn<CommentTreeItem, String> modifiedColumn = new TreeTableColumn<CommentTreeItem, String>(Messages.getMessage("CommentsEditorContent.modifiedColumn"));
         modifiedColumn.setCellValueFactory(features -> features.getValue().getValue()
             .getLastModifiedTime());
         modifiedColumn.setCellFactory(commentTree.createDateCellFactory());

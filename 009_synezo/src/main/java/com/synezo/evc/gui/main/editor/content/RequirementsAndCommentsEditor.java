@@ -107,7 +107,7 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
      * table is appended, so the table always ends up below the filters.
      */
     public void buildContent() {
-        EditorContext.getInstance().register(this);
+        EditorContext.getInstance().addListener(this);
         HashMap<String, TreeTableColumn<RequirementItem, String>> columns = new HashMap<String, TreeTableColumn<RequirementItem, String>>();
         container = ComponentFactory.create(VBox.class);
         container.getStyleClass().add("RequirementsAndCommentsEditors");
@@ -124,8 +124,6 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
         if (treeTablePane == null) {
             treeTablePane = ComponentFactory.create(EditableTreeTable.class);
             treeTable = treeTablePane.getTreeTable();
-            treeTablePane.setToolbarVisible(false);
-            treeTablePane.setFooterVisible(false);
             treeTable.setSearchable(false);
             treeTable.setEditable(false);
             treeTable.getSelectionModel().setSelectionMode(SelectionMode.MULTIPLE);
@@ -247,7 +245,7 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
                         // "All" sits at index 0 as the no-type choice. The clear button selects it
                         // again, and the selected string is passed unchanged to RequirementFilter.
                         typesStr.add(0, "All");
-                        typeFilter.setItems(typesStr);
+                        typeFilter.setItemList(typesStr);
                         typeFilter.setValue("All");
 
                         filterGrid.addAll(fieldLabel, typeFilter);
@@ -447,7 +445,7 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
         // Replaced on every build, so only columns from this build can be looked up by field name.
         this.columnsByName = new HashMap<String, TreeTableColumn<RequirementItem, String>>();
 
-        ColorColumn<RequirementItem> colorColumn = new ColorColumn<RequirementItem>();
+        ColorColumn colorColumn = new ColorColumn<>();
         treeTable.getColumns().add(colorColumn);
 
         // Removed here and added again at the end so the integration column stays last.

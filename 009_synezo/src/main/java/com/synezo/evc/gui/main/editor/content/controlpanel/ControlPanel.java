@@ -30,7 +30,7 @@ public class ControlPanel extends HBox implements Attachable {
 	LeftMenuPane menu;
 
 	@Override
-    public void build() {
+    public void buildUi() {
 		getStyleClass().add( CONTROL_PANEL_STYLE );
 		getStylesheets().add( getStylesheet() );
 

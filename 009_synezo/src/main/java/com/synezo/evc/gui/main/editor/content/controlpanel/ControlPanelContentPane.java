@@ -181,7 +181,7 @@ public abstract class ControlPanelContentPane extends StackPane implements Attac
      *
      * @param carouselPane Tab to add
      */
-    public void addTab(CarouselPane carouselPane)
+    public void addTab(StackPane carouselPane)
     {
         // Inserts at index 0, so each tab added goes above everything already in the column,
         // including the pinnable box.

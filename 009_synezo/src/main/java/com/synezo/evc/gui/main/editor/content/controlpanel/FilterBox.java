@@ -21,7 +21,7 @@ public class FilterBox extends HBox implements Attachable
     private boolean suppressed = false;
 
     @Override
-    public void build()
+    public void buildUi()
     {
         getStyleClass().add( ID );
         setAlignment( Pos.CENTER );

@@ -222,11 +222,14 @@ public class MyProjectsSection extends ControlPanelContentPane {
     public void initialize() {
         super.initialize();
 
-        Application.instance.getRecentsManager().addListener(event -> {
-            if (event.getPropertyName() == "RecentsRefreshList") {
-                // The local table is refilled only on the recents-list refresh event; other
-                // recents events are ignored.
-                localTable.updateEntries(Application.instance.getRecentsManager().getLocalRecents());
+        Application.instance.getRecentsManager().addListener(new PropertyChangeListener() {
+            @Override
+            public void handleChange(PropertyChangeEvent event) {
+                if (event.getPropertyName() == "RecentsRefreshList") {
+                    // The local table is refilled only on the recents-list refresh event; other
+                    // recents events are ignored.
+                    localTable.updateEntries(Application.instance.getRecentsManager().getLocalRecents());
+                }
             }
         });
 

@@ -64,7 +64,7 @@ public class PlanLimitsInfoPane extends VBox implements Attachable{
      * refresh event arrives.
      */
     @Override
-    public void initialize() {
+    public void buildUi() {
     	// Updates the slot counts whenever cloud project slot data is refreshed.
     	TeamworkManager.getInstance().addListener(new PropertyChangeListener() {
 		

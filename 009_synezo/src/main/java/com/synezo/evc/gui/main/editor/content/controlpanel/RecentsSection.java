@@ -42,12 +42,15 @@ public class RecentsSection extends ControlPanelContentPane {
     public void initialize() {
         super.initialize();
         // The recents list is rebuilt only on the recents-list refresh event.
-        Application.instance.getRecentsManager().addListener(event -> {
-            if (event.getPropertyName() == "RecentsRefreshList") {
-                recentsTable.updateEntries(new ArrayList<>(
-                        Application.instance.getRecentsManager().getVisibleRecents().stream()
-                        .filter(entry -> (!entry.isTeamwork() || entry.isDownloaded()) && entry.exists())
-                        .limit(MAX_RECENT_COUNT).collect(Collectors.toList())));
+        Application.instance.getRecentsManager().addListener(new PropertyChangeListener() {
+            @Override
+            public void handleChange(PropertyChangeEvent event) {
+                if (event.getPropertyName() == "RecentsRefreshList") {
+                    recentsTable.updateEntries(new ArrayList<>(
+                            Application.instance.getRecentsManager().getVisibleRecents().stream()
+                            .filter(entry -> (!entry.isTeamwork() || entry.isDownloaded()) && entry.exists())
+                            .limit(MAX_RECENT_COUNT).collect(Collectors.toList())));
+                }
             }
         });
 

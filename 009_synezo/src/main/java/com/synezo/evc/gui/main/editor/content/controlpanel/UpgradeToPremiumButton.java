@@ -48,7 +48,7 @@ public class UpgradeToPremiumButton extends HBox implements Attachable {
 	private HelpIcon icon;
 
 	@Override
-    public void build() {
+    public void buildUi() {
 		getStyleClass().add( UPGRADE_STYLE_CLASS );
 		setSpacing(10);
 		setAlignment( Pos.CENTER );
@@ -150,7 +150,7 @@ public class UpgradeToPremiumButton extends HBox implements Attachable {
             action.executeNow();
 
             // Event for metrics
-            Map < String, String > keyValues = new HashMap <>();
+            HashMap < String, Object > keyValues = new HashMap <>();
             keyValues.put( "op", MetricActionNames.UPGRADE_PLAN.name() );
             keyValues.put( "app", "desktop" );
             // The "where" key is left out when origin is null, or when originToString returns

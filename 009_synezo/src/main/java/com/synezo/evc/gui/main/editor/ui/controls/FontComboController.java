@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import javafx.scene.Parent;
 import javafx.scene.control.Tooltip;
 import javafx.scene.control.skin.ComboBoxListViewSkin;
 
@@ -177,7 +178,7 @@ public class FontComboController {
                     this.fontListCombo.getSelectionModel().select(0);
                 }
                 // The style combo is disabled when there is at most one choice.
-                this.fontListCombo.setDisable(this.fontListCombo.getSelectableCount() <= 1);
+                this.fontListCombo.setDisable(this.fontListCombo.getItemCount() <= 1);
                 // If a filter is active and the chosen font cannot be made available, the filter
                 // falls back to ALL and the previous family, items and face are restored. The
                 // result is false even when the old family is not found.
@@ -457,11 +458,11 @@ public class FontComboController {
         // Forces the popup list to lay out after its items are replaced. Without a skin yet, this
         // is deferred until one is set, which is then assumed to be a ComboBoxListViewSkin.
         if (this.fontListCombo.getSkin() != null) {
-            ((ComboBoxListViewSkin<?>) this.fontListCombo.getSkin()).getListView().layout();
+            ((Parent) ((ComboBoxListViewSkin<?>) this.fontListCombo.getSkin()).getPopupContent()).layout();
         }
         else {
             this.fontListCombo.skinProperty().addListener((observable, oldSkin, newSkin) -> {
-                ((ComboBoxListViewSkin<?>) newSkin).getListView().layout();
+                ((Parent) ((ComboBoxListViewSkin<?>) newSkin).getPopupContent()).layout();
             });
         }
     }
@@ -513,7 +514,7 @@ public class FontComboController {
         }
         // Example: one selectable item plus a shown value outside the list makes 2, so the combo
         // stays enabled.
-        this.fontListCombo.setDisable(this.fontListCombo.getSelectableCount()
+        this.fontListCombo.setDisable(this.fontListCombo.getItemCount()
                 + (missingVisible ? 1 : 0) <= 1);
     }
 

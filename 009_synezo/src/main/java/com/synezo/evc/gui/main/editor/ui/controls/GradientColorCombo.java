@@ -228,8 +228,8 @@ public class GradientColorCombo extends PColorCombo
                     // First selected element that has a gradient
                     LayoutPart first = (LayoutPart) viewer.getAdapter(SelectionModel.class)
                             .getSelectionUnmodifiable().stream()
-                            .filter(p -> p.getContent() instanceof ModelElement)
-                            .filter(p -> ((ModelElement)p.getContent()).getStyle().getGradient() !=
+                            .filter(p -> p.getContent() instanceof AbstractStyledComponent)
+                            .filter(p -> ((AbstractStyledComponent)p.getContent()).getStyle().getFill().getBackgroundGradient() !=
                                     null).findFirst().orElse(null);
 
                     if (first != null)
@@ -366,7 +366,7 @@ public class GradientColorCombo extends PColorCombo
                     }
                 }
 
-                SelectionModel<IContentPart<Node>> model = viewer
+                SelectionModel model = viewer
                         .getAdapter(SelectionModel.class);
 
                 for (IContentPart p : model.getSelectionUnmodifiable())

@@ -22,7 +22,7 @@ public class SpinnerSliderPane extends Pane implements Attachable {
     
     protected HBox box;
         
-    public void build() {
+    public void buildUi() {
         box = ComponentFactory.create(HBox.class);
         box.setSpacing(7);
         box.setAlignment(Pos.CENTER_LEFT);

@@ -66,7 +66,7 @@ public class TextStyleCombo extends ImageComboBox<FontListItem> {
                     boolean inputFont = !item.hasNoFontFamily();
                     iconRegion.setManaged(inputFont);
                     iconRegion.setVisible(inputFont);
-                    TextStyleCombo.this.styleLabel(TextStyleCombo.this, iconRegion);
+                    TextStyleCombo.this.bindParentEffect(TextStyleCombo.this, iconRegion);
                     if (inputFont) {
                         ImageView imageView = ControlFactory.createNode(ImageView.class);
                         imageView.setImage(item.getImage());
@@ -82,7 +82,7 @@ public class TextStyleCombo extends ImageComboBox<FontListItem> {
                 else if(getSelectedStyle()!= null) {
                     iconRegion.setManaged(true);
                     iconRegion.setVisible(true);
-                    TextStyleCombo.this.styleLabel(TextStyleCombo.this, iconRegion);
+                    TextStyleCombo.this.bindParentEffect(TextStyleCombo.this, iconRegion);
 
                     ImageView imageView = ControlFactory.createNode(ImageView.class);
                     imageView.setImage(getSelectedStyle().getImage());
@@ -187,12 +187,5 @@ public class TextStyleCombo extends ImageComboBox<FontListItem> {
 
         }
 
-
-        @Override
-        protected void doProcessCSS() {
-            super.doProcessCSS();
-
-
-        }
     }
 }

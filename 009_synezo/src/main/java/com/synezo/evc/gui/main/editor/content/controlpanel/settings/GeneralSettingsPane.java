@@ -127,7 +127,7 @@ public class GeneralSettingsPane extends AbstractSettingsPane {
             if (reportChanges && newValue != null) {
                 openWorkspacesCustomizer();
 
-                HashMap<String, String> data = new HashMap<>();
+                HashMap<String, Object> data = new HashMap<>();
                 data.put("op", MetricActionNames.CHANGE_WORKSPACE.name());
                 data.put("workspace", newValue.name().toLowerCase());
                 MetricsReporter.getInstance().logEventWithData(MetricTypes.JP_OP, data);
@@ -298,13 +298,13 @@ public class GeneralSettingsPane extends AbstractSettingsPane {
             // A null value, meaning no toggle is selected, is neither saved nor reported.
             if (newValue != null) {
                 ImageToggleButton toggle = (ImageToggleButton) newValue;
-                savePreference(PreferenceKeyType.THEME.name(), null, toggle.getImageButton().getValue());
+                Preferences2.put(PreferenceKeyType.THEME, toggle.getImageButton().getValue());
 
                 // The first selection has no previous toggle; it comes from the stored preference,
                 // not from the user, so it is saved but not reported. The reported theme is read
                 // back from the preference just saved.
                 if ((oldValue != null)) {
-                    HashMap<String, String> data = new HashMap<>();
+                    HashMap<String, Object> data = new HashMap<>();
                     data.put("op", MetricActionNames.CHANGE_THEME.name());
                     data.put("theme", Preferences2.get(ThemeType.class, PreferenceKeyType.THEME).name().toLowerCase());
                     MetricsReporter.getInstance().logEventWithData(MetricTypes.JP_OP, data);

@@ -262,11 +262,11 @@ public class ProxySettingsPane extends AbstractSettingsPane {
         	@SuppressWarnings("unused")
 			String description = Messages.getMessage("ControlPanel.Settings.ProxySettings.cleardatadescription");
             		
-        	List<Pair<Object, String>> answers = Arrays.asList(
+        	List<Pair<Integer, String>> answers = Arrays.asList(
         			new Pair<>(Integer.valueOf(0), Messages.getMessage("ControlPanel.Settings.ProxySettings.clear")),
                     new Pair<>(Integer.valueOf(1), Messages.getMessage("GenericButton.CANCEL"))
             );
-        	Optional<Object> answer = IconMessageDialog.show(MessageDialogType.QUESTION, Messages.getMessage("ControlPanel.Settings.ProxySettings.cleardatatitle"),
+        	Optional<Integer> answer = IconMessageDialog.showWithButtons(MessageDialogType.QUESTION, Messages.getMessage("ControlPanel.Settings.ProxySettings.cleardatatitle"),
         			Messages.getMessage("ControlPanel.Settings.ProxySettings.cleardatadescription"), answers);
         	
         	if (answer != null && answer.get() != null && ((Integer)answer.get()).intValue() == 0) {

@@ -150,7 +150,7 @@ public class RequirementsSettingsPane extends VBox {
 
             // One metric event is sent per save, including checkbox toggles.
             if (!metricsDisabled) {
-                Map<String, String> data = new HashMap<>();
+                HashMap<String, Object> data = new HashMap<>();
                 data.put("op", MetricActionNames.CHANGE_REQUIREMENT_SETTINGS.name());
                 MetricsReporter.getInstance().logEventWithData(MetricTypes.JP_OP, data);
             }

@@ -173,7 +173,7 @@ public class CloudProjectsTableContainer extends TableContainerPane<AbstractClou
             formerLocationTC.setPrefWidth(width * 14 - 1);
         });
 
-        nameTC.setCellValueFactory(param -> param.getValue().createValueListener());
+        nameTC.setCellValueFactory(param -> param.getValue().getNameProperty());
         permissionsTC.setCellValueFactory(param -> param.getValue().getDescription());
         ownerTC.setCellValueFactory(param -> param.getValue().getName());
         createdTC.setCellValueFactory(param -> param.getValue().getCreatedElapsed());

@@ -144,13 +144,13 @@ public class ControlPanelTable extends TableContainerPane<FontTableEntry, Shared
 
         versionColumn.setCellValueFactory(item -> ((FontTableEntry) ((TableColumn.CellDataFeatures) item).getValue()).getVersionProperty());
 
-        previewColumn.setCellValueFactory(item -> ((FontTableEntry) ((TableColumn.CellDataFeatures) item).getValue()).getNotifier());
+        previewColumn.setCellValueFactory(item -> ((FontTableEntry) ((TableColumn.CellDataFeatures) item).getValue()).getFontPairProperty());
 
         ownerColumn.setCellValueFactory(item -> ((FontTableEntry) ((TableColumn.CellDataFeatures) item).getValue()).getOwnerProperty());
 
-        lastUpdatedColumn.setCellValueFactory(item -> ((FontTableEntry) ((TableColumn.CellDataFeatures) item).getValue()).createValueListener());
+        lastUpdatedColumn.setCellValueFactory(item -> ((FontTableEntry) ((TableColumn.CellDataFeatures) item).getValue()).getElapsedProperty());
 
-        connectionColumn.setCellValueFactory(item -> ((FontTableEntry) ((TableColumn.CellDataFeatures) item).getValue()).getConnectionProperty());
+        connectionColumn.setCellValueFactory(item -> ((FontTableEntry) ((TableColumn.CellDataFeatures) item).getValue()).getStatusProperty());
 
         // Only the name column stays sortable by the user.
         formatColumn.setSortable(false);

@@ -82,13 +82,13 @@ public class GroupTablePane
             countColumn.setPrefWidth(ratio * 14);
         });
 
-        nameColumn.setCellValueFactory(item -> ((UsernoteGroupEntry) ((TableColumn.CellDataFeatures) item).getValue()).getController());
+        nameColumn.setCellValueFactory(item -> ((UsernoteGroupEntry) ((TableColumn.CellDataFeatures) item).getValue()).getItemProperty());
 
         typeColumn.setCellValueFactory(item -> ((UsernoteGroupEntry) ((TableColumn.CellDataFeatures) item).getValue()).getRoleProperty());
         
         countColumn.setCellValueFactory(item -> ((UsernoteGroupEntry) ((TableColumn.CellDataFeatures) item).getValue()).getMemberCountProperty());
         
-        connectionColumn.setCellValueFactory(item -> ((UsernoteGroupEntry) ((TableColumn.CellDataFeatures) item).getValue()).getConnectionProperty());
+        connectionColumn.setCellValueFactory(item -> ((UsernoteGroupEntry) ((TableColumn.CellDataFeatures) item).getValue()).getStatusProperty());
         
         // Groups with equal names are ordered by member count. The initial sort is by name,
         // ascending.

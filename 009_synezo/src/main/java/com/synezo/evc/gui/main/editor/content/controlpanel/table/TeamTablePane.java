@@ -122,21 +122,21 @@ public class TeamTablePane extends TableContainerPane<UsernoteUserEntry, Usernot
     });
 
     //factories for filling the cell values
-    nameCol.setCellValueFactory((TableColumn.CellDataFeatures p) -> {
-      return ((UsernoteUserEntry) p.getValue()).getItemProperty();
+    nameCol.setCellValueFactory(p -> {
+      return ((UsernoteUserEntry) ((TableColumn.CellDataFeatures) p).getValue()).getItemProperty();
     });
-    emailCol.setCellValueFactory((TableColumn.CellDataFeatures p) -> {
-      return (ObservableValue) ((UsernoteUserEntry) p.getValue()).getSummaryProperty();
+    emailCol.setCellValueFactory(p -> {
+      return (ObservableValue) ((UsernoteUserEntry) ((TableColumn.CellDataFeatures) p).getValue()).getSummaryProperty();
     });
-    roleCol.setCellValueFactory((TableColumn.CellDataFeatures p) -> {
-      return ((UsernoteUserEntry) p.getValue()).getRoleItemsProperty();
+    roleCol.setCellValueFactory(p -> {
+      return ((UsernoteUserEntry) ((TableColumn.CellDataFeatures) p).getValue()).getRoleItemsProperty();
     });
-    activationsCol.setCellValueFactory((TableColumn.CellDataFeatures p) -> {
-      return (ObservableValue) ((UsernoteUserEntry) p.getValue()).getController();
+    activationsCol.setCellValueFactory(p -> {
+      return (ObservableValue) ((UsernoteUserEntry) ((TableColumn.CellDataFeatures) p).getValue()).getComputersProperty();
     });
     //factory for rendering the icon
-    iconCol.setCellValueFactory((TableColumn.CellDataFeatures p) -> {
-      return ((UsernoteUserEntry) p.getValue()).getComputersProperty();
+    iconCol.setCellValueFactory(p -> {
+      return ((UsernoteUserEntry) ((TableColumn.CellDataFeatures) p).getValue()).getStatusProperty();
     });
 
     // Name is the primary sort column. Email, role and activations are the secondary ones passed
@@ -171,12 +171,12 @@ public class TeamTablePane extends TableContainerPane<UsernoteUserEntry, Usernot
     }
   }
 
-  private double getPadding() {
+  private double getColumnPadding() {
     return 12;
   }
 
   private double getReservedWidth() {
-    return getPadding() * 1.2;
+    return getColumnPadding() * 1.2;
   }
 
   /**
@@ -186,7 +186,7 @@ public class TeamTablePane extends TableContainerPane<UsernoteUserEntry, Usernot
    */
   private void distributeColumnWidths(TableColumn nameCol, TableColumn emailCol, double w) {
     int visibleCols = (permissionsVisible) ? 2 : 1;
-    final double usableWidth = ((w - getPadding()) / 100.0) * (100 - getReservedWidth() * visibleCols)
+    final double usableWidth = ((w - getColumnPadding()) / 100.0) * (100 - getReservedWidth() * visibleCols)
         - 1;
     nameCol.setPrefWidth(usableWidth - usableWidth / 2.5);
     emailCol.setPrefWidth(usableWidth / 2.5);

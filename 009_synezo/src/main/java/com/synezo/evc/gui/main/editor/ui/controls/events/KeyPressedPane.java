@@ -5,6 +5,7 @@ import com.synezo.util.Pair;
 import com.synezo.utils.KeyShortcuts;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -151,8 +152,10 @@ public class KeyPressedPane extends HBox {
     public void setKeyPair(Pair<Integer, List<Boolean>> keyPair) {
         this.keyPair = keyPair;
         // 10101010 is the code used for "any key"
-        String keyName = keyPair.first != 10101010 && KeyCode.getKeyCode(keyPair.first) != null ?
-                KeyCode.getKeyCode(keyPair.first).getName() :
+        KeyCode keyCode = Arrays.stream(KeyCode.values()).filter(code -> code.getCode() == keyPair.first)
+                .findFirst().orElse(null);
+        String keyName = keyPair.first != 10101010 && keyCode != null ?
+                keyCode.getName() :
                 Messages.getMessage("KeyPressedPane.anyKey");
         keyText = describeKey(keyPair) + keyName;
         keyField.setText(keyText);

@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.editor.content.controlpanel.table.columns;
 
 import com.synezo.evc.gui.main.editor.content.controlpanel.table.columns.cells.ThemedTableCellWithConverter;
-import com.synezo.evc.gui.ComponentFactory;
+import com.synezo.pcontrols.ControlFactory;
 import com.synezo.pcontrols.ptable.BaseTableCell;
 import com.synezo.pcontrols.ptable.sortable.SortableColumn;
 
@@ -20,16 +20,12 @@ public class TextTableColumn<S, T> extends SortableColumn<S, T> {
 
     protected TableCell<S, T> createCell() {
 
-        StringConverter converter = getCellConverter();
+        StringConverter converter = createConverter();
 
         // The cell is bound to the column's table view property, so it follows the table the
-        // column belongs to.
-        BaseTableCell<S, T> cell = ComponentFactory.createBound(ThemedTableCellWithConverter.class, tableViewProperty());
-
-        // With no column converter, the cell keeps its default conversion.
-        if (converter != null) {
-            cell.applyConverter(converter);
-        }
+        // column belongs to. With no column converter, the cell keeps its default conversion.
+        BaseTableCell<S, T> cell = converter != null ? new ThemedTableCellWithConverter<S, T>(converter)
+                : ControlFactory.createBoundNode(ThemedTableCellWithConverter.class, tableViewProperty());
 
         cell.setGraphicTextGap(10.0);
         cell.setStyled(true);

@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.editor.content.controlpanel.table.columns;
 
 import com.synezo.pcontrols.NodeThemes;
-import com.synezo.pcontrols.pcombo.pcombo.PComboListCell;
+import com.synezo.pcontrols.pcombo.pcombo.FontSmoothingListCell;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.theme.ThemeType;
 import com.sun.javafx.util.Utils;
@@ -46,10 +46,10 @@ public class ThemedComboBox extends PComboBox<String> {
         setPadding(new Insets(0, 10, 0, 0));
 
         // Font.
-        applyFont(styles.REGULAR_FONT);
+        setListFont(styles.REGULAR_FONT);
 
         // ListView height
-        setMaxVisibleRows(3);
+        setVisibleRowCount(3);
 
         // Styling.
         skinProperty().addListener((value, oldSkin, newSkin) -> {
@@ -79,8 +79,8 @@ public class ThemedComboBox extends PComboBox<String> {
      */
     private void styleArrow() {
         // Styling: arrow and its button.
-        Region arrow = ((ComboBoxListViewSkin) getSkin()).getArrow();
-        StackPane arrowButton = ((ComboBoxListViewSkin) getSkin()).getArrowButton();
+        Region arrow = (Region) lookup(".arrow");
+        StackPane arrowButton = (StackPane) lookup(".arrow-button");
 
         // Centering.
         arrowButton.setBackground(null);
@@ -104,7 +104,7 @@ public class ThemedComboBox extends PComboBox<String> {
      * Styled list view area.
      */
     private void styleListView() {
-        ListView listView = ((ComboBoxListViewSkin) getSkin()).getListView();
+        ListView listView = (ListView) ((ComboBoxListViewSkin) getSkin()).getPopupContent();
         listView.setPadding(new Insets(9, 0, 9, 0));
 
         // Themed cells.
@@ -115,14 +115,7 @@ public class ThemedComboBox extends PComboBox<String> {
     /**
      * Cell styling.
      */
-    private class ThemedListCell extends PComboListCell<String> {
-
-        public ThemedListCell() {
-
-            if(!Utils.isMac()) {
-                setTextSmoothing(FontSmoothingType.LCD);
-            }
-        }
+    private class ThemedListCell extends FontSmoothingListCell<String> {
 
         @Override
         public void updateItem(String value, boolean empty) {
@@ -174,7 +167,7 @@ public class ThemedComboBox extends PComboBox<String> {
      */
     public void setArrowBackground(Paint paint, boolean disable) {
         if (getSkin() != null) {
-            Region arrow = ((ComboBoxListViewSkin) getSkin()).getArrow();
+            Region arrow = (Region) lookup(".arrow");
             arrow.setBackground(disable ? null : new Background(new BackgroundFill(paint, null, null)));
         }
     }
@@ -193,11 +186,11 @@ public class ThemedComboBox extends PComboBox<String> {
         setBackground(isDisabled ? null : new Background(new BackgroundFill(styles.selectByTheme(styles.SELECTED_PAINTS, theme), new CornerRadii(10.0), null)));
 
         // Text.
-        applyTextFill(styles.selectByTheme(styles.TEXT_PAINTS, theme));
+        setListTextFill(styles.selectByTheme(styles.TEXT_PAINTS, theme));
 
         // Arrow.
         setArrowBackground(styles.selectByTheme(styles.ARROW_PAINTS, theme), isDisabled);
-        applyFont(styles.REGULAR_FONT);
+        setListFont(styles.REGULAR_FONT);
 
         // Borders.
         if (theme == null || theme.equals(ThemeType.DARK) || isDisabled) {
@@ -211,7 +204,7 @@ public class ThemedComboBox extends PComboBox<String> {
         // is themed.
         if (getSkin() != null) {
 
-            ListView listView = ((ComboBoxListViewSkin) getSkin()).getListView();
+            ListView listView = (ListView) ((ComboBoxListViewSkin) getSkin()).getPopupContent();
             listView.setBackground(new Background(new BackgroundFill(styles.selectByTheme(styles.SELECTED_PAINTS, theme), new CornerRadii(7.0), null)));
             listView.setBorder(new Border(new BorderStroke(
                     styles.selectByTheme(styles.BORDER_PAINTS, theme),

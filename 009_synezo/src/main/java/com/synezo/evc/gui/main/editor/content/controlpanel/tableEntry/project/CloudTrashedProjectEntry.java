@@ -34,12 +34,12 @@ public class CloudTrashedProjectEntry extends TeamworkProjectEntry{
 			// Opening a trashed prototype asks whether to restore it. Closing the dialog without a
 			// choice counts as option 1 (Close). The restore runs only for option 0 and only while
 			// isRunnable() is false.
-			if((int)IconMessageDialog.show(MessageDialogType.INFORMATION, Messages.getMessage("ControlPanel.cloud.openTrashedTitle"),
+			if((int)IconMessageDialog.showWithButtons(MessageDialogType.INFORMATION, Messages.getMessage("ControlPanel.cloud.openTrashedTitle"),
 					Messages.getMessage("ControlPanel.cloud.openTrashed")+"\n\""+getRestoreTitle()+"\"",
 					Arrays.asList(new Pair<>(0, Messages.getMessage("ControlPanel.cloud.trashedRestore")),
 							new Pair<>(1, Messages.getMessage("GenericButton.CLOSE"))))
 					.orElseGet(() -> 1)==0 && !isRunnable())	
-				getController().executeNow();			
+				createRestoreAction().executeNow();			
 		});
 	}
 
@@ -61,7 +61,7 @@ public class CloudTrashedProjectEntry extends TeamworkProjectEntry{
 
 	@Override
 	protected void buildActions(){
-		addAction(restoreItem=createAction(Messages.getMessage("ControlPanel.cloud.trashedRestore"), getController()));
+		addAction(restoreItem=createAction(Messages.getMessage("ControlPanel.cloud.trashedRestore"), createRestoreAction()));
 		addAction(deleteItem=createAction(Messages.getMessage("ControlPanel.cloud.trashedDelete"), createDeleteAction()));
 	}
 
@@ -70,7 +70,7 @@ public class CloudTrashedProjectEntry extends TeamworkProjectEntry{
 	 * instance. Its two callbacks set the busy state before the action and clear it after,
 	 * whatever the status.
 	 */
-	public RestorePrototypeAction getController(){
+	public RestorePrototypeAction createRestoreAction(){
 		RestorePrototypeAction deletionAction=new RestorePrototypeAction(getPrototype());
 		deletionAction.executeAsync(()->{
 			setLoading(true);

@@ -140,13 +140,13 @@ public class UsernoteGroupEntry extends ControlPanelTableEntry {
 		memberCountProperty.set(String.valueOf(memberCount));
 	}
 
-	public SimpleObjectProperty<DecoratedTextColumnItem> getController(){
+	public SimpleObjectProperty<DecoratedTextColumnItem> getItemProperty(){
 		return itemProperty;
 	}
 
 	@Override
 	protected SimpleObjectProperty<DecoratedTextColumnItem> getTextItemProperty() {
-		return getController();
+		return getItemProperty();
 	}
 
 	@Override

@@ -87,7 +87,7 @@ public class UsernoteUserEntry extends ControlPanelTableEntry {
 		// kept in a field, so postRefresh() cannot hide it later.
 		if(user.isArchived())
 			addAction(createAction(Messages.getMessage("ControlPanel.user.resendInvitation"), createResendInvitationAction()));
-		addAction(resetActivationItem=createAction(Messages.getMessage("ControlPanel.user.resetActivation"), getNotifier()));
+		addAction(resetActivationItem=createAction(Messages.getMessage("ControlPanel.user.resetActivation"), createResetActivationAction()));
 		addAction(removeItem=createAction(Messages.getMessage("ControlPanel.user.remove"), createRemoveAction()));
 	}
 
@@ -155,7 +155,7 @@ public class UsernoteUserEntry extends ControlPanelTableEntry {
 		roleItemsProperty.set(new NamedStringList(roleItemsProperty.get()));
 	}
 
-	public SimpleStringProperty getController(){
+	public SimpleStringProperty getComputersProperty(){
 		return computersProperty;
 	}
 
@@ -238,7 +238,7 @@ public class UsernoteUserEntry extends ControlPanelTableEntry {
 		return rua;
 	}
 
-	public ResetUserActivationAction getNotifier(){
+	private ResetUserActivationAction createResetActivationAction(){
 		ResetUserActivationAction rua=new ResetUserActivationAction(user);
 		rua.executeAsync(()->{
 			setLoading(true);

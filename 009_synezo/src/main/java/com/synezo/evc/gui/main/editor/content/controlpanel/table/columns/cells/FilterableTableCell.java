@@ -34,7 +34,7 @@ public class FilterableTableCell<T> extends ComboBoxCell<T> implements Styleable
         comboBox.setPadding(new Insets(0d, 6d, 0d, 10d));
         label.setFont(TableThemeResources.REGULAR_FONT);
         label.setPadding(new Insets(0d, 0d, 0d, 10d));
-        comboBox.setTextFont(TableThemeResources.REGULAR_FONT);
+        comboBox.setListFont(TableThemeResources.REGULAR_FONT);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class FilterableTableCell<T> extends ComboBoxCell<T> implements Styleable
     }
 
     protected PComboBox<String> createComboBox() {
-        return (PComboBox<String>) ControlFactory.getControl(ThemedComboBox.class, tableViewProperty());
+        return (PComboBox<String>) ControlFactory.createBoundNode(ThemedComboBox.class, tableViewProperty());
     }
 
     protected ThemedComboBox getColumnBar() {

@@ -24,6 +24,8 @@ import com.synezo.pcontrols.ptabfolder.PTabFolder;
 import com.synezo.teamwork.TeamworkManager;
 import com.synezo.usernoteclient.UsernoteClient;
 
+import com.synezo.util.beans.PropertyChangeEvent;
+import com.synezo.util.beans.PropertyChangeListener;
 import javafx.beans.property.SimpleBooleanProperty;
 import javafx.geometry.Insets;
 import javafx.geometry.Pos;
@@ -73,13 +75,16 @@ public class TeamControlPanel extends ControlPanelContentPane {
 
         // Routes cloud-data refresh events by property name to the table or editor count they
         // concern.
-        TeamworkManager.getInstance().addListener(event -> {
-            if (event.getPropertyName() == "CloudDataRefreshUsers") {
-                usersPane.updateEntries(TeamworkManager.getInstance().getCloudData().getUsers());
-            } else if (event.getPropertyName() == "CloudDataRefreshGroups") {
-                groupsPane.updateEntries(TeamworkManager.getInstance().getCloudData().getGroups());
-            } else if (event.getPropertyName() == "CloudDataRefreshRemainingEditors") {
-                refreshEditorCount();
+        TeamworkManager.getInstance().addListener(new PropertyChangeListener() {
+            @Override
+            public void handleChange(PropertyChangeEvent event) {
+                if (event.getPropertyName() == "CloudDataRefreshUsers") {
+                    usersPane.updateEntries(TeamworkManager.getInstance().getCloudData().getUsers());
+                } else if (event.getPropertyName() == "CloudDataRefreshGroups") {
+                    groupsPane.updateEntries(TeamworkManager.getInstance().getCloudData().getGroups());
+                } else if (event.getPropertyName() == "CloudDataRefreshRemainingEditors") {
+                    refreshEditorCount();
+                }
             }
         });
 

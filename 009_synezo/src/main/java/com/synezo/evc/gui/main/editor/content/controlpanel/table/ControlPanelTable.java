@@ -170,7 +170,7 @@ public class ControlPanelTable extends TableContainerPane<FontTableEntry, Shared
     @Override
     protected boolean matchesFilter(SharedFontEntry item, String filter) {
         // Case-insensitive substring match on the family name. An empty filter matches every font.
-        return item.getFamily().toLowerCase().contains(filter.toLowerCase());
+        return item.getName().toLowerCase().contains(filter.toLowerCase());
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.synezo.usernote.model.UsernoteUser;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javafx.beans.property.SimpleObjectProperty;
@@ -234,9 +235,15 @@ public class FontTableEntry extends ControlPanelTableEntry implements Expandable
                 style = pair.getValue();
             }
         }
-        File file = new File(path);
-        Font font = Font.font(file, style, 16);
-        return font;
+        // A font file may hold several faces: the face of that style is taken, else the file's
+        // first. A file that cannot be read gives no font.
+        Font[] faces = Font.loadFonts(new File(path).toURI().toString(), 16);
+        if (faces == null || faces.length == 0)
+        {
+            return null;
+        }
+        final String faceStyle = style;
+        return Arrays.stream(faces).filter(face -> face.getStyle().equals(faceStyle)).findFirst().orElse(faces[0]);
     }
     
     /**
@@ -346,7 +353,7 @@ public class FontTableEntry extends ControlPanelTableEntry implements Expandable
         
         DeleteFontsAction action = new DeleteFontsAction(files, multipleFiles);
         // The row shows loading while the delete runs and clears it on any result status.
-        action.setCallbacks(() -> setLoading(true),
+        action.executeAsync(() -> setLoading(true),
             status -> setLoading(false));
         return action;
     }

@@ -50,7 +50,7 @@ public class UsernoteGroupEntry extends ControlPanelTableEntry {
 		updateFromSource();
 		buildActions();
 		// setInteractive() and postRefresh() need the actions built above, so the order matters.
-		setInteractive(UserNoteManager.getInstance().getSettings().isOnline());
+		setInteractive(UserNoteManager.getInstance().getConnectionStatusController().isConnected());
 		postRefresh();
 		// The member count listener is added last, so filling in the first count does not trigger
 		// it.

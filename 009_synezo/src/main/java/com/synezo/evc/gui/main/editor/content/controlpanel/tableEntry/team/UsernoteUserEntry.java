@@ -56,7 +56,7 @@ public class UsernoteUserEntry extends ControlPanelTableEntry {
 		buildActions();		
 		// The setInteractive() override already calls postRefresh(), so visibility is worked out
 		// twice while the row is built.
-		setInteractive(UserNoteManager.getInstance().getSettings().isOnline());
+		setInteractive(UserNoteManager.getInstance().getConnectionStatusController().isConnected());
 		postRefresh();
 	}
 

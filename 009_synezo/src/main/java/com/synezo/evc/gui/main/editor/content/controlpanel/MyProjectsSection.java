@@ -427,15 +427,14 @@ public class MyProjectsSection extends ControlPanelContentPane {
         cloudNewProjectButton.setPadding(new Insets(0, 3, 0, 0));
 
         moreMenuButton = create(MenuIconButton.class);
-        moreMenuButton.setArrowHidden(true);
+        moreMenuButton.setCompact(true);
         // The popup opens 13 px below the button.
         moreMenuButton.setOffset(0, 13);
         moreMenuButton.setIconSize(IconButtonSize.MEDIUM);
         moreMenuButton.applyTint(TintEffectFactory.TintEffectType.CONTROL_PANEL_MENU);
         moreMenuButton.setImageName(ImageResources.WIDGETS_MORE_MENU_ICON.name());
 
-        newFolderItem = MenuItemFactory.createMenuItem(Messages.getMessage("ControlPanel.project.newFolder"), null,
-                new MenuGroup(null, null, false, null) {
+        newFolderItem = new MenuGroup(Messages.getMessage("ControlPanel.project.newFolder"), null, false, null) {
                     @Override
                     protected EventHandler<ActionEvent> createActionHandler() {
                         return event -> {
@@ -444,11 +443,10 @@ public class MyProjectsSection extends ControlPanelContentPane {
                             action.executeNow();
                         };
                     }
-                });
+                };
         moreMenuButton.addMenuItem(newFolderItem);
 
-        goToTrashItem = MenuItemFactory.createMenuItem(Messages.getMessage("ControlPanel.project.goToTrash"), null,
-                new MenuGroup(null, null, false, null) {
+        goToTrashItem = new MenuGroup(Messages.getMessage("ControlPanel.project.goToTrash"), null, false, null) {
                     @Override
                     protected EventHandler<ActionEvent> createActionHandler() {
                         return event -> {
@@ -456,7 +454,7 @@ public class MyProjectsSection extends ControlPanelContentPane {
                             showFolder(null, true);
                         };
                     }
-                });
+                };
         moreMenuButton.addMenuItem(goToTrashItem);
 
         cloudMenuBox = create(VBox.class);

@@ -114,10 +114,10 @@ public class CloudProjectsTableContainer extends TableContainerPane<AbstractClou
         LongColumn<AbstractCloudEntry> lastUpdatedTC = new LongColumn<>(Messages.getMessage("ControlPanel.lastUpdated"));
         //Test
         ColoredTableColumn<AbstractCloudEntry> testTC = new ColoredTableColumn<>("");
-        testTC.setStyles(ImageResources.CONTROL_PANEL_TEST.name());
+        testTC.setIconName(ImageResources.CONTROL_PANEL_TEST.name());
         //No connection
         ColoredTableColumn<AbstractCloudEntry> noConnectionTC = new ColoredTableColumn<>("");
-        noConnectionTC.setStyles(ImageResources.CONTROL_PANEL_NO_CONNECTION_ICON.name());
+        noConnectionTC.setIconName(ImageResources.CONTROL_PANEL_NO_CONNECTION_ICON.name());
         //Deleted date
         LongColumn<AbstractCloudEntry> deletedDateTC = new LongColumn<>(Messages.getMessage("ControlPanel.deletedDate"));
         //Former Location

@@ -51,7 +51,7 @@ public abstract class ControlPanelTableEntry extends RowItem
             }
             else if (isDeleteEvent(event.getPropertyName()) && getController() != null)
             {
-                getController().refreshIfNotEmpty(this);
+                getController().refreshIfNotEmpty(ControlPanelTableEntry.this);
             }
         }
     };

@@ -8,6 +8,7 @@ import com.synezo.pcontrols.ptable.sortable.IconTableCell;
 import com.synezo.pcontrols.Styleable;
 import com.synezo.pcontrols.theme.ThemeType;
 
+import javafx.collections.ListChangeListener;
 import javafx.scene.control.TableCell;
 
 /**
@@ -51,7 +52,7 @@ public class ColoredTableColumn<S> extends IconColumn<S> {
         public void bindListeners() {
             // The theme is read from the node, so the fill is recomputed whenever the style
             // classes change.
-            icon.getStyleClass().addListener((change) -> updateBackground());
+            icon.getStyleClass().addListener((ListChangeListener.Change<? extends String> change) -> updateBackground());
         }
 
         private void updateBackground() {

@@ -120,7 +120,7 @@ public class BrandingSettingsPane extends LoadingSettingsPane {
             @Override
             public void handle(MouseEvent mouseEvent) {
                 if (LoginSession.isLoggedIn()) {
-                    String sessionToken = UsernoteClient.getInstance().getSessionToken();
+                    String sessionToken = UsernoteClient.getInstance().getLoginToken();
                     // The preview opens only for a logged-in user, and the session token is passed
                     // into the built URL.
                     BrowserUtils.openUrl(UsernoteClient.getInstance().buildUrl(sessionToken, "settingsbranding", "preview"));
@@ -134,7 +134,7 @@ public class BrandingSettingsPane extends LoadingSettingsPane {
         loadingIcon.setIcon(ImageResources.CONTROL_PANEL_LOADING_IMAGE.getResourceName());
         loadingIcon.setIconSize(20, 20);
         NodeThemes.setVisibleManaged(loadingIcon, false);
-        loadingAnimation = createRotateTransition(loadingIcon);
+        loadingAnimation = createSpinner(loadingIcon);
 
         linkContainer.getChildren().addAll(saveButton, previewLink, loadingIcon);
         outColumn.getChildren().addAll(leftColumn);
@@ -194,10 +194,10 @@ public class BrandingSettingsPane extends LoadingSettingsPane {
                 params.put(ParameterKeyType.NAME.name(), accountNameField.getFieldText().trim());
                 // An empty path means no image was chosen, so IMAGE is left out of the parameters
                 // entirely.
-                if(!brandingImagePicker.getImagePath().isEmpty()) {
+                if(!brandingImagePicker.getImageUrl().isEmpty()) {
                     // The picker path may carry a "file:" URL prefix, which is stripped to get a
                     // plain filesystem path for File.
-                    params.put(ParameterKeyType.IMAGE.name(), new File(brandingImagePicker.getImagePath().replace("file:", "")));
+                    params.put(ParameterKeyType.IMAGE.name(), new File(brandingImagePicker.getImageUrl().replace("file:", "")));
                 }
                 action.mergeParams(params);
                 // The first callback locks every input and shows the spinner while the change

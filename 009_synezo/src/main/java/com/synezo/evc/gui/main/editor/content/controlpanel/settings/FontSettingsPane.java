@@ -136,7 +136,7 @@ public class FontSettingsPane extends LoadingSettingsPane {
     @Override
 	public void setOverlayVisible(boolean visible) {
 		if(visible) {
-			fontTable.setOverlayVisible(true);
+			fontTable.setUpgradeOverlay(true);
 
 			setContentDisabled(true);
 		}
@@ -155,7 +155,7 @@ public class FontSettingsPane extends LoadingSettingsPane {
 	 */
 	@Override
 	public void hideContent(boolean enable) {
-		fontTable.setContentEnabled(enable, true);
+		fontTable.applyRowState(enable, true);
 		uploadButton.setDisable(!enable);
 	}
 

@@ -193,7 +193,7 @@ public class ProfileSettingsPane extends LoadingSettingsPane implements Property
             params.put(ParameterKeyType.ACCOUNT.name(), TeamworkManager.getInstance().getAccount());
             params.put(ParameterKeyType.IMAGE.name(), getImagePath());
 
-            refresAction.setParameters(params);
+            refresAction.mergeParams(params);
             refresAction.executeAsync(taskBeforeExecute, taskAfterExecute);
             refresAction.executeNow();
         }

@@ -8,7 +8,7 @@ import com.synezo.pcontrols.ptabfolder.PTabItem;
 import com.synezo.pcontrols.ptabfolder.PTabFolder;
 import com.synezo.pcontrols.ptabfolder.PXTabFolderStyle;
 import com.synezo.perspectives.ApplicationPerspective;
-import com.synezo.usernote.UserSession;
+import com.synezo.teamwork.TeamworkManager;
 import com.synezo.util.beans.PropertyChangeListener;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class SettingsTabsPane extends AbstractSettingsPane {
         for (int i =0; i < sections.size(); i++){
             PaneSettings.SettingsSection section = sections.get(i);
             // The profile tab is left out when the current user has an account.
-            if (!section.equals(PaneSettings.SettingsSection.PROFILE) || UserSession.getInstance().getUser().getAccount() == null) {
+            if (!section.equals(PaneSettings.SettingsSection.PROFILE) || TeamworkManager.getInstance().getAccount() == null) {
                 AbstractSettingsPane newPane = (AbstractSettingsPane) ComponentFactory.create(section.getClassName());
 
                 if (sectionsToInclude.contains(section)) {

@@ -11,14 +11,14 @@ import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.TranslatorsUtilities;
 import com.synezo.evc.model.projects.ProjectVersion;
 import com.synezo.evc.model.scenarios.ScenarioNode;
-import com.synezo.evc.model.site.translator.ActionSerializer;
+import com.synezo.evc.model.site.translator.SiteItemTranslator;
 import com.synezo.evc.operations.export.RemoveProjectDependenciesUtils;
 import com.synezo.reporter.ErrorHandler;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
-import com.synezo.util.datamanage.BlendModes;
 import com.synezo.util.datamanage.CanvasDataHelper;
 import com.synezo.util.datamanage.ElementUtils;
+import com.synezo.util.datamanage.ModelDataUtils;
 import com.synezo.util.ItemListUtils;
 import com.synezo.util.file.FileUtils;
 import com.synezo.util.xml.JiMWriter;
@@ -109,7 +109,7 @@ public class CopyPasteUtils {
                 Position origPosition = new Position(item.getPosition());
                 
                 // Adjust positions
-                BlendModes.adjustPosition(origPosition, item);
+                ElementUtils.toAbsolute(origPosition, item);
                 CanvasComponentModel clone = null;
                 if (item instanceof ModelElement) {
                     // The clone keeps the original uuid for now; new uuids are given later by
@@ -140,7 +140,7 @@ public class CopyPasteUtils {
                 clone.setPosition(origPosition.x, origPosition.y);
             }
             // Update references between the original and the cloned children
-            CanvasDataHelper.updateReferences(originalElements, cloneChildren);
+            ModelDataUtils.mapClonedElements((List<CanvasComponentModel>) (List) originalElements, (List<CanvasComponentModel>) (List) cloneChildren);
 
             // Extends the clones with everything they depend on and strips project dependencies
             // from each element.
@@ -167,7 +167,7 @@ public class CopyPasteUtils {
                     clone.setPosition(p.x - basePosition.x, p.y - basePosition.y);
 
                     if (clone instanceof ModelElement) {
-                        Element modelElement = ActionSerializer.getInstance().serialize((CanvasComponentModel) clone, new ArrayList(), changeSet);
+                        Element modelElement = SiteItemTranslator.getInstance().serialize((CanvasComponentModel) clone, new ArrayList(), changeSet);
                         modelElements.add(modelElement);
                     } else if ((Object) clone instanceof ScenarioNode) {
                         List<String> shapeIds = new ArrayList<>(); // Scenario items are not serialized
@@ -248,7 +248,7 @@ public class CopyPasteUtils {
             String filePath = tmpPath + File.separator + CLIPBOARD_FILE_NAME;
             Document doc = LoaderFactory.getLoaderFactory().getLoader().loadFile(filePath);
             Element rootElement = doc.getRootElement();
-            deserializedElements = ActionSerializer.getInstance().deserialize(rootElement, rootModel, changeSet);
+            deserializedElements = SiteItemTranslator.getInstance().deserialize(rootElement, rootModel, changeSet);
 
             // Attach each element to the canvas root and initialize it
             for (Object deserializedElement : deserializedElements) {

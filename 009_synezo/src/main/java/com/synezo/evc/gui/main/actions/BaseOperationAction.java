@@ -13,12 +13,13 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.StyledComponent;
+import com.synezo.evc.model.actions.interfaces.BoundsProvider;
 import com.synezo.evc.model.actions.navigationComponents.NavigationTreeNode;
 import com.synezo.evc.model.actions.path.JPPathElement;
 import com.synezo.evc.model.actions.path.PathGeometry;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.GroupContainer;
-import com.synezo.evc.model.actions.CellContent;
+import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.RowCell;
 import com.synezo.evc.model.actions.RepeatedItem;
@@ -44,7 +45,7 @@ import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.util.matrix.MatrixUtils;
+import com.synezo.util.matrix.GridUtils;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -385,15 +386,15 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
         ResizableTable group = null;
         List<StyledComponent> cells = new ArrayList<>();
 
-        // A single cell, or the cell behind a CellContent, qualifies when it spans every column or
-        // every row of its table. A CellContent with no cell gives false.
+        // A single cell, or the cell behind a ItemGroup, qualifies when it spans every column or
+        // every row of its table. A ItemGroup with no cell gives false.
         if(items.size() == 1){
             Object aux = items.get(0);
             StyledComponent cell;
 
-            if(aux instanceof CellContent) {
-                if (((CellContent) aux).getCell() != null) {
-                    cell = ((CellContent) aux).getCell();
+            if(aux instanceof ItemGroup) {
+                if (((ItemGroup) aux).getCell() != null) {
+                    cell = ((ItemGroup) aux).getCell();
                 } else {
                     return false;
                 }
@@ -422,9 +423,9 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
         for(Object aux: items) {
             StyledComponent cell;
 
-            if(aux instanceof CellContent) {
-                if (((CellContent) aux).getCell() != null) {
-                    cell = ((CellContent) aux).getCell();
+            if(aux instanceof ItemGroup) {
+                if (((ItemGroup) aux).getCell() != null) {
+                    cell = ((ItemGroup) aux).getCell();
                 } else {
                     return false;
                 }
@@ -451,11 +452,11 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
         if (coversWidth(cells)) {
             // Reaching both edges is only a precondition. The rectangular check on the whole table
             // decides either way.
-            return MatrixUtils.isRectangularSelection(group.getCells(), cells, group.getColumnCount(), group.getRowCount());
+            return GridUtils.isSelectionIsolated(group.getCells(), (List<BoundsProvider>) (List) cells, group.getColumnCount(), group.getRowCount());
 
         } else if (coversHeight(cells)) {
             // Are we putting together some cells covering the whole height?
-            return MatrixUtils.isRectangularSelection(group.getCells(), cells, group.getColumnCount(), group.getRowCount());
+            return GridUtils.isSelectionIsolated(group.getCells(), (List<BoundsProvider>) (List) cells, group.getColumnCount(), group.getRowCount());
         }
         return false;
     }

@@ -16,12 +16,12 @@ import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.ContainedItem;
 import com.synezo.evc.model.actions.ContainerProxy;
-import com.synezo.evc.model.actions.EmbeddedItem;
+import com.synezo.evc.model.actions.Tab;
 import com.synezo.evc.model.actions.ButtonModel;
 import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.LinkedContainer;
 import com.synezo.evc.model.actions.LinkedElement;
-import com.synezo.evc.model.actions.NestedContainer;
+import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.StyledComponent;
 import com.synezo.evc.model.actions.ResizableTable;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
@@ -45,6 +45,7 @@ import com.synezo.prototyper.api.scenario.IScenarioComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.ItemUtils;
 import com.synezo.util.datamanage.CanvasCopier;
+import com.synezo.util.datamanage.ComponentUtils;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.logs.AppLoggers;
@@ -352,7 +353,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
 
         // Nothing can be pasted into a custom component or inside one
         if (targetContainer instanceof CustomComponent
-                || CanvasCopier.hasAncestor(CustomComponent.class, (ModelElement) targetContainer)
+                || ComponentUtils.findAncestorOfClass((ModelElement) targetContainer, CustomComponent.class) != null
                 ) {
             return false;
         }
@@ -376,7 +377,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
         }
         // Only items with this flag can be pasted into a mask
         if (targetContainer instanceof ClippingMask
-                || CanvasCopier.hasAncestor(ClippingMask.class, (ModelElement) targetContainer)) {
+                || ComponentUtils.findAncestorOfClass((ModelElement) targetContainer, ClippingMask.class) != null) {
             // Inside a clipping mask, or any of its descendants, only ClippableComponent items that allow
             // masking are accepted.
             if (clipboardItem instanceof ClippableComponent
@@ -408,9 +409,9 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
             ComponentContainer parent = ((CanvasComponentModel) element).getActionType();
             ModelElement newParent = parent;
 
-            if (parent instanceof NestedContainer) {
+            if (parent instanceof ItemGroup) {
                 // Get the container of the current element
-                newParent = ((NestedContainer) parent).getOuterContainer();
+                newParent = ((ItemGroup) parent).getOuterContainer();
             }
 
             if (commonParent != null) {
@@ -440,8 +441,8 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
             ModelElement selected = (ModelElement) list.get(0);
             if (selected != null) {
 
-                if (selected instanceof EmbeddedItem) {
-                    defaultPaste = ((EmbeddedItem) selected).getHolder().getContainer();
+                if (selected instanceof Tab) {
+                    defaultPaste = ((Tab) selected).getHolder().getContainer();
 
                 } else if (selected instanceof ContainedItem) {
                     defaultPaste = ((ContainedItem) selected).getContainer();
@@ -453,8 +454,8 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
                     defaultPaste = ((CanvasComponentModel) selected).getActionType();
                 }
 
-                if (defaultPaste instanceof NestedContainer) {
-                    defaultPaste = ((NestedContainer) defaultPaste).getOuterContainer();
+                if (defaultPaste instanceof ItemGroup) {
+                    defaultPaste = ((ItemGroup) defaultPaste).getOuterContainer();
                 }
             }
         } else if (list.size() > 1) {
@@ -507,8 +508,8 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
                 defaultPaste = candidateFile;
             }
 
-            if (defaultPaste instanceof NestedContainer) {
-                defaultPaste = ((NestedContainer) defaultPaste).getOuterContainer();
+            if (defaultPaste instanceof ItemGroup) {
+                defaultPaste = ((ItemGroup) defaultPaste).getOuterContainer();
             } else if (candidateFrom instanceof GroupContainer) {
                 defaultPaste = candidateFrom;
             }

@@ -10,11 +10,11 @@ import com.synezo.evc.model.actions.Slice;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.GroupContainer;
-import com.synezo.evc.model.actions.NestedElement;
 import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.ButtonModel;
-import com.synezo.evc.model.actions.InstanceElement;
+import com.synezo.evc.model.actions.ItemGroup;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Position;
@@ -23,7 +23,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
-import com.synezo.util.datamanage.BlendModes;
+import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.datamanage.ComponentUtils;
 import com.synezo.utils.logs.AppLoggers;
 
@@ -64,9 +64,9 @@ public class PositionCalculator implements AbsolutePositionSupport {
             CanvasComponentModel se = elements.get(i);
             Size size = se.getSize();
             Position position = new Position(se.getPosition());
-            // adjustPosition works on the result of copy(), and that adjusted value is what gets
+            // toAbsolute works on the result of copy(), and that absolute value is what gets
             // cached.
-            BlendModes.adjustPosition(position, se);
+            ElementUtils.toAbsolute(position, se);
             if (bounds == null)
                 bounds = new Bounds(position, size);
             else
@@ -94,7 +94,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
         if (d == null) {
             // Last fallback: the model position, adjusted the same way as in collectPositions.
             d = el instanceof ModelElement ? ((ModelElement) el).getModelPosition() : new Position();
-            BlendModes.adjustPosition(d, el);
+            ElementUtils.toAbsolute(d, el);
         }
         positionsByElement.put((CanvasComponentModel) el, d);
         return d;
@@ -130,10 +130,10 @@ public class PositionCalculator implements AbsolutePositionSupport {
             return ((ModelElement) elements.get(0)).getParent();
         // A nested shared parent resolves to its container. An instance container resolves to its
         // parent's main element.
-        if (commonParents.get(0) instanceof NestedElement) {
-            ComponentContainer container = ((NestedElement) commonParents.get(0)).getContainer();
-            if (container instanceof InstanceElement)
-                return ((InstanceElement) container).getParent().getMainElement();
+        if (commonParents.get(0) instanceof ActionWrapper) {
+            ComponentContainer container = ((ActionWrapper) commonParents.get(0)).getContainer();
+            if (container instanceof ItemGroup)
+                return ((ItemGroup) container).getParent().getMainElement();
             return (ModelElement) container;
         }
         return (ModelElement) commonParents.get(0);
@@ -172,13 +172,13 @@ public class PositionCalculator implements AbsolutePositionSupport {
         if (container instanceof GroupContainer)
             return new Position(0, 0);
         else {
-            if ((container instanceof InstanceElement) || (container instanceof Slice) || (container instanceof TabbedBox) || (container instanceof ButtonModel)) {
+            if ((container instanceof ItemGroup) || (container instanceof Slice) || (container instanceof TabbedBox) || (container instanceof ButtonModel)) {
                 IViewer viewer = Application.instance.getEditorManager().getViewer();
                 if (viewer != null) {
                     IVisualPart<Node> visualPart = (IVisualPart<Node>) viewer.getContentPartMap().get(container);
                     // An instance is drawn by the part of its parent's main element.
-                    if (container instanceof InstanceElement)
-                        visualPart = (IVisualPart<Node>) viewer.getContentPartMap().get(((InstanceElement) container).getParent().getMainElement());
+                    if (container instanceof ItemGroup)
+                        visualPart = (IVisualPart<Node>) viewer.getContentPartMap().get(((ItemGroup) container).getParent().getMainElement());
                     if (visualPart instanceof ContainerPart) {
                         ContainerPart part = (ContainerPart) visualPart;
                         Point pos = new Point(0, 0);
@@ -220,7 +220,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
         if (relative) {
 
             boolean isGroup = source instanceof GroupContainer;
-            ComponentContainer destContainer = BlendModes.getContainer((ModelElement) dest);
+            ComponentContainer destContainer = ((ActionComponent) dest).getActionType();
             // A group pasted onto a top-level canvas keeps its absolute position and is not
             // re-snapped against its old bounds.
             if (dest instanceof AbstractCanvas && isGroup && (destContainer == null || destContainer instanceof AbstractCanvas)) {
@@ -250,8 +250,8 @@ public class PositionCalculator implements AbsolutePositionSupport {
                 Position docPos = ((GroupContainer) dest).getLocation();
                 destPos = new Position(docPos.x + destPos.x, docPos.y + destPos.y);
             }
-            ComponentContainer containerElement = BlendModes.getContainer((ModelElement) element);
-            ComponentContainer destSite = BlendModes.getContainer((ModelElement) dest);
+            ComponentContainer containerElement = ((ActionComponent) element).getActionType();
+            ComponentContainer destSite = ((ActionComponent) dest).getActionType();
             // outside of nested containers the element keeps its own position
             if (
                     !(inGroup && !(dest instanceof AbstractCanvas)) &&
@@ -265,7 +265,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
         // group, the absolute position wins.
         if (dest.getReference().getParent() != ((ModelElement) element).getParent() &&
                 (dest instanceof AbstractCanvas ||
-                        (dest instanceof GroupContainer && BlendModes.getContainer((ModelElement) dest) instanceof AbstractCanvas))
+                        (dest instanceof GroupContainer && ((ActionComponent) dest).getActionType() instanceof AbstractCanvas))
                 ) {
             // the destination has another parent: keep the absolute position
             destPos = prvPos.copy();
@@ -285,7 +285,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
                         oldPos.y - (prvPos.y - bounds2.y) + layoutOffset.y,
                         bounds2.width, bounds2.height);
 
-        boolean isComponent = ((dest instanceof InstanceElement) || (dest instanceof Slice)
+        boolean isComponent = ((dest instanceof ItemGroup) || (dest instanceof Slice)
                 || (dest instanceof TabbedBox) || (dest instanceof ButtonModel));
         boolean isFlexiblePart = false;
         // a non-free layout decides where a new child goes: measure it with a placeholder
@@ -293,8 +293,8 @@ public class PositionCalculator implements AbsolutePositionSupport {
             IViewer viewer = Application.instance.getEditorManager().getViewer();
             if (viewer != null) {
                 IVisualPart<Node> visualPart = (IVisualPart<Node>) viewer.getContentPartMap().get(dest);
-                if (dest instanceof InstanceElement)
-                    visualPart = (IVisualPart<Node>) viewer.getContentPartMap().get(((InstanceElement) dest).getParent().getMainElement());
+                if (dest instanceof ItemGroup)
+                    visualPart = (IVisualPart<Node>) viewer.getContentPartMap().get(((ItemGroup) dest).getParent().getMainElement());
                 if (visualPart instanceof ContainerPart) {
                     ContainerPart part = (ContainerPart) visualPart;
                     // Placeholder sized like the element. The container's layout chooses its spot,
@@ -400,7 +400,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
 
             // A group's size comes from its enclosing container's layout size grown by that
             // container's insets.
-            ModelElement grandParent = (ModelElement) BlendModes.getContainer((ModelElement) dest);
+            ModelElement grandParent = (ModelElement) ((ActionComponent) dest).getActionType();
             ownerContainerSize = grandParent.getLayoutSize(null, null).grow(grandParent.getInsets());
         } else if (dest instanceof ModelElement) {
             ModelElement i = (ModelElement) dest;
@@ -440,10 +440,10 @@ public class PositionCalculator implements AbsolutePositionSupport {
         if (target instanceof AbstractCanvas) {
             return new Bounds();
         } else if (target instanceof ModelElement) {
-            if (target instanceof InstanceElement)
-                target = ((InstanceElement) target).getParent().getMainElement();
-            else if (target instanceof NestedElement)
-                target = ((NestedElement) target).getParent();
+            if (target instanceof ItemGroup)
+                target = ((ItemGroup) target).getParent().getMainElement();
+            else if (target instanceof ActionWrapper)
+                target = ((ActionWrapper) target).getParent();
 
             destAbsPos = getPosition((ModelElement) target);
             destSize = ((ComponentContainer) target).getSize();

@@ -10,13 +10,13 @@ import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.font.ProjectFontFace;
 import com.synezo.evc.model.lookAndFeel.font.FontFace;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.evc.model.site.translator.TranslatorUtils;
+import com.synezo.evc.model.site.translator.FontRegistry;
 import com.synezo.preferences.PreferenceKeyType;
 import com.synezo.preferences.Preferences2;
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.util.datamanage.BlendModes;
-import com.synezo.util.datamanage.CanvasDataHelper;
+import com.synezo.util.datamanage.ElementUtils;
+import com.synezo.util.datamanage.ModelDataUtils;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.fonts.JIMFontHelper;
 import com.synezo.utils.status.ActionStatus;
@@ -84,7 +84,7 @@ public class CheckMissingFontsAction extends Action {
         //Complete refresh
         else{
             // The full scope refreshes the translator instead of individual markers.
-            TranslatorUtils.refresh();
+            FontRegistry.refresh();
         }
 
         //Check problem conditions
@@ -107,7 +107,7 @@ public class CheckMissingFontsAction extends Action {
             for (AbstractCanvas canvas : project.getCanvases()) {
 
                 //Collect elements that use font styles
-                List<ModelElement> elements = new ArrayList<>(BlendModes.collectWidgets(canvas, false));
+                List<ModelElement> elements = new ArrayList<>(ElementUtils.collectElements(canvas, false));
 
                 for (ModelElement element : elements) {
 
@@ -131,7 +131,7 @@ public class CheckMissingFontsAction extends Action {
                 }
 
                 //Collect events that use styles
-                for (EventAction event : CanvasDataHelper.collectEvents(canvas, false)) {
+                for (EventAction event : ModelDataUtils.getCanvasActions(canvas, false)) {
 
                     if (event instanceof ChangeStyleCase){
                         ElementLookAndFeel eventSource = ((ChangeStyleCase) event).createMergedStyle();
@@ -157,7 +157,7 @@ public class CheckMissingFontsAction extends Action {
         }
         else {
             //Fonts known by the translator
-            for (FontFace fontFace : TranslatorUtils.getFontFaces()) {
+            for (FontFace fontFace : FontRegistry.getFontFaces()) {
                 if (!result.contains(fontFace)) {
                     result.add(fontFace);
                 }

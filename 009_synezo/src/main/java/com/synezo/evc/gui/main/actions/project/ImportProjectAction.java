@@ -23,7 +23,7 @@ import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.files.StoredFile;
-import com.synezo.evc.model.files.FileModel;
+import com.synezo.evc.model.files.FontStorage;
 import com.synezo.evc.model.graph.GraphAware;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.siteXmlDef.Igu.model.projects.ProjectModel;
@@ -32,7 +32,7 @@ import com.synezo.evc.model.projects.ProjectElement;
 import com.synezo.evc.model.projects.FolderTree;
 import com.synezo.evc.model.projects.ProjectChangeSet;
 import com.synezo.evc.model.scenarios.Scenario;
-import com.synezo.evc.model.teamwork.TeamworkUnitIndex;
+import com.synezo.evc.model.teamwork.ResourceVersionMap;
 import com.synezo.evc.model.teamwork.TeamworkItem;
 import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.Operation;
@@ -50,7 +50,7 @@ import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.teamwork.model.TeamworkUnit;
 import com.synezo.teamwork.TeamworkManager2;
 import com.synezo.usernote.UserSession;
-import com.synezo.util.datamanage.CanvasCopier;
+import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.datamanage.ReferenceUpdater;
 import com.synezo.util.file.FileUtils;
 import com.synezo.util.importexport.Struct;
@@ -252,7 +252,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 			// imported model.
 			cleanupTempProject();
 			
-			TeamworkUnitIndex unitIndex = importedProject.getTeamworkUnitIndex();
+			ResourceVersionMap unitIndex = importedProject.getTeamworkUnitIndex();
 			for (ModelElement item: importedProject.getImportedItems()){
 				unitIndex.put(item.getUuid(), unitIndex.get(item.getUuid()));
 			}
@@ -450,7 +450,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 	}
 	
 	private void saveFiles(List<StoredFile<?>> list) throws FileNotFoundException, IOException {
-		FileModel fileModel =  currentProject.getFileModel();
+		FontStorage fileModel =  currentProject.getFileModel();
 		for (StoredFile<?> file: list){
 			file.save(fileModel);
 		}
@@ -483,7 +483,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 	private void regenerateUuids(AbstractCanvas canvas){
 		// Only widgets collected with the false flag are given new uuids. The canvas uuid itself
 		// is untouched.
-		for (ModelElement element: CanvasCopier.collectWidgets(canvas, false)){
+		for (ModelElement element: ElementUtils.collectElements(canvas, false)){
 			element.setUuid(ModelElement.generateUuid());
 		}
 	}
@@ -521,7 +521,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 	 * Resets each widget's resettable state before the canvas is added to the project.
 	 */
 	private void releaseCanvas(AbstractCanvas canvas){
-		for (ModelElement element: CanvasCopier.collectWidgets(canvas, false)){
+		for (ModelElement element: ElementUtils.collectElements(canvas, false)){
 			if (element.getResettable() != null) element.getResettable().reset();
 		}
 	}

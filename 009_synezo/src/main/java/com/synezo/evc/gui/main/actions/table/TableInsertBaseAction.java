@@ -5,11 +5,12 @@ import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.evc.gui.main.actions.IconBearing;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.actions.StyledComponent;
-import com.synezo.evc.model.actions.CellContentItem;
+import com.synezo.evc.model.actions.ItemGroup;
+import com.synezo.evc.model.actions.interfaces.BoundsProvider;
 import com.synezo.evc.model.actions.ResizableTable;
 import com.synezo.evc.operations.Operation;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.util.matrix.MatrixUtils;
+import com.synezo.util.matrix.GridUtils;
 import com.synezo.utils.status.ActionStatus;
 
 import java.util.ArrayList;
@@ -55,7 +56,7 @@ public abstract class TableInsertBaseAction extends ItemsAction implements IconB
                 }
             }
 
-            // CellContentItem and other items leave cell null and add no operation.
+            // ItemGroup and other items leave cell null and add no operation.
             if (cell != null) {
                 compoundCommand.addOperation(createCellOperation(cell));
             }
@@ -78,10 +79,10 @@ public abstract class TableInsertBaseAction extends ItemsAction implements IconB
             for (Object item : items) {
                 StyledComponent cell = null;
 
-                if (item instanceof CellContentItem) {
+                if (item instanceof ItemGroup) {
                     // Content inside a cell stands for that cell. Content with no cell makes the
                     // action unavailable.
-                    cell = ((CellContentItem) item).getCellItem();
+                    cell = ((ItemGroup) item).getCellItem();
 
                     if (cell == null) {
                         return false;
@@ -114,9 +115,9 @@ public abstract class TableInsertBaseAction extends ItemsAction implements IconB
                 return true;
             }
 
-            // Several cells are accepted only when MatrixUtils.canMergeCells accepts them as one
+            // Several cells are accepted only when GridUtils.isSelectionIsolated accepts them as one
             // block of this table's grid.
-            return MatrixUtils.canMergeCells(table.getMatrix(), cells, table.getRowCount(), table.getColumnCount());
+            return GridUtils.isSelectionIsolated(table.getMatrix(), (List<BoundsProvider>) (List) cells, table.getColumnCount(), table.getRowCount());
         }
         return false;
     }
@@ -174,8 +175,8 @@ public abstract class TableInsertBaseAction extends ItemsAction implements IconB
         List<StyledComponent> cells = new ArrayList<StyledComponent>();
         for (Object item : items) {
 
-            if (item instanceof CellContentItem) {
-                cells.add(((CellContentItem) item).getCellItem());
+            if (item instanceof ItemGroup) {
+                cells.add(((ItemGroup) item).getCellItem());
             } else if (item instanceof StyledComponent) {
                 cells.add((StyledComponent) item);
             } else if (item instanceof ResizableTable) {

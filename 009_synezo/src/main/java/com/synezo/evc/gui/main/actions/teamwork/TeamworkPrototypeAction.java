@@ -15,7 +15,6 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.Slice;
 import com.synezo.evc.model.actions.ImageFile;
-import com.synezo.evc.model.actions.LinkedWidget;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.files.AttachmentFile;
@@ -29,7 +28,7 @@ import com.synezo.evc.model.scenarios.ScenarioDevice;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.model.teamwork.TeamworkUnitType;
 import com.synezo.evc.model.teamwork.TeamworkFileChange;
-import com.synezo.evc.model.teamwork.ChangeWriter;
+import com.synezo.evc.model.teamwork.FileChangeIO;
 import com.synezo.evc.model.teamwork.TeamworkItem;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
@@ -51,6 +50,7 @@ import com.synezo.usernote.CommentCache;
 import com.synezo.usernote.UserSession;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.CanvasDataHelper;
+import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.file.FileUtils;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.util.teamwork.FileChangeType;
@@ -260,16 +260,16 @@ public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
                 editors.add(Application.instance.getEditorManager().getEditor(EditorManager.EDITORS.UIEDITOR));
                 editors.add(Application.instance.getEditorManager().getEditor(EditorManager.EDITORS.SCENARIOS));
 
-                List<LinkedWidget> sharedWidgets = new ArrayList<>();
+                List<AbstractCanvas> sharedWidgets = new ArrayList<>();
 
                 for (Editor editor : editors) {
                     if (editor instanceof AbstractViewerEditor) {
-                        sharedWidgets.addAll(((AbstractViewerEditor) editor).getPaletteCanvases().stream().filter(c -> c instanceof LinkedWidget).map(c -> (LinkedWidget) c).collect(Collectors.toList()));
+                        sharedWidgets.addAll(((AbstractViewerEditor) editor).getPaletteCanvases().stream().filter(c -> c instanceof AbstractCanvas).map(c -> (AbstractCanvas) c).collect(Collectors.toList()));
                     }
                 }
 
                 // Linked widgets shown in an open editor that belong to the local units are not refreshed
-                if (!(cu instanceof LinkedWidget) || !sharedWidgets.contains(cu) || !uuidsToExclude.contains(cu.getKey())) {
+                if (!(cu instanceof AbstractCanvas) || !sharedWidgets.contains(cu) || !uuidsToExclude.contains(cu.getKey())) {
                     toRefresh.add(cu);
                 }
             }
@@ -323,7 +323,7 @@ public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
             for (TeamworkFileChange change : this.changes) {
                 // The order counts up from 0 in list order, so the server receives the entries in
                 // the sorted order set in undo().
-                ChangeWriter.write(rqFolder, change, order);
+                FileChangeIO.write(rqFolder, change, order);
                 order++;
                 TeamworkItem unit = TeamworkUnitUtils.findUnitOfType(change.getId(), change.getUnitType(), EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject());
                 if (unit != null) {
@@ -536,7 +536,7 @@ public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
         Set<String> filterDirs = new HashSet<>();
         List<StoredFile> files = unit.getFiles(false);
         if (unit instanceof AbstractCanvas) {
-            files.addAll(CanvasDataHelper.getFiles(CanvasDataHelper.collectElements((AbstractCanvas) unit, false), false));
+            files.addAll(CanvasDataHelper.getFiles(ElementUtils.collectElements((AbstractCanvas) unit, false), false));
         }
         String srcPath = Application.instance.getTeamworkManager().getBaseDir();
 

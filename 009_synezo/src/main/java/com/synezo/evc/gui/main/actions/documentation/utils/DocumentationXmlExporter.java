@@ -18,11 +18,10 @@ import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ActionElementHolder;
-import com.synezo.evc.model.actions.ActionElementContainer;
 import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.ItemGroup;
-import com.synezo.evc.model.actions.ActionElementPanel;
+import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.events.EventCase;
@@ -47,7 +46,7 @@ import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
 import com.synezo.siteXmlDef.Gui.model.requirements.RequirementField;
 import com.synezo.siteXmlDef.model.ManagedLookElement;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.util.datamanage.BlendModes;
+import com.synezo.util.datamanage.ComponentUtils;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.utils.snapshots.SnapshotUtils;
 
@@ -804,7 +803,7 @@ public class DocumentationXmlExporter {
     }
 
     public static Element addDynamicPanel
-            (ActionElementPanel dp,
+            (TabbedBox dp,
              Element element,
              Image dpImage,
              String prefix) {
@@ -886,11 +885,11 @@ public class DocumentationXmlExporter {
             (ModelElement screen) {
         List<ModelElement> wgList = new ArrayList<>();
         wgList.add(screen);
-        if (screen instanceof ActionElementPanel) {
-            List<ModelElement> screenList = (((ActionElementPanel) screen)).getContent().getChildren(true);
+        if (screen instanceof TabbedBox) {
+            List<ModelElement> screenList = (((TabbedBox) screen)).getContent().getChildren(true);
             wgList.addAll(screenList);
         }
-        if (screen instanceof ActionElementContainer) {
+        if (screen instanceof ItemGroup) {
             List<ModelElement> chList = ElementUtils.collectElements(screen, false);
             wgList.addAll(chList);
         } else if (screen instanceof ContainerComponent) {
@@ -1001,7 +1000,7 @@ public class DocumentationXmlExporter {
     /**
      * Keeps elements whose runtime class equals classToExport exactly, so subclasses are left out.
      * The unchecked cast holds because of that class equality. Elements related to any
-     * AbstractDataView through BlendModes.getRelatedItems are skipped.
+     * AbstractDataView through ComponentUtils.getParentChain (the containers the element sits in) are skipped.
      */
     public static <T extends ModelElement> List<T> collectExactType
             (AbstractCanvas screen,
@@ -1012,7 +1011,7 @@ public class DocumentationXmlExporter {
         Boolean isActionElement = false;
         for (ModelElement se : childList) {
             Boolean isTargetLoc = false;
-            List<ModelElement> targets = BlendModes.getRelatedItems(se);
+            List<ModelElement> targets = ComponentUtils.getParentChain(se);
             for (ModelElement mi : targets) {
                 if (mi instanceof AbstractDataView) {
                     isTargetLoc = true;
@@ -1029,7 +1028,7 @@ public class DocumentationXmlExporter {
     }
 
     public static Image renderPanel(AbstractCanvas screen,
-                                    ActionElementPanel dynamicPanel,
+                                    TabbedBox dynamicPanel,
                                     List<ModelElement> markedWidgets,
                                     Dimension dim,
                                     boolean isAll,
@@ -1283,7 +1282,7 @@ public class DocumentationXmlExporter {
      */
     private static Position computeOffset(ModelElement se) {
         Position pos = new Position(((AbstractStyledComponent) se).getPosition());
-        ComponentContainer container = BlendModes.getContainer(se);
+        ComponentContainer container = ((ActionComponent) se).getActionType();
 
         if (container instanceof ItemGroup) {
             pos.translate(computeOffset(((ItemGroup) container).getItem()));

@@ -10,7 +10,7 @@ import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.SpinnerPrope
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.CssStyleEditor;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.ImageFile;
-import com.synezo.evc.model.files.FileModel;
+import com.synezo.evc.model.files.FontStorage;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
@@ -26,7 +26,6 @@ import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.file.FileUtils;
-import com.synezo.utils.ColorUtils;
 import com.synezo.evc.gef.utils.FxStyleUtils;
 
 import java.io.File;
@@ -475,7 +474,7 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
     private ImageFile resolveImageFile(String path, String thumbnailPath) {
         ImageFile imgResource;
         try {
-            final FileModel repository = Application.instance.getEditorManager().getProject().getRepository();
+            final FontStorage repository = Application.instance.getEditorManager().getProject().getRepository();
             if (thumbnailPath != null && !thumbnailPath.equals("")) { //The image has a thumbnail
                 imgResource = new ImageFile(new File(path), new File(thumbnailPath), repository);
             } else {
@@ -516,7 +515,7 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
             }
         } else {
             if (disableImage) {
-                Paint paintBg = ColorUtils.toPaint(style.getColor(), true, new Size(paintPicker.getWidth(), paintPicker.getHeight()), false);
+                Paint paintBg = FxStyleUtils.toColor(style.getColor());
                 // Opacity is derived from transparency: transparency 30 gives paint opacity 1 -
                 // 30/100 = 0.7 and a spinner value of 70.
                 paintPicker.setPaintWithOpacity(paintBg, 1 - ((float) style.getColor().getTransparency()) / 100);

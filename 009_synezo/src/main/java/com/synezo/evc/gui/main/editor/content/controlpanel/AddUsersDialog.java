@@ -84,7 +84,7 @@ public class AddUsersDialog extends OperationDialogPane {
         // The fill is inset 378 px from the left (384 - 6), so only the right-pane area gets the
         // panel colour. CornerRadii(0, 5, 5, 0) rounds only the top-right and bottom-right
         // corners.
-        container.setBackground(new Background(new BackgroundFill(ThemeColors.PANEL_BACKGROUND, new CornerRadii(0, 5, 5, 0, false), new Insets(0, 0, 0, 384 - 6))));
+        container.setBackground(new Background(new BackgroundFill(ThemeColors.panelBackground, new CornerRadii(0, 5, 5, 0, false), new Insets(0, 0, 0, 384 - 6))));
         
         // The title area is removed entirely, because buildTitleArea leaves it empty.
         titleArea.getStyleClass().remove("title-area");
@@ -416,7 +416,7 @@ public class AddUsersDialog extends OperationDialogPane {
                 String errorText = ErrorMessages.getMessage(ErrorKeyType.INVALID_EMAIL.name());
 
                 if (emailCheck) { //if email is ok
-                    existsCheck = TeamworkManager.getInstance().getCurrentProject().getUsers()
+                    existsCheck = TeamworkManager.getInstance().getAccount().getUsers()
                             .stream().anyMatch(x -> x.getEmail().toLowerCase().equals(email.toLowerCase()));
 
                     errorText = existsCheck ? ErrorMessages.getMessage(ErrorKeyType.USER_ALREADY_EXISTS.name()) : errorText;

@@ -79,7 +79,7 @@ public class TeamControlPanel extends ControlPanelContentPane {
             @Override
             public void handleChange(PropertyChangeEvent event) {
                 if (event.getPropertyName() == "CloudDataRefreshUsers") {
-                    usersPane.updateEntries(TeamworkManager.getInstance().getCloudData().getUsers());
+                    usersPane.updateEntries(TeamworkManager.getInstance().getAccount().getUsers());
                 } else if (event.getPropertyName() == "CloudDataRefreshGroups") {
                     groupsPane.updateEntries(TeamworkManager.getInstance().getCloudData().getGroups());
                 } else if (event.getPropertyName() == "CloudDataRefreshRemainingEditors") {
@@ -360,8 +360,8 @@ public class TeamControlPanel extends ControlPanelContentPane {
         String remainingEditors = "-";
         String totalEditors = "";
         try {
-            remainingEditors = TeamworkManager.getInstance().getCloudData().getRemainingEditors() + "";
-            totalEditors = TeamworkManager.getInstance().getCloudData().getTotalEditors() + "";
+            remainingEditors = TeamworkManager.getInstance().getAccount().getAvailableLicenses() + "";
+            totalEditors = TeamworkManager.getInstance().getAccount().getTotalLicenses() + "";
         } catch (Exception e) {
             //Couldn't update editor count
         }

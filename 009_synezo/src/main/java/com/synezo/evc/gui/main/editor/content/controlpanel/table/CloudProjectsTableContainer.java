@@ -79,7 +79,7 @@ public class CloudProjectsTableContainer extends TableContainerPane<AbstractClou
         super.setupListeners();
         // Selecting a folder entry navigates into that folder. Other entries are left to the
         // normal selection handling.
-        selectionGuard.setCallback(p -> {
+        selectionGuard.setSelectHandler(p -> {
             if (p instanceof CloudFolderEntry) {
                 new ShowMyProjectsAction(((CloudFolderEntry) p).getUsernoteProject()).executeNow();
             }
@@ -104,10 +104,10 @@ public class CloudProjectsTableContainer extends TableContainerPane<AbstractClou
         //Name
         CompactTableColumn<AbstractCloudEntry> nameTC = new CompactTableColumn<>(Messages.getMessage("ControlPanel.project"));
         //Permissions
-        TextTableColumn<AbstractCloudEntry, ?> permissionsTC =
+        TextTableColumn<AbstractCloudEntry, String> permissionsTC =
                 new TextTableColumn<>(Messages.getMessage("ControlPanel.permissions"));
         //Owner
-        TextTableColumn<AbstractCloudEntry, ?> ownerTC = new TextTableColumn<>(Messages.getMessage("ControlPanel.owner"));
+        TextTableColumn<AbstractCloudEntry, String> ownerTC = new TextTableColumn<>(Messages.getMessage("ControlPanel.owner"));
         //Created
         LongColumn<AbstractCloudEntry> createdTC = new LongColumn<>(Messages.getMessage("ControlPanel.created"));
         //Last updated
@@ -203,7 +203,7 @@ public class CloudProjectsTableContainer extends TableContainerPane<AbstractClou
             return nameWithIconProperty;
         });
 
-        table.setSortColumns(nameTC, Arrays.asList(
+        table.setBackupSortColumnForAll(nameTC, Arrays.asList(
                 permissionsTC,
                 ownerTC,
                 deletedDateTC,

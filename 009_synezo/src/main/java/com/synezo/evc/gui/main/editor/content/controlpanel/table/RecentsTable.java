@@ -115,7 +115,7 @@ public class RecentsTable extends TableContainerPane<AbstractCloudEntry, RecentE
 
         lastUpdatedColumn.setCellValueFactory(item -> ((AbstractCloudEntry) ((TableColumn.CellDataFeatures) item).getValue()).getModifiedElapsed());
         
-        testColumn.setCellValueFactory(item -> ((AbstractCloudEntry) ((TableColumn.CellDataFeatures) item).getValue()).getTestProperty());
+        testColumn.setCellValueFactory(item -> ((AbstractCloudEntry) ((TableColumn.CellDataFeatures) item).getValue()).getTestStateProperty());
         
         connectionColumn.setCellValueFactory(item -> ((AbstractCloudEntry) ((TableColumn.CellDataFeatures) item).getValue()).getStatusProperty());
         

@@ -2,6 +2,7 @@ package com.synezo.evc.gui.main.editor.content.controlpanel.tableEntry.project;
 
 import com.synezo.evc.gui.main.editor.content.controlpanel.ActionOriginEnum;
 import com.synezo.evc.gui.main.editor.content.controlpanel.tableEntry.ControlPanelTableEntry;
+import com.synezo.pcontrols.ptable.sortable.ActionItem;
 import com.synezo.pcontrols.ptable.sortable.DecoratedTextColumnItem;
 
 import javafx.beans.property.SimpleObjectProperty;
@@ -19,15 +20,21 @@ public abstract class AbstractCloudEntry extends ControlPanelTableEntry
 
     private SimpleStringProperty itemText = new SimpleStringProperty("");
     private SimpleStringProperty ownerName = new SimpleStringProperty("");
+    /** The permissions the user has on the project, as the permissions column shows them. */
+    private SimpleStringProperty description = new SimpleStringProperty("");
+    /** Whether a user test runs on the project, as the test column's icon shows it. */
+    private SimpleObjectProperty<ActionItem> testState = new SimpleObjectProperty<>(new ActionItem(false, ""));
 
     private SimpleObjectProperty<Long> createdElapsed = new SimpleObjectProperty<>();
     private SimpleObjectProperty<Long> modifiedElapsed = new SimpleObjectProperty<>();
     private SimpleObjectProperty<Long> accessedElapsed = new SimpleObjectProperty<>();
+    private SimpleObjectProperty<Long> syncedElapsed = new SimpleObjectProperty<>();
 
     /** The times in milliseconds since the epoch; null while unknown. */
     private Long createdTime;
     private Long modifiedTime;
     private Long accessedTime;
+    private Long syncedTime;
 
     private boolean open;
 
@@ -99,6 +106,13 @@ public abstract class AbstractCloudEntry extends ControlPanelTableEntry
         updateElapsed();
     }
 
+    /** The time the trash shows as the deleted date. */
+    public void setSyncedTime(long time)
+    {
+        syncedTime = time;
+        updateElapsed();
+    }
+
     public SimpleObjectProperty<DecoratedTextColumnItem> getNameProperty()
     {
         return columnItem;
@@ -127,6 +141,22 @@ public abstract class AbstractCloudEntry extends ControlPanelTableEntry
         return modifiedElapsed;
     }
 
+    public SimpleStringProperty getDescription()
+    {
+        return description;
+    }
+
+    public SimpleObjectProperty<ActionItem> getTestStateProperty()
+    {
+        return testState;
+    }
+
+    /** Milliseconds since the synced time. */
+    public SimpleObjectProperty<Long> getSyncedElapsed()
+    {
+        return syncedElapsed;
+    }
+
     /** Milliseconds since the project was last opened. */
     public SimpleObjectProperty<Long> getLastOpenedProperty()
     {
@@ -151,5 +181,6 @@ public abstract class AbstractCloudEntry extends ControlPanelTableEntry
         createdElapsed.set(createdTime != null ? now - createdTime : null);
         modifiedElapsed.set(modifiedTime != null ? now - modifiedTime : null);
         accessedElapsed.set(accessedTime != null ? now - accessedTime : null);
+        syncedElapsed.set(syncedTime != null ? now - syncedTime : null);
     }
 }

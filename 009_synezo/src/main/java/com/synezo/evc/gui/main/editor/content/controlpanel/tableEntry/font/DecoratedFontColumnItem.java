@@ -17,7 +17,7 @@ public class DecoratedFontColumnItem extends DecoratedTextColumnItem
     }
     
     /**
-     * The defaults keep getText and compareWith away from null unless a setter later stores null.
+     * The defaults keep getText and compareTo away from null unless a setter later stores null.
      */
     public DecoratedFontColumnItem()
     {
@@ -81,7 +81,7 @@ public class DecoratedFontColumnItem extends DecoratedTextColumnItem
     }
     
     @Override
-    public int compareWith(DecoratedTextColumnItem item2)
+    public int compareTo(DecoratedTextColumnItem item2)
     {
         // Order: a null family sorts first, then family and style compared without case, then id.
         // Other item types use the base comparison.
@@ -125,7 +125,7 @@ public class DecoratedFontColumnItem extends DecoratedTextColumnItem
         }
         else
         {
-            return super.compareWith(item2);
+            return super.compareTo(item2);
         }
     }
 }

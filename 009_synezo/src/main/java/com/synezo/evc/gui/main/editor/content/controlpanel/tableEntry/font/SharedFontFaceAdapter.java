@@ -94,7 +94,7 @@ public class SharedFontFaceAdapter extends SharedFontEntry
     @Override
     public UsernoteUser getOwner()
     {
-        return getFile().getOwner();
+        return getFile().getProjectInfo();
     }
     
     @Override

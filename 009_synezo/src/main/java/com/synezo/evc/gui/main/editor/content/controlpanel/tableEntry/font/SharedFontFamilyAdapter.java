@@ -91,7 +91,7 @@ public class SharedFontFamilyAdapter extends SharedFontEntry
     @Override
     public UsernoteUser getOwner()
     {
-        return format == Format.USERNOTE_COLLECTION_FILE ? collectionFile.getOwner() : null;
+        return format == Format.USERNOTE_COLLECTION_FILE ? collectionFile.getProjectInfo() : null;
     }
     
     @Override

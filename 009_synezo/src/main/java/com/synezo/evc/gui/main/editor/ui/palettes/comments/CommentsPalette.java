@@ -33,6 +33,7 @@ import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.pcontrols.ptree.TreeNode;
 import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 import com.synezo.pcontrols.ptree.EditableTreeTable;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.model.CommentStore;
@@ -228,11 +229,9 @@ public class CommentsPalette extends AbstractPalette {
         commentsView = ComponentFactory.create(EditableTreeTable.class);
         commentsTable = commentsView.getTreeTable();
 
-        //view config
-        commentsView.setSearchVisible(false);
-
         //table config
-        commentsTable.setDragAndDropEnabled(false);
+        commentsTable.setDragEnabled(false);
+        commentsTable.setDropEnabled(false);
         commentsTable.setEditable(false);
         // Multiple selection lets the context menu act on every selected comment at once.
         commentsTable.getSelectionModel().setSelectionMode(SelectionMode.MULTIPLE);
@@ -366,7 +365,7 @@ public class CommentsPalette extends AbstractPalette {
                 // Rows hidden by filtering are neither scrolled to nor selected.
                 if (!((CommentTreeItem) foundItem.getValue()).isFiltered()) {
                     if (scrollTo) {
-                        commentsView.getTreeTable().scrollToItem(foundItem);
+                        commentsView.getTreeTable().scrollTo(commentsView.getTreeTable().getRow(foundItem));
                     }
                     // Rows are selected by index, and the MULTIPLE mode keeps every found comment
                     // selected.
@@ -415,9 +414,7 @@ public class CommentsPalette extends AbstractPalette {
     protected HashMap<ModelTypes, List<ChangeListener<?>>> createListeners() {
         HashMap<ModelTypes, List<ChangeListener<?>>> result = new HashMap<>();
 
-        listener = (ObservableValue<? extends List<ModelElement>> ov,
-                List<ModelElement> oldValue,
-                List<ModelElement> newValue) -> {
+        listener = (ov, oldValue, newValue) -> {
                     // Selection changes that arrive before onModelChanged builds rootItem are
                     // ignored.
                     if (rootItem == null) {
@@ -513,8 +510,8 @@ public class CommentsPalette extends AbstractPalette {
      *
      */
     @Override
-    protected List<ModelElement> filterPaletteItems(List<ModelElement> items) {
-        List<ModelElement> result = super.filterPaletteItems(items);
+    protected List<CanvasComponentModel> filterPaletteItems(List<ModelElement> items) {
+        List<CanvasComponentModel> result = super.filterPaletteItems(items);
 
         //return the canvas opened in the viewer
         Editor editor = Application.instance.getEditorManager().getCurrentEditor();
@@ -586,11 +583,11 @@ public class CommentsPalette extends AbstractPalette {
                             component.getSourceElement().getCommentHolder().getCommentsById().values().stream().filter(x -> (Object) x instanceof RootComment)
                             .collect(Collectors.toList()));
                 } else {
-                    if (selectedModels.get(0).getCommentContainer() != null) {
+                    if (selectedModels.get(0).getCommentable() != null) {
                         // Only root comments are listed here; replies appear as their children
                         // through CommentTreeItem.loadChildren.
                         rcs2.addAll((Collection)
-                                selectedModels.get(0).getCommentContainer().collectComments(true).values().stream().filter(x -> (Object) x instanceof RootComment)
+                                selectedModels.get(0).getCommentable().getAllComments().values().stream().filter(x -> (Object) x instanceof RootComment)
                                 .collect(Collectors.toList()));
                     }
                 }
@@ -603,11 +600,11 @@ public class CommentsPalette extends AbstractPalette {
 
         @Override
         protected TreeNode<Comment> createChild(Comment comment) {
-            return new CommentTreeItem(comment, treeTable);
+            return new CommentTreeItem(comment, tree);
         }
 
         @Override
-        public Image getIcon(String key) {
+        public Image loadIcon(String key) {
             return null;
         }
 

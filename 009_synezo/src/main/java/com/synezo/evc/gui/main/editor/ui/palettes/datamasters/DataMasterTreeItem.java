@@ -80,7 +80,7 @@ public class DataMasterTreeItem extends TreeNode<ModelTreeNode> implements Prope
 	public void attach() {
 		super.attach();
 		if(getModel().getModel() instanceof EVCProjectModel) {
-			((EVCProjectModel)getModel().getModel()).getProject().getTeamwork().addListener(this);
+			Application.instance.getTeamworkManager().addListener(this);
 		}
 		getModel().getModel().addListener(this);
 	}
@@ -89,7 +89,7 @@ public class DataMasterTreeItem extends TreeNode<ModelTreeNode> implements Prope
 	public void dispose() {
 		// Listeners are removed before super.dispose, the reverse of attach.
 		if(getModel().getModel() instanceof EVCProjectModel) {
-			((EVCProjectModel)getModel().getModel()).getProject().getTeamwork().removeListener(this);
+			Application.instance.getTeamworkManager().removeListener(this);
 		}
 		getModel().getModel().removeListener(this);
 		super.dispose();
@@ -204,7 +204,7 @@ public class DataMasterTreeItem extends TreeNode<ModelTreeNode> implements Prope
             }
 		} else if (event.getName().equals("p_bo_create") || event.getName().equals("p_bo_delete")
 				|| event.getName().equals("p_bo_modify_attribute") || event.getName().equals("refreshFolder")) {
-			reload();
+			refresh();
 		}else if(event.getName().equals("_categoryChanged")) {
 			updateColor();
 		}
@@ -222,8 +222,8 @@ public class DataMasterTreeItem extends TreeNode<ModelTreeNode> implements Prope
 	 */
 	public void propagateEvent(PropertyChangeEvent event) {
 		handleChange(event);
-		for(Iterator<TreeItem<DataMasterTreeItem>> i = getTreeItem().getChildren().iterator(); i.hasNext(); ) {
-			TreeItem<DataMasterTreeItem> treeItem = i.next();
+		for(Iterator<TreeItem<TreeNode<ModelTreeNode>>> i = getTreeItem().getChildren().iterator(); i.hasNext(); ) {
+			TreeItem<TreeNode<ModelTreeNode>> treeItem = i.next();
 			TreeNode<ModelTreeNode> child = treeItem.getValue();
 			if(child instanceof DataMasterTreeItem) {
 				((DataMasterTreeItem) child).propagateEvent(event);
@@ -235,8 +235,8 @@ public class DataMasterTreeItem extends TreeNode<ModelTreeNode> implements Prope
     protected void updateColor() {
         // Only data masters with a color get one; attributes and uncolored masters become
         // transparent.
-        if (getModel().getModel() instanceof BusinessObject && ((BusinessObject)getModel().getModel()).getColor() != null) {
-            color.setValue(FxStyleUtils.toColor(((BusinessObject) getModel().getModel()).getColor().getRgb()));
+        if (getModel().getModel() instanceof BusinessObject && ((BusinessObject)getModel().getModel()).getLegend() != null) {
+            color.setValue(FxStyleUtils.toColor(((BusinessObject) getModel().getModel()).getLegend().getColor()));
         } else {
             color.setValue(Color.TRANSPARENT);
         }

@@ -1,7 +1,6 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.datamasters;
 
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
-import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -45,7 +44,7 @@ public class ModelTreeNode
         // attributes.
         if (model instanceof EVCProjectModel)
         {
-            for (AbstractFolder folderNode : ((EVCProjectModel)model).getObjectTree().getRoot().getChildren())
+            for (Object folderNode : ((EVCProjectModel)model).getObjectTree().getRoot().getChildren())
             {
                 if (folderNode instanceof ModelObjectFolder)
                 {
@@ -84,7 +83,7 @@ public class ModelTreeNode
         List<ModelTreeNode> toRemove = new ArrayList<ModelTreeNode>();
         if (model instanceof EVCProjectModel)
         {
-            for (AbstractFolder folderNode : ((EVCProjectModel)model).getObjectTree().getRoot().getChildren())
+            for (Object folderNode : ((EVCProjectModel)model).getObjectTree().getRoot().getChildren())
             {
                 ModelTreeNode tempTreeNode = new ModelTreeNode(((ModelObjectFolder)folderNode).getModelObject());
                 if (folderNode instanceof ModelObjectFolder)

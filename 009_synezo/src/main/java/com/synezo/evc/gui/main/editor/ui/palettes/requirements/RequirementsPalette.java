@@ -367,7 +367,7 @@ public class RequirementsPalette extends AbstractPalette implements PropertyChan
 				if (scroll) {
 					// Scrolling happens for each item in turn, so the last one matched ends up in
 					// view.
-					this.treeContainer.getTreeTable().scrollToItem(item);
+					this.treeContainer.getTreeTable().scrollTo(this.treeContainer.getTreeTable().getRow(item));
 				}
 				this.treeContainer.getTreeTable().getSelectionModel()
 						.select(this.treeContainer.getTreeTable().getRow(item));

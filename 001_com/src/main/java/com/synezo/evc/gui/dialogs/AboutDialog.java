@@ -301,7 +301,7 @@ public class AboutDialog extends SeparatedTitleDialog {
 
 			styledText.setLayoutData(styledTextData);
 			styledText.setCursor(null);
-			styledText.setFont(ThemeResources.bodyFont);
+			styledText.setFont(ThemeResources.TEXT_FONT);
 			
 			// AboutUtils.scan marked the link ranges in the text, and AboutTextManager applies
 			// them to this widget.

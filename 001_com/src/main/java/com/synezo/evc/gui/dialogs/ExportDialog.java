@@ -136,13 +136,13 @@ public class ExportDialog extends PTitleAreaDialog {
         partsTree.populate(categories, (ScenarioProjectModel) project);
         
         PComposite buttonsComposite = new PComposite(partsComposite, SWT.NONE);
-        buttonsComposite.setBackground(ThemeResources.sidePanelBackground);
+        buttonsComposite.setBackground(ThemeResources.colorHex21C0C0);
         buttonsComposite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, true));
         GridLayout btGroupCompositeLayout = new GridLayout();
         buttonsComposite.setLayout(btGroupCompositeLayout);
         
         PLabel infoLabel = new PLabel(buttonsComposite, SWT.WRAP);
-        infoLabel.setBackground(ThemeResources.sidePanelBackground);
+        infoLabel.setBackground(ThemeResources.colorHex21C0C0);
         infoLabel.setText(Messages2.getMessage("SaveAsImagesDialog.message"));
         GridData labelData = new GridData(SWT.FILL, SWT.BEGINNING, true, true);
         labelData.widthHint = 200;

@@ -218,9 +218,9 @@ public class ExpressionBuilderDialog extends PTitleAreaDialog implements Paramet
         hintTitleLabel.setText(Messages2.getMessage("PageViewerComposite.0"));
         palette = new ZoomComboController((EditorPart) EditorManager.getEditor(EditorType.USER_INTERFACE));
         Control control = palette.createControl(toolbarComposite);
-        ((FontStyleComposite) control).setItemHeight(18);
+        ((FontStyleComposite) control).getTable().setRowHeight(18);
         ((FontStyleComposite) control).setDropDownWidth(80);
-        ((FontStyleComposite) control).setBackground(ThemeResources.comboBackground);
+        ((FontStyleComposite) control).setBackground(ThemeResources.colorBackground);
 
         control.setLayoutData(new GridData());
         ((GridData) control.getLayoutData()).widthHint = 50;

@@ -106,7 +106,7 @@ public class ParameterTextField2 extends StyledTextPanel implements ParameterEdi
 		if (required)
 			setBackgroundColor(ThemeResources.colorHexEF4747);
 		else
-			setBackgroundColor((ThemeResources.unrequiredBackground));
+			setBackgroundColor((ThemeResources.inputColor));
 
 	}
 }

@@ -370,7 +370,7 @@ public class RequirementDialog extends PTitleAreaDialog implements ParameterEdit
             versionNameLabel.setText(mainWindowBundle.getString("name"));
 
             nameText = new PText(requirementsDetailsComposite, SWT.NONE);
-            nameText.setBackground(GefUtilities.textFieldBackground);
+            nameText.setBackground(ThemeResources.inputColor);
             nameText.setToolTipText(mainWindowBundle.getString("nameTip"));
             GridData data5 = new GridData(SWT.FILL, SWT.FILL, false, false);
             data5.grabExcessHorizontalSpace = true;
@@ -412,7 +412,7 @@ public class RequirementDialog extends PTitleAreaDialog implements ParameterEdit
             sourceLabel.setText(mainWindowBundle.getString("source"));
 
             sourceText = new PText(requirementsDetailsComposite, SWT.NONE);
-            sourceText.setBackground(GefUtilities.textFieldBackground);
+            sourceText.setBackground(ThemeResources.inputColor);
             sourceText.setToolTipText(mainWindowBundle.getString("sourceTip"));
             GridData data7 = new GridData(SWT.FILL, SWT.FILL, false, false);
             data7.grabExcessHorizontalSpace = true;

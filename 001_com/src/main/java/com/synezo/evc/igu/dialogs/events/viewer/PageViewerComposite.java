@@ -183,10 +183,10 @@ public class PageViewerComposite extends PComposite
 		palette = new ZoomComboController((EditorPart) getHostEditor());
 		zoomControl = palette.createControl(pageComposite);
 		((FontStyleComposite) zoomControl).setHeight(17);
-		((FontStyleComposite) zoomControl).setWidth(100);
 		((FontStyleComposite) zoomControl).setBackground(ThemeResources.colorBackground);
 		zoomControl.setLayoutData(new GridData());
 		((GridData) zoomControl.getLayoutData()).heightHint = 17;
+		((GridData) zoomControl.getLayoutData()).widthHint = 100;
 
 		zoomManager = ((ZoomableRootEditPart) rootEditPart).getZoomManager();
 		// Scale factors, so these span 33% to 400%.
@@ -195,7 +195,7 @@ public class PageViewerComposite extends PComposite
 		palette.setZoomManager(((ZoomableRootEditPart) rootEditPart).getZoomManager());
 		palette.setEnabled(false);
 
-		palette.getZoomCombo().addSelectionListener(new ZoomSelectionListener(this));
+		palette.getZoomCombo().addSelectionListener3(new ZoomSelectionListener(this));
 		zoomControl.addTraverseListener(new ZoomTraverseListener(this));
 
 		return getPageComposite();

@@ -513,12 +513,12 @@ public class SimulationSettingsDialog extends PTitleAreaDialog
 
     if (settings.getAppIcon() != null)
     {
-      this.appIconChooser.setFilePath(settings.getAppIcon().getFile().getAbsolutePath());
+      this.appIconChooser.setImagePath(settings.getAppIcon().getFile().getAbsolutePath());
     }
     else
     {
       // An empty path means no icon. okPressed then leaves the result's icon unset.
-      this.appIconChooser.setFilePath("");
+      this.appIconChooser.setImagePath("");
     }
   }
 
@@ -626,14 +626,14 @@ public class SimulationSettingsDialog extends PTitleAreaDialog
 
     // A null or empty path skips the icon entirely. The result's icon is left at the
     // SimulationSettings default, not cleared.
-    if ((this.appIconChooser.getFilePath() != null) && (!this.appIconChooser.getFilePath().equals("")))
+    if ((this.appIconChooser.getImagePath() != null) && (!this.appIconChooser.getImagePath().equals("")))
     {
       try
       {
         // Any failure while reading or converting the image is shown to the user and keeps the
         // dialog open. That includes a file name without a dot, or an image ImageIO cannot read,
         // since ImageIO.write rejects a null image.
-        this.appIconFile = saveAppIconAsPng(this.appIconChooser.getFilePath());
+        this.appIconFile = saveAppIconAsPng(this.appIconChooser.getImagePath());
       }
       catch (Exception ex)
       {

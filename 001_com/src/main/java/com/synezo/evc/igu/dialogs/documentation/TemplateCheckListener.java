@@ -36,7 +36,7 @@ class TemplateCheckListener implements SelectionListener {
 		else {
 			// The chosen logo is cleared before disabling, so no logo path stays behind in the
 			// disabled chooser.
-			DocumentationDestinationPanel.getLogoChooser(owner).setValue((String)null);
+			DocumentationDestinationPanel.getLogoChooser(owner).setImagePath(null);
 			DocumentationDestinationPanel.getLogoChooser(owner).setEnabled(false);
 		}
 	}

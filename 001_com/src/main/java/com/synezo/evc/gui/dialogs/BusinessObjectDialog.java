@@ -1967,6 +1967,10 @@ public class BusinessObjectDialog extends PTitleAreaDialog implements
 		dialog.addRecordColumn(ac);
 	}
 
+	static Composite createRecordsTabFor(BusinessObjectDialog dialog, Composite parent) {
+		return dialog.createRecordsTab(parent);
+	}
+
 	static void refreshColumnFor(BusinessObjectDialog dialog, ActionDescriptor ac) {
 		dialog.refreshColumn(ac);
 	}

@@ -373,8 +373,8 @@ public class CategoryItemValuesDialog extends PTitleAreaDialog
         this.values = readSelectedValues();
         // A drop-down with no fixed values is stored with one empty string, so it has one entry
         // rather than none.
-        if ((currentMode == MODE_SIMPLE) && (((categoryItem.getStyle() instanceof DropDown)) ||
-          ((categoryItem.getStyle() instanceof NativeDropDown))) && (values != null) &&
+        if ((currentMode == MODE_SIMPLE) && (((categoryItem.getAttributeStyle() instanceof DropDown)) ||
+          ((categoryItem.getAttributeStyle() instanceof NativeDropDown))) && (values != null) &&
           (values.length == 0)) {
             this.values = new String[1];
             this.values[0] = "";

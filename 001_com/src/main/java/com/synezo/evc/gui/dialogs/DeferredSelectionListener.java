@@ -21,7 +21,7 @@ class DeferredSelectionListener implements SelectionListener {
             // Cleared first so the content is built only once.
             owner.canEdit = false;
 
-            BusinessObjectDialog.getTabFolder(owner).getItem(1).setContent(BusinessObjectDialog.addRecordColumnFor(owner, BusinessObjectDialog.getTabFolder(owner)));
+            BusinessObjectDialog.getTabFolder(owner).getItem(1).setContent(BusinessObjectDialog.createRecordsTabFor(owner, BusinessObjectDialog.getTabFolder(owner)));
         }
 
     }

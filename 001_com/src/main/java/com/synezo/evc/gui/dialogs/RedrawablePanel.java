@@ -192,7 +192,7 @@ public class RedrawablePanel extends PTitleAreaDialog {
             createSecondColorControls();
         }
         
-        oneColorButton.addSelectionListener(new DeferredSelectionListener(this));
+        oneColorButton.addSelectionListener(new ResetSelectionListener(this));
         twoColorButton.addSelectionListener(new RefreshSelectionListener(this));
         
     }

@@ -33,7 +33,7 @@ class ResetSelectionListener implements SelectionListener {
 			if(GefUtilities.macPlatform){
 				owner.optionsComposite.layout();
 			}else{
-				owner.dialogArea.layout();
+				owner.dP.layout();
 			}
 			owner.optionsComposite.redraw();
 			owner.oneColorMode = true;

@@ -181,7 +181,7 @@ public class ExportTemplateDialog extends TitleAreaDialog {
         createGroupExplorar.setData("name","com.synezo.evc.igu.dialogs.ExportTemplateDialog.ButtonExplore");
 		createGroupExplorar.setText("...");
 		if (!GefResources.isMacPlatform) createGroupExplorar.setBackground(GefResources.BUTTON_FACE);
-		createGroupExplorar.addSelectionListener(new BrowseButtonListener(this));
+		createGroupExplorar.addSelectionListener(new ChooseFileListener(this));
 
 		GridData gd = new GridData();
 		gd.grabExcessVerticalSpace = true;

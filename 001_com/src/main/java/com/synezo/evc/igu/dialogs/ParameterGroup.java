@@ -79,7 +79,7 @@ public class ParameterGroup extends Group implements ParameterHolder {
     return 0;
   }
 
-  public List<ParameterHolder> getChildren() {
+  public List<ParameterHolder> getParameterHolders() {
     return children;
   }
 

@@ -16,9 +16,9 @@ import com.synezo.evc.operations.export.RemoveProjectDependenciesUtils;
 import com.synezo.reporter.ErrorHandler;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
-import com.synezo.util.datamanage.BlendModes;
 import com.synezo.util.datamanage.CanvasDataHelper;
 import com.synezo.util.datamanage.ElementUtils;
+import com.synezo.util.datamanage.ModelDataUtils;
 import com.synezo.util.ItemListUtils;
 import com.synezo.util.file.FileUtils;
 import com.synezo.util.xml.JiMWriter;
@@ -109,7 +109,7 @@ public class CopyPasteUtils {
                 Position origPosition = new Position(item.getPosition());
                 
                 // Adjust positions
-                BlendModes.adjustPosition(origPosition, item);
+                ElementUtils.toAbsolute(origPosition, item);
                 CanvasComponentModel clone = null;
                 if (item instanceof ModelElement) {
                     // The clone keeps the original uuid for now; new uuids are given later by
@@ -140,7 +140,7 @@ public class CopyPasteUtils {
                 clone.setPosition(origPosition.x, origPosition.y);
             }
             // Update references between the original and the cloned children
-            CanvasDataHelper.updateReferences(originalElements, cloneChildren);
+            ModelDataUtils.mapClonedElements((List<CanvasComponentModel>) (List) originalElements, (List<CanvasComponentModel>) (List) cloneChildren);
 
             // Extends the clones with everything they depend on and strips project dependencies
             // from each element.

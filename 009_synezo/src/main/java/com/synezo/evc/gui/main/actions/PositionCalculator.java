@@ -14,6 +14,7 @@ import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.ButtonModel;
 import com.synezo.evc.model.actions.ItemGroup;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Position;
@@ -22,7 +23,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
-import com.synezo.util.datamanage.BlendModes;
+import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.datamanage.ComponentUtils;
 import com.synezo.utils.logs.AppLoggers;
 
@@ -63,9 +64,9 @@ public class PositionCalculator implements AbsolutePositionSupport {
             CanvasComponentModel se = elements.get(i);
             Size size = se.getSize();
             Position position = new Position(se.getPosition());
-            // adjustPosition works on the result of copy(), and that adjusted value is what gets
+            // toAbsolute works on the result of copy(), and that absolute value is what gets
             // cached.
-            BlendModes.adjustPosition(position, se);
+            ElementUtils.toAbsolute(position, se);
             if (bounds == null)
                 bounds = new Bounds(position, size);
             else
@@ -93,7 +94,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
         if (d == null) {
             // Last fallback: the model position, adjusted the same way as in collectPositions.
             d = el instanceof ModelElement ? ((ModelElement) el).getModelPosition() : new Position();
-            BlendModes.adjustPosition(d, el);
+            ElementUtils.toAbsolute(d, el);
         }
         positionsByElement.put((CanvasComponentModel) el, d);
         return d;
@@ -219,7 +220,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
         if (relative) {
 
             boolean isGroup = source instanceof GroupContainer;
-            ComponentContainer destContainer = BlendModes.getContainer((ModelElement) dest);
+            ComponentContainer destContainer = ((ActionComponent) dest).getActionType();
             // A group pasted onto a top-level canvas keeps its absolute position and is not
             // re-snapped against its old bounds.
             if (dest instanceof AbstractCanvas && isGroup && (destContainer == null || destContainer instanceof AbstractCanvas)) {
@@ -249,8 +250,8 @@ public class PositionCalculator implements AbsolutePositionSupport {
                 Position docPos = ((GroupContainer) dest).getLocation();
                 destPos = new Position(docPos.x + destPos.x, docPos.y + destPos.y);
             }
-            ComponentContainer containerElement = BlendModes.getContainer((ModelElement) element);
-            ComponentContainer destSite = BlendModes.getContainer((ModelElement) dest);
+            ComponentContainer containerElement = ((ActionComponent) element).getActionType();
+            ComponentContainer destSite = ((ActionComponent) dest).getActionType();
             // outside of nested containers the element keeps its own position
             if (
                     !(inGroup && !(dest instanceof AbstractCanvas)) &&
@@ -264,7 +265,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
         // group, the absolute position wins.
         if (dest.getReference().getParent() != ((ModelElement) element).getParent() &&
                 (dest instanceof AbstractCanvas ||
-                        (dest instanceof GroupContainer && BlendModes.getContainer((ModelElement) dest) instanceof AbstractCanvas))
+                        (dest instanceof GroupContainer && ((ActionComponent) dest).getActionType() instanceof AbstractCanvas))
                 ) {
             // the destination has another parent: keep the absolute position
             destPos = prvPos.copy();
@@ -399,7 +400,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
 
             // A group's size comes from its enclosing container's layout size grown by that
             // container's insets.
-            ModelElement grandParent = (ModelElement) BlendModes.getContainer((ModelElement) dest);
+            ModelElement grandParent = (ModelElement) ((ActionComponent) dest).getActionType();
             ownerContainerSize = grandParent.getLayoutSize(null, null).grow(grandParent.getInsets());
         } else if (dest instanceof ModelElement) {
             ModelElement i = (ModelElement) dest;

@@ -27,8 +27,8 @@ class ActionWidgetCreator implements Runnable {
                     // action.toString(). Its animating child goes into the steps panel under the
                     // same key.
                     EventsDialog.getActionSteps(InitAsyncRunnable.getDialog(parentRunnable)).put(action, widget);
-                    EventsDialog.getContentPanel(InitAsyncRunnable.getDialog(parentRunnable)).put(action.toString(), widget);
-                    EventsDialog.getStepsPanel(InitAsyncRunnable.getDialog(parentRunnable)).put(action.toString(), widget.isAnimatingChild(EventsDialog.getStepsPanel(InitAsyncRunnable.getDialog(parentRunnable))));
+                    EventsDialog.getContentPanel(InitAsyncRunnable.getDialog(parentRunnable)).addChild(action.toString(), widget);
+                    EventsDialog.getStepsPanel(InitAsyncRunnable.getDialog(parentRunnable)).addChild(action.toString(), widget.isAnimatingChild(EventsDialog.getStepsPanel(InitAsyncRunnable.getDialog(parentRunnable))));
                 }
             }
 

@@ -539,7 +539,7 @@ public class EventsDialog extends StepDialog implements ParameterEditor {
 			AbstractEventActionComposite step = actionSteps.get(actionSelector.getSelectedActionType());
 
 			if (step != null) {
-				index += step.getVisibleStepCount();
+				index += step.visibleChildren();
 			} else {
 				index++;
 			}
@@ -601,7 +601,7 @@ public class EventsDialog extends StepDialog implements ParameterEditor {
 	@Override
 	public void close() {
 		if (maximizeState != null) {
-			maximizeState.release();
+			maximizeState.dispose();
 		}
 
 		Point p = new Point(0, 0);
@@ -854,7 +854,7 @@ public class EventsDialog extends StepDialog implements ParameterEditor {
 
 	private VariableTargetComposite newVariableSelector(PComposite parent, int id) {
 		VariableTargetComposite composite = new VariableTargetComposite(parent, SWT.NONE, look, id);
-		composite.populateMenu(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject()
+		composite.populateMenu((List<Variable>) (List) EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject()
 				.getVariablesManager().getVariables());
 
 		composite.setData("name", "com.synezo.evc.igu.dialogs.events.EventsDialog.variableStep");
@@ -980,7 +980,7 @@ public class EventsDialog extends StepDialog implements ParameterEditor {
 			PComposite vp = stepsPanel.getChild(actionSelector.getSelectedActionType().toString());
 			PageViewerPanel panel = getOrCreateViewer(vc);
 			vc.attachViewer(panel , vp);
-			panel.getViewerComposite().getHeader().setVisible(((AbstractStepViewerContainer)actionComposite).isHeaderVisible());
+			panel.hasCurrentAnimation().getPageComposite().setVisible(((AbstractStepViewerContainer)actionComposite).isHeaderVisible());
 		}
 		
 		

@@ -30,16 +30,16 @@ class RefreshAsyncRunnable implements Runnable {
             RefreshRunnable.getDialog(parent).showStepGroup(widget, null);
 
             // Panels are switched only when the widget is not the current one or is hidden.
-            if (EventsDialog.getContentPanel(RefreshRunnable.getDialog(parent)).getCurrentWidget() != widget
+            if (EventsDialog.getContentPanel(RefreshRunnable.getDialog(parent)).getCurrentChild() != widget
                             || !widget.isVisible()) {
                 // Leaving the "Loading" page clears the loading-started flag.
                 if (EventsDialog.getContentPanel(RefreshRunnable.getDialog(parent)).getCurrentKey().equals("Loading")) { //$NON-NLS-1$
                     EventsDialog.setLoadingStarted(RefreshRunnable.getDialog(parent), false);
                 }
 
-                EventsDialog.getContentPanel(RefreshRunnable.getDialog(parent)).show(EventsDialog.getActionSelector(RefreshRunnable.getDialog(parent)).getEventType().toString(), false, null,
+                EventsDialog.getContentPanel(RefreshRunnable.getDialog(parent)).showChild(EventsDialog.getActionSelector(RefreshRunnable.getDialog(parent)).getSelectedActionType().toString(), false, null,
                                 null);
-                EventsDialog.getStepsPanel(RefreshRunnable.getDialog(parent)).show(EventsDialog.getActionSelector(RefreshRunnable.getDialog(parent)).getEventType().toString(), EventsDialog.isDisplayEventStep(RefreshRunnable.getDialog(parent)),
+                EventsDialog.getStepsPanel(RefreshRunnable.getDialog(parent)).showChild(EventsDialog.getActionSelector(RefreshRunnable.getDialog(parent)).getSelectedActionType().toString(), EventsDialog.isDisplayEventStep(RefreshRunnable.getDialog(parent)),
                                 null, null);
             }
 

@@ -12,6 +12,8 @@ import com.synezo.evc.model.businessLogic.values.ExpressionConstantText;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.runtimeinfo.EditorType;
+import com.synezo.pcontrols.PComposite;
+import com.synezo.pcontrols.theme.ThemeVariant;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
@@ -37,7 +39,6 @@ import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
-import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
@@ -373,7 +374,7 @@ public class ExpressionBuilderDialog extends BannerTitleAreaDialog {
 	private void createBanner(Composite parent) {
 
 		// contenedor de la barra
-	    Canvas canvasBanner = new Canvas(parent, SWT.NONE);
+	    PComposite canvasBanner = new PComposite(parent, SWT.NONE, (ThemeVariant) null);
 		canvasBanner.setBackground(GefResources.GRAY_219);
 		GridLayout layoutBanner = new GridLayout(2, false);
         layoutBanner.marginHeight = 1;

@@ -8,6 +8,8 @@ import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePal
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.runtimeinfo.EditorType;
+import com.synezo.pcontrols.PComposite;
+import com.synezo.pcontrols.theme.ThemeVariant;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 
 import java.util.ResourceBundle;
@@ -24,7 +26,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
-import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
@@ -149,7 +150,7 @@ public class PageViewerComposite extends Composite {
     }
 
     private void createZoomBar(Composite top, RootEditPart rootEditPart) {
-        Canvas canvas = new Canvas(top, SWT.BORDER);
+        PComposite canvas = new PComposite(top, SWT.BORDER, (ThemeVariant) null);
         canvas.setBackground(GefResources.BUTTON_FACE);
         GridLayout grid = new GridLayout(2, false);
         grid.marginHeight = 1;

@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.dialogs;
 
 import com.synezo.pcontrols.ptext.PText;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementFieldValue;
+import com.synezo.siteXmlDef.Gui.model.requirements.FieldValue;
 
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
@@ -24,7 +24,7 @@ class FieldModifyListener implements ModifyListener {
      */
     public void modifyText(ModifyEvent modifyevent) {
         if (RequirementDialog.getRequirement(owner) != null) {
-            RequirementFieldValue requirementfieldvalue = RequirementDialog.getRequirementVersion(owner).getField(this.fieldName);
+            FieldValue requirementfieldvalue = RequirementDialog.getRequirementVersion(owner).getField(this.fieldName);
             if (!this.textField.getText().equals(requirementfieldvalue.getValue())) {
                 owner.modified = true;
                 RequirementDialog.getNewVersionButton(owner).setEnabled(true);

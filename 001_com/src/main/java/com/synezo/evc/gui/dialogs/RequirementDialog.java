@@ -9,7 +9,7 @@ import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.requirements.NewVersionOperation;
 import com.synezo.pcontrols.PComposite;
 import com.synezo.pcontrols.pbutton.PButton;
-import com.synezo.pcontrols.pcombo.PDropDownCombo;
+import com.synezo.pcontrols.pcombo.FontStyleComposite;
 import com.synezo.pcontrols.pdialog.PTitleAreaDialog;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptabfolder.ButtonType;
@@ -20,7 +20,7 @@ import com.synezo.pcontrols.ptext.StyledTextPanel;
 import com.synezo.pcontrols.scroll.ScrollableComposite2;
 import com.synezo.pcontrols.theme.ThemeResources;
 import com.synezo.siteXmlDef.Gui.model.requirements.RequirementField;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementFieldValue;
+import com.synezo.siteXmlDef.Gui.model.requirements.FieldValue;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementModel;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersionModel;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
@@ -93,7 +93,7 @@ public class RequirementDialog extends PTitleAreaDialog implements ParameterEdit
 
     private PLabel elementLabel;
 
-    private PDropDownCombo typeCombo;
+    private FontStyleComposite typeCombo;
 
     private PText sourceText;
 
@@ -385,26 +385,26 @@ public class RequirementDialog extends PTitleAreaDialog implements ParameterEdit
             data6.minimumWidth = 220;
             PLabel typeLabel = new PLabel(requirementsDetailsComposite, SWT.NONE);
             typeLabel.setText(mainWindowBundle.getString("type"));
-            typeCombo = new PDropDownCombo(requirementsDetailsComposite, SWT.READ_ONLY);
+            typeCombo = new FontStyleComposite(requirementsDetailsComposite, SWT.READ_ONLY);
             typeCombo.setToolTipText(mainWindowBundle.getString("typeTip"));
-            typeCombo.add(mainWindowBundle.getString("functional"));
-            typeCombo.add(mainWindowBundle.getString("administrative"));
-            typeCombo.add(mainWindowBundle.getString("cost"));
-            typeCombo.add(mainWindowBundle.getString("documentation"));
-            typeCombo.add(mainWindowBundle.getString("development"));
-            typeCombo.add(mainWindowBundle.getString("interface"));
-            typeCombo.add(mainWindowBundle.getString("maintenance"));
-            typeCombo.add(mainWindowBundle.getString("operational"));
-            typeCombo.add(mainWindowBundle.getString("performance"));
-            typeCombo.add(mainWindowBundle.getString("portability"));
-            typeCombo.add(mainWindowBundle.getString("quality"));
-            typeCombo.add(mainWindowBundle.getString("resources"));
-            typeCombo.add(mainWindowBundle.getString("security"));
-            typeCombo.add(mainWindowBundle.getString("testing"));
-            typeCombo.add(mainWindowBundle.getString("usability"));
+            typeCombo.addItem(mainWindowBundle.getString("functional"));
+            typeCombo.addItem(mainWindowBundle.getString("administrative"));
+            typeCombo.addItem(mainWindowBundle.getString("cost"));
+            typeCombo.addItem(mainWindowBundle.getString("documentation"));
+            typeCombo.addItem(mainWindowBundle.getString("development"));
+            typeCombo.addItem(mainWindowBundle.getString("interface"));
+            typeCombo.addItem(mainWindowBundle.getString("maintenance"));
+            typeCombo.addItem(mainWindowBundle.getString("operational"));
+            typeCombo.addItem(mainWindowBundle.getString("performance"));
+            typeCombo.addItem(mainWindowBundle.getString("portability"));
+            typeCombo.addItem(mainWindowBundle.getString("quality"));
+            typeCombo.addItem(mainWindowBundle.getString("resources"));
+            typeCombo.addItem(mainWindowBundle.getString("security"));
+            typeCombo.addItem(mainWindowBundle.getString("testing"));
+            typeCombo.addItem(mainWindowBundle.getString("usability"));
             typeCombo.setLayoutData(data6);
             // A new requirement starts with the first type in the list selected.
-            typeCombo.setText(typeCombo.getItem(0));
+            typeCombo.setText(typeCombo.getItemText(0));
         }
         if (requirementsManager.getProject().getRequirementsManagerModel().getField(
                 RequirementFixField.SOURCE.getName()).isVisible()) {
@@ -434,7 +434,7 @@ public class RequirementDialog extends PTitleAreaDialog implements ParameterEdit
         legendWidget.setLayoutData(data8);
 
         // Custom fields
-        List<RequirementField> customFields = requirementsManager.getRequirementCustomFields();
+        List<RequirementField> customFields = requirementsManager.getProject().getRequirementsManagerModel().getVisibleFields();
         // Only visible custom fields get a label, a text and a map entry, keyed by field name. A
         // repeated name leaves only the last text in the map.
         for (RequirementField fieldDef : customFields) {
@@ -741,10 +741,10 @@ public class RequirementDialog extends PTitleAreaDialog implements ParameterEdit
         }
 
         // Custom fields
-        List<RequirementField> customFields = requirementsManager.getRequirementCustomFields();
+        List<RequirementField> customFields = requirementsManager.getProject().getRequirementsManagerModel().getVisibleFields();
         for (RequirementField fieldDef : customFields) {
             if (fieldDef.isVisible()) {
-                RequirementFieldValue fieldValue = requirementVersion.getField(fieldDef.getName());
+                FieldValue fieldValue = requirementVersion.getField(fieldDef.getName());
                 PText customText = customFieldTexts.get(fieldDef.getName());
                 if (customText != null) {
                     customText.setEnabled(true);
@@ -919,7 +919,7 @@ public class RequirementDialog extends PTitleAreaDialog implements ParameterEdit
         // fix-field keys plus one key per visible custom field.
         fields.put(RequirementFixField.NAME.getName(), nameText != null ? nameText.getText() : "");
         fields.put(RequirementFixField.AUTHOR.getName(), authorText != null ? authorText.getText() : "");
-        fields.put(RequirementFixField.TYPE.getName(), typeCombo != null ? typeCombo.getText() : "");
+        fields.put(RequirementFixField.TYPE.getName(), typeCombo != null ? typeCombo.getText2() : "");
         fields.put(RequirementFixField.SOURCE.getName(), sourceText != null ? sourceText.getText() : "");
         fields.put(RequirementFixField.DESCRIPTION.getName(), descriptionText != null ? descriptionText
                 .getText() : "");
@@ -980,7 +980,7 @@ public class RequirementDialog extends PTitleAreaDialog implements ParameterEdit
      */
     private void saveNewVersion() {
         // New Version
-        RequirementVersionModel newVersion = new RequirementVersionModel(requirementsManager);
+        RequirementVersionModel newVersion = new RequirementVersionModel();
 
         // Update of version and date
         newVersion.setVersionNumber(requirement.getNewVersionNumber());
@@ -994,7 +994,7 @@ public class RequirementDialog extends PTitleAreaDialog implements ParameterEdit
 
         newVersion.setName(nameText != null ? nameText.getText() : "");
 
-        newVersion.setType(typeCombo != null ? typeCombo.getText() : "");
+        newVersion.setType(typeCombo != null ? typeCombo.getText2() : "");
 
         newVersion.setSource(sourceText != null ? sourceText.getText() : "");
 
@@ -1010,12 +1010,12 @@ public class RequirementDialog extends PTitleAreaDialog implements ParameterEdit
 
         newVersion.setLegend(legendWidget.getValue());
 
-        List<RequirementField> customFields = requirementsManager.getRequirementCustomFields();
+        List<RequirementField> customFields = requirementsManager.getProject().getRequirementsManagerModel().getVisibleFields();
         for (RequirementField fieldDef : customFields) {
             // Hidden custom fields get no value from the dialog; visible ones take the text of
             // their control.
             if (fieldDef.isVisible()) {
-                RequirementFieldValue fieldValue = newVersion.getField(fieldDef.getName());
+                FieldValue fieldValue = newVersion.getField(fieldDef.getName());
                 PText customText = customFieldTexts.get(fieldDef.getName());
                 if (customText != null) {
                     fieldValue.setValue(customText.getText());
@@ -1068,7 +1068,7 @@ public class RequirementDialog extends PTitleAreaDialog implements ParameterEdit
         return dialog.nameText;
     }
 
-    static PDropDownCombo getTypeCombo(RequirementDialog dialog) {
+    static FontStyleComposite getTypeCombo(RequirementDialog dialog) {
         return dialog.typeCombo;
     }
 

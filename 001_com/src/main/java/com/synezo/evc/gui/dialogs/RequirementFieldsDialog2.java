@@ -184,7 +184,7 @@ public class RequirementFieldsDialog2 extends PTitleAreaDialog implements Parame
         // The double cast through the raw List retypes the model's list without checking its
         // elements.
         List<RequirementField> customFields =
-            (List<RequirementField>) (List) requirementsManager.getRequirementCustomFields();
+            (List<RequirementField>) (List) requirementsManager.getProject().getRequirementsManagerModel().getVisibleFields();
 
         // Rows for existing fields are built before the scroll height is measured. The height is
         // capped at 298 px, so content 120 px tall gets 120 and content 400 px tall gets 298 and
@@ -407,7 +407,7 @@ public class RequirementFieldsDialog2 extends PTitleAreaDialog implements Parame
         // Every existing field not keyed in toModify is deleted. This covers rows removed from the
         // dialog and, while errors remain, existing rows whose new name is invalid.
         for (RequirementField field : (List<RequirementField>) (List) requirementsManager
-            .getRequirementCustomFields()) {
+            .getProject().getRequirementsManagerModel().getVisibleFields()) {
             String name = field.getName();
 
             if (!toModify.containsKey(name)) {

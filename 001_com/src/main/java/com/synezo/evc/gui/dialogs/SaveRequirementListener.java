@@ -5,7 +5,7 @@ import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.operations.requirements.ActiveVersionOperation;
 import com.synezo.pcontrols.ptext.PText;
 import com.synezo.siteXmlDef.Gui.model.requirements.RequirementField;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementFieldValue;
+import com.synezo.siteXmlDef.Gui.model.requirements.FieldValue;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementModel;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersionModel;
 
@@ -38,18 +38,14 @@ class SaveRequirementListener
     if (RequirementDialog.isAnyChanged(owner)) {
 
       //Create new version
-      RequirementModel newReq = new RequirementModel(
-          RequirementDialog.getRequirementsManager(
-              owner));
+      RequirementModel newReq = new RequirementModel();
 
       // A missing widget stores an empty string, never null; every fixed field below follows the
       // same rule.
       newReq.setCreator( RequirementDialog.getAuthorText(owner)!=null? RequirementDialog.getAuthorText(owner).getText():"");
 
 
-      RequirementVersionModel newVers = new RequirementVersionModel(
-          RequirementDialog.getRequirementsManager(
-              owner));
+      RequirementVersionModel newVers = new RequirementVersionModel();
 
       newVers.setOwner(RequirementDialog.getVersionAuthorText(owner)!=null? RequirementDialog.getVersionAuthorText(owner).getText():"");
       newVers.setName(RequirementDialog.getNameText(owner)!=null? RequirementDialog.getNameText(owner).getText():"");
@@ -64,9 +60,9 @@ class SaveRequirementListener
       newVers.setTestScenarios(RequirementDialog.getTestText(owner)!=null? RequirementDialog.getTestText(owner).getText():"");
       // The legend widget is read without a null check, so it must exist.
       newVers.setLegend(RequirementDialog.getLegendWidget(owner).getValue());
-      RequirementFieldValue custom;
+      FieldValue custom;
       List allCustomsFields = RequirementDialog.getRequirementsManager(
-          owner).getRequirementCustomFields();
+          owner).getProject().getRequirementsManagerModel().getVisibleFields();
       for (Iterator it = allCustomsFields.iterator(); it.hasNext(); ) {
         RequirementField def1 = (RequirementField) it.next();
         // Only visible custom fields are copied, and only when the dialog has a text for that

@@ -510,7 +510,7 @@ public class LinkToComposite extends EventComposite implements PropertyChangeLis
 		String pageName = "";
 		EditPartViewer viewer=this.palette.getActiveViewer();
 		if(viewer.getSelectedEditParts().size()==1 && viewer.getSelectedEditParts().get(0) instanceof EventPaletteEntryPart ){
-			pageName = ((EventPaletteEntryPart)viewer.getSelectedEditParts().get(0)).getEntryModel().getName();
+			pageName = ((EventPaletteEntryPart)viewer.getSelectedEditParts().get(0)).getModelCanvas().getName();
 		}else if(viewer.getSelectedEditParts().size()==1 && viewer.getSelectedEditParts().get(0) instanceof ScreenItemPart ){
 			pageName = ((ScreenItemPart)viewer.getSelectedEditParts().get(0)).getAbstractModel().getName();
 		}

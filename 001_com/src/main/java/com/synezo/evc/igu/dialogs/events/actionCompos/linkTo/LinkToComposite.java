@@ -321,13 +321,13 @@ public class LinkToComposite extends AbstractActionComposite {
         // already true when a selection change arrives during mouse-down handling.
         if (GefUtilities.macPlatform) {
             // put the mouse listener ahead of the existing mouse-down listeners
-            Listener[] listeners = outline.getViewerControl().getControl().getListeners(SWT.MouseDown);
+            Listener[] listeners = outline.getPTree().getTree().getListeners(SWT.MouseDown);
             for (Listener listener : listeners) {
-                outline.getViewerControl().getControl().removeListener(SWT.MouseDown, listener);
+                outline.getPTree().getTree().removeListener(SWT.MouseDown, listener);
             }
-            outline.getViewerControl().getControl().addMouseListener(new OutlineMouseListener(this));
+            outline.getPTree().getTree().addMouseListener(new OutlineMouseListener(this));
             for (Listener listener : listeners) {
-                outline.getViewerControl().getControl().addListener(SWT.MouseDown, listener);
+                outline.getPTree().getTree().addListener(SWT.MouseDown, listener);
             }
         }
     }
@@ -397,11 +397,11 @@ public class LinkToComposite extends AbstractActionComposite {
         if (viewer.getSelectedEditParts().size() == 1) {
             if (viewer.getSelectedEditParts().get(0) instanceof EventPaletteEntryPart) {
 
-                name = ((EventPaletteEntryPart) viewer.getSelectedEditParts().get(0)).getScreenModel().getName();
+                name = ((EventPaletteEntryPart) viewer.getSelectedEditParts().get(0)).getModelCanvas().getName();
 
             } else if (viewer.getSelectedEditParts().get(0) instanceof FolderEditPart) {
 
-                name = ((FolderEditPart) viewer.getSelectedEditParts().get(0)).getFolderModel().getName();
+                name = ((FolderEditPart) viewer.getSelectedEditParts().get(0)).getCanvas().getName();
             }
         }
 

@@ -324,4 +324,12 @@ public class PageViewerPanel extends AnimatedGridPanel
 	static PButton outlineToggleOf(PageViewerPanel owner) {
 		return owner.outlineToggle;
 	}
+
+	static PaletteOutlinePage outlineTreeOf(PageViewerPanel owner) {
+		return owner.outlineTree;
+	}
+
+	static PageViewerComposite pageViewOf(PageViewerPanel owner) {
+		return owner.pageView;
+	}
 }

@@ -85,7 +85,7 @@ public class ScrollableRightPanel extends SmoothScrollCanvas {
 		// The horizontal bar's thickness also sets the panel's height in positionPanel.
 		horizontalBar.setTrackThickness(20);
 		horizontalBar.setBackground(ThemeResources.colorHexEEEEEE);
-		horizontalBar.setBarColor(ThemeResources.colorHexB2B2B4);
+		horizontalBar.setThumbColor(ThemeResources.colorHexB2B2B4);
 	}
 
 	/**

@@ -65,7 +65,7 @@ import com.synezo.evc.model.actions.CellGroup;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.items.abstracts.AbstractItem;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.Position;
+import com.synezo.evc.model.Point;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.BlendingStyle;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
@@ -766,7 +766,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 		// PositionedElement selection. With several elements, the merged style values are kept.
 		if (mergedStyles.containsKey(PositioningStyle.class.getName()) && widgets.size() == 1 && widgets.get(0) instanceof PositionedElement) {
 			PositioningStyle positioningStyle = (PositioningStyle) mergedStyles.get(PositioningStyle.class.getName());
-			Position position = widgets.get(0).getPosition();
+			Point position = widgets.get(0).getPosition();
 			positioningStyle.setX(position.x);
 			positioningStyle.setY(position.y);
 		}

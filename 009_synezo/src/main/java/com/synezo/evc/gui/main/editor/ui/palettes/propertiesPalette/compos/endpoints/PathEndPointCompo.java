@@ -179,7 +179,6 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
         StyledTooltip straightTooltip = ControlFactory.createNode(StyledTooltip.class);
         straightTooltip.setText(Messages.getMessage("PathEndPointCompo.tooltipStraight"));
         straightButton.setTooltip(straightTooltip);
-        straightButton.setToggleable(true);
         straightButton.setToggleGroup(propGroup);
 
         mirroredButton = ControlFactory.createNode(ToggleIconButton.class);
@@ -190,7 +189,6 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
         StyledTooltip mirroredTooltip = ControlFactory.createNode(StyledTooltip.class);
         mirroredTooltip.setText(Messages.getMessage("PathEndPointCompo.tooltipMirrored"));
         mirroredButton.setTooltip(mirroredTooltip);
-        mirroredButton.setToggleable(true);
         mirroredButton.setToggleGroup(propGroup);
 
         disconnectedButton = ControlFactory.createNode(ToggleIconButton.class);
@@ -201,7 +199,6 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
         StyledTooltip disconnectedTooltip = ControlFactory.createNode(StyledTooltip.class);
         disconnectedTooltip.setText(Messages.getMessage("PathEndPointCompo.tooltipDisconnected"));
         disconnectedButton.setTooltip(disconnectedTooltip);
-        disconnectedButton.setToggleable(true);
         disconnectedButton.setToggleGroup(propGroup);
 
         asymmetricButton = ControlFactory.createNode(ToggleIconButton.class);
@@ -212,7 +209,6 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
         StyledTooltip asymetricTooltip = ControlFactory.createNode(StyledTooltip.class);
         asymetricTooltip.setText(Messages.getMessage("PathEndPointCompo.tooltipAsymetric"));
         asymmetricButton.setTooltip(asymetricTooltip);
-        asymmetricButton.setToggleable(true);
         asymmetricButton.setToggleGroup(propGroup);
 
         propertiesBox.getChildren().addAll(straightButton, mirroredButton, disconnectedButton, asymmetricButton);

@@ -117,7 +117,7 @@ public class MasterInstanceCompo extends PropertiesPane implements PropertiesEdi
 	private MenuIconButton createMoreMenuButton() {
 		MenuIconButton button = ComponentFactory.create(MenuIconButton.class);
 		button.setIconSize(IconButtonSize.MEDIUM);
-		button.setMenuIcon(ImageResources.WIDGETS_MORE_MENU_ICON.name());
+		button.setImageName(ImageResources.WIDGETS_MORE_MENU_ICON.name());
 		button.applyTint(TintEffectFactory.TintEffectType.CONTROL_PANEL_MENU);
 		return button;
 	}

@@ -183,7 +183,7 @@ public class SliceCompo extends BasePropertiesCompo implements PaletteRouter {
         exportButton.setButtonStyle(ButtonStyleClass.MEDIUM);
         exportButton.setPrefWidth(205);
         exportButton.setOnAction(event -> {
-            File dir = FileChooserUtils.getInstance().showDirectoryDialog(Application.instance.getPrimaryStage(), FileChooserUtils.FileDirectory.FILE_DIRECTORY_IMAGES);
+            File dir = FileChooserUtils.getInstance().chooseDirectory(Application.instance.getPrimaryStage(), FileChooserUtils.FileDirectory.FILE_DIRECTORY_IMAGES);
             // A null directory means the dialog was cancelled and nothing is exported.
             if (dir != null) {
                 //Get dir

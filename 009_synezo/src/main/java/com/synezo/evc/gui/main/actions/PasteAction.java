@@ -410,7 +410,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
 
             if (parent instanceof ItemGroup) {
                 // Get the container of the current element
-                newParent = ((ItemGroup) parent).getOuterContainer();
+                newParent = ((ItemGroup) parent).getItem();
             }
 
             if (commonParent != null) {
@@ -454,7 +454,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
                 }
 
                 if (defaultPaste instanceof ItemGroup) {
-                    defaultPaste = ((ItemGroup) defaultPaste).getOuterContainer();
+                    defaultPaste = ((ItemGroup) defaultPaste).getItem();
                 }
             }
         } else if (list.size() > 1) {
@@ -508,7 +508,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
             }
 
             if (defaultPaste instanceof ItemGroup) {
-                defaultPaste = ((ItemGroup) defaultPaste).getOuterContainer();
+                defaultPaste = ((ItemGroup) defaultPaste).getItem();
             } else if (candidateFrom instanceof GroupContainer) {
                 defaultPaste = candidateFrom;
             }

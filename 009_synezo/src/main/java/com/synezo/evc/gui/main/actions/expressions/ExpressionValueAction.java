@@ -1,8 +1,8 @@
 package com.synezo.evc.gui.main.actions.expressions;
 
 import com.synezo.evc.gui.main.Application;
-import com.synezo.evc.gef.EditorContext;
-import com.synezo.evc.gef.binders.ViewerBinder;
+import com.synezo.evc.gef.GefContext;
+import com.synezo.evc.gef.binders.ExpressionViewerBinder;
 import com.synezo.evc.gef.viewers.expression.ExpressionViewer;
 import com.synezo.evc.gef.viewers.expression.models.ExpressionMode;
 import com.synezo.evc.gef.viewers.expression.models.ExpressionModel;
@@ -55,8 +55,8 @@ public class ExpressionValueAction extends Action {
     public ActionStatus run() {
         // objectContext is built only when this adapter and a current editor both exist. Otherwise
         // it stays null and the viewer is cleared below.
-        SelectedExpressionHolder expressionViewerAdapter = EditorContext.lookup(
-                                ExpressionViewer.class, ViewerBinder.getCurrentViewer()).getAdapter(SelectedExpressionHolder.class);
+        SelectedExpressionHolder expressionViewerAdapter = GefContext.getAdapterFor(
+                                ExpressionViewer.class, ExpressionViewerBinder.getExpressionViewer()).getAdapter(SelectedExpressionHolder.class);
         AbstractExpressionItem objectContext = null;
 
         if (expressionViewerAdapter != null && Application.instance.getEditorManager().getCurrentEditor() != null) {
@@ -99,15 +99,15 @@ public class ExpressionValueAction extends Action {
         // With no expression built, the viewer is cleared instead of keeping the previous
         // expression. The canvas is set before the expression is handed over.
         if (objectContext != null) {
-            expressionViewerAdapter.setCanvas(canvas);
-            expressionViewerAdapter.setExpression(objectContext);
+            expressionViewerAdapter.setContext(canvas);
+            expressionViewerAdapter.setItem(objectContext);
         }
         else {
             expressionViewerAdapter.clear();
         }
 
-        ExpressionViewer expressionViewer = EditorContext.lookup(
-                                ExpressionViewer.class, ViewerBinder.getCurrentViewer());
+        ExpressionViewer expressionViewer = GefContext.getAdapterFor(
+                                ExpressionViewer.class, ExpressionViewerBinder.getExpressionViewer());
 
         ExpressionModel modeAdapter = expressionViewer.getAdapter(ExpressionModel.class);
 

@@ -792,7 +792,7 @@ public class CreateLibraryPageAction extends LibraryAction {
     }
 
     private void applyButtonImage(RectangleModel button, ImageFile resource) {
-        ((BackgroundStyle) findStyle(button, CssStyle.CssStyleType.BACKGROUND)).setImageDisabled(false);
+        ((BackgroundStyle) findStyle(button, CssStyle.CssStyleType.BACKGROUND)).setDisabledImage(false);
         ((BackgroundStyle) findStyle(button, CssStyle.CssStyleType.BACKGROUND))
                 .setImage(new BackgroundImage(resource, BackgroundImage.BackgroundImageType.CONTAIN));
     }
@@ -862,7 +862,7 @@ public class CreateLibraryPageAction extends LibraryAction {
                 resource.getHeight() < height) ? BackgroundImage.BackgroundImageType.NO_REPEAT :
                 BackgroundImage.BackgroundImageType.CONTAIN;
 
-        ((BackgroundStyle) findStyle(icon, CssStyle.CssStyleType.BACKGROUND)).setImageDisabled(false);
+        ((BackgroundStyle) findStyle(icon, CssStyle.CssStyleType.BACKGROUND)).setDisabledImage(false);
         ((BackgroundStyle) findStyle(icon, CssStyle.CssStyleType.BACKGROUND))
                 .setImage(new BackgroundImage(resource, backgroundType));
 

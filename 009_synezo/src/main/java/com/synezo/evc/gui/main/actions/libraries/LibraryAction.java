@@ -130,7 +130,7 @@ public abstract class LibraryAction extends ParameterizedAction {
         }
         // Unsaved changes alone force a save; otherwise a save happens only if one of the
         // library's color entries is open in an editor.
-        boolean res = ((CustomWidgetLibrary) library).hasUnsavedChanges();
+        boolean res = ((CustomWidgetLibrary) library).isModified();
 
         if (!res) {
             // Collects the root group of each category first, then every subgroup, flattened into

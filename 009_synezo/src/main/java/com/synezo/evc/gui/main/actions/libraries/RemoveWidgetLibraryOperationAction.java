@@ -58,7 +58,7 @@ public class RemoveWidgetLibraryOperationAction extends LibraryAction {
             // Pending widget changes are written before the library is unloaded further down, so
             // they survive removal.
             if (reloadEnabled && getTarget() instanceof CustomWidgetLibrary
-                    && ((CustomWidgetLibrary) getTarget()).hasUnsavedChanges()) {
+                    && ((CustomWidgetLibrary) getTarget()).isModified()) {
 
                 SaveWidgetsContentAction saveWidgetsAction = new SaveWidgetsContentAction(
                         (CustomWidgetLibrary) getTarget(), false);

@@ -254,11 +254,11 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 			
 			ResourceVersionMap unitIndex = importedProject.getTeamworkUnitIndex();
 			for (ModelElement item: importedProject.getImportedItems()){
-				unitIndex.put(item.getUuid(), unitIndex.get(item.getUuid()));
+				unitIndex.putVersion(item.getUuid(), unitIndex.getVersion(item.getUuid()));
 			}
 			// Convert
 			ActionStatus convertStatus = new ConvertProjectAction(unitIndex, 
-					currentProject.getFileModel(),
+					currentProject.getStorage(),
 					currentProject.getTeamworkState().getSnapshot(), true, true).executeNow();
 			// Creation events are fired after conversion, so listeners see the converted model.
 			currentProject.fireEvent("create_element", null, currentProject.getAllElements());
@@ -450,9 +450,9 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 	}
 	
 	private void saveFiles(List<StoredFile<?>> list) throws FileNotFoundException, IOException {
-		FontStorage fileModel =  currentProject.getFileModel();
+		FontStorage fileModel =  currentProject.getStorage();
 		for (StoredFile<?> file: list){
-			file.save(fileModel);
+			file.attachTo(fileModel);
 		}
 	}
 	
@@ -621,7 +621,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 			EVCProjectModel model = (EVCProjectModel)getModel();
 			try{
 				ProjectChangeSet changeSet = ProjectChangeSet.fromModel(model);
-				changeSet.setFileModel(model.getFileModel());
+				changeSet.setFileModel(model.getStorage());
 				model.applyChangeSet(changeSet, ProjectUtils.buildIndex(model), true);
 				BackupManager.getInstance().backup(model, model.getName());
 				backupPath = BackupManager.getInstance().getLastBackupFile();

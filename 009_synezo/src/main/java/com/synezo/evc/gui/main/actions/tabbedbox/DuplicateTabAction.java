@@ -41,12 +41,12 @@ public class DuplicateTabAction extends ItemsAction {
             ContainerInstance tabContent = null;
 
             if (item instanceof TabPanel) {                
-                tabContent = ((TabPanel) item).getContent();
+                tabContent = ((TabPanel) item).getPanelContent();
             } else {
                 tabContent = ((ContainerInstance) item);                
             }
 
-            operations.add(new DuplicateTab(tabContent));
+            operations.add(new DuplicateTab(tabContent.getSource()));
         }
         return Application.instance.getCommandStack().execute(new CompoundCommand(operations));
     }

@@ -44,12 +44,12 @@ public class NewTabAction extends ItemsAction {
             TabPanel header = null;
 
             if (item instanceof ContainerInstance) {
-                header = ((ContainerInstance) item).getHeader();
+                header = ((ContainerInstance) item).getSource();
             } else {
                 header = (TabPanel) item;
             }
 
-            operations.add(new NewTabOperation(header));
+            operations.add(new NewTabOperation(header.getDynamicPanel()));
         }
 
         return Application.instance.getCommandStack().execute(new CompoundCommand(operations));

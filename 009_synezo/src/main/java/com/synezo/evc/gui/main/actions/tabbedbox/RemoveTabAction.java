@@ -43,7 +43,7 @@ public class RemoveTabAction extends ItemsAction {
             // ContainerInstance, so the selection may hold only these two kinds.
             ContainerInstance tabContent = null;
             if (item instanceof TabPanel) {                     
-                tabContent = ((TabPanel) item).getContent();
+                tabContent = ((TabPanel) item).getPanelContent();
             } else {
                 tabContent = (ContainerInstance) item;                       
             }
@@ -51,10 +51,10 @@ public class RemoveTabAction extends ItemsAction {
             Operation op;
             // When the header has exactly one child, the operation is built from the header;
             // otherwise it is built from this tab's content.
-            if (tabContent.getHeader().getChildren().size() == 1) {
-                op = new RemoveSingleTabOperation(tabContent.getHeader());
+            if (tabContent.getTabbedBox().getTabs().size() == 1) {
+                op = new RemoveSingleTabOperation(tabContent.getTabbedBox());
             } else {
-                op = new RemoveTabOperation(tabContent);
+                op = new RemoveTabOperation(tabContent.getSource());
             }
 
             operations.add(op);

@@ -55,7 +55,7 @@ public class MergeCellsAction extends ItemsAction implements IconBearing {
                 StyledComponent cell;
 
                 if (item instanceof ItemGroup) {
-                    cell = ((ItemGroup) item).getCellItem();
+                    cell = ((ItemGroup) item).getSettings();
 
                     if (cell == null) {
                         return false;

@@ -81,7 +81,7 @@ public abstract class TableInsertBaseAction extends ItemsAction implements IconB
                 if (item instanceof ItemGroup) {
                     // Content inside a cell stands for that cell. Content with no cell makes the
                     // action unavailable.
-                    cell = ((ItemGroup) item).getCellItem();
+                    cell = ((ItemGroup) item).getSettings();
 
                     if (cell == null) {
                         return false;
@@ -175,7 +175,7 @@ public abstract class TableInsertBaseAction extends ItemsAction implements IconB
         for (Object item : items) {
 
             if (item instanceof ItemGroup) {
-                cells.add(((ItemGroup) item).getCellItem());
+                cells.add(((ItemGroup) item).getSettings());
             } else if (item instanceof StyledComponent) {
                 cells.add((StyledComponent) item);
             } else if (item instanceof ResizableTable) {

@@ -18,6 +18,7 @@ import com.synezo.pcontrols.scroll.ScrollableComposite2;
 import com.synezo.pcontrols.theme.ContrastBase;
 import com.synezo.pcontrols.theme.ContrastMode;
 import com.synezo.pcontrols.theme.SkinFactory;
+import com.synezo.pcontrols.theme.ThemeVariant;
 import com.synezo.siteXmlDef.Igu.model.AbstractCommentableModel;
 import com.synezo.siteXmlDef.Igu.model.IRequirementsElement;
 import com.synezo.siteXmlDef.Gui.model.requirements.RequirementField;
@@ -214,7 +215,7 @@ public class RequirementTabGroup implements PropertyChangeListener {
 						com.synezo.pcontrols.ptabfolder.ButtonType.MINI);
         tabFolder.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 
-        tabsComposite = new PComposite(tabFolder);
+        tabsComposite = new PComposite(tabFolder, (ThemeVariant) null);
         tabsComposite.setLayout(new GridLayout());
         tabsComposite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 
@@ -366,7 +367,7 @@ public class RequirementTabGroup implements PropertyChangeListener {
 
         // The custom-field list comes back untyped, so it is cast through a raw List.
         for(RequirementField field : (List<RequirementField>) (List) requirementsManager
-			.getRequirementCustomFields()) {
+			.getProject().getRequirementsManagerModel().getVisibleFields()) {
             if(requirementsManager.getProject().getRequirementsManagerModel().getField(field.getName())
 					.isVisible()) {
                 final String name = field.getName();
@@ -1036,7 +1037,7 @@ public class RequirementTabGroup implements PropertyChangeListener {
         // Only visible custom fields are written here. A hidden custom field keeps whatever
         // default versionBefore was created with.
         for(RequirementField fieldDef : (List<RequirementField>) (List) requirementsManager
-				.getRequirementCustomFields()) {
+				.getProject().getRequirementsManagerModel().getVisibleFields()) {
             if(fieldDef.isVisible()) {
                 FieldValue fv = versionBefore.getField(fieldDef
 						.getName());

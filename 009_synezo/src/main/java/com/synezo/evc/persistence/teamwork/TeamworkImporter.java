@@ -84,7 +84,7 @@ import com.synezo.teamwork.TeamworkManager2;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.DataMasterUtils;
-import com.synezo.util.datamanage.BlendModes;
+import com.synezo.util.datamanage.ModelDataUtils;
 import com.synezo.util.datamanage.CanvasDataHelper;
 import com.synezo.util.file.FileUtils;
 import com.synezo.util.teamwork.FileChangeType;
@@ -1058,7 +1058,7 @@ public class TeamworkImporter {
                         // Data actions get the business object replaced inside them. Their target
                         // list is not touched.
                         if ((Object) ea instanceof ExecCommandAction) {
-                            CanvasDataHelper.replaceDataMaster((ExecCommandAction) (Object) ea, oldDataMaster, importedDataMaster);
+                            ModelDataUtils.copyBusinessObject((ExecCommandAction) (Object) ea, oldDataMaster, importedDataMaster);
                             continue;
                         }
                     } catch (Exception e) {
@@ -1716,8 +1716,8 @@ public class TeamworkImporter {
 
         try {
             if (elem instanceof AbstractCanvas) {
-                List<ModelElement> canvasElements = CanvasDataHelper.collectElements((AbstractCanvas) elem, false);
-                List<StoredFile> neededElements = CanvasDataHelper.collectFileElements(canvasElements, false);
+                List<ModelElement> canvasElements = ElementUtils.collectElements((AbstractCanvas) elem, false);
+                List<StoredFile> neededElements = CanvasDataHelper.getFiles(canvasElements, false);
                 allImportedElements.addAll(neededElements);
             }
         } catch (Exception e) {
@@ -1766,8 +1766,8 @@ public class TeamworkImporter {
         // Unlike copyUnitAssets, a name is recorded only after its copy completes, and a failure
         // stops the import. Units that are not canvases copy nothing.
         if (elem instanceof AbstractCanvas) {
-            List<ModelElement> canvasElements = CanvasDataHelper.collectElements((AbstractCanvas) elem, false);
-            List<StoredFile> elementsRec = CanvasDataHelper.collectAssetFiles(canvasElements);
+            List<ModelElement> canvasElements = ElementUtils.collectElements((AbstractCanvas) elem, false);
+            List<StoredFile> elementsRec = CanvasDataHelper.getFiles(canvasElements, true);
             for (StoredFile importedAssetField : elementsRec) {
                 try {
                     String assetPath = importedAssetField.getSubfolder() + File.separator + importedAssetField.getFileName();
@@ -1854,7 +1854,7 @@ public class TeamworkImporter {
                 // Before the old template is deleted, each of its elements is matched by element
                 // id in the imported template, and its actions and expression values are moved to
                 // the match. Elements without a match lose them.
-                List<ModelElement> unitOrdered = BlendModes.collectElements(templateOld, false);
+                List<ModelElement> unitOrdered = ElementUtils.collectElements(templateOld, false);
                 for (ModelElement elementOld : unitOrdered) {
                     ModelElement elementNew = importTargetProject.getProject().getElementLocator().findElement(newTemplate, elementOld.getElementId());
                     relinkElement(elementOld, elementNew);

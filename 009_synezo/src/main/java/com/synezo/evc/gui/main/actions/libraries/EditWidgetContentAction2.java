@@ -6,16 +6,16 @@ import com.synezo.evc.gui.main.actions.libraries.categories.EditColorCategoryAct
 import com.synezo.evc.gui.main.actions.libraries.categories.EditFontCategoryAction;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.libraries.WidgetLibraryCategory;
-import com.synezo.evc.model.libraries.ActionWidget;
+import com.synezo.evc.model.libraries.BaseWidget;
 import com.synezo.evc.model.libraries.CssStyleWidget;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
 public class EditWidgetContentAction2 extends Action
 {
-    private ActionWidget target;
+    private BaseWidget target;
 
-    public EditWidgetContentAction2(ActionWidget target)
+    public EditWidgetContentAction2(BaseWidget target)
     {
         this.target = target;
     }

@@ -393,8 +393,8 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
             StyledComponent cell;
 
             if(aux instanceof ItemGroup) {
-                if (((ItemGroup) aux).getCell() != null) {
-                    cell = ((ItemGroup) aux).getCell();
+                if (((ItemGroup) aux).getSettings() != null) {
+                    cell = ((ItemGroup) aux).getSettings();
                 } else {
                     return false;
                 }
@@ -424,8 +424,8 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
             StyledComponent cell;
 
             if(aux instanceof ItemGroup) {
-                if (((ItemGroup) aux).getCell() != null) {
-                    cell = ((ItemGroup) aux).getCell();
+                if (((ItemGroup) aux).getSettings() != null) {
+                    cell = ((ItemGroup) aux).getSettings();
                 } else {
                     return false;
                 }

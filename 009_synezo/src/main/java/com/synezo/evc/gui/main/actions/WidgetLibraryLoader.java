@@ -388,7 +388,7 @@ public interface WidgetLibraryLoader {
 		// A null path leaves the recent-projects list untouched.
 		if (recentProjectPath != null) {
 			Application.instance.getRecentsManager()
-					.addRecentProject(recentProjectPath, uuid);
+					.addRecent(recentProjectPath, uuid);
 		}
 	}
 }

@@ -51,7 +51,7 @@ public class ZoomAction extends Action {
         } else {
             if (relative) {
                 double current = viewer.getZoom();
-                viewer.setZoom(ZoomViewportPolicy.clampZoom(current, zoomValue >= 0, viewer.getZoomLevels()));
+                viewer.setZoomLevel(ZoomViewportPolicy.clampZoom(current, zoomValue >= 0, viewer.getZoomLevels()));
             } else {
                 viewer.setZoomLevel(zoomValue);
             }

@@ -160,7 +160,7 @@ public class SimulatePrototypeAction extends GeneratorAction {
                 // When the only scenario is empty, the simulation starts at the home canvas
                 // instead.
                 initialModel =
-                        EditorContext.getProjectModel().getHomeCanvas();
+                        EditorContext.getProjectModel().getHomeScreen();
             }
         } else {
             initialModel = EditorContext.getProjectModel().getHomeScreen();

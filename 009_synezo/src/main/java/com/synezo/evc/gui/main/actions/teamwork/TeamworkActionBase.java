@@ -99,7 +99,7 @@ public abstract class TeamworkActionBase extends UserNoteAction {
             save.setSkipConfirmation(true);
             save.setShowNotification(withNotification);
             save.setUseCachedChanges(true);
-            save.setForceAllUnits(forceAllUnits);
+            save.setForceSave(forceAllUnits);
             save.setModifiedUnits(commitedUnits);
             save.setDeletedUnits2(removedUnits);
 

@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.editor.notifications.NotificationList;
 import com.synezo.evc.gui.main.gef.wrapper.MessageConfig;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
-import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.evc.model.projects.ProjectVersion;
 import com.synezo.evc.persistence.widgets.WidgetLibraryPersistence;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
 import com.synezo.server.model.ErrorConstants;
@@ -102,7 +102,7 @@ public class CommitSharedLibraryOperation extends LibraryOperation  {
 		ActionStatus result;
 
 		//Actualizamos datos locales
-		lib.getContent().setVersion(EVCProjectModel.CURRENT_VERSION);
+		lib.getContent().setVersion(ProjectVersion.DEFAULT);
 
 		String destDir = FileUtils.getTempDir();
 		String fileName = "request.zip";
@@ -149,7 +149,7 @@ public class CommitSharedLibraryOperation extends LibraryOperation  {
 
         	try{
 				// A failed info.xml write is ignored and the upload result is still returned.
-				WidgetLibraryPersistence.writeLibraryInfo(lib.getStorage().getInfoDirectory() + File.separator + "info.xml" , lib, true);
+				WidgetLibraryPersistence.writeLibraryInfo(lib.getStorage().getRootDir() + File.separator + "info.xml" , lib, true);
 			}
 			catch (Exception e) {
 				//Do nothing

@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.operations.gui.canvas.SetDefaultTemplateOperation;
+import com.synezo.evc.operations.gui.canvas.MoveCanvasChildrenOperation;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -19,7 +19,7 @@ public class SetTemplateAsDefaultAction extends CanvasAction {
 	@Override
 	public ActionStatus run() {
 		// The operation is built on each run from the canvas given to the constructor.
-		this.operation = new SetDefaultTemplateOperation(this.canvas);
+		this.operation = new MoveCanvasChildrenOperation(this.canvas);
 		return Application.instance.getCommandStack().execute(
 				new CompoundCommand(this.operation));
 	}

@@ -50,7 +50,7 @@ public class UsernoteGroupEntry extends ControlPanelTableEntry {
 		updateFromSource();
 		buildActions();
 		// setInteractive() and postRefresh() need the actions built above, so the order matters.
-		setInteractive(UserNoteManager.getInstance().getSettings().isOnline());
+		setInteractive(UserNoteManager.getInstance().getConnectionStatusController().isConnected());
 		postRefresh();
 		// The member count listener is added last, so filling in the first count does not trigger
 		// it.
@@ -140,13 +140,13 @@ public class UsernoteGroupEntry extends ControlPanelTableEntry {
 		memberCountProperty.set(String.valueOf(memberCount));
 	}
 
-	public SimpleObjectProperty<DecoratedTextColumnItem> getController(){
+	public SimpleObjectProperty<DecoratedTextColumnItem> getItemProperty(){
 		return itemProperty;
 	}
 
 	@Override
 	protected SimpleObjectProperty<DecoratedTextColumnItem> getTextItemProperty() {
-		return getController();
+		return getItemProperty();
 	}
 
 	@Override

@@ -131,9 +131,9 @@ public class PositionCalculator implements AbsolutePositionSupport {
         // A nested shared parent resolves to its container. An instance container resolves to its
         // parent's main element.
         if (commonParents.get(0) instanceof ActionWrapper) {
-            ComponentContainer container = ((ActionWrapper) commonParents.get(0)).getContainer();
+            ComponentContainer container = ((ActionWrapper) commonParents.get(0)).getDelegate();
             if (container instanceof ItemGroup)
-                return ((ItemGroup) container).getParent().getMainElement();
+                return ((ItemGroup) container).getItem();
             return (ModelElement) container;
         }
         return (ModelElement) commonParents.get(0);
@@ -178,7 +178,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
                     IVisualPart<Node> visualPart = (IVisualPart<Node>) viewer.getContentPartMap().get(container);
                     // An instance is drawn by the part of its parent's main element.
                     if (container instanceof ItemGroup)
-                        visualPart = (IVisualPart<Node>) viewer.getContentPartMap().get(((ItemGroup) container).getParent().getMainElement());
+                        visualPart = (IVisualPart<Node>) viewer.getContentPartMap().get(((ItemGroup) container).getItem());
                     if (visualPart instanceof ContainerPart) {
                         ContainerPart part = (ContainerPart) visualPart;
                         Point pos = new Point(0, 0);
@@ -294,7 +294,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
             if (viewer != null) {
                 IVisualPart<Node> visualPart = (IVisualPart<Node>) viewer.getContentPartMap().get(dest);
                 if (dest instanceof ItemGroup)
-                    visualPart = (IVisualPart<Node>) viewer.getContentPartMap().get(((ItemGroup) dest).getParent().getMainElement());
+                    visualPart = (IVisualPart<Node>) viewer.getContentPartMap().get(((ItemGroup) dest).getItem());
                 if (visualPart instanceof ContainerPart) {
                     ContainerPart part = (ContainerPart) visualPart;
                     // Placeholder sized like the element. The container's layout chooses its spot,
@@ -441,7 +441,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
             return new Bounds();
         } else if (target instanceof ModelElement) {
             if (target instanceof ItemGroup)
-                target = ((ItemGroup) target).getParent().getMainElement();
+                target = ((ItemGroup) target).getItem();
             else if (target instanceof ActionWrapper)
                 target = ((ActionWrapper) target).getParent();
 

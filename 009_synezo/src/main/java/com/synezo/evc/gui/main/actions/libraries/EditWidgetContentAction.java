@@ -120,7 +120,7 @@ public class EditWidgetContentAction extends LibraryAction {
 	/**
 	 * Returns the content being edited. It is null until run has executed.
 	 */
-	public ActionComponent getLibrary() {
+	public ActionComponent getWidgetContent() {
 		return this.widgetContent;
 	}
 

@@ -592,7 +592,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 	}
 
 	@Override
-	protected ActionWrapper getWrapper() {
+	public ActionWrapper getWrapper() {
 		return createWrapper();
 	}
 

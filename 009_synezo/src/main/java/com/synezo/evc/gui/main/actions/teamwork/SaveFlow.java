@@ -154,7 +154,7 @@ public class SaveFlow extends TeamworkActionBase {
 
         remoteChanges = new ArrayList<>();
         UpdateTeamworkAction updateTeamworkAction
-                = new UpdateTeamworkAction(getShortcutList());
+                = new UpdateTeamworkAction(getPrototype());
         if (this.isBackground()) {
             updateTeamworkAction.onPreExecute();
         }
@@ -202,7 +202,7 @@ public class SaveFlow extends TeamworkActionBase {
         ActionStatus resultStatus = ActionStatus.SUCCESS;
         if (!noPendingChanges) {
             FetchRevisionsAction fetchRevisionsAction
-                    = new FetchRevisionsAction(getShortcutList());
+                    = new FetchRevisionsAction(getPrototype());
             if (this.isBackground()) {
                 fetchRevisionsAction.onPreExecute();
             }
@@ -211,7 +211,7 @@ public class SaveFlow extends TeamworkActionBase {
                 return STATUS_ABORTED;
             }
             this.changeFiles = fetchRevisionsAction.getResults();
-            resultStatus = applyUpdate(getShortcutList());
+            resultStatus = applyUpdate(getPrototype());
         }
 
         // Comments load only after a successful apply, or when nothing was pending. The download
@@ -241,7 +241,7 @@ public class SaveFlow extends TeamworkActionBase {
                 // Reopened to get the block list. A failure returns STATUS_OFFLINE, which triggers
                 // synchronization.
                 OpenProjectAction openprotototype
-                        = new OpenProjectAction(getShortcutList(), false, false);
+                        = new OpenProjectAction(getPrototype(), false, false);
                 if (this.isBackground()) {
                     openprotototype.onPreExecute();
                 }
@@ -459,7 +459,7 @@ public class SaveFlow extends TeamworkActionBase {
     /**
      * The override comes first, then the manager's prototype while busy, otherwise null.
      */
-    protected TeamworkPrototype getShortcutList() {
+    protected TeamworkPrototype getPrototype() {
         if (teamworkOverride != null) {
             return teamworkOverride;
         } else if (Application.instance.getTeamworkManager().getBusy()) {

@@ -75,7 +75,7 @@ public class EditSharedLibraryAction extends LibraryOperation {
         if (changed) {
         	getLibrary().getContent().setModified(true);
         	try {
-        		saveLibrary(getLibrary());
+        		saveLibraryInfo(getLibrary());
         	} catch (Exception ex) {
         		ErrorHandler.reportFatal(ex);
         		return ActionStatus.ERROR;
@@ -96,7 +96,7 @@ public class EditSharedLibraryAction extends LibraryOperation {
 	 * Only the library info is written. Exceptions reach execute, which reports them as fatal and
 	 * returns ERROR.
 	 */
-	private void saveLibrary(CustomWidgetLibrary library) throws Exception {
+	private void saveLibraryInfo(CustomWidgetLibrary library) throws Exception {
 		try {
 			WidgetLibraryPersistence.saveInfo(library);
 			if (library.isShared()) {

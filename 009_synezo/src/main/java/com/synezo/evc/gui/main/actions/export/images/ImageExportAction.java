@@ -211,7 +211,7 @@ public class ImageExportAction extends SaveAsImagesAction {
                 buttons,
                 1);
 
-        return dialog.showAndWait().get();
+        return (Integer) dialog.showAndWait().get();
     }
 
     private List<String> buildFileNames() {
@@ -288,7 +288,7 @@ public class ImageExportAction extends SaveAsImagesAction {
                 // background.
                 params.setFill(Color.TRANSPARENT);
 
-                Rectangle2D clip = new Rectangle2D(mainTarget.getPosition().x, mainTarget.getPosition().y, mainTarget.getSize().x, mainTarget.getSize().y);
+                Rectangle2D clip = new Rectangle2D(mainTarget.getPosition().x, mainTarget.getPosition().y, mainTarget.getSize().width, mainTarget.getSize().height);
 
                 // Any failure while exporting aborts the whole export
                 try {
@@ -401,8 +401,8 @@ public class ImageExportAction extends SaveAsImagesAction {
                                 applyViewBox(output, clip,
                                     new Rectangle2D(imageElement.getPosition().x,
                                         imageElement.getPosition().y,
-                                        imageElement.getSize().x,
-                                        imageElement.getSize().y),
+                                        imageElement.getSize().width,
+                                        imageElement.getSize().height),
                                     fillBackground ? background : null
                                 );
 

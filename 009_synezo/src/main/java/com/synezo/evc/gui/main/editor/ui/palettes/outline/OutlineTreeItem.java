@@ -64,6 +64,7 @@ import java.util.List;
 import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
+import javafx.beans.property.SimpleBooleanProperty;
 import javafx.collections.ObservableList;
 import javafx.scene.control.TreeItem;
 import javafx.scene.image.Image;
@@ -133,12 +134,17 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
     private static final Image pathOutlinesIcon = new Image(Thread.currentThread().getContextClassLoader().getResourceAsStream("resources/outline/path_outlines_icon_tree@2x.png")); //$NON-NLS-1$
     private static final Image widgetOutlinesIcon = new Image(Thread.currentThread().getContextClassLoader().getResourceAsStream("resources/outline/widget_outlines_icon_tree@2x.png")); //$NON-NLS-1$
 
+    /** Whether the element is shown on the canvas: the value of the outline's eye column. */
+    protected final SimpleBooleanProperty visible = new SimpleBooleanProperty(true);
+    /** Set while an ancestor is hidden: the row's eye toggle is disabled then. */
+    protected final SimpleBooleanProperty hiddenByParent = new SimpleBooleanProperty(false);
+
     public OutlineTreeItem(final ModelElement siteElement, AutoWidthTreeTableView treeTable) {
         super(siteElement, treeTable);
         // The label is the name with newlines removed, which matchesId relies on.
         this.name.setValue(stripNewlines(getComponent().getName()));
         this.description.setValue(getComponent().getUuid());
-        this.visible.setValue(getComponent().isVisible());
+        this.visible.setValue(((CanvasComponentModel) getComponent()).isVisible());
         this.icon.set(this.getTypeIcon());
     }
 
@@ -180,6 +186,14 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
         // Reads the node's value through super.getValue2(); getModelObject below returns this
         // method's result.
         return (ModelElement) super.getValue2();
+    }
+
+    public SimpleBooleanProperty toggleProperty() {
+        return visible;
+    }
+
+    public SimpleBooleanProperty disabledProperty() {
+        return hiddenByParent;
     }
 
     /**
@@ -339,7 +353,7 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
     protected boolean allChildrenVisible() {
         return ComponentUtils.getChildren(this.getComponent())
                 .stream()
-                .map(ModelElement.class::cast)
+                .map(CanvasComponentModel.class::cast)
                 .filter(siteElement -> !(siteElement instanceof AbstractCanvas))
                 .allMatch(siteElement -> siteElement.isVisible());
     }
@@ -363,7 +377,7 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
             this.getNameProperty().setValue(stripNewlines(getComponent().getName()));
         } else if (event.getPropertyName().equals("visibleChanged")) {
             // Updates this node first, then flips the hidden-by-parent flag on descendants.
-            visible.set(getComponent().isVisible());
+            visible.set(((CanvasComponentModel) getComponent()).isVisible());
             toggleChildrenVisibility(getTreeItem().getChildren());
         }
     }

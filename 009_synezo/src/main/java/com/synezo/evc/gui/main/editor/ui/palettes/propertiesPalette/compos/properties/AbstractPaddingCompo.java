@@ -7,7 +7,6 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
-import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.plabel.PLabel;
 
@@ -205,8 +204,7 @@ public abstract class AbstractPaddingCompo<T extends CssStyle>
    */
   protected void setPaddingDisabled(boolean value) {
     allPadding.setDisable(value);
-    allPadding.setDisabledLook(value);
-    NodeThemes.applyDisabledState(sidesBox, value);
+    sidesBox.setDisable(value);
     if (!value) {
       if (topPadding.isFocused()
           || rightPadding.isFocused()

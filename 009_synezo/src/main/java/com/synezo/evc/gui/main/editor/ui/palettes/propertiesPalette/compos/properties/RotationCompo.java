@@ -49,7 +49,7 @@ public class RotationCompo extends PropertiesPane implements CssStyleEditor<Rota
 				"com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.RotationCompo"
 						+ ".rotationAngle");
 		// Three characters are enough for 360.
-		angleSpinner.getTextField().setMaxLength(3);
+		angleSpinner.getSpinner().setMaxLength(3);
 		// Starts at -1, which is below MIN_ANGLE, until a style is loaded.
 		angleSpinner.setCurrentValue(-1);
 

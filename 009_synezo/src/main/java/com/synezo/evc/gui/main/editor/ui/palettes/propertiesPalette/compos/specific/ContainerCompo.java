@@ -172,10 +172,10 @@ public class ContainerCompo extends BasePropertiesCompo{
 
             if (firstItem instanceof TabbedBox) {
                 TabbedBox br = (TabbedBox) firstItem;
-                container = (ActionWrapper) br.getContainer();
+                container = br.getActiveTab().getPanelContent();
             }else if (firstItem instanceof TabPanel) {
                 TabPanel tab = (TabPanel) firstItem;
-                container = (ActionWrapper) tab.getContainer();
+                container = tab.getPanelContent();
             } else if (firstItem instanceof ActionWrapper) {
                 container = (ActionWrapper) firstItem;
             }

@@ -32,43 +32,15 @@ public class Edition {
 	/**
 	 * @return Whether the program runs as the free edition
 	 */
-	public boolean isFree() {
-		return !licenseManager.isLicensed();
-	}
-
-	/**
-	 * @return Whether the program runs as the free edition
-	 */
 	public boolean isFreeEdition() {
-		return isFree();
+		return !licenseManager.isLicensed();
 	}
 
 	/**
 	 * @return Whether the edition's functions are restricted: the free edition's are
 	 */
 	public boolean isRestricted() {
-		return isFree();
-	}
-
-	/**
-	 * @return Whether the edition's functions are restricted
-	 */
-	public boolean isRestrictedEdition() {
-		return isRestricted();
-	}
-
-	/**
-	 * @return Whether the edition's functions are restricted
-	 */
-	public boolean isLimited() {
-		return isRestricted();
-	}
-
-	/**
-	 * @return Whether the edition's functions are restricted
-	 */
-	public boolean isLimitedEdition() {
-		return isRestricted();
+		return isFreeEdition();
 	}
 
 	/**
@@ -86,38 +58,10 @@ public class Edition {
 	}
 
 	/**
-	 * @return Whether the edition has no requirements
-	 */
-	public boolean isNoRequirements() {
-		return isRequirementsDisabled();
-	}
-
-	/**
-	 * @return Whether the edition hides the requirements
-	 */
-	public boolean hidesRequirements() {
-		return isRequirementsDisabled();
-	}
-
-	/**
 	 * @return Whether the edition has no comments
 	 */
 	public boolean isCommentsDisabled() {
 		return isRestricted();
-	}
-
-	/**
-	 * @return Whether the edition has no commenting
-	 */
-	public boolean isCommentingDisabled() {
-		return isCommentsDisabled();
-	}
-
-	/**
-	 * @return Whether the edition hides the comments
-	 */
-	public boolean hidesComments() {
-		return isCommentsDisabled();
 	}
 
 	/**
@@ -160,7 +104,7 @@ public class Edition {
 	 * @return Whether the licence grants the feature
 	 */
 	public boolean hasFeature(String featureId) {
-		if (isFree()) {
+		if (isFreeEdition()) {
 			return false;
 		}
 		int bit = Integer.parseInt(featureId);
@@ -168,27 +112,11 @@ public class Edition {
 	}
 
 	/**
-	 * @param featureId Number of the feature
-	 * @return Whether the licence grants the feature
-	 */
-	public boolean isEnabled(String featureId) {
-		return hasFeature(featureId);
-	}
-
-	/**
-	 * @param featureId Number of the feature
-	 * @return Whether the licence grants the feature
-	 */
-	public boolean isFeatureEnabled(String featureId) {
-		return hasFeature(featureId);
-	}
-
-	/**
 	 * @param editionName Name of an edition
 	 * @return Whether the program runs as the free edition or the licence names the given edition
 	 */
 	private boolean is(String editionName) {
-		if (isFree()) {
+		if (isFreeEdition()) {
 			return true;
 		}
 		License license = licenseManager.getLicense();

@@ -112,20 +112,6 @@ public class LicenceManager {
 	}
 
 	/**
-	 * @return Whether the licensed functions are enabled
-	 */
-	public boolean isLicenseEnabled() {
-		return isLicensed();
-	}
-
-	/**
-	 * @return Whether the program runs as the free edition
-	 */
-	public boolean isFreeVersion() {
-		return !isLicensed();
-	}
-
-	/**
 	 * Makes the program run as the free edition, or as its licence grants again
 	 * @param freeEdition Whether the program runs as the free edition
 	 */
@@ -138,28 +124,6 @@ public class LicenceManager {
 	 */
 	public boolean isEditionShown() {
 		return isLicensed();
-	}
-
-	/**
-	 * @return Whether the program runs as the lite edition
-	 */
-	public boolean isLiteEdition() {
-		return edition.isLite();
-	}
-
-	/**
-	 * @return Whether the program runs as the web-only edition
-	 */
-	public boolean isWebOnlyEdition() {
-		return edition.isWeb();
-	}
-
-	/**
-	 * @param featureId Id of the feature
-	 * @return Whether the edition has the feature
-	 */
-	public boolean isFeatureEnabled(String featureId) {
-		return edition.hasFeature(featureId);
 	}
 
 	/**

@@ -62,7 +62,7 @@ public class RecentFiles {
 				// as a plain entry flagged false.
 				if (currentElement.getAttribute("teamwork") != null
 						&& Boolean.parseBoolean(currentElement.getAttribute("teamwork").getValue())
-						&& !Application.features.isTeamworkDisabled()) {
+						&& !Application.edition.isTeamworkDisabled()) {
 					// A Teamwork entry whose prototype info fails to parse, or parses to null, is
 					// dropped from the list.
 					try {

@@ -83,7 +83,7 @@ public class ErrorReport {
 			sb = new StringBuffer("Client Error Report\n\n");
 		}
 		// The free version gets no license or edition line.
-		if (Application.licenseManager.isFreeVersion()) {
+		if (Application.edition.isFreeEdition()) {
 			sb.append("Acme Designer FREE version: "
 					+ getProductVersion() + "\n");
 		} else {

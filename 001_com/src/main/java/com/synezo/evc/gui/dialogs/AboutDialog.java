@@ -133,7 +133,7 @@ public class AboutDialog extends SeparatedTitleDialog {
 			//si no hay imagen perfecto. Si hay y no esta dentro del limite de tamaño en 'width', tampoco
 			if(aboutImage == null || aboutImage.getBounds().width <= MAX_IMAGE_WIDTH) {
 				// The free-version pattern takes four arguments, {0} to {3}.
-				if(Application.licenseManager.isFreeVersion()) {
+				if(Application.edition.isFreeEdition()) {
 					String sVersion = "(Ver. " + EVCPlugin.getInstance().getBundle().getVersion().toString() + ")";
 					String aboutTextFree = operationsBundle.getString("aboutTextFree");
 	

@@ -209,7 +209,7 @@ public class ImageOwnerDialog extends PTitleAreaDialog implements PropertyChange
         
         // Unlicensed shows System and Custom tabs. Licensed shows system libraries only, and
         // customScroll and customLibrariesComposite are then never built.
-        if(!Application.licensing.isLicensed()){
+        if(!Application.licenseManager.isLicensed()){
             PTabFolder tabFolder = new PTabFolder(composite, SWT.NONE, ButtonType.NORMAL);
             GridData tabFolderData = new GridData(SWT.FILL, SWT.FILL, true, true);
             tabFolder.setLayoutData(tabFolderData);

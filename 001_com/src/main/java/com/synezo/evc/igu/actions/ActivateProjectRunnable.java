@@ -37,7 +37,7 @@ class ActivateProjectRunnable implements Runnable {
 			MainShellLayout.getInstance().show(); // Mostrar el workspace en la main.
 
 			// Activar el editor antes de abrir el diagrama.
-			if (!Application.licenseManager.isLicenseEnabled()){
+			if (!Application.licenseManager.isLicensed()){
 				activePage.activate(owner.layoutEditor);
 			}
 			else{

@@ -43,14 +43,14 @@ class ActivityScenariosOpener implements Runnable
 
             owner.siteMapEditor = null;
             // With VP enabled the site map is not opened, and siteMapEditor stays null.
-            if(!Application.features.isVpEnabled())
+            if(!Application.edition.isVpEnabled())
             {
                 owner.siteMapEditor = (SiteMapEditor) page.openEditor(simpleind, "com.synezo.evc.igu.main.editor.navigationMap.SiteMapEditor", false);
             }
 
             // Open activity scenarios editor.
 
-            boolean openActivityScenarios = !Application.features.isVpEnabled();
+            boolean openActivityScenarios = !Application.edition.isVpEnabled();
 
             owner.activityScenariosEditor = null;
             if(openActivityScenarios)

@@ -57,7 +57,7 @@ class AuxiliarSaveRunnable implements IRunnableWithProgress {
         monitor.worked(5);
 
         ((LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE)).doSave(monitor);
-        boolean exportScenario = !Application.features.isScenariosDisabled();
+        boolean exportScenario = !Application.edition.isScenariosDisabled();
         if (exportScenario) {
             ((ActivityScenariosDiagramEditor) EditorManager.getEditor(EditorType.SCENARIOS)).doSave(null);
             ((ScenarioProjectModel) model).getActivityScenarios().export();

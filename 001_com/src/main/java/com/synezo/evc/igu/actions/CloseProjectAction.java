@@ -185,7 +185,7 @@ public class CloseProjectAction extends Action implements IWorkbenchAction {
 
 		// Without an enabled license the selected widget library is unloaded as well. It may be
 		// null.
-		if (!Application.licenseManager.isLicenseEnabled()){
+		if (!Application.licenseManager.isLicensed()){
 			WidgetLibrary library = ApplicationWorkbenchWindowAdvisor.getSelectedWidgetLibrary();
 			if (library != null){
 				library.unload();

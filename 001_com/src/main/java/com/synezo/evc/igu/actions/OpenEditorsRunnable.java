@@ -43,13 +43,13 @@ class OpenEditorsRunnable implements Runnable{
 			owner.commentsEditor = null;
 			owner.requirementsEditor = null; 
 			
-			if(!Application.features.hidesComments()) {
+			if(!Application.edition.isCommentsDisabled()) {
 				owner.commentsEditor =
 						(CommentsEditor) page.openEditor(
 								commentsInput, "com.synezo.evc.igu.main.editor.CommentsEditor", false);
 			}
 			
-			if(!Application.features.hidesRequirements()) {
+			if(!Application.edition.isRequirementsDisabled()) {
 				owner.requirementsEditor =
 					(RequirementsEditor) page.openEditor(
 							businessLogicInput, "com.synezo.evc.igu.main.editor.RequirementsEditor", false);	

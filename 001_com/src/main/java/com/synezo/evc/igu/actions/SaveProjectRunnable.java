@@ -87,7 +87,7 @@ class SaveProjectRunnable implements IRunnableWithProgress {
         ((LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE)).doSave(monitor);
         // With scenarios enabled, the model is cast to ScenarioProjectModel, so in that case it
         // must be one or the save throws ClassCastException.
-        boolean exportScenario = !Application.features.isScenariosDisabled();
+        boolean exportScenario = !Application.edition.isScenariosDisabled();
         if (exportScenario) {
             ((ActivityScenariosDiagramEditor) EditorManager.getEditor(EditorType.SCENARIOS)).doSave(null);
             ((ScenarioProjectModel) model).getActivityScenarios().export();

@@ -86,7 +86,7 @@ public class UpdateSearchAction extends Action {
 
   ResourceBundle bundle = ResourceBundle.getBundle("locale.GeneralMessages", SXDLocale.getCurrent()); //$NON-NLS-1$
   Shell parent = Display.getDefault().getActiveShell();
-  LicenceStatus status = Application.licenceManager.getLicenceStatus();
+  LicenceStatus status = Application.licenseManager.getLicenceStatus();
   if(status == LicenceStatus.LICENCE_INVALID){
    MessageDialog2.showWarning(parent, 
      bundle.getString("updates"), //$NON-NLS-1$

@@ -70,34 +70,9 @@ public class Application implements IApplication {
 	public static final LicenceManager licenseManager = new LicenceManager();
 
 	/**
-	 * The program's licence, as the update checks ask it
-	 */
-	public static final LicenceManager licenceManager = licenseManager;
-
-	/**
-	 * The program's licence, as the licence update asks it
-	 */
-	public static final LicenceManager licensing = licenseManager;
-
-	/**
-	 * Edition the licence grants, which the editors, palettes and menus ask
+	 * Edition the licence grants, which the editors, palettes, menus and reports ask for its features
 	 */
 	public static final Edition edition = licenseManager.getEdition();
-
-	/**
-	 * Edition the licence grants, asked for its features
-	 */
-	public static final Edition features = edition;
-
-	/**
-	 * Edition the licence grants, asked for its features
-	 */
-	public static final Edition featureManager = edition;
-
-	/**
-	 * Edition the licence grants, as the reports and editors ask it
-	 */
-	public static final Edition license = edition;
 
 	/**
 	 * Exit code chosen by a licence check; null while the checks let the program run

@@ -345,7 +345,7 @@ public class ApplicationWorkbenchWindowAdvisor extends
 		pman.remove("org.eclipse.help.ui.browsersPreferencePage");
 
 		// The web-only edition also loses the requirements preference page.
-		if (Application.licenseManager.isWebOnlyEdition()) {
+		if (Application.edition.isWeb()) {
 			pman.remove("com.synezo.evc.igu.main.RequirementsPreferencePage");
 		}
 
@@ -656,7 +656,7 @@ public class ApplicationWorkbenchWindowAdvisor extends
 	 */
 	private void loadUserWidgetLibraries() throws JDOMException, IOException,
 			MalformedSiteXml {
-		boolean onlyWebUis = Application.licenseManager.isWebOnlyEdition();
+		boolean onlyWebUis = Application.edition.isWeb();
 		List<UserWidgetLibrary> userLibraries = WidgetLibraryLoader.loadUserLibraries();
 
 		for (UserWidgetLibrary userLibrary : userLibraries) {
@@ -707,9 +707,9 @@ public class ApplicationWorkbenchWindowAdvisor extends
 	private WidgetLibrary filterWidgetLibrary(WidgetLibrary widgetLibrary) {
 		List<WidgetToolGroup> groups = widgetLibrary.getGroups();
 
-		boolean listt = Application.licenseManager.isLiteEdition() ? false : true;
-		boolean tabbed = Application.licenseManager.isLiteEdition() ? false : true;
-		boolean swtw = Application.licenseManager.isLiteEdition() ? false : true;
+		boolean listt = Application.edition.isLite() ? false : true;
+		boolean tabbed = Application.edition.isLite() ? false : true;
+		boolean swtw = Application.edition.isLite() ? false : true;
 
 		for (Iterator<WidgetToolGroup> iterator = groups.iterator(); iterator
 				.hasNext();) {

@@ -348,7 +348,7 @@ public class CommentsPanel extends PComposite implements PropertyChangeListener,
 			addReplyItem(contextMenu, c);
 			addModifyItem(contextMenu, c);
 			addShowItem(contextMenu, c);
-			if(!Application.license.isLimited()) {
+			if(!Application.edition.isRestricted()) {
 				addRequirementItem(contextMenu, c);
 			}
 		} else {

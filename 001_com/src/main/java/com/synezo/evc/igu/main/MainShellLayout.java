@@ -169,7 +169,7 @@ public class MainShellLayout {
 
 		// In paid editions only the badge is created here; the toolbar and status panels are added
 		// in show().
-		if (!Application.edition.isFree()){
+		if (!Application.edition.isFreeEdition()){
 			//not the free edition -> place badge 
 			mainPanel = new BadgedIconView(bannerContainer);
 		}else {
@@ -252,7 +252,7 @@ public class MainShellLayout {
 	public void show(){
 		// Hidden while children are added and laid out, then shown again after the relayout.
 		bannerContainer.setVisible(false);
-		if (!Application.edition.isFree()){
+		if (!Application.edition.isFreeEdition()){
 			// Each call creates new panels, and hide() disposes them, so calls to show() and
 			// hide() should alternate.
 			toolbarPanel = new ZoomComposite(bannerContainer);
@@ -282,7 +282,7 @@ public class MainShellLayout {
 			// check.
 			toolbarPanel.dispose();
 		}
-		if (Application.edition.isFree())
+		if (Application.edition.isFreeEdition())
 			removeResizeListener();
 		bannerContainer.getParent().layout(true,true);
 	}

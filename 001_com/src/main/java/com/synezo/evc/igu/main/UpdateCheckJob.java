@@ -163,7 +163,7 @@ public class UpdateCheckJob extends Job implements IPropertyChangeListener {
             // With an invalid licence no check is made, but the job is still rescheduled if
             // updates are enabled.
             if (updatesEnabled
-                    && Application.licenceManager.getLicenceStatus() != LicenceStatus.LICENCE_INVALID) {
+                    && Application.licenseManager.getLicenceStatus() != LicenceStatus.LICENCE_INVALID) {
                 if (checkForUpdates(monitor)) {
                     // A WARNING status with the message "restart" means updates were found.
                     // getPendingOperations then holds them.

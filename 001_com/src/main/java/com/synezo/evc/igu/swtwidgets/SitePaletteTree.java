@@ -90,25 +90,25 @@ public class SitePaletteTree extends PTree {
                     addFolderItems(prototype.getFolderManager().getRootFolder(), screensItem);
                     break;
                 case TEMPLATES:
-                    if (Application.features.isEnabled("1")) {
+                    if (Application.edition.hasFeature("1")) {
                         templatesItem = addRootItem(SWT.NONE, category.getText());
                         addTemplateItems(prototype.getTemplates());
                     }
                     break;
                 case MASTERS:
-                    if (Application.features.isEnabled("10")) {
+                    if (Application.edition.hasFeature("10")) {
                         customComponentsItem = addRootItem(SWT.NONE, category.getText());
                         addCustomComponentItems(prototype.getCustomComponents());
                     }
                     break;
                 case SCENARIOS:
-                    if (Application.features.isEnabled("2")) {
+                    if (Application.edition.hasFeature("2")) {
                         scenariosItem = addRootItem(SWT.NONE, category.getText());
                         addScenarioItems(prototype.getActivityScenarios().getScenarios());
                     }
                     break;
                 case DATA_MASTERS:
-                    if (Application.features.isEnabled("3")) {
+                    if (Application.edition.hasFeature("3")) {
                         businessObjectsItem = addRootItem(SWT.NONE, category.getText());
                         addBusinessObjectItems(prototype.getBusiness_objects_manager()
                                 .getBusinessObjectsList());
@@ -117,7 +117,7 @@ public class SitePaletteTree extends PTree {
                 // This root has no children. Its state is read only through
                 // isNavigationMapChecked, and it has no entry in getSelectedModels.
                 case NAVIGATION_MAP:
-                    if (Application.features.isEnabled("15")) {
+                    if (Application.edition.hasFeature("15")) {
                         navigationMapItem = addRootItem(SWT.NONE, category.getText());
                     }
                     break;

@@ -161,7 +161,7 @@ public class AddToWidgetLibraryOperation extends
      */
     @Override
     public boolean isAvailable() {
-    	return Application.licenseManager.isFeatureEnabled("11");
+    	return Application.edition.hasFeature("11");
     }
 
 	/**

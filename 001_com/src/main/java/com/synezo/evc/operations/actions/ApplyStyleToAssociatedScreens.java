@@ -202,7 +202,7 @@ public class ApplyStyleToAssociatedScreens extends Operation {
 
     @Override
     public boolean isAvailable() {
-        return Application.features.isEnabled("1");
+        return Application.edition.hasFeature("1");
     }
 
     @Override

@@ -86,7 +86,7 @@ public class ModifyItemGroupRestoreTemplateStyle extends Operation {
 	
 	@Override
 	public boolean isAvailable(){
-		return Application.featureManager.isFeatureEnabled("1");		
+		return Application.edition.hasFeature("1");		
 	}
 	
 	@Override

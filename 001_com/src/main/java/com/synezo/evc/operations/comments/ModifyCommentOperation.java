@@ -449,7 +449,7 @@ public class ModifyCommentOperation extends Operation {
     @Override
     public boolean isAvailable() {
         // Availability depends on the same feature key that NewCommentOperation checks.
-        return Application.features.isEnabled("13");
+        return Application.edition.hasFeature("13");
     }
 
     /**

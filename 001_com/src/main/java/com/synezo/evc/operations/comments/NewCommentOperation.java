@@ -406,7 +406,7 @@ public class NewCommentOperation extends Operation {
      */
     @Override
     public boolean isAvailable() {
-        return Application.features.isEnabled("13");
+        return Application.edition.hasFeature("13");
     }
 
     /**

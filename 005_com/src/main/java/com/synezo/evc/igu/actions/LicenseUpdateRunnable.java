@@ -64,7 +64,7 @@ class LicenseUpdateRunnable implements IRunnableWithProgress {
 			return;
 		}
 
-		this.licenseNumber = Application.licensing.getLicenseStore().getStoredLicense().getNumber();
+		this.licenseNumber = Application.licenseManager.getLicenseStore().getStoredLicense().getNumber();
 		try {
 			final UsernoteClient client = UsernoteClient.getInstance();
 			final byte response[] =
@@ -75,7 +75,7 @@ class LicenseUpdateRunnable implements IRunnableWithProgress {
 			if ((response != null) && (response.length > 0)) {
 				try {
 					final FileOutputStream fileOutputStream =
-						new FileOutputStream(Application.licensing.getLicenseStore().getFiles().getLicenseFile());
+						new FileOutputStream(Application.licenseManager.getLicenseStore().getFiles().getLicenseFile());
 					fileOutputStream.write(response);
 					fileOutputStream.close();
 
@@ -153,7 +153,7 @@ class LicenseUpdateRunnable implements IRunnableWithProgress {
 					monitor.done();
 					return;
 				}
-				Application.licensing.setActivated(true);
+				Application.licenseManager.setActivated(true);
 			}
 		} catch (final IOException e) {
 			// Any IOException from the request or the URL encoding ends up here.
@@ -203,7 +203,7 @@ class LicenseUpdateRunnable implements IRunnableWithProgress {
 		final IPreferenceStore store = EVCPlugin.getDefault().getPreferenceStore();
 		store.setValue("expired_dialog", true);
 
-		Application.licensing.setExpired(true);
+		Application.licenseManager.setExpired(true);
 	}
 
 	/**
@@ -233,7 +233,7 @@ class LicenseUpdateRunnable implements IRunnableWithProgress {
 				break;
 		}
 		if (shutDown) {
-			Application.licensing.exit();
+			Application.licenseManager.exit();
 		}
 	}
 
@@ -242,8 +242,8 @@ class LicenseUpdateRunnable implements IRunnableWithProgress {
 	 * unchanged subscription date means not renewed; a changed one means registering.
 	 */
 	private int checkSubscriptionState() {
-		final Date initialSubscriptionDate = Application.licensing.getLicenseStore().getStoredLicense().getSubscriptionDate();
-		manager.license = Application.licensing.getLicenseStore().loadLicense(true);
+		final Date initialSubscriptionDate = Application.licenseManager.getLicenseStore().getStoredLicense().getSubscriptionDate();
+		manager.license = Application.licenseManager.getLicenseStore().loadLicense(true);
 		if (this.isCancelled()) {
 			return STATE_ACTIVE;
 		}
@@ -281,7 +281,7 @@ class LicenseUpdateRunnable implements IRunnableWithProgress {
 				case 0:
 					// Builds the same key and hostname/CPU hash as activateLicense2, then opens
 					// activation in the browser.
-					final String dateS = Application.licensing.getActivationTime();
+					final String dateS = Application.licenseManager.getActivationTime();
 
 					final String validatorKey =
 						ActivationKeys.generateKey(manager.license.getNumber(),
@@ -337,7 +337,7 @@ class LicenseUpdateRunnable implements IRunnableWithProgress {
 					.openDialog();
 			switch (action) {
 				case 0:
-					final String dateS = Application.licensing.getActivationTime();
+					final String dateS = Application.licenseManager.getActivationTime();
 
 					final String validatorKey =
 						ActivationKeys.generateKey(manager.license.getNumber(),
@@ -388,7 +388,7 @@ class LicenseUpdateRunnable implements IRunnableWithProgress {
 
 		monitor.setTaskName("Checking your subscription...");
 
-		final String dateS = Application.licensing.getActivationTime();
+		final String dateS = Application.licenseManager.getActivationTime();
 
 		final String validatorKey =
 			ActivationKeys.generateKey(this.licenseNumber, new Long(dateS).longValue());
@@ -421,7 +421,7 @@ class LicenseUpdateRunnable implements IRunnableWithProgress {
 			FileOutputStream dos;
 			try {
 				dos =
-					new FileOutputStream(Application.licensing.getLicenseStore().getFiles().getLicenseFile());
+					new FileOutputStream(Application.licenseManager.getLicenseStore().getFiles().getLicenseFile());
 				dos.write(file);
 				dos.close();
 			} catch (final Exception e) {

@@ -96,9 +96,9 @@ public class PrintPdfReportAction extends DocumentationPrintAction {
 
         // The restricted edition disables both comments and requirements. My widgets depend on a
         // separate license check.
-        includeComments = !Application.license.isRestrictedEdition();
-        includeRequirements = !Application.license.isRestrictedEdition();
-        includeMyWidgets = !Application.license.isMyWidgetsRestricted();
+        includeComments = !Application.edition.isRestricted();
+        includeRequirements = !Application.edition.isRestricted();
+        includeMyWidgets = !Application.edition.isMyWidgetsRestricted();
 
         generateDocumentation(templatePath, fpath, canvasLooks,
                 includeComments, includeRequirements, includeMyWidgets);

@@ -85,9 +85,9 @@ public class PrintWordReportAction extends DocumentationPrintAction {
 
         // Comments and requirements follow the restricted-edition check, while my widgets follow
         // their own license flag.
-        includeComments = !Application.license.isRestrictedEdition();
-        includeRequirements = !Application.license.isRestrictedEdition();
-        includeMyWidgets = !Application.license.isMyWidgetsRestricted();
+        includeComments = !Application.edition.isRestricted();
+        includeRequirements = !Application.edition.isRestricted();
+        includeMyWidgets = !Application.edition.isMyWidgetsRestricted();
 
         generateDocumentation(templatePath, fpath, canvasLooks,
                 includeComments, includeRequirements, includeMyWidgets);

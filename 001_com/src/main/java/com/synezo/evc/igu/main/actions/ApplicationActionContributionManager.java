@@ -143,7 +143,7 @@ public class ApplicationActionContributionManager {
 			if (!Application.edition.isFreeEdition()) {
 				createTeamworkMenuItems();
 
-				if (!Application.edition.isLimitedEdition()) {
+				if (!Application.edition.isRestricted()) {
 					createPluginMenuItems();
 				}
 			}
@@ -179,7 +179,7 @@ public class ApplicationActionContributionManager {
 			if (!Application.edition.isFreeEdition()) {
 				createTeamworkMenuItems();
 
-				if (!Application.edition.isLimitedEdition()) {
+				if (!Application.edition.isRestricted()) {
 					createPluginMenuItems();
 				}
 			}
@@ -221,7 +221,7 @@ public class ApplicationActionContributionManager {
 		toolBarManager.add(getActionRegistry().getAction("savePrototypeAction"));
 
 		// pluginsMenu is created only for editions that are neither free nor limited.
-		if (GefUtilities.windows && !Application.edition.isLimitedEdition()) {
+		if (GefUtilities.windows && !Application.edition.isRestricted()) {
 			IMenuService menuSrv = (IMenuService) PlatformUI.getWorkbench().getService(IMenuService.class);
 			WorkbenchMenuService wcs = (WorkbenchMenuService) menuSrv;
 			wcs.populateContributionManager(pluginsMenu, "menu:plugins");
@@ -251,7 +251,7 @@ public class ApplicationActionContributionManager {
 			widgetsMenu = new PMenuManager(bundle.getString("widgetsMenu"), "widgets");
 			publishMenu = new PMenuManager(bundle.getString("generatemenu"), "publish");
 			teamworkMenu = new PMenuManager(bundle.getString("teamworkMenu"), "share");
-			if (!Application.edition.isLimitedEdition()) {
+			if (!Application.edition.isRestricted()) {
 				pluginsMenu = new PMenuManager(Messages2.getMessage("mainmenu.pluginsmenu"), "plugins");
 			}
 		}
@@ -263,7 +263,7 @@ public class ApplicationActionContributionManager {
 		// contributed to the root directly. getMainMenuManager follows the same split.
 		if (GefUtilities.windows) {
 
-			if (!Application.edition.isLimitedEdition()) {
+			if (!Application.edition.isRestricted()) {
 				root.addContributionItem(new PMenuManager(Messages2.getMessage("mainmenu.pluginsmenu"), "plugins"),
 						null);
 			}
@@ -275,7 +275,7 @@ public class ApplicationActionContributionManager {
 				mainMenu.add(widgetsMenu);
 				mainMenu.add(publishMenu);
 				mainMenu.add(teamworkMenu);
-				if (!Application.edition.isLimitedEdition()) {
+				if (!Application.edition.isRestricted()) {
 					mainMenu.add(pluginsMenu);
 				}
 			}
@@ -291,7 +291,7 @@ public class ApplicationActionContributionManager {
 				root.addContributionItem(widgetsMenu, null);
 				root.addContributionItem(publishMenu, null);
 				root.addContributionItem(teamworkMenu, null);
-				if (!Application.edition.isLimitedEdition()) {
+				if (!Application.edition.isRestricted()) {
 					root.addContributionItem(pluginsMenu, null);
 				}
 			}
@@ -553,7 +553,7 @@ public class ApplicationActionContributionManager {
 			addWrappedAction("exportCommentsAction", exportMenu);
 
 		}
-		if (!Application.edition.isLimitedEdition()) {
+		if (!Application.edition.isRestricted()) {
 			addActionItemToGroup("configureRequirementsFields", fileMenu,
 					"configActions");
 		}
@@ -592,7 +592,7 @@ public class ApplicationActionContributionManager {
 
 		addWrappedAction("newLibraryAction", widgetsMenu);
 
-		if (!Application.edition.isLimitedEdition()) {
+		if (!Application.edition.isRestricted()) {
 			addWrappedAction("commitAllLibrariesAction", widgetsMenu);
 			addWrappedAction("updateAllLibrariesAction", widgetsMenu);
 		}

@@ -228,7 +228,7 @@ public class MainWindowActions {
         windowActions.get(exitApplicationActionKey).setText(resourceBundle.getString("exit"));
         // Under restricted features the teamwork and plugin actions are never stored, and
         // getAction returns null for their keys.
-        if(!Application.features.isRestricted()) {
+        if(!Application.edition.isRestricted()) {
             windowActions.put(teamworkConnectActionKey,new TeamworkConnectAction());
             windowActions.put(teamworkManageActionKey,new ManagePrototypesAction());
             windowActions.put(teamworkNewPrototypeActionKey,new NewTeamworkProjectAction());
@@ -285,7 +285,7 @@ public class MainWindowActions {
 
         // Under restricted features none of these keys are stored, so getAction returns null for
         // them and callers must allow for that.
-        if(!Application.features.isRestricted()) {
+        if(!Application.edition.isRestricted()) {
             projectActions.put(newBOActionKey, new NewBoOperationAction(currentPrototype.getBusiness_objects_manager(),getLayoutEditor().getCurrentEditDomain()));
             projectActions.get(newBOActionKey).setText(resourceBundle.getString("newBO"));
             projectActions.put(newTemplateActionKey, new OperationMenuAction(getLayoutEditor().getMainViewer(), newTemplateOperation));
@@ -314,7 +314,7 @@ public class MainWindowActions {
             projectActions.put(exportCommentsActionKey, new ExportCommentsAction(currentPrototype.getComments_manager()));
             projectActions.put(exportPrototypePartsActionKey, new ExportProjectAction(currentPrototype));
         }
-        if (!Application.features.isRequirementsDisabled()){
+        if (!Application.edition.isRequirementsDisabled()){
             projectActions.put(configureRequirementsFieldsKey, new RequirementsConfigurationAction(currentPrototype));
         }
         projectActions.put(copyActionKey,new CopyAction(getLayoutEditor().getMainViewer()));
@@ -329,7 +329,7 @@ public class MainWindowActions {
         projectActions.put(redoActionKey,new RedoAction());
         projectActions.put(findActionKey,new FindAction());
         projectActions.put(resetWorkspaceActionKey,new ResetWorkspaceAction());
-        if(!Application.features.isRestricted()) {
+        if(!Application.edition.isRestricted()) {
             ImportWidgetsAction importWidgets = new ImportWidgetsAction(currentPrototype, false);
             projectActions.put(importWidgetsAction2Key, importWidgets);
             projectActions.put(manageWidgetsActionKey, new ManageWidgetLibrariesAction());
@@ -432,7 +432,7 @@ public class MainWindowActions {
         // This branch mirrors the restricted check in createProjectActions. Those actions exist
         // only when the check passed there, so both calls must see the same feature state or the
         // lookups here return null.
-        if(!Application.features.isRestricted()) {
+        if(!Application.edition.isRestricted()) {
 	        ((ExportHtmlAction)projectActions.get(generateHTMLActionKey)).clearProject();
 		    ((DocumentationPrintAction)projectActions.get(generatePrototypeImagesActionKey)).clearProject();
 	        ((DocumentationPrintAction)projectActions.get(generateCustomReportActionKey)).clearProject();

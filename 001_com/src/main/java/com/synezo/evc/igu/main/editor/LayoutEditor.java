@@ -390,21 +390,21 @@ public class LayoutEditor extends AbstractEVCGefEditor implements
 					(PropertiesPalette) getDoublePaletteComposite().getPaletteManager().openPalette("PropertiesPalette"));
 
 			// Comments Gui stuff is not used in restricted mode
-			if (!Application.license.isRestricted())
+			if (!Application.edition.isRestricted())
 				getGraphicalViewer().removeSelectionChangedListener(
 						(CommentsPalette) getDoublePaletteComposite().getPaletteManager().openPalette("CommentsPalette"));
 
 			// Requirements Gui stuff is not used when requirements are disabled
-			if (!Application.license.isRequirementsDisabled())
+			if (!Application.edition.isRequirementsDisabled())
 				getGraphicalViewer().removeSelectionChangedListener(
 						(RequirementsPalette) getDoublePaletteComposite().getPaletteManager().openPalette("RequirementsPalette"));
 			getGraphicalViewer().removeSelectionChangedListener(contributor);
 		}
 
 		viewer.addSelectionChangedListener((PropertiesPalette) getDoublePaletteComposite().getPaletteManager().openPalette("PropertiesPalette"));
-		if (!Application.license.isRestricted())
+		if (!Application.edition.isRestricted())
 			viewer.addSelectionChangedListener((CommentsPalette) getDoublePaletteComposite().getPaletteManager().openPalette("CommentsPalette"));
-		if (!Application.license.isRequirementsDisabled())
+		if (!Application.edition.isRequirementsDisabled())
 			viewer.addSelectionChangedListener((RequirementsPalette) getDoublePaletteComposite().getPaletteManager().openPalette("RequirementsPalette"));
 		// contributor is null on the first call. installContributor adds it to the viewer later.
 		if (contributor != null)
@@ -419,12 +419,12 @@ public class LayoutEditor extends AbstractEVCGefEditor implements
 					(PropertiesPalette) getDoublePaletteComposite().getPaletteManager().openPalette("PropertiesPalette"));
 
 			// Comments Gui stuff is not used in restricted mode
-			if (!Application.license.isRestricted())
+			if (!Application.edition.isRestricted())
 				getGraphicalViewer().removeSelectionChangedListener(
 						(CommentsPalette) getDoublePaletteComposite().getPaletteManager().openPalette("CommentsPalette"));
 
 			// Requirements Gui stuff is not used when requirements are disabled
-			if (!Application.license.isRequirementsDisabled())
+			if (!Application.edition.isRequirementsDisabled())
 				getGraphicalViewer().removeSelectionChangedListener(
 						(RequirementsPalette) getDoublePaletteComposite().getPaletteManager().openPalette("RequirementsPalette"));
 			getGraphicalViewer().removeSelectionChangedListener(contributor);
@@ -473,8 +473,8 @@ public class LayoutEditor extends AbstractEVCGefEditor implements
 
 		// These start as upper bounds. syncMarkerVisibility can later switch them off but never
 		// on.
-		GefUtilities.showRulers = !Application.license.isRequirementsDisabled();
-		GefUtilities.snapToGrid = !Application.license.isRestricted();
+		GefUtilities.showRulers = !Application.edition.isRequirementsDisabled();
+		GefUtilities.snapToGrid = !Application.edition.isRestricted();
 
 		doublePaletteComposite = new LayoutDoublePaletteEditor(parent, this);
 		doublePaletteComposite.setLayoutData(new GridData(SWT.FILL, SWT.FILL,
@@ -669,13 +669,13 @@ public class LayoutEditor extends AbstractEVCGefEditor implements
 		keyHandler.put(KeyStroke.getPressed('\0', SWT.ARROW_RIGHT, mask | SWT.ALT), action);
 
 		// Comment stuff
-		if (!Application.license.isRestricted()) {
+		if (!Application.edition.isRestricted()) {
 			// CreateComment
 			NewCommentAction newCommentAction = new NewCommentAction(getGraphicalViewer());
 			// These are registered only when not restricted, the same condition that gates the
 			// comments palette. The requirement shortcut also needs requirements to be enabled.
 			keyHandler.put(KeyStroke.getPressed((GefUtilities.macPlatform ? 'c' : 3), 'c', mask | SWT.SHIFT), newCommentAction);
-			if (!Application.license.isRequirementsDisabled()) {
+			if (!Application.edition.isRequirementsDisabled()) {
 				RequirementAction requirementAction = new RequirementAction(getGraphicalViewer());
 				keyHandler.put(KeyStroke.getPressed((GefUtilities.macPlatform ? 'r' : 18), 'r', mask | SWT.SHIFT), requirementAction);
 			}
@@ -705,7 +705,7 @@ public class LayoutEditor extends AbstractEVCGefEditor implements
 
 		// These route the workbench's global action ids to this editor's registry while it is
 		// active.
-		if (!Application.license.isRestricted()) {
+		if (!Application.edition.isRestricted()) {
 			getEditorSite().getActionBars().setGlobalActionHandler(
 					"com.synezo.evc.igu.actions.preview",
 					getActionRegistry().getAction("com.synezo.evc.igu.actions.preview"));
@@ -743,10 +743,10 @@ public class LayoutEditor extends AbstractEVCGefEditor implements
 			GefUtilities.showGuides = false;
 		if (!getActionRegistry().getAction("com.synezo.evc.igu.main.editor.actions.menu.toolbars.markers.c").isChecked())
 			GefUtilities.autoSave = false;
-		if (!Application.license.isRestricted()) {
+		if (!Application.edition.isRestricted()) {
 			if (!getActionRegistry().getAction("com.synezo.evc.igu.main.editor.actions.menu.toolbars.markers.a").isChecked())
 				GefUtilities.snapToGrid = false;
-			if (!Application.license.isRequirementsDisabled())
+			if (!Application.edition.isRequirementsDisabled())
 				if (!getActionRegistry().getAction("com.synezo.evc.igu.main.editor.actions.menu.toolbars.markers.d").isChecked())
 					GefUtilities.showRulers = false;
 		}

@@ -122,7 +122,7 @@ public class EditorSwitcherPanel extends PComposite {
     		editorTypes.add(EditorType.COMMENTS);
     		editorTypes.add(EditorType.SITE_MAP);
     		editorTypes.add(EditorType.SCENARIOS);
-    		if (!Application.edition.hidesRequirements()){
+    		if (!Application.edition.isRequirementsDisabled()){
     			editorTypes.add(EditorType.REQUIREMENTS);
     		}
 

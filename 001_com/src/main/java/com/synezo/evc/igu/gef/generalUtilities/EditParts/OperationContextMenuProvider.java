@@ -426,7 +426,7 @@ public class OperationContextMenuProvider extends ContextMenuProvider implements
         // The standalone edition gets none of the comment, save-image, business object, custom
         // widget, widget library or teamwork actions.
         if(!Application.edition.isStandalone()) {
-            if(!Application.edition.isCommentingDisabled()) {
+            if(!Application.edition.isCommentsDisabled()) {
                 addCommentActions(selectedObject);
             }
 

@@ -81,7 +81,7 @@ public class ScenariosComposite extends AbstractDoublePaletteEditor {
       ids.add("ScenariosNavigatorPalette");
       if(!Application.edition.isLite()) {
          ids.add("ScenariosCommentsPalette");
-         if(!Application.edition.isNoRequirements()) {
+         if(!Application.edition.isRequirementsDisabled()) {
             ids.add("ScenariosRequirementsPalette");
          }
       }
@@ -131,7 +131,7 @@ public class ScenariosComposite extends AbstractDoublePaletteEditor {
          this.openPalette("ScenariosNavigatorPalette");
          if(!Application.edition.isLite()) {
             this.openPalette("ScenariosCommentsPalette");
-            if(!Application.edition.isNoRequirements()) {
+            if(!Application.edition.isRequirementsDisabled()) {
                this.openPalette("ScenariosRequirementsPalette");
             }
          }
@@ -144,7 +144,7 @@ public class ScenariosComposite extends AbstractDoublePaletteEditor {
       this.movePaletteToDefaultFolder(this.getPaletteManager().getPalette("ScenariosNavigatorPalette"));
       if(!Application.edition.isLite()) {
          this.movePaletteToDefaultFolder(this.getPaletteManager().getPalette("ScenariosCommentsPalette"));
-         if(!Application.edition.isNoRequirements()) {
+         if(!Application.edition.isRequirementsDisabled()) {
             this.movePaletteToDefaultFolder(this.getPaletteManager().getPalette("ScenariosRequirementsPalette"));
          }
       }

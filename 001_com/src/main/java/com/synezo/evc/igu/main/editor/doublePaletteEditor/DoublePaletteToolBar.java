@@ -78,14 +78,14 @@ public class DoublePaletteToolBar extends Composite {
 
         // requirementsToggle and commentsToggle stay null when their feature is disabled, so any
         // code that uses them must check for null first.
-        if (!Application.features.isRequirementsDisabled()) {
+        if (!Application.edition.isRequirementsDisabled()) {
             requirementsToggle = new ToolItem(toolBar, SWT.CHECK);
             requirementsToggle.setToolTipText(bundle.getString("hideRequirementsToolTip"));
             requirementsToggle.setSelection(GefUtilities.showRulers);
             requirementsToggle.addSelectionListener(new RequirementsToggleListener(this));
         }
 
-        if (!Application.features.isCommentsDisabled()) {
+        if (!Application.edition.isCommentsDisabled()) {
             commentsToggle = new ToolItem(toolBar, SWT.CHECK);
             commentsToggle.setToolTipText(bundle.getString("hideCommentsToolTip"));
             commentsToggle.setSelection(GefUtilities.snapToGrid);

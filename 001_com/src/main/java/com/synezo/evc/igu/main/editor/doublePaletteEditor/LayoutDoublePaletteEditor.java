@@ -90,7 +90,7 @@ public class LayoutDoublePaletteEditor extends AbstractDoublePaletteEditor {
             ids.add("VariablesPalette");
             ids.add("EventsPalette");
             ids.add("CommentsPalette");
-            if (!Application.edition.hidesRequirements()) {
+            if (!Application.edition.isRequirementsDisabled()) {
                 ids.add("RequirementsPalette");
             }
         }
@@ -139,7 +139,7 @@ public class LayoutDoublePaletteEditor extends AbstractDoublePaletteEditor {
             if (!Application.edition.isRestricted()) {
                 openPalette("EventsPalette");
                 openPalette("CommentsPalette");
-                if (!Application.edition.hidesRequirements()) {
+                if (!Application.edition.isRequirementsDisabled()) {
                     openPalette("RequirementsPalette");
                 }
             }
@@ -158,7 +158,7 @@ public class LayoutDoublePaletteEditor extends AbstractDoublePaletteEditor {
 
             movePaletteToDefaultFolder(getPaletteManager().getPalette("EventsPalette"));
             movePaletteToDefaultFolder(getPaletteManager().getPalette("CommentsPalette"));
-            if (!Application.edition.hidesRequirements()) {
+            if (!Application.edition.isRequirementsDisabled()) {
                 movePaletteToDefaultFolder(getPaletteManager().getPalette("RequirementsPalette"));
             }
         }

@@ -156,7 +156,7 @@ public class MoveParametersStepComposite extends AbstractActionComposite {
 
 		// This must be read before buildRows, because the expression composites use it to decide
 		// whether the add-expression link and the edit menu item are active.
-		expressionsEnabled = Application.featureManager.isEnabled("4");
+		expressionsEnabled = Application.edition.hasFeature("4");
 
 		contentComposite = new PComposite(this);
 		contentComposite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));

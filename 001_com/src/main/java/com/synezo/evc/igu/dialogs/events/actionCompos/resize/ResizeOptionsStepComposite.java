@@ -176,7 +176,7 @@ public class ResizeOptionsStepComposite extends AbstractActionComposite {
 			// This must be read before the sections are built, because the expression panels check
 			// it to decide whether to create the edit menu item. When it is false, the edit menu
 			// items stay null and addListeners skips them.
-			expressionsEnabled = Application.features.isEnabled("4");
+			expressionsEnabled = Application.edition.hasFeature("4");
 
 			mainComposite = new PComposite(this);
 			mainComposite.setLayout(new GridLayout(1, false));

@@ -154,7 +154,7 @@ public class RotateParametersStepComposite extends AbstractActionComposite {
 		((GridLayout) getLayout()).marginWidth = 22;
 
 		// Read once at build time; toggling it later does not change the widgets already created.
-		expressionEnabled = Application.features.isEnabled("4");
+		expressionEnabled = Application.edition.hasFeature("4");
 
 		// parent
 		contentComposite = new PComposite(this, SWT.NONE);

@@ -84,7 +84,7 @@ public class SelectValueElementComposite extends AbstractActionComposite
 	public void initialize()
 	{
 		// Expression editing depends on feature "4"
-		expressionFeatureEnabled = Application.featureManager.isEnabled("4");
+		expressionFeatureEnabled = Application.edition.hasFeature("4");
 
 		// Zero margins so that rootComposite's own margins set the spacing.
 		setLayout(new GridLayout());

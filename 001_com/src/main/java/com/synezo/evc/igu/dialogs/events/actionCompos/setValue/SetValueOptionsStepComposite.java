@@ -113,7 +113,7 @@ public class SetValueOptionsStepComposite extends AbstractActionComposite {
 		
 		// Read before the expression composite is built, because it decides whether the first menu
 		// item exists and whether the link is enabled.
-		hasExpressionFeature = Application.features.isEnabled("4");
+		hasExpressionFeature = Application.edition.hasFeature("4");
 		
 		this.setLayout(new GridLayout());
 		((GridLayout) this.getLayout()).marginHeight = 0;

@@ -149,7 +149,7 @@ public class FormFieldCompo extends AbstractSpecificPropertiesCompo {
 
 		// In restricted mode the attribute combo is not created and attributeCombo stays null.
 		// Every later use checks for null or for restricted mode first.
-		if (!Application.features.isRestricted())
+		if (!Application.edition.isRestricted())
 			createAttributeCombo();
 
 		createFooter();
@@ -572,7 +572,7 @@ public class FormFieldCompo extends AbstractSpecificPropertiesCompo {
 		// restricted mode, so it short-circuits before attributeCombo is read. An empty selection
 		// gives null, and a disabled combo, as set for a multiple selection, gives an empty
 		// string.
-		if (Application.features.isRestricted() || attributeCombo.getText2().equals("")) {
+		if (Application.edition.isRestricted() || attributeCombo.getText2().equals("")) {
 
 			attParam.setValue(null);
 
@@ -603,7 +603,7 @@ public class FormFieldCompo extends AbstractSpecificPropertiesCompo {
 		boParam.setName("boField");
 		boParam.setType(String.class);
 
-		if (Application.features.isRestricted() || attributeCombo.getText2().equals("")) {
+		if (Application.edition.isRestricted() || attributeCombo.getText2().equals("")) {
 
 			boParam.setValue(null);
 

@@ -123,7 +123,7 @@ public class RequirementDetailsPalette extends AbstractPalette implements Proper
 	 * because hasPendingChanges unboxes them and a null Boolean would throw.
 	 */
 	@Override
-	public void configureContent(StackPane contentArea) {
+	public void populateContent(StackPane contentArea) {
 		contentArea.setPrefWidth(260d);
 		initPlaceholder();
 		contentBox3 = ComponentFactory.create(VBox.class);
@@ -810,8 +810,8 @@ public class RequirementDetailsPalette extends AbstractPalette implements Proper
 	 * first combo item the legend no longer has.
 	 */
 	private void updateCategories(boolean allignPriority) {
-		categories = (List) requirementsManager.getLegend().getCategoryRegistry()
-				.getCategoryModel("RequirementModel").getCategories();
+		categories = new ArrayList<>(requirementsManager.getProject().getLegendModel()
+				.getLegend("RequirementModel").getItems());
 		List<ColoredListItem> combocategories = categoryCombo.getItems();
 		if (allignPriority) {
 			for (LegendItem category : categories) {
@@ -925,8 +925,8 @@ public class RequirementDetailsPalette extends AbstractPalette implements Proper
 	public void onModelChanged(EVCProjectModel model) {
 		super.onModelChanged(model);
 		requirementsManager = model.getRequirementsManager();
-		categories = (List) requirementsManager.getLegend().getCategoryRegistry()
-				.getCategoryModel("RequirementModel").getCategories();
+		categories = new ArrayList<>(requirementsManager.getProject().getLegendModel()
+				.getLegend("RequirementModel").getItems());
 		model.addListener(this);
 
 		Editor editor = Application.instance.getEditorManager().getEditor(EditorManager.EDITORS.REQUIREMENTS);

@@ -94,9 +94,9 @@ public class CommentTreeItem extends TreeNode<Comment> implements PropertyChange
         // An element placed directly on a canvas gets the canvas name appended, e.g. "Button:
         // Component of Home".
         if(owner instanceof CanvasComponentModel &&
-                ((CanvasComponentModel)owner).getParentReference().getOwner() instanceof AbstractCanvas){
+                ((CanvasComponentModel)owner).getEffectiveParent() instanceof AbstractCanvas){
             description+=": Component of "
-                    +((CanvasComponentModel)owner).getParentReference().getOwner().getName();
+                    +((AbstractCanvas) ((CanvasComponentModel)owner).getEffectiveParent()).getName();
         }
         return description;
     }

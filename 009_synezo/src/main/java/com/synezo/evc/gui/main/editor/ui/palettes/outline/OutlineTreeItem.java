@@ -481,7 +481,7 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
         final ModelElement se = getComponent();
         return !se.isLocked() && !(se instanceof ButtonModel) && !(se instanceof TextCell)
                 && !(se instanceof ActionElementFixed) && !(se instanceof GroupContainer)
-                && !(se.getParent() instanceof ClippingMask);
+                && !(((CanvasComponentModel) se).getEffectiveParent() instanceof ClippingMask);
     }
 
     @Override

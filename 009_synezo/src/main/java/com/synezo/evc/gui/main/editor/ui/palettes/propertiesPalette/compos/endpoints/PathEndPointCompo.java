@@ -582,7 +582,7 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
     private List<ModelElement> sharedPaths(List<ModelElement> selectedElements) {
         List<ModelElement> sharedElements = new ArrayList<>();
         Set<ModelElement> elements = new HashSet<>(selectedElements);
-        for (CanvasComponentModel me : (List<CanvasComponentModel>) (List) selectedElements.get(0).getParent().getChildren()) {
+        for (CanvasComponentModel me : (List<CanvasComponentModel>) ((CanvasComponentModel) selectedElements.get(0)).getActionType().getChildren()) {
             if (elements.contains(me)) {
                 sharedElements.add((ModelElement) me);
             }

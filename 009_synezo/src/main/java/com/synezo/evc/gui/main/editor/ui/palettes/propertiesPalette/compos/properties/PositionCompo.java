@@ -382,7 +382,7 @@ public class PositionCompo extends PropertiesPane implements CssStyleEditor<Posi
 				// Outside a FREE layout, the coordinates stay editable for a CanvasComponentModel inside
 				// an ScreenAction or for a ConnectionOwner. Pinning stays off either way.
 				if (positioningStyle.getCanHavePosition() && widget != null && widget instanceof CanvasComponentModel
-						&& (widget.getParent() instanceof ScreenAction || widget instanceof ConnectionOwner)) {
+						&& (((CanvasComponentModel) widget).getEffectiveParent() instanceof ScreenAction || widget instanceof ConnectionOwner)) {
 					setYEnabled(true);
 					setXEnabled(true);
 				} else {

@@ -15,7 +15,7 @@ import javafx.scene.input.MouseEvent;
  * carries the "selected" style class at a time.
  */
 public class GridViewerPalette extends CanvasGridPalette {
-    public static class DraggableGridItem extends GridViewerItem {
+    public static class DraggableGridItem extends GridViewerItem2 {
         @Override
         protected void beginDrag(MouseEvent e) {
             ((Node)e.getSource()).setCursor(Cursor.CLOSED_HAND);
@@ -60,7 +60,7 @@ public class GridViewerPalette extends CanvasGridPalette {
     @Override
     protected void addItem(ModelElement item) {
         GridViewerItem2 iGridItem = ComponentFactory.create(DraggableGridItem.class);
-        ((GridViewerItem) iGridItem).setContextMenuEnabled(this.selectable);
+        iGridItem.setContextMenuEnabled(this.selectable);
         iGridItem.getStyleClass().add("gridViewerItem");
         iGridItem.setCursor(Cursor.OPEN_HAND);
         iGridItem.setCanvas(item);
@@ -70,15 +70,15 @@ public class GridViewerPalette extends CanvasGridPalette {
 
         flowPane.getChildren().add(iGridItem);
         this.attachClickHandler(iGridItem);
-        // Registers the item's node under its UUID, then adds this palette as a view of the item.
+        // Registers the item's node under its UUID, then adds this palette as a listener of the item.
         this.itemsByUuid.put(item.getUuid(), iGridItem);
-        item.addView(this);
+        item.addListener(this);
     }
 
     @Override
-    protected void attachClickHandler(GridViewerItem2 iGridItem) {
+    protected void attachClickHandler(GridViewerItem iGridItem) {
         iGridItem.setOnMousePressed((mouseEvent) -> {
-            this.selectedItem.set(iGridItem);
+            this.selectedItem.set((GridViewerItem2) iGridItem);
         });
     }
 }

@@ -9,7 +9,7 @@ import com.synezo.evc.gui.main.actions.libraries.RemoveWidgetLibraryOperationAct
 import com.synezo.evc.gui.main.actions.libraries.LibraryAction;
 import com.synezo.evc.gui.main.actions.libraries.CreateWidgetGroupAction;
 import com.synezo.evc.gui.main.actions.libraries.ChangeLibraryNameAction;
-import com.synezo.evc.gui.main.actions.libraries.SaveWidgetsAction;
+import com.synezo.evc.gui.main.actions.libraries.SaveWidgetsContentAction;
 import com.synezo.evc.gui.main.actions.libraries.ToggleEditionWidgetLibraryAction;
 import com.synezo.evc.gui.main.actions.libraries.CreateLibraryPageAction;
 import com.synezo.evc.gui.main.actions.libraries.shared.EditSharedLibraryAction;
@@ -242,8 +242,8 @@ public class WidgetLibraryExpandItem extends ExpandItem implements NodeContainer
 		this.actionsById = new HashMap<>();
 		ToggleEditionWidgetLibraryAction toggleEditionAction = new ToggleEditionWidgetLibraryAction(widgetLibrary);
 		EditSharedLibraryAction editSharedAction = new EditSharedLibraryAction(widgetLibrary);
-		SaveWidgetsAction saveWidgetsAction = new SaveWidgetsAction(widgetLibrary, true);
-		saveWidgetsAction.setSilent(true);
+		SaveWidgetsContentAction saveWidgetsAction = new SaveWidgetsContentAction(widgetLibrary, true);
+		saveWidgetsAction.setSaveRequested(false);
 		CreateWidgetGroupAction createGroupAction = new CreateWidgetGroupAction(widgetLibrary);
 		ExportWidgetsAction exportAction = new ExportWidgetsAction(widgetLibrary);
 		ShareWidgetLibraryAction shareAction = new ShareWidgetLibraryAction(widgetLibrary);
@@ -293,14 +293,14 @@ public class WidgetLibraryExpandItem extends ExpandItem implements NodeContainer
 	private void updateActionStates() {
 		if (this.widgetLibrary.getType().equals(WidgetLibrary.WidgetLibraryType.CUSTOM)) {
 			if (!((CustomWidgetLibrary) this.widgetLibrary).isShared()) {
-				this.actionsById.get(SaveWidgetsAction.ID).setEnabled2(isEditing());
+				this.actionsById.get(SaveWidgetsContentAction.ID).setEnabled2(isEditing());
 				this.actionsById.get(CreateWidgetGroupAction.ID).setEnabled2(isEditing());
 				this.actionsById.get(CreateLibraryPageAction.ID).setEnabled2(!hasNoContent());
 			} else {
 				boolean userSignedIn = UserSession.getInstance().isSignedIn();
 				boolean userCanEdit = Application.instance.getLibraryManager().canEdit(this.widgetLibrary);
 
-				this.actionsById.get(SaveWidgetsAction.ID).setEnabled2(userSignedIn && userCanEdit && isEditing());
+				this.actionsById.get(SaveWidgetsContentAction.ID).setEnabled2(userSignedIn && userCanEdit && isEditing());
 				this.actionsById.get(CreateWidgetGroupAction.ID).setEnabled2(userSignedIn && userCanEdit && isEditing());
 				this.actionsById.get(ToggleEditionWidgetLibraryAction.ID).setEnabled2(userSignedIn && userCanEdit);
 				this.actionsById.get(ShareWidgetLibraryAction.ID).setEnabled2(userSignedIn && userCanEdit);
@@ -328,7 +328,7 @@ public class WidgetLibraryExpandItem extends ExpandItem implements NodeContainer
 			ToggleEditionWidgetLibraryAction toggleEditionAction = (ToggleEditionWidgetLibraryAction) this.actionsById.get(ToggleEditionWidgetLibraryAction.ID);
 			ShareWidgetLibraryAction shareAction = (ShareWidgetLibraryAction) this.actionsById.get(ShareWidgetLibraryAction.ID);
 			EditSharedLibraryAction editSharedAction = (EditSharedLibraryAction) this.actionsById.get(EditSharedLibraryAction.ID);
-			SaveWidgetsAction saveWidgetsAction = (SaveWidgetsAction) this.actionsById.get(SaveWidgetsAction.ID);
+			SaveWidgetsContentAction saveWidgetsAction = (SaveWidgetsContentAction) this.actionsById.get(SaveWidgetsContentAction.ID);
 			CreateWidgetGroupAction createGroupAction = (CreateWidgetGroupAction) this.actionsById.get(CreateWidgetGroupAction.ID);
 			ExportWidgetsAction exportAction = (ExportWidgetsAction) this.actionsById.get("com.synezo.evc.igu.actions.exportWidgets");
 			RemoveWidgetLibraryOperationAction removeLibraryAction = (RemoveWidgetLibraryOperationAction) this.actionsById.get(RemoveWidgetLibraryOperationAction.ID);

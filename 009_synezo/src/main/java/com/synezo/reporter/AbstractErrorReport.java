@@ -75,7 +75,7 @@ public abstract class AbstractErrorReport {
 			// strings and the report is still produced, e.g. "Account:  []".
 			try {
 				teamAccountId = TeamworkManager.getInstance().getAccount().getId().toString();
-				teamAccountName = TeamworkManager.getInstance().getAccount().getName();
+				teamAccountName = TeamworkManager.getInstance().getAccount().getUserName();
 			} catch (Exception e) {						
 			}
 			

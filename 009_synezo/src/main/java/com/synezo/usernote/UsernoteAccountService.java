@@ -58,7 +58,7 @@ public class UsernoteAccountService extends UsernoteClientBase {
     public Pair<UsernoteStatus, UserBean> signIn(String name, String username, String password, String token, Long accountId, boolean forceSignIn) {
         UsernoteClient userNoteClient = this.getClient();
         if (!forceSignIn && (userNoteClient.isSignedIn() && ((userNoteClient.getUsername() != null && userNoteClient.getPassword() != null && userNoteClient.getUsername().equalsIgnoreCase(username) && getClient().getPassword().equals(password))
-                || (userNoteClient.getToken() != null && userNoteClient.getToken().equalsIgnoreCase(token))))) {
+                || (userNoteClient.getLoginToken() != null && userNoteClient.getLoginToken().equalsIgnoreCase(token))))) {
             return new Pair<>(null, null);
         }
 

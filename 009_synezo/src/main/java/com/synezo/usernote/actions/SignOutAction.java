@@ -234,7 +234,7 @@ public class SignOutAction extends UserNoteAction {
             Application.instance.stop(ExitStatus.RESTART);
         } else if (status.isConnectionError()) {
             String message = Messages.getMessage("SignOutAction.connectionError");
-            IconMessageDialog.show(Messages.getMessage("SignOutAction.connectionError"), message);
+            IconMessageDialog.showWarning(Messages.getMessage("SignOutAction.connectionError"), message);
         }
         // Always returns OK, whatever the sign-out result.
         return ActionStatus.OK;

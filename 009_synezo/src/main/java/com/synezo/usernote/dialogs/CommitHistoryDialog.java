@@ -487,7 +487,7 @@ public abstract class CommitHistoryDialog extends OperationDialogPane {
         setRevisionCellFactory(commentsColumn);
 
         // the edit icon column
-        IconColumn editIconColumn = new IconColumn();
+        IconColumn<TeamworkRevision> editIconColumn = new IconColumn<>();
         editIconColumn.setIconName(ImageResources.EDIT_ANNOTATION_ICON.name());
         editIconColumn.setRange(new Pair<>(11, 14));
         editIconColumn.setResizable(false);
@@ -520,7 +520,7 @@ public abstract class CommitHistoryDialog extends OperationDialogPane {
         });
 
         // "New from version" button
-        IconColumn newFromColumn = new IconColumn();
+        IconColumn<TeamworkRevision> newFromColumn = new IconColumn<>();
         newFromColumn.setIconName(ImageResources.NEW_FROM_VERSION_ICON.name());
         newFromColumn.setRange(new Pair<>(12, 15));
         newFromColumn.setResizable(false);

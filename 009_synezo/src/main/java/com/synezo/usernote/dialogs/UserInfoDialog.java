@@ -262,7 +262,7 @@ public class UserInfoDialog extends PDialogPane implements PropertyChangeListene
 			accountSettingsLink.setOnMouseClicked( e -> {
 				// The token is fetched at click time, so the link uses the session current at that
 				// moment.
-				String token = UsernoteClient.getInstance().getToken();
+				String token = UsernoteClient.getInstance().getLoginToken();
 				BrowserUtils.openUrl( UsernoteClient.getInstance().buildUrl( token, "userinfodialog", "accountname" ) );
 
 			} );

@@ -212,7 +212,7 @@ public class UsernoteAccount {
         this.seatBased = seatBased;
     }
 
-    public List<UsernoteFolder> getFolders() {
+    public List<UsernoteProject> getFolders() {
         return folderIds.stream().map(id -> TeamworkManager.getInstance().getFolder(id)).collect(Collectors.toList());
     }
 

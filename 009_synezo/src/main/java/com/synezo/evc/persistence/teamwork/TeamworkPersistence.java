@@ -3,7 +3,7 @@ package com.synezo.evc.persistence.teamwork;
 import com.synezo.AppPaths;
 import com.synezo.evc.model.actions.folders.FolderModelType;
 import com.synezo.evc.model.projects.ProjectVersion;
-import com.synezo.evc.model.projects.ProjectXmlUtils;
+import com.synezo.evc.model.projects.DocumentWriter;
 import com.synezo.evc.model.teamwork.TeamworkUnitType;
 import com.synezo.evc.persistence.slices.SliceXmlStore;
 import com.synezo.teamwork.TeamworkManager2;
@@ -709,7 +709,7 @@ public class TeamworkPersistence {
 
         List<Exception> errors = new ArrayList<>();
 
-        // Missing elements are added through ProjectXmlUtils.addChildElement, whose problems go
+        // Missing elements are added through DocumentWriter.addTextElement, whose problems go
         // into the returned list. Load and write failures are still thrown.
         Document doc = LoaderFactory.getLoaderFactory().getLoader().loadFile(path);
         Element root = doc.getRootElement();
@@ -719,7 +719,7 @@ public class TeamworkPersistence {
         if (nameNode != null) {
             nameNode.setText(name);
         } else {
-            ProjectXmlUtils.addChildElement("name", root, () -> name, name, errors);
+            DocumentWriter.addTextElement("name", root, () -> name, name, errors);
         }
 
 
@@ -751,7 +751,7 @@ public class TeamworkPersistence {
         if (nameNode != null) {
             nameNode.setText(usernotePrototypeId);
         } else {
-            ProjectXmlUtils.addChildElement("usernotePrototypeId", root, () -> usernotePrototypeId, usernotePrototypeId, errors);
+            DocumentWriter.addTextElement("usernotePrototypeId", root, () -> usernotePrototypeId, usernotePrototypeId, errors);
         }
 
         nameNode = root.getChild("revision");
@@ -759,7 +759,7 @@ public class TeamworkPersistence {
         if (nameNode != null) {
             nameNode.setText(revision);
         } else {
-            ProjectXmlUtils.addChildElement("revision", root, () -> revision, revision, errors);
+            DocumentWriter.addTextElement("revision", root, () -> revision, revision, errors);
         }
 
         nameNode = root.getChild("currentRevision");
@@ -767,7 +767,7 @@ public class TeamworkPersistence {
         if (nameNode != null) {
             nameNode.setText(currentRevision);
         } else {
-            ProjectXmlUtils.addChildElement("currentRevision", root, () -> currentRevision, currentRevision, errors);
+            DocumentWriter.addTextElement("currentRevision", root, () -> currentRevision, currentRevision, errors);
         }
 
 

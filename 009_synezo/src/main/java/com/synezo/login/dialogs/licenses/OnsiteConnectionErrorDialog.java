@@ -118,10 +118,10 @@ public class OnsiteConnectionErrorDialog extends LicenseDialogBase {
 	public void addButtons(HBox buttonParent) {
 		// Configure proxy is always shown and highlighted. Work offline is shown only while
 		// graceDays >= 0.
-		addButton(buttonParent, 9, Messages.getMessage("UsernoteErrorDialogPane.configureProxy"), true).setStyle(ButtonStyleClass.HIGH);
+		addButton(buttonParent, 9, Messages.getMessage("UsernoteErrorDialogPane.configureProxy"), true).setButtonStyle(ButtonStyleClass.HIGH);
 
 		if (graceDays >= 0) {
-			addButton(buttonParent, 7, Messages.getMessage("SubscriptionExpiredDialogPane.workOffline"), false).setStyle(ButtonStyleClass.TRANSPARENT);
+			addButton(buttonParent, 7, Messages.getMessage("SubscriptionExpiredDialogPane.workOffline"), false).setButtonStyle(ButtonStyleClass.TRANSPARENT);
 		}
 	}
 

@@ -129,34 +129,34 @@ public class RenewLicenseDialog extends LicenseMessageDialog {
 		// Verification errors get work-offline and configure-proxy buttons instead.
 		if (expired) {
 			if (owner) {
-				addButton(buttonParent, 4, Messages.getMessage("RenewLicenseAction.fixPayment"), true).setStyle(ButtonStyleClass.HIGH);
+				addButton(buttonParent, 4, Messages.getMessage("RenewLicenseAction.fixPayment"), true).setButtonStyle(ButtonStyleClass.HIGH);
 
-				addButton(buttonParent, 12, Messages.getMessage("RenewLicenseAction.alreadyFixed"), false).setStyle(ButtonStyleClass.LOW);
+				addButton(buttonParent, 12, Messages.getMessage("RenewLicenseAction.alreadyFixed"), false).setButtonStyle(ButtonStyleClass.LOW);
 			} else {
-				addButton(buttonParent, 5, Messages.getMessage("SubscriptionExpiredDialogPane.contactOwner"), true).setStyle(ButtonStyleClass.HIGH);
+				addButton(buttonParent, 5, Messages.getMessage("SubscriptionExpiredDialogPane.contactOwner"), true).setButtonStyle(ButtonStyleClass.HIGH);
 			}
 
 		} else {
-			addButton(buttonParent, 7, Messages.getMessage("SubscriptionExpiredDialogPane.workOffline"), true).setStyle(ButtonStyleClass.HIGH);
+			addButton(buttonParent, 7, Messages.getMessage("SubscriptionExpiredDialogPane.workOffline"), true).setButtonStyle(ButtonStyleClass.HIGH);
 
-			addButton(buttonParent, 9, Messages.getMessage("UsernoteErrorDialogPane.configureProxy"), true).setStyle(ButtonStyleClass.LOW);
+			addButton(buttonParent, 9, Messages.getMessage("UsernoteErrorDialogPane.configureProxy"), true).setButtonStyle(ButtonStyleClass.LOW);
 		}
 
 		Object retryConnection = null;
 		if (expired) {
 			if (isOffline()) {
-				addButton(buttonParent, 6, Messages.getMessage("SubscriptionExpiredDialogPane.signInOther"), false).setStyle(ButtonStyleClass.TRANSPARENT);
+				addButton(buttonParent, 6, Messages.getMessage("SubscriptionExpiredDialogPane.signInOther"), false).setButtonStyle(ButtonStyleClass.TRANSPARENT);
 			} else {
-				addButton(buttonParent, 1, Messages.getMessage("UsernoteErrorDialogPane.closeSynezo"), false).setStyle(ButtonStyleClass.LOW);
+				addButton(buttonParent, 1, Messages.getMessage("UsernoteErrorDialogPane.closeSynezo"), false).setButtonStyle(ButtonStyleClass.LOW);
 			}
 		} else {
 
 			// When offline after a verification error, the last button verifies in the browser.
 			// Otherwise it closes the application.
 			if (isOffline()) {
-				addButton(buttonParent, 13, Messages.getMessage("SubscriptionExpiredDialogPane.verifyBrowser"), false).setStyle(ButtonStyleClass.LOW);
+				addButton(buttonParent, 13, Messages.getMessage("SubscriptionExpiredDialogPane.verifyBrowser"), false).setButtonStyle(ButtonStyleClass.LOW);
 			} else {
-				addButton(buttonParent, 1, Messages.getMessage("UsernoteErrorDialogPane.closeSynezo"), false).setStyle(ButtonStyleClass.LOW);
+				addButton(buttonParent, 1, Messages.getMessage("UsernoteErrorDialogPane.closeSynezo"), false).setButtonStyle(ButtonStyleClass.LOW);
 			}
 		}
 	}

@@ -35,12 +35,12 @@ public class SubscriptionExpiredDialog extends LicenseMessageDialog {
     public void addButtons(HBox buttonParent) {
         // The contact-owner button is always shown. The second button is
         // sign-in-with-another-account when offline, and close-the-application otherwise.
-        addButton(buttonParent, 5, Messages.getMessage("SubscriptionExpiredDialogPane.contactOwner"), true).setStyle(ButtonStyleClass.HIGH);
+        addButton(buttonParent, 5, Messages.getMessage("SubscriptionExpiredDialogPane.contactOwner"), true).setButtonStyle(ButtonStyleClass.HIGH);
 
         if (isOffline()) {
-            addButton(buttonParent, 6, Messages.getMessage("SubscriptionExpiredDialogPane.signInOther"), false).setStyle(ButtonStyleClass.TRANSPARENT);
+            addButton(buttonParent, 6, Messages.getMessage("SubscriptionExpiredDialogPane.signInOther"), false).setButtonStyle(ButtonStyleClass.TRANSPARENT);
         } else {
-            addButton(buttonParent, 1, Messages.getMessage("UsernoteErrorDialogPane.closeSynezo"), false).setStyle(ButtonStyleClass.LOW);
+            addButton(buttonParent, 1, Messages.getMessage("UsernoteErrorDialogPane.closeSynezo"), false).setButtonStyle(ButtonStyleClass.LOW);
         }
     }
 

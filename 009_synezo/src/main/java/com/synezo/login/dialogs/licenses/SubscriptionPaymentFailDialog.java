@@ -41,18 +41,18 @@ public class SubscriptionPaymentFailDialog extends LicenseMessageDialog {
 	   // Owners get two buttons, fix payment and already fixed. Other users get only the
 	   // contact-owner button.
 	   if (owner) {
-	       addButton(buttonParent, 4, Messages.getMessage("RenewLicenseAction.fixPayment"), true).setStyle(ButtonStyleClass.HIGH);
+	       addButton(buttonParent, 4, Messages.getMessage("RenewLicenseAction.fixPayment"), true).setButtonStyle(ButtonStyleClass.HIGH);
 
-	       addButton(buttonParent, 12, Messages.getMessage("RenewLicenseAction.alreadyFixed"), false).setStyle(ButtonStyleClass.LOW);
+	       addButton(buttonParent, 12, Messages.getMessage("RenewLicenseAction.alreadyFixed"), false).setButtonStyle(ButtonStyleClass.LOW);
 	   } else {
-	       addButton(buttonParent, 5, Messages.getMessage("SubscriptionExpiredDialogPane.contactOwner"), true).setStyle(ButtonStyleClass.HIGH);
+	       addButton(buttonParent, 5, Messages.getMessage("SubscriptionExpiredDialogPane.contactOwner"), true).setButtonStyle(ButtonStyleClass.HIGH);
 	   }
 
         // The last button follows the same offline rule as SubscriptionExpiredDialog.
         if (isOffline()) {
-            addButton(buttonParent, 6, Messages.getMessage("SubscriptionExpiredDialogPane.signInOther"), false).setStyle(ButtonStyleClass.TRANSPARENT);
+            addButton(buttonParent, 6, Messages.getMessage("SubscriptionExpiredDialogPane.signInOther"), false).setButtonStyle(ButtonStyleClass.TRANSPARENT);
         } else {
-            addButton(buttonParent, 1, Messages.getMessage("UsernoteErrorDialogPane.closeSynezo"), false).setStyle(ButtonStyleClass.LOW);
+            addButton(buttonParent, 1, Messages.getMessage("UsernoteErrorDialogPane.closeSynezo"), false).setButtonStyle(ButtonStyleClass.LOW);
         }
     }
 

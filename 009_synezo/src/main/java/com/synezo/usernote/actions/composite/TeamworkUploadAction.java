@@ -186,7 +186,7 @@ public class TeamworkUploadAction extends TeamworkActionBase {
             return ActionStatus.IO_ERROR;
         }
 
-        ActionStatus status = publishFile(new File(targetPath + File.separator + zipName), name, uuid, account, EVCProjectModel.CURRENT_VERSION, userNote);
+        ActionStatus status = publishFile(new File(targetPath + File.separator + zipName), name, uuid, account, ProjectVersion.DEFAULT, userNote);
         // Comments are marked uploaded and the upload date is stored only when the server actually
         // returned a prototype.
         if (status.isOK() && uploadedPrototype != null) {

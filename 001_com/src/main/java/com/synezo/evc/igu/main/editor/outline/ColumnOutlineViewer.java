@@ -120,7 +120,7 @@ public class ColumnOutlineViewer extends AbstractOutlineViewer {
         this.getPTree().getTree().addSelectionListener(this.selectionListener = new SelectionHandler(this));
     }//end hookControl
 
-    private void updateSelectionFromTree() {
+    void updateSelectionFromTree() {
         TreeItem[] treeItems = this.getPTree().getTree().getSelection();
 
         boolean isTreeSelected = this.getTree().isSelected();
@@ -196,7 +196,7 @@ public class ColumnOutlineViewer extends AbstractOutlineViewer {
     protected boolean shouldFireSelection(){
         // Firing depends on whether the canvas viewer has selection enabled.
         // NavigationOutlineViewer overrides this to always fire.
-        return EditorManager.getCanvasViewer().isSelectionEnabled();
+        return EditorManager.getCanvasViewer().isSelectionLocked();
     }//end shouldFireSelection
 
     @Override

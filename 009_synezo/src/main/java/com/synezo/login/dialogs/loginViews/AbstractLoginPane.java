@@ -381,7 +381,8 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 		googleButton.setText(isSignUp ? Messages.getMessage("LoginDialogPane.signUpButtonGoogle") : Messages.getMessage("LoginDialogPane.signInButtonGoogle"));
 		googleButton.getStyleClass().addAll("login-button", "social-signin");
 		googleButton.setMinSize(340, 43);
-		googleButton.setIcon("login-google-icon", ContentDisplay.GRAPHIC_ONLY);
+		googleButton.setIcon("login-google-icon");
+		googleButton.setContentDisplay(ContentDisplay.GRAPHIC_ONLY);
 
 		HBox orRow = ComponentFactory.create(HBox.class);
 		orRow.setAlignment(Pos.CENTER);

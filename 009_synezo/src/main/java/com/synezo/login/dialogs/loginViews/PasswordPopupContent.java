@@ -70,7 +70,7 @@ public class PasswordPopupContent extends VBox implements Attachable {
 	 * Call this before updateConditions, because the four row fields stay null until it has run.
 	 */
 	@Override
-	public void buildLayout() {
+	public void buildUi() {
 		// Title of the popup
 		PLabel title = ComponentFactory.create(PLabel.class);
 		title.setText(Messages.getMessage("SignUpLoginView.passwordPopup.title"));

@@ -2,6 +2,7 @@ package com.synezo.evc.utils.svg.toPath;
 
 import com.synezo.evc.model.actions.Callout;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.evc.model.Coordinate;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.actions.path.Subpath;
 import com.synezo.evc.model.actions.path.ArcPathElement;
@@ -13,7 +14,7 @@ import com.synezo.evc.model.actions.RectangleModel;
 import com.synezo.evc.model.actions.TriangleModel;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Position;
-import com.synezo.util.datamanage.ShapePoints;
+import com.synezo.util.datamanage.VertexUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +30,7 @@ public class ShapePathConverter extends TextPathConverter {
      */
     public CanvasComponentModel convertTriangle(TriangleModel polygon) {
         PathModel path = new PathModel();
-        List<Position> points = ShapePoints.getPoints(polygon);
+        List<Coordinate> points = VertexUtils.computeVertices(polygon);
         Subpath pathSegment = new Subpath();
 
         pathSegment.addElement(new MovePathElement(new Position(points.get(0).x, points.get(0).y)));
@@ -50,16 +51,16 @@ public class ShapePathConverter extends TextPathConverter {
      */
     public CanvasComponentModel convertCallout(Callout callout) {
         PathModel path = new PathModel();
-        List<Point> points = callout.getPoints();
+        List<Point> points = callout.getVertices();
         Subpath pathSegment = new Subpath();
 
-        pathSegment.addElement(new MovePathElement(new Position(points.get(0).getX(), points.get(0).getY())));
-        pathSegment.addElement(new LinePathElement(new Position(points.get(1).getX(), points.get(1).getY())));
-        pathSegment.addElement(new LinePathElement(new Position(points.get(2).getX(), points.get(2).getY())));
-        pathSegment.addElement(new LinePathElement(new Position(points.get(3).getX(), points.get(3).getY())));
-        pathSegment.addElement(new LinePathElement(new Position(points.get(4).getX(), points.get(4).getY())));
-        pathSegment.addElement(new LinePathElement(new Position(points.get(5).getX(), points.get(5).getY())));
-        pathSegment.addElement(new LinePathElement(new Position(points.get(6).getX(), points.get(6).getY())));
+        pathSegment.addElement(new MovePathElement(new Position(points.get(0).x, points.get(0).y)));
+        pathSegment.addElement(new LinePathElement(new Position(points.get(1).x, points.get(1).y)));
+        pathSegment.addElement(new LinePathElement(new Position(points.get(2).x, points.get(2).y)));
+        pathSegment.addElement(new LinePathElement(new Position(points.get(3).x, points.get(3).y)));
+        pathSegment.addElement(new LinePathElement(new Position(points.get(4).x, points.get(4).y)));
+        pathSegment.addElement(new LinePathElement(new Position(points.get(5).x, points.get(5).y)));
+        pathSegment.addElement(new LinePathElement(new Position(points.get(6).x, points.get(6).y)));
         pathSegment.addElement(new ClosePathElement());
 
         List<Subpath> pathSegments = new ArrayList<Subpath>();

@@ -4,7 +4,6 @@ import com.synezo.backups.BackupManager;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.ProjectChangeSet;
-import com.synezo.evc.model.projects.ProjectUtils;
 import com.synezo.preferences.PreferenceKeyType;
 import com.synezo.preferences.Preferences2;
 import com.synezo.reporter.ErrorHandler;
@@ -192,15 +191,13 @@ public class AutosaveJob extends BaseJob
             // Nothing is saved while no project name is set.
             if (projectName != null)
             {
-                ProjectChangeSet projectChangeSet = new ProjectChangeSet();
-                projectChangeSet.setProject(project);
-                projectChangeSet.setChanges(project.getChanges());
+                ProjectChangeSet projectChangeSet = ProjectChangeSet.fromModel(project);
 
                 AppLoggers.prototyperLogger.info("Autosave " + projectName + " STARTED");
 
-                saveInfo = project.save(projectChangeSet, ProjectUtils.getSaveFolder(project), true);
+                saveInfo = project.save(project.getProjectState(), projectChangeSet, true);
 
-	            if (saveInfo.hasErrors())
+	            if (saveInfo.getError())
 	            {
 	            	needsInmediateExecution = true;
 

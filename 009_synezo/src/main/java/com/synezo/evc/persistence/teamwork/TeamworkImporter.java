@@ -484,7 +484,7 @@ public class TeamworkImporter {
      */
     private static TeamworkFileChange importLegend(TeamworkManager2 manager, TranslatorsUtilities importTargetProject, String importedItemXMLPath, ProjectVersion importVersion) throws IOException, Exception {
         importTargetProject.setMadeWithVersion(toVersion(importVersion));
-        new LegendXmlStore().importFile(importTargetProject, true, new File(importedItemXMLPath));
+        new LegendXmlStore().loadFile2(importTargetProject.getProjectState(), true, new File(importedItemXMLPath));
         return newChangeEntry(importTargetProject.getProject().getLegendModel().getKey(), FileChangeType.MODIFY, importTargetProject.getProject().getLegendModel());
     }
 
@@ -534,14 +534,14 @@ public class TeamworkImporter {
      */
     private static TeamworkFileChange importGenerationSettings(TeamworkManager2 manager, TranslatorsUtilities importTargetProject, String importedItemXMLPath, ProjectVersion importVersion) throws IOException, Exception {
         importTargetProject.setMadeWithVersion(toVersion(importVersion));
-        new ShareSettingsPersister(importTargetProject.getProject()).importFile(importTargetProject, true, new File(importedItemXMLPath));
+        new ShareSettingsPersister(importTargetProject.getProject()).loadFile2(importTargetProject.getProjectState(), true, new File(importedItemXMLPath));
         return newChangeEntry(importTargetProject.getProject().getGenerationSettings().getUnitKey(), FileChangeType.MODIFY, importTargetProject.getProject().getGenerationSettings());
     }
 
     private static TeamworkFileChange importJiraSettings(TeamworkManager2 manager, TranslatorsUtilities importTargetProject, String importedItemXMLPath, ProjectVersion importVersion) throws IOException, Exception {
         importTargetProject.setMadeWithVersion(toVersion(importVersion));
-        new JiraSettingsStore(importTargetProject.getProject()).importFile(importTargetProject, false, new File(importedItemXMLPath));
-        return newChangeEntry(importTargetProject.getProject().getJiraSettings().getUnitKey(), FileChangeType.MODIFY, importTargetProject.getProject().getJiraSettings());
+        new JiraSettingsStore(importTargetProject.getProject()).loadFile2(importTargetProject.getProjectState(), false, new File(importedItemXMLPath));
+        return newChangeEntry(importTargetProject.getProject().getJiraSettings().getKey(), FileChangeType.MODIFY, importTargetProject.getProject().getJiraSettings());
     }
 
     private static TeamworkFileChange importPluginSettings(TeamworkManager2 manager, TranslatorsUtilities importTargetProject, String importedItemXMLPath, ProjectVersion importVersion) throws IOException, Exception {
@@ -579,7 +579,7 @@ public class TeamworkImporter {
             }
 
             EmbeddedFontsLoader embeddedFontsImporter = new EmbeddedFontsLoader(importTargetProject.getProject());
-            embeddedFontsImporter.importFile(importTargetProject, true, new File(importedItemXMLPath));
+            embeddedFontsImporter.loadFile2(importTargetProject.getProjectState(), true, new File(importedItemXMLPath));
 
             return newChangeEntry(importTargetProject.getProject().getEmbeddedFonts().getKey(), FileChangeType.MODIFY, importTargetProject.getProject().getEmbeddedFonts());
         } catch (Exception e) {
@@ -716,7 +716,7 @@ public class TeamworkImporter {
                             if (embedFonts.exists()) {
                                 try {
                                     EmbeddedFontsLoader embeddedFontsImporter = new EmbeddedFontsLoader(importTargetProject.getProject());
-                                    embeddedFontsImporter.importFile(importTargetProject, true, embedFonts);
+                                    embeddedFontsImporter.loadFile2(importTargetProject.getProjectState(), true, embedFonts);
                                 } catch (Exception e) {
                                     // Fonts that cannot be read are skipped
                                 }
@@ -940,7 +940,7 @@ public class TeamworkImporter {
                 }
             }
             CommentsXmlStore cfi = new CommentsXmlStore();
-            cfi.importFile(importTargetProject, true, new File(importedItemXMLPath));
+            cfi.loadFile2(importTargetProject.getProjectState(), true, new File(importedItemXMLPath));
 
             commentStore.getNotifier().firePropertyChange("createComment", null, null);
             commentStore.getNotifier().firePropertyChange("comment_focus", null, null);

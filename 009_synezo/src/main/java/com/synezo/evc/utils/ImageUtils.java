@@ -305,9 +305,7 @@ public class ImageUtils {
 
     public static void exportProjectSlices(String projectPath, EVCProjectModel model) {
         List<AbstractCanvas> canvases = new ArrayList<>();
-        canvases.addAll(EditorContext.getDocument().getRootCanvases());
-        canvases.addAll(EditorContext.getDocument().getNestedCanvases());
-        canvases.addAll(EditorContext.getDocument().getActiveCanvas());
+        canvases.addAll(model.<AbstractCanvas>getCanvases());
 
         // Only direct children that are Slice are exported. Deeper descendants are
         // not searched.

@@ -31,6 +31,7 @@ import com.synezo.evc.model.businessLogic.values.VariableExpressionValue;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent;
+import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.events.ScenarioNavigation;
 import com.synezo.evc.model.events.LinkNavigation;
 import com.synezo.evc.model.events.EventAction;
@@ -54,6 +55,8 @@ import com.synezo.evc.model.projects.FolderTranslator;
 import com.synezo.evc.model.projects.ProjectPropertiesTranslator;
 import com.synezo.evc.model.projects.TranslatorsUtilities;
 import com.synezo.evc.model.projects.ProjectVersion;
+import com.synezo.evc.model.projects.loaders.ScenarioLoader;
+import com.synezo.evc.model.projects.loaders.ScreenLoader;
 import com.synezo.evc.model.scenarios.ScenarioDevice;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.model.settings.generation.ShareSettingsPersister;
@@ -93,6 +96,7 @@ import com.synezo.utils.status.ActionStatus;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Hashtable;
@@ -1307,7 +1311,7 @@ public class TeamworkImporter {
         List<String> openedUuids = new ArrayList<String>();
         HashMap<String, Pair<Integer, String>> subFolderSourceMap = new HashMap<String, Pair<Integer, String>>();
 
-        HashSet<String> openedNodes = manager.getFolders(gm.getKey());
+        Collection<String> openedNodes = manager.getFolders(gm.getModelType());
 
         try {
             if (openedNodes != null) {
@@ -1399,7 +1403,7 @@ public class TeamworkImporter {
 
         FolderTree gm = manager.getProject().getScreenTree();
         if (importedItemXMLPath != null) {
-            screenImported = manager.getProject().loadScreen(importTargetProject, false, new File(importedItemXMLPath));
+            screenImported = ScreenLoader.loadScreen(importedItemXMLPath, importTargetProject.getProjectState());
         }
 
         if (screenImported != null) {
@@ -1419,7 +1423,7 @@ public class TeamworkImporter {
                     modifiedElements.addAll(screenOld.getDependentItems());
 
                     List<LinkNavigation> importedScreenActions = new ArrayList<LinkNavigation>();
-                    importedScreenActions.addAll(screenOld.getIncomingEvents());
+                    importedScreenActions.addAll(screenOld.getActions());
                     // Incoming events move to the imported screen, and the old list is cleared
                     // before the delete operation runs.
                     for (LinkNavigation ea : importedScreenActions) {
@@ -1429,7 +1433,7 @@ public class TeamworkImporter {
                             throw e;
                         }
                     }
-                    screenOld.getIncomingEvents().clear();
+                    screenOld.getActions().clear();
 
 
                     // Move the comments and the scenario devices to the imported screen
@@ -1544,7 +1548,7 @@ public class TeamworkImporter {
 
         FolderTree gm = manager.getProject().getScenarioRegistry();
         if (importedItemXMLPath != null) {
-            scenarioImported = manager.getProject().loadScenario(importTargetProject, false, new File(importedItemXMLPath));
+            scenarioImported = new ScenarioLoader().loadFile2(importTargetProject.getProjectState(), false, new File(importedItemXMLPath));
         }
 
         if (scenarioImported != null) {
@@ -1667,8 +1671,8 @@ public class TeamworkImporter {
                     // Children of the old folder move to its parent container before the folder is
                     // deleted quietly, so they are not removed with it.
                     for (AbstractFolder node : allNodes) {
-                        node.getContainer().removeNode(node);
-                        folderOld.getParentContainer().addNode(node);
+                        node.getParent().removeChild(node);
+                        folderOld.getParent().addChild(node);
                     }
                 CompositeFolderOperation delop = new CompositeFolderOperation(folderOld);
                 delop.setQuiet(true);
@@ -1687,11 +1691,11 @@ public class TeamworkImporter {
 
             if (folderImported != null) {
                 RootFolder root = gm.getRoot();
-                // The imported label is read before addFolder and set again after it, so the
+                // The imported label is read before addChild and set again after it, so the
                 // folder keeps the name from the file.
-                String name = folderImported.getLabel();
-                root.addFolder(folderImported);
-                folderImported.setLabel(name);
+                String name = folderImported.getName();
+                root.addChild(folderImported);
+                folderImported.setName(name);
             }
             return buildChangeEntry(unitKey, folderOld, folderImported);
         } catch (Exception e) {
@@ -1712,7 +1716,7 @@ public class TeamworkImporter {
         // Copies the files of the unit itself and, for canvases, of every element on it, from the
         // source directory into the project under the same folder and name. Names already in
         // copiedFiles are skipped, and a failure on one asset is ignored while the loop continues.
-        List<StoredFile> allImportedElements = elem.getFiles(false);
+        List<StoredFile> allImportedElements = new ArrayList<StoredFile>(elem.getFiles(false));
 
         try {
             if (elem instanceof AbstractCanvas) {
@@ -2001,14 +2005,14 @@ public class TeamworkImporter {
             sourceUuid = gm.getPosition(newCustom);
             if (customOld != null) {
                 // Move the instances of the old custom component to the imported one
-                List<CustomComponent> modifiedComponents = new ArrayList<CustomComponent>();
+                List<CustomComponentItem> modifiedComponents = new ArrayList<CustomComponentItem>();
                 modifiedComponents.addAll(customOld.getInstances());
                 // Each instance is removed from the old component before it is pointed at and
                 // added to the imported one. Its owner is marked modified.
-                for(CustomComponent currentElement: modifiedComponents) {
+                for(CustomComponentItem currentElement: modifiedComponents) {
                     try {
-                        if(currentElement.getOwnerItem() != null) {
-                            modifiedElements.add((ProjectElement) (Object) currentElement.getOwnerItem());
+                        if(currentElement.getCanvas() != null) {
+                            modifiedElements.add((ProjectElement) (Object) currentElement.getCanvas());
                         }
                     } catch (Exception e) {
                         throw e;

@@ -30,6 +30,7 @@ import com.synezo.evc.model.businessLogic.values.ObjectAttributeExpressionValue;
 import com.synezo.evc.model.businessLogic.values.VariableExpressionValue;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
+import com.synezo.evc.model.businessObjects.BusinessObjectPersistence;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.events.ScenarioNavigation;
@@ -74,10 +75,10 @@ import com.synezo.evc.operations.gui.datamaster.ObjectAttributeDeleteOperation;
 import com.synezo.evc.operations.gui.folders.CompositeFolderOperation;
 import com.synezo.evc.operations.gui.variables.DeleteVariable;
 import com.synezo.prototyper.api.ui.event.MutablePropertyType;
+import com.synezo.siteXmlDef.Igu.model.comments.CommentCollection;
 import com.synezo.siteXmlDef.Igu.model.comments.CommentsXmlStore;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Igu.model.comments.RootComment;
-import com.synezo.siteXmlDef.model.CommentStore;
 import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel;
 import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsLoader;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement;
@@ -918,16 +919,16 @@ public class TeamworkImporter {
         importTargetProject.setMadeWithVersion(toVersion(importVersion));
 
         // Delete the comments if there exist
-        CommentStore commentStore = importTargetProject.getProject().getCommentStore();
+        CommentCollection commentStore = importTargetProject.getProject().getComments();
 
         List<Comment> comments = new ArrayList<Comment>();
         // Deleted from a copy, so removing comments does not disturb the iteration.
-        comments.addAll(commentStore.getComments());
+        comments.addAll(commentStore.getAllComments());
 
         for (Comment comment : comments) {
-            commentStore.deleteComment(comment, true);
+            commentStore.removeComment(comment, true);
         }
-        CommentStore.setNextId(0L);
+        CommentCollection.setCodeCounter(0L);
 
         File commentsImages = new File(outputDirectory);
 
@@ -937,7 +938,7 @@ public class TeamworkImporter {
                 File[] images = commentsImages.listFiles();
                 for (File image : images) {
                     try {
-                        FileUtils.copyFileTo(image, importTargetProject.getProject().getPath() + File.separator + AttachmentFile.FOLDER_NAME + File.separator + image.getName());
+                        FileUtils.copyFileTo(image, importTargetProject.getProject().getPath() + File.separator + AttachmentFile.COMMENTS_ATTACHMENTS_PATH + File.separator + image.getName());
                     } catch (Exception e) {
                         throw e;
                     }
@@ -946,10 +947,10 @@ public class TeamworkImporter {
             CommentsXmlStore cfi = new CommentsXmlStore();
             cfi.loadFile2(importTargetProject.getProjectState(), true, new File(importedItemXMLPath));
 
-            commentStore.getNotifier().firePropertyChange("createComment", null, null);
-            commentStore.getNotifier().firePropertyChange("comment_focus", null, null);
+            commentStore.firePropertyChange("createComment", null, null);
+            commentStore.firePropertyChange("comment_focus", null, null);
 
-            return newChangeEntry(commentStore.getUnitKey(), FileChangeType.MODIFY, commentStore);
+            return newChangeEntry(commentStore.getKey(), FileChangeType.MODIFY, commentStore);
         } catch (Exception e) {
             throw e;
         }
@@ -967,7 +968,7 @@ public class TeamworkImporter {
         RequirementsManagerModel requirementsManagerModel = importTargetProject.getProject().getRequirementsManager();
 
         HashMap<String, Requirement> oldRequirements = new HashMap<String, Requirement>();
-        oldRequirements.putAll(requirementsManagerModel.getRequirements());
+        oldRequirements.putAll(requirementsManagerModel.getRequirements2());
 
         for (String uuid : oldRequirements.keySet()) {
             Requirement requirement = oldRequirements.get(uuid);
@@ -978,16 +979,16 @@ public class TeamworkImporter {
             }
         }
         oldRequirements.clear();
-        requirementsManagerModel.setIdCounter(0);
+        requirementsManagerModel.setCounter(0);
 
         RequirementsLoader importer = new RequirementsLoader();
-        importer.importFile(importTargetProject, true, new File(importedItemXMLPath));
+        importer.loadFile2(importTargetProject.getProjectState(), true, new File(importedItemXMLPath));
 
 
-        requirementsManagerModel.setIdCounter(requirementsManagerModel.getMaxId());
+        requirementsManagerModel.setCounter(requirementsManagerModel.getCounter());
 
-        requirementsManagerModel.getNotifier().firePropertyChange("create_requirement", null, null);
-        requirementsManagerModel.getNotifier().firePropertyChange("requirement_focus", null, null);
+        requirementsManagerModel.firePropertyChange("create_requirement", null, null);
+        requirementsManagerModel.firePropertyChange("requirement_focus", null, null);
         return newChangeEntry(requirementsManagerModel.getKey(), FileChangeType.MODIFY, requirementsManagerModel);
     }
 
@@ -1028,7 +1029,7 @@ public class TeamworkImporter {
         String folderUuid = "";
         int sourceUuid = 0;
         if (importedItemXMLPath != null) {
-            importedDataMaster = manager.getProject().loadDataMaster(importTargetProject, false, new File(importedItemXMLPath));
+            importedDataMaster = new BusinessObjectPersistence().loadFile2(importTargetProject.getProjectState(), false, new File(importedItemXMLPath));
         }
 
         if (importedDataMaster != null) {
@@ -1053,7 +1054,7 @@ public class TeamworkImporter {
                 relinkExpressionValues(oldDataMaster, importedDataMaster, modifiedElements);
 
                 List<EventAction> modifiedEventActions = new ArrayList<EventAction>();
-                modifiedEventActions.addAll(oldDataMaster.getEventActions());
+                modifiedEventActions.addAll(oldDataMaster.getListeners());
 
                 for (EventAction ea : modifiedEventActions) {
                     //Vincular la accion a nuevos elementos
@@ -1110,7 +1111,7 @@ public class TeamworkImporter {
 
                 // Inserted, bound to the project and initialized before its assets are copied and
                 // p_bo_create is fired.
-                manager.getProject().getObjectTree().insert(importedDataMaster, sourceUuid, folderUuid);
+                manager.getProject().getObjectTree().placeBusinessObject(importedDataMaster, sourceUuid, folderUuid);
                 importedDataMaster.setProject(manager.getProject());
                 importedDataMaster.initialize();
                 //Need to copy assets
@@ -1140,7 +1141,7 @@ public class TeamworkImporter {
 
         // The old data master is going to be deleted, so point its references to the imported one
         List<SelectInput> references = new ArrayList<SelectInput>();
-        references.addAll(oldDataMaster.getReferences());
+        references.addAll(oldDataMaster.getRules());
         for (SelectInput reference : references) {
             reference.setCategory(importedDataMaster);
         }
@@ -1149,13 +1150,13 @@ public class TeamworkImporter {
         for (ObjectAttribute oldAttribute : (ArrayList<ObjectAttribute>) (ArrayList) oldDataMaster.getAttributes()) {
             ObjectAttribute importedAttribute = importedDataMaster.getFieldByUuid(oldAttribute.getUuid());
             if (importedAttribute != null) {
-                if (!DataMasterUtils.isSameType(oldAttribute.getAttributeType(), importedAttribute.getAttributeType())) {
+                if (!DataMasterUtils.areTypesCompatible(oldAttribute.getAttributeType(), importedAttribute.getAttributeType())) {
 
                     // Copied before clearing, so the former targets can still be refreshed and
                     // their owners marked.
                     List<AttributedComponent> objectAttributeExpressionValuesCopy = new ArrayList<AttributedComponent>(oldAttribute.getActions());
-                    DataMasterUtils.clearReferences(oldAttribute);
-                    DataMasterUtils.clearReferences(importedAttribute);
+                    DataMasterUtils.clearDependents(oldAttribute);
+                    DataMasterUtils.clearDependents(importedAttribute);
                     for (AttributedComponent target2 : objectAttributeExpressionValuesCopy) {
                         try {
                             if (target2 instanceof ModelElement && ((ModelElement) target2).getCanvas() != null) {
@@ -1266,14 +1267,14 @@ public class TeamworkImporter {
     private static void moveBusinessObjectEntries(BusinessObject oldDataMaster, BusinessObject importedDataMaster, HashSet<ProjectElement> modifiedElements) {
         // Move the data entries of the old business object to the imported one
         List<AbstractDataView> allDataEntries = new ArrayList<AbstractDataView>();
-        allDataEntries.addAll(oldDataMaster.getBindings());
+        allDataEntries.addAll(oldDataMaster.getActions());
         for (AbstractDataView de : allDataEntries) {
             if (de.getCanvas() != null) {
                 modifiedElements.add((ProjectElement) (Object) de.getCanvas());
             }
-            oldDataMaster.removeBinding(de);
+            oldDataMaster.removeAction(de);
             de.setDataMaster(importedDataMaster);
-            importedDataMaster.addBinding(de);
+            importedDataMaster.addAction(de);
         }
     }
 

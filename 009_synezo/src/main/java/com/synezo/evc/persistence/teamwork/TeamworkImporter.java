@@ -509,8 +509,9 @@ public class TeamworkImporter {
         importTargetProject.getProject().setDefaultTemplate((TemplateAction) null);
 
         ProjectPropertiesTranslator canvasFileLoader = new ProjectPropertiesTranslator(importTargetProject.getProject());
-        canvasFileLoader.load(importedItemXMLPath, null);
-        canvasFileLoader.apply();
+        canvasFileLoader.loadProjectProperties(importedItemXMLPath);
+        canvasFileLoader.loadDefaultTemplate();
+        canvasFileLoader.loadInitialScreen();
 
         // Collected before any screen is attached, so only screens left without a template by the
         // load are touched.
@@ -613,14 +614,17 @@ public class TeamworkImporter {
             } else if (sItem.getType().equals(TeamworkUnitType.SCENARIO)) {
                 Scenario scenario = (Scenario) TeamworkUnitUtils.findUnitOfType(sItem.getKey(), TeamworkUnitType.SCENARIO, importTargetProject.getProject());
                 if (scenario != null) {
-                    for (ScreenAction screen : (List<ScreenAction>) (List) scenario.getScenarioScreens()) {
+                    for (ScreenAction screen : scenario.getLinkedDeviceScreens()) {
                         scenarioScreens.add(screen.getUuid());
                     }
                 }
             }
         }
 
-        List<ScenarioDevice> projectDevices = importTargetProject.getProject().getScenarioDevices();
+        List<ScenarioDevice> projectDevices = new ArrayList<ScenarioDevice>();
+        for (Scenario projectScenario : importTargetProject.getProject().getScenarios()) {
+            projectDevices.addAll(projectScenario.getScenarioDevices());
+        }
         List<ScenarioDevice> devicesToRefresh = new ArrayList<ScenarioDevice>();
         //Devices
         String importTargetBasePath = importTargetProject.getProject().getPath();
@@ -701,7 +705,7 @@ public class TeamworkImporter {
                         importTargetProject.getProjectState().putElement(unit.getKey(), (ModelElement) unit);
 
                         if (unit instanceof AbstractCanvas) {
-                            List<ModelElement> compWOParent = ((AbstractCanvas) unit).getElements(false);
+                            List<ModelElement> compWOParent = ElementUtils.collectElements((AbstractCanvas) unit, false);
                             for (ModelElement sh : compWOParent) {
                                 importTargetProject.getProjectState().putElement(sh.getUuid(), sh);
                             }

@@ -30,7 +30,9 @@ import com.synezo.evc.model.businessLogic.values.ObjectAttributeExpressionValue;
 import com.synezo.evc.model.businessLogic.values.VariableExpressionValue;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
+import com.synezo.evc.model.businessObjects.BusinessObjectPersistence;
 import com.synezo.evc.model.customComponents.CustomComponent;
+import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.events.ScenarioNavigation;
 import com.synezo.evc.model.events.LinkNavigation;
 import com.synezo.evc.model.events.EventAction;
@@ -54,6 +56,8 @@ import com.synezo.evc.model.projects.FolderTranslator;
 import com.synezo.evc.model.projects.ProjectPropertiesTranslator;
 import com.synezo.evc.model.projects.TranslatorsUtilities;
 import com.synezo.evc.model.projects.ProjectVersion;
+import com.synezo.evc.model.projects.loaders.ScenarioLoader;
+import com.synezo.evc.model.projects.loaders.ScreenLoader;
 import com.synezo.evc.model.scenarios.ScenarioDevice;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.model.settings.generation.ShareSettingsPersister;
@@ -71,10 +75,10 @@ import com.synezo.evc.operations.gui.datamaster.ObjectAttributeDeleteOperation;
 import com.synezo.evc.operations.gui.folders.CompositeFolderOperation;
 import com.synezo.evc.operations.gui.variables.DeleteVariable;
 import com.synezo.prototyper.api.ui.event.MutablePropertyType;
+import com.synezo.siteXmlDef.Igu.model.comments.CommentCollection;
 import com.synezo.siteXmlDef.Igu.model.comments.CommentsXmlStore;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Igu.model.comments.RootComment;
-import com.synezo.siteXmlDef.model.CommentStore;
 import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel;
 import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsLoader;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement;
@@ -93,6 +97,7 @@ import com.synezo.utils.status.ActionStatus;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Hashtable;
@@ -484,7 +489,7 @@ public class TeamworkImporter {
      */
     private static TeamworkFileChange importLegend(TeamworkManager2 manager, TranslatorsUtilities importTargetProject, String importedItemXMLPath, ProjectVersion importVersion) throws IOException, Exception {
         importTargetProject.setMadeWithVersion(toVersion(importVersion));
-        new LegendXmlStore().importFile(importTargetProject, true, new File(importedItemXMLPath));
+        new LegendXmlStore().loadFile2(importTargetProject.getProjectState(), true, new File(importedItemXMLPath));
         return newChangeEntry(importTargetProject.getProject().getLegendModel().getKey(), FileChangeType.MODIFY, importTargetProject.getProject().getLegendModel());
     }
 
@@ -504,8 +509,9 @@ public class TeamworkImporter {
         importTargetProject.getProject().setDefaultTemplate((TemplateAction) null);
 
         ProjectPropertiesTranslator canvasFileLoader = new ProjectPropertiesTranslator(importTargetProject.getProject());
-        canvasFileLoader.load(importedItemXMLPath, null);
-        canvasFileLoader.apply();
+        canvasFileLoader.loadProjectProperties(importedItemXMLPath);
+        canvasFileLoader.loadDefaultTemplate();
+        canvasFileLoader.loadInitialScreen();
 
         // Collected before any screen is attached, so only screens left without a template by the
         // load are touched.
@@ -534,14 +540,14 @@ public class TeamworkImporter {
      */
     private static TeamworkFileChange importGenerationSettings(TeamworkManager2 manager, TranslatorsUtilities importTargetProject, String importedItemXMLPath, ProjectVersion importVersion) throws IOException, Exception {
         importTargetProject.setMadeWithVersion(toVersion(importVersion));
-        new ShareSettingsPersister(importTargetProject.getProject()).importFile(importTargetProject, true, new File(importedItemXMLPath));
+        new ShareSettingsPersister(importTargetProject.getProject()).loadFile2(importTargetProject.getProjectState(), true, new File(importedItemXMLPath));
         return newChangeEntry(importTargetProject.getProject().getGenerationSettings().getUnitKey(), FileChangeType.MODIFY, importTargetProject.getProject().getGenerationSettings());
     }
 
     private static TeamworkFileChange importJiraSettings(TeamworkManager2 manager, TranslatorsUtilities importTargetProject, String importedItemXMLPath, ProjectVersion importVersion) throws IOException, Exception {
         importTargetProject.setMadeWithVersion(toVersion(importVersion));
-        new JiraSettingsStore(importTargetProject.getProject()).importFile(importTargetProject, false, new File(importedItemXMLPath));
-        return newChangeEntry(importTargetProject.getProject().getJiraSettings().getUnitKey(), FileChangeType.MODIFY, importTargetProject.getProject().getJiraSettings());
+        new JiraSettingsStore(importTargetProject.getProject()).loadFile2(importTargetProject.getProjectState(), false, new File(importedItemXMLPath));
+        return newChangeEntry(importTargetProject.getProject().getJiraSettings().getKey(), FileChangeType.MODIFY, importTargetProject.getProject().getJiraSettings());
     }
 
     private static TeamworkFileChange importPluginSettings(TeamworkManager2 manager, TranslatorsUtilities importTargetProject, String importedItemXMLPath, ProjectVersion importVersion) throws IOException, Exception {
@@ -579,7 +585,7 @@ public class TeamworkImporter {
             }
 
             EmbeddedFontsLoader embeddedFontsImporter = new EmbeddedFontsLoader(importTargetProject.getProject());
-            embeddedFontsImporter.importFile(importTargetProject, true, new File(importedItemXMLPath));
+            embeddedFontsImporter.loadFile2(importTargetProject.getProjectState(), true, new File(importedItemXMLPath));
 
             return newChangeEntry(importTargetProject.getProject().getEmbeddedFonts().getKey(), FileChangeType.MODIFY, importTargetProject.getProject().getEmbeddedFonts());
         } catch (Exception e) {
@@ -608,14 +614,17 @@ public class TeamworkImporter {
             } else if (sItem.getType().equals(TeamworkUnitType.SCENARIO)) {
                 Scenario scenario = (Scenario) TeamworkUnitUtils.findUnitOfType(sItem.getKey(), TeamworkUnitType.SCENARIO, importTargetProject.getProject());
                 if (scenario != null) {
-                    for (ScreenAction screen : (List<ScreenAction>) (List) scenario.getScenarioScreens()) {
+                    for (ScreenAction screen : scenario.getLinkedDeviceScreens()) {
                         scenarioScreens.add(screen.getUuid());
                     }
                 }
             }
         }
 
-        List<ScenarioDevice> projectDevices = importTargetProject.getProject().getScenarioDevices();
+        List<ScenarioDevice> projectDevices = new ArrayList<ScenarioDevice>();
+        for (Scenario projectScenario : importTargetProject.getProject().getScenarios()) {
+            projectDevices.addAll(projectScenario.getScenarioDevices());
+        }
         List<ScenarioDevice> devicesToRefresh = new ArrayList<ScenarioDevice>();
         //Devices
         String importTargetBasePath = importTargetProject.getProject().getPath();
@@ -696,7 +705,7 @@ public class TeamworkImporter {
                         importTargetProject.getProjectState().putElement(unit.getKey(), (ModelElement) unit);
 
                         if (unit instanceof AbstractCanvas) {
-                            List<ModelElement> compWOParent = ((AbstractCanvas) unit).getElements(false);
+                            List<ModelElement> compWOParent = ElementUtils.collectElements((AbstractCanvas) unit, false);
                             for (ModelElement sh : compWOParent) {
                                 importTargetProject.getProjectState().putElement(sh.getUuid(), sh);
                             }
@@ -716,7 +725,7 @@ public class TeamworkImporter {
                             if (embedFonts.exists()) {
                                 try {
                                     EmbeddedFontsLoader embeddedFontsImporter = new EmbeddedFontsLoader(importTargetProject.getProject());
-                                    embeddedFontsImporter.importFile(importTargetProject, true, embedFonts);
+                                    embeddedFontsImporter.loadFile2(importTargetProject.getProjectState(), true, embedFonts);
                                 } catch (Exception e) {
                                     // Fonts that cannot be read are skipped
                                 }
@@ -914,16 +923,16 @@ public class TeamworkImporter {
         importTargetProject.setMadeWithVersion(toVersion(importVersion));
 
         // Delete the comments if there exist
-        CommentStore commentStore = importTargetProject.getProject().getCommentStore();
+        CommentCollection commentStore = importTargetProject.getProject().getComments();
 
         List<Comment> comments = new ArrayList<Comment>();
         // Deleted from a copy, so removing comments does not disturb the iteration.
-        comments.addAll(commentStore.getComments());
+        comments.addAll(commentStore.getAllComments());
 
         for (Comment comment : comments) {
-            commentStore.deleteComment(comment, true);
+            commentStore.removeComment(comment, true);
         }
-        CommentStore.setNextId(0L);
+        CommentCollection.setCodeCounter(0L);
 
         File commentsImages = new File(outputDirectory);
 
@@ -933,19 +942,19 @@ public class TeamworkImporter {
                 File[] images = commentsImages.listFiles();
                 for (File image : images) {
                     try {
-                        FileUtils.copyFileTo(image, importTargetProject.getProject().getPath() + File.separator + AttachmentFile.FOLDER_NAME + File.separator + image.getName());
+                        FileUtils.copyFileTo(image, importTargetProject.getProject().getPath() + File.separator + AttachmentFile.COMMENTS_ATTACHMENTS_PATH + File.separator + image.getName());
                     } catch (Exception e) {
                         throw e;
                     }
                 }
             }
             CommentsXmlStore cfi = new CommentsXmlStore();
-            cfi.importFile(importTargetProject, true, new File(importedItemXMLPath));
+            cfi.loadFile2(importTargetProject.getProjectState(), true, new File(importedItemXMLPath));
 
-            commentStore.getNotifier().firePropertyChange("createComment", null, null);
-            commentStore.getNotifier().firePropertyChange("comment_focus", null, null);
+            commentStore.firePropertyChange("createComment", null, null);
+            commentStore.firePropertyChange("comment_focus", null, null);
 
-            return newChangeEntry(commentStore.getUnitKey(), FileChangeType.MODIFY, commentStore);
+            return newChangeEntry(commentStore.getKey(), FileChangeType.MODIFY, commentStore);
         } catch (Exception e) {
             throw e;
         }
@@ -963,7 +972,7 @@ public class TeamworkImporter {
         RequirementsManagerModel requirementsManagerModel = importTargetProject.getProject().getRequirementsManager();
 
         HashMap<String, Requirement> oldRequirements = new HashMap<String, Requirement>();
-        oldRequirements.putAll(requirementsManagerModel.getRequirements());
+        oldRequirements.putAll(requirementsManagerModel.getRequirements2());
 
         for (String uuid : oldRequirements.keySet()) {
             Requirement requirement = oldRequirements.get(uuid);
@@ -974,16 +983,16 @@ public class TeamworkImporter {
             }
         }
         oldRequirements.clear();
-        requirementsManagerModel.setIdCounter(0);
+        requirementsManagerModel.setCounter(0);
 
         RequirementsLoader importer = new RequirementsLoader();
-        importer.importFile(importTargetProject, true, new File(importedItemXMLPath));
+        importer.loadFile2(importTargetProject.getProjectState(), true, new File(importedItemXMLPath));
 
 
-        requirementsManagerModel.setIdCounter(requirementsManagerModel.getMaxId());
+        requirementsManagerModel.setCounter(requirementsManagerModel.getCounter());
 
-        requirementsManagerModel.getNotifier().firePropertyChange("create_requirement", null, null);
-        requirementsManagerModel.getNotifier().firePropertyChange("requirement_focus", null, null);
+        requirementsManagerModel.firePropertyChange("create_requirement", null, null);
+        requirementsManagerModel.firePropertyChange("requirement_focus", null, null);
         return newChangeEntry(requirementsManagerModel.getKey(), FileChangeType.MODIFY, requirementsManagerModel);
     }
 
@@ -1024,7 +1033,7 @@ public class TeamworkImporter {
         String folderUuid = "";
         int sourceUuid = 0;
         if (importedItemXMLPath != null) {
-            importedDataMaster = manager.getProject().loadDataMaster(importTargetProject, false, new File(importedItemXMLPath));
+            importedDataMaster = new BusinessObjectPersistence().loadFile2(importTargetProject.getProjectState(), false, new File(importedItemXMLPath));
         }
 
         if (importedDataMaster != null) {
@@ -1049,7 +1058,7 @@ public class TeamworkImporter {
                 relinkExpressionValues(oldDataMaster, importedDataMaster, modifiedElements);
 
                 List<EventAction> modifiedEventActions = new ArrayList<EventAction>();
-                modifiedEventActions.addAll(oldDataMaster.getEventActions());
+                modifiedEventActions.addAll(oldDataMaster.getListeners());
 
                 for (EventAction ea : modifiedEventActions) {
                     //Vincular la accion a nuevos elementos
@@ -1106,7 +1115,7 @@ public class TeamworkImporter {
 
                 // Inserted, bound to the project and initialized before its assets are copied and
                 // p_bo_create is fired.
-                manager.getProject().getObjectTree().insert(importedDataMaster, sourceUuid, folderUuid);
+                manager.getProject().getObjectTree().placeBusinessObject(importedDataMaster, sourceUuid, folderUuid);
                 importedDataMaster.setProject(manager.getProject());
                 importedDataMaster.initialize();
                 //Need to copy assets
@@ -1136,7 +1145,7 @@ public class TeamworkImporter {
 
         // The old data master is going to be deleted, so point its references to the imported one
         List<SelectInput> references = new ArrayList<SelectInput>();
-        references.addAll(oldDataMaster.getReferences());
+        references.addAll(oldDataMaster.getRules());
         for (SelectInput reference : references) {
             reference.setCategory(importedDataMaster);
         }
@@ -1145,13 +1154,13 @@ public class TeamworkImporter {
         for (ObjectAttribute oldAttribute : (ArrayList<ObjectAttribute>) (ArrayList) oldDataMaster.getAttributes()) {
             ObjectAttribute importedAttribute = importedDataMaster.getFieldByUuid(oldAttribute.getUuid());
             if (importedAttribute != null) {
-                if (!DataMasterUtils.isSameType(oldAttribute.getAttributeType(), importedAttribute.getAttributeType())) {
+                if (!DataMasterUtils.areTypesCompatible(oldAttribute.getAttributeType(), importedAttribute.getAttributeType())) {
 
                     // Copied before clearing, so the former targets can still be refreshed and
                     // their owners marked.
                     List<AttributedComponent> objectAttributeExpressionValuesCopy = new ArrayList<AttributedComponent>(oldAttribute.getActions());
-                    DataMasterUtils.clearReferences(oldAttribute);
-                    DataMasterUtils.clearReferences(importedAttribute);
+                    DataMasterUtils.clearDependents(oldAttribute);
+                    DataMasterUtils.clearDependents(importedAttribute);
                     for (AttributedComponent target2 : objectAttributeExpressionValuesCopy) {
                         try {
                             if (target2 instanceof ModelElement && ((ModelElement) target2).getCanvas() != null) {
@@ -1262,14 +1271,14 @@ public class TeamworkImporter {
     private static void moveBusinessObjectEntries(BusinessObject oldDataMaster, BusinessObject importedDataMaster, HashSet<ProjectElement> modifiedElements) {
         // Move the data entries of the old business object to the imported one
         List<AbstractDataView> allDataEntries = new ArrayList<AbstractDataView>();
-        allDataEntries.addAll(oldDataMaster.getBindings());
+        allDataEntries.addAll(oldDataMaster.getActions());
         for (AbstractDataView de : allDataEntries) {
             if (de.getCanvas() != null) {
                 modifiedElements.add((ProjectElement) (Object) de.getCanvas());
             }
-            oldDataMaster.removeBinding(de);
+            oldDataMaster.removeAction(de);
             de.setDataMaster(importedDataMaster);
-            importedDataMaster.addBinding(de);
+            importedDataMaster.addAction(de);
         }
     }
 
@@ -1307,7 +1316,7 @@ public class TeamworkImporter {
         List<String> openedUuids = new ArrayList<String>();
         HashMap<String, Pair<Integer, String>> subFolderSourceMap = new HashMap<String, Pair<Integer, String>>();
 
-        HashSet<String> openedNodes = manager.getFolders(gm.getKey());
+        Collection<String> openedNodes = manager.getFolders(gm.getModelType());
 
         try {
             if (openedNodes != null) {
@@ -1399,7 +1408,7 @@ public class TeamworkImporter {
 
         FolderTree gm = manager.getProject().getScreenTree();
         if (importedItemXMLPath != null) {
-            screenImported = manager.getProject().loadScreen(importTargetProject, false, new File(importedItemXMLPath));
+            screenImported = ScreenLoader.loadScreen(importedItemXMLPath, importTargetProject.getProjectState());
         }
 
         if (screenImported != null) {
@@ -1419,7 +1428,7 @@ public class TeamworkImporter {
                     modifiedElements.addAll(screenOld.getDependentItems());
 
                     List<LinkNavigation> importedScreenActions = new ArrayList<LinkNavigation>();
-                    importedScreenActions.addAll(screenOld.getIncomingEvents());
+                    importedScreenActions.addAll(screenOld.getActions());
                     // Incoming events move to the imported screen, and the old list is cleared
                     // before the delete operation runs.
                     for (LinkNavigation ea : importedScreenActions) {
@@ -1429,7 +1438,7 @@ public class TeamworkImporter {
                             throw e;
                         }
                     }
-                    screenOld.getIncomingEvents().clear();
+                    screenOld.getActions().clear();
 
 
                     // Move the comments and the scenario devices to the imported screen
@@ -1544,7 +1553,7 @@ public class TeamworkImporter {
 
         FolderTree gm = manager.getProject().getScenarioRegistry();
         if (importedItemXMLPath != null) {
-            scenarioImported = manager.getProject().loadScenario(importTargetProject, false, new File(importedItemXMLPath));
+            scenarioImported = new ScenarioLoader().loadFile2(importTargetProject.getProjectState(), false, new File(importedItemXMLPath));
         }
 
         if (scenarioImported != null) {
@@ -1667,8 +1676,8 @@ public class TeamworkImporter {
                     // Children of the old folder move to its parent container before the folder is
                     // deleted quietly, so they are not removed with it.
                     for (AbstractFolder node : allNodes) {
-                        node.getContainer().removeNode(node);
-                        folderOld.getParentContainer().addNode(node);
+                        node.getParent().removeChild(node);
+                        folderOld.getParent().addChild(node);
                     }
                 CompositeFolderOperation delop = new CompositeFolderOperation(folderOld);
                 delop.setQuiet(true);
@@ -1687,11 +1696,11 @@ public class TeamworkImporter {
 
             if (folderImported != null) {
                 RootFolder root = gm.getRoot();
-                // The imported label is read before addFolder and set again after it, so the
+                // The imported label is read before addChild and set again after it, so the
                 // folder keeps the name from the file.
-                String name = folderImported.getLabel();
-                root.addFolder(folderImported);
-                folderImported.setLabel(name);
+                String name = folderImported.getName();
+                root.addChild(folderImported);
+                folderImported.setName(name);
             }
             return buildChangeEntry(unitKey, folderOld, folderImported);
         } catch (Exception e) {
@@ -1712,7 +1721,7 @@ public class TeamworkImporter {
         // Copies the files of the unit itself and, for canvases, of every element on it, from the
         // source directory into the project under the same folder and name. Names already in
         // copiedFiles are skipped, and a failure on one asset is ignored while the loop continues.
-        List<StoredFile> allImportedElements = elem.getFiles(false);
+        List<StoredFile> allImportedElements = new ArrayList<StoredFile>(elem.getFiles(false));
 
         try {
             if (elem instanceof AbstractCanvas) {
@@ -2001,14 +2010,14 @@ public class TeamworkImporter {
             sourceUuid = gm.getPosition(newCustom);
             if (customOld != null) {
                 // Move the instances of the old custom component to the imported one
-                List<CustomComponent> modifiedComponents = new ArrayList<CustomComponent>();
+                List<CustomComponentItem> modifiedComponents = new ArrayList<CustomComponentItem>();
                 modifiedComponents.addAll(customOld.getInstances());
                 // Each instance is removed from the old component before it is pointed at and
                 // added to the imported one. Its owner is marked modified.
-                for(CustomComponent currentElement: modifiedComponents) {
+                for(CustomComponentItem currentElement: modifiedComponents) {
                     try {
-                        if(currentElement.getOwnerItem() != null) {
-                            modifiedElements.add((ProjectElement) (Object) currentElement.getOwnerItem());
+                        if(currentElement.getCanvas() != null) {
+                            modifiedElements.add((ProjectElement) (Object) currentElement.getCanvas());
                         }
                     } catch (Exception e) {
                         throw e;

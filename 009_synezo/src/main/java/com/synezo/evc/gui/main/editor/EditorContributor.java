@@ -154,7 +154,7 @@ public abstract class EditorContributor {
 			NodeThemes.setVisibleManaged(getChangesButton.getParent(), (getChangesButton.getParent().isVisible() || e == this.editor) && isLocalProject);
 		}
 		// update disable: only enable if the current revision is not the latest one
-		TeamworkPrototype pw = Application.instance.getEditorManager().getProject().getTeamworkPrototype();
+		TeamworkPrototype pw = Application.instance.getTeamworkManager().getPrototype();
 		if (pw != null) {
 			if (isLocalProject && connected){
 				int currentRev = pw.getCurrentRevision();
@@ -423,6 +423,15 @@ public abstract class EditorContributor {
 	 */
 	protected void onToolbarCreated(HorizontalToolbar newToolbar){ }
 
+	/** Follows the selection of the editor's new viewer; none by default. */
+	public void registerSelectionListener() { }
+
+	/** Follows the canvas shown in the editor's new viewer; none by default. */
+	public void registerCanvasListener() { }
+
+	/** Follows the tool mode of the editor's new viewer; none by default. */
+	public void registerModeListeners() { }
+
 	/** Implementation will build the left side. */
 	protected abstract void buildLeftItems(HorizontalToolbar toolbar);
 
@@ -465,7 +474,8 @@ public abstract class EditorContributor {
 	protected void setButtonTooltip(ButtonBase n, String tooltipText) {
 		StyledTooltip t = ComponentFactory.create(StyledTooltip.class);
 		t.setText(tooltipText);
-		n.setIgnoreDisableWhenPickNode(true);
+		// setIgnoreDisableWhenPickNode(true) belongs to a patched JavaFX: OpenJFX has no such switch,
+		// so a disabled button shows no tooltip.
 		StyledTooltip.install(n, t);
 	}
 	

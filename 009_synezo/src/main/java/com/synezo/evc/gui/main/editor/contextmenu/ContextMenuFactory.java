@@ -221,7 +221,7 @@ public class ContextMenuFactory
 
 			if (commands.contains(PerspectiveMenuEnum.SAVE_WIDGET.getCommandID()) && widget instanceof ColorWidget)
 			{
-				menus.addItem(ContextMenuMapType.BASIC, new SaveWidgetAction(Application.instance.getWidgetLibraryManager().getLibrary((ColorWidget) widget), (ColorWidget) widget, true));
+				menus.addItem(ContextMenuMapType.BASIC, new SaveWidgetAction(Application.instance.getEditorSources().findWidget((ColorWidget) widget), (ColorWidget) widget, true));
 			}
 
 			if (commands.contains(PerspectiveMenuEnum.REMOVE_WIDGET.getCommandID()))
@@ -325,7 +325,7 @@ public class ContextMenuFactory
 				menus.addItem(ContextMenuMapType.SPECIFIC, new ModifyCommentAction(items));
 			}
 
-			if ((items.get(0) instanceof RootComment && ((RootComment) items.get(0)).getTarget() != null) || (items.get(0) instanceof Comment && ((Comment) items.get(0)).getBinding() != null))
+			if ((items.get(0) instanceof RootComment && ((RootComment) items.get(0)).getComponent() != null) || (items.get(0) instanceof Comment && ((Comment) items.get(0)).getBinding() != null))
 			{
 				Comment aux = (Comment) items.get(0);
 
@@ -597,7 +597,7 @@ public class ContextMenuFactory
 			}
 			else if (modelItem instanceof GroupContainer)
 			{
-				auxItems.addAll(((GroupContainer) modelItem).getChildren2().stream().filter(x -> x.supportsEvents()).collect(Collectors.toList()));
+				auxItems.addAll(((GroupContainer) modelItem).getChildren2().stream().filter(ModelElement.class::isInstance).map(ModelElement.class::cast).filter(x -> x.isEventFirer()).collect(Collectors.toList()));
 			}
 			else
 			{
@@ -631,7 +631,7 @@ public class ContextMenuFactory
 		for (ModelElement mI : items)
 		{
 			// Canvases are rejected even when they report supporting events.
-			if (!mI.supportsEvents() || mI instanceof AbstractCanvas)
+			if (!mI.isEventFirer() || mI instanceof AbstractCanvas)
 			{
 				return false;
 			}
@@ -654,7 +654,7 @@ public class ContextMenuFactory
 					// Comments on a dynamic panel are attached to its widget, not to the panel.
 					aux = ((TabbedBox) aux).getDelegate();
 				}
-				if (aux.supportsComments())
+				if (aux.isCommentable())
 				{
 					List<ModelElement> auxItem = new ArrayList<>();
 					auxItem.add(aux);
@@ -921,7 +921,7 @@ public class ContextMenuFactory
 			{
 				// Only ModelElement children are searched. The recursion goes as deep as the
 				// composites nest.
-				List<ModelElement> auxItems = ((ComponentContainer) aux).getChildren().stream().filter(ModelElement.class::isInstance).map(ModelElement.class::cast).collect(Collectors.toList());
+				List<ModelElement> auxItems = ((ComponentContainer) aux).getChildren2().stream().filter(ModelElement.class::isInstance).map(ModelElement.class::cast).collect(Collectors.toList());
 				if (aux instanceof TabbedBox)
 				{// dynamic panel
 					List<TabPanel> references = ((TabbedBox) aux).getTabs();
@@ -930,7 +930,7 @@ public class ContextMenuFactory
 						// add all tab references (except current)
 						if (!r.equals(((TabbedBox) aux).getActiveTab()))
 						{
-							auxItems.addAll(r.getContent().getItems());
+							auxItems.addAll(r.getPanelContent().getChildren2().stream().filter(ModelElement.class::isInstance).map(ModelElement.class::cast).collect(Collectors.toList()));
 						}
 					}
 				}

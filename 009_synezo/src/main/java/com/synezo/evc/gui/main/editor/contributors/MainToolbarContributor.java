@@ -21,6 +21,8 @@ import com.synezo.evc.gui.main.editor.ui.controls.ActionMenuItem;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.toolbars.ActionCommandEnum;
 import com.synezo.evc.gui.main.toolbars.ChoseToolsEnum;
+import com.synezo.evc.gui.main.toolbars.MenuElementGroup;
+import com.synezo.evc.gui.main.toolbars.NodeGroup;
 import com.synezo.evc.gui.main.toolbars.WidgetsToolEnum;
 import com.synezo.evc.gui.main.toolbars.menu.handlers.ActionFactory;
 import com.synezo.evc.gui.main.toolbars.menu.handlers.DirectActionHandler;
@@ -43,6 +45,7 @@ import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.GridCell;
 import com.synezo.evc.model.actions.RowCell;
 import com.synezo.evc.model.actions.MultipleStateComponent;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.ResizableTable;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
@@ -147,19 +150,19 @@ public class MainToolbarContributor extends EditorContributor {
     }
 
     @Override
-    protected void init() {
-        // Created before super.init() so that getToggleGroup() is never null while the base
+    public void initToolbars(MenuElementGroup left, NodeGroup right) {
+        // Created before super.initToolbars() so that getToggleGroup() is never null while the base
         // initialisation runs.
         initToggleGroup();
-        super.init();
+        super.initToolbars(left, right);
     }
 
     @Override
-    public void activate() {
+    public void onShow() {
         // All contextual menus start hidden and are revealed by the selection listener. Apart from
         // presentationItem, these fields are used without a null check, so their setters must run
         // before activation.
-        super.activate();
+        super.onShow();
         ContextActivator.activate(Application.instance.getEditorManager().getCurrentEditor().getContext());
         tableMenu.setVisible(false);
         imageMenu.setVisible(false);
@@ -354,7 +357,7 @@ public class MainToolbarContributor extends EditorContributor {
         selectTool.setSelectedItems(Arrays.asList(selectedTool));
 
         toolItems.add(selectTool);
-        registerToolItem(selectTool);
+        registerNode(selectTool);
 
         //path
         ToggleIconButton path = addToggleButton(toolItems, ImageResources.PEN_ICON.name(),
@@ -405,7 +408,7 @@ public class MainToolbarContributor extends EditorContributor {
 
         //Add button to toolbar
         toolItems.add(moreTools);
-        registerToolItem(moreTools);
+        registerNode(moreTools);
         toolbar.addAllToSection(toolItems, javafx.geometry.HPos.LEFT);
         HBox.setMargin(moreTools, new Insets(0,43,0,0));
 
@@ -423,7 +426,7 @@ public class MainToolbarContributor extends EditorContributor {
         zoomItem.bindZoom(zoomProperty);
         zoomItem.setMaxZoom(256);
         toolbar.addToSection(zoomItem, HPos.LEFT);
-        registerToolItem(zoomItem);
+        registerNode(zoomItem);
     }
 
     @Override
@@ -550,10 +553,10 @@ public class MainToolbarContributor extends EditorContributor {
         }
         ActionMenuItem menuItem = new ActionMenuItem(we.getName(),
                 we.getImageClass(), we.isMenu(), action!=null? action.getKeyCombination():KeyCombination.NO_MATCH, action);
-        menuItem.getAction().getProperties().put("toolType",
+        menuItem.getMenuItem().getProperties().put("toolType",
                 ToolType.CREATION_TOOL);
         // Groups get a null modelType, so creation-type lookups never match them.
-        menuItem.getAction().getProperties().put("modelType", we.getType());
+        menuItem.getMenuItem().getProperties().put("modelType", we.getType());
         return menuItem;
     }
 
@@ -935,7 +938,7 @@ public class MainToolbarContributor extends EditorContributor {
 
         for (ModelElement e : list){
            if (e instanceof ModelElement) {
-               groupable &= ((ModelElement)e).isGroupable() && ElementUtils.getChildElements((ModelElement)e).size()>0;
+               groupable &= e instanceof ActionComponent && ((ActionComponent) e).isGroupable() && ElementUtils.getChildElements((ModelElement)e).size()>0;
            }
            else
            {

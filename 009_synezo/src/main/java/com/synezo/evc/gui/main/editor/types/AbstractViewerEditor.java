@@ -119,9 +119,9 @@ public abstract class AbstractViewerEditor extends Editor {
         // assignment above. Listeners are attached only once the viewer exists.
         bindViewerProperties();
         attachListeners();
-        panel.updateToolbar();
-        panel.updateMenus();
-        panel.updateStatusBar();
+        panel.registerModeListeners();
+        panel.registerSelectionListener();
+        panel.registerCanvasListener();
         return true;
     }
 

@@ -44,7 +44,7 @@ public class CommentsEditor extends PaletteEditor {
     @Override
     public void beginEdit() {
         super.beginEdit();
-        EditorContext.getInstance().register(this);
+        EditorContext.getInstance().addListener(this);
         EditorContext.getInstance().getTeamworkListeners().register(this);
         // The content is created once per edit session; endEdit clears it, so the next beginEdit
         // builds a new one.
@@ -65,7 +65,7 @@ public class CommentsEditor extends PaletteEditor {
         if (palettePanel != null && palettePanel.getSash() != null) {
             palettePanel.getSash().getItems().remove(comments);
         }
-        EditorContext.getInstance().unregister(this);
+        EditorContext.getInstance().removeListener(this);
         comments = null;
         super.endEdit();
     }

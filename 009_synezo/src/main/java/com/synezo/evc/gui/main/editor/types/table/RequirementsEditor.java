@@ -83,7 +83,7 @@ public class RequirementsEditor extends PaletteEditor {
             requirements = ComponentFactory.create(RequirementsAndCommentsEditor.class);
             palettePanel.getSash().getItems().add(requirements);
         }
-        EditorContext.getInstance().register(this);
+        EditorContext.getInstance().addListener(this);
         EditorContext.getInstance().getSelectionListeners().register(this);
         requirements.treeTable.getSelectionModel()
             .selectedIndexProperty()
@@ -190,7 +190,7 @@ public class RequirementsEditor extends PaletteEditor {
         if (palettePanel != null && palettePanel.getSash() != null) {
             palettePanel.getSash().getItems().remove(requirements);
         }
-        EditorContext.getInstance().unregister(this);
+        EditorContext.getInstance().removeListener(this);
         requirements = null;
         super.endEdit();
     }

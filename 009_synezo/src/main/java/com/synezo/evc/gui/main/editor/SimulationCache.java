@@ -16,6 +16,7 @@ import com.synezo.evc.model.businessLogic.values.VariableExpressionValue;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent;
+import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.events.VariableCase;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -123,8 +124,8 @@ public class SimulationCache {
         List<ProjectElement> refMembers = new ArrayList<>();
         for (ProjectElement item : allItems)
             if (item instanceof CustomComponent)
-                for (CustomComponent cc : ((CustomComponent) item).getCustomComponents())
-                    refMembers.add((ProjectElement) cc.getItem());
+                for (CustomComponentItem cc : ((CustomComponent) item).getInstances())
+                    refMembers.add(cc.getProjectItem());
 
         // Includes the custom component items so the next loop expands them as well.
         HashSet<ProjectElement> allItemsWithCCs = new HashSet<>(allItems);
@@ -138,8 +139,8 @@ public class SimulationCache {
             if (item instanceof BusinessObject) {
                 BusinessObject dm = (BusinessObject) item;
                 refMembers.addAll(collectBusinessObjectReferences(dm));
-                for (AbstractDataView binding : dm.getActionBindings())
-                    refMembers.add((ProjectElement) binding.getTarget());
+                for (AbstractDataView binding : dm.getActions())
+                    refMembers.add(binding.getProjectItem());
             }
             if (item instanceof Variable)
                 refMembers.addAll(collectRuleReferences((Variable) item));

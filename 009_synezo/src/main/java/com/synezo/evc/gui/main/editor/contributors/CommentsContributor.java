@@ -100,6 +100,6 @@ public class CommentsContributor extends EditorContributor {
     // Sync is enabled only while connected to teamwork and the project is not read-only. The
     // toolbar is refreshed first so the state set here applies to the current buttons.
     syncButton.setDisable(!(UsernoteSession.getInstance().isTeamworkConnected() && !Application.instance
-        .getTeamworkManager().getProject().isReadOnly()));
+        .getTeamworkManager().isReadOnly()));
   }
 }

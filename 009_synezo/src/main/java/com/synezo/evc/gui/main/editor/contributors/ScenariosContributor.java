@@ -365,13 +365,13 @@ public class ScenariosContributor extends EditorContributor {
                 if (t.getProperties().get(MODEL_TYPE_KEY2) != null
                     && t.getProperties().get(MODEL_TYPE_KEY2).equals(modelType)) {
                   t.setSelected(true);
-                  ((MenuIconButton) t).setSelectedItem(i);
+                  ((MenuIconButton) t).selectItem(i);
                   return;
                 }
               }
               else {
                 t.setSelected(true);
-                ((MenuIconButton) t).setSelectedItem(i);
+                ((MenuIconButton) t).selectItem(i);
                 return;
               }
             }
@@ -385,7 +385,7 @@ public class ScenariosContributor extends EditorContributor {
             if (t.getProperties().get(CONNECTION_TYPE_KEY) != null
                 && connectionAdapter != null) {
               if (t.getProperties().get(CONNECTION_TYPE_KEY)
-                  .equals(connectionAdapter.connectionTypeProperty().get())) {
+                  .equals(connectionAdapter.getConnectionTypeProperty().get())) {
                 t.setSelected(true);
               }
               return;

@@ -10,6 +10,7 @@ import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gef.models.listeners.CanvasChangeListener;
 import com.synezo.evc.gef.models.listeners.SelectionChangeListener;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
+import com.synezo.evc.gui.main.actions.editorproperty.ApplyPaletteAction;
 import com.synezo.evc.gui.main.editor.Editor;
 import com.synezo.evc.gui.main.editor.PalettesEnum;
 import com.synezo.evc.gui.main.palettes.AbstractPalettePanel;
@@ -635,7 +636,7 @@ public abstract class AbstractViewerEditor extends Editor {
         }
 
         if (adapters != null) {
-            getPaletteBar().togglePalette(adapters);
+            new ApplyPaletteAction(adapters, getEditorType()).executeNow();
         }
     }
 

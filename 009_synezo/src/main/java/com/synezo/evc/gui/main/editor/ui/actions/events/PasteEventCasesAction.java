@@ -62,7 +62,7 @@ public class PasteEventCasesAction extends Action {
         if (model instanceof Crop) {
             ((Crop) model).getContent().getRoot();
         } else {
-            ((CanvasModel) Application.instance.getEditorManager().getCurrentEditor().getAdapter(CanvasModel.class)).getCanvas().getRootContainer();
+            Application.instance.getEditorManager().getViewer().getAdapter(CanvasModel.class).getCanvas().getRootContainer();
         }
         // Once at least one case is present, the paste is offered.
         return true;

@@ -1090,8 +1090,8 @@ public class MainToolbarContributor extends EditorContributor {
             auxList2.clear();
             RowCell container = (RowCell) selectedItems.get(0);
             DataList item = container.getRow().getTable();
-            for (int i = 0; i < container.getRow().getTable().getBusinessObject().getAttributes().size(); i++) {
-                ObjectAttribute attribute = (ObjectAttribute) container.getRow().getTable().getBusinessObject().getAttributes().get(i);
+            for (int i = 0; i < container.getRow().getTable().getDataMaster().getAttributes().size(); i++) {
+                ObjectAttribute attribute = (ObjectAttribute) container.getRow().getTable().getDataMaster().getAttributes().get(i);
                 // The cell's position in its row sets the insert index. For a cell at index 2,
                 // "after" inserts at 3 and "before" inserts at 2.
                 int index = container.getRow().getCells().indexOf(container);

@@ -442,7 +442,7 @@ public class MainToolbarContributor extends EditorContributor {
         groupNodes = new ArrayList<Node>();
         alignNodes = new ArrayList<Node>();
 
-        toolbar.setSpacing(7,HPos.CENTER);
+        toolbar.setSectionSpacing(7, HPos.CENTER);
         if (Application.instance.getPerspective().hasPanels()) {
             IconButton wrapInPanel = addPaidButton(groupNodes, ImageResources.GROUP_ITEMS_PANELS_TOOL_ICON.name(), ActionCommandEnum.GROUP_IN_DYNAMIC_PANEL.getCommandID());
             // Set Tooltip

@@ -200,8 +200,6 @@ public class LayersPane extends CollapsableSashForm {
         // Opening an element shows its dialog against the view current at that moment.
         treeTable.setOnOpen(element -> new OpenDialogAction((ModelElement) element, controller.getView()).executeNow());
 
-        tree.setSearchVisible(false);
-        tree.setToolbarVisible(false);
 
         VBox.setVgrow(tree, Priority.ALWAYS);
 
@@ -341,7 +339,7 @@ public class LayersPane extends CollapsableSashForm {
                 if (newItem != null) {
                     // Ancestors are expanded first, because a row inside a collapsed branch has no
                     // row index to select or scroll to.
-                    tree.getTreeTable().expandTo(newItem);
+                    tree.getTreeTable().expandAncestors(newItem);
                     tree.getTreeTable().getSelectionModel().select(tree.getTreeTable().getRow(newItem));
                     tree.getTreeTable().scrollTo(tree.getTreeTable().getRow(newItem));
                 }

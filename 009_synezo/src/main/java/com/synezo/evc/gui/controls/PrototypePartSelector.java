@@ -139,7 +139,7 @@ public class PrototypePartSelector extends ScrollPane {
 		// The width is the larger of the bar width minus 30 and the content width plus the
 		// checkbox column.
 		partTree.minWidthProperty().bind(Bindings.max(expandBar.minWidthProperty().subtract(30), 
-				Bindings.add(partTree.contentWidthProperty(), COLUMN_WIDTH)));
+				Bindings.add(partTree.cachedMaxWidthProperty(), COLUMN_WIDTH)));
 		
 		VBox.setVgrow(expandable, Priority.NEVER);
 		

@@ -121,7 +121,7 @@ public class UsernoteMoveProjectDialog extends OperationDialogPane {
 		searchField.textProperty().addListener((observable, oldValue, newValue) -> filterFolders(newValue));
 		// When expanded, the name shrinks from 250 to 100 to leave room for the field growing from
 		// 25 to 180.
-		searchField.expandedProperty().addListener((observable, oldValue, newValue) -> {
+		searchField.openProperty().addListener((observable, oldValue, newValue) -> {
 										nameLabel.setMaxWidth(newValue? 100 : 250);
 										searchField.setPrefWidth(newValue? 180 : 25);
 									}

@@ -66,7 +66,6 @@ public class ExportProjectDialogPane extends OperationDialogPane {
     folderBrowser = (PXBrowse) ControlFactory.createNode(PXBrowse.class);
     folderBrowser.setBrowseType(PXBrowse.BrowseType.SAVE);
     // The browser picks a file to save, not a directory, filtered to *.vp.
-    folderBrowser.setDirectoryMode(false);
     final HashMap<String, List<String>> extensions = new HashMap<String, List<String>>();
     final ArrayList<String> list = new ArrayList<String>();
     list.add("*.vp");
@@ -193,7 +192,7 @@ public class ExportProjectDialogPane extends OperationDialogPane {
   protected void postBuild() {
 
     if (exportPath != null) {
-      folderBrowser.setInitialPath(exportPath);
+      folderBrowser.setPathText(exportPath);
     }
 
     // The file name is always preset; the initial path is set only when setData received a PATH.

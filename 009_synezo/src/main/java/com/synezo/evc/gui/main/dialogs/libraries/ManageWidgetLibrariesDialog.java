@@ -272,7 +272,7 @@ public class ManageWidgetLibrariesDialog extends OperationDialogPane implements 
         this.tabFolder.getStyleClass().add(LIBRARIES_TAB_FOLDER_STYLE);
         this.tabFolder.applyStyle(PXTabFolderStyle.UNDERLINE);
         this.tabFolder.setTabClosingPolicy(TabPane.TabClosingPolicy.UNAVAILABLE);
-        this.tabFolder.setMenuTabVisible(false);
+        this.tabFolder.setMenuVisible(false);
 
         PGridPane.setHgrow(this.tabFolder, Priority.ALWAYS);
         PGridPane.setVgrow(this.tabFolder, Priority.ALWAYS);

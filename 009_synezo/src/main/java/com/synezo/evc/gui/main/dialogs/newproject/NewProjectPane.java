@@ -263,7 +263,7 @@ public class NewProjectPane extends OperationDialogPane {
             LinkLabel pupgradeLink = ComponentFactory.create(LinkLabel.class);
             pupgradeLink.setText(Messages.getMessage("NewProjectPane.upgrade"));
             pupgradeLink.setOnMouseClicked((t) -> {
-                String token = UsernoteClient.getInstance().getToken();
+                String token = UsernoteClient.getInstance().getLoginToken();
                 String newCloudProjectUrl = UsernoteClient.getInstance().buildUrl(token, "newproject", "upgradeplan");
                 BrowserUtils.openUrl(newCloudProjectUrl);
             });

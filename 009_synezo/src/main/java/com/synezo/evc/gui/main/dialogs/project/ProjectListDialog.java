@@ -176,7 +176,7 @@ public abstract class ProjectListDialog extends OperationDialogPane {
         // Activating a row replaces any earlier selection with that one item and closes through
         // button 0, the confirm button. Only that item is returned, even when several rows were
         // selected.
-        this.table.setOnItemActivated(new ItemAction<AbstractCloudEntry>() {
+        this.table.setDoubleClickHandler(new ItemAction<AbstractCloudEntry>() {
             @Override
             public void run() {
                 if (getItem() != null) {

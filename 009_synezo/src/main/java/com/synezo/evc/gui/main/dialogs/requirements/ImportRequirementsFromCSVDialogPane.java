@@ -7,7 +7,6 @@ import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.operations.OperationParameters;
-import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.pbrowse.PXBrowse;
@@ -168,7 +167,7 @@ public class ImportRequirementsFromCSVDialogPane extends OperationDialogPane
             fileBrowser.setPathText(((File) data.get(File.class, ParameterKeyType.FILE.name())).getAbsolutePath());
             // A preselected file counts as a valid choice, so any error marking on the browser is
             // cleared.
-            NodeThemes.setErrorState(fileBrowser, false);
+            fileBrowser.getStyleClass().remove("error");
         }
     }
 }

@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
-import com.synezo.pcontrols.pbutton.PButton;
+import com.synezo.pcontrols.pbutton.StyledButton;
 import com.synezo.pcontrols.pcombo.categorycombo.ColoredListItem;
 import com.synezo.pcontrols.pcombo.categorycombo.CategoryComboBox;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
@@ -112,7 +112,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 	private Long code;
 	
 	//Save behavior
-	private PButton footerButton;
+	private StyledButton footerButton;
 	/**
 	 * Change flags are boxed and set to false only in MODIFY mode; hasChanges unboxes them, so
 	 * they must be set before any bound listener fires.
@@ -146,7 +146,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 		if (dialogType.equals(RequirementDialogType.MODIFY)) {
 			// The first footer button is the one toggled by updateSaveState; it stays disabled
 			// until an edit differs from the initial value.
-			footerButton = getFooterButton(0);
+			footerButton = getButton(BUTTON_OK);
 			footerButton.setDisable(true);
 		}
 		

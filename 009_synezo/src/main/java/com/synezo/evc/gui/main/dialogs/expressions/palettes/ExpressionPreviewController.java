@@ -55,7 +55,7 @@ public class ExpressionPreviewController {
 
     private void registerListeners() {
         SelectedExpressionHolder selectedAdapter = EditorContext.createViewer(ExpressionViewer.class, PreviewBinders.getBinder()).getAdapter(SelectedExpressionHolder.class);
-        selectedAdapter.selectedItemProperty().addListener((ChangeListener<AbstractExpressionItem>) (observable, oldValue, newValue) -> {
+        selectedAdapter.itemProperty().addListener((ChangeListener<AbstractExpressionItem>) (observable, oldValue, newValue) -> {
             // A mutable value takes the adapter's takeValue() result before it is previewed;
             // instanceof is already false for null.
             if (newValue != null && newValue instanceof MutableExpressionValue) {
@@ -79,7 +79,7 @@ public class ExpressionPreviewController {
         SelectionModelAdapter selectionAdapter = EditorContext.createViewer(ExpressionViewer.class, PreviewBinders.getBinder()).getAdapter(SelectionModelAdapter.class);
         selectionAdapter.selectedPartProperty().addListener((ChangeListener<IVisualPart>) (observable, oldValue, newValue) -> {
             AbstractExpressionItem selectedItem = EditorContext.createViewer(ExpressionViewer.class, PreviewBinders.getBinder())
-                    .getAdapter(SelectedExpressionHolder.class).selectedItemProperty().get();
+                    .getAdapter(SelectedExpressionHolder.class).itemProperty().get();
             // With both a part and an item selected, the popup shows a clipped region of the
             // rendered image; otherwise it shows the whole image.
             if (newValue != null && selectedItem != null) {

@@ -233,15 +233,15 @@ public class InsertIntoAction extends AbstractEventsViewer {
         if (targetElement instanceof ItemTabGroup) {
             // Si el origen es un padre del target...
             if (sourceElement instanceof Tab
-                    && ((ItemTabGroup) targetElement).getGroup().equals(sourceElement)) {
+                    && ((ItemTabGroup) targetElement).getTab().equals(sourceElement)) {
                 return false;
             }
         }
         else if (targetElement instanceof ItemGroup
-                && ((ItemGroup) targetElement).getOwnerLink() != null) {
+                && ((ItemGroup) targetElement).getRepeaterItem() != null) {
             // Si el origen es un padre del target...
             if (sourceElement instanceof Table
-                    && ((ItemGroup) targetElement).getOwnerLink().getOwner().equals(sourceElement)) {
+                    && ((ItemGroup) targetElement).getRepeaterItem().getOwnerCanvas().equals(sourceElement)) {
                 return false;
             }
         }
@@ -251,9 +251,9 @@ public class InsertIntoAction extends AbstractEventsViewer {
             return false;
         }
         else if (targetElement instanceof ItemGroup
-                && ((ItemGroup) targetElement).isItemContainer()
+                && ((ItemGroup) targetElement).getItem() instanceof ItemTabGroup
                 && sourceElement instanceof TabbedBox
-                && ((TabbedBox) sourceElement).getContainer().equals((ItemGroup) targetElement)) {
+                && ((TabbedBox) sourceElement).getActionType().equals((ItemGroup) targetElement)) {
             return false;
         }
         // A target under an ActionElementExclusive parent only accepts a source CanvasComponentModel whose

@@ -136,9 +136,9 @@ public class InsertIntoZoomPane extends EventStepViewer implements Attachable {
             // An inner container is selected through its parent element, and a group panel parent
             // through its group, so the selection lands on the owning element.
             if (element instanceof ItemGroup) {
-                element = ((ItemGroup) element).getParentElement();
+                element = ((ItemGroup) element).getItem();
                 if (element instanceof ItemTabGroup) {
-                    element = ((ItemTabGroup) element).getGroup();
+                    element = ((ItemTabGroup) element).getTab();
                 }
             }
             ElementSelectionModel selection = (ElementSelectionModel) this.editorPane.getController().getView().getAdapter(ElementSelectionModel.class);

@@ -638,8 +638,8 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
 
             if (settings.sourceItems.get(0) instanceof Tab) {
                 size = GeometryUtils.computeSize(
-                        ((Tab) settings.sourceItems.get(0)).getReferencedElement().getContainer(),
-                        ((Tab) settings.sourceItems.get(0)).getReferencedElement());
+                        ((Tab) settings.sourceItems.get(0)).getItemTabGroup().getParentItemGroup(),
+                        ((Tab) settings.sourceItems.get(0)).getItemTabGroup());
 
             } else {
                 size = ((CanvasComponentModel) settings.sourceItems.get(0)).getPixelSize();
@@ -676,8 +676,8 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
             // container.
             if (selectedModels.get(0) instanceof Tab) {
                 size = GeometryUtils.computeSize(
-                        ((Tab) selectedModels.get(0)).getReferencedElement().getContainer(),
-                        ((Tab) selectedModels.get(0)).getReferencedElement());
+                        ((Tab) selectedModels.get(0)).getItemTabGroup().getParentItemGroup(),
+                        ((Tab) selectedModels.get(0)).getItemTabGroup());
 
             } else {
                 size = ((CanvasComponentModel) selectedModels.get(0)).getPixelSize();
@@ -854,8 +854,8 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
             // without an element the size stays at zero
         } else if (baseElement instanceof Tab)
             size = GeometryUtils.computeSize(
-                    ((Tab) baseElement).getReferencedElement().getContainer(),
-                    ((Tab) baseElement).getReferencedElement());
+                    ((Tab) baseElement).getItemTabGroup().getParentItemGroup(),
+                    ((Tab) baseElement).getItemTabGroup());
         else
             size = ((CanvasComponentModel) baseElement).getPixelSize();
 

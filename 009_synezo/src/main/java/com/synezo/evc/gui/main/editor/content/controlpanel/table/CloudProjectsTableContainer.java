@@ -79,7 +79,7 @@ public class CloudProjectsTableContainer extends TableContainerPane<AbstractClou
         super.setupListeners();
         // Selecting a folder entry navigates into that folder. Other entries are left to the
         // normal selection handling.
-        selectionGuard.setCallback(p -> {
+        selectionGuard.setSelectHandler(p -> {
             if (p instanceof CloudFolderEntry) {
                 new ShowMyProjectsAction(((CloudFolderEntry) p).getUsernoteProject()).executeNow();
             }
@@ -104,20 +104,20 @@ public class CloudProjectsTableContainer extends TableContainerPane<AbstractClou
         //Name
         CompactTableColumn<AbstractCloudEntry> nameTC = new CompactTableColumn<>(Messages.getMessage("ControlPanel.project"));
         //Permissions
-        TextTableColumn<AbstractCloudEntry, ?> permissionsTC =
+        TextTableColumn<AbstractCloudEntry, String> permissionsTC =
                 new TextTableColumn<>(Messages.getMessage("ControlPanel.permissions"));
         //Owner
-        TextTableColumn<AbstractCloudEntry, ?> ownerTC = new TextTableColumn<>(Messages.getMessage("ControlPanel.owner"));
+        TextTableColumn<AbstractCloudEntry, String> ownerTC = new TextTableColumn<>(Messages.getMessage("ControlPanel.owner"));
         //Created
         LongColumn<AbstractCloudEntry> createdTC = new LongColumn<>(Messages.getMessage("ControlPanel.created"));
         //Last updated
         LongColumn<AbstractCloudEntry> lastUpdatedTC = new LongColumn<>(Messages.getMessage("ControlPanel.lastUpdated"));
         //Test
         ColoredTableColumn<AbstractCloudEntry> testTC = new ColoredTableColumn<>("");
-        testTC.setStyles(ImageResources.CONTROL_PANEL_TEST.name());
+        testTC.setIconName(ImageResources.CONTROL_PANEL_TEST.name());
         //No connection
         ColoredTableColumn<AbstractCloudEntry> noConnectionTC = new ColoredTableColumn<>("");
-        noConnectionTC.setStyles(ImageResources.CONTROL_PANEL_NO_CONNECTION_ICON.name());
+        noConnectionTC.setIconName(ImageResources.CONTROL_PANEL_NO_CONNECTION_ICON.name());
         //Deleted date
         LongColumn<AbstractCloudEntry> deletedDateTC = new LongColumn<>(Messages.getMessage("ControlPanel.deletedDate"));
         //Former Location
@@ -173,7 +173,7 @@ public class CloudProjectsTableContainer extends TableContainerPane<AbstractClou
             formerLocationTC.setPrefWidth(width * 14 - 1);
         });
 
-        nameTC.setCellValueFactory(param -> param.getValue().createValueListener());
+        nameTC.setCellValueFactory(param -> param.getValue().getNameProperty());
         permissionsTC.setCellValueFactory(param -> param.getValue().getDescription());
         ownerTC.setCellValueFactory(param -> param.getValue().getName());
         createdTC.setCellValueFactory(param -> param.getValue().getCreatedElapsed());
@@ -203,7 +203,7 @@ public class CloudProjectsTableContainer extends TableContainerPane<AbstractClou
             return nameWithIconProperty;
         });
 
-        table.setSortColumns(nameTC, Arrays.asList(
+        table.setBackupSortColumnForAll(nameTC, Arrays.asList(
                 permissionsTC,
                 ownerTC,
                 deletedDateTC,

@@ -10,7 +10,7 @@ import com.synezo.evc.gui.main.editor.ui.palettes.screens.ScreenItem;
 import com.synezo.evc.gui.main.editor.ui.palettes.templates.TemplateItem;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.ScreenAction;
-import com.synezo.evc.model.actions.Template;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.RootFolder;
@@ -22,8 +22,8 @@ import com.synezo.pcontrols.expandbar.ExpandBar;
 import com.synezo.pcontrols.expandbar.ExpandItem;
 import com.synezo.pcontrols.expandbar.CheckExpandItem;
 import com.synezo.pcontrols.ptree.CheckBoxColumn;
-import com.synezo.pcontrols.ptree.PTreeCell;
-import com.synezo.pcontrols.ptree.PTreeSelectionModel;
+import com.synezo.pcontrols.ptree.NoSelectionModel;
+import com.synezo.pcontrols.ptree.StringEditableTreeCell;
 import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 import com.synezo.siteXmlDef.model.ModelElement;
 
@@ -171,7 +171,7 @@ public class PrototypePartSelector extends ScrollPane {
 		partTree.setDragEnabled(false);
 		partTree.setDropEnabled(false);
 		partTree.setEditable(false);
-		partTree.setSelectionModel(new PTreeSelectionModel<AbstractFolder, PaletteNode>(partTree));
+		partTree.setSelectionModel(new NoSelectionModel(partTree));
 
 		partTree.setShowRoot(false);
 		
@@ -198,7 +198,7 @@ public class PrototypePartSelector extends ScrollPane {
 		nameColumn.setCellFactory(new Callback<TreeTableColumn<PaletteNode, String>, TreeTableCell<PaletteNode, String>>() {
 			@Override
 			public TreeTableCell<PaletteNode, String> call(TreeTableColumn<PaletteNode, String> column) {
-				PTreeCell cell = new PTreeCell(false, false);
+				StringEditableTreeCell<PaletteNode, AbstractFolder> cell = new StringEditableTreeCell<>(false, false);
 				
 				return cell;
 			}
@@ -396,8 +396,8 @@ public class PrototypePartSelector extends ScrollPane {
 			return EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getScreenTree().getWrapperNode((ScreenAction) model);
 		} else if (model instanceof Scenario) {
 			return EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getScenarioRegistry().getWrapperNode((Scenario) model);
-		} else if (model instanceof Template) {
-			return EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getTemplateStore().getWrapperNode((Template) model);
+		} else if (model instanceof TemplateAction) {
+			return EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getTemplateStore().getWrapperNode((TemplateAction) model);
 		} else if (model instanceof CustomComponent) {
 			return EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getComponentTree().getWrapperNode((CustomComponent) model);
 		} else if (model instanceof BusinessObject) {
@@ -568,7 +568,7 @@ public class PrototypePartSelector extends ScrollPane {
 				return SCREENS;
 			} else if (item instanceof Scenario) {
 				return SCENARIOS;
-			} else if (item instanceof Template) {
+			} else if (item instanceof TemplateAction) {
 				return TEMPLATES;
 			} else if (item instanceof CustomComponent) {
 				return MASTERS;

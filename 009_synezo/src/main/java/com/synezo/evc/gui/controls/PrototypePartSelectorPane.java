@@ -15,8 +15,8 @@ import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.pcontrols.expandbar.ExpandBar;
 import com.synezo.pcontrols.expandbar.ExpandItem;
-import com.synezo.pcontrols.ptree.PTreeCell;
-import com.synezo.pcontrols.ptree.PTreeSelectionModel;
+import com.synezo.pcontrols.ptree.NoSelectionModel;
+import com.synezo.pcontrols.ptree.StringEditableTreeCell;
 import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 import com.synezo.util.importexport.Struct;
 
@@ -118,14 +118,14 @@ public class PrototypePartSelectorPane extends ScrollPane {
 		bl.setDragEnabled(false);
 		bl.setMenuEnabled(false);
 		bl.setEditable(false);
-		bl.setSelectionModel(new PTreeSelectionModel(bl));
+		bl.setSelectionModel(new NoSelectionModel(bl));
 		bl.setShowRoot(false);
 		TreeTableColumn<PrototypePartTreeModel, String> column = new TreeTableColumn<PrototypePartTreeModel, String>("Name");
 		column.setCellValueFactory(features -> features.getValue().getValue().nameProperty());
 		column.setCellFactory(new Callback<TreeTableColumn<PrototypePartTreeModel, String>, TreeTableCell<PrototypePartTreeModel, String>>() {			
 			@Override
 			public TreeTableCell<PrototypePartTreeModel, String> call(TreeTableColumn<PrototypePartTreeModel, String> column) {
-				return new PTreeCell(false, false);
+				return new StringEditableTreeCell<>(false, false);
 			}
 		});
 		column.setPrefWidth(315);

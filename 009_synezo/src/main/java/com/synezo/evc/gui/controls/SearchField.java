@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.controls;
 
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.pcontrols.ptext.PTextSkin;
+import com.synezo.pcontrols.ptext.IconTextFieldSkin;
 import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 
 import javafx.event.EventHandler;
@@ -18,10 +18,10 @@ public class SearchField extends BaseTextField {
 
     /**
      * A null style restores the default icon and sets filterActive. Requires the skin to be a
-     * PTextSkin and already created.
+     * IconTextFieldSkin and already created.
      */
     private void applyFilter(String style) {
-        ((PTextSkin)this.getSkin()).setIconStyle(style);
+        ((IconTextFieldSkin)this.getSkin()).setRightIcon(style);
         filterActive = (style == null);
     }
 

@@ -11,7 +11,7 @@ import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.ptext.BaseTextField;
-import com.synezo.pcontrols.ptext.ptext.NumericTextFieldControl;
+import com.synezo.pcontrols.ptext.ptext.IntegerTextField;
 import com.synezo.pcontrols.ptext.ptextpassword.PXTextPassword;
 
 import javafx.scene.layout.HBox;
@@ -27,7 +27,7 @@ public class NetworkSettingsDialogPane extends OperationDialogPane {
 
     private BaseTextField hostField;
     private BaseTextField userField;
-    private NumericTextFieldControl portField;
+    private IntegerTextField portField;
     private TypedCheckBox proxyCheckBox;
     private TypedCheckBox authCheckBox;
     private PComboBox<String> protocolCombo;
@@ -64,7 +64,7 @@ public class NetworkSettingsDialogPane extends OperationDialogPane {
 
         PLabel lblPort = ComponentFactory.create(PLabel.class);
         lblPort.setText(Messages.getMessage("NetworkSettingsDialogPane.port"));
-        portField =  ComponentFactory.create(NumericTextFieldControl.class);
+        portField =  ComponentFactory.create(IntegerTextField.class);
 
         PLabel lblProtocol = ComponentFactory.create(PLabel.class);
         lblProtocol.setText(Messages.getMessage("NetworkSettingsDialogPane.protocol"));

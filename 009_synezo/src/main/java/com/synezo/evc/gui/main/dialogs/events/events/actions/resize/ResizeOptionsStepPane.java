@@ -1,6 +1,5 @@
 package com.synezo.evc.gui.main.dialogs.events.events.actions.resize;
 
-import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.EffectPane;
@@ -637,9 +636,7 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
         if (settings.sourceItems.size() == 1) {
 
             if (settings.sourceItems.get(0) instanceof Tab) {
-                size = GeometryUtils.computeSize(
-                        ((Tab) settings.sourceItems.get(0)).getItemTabGroup().getParentItemGroup(),
-                        ((Tab) settings.sourceItems.get(0)).getItemTabGroup());
+                size = ((Tab) settings.sourceItems.get(0)).getItemTabGroup().getPixelSize();
 
             } else {
                 size = ((CanvasComponentModel) settings.sourceItems.get(0)).getPixelSize();
@@ -675,9 +672,7 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
             // A reference is measured through the element it points to, in that element's own
             // container.
             if (selectedModels.get(0) instanceof Tab) {
-                size = GeometryUtils.computeSize(
-                        ((Tab) selectedModels.get(0)).getItemTabGroup().getParentItemGroup(),
-                        ((Tab) selectedModels.get(0)).getItemTabGroup());
+                size = ((Tab) selectedModels.get(0)).getItemTabGroup().getPixelSize();
 
             } else {
                 size = ((CanvasComponentModel) selectedModels.get(0)).getPixelSize();
@@ -853,9 +848,7 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
         if (baseElement == null) {
             // without an element the size stays at zero
         } else if (baseElement instanceof Tab)
-            size = GeometryUtils.computeSize(
-                    ((Tab) baseElement).getItemTabGroup().getParentItemGroup(),
-                    ((Tab) baseElement).getItemTabGroup());
+            size = ((Tab) baseElement).getItemTabGroup().getPixelSize();
         else
             size = ((CanvasComponentModel) baseElement).getPixelSize();
 

@@ -18,9 +18,9 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.ComponentContainer;
-import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.psashform.collapsable.CollapsableSashForm;
+import com.synezo.pcontrols.Attachable;
+import com.synezo.pcontrols.psashform.collapsable.CollapsableSashPane;
 import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 import com.synezo.pcontrols.ptree.PTreeTableCell;
 import com.synezo.pcontrols.ptree.EditableTreeTable;
@@ -63,7 +63,7 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
  * The layer tree has two columns: a toggle column to show and hide items, and a name column.
  */
 
-public class LayersPane extends CollapsableSashForm {
+public class LayersPane extends CollapsableSashPane implements Attachable {
 
     /**
      * Identifier string for this pane type.
@@ -86,8 +86,6 @@ public class LayersPane extends CollapsableSashForm {
         // The steps below run in a fixed order. The controller must exist before the tree is
         // built, and the container before the title bar adds its layout to it. Model listeners
         // come last because they use the tree.
-        super.buildUi();
-
         initViewer();
 
         container = ComponentFactory.create(StackPane.class);
@@ -95,18 +93,12 @@ public class LayersPane extends CollapsableSashForm {
 
         buildTitleBar();
 
-        setMainContent(controller);
+        setCenterContent(controller);
 
-        setCollapsableContent(container);
-
-        layoutContents();
-
-        // The collapse control stays hidden, so the layer tree cannot be collapsed from this
-        // pane's own control.
-        NodeThemes.setVisibleManaged(getCollapseControl(), false);
+        setRightContent(container);
 
         // Width given to the layer tree side of the sash.
-        setCollapsableSize(225);
+        setRightWidth(225);
 
         registerModelListeners();
     }

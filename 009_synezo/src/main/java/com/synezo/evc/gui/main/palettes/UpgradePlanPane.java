@@ -17,8 +17,8 @@ public class UpgradePlanPane extends UpgradeToPremiumButton {
     private ActionOriginEnum origin;
     
 @Override
-    public void build() {
-        super.build();
+    public void buildUi() {
+        super.buildUi();
         setSpacing(7.0);
     }
 

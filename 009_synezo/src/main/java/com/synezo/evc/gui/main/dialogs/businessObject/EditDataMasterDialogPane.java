@@ -134,7 +134,7 @@ public class EditDataMasterDialogPane extends OperationDialogPane {
 		tabPane = ComponentFactory.create(PTabFolder.class);
 		tabPane.setTabClosingPolicy(TabPane.TabClosingPolicy.UNAVAILABLE);
 		tabPane.applyStyle(PXTabFolderStyle.UNDERLINE);
-		tabPane.setReorderableTabs(false);
+		tabPane.setTabDragPolicy(TabPane.TabDragPolicy.FIXED);
 
 		PGridPane.setFillHeight(tabPane, true);
 		PGridPane.setFillWidth(tabPane, true);

@@ -39,7 +39,7 @@ public class PrintDocumentDialogPane extends OperationDialogPane {
 
 		PTabFolder tabFolder = ComponentFactory.create(PTabFolder.class);
 		tabFolder.setTabClosingPolicy(TabPane.TabClosingPolicy.UNAVAILABLE);
-		tabFolder.setTabsReorderable(false);
+		tabFolder.setTabDragPolicy(TabPane.TabDragPolicy.FIXED);
 
 		PGridPane.setFillHeight(tabFolder, true);
 		PGridPane.setFillWidth(tabFolder, true);

@@ -406,7 +406,6 @@ public class RequirementDialogPane extends OperationDialogPane {
 			tabFolder = ComponentFactory.create(PTabFolder.class);
 			tabFolder.setTabClosingPolicy(TabPane.TabClosingPolicy.UNAVAILABLE);
 			tabFolder.applyStyle(PXTabFolderStyle.LIGHTLY_FILL);
-			tabFolder.setBordered(false);
 			// Spans both grid columns and follows the grid width, so the tabs use the full dialog
 			// width.
 			PGridPane.setColumnSpan(tabFolder, 2);

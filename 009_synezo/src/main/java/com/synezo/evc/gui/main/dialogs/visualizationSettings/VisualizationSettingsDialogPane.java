@@ -75,7 +75,8 @@ public class VisualizationSettingsDialogPane extends OperationDialogPane {
         tabPane = ComponentFactory.create(PTabFolder.class);
         // Tabs cannot be closed, so every tab in settingsTabs stays in the folder.
         tabPane.setTabClosingPolicy(TabPane.TabClosingPolicy.UNAVAILABLE);
-        tabPane.setTabHeight(20);
+        tabPane.setTabMinHeight(20);
+        tabPane.setTabMaxHeight(20);
         tabPane.setMenuVisible(false);
         
         PGridPane.setFillHeight(tabPane, true);

@@ -16,7 +16,7 @@ import javafx.scene.layout.StackPane;
 import javafx.scene.paint.Color;
 
 /**
- * A menu button with an extra arrow button placed into its skin. build() must run before the skin
+ * A menu button with an extra arrow button placed into its skin. buildUi() must run before the skin
  * is created and before any method that uses the arrow.
  */
 public class ArrowMenuToolItem extends HiddenItemsMenuButton implements Attachable {
@@ -30,7 +30,7 @@ public class ArrowMenuToolItem extends HiddenItemsMenuButton implements Attachab
     
     private boolean tooltipEnabled;
 
-    public void build() {
+    public void buildUi() {
         arrow = ComponentFactory.create(Region.class);
         arrow.setFocusTraversable(false);
 
@@ -81,7 +81,7 @@ public class ArrowMenuToolItem extends HiddenItemsMenuButton implements Attachab
     @Override
     protected Skin<?> createDefaultSkin() {
         // The cast assumes the parent skin is an MenuIconButtonSkin, and arrowButton must already
-        // exist, so build() comes first.
+        // exist, so buildUi() comes first.
         MenuIconButtonSkin skin = (MenuIconButtonSkin) super.createDefaultSkin();
         skin.getChildren().add(arrowButton);
         return skin;

@@ -44,7 +44,7 @@ public class ZoomToolItem extends HBox implements Attachable {
      */
     private double maxZoom = 256;
 
-    public void build() {
+    public void buildUi() {
         zoomField = ComponentFactory.create(BaseTextField.class);
 
         PSeparator separator = ComponentFactory.create(PSeparator.class);

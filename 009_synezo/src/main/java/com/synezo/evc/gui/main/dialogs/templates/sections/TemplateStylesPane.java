@@ -192,7 +192,7 @@ public class TemplateStylesPane extends StackPane
      * createScrollableBox runs first because it adds the scroll pane to this pane and returns the
      * box that every other node is added to.
      */
-    public void buildContent()
+    public void buildUi()
         {
         // Create scrollable pane
         VBox box = createScrollableBox();

@@ -49,9 +49,9 @@ public class GroupUserListPane extends UserAdderBox {
   }
 
   @Override
-  public void build() {
+  public void buildUi() {
 
-    super.build();
+    super.buildUi();
 
     this.addBox.setMaxWidth(353);
     this.addBox.setMinWidth(353);

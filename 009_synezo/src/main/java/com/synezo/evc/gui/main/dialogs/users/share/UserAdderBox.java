@@ -82,7 +82,7 @@ public class UserAdderBox extends HBox implements Attachable {
     // --------------------------------------------------- ATTACHABLE ---------
 
     @Override
-    public void build() {
+    public void buildUi() {
         // popupContent is only set by buildPopup at the end of build, so a second call returns
         // here, and ensureBuilt uses the same check.
         if (popupContent != null) {
@@ -333,7 +333,7 @@ public class UserAdderBox extends HBox implements Attachable {
     @Override
     public void ensureBuilt() {
         if (popupContent == null) {
-            build();
+            buildUi();
         }
     }
 

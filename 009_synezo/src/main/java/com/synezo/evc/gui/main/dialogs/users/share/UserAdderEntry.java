@@ -44,7 +44,7 @@ public class UserAdderEntry extends HBox
 	    setMaxHeight(25);
 	}
 
-	public void buildContent()
+	public void buildUi()
 	{
 		// A non-null avatar marks the content as built, so repeat calls return early instead of
 		// adding a second set of children.
@@ -89,9 +89,9 @@ public class UserAdderEntry extends HBox
 
     public void setEntry(UserShareEntry user)
     {
-        // Builds lazily, so an entry can be set before buildContent was called.
+        // Builds lazily, so an entry can be set before buildUi was called.
         if (avatar == null)
-            buildContent();
+            buildUi();
 
         this.entry = user;
 

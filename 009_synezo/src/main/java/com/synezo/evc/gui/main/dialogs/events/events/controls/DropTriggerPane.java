@@ -36,7 +36,7 @@ public class DropTriggerPane extends HBox implements StepContract, Attachable, P
      * Must run before setValue, apply or addDropHandler. Until then dropZone is null and those
      * calls throw NullPointerException.
      */
-    public void build() {
+    public void buildUi() {
         dropZone = ComponentFactory.create(DropEventViewerPane.class);
         getChildren().add(dropZone);
     }

@@ -128,7 +128,7 @@ public class KeyPressedPane extends HBox implements StepContract, Attachable, Pr
     /**
      * Must run before the other methods, since keyField and clearButton stay null until here.
      */
-    public void build() {
+    public void buildUi() {
         setSpacing(2d);
         setAlignment(Pos.CENTER_LEFT);
         keyField = ComponentFactory.create(com.synezo.evc.gui.main.editor.ui.controls.events.KeyPressedPane.class);

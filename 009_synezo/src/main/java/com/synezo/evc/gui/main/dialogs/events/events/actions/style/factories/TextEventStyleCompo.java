@@ -442,12 +442,12 @@ public class TextEventStyleCompo extends StyleControlFactory {
         final ToggleGroup alignGroup = new ToggleGroup();
         final ToggleIconButton underlineItem = ComponentFactory.create(ToggleIconButton.class);
         underlineItem.setDefaultStyle(ImageResources.UNDERLINE_ICON.name());
-        underlineItem.setDeselectable(true);
+        underlineItem.setAlwaysFire(true);
         underlineItem.setToggleGroup(alignGroup);
 
         final ToggleIconButton lineThroughItem = ComponentFactory.create(ToggleIconButton.class);
         lineThroughItem.setDefaultStyle(ImageResources.STRIKE_THROUGH_ICON.name());
-        lineThroughItem.setDeselectable(true);
+        lineThroughItem.setAlwaysFire(true);
         lineThroughItem.setToggleGroup(alignGroup);
 
         horizontalBox.getChildren().addAll(underlineItem, lineThroughItem);

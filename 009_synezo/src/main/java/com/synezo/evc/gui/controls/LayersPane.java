@@ -247,7 +247,7 @@ public class LayersPane extends CollapsableSashPane implements Attachable {
 
                     // The visibility is set on the model first, then the parent fires "remove
                     // child" with null values so its listeners refresh.
-                    modelEditor.setVisible(item.getValue2(), (Boolean) event.getNewValue());
+                    modelEditor.setFlag(item.getValue2(), (Boolean) event.getNewValue());
                     ((ComponentContainer) parent).firePropertyChange("remove child", null, null);
                 }
             }
@@ -277,7 +277,7 @@ public class LayersPane extends CollapsableSashPane implements Attachable {
     private ComponentContainer findAcceptedParent(ModelElement element, VisibilityModel modelEditor) {
         // Only the parent is tested, never the element itself. Recursion stops only at an ancestor
         // the model editor reports as visible.
-        if (!modelEditor.isVisible((ModelElement) element.getParent())) {
+        if (!modelEditor.isFlagSet((ModelElement) element.getParent())) {
             return findAcceptedParent((ModelElement) element.getParent(), modelEditor);
         }
 
@@ -418,7 +418,7 @@ public class LayersPane extends CollapsableSashPane implements Attachable {
             return children.stream()
                     .map(ModelElement.class::cast)
                     .filter(element -> !(element instanceof AbstractCanvas))
-                    .allMatch(modelEditor::isVisible);
+                    .allMatch(modelEditor::isFlagSet);
         }
 
         @Override
@@ -428,7 +428,7 @@ public class LayersPane extends CollapsableSashPane implements Attachable {
             if (event.getPropertyName().equals("visibleChanged")) {
                 VisibilityModel modelEditor = (VisibilityModel) controller.getView()
                         .getAdapter(VisibilityModel.class);
-                visible.set(modelEditor.isVisible(getValue2()));
+                visible.set(modelEditor.isFlagSet(getValue2()));
                 toggleChildrenVisibility(getTreeItem().getChildren());
             } else {
                 super.onPropertyChange(event);

@@ -87,7 +87,7 @@ public class ArrowMenuToolItem extends HiddenItemsMenuButton implements Attachab
         return skin;
     }
 
-    public Region getHiddenItems() {
+    public Region getArrow() {
         return arrow;
     }
 

@@ -162,7 +162,7 @@ public class NodeMouseHandler implements MouseHandlerProvider
 					.getAdapterFor(ExpressionViewer.class, ExpressionViewerBinder.getExpressionViewer());
 			SelectedExpressionHolder selectionState = (SelectedExpressionHolder) expressionViewer
 					.getAdapter(SelectedExpressionHolder.class);
-			selectionState.reset();
+			selectionState.clear();
 
 			ExpressionModel expressionModel = (ExpressionModel) ((ExpressionViewer) GefContext.getAdapterFor(ExpressionViewer.class,
 					ExpressionViewerBinder.getExpressionViewer())).getAdapter(ExpressionModel.class);

@@ -114,7 +114,7 @@ public class ResizeActionPane extends AbstractEventsViewer {
                         continue;
 
                     // These element types cannot be resized by percentage
-                    if (item instanceof ItemGroup && (Object) ((ItemGroup) item).getContent() instanceof GroupContainer
+                    if (item instanceof ItemGroup && (Object) ((ItemGroup) item).getItem() instanceof GroupContainer
                             || item instanceof GroupContainer
                             || (Object) item instanceof TextCell
                             || item instanceof LayoutPanel

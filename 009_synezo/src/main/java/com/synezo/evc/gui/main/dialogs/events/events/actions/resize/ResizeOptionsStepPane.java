@@ -724,7 +724,7 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
         // One element of any of these kinds removes the percentage option for the whole selection.
         // The loop stops at the first match.
         for (ModelElement element : selectedModels) {
-            if (element instanceof ItemGroup && (Object) ((ItemGroup) element).getSource() instanceof ButtonModel) {
+            if (element instanceof ItemGroup && (Object) ((ItemGroup) element).getItem() instanceof ButtonModel) {
                 includePercentage = false;
                 break;
             } else if (element instanceof ButtonModel) {

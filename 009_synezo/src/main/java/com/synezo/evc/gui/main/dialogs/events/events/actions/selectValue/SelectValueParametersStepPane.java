@@ -25,8 +25,8 @@ import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.plink.LinkLabel;
-import com.synezo.pcontrols.plist.pchecklist.ListControl;
-import com.synezo.pcontrols.plist.pchecklist.ListItem;
+import com.synezo.pcontrols.plist.pchecklist.CheckItem;
+import com.synezo.pcontrols.plist.pchecklist.CheckList;
 import com.synezo.pcontrols.pradiobutton.RadioButtonControl;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
@@ -61,7 +61,7 @@ public class SelectValueParametersStepPane extends ActionPanelWithTooltip {
 	private RadioButtonControl fixedRadio;
 	private RadioButtonControl calculatedRadio;
 	private PComboBox<String> fixedValueCombo;
-	private ListControl multiValueList;
+	private CheckList multiValueList;
 	private StackContainer valueOptionsSwitch;
 
 	//expression controls
@@ -133,7 +133,7 @@ public class SelectValueParametersStepPane extends ActionPanelWithTooltip {
 	}
 
 	private Node createMultiValueControl() {
-		multiValueList = ComponentFactory.create(ListControl.class);
+		multiValueList = ComponentFactory.create(CheckList.class);
 		multiValueList.setPrefSize(175, 100);
 		return multiValueList;
 	}
@@ -223,8 +223,8 @@ public class SelectValueParametersStepPane extends ActionPanelWithTooltip {
 			if (valueOptionsSwitch.getCurrentPage().equals(multiValueList)) {
 				//we need to join the comma separated list :(
 				String value = "";
-				for (ListItem item : multiValueList.getSelectionModel().getSelectedItems()) {
-					value += item.getValue() + ",";
+				for (CheckItem item : multiValueList.getSelectionModel().getSelectedItems()) {
+					value += item.getText() + ",";
 				}
 				// Drops the trailing comma. The check skips an empty selection, which stays "".
 				if (!value.isEmpty()) {
@@ -246,7 +246,7 @@ public class SelectValueParametersStepPane extends ActionPanelWithTooltip {
 	public void setValueText(String text) {
 		if (valueOptionsSwitch.getCurrentPage().equals(multiValueList)) {
 			//the multiple values come as a comma separated list
-			multiValueList.selectValues(Arrays.asList(text.split(",")));
+			multiValueList.selectLabels(Arrays.asList(text.split(",")));
 		} else if (valueOptionsSwitch.getCurrentPage().equals(fixedValueCombo)) {
 			fixedValueCombo.getSelectionModel().select(text);
 		}
@@ -348,9 +348,9 @@ public class SelectValueParametersStepPane extends ActionPanelWithTooltip {
 			valueOptionsSwitch.showPage(ValueOptionsType.V_MULTI.name());
 			final ModelElement source = targets.get(0);
 			if (source instanceof SelectInput) {
-				multiValueList.setValues(((SelectInput) source).getValues());
+				multiValueList.setLabels(((SelectInput) source).getValues());
 			} else {
-				multiValueList.setValues(new ArrayList<String>());
+				multiValueList.setLabels(new ArrayList<String>());
 			}
 			// The pane height follows the control: 145 for the 100-high list, 70 for the combo
 			// row.

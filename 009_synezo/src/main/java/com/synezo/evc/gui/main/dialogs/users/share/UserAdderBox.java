@@ -83,7 +83,7 @@ public class UserAdderBox extends HBox implements Attachable {
 
     @Override
     public void buildUi() {
-        // popupContent is only set by buildPopup at the end of build, so a second call returns
+        // popupContent is only set by buildPopup at the end of buildUi, so a second call returns
         // here, and ensureBuilt uses the same check.
         if (popupContent != null) {
             return;
@@ -330,7 +330,6 @@ public class UserAdderBox extends HBox implements Attachable {
         }
     }
 
-    @Override
     public void ensureBuilt() {
         if (popupContent == null) {
             buildUi();

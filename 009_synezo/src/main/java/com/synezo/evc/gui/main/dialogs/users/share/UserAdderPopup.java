@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.dialogs.users.share;
 
 import com.synezo.AppPaths;
-import com.synezo.StylesheetPaths;
+import com.synezo.CssResources;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.dialogs.controlpanel.ControlPanelBannerDialog;
 import com.synezo.evc.gui.main.dialogs.users.UserEntryHolder;
@@ -58,7 +58,7 @@ public class UserAdderPopup extends VBox {
         // The width is 278 + 116 = 394, the same as the add box's minimum width.
         setMinWidth(preferredWidth());
         setPrefWidth(preferredWidth());
-        getStylesheets().addAll(StylesheetPaths.getThemeStylesheet(), StylesheetPaths.getBaseStylesheet(), AppPaths.resolveResource("dialog/common-dialog.css"), AppPaths.resolveResource("dialog/share-dialog.css"));
+        getStylesheets().addAll(CssResources.getDarkStylesheet(), CssResources.getCommonStylesheet(), AppPaths.getCssUrl("dialog/common-dialog.css"), AppPaths.getCssUrl("dialog/share-dialog.css"));
         getStyleClass().add("share-users-user-adder-popup");
 
         Region separator = ComponentFactory.create(Region.class);
@@ -93,7 +93,7 @@ public class UserAdderPopup extends VBox {
         VBox.setMargin(addUserButton, new Insets(16D, 0D, 16D, 11D));
         addUserButton.getStyleClass().add("share-users-popup-add-user");
         addUserButton.setText(Messages.getMessage("ShareWithUsersDialog.AddUser"));
-        addUserButton.setIcon(ImageResources.ADD_USERS_DIALOG_ICON.name());
+        addUserButton.addLinkStyle(ImageResources.ADD_USERS_DIALOG_ICON.name(), ContentDisplay.LEFT);
         addUserButton.setContentDisplay(ContentDisplay.LEFT);
         addUserButton.hoverProperty().addListener((value, oldValue, newValue) -> {
             addUserButton.setOpacity(newValue.booleanValue() ? .7D : 1D);
@@ -181,9 +181,8 @@ public class UserAdderPopup extends VBox {
 
     private void addEntry(UserShareEntry entry) {
         ShareTableEntry node = ComponentFactory.create(ShareTableEntry.class);
-        node.initLayout();
         node.setEntry(entry);
-        node.setEditable(false);
+        node.setControlsVisible(false);
         node.getStyleClass().add("popup-entry");
         // The clicked entry stays here until the box's refreshPopup drops it after adding the
         // chip.

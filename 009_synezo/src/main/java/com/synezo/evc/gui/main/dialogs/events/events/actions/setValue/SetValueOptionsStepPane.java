@@ -284,10 +284,10 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
 
     private Node createListInput() {
         listField = ComponentFactory.create(WidgetListEditor.class);
-        listField.setCellMargins(9.0, 2.0);
+        listField.setBoxSpacing(9.0, 2.0);
         listField.setPrefWidth(175.0);
         listField.setMaxHeight(100.0);
-        listField.setPlaceholder("Type something here...");
+        listField.setInputPrompt("Type something here...");
         return listField;
     }
 

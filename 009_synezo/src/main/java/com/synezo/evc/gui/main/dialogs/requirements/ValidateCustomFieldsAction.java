@@ -56,7 +56,7 @@ public class ValidateCustomFieldsAction extends ParameterizedAction {
         }
 
         if (!duplicatedFields.isEmpty())
-            validationResult.addError(ErrorKeyType.DUPLICATED_FIELD_NAME.name(), duplicatedFields);
+            validationResult.put(ErrorKeyType.DUPLICATED_FIELD_NAME.name(), duplicatedFields);
 
         return validationResult;
     }

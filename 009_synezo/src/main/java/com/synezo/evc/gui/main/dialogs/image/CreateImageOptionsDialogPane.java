@@ -66,7 +66,9 @@ public class CreateImageOptionsDialogPane extends OperationDialogPane {
         return footer;
     }
 
-    @Override
+    /**
+     * Stores the choice and the "do not show again" flag; run when the dialog closes with OK.
+     */
     public void onOkPressed() {
         Preferences2.put(PreferenceKeyType.CREATE_LOCAL_IMAGE, includeRadio.isSelected());
         // This preference is the inverse of the checkbox: ticking "do not show again" stores
@@ -93,6 +95,9 @@ public class CreateImageOptionsDialogPane extends OperationDialogPane {
 
     @Override
     protected void closeWithConfirm(Integer result) {
+        if (BUTTON_OK.equals(result)) {
+            onOkPressed();
+        }
         super.closeWithConfirm(result);
         dialog.close();
     }

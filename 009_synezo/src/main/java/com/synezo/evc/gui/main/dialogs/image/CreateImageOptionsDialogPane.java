@@ -95,7 +95,7 @@ public class CreateImageOptionsDialogPane extends OperationDialogPane {
 
     @Override
     protected void closeWithConfirm(Integer result) {
-        if (BUTTON_OK.equals(result)) {
+        if (result != null && result == BUTTON_OK) {
             onOkPressed();
         }
         super.closeWithConfirm(result);

@@ -7,6 +7,7 @@ import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialogPane;
 import com.synezo.pcontrols.pdialog.pprogressbardialog.ProgressDialog;
 import com.synezo.pcontrols.pdialog.pprogressbardialog.ProgressDialogPane;
 import com.synezo.utils.status.ActionStatus;
+import com.synezo.utils.status.TaskStatus;
 import com.synezo.utils.StatusTask;
 import com.sun.javafx.tk.Toolkit;
 import com.sun.javafx.util.Utils;
@@ -170,11 +171,11 @@ public class ProgressDialogTaskExecutor implements ILongTaskExecutor
 
 				// The procedure runs on this instance's single-thread executor; this thread only
 				// waits for it, then runs the base call.
-				Future<ActionStatus> future = executor.submit(procedure);
+				Future<TaskStatus> future = executor.submit(procedure);
 
 				try
 				{
-					result = future.get();
+					result = (ActionStatus) future.get();
 				}
 				catch (ExecutionException e)
 				{

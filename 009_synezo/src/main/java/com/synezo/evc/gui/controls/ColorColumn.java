@@ -2,7 +2,7 @@ package com.synezo.evc.gui.controls;
 
 import com.synezo.pcontrols.ControlFactory;
 import com.synezo.pcontrols.ptree.TreeNode;
-import com.synezo.pcontrols.ptree.TreeCellBase;
+import com.synezo.pcontrols.ptree.TreeDragController;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import javafx.beans.value.ObservableValue;
@@ -40,7 +40,7 @@ public class ColorColumn<T extends TreeNode<ModelElement>> extends TreeTableColu
             swatch.setWidth(2);
             if (reorderTargetable) {
                 // Manage drop on the cell
-                new TreeCellBase<T>(this, false, true);
+                new TreeDragController<T>(this, false, true);
             }
 
         }

@@ -12,12 +12,12 @@ public class ConnectionErrorDialog extends IconMessageDialog {
     }
 
     /**
-     * The argument is ignored; a new ConnectionErrorDialogPane is always installed, which the
-     * casts in the button setters depend on.
+     * The pane BaseDialog installs: always a new ConnectionErrorDialogPane, which the casts in the
+     * button setters depend on.
      */
     @Override
-    public void setDialogPane(DialogPane dialogPane) {
-        super.setDialogPane(createDialogPane());
+    protected DialogPane getWindow2() {
+        return createDialogPane();
     }
 
     /**

@@ -112,7 +112,7 @@ public class EditDataMasterDialogPane extends OperationDialogPane {
 	public EditDataMasterDialogPane() {
 		super();
 		setMinMaxPrefSizes(3);
-		setMinPrefSize(650, 530);
+		setSize(650, 530);
 		new CsvDragDropHandler(this);
 
 		getStyleClass().add("datamaster-dialog");

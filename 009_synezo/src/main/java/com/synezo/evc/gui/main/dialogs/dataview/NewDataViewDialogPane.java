@@ -60,8 +60,6 @@ public class NewDataViewDialogPane extends OperationDialogPane {
 	public NewDataViewDialogPane() {
 		super();
 		setWidth2(598.0);
-		// Three columns: the label, the data master combo and the new data master link.
-		setColumnCount(3);
 	}
 
 	/**
@@ -75,6 +73,7 @@ public class NewDataViewDialogPane extends OperationDialogPane {
 
 		PGridPane grid = super.addGridPane(body);
 
+		// Three columns: the label, the data master combo and the new data master link.
 		grid.setColumns(3);
 		grid.setFlexibleColumn(1);
 		grid.setFlexibleRow(2); // The row that has the dual list pane field selection

@@ -38,11 +38,11 @@ import com.synezo.evc.model.lookAndFeel.LnFListado;
 import com.synezo.evc.model.lookAndFeel.LookNFeel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.scenarios.ScenarioInfo;
-import com.synezo.evc.model.scenarios.ScenarioItem;
-import com.synezo.evc.model.scenarios.ScenarioScreen;
+import com.synezo.evc.model.scenarios.ScenarioDevice;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.runtimeinfo.EditorType;
 import com.synezo.evc.vp.model.ScenarioProjectModel;
+import com.synezo.pcontrols.theme.ThemeResources;
 import com.synezo.pcontrols.pdialog.MessageDialog2;
 import com.synezo.pcontrols.pfiledialog.PFileDialog;
 import com.synezo.prototyper.api.ui.simulation.SimulationDevice;
@@ -965,7 +965,7 @@ public class ImageSaveUtil {
 			{
 				// An item group that is a tab's page is replaced by its Tab, so the bounds come
 				// from the tab.
-				if(gLook instanceof ItemGroup && ((ItemGroup)gLook).isTab())
+				if(gLook instanceof ItemGroup && ((ItemGroup)gLook).getItem() instanceof ItemTabGroup)
 				{
 					gLook = ((ItemTabGroup)((ItemGroup)gLook).getItem()).getTab();
 				}
@@ -1201,7 +1201,7 @@ public class ImageSaveUtil {
 				
 				// outline the element and mark it with an arrow on each side
 				scaledGraphics.drawRectangle(bounds.x, bounds.y, bounds.width - 1, bounds.height - 1);
-				scaledGraphics.setBackgroundColor(GefUtilities.markerColor);
+				scaledGraphics.setBackgroundColor(ThemeResources.markerColor);
 				int[] arrow = new int[6];
 				arrow[0] = bounds.x;
 				// Each arrow is a triangle whose half-height and depth are height/13, centred
@@ -1392,9 +1392,9 @@ public class ImageSaveUtil {
 		ScenariosDiagramViewer viewer = ActivityScenariosDiagramEditorUtil.createAuxiliarScenariosViewer();
 		TransactionalEditingDomain domain = GMFEditingDomainFactory.INSTANCE.createEditingDomain();
 		// make sure every screen of the scenario has a thumbnail
-		for (ScenarioItem item : (List<ScenarioItem>) (List) scenarioInfo.getNodes()) {
-			if ((Object) item instanceof ScenarioScreen && ((ScenarioScreen) (Object) item).getScreen() != null) {
-				Screen screen = project.getScreenFromID(((ScenarioScreen) (Object) item).getScreen());
+		for (Object item : scenarioInfo.getNodes()) {
+			if (item instanceof ScenarioDevice && ((ScenarioDevice) item).getCanvas() != null) {
+				Screen screen = project.getScreenFromID(((ScenarioDevice) item).getCanvas().getUuid());
 				if (!thumbnailManager.hasThumbnail(screen)) {
 					thumbnailManager.render(screen, true);
 				}
@@ -1447,9 +1447,9 @@ public class ImageSaveUtil {
 			}
 			ScenarioInfo scenarioInfo = (ScenarioInfo) scenarioMap.get(scenarioModel.uuid);
 			// make sure every screen of the scenario has a thumbnail
-			for (ScenarioItem item : (List<ScenarioItem>) (List) scenarioInfo.getNodes()) {
-				if ((Object) item instanceof ScenarioScreen && ((ScenarioScreen) (Object) item).getScreen() != null) {
-					Screen screen = project.getScreenFromID(((ScenarioScreen) (Object) item).getScreen());
+			for (Object item : scenarioInfo.getNodes()) {
+				if (item instanceof ScenarioDevice && ((ScenarioDevice) item).getCanvas() != null) {
+					Screen screen = project.getScreenFromID(((ScenarioDevice) item).getCanvas().getUuid());
 					if (!thumbnailManager.hasThumbnail(screen)) {
 						thumbnailManager.render(screen, true);
 					}

@@ -120,10 +120,10 @@ public class SimulationDragTracker extends DragEditPartsTracker {
 		// command. updateTargetRequest sets the type back to SIMULATION_MOVE_TYPE before the next
 		// use.
 		if (request instanceof NavigationDropRequest
-				&& ((NavigationDropRequest) request).getDragSourcePart() != null) {
+				&& ((NavigationDropRequest) request).getTargetEditPart2() != null) {
 			request.setType("REQ-SIMULATE");
 			result
-					.add(((NavigationDropRequest) request).getDragSourcePart()
+					.add(((NavigationDropRequest) request).getTargetEditPart2()
 							.getCommand(request));
 		}
 		
@@ -134,7 +134,7 @@ public class SimulationDragTracker extends DragEditPartsTracker {
 	@Override
 	protected boolean handleDragStarted() {
 		EditorManager.getInstance().prepareDrag();
-		((NavigationDropRequest)this.getTargetRequest()).setDragSourcePart(getSourceEditPart());
+		((NavigationDropRequest)this.getTargetRequest()).setTargetEditPart2(getSourceEditPart());
 		((NavigationDropRequest)this.getTargetRequest()).setEventType(EventType.ON_DRAG_START);
 		
 		// The source part and ON_DRAG_START are set before the superclass runs. The selection is
@@ -294,8 +294,8 @@ public class SimulationDragTracker extends DragEditPartsTracker {
 
 		NavigationDropRequest dropRequest = (NavigationDropRequest) getTargetRequest();
 		dropRequest.setTargetEditPart(getTargetEditPart());
-		dropRequest.setDragSourcePart(getSourceEditPart());
-		dropRequest.setFigures((List<?>) getExclusionSet());
+		dropRequest.setTargetEditPart2(getSourceEditPart());
+		dropRequest.setFigures((List<IFigure>) getExclusionSet());
 		
 		// Canvas parts are replaced by their first child as the drop target, so they must have at
 		// least one child.
@@ -530,7 +530,7 @@ public class SimulationDragTracker extends DragEditPartsTracker {
 								// size is always reduced.
 								if (!(parent instanceof ItemGroup)
 										|| ((ItemGroup) parent).getCell() == null && ((ItemGroup) parent)
-												.getRowCell() != null) {
+												.getRepeaterItem() != null) {
 									groupPosition.x += groupLook
 											.getBorderStyle().getSeenLeftWidth();
 									groupPosition.y += groupLook

@@ -27,6 +27,7 @@ import org.eclipse.core.commands.operations.OperationHistoryFactory;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.emf.common.ui.URIEditorInput;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.gef.DefaultEditDomain;
@@ -271,9 +272,8 @@ implements IPartListener, IEVCEditor {
 
 		viewer.createPControl(
 				rulerCompo,
-				Boolean
-				.valueOf(ApplicationWorkbenchWindowAdvisor.isRulersVisible())
-				.booleanValue());
+				Platform.getPreferencesService().getBoolean(
+				EVCPlugin.ID, "GridRuler.showRulers", true, null));
 		this.setGraphicalViewer(viewer);
 		this.hookGraphicalViewer();
 		this.configureGraphicalViewer();
@@ -325,10 +325,10 @@ implements IPartListener, IEVCEditor {
 				new GridData(SWT.FILL, SWT.FILL, true, true));
 		parent.getParent().setSize(parent.getParent().getParent().getSize().x,
 				parent.getParent().getParent().getSize().y);
-		scenariosCompo.createContents();
+		scenariosCompo.initPaletteManager();
 		// The viewer with the rulers is in the scenarios editor viewers
 		// composite
-		super.createPartControl(scenariosCompo.getEditorViewerComposite().getMainViewerParent());
+		super.createPartControl(scenariosCompo.getEditorViewerComposite().getBottomComposite());
 		scenariosCompo.getEditorViewerComposite().setMainViewerControl(
 				getGraphicalControl());
 		double[] zoomLevels;

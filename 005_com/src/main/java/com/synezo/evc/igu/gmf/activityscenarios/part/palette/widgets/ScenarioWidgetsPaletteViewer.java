@@ -1,9 +1,9 @@
 package com.synezo.evc.igu.gmf.activityscenarios.part.palette.widgets;
 
-import com.synezo.evc.igu.gef.generalUtilities.GefGeneralUtilities;
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.BasePaletteViewer;
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.PaletteDrawer;
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.PaletteEditorContext;
+import com.synezo.evc.igu.gef.generalUtilities.GefResources;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.EvcPaletteViewer;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.ModelPaletteDrawer;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.BasePalette;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.widgets.WidgetLibrary;
 import com.synezo.evc.runtimeinfo.EditorType;
@@ -19,12 +19,12 @@ import org.eclipse.gef.tools.SelectionTool;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.graphics.Cursor;
 
-public class ScenarioWidgetsPaletteViewer extends BasePaletteViewer{
+public class ScenarioWidgetsPaletteViewer extends EvcPaletteViewer{
 	protected ResourceBundle message;
 	protected WidgetLibrary library;
 
-	public ScenarioWidgetsPaletteViewer(EVCProjectModel model, WidgetLibrary library, PaletteEditorContext paletteEditorContext){
-		super(model, paletteEditorContext);
+	public ScenarioWidgetsPaletteViewer(EVCProjectModel model, WidgetLibrary library, BasePalette paletteModel){
+		super(model, paletteModel);
 		
 		createGrabTool();
 		
@@ -33,7 +33,7 @@ public class ScenarioWidgetsPaletteViewer extends BasePaletteViewer{
 	}
 	
 	@Override
-	protected PaletteDrawer createDrawer() {
+	protected ModelPaletteDrawer createDrawer() {
 		String description = message.getString("widgetsScenariosDescription");
 		return new ScenarioWidgetsPaletteDrawer(getProjectModel(), message
 				.getString("objects"), description, library);
@@ -67,7 +67,7 @@ public class ScenarioWidgetsPaletteViewer extends BasePaletteViewer{
 				// Only an exact ScenarioWidgetToolEditPart class gets the scenario widget cursor;
 				// subclasses fall through to the default.
 				if (getTargetEditPart() != null && getTargetEditPart().getClass().equals(ScenarioWidgetToolEditPart.class)) {
-					return GefGeneralUtilities.scenarioWidgetCursor;
+					return GefResources.NEW_FORM_ITEM_CURSOR;
 				}
 				return super.calculateCursor();
 			}
@@ -93,7 +93,7 @@ public class ScenarioWidgetsPaletteViewer extends BasePaletteViewer{
 			protected boolean handleViewerExited() {
 				// While exitLocked is set, leaving the viewer is ignored and reported as not
 				// handled.
-				if (!GefGeneralUtilities.exitLocked) {
+				if (!GefResources.editorSuppressed) {
 					return super.handleViewerExited();
 				} else {
 					return false;

@@ -60,10 +60,10 @@ class ConditionalPaintFigure extends TransparentFreeformFigure {
 		
 		// The hidden layer is repainted only once after the animation flag changes. The stored
 		// state prevents repeated repaints.
-		if ( ScreenItemGroupEditPart.getAnimateState(owner) != GefUtilities.animateEnabled ){
+		if ( owner.animateEnabled != GefUtilities.animateEnabled ){
 			//repaints the layer when the animation setting has changed
 			owner.hiddenLayer.repaint( owner.hiddenLayer.getBounds() );
-			ScreenItemGroupEditPart.setAnimateState(owner,GefUtilities.animateEnabled);
+			owner.animateEnabled = GefUtilities.animateEnabled;
 		} 
 		
 		super.paint(graphics);	

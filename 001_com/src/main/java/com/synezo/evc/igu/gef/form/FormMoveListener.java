@@ -18,6 +18,6 @@ class FormMoveListener implements FigureListener {
     @Override
     public void figureMoved(IFigure source) {
         // Each time the watched figure moves, the form's handles are placed again.
-        PanelIconsFigure.refreshHandlePositions(form);
+        form.layoutHandles();
     }
 }

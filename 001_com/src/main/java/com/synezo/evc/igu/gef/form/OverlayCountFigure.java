@@ -35,16 +35,16 @@ class OverlayCountFigure extends Figure {
 
 	final Rectangle bounds = getBounds();
 	// The bullet image is chosen by the number of digits of the legend
-	if (Integer.toString(PanelIconsFigure.getLegendNumber(badge)).length() == 1) {
+	if (Integer.toString(badge.getLegendNumber()).length() == 1) {
 		graphics.drawImage(PanelIconsFigure.bulletOneIcon, 0, 0, 35, 34, bounds.x, bounds.y, bounds.width, bounds.height);
-	} else if (Integer.toString(PanelIconsFigure.getLegendNumber(badge)).length() == 2) {
+	} else if (Integer.toString(badge.getLegendNumber()).length() == 2) {
 		graphics.drawImage(PanelIconsFigure.bulletTwoIcon, 0, 0, 51, 34, bounds.x, bounds.y, bounds.width, bounds.height);
 	} else {
 		graphics.drawImage(PanelIconsFigure.bulletThreeIcon, 0, 0, 63, 34, bounds.x, bounds.y, bounds.width, bounds.height);
 	}
 
 	// The text sits 4 pixels below the top, and 8 pixels from the left on Mac or 9 elsewhere.
-	graphics.drawText(Integer.toString(PanelIconsFigure.getLegendNumber(badge)), new Point(bounds.x + ((GefUtilities.macPlatform) ? 8 : 9), bounds.y + 4));
+	graphics.drawText(Integer.toString(badge.getLegendNumber()), new Point(bounds.x + ((GefUtilities.macPlatform) ? 8 : 9), bounds.y + 4));
 }
 
 }

@@ -9,7 +9,6 @@ import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.pcontrols.theme.ThemeResources;
-import com.synezo.prototyper.api.ui.component.IComponent;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 import com.swtdesigner.ResourceManager;
 
@@ -77,9 +76,9 @@ public class PanelIconsFigure extends Figure {
         this.model= model;
         if (model.getModel() instanceof GraphicalLook) {
             if (model.getModel() instanceof CustomComponentItem)
-                legendNumber=((GraphicalLook) model.getModel()).getProject().getNumberLegendManager().getNumberLegend(((CustomComponentItem) model.getModel()).getMaster());
+                legendNumber=((GraphicalLook) model.getModel()).getProject().getCommentIndex().getTargetIndex(((CustomComponentItem) model.getModel()).getMaster());
             else
-                legendNumber=((GraphicalLook) model.getModel()).getProject().getNumberLegendManager().getNumberLegend(((GraphicalLook) model.getModel()));
+                legendNumber=((GraphicalLook) model.getModel()).getProject().getCommentIndex().getTargetIndex(((GraphicalLook) model.getModel()));
         }
         setEnabled(false);
 		setOpaque(false);
@@ -220,7 +219,7 @@ public class PanelIconsFigure extends Figure {
      * Places the container at the parent's top-left corner and sizes it to the visible handles. It
      * is skipped without a parent or inside a custom component.
      */
-    private void layoutHandles()	{
+    void layoutHandles()	{
         if (getParent()==null){
 			return;
 		}
@@ -412,12 +411,16 @@ public class PanelIconsFigure extends Figure {
 	}
     // checkstyle: resume checkstyle:design
 
+    int getLegendNumber() {
+        return legendNumber;
+    }
+
     public void refreshLegendNumber() {
         // The legend number is resolved in this order: the selected tab of a TabbedBox, then a
         // custom component item's custom component, then a main ItemGroup's canvas object. Nothing
         // is repainted here.
-        if (model.getModel() instanceof IComponent) {
-            IComponent component = (IComponent) model.getModel();
+        if (model.getModel() instanceof GraphicalLook) {
+            GraphicalLook component = (GraphicalLook) model.getModel();
             if (component instanceof TabbedBox) {
                 component = ((TabbedBox) component).getActiveTab();
             }
@@ -428,7 +431,7 @@ public class PanelIconsFigure extends Figure {
             		&& ((ItemGroup) component).isCanvas()) {
             	component = ((ItemGroup) component).getCanvasObject();
             }
-            legendNumber = ((GraphicalLook) model.getModel()).getProject().getNumberLegendManager().getNumberLegend(component);
+            legendNumber = ((GraphicalLook) model.getModel()).getProject().getCommentIndex().getTargetIndex(component);
         }
     }
 

@@ -32,7 +32,7 @@ public class ScreenItemGroupEditPart extends GraphicalEditPartBase {
 	
 	List<IItem> hiddenChildren = new ArrayList<IItem>();
 
-	private boolean animateEnabled;
+	boolean animateEnabled;
 
 	@Override
 	public void activate() {

@@ -259,7 +259,7 @@ public class DataListEditPart extends AbstractFormPart  {
 	 * Calcula la altura en píxeles de la DataList.
 	 * @return la altura en píxeles de la DataList.
 	 */
-	private int computeHeight() {
+	int computeHeight() {
 		int result = 0;
 		if (getDataList().getHeaderRow() != null) {
 			LookNFeel headerlaf1 = GefHelpers.resolveLookNFeelInViewer(getDataList().getHeaderRow(), getViewer());

@@ -27,8 +27,8 @@ class ListLookFigure extends DecoratedFigure {
             LookNFeel laf = EditPartUtilities.getEffectiveLookAndFeel(look);
             // Width comes from the effective look-and-feel. Height is the list height summed from
             // its shown rows and borders.
-            dim = new Dimension(laf.getDimensionStyle().getWidth(),
-                    DataListEditPart.getListHeight(owner));
+            dim = new Dimension((int) laf.getDimensionStyle().getWidth(),
+                    owner.computeHeight());
         } else {
             dim = super.getPreferredSize(wHint, hHint);
 

@@ -27,8 +27,8 @@ class StyledCellFigure extends AttributeFormFigure {
 			LookNFeel look =  GefHelpers.resolveLookNFeelInViewer(getLookOwner(), owner.getViewer());
 			
 			// Width comes from the look's dimension style, but height always comes from
-			// DataListEditPart.heightOf(owner).
-			Dimension cellSize = new Dimension(look.getDimensionStyle().getWidth(), DataListEditPart.heightOf(owner));
+			// owner.computeHeight().
+			Dimension cellSize = new Dimension((int) look.getDimensionStyle().getWidth(), owner.computeHeight());
 			
 			return cellSize;
 		} else

@@ -5,9 +5,9 @@ import org.eclipse.swt.events.ControlEvent;
 import org.eclipse.swt.widgets.Display;
 
 class ControlBoundsAdapter extends ControlAdapter {
-    final CellEditorFeedbackManager owner;
+    final DirectEditManagerBase owner;
 
-    ControlBoundsAdapter(CellEditorFeedbackManager owner) {
+    ControlBoundsAdapter(DirectEditManagerBase owner) {
         super();
         this.owner = owner;
     }
@@ -17,17 +17,11 @@ class ControlBoundsAdapter extends ControlAdapter {
      * finished. Resizes update the feedback right away.
      */
     public void controlMoved(ControlEvent e) {
-        Display.getDefault().asyncExec(new Runnable() {
-
-			public void run() {
-                owner.refreshCachedControl();
-			}
-			
-		});
+        Display.getDefault().asyncExec(new EditorRefreshRunnable(this));
                    
     }
 
     public void controlResized(ControlEvent e) {
-        owner.updateFeedback();
+        DirectEditManagerBase.updateFeedback(owner);
     }
 }

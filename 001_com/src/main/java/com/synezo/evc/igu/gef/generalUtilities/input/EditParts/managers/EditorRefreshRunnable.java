@@ -11,7 +11,7 @@ class EditorRefreshRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Resizes the feedback figure to the owner's current cell editor bounds.
-		DirectEditManagerBase manager = ControlBoundsAdapter.getOwner(editor);
+		DirectEditManagerBase manager = editor.owner;
 		DirectEditManagerBase.updateFeedback(manager);
 	}
 

@@ -5,9 +5,9 @@ import java.util.List;
 
 import com.synezo.evc.igu.gef.form.editPolicies.LayoutChildrenEditPolicy;
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
+import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.TranslucentRectangleFigure;
 
 import org.eclipse.draw2d.IFigure;
-import org.eclipse.draw2d.RectangleFigure;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.gef.Request;
 import org.eclipse.gef.commands.Command;
@@ -57,9 +57,10 @@ public class ColumnMoveEditPolicy extends LayoutChildrenEditPolicy {
 	public IFigure isVertical() {
 		// Every call adds a new figure to the feedback layer, so callers must reuse the one held
 		// in feedbackFigure.
-		RectangleFigure feedback = new RectangleFigure();
+		TranslucentRectangleFigure feedback = new TranslucentRectangleFigure();
 		feedback.setBackgroundColor(GefResources.ORANGE);
-		feedback.setAlpha(175);
+		feedback.setFillAlpha(175);
+		feedback.setOutlineAlpha(175);
 		feedback.setOutline(true);		
 		feedback.setLineStyle(SWT.LINE_DASH);
 		addFeedback(feedback);

@@ -4,13 +4,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.draw2d.IFigure;
-import org.eclipse.draw2d.RectangleFigure;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.gef.Request;
 import org.eclipse.gef.commands.Command;
 import org.eclipse.swt.SWT;
 
 import com.synezo.evc.igu.gef.form.editPolicies.LayoutToolsEditPolicy;
+import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.TranslucentRectangleFigure;
 import com.synezo.pcontrols.theme.ThemeResources;
 
 /**
@@ -67,9 +67,10 @@ public class MoveColumnEditPolicy extends LayoutToolsEditPolicy {
 	}
 
 	public IFigure createFeedbackFigure() {
-		RectangleFigure figure = new RectangleFigure();
+		TranslucentRectangleFigure figure = new TranslucentRectangleFigure();
 		figure.setBackgroundColor(ThemeResources.colorHex21C0C0);
-		figure.setAlpha(175);
+		figure.setFillAlpha(175);
+		figure.setOutlineAlpha(175);
 		figure.setOutline(true);
 		figure.setLineStyle(SWT.LINE_DASH);
 		addFeedback(figure);

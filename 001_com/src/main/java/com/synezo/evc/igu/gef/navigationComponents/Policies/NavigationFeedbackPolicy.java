@@ -335,7 +335,7 @@ public class NavigationFeedbackPolicy extends NavigationEditPolicy {
 		eraseFeedbackFigure(request);
 
 		// Draw the line.
-		Triangle beginCap1 = getFeedbackLine();
+		Triangle beginCap1 = getStartArrow();
 		beginCap1.translateToRelative(feedbackStart);
 		beginCap1.setLocation(feedbackStart);
 
@@ -399,7 +399,7 @@ public class NavigationFeedbackPolicy extends NavigationEditPolicy {
 	 *
 	 * @return the Triangle used as the start of the insertion point feedback
 	 */
-	protected Triangle getFeedbackLine() {
+	protected Triangle getStartArrow() {
 		// Created once and added to the feedback layer; it stays until eraseLineFeedback removes
 		// it.
 		if (startArrow == null) {

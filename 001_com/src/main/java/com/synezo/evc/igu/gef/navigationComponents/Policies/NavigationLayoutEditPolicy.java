@@ -421,7 +421,7 @@ public class NavigationLayoutEditPolicy extends NavigationEditPolicy {
 		Point start = t.t(new Point(insertX-5, bounds.y - 9));
 		Point end = t.t(new Point(insertX-5, bounds.y + bounds.height-1));
 		eraseFeedbackFigure(request);
-		Triangle f = getFeedbackLine();
+		Triangle f = getStartTriangle();
 		f.translateToRelative(start);
 		f.setLocation(start);
 		Triangle f2 = getEndTriangle();
@@ -495,7 +495,7 @@ public class NavigationLayoutEditPolicy extends NavigationEditPolicy {
 	 * @return the feedback Figure used to show the way the part will be
 	 * relocated
 	 */	
-	protected Triangle getFeedbackLine(){
+	protected Triangle getStartTriangle(){
 		if(startTriangle==null){
 			startTriangle = new Triangle();
 			if(isTransposed())

@@ -63,7 +63,7 @@ public class FigureEditPolicy extends NavigationEditPolicy {
 		 * Returns the feedbackfigure.
 		 * @return IFigure the feedbackfigure.
 		 */
-	public IFigure getFeedbackLine() {
+	public IFigure getFeedbackFigure() {
 		return figure;
 	}
 

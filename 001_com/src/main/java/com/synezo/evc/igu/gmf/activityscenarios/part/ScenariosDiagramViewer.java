@@ -6,6 +6,7 @@ import com.synezo.evc.igu.gmf.activityscenarios.edit.parts.ScenarioPageEditPart;
 import com.synezo.evc.igu.gmf.activityscenarios.edit.parts.ScenarioTransitionEditPart;
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.igu.main.editor.rulers.RulerEditPart;
+import com.synezo.evc.igu.main.editor.rulers.RulerFigure;
 import com.synezo.pcontrols.PComposite;
 import com.synezo.pcontrols.scroll.SmoothScrollCanvas;
 import com.synezo.pcontrols.theme.SkinFactory;
@@ -213,10 +214,10 @@ public class ScenariosDiagramViewer extends DiagramGraphicalViewer implements Th
       // Update GEF rulers EditParts
       RulerEditPart hep =
           (RulerEditPart) editor.getPRulerComposite().getRuler(8).getRootEditPart().getChildren().get(0);
-      hep.setUnit(units);
+      ((RulerFigure) hep.getFigure()).setUnit(units);
       RulerEditPart vep =
           (RulerEditPart) editor.getPRulerComposite().getRuler(1).getRootEditPart().getChildren().get(0);
-      vep.setUnit(units);
+      ((RulerFigure) vep.getFigure()).setUnit(units);
     }
   }
 

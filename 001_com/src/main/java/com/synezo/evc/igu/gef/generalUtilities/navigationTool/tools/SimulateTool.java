@@ -60,7 +60,7 @@ public class SimulateTool extends NavigationTool
         this.toolItem = toolItem;
     }
 
-    public EVCToolItem getViewportOrigin()
+    public EVCToolItem getToolItem()
     {
         return toolItem;
     }

@@ -187,12 +187,12 @@ public class EVCResizableEditPolicyEx extends ResizableEditPolicyEx {
 					Dimension sizeDelta = new Dimension(0, 0);
 					
 					//RESIZE contrained to the bounds ratio
-					int yRefValue = getOwner().getFigure().getBounds().height;
-					int xRefValue = getOwner().getFigure().getBounds().width;
+					int yRefValue = ((GraphicalEditPart) getHost()).getFigure().getBounds().height;
+					int xRefValue = ((GraphicalEditPart) getHost()).getFigure().getBounds().width;
 
 					request.setConstrainedResize(true);
 					
-					if (request.isConstrainedResize() && getOwner() != null){
+					if (request.isConstrainedResize() && getHost() != null){
 						//resize constrained to the height/width ratio of the figure
 						request.setConstrainedResize(true);
 						

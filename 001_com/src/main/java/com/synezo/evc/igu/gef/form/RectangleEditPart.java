@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.gef.form;
 
 import com.synezo.evc.igu.gef.form.parts.abstracts.AbstractEventPart;
-import com.synezo.evc.igu.gef.generalUtilities.LookAndFeelUtils;
+import com.synezo.evc.igu.gef.generalUtilities.EditPartUtilities;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.CommentableDropEditPolicy;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationEditPolicy;
 import com.synezo.evc.igu.gef.site.EditPolicy.DirectEventEditPolicy;
@@ -68,7 +68,7 @@ public class RectangleEditPart extends AbstractEventPart {
 		super.refreshVisuals();
 		
 		// The look and feel is resolved again on every refresh.
-		PlainBorderedTextLookAndFeel lnFRectangle = (PlainBorderedTextLookAndFeel) LookAndFeelUtils.getEffectiveLookAndFeel((GraphicalLook) getRectangleModel());
+		PlainBorderedTextLookAndFeel lnFRectangle = (PlainBorderedTextLookAndFeel) EditPartUtilities.getEffectiveLookAndFeel((GraphicalLook) getRectangleModel());
 		applyLookAndFeel(lnFRectangle);
 	}
 

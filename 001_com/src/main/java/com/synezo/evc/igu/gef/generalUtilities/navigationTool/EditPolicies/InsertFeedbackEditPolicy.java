@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies;
 
-import com.synezo.evc.igu.gef.generalUtilities.navigationTool.tools.DataListHitTester;
+import com.synezo.evc.igu.gef.generalUtilities.TableHandleUtils;
 import com.synezo.evc.igu.gef.listado.editParts.RowEditPart;
 
 import java.util.List;
@@ -35,7 +35,7 @@ public class InsertFeedbackEditPolicy extends ResizeFeedbackEditPolicy {
 			getHostFigure().translateFromParent(p);
 
 			// A hit on the top handle shows the column insert marker instead of the hover outline.
-			if (DataListHitTester.hitsTopHandle(p, (GraphicalEditPart)getHost())) {
+			if (TableHandleUtils.isOnTopHandle(p, (GraphicalEditPart)getHost())) {
 				showInsertFeedback(req);
 				return;
 			}
@@ -47,7 +47,7 @@ public class InsertFeedbackEditPolicy extends ResizeFeedbackEditPolicy {
 	public void showInsertFeedback(LocationRequest request) {
 
 		Point point = (Point)request.getLocation();
-		int index = DataListHitTester.findColumnIndexAt(point, getHost());
+		int index = TableHandleUtils.findColumnIndexAt(point, getHost());
 
 		Rectangle rect = getHostFigure().getBounds().getCopy();
 

@@ -277,7 +277,7 @@ public class TableSelectionTool extends PanningSelectionTool {
 				if (i == selection.size() - 1) {
 					((NavigationViewer) getCurrentViewer()).appendSelection(part);
 				} else {
-					((NavigationViewer) getCurrentViewer()).addToSelection(part);
+					((NavigationViewer) getCurrentViewer()).markPartInSelection(part);
 				}
 			}
 		}
@@ -446,8 +446,8 @@ public class TableSelectionTool extends PanningSelectionTool {
 		if (viewer instanceof NavigationViewer) {
 			//First, check if a special element was touched.
 			special:
-			for (ComponentType type : TableHandleUtils.allHandleKinds()) {
-				Pair pair = TableHandleUtils.findHandleAt(viewer, pos, type);
+			for (ComponentType type : TableHandleUtils.getComponentTypes()) {
+				Pair pair = TableHandleUtils.findHandleAt2(viewer, pos, type);
 				if (pair != null) {
 					handleEditPart = (EditPart) pair.first;
 					handleType = (ComponentType) pair.second;

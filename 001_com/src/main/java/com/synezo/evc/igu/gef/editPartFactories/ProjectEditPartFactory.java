@@ -102,7 +102,7 @@ import com.synezo.evc.model.items.BrowserItem;
 import com.synezo.evc.model.items.FlashItem;
 import com.synezo.evc.model.items.WebsiteItem;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.evc.runtimeinfo.RuntimeComponentCache;
+import com.synezo.evc.runtimeinfo.ClonedComponentRegistry;
 
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.EditPartFactory;
@@ -192,7 +192,7 @@ public class ProjectEditPartFactory implements EditPartFactory {
 		} else if ( model instanceof Screen &&  context instanceof RuntimeRootEditPart ) {
 			modelPart = new CommentableCanvasEditPart();
 
-		} else if(model instanceof RuntimeComponentCache){
+		} else if(model instanceof ClonedComponentRegistry){
 			modelPart = new RuntimeRootEditPart();
 
 		} else if (model instanceof Screen )

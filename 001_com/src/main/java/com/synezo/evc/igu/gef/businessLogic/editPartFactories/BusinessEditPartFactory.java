@@ -37,7 +37,7 @@ import com.synezo.evc.igu.gef.businessLogic.editParts.functions.NotFunctionEditP
 import com.synezo.evc.igu.gef.businessLogic.editParts.functions.OrOperatorEditPart;
 import com.synezo.evc.igu.gef.businessLogic.editParts.functions.PercentOperatorEditPart;
 import com.synezo.evc.igu.gef.businessLogic.editParts.functions.PreviousPageFunctionEditPart;
-import com.synezo.evc.igu.gef.businessLogic.editParts.functions.RegExpFunctionEditPart;
+import com.synezo.evc.igu.gef.businessLogic.editParts.functions.RegexpFunctionEditPart;
 import com.synezo.evc.igu.gef.businessLogic.editParts.functions.RemoveDataAggregateEditPart;
 import com.synezo.evc.igu.gef.businessLogic.editParts.functions.RoundFunctionEditPart;
 import com.synezo.evc.igu.gef.businessLogic.editParts.functions.SelectFunctionEditPart;
@@ -201,7 +201,7 @@ public class BusinessEditPartFactory implements EditPartFactory{
 		}  else if (model instanceof FContains){
 			editPart = new ContainsAggregateEditPart();
 		}  else if (model instanceof FRegEx){
-			editPart = new RegExpFunctionEditPart();
+			editPart = new RegexpFunctionEditPart();
 		}  else if (model instanceof FAnd){
 			editPart = new AndAggregateEditPart();
 		}  else if (model instanceof FOr){

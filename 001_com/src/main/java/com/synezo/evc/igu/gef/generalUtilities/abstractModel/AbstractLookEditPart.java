@@ -12,7 +12,7 @@ import com.synezo.evc.igu.gef.generalUtilities.EditPartUtilities;
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
 import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.StyledLabel;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.ArrowNavigationDragTracker;
-import com.synezo.evc.igu.gef.generalUtilities.navigationTool.FreeLayoutDragTracker;
+import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationDragTracker2;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationDragTracker;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.SimulationDragTracker;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.tools.AutoexposeDragTracker;
@@ -46,7 +46,7 @@ import com.synezo.evc.model.lookAndFeel.TransparencyStyle;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.runtimeinfo.EditorType;
-import com.synezo.evc.runtimeinfo.RuntimeComponentCache;
+import com.synezo.evc.runtimeinfo.ClonedComponentRegistry;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 import com.synezo.siteXmlDef.Igu.model.ICommentable;
@@ -97,7 +97,7 @@ public abstract class AbstractLookEditPart extends AbstractModelEditPart {
 		// Runtime cache entries are seeded only in edit mode. Existing look and visibility entries
 		// are kept, so calling setModel again does not reset runtime changes.
 		if (isSimulation()) {
-			final RuntimeComponentCache cache = EditorManager.getEditorModel();
+			final ClonedComponentRegistry cache = EditorManager.getEditorModel();
 			
 			if (model instanceof AttributeForm || model instanceof RadioButtonDataView) {
 				// A double-click event forces the cached editable flag to false, whatever the form
@@ -455,7 +455,7 @@ public abstract class AbstractLookEditPart extends AbstractModelEditPart {
 		} else if (((IItem)dragPart.getModel()).getParentItemGroup() != null 
 				&& ((IItem)dragPart.getModel()).getParentItemGroup()
 				.getLayoutType().equals(LayoutType.FREE)) {
-			return new FreeLayoutDragTracker(dragPart);	
+			return new NavigationDragTracker2(dragPart);	
 		} else {
 			return new  NavigationDragTracker(dragPart);
 		}		

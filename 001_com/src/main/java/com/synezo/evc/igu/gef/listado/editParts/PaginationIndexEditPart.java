@@ -5,7 +5,7 @@ import com.synezo.evc.igu.gef.form.PanelIconsFigure;
 import com.synezo.evc.igu.gef.generalUtilities.GefHelpers;
 import com.synezo.evc.igu.gef.generalUtilities.abstractModel.FormEditPart;
 import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.DecoratedLabel;
-import com.synezo.evc.igu.gef.generalUtilities.navigationTool.ItemDragTracker;
+import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationDragTracker2;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationDragTracker;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationEditPolicy;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.AssociationDropEditPolicy;
@@ -98,7 +98,7 @@ public class PaginationIndexEditPart extends FormEditPart {
 	}
 	@Override
 	public DragTracker getDragTracker(Request req) {
-		// No tracker in preview. A selected index gets ItemDragTracker in a FREE layout and
+		// No tracker in preview. A selected index gets NavigationDragTracker2 in a FREE layout and
 		// NavigationDragTracker otherwise; an unselected one falls back to the superclass. A
 		// selected index needs a parent item group.
 		if (GefHelpers.isPreviewActive()) {
@@ -106,7 +106,7 @@ public class PaginationIndexEditPart extends FormEditPart {
 		} else if (getSelected() != EditPart.SELECTED_NONE
 				&& this.getPaginationIndex().getParentItemGroup().getLayoutType()
 						.equals(LayoutType.FREE)) {
-			return new ItemDragTracker(this);
+			return new NavigationDragTracker2(this);
 		} else if (getSelected() != EditPart.SELECTED_NONE
 				&& !this.getPaginationIndex().getParentItemGroup().getLayoutType()
 						.equals(LayoutType.FREE)) {

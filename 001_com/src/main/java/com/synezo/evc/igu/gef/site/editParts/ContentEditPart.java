@@ -9,7 +9,7 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.Screen;
 import com.synezo.evc.model.actions.Template;
 import com.synezo.evc.model.customComponents.CustomComponent;
-import com.synezo.evc.runtimeinfo.Registry;
+import com.synezo.evc.runtimeinfo.ClonedComponentRegistry;
 
 import java.beans.PropertyChangeEvent;
 import java.util.ArrayList;
@@ -92,8 +92,8 @@ public class ContentEditPart extends AbstractModelEditPart {
 		}
 	}
 
-	private Registry getCurrentModel() {
-		return (Registry) getModel();
+	private ClonedComponentRegistry getCurrentModel() {
+		return (ClonedComponentRegistry) getModel();
 	}
 
 	/**

@@ -9,7 +9,7 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.Screen;
 import com.synezo.evc.model.actions.Template;
 import com.synezo.evc.model.customComponents.CustomComponent;
-import com.synezo.evc.runtimeinfo.RuntimeComponentCache;
+import com.synezo.evc.runtimeinfo.ClonedComponentRegistry;
 
 import java.beans.PropertyChangeEvent;
 import java.util.ArrayList;
@@ -77,8 +77,8 @@ public class RuntimeRootEditPart extends AbstractModelEditPart{
 		}
 	}
 		
-	private RuntimeComponentCache getRuntimeModel(){
-		return (RuntimeComponentCache)getModel();
+	private ClonedComponentRegistry getRuntimeModel(){
+		return (ClonedComponentRegistry)getModel();
 	}
 
 	private void clearWidgetCache() {

@@ -2,7 +2,7 @@ package com.synezo.evc.igu.gef.businessLogic.tools;
 
 import com.synezo.evc.igu.gef.businessLogic.editParts.ModelEditPart;
 import com.synezo.evc.igu.gef.businessLogic.figures.ExpressionFrameFigure;
-import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationGraphicalViewer;
+import com.synezo.evc.igu.gef.generalUtilities.navigationTool.INavigationViewer;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationRequest2;
 
 import org.eclipse.draw2d.IFigure;
@@ -28,7 +28,7 @@ public class FigureAwareTool extends ClickableSelectionTool {
 			point.y = 50;
             // The probe at y 50 detects an image inside an ExpressionFrameFigure in the top strip
             // of the viewer.
-            IFigure objectAt = ((NavigationGraphicalViewer) getCurrentViewer()).findFigureAt(point);
+            IFigure objectAt = ((INavigationViewer) getCurrentViewer()).findFigure(point);
 			if (objectAt != null) {
 				if (objectAt instanceof ImageFigure) {
 					if (((ImageFigure) objectAt).getParent().getParent().getClass().equals(ExpressionFrameFigure.class))

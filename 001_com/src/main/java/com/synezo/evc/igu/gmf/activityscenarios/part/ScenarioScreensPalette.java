@@ -5,7 +5,7 @@ import com.synezo.evc.igu.gmf.activityscenarios.part.palette.ScreenToolCompo;
 import com.synezo.evc.igu.gmf.activityscenarios.part.palette.ScreensPaletteViewerProvider;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.BasePalette;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.ViewMode;
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.ViewModeAware;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.ViewModeHolder;
 import com.synezo.pcontrols.PComposite;
 
 import java.util.List;
@@ -14,7 +14,7 @@ import org.eclipse.gef.EditPartViewer;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
-public class ScenarioScreensPalette extends BasePalette implements ViewModeAware {
+public class ScenarioScreensPalette extends BasePalette implements ViewModeHolder {
    public static final String ID = "ScenarioScreensPalette";
    ScreenPaletteViewer screensViewer;
    private ScreenToolCompo screensCompo;
@@ -36,7 +36,7 @@ public class ScenarioScreensPalette extends BasePalette implements ViewModeAware
     * again.
     */
    public void refresh(String s) {
-      this.screensViewer.refresh();
+      this.screensViewer.updateView();
       ((Composite)this.screensViewer.getControl()).layout();
    }
 

@@ -40,7 +40,7 @@ public class ScenariosWidgetsPalette extends BasePalette {
       widgetsViewer = (ScenarioWidgetsPaletteViewer) widgetsEditor.createViewer(widgetsCompo,
           getEditor().getEditDomain(), getEditor().getEVCProjectModel(), library, this);
       // Initial fill of the viewer with the library's widgets.
-      widgetsViewer.refresh();
+      widgetsViewer.updateView();
     } catch (Exception e) {
       throw new RuntimeException(e);
     }
@@ -85,7 +85,7 @@ public class ScenariosWidgetsPalette extends BasePalette {
   public void refresh(String messageReceived) {
     // Only a resize message refreshes the viewer. A null message would throw.
     if (messageReceived.equals("refreshPropertyPaletteResized")) {
-      widgetsViewer.refresh();
+      widgetsViewer.updateView();
     }
   }
 

@@ -246,7 +246,7 @@ public class NodeTreePart extends AbstractLookEditPart {
 				getParentTreePart().getCollapsableImageFigure(), getNodeFigure().getExpandableIcon(), getNodeFigure().getCollapsableIcon(), icon, collapsedIcon);
 	
 		// NodeTreeSizer has just updated the model size, which this line reads.
-		nodeFigure.setSize(getNodeTree().getSize().width, getNodeTree().getSize().height);
+		nodeFigure.setSize((int) getNodeTree().getSize().width, (int) getNodeTree().getSize().height);
 	}
 
 	@Override

@@ -1,15 +1,16 @@
 package com.synezo.evc.igu.gef.navigationComponents;
 
 import org.eclipse.draw2d.ScrollPane;
+import org.eclipse.gef.GraphicalEditPart;
 
 /**
  * A scroll pane that is never opaque, so whatever lies behind it shows through.
  */
 class TransparentScrollPane extends ScrollPane {
 
-	final NavigationTreeEditPart owner;
+	final GraphicalEditPart owner;
 
-	TransparentScrollPane(NavigationTreeEditPart owner) {
+	TransparentScrollPane(GraphicalEditPart owner) {
 		super();
 		this.owner = owner;
 	}

@@ -320,7 +320,7 @@ public class DimensionUtils {
 					dimension.height = (int) theme.getComponent(LnFComponentType.NATIVEDROPDOWN).getDimensionStyle().getHeight();
 					// The device here comes from the canvas object's project, not the current
 					// project used above. Off iOS, the theme height is replaced by a fixed 20.
-					if(!Device.isiOSDevice(EditorManager.getInstance().getCanvasObject().getProject().getDevice())) {
+					if(!Device.isiOSDevice(EditorManager.getCurrentCanvas().getProject().getDevice())) {
 						dimension.height = 20;
 					}
 				} else {

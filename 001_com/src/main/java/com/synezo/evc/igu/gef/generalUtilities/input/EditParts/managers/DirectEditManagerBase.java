@@ -490,7 +490,7 @@ protected Object originalValue = "";
         ScenarioProjectModel project= (ScenarioProjectModel)EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
         // With teamwork active, no editor opens when the teamwork manager denies editing the
         // canvas object.
-        if(project.getTeamworkManager().isTeamworkActive() && editPart.getParent().getModel() instanceof GraphicalLook){
+        if(project.getTeamworkManager().isEnabled() && editPart.getParent().getModel() instanceof GraphicalLook){
             GraphicalLook look = (GraphicalLook)editPart.getParent().getModel();
             if (!project.getTeamworkManager().canEdit(look.getCanvasObject()))
                 return;

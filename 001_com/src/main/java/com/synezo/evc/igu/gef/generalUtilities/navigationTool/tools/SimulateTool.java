@@ -483,4 +483,13 @@ public class SimulateTool extends NavigationTool
     {
         return super.getDragTracker();
     }
+
+    /**
+     * Ends any hover in progress before a press is handled.
+     */
+    private void resetHover() {
+        if (isHoverActive())
+            handleHoverStop();
+        setHoverActive(false);
+    }
 }

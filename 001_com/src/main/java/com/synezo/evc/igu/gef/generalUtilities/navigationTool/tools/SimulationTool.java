@@ -19,6 +19,7 @@ import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.Template;
 import com.synezo.evc.model.events.Event;
 import com.synezo.prototyper.api.ui.event.EventType;
+import com.synezo.prototyper.api.ui.event.MutablePropertyType;
 import com.synezo.evc.runtimeinfo.EditPartTracker;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
@@ -301,7 +302,7 @@ public class SimulationTool extends NavigationSelectionTool
 			// business object before normal move handling.
 			RowInstance rw = (RowInstance) Utils.returnItemByClass((AbstractModel) getTargetEditPart().getModel(), RowInstance.class);
 			if(rw != null)
-				rw.getRow().setMutableValue(EditPartUtilities.getRowBusinessObject(rw));	
+				rw.getRow().getProperty(MutablePropertyType.VALUE).setValue(EditPartUtilities.getRowBusinessObject(rw));	
 		}
 		
 		return super.handleMove();
@@ -542,5 +543,14 @@ public class SimulationTool extends NavigationSelectionTool
 	public DragTracker getDragTracker() 
 	{
 		return super.getDragTracker();
+	}
+
+	/**
+	 * Ends any hover in progress before a press is handled.
+	 */
+	private void resetHover() {
+		if (isHoverActive())
+			handleHoverStop();
+		setHoverActive(false);
 	}
 }

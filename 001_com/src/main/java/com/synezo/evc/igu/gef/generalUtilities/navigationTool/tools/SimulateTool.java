@@ -158,7 +158,7 @@ public class SimulateTool extends NavigationTool
         // Direct edit starts before any click event is fired for the same release.
         if (getCommandName() == "REQ-NAVIGATE" &&
                 getTargetEditPart() instanceof DirectEditablePart &&
-                ((DirectEditablePart)getTargetEditPart()).canDirectEdit(((NavigationRequest2)getTargetRequest()).getFigure()) &&
+                ((DirectEditablePart)getTargetEditPart()).isDirectEditable(((NavigationRequest2)getTargetRequest()).getFigure()) &&
                 ((AbstractModelEditPart)((NavigationRequest2)getTargetRequest()).getEditPart().getParent()).getFigure().isEnabled())
         {
             ((DirectEditablePart)getTargetEditPart()).performDirectEdit((DirectEditRequest)null);

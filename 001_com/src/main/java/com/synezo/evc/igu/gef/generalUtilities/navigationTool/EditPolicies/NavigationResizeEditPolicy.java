@@ -162,7 +162,7 @@ public class NavigationResizeEditPolicy extends ResizableEditPolicy {
 
 
 			if (getHostFigure() instanceof RotatableFigure) {
-				((TranslucentFigure) feedback).setRotatedBounds(rect, ((RotatableFigure) getHostFigure()).getAngle());
+				((TranslucentFigure) feedback).setRotation(rect, ((RotatableFigure) getHostFigure()).getAngle());
 			}
 
 		feedback.validate();
@@ -182,7 +182,7 @@ public class NavigationResizeEditPolicy extends ResizableEditPolicy {
 			// The cast holds because createDragSourceFeedbackFigure only ever builds
 			// TranslucentFigure or its subclasses. The label reports the rotated bounds, not the
 			// unrotated box.
-			rotatedBounds = ((TranslucentFigure) feedback).getRotatedBounds();
+			rotatedBounds = ((TranslucentFigure) feedback).getRawBounds();
 			sizeLabel.setSingleText(null);
 
 			if ((request.getType().equals(RequestConstants.REQ_MOVE))
@@ -411,7 +411,7 @@ public class NavigationResizeEditPolicy extends ResizableEditPolicy {
 					HandleFactory.addResizeHandle((GraphicalEditPart) getHost(), handles, PositionConstants.WEST);
 					break;
 				case BOTHSIZES:
-					ResizeHandleFactory.addLockedSizeHandles((GraphicalEditPart) getHost(), handles,
+					ResizeHandleFactory.addSideHandles((GraphicalEditPart) getHost(), handles,
 							(DragTracker) getHost().getDragTracker(null), Cursors.ARROW);
 					break;
 				default:
@@ -760,7 +760,7 @@ public class NavigationResizeEditPolicy extends ResizableEditPolicy {
 			// padding. Others get 2 px on each side, so (10,10) 100x50 becomes (8,8) 104x54.
 			if (getHostFigure() instanceof RotatableFigure) {
 				r = ((RotatableFigure) getHostFigure()).getUnrotatedBounds().getCopy();
-				((RectangleOutlineFigure) figure).setRotatedBounds(r, ((RotatableFigure) getHostFigure()).getAngle());
+				((RectangleOutlineFigure) figure).setRotation(r, ((RotatableFigure) getHostFigure()).getAngle());
 				figure.validate();
 			} else {
 				r = getHostFigure().getBounds().getCopy();
@@ -872,7 +872,7 @@ public class NavigationResizeEditPolicy extends ResizableEditPolicy {
 			// The feedback angle is the request angle added on top of the figure's current angle.
 			final double angle = request.getAngle() + ((RotatableFigure) getHostFigure()).getAngle();
 
-			((TranslucentFigure) feedback).setRotatedBounds(((RotatableFigure) getHostFigure()).getUnrotatedBounds(),
+			((TranslucentFigure) feedback).setRotation(((RotatableFigure) getHostFigure()).getUnrotatedBounds(),
 					angle);
 			feedback.validate();
 

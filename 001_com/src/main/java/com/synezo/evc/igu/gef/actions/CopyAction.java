@@ -347,7 +347,7 @@ public class CopyAction extends Action {
     		// have a business object.
     		if (son instanceof GridView){
     			GridView gv=(GridView)son;
-    			gv.getBusinessObject().removeDataView(gv);
+    			gv.getBusinessObject().removeListado(gv);
     		}
     	}
 	}
@@ -371,7 +371,7 @@ public class CopyAction extends Action {
     protected void removeCustomComponentReferences(List<GraphicalLook> newRecords){
     	for (GraphicalLook son:newRecords){        		
     		if (son instanceof CustomComponentItem){
-    			((CustomComponentItem)son).removeReferences();
+    			((CustomComponentItem)son).removeFromMaster();
     		}
     	}
     }

@@ -31,7 +31,7 @@ class ActionMouseListener implements MouseListener {
     public void mouseUp(MouseEvent e) {
         // Runs only on release, so press and double-click do nothing. Unlike the selection path,
         // no current condition is passed.
-        new ModifyConditionAction(owner.model, block).run();
+        new ModifyConditionAction(owner.selectedLook, block).run();
     }
 
 }

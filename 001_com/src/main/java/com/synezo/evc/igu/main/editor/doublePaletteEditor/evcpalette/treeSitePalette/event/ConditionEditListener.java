@@ -25,7 +25,7 @@ class ConditionEditListener extends SelectionAdapter {
 	@Override
 	public void widgetSelected(SelectionEvent e) {
 		// Opens editing of the case block's own condition, not of a selected expression item.
-		new ExpressionItemEditAction(ActionsView.getPanel(owner).selectedLook, ActionsView.getCaseBlock(owner), ActionsView.getCaseBlock(owner).getCondition())
+		new ExpressionItemEditAction(ActionsView.getOwner(owner).selectedLook, ActionsView.getCaseBlock(owner), ActionsView.getCaseBlock(owner).getCondition())
 				.run();
 	}
 }

@@ -15,8 +15,8 @@ class ConditionSelectionListener extends SelectionAdapter {
 	@Override
 	public void widgetSelected(SelectionEvent e) {
 		// Passes the block's current condition. The block is looked up again on each selection.
-		new ModifyConditionAction(ActionsView.getOwnerPalette(view).model,
-				ActionsView.getEventCaseBlock(view),
-				ActionsView.getEventCaseBlock(view).getCondition()).run();
+		new ModifyConditionAction(ActionsView.getOwner(view).selectedLook,
+				ActionsView.getCaseBlock(view),
+				ActionsView.getCaseBlock(view).getCondition()).run();
 	}
 }

@@ -42,15 +42,15 @@ class EditCloneSelectionListener extends SelectionAdapter {
 				blockRow.caseHandler.setCollapsed(false);
 			}
 			if (blockRow.actionsView != null) {
-				blockRow.actionsView.setExpanded(false);
+				blockRow.actionsView.setCollapsed(true);
 			}
 			if (blockRow.blockHandler != null) {
-				blockRow.blockHandler.setExpanded(false);
+				blockRow.blockHandler.setCollapsed(true);
 			}
 		}
 		for (final EventCaseHolder ch : EventTreeController.getComposite(owner).conditionRows) {
 			if (ch.controller != null) {
-				ch.controller.setExpanded(false);
+				ch.controller.setCollapsed(true);
 			}
 		}
 	}

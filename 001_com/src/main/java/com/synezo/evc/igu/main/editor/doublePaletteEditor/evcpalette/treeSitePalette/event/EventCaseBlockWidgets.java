@@ -24,8 +24,8 @@ class EventCaseBlockWidgets {
 	StyledText conditionText;
 	StyledText blockLabel;
 	EventTreeController caseHandler;
-	CaseView blockHandler;
-	CaseView headerCaseView;
+	EventTreeController blockHandler;
+	EventTreeController headerCaseView;
 	ActionsView actionsView;
 	EventCaseBlockMenu blockAddListener;
 	EventCaseBlockMenu addButtonListener;

@@ -10,7 +10,7 @@ class EventCaseHolder {
 	final AbstractEventsComposite treePalette;
 	protected PComposite composite;
 	protected EventCase eventCase;
-	protected CaseView controller;
+	protected EventTreeController controller;
 	
 	public EventCaseHolder (AbstractEventsComposite treePalette, EventCase eventCase) {
 		this.treePalette = treePalette;

@@ -2,6 +2,7 @@ package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePa
 
 import com.synezo.evc.Messages2;
 import com.synezo.evc.model.events.EventCase;
+import com.synezo.evc.model.events.EventCaseBlock;
 import com.synezo.pcontrols.pdropitem.PriorityDropButton;
 
 import org.eclipse.swt.SWT;
@@ -34,6 +35,13 @@ class EventTreeController extends TextAction {
 		this.treeControl = treeControl;
 		this.eventCase = eventCase;
 		buildItems();
+	}
+
+	/**
+	 * The menu of the case a block belongs to, opened from the block header's priority button.
+	 */
+	EventTreeController(AbstractEventsComposite owner, PriorityDropButton treeControl, EventCaseBlock caseBlock) {
+		this(owner, treeControl, caseBlock.getParentCase());
 	}
 
 	@Override

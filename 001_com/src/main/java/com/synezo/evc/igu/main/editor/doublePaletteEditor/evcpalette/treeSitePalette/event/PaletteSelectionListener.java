@@ -26,42 +26,42 @@ class PaletteSelectionListener extends SelectionAdapter {
 	public void widgetSelected(SelectionEvent e) {
 		// The trigger is emptied first and then given the event model's condition, so nothing of
 		// the previous trigger survives the reset.
-		ActionsView.getAbstractLookComposite(owner).trigger.clear();
+		ActionsView.getOwner(owner).trigger.clear();
 		// The selected look is cleared only when one is set.
-		if (AbstractEventsComposite.getSelectedLook(ActionsView.getAbstractLookComposite(owner)) != null) {
-			AbstractEventsComposite.setSelectedLook(ActionsView.getAbstractLookComposite(owner),
+		if (AbstractEventsComposite.getSelectedLook(ActionsView.getOwner(owner)) != null) {
+			AbstractEventsComposite.setSelectedLook(ActionsView.getOwner(owner),
 					(LookCloneAction) null);
 		}
-		AbstractEventsComposite.setDetailed(ActionsView.getAbstractLookComposite(owner), false);
-		ActionsView.getAbstractLookComposite(owner).trigger.setCondition(
-				ActionsView.getEventModel(owner).getCondition());
+		AbstractEventsComposite.setDetailed(ActionsView.getOwner(owner), false);
+		ActionsView.getOwner(owner).trigger.setCondition(
+				ActionsView.getCaseBlock(owner).getCondition());
 		// Page bodies are deactivated, while block and condition rows are re-enabled below. Any
 		// row widget may be null and is then skipped.
-		for (EventCaseWidgets evCase : ActionsView.getAbstractLookComposite(owner).eventControls) {
+		for (EventCaseWidgets evCase : ActionsView.getOwner(owner).eventControls) {
 			if (evCase.pageBody != null) {
 				evCase.pageBody.setActive(false);
 			}
 		}
 
-		for (EventCaseBlockWidgets evBlo : ActionsView.getAbstractLookComposite(owner).blockRows) {
+		for (EventCaseBlockWidgets evBlo : ActionsView.getOwner(owner).blockRows) {
 			if (evBlo.actionsView != null) {
-				evBlo.actionsView.setActive(true);
+				evBlo.actionsView.setEnabled(true);
 			}
 			if (evBlo.blockHandler != null) {
-				evBlo.blockHandler.setActive(true);
+				evBlo.blockHandler.setEnabled(true);
 			}
 			if (evBlo.caseHandler != null) {
 				// Case handlers are disabled, unlike the other row widgets.
 				evBlo.caseHandler.setEnabled(false);
 			}
 			if (evBlo.blockHandler != null) {
-				evBlo.blockHandler.setActive(true);
+				evBlo.blockHandler.setEnabled(true);
 			}
 		}
 
-		for (EventCaseHolder conBox : ActionsView.getAbstractLookComposite(owner).conditionRows) {
+		for (EventCaseHolder conBox : ActionsView.getOwner(owner).conditionRows) {
 			if (conBox.controller != null) {
-				conBox.controller.setActive(true);
+				conBox.controller.setEnabled(true);
 			}
 		}
 	}

@@ -2,6 +2,8 @@ package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePa
 
 import com.synezo.evc.igu.actions.events.RemoveExpressionItemAction;
 
+import java.util.Collections;
+
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
@@ -24,9 +26,9 @@ class RemoveExpressionItemListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		// Removes the owner panel's selected expression item from the owner's case block, passing
-		// the panel's actions view.
-		new RemoveExpressionItemAction(ActionsView.getPanel(owner).selectedLook, ActionsView.getCaseBlock(owner), ActionsView.getPanel(owner).blockWidgets.actionsView)
+		// Removes the block's condition.
+		new RemoveExpressionItemAction(ActionsView.getOwner(owner).selectedLook, ActionsView.getCaseBlock(owner), 
+				Collections.singletonList((Object) ActionsView.getCaseBlock(owner).getCondition()))
 				.run();
 	}
 }

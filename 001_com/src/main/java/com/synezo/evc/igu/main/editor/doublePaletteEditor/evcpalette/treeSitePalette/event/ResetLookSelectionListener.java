@@ -44,12 +44,12 @@ class ResetLookSelectionListener implements SelectionListener {
 				widgets.actionsView.setEnabled(false);
 			}
 			if (widgets.blockHandler != null) {
-				widgets.blockHandler.setItem1Enabled(false);
+				widgets.blockHandler.setEditEnabled(false);
 			}
 		}
 		for (EventCaseHolder holder : owner.conditionRows) {
 			if (holder.controller != null) {
-				holder.controller.setItem1Enabled(false);
+				holder.controller.setEditEnabled(false);
 			}
 		}
 

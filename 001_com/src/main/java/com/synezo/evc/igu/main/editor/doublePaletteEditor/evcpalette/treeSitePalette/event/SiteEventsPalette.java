@@ -410,7 +410,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 		((GridData) add.getLayoutData()).heightHint = 16;
 		((GridData) add.getLayoutData()).verticalIndent = 2;
 		
-		CaseView cv = new CaseView(this, add, eventCase);
+		EventTreeController cv = new EventTreeController(this, add, eventCase);
 		add.addSelectionListener(cv);
 		
 		EventCaseHolder ec = new EventCaseHolder(this, eventCase);
@@ -599,7 +599,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 		((GridData) add.getLayoutData()).heightHint = 16;
 		((GridData) add.getLayoutData()).verticalIndent = 2;
 		
-		CaseView cv = new CaseView(this, add, block);
+		EventTreeController cv = new EventTreeController(this, add, block);
 		add.addSelectionListener(cv);
 		widget.blockHandler = cv;
 		

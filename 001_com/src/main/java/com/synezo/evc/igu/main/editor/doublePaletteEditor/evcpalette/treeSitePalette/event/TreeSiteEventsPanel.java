@@ -622,14 +622,14 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 		((GridData) priorityButton.getLayoutData()).heightHint = 16;
 		((GridData) priorityButton.getLayoutData()).verticalIndent = 2;
 		
-		CaseView caseView = new CaseView(this, priorityButton, eventCase);
+		EventTreeController caseView = new EventTreeController(this, priorityButton, eventCase);
 		priorityButton.addSelectionListener(caseView);
 		
 		// Registered in conditionRows so findConditionRow can find this footer when a condition
 		// changes.
 		EventCaseHolder holder = new EventCaseHolder(this, eventCase);
-		holder.caseView = caseView;
-		holder.footerPanel = addBlockControl;
+		holder.controller = caseView;
+		holder.composite = addBlockControl;
 		conditionRows.add(holder);
 	}
 
@@ -712,7 +712,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 		((GridData) priorityButton.getLayoutData()).heightHint = 16;
 		((GridData) priorityButton.getLayoutData()).verticalIndent = 2;
 
-		CaseView caseView = new CaseView(this, priorityButton, caseBlock);
+		EventTreeController caseView = new EventTreeController(this, priorityButton, caseBlock);
 		priorityButton.addSelectionListener(caseView);
 		
 		blockControls.headerCaseView = caseView;
@@ -1024,7 +1024,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 			
 			EventCaseHolder caseHolder = findConditionRow(eventCaseBlock.getParentCase());
 			if (caseHolder != null) {
-				caseHolder.footerPanel.dispose();
+				caseHolder.composite.dispose();
 			}
 			
 			addBlockHeader(conditionPlaceholder, eventCaseBlock, currentBlockWidgets);

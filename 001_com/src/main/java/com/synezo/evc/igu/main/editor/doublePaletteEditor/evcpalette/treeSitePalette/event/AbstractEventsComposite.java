@@ -291,7 +291,7 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
     /**
      * Return the structure for events tab.
      */
-    public abstract Orientation getOrientation();
+    public abstract Orientation getLayoutOrientation();
 
     /**
      * Builds the main content of the panel.

@@ -66,7 +66,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 	}
 
 	@Override
-	public Orientation getOrientation() {
+	public Orientation getLayoutOrientation() {
 		return Orientation.VERTICAL;
 	}
 	
@@ -773,7 +773,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 		// Only ActionTransfer data is accepted, and only as a move.
 		target.setTransfer(new Transfer[] { ActionTransfer.getInstance() });
 		// getOrientation gives VERTICAL for this palette.
-		ActionDropTarget adt = new ActionDropTarget(labels, compactMode, getOrientation(), selectedLook);
+		ActionDropTarget adt = new ActionDropTarget(labels, compactMode, getLayoutOrientation(), selectedLook);
 		target.addDropListener(adt);
 		
 		for (int i = 0; i < block.getEventActions().size(); i++) {

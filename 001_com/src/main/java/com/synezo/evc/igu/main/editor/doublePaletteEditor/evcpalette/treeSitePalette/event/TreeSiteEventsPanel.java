@@ -81,7 +81,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 	}
 	
 	@Override
-	public Orientation getOrientation() {
+	public Orientation getLayoutOrientation() {
 		// Cases are laid out side by side, so every offset computed here is horizontal.
 		return Orientation.HORIZONTAL;
 	}
@@ -930,7 +930,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 		DropTarget dropTarget = new DropTarget(actionsArea, DND.DROP_MOVE);
 		dropTarget.setTransfer(new Transfer[] {ActionTransfer.getInstance()});
 		ActionDropTarget dropTargetListener = 
-				new ActionDropTarget(actionsArea, detailed, getOrientation(), selectedLook);
+				new ActionDropTarget(actionsArea, detailed, getLayoutOrientation(), selectedLook);
 		dropTarget.addDropListener(dropTargetListener);
 		
 		for (int i = 0; i < caseBlock.getEventActions().size(); i++) {

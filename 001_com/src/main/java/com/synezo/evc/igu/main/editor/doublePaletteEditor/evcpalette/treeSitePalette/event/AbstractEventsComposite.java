@@ -1419,7 +1419,7 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
         parent.setBackground(ThemeProvider.getTheme(
                 ApplicationWorkbenchWindowAdvisor.currentTheme).getControlBackground());
         if (!white) {
-            parent.addPaintListener(new BorderPaintListener(this));
+            parent.addPaintListener(new MaximizeHoverListener(this));
         }
 
         // Create icon composite

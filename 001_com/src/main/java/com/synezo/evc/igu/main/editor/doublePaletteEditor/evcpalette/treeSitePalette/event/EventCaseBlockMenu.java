@@ -98,6 +98,13 @@ class EventCaseBlockMenu extends TextAction {
 		pasteItem.addSelectionListener(new SelectedItemsActionListener(this));
 	}
 
+	/**
+	 * Enables or disables the button that opens the menu.
+	 */
+	void setEnabled(boolean enabled) {
+		composite.setEnabled(enabled);
+	}
+
 	protected void setItem1Enabled(boolean selected) {
 		menu.getItem(1).setEnabled(selected);
 	}

@@ -21,6 +21,7 @@ class EventCaseBlockWidgets {
 	PComposite blockPanel;
 	PComposite headerPanel;
 	PComposite unconditionalPanel;
+	PComposite conditionPanel;
 	StyledText conditionText;
 	StyledText blockLabel;
 	EventTreeController caseHandler;

@@ -400,7 +400,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 		cl.setEditable(false);
 		cl.setCapture(false);
 		cl.setCursor(Cursors.HAND);
-		cp.addPaintListener(new CaseTextPainter(this, cl, cp));
+		cp.addPaintListener(new CaseTextPainter(this, cp, cl));
 		cl.addMouseListener(new EventMouseUpListener(this, eventCase));
 
 		PriorityDropButton add = new PriorityDropButton(cp, 2);
@@ -591,7 +591,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 		cl.setEditable(false);
 		cl.setCapture(false);
 		cl.setCursor(Cursors.HAND);
-		cp.addPaintListener(new CaseBlockLinePainter(this, cp, cl));
+		cp.addPaintListener(new RoundedCornerPainter(this, cl, cp));
 
 		PriorityDropButton add = new PriorityDropButton(cp, 2);
 		add.setLayoutData(new GridData(SWT.BEGINNING, SWT.BEGINNING, false, false));
@@ -682,7 +682,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 		
 		caseControls.add(new CaseBlockWidgets(this, labels, expressionItem.getCaseBlock()));
 		
-		composite.addPaintListener(new SeparatorPaintListener(this, composite));
+		composite.addPaintListener(new SeparatorPainter(this, composite));
 		
 		// The mouse listeners below are added after this call, so every piece it creates gets
 		// them, and the container gets them too, so a click anywhere in the expression reaches
@@ -731,7 +731,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 		cl.setEditable(false);
 		cl.setCapture(false);
 		cl.setCursor(Cursors.ARROW);
-		cp.addPaintListener(new CaseConnectorPainter(this, block, cp, cl));
+		cp.addPaintListener(new CaseConnectorPainter(this, cp, cl));
 
 		final PriorityDropButton add = new PriorityDropButton(cp, 1);
 		add.setLayoutData(new GridData(SWT.BEGINNING, SWT.BEGINNING, false, false));

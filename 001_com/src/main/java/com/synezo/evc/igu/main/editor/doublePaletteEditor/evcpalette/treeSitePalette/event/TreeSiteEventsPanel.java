@@ -816,7 +816,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 		conditionPanel.setLayout(layout2);
 		conditionPanel.setLayoutData(new GridData(GridData.FILL, GridData.FILL, false, false));
 		
-		caseBlockControls.add(new CaseBlockWidgets(
+		caseControls.add(new CaseBlockWidgets(
 				this, conditionPanel, item.getCaseBlock()));
 
 		// One grid column per description piece keeps the whole condition on a single line.
@@ -896,7 +896,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 		((GridData) addButton.getLayoutData()).heightHint = 16;
 		((GridData) addButton.getLayoutData()).verticalIndent = 2;
 
-		BlockAddListener addButtonListener = new BlockAddListener(this, addButton, caseBlock);
+		EventCaseBlockMenu addButtonListener = new EventCaseBlockMenu(this, addButton, caseBlock);
 		addButton.addSelectionListener(addButtonListener);
 		// Stored so updateBlockActions can detach it and set whether it is enabled.
 		blockControls.addButtonListener = addButtonListener;
@@ -913,7 +913,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 		ret.setLayout(layout);
 		ret.setLayoutData(new GridData(GridData.FILL, GridData.FILL, false, false));
 
-		bwidgets.actionsPanel = ret;
+		bwidgets.actionsArea = ret;
 		
 		// Colours the block panel two levels up, not the new area.
 		parent.getParent().setBackground(ThemeResources.BLOCK_BACKGROUND);
@@ -1045,7 +1045,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 		clearDraggedState();
 		
 		// The action is detached before the old widgets are disposed and the block is rebuilt.
-		detachAction(eventAction, eventCaseBlock);
+		removeActionControlsOf(eventAction, eventCaseBlock);
 		
 		EventCaseBlockWidgets widgets = findBlockRow(eventCaseBlock);
 		if (widgets == null) {
@@ -1053,12 +1053,12 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 			insertEventSorted(eventCaseBlock.getParentCase().getParentEvent());
 		} else {
 			
-			PComposite blockPlaceholder = (PComposite) widgets.actionsPanel.getParent().getParent();
-			PComposite actionsPlaceholder = (PComposite) widgets.actionsPanel.getParent();
+			PComposite blockPlaceholder = (PComposite) widgets.actionsArea.getParent().getParent();
+			PComposite actionsPlaceholder = (PComposite) widgets.actionsArea.getParent();
 			
-			widgets.actionsPanel.dispose();
+			widgets.actionsArea.dispose();
 			// The old add-button listener is detached before its header is disposed.
-			widgets.addButtonListener.detach();
+			widgets.addButtonListener.dispose();
 			widgets.unconditionalPanel.dispose();
 			actionsPlaceholder.dispose();
 			
@@ -1140,9 +1140,8 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 		return TabFolders[0];
 	}
 
-	@Override
 	protected void rebuildContent() {
-		super.rebuildContent();
+		super.clearCaseRowsState();
 
 		for (Control control : contentPanel.getChildren()) {
 			control.dispose();
@@ -1171,7 +1170,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 			tabFolder.setSelection(findEventTab(tabFolder.getItems(), event));
 		}
 		
-		updateConditionItemsFor(event.getModel().getItem());
+		updateButtonStates(event.getModel().getItem());
 		refreshEvents();
 	}
 

@@ -43,6 +43,7 @@ import com.synezo.pcontrols.pdropitem.PriorityDropButton;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.PText;
 import com.synezo.pcontrols.theme.ContrastMode;
+import com.synezo.pcontrols.theme.ContrastBase;
 import com.synezo.pcontrols.theme.ThemeProvider;
 import com.synezo.pcontrols.theme.ThemeResources;
 import com.synezo.pcontrols.theme.ThemeVariant;
@@ -315,8 +316,8 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
         // This background composite must stay the first child of emptyPanel, and the label must
         // stay its first child.
         PComposite emptyMessageBackground = new PComposite(emptyPanel);
-        emptyMessageBackground.setBackground(ThemeProvider.getTheme(
-                ApplicationWorkbenchWindowAdvisor.currentTheme).getSecondaryBackground());
+        emptyMessageBackground.setBackground(ContrastBase.forContrast(
+                ApplicationWorkbenchWindowAdvisor.currentTheme).getAltBackgroundColor());
         emptyMessageBackground.setLayout(new GridLayout());
         GridData gridData = new GridData(SWT.CENTER, SWT.CENTER, true, true);
         gridData.minimumHeight = 44;
@@ -327,8 +328,8 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
         PLabel emptyMessageLabel = new PLabel(emptyMessageBackground, SWT.WRAP);
         emptyMessageLabel.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, true));
         emptyMessageLabel.setAlignment(SWT.CENTER);
-        emptyMessageLabel.setBackground(ThemeProvider.getTheme(
-                ApplicationWorkbenchWindowAdvisor.currentTheme).getSecondaryBackground());
+        emptyMessageLabel.setBackground(ContrastBase.forContrast(
+                ApplicationWorkbenchWindowAdvisor.currentTheme).getAltBackgroundColor());
         emptyMessageLabel.setText("No item selected");
     }
 
@@ -354,13 +355,13 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
         toolbarComposite.setLayout(toolbarLayout);
         toolbarComposite.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, true, false));
         ((GridData) toolbarComposite.getLayoutData()).heightHint = 27;
-        toolbarComposite.setBackground(ThemeProvider.getTheme(
-                ApplicationWorkbenchWindowAdvisor.currentTheme).getToolbarBackground());
+        toolbarComposite.setBackground(ContrastBase.forContrast(
+                ApplicationWorkbenchWindowAdvisor.currentTheme).getColor());
 
         ToolBar toolBar = new ToolBar(toolbarComposite, SWT.FLAT | SWT.HORIZONTAL);
         toolBar.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
-        toolBar.setBackground(ThemeProvider.getTheme(
-                ApplicationWorkbenchWindowAdvisor.currentTheme).getToolbarBackground());
+        toolBar.setBackground(ContrastBase.forContrast(
+                ApplicationWorkbenchWindowAdvisor.currentTheme).getColor());
 
         selectButton = new ToolItem(toolBar, SWT.PUSH);
         selectButton.setData("name",
@@ -393,8 +394,8 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
 
         optionsToolBar = new ToolBar(toolbarComposite, SWT.FLAT | SWT.HORIZONTAL);
         optionsToolBar.setLayoutData(new GridData(GridData.END, SWT.FILL, false, false));
-        optionsToolBar.setBackground(ThemeProvider.getTheme(
-                ApplicationWorkbenchWindowAdvisor.currentTheme).getToolbarBackground());
+        optionsToolBar.setBackground(ContrastBase.forContrast(
+                ApplicationWorkbenchWindowAdvisor.currentTheme).getColor());
 
         // The options menu is enabled only while the look has event actions; see
         // updateButtonStates.
@@ -859,8 +860,8 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
         // expand arrow button
         if (this instanceof SiteEventsPalette) {
             arrowLabel = new Label(headerComposite, SWT.NONE);
-            arrowLabel.setBackground(ThemeProvider.getTheme(
-                    ApplicationWorkbenchWindowAdvisor.currentTheme).getControlBackground());
+            arrowLabel.setBackground(ContrastBase.forContrast(
+                    ApplicationWorkbenchWindowAdvisor.currentTheme).getColor());
             arrowLabel.setLayoutData(new GridData(SWT.BEGINNING, SWT.BEGINNING,
                     false, false));
             ((GridData) arrowLabel.getLayoutData()).verticalIndent = 4;
@@ -1416,8 +1417,8 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
         ((GridData) parent.getLayoutData()).heightHint = 57;
         // The tile has a fixed size of 41x57. The border paint listener is added only outside the
         // WHITE contrast mode.
-        parent.setBackground(ThemeProvider.getTheme(
-                ApplicationWorkbenchWindowAdvisor.currentTheme).getControlBackground());
+        parent.setBackground(ContrastBase.forContrast(
+                ApplicationWorkbenchWindowAdvisor.currentTheme).getColor());
         if (!white) {
             parent.addPaintListener(new MaximizeHoverListener(this));
         }
@@ -1727,8 +1728,8 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
         removeFromSelection(action);
         control.setBackground(white ? ThemeResources.colorHexA2A2A2 : ThemeResources.defaultColor);
         if (detailed) {
-            ((PComposite) ((PComposite) control).getChildren()[0]).getChildren()[0].setBackground(ThemeProvider.getTheme(
-                    ApplicationWorkbenchWindowAdvisor.currentTheme).getControlBackground());
+            ((PComposite) ((PComposite) control).getChildren()[0]).getChildren()[0].setBackground(ContrastBase.forContrast(
+                    ApplicationWorkbenchWindowAdvisor.currentTheme).getColor());
         }
 
         notifyActionChanged(action);
@@ -3491,6 +3492,20 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
         for (Control control : parent.getChildren()) {
             control.dispose();
         }
+    }
+
+    /**
+     * Whether the teamwork context holds cases or events whose cases can be pasted.
+     */
+    static boolean canPasteCases(AbstractEventsComposite composite) {
+        return composite.hasCaseSelected() || composite.hasEventSelected();
+    }
+
+    /**
+     * Whether the teamwork context holds event actions to paste into a block.
+     */
+    static boolean isPasteAvailable(AbstractEventsComposite composite) {
+        return composite.hasActionSelected();
     }
 
     /**

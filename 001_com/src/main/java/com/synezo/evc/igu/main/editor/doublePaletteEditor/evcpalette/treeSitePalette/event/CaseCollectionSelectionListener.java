@@ -23,15 +23,15 @@ class CaseCollectionSelectionListener extends SelectionAdapter {
 	
 	public void widgetSelected (SelectionEvent e) {
 		// An empty selection does nothing.
-		if (!EventMenu.getOwner(palette).selection.isEmpty()) {
+		if (!EventMenu.getOwner(palette).teamworkContext.isEmpty()) {
 			List auxCases = new ArrayList();
 			// The first item decides. For an Event, its cases are pasted. For an EventCase, every
 			// selected item is pasted as is. For any other type, the paste runs with an empty
 			// list.
-			if (EventMenu.getOwner(palette).selection.items.get(0) instanceof Event) {
-				auxCases.addAll(((Event)EventMenu.getOwner(palette).selection.items.get(0)).getCases());
-			}else if (EventMenu.getOwner(palette).selection.items.get(0) instanceof EventCase) {
-				auxCases.addAll(EventMenu.getOwner(palette).selection.items);
+			if (EventMenu.getOwner(palette).teamworkContext.items.get(0) instanceof Event) {
+				auxCases.addAll(((Event)EventMenu.getOwner(palette).teamworkContext.items.get(0)).getCases());
+			}else if (EventMenu.getOwner(palette).teamworkContext.items.get(0) instanceof EventCase) {
+				auxCases.addAll(EventMenu.getOwner(palette).teamworkContext.items);
 			}
 			new PasteEventCasesAction(EventMenu.getOwner(palette).selectedLook, EventMenu.getEvent(palette), auxCases).run();
 		}

@@ -55,7 +55,7 @@ class EventActionsMenuListener implements MenuListener {
 		// block and no navigation is selected. Message 29 when cases can be pasted and more than
 		// one item is selected. Otherwise, message 12.
 		if ((AbstractEventsComposite.canPasteCases(EventCaseBlockMenu.getOwner(menuHolder)) && EventCaseBlockMenu.getOwner(menuHolder).selectedActions.size() > 0) && (menuHolder.getCaseBlock(menuHolder).getActionPosition(EventCaseBlockMenu.getOwner(menuHolder).selectedActions.get(0)) >= 0 && navigation == null)) paste.setText(Messages2.getMessage("EventsComposite.33"));
-		else if (AbstractEventsComposite.canPasteCases(EventCaseBlockMenu.getOwner(menuHolder)) && EventCaseBlockMenu.getOwner(menuHolder).selection.items.size() > 1) paste.setText(Messages2.getMessage("EventsComposite.29"));
+		else if (AbstractEventsComposite.canPasteCases(EventCaseBlockMenu.getOwner(menuHolder)) && EventCaseBlockMenu.getOwner(menuHolder).teamworkContext.items.size() > 1) paste.setText(Messages2.getMessage("EventsComposite.29"));
 		else paste.setText(Messages2.getMessage("EventsComposite.12"));
 		// Repopulation
 		menuHolder.populateMenu(menuHolder.menu);

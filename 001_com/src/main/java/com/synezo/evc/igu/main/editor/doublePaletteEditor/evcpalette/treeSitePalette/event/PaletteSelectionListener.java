@@ -26,14 +26,14 @@ class PaletteSelectionListener extends SelectionAdapter {
 	public void widgetSelected(SelectionEvent e) {
 		// The trigger is emptied first and then given the event model's condition, so nothing of
 		// the previous trigger survives the reset.
-		ActionsView.getOwner(owner).trigger.clear();
+		ActionsView.getOwner(owner).teamworkContext.clear();
 		// The selected look is cleared only when one is set.
 		if (AbstractEventsComposite.getSelectedLook(ActionsView.getOwner(owner)) != null) {
 			AbstractEventsComposite.setSelectedLook(ActionsView.getOwner(owner),
 					(LookCloneAction) null);
 		}
 		AbstractEventsComposite.setDetailed(ActionsView.getOwner(owner), false);
-		ActionsView.getOwner(owner).trigger.setCondition(
+		ActionsView.getOwner(owner).teamworkContext.setCondition(
 				ActionsView.getCaseBlock(owner).getCondition());
 		// Page bodies are deactivated, while block and condition rows are re-enabled below. Any
 		// row widget may be null and is then skipped.

@@ -16,10 +16,10 @@ class RefreshSelectionListener extends SelectionAdapter {
 	public void widgetSelected (SelectionEvent e) {
 		// Order matters: the selection is cleared first and the active clone is reset, but only
 		// when a look is tracked. Editing mode is then enabled before the clone is selected.
-		EventMenu.getOwner(palette).selection.clear();
+		EventMenu.getOwner(palette).teamworkContext.clear();
 		if (AbstractEventsComposite.getPreviousLook(EventMenu.getOwner(palette)) != null) AbstractEventsComposite.setActiveClone(EventMenu.getOwner(palette), null);
 		AbstractEventsComposite.setEditingMode(EventMenu.getOwner(palette), true);
-		EventMenu.getOwner(palette).selection.setSelection(EventMenu.getEvent(palette).getClone());
+		EventMenu.getOwner(palette).teamworkContext.setSelection(EventMenu.getEvent(palette).getClone());
 		
 		// While editing, every event body is shown, and the case, action and block controls and
 		// the condition controllers are disabled. Null entries are skipped.

@@ -1311,7 +1311,7 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
                     delayLabel.setLayoutData(new GridData(GridData.CENTER, GridData.END,
                             false, false));
                     ((GridData) delayLabel.getLayoutData()).heightHint = 17;
-                    delayLabel.setText("[" + action.getActionDelay() + "]");
+                    delayLabel.setText("[" + action.getDelay() + "]");
                     delayLabel.setCursor(SharedCursors.HAND);
                     delayLabel.setForeground(ThemeResources.colorHex909696);
 
@@ -1399,7 +1399,7 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
                 delayLabel.setLayoutData(new GridData(GridData.CENTER, SWT.BEGINNING, false,
                         false));
                 // Compact mode shows the bare delay number; detailed mode wraps it in brackets.
-                delayLabel.setText(action.getActionDelay() + "");
+                delayLabel.setText(action.getDelay() + "");
                 delayLabel.setCursor(SharedCursors.HAND);
                 delayLabel.setForeground(ThemeResources.colorHex909696);
                 delayLabel.addMouseTrackListener(

@@ -14,11 +14,11 @@ import org.eclipse.swt.events.MouseListener;
  */
 class EventCaseMouseDownListener implements MouseListener {
 	
-	final SiteEventsPalette owner;
+	final AbstractEventsComposite owner;
 	private final EventCase eventCase;
 	private final EventDropButton dropItem;
 	
-	EventCaseMouseDownListener(SiteEventsPalette owner, EventCase eventCase, EventDropButton dropItem) {
+	EventCaseMouseDownListener(AbstractEventsComposite owner, EventCase eventCase, EventDropButton dropItem) {
 		this.owner = owner;
 		this.eventCase = eventCase;
 		this.dropItem = dropItem;

@@ -81,7 +81,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 		contentPanel.setLayout(gl);
 		GridData gd = new GridData(SWT.FILL, SWT.FILL, true, true);
 		contentPanel.setLayoutData(gd);
-		initContent(contentPanel);
+		createToolbar(contentPanel);
 		
 		((GridLayout) toolbarComposite.getLayout()).marginTop = 3;
 		
@@ -99,7 +99,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 		
 		// The rows live in scrollPanel inside the scroll pane's content area, and setContent below
 		// must name this same composite.
-		scrollPanel = new PComposite(scrollPane.getContentArea(), SWT.NONE);
+		scrollPanel = new PComposite(scrollPane.getContents(), SWT.NONE);
 		gl = new GridLayout(1, false);
 		gl.marginHeight = 0;
 		gl.marginTop = 8;
@@ -221,7 +221,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 			// Takes the first event type offered for the look, so that list must not be empty. The
 			// second argument is true for every device except WEB.
 			EventType type = (EventType) WidgetEvents.getInstance().getEventsFor(
-					look, prototyper.getSimulationSettings().getApiSimulationDevice() 
+					look, projectModel.getSimulationSettings().getApiSimulationDevice() 
 					!= SimulationDevice.WEB).get(0);
 			addAddEventLink(scrollPanel, look, type);
 			refreshEvents();
@@ -329,7 +329,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 		label.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getBackgroundColor());
 		// Mobile prototypes use the type's mobile name as the bundle key instead.
 		String name = event.getType().getName();
-		if (prototyper.isPrototypeMobile())
+		if (projectModel.getSimulationSettings().getApiSimulationDevice() != SimulationDevice.WEB)
 			name = event.getType().getNameForMobile();
 		label.setText(operationsBundle.getString(name));
 		label.setLayoutData(new GridData(SWT.BEGINNING, GridData.CENTER, false, false));
@@ -477,7 +477,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 				PLabel plb = new PLabel(delayCase);
 				plb.setFont(ThemeResources.LINK_FONT);
 				plb.setLayoutData(new GridData(SWT.BEGINNING, GridData.CENTER, false, true));
-				plb.setText(String.valueOf(eventCase.getCaseDelay()));
+				plb.setText(String.valueOf(eventCase.getDelayAction()));
 				plb.setCursor(SharedCursors.HAND);
 				plb.setForeground(ThemeResources.colorHex909696);
 				
@@ -760,7 +760,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 		final PComposite labels = new PComposite(composite, SWT.NONE);
 		labels.setLayout(new ActionLayout());
 		// Compact mode packs actions with no gap; otherwise they are 6 pixels apart.
-		if (compactMode)
+		if (detailed)
 			((ActionLayout) labels.getLayout()).spacing = 0;
 		else
 			((ActionLayout) labels.getLayout()).spacing = 6;
@@ -773,7 +773,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 		// Only ActionTransfer data is accepted, and only as a move.
 		target.setTransfer(new Transfer[] { ActionTransfer.getInstance() });
 		// getOrientation gives VERTICAL for this palette.
-		ActionDropTarget adt = new ActionDropTarget(labels, compactMode, getLayoutOrientation(), selectedLook);
+		ActionDropTarget adt = new ActionDropTarget(labels, detailed, getLayoutOrientation(), selectedLook);
 		target.addDropListener(adt);
 		
 		for (int i = 0; i < block.getEventActions().size(); i++) {
@@ -788,7 +788,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 			// set data to remember label
 			label.setData(action);
 			
-			addEventAction(label, action, adt);
+			addActionControl(label, action, adt);
 		}
 		
 		return composite;
@@ -891,7 +891,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 
 		// Runs even when the event has no cases, so the item and the layout are refreshed either
 		// way.
-		refreshItem(event.getModel().getItem());
+		updateButtonStates(event.getModel().getItem());
 		refreshEvents();
 	}	
 	
@@ -1024,7 +1024,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 			return 0;
 		}
 		// Returns the current scroll bar value, or 0 without a live scroll pane.
-		return (int) scrollPane.getScrollBar().getValue();
+		return (int) scrollPane.getVerticalScrollBar().getSelection();
 	}
 
 	@Override

@@ -204,13 +204,13 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 				}
 				// The content size is computed with the widest child's width as the width hint and
 				// no height hint.
-				sc.setContentSize(sc.computeSize(width, -1));
+				sc.getContents().setSize(sc.computeSize(width, -1));
 				sc.updateLayout();
 			} else {
 				sc.setUseFixedHeight(false);
 				sc.setUseFixedWidth(false);
 				// Outside compact mode the contents take their natural, unconstrained size.
-				sc.setContentSize(sc.getContents().computeSize(-1, -1));
+				sc.getContents().setSize(sc.getContents().computeSize(-1, -1));
 				sc.updateLayout();
 			}
 		}
@@ -338,7 +338,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 		((GridLayout) addEventPanel.getLayout()).marginTop = look.hasEventActions() ? 28 : 5;
 		
 		// movedown control.
-		positionRows.add(new MoveDownListener(this, addEventPanel));
+		positionRows.add(new PaletteCompositeHolder(this, addEventPanel));
 		
 		// adds an "Add event" control.
 		PLabel addEventLabel = new PLabel(addEventPanel, SWT.DOUBLE_BUFFERED);
@@ -502,12 +502,12 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 				PLabel switchLabel = new PLabel(switchPanel);
 				switchLabel.setFont(ThemeResources.LINK_FONT);
 				switchLabel.setLayoutData(new GridData(GridData.CENTER, GridData.BEGINNING, true, false));
-				switchLabel.setText(String.valueOf(next.getCaseDelay()));
+				switchLabel.setText(String.valueOf(next.getDelayAction()));
 				switchLabel.setCursor(SharedCursors.HAND);
 				switchLabel.setForeground(ThemeResources.colorHex909696);
 				
 				switchLabel.addMouseTrackListener(new DropButtonHoverListener(this, switchLabel, switchButton));
-				switchLabel.addMouseListener(new TimedLabelClickListener(this, next, switchButton));
+				switchLabel.addMouseListener(new EventCaseMouseDownListener(this, next, switchButton));
 			}
 		}
 		
@@ -944,7 +944,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 			// Each action panel carries its EventAction as data.
 			actionPanel.setData(action);
 			
-			createActionItem(actionPanel, action, dropTargetListener);
+			addActionControl(actionPanel, action, dropTargetListener);
 		}
 		return ret;
 	}
@@ -1283,7 +1283,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 		if (tabFolder != null && !tabFolder.isDisposed()) {
 			ScrollableComposite2 lastSelectedTab = 
 					(ScrollableComposite2) tabFolder.getSelection().getControl();
-			return (int) lastSelectedTab.getOrigin().getX();
+			return (int) lastSelectedTab.getScrollPosition().x;
 		}
 		return 0;
 	}

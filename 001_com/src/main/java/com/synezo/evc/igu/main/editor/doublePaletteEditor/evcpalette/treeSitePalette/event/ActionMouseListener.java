@@ -10,9 +10,9 @@ class ActionMouseListener implements MouseListener {
 
     private final EventCaseBlock block;
 
-    final TreeSiteEventsPanel owner;
+    final AbstractEventsComposite owner;
 
-    ActionMouseListener(TreeSiteEventsPanel owner, EventCaseBlock block) {
+    ActionMouseListener(AbstractEventsComposite owner, EventCaseBlock block) {
         this.owner = owner;
         this.block = block;
     }

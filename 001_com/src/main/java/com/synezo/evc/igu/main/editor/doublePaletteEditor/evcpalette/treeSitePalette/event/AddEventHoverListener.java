@@ -9,7 +9,7 @@ import org.eclipse.swt.events.MouseTrackListener;
  * Implements a MouseTrackListener by hovering over an {@link PLabel}.
  */
 class AddEventHoverListener implements MouseTrackListener {
-	final TreeSiteEventsPanel owner;
+	final AbstractEventsComposite owner;
 	private final PLabel label;
 
 	/**
@@ -20,7 +20,7 @@ class AddEventHoverListener implements MouseTrackListener {
 	 * @param label1
 	 *            the label to handle hover on
 	 */
-	AddEventHoverListener(TreeSiteEventsPanel owner1, PLabel label1) {
+	AddEventHoverListener(AbstractEventsComposite owner1, PLabel label1) {
 		this.owner = owner1;
 		this.label = label1;
 	}

@@ -247,7 +247,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 		
 		lb.addMouseListener(new EventEditPartMouseListener(this));
 
-		lb.addMouseTrackListener(new HoverImageListener(this, lb));
+		lb.addMouseTrackListener(new AddEventHoverListener(this, lb));
 	}
 
 	@Override
@@ -650,7 +650,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 		
 		headerPanel.addPaintListener(new ConditionPaintListener(this, headerPanel, cl));
 		
-		cl.addMouseListener(new CaseBlockMouseListener(this, block));
+		cl.addMouseListener(new ActionMouseListener(this, block));
 
 		PriorityDropButton dropAdd = new PriorityDropButton(headerPanel, 2);
 		dropAdd.setLayoutData(new GridData(SWT.BEGINNING, SWT.BEGINNING, false, false));
@@ -758,12 +758,12 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 		
 		// Action drop area
 		final PComposite labels = new PComposite(composite, SWT.NONE);
-		labels.setLayout(new ActionLayout());
+		labels.setLayout(new RowLayout());
 		// Compact mode packs actions with no gap; otherwise they are 6 pixels apart.
 		if (detailed)
-			((ActionLayout) labels.getLayout()).spacing = 0;
+			((RowLayout) labels.getLayout()).spacing = 0;
 		else
-			((ActionLayout) labels.getLayout()).spacing = 6;
+			((RowLayout) labels.getLayout()).spacing = 6;
 		labels.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		
 		composite.addPaintListener(new ActionAreaPaintListener(this, block, composite));

@@ -3495,6 +3495,20 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
     }
 
     /**
+     * Highlights an action's control and adds the action to the selection.
+     */
+    static void selectEventAction(AbstractEventsComposite composite, Control sender, EventAction action) {
+        composite.selectActionControl(sender, action);
+    }
+
+    /**
+     * Whether the look's component can have events of the given type.
+     */
+    static boolean isEventTypeAvailable(AbstractEventsComposite composite, EventType type, GraphicalLook look) {
+        return composite.hasEvent(type, look);
+    }
+
+    /**
      * Whether the teamwork context holds cases or events whose cases can be pasted.
      */
     static boolean canPasteCases(AbstractEventsComposite composite) {

@@ -29,6 +29,13 @@ class ActionWidgets {
 	}
 
 	/**
+	 * True when the action has no control or its control is disposed.
+	 */
+	boolean isDisposed() {
+		return control == null || control.isDisposed();
+	}
+
+	/**
 	 * Disposes the action's control.
 	 */
 	void dispose() {

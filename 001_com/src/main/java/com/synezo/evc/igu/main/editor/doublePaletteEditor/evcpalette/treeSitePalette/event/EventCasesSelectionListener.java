@@ -26,7 +26,7 @@ class EventCasesSelectionListener extends SelectionAdapter {
 	public void widgetSelected (SelectionEvent e) {
 		// The cases are collected into a separate list, so later changes to the event's own case
 		// list do not alter what is passed to the action.
-		List<EventCase> auxCases = new ArrayList<EventCase>();
+		List<Object> auxCases = new ArrayList<Object>();
 		auxCases.addAll(EventMenu.getEvent(palette).getCases());
 		new PasteEventCasesAction(EventMenu.getOwner(palette).selectedLook, EventMenu.getOwner(palette).selectedLook.getEventFirer().getEvent(eventType), auxCases).run();
 	}

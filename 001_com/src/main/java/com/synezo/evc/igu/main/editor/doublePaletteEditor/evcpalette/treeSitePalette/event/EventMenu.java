@@ -102,7 +102,7 @@ class EventMenu extends TextAction {
 			resetItem.setText(Messages2.getMessage("EventsComposite.24")); //$NON-NLS-1$
 			
 			// Reset is enabled only when an event or a case is selected.
-			if(!AbstractEventsComposite.hasSelectedEvent(owner) && !AbstractEventsComposite.hasSelectedCase(owner)){
+			if(!AbstractEventsComposite.canPasteCases(owner)){
 				resetItem.setEnabled(false);
 			} else {
 				resetItem.setEnabled(true);

@@ -124,7 +124,7 @@ protected void refreshChildren(){
   		child.refresh();
   	
   	if (startTree){
-  		this.getTree().relayout();
+  		this.getTree().updateLayout();
   		this.getTree().setData("relayout", null);
   	}
   	  	

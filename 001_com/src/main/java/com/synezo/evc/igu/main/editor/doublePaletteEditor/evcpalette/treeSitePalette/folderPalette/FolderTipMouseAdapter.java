@@ -27,7 +27,7 @@ class FolderTipMouseAdapter extends MouseAdapter {
 		// A click hides the tip; if the tip shell is already disposed, hide() is called instead of
 		// touching the shell.
 		if (FolderTip.getTipShell(this.owner).isDisposed())
-			this.owner.hide();
+			this.owner.dispose();
 		else if (FolderTip.getTipShell(this.owner).isVisible())
 			FolderTip.setTipVisible(this.owner, false);
 	}

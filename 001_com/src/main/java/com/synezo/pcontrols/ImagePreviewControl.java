@@ -73,7 +73,7 @@ public class ImagePreviewControl extends PComposite {
 				// Activamos el antialias
 				gc.setAntialias(SWT.ON);
 				gc.setInterpolation(SWT.HIGH);
-				gc.setBackground(ThemeResources.R);
+				gc.setBackground(ThemeResources.whiteColor);
 
 				// Background
 				gc.fillRectangle(0, 0, getSize().x, getSize().y);

@@ -352,7 +352,7 @@ public class LookAndFeelUtil {
         int height = gc.getFontMetrics().getHeight();
         gc.dispose();
 
-        fontStyle.setHeight(height);
+        fontStyle.setFontSize(height);
     }
 
     /**

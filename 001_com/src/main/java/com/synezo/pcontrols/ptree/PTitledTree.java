@@ -276,7 +276,7 @@ public class PTitledTree extends PTree {
 	/**
 	 * Returns the existing header and creates nothing.
 	 */
-	public PComposite createHorizontalBar(){
+	public PComposite getHeaderComposite(){
 		return headerComposite2;
 
 	}

@@ -119,8 +119,8 @@ public  class CommentViewerFilter extends ViewerFilter {
                 else if(aux3 instanceof IItem && ((IItem) aux3).getParentItemGroup().getCanvasObject() instanceof Template){
                     if(!((Template) ((IItem) aux3).getParentItemGroup().getCanvasObject()).getScreens().isEmpty()) scope=true;}
                 else if(aux3 instanceof IItem && ((IItem) aux3).getParentItemGroup().getCanvasObject() instanceof CustomComponent){
-                    if(((CustomComponent) ((IItem) aux3).getParentItemGroup().getCanvasObject()).getCcItemList()!=null){
-                        if(!((CustomComponent) ((IItem) aux3).getParentItemGroup().getCanvasObject()).getCcItemList().isEmpty()) scope=true;
+                    if(((CustomComponent) ((IItem) aux3).getParentItemGroup().getCanvasObject()).getInstances()!=null){
+                        if(!((CustomComponent) ((IItem) aux3).getParentItemGroup().getCanvasObject()).getInstances().isEmpty()) scope=true;
                     }
                 }
                 else scope=false;

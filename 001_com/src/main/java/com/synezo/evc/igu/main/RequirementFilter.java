@@ -184,8 +184,8 @@ public class RequirementFilter
                 }
                 else if (ir instanceof IItem &&
                          ((IItem) ir).getParentItemGroup().getCanvasObject() instanceof CustomComponent) { //ITEM CC
-                	if(((CustomComponent)((IItem) ir).getParentItemGroup().getCanvasObject()).getCcItemList() != null &&
-                		!((CustomComponent)((IItem) ir).getParentItemGroup().getCanvasObject()).getCcItemList().isEmpty()){
+                	if(((CustomComponent)((IItem) ir).getParentItemGroup().getCanvasObject()).getInstances() != null &&
+                		!((CustomComponent)((IItem) ir).getParentItemGroup().getCanvasObject()).getInstances().isEmpty()){
                 		scopeFilter = true;
                 	}
 

@@ -41,7 +41,7 @@ public class NewTeamworkProjectAction extends TeamworkAction implements ActionFa
         switch(dlg.openDialog()) {
         case 1:
             if (PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor() == null && EVCPlugin.getDefault().getPreferenceStore().getBoolean("showWelcomeWindow")) {
-                IAction action = Application.actionBarAdvisor.getActionRegistry().getAction("openWelcomeWindowAction");
+                IAction action = Application.actionContributionManager.getActionRegistry().getAction("openWelcomeWindowAction");
                 if (action != null) {
                     action.run();
                 }

@@ -299,16 +299,16 @@ public class TeamworkManager implements IPropertyChangeFirer {
      * action must implement PropertyChangeListener.
      */
     protected void unregisterSaveCopyAction() {
-        MenuManager menu = Application.actionBarAdvisor.getMainMenu();
-        Application.actionBarAdvisor.removeActionFromMenu("saveACopyAction", menu);
-        IAction action = Application.actionBarAdvisor.getActionRegistry().getAction("saveACopyAction");
+        MenuManager menu = Application.actionContributionManager.getFileMenu();
+        Application.actionContributionManager.removeActionItem("saveACopyAction", menu);
+        IAction action = Application.actionContributionManager.getActionRegistry().getAction("saveACopyAction");
         ((ScenarioProjectModel)EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject()).removePropertyChangeListener((PropertyChangeListener)action);
     }
 
     protected void registerSaveCopyAction() {
-        MenuManager menu = Application.actionBarAdvisor.getMainMenu();
-        Application.actionBarAdvisor.addActionToMenu("saveACopyAction", menu, "saveActions");
-        IAction action = Application.actionBarAdvisor.getActionRegistry().getAction("saveACopyAction");
+        MenuManager menu = Application.actionContributionManager.getFileMenu();
+        Application.actionContributionManager.addActionItemToGroup("saveACopyAction", menu, "saveActions");
+        IAction action = Application.actionContributionManager.getActionRegistry().getAction("saveACopyAction");
         ((ScenarioProjectModel)EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject()).addPropertyChangeListener((PropertyChangeListener)action);
     }
 }

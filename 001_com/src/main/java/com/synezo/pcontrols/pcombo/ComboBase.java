@@ -355,7 +355,7 @@ public abstract class ComboBase<T> extends AbstractComboComposite {
     protected void refreshStyle() {
         super.refreshStyle();
         textField.setBackground(getTheme().getInputColor());
-        textField.setForegroundColor(getTheme().getInputForeground());
+        textField.setForeground(getTheme().getInputForeground());
         setFont(font);
         if (table != null && !table.isDisposed()) {
             table.getTable().setBackground(background);

@@ -99,7 +99,7 @@ public class FontFamilyComposite extends ComboBase<List<EVCFontData>> {
             if (o != null) {
                 removeAll();
 
-                List<ListItem> fontsList = new ArrayList<>();
+                List<ListItem<List<EVCFontData>>> fontsList = new ArrayList<>();
 
                 Map<String, List<EVCFontData>> map = (Map<String, List<EVCFontData>>) o;
 

@@ -113,7 +113,7 @@ public class ItemList extends PComposite {
 	protected void refreshStyle() {
 		super.refreshStyle();
 		if( !hasCheckColumn() )
-			table.setOddRowColor( table.createCorner() );
+			table.setOddRowColor( table.getEvenRowColor() );
 		setInternalForeground( isEnabled() ? getForeground() : getTheme().getDisabledTextColor() );
 		setContainerBackground( getParent().getBackground() );
 	}

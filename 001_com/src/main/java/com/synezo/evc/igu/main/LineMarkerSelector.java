@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main;
 
-import com.synezo.prototyper.api.ui.component.LineMarkerType;
+import com.synezo.evc.model.actions.LineMarkerType;
 import com.synezo.pcontrols.MenuToolItem;
 import com.synezo.pcontrols.theme.ThemeResources;
 import com.synezo.evc.igu.gef.form.Side;

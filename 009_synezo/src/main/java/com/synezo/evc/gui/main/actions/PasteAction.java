@@ -411,7 +411,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
 
             if (parent instanceof ItemGroup) {
                 // Get the container of the current element
-                newParent = ((ItemGroup) parent).getOuterContainer();
+                newParent = ((ItemGroup) parent).getItem();
             }
 
             if (commonParent != null) {
@@ -455,7 +455,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
                 }
 
                 if (defaultPaste instanceof ItemGroup) {
-                    defaultPaste = ((ItemGroup) defaultPaste).getOuterContainer();
+                    defaultPaste = ((ItemGroup) defaultPaste).getItem();
                 }
             }
         } else if (list.size() > 1) {
@@ -509,7 +509,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
             }
 
             if (defaultPaste instanceof ItemGroup) {
-                defaultPaste = ((ItemGroup) defaultPaste).getOuterContainer();
+                defaultPaste = ((ItemGroup) defaultPaste).getItem();
             } else if (candidateFrom instanceof GroupContainer) {
                 defaultPaste = candidateFrom;
             }

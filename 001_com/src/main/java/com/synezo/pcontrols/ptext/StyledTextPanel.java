@@ -583,7 +583,7 @@ public class StyledTextPanel extends ScrollableComposite {
 		return textControl.getCharCount();
 	}
 
-	public TextEditPart getTextEditPart() {
+	public StyledTextContent getTextEditPart() {
 		return textControl.getContent();
 	}
 
@@ -627,7 +627,7 @@ public class StyledTextPanel extends ScrollableComposite {
 		return textControl.getLineBackground(int1);
 	}
 
-	public TextStyle2 getStyleAt(int int1) {
+	public Bullet getStyleAt(int int1) {
 		return textControl.getLineBullet(int1);
 	}
 
@@ -887,7 +887,7 @@ public class StyledTextPanel extends ScrollableComposite {
 		textControl.setCaretOffset(offset);
 	}
 
-	public void setTextEditPart(TextEditPart textEditPart) {
+	public void setTextEditPart(StyledTextContent textEditPart) {
 		textControl.setContent(textEditPart);
 	}
 
@@ -927,7 +927,7 @@ public class StyledTextPanel extends ScrollableComposite {
 		textControl.setLineBackground(int1, int2, style);
 	}
 
-	public void setStyleObject(int int1, int int2, TextStyle2 style) {
+	public void setStyleObject(int int1, int int2, Bullet style) {
 		textControl.setLineBullet(int1, int2, style);
 
 	}

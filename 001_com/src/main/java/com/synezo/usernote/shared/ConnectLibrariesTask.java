@@ -41,7 +41,7 @@ class ConnectLibrariesTask implements Runnable {
 					UsernoteSession.getInstance().setProfile(profile);
 					UsernoteSession.getInstance().setUsername(username);
 					UsernoteSession.getInstance().setPassword(password);
-					UsernoteConnectAction.setUserName(owner, username);
+					owner.userName = username;
 				}
 				owner.onConnectError(op.getNoteId());
 			}

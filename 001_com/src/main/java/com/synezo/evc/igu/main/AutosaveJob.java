@@ -3,6 +3,7 @@ package com.synezo.evc.igu.main;
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.evc.model.projects.TranslatorsUtilities;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
@@ -104,7 +105,10 @@ public class AutosaveJob extends Job implements IPropertyChangeListener {
 			if (projectName != null) {
 				GefResources.LOGGER.info("Autosave " + projectName + " STARTED");
 				saveScenariosEditor();
-				project.save();
+				TranslatorsUtilities utilities = new TranslatorsUtilities();
+				utilities.setProject(project);
+				utilities.setFileManager(project.getFileManager());
+				project.save(utilities);
 				backupManager.createBackup(project, projectName);
 				GefResources.LOGGER.info("Autosave " + projectName + " ENDED");
 			}

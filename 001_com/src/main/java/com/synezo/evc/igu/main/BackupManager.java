@@ -67,7 +67,7 @@ public class BackupManager {
 		// deleted.
 		setLastBackupPath(outPathString + File.separator + outFileName);
 		try {
-			FileUtils.zipProject(directories, outPathString, outFileName, "prototype");
+			FileUtils.zip(directories, outPathString, outFileName, "prototype");
 		}
 		catch(Exception e) {
 			System.gc();

@@ -172,7 +172,7 @@ public class DropCommands
         if (operation instanceof ImportPageActionOperation)
         {
             newCanvasOpened = ((ImportPageActionOperation) operation)
-                    .getEntries();
+                    .getImportedScreen();
         }
         else
             if (operation instanceof ImportTemplateOperation)
@@ -183,10 +183,10 @@ public class DropCommands
 
                 TemplatesPalette palette = (TemplatesPalette) editor.getDoublePaletteComposite()
                                             .getPaletteManager().getPalette("TemplatesPalette");
-                palette.refresh();
+                palette.refresh(null);
 
                 newCanvasOpened = ((ImportTemplateOperation) operation)
-                        .getEntries();
+                        .getImportedTemplate();
             }
             else
                 if (operation instanceof ImportCustomComponentOperation)
@@ -195,10 +195,10 @@ public class DropCommands
 
                     CustomComponentsPalette palette = (CustomComponentsPalette) editor.getDoublePaletteComposite()
                             .getPaletteManager().getPalette("CustomComponentsPalette");
-                    palette.refresh();
+                    palette.refresh(null);
 
                     newCanvasOpened = ((ImportCustomComponentOperation) operation)
-                            .getEntries();
+                            .getCustomComponent();
                 }
                 else
                     if (operation instanceof ImportRequirementsOperation)

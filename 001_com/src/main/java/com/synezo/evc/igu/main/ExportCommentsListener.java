@@ -1,5 +1,6 @@
 package com.synezo.evc.igu.main;
 
+import com.synezo.evc.model.projects.TranslatorsUtilities;
 import com.synezo.util.file.FileUtils;
 import com.synezo.senderror.client.ErrorReporter;
 
@@ -45,7 +46,10 @@ class ExportCommentsListener implements SelectionListener {
         // A failure while flushing or zipping is shown as a fatal error and is not propagated.
         try {
           /* Update cached comments to regular doc*/
-          CommentsTab.getEditor(owner).getProjectModel().getComments_manager().storeModelToDocument();
+          TranslatorsUtilities translatorsUtilities = new TranslatorsUtilities();
+          translatorsUtilities.setProject(CommentsTab.getEditor(owner).getProjectModel());
+          translatorsUtilities.setFileManager(CommentsTab.getEditor(owner).getProjectModel().getFileManager());
+          CommentsTab.getEditor(owner).getProjectModel().getComments_manager().storeModelToDocument(translatorsUtilities);
 
           //create list of COMMENTS
           String projectPath = CommentsTab.getEditor(owner).getProjectModel().getPath();

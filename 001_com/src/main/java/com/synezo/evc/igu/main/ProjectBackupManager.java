@@ -1,6 +1,7 @@
 package com.synezo.evc.igu.main;
 
 import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.evc.model.projects.TranslatorsUtilities;
 import com.synezo.evc.vp.model.ScenarioProjectModel;
 import com.synezo.util.Pair;
 import com.synezo.util.file.FileUtils;
@@ -110,8 +111,11 @@ public class ProjectBackupManager {
 			// The project must be a ScenarioProjectModel. If not, the cast fails and is handled
 			// like any other failed backup.
 			try {
+				TranslatorsUtilities utilities = new TranslatorsUtilities();
+				utilities.setProject(project);
+				utilities.setFileManager(project.getFileManager());
 				((ScenarioProjectModel) project).getActivityScenarios()
-					.flush();
+					.saveScenarios(utilities, false);
 				//do the backup
 				FileUtils.zipProject(pathName, lastBackupPathName,
 						FileUtils.GENERATION_FILES, new ArrayList<String>());

@@ -3,6 +3,8 @@ package com.synezo.evc.igu.main;
 import com.synezo.evc.igu.gef.generalUtilities.commands.OperationCommand;
 import com.synezo.util.siteorg.sitexmldef.operations.interfaces.Operation;
 
+import org.eclipse.gef.EditDomain;
+
 /**
  * Executes the operation as a normal command, then hands it to DropCommands.runOperation.
  */
@@ -10,6 +12,10 @@ class RefreshingOperationCommand extends OperationCommand {
 
     RefreshingOperationCommand(Operation operation) {
 	super(operation);
+    }
+
+    RefreshingOperationCommand(EditDomain editDomain, Operation operation) {
+	super(editDomain, operation);
     }
 
     public void execute() {

@@ -268,7 +268,7 @@ public class OpenTeamworkProjectAction extends OpenProjectAction implements IWor
         {
             LongRunningOperation lro = new LongRunningOperation(true, path, evcProjectManagerModel,
                     operationParameters);
-            ShellDialog shellDialog = createProgressDialog();
+            ShellDialog shellDialog = createProgressRunner();
             GefUtilities.prototyperLogger.info("Teamwork Open: " + path);
             shellDialog.run(true, false, lro);
 

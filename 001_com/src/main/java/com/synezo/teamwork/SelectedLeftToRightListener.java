@@ -46,7 +46,7 @@ public void run() {
 		ActivityScenariosDiagramEditorUtil
 				.changeDiagram(
 						this.owner.project.getActivityScenarios()
-								.getCurrentScenario().getDiagram(),
+								.getCurrentScenario().loadDiagram(),
 						true);
 	} catch (PartInitException e) {
 	}

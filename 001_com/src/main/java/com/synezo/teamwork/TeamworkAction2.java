@@ -66,6 +66,10 @@ public class TeamworkAction2 extends TeamworkAction
 		this.suppressed=suppressed;
 	}
 
+	public void setSkipLocalChanges(boolean skipLocalCheck){
+		this.skipLocalCheck=skipLocalCheck;
+	}
+
 	public void run()
     {
 		// Reset on every run so a previous success does not leak into this result.

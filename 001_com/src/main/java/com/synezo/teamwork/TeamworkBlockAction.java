@@ -98,7 +98,7 @@ public class TeamworkBlockAction extends Action {
             BlockSyncLoader operation = new BlockSyncLoader((ScenarioProjectModel)this.project, units, true);
             operation.run();
 
-            if (operation.getResult() != 0)
+            if (operation.getResultCode() != 0)
             {
                 this.result = -1;
             }

@@ -69,7 +69,7 @@ public abstract class TeamworkPrototypeAction extends TeamworkAction {
 		
 		// Any negative return code counts as failure. Note the inverted sense: true means the
 		// update failed.
-		if (update.getReturnCode()<0) return true;
+		if (update.getResultCode()<0) return true;
 		return false;
 	}
 	
@@ -98,7 +98,7 @@ public abstract class TeamworkPrototypeAction extends TeamworkAction {
 		
 		// Opens the prototype project in the filesystem location specified by the caller.
 		OpenTeamworkProjectAction open = new OpenTeamworkProjectAction(PlatformUI.getWorkbench()
-				.getWorkbenchWindows()[0], targetDir, prototypeData.getId(), cloneEditingState);
+				.getWorkbenchWindows()[0], targetDir, prototypeData.getName(), cloneEditingState);
 		
 		open.setTeamworkModel(prototypeData);
 		// The version check applies only to read-only opens, and only when a current project

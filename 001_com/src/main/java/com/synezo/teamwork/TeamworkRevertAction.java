@@ -134,7 +134,7 @@ public class TeamworkRevertAction extends TeamworkAction {
                 try
                 {
                     ITeamworkUnit tempCurrentUnit = TeamworkUnits.findUnitInProject(this.unit.getTeamworkID(), project); 
-                    ActivityScenarioModel scenarioToOpen = project.getActivityScenarios().getSelectedScenario();
+                    ActivityScenarioModel scenarioToOpen = project.getActivityScenarios().getCurrentScenario();
                     // The reverted scenario is opened only if its ID still exists in the project.
                     // Otherwise the selected scenario is shown.
                     if ( tempCurrentUnit != null )

@@ -134,7 +134,7 @@ public class TeamworkRevertAction2 extends TeamworkPrototypeAction
 	if (updateToVersion.intValue() > 0)
 	{
 	    ShellDialog downloadDialog = new ShellDialog(getShell());
-	    downloadDialog.setCancelable(false);
+	    downloadDialog.setCancelEnabled(false);
 	    try
 	    {
 		downloadDialog.run(true, false, new DownloadPrototypeRunnable(this));

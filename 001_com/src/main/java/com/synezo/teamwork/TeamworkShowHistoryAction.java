@@ -194,7 +194,7 @@ public class TeamworkShowHistoryAction extends TeamworkPrototypeAction
 	    {
 		this.downloadFailed = false;
 		ShellDialog downloadDialog = new ShellDialog(getShell());
-		downloadDialog.setCancelable(false);
+		downloadDialog.setCancelEnabled(false);
 		try
 		{
 		    downloadDialog.run(true, false, new DownloadFileRunnable(this));

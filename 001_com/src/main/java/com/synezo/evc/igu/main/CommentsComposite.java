@@ -368,7 +368,7 @@ public class CommentsComposite extends Composite implements PropertyChangeListen
         if (model instanceof ActivityScenarioModel) {
             EditorManager.activateEditor(EditorType.SCENARIOS);
             ActivityScenarioModel scenarioModel = (ActivityScenarioModel) model;
-            Resource resource = scenarioModel.openResource();
+            Resource resource = scenarioModel.loadDiagram();
             try {
                 ActivityScenariosDiagramEditorUtil.changeDiagram(resource, false);
             } catch (PartInitException e1) {

@@ -298,7 +298,7 @@ public class CommentsComposite2 extends Composite implements PropertyChangeListe
 		if (element instanceof ActivityScenarioModel){
 				EditorManager.activateEditor(EditorType.SCENARIOS);
 				
-				Resource resource = ((ActivityScenarioModel)element.getItem()).openResource();
+				Resource resource = ((ActivityScenarioModel)element.getItem()).loadDiagram();
 				// A PartInitException is printed and otherwise ignored, so the scenarios editor
 				// stays active.
 				try {

@@ -358,7 +358,7 @@ public class RequirementsComposite extends Composite implements PropertyChangeLi
 		if (model instanceof ActivityScenarioModel)
 		{
 			EditorManager.activateEditor(EditorType.SCENARIOS);
-			Resource res = ((ActivityScenarioModel) model).openResource();
+			Resource res = ((ActivityScenarioModel) model).loadDiagram();
 			try
 			{
 				ActivityScenariosDiagramEditorUtil.changeDiagram(res,false);

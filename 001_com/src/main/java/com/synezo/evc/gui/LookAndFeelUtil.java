@@ -28,7 +28,7 @@ import com.synezo.evc.model.lookAndFeel.PaddingStyle;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.evc.model.lookAndFeel.TransparencyStyle;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.senderror.client.ErrorAction;
+import com.synezo.senderror.client.ErrorReportMode;
 import com.synezo.senderror.client.ErrorReporter;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 import com.swtdesigner.ResourceManager;
@@ -546,7 +546,7 @@ public class LookAndFeelUtil {
                 generatedCrossImageCount++;
             } catch (Exception e) {
                 // Could not load file, show cross
-                ErrorReporter.showError(e, ErrorAction.ONLY_SEND_REPORT);
+                ErrorReporter.reportError(e, ErrorReportMode.ONLY_SEND_REPORT);
                 // When the EVCImage cannot be built, a null aux image is stored.
                 outputImage = null;
             }
@@ -563,7 +563,7 @@ public class LookAndFeelUtil {
      */
     public static ImageRectangleFigure applyDefaultStyle(
             ImageRectangleFigure imageFigure) {
-        imageFigure.setAlpha(15);
+        imageFigure.setOpacity(15);
         imageFigure.setBackgroundColor(defaultBackgroundColor);
         return imageFigure;
     }

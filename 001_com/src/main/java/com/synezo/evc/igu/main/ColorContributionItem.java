@@ -222,7 +222,7 @@ public class ColorContributionItem extends
 				}
 				else if (nextPart.getModel() instanceof Row) {
 					Row row = (Row)nextPart.getModel();
-					for (RowCell rc : row.getCellList()) {
+					for (RowCell rc : row.getCells()) {
 						CssStyle cs = findMatchingStyle(rc, style);
 						if (cs != null) selectedLooks.add(rc);
 					}

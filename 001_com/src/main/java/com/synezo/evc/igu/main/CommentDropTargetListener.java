@@ -38,7 +38,7 @@ public class CommentDropTargetListener extends AbstractTransferDropTargetListene
 		// The request always carries a list, never null; the list is empty when no comment is
 		// being dragged.
 		ItemsRequest request = new ItemsRequest(ItemKind.COMMENT);
-		List<Comment> comments = new ArrayList<Comment>();
+		List<Object> comments = new ArrayList<Object>();
 		// The dragged comment is read from the transfer singleton, not from the drop event.
 		Comment comment = CommentTransfer.getInstance().getComment();
 		if (comment != null){

@@ -127,7 +127,7 @@ public class TableEditorComposite extends PropertyChangeComposite {
 
 		initContentProvider(tableViewer);
 		initLabelProvider(tableViewer);
-		initCellEditing(tableViewer, table.getEditorParent());
+		initCellEditing(tableViewer, table.getTable());
 
 		// ItemContentProvider needs an Object array. Rows added later go straight to the viewer,
 		// not into this array.

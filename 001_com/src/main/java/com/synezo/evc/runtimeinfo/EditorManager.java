@@ -397,7 +397,7 @@ public class EditorManager extends AbstractModel implements IPartListener {
         LayoutEditor uiEditor = (LayoutEditor) getEditor(EditorType.USER_INTERFACE);
         if (uiEditor != null) {
             if (uiEditor.getMainViewer() instanceof NavigationViewer) {
-                return ((NavigationViewer) uiEditor.getMainViewer()).getGraphViewer();
+                return ((NavigationViewer) uiEditor.getMainViewer()).getLayoutListener();
             }
         }
 

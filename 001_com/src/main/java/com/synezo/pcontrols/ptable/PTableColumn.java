@@ -29,7 +29,7 @@ public class PTableColumn extends ColumnWidget {
 	protected void init() {
 		// Users cannot drag this column to a new position or resize it from the header.
 		column = new TableColumn(getControl(), SWT.CENTER);
-		column.setWidth(getInitialWidth());
+		column.setWidth(getHeaderHeight());
 		column.setMoveable(false);
 		column.setResizable(false);
 	}

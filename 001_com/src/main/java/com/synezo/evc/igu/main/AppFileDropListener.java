@@ -333,7 +333,7 @@ public class AppFileDropListener implements TransferDropTargetListener {
 		boolean activeShell = isActiveShell();
 		// The dialog is recognized by the "name" data on its shell; with a limited editor scope
 		// this branch is never taken.
-		if (!Application.editorScope.isLimited() && cursorShell != null && cursorShell.getData("name") != null && "com.synezo.evc.igu.dialogs.pj".equals(cursorShell.getData("name"))) { // The dialog is the BO modal dialog
+		if (!Application.edition.isRestricted() && cursorShell != null && cursorShell.getData("name") != null && "com.synezo.evc.igu.dialogs.pj".equals(cursorShell.getData("name"))) { // The dialog is the BO modal dialog
 			if (operation == AppDropTargetListener$AppDropOperations.IMPORT_BO_RECORDS) {
 				// Record imports need a non-zero "operation" value on the dialog shell; any other
 				// operation over this dialog reaches the final false.
@@ -362,7 +362,7 @@ public class AppFileDropListener implements TransferDropTargetListener {
 				boolean mainPanelScope;
 				// With a limited editor scope templates and masters are refused, while screens and
 				// widget libraries are still allowed.
-				if (Application.editorScope.isLimited() && (operation == AppDropTargetListener$AppDropOperations.IMPORT_TEMPLATE || operation == AppDropTargetListener$AppDropOperations.IMPORT_MASTER)) {
+				if (Application.edition.isRestricted() && (operation == AppDropTargetListener$AppDropOperations.IMPORT_TEMPLATE || operation == AppDropTargetListener$AppDropOperations.IMPORT_MASTER)) {
 					mainPanelScope = false;
 				} else {
 					mainPanelScope = true;
@@ -377,7 +377,7 @@ public class AppFileDropListener implements TransferDropTargetListener {
 
 			// Comments need an unlimited editor scope and requirements a scope that is not
 			// requirements-limited; otherwise they fall through to false.
-			if (operation == AppDropTargetListener$AppDropOperations.IMPORT_COMMENTS && !Application.editorScope.isLimited()) {
+			if (operation == AppDropTargetListener$AppDropOperations.IMPORT_COMMENTS && !Application.edition.isRestricted()) {
 				if (!GefHelpers.isPreviewActive() && EditorManager.isEditorTypeAvailable(EditorType.COMMENTS)) {
 					return true;
 				} else {
@@ -385,7 +385,7 @@ public class AppFileDropListener implements TransferDropTargetListener {
 				}
 			}
 
-			if (operation == AppDropTargetListener$AppDropOperations.IMPORT_REQUIREMENTS && !Application.editorScope.isRequirementsLimited()) {
+			if (operation == AppDropTargetListener$AppDropOperations.IMPORT_REQUIREMENTS && !Application.edition.isRequirementsDisabled()) {
 				if (!GefHelpers.isPreviewActive() && EditorManager.isEditorTypeAvailable(EditorType.REQUIREMENTS)){
 					return true;
 				} else {

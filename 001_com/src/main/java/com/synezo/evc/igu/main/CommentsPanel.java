@@ -544,9 +544,9 @@ public class CommentsPanel extends PComposite implements PropertyChangeListener,
 
 			ScenarioProjectModel currentProject = (ScenarioProjectModel) EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
 			if(currentProject.getTeamworkManager().isEnabled()) {
-				boolean locked = currentProject.getTeamworkManager().isLocked(currentProject.getComments_manager());
+				boolean locked = currentProject.getTeamworkManager().isTeamworkUnit(currentProject.getComments_manager());
 				updateLockItem(locked);
-				setFilterEnabled(currentProject.getTeamworkManager().isLocked(currentProject.getComments_manager()));
+				setFilterEnabled(currentProject.getTeamworkManager().isTeamworkUnit(currentProject.getComments_manager()));
 				toolBar.getParent().layout(true, true);
 			} else {
 				if(lockItem != null && !lockItem.isDisposed()) {

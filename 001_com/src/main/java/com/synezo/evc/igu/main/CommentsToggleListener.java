@@ -39,7 +39,7 @@ class CommentsToggleListener implements SelectionListener {
 		ScenarioProjectModel project = (ScenarioProjectModel) EVCProjectManagerModel
 				.getEvcProjectManagerModel().getCurrentProject();
 
-		boolean wasBlocked = project.getTeamworkManager().isBlocked(
+		boolean wasBlocked = project.getTeamworkManager().isTeamworkUnit(
 				project.getComments_manager());
 
 		// Toggles the comments manager's block state. A blocked manager is requested unblocked,

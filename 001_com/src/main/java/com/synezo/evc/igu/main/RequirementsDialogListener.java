@@ -30,7 +30,7 @@ class RequirementsDialogListener implements SelectionListener {
 		// The current project must be a ScenarioProjectModel, or the cast throws
 		// ClassCastException.
 		ScenarioProjectModel project = (ScenarioProjectModel)  EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
-    	boolean isInvalid = project.getTeamworkManager().isBlocked(project.getRequirements_manager());
+    	boolean isInvalid = project.getTeamworkManager().isTeamworkUnit(project.getRequirements_manager());
 		// isInvalid holds whether the requirements are blocked now; the loader gets its negation,
 		// so each click toggles the block state.
 		BlockSyncLoader blocking = new BlockSyncLoader(project, project.getRequirements_manager(), !isInvalid);

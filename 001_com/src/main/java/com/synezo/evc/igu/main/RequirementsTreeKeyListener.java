@@ -31,7 +31,7 @@ class RequirementsTreeKeyListener implements KeyListener{
 		else if ((event.keyCode == SWT.DEL || event.keyCode == SWT.BS) && !(RequirementsTreePanel.tableOf(owner).getSelection().isEmpty())){
 			ArrayList<ICategorizableItem> items = new ArrayList<ICategorizableItem>();
 			// Each selected item's data must be an ICategorizableItem or the cast fails.
-			for(TreeItem item:RequirementsTreePanel.treeOf(owner).getSelectedItems())
+			for(TreeItem item:RequirementsTreePanel.treeOf(owner).getSelection())
 				items.add((ICategorizableItem)item.getData());
 
 			DeleteRequirementOperation op = new DeleteRequirementOperation(items);

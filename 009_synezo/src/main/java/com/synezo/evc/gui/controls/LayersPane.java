@@ -18,9 +18,9 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.ComponentContainer;
-import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.psashform.collapsable.CollapsableSashForm;
+import com.synezo.pcontrols.Attachable;
+import com.synezo.pcontrols.psashform.collapsable.CollapsableSashPane;
 import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 import com.synezo.pcontrols.ptree.PTreeTableCell;
 import com.synezo.pcontrols.ptree.EditableTreeTable;
@@ -63,7 +63,7 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
  * The layer tree has two columns: a toggle column to show and hide items, and a name column.
  */
 
-public class LayersPane extends CollapsableSashForm {
+public class LayersPane extends CollapsableSashPane implements Attachable {
 
     /**
      * Identifier string for this pane type.
@@ -86,8 +86,6 @@ public class LayersPane extends CollapsableSashForm {
         // The steps below run in a fixed order. The controller must exist before the tree is
         // built, and the container before the title bar adds its layout to it. Model listeners
         // come last because they use the tree.
-        super.buildUi();
-
         initViewer();
 
         container = ComponentFactory.create(StackPane.class);
@@ -95,18 +93,12 @@ public class LayersPane extends CollapsableSashForm {
 
         buildTitleBar();
 
-        setMainContent(controller);
+        setCenterContent(controller);
 
-        setCollapsableContent(container);
-
-        layoutContents();
-
-        // The collapse control stays hidden, so the layer tree cannot be collapsed from this
-        // pane's own control.
-        NodeThemes.setVisibleManaged(getCollapseControl(), false);
+        setRightContent(container);
 
         // Width given to the layer tree side of the sash.
-        setCollapsableSize(225);
+        setRightWidth(225);
 
         registerModelListeners();
     }
@@ -200,8 +192,6 @@ public class LayersPane extends CollapsableSashForm {
         // Opening an element shows its dialog against the view current at that moment.
         treeTable.setOnOpen(element -> new OpenDialogAction((ModelElement) element, controller.getView()).executeNow());
 
-        tree.setSearchVisible(false);
-        tree.setToolbarVisible(false);
 
         VBox.setVgrow(tree, Priority.ALWAYS);
 
@@ -257,7 +247,7 @@ public class LayersPane extends CollapsableSashForm {
 
                     // The visibility is set on the model first, then the parent fires "remove
                     // child" with null values so its listeners refresh.
-                    modelEditor.setVisible(item.getValue2(), (Boolean) event.getNewValue());
+                    modelEditor.setFlag(item.getValue2(), (Boolean) event.getNewValue());
                     ((ComponentContainer) parent).firePropertyChange("remove child", null, null);
                 }
             }
@@ -287,7 +277,7 @@ public class LayersPane extends CollapsableSashForm {
     private ComponentContainer findAcceptedParent(ModelElement element, VisibilityModel modelEditor) {
         // Only the parent is tested, never the element itself. Recursion stops only at an ancestor
         // the model editor reports as visible.
-        if (!modelEditor.isVisible((ModelElement) element.getParent())) {
+        if (!modelEditor.isFlagSet((ModelElement) element.getParent())) {
             return findAcceptedParent((ModelElement) element.getParent(), modelEditor);
         }
 
@@ -341,7 +331,7 @@ public class LayersPane extends CollapsableSashForm {
                 if (newItem != null) {
                     // Ancestors are expanded first, because a row inside a collapsed branch has no
                     // row index to select or scroll to.
-                    tree.getTreeTable().expandTo(newItem);
+                    tree.getTreeTable().expandAncestors(newItem);
                     tree.getTreeTable().getSelectionModel().select(tree.getTreeTable().getRow(newItem));
                     tree.getTreeTable().scrollTo(tree.getTreeTable().getRow(newItem));
                 }
@@ -428,7 +418,7 @@ public class LayersPane extends CollapsableSashForm {
             return children.stream()
                     .map(ModelElement.class::cast)
                     .filter(element -> !(element instanceof AbstractCanvas))
-                    .allMatch(modelEditor::isVisible);
+                    .allMatch(modelEditor::isFlagSet);
         }
 
         @Override
@@ -438,7 +428,7 @@ public class LayersPane extends CollapsableSashForm {
             if (event.getPropertyName().equals("visibleChanged")) {
                 VisibilityModel modelEditor = (VisibilityModel) controller.getView()
                         .getAdapter(VisibilityModel.class);
-                visible.set(modelEditor.isVisible(getValue2()));
+                visible.set(modelEditor.isFlagSet(getValue2()));
                 toggleChildrenVisibility(getTreeItem().getChildren());
             } else {
                 super.onPropertyChange(event);

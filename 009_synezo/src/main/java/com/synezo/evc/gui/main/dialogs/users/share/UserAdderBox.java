@@ -82,8 +82,8 @@ public class UserAdderBox extends HBox implements Attachable {
     // --------------------------------------------------- ATTACHABLE ---------
 
     @Override
-    public void build() {
-        // popupContent is only set by buildPopup at the end of build, so a second call returns
+    public void buildUi() {
+        // popupContent is only set by buildPopup at the end of buildUi, so a second call returns
         // here, and ensureBuilt uses the same check.
         if (popupContent != null) {
             return;
@@ -330,10 +330,9 @@ public class UserAdderBox extends HBox implements Attachable {
         }
     }
 
-    @Override
     public void ensureBuilt() {
         if (popupContent == null) {
-            build();
+            buildUi();
         }
     }
 

@@ -1,6 +1,5 @@
 package com.synezo.evc.gui.main.dialogs.events.events.actions.resize;
 
-import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.EffectPane;
@@ -637,9 +636,7 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
         if (settings.sourceItems.size() == 1) {
 
             if (settings.sourceItems.get(0) instanceof Tab) {
-                size = GeometryUtils.computeSize(
-                        ((Tab) settings.sourceItems.get(0)).getReferencedElement().getContainer(),
-                        ((Tab) settings.sourceItems.get(0)).getReferencedElement());
+                size = ((Tab) settings.sourceItems.get(0)).getItemTabGroup().getPixelSize();
 
             } else {
                 size = ((CanvasComponentModel) settings.sourceItems.get(0)).getPixelSize();
@@ -675,9 +672,7 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
             // A reference is measured through the element it points to, in that element's own
             // container.
             if (selectedModels.get(0) instanceof Tab) {
-                size = GeometryUtils.computeSize(
-                        ((Tab) selectedModels.get(0)).getReferencedElement().getContainer(),
-                        ((Tab) selectedModels.get(0)).getReferencedElement());
+                size = ((Tab) selectedModels.get(0)).getItemTabGroup().getPixelSize();
 
             } else {
                 size = ((CanvasComponentModel) selectedModels.get(0)).getPixelSize();
@@ -729,7 +724,7 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
         // One element of any of these kinds removes the percentage option for the whole selection.
         // The loop stops at the first match.
         for (ModelElement element : selectedModels) {
-            if (element instanceof ItemGroup && (Object) ((ItemGroup) element).getSource() instanceof ButtonModel) {
+            if (element instanceof ItemGroup && (Object) ((ItemGroup) element).getItem() instanceof ButtonModel) {
                 includePercentage = false;
                 break;
             } else if (element instanceof ButtonModel) {
@@ -853,9 +848,7 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
         if (baseElement == null) {
             // without an element the size stays at zero
         } else if (baseElement instanceof Tab)
-            size = GeometryUtils.computeSize(
-                    ((Tab) baseElement).getReferencedElement().getContainer(),
-                    ((Tab) baseElement).getReferencedElement());
+            size = ((Tab) baseElement).getItemTabGroup().getPixelSize();
         else
             size = ((CanvasComponentModel) baseElement).getPixelSize();
 

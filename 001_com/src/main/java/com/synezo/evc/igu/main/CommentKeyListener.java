@@ -26,7 +26,7 @@ class CommentKeyListener implements KeyListener {
 		// interface editor's command stack.
 		if (e.keyCode == SWT.DEL || e.keyCode == SWT.BS) {
 			EditDomain domain = EditorManager.getEditor(EditorType.USER_INTERFACE).getCurrentEditDomain();
-			DeleteCommentOperation toDo = new DeleteCommentOperation(CommentsComposite.getProjectModel(owner).getComments_manager(), (StructuredSelection) CommentsComposite.getTreeViewer(owner).getSelection());
+			DeleteCommentOperation toDo = new DeleteCommentOperation(((StructuredSelection) CommentsComposite.getTreeViewer(owner).getSelection()).toList());
 			OperationCommand commentCommand = new OperationCommand(domain, toDo);
 			domain.getCommandStack().execute(commentCommand);
 		}

@@ -28,7 +28,7 @@ class DeleteRequirementSelectionListener implements SelectionListener {
 		EditDomain domain= EditorManager.getEditor(EditorType.USER_INTERFACE).getCurrentEditDomain();		
 		// The cast requires the tree viewer's selection to be a StructuredSelection; any other
 		// selection type throws ClassCastException.
-		DeleteRequirementOperation operation = new DeleteRequirementOperation(RequirementsComposite.getProject(view).getRequirements_manager(),(StructuredSelection)( RequirementsComposite.getTreeViewer(view).getSelection()));
+		DeleteRequirementOperation operation = new DeleteRequirementOperation(((StructuredSelection)( RequirementsComposite.getTreeViewer(view).getSelection())).toList());
 		OperationCommand command = new OperationCommand (domain,operation);
 		domain.getCommandStack().execute(command);	
 	}

@@ -36,7 +36,7 @@ class NewCommentListener implements SelectionListener {
             // editor is active, so its undo lives there.
             EditDomain domain = EditorManager.getEditor(EditorType.USER_INTERFACE)
                     .getCurrentEditDomain();
-            NewRequirementCommentOperation newCommentOperation = new NewRequirementCommentOperation(CommentsComposite.getProjectModel(owner).getRequirements_manager(), comment);
+            NewRequirementCommentOperation newCommentOperation = new NewRequirementCommentOperation(comment);
             // The operation is wrapped so it can be executed and undone through the GEF command
             // stack.
             OperationCommand operationCommand = new OperationCommand(domain, newCommentOperation);

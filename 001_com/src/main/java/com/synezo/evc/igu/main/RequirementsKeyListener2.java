@@ -33,7 +33,7 @@ class RequirementsKeyListener2 implements KeyListener {
 
 			// The viewer selection is cast to StructuredSelection. The deletion runs as an
 			// operation on the user interface editor's command stack.
-			DeleteRequirementOperation op = new DeleteRequirementOperation(RequirementsPanel.getProject(owner).getRequirements_manager(), (StructuredSelection) RequirementsPanel.getTable(owner).getSelection()); 
+			DeleteRequirementOperation op = new DeleteRequirementOperation(((StructuredSelection) RequirementsPanel.getTable(owner).getSelection()).toList()); 
             OperationCommand opCom = new OperationCommand(editDomain, op);
             editDomain.getCommandStack().execute(opCom);
         }

@@ -62,7 +62,8 @@ class ExpireErrorDialog extends MessageDialog2 {
 
         // A new composite is built here rather than taken from super.createDialogArea, so the
         // returned area holds only the link.
-        PComposite composite = new PComposite(parent, this.getTheme().getBackgroundColor());
+        PComposite composite = new PComposite(parent);
+        composite.setBackground(this.getTheme().getBackgroundColor());
         GridLayout layout = new GridLayout();
         // No top or bottom margin except for 15 pixels of space below the link, and 10 pixels on
         // each side.

@@ -81,7 +81,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 	}
 	
 	@Override
-	public Orientation getOrientation() {
+	public Orientation getLayoutOrientation() {
 		// Cases are laid out side by side, so every offset computed here is horizontal.
 		return Orientation.HORIZONTAL;
 	}
@@ -204,13 +204,13 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 				}
 				// The content size is computed with the widest child's width as the width hint and
 				// no height hint.
-				sc.setContentSize(sc.computeSize(width, -1));
+				sc.getContents().setSize(sc.computeSize(width, -1));
 				sc.updateLayout();
 			} else {
 				sc.setUseFixedHeight(false);
 				sc.setUseFixedWidth(false);
 				// Outside compact mode the contents take their natural, unconstrained size.
-				sc.setContentSize(sc.getContents().computeSize(-1, -1));
+				sc.getContents().setSize(sc.getContents().computeSize(-1, -1));
 				sc.updateLayout();
 			}
 		}
@@ -338,7 +338,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 		((GridLayout) addEventPanel.getLayout()).marginTop = look.hasEventActions() ? 28 : 5;
 		
 		// movedown control.
-		positionRows.add(new MoveDownListener(this, addEventPanel));
+		positionRows.add(new PaletteCompositeHolder(this, addEventPanel));
 		
 		// adds an "Add event" control.
 		PLabel addEventLabel = new PLabel(addEventPanel, SWT.DOUBLE_BUFFERED);
@@ -502,12 +502,12 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 				PLabel switchLabel = new PLabel(switchPanel);
 				switchLabel.setFont(ThemeResources.LINK_FONT);
 				switchLabel.setLayoutData(new GridData(GridData.CENTER, GridData.BEGINNING, true, false));
-				switchLabel.setText(String.valueOf(next.getCaseDelay()));
+				switchLabel.setText(String.valueOf(next.getDelayAction()));
 				switchLabel.setCursor(SharedCursors.HAND);
 				switchLabel.setForeground(ThemeResources.colorHex909696);
 				
 				switchLabel.addMouseTrackListener(new DropButtonHoverListener(this, switchLabel, switchButton));
-				switchLabel.addMouseListener(new TimedLabelClickListener(this, next, switchButton));
+				switchLabel.addMouseListener(new EventCaseMouseDownListener(this, next, switchButton));
 			}
 		}
 		
@@ -622,14 +622,14 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 		((GridData) priorityButton.getLayoutData()).heightHint = 16;
 		((GridData) priorityButton.getLayoutData()).verticalIndent = 2;
 		
-		CaseView caseView = new CaseView(this, priorityButton, eventCase);
+		EventTreeController caseView = new EventTreeController(this, priorityButton, eventCase);
 		priorityButton.addSelectionListener(caseView);
 		
 		// Registered in conditionRows so findConditionRow can find this footer when a condition
 		// changes.
 		EventCaseHolder holder = new EventCaseHolder(this, eventCase);
-		holder.caseView = caseView;
-		holder.footerPanel = addBlockControl;
+		holder.controller = caseView;
+		holder.composite = addBlockControl;
 		conditionRows.add(holder);
 	}
 
@@ -712,7 +712,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 		((GridData) priorityButton.getLayoutData()).heightHint = 16;
 		((GridData) priorityButton.getLayoutData()).verticalIndent = 2;
 
-		CaseView caseView = new CaseView(this, priorityButton, caseBlock);
+		EventTreeController caseView = new EventTreeController(this, priorityButton, caseBlock);
 		priorityButton.addSelectionListener(caseView);
 		
 		blockControls.headerCaseView = caseView;
@@ -816,7 +816,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 		conditionPanel.setLayout(layout2);
 		conditionPanel.setLayoutData(new GridData(GridData.FILL, GridData.FILL, false, false));
 		
-		caseBlockControls.add(new CaseBlockWidgets(
+		caseControls.add(new CaseBlockWidgets(
 				this, conditionPanel, item.getCaseBlock()));
 
 		// One grid column per description piece keeps the whole condition on a single line.
@@ -896,7 +896,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 		((GridData) addButton.getLayoutData()).heightHint = 16;
 		((GridData) addButton.getLayoutData()).verticalIndent = 2;
 
-		BlockAddListener addButtonListener = new BlockAddListener(this, addButton, caseBlock);
+		EventCaseBlockMenu addButtonListener = new EventCaseBlockMenu(this, addButton, caseBlock);
 		addButton.addSelectionListener(addButtonListener);
 		// Stored so updateBlockActions can detach it and set whether it is enabled.
 		blockControls.addButtonListener = addButtonListener;
@@ -913,7 +913,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 		ret.setLayout(layout);
 		ret.setLayoutData(new GridData(GridData.FILL, GridData.FILL, false, false));
 
-		bwidgets.actionsPanel = ret;
+		bwidgets.actionsArea = ret;
 		
 		// Colours the block panel two levels up, not the new area.
 		parent.getParent().setBackground(ThemeResources.BLOCK_BACKGROUND);
@@ -930,7 +930,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 		DropTarget dropTarget = new DropTarget(actionsArea, DND.DROP_MOVE);
 		dropTarget.setTransfer(new Transfer[] {ActionTransfer.getInstance()});
 		ActionDropTarget dropTargetListener = 
-				new ActionDropTarget(actionsArea, detailed, getOrientation(), selectedLook);
+				new ActionDropTarget(actionsArea, detailed, getLayoutOrientation(), selectedLook);
 		dropTarget.addDropListener(dropTargetListener);
 		
 		for (int i = 0; i < caseBlock.getEventActions().size(); i++) {
@@ -944,7 +944,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 			// Each action panel carries its EventAction as data.
 			actionPanel.setData(action);
 			
-			createActionItem(actionPanel, action, dropTargetListener);
+			addActionControl(actionPanel, action, dropTargetListener);
 		}
 		return ret;
 	}
@@ -1024,7 +1024,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 			
 			EventCaseHolder caseHolder = findConditionRow(eventCaseBlock.getParentCase());
 			if (caseHolder != null) {
-				caseHolder.footerPanel.dispose();
+				caseHolder.composite.dispose();
 			}
 			
 			addBlockHeader(conditionPlaceholder, eventCaseBlock, currentBlockWidgets);
@@ -1045,7 +1045,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 		clearDraggedState();
 		
 		// The action is detached before the old widgets are disposed and the block is rebuilt.
-		detachAction(eventAction, eventCaseBlock);
+		removeActionControlsOf(eventAction, eventCaseBlock);
 		
 		EventCaseBlockWidgets widgets = findBlockRow(eventCaseBlock);
 		if (widgets == null) {
@@ -1053,12 +1053,12 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 			insertEventSorted(eventCaseBlock.getParentCase().getParentEvent());
 		} else {
 			
-			PComposite blockPlaceholder = (PComposite) widgets.actionsPanel.getParent().getParent();
-			PComposite actionsPlaceholder = (PComposite) widgets.actionsPanel.getParent();
+			PComposite blockPlaceholder = (PComposite) widgets.actionsArea.getParent().getParent();
+			PComposite actionsPlaceholder = (PComposite) widgets.actionsArea.getParent();
 			
-			widgets.actionsPanel.dispose();
+			widgets.actionsArea.dispose();
 			// The old add-button listener is detached before its header is disposed.
-			widgets.addButtonListener.detach();
+			widgets.addButtonListener.dispose();
 			widgets.unconditionalPanel.dispose();
 			actionsPlaceholder.dispose();
 			
@@ -1140,9 +1140,8 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 		return TabFolders[0];
 	}
 
-	@Override
 	protected void rebuildContent() {
-		super.rebuildContent();
+		super.clearCaseRowsState();
 
 		for (Control control : contentPanel.getChildren()) {
 			control.dispose();
@@ -1171,7 +1170,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 			tabFolder.setSelection(findEventTab(tabFolder.getItems(), event));
 		}
 		
-		updateConditionItemsFor(event.getModel().getItem());
+		updateButtonStates(event.getModel().getItem());
 		refreshEvents();
 	}
 
@@ -1284,7 +1283,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 		if (tabFolder != null && !tabFolder.isDisposed()) {
 			ScrollableComposite2 lastSelectedTab = 
 					(ScrollableComposite2) tabFolder.getSelection().getControl();
-			return (int) lastSelectedTab.getOrigin().getX();
+			return (int) lastSelectedTab.getScrollPosition().x;
 		}
 		return 0;
 	}

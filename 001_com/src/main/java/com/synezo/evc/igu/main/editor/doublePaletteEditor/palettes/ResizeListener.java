@@ -29,7 +29,7 @@ class ResizeListener implements ControlListener {
         // TreeSiteEventsPanel. The tree is rebuilt only when its orientation disagrees, so resizes
         // that keep the shape reuse it.
         if (composite.getBounds().width < composite.getBounds().height) {
-            if (EventsPalette.getEventsTree(owner).getOrientation().equals(Orientation.HORIZONTAL)) {
+            if (EventsPalette.getEventsTree(owner).getLayoutOrientation().equals(Orientation.HORIZONTAL)) {
                 // The old tree is disposed before its replacement is created on the same
                 // composite.
                 EventsPalette.getEventsTree(owner).dispose();
@@ -37,7 +37,7 @@ class ResizeListener implements ControlListener {
                 EventsPalette.getEventsTree(owner).refreshSelection();
             }
         } else {
-            if (EventsPalette.getEventsTree(owner).getOrientation().equals(Orientation.VERTICAL)) {
+            if (EventsPalette.getEventsTree(owner).getLayoutOrientation().equals(Orientation.VERTICAL)) {
                 EventsPalette.getEventsTree(owner).dispose();
                 EventsPalette.setEventsTree(owner, new TreeSiteEventsPanel(composite, 0, (AbstractEVCGefEditor) owner.getEditor()));
                 EventsPalette.getEventsTree(owner).refreshSelection();
@@ -46,7 +46,7 @@ class ResizeListener implements ControlListener {
         }
         // The width is passed on every resize, whether or not the tree was replaced.
         EventsPalette.getEventsTree(owner).applyWidthHint(composite.getBounds().width);
-        if (EventsPalette.getEventsTree(owner).getOrientation().equals(Orientation.HORIZONTAL)) {
+        if (EventsPalette.getEventsTree(owner).getLayoutOrientation().equals(Orientation.HORIZONTAL)) {
             // A horizontal tree must be a TreeSiteEventsPanel. It leaves compact mode from 275 pixels
             // upward, so 275 gives full height and 274 gives compact.
             if (composite.getBounds().height >= 275) {

@@ -128,7 +128,7 @@ public class ColumnOutlineViewer extends AbstractOutlineViewer {
         Object[] elementsArr = new Object[treeItems.length + (isTreeSelected ? 1 : 0)];
 
         if (isTreeSelected) {
-            elementsArr[0] = this.getTree().createHorizontalBar().getData();
+            elementsArr[0] = this.getTree().getHeaderComposite().getData();
         }//end if
 
         for (int i = 0; i < treeItems.length; i++) {
@@ -262,7 +262,7 @@ public class ColumnOutlineViewer extends AbstractOutlineViewer {
 
         Menu theMenu = menuManager.createContextMenu(this.getPTree());
 
-        this.getTree().createHorizontalBar().setMenu(theMenu);
+        this.getTree().getHeaderComposite().setMenu(theMenu);
         this.getControl().setMenu(theMenu);
     }//end setContextMenu
 }//end class ColumnOutlineViewer

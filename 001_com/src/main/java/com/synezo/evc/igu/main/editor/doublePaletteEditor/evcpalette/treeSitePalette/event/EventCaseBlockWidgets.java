@@ -21,11 +21,12 @@ class EventCaseBlockWidgets {
 	PComposite blockPanel;
 	PComposite headerPanel;
 	PComposite unconditionalPanel;
+	PComposite conditionPanel;
 	StyledText conditionText;
 	StyledText blockLabel;
 	EventTreeController caseHandler;
-	CaseView blockHandler;
-	CaseView headerCaseView;
+	EventTreeController blockHandler;
+	EventTreeController headerCaseView;
 	ActionsView actionsView;
 	EventCaseBlockMenu blockAddListener;
 	EventCaseBlockMenu addButtonListener;

@@ -420,13 +420,12 @@ public class EventsDialog extends EventDialogPane {
 	}
 
 	/**
-	 * Releases the steps' listeners, the shared viewer and the action panes' project.
+	 * Releases the steps' listeners and the shared viewer.
 	 */
 	@Override
 	public void refresh() {
 		detachSteps();
 		viewerContainer.disposeEditor();
-		actionPanes.values().forEach(EventActionBase::releaseProject);
 		super.refresh();
 	}
 }

@@ -3,8 +3,8 @@ package com.synezo.evc.gui.main.dialogs.events.events.actions;
 import com.synezo.evc.gui.main.dialogs.steps.StepContract;
 import com.synezo.siteXmlDef.Igu.model.PropertyModel;
 import com.synezo.util.Pair;
+import com.synezo.util.beans.BeanSupport;
 import com.synezo.util.beans.PropertyChangeListener;
-import com.synezo.util.beans.ListenerSupport;
 
 import javafx.scene.Node;
 import javafx.scene.layout.VBox;
@@ -13,7 +13,7 @@ public abstract class AbstractActionPanel extends VBox implements StepContract, 
 
     public static final int DEFAULT_SIZE = 4800;
 
-    protected ListenerSupport listenerSupport = new ListenerSupport(this);
+    protected BeanSupport listenerSupport = new BeanSupport(this);
     protected boolean notifying = true;
 
     @Override
@@ -29,7 +29,7 @@ public abstract class AbstractActionPanel extends VBox implements StepContract, 
     public void addTaggedListener(PropertyChangeListener listener, String beanTag) {
 
         boolean listenerExists = false;
-        PropertyChangeListener[] listeners = listenerSupport.a();
+        PropertyChangeListener[] listeners = listenerSupport.getListeners();
 
         for (int i = 0; i < listeners.length && !listenerExists; i++) {
             if (listeners[i] == listener) {
@@ -40,27 +40,27 @@ public abstract class AbstractActionPanel extends VBox implements StepContract, 
         if (!listenerExists) {
             // A null or empty tag means an untagged registration.
             if ("".equals(beanTag) || beanTag == null) {
-                listenerSupport.a(listener);
+                listenerSupport.addListener(listener);
             } else {
-                listenerSupport.a(beanTag, listener);
+                listenerSupport.addListener(beanTag, listener);
             }
         }
     }
 
     @Override
     public void firePropertyChange(String eventID, Object bean, Object index) {
-        listenerSupport.a(eventID, bean, index);
+        listenerSupport.fireChange(eventID, bean, index, null);
     }
 
     @Override
     public void firePropertyChange(String eventID, Object bean, Object index, Object attribute) {
-        listenerSupport.a(eventID, bean, index, attribute);
+        listenerSupport.fireChange(eventID, bean, index, attribute);
     }
 
 
     @Override
     public void removeListener(PropertyChangeListener listener) {
-        listenerSupport.b(listener);
+        listenerSupport.removeListener(listener);
     }
 
     @Override

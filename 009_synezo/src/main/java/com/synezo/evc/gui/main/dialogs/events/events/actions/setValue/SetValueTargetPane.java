@@ -105,26 +105,25 @@ public class SetValueTargetPane extends EventStepViewer implements Attachable
       NodeThemes.setVisibleManaged(variablesBox, !newValue.equals(componentsButton));
     });
 
-    // This fires on both selection and deselection. With nothing to validate, it clears the
-    // message and blocks Next instead of leaving a stale state.
+    // This fires on both selection and deselection. A filled selection completes the step; with
+    // nothing selected the step hides the later ones, so the wizard blocks Next instead of leaving
+    // a stale state.
     componentsButton.selectedProperty().addListener((observable, oldValue, newValue) ->
     {
       if (getStepContents().size() > 0)
-        validateStep();
+        complete();
       else
       {
-        resetMessage();
-        disableNext();
+        hide();
       }
     });
     variablesButton.selectedProperty().addListener((observable, oldValue, newValue) ->
     {
       if (getSelectedVariables().size() > 0)
-        validateStep();
+        complete();
       else
       {
-        resetMessage();
-        disableNext();
+        hide();
       }
     });
 
@@ -132,7 +131,7 @@ public class SetValueTargetPane extends EventStepViewer implements Attachable
     selector.getTreeView().getTreeTable().getSelectionModel().getSelectedItems().addListener((ListChangeListener) c ->
     {
       if (!getSelectedVariables().isEmpty())
-        validateStep();
+        complete();
     });
   }
 

@@ -359,6 +359,8 @@ public class EventsDialog extends EventDialogPane {
 			p.put(TARGET.name(), s.key);
 		} else if (actionType == EventActionType.NAVIGATE_SCENARIO) {
 			p.put(TARGET.name(), s.scenario);
+		} else if (actionType == EventActionType.VALUE_ELEMENT && Boolean.TRUE.equals(s.repeat)) {
+			p.put(TARGET.name(), new ArrayList<ModelElement>(s.contexts));
 		} else if (actionType == EventActionType.PLAY_AUDIO) {
 			p.put(TARGET.name(), new ArrayList<>(s.mediaItems));
 		} else {

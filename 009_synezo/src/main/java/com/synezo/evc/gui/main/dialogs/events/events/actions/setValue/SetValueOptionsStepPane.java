@@ -700,7 +700,7 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
      */
     @Override
     protected void onApply(EventActionSettings info) {
-        // Repeated actions use repeatedElements and others targetElements, which may be null. The
+        // Repeated actions use the chosen variables (contexts) and others the source items. The
         // first element decides the input type.
         repeat = info.repeat;
 
@@ -708,9 +708,9 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
         ModelElement object = null;
 
         if (repeat) {
-            elements.addAll(info.repeatedElements);
-            if (info.repeatedElements.size() > 0) {
-                object = info.repeatedElements.get(0);
+            elements.addAll(info.contexts);
+            if (info.contexts.size() > 0) {
+                object = info.contexts.get(0);
             }
 
         } else {

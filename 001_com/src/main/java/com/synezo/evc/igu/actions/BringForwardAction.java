@@ -97,7 +97,7 @@ public class BringForwardAction extends Action implements ISelectionChangedListe
 				}
 			}
 			// Nothing is executed when no matching operation exists or it is not applicable.
-			if (op!=null && op.isApplicable()){
+			if (op!=null && op.isActive()){
 				command = new OperationCommand(op);
 				Application.commandStack.execute(command);
 			}

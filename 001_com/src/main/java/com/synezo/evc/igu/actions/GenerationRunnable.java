@@ -1,6 +1,5 @@
 package com.synezo.evc.igu.actions;
 
-import com.synezo.evc.igu.dialogs.MessageDialogs;
 import com.synezo.evc.igu.dialogs.StyledProgressDialog;
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
 import com.synezo.senderror.client.ErrorReporter;
@@ -40,11 +39,10 @@ class GenerationRunnable implements Runnable {
 
             dialog.run(false, true, docTask);
 
-            // The open prompt appears only once the task is no longer running when the dialog
-            // returns.
-            if (!docTask.isRunning()) {
+            // The open prompt appears only when the export did not fail.
+            if (!docTask.isFailed()) {
 
-                MessageDialogs defaultBrowser = new MessageDialogs(
+                MessageDialog defaultBrowser = new MessageDialog(
                         action.shell,
                         action.generalBundle.getString("msgOpenDocumentationTitle"),
                         null,

@@ -113,7 +113,7 @@ public class RequirementsCsvExportAction extends Action {
 		List<RequirementModel> requirements = 
 			Collections.list(requirementsManager.getAllRequirements().elements());
 	
-		Collections.sort(requirements, new RequirementCodeComparator());
+		Collections.sort(requirements, new RequirementCodeComparator(null));
 		
 		// For each requirement the current version comes first, then every other version in the
 		// order the map yields. The identity check keeps the current version from being written

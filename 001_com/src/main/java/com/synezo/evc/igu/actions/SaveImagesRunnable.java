@@ -117,8 +117,8 @@ public class SaveImagesRunnable implements IRunnableWithProgress {
         // previous decorations flag is saved so it can be restored.
         GefResources.setLabelShown(false);
         EditorManager.firePageLoadEvents = true;
-        boolean oldFlag = GefResources.DECORATIONS_ENABLED;
-        GefResources.DECORATIONS_ENABLED = false;
+        boolean oldFlag = GefResources.FLAG_D;
+        GefResources.FLAG_D = false;
 
         // Requires the project to have at least one screen; the first one is the initial viewer
         // content.
@@ -148,7 +148,7 @@ public class SaveImagesRunnable implements IRunnableWithProgress {
             editDomain.setActiveTool(oldTool);
             GefResources.setLabelShown(true);
             EditorManager.firePageLoadEvents = false;
-            GefResources.DECORATIONS_ENABLED = oldFlag;
+            GefResources.FLAG_D = oldFlag;
         } catch (java.lang.OutOfMemoryError e) {
             GefResources.LOGGER.error(this, e);
             String message = owner.errorMessagesBundle.getString("javaHeapSpaceError") + "\n"

@@ -145,9 +145,9 @@ public class StyleItalicAction extends Action implements ISelectionChangedListen
                 // Cloned so the model's style is changed only through the command.
                 FontStyle fs = findFontStyle(graphicalLooks.get(0)).copy();
                 if (fs.getStyle() == 1) {
-                    fs.setStyle(0);
+                    fs.setStyleString("normal");
                 } else {
-                    fs.setStyle(1);
+                    fs.setStyleString("italic");
                 }
                 command = new ChangeStyleCommand(graphicalLooks.get(0), fs);
 
@@ -159,9 +159,9 @@ public class StyleItalicAction extends Action implements ISelectionChangedListen
 
                     FontStyle fs = findFontStyle(sel).copy();
                     if (italic) {
-                        fs.setStyle(0);
+                        fs.setStyleString("normal");
                     } else {
-                        fs.setStyle(1);
+                        fs.setStyleString("italic");
                     }
                     ((CompoundCommand) command).add(new ChangeStyleCommand(sel, fs));
                 }

@@ -5,6 +5,7 @@ import com.synezo.evc.igu.gef.generalUtilities.GefResources;
 import com.synezo.evc.model.actions.EVCImage;
 import com.synezo.evc.model.widgets.UserWidgetManager;
 import com.synezo.evc.model.widgets.UserWidgetToolGroup;
+import com.synezo.evc.model.widgets.WidgetLibrary;
 import com.synezo.evc.model.widgets.WidgetManager;
 import com.synezo.evc.model.widgets.WidgetToolGroup;
 import com.synezo.evc.persistence.widgets.UserWidgetPersistence;
@@ -64,7 +65,7 @@ public class AddToLibraryOperation extends AddToMyWidgets {
 
         UserWidgetManager widgetManager = project.getUserWidgetManager();
         UserWidgetToolGroup currentGroup = new UserWidgetToolGroup(groupName, 2, false, widgetManager,
-                WidgetToolGroup.USER_TYPE);
+                WidgetLibrary.USER_KEY);
         widgetManager.addGroup(currentGroup);
         widgetManager.firePropertyChange("p_widget_group_create", null, currentGroup);
     }

@@ -59,6 +59,7 @@ import com.synezo.evc.model.businessLogic.values.RegExpIsURL;
 import com.synezo.evc.model.widgets.EPanelTags;
 import com.synezo.evc.model.widgets.FunctionWidgetTool;
 import com.synezo.evc.model.widgets.FunctionsWidgetManager;
+import com.synezo.evc.model.widgets.WidgetLibrary;
 import com.synezo.evc.model.widgets.WidgetManager;
 import com.synezo.evc.model.widgets.WidgetTool;
 import com.synezo.evc.model.widgets.WidgetToolGroup;
@@ -141,7 +142,7 @@ public class FunctionWidgetLoader {
         String type = eToolGroup.getAttributeValue(EPanelTags.W_EXP_TOOL_TYPE.toString());
         // Function groups carry FUNCTION_TYPE and the column count read from the file, whereas
         // user groups are fixed at 2 columns.
-        WidgetToolGroup group = new WidgetToolGroup(tooltipTG, columns, vertical, mgr, WidgetToolGroup.FUNCTION_TYPE,
+        WidgetToolGroup group = new WidgetToolGroup(tooltipTG, columns, vertical, mgr, WidgetLibrary.FUNCTION_KEY,
                 type);
 
         List<WidgetTool> tools = new ArrayList<WidgetTool>();

@@ -2,6 +2,7 @@ package com.synezo.evc.persistence.widgets;
 
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
 import com.synezo.evc.igu.main.EVCPlugin;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.actions.interfaces.IItemGroupAdapter;
 import com.synezo.evc.model.events.Event;
@@ -16,6 +17,7 @@ import com.synezo.evc.model.site.translator.IItemTranslator;
 import com.synezo.evc.model.widgets.UserWidgetManager;
 import com.synezo.evc.model.widgets.UserWidgetTool;
 import com.synezo.evc.model.widgets.UserWidgetToolGroup;
+import com.synezo.evc.model.widgets.WidgetLibrary;
 import com.synezo.evc.model.widgets.WidgetTool;
 import com.synezo.evc.model.widgets.WidgetToolGroup;
 import com.synezo.evc.persistence.oldTranslators.v321.UserWidgetLoader;
@@ -39,6 +41,9 @@ import org.jdom2.Element;
 import org.jdom2.JDOMException;
 
 public class UserWidgetPersistence {
+
+	/** The translators' context shared by the loads and saves of the user widgets file. */
+	private static final TranslatorsUtilities TRANSLATORS_UTILITIES = new TranslatorsUtilities();
 
 	/**
 	 * A file without a <version> child yields Version.emptyVersion instead of failing.
@@ -73,7 +78,7 @@ public class UserWidgetPersistence {
 
 		// Clears the shared project elements before reading so that nothing from an earlier load
 		// carries over into this one.
-		TranslatorsUtilities.clearProjectElements();
+		TRANSLATORS_UTILITIES.clearProjectElements();
 		UserWidgetManager ret;
 
 		Document widgetsDoc = LoaderFactory.getLoaderFactory().getLoader().loadFile(widgetsPath);
@@ -91,7 +96,7 @@ public class UserWidgetPersistence {
 			ret = new UserWidgetManager(pathResources);
 			// Must be set before any group is read, because the item translators invoked from
 			// readWidgetTool run after this point.
-			TranslatorsUtilities.setFileManager(ret.getFileManager());
+			TRANSLATORS_UTILITIES.setFileManager(ret.getFileManager());
 
 			List<WidgetToolGroup> groups = new ArrayList<WidgetToolGroup>();
 			List<Element> grooupElements = rootElement.getChildren("widgetGroup");
@@ -114,7 +119,7 @@ public class UserWidgetPersistence {
 		// The file stores only the group name. User groups are always rebuilt with 2 columns, not
 		// vertical, and USER_TYPE.
 		UserWidgetToolGroup group = new UserWidgetToolGroup(name, 2, false,
-				manager, WidgetToolGroup.USER_TYPE);
+				manager, WidgetLibrary.USER_KEY);
 
 		List<WidgetTool> tools = new ArrayList<WidgetTool>();
 		List<Element> grooupElements = groupElement.getChildren("widget");
@@ -137,7 +142,7 @@ public class UserWidgetPersistence {
 		Element iItemElem = toolElement.getChild("iitem");
 		IItemTranslator translator = IItemTranslator.getInstance();
 		// Only the first object translated from <iitem> becomes the widget's item.
-		IItem iitem = (IItem) translator.loadObjectList(iItemElem, null, null).get(0);
+		IItem iitem = (IItem) translator.loadObjectList(iItemElem, null, TRANSLATORS_UTILITIES).get(0);
 		Element eventsElem = toolElement.getChild("events");
 		Hashtable<String, AbstractModel> models = new Hashtable<String, AbstractModel>();
 		models.put(iitem.getUuid(), (AbstractModel) iitem);
@@ -165,7 +170,7 @@ public class UserWidgetPersistence {
 
 		tool.setImageName(iconName);
 		tool.setLabel(title);
-		// This item is what toWidgetToolElement later writes back through getTooltip().
+		// This item is what toWidgetToolElement later writes back through getItem().
 		tool.setItem(iitem);
 		return tool;
 	}
@@ -203,7 +208,7 @@ public class UserWidgetPersistence {
 
 		// Resets the used-file list so that after serialization it holds only files referenced by
 		// this save. deleteUnusedResources relies on that.
-		TranslatorsUtilities.clearUsedFiles();
+		TRANSLATORS_UTILITIES.clearUsedFiles();
 
 		// This list is static and shared across calls. It is cleared here and then filled by
 		// toWidgetToolElement. Box.gif is always kept.
@@ -214,7 +219,7 @@ public class UserWidgetPersistence {
 		List<WidgetToolGroup> groups = manager.getGroups();
 		for (WidgetToolGroup it : groups) {
 			// Only user groups are persisted. System groups are left out of the file.
-			if (it.getType().equals(WidgetToolGroup.USER_TYPE)) {
+			if (it.getKey().equals(WidgetLibrary.USER_KEY)) {
 				final Element groupElement = toWidgetGroupElement(it, manager);
 				rootWidgets.addContent(groupElement);
 			}
@@ -272,7 +277,7 @@ public class UserWidgetPersistence {
 		toolElement.addContent(iItemElem);
 
 		IItemTranslator translator = IItemTranslator.getInstance();
-		Element iitemElement = translator.getElementObject(tool.getTooltip());
+		Element iitemElement = translator.getElementObject((ActionComponent) tool.getItem(), TRANSLATORS_UTILITIES);
 		iItemElem.addContent(iitemElement);
 
 		// set the events to the users widgets
@@ -281,23 +286,23 @@ public class UserWidgetPersistence {
 
 		// set events of the AbstractCommentable.
 
-		if ((tool.getTooltip() instanceof AbstractCommentableModel)
-						&& ((AbstractCommentableModel) tool.getTooltip()).getEventFirer() != null) {
-			List<Event> events = ((AbstractCommentableModel) tool.getTooltip()).getEventFirer().getEvents();
+		if ((tool.getItem() instanceof AbstractCommentableModel)
+						&& ((AbstractCommentableModel) tool.getItem()).getEventFirer() != null) {
+			List<Event> events = ((AbstractCommentableModel) tool.getItem()).getEventFirer().getEvents();
 			for (Event event : events) {
-				EventsManagerModel.saveEvent(eventsElem, event);
+				EventsManagerModel.saveEvent(eventsElem, event, TRANSLATORS_UTILITIES);
 			}
 		}
 
 		// set events of the GraphicalLook
-		if (tool.getTooltip() instanceof IItemGroupAdapter) {
-			IItemGroupAdapter iGroup = (IItemGroupAdapter) tool.getTooltip();
+		if (tool.getItem() instanceof IItemGroupAdapter) {
+			IItemGroupAdapter iGroup = (IItemGroupAdapter) tool.getItem();
 			Collection<GraphicalLook> children = iGroup.getGraphicalLookList();
 			for (GraphicalLook it : children) {
 				if ((it instanceof AbstractCommentableModel) && ((AbstractCommentableModel) it).getEventFirer() != null) {
 					List<Event> events = ((AbstractCommentableModel) it).getEventFirer().getEvents();
 					for (Event event : events) {
-						EventsManagerModel.saveEvent(eventsElem, event);
+						EventsManagerModel.saveEvent(eventsElem, event, TRANSLATORS_UTILITIES);
 					}
 				}
 			}
@@ -311,7 +316,7 @@ public class UserWidgetPersistence {
 	private static void deleteUnusedResources(UserWidgetManager manager) {
 		// Any exception is ignored, so the widgets file is still written even if cleanup fails.
 		try {
-			List<String> usedFiles = TranslatorsUtilities.getNameUsedFiles();
+			List<String> usedFiles = TRANSLATORS_UTILITIES.getNameUsedFiles();
 			// This appends to the list returned by TranslatorsUtilities instead of to a copy.
 			usedFiles.addAll(usedImagePaths);
 			List<String> directoryList = new ArrayList<String>();

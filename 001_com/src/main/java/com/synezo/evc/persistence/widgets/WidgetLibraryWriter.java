@@ -1,5 +1,6 @@
 package com.synezo.evc.persistence.widgets;
 
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.IItemGroupAdapter;
 import com.synezo.evc.model.events.Event;
 import com.synezo.evc.model.events.EventsManagerModel;
@@ -52,8 +53,8 @@ public abstract class WidgetLibraryWriter extends WidgetLibraryLoader {
 	
 	public static void writeWidgetsFile(String fileName, UserWidgetLibrary lib) throws JDOMException, IOException, MalformedSiteXml {
 		// Every save of a shared library flags its shared info as changed.
-		if(lib.isShared() && lib.getSharedInfo() != null && !lib.getSharedInfo().isDirty()) {
-			lib.getSharedInfo().setDirty(true);
+		if(lib.isShared() && lib.getSharedInfo() != null && !lib.getSharedInfo().isShared()) {
+			lib.getSharedInfo().setShared(true);
 		}
 		//Mirar si existe la carpeta aplications. En caso de no ser as√≠ crearla.
 		File applicationsFile = new File(lib.getFileManager().getResourcesRootPath());
@@ -176,33 +177,33 @@ public abstract class WidgetLibraryWriter extends WidgetLibraryLoader {
 			sharedInfoEl.addContent(nameEl);
 			
 			Element ownerNameEl = new Element("ownerName");
-			ownerNameEl.setText(lib.getSharedInfo().getOwnerName());
+			ownerNameEl.setText(lib.getSharedInfo().getName());
 			sharedInfoEl.addContent(ownerNameEl);
 			
 			
 			
 			Element ownerIdEl = new Element("ownerID");
 			String ownerId = "";
-			if(lib.getSharedInfo().getOwnerId() != null) {
-				ownerIdEl.setText(Long.toString(lib.getSharedInfo().getOwnerId()));
+			if(lib.getSharedInfo().getLibraryId() != null) {
+				ownerIdEl.setText(Long.toString(lib.getSharedInfo().getLibraryId()));
 				sharedInfoEl.addContent(ownerIdEl);
 			}
 			
 			Element accountNameEl = new Element("accountName");
-			accountNameEl.setText(lib.getSharedInfo().getAccountName());
+			accountNameEl.setText(lib.getSharedInfo().getPath());
 			sharedInfoEl.addContent(accountNameEl);
 			
 			Element accountIdEl = new Element("accountID");
 			String accountId = "";
-			if(lib.getSharedInfo().getAccountId() != null) {
-				accountIdEl.setText(Long.toString(lib.getSharedInfo().getAccountId()));
+			if(lib.getSharedInfo().getOwnerId() != null) {
+				accountIdEl.setText(Long.toString(lib.getSharedInfo().getOwnerId()));
 				sharedInfoEl.addContent(accountIdEl);
 			}
 			
 			Element usernoteIdEl = new Element("usernoteID");
 			String usernoteId = "";
-			if(lib.getSharedInfo().getUsernoteId() != null) {
-				usernoteIdEl.setText(Long.toString(lib.getSharedInfo().getUsernoteId()));
+			if(lib.getSharedInfo().getProjectId() != null) {
+				usernoteIdEl.setText(Long.toString(lib.getSharedInfo().getProjectId()));
 				sharedInfoEl.addContent(usernoteIdEl);
 			}
 			
@@ -211,7 +212,7 @@ public abstract class WidgetLibraryWriter extends WidgetLibraryLoader {
 			sharedInfoEl.addContent(revisionEl);
 			
 			Element dirtyEl = new Element("dirty");
-			dirtyEl.setText(Boolean.toString(lib.getSharedInfo().isDirty()));
+			dirtyEl.setText(Boolean.toString(lib.getSharedInfo().isShared()));
 			sharedInfoEl.addContent(dirtyEl);
 		}
 		
@@ -267,13 +268,13 @@ public abstract class WidgetLibraryWriter extends WidgetLibraryLoader {
 		
 		Element iItemEl = new Element("iitem");
 		widgetEl.addContent(iItemEl);
-		iItemEl.addContent(IItemTranslator.getInstance().getElementObject(tool.getGroup(), translatorUtils));
+		iItemEl.addContent(IItemTranslator.getInstance().getElementObject((ActionComponent) tool.getItem(), translatorUtils));
 		
 		Element eventsEl = new Element("events");
 		widgetEl.addContent(eventsEl);
 		
-		if (tool.getGroup() instanceof AbstractCommentableModel){
-			AbstractCommentableModel model = (AbstractCommentableModel) tool.getGroup();
+		if (tool.getItem() instanceof AbstractCommentableModel){
+			AbstractCommentableModel model = (AbstractCommentableModel) tool.getItem();
 			if(model.getEventFirer() != null){
 				for (Iterator iterator = model.getEventFirer().getEvents().iterator(); iterator.hasNext();)
 				{
@@ -283,8 +284,8 @@ public abstract class WidgetLibraryWriter extends WidgetLibraryLoader {
 			}
 		}
 		
-		if (tool.getGroup() instanceof IItemGroupAdapter) {
-			IItemGroupAdapter adapter = (IItemGroupAdapter) tool.getGroup();
+		if (tool.getItem() instanceof IItemGroupAdapter) {
+			IItemGroupAdapter adapter = (IItemGroupAdapter) tool.getItem();
 			Iterator it = adapter.getGraphicalLookList().iterator();
 			while (it.hasNext()) {
 				GraphicalLook gl = (GraphicalLook) it.next();

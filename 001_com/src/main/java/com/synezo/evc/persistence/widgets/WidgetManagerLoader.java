@@ -6,6 +6,7 @@ import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.WidgetGroup
 import com.synezo.evc.model.widgets.EPanelTags;
 import com.synezo.evc.model.widgets.UserWidgetManager;
 import com.synezo.evc.model.widgets.UserWidgetToolGroup;
+import com.synezo.evc.model.widgets.WidgetLibrary;
 import com.synezo.evc.model.widgets.WidgetManager;
 import com.synezo.evc.model.widgets.WidgetTool;
 import com.synezo.evc.model.widgets.WidgetToolGroup;
@@ -97,10 +98,10 @@ public class WidgetManagerLoader {
 		// For user_defined groups the columns attribute is ignored and the count is fixed at 2.
 		if ((groupElement.getAttributeValue("type") != null) && groupElement.getAttributeValue("type").equals("user_defined")) {
 			group = new UserWidgetToolGroup(name, 2, vertical,
-					(UserWidgetManager) manager, WidgetToolGroup.USER_TYPE);
+					(UserWidgetManager) manager, WidgetLibrary.USER_KEY);
 		}
 		else {
-			group = new WidgetToolGroup(name, columns, vertical, manager, WidgetToolGroup.SYSTEM_TYPE);
+			group = new WidgetToolGroup(name, columns, vertical, manager, WidgetLibrary.SYSTEM_KEY);
 		}
 
 		List<WidgetTool> tools = new ArrayList<WidgetTool>();

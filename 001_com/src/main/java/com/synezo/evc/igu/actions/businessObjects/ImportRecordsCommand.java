@@ -1,6 +1,7 @@
 package com.synezo.evc.igu.actions.businessObjects;
 
 import com.synezo.evc.gui.dialogs.CsvImportDialog;
+import com.synezo.evc.gui.dialogs.StringList;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.util.siteorg.sitexmldef.commands.BaseCommand;
@@ -65,7 +66,10 @@ public class ImportRecordsCommand extends BaseCommand {
 		result = dlg.openDialog();
 		// Only an accepted dialog (0) runs the operation. super.execute runs in every case.
 		if (result == 0) {
-			List<List<String>> rows = dlg.getRows();
+			List<List<String>> rows = new ArrayList<List<String>>();
+			for (StringList row : dlg.getRows()) {
+				rows.add(row.getValues());
+			}
 			
 			// names of the business object's attributes
 			List<String> listNames = new ArrayList();

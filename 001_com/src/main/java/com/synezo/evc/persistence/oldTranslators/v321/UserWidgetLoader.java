@@ -9,6 +9,7 @@ import com.synezo.evc.model.widgets.EPanelTags;
 import com.synezo.evc.model.widgets.UserWidgetManager;
 import com.synezo.evc.model.widgets.UserWidgetTool;
 import com.synezo.evc.model.widgets.UserWidgetToolGroup;
+import com.synezo.evc.model.widgets.WidgetLibrary;
 import com.synezo.evc.model.widgets.WidgetManager;
 import com.synezo.evc.model.widgets.WidgetTool;
 import com.synezo.evc.model.widgets.WidgetToolGroup;
@@ -93,7 +94,7 @@ public class UserWidgetLoader {
         // The column count is fixed at 2, and mgr must be a UserWidgetManager or the cast throws
         // ClassCastException.
         WidgetToolGroup group = new UserWidgetToolGroup(tooltipTG, 2, vertical, (UserWidgetManager) mgr,
-                WidgetToolGroup.USER_TYPE);
+                WidgetLibrary.USER_KEY);
 
         List<WidgetTool> tools = new ArrayList<WidgetTool>();
 

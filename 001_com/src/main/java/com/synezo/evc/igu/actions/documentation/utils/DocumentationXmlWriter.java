@@ -17,7 +17,7 @@ import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.events.Event;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.EventCase;
-import com.synezo.evc.model.events.EventCaseBlock;
+import com.synezo.evc.model.events.EventBlock;
 import com.synezo.evc.model.events.ScreenNavigationEvent;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.widgets.UserWidgetLibrary;
@@ -544,7 +544,7 @@ public class DocumentationXmlWriter {
 						UserWidgetTool widgetTool = (UserWidgetTool)iterator.next();
 						if(myWidgetName != null && myWidgetName.equals(widgetTool.getName())) {
 							foundInMyWidgets = true;
-							myWidgetDescription = widgetTool.getDescription();
+							myWidgetDescription = widgetTool.getLabel();
 							break;
 						}
 					}
@@ -552,7 +552,7 @@ public class DocumentationXmlWriter {
 			}
 		}
 		if(myWidgetDescription=="" && !foundInMyWidgets){
-			myWidgetDescription = ((IItem)selectedLook).getDescription();
+			myWidgetDescription = ((IItem)selectedLook).getInfo();
 			myWidgetDescription = textValue(myWidgetDescription);
 		}
 		myWidgetDescriptionElement.setText(myWidgetDescription);
@@ -670,11 +670,11 @@ public class DocumentationXmlWriter {
 
 				//WIDGET CONDITION BLOCKS
 				Element widgetConditionBlocksElement = new Element(screenOrTemplate + "WidgetConditionBlocks", docElement.getNamespace());
-				List <EventCaseBlock> blocks = eventCase.getBlocks();
+				List <EventBlock> blocks = eventCase.getBlocks();
 				// Reset per case so clause numbering never carries over from the previous
 				// interaction.
 				i=0;
-				for (EventCaseBlock eventCaseBlock : blocks) {
+				for (EventBlock eventCaseBlock : blocks) {
 					if (useFullDocConfig || blockHasNavigation(eventCaseBlock)){
 						//EVENT CASE BLOCK
 						Element widgetConditionBlockElement = new Element(screenOrTemplate + "WidgetConditionBlock", docElement.getNamespace());
@@ -707,7 +707,7 @@ public class DocumentationXmlWriter {
 
 						//ACTIONS
 						Element widgetActionsElement = new Element(screenOrTemplate + "WidgetActions", docElement.getNamespace());
-						for (EventAction eventAction : eventCaseBlock.getEventActions()) {
+						for (EventAction eventAction : eventCaseBlock.getActions()) {
 							if (useFullDocConfig || eventAction instanceof ScreenNavigationEvent){
 								//ACTION
 								Element widgetActionElement = new Element(screenOrTemplate + "WidgetAction", docElement.getNamespace());
@@ -771,9 +771,9 @@ public class DocumentationXmlWriter {
 
 	private static boolean caseHasNavigation(EventCase eventCase){
 		boolean haveNavigationCases = false;
-		List <EventCaseBlock> blocks = eventCase.getBlocks();
+		List <EventBlock> blocks = eventCase.getBlocks();
 		int i=0;
-		for (EventCaseBlock eventCaseBlock : blocks) {
+		for (EventBlock eventCaseBlock : blocks) {
 			haveNavigationCases = blockHasNavigation(eventCaseBlock);
 			if (haveNavigationCases) {
 				break;
@@ -782,9 +782,9 @@ public class DocumentationXmlWriter {
 		return haveNavigationCases;
 	}
 
-	private static boolean blockHasNavigation(EventCaseBlock eventCaseBlock){
+	private static boolean blockHasNavigation(EventBlock eventCaseBlock){
 		boolean haveNavigationCases = false;
-		for (EventAction eventAction : eventCaseBlock.getEventActions()) {
+		for (EventAction eventAction : eventCaseBlock.getActions()) {
 			haveNavigationCases = eventAction instanceof ScreenNavigationEvent;
 			if (haveNavigationCases) {
 				break;

@@ -252,7 +252,7 @@ public class DataViewBuilder {
 
         // Category and multi-category attributes get a category item with a fixed 110 by 20 size
         // and no Boolean sizing.
-        if (oa.getAttributeType() instanceof Category || oa.getAttributeType() instanceof MultiCategory) {
+        if (oa.getAttType() instanceof Category || oa.getAttType() instanceof MultiCategory) {
             lastAttForm = new ObjectAttributeCategoryItem(true, parent);
             lastAttForm.setObjectAttribute(oa);
             ((LnFAttributeForm) lastAttForm.getLookNFeel()).getBorderStyle().setStyle(0);
@@ -260,7 +260,7 @@ public class DataViewBuilder {
             ((LnFAttributeForm) lastAttForm.getLookNFeel()).getBackgroundStyle().setBackgroundType(0);
             lastAttForm.setEditable(false);
             lastAttForm.setStyle(oa.getDefaultStyle());
-            lastAttForm.setAttType(oa.getAttributeType());
+            lastAttForm.setAttType(oa.getAttType());
             lastAttForm.setSize(110, 20);
         } else {
             lastAttForm = new AttributeForm(true, parent);
@@ -270,7 +270,7 @@ public class DataViewBuilder {
             ((LnFAttributeForm) lastAttForm.getLookNFeel()).getBackgroundStyle().setBackgroundType(0);
             lastAttForm.setEditable(false);
             lastAttForm.setStyle(oa.getDefaultStyle());
-            lastAttForm.setAttType(oa.getAttributeType());
+            lastAttForm.setAttType(oa.getAttType());
             if (lastAttForm.getAttType() instanceof com.synezo.evc.model.businessObjects.Boolean) {
                 if (Device.isiOSDevice(lastAttForm.getCanvasObject().getProject().getDevice())) {
                     lastAttForm.setSize(28, 28);
@@ -414,7 +414,7 @@ public class DataViewBuilder {
 
     private static AbstractFunction newComparisonFunction(final AbstractFunction parent, final ObjectAttributeExpressionValue oav, final AbstractExpressionItem afTextProperty) {
         // Boolean attributes compare with FEquals; every other attribute type uses FContains.
-        return (oav.getObjectAttribute().getAttributeType() instanceof com.synezo.evc.model.businessObjects.Boolean) ? newEqualsFunction(parent, oav, afTextProperty) : newContainsFunction(parent, oav, afTextProperty);
+        return (oav.getObjectAttribute().getAttType() instanceof com.synezo.evc.model.businessObjects.Boolean) ? newEqualsFunction(parent, oav, afTextProperty) : newContainsFunction(parent, oav, afTextProperty);
     }
 
     /**

@@ -1,9 +1,9 @@
 package com.synezo.evc.igu.Commands;
 
 import com.synezo.evc.model.EVCDimension;
-import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.Screen;
-import com.synezo.evc.model.actions.Template;
+import com.synezo.evc.model.actions.BoundedModel;
+import com.synezo.evc.model.actions.ScreenAction;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.util.siteorg.sitexmldef.commands.BaseCommand;
@@ -20,7 +20,7 @@ public class CanvasSizeCommand extends BaseCommand{
 	
 	private EVCProjectModel project;
 	private EVCDimension canvasDimension;
-	private HashMap<AbstractCanvas, EVCDimension> originalDimensions = new HashMap<AbstractCanvas, EVCDimension>();
+	private HashMap<BoundedModel, EVCDimension> originalDimensions = new HashMap<BoundedModel, EVCDimension>();
 
 	public CanvasSizeCommand(EVCProjectModel project, EVCDimension canvasDimension){
 		this.project = project;
@@ -37,12 +37,12 @@ public class CanvasSizeCommand extends BaseCommand{
 	public void execute() {
 		// Save current canvas size
 
-		for (Screen screen : project.getScreens()){
+		for (ScreenAction screen : project.getScreens()){
 			// Stores a new EVCDimension built from the current size, not the live size object.
 			originalDimensions.put(screen, new EVCDimension(screen.getCanvasSize()));
 		}
 
-		for (Template template : project.getTemplates()){
+		for (TemplateAction template : project.getTemplates()){
 			originalDimensions.put(template, new EVCDimension(template.getCanvasSize()));
 		}
 
@@ -54,18 +54,18 @@ public class CanvasSizeCommand extends BaseCommand{
 		
 		// Restore canvas size for all project screens and templates
 		
-		for (Screen screen : project.getScreens()){
+		for (ScreenAction screen : project.getScreens()){
 			// A screen or template added after execute has no saved entry, so undo leaves its size
 			// unchanged.
 			EVCDimension dimension = originalDimensions.get(screen);
 			if(dimension != null)
-				screen.setCanvasSize(dimension.width, dimension.height);
+				screen.setSize(dimension.width, dimension.height);
 		}
 
-		for (Template template : project.getTemplates()){
+		for (TemplateAction template : project.getTemplates()){
 			EVCDimension dimension = originalDimensions.get(template);
 			if(dimension != null)
-				template.setCanvasSize(dimension.width, dimension.height);
+				template.setSize(dimension.width, dimension.height);
 		}
 
 		EditorManager.openCanvas(EditorManager.getCurrentCanvas());
@@ -81,7 +81,7 @@ public class CanvasSizeCommand extends BaseCommand{
 	@Override
 	public void redo(){
 		// Set canvas size
-		project.setCanvasSize(this.canvasDimension.width, this.canvasDimension.height, true);
+		project.setCanvasSize(this.canvasDimension.width, this.canvasDimension.height);
 		// The current canvas is reopened after the resize. The change records below then refer to
 		// it.
 		EditorManager.openCanvas(EditorManager.getCurrentCanvas());

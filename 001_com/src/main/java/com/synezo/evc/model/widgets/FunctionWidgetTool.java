@@ -16,6 +16,8 @@ public class FunctionWidgetTool extends AbstractWidgetTool {
 	AbstractExpressionItem expression;
 	
 	boolean enabled;
+
+	private String iconName;
 	
 	public FunctionWidgetTool(String widget, WidgetToolGroup group) {
 		super(widget, group);
@@ -30,11 +32,15 @@ public class FunctionWidgetTool extends AbstractWidgetTool {
 	public String getName() {
 		return this.getTitle();
 	}
+
+	public String getTitle() {
+		return getStoredName();
+	}
 	
 	
 	//SETS AND GETS
 	public void setTitle(String title) {
-		this.title = title;
+		this.name = title;
 	}
 	
 	public String getIconName() {

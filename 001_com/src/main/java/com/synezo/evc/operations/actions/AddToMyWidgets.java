@@ -80,8 +80,8 @@ public abstract class AddToMyWidgets extends Operation {
      */
     protected void addWidgetToGroup(WidgetToolGroup group, String widgetName, String imgName) throws IOException {
         UserWidgetTool newWidget = new UserWidgetTool("user", group);
-        newWidget.setTitle(widgetName);
-        newWidget.setIconName(imgName);
+        newWidget.setLabel(widgetName);
+        newWidget.setImageName(imgName);
 
         // The clone is made in the item's own parent group, and its events are copied before its
         // ids are reset.

@@ -165,7 +165,7 @@ public class addAttributesOfOtherBOOperation   extends Operation {
             newOa.setDefaultStyle(oa.getDefaultStyle());
             // A null source value is not copied, leaving whatever the constructor set.
             if (oa.getValues()!=null){
-                newOa.setValue(oa.getValues());
+                newOa.setValues(oa.getValues());
             }
             businessObject.addField(newOa);
             addedAttributes.add(newOa);

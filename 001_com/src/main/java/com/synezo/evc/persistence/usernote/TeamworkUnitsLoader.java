@@ -404,7 +404,7 @@ public class TeamworkUnitsLoader {
 			comments_manager.removeComment(comment);
 		}
 		// Comment codes restart from zero before the file is read.
-		CommentsManagerModel.setLastCode(0);
+		CommentsManagerModel.setLastCode(0L);
 		File srcDir = new File(commentsPrefix);
 		if (srcDir.exists())
 		{
@@ -553,7 +553,7 @@ public class TeamworkUnitsLoader {
 					OperationParameter parameter1 = new OperationParameter();
 					parameter1.setValue(newAttribute.getDefaultStyle());
 					OperationParameter parameter2 = new OperationParameter();
-					parameter2.setValue(newAttribute.getValue());
+					parameter2.setValue(newAttribute.getValues());
 					parameters.add(parameter);
 					parameters.add(parameter1);
 					parameters.add(parameter2);

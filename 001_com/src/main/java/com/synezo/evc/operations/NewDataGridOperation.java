@@ -231,10 +231,10 @@ public class NewDataGridOperation  extends OperationWithDialog {
 		GridCell gridCell= new GridCell(dataGrid);
 		gridCell.setLookNFeel(gridCell.getLnFTemplateFor().getClone());
 		dataGrid.setLookNFeel(dataGrid.getLnFTemplateFor().getClone());
-		dataGrid.setGridCell(gridCell);
+		dataGrid.setCell(gridCell);
 		// Two columns or rows matches the width computed in removeEventActions.
 		dataGrid.setInstancesPerPage(0);
-		dataGrid.setNumColumnsOrRows(2);		
+		dataGrid.setInstancesPerRowOrColumn(2);		
 		List<Object> attrs = (List<Object>) opParameters.get(2).getValue();	
 		DataViewBuilder.buildGridCells((List<String>) (List<?>) attrs, dataGrid);	
 		

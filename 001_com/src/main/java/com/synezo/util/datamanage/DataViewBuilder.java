@@ -124,7 +124,7 @@ public class DataViewBuilder {
      */
     public static void buildGridCells(final List<String> pAttributeNames, DataGridComponent pGrid) {
 
-        GridCell headerCell = pGrid.getGridCell();
+        GridCell headerCell = pGrid.getCell();
 
         int startingSpace = 15;
         int itemSpace = 15;
@@ -143,7 +143,7 @@ public class DataViewBuilder {
         int fileIndex = 0;
 
         for (int i = 0; i < pAttributeNames.size(); i++) {
-            final ObjectAttribute oa = pGrid.getBusinessObject().getObjectAttribute(pAttributeNames.get(i));
+            final ObjectAttribute oa = pGrid.getDataMaster().getObjectAttribute(pAttributeNames.get(i));
             //FILES FIRST
             if (isFileAttribute(oa)) {
                 // Inserting at fileIndex keeps file attributes at the front in their given order

@@ -229,7 +229,7 @@ public class ApplyStylesCommand extends LookStyleCommand{
 						// values as "horizontal". This happens only when the top style is
 						// non-zero. The forward change is recorded either way.
 						if((GraphicalLook)target3 instanceof SeparationLine){
-							if(custom.getTopStyle() != 0){
+							if(custom.getTopType() != 0){
 								((BorderStyle)style).copyOneBorderStyleValues(custom.getTopColor(), custom.getTopStyle(), custom.getTopWidth(), "horizontal"); //$NON-NLS-1$
 								((GraphicalLook)target3).notifyResize();
 

@@ -204,7 +204,7 @@ public class TemplatePanel extends LookStyleCommand {
 								((GraphicalLook) model).notifyResize();
 							} else {
 								//CASE: model is vertical and look is vertical (or NOT line)
-								if ( borderStyle.getLeftStyle() != 0 ) {
+								if ( borderStyle.getLeftType() != 0 ) {
 									((BorderStyle) s).copyOneBorderStyleValues(borderStyle.getLeftColor(), borderStyle.getLeftStyle(), borderStyle.getLeftWidth(), "vertical");
 									((GraphicalLook) model).notifyResize();
 								}
@@ -219,7 +219,7 @@ public class TemplatePanel extends LookStyleCommand {
 								((GraphicalLook) model).notifyResize();
 							} else {
 								//CASE: model is horizontal and look is horizontal (or NOT line)
-								if ( borderStyle.getTopStyle() != 0 ) {
+								if ( borderStyle.getTopType() != 0 ) {
 									((BorderStyle) s).copyOneBorderStyleValues(borderStyle.getTopColor(), borderStyle.getTopStyle(), borderStyle.getTopWidth(), "horizontal");
 									((GraphicalLook) model).notifyResize();
 								}

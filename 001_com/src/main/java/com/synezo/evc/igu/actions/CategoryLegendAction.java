@@ -67,7 +67,7 @@ public class CategoryLegendAction extends Action {
 		ModifyLegendCommand command = new ModifyLegendCommand(this, legend);		
 		
 		
-		EditLegendDialog dial = new EditLegendDialog(Display.getDefault().getActiveShell(), command.getParameters());
+		EditLegendDialog dial = new EditLegendDialog(Display.getDefault().getActiveShell(), command.getParametersToShow());
 		// A result of 0 is OK. The command then goes through Application.commandStack, which must
 		// not be null here.
 		if (dial.open()== 0){
@@ -86,7 +86,7 @@ public class CategoryLegendAction extends Action {
 		run();
 		this.project = project;
 		this.listener = listener;
-		this.listener.refreshImage();
+		this.listener.updateImage();
 		// Notify listeners that the legend category changed
 		this.project.firePropertyChange("_categoryChanged", null, null);
 	}

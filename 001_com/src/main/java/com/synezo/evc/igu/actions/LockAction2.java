@@ -60,8 +60,8 @@ public class LockAction2 extends Action {
             }
 
 
-            // Executes only when an operation was found and hasLockState(false) holds for it.
-            if ((operation != null) && (operation.hasLockState(false))) {
+            // Executes only when an operation was found and hasUnlockedItem(false) holds for it.
+            if ((operation != null) && (operation.hasUnlockedItem(false))) {
                 this.command = new OperationCommand(this.viewer.getEditDomain(),
                         operation);
                 Application.commandStack.execute(this.command);

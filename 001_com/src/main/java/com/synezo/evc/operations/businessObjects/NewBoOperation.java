@@ -409,7 +409,7 @@ public class NewBoOperation extends BOOperation {
                      }
                  }
 
-                 bo.addBusinessObjectInstance(instnace);
+                 bo.addRecord(instnace);
              }
          } else {
              bo.createDefaultInstances();

@@ -45,7 +45,7 @@ public class NewSharedLibraryOperation extends AbstractSharedWidgetsOperation {
                     EVCPlugin.getUserDirPath() + "shared_widgets" + File.separator + sharedId, sharedId);
             w.d(libName);
             // The library records the version of the project it was created from.
-            String projectVersion = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getVersion();
+            String projectVersion = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getVersion().toString();
             w.a(projectVersion);
             w.b(true);
             a((WidgetLibrary) w);

@@ -59,7 +59,7 @@ public class UpdateAllSharedLibrariesOperation extends AbstractSharedWidgetsOper
                         if (localLibrary.getId().equals(uwl.getId())) {
                             alreadyExists = true;
                             // If the server copy is newer, update
-                            if (localLibrary.getSharedInfo().getVersion() < uwl.getSharedInfo().getVersion()) {
+                            if (localLibrary.getSharedInfo().getVersion().compareTo(uwl.getSharedInfo().getVersion()) < 0) {
                                 runUpdate(localLibrary);
                                 changed = true;
                             }
@@ -98,7 +98,7 @@ public class UpdateAllSharedLibrariesOperation extends AbstractSharedWidgetsOper
     private int runUpdate(UserWidgetLibrary uwl) {
         UpdateSharedLibraryOperation uslo = new UpdateSharedLibraryOperation(uwl);
         uslo.execute2(new ArrayList<OperationParameter>(), false);
-        return uslo.getResult();
+        return uslo.getNoteId();
     }
 
     private void installLibraryCopy(UserWidgetLibrary uwl) throws IOException {

@@ -304,7 +304,7 @@ public abstract class RemoveOperation extends Operation {
                 dataViews.add(dataView);
                 dataView.removeReferences();
                 // Restore re-adds the data view to the same business object.
-                dataView.getBusinessObject().removeDataView(dataView);
+                dataView.getBusinessObject().removeListado(dataView);
             }
 
         }
@@ -318,7 +318,7 @@ public abstract class RemoveOperation extends Operation {
         for (int i = dataViews.size() - 1; i >= 0; i--) {
             final GridView dataView = dataViews.get(i);
             dataView.restoreReferences();
-            dataView.getBusinessObject().addDataView(dataView);
+            dataView.getBusinessObject().addListListado(dataView);
         }
     }
 

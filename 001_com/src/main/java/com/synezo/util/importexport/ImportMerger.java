@@ -150,8 +150,8 @@ public class ImportMerger {
 
         // Only screens contribute a template, and only when one is set.
         if (canvas instanceof Screen
-                && ((Screen) canvas).getTemplate() != null) {
-            found.add(((Screen) canvas).getTemplate());
+                && ((Screen) canvas).getTemplate2() != null) {
+            found.add(((Screen) canvas).getTemplate2());
         }
 
         return found;

@@ -109,8 +109,8 @@ public class ProjectImporter {
 	        // A screen also depends on its template, when it has one.
 	        if(am instanceof Screen) {
 	        	Screen screen = (Screen) am;
-	        	if(screen.getTemplate() != null)
-	        		result.add(screen.getTemplate());
+	        	if(screen.getTemplate2() != null)
+	        		result.add(screen.getTemplate2());
 	        }
 	        
 	        return result;

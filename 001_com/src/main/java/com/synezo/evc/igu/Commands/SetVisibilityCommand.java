@@ -155,13 +155,13 @@ public class SetVisibilityCommand extends BaseCommand {
 	 * nodes
 	 */
 	private void applyVisibilityToCells(Row box) {
-		for (RowCell cell : box.getCellList()) {
+		for (RowCell cell : box.getCells()) {
 			applyVisibility(cell, true);
 		}
 	}
 
 	private void applyVisibilityToNavigationItems(AbstractNavigationComponent nc) {
-		for (NavigationItem ni : nc.getNavigationItems()) {
+		for (NavigationItem ni : (List<NavigationItem>) nc.getNavigationItems()) {
 			applyVisibility(ni, true);
 		}
 	}

@@ -180,10 +180,10 @@ public class StyleElementCommand extends EventCommand
 						// dimension of the look owning that style. It is then overwritten with the
 						// captured dimension so the size stays as before or as the event set it.
 						if((target instanceof ItemGroup && ((ItemGroup) target).getCell() != null || target instanceof TextCell) && newCss instanceof BorderStyle) {
-							dimensionCell = ((BorderStyle) oldCss).getLookNFeel().getDimensionStyle();
+							dimensionCell = ((BorderStyle) oldCss).getOwner().getDimensionStyle();
 						}
 						if(target instanceof TextCell && newCss instanceof PaddingStyle) {
-							dimensionCell = ((PaddingStyle) oldCss).getLookNFeel().getDimensionStyle();
+							dimensionCell = ((PaddingStyle) oldCss).getOwner().getDimensionStyle();
 						}
 					}
 				}
@@ -236,7 +236,7 @@ public class StyleElementCommand extends EventCommand
 		// values.
 		for(CssStyle css :  styles) {
 			if(css.getClass().equals(stylesTo.getClass())) {
-				stylesTo.copyStyleValues(css.copy());
+				stylesTo.copyFrom(css.copy());
 			}
 		}
 		return stylesTo.copy();

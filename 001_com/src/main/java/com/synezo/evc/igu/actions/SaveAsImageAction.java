@@ -75,7 +75,7 @@ public class SaveAsImageAction extends Action implements MetricsSource{
 		if(viewer instanceof ScreenPaletteEditor){
 			List selObjs = ((ScreenPaletteEditor) viewer).getSelectedEditParts();
 			// Only the first selected entry is used, and its model is cast to Screen.
-			Screen s = (Screen) ((ScreenEntryPart) selObjs.get(0)).getEntryModel(); 
+			Screen s = (Screen) ((ScreenEntryPart) selObjs.get(0)).getModelCanvas(); 
 			if(s != null) {
 				saveCanvasAsImage(s);
 			}
@@ -83,7 +83,7 @@ public class SaveAsImageAction extends Action implements MetricsSource{
 		} else if (viewer instanceof AbstractOutlineViewer) {
 			AbstractOutlineViewer v = (AbstractOutlineViewer) viewer;
 			FolderEditPart folderEditPart = (FolderEditPart) v.getSelectedEditParts().get(0);
-			Screen s = (Screen) folderEditPart.getElement();
+			Screen s = (Screen) folderEditPart.getCanvas();
 			if(s != null) {
 				saveCanvasAsImage(s);
 			}
@@ -102,7 +102,7 @@ public class SaveAsImageAction extends Action implements MetricsSource{
 			}
 			if(selectedEditParts.size() > 0)
 			if(selectedEditParts.get(0) instanceof LockedFormEditPart) {
-				saveCanvasAsImage(((LockedFormEditPart)selectedEditParts.get(0)).getForm()
+				saveCanvasAsImage(((LockedFormEditPart)selectedEditParts.get(0)).getGroupModel()
 						.getCanvasObject());
 			} else if (selectedEditParts.get(0) instanceof CanvasEditPart) {
 				saveCanvasAsImage((AbstractCanvas)((CanvasEditPart)selectedEditParts.get(0)).getModel());

@@ -27,7 +27,7 @@ class TabRegistrationTask implements Runnable {
             if ((editPart != null) && (((TabbedBoxEditPart) editPart).getFigure().isVisible()) && (!DocumentationPrintAction.tabListAccess(this.owner).contains(((TabbedBoxEditPart) editPart).getSelectedTab()))) {
                 DocumentationPrintAction.tabListAccess(this.owner).add(((TabbedBoxEditPart) editPart).getSelectedTab());
             }
-            Tab tab = this.owner.canvasViewer.getTabManager().getTabFor((TabbedBox) tabbedBox);
+            Tab tab = this.owner.canvasViewer.getLayoutListener().resolveTab((TabbedBox) tabbedBox);
             this.owner.tabbedBoxTabs.put((TabbedBox) tabbedBox, tab);
         }
     }

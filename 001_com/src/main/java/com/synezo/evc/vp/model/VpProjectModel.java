@@ -78,7 +78,7 @@ public class VpProjectModel extends EVCProjectModel {
             scenarioElement.addContent(descriptionElement);
             // Date node
             Element dateElement = new Element("date");
-            dateElement.setText(scenario.getTimestamp());
+            dateElement.setText(scenario.getLastDate());
             scenarioElement.addContent(dateElement);
             // Legend node
             LegendItem legendItem = scenario.getLegendItem();
@@ -122,7 +122,7 @@ public class VpProjectModel extends EVCProjectModel {
                 // date, by contrast, is kept unless one is present.
                 scenario.setDescription(description);
                 if (date != null) {
-                    scenario.setTimestamp(date);
+                    scenario.setLastDate(date);
                 }
                 // If the legend or the named item is missing, item stays null and the scenario's
                 // legend item is cleared.
@@ -135,7 +135,7 @@ public class VpProjectModel extends EVCProjectModel {
                     // Links the item back to its legend before the scenario takes it.
                     item.setLegend(scenariosLegend);
                 }
-                scenario.setLegendItem(item);
+                scenario.setLegend(item);
             }
         }
     }
@@ -183,7 +183,7 @@ public class VpProjectModel extends EVCProjectModel {
                 String date = scenarioInfo.getDate();
                 // Empty or null dates keep the scenario's existing timestamp.
                 if ((date != null) && (date.length() > 0)) {
-                    scenario.setTimestamp(date);
+                    scenario.setLastDate(date);
                 }
                 String description = scenarioInfo.getDescription();
                 // Legacy descriptions are stored escaped. A null description leaves the current
@@ -195,7 +195,7 @@ public class VpProjectModel extends EVCProjectModel {
                 if (item != null) {
                     item.setLegend(scenariosLegend);
                 }
-                scenario.setLegendItem(item);
+                scenario.setLegend(item);
             }
         }
     }

@@ -173,8 +173,8 @@ public class UpdateLastDateCommand extends Command {
 		} else if (element instanceof ActivityScenarioModel) {
 			// Scenarios keep a timestamp rather than a last date, but it is saved in the same
 			// lastDate field.
-			lastDate = ((ActivityScenarioModel) element).getTimestamp();
-			((ActivityScenarioModel) element).refreshTimestamp();
+			lastDate = ((ActivityScenarioModel) element).getLastDate();
+			((ActivityScenarioModel) element).updateDate();
 		} else if (element instanceof BusinessObject) {
 			lastDate = ((BusinessObject) element).getLastDate();
 			((BusinessObject) element).updateTimestamp();
@@ -199,7 +199,7 @@ public class UpdateLastDateCommand extends Command {
 		if (element instanceof Screen) {
 			((Screen) element).setLastDate(lastDate);
 		} else if (element instanceof ActivityScenarioModel) {
-			((ActivityScenarioModel) element).setTimestamp(lastDate);
+			((ActivityScenarioModel) element).setLastDate(lastDate);
 		} else if (element instanceof BusinessObject) {
 			((BusinessObject) element).setLastDate(lastDate);
 		} else if (element instanceof Template) {

@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.ResourceBundle;
 
-import locale.Keys;
 import locale.SXDLocale;
+import locale.UiMessageKeys;
 
 /**
  * Copies a custom component under a name from the user. Undo deletes the copy through
@@ -48,7 +48,7 @@ public class DuplicateCustomComponentOperation extends CreateTeamworkUnitOperati
     {
         List parameters = new ArrayList();        
         // A single editable parameter, prefilled with the source name.
-        addParameter( parameters, generalMessages.getString( Keys.MSG_CREATE_TEMPLATE_NAME ), String.class, source.getName(), true, false );        
+        addParameter( parameters, generalMessages.getString( UiMessageKeys.createTemplateName ), String.class, source.getName(), true, false );        
         return parameters;
     }
     

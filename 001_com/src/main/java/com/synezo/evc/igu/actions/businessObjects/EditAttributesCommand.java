@@ -1,6 +1,7 @@
 package com.synezo.evc.igu.actions.businessObjects;
 
-import com.synezo.evc.igu.dialogs.ImportInstanceDialog;
+import com.synezo.evc.gui.dialogs.CsvImportDialog;
+import com.synezo.evc.gui.dialogs.StringList;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.util.siteorg.sitexmldef.commands.UpdateLastDateCommand;
@@ -53,7 +54,7 @@ public class EditAttributesCommand extends UpdateLastDateCommand {
 
             // Types and values are added in the same pass, so index i in both lists refers to the
             // i-th attribute.
-            attributeTypes.add (objectAttribute.getAttributeType ());
+            attributeTypes.add (objectAttribute.getAttType ());
             
             // If getValues throws NullPointerException, the attribute gets an empty list so the two
             // lists stay the same length.
@@ -65,14 +66,17 @@ public class EditAttributesCommand extends UpdateLastDateCommand {
             }
         }
 
-        ImportInstanceDialog dialog = new ImportInstanceDialog(ImportRecordsAction.getShellOf (owner),
+        CsvImportDialog dialog = new CsvImportDialog(ImportRecordsAction.getShellOf (owner),
                 attributeTypes,
                 attributeValues, getAttributeNames (), null);
 
-        dialogResult = dialog.open ();
+        dialogResult = dialog.openDialog ();
 
         if (dialogResult == Window.OK) {
-            List<List<String>> importedValues = dialog.getImportedRows ();
+            List<List<String>> importedValues = new ArrayList<List<String>>();
+            for (StringList row : dialog.getRows ()) {
+                importedValues.add (row.getValues ());
+            }
             // Names are taken in attribute order, the same order getAttributeNames gave the
             // dialog.
             List<String> importedNames = new ArrayList<String>();

@@ -2,6 +2,7 @@ package com.synezo.evc.igu.actions.businessObjects;
 
 import com.synezo.evc.gui.dialogs.CsvImportDialog;
 import com.synezo.evc.gui.dialogs.StringList;
+import com.synezo.evc.model.businessObjects.AttributeType;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.util.siteorg.sitexmldef.commands.BaseCommand;
@@ -40,14 +41,14 @@ public class ImportRecordsCommand extends BaseCommand {
 		BusinessObject object = action.getBusinessObject(action);
 
 		List attributes = object.getlistObjectAttribute();
-		List<String> attributeTypes = new ArrayList();
+		List<AttributeType> attributeTypes = new ArrayList<AttributeType>();
 		List attributeValues = new ArrayList();
 
 		Iterator attIt = attributes.iterator();
 		while (attIt.hasNext()) {
 			
 			ObjectAttribute attribute = (ObjectAttribute) attIt.next();
-			attributeTypes.add(attribute.getAttType().getType());
+			attributeTypes.add(attribute.getAttType());
 			
 			// A NullPointerException from getValues is replaced by an empty list, so values stay
 			// aligned by index with attributeTypes.

@@ -66,7 +66,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 	}
 
 	@Override
-	public Orientation getOrientation() {
+	public Orientation getLayoutOrientation() {
 		return Orientation.VERTICAL;
 	}
 	
@@ -81,7 +81,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 		contentPanel.setLayout(gl);
 		GridData gd = new GridData(SWT.FILL, SWT.FILL, true, true);
 		contentPanel.setLayoutData(gd);
-		initContent(contentPanel);
+		createToolbar(contentPanel);
 		
 		((GridLayout) toolbarComposite.getLayout()).marginTop = 3;
 		
@@ -99,7 +99,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 		
 		// The rows live in scrollPanel inside the scroll pane's content area, and setContent below
 		// must name this same composite.
-		scrollPanel = new PComposite(scrollPane.getContentArea(), SWT.NONE);
+		scrollPanel = new PComposite(scrollPane.getContents(), SWT.NONE);
 		gl = new GridLayout(1, false);
 		gl.marginHeight = 0;
 		gl.marginTop = 8;
@@ -221,7 +221,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 			// Takes the first event type offered for the look, so that list must not be empty. The
 			// second argument is true for every device except WEB.
 			EventType type = (EventType) WidgetEvents.getInstance().getEventsFor(
-					look, prototyper.getSimulationSettings().getApiSimulationDevice() 
+					look, projectModel.getSimulationSettings().getApiSimulationDevice() 
 					!= SimulationDevice.WEB).get(0);
 			addAddEventLink(scrollPanel, look, type);
 			refreshEvents();
@@ -247,7 +247,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 		
 		lb.addMouseListener(new EventEditPartMouseListener(this));
 
-		lb.addMouseTrackListener(new HoverImageListener(this, lb));
+		lb.addMouseTrackListener(new AddEventHoverListener(this, lb));
 	}
 
 	@Override
@@ -329,7 +329,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 		label.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getBackgroundColor());
 		// Mobile prototypes use the type's mobile name as the bundle key instead.
 		String name = event.getType().getName();
-		if (prototyper.isPrototypeMobile())
+		if (projectModel.getSimulationSettings().getApiSimulationDevice() != SimulationDevice.WEB)
 			name = event.getType().getNameForMobile();
 		label.setText(operationsBundle.getString(name));
 		label.setLayoutData(new GridData(SWT.BEGINNING, GridData.CENTER, false, false));
@@ -400,7 +400,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 		cl.setEditable(false);
 		cl.setCapture(false);
 		cl.setCursor(Cursors.HAND);
-		cp.addPaintListener(new CaseTextPainter(this, cl, cp));
+		cp.addPaintListener(new CaseTextPainter(this, cp, cl));
 		cl.addMouseListener(new EventMouseUpListener(this, eventCase));
 
 		PriorityDropButton add = new PriorityDropButton(cp, 2);
@@ -410,7 +410,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 		((GridData) add.getLayoutData()).heightHint = 16;
 		((GridData) add.getLayoutData()).verticalIndent = 2;
 		
-		CaseView cv = new CaseView(this, add, eventCase);
+		EventTreeController cv = new EventTreeController(this, add, eventCase);
 		add.addSelectionListener(cv);
 		
 		EventCaseHolder ec = new EventCaseHolder(this, eventCase);
@@ -477,7 +477,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 				PLabel plb = new PLabel(delayCase);
 				plb.setFont(ThemeResources.LINK_FONT);
 				plb.setLayoutData(new GridData(SWT.BEGINNING, GridData.CENTER, false, true));
-				plb.setText(String.valueOf(eventCase.getCaseDelay()));
+				plb.setText(String.valueOf(eventCase.getDelayAction()));
 				plb.setCursor(SharedCursors.HAND);
 				plb.setForeground(ThemeResources.colorHex909696);
 				
@@ -591,7 +591,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 		cl.setEditable(false);
 		cl.setCapture(false);
 		cl.setCursor(Cursors.HAND);
-		cp.addPaintListener(new CaseBlockLinePainter(this, cp, cl));
+		cp.addPaintListener(new RoundedCornerPainter(this, cl, cp));
 
 		PriorityDropButton add = new PriorityDropButton(cp, 2);
 		add.setLayoutData(new GridData(SWT.BEGINNING, SWT.BEGINNING, false, false));
@@ -599,7 +599,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 		((GridData) add.getLayoutData()).heightHint = 16;
 		((GridData) add.getLayoutData()).verticalIndent = 2;
 		
-		CaseView cv = new CaseView(this, add, block);
+		EventTreeController cv = new EventTreeController(this, add, block);
 		add.addSelectionListener(cv);
 		widget.blockHandler = cv;
 		
@@ -650,7 +650,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 		
 		headerPanel.addPaintListener(new ConditionPaintListener(this, headerPanel, cl));
 		
-		cl.addMouseListener(new CaseBlockMouseListener(this, block));
+		cl.addMouseListener(new ActionMouseListener(this, block));
 
 		PriorityDropButton dropAdd = new PriorityDropButton(headerPanel, 2);
 		dropAdd.setLayoutData(new GridData(SWT.BEGINNING, SWT.BEGINNING, false, false));
@@ -682,7 +682,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 		
 		caseControls.add(new CaseBlockWidgets(this, labels, expressionItem.getCaseBlock()));
 		
-		composite.addPaintListener(new SeparatorPaintListener(this, composite));
+		composite.addPaintListener(new SeparatorPainter(this, composite));
 		
 		// The mouse listeners below are added after this call, so every piece it creates gets
 		// them, and the container gets them too, so a click anywhere in the expression reaches
@@ -731,7 +731,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 		cl.setEditable(false);
 		cl.setCapture(false);
 		cl.setCursor(Cursors.ARROW);
-		cp.addPaintListener(new CaseConnectorPainter(this, block, cp, cl));
+		cp.addPaintListener(new CaseConnectorPainter(this, cp, cl));
 
 		final PriorityDropButton add = new PriorityDropButton(cp, 1);
 		add.setLayoutData(new GridData(SWT.BEGINNING, SWT.BEGINNING, false, false));
@@ -758,12 +758,12 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 		
 		// Action drop area
 		final PComposite labels = new PComposite(composite, SWT.NONE);
-		labels.setLayout(new ActionLayout());
+		labels.setLayout(new RowLayout());
 		// Compact mode packs actions with no gap; otherwise they are 6 pixels apart.
-		if (compactMode)
-			((ActionLayout) labels.getLayout()).spacing = 0;
+		if (detailed)
+			((RowLayout) labels.getLayout()).spacing = 0;
 		else
-			((ActionLayout) labels.getLayout()).spacing = 6;
+			((RowLayout) labels.getLayout()).spacing = 6;
 		labels.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		
 		composite.addPaintListener(new ActionAreaPaintListener(this, block, composite));
@@ -773,7 +773,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 		// Only ActionTransfer data is accepted, and only as a move.
 		target.setTransfer(new Transfer[] { ActionTransfer.getInstance() });
 		// getOrientation gives VERTICAL for this palette.
-		ActionDropTarget adt = new ActionDropTarget(labels, compactMode, getOrientation(), selectedLook);
+		ActionDropTarget adt = new ActionDropTarget(labels, detailed, getLayoutOrientation(), selectedLook);
 		target.addDropListener(adt);
 		
 		for (int i = 0; i < block.getEventActions().size(); i++) {
@@ -788,7 +788,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 			// set data to remember label
 			label.setData(action);
 			
-			addEventAction(label, action, adt);
+			addActionControl(label, action, adt);
 		}
 		
 		return composite;
@@ -891,7 +891,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 
 		// Runs even when the event has no cases, so the item and the layout are refreshed either
 		// way.
-		refreshItem(event.getModel().getItem());
+		updateButtonStates(event.getModel().getItem());
 		refreshEvents();
 	}	
 	
@@ -1024,7 +1024,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 			return 0;
 		}
 		// Returns the current scroll bar value, or 0 without a live scroll pane.
-		return (int) scrollPane.getScrollBar().getValue();
+		return (int) scrollPane.getVerticalScrollBar().getSelection();
 	}
 
 	@Override

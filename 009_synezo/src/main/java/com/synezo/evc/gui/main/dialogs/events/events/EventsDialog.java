@@ -16,18 +16,42 @@ import com.synezo.evc.gui.main.dialogs.events.events.steps.FinishEventButton;
 import com.synezo.evc.gui.main.dialogs.events.events.viewer.ViewerContainer;
 import com.synezo.evc.gui.main.dialogs.steps.StepContract;
 import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.model.actions.ComponentContainer;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
-import com.synezo.evc.model.businessLogic.values.ExpressionConstantImage;
-import com.synezo.evc.model.businessLogic.values.ExpressionConstantText;
 import com.synezo.evc.model.businessLogic.ModelVariable;
 import com.synezo.evc.model.businessLogic.Variable;
+import com.synezo.evc.model.businessLogic.values.ExpressionConstantImage;
+import com.synezo.evc.model.businessLogic.values.ExpressionConstantText;
+import com.synezo.evc.model.events.ChangeCursorEvent;
+import com.synezo.evc.model.events.ChangeStyleCase;
+import com.synezo.evc.model.events.DelayEvent;
 import com.synezo.evc.model.events.DropCase;
+import com.synezo.evc.model.events.EnableElementEvent;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.EventActionType;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.EventTypeCases;
+import com.synezo.evc.model.events.ExecCommandAction;
+import com.synezo.evc.model.events.HideElementEvent;
+import com.synezo.evc.model.events.InsertIntoElementEvent;
 import com.synezo.evc.model.events.KeyPressCase;
+import com.synezo.evc.model.events.LinkNavigation;
+import com.synezo.evc.model.events.MoveElementAction;
+import com.synezo.evc.model.events.NavigationEvent;
+import com.synezo.evc.model.events.PlayAudioAction;
+import com.synezo.evc.model.events.PreviousScreenNavigation;
+import com.synezo.evc.model.events.ResizeElementAction;
+import com.synezo.evc.model.events.RotateElementAction;
+import com.synezo.evc.model.events.ScenarioNavigation;
+import com.synezo.evc.model.events.ScrollToAction;
+import com.synezo.evc.model.events.SelectElementAction;
+import com.synezo.evc.model.events.SetActivePanelAction;
+import com.synezo.evc.model.events.SetValueAction;
+import com.synezo.evc.model.events.ShowAction;
+import com.synezo.evc.model.events.UrlNavigation;
 import com.synezo.evc.model.events.VariableCase;
+import com.synezo.evc.model.events.effects.Effect;
 import com.synezo.evc.model.events.effects.EffectModel;
 import com.synezo.evc.model.events.utils.WidgetEvents;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
@@ -137,12 +161,91 @@ public class EventsDialog extends EventDialogPane {
 			settings.setActionType(action.getType());
 			settings.setCompositeType(ActionCompositeTypes.getActionType(action));
 			settings.initSources(action.getTargets());
+			loadAction(action);
 		}
 		sequential = settings.eventType == null;
 		if (!sequential) {
 			setMaxStep(ACTION_STEP + 1);
 		}
 		return settings;
+	}
+
+	/**
+	 * Copies the parameters of the modified action into the settings, under the fields the action
+	 * steps show and give back.
+	 */
+	protected void loadAction(EventAction action) {
+		if (action instanceof NavigationEvent) {
+			settings.setNavigationType(((NavigationEvent) action).getNavigationType());
+		}
+		if (action instanceof LinkNavigation) {
+			settings.setTarget(((LinkNavigation) action).getScreen());
+			settings.setTransition(((LinkNavigation) action).getTransition());
+		} else if (action instanceof PreviousScreenNavigation) {
+			settings.setTransition(((PreviousScreenNavigation) action).getTransition());
+		} else if (action instanceof UrlNavigation) {
+			settings.setKey(((UrlNavigation) action).getUrl());
+		} else if (action instanceof ScenarioNavigation) {
+			settings.setScenario(((ScenarioNavigation) action).getScenario());
+		} else if (action instanceof ExecCommandAction) {
+			settings.initExpressions(((ExecCommandAction) action).getExpressionItems());
+		} else if (action instanceof ShowAction) {
+			settings.setEffect(toEffect(((ShowAction) action).getEffect()));
+		} else if (action instanceof HideElementEvent) {
+			settings.setEffect(toEffect(((HideElementEvent) action).getEffect()));
+		} else if (action instanceof SetActivePanelAction) {
+			settings.setTransition(((SetActivePanelAction) action).getTransition());
+		} else if (action instanceof ChangeStyleCase) {
+			ChangeStyleCase style = (ChangeStyleCase) action;
+			settings.setCssStyles(style.getCssStyles());
+			settings.setStyleProperties(style.getStyleProperties());
+			settings.setEffect(toEffect(style.getEffect()));
+		} else if (action instanceof EnableElementEvent) {
+			settings.setConfirmed(((EnableElementEvent) action).isEnabled());
+		} else if (action instanceof ScrollToAction) {
+			settings.setScrollType(((ScrollToAction) action).getScrollType());
+			settings.setEffect(toEffect(((ScrollToAction) action).getEffect()));
+		} else if (action instanceof SetValueAction) {
+			settings.setAlternateValueType(((SetValueAction) action).getValueItem().getValue());
+			settings.setOpacityExpression(((SetValueAction) action).getValue());
+		} else if (action instanceof SelectElementAction) {
+			settings.setDefaultValueType(((SelectElementAction) action).getValueItem().getValue());
+			settings.setValueExpression(((SelectElementAction) action).getValue());
+		} else if (action instanceof DelayEvent) {
+			settings.setDuration(((DelayEvent) action).getDelay());
+		} else if (action instanceof MoveElementAction) {
+			MoveElementAction move = (MoveElementAction) action;
+			settings.setMoveFrom(move.getTopItem().getValue());
+			settings.setMoveTo(move.getLeftItem().getValue());
+			settings.setYExpression(move.getTopItem().getExpression());
+			settings.setXExpression(move.getLeftItem().getExpression());
+			settings.setLocked(move.isContainment());
+			settings.setEffect(toEffect(move.getEffect()));
+		} else if (action instanceof ResizeElementAction) {
+			ResizeElementAction resize = (ResizeElementAction) action;
+			settings.setResizeFrom(resize.getWidthItem().getValue());
+			settings.setResizeTo(resize.getHeightItem().getValue());
+			settings.setWidthExpression(resize.getWidthItem().getExpression());
+			settings.setHeightExpression(resize.getHeightItem().getExpression());
+			settings.setEffect(toEffect(resize.getEffect()));
+		} else if (action instanceof InsertIntoElementEvent) {
+			ContainerComponent container = ((InsertIntoElementEvent) action).getContainer();
+			settings.setDataSet(container instanceof ComponentContainer ? (ComponentContainer) container : null);
+		} else if (action instanceof RotateElementAction) {
+			RotateElementAction rotate = (RotateElementAction) action;
+			settings.setRotateType(rotate.getAngleItem().getValue());
+			settings.setAngleExpression(rotate.getAngleItem().getExpression());
+			settings.setEffect(toEffect(rotate.getEffect()));
+		} else if (action instanceof PlayAudioAction) {
+			settings.initMedia((List) action.getTargets());
+			settings.setAutoPlay(((PlayAudioAction) action).getPlay());
+		} else if (action instanceof ChangeCursorEvent) {
+			settings.setCursorType(((ChangeCursorEvent) action).getCursorType());
+		}
+	}
+
+	private Effect toEffect(EffectModel effect) {
+		return effect != null ? new Effect(effect.getType(), effect.getDuration(), effect.getEasing()) : null;
 	}
 
 	@Override

@@ -248,6 +248,10 @@ public class EventsDialog extends EventDialogPane {
 		return effect != null ? new Effect(effect.getType(), effect.getDuration(), effect.getEasing()) : null;
 	}
 
+	/**
+	 * A choice made in a fixed step completes it, so the wizard moves on; a value the step shows
+	 * from the settings does not.
+	 */
 	@Override
 	protected StepContract createStep(int step) {
 		switch (step) {
@@ -258,18 +262,37 @@ public class EventsDialog extends EventDialogPane {
 				trigger.populateItems(target instanceof CanvasComponentModel
 						? WidgetEvents.getValidEvents((CanvasComponentModel) target)
 						: WidgetEvents.getValidEvents(null));
+				trigger.isActive().addListener((o, ov, nv) -> {
+					if (nv != settings.eventType) {
+						trigger.complete();
+					}
+				});
 				return addFixedStep(trigger, step, 187);
 			case KEY_STEP:
-				return addFixedStep(ComponentFactory.create(KeyPressedPane.class), step, 145);
+				KeyPressedPane key = ComponentFactory.create(KeyPressedPane.class);
+				key.getKeyField().addChangeListener(pair -> key.complete());
+				return addFixedStep(key, step, 145);
 			case DROP_STEP:
-				return addFixedStep(ComponentFactory.create(DropTriggerPane.class), step, 150);
+				DropTriggerPane drop = ComponentFactory.create(DropTriggerPane.class);
+				drop.addDropHandler(element -> drop.complete());
+				return addFixedStep(drop, step, 150);
 			case VARIABLE_STEP:
 				VariableTargetCombo variables = ComponentFactory.create(VariableTargetCombo.class);
 				variables.populate(getProjectVariables());
+				variables.isActive().addListener((o, ov, nv) -> {
+					if (nv != settings.contextItem) {
+						variables.complete();
+					}
+				});
 				return addFixedStep(variables, step, 204);
 			case ACTION_STEP:
 				ActionCombo actions = ComponentFactory.create(ActionCombo.class);
 				actions.populateItems(Arrays.asList(ActionCompositeTypes.values()));
+				actions.isActive().addListener((o, ov, nv) -> {
+					if (nv != settings.compositeType) {
+						actions.complete();
+					}
+				});
 				return addFixedStep(actions, step, 199);
 			default:
 				return createActionStep(step - ACTION_STEP);
@@ -337,11 +360,14 @@ public class EventsDialog extends EventDialogPane {
 
 	/**
 	 * Writing the action step's value shows the pane of the chosen action kind; a change of kind
-	 * drops the steps and parameters of the previous one.
+	 * drops the steps and parameters of the previous one. The shown pane follows the trigger.
 	 */
 	@Override
 	public void setStepValue(int step, Object model) {
 		super.setStepValue(step, model);
+		if (step == TRIGGER_STEP && actionPane != null) {
+			actionPane.onEventTypeChanged(settings.eventType);
+		}
 		if (step == ACTION_STEP && settings.compositeType != null
 				&& (actionPane == null || actionPane.getCompositeType() != settings.compositeType)) {
 			showActionPane(settings.compositeType);

@@ -997,7 +997,7 @@ public class EventsDialog extends StepDialog implements ParameterEditor {
 	 * mode keeps the loaded values and jumps to the last step.
 	 */
 	protected void showStepGroup(final AbstractEventActionComposite actionComposite, final Runnable callback) {
-		int stepsQty = actionComposite.getStepCount();
+		int stepsQty = actionComposite.hasCurrentAnimation();
 		maxStep = fixedStepCount + stepsQty;
 
 		if (autoAdvance) {
@@ -1336,7 +1336,7 @@ public class EventsDialog extends StepDialog implements ParameterEditor {
 			result++;
 
 			if (loadingContent != null) {
-				for (int i = 1; i <= loadingContent.getStepCount(); i++) {
+				for (int i = 1; i <= loadingContent.hasCurrentAnimation(); i++) {
 					if (loadingContent.isStepVisible(i)) {
 						result++;
 					}

@@ -13,7 +13,8 @@ import java.util.HashMap;
 public abstract class AbstractStepComposite2 extends AnimatedGridPanel implements PropertyChangeListener, IPropertyChangeFirer {
 
     /**
-     * Starts at 2 and is what hasCurrentAnimation returns.
+     * The number of steps of this group, numbered from 1. Starts at 2 and is what
+     * hasCurrentAnimation returns.
      */
     protected int currentStep = 2;
     protected HashMap<String, StepControl> steps = new HashMap<String, StepControl>();
@@ -60,6 +61,16 @@ public abstract class AbstractStepComposite2 extends AnimatedGridPanel implement
             return true;
         } else {
             return false;
+        }
+    }
+
+    /**
+     * Builds the steps 1 to hasCurrentAnimation() in order, so each is added to this panel in its
+     * place.
+     */
+    protected void initializeSteps() {
+        for (int i = 1; i <= hasCurrentAnimation(); i++) {
+            getStep(i);
         }
     }
 

@@ -27,7 +27,7 @@ public class StyleElementComposite extends AbstractStepViewerContainer {
 		super(parent, variant);
 		// Steps are built once the base class is set up, so createStep can register them on this
 		// container.
-		initSteps();
+		initializeSteps();
 	}
 	
 	

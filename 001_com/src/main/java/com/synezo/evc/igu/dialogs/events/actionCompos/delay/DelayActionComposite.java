@@ -27,7 +27,7 @@ public class DelayActionComposite extends AbstractEventActionComposite {
 		super(parent, variant);
 		// This container holds a single step, the delay panel, set after the base constructor
 		// runs.
-		stepCount = 1;
+		currentStep = 1;
 	}
 	
 	@Override

@@ -19,7 +19,7 @@ public class LinkActionComposite extends AbstractEventActionComposite {
 
     public LinkActionComposite(PComposite parent, ThemeVariant themeVariant) {
         super(parent, themeVariant);
-        buildUi();
+        initializeSteps();
     }
 
     @Override

@@ -24,7 +24,7 @@ public class MoveActionComposite extends AbstractStepViewerContainer {
             ThemeVariant themeVariant) {
 
         super(parent, themeVariant);
-        build();
+        initializeSteps();
     }
 
     @Override

@@ -36,10 +36,10 @@ public class RotateElementComposite extends AbstractStepViewerContainer {
 	 */
 	public RotateElementComposite(PComposite parent, EventType action, ThemeVariant variant) {
 		super(parent, variant);
-		// Assigned before build(), so whatever build() reads from currentProject already sees the
+		// Assigned before initializeSteps(), so whatever the steps read from currentProject already sees the
 		// open project.
 		currentProject = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
-		build();
+		initializeSteps();
 	}
 
 	@Override

@@ -31,7 +31,7 @@ public class ScrollToElementComposite extends AbstractStepViewerContainer {
 	 */
 	public ScrollToElementComposite(PComposite parent, ThemeVariant variant) {
 		super(parent, variant);
-		build();
+		initializeSteps();
 	}
 
 	@Override

@@ -34,7 +34,7 @@ public class SelectValueViewer extends AbstractStepViewerContainer {
         super(parent, theme);
         eventType2 = eventType;
         currentProject = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
-        initializeViewer();
+        initializeSteps();
     }
 
 

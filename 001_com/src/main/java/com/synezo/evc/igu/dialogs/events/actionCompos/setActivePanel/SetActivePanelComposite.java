@@ -24,7 +24,7 @@ public class SetActivePanelComposite extends AbstractStepViewerContainer {
 
 	public SetActivePanelComposite(PComposite parent, ThemeVariant theme) {
 		super(parent, theme);
-		initialize();
+		initializeSteps();
 	}
 
 	@Override
@@ -65,7 +65,6 @@ public class SetActivePanelComposite extends AbstractStepViewerContainer {
 		return "SET_PANEL-";
 	}
 
-	@Override
 	public int getMaxSelection() {
 		// Only one panel can be the target.
 		return 1;

@@ -58,13 +58,13 @@ public class SetFocusComposite extends AbstractStepViewerContainer {
 		return null;
 	}
 	
-	@Override
 	public int getMaxSelection() {
-		// Min and max are both 1, so exactly one element must be chosen.
+		// Only one element can be the target.
 		return 1;
 	}
 	@Override
-	public int getMinSelection() {
+	public int hasCurrentAnimation() {
+		// Only the viewer step exists, so the group has one step.
 		return 1;
 	}
 	

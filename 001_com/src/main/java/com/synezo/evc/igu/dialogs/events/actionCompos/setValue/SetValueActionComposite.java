@@ -52,12 +52,12 @@ public class SetValueActionComposite extends AbstractStepViewerContainer {
         this.eventType3 = eventType;
         this.currentProject = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
 
-        buildSteps();
+        initializeSteps();
     }
 
     @Override
     public String getStepTitle() {
-        return resourceBundle.getString("valueElement");
+        return parametersBundle.getString("valueElement");
     }
 
     @Override
@@ -89,15 +89,14 @@ public class SetValueActionComposite extends AbstractStepViewerContainer {
         }
     }
 
-    @Override
     public int getDefaultStep() {
-        // The default step differs from the initial step: SECOND_STEP is the default, THIRD_STEP
-        // opens first.
+        // The viewer step, SECOND_STEP, is the one step counted as visible (see visibleChildren).
         return SECOND_STEP;
     }
 
     @Override
-    public int getInitialStep() {
+    public int hasCurrentAnimation() {
+        // Two steps: the viewer and the options step, THIRD_STEP.
         return THIRD_STEP;
     }
 
@@ -114,9 +113,9 @@ public class SetValueActionComposite extends AbstractStepViewerContainer {
     }
 
     @Override
-    public PComposite createModeLayout(PComposite parent) {
-        PComposite result = super.createModeLayout(parent);
-        ((GridData) container.getLayoutData()).horizontalSpan = 2;
+    public PComposite isAnimatingChild(PComposite parent) {
+        PComposite result = super.isAnimatingChild(parent);
+        ((GridData) titleLabel.getLayoutData()).horizontalSpan = 2;
         PComposite buttonContainer = new PComposite(result, SWT.NONE);
         buttonContainer.setLayout(new GridLayout(3, false));
         ((GridLayout) buttonContainer.getLayout()).marginWidth = 0;

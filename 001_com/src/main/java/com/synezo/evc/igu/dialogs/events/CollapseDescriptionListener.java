@@ -42,8 +42,8 @@ class CollapseDescriptionListener implements SelectionListener {
      */
     public void widgetSelected(final SelectionEvent event) {
 
-        // Acts only when the owner's mode is 0; every other mode ignores the click.
-        if (owner.getMode() == 0) {
+        // Opens the value editor; only an accepted edit (return code 0) shows the description.
+        if (SelectValueElementComposite.invokeOpenDialog(owner) == 0) {
 
             // Exclude the value container
             ((GridData) owner.getValueContainer().getLayoutData()).exclude = true;

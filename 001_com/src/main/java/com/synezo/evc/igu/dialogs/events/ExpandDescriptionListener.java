@@ -29,13 +29,13 @@ class ExpandDescriptionListener implements SelectionListener {
     }
 
     /**
-     * Acts only when the owner's mode is 0; every other mode ignores the click.
+     * Opens the expression editor; only an accepted edit (return code 0) shows the description.
      */
     @Override
     public void widgetSelected(final SelectionEvent event) {
 
     	// The expression is in edit mode
-        if (owner.getMode() == 0) {
+        if (ExpressionComposite2.doEditExpression(owner) == 0) {
 
             // Change the exclude attributes for showing the scrolled compositve
             owner.getScrollData().exclude = false;
@@ -56,7 +56,7 @@ class ExpandDescriptionListener implements SelectionListener {
             owner.getRemButton().setVisible(true);
 
             // Establish the text of the expression
-            owner.getPreviewLabel().setText(owner.getExpressionOf().getDescription());
+            owner.getPreviewLabel().setText(owner.getExpression().getDescription());
 
             // Calculate the size of the expression
             owner.getPreviewLabel().setSize(

@@ -153,7 +153,7 @@ public class ExpressionComposite2 extends Composite {
 	}
 
 	private void bindListeners() {
-		addButton.addSelectionListener(new ShowDescriptionListener(this));
+		addButton.addSelectionListener(new ExpandDescriptionListener(this));
 		modButton.addSelectionListener(new ExpandDescriptionListener(this));
 		remButton.addSelectionListener(new ResetSelectionListener(this));
 	}

@@ -21,7 +21,7 @@ class ResetSelectionListener implements SelectionListener {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		owner.setExpressionOf(null);
+		owner.setExpression(null);
 		// Each hidden control is both excluded and hidden, so it takes no grid space.
 		owner.getScrollData().exclude=true;
 		owner.getRemData().exclude = true;

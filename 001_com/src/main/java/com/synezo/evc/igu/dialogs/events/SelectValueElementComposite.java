@@ -320,7 +320,7 @@ public class SelectValueElementComposite extends EventComposite {
 	 */
 	private void addListeners() {
 		if (buttonsEnabled) {
-			addButton.addSelectionListener(new HideDescriptionListener(this));
+			addButton.addSelectionListener(new CollapseDescriptionListener(this));
 
 			editButton.addSelectionListener(new CollapseDescriptionListener(this));
 		}

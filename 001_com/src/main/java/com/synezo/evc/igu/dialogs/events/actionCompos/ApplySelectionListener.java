@@ -17,7 +17,7 @@ class ApplySelectionListener implements SelectionListener {
 
     @Override
     public void widgetSelected(SelectionEvent event) {
-        TransitionComposite.setSelectedIndex(owner, TransitionComposite.getCombo(owner).getSelectedIndex());
+        owner.setSelectedIndex(owner.getTransitionCombo().getSelectionIndex());
     }
 
     public void widgetDefaultSelected(SelectionEvent event) {

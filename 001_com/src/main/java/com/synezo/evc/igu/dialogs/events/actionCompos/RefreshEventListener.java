@@ -13,7 +13,7 @@ class RefreshEventListener implements Listener {
 	public void handleEvent(Event event) {
 		// Reacts only to type 4800, the event the dialog and clear listeners fire.
 		if(event.type == 4800) {
-			owner.refresh();
+			owner.activate();
 		}
 	}
 }

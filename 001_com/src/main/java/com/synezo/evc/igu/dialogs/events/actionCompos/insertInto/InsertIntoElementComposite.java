@@ -173,7 +173,7 @@ public class InsertIntoElementComposite extends AbstractStepViewerContainer {
             retVal = false;
         } else if (container instanceof TabbedBox) {
             retVal = false;
-        } else if ((container instanceof ItemGroup && ((ItemGroup) container).isTab())) {
+        } else if ((container instanceof ItemGroup && ((ItemGroup) container).getItem() instanceof ItemTabGroup)) {
             if ((elementToInsert instanceof TabbedBox) && ((TabbedBox) elementToInsert).getItemGroup().equals((ItemGroup) container)) {
                 retVal = false;
             }

@@ -70,9 +70,9 @@ public class InsertIntoViewerComposite extends StepViewerComposite {
         // Listens to both the selection source and the outline viewer; the outline listener
         // activates this step on each change.
         this.viewerPart.hasCurrentAnimation().getOutlineViewer().getSelectionSource().addSelectionListener(InsertIntoViewerComposite.this);
-        this.viewerPart.hasCurrentAnimation().getOutlineViewer().addSelectionChangedListener(new InsertIntoSelectionListener(this));
+        this.viewerPart.hasCurrentAnimation().getViewer().addSelectionChangedListener(new InsertIntoSelectionListener(this));
         // The viewer's content panel is moved into the action header row.
-        PComposite panel = this.viewerPart.hasCurrentAnimation().getContentComposite();
+        PComposite panel = this.viewerPart.hasCurrentAnimation().getPageComposite();
         // The content panel fills the header's second column, beside the label.
         panel.setParent(actionPanel);
         panel.setLayoutData(new GridData(GridData.FILL, GridData.CENTER, false, false));
@@ -122,17 +122,17 @@ public class InsertIntoViewerComposite extends StepViewerComposite {
     protected void onLoad(EventActionData data) {
         // With no saved container, any outline selection is cleared.
         if (data.itemContainer == null) {
-            viewerPart.hasCurrentAnimation().getOutlineViewer().deselectAll();
+            viewerPart.hasCurrentAnimation().getViewer().deselectAll();
         } else {
             GraphicalLook look = (GraphicalLook) data.itemContainer;
             // Inside a tabbed box the owning tab is revealed first, so the container is visible
             // when it is selected.
             if (Utils.isContainedInClass(look, TabbedBox.class)) {
-                GefHelpers.revealTabOf((AbstractModel) look, (EditPartViewer) viewerPart.hasCurrentAnimation().getOutlineViewer());
+                GefHelpers.revealTabOf((AbstractModel) look, (EditPartViewer) viewerPart.hasCurrentAnimation().getViewer());
             }
             // Selection is requested through a property change event that passes the outline
             // viewer as the new value.
-            look.firePropertyChange("p_select_event_item", null, viewerPart.hasCurrentAnimation().getOutlineViewer());
+            look.firePropertyChange("p_select_event_item", null, viewerPart.hasCurrentAnimation().getViewer());
         }
     }
 }

@@ -621,7 +621,7 @@ public class SetValueOptionsStepComposite extends AbstractActionComposite {
 	}
 
 	@Override
-	protected void onLoad(EventActionData event, boolean canceled) {
+	protected void onLoadFlagged(EventActionData event, boolean canceled) {
 		// Resets the event to simple mode with no value, a "true" check box value and an empty
 		// image value.
 		event.setSecondDefaultValue(DefaultActionValueType.SIMPLE);

@@ -835,6 +835,10 @@ public class LinkToComposite extends EventComposite implements PropertyChangeLis
 		owner.selectUrlMode();
 	}
 
+	static Group getOptionsGroup(LinkToComposite owner) {
+		return owner.popupOptionsGroup;
+	}
+
 	static PaletteViewer getPaletteViewer(LinkToComposite owner) {
 		return owner.paletteViewer;
 	}

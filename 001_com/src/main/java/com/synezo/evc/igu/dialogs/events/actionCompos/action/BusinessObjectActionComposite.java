@@ -460,15 +460,15 @@ public class BusinessObjectActionComposite extends AbstractActionComposite {
     }
 
     /**
-     * selectedData changes only when the dialog returns 0; then the area is rebuilt and
-     * notifyChange is called.
+     * selectedData changes only when the dialog returns 0; then the area is rebuilt and the step
+     * reports itself complete (activate).
      */
     private void editBusinessObjectData(FBOData selectedData2, PComposite parent) {
         ExpressionBuilderDialog exprbd = new ExpressionBuilderDialog(this.getShell(), project, selectedData2.getClone(), false, false);
         if (exprbd.openDialog() == 0) {
             this.selectedData = (FBOData) exprbd.getExpression();
             populateExpression(parent);
-            notifyChange();
+            activate();
         }
     }
 

@@ -3,8 +3,8 @@ package com.synezo.evc.gui.main.dialogs.events.events.actions;
 import com.synezo.evc.gui.main.dialogs.steps.StepContract;
 import com.synezo.siteXmlDef.Igu.model.PropertyModel;
 import com.synezo.util.Pair;
-import com.synezo.util.beans.BeanSupport;
 import com.synezo.util.beans.PropertyChangeListener;
+import com.synezo.util.beans.ListenerSupport;
 
 import javafx.scene.Node;
 import javafx.scene.layout.VBox;
@@ -13,7 +13,7 @@ public abstract class AbstractActionPanel extends VBox implements StepContract, 
 
     public static final int DEFAULT_SIZE = 4800;
 
-    protected BeanSupport listenerSupport = new BeanSupport(this);
+    protected ListenerSupport listenerSupport = new ListenerSupport(this);
     protected boolean notifying = true;
 
     @Override
@@ -29,7 +29,7 @@ public abstract class AbstractActionPanel extends VBox implements StepContract, 
     public void addTaggedListener(PropertyChangeListener listener, String beanTag) {
 
         boolean listenerExists = false;
-        PropertyChangeListener[] listeners = listenerSupport.getListeners();
+        PropertyChangeListener[] listeners = listenerSupport.a();
 
         for (int i = 0; i < listeners.length && !listenerExists; i++) {
             if (listeners[i] == listener) {
@@ -40,27 +40,27 @@ public abstract class AbstractActionPanel extends VBox implements StepContract, 
         if (!listenerExists) {
             // A null or empty tag means an untagged registration.
             if ("".equals(beanTag) || beanTag == null) {
-                listenerSupport.addListener(listener);
+                listenerSupport.a(listener);
             } else {
-                listenerSupport.addListener(beanTag, listener);
+                listenerSupport.a(beanTag, listener);
             }
         }
     }
 
     @Override
     public void firePropertyChange(String eventID, Object bean, Object index) {
-        listenerSupport.fireChange(eventID, bean, index, null);
+        listenerSupport.a(eventID, bean, index);
     }
 
     @Override
     public void firePropertyChange(String eventID, Object bean, Object index, Object attribute) {
-        listenerSupport.fireChange(eventID, bean, index, attribute);
+        listenerSupport.a(eventID, bean, index, attribute);
     }
 
 
     @Override
     public void removeListener(PropertyChangeListener listener) {
-        listenerSupport.removeListener(listener);
+        listenerSupport.b(listener);
     }
 
     @Override

@@ -115,7 +115,7 @@ public class EventActionCompositeFactory {
             ActionCompositeTypes type = LINK;
 
             // A null event, or a null switch value, throws NullPointerException here.
-            switch (event.getType()) {
+            switch (event.i()) {
                 case NAVIGATE_LINK:
                 case NAVIGATE_PREVIOUS_SCREEN:
                 case NAVIGATE_URL:
@@ -123,9 +123,9 @@ public class EventActionCompositeFactory {
                     type = LINK;
                     break;
                 case EXEC_ACTION:
-                    // EXEC_ACTION splits in two: EXEC only for an ExecCommandAction whose command is an
+                    // EXEC_ACTION splits in two: EXEC only for an ExecCommandAction whose b() is an
                     // FBOData, PAGINATION in every other case.
-                    if (event instanceof ExecCommandAction && ((ExecCommandAction) event).getExecCommand() instanceof FBOData) {
+                    if (event instanceof ExecCommandAction && ((ExecCommandAction) event).b() instanceof FBOData) {
                         type = EXEC;
                     } else {
                         type = PAGINATION;

@@ -16,7 +16,6 @@ import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.util.importexport.ImportMerger;
 import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
 import com.swtdesigner.ResourceManager;
-import com.swtdesigner.SWTResourceManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -65,7 +64,7 @@ public class ExportProjectPartsDialog extends PTitleAreaDialog {
 		systemFont = Display.getCurrent().getSystemFont();
 		// Italic face of the system font, 9 points on Mac and 8 elsewhere. applyItemFonts uses it
 		// for referenced templates.
-		boldFont = SWTResourceManager.getFont(systemFont.getFontData()[0].getName(), GefUtilities.macPlatform ? 9 : 8, SWT.ITALIC);
+		boldFont = ResourceManager.a(systemFont.getFontData()[0].getName(), GefUtilities.macPlatform ? 9 : 8, SWT.ITALIC);
 	}
 	
 	public ExportProjectPartsDialog(Shell parentShell, ScenarioProjectModel project) {

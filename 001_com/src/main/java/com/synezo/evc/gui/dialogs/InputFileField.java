@@ -20,8 +20,8 @@ implements ParameterEditor2{
 
 	public InputFileField(PComposite parent,int style, OperationParameter parameter) {
 		super(parent, style);
-		// Disabled at creation when the parameter is not visible. The parameter is stored either way.
-		if(!parameter.isVisible()){
+		// Disabled at creation when parameter.i() is false. The parameter is stored either way.
+		if(!parameter.i()){
 			setEnabled(false);
 		}
 		

@@ -6,7 +6,6 @@ import com.synezo.util.xml.Loader;
 import com.synezo.util.xml.LoaderFactory;
 import com.synezo.util.xml.XMLUtils;
 import com.swtdesigner.ResourceManager;
-import com.swtdesigner.SWTResourceManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -257,9 +256,9 @@ public class BaseDialog extends Dialog {
 		link2.setText("<a>" + bundle.getString("wwWhatsNew") + "</a>");
 		link2.setBackground(GefResources.WHITE);
 		if(GefResources.isMacPlatform)
-			link2.setFont(SWTResourceManager.getFont("Arial", 9, SWT.BOLD));
+			link2.setFont(ResourceManager.a("Arial", 9, SWT.BOLD));
 		else
-			link2.setFont(SWTResourceManager.getFont("Arial", 8, SWT.BOLD));
+			link2.setFont(ResourceManager.a("Arial", 8, SWT.BOLD));
 		link2.addListener(SWT.Selection, new BlogLinkListener(this));
 
 		Label lblNewUiIntro = new Label(compWhatsNew, SWT.NONE);
@@ -420,7 +419,7 @@ public class BaseDialog extends Dialog {
 
 		Label dontShowAgainLabel = new Label(composite, SWT.NONE);
 		dontShowAgainLabel.setData("name","com.synezo.evc.igu.dialogs.WelcomeWindow.labelDontShow");		
-		dontShowAgainLabel.setFont(SWTResourceManager.getFont("Arial", 10, SWT.BOLD));
+		dontShowAgainLabel.setFont(ResourceManager.a("Arial", 10, SWT.BOLD));
 		dontShowAgainLabel.setBackground(GefResources.WHITE);
 		dontShowAgainLabel.setText(bundle.getString("wwDoNotShowAgain"));
 		if (GefResources.isCocoa) { 

@@ -43,12 +43,12 @@ public class SyncedTask<V> extends Task<V> {
 
 		this(reportFailures);
 
-		// On success, the dialog window of spacing is cast to a Stage and closed unless disabled, and
+		// On success, the result of spacing.a() is cast to a Stage and closed unless disabled, and
 		// then the completion handler runs.
 		setOnSucceeded(event -> {
 
 			if (closeStageOnSuccess)
-				((Stage) spacing.getDialogWindow()).close();
+				((Stage) spacing.a()).close();
 
 			// The handler is always passed null, so completion handlers must not rely on the event
 			// argument.

@@ -119,7 +119,7 @@ public class DropTriggerPane extends HBox implements StepContract, Attachable, P
 
     @Override
     public void firePropertyChange(String property, Object oldValue, Object newValue, Object data) {
-        listeners.forEach(listener -> listener.handleChange(new PropertyChangeEvent(this, property, oldValue, newValue)));
+        listeners.forEach(listener -> listener.b(new PropertyChangeEvent(this, property, oldValue, newValue)));
     }
 
     /**

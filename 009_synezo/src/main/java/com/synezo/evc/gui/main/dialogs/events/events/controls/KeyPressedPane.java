@@ -174,7 +174,7 @@ public class KeyPressedPane extends HBox implements StepContract, Attachable, Pr
 
     @Override
     public void firePropertyChange(String property, Object oldValue, Object newValue, Object data) {
-        listeners.forEach(il -> il.handleChange(new PropertyChangeEvent(this, property, oldValue, newValue)));
+        listeners.forEach(il -> il.b(new PropertyChangeEvent(this, property, oldValue, newValue)));
     }
 
     public com.synezo.evc.gui.main.editor.ui.controls.events.KeyPressedPane getKeyField() {

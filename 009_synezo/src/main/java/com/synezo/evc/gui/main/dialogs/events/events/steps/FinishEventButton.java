@@ -119,7 +119,7 @@ public class FinishEventButton extends PButton implements StepContract, Property
 
     @Override
     public void firePropertyChange(String property, Object oldValue, Object newValue, Object data) {
-        listeners.forEach(il -> il.handleChange(new PropertyChangeEvent(this, property, oldValue, newValue)));
+        listeners.forEach(il -> il.b(new PropertyChangeEvent(this, property, oldValue, newValue)));
     }
 
     @Override

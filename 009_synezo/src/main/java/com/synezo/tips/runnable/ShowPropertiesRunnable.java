@@ -16,7 +16,7 @@ public class ShowPropertiesRunnable extends TipAction {
         // do not apply the palette twice. The layout is refreshed after the palette is applied.
         if(Application.instance.getEditorManager().getCurrentEditor().getEditorType().equals(EditorManager.EDITORS.UIEDITOR) && getPropertiesPalette() == null){
             new ApplyPaletteAction(PalettesEnum.PROPERTIES, EditorManager.EDITORS.UIEDITOR).executeNow();
-            Application.instance.getMainFrame().refreshLayout();
+            Application.instance.getMainFrameController().refreshLayout();
         }
         
     }

@@ -85,8 +85,8 @@ public class MainFrameController implements Initializable {
             Application.instance.setMainFrameController(this);
             HBox.setHgrow(leftArea, Priority.ALWAYS);
             HBox.setHgrow(Application.instance.getWorkbench().getToolbar(), Priority.ALWAYS);
-            Application.instance.getMenuManager().install(box);
-            Application.instance.getMenuManager().initialize();
+            Application.instance.getMenuManager().setContainer(box);
+            Application.instance.getMenuManager().buildToolbar();
             // Each new scene has its stylesheets replaced by the base sheet plus the current theme
             // sheet.
             parentHBox.sceneProperty().addListener((observable, oldScene, newScene) -> {
@@ -105,10 +105,10 @@ public class MainFrameController implements Initializable {
                     }
                 });
             });
-            FxNodes.register(parentHBox);
-            FxNodes.register(toolbarArea);
-            FxNodes.register(leftArea);
-            FxNodes.register(menuArea);
+            ComponentFactory.bindDefaultParentTheme(parentHBox);
+            ComponentFactory.bindDefaultParentTheme(toolbarArea);
+            ComponentFactory.bindDefaultParentTheme(leftArea);
+            ComponentFactory.bindDefaultParentTheme(menuArea);
         } catch (Exception e) {
             ErrorHandler.handle(e);
         }
@@ -148,6 +148,29 @@ public class MainFrameController implements Initializable {
             // undimmed.
             overlayArea.setClip(Shape.subtract(new Rectangle(overlayArea.getLayoutX(), overlayArea.getLayoutY(),
                     bounds.getWidth(), bounds.getHeight()), rectangle));
+        }
+    }
+
+    /**
+     * The top bar's root node.
+     */
+    public HBox getRootNode() {
+        return parentHBox;
+    }
+
+    /**
+     * Enables or disables the top bar: its menu and toolbar.
+     */
+    public void setEnabled(boolean enabled) {
+        parentHBox.setDisable(!enabled);
+    }
+
+    /**
+     * Lays out the window holding the top bar again, after its palettes or panels changed.
+     */
+    public void refreshLayout() {
+        if (parentHBox.getScene() != null) {
+            parentHBox.getScene().getRoot().requestLayout();
         }
     }
 

@@ -207,7 +207,7 @@ public class TeamworkUploadAction extends TeamworkActionBase {
             resetTeamworkState(false);
             try {
                 TeamworkPersistence.resetAndSave(tm);
-                Application.instance.getMainWindow().refresh();
+                Application.instance.getMainFrameController().refreshLayout();
             } catch (Exception ex) {
                 // ignored
             }

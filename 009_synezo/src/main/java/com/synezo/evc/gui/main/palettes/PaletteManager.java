@@ -141,7 +141,7 @@ public class PaletteManager {
                 }
             }
         });
-        Application.instance.getMainWindow().refresh();
+        Application.instance.getMainFrameController().refreshLayout();
     }
 
     public void addDockedPanel(DockablePalettePanel p) {
@@ -253,7 +253,7 @@ public class PaletteManager {
         }
         PaletteManager.draggedFolder = null;
         PaletteManager.draggedItem = null;
-        Application.instance.getMainWindow().refresh();
+        Application.instance.getMainFrameController().refreshLayout();
     }
 
     public void dragOver(Point2D point, double x, double y) {
@@ -296,7 +296,7 @@ public class PaletteManager {
         PaletteManager.draggedFolder = null;
         PaletteManager.draggedItem = null;
 
-        Application.instance.getMainWindow().refresh();
+        Application.instance.getMainFrameController().refreshLayout();
     }
 
     private void setFloatingPosition(double x, double y, PaletteFolder folder) {
@@ -349,7 +349,7 @@ public class PaletteManager {
                 }
             }
         }
-        Application.instance.getMainWindow().refresh();
+        Application.instance.getMainFrameController().refreshLayout();
     }
 
     /**
@@ -546,7 +546,7 @@ public class PaletteManager {
             selectPaletteInPanels(palette);
         }
 
-        Application.instance.getMainWindow().refresh();
+        Application.instance.getMainFrameController().refreshLayout();
         return true;
     }
 
@@ -825,6 +825,6 @@ public class PaletteManager {
         removeItem(item);
         editor.onPaletteExit(item);
         AppLoggers.prototyperLogger.info("HIDE PALETTE: " + item.getTitle2());
-        Application.instance.getMainWindow().refresh();
+        Application.instance.getMainFrameController().refreshLayout();
     }
 }

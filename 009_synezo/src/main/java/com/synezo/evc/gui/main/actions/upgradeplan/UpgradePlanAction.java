@@ -58,7 +58,7 @@ public class UpgradePlanAction extends ParameterizedAction {
         // Re-enables the main and editor views that filterStatus disabled. These two overrides
         // must stay paired, or the views remain locked after undo.
         ActionStatus undoStatus = super.undo();
-        Application.instance.getMainView().setEnabled(true);
+        Application.instance.getMainFrameController().setEnabled(true);
         Application.instance.getEditorManager().setEnabled(true);
 
         return undoStatus;
@@ -104,7 +104,7 @@ public class UpgradePlanAction extends ParameterizedAction {
         // Disables the main and editor views while the upgrade message is up; undo turns them back
         // on.
         ActionStatus filteredStatus = super.filterStatus(mi);
-        Application.instance.getMainView().setEnabled(false);
+        Application.instance.getMainFrameController().setEnabled(false);
         Application.instance.getEditorManager().setEnabled(false);
 
         return filteredStatus;

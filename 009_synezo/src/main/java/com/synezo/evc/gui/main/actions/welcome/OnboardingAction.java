@@ -171,7 +171,7 @@ public class OnboardingAction extends ParameterizedAction {
             // Add overlay change listener:
             tipDialog.showingProperty().addListener((observable, oldValue, newValue) -> {
                 Application.instance.getEditorManager().setOverlayVisible((boolean) newValue);
-                Application.instance.getOverlayManager().setOverlayVisible((boolean) newValue);
+                Application.instance.getMainFrameController().setOverlayVisible((boolean) newValue);
             });
             switch ((Integer) tipDialog.showAndWait().get()) {
                 case 0:
@@ -261,7 +261,7 @@ public class OnboardingAction extends ParameterizedAction {
      */
     private Node findNodeById(String id) {
         // Starts at the parent of the main view's root, so siblings of that root are searched too.
-        Parent toolbar = Application.instance.getMainView().getRootNode().getParent();
+        Parent toolbar = Application.instance.getMainFrameController().getRootNode().getParent();
         LinkedList<Node> stack = new LinkedList<>(toolbar.getChildrenUnmodifiable());
         // pop takes from the head while children are appended at the tail, so this is
         // breadth-first. When several nodes carry the same id, the shallowest one wins.
@@ -439,8 +439,8 @@ public class OnboardingAction extends ParameterizedAction {
                 .getEditorManager()
                 .setOverlayCutout((boolean) newValue, bounds.getMinX(), bounds.getMinY(), bounds.getWidth(), bounds.getHeight());
             Application.instance
-                .getOverlayManager()
-                .setOverlayCutout((boolean) newValue, bounds.getMinX(), bounds.getMinY(), bounds.getWidth(), bounds.getHeight());
+                .getMainFrameController()
+                .setOverlayVisibleExcept((boolean) newValue, bounds.getMinX(), bounds.getMinY(), bounds.getWidth(), bounds.getHeight());
         });
 
         stage.show();

@@ -11,7 +11,6 @@ import com.synezo.evc.gui.main.shortcuts.ShortcutHandler;
 import com.synezo.evc.gui.main.splash.SplashStage;
 import com.synezo.evc.gui.main.toolbars.JPWorkbenchRendererFactory;
 import com.synezo.evc.gui.main.toolbars.MainMenuBuilder;
-import com.synezo.evc.gui.main.toolbars.MainToolbar;
 import com.synezo.evc.model.projects.ProjectVersion;
 import com.synezo.evc.model.widgets.LibraryFileConstants;
 import com.synezo.evc.persistence.recent.RecentsManager;
@@ -61,7 +60,6 @@ public class Application extends E4Application {
     private final PluginSettingsRegistry pluginSettings = new PluginSettingsRegistry();
     private final TeamworkManager2 teamworkManager = new TeamworkManager2();
     private final MainMenuBuilder workbench = new MainMenuBuilder();
-    private final MainToolbar menuManager = new MainToolbar();
     private final PaletteDragState dragManager = new PaletteDragState();
     private final WidgetModifiedTracker editorSources = new WidgetModifiedTracker();
     private final LibraryFileConstants libraryManager = new LibraryFileConstants();
@@ -252,14 +250,6 @@ public class Application extends E4Application {
      */
     public MainMenuBuilder getWorkbench() {
         return workbench;
-    }
-
-    /**
-     * The right side of the main toolbar: the help menu, the editor selector and the connection
-     * status, built into the toolbar when the main window's top bar is loaded.
-     */
-    public MainToolbar getMenuManager() {
-        return menuManager;
     }
 
     /**

@@ -85,8 +85,8 @@ public class MainFrameController implements Initializable {
             Application.instance.setMainFrameController(this);
             HBox.setHgrow(leftArea, Priority.ALWAYS);
             HBox.setHgrow(Application.instance.getWorkbench().getToolbar(), Priority.ALWAYS);
-            Application.instance.getMenuManager().setContainer(box);
-            Application.instance.getMenuManager().buildToolbar();
+            Application.instance.getMenuManager().install(box);
+            Application.instance.getMenuManager().initialize();
             // Each new scene has its stylesheets replaced by the base sheet plus the current theme
             // sheet.
             parentHBox.sceneProperty().addListener((observable, oldScene, newScene) -> {

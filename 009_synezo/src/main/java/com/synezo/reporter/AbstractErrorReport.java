@@ -113,8 +113,8 @@ public abstract class AbstractErrorReport {
 				ExternalProjectProperties ext = projModel.getProjectProperties().getExternalProperties();
 				if(ext != null) {
 					// Adds "originally " only when the project is marked external.
-					String exported = ext.isExternal() ? "originally " :""; 
-					report.append("Project " + exported + "made in " + ext.getSourceTool().toString() + "[v" + ext.getSourceVersion() + "] exported with Mockforge plugin[v" + ext.getPluginVersion() + "]" +"\n");
+					String exported = ext.isEnabled() ? "originally " :""; 
+					report.append("Project " + exported + "made in " + ext.getPlugin().toString() + "[v" + ext.getSourceConfig() + "] exported with Mockforge plugin[v" + ext.getTargetConfig() + "]" +"\n");
 				}
 			}
 			

@@ -1,7 +1,6 @@
 package com.synezo.usernote;
 
 import com.synezo.evc.gui.main.Application;
-import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.ProjectVersion;
 import com.synezo.protection.ProductKeyFormatter;
 import com.synezo.server.model.ErrorConstants;
@@ -239,7 +238,7 @@ public class UsernoteAccountService extends UsernoteClientBase {
 
     public Pair<UsernoteStatus, UsernoteAccount> checkUserAccount(UsernoteUser user, UsernoteAccount account, String usernoteActivationKey, String computerId) {
         try {
-            UsernoteResult response = UsernoteClient.getInstance().sendGetRequest(UsernoteURLS.CHECK_USER_ACCOUNT_URL.getCompleteURL() + "?accountId=" + account.getId() + "&usernoteActivationKey=" + usernoteActivationKey + "&computerID=" + computerId + "&version=" + Application.getVersion().toString() + "&modelVersion=" + EVCProjectModel.MODEL_VERSION.toString());
+            UsernoteResult response = UsernoteClient.getInstance().sendGetRequest(UsernoteURLS.CHECK_USER_ACCOUNT_URL.getCompleteURL() + "?accountId=" + account.getId() + "&usernoteActivationKey=" + usernoteActivationKey + "&computerID=" + computerId + "&version=" + Application.getVersion().toString() + "&modelVersion=" + ProjectVersion.DEFAULT.toString());
             Integer resultCode = response.getStatus();
             if (resultCode.equals(200)) {
                 AccountBean accountBean = (AccountBean) unmarshalFromXml((String) response.getResponse());

@@ -115,6 +115,13 @@ public abstract class CommitHistoryDialog extends OperationDialogPane {
     TeamworkRevision selectedRevision = null;
 
     /**
+     * Closes the dialog with the given button result (the revision cells' double click).
+     */
+    void closeWithResult(int result) {
+        closeWithConfirm(result);
+    }
+
+    /**
      * Two dialog buttons are reserved and the size is fixed at 760 x 648. selectedIsCurrent starts
      * false, so no row is treated as the selected current revision until something is selected.
      */
@@ -242,7 +249,7 @@ public abstract class CommitHistoryDialog extends OperationDialogPane {
         // the loading spinner (displayed during asynchronous save action)
         loadingIndicator = ComponentFactory.create(Icon.class);
         loadingIndicator.setIconSize(15, 15);
-        loadingIndicator.setImagePath(ImageResources.CONTROL_PANEL_LOADING_IMAGE.getResourceName());
+        loadingIndicator.setIcon(ImageResources.CONTROL_PANEL_LOADING_IMAGE.getResourceName());
         NodeThemes.setVisibleManaged(loadingIndicator, false);
         StackPane.setAlignment(loadingIndicator, Pos.BOTTOM_RIGHT);
         // A right margin of 45 against the button's 15 places the spinner to the left of the

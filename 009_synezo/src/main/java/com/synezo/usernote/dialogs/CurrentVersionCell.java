@@ -37,7 +37,7 @@ class CurrentVersionCell extends TableCell<TeamworkRevision, String> {
             // add flag icon to inform about the current version on the server
             Icon currentVersionFlag = ComponentFactory.create(Icon.class);
             currentVersionFlag.setIconSize(15, 15);
-            currentVersionFlag.setImagePath(ImageResources.FLAG_ICON.getResourceName());
+            currentVersionFlag.setIcon(ImageResources.FLAG_ICON.getResourceName());
             StyledTooltip currentVersionTooltip = ComponentFactory.create(StyledTooltip.class);
             currentVersionTooltip.setText(Messages.getMessage("TeamworkNewFromHistory.currentVersion"));
             Tooltip.install(currentVersionFlag, currentVersionTooltip);

@@ -290,7 +290,7 @@ public class PathConverter {
             // which must have at least as many elements.
             for (int i=0 ; i<((TriangleModel)element).getApiPoints().size() ; i++) {
                 IPoint ogPoint = ((TriangleModel)element).getApiPoints().get(i);
-                JPPathElement segmentPoint = ((PathModel)pathShape).getSegments().get(0).getElements().get(i);
+                JPPathElement segmentPoint = ((PathModel)pathShape).getSubPaths().get(0).getElements().get(i);
                 
                 if(segmentPoint.getPoint().x - ogPoint.getApiX() > maxDiff.x){
                     maxDiff.x = segmentPoint.getPoint().x - ogPoint.getApiX();

@@ -4,7 +4,6 @@ import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ImageFile;
-import com.synezo.evc.model.actions.path.PathGeometry;
 import com.synezo.evc.model.actions.path.Subpath;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.path.PathUtils;
@@ -20,7 +19,6 @@ import com.synezo.siteXmlDef.model.ModelElement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.stream.Collectors;
 
 public class ShapeToSvgPathConverter extends PathConverter {
 
@@ -165,10 +163,9 @@ public class ShapeToSvgPathConverter extends PathConverter {
             if(svgElement instanceof PathModel) {
                 PathModel path = (PathModel)svgElement;
                 
-                List<Position> segmentPositions = path.getSegments().stream().map(pathSegment -> pathSegment.getPosition()).collect(Collectors.toList());
-                Bounds pathBounds = PathGeometry.computeBounds((List) segmentPositions);
+                Bounds pathBounds = PathUtils.getSubpathBounds(path.getSubPaths());
 
-                svgElement.setSize(pathBounds.width, pathBounds.height);
+                ((AbstractStyledComponent) svgElement).setSize(pathBounds.width, pathBounds.height);
             }
         }
     }

@@ -93,6 +93,9 @@ public class UserNoteManager extends UsernoteClientBase {
         content.setName(remote.getName());
         content.setDescription(remote.getDescription());
         content.setOwnerId(remote.getRelatedOwnerID());
+        content.setOwnerName(remote.getRelatedOwnerName());
+        content.setAccountId(remote.getRelatedAccountID());
+        content.setAccountName(remote.getRelatedAccountName());
         content.setRevision(remote.getRevision() != null ? remote.getRevision() : 0);
         if (remote.getJPVersion() != null) {
             content.setVersion(ProjectVersion.parse(remote.getJPVersion()));

@@ -21,6 +21,10 @@ public class LibraryMetadata {
     Date lastModified;
     boolean modified;
     boolean dirty;
+    String ownerName;
+    String ownerEmail;
+    Long accountId;
+    String accountName;
 
     public Long getId() {
         return id;
@@ -110,6 +114,42 @@ public class LibraryMetadata {
         this.dirty = dirty;
     }
 
+    /** The name of the user who shared the library, as the sharing server gives it. */
+    public String getOwnerName() {
+        return ownerName;
+    }
+
+    public void setOwnerName(String ownerName) {
+        this.ownerName = ownerName;
+    }
+
+    /** The email of the user who shared the library (set when it is first committed). */
+    public String getOwnerEmail() {
+        return ownerEmail;
+    }
+
+    public void setOwnerEmail(String ownerEmail) {
+        this.ownerEmail = ownerEmail;
+    }
+
+    /** The id of the account (team) the shared library belongs to on the sharing server. */
+    public Long getAccountId() {
+        return accountId;
+    }
+
+    public void setAccountId(Long accountId) {
+        this.accountId = accountId;
+    }
+
+    /** The name of the account (team) the shared library belongs to. */
+    public String getAccountName() {
+        return accountName;
+    }
+
+    public void setAccountName(String accountName) {
+        this.accountName = accountName;
+    }
+
     /**
      * The version and lastModified references are shared with the copy, not duplicated; hidden is
      * not set and keeps its default.
@@ -125,6 +165,10 @@ public class LibraryMetadata {
         m.setDescription(this.description);
         m.setRevision(this.revision);
         m.setLastModified(this.lastModified);
+        m.setOwnerName(this.ownerName);
+        m.setOwnerEmail(this.ownerEmail);
+        m.setAccountId(this.accountId);
+        m.setAccountName(this.accountName);
         return m;
     }
 

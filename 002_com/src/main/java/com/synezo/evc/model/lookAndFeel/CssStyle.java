@@ -242,6 +242,16 @@ public abstract class CssStyle {
     }
 
 
+    /** The names of all the style's properties, in the form setCssStyle and copyStyleValues take. */
+    public List<String> getStyleProperties() {
+        List<String> names = new ArrayList<String>();
+        for (StyleProperty property : getPropertyKeys()) {
+            names.add(property.toString());
+        }
+        return names;
+    }
+
+
     /** The style's bound value slots (its value references), as the master-sync code names them. */
     public List<Property<? extends Copyable>> getBindings() {
         return getValueReferences();

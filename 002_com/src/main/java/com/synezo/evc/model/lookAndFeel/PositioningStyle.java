@@ -166,6 +166,19 @@ public class PositioningStyle extends CssStyle {
         }
     }
 
+    /**
+     * An offset move: adds the source's coordinates to this one's, for the named properties (the
+     * names copyStyleValues takes; left and top only).
+     */
+    public void addStyleValues(PositioningStyle source, List<String> propertyNames) {
+        if (propertyNames.contains(StyleProperty.P_POSITION_LEFT.toString())) {
+            this.left += source.left;
+        }
+        if (propertyNames.contains(StyleProperty.P_POSITION_TOP.toString())) {
+            this.top += source.top;
+        }
+    }
+
     @Override
     public List<StyleProperty> getPropertyKeys() {
         List<StyleProperty> res = new ArrayList<StyleProperty>();
@@ -299,6 +312,12 @@ public class PositioningStyle extends CssStyle {
     /** Whether the element may be pinned at all (a rotated one may not). */
     public void setPinsEnabled(boolean pinsEnabled) {
         this.pinsEnabled = pinsEnabled;
+    }
+
+
+    /** Whether the element may be pinned at all (false for a rotated one, as setPinsEnabled sets it). */
+    public boolean isPinnable() {
+        return pinsEnabled;
     }
 
 

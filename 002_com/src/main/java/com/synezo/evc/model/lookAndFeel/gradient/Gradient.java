@@ -97,6 +97,24 @@ public abstract class Gradient extends StyleValue {
 
     public abstract String getCssName();
 
+    /**
+     * The gradient written by toString: a linear or a radial one, by the CSS name it starts with.
+     * Null for null or empty text, or text that names no gradient.
+     */
+    public static Gradient fromString(String text) {
+        if (text == null || text.trim().isEmpty()) {
+            return null;
+        }
+        String trimmed = text.trim();
+        if (trimmed.startsWith(new RadialGradient().getCssName())) {
+            return RadialGradient.parse(trimmed);
+        }
+        if (trimmed.startsWith(new LinearGradient().getCssName())) {
+            return LinearGradient.parse(trimmed);
+        }
+        return null;
+    }
+
     public static String cssNameOf(Gradient a) {
         return a.getCssName();
     }

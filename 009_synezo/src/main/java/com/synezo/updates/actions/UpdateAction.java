@@ -38,7 +38,7 @@ public abstract class UpdateAction extends ParameterizedAction {
 	 * a client could be built and the reply status is 200; any exception yields false.
 	 */
 	protected boolean isUpdateServerReachable() {
-		if (!UserNoteManager.getInstance().getConnectionSupport().isAvailable()) {
+		if (!UserNoteManager.getInstance().getConnectionStatusController().isConnected()) {
 			return false;
 		}
 		boolean ret = true;

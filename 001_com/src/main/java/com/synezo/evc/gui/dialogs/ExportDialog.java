@@ -12,7 +12,6 @@ import com.synezo.pcontrols.pbutton.PriorityLevel;
 import com.synezo.pcontrols.pdialog.PTitleAreaDialog;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.theme.ThemeResources;
-import com.synezo.prototyper.api.ui.simulation.SimulationDevice;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
 
@@ -171,7 +170,7 @@ public class ExportDialog extends PTitleAreaDialog {
 
         // The documentation check box exists only for non-web simulation devices and starts
         // checked. Otherwise documentationButton stays null.
-        if (!project.getSimulationSettings().getSimulationDevice().equals(SimulationDevice.WEB)) {
+        if (project.getDevice().isMobile()) {
 	        documentationButton = new PButton(partsComposite, SWT.CHECK);
 	        documentationButton.setText(Messages2.getMessage("DocumentationConfigurationComposite.9"));
 	        documentationButton.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));

@@ -1,5 +1,6 @@
 package com.synezo.evc.igu.dialogs;
 
+import com.synezo.evc.gui.dialogs.CsvImportDialog;
 import com.synezo.evc.gui.dialogs.StringList;
 import com.synezo.evc.FeatureFlags;
 import com.synezo.evc.Messages2;
@@ -1726,12 +1727,12 @@ public class BusinessObjectDialog extends TitleAreaDialog implements ISelectionC
 			attributeTypeList.add(toAttributeType(((ItemDescriptor) columns[l].getData()).description));
 			tagsList.add(((ItemDescriptor) columns[l].getData()).tags);					
 		}
-		ImportInstanceDialog importDialog = new ImportInstanceDialog(getShell(), attributeTypeList, tagsList, collectAttributeNames(), selectedExcel);
-		if(importDialog.open() == Dialog.OK){
+		CsvImportDialog importDialog = new CsvImportDialog(getShell(), attributeTypeList, tagsList, collectAttributeNames(), selectedExcel);
+		if(importDialog.openDialog() == Dialog.OK){
 			if (importDialog.isReplaceExisting()) {
 				removeAllInstances();
 			}
-			for (StringList row : importDialog.getImportedRows()) {
+			for (StringList row : importDialog.getRows()) {
 				addInstanceRow(row);
 			}
 		}

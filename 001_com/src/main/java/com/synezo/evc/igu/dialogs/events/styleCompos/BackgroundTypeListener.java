@@ -26,7 +26,7 @@ class BackgroundTypeListener implements Listener
 	@Override
 	public void handleEvent(Event e)
 	{
-		if(BackgroundEventCompoBase.getBackgroundCombo(owner).isSelectionChanged())
+		if(BackgroundEventCompoBase.getBackgroundCombo(owner).isChanged())
 		{
 			//Solid background color.
 			if(BackgroundEventCompoBase.getBackgroundCombo(owner).getSelectedType() == PaletteItemType.COLOR)

@@ -64,7 +64,7 @@ public class SVGBackgroundEventCompo extends SVGBackgroundCompo
     }
 
     /**
-     * Static accessors to the combo and rgb fields for code in the same package.
+     * Static accessors to the combo and selected colour fields for code in the same package.
      */
     static ColorCombo getColorCombo(SVGBackgroundEventCompo owner)
     {
@@ -73,7 +73,7 @@ public class SVGBackgroundEventCompo extends SVGBackgroundCompo
 
     static RGB getRgb(SVGBackgroundEventCompo owner)
     {
-        return owner.rgb;
+        return owner.selectedColor;
     }
 
 	public ColorCombo getColorCombo() {
@@ -81,6 +81,6 @@ public class SVGBackgroundEventCompo extends SVGBackgroundCompo
 	}
 
 	public RGB getRgb() {
-		return rgb;
+		return selectedColor;
 	}
 }

@@ -19,7 +19,7 @@ class ZoomTraverseListener implements TraverseListener {
 	public void keyTraversed(final TraverseEvent e) {
 		// Esc discards the typed text and shows the zoom manager's current zoom again.
 		if (e.character == SWT.ESC) {
-			PageViewerComposite.paletteOf(owner).getZoomControl().setZoomText(PageViewerComposite
+			PageViewerComposite.paletteOf(owner).getZoomCombo().setText(PageViewerComposite
 					.paletteOf(owner).getZoomManager().getZoomAsText());
 		}
 		// Traversal is cancelled for every key, not just Esc, so the key stays with the zoom

@@ -1772,7 +1772,7 @@ public class BusinessObjectDialog extends PTitleAreaDialog implements
 				ComboBoxCellEditor2 combo = new ComboBoxCellEditor2(instancesTable.getTable(),
 						(String[]) categories.toArray(new String[0]));
 
-				combo.setVisibleItemCount(6);
+				combo.selectIndex(6);
 
 				result[i] = combo;
 

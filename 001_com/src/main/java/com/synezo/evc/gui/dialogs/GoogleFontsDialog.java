@@ -133,7 +133,7 @@ public class GoogleFontsDialog extends PTitleAreaDialog {
 
 			// build the table
 			fontTable = new com.synezo.pcontrols.ptable.PTable(parent, SWT.CHECK);
-			fontTable.getContentComposite().setBackground(ThemeResources.tableBackground);
+			fontTable.getContents().setBackground(ThemeResources.tableBackground);
 			fontTable.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 
 			fontTable.setHeaderVisible(false);

@@ -37,8 +37,7 @@ class StyleEditSelectionListener implements SelectionListener {
 
         // the loop leaves selPosition one past the selected row
         for (selPosition = 0; selPosition < BusinessObjectDialog.getAttributesTable(owner).getItemCount() && !selected; selPosition++) {
-            if (BusinessObjectDialog.getAttributesTable(owner).getSelectionModel()
-                            .isSelected(BusinessObjectDialog.getAttributesTable(owner).getItem(selPosition))) {
+            if (BusinessObjectDialog.getAttributesTable(owner).getTable().isSelected(selPosition)) {
                 selected = true;
             }
 

@@ -254,7 +254,7 @@ public class TeamworkInviteDialog extends SeparatedTitleDialog {
                 for (Page user : section.getPages())
                     sectionUsers += user.getDisplayName() + ",";
 
-                item = section.getName() + (!sectionUsers.isEmpty() ? " (" + sectionUsers + ")" : "");
+                item = section.getTitle() + (!sectionUsers.isEmpty() ? " (" + sectionUsers + ")" : "");
                 dialogItem.setFont(ThemeResources.openSansSemibold8);
             }
             // Records without an id are shown in grey with a "to be created" suffix.

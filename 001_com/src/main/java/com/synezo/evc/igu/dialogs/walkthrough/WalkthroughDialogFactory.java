@@ -27,7 +27,7 @@ public class WalkthroughDialogFactory {
 		case WIDGETS: {
 			// The palette name is looked up exactly as written; a mismatch leaves the composite
 			// null.
-			palette = ((LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE)).getDoublePaletteComposite().getPalettes().getPaletteByName("WidgetsPalette");
+			palette = ((LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE)).getDoublePaletteComposite().getPaletteManager().getPalette("WidgetsPalette");
 			if (palette == null || !palette.isVisible2()) {
 				composite = null;
 			} else {
@@ -36,7 +36,7 @@ public class WalkthroughDialogFactory {
 		}
 			break;
 		case SCREENS: {
-			palette = ((LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE)).getDoublePaletteComposite().getPalettes().getPaletteByName("ScreensPalette");
+			palette = ((LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE)).getDoublePaletteComposite().getPaletteManager().getPalette("ScreensPalette");
 			if (palette == null || !palette.isVisible2()) {
 				composite = null;
 			} else {
@@ -45,7 +45,7 @@ public class WalkthroughDialogFactory {
 		}
 			break;
 		case PROPERTIES: {
-			palette = ((LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE)).getDoublePaletteComposite().getPalettes().getPaletteByName("PropertiesPalette");
+			palette = ((LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE)).getDoublePaletteComposite().getPaletteManager().getPalette("PropertiesPalette");
 			if (palette == null || !palette.isVisible2()) {
 				composite = null;
 			} else {
@@ -54,7 +54,7 @@ public class WalkthroughDialogFactory {
 		}
 			break;
 		case OUTLINE: {
-			palette = ((LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE)).getDoublePaletteComposite().getPalettes().getPaletteByName("OutlinePalette");
+			palette = ((LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE)).getDoublePaletteComposite().getPaletteManager().getPalette("OutlinePalette");
 			if (palette == null || !palette.isVisible2()) {
 				composite = null;
 			} else {
@@ -68,7 +68,7 @@ public class WalkthroughDialogFactory {
 		}
 			break;
 		case EVENTS: {
-			palette = ((LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE)).getDoublePaletteComposite().getPalettes().getPaletteByName("EventsPalette");
+			palette = ((LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE)).getDoublePaletteComposite().getPaletteManager().getPalette("EventsPalette");
 			if (palette == null || !palette.isVisible2()) {
 				composite = null;
 			} else {

@@ -213,30 +213,30 @@ public class WalkthroughManager {
      * palette that is absent is skipped. The user interface editor is cast to LayoutEditor.
      */
     public static boolean hasOpenPalette() {
-        DoublePaletteEditor palette = ((LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE)).getDoublePaletteComposite().getPaletteEditor();
+        DoublePaletteEditor palette = ((LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE)).getDoublePaletteComposite().getPaletteManager();
 
         BasePalette widgetsPalette = palette.getPalette("WidgetsPalette");
-        if (widgetsPalette != null && (!widgetsPalette.isVisible2() || palette.isFloating("WidgetsPalette"))) {
+        if (widgetsPalette != null && (!widgetsPalette.isVisible2() || palette.isPaletteInFolders("WidgetsPalette"))) {
             return true;
         }
 
         BasePalette resourcesPalette = palette.getPalette("ScreensPalette");
-        if (resourcesPalette != null && (!resourcesPalette.isVisible2() || palette.isFloating("ScreensPalette"))) {
+        if (resourcesPalette != null && (!resourcesPalette.isVisible2() || palette.isPaletteInFolders("ScreensPalette"))) {
             return true;
         }
 
         BasePalette propertiesPalette = palette.getPalette("PropertiesPalette");
-        if (propertiesPalette != null && (!propertiesPalette.isVisible2() || palette.isFloating("PropertiesPalette"))) {
+        if (propertiesPalette != null && (!propertiesPalette.isVisible2() || palette.isPaletteInFolders("PropertiesPalette"))) {
             return true;
         }
 
         BasePalette outlinePalette = palette.getPalette("OutlinePalette");
-        if (outlinePalette != null && (!outlinePalette.isVisible2() || palette.isFloating("OutlinePalette"))) {
+        if (outlinePalette != null && (!outlinePalette.isVisible2() || palette.isPaletteInFolders("OutlinePalette"))) {
             return true;
         }
 
         BasePalette eventsPalette = palette.getPalette("EventsPalette");
-        if (eventsPalette != null && (!eventsPalette.isVisible2() || palette.isFloating("EventsPalette"))) {
+        if (eventsPalette != null && (!eventsPalette.isVisible2() || palette.isPaletteInFolders("EventsPalette"))) {
             return true;
         }
 

@@ -63,7 +63,7 @@ class ExpressionDialogViewer extends NavigationViewer {
         ((ScrollableRightPanel)getControl()).setVerticalScrollBarVisibility(SWT.NONE);
         // The root figure is hooked only after setControl, so it attaches to the new panel's
         // lightweight system.
-        hookRootFigure();
+        setRootFigure(getRootFigure());
         return getControl();
     }
 

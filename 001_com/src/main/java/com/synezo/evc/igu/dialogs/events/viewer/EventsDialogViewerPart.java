@@ -47,7 +47,7 @@ class EventsDialogViewerPart extends NavigationViewer {
 			setControl(new ScrollableBottomPanel(parent, getLightweightSystem(),
 					owner.getTheme().getVariant()));
 			// Called after setControl so the root figure is attached to the new canvas.
-			hookRootFigure();
+			setRootFigure(getRootFigure());
 			return getControl();
 		}
 		return super.createScrollControl(parent, theme);

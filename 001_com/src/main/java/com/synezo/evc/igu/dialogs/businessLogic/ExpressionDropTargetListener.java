@@ -2,7 +2,7 @@ package com.synezo.evc.igu.dialogs.businessLogic;
 
 import com.synezo.evc.gui.dialogs.ExpressionBuilderDialog;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationRequestImpl;
-import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationToolViewer;
+import com.synezo.evc.igu.gef.generalUtilities.navigationTool.INavigationViewer;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.igu.main.editor.outline.OutlineItemEditPart;
 import com.synezo.evc.igu.main.editor.outline.TreeEditPartTransfer;
@@ -56,12 +56,12 @@ public class ExpressionDropTargetListener extends AbstractTransferDropTargetList
      */
     protected void updateTargetRequest() {
         // The cast holds only because createTargetRequest builds a NavigationRequestImpl; the
-        // viewer must also be a NavigationToolViewer.
+        // viewer must also be an INavigationViewer.
         NavigationRequestImpl request = (NavigationRequestImpl) getTargetRequest();
         // The item list holds at most one element, the dragged outline item.
         request.setItems(getSelectedObjects());
         request.setEditPart(getTargetEditPart());
-        request.setFigure(((NavigationToolViewer) getViewer()).findFigure(getDropLocation()));
+        request.setFigure(((INavigationViewer) getViewer()).findFigure(getDropLocation()));
         request.setLocation(getDropLocation());
     }
 

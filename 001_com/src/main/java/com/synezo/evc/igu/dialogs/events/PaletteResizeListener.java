@@ -20,6 +20,6 @@ class PaletteResizeListener implements ControlListener {
      * EventPaletteViewer.
      */
     public void controlResized(ControlEvent controlevent) {
-        ((EventPaletteViewer) LinkToComposite.getPaletteViewer(owner)).refreshLayout();
+        ((EventPaletteViewer) LinkToComposite.getPaletteViewer(owner)).updateView();
     }
 }

@@ -23,7 +23,7 @@ class ResizeListener implements ControlListener {
     public void controlResized(ControlEvent e) {
         composite.getParent().layout();
         if (LinkToComposite.getPaletteEditor(composite) != null) {
-            LinkToComposite.getPaletteEditor(composite).refresh();
+            LinkToComposite.getPaletteEditor(composite).updateView();
         }
     }
 }

@@ -19,6 +19,7 @@ import com.synezo.pcontrols.ptabfolder.PTabItem;
 import com.synezo.pcontrols.ptext.FileText;
 import com.synezo.pcontrols.scroll.ScrollableComposite2;
 import com.synezo.pcontrols.theme.ThemeResources;
+import com.synezo.pcontrols.theme.ThemeVariant;
 import com.swtdesigner.ResourceManager;
 
 import java.beans.PropertyChangeEvent;
@@ -36,6 +37,7 @@ import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 
@@ -269,8 +271,17 @@ public class ImageOwnerDialog extends PTitleAreaDialog implements PropertyChange
 	 * One panel per global system library, enabled when the project uses it (List.contains, so
 	 * equals decides). System panels are not put in libraryPanels.
 	 */
-	private PComposite createSystemLibraries(PComposite parent, List<WidgetLibrary> globalLibraries, List<WidgetLibrary> usedLibraries) {
-		systemScroll = new ScrollableComposite2(parent);
+	private PComposite createSystemLibraries(Composite parent, List<WidgetLibrary> globalLibraries, List<WidgetLibrary> usedLibraries) {
+		// The tab's control must be a child of the tab folder, which is no PComposite: the scroll
+		// is built in a PComposite taking the inherited theme.
+		PComposite tabComposite = new PComposite(parent, SWT.NONE, (ThemeVariant) null);
+		tabComposite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+		GridLayout tabLayout = new GridLayout();
+		tabLayout.marginHeight = 0;
+		tabLayout.marginWidth = 0;
+		tabComposite.setLayout(tabLayout);
+
+		systemScroll = new ScrollableComposite2(tabComposite);
 		
 		
 		GridLayout scrollLayout = new GridLayout();
@@ -299,15 +310,24 @@ public class ImageOwnerDialog extends PTitleAreaDialog implements PropertyChange
         	createLibraryPanel(customLibrariesComposite, library, enabled);
         }
         
-		return systemScroll;
+		return tabComposite;
 	}
 	
 	/**
 	 * Child order matters. Import section, then download link, then library panels is what the
 	 * index arithmetic in updateLibrary assumes.
 	 */
-	private PComposite createCustomLibraries(PComposite parent, List<UserWidgetLibrary> globalLibraries, List<UserWidgetLibrary> usedLibraries) {
-        customScroll = new ScrollableComposite2(parent);
+	private PComposite createCustomLibraries(Composite parent, List<UserWidgetLibrary> globalLibraries, List<UserWidgetLibrary> usedLibraries) {
+		// The tab's control must be a child of the tab folder, which is no PComposite: the scroll
+		// is built in a PComposite taking the inherited theme.
+		PComposite tabComposite = new PComposite(parent, SWT.NONE, (ThemeVariant) null);
+		tabComposite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+		GridLayout tabLayout = new GridLayout();
+		tabLayout.marginHeight = 0;
+		tabLayout.marginWidth = 0;
+		tabComposite.setLayout(tabLayout);
+
+        customScroll = new ScrollableComposite2(tabComposite);
         
         GridLayout scrollLayout = new GridLayout();
         scrollLayout.marginHeight = 0;
@@ -329,7 +349,7 @@ public class ImageOwnerDialog extends PTitleAreaDialog implements PropertyChange
         createDownloadLink(customLibrariesComposite);
         addCustomLibraries(customLibrariesComposite, globalLibraries, usedLibraries);
         
-        return customScroll;
+        return tabComposite;
     }
 
 	private void createDownloadLink(PComposite parent) {

@@ -93,7 +93,7 @@ public class ClearSimulationCacheJob extends BaseJob {
    * @throws IOException declared by the cache deletion steps
    */
   private void clearSimulationCache() throws IOException {
-    List<String> openedProjects = Application.instance.getWorkspace().getOpenProjects();
+    List<String> openedProjects = Application.instance.getOpenProjectsManager().getOpenProjects();
     // One cutoff is computed per pass, so both directories are judged against the same instant.
     long retentionDate = retentionCutoff();
     deleteStaleProjectCaches(openedProjects, retentionDate);

@@ -2,6 +2,7 @@ package com.synezo.teamwork;
 
 import com.synezo.teamwork.model.TeamworkPrototype;
 import com.synezo.usernote.model.UsernoteAccount;
+import com.synezo.usernote.model.UsernoteFile;
 import com.synezo.usernote.model.UsernoteProject;
 import com.synezo.usernote.model.UsernoteUser;
 
@@ -9,7 +10,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The users, project folders and shared prototypes known to this program, each by its id on the
+ * The users, project folders, shared prototypes and shared files known to this program, each by its id on the
  * teamwork server; the model classes hold ids and look them up here.
  */
 public class TeamworkManager {
@@ -19,6 +20,7 @@ public class TeamworkManager {
     private final Map<Long, UsernoteUser> users = new ConcurrentHashMap<>();
     private final Map<Long, UsernoteProject> projects = new ConcurrentHashMap<>();
     private final Map<Long, TeamworkPrototype> prototypes = new ConcurrentHashMap<>();
+    private final Map<Long, UsernoteFile> files = new ConcurrentHashMap<>();
 
     private UsernoteAccount account;
     private long accountInfoTime;
@@ -55,6 +57,15 @@ public class TeamworkManager {
 
     public TeamworkPrototype getPrototype(Long id) {
         return id == null ? null : prototypes.get(id);
+    }
+
+    /** Adds the shared file, or replaces the one known under its id. */
+    public void addFile(UsernoteFile file) {
+        files.put(file.getId(), file);
+    }
+
+    public UsernoteFile getFile(Long id) {
+        return id == null ? null : files.get(id);
     }
 
     /** The account the signed-in user works in, as the last account check gave it; null before. */

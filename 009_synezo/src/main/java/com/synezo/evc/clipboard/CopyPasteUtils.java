@@ -3,6 +3,7 @@ package com.synezo.evc.clipboard;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.model.actions.AbstractCanvas;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.events.ClipboardXmlWriter;
 import com.synezo.evc.model.Position;
@@ -167,7 +168,7 @@ public class CopyPasteUtils {
                     clone.setPosition(p.x - basePosition.x, p.y - basePosition.y);
 
                     if (clone instanceof ModelElement) {
-                        Element modelElement = SiteItemTranslator.getInstance().serialize((CanvasComponentModel) clone, new ArrayList(), changeSet);
+                        Element modelElement = SiteItemTranslator.getInstance().toElement((ActionComponent) clone, new ArrayList<>(), changeSet.getProjectState());
                         modelElements.add(modelElement);
                     } else if ((Object) clone instanceof ScenarioNode) {
                         List<String> shapeIds = new ArrayList<>(); // Scenario items are not serialized
@@ -248,7 +249,7 @@ public class CopyPasteUtils {
             String filePath = tmpPath + File.separator + CLIPBOARD_FILE_NAME;
             Document doc = LoaderFactory.getLoaderFactory().getLoader().loadFile(filePath);
             Element rootElement = doc.getRootElement();
-            deserializedElements = SiteItemTranslator.getInstance().deserialize(rootElement, rootModel, changeSet);
+            deserializedElements = new ArrayList<>(SiteItemTranslator.getInstance().fromElementList(rootElement, rootModel, changeSet.getProjectState()));
 
             // Attach each element to the canvas root and initialize it
             for (Object deserializedElement : deserializedElements) {

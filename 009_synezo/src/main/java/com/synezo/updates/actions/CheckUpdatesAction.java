@@ -11,6 +11,7 @@ import com.synezo.preferences.Preferences2;
 import com.synezo.teamwork.TeamworkManager;
 import com.synezo.updates.ProductUpdater;
 import com.synezo.usernote.OperationGuard;
+import com.synezo.usernote.model.UsernoteAccount;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.ActionStatus;
@@ -137,11 +138,14 @@ public class CheckUpdatesAction extends UpdateAction {
 	 * either side gives true.
 	 */
 	private boolean isUpdateNotNewer() {
-		if (TeamworkManager.getInstance().getConnection().getServerVersion() == null || foundVersion == null) {
+		// The server version comes with the signed-in account; none before the first account check.
+		UsernoteAccount account = TeamworkManager.getInstance().getAccount();
+		ProjectVersion serverVersion = account != null ? account.getCurrentProject() : null;
+		if (serverVersion == null || foundVersion == null) {
 			return true;
 		}
     	ProjectVersion version = new ProjectVersion(foundVersion.toString());
-		if (TeamworkManager.getInstance().getConnection().getServerVersion().compareTo(version) < 0) {
+		if (serverVersion.compareTo(version) < 0) {
 			return false;
 		} else {
 			return true;

@@ -410,6 +410,7 @@ public class UsernoteAccount {
      */
     public void addFile(UsernoteFile file) {
         Long id = file.getId();
+        TeamworkManager.getInstance().addFile(file);
         if (!fileIds.contains(id)) {
             fileIds.add(id);
             if (file instanceof UsernoteFontFace) {
@@ -449,6 +450,7 @@ public class UsernoteAccount {
     public void updateFile(UsernoteFile file) {
         Long id = file.getId();
         if (fileIds.contains(id)) {
+            TeamworkManager.getInstance().addFile(file);
             SharedFontEntry entry = fontEntries.get(file.getId());
             if (file instanceof UsernoteFontFace && (entry instanceof SharedFontFaceAdapter)) {
                 ((SharedFontFaceAdapter) entry).setUsernoteFace((UsernoteFontFace) file);

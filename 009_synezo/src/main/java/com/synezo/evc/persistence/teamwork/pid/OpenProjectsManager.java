@@ -61,6 +61,14 @@ public class OpenProjectsManager implements WatchedFile {
     }
 
     /**
+     * The projects the running instances hold (paths, or teamwork ids), whatever their state.
+     */
+    public synchronized List<String> getOpenProjects() {
+        load();
+        return new ArrayList<>(entries.stringPropertyNames());
+    }
+
+    /**
      * This instance is opening the project.
      */
     public void addOpeningRequest(String project) {

@@ -7,6 +7,7 @@ import com.synezo.evc.gui.main.editor.EditorManager.EDITORS;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ImageFile;
+import com.synezo.evc.model.actions.SvgImageFile;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.AbstractCanvas;
@@ -460,7 +461,7 @@ public class ClipboardConverter {
                         String picture = ThreadUtils.rasterizeSvg(filePath, -1.0, -1.0, bgStyleCopy, false);
                         if (picture != null) {
                             img = ThreadUtils.loadImage(picture);
-                            resource = new ImageFile(new java.io.File(picture), f, projectModel.getFontRegistry());
+                            resource = new SvgImageFile(new java.io.File(picture), f, projectModel.getStorage());
                             ThreadUtils.attachSource(f, (ImageFile) resource);
                         } else {
                             IconMessageDialog.showWarning(Messages.getMessage("SVGImage.errorTitle"), Messages.getMessage("SVGImage.errorMessage"));

@@ -9,6 +9,7 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.Slice;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.ImageFile;
+import com.synezo.evc.model.actions.SvgImageFile;
 import com.synezo.evc.model.lookAndFeel.BackgroundImage.BackgroundImageAlignment;
 import com.synezo.evc.model.lookAndFeel.BackgroundImage.BackgroundImageType;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -90,7 +91,7 @@ public class ImageUtils {
 
                 image = ThreadUtils.loadImage(pngFilePath);
                 // The SVG resource keeps both the rendered PNG and the source SVG file.
-                imageResource = new ImageFile(new File(pngFilePath), imageFile, projectModel.getImageContext());
+                imageResource = new SvgImageFile(new File(pngFilePath), imageFile, projectModel.getStorage());
             } catch (Exception e) {
                 System.out.println(e);
                 // On failure the warning is shown and image stays null, so the method returns

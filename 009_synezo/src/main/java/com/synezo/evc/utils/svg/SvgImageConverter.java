@@ -88,7 +88,7 @@ public class SvgImageConverter {
             // The rotation is the angle between two vectors: the one from the derived center to
             // the transformed top-left, and the one from the transformed bottom-right to the
             // transformed top-left.
-            double rotation = GeometryUtils.angleBetween(rotVector, centerVector);
+            double rotation = GeometryUtils.getSignedAngle(rotVector, centerVector);
 
             result.setPosition(x + translation.x, y + translation.y);
             result.setRotation(rotation);

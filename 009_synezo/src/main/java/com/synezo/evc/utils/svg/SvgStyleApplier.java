@@ -499,7 +499,8 @@ public class SvgStyleApplier {
                     java.awt.geom.AffineTransform aTran = paint2.getTransform();
                     AffineTransform transform = new AffineTransform(aTran.getScaleX(), aTran.getShearY(), aTran.getShearX(), aTran.getScaleY(), aTran.getTranslateX(), aTran.getTranslateY());
                     Point p1 = new Point(center.x, center.y); //Centro
-                    center = GeometryUtils.toPosition(p1.getTransformed(transform));
+                    Point transformedCenter = p1.getTransformed(transform);
+                    center = new Position(transformedCenter.x, transformedCenter.y);
                     Point p11 = new Point(paint2.getCenterPoint().getX() + paint2.getRadius(), paint2.getCenterPoint().getY()); //Ray edge
                     double rayValue = p11.getTransformed(transform).getDistance(GeometryUtils.toPoint(center));
                     center.x = (-p.x + center.x) / s.width;

@@ -444,7 +444,7 @@ public class SvgTextLayouter {
          Point vec1 = t1.getDifference(tmp_center);
          Point vec2 = t1.getDifference(t2);
 
-         double angle = GeometryUtils.angleBetween(vec1, vec2);
+         double angle = GeometryUtils.getSignedAngle(vec1, vec2);
 
          // Update label positions, shapes and rotation
          for (RichTextModel label : labels) {

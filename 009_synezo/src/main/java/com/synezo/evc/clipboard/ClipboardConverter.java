@@ -8,6 +8,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.SvgImageFile;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.AbstractCanvas;
@@ -397,8 +398,8 @@ public class ClipboardConverter {
 
             items.add(element);
             applyLookAndFeel(element, canvasModel);
-            element.getProperties().getSizing().setAutoWidth(false);
-            element.getProperties().getSizing().setWidth(200.0);
+            element.getStyle().getDimensionStyle().setAutofit(false);
+            element.getStyle().getDimensionStyle().setWidth(200.0);
 
 
 
@@ -483,7 +484,7 @@ public class ClipboardConverter {
                     scenarioElement.setSize(sz);
                     items.add(scenarioElement);
                 } else {
-                    element.getProperties().getSettings().setVisible(true);
+                    element.setVisible(true);
                     element.setImageFile(resource);
                     element.setSize(sz);
                     element.setName(elementName);
@@ -492,7 +493,7 @@ public class ClipboardConverter {
             } else if (actionElement != null && !actionElement.getChildren().isEmpty()) {
                 if (actionElement.getChildren().size() == 1 && actionElement.getChildren().get(0) instanceof GroupContainer == false
                         && actionElement.getChildren().get(0) instanceof CanvasComponentModel) {
-                    ((CanvasComponentModel) actionElement.getChildren().get(0)).setContext(actionElement.getContext());
+                    ((ActionComponent) actionElement.getChildren().get(0)).setParent(actionElement.getActionType());
                     items.add((CanvasComponentModel) actionElement.getChildren().get(0));
                     ((CanvasComponentModel) actionElement.getChildren().get(0)).setName(actionElement.getName());
                 } else {

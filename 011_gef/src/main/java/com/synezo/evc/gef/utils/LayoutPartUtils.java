@@ -4,6 +4,7 @@ import com.google.common.reflect.TypeToken;
 import com.google.inject.Provider;
 import com.synezo.evc.gef.interfaces.VisualPartsProvider;
 import com.synezo.evc.gef.interfaces.ViewerAware;
+import com.synezo.evc.gef.models.CanvasModel;
 import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gef.viewers.expression.parts.ExpressionContentPart;
 import com.synezo.evc.gef.viewers.layout.LayoutRoot;
@@ -276,6 +277,18 @@ public class LayoutPartUtils extends PartUtils{
             LayoutPart parentPart = findLayoutItem(currentItem.getParent());
             return parentPart != null ? parentPart : null;
         }
+    }
+
+    /**
+     * The part of the canvas that the viewer of the given part shows; null while it shows none.
+     */
+    public static LayoutPart<? extends Node> getScreenPart(IVisualPart<? extends Node> part) {
+        IViewer viewer = part.getViewer();
+        CanvasModel canvasModel = viewer.getAdapter(CanvasModel.class);
+        if (canvasModel == null || canvasModel.getCanvas() == null) {
+            return null;
+        }
+        return (LayoutPart<? extends Node>) viewer.getContentPartMap().get(canvasModel.getCanvas());
     }
 
     /**

@@ -5,7 +5,7 @@ import com.synezo.evc.operations.EvcBaseOperation;
 import com.google.common.reflect.TypeToken;
 import com.google.inject.Provider;
 import com.synezo.evc.gef.EditorContext;
-import com.synezo.evc.gef.utils.GefUtils;
+import com.synezo.evc.gef.utils.LayoutPartUtils;
 import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
@@ -86,7 +86,7 @@ public interface AbsolutePositionSupport {
         operationParameters.put(ParameterKeyType.ABSOLUTE_NONROTATED_POSITIONS.name(), centerPoints);
         IViewer viewer = com.synezo.evc.gef.EditorContext.getInstance().getCurrentViewer();
         if (viewer != null) {
-            LayoutPart part = GefUtils.getLayoutPart(viewer.getRootPart());
+            LayoutPart part = LayoutPartUtils.getScreenPart(viewer.getRootPart());
             if (part instanceof CanvasPart) {
                 CanvasPart canvas = (CanvasPart) part;
                 // Groups append their children, so every descendant also gets an entry.

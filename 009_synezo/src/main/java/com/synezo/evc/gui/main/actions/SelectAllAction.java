@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.actions;
 import com.synezo.evc.gef.RootPart2;
 import com.synezo.evc.gef.models.CanvasModel;
 import com.synezo.evc.gef.models.ElementSelectionModel;
-import com.synezo.evc.gef.utils.GefUtils;
+import com.synezo.evc.gef.utils.LayoutPartUtils;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.editor.Editor;
@@ -37,7 +37,7 @@ public class SelectAllAction extends Action {
 
             // The candidates are the visual children of the screen part of the first content part
             // child.
-            List children = GefUtils.getScreenPart((IVisualPart) context.getRootPart().getContentPartChildren().get(0))
+            List children = LayoutPartUtils.getScreenPart((IVisualPart) context.getRootPart().getContentPartChildren().get(0))
                     .getChildrenUnmodifiable();
             
             ElementSelectionModel selectionAdapter = context.getAdapter(ElementSelectionModel.class);

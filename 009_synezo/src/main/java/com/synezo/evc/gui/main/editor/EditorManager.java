@@ -252,8 +252,8 @@ public class EditorManager implements PropertyChangeListener
             editorName.equals(EDITORS.SCENARIOS))){
                 Platform.runLater(()->{
                     new ZoomFullSizeAction().executeNow();
-                   if(editorName.equals(EDITORS.UIEDITOR) && EditorContext.getFocusedElement()!=null && EditorContext.isActive())
-                        EditorContext.getRootViewer().getOverlay().setVisible(true);
+                   if(editorName.equals(EDITORS.UIEDITOR) && EditorContext.getRootViewer().getFocusedPartModel().getFocusedPart()!=null && EditorContext.getRootViewer().isActive())
+                        EditorContext.getRootViewer().getOverlay().getGuideLayer().setVisible(true);
                 });
 
             }

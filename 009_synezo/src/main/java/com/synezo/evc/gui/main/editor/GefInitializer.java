@@ -21,6 +21,9 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.UiElement;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.evc.model.libraries.BaseWidget;
+import com.synezo.evc.model.libraries.WidgetCategory;
+import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.lookAndFeel.SVGBackgroundStyle;
 import com.synezo.evc.operations.Operation;
@@ -42,6 +45,7 @@ import com.synezo.utils.enums.CursorEnum;
 import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.ActionStatus;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -473,8 +477,26 @@ public class GefInitializer {
                 SvgFillTransforms.applyTransforms(Arrays.asList((CanvasComponentModel) element));
             }
 
-            public WidgetLibrary getLibrary(String key) {
-                return Application.instance.getLibraryManager().getLibrary(key);
+            @Override
+            public BaseWidget getLibrary(String key) {
+                // The library widget with that uuid, in the system libraries first and then in the
+                // user libraries; null when none holds it.
+                List<WidgetLibrary> libraries = new ArrayList<>(Application.instance.getLibraryManager().getSystemLibraries());
+                libraries.addAll(Application.instance.getLibraryManager().getLibraries());
+                for (WidgetLibrary library : libraries) {
+                    for (WidgetCategory category : library.getEntries()) {
+                        List<WidgetGroup> groups = new ArrayList<>(category.getGroups());
+                        groups.add(category.getDefaultGroup());
+                        for (WidgetGroup group : groups) {
+                            for (Object widget : group.getWidgets()) {
+                                if (widget instanceof BaseWidget && key != null && key.equals(((BaseWidget) widget).getUuid())) {
+                                    return (BaseWidget) widget;
+                                }
+                            }
+                        }
+                    }
+                }
+                return null;
             }
 
             @Override

@@ -170,7 +170,7 @@ public class ViewerFolder extends PaletteFolder implements PropertyChangeListene
             if (Application.instance.getEditorManager().getCurrentEditor() != null && this.viewer instanceof LayoutViewer) {
                 LayoutViewer context = (LayoutViewer) this.viewer;
                 if (context.getDefaultCanvas() != null && !context.getDefaultCanvas().equals(canvas)) {
-                    EditorContext.openCanvas(viewer, context.getDefaultCanvas());
+                    EditorContext.setViewerCanvas(viewer, context.getDefaultCanvas());
                 }
             }
 

@@ -41,6 +41,7 @@ public class CoveringScrollCanvas extends InfiniteCanvas {
     private ScrollLinkedRegion secondLayer;
     private CoveringRegion coveringRegion;
     private boolean coveringBusy = false;
+    private GridBackground grid;
 
     /**
      * Creates a new {@link CoveringScrollCanvas}.
@@ -65,6 +66,30 @@ public class CoveringScrollCanvas extends InfiniteCanvas {
 
         // disable grid
         hideGrid();
+    }
+
+    /**
+     * The dot grid under the content, filling this canvas; created and put behind every other child
+     * on first access.
+     */
+    public GridBackground getGrid() {
+        if (grid == null) {
+            grid = new GridBackground();
+            getChildren().add(0, grid);
+        }
+        return grid;
+    }
+
+    public boolean hasGrid() {
+        return grid != null;
+    }
+
+    @Override
+    protected void layoutChildren() {
+        super.layoutChildren();
+        if (grid != null) {
+            grid.resizeRelocate(0, 0, getWidth(), getHeight());
+        }
     }
 
     public void setMargin(double margin) {

@@ -5,9 +5,14 @@ import com.synezo.evc.gef.models.BooleanHoverModel;
 import com.synezo.evc.gef.models.CanvasModel;
 import com.synezo.evc.gef.models.DiagramModel;
 import com.synezo.evc.gef.models.DualPartModel;
+import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gef.models.ElementStateHelper;
 import com.synezo.evc.gef.models.FocusedPartModel;
+import com.synezo.evc.gef.models.GradientModel;
+import com.synezo.evc.gef.models.ModelTypes;
+import com.synezo.evc.gef.models.PartSelectionModel;
 import com.synezo.evc.gef.models.SelectionModel2;
+import com.synezo.evc.gef.models.TextEditingModel;
 import com.synezo.evc.gef.models.ToolStateModel;
 import com.synezo.evc.gef.viewers.layout.behavior.BehaviorRefresher;
 import com.synezo.evc.gef.viewers.layout.policies.ZoomViewportPolicy;
@@ -15,7 +20,9 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.projects.PrototypeDeviceData;
 
 import java.util.ArrayList;
+import java.util.EnumMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Consumer;
 
 import javafx.beans.property.BooleanProperty;
@@ -25,6 +32,7 @@ import javafx.beans.property.SimpleBooleanProperty;
 import javafx.beans.property.SimpleDoubleProperty;
 import javafx.beans.property.SimpleIntegerProperty;
 import javafx.beans.value.ChangeListener;
+import javafx.beans.value.ObservableValue;
 import javafx.geometry.Bounds;
 import javafx.geometry.Orientation;
 import javafx.scene.Group;
@@ -55,6 +63,7 @@ public class LayoutViewer extends InfiniteCanvasViewer {
     private final List<Consumer<Double>> zoomListeners = new ArrayList<>();
     private final List<Consumer<Affine>> transformListeners = new ArrayList<>();
     private final BehaviorRefresher behaviorRefresher = new BehaviorRefresher();
+    private final Map<ModelTypes, List<ChangeListener<?>>> modelListeners = new EnumMap<>(ModelTypes.class);
     /**
      * The margin, in pixels, kept when a part is scrolled into view.
      */
@@ -212,6 +221,10 @@ public class LayoutViewer extends InfiniteCanvasViewer {
         if (overlay != null) {
             overlay.update(transform, scale);
         }
+        if (getCanvas().hasGrid()) {
+            getCanvas().getGrid().setTransform(transform.getTx() + getCanvas().getHorizontalScrollOffset(),
+                    transform.getTy() + getCanvas().getVerticalScrollOffset(), scale);
+        }
         for (Consumer<Affine> listener : new ArrayList<>(transformListeners)) {
             listener.accept(transform);
         }
@@ -226,6 +239,7 @@ public class LayoutViewer extends InfiniteCanvasViewer {
     @Override
     public void dispose() {
         unregisterListeners();
+        clearListeners();
         zoomListeners.clear();
         transformListeners.clear();
         super.dispose();
@@ -233,6 +247,76 @@ public class LayoutViewer extends InfiniteCanvasViewer {
 
     public Overlay getOverlay() {
         return overlay;
+    }
+
+    /**
+     * The dot grid behind the content, kept on the content transform.
+     */
+    public GridBackground getGrid() {
+        boolean created = !getCanvas().hasGrid();
+        GridBackground grid = getCanvas().getGrid();
+        if (created) {
+            onTransformChanged();
+        }
+        return grid;
+    }
+
+    /**
+     * The home screen of the shown canvas's project, or null while no canvas is shown.
+     */
+    public AbstractCanvas getDefaultCanvas() {
+        AbstractCanvas canvas = getCurrentCanvas();
+        return canvas == null || canvas.getProject() == null ? null : canvas.getProject().getHomeScreen();
+    }
+
+    /**
+     * Adds the listeners, by model type, to this viewer's models; clearListeners removes them.
+     */
+    public void addListeners(Map<ModelTypes, List<ChangeListener<?>>> listeners) {
+        listeners.forEach((type, list) -> {
+            for (ChangeListener<?> listener : list) {
+                attachListener(type, listener, true);
+                modelListeners.computeIfAbsent(type, t -> new ArrayList<>()).add(listener);
+            }
+        });
+    }
+
+    /**
+     * Removes every listener that addListeners added.
+     */
+    public void clearListeners() {
+        modelListeners.forEach((type, list) -> list.forEach(listener -> attachListener(type, listener, false)));
+        modelListeners.clear();
+    }
+
+    @SuppressWarnings({ "unchecked", "rawtypes" })
+    private void attachListener(ModelTypes type, ChangeListener listener, boolean add) {
+        ObservableValue value = null;
+        if (type == ModelTypes.SELECTION) {
+            ElementSelectionModel model = getAdapter(ElementSelectionModel.class);
+            value = model == null ? null : model.selectedElementsProperty();
+        } else if (type == ModelTypes.CANVAS) {
+            CanvasModel model = getCanvasModel();
+            value = model == null ? null : model.canvasProperty();
+        } else if (type == ModelTypes.EDITING_TEXT) {
+            TextEditingModel model = getAdapter(TextEditingModel.class);
+            value = model == null ? null : model.selectionRangeProperty();
+        } else if (type == ModelTypes.GRADIENT || type == ModelTypes.GRADIENT_INDEX) {
+            GradientModel model = getAdapter(GradientModel.class);
+            value = model == null ? null : type == ModelTypes.GRADIENT ? model.gradientProperty() : model.stepIndexProperty();
+        } else if (type == ModelTypes.PATH_HANDLE) {
+            PartSelectionModel model = getAdapter(PartSelectionModel.class);
+            if (model != null && add) {
+                model.addListener((PartSelectionModel.SelectionListener) listener);
+            } else if (model != null) {
+                model.removeListener((PartSelectionModel.SelectionListener) listener);
+            }
+        }
+        if (value != null && add) {
+            value.addListener(listener);
+        } else if (value != null) {
+            value.removeListener(listener);
+        }
     }
 
     /**

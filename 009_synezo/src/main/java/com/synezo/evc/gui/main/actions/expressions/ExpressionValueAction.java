@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gef.GefContext;
 import com.synezo.evc.gef.binders.ExpressionViewerBinder;
 import com.synezo.evc.gef.viewers.expression.ExpressionViewer;
-import com.synezo.evc.gef.viewers.expression.models.ExpressionMode;
+import com.synezo.evc.gef.viewers.expression.models.ExpressionTool;
 import com.synezo.evc.gef.viewers.expression.models.ExpressionModel;
 import com.synezo.evc.gef.viewers.expression.models.SelectedExpressionHolder;
 import com.synezo.evc.gui.main.actions.Action;
@@ -112,7 +112,7 @@ public class ExpressionValueAction extends Action {
         ExpressionModel modeAdapter = expressionViewer.getAdapter(ExpressionModel.class);
 
         // Value mode is set whether an expression was loaded or the viewer was cleared.
-        modeAdapter.setMode(ExpressionMode.VALUE);
+        modeAdapter.setRequestedTool(ExpressionTool.CREATION_TOOL2);
 
         return ActionStatus.SUCCESS;
     }

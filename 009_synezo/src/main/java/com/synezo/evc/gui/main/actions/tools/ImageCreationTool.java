@@ -4,7 +4,7 @@ import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.models.CreationModel;
 import com.synezo.evc.gef.models.ToolType;
 import com.synezo.evc.gef.operations.CreationOperationFactory;
-import com.synezo.evc.gef.utils.GefUtils;
+import com.synezo.evc.gef.utils.LayoutPartUtils;
 import com.synezo.evc.gef.viewers.layout.CoveringScrollCanvas;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
@@ -88,7 +88,7 @@ public class ImageCreationTool extends CreationTool {
             //Place it in the center
             if (getTargetViewer().getCanvas().getParent() instanceof Pane) {
                 CoveringScrollCanvas canvas = (CoveringScrollCanvas) (Object) getTargetViewer().getCanvas();
-                Region image = (Region) GefUtils.getVisualOf(getTargetViewer().getRootPart()).getVisual();
+                Region image = (Region) LayoutPartUtils.getScreenPart(getTargetViewer().getRootPart()).getVisual();
                 // The canvas center is in canvas coordinates; for an 800x600 canvas it is (400,
                 // 300), then converted through the scene into the root visual's coordinates.
                 Point point = new Point(canvas.getWidth() / 2, canvas.getHeight() / 2);

@@ -2,12 +2,11 @@ package com.synezo.evc.gui.main.dialogs.expressions;
 
 import com.synezo.evc.gui.main.editor.GefInitializer;
 import com.synezo.evc.gef.GefContext;
-import com.synezo.evc.gef.GefManager;
 import com.synezo.evc.gef.binders.ExpressionViewerBinder;
 import com.synezo.evc.gef.viewers.expression.ExpressionCanvas;
 import com.synezo.evc.gef.viewers.expression.ExpressionViewer;
 import com.synezo.evc.gef.viewers.expression.handlers.ExpressionEditorHost;
-import com.synezo.evc.gef.viewers.expression.managers.ExpressionEditManager;
+import com.synezo.evc.gef.viewers.expression.managers.InlineEditManager;
 import com.synezo.evc.gef.viewers.expression.models.ExpressionModel;
 import com.synezo.evc.gef.viewers.expression.subViewers.ExpressionViewerDefaults;
 import com.synezo.evc.gui.ComponentFactory;
@@ -132,7 +131,7 @@ public class ExpressionsDialog extends OperationDialogPane implements CommandSta
         // Key presses anywhere in the dialog are forwarded to the screen palette's canvas handler.
         addEventFilter(KeyEvent.KEY_PRESSED, (event) -> palettePane.getScreenPalette().getCanvasContainer().getOnKeyPressed().handle(event));
 
-        GefManager.getExpressionContext().initialize();
+        GefContext.getSessionState().initSnapshotScene();
 
         // Needs the dialog attached to a scene with a window at this point.
         tooltipHelper = new ExpressionPreviewController(getScene().getWindow());
@@ -170,7 +169,7 @@ public class ExpressionsDialog extends OperationDialogPane implements CommandSta
 
         // Commits any pending in-place edit before the expression is read, so the returned
         // expression includes it.
-        ExpressionEditManager.getInstance().commit();
+        InlineEditManager.getInstance().commitEdit();
 
         // Content index 0 is always the ExpressionItemHolder placed by setExpression.
         params.putParameter(ParameterKeyType.EXPRESSION.name(), ((ExpressionItemHolder) viewer.getContents().get(0)).getExpressionItem());
@@ -254,7 +253,7 @@ public class ExpressionsDialog extends OperationDialogPane implements CommandSta
 
         GefContext.disposeViewersOf(getScene(), ExpressionViewer.class);
         GefContext.disposeViewersOf(getScene(), ExpressionViewerDefaults.class);
-        GefManager.getExpressionContext().release();
+        GefContext.getSessionState().disposeViewer();
 
         // Expression commands are removed from the shared stack so they do not stay undoable once
         // the dialog is gone.

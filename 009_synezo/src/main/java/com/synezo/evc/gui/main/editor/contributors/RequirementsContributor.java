@@ -105,7 +105,7 @@ public class RequirementsContributor extends EditorContributor {
    */
   public void refreshBlockState() {
     blocked = Application.instance.getTeamworkManager()
-        .isBlocked(EditorContext.getInstance().getUnits().getIds());
+        .isBlocked(EditorContext.getProjectModel().getRequirementsManager().getKey());
     if (blocked) {
       setButtonTooltip(blockButton, Messages.getMessage("CommentsRequirementsToolbar.unblock"));
     }
@@ -136,10 +136,10 @@ public class RequirementsContributor extends EditorContributor {
       // When unblocked, a click blocks the current units. When blocked, it runs
       // RefreshCanvasesAction on the same units instead.
       if (!blocked) {
-        new BlockUnitsAction(EditorContext.getInstance().getUnits()).executeNow();
+        new BlockUnitsAction(EditorContext.getProjectModel().getRequirementsManager()).executeNow();
       }
       else {
-        new RefreshCanvasesAction(EditorContext.getInstance().getUnits()).executeNow();
+        new RefreshCanvasesAction(EditorContext.getProjectModel().getRequirementsManager()).executeNow();
       }
     });
   }

@@ -263,16 +263,16 @@ public abstract class AbstractViewerEditor extends Editor {
 
         SimpleObjectProperty<String> gridColorProperty = (SimpleObjectProperty<String>) getObservables().get("grid_color");
 
-        getViewer().getGrid().spacingProperty().bind(gridSizeProperty);
+        getViewer().getGrid().getSpacing().bind(gridSizeProperty);
 
         gridColorProperty.addListener((b, o, n) -> {
-            getViewer().getGrid().colorProperty().set(EVCColor.fromRgbaString(n));
+            getViewer().getGrid().getColor().set(EVCColor.fromRgbaString(n));
         });
 
         if (gridColorProperty != null) {
             // The listener above fires only on later changes, so the current color is applied once
             // here.
-            getViewer().getGrid().colorProperty().set(EVCColor.fromRgbaString(gridColorProperty.get()));
+            getViewer().getGrid().getColor().set(EVCColor.fromRgbaString(gridColorProperty.get()));
         }
 
         /*
@@ -318,7 +318,7 @@ public abstract class AbstractViewerEditor extends Editor {
             }
             getViewer().getCanvas().getStyleClass().add(n.toString());
             getViewer().getCanvas().getOverlayGroup().getStyleClass().add(n.toString());
-            getViewer().requestRelayout();
+            getViewer().refreshView();
         });
 
         // Applies the current theme immediately, since the theme listener fires only on change.

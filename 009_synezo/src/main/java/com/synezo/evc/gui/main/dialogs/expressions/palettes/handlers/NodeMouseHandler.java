@@ -6,7 +6,7 @@ import com.synezo.evc.gef.binders.ViewerBindingModule;
 import com.synezo.evc.gef.viewers.expression.ExpressionViewer;
 import com.synezo.evc.gef.viewers.expression.managers.ExpressionManager;
 import com.synezo.evc.gef.viewers.expression.models.ExpressionModel;
-import com.synezo.evc.gef.viewers.expression.models.ExpressionMode;
+import com.synezo.evc.gef.viewers.expression.models.ExpressionTool;
 import com.synezo.evc.gef.viewers.expression.models.SelectedExpressionHolder;
 import com.synezo.evc.gef.viewers.expression.subViewers.ExpressionViewerDefaults;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
@@ -166,7 +166,7 @@ public class NodeMouseHandler implements MouseHandlerProvider
 
 			ExpressionModel expressionModel = (ExpressionModel) ((ExpressionViewer) GefContext.getAdapterFor(ExpressionViewer.class,
 					ExpressionViewerBinder.getExpressionViewer())).getAdapter(ExpressionModel.class);
-			expressionModel.setMode(ExpressionMode.RELEASE);
+			expressionModel.setRequestedTool(ExpressionTool.SELECTION_TOOL2);
 		};
 	}
 
@@ -203,7 +203,7 @@ public class NodeMouseHandler implements MouseHandlerProvider
 		{
 			ExpressionModel expressionModel = (ExpressionModel) ((ExpressionViewer) GefContext.getAdapterFor(ExpressionViewer.class,
 					ExpressionViewerBinder.getExpressionViewer())).getAdapter(ExpressionModel.class);
-			expressionModel.setMode(ExpressionMode.CLICK);
+			expressionModel.setRequestedTool(ExpressionTool.CREATION_TOOL2);
 			ExpressionValueAction action = new ExpressionValueAction(content);
 
 			// The canvas is set only when a custom-component owner is found, otherwise the action

@@ -1,6 +1,8 @@
 package com.synezo.evc.igu.actions.businessObjects;
 
 import com.synezo.evc.gui.dialogs.CsvImportDialog;
+import com.synezo.evc.gui.dialogs.StringList;
+import com.synezo.evc.model.businessObjects.AttributeType;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.util.siteorg.sitexmldef.commands.BaseCommand;
@@ -39,14 +41,14 @@ public class ImportRecordsCommand extends BaseCommand {
 		BusinessObject object = action.getBusinessObject(action);
 
 		List attributes = object.getlistObjectAttribute();
-		List<String> attributeTypes = new ArrayList();
+		List<AttributeType> attributeTypes = new ArrayList<AttributeType>();
 		List attributeValues = new ArrayList();
 
 		Iterator attIt = attributes.iterator();
 		while (attIt.hasNext()) {
 			
 			ObjectAttribute attribute = (ObjectAttribute) attIt.next();
-			attributeTypes.add(attribute.getAttType().getType());
+			attributeTypes.add(attribute.getAttType());
 			
 			// A NullPointerException from getValues is replaced by an empty list, so values stay
 			// aligned by index with attributeTypes.
@@ -65,7 +67,10 @@ public class ImportRecordsCommand extends BaseCommand {
 		result = dlg.openDialog();
 		// Only an accepted dialog (0) runs the operation. super.execute runs in every case.
 		if (result == 0) {
-			List<List<String>> rows = dlg.getRows();
+			List<List<String>> rows = new ArrayList<List<String>>();
+			for (StringList row : dlg.getRows()) {
+				rows.add(row.getValues());
+			}
 			
 			// names of the business object's attributes
 			List<String> listNames = new ArrayList();

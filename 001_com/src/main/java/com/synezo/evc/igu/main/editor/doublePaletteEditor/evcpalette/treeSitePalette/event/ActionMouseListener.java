@@ -10,9 +10,9 @@ class ActionMouseListener implements MouseListener {
 
     private final EventCaseBlock block;
 
-    final TreeSiteEventsPanel owner;
+    final AbstractEventsComposite owner;
 
-    ActionMouseListener(TreeSiteEventsPanel owner, EventCaseBlock block) {
+    ActionMouseListener(AbstractEventsComposite owner, EventCaseBlock block) {
         this.owner = owner;
         this.block = block;
     }
@@ -31,7 +31,7 @@ class ActionMouseListener implements MouseListener {
     public void mouseUp(MouseEvent e) {
         // Runs only on release, so press and double-click do nothing. Unlike the selection path,
         // no current condition is passed.
-        new ModifyConditionAction(owner.model, block).run();
+        new ModifyConditionAction(owner.selectedLook, block).run();
     }
 
 }

@@ -5,6 +5,7 @@ import com.synezo.evc.clipboard.ClipboardPayload;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.SvgSupport;
 import com.synezo.evc.gef.models.CreationModel;
+import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gef.operations.GefOperations;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gef.viewers.layout.subViewers.ContentViewer;
@@ -452,6 +453,36 @@ public class GefInitializer {
                 ErrorHandler.report(e, ErrorHandler.ErrorHandlingType.SHOW_FATAL_ERROR_DIALOG);
             }
 
+
+            @Override
+            public void reportWarning(Exception e, String message) {
+                // Same logging as reportError, but the handler shows a warning.
+                AppLoggers.prototyperLogger.info(message);
+                ErrorHandler.report(e, ErrorHandler.ErrorHandlingType.SHOW_WARNING);
+            }
+
+            @Override
+            public String getProjectPath() {
+                return getProjectModel() == null ? null : getProjectModel().getPathFile();
+            }
+
+            @Override
+            public void setProjectPath(String path) {
+                getProjectModel().setPathFile(path);
+            }
+
+            @Override
+            public boolean isReadOnly() {
+                return Application.instance.getPerspective().isReadOnly();
+            }
+
+            @Override
+            public boolean hasSelection() {
+                // True while the current editor's viewer has selected elements.
+                IViewer viewer = getCurrentViewer();
+                ElementSelectionModel selection = viewer == null ? null : viewer.getAdapter(ElementSelectionModel.class);
+                return selection != null && !selection.getSelectedElements().isEmpty();
+            }
 
             @Override
             public void setFocusedPart(String message) {

@@ -97,7 +97,7 @@ public class NavigatorPalette extends PalettePanelBase implements ViewerLayoutLi
 		}
 		// Canvas updates are paused while the bounds are read and resumed once the rectangle is
 		// set.
-		c.setUpdatesEnabled(false);
+		c.setLayersSuspended(true);
 
 		Bounds canvasBounds = c.getContentGroup().localToScene(c.getContentGroup().getBoundsInLocal());
 		Bounds viewportBounds = c.localToScene(c.getBoundsInLocal());
@@ -111,7 +111,7 @@ public class NavigatorPalette extends PalettePanelBase implements ViewerLayoutLi
 				(viewportBounds.getMinY() + c.getMargin() - canvasBounds.getMinY()) * imageScale);
 
 		viewport.setViewport(viewportOffset, viewportSize, worldSize);
-		c.setUpdatesEnabled(true);
+		c.setLayersSuspended(false);
 	}
 
 	/**
@@ -153,7 +153,7 @@ public class NavigatorPalette extends PalettePanelBase implements ViewerLayoutLi
 	 */
 	private void updateScale(Image image) {
 		CoveringScrollCanvas c = EditorContext.getRootViewer().getLayoutContext();
-		c.setUpdatesEnabled(false);
+		c.setLayersSuspended(true);
 		Bounds canvasBounds = c.getContentGroup().localToScene(c.getContentGroup().getBoundsInLocal());
 		imageScale = image.getWidth() / canvasBounds.getWidth();
 	}

@@ -138,10 +138,10 @@ public class SvgLoader {
 					while (contextElems.hasNext()) {
 						CanvasComponentModel elem = (CanvasComponentModel) contextElems.next();
 						if (elem instanceof ModelElement) {
-							String newItemName = ((ModelElement) elem).generateItemName();
-							((ModelElement) elem).setItemName(newItemName);
+							String newItemName = elem.generateId();
+							elem.setLabel(newItemName);
 							String label = ((NamedComponent) elem).getName2() != null ? ((NamedComponent) elem).getName2()
-									: ((ModelElement) elem).getItemName();
+									: elem.getLabel();
 							((ModelElement) elem).setName(label);
 						}
 					}

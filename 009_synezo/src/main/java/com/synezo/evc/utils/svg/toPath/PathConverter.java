@@ -118,9 +118,9 @@ public class PathConverter {
             // The label is set from the default name first, then the name from the label, so both
             // end up equal.
             if(subelement instanceof ModelElement) {
-                String subelementName = ((ModelElement) subelement).getDefaultName();
-                ((ModelElement) subelement).setLabel(subelementName);
-                ((ModelElement) subelement).setName(((ModelElement) subelement).getLabel());
+                String subelementName = subelement.getDefaultName();
+                subelement.setLabel(subelementName);
+                ((ModelElement) subelement).setName(subelement.getLabel());
             }
         }
 

@@ -262,7 +262,7 @@ public class SvgLoader {
 				// combine makes the whole result null.
 				PathModel firstShape = (PathModel) children.get(0);
 				PathModel secondShape = (PathModel) children.get(1);
-				PathModel compositeShape = PathFinderUtils.combine(firstShape, secondShape);
+				PathModel compositeShape = PathFinderUtils.unite(firstShape, secondShape);
 				if (compositeShape != null) {
 					compositeShape.setSvgId(clipId);
 					newShape = compositeShape;

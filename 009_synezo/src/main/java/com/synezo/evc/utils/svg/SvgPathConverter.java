@@ -2,6 +2,7 @@ package com.synezo.evc.utils.svg;
 
 import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.interfaces.ClippableComponent;
+import com.synezo.evc.model.actions.interfaces.ViewBackedComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.interfaces.ShapeElement;
 import com.synezo.evc.model.actions.path.JPPathElement;
@@ -109,8 +110,8 @@ public class SvgPathConverter
 		{
 			ClippingMask mask = new ClippingMask(null);
 			newElem.setIsMask(true);
-			mask.setShape((ClippableComponent) path);
-			mask.setMask(newElem);
+			mask.setStartPoint((ClippableComponent) path);
+			mask.setEndPoint((ViewBackedComponent) newElem);
 			// The shape and its mask both point back to the same ClippingMask as their group.
 			path.setGroup(mask);
 			((ShapeElement) newElem).setGroup(mask);

@@ -15,7 +15,7 @@ class SendReportRunnable implements Runnable
 	{
 		// The action's UI contributions are disabled before the send starts.
 		action.setEnabled(false);
-		SendReportTask task = new SendReportTask(this);
+		SendErrorReportTask task = new SendErrorReportTask(this);
 		task.execute();
 	}
 }

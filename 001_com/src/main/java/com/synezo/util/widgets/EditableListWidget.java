@@ -146,9 +146,9 @@ public class EditableListWidget extends Composite {
 		//add a listener for add a item on the list
 		addButton.addSelectionListener (new AddItemListener(this));
 		//add a listener for moveUp a item on the list
-		upButton.addSelectionListener (new MoveUpListener(this));
+		upButton.addSelectionListener (new ListItemMoveListener(itemList, -1));
 		//add a listener for moveDown a item on the list
-		downButton.addSelectionListener (new MoveDownListener(this));
+		downButton.addSelectionListener (new ListItemMoveListener(itemList, 1));
 		//add a listener for remove the selected item on the list
 		deleteButton.addSelectionListener (new RemoveItemsListener(this));
 		//add a listener for edit the selected item on the list

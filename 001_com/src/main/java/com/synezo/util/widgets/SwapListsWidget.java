@@ -121,13 +121,13 @@ public class SwapListsWidget extends Composite
         // On Mac the up and down buttons span x 331 to 378, still to the right of the list edge at
         // 328.
         if(GefResources.isMacPlatform) { upButton.setBounds(331, 10, 47, 25); }
-        upButton.addSelectionListener(new MoveUpListener2(this));
+        upButton.addSelectionListener(new ListItemMoveListener(selectedList, -1));
         upButton.setImage(UP_ICON);
 
         Button downButton = new Button(this, SWT.NONE);
         downButton.setBounds(338, 43, 30, 25);
         if(GefResources.isMacPlatform) { downButton.setBounds(331, 43, 47, 25); }
-        downButton.addSelectionListener(new MoveDownListener2(this));
+        downButton.addSelectionListener(new ListItemMoveListener(selectedList, 1));
         downButton.setImage(DOWN_ICON);
     }
 

@@ -216,7 +216,7 @@ public class CommentsComposite extends Composite implements PropertyChangeListen
         this.replyItem.setImage(newCommentIcon);
         this.replyItem.setToolTipText(operationsBundle.getString("replyComment"));
         this.replyItem.setData("name", "com.synezo.evc.igu.main.CommentsComposite.newReply");
-        this.replyItem.addSelectionListener(new ReplyCommentListener(this));
+        this.replyItem.addSelectionListener(new ReplySelectedCommentListener(this));
 
 
         // Not disabled here, but the refreshTree at the end of createTable runs selectionChanged.
@@ -232,7 +232,7 @@ public class CommentsComposite extends Composite implements PropertyChangeListen
         this.removeCommentItem.setImage(removeCommentIcon);
         this.removeCommentItem.setToolTipText(operationsBundle.getString("deleteCommentTip"));
         this.removeCommentItem.setData("name", "com.synezo.evc.igu.main.CommentsComposite.removeComment");
-        this.removeCommentItem.addSelectionListener(new DeleteCommentListener(this));
+        this.removeCommentItem.addSelectionListener(new DeleteSelectedCommentsListener(this));
 
         this.viewElementItem = new ToolItem(toolBar, SWT.PUSH);
         this.viewElementItem.setEnabled(false);
@@ -260,7 +260,7 @@ public class CommentsComposite extends Composite implements PropertyChangeListen
         this.viewModeItem.setText(operationsBundle.getString("viewModeTip"));
         this.viewModeItem.setToolTipText(operationsBundle.getString("viewModeTip"));
         this.viewModeItem.setData("name", "com.synezo.evc.igu.main.CommentsComposite.selectView");
-        this.viewModeItem.addSelectionListener(new ScopeToggleListener(this));
+        this.viewModeItem.addSelectionListener(new SelectionModeToggleListener(this));
 
         new ToolItem(toolBar, SWT.SEPARATOR);
 
@@ -306,8 +306,8 @@ public class CommentsComposite extends Composite implements PropertyChangeListen
 
         this.treeViewer = new TreeViewer(treeHolder, SWT.MULTI | SWT.FULL_SELECTION | SWT.V_SCROLL
                 | SWT.H_SCROLL | SWT.BORDER);
-        this.treeViewer.setContentProvider(new CommentTreeContentProvider(this));
-        this.treeViewer.setLabelProvider(new CommentTableLabelProvider(this));
+        this.treeViewer.setContentProvider(new CommentsCollectorContentProvider(this));
+        this.treeViewer.setLabelProvider(new CommentsCompositeLabelProvider(this));
         this.table = this.treeViewer.getTree();
         this.table.setToolTipText(Messages2.getMessage("CommentsComposite." + 27));
         GridData layoutData2 = new GridData(SWT.FILL, SWT.FILL, true, true);
@@ -319,14 +319,14 @@ public class CommentsComposite extends Composite implements PropertyChangeListen
         this.treeViewer.addSelectionChangedListener(this);
         this.table.setCursor(GefResources.GRAB_CURSOR);
         this.table.addKeyListener(new CommentKeyListener(this));
-        this.table.addMouseListener(new CommentDoubleClickListener(this));
+        this.table.addMouseListener(new CommentTreeDoubleClickListener(this));
 
         // Rows can only be dragged as a move, carrying CommentTransfer data.
         final DragSource source = new DragSource(this.treeViewer.getTree(), DND.DROP_MOVE);
         Transfer[] types = new Transfer[] { CommentTransfer.getInstance() };
         source.setTransfer(types);
         source.setDragSourceEffect(null);
-        source.addDragListener(new CommentDragSourceListener(this));
+        source.addDragListener(new CommentTreeDragSourceListener(this));
 
         // Columns in creation order: code, author, date, comment. Clicking a header runs that
         // column's sort listener. The widths add up to 90 + 120 + 130 + 1230 = 1570 pixels.

@@ -67,7 +67,7 @@ public class ModificationDateAction implements EditAction {
             ((ActivityScenarioModel)target).updateDate();
         }
         else if (target instanceof BusinessObject) {
-            savedDate = (((BusinessObject)target).getLastDate());
+            savedDate = (((BusinessObject) target).getGraphId());
             ((BusinessObject)target).updateTimestamp();
         }
         else if (target instanceof Template) {
@@ -95,7 +95,7 @@ public class ModificationDateAction implements EditAction {
             ((ActivityScenarioModel)target).setLastDate(savedDate);
         }
         else if (target instanceof BusinessObject) {
-            ((BusinessObject)target).setLastDate(savedDate);
+            ((BusinessObject) target).setGraphId(savedDate);
             GefUtilities.prototyperLogger.debug(this);
         }
         else if (target instanceof Template) {

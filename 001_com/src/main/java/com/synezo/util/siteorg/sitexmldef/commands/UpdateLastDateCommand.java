@@ -176,7 +176,7 @@ public class UpdateLastDateCommand extends Command {
 			lastDate = ((ActivityScenarioModel) element).getLastDate();
 			((ActivityScenarioModel) element).updateDate();
 		} else if (element instanceof BusinessObject) {
-			lastDate = ((BusinessObject) element).getLastDate();
+			lastDate = ((BusinessObject) element).getGraphId();
 			((BusinessObject) element).updateTimestamp();
 		} else if (element instanceof Template) {
 			lastDate = ((Template) element).getLastDate();
@@ -201,7 +201,7 @@ public class UpdateLastDateCommand extends Command {
 		} else if (element instanceof ActivityScenarioModel) {
 			((ActivityScenarioModel) element).setLastDate(lastDate);
 		} else if (element instanceof BusinessObject) {
-			((BusinessObject) element).setLastDate(lastDate);
+			((BusinessObject) element).setGraphId(lastDate);
 		} else if (element instanceof Template) {
 			((Template) element).setLastDate(lastDate);
 		} else if (element instanceof CustomComponent) {

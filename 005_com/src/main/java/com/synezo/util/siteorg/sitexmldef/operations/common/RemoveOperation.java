@@ -405,7 +405,7 @@ public abstract class RemoveOperation extends Operation {
                 final CustomComponentItem customComponentItem = (CustomComponentItem) lLook;
 
                 customComponentItems.add(customComponentItem);
-                customComponentItem.removeReferences();
+                customComponentItem.removeFromMaster();
             }
 
         }
@@ -417,7 +417,7 @@ public abstract class RemoveOperation extends Operation {
     protected void restoreCustomComponentItems() {
         for (int i = customComponentItems.size() - 1; i >= 0; i--) {
             final CustomComponentItem customComponentItem = customComponentItems.get(i);
-            customComponentItem.restoreReferences();
+            customComponentItem.addToMaster();
         }
     }
 

@@ -9,9 +9,9 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 class ButtonSelectionHandler extends SelectionAdapter
 {
-    final CommentSearchPanel eclipseStub_outerClass;
+    final ButtonPanel eclipseStub_outerClass;
 
-    ButtonSelectionHandler(CommentSearchPanel eclipseStub)
+    ButtonSelectionHandler(ButtonPanel eclipseStub)
     {
         eclipseStub_outerClass = eclipseStub;
     }

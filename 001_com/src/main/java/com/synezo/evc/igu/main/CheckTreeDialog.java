@@ -180,7 +180,7 @@ public class CheckTreeDialog extends Composite implements PropertyChangeListener
                 codeText.setToolTipText(RES_BUNDLE.getString("codeSearch"));
                 GridData cTGridData = new GridData(SWT.FILL, GridData.CENTER, true, false);
                 codeText.setLayoutData(cTGridData);
-                codeText.addKeyListener(new EnterKeyAdapter2(this));
+                codeText.addKeyListener(new EnterKeyAdapter(this));
                 codeText.setData("name", "com.synezo.evc.igu.main.RequirementsTabToolCompo.codeText");
                 Label nombreLabel = new Label(criterios, SWT.NONE);
                 nombreLabel.setText(RES_BUNDLE.getString("name"));
@@ -309,7 +309,7 @@ public class CheckTreeDialog extends Composite implements PropertyChangeListener
                 endDateText = new Text(dateComposite, SWT.BORDER | SWT.CENTER);
                 endDateText.setLayoutData(new GridData(SWT.FILL, GridData.CENTER, true, false));
                 endDateText.setToolTipText(RES_BUNDLE.getString("dateSearch2"));
-                endDateText.addKeyListener(new EnterKeyAdapter3(this));
+                endDateText.addKeyListener(new EnterKeyAdapter(this));
                 ToolBar date2Bar = new ToolBar(dateComposite, SWT.FLAT | SWT.RIGHT);
                 date2Bar.setLayoutData(new GridData(GridData.CENTER, GridData.CENTER, false, false));
                 if (!GefResources.isWindows) {
@@ -336,7 +336,7 @@ public class CheckTreeDialog extends Composite implements PropertyChangeListener
                 searchButton.setText(ACTIONS_RES_BUNDLE.getString("searchRequirement"));
                 GridData bcBGridData = new GridData(SWT.FILL, 8, true, true);
                 searchButton.setLayoutData(bcBGridData);
-                searchButton.addSelectionListener(new ReloadListener(this));
+                searchButton.addSelectionListener(new ButtonSelectionHandler(this));
                 Button resetButton = new Button(buttons, SWT.NONE);
                 resetButton.setText(ACTIONS_RES_BUNDLE.getString("clearSearch"));
                 bcBGridData = new GridData(SWT.FILL, 8, true, true);

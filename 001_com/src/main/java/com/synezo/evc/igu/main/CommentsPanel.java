@@ -209,7 +209,7 @@ public class CommentsPanel extends PComposite implements PropertyChangeListener,
 		newCommentItem.setData("name", "com.synezo.evc.igu.main.CommentsComposite.newComment");
 		// Stays disabled until a commentable target is known.
 		newCommentItem.setEnabled(false);
-		newCommentItem.addSelectionListener(new NewCommentSelectionListener(this));
+		newCommentItem.addSelectionListener(new NewPanelCommentListener(this));
 
 		viewModeItem = new ToolItem(toolBar, SWT.CHECK);
 		viewModeItem.setImage(allCommentsImage);
@@ -308,10 +308,10 @@ public class CommentsPanel extends PComposite implements PropertyChangeListener,
 		dragSource.addDragListener(new CommentDragSourceListener(this));
 
 		commentsTree.addColumn(mainWindowBundle.getString("tableTopic"), 90, true, SWT.LEFT)
-				.addSelectionListener(new SortToggleAdapter(this));
+				.addSelectionListener(new CommentColumnSortListener(this, CommentSorter.SORT_NUMBER));
 
 		commentsTree.addColumn(mainWindowBundle.getString("tableAuthor"), 120, true, SWT.LEFT)
-				.addSelectionListener(new SortToggleListener(this));
+				.addSelectionListener(new CommentColumnSortListener(this, CommentSorter.SORT_AUTHOR));
 
 		commentsTree.addColumn(mainWindowBundle.getString("tableCommentsDate"), 130, true, SWT.LEFT)
 				.addSelectionListener(new SortOrderSelectionAdapter(this));

@@ -180,7 +180,7 @@ public class CommentsTab extends Composite implements PropertyChangeListener, Bu
 		codeField = new Text(searchComposite, SWT.BORDER);
 		codeField.setToolTipText(mainMessages.getString("codeSearch"));
 		codeField.setLayoutData(new GridData (SWT.FILL, GridData.CENTER, true, false));
-		codeField.addKeyListener(new EnterKeyListener2(this));
+		codeField.addKeyListener(new EnterKeyAdapter(this));
 
 		//************ Name section *****************************************
 

@@ -27,7 +27,7 @@ import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.events.ChangeStyleCase;
 import com.synezo.evc.model.events.EventAction;
-import com.synezo.evc.model.libraries.ActionWidget;
+import com.synezo.evc.model.libraries.StyledWidget;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.font.FontFace;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -73,8 +73,8 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
     private Paint oldColor;
     private Paint newColor;
 
-    private ActionWidget oldRef;
-    private ActionWidget newRef;
+    private StyledWidget oldRef;
+    private StyledWidget newRef;
 
     private boolean searchInPrototype;
     private boolean selectionChanged;
@@ -151,8 +151,8 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
             newColor = params.get(Paint.class, NEW_COLOR.name());
             // The references are looked up in the reference registry and must resolve to canvas
             // widgets, since any other type fails the cast.
-            oldRef = (ActionWidget) Application.instance.getReferenceRegistry().findByReference(params.get(String.class, OLD_REF.name()));
-            newRef = (ActionWidget) Application.instance.getReferenceRegistry().findByReference(params.get(String.class, NEW_REF.name()));
+            oldRef = (StyledWidget) Application.instance.getReferenceRegistry().findByReference(params.get(String.class, OLD_REF.name()));
+            newRef = (StyledWidget) Application.instance.getReferenceRegistry().findByReference(params.get(String.class, NEW_REF.name()));
         }
 
         // This is reset on every call. Only a single REPLACE leaves the buttons disabled, until
@@ -478,7 +478,7 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
                         // Font color is only matched when the converted model is an EVCColor.
                         // Other color models go straight to the background checks.
                         boolean found = oldColor instanceof EVCColor ?
-                                StyleMatcher.matchesFontColor(element, (EVCColor) oldColor, oldRef) :
+                                StyleMatcher.matchesTextColor(element, (EVCColor) oldColor, oldRef) :
                                 false;
 
                         if (found){
@@ -492,7 +492,7 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
                             continue;
                         }
 
-                        found = StyleMatcher.matchesBackgroundGradient(element, oldColor, oldRef);
+                        found = StyleMatcher.matchesBackgroundColor(element, oldColor, oldRef);
                         if (found){
                             result.add(element);
                             continue;
@@ -504,7 +504,10 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
                             continue;
                         }
 
-                        found = StyleMatcher.matchesBorderColor(element, oldColor, oldRef);
+                        found = StyleMatcher.matchesBorderTopColor(element, oldColor, oldRef)
+                                || StyleMatcher.matchesBorderLeftColor(element, oldColor, oldRef)
+                                || StyleMatcher.matchesBorderBottomColor(element, oldColor, oldRef)
+                                || StyleMatcher.matchesBorderRightColor(element, oldColor, oldRef);
                         if (found){
                             result.add(element);
                             continue;
@@ -540,7 +543,7 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
                             List<TextRange> ranges = ((RichTextModel) element.getSource()).getRanges();
                             for (TextRange range : ranges){
                                 if (oldColor instanceof EVCColor){
-                                    found = StyleMatcher.matchesFontColor(new StyleContainer(range), (EVCColor) oldColor, oldRef);
+                                    found = StyleMatcher.matchesTextColor(new StyleContainer(range), (EVCColor) oldColor, oldRef);
                                     if (found){
                                         result.add(new StyleContainer(range));
                                     }
@@ -552,14 +555,14 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
                 case FONT_COLOR:
                     EVCColor oldColorModel = this.oldColor instanceof Color ? FxStyleUtils.toEVCColor((Color) this.oldColor) : FxStyleUtils.toEVCColor(this.oldColor);
                     for (StyleContainer element : elements){
-                        boolean found = StyleMatcher.matchesFontColor(element, (EVCColor) oldColorModel, oldRef);
+                        boolean found = StyleMatcher.matchesTextColor(element, (EVCColor) oldColorModel, oldRef);
                         if (found){
                             result.add(element);
                         }else{
                             if (element.getSource() instanceof RichTextModel){
                                 List<TextRange> ranges = ((RichTextModel) element.getSource()).getRanges();
                                 for (TextRange range : ranges){
-                                    found = StyleMatcher.matchesFontColor(new StyleContainer(range), (EVCColor) oldColorModel, oldRef);
+                                    found = StyleMatcher.matchesTextColor(new StyleContainer(range), (EVCColor) oldColorModel, oldRef);
                                     if (found){
                                         result.add(new StyleContainer(range));
                                     }
@@ -579,7 +582,7 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
                             continue;
                         }
 
-                        found = StyleMatcher.matchesBackgroundGradient(element, oldBackgroundColor, oldRef);
+                        found = StyleMatcher.matchesBackgroundColor(element, oldBackgroundColor, oldRef);
                         if (found){
                             result.add(element);
                             continue;

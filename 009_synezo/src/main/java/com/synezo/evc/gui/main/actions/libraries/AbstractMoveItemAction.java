@@ -14,6 +14,7 @@ import com.synezo.evc.model.actions.interfaces.NamedComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.ImageFile;
+import com.synezo.evc.model.actions.SvgImageFile;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.TextRange;
@@ -432,7 +433,7 @@ public class AbstractMoveItemAction extends LibraryAction {
                 // Passes -1.0 for both sizes, unlike the single-path case, which passes the
                 // shape's width and height.
                 String content = ThreadUtils.rasterize(svgFile.getAbsolutePath(), -1.0, -1.0, null, false);
-                assetsList.add(new ImageFile(new File(content), svgFile, libraryFileModel));
+                assetsList.add(new SvgImageFile(new File(content), svgFile, libraryFileModel));
             } catch (Exception ex) {
             }
         } else {
@@ -595,7 +596,7 @@ public class AbstractMoveItemAction extends LibraryAction {
                                             ((AbstractStyledComponent) item).getStyle().getShapeStyle().getHeight(),
                                             null, false);
 
-                                    assetsList.add(new ImageFile(
+                                    assetsList.add(new SvgImageFile(
                                             new File(content), svgFile, libraryFileModel));
                                 } catch (Exception ex) {
                                 }

@@ -59,8 +59,8 @@ import com.synezo.evc.model.lookAndFeel.font.FontFace;
 import com.synezo.evc.model.lookAndFeel.font.ProjectFontFace;
 import com.synezo.evc.model.lookAndFeel.gradient.LinearGradient;
 import com.synezo.evc.model.ProjectFileModel;
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.evc.model.projects.ProjectUtils;
 import com.synezo.evc.model.projects.ProjectChangeSet;
 import com.synezo.util.BrowserUtils;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
@@ -376,7 +376,7 @@ public class CreateLibraryPageAction extends LibraryAction {
 
                 // Saves the whole project once, after every page is built. Any exception before
                 // this point returns ERROR and nothing is saved.
-                project.saveChanges(createProjectModelState(), ProjectUtils.getSaveOptions(project));
+                project.save(project.getProjectState(), createProjectModelState(), true);
 
             } catch (Exception e) {
                 return ActionStatus.ERROR;
@@ -1334,10 +1334,7 @@ public class CreateLibraryPageAction extends LibraryAction {
     }
 
     private ProjectChangeSet createProjectModelState() {
-        ProjectChangeSet changeSet = ProjectChangeSet.fromModel(project);
-        changeSet.setFileEntry(project.getFileEntry());
-
-        return changeSet;
+        return ProjectChangeSet.fromModel(project);
     }
 
     private void loadFonts(FontStorage brandbook) {
@@ -1351,7 +1348,7 @@ public class CreateLibraryPageAction extends LibraryAction {
      * call, which dereferences the font faces.
      */
     private void createProject(File emptyPrototype, String prototypePath) throws Exception {
-        project = new EVCProjectModel(getLibrary().getName(), prototypePath);
+        project = new EVCProjectModel(getLibrary().getName(), prototypePath, EVCProjectManagerModel.getEvcProjectManagerModel());
         project.setFileModel(new ProjectFileModel(project));
         project.initialize();
         // The file path points at the bundled empty prototype. The modified flags are cleared so

@@ -6,6 +6,7 @@ import com.synezo.evc.gui.main.gef.commands.LibraryCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.ImageFile;
+import com.synezo.evc.model.actions.SvgImageFile;
 import com.synezo.evc.model.files.FontStorage;
 import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.libraries.CssStyleWidget;
@@ -147,7 +148,7 @@ public class EditWidgetAction extends LibraryAction {
 					// SVG images are stored together with a PNG rendering
 					final File pngReference = new File(image.getAbsolutePath()
 							.replace(".svg", ".png"));
-					ImageFile pngModel = new ImageFile(pngReference, image,
+					ImageFile pngModel = new SvgImageFile(pngReference, image,
 							imagesFolder);
 					final String pngData = EditorContext.getInstance().rasterize(pngModel.getSvgSource(), -1.0, -1.0, null, pngModel.getSvgFile());
 					asset = EditorContext.getInstance().createPngAsset(pngModel, pngData);

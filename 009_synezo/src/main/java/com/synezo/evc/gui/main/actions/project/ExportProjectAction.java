@@ -458,7 +458,7 @@ public class ExportProjectAction extends ParameterizedAction {
         }
 
         for (StoredFile file : fileList) {
-            file.copyTo(exportProject.getResourcesPath());
+            file.attachTo(exportProject.getStorage());
         }
     }
 

@@ -26,8 +26,7 @@ import com.synezo.evc.model.files.StoredFile;
 import com.synezo.evc.model.files.FontStorage;
 import com.synezo.evc.model.graph.GraphAware;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.siteXmlDef.Igu.model.projects.ProjectModel;
-import com.synezo.evc.model.projects.ProjectUtils;
+import com.synezo.evc.operations.ProjectProvider;
 import com.synezo.evc.model.projects.ProjectElement;
 import com.synezo.evc.model.projects.FolderTree;
 import com.synezo.evc.model.projects.ProjectChangeSet;
@@ -35,7 +34,7 @@ import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.model.teamwork.ResourceVersionMap;
 import com.synezo.evc.model.teamwork.TeamworkItem;
 import com.synezo.evc.operations.ErrorKeyType;
-import com.synezo.evc.operations.Operation;
+import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteCustomComponentOperation;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteScenarioOperation;
@@ -56,6 +55,7 @@ import com.synezo.util.file.FileUtils;
 import com.synezo.util.importexport.Struct;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -68,7 +68,7 @@ import java.util.Set;
 
 import org.eclipse.core.commands.ExecutionException;
 
-public class ImportProjectAction extends ParameterizedAction implements ProjectModel{
+public class ImportProjectAction extends ParameterizedAction implements ProjectProvider{
 	
 	private static final String LOCK_ERROR_MESSAGE = "LOCK_ERROR";
 	private HashSet<ProjectElement> changedElements = new HashSet<>();
@@ -586,7 +586,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 	}
 
 	@Override
-	public List<ProjectElement> getChangedElements() {
+	public List<ProjectElement> getProjects() {
 		// Returns a copy, so callers cannot modify the tracked set.
 		return new ArrayList<>(changedElements);
 	}
@@ -596,7 +596,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 		return createWrapper();
 	}
 
-	private class ImportTask extends Operation{
+	private class ImportTask extends EvcBaseOperation{
 		private String backupPath;
 		
 		public ImportTask(EVCProjectModel model) {
@@ -608,9 +608,9 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 		}
 
 		@Override
-		public ActionStatus execute() throws ExecutionException {
+		public TaskStatus doExecute() throws ExecutionException {
 			backupProject();
-			return ActionStatus.OK;
+			return TaskStatus.OK;
 		}
 		
 		/**
@@ -618,23 +618,22 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 		 * current in-memory state. If any step throws, backupPath keeps its previous value.
 		 */
 		private void backupProject(){
-			EVCProjectModel model = (EVCProjectModel)getModel();
+			EVCProjectModel model = (EVCProjectModel)getTarget();
 			try{
 				ProjectChangeSet changeSet = ProjectChangeSet.fromModel(model);
-				changeSet.setFileModel(model.getStorage());
-				model.applyChangeSet(changeSet, ProjectUtils.buildIndex(model), true);
+				model.save(model.getProjectState(), changeSet, true);
 				BackupManager.getInstance().backup(model, model.getName());
 				backupPath = BackupManager.getInstance().getLastBackupFile();
 			}catch(Exception e){}
 		}
 
 		@Override
-		public ActionStatus undo() throws ExecutionException {
-			return ActionStatus.OK;
+		public TaskStatus doUndo() throws ExecutionException {
+			return TaskStatus.OK;
 		}
 
 		@Override
-		public ActionStatus redo() throws ExecutionException {
+		public TaskStatus doRedo() throws ExecutionException {
 			// Redo reopens the project from the backup file recorded when the task executed.
 			OpenProjectAction openAction = new OpenProjectAction();
 			openAction.setFilePath(backupPath);

@@ -140,7 +140,7 @@ public class CommitSharedLibraryOperation extends LibraryOperation  {
         		lib.getContent().setOwnerEmail(UserSession.getInstance().getUser().getEmail());
     		}
         	lib.getContent().setSharedId(this.library.getContent().getSharedId());
-        	lib.getContent().setTeamId(this.library.getContent().getTeamId());
+        	lib.getContent().setAccountId(this.library.getContent().getAccountId());
         	lib.getContent().setModified(false);
         	lib.getContent().setUploadDate(this.library.getContent().getUploadDate());
                 

@@ -171,7 +171,7 @@ public class RemoveSharedLibraryOperation extends LibraryOperation
 	    
 	    // Enabled when the current account is the library's team and matches the session user, or
 	    // when the session user's email is the owner's email.
-	    boolean isTeamOwner = userNote.getId().equals(library.getContent().getTeamId());
+	    boolean isTeamOwner = userNote.getId().equals(library.getContent().getAccountId());
 	    boolean isShareOrDeleateOwner = userNote.matchesUser(UserSession.getInstance().getUser());
 	    boolean isTeamUser = UserSession.getInstance().getUser().getEmail().equals(library.getContent().getOwnerEmail());
 

@@ -80,7 +80,7 @@ public class UpdateSharedLibraryOperation extends LibraryOperation {
 			}
 
 			// Local edits block an interactive update, but a direct run overwrites them.
-			if (!runDirectly && localLibrary.getContent().hasLocalChanges()) {
+			if (!runDirectly && localLibrary.getContent().isModified()) {
 				askUser(MessageDialogType.WARNING, Messages.getMessage("CommitLibrary.NewerVersionTitle"),
 						Messages.getMessage("UpdateSharedLibrary.changes.descriptionlocalchanges"));
 				return ActionStatus.CANCEL;
@@ -102,7 +102,7 @@ public class UpdateSharedLibraryOperation extends LibraryOperation {
 			// The id is taken from the remote library before the folder path below is built from
 			// it.
 			localLibrary.setId(remoteLibrary.getId());
-			localLibrary.getContent().setLocalChanges(false);
+			localLibrary.getContent().setModified(false);
 			localLibrary.getContent().setOwner(remoteLibrary.getContent().getOwner());
 
 			File tempFolder = libraryPair.second;

@@ -6,6 +6,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.actions.interfaces.NamedComponent;
 import com.synezo.evc.model.actions.ImageFile;
+import com.synezo.evc.model.actions.SvgImageFile;
 import com.synezo.evc.model.actions.svg.SvgExporter;
 import com.synezo.evc.model.lookAndFeel.SVGBackgroundStyle;
 import com.synezo.evc.operations.Operation;
@@ -120,7 +121,7 @@ public abstract class ImageChoiceInputAction extends InputConversionAction {
 
 			// The resource keeps both the rasterized image and the source SVG file, tied to the
 			// current project's image store.
-			iRes = new ImageFile(new File(imgPath), origImgFile, EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getImageStore());
+			iRes = new SvgImageFile(new File(imgPath), origImgFile, EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getStorage());
 		}catch (Exception e){
 			//the svg could not be converted
 		}

@@ -6,6 +6,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.interfaces.NamedComponent;
 import com.synezo.evc.model.actions.ImageFile;
+import com.synezo.evc.model.actions.SvgImageFile;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.svg.SvgExporter;
 import com.synezo.evc.model.lookAndFeel.SVGBackgroundStyle;
@@ -94,7 +95,7 @@ public class SvgToImageAction extends InputConversionAction {
 
             // The resource keeps both the rasterized image and the source SVG file, tied to the
             // current project's image store.
-            iRes = new ImageFile(new File(imgPath), origImgFile, EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getImageStore());
+            iRes = new SvgImageFile(new File(imgPath), origImgFile, EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getStorage());
         }catch (Exception e){
             //the svg could not be converted
             return null;

@@ -65,7 +65,7 @@ public class SetSamlSettingsAction extends UserNoteAction {
   public ActionStatus run() {
     // Expects a Quota stored under the LOGIN_SAML key; every SAML setting is read from it.
     Quota quota = (Quota) params.get(Quota.class, ParameterKeyType.LOGIN_SAML.name());
-    StatusTask task = loginSaml(quota.isSsoEnabled(), quota.getMetadata(), quota.getData(), quota.getExpression(), quota.isForced());
+    StatusTask task = loginSaml(quota.isEnabled(), quota.getEntityId(), quota.getUrl(), quota.getCertificate(), quota.isForced());
     return runWithResult(task);
   }
 
@@ -85,7 +85,7 @@ public class SetSamlSettingsAction extends UserNoteAction {
     // is shown.
     if (!clearData) {
       Quota quota = (Quota) params.get(Quota.class, ParameterKeyType.LOGIN_SAML.name());
-      NotificationList.Notifications type = quota.isSsoEnabled() ? NotificationList.Notifications.SAML_ACTIVATED : NotificationList.Notifications.SAML_DEACTIVATED;
+      NotificationList.Notifications type = quota.isEnabled() ? NotificationList.Notifications.SAML_ACTIVATED : NotificationList.Notifications.SAML_DEACTIVATED;
       return NotificationList.createNotification(type);
     } else return null;
   }

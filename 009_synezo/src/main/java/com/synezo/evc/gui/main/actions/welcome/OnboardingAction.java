@@ -177,7 +177,7 @@ public class OnboardingAction extends ParameterizedAction {
                 case 0:
                     hideOverviewPreference();
                     Application.instance.getEditorManager().openEditor(EditorManager.EDITORS.SCENARIOS);
-                    Map<String, String> data = new HashMap<>();
+                    HashMap<String, Object> data = new HashMap<>();
                     data.put("editor", EditorManager.EDITORS.SCENARIOS.name());
                     MetricsReporter.getInstance().logEventWithData(MetricTypes.SET_EDITOR, data);
                     return ActionStatus.CANCEL;

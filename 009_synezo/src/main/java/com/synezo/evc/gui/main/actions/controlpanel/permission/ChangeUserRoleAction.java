@@ -77,7 +77,7 @@ public class ChangeUserRoleAction extends UserNoteAction implements AddEditorsPr
 
     @Override
     public HashMap getMetricParams() {
-        HashMap<String, String> params = super.getMetricParams();
+        HashMap<String, Object> params = super.getMetricParams();
         // Records the requested role, not the current one, as the lower-cased RoleType name, e.g.
         // "editor" or "reviewer".
         params.put("role", editor ? RoleType.EDITOR.name().toLowerCase() : RoleType.REVIEWER.name().toLowerCase());

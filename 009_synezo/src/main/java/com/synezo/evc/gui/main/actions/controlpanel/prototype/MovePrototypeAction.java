@@ -71,7 +71,7 @@ public class MovePrototypeAction extends TeamworkPrototypeAction {
         ActionStatus filtered = super.filterStatus(status);
 
         // Only when Teamwork is active, and then getCurrentPrototype() must be non-null.
-        if (filtered.isOK() && Application.instance.getTeamworkManager().isActive()) {
+        if (filtered.isOK() && Application.instance.getTeamworkManager().getBusy()) {
             //Update current prototype to account for possible move
             Application.instance.getTeamworkManager().setCurrentPrototype(Application.instance.getTeamworkManager().getPrototype().getId());
         }

@@ -8,7 +8,8 @@ import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.operations.OperationParameters;
-import com.synezo.evc.utils.ActionOriginUtils;
+import com.synezo.evc.model.businessObjects.ObjectAttributeType;
+import com.synezo.util.datamanage.DataMasterUtils;
 import com.synezo.server.model.user.RoleType;
 import com.synezo.usernote.UsernoteStatus;
 import com.synezo.usernote.actions.UserNoteAction;
@@ -72,7 +73,7 @@ public class AddUserAction extends UserNoteAction implements AddEditorsProvider 
 
         String email = (String) s.get(String.class, ParameterKeyType.EMAIL.name());
         if (email != null) {
-            if (!ActionOriginUtils.isValidEmail(email)) {
+            if (!DataMasterUtils.isValidValue(ObjectAttributeType.EMAIL, email)) {
                 n.addError(ParameterKeyType.EMAIL.name(), ErrorKeyType.INVALID_EMAIL.name());
             } else if (email.length() > 100) {
                 n.addError(ParameterKeyType.EMAIL.name(), ErrorKeyType.FIELD_TOO_LONG.name());

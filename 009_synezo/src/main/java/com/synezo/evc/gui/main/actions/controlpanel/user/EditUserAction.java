@@ -5,7 +5,9 @@ import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.operations.OperationParameters;
+import com.synezo.evc.model.businessObjects.ObjectAttributeType;
 import com.synezo.evc.utils.ActionOriginUtils;
+import com.synezo.util.datamanage.DataMasterUtils;
 import com.synezo.usernote.actions.UserNoteAction;
 import com.synezo.usernote.UserNoteManager;
 import com.synezo.usernote.model.UsernoteEntity;
@@ -88,7 +90,7 @@ public class EditUserAction extends UserNoteAction {
 
         String email = (String) s.get(String.class, ParameterKeyType.EMAIL.name());
         if (email != null) {
-            if (!ActionOriginUtils.isValidEmail(email)) {
+            if (!DataMasterUtils.isValidValue(ObjectAttributeType.EMAIL, email)) {
                 n.addError(ParameterKeyType.EMAIL.name(), ErrorKeyType.INVALID_EMAIL.name());
             } else if (email.length() > 100) {
                 n.addError(ParameterKeyType.EMAIL.name(), ErrorKeyType.FIELD_TOO_LONG.name());

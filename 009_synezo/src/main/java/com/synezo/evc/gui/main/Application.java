@@ -73,6 +73,7 @@ public class Application extends E4Application {
     private OpenProjectsManager openProjectsManager;
     private FocusRequestHandler pidManager;
     private NotificationManager notificationManager;
+    private MainFrameController mainFrameController;
     private ShortcutHandler shortcutHandler;
     private boolean closing;
     private boolean restart;
@@ -249,6 +250,18 @@ public class Application extends E4Application {
      */
     public MainMenuBuilder getWorkbench() {
         return workbench;
+    }
+
+    /**
+     * The main window's top bar, with its menu, toolbar and toolbar overlay; set when
+     * {@link MainPart} loads it.
+     */
+    public MainFrameController getMainFrameController() {
+        return mainFrameController;
+    }
+
+    public void setMainFrameController(MainFrameController mainFrameController) {
+        this.mainFrameController = mainFrameController;
     }
 
     /**

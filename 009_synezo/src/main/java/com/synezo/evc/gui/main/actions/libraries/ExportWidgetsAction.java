@@ -18,7 +18,7 @@ import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.model.lookAndFeel.font.FontFace;
-import com.synezo.evc.model.actions.FontFile;
+import com.synezo.evc.model.lookAndFeel.font.ProjectFontFace;
 import com.synezo.evc.model.widgets.WidgetFileModel;
 import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -152,11 +152,10 @@ public class ExportWidgetsAction extends LibraryOperation {
 			} else if (item instanceof CssStyleWidget) {
 				elements.add(((CssStyleWidget) item).getSettings()); // IMAGES
 			} else if (item instanceof FontWidget) {
-				FontFace fontFace = ((FontWidget) item).getStyle().getFontFace();
-				// The casts through Object let the check and cast compile where FontFace and
-				// FontFile are not statically convertible.
-				if ((Object) fontFace instanceof FontFile) {
-					elements.add(((FontFile) (Object) fontFace).getFile());
+				FontFace fontFace = ((FontWidget) item).getFontSettings().getFontFace();
+				// A project font carries its font file.
+				if (fontFace instanceof ProjectFontFace) {
+					elements.add(((ProjectFontFace) fontFace).getAction());
 				}
 			}
 			// Referenced files go into the library root, not into the images folder.

@@ -244,7 +244,7 @@ public class SaveWidgetAction extends WidgetLibraryAction
                     // library's file model. The first IOException aborts with FAILED and puts its
                     // cause message in DOE for filterStatus. Files written before the failure stay
                     // in place.
-                    List<StoredFile> files = data.getFiles(true);
+                    List<StoredFile> files = new ArrayList<>(data.getFiles(true));
                     files.addAll(CanvasDataHelper.toFileElements(
                         CanvasDataHelper.getImageValues(
                             CanvasDataHelper.getRecords(data))));

@@ -468,7 +468,7 @@ public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
     public ActionStatus run() {
         // With no changes, nothing is uploaded and the action still ends OK.
         if (changes.size() > 0) {
-            String inputComment = (String) inputParams.get(String.class, ParameterKeyType.TEAMWORK_COMMIT_COMMENT.name());
+            String inputComment = (String) params.get(String.class, ParameterKeyType.TEAMWORK_COMMIT_COMMENT.name());
             ActionStatus asUpload = uploadChanges(changes, inputComment);
 
             if (asUpload.isError()) {
@@ -534,7 +534,7 @@ public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
      */
     private Set<String> copyUnitFiles(TeamworkItem unit, File destDir) throws IOException {
         Set<String> filterDirs = new HashSet<>();
-        List<StoredFile> files = unit.getFiles(false);
+        List<StoredFile> files = new ArrayList<>(unit.getFiles(false));
         if (unit instanceof AbstractCanvas) {
             files.addAll(CanvasDataHelper.getFiles(ElementUtils.collectElements((AbstractCanvas) unit, false), false));
         }

@@ -181,7 +181,7 @@ public class NewDataGridFieldAction extends SelectionAction implements IconBeari
 
 			// Any error also sets CANCEL, so the operation is not carried out.
 			if (!operationResult.isValid())
-				operationResult.add(ParameterKeyType.CANCEL.name(), true);
+				operationResult.put(ParameterKeyType.CANCEL.name(), true);
 
 			return operationResult;
 		}

@@ -222,7 +222,7 @@ public class NewFieldAction extends SelectionAction implements IconBearing
 			
 			// Any error also sets CANCEL, so the operation is not carried out.
 			if (!operationResult.isValid())
-				operationResult.add(
+				operationResult.put(
 							ParameterKeyType.CANCEL.name(), true);
 			
 			return operationResult;

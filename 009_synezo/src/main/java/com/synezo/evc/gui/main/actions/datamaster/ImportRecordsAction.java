@@ -41,8 +41,8 @@ public class ImportRecordsAction extends ParameterizedAction
 		// Any failure while reading leaves RECORDS_LIST unchanged, and OK is still returned.
 		try
 		{
-			List<List<Object>> newRecordValues =
-					DataMasterUtils.importFromCsv(recordValues, file, CharsetDetector.detectCharset(file), separator);
+			List<List<String>> newRecordValues =
+					DataMasterUtils.readCsv(recordValues, file, CharsetDetector.detectCharset(file), separator);
 			this.params.put(ParameterKeyType.RECORDS_LIST.name(), newRecordValues);
 
 			return ActionStatus.OK;

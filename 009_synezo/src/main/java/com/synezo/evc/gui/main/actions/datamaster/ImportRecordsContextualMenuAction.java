@@ -75,7 +75,7 @@ public class ImportRecordsContextualMenuAction extends ParameterizedAction
 		try
 		{
 			// recordRows describes the current fields, in the order of the first record.
-			List<List<Object>> newRecordValues = DataMasterUtils.importFromCsv(recordRows, file,
+			List<List<String>> newRecordValues = DataMasterUtils.readCsv(recordRows, file,
 					CharsetDetector.detectCharset(file), separator);
 
 			DataMasterRecordsEditOperation importRecordsOperation = new DataMasterRecordsEditOperation(dataMaster);

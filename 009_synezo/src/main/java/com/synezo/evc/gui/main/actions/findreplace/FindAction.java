@@ -14,7 +14,7 @@ import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.SelectInput;
 import com.synezo.evc.model.actions.AbstractInput;
 import com.synezo.evc.model.actions.ScreenAction;
-import com.synezo.evc.model.businessLogic.Variable;
+import com.synezo.evc.model.businessLogic.ModelVariable;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent;
@@ -117,8 +117,8 @@ public class FindAction extends ParameterizedAction {
         }
         
         if(Application.instance.getPerspective().hasVariables()) {
-            List<Variable> variables = project.getVariables();
-            for ( Variable v :variables){
+            List<ModelVariable> variables = project.getVariables();
+            for ( ModelVariable v :variables){
             	// A variable is added at most once: first by name, otherwise by the string form of
             	// a non-null value.
             	if(v.getName().toLowerCase().contains(name.toLowerCase())) {

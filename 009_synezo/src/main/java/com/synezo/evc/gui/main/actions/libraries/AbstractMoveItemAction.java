@@ -112,7 +112,7 @@ public class AbstractMoveItemAction extends LibraryAction {
     }
 
     private List<ModelElement> unwrapSelection(GroupContainer selection){
-        List<ModelElement> children = selection.getChildren().stream().filter(k -> !(k instanceof AbstractDataView)).collect(Collectors.toList());
+        List<ModelElement> children = selection.getChildren2().stream().filter(k -> !(k instanceof AbstractDataView)).map(ModelElement.class::cast).collect(Collectors.toList());
         if (children.size() == 1 && children.get(0) instanceof GroupContainer)
             return unwrapSelection((GroupContainer)children.get(0));
         else if (children.size() == 1)

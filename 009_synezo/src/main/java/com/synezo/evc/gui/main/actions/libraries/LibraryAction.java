@@ -5,7 +5,6 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.ParameterizedAction;
 import com.synezo.utils.ImageExporter;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.IModelComponent;
 import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.files.TempFileStorage;
@@ -99,11 +98,11 @@ public abstract class LibraryAction extends ParameterizedAction {
      *
      * @return boolean indicating if the parameter nodes are association with different sources
      */
-    protected boolean hasMultipleDataSources(List<IModelComponent> nodesToMove) {
+    protected boolean hasMultipleDataSources(List<? extends ModelElement> nodesToMove) {
         // A set counts each source once, so two nodes bound to the same source give 1 and return
         // false; an empty list also gives false, and only ContainerComponent nodes count.
         HashSet<Object> distinctSources = new HashSet<>();
-        for (IModelComponent comp : nodesToMove) {
+        for (ModelElement comp : nodesToMove) {
             if (comp instanceof ContainerComponent) {
                 List<AbstractDataView> bindings = DataMasterUtils.getBindings((ContainerComponent) comp);
                 for (AbstractDataView binding : bindings) {

@@ -40,7 +40,7 @@ public class CopySvgToClipboardAction extends ItemsAction {
         // inside a group stays in the list as a group.
         list.addAll(items.stream()
                 .filter(i -> i instanceof GroupContainer && !(i instanceof ClippingMask))
-                .flatMap(i -> ((GroupContainer) i).getChildren().stream())
+                .flatMap(i -> ((GroupContainer) i).getChildren2().stream())
                 .map(ModelElement.class::cast)
                 .collect(Collectors.toList()));
         // The set keeps the first occurrence, so a child that was also selected directly stays at

@@ -122,7 +122,7 @@ public class RemoveSharedLibraryOperation extends LibraryOperation
 
 				WidgetLibraryPersistence.saveInfo(lib);
 			} catch (Exception e) {
-				ErrorHandler.report(e);
+				ErrorHandler.report(e, ErrorHandler.ErrorHandlingType.ONLY_SEND_REPORT);
 				return ActionStatus.IO_ERROR;
 			}
 			Application.instance.getLibraryManager().firePropertyChange("p_widget_library_modify", null, getLibrary());

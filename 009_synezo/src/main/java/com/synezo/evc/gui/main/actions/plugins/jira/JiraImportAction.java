@@ -123,7 +123,7 @@ public class JiraImportAction extends RequirementPluginAction {
 
         // The requirements are applied here, before the command is pushed to the stack inside a
         // CompoundCommand.
-        command.execute(params1);
+        command.mergeSettings(params1);
 
         Application.instance.getCommandStack().execute(new CompoundCommand(command));
         exportedCount = requirements.size();

@@ -19,7 +19,7 @@ public class TeamworkGoOnlineAction extends TeamworkActionBase {
         // The unblock runs only when this client owns units. The prompt is skipped, so the unblock
         // does not sync first.
         if (!Application.instance.getTeamworkManager().getOwnedUnits().isEmpty()) {
-            UnblockOwnedUnitsAction unblockAction = new UnblockOwnedUnitsAction();
+            TeamworkUnblockAllAction unblockAction = new TeamworkUnblockAllAction();
             unblockAction.setSkipPrompt(true);
             unblockAction.prepare();
 

@@ -787,7 +787,7 @@ public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
         // inactive session gets only the plain message.
         if (UsernoteSession.getInstance().getActive()) {
             if (changes.size() > 0) {
-                SynchronizeAddComment addComment = new SynchronizeAddComment(Application.instance.getTeamworkManager().getPrototype(), revision);
+                TeamworkAddCommentAction addComment = new TeamworkAddCommentAction(Application.instance.getTeamworkManager().getPrototype(), revision);
                 return NotificationList.createFromBundle(new MessageConfig(Messages.getMessage("Notifications.uploadChanges"), addComment, Messages.getMessage("Notifications.uploadChangesAction")));
             }
         } else {

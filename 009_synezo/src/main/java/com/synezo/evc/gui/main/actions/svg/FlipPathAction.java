@@ -81,7 +81,7 @@ public class FlipPathAction extends ItemsAction {
         for (ModelElement modelItem : flattenPaths()) {
             if (modelItem instanceof PathModel) {
                 PathModel pathShape = (PathModel) modelItem;
-                Bounds bounds = new Bounds(pathShape.getPosition(), pathShape.getRotation());
+                Bounds bounds = new Bounds(pathShape.getPosition(), pathShape.getSize());
                 Position center = new Position(bounds.getCenter());
                 // First step: each path's points are mirrored about the path's own center, so the
                 // shape flips in place.

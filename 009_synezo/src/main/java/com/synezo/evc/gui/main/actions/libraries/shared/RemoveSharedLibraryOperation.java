@@ -122,7 +122,7 @@ public class RemoveSharedLibraryOperation extends LibraryOperation
 
 				WidgetLibraryPersistence.saveInfo(lib);
 			} catch (Exception e) {
-				ErrorHandler.report(e);
+				ErrorHandler.report(e, ErrorHandler.ErrorHandlingType.ONLY_SEND_REPORT);
 				return ActionStatus.IO_ERROR;
 			}
 			Application.instance.getLibraryManager().firePropertyChange("p_widget_library_modify", null, getLibrary());
@@ -171,7 +171,7 @@ public class RemoveSharedLibraryOperation extends LibraryOperation
 	    
 	    // Enabled when the current account is the library's team and matches the session user, or
 	    // when the session user's email is the owner's email.
-	    boolean isTeamOwner = userNote.getId().equals(library.getContent().getTeamId());
+	    boolean isTeamOwner = userNote.getId().equals(library.getContent().getAccountId());
 	    boolean isShareOrDeleateOwner = userNote.matchesUser(UserSession.getInstance().getUser());
 	    boolean isTeamUser = UserSession.getInstance().getUser().getEmail().equals(library.getContent().getOwnerEmail());
 

@@ -191,12 +191,12 @@ public class LineMarkerPathConverter extends PathConverter {
 			path.getStyle().getBorder().setLineStyle(((AbstractStyledComponent) widget).getStyle().getBorder().getLineStyle());
 		}
 
-		Position position = widget.getOrigin().copy();
+		Position position = new Position(((AbstractStyledComponent) widget).getPosition());
 
 		if (hasMarkers) {
 			// The outline's bounds include the markers, so it is centred on the widget. For a
 			// centre of (100,50) and bounds of 40×10, the origin is (80,45).
-			Position target = widget.getBounds().getCenter();
+			Position target = new Position(((AbstractStyledComponent) widget).getRotatedBounds().getCenter());
 			Bounds bounds = PathUtils.getSubpathBounds(path.getSubPaths());
 			position.x = target.x - bounds.width / 2;
 			position.y = target.y - bounds.height / 2;
@@ -207,7 +207,7 @@ public class LineMarkerPathConverter extends PathConverter {
 			position.y = position.y + ((AbstractStyledComponent) widget).getStyle().getPaddingStyle().getTop() + ((AbstractStyledComponent) widget).getStyle().getBorder().getWidth() / 2;
 		}
 
-		path.setOrigin(position);
+		path.setPosition(position);
 
 		copyAttributes(path, widget);
 		copyRotation(path, widget);

@@ -54,7 +54,7 @@ public class ShapeToSvgPathConverter extends PathConverter {
             for(CanvasComponentModel mEl : collectLeaves(group)) {
                 ModelElement leaf = (ModelElement)mEl;
                 if (mEl instanceof ClippingMask) {
-                    leaf = ((ClippingMask)mEl).getEndPoint().getShape();
+                    leaf = ((ClippingMask)mEl).getEndPoint().getSiteComponent();
                 }
                 if(leaf instanceof PathModel) {
                     Bounds pathBounds = new Bounds(((AbstractStyledComponent) leaf).getPosition(), ((AbstractStyledComponent) leaf).getSize());
@@ -85,7 +85,7 @@ public class ShapeToSvgPathConverter extends PathConverter {
                     newPos.y = centerDelta.y + (shape.getSvgData().second ? currentSize.height : 0) + newPos.y * scale.y + originalPos.y + shape.getStyle().getOffset().getY() + (shape.getStyle().getBorder().isInner() ? 0 : shape.getStyle().getBorder().getVerticalWidth());
                 }
 
-                svgElement.setPosition(newPos);
+                ((AbstractStyledComponent) svgElement).setPosition(newPos);
 
                 copyPadding(svgElement, shape);
                 copyBlendingMode(svgElement, shape);

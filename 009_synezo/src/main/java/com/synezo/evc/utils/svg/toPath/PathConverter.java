@@ -24,6 +24,7 @@ import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.utils.svg.SvgTextLayoutUpdater;
 import com.synezo.prototyper.api.ui.component.IPoint;
 import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.util.datamanage.ElementUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -282,7 +283,8 @@ public class PathConverter {
             ((AbstractStyledComponent) pathShape).getStyle().getBackground().copyFrom(((AbstractStyledComponent) element).getStyle().getBackground());
         }
         
-        Position endPoint = element.getAbsolutePosition().copy();
+        Position endPoint = new Position(((AbstractStyledComponent) element).getPosition());
+        ElementUtils.toAbsolute(endPoint, element);
         if(element instanceof TriangleModel) {
             // Starting at 0 means only positive differences are counted.
             Position maxDiff = new Position(0,0);
@@ -306,10 +308,10 @@ public class PathConverter {
             endPoint.x += ((AbstractStyledComponent) element).getStyle().getOffset().getX() + (((AbstractStyledComponent) element).getStyle().getBorder().isInner() ? 0 : ((AbstractStyledComponent) element).getStyle().getBorder().getHorizontalWidth() / 2);
             endPoint.y += ((AbstractStyledComponent) element).getStyle().getOffset().getY() + (((AbstractStyledComponent) element).getStyle().getBorder().isInner() ? 0 : ((AbstractStyledComponent) element).getStyle().getBorder().getVerticalWidth() / 2);
         }
-        pathShape.setPosition(endPoint);
+        ((AbstractStyledComponent) pathShape).setPosition(endPoint);
         // Opacity is copied here. The whole blending style is replaced later only for a
         // non-default blend mode.
-        ((AbstractStyledComponent) pathShape).getStyle().getBlendingStyle().setOpacity(((AbstractStyledComponent) element).getStyle().getBlendingStyle().getOpacity());
+        ((AbstractStyledComponent) pathShape).getStyle().getTransparencyStyle().setTransparency(((AbstractStyledComponent) element).getStyle().getTransparencyStyle().getTransparency());
         copyLayout(pathShape, element);
 
         copyPadding(pathShape, element);

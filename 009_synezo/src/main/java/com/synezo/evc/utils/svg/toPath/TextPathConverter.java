@@ -43,6 +43,7 @@ import javafx.scene.shape.Path;
 import javafx.scene.shape.PathElement;
 import javafx.scene.shape.Rectangle;
 import javafx.scene.shape.Shape;
+import javafx.scene.text.Font;
 import javafx.scene.text.Text;
 
 import org.eclipse.gef.geometry.planar.AffineTransform;
@@ -225,7 +226,7 @@ public class TextPathConverter extends PathConverter {
                 Text text2D = new Text(character);
                 // Same point-to-pixel factor as the font resource above: 12pt gives 16px.
                 fontSize = ((AbstractStyledComponent) widget).getStyle().getFont().getFontSize() * 1.3333334f;
-                text2D.setFont(JIMFontHelper.getInstance().getFont(((AbstractStyledComponent) widget).getStyle().getFont().getFontFace().getFamily(), fontSize));
+                text2D.setFont(Font.font(((AbstractStyledComponent) widget).getStyle().getFont().getFontFace().getFamily(), fontSize));
                 text2D.setFill(FxStyleUtils.toColor(((AbstractStyledComponent) widget).getStyle().getTextStyle().getColor().getValue()));
 
                 text2D.setLineHeight(lineHeight);
@@ -374,7 +375,7 @@ public class TextPathConverter extends PathConverter {
                 Text text2D = new Text(substring);
                 Float fontSize = range.getStyle().getFont().getFontSize() * 1.3333334f;
 
-                text2D.setFont(JIMFontHelper.getInstance().getFont(range.getStyle().getFont().getFontFace().getFamily(), fontSize));
+                text2D.setFont(Font.font(range.getStyle().getFont().getFontFace().getFamily(), fontSize));
                 text2D.setFill(FxStyleUtils.toColor(range.getStyle().getTextStyle().getColor().getValue()));
                 text2D.setLineHeight(widget.getStyle().getTextStyle().getLineHeight());
                 ascent = Math.max(ascent, text2D.getBaselineOffset());
@@ -389,8 +390,8 @@ public class TextPathConverter extends PathConverter {
      * parent's centre. With 90°, a centre at (110,50) around (100,50) moves to (100,60).
      */
     public void applyTextTransform(List<CanvasComponentModel> paths, ModelElement widgetParent) {
-        double finalorigin = widgetParent.getRotation();
-        Bounds bounds = widgetParent.getBounds();
+        double finalorigin = ((AbstractStyledComponent) widgetParent).getRotation();
+        Bounds bounds = ((AbstractStyledComponent) widgetParent).getRotatedBounds();
 
         for (CanvasComponentModel pathElement1 : paths) {
             if (pathElement1 instanceof GroupContainer) {
@@ -406,12 +407,12 @@ public class TextPathConverter extends PathConverter {
                 }
 
                 // rotate the element's center around the parent's center
-                Bounds bounds2 = path.getBounds();
+                Bounds bounds2 = ((AbstractStyledComponent) path).getRotatedBounds();
                 Point pathOrigin = GeometryUtils.toPoint(bounds2.getCenter());
                 // Subtracting half the element's size turns the rotated centre back into a
                 // top-left position.
                 Point newOrigin = pathOrigin.getTransformed(new AffineTransform().rotate(finalorigin * (Math.PI / 180), bounds.getCenter().x, bounds.getCenter().y)).getTranslated((double) - bounds2.width / 2, (double) - bounds2.height / 2);
-                path.setPosition(newOrigin.x, newOrigin.y);
+                ((AbstractStyledComponent) path).setPosition(newOrigin.x, newOrigin.y);
 
                 copyRotation(path, widgetParent);
             }

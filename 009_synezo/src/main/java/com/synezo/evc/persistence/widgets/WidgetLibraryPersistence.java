@@ -18,7 +18,7 @@ import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.model.libraries.Widget;
-import com.synezo.evc.model.projects.EVCProjectManagerModel;
+import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.model.projects.TranslatorsUtilities;
 import com.synezo.evc.model.site.translator.FormTranslator;
 import com.synezo.evc.model.site.translator.TableTranslator;
@@ -128,7 +128,7 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
             //Version
             Element version = new Element("version");
             // Each widgets.xml is stamped with the version of the running application.
-            version.setText(EVCProjectManagerModel.getEvcProjectManagerModel().getAppInfo().getVersion().toString());
+            version.setText(Application.getVersion().toString());
             widgets.addContent(version);
 
             //Context collecting the files referenced by the library
@@ -617,8 +617,8 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
             doNotDeleteDirs.add("images");
             doNotDeleteDirs.add("fonts");
             doNotDeleteDirs.add("audio");
-            doNotDeleteDirs.add(BrowserItem.FOLDER_NAME);
-            doNotDeleteDirs.add(AttachmentFile.FOLDER_NAME);
+            doNotDeleteDirs.add(BrowserItem.DOCUMENTS_FOLDER);
+            doNotDeleteDirs.add(AttachmentFile.ATTACHMENTS_FOLDER);
             doNotDeleteDirs.add(WebsiteItem.WEBSITES_FOLDER);
 
             FileUtils.moveNotUsedFilesTo(library.getStorage().getRootDir(), doNotDeleteDirs, paths, tempDir);

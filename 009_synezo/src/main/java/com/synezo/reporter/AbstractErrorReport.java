@@ -3,6 +3,7 @@ package com.synezo.reporter;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.editor.Editor;
+import com.synezo.evc.gui.main.palettes.AbstractPalettePanel;
 import com.synezo.evc.gui.main.palettes.PaletteFolder;
 import com.synezo.evc.gui.main.palettes.PalettePanelBase;
 import com.synezo.evc.gui.main.palettes.PalettePopupPanel;
@@ -195,20 +196,24 @@ public abstract class AbstractErrorReport {
 		
 		Editor editor = Application.instance.getEditorManager().getCurrentEditor();
 		
-		if(editor.getComposite() != null && editor.getPalettes() != null) {
+		if(editor.getSplitPane() != null && editor.getPalettes() != null) {
 			info = info + editor.getEditorType()+"\n";
 			info = info + "\nVisible Palettes: ";
-			for(PalettePanelBase panel : editor.getPalettes().getDockedPalettes() ) {
-				// Docked palettes are listed only while their current panel is visible; floating
-				// ones below are all listed.
-				if(panel.getCurrentPanel().isVisible()) {
-					info+= panel.getTitle2()+"  ";
+			for (AbstractPalettePanel docked : editor.getPalettes().getDockedPanels()) {
+				for (PaletteFolder folder : docked.getFolders()) {
+					for(PalettePanelBase panel : folder.getTabs()) {
+						// Docked palettes are listed only while their current panel is visible; floating
+						// ones below are all listed.
+						if(panel.getCurrentPanel().isVisible()) {
+							info+= panel.getTitle2()+"  ";
+						}
+					}
 				}
 			}
 			
 			info+= "\nFloating Palettes: ";
 
-			for (PalettePopupPanel palette : editor.getPalettes().getSplitPane()) {
+			for (PalettePopupPanel palette : editor.getPalettes().getFloatingPanels()) {
 				for (PaletteFolder folder : palette.getFolders()) {
 					for (PalettePanelBase panel : folder.getTabs()) {					
 						info+= panel.getTitle2()+"  ";

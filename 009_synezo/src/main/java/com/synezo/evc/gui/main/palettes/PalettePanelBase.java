@@ -2,6 +2,7 @@ package com.synezo.evc.gui.main.palettes;
 
 import com.synezo.evc.gef.models.ModelTypes;
 import com.synezo.evc.gui.ComponentFactory;
+import com.synezo.evc.gui.main.actions.upgradeplan.UpgradePlanAction;
 import com.synezo.evc.gui.main.editor.PalettesEnum;
 import com.synezo.evc.gui.main.editor.content.controlpanel.ActionOriginEnum;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -35,6 +36,7 @@ public abstract class PalettePanelBase extends VBox {
     private PTabItem tab;
     private PaletteFolder currentPanel;
     private boolean locked;
+    private boolean upgradeActive;
     private HashMap<ModelTypes, List<ChangeListener<?>>> listeners;
 
     public PalettePanelBase() {
@@ -82,6 +84,13 @@ public abstract class PalettePanelBase extends VBox {
             configureHeader(titleArea);
             populateHeader(headerArea);
             populateContent(contentArea);
+            if (upgradeActive) {
+                // A palette the plan does not include shows the upgrade offer over its content.
+                UpgradePlanPane upgradePane = ComponentFactory.create(UpgradePlanPane.class);
+                upgradePane.setUpgradeType(getUpgradeMessageType());
+                upgradePane.setOrigin(getUpgradeOrigin());
+                contentArea.getChildren().add(upgradePane);
+            }
             tab = ComponentFactory.create(PTabItem.class);
             tab.setText(getTitle2());
             tab.setContent(this);
@@ -106,6 +115,13 @@ public abstract class PalettePanelBase extends VBox {
 
     public void setLocked(boolean locked) {
         this.locked = locked;
+    }
+
+    /**
+     * Set when the current plan does not include this palette, before its tab is first asked for.
+     */
+    public void setUpgradeActive(boolean upgradeActive) {
+        this.upgradeActive = upgradeActive;
     }
 
     public Pane getHeaderArea() {
@@ -141,6 +157,13 @@ public abstract class PalettePanelBase extends VBox {
      * The origin an upgrade offer from this palette reports, or null.
      */
     protected ActionOriginEnum getUpgradeOrigin() {
+        return null;
+    }
+
+    /**
+     * The upgrade message an upgrade offer from this palette shows, or null.
+     */
+    protected UpgradePlanAction.UpgradeMessageType getUpgradeMessageType() {
         return null;
     }
 

@@ -22,7 +22,6 @@ import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptabfolder.PTabItem;
 import com.synezo.pcontrols.ptabfolder.PTabFolder;
 import com.synezo.pcontrols.ptabfolder.PXTabFolderStyle;
-import com.synezo.pcontrols.ptable.ComboBoxCell;
 import com.synezo.pcontrols.ptable.BrowseTableCell;
 import com.synezo.pcontrols.ptable.FolderTable;
 import com.synezo.pcontrols.ptable.DropPopupTableCell;
@@ -58,6 +57,7 @@ import javafx.scene.control.SingleSelectionModel;
 import javafx.scene.control.TabPane;
 import javafx.scene.control.TableCell;
 import javafx.scene.control.TableColumn;
+import javafx.scene.control.cell.ComboBoxTableCell;
 import javafx.scene.layout.Border;
 import javafx.scene.layout.BorderStroke;
 import javafx.scene.layout.BorderStrokeStyle;
@@ -233,7 +233,7 @@ public class EditDataMasterDialogPane extends OperationDialogPane {
 			public TableCell<FieldDefinition, String> call(TableColumn<FieldDefinition, String> param) {
 				// The combo works on localized labels; getGroupFromLabel maps the chosen label
 				// back to a type group.
-				ComboBoxCell colCell = new ComboBoxCell(null, FXCollections
+				ComboBoxTableCell<FieldDefinition, String> colCell = new ComboBoxTableCell<>(null, FXCollections
 						.observableArrayList(typeNames()));
 				colCell.setAlignment(Pos.CENTER_LEFT);
 				return colCell;
@@ -617,7 +617,7 @@ public class EditDataMasterDialogPane extends OperationDialogPane {
 				if (fieldType.equals(ObjectAttributeTypeGroup.FILE)) {
 					colCell = new BrowseTableCell();
 				} else if (fieldType.equals(ObjectAttributeTypeGroup.BOOLEAN)) {
-					colCell = new ComboBoxCell(FXCollections
+					colCell = new ComboBoxTableCell(FXCollections
 							.observableArrayList("true", "false"));
 				} else if (fieldType.equals(ObjectAttributeTypeGroup.CATEGORY)) {
 					List<String> cats = new ArrayList<String>();
@@ -625,7 +625,7 @@ public class EditDataMasterDialogPane extends OperationDialogPane {
 					// The extra empty option lets a category value be cleared, the same value
 					// pruneCategoryValues assigns to values no longer listed.
 					cats.add("");
-					colCell = new ComboBoxCell(
+					colCell = new ComboBoxTableCell(
 							FXCollections.observableArrayList(cats));
 				} else if (fieldType.equals(ObjectAttributeTypeGroup.DATE)) {
 					// Date fields pick a picker by attribute type; any other type falls back to

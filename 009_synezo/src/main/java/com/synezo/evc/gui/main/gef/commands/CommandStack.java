@@ -22,6 +22,7 @@ import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.teamwork.TeamworkManager2;
 import com.synezo.usernote.UserSession;
 import com.synezo.util.Pair;
+import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.utils.status.ActionStatus;
 
 import java.io.IOException;
@@ -618,7 +619,7 @@ public class CommandStack {
     				canvasItems.add(item);
     			}else if(item instanceof LinkedActionElement && contentPartMap.containsKey(((LinkedActionElement)item).getLinkedElement())) {
     				canvasItems.add(item);
-    			}else if(canvas != null && canvas.getElements((Object)layoutContex instanceof LayoutViewer ).contains(item)) {
+    			}else if(canvas != null && ElementUtils.collectElements(canvas, (Object)layoutContex instanceof LayoutViewer ).contains(item)) {
     				
     				canvasItems.add(item);
     			}

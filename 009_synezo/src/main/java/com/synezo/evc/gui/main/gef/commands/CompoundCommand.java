@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.gef.commands;
 import com.google.common.collect.ImmutableList;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.models.ElementSelectionModel;
-import com.synezo.evc.gef.models.ViewerUpdateModel;
+import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.ActionTag;
 import com.synezo.evc.gui.main.actions.LayoutChildrenPositionsOperation;
@@ -221,7 +221,7 @@ public class CompoundCommand {
     if (viewer != null) {
       for (Operation operation : this.operations) {
         if (operation instanceof CanvasRefreshOperation && ((CanvasRefreshOperation) operation).requiresRefresh()) {
-          ((ViewerUpdateModel) viewer.getAdapter(ViewerUpdateModel.class)).refresh();
+          ((LayoutViewer) viewer).refreshView();
           break;
         }
       }

@@ -4,6 +4,7 @@ import com.synezo.Messages;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.model.actions.ImageFile;
+import com.synezo.evc.model.actions.SvgImageFile;
 import com.synezo.evc.model.files.FontStorage;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetCategory;
@@ -67,7 +68,7 @@ public class ImageImportWrapper extends ImageFileWrapper {
                 if (chosenFile.getName().endsWith("svg")) {
                     File dstFile = new File(chosenFile.getAbsolutePath().replace(".svg", ".png"));
 
-                    ImageFile svgModel = new ImageFile(dstFile, chosenFile, destFolder);
+                    ImageFile svgModel = new SvgImageFile(dstFile, chosenFile, destFolder);
                     String imageBase64 = EditorContext.getInstance().convertSvg(svgModel.getFile(), -1.0, -1.0, null, svgModel.getName());
                     image = EditorContext.getInstance().createImage(svgModel, imageBase64);
                 } else image = new ImageFile(chosenFile, destFolder);

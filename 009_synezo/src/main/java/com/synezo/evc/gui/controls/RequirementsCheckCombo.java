@@ -33,7 +33,7 @@ public class RequirementsCheckCombo extends MenuIconButton {
         setMaxWidth(130);
         setMinWidth(130);
         setPrefWidth(130);
-        setIconPosition(-2, 13);
+        setOffset(-2, 13);
         setText(Messages.getMessage("CheckCombo.text"));
         setIconVisible(false);
         populateItems();

@@ -319,7 +319,7 @@ public class ViewerFolder extends PaletteFolder implements PropertyChangeListene
     }
 
     @Override
-    public boolean isDetachable() {
+    public boolean isDraggable() {
         return false;
     }
     

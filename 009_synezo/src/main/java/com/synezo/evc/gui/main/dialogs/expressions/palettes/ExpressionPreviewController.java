@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.dialogs.expressions.palettes;
 
-import com.synezo.evc.gef.EditorContext;
-import com.synezo.evc.gef.binders.PreviewBinders;
+import com.synezo.evc.gef.GefContext;
+import com.synezo.evc.gef.binders.ExpressionViewerBinder;
 import com.synezo.evc.gef.models.SelectionModelAdapter;
 import com.synezo.evc.gef.models.ViewerMode;
 import com.synezo.evc.gef.viewers.expression.ExpressionViewer;
@@ -54,7 +54,7 @@ public class ExpressionPreviewController {
     }
 
     private void registerListeners() {
-        SelectedExpressionHolder selectedAdapter = EditorContext.createViewer(ExpressionViewer.class, PreviewBinders.getBinder()).getAdapter(SelectedExpressionHolder.class);
+        SelectedExpressionHolder selectedAdapter = GefContext.getAdapterFor(ExpressionViewer.class, ExpressionViewerBinder.getExpressionViewer()).getAdapter(SelectedExpressionHolder.class);
         selectedAdapter.itemProperty().addListener((ChangeListener<AbstractExpressionItem>) (observable, oldValue, newValue) -> {
             // A mutable value takes the adapter's takeValue() result before it is previewed;
             // instanceof is already false for null.
@@ -66,7 +66,7 @@ public class ExpressionPreviewController {
             showPreview(newValue);
         });
 
-        PreviewModeAdapter modeAdapter = EditorContext.createViewer(ExpressionViewer.class, PreviewBinders.getBinder()).getAdapter(PreviewModeAdapter.class);
+        PreviewModeAdapter modeAdapter = GefContext.getAdapterFor(ExpressionViewer.class, ExpressionViewerBinder.getExpressionViewer()).getAdapter(PreviewModeAdapter.class);
         modeAdapter.modeProperty().addListener((ChangeListener<ViewerMode>) (observable, oldValue, newValue) -> {
             // Returning to IDLE empties and hides the popup; before the first preview, popup is
             // null and this does nothing.
@@ -76,9 +76,9 @@ public class ExpressionPreviewController {
             }
         });
 
-        SelectionModelAdapter selectionAdapter = EditorContext.createViewer(ExpressionViewer.class, PreviewBinders.getBinder()).getAdapter(SelectionModelAdapter.class);
+        SelectionModelAdapter selectionAdapter = GefContext.getAdapterFor(ExpressionViewer.class, ExpressionViewerBinder.getExpressionViewer()).getAdapter(SelectionModelAdapter.class);
         selectionAdapter.selectedPartProperty().addListener((ChangeListener<IVisualPart>) (observable, oldValue, newValue) -> {
-            AbstractExpressionItem selectedItem = EditorContext.createViewer(ExpressionViewer.class, PreviewBinders.getBinder())
+            AbstractExpressionItem selectedItem = GefContext.getAdapterFor(ExpressionViewer.class, ExpressionViewerBinder.getExpressionViewer())
                     .getAdapter(SelectedExpressionHolder.class).itemProperty().get();
             // With both a part and an item selected, the popup shows a clipped region of the
             // rendered image; otherwise it shows the whole image.
@@ -140,7 +140,7 @@ public class ExpressionPreviewController {
      */
     private void showPreview(AbstractExpressionItem value) {
         if (value != null) {
-            ExpressionViewer previewViewer = EditorContext.createViewer(ExpressionViewer.class, PreviewBinders.getBinder());
+            ExpressionViewer previewViewer = GefContext.getAdapterFor(ExpressionViewer.class, ExpressionViewerBinder.getExpressionViewer());
             PreviewModeAdapter modeAdapter = previewViewer.getAdapter(PreviewModeAdapter.class);
 
             modeAdapter.setMode(PreviewMode.PREVIEW);
@@ -152,7 +152,7 @@ public class ExpressionPreviewController {
             // Rendering is deferred, so until it runs the popup shows its previous image. The
             // render is cropped to its top 180 rows, so it must be at least 180 px tall.
             Platform.runLater(() -> {
-                image = EditorContext.getSessionState().renderSnapshot(value);
+                image = GefContext.getSessionState().renderSnapshot(value);
                 image = new WritableImage(image.getPixelReader(), 0, 0, (int) image.getWidth(), 180);
                 popup.setImage(image);
             });
@@ -161,7 +161,7 @@ public class ExpressionPreviewController {
             // is called with its result dropped; a listener is added on every call.
             popup.showingProperty().addListener((ChangeListener<Boolean>) (observable, oldValue, newValue) -> {
                 if (!newValue) {
-                    ExpressionViewer viewer = EditorContext.createViewer(ExpressionViewer.class, PreviewBinders.getBinder());
+                    ExpressionViewer viewer = GefContext.getAdapterFor(ExpressionViewer.class, ExpressionViewerBinder.getExpressionViewer());
                     if (viewer != null) {
                         viewer.getSelectionModel().setSelected(null);
                         modeAdapter.setMode(PreviewMode.IDLE);
@@ -178,12 +178,12 @@ public class ExpressionPreviewController {
      * the mode listener), and takeValue() called with its result dropped.
      */
     public void clearPreview() {
-        PreviewModeAdapter previewModeAdapter = EditorContext.createViewer(ExpressionViewer.class, PreviewBinders.getBinder()).getAdapter(PreviewModeAdapter.class);
+        PreviewModeAdapter previewModeAdapter = GefContext.getAdapterFor(ExpressionViewer.class, ExpressionViewerBinder.getExpressionViewer()).getAdapter(PreviewModeAdapter.class);
 
-        EditorContext.createViewer(ExpressionViewer.class, PreviewBinders.getBinder()).getSelectionModel().setSelected(null);
+        GefContext.getAdapterFor(ExpressionViewer.class, ExpressionViewerBinder.getExpressionViewer()).getSelectionModel().setSelected(null);
         previewModeAdapter.setMode(PreviewMode.IDLE);
 
-        SelectedExpressionHolder selectedItemAdapter = EditorContext.createViewer(ExpressionViewer.class, PreviewBinders.getBinder()).getAdapter(SelectedExpressionHolder.class);
+        SelectedExpressionHolder selectedItemAdapter = GefContext.getAdapterFor(ExpressionViewer.class, ExpressionViewerBinder.getExpressionViewer()).getAdapter(SelectedExpressionHolder.class);
         selectedItemAdapter.takeValue();
     }
 }

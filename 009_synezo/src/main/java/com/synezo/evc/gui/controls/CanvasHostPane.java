@@ -27,7 +27,6 @@ import java.util.function.Consumer;
 import javafx.application.Platform;
 import javafx.beans.property.SimpleObjectProperty;
 import javafx.beans.value.ChangeListener;
-import javafx.scene.CSSBreakPane;
 import javafx.scene.Scene;
 import javafx.scene.input.KeyEvent;
 import javafx.scene.layout.Priority;
@@ -145,8 +144,8 @@ public class CanvasHostPane extends StackPane implements Attachable {
 		
 		this.canvasPane = ComponentFactory.create(StackPane.class);
 		
-		CSSBreakPane cssPane = new CSSBreakPane();
-		cssPane.setSylesheet(EditorContext.getCommonStylesheetUrl());
+		StackPane cssPane = new StackPane();
+		cssPane.getStylesheets().setAll(EditorContext.getCommonStylesheetUrl());
 		cssPane.getChildren().add(this.canvasPane);
 		
 		VBox.setVgrow(cssPane, Priority.ALWAYS);

@@ -465,10 +465,10 @@ public class ManageWidgetLibrariesDialog extends OperationDialogPane implements 
             // Deferred so the cells are updated with the new items first. The match is by id
             // because the cells may hold a different instance.
             Platform.runLater(() -> {
-                for (Object obj : flow.getCells()) {
-                    LibraryCell2 cell = (LibraryCell2)obj;
+                for (int i = 0; i < flow.getCellCount(); i++) {
+                    LibraryCell2 cell = (LibraryCell2)flow.getVisibleCell(i);
 
-                    if (cell.getItem() != null && (cell.getItem()).getId().equals(source.getId())) {
+                    if (cell != null && cell.getItem() != null && (cell.getItem()).getId().equals(source.getId())) {
                         cell.getWidget().playFeedbackAnimation();
                     }
                 }

@@ -115,10 +115,10 @@ public class BackgroundStyleFactory extends StyleControlFactory {
 
                 BackgroundStyle backgroundStyle = findBackgroundStyle(removedStyles);
                 if (backgroundStyle != null) {
-                    // A color of 0 is read as transparent. This matches onStylesApplied, which
-                    // stores 0 when the combo is transparent, so transparency survives the round
-                    // trip.
-                    if (backgroundStyle.isColor(0)) {
+                    // A transparent background is read as transparent. This matches
+                    // onStylesApplied, which marks it transparent when the combo is, so
+                    // transparency survives the round trip.
+                    if (backgroundStyle.isTransparent()) {
                         colorPickerCombo.setPaint(Color.TRANSPARENT);
                     } else {
                         // The background colour with its transparency as the paint's opacity.
@@ -136,7 +136,7 @@ public class BackgroundStyleFactory extends StyleControlFactory {
                 BackgroundStyle backgroundStyle = findBackgroundStyle(appliedStyles);
                 if(backgroundStyle != null) {
                     if (colorPickerCombo.isTransparent()) {
-                        backgroundStyle.setColor(0);
+                        backgroundStyle.setTransparent(true);
                     } else {
                         backgroundStyle.setColor(FxStyleUtils.toEVCColor((Color) colorPickerCombo.getPaint()));
                     }

@@ -1,16 +1,15 @@
 package com.synezo.evc.gui.main.dialogs.events.events.actions.style.factories;
 
+import com.synezo.evc.gef.utils.FxStyleUtils;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.style.StyleListener;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.style.StylePropertyBox;
 import com.synezo.evc.gui.main.editor.ui.controls.GradientColorCombo;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.PijamaStyle;
 import com.synezo.prototyper.api.ui.StyleProperty;
-import com.synezo.utils.ColorUtils;
 
 import java.util.List;
 
@@ -70,16 +69,12 @@ public class PijamaBackgroundColorFactory extends StyleControlFactory {
 
                     if (pijamaStyle.getOddBackground() != null) {
 
-                        // The value 0 marks "none"; it is shown as transparent, matching the 0
-                        // written back in onStylesApplied.
-                        if (pijamaStyle.getOddBackground().isNoneValue(0)) {
+                        // A transparent background is shown as transparent, matching the
+                        // transparency written back in onStylesApplied.
+                        if (pijamaStyle.getOddBackground().isTransparent()) {
                             oddColorCombo.setPaint((Paint) Color.TRANSPARENT);
                         } else {
-                            // The paint is built at the combo's current width and height.
-                            Paint value = (Paint) ColorUtils.createPaint(pijamaStyle.getOddBackground().getImage(),
-                                    true,
-                                    new Size(oddColorCombo.getWidth(), oddColorCombo.getHeight()));
-                            oddColorCombo.setPaint(value);
+                            oddColorCombo.setPaint(FxStyleUtils.toColor(pijamaStyle.getOddBackground().getColor()));
                         }
 
                         oddColorCombo.setColorList(pijamaStyle.getOddBackground().getColorStyle().getRawValue());
@@ -89,17 +84,16 @@ public class PijamaBackgroundColorFactory extends StyleControlFactory {
 
             @Override
             public void onStylesApplied(List<CssStyle> cssStyles) {
-                // Writes the combo back into the style: transparent is stored as 0, any other
-                // paint as its int colour value.
+                // Writes the combo back into the style: transparent is stored as transparent, any
+                // other paint as its colour.
                 final PijamaStyle pijamaStyle = findPijamaStyle(cssStyles);
 
                 if (pijamaStyle != null) {
 
                     if (oddColorCombo.isTransparent()) {
-                        pijamaStyle.getOddBackground().setImage(0);
+                        pijamaStyle.getOddBackground().setTransparent(true);
                     } else {
-                        int colorIntValue = ColorUtils.toColorValue((Paint) oddColorCombo.getPaint());
-                        pijamaStyle.getOddBackground().setImage(colorIntValue);
+                        pijamaStyle.getOddBackground().setColor(FxStyleUtils.toEVCColor((Color) oddColorCombo.getPaint()));
                     }
 
                     // The colour-style value is taken from the style resolver under the combo's
@@ -127,13 +121,10 @@ public class PijamaBackgroundColorFactory extends StyleControlFactory {
 
                     if (pijamaStyle.getEvenBackground() != null) {
 
-                        if (pijamaStyle.getEvenBackground().isNoneValue(0)) {
+                        if (pijamaStyle.getEvenBackground().isTransparent()) {
                             evenColorCombo.setPaint((Paint) Color.TRANSPARENT);
                         } else {
-                            Paint value = (Paint) ColorUtils.createPaint(pijamaStyle.getEvenBackground().getImage(),
-                                    true, new Size(evenColorCombo.getWidth(), evenColorCombo.getHeight()));
-
-                            evenColorCombo.setPaint(value);
+                            evenColorCombo.setPaint(FxStyleUtils.toColor(pijamaStyle.getEvenBackground().getColor()));
                         }
 
                         evenColorCombo.setColorList(pijamaStyle.getEvenBackground().getColorStyle().getRawValue());
@@ -148,10 +139,9 @@ public class PijamaBackgroundColorFactory extends StyleControlFactory {
                 if (pijamaStyle != null) {
 
                     if (evenColorCombo.isTransparent()) {
-                        pijamaStyle.getEvenBackground().setImage(0);
+                        pijamaStyle.getEvenBackground().setTransparent(true);
                     } else {
-                        int colorIntValue = ColorUtils.toColorValue((Paint) evenColorCombo.getPaint());
-                        pijamaStyle.getEvenBackground().setImage(colorIntValue);
+                        pijamaStyle.getEvenBackground().setColor(FxStyleUtils.toEVCColor((Color) evenColorCombo.getPaint()));
                     }
 
                     pijamaStyle.getEvenBackground().getColorStyle().setValue((Object) Application.instance.getStyleResolver().resolve(evenColorCombo.getPropertyName()));

@@ -92,7 +92,7 @@ public class DNDCreateNewItemOperation extends Operation{
 		
 		 OperationParameter optionParam = new OperationParameter();
 		 optionParam.setName( name );
-		 optionParam.setClassType( classType );
+		 optionParam.setType( classType );
 		 optionParam.setValue( value );
 		 optionParam.setDefaultValue( defaultValue );
 		 optionParam.setShowAsString( showAsString );

@@ -106,12 +106,12 @@ public class TableCellEditPart extends RichTextEditPart {
 		LineSideBorder invisibleBorder = new LineSideBorder( 15, 1,
 						ColorConstants.darkGray, 3 );
 		//if the border style is invisible border
-		if (!isSimulation() && getContentFigure().getBorder() instanceof LayeredBorder){ 
+		if (!isSimulation() && getBackgroundFigure().getBorder() instanceof LayeredBorder){ 
 			// Here the outer border is taken to be a SideStyledBorder.
-			if ( ((LayeredBorder) getContentFigure().getBorder()).getOuterBorder() != null 
+			if ( ((LayeredBorder) getBackgroundFigure().getBorder()).getOuterBorder() != null 
 					&& !((SideStyledBorder)
-					((LayeredBorder)getContentFigure().getBorder()).getOuterBorder() ).hasVisibleSide() )
-				getContentFigure().setBorder( invisibleBorder );
+					((LayeredBorder)getBackgroundFigure().getBorder()).getOuterBorder() ).hasVisibleSide() )
+				getBackgroundFigure().setBorder( invisibleBorder );
 		}
 
 	}

@@ -85,10 +85,10 @@ public class TextCellEditPart extends TextBoxEditPart{
 		// border instead. A CompositeBorder is required for this check, and its outer border is
 		// cast to AbstractSideBorder.
 		if(!isSimulation() && 
-				getBorderedFigure().getBorder() instanceof CompositeBorder &&
-				((CompositeBorder)getBorderedFigure().getBorder()).getOuterBorder()!=null &&
-				!((AbstractSideBorder)((CompositeBorder)getBorderedFigure().getBorder()).getOuterBorder()).hasVisibleSide())
-			getBorderedFigure().setBorder(border);
+				getBackgroundFigure().getBorder() instanceof CompositeBorder &&
+				((CompositeBorder)getBackgroundFigure().getBorder()).getOuterBorder()!=null &&
+				!((AbstractSideBorder)((CompositeBorder)getBackgroundFigure().getBorder()).getOuterBorder()).hasVisibleSide())
+			getBackgroundFigure().setBorder(border);
 
 	}
 

@@ -1661,7 +1661,7 @@ public class EditPartUtilities {
      */
     public static EVCPoint getRowCellOffset(RowCell rowCell) {
         EVCPoint result = new EVCPoint(0, 0);
-        for (RowCell cell : rowCell.getRow().getCellList()) {
+        for (RowCell cell : rowCell.getRow().getCells()) {
             if (cell.equals(rowCell)) {
                 break;
             } else {
@@ -1700,8 +1700,8 @@ public class EditPartUtilities {
                 if (gleaux == null) {
 
                 } else if (absi1 instanceof TabbedBox && gleaux instanceof Tab){
-                  final List<Tab> tabs = ((TabbedBox)absi1).getTabs();
-                   for(Tab tab:tabs){
+                  final List<TabPanel> tabs = ((TabbedBox)absi1).getTabs();
+                   for(TabPanel tab:tabs){
                         if(tab.getUuid().equals(gleaux.getUuid())){
                           gleaux = gl;
                           changed = true;

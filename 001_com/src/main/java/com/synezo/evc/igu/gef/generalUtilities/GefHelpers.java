@@ -1975,7 +1975,7 @@ public class GefHelpers {
 		EVCPoint offset = new EVCPoint (0, 0);
 
 		// Only the horizontal offset is computed; y stays 0.
-		for (RowCell parentCell : rowCell.getRow ().getCellList ()) {
+		for (RowCell parentCell : rowCell.getRow ().getCells ()) {
 			if (parentCell.equals (rowCell)) {
 				break;
 			}

@@ -147,7 +147,7 @@ public class MoveNavigationPolicy extends NavigationEditPolicy {
 									// The operation is used only if its first parameter accepts
 									// the host's model.
 									if (ModelEditPart.class.isInstance(host)
-											&& param.getValueType().isInstance(((ModelEditPart)host).getAbstractModel()))  {
+											&& param.getType().isInstance(((ModelEditPart)host).getAbstractModel()))  {
 										param.setValue(((ModelEditPart)host).getAbstractModel());
 										if (params.size() > 1) {
 											// The anchor must be a ModelEditPart and the host

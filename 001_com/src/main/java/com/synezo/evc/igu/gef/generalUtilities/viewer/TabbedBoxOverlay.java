@@ -8,6 +8,7 @@ import com.synezo.evc.igu.gef.generalUtilities.commands.OperationCommand;
 import com.synezo.evc.igu.gef.site.editParts.MobileCanvasEditPart;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.model.actions.Tab;
+import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.operations.actions.AddTabToTabbedBoxOperation;
 import com.synezo.pcontrols.PComposite;
@@ -232,7 +233,7 @@ public class TabbedBoxOverlay extends LayoutListener.Stub implements ISelectionC
 
 	private void refreshTabs(){
 		if (this.initialized && hasEditPart()){
-			List<Tab> tabList = getTabbedBox().getTabs();
+			List<TabPanel> tabList = getTabbedBox().getTabs();
 
 			String[] tabNames = new String[tabList.size()];
 			for (int i = 0; i < tabList.size(); i++){

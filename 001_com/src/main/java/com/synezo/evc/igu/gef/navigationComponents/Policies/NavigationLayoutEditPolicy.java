@@ -165,7 +165,7 @@ public class NavigationLayoutEditPolicy extends NavigationEditPolicy {
 							OperationParameter orderedParam =  orderedParams.get(0);
 						
 							//Only when the selected part's model fits the first parameter
-							if(ModelEditPart.class.isInstance(selectedEditPart) && orderedParam.getParameterClass().isInstance(((ModelEditPart) selectedEditPart).getAbstractModel())
+							if(ModelEditPart.class.isInstance(selectedEditPart) && orderedParam.getType().isInstance(((ModelEditPart) selectedEditPart).getAbstractModel())
 							){
 			
 								// The first parameter receives the target container's model

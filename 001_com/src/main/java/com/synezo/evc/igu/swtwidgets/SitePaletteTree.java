@@ -198,7 +198,7 @@ public class SitePaletteTree extends PTree {
     private String labelFor(GraphAware node) {
         String label = node.getName();
         if (showDates) {
-            label += " (" + node.getLastDate() + ")";
+            label += " (" + node.getGraphId() + ")";
         }
         return label;
     }

@@ -24,7 +24,7 @@ public class WebsiteEditPart extends WidgetFormPart {
 		BrowserFigure figure = (BrowserFigure) this.figure;
 		figure.setHeader("Embedded\nHTML folder");
 		// The header is fixed, so only a change in the HTML string reloads the browser.
-		figure.setContent(myItem.getHtmlString(),"");
+		figure.setContent(myItem.toXmlString(),"");
 	}
 
 	@Override

@@ -27,7 +27,7 @@ public class WebsiteItemPart extends AbstractWidgetPart {
 		HtmlFigure figure = (HtmlFigure) this.figure;
 		// The title is the class name alone, and no content type line is added.
 		figure.setTitle(item.getClassName());
-		figure.setHtml(item.getHtmlString(), "");
+		figure.setHtml(item.toXmlString(), "");
 	}
 
 	/** {@inheritDoc} */

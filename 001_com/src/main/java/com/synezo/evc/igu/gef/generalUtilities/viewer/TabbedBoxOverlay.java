@@ -177,7 +177,7 @@ public class TabbedBoxOverlay extends LayoutListener.Stub implements ISelectionC
 		((FigureCanvas)viewer.getControl()).getLightweightSystem().getUpdateManager().addUpdateListener(new LabelUpdateListener(this));
 	}
 
-	private void addTab() {
+	void addTab() {
 		if (hasEditPart()){
 			AddTabToTabbedBoxOperation add = new AddTabToTabbedBoxOperation(getTabbedBox());
 			OperationCommand command = new OperationCommand(add);
@@ -305,6 +305,42 @@ public class TabbedBoxOverlay extends LayoutListener.Stub implements ISelectionC
 
 	private void applyTab(Tab selected) {
 		editPart.setSelectedTab(selected);
+	}
+
+	/**
+	 * Shows the tab whose name is picked in the combo, in this viewer and on the edit part.
+	 */
+	void selectComboTab() {
+		if (hasEditPart()){
+			String name = tabCombo.getValue();
+			for (TabPanel tab : getTabbedBox().getTabs()){
+				if (tab instanceof Tab && tab.getUserId().equals(name)){
+					setSelectedTab(getTabbedBox(), (Tab) tab);
+					applyTab((Tab) tab);
+					return;
+				}
+			}
+		}
+	}
+
+	/**
+	 * Moves the combo container to the location updatePosition computed.
+	 */
+	void moveContainer() {
+		if (initialized && !container.isDisposed()){
+			container.setLocation(location);
+		}
+	}
+
+	/**
+	 * Once the canvas has painted after a move, shows the container again at its new place.
+	 */
+	void revealContainer() {
+		if (initialized && repositioned && !container.isDisposed()){
+			repositioned = false;
+			moveContainer();
+			container.setVisible(hasEditPart());
+		}
 	}
 
 	@Override

@@ -94,12 +94,12 @@ public class RowCellEditPart2 extends ItemGroupFormEditPart {
 
 	@Override
 	public int getHorizontalScrollVisibility() {
-		return getCellInstance().getRowCell().getHorizontalScrollbarVisible();
+		return getCellInstance().getParentCell().getHorizontalScrollbarVisible();
 	}
 
 	@Override
 	public int getVerticalScrollVisibility() {
-		return getCellInstance().getRowCell().getVerticalScrollbarVisible();
+		return getCellInstance().getParentCell().getVerticalScrollbarVisible();
 	}
 
 }

@@ -539,7 +539,7 @@ implements IPartListener, IEVCEditor {
 					"p_select_graph_aware", null, null);
 		}
 
-		scenariosCompo.getProjectTreePanel().getPalette("ScenarioScreensPalette")
+		scenariosCompo.getPaletteManager().getPalette("ScenarioScreensPalette")
 		.refresh("");
 		if (part.equals(this)) {
 			Application.actionContributionManager.refreshRuntimeMenu(this.getEditorType());

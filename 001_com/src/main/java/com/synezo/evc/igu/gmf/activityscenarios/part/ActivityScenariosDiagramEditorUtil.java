@@ -220,7 +220,7 @@ public class ActivityScenariosDiagramEditorUtil {
 					scenario.firePropertyChange("p_select_graph_aware", null, null);
 				
 				// Refresh del outline
-				ScenariosOutlinePalette palette = (ScenariosOutlinePalette) ed.getEditorComposite().getPalettes()
+				ScenariosOutlinePalette palette = (ScenariosOutlinePalette) ed.getEditorComposite().getPaletteManager()
 						.getPalette("ScenariosOutlinePalette");
 				palette.refreshOutline();
     		}
@@ -281,7 +281,7 @@ public class ActivityScenariosDiagramEditorUtil {
 		
 
 		// Refresh del outline
-		ScenariosOutlinePalette palette = (ScenariosOutlinePalette) ed.getEditorComposite().getPalettes()
+		ScenariosOutlinePalette palette = (ScenariosOutlinePalette) ed.getEditorComposite().getPaletteManager()
 				.getPalette("ScenariosOutlinePalette");
 		palette.refreshOutline();
     }

@@ -29,10 +29,10 @@ public class SetStringValueCommand extends Command {
 	}
 	
 	public void execute(){		
-		// The old value is read with getValue3 and restored with setValue2. Undo therefore does
-		// not go through setValueAndFire and does not use flag.
-		previousValue = (String) target.getValue3();
-		target.setValueAndFire(newValue,flag);
+		// The old value is read with getValue2 and restored with setValue2. Undo therefore does
+		// not go through applyValue and does not use flag.
+		previousValue = (String) target.getValue2();
+		target.applyValue(newValue,flag);
 
 		
 		// The editor is marked dirty only at design time and only while the UI editor is open.

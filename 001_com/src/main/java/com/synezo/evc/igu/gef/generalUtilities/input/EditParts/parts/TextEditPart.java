@@ -133,7 +133,7 @@ public class TextEditPart extends LookEditPart
 			// Design mode shows the look source value and leaves the text unchanged when there is
 			// no look source.
 			if (getLookSource() != null) {
-				String temp = (String) getLookSource().getValue();
+				String temp = (String) getLookSource().getValue2();
 				setFileName(temp);
 			}
 		}

@@ -166,7 +166,7 @@ public class TextEditPart2 extends LookEditPart implements DirectEditable {
             }
         } else {
         	if (getLookSource()!=null){
-        		setDisplayText(getLookSource().getAttribute().getDefaultValue().toString());
+        		setDisplayText(getLookSource().getAttributeForm().getDefaultValue().toString());
         	}
         }
     }

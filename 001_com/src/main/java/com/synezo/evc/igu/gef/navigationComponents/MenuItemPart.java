@@ -4,6 +4,7 @@ import com.synezo.evc.gui.LookAndFeelUtil;
 import com.synezo.evc.igu.gef.form.DecoratedFigure;
 import com.synezo.evc.igu.gef.form.EventIconsFigure;
 import com.synezo.evc.igu.gef.generalUtilities.EditPartUtilities;
+import com.synezo.evc.igu.gef.generalUtilities.GefHelpers;
 import com.synezo.evc.igu.gef.generalUtilities.LayerUtils;
 import com.synezo.evc.igu.gef.generalUtilities.abstractModel.AbstractLookEditPart;
 import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.StyledLabel;
@@ -85,14 +86,14 @@ public class MenuItemPart extends AbstractLookEditPart {
 
 	@Override
 	public IFigure getContentPane() {
-		return menuFigure.getSubmenuPane();
+		return menuFigure.getChildMenu();
 	}
 
 
 	@Override
 	protected List getModelChildren() {
 		// Only items that filterVisibleItems keeps get child parts.
-		return EditPartUtilities.filterVisibleItems(getMenuItem().getNavigationItems());
+		return GefHelpers.filterVisibleItems(getMenuItem().getNavigationItems());
 			
 	}
 

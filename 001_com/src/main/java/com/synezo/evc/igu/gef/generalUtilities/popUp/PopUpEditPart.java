@@ -165,21 +165,32 @@ public class PopUpEditPart extends AbstractModelEditPart {
 		if (parent == null)
 			return;
 		
-		PopUpModel movedModel = (PopUpModel) getModel();
 		connectionLayer = ((Layer)LayerManager.Helper.find(getParent()).getLayer(LayerConstants.CONNECTION_LAYER));
 		
-		// getFigure runs createFigure if needed. That assigns the model field read below.
-		IFigure popUpFigure = getFigure();
+		// getFigure runs createFigure if needed. That assigns the model field placePopUp reads.
+		getFigure();
 
 		//Adding and registering a listener for when the size of the viewport (the portion of the canvas showing the screen at real size) changes:
 		viewport = ((FigureCanvas) parent.getViewer().getControl()).getViewport();  
-		Rectangle clientArea = viewport.getClientArea();
 		
 		viewportListener = new EmptyPropertyListener(this);
 		viewport.addPropertyChangeListener(viewportListener);
 		figureListener = new ViewportFigureListener(this);
 		viewport.addFigureListener(figureListener);
 		
+		placePopUp();
+	
+	}
+
+	/**
+	 * Places the pop up in the viewport: a dismissable one centered in the root figure, any other
+	 * one at its offsets from the client area. Runs again whenever the viewport changes size.
+	 */
+	void placePopUp() {
+		PopUpModel movedModel = (PopUpModel) getModel();
+		IFigure popUpFigure = getFigure();
+		Rectangle clientArea = viewport.getClientArea();
+
 		if (model.getDismissable()) {
 			
 			Rectangle screenBounds = ((GraphicalEditPart) getViewer()
@@ -195,7 +206,6 @@ public class PopUpEditPart extends AbstractModelEditPart {
 			// client area at (0,100) gives (10,120).
 			popUpFigure.setBounds(new Rectangle( movedModel.getOffsetX() + clientArea.x , movedModel.getOffsetY() + clientArea.y, movedModel.getWidth() , movedModel.getHeight()));
 		}
-	
 	}
 	
 	/**

@@ -15,7 +15,7 @@ import org.eclipse.gef.Request;
 import org.eclipse.gef.RequestConstants;
 import org.eclipse.gef.requests.LocationRequest;
 
-import com.synezo.evc.igu.gef.generalUtilities.navigationTool.tools.TableSelectionTool;
+import com.synezo.evc.igu.gef.generalUtilities.TableHandleUtils;
 
 /**
  * Selection requests over the table's top or left handle area get a column or row highlight; every
@@ -37,12 +37,12 @@ public class TableCellFeedbackPolicy extends ResizeFeedbackEditPolicy
 
             // The top handle is tested first, so a point that hits both handles highlights a
             // column.
-            if (TableSelectionTool.hitsTopHandle(p, (GraphicalEditPart) getHost()))
+            if (TableHandleUtils.isOnTopHandle(p, (GraphicalEditPart) getHost()))
             {
                 highlightColumnFeedback((LocationRequest) request);
                 return;
             }
-            else if (TableSelectionTool.hitsLeftHandle(p, (GraphicalEditPart) getHost()))
+            else if (TableHandleUtils.isOnLeftHandle(p, (GraphicalEditPart) getHost()))
             {
                 highlightRowFeedback((LocationRequest) request);
                 return;
@@ -58,7 +58,7 @@ public class TableCellFeedbackPolicy extends ResizeFeedbackEditPolicy
      */
     public void highlightColumnFeedback(LocationRequest request)
     {
-        ArrayList columnsOver = TableSelectionTool.findColumnsAt(request.getLocation(), getHost());
+        ArrayList columnsOver = TableHandleUtils.findColumnsAt(request.getLocation(), getHost());
         Rectangle bounds = getHostFigure().getBounds().getCopy();
 
         if (columnsOver.isEmpty())
@@ -100,7 +100,7 @@ public class TableCellFeedbackPolicy extends ResizeFeedbackEditPolicy
      */
     public void highlightRowFeedback(LocationRequest request)
     {
-        ArrayList rowsOver = TableSelectionTool.findRowsAt(request.getLocation(), getHost());
+        ArrayList rowsOver = TableHandleUtils.findRowsAt(request.getLocation(), getHost());
         Rectangle bounds = getHostFigure().getBounds().getCopy();
 
         if (rowsOver.isEmpty())

@@ -10,9 +10,9 @@ import org.eclipse.gef.editparts.ViewportAutoexposeHelper;
  *
  */
 class VerticalAutoexposeHelper extends ViewportAutoexposeHelper {
-    final ReorderDragTracker owner;
+    final MoveDownListener owner;
 
-    VerticalAutoexposeHelper(ReorderDragTracker owner, GraphicalEditPart part) {
+    VerticalAutoexposeHelper(MoveDownListener owner, GraphicalEditPart part) {
         super(part);
         this.owner = owner;
     }

@@ -218,7 +218,7 @@ public class EditorViewer extends ScrollingGraphicalViewer implements
 		EditPart ep = null;
 		IFigure figure = getLightweightSystem().getRootFigure()
 				.findFigureAt(pt.x, pt.y,
-						new ConditionalFigureSearch(this, exclude, condition));
+						new PartSearch(this, exclude, condition));
 
 		// A move handle whose owner is not a GroupContainer resolves straight to its owner. This
 		// early return leaves lastEditPart unchanged.

@@ -14,11 +14,11 @@ import org.eclipse.gef.EditPartViewer;
  */
 class PartSearch implements TreeSearch {
 
-	final NavigationViewer viewer;
+	final EditPartViewer viewer;
 	final Collection exclude;
 	final EditPartViewer.Conditional conditional;
 
-	PartSearch(NavigationViewer viewer, Collection exclude, EditPartViewer.Conditional conditional) {
+	PartSearch(EditPartViewer viewer, Collection exclude, EditPartViewer.Conditional conditional) {
 		this.viewer = viewer;
 		this.exclude = exclude;
 		this.conditional = conditional;

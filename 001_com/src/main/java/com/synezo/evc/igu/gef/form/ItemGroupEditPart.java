@@ -40,6 +40,15 @@ import org.eclipse.gef.EditPolicy;
 public abstract class ItemGroupEditPart extends FormEditPart {
 
     /**
+     * True when the viewer shows the looks' flagged states: its state is a LookFlagViewer (the
+     * events dialog's page and outline viewers).
+     */
+    protected boolean isLookFlagMode() {
+        return getViewer() instanceof NavigationViewer
+                && ((NavigationViewer) getViewer()).getViewerState() instanceof LookFlagViewer;
+    }
+
+    /**
      * Returns a list of the ItemGroup model children
      *
      * @return List

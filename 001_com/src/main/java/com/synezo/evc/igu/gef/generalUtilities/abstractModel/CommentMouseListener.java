@@ -34,7 +34,7 @@ class CommentMouseListener implements MouseListener {
     @SuppressWarnings({"unchecked", "rawtypes"})
     @Override
     public void mousePressed(MouseEvent event) {
-        if (host.isMouseSelectionEnabled()) {
+        if (FormEditPart.isSelectionToolActiveFor(host)) {
             // Check if element has comments.
             if (commentable.hasComments()) {
 

@@ -24,7 +24,7 @@ class SelectMouseListener implements MouseListener {
     @Override
     public void mousePressed(MouseEvent event) {
 
-        if (host.isMouseSelectionEnabled()) {
+        if (FormEditPart.isSelectionToolActiveFor(host)) {
 
             // set the focus in the canvas that this element is
             if (!((GraphicalLook) host.getModel()).getCanvasObject().equals(EditorManager.getCurrentCanvas())) {

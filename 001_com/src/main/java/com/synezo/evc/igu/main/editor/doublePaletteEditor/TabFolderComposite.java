@@ -123,7 +123,7 @@ public class TabFolderComposite extends PComposite implements PropertyChangeList
         // contain the point wins.
         final PTabFolder tabFolder = (PTabFolder) control;
         for (PTabItem tabItem : tabFolder.getItems()) {
-            if (tabItem.getTabBounds().contains(x, y)) {
+            if (tabItem.getBounds().contains(x, y)) {
                 return tabItem;
             }
         }

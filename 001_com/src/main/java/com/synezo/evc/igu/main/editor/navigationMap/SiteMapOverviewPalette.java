@@ -2,7 +2,7 @@ package com.synezo.evc.igu.main.editor.navigationMap;
 
 import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.gef.generalUtilities.thumbnails.ThumbnailListener;
-import com.synezo.evc.igu.gef.generalUtilities.thumbnails.ThumbnailGenerator;
+import com.synezo.evc.igu.gef.generalUtilities.thumbnails.ThumbnailManager;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeview.PaletteTreeView;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.BasePalette;
 import com.synezo.evc.model.actions.AbstractCanvas;
@@ -154,10 +154,10 @@ public class SiteMapOverviewPalette extends BasePalette implements
         // Within this method, the listener is registered with the generator exactly while
         // currentCanvas is non-null.
         if (currentCanvas != null)
-            ThumbnailGenerator.getInstance().removeListener(this);
+            ThumbnailManager.getInstance().removeListener(this);
         currentCanvas = paramCanvas;
         if (currentCanvas != null)
-            ThumbnailGenerator.getInstance().addListener(this);
+            ThumbnailManager.getInstance().addListener(this);
     }
 
     /**

@@ -45,7 +45,7 @@ public class SiteMapScreensPalette extends BasePalette implements ViewModeHolder
 	 */
 	@Override
 	public void refresh(String why) {
-		((ScreenPaletteViewer) screenViewer).refreshScreens();
+		screenViewer.updateView();
 		((Composite) ((ScreenPaletteViewer) screenViewer).getControl()).layout();
 	}
 	
@@ -71,12 +71,12 @@ public class SiteMapScreensPalette extends BasePalette implements ViewModeHolder
 
 	@Override
 	public ViewMode getViewMode() {
-		return screenViewer.getViewMode();
+		return screenViewer.getEntryStyle();
 	}
 
 	@Override
 	public void setViewMode(ViewMode viewMode) {
-		screenViewer.setViewMode(viewMode);
+		screenViewer.setEntryStyle(viewMode);
 		// Tool items are refreshed after the mode change so they show the new mode.
 		screenToolCompo.refreshViewToolItems();
 	}

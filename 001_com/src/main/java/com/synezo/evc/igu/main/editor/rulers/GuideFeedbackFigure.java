@@ -52,7 +52,7 @@ public class GuideFeedbackFigure extends AttributeFormFigure
 		guidePane.setLayoutManager(gdLayout);
 		
 		label = new Label();
-		label.setForegroundColor(GefUtilities.labelForeground);
+		label.setForegroundColor(GefUtilities.textForeground);
 		label.setFont(ResourceManager.a(GefUtilities.verdanaSmallPlainAlt));
 		label.setLabelAlignment(PositionConstants.CENTER);
 		updateLabel(this.value);

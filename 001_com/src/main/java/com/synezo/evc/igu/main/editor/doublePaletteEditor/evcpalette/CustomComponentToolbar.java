@@ -64,7 +64,7 @@ public class CustomComponentToolbar extends PaletteToolbarBase {
     private void createNewComponent() {
         // Runs through the shared application command stack rather than executing the operation
         // directly.
-        NewCustomComponentOperation operation = new NewCustomComponentOperation(project);
+        NewCustomComponentOperation operation = new NewCustomComponentOperation(projectModel);
         CreationOperationCommand command = new CreationOperationCommand(operation);
         Application.commandStack.execute(command);
     }

@@ -49,7 +49,7 @@ class PaletteEventForwarder implements MouseListener, MouseMoveListener, KeyList
 		public void mouseDoubleClick(MouseEvent e) {
 			// Events over a control embedded in the tree are not forwarded, so the edit domain's
 			// tools never see them.
-			if (!owner.getPTree().isOverControl(new Point(e.x, e.y))) {
+			if (!owner.getPTree().isOverExpandCollapse(new Point(e.x, e.y))) {
 				owner.getEditDomain().mouseDoubleClick(e, owner);
 			}
 		}//mouseDoubleClick
@@ -60,7 +60,7 @@ class PaletteEventForwarder implements MouseListener, MouseMoveListener, KeyList
 		public void mouseDown(MouseEvent e) {
 			// Same rule as double-click: presses on an embedded control stay away from the edit
 			// domain.
-			if (!owner.getPTree().isOverControl(new Point(e.x, e.y))) {
+			if (!owner.getPTree().isOverExpandCollapse(new Point(e.x, e.y))) {
 				owner.getEditDomain().mouseDown(e, owner);
 			}
 		}//mouseDown
@@ -102,7 +102,7 @@ class PaletteEventForwarder implements MouseListener, MouseMoveListener, KeyList
 		public void mouseUp(MouseEvent e) {
 			// Same test as mouseDown. A press outside a control that is released over one sends
 			// the edit domain no mouseUp.
-			if (!owner.getPTree().isOverControl(new Point(e.x, e.y))) {
+			if (!owner.getPTree().isOverExpandCollapse(new Point(e.x, e.y))) {
 				owner.getEditDomain().mouseUp(e, owner);
 			}
 		}//mouseUp

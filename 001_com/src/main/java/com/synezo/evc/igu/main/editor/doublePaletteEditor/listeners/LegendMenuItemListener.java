@@ -42,8 +42,8 @@ class LegendMenuItemListener implements SelectionListener
 		LegendCategoryAction action = new LegendCategoryAction("", null, legendItem);
 		// Relies on the owner's viewer and table, which were set by the arrow click that opened
 		// this menu.
-		action.setItems(((StructuredSelection)owner.requirementTreeViewer.getSelection()).toList());
-		action.applyProject(owner.model);
+		action.setItems(((StructuredSelection)owner.tableTreeViewer.getSelection()).toList());
+		action.applyProject(owner.projectModel);
 
 		owner.table.deselectAll();
 	}

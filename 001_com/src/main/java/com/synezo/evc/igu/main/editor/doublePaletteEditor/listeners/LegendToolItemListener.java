@@ -8,7 +8,7 @@ import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.swtdesigner.ResourceManager;
 
-import org.eclipse.jface.viewers.TableTreeViewer;
+import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -33,7 +33,7 @@ public class LegendToolItemListener implements SelectionListener {
 
     Table table = null;
     private TableViewer tableViewer = null;
-    private TableTreeViewer tableTreeViewer = null;
+    TreeViewer tableTreeViewer = null;
     //Compositor que determina la leyenda a cargar
     private Composite composite;
     //Menu desplegable de la tool item
@@ -42,7 +42,7 @@ public class LegendToolItemListener implements SelectionListener {
     private Image image;
 
     //Modelo del proyecto
-    private EVCProjectModel projectModel;
+    EVCProjectModel projectModel;
 
     /**
      * Constructor del listener

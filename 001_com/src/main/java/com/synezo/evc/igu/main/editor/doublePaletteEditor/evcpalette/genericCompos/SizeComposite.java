@@ -513,13 +513,6 @@ public class SizeComposite extends PropertyChangeComposite implements StyleProvi
         this.widthEnabled = enabled;
     }
 
-    /**
-     * The size counts as modified once either entry was edited.
-     */
-    public boolean isModified() {
-        return heightEntry.hasChanged() || widthEntry.hasChanged();
-    }
-
     // Accessors used by the proportion button listener
 
     static boolean isProportional(SizeComposite compo) {

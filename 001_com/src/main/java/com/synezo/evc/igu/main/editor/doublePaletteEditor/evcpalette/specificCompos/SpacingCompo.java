@@ -66,7 +66,6 @@ public class SpacingCompo extends PropertyChangeComposite {
         majorSpinner.setLayoutData(data2);
         // Typed input is limited to three characters.
         majorSpinner.setTextLimit(3);
-        majorSpinner.setDigits(0);
         majorSpinner.setData("name", COMPO_NAME + ".majorSpinner");
 
         //Horizontal
@@ -77,7 +76,6 @@ public class SpacingCompo extends PropertyChangeComposite {
         minorSpinner = new NumericTextField(this, 10000000, 0, this, StyleProperty.P_LAYOUT_HORIZONTAL_SPACING.getPropertyName());
         minorSpinner.setLayoutData(data2);
         minorSpinner.setTextLimit(3);
-        minorSpinner.setDigits(0);
         minorSpinner.setData("name", COMPO_NAME + ".minorSpinner");
     }
 

@@ -244,7 +244,7 @@ public class ModifyTemplateOperation extends Operation {
             // Only a real size change resizes the canvas and queues a recentre; 1024x768 to
             // 1024x768 does nothing.
             if (originalWidth != newWidth || originalHeight != newHeight){
-            	template.setCanvasSize(newWidth, newHeight);
+            	template.getProject().setCanvasSize(newWidth, newHeight);
 				addRedoProperty(new PropertyChangeRecord(template, "p_canvas_center"));
             }
             
@@ -325,7 +325,7 @@ public class ModifyTemplateOperation extends Operation {
         }	            
         
         if (originalWidth != newWidth || originalHeight != newHeight){
-        	template.setCanvasSize(originalWidth, originalHeight);
+        	template.getProject().setCanvasSize(originalWidth, originalHeight);
 			addUndoProperty(new PropertyChangeRecord(template, "p_canvas_center"));
         }
         

@@ -34,7 +34,7 @@ public class TextCellLocator implements CellEditorLocator
 		this.figure.translateToAbsolute(lRect);
 		this.figure.translateToAbsolute(lParentRect);
 
-		lText.setBackground(GefUtilities.textBackground);
+		lText.setBackground(GefUtilities.backgroundColor);
 
 		// The editor spans the parent minus one pixel on each side, at the figure's own y and
 		// height; e.g. parent x=10, width=200 gives x=11, width=198.

@@ -73,7 +73,7 @@ public class WidgetToolEditPart extends AbstractModelEditPart {
 		// The title defaults to the widget's locale name and is replaced for user and function
 		// tools.
 		if (tool instanceof UserWidgetTool) { // si es una operación de usuario
-			title = ((UserWidgetTool) tool).getTitle();
+			title = ((UserWidgetTool) tool).getName();
 		}
 		if (tool instanceof FunctionWidgetTool) { // si es una función
 			title = ((FunctionWidgetTool) tool).getTitle();
@@ -204,7 +204,7 @@ public class WidgetToolEditPart extends AbstractModelEditPart {
 		WidgetTool model = (WidgetTool) getModel();
 		if (model instanceof AbstractWidgetTool) {
 			AbstractWidgetTool mWidgetTool = (AbstractWidgetTool) model;
-			((ItemFigure) figure).setTitle(mWidgetTool.getTitle());
+			((ItemFigure) figure).setTitle(mWidgetTool.getName());
 			try {
 				((ItemFigure) figure).setImage(mWidgetTool.loadIcon());
 			} catch (Exception e) {

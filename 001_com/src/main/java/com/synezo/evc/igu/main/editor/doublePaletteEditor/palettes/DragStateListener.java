@@ -21,8 +21,8 @@ class DragStateListener implements DndListener {
     public void onDrop(DragInfo info) {
         // Restores the theme background that onEnter replaced with the drop highlight, then hands
         // the dragged source to dropOnPanel.
-        owner.panel.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getBackgroundColor());
-        owner.dropOnPanel(info.getSource(), 0);
+        owner.getShell().getTopComposite().setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getBackgroundColor());
+        owner.dropOnSash(info.getSource(), 0);
     }
 
     /**
@@ -30,7 +30,7 @@ class DragStateListener implements DndListener {
      */
     @Override
     public void onMove(DragInfo info) {
-        owner.panel.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getBackgroundColor());
+        owner.getShell().getTopComposite().setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getBackgroundColor());
         // Undoes onEnter: the theme background comes back and a dragged floating panel becomes
         // opaque again.
         if (info.getSource().getType() == DropTargetType.FLOATING_PANEL) {
@@ -45,7 +45,7 @@ class DragStateListener implements DndListener {
     public void onEnter(DragInfo info) {
         // Highlights this panel as a drop target and makes a dragged floating panel non-opaque
         // until onMove or onDrop.
-        owner.panel.setBackground(ThemeResources.dropHighlight);
+        owner.getShell().getTopComposite().setBackground(ThemeResources.dropHighlight);
         if (info.getSource().getType() == DropTargetType.FLOATING_PANEL) {
             ((FloatingPanel) info.getSource()).setOpaque(false);
         }

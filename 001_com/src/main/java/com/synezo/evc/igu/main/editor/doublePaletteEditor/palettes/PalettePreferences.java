@@ -176,7 +176,7 @@ public class PalettePreferences {
         } else if (type.equals(DOCKED_TAG)) {
             // Docked panels already exist in the editor and are looked up by id. Only their size
             // (default 300) and state are restored.
-            panel = editor.getDockedPanel(ePanel.getAttributeValue(ID_ATTR));
+            panel = editor.findContainer(ePanel.getAttributeValue(ID_ATTR));
             int size = 300;
 
             if (ePanel.getAttributeValue(SIZE_ATTR) != null) {
@@ -191,7 +191,7 @@ public class PalettePreferences {
                         PaletteState.COLLAPSED.name()) ? PaletteState.COLLAPSED
                         : PaletteState.PINNED_OPEN;
             }
-            ((DockedPanel) panel).setState(state);
+            ((DockedPanel) panel).changeState(state);
         }
 
         // Weights are applied before any folder is added. A non-numeric entry keeps the panel's
@@ -255,7 +255,7 @@ public class PalettePreferences {
             }
             if (palette != null) {
                 folder.addTab(palette);
-                editor.addPalette(palette);
+                editor.registerPalette(palette);
                 // View mode and visibility are applied only after the palette is in its folder and
                 // registered with the editor.
                 if ((palette instanceof ViewModeHolder)
@@ -378,7 +378,7 @@ public class PalettePreferences {
             ePanel.setAttribute(TYPE_ATTR, DOCKED_TAG);
             ePanel.setAttribute(ID_ATTR, panel.getID());
             ePanel.setAttribute(SIZE_ATTR,
-                    Integer.toString(((DockedPanel) panel).getSize()));
+                    Integer.toString(((DockedPanel) panel).getPreferredSize()));
             ePanel.setAttribute(STATE_ATTR, ((DockedPanel) panel).getState().name());
         }
         // Weights are joined as colon-separated ints, which parseWeights reads back.

@@ -214,12 +214,12 @@ public class WidgetsAndSearchPalette extends PaletteTab {
 
 	@Override
 	public String getTabText() {
-		return ResourceMessageBundle.getMessage("widgets");
+		return MessageBundle.getMessage("widgets");
 	}
 
 	@Override
 	public String getTabTooltip() {
-		return ResourceMessageBundle.getMessage("widgetsToolTip");
+		return MessageBundle.getMessage("widgetsToolTip");
 	}
 
 	/**

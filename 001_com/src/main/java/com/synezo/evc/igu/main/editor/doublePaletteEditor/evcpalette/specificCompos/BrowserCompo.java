@@ -249,8 +249,8 @@ public class BrowserCompo extends AbstractSpecificPropertiesCompo {
 	 */
 	private void refreshDocumentField() {
 		// document
-		if (item.getDocumentFile() != null) {
-			documentText.setText(item.getDocumentFile().getSystemFileName());
+		if (item.getFile() != null) {
+			documentText.setText(item.getFile().getFileName());
 		}
 	}
 

@@ -173,8 +173,8 @@ public class DataViewPaginationPalette extends AbstractSpecificPropertiesCompo{
 		// and the canvas has none to offer.
 		dataViewCombo.setEnabled(true);
 		dataViewCombo.setNames(getDataViewNames());
-		if(((PaginationItems) look).getDataView() != null){
-			selectedDataViewName = ((PaginationItems) look).getDataView().getName();
+		if(((PaginationItems) look).getGridView() != null){
+			selectedDataViewName = ((PaginationItems) look).getGridView().getName();
 			dataViewCombo.selectIndex(getSelectedDataViewIndex());
 		}
 		else{

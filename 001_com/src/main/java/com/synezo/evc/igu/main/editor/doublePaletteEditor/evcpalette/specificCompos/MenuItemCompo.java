@@ -171,7 +171,7 @@ public class MenuItemCompo extends AbstractPropertiesCompo {
 
 	addHiddenToolItem();
 	// Runs last, as updateLook touches the name text, the link, the label and the toolbar.
-	updateLook(currentLook);
+	updateLook(getLook());
     }
 
     /**

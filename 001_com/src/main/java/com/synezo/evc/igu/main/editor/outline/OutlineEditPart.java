@@ -138,13 +138,13 @@ public class OutlineEditPart extends AbstractTreeEditPart implements com.synezo.
                 if (tab.getTabbedBox().getActiveTab() != null && tab.getTabbedBox().getActiveTab().equals(tab)) {
                     return;
                 }
-                tab.getTabbedBox().setTabSelected(tab);
+                tab.getTabbedBox().setActiveTab(tab);
                 tab.getTabbedBox().firePropertyChange("simulateEvent", tab, true);
                 if (currentModel != null) {
                     currentModel.firePropertyChange("selectItem", null, null);
                 }
-            } else if (tab.getTabbedBox().getTabView() == null || !tab.getTabbedBox().getTabView().equals(tab)) {
-                tab.getTabbedBox().setTabView(tab);
+            } else if (tab.getTabbedBox().getActiveTab() == null || !tab.getTabbedBox().getActiveTab().equals(tab)) {
+                tab.getTabbedBox().setActiveTab(tab);
                 tab.getTabbedBox().firePropertyChange("simulateEvent", tab, true);
                 if (currentModel != null) {
                     currentModel.firePropertyChange("selectItem", null, null);

@@ -26,7 +26,7 @@ class PaletteSelectionTool2 extends SelectionTool {
 	@Override
 	protected Cursor calculateCursor() {
 		IFigure figureUnderMouse = 
-			WidgetPalette.lightweightSystemOf(palette).getRootFigure().findFigureAtExcluding(getLocation().x, getLocation().y, getExclusionSet());
+			EvcPaletteViewer.getLightweightSystemOf(palette).getRootFigure().findFigureAtExcluding(getLocation().x, getLocation().y, getExclusionSet());
 		
 		if (figureUnderMouse != null && figureUnderMouse.getCursor() != null) {
 			return figureUnderMouse.getCursor();

@@ -418,7 +418,7 @@ public class WidgetsPalette extends BasePalette implements PropertyChangeListene
 		searchPanel.layout(true, true);
 
 		Point size = scroller.computeSize(scroller.getSize().x, SWT.DEFAULT);
-		scroller.setContentSize(size);
+		scroller.getContent().setSize(size);
 		scroller.updateLayout();
 	}
 

@@ -201,7 +201,7 @@ public class CreateOperationTool extends AutoexposeDragTracker {
 		req.setTargetClass(getOperationClass());	
 		List<EditPart> sourceObjects = new ArrayList<EditPart>();
 		sourceObjects.add(contextPart);
-		req.setSourceObjects(sourceObjects);
+		req.setItems(new ArrayList<Object>(sourceObjects));
 		return req;
 	}
 

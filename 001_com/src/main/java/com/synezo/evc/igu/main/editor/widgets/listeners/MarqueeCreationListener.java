@@ -253,7 +253,7 @@ public class MarqueeCreationListener extends LockedDragTracker {
 		request.setOperationClass(getOperationClass());
 		List<EditPart> l = new ArrayList<EditPart>();
 		l.add(sourcePart);
-		request.setSourceParts(l);
+		request.setItems(new ArrayList<Object>(l));
 		return request;
 	}
 

@@ -275,13 +275,13 @@ public class OperationCreationTool extends CreationTool
 		req.setLocation(loc);
 
 		req.setOperationClass(getOperationClass());
-		req.setOperation(operation);
+		req.setPayload(operation);
 
 		// An empty list when the tool has no source edit part.
 		List<EditPart> eParts = new ArrayList<EditPart>();
 		if (editPart != null)
 			eParts.add(editPart);
-		req.setEditParts(eParts);
+		req.setItems(new ArrayList<Object>(eParts));
 
 		return req;
 	}

@@ -137,7 +137,7 @@ public class ImageContentCompo extends AbstractSpecificPropertiesCompo {
 		toolBarCompo = new SvgImageChooser(this, this, true);
 
 		toolBarCompo.setLayoutData(new GridData(GridData.FILL, GridData.BEGINNING, true, false));
-		toolBarCompo.addPathListener(new ImagePathListener(this));
+		toolBarCompo.addListener(new ImagePathListener(this));
 		horizontalFlipButton = new ToolItem(toolBarCompo.getToolBar(), SWT.PUSH);
 
 		horizontalFlipButton
@@ -422,7 +422,7 @@ public class ImageContentCompo extends AbstractSpecificPropertiesCompo {
 					horizontalFlipButton.setEnabled(!svgImage);
 					verticalFlipButton.setEnabled(!svgImage);
 
-					toolBarCompo.setPath(tempImage.getEVCImage().getPath());
+					toolBarCompo.setImagePath(tempImage.getEVCImage().getPath());
 
 				} else {
 
@@ -432,7 +432,7 @@ public class ImageContentCompo extends AbstractSpecificPropertiesCompo {
 					extPath = null;
 
 					image = null;
-					toolBarCompo.setPath("");
+					toolBarCompo.setImagePath("");
 
 				}
 

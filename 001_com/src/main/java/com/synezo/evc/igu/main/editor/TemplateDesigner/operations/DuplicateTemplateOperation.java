@@ -58,7 +58,7 @@ public class DuplicateTemplateOperation extends CreateTeamworkUnitOperation {
     private void addParameter(List params, String title, Class type, Object value, boolean first, boolean isPassword) {
         OperationParameter p;
         p = new OperationParameter();
-        p.setTitle(title);
+        p.setDescription(title);
         p.setType(type);
         p.setFirst(first);
         p.setPassword(isPassword);

@@ -143,7 +143,7 @@ public class ModifyTemplateOperation extends Operation {
         param.setValue(theValue);
         param.setRequired(isMandatory);
         param.setReadOnly(isReadOnly);
-        param.setEditable(isEditable);
+        param.setReadOnly(!isEditable);
         parameters.add(param);
     }
 

@@ -51,7 +51,7 @@ public class NewTemplateOperation extends CreateTeamworkUnitOperation {
 		OperationParameter param = new OperationParameter();
 		param.setDescription(description);
 		param.setType(type);
-		param.setEditable(editable);
+		param.setReadOnly(!editable);
 		param.setVisible(visible);
 		parameters.add(param);
 	}

@@ -227,7 +227,7 @@ public class DataGridCompoPalette extends AbstractSpecificPropertiesCompo {
         DataGridComponent dataGrid = (DataGridComponent) look;
 
         // set up business object combo
-        businessObject = dataGrid.getBusinessObject();
+        businessObject = dataGrid.getDataMaster();
         businessObjectCombo.selectItem(businessObject.getName());
 
         // set up items per page field

@@ -84,8 +84,8 @@ class ImageBrowseListener2 implements SelectionListener
                 if (LookAndFeelUtil.loadImageData(absolutePath) != null)
                 {
                     // The old label image is cleared before the scaled new one is set.
-                    this.owner.clearImage(TreeItemCompo.getCollapseIconLabel(this.owner));
-                    TreeItemCompo.getCollapseIconLabel(this.owner).setImage(this.owner.scaleImage(LookAndFeelUtil.loadImage(absolutePath)));
+                    TreeItemCompo.clearImage(this.owner, TreeItemCompo.getCollapseIconLabel(this.owner));
+                    TreeItemCompo.getCollapseIconLabel(this.owner).setImage(TreeItemCompo.scaleImage(this.owner, LookAndFeelUtil.loadImage(absolutePath)));
                     TreeItemCompo.setCollapseIconName(this.owner, absolutePath);
                     this.owner.firePropertyChange("Operation", null, null); //$NON-NLS-1$
                 }

@@ -124,7 +124,7 @@ public class ScreenCompo extends AbstractSpecificPropertiesCompo {
                 templateCombo.setNames (getTemplateNames());
                 templateCombo.setDropDownWidth(50);
                 templateCombo.addFocusListener(new NameFocusListener (this));
-                templateCombo.addSelectionListener (new TemplateSelectionListener(this));
+                templateCombo.addSelectionListener3(new TemplateSelectionListener(this));
         }
 
         PLabel l1 = new PLabel (this);
@@ -135,7 +135,7 @@ public class ScreenCompo extends AbstractSpecificPropertiesCompo {
             orientationCombo.setLayoutData(new GridData (GridData.FILL, GridData.CENTER, false, false));
             orientationCombo.setNames (getOrientationNames());
             orientationCombo.setDropDownWidth(50);
-            orientationCombo.addSelectionListener (new OrientationListener2(this));
+            orientationCombo.addSelectionListener3(new OrientationListener2(this));
             
             // For WEB and GOOGLE_GLASS the orientation row is hidden. exclude removes it from the
             // grid, and setVisible hides it. Without exclude an empty row would still take space.
@@ -461,7 +461,7 @@ public class ScreenCompo extends AbstractSpecificPropertiesCompo {
 		Screen scr = (Screen) look;
 		originalName = scr.getName();
 		nameText.setText(scr.getName());
-		template = scr.getTemplate();
+		template = scr.getTemplate2();
 		
 		width = (int) scr.getCanvasSize().width;
 		height = (int) scr.getCanvasSize().height;
@@ -484,7 +484,7 @@ public class ScreenCompo extends AbstractSpecificPropertiesCompo {
 		// centered mirrors the checkbox state. It is sent only for WEB projects.
 		centered = alignmentType.equals(AlignmentType.CENTER);
 		
-		orientation = scr.getOrientation();
+		orientation = scr.getOrientation2();
 	
 		// Anything other than PORTRAIT selects index 1.
 		if (orientation.equals(Orientation.PORTRAIT)) 

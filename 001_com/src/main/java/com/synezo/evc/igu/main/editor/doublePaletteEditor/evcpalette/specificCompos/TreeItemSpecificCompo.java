@@ -207,7 +207,7 @@ public class TreeItemSpecificCompo extends AbstractSpecificPropertiesCompo {
 			collapseFile = new File(collapsePath);
 		}
 		collapseIconParam.setValue(collapseFile);
-		collapseIconParam.setTextValue(""); //$NON-NLS-1$
+		collapseIconParam.setText(""); //$NON-NLS-1$
 		ret.add(collapseIconParam);
 		
 		return ret;

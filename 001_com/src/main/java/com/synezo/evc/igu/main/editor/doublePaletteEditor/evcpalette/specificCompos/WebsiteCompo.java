@@ -196,8 +196,8 @@ public class WebsiteCompo extends AbstractSpecificPropertiesCompo {
 		int i = -1;
 		String currentEntryFile;
 		if (filePath == null) {
-			htmlFiles = listHtmlFiles(new File(website.getDir().getPath()));
-			currentEntryFile = website.getEntryFile();
+			htmlFiles = listHtmlFiles(new File(website.getFolder().getFullPath()));
+			currentEntryFile = website.getIndexFile();
 		} else {
 			htmlFiles = listHtmlFiles(new File(filePath));
 			currentEntryFile = entryFile;
@@ -216,7 +216,7 @@ public class WebsiteCompo extends AbstractSpecificPropertiesCompo {
 		// selected.
 		entryFileCombo.setItems(htmlFiles);
 		if (i == -1) {
-			entryFileCombo.add(entryFileHeader, 0);
+			entryFileCombo.addItemAt(entryFileHeader, 0);
 			i = 0;
 		}
 		entryFileCombo.select(i);
@@ -229,7 +229,7 @@ public class WebsiteCompo extends AbstractSpecificPropertiesCompo {
 	 */
 	void refreshFields() {
 		if (filePath == null) {
-			nameText.setText(displayName(website.getDir().getNameOriginal()));
+			nameText.setText(displayName(website.getFolder().getName()));
 		} else {
 			nameText.setText(new File(filePath).getName());
 		}

@@ -365,7 +365,7 @@ public class SiteMapPropertiesPalette extends BasePalette implements PropertyCha
 				
 				public void widgetSelected( SelectionEvent e ) {
 					// Enabled only while a node is selected, see updateControlStates.
-					getTreeView().showCanvas(getTreeView().getSelectedNode());
+					getTreeView().showCanvas(getTreeView().getSelectedNode().getCanvas());
 				};
 			} );
 			

@@ -86,7 +86,7 @@ class ImportExportMenuListener extends SelectionAdapter {
 	}
 	private String getPaletteId () {
 		// A tab must be selected, since the result of getSelectedItem is dereferenced directly.
-		return owner.doublePalette.getSelectedItem().getID();
+		return owner.palette.getSelectedItem().getID();
 	}
 	private IAction findExportAction(String id) {
 		// Reaches the menu manager through the internal WorkbenchWindow class. If a path is not

@@ -22,7 +22,7 @@ class FormPartFilter implements EditPartViewer.Conditional{
     public boolean evaluate(EditPart editPart) {
         // Accepts only ItemGroupEditPart parts that return a target for the owner tool's current
         // request; everything else is rejected.
-        if (editPart instanceof ItemGroupEditPart && editPart.getTargetEditPart(OperationCreationTool.getTargetRequestOf(owner)) != null) {
+        if (editPart instanceof ItemGroupEditPart && editPart.getTargetEditPart(OperationCreationTool.requestOf(owner)) != null) {
             return true;
         }
         return false;

@@ -22,7 +22,7 @@ class PaletteHoverListener extends MouseMotionListener.Stub {
 	 */
 	public void mouseHover(org.eclipse.draw2d.MouseEvent me) {
 		if (owner.getPaletteMode() == ViewMode.LIST_TEXT) {
-			owner.getTreeView().showTooltip(new org.eclipse.draw2d.geometry.Point(me.x, me.y), CanvasPaletteEntryPart.getFigure2(owner), CanvasPaletteEntryPart.getThumbnailData(owner));
+			owner.getTreeView().show(new org.eclipse.draw2d.geometry.Point(me.x, me.y), owner.getFigure(), CanvasPaletteEntryPart.getThumbnailData(owner));
 		}
 	}//mouseHover
 	

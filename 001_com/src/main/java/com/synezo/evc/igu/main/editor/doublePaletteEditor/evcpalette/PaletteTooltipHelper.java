@@ -18,7 +18,7 @@ class PaletteTooltipHelper extends EventPaletteDrawerFigure {
 	 * The tooltip content comes from the owning drawer edit part, not from this figure.
 	 */
 	protected IFigure buildTooltip() {
-		return PaletteDrawerEditPart2.getToolTipFigure(owner);
+		return PaletteDrawerEditPart2.createToolTipOf(owner);
 	}
 	
 }

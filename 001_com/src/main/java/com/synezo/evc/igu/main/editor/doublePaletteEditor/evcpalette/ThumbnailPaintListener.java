@@ -22,7 +22,7 @@ class ThumbnailPaintListener implements PaintListener {
 
 	public void paintControl(PaintEvent e) {
 		if (CanvasPaletteEntryPart.isFigureVisible(owner,
-				CanvasPaletteEntryPart.getFigure2(owner))) {
+				owner.getFigure())) {
 			// when the figure is created, create the renderer with the right
 			// parent and then remove the
 			// listener as it is no longer needed

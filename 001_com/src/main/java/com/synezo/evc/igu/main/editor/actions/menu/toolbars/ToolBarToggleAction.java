@@ -49,7 +49,7 @@ public class ToolBarToggleAction extends Action {
 
 		// Refresh and then update(true), so the cool bar lays out again with the changed items.
 		CoolBarManager manager = 
-				(CoolBarManager) Application.mainWindow.getCoolBarManager();
+				(CoolBarManager) Application.actionContributionManager.getCoolBarManager2();
 		manager.refresh();
 	    manager.update(true);
 

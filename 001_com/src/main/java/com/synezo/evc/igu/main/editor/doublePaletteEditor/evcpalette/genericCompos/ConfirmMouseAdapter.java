@@ -21,6 +21,6 @@ class ConfirmMouseAdapter extends MouseAdapter {
      * Only a double click confirms. Single clicks are ignored.
      */
     public void mouseDoubleClick(final MouseEvent e) {
-        owner.confirm();
+        owner.editShadow();
     }
 }

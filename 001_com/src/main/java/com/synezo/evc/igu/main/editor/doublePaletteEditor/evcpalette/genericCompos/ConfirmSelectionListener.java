@@ -20,7 +20,7 @@ class ConfirmSelectionListener implements SelectionListener {
     @Override
     public void widgetSelected(final SelectionEvent e) {
         // Confirms on plain selection only. Default selection is ignored.
-        owner.confirm();
+        owner.editShadow();
     }
 
     public void widgetDefaultSelected(final SelectionEvent e) {

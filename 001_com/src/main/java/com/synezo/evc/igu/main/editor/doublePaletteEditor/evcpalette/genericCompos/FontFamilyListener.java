@@ -16,11 +16,11 @@ class FontFamilyListener implements ModifyListener {
    }
 
    public void modifyText(ModifyEvent event) {
-      String family = this.owner.fontCombo.getText();
+      String family = this.owner.fontCombo.getText2();
       // Skips empty text, an unchanged family, programmatic updates and families the editor does
       // not know.
       if (!family.equals("") && !family.equals(this.owner.fontFamily)
-            && !TextStyleEditor.isUpdating(this.owner) && this.owner.hasFontFamily(family)) {
+            && this.owner.active && this.owner.hasFontFamily(family)) {
          this.owner.fontFamily = family;
          // The old style name is kept when the new family offers it; otherwise the first style is
          // selected.
@@ -28,9 +28,9 @@ class FontFamilyListener implements ModifyListener {
          List fonts = FontRegistry2.getInstance().getFamilyFonts(family);
          this.owner.fontStyleCombo.removeAll();
          if (fonts.size() > 0) {
-            this.owner.fontStyleCombo.addItems(fonts);
-            if (this.owner.fontStyleCombo.indexOf(previousStyle) >= 0) {
-               this.owner.fontStyleCombo.select(this.owner.fontStyleCombo.indexOf(previousStyle));
+            this.owner.fontStyleCombo.setItems(fonts);
+            if (this.owner.fontStyleCombo.indexOf2(previousStyle) >= 0) {
+               this.owner.fontStyleCombo.select(this.owner.fontStyleCombo.indexOf2(previousStyle));
             } else {
                this.owner.fontStyleCombo.select(0);
             }

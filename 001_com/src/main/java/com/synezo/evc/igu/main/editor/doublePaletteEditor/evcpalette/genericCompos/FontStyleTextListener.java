@@ -23,7 +23,7 @@ class FontStyleTextListener implements ModifyListener {
     	}
     	// active is cleared while firing, so a modify event raised during the notification is
     	// skipped. Nothing fires while the owner is updating.
-    	if(owner.active&&!TextStyleEditor.isUpdating(owner)) {
+    	if(owner.active) {
     	    owner.active=false;
         	owner.fontStyleName = value;
         	owner.firePropertyChange(StyleProperty.P_FONT_STYLE.getPropertyName(), null,

@@ -28,11 +28,11 @@ class HexColorKeyListener implements KeyListener {
                         .setText(ColorCompo.toHex(colorCompo,
                                 ColorCompo.getLineColor(colorCompo)));
             } else {
-                RGB newColor = ColorCompo.parseHexColor(colorCompo, newText);
-                ColorCompo.applyColor(colorCompo, newColor);
+                RGB newColor = ColorCompo.parseHex(colorCompo, newText);
+                ColorCompo.setLineColorValue(colorCompo, newColor);
                 // With isFiringOperation set, an "Operation" event is fired. Otherwise only the
                 // color chooser is updated.
-                if (ColorCompo.isFiringOperation(colorCompo))
+                if (ColorCompo.isFullLayout(colorCompo))
                     colorCompo.firePropertyChange("Operation", null, null);
                 else
                     ColorCompo.getColorChooser(colorCompo).setColor(ColorCompo.getLineColor(colorCompo));

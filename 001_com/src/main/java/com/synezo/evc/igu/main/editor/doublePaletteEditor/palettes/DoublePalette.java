@@ -205,7 +205,7 @@ public class DoublePalette
 		updateTabStyle();
 		if (host != null)
 		{
-			host.refreshLayout();
+			PalettePanel.refreshAll(host);
 		}
 
 	}

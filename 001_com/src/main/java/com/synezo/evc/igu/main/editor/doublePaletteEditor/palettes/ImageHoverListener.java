@@ -15,10 +15,10 @@ class ImageHoverListener extends MouseTrackAdapter {
     }
 
     public void mouseEnter(MouseEvent e) {
-        owner.icon.setImage(PalettePanel.hoverImageOf(owner));
+        owner.toggleLabel.setImage(PalettePanel.hoverImageOf(owner));
     }
     public void mouseExit(MouseEvent e) {
-        owner.icon.setImage(PalettePanel.toggleImageOf(owner));
+        owner.toggleLabel.setImage(PalettePanel.toggleImageOf(owner));
 
     }
     public void mouseHover(MouseEvent e) {

@@ -101,7 +101,7 @@ public class WidgetsPalette extends BasePalette implements PropertyChangeListene
 
 		this.scroller = new ScrollableComposite2(searchPanel);
 
-		this.scroller.getHorizontalBar().setScrollPolicy(ScrollPolicy.NEVER);
+		this.scroller.getHorizontalScrollBar().setPolicy(ScrollPolicy.NEVER);
 		scroller.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		this.libraryContainer = new PComposite(scroller.getContent());
 

@@ -427,4 +427,16 @@ public class OutlineItemEditPart extends FolderPaletteEditPart implements ModelE
 		super.eraseTargetFeedback(request);
 	}//end eraseTargetFeedback
 
+	/**
+	 * Package accessors for the column listeners: the visibility and lock commands of a part.
+	 */
+	static boolean applyVisibility(OutlineItemEditPart part, boolean show) {
+		return part.getAbstractModel() instanceof GraphicalLook
+				&& part.applyVisibility((GraphicalLook) part.getAbstractModel(), show);
+	}//end applyVisibility---------------------------------------
+
+	static boolean applyLock(OutlineItemEditPart part, boolean lock) {
+		return part.getAbstractModel() instanceof GraphicalLook
+				&& part.applyLock((GraphicalLook) part.getAbstractModel(), lock);
+	}//end applyLock---------------------------------------
 }//end class

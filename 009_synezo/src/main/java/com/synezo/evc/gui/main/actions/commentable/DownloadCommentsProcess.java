@@ -91,8 +91,8 @@ public class DownloadCommentsProcess extends TeamworkActionBase {
                     // A forced, silent save must succeed before the import. Any other result
                     // cancels.
                     saveFlow.setForceSave(true);
-                    saveFlow.setShowNotification(false);
-                    if (!saveFlow.runFlow().isOK()) {
+                    saveFlow.setSilent2(true);
+                    if (!saveFlow.executeNow().isOK()) {
                         return ActionStatus.CANCEL;
                     }
                 }

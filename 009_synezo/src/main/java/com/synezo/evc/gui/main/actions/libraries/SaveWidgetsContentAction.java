@@ -159,7 +159,7 @@ public class SaveWidgetsContentAction extends LibraryAction
             action.setShowDialog(isSaveRequested());
             if(this.isBackground())
             {
-                action.markAsBackground();
+                action.getWrapper().setSilentResult();
             }
 
             status = action.executeNow();

@@ -73,7 +73,7 @@ public class NewProjectWithLibraryAction extends NewProjectAction
                 {
                     DownloadWidgetsLibraryAction downloadAction = new DownloadWidgetsLibraryAction(libraryPath);
                     if (downloadAction.executeNow().isOK())
-                        libraryPath = downloadAction.getDownloadedFile().getAbsolutePath();
+                        libraryPath = downloadAction.showUserWidgetMessage().getAbsolutePath();
                     else
                         return ActionStatus.FAILED;
                 }

@@ -25,12 +25,12 @@ public class UpgradePlanCheckAction extends UploadOpenProjectAction
     {
         UpgradePlanAction upgradePlanAction = new UpgradePlanAction(
                 UpgradePlanAction.UpgradeMessageType.LOCAL_PROJECTS, ActionOriginEnum.UPGRADEDIALOG_LOCALS);
-        if (upgradePlanAction.execute().isCancelled())
+        if (upgradePlanAction.executeNow().isCancelled())
         {
             return ActionStatus.CANCELLED;
         }
 
-        Integer result = (Integer) upgradePlanAction.getParameters().get(Integer.class,
+        Integer result = (Integer) upgradePlanAction.getParams().get(Integer.class,
                 ParameterKeyType.RESULTS.name());
         if (result.intValue() == 1)
         {

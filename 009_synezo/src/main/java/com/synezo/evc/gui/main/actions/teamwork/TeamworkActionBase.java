@@ -234,7 +234,7 @@ public abstract class TeamworkActionBase extends UserNoteAction {
         if (toAdd.size() > 0) {
             ManageWidgetLibrariesAction mwla = new ManageWidgetLibrariesAction();
             // Runs silently and without a dialog, so the user is not asked anything.
-            mwla.setSilentMode();
+            mwla.getWrapper().setSilent();
             mwla.setShowDialog(false);
             OperationParameters params = mwla.getParams();
 

@@ -125,7 +125,7 @@ public class InputImageFileControl extends Selectable {
         List<String> supportedFormats = getSupportedExtensions();
         supportedFormats.add("*.svg");
         File imageFile = FileChooserUtils.getInstance()
-                .showFilteredDialog(FileChooserUtils.FileChooserType.SHOW_OPEN,
+                .showDialogWithExtensions(FileChooserUtils.FileChooserType.SHOW_OPEN,
                         owner,
                         null,
                         null,

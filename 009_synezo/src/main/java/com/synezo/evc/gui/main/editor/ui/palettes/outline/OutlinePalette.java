@@ -46,6 +46,7 @@ import java.util.List;
 
 import javafx.beans.value.ChangeListener;
 import javafx.collections.ListChangeListener;
+import javafx.collections.ObservableList;
 import javafx.event.EventHandler;
 import javafx.geometry.HPos;
 import javafx.geometry.Insets;
@@ -78,6 +79,8 @@ public class OutlinePalette extends AbstractPalette {
     private IconButton moveUpButton;
 
     private IconButton moveDownButton;
+
+    private ChangeListener<ObservableList<ModelElement>> selectionListener;
 
     public OutlinePalette() {
         this.setTitle(Messages.getMessage("OutlinePalette.name"));
@@ -310,7 +313,7 @@ public class OutlinePalette extends AbstractPalette {
             // A context click shows the menu for the components of all selected rows. Any other
             // click hides and clears the menu.
             if (EventUtils.isContextClick(event)) {
-                List<Object> selected = new ArrayList<>();
+                List<ModelElement> selected = new ArrayList<>();
                 for (Object obj : bl.getSelectionModel().getSelectedItems()) {
                     if (obj instanceof TreeItem) {
                         TreeItem item = (TreeItem) obj;
@@ -389,7 +392,7 @@ public class OutlinePalette extends AbstractPalette {
             return;
         }
 
-        List<Object> selection = new ArrayList<>();
+        List<ModelElement> selection = new ArrayList<>();
         HashMap<String, Object> objectHashMap = canvas.getElementMap();
         for (ModelElement element : canvas.getElements()) {
             // Keeps only elements found in the canvas element map, plus the canvas's own element,
@@ -401,7 +404,7 @@ public class OutlinePalette extends AbstractPalette {
         }
 
         // select in canvas
-        ((ElementSelectionModel) viewer.getAdapter(ElementSelectionModel.class)).setSelected(selection);
+        ((ElementSelectionModel) viewer.getAdapter(ElementSelectionModel.class)).setAllSelected(selection);
     }
 
 
@@ -534,7 +537,7 @@ public class OutlinePalette extends AbstractPalette {
             if (item == null || item.getValue() == null) {
                 continue;
             }
-            treeView.getTreeTable().selectItem(item);
+            treeView.getTreeTable().getSelectionModel().select(item);
             indices.add(treeView.getTreeTable().getRow(item));
         }
 
@@ -572,14 +575,14 @@ public class OutlinePalette extends AbstractPalette {
                 if (treeItem == null || treeItem.getValue() == null) {
                     continue;
                 }
-                CanvasComponentModel w = treeItem.getValue().getComponent();
+                CanvasComponentModel w = (CanvasComponentModel) treeItem.getValue().getComponent();
                 selected.add(w);
                 IContentPart part = viewer.getContentPartMap().get(w);
                 if (part != null) {
                     parts.add(part);
                 }
             }
-            selectionAdapter.setSelected(selected);
+            selectionAdapter.setAllSelected(selected);
         }
         syncing = false;
     }

@@ -10,6 +10,7 @@ import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.SpinnerPrope
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.CssStyleEditor;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.ImageFile;
+import com.synezo.evc.model.actions.SvgImageFile;
 import com.synezo.evc.model.files.FontStorage;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
@@ -402,7 +403,7 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
         // A paint that has no color model is saved as "no fill", and the style color is left as
         // the new style created it.
         if (colorModel == null) {
-            style.getFill().setNoFill(true);
+            style.setTransparent(true);
         } else {
             style.setColor(colorModel);
         }
@@ -474,9 +475,9 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
     private ImageFile resolveImageFile(String path, String thumbnailPath) {
         ImageFile imgResource;
         try {
-            final FontStorage repository = Application.instance.getEditorManager().getProject().getRepository();
+            final FontStorage repository = Application.instance.getEditorManager().getProject().getStorage();
             if (thumbnailPath != null && !thumbnailPath.equals("")) { //The image has a thumbnail
-                imgResource = new ImageFile(new File(path), new File(thumbnailPath), repository);
+                imgResource = new SvgImageFile(new File(path), new File(thumbnailPath), repository);
             } else {
                 //create a new image resource from the path of the image
                 imgResource = new ImageFile(new File(path), repository);
@@ -498,8 +499,8 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
         fillCheckLabel.setText(Messages.getMessage("BackgroundCompo.fillCheck"));
 
         boolean disabledLS = style.canHaveImage();
-        boolean disableColor = style.isNoFillColor();
-        boolean disableImage = style.hasPaint();
+        boolean disableColor = style.isTransparent();
+        boolean disableImage = style.hasFill();
         boolean colorsEnabled = !style.isColorDisabled();
         boolean imagesEnabled = !style.isImageDisabled();
 
@@ -508,7 +509,7 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
 
         // The paint is set here only when hasPaint is true. When layer 0 is empty and the fill
         // color is off, the picker keeps its current paint apart from the transparent reset.
-        if (style.isEmptyLayer(0) && disableColor) {
+        if (!style.isVisible() && disableColor) {
             if (disableImage) {
                 paintPicker.setPaint((Paint) Color.TRANSPARENT);
                 paintPicker.setResourceId(Application.instance.getResources().getResourceId(style.getFill().getResourceId()));
@@ -571,7 +572,7 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
 
         // This runs after the paint has been set, so a no-fill style overrides any color applied
         // above.
-        if (style.getFill().isNoFill()) {
+        if (style.isTransparent()) {
             paintPicker.selectNoFill();
         }
 

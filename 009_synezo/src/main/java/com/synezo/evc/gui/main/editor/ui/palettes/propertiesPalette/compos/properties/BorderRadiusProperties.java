@@ -273,10 +273,10 @@ public class BorderRadiusProperties extends PropertiesPane implements CssStyleEd
 			for (CanvasComponentModel w : selected) {
 				for (JPPathElement el : (List<JPPathElement>) (List) ((PathModel) w).getAllElements()) {
 					if (isFirst) {
-						first = el.getRadius();
+						first = el.getLength();
 						isFirst = false;
 					} else {
-						if (first != el.getRadius()) {
+						if (first != el.getLength()) {
 							found = false;
 						}
 					}
@@ -310,10 +310,10 @@ public class BorderRadiusProperties extends PropertiesPane implements CssStyleEd
 				// range, first stays 0 and the field shows 0.
 				if (index < pathSize) {
 					if (isFirst) {
-						first = path.get(index).getRadius();
+						first = path.get(index).getLength();
 						isFirst = false;
 					} else {
-						if (first != path.get(index).getRadius()) {
+						if (first != path.get(index).getLength()) {
 							found = false;
 						}
 					}

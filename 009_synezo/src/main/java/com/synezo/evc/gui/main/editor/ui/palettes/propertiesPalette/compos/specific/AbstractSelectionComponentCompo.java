@@ -309,7 +309,7 @@ public abstract class AbstractSelectionComponentCompo extends BasePropertiesComp
         spacingSpinner = ComponentFactory.createBound(PropertiesSpinner.class, this, ParameterKeyType.SPACING.name());
         spacingSpinner.getProperties()
             .put("name", AbstractSelectionComponentCompo.getComponentId() + ".spacingValue");
-        spacingSpinner.setMaxDigits(3);
+        spacingSpinner.setMaximum(999d);
 
         spacingRow.getChildren().addAll(spacingLabel, spacingSpinner);
 

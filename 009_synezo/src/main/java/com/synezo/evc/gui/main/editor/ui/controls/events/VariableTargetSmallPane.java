@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.editor.ui.controls.events;
 
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.ImageResources;
-import com.synezo.evc.gui.main.editor.ui.actions.events.ToggleEventAction;
+import com.synezo.evc.gui.main.actions.events.EventCaseFlagAction;
 import com.synezo.evc.gui.main.editor.ui.controls.ActionMenuItem;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.businessLogic.ModelVariable;
@@ -87,8 +87,8 @@ public class VariableTargetSmallPane extends SelectorPane  {
 		menuButton.setIconSize(IconButtonSize.MICRO);
 		// Both menu items run the same action on this canvas and event; only the boolean differs,
 		// false for modify and true for remove.
-		menuButton.addMenuItem(new ActionMenuItem(Messages.getMessage("VariableTargetSmallPane.modifyTarget"), "", false, null, new ToggleEventAction(canvas, event, false)));
-		menuButton.addMenuItem(new ActionMenuItem(Messages.getMessage("VariableTargetSmallPane.removeTarget"), "", false, null, new ToggleEventAction(canvas, event, true)));
+		menuButton.addMenuItem(new ActionMenuItem(Messages.getMessage("VariableTargetSmallPane.modifyTarget"), "", false, null, new EventCaseFlagAction(canvas, event, event.getVariable(), false)));
+		menuButton.addMenuItem(new ActionMenuItem(Messages.getMessage("VariableTargetSmallPane.removeTarget"), "", false, null, new EventCaseFlagAction(canvas, event, event.getVariable(), true)));
 		
 		HBox.setMargin(menuButton, new Insets(0,0,0,3));
 		
@@ -116,7 +116,7 @@ public class VariableTargetSmallPane extends SelectorPane  {
 	}
 	
 	protected void openTargetDialog() {
-		new ToggleEventAction(canvas, event, false).executeNow();
+		new EventCaseFlagAction(canvas, event, event.getVariable(), false).executeNow();
 	}
 	
 	public void updateVariableLabel(ModelVariable v) {

@@ -4,7 +4,6 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 import com.synezo.pcontrols.ptree.TreeNode;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.util.datamanage.ElementTreeUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -40,8 +39,8 @@ public class CanvasOutlineTree extends OutlineTreeItem {
     @Override
     protected List<ModelElement> loadChildren() {
         List<ModelElement> childModels = new ArrayList<ModelElement>();
-        childModels.addAll(ElementTreeUtils.getTopLevelElements(getComponent().getModel()));
-        // A fresh list is reversed, so the list from ElementTreeUtils keeps its order.
+        childModels.addAll(getComponent().<ModelElement>getComponents());
+        // A fresh list is reversed, so the canvas keeps its own order.
         Collections.reverse(childModels);
         return childModels;
     }

@@ -5,6 +5,7 @@ import com.synezo.evc.clipboard.ClipboardPayload;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.SvgSupport;
 import com.synezo.evc.gef.models.CreationModel;
+import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gef.operations.GefOperations;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gef.viewers.layout.subViewers.ContentViewer;
@@ -21,6 +22,9 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.UiElement;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.evc.model.libraries.BaseWidget;
+import com.synezo.evc.model.libraries.WidgetCategory;
+import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.lookAndFeel.SVGBackgroundStyle;
 import com.synezo.evc.operations.Operation;
@@ -42,6 +46,7 @@ import com.synezo.utils.enums.CursorEnum;
 import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.ActionStatus;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -450,6 +455,36 @@ public class GefInitializer {
 
 
             @Override
+            public void reportWarning(Exception e, String message) {
+                // Same logging as reportError, but the handler shows a warning.
+                AppLoggers.prototyperLogger.info(message);
+                ErrorHandler.report(e, ErrorHandler.ErrorHandlingType.SHOW_WARNING);
+            }
+
+            @Override
+            public String getProjectPath() {
+                return getProjectModel() == null ? null : getProjectModel().getPathFile();
+            }
+
+            @Override
+            public void setProjectPath(String path) {
+                getProjectModel().setPathFile(path);
+            }
+
+            @Override
+            public boolean isReadOnly() {
+                return Application.instance.getPerspective().isReadOnly();
+            }
+
+            @Override
+            public boolean hasSelection() {
+                // True while the current editor's viewer has selected elements.
+                IViewer viewer = getCurrentViewer();
+                ElementSelectionModel selection = viewer == null ? null : viewer.getAdapter(ElementSelectionModel.class);
+                return selection != null && !selection.getSelectedElements().isEmpty();
+            }
+
+            @Override
             public void setFocusedPart(String message) {
                 AppLoggers.prototyperLogger.info(message);
             }
@@ -473,8 +508,26 @@ public class GefInitializer {
                 SvgFillTransforms.applyTransforms(Arrays.asList((CanvasComponentModel) element));
             }
 
-            public WidgetLibrary getLibrary(String key) {
-                return Application.instance.getLibraryManager().getLibrary(key);
+            @Override
+            public BaseWidget getLibrary(String key) {
+                // The library widget with that uuid, in the system libraries first and then in the
+                // user libraries; null when none holds it.
+                List<WidgetLibrary> libraries = new ArrayList<>(Application.instance.getLibraryManager().getSystemLibraries());
+                libraries.addAll(Application.instance.getLibraryManager().getLibraries());
+                for (WidgetLibrary library : libraries) {
+                    for (WidgetCategory category : library.getEntries()) {
+                        List<WidgetGroup> groups = new ArrayList<>(category.getGroups());
+                        groups.add(category.getDefaultGroup());
+                        for (WidgetGroup group : groups) {
+                            for (Object widget : group.getWidgets()) {
+                                if (widget instanceof BaseWidget && key != null && key.equals(((BaseWidget) widget).getUuid())) {
+                                    return (BaseWidget) widget;
+                                }
+                            }
+                        }
+                    }
+                }
+                return null;
             }
 
             @Override

@@ -13,6 +13,7 @@ import com.synezo.evc.model.IModelComponent;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.StyledComponent;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenu;
 import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
@@ -574,9 +575,9 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
             // below.
             if (sourceElement instanceof CanvasComponentModel) {
                 if (sourceElement instanceof ItemGroup) {
-                    operation = new GroupPlacementOperation(context, (CanvasComponentModel) sourceElement);
+                    operation = new GroupPlacementOperation(context, (ActionComponent) sourceElement);
                     OperationParameters elementParameters = new OperationParameters();
-                    calculator.placeElement(sourceElement, to, elementParameters,
+                    calculator.placeElement((CanvasComponentModel) sourceElement, to, elementParameters,
                             relativeTarget, bounds, pastePosition);
                     List<Position> childPositions = calculator.getChildPositions((ItemGroup) sourceElement,
                             (Position) elementParameters.get(Position.class, ParameterKeyType.POSITION.name()));
@@ -585,12 +586,12 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
                     operation.getSettings().put(ParameterKeyType.INSERT_INDEX.name(), index == -1 ? null : index);
 
                 } else {
-                    operation = new ChangeWidgetParent(context, (CanvasComponentModel) sourceElement);
-                    OperationParameters opParams = operation.getSettings();
+                    operation = new ChangeWidgetParent(context, (ActionComponent) sourceElement);
+                    SharedPropertyBag opParams = operation.getSettings();
 
                     OperationParameters elementParameters = new OperationParameters();
                     elementParameters.put(ParameterKeyType.INSERT_INDEX.name(), index == -1 ? null : index);
-                    calculator.placeElement(sourceElement, to, elementParameters,
+                    calculator.placeElement((CanvasComponentModel) sourceElement, to, elementParameters,
                             relativeTarget, bounds, pastePosition);
                     // TOP takes the y coordinate and LEFT takes x, both from the position
                     // placeElement stored.

@@ -16,8 +16,10 @@ import com.synezo.evc.gui.main.editor.ui.palettes.widgets.WidgetsPalette;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.DataList;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.ColorWidget;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.pcontrols.psashform.SashItem;
 import com.synezo.utils.status.ActionStatus;
 import com.synezo.utils.MouseUtils;
@@ -76,7 +78,7 @@ public class PaletteWidgetHandler extends BaseWidgetHandler {
             // The context menu lists the canvas only while editing, and in that case the press
             // stops there. Outside editing it falls through and also selects and creates.
             if (MouseUtils.isContextMenuTrigger(event)) {
-                List<Object> parentObject = new ArrayList<>();
+                List<ModelElement> parentObject = new ArrayList<>();
                 if (widget.isEditing()) {
                     parentObject.add(widget.getCanvas());
                 }
@@ -197,7 +199,7 @@ public class PaletteWidgetHandler extends BaseWidgetHandler {
         return false;
     }
 
-    private CreationModel.CreationModelType getModelType(CanvasComponentModel element) {
+    private CreationModel.CreationModelType getModelType(ActionComponent element) {
         return CreationModel.CreationModelType.getModelType(element);
     }
 

@@ -72,7 +72,7 @@ public class OutlineTreeTableView<T extends TreeNode> extends ToggleImageColumn<
 		protected void bindSelected(TreeItem item) {
 			super.bindSelected(item);
 			// Requires a tree item with a non-null value.
-			disabledProperty.bind((ObservableValue<Boolean>) item.getValue().disabledProperty());
+			disabledProperty.bind((ObservableValue<Boolean>) ((OutlineTreeItem) item.getValue()).disabledProperty());
 		}
 
 		protected EventHandler<MouseEvent> createHoverHandler() {

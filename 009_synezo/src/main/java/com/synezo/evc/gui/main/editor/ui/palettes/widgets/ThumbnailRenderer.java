@@ -10,7 +10,6 @@ import com.synezo.evc.model.libraries.CssStyleWidget;
 import com.synezo.evc.model.libraries.FontWidget;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
-import com.synezo.evc.model.settings.images.ExportImagesSettings;
 import com.synezo.pcontrols.pcombo.pcolorcombo.AbstractColorPalette;
 import com.synezo.utils.fonts.JIMFontHelper;
 import com.synezo.utils.ColorUtils;
@@ -24,7 +23,6 @@ import java.io.File;
 import java.util.UUID;
 
 import javafx.css.StyleableObjectProperty;
-import javafx.embed.swing.SwingFXUtils;
 import javafx.geometry.Pos;
 import javafx.geometry.Rectangle2D;
 import javafx.scene.Node;
@@ -95,9 +93,9 @@ public class ThumbnailRenderer {
 				params.setFill(Color.TRANSPARENT);
 				break;
 		}
-		ImageExporter.writeImage(SwingFXUtils.fromFXImage(snapshotNode(node, params), null),
+		ImageExporter.saveAsPng(snapshotNode(node, params),
 				canvas.getGroup().getCategory().getLibrary().getStorage().getRootDir() + File.separator + "images"
-						+ File.separator + fileImageUUID, ExportImagesSettings.ImageExportExtension.PNG);
+						+ File.separator + fileImageUUID);
 		canvas.setImageName(fileImageUUID);
 		return fileImageUUID;
 	}

@@ -357,8 +357,8 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
                 }
 
                 // Compare image
-                Image fromImg = ImageUtils.getImage(fromImage);
-                if (!ImageUtils.getImage(toImage).equals(fromImg)) {
+                Image fromImg = ImageUtils.getBackgroundImage(fromImage);
+                if (!ImageUtils.getBackgroundImage(toImage).equals(fromImg)) {
                     component.firePropertyChange(StyleProperty.P_BACKGROUND_IMAGE.getPropertyName(), from, to, uniqueIdentifier);
                     return;
                 }
@@ -434,7 +434,7 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
         if (imageOptionsRow.isVisible()) {
             ImageFile imageResource = null;
             // A repository resource is built only for a visible chooser with a non-empty path.
-            // Otherwise toModelImage receives a null resource.
+            // Otherwise toBackgroundImageModel receives a null resource.
             if (imageChooser.isVisible() && imageChooser.getImagePath() != null && !imageChooser.getImagePath().equals("")) {
                 imageResource = resolveImageFile(imageChooser.getImagePath(), imageChooser.getThumbnailPath());
             }
@@ -442,7 +442,7 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
             Background background = (Background) imageChooser.imageValueProperty().getValue();
             if (background != null) {
                 if (background.getImages().get(0) != null) {
-                    backgroundImage = ImageUtils.toModelImage((BackgroundImage) background.getImages().get(0), imageResource);
+                    backgroundImage = ImageUtils.toBackgroundImageModel((BackgroundImage) background.getImages().get(0), imageResource);
                     // Outside an opacity notification, the transparency comes from the chooser's
                     // current background image rather than from the spinner.
                     if (opacityUpdating) {
@@ -649,7 +649,7 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
             }
 
             // Changes the image opacity
-            com.synezo.evc.model.lookAndFeel.BackgroundImage img = ImageUtils.toModelImage(
+            com.synezo.evc.model.lookAndFeel.BackgroundImage img = ImageUtils.toBackgroundImageModel(
                     (BackgroundImage) ((Background) imageChooser
                             .imageValueProperty().getValue()).getImages().get(0), imageResource
             );

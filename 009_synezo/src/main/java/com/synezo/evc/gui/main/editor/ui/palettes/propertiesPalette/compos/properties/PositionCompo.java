@@ -376,8 +376,8 @@ public class PositionCompo extends PropertiesPane implements CssStyleEditor<Posi
 			// Position and pins are fully editable only for an editable CanvasComponentModel whose parent
 			// has a FREE layout. Anything else goes to the first branch.
 			if (!positioningStyle.getCanHavePosition() || widget == null || !(widget instanceof CanvasComponentModel)
-					|| BlendModes.getLayout(widget.getParent(), new Position(0, 0)) == null
-					|| !(BlendModes.getLayout(widget.getParent(), new Position(0, 0))
+					|| BlendModes.getLayout(((CanvasComponentModel) widget).getEffectiveParent(), new Position(0, 0)) == null
+					|| !(BlendModes.getLayout(((CanvasComponentModel) widget).getEffectiveParent(), new Position(0, 0))
 					.getLayoutType().equals(LayoutStyle.LayoutType.FREE))) {
 				// Outside a FREE layout, the coordinates stay editable for a CanvasComponentModel inside
 				// an ScreenAction or for a ConnectionOwner. Pinning stays off either way.

@@ -580,7 +580,7 @@ public class CommentsPalette extends AbstractPalette {
                     CustomComponent component = (CustomComponent) selectedModels.get(0);
                     // A custom component's comments are read from its source element.
                     rcs2.addAll((Collection)
-                            component.getSourceElement().getCommentHolder().getCommentsById().values().stream().filter(x -> (Object) x instanceof RootComment)
+                            component.getDelegate().getCommentStore().getOwnComments().values().stream().filter(x -> (Object) x instanceof RootComment)
                             .collect(Collectors.toList()));
                 } else {
                     if (selectedModels.get(0).getCommentable() != null) {

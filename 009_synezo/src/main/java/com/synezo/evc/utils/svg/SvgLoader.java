@@ -138,10 +138,10 @@ public class SvgLoader {
 					while (contextElems.hasNext()) {
 						CanvasComponentModel elem = (CanvasComponentModel) contextElems.next();
 						if (elem instanceof ModelElement) {
-							String newItemName = ((ModelElement) elem).generateItemName();
-							((ModelElement) elem).setItemName(newItemName);
+							String newItemName = elem.generateId();
+							elem.setLabel(newItemName);
 							String label = ((NamedComponent) elem).getName2() != null ? ((NamedComponent) elem).getName2()
-									: ((ModelElement) elem).getItemName();
+									: elem.getLabel();
 							((ModelElement) elem).setName(label);
 						}
 					}
@@ -262,7 +262,7 @@ public class SvgLoader {
 				// combine makes the whole result null.
 				PathModel firstShape = (PathModel) children.get(0);
 				PathModel secondShape = (PathModel) children.get(1);
-				PathModel compositeShape = PathFinderUtils.combine(firstShape, secondShape);
+				PathModel compositeShape = PathFinderUtils.unite(firstShape, secondShape);
 				if (compositeShape != null) {
 					compositeShape.setSvgId(clipId);
 					newShape = compositeShape;

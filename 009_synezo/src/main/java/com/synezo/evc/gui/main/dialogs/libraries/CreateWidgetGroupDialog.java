@@ -1,15 +1,12 @@
 package com.synezo.evc.gui.main.dialogs.libraries;
 
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
-import com.synezo.evc.gui.main.messages.ErrorMessages;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.libraries.WidgetLibraryCategory;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
-import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 
 import javafx.collections.FXCollections;
@@ -20,30 +17,18 @@ import javafx.scene.layout.VBox;
  * Dialog pane of a new widget group in a library: its name (NAME) and the library category that
  * receives it (CATEGORY).
  */
-public class CreateWidgetGroupDialog extends OperationDialogPane {
+public class CreateWidgetGroupDialog extends LibraryDialogPane {
 
 	private BaseTextField nameField;
 	private PComboBox<WidgetLibraryCategory> categoryCombo;
 
 	@Override
 	public PGridPane addGridPane(VBox body) {
-		PGridPane grid = super.addGridPane(body);
-
-		grid.setColumns(2);
-		grid.setFlexibleColumn(1);
-
-		PLabel nameLabel = ComponentFactory.create(PLabel.class);
-		nameLabel.setText(Messages.getMessage("CreateWidgetGroupDialog.name"));
-		nameField = ComponentFactory.create(BaseTextField.class);
-
-		PLabel categoryLabel = ComponentFactory.create(PLabel.class);
-		categoryLabel.setText(Messages.getMessage("CreateWidgetGroupDialog.category"));
-		categoryCombo = ComponentFactory.create(PComboBox.class);
+		PGridPane grid = addTwoColumnGrid(body);
+		nameField = addRow(grid, "CreateWidgetGroupDialog.name", ComponentFactory.create(BaseTextField.class));
+		categoryCombo = addRow(grid, "CreateWidgetGroupDialog.category", ComponentFactory.create(PComboBox.class));
 		categoryCombo.setItems(FXCollections.observableArrayList(WidgetLibraryCategory.values()));
 		categoryCombo.getSelectionModel().select(WidgetLibraryCategory.COMPONENTS);
-
-		grid.addAll(nameLabel, nameField, categoryLabel, categoryCombo);
-
 		return grid;
 	}
 
@@ -81,11 +66,7 @@ public class CreateWidgetGroupDialog extends OperationDialogPane {
 	public void validate(ValidationResult result) {
 		super.validate(result);
 
-		nameField.getStyleClass().remove("error");
-
-		if (result.find(ParameterKeyType.DOE.name()) != null) {
-			nameField.getStyleClass().add("error");
-			showError(ErrorMessages.getMessage(result.getError(String.class, ParameterKeyType.DOE.name())));
-		}
+		clearErrors(nameField);
+		showFieldError(result, ParameterKeyType.DOE, nameField);
 	}
 }

@@ -1,13 +1,10 @@
 package com.synezo.evc.gui.main.dialogs.libraries;
 
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
-import com.synezo.evc.gui.main.messages.ErrorMessages;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
-import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.pcontrols.ptext.ptextarea.PXTextArea;
 
@@ -17,29 +14,16 @@ import javafx.scene.layout.VBox;
 /**
  * Dialog pane of a new user widget library: its name (NAME) and description (W_DESCRIPTION).
  */
-public class NewWidgetLibraryDialog extends OperationDialogPane {
+public class NewWidgetLibraryDialog extends LibraryDialogPane {
 
 	private BaseTextField nameField;
 	private PXTextArea descriptionArea;
 
 	@Override
 	public PGridPane addGridPane(VBox body) {
-		PGridPane grid = super.addGridPane(body);
-
-		grid.setColumns(2);
-		grid.setFlexibleColumn(1);
-
-		PLabel nameLabel = ComponentFactory.create(PLabel.class);
-		nameLabel.setText(Messages.getMessage("NewWidgetLibraryDialog.name"));
-		nameField = ComponentFactory.create(BaseTextField.class);
-
-		PLabel descriptionLabel = ComponentFactory.create(PLabel.class);
-		descriptionLabel.setText(Messages.getMessage("NewWidgetLibraryDialog.description"));
-		descriptionArea = ComponentFactory.create(PXTextArea.class);
-		descriptionArea.setPrefHeight(90);
-
-		grid.addAll(nameLabel, nameField, descriptionLabel, descriptionArea);
-
+		PGridPane grid = addTwoColumnGrid(body);
+		nameField = addRow(grid, "NewWidgetLibraryDialog.name", ComponentFactory.create(BaseTextField.class));
+		descriptionArea = addDescriptionRow(grid, "NewWidgetLibraryDialog.description");
 		return grid;
 	}
 
@@ -54,10 +38,8 @@ public class NewWidgetLibraryDialog extends OperationDialogPane {
 	@Override
 	protected void postBuild() {
 		if (data != null) {
-			String name = data.get(String.class, ParameterKeyType.NAME.name());
-			String description = data.get(String.class, ParameterKeyType.W_DESCRIPTION.name());
-			nameField.setText(name != null ? name : "");
-			descriptionArea.setText(description != null ? description : "");
+			nameField.setText(text(ParameterKeyType.NAME));
+			descriptionArea.setText(text(ParameterKeyType.W_DESCRIPTION));
 		}
 	}
 
@@ -76,16 +58,9 @@ public class NewWidgetLibraryDialog extends OperationDialogPane {
 	@Override
 	public void validate(ValidationResult result) {
 		super.validate(result);
-
-		nameField.getStyleClass().remove("error");
-		descriptionArea.getStyleClass().remove("error");
-
-		if (result.find(ParameterKeyType.DOE.name()) != null) {
-			nameField.getStyleClass().add("error");
-			showError(ErrorMessages.getMessage(result.getError(String.class, ParameterKeyType.DOE.name())));
-		} else if (result.find(ParameterKeyType.W_DESCRIPTION.name()) != null) {
-			descriptionArea.getStyleClass().add("error");
-			showError(ErrorMessages.getMessage(result.getError(String.class, ParameterKeyType.W_DESCRIPTION.name())));
+		clearErrors(nameField, descriptionArea);
+		if (!showFieldError(result, ParameterKeyType.DOE, nameField)) {
+			showFieldError(result, ParameterKeyType.W_DESCRIPTION, descriptionArea);
 		}
 	}
 }

@@ -1,10 +1,8 @@
 package com.synezo.evc.gui.main.dialogs.libraries;
 
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.messages.ErrorMessages;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -15,10 +13,6 @@ import com.synezo.pcontrols.ptext.pbrowse.PXBrowse;
 import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.pcontrols.ptext.ptextarea.PXTextArea;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-
 import javafx.scene.layout.PGridPane;
 import javafx.scene.layout.VBox;
 
@@ -27,7 +21,7 @@ import javafx.scene.layout.VBox;
  * name (NAME), description (W_DESCRIPTION) and its icon, either a snapshot of the elements
  * (W_SNAPSHOT) or an image file (IMAGE).
  */
-public class WidgetLibraryImageDialog extends OperationDialogPane {
+public class WidgetLibraryImageDialog extends LibraryDialogPane {
 
 	protected BaseTextField nameField;
 	protected PXTextArea descriptionArea;
@@ -36,30 +30,10 @@ public class WidgetLibraryImageDialog extends OperationDialogPane {
 
 	@Override
 	public PGridPane addGridPane(VBox body) {
-		PGridPane grid = super.addGridPane(body);
-
-		grid.setColumns(2);
-		grid.setFlexibleColumn(1);
-
-		PLabel nameLabel = ComponentFactory.create(PLabel.class);
-		nameLabel.setText(Messages.getMessage("WidgetLibraryImageDialog.name"));
-		nameField = ComponentFactory.create(BaseTextField.class);
-		grid.addAll(nameLabel, nameField);
-
+		PGridPane grid = addTwoColumnGrid(body);
+		nameField = addRow(grid, "WidgetLibraryImageDialog.name", ComponentFactory.create(BaseTextField.class));
 		addGroupRow(grid);
-
-		PLabel imageLabel = ComponentFactory.create(PLabel.class);
-		imageLabel.setText(Messages.getMessage("WidgetLibraryImageDialog.image"));
-		imageBrowser = ComponentFactory.create(PXBrowse.class);
-		imageBrowser.setBrowseType(PXBrowse.BrowseType.OPEN);
-		List<String> patterns = new ArrayList<>();
-		for (String extension : ImageFile.getExtensions()) {
-			patterns.add("*." + extension);
-		}
-		HashMap<String, List<String>> filters = new HashMap<>();
-		filters.put(Messages.getMessage("WidgetLibraryImageDialog.images"), patterns);
-		imageBrowser.addExtensionFilters(filters);
-		grid.addAll(imageLabel, imageBrowser);
+		imageBrowser = addImageRow(grid, "WidgetLibraryImageDialog.image", "WidgetLibraryImageDialog.images");
 
 		PLabel snapshotLabel = ComponentFactory.create(PLabel.class);
 		snapshotCheck = ComponentFactory.create(TypedCheckBox.class);
@@ -68,12 +42,7 @@ public class WidgetLibraryImageDialog extends OperationDialogPane {
 		imageBrowser.disableProperty().bind(snapshotCheck.selectedProperty());
 		grid.addAll(snapshotLabel, snapshotCheck);
 
-		PLabel descriptionLabel = ComponentFactory.create(PLabel.class);
-		descriptionLabel.setText(Messages.getMessage("WidgetLibraryImageDialog.description"));
-		descriptionArea = ComponentFactory.create(PXTextArea.class);
-		descriptionArea.setPrefHeight(90);
-		grid.addAll(descriptionLabel, descriptionArea);
-
+		descriptionArea = addDescriptionRow(grid, "WidgetLibraryImageDialog.description");
 		return grid;
 	}
 
@@ -92,12 +61,9 @@ public class WidgetLibraryImageDialog extends OperationDialogPane {
 	@Override
 	protected void postBuild() {
 		if (data != null) {
-			String name = data.get(String.class, ParameterKeyType.NAME.name());
-			nameField.setText(name != null ? name : "");
-			String description = data.get(String.class, ParameterKeyType.W_DESCRIPTION.name());
-			descriptionArea.setText(description != null ? description : "");
-			String image = data.get(String.class, ParameterKeyType.IMAGE.name());
-			imageBrowser.setPathText(image != null ? image : "");
+			nameField.setText(text(ParameterKeyType.NAME));
+			descriptionArea.setText(text(ParameterKeyType.W_DESCRIPTION));
+			imageBrowser.setPathText(text(ParameterKeyType.IMAGE));
 			Boolean snapshot = data.get(Boolean.class, ParameterKeyType.W_SNAPSHOT.name());
 			snapshotCheck.setSelected(snapshot == null || snapshot);
 		}
@@ -109,7 +75,7 @@ public class WidgetLibraryImageDialog extends OperationDialogPane {
 		out.put(ParameterKeyType.NAME.name(), nameField.getText().trim());
 		out.put(ParameterKeyType.W_DESCRIPTION.name(), descriptionArea.getText());
 		out.put(ParameterKeyType.W_SNAPSHOT.name(), snapshotCheck.isSelected());
-		out.put(ParameterKeyType.IMAGE.name(), imageBrowser.getPath() != null ? imageBrowser.getPath() : "");
+		out.put(ParameterKeyType.IMAGE.name(), path(imageBrowser));
 		return out;
 	}
 
@@ -121,13 +87,9 @@ public class WidgetLibraryImageDialog extends OperationDialogPane {
 	public void validate(ValidationResult result) {
 		super.validate(result);
 
-		nameField.getStyleClass().remove("error");
-		imageBrowser.getStyleClass().remove("error");
-
-		if (result.find(ParameterKeyType.W_SNAPSHOT.name()) != null) {
-			imageBrowser.getStyleClass().add("error");
-			showError(ErrorMessages.getMessage(result.getError(String.class, ParameterKeyType.W_SNAPSHOT.name())));
-		} else if (result.find(ParameterKeyType.DOE.name()) != null) {
+		clearErrors(nameField, imageBrowser);
+		if (!showFieldError(result, ParameterKeyType.W_SNAPSHOT, imageBrowser)
+				&& result.find(ParameterKeyType.DOE.name()) != null) {
 			String error = result.getError(String.class, ParameterKeyType.DOE.name());
 			if (error != null && error.equals(ErrorKeyType.NAME_EMPTY.name())) {
 				nameField.getStyleClass().add("error");

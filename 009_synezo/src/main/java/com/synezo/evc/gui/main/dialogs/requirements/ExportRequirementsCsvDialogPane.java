@@ -3,21 +3,15 @@ package com.synezo.evc.gui.main.dialogs.requirements;
 import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.messages.ErrorMessages;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
-import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.pbrowse.PXBrowse;
 import com.synezo.util.datamanage.DataMasterUtils;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
 
-import javafx.collections.FXCollections;
 import javafx.scene.layout.PGridPane;
 import javafx.scene.layout.VBox;
 
@@ -43,31 +37,9 @@ public class ExportRequirementsCsvDialogPane extends OperationDialogPane
         gridPane.setColumns(2);
         gridPane.setFlexibleColumn(1);
 
-        PLabel fileLabel = ComponentFactory.create(PLabel.class);
-        fileLabel.setText(Messages.getMessage("ExportRequirementsToCSVDialogPane.name"));
-
-        fileBrowser = ComponentFactory.create(PXBrowse.class);
+        fileBrowser = ImportRequirementsFromCSVDialogPane.addCsvFileRow(gridPane, "ExportRequirementsToCSVDialogPane.name");
         fileBrowser.setBrowseType(PXBrowse.BrowseType.SAVE);
-        HashMap<String, List<String>> filters = new HashMap<>();
-        List<String> patterns = new ArrayList<>();
-        patterns.add("*.csv");
-        filters.put("*.csv", patterns);
-        fileBrowser.addExtensionFilters(filters);
-
-        gridPane.addAll(fileLabel, fileBrowser);
-
-        PLabel delimiterLabel = ComponentFactory.create(PLabel.class);
-        delimiterLabel.setText(Messages.getMessage("ImportRecordsDialogPane.delimiterLabel"));
-
-        delimiterCombo = ComponentFactory.create(PComboBox.class);
-        // The item order matches getCsvSeparator: comma, semicolon, tab.
-        delimiterCombo.setItems(FXCollections.observableArrayList(
-                Messages.getMessage("ExportRequirementsToCSVDialogPane.delimiterComboOption1"),
-                Messages.getMessage("ExportRequirementsToCSVDialogPane.delimiterComboOption2"),
-                Messages.getMessage("ExportRequirementsToCSVDialogPane.delimiterComboOption3")));
-        delimiterCombo.getSelectionModel().select(0);
-
-        gridPane.addAll(delimiterLabel, delimiterCombo);
+        delimiterCombo = ImportRequirementsFromCSVDialogPane.addDelimiterRow(gridPane);
 
         return gridPane;
     }
@@ -96,9 +68,7 @@ public class ExportRequirementsCsvDialogPane extends OperationDialogPane
 
     public DataMasterUtils.CsvSeparator getCsvSeparator()
     {
-        int selectedIndex = delimiterCombo.getSelectionModel().getSelectedIndex();
-        return selectedIndex == 0 ? DataMasterUtils.CsvSeparator.COMMA
-                : (selectedIndex == 1 ? DataMasterUtils.CsvSeparator.SEMICOLON : DataMasterUtils.CsvSeparator.TAB);
+        return ImportRequirementsFromCSVDialogPane.getCsvSeparator(delimiterCombo);
     }
 
     @Override

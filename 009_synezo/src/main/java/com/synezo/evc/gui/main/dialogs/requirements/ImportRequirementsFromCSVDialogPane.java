@@ -59,35 +59,9 @@ public class ImportRequirementsFromCSVDialogPane extends OperationDialogPane
         gridPane.setFirstColumnWidth(230);
         gridPane.setFlexibleColumn(1);
 
-        PLabel fileLabel = ComponentFactory.create(PLabel.class);
-        fileLabel.setText(Messages.getMessage("ImportRequirementsFromDialogPane.name"));
-        
-        fileBrowser = ComponentFactory.create(PXBrowse.class);
-        // The filter maps a description to its patterns, so only .csv files are offered.
-        HashMap map = new HashMap<>();
-        ArrayList list = new ArrayList<>();
-        list.add("*.csv");
-        map.put("*.csv", list);
-        fileBrowser.addExtensionFilters(map);
-        
-        gridPane.addAll(fileLabel, fileBrowser);
-        
-        
-        PLabel delimiterLabel = ComponentFactory.create(PLabel.class);
-        delimiterLabel.setText(Messages.getMessage("ImportRecordsDialogPane.delimiterLabel"));
-        
-        delimiterCombo = ComponentFactory.create(PComboBox.class);
-        // The item order must match the index mapping in getCsvSeparator: 0 is comma, 1 is
-        // semicolon, anything later is tab.
-        delimiterCombo.setItems(FXCollections.observableArrayList(
-                Messages.getMessage("ExportRequirementsToCSVDialogPane.delimiterComboOption1"),
-                Messages.getMessage("ExportRequirementsToCSVDialogPane.delimiterComboOption2"),
-                Messages.getMessage("ExportRequirementsToCSVDialogPane.delimiterComboOption3")));
-        // Preselecting index 0 makes comma the default separator.
-        delimiterCombo.getSelectionModel().select(0);
-        
-        gridPane.addAll(delimiterLabel, delimiterCombo);
-        
+        fileBrowser = addCsvFileRow(gridPane, "ImportRequirementsFromDialogPane.name");
+        delimiterCombo = addDelimiterRow(gridPane);
+
         PLabel replaceLabel = ComponentFactory.create(PLabel.class);
         replaceLabel.setText(Messages.getMessage("ImportRequirementsFromDialogPane.replace"));
         
@@ -117,6 +91,48 @@ public class ImportRequirementsFromCSVDialogPane extends OperationDialogPane
         return gridPane;
     }
 
+    /**
+     * Adds a row of a browser offering .csv files under a label reading the message labelKey.
+     */
+    static PXBrowse addCsvFileRow(PGridPane gridPane, String labelKey)
+    {
+        PLabel fileLabel = ComponentFactory.create(PLabel.class);
+        fileLabel.setText(Messages.getMessage(labelKey));
+        
+        PXBrowse fileBrowser = ComponentFactory.create(PXBrowse.class);
+        // The filter maps a description to its patterns, so only .csv files are offered.
+        HashMap map = new HashMap<>();
+        ArrayList list = new ArrayList<>();
+        list.add("*.csv");
+        map.put("*.csv", list);
+        fileBrowser.addExtensionFilters(map);
+        
+        gridPane.addAll(fileLabel, fileBrowser);
+        return fileBrowser;
+    }
+
+    /**
+     * Adds the row of the column delimiter combo, read back by getCsvSeparator.
+     */
+    static PComboBox addDelimiterRow(PGridPane gridPane)
+    {
+        PLabel delimiterLabel = ComponentFactory.create(PLabel.class);
+        delimiterLabel.setText(Messages.getMessage("ImportRecordsDialogPane.delimiterLabel"));
+        
+        PComboBox delimiterCombo = ComponentFactory.create(PComboBox.class);
+        // The item order must match the index mapping in getCsvSeparator: 0 is comma, 1 is
+        // semicolon, anything later is tab.
+        delimiterCombo.setItems(FXCollections.observableArrayList(
+                Messages.getMessage("ExportRequirementsToCSVDialogPane.delimiterComboOption1"),
+                Messages.getMessage("ExportRequirementsToCSVDialogPane.delimiterComboOption2"),
+                Messages.getMessage("ExportRequirementsToCSVDialogPane.delimiterComboOption3")));
+        // Preselecting index 0 makes comma the default separator.
+        delimiterCombo.getSelectionModel().select(0);
+        
+        gridPane.addAll(delimiterLabel, delimiterCombo);
+        return delimiterCombo;
+    }
+
     @Override
     public VBox createBodyBox()
     {
@@ -139,6 +155,11 @@ public class ImportRequirementsFromCSVDialogPane extends OperationDialogPane
 
     // Maps the delimiter combo index to a separator; anything past the second option is a tab
     public DataMasterUtils.CsvSeparator getCsvSeparator()
+    {
+        return getCsvSeparator(delimiterCombo);
+    }
+
+    static DataMasterUtils.CsvSeparator getCsvSeparator(PComboBox delimiterCombo)
     {
         int selectedIndex = delimiterCombo.getSelectionModel().getSelectedIndex();
         return selectedIndex == 0 ? DataMasterUtils.CsvSeparator.COMMA

@@ -8,7 +8,6 @@ import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.BusinessObje
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesSpinner;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.DataGridComponent;
-import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
@@ -60,7 +59,36 @@ public class DataGridCompo extends BasePropertiesCompo implements BusinessObject
     /** {@inheritDoc} */
     @Override
     public void refresh(){
-        VBox basicContainer = buildDataMasterRow( "DataGridCompo.datamaster", ID );
+        VBox basicContainer = ComponentFactory.create( VBox.class );
+        basicContainer.setSpacing( 8 );
+        basicContainer.setAlignment( Pos.TOP_LEFT );
+        this.getChildren().add( basicContainer );
+
+        // Create the container for the datamaster selector line
+        HBox datamasterContainer = ComponentFactory.create( HBox.class );
+        datamasterContainer.setSpacing( 5 );
+        datamasterContainer.setAlignment( Pos.CENTER_LEFT );
+        basicContainer.getChildren().add( datamasterContainer );
+
+        // Label.
+        final PLabel datamasterLabel = ComponentFactory.create( PLabel.class );
+        datamasterLabel.setText( Messages.getMessage( "DataGridCompo.datamaster" ) );
+        datamasterLabel.setPrefWidth( 65 );
+
+        // Combo box
+        this.datamasterCombo = ComponentFactory.createBound( PComboBox.class, this, ParameterKeyType.DATAMASTER.name() );
+        // Width is 118 rather than 140 because 118 + 5 spacing + 17 gear button = 140, which
+        // matches the orientation combo below.
+        datamasterCombo.setPrefWidth( 118 );
+        this.datamasterCombo.setEditable( false );
+        this.datamasterCombo.getProperties().put( "name", ID + ".datamasterComboValue" );
+
+        // Gear button
+        gearButton = ComponentFactory.create( IconButton.class );
+        gearButton.addImageStyle( ImageResources.EFFECTS_GEAR_ICON.name() );
+        gearButton.setMaxSize( 17, 17 );
+
+        datamasterContainer.getChildren().addAll( datamasterLabel, datamasterCombo, gearButton );
 
         // Create the container for the orientation line.
         HBox orientationContainer = ComponentFactory.create( HBox.class );
@@ -102,50 +130,6 @@ public class DataGridCompo extends BasePropertiesCompo implements BusinessObject
         orientationContainer.getChildren().addAll( orientationLabel, orientationCombo );
 
         buildSpinners( basicContainer );
-    }
-
-    /**
-     * Creates the container of the compo's lines and its first line: the DataMaster combo and the
-     * gear button, under a label reading the message labelKey.
-     *
-     * @param labelKey Message key of the label.
-     * @param id Compo id the combo's name starts with.
-     * @return The container the following lines are added to.
-     */
-    protected VBox buildDataMasterRow( String labelKey, String id )
-    {
-        VBox basicContainer = ComponentFactory.create( VBox.class );
-        basicContainer.setSpacing( 8 );
-        basicContainer.setAlignment( Pos.TOP_LEFT );
-        this.getChildren().add( basicContainer );
-
-        // Create the container for the datamaster selector line
-        HBox datamasterContainer = ComponentFactory.create( HBox.class );
-        datamasterContainer.setSpacing( 5 );
-        datamasterContainer.setAlignment( Pos.CENTER_LEFT );
-        basicContainer.getChildren().add( datamasterContainer );
-
-        // Label.
-        final PLabel datamasterLabel = ComponentFactory.create( PLabel.class );
-        datamasterLabel.setText( Messages.getMessage( labelKey ) );
-        datamasterLabel.setPrefWidth( 65 );
-
-        // Combo box
-        this.datamasterCombo = ComponentFactory.createBound( PComboBox.class, this, ParameterKeyType.DATAMASTER.name() );
-        // Width is 118 rather than 140 because 118 + 5 spacing + 17 gear button = 140, which
-        // matches the orientation combo below.
-        datamasterCombo.setPrefWidth( 118 );
-        this.datamasterCombo.setEditable( false );
-        this.datamasterCombo.getProperties().put( "name", id + ".datamasterComboValue" );
-
-        // Gear button
-        gearButton = ComponentFactory.create( IconButton.class );
-        gearButton.addImageStyle( ImageResources.EFFECTS_GEAR_ICON.name() );
-        gearButton.setMaxSize( 17, 17 );
-
-        datamasterContainer.getChildren().addAll( datamasterLabel, datamasterCombo, gearButton );
-
-        return basicContainer;
     }
 
     /**
@@ -209,7 +193,30 @@ public class DataGridCompo extends BasePropertiesCompo implements BusinessObject
         // the controls.
         DataGridComponent dataGrid = (DataGridComponent)items.get( 0 );
 
-        showDataMaster( dataGrid.getDataMaster() );
+        // Update the datamaster list
+        this.datamasterCombo.setItems( FXCollections.observableArrayList( getClassNames() ) );
+
+        // Update the datamaster selection and the gear button
+        if ( dataGrid.getDataMaster() != null ){
+            this.datamasterCombo.getSelectionModel().select( dataGrid.getDataMaster().getName() );
+            this.gearButton.setDisable( false );
+            // The handler captures this grid's data master and is replaced on each call.
+            this.gearButton.setOnAction( ( event ) ->{
+                new ModifyDataMasterAction( dataGrid.getDataMaster() ).executeNow();
+            } );
+
+            // If the editor context has no data master with this uuid, or holds a different one,
+            // both the combo and the gear button are disabled.
+            if ( EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getBusinessObject( dataGrid.getDataMaster().getUuid() ) == null
+                    || !EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getBusinessObject( dataGrid.getDataMaster().getUuid() ).equals( dataGrid.getDataMaster() )
+                    ){
+                this.datamasterCombo.setDisable( true );
+                this.gearButton.setDisable( true );
+            }
+        } else{
+            // With no data master, only the gear button is disabled; the combo keeps no selection.
+            this.gearButton.setDisable( true );
+        }
 
         // Selection is by localized text, so this must match the list items exactly.
         orientationCombo.getSelectionModel().select( dataGrid.isHorizontal()
@@ -222,56 +229,16 @@ public class DataGridCompo extends BasePropertiesCompo implements BusinessObject
     }
     
     /**
-     * Lists the DataMasters in the combo, selects dataMaster and enables the gear button on it.
-     *
-     * @param dataMaster DataMaster of the component, or null.
-     */
-    protected void showDataMaster( BusinessObject dataMaster ){
-        // Update the datamaster list
-        this.datamasterCombo.setItems( FXCollections.observableArrayList( getClassNames() ) );
-
-        // Update the datamaster selection and the gear button
-        if ( dataMaster != null ){
-            this.datamasterCombo.getSelectionModel().select( dataMaster.getName() );
-            this.gearButton.setDisable( false );
-            // The handler captures this grid's data master and is replaced on each call.
-            this.gearButton.setOnAction( ( event ) ->{
-                new ModifyDataMasterAction( dataMaster ).executeNow();
-            } );
-
-            // If the editor context has no data master with this uuid, or holds a different one,
-            // both the combo and the gear button are disabled.
-            if ( EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getBusinessObject( dataMaster.getUuid() ) == null
-                    || !EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getBusinessObject( dataMaster.getUuid() ).equals( dataMaster )
-                    ){
-                this.datamasterCombo.setDisable( true );
-                this.gearButton.setDisable( true );
-            }
-        } else{
-            // With no data master, only the gear button is disabled; the combo keeps no selection.
-            this.gearButton.setDisable( true );
-        }
-    }
-
-    /**
-     * Inits the callback of the DataMaster combo.
-     */
-    @SuppressWarnings( "unchecked" )
-    protected void putDataMasterCallback(){
-        this.callbacks.put( ParameterKeyType.DATAMASTER.name(), (Callback<ModelElement, Object>)(w) ->{
-            // The selected name is turned back into a data master object through findClass.
-            return findClass( datamasterCombo.getValue() );
-        } );
-    }
-
-    /**
     * Inits the callbacks for each value that could be modified.
     */
     @Override
     @SuppressWarnings( "unchecked" )
     protected void initCallbacks(){
         // No super call, because the base initCallbacks is abstract.
-        putDataMasterCallback();
+        this.callbacks.put( ParameterKeyType.DATAMASTER.name(), (Callback<ModelElement, Object>)(w) ->{
+            // The selected name is turned back into a data master object through findClass.
+            return findClass( datamasterCombo.getValue() );
+        } );
 
         this.callbacks.put( ParameterKeyType.ORIENTATION.name(), (Callback<ModelElement, Object>)(w) ->{
             // Orientation is saved as a boolean: true for horizontal, false otherwise.

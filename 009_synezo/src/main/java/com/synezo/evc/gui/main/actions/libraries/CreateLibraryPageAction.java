@@ -788,7 +788,7 @@ public class CreateLibraryPageAction extends LibraryAction {
     }
 
     private void applyButtonColor(RectangleModel button, EVCColor color) {
-        ((BackgroundStyle) findStyle(button, CssStyle.CssStyleType.BACKGROUND)).setFill(color);
+        ((BackgroundStyle) findStyle(button, CssStyle.CssStyleType.BACKGROUND)).setColor(color);
     }
 
     private void applyButtonImage(RectangleModel button, ImageFile resource) {
@@ -809,7 +809,7 @@ public class CreateLibraryPageAction extends LibraryAction {
      */
     private void styleSizedLabel(RichTextModel label, double width, double height, int maxLines) {
         ((TextStyle) findStyle(label, CssStyle.CssStyleType.TEXT)).setLineLimit(maxLines);
-        ((DimensionStyle) findStyle(label, CssStyle.CssStyleType.DIMENSION)).setAutoSize(false);
+        ((DimensionStyle) findStyle(label, CssStyle.CssStyleType.DIMENSION)).setAutofit(false);
         ((DimensionStyle) findStyle(label, CssStyle.CssStyleType.DIMENSION)).setWidth(width);
 
         Dimension2D size = measureLabel(label, width, height, false, true);
@@ -823,7 +823,7 @@ public class CreateLibraryPageAction extends LibraryAction {
     private void applyTextColorIndex(RichTextModel label, int colorIndex, EVCColor background) {
         if (background != null) {
             ((BackgroundStyle) findStyle(label, CssStyle.CssStyleType.BACKGROUND)).setTransparent(false);
-            ((BackgroundStyle) findStyle(label, CssStyle.CssStyleType.BACKGROUND)).setFill(background);
+            ((BackgroundStyle) findStyle(label, CssStyle.CssStyleType.BACKGROUND)).setColor(background);
         }
 
         ((TextStyle) findStyle(label, CssStyle.CssStyleType.TEXT)).setColorIndex(colorIndex);
@@ -896,7 +896,7 @@ public class CreateLibraryPageAction extends LibraryAction {
 
     private void styleIcon(ImageComponent icon, double positionX, double positionY, double width, double height) {
         positionWidget(icon, positionX, positionY, width, height);
-        ((DimensionStyle) findStyle(icon, CssStyle.CssStyleType.DIMENSION)).setAutoSize(false);
+        ((DimensionStyle) findStyle(icon, CssStyle.CssStyleType.DIMENSION)).setAutofit(false);
     }
 
     /**
@@ -914,7 +914,7 @@ public class CreateLibraryPageAction extends LibraryAction {
 
     private void styleScreen(ScreenAction screen) {
         ((BackgroundStyle) findStyle(screen, CssStyle.CssStyleType.BACKGROUND)).setTransparent(false);
-        ((BackgroundStyle) findStyle(screen, CssStyle.CssStyleType.BACKGROUND)).setFill(backgroundColor);
+        ((BackgroundStyle) findStyle(screen, CssStyle.CssStyleType.BACKGROUND)).setColor(backgroundColor);
     }
 
     /**

@@ -131,7 +131,7 @@ public class SaveAsImagesAction extends ExportImageAction {
                         snapParams.setFill((FxStyleUtils.toColor(color)));
                     }
                     for (Pair<String, ExportImagesSettings.ImageExportExtension> pair : values) {
-                        getProgress().setMessage(new MessageFormat(Messages.getMessage("SaveAsImagesAction.progress")).format(new Object[]{pair.first}));
+                        getWrapper().setTaskName(new MessageFormat(Messages.getMessage("SaveAsImagesAction.progress")).format(new Object[]{pair.first}));
                         if (pair.second.equals(ExportImagesSettings.ImageExportExtension.SVG)) {
                             if (element instanceof ImageComponent && (((ImageComponent)element).getImageFile() instanceof ImageFile)) {
                                 String path = ((ImageFile)((ImageComponent)element).getImageFile()).getFilePath();

@@ -149,7 +149,7 @@ public class CommitSharedLibraryOperation extends LibraryOperation  {
 
         	try{
 				// A failed info.xml write is ignored and the upload result is still returned.
-				WidgetLibraryPersistence.writeLibraryInfo(lib.getStorage().getRootDir() + File.separator + "info.xml" , lib, true);
+				WidgetLibraryPersistence.writeInfoXml(lib.getStorage().getRootDir() + File.separator + "info.xml" , lib, true);
 			}
 			catch (Exception e) {
 				//Do nothing

@@ -167,7 +167,7 @@ public class JiraExportAction extends RequirementPluginAction {
                         // A requirement is kept when it has no category or its category name
                         // matches none of the selected categories. Selected categories are
                         // therefore left out of the export.
-                        LegendItem category = ((Requirement)requirement).getCategory();
+                        LegendItem category = ((Requirement)requirement).getLegend();
                         if (category != null) {
                             return !exportCategories.stream().anyMatch(exportCategory -> exportCategory.getText().equals(category.getName()));  
                         }

@@ -145,7 +145,7 @@ public class TfsExportAction extends RequirementPluginAction {
             if (categories != null) {
                 modelReq = (List) modelReq.stream()
                         .filter(r -> {
-                            LegendItem category = ((Requirement) r).getCategory();
+                            LegendItem category = ((Requirement) r).getLegend();
                             return category == null || !categories.stream().anyMatch(
                                     c -> c.getText().equals(category.getName()));
                         })
@@ -320,7 +320,7 @@ public class TfsExportAction extends RequirementPluginAction {
                 ApiRequirement newReq = new ApiRequirement();
                 // Example: base URL + organization path + "/_workitems?id=42".
                 String wiUrl =
-                        getPlugin().getSettings().getBaseUrl() + getPlugin().getSettings()
+                        getPlugin().getSettings().getUrl() + getPlugin().getSettings()
                                 .getOrganizationPath() + "/_workitems?id=" + id;
                 newReq.setApiIntegrationTool("Azure Boards");
                 newReq.setApiIntegrationURL(wiUrl);
@@ -392,7 +392,7 @@ public class TfsExportAction extends RequirementPluginAction {
                 String id = resp.get("id").getAsString();
                 ApiRequirement newReq = new ApiRequirement();
                 String wiUrl =
-                        getPlugin().getSettings().getBaseUrl() + getPlugin().getSettings()
+                        getPlugin().getSettings().getUrl() + getPlugin().getSettings()
                                 .getOrganizationPath() + "/_workitems?id=" + id;
                 newReq.setApiIntegrationTool("Azure Boards");
                 newReq.setApiIntegrationURL(wiUrl);

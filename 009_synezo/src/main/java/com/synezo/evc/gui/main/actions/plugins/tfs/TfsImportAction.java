@@ -235,7 +235,7 @@ public class TfsImportAction extends RequirementPluginAction {
 
                 current_req.setApiIntegrationTool("Azure Boards");
                 current_req.setApiIntegrationURL(
-                        getPlugin().getSettings().getBaseUrl() + base + "/_workitems?id=" + id);
+                        getPlugin().getSettings().getUrl() + base + "/_workitems?id=" + id);
                 requirements.add(current_req);
             }
         }

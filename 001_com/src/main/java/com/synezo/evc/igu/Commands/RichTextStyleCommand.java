@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.Commands;
 
 import com.synezo.evc.igu.gef.form.TextBoxEditPart;
-import com.synezo.evc.igu.gef.generalUtilities.GefResources;
+import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.model.EVCDimension;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.RichText;
@@ -130,9 +130,9 @@ public class RichTextStyleCommand extends Command {
 		}
 		if (fd != null) {
 			fontStyle.setFamily(fd.getName());
-			// Scaled by DisplayUnits.y / 96; e.g. height 12 with DisplayUnits.y 120 gives 15. The
+			// Scaled by the display dpi.y / 96; e.g. height 12 with dpi.y 120 gives 15. The
 			// int cast truncates.
-			double displayFactor = GefResources.DisplayUnits.y/96d;
+			double displayFactor = GefUtilities.dpi.y/96d;
 			fontStyle.setSize((int)(fd.getHeight() * displayFactor));
 		
 			// Only the italic and bold bits are read; other style bits are ignored.

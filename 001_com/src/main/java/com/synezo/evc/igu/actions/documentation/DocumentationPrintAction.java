@@ -59,7 +59,6 @@ import com.synezo.metrics.UserAction;
 import com.synezo.pcontrols.pdialog.MessageDialog2;
 import com.synezo.pcontrols.pfiledialog.PFileDialog;
 import com.synezo.util.siteorg.sitexmldef.operations.interfaces.MetricsSource;
-import com.synezo.prototyper.api.ui.component.IComponent;
 import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.prototyper.api.ui.event.MutablePropertyType;
 import com.synezo.prototyper.api.ui.simulation.SimulationDevice;
@@ -434,7 +433,7 @@ public class DocumentationPrintAction extends Action implements MetricsSource {
       // New numbers follow the ones the legend manager already holds. With 3 stored legends, fresh
       // markers start at 4. This has to come after the reset loop above, because each resetMarkers
       // call sets legendCounter back to 1.
-      this.legendCounter = this.project.getNumberLegendManager().getSize() + 1;
+      this.legendCounter = this.project.getCommentIndex().getGroupCount() + 1;
       modelIterator = screensAndTemplates.iterator();
 
       while(modelIterator.hasNext()) {
@@ -1590,13 +1589,13 @@ public class DocumentationPrintAction extends Action implements MetricsSource {
     * For example, with legendCounter at 5, a look the manager already numbers 2 gets 2. The
     * counter still moves to 6 in the caller, so the next unnumbered look gets 6.
     */
-   private int getLegendNumber(IComponent part) {
-      IComponent key = part;
+   private int getLegendNumber(GraphicalLook part) {
+      GraphicalLook key = part;
       if (part instanceof ItemGroup && ((ItemGroup)part).isCanvas()) {
          key = ((ItemGroup)part).getCanvasObject();
       }
 
-      return this.project.getNumberLegendManager().getNumberLegend((IComponent)key) > 0 ? this.project.getNumberLegendManager().getNumberLegend((IComponent)key) : this.legendCounter;
+      return this.project.getCommentIndex().getTargetIndex(key) > 0 ? this.project.getCommentIndex().getTargetIndex(key) : this.legendCounter;
    }
 
    /**

@@ -109,7 +109,7 @@ public class CloseProjectAction extends Action implements IWorkbenchAction {
 			if (confirmClose) {
 				// Only units that can still be found in the project are listed. If none are found,
 				// no block dialog is shown and the save prompt follows.
-				if (project.getTeamworkManager().isBlocked()) {
+				if (!project.getTeamworkManager().getEntries().isEmpty()) {
 					List<UnitReference> units = new ArrayList<UnitReference>();
 					for (UnitReference unit : project.getTeamworkManager().getEntries()) {
 						if (TeamworkUnits.findUnitByType(unit.getName(), unit.getType(), project) != null) {

@@ -19,6 +19,7 @@ import com.synezo.evc.model.events.MoveActionValueType;
 import com.synezo.evc.model.events.MoveElementActionEvent;
 import com.synezo.evc.model.lookAndFeel.LookNFeel;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
@@ -200,7 +201,7 @@ public class MoveElementCommand extends EventCommand {
 	    
 	    // Copied so that adding the accumulated offset does not change the stored position before
 	    // it is saved.
-	    EVCPoint correctPosition = lookNFeel.getPositioningStyle().getPosition().copy();
+	    EVCPoint correctPosition = new EVCPoint(lookNFeel.getPositioningStyle().getLocation());
 	    GefHelpers.accumulateOffset(correctPosition,look);
 	    adjustedPosition = correctPosition;
 	    positioningStyle.setLeft(correctPosition.x);
@@ -262,14 +263,14 @@ public class MoveElementCommand extends EventCommand {
 		PositioningStyle modifiedPositioningStyle = modifiedLookNFeel.getPositioningStyle();
 		List<String> neededValues = new ArrayList<String>();
 		
-		neededValues.add(PositioningStyle.PositioningProperties.P_TOP.getPropertyName());
+		neededValues.add(StyleProperty.P_POSITION_TOP.toString());
 		if (topValueType.equals(MoveActionValueType.FIXED)||topValueType.equals(MoveActionValueType.CALCULATED)||topValueType.equals(MoveActionValueType.OFFSET) )
 			modifiedPositioningStyle.copyStyleValues(newStyle, neededValues);
 		else if (topValueType.equals(MoveActionValueType.OFFSET))
 			modifiedPositioningStyle.addStyleValues(newStyle, neededValues);
 	
 		neededValues = new ArrayList<String>();
-		neededValues.add(PositioningStyle.PositioningProperties.P_LEFT.getPropertyName());
+		neededValues.add(StyleProperty.P_POSITION_LEFT.toString());
 		if (leftValueType.equals(MoveActionValueType.FIXED)||leftValueType.equals(MoveActionValueType.CALCULATED)||leftValueType.equals(MoveActionValueType.OFFSET) )
 			modifiedPositioningStyle.copyStyleValues(newStyle, neededValues);
 		else if (leftValueType.equals(MoveActionValueType.OFFSET))
@@ -280,7 +281,7 @@ public class MoveElementCommand extends EventCommand {
     }
     
     private LookNFeel copyPositionStyle(LookNFeel destiny,PositioningStyle fromPositioningStyle, PositioningStyle toPositioningStyle){
-    destiny.getPositioningStyle().copyStyleValues(fromPositioningStyle.getClone());
+    destiny.getPositioningStyle().copyFrom(fromPositioningStyle.getClone());
     return destiny;
     }
 

@@ -316,7 +316,7 @@ public class ModifyActionOperation extends Operation {
 
         // A size change queues only a center record.
         if (this.originalWidth != this.newWidth || this.originalHeight != this.newHeight) {
-            this.screen.setCanvasSize(this.newWidth,this.newHeight);
+            this.project.setCanvasSize(this.newWidth,this.newHeight);
             this.addRedoProperty(new PropertyChangeRecord( this.screen, "p_canvas_center"));
 
         }
@@ -531,7 +531,7 @@ public class ModifyActionOperation extends Operation {
         }
 
         if (this.originalWidth != this.newWidth || this.originalHeight != this.newHeight){
-            this.screen.setCanvasSize(this.originalWidth, this.originalHeight);
+            this.project.setCanvasSize(this.originalWidth, this.originalHeight);
             this.addUndoProperty( new PropertyChangeRecord( this.screen, "p_canvas_center"));
         }
 

@@ -26,9 +26,9 @@ class OperationCancelHandler extends StyledProgressDialog
     {
         // The action's temporary directory and output stream are released before cancelling, each
         // only when not null.
-        if(GenerationRunnable.getAction(owner).tempDir != null)
+        if(GenerationRunnable.getAction(owner).outputFile != null)
         {
-            FileUtils.deepDeleteDir(GenerationRunnable.getAction(owner).tempDir.getAbsolutePath());
+            FileUtils.deepDeleteDir(GenerationRunnable.getAction(owner).outputFile.getAbsolutePath());
         }
 
         if(GenerationRunnable.getAction(owner).outputStream != null)

@@ -88,7 +88,7 @@ public class AddEventCaseBlockCommand extends BaseCommand {
         if (!actions.isEmpty()) {
             for (EventAction action : actions) {
                 if (isActionAllowed(action)){
-                    EventAction clone = action.getClone();
+                    EventAction clone = (EventAction) action.getClone();
                     caseBlock.addEventElement(clone);
                     allowedActions.add(clone);
                 }

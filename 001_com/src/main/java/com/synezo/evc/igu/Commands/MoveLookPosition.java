@@ -73,7 +73,7 @@ public class MoveLookPosition extends BaseCommand {
             // Only GraphicalLook targets get an original position. For any other target it stays
             // null.
             originalPosition =
-                    GefHelpers.resolveLookNFeel((GraphicalLook) target).getClone().getPositioningStyle().getPosition();
+                    new EVCPoint(GefHelpers.resolveLookNFeel((GraphicalLook) target).getClone().getPositioningStyle().getLocation());
         }
         redo();
     }

@@ -62,7 +62,7 @@ public class MoveResizeCommand2 extends UpdateLastDateCommand {
 				// The position is read from a clone of the effective look and feel before redo
 				// writes a new one. Redo compares against it, so redo needs execute to have run
 				// first.
-				oldPosition = EditPartUtilities.getEffectiveLookAndFeel((GraphicalLook)this.element).getClone().getPositioningStyle().getPosition();
+				oldPosition = new EVCPoint(EditPartUtilities.getEffectiveLookAndFeel((GraphicalLook)this.element).getClone().getPositioningStyle().getLocation());
 		}
 		redo();
 	}

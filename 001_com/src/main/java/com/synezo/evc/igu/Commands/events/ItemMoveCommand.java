@@ -218,7 +218,7 @@ private int findInsertIndex(EVCPoint offsetPosition, ItemGroup destinationGroup,
     modelBox = modelBox.getClone();
 
     PositioningStyle modelPosition = modelBox.getPositioningStyle();
-    EVCPoint currentPosition = modelPosition.getPosition();
+    EVCPoint currentPosition = new EVCPoint(modelPosition.getLocation());
 
     GefHelpers.accumulateOffset( currentPosition, look );
     

@@ -187,13 +187,13 @@ public class NewUserWidgetOperation extends ViewerParametersOperation {
 		// iOS devices and 13 x 13 otherwise. For an item group adapter, every nested look is
 		// checked.
 		for (GraphicalLook content : contents) {
-			if ((content instanceof AttributeForm) && ((AttributeForm)content).getStyle() instanceof CheckBox && (((AttributeForm)content).getAttType() instanceof com.synezo.evc.model.businessObjects.Boolean)) {
+			if ((content instanceof AttributeForm) && ((AttributeForm)content).getAttributeStyle() instanceof CheckBox && (((AttributeForm)content).getAttType() instanceof com.synezo.evc.model.businessObjects.Boolean)) {
 				if(isiOSdevice){
 					((AttributeForm)content).setSize(28, 28);
 				}else{
 					((AttributeForm)content).setSize(13, 13);
 				}
-			}else if ((content instanceof AttributeForm) && ((AttributeForm)content).getStyle() instanceof RadioButton && (((AttributeForm)content).getAttType() instanceof com.synezo.evc.model.businessObjects.Boolean)) {
+			}else if ((content instanceof AttributeForm) && ((AttributeForm)content).getAttributeStyle() instanceof RadioButton && (((AttributeForm)content).getAttType() instanceof com.synezo.evc.model.businessObjects.Boolean)) {
 				if(isiOSdevice){
 					((AttributeForm)content).setSize(28, 28);
 				}else{

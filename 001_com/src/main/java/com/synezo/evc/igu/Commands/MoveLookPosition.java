@@ -55,7 +55,7 @@ public class MoveLookPosition extends BaseCommand {
         boolean isCheckBox =
                 ((target instanceof AttributeForm
                 && ((AttributeForm) target).getAttType() instanceof com.synezo.evc.model.businessObjects.Boolean
-                && ((AttributeForm) target).getStyle() instanceof CheckBox)
+                && ((AttributeForm) target).getAttributeStyle() instanceof CheckBox)
                 || target instanceof RadioButtonDataView)
                 && moveTool instanceof ChangeBoundsRequest;
         boolean resizeToolIsActive =

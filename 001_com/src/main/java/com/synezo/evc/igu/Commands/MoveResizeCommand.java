@@ -99,7 +99,7 @@ public class MoveResizeCommand extends BaseCommand {
         //Boolean checkboxes, radio buttons and custom components can be moved but not resized
         if (((target2 instanceof AttributeForm
                 && ((AttributeForm) target2).getAttType() instanceof com.synezo.evc.model.businessObjects.Boolean
-                && ((AttributeForm) target2).getStyle() instanceof CheckBox)
+                && ((AttributeForm) target2).getAttributeStyle() instanceof CheckBox)
                 || (target2 instanceof RadioButtonDataView) || (target2 instanceof CustomComponentItem))
                 && ((request instanceof ChangeBoundsRequest)
                         && ((((ChangeBoundsRequest) request).getSizeDelta().width != 0)

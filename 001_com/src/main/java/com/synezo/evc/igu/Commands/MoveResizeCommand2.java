@@ -48,7 +48,7 @@ public class MoveResizeCommand2 extends UpdateLastDateCommand {
 	public boolean canExecute() {
 		//you cannot change the width or the height of certain elements
 		if (
-				(this.element instanceof AttributeForm && (((AttributeForm)this.element).getAttType() instanceof com.synezo.evc.model.businessObjects.Boolean) && ((AttributeForm)this.element).getStyle() instanceof CheckBox) ||
+				(this.element instanceof AttributeForm && (((AttributeForm)this.element).getAttType() instanceof com.synezo.evc.model.businessObjects.Boolean) && ((AttributeForm)this.element).getAttributeStyle() instanceof CheckBox) ||
 				(this.element instanceof RadioButtonDataView)
 				) {
 			if (this.tool instanceof ChangeBoundsRequest && (((ChangeBoundsRequest) this.tool).getSizeDelta().width != 0 || ((ChangeBoundsRequest) this.tool).getSizeDelta().height != 0)) return false;

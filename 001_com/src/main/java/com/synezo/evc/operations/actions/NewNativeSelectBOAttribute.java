@@ -71,7 +71,7 @@ public class NewNativeSelectBOAttribute extends ViewerParametersOperation {
         List defaultList = new ArrayList();
 
         // A native drop-down gets an empty first entry, so nothing is preselected.
-        if(dropDownItem.getStyle() instanceof NativeDropDown){
+        if(dropDownItem.getAttributeStyle() instanceof NativeDropDown){
             defaultList.add("");
         }
 

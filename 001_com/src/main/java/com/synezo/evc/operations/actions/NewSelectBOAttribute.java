@@ -90,7 +90,7 @@ public class NewSelectBOAttribute extends ViewerParametersOperation {
     // This is always true because setStyle above installs a DropDown; moving setStyle below this
     // check would drop the empty entry. The result is "", "new value 1", "new value 2", "new value
     // 3".
-    if (newItem.getStyle() instanceof DropDown)
+    if (newItem.getAttributeStyle() instanceof DropDown)
         defaultValue.add(""); // empty first entry for the drop-down
     for (int i = 0; i < 3; i++)
       defaultValue.add("new value " + (i + 1));

@@ -68,7 +68,7 @@ public class WidgetEvents {
     public List<EventType> getEventsFor(GraphicalLook g, boolean onlyEnabled) {
         ModelComponentType type = g.getModelComponentType();
         // A main ItemGroup reports the events of its canvas object's type instead of its own.
-        if (g instanceof ItemGroup && ((ItemGroup) g).isMain()) {
+        if (g instanceof ItemGroup && ((ItemGroup) g).isCanvas()) {
             type = ((ItemGroup) g).getCanvasObject().getModelComponentType();
         }
         return getEvents(type, onlyEnabled);

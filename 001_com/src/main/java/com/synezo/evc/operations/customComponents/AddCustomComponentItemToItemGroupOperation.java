@@ -67,7 +67,7 @@ public class AddCustomComponentItemToItemGroupOperation extends ViewerParameters
             
             newItem.setSize( size );
             newItem.setPosition( position );
-            newItem.setCustomComponent( component );
+            newItem.setMaster( component );
              
 
             // previousItem is kept only for non-free layouts and only when parameter 1 holds an

@@ -635,7 +635,7 @@ public class TeamworkUnitsLoader {
 		for (AbstractDataView dataview : oldDataViewList)
 		{
 			oldBusinessObject.removeAction(dataview);
-			dataview.setBusinessObject(newBusinessObject);
+			dataview.setDataMaster(newBusinessObject);
 			newBusinessObject.addAction(dataview);			
 		}
 	}
@@ -977,7 +977,7 @@ public class TeamworkUnitsLoader {
 				for (CustomComponentItem item : customComponentItemList)
 				{					
 					oldCustomComponent.removeInstance(item);
-					item.setCustomComponent(newCustomComponent);
+					item.setMaster(newCustomComponent);
 					newCustomComponent.addInstance(item);			
 				}
 			}			

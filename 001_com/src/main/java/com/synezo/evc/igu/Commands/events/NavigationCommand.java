@@ -73,7 +73,7 @@ public class NavigationCommand extends EventCommand {
 	
 	protected void navigate() {
 	    AbstractCanvas screen = getTargetScreen();
-	    NavigationEventType target =  getNavigationEvent().getTarget();
+	    NavigationEventType target =  getNavigationEvent().getNavigationType();
 	    // A null target screen means no navigation. POPUP opens a popup, and every other target
 	    // type opens a screen.
 	    if ( screen != null ) {

@@ -274,7 +274,7 @@ public class ResizeElementAction extends EventCommand {
             if (newSize.width != oldSize.width) {
                 //fix the width of the corresponding header cell
                 int index = ((RowCellInstance) item).getRowCellInstancePosition();
-                RowCell headerCell = (RowCell) ((RowCellInstance) item).getParentCell().getRow().getDataList()
+                RowCell headerCell = (RowCell) ((RowCellInstance) item).getParentCell().getRow().getTable()
                         .getHeaderRow().getCellList().get(index);
                 EVCDimension size = GefHelpers.resolveLookNFeel((GraphicalLook) headerCell).getSize();
                 EVCDimension newSize2 = size.getCopy();

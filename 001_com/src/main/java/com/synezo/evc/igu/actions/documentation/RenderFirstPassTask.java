@@ -15,6 +15,6 @@ class RenderFirstPassTask implements Runnable {
 
     @Override
     public void run() {
-        DocumentationImageUtils.renderFirstPass(owner.canvasViewer, DocumentationPrintAction.collectedLooksAccess(this.owner), this.owner.commentCategories, this.owner.includeCommentsAll, this.owner.outputFolder);
+        DocumentationImageUtils.exportComments(owner.canvasViewer, DocumentationPrintAction.collectedLooksAccess(this.owner), this.owner.commentCategories, this.owner.includeCommentsAll, this.owner.outputFolder);
     }
 }

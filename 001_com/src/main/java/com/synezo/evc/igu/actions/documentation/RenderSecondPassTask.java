@@ -15,6 +15,6 @@ class RenderSecondPassTask implements Runnable {
 
     @Override
     public void run() {
-        DocumentationImageUtils.renderSecondPass(owner.canvasViewer, DocumentationPrintAction.collectedLooksAccess(this.owner), this.owner.requirementCategories, this.owner.includeRequirementsAll, this.owner.outputFolder);
+        DocumentationImageUtils.exportRequirements(owner.canvasViewer, DocumentationPrintAction.collectedLooksAccess(this.owner), this.owner.requirementCategories, this.owner.includeRequirementsAll, this.owner.outputFolder);
     }
 }

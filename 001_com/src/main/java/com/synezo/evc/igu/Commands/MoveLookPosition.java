@@ -55,7 +55,7 @@ public class MoveLookPosition extends BaseCommand {
         boolean isCheckBox =
                 ((target instanceof AttributeForm
                 && ((AttributeForm) target).getAttType() instanceof com.synezo.evc.model.businessObjects.Boolean
-                && ((AttributeForm) target).getStyle() instanceof CheckBox)
+                && ((AttributeForm) target).getAttributeStyle() instanceof CheckBox)
                 || target instanceof RadioButtonDataView)
                 && moveTool instanceof ChangeBoundsRequest;
         boolean resizeToolIsActive =
@@ -73,7 +73,7 @@ public class MoveLookPosition extends BaseCommand {
             // Only GraphicalLook targets get an original position. For any other target it stays
             // null.
             originalPosition =
-                    GefHelpers.resolveLookNFeel((GraphicalLook) target).getClone().getPositioningStyle().getPosition();
+                    new EVCPoint(GefHelpers.resolveLookNFeel((GraphicalLook) target).getClone().getPositioningStyle().getLocation());
         }
         redo();
     }

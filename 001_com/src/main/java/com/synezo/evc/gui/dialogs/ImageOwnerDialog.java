@@ -268,18 +268,25 @@ public class ImageOwnerDialog extends PTitleAreaDialog implements PropertyChange
     }
 	
 	/**
-	 * One panel per global system library, enabled when the project uses it (List.contains, so
-	 * equals decides). System panels are not put in libraryPanels.
+	 * The tab's control must be a child of the tab folder, which is no PComposite: the scroll is
+	 * built in a PComposite taking the inherited theme.
 	 */
-	private PComposite createSystemLibraries(Composite parent, List<WidgetLibrary> globalLibraries, List<WidgetLibrary> usedLibraries) {
-		// The tab's control must be a child of the tab folder, which is no PComposite: the scroll
-		// is built in a PComposite taking the inherited theme.
+	private PComposite createTabComposite(Composite parent) {
 		PComposite tabComposite = new PComposite(parent, SWT.NONE, (ThemeVariant) null);
 		tabComposite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		GridLayout tabLayout = new GridLayout();
 		tabLayout.marginHeight = 0;
 		tabLayout.marginWidth = 0;
 		tabComposite.setLayout(tabLayout);
+		return tabComposite;
+	}
+
+	/**
+	 * One panel per global system library, enabled when the project uses it (List.contains, so
+	 * equals decides). System panels are not put in libraryPanels.
+	 */
+	private PComposite createSystemLibraries(Composite parent, List<WidgetLibrary> globalLibraries, List<WidgetLibrary> usedLibraries) {
+		PComposite tabComposite = createTabComposite(parent);
 
 		systemScroll = new ScrollableComposite2(tabComposite);
 		
@@ -318,14 +325,7 @@ public class ImageOwnerDialog extends PTitleAreaDialog implements PropertyChange
 	 * index arithmetic in updateLibrary assumes.
 	 */
 	private PComposite createCustomLibraries(Composite parent, List<UserWidgetLibrary> globalLibraries, List<UserWidgetLibrary> usedLibraries) {
-		// The tab's control must be a child of the tab folder, which is no PComposite: the scroll
-		// is built in a PComposite taking the inherited theme.
-		PComposite tabComposite = new PComposite(parent, SWT.NONE, (ThemeVariant) null);
-		tabComposite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
-		GridLayout tabLayout = new GridLayout();
-		tabLayout.marginHeight = 0;
-		tabLayout.marginWidth = 0;
-		tabComposite.setLayout(tabLayout);
+		PComposite tabComposite = createTabComposite(parent);
 
         customScroll = new ScrollableComposite2(tabComposite);
         

@@ -5,7 +5,6 @@ import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.StyledLabel;
 
 import org.eclipse.draw2d.Figure;
 import org.eclipse.draw2d.GridData;
-import org.eclipse.draw2d.GridLayout;
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.ImageFigure;
 import org.eclipse.draw2d.ToolbarLayout;
@@ -17,11 +16,6 @@ import org.eclipse.swt.graphics.Image;
  * while it is expanded, when it has the one its state asks for.
  */
 public class NavigationTreeFigure extends Figure {
-
-    /**
-     * Horizontal spacing between the state image and the label.
-     */
-    public static final int HORIZONTAL_SPACING = 2;
 
     private final ImageFigure iconFigure;
 
@@ -61,15 +55,7 @@ public class NavigationTreeFigure extends Figure {
         add(iconFigure);
 
         Figure contentArea = new Figure();
-        contentArea.setOpaque(false);
-        GridLayout gridLayout = new GridLayout(2, false);
-        gridLayout.horizontalSpacing = HORIZONTAL_SPACING;
-        gridLayout.marginWidth = 0;
-        gridLayout.marginHeight = 0;
-        contentArea.setLayoutManager(gridLayout);
-        stateFigure = new ImageFigure();
-        stateFigure.setOpaque(false);
-        contentArea.add(stateFigure, new GridData());
+        stateFigure = TreeItemFigure.addIconColumn(contentArea);
         labelGridData = new GridData(GridData.CENTER, GridData.CENTER, true, true);
         label = new StyledLabel(name);
         contentArea.add(label, labelGridData);

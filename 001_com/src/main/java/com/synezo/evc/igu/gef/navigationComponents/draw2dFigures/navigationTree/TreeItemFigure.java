@@ -112,22 +112,33 @@ public class TreeItemFigure extends Figure {
         if (parent != null) {
             add(parent);
             parent.add(contentArea);
-            contentArea.setOpaque(false);
-            // Two columns: the expand icon in the first, the label in the second.
-            GridLayout gridLayout = new GridLayout(2, false);
-            gridLayout.horizontalSpacing = HORIZONTAL_SPACING;
-            gridLayout.marginWidth = 0;
-            gridLayout.marginHeight = 0;
-            contentArea.setLayoutManager(gridLayout);
-            expandIcon = new ImageFigure();
-            expandIcon.setOpaque(false);
-            contentArea.add(expandIcon, new GridData());
+            expandIcon = addIconColumn(contentArea);
             labelGridData = new GridData(GridData.CENTER, GridData.CENTER, true,
                     true);
             label = new DecoratedLabel();
             contentArea.add(label, labelGridData);
             label.setText(text);
         }
+    }
+
+    /**
+     * Lays the content area out in two columns, the expand icon in the first and the label in the
+     * second, and adds the expand icon.
+     *
+     * @param contentArea the content area
+     * @return the expand icon figure
+     */
+    static ImageFigure addIconColumn(Figure contentArea) {
+        contentArea.setOpaque(false);
+        GridLayout gridLayout = new GridLayout(2, false);
+        gridLayout.horizontalSpacing = HORIZONTAL_SPACING;
+        gridLayout.marginWidth = 0;
+        gridLayout.marginHeight = 0;
+        contentArea.setLayoutManager(gridLayout);
+        ImageFigure expandIcon = new ImageFigure();
+        expandIcon.setOpaque(false);
+        contentArea.add(expandIcon, new GridData());
+        return expandIcon;
     }
 
     /**

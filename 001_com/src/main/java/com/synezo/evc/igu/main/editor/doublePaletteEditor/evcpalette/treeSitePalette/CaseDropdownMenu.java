@@ -86,6 +86,13 @@ class CaseDropdownMenu extends SelectionAdapter {
      * and height 20 give y 22 before toDisplay.
      */
     public void widgetSelected(SelectionEvent selectionevent) {
+        showBelow(selectionevent, menu);
+    }
+
+    /**
+     * Shows the menu below the selected tool item when the event's detail is 0.
+     */
+    static void showBelow(SelectionEvent selectionevent, Menu menu) {
         if (selectionevent.detail == 0) {
             ToolItem toolitem = (ToolItem) selectionevent.widget;
             Rectangle rectangle = toolitem.getBounds();

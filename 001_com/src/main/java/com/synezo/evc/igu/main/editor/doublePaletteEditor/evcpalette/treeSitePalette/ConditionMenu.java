@@ -9,8 +9,6 @@ import java.util.Collections;
 
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
-import org.eclipse.swt.graphics.Point;
-import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.ToolItem;
@@ -49,13 +47,7 @@ class ConditionMenu extends SelectionAdapter {
      * Opens only when detail is 0, below the tool item.
      */
     public void widgetSelected(SelectionEvent selectionevent) {
-        if (selectionevent.detail == 0) {
-            ToolItem toolitem = (ToolItem) selectionevent.widget;
-            Rectangle rectangle = toolitem.getBounds();
-            Point point = toolitem.getParent().toDisplay(new Point(rectangle.x, (rectangle.y + rectangle.height) - 3));
-            menu.setLocation(point.x, point.y);
-            menu.setVisible(true);
-        }
+        CaseDropdownMenu.showBelow(selectionevent, menu);
     }
 
     public void dispose() {

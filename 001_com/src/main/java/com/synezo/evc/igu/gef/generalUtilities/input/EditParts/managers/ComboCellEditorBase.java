@@ -4,7 +4,6 @@ import com.synezo.pcontrols.ptext.PText;
 import com.synezo.pcontrols.theme.ThemeVariant;
 
 import org.eclipse.core.runtime.Assert;
-import org.eclipse.jface.viewers.CellEditor;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.ModifyEvent;
@@ -15,9 +14,10 @@ import org.eclipse.swt.widgets.Control;
 
 /**
  * A cell editor that edits its string value in a themed <code>PText</code> control. Return
- * applies the value and closes the editor; copy enablement follows the text selection.
+ * applies the value and closes the editor; copy enablement follows the text selection. The
+ * layout, delete and select-all enablement and focus loss are the styled text editor's.
  */
-public class ComboCellEditorBase extends CellEditor {
+public class ComboCellEditorBase extends StyledTextCellEditor {
 
     /**
      * The text control.
@@ -28,8 +28,6 @@ public class ComboCellEditorBase extends CellEditor {
      */
     private ModifyListener modifyListener;
     private boolean copyEnabled = false;
-    private boolean deleteEnabled = false;
-    private boolean selectAllEnabled = false;
 
     public ComboCellEditorBase(Composite parent) {
         super(parent);
@@ -52,23 +50,11 @@ public class ComboCellEditorBase extends CellEditor {
         return this.text;
     }
 
-    @Override
-    public LayoutData getLayoutData() {
-        LayoutData data = new LayoutData();
-        data.verticalAlignment = SWT.BEGINNING;
-        Control control = getControl();
-        if (control != null) {
-            data.minimumWidth = control.computeSize(SWT.DEFAULT, SWT.DEFAULT, true).x;
-        }
-        return data;
-    }
-
     /**
      * Applies the typed value and deactivates the editor (Return in the text).
      */
     protected void handleDefaultSelection(SelectionEvent evt) {
-        fireApplyEditorValue();
-        deactivate();
+        applyAndDeactivate(evt);
     }
 
     /**
@@ -90,22 +76,6 @@ public class ComboCellEditorBase extends CellEditor {
     @Override
     protected void keyReleaseOccured(KeyEvent keyEvent) {
         super.keyReleaseOccured(keyEvent);
-    }
-
-    protected void updateDeleteEnablement() {
-        boolean oldEnabled = this.deleteEnabled;
-        this.deleteEnabled = isDeleteEnabled();
-        if (oldEnabled != this.deleteEnabled) {
-            fireEnablementChanged(DELETE);
-        }
-    }
-
-    protected void updateSelectAllEnablement() {
-        boolean oldEnabled = this.selectAllEnabled;
-        this.selectAllEnabled = isSelectAllEnabled();
-        if (oldEnabled != this.selectAllEnabled) {
-            fireEnablementChanged(SELECT_ALL);
-        }
     }
 
     protected void updateCopyEnablement() {
@@ -159,9 +129,5 @@ public class ComboCellEditorBase extends CellEditor {
 
     static void refreshSelectAll(ComboCellEditorBase editor) {
         editor.updateSelectAllEnablement();
-    }
-
-    static void handleFocusLost(ComboCellEditorBase editor) {
-        editor.focusLost();
     }
 }

@@ -1,14 +1,9 @@
 package com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers;
 
 import org.eclipse.core.runtime.Assert;
-import org.eclipse.jface.viewers.CellEditor;
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.FocusAdapter;
-import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
-import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Text;
@@ -16,9 +11,10 @@ import org.eclipse.swt.widgets.Text;
 /**
  * A cell editor that edits its string value in a plain <code>Text</code> control. Key presses
  * with a modifier go to the text style shortcuts first; Return applies the value and closes the
- * editor, as does the loss of focus.
+ * editor, as does the loss of focus. The layout, delete and select-all enablement and focus loss
+ * are the styled text editor's.
  */
-public class ComboKeyManager extends CellEditor {
+public class ComboKeyManager extends StyledTextCellEditor {
 
     /**
      * The text control.
@@ -29,8 +25,6 @@ public class ComboKeyManager extends CellEditor {
      */
     private ModifyListener modifyListener;
     private boolean copyEnabled = false;
-    private boolean deleteEnabled = false;
-    private boolean selectAllEnabled = false;
 
     public ComboKeyManager(Composite parent) {
         super(parent);
@@ -45,11 +39,7 @@ public class ComboKeyManager extends CellEditor {
         this.textControl = new Text(parent, getStyle());
         this.textControl.addSelectionListener(new PlainTextSelectionListener(this));
         addInputListeners();
-        this.textControl.addFocusListener(new FocusAdapter() {
-            public void focusLost(FocusEvent e) {
-                ComboKeyManager.this.focusLost();
-            }
-        });
+        this.textControl.addFocusListener(new EditorFocusLostListener(this));
         this.textControl.setText("");
         this.textControl.addModifyListener(getModifyListener());
         return this.textControl;
@@ -65,43 +55,8 @@ public class ComboKeyManager extends CellEditor {
     }
 
     @Override
-    public LayoutData getLayoutData() {
-        LayoutData data = new LayoutData();
-        data.verticalAlignment = SWT.BEGINNING;
-        Control control = getControl();
-        if (control != null) {
-            data.minimumWidth = control.computeSize(SWT.DEFAULT, SWT.DEFAULT, true).x;
-        }
-        return data;
-    }
-
-    /**
-     * Applies the typed value and deactivates the editor.
-     */
-    protected void applyAndDeactivate(SelectionEvent evt) {
-        fireApplyEditorValue();
-        deactivate();
-    }
-
-    @Override
     protected void keyReleaseOccured(KeyEvent keyEvent) {
         super.keyReleaseOccured(keyEvent);
-    }
-
-    protected void updateDeleteEnablement() {
-        boolean oldEnabled = this.deleteEnabled;
-        this.deleteEnabled = isDeleteEnabled();
-        if (oldEnabled != this.deleteEnabled) {
-            fireEnablementChanged(DELETE);
-        }
-    }
-
-    protected void updateSelectAllEnablement() {
-        boolean oldEnabled = this.selectAllEnabled;
-        this.selectAllEnabled = isSelectAllEnabled();
-        if (oldEnabled != this.selectAllEnabled) {
-            fireEnablementChanged(SELECT_ALL);
-        }
     }
 
     protected void updateCopyEnablement() {

@@ -7,6 +7,7 @@ import java.io.File;
 import java.util.Vector;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -58,18 +59,10 @@ public class ParameterSelectionComposite extends Composite {
 
         ToolBar moveBar = new ToolBar(this, SWT.VERTICAL);
         moveBar.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
-        ToolItem addButton = new ToolItem(moveBar, SWT.NONE);
-        addButton.setImage(ARROW_RIGHT_IMAGE);
-        addButton.addSelectionListener(new AddSelectedListener(this));
-        ToolItem addAllButton = new ToolItem(moveBar, SWT.NONE);
-        addAllButton.setImage(ARROW_RIGHT_DOUBLE_IMAGE);
-        addAllButton.addSelectionListener(new AddSelectedModelsListener(this));
-        removeButton = new ToolItem(moveBar, SWT.NONE);
-        removeButton.setImage(ARROW_LEFT_IMAGE);
-        removeButton.addSelectionListener(new ItemRemoveAdapter(this));
-        removeAllButton = new ToolItem(moveBar, SWT.NONE);
-        removeAllButton.setImage(ARROW_LEFT_DOUBLE_IMAGE);
-        removeAllButton.addSelectionListener(new RemoveAllAdapter(this));
+        addButton(moveBar, ARROW_RIGHT_IMAGE, new AddSelectedListener(this));
+        addButton(moveBar, ARROW_RIGHT_DOUBLE_IMAGE, new AddSelectedModelsListener(this));
+        removeButton = addButton(moveBar, ARROW_LEFT_IMAGE, new ItemRemoveAdapter(this));
+        removeAllButton = addButton(moveBar, ARROW_LEFT_DOUBLE_IMAGE, new RemoveAllAdapter(this));
 
         list = new List(this, SWT.BORDER | SWT.SINGLE | SWT.V_SCROLL);
         GridData listData = new GridData(SWT.FILL, SWT.FILL, true, true);
@@ -84,12 +77,18 @@ public class ParameterSelectionComposite extends Composite {
 
         ToolBar orderBar = new ToolBar(this, SWT.VERTICAL);
         orderBar.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
-        ToolItem upButton = new ToolItem(orderBar, SWT.NONE);
-        upButton.setImage(ARROW_UP_IMAGE);
-        upButton.addSelectionListener(new MoveUpSelectionAdapter(this));
-        ToolItem downButton = new ToolItem(orderBar, SWT.NONE);
-        downButton.setImage(ARROW_DOWN_IMAGE);
-        downButton.addSelectionListener(new MoveItemDownAdapter(this));
+        addButton(orderBar, ARROW_UP_IMAGE, new MoveUpSelectionAdapter(this));
+        addButton(orderBar, ARROW_DOWN_IMAGE, new MoveItemDownAdapter(this));
+    }
+
+    /**
+     * Adds a push button showing the image to the bar, the listener taking its selection.
+     */
+    private static ToolItem addButton(ToolBar bar, Image image, SelectionListener listener) {
+        ToolItem button = new ToolItem(bar, SWT.NONE);
+        button.setImage(image);
+        button.addSelectionListener(listener);
+        return button;
     }
 
     private static Image loadImage(String name) {

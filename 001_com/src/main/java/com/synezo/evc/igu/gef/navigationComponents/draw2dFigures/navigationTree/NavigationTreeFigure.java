@@ -46,13 +46,7 @@ public class NavigationTreeFigure extends Figure {
      *            drawn in this figure
      */
     public NavigationTreeFigure(String name, DecoratedFigure form) {
-        ToolbarLayout toolbarLayout = new ToolbarLayout(true);
-        toolbarLayout.setMinorAlignment(ToolbarLayout.ALIGN_CENTER);
-        setLayoutManager(toolbarLayout);
-        setOpaque(false);
-        iconFigure = new ImageFigure();
-        iconFigure.setVisible(false);
-        add(iconFigure);
+        iconFigure = TreeItemFigure.addHiddenIcon(this, new ToolbarLayout(true));
 
         Figure contentArea = new Figure();
         stateFigure = TreeItemFigure.addIconColumn(contentArea);

@@ -96,16 +96,8 @@ public class TreeItemFigure extends Figure {
      */
     public TreeItemFigure(String text, AttributeFormFigure parent) {
         this.parent = parent;
-        // The item is a horizontal row: icon first, then the form figure, centred on the minor
-        // axis.
         toolbarLayout = new ToolbarLayout(true);
-        toolbarLayout.setMinorAlignment(ToolbarLayout.ALIGN_CENTER);
-        setLayoutManager(toolbarLayout);
-        setOpaque(false);
-        iconFigure = new ImageFigure();
-        // The icon stays hidden until setIconVisible(true).
-        iconFigure.setVisible(false);
-        add(iconFigure);
+        iconFigure = addHiddenIcon(this, toolbarLayout);
         contentArea = new Figure();
         // Without a form figure there is no content area child, label, expand icon or
         // labelGridData. Label, text, alignment and state methods then have nothing to work on.
@@ -119,6 +111,24 @@ public class TreeItemFigure extends Figure {
             contentArea.add(label, labelGridData);
             label.setText(text);
         }
+    }
+
+    /**
+     * Lays the item out as a horizontal row with the given layout, centred on the minor axis, and
+     * adds its icon first. The icon stays hidden until setIconVisible(true).
+     *
+     * @param item the tree item figure
+     * @param toolbarLayout the item's layout
+     * @return the icon figure
+     */
+    static ImageFigure addHiddenIcon(Figure item, ToolbarLayout toolbarLayout) {
+        toolbarLayout.setMinorAlignment(ToolbarLayout.ALIGN_CENTER);
+        item.setLayoutManager(toolbarLayout);
+        item.setOpaque(false);
+        ImageFigure iconFigure = new ImageFigure();
+        iconFigure.setVisible(false);
+        item.add(iconFigure);
+        return iconFigure;
     }
 
     /**

@@ -48,7 +48,7 @@ public class MoveResizeCommand2 extends UpdateLastDateCommand {
 	public boolean canExecute() {
 		//you cannot change the width or the height of certain elements
 		if (
-				(this.element instanceof AttributeForm && (((AttributeForm)this.element).getAttType() instanceof com.synezo.evc.model.businessObjects.Boolean) && ((AttributeForm)this.element).getStyle() instanceof CheckBox) ||
+				(this.element instanceof AttributeForm && (((AttributeForm)this.element).getAttType() instanceof com.synezo.evc.model.businessObjects.Boolean) && ((AttributeForm)this.element).getAttributeStyle() instanceof CheckBox) ||
 				(this.element instanceof RadioButtonDataView)
 				) {
 			if (this.tool instanceof ChangeBoundsRequest && (((ChangeBoundsRequest) this.tool).getSizeDelta().width != 0 || ((ChangeBoundsRequest) this.tool).getSizeDelta().height != 0)) return false;
@@ -62,7 +62,7 @@ public class MoveResizeCommand2 extends UpdateLastDateCommand {
 				// The position is read from a clone of the effective look and feel before redo
 				// writes a new one. Redo compares against it, so redo needs execute to have run
 				// first.
-				oldPosition = EditPartUtilities.getEffectiveLookAndFeel((GraphicalLook)this.element).getClone().getPositioningStyle().getPosition();
+				oldPosition = new EVCPoint(EditPartUtilities.getEffectiveLookAndFeel((GraphicalLook)this.element).getClone().getPositioningStyle().getLocation());
 		}
 		redo();
 	}

@@ -25,7 +25,7 @@ public class UpgradePlanCheckAction extends UploadOpenProjectAction
     {
         UpgradePlanAction upgradePlanAction = new UpgradePlanAction(
                 UpgradePlanAction.UpgradeMessageType.LOCAL_PROJECTS, ActionOriginEnum.UPGRADEDIALOG_LOCALS);
-        if (upgradePlanAction.executeNow().isCancelled())
+        if (upgradePlanAction.executeNow().matches(ActionStatus.CANCEL))
         {
             return ActionStatus.CANCELLED;
         }

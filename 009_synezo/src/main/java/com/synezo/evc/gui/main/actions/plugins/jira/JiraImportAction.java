@@ -153,7 +153,7 @@ public class JiraImportAction extends RequirementPluginAction {
             // "project+%3D+ABC".
             filter = URLEncoder.encode(filter, StandardCharsets.UTF_8.toString());
         } catch (UnsupportedEncodingException ex) {
-            error = ex;
+            lastException = ex;
             // An encoding failure returns an empty list, not null, so the import goes on with zero
             // requirements.
             return jiraRequirements;

@@ -174,7 +174,7 @@ public class SaveWidgetsContentAction extends LibraryAction
         // The dirty flag is cleared on OK, including the case where nothing needed saving.
         if(status.matches(ActionStatus.OK))
         {
-            getLibrary().setDirty(false);
+            getLibrary().setModified(false);
         }
 
         return status;

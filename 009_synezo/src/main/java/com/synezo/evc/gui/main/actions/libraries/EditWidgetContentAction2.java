@@ -1,7 +1,6 @@
 package com.synezo.evc.gui.main.actions.libraries;
 
 import com.synezo.evc.gui.main.actions.Action;
-import com.synezo.evc.gui.main.actions.libraries.categories.EditAssetCategoryAction;
 import com.synezo.evc.gui.main.actions.libraries.categories.EditColorCategoryAction;
 import com.synezo.evc.gui.main.actions.libraries.categories.EditFontCategoryAction;
 import com.synezo.evc.gui.main.messages.Messages;
@@ -33,7 +32,7 @@ public class EditWidgetContentAction2 extends Action
         case FONTS:
             return new EditFontCategoryAction(target).executeNow();
         case ASSETS:
-        	return new EditAssetCategoryAction(target).executeNow();
+        	return new EditWidgetAction(target).executeNow();
         // Categories other than COLORS, FONTS and ASSETS fall through, and run() returns null, not
         // an ActionStatus.
         default:

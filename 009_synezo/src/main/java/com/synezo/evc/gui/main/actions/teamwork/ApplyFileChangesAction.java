@@ -308,7 +308,7 @@ public class ApplyFileChangesAction extends ParameterizedAction {
 
 		while(changeFile.exists()){
 
-			TeamworkFileChange fileChange = FileChangeIO.readChange(changeFile);
+			TeamworkFileChange fileChange = FileChangeIO.read(changeFile);
 
 			if(fileChange!=null) {
 				result.add(fileChange);

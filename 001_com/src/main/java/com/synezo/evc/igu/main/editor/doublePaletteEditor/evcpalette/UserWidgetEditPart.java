@@ -12,6 +12,7 @@ import com.synezo.senderror.client.ErrorReporter;
 import java.beans.PropertyChangeEvent;
 
 import org.eclipse.draw2d.IFigure;
+import com.synezo.evc.igu.gef.form.borders.LineSideBorder;
 import org.eclipse.draw2d.LineBorder;
 import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.gef.DragTracker;
@@ -27,7 +28,7 @@ import org.eclipse.swt.SWT;
 public class UserWidgetEditPart extends WidgetEditPart {
 
 	private boolean moveMode = false;
-	private LineBorder selectionBorder;
+	private LineSideBorder selectionBorder;
 
 	public UserWidgetEditPart(Object model) {
 		super(model);
@@ -36,7 +37,7 @@ public class UserWidgetEditPart extends WidgetEditPart {
 	@Override public IFigure createFigure() {
 		// The border is built here and reused by setMoveMode. setMoveMode therefore needs
 		// createFigure to have run, since it reads both selectionBorder and widgetFigure.
-		this.selectionBorder = new LineBorder();
+		this.selectionBorder = new LineSideBorder(LineSideBorder.ALL, 1, ThemeResources.colorHex21C0C0);
 		this.selectionBorder.setStyle(SWT.LINE_DASH);
 		this.selectionBorder.setWidth(1);
 		this.selectionBorder.setColor(ThemeResources.colorHex21C0C0);

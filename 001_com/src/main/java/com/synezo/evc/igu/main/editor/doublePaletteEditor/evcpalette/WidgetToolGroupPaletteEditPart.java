@@ -33,7 +33,7 @@ import org.eclipse.draw2d.GridLayout;
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.ImageFigure;
 import org.eclipse.draw2d.Label;
-import org.eclipse.draw2d.LineBorder;
+import com.synezo.evc.igu.gef.form.borders.LineSideBorder;
 import org.eclipse.draw2d.PositionConstants;
 import org.eclipse.draw2d.text.FlowPage;
 import org.eclipse.draw2d.text.ParagraphTextLayout;
@@ -227,7 +227,7 @@ public class WidgetToolGroupPaletteEditPart extends AbstractPaletteEntryEditPart
         emptyMessageLayout.verticalSpacing = 0;
         emptyMessageLayout.horizontalSpacing = 0;
         emptyMessageFigure.setLayoutManager(emptyMessageLayout);
-        emptyMessageFigure.setBorder(new LineBorder(ThemeResources.colorHex848484, 1, Graphics.LINE_DASH));
+        emptyMessageFigure.setBorder(new LineSideBorder(LineSideBorder.ALL, 1, ThemeResources.colorHex848484, Graphics.LINE_DASH));
 
         FlowPage page = new FlowPage();
         page.setHorizontalAligment(PositionConstants.CENTER);

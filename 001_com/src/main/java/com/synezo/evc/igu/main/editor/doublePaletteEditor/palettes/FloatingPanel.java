@@ -137,7 +137,7 @@ public class FloatingPanel
 		topPanel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 		((GridData)topPanel.getLayoutData()).heightHint = 3;
 		// Matches the 3-pixel heightHint of the top edge strip.
-		shell.getDialogController().setTopMargin(3);
+		shell.getDialogController().setTopBorder(3);
 		
 		topPanel.moveAbove(null);
 	}
@@ -150,7 +150,7 @@ public class FloatingPanel
 		((GridData)bottomPanel.getLayoutData()).heightHint = 3;
 		// Adds to the current bottom margin instead of setting it, so every call grows it by
 		// another 3 pixels.
-		shell.getDialogController().setBottomMargin(shell.getDialogController().getBottomMargin() + 3);
+		shell.getDialogController().setBottomBorder(shell.getDialogController().getBottomBorder() + 3);
 	}
 
 	@Override

@@ -438,7 +438,7 @@ public class TextCompo extends PropertyChangeComposite implements StyleProvider 
 		if (italic) {
 			italicInt = 1;
 		}
-		FontStyle.setStyle(italicInt);
+		FontStyle.setStyleString(italicInt == 1 ? "italic" : "normal");
 		FontStyle.setWeight(boldInt);
 		styleList.add(TextStyle);
 		styleList.add(FontStyle);

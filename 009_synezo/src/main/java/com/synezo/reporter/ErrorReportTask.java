@@ -41,7 +41,7 @@ public class ErrorReportTask extends Action {
 				@Override
 				protected ActionStatus call() throws Exception {
 					try {
-						UsernoteClient.getInstance().send(new URL(ERROR_LISTENER_URL), report.toString());
+						UsernoteClient.getInstance().sendReport(new URL(ERROR_LISTENER_URL), report.toString());
 						// Stays false until the background send succeeds. It remains false when
 						// sending is disabled or fails.
 						sent = true;

@@ -73,7 +73,7 @@ public class ConnectionStatusController {
     }
 
     public boolean isSessionOpen() {
-        return UsernoteClient.getInstance().isSessionOpen();
+        return UsernoteClient.getInstance().isSignedIn();
     }
 
     public void addListener(ConnectionListener listener) {

@@ -57,7 +57,7 @@ public class UsernoteAccountService extends UsernoteClientBase {
 
     public Pair<UsernoteStatus, UserBean> signIn(String name, String username, String password, String token, Long accountId, boolean forceSignIn) {
         UsernoteClient userNoteClient = this.getClient();
-        if (!forceSignIn && (userNoteClient.isSignedIn() && ((userNoteClient.getUsername() != null && userNoteClient.getPassword() != null && userNoteClient.getUsername().equalsIgnoreCase(username) && getClient().getPassword().equals(password))
+        if (!forceSignIn && (userNoteClient.isSignedIn() && ((userNoteClient.getUserName() != null && userNoteClient.getPassword() != null && userNoteClient.getUserName().equalsIgnoreCase(username) && getClient().getPassword().equals(password))
                 || (userNoteClient.getLoginToken() != null && userNoteClient.getLoginToken().equalsIgnoreCase(token))))) {
             return new Pair<>(null, null);
         }

@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.net.URL;
 import java.nio.charset.Charset;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
@@ -47,7 +48,9 @@ import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
@@ -56,6 +59,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.SingleClientConnManager;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.CoreConnectionPNames;
+import org.apache.http.util.EntityUtils;
 import org.apache.log4j.Logger;
 
 /**
@@ -1104,6 +1108,71 @@ public class UsernoteClient {
 	/** The name of the user signed in last, null before the first sign-in. */
 	public String getUserName() {
 		return username;
+	}
+
+	/** The password of the user signed in last, null before the first sign-in. */
+	public String getPassword() {
+		return password;
+	}
+
+	/** Whether a session is open on the server (the last sign-in succeeded and was not reset). */
+	public boolean isSignedIn() {
+		return signedIn;
+	}
+
+	/** Marks the session as open or closed, as the connection to the server comes and goes. */
+	public void setLoggedIn(boolean loggedIn) {
+		this.signedIn = loggedIn;
+	}
+
+	/**
+	 * Forgets the signed-in user: the credentials, the login token and the session cookie. The
+	 * next call needs a new sign-in.
+	 */
+	public void reset() {
+		signedIn = false;
+		username = null;
+		password = null;
+		loginToken = null;
+		((DefaultHttpClient) client).getCookieStore().clear();
+	}
+
+	/**
+	 * Returns the value of a parameter in the query of an URL (such as the prototype list URL a
+	 * publish leaves in its result), or null when the URL does not carry it.
+	 */
+	public String getParameter(String url, String name) {
+		if (url == null) {
+			return null;
+		}
+		try {
+			for (NameValuePair pair : URLEncodedUtils.parse(new URI(url), "UTF-8")) {
+				if (pair.getName().equals(name)) {
+					return pair.getValue();
+				}
+			}
+		} catch (URISyntaxException e) {
+			log.error("Error in connection URL", e);
+		}
+		return null;
+	}
+
+	/**
+	 * Posts an error report, as text, to the report listener at the given URL. No sign-in is
+	 * needed.
+	 * 
+	 * @throws IOException
+	 *             when the listener can't be reached or does not accept the report.
+	 */
+	public void sendReport(URL url, String report) throws IOException {
+		HttpPost httppost = new HttpPost(url.toString());
+		httppost.setEntity(new StringEntity(report, "UTF-8"));
+		HttpResponse response = client.execute(httppost);
+		// The body is consumed so that the single connection is free for the next request.
+		EntityUtils.consume(response.getEntity());
+		if (response.getStatusLine().getStatusCode() != STATUS_OK) {
+			throw new IOException("Error report not accepted: " + response.getStatusLine());
+		}
 	}
 
 	public String getUsernoteRootURL() {

@@ -3,6 +3,7 @@ package com.synezo.usernoteclient;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.synezo.server.model.MError;
@@ -22,9 +23,11 @@ import com.synezo.util.JAXB.JAXBJimHelper;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.zip.ZipFile;
 
 import org.junit.jupiter.api.AfterEach;
@@ -75,6 +78,24 @@ class UsernoteClientTest {
 	}
 
 	@Test
+	void signOutResetForgetsUserAndSession() {
+		client.doSignIn("ana@example.com", "secret");
+		client.reset();
+		assertEquals(null, client.getUserName());
+		// no session: web links carry no token
+		assertEquals("", client.getLoginToken());
+	}
+
+	@Test
+	void errorReportIsPostedToListenerWithoutSignIn() throws Exception {
+		client.sendReport(new URL(server.getRootURL() + "errorreporter/errorListener"), "NPE in editor");
+		assertEquals(Arrays.asList("NPE in editor"), server.getReports());
+		// a listener that does not take it is an I/O failure, which the senders log
+		assertThrows(IOException.class,
+				() -> client.sendReport(new URL(server.getRootURL() + "nowhere"), "lost"));
+	}
+
+	@Test
 	void callAfterServerLostSessionSignsInAgain() throws Exception {
 		client.doSignIn("ana@example.com", "secret");
 		int port = new java.net.URI(server.getRootURL()).getPort();
@@ -113,7 +134,7 @@ class UsernoteClientTest {
 		UsernoteResult version = client.doNewPrototypeVersion(file("shop2.zip", "v2"), "second", projectId,
 				prototype.getId().toString());
 		assertEquals(UsernoteClient.STATUS_OK, version.getStatus());
-		assertTrue(((String) version.getResponse()).endsWith("&projectId=" + projectId));
+		assertEquals(projectId, client.getParameter((String) version.getResponse(), "projectId"));
 		assertEquals(UsernoteClient.ERROR_INVALID_PARAMETER,
 				client.doNewPrototypeVersion(file("shop3.zip", "v3"), "third", projectId, "999999").getStatus());
 	}

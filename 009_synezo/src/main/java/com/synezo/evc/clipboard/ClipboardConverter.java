@@ -7,6 +7,8 @@ import com.synezo.evc.gui.main.editor.EditorManager.EDITORS;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ImageFile;
+import com.synezo.evc.model.actions.SvgImageFile;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.AbstractCanvas;
@@ -396,8 +398,8 @@ public class ClipboardConverter {
 
             items.add(element);
             applyLookAndFeel(element, canvasModel);
-            element.getProperties().getSizing().setAutoWidth(false);
-            element.getProperties().getSizing().setWidth(200.0);
+            element.getStyle().getDimensionStyle().setAutofit(false);
+            element.getStyle().getDimensionStyle().setWidth(200.0);
 
 
 
@@ -460,7 +462,7 @@ public class ClipboardConverter {
                         String picture = ThreadUtils.rasterizeSvg(filePath, -1.0, -1.0, bgStyleCopy, false);
                         if (picture != null) {
                             img = ThreadUtils.loadImage(picture);
-                            resource = new ImageFile(new java.io.File(picture), f, projectModel.getFontRegistry());
+                            resource = new SvgImageFile(new java.io.File(picture), f, projectModel.getStorage());
                             ThreadUtils.attachSource(f, (ImageFile) resource);
                         } else {
                             IconMessageDialog.showWarning(Messages.getMessage("SVGImage.errorTitle"), Messages.getMessage("SVGImage.errorMessage"));
@@ -482,7 +484,7 @@ public class ClipboardConverter {
                     scenarioElement.setSize(sz);
                     items.add(scenarioElement);
                 } else {
-                    element.getProperties().getSettings().setVisible(true);
+                    element.setVisible(true);
                     element.setImageFile(resource);
                     element.setSize(sz);
                     element.setName(elementName);
@@ -491,7 +493,7 @@ public class ClipboardConverter {
             } else if (actionElement != null && !actionElement.getChildren().isEmpty()) {
                 if (actionElement.getChildren().size() == 1 && actionElement.getChildren().get(0) instanceof GroupContainer == false
                         && actionElement.getChildren().get(0) instanceof CanvasComponentModel) {
-                    ((CanvasComponentModel) actionElement.getChildren().get(0)).setContext(actionElement.getContext());
+                    ((ActionComponent) actionElement.getChildren().get(0)).setParent(actionElement.getActionType());
                     items.add((CanvasComponentModel) actionElement.getChildren().get(0));
                     ((CanvasComponentModel) actionElement.getChildren().get(0)).setName(actionElement.getName());
                 } else {

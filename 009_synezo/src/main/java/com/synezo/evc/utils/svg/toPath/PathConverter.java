@@ -24,6 +24,7 @@ import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.utils.svg.SvgTextLayoutUpdater;
 import com.synezo.prototyper.api.ui.component.IPoint;
 import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.util.datamanage.ElementUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -118,9 +119,9 @@ public class PathConverter {
             // The label is set from the default name first, then the name from the label, so both
             // end up equal.
             if(subelement instanceof ModelElement) {
-                String subelementName = ((ModelElement) subelement).getDefaultName();
-                ((ModelElement) subelement).setLabel(subelementName);
-                ((ModelElement) subelement).setName(((ModelElement) subelement).getLabel());
+                String subelementName = subelement.getDefaultName();
+                subelement.setLabel(subelementName);
+                ((ModelElement) subelement).setName(subelement.getLabel());
             }
         }
 
@@ -282,7 +283,8 @@ public class PathConverter {
             ((AbstractStyledComponent) pathShape).getStyle().getBackground().copyFrom(((AbstractStyledComponent) element).getStyle().getBackground());
         }
         
-        Position endPoint = element.getAbsolutePosition().copy();
+        Position endPoint = new Position(((AbstractStyledComponent) element).getPosition());
+        ElementUtils.toAbsolute(endPoint, element);
         if(element instanceof TriangleModel) {
             // Starting at 0 means only positive differences are counted.
             Position maxDiff = new Position(0,0);
@@ -290,7 +292,7 @@ public class PathConverter {
             // which must have at least as many elements.
             for (int i=0 ; i<((TriangleModel)element).getApiPoints().size() ; i++) {
                 IPoint ogPoint = ((TriangleModel)element).getApiPoints().get(i);
-                JPPathElement segmentPoint = ((PathModel)pathShape).getSegments().get(0).getElements().get(i);
+                JPPathElement segmentPoint = ((PathModel)pathShape).getSubPaths().get(0).getElements().get(i);
                 
                 if(segmentPoint.getPoint().x - ogPoint.getApiX() > maxDiff.x){
                     maxDiff.x = segmentPoint.getPoint().x - ogPoint.getApiX();
@@ -306,10 +308,10 @@ public class PathConverter {
             endPoint.x += ((AbstractStyledComponent) element).getStyle().getOffset().getX() + (((AbstractStyledComponent) element).getStyle().getBorder().isInner() ? 0 : ((AbstractStyledComponent) element).getStyle().getBorder().getHorizontalWidth() / 2);
             endPoint.y += ((AbstractStyledComponent) element).getStyle().getOffset().getY() + (((AbstractStyledComponent) element).getStyle().getBorder().isInner() ? 0 : ((AbstractStyledComponent) element).getStyle().getBorder().getVerticalWidth() / 2);
         }
-        pathShape.setPosition(endPoint);
+        ((AbstractStyledComponent) pathShape).setPosition(endPoint);
         // Opacity is copied here. The whole blending style is replaced later only for a
         // non-default blend mode.
-        ((AbstractStyledComponent) pathShape).getStyle().getBlendingStyle().setOpacity(((AbstractStyledComponent) element).getStyle().getBlendingStyle().getOpacity());
+        ((AbstractStyledComponent) pathShape).getStyle().getTransparencyStyle().setTransparency(((AbstractStyledComponent) element).getStyle().getTransparencyStyle().getTransparency());
         copyLayout(pathShape, element);
 
         copyPadding(pathShape, element);

@@ -12,6 +12,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URI;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.Socket;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.Charset;
@@ -20,6 +23,7 @@ import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -59,6 +63,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.SingleClientConnManager;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.CoreConnectionPNames;
+import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 import org.apache.log4j.Logger;
 
@@ -133,6 +138,8 @@ public class UsernoteClient {
 	private int proxy_port;
 	private String proxy_username;
 	private String proxy_password;
+	/** The SOCKS proxy every connection of the client is opened through, null for direct ones. */
+	private Proxy socksProxy;
 
 	/**
 	 * Singleton protected constructor. See {@link #getInstance()}.
@@ -186,10 +193,21 @@ public class UsernoteClient {
 			sslContext.init(keymanagers, trustmanagers, null);
 
 			SchemeRegistry registry = new SchemeRegistry();
-			registry.register(new Scheme("http", 80, PlainSocketFactory.getSocketFactory()));
+			registry.register(new Scheme("http", 80, new PlainSocketFactory() {
+				@Override
+				public Socket createSocket(HttpParams params) {
+					return createProxySocket();
+				}
+			}));
 			// HTTPS uses the TLS context built above with the browser-compatible hostname
 			// verifier. Plain HTTP stays on port 80.
-			registry.register(new Scheme("https", 443, new SSLSocketFactory(sslContext, SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER)));
+			registry.register(new Scheme("https", 443, new SSLSocketFactory(sslContext, SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER) {
+				@Override
+				public Socket createSocket(HttpParams params) {
+					// The TLS layer is put over this socket once it is connected.
+					return createProxySocket();
+				}
+			}));
 			ClientConnectionManager connManager = null;
 			// SingleClientConnManager holds a single connection. Each response body has to be
 			// consumed or closed before the client sends its next request.
@@ -364,6 +382,47 @@ public class UsernoteClient {
 			log.error("Error connecting to Usernote.", e);
 		}
 
+		return returnConnectionErrorResult();
+	}
+
+	/**
+	 * Signs in with the given form fields: a login token, or "username" and "password", beside the
+	 * caller's options; null values are not sent. On success the response holds the server's
+	 * answer (the signed-in user's bean as XML); a refused sign-in gives
+	 * {@link #ERROR_BAD_REQUEST_ERROR} with the server's error XML as response.
+	 */
+	public synchronized UsernoteResult signIn(Map<String, Object> parameters) {
+		try {
+			List<NameValuePair> formparams = new ArrayList<NameValuePair>();
+			for (Map.Entry<String, Object> entry : parameters.entrySet()) {
+				if (entry.getValue() != null) {
+					formparams.add(new BasicNameValuePair(entry.getKey(), entry.getValue().toString()));
+				}
+			}
+			// The credentials are kept as doForceSignIn keeps them, so doRequest can sign in again.
+			this.username = (String) parameters.get("username");
+			this.password = (String) parameters.get("password");
+			this.loginToken = (String) parameters.get("token");
+			HttpPost httppost = new HttpPost(UsernoteURLS.SIGNIN_URL.getCompleteURL());
+			httppost.setEntity(new UrlEncodedFormEntity(formparams, "UTF-8"));
+			HttpResponse response = client.execute(httppost);
+			int httpStatus = response.getStatusLine().getStatusCode();
+			String content = response.getEntity() != null ? getStringResult(response.getEntity()) : "";
+			signedIn = httpStatus == 200;
+			if (signedIn) {
+				UsernoteResult ok = new UsernoteResult(STATUS_OK, "Signed in correctly");
+				ok.setResponse(content);
+				return ok;
+			} else if (httpStatus >= 400 && httpStatus < 500) {
+				UsernoteResult nok = new UsernoteResult(ERROR_BAD_REQUEST_ERROR, "Bad username or password");
+				nok.setResponse(content);
+				return nok;
+			} else if (httpStatus == 500) {
+				return new UsernoteResult(ERROR_INTERNAL_SERVER_ERROR);
+			}
+		} catch (IOException e) {
+			log.error("Error connecting to Usernote.", e);
+		}
 		return returnConnectionErrorResult();
 	}
 
@@ -844,6 +903,26 @@ public class UsernoteClient {
 		} else {
 			client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, null);
 		}
+	}
+
+	/**
+	 * Applies the proxy fields to the live client as {@link #initProxySettings()} does; with socks
+	 * the host and port name a SOCKS proxy instead, through which the client opens its connections
+	 * (its credentials are the JVM's SOCKS settings). A null host leaves no proxy of either kind.
+	 */
+	public void initProxySettings(boolean socks) {
+		if (socks && proxy_host != null) {
+			socksProxy = new Proxy(Proxy.Type.SOCKS, new InetSocketAddress(proxy_host, proxy_port));
+			client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, null);
+		} else {
+			socksProxy = null;
+			initProxySettings();
+		}
+	}
+
+	/** A new unconnected socket, through the SOCKS proxy when one is set. */
+	private Socket createProxySocket() {
+		return socksProxy != null ? new Socket(socksProxy) : new Socket();
 	}
 
 	public String getProxy_host() {

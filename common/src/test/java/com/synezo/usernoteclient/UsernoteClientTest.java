@@ -28,6 +28,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.zip.ZipFile;
 
 import org.junit.jupiter.api.AfterEach;
@@ -78,12 +81,28 @@ class UsernoteClientTest {
 	}
 
 	@Test
-	void signOutResetForgetsUserAndSession() {
-		client.doSignIn("ana@example.com", "secret");
+	void signInWithFieldsThenAfterSignOutWithLoginToken() {
+		Map<String, Object> fields = new HashMap<String, Object>();
+		fields.put("username", "ana@example.com");
+		fields.put("password", "secret");
+		fields.put("accountId", null);
+		UsernoteResult first = client.signIn(fields);
+		assertEquals(UsernoteClient.STATUS_OK, first.getStatus());
+		assertEquals("ana@example.com", ((UserBean) JAXBJimHelper.unmarshal((String) first.getResponse())).getUsername());
+		String token = client.getLoginToken();
+
 		client.reset();
 		assertEquals(null, client.getUserName());
-		// no session: web links carry no token
 		assertEquals("", client.getLoginToken());
+
+		UsernoteResult again = client.signIn(Collections.<String, Object>singletonMap("token", token));
+		assertEquals("ana@example.com", ((UserBean) JAXBJimHelper.unmarshal((String) again.getResponse())).getUsername());
+		assertEquals(token, client.getLoginToken());
+
+		UsernoteResult refused = client.signIn(Collections.<String, Object>singletonMap("username", ""));
+		assertEquals(UsernoteClient.ERROR_BAD_REQUEST_ERROR, refused.getStatus());
+		assertEquals(-2, ((MError) JAXBJimHelper.unmarshal((String) refused.getResponse())).getErrorCode());
+		assertTrue(!client.isSignedIn());
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import java.nio.charset.Charset;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -40,6 +41,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.auth.AuthScope;
 import org.apache.http.auth.UsernamePasswordCredentials;
+import org.apache.http.client.CredentialsProvider;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -47,9 +49,15 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.client.params.ClientPNames;
+import org.apache.http.client.protocol.HttpClientContext;
+import org.apache.http.config.Registry;
+import org.apache.http.config.RegistryBuilder;
 import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
+import org.apache.http.conn.ssl.SSLConnectionSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.client.utils.URLEncodedUtils;
@@ -59,11 +67,17 @@ import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.impl.client.BasicCredentialsProvider;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.client.HttpClientBuilder;
+import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
 import org.apache.http.impl.conn.SingleClientConnManager;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.params.HttpParams;
+import org.apache.http.protocol.HttpContext;
+import org.apache.http.ssl.SSLContexts;
 import org.apache.http.util.EntityUtils;
 import org.apache.log4j.Logger;
 
@@ -918,6 +932,47 @@ public class UsernoteClient {
 			socksProxy = null;
 			initProxySettings();
 		}
+	}
+
+	/**
+	 * Builds a separate HTTP client for requests outside the sharing server (such as the update
+	 * check), through the given proxy: an HTTP proxy, or a SOCKS one with socks. With a null host
+	 * the client connects directly. The user and password, when both are set, go in the context
+	 * as the proxy's credentials.
+	 * 
+	 * @return the context (null when no credentials are given) and the client, in that order.
+	 */
+	public static List<Object> createClient(String host, int port, String user, String password, boolean socks) {
+		HttpClientBuilder builder = HttpClients.custom();
+		HttpClientContext context = null;
+		if (host != null) {
+			if (socks) {
+				final Proxy proxy = new Proxy(Proxy.Type.SOCKS, new InetSocketAddress(host, port));
+				Registry<ConnectionSocketFactory> registry = RegistryBuilder.<ConnectionSocketFactory> create()
+						.register("http", new PlainConnectionSocketFactory() {
+							@Override
+							public Socket createSocket(HttpContext httpContext) {
+								return new Socket(proxy);
+							}
+						}).register("https", new SSLConnectionSocketFactory(SSLContexts.createDefault()) {
+							@Override
+							public Socket createSocket(HttpContext httpContext) {
+								// The TLS layer is put over this socket once it is connected.
+								return new Socket(proxy);
+							}
+						}).build();
+				builder.setConnectionManager(new BasicHttpClientConnectionManager(registry));
+			} else {
+				builder.setProxy(new HttpHost(host, port));
+			}
+			if (user != null && password != null) {
+				CredentialsProvider credentials = new BasicCredentialsProvider();
+				credentials.setCredentials(new AuthScope(host, port), new UsernamePasswordCredentials(user, password));
+				context = HttpClientContext.create();
+				context.setCredentialsProvider(credentials);
+			}
+		}
+		return Arrays.<Object> asList(context, builder.build());
 	}
 
 	/** A new unconnected socket, through the SOCKS proxy when one is set. */

@@ -23,6 +23,7 @@ import com.synezo.util.JAXB.JAXBJimHelper;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -30,9 +31,14 @@ import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipFile;
 
+import org.apache.http.client.config.RequestConfig;
+import org.apache.http.client.methods.CloseableHttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.CloseableHttpClient;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -112,6 +118,20 @@ class UsernoteClientTest {
 		// a listener that does not take it is an I/O failure, which the senders log
 		assertThrows(IOException.class,
 				() -> client.sendReport(new URL(server.getRootURL() + "nowhere"), "lost"));
+	}
+
+	@Test
+	void clientOfCreateClientGoesThroughTheHttpProxy() throws Exception {
+		URI root = new URI(server.getRootURL());
+		List<Object> made = UsernoteClient.createClient(root.getHost(), root.getPort(), null, null, false);
+		try (CloseableHttpClient http = (CloseableHttpClient) made.get(1)) {
+			// a host that does not resolve is reached only through the proxy, here the stand-in
+			HttpGet get = new HttpGet("http://updates.invalid" + root.getPath() + "listProjects.action");
+			get.setConfig(RequestConfig.custom().setRedirectsEnabled(false).build());
+			try (CloseableHttpResponse response = http.execute(get)) {
+				assertEquals(302, response.getStatusLine().getStatusCode());
+			}
+		}
 	}
 
 	@Test

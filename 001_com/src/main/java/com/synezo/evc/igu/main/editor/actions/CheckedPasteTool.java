@@ -5,9 +5,9 @@ class CheckedPasteTool extends PasteTool {
     /**
      * Keeps the action's checked state in step with whether this tool is active.
      */
-    final Compo toggle;
+    final ToolAction toggle;
 
-    CheckedPasteTool(Compo action) {
+    CheckedPasteTool(ToolAction action) {
         this.toggle = action;
     }
 

@@ -56,8 +56,7 @@ class RenameMouseListener implements MouseListener
 		}
 		else
 		{
-			this.owner.setExpanded(WidgetToolGroupPaletteEditPart
-					.isExpanded(this.owner));
+			this.owner.setExpanded(this.owner.isExpanded());
 		}
 	}
 

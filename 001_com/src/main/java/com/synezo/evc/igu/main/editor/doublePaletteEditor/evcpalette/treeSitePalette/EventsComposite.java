@@ -4374,4 +4374,12 @@ public class EventsComposite extends Composite implements PropertyChangeListener
 	static ToolItem getScreenshotsItem(EventsComposite owner) {
 		return owner.screenshotsButton;
 	}
+
+	static void updateActionsSelection(EventsComposite owner, ActionItem actionItem) {
+		owner.updateActionsSelection(actionItem);
+	}
+
+	static void setPasteEnabled(EventsComposite owner, boolean enabled) {
+		owner.setPasteEnabled(enabled);
+	}
 } /* end of the EventsComposite() composite */

@@ -61,7 +61,7 @@ class LabelEditMouseListener implements MouseListener {
 				eventCase,
 				textField.getText()).run();
 		// Packs the shell so it resizes to the swapped controls.
-		EventsComposite.getShell(owner).pack();
+		owner.getShell().pack();
 	}
 
 	public void mouseUp(MouseEvent e) {

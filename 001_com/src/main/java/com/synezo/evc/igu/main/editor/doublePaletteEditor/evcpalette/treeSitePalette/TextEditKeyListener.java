@@ -56,7 +56,7 @@ class TextEditKeyListener implements KeyListener {
 			// Stores the untrimmed field text, not the label text.
 			new ChangeDescriptionAction(EventsComposite.getModel(owner),
 					eventCase,textField.getText()).run();
-			EventsComposite.getShell(owner).pack();
+			owner.getShell().pack();
 		}
 	}
 

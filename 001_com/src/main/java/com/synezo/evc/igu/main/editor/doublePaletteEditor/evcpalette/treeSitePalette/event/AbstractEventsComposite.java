@@ -3502,6 +3502,29 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
     }
 
     /**
+     * Commits the case description typed in the editor and closes the editor.
+     */
+    static void applyCaseEditor(AbstractEventsComposite composite, EventCaseWidgets caseWidgets,
+            EventCase eventCase, PComposite titleComposite, PText text) {
+        composite.commitDescription(caseWidgets, eventCase, titleComposite, text);
+    }
+
+    /**
+     * Closes the case description editor without changing the description.
+     */
+    static void resetCaseEditor(AbstractEventsComposite composite, EventCaseWidgets caseWidgets,
+            EventCase eventCase, PComposite titleComposite) {
+        composite.closeEditor(caseWidgets, eventCase, titleComposite);
+    }
+
+    /**
+     * The case row whose description editor is open, cleared when the editor closes.
+     */
+    static EventCaseWidgets getCaseWidgets(AbstractEventsComposite composite) {
+        return composite.draggedCaseRow;
+    }
+
+    /**
      * Whether the look's component can have events of the given type.
      */
     static boolean isEventTypeAvailable(AbstractEventsComposite composite, EventType type, GraphicalLook look) {

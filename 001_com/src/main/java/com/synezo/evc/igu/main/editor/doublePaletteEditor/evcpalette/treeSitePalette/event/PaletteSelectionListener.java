@@ -32,7 +32,7 @@ class PaletteSelectionListener extends SelectionAdapter {
 			AbstractEventsComposite.setSelectedLook(ActionsView.getOwner(owner),
 					(LookCloneAction) null);
 		}
-		AbstractEventsComposite.setDetailed(ActionsView.getOwner(owner), false);
+		ActionsView.getOwner(owner).detailed = false;
 		ActionsView.getOwner(owner).teamworkContext.setCondition(
 				ActionsView.getCaseBlock(owner).getCondition());
 		// Page bodies are deactivated, while block and condition rows are re-enabled below. Any

@@ -222,7 +222,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
 	        // The whole-border control shows the top side's color and property names as its
 	        // representative value.
 	        colorPickerCombo.setPaint((Paint)FxStyleUtils.toColor(borderStyle.getTopColor()));
-	        colorPickerCombo.setPropertyNames(borderStyle.getTopColorReference().getNames());
+	        colorPickerCombo.setPropertyNames(borderStyle.getColor().getNames());
         }
       }
 
@@ -236,7 +236,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
           borderStyle.setBorderColor(ControlUtils.toHexString((Color) colorPickerCombo.getPaint()));
           // Every color reference of the style, not only one side's, is set to the object the
           // registry resolves for the combo's selected key.
-          borderStyle.getColorReferences().stream().forEach(pm -> pm.setValue((Object) Application.instance.getRegistry().resolve(colorPickerCombo.getSelectedKey())));
+          borderStyle.getProperties().stream().forEach(pm -> pm.setValue((Object) Application.instance.getRegistry().resolve(colorPickerCombo.getSelectedKey())));
         }
       }
     });
@@ -286,7 +286,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
           BorderStyle borderStyle = BorderStyleControlFactory.this.findBorderStyle(styles);
           if (borderStyle != null) {
             // One style number is written for the whole border.
-            borderStyle.setBorderStyle(BorderStyleControlFactory.this.toStyleIndex(borderStyleCombo.getSelectionModel().getSelectedIndex()));
+            borderStyle.setStyle(BorderStyleControlFactory.this.toStyleIndex(borderStyleCombo.getSelectionModel().getSelectedIndex()));
           }
         }
       });
@@ -334,7 +334,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
         BorderStyle borderStyle = BorderStyleControlFactory.this.findBorderStyle(styles);
       	if(borderStyle!= null) {
 	        colorPickerCombo.setPaint((Paint)FxStyleUtils.toColor(borderStyle.getTopColor()));
-	        colorPickerCombo.setPropertyNames(borderStyle.getTopColorReference().getNames());
+	        colorPickerCombo.setPropertyNames(borderStyle.getColor().getNames());
       	}
       }
 
@@ -346,7 +346,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
           // The side color is stored twice from the same combo: as CSS text and as a reference set
           // from the registry entry for the selected key. The same Color cast rule applies.
           borderStyle.setTopColor(ControlUtils.toHexString((Color) colorPickerCombo.getPaint()));
-          borderStyle.getTopColorReference().setValue((Object) Application.instance.getRegistry().resolve(colorPickerCombo.getSelectedKey()));
+          borderStyle.getColor().setValue((Object) Application.instance.getRegistry().resolve(colorPickerCombo.getSelectedKey()));
         }
       }
     });
@@ -437,7 +437,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
         BorderStyle borderStyle = BorderStyleControlFactory.this.findBorderStyle(styles);
         if(borderStyle!=null) {
 	        colorPickerCombo.setPaint((Paint)FxStyleUtils.toColor(borderStyle.getBottomColor()));
-	        colorPickerCombo.setPropertyNames(borderStyle.getBottomColorReference().getNames());
+	        colorPickerCombo.setPropertyNames(borderStyle.getBottomColorProperty().getNames());
         }
       }
 
@@ -448,7 +448,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
         if (borderStyle != null) {
           // Same two writes as the other side colors, both taken from this combo.
           borderStyle.setBottomColor(ControlUtils.toHexString((Color) colorPickerCombo.getPaint()));
-          borderStyle.getBottomColorReference().setValue((Object) Application.instance.getRegistry().resolve(colorPickerCombo.getSelectedKey()));
+          borderStyle.getBottomColorProperty().setValue((Object) Application.instance.getRegistry().resolve(colorPickerCombo.getSelectedKey()));
         }
       }
     });
@@ -541,7 +541,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
         BorderStyle borderStyle = BorderStyleControlFactory.this.findBorderStyle(styles);
         if(borderStyle!=null) {
 	        colorPickerCombo.setPaint((Paint)FxStyleUtils.toColor(borderStyle.getLeftColor()));
-	        colorPickerCombo.setPropertyNames(borderStyle.getLeftColorReference().getNames());
+	        colorPickerCombo.setPropertyNames(borderStyle.getLeftColorProperty().getNames());
         }
       }
 
@@ -552,7 +552,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
         if (borderStyle != null) {
           // Same two writes as the other side colors, both taken from this combo.
           borderStyle.setLeftColor(ControlUtils.toHexString((Color) colorPickerCombo.getPaint()));
-          borderStyle.getLeftColorReference().setValue((Object) Application.instance.getRegistry().resolve(colorPickerCombo.getSelectedKey()));
+          borderStyle.getLeftColorProperty().setValue((Object) Application.instance.getRegistry().resolve(colorPickerCombo.getSelectedKey()));
         }
       }
     });
@@ -643,7 +643,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
         BorderStyle borderStyle = BorderStyleControlFactory.this.findBorderStyle(styles);
         if(borderStyle!=null) {
 	        colorPickerCombo.setPaint((Paint)FxStyleUtils.toColor(borderStyle.getRightColor()));
-	        colorPickerCombo.setPropertyNames(borderStyle.getRightColorReference().getNames());
+	        colorPickerCombo.setPropertyNames(borderStyle.getRightColorProperty().getNames());
         }
       }
 
@@ -654,7 +654,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
         if (borderStyle != null) {
           // Same two writes as the other side colors, both taken from this combo.
           borderStyle.setRightColor(ControlUtils.toHexString((Color) colorPickerCombo.getPaint()));
-          borderStyle.getRightColorReference().setValue((Object) Application.instance.getRegistry().resolve(colorPickerCombo.getSelectedKey()));
+          borderStyle.getRightColorProperty().setValue((Object) Application.instance.getRegistry().resolve(colorPickerCombo.getSelectedKey()));
         }
       }
     });

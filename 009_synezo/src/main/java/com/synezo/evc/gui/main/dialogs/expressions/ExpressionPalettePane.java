@@ -2,10 +2,10 @@ package com.synezo.evc.gui.main.dialogs.expressions;
 
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.ComponentFactory;
+import com.synezo.evc.gui.main.dialogs.expressions.palettes.ConstantsPalette;
 import com.synezo.evc.gui.main.dialogs.expressions.palettes.DataMastersPalette;
 import com.synezo.evc.gui.main.dialogs.expressions.palettes.ExpressionViewerPane;
 import com.synezo.evc.gui.main.dialogs.expressions.palettes.FunctionsPalette;
-import com.synezo.evc.gui.main.dialogs.expressions.palettes.OperatorsPalette;
 import com.synezo.evc.gui.main.dialogs.expressions.palettes.VariablesPalette;
 import com.synezo.pcontrols.ControlFactory;
 import com.synezo.pcontrols.ptabfolder.PTabItem;
@@ -27,7 +27,7 @@ public class ExpressionPalettePane extends HBox {
     private ExpressionViewerPane screenPalette;
     private VariablesPalette variablesPalette;
     private DataMastersPalette dataMastersPalette;
-    private OperatorsPalette operatorsPalette;
+    private ConstantsPalette operatorsPalette;
     private FunctionsPalette functionsPalette;
 
     public ExpressionPalettePane() {
@@ -57,7 +57,7 @@ public class ExpressionPalettePane extends HBox {
     }
 
     private void addFirstTabs(PTabFolder tabBar1){
-        operatorsPalette = ComponentFactory.create(OperatorsPalette.class);
+        operatorsPalette = ComponentFactory.create(ConstantsPalette.class);
 
         functionsPalette = ComponentFactory.create(FunctionsPalette.class);
 

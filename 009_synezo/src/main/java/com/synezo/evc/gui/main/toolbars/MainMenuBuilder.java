@@ -137,7 +137,7 @@ public class MainMenuBuilder
         }
     };
 
-    private com.synezo.util.beans.BeanListener editorEventListener;
+    private PropertyChangeListener editorEventListener;
 
     /**
      * Does nothing outside teamwork projects. Inside one, it assumes the current editor has a
@@ -158,13 +158,16 @@ public class MainMenuBuilder
 
         // Teamwork events are passed on only to a contributor that is already registered for the
         // current editor.
-        editorEventListener = event -> {
-            if (Application.instance.getTeamworkManager().getPrototype() != null)
-            {
-                EditorContributor editorContributor = getEditorContributor(Application.instance.getEditorManager().getCurrentEditor().getEditorType());
-                if (editorContributor != null)
+        editorEventListener = new PropertyChangeListener() {
+            @Override
+            public void handleChange(PropertyChangeEvent event) {
+                if (Application.instance.getTeamworkManager().getPrototype() != null)
                 {
-                    editorContributor.onTeamworkEvent(event);
+                    EditorContributor editorContributor = getEditorContributor(Application.instance.getEditorManager().getCurrentEditor().getEditorType());
+                    if (editorContributor != null)
+                    {
+                        editorContributor.onTeamworkEvent(event);
+                    }
                 }
             }
         };

@@ -5,7 +5,6 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
-import com.synezo.evc.utils.PasswordCipher;
 import com.synezo.pcontrols.ControlFactory;
 import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
@@ -13,6 +12,7 @@ import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.pcontrols.ptext.ptext.IntegerTextField;
 import com.synezo.pcontrols.ptext.ptextpassword.PXTextPassword;
+import com.synezo.util.BlowFish;
 
 import javafx.scene.layout.HBox;
 import javafx.scene.layout.PGridPane;
@@ -144,9 +144,9 @@ public class NetworkSettingsDialogPane extends OperationDialogPane {
         protocolValue = (String)data.get(String.class,ParameterKeyType.PROXY_PROTOCOL.name());
         authEnabled = (Boolean)data.get(Boolean.class,ParameterKeyType.LOGIN_ENABLE_AUTHENTICATION.name());
         userValue = (String)data.get(String.class,ParameterKeyType.USER.name());
-        // The stored password is decrypted with the default PasswordCipher key so it can be shown
+        // The stored password is decrypted with the default BlowFish key so it can be shown
         // in the field.
-        passwordValue = new PasswordCipher(PasswordCipher.getDefaultPassword()).decrypt((String) data.get(String.class,ParameterKeyType.PASSWORD.name()));
+        passwordValue = new BlowFish(BlowFish.getBlowK()).decrypt((String) data.get(String.class,ParameterKeyType.PASSWORD.name()));
     }
 
     @Override

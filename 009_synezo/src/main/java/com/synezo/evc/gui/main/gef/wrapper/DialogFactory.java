@@ -394,13 +394,13 @@ public class DialogFactory {
             return new TypedTitleAreaDialog<NewWidgetLibraryDialog>() {
             };
         } else if (currentAction instanceof MoveWidgetToGroupAction
-                && ((MoveWidgetToGroupAction) currentAction).isDialogRequired()) {
+                && ((MoveWidgetToGroupAction) currentAction).isLibraryMode()) {
             // Tested before the AbstractMoveItemAction branch. A MoveWidgetToGroupAction whose
             // dialog flag is false still goes on to be tested there.
             return new TypedTitleAreaDialog<WidgetLibraryImageDialog>() {
             };
         } else if (currentAction instanceof AbstractMoveItemAction
-                && ((AbstractMoveItemAction) currentAction).isDialogRequired()) {
+                && ((AbstractMoveItemAction) currentAction).isLibraryMode()) {
             return new TypedTitleAreaDialog<AddWidgetToLibraryDialog>() {
             };
         } else if (currentAction instanceof ManageWidgetLibrariesAction) {

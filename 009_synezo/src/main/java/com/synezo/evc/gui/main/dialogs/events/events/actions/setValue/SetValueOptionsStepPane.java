@@ -16,6 +16,7 @@ import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.SelectInput;
 import com.synezo.evc.model.actions.ImageFile;
+import com.synezo.evc.model.actions.SvgImageFile;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.AbstractValue;
@@ -644,7 +645,7 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
                         // With a source path, the image is prepared from it first and then wrapped
                         // together with that source file.
                         String src = ThreadUtils.prepareImage(false, imageField.getSourcePath(), -1.0, -1.0, true, null, true);
-                        ir = new ImageFile(new File(src), new File(imageField.getSourcePath()), info.sourceItems.get(0).getDocument().getProject());
+                        ir = new SvgImageFile(new File(src), new File(imageField.getSourcePath()), ((CanvasComponentModel) info.sourceItems.get(0)).getProject().getStorage());
                     } catch (IOException e) {
                         // the image cannot be loaded, it is stored as text below
                     }

@@ -208,12 +208,12 @@ public class BackgroundStyleFactory extends StyleControlFactory {
                     EVCProjectModel projectModel = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
 
                     if (imagePath.endsWith(".svg")) {
-                        imageResource = new ImageFile(imagePath, projectModel.getResourcesDir());
+                        imageResource = new ImageFile(imagePath, projectModel.getStorage());
                     }
                     else {
                         // Only non-svg sources are ever deleted from the temp directory. An svg
                         // file is left where it is.
-                        imageResource = new ImageFile(new File(imagePath), projectModel.getResourcesDir());
+                        imageResource = new ImageFile(new File(imagePath), projectModel.getStorage());
 
                         imageName = imageResource.getFileName();
 

@@ -52,11 +52,11 @@ public class LibraryCommand extends CompoundCommand{
 		super.executeFollowUps(executionType);
 
 		if(library instanceof CustomWidgetLibrary){
-			((CustomWidgetLibrary)library).setChanged(true);
+			((CustomWidgetLibrary)library).setModified(true);
 
-			if(((CustomWidgetLibrary)library).isShared() && ((CustomWidgetLibrary)library).getRemoteLibrary()!= null){
-				if (!((CustomWidgetLibrary)library).getRemoteLibrary().isModified()) {
-					((CustomWidgetLibrary)library).getRemoteLibrary().setModified(true);
+			if(((CustomWidgetLibrary)library).isShared() && ((CustomWidgetLibrary)library).getContent()!= null){
+				if (!((CustomWidgetLibrary)library).getContent().isModified()) {
+					((CustomWidgetLibrary)library).getContent().setModified(true);
 				}
 			}
 		}

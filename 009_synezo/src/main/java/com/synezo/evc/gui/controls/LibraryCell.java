@@ -247,7 +247,7 @@ public class LibraryCell extends PGridPane implements Attachable {
 		
 		if (isCustom && isShared) {
 			CustomWidgetLibrary userLibrary = (CustomWidgetLibrary) this.library;
-			this.ownerLabel.setText(userLibrary.getOwner().getName());
+			this.ownerLabel.setText(userLibrary.getContent().getOwnerName());
 			StyledTooltip shareTooltip = ComponentFactory.create(StyledTooltip.class);
 			
 			// The tooltip repeats the owner name so it can still be read if the label is cut off.

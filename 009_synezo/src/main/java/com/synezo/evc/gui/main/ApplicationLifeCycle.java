@@ -891,10 +891,10 @@ public class ApplicationLifeCycle {
         }
         List<CustomWidgetLibrary> libraries = LibraryLoader.loadUserLibraries();
         for (CustomWidgetLibrary library : libraries) {
-            if (library.isTeamworkLibrary() && library.getOwner() != null) {
+            if (library.isShared() && library.getContent() != null) {
                 if (TeamworkManager.getInstance().getAccount() != null
-                        && !library.getOwner().getAccountId().equals(TeamworkManager.getInstance().getAccount().getId())) {
-                    library.setTeamworkLibrary(false);
+                        && !library.getContent().getAccountId().equals(TeamworkManager.getInstance().getAccount().getId())) {
+                    library.setShared(false);
                     try {
                         WidgetLibraryPersistence.writeInfoXml(library.getStorage().getRootDir() + File.separator + "info.xml",
                                 library, true);

@@ -1,6 +1,7 @@
 package com.synezo.evc.gui.main.toolbars;
 
 import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.UsernotePermissions;
 import com.synezo.evc.operations.ParameterKeyType;
 
 import java.util.ArrayList;
@@ -29,7 +30,7 @@ public class NodeGroup {
             node.setManaged(visible);
         }
         // prototype nodes are shown only for the owner, but always hidden
-        if (Application.instance.getTeamworkManager().getPrototype() != null && Application.instance.getTeamworkManager().getPrototype().isOwner() || !visible) {
+        if (Application.instance.getTeamworkManager().getPrototype() != null && UsernotePermissions.getInstance().isOwner(Application.instance.getTeamworkManager().getPrototype()) || !visible) {
 
             // The condition reads as (prototype exists and user is owner) or not visible. Hiding
             // always reaches prototype nodes, while showing needs ownership. When hiding, the

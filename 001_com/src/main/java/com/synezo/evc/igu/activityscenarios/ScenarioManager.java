@@ -260,7 +260,7 @@ public class ScenarioManager extends ActivityScenarioModel {
 		while (it.hasNext()) {
 			ActivityScenarioModel sm = it.next();
 			setCurrentScenario(sm);
-			return sm.openResource();
+			return sm.loadDiagram();
 		}
 		return null;
 	}

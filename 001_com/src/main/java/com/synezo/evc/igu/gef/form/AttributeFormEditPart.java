@@ -77,7 +77,7 @@ public class AttributeFormEditPart extends AbstractFormPart {
 	protected List getModelChildren() {
 		final List list = new Vector();
 
-		final Style checkBox = getAttributeForm().getStyle();
+		final Style checkBox = getAttributeForm().getAttributeStyle();
 		// The child list holds at most one entry, the style. getBackgroundFigure and
 		// performRequest rely on it being at index 0.
 		if ((checkBox instanceof CheckBox) || (checkBox instanceof RadioButton) || (checkBox instanceof MultiSelectBox)
@@ -238,8 +238,8 @@ public class AttributeFormEditPart extends AbstractFormPart {
 			getAttributeForm().getObjectAttribute().addPropertyChangeListener(this);
 		}
 		super.activate();
-		if (getAttributeForm().getStyle() != null) {
-			getAttributeForm().getStyle().addPropertyChangeListener(this);
+		if (getAttributeForm().getAttributeStyle() != null) {
+			getAttributeForm().getAttributeStyle().addPropertyChangeListener(this);
 		}
 	}
 
@@ -249,8 +249,8 @@ public class AttributeFormEditPart extends AbstractFormPart {
 			getAttributeForm().getObjectAttribute().removePropertyChangeListener(this);
 		}
 		super.deactivate();
-		if (getAttributeForm().getStyle() != null) {
-			getAttributeForm().getStyle().removePropertyChangeListener(this);
+		if (getAttributeForm().getAttributeStyle() != null) {
+			getAttributeForm().getAttributeStyle().removePropertyChangeListener(this);
 		}
 	}
 

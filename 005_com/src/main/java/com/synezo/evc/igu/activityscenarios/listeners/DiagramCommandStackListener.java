@@ -352,7 +352,7 @@ public class DiagramCommandStackListener implements IOperationHistoryListener {
 			// model has the diagram's name, the null model is skipped.
 			ActivityScenarioModel model = diagramEditor.getEVCProjectModel().getActivityScenarios().getScenarioByName(nameScreen2);
 			if (model != null) {
-				model.setModified();
+				model.updateDate();
 
 			}
 		}

@@ -917,7 +917,7 @@ public class NavigationDragTracker extends DragEditPartsTracker {
 		// Boolean check boxes, Boolean radio buttons and radio button data views share the fixed
 		// device-dependent size instead of their own size.
 		if (look instanceof AttributeForm
-				&& ((AttributeForm) look).getStyle() instanceof CheckBox
+				&& ((AttributeForm) look).getAttributeStyle() instanceof CheckBox
 				&& ((AttributeForm) look).getAttType() instanceof com.synezo.evc.model.businessObjects.Boolean) {
 			if (isIOS) {
 				return new EVCDimension(28, 28);
@@ -925,7 +925,7 @@ public class NavigationDragTracker extends DragEditPartsTracker {
 				return new EVCDimension(13, 13);
 			}
 		} else if (look instanceof AttributeForm
-				&& ((AttributeForm) look).getStyle() instanceof RadioButton
+				&& ((AttributeForm) look).getAttributeStyle() instanceof RadioButton
 				&& ((AttributeForm) look).getAttType() instanceof com.synezo.evc.model.businessObjects.Boolean) {
 			if (isIOS) {
 				return new EVCDimension(28, 28);

@@ -29,7 +29,7 @@ public class ScenariosCommentsPalette extends BasePalette {
       this.getEditor().getEVCProjectModel().addPropertyChangeListener(new PropertyChangeListener() {
          public void propertyChange(PropertyChangeEvent event) {
             if(event.getPropertyName().equals("createComment") || event.getPropertyName().equals("deleteComment")) {
-               ScenariosCommentsPalette.this.getContainer().getTabFolder().select(ScenariosCommentsPalette.this.getTabItem());
+               ScenariosCommentsPalette.this.getContainer().getTabFolder().selectItem(ScenariosCommentsPalette.this.getTabItem());
             }
 
          }

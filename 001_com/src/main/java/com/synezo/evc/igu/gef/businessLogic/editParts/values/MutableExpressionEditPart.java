@@ -84,7 +84,7 @@ public class MutableExpressionEditPart extends ModelEditPart {
 			} else {
 				mainFigure = new ImageLabelFigure2(image);
 				if (getHolder2() instanceof AttributeForm
-						&& ((AttributeForm) getHolder2()).getStyle() instanceof CheckBox
+						&& ((AttributeForm) getHolder2()).getAttributeStyle() instanceof CheckBox
 						&& ((AttributeForm) getHolder2()).getAttType() instanceof com.synezo.evc.model.businessObjects.Boolean) {
 					((ImageLabelFigure2) mainFigure).setLabel(Messages2.
 							getMessage("MutableValueEditPart.0"));

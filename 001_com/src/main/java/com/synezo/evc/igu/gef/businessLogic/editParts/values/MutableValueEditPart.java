@@ -103,7 +103,7 @@ public class MutableValueEditPart extends ModelEditPart {
       switch (mutableType) {
          case VALUE:
             // A checkbox form attribute of Boolean type has its own VALUE caption.
-            if (getMutableHolder() instanceof AttributeForm && ((AttributeForm) getMutableHolder()).getStyle() instanceof CheckBox
+            if (getMutableHolder() instanceof AttributeForm && ((AttributeForm) getMutableHolder()).getAttributeStyle() instanceof CheckBox
                   && ((AttributeForm) getMutableHolder()).getAttType() instanceof com.synezo.evc.model.businessObjects.Boolean) {
                return Messages2.getMessage("MutableValueEditPart.0");
             } else if (getMutableHolder() instanceof RadioButtonDataView) {

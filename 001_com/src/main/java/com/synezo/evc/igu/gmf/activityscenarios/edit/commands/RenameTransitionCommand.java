@@ -69,7 +69,7 @@ public class RenameTransitionCommand extends BaseCommand {
       if (this.transitionEdit != null) {
         // A fresh InfoTransitionStruct is built on every undo and redo, carrying the name to
         // restore: oldName here, newName in redo.
-        infoList = new InfoTransitionStruct(scenarioName, transitionEdit, currentDiag);
+        infoList = new InfoTransitionStruct(this, scenarioName, transitionEdit, currentDiag);
         infoList.setRenameName(oldName);
 
         Diagram currentDiagram = infoList.getDiagram();
@@ -88,7 +88,7 @@ public class RenameTransitionCommand extends BaseCommand {
         // The request targets the transition itself and is handed to the transactional command
         // together with infoList.
         DestroyElementRequest delReq = new DestroyElementRequest(dom, this.transitionEdit, false);
-        RenameTransitionTransactionalCommand deleteCmd = new RenameTransitionTransactionalCommand(this.transitionEdit, delReq, this.infoList);
+        RenameTransitionTransactionalCommand deleteCmd = new RenameTransitionTransactionalCommand(this, this.transitionEdit, delReq, this.infoList);
         try {
           // A failure is only printed, and the save below still runs.
           deleteCmd.execute(null, null);
@@ -115,7 +115,7 @@ public class RenameTransitionCommand extends BaseCommand {
 
 
       if (this.transitionEdit != null) {
-        infoList = new InfoTransitionStruct(scenarioName, transitionEdit, currentDiag);
+        infoList = new InfoTransitionStruct(this, scenarioName, transitionEdit, currentDiag);
         infoList.setRenameName(newName);
 
         Diagram currentDiagram = infoList.getDiagram();
@@ -129,7 +129,7 @@ public class RenameTransitionCommand extends BaseCommand {
 
         TransactionalEditingDomain dom = scenariosEditor.getEditingDomain();
         DestroyElementRequest delReq = new DestroyElementRequest(dom, this.transitionEdit, false);
-        RenameTransitionTransactionalCommand deleteCmd = new RenameTransitionTransactionalCommand(this.transitionEdit, delReq, this.infoList);
+        RenameTransitionTransactionalCommand deleteCmd = new RenameTransitionTransactionalCommand(this, this.transitionEdit, delReq, this.infoList);
         try {
           deleteCmd.execute(null, null);
         } catch (ExecutionException e) {

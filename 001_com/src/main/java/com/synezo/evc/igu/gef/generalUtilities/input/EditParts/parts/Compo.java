@@ -76,7 +76,7 @@ public class Compo extends StyledEditPart implements DirectEditablePart {
      */
     protected DirectEditManagerBase createDirectEditManager() {
 
-        if (((AttributeForm) getParent().getModel()).getStyle() instanceof Password) {
+        if (((AttributeForm) getParent().getModel()).getAttributeStyle() instanceof Password) {
             return new PasswordCellEditManager(this,
                     TextCellEditor.class, new TextCellEditorLocator(
                     textFigure,

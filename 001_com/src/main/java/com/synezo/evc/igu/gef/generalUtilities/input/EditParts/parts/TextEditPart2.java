@@ -63,7 +63,7 @@ public class TextEditPart2 extends LookEditPart implements DirectEditable {
      */
     protected BaseDirectEditManager createCellEditorManager() {
         BaseDirectEditManager toBeReturned;
-        if (((AttributeForm) getParent().getModel()).getStyle() instanceof Password) {
+        if (((AttributeForm) getParent().getModel()).getAttributeStyle() instanceof Password) {
             toBeReturned = new PasswordEditManager(this, TextCellEditor.class,
                     new ColoredTextCellLocator(textFigure, (LnFAttributeForm) ((AttributeForm) getParent().getModel()).getLookNFeel()));
         } else {

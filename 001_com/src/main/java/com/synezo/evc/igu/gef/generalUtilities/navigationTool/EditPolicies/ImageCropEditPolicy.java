@@ -38,14 +38,14 @@ public class ImageCropEditPolicy extends ResizeFeedbackEditPolicy {
 	 * @param request the crop request
 	 */
 	public void updateCropMode(Request request) {
-		if (CropImageAction.START_CROP_TYPE.equals(request.getType())) {
+		if (CropImageAction.START_CROP_LABEL.equals(request.getType())) {
 			cropMode = true;
 			cropImage = ImageSaveUtil.readImage(getImageContent().getEVCImage().getPath());
 			// Cropping starts from the full current size at the origin.
 			cropBounds = new Rectangle(0, 0, (int) getImageContent().getSize().width, (int) getImageContent().getSize().height);
 			originalSize = new EVCDimension(getImageContent().getSize());
 			showSelection();
-		} else if (CropImageAction.FINISH_CROP_TYPE.equals(request.getType())) {
+		} else if (CropImageAction.FINISH_CROP_LABEL.equals(request.getType())) {
 			cropMode = false;
 			cropImage = null;
 			hideSelection();

@@ -365,7 +365,7 @@ public class ScenarioPageEditPart extends ShapeNodeEditPart  implements Property
 				WorkbenchPage page = (WorkbenchPage) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 				EditorManager.openCanvas(action);
 				LayoutEditor editor = (LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE);
-				page.requestActivation(editor);
+				page.activate(editor);
 				page.activate(editor);
 			}
 		} 

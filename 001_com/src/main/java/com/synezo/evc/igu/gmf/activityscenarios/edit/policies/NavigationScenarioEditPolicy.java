@@ -89,7 +89,7 @@ public class NavigationScenarioEditPolicy extends AbstractEditPolicy{
         if (request instanceof NavigationRequest2){
           NavigationRequest2 reqNavigation = (NavigationRequest2) request;
           Class operationType = reqNavigation.getOperationClass();
-          int numType = reqNavigation.getOperationType();
+          int numType = reqNavigation.getIndex();
           // Order matters: paste and move are handled before the operation-class and numeric-type
           // checks, so those requests never reach them.
           if (request.getType() == "REQ-PASTE"){
@@ -98,7 +98,7 @@ public class NavigationScenarioEditPolicy extends AbstractEditPolicy{
           if (request.getType() == "NAV-REQ-MOVE"){
                 // Moves reuse the paste path with operation type 7, starting from the moved edit
                 // parts instead of the clipboard.
-                return getPasteCommand(reqNavigation.getMovedObjects(), getHost(), request, 7);
+                return getPasteCommand(reqNavigation.getItems(), getHost(), request, 7);
           }
           if (operationType != null)
             return getOperationCommand(request);

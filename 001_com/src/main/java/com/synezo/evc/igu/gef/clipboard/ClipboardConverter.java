@@ -460,7 +460,7 @@ public class ClipboardConverter {
     private static ActionContext actionsFromFiles(List<File> files, TransferMode mode) {
         EVCProjectModel currentProject = ClipboardManager.getCurrentProject2();
         ItemGroup currentItemGroup = ClipboardManager.getCurrentItemGroup();
-        List<Object> images =new ArrayList<Object>();
+        List<IItem> images =new ArrayList<IItem>();
         CreateImageOptionsDialog options = null;
         int result = 0;
 

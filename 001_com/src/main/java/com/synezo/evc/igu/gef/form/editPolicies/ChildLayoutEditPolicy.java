@@ -396,7 +396,7 @@ public class ChildLayoutEditPolicy extends XYLayoutEditPolicy {
         List<Object> elements = null;
         
         if(elems instanceof ActionContext){
-            elements = ((ActionContext)elems).getItems();
+            elements = new LinkedList<Object>(((ActionContext)elems).getItems());
             
         }else if (elems instanceof List<?>){
                 List<?> orig = (List<?>) elems;

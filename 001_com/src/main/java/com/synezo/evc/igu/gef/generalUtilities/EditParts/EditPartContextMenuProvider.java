@@ -547,7 +547,7 @@ public class EditPartContextMenuProvider extends ContextMenuProvider {
 						RGB(item.getRed(), item.getGreen(), item.getBlue() ));
 				LegendCategoryAction legendAction = new LegendCategoryAction(name, desc, item);
 				
-				ArrayList<AbstractModel> list = new ArrayList<AbstractModel>(1);
+				ArrayList<Object> list = new ArrayList<Object>(1);
 				list.add(part.getAbstractModel());
 				// Each legend action applies to this one model only.
 				legendAction.setItems(list);
@@ -773,7 +773,7 @@ public class EditPartContextMenuProvider extends ContextMenuProvider {
 					LegendCategoryAction legendAction = new LegendCategoryAction(name, desc, item);
 					
 					// Each legend action applies to every selected model.
-					ArrayList<AbstractModel> list = new ArrayList<AbstractModel>(selection.size());
+					ArrayList<Object> list = new ArrayList<Object>(selection.size());
 					for( Iterator<ModelEditPart> itModels = selection.iterator(); itModels.hasNext(); ) {
 						ModelEditPart ep = itModels.next();
 						list.add(ep.getAbstractModel());

@@ -570,18 +570,18 @@ public class NavigationEditPolicy extends GraphicalEditPolicy
 
     protected Command getOperationCommand(Object source, EditPart editpart, Request request, int operationType)
     {
-    	List<AbstractModel> sourceModels = null;
+    	List<Object> sourceModels = null;
     	Command command = null;
     	
     	if (source instanceof ActionContext)
 		{
 			ActionContext context = (ActionContext) source;
-			sourceModels = context.getItems();
+			sourceModels = new LinkedList<Object>(context.getItems());
 		}
     	else if (source instanceof List<?>)
     	{
     		List<ModelEditPart> editParts = (List<ModelEditPart>)source;
-    		sourceModels = new LinkedList<AbstractModel>();
+    		sourceModels = new LinkedList<Object>();
     		
     		for (ModelEditPart modelEditPartSource:editParts)
     		{

@@ -38,7 +38,7 @@ public class HitTestPanel extends Panel {
 		IFigure f = super.findDescendantAtExcluding(x, y, search);
 		if ((f == null)
 				|| (f instanceof LookPositionFigure))
-			f = targetFinder.findTargetExcluding(x, y, search);
+			f = targetFinder.find(x, y, search);
 		return f;
 	}
 
@@ -61,7 +61,7 @@ public class HitTestPanel extends Panel {
 		IFigure f = super.findMouseEventTargetInDescendantsAt(x, y);
 		if ((f == null)
 				|| (f instanceof LookPositionFigure))
-			f = targetFinder.findMouseTarget(x, y);
+			f = targetFinder.find(x, y);
 		return f;
 	}
 

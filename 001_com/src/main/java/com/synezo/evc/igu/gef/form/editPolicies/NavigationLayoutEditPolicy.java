@@ -937,7 +937,7 @@ public class NavigationLayoutEditPolicy extends XYLayoutEditPolicy {
      */
     protected IFigure createSizeOnDropFeedback (CreateRequest request) {
         IFigure feedback = new ImageRectangleFigure();
-        LookAndFeelUtil.applyDefaultStyle(feedback);
+        LookAndFeelUtil.applyDefaultStyle((ImageRectangleFigure) feedback);
         ((ImageRectangleFigure) feedback).setLineStyle(Graphics.LINE_DASHDOT);
         feedback.setForegroundColor(ColorConstants.black);
         // The label is created together with the rectangle and added after it, so it is drawn on

@@ -48,9 +48,9 @@ class DateDialog extends Dialog {
     // overwrites it.
     LabelEditPolicy.setLabelText(EditTextCommand.getOwner(this.owner),
 
-    (String) ((DateEditPart) EditTextCommand.getOwner(this.owner).getHost()).getLookSource().getValue());
+    (String) ((DateEditPart) EditTextCommand.getOwner(this.owner).getHost()).getRuntimeModel().getValue());
 
-    ((DateEditPart) EditTextCommand.getOwner(this.owner).getHost()).getLookSource().setValue(finalTimeText);
+    ((DateEditPart) EditTextCommand.getOwner(this.owner).getHost()).getRuntimeModel().setValue(finalTimeText);
     ((DateEditPart) EditTextCommand.getOwner(this.owner).getHost()).getValueLabel().setText(finalTimeText);
 
     // The layout editor is marked dirty only outside runtime and only while the user-interface

@@ -63,7 +63,7 @@ class DateTimeDialog extends Dialog {
     String finalTimeText = "";
     finalTimeText = formatDateTime();
 
-    ((TimeEditPart) EditDialogCommand.getOwner(this.owner).getHost()).getLookSource().setValue(finalTimeText);
+    ((TimeEditPart) EditDialogCommand.getOwner(this.owner).getHost()).getRuntimeModel().setValue(finalTimeText);
     ((TimeEditPart) EditDialogCommand.getOwner(this.owner).getHost()).getValueLabel().setText(finalTimeText);
 
     close();

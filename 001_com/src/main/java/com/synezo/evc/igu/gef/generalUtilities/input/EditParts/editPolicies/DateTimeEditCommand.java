@@ -51,7 +51,7 @@ public class DateTimeEditCommand extends BaseCommand
         {
           String dateString = dialog.getResult();
           ((DateTimeEditPart) owner.getHost()).getRuntimeModel().setValue(dateString);
-          ((DateTimeEditPart) owner.getHost()).getTextControl().setText(dateString);
+          ((DateTimeEditPart) owner.getHost()).getValueLabel().setText(dateString);
         }
       }
     }

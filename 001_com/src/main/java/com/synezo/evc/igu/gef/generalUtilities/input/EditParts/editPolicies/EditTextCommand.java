@@ -56,7 +56,7 @@ public class EditTextCommand extends Command {
 	 */
 	@Override
 	public void undo() {
-		((DateEditPart) owner.getHost()).getRuntimeItem().setValue(LabelEditPolicy.getLabelText(this.owner));
+		((DateEditPart) owner.getHost()).getRuntimeModel().setValue(LabelEditPolicy.getLabelText(this.owner));
 		((DateEditPart) owner.getHost()).getValueLabel().setText(LabelEditPolicy.getLabelText(this.owner));
 	}
 

@@ -53,7 +53,7 @@ public class TimeEditCommand extends BaseCommand
         {
           String dateString = dialog.getResult();
           ((TimeEditPart) owner.getHost()).getRuntimeModel().setValue(dateString);
-          ((TimeEditPart) owner.getHost()).getTextControl().setText(dateString);
+          ((TimeEditPart) owner.getHost()).getValueLabel().setText(dateString);
         }
       }
     }

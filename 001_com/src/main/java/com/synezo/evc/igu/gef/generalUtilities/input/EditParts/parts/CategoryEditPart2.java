@@ -76,7 +76,7 @@ public class CategoryEditPart2 extends StatefulEditPart {
 		// The label-only state is used only when the form is not editable, is bound to an object
 		// attribute, is an ObjectAttributeCategoryItem and sits inside a DataList. Otherwise the
 		// list is shown, and the scroll pane becomes the root figure.
-		if (isEditable()
+		if (revealInViewer()
 				|| ((AttributeForm) getParent().getModel()).getObjectAttribute() == null
 				|| !((AttributeForm) getParent().getModel() instanceof ObjectAttributeCategoryItem)
 				|| !Utils.isContainedInClass((AttributeForm) getParent()
@@ -141,7 +141,7 @@ public class CategoryEditPart2 extends StatefulEditPart {
 			if ((AttributeForm) getParent().getModel() instanceof ObjectAttributeCategoryItem) {
 				if (Utils.isContainedInClass((AttributeForm) getParent()
 						.getModel(), DataList.class)) {
-					if (!isEditable()) {
+					if (!revealInViewer()) {
 						if (getLookSource() != null) {
 							selected.clear();
 							selected.addAll(getLookSource().getSelectedValues());
@@ -190,7 +190,7 @@ public class CategoryEditPart2 extends StatefulEditPart {
 
 		// Enablement is changed only in edit mode; design mode leaves it as it is.
 		if (isSimulation()) {
-			aFigure.setEnabled(isEditable());
+			aFigure.setEnabled(revealInViewer());
 		}
 
 		super.refreshVisuals();

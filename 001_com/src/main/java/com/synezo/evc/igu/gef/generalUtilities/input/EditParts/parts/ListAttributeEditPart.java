@@ -68,7 +68,7 @@ public class ListAttributeEditPart extends IndexedEditPart {
 		initValueFigure();
 		
 		// a non-editable object attribute inside a data view is shown as a plain label
-		if(!isValueEditable() && 
+		if(!isEditable4() && 
 				((AttributeForm)getParent().getModel()).getObjectAttribute()!=null && 
 				(AttributeForm)getParent().getModel() instanceof ObjectAttributeCategoryItem && 
 				Utils.isContainedInClass((AttributeForm)getParent().getModel(), GridView.class)){			
@@ -121,7 +121,7 @@ public class ListAttributeEditPart extends IndexedEditPart {
 		if(((AttributeForm)getParent().getModel()).getObjectAttribute()!=null && 
 				(AttributeForm)getParent().getModel() instanceof ObjectAttributeCategoryItem && 
 				Utils.isContainedInClass((AttributeForm)getParent().getModel(), GridView.class)){
-			if(!isValueEditable()){
+			if(!isEditable4()){
 				if(getRuntimeModel()!=null){
 					selectedItems.clear();
 					selectedItems.addAll(getRuntimeModel().getSelectedValues());
@@ -164,7 +164,7 @@ public class ListAttributeEditPart extends IndexedEditPart {
 		// Only at runtime does a non-editable value disable the whole form. At design time the
 		// enabled state is left untouched.
 		if(isSimulation()){
-			formFigure.setEnabled(isValueEditable());
+			formFigure.setEnabled(isEditable4());
 		}
 		super.refreshVisuals();
 	}

@@ -44,7 +44,7 @@ public class FileNameEditPart extends StyledEditPart {
 	protected void createEditPolicies() {
 		super.createEditPolicies();
     	
-    	installEditPolicy(EditPolicy.COMPONENT_ROLE, new LabelEditPolicy(fileNameFigure.getLabelFigure(), null));
+    	installEditPolicy(EditPolicy.COMPONENT_ROLE, new LabelEditPolicy(fileNameFigure.getIconLabel(), null));
 	}
 	
 	@Override
@@ -120,7 +120,7 @@ public class FileNameEditPart extends StyledEditPart {
 			text = text.substring(i + 1);
 		}
 		
-		fileNameFigure.setDisplayName(text);
+		fileNameFigure.setText(text);
 	}
 	
 	@Override

@@ -4382,4 +4382,12 @@ public class EventsComposite extends Composite implements PropertyChangeListener
 	static void setPasteEnabled(EventsComposite owner, boolean enabled) {
 		owner.setPasteEnabled(enabled);
 	}
+
+	static void refreshEvent(EventsComposite owner, Event event) {
+		owner.showEvent(event);
+	}
+
+	static GraphicalViewer getGraphicalViewer(EventsComposite owner) {
+		return owner.graphicalViewer;
+	}
 } /* end of the EventsComposite() composite */

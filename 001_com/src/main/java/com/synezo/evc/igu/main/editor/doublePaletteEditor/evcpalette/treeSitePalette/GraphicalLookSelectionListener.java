@@ -20,13 +20,13 @@ class GraphicalLookSelectionListener implements ISelectionChangedListener
     /**
      * Tracks the first graphical look among the selected edit parts, ignoring group containers.
      * currentModel becomes null when there is none. refreshSelection runs before currentModel
-     * changes. Does nothing when findOperation returns null.
+     * changes. Does nothing when the viewer is null.
      */
     public void selectionChanged(SelectionChangedEvent event)
     {
-      if (EventsComposite.findOperation(owner) != null)
+      if (EventsComposite.getGraphicalViewer(owner) != null)
       {
-        List selected = EditPartGroupUtils.removeGroupContainers(EventsComposite.findOperation(owner).getSelectedEditParts());
+        List selected = EditPartGroupUtils.removeGroupContainers(EventsComposite.getGraphicalViewer(owner).getSelectedEditParts());
         List lookParts = owner.filterLookParts(selected);
         if (lookParts.size() > 0) {
           GraphicalLook look = (GraphicalLook)((AbstractGraphicalEditPart)lookParts.get(0)).getModel();

@@ -804,7 +804,7 @@ public class PropertiesComposite extends Composite implements
 			if (name.equals(StyleProperty.P_FONT_STYLE.getPropertyName())) {
 				newFontStyle.setWeight(fs.getWeight());
 			} else if (name.equals(StyleProperty.P_FONT_STYLE.getPropertyName())) {
-				newFontStyle.setStyle(fs.getStyle());
+				newFontStyle.setStyleString(fs.getStyleString());
 			} else if (name.equals(StyleProperty.P_FONT_SIZE.getPropertyName())) {
 				newFontStyle.setSize(fs.getFontSize());
 			} else if (name.equals(StyleProperty.P_FONT_FAMILY.getPropertyName())) {
@@ -1019,7 +1019,7 @@ public class PropertiesComposite extends Composite implements
 	            if (previous == null) {
 	                styles.put(style.getClass().getName(), style);
 	            } else {
-	                CssStyle commonStyle = previous.getCommonStyleValues(style);
+	                CssStyle commonStyle = previous.intersect(style);
 	                styles.put(style.getClass().getName(), commonStyle);
 	            }
 	        }

@@ -48,7 +48,7 @@ public class CloudTrashedProjectEntry extends TeamworkProjectEntry{
 	public void updateFromSource(){
 		super.updateFromSource();
 		// If the prototype has no creation date, the current time is used as the synced time.
-		setSyncedTime(getPrototype().getCreationDate()!=null?getPrototype().getCreationDate().getTime():System.currentTimeMillis());//TODO check this creationtime setting
+		setSyncedTime(getPrototype().getCreatedDate()!=null?getPrototype().getCreatedDate().getTime():System.currentTimeMillis());//TODO check this creationtime setting
 	}
 
 	protected String getRestoreTitle(){

@@ -8,6 +8,7 @@ import com.synezo.evc.igu.gef.generalUtilities.commands.OperationCommand;
 import com.synezo.evc.igu.gef.site.editParts.MobileCanvasEditPart;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.model.actions.Tab;
+import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.operations.actions.AddTabToTabbedBoxOperation;
 import com.synezo.pcontrols.PComposite;
@@ -176,7 +177,7 @@ public class TabbedBoxOverlay extends LayoutListener.Stub implements ISelectionC
 		((FigureCanvas)viewer.getControl()).getLightweightSystem().getUpdateManager().addUpdateListener(new LabelUpdateListener(this));
 	}
 
-	private void addTab() {
+	void addTab() {
 		if (hasEditPart()){
 			AddTabToTabbedBoxOperation add = new AddTabToTabbedBoxOperation(getTabbedBox());
 			OperationCommand command = new OperationCommand(add);
@@ -232,7 +233,7 @@ public class TabbedBoxOverlay extends LayoutListener.Stub implements ISelectionC
 
 	private void refreshTabs(){
 		if (this.initialized && hasEditPart()){
-			List<Tab> tabList = getTabbedBox().getTabs();
+			List<TabPanel> tabList = getTabbedBox().getTabs();
 
 			String[] tabNames = new String[tabList.size()];
 			for (int i = 0; i < tabList.size(); i++){
@@ -304,6 +305,42 @@ public class TabbedBoxOverlay extends LayoutListener.Stub implements ISelectionC
 
 	private void applyTab(Tab selected) {
 		editPart.setSelectedTab(selected);
+	}
+
+	/**
+	 * Shows the tab whose name is picked in the combo, in this viewer and on the edit part.
+	 */
+	void selectComboTab() {
+		if (hasEditPart()){
+			String name = tabCombo.getValue();
+			for (TabPanel tab : getTabbedBox().getTabs()){
+				if (tab instanceof Tab && tab.getUserId().equals(name)){
+					setSelectedTab(getTabbedBox(), (Tab) tab);
+					applyTab((Tab) tab);
+					return;
+				}
+			}
+		}
+	}
+
+	/**
+	 * Moves the combo container to the location updatePosition computed.
+	 */
+	void moveContainer() {
+		if (initialized && !container.isDisposed()){
+			container.setLocation(location);
+		}
+	}
+
+	/**
+	 * Once the canvas has painted after a move, shows the container again at its new place.
+	 */
+	void revealContainer() {
+		if (initialized && repositioned && !container.isDisposed()){
+			repositioned = false;
+			moveContainer();
+			container.setVisible(hasEditPart());
+		}
 	}
 
 	@Override

@@ -497,7 +497,7 @@ public class EditorManager implements PropertyChangeListener
                     else if (item instanceof BusinessObject || item instanceof ObjectAttribute)
                     {
                         currentEditor.get().getPalettes().showPalette(PalettesEnum.DATA_MASTERS, currentEditor.get());
-                        ((DataMastersPalette)currentEditor.get().getPalettes().getItemFor(PalettesEnum.DATA_MASTERS)).selectItems(Arrays.asList(item));
+                        ((DataMastersPalette)currentEditor.get().getPalettes().getItemFor(PalettesEnum.DATA_MASTERS)).onUpgradePlansChanged(Arrays.asList(item));
 
                     }
                 }

@@ -3,6 +3,7 @@ package com.synezo.usernoteclient;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.synezo.server.model.MError;
@@ -22,11 +23,22 @@ import com.synezo.util.JAXB.JAXBJimHelper;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URI;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.zip.ZipFile;
 
+import org.apache.http.client.config.RequestConfig;
+import org.apache.http.client.methods.CloseableHttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.CloseableHttpClient;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -75,6 +87,54 @@ class UsernoteClientTest {
 	}
 
 	@Test
+	void signInWithFieldsThenAfterSignOutWithLoginToken() {
+		Map<String, Object> fields = new HashMap<String, Object>();
+		fields.put("username", "ana@example.com");
+		fields.put("password", "secret");
+		fields.put("accountId", null);
+		UsernoteResult first = client.signIn(fields);
+		assertEquals(UsernoteClient.STATUS_OK, first.getStatus());
+		assertEquals("ana@example.com", ((UserBean) JAXBJimHelper.unmarshal((String) first.getResponse())).getUsername());
+		String token = client.getLoginToken();
+
+		client.reset();
+		assertEquals(null, client.getUserName());
+		assertEquals("", client.getLoginToken());
+
+		UsernoteResult again = client.signIn(Collections.<String, Object>singletonMap("token", token));
+		assertEquals("ana@example.com", ((UserBean) JAXBJimHelper.unmarshal((String) again.getResponse())).getUsername());
+		assertEquals(token, client.getLoginToken());
+
+		UsernoteResult refused = client.signIn(Collections.<String, Object>singletonMap("username", ""));
+		assertEquals(UsernoteClient.ERROR_BAD_REQUEST_ERROR, refused.getStatus());
+		assertEquals(-2, ((MError) JAXBJimHelper.unmarshal((String) refused.getResponse())).getErrorCode());
+		assertTrue(!client.isSignedIn());
+	}
+
+	@Test
+	void errorReportIsPostedToListenerWithoutSignIn() throws Exception {
+		client.sendReport(new URL(server.getRootURL() + "errorreporter/errorListener"), "NPE in editor");
+		assertEquals(Arrays.asList("NPE in editor"), server.getReports());
+		// a listener that does not take it is an I/O failure, which the senders log
+		assertThrows(IOException.class,
+				() -> client.sendReport(new URL(server.getRootURL() + "nowhere"), "lost"));
+	}
+
+	@Test
+	void clientOfCreateClientGoesThroughTheHttpProxy() throws Exception {
+		URI root = new URI(server.getRootURL());
+		List<Object> made = UsernoteClient.createClient(root.getHost(), root.getPort(), null, null, false);
+		try (CloseableHttpClient http = (CloseableHttpClient) made.get(1)) {
+			// a host that does not resolve is reached only through the proxy, here the stand-in
+			HttpGet get = new HttpGet("http://updates.invalid" + root.getPath() + "listProjects.action");
+			get.setConfig(RequestConfig.custom().setRedirectsEnabled(false).build());
+			try (CloseableHttpResponse response = http.execute(get)) {
+				assertEquals(302, response.getStatusLine().getStatusCode());
+			}
+		}
+	}
+
+	@Test
 	void callAfterServerLostSessionSignsInAgain() throws Exception {
 		client.doSignIn("ana@example.com", "secret");
 		int port = new java.net.URI(server.getRootURL()).getPort();
@@ -113,7 +173,7 @@ class UsernoteClientTest {
 		UsernoteResult version = client.doNewPrototypeVersion(file("shop2.zip", "v2"), "second", projectId,
 				prototype.getId().toString());
 		assertEquals(UsernoteClient.STATUS_OK, version.getStatus());
-		assertTrue(((String) version.getResponse()).endsWith("&projectId=" + projectId));
+		assertEquals(projectId, client.getParameter((String) version.getResponse(), "projectId"));
 		assertEquals(UsernoteClient.ERROR_INVALID_PARAMETER,
 				client.doNewPrototypeVersion(file("shop3.zip", "v3"), "third", projectId, "999999").getStatus());
 	}

@@ -48,7 +48,7 @@ public class RecentsSection extends ControlPanelContentPane {
                 if (event.getPropertyName() == "RecentsRefreshList") {
                     recentsTable.updateEntries(new ArrayList<>(
                             Application.instance.getRecentsManager().getVisibleRecents().stream()
-                            .filter(entry -> (!entry.isTeamwork() || entry.isDownloaded()) && entry.exists())
+                            .filter(entry -> entry.isAvailable())
                             .limit(MAX_RECENT_COUNT).collect(Collectors.toList())));
                 }
             }
@@ -69,7 +69,7 @@ public class RecentsSection extends ControlPanelContentPane {
         // shown.
         recentsTable.updateEntries(new ArrayList<>(
                 Application.instance.getRecentsManager().getVisibleRecents().stream()
-                        .filter(entry -> (!entry.isTeamwork() || entry.isDownloaded()) && entry.exists())
+                        .filter(entry -> entry.isAvailable())
                         .limit(MAX_RECENT_COUNT).collect(Collectors.toList())));
     }
 

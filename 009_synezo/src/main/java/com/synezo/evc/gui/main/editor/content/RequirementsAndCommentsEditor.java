@@ -520,7 +520,7 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
             treeTable.getColumns().remove(integrationColumn);
         }
 
-        for (RequirementField customField : EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getRequirementsManager().getCustomFields()) {
+        for (RequirementField customField : EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getRequirementsManager().getFields()) {
             if (customField.isVisible()) {
                 TreeTableColumn<RequirementItem, String> column;
                 column = createColumn(customField.getName(), 200.0);

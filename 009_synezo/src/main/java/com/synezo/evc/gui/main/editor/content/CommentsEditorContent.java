@@ -435,7 +435,7 @@ public class CommentsEditorContent extends AbstractTreeEditor<Comment> implement
         // it is set.
         filteredComments.setPredicate(comment -> {
 
-            // An empty field is passed to matches as an empty string.
+            // An empty field is passed to matchesFilter as an empty string.
             String reference = "";
             String commentMessage = "";
             String author = "";
@@ -461,7 +461,7 @@ public class CommentsEditorContent extends AbstractTreeEditor<Comment> implement
 
             // The combo holds enum titles, so the selected title is turned back into its filter
             // type here.
-            return comment.matches(reference, commentMessage, author, relComp,
+            return comment.matchesFilter(reference, commentMessage, author, relComp,
                 CommentParentFilterEnum.getType((String)viewFilterCombo.getSelectionModel().getSelectedItem()),
                 startDate, endDate);
         });

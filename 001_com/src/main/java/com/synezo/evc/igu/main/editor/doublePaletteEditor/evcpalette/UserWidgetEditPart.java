@@ -2,7 +2,7 @@ package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette;
 
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationDragTracker;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationEditPolicy;
-import com.synezo.evc.igu.gef.generalUtilities.navigationTool.ReorderDragTracker;
+import com.synezo.evc.igu.gef.generalUtilities.navigationTool.MoveDownListener;
 import com.synezo.evc.igu.main.editor.widgets.figures.WidgetFigure;
 import com.synezo.evc.model.widgets.EPanelWidgets;
 import com.synezo.evc.model.widgets.UserWidgetTool;
@@ -128,7 +128,7 @@ public class UserWidgetEditPart extends WidgetEditPart {
 		// Move mode takes precedence: a reorder tracker is returned even when the palette viewer
 		// is active.
 		if (this.isMoveMode()) {
-			return new ReorderDragTracker(this);
+			return new MoveDownListener(this);
 		}
 		
 		//navigation or default behavior

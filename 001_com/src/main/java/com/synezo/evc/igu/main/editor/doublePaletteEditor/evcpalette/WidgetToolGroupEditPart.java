@@ -456,7 +456,7 @@ public class WidgetToolGroupEditPart extends TreeNodeEditPart {
 			// and other palettes align it to the start. Every other mode forces a single column.
 			if (getViewer() instanceof WidgetPaletteViewer
 			    && ((WidgetPaletteViewer) getViewer()).getViewMode() == 1) {
-				if (((WidgetPaletteViewer) getViewer()).paletteType == PaletteType.SCENARIO_WIDGETS) {
+				if (((WidgetPaletteViewer) getViewer()).paletteType == WidgetGroup.SCENARIO_WIDGETS) {
 					rootFigure.setConstraint(childrenPanel, new GridData(GridData.CENTER,
 					    GridData.BEGINNING, true, false));
 				} else {

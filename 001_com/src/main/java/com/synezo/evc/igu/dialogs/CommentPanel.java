@@ -4,6 +4,7 @@ import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
+import com.synezo.siteXmlDef.Igu.model.comments.CommentsManagerModel;
 import com.swtdesigner.ResourceManager;
 import com.swtdesigner.SWTResourceManager;
 
@@ -109,7 +110,7 @@ public class CommentPanel extends TitleAreaDialog {
 
         Label txtCode = new Label(general, SWT.NONE);
         // The label is the "requirementCode" text followed by the comment's view label.
-        txtCode.setText(mainWindowBundle.getString("requirementCode") + " " + comment.getViewLabel());
+        txtCode.setText(mainWindowBundle.getString("requirementCode") + " " + CommentsManagerModel.getViewLabel(comment));
         txtCode.setBackground(GefResources.BUTTON_FACE);
         GridData codeData = new GridData(GridData.FILL_HORIZONTAL);
         txtCode.setLayoutData(codeData);

@@ -364,7 +364,7 @@ public class ImportDialog extends PTitleAreaDialog {
 		for (int i = 0; i < conflictTree.getItems().length; i++) {
 			conflictTree.getItemAt(i).setExpanded(true);
 		}
-		conflictTree.refresh();
+		conflictTree.markForRefresh();
 	}
 
 	private void addButtonListeners(PButton buttonCopy, PButton buttonDiscard, PButton buttonUpdate){

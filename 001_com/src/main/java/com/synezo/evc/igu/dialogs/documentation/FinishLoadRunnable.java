@@ -38,7 +38,7 @@ class FinishLoadRunnable implements Runnable {
 			DocumentationContentsPanel.getLoadingAnimation(waiter.listener.owner).dispose();
 
 			DocumentationContentsPanel.getPreviewPanel(waiter.listener.owner).setEnabled(true);
-			DocumentationContentsPanel.getPreviewPanel(waiter.listener.owner).refresh();
+			DocumentationContentsPanel.getPreviewPanel(waiter.listener.owner).markForRefresh();
 
 			DocumentationContentsPanel.getReportRadio(waiter.listener.owner).setEnabled(true);
 			DocumentationContentsPanel.getCustomRadio(waiter.listener.owner).setEnabled(true);

@@ -17,7 +17,7 @@ class RunActionListener2 implements SelectionListener {
 
     public void widgetSelected(SelectionEvent selectionevent) {
         (new EditEventCaseAction(SmallExpressionComposite.getModel(owner),
-                SmallExpressionComposite.getEventCase(owner), owner.getEditor())).run();
+                SmallExpressionComposite.getEventCase(owner), owner.getModel())).run();
         // Lays out the recorded parent composite only while it exists and is not disposed;
         // otherwise the owner's own parent is laid out instead.
         if (SmallExpressionComposite.getParentComposite(owner) != null && !SmallExpressionComposite.getParentComposite(owner).isDisposed())

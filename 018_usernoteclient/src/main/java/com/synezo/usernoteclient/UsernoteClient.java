@@ -12,13 +12,19 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URI;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.Socket;
 import java.net.URISyntaxException;
+import java.net.URL;
 import java.nio.charset.Charset;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -35,6 +41,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.auth.AuthScope;
 import org.apache.http.auth.UsernamePasswordCredentials;
+import org.apache.http.client.CredentialsProvider;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -42,20 +49,36 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.client.params.ClientPNames;
+import org.apache.http.client.protocol.HttpClientContext;
+import org.apache.http.config.Registry;
+import org.apache.http.config.RegistryBuilder;
 import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
+import org.apache.http.conn.ssl.SSLConnectionSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.impl.client.BasicCredentialsProvider;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.client.HttpClientBuilder;
+import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
 import org.apache.http.impl.conn.SingleClientConnManager;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.CoreConnectionPNames;
+import org.apache.http.params.HttpParams;
+import org.apache.http.protocol.HttpContext;
+import org.apache.http.ssl.SSLContexts;
+import org.apache.http.util.EntityUtils;
 import org.apache.log4j.Logger;
 
 /**
@@ -129,6 +152,8 @@ public class UsernoteClient {
 	private int proxy_port;
 	private String proxy_username;
 	private String proxy_password;
+	/** The SOCKS proxy every connection of the client is opened through, null for direct ones. */
+	private Proxy socksProxy;
 
 	/**
 	 * Singleton protected constructor. See {@link #getInstance()}.
@@ -182,10 +207,21 @@ public class UsernoteClient {
 			sslContext.init(keymanagers, trustmanagers, null);
 
 			SchemeRegistry registry = new SchemeRegistry();
-			registry.register(new Scheme("http", 80, PlainSocketFactory.getSocketFactory()));
+			registry.register(new Scheme("http", 80, new PlainSocketFactory() {
+				@Override
+				public Socket createSocket(HttpParams params) {
+					return createProxySocket();
+				}
+			}));
 			// HTTPS uses the TLS context built above with the browser-compatible hostname
 			// verifier. Plain HTTP stays on port 80.
-			registry.register(new Scheme("https", 443, new SSLSocketFactory(sslContext, SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER)));
+			registry.register(new Scheme("https", 443, new SSLSocketFactory(sslContext, SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER) {
+				@Override
+				public Socket createSocket(HttpParams params) {
+					// The TLS layer is put over this socket once it is connected.
+					return createProxySocket();
+				}
+			}));
 			ClientConnectionManager connManager = null;
 			// SingleClientConnManager holds a single connection. Each response body has to be
 			// consumed or closed before the client sends its next request.
@@ -360,6 +396,47 @@ public class UsernoteClient {
 			log.error("Error connecting to Usernote.", e);
 		}
 
+		return returnConnectionErrorResult();
+	}
+
+	/**
+	 * Signs in with the given form fields: a login token, or "username" and "password", beside the
+	 * caller's options; null values are not sent. On success the response holds the server's
+	 * answer (the signed-in user's bean as XML); a refused sign-in gives
+	 * {@link #ERROR_BAD_REQUEST_ERROR} with the server's error XML as response.
+	 */
+	public synchronized UsernoteResult signIn(Map<String, Object> parameters) {
+		try {
+			List<NameValuePair> formparams = new ArrayList<NameValuePair>();
+			for (Map.Entry<String, Object> entry : parameters.entrySet()) {
+				if (entry.getValue() != null) {
+					formparams.add(new BasicNameValuePair(entry.getKey(), entry.getValue().toString()));
+				}
+			}
+			// The credentials are kept as doForceSignIn keeps them, so doRequest can sign in again.
+			this.username = (String) parameters.get("username");
+			this.password = (String) parameters.get("password");
+			this.loginToken = (String) parameters.get("token");
+			HttpPost httppost = new HttpPost(UsernoteURLS.SIGNIN_URL.getCompleteURL());
+			httppost.setEntity(new UrlEncodedFormEntity(formparams, "UTF-8"));
+			HttpResponse response = client.execute(httppost);
+			int httpStatus = response.getStatusLine().getStatusCode();
+			String content = response.getEntity() != null ? getStringResult(response.getEntity()) : "";
+			signedIn = httpStatus == 200;
+			if (signedIn) {
+				UsernoteResult ok = new UsernoteResult(STATUS_OK, "Signed in correctly");
+				ok.setResponse(content);
+				return ok;
+			} else if (httpStatus >= 400 && httpStatus < 500) {
+				UsernoteResult nok = new UsernoteResult(ERROR_BAD_REQUEST_ERROR, "Bad username or password");
+				nok.setResponse(content);
+				return nok;
+			} else if (httpStatus == 500) {
+				return new UsernoteResult(ERROR_INTERNAL_SERVER_ERROR);
+			}
+		} catch (IOException e) {
+			log.error("Error connecting to Usernote.", e);
+		}
 		return returnConnectionErrorResult();
 	}
 
@@ -842,6 +919,67 @@ public class UsernoteClient {
 		}
 	}
 
+	/**
+	 * Applies the proxy fields to the live client as {@link #initProxySettings()} does; with socks
+	 * the host and port name a SOCKS proxy instead, through which the client opens its connections
+	 * (its credentials are the JVM's SOCKS settings). A null host leaves no proxy of either kind.
+	 */
+	public void initProxySettings(boolean socks) {
+		if (socks && proxy_host != null) {
+			socksProxy = new Proxy(Proxy.Type.SOCKS, new InetSocketAddress(proxy_host, proxy_port));
+			client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, null);
+		} else {
+			socksProxy = null;
+			initProxySettings();
+		}
+	}
+
+	/**
+	 * Builds a separate HTTP client for requests outside the sharing server (such as the update
+	 * check), through the given proxy: an HTTP proxy, or a SOCKS one with socks. With a null host
+	 * the client connects directly. The user and password, when both are set, go in the context
+	 * as the proxy's credentials.
+	 * 
+	 * @return the context (null when no credentials are given) and the client, in that order.
+	 */
+	public static List<Object> createClient(String host, int port, String user, String password, boolean socks) {
+		HttpClientBuilder builder = HttpClients.custom();
+		HttpClientContext context = null;
+		if (host != null) {
+			if (socks) {
+				final Proxy proxy = new Proxy(Proxy.Type.SOCKS, new InetSocketAddress(host, port));
+				Registry<ConnectionSocketFactory> registry = RegistryBuilder.<ConnectionSocketFactory> create()
+						.register("http", new PlainConnectionSocketFactory() {
+							@Override
+							public Socket createSocket(HttpContext httpContext) {
+								return new Socket(proxy);
+							}
+						}).register("https", new SSLConnectionSocketFactory(SSLContexts.createDefault()) {
+							@Override
+							public Socket createSocket(HttpContext httpContext) {
+								// The TLS layer is put over this socket once it is connected.
+								return new Socket(proxy);
+							}
+						}).build();
+				builder.setConnectionManager(new BasicHttpClientConnectionManager(registry));
+			} else {
+				builder.setProxy(new HttpHost(host, port));
+			}
+			if (user != null && password != null) {
+				CredentialsProvider credentials = new BasicCredentialsProvider();
+				credentials.setCredentials(new AuthScope(host, port), new UsernamePasswordCredentials(user, password));
+				context = HttpClientContext.create();
+				context.setCredentialsProvider(credentials);
+			}
+		}
+		return Arrays.<Object> asList(context, builder.build());
+	}
+
+	/** A new unconnected socket, through the SOCKS proxy when one is set. */
+	private Socket createProxySocket() {
+		return socksProxy != null ? new Socket(socksProxy) : new Socket();
+	}
+
 	public String getProxy_host() {
 		return proxy_host;
 	}
@@ -1104,6 +1242,71 @@ public class UsernoteClient {
 	/** The name of the user signed in last, null before the first sign-in. */
 	public String getUserName() {
 		return username;
+	}
+
+	/** The password of the user signed in last, null before the first sign-in. */
+	public String getPassword() {
+		return password;
+	}
+
+	/** Whether a session is open on the server (the last sign-in succeeded and was not reset). */
+	public boolean isSignedIn() {
+		return signedIn;
+	}
+
+	/** Marks the session as open or closed, as the connection to the server comes and goes. */
+	public void setLoggedIn(boolean loggedIn) {
+		this.signedIn = loggedIn;
+	}
+
+	/**
+	 * Forgets the signed-in user: the credentials, the login token and the session cookie. The
+	 * next call needs a new sign-in.
+	 */
+	public void reset() {
+		signedIn = false;
+		username = null;
+		password = null;
+		loginToken = null;
+		((DefaultHttpClient) client).getCookieStore().clear();
+	}
+
+	/**
+	 * Returns the value of a parameter in the query of an URL (such as the prototype list URL a
+	 * publish leaves in its result), or null when the URL does not carry it.
+	 */
+	public String getParameter(String url, String name) {
+		if (url == null) {
+			return null;
+		}
+		try {
+			for (NameValuePair pair : URLEncodedUtils.parse(new URI(url), "UTF-8")) {
+				if (pair.getName().equals(name)) {
+					return pair.getValue();
+				}
+			}
+		} catch (URISyntaxException e) {
+			log.error("Error in connection URL", e);
+		}
+		return null;
+	}
+
+	/**
+	 * Posts an error report, as text, to the report listener at the given URL. No sign-in is
+	 * needed.
+	 * 
+	 * @throws IOException
+	 *             when the listener can't be reached or does not accept the report.
+	 */
+	public void sendReport(URL url, String report) throws IOException {
+		HttpPost httppost = new HttpPost(url.toString());
+		httppost.setEntity(new StringEntity(report, "UTF-8"));
+		HttpResponse response = client.execute(httppost);
+		// The body is consumed so that the single connection is free for the next request.
+		EntityUtils.consume(response.getEntity());
+		if (response.getStatusLine().getStatusCode() != STATUS_OK) {
+			throw new IOException("Error report not accepted: " + response.getStatusLine());
+		}
 	}
 
 	public String getUsernoteRootURL() {

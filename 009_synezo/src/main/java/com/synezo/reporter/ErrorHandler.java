@@ -66,7 +66,7 @@ public class ErrorHandler {
 			final CloseProjectAction closeAction = new CloseProjectAction();
 			// Non-interactive, so closing the project raises no prompt that could block the
 			// shutdown.
-			closeAction.setInteractive(false);
+			closeAction.getWrapper().setSilent();
 			closeAction.executeNow();
 		} finally {
 			ApplicationLifeCycle.exit(ExitStatus.OK);

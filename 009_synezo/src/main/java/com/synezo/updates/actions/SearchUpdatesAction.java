@@ -44,7 +44,7 @@ public class SearchUpdatesAction extends ParameterizedAction{
 			// Close the current project silently
 			 CloseProjectAction closeAction = new CloseProjectAction();
 			 closeAction.setAskForSaveType(CloseProjectAction.AskForSaveType.SILENT);
-			 closeAction.setSilent(true);
+			 closeAction.getWrapper().setSilent();
 			 closeAction.executeNow();
 		}
 		return result;

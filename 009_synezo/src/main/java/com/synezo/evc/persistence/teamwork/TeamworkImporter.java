@@ -424,7 +424,7 @@ public class TeamworkImporter {
                             continue;
                         List<ActionWidget> widgets = new ArrayList<ActionWidget>();
                         widgets.addAll(category.getDefaultGroup().getWidgets());
-                        List<List<ActionWidget>> childWidgets = category.getGroups().stream().map(group -> group.getWidgets()).collect(Collectors.toList());
+                        List<List<ActionWidget>> childWidgets = category.getGroups().stream().map(group -> (List<ActionWidget>) group.getWidgets()).collect(Collectors.toList());
                         widgets.addAll(childWidgets.stream().collect(ArrayList::new, List::addAll, List::addAll));
                         for (ActionWidget widget : widgets) {
                             // A widget receives the property only when its uuid equals the

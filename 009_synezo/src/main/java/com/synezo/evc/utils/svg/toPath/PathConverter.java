@@ -21,6 +21,7 @@ import com.synezo.evc.model.Position;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.BlendingStyle;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
+import com.synezo.evc.model.lookAndFeel.EffectStyle;
 import com.synezo.evc.utils.svg.SvgTextLayoutUpdater;
 import com.synezo.prototyper.api.ui.component.IPoint;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -330,6 +331,31 @@ public class PathConverter {
     public void copyFilter (ModelElement pathShape, ModelElement element) {
         if(((AbstractStyledComponent) element).getStyle().getFilter() != null) {
             ((AbstractStyledComponent) pathShape).getStyle().setFilter(((AbstractStyledComponent) element).getStyle().getFilter().copy());
+        }
+    }
+
+    /**
+     * Gives the path the element's rotation.
+     */
+    public void copyRotation(ModelElement pathShape, ModelElement element) {
+        ((AbstractStyledComponent) pathShape).setRotation(((AbstractStyledComponent) element).getRotation());
+    }
+
+    /**
+     * Adds copies of the element's event cases to the path's events.
+     */
+    public void copyEvents(ModelElement pathShape, ModelElement element) {
+        element.getEvents().copyFrom(pathShape.getEvents());
+    }
+
+    /**
+     * Gives the path copies of the element's effects, when both looks hold an effect style.
+     */
+    public void copyEffects(ModelElement pathShape, ModelElement element) {
+        EffectStyle effects = ((AbstractStyledComponent) element).getStyle().getEffectStyle();
+        EffectStyle pathEffects = ((AbstractStyledComponent) pathShape).getStyle().getEffectStyle();
+        if (effects != null && pathEffects != null) {
+            pathEffects.setEffects(effects.getEffectsCopy());
         }
     }
 

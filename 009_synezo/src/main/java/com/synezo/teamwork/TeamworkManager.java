@@ -1,5 +1,6 @@
 package com.synezo.teamwork;
 
+import com.synezo.server.web.action.util.beans.UserBean;
 import com.synezo.teamwork.model.TeamworkPrototype;
 import com.synezo.usernote.model.UsernoteAccount;
 import com.synezo.usernote.model.UsernoteFile;
@@ -32,6 +33,17 @@ public class TeamworkManager {
     /** Adds the user, or replaces the one known under its id. */
     public void addUser(UsernoteUser user) {
         users.put(user.getId(), user);
+    }
+
+    /**
+     * Gives the user the names and e-mail the server answered for it, and adds it.
+     */
+    public void registerUser(UsernoteUser user, UserBean bean) {
+        user.setEmail(bean.getEmail());
+        user.setFirstName(bean.getUsername());
+        user.setName(bean.getName());
+        user.setLastName(bean.getSurname());
+        addUser(user);
     }
 
     public UsernoteUser getUser(Long id) {

@@ -132,6 +132,11 @@ public class UsernoteUser extends UsernoteEntity implements PropertyModel {
 		return socialType;
 	}
 
+	/** True when the user signs in through a social or single sign-on account. */
+	public boolean isSocialUser() {
+		return socialType != null;
+	}
+
 	public void setSocialType(SocialType socialType) {
 		this.socialType = socialType;
 	}

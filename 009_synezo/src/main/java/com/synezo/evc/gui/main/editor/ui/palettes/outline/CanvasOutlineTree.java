@@ -20,7 +20,7 @@ public class CanvasOutlineTree extends OutlineTreeItem {
      */
     public CanvasOutlineTree(AbstractCanvas canvas, AutoWidthTreeTableView treeTableView) {
         super(canvas, treeTableView);
-        displayName.setValue(getComponent().getDisplayName());
+        getNameProperty().setValue(getComponent().getDisplayName());
         setRoot(true);
         attach();
     }

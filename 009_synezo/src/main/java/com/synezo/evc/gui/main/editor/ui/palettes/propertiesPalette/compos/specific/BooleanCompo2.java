@@ -137,10 +137,10 @@ public abstract class BooleanCompo2 extends DataFieldCompo {
         // Only the first item is read. The list must be non-empty and its first element must be a
         // BooleanInput, or the cast throws.
         BooleanInput b = (BooleanInput) itemList.get(0);
-        boolean checked = b.isChecked();
+        boolean checked = b.isEditable2();
         // Only the exact string "true" counts as checked. Any other value selects "no", and a null
         // value string throws.
-        boolean value = b.getValueString().equals("true");
+        boolean value = b.getValueObject().equals("true");
 
         // Maps true to index 0 ("yes") and false to index 1 ("no"), matching the item order set in
         // refresh.

@@ -71,7 +71,7 @@ public class ItemFileNamesCompo extends PropertiesPane implements PaletteRouter 
         if (action.getFolder() != null) {
 
             directoryField.selectPath(action.getFolder().getFullPath());
-            directoryField.setDisplayText(action.getFolder().getName().toString());
+            directoryField.setText(action.getFolder().getName().toString());
 
             // Only .htm and .html names directly inside the directory become choices.
             String[] items = listHtmlFiles(new File(action.getFolder().getFullPath()));

@@ -163,7 +163,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
                         ((EvcBaseOperation) op).mergeSettings(r);
                     }
 
-                    if (op.validate(((EvcBaseOperation) op).getSettings()).isValid()) {
+                    if (((EvcBaseOperation) op).createResult(((EvcBaseOperation) op).getSettings()).isEmpty()) {
                         // Each call overwrites mergeStatus, so the status of the last valid
                         // operation decides whether the whole compound command merges.
                         mergeStatus = registerOperation(event, op);

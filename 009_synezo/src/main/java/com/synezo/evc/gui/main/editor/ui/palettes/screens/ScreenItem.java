@@ -51,7 +51,7 @@ public class ScreenItem extends PaletteNode {
 
             if(screen.isHomeScreen()){
                 return initialIcon;
-            }else if(screen.isLinked()){
+            }else if(!screen.getActions().isEmpty()){
                 return blankIcon;
             }else{
                 return unlinkedIcon;

@@ -11,6 +11,7 @@ import com.synezo.pcontrols.Attachable;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
 import com.synezo.pcontrols.ptext.ptext.BaseTextField;
+import com.synezo.siteXmlDef.model.AbstractIdentifiedComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
@@ -85,7 +86,7 @@ public class DropEventViewerPane extends HBox implements Attachable{
     
     private void showValue(ModelElement value) {
         if (value != null) {
-            textField.setText(value.getDisplayName());
+            textField.setText(((AbstractIdentifiedComponent) value).getDisplayName());
         }else {
         	textField.setText(Messages.getMessage("DropEventViewerPane.any"));
         }

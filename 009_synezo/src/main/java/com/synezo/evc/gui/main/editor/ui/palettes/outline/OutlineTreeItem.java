@@ -31,6 +31,7 @@ import com.synezo.evc.model.actions.RowCell;
 import com.synezo.evc.model.actions.ButtonModel;
 import com.synezo.evc.model.actions.ActionElementList;
 import com.synezo.evc.model.actions.GroupContainer;
+import com.synezo.evc.model.actions.Row;
 import com.synezo.evc.model.actions.ActionElementReference;
 import com.synezo.evc.model.actions.ResizableTable;
 import com.synezo.evc.model.actions.ActionElementSet;
@@ -247,9 +248,9 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
         } else if (getComponent().getModelComponentType() == IModelComponent.ModelComponentType.CELL || getComponent().getModelComponentType() == IModelComponent.ModelComponentType.GRIDCELL) {
             return cellOutlinesIcon;
         } else if (getComponent().getModelComponentType() == IModelComponent.ModelComponentType.ROW) {
-            // Assumes every ROW component is a GroupContainer. Any other type here throws
+            // Assumes every ROW component is a Row. Any other type here throws
             // ClassCastException.
-            return ((GroupContainer) getComponent()).isHeader() ? headerRowCellOutlinesIcon : rowCellOutlinesIcon;
+            return ((Row) getComponent()).isHeader() ? headerRowCellOutlinesIcon : rowCellOutlinesIcon;
         } else if (getComponent().getModelComponentType() == IModelComponent.ModelComponentType.ROWINSTANCE) {
             return rowCellOutlinesIcon;
         } else if (getComponent().getModelComponentType() == IModelComponent.ModelComponentType.TEXT_TABLE) {
@@ -631,7 +632,7 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
             if (this.getComponent() instanceof ActionElementSet) {
                 return ((ButtonModel) ((ActionElementSet) this.getComponent()).getEventActions().get(0)).getContainer();
             } else if (this.getComponent() instanceof DataGridComponent) {
-                return ((DataGridComponent) this.getComponent()).getContent().getContainer();
+                return ((DataGridComponent) this.getComponent()).getCell().getContainer();
             } else if (this.getComponent() instanceof DataList) {
                 return ((RowCell) ((DataList) this.getComponent()).getContent().getContainers().get(0)).getDelegate();
             }
@@ -674,7 +675,7 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
     public void showDialog() {
         BaseOperationAction action = new BaseOperationAction();
         // The action runs only when canRun allows it.
-        if (action.canRun()) {
+        if (action.isAvailable()) {
             action.run();
         }
     }

@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette;
 import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.util.datamanage.ElementUtils;
+import com.synezo.util.ComponentUtils;
 
 import java.util.List;
 
@@ -65,7 +65,7 @@ public interface OverrideStyled {
      * Passes the look keys of the given items to {@link #onOverrides(List)}
      */
     default void updateFromItems(final List<ModelElement> modelItems) {
-        onOverrides(ElementUtils.toLookKeys(modelItems));
+        onOverrides(ComponentUtils.commonProperties((List<CanvasComponentModel>) (List) modelItems));
     }
 
     default void onOverrides(final List<LocalizedProperty> keys) {
@@ -73,6 +73,6 @@ public interface OverrideStyled {
 
     default ModelElement resolveElement(ModelElement operation) {
         // operation must be a CanvasComponentModel; any other ModelElement throws ClassCastException.
-        return ElementUtils.resolveElement((CanvasComponentModel) operation);
+        return ComponentUtils.resolveComponent((CanvasComponentModel) operation);
     }
 }

@@ -875,7 +875,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 			// This stays true only while every widget so far is an ImageComponent whose action is an
 			// ImageFile. Once it is false it stays false.
 			if(imageElementLinkToAdvancedAction && widget instanceof ImageComponent) {
-				imageElementLinkToAdvancedAction = ((ImageComponent) widget).getAction() instanceof ImageFile;
+				imageElementLinkToAdvancedAction = ((ImageComponent) widget).getImageFile() instanceof ImageFile;
 			} else {
 				imageElementLinkToAdvancedAction = false;
 			}

@@ -26,6 +26,7 @@ import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.util.ComponentUtils;
 import com.synezo.util.datamanage.ElementUtils;
 
 import java.util.ArrayList;
@@ -334,14 +335,14 @@ public class MasterInstanceCompo extends PropertiesPane implements PropertiesEdi
 	 */
 	private boolean allOverridden(List<ModelElement> selectedElements) {
 		for (ModelElement e : selectedElements) {
-			ModelElement trueReference = ElementUtils.resolveReference((CanvasComponentModel) e);
+			CanvasComponentModel trueReference = ComponentUtils.resolveComponent((CanvasComponentModel) e);
 
-			if (!trueReference.isMasterInstance()) {
+			if (!trueReference.isLinkedToMaster()) {
 				return false;
 			}
 
 			ArrayList<LocalizedProperty> overridden = new ArrayList(
-					trueReference.getMasterInfo().getOverriddenProperties());
+					ComponentUtils.getMasterProperties(trueReference));
 			if (overridden.isEmpty()) {
 				return false;
 			}
@@ -355,11 +356,11 @@ public class MasterInstanceCompo extends PropertiesPane implements PropertiesEdi
 	 */
 	private boolean anyOverridden(List<ModelElement> selectedElements) {
 		for (ModelElement e : selectedElements) {
-			ModelElement trueReference = ElementUtils.resolveReference((CanvasComponentModel) e);
+			CanvasComponentModel trueReference = ComponentUtils.resolveComponent((CanvasComponentModel) e);
 
-			if (trueReference.isMasterInstance()) {
+			if (trueReference.isLinkedToMaster()) {
 				ArrayList<LocalizedProperty> allOverridden = new ArrayList(
-						trueReference.getMasterInfo().getOverriddenProperties());
+						ComponentUtils.getMasterProperties(trueReference));
 				if (!allOverridden.isEmpty()) {
 					return true;
 				}

@@ -855,7 +855,7 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements PropertyCh
     final List<DropTarget> targets = new ArrayList<>();
 
     for (final WidgetLibraryExpandItem libraryCompo : this.itemsByLibraryId.values()) {
-      if (libraryCompo.isEditable()) {
+      if (libraryCompo.isEditing()) {
         // Only editable libraries accept drops as sub-targets.
         targets.add(libraryCompo.libraryView);
       }

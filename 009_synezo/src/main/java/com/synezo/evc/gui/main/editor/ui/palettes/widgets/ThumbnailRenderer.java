@@ -9,7 +9,7 @@ import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.libraries.CssStyleWidget;
 import com.synezo.evc.model.libraries.FontWidget;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
-import com.synezo.evc.model.lookAndFeel.TextStyle;
+import com.synezo.evc.model.lookAndFeel.CharacterStyle;
 import com.synezo.pcontrols.pcombo.pcolorcombo.AbstractColorPalette;
 import com.synezo.utils.fonts.JIMFontHelper;
 import com.synezo.utils.ColorUtils;
@@ -70,7 +70,7 @@ public class ThumbnailRenderer {
 				node = item;
 				break;
 			case FONTS:
-				node = renderFontSample(((FontWidget) canvas).getTextStyle()
+				node = renderFontSample(((FontWidget) canvas).getFontSettings()
 						, params);
 				break;
 			case ASSETS:
@@ -146,7 +146,7 @@ public class ThumbnailRenderer {
 	 * @param parameters snapshot parameters, adjusted for the preview
 	 * @return preview node
 	 */
-	public static Node renderFontSample(TextStyle font, SnapshotParameters parameters) {
+	public static Node renderFontSample(CharacterStyle font, SnapshotParameters parameters) {
 		double hpadding = 6;
 		double vpadding = 6;
 		// The inner snapshot gets its own parameters: the same fill, but no viewport.
@@ -155,7 +155,7 @@ public class ThumbnailRenderer {
 		Color backgroundColor = Color.WHITE;
 		// White is kept unless it lacks contrast with the text colour, in which case the dark
 		// fallback is used.
-		if (!ColorUtils.hasContrast(FxStyleUtils.toEVCColor(backgroundColor), font.getColor().getValue()))
+		if (!ColorUtils.hasContrast(FxStyleUtils.toEVCColor(backgroundColor), font.getTextStyle().getColor().getValue()))
 			backgroundColor = FxStyleUtils.toColor(EVCColor.fromHexString("2B2B2B"));
 
 		// This changes the caller's parameters, so the outer snapshot taken in exportThumbnail
@@ -170,10 +170,10 @@ public class ThumbnailRenderer {
 
 		PGridPane group = new PGridPane();
 		Text t = new Text("Ag");
-		t.setFont(JIMFontHelper.getInstance().getFont(font.getFontName(), 44, false));
-		t.setFill(FxStyleUtils.toColor(font.getColor().getValue()));
-		t.setUnderline(font.getTextDecoration() == 11);
-		t.setStrikethrough(font.getTextDecoration() == 12);
+		t.setFont(JIMFontHelper.getInstance().getFont(font.getFontFace().getFontName(), 44, false));
+		t.setFill(FxStyleUtils.toColor(font.getTextStyle().getColor().getValue()));
+		t.setUnderline(font.getTextStyle().getTextDecoration() == 11);
+		t.setStrikethrough(font.getTextStyle().getTextDecoration() == 12);
 		t.autosize();
 		AnchorPane childGroup = new AnchorPane();
 		((StyleableObjectProperty) t.fontProperty()).setBlockCSS(true);

@@ -84,7 +84,7 @@ public class WidgetCanvasCompo extends PropertiesPane implements PaletteRouter {
     public void setItems2(List<ModelElement> selectedItems) {
         // Only the first selected item is read, and it must be an ActionComponent.
         ActionComponent action = (ActionComponent) selectedItems.get(0);
-        descriptionField.setText(action.getDescription());
+        descriptionField.setText(selectedItems.get(0).getName());
 
         // imagePath is set on every call, so selecting an element without an image resets it to
         // null instead of keeping the previous one.

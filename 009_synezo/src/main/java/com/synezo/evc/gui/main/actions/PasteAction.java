@@ -490,16 +490,16 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
             if (sameTab) {
                 ButtonModel event = (ButtonModel) list.get(0);
                 ButtonModel affectedEventAction = event;
-                int toY = event.getY();
-                int toX = event.getX();
+                double toY = event.getStyle().getPositioningStyle().getY();
+                double toX = event.getStyle().getPositioningStyle().getX();
                 for (int i = 1; i < list.size(); i++){
                     event = (ButtonModel) list.get(i);
-                    if (event.getX() < toX) {
-                        toX = event.getX();
+                    if (event.getStyle().getPositioningStyle().getX() < toX) {
+                        toX = event.getStyle().getPositioningStyle().getX();
                         affectedEventAction = event;
                     }
-                    if (event.getY() < toY) {
-                        toY = event.getY();
+                    if (event.getStyle().getPositioningStyle().getY() < toY) {
+                        toY = event.getStyle().getPositioningStyle().getY();
                         affectedEventAction = event;
                     }
                 }

@@ -397,7 +397,7 @@ public class AbstractMoveItemAction extends LibraryAction {
         for (ModelElement mi : selectedItems) {
             allItems.add(mi);
             if (mi instanceof ContainerComponent) {
-                allItems.addAll(((ContainerComponent) mi).getAllChildren());
+                allItems.addAll(ElementUtils.collectElements(mi, false));
             }
         }
 

@@ -120,7 +120,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
                     }
                     for (Operation oper : list) {
                         if (oper instanceof ElementOperation) {
-                            CanvasComponentModel mElem = ((ElementOperation) oper).getElement();
+                            ModelElement mElem = ((ElementOperation) oper).getElement();
                             // Skips uuids already mapped, so repeated redo does not add
                             // duplicates.
                             if (mElem != null && content instanceof ClipboardPayload

@@ -95,7 +95,7 @@ public class AbstractMoveItemAction extends LibraryAction {
     /**
      * Entries created by this action, in the order they were added.
      */
-    private List<WidgetLibrary> addedItems;
+    private List<Widget> addedItems;
 
     private WidgetGroup libraryGroup;
 
@@ -238,7 +238,7 @@ public class AbstractMoveItemAction extends LibraryAction {
         return ActionStatus.OK;
     }
 
-    protected List<WidgetLibrary> getAddedItems(){
+    protected List<Widget> getAddedItems(){
         return this.addedItems;
     }
 

@@ -204,8 +204,8 @@ public abstract class TeamworkActionBase extends UserNoteAction {
         List<String> missingLibs = new ArrayList<>();
         for (Map.Entry<Property, ?> entry : EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getSettings().getColors().entrySet()) {
             if (entry.getKey().isFromLibrary()
-                    && EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject()
-                    .getSettings().getLibrary(entry.getKey().getLibraryId()) == null) {
+                    && !EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject()
+                    .getWidgetLibrariesManager().hasLibrary(entry.getKey().getLibraryId())) {
                 if (!missingLibs.contains(entry.getKey().getLibraryId())) {
                     missingLibs.add(entry.getKey().getLibraryId());
                 }

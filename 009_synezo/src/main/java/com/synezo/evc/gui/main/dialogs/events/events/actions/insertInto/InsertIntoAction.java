@@ -142,7 +142,7 @@ public class InsertIntoAction extends AbstractEventsViewer {
         for (ModelElement item : items) {
             if (item instanceof Tab) {
                 Tab groupRef = (Tab) item;
-                ModelElement relativeCanvas = groupRef.getReference().getTarget();
+                ModelElement relativeCanvas = groupRef.getItemTabGroup().getItemGroup();
                 resolved.add(relativeCanvas);
             }
             else if (item instanceof AbstractCanvas) {

@@ -15,6 +15,7 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ItemTabGroup;
 import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.ComponentContainer;
+import com.synezo.evc.model.actions.Tab;
 import com.synezo.pcontrols.animatable.AnimationEnum;
 import com.synezo.pcontrols.Attachable;
 import com.synezo.pcontrols.plabel.PLabel;
@@ -92,9 +93,9 @@ public class InsertIntoZoomPane extends EventStepViewer implements Attachable {
         List<ModelElement> items = super.getStepContents();
         List<ModelElement> resolved = new ArrayList<>();
         for (ModelElement item : items) {
-            if (item instanceof ItemGroup) {
-                ItemGroup groupRef = (ItemGroup) item;
-                ModelElement relativeCanvas = groupRef.getReference().getTarget();
+            if (item instanceof Tab) {
+                Tab groupRef = (Tab) item;
+                ModelElement relativeCanvas = groupRef.getItemTabGroup().getItemGroup();
                 resolved.add(relativeCanvas);
             }
             else if (item instanceof AbstractCanvas) {

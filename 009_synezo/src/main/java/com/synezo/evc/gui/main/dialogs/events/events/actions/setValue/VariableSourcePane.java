@@ -40,7 +40,7 @@ public class VariableSourcePane extends VariablesPalette {
     @Override
     protected void afterTreeBuilt() {
         // bind new variable bar button
-        toolbar.setOnAdd((Runnable) () -> {
+        toolbar.setOnNewItem((Runnable) () -> {
             // Creates a variable right away. It is selected in the tree only when creation returns
             // OK, so a cancelled creation leaves the selection as it was.
             NewVariableAction newVar = new NewVariableAction();

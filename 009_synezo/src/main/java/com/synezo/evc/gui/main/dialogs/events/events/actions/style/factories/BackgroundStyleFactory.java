@@ -432,7 +432,7 @@ public class BackgroundStyleFactory extends StyleControlFactory {
                 BackgroundStyle backgroundStyle = findBackgroundStyle(removedStyles);
                 if (backgroundStyle != null && backgroundStyle.getBackgroundImage() != null) {
                     // Styles without a BackgroundImage leave the current selection unchanged.
-                    imageOptionsCombo.getSelectionModel().select(backgroundStyle.getBackgroundImage().getImageType());
+                    imageOptionsCombo.getSelectionModel().select(backgroundStyle.getBackgroundImage().getType2());
                 }
             }
 
@@ -443,7 +443,7 @@ public class BackgroundStyleFactory extends StyleControlFactory {
                     if (backgroundStyle.getBackgroundImage() == null) {
                         backgroundStyle.setBackgroundImage(new BackgroundImage());
                     }
-                    backgroundStyle.getBackgroundImage().setImageType(imageOptionsCombo.getSelectionModel().getSelectedItem());
+                    backgroundStyle.getBackgroundImage().setType(imageOptionsCombo.getSelectionModel().getSelectedItem());
                 }
             }
         });

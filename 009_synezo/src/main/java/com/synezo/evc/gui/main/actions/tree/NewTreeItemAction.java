@@ -42,12 +42,12 @@ public class NewTreeItemAction extends ItemsAction {
      * selected items and keeps the last NavigationMenu or NavigationTreeNode found, so with several
      * matches the last one wins. Returns null when nothing matches.
      */
-    public NavigationComponent getTargetComponent() {
+    public ModelElement getTargetComponent() {
         if (navigationComponent != null) {
             return navigationComponent;
         }
         
-        NavigationComponent navigationComponent = null;
+        ModelElement navigationComponent = null;
         List<ModelElement> navComponents = getItems();
         
         for (ModelElement nc : navComponents) {

@@ -59,7 +59,7 @@ class FontZipLoader implements Runnable {
 
             // The combo is static and may not have been created yet.
             if (FontNameContributionItem2.fontNameCombo != null) {
-                FontNameContributionItem2.fontNameCombo.setFamilies
+                FontNameContributionItem2.fontNameCombo.setFontMap
                     (FontRegistry2.getInstance().getAllFonts2());
             }
             

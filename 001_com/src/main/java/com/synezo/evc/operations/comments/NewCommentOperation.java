@@ -130,7 +130,7 @@ public class NewCommentOperation extends Operation {
 
         boolean areCommentswithoutAuthor = false;
         if (UsernoteSession.getInstance().isRemembered()) {
-            author = UsernoteSession.getInstance().getProfile().getUserName();
+            author = UsernoteSession.getInstance().getProfile().getDisplayName();
             areCommentswithoutAuthor = true;
         }
 

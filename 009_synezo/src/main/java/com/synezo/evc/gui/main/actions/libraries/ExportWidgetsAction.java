@@ -132,13 +132,12 @@ public class ExportWidgetsAction extends LibraryOperation {
 		for (Object entry : category.getItems()) {
 			Widget item = (Widget) entry;
 			// Copy the image assets from the folder "images".
-			File imageAsset = new File(
-					getLibrary().getStorage().getRootDir() + File.separator + "images" + File.separator + item.getFileName());
+			File imageAsset = new File(item.getImagePath());
 			File aux = new File(target.getRootDir() + File.separator + "images");
 			// mkdir runs once per item. It returns false when the folder already exists, which is
 			// harmless here.
 			aux.mkdir();
-			FileUtils.copyFileTo(imageAsset, aux + File.separator + item.getFileName());
+			FileUtils.copyFileTo(imageAsset, aux + File.separator + imageAsset.getName());
 			// Collect the files referenced by the item.
 			List<StoredFile> elements = new ArrayList<StoredFile>();
 			// A color entry owned by a model item brings the owner's own files plus the files its

@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.actions.libraries;
 
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.gef.commands.LibraryCommand;
-import com.synezo.evc.model.libraries.WidgetLibrary;
+import com.synezo.evc.model.libraries.Widget;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.operations.OperationParameters;
@@ -17,7 +17,7 @@ public class ReorderWidgetAction extends LibraryAction
     public static String ID =
         "com.synezo.evc.igu.actions.ReorderWidgetAction";
 
-    private WidgetLibrary component;
+    private Widget component;
 
     /**
      * Overwritten from the W_INDEX parameter on every run.
@@ -25,7 +25,7 @@ public class ReorderWidgetAction extends LibraryAction
     private int index;
 
     /**
-     * The element must be a WidgetLibrary reached through a group and category that belong to a
+     * The element must be a library Widget reached through a group and category that belong to a
      * CustomWidgetLibrary. libraryItem is replaced with that library after the base constructor has
      * run.
      */
@@ -33,7 +33,7 @@ public class ReorderWidgetAction extends LibraryAction
     {
         super(element);
         setID(ID);
-        component = (WidgetLibrary) element;
+        component = (Widget) element;
         this.libraryItem = (CustomWidgetLibrary) component.getGroup().getCategory().getLibrary();
     }
 

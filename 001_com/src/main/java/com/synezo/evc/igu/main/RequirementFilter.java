@@ -125,10 +125,10 @@ public class RequirementFilter
                         "").toLowerCase());
                 }
                 else {
-                	if(((Screen)((IItem) rm.getCurrent().getElement()).getParentItemGroup().getCanvasObject()).getTemplate() != null){
+                	if(((Screen)((IItem) rm.getCurrent().getElement()).getParentItemGroup().getCanvasObject()).getTemplate2() != null){
 
 						String compare = clase + ": " + messages.getString("itemOf") + 
-						((Screen)((IItem) rm.getCurrent().getElement()).getParentItemGroup().getCanvasObject()).getTemplate().getClassName();
+						((Screen)((IItem) rm.getCurrent().getElement()).getParentItemGroup().getCanvasObject()).getTemplate2().getClassName();
 						elementFilter = compare.replace(" ", "").toLowerCase().contains(
 							                     RequirementFilter.this.elementFilter.replace(" ", "").toLowerCase());
                 	}

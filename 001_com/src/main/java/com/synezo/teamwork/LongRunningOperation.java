@@ -32,7 +32,7 @@ class LongRunningOperation implements IRunnableWithProgress {
         // 10000 units.
         monitor.beginTask(Messages2.getMessage("OpenProject.0"), this.indeterminate ? -1 : 10000);
         TeamworkImportProjectOperation op = new TeamworkImportProjectOperation(this.projectModel);
-        this.result = op.importProject(this.items, true);
+        this.result = op.execute2(this.items, true);
         monitor.done();
         // Cancellation is checked only after the import returns. By then result has already been
         // set, even when InterruptedException is thrown.

@@ -47,7 +47,7 @@ class ManageInviteDialogRunner implements Runnable {
         Long currentUser = UsernoteSession.getInstance().getProfile().getId();
         // Parsed as (account holder or locked profile) and not the project owner. defaultOwner is
         // dereferenced only when the first group holds.
-        if ((currentUser.equals(InviteAction.getUsernoteModel(owner).getAccount().getId()) || UsernoteSession.getInstance().getProfile().isLocked()) && !currentUser.equals(defaultOwner.getId())) {
+        if ((currentUser.equals(InviteAction.getUsernoteModel(owner).getPage().getId()) || UsernoteSession.getInstance().getProfile().isLocked()) && !currentUser.equals(defaultOwner.getId())) {
             sendCheckBoxEnabled = true;
         }
 

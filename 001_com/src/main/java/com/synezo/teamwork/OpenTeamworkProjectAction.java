@@ -192,7 +192,7 @@ public class OpenTeamworkProjectAction extends OpenProjectAction implements IWor
         }
         ItemClipboardTransfer.resetInstance();
 
-        showWarning(null, null);
+        createEditors(null, null);
         startAutoSave(currentProject);
         ScenarioProjectModel prjModel = (ScenarioProjectModel) currentProject;
         TeamworkManager teamworkManager = prjModel.getTeamworkManager();

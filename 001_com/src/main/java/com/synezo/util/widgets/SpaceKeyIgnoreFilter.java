@@ -2,11 +2,12 @@ package com.synezo.util.widgets;
 
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.KeyListener;
+import org.eclipse.swt.widgets.Composite;
 
 class SpaceKeyIgnoreFilter implements KeyListener {
-    final SwapListsWidget owner;
+    final Composite owner;
 
-    SpaceKeyIgnoreFilter(SwapListsWidget owner) {
+    SpaceKeyIgnoreFilter(Composite owner) {
         this.owner = owner;
     }
 

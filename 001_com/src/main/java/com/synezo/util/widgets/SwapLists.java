@@ -107,7 +107,7 @@ public class SwapLists extends PComposite {
                     // The key listener is added only on Mac and only to the right list; dispose
                     // removes it.
                     if (GefUtilities.macPlatform) {
-                        rightKeyListener = new MaximizeHoverListener(this);
+                        rightKeyListener = new SpaceKeyIgnoreFilter(this);
                         rightList.addKeyListener(rightKeyListener);
                     }
                 }

@@ -1,6 +1,6 @@
 package com.synezo.util.siteorg.sitexmldef.operations.common;
 
-import com.synezo.evc.igu.swtwidgets.WidgetKeyRegistry;
+import com.synezo.evc.igu.swtwidgets.ControlRegistry;
 import com.synezo.evc.model.EVCPoint;
 import com.synezo.evc.model.actions.GridView;
 import com.synezo.evc.model.actions.GroupContainer;
@@ -140,7 +140,7 @@ public abstract class RemoveOperation extends Operation {
             // Remove the widget keys associated to the looks
             for (GraphicalLook lLook : lLooks) {
                 if (lLook instanceof BoundedItem) {
-                    WidgetKeyRegistry.getInstance().removeKey(lLook.getUuid());
+                    ControlRegistry.getInstance().unregisterAll(lLook.getUuid());
                 }
             }
 

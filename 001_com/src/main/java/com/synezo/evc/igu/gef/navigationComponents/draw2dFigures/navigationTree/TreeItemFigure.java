@@ -96,38 +96,59 @@ public class TreeItemFigure extends Figure {
      */
     public TreeItemFigure(String text, AttributeFormFigure parent) {
         this.parent = parent;
-        // The item is a horizontal row: icon first, then the form figure, centred on the minor
-        // axis.
         toolbarLayout = new ToolbarLayout(true);
-        toolbarLayout.setMinorAlignment(ToolbarLayout.ALIGN_CENTER);
-        setLayoutManager(toolbarLayout);
-        setOpaque(false);
-        iconFigure = new ImageFigure();
-        // The icon stays hidden until setIconVisible(true).
-        iconFigure.setVisible(false);
-        add(iconFigure);
+        iconFigure = addHiddenIcon(this, toolbarLayout);
         contentArea = new Figure();
         // Without a form figure there is no content area child, label, expand icon or
         // labelGridData. Label, text, alignment and state methods then have nothing to work on.
         if (parent != null) {
             add(parent);
             parent.add(contentArea);
-            contentArea.setOpaque(false);
-            // Two columns: the expand icon in the first, the label in the second.
-            GridLayout gridLayout = new GridLayout(2, false);
-            gridLayout.horizontalSpacing = HORIZONTAL_SPACING;
-            gridLayout.marginWidth = 0;
-            gridLayout.marginHeight = 0;
-            contentArea.setLayoutManager(gridLayout);
-            expandIcon = new ImageFigure();
-            expandIcon.setOpaque(false);
-            contentArea.add(expandIcon, new GridData());
+            expandIcon = addIconColumn(contentArea);
             labelGridData = new GridData(GridData.CENTER, GridData.CENTER, true,
                     true);
             label = new DecoratedLabel();
             contentArea.add(label, labelGridData);
             label.setText(text);
         }
+    }
+
+    /**
+     * Lays the item out as a horizontal row with the given layout, centred on the minor axis, and
+     * adds its icon first. The icon stays hidden until setIconVisible(true).
+     *
+     * @param item the tree item figure
+     * @param toolbarLayout the item's layout
+     * @return the icon figure
+     */
+    static ImageFigure addHiddenIcon(Figure item, ToolbarLayout toolbarLayout) {
+        toolbarLayout.setMinorAlignment(ToolbarLayout.ALIGN_CENTER);
+        item.setLayoutManager(toolbarLayout);
+        item.setOpaque(false);
+        ImageFigure iconFigure = new ImageFigure();
+        iconFigure.setVisible(false);
+        item.add(iconFigure);
+        return iconFigure;
+    }
+
+    /**
+     * Lays the content area out in two columns, the expand icon in the first and the label in the
+     * second, and adds the expand icon.
+     *
+     * @param contentArea the content area
+     * @return the expand icon figure
+     */
+    static ImageFigure addIconColumn(Figure contentArea) {
+        contentArea.setOpaque(false);
+        GridLayout gridLayout = new GridLayout(2, false);
+        gridLayout.horizontalSpacing = HORIZONTAL_SPACING;
+        gridLayout.marginWidth = 0;
+        gridLayout.marginHeight = 0;
+        contentArea.setLayoutManager(gridLayout);
+        ImageFigure expandIcon = new ImageFigure();
+        expandIcon.setOpaque(false);
+        contentArea.add(expandIcon, new GridData());
+        return expandIcon;
     }
 
     /**

@@ -121,7 +121,7 @@ private final TitleAreaDialog dialog;
       setBackground(GefResources.BUTTON_FACE);
     }
     this.operation = operation;
-    if (operation.getModel6() != null) this.setText("");
+    if (operation.getModel3() != null) this.setText("");
     layout = new GridLayout();
     layout.numColumns = 5;
     layout.marginWidth = 0;

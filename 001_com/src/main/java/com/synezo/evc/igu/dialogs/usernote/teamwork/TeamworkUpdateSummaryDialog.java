@@ -168,7 +168,7 @@ public class TeamworkUpdateSummaryDialog extends PTitleAreaDialog {
 		this.commentText = new StyledTextPanel(filesArea, SWT.READ_ONLY);
 		GridData commentData = new GridData(SWT.FILL, SWT.FILL, false, false);
 		commentData.widthHint = 200;
-		this.commentText.setBackground(GefUtilities.textBackground);
+		this.commentText.setBackground(GefUtilities.backgroundColor);
 		this.commentText.setMultiLine(false);
 		this.commentText.setCapture(false);
 		this.commentText.setLayoutData(commentData);

@@ -64,7 +64,7 @@ class ShadowSelectionListener implements SelectionListener {
 		// whatever updateStyle derived from the targets. The source style must be a EffectStyle.
 		currentParams.setHasBoxShadow(((EffectStyle) style).hasBoxShadow());
 		currentParams.setHasTextShadow(((EffectStyle) style).hasTextShadow());
-		((ShadowCompo) owner.shadowEditor).setStyle(currentParams);
+		((ShadowCompo) owner.shadowEditor).setShadowStyle(currentParams);
 		// Goes three parents up from the section's composite to the row container. This depends on
 		// the nesting the owner builds.
 		PComposite tmpMainComposite = (PComposite) ((PComposite) section.second).getParent().getParent().getParent();

@@ -379,8 +379,8 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
         if (dropIndicate != null) {
             treePanel.getOverlay().showAt(dropIndicate.getValue(), (TreeItem) dropIndicate.getKey());
             
-            if (dragging && Application.instance.getEditorManager().getCurrentEditor() != null) {
-                Application.instance.getEditorManager().getCurrentEditor()
+            if (dragging && Application.instance.getEditorManager().getViewer() != null) {
+                Application.instance.getEditorManager().getViewer()
                     .getCanvas().setCursor(CursorCache.getCursor(CursorEnum.CLOSED_HAND_LINK));
             }
         }
@@ -393,8 +393,8 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
      public void onDeactivate() {
          treePanel.getOverlay().showForCell(null, InsertType.INSERT_ABOVE);
 
-         if (dragging && Application.instance.getEditorManager().getCurrentEditor() != null) {
-             Application.instance.getEditorManager().getCurrentEditor().getCanvas().setCursor(Cursor.DEFAULT);
+         if (dragging && Application.instance.getEditorManager().getViewer() != null) {
+             Application.instance.getEditorManager().getViewer().getCanvas().setCursor(Cursor.DEFAULT);
          }
      }
 

@@ -579,13 +579,13 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
         // A group uses the size of its root element minus insets as the parent size.
         if(pasteContainer instanceof GroupContainer) {
             ModelElement root = (ModelElement) CanvasCopier.getRootElement((ModelElement)pasteContainer);
-            parentSize = root.computeSize(null, null).shrink(root.getInsets());
+            parentSize = ((CanvasComponentModel) root).computeSize(null, null).shrink(root.getInsets());
 
         } else if (pasteContainer instanceof ModelElement) {
-            parentSize = ((ModelElement)pasteContainer).computeSize(null, null).shrink(((ModelElement)pasteContainer).getInsets());
+            parentSize = ((CanvasComponentModel)pasteContainer).computeSize(null, null).shrink(((ModelElement)pasteContainer).getInsets());
         }
 
-        Size childSize = ((ModelElement) modelItem).computeSize(null, parentSize);
+        Size childSize = ((CanvasComponentModel) modelItem).computeSize(null, parentSize);
         // Margin and padding are added to the child size before it is fitted to the parent.
         childSize.grow(modelItem.getMargin()).grow(modelItem.getPadding());
 

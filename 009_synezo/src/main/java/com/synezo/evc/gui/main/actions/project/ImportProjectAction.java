@@ -266,7 +266,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectP
 			for (TemplateAction template: currentProject.getTemplates()){
 				currentProject.firePropertyChange("p_template_create", null, template);
 			}
-			for (ScreenAction canvas: currentProject.getCanvases()){
+			for (AbstractCanvas canvas: currentProject.getCanvases()){
 				currentProject.firePropertyChange("p_canvas_create", null, canvas);
 			}
 			for (CustomComponent component: currentProject.getAllElements()){

@@ -1828,7 +1828,7 @@ public class PropertiesPanel
 				section = positionSection;
 				break;
 				
-			case SHADOW:
+			case EFFECT:
 				section= shadowSection;
 				break;
 			
@@ -1909,7 +1909,7 @@ public class PropertiesPanel
 				propertyCompo = rotationCompo;
 				break;
 				
-			case SHADOW:
+			case EFFECT:
 				propertyCompo = shadowCompo;
 				break;
 				
@@ -1974,7 +1974,7 @@ public class PropertiesPanel
 				rotationCompo.setRotation((RotationStyle) styleMap.get("RotationStyle"));
 				break;
 			
-			case SHADOW:
+			case EFFECT:
 				shadowCompo.setShadowStyle((EffectStyle) styleMap.get("ShadowStyle"));
 				break;
 			

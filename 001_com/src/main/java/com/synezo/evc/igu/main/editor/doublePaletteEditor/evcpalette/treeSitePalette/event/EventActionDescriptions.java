@@ -171,7 +171,7 @@ public class EventActionDescriptions {
 						case PIJAMA: description += mainWindowBundle.getString("background")+", "; break;
 						case POSITION: break;
 						case ROTATION: description += mainWindowBundle.getString("rotation")+", "; break;
-						case SHADOW: description += mainWindowBundle.getString("shadow")+", "; break;
+						case EFFECT: description += mainWindowBundle.getString("shadow")+", "; break;
 						case SPACING: description += mainWindowBundle.getString("spacing")+", "; break;
 						case TABLE: break;
 						case TEXT: description += mainWindowBundle.getString("text")+", "; break;
@@ -318,9 +318,9 @@ public class EventActionDescriptions {
 					case FIXED: description += " to w: " + ((ResizeElementAction) action).getWidthItem().getExpression().getDescription().replaceAll("'", "") + "px";
 					break;
 					case CALCULATED: description += " to w: '" + ((ResizeElementAction) action).getWidthItem().getExpression().getDescription() + "'"; break;
-					// PARENT_RELATIVE prints the stripped value as a percentage. For example,
+					// PERCENTAGE prints the stripped value as a percentage. For example,
 					// "'50'" becomes " to w: 50% of parent width".
-					case PARENT_RELATIVE: description += " to w: " + ((ResizeElementAction) action).getWidthItem().getExpression().getDescription().replaceAll("'", "") + "% of parent width"; break;
+					case PERCENTAGE: description += " to w: " + ((ResizeElementAction) action).getWidthItem().getExpression().getDescription().replaceAll("'", "") + "% of parent width"; break;
 				}
 				
 				switch (((ResizeElementAction) action).getHeightItem().getValueType()) {
@@ -328,7 +328,7 @@ public class EventActionDescriptions {
 					case FIXED: description += ", h: " + ((ResizeElementAction) action).getHeightItem().getExpression().getDescription().replaceAll("'", "") + "px";
 					break;
 					case CALCULATED: description += ", h: '" + ((ResizeElementAction) action).getHeightItem().getExpression().getDescription() + "'"; break;
-					case PARENT_RELATIVE: description += ", h: " + ((ResizeElementAction) action).getHeightItem().getExpression().getDescription().replaceAll("'", "") + "% of parent height"; break;
+					case PERCENTAGE: description += ", h: " + ((ResizeElementAction) action).getHeightItem().getExpression().getDescription().replaceAll("'", "") + "% of parent height"; break;
 				}
 				
 				description += " "+describeEffect(action);

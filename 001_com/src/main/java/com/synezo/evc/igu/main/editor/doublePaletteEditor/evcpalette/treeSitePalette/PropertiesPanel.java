@@ -1144,7 +1144,7 @@ public class PropertiesPanel
 	
 	/**
 	 * Styles are merged per concrete class name. The first look's instance is taken as is, and
-	 * each further instance of that class is folded in with getCommonStyleValues, so three looks
+	 * each further instance of that class is folded in with intersect, so three looks
 	 * a, b, c give common(common(a, b), c). A class present in only some looks is still returned,
 	 * and the order of the result follows the hash map, not the looks.
 	 */
@@ -1159,7 +1159,7 @@ public class PropertiesPanel
 	        	if(previousStyle==null){
 	        		stylesMap.put(currentStyle.getClass().getName(), currentStyle);
 	        	}else{
-	        		CssStyle sty = previousStyle.getCommonStyleValues(currentStyle);
+	        		CssStyle sty = previousStyle.intersect(currentStyle);
 	        		stylesMap.put(currentStyle.getClass().getName(), sty);
 	        	}
 			}

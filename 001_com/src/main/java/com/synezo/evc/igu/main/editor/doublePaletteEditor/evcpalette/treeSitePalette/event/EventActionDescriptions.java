@@ -119,7 +119,7 @@ public class EventActionDescriptions {
 					// The target name is shown only when the first pagination parameter is a
 					// MutableExpressionValue. Otherwise the element name found above is used.
 					if (((FPaginationData)((ExecEvent)action).getValue()).getParameter(0) instanceof MutableExpressionValue) {
-						elementDescription = "\'"+((MutableExpressionValue)((FPaginationData)((ExecEvent)action).getValue()).getParameter(0)).getMutableProperty().getHolder().getName()+"\'";						
+						elementDescription = "\'"+((MutableExpressionValue)((FPaginationData)((ExecEvent)action).getValue()).getParameter(0)).getMutableValue().getHolder().getName()+"\'";						
 					}					
 				}
 

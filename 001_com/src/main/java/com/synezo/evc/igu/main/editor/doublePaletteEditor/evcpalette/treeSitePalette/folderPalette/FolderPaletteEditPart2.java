@@ -169,7 +169,7 @@ protected void refreshChildren(){
 	private boolean isModelLocked(AbstractModel model){
 		// With no current project a model is treated as unlocked.
 		if(((ScenarioProjectModel)EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject())!=null){
-			return ((ScenarioProjectModel)EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject()).getTeamworkManager().isLocked(model);
+			return ((ScenarioProjectModel)EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject()).getTeamworkManager().isTeamworkUnit(model);
 		}
 		return false;	
 	}

@@ -23,9 +23,16 @@ class ColumnWidthListener implements ColumnItemListener {
 		if (item != owner.getWidget()) {
 			return;
 		}//end if
-		boolean visible = column.isActivated(item);
-		if (!OutlineItemEditPart.applyVisibility(owner, visible)) {
-			column.setActive(!visible, item);
+		boolean active = column.isActivated(item);
+		if (!apply(active)) {
+			column.setActive(!active, item);
 		}//end if
 	}//end onItemAction
+
+	/**
+	 * Runs the part's command for the column's new state; false when it cannot run
+	 */
+	boolean apply(boolean visible) {
+		return OutlineItemEditPart.applyVisibility(owner, visible);
+	}//end apply
 }//end class ColumnWidthListener

@@ -5,9 +5,10 @@ import com.synezo.evc.gui.main.gef.commands.LibraryCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetCategory;
+import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.model.libraries.WidgetLibraryCategory;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.gui.widgets.group.CreateGroupOperation;
+import com.synezo.evc.operations.libraries.WidgetGroupOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -39,10 +40,10 @@ public class CreateWidgetGroupAction extends LibraryAction {
 
         // The NAME parameter becomes the group name, and the group is created inside the selected
         // category.
-        WidgetCategory group = new WidgetCategory((String) params.getAs(
+        WidgetGroup group = new WidgetGroup((String) params.getAs(
                 String.class, ParameterKeyType.NAME.name()), cat);
 
-        CreateGroupOperation operation = new CreateGroupOperation(group, cat);
+        WidgetGroupOperation operation = new WidgetGroupOperation(group, cat);
         // The command is recorded under the category's owning library so it can be undone there;
         // its status is not checked.
         LibraryCommand command = new LibraryCommand(operation, (CustomWidgetLibrary) cat.getLibrary());

@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.actions.libraries.shared.LibraryOperation;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
-import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.files.StoredFile;
 import com.synezo.evc.model.files.FontStorage;
@@ -142,12 +142,12 @@ public class ExportWidgetsAction extends LibraryOperation {
 			List<StoredFile> elements = new ArrayList<StoredFile>();
 			// A color entry owned by a model item brings the owner's own files plus the files its
 			// canvas data references.
-			if (item instanceof ColorWidget && ((ColorWidget) item).getOwner() instanceof ModelElement) {
-				elements.addAll(((ModelElement) ((ColorWidget) item).getOwner()).getFiles(true));
+			if (item instanceof ColorWidget && ((ColorWidget) item).getActionContext() instanceof ModelElement) {
+				elements.addAll(((ModelElement) ((ColorWidget) item).getActionContext()).getFiles(true));
 				elements.addAll(
 						CanvasDataHelper.toFileElements(
 								CanvasDataHelper.filterReferences(
-										CanvasDataHelper.findReferences((ModelElement) ((ColorWidget) item).getOwner()))));
+										CanvasDataHelper.findReferences((ModelElement) ((ColorWidget) item).getActionContext()))));
 			} else if (item instanceof CssStyleWidget) {
 				elements.add(((CssStyleWidget) item).getSettings()); // IMAGES
 			} else if (item instanceof FontWidget) {
@@ -325,7 +325,7 @@ public class ExportWidgetsAction extends LibraryOperation {
 	private void remapReferences(final WidgetGroup category, final HashMap<String, BusinessObject> copiedElements) {
 		for (Object object : category.getWidgets()) {
 			if (object instanceof ColorWidget) {
-				CanvasComponentModel e = ((ColorWidget) object).getOwner();
+				ActionComponent e = ((ColorWidget) object).getActionContext();
 				AbstractDataView toChange = null;
 				if (e instanceof AbstractDataView) {
 					toChange = (AbstractDataView) e;

@@ -178,7 +178,7 @@ public abstract class LibraryAction extends ParameterizedAction {
 
         // Remote libraries need edit permission from the library manager; local ones are available
         // whenever a library exists and enabled2 is set.
-        if (getLibrary().isRemote()) {
+        if (getLibrary().isShared()) {
             boolean result = Application.instance.getLibraryManager().canEdit(
                     (WidgetLibrary) this.getLibrary());
             if (!result) {
@@ -235,7 +235,7 @@ public abstract class LibraryAction extends ParameterizedAction {
             return false;
         }
 
-        if (getLibrary().isRemote()) {
+        if (getLibrary().isShared()) {
             boolean result = Application.instance.getLibraryManager().canEdit(
                     (WidgetLibrary) this.getLibrary());
             if (!result) {

@@ -119,7 +119,7 @@ public class RemoveWidgetLibraryOperationAction extends LibraryAction {
         // libraries that are not remote.
         if (resultStatus.isOK()) {
             if (reloadEnabled && getTarget() instanceof CustomWidgetLibrary
-                    && !((CustomWidgetLibrary) getTarget()).isRemote()) {
+                    && !((CustomWidgetLibrary) getTarget()).isShared()) {
 
                 // The reload message is posted to the JavaFX application thread and sent after
                 // this method returns.

@@ -112,7 +112,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectP
 	
 	
 	@Override
-	public ActionStatus process(ProcessDialogOperationWrapper.ProcessIdHolder processId) {
+	public ActionStatus getStatus(ProcessDialogOperationWrapper.ProcessIdHolder processId) {
 		currentProject = Application.instance.getEditorManager().getProject(); 
 		// Only the file import step does work. Other process ids return OK without loading
 		// anything.

@@ -29,8 +29,7 @@ public class LockedWidgetCreationTool extends CreationTool {
         // Uses widgetType, not the tool's creation type; the placed widget has its lock cleared
         // and its lock type set to NONE.
         CanvasComponentModel widget = createWidget(widgetType, EditorContext.getInstance().getCanvasForEdit().getContainer());
-        widget.getProperties().getLock().setLocked(false);
-        widget.getProperties().setLockType(LockType.NONE);
+        widget.getStyle().setLockType(LockType.NONE);
         creationModel.setTargetModel(widget);
     }
 }

@@ -73,7 +73,7 @@ public class UserWidgetCreationTool extends CreationTool {
      */
     protected void normalizePosition(CanvasComponentModel widget) {
         // A root without fixed positioning is moved to the origin; a fixed one keeps its position.
-        if (!widget.getProperties().getPositioning().isFixed()) {
+        if (!widget.getStyle().getPositioningStyle().isFixed()) {
             widget.setPosition(new Position(0, 0));
         }
         if (widget instanceof ContainerInstance) {

@@ -242,7 +242,7 @@ public class ExportProjectAction extends ParameterizedAction {
             } else if (copiedItem instanceof TemplateAction) {
                 TemplateAction affectedFrame = (TemplateAction) copiedItem;
 
-                exportProject.addFrame(affectedFrame);
+                exportProject.getTemplateStore().addItem(affectedFrame);
                 affectedFrame.setProject(exportProject);
 
                 //If this is the first frame, set as default
@@ -269,8 +269,8 @@ public class ExportProjectAction extends ParameterizedAction {
                 exportProject.getObjectTree().getRoot().addChild(addToFolderAction);
             } else if (copiedItem instanceof Variable) {
                 Variable variable = (Variable) copiedItem;
-                exportProject.addVariable(variable);
-                variable.setOwnerProject(exportProject);
+                exportProject.getVariableTree().addItem(variable);
+                variable.setProject(exportProject);
 
                 ModelObjectFolder addToFolderAction = new ModelObjectFolder(variable);
                 exportProject.getVariableTree().getRoot().addChild(addToFolderAction);
@@ -282,7 +282,7 @@ public class ExportProjectAction extends ParameterizedAction {
                 if (!defaultScenario) {
                     Scenario def = exportProject.getScenarioByName("default");
                     if (def != null) {
-                        exportProject.removeScenario(def);
+                        exportProject.getScenarioRegistry().removeItem(def);
                         defaultScenario = true;
                     }
                 }

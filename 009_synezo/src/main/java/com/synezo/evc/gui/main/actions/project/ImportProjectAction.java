@@ -19,6 +19,7 @@ import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.folders.RootFolder;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.TemplateAction;
+import com.synezo.evc.model.businessLogic.ModelVariable;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent;
@@ -165,7 +166,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectP
 
 	private List<Struct> buildConflicts() {
 		List<Struct> list = new ArrayList<>();
-		Map<FolderTree, FolderTree> map = new HashMap<>();
+		Map<FolderTree<?>, FolderTree<?>> map = new HashMap<>();
 		map.put(currentProject.getScreenTree(), importedProject.getScreenTree());
 		map.put(currentProject.getTemplateStore(), importedProject.getTemplateStore());
 		map.put(currentProject.getComponentTree(), importedProject.getComponentTree());
@@ -174,8 +175,8 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectP
 		map.put(currentProject.getVariableTree(), importedProject.getVariableTree());
 		// HashMap iteration order is unspecified, so the order of graphs in the conflict list is
 		// not fixed.
-		for (FolderTree currentGraph : map.keySet()){
-			FolderTree importedGraph = map.get(currentGraph);
+		for (FolderTree<?> currentGraph : map.keySet()){
+			FolderTree<?> importedGraph = map.get(currentGraph);
 			for (ModelElement modelItem: currentGraph.getItems()){
 				GraphAware item = (GraphAware) modelItem;
 				// Items are paired by name only. A current item with a same-named imported item
@@ -336,15 +337,15 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectP
 	private void importCanvas(ScreenAction canvas, Struct struct) throws Exception {	
 		boolean isMain = false;
 		if (struct.policy == Struct.Policy.update){
-			ScreenAction existing = currentProject.findCanvas(canvas.getName());
-			isMain = existing.isMain();
+			ScreenAction existing = currentProject.findScreenByName(canvas.getName());
+			isMain = existing == currentProject.getHomeScreen();
 			DeleteCanvasOperation deleteOperation = new DeleteCanvasOperation(existing);	
 			deleteOperation.setSilent(true);
 			Application.instance.getCommandStack().execute(new CompoundCommand(deleteOperation));
 			canvas.setUuid(existing.getUuid());
 		}
 		// When the project has no elements yet, an imported main canvas becomes the active one.
-		if (currentProject.getAllElements() == null && canvas.isMain()){
+		if (currentProject.getAllElements() == null && canvas == importedProject.getHomeScreen()){
 			isMain = true;
 		}
 		canvas.initialize(currentProject);
@@ -359,9 +360,9 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectP
 		if (struct.policy != Struct.Policy.update)regenerateUuids(canvas);
 		canvas.reset();
 		releaseCanvas(canvas);
-		currentProject.addCanvas(canvas);
+		currentProject.getScreenTree().addItem(canvas);
 		changedElements.add(canvas);
-		if (isMain) currentProject.makeActive(canvas);
+		if (isMain) currentProject.setInitialScreen(canvas);
 		currentProject.firePropertyChange("p_canvas_create", null, canvas);
 		currentProject.firePropertyChange("create_element", null, canvas);
 	}
@@ -380,7 +381,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectP
 			template.setUuid(existing.getUuid());
 		}
 		template.initialize(currentProject);
-		if (isRoot) currentProject.makeActive(template);
+		if (isRoot) currentProject.setDefaultTemplate(template);
 		List<StoredFile<?>> list = new ArrayList<>();
 		list.addAll(template.getElements().getAll(true));
 		list.addAll(ReferenceUpdater.updateAll(ReferenceUpdater.updateAll(template, false)));
@@ -461,13 +462,13 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectP
 	 * reused, otherwise a fresh uuid is assigned.
 	 */
 	private void importBusinessLogic(Variable variable){
-		Variable existing = currentProject.getVariableTree().findItem(v -> variable.getName().equalsIgnoreCase(v.getName()));
+		ModelVariable existing = currentProject.getVariableTree().findItem(v -> variable.getName().equalsIgnoreCase(v.getName()));
 		if (existing != null){
-			currentProject.removeVariable(existing);
+			currentProject.getVariableTree().removeItem(existing);
 			variable.setUuid(existing.getUuid());
 		} else variable.setUuid(ModelElement.generateUuid());
 		variable.initialize(currentProject);
-		currentProject.addVariable(variable);
+		currentProject.getVariableTree().addItem(variable);
 		changedElements.add(variable);
 	}
 	

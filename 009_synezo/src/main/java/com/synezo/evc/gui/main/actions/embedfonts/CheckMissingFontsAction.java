@@ -62,7 +62,7 @@ public class CheckMissingFontsAction extends Action {
         //Manage usages
         for (FontFace font: collectFonts()){
             //Check availability at system
-            boolean isMissing = JIMFontHelper.getInstance().isMissing(font);
+            boolean isMissing = JIMFontHelper.getInstance().isUnavailable(font);
 
             if (isMissing){
                 missingFonts.add(font);

@@ -56,7 +56,7 @@ public class ResolveSystemFontsTask implements StatusTask {
             return false;
         }
         //Properly resolved font
-        if (JIMFontHelper.getInstance().hasFamily(styleDefinition.getFontFace().getFamily())){
+        if (JIMFontHelper.getInstance().isInstalled(styleDefinition.getFontFace().getFamily())){
             return false;
         }
 

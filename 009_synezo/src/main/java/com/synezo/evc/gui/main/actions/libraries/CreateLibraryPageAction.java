@@ -235,8 +235,8 @@ public class CreateLibraryPageAction extends LibraryAction {
     }
 
     @Override
-    public void setActionEnabled(boolean enabled) {
-        this.actionEnabled = enabled;
+    public void setEnabled2(boolean enabled) {
+        this.enabled2 = enabled;
     }
 
     @Override

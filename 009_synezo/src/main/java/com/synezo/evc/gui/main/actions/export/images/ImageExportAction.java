@@ -26,6 +26,7 @@ import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 import com.synezo.evc.gef.utils.FxStyleUtils;
 import com.synezo.utils.StatusTask;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -410,8 +411,11 @@ public class ImageExportAction extends SaveAsImagesAction {
 
                                 // Text layouts and fill transforms are applied to the elements
                                 // before conversion, so the generated SVG includes them.
-                                SvgTextLayoutUpdater.applyTextLayouts(mainTarget.getChildren2());
-                                SvgFillTransforms.applyTransforms(mainTarget.getChildren2());
+                                List<CanvasComponentModel> children = mainTarget.getChildren2().stream()
+                                    .map(CanvasComponentModel.class::cast)
+                                    .collect(Collectors.toList());
+                                SvgTextLayoutUpdater.applyTextLayouts(children);
+                                SvgFillTransforms.applyTransforms(children);
                                 String input =
                                     SvgExporter.toSvg(
                                         mainTarget.getChildren2().stream()

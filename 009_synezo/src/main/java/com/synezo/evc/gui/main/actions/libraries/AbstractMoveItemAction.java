@@ -324,8 +324,8 @@ public class AbstractMoveItemAction extends LibraryAction {
         RemoveProjectDependenciesUtils.removeUnusedReferences((ModelElement) candidate);
 
         // The library copy is never stored pinned.
-        if(candidate instanceof ActionComponent && ((ActionComponent)candidate).isPinned()) {
-            ((ActionComponent)candidate).setPinned(false);
+        if(candidate instanceof ActionComponent && candidate.getStyle().getPositioningStyle().isPinned()) {
+            candidate.getStyle().getPositioningStyle().setPinned(false);
         }
 
         CanvasComponentModel element = (CanvasComponentModel) candidate;
@@ -447,7 +447,7 @@ public class AbstractMoveItemAction extends LibraryAction {
                             if (style.getBackground() != null) {
                                 // Image backgrounds give no color.
                                 if (!style.getBackground().hasImage()) {
-                                    fillsList.add((EVCColor) style.getBackground().getPaint().getValue());
+                                    fillsList.add(style.getBackground().getBackgroundColor());
                                 }
 
                             }
@@ -464,10 +464,10 @@ public class AbstractMoveItemAction extends LibraryAction {
                                 fillsList.add((EVCColor) style.getTransition().getTo().getPaint().getValue());
                             }
 
-                            if (style.getShapeStyle() != null) {
-                                for (JPEffect eff : style.getShapeStyle().getEffects()) {
+                            if (style.getEffectStyle() != null) {
+                                for (JPEffect eff : style.getEffectStyle().getEffects()) {
                                     if (eff instanceof ShadowEffect) {
-                                        fillsList.add(((ShadowEffect) eff).getColor().getModel());
+                                        fillsList.add(((ShadowEffect) eff).getShadow().getColor());
                                     }
                                 }
                             }
@@ -478,7 +478,7 @@ public class AbstractMoveItemAction extends LibraryAction {
                                 if (item instanceof RichTextModel) {
                                     if (!((RichTextModel) item).getText().isEmpty()) {
                                         for (TextRange styledRange : ((RichTextModel) item).getRanges()) {
-                                            fillsList.add(styledRange.getRangeStyle().getFont().getColor().getColorModel());
+                                            fillsList.add(styledRange.getStyle().getTextStyle().getColor().getValue());
                                         }
                                     }
                                 } else if (item instanceof InputBase) {
@@ -539,11 +539,11 @@ public class AbstractMoveItemAction extends LibraryAction {
                             if (item instanceof RichTextModel) {
                                 if (!((RichTextModel) item).getText().isEmpty()) {
                                     for (TextRange styledRange : ((RichTextModel) item).getRanges()) {
-                                        CharacterStyle newAppearance = styledRange.getRangeStyle().getTextAppearance().duplicate();
+                                        CharacterStyle newAppearance = styledRange.getStyle().createTextFont().duplicate();
                                         // Each range keeps its own appearance but takes the
                                         // element's alignment.
-                                        newAppearance.getLayout().setHorizontalAlignment(((AbstractStyledComponent) item).getStyle().getFont().getHorizontalAlignment());
-                                        newAppearance.getLayout().setVerticalAlignment(((AbstractStyledComponent) item).getStyle().getFont().getVerticalAlignment());
+                                        newAppearance.getTextStyle().setHorizontalAlignment(((AbstractStyledComponent) item).getStyle().getTextStyle().getHorizontalAlignment());
+                                        newAppearance.getTextStyle().setVerticalAlignment(((AbstractStyledComponent) item).getStyle().getTextStyle().getVerticalAlignment());
                                         // Custom font files are copied into the library so the
                                         // stored appearance can load them. The appearance is added
                                         // whether or not the copy succeeds.
@@ -559,7 +559,7 @@ public class AbstractMoveItemAction extends LibraryAction {
                                     }
                                 }
                             } else  if(((AbstractStyledComponent) item).getStyle().getTextStyle() != null) {
-                                CharacterStyle newAppearance = ((AbstractStyledComponent) item).getStyle().getTextAppearance().duplicate();
+                                CharacterStyle newAppearance = ((AbstractStyledComponent) item).getStyle().createTextFont().duplicate();
                                 if (newAppearance.getFontFace() instanceof ProjectFontFace) {
                                     try {
                                         ((ProjectFontFace) newAppearance.getFontFace()).getAction().attachTo(libraryFileModel);

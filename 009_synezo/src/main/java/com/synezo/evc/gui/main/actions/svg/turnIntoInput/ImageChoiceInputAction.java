@@ -111,7 +111,7 @@ public abstract class ImageChoiceInputAction extends InputConversionAction {
 				// The style is read only when the look and feel and its background both exist;
 				// otherwise rasterize gets a null style.
 				if (((AbstractStyledComponent) item).getLookAndFeel() != null && ((AbstractStyledComponent) item).getLookAndFeel().getBackground() != null) {
-					style = ((AbstractStyledComponent) item).getLookAndFeel().getBackground().getSvgStyle();
+					style = ((AbstractStyledComponent) item).getLookAndFeel().getSvgBackgroundStyle();
 				}
 				svgWidth = ((AbstractStyledComponent) item).getLookAndFeel().getDimensionLayout().width;
 				svgHeight = ((AbstractStyledComponent) item).getLookAndFeel().getDimensionLayout().height;

@@ -84,7 +84,7 @@ public class SvgToImageAction extends InputConversionAction {
             	// The SVG style is read only when both the look and feel and its background exist;
             	// otherwise rasterize gets a null style.
             	if (((AbstractStyledComponent) item).getLookAndFeel() != null && ((AbstractStyledComponent) item).getLookAndFeel().getBackground() != null) {
-            		style = ((AbstractStyledComponent) item).getLookAndFeel().getBackground().getSvgStyle();
+            		style = ((AbstractStyledComponent) item).getLookAndFeel().getSvgBackgroundStyle();
             	}
             	svgWidth = ((AbstractStyledComponent) item).getLookAndFeel().getDimensionLayout().width;
             	svgHeight = ((AbstractStyledComponent) item).getLookAndFeel().getDimensionLayout().height;

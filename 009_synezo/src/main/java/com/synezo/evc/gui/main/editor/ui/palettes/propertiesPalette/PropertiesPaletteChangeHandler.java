@@ -274,7 +274,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
                             Size size;
                             // A clipping mask is measured by the shape of its mask.
                             if (selectedModel instanceof ClippingMask) {
-                                size = ((ClippingMask) selectedModel).getEndPoint().getShape().getSize();
+                                size = ((ClippingMask) selectedModel).getEndPoint().getSiteComponent().getSize();
                             } else {
                                 size = ((AbstractStyledComponent) selectedModel).getSize();
                             }

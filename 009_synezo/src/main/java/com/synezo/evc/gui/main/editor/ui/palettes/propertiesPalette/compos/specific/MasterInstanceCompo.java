@@ -396,7 +396,7 @@ public class MasterInstanceCompo extends PropertiesPane implements PropertiesEdi
 		// master may still hold the value picked in the first pass, and the manual master is
 		// compared against that.
 		boolean allManuallyMastered = selectedElements.stream().allMatch(r -> {
-			if (r.isMasterInstance()) {
+			if (((CanvasComponentModel) r).isLinkedToMaster()) {
 				if (master == null) {
 					this.master = ((CustomComponent) r.getMasterInfo().getMasterReference().getMaster());
 				}

@@ -58,7 +58,7 @@ import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.actions.ContainerModel;
+import com.synezo.evc.model.actions.Row;
 import com.synezo.evc.model.actions.RowCell;
 import com.synezo.evc.model.actions.ButtonModel;
 import com.synezo.evc.model.actions.TabbedBox;
@@ -141,7 +141,7 @@ public interface PaletteRouter {
             content = ComponentFactory.create(TableCompo.class);
         } else if (item instanceof ButtonModel) {
             // ButtonModel shares ContainerCompo with GroupContainer, RowCell and
-            // ContainerModel.
+            // Row.
             content = ComponentFactory.create(ContainerCompo.class);
         }else if (item instanceof TabbedBox) {
             content = ComponentFactory.create(TabbedBoxCompo.class);
@@ -197,7 +197,7 @@ public interface PaletteRouter {
             content = ComponentFactory.create(DataListCompo.class);
         } else if (item instanceof GroupContainer) {
             content = ComponentFactory.create(ContainerCompo.class);
-        } else if (item instanceof RowCell || item instanceof ContainerModel) {
+        } else if (item instanceof RowCell || item instanceof Row) {
             // Tested after GroupContainer. Both branches produce ContainerCompo, so the order
             // between them does not change the result.
             content = ComponentFactory.create(ContainerCompo.class);

@@ -29,13 +29,13 @@ import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.items.BrowserItem;
 import com.synezo.evc.model.items.WebsiteItem;
 import com.synezo.evc.model.scenarios.Connection;
-import com.synezo.evc.model.scenarios.ScenarioNode;
+import com.synezo.evc.model.scenarios.ScenarioDevice;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.gui.canvas.modify.ChangeCanvasPropertiesOperation;
 import com.synezo.evc.operations.gui.canvas.modify.ScreenModifyOperation;
 import com.synezo.evc.operations.gui.canvas.modify.ModifyCanvasOperation;
 import com.synezo.evc.operations.scenarios.ConnectionStyleOperation;
-import com.synezo.evc.operations.scenarios.ScenarioOperation;
+import com.synezo.evc.operations.scenarios.ScenarioScreenLinkOperation;
 import com.synezo.evc.operations.widgets.modify.ModifyTableOperation;
 import com.synezo.evc.operations.widgets.modify.NavigationTreeModifyOperation;
 import com.synezo.evc.operations.widgets.modify.LinkOperation;
@@ -92,8 +92,8 @@ public class OperationFactory2 {
 		Operation operation = null;
 		if (currentWidget instanceof BooleanInput) {
 			operation = new DialogOperation(currentWidget);
-		} else if ((currentWidget instanceof ScenarioNode)){
-            operation = new ScenarioOperation(currentWidget);
+		} else if ((currentWidget instanceof ScenarioDevice)){
+            operation = new ScenarioScreenLinkOperation(currentWidget);
         } else if (currentWidget instanceof ImageComponent){
             operation = new ModifyImageOperation(currentWidget);
         } else if (currentWidget instanceof ResizableTable) {

@@ -70,7 +70,7 @@ import com.synezo.evc.model.items.BrowserItem;
 import com.synezo.evc.model.items.WebsiteItem;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.scenarios.Connection;
-import com.synezo.evc.model.scenarios.Scenario;
+import com.synezo.evc.model.scenarios.ScenarioDevice;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.prototyper.api.scenario.IScenarioComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -129,7 +129,7 @@ public interface PaletteRouter {
         // changes which composition is created.
         if (item instanceof RadioButton || item instanceof CheckBox2) {
             content = ComponentFactory.create(BooleanCompo.class);
-        } else if (item instanceof Scenario) {
+        } else if (item instanceof ScenarioDevice) {
             content = ComponentFactory.create(ScenarioScreenCompo.class);
         } else if (item instanceof ClippingMask) {
             content = ComponentFactory.create(ClippingMaskCompo.class);

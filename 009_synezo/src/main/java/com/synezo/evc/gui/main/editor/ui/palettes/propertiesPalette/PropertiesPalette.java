@@ -33,7 +33,7 @@ import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.prope
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.properties.StrokeCompo;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.ImageContentCompo;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.TooltipCompo;
-import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.DeviceCompo;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.ScenarioScreenCompo;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.MasterInstanceCompo;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.ContainerCompo2;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.SpecificCompo;
@@ -657,7 +657,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 
 	private boolean isSpecificCompoDisabled(List<CanvasComponentModel> selectedModels) {
 		// Image content and device compos stay enabled even when the selection is locked.
-		if (this.specificCompo instanceof ImageContentCompo || this.specificCompo instanceof DeviceCompo)
+		if (this.specificCompo instanceof ImageContentCompo || this.specificCompo instanceof ScenarioScreenCompo)
 			return false;
 
 		return anyLocked(selectedModels);

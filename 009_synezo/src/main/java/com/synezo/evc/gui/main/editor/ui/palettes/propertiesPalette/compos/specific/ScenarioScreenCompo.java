@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PaletteRoute
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesPane;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.ScreenAction;
-import com.synezo.evc.model.scenarios.Scenario;
+import com.synezo.evc.model.scenarios.ScenarioDevice;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
@@ -22,7 +22,8 @@ import javafx.scene.layout.VBox;
 import javafx.util.StringConverter;
 
 /**
- * Properties panel choosing the screen a scenario refers to.
+ * Properties panel choosing the screen a scenario device shows, the SCREEN value
+ * ScenarioScreenLinkOperation applies.
  */
 public class ScenarioScreenCompo extends PropertiesPane implements PaletteRouter {
     private PComboBox<ScreenAction> screenCombo;
@@ -35,10 +36,11 @@ public class ScenarioScreenCompo extends PropertiesPane implements PaletteRouter
         screenCombo.getItems().clear();
         // A null first entry means no screen. The converter shows it as "None".
         screenCombo.getItems().add(null);
-        // Screens come from the first element's container. The first element must be a Scenario.
+        // Screens come from the first element's container. The first element must be a
+        // ScenarioDevice; a device showing no screen selects the empty entry.
         screenCombo.getItems().addAll(new ArrayList<>(getProject().getScreens()));
-        Scenario scenario = (Scenario) selectedItems.get(0);
-        screenCombo.setValue(scenario.getScreen());
+        ScenarioDevice device = (ScenarioDevice) selectedItems.get(0);
+        screenCombo.setValue(device.getCanvas() instanceof ScreenAction ? (ScreenAction) device.getCanvas() : null);
     }
 
     @Override

@@ -6,6 +6,7 @@ import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.DataMasterUtils;
 
@@ -33,7 +34,7 @@ public interface BusinessObjectReferences extends PaletteRouter {
 
 		// Optionally put the business object of the first enclosing field in front
 		if (b) {
-			Iterator<?> fields = DataMasterUtils.getEnclosingFields(widget.getParent()).iterator();
+			Iterator<?> fields = DataMasterUtils.getEnclosingFields(((CanvasComponentModel) widget).getEffectiveParent()).iterator();
 			// Only the first enclosing field is considered, and its object goes first only when it
 			// is a container reference.
 			if (fields.hasNext()) {

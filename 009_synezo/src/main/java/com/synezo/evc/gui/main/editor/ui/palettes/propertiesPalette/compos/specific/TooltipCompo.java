@@ -119,7 +119,7 @@ public class TooltipCompo extends PropertiesPane implements PropertiesEditor {
             } else if (selectedItem instanceof NestedActionElement) {
                 NestedActionElement actionElement = (NestedActionElement) selectedItem;
                 if (actionElement.getParent() instanceof ActionWrapper &&
-                        !(selectedItem.getParent() instanceof AbstractCanvas)) {
+                        !(((CanvasComponentModel) selectedItem).getEffectiveParent() instanceof AbstractCanvas)) {
                     result = false;
                 }
             } else if (selectedItem instanceof AbstractCanvas) {

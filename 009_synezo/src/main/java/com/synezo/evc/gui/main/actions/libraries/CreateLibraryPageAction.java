@@ -726,7 +726,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         screen.setSize(width, height);
         ModelObjectFolder folderAction = new ModelObjectFolder(screen);
         project.getScreenTree().addItem(screen);
-        rootFolder.add(folderAction);
+        rootFolder.addChild(folderAction);
 
         screen.initialize();
         screen.setBackgroundGrowth(AbstractCanvas.BackgroundGrowthType.BOTH);
@@ -777,9 +777,9 @@ public class CreateLibraryPageAction extends LibraryAction {
      */
     private void styleMenu(TabbedBox menu) {
         ((BackgroundStyle) findStyle(menu, CssStyle.CssStyleType.BACKGROUND)).setTransparent(false);
-        ((PositioningStyle) findStyle(menu.getBody(), CssStyle.CssStyleType.POSITION)).setPin(
+        ((PositioningStyle) findStyle(menu.getBody(), CssStyle.CssStyleType.POSITION)).setPins(
                 new Pins(PositioningStyle.PinType.NONE, PositioningStyle.PinType.BEGINNING));
-        ((PositioningStyle) findStyle(menu, CssStyle.CssStyleType.POSITION)).setPin(
+        ((PositioningStyle) findStyle(menu, CssStyle.CssStyleType.POSITION)).setPins(
                 new Pins(PositioningStyle.PinType.NONE, PositioningStyle.PinType.BEGINNING));
 
         ((DimensionStyle) findStyle(menu, CssStyle.CssStyleType.DIMENSION)).setHeightType(DimensionStyle.DimensionType.PERCENTAGE);
@@ -844,12 +844,12 @@ public class CreateLibraryPageAction extends LibraryAction {
         ((PositioningStyle) findStyle(label, CssStyle.CssStyleType.POSITION)).setTop(positionY);
 
         ((TextStyle) findStyle(label, CssStyle.CssStyleType.TEXT)).setColor(textColor);
-        ((FontStyle) findStyle(label, CssStyle.CssStyleType.FONT)).setFont(font.getFontKey());
+        ((FontStyle) findStyle(label, CssStyle.CssStyleType.FONT)).setFontFace(font);
         ((FontStyle) findStyle(label, CssStyle.CssStyleType.FONT)).setSize(fontSize.floatValue());
 
         for (TextRange range : (List<TextRange>) (List) label.getRanges()) {
             ((TextStyle) findStyle(range, CssStyle.CssStyleType.TEXT)).setColor(textColor);
-            ((FontStyle) findStyle(range, CssStyle.CssStyleType.FONT)).setFont(font.getFontKey());
+            ((FontStyle) findStyle(range, CssStyle.CssStyleType.FONT)).setFontFace(font);
             ((FontStyle) findStyle(range, CssStyle.CssStyleType.FONT)).setSize(fontSize.floatValue());
         }
     }
@@ -887,8 +887,8 @@ public class CreateLibraryPageAction extends LibraryAction {
 
         ((TextStyle) findStyle(icon, CssStyle.CssStyleType.TEXT)).setColor(textColor);
         ((TextStyle) findStyle(icon, CssStyle.CssStyleType.TEXT)).setHorizontalAlignment(2);
-        ((TextStyle) findStyle(icon, CssStyle.CssStyleType.TEXT)).setVerticalAlign(2);
-        ((FontStyle) findStyle(icon, CssStyle.CssStyleType.FONT)).setFont(font.getFontKey());
+        ((TextStyle) findStyle(icon, CssStyle.CssStyleType.TEXT)).setVerticalAlignment(2);
+        ((FontStyle) findStyle(icon, CssStyle.CssStyleType.FONT)).setFontFace(font);
         ((FontStyle) findStyle(icon, CssStyle.CssStyleType.FONT)).setSize(fontSize);
 
         icon.setText(text);
@@ -933,10 +933,10 @@ public class CreateLibraryPageAction extends LibraryAction {
             for (AbstractDataView binding : bindings) {
                 BusinessObject master = binding.getDataMaster();
 
-                if (master != null && !project.containsDataMaster(master)) {
+                if (master != null && !project.getBusinessObjects().contains(master)) {
                     project.addBusinessObject(master);
                     master.setProject(project);
-                    project.getProjectData().getDataMastersFolder().add(new ModelObjectFolder(master));
+                    project.getObjectTree().getRoot().addChild(new ModelObjectFolder(master));
                 }
             }
         }
@@ -1154,7 +1154,7 @@ public class CreateLibraryPageAction extends LibraryAction {
             Dimension2D size = measureLabel((RichTextModel) element,
                     ((DimensionStyle)findStyle(element, CssStyle.CssStyleType.DIMENSION)).getWidth(),
                     ((DimensionStyle)findStyle(element, CssStyle.CssStyleType.DIMENSION)).getHeight(),
-                    true, ((DimensionStyle)findStyle(element, CssStyle.CssStyleType.DIMENSION)).isAutoHeight());
+                    true, ((DimensionStyle)findStyle(element, CssStyle.CssStyleType.DIMENSION)).isAutofit());
             return size.getHeight();
         } else {
             if (element instanceof ClippingMask) {
@@ -1215,7 +1215,7 @@ public class CreateLibraryPageAction extends LibraryAction {
      * dereferences the result directly, so the element must already carry that style type.
      */
     private CssStyle findStyle(ModelElement element, CssStyle.CssStyleType styleType) {
-        for (CssStyle style : element.getStyles()) {
+        for (CssStyle style : ((AbstractStyledComponent) element).getStyle().getStyles()) {
             if (style.getStyleType().equals(styleType)) {
                 return style;
             }
@@ -1282,10 +1282,10 @@ public class CreateLibraryPageAction extends LibraryAction {
         LinkNavigation customAction = new LinkNavigation(screen, NavigationEventType.WINDOW, null);
         ((EventBlock) eventCase.getBlocks().get(0)).addAction(customAction);
 
-        EventTypeCases widgetEvent = element.getEvents().getEvent(EventType.ON_CLICK);
+        EventTypeCases widgetEvent = element.getEvents().getEventFor(EventType.ON_CLICK);
         widgetEvent.addCase(eventCase);
         // Offsets this case's index by the number of cases now on the event.
-        eventCase.setIndex(eventCase.getPositionIntoEvent() + widgetEvent.getCases().size());
+        eventCase.setOrder(eventCase.getPositionIntoEvent() + widgetEvent.getCases().size());
 
         return widgetEvent;
     }

@@ -21,7 +21,7 @@ public class UpgradePlanCheckAction extends UploadOpenProjectAction
     }
 
     @Override
-    public ActionStatus prepare()
+    public ActionStatus undo()
     {
         UpgradePlanAction upgradePlanAction = new UpgradePlanAction(
                 UpgradePlanAction.UpgradeMessageType.LOCAL_PROJECTS, ActionOriginEnum.UPGRADEDIALOG_LOCALS);
@@ -43,11 +43,11 @@ public class UpgradePlanCheckAction extends UploadOpenProjectAction
             return ActionStatus.CANCELLED;
         }
 
-        return super.prepare();
+        return super.undo();
     }
 
     @Override
-    public ActionStatus finish(ActionStatus status)
+    public ActionStatus filterStatus(ActionStatus status)
     {
         if (status.isOK() && uploadedPrototype != null)
         {
@@ -55,9 +55,9 @@ public class UpgradePlanCheckAction extends UploadOpenProjectAction
             OpenTeamworkAction openTeamworkAction = new OpenTeamworkAction(uploadedPrototype);
             openTeamworkAction.setOrigin(ActionOriginEnum.EDITING);
 
-            status = openTeamworkAction.execute();
+            status = openTeamworkAction.executeNow();
             if (!status.isOK()) return status;
         }
-        return super.finish(status);
+        return super.filterStatus(status);
     }
 }

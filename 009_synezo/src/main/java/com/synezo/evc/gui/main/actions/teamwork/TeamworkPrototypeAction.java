@@ -173,7 +173,7 @@ public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
             // Comments are downloaded when they are among the changes and no new revision was synchronized
             if (!(changes.stream().filter(c -> c.getUnitType().equals(TeamworkUnitType.COMMENTS)).findAny().isEmpty() || newRevision)) {
                 DownloadCommentsProcess p = new DownloadCommentsProcess();
-                p.init();
+                p.undo();
                 p.setConfirmDialog(false);
                 p.setRefreshAfter(false);
                 p.executeNow();
@@ -504,7 +504,7 @@ public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
             }
             // Changed-slice marks are cleared after the commit, so copySlices sends only slices
             // changed since then.
-            Application.instance.getTeamworkManager().getDataSlices().clearChanges();
+            Application.instance.getTeamworkManager().getDataSlices().clearDirty();
         }
         return ActionStatus.OK;
     }
@@ -611,7 +611,7 @@ public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
                 .filter(c -> (Object) c instanceof Slice)
                 .map(Slice.class::cast).collect(Collectors.toList());
         for (Slice actCompTarget : actCompTargets) {
-            if (Application.instance.getTeamworkManager().getDataSlices().isChanged(actCompTarget.getUuid())) {
+            if (Application.instance.getTeamworkManager().getDataSlices().isDirty(actCompTarget.getUuid())) {
                 List<String> fileNames = actCompTarget.getImageNames();
                 for (String fileName : fileNames) {
                     File origFile = new File(origDir + File.separator + "slices" + File.separator + fileName);

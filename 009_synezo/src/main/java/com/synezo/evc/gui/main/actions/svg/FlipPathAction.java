@@ -151,7 +151,7 @@ public class FlipPathAction extends ItemsAction {
         ModelElement parent = null;
         for (ModelElement i : items) {
             if (i instanceof PathModel) {
-                ModelElement e = ((PathModel) i).getParentElement();
+                ModelElement e = (ModelElement) ((PathModel) i).getEffectiveParent();
                 if (e == null) {
                     return false;
                 } else {

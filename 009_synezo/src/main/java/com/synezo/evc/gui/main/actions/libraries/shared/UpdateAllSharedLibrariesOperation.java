@@ -117,7 +117,7 @@ public class UpdateAllSharedLibrariesOperation extends LibraryOperation {
 				
 				// Local libraries with an owner that are no longer shared online are removed
 				for(CustomWidgetLibrary ownedLibraries : toBeRemoved) {
-					if(ownedLibraries.getContent().getOwner() != null) {
+					if(ownedLibraries.getContent().getOwnerId() != null) {
 						removeLibrary(ownedLibraries);
 						changed = true;
 					}

@@ -103,7 +103,9 @@ public class UpdateSharedLibraryOperation extends LibraryOperation {
 			// it.
 			localLibrary.setId(remoteLibrary.getId());
 			localLibrary.getContent().setModified(false);
-			localLibrary.getContent().setOwner(remoteLibrary.getContent().getOwner());
+			localLibrary.getContent().setOwnerId(remoteLibrary.getContent().getOwnerId());
+			localLibrary.getContent().setOwnerName(remoteLibrary.getContent().getOwnerName());
+			localLibrary.getContent().setOwnerEmail(remoteLibrary.getContent().getOwnerEmail());
 
 			File tempFolder = libraryPair.second;
 

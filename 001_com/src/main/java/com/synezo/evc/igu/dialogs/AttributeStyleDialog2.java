@@ -8,6 +8,8 @@ import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.model.businessObjects.AttributeType;
 import com.synezo.evc.model.businessObjects.style.Style;
 import com.synezo.evc.model.businessObjects.style.StyleUtils;
+import com.synezo.pcontrols.PComposite;
+import com.synezo.pcontrols.theme.ThemeVariant;
 import com.swtdesigner.ResourceManager;
 
 import java.io.File;
@@ -84,7 +86,9 @@ public class AttributeStyleDialog2 extends TitleAreaDialog {
     GridData categData = new GridData(SWT.FILL, SWT.FILL, true, true);
     categoryPanel.setLayoutData(categData);
     if (!GefResources.isMacPlatform) categoryPanel.setBackground(GefResources.BUTTON_FACE);
-    categoryViewer = new TableEditorComposite(categoryPanel);  // another nested composite
+    PComposite categoryHolder = new PComposite(categoryPanel, SWT.NONE, (ThemeVariant) null);
+    categoryHolder.setLayout(new FillLayout());
+    categoryViewer = new TableEditorComposite(categoryHolder);  // another nested composite
     if (!GefResources.isMacPlatform) categoryViewer.setBackground(GefResources.BUTTON_FACE);
     // The table starts with the attribute's current category values.
     String[] initialData = toArray(attribute.tags);

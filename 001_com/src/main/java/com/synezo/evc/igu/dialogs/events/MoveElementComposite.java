@@ -31,6 +31,8 @@ import org.eclipse.swt.widgets.Label;
 import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.OffsetCompo;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.PositionCompo;
+import com.synezo.pcontrols.PComposite;
+import com.synezo.pcontrols.theme.ThemeVariant;
 
 /**
  * Dialog with the 'OnMoveByOffset', 'OnMoveWhitCursor', 'OnMoveTo'
@@ -55,8 +57,8 @@ public class MoveElementComposite extends EventComposite{
 	
 	private Button absoluteButton;
 	
-	private Composite toComposite;
-	private Composite byOffsetComposite;
+	private PComposite toComposite;
+	private PComposite byOffsetComposite;
 	private Composite withCursorComposite;
 	
 	private PositionCompo toPalette;
@@ -157,7 +159,7 @@ public class MoveElementComposite extends EventComposite{
 		toButton.setText(Messages2.getMessage("MoveElementComposite.2"));
 		toButton.setSelection(true);
 		
-		toComposite = new Composite(mainButtonsComposite, SWT.NONE);
+		toComposite = new PComposite(mainButtonsComposite, SWT.NONE, (ThemeVariant) null);
 		toComposite.setBackground(GRAY_219);
 		GridLayout toLayout = new GridLayout();
 		toLayout.marginHeight = 0;
@@ -168,7 +170,7 @@ public class MoveElementComposite extends EventComposite{
 		
 		// PositionCompo must stay the first child of toComposite, because applyPosition,
 		// getPosition and updatePalette read it as getChildren()[0].
-		toPalette = new PositionCompo(toComposite, SWT.NONE);
+		toPalette = new PositionCompo(toComposite, Boolean.TRUE);
 		toPalette.setBackground(GRAY_219);
 				
 		absoluteButton = new Button(toComposite, SWT.CHECK); 
@@ -179,7 +181,7 @@ public class MoveElementComposite extends EventComposite{
 		byOffsetButton.setBackground(GRAY_219);
 		byOffsetButton.setText(Messages2.getMessage("MoveElementComposite.3"));
 		
-		byOffsetComposite = new Composite(mainButtonsComposite, SWT.NONE);
+		byOffsetComposite = new PComposite(mainButtonsComposite, SWT.NONE, (ThemeVariant) null);
 		byOffsetComposite.setBackground(GRAY_219);
 		GridLayout byOffsetLayout = new GridLayout();
 		byOffsetLayout.marginHeight = 0;
@@ -190,7 +192,7 @@ public class MoveElementComposite extends EventComposite{
 		
 		// OffsetCompo must stay the first child of byOffsetComposite, because applyPosition and
 		// getPosition read it as getChildren()[0].
-		OffsetCompo byOffsetPalette = new OffsetCompo(byOffsetComposite, SWT.NONE);
+		OffsetCompo byOffsetPalette = new OffsetCompo(byOffsetComposite);
 		byOffsetPalette.setBackground(GRAY_219);
 
 		if (onDrag) {

@@ -34,6 +34,8 @@ import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.Utils;
+import com.synezo.pcontrols.PComposite;
+import com.synezo.pcontrols.theme.ThemeVariant;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -368,7 +370,7 @@ public class StyleElementComposite extends EventComposite implements PropertyCha
 		PositionCompo pc = null;
 		// Padding and border editors get getClone() of the matched style. Background, pijama and
 		// transparency editors get the matched instance itself.
-		PaddingCompo bc = new PaddingCompo(comp, SWT.NONE, (PaddingStyle) ps.copy());
+		PaddingCompo bc = new PaddingCompo(createEditorHolder(comp), (PaddingStyle) ps.copy());
 		comp.setLayoutData(new RowData());
 		buttonEditorPairs.add(new Pair<Button, StyleProvider>(cb, bc));
 		cb.setSelection(false);
@@ -501,7 +503,7 @@ public class StyleElementComposite extends EventComposite implements PropertyCha
 		EVCProjectModel prm = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
 		Composite comp = createGroup(rowsComposite, mainBundle.getString("background")); //$NON-NLS-1$
 		BackgroundStyle st = (BackgroundStyle) findMatchingStyle(style, savedStyles2);
-		BackgroundCompo bc = new BackgroundCompo(comp, SWT.NONE, (BackgroundStyle) st, prm);
+		BackgroundCompo bc = new BackgroundCompo(createEditorHolder(comp), (BackgroundStyle) st, prm);
 
 		comp.setLayoutData(new RowData());
 		buttonEditorPairs.add(new Pair<Button, StyleProvider>(cb, bc));
@@ -637,6 +639,16 @@ public class StyleElementComposite extends EventComposite implements PropertyCha
 		Pair<Control, SelectionListener> pair = new Pair<Control, SelectionListener>(
 				cb, listener);
 		listenerPairs.add(pair);
+	}
+
+	/**
+	 * Creates the themed composite, inside a section group, that a palette compo is built in.
+	 */
+	private PComposite createEditorHolder(Composite group) {
+		PComposite holder = new PComposite(group, SWT.NONE, (ThemeVariant) null);
+		holder.setLayout(new FillLayout());
+		holder.setBackground(GefResources.BUTTON_FACE);
+		return holder;
 	}
 
 	/**

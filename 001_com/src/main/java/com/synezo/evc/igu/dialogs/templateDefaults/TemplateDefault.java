@@ -25,6 +25,8 @@ import com.synezo.evc.model.lookAndFeel.TableStyle;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.evc.model.lookAndFeel.TransparencyStyle;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
+import com.synezo.pcontrols.PComposite;
+import com.synezo.pcontrols.theme.ThemeVariant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +37,7 @@ import locale.SXDLocale;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.layout.RowData;
@@ -222,7 +225,7 @@ public abstract class TemplateDefault {
 		}else if (style instanceof BackgroundStyle){
 			BackgroundStyle b = (BackgroundStyle) style;
 			g = createGroup(bundle.getString("background"));
-			backgroundPanel = new BackgroundCompo(g, SWT.NONE, EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject(),b.canHaveImage(), b.canHaveColor(), b.canRepeatImage());
+			backgroundPanel = new BackgroundCompo(createEditorHolder(g), EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject(),b.canHaveImage(), b.canHaveColor(), b.canRepeatImage());
 		}else if (style instanceof TransparencyStyle){
 			g = createGroup(bundle.getString("transparency"));
 			transparencyPanel = new TransparencyCompo(g, SWT.NONE);
@@ -236,15 +239,25 @@ public abstract class TemplateDefault {
 			textPanel = new TextCompo(g, SWT.NONE);
 		}else if ((Object) style instanceof LayoutStyle){
 			g = createGroup(bundle.getString("layout"));
-			layoutPanel = new LayoutCompo(g, SWT.NONE);
+			layoutPanel = new LayoutCompo(createEditorHolder(g));
 		}else if (style instanceof PijamaStyle){
 			// Uses the same label as the background group.
 			g = createGroup(bundle.getString("background"));
 			pijamaPanel = new PijamaCompo(g, SWT.NONE);
 		}else if (style instanceof PaddingStyle){
 			g = createGroup(bundle.getString("padding"));
-			paddingPanel = new PaddingCompo(g, SWT.NONE);
+			paddingPanel = new PaddingCompo(createEditorHolder(g));
 		}
+	}
+
+	/**
+	 * Creates the themed composite, inside a section group, that a palette compo is built in.
+	 */
+	private PComposite createEditorHolder(Group group) {
+		PComposite holder = new PComposite(group, SWT.NONE, (ThemeVariant) null);
+		holder.setLayout(new FillLayout());
+		holder.setBackground(GefResources.DEFAULT_BACKGROUND);
+		return holder;
 	}
 
 	protected Group createGroup(String name){

@@ -5,6 +5,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
+import org.docx4j.convert.out.pdf.viaXSLFO.Conversion;
 import org.docx4j.convert.out.pdf.viaXSLFO.PdfSettings;
 import org.docx4j.fonts.IdentityPlusMapper;
 import org.docx4j.model.datastorage.BindingHandler;
@@ -53,7 +54,7 @@ public class PdfGenerator extends DocumentGenerator {
         BindingHandler.applyBindings(wmlp.getMainDocumentPart());
         // The font mapper is set on the package before the converter is created from it.
         wmlp.setFontMapper(new IdentityPlusMapper());
-        PdfConversionAdvanced pdfDoc = new PdfConversionAdvanced(wmlp);
+        Conversion pdfDoc = new Conversion(wmlp);
         // Remove any previous output
         File outFile = new File(this.outputPath);
         // Any existing PDF is removed first. If it cannot be deleted, an IOException with no

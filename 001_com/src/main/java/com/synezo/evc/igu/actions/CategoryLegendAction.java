@@ -9,34 +9,32 @@ import com.synezo.evc.model.projects.EVCProjectModel;
 
 import java.io.File;
 
-import org.eclipse.jface.action.Action;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.widgets.Display;
 
 /**
- * Edits a legend through a dialog and applies the change as a command on the shared stack.
+ * Edits a legend through a dialog and applies the change as a command on the shared stack. The
+ * project and the refreshed tool item the command reads are the ones EditLegendAction stores.
  */
-public class CategoryLegendAction extends Action {
+public class CategoryLegendAction extends EditLegendAction {
 
 	private Legend legend;
 	/**
 	 * Every instance shares this id. The field is public and not final.
 	 */
 	public static String ID = "com.synezo.evc.igu.actions.hd";
-	private EVCProjectModel project = null;
-	private LegendToolItemListener listener = null;
 	private boolean dirty = false;
 	
 	
 	
 	public CategoryLegendAction(Legend legend) {
-		super();
+		super(legend);
 		this.legend = legend;
 		this.setId(ID);
 	}
 
 	public CategoryLegendAction(String text, Legend legend) {
-		super(text);
+		super(text, legend, null);
 		this.legend = legend;
 		this.setId(ID);
 		// Only this constructor sets the category icon.
@@ -44,13 +42,13 @@ public class CategoryLegendAction extends Action {
 	}
 
 	public CategoryLegendAction(String text, ImageDescriptor image, Legend legend) {
-		super(text, image);
+		super(text, image, legend);
 		this.legend = legend;
 		this.setId(ID);
 	}
 
 	public CategoryLegendAction(String text, int style, Legend legend) {
-		super(text, style);
+		super(text, style, legend);
 		this.legend = legend;
 		this.setId(ID);
 	}
@@ -83,12 +81,9 @@ public class CategoryLegendAction extends Action {
 		// run comes before project and listener are stored. While it runs, getProject and
 		// getListener return the previous values, or null on the first call. The refresh and the
 		// event happen even when the dialog is cancelled.
-		run();
-		this.project = project;
-		this.listener = listener;
-		this.listener.updateImage();
+		editLegend(project, listener);
 		// Notify listeners that the legend category changed
-		this.project.firePropertyChange("_categoryChanged", null, null);
+		project.firePropertyChange("_categoryChanged", null, null);
 	}
 
 	/**
@@ -96,11 +91,11 @@ public class CategoryLegendAction extends Action {
 	 * applyCategoryChange has run.
 	 */
 	static EVCProjectModel getProject(CategoryLegendAction action) {
-		return action.project;
+		return EditLegendAction.getProjectOf(action);
 	}
 
 	static LegendToolItemListener getListener(CategoryLegendAction action) {
-		return action.listener;
+		return EditLegendAction.getRefreshTargetOf(action);
 	}
 	
 }

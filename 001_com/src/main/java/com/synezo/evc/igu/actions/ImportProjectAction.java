@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.actions;
 
 import com.synezo.evc.igu.main.Application;
-import com.synezo.evc.igu.main.MainFrame;
+import com.synezo.evc.igu.main.ImportListener;
 import com.synezo.evc.model.actions.folders.Folder;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.persistence.usernote.PrototypeIO;
@@ -43,11 +43,11 @@ public class ImportProjectAction extends Action implements MetricsSource {
 	public final String ACTION_ID = "com.synezo.evc.igu.actions.ge";
 
 	private EVCProjectModel project;
-	private MainFrame parentWindow;
+	private ImportListener parentWindow;
 
 	private List<Folder> folders;
 
-	public ImportProjectAction(EVCProjectModel project, MainFrame parentWindow) {
+	public ImportProjectAction(EVCProjectModel project, ImportListener parentWindow) {
 		super();
 		this.setText(mainWindowBundle.getString("prototype") + "...");		
 		this.setToolTipText(mainWindowBundle.getString("importProjectPartsToolTip"));

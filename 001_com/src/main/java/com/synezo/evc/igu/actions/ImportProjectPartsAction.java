@@ -1,6 +1,5 @@
 package com.synezo.evc.igu.actions;
 
-import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.igu.main.ImportListener;
 import com.synezo.evc.model.projects.EVCProjectModel;
 
@@ -60,9 +59,8 @@ public class ImportProjectPartsAction extends Action {
     @Override
     public void run() {
 
-        // ImportProjectCommand reads the project and handler through the static accessors below.
-        ImportProjectCommand command = new ImportProjectCommand(this);
-        Application.commandStack.execute(command);
+        // The import runs as the project import action's command on the shared stack.
+        new ImportProjectAction(project, handler).run();
     }
 
     static EVCProjectModel getProject(ImportProjectPartsAction action) {

@@ -1,8 +1,8 @@
 package com.synezo.evc.igu.actions;
 
-import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.siteXmlDef.Igu.model.ICategorizableItem;
 
 import java.util.List;
 
@@ -44,10 +44,11 @@ public class LegendCategoryAction extends Action {
     @Override
     public void run() {
 
-        // setItems() must be called before run(). The command receives this action so it can reach
-        // the project through getProject().
-        ChangeCategoryCommand chgCategory = new ChangeCategoryCommand(this, items, legendItem);
-        Application.commandStack.execute(chgCategory);
+        // setItems() must be called before run(). The category action builds the operation and runs
+        // its command on the shared stack.
+        CategoryChangeAction categoryAction = new CategoryChangeAction(getText(), getImageDescriptor(), legendItem);
+        categoryAction.setItems((List<ICategorizableItem>) (List) items);
+        categoryAction.run();
     }
 
     /**

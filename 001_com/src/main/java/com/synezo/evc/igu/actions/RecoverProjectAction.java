@@ -4,6 +4,7 @@ import com.synezo.evc.igu.dialogs.RecoverProjectDialog;
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.igu.main.ImportListener;
 import com.synezo.evc.operations.projects.ModifyBackupsOperation;
+import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
 
 import java.io.File;
 import java.util.List;
@@ -64,7 +65,7 @@ public class RecoverProjectAction extends Action implements IWorkbenchAction {
         // The operation is built with a null argument only to ask for the parameters to show. When
         // it returns null, no dialog opens and nothing happens.
         ModifyBackupsOperation recoverProjectOperation = new ModifyBackupsOperation(null);
-        List<?> parameters = recoverProjectOperation.getParametersToShow();
+        List<OperationParameter> parameters = recoverProjectOperation.getParametersToShow();
         if (parameters != null) {
             // The import handler and close action are passed on to the dialog.
             RecoverProjectDialog dialog = new RecoverProjectDialog(window, parameters, handler, closeAction);

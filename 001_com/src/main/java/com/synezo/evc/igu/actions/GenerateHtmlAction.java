@@ -125,7 +125,7 @@ public class GenerateHtmlAction extends Action
 			i++;
 		}
 
-		SaveAsController.applyLookAndFeel(projectModel);
+		SaveProjectAction.refreshLookAndFeel(projectModel);
 
 		// Final copy, so the runnable and the error message both use the resolved name.
 		final String genEndName = genExpName;

@@ -62,7 +62,7 @@ public class SelectObjectsCommand extends BaseCommand {
 				// palette is checked for null.
 				LayoutEditor editor = (LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE);
 
-				BasePalette palette = editor.getPaletteArea().getPaletteManager()
+				BasePalette palette = editor.getDoublePaletteComposite().getPaletteManager()
 						.getPalette("BusinessObjectsPalette");
 				if (!palette.isVisible2()) {
 					palette.show();

@@ -149,7 +149,7 @@ public class WorkbenchOperationAction extends Action implements
                 }
                 // The operation runs again with the answer, and the new code is handled
                 // recursively. Repeated 3 results keep asking the user.
-                result = runningOperation.doOperation(parameters);
+                result = runningOperation.execute2(parameters, true);
                 handleResult(result);
                 break;
             case -2:

@@ -357,7 +357,7 @@ private final TitleAreaDialog dialog;
     // Values are copied before applying; afterwards errors are refreshed and controls reloaded to
     // show what the operation changed.
     copyValuesToParameters();
-    operation.applyParameters(parameters);
+    operation.clearParameters(parameters);
     refreshErrors();
     loadValuesFromParameters();
   }
@@ -436,7 +436,7 @@ private final TitleAreaDialog dialog;
     
     // -1 shows the parameters' errors; 4 rebuilds the controls, which OperationForm follows by
     // resizing.
-    int operationResult = operation.doOperation(parameters);
+    int operationResult = operation.execute2(parameters, true);
     // if the operation failed, it shows the errors and lets the user choose
     // again
     if (operationResult == -1) {

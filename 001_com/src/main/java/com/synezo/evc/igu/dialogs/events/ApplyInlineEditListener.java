@@ -39,12 +39,12 @@ class ApplyInlineEditListener implements SelectionListener {
                 KeyPressedSmallComposite.getEventCase(owner),
                 owner.getKeyValue())
         ).run();
-        ((GridData) owner.valueComposite.getParent().getLayoutData()).exclude = false;
+        ((GridData) owner.addItem.getParent().getLayoutData()).exclude = false;
         ((GridData)
                 KeyPressedSmallComposite.getApplyItem(owner).getParent()
                         .getLayoutData()
         ).exclude = true;
-        owner.valueComposite.getParent().setVisible(true);
+        owner.addItem.getParent().setVisible(true);
         KeyPressedSmallComposite.getApplyItem(owner).getParent().setVisible(false);
         // Exclude changes only show after a new layout, so the stack composite is laid out when
         // present, otherwise the owner's parent.

@@ -32,7 +32,7 @@ class ImageChangeListener implements PropertyChangeListener {
 		// layout(true, true) discards cached sizes and lays out every descendant, not just the
 		// direct children.
 		if (evt.getPropertyName().equals(BackgroundStyle.BackgroundProperties.P_IMAGE.getPropertyName())) {
-			owner.contentComposite.layout(true, true);
+			owner.relayoutSections();
 		}
 	}
 }

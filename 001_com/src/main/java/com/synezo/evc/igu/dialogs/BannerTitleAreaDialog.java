@@ -4,6 +4,7 @@ import com.synezo.evc.igu.gef.generalUtilities.GefResources;
 import com.synezo.evc.igu.gef.generalUtilities.ImageSaveUtil;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 
+import org.eclipse.gef.ui.parts.ScrollingGraphicalViewer;
 import org.eclipse.jface.dialogs.TitleAreaDialog;
 import org.eclipse.jface.resource.JFaceColors;
 import org.eclipse.jface.resource.JFaceResources;
@@ -163,7 +164,7 @@ public abstract class BannerTitleAreaDialog extends TitleAreaDialog{
      * The image belongs to this dialog and is disposed in close().
      */
     private Image createBannerImage() {
-        bannerImage = new Image(null, com.synezo.evc.igu.gef.generalUtilities.ImageSaveUtil.getExpressionImage(getBannerLook(), 65, 56));
+        bannerImage = new Image(null, com.synezo.evc.igu.gef.generalUtilities.ImageSaveUtil.getExpressionImage(getBannerLook(), (ScrollingGraphicalViewer) null, 65, 56));
         return bannerImage;
     }
 

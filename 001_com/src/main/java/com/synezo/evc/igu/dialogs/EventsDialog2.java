@@ -15,6 +15,7 @@ import locale.SXDLocale;
 
 import org.eclipse.gef.GraphicalViewer;
 import org.eclipse.gef.commands.CommandStackListener;
+import org.eclipse.gef.ui.parts.ScrollingGraphicalViewer;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.TitleAreaDialog;
@@ -176,7 +177,7 @@ public class EventsDialog2 extends TitleAreaDialog {
 	 * released in close().
 	 */
 	private Image createExpressionImage(GraphicalLook graphicalLook) {
-		ImageData imageData = ImageSaveUtil.getExpressionImage(graphicalLook,
+		ImageData imageData = ImageSaveUtil.getExpressionImage(graphicalLook, (ScrollingGraphicalViewer) null,
 																	65,
 																	56);
 		expressionImage = new Image(null,

@@ -327,7 +327,7 @@ public class DocumentationContentsPanel extends DocumentationPanel {
 		
         // Only these five section names map to tree categories; any other name in the template is
         // ignored.
-        List<Enum> filter = new ArrayList<Enum>();
+        List<PrototypePartsTreeCategory> filter = new ArrayList<PrototypePartsTreeCategory>();
 
         if (sectionNames.contains("NavigationMap")) {
             filter.add(PrototypePartsTreeCategory.NAVIGATION_MAP);

@@ -37,7 +37,7 @@ public class EventPaletteDrawerPart extends PaletteDrawerChildrenEditPart {
         // The figure starts in the open and pinned state recorded in the drawer model.
         figure.setExpanded(getDrawerModel().isInitiallyOpen());
         figure.setPinned(getDrawerModel().isInitiallyPinned());
-        figure.getCollapseToggle().addFocusListener(new FocusFilterManager(this));
+        figure.getCollapseToggle().addFocusListener(new FocusSelectListener(this));
 
         return figure;
     }

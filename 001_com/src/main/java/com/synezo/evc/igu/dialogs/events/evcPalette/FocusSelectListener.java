@@ -2,16 +2,17 @@ package com.synezo.evc.igu.dialogs.events.evcPalette;
 
 import org.eclipse.draw2d.FocusEvent;
 import org.eclipse.draw2d.FocusListener;
+import org.eclipse.gef.EditPart;
 
 /**
- * Focus listener for the Event Drawer.
+ * Focus listener for the drawers of the events palettes.
  */
 
 class FocusSelectListener extends FocusListener.Stub {
 
-	private final EventDrawerPart drawerPart;
+	private final EditPart drawerPart;
 	
-    /*package*/ FocusSelectListener(EventDrawerPart ownerPart) {
+    /*package*/ FocusSelectListener(EditPart ownerPart) {
 		this.drawerPart = ownerPart;
 	}
 

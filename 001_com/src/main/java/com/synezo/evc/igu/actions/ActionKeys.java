@@ -76,7 +76,7 @@ public class ActionKeys extends Action {
 			p=(OperationParameter)i.next();
 			//We set each parameter, using the name to identify the setting.
 			if(p.getName().equals("device")){
-				p.setValue(r.getSimulationDevice());
+				p.setValue(r.getApiSimulationDevice());
 			}else if(p.getName().equals("scale")){
 				p.setValue(r.getApiScale());
 			}else if(p.getName().equals("customresolution")){

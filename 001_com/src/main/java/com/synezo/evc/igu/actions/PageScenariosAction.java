@@ -1,18 +1,14 @@
 package com.synezo.evc.igu.actions;
 
-import com.synezo.evc.igu.activityscenarios.ActivityScenarioModel;
-import com.synezo.evc.gui.dialogs.PageScenariosDialog;
 import com.synezo.evc.model.actions.Screen;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 
-import java.util.List;
 import java.util.ResourceBundle;
 
 import locale.SXDLocale;
 
 import org.eclipse.gef.commands.Command;
 import org.eclipse.jface.action.Action;
-import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.PlatformUI;
 
@@ -63,18 +59,9 @@ public class PageScenariosAction extends Action {
 
 	@Override
 	public void execute() {
-	    List<ActivityScenarioModel> scenarios = screen.getScenarios();
-	    
-	    // With no scenarios an error box is shown instead of an empty dialog; its title is a fixed
-	    // string.
-	    if (scenarios.isEmpty()) {
-	    	MessageDialog.openError(activeShell(), "Activity Scenarios", operationsBundle.getString("gui.pageScenarios.noscenarios"));
-	    }
-	    else {
-	    	PageScenariosDialog d = new PageScenariosDialog(activeShell(), errorBundle.getString("gui.activityScenarios.dialog"), screen);
-	    	d.openDialog();
-	    }
-
+	    // The package's PageScenariosCommand collects the scenarios whose pages show this screen
+	    // and opens the dialog, or warns when there are none.
+	    new com.synezo.evc.igu.actions.PageScenariosCommand(PageScenariosAction.this, null).execute();
 	}
 
     }

@@ -177,7 +177,7 @@ public abstract class GeneratorAction extends Action implements MetricsSource {
 			}
 		}
 		params.put("browser", browser.toLowerCase());
-		params.put("device", project.getSimulationSettings().getSimulationDevice().name());
+		params.put("device", project.getSimulationSettings().getApiSimulationDevice().name());
 		params.put("scale", project.getSimulationSettings().getScale());
 		params.put("comments", Boolean.toString(includeComments));
 

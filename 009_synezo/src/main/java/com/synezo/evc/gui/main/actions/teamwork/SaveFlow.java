@@ -470,7 +470,7 @@ public class SaveFlow extends TeamworkActionBase {
     }
 
     @Override
-    public String getProgressMessage() {
+    public String getAccountId() {
         return Messages.getMessage("TeamworkUpdate.updating");
     }
 

@@ -71,7 +71,7 @@ public class StateCheckJob extends BaseJob
 
 		// Only a positive stored value newer than both the application start and the last seen
 		// state forces a license check.
-		if(currentState > 0 && Application.startTime < currentState && lastState != null &&  lastState < currentState)
+		if(currentState > 0 && Application.launchTime < currentState && lastState != null &&  lastState < currentState)
 		{
 			// Moved to now so a stored value up to now does not trigger again.
 			lastState = new Date().getTime();

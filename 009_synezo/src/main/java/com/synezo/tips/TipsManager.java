@@ -150,11 +150,11 @@ public class TipsManager {
                 return Application.instance.getPerspective().getCreationModelTypes().contains(CreationModel.CreationModelType.HOTSPOT);
             case TIP_EVENTS:
                 // The events tip also needs its own preference to be true.
-                return Preferences2.get(Boolean.class, tip.getType().name()) && Application.instance.getState().isEventsTipAllowed();
+                return Preferences2.get(Boolean.class, tip.getType().name()) && Application.instance.getPerspective().hasEvents();
             case TIP_TEMPLATES_MASTERS:
                 return Application.instance.getState().isTemplatesMastersTipAllowed();
             case TIP_DATA_MASTER:
-                return Application.instance.getState().isDataMasterTipAllowed();
+                return Application.instance.getPerspective().hasDataMasters();
             case TIP_DYNAMIC_PANELS:
                 return Application.instance.getPerspective().getCreationModelTypes().contains(CreationModel.CreationModelType.DYNAMIC_PANEL);
         }

@@ -66,7 +66,7 @@ public class DragDropHandler {
             @Override
             public void handle(DragEvent event) {
                 // Drops are ignored while the application is not editable.
-                if (!Application.instance.canEdit()) {
+                if (!Application.instance.getEditorManager().isEnabled()) {
                     return;
                 }
                 Dragboard dragboard = event.getDragboard();

@@ -46,7 +46,7 @@ public class MessagingStore implements WatchedFile {
     public MessagingStore() {
         this.gson = new GsonBuilder().create();
 
-        this.queue = new MessageQueue(Application.instance.getInstanceId());
+        this.queue = new MessageQueue(Application.getProcessId());
 
         Application.instance.getFileWatcher().register(this);
     }
@@ -114,7 +114,7 @@ public class MessagingStore implements WatchedFile {
     private JsonObject buildMessage(InstanceMessages messages, Long[] targets, Map<String, String> params) {
         JsonObject toReturn = new JsonObject();
 
-        toReturn.addProperty("issuer", Application.getInstanceId());
+        toReturn.addProperty("issuer", Application.getProcessId());
 
         if (targets != null) {
             toReturn.addProperty("target", targets.toString());

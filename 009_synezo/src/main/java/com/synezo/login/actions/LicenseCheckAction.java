@@ -43,7 +43,7 @@ public class LicenseCheckAction extends ParameterizedAction {
     @Override
     public ActionStatus run () {
         UsernoteStatus status = null;
-        String userName = Application.instance.getSession().getUserName();
+        String userName = Application.instance.getProtectionSupport().getInstallationId();
         String productKey = ProductKeyFormatter.getHostName2();
         String availableProcessors = String.valueOf(Runtime.getRuntime().availableProcessors());
         String hostId = String.valueOf(((productKey+'_'+availableProcessors)).hashCode());

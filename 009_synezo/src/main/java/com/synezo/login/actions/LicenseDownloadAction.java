@@ -34,13 +34,13 @@ public class LicenseDownloadAction extends ParameterizedAction {
 
     @Override
     public ActionStatus run(){
-        String userName = Application.instance.getSession().getUserName();
+        String userName = Application.instance.getProtectionSupport().getInstallationId();
         String productKey = ProductKeyFormatter.getHostName2();
         String availableProcessors = String.valueOf(Runtime.getRuntime().availableProcessors());
         String hostId = String.valueOf(((productKey+'_'+availableProcessors)).hashCode());
         String userId = String.valueOf(((userName+'_'+availableProcessors)).hashCode());
         String requestNote = Application.getVersion().toString();
-        String edition = Application.edition;
+        String edition = Application.instance.getProtectionSupport().getLicenseHost().getLicense().getProductEdition();
         String dateString = null;
         if(date != null) {
             SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
@@ -56,8 +56,8 @@ public class LicenseDownloadAction extends ParameterizedAction {
             licenseFile = dataPair.second;
             if (licenseFile != null) {
                 try {
-                    FileUtils.copyFileTo(licenseFile, Application.instance.getSession()
-                                    .getLicenses().getLicenseReader().getLicenseFile(), Boolean.FALSE,
+                    FileUtils.copyFileTo(licenseFile, Application.instance.getProtectionSupport()
+                                    .getLicenseHost().getLicenseReader().getLicenseFile(), Boolean.FALSE,
                             Boolean.TRUE);
                     licenseFile.delete();
                 } catch (IOException ex) {

@@ -72,7 +72,7 @@ public class SignOutLicenseAction extends UserNoteAction {
 		// The license host is reached through the session, so the license is deactivated before
 		// the session is closed.
 		if (status.isOK()) {
-			((LicenseHostPro) Application.instance.getSession().getLicenseHost()).deactivateLicense();
+			((LicenseHostPro) Application.instance.getProtectionSupport().getLicenseHost()).deactivateLicense();
 			Application.instance.getSession().close();
 		}
 		return status;
@@ -115,7 +115,7 @@ public class SignOutLicenseAction extends UserNoteAction {
 			new OpenSettingsAction(PaneSettings.SettingsSection.PROXY).executeNow();
 			return ActionStatus.CANCELLED;
 		} else if (result.get() == BROWSER_OPTION_ID) {
-			String installId = Application.instance.getSession().getInstallId();
+			String installId = Application.instance.getProtectionSupport().getInstallationId();
 
  			String userName = "";
 			String osName = "";
@@ -133,7 +133,7 @@ public class SignOutLicenseAction extends UserNoteAction {
 			String requestUrl = UsernoteClient.getInstance().getServerUrl()
 					+ "deactivateLicenseOffline.action?userId="+user.getId()+"&accountId="+account.getId()+"&hash=" + hash
 					+ "&computerID=" + computerId
-					+ "&installId=" + Application.instance.getSession().getInstallId();
+					+ "&installId=" + Application.instance.getProtectionSupport().getInstallationId();
 
 			BrowserUtils.openUrl(UsernoteClient.getInstance().buildUrl(requestUrl, "signout", "signoutusingbrowser"));
 

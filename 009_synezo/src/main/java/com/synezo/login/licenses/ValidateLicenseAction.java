@@ -65,12 +65,12 @@ public class ValidateLicenseAction extends LicenseSourceAction {
 
 			// An empty file leaves licenseValid true, so the user is shown the success message.
 			if (licenseBytes != null && licenseBytes.length > 0) {
-				License currentLicense = Application.instance.getContext().getProtection().getLicenseReader().getLicense();
+				License currentLicense = Application.instance.getProtectionSupport().getLicenseHost().getLicenseReader().getLicense();
 
 				LicenseReader lr = new LicenseReader();
 				// The downloaded license is read with the decrypt key of the reader that loaded
 				// the current license.
-				lr.setDecryptKeyBytes(Application.instance.getContext().getProtection().getLicenseReader().getDecryptKeyBytes());
+				lr.setDecryptKeyBytes(Application.instance.getProtectionSupport().getLicenseHost().getLicenseReader().getDecryptKeyBytes());
 				lr.setSecurityAlgorithm("RSA - 512");
 				lr.readLicense(new ByteArrayInputStream(licenseBytes), "");
 				License maintenanceLicense = lr.getLicense();

@@ -360,7 +360,7 @@ public class UsernoteAccount {
     public List<FontDescriptor> getSharedFonts() {
         // Gives an empty list when the license disables shared fonts. Only face entries become
         // candidates, never families.
-        if (!Application.instance.getLicense().isSharedFontsEnabled()) {
+        if (!Application.instance.getPerspective().hasDocuments()) {
             return new ArrayList<>();
         }
         synchronized (fontEntries) {

@@ -278,7 +278,7 @@ public class LibraryCell extends PGridPane implements Attachable {
 		if (!((CustomWidgetLibrary) this.library).isShared()) {
 			this.menuButton.addMenuItem(createActionItem(new EditSharedLibraryAction(this.library)));
 			
-			if (Application.instance.getSession().isSharingAllowed()) {
+			if (Application.instance.getPerspective().hasAdvancedSettings()) {
 				this.menuButton.addMenuItem(createActionItem(new ShareWidgetLibraryAction(this.library)));
 			}
 			this.menuButton.addMenuItem(createActionItem(new ExportWidgetsAction(this.library)));

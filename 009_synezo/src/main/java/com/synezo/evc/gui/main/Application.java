@@ -307,6 +307,14 @@ public class Application extends E4Application {
         return proxyLatch;
     }
 
+    /**
+     * The editor's keyboard shortcuts, caught on the main window and on the colour palette; set
+     * when {@link MainPart} creates the window's part.
+     */
+    public ShortcutHandler getShortcutHandler() {
+        return shortcutHandler;
+    }
+
     public void setShortcutHandler(ShortcutHandler shortcutHandler) {
         this.shortcutHandler = shortcutHandler;
     }

@@ -127,7 +127,7 @@ public class OpenProjectOperation extends Operation {
                 model.addItem(currentProject);
                 new File(workRootPath + "BACKUPS" + File.separator + tempId).mkdir();
                 Application.instance.getProjectsPanel().addProject(currentProject);
-                Application.instance.getEditorArea().openProject(currentProject);
+                Application.instance.getEditorManager().setProject(currentProject);
             }
 
         } catch (ProjectException ex) {

@@ -142,13 +142,13 @@ public class ExportToHtmlAction extends GeneratorAction {
     HashMap<PropertyType, Object> map =
       super.getDefaultProperties();
     // without configurable panels both panels are always shown
-    if (!Application.instance.getFeatures().hasConfigurablePanels()) {
+    if (!Application.instance.getPerspective().hasLicenseInfo()) {
       map.put(PropertyType.SHOWTOPPANEL, true);
     }
     // With configurable panels the side panel follows the project's simulation options; without
     // them it is always shown.
     map.put(PropertyType.SHOWSIDEPANEL,
-      Application.instance.getFeatures().hasConfigurablePanels() ? project.getSimulationOptions().isSidePanelVisible() : true);
+      Application.instance.getPerspective().hasLicenseInfo() ? project.getSimulationOptions().isSidePanelVisible() : true);
     return map;
   }
 

@@ -73,7 +73,7 @@ public class FindAction extends ParameterizedAction {
             collectMatches(screen.getChildren(), name, results);
         }
 
-        if(Application.instance.getFeatures().isFramesSearchEnabled()) {
+        if(Application.instance.getPerspective().hasTemplates()) {
             for(TemplateAction frame: project.getTemplates()) {
                 if(frame.getName().toLowerCase().contains(name.toLowerCase())) {
                     results.add(frame);

@@ -264,7 +264,7 @@ public class ReplaceAction extends ParameterizedAction implements CanvasSearchHe
 
             // Frames, custom components and action sources are all gated by the frames flag.
             // Frames and components are visited in order of their lowercased names.
-            if(Application.instance.getFeatures().isFramesSearchEnabled()) {
+            if(Application.instance.getPerspective().hasTemplates()) {
 
                 // Components section
                 List<TemplateAction> frames = project.getTemplates();

@@ -340,7 +340,7 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
 
             // project is assigned in getParams, so that must have run before a prototype search
             // that includes frames or custom components.
-            if (Application.instance.getSearchOptions().includeFrames()) {
+            if (Application.instance.getPerspective().hasTemplates()) {
                 List<TemplateAction> frames = project.getTemplates();
                 PropertyComparator comparator = new PropertyComparator();
                 comparator.setClassName(TemplateAction.class.getName());
@@ -354,7 +354,7 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
                 }
             }
 
-            if (Application.instance.getSearchOptions().includeCustomComponents()) {
+            if (Application.instance.getPerspective().hasMasters()) {
                 List<CustomComponent> customComponents = project.getCustomComponents();
                 PropertyComparator comparator = new PropertyComparator();
                 comparator.setClassName(CustomComponent.class.getName());
@@ -367,7 +367,7 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
             }
 
             if (Application.instance.getSearchOptions().includeActionSources()) {
-                for (ActionComponent source : Application.instance.getActionSourceManager().getActionSources()) {
+                for (ActionComponent source : Application.instance.getEditorManager().getProject().getActionSources()) {
                     elements.add(source);
                     elements.addAll(source.getElements(false));
                 }
@@ -416,7 +416,7 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
 
             // When the search options include events, each ChangeStyleCase among the element's
             // event actions becomes a separate result.
-            if (siteElement.hasEvents() && Application.instance.getSearchOptions().includeEvents()){
+            if (siteElement.hasEvents() && Application.instance.getPerspective().hasEvents()){
                 Vector<EventAction> eventVector = (Vector<EventAction>) siteElement.getEventContainer().getActions();
                 for (EventAction eventAction : eventVector) {
                     if ((Object) eventAction instanceof ChangeStyleCase){

@@ -91,7 +91,7 @@ public class RenameLocalProjectAction extends ParameterizedAction
                 recentFile.firePropertyChange("RecentFileRename", null, null, null);
 
                 // Update recents and window title
-                Application.instance.getRecentFiles().refresh();
+                Application.instance.getRecentsManager().refresh();
                 if (Application.instance.getEditorManager() != null && Application.instance.getEditorManager().getProject() != null
                         && Application.instance.getTeamworkManager().getPrototype() == null)
                 {

@@ -86,7 +86,7 @@ public class DisconnectAction extends TeamworkActionBase {
 
 		} else {
 			Application.instance.getTeamworkManager().disconnect();
-			Application.instance.getProjectView().setEnabled(true);
+			Application.instance.getEditorManager().setEnabled(true);
 		}
 
 		return ActionStatus.OK;

@@ -1,6 +1,7 @@
 package com.synezo.evc.gui.main.actions.teamwork;
 
 import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.UsernoteSession;
 import com.synezo.evc.gui.main.actions.controlpanel.account.PrototypeConnectAction;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.push.PushConnectionManager;
@@ -69,7 +70,7 @@ public class SynchronizeAction extends TeamworkActionBase {
      * Returns true only when the result is 0, the Revert button.
      */
     private boolean askRevert() {
-        boolean connected = Application.instance.getSettings().isConnected();
+        boolean connected = UsernoteSession.getInstance().isTeamworkConnected();
 
         String title = Messages.getMessage("TeamworkSynchronize.title.changes");
         // Only BLOCKS_LOCAL_DESYNCH gets the blocks title. CHANGES and BLOCK_CONFLICT_WITH_CHANGES

@@ -54,7 +54,7 @@ public class VisualizationSettingsAction extends ParameterizedAction {
 	 */
 	@Override
 	public ActionStatus undo() {
-		if (Application.instance.getSession().isIntegrationEnabled()) {
+		if (Application.instance.getPerspective().hasRulers()) {
 			EVCProjectModel model = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
 			integrationSettings = Application.instance.getPluginSettings().resolve(
 					model.getUuid());
@@ -85,7 +85,7 @@ public class VisualizationSettingsAction extends ParameterizedAction {
 						ParameterKeyType.SHARE_SETTINGS.name()));
 		operations.add(shareSettingsOperation);
 		
-		if (Application.instance.getSession().isIntegrationEnabled()) {
+		if (Application.instance.getPerspective().hasRulers()) {
 		// The old values come from the same merge that getParams uses, so comparing them with the
 		// dialog values finds real edits.
 		Pair<OperationParameters, OperationParameters> oldPair = getIntegrationSettings(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject());
@@ -312,7 +312,7 @@ public class VisualizationSettingsAction extends ParameterizedAction {
 				getSimulationSettings(model));
 		params.put(ParameterKeyType.SHARE_SETTINGS.name(),
 				getShareSettings(model));
-		if (Application.instance.getSession().isIntegrationEnabled()) {
+		if (Application.instance.getPerspective().hasRulers()) {
 		Pair<OperationParameters, OperationParameters> pair = getIntegrationSettings(model);
 		params.put(ParameterKeyType.JIRA_SETTINGS.name(), pair.getFirst());
 		params.put(ParameterKeyType.AZURE_SETTINGS.name(), pair.getSecond());

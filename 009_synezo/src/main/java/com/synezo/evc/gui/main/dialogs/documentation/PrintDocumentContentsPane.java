@@ -134,7 +134,7 @@ public class PrintDocumentContentsPane extends BaseDocumentationPane {
 		// templatePathBrowse is created only in the branch that allows custom templates. Without
 		// that permission, only the default radio joins the toggle group and the user-defined
 		// radio is never added to the grid.
-		if (!Application.instance.getEnvironment().allowsCustomTemplates()) {
+		if (!Application.instance.getPerspective().hasUpdates()) {
 
 			// Only the default templates are available
 			templateGroup.getToggles().add(defaultTemplatesRadio);
@@ -407,7 +407,7 @@ public class PrintDocumentContentsPane extends BaseDocumentationPane {
 		// The radios are set after the items and the converter are in place. The resulting toggle
 		// change enables the matching input, which then triggers a parts reload.
 		defaultTemplatesRadio.setSelected(!customTemplate);
-		if (!Application.instance.getEnvironment().allowsCustomTemplates()) {
+		if (!Application.instance.getPerspective().hasUpdates()) {
 
 			// Only the default templates are available
 			userDefinedRadio.setSelected(false);

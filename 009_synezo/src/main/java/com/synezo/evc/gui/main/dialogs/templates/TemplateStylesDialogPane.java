@@ -295,7 +295,7 @@ public class TemplateStylesDialogPane extends OperationDialogPane {
 
 		for (TEMPLATE_STYLE_TYPE type: TEMPLATE_STYLE_TYPE.values()){
 			// The feature flags are read once, when the list is built.
-			if (!Application.instance.getFeatures().isDataEnabled())
+			if (!Application.instance.getPerspective().hasDataLists())
 				if (type.name().toLowerCase().startsWith("data"))
 					continue;
 			if (!Application.instance.getFeatures().isTableEnabled())

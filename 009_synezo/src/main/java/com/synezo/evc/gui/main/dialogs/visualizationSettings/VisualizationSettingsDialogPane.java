@@ -100,7 +100,7 @@ public class VisualizationSettingsDialogPane extends OperationDialogPane {
         
         // hasIntegrations() is checked here, in createEmptyData and in postBuild. All three must
         // agree, or jiraSettingsPane and azureSettingsPane are null where they are used.
-        if (Application.instance.getContext().hasIntegrations()) {
+        if (Application.instance.getPerspective().hasRulers()) {
             // Jira
             PTabItem jiraTab = ComponentFactory.create(PTabItem.class);
             jiraTab.setText(Messages.getMessage("VisualizationSettingsDialogPane.jira"));
@@ -177,7 +177,7 @@ public class VisualizationSettingsDialogPane extends OperationDialogPane {
         result.put(ParameterKeyType.SIMULATION_SETTINGS.name(), simulationSettingsPane.getData());
         result.put(ParameterKeyType.SHARE_SETTINGS.name(), shareSettingsPane.getData());
         
-        if (Application.instance.getContext().hasIntegrations()) {
+        if (Application.instance.getPerspective().hasRulers()) {
             result.put(ParameterKeyType.JIRA_SETTINGS.name(), jiraSettingsPane.getData());
             result.put(ParameterKeyType.AZURE_SETTINGS.name(), azureSettingsPane.getData());
         }
@@ -194,7 +194,7 @@ public class VisualizationSettingsDialogPane extends OperationDialogPane {
         simulationSettingsPane.refresh();
         shareSettingsPane.refresh();
         
-        if (Application.instance.getContext().hasIntegrations()) {
+        if (Application.instance.getPerspective().hasRulers()) {
             jiraSettingsPane.refreshFields();
             azureSettingsPane.refreshFields();
         }

@@ -86,7 +86,7 @@ public class ShareSettingsPane extends AbstractVisualizationSettingsPane impleme
         customScaleRadio.setSelected(!scaleValue);
         // Hiding a check for an unavailable feature leaves its selection unchanged, and getData
         // still writes that value.
-        NodeThemes.setVisibleManaged(includeTopBarCheck,Application.instance.getFeatures().isTopBarAvailable());
+        NodeThemes.setVisibleManaged(includeTopBarCheck,Application.instance.getPerspective().hasLicenseInfo());
         includeTopBarCheck.setSelected(topBarValue);
         highlightCheck.setSelected(highlightValue);
         NodeThemes.setVisibleManaged(includeScenariosCheck,Application.instance.getPerspective().hasScenarios());

@@ -67,7 +67,7 @@ public class SimulationSettingsPane extends AbstractVisualizationSettingsPane im
         customScaleRadio.setSelected(!scaleValue);
         // An unavailable feature only hides its check. The selection is still set and still
         // reported by getData.
-        NodeThemes.setVisibleManaged(includeTopBarCheck, Application.instance.getFeatures().isTopBarAvailable());
+        NodeThemes.setVisibleManaged(includeTopBarCheck, Application.instance.getPerspective().hasLicenseInfo());
         includeTopBarCheck.setSelected(topBarValue);
         highlightCheck.setSelected(highlightValue);
         NodeThemes.setVisibleManaged(includeScenariosCheck, Application.instance.getPerspective().hasScenarios());

@@ -203,7 +203,7 @@ public class GradientColorCombo extends PColorCombo
         }
 
         // Editor shortcuts stay off while the popup is open; onPopupHidden turns them back on.
-        Application.instance.getKeyboardManager().setSuspended(true);
+        Application.instance.getShortcutHandler().setSuspended(true);
     }
 
     @Override protected void onPopupHidden()
@@ -240,7 +240,7 @@ public class GradientColorCombo extends PColorCombo
             }
         }
 
-        Application.instance.getKeyboardManager().setSuspended(false);
+        Application.instance.getShortcutHandler().setSuspended(false);
     }
 
     /**

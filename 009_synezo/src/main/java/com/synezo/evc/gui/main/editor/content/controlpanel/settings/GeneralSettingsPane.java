@@ -103,7 +103,7 @@ public class GeneralSettingsPane extends AbstractSettingsPane {
     public void buildContent() {
         // A custom workspace has no matching combo entry, so the value is cleared and the button
         // cell shows the prompt text.
-        if (Application.instance.getWorkspaceManager().customWorkspaceProperty().get()) {
+        if (Application.instance.getEditorManager().changeLayoutProperty().get()) {
             clearWorkspaceSelection();
         } else {
             workspaceComboBox.setValue(Preferences2.get(WorkspaceType.class, PreferenceKeyType.WORKSPACE));
@@ -218,7 +218,7 @@ public class GeneralSettingsPane extends AbstractSettingsPane {
         // reportChanges is lowered around setValue so that restoring the stored workspace does not
         // reopen the customizer or log a metric. Because the flag is set and reset inside the same
         // runnable, no other change can fall between.
-        Application.instance.getWorkspaceManager().customWorkspaceProperty().addListener((observable, oldValue, newValue) -> Platform.runLater(() -> {
+        Application.instance.getEditorManager().changeLayoutProperty().addListener((observable, oldValue, newValue) -> Platform.runLater(() -> {
             if (newValue) {
                 clearWorkspaceSelection();
             } else {

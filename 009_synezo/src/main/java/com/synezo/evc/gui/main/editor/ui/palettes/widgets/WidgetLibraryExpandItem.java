@@ -351,7 +351,7 @@ public class WidgetLibraryExpandItem extends ExpandItem implements NodeContainer
 				optionsButton.getItems().add(new SeparatorMenuItem());
 				optionsButton.addMenuItem(createMenuItem(saveWidgetsAction));
 				optionsButton.getItems().add(new SeparatorMenuItem());
-				if (Application.instance.getSettings().isSharingEnabled()) {
+				if (Application.instance.getPerspective().hasAdvancedSettings()) {
 					optionsButton.addMenuItem(createMenuItem(shareAction));
 				}
 				optionsButton.addMenuItem(createMenuItem(exportAction));

@@ -537,7 +537,7 @@ public abstract class CommitHistoryDialog extends OperationDialogPane {
         // 0.
         newFromColumn.setCellValueFactory(cellData -> {
 
-            boolean isProjectWritable = Application.instance.getModel().isWritable();
+            boolean isProjectWritable = !Application.instance.getTeamworkManager().isReadOnly();
             ActionItem conn = new ActionItem(isProjectWritable,
                     Messages.getMessage("TeamworkNewFromHistory.button"));
             conn.setAction(() -> {

@@ -98,7 +98,7 @@ public class SaveProjectDialogs {
                 act.executeNow();
                 // The panel is refreshed whatever the save's outcome, because the action's status
                 // is not checked here.
-                Application.instance.getLibrariesPanel().refreshLibrary(library, false);
+                Application.instance.getLibraryManager().refresh(library);
             }
         }
     }

@@ -124,7 +124,7 @@ public interface WidgetLibraryLoader {
 		for (WidgetCategory libCategory : lib.getEntries()) {
 			List<WidgetCategory> widgetSubCategories = libCategory.getSubCategories();
 			WidgetCategory interactionGroup = libCategory.getInteractionGroup();
-			boolean listComp = Application.instance.getFeatureSettings().isListComponentsEnabled();
+			boolean listComp = Application.instance.getPerspective().hasDataLists();
 			boolean tabbedBox = true;
 			boolean swtComp = true;
 			boolean containers = Application.instance.getFeatureSettings().isContainersEnabled();

@@ -46,12 +46,24 @@ public class TeamworkRevision {
         return committer;
     }
 
+    public void setCommitter(UsernoteUser committer) {
+        this.committer = committer;
+    }
+
     public Date getCommitDate() {
         return commitDate;
     }
 
+    public void setCommitDate(Date commitDate) {
+        this.commitDate = commitDate;
+    }
+
     public ProjectVersion getJpVersion() {
         return jpVersion;
+    }
+
+    public void setJpVersion(ProjectVersion jpVersion) {
+        this.jpVersion = jpVersion;
     }
 
     public List<TeamworkFileChange> getFileChanges() {

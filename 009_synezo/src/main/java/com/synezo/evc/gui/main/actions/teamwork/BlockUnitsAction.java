@@ -3,7 +3,6 @@ package com.synezo.evc.gui.main.actions.teamwork;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.gef.wrapper.MessageConfig;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.teamwork.TeamworkFileChange;
 import com.synezo.evc.persistence.teamwork.TeamworkPersistence;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
@@ -140,7 +139,7 @@ public class BlockUnitsAction extends TeamworkActionBase {
 
 			@Override
 			public ActionStatus call() {
-				Pair<ActionStatus, List<TeamworkUnit>> result = CommentCache.getInstance().lockUnits(units, EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentUser());
+				Pair<ActionStatus, List<TeamworkUnit>> result = CommentCache.getInstance().lockUnits(units, UserSession.getInstance().getUser());
 				// Conflicts are kept whenever the server sends them. getFeedback uses them to name
 				// who holds each unit.
 				if (result.second != null) {

@@ -90,7 +90,7 @@ public class DeleteBoOperation extends Operation {
     //remove the event actions that target this business object
     this.removeTargetEventActions(businessObject);	  	
     // Dependents are detached first, then the object is removed from itself and from its manager.
-    this.businessObject.removeBusinessObject();
+    this.businessObject.unlinkAll();
     this.boManager.removeBusinessObject(businessObject);
     if (EditorManager.getCurrentCanvas()!=null){
       this.addRedoProperty(new PropertyChangeRecord(EditorManager.getCurrentCanvas(), "_property"));
@@ -111,7 +111,7 @@ public class DeleteBoOperation extends Operation {
     for (RemoveAbstractItemOperation o:this.viewOperations)
       o.undo();
     this.viewOperations.clear();
-    this.businessObject.restore();
+    this.businessObject.unregister();
     // Restores in reverse order of removal, for both mutable and attribute values.
     for (int i=this.mutableValues.size()-1;i>=0;i--)
       this.mutableValues.get(i).restore();

@@ -66,11 +66,11 @@ public class DuplicateBoOperation extends CreateTeamworkUnitOperation {
       return -1;
 
     //Duplicating Business Object
-    this.duplicateBO = (BusinessObject)this.sourceBO.getClone(duplicatedBOName);
+    this.duplicateBO = (BusinessObject)this.sourceBO.copy(duplicatedBOName);
     this.duplicateBO.setName(duplicatedBOName);
     this.boManager.addBusinessObject(duplicateBO);
     // The manager is set on the copy only after it has been added to that manager.
-    this.duplicateBO.setBoManager(this.boManager);
+    this.duplicateBO.setProject(this.boManager.getProject());
 
     return 0;
   }
@@ -90,13 +90,13 @@ public class DuplicateBoOperation extends CreateTeamworkUnitOperation {
   
   public int undo() {
     //undo duplicating of Business Object
-    this.duplicateBO.removeBusinessObject();
+    this.duplicateBO.unlinkAll();
     return 0;
   }
 
   public int redo() {
     //redo duplicating of Business Object
-    this.duplicateBO.restore();
+    this.duplicateBO.unregister();
     return 0;
   }
 

@@ -355,7 +355,7 @@ public class ModifyBoOperation extends BOOperation {
 	 * Updates all attributes, according to the parameters
 	 */
 	private void updateAttributes() {
-		List<ObjectAttribute> newAttributes = new ArrayList<ObjectAttribute>();
+		ArrayList<ObjectAttribute> newAttributes = new ArrayList<ObjectAttribute>();
 		List<ObjectAttribute> editedAttributes = new ArrayList<ObjectAttribute>();
 		originalAttributes= new ArrayList<ObjectAttribute>();
 		originalAttributes.addAll(businessObject.getlistObjectAttribute());
@@ -383,7 +383,7 @@ public class ModifyBoOperation extends BOOperation {
 
 				// Save the new and old name of the attribute
 				String newName = (String) nameParam.getValue();
-				ObjectAttribute objectAttribute = businessObject.getObjectAttribute(
+				ObjectAttribute objectAttribute = businessObject.findFieldExcluding(
 						nameParam.getName(), editedAttributes
 						);
 
@@ -473,7 +473,7 @@ public class ModifyBoOperation extends BOOperation {
 		}
 		
 		// Add attributes to the business object
-		businessObject.setListObjectAttribute(newAttributes);
+		businessObject.setFields(newAttributes);
 
 		if(EditorManager.getCurrentCanvas() != null) {
 			addRedoProperty(new PropertyChangeRecord(EditorManager.getCurrentCanvas(), "_property"));
@@ -1007,7 +1007,7 @@ public class ModifyBoOperation extends BOOperation {
 			AttributeType originalType = (AttributeType) saved.get(3);
 			Style originalStyle = (Style) saved.get(5);
 
-			ObjectAttribute originalAtt = businessObject.getObjectAttribute(
+			ObjectAttribute originalAtt = businessObject.findFieldExcluding(
 					newAttName, renamed);
 			originalAtt.setName(originalName);
 			originalAtt.setAttributeType(originalType);

@@ -504,7 +504,7 @@ public class NewBoOperation extends BOOperation {
                 executeDeletePage(viewListScreen);
             }
 
-            this.businessObject.removeBusinessObject();
+            this.businessObject.unlinkAll();
 
             // Detaching follows removeBusinessObject. Redo restores the object before reattaching,
             // the reverse order.
@@ -594,7 +594,7 @@ public class NewBoOperation extends BOOperation {
             deletePageOperations.clear();
             removeVariableOperations.clear();
 
-            businessObject.restore();
+            businessObject.unregister();
 
             reattachModels();
 

@@ -40,11 +40,11 @@ import com.synezo.evc.model.events.SelectValueElementActionEvent;
 import com.synezo.evc.model.events.SetActivePanelActionEvent;
 import com.synezo.evc.model.events.SetFocusElementActionEvent;
 import com.synezo.evc.model.events.SetValueElementActionEvent;
-import com.synezo.evc.model.events.ShowElementActionEvent;
 import com.synezo.evc.model.events.StyleElementActionEvent;
 import com.synezo.evc.model.events.URLNavigationEvent;
 import com.synezo.evc.model.events.VariableCase;
 import com.synezo.evc.model.events.effects.Effect;
+import com.synezo.evc.model.events.popup.PopupParameter;
 import com.synezo.evc.model.events.transition.Transition;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -556,7 +556,8 @@ public class ModifyEventOperation extends Operation {
 			}
 		}
 
-		action = new SetValueElementActionEvent(aModel, valueElement, valueType);
+		action = new SetValueElementActionEvent(aModel, valueElement);
+		((SetValueElementActionEvent) action).setValueType(valueType.toString());
 		return action;
 	}
 
@@ -578,7 +579,8 @@ public class ModifyEventOperation extends Operation {
 			}
 		}
 
-		action = new SelectValueElementActionEvent(aModel, valueElement, valueType);
+		action = new SelectValueElementActionEvent(aModel, valueElement);
+		((SelectValueElementActionEvent) action).setValueType(valueType.toString());
 		return action;
 	}
 
@@ -632,10 +634,10 @@ public class ModifyEventOperation extends Operation {
 	private EventAction buildShowAction(AbstractModel actionItem) {
 		EventAction action = null;
 
-		action = new ShowElementActionEvent((IItem) actionItem);
+		action = new HideElementActionEvent((IItem) actionItem, false);
 
 		if (effect != null) {
-			((ShowElementActionEvent) action).setEffect(effect);
+			((HideElementActionEvent) action).setEffect(effect);
 		}
 		return action;
 	}
@@ -643,7 +645,7 @@ public class ModifyEventOperation extends Operation {
 	private EventAction buildHideAction(AbstractModel actionItem) {
 		EventAction action = null;
 
-		action = new HideElementActionEvent((IItem) actionItem);
+		action = new HideElementActionEvent((IItem) actionItem, true);
 
 		if (effect != null) {
 			((HideElementActionEvent) action).setEffect(effect);
@@ -717,12 +719,14 @@ public class ModifyEventOperation extends Operation {
 
 		} else if (type.equals(EventActionType.NAVIGATE_PREVIOUS_SCREEN)) {
 			ret = new PreviousScreenNavigationEvent(
-					target, transition);
+					new PopupParameter(), transition);
+			((NavigationEvent) ret).setNavigationType(target);
 
 		} else {
 			// URL navigation takes no transition. Only screen and previous-screen navigation
 			// receive it.
-			ret = new URLNavigationEvent(url, target);
+			ret = new URLNavigationEvent(url, new PopupParameter());
+			((NavigationEvent) ret).setNavigationType(target);
 		}
 		return ret;
 
@@ -1020,7 +1024,7 @@ public class ModifyEventOperation extends Operation {
 		// Silent only for a screen navigation in the same window with no transition.
 		if (newAction != null &&
 				newAction instanceof ScreenNavigationEvent &&
-				((ScreenNavigationEvent) newAction).getTarget().equals(NavigationEventType.WINDOW) &&
+				((ScreenNavigationEvent) newAction).getNavigationType().equals(NavigationEventType.WINDOW) &&
 				((ScreenNavigationEvent) newAction).getTransition() == null) {
 			return true;
 		}

@@ -94,19 +94,19 @@ public class RequirementsManageCustomFieldsOperation extends Operation {
 		for (String oldName : toModifyFields.keySet()) {
 			String newName = toModifyFields.get(oldName);
 			if (!oldName.equals(newName) && model.getProject().getRequirementsManagerModel().getField(oldName) != null) {
-				model.modifyCustomFieldName(oldName, newName);
+				model.getProject().getRequirementsManagerModel().renameField(oldName, newName);
 				res = 0;
 			}
 		}
 		// Each added field also gets a value on the requirements already loaded. Every listed name
 		// counts as a change.
 		for (String fieldName : toAddFields) {
-			RequirementField fd = model.addCustomField(fieldName);
-			model.addCustomFieldValueOnLoadedRequirements(fd);
+			RequirementField fd = model.getProject().getRequirementsManagerModel().addField(fieldName);
+			model.getProject().getRequirementsManagerModel().refreshField(fd);
 			res = 0;
 		}
 		for (String fieldName : toDeleteFields) {
-			model.removeCustomField(fieldName);
+			model.getProject().getRequirementsManagerModel().removeField(fieldName);
 			res = 0;
 		}
 

@@ -36,14 +36,14 @@ public class TeamworkUnblockOperation extends AbstractTeamworkOperation {
     }
 
     /**
-     * Returns 2 when checkConditions fails or the blocks file cannot be saved. Returns -2 when the
+     * Returns 2 when notes are not enabled or the blocks file cannot be saved. Returns -2 when the
      * service reports an error, with usernote and resultCode set. Returns 0 on success.
      */
     @Override
     public int doOperation(List<OperationParameter> list) {
         resultCode = 0;
 
-        if (checkConditions() == false) {
+        if (isNoteEnabled() == false) {
             return 2;
         }
 

@@ -143,6 +143,19 @@ public class CustomComponent extends BoundedModel implements IMaster, GenerableC
         instances.clear();
     }
 
+    /**
+     * The component leaves the project under its old name and is added back under the new one.
+     * Nothing happens when the name is unchanged. name must not be null.
+     */
+    public void changeName(String name) {
+        if (!name.equals(getName())) {
+            getProject().removeCustomComponent(this, false);
+            this.setName(name);
+            getProject().addCustomComponent(this, false);
+            firePropertyChange(CustomComponent.P_MASTER_RENAME, null, null);
+        }
+    }
+
     @Override
     public String getMessageKey() {
         return "customComponent";

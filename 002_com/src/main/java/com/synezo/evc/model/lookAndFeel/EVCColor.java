@@ -234,6 +234,11 @@ public class EVCColor extends StyleValue {
 
     public static final EVCColor attributeFormBorderColor = new EVCColor(200, 200, 200);
 
+    /** The data list header row's background and border colours. */
+    public static final EVCColor listHeaderBackgroundColor = new EVCColor(235, 234, 219);
+
+    public static final EVCColor listHeaderBorderColor = new EVCColor(199, 197, 178);
+
 
     @Override
     public EVCColor copy() {

@@ -273,7 +273,7 @@ public class ResizeElementAction extends EventCommand {
             applyToRowCellInstance((RowCellInstance) item, newSize, oldSize);
             if (newSize.width != oldSize.width) {
                 //fix the width of the corresponding header cell
-                int index = ((RowCellInstance) item).getRowCellInstancePosition();
+                int index = ((RowCellInstance) item).getCellIndex();
                 RowCell headerCell = (RowCell) ((RowCellInstance) item).getParentCell().getRow().getTable()
                         .getHeaderRow().getCellList().get(index);
                 EVCDimension size = GefHelpers.resolveLookNFeel((GraphicalLook) headerCell).getSize();
@@ -673,7 +673,7 @@ public class ResizeElementAction extends EventCommand {
      * methods.
      */
     private void applyToRowCellInstance(Object item, EVCDimension newSize, EVCDimension oldSize) {
-        int colIndex = ((RowCellInstance) item).getRowCellInstancePosition();
+        int colIndex = ((RowCellInstance) item).getCellIndex();
         //set the height of every cell of the row instance and of the row instance itself
         for (int i = 0; i < ((RowCellInstance) item).getRowContainer().getCellInstances().size(); i++) {
             LnFCell lnF = (LnFCell) GefHelpers.resolveLookNFeel((GraphicalLook)

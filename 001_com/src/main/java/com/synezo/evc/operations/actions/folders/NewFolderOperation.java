@@ -79,7 +79,7 @@ public class NewFolderOperation extends CreateTeamworkUnitOperation {
 			// The folder is built only here. Redo re-adds this same instance, so undo and redo
 			// always act on one object.
 			newFolder = new Folder((String) parameter.getValue());
-			newFolder.setParentFolder(parentFolder);
+			newFolder.setParent(parentFolder != null ? parentFolder : project.getFolderManager().getRootFolder());
 
 			return redo();
 		} else {

@@ -1141,9 +1141,8 @@ public class BOOperation extends CreateOperation
             // The new-object screen opens as a 300-pixel-wide popup.
             parf.setWidth(300);
 
-            evtOpenButton = new ScreenNavigationEvent(newScreen, NavigationEventType.POPUP,
+            evtOpenButton = new ScreenNavigationEvent(newScreen, parf,
                     null);
-            evtOpenButton.setPopupParameter(parf);
 
             Event btnEvtOnClick = newButton.getEventFirer().getEvent(EventType.ON_CLICK);
             EventCase ec = new EventCase();
@@ -1218,9 +1217,7 @@ public class BOOperation extends CreateOperation
                 parf.setWidth(300);
 
                 ScreenNavigationEvent evtOpenButton = new ScreenNavigationEvent(viewScreen,
-                        NavigationEventType.POPUP, null);
-
-                evtOpenButton.setPopupParameter(parf);
+                        parf, null);
                 eventsList.add(evtOpenButton);
             }
             else if (i == 1 && modifyScreen != null)
@@ -1236,8 +1233,7 @@ public class BOOperation extends CreateOperation
 
                 eventsList.add(setValEvent);
                 ScreenNavigationEvent evtOpenButton = new ScreenNavigationEvent(modifyScreen,
-                        NavigationEventType.POPUP, null);
-                evtOpenButton.setPopupParameter(parf);
+                        parf, null);
 
                 eventsList.add(evtOpenButton);
 

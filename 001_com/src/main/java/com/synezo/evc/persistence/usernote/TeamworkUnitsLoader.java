@@ -17,7 +17,7 @@ import com.synezo.evc.model.actions.interfaces.IFormItem;
 import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.FBOData;
-import com.synezo.evc.model.businessLogic.MutableProperty;
+import com.synezo.evc.model.businessLogic.ExpressionProperty;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
@@ -604,14 +604,14 @@ public class TeamworkUnitsLoader {
 		{
 			attributesWithin.add(attr.getUuid());
 		}
-		MutableProperty oldMutableValue = oldBusinessObject.getMutable(MutablePropertyType.VALUE);
-		oldMutableValue.setHolder(newBusinessObject);
+		ExpressionProperty oldMutableValue = oldBusinessObject.getProperty(MutablePropertyType.VALUE);
+		oldMutableValue.setOwner(newBusinessObject);
 		List<MutableExpressionValue> expressions = new ArrayList<MutableExpressionValue>();
 		expressions.addAll(oldMutableValue.getListExpressionItems());
 		for (MutableExpressionValue expression : expressions)
 		{
 			expression.removeExpressionReferences();
-			expression.setMutableProperty(newBusinessObject.getMutable(MutablePropertyType.VALUE));
+			expression.setExpressionProperty(newBusinessObject.getProperty(MutablePropertyType.VALUE));
 			expression.addExpressionReferences();		
 		}
 		for (ObjectAttribute attr : oldBusinessObject.getlistObjectAttribute())
@@ -668,8 +668,8 @@ public class TeamworkUnitsLoader {
 				ObjectAttribute oldattr = oldBusinessObject.getFieldByUuid(attr.getUuid());
 				// The relation map is keyed by the old attribute object, so the old attribute must
 				// be looked up before it is unhooked.
-				newAttributeRelation.put(attr, boData.getAttributeRelation().get(oldattr));
-				oldattr.removeExpressionTarget(boData);
+				newAttributeRelation.put(attr, boData.getExpressionItems().get(oldattr));
+				oldattr.removeFboData(boData);
 			}
 			else
 			{
@@ -677,7 +677,7 @@ public class TeamworkUnitsLoader {
 			}
 			attr.addExpressionTarget(boData);			
 		}
-		boData.setAttributeRelation(newAttributeRelation);
+		boData.setExpressionItems(newAttributeRelation);
 	}
 
 	private static void reloadFolderStructure(

@@ -9,7 +9,6 @@ import com.synezo.evc.model.events.popup.PopupParameter;
 import com.synezo.evc.igu.gef.generalUtilities.EditParts.ScreenEditPart;
 import com.synezo.evc.igu.gef.generalUtilities.popUp.PopUpModel;
 import com.synezo.evc.runtimeinfo.EditorManager;
-import com.synezo.prototyper.api.ui.event.action.NavigationEventType;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 
 import java.util.List;
@@ -73,11 +72,10 @@ public class NavigationCommand extends EventCommand {
 	
 	protected void navigate() {
 	    AbstractCanvas screen = getTargetScreen();
-	    NavigationEventType target =  getNavigationEvent().getNavigationType();
 	    // A null target screen means no navigation. POPUP opens a popup, and every other target
 	    // type opens a screen.
 	    if ( screen != null ) {
-    		if ( target.equals(NavigationEventType.POPUP) )
+    		if ( getNavigationEvent().getPopupParameter() != null && getNavigationEvent().getPopupParameter().isPopup() )
     		    openPopup( screen );
     		else
     		    openScreen(screen );

@@ -42,7 +42,7 @@ public class OpenUrlCommand extends EventActionCommand{
 		String message = "";
 		// Only the exact target "popUp" counts as a pop-up. Any other target is treated as the
 		// same page.
-		if(urlOpenEvent.getTarget().compareTo("popUp")== 0)
+		if(urlOpenEvent.getPopupParameter() != null && urlOpenEvent.getPopupParameter().isPopup())
 		{
 			openIn = operationsBundle.getString("eventAsPopUp");
 			message = messagesBundle.getString("openEventPopUp") + "\n\n" + urlOpenEvent.getUrl();

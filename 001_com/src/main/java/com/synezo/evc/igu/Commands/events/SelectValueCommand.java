@@ -8,6 +8,7 @@ import com.synezo.evc.model.businessLogic.IMutableValueItem;
 import com.synezo.evc.model.businessLogic.IMutableSelectedValueItem;
 import com.synezo.evc.model.businessLogic.ExpressionProperty;
 import com.synezo.evc.model.businessLogic.values.ExpressionConstant;
+import com.synezo.evc.model.businessObjects.BusinessObjectInstance;
 import com.synezo.evc.model.events.DefaultActionValueType;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.SelectValueElementActionEvent;
@@ -66,13 +67,13 @@ public class SelectValueCommand extends EventCommand
             // A SIMPLE value is the stored constant. Otherwise the expression is run against the
             // business object of the data row that holds the event's element, or against null when
             // there is no such row.
-            if ( action.getValueObject().getValueType() == DefaultActionValueType.SIMPLE ) {
+            if ( DefaultActionValueType.getActionValueType(action.getValueType()) == DefaultActionValueType.SIMPLE ) {
                 value = ((ExpressionConstant)action.getValue()).getValue();
             }
             else {
                 AbstractExpressionItem eval = ((SelectValueElementActionEvent) this.eventAction).getValue();
                 
-                Object businessObject = null;
+                BusinessObjectInstance businessObject = null;
                 
                 RowInstance dataRow = (RowInstance) Utils.returnItem( this.eventAction.getEvent().getModel().getItem(), RowInstance.class );
                 

@@ -75,7 +75,7 @@ public class SetValueElementCommand extends EventCommand{
         // Setting the value from a constant or an expression.
         Object value = null;
         SetValueElementActionEvent event = (SetValueElementActionEvent) eventAction;
-        if(event.getValueObject().getValueType() == DefaultActionValueType.SIMPLE){
+        if(DefaultActionValueType.getActionValueType(event.getValueType()) == DefaultActionValueType.SIMPLE){
             value = ((ExpressionConstant)event.getValue()).getValue();
 
         } else {

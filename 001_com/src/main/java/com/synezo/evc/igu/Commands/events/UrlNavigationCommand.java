@@ -5,7 +5,6 @@ import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.URLNavigationEvent;
 import com.synezo.pcontrols.pdialog.MessageDialog2;
-import com.synezo.prototyper.api.ui.event.action.NavigationEventType;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 
 import java.util.ResourceBundle;
@@ -62,7 +61,7 @@ public class UrlNavigationCommand extends EventCommand
 		
 		// Only POPUP gets the popup texts; every other target uses the same-page texts. The URL
 		// follows after a blank line.
-		if (goToUrlEvent.getTarget().equals(NavigationEventType.POPUP)) {
+		if (goToUrlEvent.getPopupParameter() != null && goToUrlEvent.getPopupParameter().isPopup()) {
 			caption = operationsBundle.getString("eventAsPopUp");
 			message = messagesBundle.getString("openEventPopUp") + "\n\n" + goToUrlEvent.getUrl();
 		} else {
@@ -70,8 +69,7 @@ public class UrlNavigationCommand extends EventCommand
 			message = messagesBundle.getString("openEventWindow") + "\n\n" + goToUrlEvent.getUrl();
 		}
 		
-		Application app = Application.getInstance();
-		MessageDialog2.showInformation(app, caption, message);
+		MessageDialog2.showInformation(Application.getShell(), caption, message);
 	}
 
 	/**

@@ -104,7 +104,7 @@ public class AbstractImportOperation extends CreateTeamworkUnitOperation {
 			// In a teamwork project, the requirements unit is blocked first when it isn't blocked
 			// already. Loading happens only if blocking returns 0; otherwise this.requirements
 			// keeps its previous value.
-			if(((ScenarioProjectModel)project).getTeamworkInfo().isTeamworkProject() && !((ScenarioProjectModel)project).getTeamworkInfo().isUnitBlocked(project.getRequirements_manager())) {
+			if(((ScenarioProjectModel)project).getTeamworkManager().isEnabled() && !((ScenarioProjectModel)project).getTeamworkManager().isTeamworkUnit(project.getRequirements_manager())) {
 				TeamworkBlockAction blockAction = new TeamworkBlockAction(project, project.getRequirements_manager());
 				blockAction.setImportOnly(true);
 				blockAction.run();
@@ -128,7 +128,7 @@ public class AbstractImportOperation extends CreateTeamworkUnitOperation {
 			
 			// Same blocking rule as for requirements. The loaded comments are not stored in
 			// rootComments here.
-			if(((ScenarioProjectModel)project).getTeamworkInfo().isTeamworkProject() && !((ScenarioProjectModel)project).getTeamworkInfo().isUnitBlocked(project.getComments_manager())) {
+			if(((ScenarioProjectModel)project).getTeamworkManager().isEnabled() && !((ScenarioProjectModel)project).getTeamworkManager().isTeamworkUnit(project.getComments_manager())) {
 				TeamworkBlockAction blockAction = new TeamworkBlockAction(project, project.getComments_manager());
 				blockAction.setImportOnly(true);
 				blockAction.run();

@@ -42,7 +42,7 @@ public class DistributeHorizontallyOperation extends DistributeOperation {
     @Override
     protected void distributeItems() {
         EVCDimension boundingSize = getBoundingSize();
-        EVCPoint topLeftPoint = getEntries();
+        EVCPoint topLeftPoint = getTopLeftPosition();
         int totalWidth = 0;
         // Scans every x column of the bounding box from left to right, so selectedLooks ends up
         // sorted by absolute x. Items with equal x keep their list order, and items that are not

@@ -6,7 +6,7 @@ import com.synezo.util.BrowserUtils;
 
 import java.io.IOException;
 
-import org.jdom.Text;
+import org.jdom2.Text;
 
 /**
  * Operation for creating an html content in the edited instance.

@@ -236,8 +236,8 @@ public class ImportWidgetsLibraryOperation extends AbstractUserWidgetsOperation 
                 }
 
 				//Insert it to the manager
-                ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager().insertLibrary( 0, (WidgetLibrary) this.library);
-                this.addCommand( new PropertyChangeRecord( ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager(), "p_widget_library_modify", null, this.library ) );
+                ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager().insertUserWidgetLibrary( 0, (UserWidgetLibrary) this.library);
+                this.addRedoProperty( new PropertyChangeRecord( ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager(), "p_widget_library_modify", null, this.library ) );
 
 				FileUtils.deepDeleteDir( dirImport );
 

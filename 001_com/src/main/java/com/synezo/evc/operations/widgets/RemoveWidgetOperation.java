@@ -50,7 +50,7 @@ public class RemoveWidgetOperation extends AbstractUserWidgetsOperation {
 		if (!confirmation)
 			return 2;
 
-		UserWidgetTool widgetTool = (UserWidgetTool)getSelectedObject();
+		UserWidgetTool widgetTool = (UserWidgetTool)model;
 		WidgetToolGroup group = ((WidgetTool)widgetTool).getGroup();
 		group.removeTool(widgetTool);
 

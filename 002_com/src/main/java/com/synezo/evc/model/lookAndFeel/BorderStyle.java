@@ -915,6 +915,22 @@ public class BorderStyle extends CssStyle {
         topColor.setValue(color);
     }
 
+    /**
+     * Gives a separation line's drawn side one border side's colour, style and width: the left
+     * side of a "vertical" line, the top side of any other.
+     */
+    public void copyOneBorderStyleValues(EVCColor color, String style, double width, String orientation) {
+        if ("vertical".equals(orientation)) {
+            leftColor.setValue(color);
+            setLeftStyle(style);
+            setLeftWidth(width);
+        } else {
+            topColor.setValue(color);
+            setTopStyle(style);
+            setTopWidth(width);
+        }
+    }
+
     public void setTopStyle(int style) {
         setTopStyle(Style.getBorderStyleAttribute(style));
     }

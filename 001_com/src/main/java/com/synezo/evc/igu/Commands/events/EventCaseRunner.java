@@ -25,6 +25,7 @@ import java.util.Vector;
 
 import org.eclipse.swt.widgets.Display;
 
+import com.synezo.evc.igu.gef.generalUtilities.EditPartUtilities;
 import com.synezo.evc.igu.gef.generalUtilities.GefHelpers;
 
 /**
@@ -111,7 +112,7 @@ public class EventCaseRunner extends Thread {
                 if (!(eventCase instanceof KeyPressedEventCase) ||
                     (GefHelpers.toLegacyKeyCode(host.sourceIndex) 
                         != ((KeyPressedEventCase)eventCase).getCharacterCode() ||
-                     GefHelpers.toNativeKeyCode(
+                     EditPartUtilities.buildModifierMask(
                          ((KeyPressedEventCase)eventCase).getModifiers()) 
                         != host.targetIndex) &&
                      ((KeyPressedEventCase)eventCase).getCharacterCode() != 
@@ -120,10 +121,10 @@ public class EventCaseRunner extends Thread {
                     continue;
                 }
             } else if (isDragAndDrop) {
-                // For drag end, only drop cases run, and only when their drop target is an
-                // ancestor of the host's drag point.
+                // For drag end, only drop cases run, and only when their drop target contains
+                // the host's drag point.
                 if (!(eventCase instanceof DropEventCase) ||
-                    !GefHelpers.isAncestorPart(
+                    !EditPartUtilities.containsPoint(
                         ((DropEventCase)eventCase).getDropTarget(), 
                             SimulateEventCommand.getDragPoint(this.host))) 
                 {

@@ -84,7 +84,7 @@ public class EventThread extends Thread {
             if (keyEvt) {
                 if (cas instanceof KeyPressedEventCase) {
                     int evtCod = EditPartUtilities.toAwtKeyCode(SimulateEventCommand.getOriginX(command));
-                    int evtMod = EditPartUtilities.toPlatformKeyCode(((KeyPressedEventCase) cas).getModifiers());
+                    int evtMod = EditPartUtilities.buildModifierMask(((KeyPressedEventCase) cas).getModifiers());
                     if ((evtCod == ((KeyPressedEventCase) cas).getCharacterCode()
                             && evtMod == SimulateEventCommand.getOriginY(command))
                             || ((KeyPressedEventCase) cas).getCharacterCode() == 10101010) {
@@ -102,7 +102,7 @@ public class EventThread extends Thread {
                 enabled = true;
             }
 
-            Iterator<EventCaseBlock> it = cas.getBlocks().iterator();
+            Iterator<EventCaseBlock> it = ((List<EventCaseBlock>) (List) cas.getBlocks()).iterator();
 
             if (enabled) {
                 while (it.hasNext()) {

@@ -5,6 +5,7 @@ import com.synezo.evc.igu.gef.generalUtilities.ImageSaveUtil;
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.model.actions.Screen;
 import com.synezo.evc.model.files.EVCFileHandler;
+import com.synezo.evc.model.graph.GraphAware;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.ScreenLoader;
@@ -53,7 +54,7 @@ public class ExportPageActionOperation extends AbstractExportOperation {
 			AnnotationsUtils.cloneAssociatedAnnotations(navCanvas,navCanvasClone);
 			EventsUtils.cloneEvents(navCanvas, navCanvasClone);
 
-			Map<AbstractModel, AbstractModel> cloneMap = new HashMap<AbstractModel, AbstractModel>();
+			Map<GraphAware, GraphAware> cloneMap = new HashMap<GraphAware, GraphAware>();
 			cloneMap.put(navCanvas, navCanvasClone);
 
 			// We prune the screen clone.

@@ -72,7 +72,7 @@ public class AddEventCaseBlockCommand extends BaseCommand {
             
             // Maps each business object of the current project to itself, and is handed to the
             // pruner together with the canvas looks.
-            Map<BusinessObject, BusinessObject> bos = new HashMap<BusinessObject, BusinessObject>();
+            Map<GraphAware, GraphAware> bos = new HashMap<GraphAware, GraphAware>();
 
             // First of all put in the BOMap all business objects from the current project
             for( Object object : EVCProjectManagerModel.getEvcProjectManagerModel()
@@ -127,7 +127,7 @@ public class AddEventCaseBlockCommand extends BaseCommand {
         allActions = LookPruner.pruneEventActions(actions, gfs, CopyMode.ALL, new HashMap<GraphAware, GraphAware>());
 
         /* Fills the BOs list*/
-        Map<BusinessObject, BusinessObject> bos = new HashMap<BusinessObject, BusinessObject>();
+        Map<GraphAware, GraphAware> bos = new HashMap<GraphAware, GraphAware>();
         // First of all put in the BOMap all business objects from the current project
         for( Object object : EVCProjectManagerModel.getEvcProjectManagerModel()
                 .getCurrentProject().getBusiness_objects_manager().getBusinessObjectsList() ) {

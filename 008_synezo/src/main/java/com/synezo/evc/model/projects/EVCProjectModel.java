@@ -90,7 +90,7 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
     protected GlobalVariablesManager variablesManager = null;
     protected FolderManagerModel folderManager = null;
     private LegendManager legendManager;
-    private ProjectFileManager fileManager;
+    protected ProjectFileManager fileManager;
     protected UserIDManager idManager = null;
     protected Boolean isOldFileVersion = false;
     /**

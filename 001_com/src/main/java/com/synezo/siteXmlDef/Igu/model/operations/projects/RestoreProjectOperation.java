@@ -1,5 +1,6 @@
 package com.synezo.siteXmlDef.Igu.model.operations.projects;
 
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.siteXmlDef.Igu.model.projects.ProjectModel;
 import com.synezo.util.datamanage.SuffixFilter;
@@ -83,7 +84,7 @@ public class RestoreProjectOperation extends Operation {
         List poss = new Vector();
 
         // gets the workspace where the project is located
-        String workspace = this.projectModel.getPm().getWorkspace();
+        String workspace = ((EVCProjectManagerModel) this.projectModel.getPm()).getWorkspace();
 
         // gets the backups directory
         String backupsDir = workspace + File.separator + "BACKUPS"
@@ -177,8 +178,8 @@ public class RestoreProjectOperation extends Operation {
                     this.projectModel.closeProject();
 
                     // gets the path of the workspace
-                    String workspace = this.projectModel
-                            .getPm().getWorkspace();
+                    String workspace = ((EVCProjectManagerModel) this.projectModel
+                            .getPm()).getWorkspace();
 
                     // deletes the site, roles and menu directories of the
                     // current project

@@ -349,7 +349,7 @@ public class ImportCustomComponentOperation extends AbstractImportOperation {
     public List<AbstractModel> getSelectionModels() {
         List<AbstractModel> result = new ArrayList<AbstractModel>();
         // Holds a null entry when no component was imported.
-        result.add(this.getEntries());
+        result.add(this.getCustomComponent());
         return result;
     }
 

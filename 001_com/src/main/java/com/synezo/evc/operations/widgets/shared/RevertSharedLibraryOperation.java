@@ -112,6 +112,6 @@ public class RevertSharedLibraryOperation extends AbstractSharedWidgetsOperation
     }
 
     private void updateLibrary(UserWidgetLibrary uwl) throws IOException, JDOMException, MalformedSiteXml {
-        WidgetLibraryWriter.updateLoadedLibrary(uwl);
+        WidgetLibraryWriter.reloadCustomLibrary(uwl);
     }
 }

@@ -74,9 +74,9 @@ public class UpdateSharedLibraryOperation extends AbstractSharedWidgetsOperation
                 FileUtils.copyFileTo(new File(destDirectory.getCanonicalPath()+File.separator+"info.xml"), baseDirectory);
 
                 if (library.isLoaded())
-                	WidgetLibraryWriter.updateLoadedLibrary(library);
+                	WidgetLibraryWriter.reloadCustomLibrary(library);
                 else
-                	WidgetLibraryWriter.updateUnloadedLibrary(library);
+                	WidgetLibraryWriter.reloadCustomInfo(library);
             } catch (Exception e) {
                 return -2;
             }

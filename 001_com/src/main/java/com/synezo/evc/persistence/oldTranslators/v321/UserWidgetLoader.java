@@ -158,7 +158,7 @@ public class UserWidgetLoader {
 
         for (Element eventElement : (List<Element>) eventsElement.getChildren()) {
             try {
-                EventsLoader.readEvent(eventElement, null, _version);
+                EventsLoader.readEvent(eventElement, _version, null);
             } catch (MalformedSiteXml e) {
                 // MalformedSiteXml from readEvent is rethrown unchecked because this method only
                 // declares IOException.

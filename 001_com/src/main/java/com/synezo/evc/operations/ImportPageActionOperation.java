@@ -237,7 +237,7 @@ public class ImportPageActionOperation extends AbstractImportOperation {
 	    this.loadComments2(importFolderPath, translatorsUtilities);
 	    this.loadRequirements(importFolderPath, translatorsUtilities);
 
-	    ((Screen) graphAware).setTemplate(importedScreen.getTemplate());
+	    ((Screen) graphAware).setTemplate(importedScreen.getTemplate2());
 	    importedScreen.getTemplate2().removeScreen(importedScreen);
 
 	    project.getFolderManager().getRootFolder().firePropertyChange(

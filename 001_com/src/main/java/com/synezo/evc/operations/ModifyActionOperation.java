@@ -80,7 +80,7 @@ public class ModifyActionOperation extends Operation {
         this.project = screen.getProject();
         this.originalName = screen.getName();
         this.originalNote = screen.getNote().getText();
-        this.originalTemplate = screen.getTemplate();
+        this.originalTemplate = screen.getTemplate2();
         this.originalInitialPage = screen.isInitialPage();
 
         this.originalAlignment = screen.getAlignmentType();
@@ -348,7 +348,7 @@ public class ModifyActionOperation extends Operation {
 
         // Template is only offered when the edition allows it
         if (Application.edition.hasFeature("1") && !Application.edition.isRestricted()){
-            Template tmp = this.screen.getTemplate();
+            Template tmp = this.screen.getTemplate2();
             this.addParameter(parameters, this.parametersBundle.getString("actionTemplate"), Template.class, tmp, "", true, false, true);
         }
 
@@ -536,7 +536,7 @@ public class ModifyActionOperation extends Operation {
         }
 
         // Aspecto Funcional //
-        if (!this.screen.getTemplate().equals(this.originalTemplate))
+        if (!this.screen.getTemplate2().equals(this.originalTemplate))
             this.screen.setTemplate(this.originalTemplate);
 
         if (!this.screen.getName().equals(this.originalName))

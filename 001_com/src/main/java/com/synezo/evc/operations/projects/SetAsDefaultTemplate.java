@@ -83,7 +83,7 @@ public class SetAsDefaultTemplate extends Operation {
 			for (Screen screen : screens) {
 				
 				// Current template is the previous default template
-				if (screen.getTemplate().equals(previousDefaultTemplate)) {
+				if (screen.getTemplate2().equals(previousDefaultTemplate)) {
 
 					// This screen previous template was the default template
 					List changedElements = new ArrayList();

@@ -16,7 +16,6 @@ import com.synezo.util.siteorg.sitexmldef.commands.PropertyChangeRecord;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * The Class CopyEventsCommand copies the events of one evc widget onto
@@ -76,7 +75,7 @@ public class CopyEventsCommand extends BaseCommand {
 		}
 		
 		// Set new target for coherent events and actions
-		Map<AbstractModel, AbstractModel> map = new HashMap<AbstractModel, AbstractModel>();
+		HashMap<GraphicalLook, GraphicalLook> map = new HashMap<GraphicalLook, GraphicalLook>();
 		map.put(sourceLook, targetLook);
 		EventsUtils.changeEventsTarget(map);
 

@@ -132,7 +132,7 @@ public class SetVisibilityCommand extends BaseCommand {
 	 * the child Tabs
 	 */
 	private void applyVisibilityToTabs(TabbedBox tabbedbox) {
-		List<Tab> tabs = tabbedbox.getTabs();
+		List<Tab> tabs = (List<Tab>) (List) tabbedbox.getTabs();
 		for (Tab tab : tabs) {
 			applyVisibility(tab, true);
 		}

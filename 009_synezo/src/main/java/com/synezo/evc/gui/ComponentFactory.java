@@ -18,7 +18,7 @@ import com.synezo.pcontrols.pcombo.pcolorcombo.PColorCombo;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.pcombo.pcombo.ImageComboBox;
 import com.synezo.pcontrols.pcombo.pcombo.ValueComboBox;
-import com.synezo.pcontrols.plist.pchecklist.ListControl;
+import com.synezo.pcontrols.plist.pchecklist.CheckList;
 import com.synezo.pcontrols.pradiobutton.RadioButtonControl;
 import com.synezo.pcontrols.ptext.pbrowse.PXBrowse;
 import com.synezo.pcontrols.ptext.pbrowseDirectory.BrowseDirectoryField;
@@ -289,9 +289,9 @@ public class ComponentFactory extends ControlFactory {
             ((CounterHolder) result).apply(onFire);
         } else if (result instanceof ToggleGroup) {
             ((ToggleGroup) result).selectedToggleProperty().addListener(new ChangeListenerFactory().createListener(onFire, firer, fireProperty));
-        } else if (result instanceof ListControl) {
+        } else if (result instanceof CheckList) {
             // Listens to both the selected indices list and the selected index property
-            ListControl am = (ListControl) result;
+            CheckList am = (CheckList) result;
             am.getSelectionModel().getSelectedIndices().addListener(new ListChangeListener<Integer>() {
 
                 @SuppressWarnings({ "unchecked" })

@@ -207,7 +207,7 @@ public class PrototypePartSelectorPane extends ScrollPane {
 			Map<PrototypePart, List<Struct>> partsMap = new HashMap<PrototypePart, List<Struct>>();
 			for (Struct s: conflicts) {
 				if (s.policy != Struct.Policy.noconflict) {
-					PrototypePart part = PrototypePartSelectorPane.getPrototypePart(s.item);
+					PrototypePart part = PrototypePartSelectorPane.getPrototypePart(s.source);
 					List<Struct> structList = partsMap.get(part);
 					if (structList == null) {
 						structList = new ArrayList<Struct>();

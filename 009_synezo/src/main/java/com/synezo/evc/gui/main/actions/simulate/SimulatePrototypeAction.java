@@ -14,7 +14,6 @@ import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.util.BrowserUtils;
 import com.synezo.generator.application.simulation.SimulationGenerator;
 import com.synezo.generator.engine.GeneratorException;
-import com.synezo.generator.engine.Generator;
 import com.synezo.generator.utils.GenerationSettings;
 import com.synezo.generator.utils.GenerationType;
 import com.synezo.generator.utils.PropertyType;
@@ -38,7 +37,7 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
 
 public class SimulatePrototypeAction extends GeneratorAction {
 
-    private Generator generator;
+    private SimulationGenerator generator;
 
     private com.synezo.evc.model.projects.Project project2;
     /**
@@ -119,7 +118,7 @@ public class SimulatePrototypeAction extends GeneratorAction {
         // Generate project bundle
         generator = new SimulationGenerator(project, getGeneratorBundlePath(),
                 getGeneratorName());
-        generator.setSettings(GenerationSettings.SIMULATION);
+        generator.applySettings(GenerationSettings.SIMULATION);
 
         // Incremental generation needs both the preference and an existing review generation under
         // the project path. It receives project2, the project read in run. Otherwise a full
@@ -138,7 +137,7 @@ public class SimulatePrototypeAction extends GeneratorAction {
         }
 
         // Set generation properties
-        generator.setProperties(getGenerationProperties());
+        generator.applyProperties(getGenerationProperties());
 
         // Set initial model from the current viewer or the EditorContext
         AbstractCanvas initialModel = null;
@@ -153,7 +152,7 @@ public class SimulatePrototypeAction extends GeneratorAction {
             if (initialModel instanceof ActionComponent) {
                 HashMap<PropertyType, Object> propertiesMap = new HashMap<>();
                 propertiesMap.put(PropertyType.DATAMASTER, collectDataMasters());
-                generator.setProperties(propertiesMap);
+                generator.applyProperties(propertiesMap);
             } else if (initialModel instanceof Scenario
                     && EditorContext.getProjectModel().getScenarios().size() == 1
                     && ((Scenario) initialModel).getChildren().size() == 0) {

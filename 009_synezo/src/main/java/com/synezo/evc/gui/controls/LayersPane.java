@@ -17,7 +17,8 @@ import com.synezo.evc.gui.main.editor.ui.palettes.outline.OutlineTreeTableView;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.ScreenAction;
-import com.synezo.evc.model.actions.ComponentContainer;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.Attachable;
 import com.synezo.pcontrols.psashform.collapsable.CollapsableSashPane;
@@ -248,7 +249,7 @@ public class LayersPane extends CollapsableSashPane implements Attachable {
                     // The visibility is set on the model first, then the parent fires "remove
                     // child" with null values so its listeners refresh.
                     modelEditor.setFlag(item.getValue2(), (Boolean) event.getNewValue());
-                    ((ComponentContainer) parent).firePropertyChange("remove child", null, null);
+                    ((ContainerComponent) parent).firePropertyChange("remove child", null, null);
                 }
             }
         });
@@ -274,14 +275,14 @@ public class LayersPane extends CollapsableSashPane implements Attachable {
      * @param modelEditor used to check whether an element is visible.
      * @return the nearest visible ancestor.
      */
-    private ComponentContainer findAcceptedParent(ModelElement element, VisibilityModel modelEditor) {
+    private ContainerComponent findAcceptedParent(ModelElement element, VisibilityModel modelEditor) {
         // Only the parent is tested, never the element itself. Recursion stops only at an ancestor
         // the model editor reports as visible.
-        if (!modelEditor.isFlagSet((ModelElement) element.getParent())) {
-            return findAcceptedParent((ModelElement) element.getParent(), modelEditor);
+        if (!modelEditor.isFlagSet((ModelElement) ((CanvasComponentModel) element).getEffectiveParent())) {
+            return findAcceptedParent((ModelElement) ((CanvasComponentModel) element).getEffectiveParent(), modelEditor);
         }
 
-        return element.getParent();
+        return ((CanvasComponentModel) element).getEffectiveParent();
     }
 
 

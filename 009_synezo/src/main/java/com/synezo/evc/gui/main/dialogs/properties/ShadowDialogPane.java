@@ -177,11 +177,11 @@ public class ShadowDialogPane extends OperationDialogPane implements EffectsUpda
 
 	@Override
 	public void setData(OperationParameters parameters) {
-		// JPEFFECT must hold an ShadowEffect whose getShadow() is also an ShadowEffect. Without
-		// it, effect and shadowEffect stay null.
+		// JPEFFECT must hold a ShadowEffect, whose BoxShadow buildEffect edits. Without it, effect
+		// and shadowEffect stay null.
 		if (parameters.getParameter(JPEffect.class, ParameterKeyType.JPEFFECT.name()) != null) {
 			effect = (ShadowEffect) parameters.getParameter(ShadowEffect.class, ParameterKeyType.JPEFFECT.name());
-			shadowEffect = (ShadowEffect) effect.getShadow();
+			shadowEffect = effect;
 		}
 		
 		if (parameters.getParameter(Boolean.class, ParameterKeyType.ENABLE.name()) != null) {

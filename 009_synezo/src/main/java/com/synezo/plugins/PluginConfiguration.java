@@ -19,6 +19,8 @@ public abstract class PluginConfiguration {
 
     protected String userName;
 
+    protected String password;
+
     protected List<String> values;
 
     protected PluginSettings settings;
@@ -32,6 +34,7 @@ public abstract class PluginConfiguration {
         this.name = "";
         this.serverUrl = "";
         this.userName = "";
+        this.password = "";
         this.values = new ArrayList<String>();
     }
 
@@ -57,6 +60,17 @@ public abstract class PluginConfiguration {
 
     public void setUserName(String userName) {
         this.userName = userName;
+    }
+
+    /**
+     * The password sent with the user name in the requests' basic authorization.
+     */
+    public String getPassword() {
+        return this.password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
     }
 
     public List<String> getValues() {
@@ -94,6 +108,7 @@ public abstract class PluginConfiguration {
         this.setEnabled(other.isEnabled());
         this.setServerUrl(other.getServerUrl());
         this.setUserName(other.getUserName());
+        this.setPassword(other.getPassword());
 
         this.getSettings().copyFrom(other.getSettings());
     }

@@ -577,14 +577,14 @@ public class ClipboardConverter {
         }
 
         applyLookAndFeel(element, CopyPasteUtils.getCurrentCanvasModel());
-        ((RichTextModel) element).init();
+        ((RichTextModel) element).beginTextUpdate();
         Pair parsedBytes = ContentPart.parseBytes((RichTextModel) element, content);
         ((RichTextModel) element).setText((String) parsedBytes.getKey());
         ((RichTextModel) element).clearLinks();
         ((RichTextModel) element).setLinks((List) parsedBytes.getValue());
         ((RichTextModel) element).applyLayout();
         ((RichTextModel) element).setAutoSized(true);
-        ((RichTextModel) element).finish();
+        ((RichTextModel) element).endTextUpdate();
         List<CanvasComponentModel> newitems = new ArrayList<CanvasComponentModel>();
         newitems.add(element);
 

@@ -95,7 +95,7 @@ public abstract class AbstractPluginAction extends ParameterizedAction {
 
             // ユーザー名とパスを設定
             req.addHeader("Authorization", "Basic " +
-                Base64.encode((username + "" + pass).getBytes()));
+                Base64.encode((username + ":" + pass).getBytes()));
 
             // ここでリクエストを送信する
             handler = createResponseHandler(req, showPopup);

@@ -27,7 +27,7 @@ public class RequirementsOperationAction extends BaseOperationAction implements 
         List<ModelElement> widgets = getSelectedWidgets();
         // Items queued in pendingItems take precedence; the current selection is used only when
         // the queue is empty.
-        List<Operation> operations = this.createOperations(this.pendingItems.isEmpty() ? widgets : this.pendingItems);
+        List<Operation> operations = this.buildOperations(this.pendingItems.isEmpty() ? widgets : this.pendingItems);
         if (operations.size() > 0) {
             Application.instance.getCommandStack().execute(new CompoundCommand(operations));
             // The queue is cleared only after a command ran, so a queue holding no requirement
@@ -39,7 +39,7 @@ public class RequirementsOperationAction extends BaseOperationAction implements 
     }
 
     @Override
-    protected List<Operation> createOperations(List<ModelElement> itemList) {
+    protected List<Operation> buildOperations(List<ModelElement> itemList) {
         List<Operation> operations = new ArrayList<>();
         for (ModelElement temp : itemList) {
             // Other item types are skipped, so a list without requirements yields an empty result

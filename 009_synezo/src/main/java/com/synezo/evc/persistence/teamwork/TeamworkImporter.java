@@ -15,7 +15,7 @@ import com.synezo.evc.model.actions.folders.RootFolder;
 import com.synezo.evc.model.actions.interfaces.AttributedComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ImageFile;
-import com.synezo.evc.model.actions.ElementWrapper;
+import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.TemplateAction;
@@ -2090,8 +2090,8 @@ public class TeamworkImporter {
      */
     private static void relinkElement(ModelElement elementOld, ModelElement elementNew) {
 
-        if (((Object) elementOld instanceof ContainerInstance || elementOld instanceof RowCell) && (elementNew != null && elementNew instanceof ElementWrapper)) {
-            elementNew = ((ElementWrapper) elementNew).getElement();
+        if (((Object) elementOld instanceof ContainerInstance || elementOld instanceof RowCell) && (elementNew != null && elementNew instanceof ItemGroup)) {
+            elementNew = ((ItemGroup) elementNew).getItem();
         }
 
         //ajustar todas las acciones referenciando

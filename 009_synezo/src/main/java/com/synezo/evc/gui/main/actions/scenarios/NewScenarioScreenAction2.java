@@ -24,7 +24,7 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
 public class NewScenarioScreenAction2 extends NewScreenAction {
 
     @Override
-    protected Operation getItem() {
+    protected Operation createOperation() {
         // Check the current-opened canvas
         IViewer viewer = Application.instance.getEditorManager().getViewer();
 
@@ -66,7 +66,7 @@ public class NewScenarioScreenAction2 extends NewScreenAction {
     }
 
     @Override
-    public String getIconName() {
+    public String getHelpText() {
 
         return ImageResources.SCENARIOS_SCREEN_ICON.name();
     }

@@ -155,7 +155,7 @@ public class InsertDataMasterFieldsAction extends ParameterizedAction {
         }
 
         //set the canvas on the group's elements that hold one
-        for (CanvasComponentModel cit : (List<CanvasComponentModel>) (List) group.getItems()) {
+        for (CanvasComponentModel cit : (List<CanvasComponentModel>) (List) group.getChildren2()) {
             if (cit instanceof ResettableCanvas) {
                 ((ResettableCanvas) cit).setCanvas(canvas);
             }

@@ -475,7 +475,7 @@ public class JiraExportAction extends RequirementPluginAction {
     @Override
     protected boolean processOtherRequirement(IRootRequirement requirement) {
 
-        String jsonParameters = "{\"fields\": {\"project\":{\"key\": \"" + getPlugin().getSettings().getUserName() +
+        String jsonParameters = "{\"fields\": {\"project\":{\"key\": \"" + getPlugin().getSettings().getProjectKey() +
                 "\"}," + buildIssueFields(requirement) + ",\"issuetype\": {\"name\": \"Task\"}}}";
 
         // A new Task is created for a requirement without a matching issue. The key in the reply

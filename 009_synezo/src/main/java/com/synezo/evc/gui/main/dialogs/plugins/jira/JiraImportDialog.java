@@ -198,8 +198,8 @@ public class JiraImportDialog extends PluginCategoryDialog {
         // Assumes the action's plugin is a JiraPlugin; any other type throws ClassCastException.
         JiraPlugin jiraPlugin = (JiraPlugin) importAction.getPlugin();
         this.currentJql = jiraPlugin.getProjectKey();
-        // For example, a configured user name "ABC" gives the default query "Project = ABC".
-        this.defaultJql = "Project = " + importAction.getPlugin().getConfiguration().getUserName();
+        // For example, a configured project key "ABC" gives the default query "Project = ABC".
+        this.defaultJql = "Project = " + importAction.getPlugin().getSettings().getProjectKey();
         // A null or empty stored query falls back to the default.
         this.jqlField.setFieldText(this.currentJql == null || (this.currentJql != null && this.currentJql.isEmpty()) ? this.defaultJql : this.currentJql);
     }

@@ -93,7 +93,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
         Position d = AbsolutePositionSupport.super.getPosition(el);
         if (d == null) {
             // Last fallback: the model position, adjusted the same way as in collectPositions.
-            d = el instanceof ModelElement ? ((ModelElement) el).getModelPosition() : new Position();
+            d = el instanceof ModelElement ? new Position(((CanvasComponentModel) el).getPosition()) : new Position();
             ElementUtils.toAbsolute(d, el);
         }
         positionsByElement.put((CanvasComponentModel) el, d);
@@ -127,7 +127,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
         }
         // Empty only when the first element has no parents at all.
         if (commonParents.isEmpty())
-            return ((ModelElement) elements.get(0)).getParent();
+            return (ModelElement) elements.get(0).getEffectiveParent();
         // A nested shared parent resolves to its container. An instance container resolves to its
         // parent's main element.
         if (commonParents.get(0) instanceof ActionWrapper) {
@@ -154,7 +154,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
             if (el instanceof GroupContainer)
                 elements.addAll(((GroupContainer) el).getChildren());
             else if (el instanceof ModelElement) {
-                Position d = ((ModelElement) el).getModelPosition();
+                Position d = new Position(el.getPosition());
                 // Model positions are shifted by the offset only. Example: child (5,5) with offset
                 // (100,20) gives (105,25).
                 res.add(new Pair<ModelElement, Position>((ModelElement) el, new Position(d.x + offset.x, d.y + offset.y)));
@@ -183,7 +183,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
                         ContainerPart part = (ContainerPart) visualPart;
                         Point pos = new Point(0, 0);
                         // convert to scene coordinates
-                        pos = NodeUtils.localToScene(part.getVisual().getContentPane(), pos);
+                        pos = NodeUtils.localToScene(part.getPaneHolder().getContent(), pos);
                         // then to the viewer's content coordinates
                         pos = NodeUtils.sceneToLocal(((LayoutViewer) viewer).getCanvas().getContentGroup(), pos);
 
@@ -301,15 +301,15 @@ public class PositionCalculator implements AbsolutePositionSupport {
                     // and it is removed once that spot has been read.
                     StackPane pane = new StackPane();
                     pane.setMinSize(destElementBounds.width, destElementBounds.height);
-                    part.getVisual().getContentPane().getChildren().add(pane);
+                    part.getPaneHolder().getContent().getChildren().add(pane);
                     //Calculate the layout of the flexible container
-                    part.getVisual().getContentPane().layout();
+                    part.getPaneHolder().getContent().layout();
                     Point pos = new Point(0, 0);
                     // convert to scene coordinates
                     pos = NodeUtils.localToScene(pane, pos);
                     // then to the viewer's content coordinates
                     pos = NodeUtils.sceneToLocal(((LayoutViewer) viewer).getCanvas().getContentGroup(), pos);
-                    part.getVisual().getContentPane().getChildren().remove(pane);
+                    part.getPaneHolder().getContent().getChildren().remove(pane);
                     isFlexiblePart = true;
                     // The layout-chosen bounds are kept, and the snapping step below does not
                     // recompute them.
@@ -443,7 +443,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
             if (target instanceof ItemGroup)
                 target = ((ItemGroup) target).getItem();
             else if (target instanceof ActionWrapper)
-                target = ((ActionWrapper) target).getParent();
+                target = ((ActionWrapper) target).getEffectiveParent();
 
             destAbsPos = getPosition((ModelElement) target);
             destSize = ((ComponentContainer) target).getSize();

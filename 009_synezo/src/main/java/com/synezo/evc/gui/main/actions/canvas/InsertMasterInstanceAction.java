@@ -8,7 +8,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.IModelComponent;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ComponentContainer;
-import com.synezo.evc.model.customComponents.CustomComponent;
+import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -38,7 +38,7 @@ public class InsertMasterInstanceAction extends CanvasAction {
 		// Performed directly, outside the command stack; only adding the instance to the container
 		// goes through a compound command.
 		masterInstanceOperation.perform();
-		CustomComponent masterInstance = (CustomComponent) masterInstanceOperation.getCreatedItem();
+		CustomComponentItem masterInstance = (CustomComponentItem) masterInstanceOperation.getCreatedItem();
 
 		// Add the master instance to the container of the active editor context
 		ComponentContainer container = EditorContext.getInstance().getCanvasForEdit().getContainer();

@@ -307,7 +307,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
         }
         // Pasting any custom component, at any depth, into a target owned by a component
         // definition is refused with a dialog.
-        if (((ModelElement) targetContainer).getOwner() instanceof CustomComponent
+        if (((ModelElement) targetContainer).getCanvas() instanceof CustomComponent
                 && clipboardItem instanceof ModelElement) {
 
             List<ModelElement> list = new ArrayList<>();
@@ -360,7 +360,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
 
         // Scenario targets accept only scenario items, and scenario items are refused everywhere
         // else.
-        if (((ModelElement) targetContainer).getOwner() instanceof Scenario) {
+        if (((ModelElement) targetContainer).getCanvas() instanceof Scenario) {
             if ((clipboardItem instanceof IScenarioComponent) || (clipboardItem instanceof ScenarioNode)) {
                 return true;
             } else {
@@ -442,7 +442,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
             if (selected != null) {
 
                 if (selected instanceof Tab) {
-                    defaultPaste = ((Tab) selected).getHolder().getContainer();
+                    defaultPaste = ((Tab) selected).getItemTabGroup().getItemGroup();
 
                 } else if (selected instanceof ContainedItem) {
                     defaultPaste = ((ContainedItem) selected).getContainer();

@@ -29,6 +29,7 @@ import com.synezo.evc.model.actions.interfaces.ClippableComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
 import com.synezo.evc.model.customComponents.CustomComponent;
+import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.model.scenarios.ScenarioNode;
@@ -340,8 +341,8 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
             }
 
             for (ModelElement siteElement : list) {
-                if (siteElement instanceof CustomComponent) {
-                    CustomComponent component = ((CustomComponent) siteElement).getDefinition();
+                if (siteElement instanceof CustomComponentItem) {
+                    CustomComponent component = ((CustomComponentItem) siteElement).getMaster();
 
                     // The component's definition must belong to the current project.
                     if (!current.getCustomComponents().contains(component)) {

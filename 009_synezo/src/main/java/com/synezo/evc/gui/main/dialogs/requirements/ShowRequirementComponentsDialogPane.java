@@ -103,7 +103,7 @@ public class ShowRequirementComponentsDialogPane extends OperationDialogPane {
             if (eventSource instanceof ScreenAction){
                 type = ComponentType.SCREEN.getName();
             } else if (eventSource instanceof ModelElement
-                    && ((ModelElement) eventSource).getParentElement() instanceof Scenario) {
+                    && ((ModelElement) eventSource).getCanvas() instanceof Scenario) {
                 type = ComponentType.SCENARIO_COMPONENT.getName();
             } else if (eventSource instanceof CanvasComponentModel
                     && ((CanvasComponentModel)eventSource).getCanvas() instanceof ScreenAction) {
@@ -183,7 +183,7 @@ public class ShowRequirementComponentsDialogPane extends OperationDialogPane {
                     // In flow mode, children of a Scenario are only selected in the table, not in
                     // the editor.
                     if (eventSource instanceof ModelElement
-                            &&((ModelElement)eventSource).getParentElement() instanceof Scenario
+                            &&((ModelElement)eventSource).getCanvas() instanceof Scenario
                             && Application.instance.getEditorState().isFlowMode()){
                         return;
                     }

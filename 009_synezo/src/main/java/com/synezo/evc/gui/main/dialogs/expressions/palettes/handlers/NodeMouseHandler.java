@@ -59,7 +59,7 @@ public class NodeMouseHandler implements MouseHandlerProvider
 		if (node instanceof PaletteWidget)
 		{
 			ExpressionWidget widget = (ExpressionWidget) (Object) ((PaletteWidget) node).getCanvas();
-			return widget.getDefinition().getType();
+			return widget.getExpression();
 		}
 		else if (node instanceof TreeTableCell)
 		{

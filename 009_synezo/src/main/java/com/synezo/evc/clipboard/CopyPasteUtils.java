@@ -113,9 +113,8 @@ public class CopyPasteUtils {
                 ElementUtils.toAbsolute(origPosition, item);
                 CanvasComponentModel clone = null;
                 if (item instanceof ModelElement) {
-                    // The clone keeps the original uuid for now; new uuids are given later by
-                    // refreshItems.
-                    clone = (CanvasComponentModel) ((CanvasComponentModel) item).copy(((CanvasComponentModel) item).getUuid());
+                    // A detached copy; new uuids are given later by refreshItems.
+                    clone = (CanvasComponentModel) ((ActionComponent) item).copy(null);
                     // Register all children recursively (including children of the original items)
                     originalElements.addAll(ElementUtils.collectElements((ModelElement) item, false));
                     // Collect the children of the clone
@@ -124,7 +123,7 @@ public class CopyPasteUtils {
                     clones.add((ModelElement) clone);
                 }
                 else if ((Object) item instanceof ScenarioNode) {
-                    clone = (CanvasComponentModel) ((ScenarioNode) (Object) item).duplicate();
+                    clone = (CanvasComponentModel) ((ScenarioNode) (Object) item).copy(null);
                     scenarioPairs.add(new Pair(item, clone));
                 }
                 // Compute base for translation

@@ -6,7 +6,6 @@ import com.google.common.reflect.TypeToken;
 import com.google.inject.Provider;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.utils.LayoutPartUtils;
-import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
 import com.synezo.evc.gef.viewers.layout.parts.canvas.CanvasPart;
@@ -66,8 +65,9 @@ public interface AbsolutePositionSupport {
             if (viewer != null && viewer.getContentPartMap().get(item) != null) {
                 LayoutPart part = (LayoutPart) viewer.getContentPartMap().get(item);
                 // top left corner of the visual in the viewer's content coordinates
-                return GeometryUtils.toPosition(NodeUtils.sceneToLocal(((LayoutViewer) viewer).getCanvas().getContentGroup(),
-                        NodeUtils.localToScene(part.getVisual(), new Point(0, 0))));
+                Point topLeft = NodeUtils.sceneToLocal(((LayoutViewer) viewer).getCanvas().getContentGroup(),
+                        NodeUtils.localToScene(part.getVisual(), new Point(0, 0)));
+                return new Position(topLeft.x, topLeft.y);
             }
         }
         // Null when there is no viewer or canvas part, or when the item is not a CanvasComponentModel.
@@ -99,14 +99,14 @@ public interface AbsolutePositionSupport {
                             // Bounds of the item's geometry mapped into the content group. For a
                             // rotated item, this is the box around the rotated shape.
                             Rectangle localBounds = NodeUtils.sceneToLocal(
-                                    canvas.getCanvasVisual().getContentGroup(),
+                                    ((LayoutViewer) viewer).getCanvas().getContentGroup(),
                                     NodeUtils.localToScene(
                                             visualPart.getVisual(),
                                             visualPart.getAdapter(AdapterKey.get(new TypeToken<Provider<? extends IGeometry>>() {
                                             }, "GRAPHICAL_ITEM_GEOMETRY_PROVIDER")).get()))
                                     .getBounds();
-                            if (visualPart instanceof ConnectionPart) {
-                                ConnectionPart myPart = (ConnectionPart) visualPart;
+                            if ((Object) visualPart instanceof ConnectionPart) {
+                                ConnectionPart myPart = (ConnectionPart) (Object) visualPart;
                                 Size s = PathGeometry.getBounds(myPart.getPath()).getSize();
                                 // Path parts take their size from the path geometry and keep the
                                 // measured top left.

@@ -1,10 +1,10 @@
 package com.synezo.evc.gui.main.actions;
 
-import com.synezo.evc.gef.RootPart2;
 import com.synezo.evc.gef.models.CanvasModel;
 import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gef.utils.LayoutPartUtils;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
+import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.editor.Editor;
 import com.synezo.evc.gui.main.editor.types.AbstractViewerEditor;
@@ -35,9 +35,8 @@ public class SelectAllAction extends Action {
         
             LayoutViewer context = ((AbstractViewerEditor)activeEditor).getViewer();
 
-            // The candidates are the visual children of the screen part of the first content part
-            // child.
-            List children = LayoutPartUtils.getScreenPart((IVisualPart) context.getRootPart().getContentPartChildren().get(0))
+            // The candidates are the visual children of the viewer's screen part.
+            List children = LayoutPartUtils.getScreenPart(context.getRootPart())
                     .getChildrenUnmodifiable();
             
             ElementSelectionModel selectionAdapter = context.getAdapter(ElementSelectionModel.class);
@@ -45,8 +44,8 @@ public class SelectAllAction extends Action {
             List<ModelElement> targets = new ArrayList<ModelElement>();
             
             for (IVisualPart part : (List<IVisualPart>) children) {
-                // Every child part is expected to be a RootPart2.
-                ModelElement model = ((RootPart2)part).getModel();
+                // Every child part is expected to be a LayoutPart.
+                ModelElement model = ((LayoutPart) part).getModel();
                 // Only site elements on the canvas this viewer shows are selected.
                 if ((model instanceof ModelElement) && (((Object) ((ModelElement) model).getCanvas()).equals(actualCanvas)))
                     targets.add(model);

@@ -4,6 +4,7 @@ import com.synezo.AppPaths;
 import com.synezo.evc.model.actions.folders.FolderModelType;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.evc.model.teamwork.TeamworkUnitType;
 import com.synezo.evc.utils.slices.DirtySliceRegistry;
 import com.synezo.teamwork.model.TeamworkPrototype;
 import com.synezo.teamwork.model.TeamworkUnit;
@@ -49,10 +50,34 @@ public class TeamworkManager2 {
     private boolean cloudMode;
     private long revisionId;
 
-    /** Opens the session of a shared prototype: its files are looked up under its key. */
+    /**
+     * Opens the session of a shared prototype: its files are looked up under its key, and the units
+     * and stash of the prototype open before are dropped.
+     */
     public void openSession(TeamworkPrototype prototype) {
+        ownedUnits.clear();
+        reset();
         setPrototype(prototype);
         setCurrentUuid(prototype.getKey());
+    }
+
+    /** Whether a session is open on the prototype with that id. */
+    public boolean isOpen(Long prototypeId) {
+        return sessionActive && prototype != null && prototype.getId().equals(prototypeId);
+    }
+
+    /** The prototype the teamwork registry knows under the id becomes the session's. */
+    public void setCurrentPrototype(Long prototypeId) {
+        TeamworkPrototype known = TeamworkManager.getInstance().getPrototype(prototypeId);
+        if (known != null) {
+            setPrototype(known);
+            firePropertyChange("p_teamwork_state_change", null, null);
+        }
+    }
+
+    /** The teamwork files follow the project's uuid. */
+    public void updateProject(EVCProjectModel project) {
+        setCurrentUuid(project.getUuid());
     }
 
     public void setSessionActive(boolean sessionActive) {
@@ -128,8 +153,13 @@ public class TeamworkManager2 {
     //--------------------------------------------------------
 
     public String getProjectDir() {
+        return getProjectDir(currentUuid);
+    }
+
+    /** The teamwork folder of the prototype with that key. */
+    public static String getProjectDir(String prototypeKey) {
         try {
-            return AppPaths.getBasePath() + TEAMWORK_DIR + File.separator + currentUuid;
+            return AppPaths.getBasePath() + TEAMWORK_DIR + File.separator + prototypeKey;
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -194,6 +224,39 @@ public class TeamworkManager2 {
         return hasUnit(key) && !isUnitAvailableToMe(key);
     }
 
+    private static boolean isMine(TeamworkUnit unit) {
+        return unit.getOwner() == null || unit.getOwner().equals(UserSession.getInstance().getUser());
+    }
+
+    /**
+     * Whether the local work can be committed against the blocks the server holds: every unit this
+     * user holds locked here is still theirs there, and no unit changed here is held by another user.
+     */
+    public boolean canCommit(List<TeamworkUnit> serverUnits) {
+        Map<String, TeamworkUnit> server = new HashMap<>();
+        for (TeamworkUnit unit : serverUnits) {
+            server.put(unit.getKey(), unit);
+        }
+        for (TeamworkUnit unit : ownedUnits.values()) {
+            TeamworkUnit held = server.get(unit.getKey());
+            if (unit.isLocked() && isMine(unit) && (held == null || !isMine(held))) {
+                return false;
+            }
+        }
+        for (String key : cachedUnits.keySet()) {
+            TeamworkUnit held = server.get(key);
+            if (held != null && !isMine(held)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Whether a change of that type needs a block: offline, the types that are blocked do. */
+    public boolean needsBlock(String path, TeamworkUnitType type) {
+        return !cloudMode && type.needsBlocking();
+    }
+
     //--------------------------------------------------------
     /** Stash: units and folders changed since the last commit **/
     //--------------------------------------------------------
@@ -214,6 +277,11 @@ public class TeamworkManager2 {
 
     public void clearUnits() {
         cachedUnits.clear();
+    }
+
+    /** Whether the open session has units changed since the last commit to send. */
+    public boolean canSave() {
+        return sessionActive && !cachedUnits.isEmpty();
     }
 
     public void addFolder(FolderModelType type, String uuid) {

@@ -556,9 +556,7 @@ public class CommentCache extends UsernoteClientBase {
         if (bean.getCommitter() != null) {
             revision.setCommitter(toUser(bean.getCommitter()));
         }
-        if (bean.getJPVersion() != null && !bean.getJPVersion().isEmpty()) {
-            revision.setJpVersion(ProjectVersion.parse(bean.getJPVersion()));
-        }
+        revision.setJpVersion(isSet(bean.getJPVersion()) ? ProjectVersion.parse(bean.getJPVersion()) : new ProjectVersion(5, 0, 0));
         List<TeamworkFileChange> changes = new ArrayList<>();
         if (bean.getFileChanges() != null) {
             for (TWFileChangeBean changeBean : bean.getFileChanges()) {

@@ -218,7 +218,7 @@ public class TeamworkUploadAction extends TeamworkActionBase {
                 tm.firePropertyChange("p_teamwork_state_change", null, null);
                 projectModel.firePropertyChange("p_teamwork_state_change", null, null);
                 if (Application.instance.getTeamworkManager().getBusy()) {
-                    Application.instance.getTeamworkManager().loadPrototype(Application.instance.getTeamworkManager().getPrototype().getId());
+                    Application.instance.getTeamworkManager().setCurrentPrototype(Application.instance.getTeamworkManager().getPrototype().getId());
                 }
             });
         } else if (status.isOK()) {

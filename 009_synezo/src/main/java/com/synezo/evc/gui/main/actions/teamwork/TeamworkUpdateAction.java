@@ -24,7 +24,7 @@ public class TeamworkUpdateAction extends TeamworkPrototypeAction {
     @Override
     public boolean isAvailable() {
         // Offered only while the manager is busy and has pending units.
-        boolean hasPending = Application.instance.getTeamworkManager().hasPendingUnits();
+        boolean hasPending = !Application.instance.getTeamworkManager().getAllUnits().isEmpty();
         if (super.isAvailable() && Application.instance.getTeamworkManager().getBusy() && hasPending) {
             return true;
         }

@@ -73,7 +73,7 @@ public class UnlockOthersPrototypeAction extends TeamworkPrototypeAction {
         
         // also take the session's units when the session holds this prototype
         if (Application.instance.getTeamworkManager().isOpen(getPrototype().getId())) {
-            Application.instance.getTeamworkManager().getUnits().forEach((u) -> {
+            Application.instance.getTeamworkManager().getOwnedUnits().forEach((u) -> {
                 if (!units.contains(u)) {
                     units.add(u);
                 }
@@ -139,7 +139,7 @@ public class UnlockOthersPrototypeAction extends TeamworkPrototypeAction {
             // list is not changed while it is streamed.
             List<TeamworkUnit> toRemove = new ArrayList<>();
             
-            Application.instance.getTeamworkManager().getBlockedUnits().stream().forEach(e -> {
+            Application.instance.getTeamworkManager().getOwnedUnits().stream().forEach(e -> {
                 // Owners are matched to the unblocked users by id.
                 if (usersToUnblock.stream().anyMatch(u -> e.getOwner().getId().equals(u.getId()))) {
                     toRemove.add(e);

@@ -8,6 +8,7 @@ import com.synezo.evc.model.teamwork.TeamworkFileChange;
 import com.synezo.evc.model.teamwork.TeamworkUnitType;
 import com.synezo.server.model.ErrorConstants;
 import com.synezo.server.model.MError;
+import com.synezo.server.model.user.RoleType;
 import com.synezo.server.web.action.util.beans.PrototypeBean;
 import com.synezo.server.web.action.util.beans.TWBlockUnitBean;
 import com.synezo.server.web.action.util.beans.TWBlockUnitBeanList;
@@ -229,7 +230,7 @@ public class CommentCache extends UsernoteClientBase {
                 bean.setEmail(entry.first.getEmail());
                 bean.setName(entry.first.getName());
                 bean.setSurname(entry.first.getLastName());
-                bean.setRole(UsernoteRoleType.getStringUsernoteRoleType(entry.second));
+                bean.setRole((entry.second.canEdit() ? RoleType.EDITOR : RoleType.REVIEWER).getName());
                 contacts.add(bean);
             }
             UsernoteResult result = client.sendPostRequest(
@@ -243,7 +244,7 @@ public class CommentCache extends UsernoteClientBase {
                 for (UserBaseBean user : (UserBaseBeanList) answer) {
                     if (user instanceof UserBean) {
                         UsernoteUser editor = toUser((UserBean) user);
-                        editor.setRole(UsernoteRoleType.getUsernoteRoleType(user.getRole()));
+                        editor.setRole(UsernoteRoleType.getUsernoteRoleTypeFromBeanInfo(user.getRole(), false));
                         TeamworkManager.getInstance().addUser(editor);
                         prototype.addRole(editor.getId(), editor.getRole());
                         added.add(editor);

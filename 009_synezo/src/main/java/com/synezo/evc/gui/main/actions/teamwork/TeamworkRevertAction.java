@@ -120,13 +120,13 @@ public class TeamworkRevertAction extends OpenTeamworkAction {
             return openPrototypeStatus;
         }
 
-        Application.instance.getTeamworkManager().getProject().getSyncState().setLastUpdate(Long.valueOf(0L));
+        Application.instance.getTeamworkManager().getProject().getSettings().setLastCommentsUpdate(0L);
 
         //download comments again
         DownloadCommentsProcess commentsProcess = new DownloadCommentsProcess(prototype);
         // Comments are downloaded again in the background, without a confirmation dialog.
         commentsProcess.setConfirmDialog(false);
-        commentsProcess.setBackgroundMode();
+        commentsProcess.onPreExecute();
         commentsProcess.executeNow();
 
         try {
@@ -247,7 +247,7 @@ public class TeamworkRevertAction extends OpenTeamworkAction {
     }
 
     @Override
-    protected boolean shouldSkipConnect() {
+    public boolean shouldSkipConnect() {
         return true;
     }
 

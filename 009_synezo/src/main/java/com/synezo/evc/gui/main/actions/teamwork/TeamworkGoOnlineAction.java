@@ -21,7 +21,7 @@ public class TeamworkGoOnlineAction extends TeamworkActionBase {
         if (!Application.instance.getTeamworkManager().getOwnedUnits().isEmpty()) {
             TeamworkUnblockAllAction unblockAction = new TeamworkUnblockAllAction();
             unblockAction.setSkipPrompt(true);
-            unblockAction.prepare();
+            unblockAction.onPreExecute();
 
             unblockAction.executeNow();
         }

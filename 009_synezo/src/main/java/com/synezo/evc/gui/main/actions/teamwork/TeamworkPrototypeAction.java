@@ -124,7 +124,7 @@ public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
         if (newRevision) {
             SaveFlow sa = new SaveFlow();
             if (isBackground())
-                sa.prepare();
+                sa.onPreExecute();
             // The local save already ran above, so the flow skips it.
             sa.setSkipLocalSave(true);
             as = sa.executeNow();
@@ -276,7 +276,7 @@ public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
         }
         if (toRefresh.size() > 0) {
             RefreshCanvasesAction rca = new RefreshCanvasesAction(toRefresh);
-            rca.prepare();
+            rca.onPreExecute();
             rca.executeNow();
         }
     }

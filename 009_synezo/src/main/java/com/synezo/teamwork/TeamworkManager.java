@@ -7,6 +7,8 @@ import com.synezo.usernote.model.UsernoteFile;
 import com.synezo.usernote.model.UsernoteProject;
 import com.synezo.usernote.model.UsernoteUser;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -69,6 +71,11 @@ public class TeamworkManager {
 
     public TeamworkPrototype getPrototype(Long id) {
         return id == null ? null : prototypes.get(id);
+    }
+
+    /** The shared prototypes known to this program. */
+    public List<TeamworkPrototype> getPrototypes() {
+        return new ArrayList<>(prototypes.values());
     }
 
     /** Adds the shared file, or replaces the one known under its id. */

@@ -23,7 +23,7 @@ public class OpenTeamworkPrototypeAction extends UserNoteAction {
     public OperationParameters getParams() {
         OperationParameters params = super.getParams();
         params.put(ParameterKeyType.TEAMWORK_PROTOTYPES.name(),
-                TeamworkManager.getInstance().getModel().getPrototypes());
+                TeamworkManager.getInstance().getPrototypes());
         return params;
     }
 

@@ -3,6 +3,8 @@ package com.synezo.evc.gui.main.actions.teamwork;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.project.CloseProjectAction;
 import com.synezo.evc.gui.main.actions.project.OpenSharedProjectAction;
+import com.synezo.evc.gui.main.editor.EditorManager;
+import com.synezo.evc.gui.main.editor.notifications.NotificationList;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ValidationResult;
@@ -50,6 +52,10 @@ public class OpenTeamworkAction extends TeamworkActionBase {
     @Override
     public ActionStatus run() {
         if (isPrototypeOpen(prototype)) {
+            EditorManager manager = Application.instance.getEditorManager();
+            manager.openEditor(manager.getLastEditorType());
+            Application.instance.getNotificationManager().show(
+                    NotificationList.createNotification(NotificationList.Notifications.PROJECT_ALREADY_WORKING));
             return ActionStatus.CANCEL;
         }
         return openPrototype(prototype);
@@ -182,7 +188,7 @@ public class OpenTeamworkAction extends TeamworkActionBase {
         return validate(params);
     }
 
-    /** Leaves the teamwork session of the prototype when it is the one left open. */
+    /** Undoes what a failed open left behind: the session of the prototype when it is left open. */
     protected void rollbackChanges() {
         if (prototype != null && isPrototypeOpen(prototype)) {
             confirmDisconnect(false);
@@ -193,9 +199,6 @@ public class OpenTeamworkAction extends TeamworkActionBase {
     public ActionStatus filterStatus(ActionStatus result) {
         if (result.matches(STATUS_SAVE_CANCELLED)) {
             return super.filterStatus(ActionStatus.CANCEL);
-        }
-        if (result.isError()) {
-            rollbackChanges();
         }
         return super.filterStatus(result);
     }

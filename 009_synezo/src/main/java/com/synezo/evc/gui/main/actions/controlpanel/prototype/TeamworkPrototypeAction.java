@@ -55,7 +55,7 @@ public abstract class TeamworkPrototypeAction extends UserNoteAction {
             // so only the explicit case needs replacing.
             if (prototype != null) {
                 //An explicitly given prototype is re-fetched by its key after the upgrade
-                prototype = TeamworkManager.getInstance().getData().getPrototypes().stream()
+                prototype = TeamworkManager.getInstance().getPrototypes().stream()
                         .filter(prot -> key.equals(prot.getKey()))
                         .findFirst().get();
             }

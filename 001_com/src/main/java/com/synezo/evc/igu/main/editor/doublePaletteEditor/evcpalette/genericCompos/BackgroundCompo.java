@@ -11,6 +11,7 @@ import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
+import com.synezo.evc.model.lookAndFeel.gradient.LinearGradient;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.pcontrols.PComposite;
 import com.synezo.pcontrols.pcombo.ColorCombo;
@@ -69,7 +70,7 @@ public class BackgroundCompo extends PropertyChangeComposite implements StylePro
 		this.repeatY = true;
 		this.project = project;
 		this.color = new RGB(0, 0, 0);
-		this.gradient = new Gradient();
+		this.gradient = new LinearGradient();
 		this.imageAllowed = showImageControls;
 		this.colorAllowed = showColorControls;
 		this.transparentAllowed = true;
@@ -281,7 +282,7 @@ public class BackgroundCompo extends PropertyChangeComposite implements StylePro
 			}
 		} else if (style.isBackgroundType(2) && this.colorAllowed) {
 			// The gradient is copied, so picker edits do not change the style that was passed in.
-			this.gradient = new Gradient();
+			this.gradient = new LinearGradient();
 			this.gradient.copyFrom(style.getBackgroundGradient());
 			this.colorPicker.setGradient(this.gradient);
 			if (this.transparentAllowed) {

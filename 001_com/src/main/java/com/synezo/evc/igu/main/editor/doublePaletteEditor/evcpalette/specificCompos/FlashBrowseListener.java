@@ -25,7 +25,7 @@ class FlashBrowseListener implements SelectionListener {
 	 */
 	public void widgetSelected(SelectionEvent e) {
 		FileDialog dialog = new FileDialog(this.owner.getShell(), SWT.MULTI);
-		dialog.setFilterExtensions(FlashItem.FLASH_TYPES);
+		dialog.setFilterExtensions(FlashItem.FLASH_EXTENSIONS);
 
 		String filePath = dialog.open();
 

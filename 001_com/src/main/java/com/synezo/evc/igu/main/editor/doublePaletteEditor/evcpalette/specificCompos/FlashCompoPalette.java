@@ -164,7 +164,7 @@ public class FlashCompoPalette extends AbstractPropertiesCompo {
 
    @Override
    public void propertyChange(PropertyChangeEvent event) {
-      if(event.getPropertyName().equals(ParameterTableComposite.VALUE_CHANGED)) {
+      if(event.getPropertyName().equals(ParameterTableComposite.TABLE_NAME)) {
          // Caches the table contents so the next getParameters call reports them.
          this.paramValues = (String[][]) this.paramsEditor.getValue();
          this.firePropertyChange("Operation", null, null);
@@ -179,8 +179,8 @@ public class FlashCompoPalette extends AbstractPropertiesCompo {
       super.updateLook(look);
       // Tracks the latest look so the file text and table show its values.
       this.flashItem = (FlashItem)look;
-      this.fileText.setText(this.toDisplayText(this.flashItem.getFile()));
-      this.paramsEditor.setValue(this.flashItem.getParamsToShow());
+      this.fileText.setText(this.toDisplayText(this.flashItem.getFlashFile()));
+      this.paramsEditor.setValue(this.flashItem.getCustomParameters());
    }
 
    @Override

@@ -153,8 +153,8 @@ public class FlashItemPalette extends AbstractSpecificPropertiesCompo {
         l1.setText(this.mainBundle.getString("file"));
         // File name.
         this.fileCombo = new FileText(this, SWT.NONE);
-        // The file chooser offers only the FLASH_TYPES extensions.
-        this.fileCombo.setFilterExtensions(FlashItem.FLASH_TYPES);
+        // The file chooser offers only the FLASH_EXTENSIONS extensions.
+        this.fileCombo.setFilterExtensions(FlashItem.FLASH_EXTENSIONS);
         this.fileCombo
                 .setLayoutData(new GridData(SWT.FILL, GridData.CENTER, true, false));
         ((GridData) this.fileCombo.getLayoutData()).widthHint = 140;
@@ -241,7 +241,7 @@ public class FlashItemPalette extends AbstractSpecificPropertiesCompo {
         // Table changes are handled here. Every other property name goes to the superclass.
         if (evt.getPropertyName().equals(ParameterTableComposite.TABLE_TYPE)) {
             // The values are cached so getParameters returns the table's current contents.
-            this.parameters = (String[][]) this.parametersTable.getValues();
+            this.parameters = (String[][]) this.parametersTable.getValue2();
             this.firePropertyChange("Operation", null,
                     null);
         } else {
@@ -270,10 +270,10 @@ public class FlashItemPalette extends AbstractSpecificPropertiesCompo {
         // through toDisplayText.
         this.fileCombo.setPath((String) null);
         this.fileCombo.setText(this
-                .toDisplayText(this.flashItem.getFile()));
+                .toDisplayText(this.flashItem.getFlashFile()));
         // The table is filled from the item. The parameters field changes only when a table change
         // event arrives.
-        this.parametersTable.setParameter(this.flashItem.getParamsToShow());
+        this.parametersTable.setValue(this.flashItem.getCustomParameters());
     }
 
     /**

@@ -9,8 +9,9 @@ import com.synezo.evc.model.actions.DataList;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
-import com.synezo.evc.model.lookAndFeel.EvenBackgroundStyle;
+import com.synezo.evc.model.lookAndFeel.ModifiableBackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
+import com.synezo.evc.model.lookAndFeel.gradient.LinearGradient;
 import com.synezo.evc.model.lookAndFeel.PijamaStyle;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
@@ -40,7 +41,7 @@ public class PijamaCompo extends AbstractPropertiesCompo {
 	private RGB evenColor;
 
 	private BackgroundStyle oddStyle;
-	private EvenBackgroundStyle evenStyle;
+	private ModifiableBackgroundStyle evenStyle;
 
 	private ColorChooserItem oddColorButton;
 	private ColorChooserItem evenColorButton;
@@ -309,7 +310,7 @@ public class PijamaCompo extends AbstractPropertiesCompo {
 		}
 		newStyle.setOddBackground(oddStyleToSend);
 
-		EvenBackgroundStyle evenStyleToSend = evenStyle.getClone();		
+		ModifiableBackgroundStyle evenStyleToSend = evenStyle.copy();		
 		if (evenNoBackground) {
 			evenStyleToSend.setBackgroundType(0);
 		} else if (evenColorButton.getFillMode() == FillType.COLOR) {
@@ -354,7 +355,7 @@ public class PijamaCompo extends AbstractPropertiesCompo {
 			oddColorText.setText(toHex(oddColor));
 		} else if (oddStyle.isBackgroundType(2)) {
 			// Copied, so later edits here do not change the incoming style.
-			oddGradient = new Gradient();
+			oddGradient = new LinearGradient();
 			oddGradient.copyFrom(oddStyle.getBackgroundGradient());
 			oddColorButton.setGradient(oddGradient);	
 			oddNoBackground = false;
@@ -373,7 +374,7 @@ public class PijamaCompo extends AbstractPropertiesCompo {
 			evenNoBackground = false;
 			evenColorText.setText(toHex(evenColor));
 		} else if (evenStyle.isBackgroundType(2)) {
-			evenGradient = new Gradient();
+			evenGradient = new LinearGradient();
 			evenGradient.copyFrom(evenStyle.getBackgroundGradient());
 			evenColorButton.setGradient(evenGradient);		
 			evenNoBackground = false;

@@ -6,8 +6,9 @@ import com.synezo.evc.model.actions.GridView;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
-import com.synezo.evc.model.lookAndFeel.EvenBackgroundStyle;
+import com.synezo.evc.model.lookAndFeel.ModifiableBackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
+import com.synezo.evc.model.lookAndFeel.gradient.LinearGradient;
 import com.synezo.evc.model.lookAndFeel.PijamaStyle;
 import com.synezo.pcontrols.PComposite;
 import com.synezo.pcontrols.pcombo.ColorCombo;
@@ -44,7 +45,7 @@ public class PijamaStylePalette extends AbstractSpecificPropertiesCompo {
 
 
     private BackgroundStyle oddStyle;
-    private EvenBackgroundStyle evenStyle;
+    private ModifiableBackgroundStyle evenStyle;
 
  
     protected ColorCombo oddCombo;
@@ -193,7 +194,7 @@ public class PijamaStylePalette extends AbstractSpecificPropertiesCompo {
 		pijamaStyle.setOddBackground(newOddStyle);       
 		
 	
-		EvenBackgroundStyle newEvenStyle= evenStyle.getClone();
+		ModifiableBackgroundStyle newEvenStyle = evenStyle.copy();
 		if (evenNone) newEvenStyle.setBackgroundType(0);
 		else if (evenCombo.getSelectedType() == PaletteItemType.COLOR ){
 			newEvenStyle.setBackgroundColor(new EVCColor(evenColor.red,evenColor.green , evenColor.blue ));
@@ -241,7 +242,7 @@ public class PijamaStylePalette extends AbstractSpecificPropertiesCompo {
    		}else if (oddStyle.isBackgroundType(2)){
    			// Copied into a new Gradient, so edits through the combo do not touch the model's
    			// gradient until getParameters or getStyles.
-   			oddGradient= new Gradient();
+   			oddGradient= new LinearGradient();
 			oddGradient.copyFrom(oddStyle.getBackgroundGradient());
 			oddCombo.setGradient(oddGradient);
 			oddNone= false;
@@ -260,7 +261,7 @@ public class PijamaStylePalette extends AbstractSpecificPropertiesCompo {
    			evenNone= false;
 			
    		}else if (evenStyle.isBackgroundType(2)){
-   			evenGradient= new Gradient();
+   			evenGradient= new LinearGradient();
 			evenGradient.copyFrom(evenStyle.getBackgroundGradient());
 			evenCombo.setGradient(evenGradient);
 			evenNone= false;

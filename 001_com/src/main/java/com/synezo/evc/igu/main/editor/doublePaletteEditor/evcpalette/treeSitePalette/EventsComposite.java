@@ -4379,6 +4379,10 @@ public class EventsComposite extends Composite implements PropertyChangeListener
 		owner.updateActionsSelection(actionItem);
 	}
 
+	static boolean canPaste(EventsComposite owner) {
+		return owner.hasActionInClipboard();
+	}
+
 	static void setPasteEnabled(EventsComposite owner, boolean enabled) {
 		owner.setPasteEnabled(enabled);
 	}

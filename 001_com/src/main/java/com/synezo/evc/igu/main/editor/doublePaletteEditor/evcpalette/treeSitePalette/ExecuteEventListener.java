@@ -14,7 +14,7 @@ class ExecuteEventListener extends SelectionAdapter {
      * menu's event case block, using the owner's current model.
      */
     public void widgetSelected(SelectionEvent selectionevent) {
-        (new PasteEventActionsAction(EventsComposite.getModel(com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.EventCaseMenu.getOwner(eventCaseMenu)), EventCaseMenu.getEventCaseBlock(eventCaseMenu), com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.EventCaseMenu.getOwner(eventCaseMenu).clipboard)).run();
+        (new PasteEventActionsAction(EventsComposite.getModel(com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.EventCaseMenu.getOwner(eventCaseMenu)), EventCaseMenu.getEventCaseBlock(eventCaseMenu), com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.EventCaseMenu.getOwner(eventCaseMenu).clipboard, null)).run();
     }
 
     ExecuteEventListener(EventCaseMenu eventcasemenu) {

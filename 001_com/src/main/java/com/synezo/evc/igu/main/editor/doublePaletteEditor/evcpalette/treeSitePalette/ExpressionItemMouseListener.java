@@ -32,7 +32,7 @@ class ExpressionItemMouseListener
     if (e.button != 1) {
       return;
     }
-    EventsComposite.getLook(this.owner);this.owner.deselectConditions();this.owner.selectCondition(this.label, this.item, 1);
+    this.owner.getSelectedLook();this.owner.deselectConditions();this.owner.selectCondition(this.label, this.item, 1);
     for (ActionItem actionItem : (List<ActionItem>) EventsComposite.getActionItems(this.owner)) {
       EventsComposite.updateActionsSelection(this.owner, actionItem);
     }

@@ -32,7 +32,7 @@ class ExpressionItemPanelMouseListener
     if (e.button != 1) {
       return;
     }
-    EventsComposite.getLook(this.owner);this.owner.deselectConditions();this.owner.selectCondition(this.panel, this.item, 1);
+    this.owner.getSelectedLook();this.owner.deselectConditions();this.owner.selectCondition(this.panel, this.item, 1);
     for (ActionItem actionItem : (List<ActionItem>) EventsComposite.getActionItems(this.owner)) {
       EventsComposite.updateActionsSelection(this.owner, actionItem);
     }

@@ -14,7 +14,7 @@ class MenuVisibilityListener implements MenuListener {
         // Extra items are rebuilt only while the shown flag is false, and the flag is always
         // cleared afterwards.
         if (!EventCaseMenu.isMenuShown(eventCaseMenu)) {
-            EventCaseMenu.rebuildExtraItems(eventCaseMenu);
+            EventCaseMenu.addExtraItems(eventCaseMenu);
         }
         EventCaseMenu.setMenuShown(eventCaseMenu, false);
     }

@@ -24,11 +24,11 @@ class OpenDialogListener extends SelectionAdapter {
 	@Override
 	public void widgetSelected(final SelectionEvent e) {
 		// Nothing happens when no look is set.
-		if (owner.getLook() != null) {
+		if (owner.getSelectedLook() != null) {
 			// The owner is rebuilt before the look is read, so the dialog works on the look as it
 			// stands after the rebuild.
 			owner.rebuild();
-			GraphicalLook look = owner.getLook();
+			GraphicalLook look = owner.getSelectedLook();
 			EditorViewer mainViewer = (EditorViewer) EditorManager
 					.getEditor(EditorType.USER_INTERFACE).getMainViewer();
 			new EventsDialog2(owner.getShell(), look, mainViewer).open();

@@ -31,18 +31,18 @@ class ResetEventActionsListener extends SelectionAdapter
       // Once the clipboard has content, the paste-related items are re-enabled.
       for (CaseEditPart c : (List<CaseEditPart>) EventsComposite.getCaseEditParts(EventCaseMenu.getOwner(owner))) {
         if (c.menu != null) {
-          c.menu.setItem1Enabled(true);
+          c.menu.setSecondItemEnabled(true);
         }
       }
       for (BlockItem b : (List<BlockItem>) EventsComposite.getBlockItems(EventCaseMenu.getOwner(owner))) {
-        if (b.menu != null) {
-          b.menu.setItem6Enabled(true);
+        if (b.actionsMenu != null) {
+          b.actionsMenu.setItem6Enabled(true);
         }
         // Item 5 is disabled only on the source block's menu and enabled on every other block.
-        if ((b.menu != null) && (b.eventCaseBlock.equals(EventCaseMenu.getEventCaseBlock(owner)))) {
-          b.menu.setItem5Enabled(false);
-        } else if (b.menu != null) {
-          b.menu.setItem5Enabled(true);
+        if ((b.actionsMenu != null) && (b.block.equals(EventCaseMenu.getEventCaseBlock(owner)))) {
+          b.actionsMenu.setItem5Enabled(false);
+        } else if (b.actionsMenu != null) {
+          b.actionsMenu.setItem5Enabled(true);
         }
         if (b.headerItem != null) {
           b.headerItem.setEnabled(true);b.headerItem.setSelected(false);

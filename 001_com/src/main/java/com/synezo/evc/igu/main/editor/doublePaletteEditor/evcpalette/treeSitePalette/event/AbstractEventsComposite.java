@@ -22,6 +22,7 @@ import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.FBOData;
 import com.synezo.evc.model.businessLogic.FPaginationData;
+import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.events.BlockTypes;
 import com.synezo.evc.model.events.DropEventCase;
 import com.synezo.evc.model.events.EnableElementActionEvent;
@@ -742,7 +743,7 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
                     ((ItemGroup) look).getCanvasObject().getModelComponentType();
         }
         // The third argument is true for every prototype device other than WEB.
-        return WidgetEvents.getInstance().isEventAvailable(type,
+        return WidgetEvents.getInstance().hasEvent(type,
                 modelComponentType,
                 projectModel.getSimulationSettings().getApiSimulationDevice() != SimulationDevice.WEB);
     }
@@ -1054,7 +1055,7 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
                 new KeyPressedSmallComposite(headerLabelComposite,
                         headerLabelComposite.getParent().getParent(), selectedLook,
                         eventCase);
-        control.setKey(((KeyPressedEventCase) eventCase).getFullCharacter());
+        control.setValue(((KeyPressedEventCase) eventCase).getFullCharacter());
         // Spans both columns of headerLabelComposite, so the control wraps onto its own row below
         // the description. It must stay the last child of headerLabelComposite, because
         // updateCaseDescription finds it by that position.
@@ -1078,7 +1079,7 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
                 new DropTargetSmallComposite(headerLabelComposite,
                         headerLabelComposite.getParent().getParent(), selectedLook,
                         eventCase);
-        control.setDropTarget(((DropEventCase) eventCase).getDropTarget());
+        control.setLook(((DropEventCase) eventCase).getDropTarget());
         GridData compositeData = new GridData(SWT.BEGINNING, SWT.BEGINNING, true, false);
         compositeData.horizontalIndent = 6;
         compositeData.heightHint = 18;
@@ -1099,7 +1100,7 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
                 new VariableTargetComposite2(headerLabelComposite,
                         headerLabelComposite.getParent().getParent(), selectedLook,
                         eventCase);
-        control.setVariableTarget(((VariableCase) eventCase).getVariable());
+        control.setVariable((Variable) ((VariableCase) eventCase).getVariable());
         GridData compositeData = new GridData(SWT.BEGINNING, SWT.BEGINNING, true, false);
         compositeData.horizontalIndent = 6;
         compositeData.heightHint = 18;
@@ -3144,11 +3145,11 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
             // Other case types have no expression control, so only their description text is
             // updated.
             if (eventCase instanceof KeyPressedEventCase) {
-                ((KeyPressedSmallComposite) expressionComposite.getChildren()[index]).setKey(((KeyPressedEventCase) eventCase).getFullCharacter());
+                ((KeyPressedSmallComposite) expressionComposite.getChildren()[index]).setValue(((KeyPressedEventCase) eventCase).getFullCharacter());
             } else if (eventCase instanceof DropEventCase) {
-                ((DropTargetSmallComposite) expressionComposite.getChildren()[index]).setDropTarget(((DropEventCase) eventCase).getDropTarget());
+                ((DropTargetSmallComposite) expressionComposite.getChildren()[index]).setLook(((DropEventCase) eventCase).getDropTarget());
             } else if (eventCase instanceof VariableCase) {
-                ((VariableTargetComposite2) expressionComposite.getChildren()[index]).setVariableTarget(((VariableCase) eventCase).getVariable());
+                ((VariableTargetComposite2) expressionComposite.getChildren()[index]).setVariable((Variable) ((VariableCase) eventCase).getVariable());
             }
         }
 

@@ -34,7 +34,7 @@ protected Cursor calculateCursor() {
 		if (figure != null && figure.getCursor() != null)
 			return figure.getCursor();
 
-		Iterator types = EvcPaletteViewer.paletteTypesOf(palette).iterator();
+		Iterator types = palette.getSupportedPartClasses().iterator();
 		while (types.hasNext()) {
 			Class type = (Class)types.next();
 			// This is an exact class match, so subclasses of the listed edit parts keep the

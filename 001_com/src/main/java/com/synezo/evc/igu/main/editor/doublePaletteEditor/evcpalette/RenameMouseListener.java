@@ -25,7 +25,7 @@ class RenameMouseListener implements MouseListener
 		// custom libraries.
 		if ((this.owner.getWidgetToolGroup().getLibrary().isCustom()) && (((WidgetPalette) this.owner
 				.getViewer()).isGrabToolActive()) && (ApplicationWorkbenchWindowAdvisor
-				.getApplicationWidgetsManager().isLibraryEditable((UserWidgetLibrary) this.owner
+				.getApplicationWidgetsManager().canBeEdited((UserWidgetLibrary) this.owner
 						.getWidgetToolGroup().getLibrary())))
 		{
 			// The cell editor is created on the first rename and reused afterwards.
@@ -49,7 +49,7 @@ class RenameMouseListener implements MouseListener
 		// all others set it from isExpanded.
 		if ((this.owner.getWidgetToolGroup().getLibrary().isCustom()) && (((WidgetPalette) this.owner
 				.getViewer()).isGrabToolActive()) && (ApplicationWorkbenchWindowAdvisor
-				.getApplicationWidgetsManager().isLibraryEditable((UserWidgetLibrary) this.owner
+				.getApplicationWidgetsManager().canBeEdited((UserWidgetLibrary) this.owner
 						.getWidgetToolGroup().getLibrary())))
 		{
 			// Editable group: the double click renames it, no expansion change

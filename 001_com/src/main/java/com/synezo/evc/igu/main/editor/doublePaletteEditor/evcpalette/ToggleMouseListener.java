@@ -15,7 +15,7 @@ class ToggleMouseListener implements MouseListener {
 
 	public void mousePressed(MouseEvent me) {
 		// Applies the owner's current toggle state on press. Release and double click do nothing.
-		owner.applyToggle(WidgetToolGroupPaletteEditPart.getToggleState(owner));
+		owner.setExpanded(owner.isExpanded());
 
 	}
 

@@ -449,7 +449,7 @@ public class WidgetToolGroupPaletteEditPart extends AbstractPaletteEntryEditPart
 
         /* Show the delete button if we're on a custom library and it's editable */
         if (getWidgetToolGroup().getLibrary().isCustom() && ((WidgetPalette) getViewer()).isGrabToolActive() &&
-                ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager().isLibraryEditable(
+                ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager().canBeEdited(
                         (WidgetLibrary) (UserWidgetLibrary) getWidgetToolGroup().getLibrary())) {
 
             if (deleteButtonFigure != null) {

@@ -357,7 +357,7 @@ public class LibraryPalettePane extends PComposite {
         if (library.getType().equals(WidgetLibraryType.CUSTOM)) {
             actionMenu.clearItems();
             ToggleEditionWidgetLibraryAction tla = (ToggleEditionWidgetLibraryAction) actionsByName.get(ToggleEditionWidgetLibraryAction.actionId);
-            ShareWidgetLibraryAction swa = (ShareWidgetLibraryAction) actionsByName.get(ShareWidgetLibraryAction.library);
+            ShareWidgetLibraryAction swa = (ShareWidgetLibraryAction) actionsByName.get(ShareWidgetLibraryAction.actionId);
             EditSharedLibraryAction eshla = (EditSharedLibraryAction) actionsByName.get(EditSharedLibraryAction.ACTION_ID);
             NewWidgetGroupAction nwga = (NewWidgetGroupAction) actionsByName.get(NewWidgetGroupAction.NEW_WIDGET_GROUP_ACTION_ID);
             ExportWidgetsAction ewa = (ExportWidgetsAction) actionsByName.get("com.synezo.evc.igu.actions.exportWidgets");
@@ -393,7 +393,7 @@ public class LibraryPalettePane extends PComposite {
                 // so all of those calls must use the same message.
                 actionMenu.addSubmenu(Messages2.getMessage("ManageWidgetLibrariesDialog.shareOptions"));
                 boolean isRemembered = UsernoteSession.getInstance().isRemembered();
-                boolean owned = ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager().isOwner(library);
+                boolean owned = !ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager().isOwnedByOther(library);
                 // The connect entry and its separator appear only when the session is not
                 // remembered.
                 if (!isRemembered) {

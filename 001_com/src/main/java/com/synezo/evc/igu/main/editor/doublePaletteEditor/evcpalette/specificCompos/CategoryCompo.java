@@ -153,7 +153,7 @@ public class CategoryCompo extends AbstractPropertiesCompo
         // group.
         position = ((CategoryItem) super.graphicalLook).getParentItemGroup().getIItems().indexOf(categoryItem);
         editable = categoryItem.isEditable();
-        this.style = categoryItem.getStyle();
+        this.style = categoryItem.getAttributeStyle();
         orientation = categoryItem.getOrientation();
         // defaultSelected starts as a copy of the model's selected defaults, and the listeners
         // later edit this list.

@@ -278,7 +278,7 @@ public class CategoryItemPropertiesPanel extends AbstractSpecificPropertiesCompo
 		this.categoryItem = (CategoryItem) look;
 		this.position = categoryItem.getParentItemGroup().getIItems().indexOf(categoryItem);
 		
-		this.style5 = categoryItem.getStyle();
+		this.style5 = categoryItem.getAttributeStyle();
 		this.vertical = categoryItem.getOrientation();
 		
 		// Orientation applies only to checkbox and radio-button lists. For other types the combo
@@ -320,7 +320,7 @@ public class CategoryItemPropertiesPanel extends AbstractSpecificPropertiesCompo
 		((GridData)defaultValueList.getLayoutData()).exclude = categoryType;
 		
 		if(categoryItem.getAttType() instanceof Category){
-			if((categoryItem.getStyle() instanceof DropDown) || (categoryItem.getStyle() instanceof NativeDropDown)){
+			if((categoryItem.getAttributeStyle() instanceof DropDown) || (categoryItem.getAttributeStyle() instanceof NativeDropDown)){
 				defaultValueCombo.setNames(defaultValuesAux);
 			}
 			else{	
@@ -338,7 +338,7 @@ public class CategoryItemPropertiesPanel extends AbstractSpecificPropertiesCompo
 		if(look instanceof SimpleCategoryItem){
 			this.attributeType = "SimpleCategoryItem";
 			if(categoryItem.getAttType() instanceof Category){
-				if((categoryItem.getStyle() instanceof DropDown) || (categoryItem.getStyle() instanceof NativeDropDown)){
+				if((categoryItem.getAttributeStyle() instanceof DropDown) || (categoryItem.getAttributeStyle() instanceof NativeDropDown)){
 					this.values = this.defaultValueCombo.getItemTexts();
 				}
 				else{
@@ -377,7 +377,7 @@ public class CategoryItemPropertiesPanel extends AbstractSpecificPropertiesCompo
 		{	
 			
 			if(categoryItem.getAttType() instanceof Category){
-				if((categoryItem.getStyle() instanceof DropDown) || (categoryItem.getStyle() instanceof NativeDropDown)){
+				if((categoryItem.getAttributeStyle() instanceof DropDown) || (categoryItem.getAttributeStyle() instanceof NativeDropDown)){
 					defaultValueCombo.selectIndex(aux6);
 				}
 				else{

@@ -74,7 +74,7 @@ public class ColorCompo extends AbstractPropertiesCompo {
         // The look must be a SeparationLine whose look and feel is an FullLookAndFeel, or these
         // casts throw ClassCastException.
         FullLookAndFeel color = (FullLookAndFeel) ((SeparationLine) graphicalLook)
-                .getLookNFeel();
+                .getStyle();
         BorderStyle style1 = color.getBorderStyle();
         // Vertical lines keep their stroke in the left border and horizontal lines in the top
         // border.
@@ -351,7 +351,7 @@ public class ColorCompo extends AbstractPropertiesCompo {
         // A null look is ignored and nothing changes, not even the superclass state.
         if (look != null) {
             FullLookAndFeel color = (FullLookAndFeel) ((SeparationLine) look)
-                    .getLookNFeel();
+                    .getStyle();
             BorderStyle style1 = color.getBorderStyle();
             if (look instanceof SeparationVerticalLine) {
                 this.lineStyle = style1.getLeftType();

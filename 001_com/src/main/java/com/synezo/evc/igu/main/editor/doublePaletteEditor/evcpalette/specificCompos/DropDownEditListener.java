@@ -29,7 +29,7 @@ class DropDownEditListener implements SelectionListener {
             CategoryItemPropertiesPanel.setValues(owner, dialog.getValues());
             // Default values are taken from the dialog only for drop-down styles. Other styles
             // keep their existing defaults.
-            if (CategoryItemPropertiesPanel.getCategoryItem(owner).getStyle() instanceof DropDown || CategoryItemPropertiesPanel.getCategoryItem(owner).getStyle() instanceof NativeDropDown) {
+            if (CategoryItemPropertiesPanel.getCategoryItem(owner).getAttributeStyle() instanceof DropDown || CategoryItemPropertiesPanel.getCategoryItem(owner).getAttributeStyle() instanceof NativeDropDown) {
                 CategoryItemPropertiesPanel.setDefaultValues(owner, dialog.getDefaultValues());
             }
             owner.firePropertyChange("Operation", null, null);

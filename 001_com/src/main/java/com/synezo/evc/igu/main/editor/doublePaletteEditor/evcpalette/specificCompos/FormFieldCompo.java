@@ -657,7 +657,7 @@ public class FormFieldCompo extends AbstractSpecificPropertiesCompo {
 		// Precondition: the model must be an AttributeForm, or the cast fails.
 		attributeForm = (AttributeForm) model;
 		editable = attributeForm.isEditable();
-		style4 = attributeForm.getStyle();
+		style4 = attributeForm.getAttributeStyle();
 		defaultValue = attributeForm.getDefaultValue();
 
 		refreshValueEditor(model);

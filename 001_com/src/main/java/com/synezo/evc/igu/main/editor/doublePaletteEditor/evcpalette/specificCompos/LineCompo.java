@@ -307,7 +307,7 @@ public class LineCompo extends AbstractSpecificPropertiesCompo {
 			{
 				// The cast assumes every SeparationLine carries an FullLookAndFeel; any other
 				// look-and-feel throws ClassCastException.
-				BorderStyle ls = ((FullLookAndFeel)((SeparationLine)look).getLookNFeel()).getBorderStyle();
+				BorderStyle ls = ((FullLookAndFeel)((SeparationLine)look).getStyle()).getBorderStyle();
 				topStyle = ls.getTopType();
 				topWidth = (int) ls.getTopWidth();
 				EVCColor color = ls.getTopColor();

@@ -2042,7 +2042,7 @@ public class PropertiesPanel
 							if (((AttributeForm) singleLook).getAttType() instanceof com.synezo.evc.model.businessObjects.Boolean || singleLook instanceof RadioButtonDataView)
 							{
 								visible = false;
-							} else if (((AttributeForm) singleLook).getStyle() instanceof NativeDropDown) {
+							} else if (((AttributeForm) singleLook).getAttributeStyle() instanceof NativeDropDown) {
 								visible = false;
 							} else
 								visible = true;

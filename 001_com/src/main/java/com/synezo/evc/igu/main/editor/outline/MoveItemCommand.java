@@ -2,10 +2,10 @@ package com.synezo.evc.igu.main.editor.outline;
 
 import com.synezo.evc.igu.gef.generalUtilities.EditPartUtilities;
 import com.synezo.evc.model.EVCPoint;
-import com.synezo.evc.model.actions.ItemContainer;
 import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.interfaces.IItem;
+import com.synezo.evc.model.actions.interfaces.IItemContainer;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 import com.synezo.util.datamanage.Utils;
@@ -23,15 +23,15 @@ public class MoveItemCommand extends UpdateLastDateCommand {
 
     private final IItem item;
 
-    private final ItemContainer targetContainer;
+    private final IItemContainer targetContainer;
 
-    private ItemContainer originalContainer;
+    private IItemContainer originalContainer;
 
     private EVCPoint originalPosition;
 
     private EVCPoint newPosition;
 
-    public MoveItemCommand(IItem item, ItemContainer targetContainer, int index) {
+    public MoveItemCommand(IItem item, IItemContainer targetContainer, int index) {
         this.item = item;
         this.targetContainer = targetContainer;
         this.targetIndex = index;
@@ -46,7 +46,7 @@ public class MoveItemCommand extends UpdateLastDateCommand {
         } else if (item.getParentItemGroup() instanceof ItemGroup && ((ItemGroup) item.getParentItemGroup()).getContainerParent() instanceof TabbedBox) {
             originalContainer = ((ItemGroup) item.getParentItemGroup()).getItem();
         } else {
-            originalContainer = (ItemContainer) item.getParentItemGroup().getContainerParent();
+            originalContainer = (IItemContainer) item.getParentItemGroup().getContainerParent();
         }
         // The index is recorded before the removal below so undo can reinsert at the same slot.
         originalIndex = originalContainer.itemGroup().getIItems().indexOf(item);
@@ -60,7 +60,7 @@ public class MoveItemCommand extends UpdateLastDateCommand {
         // Position changes only across containers. It is converted with calculateAbsolutePosition
         // when hasAncestor(originalContainer, targetContainer) holds, and reset to 0,0 otherwise.
         if (!targetContainer.equals(originalContainer)) {
-            if (EditPartUtilities.hasAncestor(originalContainer, targetContainer)) {
+            if (EditPartUtilities.hasAncestor((AbstractModel) originalContainer, (AbstractModel) targetContainer)) {
                 Utils.calculateAbsolutePosition(newPosition, (AbstractModel) item);
             } else {
                 newPosition.setLocation(new EVCPoint(0, 0));
@@ -92,7 +92,7 @@ public class MoveItemCommand extends UpdateLastDateCommand {
         // Both the target and the restored parent get "_layout" so that both outline nodes
         // refresh.
         targetContainer.firePropertyChange("_layout", null, null);
-        targetContainer.getItemGroup().firePropertyChange("_layout", null, null);
+        targetContainer.itemGroup().firePropertyChange("_layout", null, null);
         item.getParentItemGroup().getContainerParent().firePropertyChange("_layout", null, null);
         super.undo();
     }
@@ -109,7 +109,7 @@ public class MoveItemCommand extends UpdateLastDateCommand {
             ((GraphicalLook) item).setPosition(newPosition);
         }
         originalContainer.firePropertyChange("_layout", null, null);
-        originalContainer.getItemGroup().firePropertyChange("_layout", null, null);
+        originalContainer.itemGroup().firePropertyChange("_layout", null, null);
         item.getParentItemGroup().getContainerParent().firePropertyChange("_layout", null, null);
         super.execute();
     }

@@ -22,10 +22,10 @@ class ShowFigureTool extends MoveNavigationPolicy
 	/*
 	 * @see
 	 * com.synezo.evc.igu.gef.generalUtilities.navigationTool.MoveNavigationPolicy
-	 * #getNavigationFigure()
+	 * #getHostFigure2()
 	 */
 	@Override
-	protected IFigure getNavigationFigure()
+	protected IFigure getHostFigure2()
 	{
 		return BusinessObjectPaletteEditPart.getContentFigure(this.owner);
 	}

@@ -158,7 +158,7 @@ public class BusinessObjectPaletteEditPart extends LegendPaletteEntry implements
 
 
 		PressListener arrowPressListener = new PressListener(this);
-		Color assetColor = getPaletteTheme().getBackgroundColor();
+		Color assetColor = getTheme2().getBackgroundColor();
 		this.iconFigure2 = new ArrowFigure(this);
 		this.iconFigure2.setBackgroundColor(assetColor);
 		
@@ -173,9 +173,9 @@ public class BusinessObjectPaletteEditPart extends LegendPaletteEntry implements
 		arrowContainer.addMouseListener(arrowPressListener);
 		arrowContainer.setCursor(SharedCursors.ARROW);
 
-		// The arrow container sits in the inherited iconBar, so this must run after
+		// The arrow container sits in the inherited iconPanel, so this must run after
 		// super.createFigure().
-		iconBar.add(arrowContainer, new GridData(GridData.CENTER, GridData.CENTER, false, true));
+		iconPanel.add(arrowContainer, new GridData(GridData.CENTER, GridData.CENTER, false, true));
 
 		
 		GridLayout tb = new GridLayout();
@@ -183,7 +183,7 @@ public class BusinessObjectPaletteEditPart extends LegendPaletteEntry implements
 		tb.marginWidth = 0;
 		tb.horizontalSpacing = 2;
 		tb.verticalSpacing = 0;
-		iconBar.setLayoutManager(tb); 
+		iconPanel.setLayoutManager(tb); 
 		
 		// Attribute figures are added to this pane even while it is detached from the figure.
 		this.contentPane = new SeparatorPanel(this);
@@ -221,9 +221,9 @@ public class BusinessObjectPaletteEditPart extends LegendPaletteEntry implements
 		// this.figure is the stripe panel returned by createFigure().
 		this.figure.setBackgroundColor(bg);
 		this.contentFigure.setBackgroundColor(bg);
-		this.headerFigure.setBackgroundColor(bg);
-		this.iconBar.setBackgroundColor(bg);
-		getNameLabel().setForegroundColor(fg);
+		this.contentPanel.setBackgroundColor(bg);
+		this.iconPanel.setBackgroundColor(bg);
+		getLabel().setForegroundColor(fg);
 	}
 	
 	private boolean hasSelection(){
@@ -268,9 +268,9 @@ public class BusinessObjectPaletteEditPart extends LegendPaletteEntry implements
 		// state.
 		if(hasAttributes()){
 			if(expanded)
-				return getPaletteTheme().getExpandedImage();
+				return getTheme2().getExpandedImage();
 			else
-				return getPaletteTheme().getCollapsedImage();
+				return getTheme2().getCollapsedImage();
 		}
 		return null;
 	}

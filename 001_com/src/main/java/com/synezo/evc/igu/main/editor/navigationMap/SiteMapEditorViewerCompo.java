@@ -323,7 +323,7 @@ public class SiteMapEditorViewerCompo extends com.synezo.evc.igu.main.editor.Edi
         // be a ScalableFigure. After that the cached instance is returned even if the root
         // changes.
         if (zoomManager == null && getTreeView() != null && getTreeView().getRootNode() != null) {
-            zoomManager = new ZoomManager((ScalableFigure) getTreeView().getRootNode().getParent(), treeView.getFigureCanvas()
+            zoomManager = new ZoomManager((ScalableFigure) getTreeView().getRootNode().getParent(), treeView.getCanvas()
                     .getViewport());
         }
         return zoomManager;

@@ -125,7 +125,7 @@ public class FolderPaletteViewer extends AbstractOutlineViewer implements Proper
 	public boolean isTeamworkActive(){
 		// Needs both the local switch and an active teamwork manager.
 		if(teamworkEnabled
-				&& ((ScenarioProjectModel)EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject()).getTeamworkManager().isActive()){
+				&& ((ScenarioProjectModel)EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject()).getTeamworkManager().isEnabled()){
 				return true;
 		}else{
 			return false;

@@ -30,9 +30,9 @@ class PanelMouseListener implements MouseListener {
         // press missed every tab, so the whole folder is dragged.
         BasePalette tab = folder.findTabAt(source, e.x, e.y);
         if (tab != null) {
-            PaletteFolder.getDragControllerOf(folder).beginDrag(tab);
+            PaletteFolder.getDragControllerOf(folder).setDragSource(tab);
         } else {
-            PaletteFolder.getDragControllerOf(folder).beginDrag(folder);
+            PaletteFolder.getDragControllerOf(folder).setDragSource(folder);
         }
     }
 

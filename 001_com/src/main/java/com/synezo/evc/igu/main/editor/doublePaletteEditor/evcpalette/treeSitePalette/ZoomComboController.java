@@ -14,6 +14,7 @@ import org.eclipse.gef.editparts.ZoomManager;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.SWTException;
 import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.ui.IPartListener;
@@ -151,7 +152,7 @@ public class ZoomComboController implements ZoomListener {
 	/**
 	 * Creates the zoom combo in the given parent and hooks its listeners.
 	 */
-	public Control createControl(final PComposite parent) {
+	public Control createControl(final Composite parent) {
 
 		zoomCombo = new FontStyleComposite(parent, SWT.NONE);
 		zoomCombo.addSelectionListener2(new ZoomComboSelectionListener(this));

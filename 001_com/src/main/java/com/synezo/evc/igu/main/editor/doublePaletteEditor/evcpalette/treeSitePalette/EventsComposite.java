@@ -84,6 +84,7 @@ import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IPartListener;
+import org.eclipse.ui.IWorkbenchPart;
 
 /**
  * 
@@ -4377,6 +4378,20 @@ public class EventsComposite extends Composite implements PropertyChangeListener
 
 	static void updateActionsSelection(EventsComposite owner, ActionItem actionItem) {
 		owner.updateActionsSelection(actionItem);
+	}
+
+	/**
+	 * Builds the panel on its editor's viewer once that editor is the given part and its viewer
+	 * exists, as the standalone constructor does with the viewer it is given; nothing happens
+	 * once the panel is built.
+	 */
+	static void initializeOnViewer(EventsComposite owner, IWorkbenchPart part) {
+		if (part == owner.editor && !owner.initialized && owner.editor.getGraphicalViewer() != null) {
+			owner.graphicalViewer = owner.editor.getGraphicalViewer();
+			owner.createLayout();
+			owner.refreshSelection();
+			owner.initialized = true;
+		}
 	}
 
 	static boolean canPaste(EventsComposite owner) {

@@ -3526,6 +3526,18 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
     }
 
     /**
+     * Builds the panel on its editor's viewer, as the constructor does when the viewer already
+     * exists; nothing happens before the viewer exists or once the panel is built.
+     */
+    static void initializeOnViewer(AbstractEventsComposite composite) {
+        if (!composite.initialized && composite.editor.getGraphicalViewer() != null) {
+            composite.graphicalViewer = composite.editor.getGraphicalViewer();
+            composite.initLayout();
+            composite.initialized = true;
+        }
+    }
+
+    /**
      * Whether the look's component can have events of the given type.
      */
     static boolean isEventTypeAvailable(AbstractEventsComposite composite, EventType type, GraphicalLook look) {

@@ -3519,6 +3519,18 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
     }
 
     /**
+     * Opens the description editor of a case row in place of its description and records the row
+     * as the one being edited.
+     */
+    static void editCaseDescription(AbstractEventsComposite composite, EventCase eventCase,
+            EventCaseWidgets caseWidgets) {
+        composite.openDescriptionEditor(eventCase, caseWidgets);
+        composite.setCaseEditing(caseWidgets, eventCase, true);
+        composite.draggedCaseRow = caseWidgets;
+        caseWidgets.headerLabelComposite.layout(true, true);
+    }
+
+    /**
      * The case row whose description editor is open, cleared when the editor closes.
      */
     static EventCaseWidgets getCaseWidgets(AbstractEventsComposite composite) {

@@ -178,7 +178,7 @@ public class LibraryPalettePane extends PComposite {
             WidgetsPalette.getViewerOf(owner).setPaletteType(PaletteSource.MY_UI_WIDGETS);
         }
         // paletteContainer already exists here because createHeader ran first.
-        this.palette = (WidgetPalette) WidgetsPalette.getViewerOf(owner).createPalette(
+        this.palette = (WidgetPalette) WidgetsPalette.getViewerOf(owner).createViewer(
                 paletteContainer,
                 owner.getEditor().getEditDomain(),
                 owner.getEditor().getEVCProjectModel(),

@@ -4394,6 +4394,14 @@ public class EventsComposite extends Composite implements PropertyChangeListener
 		}
 	}
 
+	/**
+	 * Highlights the action's control and adds the action to the selection, the one the
+	 * double-click edit then runs on.
+	 */
+	static void editAction(EventsComposite owner, Control control, EventAction action) {
+		owner.highlightAction(control, action);
+	}
+
 	static boolean canPaste(EventsComposite owner) {
 		return owner.hasActionInClipboard();
 	}

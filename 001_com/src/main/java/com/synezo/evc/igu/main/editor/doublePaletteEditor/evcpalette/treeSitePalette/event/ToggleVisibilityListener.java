@@ -35,9 +35,9 @@ class ToggleVisibilityListener implements MouseListener {
 	public void mouseDown(final MouseEvent e) {
 		// The arrow image is picked from the visibility before the toggle below.
 		if (detailPanel.isVisible()) {
-			arrowLabel.setImage(owner.expandedArrowImage);
+			arrowLabel.setImage(owner.arrowLeftImage);
 		} else {
-			arrowLabel.setImage(owner.collapsedArrowImage);
+			arrowLabel.setImage(owner.arrowRightImage);
 		}
 		// An event without cases always collapses its panel. Setting exclude keeps the hidden
 		// panel from reserving space in the grid.
@@ -49,7 +49,7 @@ class ToggleVisibilityListener implements MouseListener {
 			detailPanel.setVisible(!detailPanel.isVisible());
 		}
 		// Repack so the scroll host takes the new content size.
-		owner.scrollHost.pack();
+		owner.scrollPanel.pack();
 	}
 	
 	@Override

@@ -3550,6 +3550,14 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
     }
 
     /**
+     * The event-firing parts of a selection, resolved as refreshSelection resolves the viewer's
+     * selection.
+     */
+    static List resolveSelection(AbstractEventsComposite composite, List<EditPart> parts) {
+        return composite.filterEventFirers(EditPartGroupUtils.resolveSelection(parts));
+    }
+
+    /**
      * Whether the look's component can have events of the given type.
      */
     static boolean isEventTypeAvailable(AbstractEventsComposite composite, EventType type, GraphicalLook look) {

@@ -23,7 +23,7 @@ class CustomTabIdFocusListener implements FocusListener {
 		// the palette's user id is sent as the old value.
 		if (!TabbedBoxCompo.getDefaultLayerId(tabCompo).equals(tag)) {
 				TabbedBoxCompo.setDefaultLayerId(tabCompo, tag);
-			tabCompo.firePropertyChange("CustomTabID", tabCompo.palettePanel.getUserId(), 
+			tabCompo.firePropertyChange("CustomTabID", tabCompo.getLook().getUserId(), 
 					TabbedBoxCompo.getLayerIdText(tabCompo).getText());
 		}		
 	 }

@@ -17,7 +17,7 @@ class CustomTabIdKeyListener implements KeyListener {
 		if (event.character == '\r' && !customTabId.equals(TabbedBoxCompo.getDefaultLayerId(tabbedBoxCompo))) {
 			TabbedBoxCompo.setDefaultLayerId(tabbedBoxCompo, customTabId);
 			// The event's old value is the compo's user id and its new value is the field text.
-			tabbedBoxCompo.firePropertyChange("CustomTabID", tabbedBoxCompo.getUserId(), TabbedBoxCompo.getLayerIdText(tabbedBoxCompo).getText());
+			tabbedBoxCompo.firePropertyChange("CustomTabID", tabbedBoxCompo.getLook().getUserId(), TabbedBoxCompo.getLayerIdText(tabbedBoxCompo).getText());
 		}
 
 	}

@@ -25,11 +25,11 @@ class RowIdFocusListener implements FocusListener {
             ContainerCompo.setPreviousText(owner, value);
             if(owner.selectedLook!= null)
             {
-            	owner.firePropertyChange("CustomRowID", owner.getCustomId(), ContainerCompo.getTextWidget(owner).getText());
+            	owner.firePropertyChange("CustomRowID", owner.getIdValue(), ContainerCompo.getTextWidget(owner).getText());
             }
             else
             {
-            	owner.firePropertyChange("CustomID", owner.getCustomId(), ContainerCompo.getTextWidget(owner).getText());
+            	owner.firePropertyChange("CustomID", owner.getIdValue(), ContainerCompo.getTextWidget(owner).getText());
             }
         }
     }

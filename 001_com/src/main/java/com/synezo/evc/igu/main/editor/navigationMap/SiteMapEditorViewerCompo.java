@@ -60,8 +60,8 @@ public class SiteMapEditorViewerCompo extends com.synezo.evc.igu.main.editor.Edi
     @SuppressWarnings("javadoc")
     public SiteMapEditorViewerCompo(PComposite paramComposite, IEVCEditor paramIEVCEditor) {
         super(paramComposite, paramIEVCEditor);
-        // treeView is assigned in createViewer, so it stays null until the contents are created
-        // here.
+        // treeView is assigned in createBottomCompositeContents, so it stays null until the
+        // contents are created here.
         createContents();
     }
 
@@ -78,7 +78,7 @@ public class SiteMapEditorViewerCompo extends com.synezo.evc.igu.main.editor.Edi
      * {@inheritDoc}
      */
     @Override
-    protected void createViewer(PComposite paramComposite) {
+    protected void createBottomCompositeContents(PComposite paramComposite) {
         treeView = new PaletteTreeView(paramComposite, 0, getSiteMapEditor().getEVCProjectModel());
         treeView.setLayoutData(new org.eclipse.swt.layout.GridData(SWT.FILL, SWT.FILL, true, true));
         // These three listener registrations are undone in dispose; add or remove them together.

@@ -70,7 +70,7 @@ public class PaletteEditor extends EvcPaletteBase{
     protected CardPanel listContent;	  
     
     protected AbstractOutlineViewer outlineViewer;		
-    protected BackupRestorer gridViewer ;
+    protected AbstractPaletteViewer gridViewer ;
     
     /**
      * Starts in list mode, which is why the grid selector is first given its disabled icon.
@@ -103,9 +103,9 @@ public class PaletteEditor extends EvcPaletteBase{
      * @param bkgRestorer
      * @param otlV
      */
-    public void setViewers(BackupRestorer bkgRestorer, AbstractOutlineViewer otlV) {
+    public void setViewers(AbstractPaletteViewer bkgRestorer, AbstractOutlineViewer otlV) {
         // Must be called before refreshView, getViewer or setDisplayMode. setDisplayMode also
-        // needs the BackupRestorer to be a GridPaletteViewer.
+        // sets the grid viewer's entry style.
         gridViewer = bkgRestorer;
     	outlineViewer = otlV;	    
     }
@@ -329,7 +329,7 @@ public class PaletteEditor extends EvcPaletteBase{
     		// Cards are looked up by ViewMode.toString(), so CardPanel composites must be
     		// registered under the same names.
     		listContent.showComposite(ViewMode.GRID_IMAGE.toString());
-    		gridViewer.refreshGrid();
+    		gridViewer.refreshDrawer();
     	} else {
     		listContent.showComposite(ViewMode.LIST_TEXT.toString());
     	}
@@ -374,7 +374,7 @@ public class PaletteEditor extends EvcPaletteBase{
     			? listIconNormal : listIconDisabled));
     	gridItem.setImage(ResourceManager.a((mode==ViewMode.GRID_IMAGE)
     			? gridIconNormal : gridIconDisabled));
-    	((GridPaletteViewer) gridViewer).setEntryStyle(mode);
+    	gridViewer.setEntryStyle(mode);
         refreshView();
     }    
     

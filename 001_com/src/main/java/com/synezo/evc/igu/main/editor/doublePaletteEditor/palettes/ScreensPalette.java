@@ -42,8 +42,8 @@ public class ScreensPalette extends BasePalette implements ViewModeHolder {
 		gridView.setLocked(true);
 		listView = (FolderPalette)palette.createOutlinePalette(screensView, gridView.getEditDomain(), this.getEditor().getEVCProjectModel());
 
-		// The label shows the display mode in effect at creation.
-		screensView.getListContent().setText(screensView.getDisplayMode().toString());
+		// The card of the display mode in effect at creation is shown.
+		screensView.getListContent().showComposite(screensView.getDisplayMode().toString());
 		screensView.setViewers(gridView, listView);
 			
 		// Tools are enabled only in LIST_TEXT mode.

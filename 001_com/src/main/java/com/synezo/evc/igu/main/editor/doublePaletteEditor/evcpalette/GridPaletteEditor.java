@@ -1,8 +1,8 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette;
 
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.tools.TableSelectionTool;
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.folderPalette.FolderOutlineViewer;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.folderPalette.FolderPaletteOutlinePage;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.folderPalette.FolderPaletteViewer;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.BasePalette;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.ViewMode;
 import com.synezo.evc.igu.main.editor.outline.AbstractOutlineViewer;
@@ -68,10 +68,10 @@ public class GridPaletteEditor extends PaletteViewerFactory {
         gridLayout.horizontalSpacing = 0;
         gridComposite.setLayout(gridLayout);
 
-        FolderOutlineViewer domainOutline;
-        // getDomain returns a new viewer on every call; subclasses can override it to supply
-        // another FolderOutlineViewer.
-        domainOutline = getDomain();
+        FolderPaletteViewer domainOutline;
+        // createFolderViewer returns a new viewer on every call; subclasses can override it to
+        // supply another FolderPaletteViewer.
+        domainOutline = createFolderViewer();
         // The root edit part is set before the outline page builds its control on this viewer.
         domainOutline.setRootEditPart(new RootTreeEditPart());
         FolderPaletteOutlinePage folderPalette = new FolderPaletteOutlinePage(
@@ -87,8 +87,8 @@ public class GridPaletteEditor extends PaletteViewerFactory {
         return spe;
     }
 
-    protected FolderOutlineViewer getDomain() {
-        return new FolderOutlineViewer();
+    protected FolderPaletteViewer createFolderViewer() {
+        return new FolderPaletteViewer();
     }
 
 }

@@ -69,9 +69,9 @@ public class GridPaletteEditor extends PaletteViewerFactory {
         gridComposite.setLayout(gridLayout);
 
         FolderPaletteViewer domainOutline;
-        // createFolderViewer returns a new viewer on every call; subclasses can override it to
+        // createFolder returns a new viewer on every call; subclasses can override it to
         // supply another FolderPaletteViewer.
-        domainOutline = createFolderViewer();
+        domainOutline = createFolder();
         // The root edit part is set before the outline page builds its control on this viewer.
         domainOutline.setRootEditPart(new RootTreeEditPart());
         FolderPaletteOutlinePage folderPalette = new FolderPaletteOutlinePage(
@@ -87,7 +87,7 @@ public class GridPaletteEditor extends PaletteViewerFactory {
         return spe;
     }
 
-    protected FolderPaletteViewer createFolderViewer() {
+    protected FolderPaletteViewer createFolder() {
         return new FolderPaletteViewer();
     }
 

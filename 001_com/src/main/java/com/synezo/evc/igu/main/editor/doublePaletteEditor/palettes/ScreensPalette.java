@@ -4,7 +4,7 @@ import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.GridPalette
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.PaletteEditor;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.ScreenPaletteEditor;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.MessageBundle;
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.folderPalette.FolderPalette;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.folderPalette.FolderPaletteViewer;
 import com.synezo.pcontrols.PComposite;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public class ScreensPalette extends BasePalette implements ViewModeHolder {
 	 * is active.
 	 */
 	private ScreenPaletteEditor gridView;
-	private FolderPalette listView;
+	private FolderPaletteViewer listView;
 	
 	/**
 	 * Null until createPaletteControl runs; refreshContent and the view mode methods assume it
@@ -40,7 +40,7 @@ public class ScreensPalette extends BasePalette implements ViewModeHolder {
 		GridPaletteEditor palette = new GridPaletteEditor(this.getEditor().getEditDomain());
 		gridView = (ScreenPaletteEditor) palette.createGridPalette(screensView, this.getEditor().getEditDomain(), this.getEditor().getEVCProjectModel());
 		gridView.setLocked(true);
-		listView = (FolderPalette)palette.createOutlinePalette(screensView, gridView.getEditDomain(), this.getEditor().getEVCProjectModel());
+		listView = (FolderPaletteViewer)palette.createOutlinePalette(screensView, gridView.getEditDomain(), this.getEditor().getEVCProjectModel());
 
 		// The card of the display mode in effect at creation is shown.
 		screensView.getListContent().showComposite(screensView.getDisplayMode().toString());

@@ -4,7 +4,7 @@ import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.actions.events.ModifyCaseExecutionTypeAction;
 import com.synezo.evc.igu.gef.businessLogic.ExpressionLabels;
 import com.synezo.evc.igu.main.ApplicationWorkbenchWindowAdvisor;
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.DoublePaletteEditor;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.AbstractEVCGefEditor;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.events.BlockTypes;
 import com.synezo.evc.model.events.DropEventCase;
@@ -76,7 +76,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 	 * @param parent the parent Composite. Must not be null.
 	 * @param style the style.
 	 */
-	public TreeSiteEventsPanel(PComposite parent, int style, DoublePaletteEditor editor) {
+	public TreeSiteEventsPanel(PComposite parent, int style, AbstractEVCGefEditor editor) {
 		super(parent, style, editor);
 	}
 	

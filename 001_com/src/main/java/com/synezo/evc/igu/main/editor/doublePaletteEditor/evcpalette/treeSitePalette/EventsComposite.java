@@ -84,6 +84,7 @@ import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IPartListener;
+import org.eclipse.ui.IWorkbenchPart;
 
 /**
  * 
@@ -4377,6 +4378,32 @@ public class EventsComposite extends Composite implements PropertyChangeListener
 
 	static void updateActionsSelection(EventsComposite owner, ActionItem actionItem) {
 		owner.updateActionsSelection(actionItem);
+	}
+
+	/**
+	 * Builds the panel on its editor's viewer once that editor is the given part and its viewer
+	 * exists, as the standalone constructor does with the viewer it is given; nothing happens
+	 * once the panel is built.
+	 */
+	static void initializeOnViewer(EventsComposite owner, IWorkbenchPart part) {
+		if (part == owner.editor && !owner.initialized && owner.editor.getGraphicalViewer() != null) {
+			owner.graphicalViewer = owner.editor.getGraphicalViewer();
+			owner.createLayout();
+			owner.refreshSelection();
+			owner.initialized = true;
+		}
+	}
+
+	/**
+	 * Highlights the action's control and adds the action to the selection, the one the
+	 * double-click edit then runs on.
+	 */
+	static void editAction(EventsComposite owner, Control control, EventAction action) {
+		owner.highlightAction(control, action);
+	}
+
+	static boolean canPaste(EventsComposite owner) {
+		return owner.hasActionInClipboard();
 	}
 
 	static void setPasteEnabled(EventsComposite owner, boolean enabled) {

@@ -474,7 +474,7 @@ public class UndoCommandStack extends CommandStack {
     }
 
     private void setBatchMode(boolean b) {
-        EditorManager.getCanvasViewer().setUpdatesEnabled(b);
+        EditorManager.getCanvasViewer().setRevealEnabled(b);
     }
 
     /**
@@ -745,9 +745,9 @@ public class UndoCommandStack extends CommandStack {
                 notifyOperationHandlers(command, commandType);
                 setBatchMode(true);
                 // To select new created models
-                EditorManager.getCanvasViewer().setSelectionSyncEnabled(false);
+                EditorManager.getCanvasViewer().setHandlesEnabled(false);
                 updateSelection(command, commandType);
-                EditorManager.getCanvasViewer().setSelectionSyncEnabled(true);
+                EditorManager.getCanvasViewer().setHandlesEnabled(true);
                 logCompoundReverse(command, commandType);
 
                 if(command instanceof AbstractOperationCommand) {
@@ -785,7 +785,7 @@ public class UndoCommandStack extends CommandStack {
             }
         } finally {
             setBatchMode(true);
-            EditorManager.getCanvasViewer().setSelectionSyncEnabled(true);
+            EditorManager.getCanvasViewer().setHandlesEnabled(true);
             notifyListeners(command, CommandStack.POST_EXECUTE);
         }
     }

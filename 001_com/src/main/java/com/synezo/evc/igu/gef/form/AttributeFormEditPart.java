@@ -149,6 +149,13 @@ public class AttributeFormEditPart extends AbstractFormPart {
 		}
 	}
 
+	/**
+	 * True when the form lies in a row instance of a data view, whose object supplies its value.
+	 */
+	private boolean isRowBased() {
+		return GefHelpers.findAncestorByClass((AbstractModel) getAttributeForm(), RowInstance.class) != null;
+	}
+
 	private void updateRuntimeInfo() {
 		if (!isRowBased()) {
 			GridView dataView = Utils.returnClosestDataView(getAttributeForm());

@@ -5,6 +5,7 @@ import com.synezo.evc.igu.gef.form.borders.RoundedCornerBorder;
 import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.LookPositionFigure;
 import com.synezo.evc.igu.gef.generalUtilities.graphics.AreaCallback;
 import com.synezo.evc.igu.gef.generalUtilities.GefHelpers;
+import com.synezo.evc.model.actions.RowInstance;
 import com.synezo.evc.model.lookAndFeel.LookNFeel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 
@@ -275,12 +276,19 @@ public class AttributeFormFigure extends LookPositionFigure implements IndexHold
 
 
 	/**
+	 * True when the figure's look lies in a row instance of a data view.
+	 */
+	private boolean isRowBased() {
+		return GefHelpers.findAncestorByClass(getLookOwner(), RowInstance.class) != null;
+	}
+
+	/**
 	 * Returns if the inner border is active
 	 * 
 	 * @return true is the inner border is active. False otherwise.
 	 */
 	protected boolean hasInnerBorder() {
-		return (border != null) && (border.getType() == 1);
+		return (border != null) && (border.getCornerType() == 1);
 	}
 
 	/**

@@ -6,6 +6,7 @@ import com.synezo.evc.igu.gef.businessLogic.editParts.AggregateFunctionEditPart;
 import com.synezo.evc.igu.gef.businessLogic.figures.ArgumentsFigure;
 import com.synezo.evc.igu.gef.businessLogic.figures.ClosableFigure;
 import com.synezo.evc.igu.gef.businessLogic.figures.ParenthesesFigure;
+import com.synezo.evc.igu.gef.businessLogic.figures.ParenthesisFigure;
 import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.ImageRectangleFigure;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.InteractionState;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationRequest;
@@ -149,7 +150,7 @@ public class ExpressionDropEditPolicy extends AbstractEditPolicy {
 		// An empty function host accepts only an enabled two-parameter function, which replaces
 		// it.
 		if ((getHost().getModel() instanceof FEmpty) && ((importedItem instanceof FunctionWidgetTool)
-				&& (((FunctionWidgetTool) importedItem).isEnabled()) && (((AbstractFunction) ((FunctionWidgetTool) importedItem).getOperation())
+				&& (((FunctionWidgetTool) importedItem).isEnabled()) && (((AbstractFunction) ((FunctionWidgetTool) importedItem).getExpression())
 				.getNumParams() == 2))) {
 
 			interactionState.setTargetClass(ReplaceExpressionCommand.class);
@@ -161,7 +162,7 @@ public class ExpressionDropEditPolicy extends AbstractEditPolicy {
 		// results if neither side is found.
 		if ((importedItem instanceof FunctionWidgetTool) && ((FunctionWidgetTool) importedItem).isEnabled()) {
 
-			final Pair<AbstractExpressionItem, AbstractExpressionItem> dropPair = getDropPair(interactionState);
+			final Pair<AbstractExpressionItem, AbstractExpressionItem> dropPair = getDropPair((Request) interactionState);
 			if ((dropPair.first != null) || (dropPair.second != null)) {
 				interactionState.setTargetClass(ReplaceExpressionCommand.class);
 				this.command = new ReplaceExpressionCommand(null, importedItem,
@@ -227,10 +228,10 @@ public class ExpressionDropEditPolicy extends AbstractEditPolicy {
 		if ((request instanceof NavigationRequest) && !((NavigationRequest) request).getSourceObjects().isEmpty()
 				&& (((EditPart) ((NavigationRequest) request).getSourceObjects().get(0)).getModel() instanceof FunctionWidgetTool)
 				&& (command != null) && (command instanceof ReplaceExpressionCommand)
-				&& !((ReplaceExpressionCommand) command).isReplacement()) {
+				&& !((ReplaceExpressionCommand) command).isSimple()) {
 			getDropPair(request);
 		} else if ((request instanceof NavigationRequest) && (command != null)
-				&& (command instanceof ReplaceExpressionCommand) && ((ReplaceExpressionCommand) command).isReplacement()) {
+				&& (command instanceof ReplaceExpressionCommand) && ((ReplaceExpressionCommand) command).isSimple()) {
 			LayerManager.Helper.find(getHost()).getLayer(LayerConstants.SCALED_FEEDBACK_LAYER).add(getFeedbackFigure());
 		} else if ((request instanceof NavigationRequest) && (command != null)
 				&& (command instanceof SwapExpressionCommand)) {
@@ -287,9 +288,9 @@ public class ExpressionDropEditPolicy extends AbstractEditPolicy {
 		newFigure.setForegroundColor(ColorConstants.black);
 		Rectangle figureRect = null;
 
-		// An FEmpty host's figure must be a ParenthesesFigure; only its content area is outlined.
+		// An FEmpty host's figure must be a ParenthesisFigure; only its content area is outlined.
 		if (getHost().getModel() instanceof FEmpty) {
-			final ParenthesesFigure parentheses = ((ParenthesesFigure) ((GraphicalEditPart) getHost()).getFigure());
+			final ParenthesisFigure parentheses = ((ParenthesisFigure) ((GraphicalEditPart) getHost()).getFigure());
 			figureRect = new Rectangle(parentheses.getContentBounds());
 		} else if (getHost().getModel() instanceof EmptyValue) {
 			figureRect = new Rectangle(((GraphicalEditPart) getHost()).getFigure().getBounds());

@@ -153,7 +153,7 @@ public class ExpressionEditPolicy extends AbstractEditPolicy {
 
 			// Any other active widget tool wraps the items under the cursor; no command when
 			// neither slot was found.
-			Pair<AbstractExpressionItem, AbstractExpressionItem> dropItems = findDropItems(request);
+			Pair<AbstractExpressionItem, AbstractExpressionItem> dropItems = findDropItems((Request) request);
 
 			if (dropItems.first != null || dropItems.second != null) {
 				request.setTargetClass(ExpressionReplaceCommand.class);

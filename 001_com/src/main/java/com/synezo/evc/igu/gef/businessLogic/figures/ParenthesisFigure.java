@@ -133,7 +133,7 @@ public class ParenthesisFigure extends ExpressionFrameFigure {
 
         // Without an image, the centre column holds a placeholder that does not grab vertical
         // space.
-        content2 = new PlaceholderFigure();
+        content2 = new TextFlowFigure();
         content.add(content2);
         content.setConstraint(content2, new GridData(GridData.CENTER,
                 GridData.BEGINNING, false, false));
@@ -217,7 +217,7 @@ public class ParenthesisFigure extends ExpressionFrameFigure {
      * Get the bounds of the content figure.
      * @return Rectangle
      */
-    public Rectangle getContent() {
+    public Rectangle getContentBounds() {
         // Bounds are assigned by layout, so before the first layout they are empty.
         return content2.getBounds();
     }

@@ -161,7 +161,7 @@ public class ChildLayoutEditPolicy extends XYLayoutEditPolicy {
                     WidgetTool widget = (WidgetTool) ((WidgetEditPart)request2.getItems().get(0)).getModel();
                     if (widget instanceof UserWidgetTool) {
                         UserWidgetTool userTool = (UserWidgetTool) widget;
-                        itemGroup = userTool.getGroup();
+                        itemGroup = userTool.getItem();
                     }
                 }
                 List<Object> elems = request2.getItems();
@@ -225,7 +225,7 @@ public class ChildLayoutEditPolicy extends XYLayoutEditPolicy {
         NavigationRequest2 request = (NavigationRequest2) req;
         Class targetClass = request.getTargetClass();
         // This is the part chosen by getTargetEditPart, not necessarily the host.
-        EditPart editPart = getTargetEditPart(request);
+        EditPart editPart = getTargetEditPart(req);
         AbstractModel target = (AbstractModel) editPart.getModel();
         if (BrowserUtils.isDataViewElement(target)) {
             return null;

@@ -204,7 +204,7 @@ public class NavigationLayoutEditPolicy extends XYLayoutEditPolicy {
                     WidgetTool palette = (WidgetTool) ((WidgetToolEditPart) interRequest.getSourceObjects().get(0))
                         .getModel();
                     if (palette instanceof UserWidgetTool) {
-                        tooltip = ((UserWidgetTool) palette).getTooltip();
+                        tooltip = ((UserWidgetTool) palette).getItem();
                     }
                 }
                 return createNewOperationCommand(interRequest.getSourceObjects(), this.getHost(), request,
@@ -437,8 +437,8 @@ public class NavigationLayoutEditPolicy extends XYLayoutEditPolicy {
                     // giving null.
                     UserWidgetTool palette = (UserWidgetTool) ((WidgetToolEditPart) ((InteractionState) request)
                         .getSourceObjects().get(0)).getModel();
-                    ((NewUserWidgetOperation) operation).configure(tooltip, palette.getTitle());
-                    if (!((NewUserWidgetOperation) operation).isValid()) {
+                    ((NewUserWidgetOperation) operation).setItemDetails(tooltip, palette.getStoredName(), palette.getLabel());
+                    if (!((NewUserWidgetOperation) operation).canAcceptDrop()) {
                         return null;
                     }
                 }

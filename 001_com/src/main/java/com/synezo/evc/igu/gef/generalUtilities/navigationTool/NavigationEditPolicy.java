@@ -226,7 +226,7 @@ public class NavigationEditPolicy extends GraphicalEditPolicy
 	    					WidgetTool wt = (WidgetTool) wep.getModel();
 	    					if (wt instanceof UserWidgetTool)
 	    					{
-	    						uwg = ((UserWidgetTool)wt).getGroup();
+	    						uwg = ((UserWidgetTool)wt).getItem();
 	    					}
 	    				}			    		    	 	
 	    				return createOperationCommand (req.getItems(), getHost(), request, 7, req.getTargetClass(), uwg);  			    			
@@ -550,7 +550,7 @@ public class NavigationEditPolicy extends GraphicalEditPolicy
     	    {
     	    	// The first dragged item is cast to a WidgetEditPart over a UserWidgetTool. Any
     	    	// other item makes the casts throw, which the catch turns into no command.
-    	    	String widgetFile = ((UserWidgetTool)((WidgetEditPart)((NavigationRequest2)request).getItems().get(0)).getModel()).getWidgetFile();
+    	    	String widgetFile = ((UserWidgetTool)((WidgetEditPart)((NavigationRequest2)request).getItems().get(0)).getModel()).getStoredName();
 		        String name = ((UserWidgetTool)((WidgetEditPart)((NavigationRequest2)request).getItems().get(0)).getModel()).getLabel();
     	    	((NewUserWidgetOperation)operation).setItemDetails(uwg, widgetFile, name);
 		        if (!((NewUserWidgetOperation) operation).canAcceptDrop())

@@ -14,6 +14,7 @@ import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.ActionValueElement;
 import com.synezo.evc.model.actions.ActionDataElement;
+import com.synezo.evc.model.actions.interfaces.NamedComponent;
 import com.synezo.evc.model.businessLogic.PropertyHolder;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.projects.FolderTree;
@@ -82,7 +83,7 @@ public class VariablesPalette extends AbstractTreePalette<VariableItem> implemen
     }
 
     private boolean isVariable(ModelElement r){
-        if(r.isEditable() && r instanceof PropertyHolder && ((PropertyHolder)r).hasProperty(MutablePropertyType.VALUE) &&
+        if(r instanceof NamedComponent && ((NamedComponent) r).isEditable() && r instanceof PropertyHolder && ((PropertyHolder)r).hasProperty(MutablePropertyType.VALUE) &&
                 !((Object) r instanceof ActionValueElement) && !((Object) r instanceof ActionDataElement)){
 
             return true;

@@ -123,7 +123,7 @@ public abstract class AbstractWidgetsPalette extends PalettePanelBase {
 			for (WidgetLibrary l : libraries) {
 				if (l.getType().equals(WidgetLibrary.WidgetLibraryType.CUSTOM)) {
 					CustomWidgetLibrary ul = (CustomWidgetLibrary)l;
-					if (ul.isActive()) {
+					if (ul.isLoaded()) {
 						addLibrary(l, true);
 					}
 				} else {
@@ -232,7 +232,7 @@ public abstract class AbstractWidgetsPalette extends PalettePanelBase {
 		super.onActivate();
 		for (String id : this.itemsByLibraryId.keySet()) {
 			WidgetLibraryExpandItem item = this.itemsByLibraryId.get(id);
-			item.refreshView();
+			item.dispose();
 		}
 		Application.instance.getLibraryManager().unregisterPalette(this);
 		this.itemsByLibraryId.clear();

@@ -336,7 +336,7 @@ public class WidgetGroupPalette extends VBox
 	public boolean containsWidget(final String name) {
 		boolean found = false;
 		for (final WidgetList wl : widgetsByMode.values()) {
-			found = wl.containsWidget(name);
+			found = wl.filterWidgets(name);
 		}
 		if (!name.isEmpty()) {
 			if (!found) {

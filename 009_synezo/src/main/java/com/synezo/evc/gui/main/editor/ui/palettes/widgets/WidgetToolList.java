@@ -455,7 +455,7 @@ public class WidgetToolList extends VBox implements WidgetList {
             // Once bound, the edit flag follows the group's edit mode and cannot be set directly
             // until dispose unbinds it.
             editProperty.bind(Application.instance.getLibraryManager().getLibraryView(siteUuid)
-                    .getGroup(siteUuid).editModeProperty());
+                    .getLibraryItem(siteUuid).editingProperty());
         }
 
         @Override

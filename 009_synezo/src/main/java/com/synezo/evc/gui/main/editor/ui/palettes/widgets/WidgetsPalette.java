@@ -304,7 +304,7 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements PropertyCh
     this.splitPane.getStylesheets().add(getStylesheet());
     NodeThemes.setFlag(this.splitPane, Boolean.valueOf(true));
 
-    this.scrollPane.setContent(this.splitPane);
+    this.scrollPane2.setContent(this.splitPane);
 
     // Previewer pane
     this.previewPane = ComponentFactory.create(SashItem.class);
@@ -373,7 +373,7 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements PropertyCh
     this.libraryPane = ComponentFactory.create(SashItem.class);
 
     this.splitPane.addItem(this.libraryPane);
-    this.libraryPane.getChildren().addAll(this.contentBox);
+    this.libraryPane.getChildren().addAll(this.expandBar);
 
     buildAddLibraryPane(panel);
 
@@ -831,7 +831,7 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements PropertyCh
 
     for (final String id : this.itemsByLibraryId.keySet()) {
       final WidgetLibraryExpandItem item = this.itemsByLibraryId.get(id);
-      item.refreshView();
+      item.dispose();
     }
 
     Application.instance.getLibraryManager().unregisterPalette(this);

@@ -2,6 +2,7 @@ package com.synezo.evc.gui.main.editor.ui.palettes;
 
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.AppPaths;
+import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.controls.ColorColumn;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.editor.contextmenu.ContextMenuManager;
@@ -331,6 +332,25 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
             this.getTreeView().getTreeTable().getSelectionModel().clearAndSelect(this.getTreeView().getTreeTable().getRow(treeItem));
         } else {
             this.getTreeView().getTreeTable().getSelectionModel().clearSelection();
+        }
+    }
+
+    /**
+     * Shows the current project in this palette outside an editor (the event dialogs' pickers): builds
+     * the palette and loads its tree.
+     */
+    public void setContext(EditorContext context) {
+        this.getTab();
+        this.onModelChanged(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject());
+    }
+
+    /**
+     * Stops listening to the project and the teamwork manager that onModelChanged registered on.
+     */
+    public void releaseResources() {
+        EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().removeListener(this);
+        if (Application.instance.getTeamworkManager() != null) {
+            Application.instance.getTeamworkManager().removeListener(this);
         }
     }
 

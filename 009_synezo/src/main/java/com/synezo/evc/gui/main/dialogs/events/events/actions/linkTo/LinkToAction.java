@@ -100,6 +100,6 @@ public class LinkToAction extends EventActionBase {
     @Override
     public void releaseProject() {
         // Throws if step 1 was never created.
-        this.actionPane.release();
+        this.actionPane.onInitialize();
     }
 }

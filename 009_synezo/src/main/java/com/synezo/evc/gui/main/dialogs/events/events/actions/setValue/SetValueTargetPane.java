@@ -210,6 +210,6 @@ public class SetValueTargetPane extends EventStepViewer implements Attachable
 
   @Override
   public void onInitialize() {
-    selector.reset();
+    selector.releaseResources();
   }
 }

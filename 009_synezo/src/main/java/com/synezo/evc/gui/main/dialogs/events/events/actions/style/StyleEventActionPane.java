@@ -151,7 +151,7 @@ public class StyleEventActionPane extends AbstractEventsViewer {
         super.releaseProject();
         // viewerStep stays null until step 2 has been created.
         if (viewerStep != null) {
-            viewerStep.release();
+            viewerStep.onInitialize();
         }
     }
 }

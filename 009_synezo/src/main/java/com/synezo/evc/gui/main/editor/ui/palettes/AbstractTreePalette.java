@@ -10,6 +10,7 @@ import com.synezo.evc.gui.main.editor.ui.controls.EditAwareTree;
 import com.synezo.evc.gui.main.editor.ui.controls.FolderTreeView;
 import com.synezo.evc.gui.main.palettes.PalettePanelBase;
 import com.synezo.evc.gui.ComponentFactory;
+import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.folders.RootFolder;
@@ -40,7 +41,9 @@ import javafx.scene.control.TreeTableView;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.MouseButton;
 import javafx.scene.layout.HBox;
+import javafx.scene.layout.Priority;
 import javafx.scene.layout.StackPane;
+import javafx.scene.layout.VBox;
 import javafx.util.Callback;
 
 import org.eclipse.gef.fx.utils.NodeUtils;
@@ -52,6 +55,10 @@ import org.eclipse.gef.fx.utils.NodeUtils;
 public abstract class AbstractTreePalette<T extends PaletteNode> extends PalettePanelBase implements PropertyChangeListener {
     protected FolderPalette toolbar;
     protected FolderTreeView<AbstractFolder, T> treeTable;
+    /**
+     * Thumbnails of the palette's canvases (getCanvases), under the tree.
+     */
+    protected CanvasGridPalette canvasGrid;
     /**
      * True only while the user column sits in the table; the column-removal code relies on it
      * being at index 1.
@@ -81,7 +88,11 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
         // The tree has to exist before it is added to the content and before the afterTreeBuilt
         // hook runs.
         this.buildTree();
-        userContent.getChildren().add(this.treeTable);
+        this.canvasGrid = ComponentFactory.create(CanvasGridPalette.class);
+        VBox content = ComponentFactory.create(VBox.class);
+        VBox.setVgrow(this.treeTable, Priority.ALWAYS);
+        content.getChildren().addAll(this.treeTable, this.canvasGrid);
+        userContent.getChildren().add(content);
         this.afterTreeBuilt();
     }
 
@@ -99,6 +110,7 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
         root.setExpanded2(true);
         root.onActivate();
         model.addListener(this);
+        this.canvasGrid.showCanvases(this.getCanvases(), model);
         // The flag stops a second user column from being added on later model changes.
         if (Application.instance.getTeamworkManager().getPrototype() != null && !Application.instance.getTeamworkManager().isSuspended() && !this.userColumnAdded) {
             this.addUserColumn();
@@ -352,6 +364,7 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
         if (Application.instance.getTeamworkManager() != null) {
             Application.instance.getTeamworkManager().removeListener(this);
         }
+        this.canvasGrid.clearPalette();
     }
 
     public RootFolder getRootFolder() {
@@ -359,6 +372,20 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
     }
 
     public abstract FolderTree<?> getModelSource();
+
+    /**
+     * The canvases the grid shows: the items of the model source that are canvases (none for a
+     * tree of variables).
+     */
+    protected List<AbstractCanvas> getCanvases() {
+        List<AbstractCanvas> canvases = new ArrayList<>();
+        for (Object item : this.getModelSource().getItems()) {
+            if (item instanceof AbstractCanvas) {
+                canvases.add((AbstractCanvas) item);
+            }
+        }
+        return canvases;
+    }
 
     @Override
     public void handleChange(PropertyChangeEvent pe) {

@@ -47,8 +47,8 @@ public class MastersPalette extends AbstractTreePalette<MasterTreeItem> {
     @Override // com.synezo.evc.gui.main.editor.ui.palettes.AbstractTreePalette
     public void populateContent(StackPane container) {
         super.populateContent(container);
-        // The footer is tied to the feature keys for creating and deleting masters.
-        this.footer.setFeatureKeys("p_master_create", "p_master_delete");
+        // The grid adds and removes masters on these project events.
+        this.canvasGrid.setEventNames("p_master_create", "p_master_delete");
     }
 
     @Override // com.synezo.evc.gui.main.editor.ui.palettes.AbstractTreePalette

@@ -41,7 +41,7 @@ public class TemplatesPalette extends AbstractTreePalette<TemplateItem> {
     @Override
     public void populateContent(StackPane pane) {
         super.populateContent(pane);
-        this.actionBar.setActionIds("p_template_create", "p_template_delete");
+        this.canvasGrid.setEventNames("p_template_create", "p_template_delete");
     }
 
     @Override

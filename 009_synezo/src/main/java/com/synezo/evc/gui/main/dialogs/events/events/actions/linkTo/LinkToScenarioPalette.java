@@ -36,7 +36,7 @@ public class LinkToScenarioPalette extends ScenariosPalette {
   protected void afterTreeBuilt() {
     // A click in the grid highlights the scenario and selects it in the tree, which keeps both
     // views in step.
-    canvasGrid.setOnCanvasSelected((canvas) -> {
+    canvasGrid.setOnItemClicked((canvas) -> {
       // Highlight it in the grid and select it in the tree
       highlightCanvas(canvas);
       selectItem(canvas, true);
@@ -80,12 +80,12 @@ public class LinkToScenarioPalette extends ScenariosPalette {
    * canvas or one missing from the grid leaves none.
    */
   private void highlightCanvas(AbstractCanvas canvas) {
-    canvasGrid.getItems().values().forEach(v -> {
+    canvasGrid.getItemsByUuid().values().forEach(v -> {
       v.getStyleClass().remove("selected");
     });
 
-    if (canvas != null && canvasGrid.getItems().get(canvas.getUuid()) != null) {
-      canvasGrid.getItems().get(canvas.getUuid()).getStyleClass().add("selected");
+    if (canvas != null && canvasGrid.getItemsByUuid().get(canvas.getUuid()) != null) {
+      canvasGrid.getItemsByUuid().get(canvas.getUuid()).getStyleClass().add("selected");
     }
   }
 

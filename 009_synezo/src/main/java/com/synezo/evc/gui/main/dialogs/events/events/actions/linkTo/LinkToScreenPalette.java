@@ -36,7 +36,7 @@ public class LinkToScreenPalette extends ScreensPalette {
   protected void afterTreeBuilt() {
     // A click in the grid highlights the screen and also selects it in the tree, so the selection
     // listener and the action pane see the same choice.
-    canvasGrid.setOnCanvasSelected((canvas) -> {
+    canvasGrid.setOnItemClicked((canvas) -> {
       // Highlight it in the grid and select it in the tree
       highlightCanvas(canvas);
       selectItem(canvas, true);
@@ -118,12 +118,12 @@ public class LinkToScreenPalette extends ScreensPalette {
   private void highlightCanvas(AbstractCanvas canvas) {
     // Clears "selected" from every grid item first, so at most one screen is highlighted; a null
     // canvas or one absent from the grid leaves none.
-    canvasGrid.getItems().values().forEach(v -> {
+    canvasGrid.getItemsByUuid().values().forEach(v -> {
       v.getStyleClass().remove("selected");
     });
 
-    if ((canvas != null) && (canvasGrid.getItems().get(canvas.getUuid()) != null)) {
-      canvasGrid.getItems().get(canvas.getUuid()).getStyleClass().add("selected");
+    if ((canvas != null) && (canvasGrid.getItemsByUuid().get(canvas.getUuid()) != null)) {
+      canvasGrid.getItemsByUuid().get(canvas.getUuid()).getStyleClass().add("selected");
     }
   }
 

@@ -261,7 +261,7 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 		// Each cell gets the panel's drag and drop handlers so rows can be dragged within the
 		// tree.
 		column.setCellFactory((modelTreeTableColumn) -> {
-			EditAwareTree cell = new EditAwareTree<DataMasterTreeItem>(treePanel.getDragHandler(), treePanel.getDropHandler());
+			EditAwareTree cell = new EditAwareTree<DataMasterTreeItem, String>(treePanel.getSelectable(), treePanel.getEditable());
 			
 			configureCellEditing(tree, cell);
 			return cell;

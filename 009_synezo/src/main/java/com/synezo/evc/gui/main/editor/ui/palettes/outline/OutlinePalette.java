@@ -204,7 +204,7 @@ public class OutlinePalette extends AbstractPalette {
 
         // The toggle column's selection listener is rebuilt for each new tree and bound to the
         // current viewer.
-        toggleColumn.setSelectionListener(tree.createSelectionListener((LayoutViewer) EditorContext.getInstance().getCurrentViewer()));
+        toggleColumn.setSelectionListener(tree.hoverHandler((LayoutViewer) EditorContext.getInstance().getCurrentViewer()));
         syncing = false;
         super.onModelChanged(evcProjectModel);
     }
@@ -224,7 +224,7 @@ public class OutlinePalette extends AbstractPalette {
 
         TreeTableColumn<OutlineTreeItem, String> expandColumn = new TreeTableColumn<>("Name");
         expandColumn.setCellValueFactory(features -> features.getValue().getValue().getNameProperty());
-        expandColumn.setCellFactory(cellColumn -> new EditAwareTree<>(treeView.getDataProvider(), treeView.getContextProvider()));
+        expandColumn.setCellFactory(cellColumn -> new EditAwareTree<>(treeView.getSelectable(), treeView.getEditable()));
         expandColumn.setOnEditCommit(new EventHandler<CellEditEvent<OutlineTreeItem, String>>() {
             @Override
             public void handle(CellEditEvent<OutlineTreeItem, String> event) {

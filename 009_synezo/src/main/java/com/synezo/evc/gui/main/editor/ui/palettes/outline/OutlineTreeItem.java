@@ -506,8 +506,8 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
         // Relative placement is used only for a drop of more than one item. Snapping is off so
         // dropped items keep their computed positions.
         calculator.setRelative(elements.size() > 1);
-        final Bounds bounds = calculator.collectPositions(elements);
-        final ModelElement relativeTarget = calculator.collectAbsolutePositions(elements);
+        final Bounds bounds = calculator.collectPositions((List) elements);
+        final ModelElement relativeTarget = calculator.findCommonContainer((List) elements);
         // Groups are anchored by their group position, other elements by their own position.
         final Position pastePosition = relativeTarget instanceof ItemGroup ? relativeTarget.getGroupPosition() : ((AbstractStyledComponent) relativeTarget).getPosition();
         ElementUtils.toAbsolute(pastePosition, relativeTarget);
@@ -557,15 +557,15 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
             }
 
             // get the operation context
-            final ComponentContainer context = to.getContext();
+            final ComponentContainer context = to.getSiteComponent();
 
             // reorder elements
-            final ComponentContainer model = sourceElement.getContainer();
+            final ComponentContainer model = ((ActionComponent) sourceElement).getActionType();
             // Only an element moving forward inside its own container counts as shifted. From the
             // second placed item on, such an element gets the index reduced by one. Example: index
             // 5 with two such items gives the first 5, the counter becomes 6, and the second is
             // put back to 5.
-            boolean shift = (to == model && model.getElements().indexOf(sourceElement) < index);
+            boolean shift = (to == model && model.getChildren2().indexOf(sourceElement) < index);
             if (shift && lastIndex >= 0) {
                 index--;
             }

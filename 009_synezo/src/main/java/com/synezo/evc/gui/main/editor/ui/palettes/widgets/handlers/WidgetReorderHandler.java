@@ -201,7 +201,7 @@ public class WidgetReorderHandler implements DragBehavior {
     /**
      * Null, non-palette objects and widgets from other library types all give false.
      */
-    private boolean isCustomWidget(Object object) {
+    boolean isCustomWidget(Object object) {
         if (object == null) return false;
 
         //is the drag source a PaletteWidget?

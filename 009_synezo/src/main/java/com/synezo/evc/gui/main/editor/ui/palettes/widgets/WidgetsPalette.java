@@ -821,7 +821,7 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements PropertyCh
   @Override
   public void onActivate() {
 
-    // Activation tears down the palette's current state. It disposes the previewer, refreshes and
+    // Activation tears down the palette's current state. It disposes the previewer, disposes and
     // then drops every library item, and stops listening to the library manager.
     if (this.previewer != null) {
       this.splitPane.removeItem(this.previewPane);

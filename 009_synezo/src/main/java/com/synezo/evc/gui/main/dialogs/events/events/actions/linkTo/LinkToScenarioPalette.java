@@ -42,7 +42,7 @@ public class LinkToScenarioPalette extends ScenariosPalette {
       selectItem(canvas, true);
     });
 
-    newCanvasButton.setAction(() -> {
+    toolbar.setOnNewItem(() -> {
       NewScenarioAction newScenario = new NewScenarioAction();
       newScenario.setBackground(false);
       // The new scenario is highlighted and selected only if the action reports OK; a cancelled

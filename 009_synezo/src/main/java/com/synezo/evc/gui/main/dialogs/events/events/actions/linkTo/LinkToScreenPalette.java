@@ -42,7 +42,7 @@ public class LinkToScreenPalette extends ScreensPalette {
       selectItem(canvas, true);
     });
 
-    newCanvasButton.setAction(() -> {
+    toolbar.setOnNewItem(() -> {
       NewScreenAction newScreen = new NewScreenAction();
       newScreen.setBackground(false);
       // The new screen is highlighted and selected only when the action reports OK; a cancelled

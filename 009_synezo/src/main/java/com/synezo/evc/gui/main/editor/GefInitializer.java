@@ -356,7 +356,8 @@ public class GefInitializer {
                 EditorKeyHandler.handle(keyEvent);
             }
 
-            public void openEditor(String editorName) {
+            @Override
+            public void activateTool(String editorName) {
                 // Only the UI editor id opens an editor. Any other name is ignored.
                 if (editorName.equals(EditorManager.EDITORS.UIEDITOR.getName())) {
                     Application.instance.getEditorManager().openEditor(EditorManager.EDITORS.UIEDITOR);
@@ -498,13 +499,15 @@ public class GefInitializer {
                AppClipboard.getInstance().setAppContent(payLoad);
             }
 
-            public void updateSvgTextLayout(ModelElement element) {
+            @Override
+            public void removeModel(ModelElement element) {
                 // The element is cast to CanvasComponentModel. An element of another type throws
                 // ClassCastException.
                 SvgTextLayoutUpdater.applyTextLayouts(Arrays.asList((CanvasComponentModel) element));
             }
 
-            public void applySvgFillTransforms(ModelElement element) {
+            @Override
+            public void addModel(ModelElement element) {
                 SvgFillTransforms.applyTransforms(Arrays.asList((CanvasComponentModel) element));
             }
 

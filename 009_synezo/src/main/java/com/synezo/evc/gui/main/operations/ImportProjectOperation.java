@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.operations;
 
-import com.synezo.evc.operations.OperationParameters;
+import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.util.file.FileUtils;
 import com.synezo.utils.status.ActionStatus;
 
@@ -25,10 +25,10 @@ public class ImportProjectOperation extends OpenProjectOperation {
 
     @Override
     public ActionStatus execute() throws ExecutionException {
-        OperationParameters p = getParameters();
+        SharedPropertyBag p = getSettings();
 
         // Must be set before super.execute(), which calls extractProject().
-        sourcePath = (String) p.getParameter("path");
+        sourcePath = (String) p.get("path");
 
         return super.execute();
     }

@@ -5,8 +5,8 @@ import com.synezo.evc.model.ProjectFileModel;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.ProjectException;
-import com.synezo.evc.operations.Operation;
-import com.synezo.evc.operations.OperationParameters;
+import com.synezo.evc.operations.EvcBaseOperation;
+import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.file.FileUtils;
 import com.synezo.utils.logs.AppLoggers;
@@ -23,7 +23,7 @@ import org.eclipse.core.commands.ExecutionException;
 /**
  * Operation controlling the opening of project files.
  */
-public class OpenProjectOperation extends Operation {
+public class OpenProjectOperation extends EvcBaseOperation {
 
     /**
      * State of the current open; currentProject stays set after execute() so callers can read it
@@ -70,23 +70,27 @@ public class OpenProjectOperation extends Operation {
     }
 
     @Override
+    public ActionStatus doExecute() throws ExecutionException {
+        return execute();
+    }
+
     public ActionStatus execute() throws ExecutionException {
-        EVCProjectManagerModel model = (EVCProjectManagerModel) getModel();
+        EVCProjectManagerModel model = (EVCProjectManagerModel) getTarget();
 
         String workRootPath = null;
         try {
             // The work path is rebuilt from the base path on every run; workRootPath is read back
             // from the model because it is later joined directly with file names.
-            model.setWorkPath(AppPaths.getBasePath() + "work" + File.separator);
+            model.setIdentifier(AppPaths.getBasePath() + "work" + File.separator);
         } catch (IOException e) {
         }
-        workRootPath = model.getWorkPath();
+        workRootPath = model.getWorkspace();
 
-        OperationParameters p = getParameters();
+        SharedPropertyBag p = getSettings();
         // Concatenating with "" turns a missing "path" parameter into the name "null" instead of
         // passing null to File.
-        projectFile = new File(p.getParameter("path") + "");
-        projectName = (String) p.getParameter("projectName");
+        projectFile = new File(p.get("path") + "");
+        projectName = (String) p.get("projectName");
         // tempId names both the extraction directory and the backup directory; a random long may
         // be negative, so the name can start with '-'.
         tempId = Long.toString(new Random().nextLong());
@@ -114,20 +118,20 @@ public class OpenProjectOperation extends Operation {
 
             extractProject(path);
 
-            currentProject = new EVCProjectModel(projectName, path);
+            currentProject = new EVCProjectModel(projectName, path, model);
             ProjectFileModel pfm = new ProjectFileModel(currentProject);
             // The project file model is attached before initialize() runs.
             currentProject.setProjectFileModel(pfm);
             // A project opened without being registered is read for its parts to be imported.
             currentProject.setImporting(!registerProject);
-            currentProject.initialize();
-            currentProject.setOriginalPath(projectFile.getAbsolutePath());
+            currentProject.openProject();
+            currentProject.setPathFile(projectFile.getAbsolutePath());
 
             if (this.registerProject) {
                 model.addItem(currentProject);
                 new File(workRootPath + "BACKUPS" + File.separator + tempId).mkdir();
                 Application.instance.getProjectsPanel().addProject(currentProject);
-                Application.instance.getEditorArea().openProject(currentProject);
+                Application.instance.getEditorManager().setProject(currentProject);
             }
 
         } catch (ProjectException ex) {
@@ -179,12 +183,12 @@ public class OpenProjectOperation extends Operation {
     }
 
     @Override
-    public ModelElement getTargetItem() {
+    public ModelElement getFirstTargetModel() {
         return null;
     }
 
     @Override
-    public ModelElement getSourceItem() {
+    public ModelElement getFirstSourceModel() {
         return null;
     }
 
@@ -193,12 +197,12 @@ public class OpenProjectOperation extends Operation {
     }
 
     @Override
-    public ActionStatus redo() throws ExecutionException {
+    public ActionStatus doRedo() throws ExecutionException {
         return null;
     }
 
     @Override
-    public ActionStatus undo() throws ExecutionException {
+    public ActionStatus doUndo() throws ExecutionException {
         return null;
     }
 }

@@ -335,7 +335,7 @@ public class ContextMenuFactory
 				{
 					// scenario comments
 
-					if (Application.instance.getPerspective().canShowScenarioComponents())
+					if (Application.instance.getPerspective().hasScenarios())
 					{
 						menus.addItem(ContextMenuMapType.SPECIFIC, new ShowComponentAction(items));
 					}
@@ -372,7 +372,7 @@ public class ContextMenuFactory
 				// The single related component is shown unless it sits on a scenario canvas and
 				// the perspective cannot show scenario components. With two or more related
 				// components, Show is offered with no such check.
-				if (!(((Requirement2) items.get(0)).getLinks().stream().anyMatch(x -> (x.getOwner() != null && x.getOwner() instanceof ModelElement && ((ModelElement) x.getOwner()).getCanvas() instanceof Scenario)) && !Application.instance.getPerspective().canShowScenarioComponents()))
+				if (!(((Requirement2) items.get(0)).getLinks().stream().anyMatch(x -> (x.getOwner() != null && x.getOwner() instanceof ModelElement && ((ModelElement) x.getOwner()).getCanvas() instanceof Scenario)) && !Application.instance.getPerspective().hasScenarios()))
 				{
 					menus.addItem(ContextMenuMapType.SPECIFIC, new ShowRequirementComponentAction(items));
 				}

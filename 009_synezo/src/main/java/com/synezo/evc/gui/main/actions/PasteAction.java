@@ -29,6 +29,7 @@ import com.synezo.evc.model.actions.interfaces.ClippableComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
 import com.synezo.evc.model.customComponents.CustomComponent;
+import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.model.scenarios.ScenarioNode;
@@ -307,7 +308,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
         }
         // Pasting any custom component, at any depth, into a target owned by a component
         // definition is refused with a dialog.
-        if (((ModelElement) targetContainer).getOwner() instanceof CustomComponent
+        if (((ModelElement) targetContainer).getCanvas() instanceof CustomComponent
                 && clipboardItem instanceof ModelElement) {
 
             List<ModelElement> list = new ArrayList<>();
@@ -340,8 +341,8 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
             }
 
             for (ModelElement siteElement : list) {
-                if (siteElement instanceof CustomComponent) {
-                    CustomComponent component = ((CustomComponent) siteElement).getDefinition();
+                if (siteElement instanceof CustomComponentItem) {
+                    CustomComponent component = ((CustomComponentItem) siteElement).getMaster();
 
                     // The component's definition must belong to the current project.
                     if (!current.getCustomComponents().contains(component)) {
@@ -360,7 +361,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
 
         // Scenario targets accept only scenario items, and scenario items are refused everywhere
         // else.
-        if (((ModelElement) targetContainer).getOwner() instanceof Scenario) {
+        if (((ModelElement) targetContainer).getCanvas() instanceof Scenario) {
             if ((clipboardItem instanceof IScenarioComponent) || (clipboardItem instanceof ScenarioNode)) {
                 return true;
             } else {
@@ -442,7 +443,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
             if (selected != null) {
 
                 if (selected instanceof Tab) {
-                    defaultPaste = ((Tab) selected).getHolder().getContainer();
+                    defaultPaste = ((Tab) selected).getItemTabGroup().getItemGroup();
 
                 } else if (selected instanceof ContainedItem) {
                     defaultPaste = ((ContainedItem) selected).getContainer();

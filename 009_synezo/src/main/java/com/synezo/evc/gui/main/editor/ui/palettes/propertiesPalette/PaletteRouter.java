@@ -58,7 +58,7 @@ import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.actions.ContainerModel;
+import com.synezo.evc.model.actions.Row;
 import com.synezo.evc.model.actions.RowCell;
 import com.synezo.evc.model.actions.ButtonModel;
 import com.synezo.evc.model.actions.TabbedBox;
@@ -70,7 +70,7 @@ import com.synezo.evc.model.items.BrowserItem;
 import com.synezo.evc.model.items.WebsiteItem;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.scenarios.Connection;
-import com.synezo.evc.model.scenarios.Scenario;
+import com.synezo.evc.model.scenarios.ScenarioDevice;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.prototyper.api.scenario.IScenarioComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -129,7 +129,7 @@ public interface PaletteRouter {
         // changes which composition is created.
         if (item instanceof RadioButton || item instanceof CheckBox2) {
             content = ComponentFactory.create(BooleanCompo.class);
-        } else if (item instanceof Scenario) {
+        } else if (item instanceof ScenarioDevice) {
             content = ComponentFactory.create(ScenarioScreenCompo.class);
         } else if (item instanceof ClippingMask) {
             content = ComponentFactory.create(ClippingMaskCompo.class);
@@ -141,7 +141,7 @@ public interface PaletteRouter {
             content = ComponentFactory.create(TableCompo.class);
         } else if (item instanceof ButtonModel) {
             // ButtonModel shares ContainerCompo with GroupContainer, RowCell and
-            // ContainerModel.
+            // Row.
             content = ComponentFactory.create(ContainerCompo.class);
         }else if (item instanceof TabbedBox) {
             content = ComponentFactory.create(TabbedBoxCompo.class);
@@ -197,7 +197,7 @@ public interface PaletteRouter {
             content = ComponentFactory.create(DataListCompo.class);
         } else if (item instanceof GroupContainer) {
             content = ComponentFactory.create(ContainerCompo.class);
-        } else if (item instanceof RowCell || item instanceof ContainerModel) {
+        } else if (item instanceof RowCell || item instanceof Row) {
             // Tested after GroupContainer. Both branches produce ContainerCompo, so the order
             // between them does not change the result.
             content = ComponentFactory.create(ContainerCompo.class);

@@ -498,11 +498,11 @@ public abstract class EditorContributor {
 	 */
 	protected ArrowMenuToolItem createSelectTool(ToggleGroup group) {		
 		ArrowMenuToolItem selectTool = ComponentFactory.create(ArrowMenuToolItem.class);
-		selectTool.setTintEffect(TintEffectType.TOOLBAR);
-		selectTool.setIcon(ImageResources.SELECT_ICON.name());
+		selectTool.applyTint(TintEffectType.TOOLBAR);
+		selectTool.setImageName(ImageResources.SELECT_ICON.name());
 		selectTool.setArrowEnabled(false);
 		selectTool.setTooltipEnabled(true);
-		selectTool.setArrowOffset(-2, 13);
+		selectTool.setOffset(-2, 13);
 		selectTool.setToggleGroup(group);
 		selectTool.setAutoSelect(true);
 		return selectTool;

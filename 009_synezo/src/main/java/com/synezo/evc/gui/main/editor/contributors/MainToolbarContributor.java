@@ -389,10 +389,10 @@ public class MainToolbarContributor extends EditorContributor {
         ArrowMenuToolItem moreTools = ComponentFactory.create(
                 ArrowMenuToolItem.class);
         ArrowMenuToolItem moreToolsMenu = moreTools;
-        moreToolsMenu.setTintEffect(TintEffectFactory.TintEffectType.TOOLBAR);
+        moreToolsMenu.applyTint(TintEffectFactory.TintEffectType.TOOLBAR);
         HBox.setMargin(moreToolsMenu, new Insets(0, 4, 0, 0));
-        moreToolsMenu.setIconOffset(-2, 13);
-        moreToolsMenu.setIcon(ImageResources.MAINBAR_MORE_ICON.name());
+        moreToolsMenu.setOffset(-2, 13);
+        moreToolsMenu.setImageName(ImageResources.MAINBAR_MORE_ICON.name());
         moreToolsMenu.setTextVisible(false);
 
         //more component
@@ -674,7 +674,7 @@ public class MainToolbarContributor extends EditorContributor {
             }
             // No toggle matches the new mode, so both the select tool and the group selection are
             // cleared.
-            toolMenu.clearSelection();
+            toolMenu.setSelected(false);
             if (this.toggleGroup.getSelectedToggle() != null) {
                 this.toggleGroup.getSelectedToggle().setSelected(false);
             }

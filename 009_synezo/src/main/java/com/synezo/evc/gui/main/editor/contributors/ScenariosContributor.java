@@ -125,12 +125,12 @@ public class ScenariosContributor extends EditorContributor {
 
     // screens
     ArrowMenuToolItem screensMenu = ComponentFactory.create(ArrowMenuToolItem.class);
-    screensMenu.setTintEffect(TintEffectFactory.TintEffectType.TOOLBAR);
-    screensMenu.setIcon(ImageResources.SCENARIOS_SCREEN_ICON.name());
+    screensMenu.applyTint(TintEffectFactory.TintEffectType.TOOLBAR);
+    screensMenu.setImageName(ImageResources.SCENARIOS_SCREEN_ICON.name());
     // Not toggleable and not in toolGroup, so it only opens the two screen actions and never shows
     // as an active tool.
     screensMenu.setToggleable(false);
-    screensMenu.setIconOffset(-2, 13);
+    screensMenu.setOffset(-2, 13);
     HBox.setMargin(screensMenu, new Insets(0, 8, 0, 0));
     items.add(screensMenu);
 
@@ -409,7 +409,7 @@ public class ScenariosContributor extends EditorContributor {
 
       // No toggle represents the new mode, so every button is deselected rather than leaving a
       // stale one active.
-      selectionButton.resetSelection();
+      selectionButton.setSelected(false);
 
       if (toolGroup.getSelectedToggle() != null) {
         toolGroup.getSelectedToggle().setSelected(false);

@@ -370,7 +370,7 @@ public class SimulationCache {
 
     private void copyReviewFolder() {
         try {
-            String projectDirPath = Application.instance.getEditorManager().getProject().getDirectoryPath();
+            String projectDirPath = Application.instance.getEditorManager().getProject().getPath();
 
             File reviewDir = new File(projectDirPath + File.separator + "review");
             if (Application.instance.getProjectStorage().hasWorkingDirectory()) {
@@ -401,7 +401,7 @@ public class SimulationCache {
 
     private void restoreReviewFolder() {
         try {
-            String projectDirPath = Application.instance.getEditorManager().getProject().getDirectoryPath();
+            String projectDirPath = Application.instance.getEditorManager().getProject().getPath();
             String basePath;
             if (Application.instance.getProjectStorage().hasWorkingDirectory()) {
                 basePath = Application.instance.getProjectStorage().getWorkingDirectory();

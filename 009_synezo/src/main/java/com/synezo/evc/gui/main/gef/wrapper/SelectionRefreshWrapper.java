@@ -7,8 +7,11 @@ import com.synezo.utils.status.ActionStatus;
 
 import java.util.List;
 
+import javafx.scene.Node;
+
 import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.gef.mvc.fx.models.SelectionModel;
+import org.eclipse.gef.mvc.fx.parts.IContentPart;
 import org.eclipse.gef.mvc.fx.viewer.IViewer;
 
 /**
@@ -43,7 +46,9 @@ public class SelectionRefreshWrapper extends OperationWrapper {
             SelectionModel selectionModel = (SelectionModel) viewer.getAdapter(SelectionModel.class);
             SelectionHandlesBehavior cageBoundsModel = (SelectionHandlesBehavior) viewer.getAdapter(SelectionHandlesBehavior.class);
             if(selectionModel != null && cageBoundsModel != null) {
-                cageBoundsModel.updateHandles(selectionModel.getSelectionUnmodifiable(), null, null);
+                for (IContentPart<? extends Node> part : selectionModel.getSelectionUnmodifiable()) {
+                    cageBoundsModel.refreshPart(part);
+                }
             }
         }
 

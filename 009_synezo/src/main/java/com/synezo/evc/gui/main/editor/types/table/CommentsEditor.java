@@ -45,7 +45,7 @@ public class CommentsEditor extends PaletteEditor {
     public void beginEdit() {
         super.beginEdit();
         EditorContext.getInstance().addListener(this);
-        EditorContext.getInstance().getTeamworkListeners().register(this);
+        Application.instance.getTeamworkManager().addListener(this);
         // The content is created once per edit session; endEdit clears it, so the next beginEdit
         // builds a new one.
         if (comments == null) {

@@ -97,6 +97,15 @@ public class NotificationManager {
 		container.getNotifications().forEach(JPNotification::scheduleAutoClose);
 	}
 
+	/**
+	 * Fades out every notification shown, with no follow-up action.
+	 */
+	public void hideAll() {
+		for (JPNotification notification : container.getNotifications()) {
+			fadeOut(notification, null);
+		}
+	}
+
 	public NotificationContainer getContainer() {
 		return container;
 	}

@@ -243,7 +243,7 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 		// The root wraps the project model rather than a data master, so it is not shown.
 		tree.setShowRoot(false);
 		
-		colorColumn = new ColorColumn<DataMasterTreeItem>(true);
+		colorColumn = new ColorColumn(true);
 		tree.getColumns().add(colorColumn);
 
 		TreeTableColumn<DataMasterTreeItem, String> column = new TreeTableColumn<DataMasterTreeItem, String>("Name");

@@ -44,7 +44,7 @@ public class ModelTreeNode
         // attributes.
         if (model instanceof EVCProjectModel)
         {
-            for (Object folderNode : ((EVCProjectModel)model).getObjectTree().getRoot().getChildren())
+            for (Object folderNode : ((EVCProjectModel)model).getObjectTree().getRoot().getChildFolders())
             {
                 if (folderNode instanceof ModelObjectFolder)
                 {
@@ -83,7 +83,7 @@ public class ModelTreeNode
         List<ModelTreeNode> toRemove = new ArrayList<ModelTreeNode>();
         if (model instanceof EVCProjectModel)
         {
-            for (Object folderNode : ((EVCProjectModel)model).getObjectTree().getRoot().getChildren())
+            for (Object folderNode : ((EVCProjectModel)model).getObjectTree().getRoot().getChildFolders())
             {
                 ModelTreeNode tempTreeNode = new ModelTreeNode(((ModelObjectFolder)folderNode).getModelObject());
                 if (folderNode instanceof ModelObjectFolder)

@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.dialogs.steps.StepContract;
 import com.synezo.siteXmlDef.Igu.model.PropertyModel;
 import com.synezo.util.Pair;
 import com.synezo.util.beans.PropertyChangeListener;
-import com.synezo.util.beans.ListenerSupport;
+import com.synezo.util.beans.BeanSupport;
 
 import javafx.scene.Node;
 import javafx.scene.layout.VBox;
@@ -13,7 +13,7 @@ public abstract class AbstractActionPanel extends VBox implements StepContract, 
 
     public static final int DEFAULT_SIZE = 4800;
 
-    protected ListenerSupport listenerSupport = new ListenerSupport(this);
+    protected BeanSupport listenerSupport = new BeanSupport(this);
     protected boolean notifying = true;
 
     @Override

@@ -243,7 +243,7 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 		// The root wraps the project model rather than a data master, so it is not shown.
 		tree.setShowRoot(false);
 		
-		colorColumn = new ColorColumn<DataMasterTreeItem>(true);
+		colorColumn = new ColorColumn(true);
 		tree.getColumns().add(colorColumn);
 
 		TreeTableColumn<DataMasterTreeItem, String> column = new TreeTableColumn<DataMasterTreeItem, String>("Name");
@@ -261,7 +261,7 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 		// Each cell gets the panel's drag and drop handlers so rows can be dragged within the
 		// tree.
 		column.setCellFactory((modelTreeTableColumn) -> {
-			EditAwareTree cell = new EditAwareTree<DataMasterTreeItem>(treePanel.getDragHandler(), treePanel.getDropHandler());
+			EditAwareTree cell = new EditAwareTree<DataMasterTreeItem, String>(treePanel.getSelectable(), treePanel.getEditable());
 			
 			configureCellEditing(tree, cell);
 			return cell;

@@ -116,7 +116,7 @@ public class CanvasEditPart extends FormEditPart {
 	@Override
 	public PanelIconsFigure getFormContainer() {
 		
-		return getCanvasFigure().getUnrotatedBounds();
+		return getCanvasFigure().getHandleFigure();
 	}
 	
 	//-------------------------------------------------------------------------	

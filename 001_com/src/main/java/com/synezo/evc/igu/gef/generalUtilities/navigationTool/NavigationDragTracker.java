@@ -864,7 +864,7 @@ public class NavigationDragTracker extends DragEditPartsTracker {
 		} else if (type.equals(EPanelWidgets.PAGES_IN_LIST)) {
 			return new EVCDimension(130, 20);
 		} else if (type.equals(EPanelWidgets.USER)) {
-			return getLookSize((GraphicalLook) ((UserWidgetTool) part.getModel()).getGroup());
+			return getLookSize((GraphicalLook) ((UserWidgetTool) part.getModel()).getItem());
 		} else if (type.equals(EPanelWidgets.BROWSER_DOCUMENT)
 				|| type.equals(EPanelWidgets.BROWSER_HTML)
 				|| type.equals(EPanelWidgets.BROWSER_URL)) {

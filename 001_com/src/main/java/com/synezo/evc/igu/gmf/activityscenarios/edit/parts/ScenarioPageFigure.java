@@ -84,8 +84,8 @@ public class ScenarioPageFigure extends Figure {
 	}
 	
 	public void disposeImages() {
-		if(editPart.primaryShape.getPageScreenShot().getImage() != null)
-			editPart.primaryShape.getPageScreenShot().getImage().dispose();
+		if(getPageScreenShot().getImage() != null)
+			getPageScreenShot().getImage().dispose();
 	}
 
 	/**

@@ -40,12 +40,12 @@ public class DeviceLabelEditPart extends DirectEditablePart {
 
     @Override
     public Label getFontLabel() {
-        // Requires the figure to be a CompositeItemFigure; returns its getRawBounds label.
-        return ((CompositeItemFigure) getFigure()).getRawBounds();
+        // Requires the figure to be a CompositeItemFigure; returns its label.
+        return ((CompositeItemFigure) getFigure()).getLabel();
     }
 
     public ImageFigure getArrowFigure() {
-        return ((CompositeItemFigure) getFigure()).getUnrotatedBounds();
+        return ((CompositeItemFigure) getFigure()).getIcon();
     }
 
     /**

@@ -8,9 +8,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.Size;
+import com.synezo.evc.model.actions.ArrowLine;
 import com.synezo.evc.model.actions.ButtonModel;
 import com.synezo.evc.model.actions.Callout;
 import com.synezo.evc.model.actions.ItemGroup;
+import com.synezo.evc.model.actions.LineMarkerType;
 import com.synezo.evc.model.actions.RectangleModel;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.TemplateAction;
@@ -25,6 +27,7 @@ import com.synezo.evc.operations.gui.general.DeleteOperation;
 import com.synezo.evc.operations.widgets.WidgetMetrics;
 import com.synezo.evc.operations.widgets.create.ButtonCreateOperation;
 import com.synezo.evc.operations.widgets.modify.CalloutVertexMove;
+import com.synezo.evc.operations.widgets.modify.LineMarkerBorderModify;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.io.IOException;
@@ -192,5 +195,26 @@ class WidgetOperationsTest {
         execute(new CalloutVertexMove(callout, 60f, 2));
         assertEquals(60f, callout.getBaseOffset2());
         assertEquals(base1, callout.getBaseOffset1());
+    }
+
+    /** A marker taller than the line grows the line about its middle; undo takes the marker and the place back. */
+    @Test
+    void aLineMarkerGrowsTheLineAboutItsMiddle() throws ExecutionException {
+        ItemGroup canvas = home.getDelegate();
+        ArrowLine line = new ArrowLine(canvas);
+        canvas.addChild(line);
+        line.setPosition(new Point(50, 100));
+        double oldHeight = line.getSize().height;
+
+        LineMarkerBorderModify marker = new LineMarkerBorderModify(line);
+        marker.getSettings().put(ParameterKeyType.END_MARKER.name(), new LineMarkerBorderModify.MarkerSettings(LineMarkerType.BLOCK, 20, 20, true));
+        execute(marker);
+        assertEquals(LineMarkerType.BLOCK, line.getEndMarker());
+        assertEquals(20, line.getSize().height);
+        assertEquals(100 + (oldHeight - 20) / 2, line.getPosition().y);
+        assertEquals(50, line.getPosition().x);
+        undo();
+        assertEquals(LineMarkerType.NONE, line.getEndMarker());
+        assertEquals(100, line.getPosition().y);
     }
 }

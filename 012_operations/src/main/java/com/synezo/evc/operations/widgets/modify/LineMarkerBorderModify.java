@@ -199,7 +199,7 @@ public class LineMarkerBorderModify extends MultiValueModifyOperation implements
                 getTarget().getStyle()
                            .getDimensionStyle()
                            .setHeight(width);
-                getTarget().setPosition(getTarget().adjustPosition(pt, null, null));
+                getTarget().setPosition(getTarget().toRelativePosition(pt, null, null));
             }
         } else {
             getTarget().getStyle()

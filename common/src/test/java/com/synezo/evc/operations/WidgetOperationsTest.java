@@ -24,6 +24,7 @@ import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.bounds.BoundsOperation;
 import com.synezo.evc.operations.gui.StyleOperation;
 import com.synezo.evc.operations.gui.general.DeleteOperation;
+import com.synezo.evc.operations.gui.paste.PasteDuplicateOperation;
 import com.synezo.evc.operations.widgets.WidgetMetrics;
 import com.synezo.evc.operations.widgets.create.ButtonCreateOperation;
 import com.synezo.evc.operations.widgets.modify.CalloutVertexMove;
@@ -216,5 +217,30 @@ class WidgetOperationsTest {
         undo();
         assertEquals(LineMarkerType.NONE, line.getEndMarker());
         assertEquals(100, line.getPosition().y);
+    }
+
+    /** A duplicate is pasted beside its source at the point given; undo takes it out again. */
+    @Test
+    void aDuplicateIsPastedAtThePointGiven() throws ExecutionException {
+        ItemGroup canvas = home.getDelegate();
+        RectangleModel box = new RectangleModel(canvas);
+        canvas.addChild(box);
+        box.setPosition(new Point(10, 20));
+
+        PasteDuplicateOperation paste = new PasteDuplicateOperation(box);
+        paste.getSettings().put(ParameterKeyType.CONTAINER.name(), canvas);
+        paste.getSettings().put(ParameterKeyType.POSITION.name(), new Point(70, 80));
+        paste.getSettings().put(ParameterKeyType.DUPLICATE.name(), true);
+        paste.getSettings().put(ParameterKeyType.DUPLICATE_IMAGE.name(), false);
+        execute(paste);
+        RectangleModel copy = (RectangleModel) paste.getTarget();
+        assertEquals(List.of(box, copy), home.getComponents());
+        assertEquals(70, copy.getPosition().x);
+        assertEquals(80, copy.getPosition().y);
+        assertEquals(10, box.getPosition().x);
+        undo();
+        assertEquals(List.of(box), home.getComponents());
+        redo();
+        assertEquals(List.of(box, copy), home.getComponents());
     }
 }

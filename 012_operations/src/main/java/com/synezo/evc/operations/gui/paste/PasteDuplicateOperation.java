@@ -110,9 +110,9 @@ public class PasteDuplicateOperation extends AbstractPostProcessOperation
 
 			CustomComponentItem ci = (CustomComponentItem) pastedItem;
 			if (ElementUtils.getProjectModel((ModelElement) ci).getCustomComponent(ci.getName()) != null) {
-				pastedItem = (ActionComponent) ComponentUtils.copy((CustomComponentItem) pastedItem).getFirst();
+				pastedItem = (ActionComponent) ComponentUtils.duplicateScreen((CustomComponentItem) pastedItem).getFirst();
 			} else {
-				pastedItem = ComponentUtils.copy((CustomComponentItem) pastedItem, new HashMap<>());
+				pastedItem = ComponentUtils.createGroupFromScreen((CustomComponentItem) pastedItem, new HashMap<>());
 			}
 		}
 

@@ -112,8 +112,8 @@ public class LookFigure
 		{
 			Area shapeArea = shape.getFigureArea();
 			if (isRotated()){
-				EVCBounds currentLook = GefHelpers.toEVCBounds(getCurrentLook());
-				double rotationAngle = getRotationAngle(); 
+				EVCBounds currentLook = GefHelpers.toEVCBounds(getUnrotatedBounds());
+				double rotationAngle = getAngle(); 
 				// The point is rotated around the current look bounds so it can be tested against
 				// the unrotated shape area.
 				EVCPoint p = RotationGeometry.rotatePoint(new EVCPoint(x,y), currentLook, rotationAngle);
@@ -147,7 +147,7 @@ public class LookFigure
 	 * Figure containing the raw bounds
 	 * (containing the attribute for e.g. rounded rectangle)
 	 */
-	public AttributeFormFigure getRawBounds(){
+	public AttributeFormFigure getShape(){
 		return this.shape;
 	}
 	

@@ -26,7 +26,7 @@ import org.eclipse.swt.graphics.Cursor;
  * It propagates requests to the hovered EditParts.
  *
  */
-public class NavigationTool extends SelectionTool implements NavigationRequest {
+public class NavigationTool extends SelectionTool implements LocationProvider {
     EditPart lastEditPart = null;
 
     //The distance to snap to the parent's edges
@@ -293,7 +293,7 @@ public class NavigationTool extends SelectionTool implements NavigationRequest {
      * With a zoomable root, returns the viewport's scroll offsets; otherwise it returns the drag
      * start location.
      */
-    public Point getViewportOrigin() {
+    public Point getReferencePoint() {
         if (getCurrentViewer() != null && getCurrentViewer().getRootEditPart() instanceof ZoomableRootEditPart)
             return new Point(((Viewport) ((ZoomableRootEditPart) getCurrentViewer().getRootEditPart())
                     .getFigure()).getHorizontalRangeModel().getValue(), ((Viewport) ((ZoomableRootEditPart) getCurrentViewer().

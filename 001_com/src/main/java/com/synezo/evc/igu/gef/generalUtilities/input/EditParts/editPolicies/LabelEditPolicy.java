@@ -18,6 +18,11 @@ public class LabelEditPolicy extends NavigationEditPolicy {
 	 */
 	IFigure labelFigure = null;
 
+	/**
+	 * The label's value before the date dialog changed it, which the edit command's undo restores.
+	 */
+	private String labelText;
+
 	public LabelEditPolicy(Label labelfigure2, Label label) {
 		labelFigure = labelfigure2;
 	}
@@ -29,5 +34,13 @@ public class LabelEditPolicy extends NavigationEditPolicy {
 			return new FileOpenCommand(this, requestContext);
 		}
 		return super.getNavigationCommand(requestContext);
+	}
+
+	static String getLabelText(LabelEditPolicy policy) {
+		return policy.labelText;
+	}
+
+	static void setLabelText(LabelEditPolicy policy, String text) {
+		policy.labelText = text;
 	}
 }

@@ -88,7 +88,7 @@ public class TextCellEditorLocator2 implements CellEditorLocator {
             {
                 IFigure aux = this.figure.getParent().getParent();
                 if (aux instanceof LookFigure)
-                    text.setBackground( ((LookFigure)aux).getRawBounds().getBackgroundColor());
+                    text.setBackground( ((LookFigure)aux).getShape().getBackgroundColor());
             }
         }
 

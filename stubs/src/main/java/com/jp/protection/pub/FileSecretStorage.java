@@ -44,10 +44,14 @@ public class FileSecretStorage {
 		return read().getProperty(key);
 	}
 
-	/** Stores the value under the key. */
+	/** Stores the value under the key; a null value removes the key. */
 	public void save(String key, String value) throws IOException {
 		Properties properties = read();
-		properties.setProperty(key, value);
+		if (value != null) {
+			properties.setProperty(key, value);
+		} else {
+			properties.remove(key);
+		}
 		File file = getFile();
 		file.getParentFile().mkdirs();
 		try (OutputStream out = new FileOutputStream(file)) {

@@ -5,7 +5,7 @@ import java.util.Date;
 /**
  * Stand-in for the licensing library's licence: the values a licence file carries.
  */
-public interface License {
+public interface License extends LicenseInfo {
 
 	int getLicenseType();
 

@@ -172,7 +172,7 @@ public class LicenseHost implements LicenseValidator {
 		}
 	}
 
-	private String loadSecretStorageProperty(String key, boolean allStorages, boolean verbose) {
+	protected String loadSecretStorageProperty(String key, boolean allStorages, boolean verbose) {
 		for (FileSecretStorage storage : secretStorages) {
 			try {
 				String value = storage.load(key);

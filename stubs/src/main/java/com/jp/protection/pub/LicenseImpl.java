@@ -1,6 +1,9 @@
 package com.jp.protection.pub;
 
+import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
+import java.util.Properties;
 
 /**
  * Stand-in for the licensing library's licence. No licence is issued here: an instance holds no
@@ -33,6 +36,20 @@ public class LicenseImpl implements License, LicenseSource {
 	private int productMinorVersion;
 
 	private int userLicensingModel;
+
+	private int flags;
+
+	private int protectionType;
+
+	private String userName;
+
+	private int warningDays = -1;
+
+	private int trialDays = -1;
+
+	private int usageDays = -1;
+
+	private final Properties properties = new Properties();
 
 	public int getLicenseType() {
 		return licenseType;
@@ -84,6 +101,98 @@ public class LicenseImpl implements License, LicenseSource {
 
 	public int getUserLicensingModel() {
 		return userLicensingModel;
+	}
+
+	public int getStatus() {
+		return licenseState;
+	}
+
+	public int getFlags() {
+		return flags;
+	}
+
+	public int getProtectionType() {
+		return protectionType;
+	}
+
+	public String getTitle() {
+		return product;
+	}
+
+	public String getUserName() {
+		return userName;
+	}
+
+	public int getLicenseCount() {
+		return 0;
+	}
+
+	public int getUsageCount() {
+		return 0;
+	}
+
+	public Date getExpiryDate() {
+		return licenseExpireDate;
+	}
+
+	public int getWarningDays() {
+		return warningDays;
+	}
+
+	public int getTrialDays() {
+		return trialDays;
+	}
+
+	public int getUsageDays() {
+		return usageDays;
+	}
+
+	public String getProperty(String key, String defaultValue) {
+		return properties.getProperty(key, defaultValue);
+	}
+
+	public Collection getFeatures() {
+		return Collections.EMPTY_LIST;
+	}
+
+	public boolean isFeatureEnabled(String feature, int mode) {
+		return false;
+	}
+
+	public String getSerialNumber() {
+		return licenseNumber;
+	}
+
+	public String getLicenseId() {
+		return licenseNumber;
+	}
+
+	public int getProductType() {
+		return licenseType;
+	}
+
+	public String getProductName() {
+		return product;
+	}
+
+	public String getVersion() {
+		return product != null ? productMajorVersion + "." + productMinorVersion : null;
+	}
+
+	public String getBuild() {
+		return null;
+	}
+
+	public String getVendor() {
+		return null;
+	}
+
+	public Date getIssueDate() {
+		return licenseIssueDate;
+	}
+
+	public Date getExpirationDate() {
+		return licenseExpireDate;
 	}
 
 	/** The licence number and product, or "no licence" when there is none. */

@@ -44,6 +44,19 @@ public class ProductInfo {
 		return Integer.parseInt(properties.getProperty("minorVersion", "0").trim());
 	}
 
+	/** The product version, major.minor. */
+	public String getVersion() {
+		return getMajorVersion() + "." + getMinorVersion();
+	}
+
+	public String getBuild() {
+		return properties.getProperty("build");
+	}
+
+	public String getVendor() {
+		return properties.getProperty("vendor");
+	}
+
 	public String getSiteURL() {
 		return properties.getProperty("siteURL");
 	}

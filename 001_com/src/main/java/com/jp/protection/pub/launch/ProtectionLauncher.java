@@ -166,7 +166,7 @@ public class ProtectionLauncher extends BaseProtectionLauncher {
         // this might also be null in error situations
         if (licenseInfo != null) {
 
-            String name = productInfo.getDisplayName();
+            String name = productInfo.getName();
             if (licenseInfo.getVersion() != null) {
             	name = name + " " + getLicenseDescription(licenseInfo);
             }
@@ -280,7 +280,7 @@ public class ProtectionLauncher extends BaseProtectionLauncher {
 
         if(getConfig().isGuiEnabled() && getConfig().isCheckerEnabled())
         {
-            licChecker = ProtectionFactory.createLicenseChecker(component, getProductInfo().getProductId() + suffix);
+            licChecker = ProtectionFactory.createLicenseChecker(component, getProductInfo().getProductCode() + suffix);
         }
         else
         {

@@ -166,7 +166,7 @@ public class ProLicenseSession extends AppSettings {
         RequestImpl request = new RequestImpl();
 
         request.setProductType(3);
-        request.setProductName(productInfo.getProductName());
+        request.setProductName(productInfo.getName());
         request.setVersion(productInfo.getVersion());
         request.setBuild(productInfo.getBuild());
         request.setVendor(productInfo.getVendor());

@@ -119,7 +119,7 @@ public class BasicLicenseWizard
     String workString = resourceKeys[7];
     workString += info.getMessage();
     if (info.getDeliveryType() == 2) {
-      String product = getProductInfo().getProductName();
+      String product = getProductInfo().getName();
       if (product == null) {
         product = bundle.getString(resourceKeys[3]);
       }

@@ -53,9 +53,9 @@ public class LicenseLockWizard extends BasicLicenseWizard {
     public static final int MODE_OFFLINE = MODE_ACTIVATE | MODE_VERIFY;
 
     protected Preferences getPreferences() {
-        String productId = getProductInfo().getProductName();
+        String productId = getProductInfo().getName();
         if (productId == null) {
-            productId = getProductInfo().getProductId();
+            productId = getProductInfo().getProductCode();
         }
         return Preferences.userRoot().node(productId);
     }
@@ -63,7 +63,7 @@ public class LicenseLockWizard extends BasicLicenseWizard {
     public void setProductInfo(ProductInfo proInfo) {
         super.setProductInfo(proInfo);
         if (productInfo != null) {
-            setTitle(productInfo.getProductName() + stringTable[2] + messages.getString(stringTable[1]));
+            setTitle(productInfo.getName() + stringTable[2] + messages.getString(stringTable[1]));
             storagePane.setPreferences(getPreferences().node(stringTable[0]));
         }
     }
@@ -215,7 +215,7 @@ public class LicenseLockWizard extends BasicLicenseWizard {
     }
 
     protected String getResultMessage(LicensingServiceResult result) {
-        return result.getCode() == 3 ?
+        return result.getStatus() == 3 ?
                 messages.getString(stringTable[3]) + " " + messages.getString(stringTable[4]) :
                 result.getMessage();
     }
@@ -243,7 +243,7 @@ public class LicenseLockWizard extends BasicLicenseWizard {
                     connectOperation.setState(3);
                     verifyOperation.setState(2);
                     LicensingServiceResult queryResult = session.queryLicense();
-                    if (queryResult.getCode() == 1) {
+                    if (queryResult.getStatus() == 1) {
                         verifyOperation.setState(3);
                         activateOperation.setState(2);
                         if (session.refreshLicense(false)) {

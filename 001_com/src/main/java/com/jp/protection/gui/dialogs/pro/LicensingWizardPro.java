@@ -166,7 +166,7 @@ public class LicensingWizardPro extends LicensingWizard {
 	protected Preferences getPreferences() {
 		String productId = getProductInfo().getPreferencesKey();
 		if (productId == null)
-			productId = getProductInfo().getProductId();
+			productId = getProductInfo().getProductCode();
 		return Preferences.userRoot().node(productId);
 	}
 	

@@ -165,7 +165,7 @@ public class CustomerInfoPage
   protected Preferences getPreferences()
   {
     ProductInfo localProductInfo = getProductInfo();
-    return PreferenceStore.forProduct(localProductInfo.getProductId());
+    return PreferenceStore.forProduct(localProductInfo.getProductCode());
   }
   
   public void onEnter(String paramString)

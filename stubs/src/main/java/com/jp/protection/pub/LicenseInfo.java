@@ -1,0 +1,66 @@
+package com.jp.protection.pub;
+
+import java.util.Collection;
+import java.util.Date;
+
+/**
+ * Stand-in for the licensing library's licence information: what a licence host and its
+ * sessions read of a licence (status 2 is a valid licence).
+ */
+public interface LicenseInfo {
+
+	int getStatus();
+
+	int getLicenseType();
+
+	int getProtectionType();
+
+	int getFlags();
+
+	String getTitle();
+
+	String getUserName();
+
+	int getLicenseCount();
+
+	int getUsageCount();
+
+	Date getExpiryDate();
+
+	int getWarningDays();
+
+	int getTrialDays();
+
+	int getUsageDays();
+
+	/** The licence's value of the key, or the default when it has none. */
+	String getProperty(String key, String defaultValue);
+
+	/** The names of the features the licence lists. */
+	Collection getFeatures();
+
+	/** Whether the licence enables the feature in the given mode. */
+	boolean isFeatureEnabled(String feature, int mode);
+
+	String getSerialNumber();
+
+	String getLicenseId();
+
+	int getProductType();
+
+	String getProductName();
+
+	String getProductEdition();
+
+	String getVersion();
+
+	String getBuild();
+
+	String getVendor();
+
+	String getActivationKey();
+
+	Date getIssueDate();
+
+	Date getExpirationDate();
+}

@@ -78,6 +78,11 @@ public class LicenseHost implements LicenseValidator {
 		return license != null ? license : noLicense;
 	}
 
+	/** The licence's information: {@link #getLicense()}. */
+	public LicenseInfo getLicenseInfo() {
+		return getLicense();
+	}
+
 	/** {@link #getLicense()}, the licence file read again first when asked. */
 	public License getLicense(boolean reload) {
 		if (reload) {

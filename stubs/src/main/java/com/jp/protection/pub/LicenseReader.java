@@ -5,6 +5,9 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Stand-in for the licensing library's licence reader. It reads licence files from its licence
@@ -25,6 +28,18 @@ public class LicenseReader {
 	private String licenseFolder;
 
 	private License license;
+
+	private LicenseReaderIssueResolver issueResolver;
+
+	private String licenseFileName;
+
+	private String licenseExtension;
+
+	private String resourceName;
+
+	private String licenseLocations;
+
+	private String alternativeFolder;
 
 	public byte[] getDecryptKeyBytes() {
 		return decryptKeyBytes;
@@ -58,9 +73,69 @@ public class LicenseReader {
 		this.licenseFolder = licenseFolder;
 	}
 
-	/** The licence file in the licence folder (the working folder when none is set). */
+	public LicenseReaderIssueResolver getIssueResolver() {
+		return issueResolver;
+	}
+
+	public void setIssueResolver(LicenseReaderIssueResolver issueResolver) {
+		this.issueResolver = issueResolver;
+	}
+
+	/** The licence file's name; null for {@link #LICENSE_FILE_NAME}. */
+	public void setLicenseFileName(String licenseFileName) {
+		this.licenseFileName = licenseFileName;
+	}
+
+	/** The extension the licence file's name is given when it has none. */
+	public void setLicenseExtension(String licenseExtension) {
+		this.licenseExtension = licenseExtension;
+	}
+
+	/** The class path resource read when no licence file is found. */
+	public void setResourceName(String resourceName) {
+		this.resourceName = resourceName;
+	}
+
+	/** Further folders the licence file is looked for in, separated by the path separator. */
+	public void setLicenseLocations(String licenseLocations) {
+		this.licenseLocations = licenseLocations;
+	}
+
+	/** The folder the licence file is looked for in after the licence folder. */
+	public void setAlternativeFolder(String alternativeFolder) {
+		this.alternativeFolder = alternativeFolder;
+	}
+
+	/**
+	 * The licence file: the first that exists in the licence folder (the working folder when none
+	 * is set), the alternative folder and the further locations; the one in the licence folder when
+	 * none does.
+	 */
 	public File getLicenseFile() {
-		return new File(licenseFolder != null ? licenseFolder : ".", LICENSE_FILE_NAME);
+		String name = licenseFileName != null ? licenseFileName : LICENSE_FILE_NAME;
+		if (licenseExtension != null && name.indexOf('.') < 0) {
+			name = name + (licenseExtension.startsWith(".") ? "" : ".") + licenseExtension;
+		}
+		File file = new File(licenseFolder != null ? licenseFolder : ".", name);
+		List<String> folders = new ArrayList<String>();
+		if (alternativeFolder != null) {
+			folders.add(alternativeFolder);
+		}
+		if (licenseLocations != null) {
+			folders.addAll(Arrays.asList(licenseLocations.split(File.pathSeparator)));
+		}
+		for (String folder : folders) {
+			File other = new File(folder.trim(), name);
+			if (!file.isFile() && other.isFile()) {
+				return other;
+			}
+		}
+		return file;
+	}
+
+	/** The licence information of the licence read, or null when none validated. */
+	public LicenseInfo loadLicenseInfo() {
+		return license;
 	}
 
 	/** The licence last read and validated; null, since none validates. */
@@ -72,6 +147,13 @@ public class LicenseReader {
 	public void readLicense() throws IOException {
 		File file = getLicenseFile();
 		if (!file.isFile()) {
+			InputStream resource = resourceName != null ? getClass().getClassLoader().getResourceAsStream(resourceName)
+					: null;
+			if (resource != null) {
+				try (InputStream in = resource) {
+					readLicense(in, resourceName);
+				}
+			}
 			license = null;
 			throw new FileNotFoundException("No licence file: " + file);
 		}

@@ -83,10 +83,6 @@ public class MaximizeHoverListener extends LicenseHostPro {
 		return getLicense(reload);
 	}
 
-	public LicenseInfo getLicenseInfo() {
-		return getLicense();
-	}
-
 	/** Reads the licence through the given reader. */
 	public void loadLicense(LicenseReader reader) {
 		try {

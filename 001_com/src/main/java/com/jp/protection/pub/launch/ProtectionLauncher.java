@@ -20,7 +20,7 @@ import com.jp.protection.pub.ProductInfo;
 import com.jp.protection.pub.ProtectionFactory;
 import com.jp.protection.pub.pro.TrialLicense;
 
-import dev.gui.ImageLoader;
+import dev.gui.IconLoader;
 import dev.util.TextUtil;
 
 import java.awt.Component;
@@ -298,7 +298,7 @@ public class ProtectionLauncher extends BaseProtectionLauncher {
 	@Override
 	protected void installFactory(ProtectionLauncherConfig config) {
 
-        if (config.isProEnabled()) {
+        if (config.isProfessional()) {
 
             ProtectionFactory.installProFactory();
         }
@@ -357,7 +357,7 @@ public class ProtectionLauncher extends BaseProtectionLauncher {
         if (!TextUtil.isEmpty(imageId)) {
 
             // try resource variant
-            imageIcon = ImageLoader.loadIcon(getClass(), imageId);
+            imageIcon = IconLoader.loadIcon(getClass(), imageId);
 
         } else if (!TextUtil.isEmpty(imageLocation)) {
 
@@ -518,7 +518,7 @@ public class ProtectionLauncher extends BaseProtectionLauncher {
     	LicenseDeactivationWizard dialog = null;
 
         int returnStatus = 0;
-        if (getConfig().isProEnabled()) {
+        if (getConfig().isProfessional()) {
             try {
                 dialog = createDeactivationWizard(parentComponent);
                 dialog.setTrialLicense((TrialLicense) licenseHost);
@@ -552,12 +552,12 @@ public class ProtectionLauncher extends BaseProtectionLauncher {
 
 	/**
 	 * Create and initialize an instance of {@link ProtectionLauncher} with the
-	 * configuration from the given {@link LauncherConfigFactory} and associate
+	 * configuration from the given {@link ProtectionLauncherConfigReader} and associate
 	 * the given {@link Component} and {@link LicenseReader} to it.
 	 */
-	public static ProtectionLauncher createLauncher(LauncherConfigFactory configFactory, Class clazz, String name, Component component, LicenseReader reader) throws IOException
+	public static ProtectionLauncher createLauncher(ProtectionLauncherConfigReader configFactory, Class clazz, String name, Component component, LicenseReader reader) throws IOException
     {
-        ProtectionLauncherConfig config = configFactory.createConfig(clazz, name);
+        ProtectionLauncherConfig config = configFactory.read(clazz, name);
 
         ProtectionLauncher launcher = new ProtectionLauncher(config, component, reader);
         launcher.init();
@@ -567,19 +567,19 @@ public class ProtectionLauncher extends BaseProtectionLauncher {
 
 	/**
 	 * Create and initialize an instance of {@link ProtectionLauncher} with the
-	 * configuration from the given {@link LauncherConfigFactory} and associate
+	 * configuration from the given {@link ProtectionLauncherConfigReader} and associate
 	 * the given {@link Component} to it.
 	 */
-	public static ProtectionLauncher createLauncher(LauncherConfigFactory configFactory, Class clazz, String name, Component component) throws IOException
+	public static ProtectionLauncher createLauncher(ProtectionLauncherConfigReader configFactory, Class clazz, String name, Component component) throws IOException
     {
 		return createLauncher(configFactory, clazz, name, component, null);
     }
 
 	/**
 	 * Create and initialize an instance of {@link ProtectionLauncher} with the
-	 * configuration from the given {@link LauncherConfigFactory}.
+	 * configuration from the given {@link ProtectionLauncherConfigReader}.
 	 */
-	public static ProtectionLauncher createLauncher(LauncherConfigFactory configFactory, Class clazz, String name) throws IOException
+	public static ProtectionLauncher createLauncher(ProtectionLauncherConfigReader configFactory, Class clazz, String name) throws IOException
     {
 		return createLauncher(configFactory, clazz, name, null, null);
     }

@@ -30,7 +30,7 @@ public class LicenseMonitor {
 	}
 
 	public LicenseMonitor(ProtectionLauncher launcher) {
-		this.manager = (TrialLicense) launcher.getLicense();
+		this.manager = (TrialLicense) launcher.getLicenseHost();
 		this.productInfo = launcher.getProductInfo();
 	}
 

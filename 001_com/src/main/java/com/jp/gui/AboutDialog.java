@@ -394,7 +394,7 @@ public class AboutDialog extends BaseDialog {
     		}
         	
         	// Dialog platzieren
-        	dialog.placeDialog();
+        	dialog.positionDialog();
         	
 			// Dialog anzeigen
         	dialog.setVisible(true);

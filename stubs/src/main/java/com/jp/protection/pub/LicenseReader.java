@@ -19,6 +19,11 @@ public class LicenseReader {
 	/** The name of the licence file in the licence folder. */
 	public static final String LICENSE_FILE_NAME = "license.lic";
 
+	/** Shared switches of the library that its dialogs read and flip. */
+	public static boolean flowSwitch;
+
+	public static boolean codecFlag;
+
 	private byte[] decryptKeyBytes;
 
 	private String securityAlgorithm;

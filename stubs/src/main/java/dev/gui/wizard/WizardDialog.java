@@ -48,6 +48,8 @@ public class WizardDialog extends JDialog {
 
 	private String nextText;
 
+	private int result;
+
 	public WizardDialog() {
 		this((Frame) null);
 	}
@@ -64,7 +66,7 @@ public class WizardDialog extends JDialog {
 		extraButton.setVisible(false);
 		backButton.addActionListener(e -> back());
 		nextButton.addActionListener(e -> next());
-		finishButton.addActionListener(e -> setVisible(false));
+		finishButton.addActionListener(e -> finish());
 		cancelButton.addActionListener(e -> setVisible(false));
 		getContentPane().add(pagePanel, BorderLayout.CENTER);
 		getContentPane().add(buttons, BorderLayout.SOUTH);
@@ -112,16 +114,34 @@ public class WizardDialog extends JDialog {
 		return null;
 	}
 
-	/** Enables the buttons from the page shown. */
+	/**
+	 * Enables the buttons from the page shown; a {@link WizardPane} tells itself whether the
+	 * wizard may go on or finish.
+	 */
 	public void updateButtons() {
 		WizardPageBase page = targetPage;
 		boolean complete = page != null && page.isComplete();
 		boolean hasNext = page != null && getPage(page.getNextPage()) != null;
 		backButton.setEnabled(!history.isEmpty());
-		nextButton.setEnabled(complete && hasNext);
-		finishButton.setEnabled(complete && !hasNext);
+		if (page instanceof WizardPane) {
+			nextButton.setEnabled(((WizardPane) page).canNext());
+			finishButton.setEnabled(((WizardPane) page).canFinish());
+		} else {
+			nextButton.setEnabled(complete && hasNext);
+			finishButton.setEnabled(complete && !hasNext);
+		}
 		String label = page != null ? page.getNextLabel() : null;
 		nextButton.setText(label != null ? label : nextText);
+	}
+
+	/** The result the last page gave when the wizard finished; 0 when it was cancelled. */
+	public int getResult() {
+		return result;
+	}
+
+	/** Shows an error message over the component. */
+	public static void error(Component parent, String message) {
+		JOptionPane.showMessageDialog(parent, message, null, JOptionPane.ERROR_MESSAGE);
 	}
 
 	/** Shows a message over the wizard. */
@@ -134,8 +154,15 @@ public class WizardDialog extends JDialog {
 		return JOptionPane.showConfirmDialog(parent, message, getTitle(), JOptionPane.YES_NO_OPTION);
 	}
 
+	private void finish() {
+		result = targetPage instanceof WizardPane ? ((WizardPane) targetPage).finish() : 1;
+		setVisible(false);
+	}
+
 	private void next() {
-		WizardPageBase next = targetPage == null ? null : getPage(targetPage.getNextPage());
+		String name = targetPage instanceof WizardPane ? ((WizardPane) targetPage).next()
+				: targetPage == null ? null : targetPage.getNextPage();
+		WizardPageBase next = getPage(name);
 		if (next != null) {
 			history.push(targetPage);
 			showPage(next, targetPage.getName());

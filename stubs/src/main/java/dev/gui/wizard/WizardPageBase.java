@@ -32,7 +32,7 @@ public abstract class WizardPageBase extends JPanel {
 		return wizard;
 	}
 
-	void setWizard(WizardDialog wizard) {
+	protected void setWizard(WizardDialog wizard) {
 		this.wizard = wizard;
 	}
 

@@ -27,7 +27,7 @@ class LicenseActivationProgressPane$1
       {
         public void run()
         {
-          dlg.update();
+          dlg.updateButtons();
         }
       });
     }

@@ -52,8 +52,8 @@ public class LicenseActivationWizardPane
   {
     setLayout(this.gridBagLayout);
     
-    this.pnlWizardHeader.setDescriptionText(res.getString(strings[10]));
-    this.pnlWizardHeader.setNameText(res.getString(strings[9]));
+    this.pnlWizardHeader.setDescription(res.getString(strings[10]));
+    this.pnlWizardHeader.setTitle(res.getString(strings[9]));
     
     this.rbtnActivateOnline.setSelected(true);
     this.rbtnActivateOnline.setText(res.getString(strings[6]));
@@ -148,17 +148,17 @@ public class LicenseActivationWizardPane
   
   void rbtnActivateOnline_actionPerformed(ActionEvent e)
   {
-    getWizardDialog().update();
+    getWizardDialog().updateButtons();
   }
   
   void rbtnActivateOffline_actionPerformed(ActionEvent e)
   {
-    getWizardDialog().update();
+    getWizardDialog().updateButtons();
   }
   
   public void rbtnChooseLicense_actionPerformed(ActionEvent e)
   {
-    getWizardDialog().update();
+    getWizardDialog().updateButtons();
   }
   
   public int getOptions()
@@ -210,22 +210,22 @@ public class LicenseActivationWizardPane
   
   public String getIssueDescription()
   {
-    return this.pnlWizardHeader.getDescriptionText();
+    return this.pnlWizardHeader.getDescription();
   }
   
   public void setIssueDescription(String description)
   {
-    this.pnlWizardHeader.setDescriptionText(description);
+    this.pnlWizardHeader.setDescription(description);
   }
   
   public String getIssueName()
   {
-    return this.pnlWizardHeader.getNameText();
+    return this.pnlWizardHeader.getTitle();
   }
   
   public void setIssueName(String issueName)
   {
-    this.pnlWizardHeader.setNameText(issueName);
+    this.pnlWizardHeader.setTitle(issueName);
   }
   
   // First step of decoding an obfuscated string: single-character strings get an extra mask

@@ -27,7 +27,7 @@ class LicenseDeactivationProgressPane$1
       {
         public void run()
         {
-          dlg.update();
+          dlg.updateButtons();
         }
       });
     }

@@ -87,8 +87,8 @@ public class LicenseDeactivationWizardPane
     
     this.lblIcon.setIcon(UIManager.getIcon(strings[3]));
     
-    this.pnlWizardHeader.setDescriptionText(res.getString(strings[4]));
-    this.pnlWizardHeader.setNameText(res.getString(strings[6]));
+    this.pnlWizardHeader.setDescription(res.getString(strings[4]));
+    this.pnlWizardHeader.setTitle(res.getString(strings[6]));
     
     this.chkConfirmation.setText(res.getString(strings[1]));
     
@@ -136,7 +136,7 @@ public class LicenseDeactivationWizardPane
   public void actionPerformed(ActionEvent e)
   {
     if (e.getSource() == this.chkConfirmation) {
-      update();
+      refreshButtons();
     }
   }
   

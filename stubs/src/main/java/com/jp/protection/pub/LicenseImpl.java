@@ -195,6 +195,70 @@ public class LicenseImpl implements License, LicenseSource {
 		return licenseExpireDate;
 	}
 
+	public String getName() {
+		return userName;
+	}
+
+	public int getType() {
+		return licenseType;
+	}
+
+	public int getQuantity() {
+		return 0;
+	}
+
+	public Date getStartDate() {
+		return licenseIssueDate;
+	}
+
+	public Date getEndDate() {
+		return licenseExpireDate;
+	}
+
+	public int getMajorVersion() {
+		return productMajorVersion;
+	}
+
+	public int getMinorVersion() {
+		return productMinorVersion;
+	}
+
+	public String getSubject() {
+		return product;
+	}
+
+	public String getNote() {
+		return null;
+	}
+
+	public int getUsers() {
+		return 0;
+	}
+
+	public int getSeats() {
+		return 0;
+	}
+
+	public int getLevel() {
+		return 0;
+	}
+
+	public Collection getAttributeNames() {
+		return Collections.EMPTY_LIST;
+	}
+
+	public String getAttribute(String name, String defaultValue) {
+		return defaultValue;
+	}
+
+	public Collection getFlagNames() {
+		return Collections.EMPTY_LIST;
+	}
+
+	public boolean getFlag(String name, int index) {
+		return false;
+	}
+
 	/** The licence number and product, or "no licence" when there is none. */
 	public String getDescription() {
 		if (licenseNumber == null) {

@@ -81,6 +81,11 @@ public abstract class WizardPageBase extends JPanel {
 		refreshButtons();
 	}
 
+	/** Shows an error message over the page. */
+	protected void showError(String message) {
+		WizardDialog.error(this, message);
+	}
+
 	/** Brings the wizard's buttons in line with the page. */
 	protected void refreshButtons() {
 		if (wizard != null) {

@@ -259,6 +259,26 @@ public class LicenseImpl implements License, LicenseSource {
 		return false;
 	}
 
+	public String getOwner() {
+		return userName;
+	}
+
+	public String getCustomer() {
+		return null;
+	}
+
+	public int getExpiry() {
+		return 0;
+	}
+
+	public byte[] getData() {
+		return null;
+	}
+
+	public int getCount() {
+		return 0;
+	}
+
 	/** The licence number and product, or "no licence" when there is none. */
 	public String getDescription() {
 		if (licenseNumber == null) {

@@ -3,8 +3,10 @@ package com.jp.protection.pub;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -117,10 +119,7 @@ public class LicenseReader {
 	 * none does.
 	 */
 	public File getLicenseFile() {
-		String name = licenseFileName != null ? licenseFileName : LICENSE_FILE_NAME;
-		if (licenseExtension != null && name.indexOf('.') < 0) {
-			name = name + (licenseExtension.startsWith(".") ? "" : ".") + licenseExtension;
-		}
+		String name = getDefaultFileName();
 		File file = new File(licenseFolder != null ? licenseFolder : ".", name);
 		List<String> folders = new ArrayList<String>();
 		if (alternativeFolder != null) {
@@ -136,6 +135,25 @@ public class LicenseReader {
 			}
 		}
 		return file;
+	}
+
+	/** The name of the licence file, with its extension. */
+	public String getDefaultFileName() {
+		String name = licenseFileName != null ? licenseFileName : LICENSE_FILE_NAME;
+		if (licenseExtension != null && name.indexOf('.') < 0) {
+			name = name + (licenseExtension.startsWith(".") ? "" : ".") + licenseExtension;
+		}
+		return name;
+	}
+
+	/** A stream writing the licence file in the licence folder, the folder made when missing. */
+	public OutputStream getOutputStream() throws IOException {
+		File file = new File(licenseFolder != null ? licenseFolder : ".", getDefaultFileName());
+		File parent = file.getAbsoluteFile().getParentFile();
+		if (parent != null) {
+			parent.mkdirs();
+		}
+		return new FileOutputStream(file);
 	}
 
 	/** The licence information of the licence read, or null when none validated. */

@@ -50,6 +50,20 @@ public interface LicenseSource {
 	/** The licence's value of the key, or the default when it has none. */
 	String getProperty(String key, String defaultValue);
 
+	String getOwner();
+
+	String getProduct();
+
+	String getCustomer();
+
+	/** The days the licence runs. */
+	int getExpiry();
+
+	/** The licence file's bytes; null when there is no licence. */
+	byte[] getData();
+
+	int getCount();
+
 	/** The licence type; 0 when there is no licence. */
 	int getLicenseType();
 

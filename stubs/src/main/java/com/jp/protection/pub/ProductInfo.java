@@ -57,6 +57,29 @@ public class ProductInfo {
 		return properties.getProperty("vendor");
 	}
 
+	/** The customer the product's configuration is for; null when it is for any. */
+	public String getCustomer() {
+		return properties.getProperty("customer");
+	}
+
+	public int getLevel() {
+		return Integer.parseInt(properties.getProperty("level", "0").trim());
+	}
+
+	public int getMaxUsers() {
+		return Integer.parseInt(properties.getProperty("maxUsers", "0").trim());
+	}
+
+	/** What registering the product sends; null when it asks for no registration. */
+	public String getRegistrationInfo() {
+		return properties.getProperty("registrationInfo");
+	}
+
+	/** The vendor's company name. */
+	public String getCompanyName() {
+		return properties.getProperty("companyName");
+	}
+
 	public String getSiteURL() {
 		return properties.getProperty("siteURL");
 	}

@@ -264,7 +264,7 @@ public class BasicLicenseWizard
       saveOperation.setStatus(2);
       do {
         try {
-          OutputStream output = getLicenseReader().openOutputStream();
+          OutputStream output = getLicenseReader().getOutputStream();
           try {
             output.write(key);
           }

@@ -59,7 +59,7 @@ public abstract class BasicLauncherConfigStorage implements LicenseLauncher {
 		while (config == null && iterator.hasNext()) {
 			config = (ProtectionLauncherConfig)iterator.next();
 			ProductInfo local = config.getProductInfo();
-			if (product == LicenseRegistry.DEFAULT_KEY || product.equals(local.getProductName())) {
+			if (product == LicenseRegistry.DEFAULT_KEY || product.equals(local.getName())) {
 				if (customer == LicenseRegistry.DEFAULT_NAME || customer.equals(local.getCustomer())) {
 					if (level > -1 && level != local.getLevel()) {
 						config = null;

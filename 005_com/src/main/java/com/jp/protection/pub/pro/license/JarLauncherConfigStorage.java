@@ -60,7 +60,7 @@ public class JarLauncherConfigStorage extends BasicLauncherConfigStorage {
 	
 	protected String buildKey(ProtectionLauncherConfig config) {
 		ProductInfo information = config.getProductInfo();
-		String local = keyPrefix + information.getProductName();
+		String local = keyPrefix + information.getName();
 	    if (information.getCustomer() != null) {
 	        local += "" + information.getCustomer();
 	    }

@@ -102,7 +102,7 @@ public class CustomerInfoPage
   
   public int getResultCode()
   {
-    return (this.customerPane.validateInput()) && (saveCustomer()) ? 1 : 0;
+    return (this.customerPane.validateForm()) && (saveCustomer()) ? 1 : 0;
   }
   
   public boolean canAdvance()
@@ -113,9 +113,9 @@ public class CustomerInfoPage
   protected boolean saveCustomer()
   {
     boolean bool = false;
-    if (this.customerPane.validateInput())
+    if (this.customerPane.validateForm())
     {
-      this.customerPane.storeTo(this.customer);
+      this.customerPane.updateCustomer(this.customer);
       this.customer.setContactMe(this.contactMeBox.isSelected());
       this.customer.toPreferences(getPreferences());
       bool = true;
@@ -125,7 +125,7 @@ public class CustomerInfoPage
   
   public String getNextPage()
   {
-    return (this.customerPane.validateInput()) && (saveCustomer()) ? keys[2] : keys[3];
+    return (this.customerPane.validateForm()) && (saveCustomer()) ? keys[2] : keys[3];
   }
   
   public Customer getCustomer()
@@ -146,7 +146,7 @@ public class CustomerInfoPage
       try
       {
         this.customer.fromPreferences(getPreferences());
-        this.customerPane.loadFrom(this.customer);
+        this.customerPane.loadCustomer(this.customer);
         String str = localProductInfo.getCompanyName() != null ? localProductInfo.getCompanyName() : "";
         this.contactMeBox.setText(keys[4] + messageFormat.format(new Object[] { str }) + keys[5]);
         
@@ -182,7 +182,7 @@ public class CustomerInfoPage
   
   public void setCustomerPaneEnabled(boolean paramBoolean)
   {
-    this.customerPane.setInputEnabled(paramBoolean);
+    this.customerPane.setActive(paramBoolean);
   }
   
   protected static final MessageFormat messageFormat;

@@ -3,6 +3,7 @@ package com.jp.protection.pub;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
+import java.util.Map;
 import java.util.Properties;
 
 /**
@@ -277,6 +278,21 @@ public class LicenseImpl implements License, LicenseSource {
 
 	public int getCount() {
 		return 0;
+	}
+
+	/** The licence's properties by name; empty when there is no licence. */
+	public Map getLicenseProperties() {
+		return Collections.EMPTY_MAP;
+	}
+
+	/** The licence's flags by name; empty when there is no licence. */
+	public Map getLicenseFlags() {
+		return Collections.EMPTY_MAP;
+	}
+
+	/** The parameter the licence was issued with; null when there is none. */
+	public String getLicenseParameter() {
+		return null;
 	}
 
 	/** The licence number and product, or "no licence" when there is none. */

@@ -15,4 +15,19 @@ public interface LicensingFacade {
 
 	LicensingFacadeResult deactivateLicense(byte[] licenseData, String licenseKey, String login, String password,
 			Map options);
+
+	/** A licence for the licence's values. */
+	LicensingFacadeResult getLicense(LicenseInfo licenseInfo, Customer customer, String login, String password,
+			Map options);
+
+	/** A licence of the scope (a query or licence key). */
+	LicensingFacadeResult getLicense(String licenseScope, Customer customer, String login, String password,
+			Map options);
+
+	/** A licence as described. */
+	LicensingFacadeResult getLicense(LicenseDescr licenseDescr, Customer customer, String login, String password,
+			Map options);
+
+	/** The facade's version. */
+	String getVersion();
 }

@@ -122,7 +122,7 @@ public class WizardDialog extends JDialog {
 		WizardPageBase page = targetPage;
 		boolean complete = page != null && page.isComplete();
 		boolean hasNext = page != null && getPage(page.getNextPage()) != null;
-		backButton.setEnabled(!history.isEmpty());
+		backButton.setEnabled(!history.isEmpty() && page != null && page.canGoBack());
 		if (page instanceof WizardPane) {
 			nextButton.setEnabled(((WizardPane) page).canNext());
 			finishButton.setEnabled(((WizardPane) page).canFinish());

@@ -41,6 +41,16 @@ public abstract class WizardPageBase extends JPanel {
 		return true;
 	}
 
+	/** Whether the wizard may go back from this page. */
+	public boolean canGoBack() {
+		return true;
+	}
+
+	/** The page's kind; 0 for a plain page. */
+	public int getPageType() {
+		return 0;
+	}
+
 	/** The name of the page that follows this one; null on a last page. */
 	public String getNextPage() {
 		return nextPage;

@@ -127,7 +127,7 @@ public class BasicLicenseWizard
 
       ProductInfoLink link = getProductInfo().getProductInfoLink(resourceKeys[6]);
       if (link != null) {
-        String linkText = link.getLinkText();
+        String linkText = link.getLabel();
         if (linkText.toLowerCase().indexOf(resourceKeys[0]) ==
             -1) {
           linkText += resourceKeys[0];
@@ -137,8 +137,8 @@ public class BasicLicenseWizard
         }
         workString += resourceKeys[4] +
             linkFormat.format(new Object[] {linkText,
-                                            getProductInfo().getHomePage(),
-                                            link.getLinkTarget()});
+                                            getProductInfo().getSiteURL(),
+                                            link.getURL()});
       }
     }
     workString += bundle.getString(resourceKeys[5]);

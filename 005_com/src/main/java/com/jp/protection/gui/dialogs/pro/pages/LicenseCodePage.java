@@ -99,7 +99,7 @@ public class LicenseCodePage
     * @return the validated license code or null if there is none.
     */
    public String getCode() {
-      return codeField.getValidatedText();
+      return codeField.getMaskedText();
    }
 
    /**
@@ -108,7 +108,7 @@ public class LicenseCodePage
     * @param code the new license code text.
     */
    public void setCode(String code) {
-      codeField.setValidatedText(code);
+      codeField.setMaskedText(code);
    }
 
    public void onEnter(String from) {

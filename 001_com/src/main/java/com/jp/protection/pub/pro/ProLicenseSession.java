@@ -427,7 +427,7 @@ public class ProLicenseSession extends AppSettings {
 	protected void configureHttpProxy() {
 		Preferences preferences = getPreferences();
 		if(preferences != null) {
-			HttpProxy.applySettings(preferences.node(strings[2]));
+			HttpProxy.applyFromPreferences(preferences.node(strings[2]));
 		}
 	}
 

@@ -109,6 +109,8 @@ class LicensingFacadeSoapClient implements LicensingFacade_PortType {
 				throw new RemoteException("Unreadable answer from " + address);
 			}
 			return document;
+		} catch (RemoteException e) {
+			throw e;
 		} catch (IOException e) {
 			throw new RemoteException("Licensing web service " + address + " not reached", e);
 		}

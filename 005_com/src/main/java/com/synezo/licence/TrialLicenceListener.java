@@ -10,8 +10,8 @@ import com.synezo.evc.igu.dialogs.MessageDialogs;
 import com.synezo.evc.igu.dialogs.OptionDialog;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.igu.main.EVCPlugin;
-import com.synezo.metrics.MetricCategory;
-import com.synezo.metrics.Metrics;
+import com.synezo.metrics.MetricEventType;
+import com.synezo.metrics.MetricsReporter;
 
 import java.text.ParseException;
 
@@ -89,8 +89,8 @@ class TrialLicenceListener extends k {
     private void exitApplication() {
         // Metrics errors are swallowed so the exit below always happens.
         try {
-            Metrics.getInstance().record(MetricCategory.CLOSED);
-            Metrics.getInstance().flush();
+            MetricsReporter.getInstance().sendEvent(MetricEventType.CLOSED);
+            MetricsReporter.getInstance().sendPendingMetrics();
         } catch (Exception ioe) {
             /* Do not prevent the closing of the program if an error occurs */
         }

@@ -33,11 +33,6 @@ public class AccessorTable {
 		types.put(name, type);
 	}
 
-	/** The type registered for the property; null when none is. */
-	public Class<?> getType(String name) {
-		return types.get(name);
-	}
-
 	/** The property's value on the instance; null when the class has no such property. */
 	public Object getValue(Object instance, String name) {
 		PropertyDescriptor property = properties.get(name);

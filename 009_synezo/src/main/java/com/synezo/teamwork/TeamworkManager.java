@@ -2,15 +2,19 @@ package com.synezo.teamwork;
 
 import com.synezo.server.web.action.util.beans.UserBean;
 import com.synezo.teamwork.model.TeamworkPrototype;
+import com.synezo.usernote.model.Identifiable;
 import com.synezo.usernote.model.UsernoteAccount;
 import com.synezo.usernote.model.UsernoteFile;
 import com.synezo.usernote.model.UsernoteProject;
 import com.synezo.usernote.model.UsernoteUser;
+import com.synezo.util.beans.BeanSupport;
+import com.synezo.util.beans.PropertyChangeListener;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.Collectors;
 
 /**
  * The users, project folders, shared prototypes and shared files known to this program, each by its id on the
@@ -24,6 +28,7 @@ public class TeamworkManager {
     private final Map<Long, UsernoteProject> projects = new ConcurrentHashMap<>();
     private final Map<Long, TeamworkPrototype> prototypes = new ConcurrentHashMap<>();
     private final Map<Long, UsernoteFile> files = new ConcurrentHashMap<>();
+    private final BeanSupport changeSupport = new BeanSupport(this);
 
     private UsernoteAccount account;
     private long accountInfoTime;
@@ -78,6 +83,11 @@ public class TeamworkManager {
         return new ArrayList<>(prototypes.values());
     }
 
+    /** The shared prototypes known to this program that stand in the trash, not yet deleted. */
+    public List<Identifiable> getTrashedProjects() {
+        return prototypes.values().stream().filter(p -> p.isTrashed() && !p.isDeleted()).collect(Collectors.toList());
+    }
+
     /** Adds the shared file, or replaces the one known under its id. */
     public void addFile(UsernoteFile file) {
         files.put(file.getId(), file);
@@ -104,5 +114,10 @@ public class TeamworkManager {
 
     public long getAccountInfoTime() {
         return accountInfoTime;
+    }
+
+    /** Listeners of the refreshes of the teamwork data (users, groups, projects, trash, settings). */
+    public void addListener(PropertyChangeListener listener) {
+        changeSupport.addListener(listener);
     }
 }

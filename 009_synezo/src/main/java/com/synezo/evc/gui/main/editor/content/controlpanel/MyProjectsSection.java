@@ -180,7 +180,7 @@ public class MyProjectsSection extends ControlPanelContentPane {
         // non-empty and the session is online.
         deleteAllButton.setDisable(true);
         deleteAllButton.setOnAction(event -> {
-            DeleteTrashedProjectAction action = new DeleteTrashedProjectAction(TeamworkManager.getInstance().getCloudData());
+            DeleteTrashedProjectAction action = new DeleteTrashedProjectAction(TeamworkManager.getInstance().getAccount());
             action.setOrigin(ActionOriginEnum.PANE_TRASH);
             // The first callback locks the table and breadcrumb so the view cannot be changed
             // during the delete. The second callback unlocks them and re-derives the button state
@@ -242,7 +242,7 @@ public class MyProjectsSection extends ControlPanelContentPane {
                 // because that view reloads when it is switched to.
                 if (event.getPropertyName() == "CloudDataRefreshFoldersProjects") {
                     if (tableType == CloudTableViewType.ROOT) {
-                        cloudTable.updateEntries(TeamworkManager.getInstance().getCloudData().getRootItems());
+                        cloudTable.updateEntries(TeamworkManager.getInstance().getAccount().getVisibleEntries());
                     } else if (tableType == CloudTableViewType.FOLDER) {
                         UsernoteProject currentFolder = cloudTable.getCurrentFolder();
                         UsernoteProject updatedFolder = TeamworkManager.getInstance().getFolder(currentFolder.getId());
@@ -258,7 +258,7 @@ public class MyProjectsSection extends ControlPanelContentPane {
                     }
                 } else if (event.getPropertyName() == "CloudDataRefreshTrash") {
                     if (tableType == CloudTableViewType.TRASH) {
-                        cloudTable.updateEntries(TeamworkManager.getInstance().getCloudData().getTrashedProjects());
+                        cloudTable.updateEntries(TeamworkManager.getInstance().getTrashedProjects());
                         updateDeleteAllState();
                     }
                 } else if (event.getPropertyName() == "CloudDataRefreshFulfillPlanState") {
@@ -420,7 +420,7 @@ public class MyProjectsSection extends ControlPanelContentPane {
         cloudNewProjectButton.setOnAction(event -> {
             NewProjectAction action = new NewProjectAction();
             action.getParams().put(ParameterKeyType.FOLDER.name(),
-                    cloudTable.getCurrentFolder() != null ? cloudTable.getCurrentFolder() : TeamworkManager.getInstance().getRootFolder());
+                    cloudTable.getCurrentFolder() != null ? cloudTable.getCurrentFolder() : TeamworkManager.getInstance().getFolder(TeamworkManager.getInstance().getAccount().getDefaultProjectId()));
             action.setOrigin(ActionOriginEnum.PANE_CLOUD);
             action.executeNow();
         });
@@ -596,7 +596,7 @@ public class MyProjectsSection extends ControlPanelContentPane {
 
         // Without hover the button is always disabled. With hover, only an empty trash disables it
         // here; the online state is not checked.
-        deleteAllButton.setDisable(TeamworkManager.getInstance().getCloudData().getTrashedProjects().isEmpty() || !usersHovers);
+        deleteAllButton.setDisable(TeamworkManager.getInstance().getTrashedProjects().isEmpty() || !usersHovers);
 
         // Row state is applied as focused only while this section has focus and the cloud tab is
         // selected.
@@ -619,7 +619,7 @@ public class MyProjectsSection extends ControlPanelContentPane {
 
     private void updateDeleteAllState() {
         // Disabled when the trash is empty or the session is offline.
-        deleteAllButton.setDisable(TeamworkManager.getInstance().getCloudData().getTrashedProjects().isEmpty()
+        deleteAllButton.setDisable(TeamworkManager.getInstance().getTrashedProjects().isEmpty()
                 || !UserNoteManager.getInstance().getConnectionStatusController().isConnected());
     }
 

@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.editor.content.controlpanel;
 
+import com.synezo.usernote.UserSession;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.OpenUrlAction;
@@ -53,7 +54,7 @@ public class UpgradeToPremiumButton extends HBox implements Attachable {
 		setSpacing(10);
 		setAlignment( Pos.CENTER );
 
-		if ( !LoginSession.isAccountOwner() && contactMode )
+		if ( !UserSession.getInstance().getUser().getRole().isOwner() && contactMode )
 		{
 		    getStyleClass().add( "contact-owner" );
 		}
@@ -93,7 +94,7 @@ public class UpgradeToPremiumButton extends HBox implements Attachable {
 	 */
 	protected String getButtonText() {
 
-	    if ( !LoginSession.isAccountOwner() && contactMode )
+	    if ( !UserSession.getInstance().getUser().getRole().isOwner() && contactMode )
 	    {
 	        return Messages.getMessage( "UpgradePlanDialogPane.buttonContact" );
 	    }
@@ -108,7 +109,7 @@ public class UpgradeToPremiumButton extends HBox implements Attachable {
 
 	protected void performUpgradeAction() {
 
-        if ( !LoginSession.isAccountOwner() && contactMode ) {
+        if ( !UserSession.getInstance().getUser().getRole().isOwner() && contactMode ) {
 
             // Open Mail
             final String subject;
@@ -128,7 +129,7 @@ public class UpgradeToPremiumButton extends HBox implements Attachable {
                         new Object[] {ApplicationPerspectiveType.ENTERPRISE.getName()});
             }
 
-            LoginSession.openMail( TeamworkManager.getInstance().getOwnerEmail(), subject, "" );
+            LoginSession.openMail( TeamworkManager.getInstance().getAccount().getEmail(), subject, "" );
         }
         else
         {

@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.editor.ui.controls;
 
+import com.synezo.usernote.UserNoteManager;
 import com.synezo.ImageResources;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.editor.content.controlpanel.PaneSettings;
@@ -16,7 +17,6 @@ import com.synezo.pcontrols.pcombo.font.FontItem;
 import com.synezo.pcontrols.pcombo.pcombo.ImageComboBox;
 import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.preferences.OpenSettingsAction;
-import com.synezo.teamwork.TeamworkManager;
 import com.synezo.utils.fonts.JIMFontHelper;
 import com.synezo.utils.fonts.FontDescriptor;
 import com.synezo.utils.fonts.GoogleFontDescriptor;
@@ -63,7 +63,7 @@ public class FontComboController {
             this.fontCombo.setFilterEnabled(false,
                     FontFilterType.GOOGLE);
         }
-        if (TeamworkManager.getInstance().isOffline()) {
+        if (!UserNoteManager.getInstance().getConnectionStatusController().isConnected()) {
             this.fontCombo.setFilterEnabled(false,
                     FontFilterType.SHARED);
         }
@@ -127,7 +127,7 @@ public class FontComboController {
                     FontFilterType.GOOGLE);
         }
         if (!this.fontCombo.isFilterEnabled(FontFilterType.SHARED)
-                && !TeamworkManager.getInstance().isOffline()) {
+                && UserNoteManager.getInstance().getConnectionStatusController().isConnected()) {
             this.fontCombo.setFilterEnabled(true,
                     FontFilterType.SHARED);
         }

@@ -281,14 +281,14 @@ public class CloudProjectsTableContainer extends TableContainerPane<AbstractClou
 
         switch (getViewType()) {
             case ROOT:
-                updateEntries(TeamworkManager.getInstance().getCloudService().getRootProjects());
+                updateEntries(TeamworkManager.getInstance().getAccount().getVisibleEntries());
                 break;
             case FOLDER:
                 // Only the non-top-level items of the folder are listed.
                 updateEntries(currentFolder.getItems().stream().filter(i -> !i.isTopLevel()).collect(Collectors.toList()));
                 break;
             case TRASH:
-                updateEntries(TeamworkManager.getInstance().getCloudService().getTrashedProjects());
+                updateEntries(TeamworkManager.getInstance().getTrashedProjects());
                 break;
         }
 

@@ -16,7 +16,6 @@ import com.synezo.evc.persistence.teamwork.pid.OpenProjectsManager;
 import com.synezo.pcontrols.pmenu.MenuEntry;
 import com.synezo.pcontrols.pmenu.MenuGroup;
 import com.synezo.pcontrols.ptable.sortable.DecoratedTextColumnItem;
-import com.synezo.teamwork.TeamworkManager;
 import com.synezo.usernote.UserNoteManager;
 import com.synezo.usernote.actions.composite.UploadOpenProjectAction;
 import com.synezo.utils.status.ActionStatus;
@@ -267,7 +266,7 @@ public class LocalProjectEntry extends AbstractCloudEntry
 	@Override
 	public boolean isRunnable(){
 		// The entry counts as runnable whenever the teamwork connection is not offline.
-		return !TeamworkManager.getInstance().getConnection().isOffline();
+		return UserNoteManager.getInstance().getConnectionStatusController().isConnected();
 	}
 
 	@Override

@@ -540,7 +540,7 @@ public abstract class TableContainerPane<T extends ControlPanelTableEntry, M> ex
                         entry.updateFromSource();
                     }
                     // Only entries that pass the filter and are displayable become rows.
-                    if (entry != null && filteredDocs.contains(key) && entry.isDisplayable()) {
+                    if (entry != null && filteredDocs.contains(key) && entry.getVisible()) {
                         itemsToAdd.add(entry);
                     }
                 }

@@ -270,6 +270,6 @@ public class SettingsBinder {
 	 */
 	protected static ValueChangeListener<Object> setterFor(EDITORS editorId) {
 		return (GUIModel, key, oldValue, newValue, origin) ->
-			GUIModel.applyChange(key, oldValue, newValue, editorId);
+			GUIModel.firePropertyChange(key, oldValue, newValue, editorId);
 	}
 }

@@ -95,7 +95,7 @@ public class ControlPanelTable extends TableContainerPane<FontTableEntry, Shared
                 if (!getItem().isLoaded()) {
                     // Loading and expansion are set from the same flag. An empty entry is neither
                     // marked loading nor expanded, so it never opens onto nothing.
-                    boolean load = !getItem().isEmpty();
+                    boolean load = !getItem().getChildren().isEmpty();
                     getItem().setLoading(load);
                     getItem().setExpanded(load);
                 }

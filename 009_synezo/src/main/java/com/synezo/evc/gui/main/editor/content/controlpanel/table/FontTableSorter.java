@@ -51,25 +51,25 @@ public class FontTableSorter implements Callback<TableView<FontTableEntry>, Bool
                     SharedFontFaceAdapter entry2TypedAsFace = (SharedFontFaceAdapter) entry2;
 
                     if (entry1TypedAsFace.getFamilyAdapter() == entry2TypedAsFace.getFamilyAdapter()) {
-                        return o1.getParentItem().getChildren().indexOf(o1) - o2.getParentItem().getChildren().indexOf(o2);
+                        return o1.getParent().getChildren().indexOf(o1) - o2.getParent().getChildren().indexOf(o2);
                     }
                 }
 
                 // When a family meets a face of another family, the face is compared through its
                 // parent so that it stays grouped with its own family.
                 if (entry1 instanceof SharedFontFamilyAdapter && entry2 instanceof SharedFontFaceAdapter) {
-                    FontTableEntry parent2 = (FontTableEntry) o2.getParentItem();
+                    FontTableEntry parent2 = (FontTableEntry) o2.getParent();
                     return tableView.getComparator().compare(o1, parent2);
                 }
 
                 if (entry1 instanceof SharedFontFaceAdapter && entry2 instanceof SharedFontFamilyAdapter) {
-                    FontTableEntry parent1 = (FontTableEntry) o1.getParentItem();
+                    FontTableEntry parent1 = (FontTableEntry) o1.getParent();
                     return tableView.getComparator().compare(parent1, o2);
                 }
 
                 if (entry1 instanceof SharedFontFaceAdapter && entry2 instanceof SharedFontFaceAdapter) {
-                    FontTableEntry parent1 = (FontTableEntry) o1.getParentItem();
-                    FontTableEntry parent2 = (FontTableEntry) o2.getParentItem();
+                    FontTableEntry parent1 = (FontTableEntry) o1.getParent();
+                    FontTableEntry parent2 = (FontTableEntry) o2.getParent();
                     return tableView.getComparator().compare(parent1, parent2);
                 }
 

@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.editor.content.controlpanel.tableEntry.font;
 
+import com.synezo.evc.gui.main.UsernoteSession;
 import com.synezo.evc.gui.main.actions.controlpanel.font.DeleteFontsAction;
 import com.synezo.evc.gui.main.editor.content.controlpanel.ActionOriginEnum;
 import com.synezo.evc.gui.main.editor.content.controlpanel.tableEntry.ControlPanelTableEntry;
@@ -10,7 +11,6 @@ import com.synezo.pcontrols.pmenu.MenuGroup;
 import com.synezo.pcontrols.ptable.ExpandableItem;
 import com.synezo.pcontrols.ptable.sortable.DecoratedTextColumnItem;
 import com.synezo.pcontrols.ptable.sortable.RowItem;
-import com.synezo.usernote.UserNoteManager;
 import com.synezo.usernote.UserSession;
 import com.synezo.usernote.model.UsernoteFile;
 import com.synezo.usernote.model.UsernoteUser;
@@ -83,7 +83,7 @@ public class FontTableEntry extends ControlPanelTableEntry implements Expandable
         // and to pick its preview face. The child shares the parent's group.
         parent.addChild(FontTableEntry.this);
         setGroup(parent.getGroup());
-        setChildRow(true);
+        setEditable(true);
         
         initialize();
     }
@@ -99,13 +99,13 @@ public class FontTableEntry extends ControlPanelTableEntry implements Expandable
         
         buildActions();
         
-        this.setInteractive(UserNoteManager.getInstance().getSession().isActive());
+        this.setInteractive(UsernoteSession.getInstance().getActive());
         
         if (!(source instanceof SharedFontFamilyAdapter)
             && source instanceof SharedFontFaceAdapter
             && ((SharedFontFaceAdapter) source).isCollectionInstance())
         {
-            setSelectable(false);
+            setEnabled(false);
         }
     }
     
@@ -397,7 +397,8 @@ public class FontTableEntry extends ControlPanelTableEntry implements Expandable
         updateFontPair(source.getPath(), source.getStyle(), getItemProperty().getValue().getText());
     }
     
-    public RowItem getParentItem()
+    @Override
+    public RowItem getParent()
     {
         return parentItem;
     }

@@ -6,7 +6,6 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.OpenUrlAction;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.evc.utils.ActionOriginUtils;
 import com.synezo.login.LoginSession;
 import com.synezo.metrics.MetricsReporter;
 import com.synezo.pcontrols.TintEffectFactory;
@@ -133,7 +132,7 @@ public class UpgradeToPremiumButton extends HBox implements Attachable {
         }
         else
         {
-            String originString = ActionOriginUtils.toOriginString( origin );
+            String originString = MetricsReporter.getInstance().originToString( origin );
             // An empty origin string is replaced so the redirect always carries an origin.
             if ( originString.equals( "" ) ) {
                 originString = "featurenotavailable";

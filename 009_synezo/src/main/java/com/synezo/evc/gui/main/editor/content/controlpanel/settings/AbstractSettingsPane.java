@@ -45,6 +45,7 @@ public abstract class AbstractSettingsPane extends PropertiesPane {
     protected VBox formBox;
     protected UpgradePlanPane overlay;
     protected SimpleBooleanProperty active = new SimpleBooleanProperty(false);
+    protected SettingsContext context;
 
 
     public abstract PaneSettings.SettingsSection getSettingsSection();
@@ -59,6 +60,11 @@ public abstract class AbstractSettingsPane extends PropertiesPane {
         buildContent();
 
         active.addListener((o, ov, nv) -> setOverlayVisible(nv));
+    }
+
+    /** The context of the settings view this pane is a section of. */
+    public void setContext(SettingsContext context) {
+        this.context = context;
     }
 
     public void setActive(boolean active){

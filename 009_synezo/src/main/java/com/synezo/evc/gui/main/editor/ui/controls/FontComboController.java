@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.editor.content.controlpanel.PaneSettings;
 import com.synezo.evc.gui.main.editor.notifications.NotificationList;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.ControlBuilder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.lookAndFeel.font.FontFace;
 import com.synezo.evc.model.lookAndFeel.font.FontType;
 import com.synezo.evc.model.lookAndFeel.font.FontFaceNameComparator;
@@ -89,7 +89,7 @@ public class FontComboController {
         // Reuses the style combo's own tooltip and keeps its original text, so selectPreciseFont
         // can put that text back after showing the missing-font message.
         tooltip = (fontListCombo.getTooltip() != null)
-                ? fontListCombo.getTooltip() : ControlBuilder.build(
+                ? fontListCombo.getTooltip() : ComponentFactory.create(
                 StyledTooltip.class);
         tooltipText = (fontListCombo.getTooltip() != null)
                 ? fontListCombo.getTooltip().getText() : null;
@@ -441,7 +441,7 @@ public class FontComboController {
                     FontDescriptor fc = JIMFontHelper.getInstance().createMissingFont(ff.getFamily(),
                             ff.getStyle());
                     FontListItem2 fi = new FontListItem2(fc);
-                    fi.setIcon(ImageResources.MISSING.name().toLowerCase());
+                    fi.setStyleClass(ImageResources.MISSING.name().toLowerCase());
                     list.add(fi);
                     noItems = true;
                 }
@@ -451,7 +451,7 @@ public class FontComboController {
         this.fontListCombo.setHasMissingFonts(noItems);
         list.sort((FontListItem2 a, FontListItem2 b) -> {
             FontFaceNameComparator comparator = new FontFaceNameComparator();
-            return comparator.compareNames(a.getFont().getStyle(), b.getFont().getStyle());
+            return comparator.compare(a.getFont().getStyle(), b.getFont().getStyle());
         });
         this.fontListCombo.getItems().setAll(list);
 
@@ -505,7 +505,7 @@ public class FontComboController {
             FontDescriptor fc = JIMFontHelper.getInstance().createMissingFont(family,
                     faceStyle);
             FontListItem2 fi = new FontListItem2(fc);
-            fi.setIcon(ImageResources.MISSING.name().toLowerCase());
+            fi.setStyleClass(ImageResources.MISSING.name().toLowerCase());
             this.fontListCombo.setValue(fi);
             missingVisible = true;
             tooltip.setText(Messages.getMessage("TextCompo.missingFont"));

@@ -1,6 +1,5 @@
 package com.synezo.evc.gui.main.editor.content.controlpanel;
 
-import com.synezo.login.LoginSession;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.editor.content.controlpanel.tableEntry.ControlPanelTableEntry;
@@ -14,6 +13,7 @@ import com.synezo.pcontrols.picon.Icon;
 import com.synezo.pcontrols.ptable.sortable.ItemAction;
 import com.synezo.pcontrols.ptable.sortable.SortableTable;
 import com.synezo.perspectives.ApplicationPerspectiveType;
+import com.synezo.teamwork.TeamworkManager;
 import com.synezo.utils.EventUtils;
 
 import java.util.ArrayList;
@@ -515,7 +515,7 @@ public abstract class TableContainerPane<T extends ControlPanelTableEntry, M> ex
         }
         // With teamwork enabled and the project list not ready, all rows and entries are cleared
         // and the no-connection banner is forced.
-        if (LoginSession.isLoggedIn() && !isProjectListReady()) {
+        if (TeamworkManager.getInstance().isTeamworkEnabled() && !isProjectListReady()) {
             // Back to a previous state, force the banner
             getTable().getItems().clear();
             entriesByKey.clear();
@@ -589,7 +589,7 @@ public abstract class TableContainerPane<T extends ControlPanelTableEntry, M> ex
     public void applyRowState(boolean enabled, boolean exceptActive) {
         // Disabling rows while teamwork is enabled and the list is not ready also switches to the
         // no-connection banner.
-        if (!enabled && LoginSession.isLoggedIn() && !isProjectListReady()) {
+        if (!enabled && TeamworkManager.getInstance().isTeamworkEnabled() && !isProjectListReady()) {
             showPane(PaneType.NO_CONNECTION);
         }
         // The items are copied so callbacks may change the table's list while it is iterated.

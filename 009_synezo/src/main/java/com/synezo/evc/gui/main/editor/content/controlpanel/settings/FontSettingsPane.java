@@ -57,7 +57,7 @@ public class FontSettingsPane extends LoadingSettingsPane {
 	public void loadData() {
 		// The rows are replaced on each call with the fonts currently held in the company
 		// settings.
-		fontTable.setRows(TeamworkManager.getInstance().getCompanySettings().getFonts());
+		fontTable.updateEntries(TeamworkManager.getInstance().getAccount().getFontEntries());
 	}
     
     

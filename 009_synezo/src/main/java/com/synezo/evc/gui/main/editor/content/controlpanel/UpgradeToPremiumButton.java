@@ -1,11 +1,11 @@
 package com.synezo.evc.gui.main.editor.content.controlpanel;
 
+import com.synezo.usernote.UserSession;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.OpenUrlAction;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.evc.utils.ActionOriginUtils;
 import com.synezo.login.LoginSession;
 import com.synezo.metrics.MetricsReporter;
 import com.synezo.pcontrols.TintEffectFactory;
@@ -53,7 +53,7 @@ public class UpgradeToPremiumButton extends HBox implements Attachable {
 		setSpacing(10);
 		setAlignment( Pos.CENTER );
 
-		if ( !LoginSession.isAccountOwner() && contactMode )
+		if ( !UserSession.getInstance().getUser().getRole().isOwner() && contactMode )
 		{
 		    getStyleClass().add( "contact-owner" );
 		}
@@ -93,7 +93,7 @@ public class UpgradeToPremiumButton extends HBox implements Attachable {
 	 */
 	protected String getButtonText() {
 
-	    if ( !LoginSession.isAccountOwner() && contactMode )
+	    if ( !UserSession.getInstance().getUser().getRole().isOwner() && contactMode )
 	    {
 	        return Messages.getMessage( "UpgradePlanDialogPane.buttonContact" );
 	    }
@@ -108,7 +108,7 @@ public class UpgradeToPremiumButton extends HBox implements Attachable {
 
 	protected void performUpgradeAction() {
 
-        if ( !LoginSession.isAccountOwner() && contactMode ) {
+        if ( !UserSession.getInstance().getUser().getRole().isOwner() && contactMode ) {
 
             // Open Mail
             final String subject;
@@ -128,11 +128,11 @@ public class UpgradeToPremiumButton extends HBox implements Attachable {
                         new Object[] {ApplicationPerspectiveType.ENTERPRISE.getName()});
             }
 
-            LoginSession.openMail( TeamworkManager.getInstance().getOwnerEmail(), subject, "" );
+            LoginSession.openMail( TeamworkManager.getInstance().getAccount().getEmail(), subject, "" );
         }
         else
         {
-            String originString = ActionOriginUtils.toOriginString( origin );
+            String originString = MetricsReporter.getInstance().originToString( origin );
             // An empty origin string is replaced so the redirect always carries an origin.
             if ( originString.equals( "" ) ) {
                 originString = "featurenotavailable";

@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.gmf.activityscenarios.tools;
 
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
-import com.synezo.evc.igu.gef.generalUtilities.DeviceGeometry;
+import com.synezo.evc.igu.gef.generalUtilities.DeviceFrameUtils;
 import com.synezo.evc.igu.gmf.activityscenarios.edit.parts.ScenarioActionEditPart;
 import com.synezo.evc.igu.gmf.activityscenarios.edit.parts.ScenarioDecisionEditPart;
 import com.synezo.evc.igu.gmf.activityscenarios.edit.parts.ScenarioNoteEditPart;
@@ -306,7 +306,7 @@ public class ActivityScenariosDragEditPartsTracker extends DragEditPartsTracker 
     }
 
     private float getDeviceWidthRatio(final Screen screen) {
-        SimulationDevice simDevice = screen.getProject().getPrototypeDevice();
+        SimulationDevice simDevice = screen.getProject().getSimulationSettings().getApiSimulationDevice();
         AbstractCanvas.Orientation orientation = screen.getOrientation2();
         Dimension dimensionsByDevice = new Dimension(); // Screen's size by device
 
@@ -315,7 +315,7 @@ public class ActivityScenariosDragEditPartsTracker extends DragEditPartsTracker 
         // size.
         if (SimulationDevice.isIOSDevice(simDevice)) {
             Rectangle iosScreenDimensions =
-                DeviceGeometry.iosScreenBounds(DeviceGeometry.deviceInfo(simDevice), orientation);
+                DeviceFrameUtils.getDeviceBounds(DeviceFrameUtils.toDeviceData(simDevice), orientation);
             dimensionsByDevice.width = iosScreenDimensions.width;
             dimensionsByDevice.height = iosScreenDimensions.height;
         } else if (isCustom(simDevice)) {
@@ -323,7 +323,7 @@ public class ActivityScenariosDragEditPartsTracker extends DragEditPartsTracker 
             // Screen size is computed from the canvas's size
             EVCDimension projectCanvasDimension = new EVCDimension(screen.getCanvasSize());
             Rectangle iosScreenDimensions =
-                DeviceGeometry.customScreenBounds(DeviceGeometry.deviceInfo(simDevice), projectCanvasDimension.width,
+                DeviceFrameUtils.getPaddedBounds(DeviceFrameUtils.toDeviceData(simDevice), projectCanvasDimension.width,
                     projectCanvasDimension.height, orientation);
             dimensionsByDevice.width = iosScreenDimensions.width;
             dimensionsByDevice.height = iosScreenDimensions.height;

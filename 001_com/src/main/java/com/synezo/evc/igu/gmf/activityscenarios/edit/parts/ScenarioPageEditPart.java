@@ -464,7 +464,7 @@ public class ScenarioPageEditPart extends ShapeNodeEditPart  implements Property
 			Dimension prevSize = primaryShape.getDeviceFigure().getSize().getCopy();
 			EVCProjectModel currentProject = ProjectManagerImpl.getInstance().getCurrentProject();
 			EVCDimension canvasSize = new EVCDimension(getCanvas().getCanvasSize());
-			primaryShape.getDeviceFigure().setSettings(currentProject.getPrototypeDevice(), getCanvas().getOrientation2(), canvasSize.width, canvasSize.height);
+			primaryShape.getDeviceFigure().setSettings(currentProject.getSimulationSettings().getApiSimulationDevice(), getCanvas().getOrientation2(), canvasSize.width, canvasSize.height);
 			primaryShape.getDeviceFigure().setSize(prevSize.height, prevSize.width);
 			int nameHeight = primaryShape.getNameFigure().getPreferredSize().height;
 			// Updating the general figure default size with the rotated device size
@@ -497,7 +497,7 @@ public class ScenarioPageEditPart extends ShapeNodeEditPart  implements Property
 			if (currentPageAction != null) {
 				EVCProjectModel currentProject = ProjectManagerImpl.getInstance().getCurrentProject();
 				EVCDimension canvasSize = new EVCDimension(getCanvas().getCanvasSize());
-				primaryShape.getDeviceFigure().setSettings(currentProject.getPrototypeDevice(), getCanvas().getOrientation2(), canvasSize.width, canvasSize.height);
+				primaryShape.getDeviceFigure().setSettings(currentProject.getSimulationSettings().getApiSimulationDevice(), getCanvas().getOrientation2(), canvasSize.width, canvasSize.height);
 				currentPageAction.addPropertyChangeListener(this);
 				ThumbnailManager.getInstance().addListener(this);
 			}

@@ -6,7 +6,7 @@ import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePal
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.folderPalette.SubFolderEditPart;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.Screen;
-import com.synezo.evc.model.actions.Template;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.CanvasFolder;
 import com.synezo.evc.model.actions.folders.Folder;
@@ -159,9 +159,9 @@ public class SitePaletteTree extends PTree {
         }
     }
 
-    private void addTemplateItems(List<Template> templates) {
-        templates = sortByName(templates, Template.class);
-        for (Template template : templates) {
+    private void addTemplateItems(List<TemplateAction> templates) {
+        templates = sortByName(templates, TemplateAction.class);
+        for (TemplateAction template : templates) {
             TreeItem item = addChildItem(templatesItem, SWT.NONE, labelFor(template));
             item.setData(template);
         }
@@ -389,10 +389,10 @@ public class SitePaletteTree extends PTree {
         return screens;
     }
 
-    public List<Template> getTemplates() {
-        List<Template> templates = new ArrayList<>();
+    public List<TemplateAction> getTemplates() {
+        List<TemplateAction> templates = new ArrayList<>();
         if (templatesItem != null && !templatesItem.isDisposed()) {
-            templates.addAll(collectModels(templatesItem, Template.class));
+            templates.addAll(collectModels(templatesItem, TemplateAction.class));
         }
         return templates;
     }
@@ -530,10 +530,10 @@ public class SitePaletteTree extends PTree {
         }
     }
 
-    public void setSelectedTemplates(List<Template> templates) {
+    public void setSelectedTemplates(List<?> templates) {
         List<TreeItem> templateItems = new ArrayList<>();
         if (templatesItem != null && !templatesItem.isDisposed()) {
-            for (TreeItem item : collectItems(templatesItem, Template.class)) {
+            for (TreeItem item : collectItems(templatesItem, TemplateAction.class)) {
                 if (templates.contains(item.getData())) {
                     templateItems.add(item);
                 }

@@ -52,7 +52,7 @@ public class FontNameItem
         ((GridLayout) parent2.getLayout()).marginRight = 5;
         ((GridLayout) parent2.getLayout()).horizontalSpacing = 1;
 
-        this.palette = new ZoomComboController(getWorkbenchPart());
+        this.palette = new ZoomComboController((EditorPart) getWorkbenchPart());
         // Eclipse adapters return null when the part offers no ZoomManager, so the controller may
         // get null here.
         this.palette.setZoomManager((ZoomManager) getWorkbenchPart().getAdapter(ZoomManager.class));

@@ -24,7 +24,7 @@ class TeamworkLockSelectionListener implements SelectionListener {
         // Reads the current lock state and requests the opposite. The loader is stored on the item
         // before it runs.
         boolean locked = TeamworkLockToolItem.getProjectModel(item).getTeamworkManager()
-                            .isLocked((AbstractModel) TeamworkLockToolItem.getUnit(item));
+                            .isTeamworkUnit((AbstractModel) TeamworkLockToolItem.getUnit(item));
         TeamworkLockToolItem.setLock(item,
             new BlockSyncLoader(TeamworkLockToolItem.getProjectModel(item),
                 TeamworkLockToolItem.getUnit(item), !locked));

@@ -84,7 +84,7 @@ public class TeamworkLockToolItem extends EditorPartContributionItem
                                 this)));
         // The check state starts from the unit's current lock state.
         lockItem.setSelection(projectModel.getTeamworkManager()
-                                          .isLocked((AbstractModel) unit));
+                                          .isTeamworkUnit((AbstractModel) unit));
         return _pc;
     }
 
@@ -131,7 +131,7 @@ public class TeamworkLockToolItem extends EditorPartContributionItem
 
         // Both branches set the same image. Only the tooltip tells the states apart: "twUnblock"
         // when the unit is locked, "twBlock" otherwise.
-        if (projectModel.getTeamworkManager().isLocked((AbstractModel) unit)) {
+        if (projectModel.getTeamworkManager().isTeamworkUnit((AbstractModel) unit)) {
             lockItem.setImage(ResourceManager.a(
                     EVCPlugin.getImageDescriptor("presources" + File.separator +
                         "editors" + File.separator + "requirement_lock.png")));

@@ -6,6 +6,7 @@ import com.synezo.evc.igu.main.editor.doublePaletteEditor.listeners.LegendToolIt
 import com.synezo.evc.model.legend.Legend;
 import com.synezo.pcontrols.ptable.PTreeViewer;
 import com.synezo.pcontrols.ptree.PTree;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel.RequirementFixField;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementModel;
 import com.synezo.util.Pair;
 import com.swtdesigner.ResourceManager;
@@ -16,6 +17,7 @@ import java.io.File;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.HashMap;
 import java.util.ResourceBundle;
 
 import locale.SXDLocale;
@@ -354,10 +356,13 @@ public class CheckTreeDialog extends Composite implements PropertyChangeListener
                 // setViewer, since this method does not check for null.
                 viewer.removeFilter(filter);
                 try {
+                        HashMap<String, String> fieldValues = new HashMap<String, String>();
+                        fieldValues.put(RequirementFixField.NAME.getName(), nameText.getText());
+                        fieldValues.put(RequirementFixField.TYPE.getName(), typeCombo.getText());
+                        fieldValues.put(RequirementFixField.AUTHOR.getName(), authorText.getText());
                         filter = new RequirementFilter(codeText.getText(), currentText.getText(),
-                                                                                        nameText.getText(), typeCombo.getText(), elementText.getText(),
-                                                                                        modeCombo.getText(), authorText.getText(),
-                                                                                        startDateText.getText(), endDateText.getText());
+                                                                                        elementText.getText(), modeCombo.getText(),
+                                                                                        startDateText.getText(), endDateText.getText(), fieldValues);
 
                 } catch (final ParseException pe) {
                         // If a date field does not parse, the constructor throws before the

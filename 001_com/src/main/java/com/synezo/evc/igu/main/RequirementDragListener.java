@@ -23,7 +23,7 @@ class RequirementDragListener implements TransferDragSourceListener{
 	 * Clears the shared model after every drag, whether or not it was dropped.
 	 */
 	public void dragFinished(DragSourceEvent event) {
-		ProjectHelper.getInstance().setModel(null);
+		RequirementTransfer.getInstance().setModel(null);
 	}
 	
 	/**
@@ -50,7 +50,7 @@ class RequirementDragListener implements TransferDragSourceListener{
 		if (version == null) {
 			event.doit = false;
 		}
-		ProjectHelper.getInstance().setModel(version);
+		RequirementTransfer.getInstance().setModel(version);
 	}
 	
 }

@@ -192,7 +192,7 @@ public class RequirementsComposite extends Composite implements PropertyChangeLi
 		// Enabled only once a model that can carry requirements is selected (see setSelectedModel
 		// and propertyChange).
 		newRequirementItem.setEnabled(false);
-		newRequirementItem.addSelectionListener(new RequirementsActionListener(this));
+		newRequirementItem.addSelectionListener(new RequirementsActionListener2(this));
 		
 		modifyVersionItem = new ToolItem(buttonBar, SWT.PUSH);
 		modifyVersionItem.setImage(modifyImage);
@@ -276,7 +276,7 @@ public class RequirementsComposite extends Composite implements PropertyChangeLi
 		// leaving only delete enabled.
 		treeViewer = new TreeViewer(reportContainer, SWT.BORDER | SWT.MULTI | SWT.FULL_SELECTION | SWT.H_SCROLL | SWT.V_SCROLL);		
 		treeViewer.setContentProvider(new RequirementTreeContentProvider(this));
-		treeViewer.setLabelProvider(new RequirementLabelProvider(this));
+		treeViewer.setLabelProvider(new TableContentProvider(this));
 		table = treeViewer.getTree();
 		table.setToolTipText("Relate a requirement to a screen component or scenario via drag-and-drop");
 		treeViewer.getTree().setLayoutData(new GridData(SWT.FILL,SWT.FILL,true,true));

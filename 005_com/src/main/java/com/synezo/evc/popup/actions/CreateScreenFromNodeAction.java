@@ -85,7 +85,7 @@ public class CreateScreenFromNodeAction
                 // created screen is named after the page.
                 command = new CreationFilledOperationCommand(operation, parameters);
                 // Publicamos la operacion
-                Application.commandExecutor.execute(command);
+                Application.commandStack.execute(command);
                 // The screen is looked up again after the command runs so the page edit part
                 // listens to the screen just created; the "create_element" event then lets it
                 // react.

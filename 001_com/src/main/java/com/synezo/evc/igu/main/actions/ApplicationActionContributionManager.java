@@ -790,10 +790,10 @@ public class ApplicationActionContributionManager {
 	private IContributionItem createTeamworkRecentItem(String path, int i, TeamworkItem model) {
 		IAction recentFileAction = new TeamworkConnectAction(model);
 
-		// The label reads as name, shared marker and owner name. The item's share info and owner
+		// The label reads as name, shared marker and owner name. The item's owner
 		// must be non-null.
 		String label = model.getName() + " (" + Messages2.getMessage("WelcomeWindow.shared") + " '"
-				+ model.getShareInfo().getOwner().getName() + "')";
+				+ model.getOwner().getDisplayName() + "')";
 
 		// adds @ symbol at the end of the prototype name to avoid mnemonics
 		// confusion if needed.

@@ -112,9 +112,9 @@ implements SelectionListener, PropertyChangeListener {
 		// Stored in a static field, so every instance shares the combo created last.
 		fontSizeCombo = new FontStyleComposite(comp, SWT.NONE);
 
-		fontSizeCombo.setItemHeight(21);
+		fontSizeCombo.setHeight(21);
 
-		fontSizeCombo.setListWidth(80);
+		fontSizeCombo.setDropDownWidth(80);
 
 		fontSizeCombo.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getColor());
 		fontSizeCombo.setFont(ThemeResources.openSansRegular8);
@@ -123,10 +123,10 @@ implements SelectionListener, PropertyChangeListener {
 		// The items come from FigureStyleUtil, not from getFontSizeItems.
 		fontSizeCombo.setItems(FigureStyleUtil.getFontSizeList());
 
-		fontSizeCombo.addSelectionListener(this);
-		fontSizeCombo.getTextControl().addFocusListener(new FontSizeFocusListener(this));
+		fontSizeCombo.addSelectionListener3(this);
+		fontSizeCombo.getTextField().addFocusListener(new FontSizeFocusListener(this));
 
-		fontSizeCombo.getDropDown().addSelectionListener(new FontSizeSelectionListener(this));
+		fontSizeCombo.addSelectionListener3(new FontSizeSelectionListener(this));
 
 
 		// Kept in a field so getKeyListener can hand it out.
@@ -135,8 +135,8 @@ implements SelectionListener, PropertyChangeListener {
 		fontSizeCombo.addDisposeListener(new FontSizeDisposeListener(this));
 
 		fontSizeCombo.addKeyListener(keyListener);
-		fontSizeCombo.setMarginLeft(0);
-		fontSizeCombo.setMarginRight(5);
+		fontSizeCombo.setLeftMargin(0);
+		fontSizeCombo.setRightMargin(5);
 		fontSizeCombo.setToolTipText(Messages2.getMessage("EVCFontSizeContributionItem.0"));
 		fontSizeCombo.setLayoutData(new GridData(GridData.FILL, GridData.CENTER, false, true));
 		((GridData)fontSizeCombo.getLayoutData()).widthHint = 43;
@@ -153,7 +153,7 @@ implements SelectionListener, PropertyChangeListener {
 	protected void parseTypedSize() {
 		// parse & store the current font size
 		try {
-			float newSize = Float.parseFloat(fontSizeCombo.getText());
+			float newSize = Float.parseFloat(fontSizeCombo.getText2());
 			if (fontSize == null || (newSize > 0 && newSize != fontSize)) {
 				fontSize = new Float(newSize);
 			}

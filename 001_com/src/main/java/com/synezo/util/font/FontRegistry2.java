@@ -489,7 +489,7 @@ public class FontRegistry2 extends FontHelper {
 		if (FontNameContributionItem2.fontNameCombo != null &&
 			!FontNameContributionItem2.fontNameCombo.isDisposed()) {
 			
-			FontNameContributionItem2.fontNameCombo.setFontFamilies(getInstance().getAllFonts2());
+			FontNameContributionItem2.fontNameCombo.setFontMap(getInstance().getAllFonts2());
 		}
 		
 		if (GefUtilities.macPlatform) {

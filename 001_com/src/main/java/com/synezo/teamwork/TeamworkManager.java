@@ -247,7 +247,7 @@ public class TeamworkManager implements IPropertyChangeFirer {
     }
 
     public boolean isLegendShared() {
-        String shareId = this.project.getLegendManager().getTeamworkID();
+        String shareId = this.project.getLegendModel().getKey();
         return this.findEntry(shareId) != null;
     }
 

@@ -140,8 +140,8 @@ public class FigureStyleUtil {
 			figure.repaint();
 		}
 
-		if (figure.getUnrotatedBounds() != null) {
-			figure.getUnrotatedBounds().dispose();
+		if (figure.getBackgroundImage() != null) {
+			figure.getBackgroundImage().dispose();
 		}
 
 		if (backgroundStyle.hasBackgroundImage()) {

@@ -16,9 +16,9 @@ class LegendMenuItemListener implements SelectionListener {
 
 
     private final ArrayList legendItems;
-    final RequirementsComposite owner;
+    final RequirementsPanel owner;
 
-    LegendMenuItemListener(RequirementsComposite owner, ArrayList legendItems1) {
+    LegendMenuItemListener(RequirementsPanel owner, ArrayList legendItems1) {
         this.owner = owner;
         legendItems = legendItems1;
     }

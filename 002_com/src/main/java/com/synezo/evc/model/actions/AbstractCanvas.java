@@ -177,6 +177,11 @@ public abstract class AbstractCanvas extends ActionWrapper implements GraphAware
         return this.getName().toLowerCase();
     }
 
+    /** The name the editors' bean comparers sort by ("nameToLowerCase"). */
+    public String getNameToLowerCase() {
+        return getLowerCaseName();
+    }
+
     @Override
     public String getMessageKey() {
         return null;

@@ -143,6 +143,11 @@ public class ModelVariable extends AbstractIdentifiedComponent implements
 		return name.toLowerCase();
 	}
 
+	/** The name the editors' bean comparers sort by ("nameToLowerCase"). */
+	public String getNameToLowerCase() {
+		return getLowerCaseName();
+	}
+
 	@Override
 	public String getId() {
 		return null;

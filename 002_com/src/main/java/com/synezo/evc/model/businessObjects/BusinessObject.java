@@ -473,6 +473,11 @@ public class BusinessObject extends AbstractIdentifiedComponent
         return name.toLowerCase();
     }
 
+    /** The name the editors' bean comparers sort by ("nameToLowerCase"). */
+    public String getNameToLowerCase() {
+        return getLowerName();
+    }
+
     @Override
     public LegendItem getLegend() {
         return category;

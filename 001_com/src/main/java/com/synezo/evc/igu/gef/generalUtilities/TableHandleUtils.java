@@ -336,6 +336,23 @@ public class TableHandleUtils {
 	}
 
 	/**
+	 * True when pt, already in the table figure's child coordinates, lies inside a cell of one of
+	 * the table's rows.
+	 */
+	public static boolean isPointInCell(Point pt, GraphicalEditPart table) {
+		for (Iterator rows = table.getChildren().iterator(); rows.hasNext();) {
+			Object row = rows.next();
+			if (row instanceof RowEditPart) {
+				for (Iterator cells = ((RowEditPart) row).getChildren().iterator(); cells.hasNext();) {
+					if (((GraphicalEditPart) cells.next()).getFigure().getBounds().contains(pt))
+						return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/**
 	 * pt is converted in place into the table figure's child coordinates. Both row edges count as
 	 * inside, so a point on a shared edge matches the earlier row. Returns null when no row
 	 * matches.

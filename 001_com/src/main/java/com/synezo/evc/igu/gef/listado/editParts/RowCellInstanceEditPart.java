@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.gef.listado.editParts;
 
-import com.synezo.evc.igu.gef.form.DecoratedFigure;
+import com.synezo.evc.igu.gef.form.AttributeFormFigure;
 import com.synezo.evc.igu.gef.form.ItemGroupFormEditPart;
 import com.synezo.evc.model.actions.RowCellInstance;
 import com.synezo.evc.model.actions.RowInstance;
@@ -25,7 +25,7 @@ public class RowCellInstanceEditPart extends ItemGroupFormEditPart {
     }
 
     @Override
-    public void applyBackgroundStyle(DecoratedFigure figure, BackgroundStyle style) {
+    public void applyBackgroundStyle(AttributeFormFigure figure, BackgroundStyle style) {
         int rowInstancePosition = getRowInstance2().getRow().getRowInstances().indexOf(getRowInstance2());
         int instancesPerPage = getRowInstance2().getRow().getTable().getInstancesPerPage();
         // With 0 instances per page, position + 2 makes the modulo keep the position unchanged.

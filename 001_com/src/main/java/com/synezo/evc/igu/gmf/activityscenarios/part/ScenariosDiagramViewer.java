@@ -11,6 +11,7 @@ import com.synezo.pcontrols.PComposite;
 import com.synezo.pcontrols.scroll.SmoothScrollCanvas;
 import com.synezo.pcontrols.theme.SkinFactory;
 import com.synezo.pcontrols.theme.Theme;
+import com.synezo.pcontrols.theme.ThemeProvider;
 import com.synezo.pcontrols.theme.ThemeVariant;
 
 import java.util.List;
@@ -34,7 +35,7 @@ import org.eclipse.swt.widgets.Control;
  * A viewer for Scenarios diagrams.
  */
 public class ScenariosDiagramViewer extends DiagramGraphicalViewer implements ThemedControlFactory,
-    IPropertyChangeListener {
+    ThemeProvider, IPropertyChangeListener {
 
   public static final String PROP_DEVICE = "_property_show_device";
   public static final String PROP_TRANSITION_LABEL = "_property_show_transition_label";

@@ -11,7 +11,7 @@ import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.gef.Request;
 import org.eclipse.gef.requests.LocationRequest;
 
-import com.synezo.evc.igu.gef.generalUtilities.TableUtilities;
+import com.synezo.evc.igu.gef.generalUtilities.TableHandleUtils;
 import com.synezo.evc.igu.gef.listado.editParts.RowEditPart;
 
 /**
@@ -30,7 +30,7 @@ public class ColumnSelectionFeedbackPolicy extends NavigationResizeEditPolicy {
 			// hit test.
 			getHostFigure().translateToRelative(p);
 			getHostFigure().translateFromParent(p);
-			if (TableUtilities.isPointInCell(p, (GraphicalEditPart)getHost())) {
+			if (TableHandleUtils.isPointInCell(p, (GraphicalEditPart)getHost())) {
 				// show the highlight only over the column of the cell
 				showColumnHighlight((LocationRequest)request);
 			} else {
@@ -47,7 +47,7 @@ public class ColumnSelectionFeedbackPolicy extends NavigationResizeEditPolicy {
 	 */
 	public void showColumnHighlight(LocationRequest req){
 		Point startPoint = (Point) req.getLocation();
-		int col = TableUtilities.getColumnIndex(startPoint, getHost());
+		int col = TableHandleUtils.findColumnIndexAt(startPoint, getHost());
 		// Start from the host bounds so the outline keeps the host's full y and height; only x and
 		// width are narrowed to the column.
 		Rectangle oTmp1 = getHostFigure().getBounds().getCopy();

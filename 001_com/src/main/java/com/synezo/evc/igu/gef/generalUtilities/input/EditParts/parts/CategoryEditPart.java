@@ -3,7 +3,7 @@ package com.synezo.evc.igu.gef.generalUtilities.input.EditParts.parts;
 import com.synezo.evc.igu.gef.form.DecoratedFigure;
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
 import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.StyledLabel;
-import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.BaseDirectEditManager;
+import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.DirectEditManagerBase;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.DirectEditable;
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.model.actions.AttributeForm;
@@ -32,7 +32,7 @@ public abstract class CategoryEditPart extends LookEditPart implements DirectEdi
     /**
 	 * The direct edit manager for cell editors.
 	 */
-	protected BaseDirectEditManager editManager = null;
+	protected DirectEditManagerBase editManager = null;
 
     protected StyledLabel labelFigure;
     ImageFigure buttonFigure;

@@ -57,14 +57,14 @@ public class ComboCategoryEditPart extends CategoryEditPart {
 
             // The horizontal alignment value is passed as the style unchanged.
             int alignment = cellEditorLnF.getTextStyle().getHorizontalAlignment();
-            editManager.setStyle(alignment);
+            editManager.setEditorStyle(alignment);
 
             if (isSimulation()) {
                 // In edit mode the combo is read-only, so only listed items can be chosen.
-                editManager.setExtendedStyle(SWT.READ_ONLY);
+                editManager.setFlags(SWT.READ_ONLY);
             }
 
-            ((CategoryDirectEditManager) editManager).loadItems();
+            ((CategoryDirectEditManager) editManager).loadOptions();
             List<String> values = (List<String>) ((CategoryItem) ((AttributeFormEditPart) getParent()).getAttributeForm())
                     .getMutableSelectedValue().getValue();
             // Items are loaded before the form's selected values are copied into the look source,
@@ -112,7 +112,7 @@ public class ComboCategoryEditPart extends CategoryEditPart {
         if (propName.equals("_category") || propName.equals("_property")) {
 
             if (editManager != null) {
-                ((CategoryDirectEditManager) editManager).loadItems();
+                ((CategoryDirectEditManager) editManager).loadOptions();
             }
 
             refreshVisuals();

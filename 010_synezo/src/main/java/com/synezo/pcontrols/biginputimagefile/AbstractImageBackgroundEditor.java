@@ -15,20 +15,21 @@ public abstract class AbstractImageBackgroundEditor extends AbstractInputImageFi
 
     /** Stores the background and shows its first image, fitted into a small thumbnail, in the preview. */
     @Override
-    public void setBackground(Background background)
+    public void setImageBackground(Background background)
     {
         this.backgroundProperty.setValue(background);
 
         if (background != null)
         {
-            // Only the first image is shown, fitted to a 21x12 thumbnail with cover and its
-            // opacity kept. The property still holds the full background.
+            // Only the first image is shown, fitted to a 21x12 thumbnail with cover, and the image
+            // opacity is applied to the region that draws it. The property still holds the full
+            // background.
             imageView.applyBackground(new Background(fitBackgroundImage(background.getImages().get(0),
                     21, 12, false, true, true)));
 
             if(background.getImages().get(0) != null)
             {
-                imageView.applyOpacity(background.getImages().get(0).getOpacity());
+                imageView.applyOpacity(imageOpacity);
             }
         }
     }
@@ -72,6 +73,7 @@ public abstract class AbstractImageBackgroundEditor extends AbstractInputImageFi
 
         final BackgroundPosition backgroundPosition = new BackgroundPosition(Side.LEFT, positionFactorX, false, Side.TOP, positionFactorY, false);
 
-        return new BackgroundImage(image, BackgroundRepeat.NO_REPEAT, BackgroundRepeat.NO_REPEAT, backgroundPosition, backgroundSize, keepOpacity ? backgroundImage.getOpacity() : 1);
+        // The image is drawn opaque; the preview region applies imageOpacity.
+        return new BackgroundImage(image, BackgroundRepeat.NO_REPEAT, BackgroundRepeat.NO_REPEAT, backgroundPosition, backgroundSize);
     }
 }

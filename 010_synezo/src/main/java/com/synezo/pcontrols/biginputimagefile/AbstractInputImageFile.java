@@ -37,6 +37,8 @@ public abstract class AbstractInputImageFile extends PGridPane implements ThemeA
     protected LinkLabel addButton;
     protected StringProperty imagePath = new SimpleStringProperty("");
     protected SimpleObjectProperty<Background> backgroundProperty = new SimpleObjectProperty<>();
+    /** Opacity of the background image, 0 to 1, applied to the preview region that draws it. */
+    protected double imageOpacity = 1;
     protected String imageName = "";
     protected List<String> extensions;
     protected ImagePreviewPane imageView;
@@ -216,6 +218,19 @@ public abstract class AbstractInputImageFile extends PGridPane implements ThemeA
         }
     }
 
+    /**
+     * Whether the path ends with one of the chooser's extensions ("*.png" accepts "a.PNG"), so
+     * "*.svg" counts only while SVG is enabled.
+     */
+    public boolean isSupportedFile(String path) {
+        for (String extension : extensions) {
+            if (path.toLowerCase().endsWith(extension.substring(1).toLowerCase())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public String getImagePath() {
         return imagePath.get();
     }
@@ -264,6 +279,7 @@ public abstract class AbstractInputImageFile extends PGridPane implements ThemeA
         // size and opacity are kept and only the image is swapped.
         if(bkg == null || bkg.getImages().get(0) == null){
             newBkg = createBackground(image);
+            imageOpacity = 1;
         }else{
             newBkg = replaceBackgroundImage(bkg, image);
         }
@@ -293,11 +309,11 @@ public abstract class AbstractInputImageFile extends PGridPane implements ThemeA
 
     public void setImageBackground(Background background) {
         this.backgroundProperty.setValue(background);
-        // Opacity comes from the first background image. A null background shows the default one
-        // at full opacity.
+        // The image opacity is applied to the preview region. A null background shows the default
+        // one at full opacity.
         if (background != null) {
             this.imageView.applyBackground(background);
-            this.imageView.applyOpacity(background.getImages().get(0).getOpacity());
+            this.imageView.applyOpacity(imageOpacity);
         } else {
             this.imageView.applyBackground(getDefaultBackground());
             this.imageView.applyOpacity(1);
@@ -326,7 +342,7 @@ public abstract class AbstractInputImageFile extends PGridPane implements ThemeA
         BackgroundSize size = new BackgroundSize(BackgroundSize.AUTO, BackgroundSize.AUTO, false, false, true, false);
 
         // Centred, not repeated, at full opacity.
-        return new Background(new BackgroundImage[]{new BackgroundImage(image, BackgroundRepeat.NO_REPEAT, BackgroundRepeat.NO_REPEAT, BackgroundPosition.CENTER, size, 1f)});
+        return new Background(new BackgroundImage[]{new BackgroundImage(image, BackgroundRepeat.NO_REPEAT, BackgroundRepeat.NO_REPEAT, BackgroundPosition.CENTER, size)});
     }
 
     private Background replaceBackgroundImage(Background bkg, Image image) {
@@ -335,7 +351,7 @@ public abstract class AbstractInputImageFile extends PGridPane implements ThemeA
             return null;
         }
         BackgroundImage backgroundImage = bkg.getImages().get(0);
-        BackgroundImage newBkgImage = new BackgroundImage(image, backgroundImage.getRepeatX(), backgroundImage.getRepeatY(), backgroundImage.getPosition(), backgroundImage.getSize(), backgroundImage.getOpacity());
+        BackgroundImage newBkgImage = new BackgroundImage(image, backgroundImage.getRepeatX(), backgroundImage.getRepeatY(), backgroundImage.getPosition(), backgroundImage.getSize());
         return new Background(new BackgroundImage[]{newBkgImage});
     }
 

@@ -77,7 +77,7 @@ public abstract class BigInputImageFile extends AbstractInputImageFile {
         // -1 is the auto value. The last flag is cover, so the placeholder is scaled to fill the
         // whole area and may be cropped.
         BackgroundSize size = new BackgroundSize(-1, -1, false, false, false, true);
-        return new Background(new BackgroundImage[]{new BackgroundImage(image, BackgroundRepeat.NO_REPEAT, BackgroundRepeat.NO_REPEAT, position, size, 1f)});
+        return new Background(new BackgroundImage[]{new BackgroundImage(image, BackgroundRepeat.NO_REPEAT, BackgroundRepeat.NO_REPEAT, position, size)});
     }
 
 }

@@ -141,11 +141,11 @@ public abstract class InputImageFile extends AbstractInputImageFile implements T
     public void setImageBackground(Background background) {
         this.backgroundProperty.setValue(background);
         if (background != null) {
-            // The preview is fitted into a 21 by 12 box, with no ratio centring and the original
-            // opacity kept.
+            // The preview is fitted into a 21 by 12 box, with no ratio centring, and the preview
+            // region takes the image opacity.
             this.imageView.applyBackground(new Background(new BackgroundImage[]{scaleImage(background.getImages().get(0), 21, 12, false, true, true)}));
             if (background.getImages().get(0) != null) {
-                this.imageView.applyOpacity(background.getImages().get(0).getOpacity());
+                this.imageView.applyOpacity(imageOpacity);
             }
         }
     }
@@ -174,8 +174,8 @@ public abstract class InputImageFile extends AbstractInputImageFile implements T
         // keepRatio sets the size's contain flag and contain sets its cover flag.
         BackgroundSize size = new BackgroundSize(BackgroundSize.AUTO, BackgroundSize.AUTO, false, false, keepRatio, contain);
         BackgroundPosition position = new BackgroundPosition(Side.LEFT, offsetX, false, Side.TOP, offsetY, false);
-        // cover decides whether the original opacity is kept or full opacity is used.
-        return new BackgroundImage(image, BackgroundRepeat.NO_REPEAT, BackgroundRepeat.NO_REPEAT, position, size, cover ? backgroundImage.getOpacity() : 1f);
+        // The image is drawn opaque; the preview region applies imageOpacity.
+        return new BackgroundImage(image, BackgroundRepeat.NO_REPEAT, BackgroundRepeat.NO_REPEAT, position, size);
     }
 
 }

@@ -361,17 +361,17 @@ public class PImagePalette extends VBox implements ThemeAware
         fileChooser.getExtensionFilters().clear();
         fileChooser.getExtensionFilters().add(filter);
 
-        imageModel.backgroundProperty().addListener((observableValue, background, newBackground) ->
+        imageModel.imageBackgroundProperty().addListener((observableValue, background, newBackground) ->
         {
             // Syncs from the model only while this palette's window is showing and the value is
             // not null. By then the palette must be in a scene with a window.
-            if (getScene().getWindow().isShowing() && imageModel.backgroundProperty().getValue() != null)
+            if (getScene().getWindow().isShowing() && imageModel.imageBackgroundProperty().getValue() != null)
             {
-                updateFromBackground(imageModel.backgroundProperty().getValue());
+                updateFromBackground(imageModel.imageBackgroundProperty().getValue());
             }
         });
 
-        updateFromBackground(imageModel.backgroundProperty().getValue());
+        updateFromBackground(imageModel.imageBackgroundProperty().getValue());
     }
 
     /**
@@ -388,7 +388,7 @@ public class PImagePalette extends VBox implements ThemeAware
             updatePreviewBackground(backgroundImage);
 
             // Model opacity runs from 0 to 1 while the spinner shows percent, so 0.35 becomes 35.
-            opacitySpinner.setNullableValue(backgroundImage.getOpacity() * 100);
+            opacitySpinner.setNullableValue(imageModel.imageOpacity * 100);
 
             BackgroundRepeat repeatX = backgroundImage.getRepeatX();
             BackgroundRepeat repeatY = backgroundImage.getRepeatY();
@@ -522,8 +522,8 @@ public class PImagePalette extends VBox implements ThemeAware
                 !newType.equals(ImageFillType.REPEAT_VERTICAL) && !newType.equals(ImageFillType.REPEAT) ? BackgroundRepeat.NO_REPEAT :
                         BackgroundRepeat.REPEAT,
                 backgroundPosition,
-                backgroundSize,
-                opacitySpinner.getValue().floatValue() / 100);
+                backgroundSize);
+        imageModel.imageOpacity = opacitySpinner.getValue().floatValue() / 100;
 
         Background newBackground = new Background(new BackgroundImage[]{newBackgroundImage});
 

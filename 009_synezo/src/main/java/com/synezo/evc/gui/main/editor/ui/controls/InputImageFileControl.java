@@ -6,7 +6,7 @@ import com.synezo.evc.model.Size;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.utils.ImageCache2;
 import com.synezo.evc.utils.ThreadUtils;
-import com.synezo.pcontrols.biginputimagefile.Selectable;
+import com.synezo.pcontrols.biginputimagefile.InputImageFile;
 import com.synezo.pcontrols.ControlFactory;
 import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialog;
 import com.synezo.pcontrols.ptooltip.StyledTooltip;
@@ -24,7 +24,7 @@ import javafx.stage.Window;
  * Image input that can either hold a plain image file or be linked to a library item; the link
  * UUID and tooltip track which.
  */
-public class InputImageFileControl extends Selectable {
+public class InputImageFileControl extends InputImageFile {
 
     public static final String ID = "InputImageFile";
     private String linkedUuid;
@@ -35,9 +35,8 @@ public class InputImageFileControl extends Selectable {
      * describe a file the user chose by hand. A null file is ignored.
      */
     @Override
-    public void setImageFile(File f) {
+    public void importFile(File f) {
         if (f != null) {
-            setLinked(false);
             setLinkedLibraryItem(null);
             setImagePath(f.getAbsolutePath());
         }
@@ -47,7 +46,6 @@ public class InputImageFileControl extends Selectable {
      * Null or unsupported paths are ignored. An SVG is rasterized and the raster is shown while
      * the SVG path is kept alongside it. The ".svg" check is case-sensitive.
      */
-    @Override
     public void setImagePath(String path) {
 
         String svgFile = "";
@@ -58,7 +56,7 @@ public class InputImageFileControl extends Selectable {
                 // Rasterized at getDefaultSize(), which subclasses can override.
                 imageFile = ThreadUtils.rasterizeSvg(path, defaultSize.width, 
                         defaultSize.height, null, false);
-                // If rasterizing fails, the error dialog is shown and setImage still runs, with a
+                // If rasterizing fails, the error dialog is shown and applyImage still runs, with a
                 // null image and an empty SVG path.
                 if (imageFile == null) {
                     IconMessageDialog.showError(Messages.getMessage("SVGImage.errorTitle"),
@@ -71,13 +69,13 @@ public class InputImageFileControl extends Selectable {
             else {
                 imageFile = path;
             }
-            // For non-SVG files svgFile stays empty, so setImage gets the plain path only.
-            setImage(imageFile, svgFile);
+            // For non-SVG files svgFile stays empty, so applyImage gets the plain path only.
+            applyImage(imageFile, svgFile);
         }
     }
 
     @Override
-    public List<String> getSupportedExtensions() {
+    public List<String> getExtensions() {
         return ImageFile.getImageExtensions();
     }
     
@@ -92,7 +90,7 @@ public class InputImageFileControl extends Selectable {
     }
 
     @Override
-    public boolean isReadable(String path){
+    public boolean canLoad(String path){
         return (ThreadUtils.loadImage(path) != null);
     }
     
@@ -101,7 +99,6 @@ public class InputImageFileControl extends Selectable {
      * container and owner to be reachable for the tooltip text.
      */
     public void setLinkedLibraryItem(WidgetLibrary lib) {
-        super.setLinked(lib != null);
         // Cleared first so an unlink never leaves an old UUID behind.
         linkedUuid = null;
         if (lib != null) {
@@ -120,9 +117,9 @@ public class InputImageFileControl extends Selectable {
     }
 
     @Override
-    protected File showFileChooser(Window owner) {
+    protected File chooseFile(Window owner) {
         // The chooser filter lists the supported image extensions plus "*.svg".
-        List<String> supportedFormats = getSupportedExtensions();
+        List<String> supportedFormats = getExtensions();
         supportedFormats.add("*.svg");
         File imageFile = FileChooserUtils.getInstance()
                 .showDialogWithExtensions(FileChooserUtils.FileChooserType.SHOW_OPEN,

@@ -5,7 +5,7 @@ import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.utils.ImageCache2;
 import com.synezo.evc.utils.ThreadUtils;
-import com.synezo.pcontrols.biginputimagefile.SmallImageFileInput;
+import com.synezo.pcontrols.biginputimagefile.AbstractImageBackgroundEditor;
 import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialog;
 import com.synezo.pcontrols.utils.filechooser.FileChooserUtils;
 
@@ -20,12 +20,12 @@ import javafx.stage.Window;
  * Smaller variant of the image file input with the same SVG handling, but it keeps no library
  * link.
  */
-public class SmallInputImageFileControl extends SmallImageFileInput {
+public class SmallInputImageFileControl extends AbstractImageBackgroundEditor {
 
     public static final String ID = "SmallInputImageFile";
     
     @Override
-    public void setImageFile(File f) {
+    public void importFile(File f) {
         if (f != null) {
             setImagePath(f.getAbsolutePath());
         }
@@ -33,10 +33,9 @@ public class SmallInputImageFileControl extends SmallImageFileInput {
 
     /**
      * Same rules as the larger control. Null or unsupported paths are ignored. SVGs are rasterized
-     * at getDefaultSize(). A failed rasterization shows an error and still calls setImage with a
+     * at getDefaultSize(). A failed rasterization shows an error and still calls applyImage with a
      * null image.
      */
-    @Override
     public void setImagePath(String path) {
 
         String svgFile = "";
@@ -57,7 +56,7 @@ public class SmallInputImageFileControl extends SmallImageFileInput {
             else {
                 imageFile = path;
             }
-            setImage(imageFile, svgFile);
+            applyImage(imageFile, svgFile);
         }
     }
 
@@ -71,7 +70,7 @@ public class SmallInputImageFileControl extends SmallImageFileInput {
     }
 
     @Override
-    public boolean isReadable(String path){
+    public boolean canLoad(String path){
         return (ThreadUtils.loadImage(path) != null);
     }
     
@@ -80,20 +79,22 @@ public class SmallInputImageFileControl extends SmallImageFileInput {
     }
 
     @Override
-    public List<String> getSupportedExtensions() {
+    public List<String> getExtensions() {
         return ImageFile.getImageExtensions();
     }
 
     /**
-     * Unlike the larger control, the chooser has no extension filter and uses chooserTitle.
+     * Unlike the larger control, the chooser has no extension filter and uses the chooser's title.
      */
     @Override
-    protected File showFileChooser(Window owner) {
+    protected File chooseFile(Window owner) {
         File imageFile = FileChooserUtils.getInstance()
                 .showDialog(FileChooserUtils.FileChooserType.SHOW_OPEN,
                         owner,
-                        chooserTitle,
-                        FileChooserUtils.FileDirectory.FILE_DIRECTORY_IMAGES);
+                        fileChooser.getTitle(),
+                        null,
+                        FileChooserUtils.FileDirectory.FILE_DIRECTORY_IMAGES,
+                        null);
         return imageFile;
     }
 }

@@ -1,5 +1,7 @@
 package com.synezo.pcontrols.ptable.sortable;
 
+import com.synezo.pcontrols.ptable.FilteredSelectionModel;
+
 import java.util.List;
 
 import javafx.beans.binding.Bindings;
@@ -27,6 +29,7 @@ public class SortableTable<T extends RowItem> extends com.synezo.pcontrols.ptabl
     public SortableTable() {
         getStyleClass().add(ID);
 
+        setSelectionModel(new FilteredSelectionModel<>(this));
         setHeaderVisible(true);
         setFocusTraversable(false);
         setEditable(true);

@@ -23,7 +23,7 @@ class FontCell extends FontListCell
         if (item != null && !item.getStyleClass().isEmpty())
         {
             // Only items with a style class, such as missing fonts, get the host's effect.
-            graphicNode.setEffect(palette.host.getEffectSource().getEffect());
+            iconRegion.setEffect(palette.host.getEffectSource().getEffect());
         }
     }
 

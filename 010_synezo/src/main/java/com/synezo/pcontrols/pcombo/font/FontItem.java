@@ -3,12 +3,12 @@ package com.synezo.pcontrols.pcombo.font;
 import com.synezo.ImageResources;
 import com.synezo.Messages;
 import com.synezo.pcontrols.plist.pimagelist.ImageItem;
-import com.sun.javafx.geom.RectBounds;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import javafx.geometry.Bounds;
 import javafx.scene.text.Font;
 import javafx.scene.text.FontPosture;
 import javafx.scene.text.FontWeight;
@@ -23,7 +23,7 @@ public class FontItem extends ImageItem
     private List<FontFilterType> filters;
     private Font font;
     private boolean missing = false;
-    private RectBounds bounds = null;
+    private Bounds bounds = null;
 
     /**
      * Marks a missing font: the system filter only, a missing style and tooltip, and a font looked
@@ -61,7 +61,7 @@ public class FontItem extends ImageItem
         if (file != null && file.exists())
         {
             // The file is used only if it exists. Otherwise the system lookup by item text runs.
-            font = Font.fontMenu(file, url, 16d);
+            font = Font.loadFont(file.toURI().toString(), 16d);
         }
         else
         {
@@ -120,12 +120,12 @@ public class FontItem extends ImageItem
         return missing;
     }
 
-    public void setBounds(RectBounds bounds)
+    public void setBounds(Bounds bounds)
     {
         this.bounds = bounds;
     }
 
-    public RectBounds getBounds()
+    public Bounds getBounds()
     {
         return bounds;
     }

@@ -1,12 +1,10 @@
 package com.synezo.pcontrols.pcombo.font;
 
 import com.synezo.pcontrols.pcombo.pcombo.SkinnedListCell;
-import com.sun.javafx.geom.BaseBounds;
-import com.sun.javafx.geom.RectBounds;
-import com.sun.javafx.geom.Shape;
-import com.sun.javafx.geom.TransformedShape;
 
-import javafx.css.StyleableObjectProperty;
+import javafx.beans.property.SimpleObjectProperty;
+import javafx.geometry.BoundingBox;
+import javafx.geometry.Bounds;
 import javafx.geometry.Insets;
 import javafx.scene.control.ContentDisplay;
 import javafx.scene.layout.AnchorPane;
@@ -14,6 +12,7 @@ import javafx.scene.layout.HBox;
 import javafx.scene.layout.Region;
 import javafx.scene.shape.Rectangle;
 import javafx.scene.text.Text;
+import javafx.scene.text.TextBoundsType;
 import javafx.scene.text.TextFlow;
 
 public class FontListCell extends SkinnedListCell<FontItem>
@@ -29,10 +28,10 @@ public class FontListCell extends SkinnedListCell<FontItem>
     private static final double PADDING = 8;
 
     @Override
-    protected void initCell()
+    protected void init()
     {
-        // Block CSS from overriding the cell font
-        ((StyleableObjectProperty<?>) fontProperty()).setBlockCSS(true);
+        // Block CSS from overriding the cell font: CSS does not set a bound font
+        fontProperty().bind(new SimpleObjectProperty<>(getFont()));
     }
 
     @Override
@@ -51,8 +50,7 @@ public class FontListCell extends SkinnedListCell<FontItem>
         content.setPadding(new Insets(0));
         content.setSpacing(5);
 
-        Region imageRegion = new Region();
-        imageRegion.getStyleClass().add("imageListRegion");
+        Region imageRegion = iconRegion;
         if (!currentStyle.isEmpty())
         {
             imageRegion.getStyleClass().removeAll(currentStyle);
@@ -67,18 +65,17 @@ public class FontListCell extends SkinnedListCell<FontItem>
         content.getChildren().addAll(imageRegion, anchorPane);
 
         Text fontText = new Text();
-        // Block CSS from overriding the preview font
-        ((StyleableObjectProperty<?>) fontText.fontProperty()).setBlockCSS(true);
         TextFlow flow = new TextFlow(fontText);
         anchorPane.getChildren().add(flow);
         fontText.setText(item.getText());
-        fontText.setFont(item.getFont());
+        // Block CSS from overriding the preview font: CSS does not set a bound font
+        fontText.fontProperty().bind(new SimpleObjectProperty<>(item.getFont()));
 
         setContentDisplay(ContentDisplay.GRAPHIC_ONLY);
 
         // Height comes from the glyph outline rather than line metrics, so every preview row fits
         // its actual ink.
-        RectBounds bounds = measureBounds(item, fontText);
+        Bounds bounds = measureBounds(item);
 
         content.setPrefHeight(bounds.getHeight());
         content.setMaxHeight(bounds.getHeight());
@@ -105,11 +102,10 @@ public class FontListCell extends SkinnedListCell<FontItem>
      * Measure the text bounds and keep them as cached value in the font item.
      * 
      * @param item the current item
-     * @param fontText the text displaying a font item (should already have been created and have the correct values)
      * 
-     * @return the shape bounds
+     * @return the ink bounds of the item's text, relative to the top left of its line
      */
-    private RectBounds measureBounds(FontItem item, Text fontText)
+    private Bounds measureBounds(FontItem item)
     {
         // Cached bounds are reused and never recomputed, so the item's font must not change after
         // the first measurement.
@@ -118,13 +114,15 @@ public class FontListCell extends SkinnedListCell<FontItem>
             return item.getBounds();
         }
 
-        Shape textShape = fontText.getShape();
+        Text measuredText = new Text(item.getText());
+        measuredText.setFont(item.getFont());
+        Bounds lineBounds = measuredText.getLayoutBounds();
+        measuredText.setBoundsType(TextBoundsType.VISUAL);
+        Bounds inkBounds = measuredText.getLayoutBounds();
 
-        BaseBounds spanBounds = fontText.getSpanBounds();
-
-        // Shifts the outline so its bounds are relative to the text span's origin.
-        RectBounds bounds = TransformedShape.translatedShape(textShape, -spanBounds.getMinX(), -spanBounds.getMinY())
-                .getBounds();
+        // Shifts the glyph outline's bounds so they are relative to the line's top left.
+        Bounds bounds = new BoundingBox(inkBounds.getMinX() - lineBounds.getMinX(), inkBounds.getMinY() - lineBounds.getMinY(),
+                inkBounds.getWidth(), inkBounds.getHeight());
         item.setBounds(bounds);
         return bounds;
     }

@@ -32,13 +32,23 @@ public abstract class WizardPageBase extends JPanel {
 		return wizard;
 	}
 
-	void setWizard(WizardDialog wizard) {
+	protected void setWizard(WizardDialog wizard) {
 		this.wizard = wizard;
 	}
 
 	/** Whether the wizard may go on from this page. */
 	public boolean isComplete() {
 		return true;
+	}
+
+	/** Whether the wizard may go back from this page. */
+	public boolean canGoBack() {
+		return true;
+	}
+
+	/** The page's kind; 0 for a plain page. */
+	public int getPageType() {
+		return 0;
 	}
 
 	/** The name of the page that follows this one; null on a last page. */
@@ -79,6 +89,11 @@ public abstract class WizardPageBase extends JPanel {
 	public void updateState() {
 		fireStateChanged();
 		refreshButtons();
+	}
+
+	/** Shows an error message over the page. */
+	protected void showError(String message) {
+		WizardDialog.error(this, message);
 	}
 
 	/** Brings the wizard's buttons in line with the page. */

@@ -1,6 +1,10 @@
 package com.jp.protection.pub;
 
+import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
+import java.util.Map;
+import java.util.Properties;
 
 /**
  * Stand-in for the licensing library's licence. No licence is issued here: an instance holds no
@@ -33,6 +37,20 @@ public class LicenseImpl implements License, LicenseSource {
 	private int productMinorVersion;
 
 	private int userLicensingModel;
+
+	private int flags;
+
+	private int protectionType;
+
+	private String userName;
+
+	private int warningDays = -1;
+
+	private int trialDays = -1;
+
+	private int usageDays = -1;
+
+	private final Properties properties = new Properties();
 
 	public int getLicenseType() {
 		return licenseType;
@@ -84,6 +102,197 @@ public class LicenseImpl implements License, LicenseSource {
 
 	public int getUserLicensingModel() {
 		return userLicensingModel;
+	}
+
+	public int getStatus() {
+		return licenseState;
+	}
+
+	public int getFlags() {
+		return flags;
+	}
+
+	public int getProtectionType() {
+		return protectionType;
+	}
+
+	public String getTitle() {
+		return product;
+	}
+
+	public String getUserName() {
+		return userName;
+	}
+
+	public int getLicenseCount() {
+		return 0;
+	}
+
+	public int getUsageCount() {
+		return 0;
+	}
+
+	public Date getExpiryDate() {
+		return licenseExpireDate;
+	}
+
+	public int getWarningDays() {
+		return warningDays;
+	}
+
+	public int getTrialDays() {
+		return trialDays;
+	}
+
+	public int getUsageDays() {
+		return usageDays;
+	}
+
+	public String getProperty(String key, String defaultValue) {
+		return properties.getProperty(key, defaultValue);
+	}
+
+	public Collection getFeatures() {
+		return Collections.EMPTY_LIST;
+	}
+
+	public boolean isFeatureEnabled(String feature, int mode) {
+		return false;
+	}
+
+	public String getSerialNumber() {
+		return licenseNumber;
+	}
+
+	public String getLicenseId() {
+		return licenseNumber;
+	}
+
+	public int getProductType() {
+		return licenseType;
+	}
+
+	public String getProductName() {
+		return product;
+	}
+
+	public String getVersion() {
+		return product != null ? productMajorVersion + "." + productMinorVersion : null;
+	}
+
+	public String getBuild() {
+		return null;
+	}
+
+	public String getVendor() {
+		return null;
+	}
+
+	public Date getIssueDate() {
+		return licenseIssueDate;
+	}
+
+	public Date getExpirationDate() {
+		return licenseExpireDate;
+	}
+
+	public String getName() {
+		return userName;
+	}
+
+	public int getType() {
+		return licenseType;
+	}
+
+	public int getQuantity() {
+		return 0;
+	}
+
+	public Date getStartDate() {
+		return licenseIssueDate;
+	}
+
+	public Date getEndDate() {
+		return licenseExpireDate;
+	}
+
+	public int getMajorVersion() {
+		return productMajorVersion;
+	}
+
+	public int getMinorVersion() {
+		return productMinorVersion;
+	}
+
+	public String getSubject() {
+		return product;
+	}
+
+	public String getNote() {
+		return null;
+	}
+
+	public int getUsers() {
+		return 0;
+	}
+
+	public int getSeats() {
+		return 0;
+	}
+
+	public int getLevel() {
+		return 0;
+	}
+
+	public Collection getAttributeNames() {
+		return Collections.EMPTY_LIST;
+	}
+
+	public String getAttribute(String name, String defaultValue) {
+		return defaultValue;
+	}
+
+	public Collection getFlagNames() {
+		return Collections.EMPTY_LIST;
+	}
+
+	public boolean getFlag(String name, int index) {
+		return false;
+	}
+
+	public String getOwner() {
+		return userName;
+	}
+
+	public String getCustomer() {
+		return null;
+	}
+
+	public int getExpiry() {
+		return 0;
+	}
+
+	public byte[] getData() {
+		return null;
+	}
+
+	public int getCount() {
+		return 0;
+	}
+
+	/** The licence's properties by name; empty when there is no licence. */
+	public Map getLicenseProperties() {
+		return Collections.EMPTY_MAP;
+	}
+
+	/** The licence's flags by name; empty when there is no licence. */
+	public Map getLicenseFlags() {
+		return Collections.EMPTY_MAP;
+	}
+
+	/** The parameter the licence was issued with; null when there is none. */
+	public String getLicenseParameter() {
+		return null;
 	}
 
 	/** The licence number and product, or "no licence" when there is none. */

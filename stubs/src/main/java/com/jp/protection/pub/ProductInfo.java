@@ -44,6 +44,42 @@ public class ProductInfo {
 		return Integer.parseInt(properties.getProperty("minorVersion", "0").trim());
 	}
 
+	/** The product version, major.minor. */
+	public String getVersion() {
+		return getMajorVersion() + "." + getMinorVersion();
+	}
+
+	public String getBuild() {
+		return properties.getProperty("build");
+	}
+
+	public String getVendor() {
+		return properties.getProperty("vendor");
+	}
+
+	/** The customer the product's configuration is for; null when it is for any. */
+	public String getCustomer() {
+		return properties.getProperty("customer");
+	}
+
+	public int getLevel() {
+		return Integer.parseInt(properties.getProperty("level", "0").trim());
+	}
+
+	public int getMaxUsers() {
+		return Integer.parseInt(properties.getProperty("maxUsers", "0").trim());
+	}
+
+	/** What registering the product sends; null when it asks for no registration. */
+	public String getRegistrationInfo() {
+		return properties.getProperty("registrationInfo");
+	}
+
+	/** The vendor's company name. */
+	public String getCompanyName() {
+		return properties.getProperty("companyName");
+	}
+
 	public String getSiteURL() {
 		return properties.getProperty("siteURL");
 	}

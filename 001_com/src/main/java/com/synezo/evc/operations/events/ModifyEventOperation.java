@@ -31,11 +31,11 @@ import com.synezo.evc.model.events.MoveElementActionEvent;
 import com.synezo.evc.model.events.NavigationEvent;
 import com.synezo.evc.model.events.PreviousScreenNavigationEvent;
 import com.synezo.evc.model.events.ResizeActionValueType;
-import com.synezo.evc.model.events.ResizeElementActionEvent;
+import com.synezo.evc.model.events.ResizeElementAction;
 import com.synezo.evc.model.events.RotateActionValueType;
-import com.synezo.evc.model.events.RotateElementActionEvent;
+import com.synezo.evc.model.events.RotateElementAction;
 import com.synezo.evc.model.events.ScreenNavigationEvent;
-import com.synezo.evc.model.events.ScrollToElementActionEvent;
+import com.synezo.evc.model.events.ScrollToAction;
 import com.synezo.evc.model.events.SelectValueElementActionEvent;
 import com.synezo.evc.model.events.SetActivePanelActionEvent;
 import com.synezo.evc.model.events.SetFocusElementActionEvent;
@@ -56,6 +56,7 @@ import com.synezo.prototyper.api.ui.event.action.IScrollTo;
 import com.synezo.prototyper.api.ui.event.action.NavigationEventType;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.BeanComparer;
 import com.synezo.util.datamanage.Utils;
@@ -479,11 +480,11 @@ public class ModifyEventOperation extends Operation {
 			}
 		}
 
-		action = new ResizeElementActionEvent(actionItem, width,
+		action = new ResizeElementAction(new ArrayList<ModelElement>(Collections.singletonList((ModelElement) actionItem)), width,
 				widthValueType, height, heightValueType);
 
 		if (effect != null) {
-			((ResizeElementActionEvent) action).setEffect(effect);
+			((ResizeElementAction) action).setEffect(effect);
 		}
 		return action;
 	}
@@ -508,11 +509,11 @@ public class ModifyEventOperation extends Operation {
 			}
 		}
 
-		action = new RotateElementActionEvent(actionItem, angle,
+		action = new RotateElementAction(new ArrayList<ModelElement>(Collections.singletonList((ModelElement) actionItem)), angle,
 					angleValueType);
 
 		if (effect != null) {
-			((RotateElementActionEvent) action).setEffect(effect);
+			((RotateElementAction) action).setEffect(effect);
 		}
 		return action;
 	}
@@ -598,10 +599,10 @@ public class ModifyEventOperation extends Operation {
 				IScrollTo.ApiScrollType.SCROLL_XY;
 		scrollType = (IScrollTo.ApiScrollType)
 				params.getValue();
-		action = new ScrollToElementActionEvent((IItem)aModel, scrollType);
+		action = new ScrollToAction(new ArrayList<ModelElement>(Collections.singletonList((ModelElement) aModel)), scrollType);
 
 		if (effect != null) {
-			((ScrollToElementActionEvent) action).setEffect(effect);
+			((ScrollToAction) action).setEffect(effect);
 		}
 
 		return action;

@@ -9,10 +9,9 @@ import com.synezo.evc.model.events.HideElementActionEvent;
 import com.synezo.evc.model.events.InsertIntoElementActionEvent;
 import com.synezo.evc.model.events.MoveElementActionEvent;
 import com.synezo.evc.model.events.PreviousScreenNavigationEvent;
-import com.synezo.evc.model.events.ResizeElementActionEvent;
-import com.synezo.evc.model.events.RotateElementActionEvent;
+import com.synezo.evc.model.events.RotateElementAction;
 import com.synezo.evc.model.events.ScreenNavigationEvent;
-import com.synezo.evc.model.events.ScrollToElementActionEvent;
+import com.synezo.evc.model.events.ScrollToAction;
 import com.synezo.evc.model.events.SelectValueElementActionEvent;
 import com.synezo.evc.model.events.SetActivePanelActionEvent;
 import com.synezo.evc.model.events.SetFocusElementActionEvent;
@@ -79,7 +78,7 @@ public class EventCommandFactory {
             returnedCommand = new EnableElementCommand(eventAction, targetModel, eventRunner);
         else if(eventAction instanceof SetFocusElementActionEvent)
             returnedCommand = new SetFocusCommand(eventAction, viewer, targetModel, eventRunner);
-        else if(eventAction instanceof ScrollToElementActionEvent)
+        else if(eventAction instanceof ScrollToAction)
             returnedCommand = new ScrollToElementCommand(eventAction, viewer, targetModel, eventRunner);
         else if(eventAction instanceof SetValueElementActionEvent)
             returnedCommand = new SetValueElementCommand(eventAction, targetModel, eventRunner);
@@ -89,9 +88,9 @@ public class EventCommandFactory {
             returnedCommand = new MoveElementCommand(eventAction, selectedLook, targetModel, eventRunner);
         else if(eventAction instanceof InsertIntoElementActionEvent)
             returnedCommand = new InsertElementCommand(eventAction, selectedLook, targetModel, eventRunner);
-        else if(eventAction instanceof ResizeElementActionEvent)
+        else if(eventAction instanceof com.synezo.evc.model.events.ResizeElementAction)
             returnedCommand = new ResizeElementAction(eventAction, targetModel, eventRunner);
-        else if(eventAction instanceof RotateElementActionEvent)
+        else if(eventAction instanceof RotateElementAction)
             returnedCommand = new RotateElementCommand(eventAction, targetModel, eventRunner);
         
         

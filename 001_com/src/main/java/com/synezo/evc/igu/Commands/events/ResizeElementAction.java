@@ -20,9 +20,8 @@ import com.synezo.evc.model.businessLogic.values.ExpressionConstant;
 import com.synezo.evc.model.businessObjects.BusinessObjectInstance;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.EventActionType;
-import com.synezo.evc.model.events.ResizeActionValueObject;
+import com.synezo.evc.model.events.ResizeActionHolder;
 import com.synezo.evc.model.events.ResizeActionValueType;
-import com.synezo.evc.model.events.ResizeElementActionEvent;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle.CssStylePropertyType;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
@@ -44,8 +43,8 @@ import java.util.List;
 public class ResizeElementAction extends EventCommand {
 
     private GraphicalLook item;
-    private ResizeActionValueObject widthObject;
-    private ResizeActionValueObject heightObject;
+    private ResizeActionHolder widthObject;
+    private ResizeActionHolder heightObject;
     private HashMap<String, LookNFeel> lookCache = new HashMap<String, LookNFeel>();
     private boolean layoutChanged = false;
     private static int[] resizeTypeMap;
@@ -75,9 +74,9 @@ public class ResizeElementAction extends EventCommand {
      */
     @Override
     public void execute() {
-        item = (GraphicalLook) ((ResizeElementActionEvent) eventAction).getItem();
-        widthObject = ((ResizeElementActionEvent) eventAction).getWidthObject();
-        heightObject = ((ResizeElementActionEvent) eventAction).getHeightObject();
+        item = (GraphicalLook) ((com.synezo.evc.model.events.ResizeElementAction) eventAction).getTargets().get(0);
+        widthObject = ((com.synezo.evc.model.events.ResizeElementAction) eventAction).getWidthItem();
+        heightObject = ((com.synezo.evc.model.events.ResizeElementAction) eventAction).getHeightItem();
         //obtain actual dimensions
         LookNFeel look = GefHelpers.resolveLookNFeel(item).getClone();
         LookNFeel newLook = look.getClone();
@@ -129,10 +128,10 @@ public class ResizeElementAction extends EventCommand {
                 case 2: //fixed
                     // FIXED requires an ExpressionConstant holding an integer string. "120.5"
                     // throws NumberFormatException and leaves -1.
-                    style.setWidth(Integer.parseInt(((ExpressionConstant) widthObject.getValue()).getValue()));
+                    style.setWidth(Integer.parseInt(((ExpressionConstant) widthObject.getExpression()).getValue()));
                     break;
                 case 3: //Calculated
-                    Object value = widthObject.getValue().exec(instance);
+                    Object value = widthObject.getExpression().exec(instance);
                     // A Float result is truncated toward zero, so 12.9 gives 12. A String result
                     // is parsed as a float and then truncated. Any other type leaves -1, and a
                     // null result throws inside the outer catch.
@@ -152,7 +151,7 @@ public class ResizeElementAction extends EventCommand {
                     // PARENT_RELATIVE takes a percentage of the containing group's width. A parent
                     // 250 wide with the value "40" gives 250 / 100.0 = 2.5, times 40 = 100, and
                     // the fraction is truncated.
-                    float pcentageWidth = Float.valueOf(((ExpressionConstant) widthObject.getValue()).getValue());
+                    float pcentageWidth = Float.valueOf(((ExpressionConstant) widthObject.getExpression()).getValue());
                     style.setWidth((int) (((float) (lf.getSize().width / 100.0)) * pcentageWidth));
                     break;
             }
@@ -164,10 +163,10 @@ public class ResizeElementAction extends EventCommand {
                 case 1: //do nothing
                     break;
                 case 2: //fixed
-                    style.setHeight(Integer.valueOf(((ExpressionConstant) heightObject.getValue()).getValue()));
+                    style.setHeight(Integer.valueOf(((ExpressionConstant) heightObject.getExpression()).getValue()));
                     break;
                 case 3: //Calculated
-                    Object value = heightObject.getValue().exec(instance);
+                    Object value = heightObject.getExpression().exec(instance);
                     if (value.getClass().equals(Float.class)) {
                         style.setHeight((int) ((Float) value).floatValue());
                     } else if (value.getClass().equals(String.class)) {
@@ -183,7 +182,7 @@ public class ResizeElementAction extends EventCommand {
                             (GraphicalLook) item.getContainerParent().itemGroup());
                     // Same as the width case, using the parent's height. A parent 80 high at "25"
                     // gives 20.
-                    float heightPercentage = Float.valueOf(((ExpressionConstant) heightObject.getValue()).getValue());
+                    float heightPercentage = Float.valueOf(((ExpressionConstant) heightObject.getExpression()).getValue());
                     style.setHeight((int) (((float) (lf.getSize().height / 100.0)) * heightPercentage));
                     break;
 

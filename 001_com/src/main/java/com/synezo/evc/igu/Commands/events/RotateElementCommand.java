@@ -12,9 +12,9 @@ import com.synezo.evc.model.businessLogic.values.ExpressionConstant;
 import com.synezo.evc.model.businessObjects.BusinessObjectInstance;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.EventActionType;
-import com.synezo.evc.model.events.RotateActionValueObject;
+import com.synezo.evc.model.events.RotateActionHolder;
 import com.synezo.evc.model.events.RotateActionValueType;
-import com.synezo.evc.model.events.RotateElementActionEvent;
+import com.synezo.evc.model.events.RotateElementAction;
 import com.synezo.evc.model.lookAndFeel.LookNFeel;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
@@ -32,7 +32,7 @@ public class RotateElementCommand extends EventCommand {
 
 	private GraphicalLook element;
 	private HashMap <String,LookNFeel> originalLooks;
-	private RotateActionValueObject angleValue;
+	private RotateActionHolder angleValue;
 
 	public RotateElementCommand(EventAction eventAction,
 			AbstractExpressionItem expressionItem, EventCaseRunner caseRunner) {
@@ -49,8 +49,8 @@ public class RotateElementCommand extends EventCommand {
 
 	@Override
 	public void execute(){
-		element = (GraphicalLook)((RotateElementActionEvent)eventAction).getItem();
-		this.angleValue = ((RotateElementActionEvent)eventAction).getAngleObject();
+		element = (GraphicalLook)((RotateElementAction)eventAction).getTargets().get(0);
+		this.angleValue = ((RotateElementAction)eventAction).getAngleItem();
 		// Clones the look, so the stored look is only replaced through saveLookNFeel.
 		LookNFeel originalFeel = GefHelpers.resolveLookNFeel(element).getClone();
 		LookNFeel newFeel = originalFeel.getClone();
@@ -78,15 +78,15 @@ public class RotateElementCommand extends EventCommand {
 			rotateType = (RotateActionValueType)this.angleValue.getValueType();
 			switch(rotateType){
 				case TO:
-					newAngle = Integer.parseInt(((ExpressionConstant)(this.angleValue.getValue())).getValue());
+					newAngle = Integer.parseInt(((ExpressionConstant)(this.angleValue.getExpression())).getValue());
 					break;
 				case BY:
 					// BY adds to the current angle, so 30 plus a constant of 45 gives 75. The
 					// result is not wrapped into 0–359.
-					newAngle = (int) (Integer.parseInt(((ExpressionConstant)(this.angleValue.getValue())).getValue())+lookNFeel.getRotationStyle().getAngle());
+					newAngle = (int) (Integer.parseInt(((ExpressionConstant)(this.angleValue.getExpression())).getValue())+lookNFeel.getRotationStyle().getAngle());
 					break;
 				case CALCULATED:
-					Object exec = this.angleValue.getValue().exec(businessObjectInstace);
+					Object exec = this.angleValue.getExpression().exec(businessObjectInstace);
 					// A Float is truncated toward zero, so 89.9 gives 89. An unparsable string
 					// keeps -1.
 					if (exec.getClass().equals(Float.class))

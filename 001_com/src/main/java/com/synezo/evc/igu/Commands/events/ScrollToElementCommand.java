@@ -12,7 +12,7 @@ import com.synezo.evc.model.actions.Tab;
 import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.events.EventAction;
-import com.synezo.evc.model.events.ScrollToElementActionEvent;
+import com.synezo.evc.model.events.ScrollToAction;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 
@@ -53,7 +53,7 @@ public class ScrollToElementCommand extends EventCommand
 	 */
 	public void execute()
 	{
-		item = (IItem) ((ScrollToElementActionEvent) this.eventAction).getItem();
+		item = (IItem) ((ScrollToAction) this.eventAction).getTargets().get(0);
 
 		EditPart selectedEditPart = (EditPart) viewer.getEditPartRegistry().get(item);
 

@@ -49,16 +49,16 @@ import com.synezo.evc.model.events.MoveActionValueType;
 import com.synezo.evc.model.events.MoveElementActionEvent;
 import com.synezo.evc.model.events.PreviousScreenNavigationEvent;
 import com.synezo.evc.model.events.ResizeActionValueType;
-import com.synezo.evc.model.events.ResizeElementActionEvent;
+import com.synezo.evc.model.events.ResizeElementAction;
 import com.synezo.evc.model.events.RotateActionValueType;
-import com.synezo.evc.model.events.RotateElementActionEvent;
+import com.synezo.evc.model.events.RotateElementAction;
 import com.synezo.evc.model.events.ScreenNavigationEvent;
-import com.synezo.evc.model.events.ScrollToElementActionEvent;
+import com.synezo.evc.model.events.ScrollToAction;
 import com.synezo.evc.model.events.SelectValueElementActionEvent;
 import com.synezo.evc.model.events.SetActivePanelActionEvent;
 import com.synezo.evc.model.events.SetFocusElementActionEvent;
 import com.synezo.evc.model.events.SetValueElementActionEvent;
-import com.synezo.evc.model.events.ShowElementActionEvent;
+import com.synezo.evc.model.events.ShowAction;
 import com.synezo.evc.model.events.StyleElementActionEvent;
 import com.synezo.evc.model.events.URLNavigationEvent;
 import com.synezo.evc.model.events.VariableCase;
@@ -366,9 +366,9 @@ public class EventsDialog extends StepDialog implements ParameterEditor {
 					break;
 
 				case SHOW_ELEMENT:
-					ShowElementActionEvent showAction = (ShowElementActionEvent) currentAction;
+					ShowAction showAction = (ShowAction) currentAction;
 					savedEvent.effect = showAction.getEffect();
-					savedEvent.model = showAction.getItem();
+					savedEvent.model = showAction.getTargets().get(0);
 					break;
 
 				case HIDE_ELEMENT:
@@ -463,11 +463,11 @@ public class EventsDialog extends StepDialog implements ParameterEditor {
 					break;
 
 				case ROTATE_ELEMENT:
-					RotateElementActionEvent rotateAction = (RotateElementActionEvent) currentAction;
+					RotateElementAction rotateAction = (RotateElementAction) currentAction;
 					savedEvent.effect = rotateAction.getEffect();
-					savedEvent.model = rotateAction.getItem();
-					savedEvent.rotateValue = (RotateActionValueType) rotateAction.getAngleObject().getValueType();
-					savedEvent.expressionE = rotateAction.getAngleObject().getValue();
+					savedEvent.model = rotateAction.getTargets().get(0);
+					savedEvent.rotateValue = (RotateActionValueType) rotateAction.getAngleItem().getValueType();
+					savedEvent.expressionE = rotateAction.getAngleItem().getExpression();
 					break;
 
 				case MOVE_ELEMENT:
@@ -482,13 +482,13 @@ public class EventsDialog extends StepDialog implements ParameterEditor {
 					break;
 
 				case RESIZE_ELEMENT:
-					ResizeElementActionEvent resizeAction = (ResizeElementActionEvent) currentAction;
+					ResizeElementAction resizeAction = (ResizeElementAction) currentAction;
 					savedEvent.effect = resizeAction.getEffect();
-					savedEvent.model = resizeAction.getItem();
-					savedEvent.resizeValue = (ResizeActionValueType) resizeAction.getWidthObject().getValueType();
-					savedEvent.secondResizeValue = (ResizeActionValueType) resizeAction.getHeightObject().getValueType();
-					savedEvent.expressionC = resizeAction.getWidthObject().getValue();
-					savedEvent.expressionD = resizeAction.getHeightObject().getValue();
+					savedEvent.model = resizeAction.getTargets().get(0);
+					savedEvent.resizeValue = (ResizeActionValueType) resizeAction.getWidthItem().getValueType();
+					savedEvent.secondResizeValue = (ResizeActionValueType) resizeAction.getHeightItem().getValueType();
+					savedEvent.expressionC = resizeAction.getWidthItem().getExpression();
+					savedEvent.expressionD = resizeAction.getHeightItem().getExpression();
 					break;
 
 				case INSERT_INTO_ELEMENT:
@@ -498,10 +498,10 @@ public class EventsDialog extends StepDialog implements ParameterEditor {
 					break;
 
 				case SCROLL_TO_ELEMENT:
-					ScrollToElementActionEvent scrollAction = (ScrollToElementActionEvent) currentAction;
+					ScrollToAction scrollAction = (ScrollToAction) currentAction;
 					savedEvent.effect = scrollAction.getEffect();
-					savedEvent.model = scrollAction.getItem();
-					savedEvent.scrollType = scrollAction.getDirection();
+					savedEvent.model = scrollAction.getTargets().get(0);
+					savedEvent.scrollType = scrollAction.getScrollType();
 					break;
 
 				case ENABLE_ELEMENT:

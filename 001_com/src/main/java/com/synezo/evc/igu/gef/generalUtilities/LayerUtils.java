@@ -26,14 +26,14 @@ public class LayerUtils {
         {
             return null;
         }
-        SiteBoundaryFigure figure;
+        ScreenLayeredPane figure;
         // A pop-up part supplies its pop-up figure. Any other part's figure must be a
-        // SiteBoundaryFigure, or the cast fails.
+        // ScreenLayeredPane, or the cast fails.
         if (part instanceof PopUpEditPart)
         {
-            figure = ((PopUpEditPart) part).getPopUpFigure();
+            figure = (ScreenLayeredPane) ((PopUpEditPart) part).getContentFigure();
         } else {
-            figure = (SiteBoundaryFigure)part.getFigure();
+            figure = (ScreenLayeredPane)part.getFigure();
         }
         return figure.getLayer(layerIndex);
     }

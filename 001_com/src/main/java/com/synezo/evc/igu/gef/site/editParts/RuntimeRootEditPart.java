@@ -2,7 +2,7 @@ package com.synezo.evc.igu.gef.site.editParts;
 
 import com.synezo.evc.igu.main.editor.LayoutEditor;
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
-import com.synezo.evc.igu.gef.generalUtilities.SiteBoundaryFigure;
+import com.synezo.evc.igu.gef.generalUtilities.ScreenLayeredPane;
 import com.synezo.evc.igu.gef.generalUtilities.abstractModel.AbstractModelEditPart;
 import com.synezo.evc.igu.swtwidgets.ControlRegistry;
 import com.synezo.evc.model.actions.AbstractCanvas;
@@ -26,17 +26,17 @@ import org.eclipse.ui.PlatformUI;
 public class RuntimeRootEditPart extends AbstractModelEditPart{
 	private AbstractCanvas canvas;
 	boolean refreshSuspended = false;
-	private SiteBoundaryFigure pageFigure;
+	private ScreenLayeredPane pageFigure;
 	
 	@Override
 	protected IFigure createFigure() {
-		pageFigure = new SiteBoundaryFigure();
+		pageFigure = new ScreenLayeredPane();
 		return pageFigure;
 	}
 
 	@Override
 	public IFigure getContentPane() {
-		return pageFigure.contentPane;
+		return pageFigure.backgroundLayer;
 	}
 
 	@Override

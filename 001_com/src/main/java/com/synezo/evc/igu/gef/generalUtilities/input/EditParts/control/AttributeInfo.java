@@ -1,5 +1,7 @@
 package com.synezo.evc.igu.gef.generalUtilities.input.EditParts.control;
 
+import com.synezo.pcontrols.pcombo.ListItem;
+
 /**
  * Common view of an attribute control: its full text, the items within it, and the selection.
  */
@@ -16,8 +18,8 @@ public interface AttributeInfo
    * Takes a start and a length, not an end offset as getTextInRange does.
    */
   public void replaceTextRange(int startIndex, int length, String getElement);
-  public void removeComboItem(FloatingPanelShellListener fpsl);
+  public void removeComboItem(ListItem fpsl);
   public int getSelectionIndex();
   public void addItem(String link);
-  public void addComboItem(FloatingPanelShellListener fpsl);
+  public void addComboItem(ListItem fpsl);
 }

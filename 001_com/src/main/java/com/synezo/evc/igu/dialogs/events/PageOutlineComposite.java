@@ -1,6 +1,5 @@
 package com.synezo.evc.igu.dialogs.events;
 
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.OutlineTreePalette;
 import com.synezo.evc.igu.main.editor.outline.MultiSelectTreeViewer;
 import com.synezo.evc.igu.main.editor.outline.OutlineTreeViewer;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
@@ -11,6 +10,7 @@ import java.util.List;
 
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.editparts.RootTreeEditPart;
+import org.eclipse.gef.ui.parts.ContentOutlinePage;
 import org.eclipse.gef.ui.parts.ScrollingGraphicalViewer;
 import org.eclipse.gef.ui.parts.SelectionSynchronizer;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -66,7 +66,7 @@ public class PageOutlineComposite extends Composite {
 
             final MultiSelectTreeViewer treeViewer = new MultiSelectTreeViewer();
             treeViewer.setRootEditPart(new RootTreeEditPart());
-            final OutlineTreePalette outlinePalette = new OutlineTreePalette(treeViewer);
+            final ContentOutlinePage outlinePalette = new ContentOutlinePage(treeViewer);
 
             this.outline = treeViewer;
             sidebar = new Composite(sash, SWT.BORDER);

@@ -4,11 +4,11 @@ import com.synezo.evc.igu.actions.DeleteAllAction;
 import com.synezo.evc.igu.gef.generalUtilities.EditParts.EditPartContextMenuProvider;
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.tools.TableSelectionTool;
-import com.synezo.evc.igu.gef.generalUtilities.viewer.TreeViewerKeyHandler;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 
 import org.eclipse.gef.EditDomain;
 import org.eclipse.gef.EditPartFactory;
+import org.eclipse.gef.KeyHandler;
 import org.eclipse.gef.EditPartViewer;
 import org.eclipse.gef.KeyStroke;
 import org.eclipse.gef.ui.parts.ContentOutlinePage;
@@ -52,7 +52,7 @@ public class FolderOutlinePage extends ContentOutlinePage
         getViewer().getEditDomain().setActiveTool(getViewer().getEditDomain().getDefaultTool());
 
         // KeyHandler with delete bindings.
-        final TreeViewerKeyHandler keyHandler = new TreeViewerKeyHandler(((TreeViewer) getViewer()));
+        final KeyHandler keyHandler = new KeyHandler();
         getViewer().setKeyHandler(keyHandler);        
        
         // Delete (char 127) and Backspace (char 8) both trigger DeleteAllAction.

@@ -2,7 +2,7 @@ package com.synezo.evc.igu.dialogs.events.evcPalette;
 
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.EvcPaletteViewer;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.GridPaletteEditor;
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.folderPalette.FolderPalette;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.folderPalette.FolderPaletteViewer;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.BasePalette;
 import com.synezo.evc.model.projects.EVCProjectModel;
 
@@ -39,9 +39,9 @@ public class EventPaletteEditor extends GridPaletteEditor {
      * Creates the folder, initially closed
      */
     @Override
-    protected FolderPalette createFolder() {
+    protected FolderPaletteViewer createFolder() {
         // Folders start collapsed. EventPaletteFolder also ignores context menus.
-        FolderPalette folder = new EventPaletteFolder(this);
+        FolderPaletteViewer folder = new EventPaletteFolder(this);
         folder.setInitiallyOpen(false);
         return folder;
     }

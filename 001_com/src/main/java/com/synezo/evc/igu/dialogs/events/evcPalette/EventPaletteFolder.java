@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.dialogs.events.evcPalette;
 
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.folderPalette.FolderPalette;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.folderPalette.FolderPaletteViewer;
 
 import org.eclipse.jface.action.MenuManager;
 
@@ -8,7 +8,7 @@ import org.eclipse.jface.action.MenuManager;
  * <p/>
  * Folder palette of the events palette, without context menu
  */
-class EventPaletteFolder extends FolderPalette {
+class EventPaletteFolder extends FolderPaletteViewer {
 
     /**
      * The editor that created this folder. It is assigned after super(), so it is null during

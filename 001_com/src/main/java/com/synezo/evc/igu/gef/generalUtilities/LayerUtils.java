@@ -27,7 +27,7 @@ public class LayerUtils {
             return null;
         }
         ScreenLayeredPane figure;
-        // A pop-up part supplies its screen figure. Any other part's figure must be a
+        // A pop-up part supplies its pop-up figure. Any other part's figure must be a
         // ScreenLayeredPane, or the cast fails.
         if (part instanceof PopUpEditPart)
         {

@@ -465,7 +465,7 @@ public class NavigationDragTracker2 extends DragEditPartsTracker {
 
         // A running rich text cell edit is finished before the press is handled.
         if (directEditManager != null && directEditManager instanceof RichTextCellEditManager) {
-            ((RichTextCellEditManager) directEditManager).finishEdit();
+            ((RichTextCellEditManager) directEditManager).onHook();
         }
 
         if ((button == 3 || button == 1) && isInState(1)) {

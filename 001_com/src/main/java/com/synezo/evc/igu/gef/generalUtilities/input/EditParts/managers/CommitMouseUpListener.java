@@ -28,9 +28,9 @@ class CommitMouseUpListener extends MouseAdapter
 
 		// The font helper is told when there is no selected run, no run at the caret, or the two
 		// differ in style. When the styles match, nothing happens.
-		if( ( RichTextCellEditor2.getSelectedRun( owner ) == null ) || ( ctrlRange == null ) || !RichTextCellEditor2.getSelectedRun( owner ).hasSameStyle( ctrlRange ) )
+		if( ( RichTextCellEditor2.getSelectedRun( owner ) == null ) || ( ctrlRange == null ) || !RichTextCellEditor2.getSelectedRun( owner ).similarTo( ctrlRange ) )
 		{
-			RichTextCellEditor2.getFontHelper( owner ).focusLostNow();
+			RichTextCellEditor2.getFontHelper( owner ).refreshSelection();
 		}
 	}
 }

@@ -17,7 +17,7 @@ class EnterKeyAdapter extends KeyAdapter {
 		// Enter ends the edit only when the font helper consumes it.
 		if (((keyEvent.keyCode == '\r') || (keyEvent.keyCode == 0x1000050))
 				&& (RichTextCellEditor2.getFontHelper(owner).consumesEnter())) {
-			owner.invokeFocusLost();
+			RichTextCellEditor2.invokeFocusLost(owner);
 			return;
 		}
 
@@ -42,13 +42,13 @@ class EnterKeyAdapter extends KeyAdapter {
 
 		StyleRange editorControl = RichTextCellEditor2
 				.getCurrentRunOf(owner);
-		// With no selected run, no current control, or a control outside that run, the font helper
-		// drops focus.
+		// With no selected run, no current run, or a current run of another style, the font helper
+		// refreshes the selection look.
 		if (RichTextCellEditor2.getSelectedRun(owner) == null
 				|| (null == editorControl)
-				|| !RichTextCellEditor2.getSelectedRun(owner).containsControl(
+				|| !RichTextCellEditor2.getSelectedRun(owner).similarTo(
 						editorControl)) {
-			RichTextCellEditor2.getFontHelper(owner).focusLostNow();
+			RichTextCellEditor2.getFontHelper(owner).refreshSelection();
 		}
 	}
 }

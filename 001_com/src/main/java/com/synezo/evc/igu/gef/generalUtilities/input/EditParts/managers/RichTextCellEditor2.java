@@ -212,7 +212,7 @@ public class RichTextCellEditor2 extends TextCellEditor {
      */
     protected Object doGetValue() {
         // Needs fontHelper, which only the three-argument constructor sets.
-        return new Pair(styledText.getText(), fontHelper.encodeRuns(styledText.getStyleRanges()));
+        return new Pair(styledText.getText(), fontHelper.scaleFontsFromZoom(styledText.getStyleRanges()));
     }
 
     @Override
@@ -222,9 +222,9 @@ public class RichTextCellEditor2 extends TextCellEditor {
             // A non-null initial text replaces the content and puts the caret at the end.
             // Otherwise everything is selected, so the first keystroke replaces the old value.
             // Enablement is refreshed afterwards because the selection has changed.
-            if (fontHelper.getInitialText() != null) {
+            if (fontHelper.getTooltip() != null) {
                 // use the string that user has pushed into the cell
-                styledText.setText(fontHelper.getInitialText());
+                styledText.setText(fontHelper.getTooltip());
                 styledText.setCaretOffset(styledText.getCharCount());
             }
             else {

@@ -27,7 +27,7 @@ class RichTextTraverseListener implements TraverseListener {
             RichText model = (RichText) RichTextCellEditor2.getFontHelper(this.editor).getEditPart().getModel();
             if (model instanceof TextCell) {
                 RichTextCellEditor2.invokeFocusLost(this.editor);
-                RichTextCellEditor2.getFontHelper(this.editor).closeEditor();
+                RichTextCellEditor2.getFontHelper(this.editor).notifyTabPressed();
                 e.doit = true;
             } else {
                 e.doit = false;

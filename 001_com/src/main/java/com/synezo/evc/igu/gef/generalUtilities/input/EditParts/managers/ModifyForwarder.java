@@ -7,13 +7,13 @@ import org.eclipse.swt.events.ModifyListener;
  * Passes every text modification straight to the editor's handleModify.
  */
 class ModifyForwarder implements ModifyListener {
-    final RichTextCellEditor editor;
+    final RichTextCellEditor2 editor;
 
-    ModifyForwarder(RichTextCellEditor editor) {
+    ModifyForwarder(RichTextCellEditor2 editor) {
         this.editor = editor;
     }
 
     public void modifyText(ModifyEvent e) {
-        editor.handleModify(e);
+        editor.editOccured(e);
     }
 }

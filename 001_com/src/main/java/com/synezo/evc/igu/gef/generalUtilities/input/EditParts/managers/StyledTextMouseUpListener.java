@@ -5,9 +5,9 @@ import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
 
 class StyledTextMouseUpListener extends MouseAdapter {
-  final RichTextCellEditor editor;
+  final RichTextCellEditor2 editor;
   
-  StyledTextMouseUpListener(RichTextCellEditor owner) {
+  StyledTextMouseUpListener(RichTextCellEditor2 owner) {
     editor = owner;
   }
   
@@ -16,12 +16,12 @@ class StyledTextMouseUpListener extends MouseAdapter {
    * selection when either style is null or they differ.
    */
   public void mouseUp(MouseEvent e) {
-    RichTextCellEditor.updateCopyCutEnabledOf(editor);
-    RichTextCellEditor.updateDeleteEnabledOf(editor);
-    RichTextCellEditor.updateSelectAllEnabledOf(editor);
-    StyleRange caretStyle = RichTextCellEditor.getCaretStyleRangeOf(editor);
-    if (RichTextCellEditor.getCurrentStyleOf(editor)==null || caretStyle==null || !RichTextCellEditor.getCurrentStyleOf(editor).similarTo(caretStyle)) {
-      RichTextCellEditor.getHostOf(editor).refreshSelection();
+    RichTextCellEditor2.refreshCopyCut(editor);
+    RichTextCellEditor2.refreshDelete(editor);
+    RichTextCellEditor2.refreshSelectAll(editor);
+    StyleRange caretStyle = RichTextCellEditor2.getCurrentRunOf(editor);
+    if (RichTextCellEditor2.getSelectedRun(editor)==null || caretStyle==null || !RichTextCellEditor2.getSelectedRun(editor).similarTo(caretStyle)) {
+      RichTextCellEditor2.getFontHelper(editor).refreshSelection();
     }
   }
 }

@@ -8,9 +8,9 @@ import org.eclipse.swt.events.TraverseEvent;
 import org.eclipse.swt.events.TraverseListener;
 
 class TabTraverseListener implements TraverseListener {
-  final RichTextCellEditor editor;
+  final RichTextCellEditor2 editor;
   
-  TabTraverseListener(RichTextCellEditor owner) {
+  TabTraverseListener(RichTextCellEditor2 owner) {
     editor = owner;
   }
   
@@ -24,11 +24,11 @@ class TabTraverseListener implements TraverseListener {
       e.doit = false; // ESCAPE or RETURN was pressed
     } else if (e.detail==SWT.TRAVERSE_TAB_NEXT) {
       // in a text cell the tab key leaves the editor and notifies the tab press
-      if (((RichText)RichTextCellEditor.getHostOf(editor).getEditPart().getModel()) instanceof TextCell) {
+      if (((RichText)RichTextCellEditor2.getFontHelper(editor).getEditPart().getModel()) instanceof TextCell) {
         // Focus leaves before the tab event fires, so listeners see an editor that has already let
         // go.
-        RichTextCellEditor.leaveFocusOf(editor);
-        RichTextCellEditor.getHostOf(editor).fireTabPressed();
+        RichTextCellEditor2.invokeFocusLost(editor);
+        RichTextCellEditor2.getFontHelper(editor).notifyTabPressed();
         e.doit = true;
       } else {
         e.doit = false;

@@ -42,6 +42,6 @@ public class ActivityScenariosProjectResolver
 			}
 		}
 		EVCProjectManagerModel x = EVCProjectManagerModel.getEvcProjectManagerModel( );	
-		return ( VpProjectModel ) x.getProject( nomprojecte );
+		return ( VpProjectModel ) x.getItem( nomprojecte );
 	}
 }

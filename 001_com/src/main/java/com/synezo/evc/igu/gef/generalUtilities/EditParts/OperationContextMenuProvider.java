@@ -964,7 +964,7 @@ public class OperationContextMenuProvider extends ContextMenuProvider implements
         }
         if(evcproj.getTeamworkManager().isEnabled() && selectedObject.getAbstractModel() instanceof ITeamworkUnit) {
             // Commit and revert follow editability, and the sync blocker receives the inverse.
-            boolean enable = evcproj.getTeamworkManager().isEditable(selectedObject.getAbstractModel());
+            boolean enable = evcproj.getTeamworkManager().isTeamworkUnit(selectedObject.getAbstractModel());
 
             IAction action = new CommitUnitAction(evcproj, (ITeamworkUnit) selectedObject.getAbstractModel());
             action.setEnabled(enable);

@@ -5,7 +5,7 @@ import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.runtimeinfo.EditorType;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.teamwork.EditConfirmationDialog;
-import com.synezo.teamwork.TeamworkEditGuard;
+import com.synezo.teamwork.TeamworkManager;
 
 import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -104,11 +104,11 @@ public class EVCDiagramCommandStack extends DiagramCommandStack {
 		ActivityScenariosDiagramEditor editor = (ActivityScenariosDiagramEditor) EditorManager.getEditor(EditorType.SCENARIOS);
 		String screenID = editor.getDiagram().getName();  	  
 		ActivityScenarioModel scenario = editor.getEVCProjectModel().getActivityScenarios().getScenarioByName(screenID);  
-		TeamworkEditGuard editGuard = editor.getEVCProjectModel().getEditGuard();
+		TeamworkManager editGuard = editor.getEVCProjectModel().getTeamworkManager();
 		  
 		// With teamwork mode off, every scenario counts as editable.
-		if (editGuard.isActive()) { // if teamwork mode is ON
-			return editGuard.isEditable(scenario);
+		if (editGuard.isEnabled()) { // if teamwork mode is ON
+			return editGuard.isTeamworkUnit(scenario);
 		}		
 		
 		return true;

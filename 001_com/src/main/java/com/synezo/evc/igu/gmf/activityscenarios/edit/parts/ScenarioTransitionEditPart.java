@@ -370,7 +370,7 @@ public class ScenarioTransitionEditPart extends ConnectionNodeEditPart implement
 			if ((connection instanceof ScenarioTransitionFigure)
 					&& (connection != this.getFigure())) {
 				if (((ScenarioTransitionFigure) connection).editPart
-						.getModelSource() == null)
+						.getSource() == null)
 					break;
 
 				((ScenarioTransitionFigure) connection).refreshLine();

@@ -188,8 +188,8 @@ public class ActivityScenariosBaseItemSemanticEditPolicy extends AbstractEditPol
 			ActivityScenariosDiagramEditor editor = (ActivityScenariosDiagramEditor) EditorManager.getEditor(EditorType.SCENARIOS);
 			ActivityScenarioModel activityScenario = editor.getEVCProjectModel().getActivityScenarios().getScenarioByName(container.getName());
 			if (activityScenario != null) {
-				if (editor.getEVCProjectModel().getLockManager().isLockingEnabled()) {
-					ret = editor.getEVCProjectModel().getLockManager().isLocked(activityScenario);
+				if (editor.getEVCProjectModel().getTeamworkManager().isEnabled()) {
+					ret = editor.getEVCProjectModel().getTeamworkManager().isTeamworkUnit(activityScenario);
 				}
 			}
 			return ret;

@@ -492,7 +492,7 @@ protected Object originalValue = "";
         // canvas object.
         if(project.getTeamworkManager().isEnabled() && editPart.getParent().getModel() instanceof GraphicalLook){
             GraphicalLook look = (GraphicalLook)editPart.getParent().getModel();
-            if (!project.getTeamworkManager().canEdit(look.getCanvasObject()))
+            if (!project.getTeamworkManager().isTeamworkUnit(look.getCanvasObject()))
                 return;
         }
 

@@ -185,7 +185,7 @@ public class UndoableCommandStack extends CommandStack {
             if( command instanceof OperationCommand ) {
                 // The tip is shown only when the result code is 0.
                 if( ((OperationCommand) command).getResult() == 0 ) {
-                    ((OperationCommand) command).showTip();
+                    ((OperationCommand) command).recordTip();
                 }
 
             }

@@ -896,7 +896,7 @@ public class OperationContextMenuProvider extends ContextMenuProvider implements
 
         EditLegendAction editLegendAction = new EditLegendAction(resourceBundle.getString("lgEditLegend"), projLegend, evcproj);
         // Edit Legend is listed even for an empty legend but is then unavailable.
-        editLegendAction.setAvailable(!projLegend.getLegendItems().isEmpty());
+        editLegendAction.setEnabled(!projLegend.getLegendItems().isEmpty());
         legendDropDown.add(editLegendAction);
 
         appendToGroup(OperationAction.ContextActionsGroups.OTHERS.getName(), legendDropDown);

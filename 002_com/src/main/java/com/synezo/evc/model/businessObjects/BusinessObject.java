@@ -749,6 +749,10 @@ public class BusinessObject extends AbstractIdentifiedComponent
         listados.remove(listado);
     }
 
+    public List<GridView> getListListado() {
+        return listados;
+    }
+
     public List<SelectBOAttribute> getCategoryItems() {
         return categoryItems;
     }

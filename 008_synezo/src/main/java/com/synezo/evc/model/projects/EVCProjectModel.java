@@ -1012,6 +1012,10 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
         return storage;
     }
 
+    public void setStorage(ProjectFontStorage storage) {
+        this.storage = storage;
+    }
+
     /** The name the image fields use for the project's storage. */
     public ProjectFontStorage getDefaultName() {
         return getStorage();

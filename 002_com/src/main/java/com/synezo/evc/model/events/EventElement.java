@@ -33,6 +33,14 @@ public abstract class EventElement extends BlockItem {
 	}
 
 	/**
+	 * Retrieves the block the element stood in when it was removed.
+	 * @return (EventCaseBlock) The block, or null when the element was not removed
+	 */
+	public EventCaseBlock getRestoreParentCaseBlock() {
+		return restoreParentCaseBlock;
+	}
+
+	/**
 	 * Sets the block that holds this element.
 	 * @param parentCaseBlock (EventCaseBlock)
 	 */

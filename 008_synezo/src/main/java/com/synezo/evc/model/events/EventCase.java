@@ -590,4 +590,9 @@ public class EventCase extends EventElement implements ICase{
 	public Event getRestoreParentEvent() {
 		return restoreParentEvent;
 	}
+
+	/** The index the case held in its event when it was removed. */
+	public Integer getRestoreCasePosition() {
+		return restoreCasePosition;
+	}
 }

@@ -675,6 +675,11 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
         return accessibleScreens;
     }
 
+    /** Empties the list until the next recalculation. */
+    public void clearAccessibleScreens() {
+        accessibleScreens.clear();
+    }
+
     public ProjectFileManager getFileManager() {
         return fileManager;
     }

@@ -166,4 +166,15 @@ public class ProjectProperties implements TeamworkItem, ProjectElement {
 	public ShadowEffect getGlobalShadow() {
 		return globalShadow;
 	}
+
+	/* The time (ms) the comments were last downloaded from the server; 0 downloads them all. */
+	private long lastCommentsUpdate;
+
+	public long getLastCommentsUpdate() {
+		return lastCommentsUpdate;
+	}
+
+	public void setLastCommentsUpdate(long lastCommentsUpdate) {
+		this.lastCommentsUpdate = lastCommentsUpdate;
+	}
 }

@@ -680,6 +680,26 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
         accessibleScreens.clear();
     }
 
+    /** The server ids of the prototype this project was last published as, and of its account (0 until then). */
+    private Long cloudID = 0L;
+    private Long accountCloudID = 0L;
+
+    public Long getCloudID() {
+        return cloudID;
+    }
+
+    public void setCloudID(Long cloudID) {
+        this.cloudID = cloudID;
+    }
+
+    public Long getAccountCloudID() {
+        return accountCloudID;
+    }
+
+    public void setAccountCloudID(Long accountCloudID) {
+        this.accountCloudID = accountCloudID;
+    }
+
     public ProjectFileManager getFileManager() {
         return fileManager;
     }

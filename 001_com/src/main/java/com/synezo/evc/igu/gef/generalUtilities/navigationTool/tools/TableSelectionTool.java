@@ -16,7 +16,7 @@ import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.gef.generalUtilities.TableHandleUtils;
 import com.synezo.evc.igu.gef.generalUtilities.abstractModel.FormEditPart;
 import com.synezo.evc.igu.gef.generalUtilities.commands.OperationCommand;
-import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.InputEditorManager;
+import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.SelectionUtils;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.DelayedRequestTimer;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.DirectEditablePart;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.FigureLocatingViewer;
@@ -217,7 +217,7 @@ public class TableSelectionTool extends PanningSelectionTool {
 	}
 	
 	protected boolean handleButtonDown(int button) {
-		InputEditorManager.clearActive();
+		SelectionUtils.activateSelection();
 		boolean append = false;
 		// MOD1 adds to the existing selection instead of replacing it.
 		if (getCurrentInput().isModKeyDown(SWT.MOD1)) {
@@ -387,7 +387,7 @@ public class TableSelectionTool extends PanningSelectionTool {
 	}
 	
 	private void editContent(FormEditPart part) {
-		SetContentEditableOperation op = new SetContentEditableOperation(part.getActionParent());
+		SetContentEditableOperation op = new SetContentEditableOperation(part.getAbstractModel());
 		OperationCommand opCommand = new OperationCommand(op);
 		// The change goes through the application command stack, not directly through the
 		// operation.

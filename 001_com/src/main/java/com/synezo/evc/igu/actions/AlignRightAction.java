@@ -3,7 +3,7 @@ package com.synezo.evc.igu.actions;
 import com.synezo.evc.igu.Commands.ChangeStyleCommand;
 import com.synezo.evc.igu.gef.form.TextBoxEditPart;
 import com.synezo.evc.igu.gef.generalUtilities.commands.ViewerSelectionCommand;
-import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.RichTextEditManager;
+import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.RichTextCellEditManager;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.igu.main.editor.LayoutEditor;
@@ -212,7 +212,7 @@ public class AlignRightAction extends Action implements ISelectionChangedListene
 			
 			//Don't update the state while a text box is being edited
 			if(part instanceof TextBoxEditPart){
-				RichTextEditManager manager = ((TextBoxEditPart)part).getDirectEditManager();
+				RichTextCellEditManager manager = ((TextBoxEditPart)part).getDirectEditManager();
 				if(manager != null && manager.hasControl()){
 					// While a text box is being edited, the enabled and checked state stay as they
 					// were, and selectedLooks holds only the looks found before this part.

@@ -695,7 +695,7 @@ public class ImportProjectCommand extends Command{
 		}
 
 		boManager.addBusinessObject(bo);
-		bo.setBoManager(boManager);
+		bo.setProject(boManager.getProject());
 
 		// Business objects get no annotation copy and no UUID regeneration.
 		List<EVCFileHandler<?>> listFiles = bo.getResources(true);

@@ -684,11 +684,11 @@ public class ReportAction extends Action {
 			}
 		}
 		// Requirement elements are added before their title element.
-		if (!screen.getCommentable().getAllRequirements(true).isEmpty() && exportOptions.first) {
+		if (!screen.getCommentable().getAllRequirements().isEmpty() && exportOptions.first) {
 			Element reqTitle = new Element("RequirementsTitle", root.getNamespace());
 			reqTitle.setText("Requirements");
 			
-			for (RequirementModel reqModel : (Collection<RequirementModel>) (Collection) screen.getCommentable().getAllRequirements(true).values()) {
+			for (RequirementModel reqModel : (Collection<RequirementModel>) (Collection) screen.getCommentable().getAllRequirements().values()) {
 				screenElements.add(buildRequirement(reqModel, false, root));
 			}
 			screenElements.add(reqTitle);
@@ -1663,11 +1663,11 @@ public class ReportAction extends Action {
 				}
 			}
 			
-			if (!t.getCommentable().getAllRequirements(true).isEmpty() && exportOptions.first) {
+			if (!t.getCommentable().getAllRequirements().isEmpty() && exportOptions.first) {
 				Element reqTitle = new Element("RequirementsTitle", root.getNamespace());
 				reqTitle.setText("Requirements");
 				
-				for (RequirementModel reqModel : (Collection<RequirementModel>) (Collection) t.getCommentable().getAllRequirements(true).values()) {
+				for (RequirementModel reqModel : (Collection<RequirementModel>) (Collection) t.getCommentable().getAllRequirements().values()) {
 					templatesElement.addContent(buildRequirement(reqModel, false, root));
 				}
 				templatesElement.addContent(reqTitle);

@@ -52,7 +52,7 @@ public class ContextOperationAction extends Action {
 						if (op != null) {
 							final DialogOperationCommand cmd =
 								new DialogOperationCommand(viewer.getEditDomain(),
-									Application.getContext(), op, (GraphicalViewer)viewer);
+									Application.getShell(), op, (GraphicalViewer)viewer);
 							Application.commandStack.execute(cmd);
 						}
 					}

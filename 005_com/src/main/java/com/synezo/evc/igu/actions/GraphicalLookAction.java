@@ -28,7 +28,7 @@ public class GraphicalLookAction extends Action {
 	 * @param paletteEditor The main paletteEditor
 	 */
 	public GraphicalLookAction(final DoublePaletteEditor paletteEditor) {
-		this.viewer = paletteEditor.getViewer();
+		this.viewer = paletteEditor.getEditor().getMainViewer();
 		this.setId(ID);
 	}
 

@@ -250,7 +250,7 @@ public class ShadowDialog extends PTitleAreaDialog {
 				// The local angle is stored only when the global light is not used; otherwise the
 				// earlier local angle is kept.
 				if (!boxShadow.isUsingGlobalLightDirection()) {
-					boxShadow.setLocalLightAngle(this.boxPanel.getAngle2());
+					boxShadow.setAngle(this.boxPanel.getAngle2());
 				}
 
 				boxShadow.setColor(this.boxPanel.getColor());
@@ -270,7 +270,7 @@ public class ShadowDialog extends PTitleAreaDialog {
 				textShadow.setUseGlobalLightDirection(this.textPanel
 						.isGlobalLightSelected());
 				if (!textShadow.isUsingGlobalLightDirection()) {
-					textShadow.setLocalLightAngle(this.textPanel.getAngle2());
+					textShadow.setAngle(this.textPanel.getAngle2());
 				}
 				textShadow.setColor(this.textPanel.getColor());
 			}

@@ -70,7 +70,7 @@ public class ShadowPropertiesComposite extends PComposite implements
 	public void setShadow(AbstractShadow shadow) {
 		blurSpinner.setValue(shadow.getBlur());
 		localLightDirection = new LightDirection();
-		localLightDirection.setAngle(shadow.getLocalLightAngle());
+		localLightDirection.setAngle(shadow.getAngleValue());
 		globalLightCheckbox.setSelection(shadow.isUsingGlobalLightDirection());
 		angleDial.setAngle(shadow.getAngleValue());
 		// The spinner holds whole degrees, so a fractional angle is truncated: 45.7 shows as 45

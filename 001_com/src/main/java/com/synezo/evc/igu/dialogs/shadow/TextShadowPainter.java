@@ -34,6 +34,15 @@ class TextShadowPainter implements PaintListener
 	}
 
 	/**
+	 * The second argument is never read; this package-visible constructor only delegates to the
+	 * private one.
+	 */
+	TextShadowPainter(ShadowCanvas theOwner, TextShadowPainter ignored)
+	{
+		this(theOwner);
+	}
+
+	/**
 	 * Paint order is box shadow, white box over it, text shadow, then text, so each layer covers
 	 * the previous one.
 	 */

@@ -161,10 +161,10 @@ public class SeparationLineDefaults extends AbstractTemplateDefaultCompo {
 
     private void applyToControls(FullLookAndFeel parent){
 
-        styleComposite.setLineStyle(topStyle);
-        styleComposite.setLineWidth(topWidth);
-        styleComposite.setLineColor(topColor);
-        styleComposite.setDimensionWidth(dimensionWidth, false);
+        styleComposite.setTopStyleValue(topStyle);
+        styleComposite.setTopWidthValue(topWidth);
+        styleComposite.setTopColor(topColor);
+        styleComposite.applyResize(dimensionWidth, false);
 
         dimensionCombo.applyStyle(parent.getDimensionStyle());
 

@@ -25,6 +25,7 @@ import com.synezo.evc.model.lookAndFeel.TableStyle;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.evc.model.lookAndFeel.TransparencyStyle;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
+import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 import com.synezo.pcontrols.PComposite;
 import com.synezo.pcontrols.theme.ThemeVariant;
 
@@ -339,7 +340,7 @@ public abstract class TemplateDefault {
 			transparencyPanel.applyStyle(look.getTransparencyStyle());
 		}
 		if (textPanel != null && look.getTextStyle() != null && look.getFontStyle() != null)
-			textPanel.setStyles(look.getTextStyle(), look.getFontStyle(), new ArrayList<CssStyle>());
+			textPanel.setStyles(look.getTextStyle(), look.getFontStyle(), new ArrayList<GraphicalLook>());
 		if (layoutPanel != null && look.getLayoutStyle() != null)
 			layoutPanel.setStyle(look.getLayoutStyle());
 		if (pijamaPanel != null && look.getPijamaStyle() != null)

@@ -8,7 +8,6 @@ import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.projects.ExportEvcProjectOperation;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.runtimeinfo.EditorType;
-import com.synezo.evc.vp.model.ScenarioProjectModel;
 import com.synezo.evc.igu.gmf.activityscenarios.part.ActivityScenariosDiagramEditor;
 import com.synezo.senderror.client.ErrorReportMode;
 import com.synezo.senderror.client.ErrorReporter;
@@ -60,7 +59,7 @@ class AuxiliarSaveRunnable implements IRunnableWithProgress {
         boolean exportScenario = !Application.edition.isScenariosDisabled();
         if (exportScenario) {
             ((ActivityScenariosDiagramEditor) EditorManager.getEditor(EditorType.SCENARIOS)).doSave(null);
-            ((ScenarioProjectModel) model).getActivityScenarios().export();
+            SaveProjectRunnable.saveScenarios(model);
         }
         RulersManager.getInstance().saveRulers(model);
         monitor.worked(7);

@@ -748,7 +748,7 @@ public class ImportProjectCommand extends Command{
 
 		String pathToBackup = context.getProject().getPath();
 		int newBackupVersion = 0;
-		String pathProjects = context.getProject().getPm().getWorkspace();
+		String pathProjects = ((EVCProjectManagerModel) context.getProject().getPm()).getWorkspace();
 		String bpf = pathProjects + File.separator + "BACKUPS_" + "import" + File.separator;
 		File bpDir = new File(bpf);
 		if (!bpDir.exists()) bpDir.mkdir();

@@ -5,6 +5,7 @@ import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.igu.main.editor.LayoutEditor;
 import com.synezo.evc.igu.main.editor.rulers.manager.RulersManager;
 import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.evc.model.projects.TranslatorsUtilities;
 import com.synezo.evc.operations.projects.ExportEvcProjectOperation;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.runtimeinfo.EditorType;
@@ -13,11 +14,13 @@ import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.senderror.client.ErrorReportMode;
 import com.synezo.senderror.client.ErrorReporter;
 
+import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Vector;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.operation.IRunnableWithProgress;
+import org.jdom.JDOMException;
 
 /**
  * Runnable that saves the given project.
@@ -90,7 +93,7 @@ class SaveProjectRunnable implements IRunnableWithProgress {
         boolean exportScenario = !Application.edition.isScenariosDisabled();
         if (exportScenario) {
             ((ActivityScenariosDiagramEditor) EditorManager.getEditor(EditorType.SCENARIOS)).doSave(null);
-            ((ScenarioProjectModel) model).getActivityScenarios().export();
+            saveScenarios(model);
         }
         // Rulers and both editors are saved before exportOperation runs below.
         RulersManager.getInstance().saveRulers(model);
@@ -107,7 +110,7 @@ class SaveProjectRunnable implements IRunnableWithProgress {
             GefUtilities.prototyperLogger.info("START auxiliar save as: " + model.getPathFile());
             owner.result = exportOperation.execute2(parameters, true);
             if (GefUtilities.macPlatform && exportScenario) {
-                ((ScenarioProjectModel) model).getActivityScenarios().export();
+                saveScenarios(model);
             }
             GefUtilities.prototyperLogger.info("Result auxiliar save as: " + owner.result);
             GefUtilities.prototyperLogger.info("END auxiliar save as: " + model.getPathFile());
@@ -122,5 +125,20 @@ class SaveProjectRunnable implements IRunnableWithProgress {
             }
         }
         monitor.done();
+    }
+
+    /**
+     * Writes the activity scenarios of the project to its scenarios folder, with the project and its
+     * file manager as the translators' context.
+     */
+    static void saveScenarios(final EVCProjectModel model) throws InvocationTargetException {
+        TranslatorsUtilities utilities = new TranslatorsUtilities();
+        utilities.setProject(model);
+        utilities.setFileManager(model.getFileManager());
+        try {
+            ((ScenarioProjectModel) model).getActivityScenarios().saveScenarios(utilities, false);
+        } catch (JDOMException | IOException e) {
+            throw new InvocationTargetException(e);
+        }
     }
 }

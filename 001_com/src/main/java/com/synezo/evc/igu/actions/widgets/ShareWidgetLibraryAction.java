@@ -53,7 +53,7 @@ public class ShareWidgetLibraryAction extends Action {
 	 * given for the new id.
 	 */
 	private int shareAsNewLibrary() {
-		WidgetLibrary oldLibrary = library.getGroups();
+		WidgetLibrary oldLibrary = library.copy();
 		String oldPath = library.getFileManager().getResourcesRootPath();
 		library.setId(java.util.UUID.randomUUID().toString());
 

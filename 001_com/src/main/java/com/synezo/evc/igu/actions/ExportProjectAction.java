@@ -478,7 +478,7 @@ public class ExportProjectAction extends Action {
 
 			//Referenced files come from the canvas items and from their events.
 			if (graphAware instanceof Screen || graphAware instanceof CustomComponent || graphAware instanceof Template){
-				refFiles.addAll(((AbstractModel)graphAware).getResources(true));
+				refFiles.addAll(((AbstractCanvas)graphAware).getItemGroup().getResources(true));
 				refFiles.addAll(EventsUtils.getResourcesFromEventActions(EventsUtils.getEventActionsFromCanvas((AbstractCanvas)graphAware, false)));
 			} else if (graphAware instanceof BusinessObject) {
 				refFiles.addAll(((BusinessObject)graphAware).getResources(true));

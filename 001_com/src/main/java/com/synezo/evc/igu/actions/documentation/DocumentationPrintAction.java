@@ -1888,7 +1888,7 @@ public class DocumentationPrintAction extends Action implements MetricsSource {
       GraphicalEditPart parent;
       if (look instanceof NodeTree) {
          for(parent = (GraphicalEditPart)editLookPart.getParent(); parent != null && parent instanceof NodeTreeEditPart; parent = (GraphicalEditPart)parent.getParent()) {
-            visible = ((NodeTreeEditPart)parent).getContainerFigure().isExpanded();
+            visible = ((NodeTreeEditPart)parent).getContainerFigure().isChildrenShown();
             if (!visible) {
                return false;
             }

@@ -166,8 +166,8 @@ public class BrushEventAction extends LookCloneAction implements ISelectionChang
         }
 
         //Clone look events.
-        List<AbstractModel> oldModelGroup = new ArrayList<AbstractModel>();
-        List<AbstractModel> newModelGroup = new ArrayList<AbstractModel>();
+        List<GraphicalLook> oldModelGroup = new ArrayList<GraphicalLook>();
+        List<GraphicalLook> newModelGroup = new ArrayList<GraphicalLook>();
         oldModelGroup.add(look);
         newModelGroup.add(clone);
         // The two lists are paired by position; each holds one element, so the events of look are

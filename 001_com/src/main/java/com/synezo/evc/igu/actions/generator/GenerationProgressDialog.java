@@ -27,7 +27,7 @@ class GenerationProgressDialog extends ShellDialog {
 	@Override
 	protected void cancelPressed() {
 		if(GenerationRunnable.getAction(action).generator!=null)
-			GenerationRunnable.getAction(action).generator.abortGeneration();
+			GenerationRunnable.getAction(action).generator.abort();
 		closeShell();
 		super.cancelPressed();
 	}

@@ -9,7 +9,7 @@ import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.TranslatorsUtilities;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.runtimeinfo.EditorType;
-import com.synezo.generator.engine.Generator;
+import com.synezo.generator.engine.AbstractGenerator;
 import com.synezo.metrics.MetricEventType;
 import com.synezo.metrics.MetricsReporter;
 import com.synezo.senderror.client.ErrorReporter;
@@ -43,7 +43,7 @@ public abstract class GeneratorAction extends Action implements MetricsSource {
 	protected final ResourceBundle messages;
 
 	protected EVCProjectModel project;
-	protected Generator generator;
+	protected AbstractGenerator generator;
 	protected Boolean includeComments;
 
 	/**

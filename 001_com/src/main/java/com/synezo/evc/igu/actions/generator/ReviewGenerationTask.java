@@ -3,9 +3,11 @@ package com.synezo.evc.igu.actions.generator;
 import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.generator.application.review.ReviewGenerator;
+import com.synezo.generator.utils.PropertyType;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
+import java.util.HashMap;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.operation.IRunnableWithProgress;
@@ -34,9 +36,14 @@ class ReviewGenerationTask implements IRunnableWithProgress {
 				// so the generator reads the saved state.
 				Display.getDefault().syncExec(new ScenariosSaver(ReviewGenerationTask.this));
 			}
-			action.generator = new ReviewGenerator(action.project, action.getGeneratorRootPath(), outputDir,
-					EVCPlugin.getDefault().getPreferenceStore().getBoolean("optimizedHTML"), action.getTimeZone(), action.getLocale(), false);
-			((ReviewGenerator) action.generator).startGeneration(includeComments);
+			action.generator = new ReviewGenerator(action.project, action.getGeneratorRootPath(), outputDir);
+			HashMap<PropertyType, Object> properties = new HashMap<PropertyType, Object>();
+			properties.put(PropertyType.OPTIMIZED, EVCPlugin.getDefault().getPreferenceStore().getBoolean("optimizedHTML"));
+			properties.put(PropertyType.TIMEZONE, action.getTimeZone());
+			properties.put(PropertyType.LOCALE, action.getLocale());
+			properties.put(PropertyType.COMMENTABLE, includeComments);
+			action.generator.applyProperties(properties);
+			action.generator.generate();
 			action.openInBrowser(outputDir + File.separator + "index.html");
 		} catch (Exception e) {
 			throw new InvocationTargetException(e);

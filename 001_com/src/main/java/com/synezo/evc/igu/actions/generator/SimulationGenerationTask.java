@@ -5,10 +5,12 @@ import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.generator.application.simulation.SimulationGenerator;
 import com.synezo.generator.engine.GeneratorException;
+import com.synezo.generator.utils.PropertyType;
 import com.synezo.util.file.FileUtils;
 
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
+import java.util.HashMap;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.Platform;
@@ -40,8 +42,10 @@ class SimulationGenerationTask implements IRunnableWithProgress {
 			if (action.project.getSimulationSettings().getIncludeScenarios()) {
 				Display.getDefault().syncExec(new SimulationScenariosSaver(SimulationGenerationTask.this));
 			}
-			((SimulationGenerator) action.generator).startGeneration(EditorManager.getCurrentCanvas(), action.chooseOutputPath(),
-					includeComments);
+			HashMap<PropertyType, Object> properties = new HashMap<PropertyType, Object>();
+			properties.put(PropertyType.COMMENTABLE, includeComments);
+			action.generator.applyProperties(properties);
+			((SimulationGenerator) action.generator).generateCanvas(EditorManager.getCurrentCanvas(), action.chooseOutputPath());
 			// Only in development mode are images, external files and comment attachments copied
 			// into the output. A failed copy is only logged, and the page still opens.
 			if (Platform.inDevelopmentMode()) {

@@ -1716,7 +1716,7 @@ public class ReportAction extends Action {
         	editorType = EditorManager.getActiveEditor().getEditorType();
         }
         if(EditorManager.getActiveEditor() instanceof ActivityScenariosDiagramEditor){
-        	activeModel = ((VpProjectModel)project).getScenarioManager().getDescription();
+        	activeModel = ((VpProjectModel)project).getScenarioManager().getCurrentScenario();
 
         }else if (EditorManager.getActiveEditor() instanceof LayoutEditor) {
         	activeModel = EditorManager.getCurrentCanvas();

@@ -255,7 +255,7 @@ public class SaveScreensAsImagesAction extends Action {
 			editorType = EditorManager.getActiveEditor().getEditorType();
 
 		if (EditorManager.getActiveEditor() instanceof ActivityScenariosDiagramEditor) {
-			model = ((VpProjectModel) project).getScenarioManager().getDescription();
+			model = ((VpProjectModel) project).getScenarioManager().getCurrentScenario();
 		} else if (EditorManager.getActiveEditor() instanceof LayoutEditor)
 			model = EditorManager.getCurrentCanvas();
 		

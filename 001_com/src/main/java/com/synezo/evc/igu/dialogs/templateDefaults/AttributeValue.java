@@ -366,6 +366,13 @@ public class AttributeValue extends Dialog
      * Every header that should respond to the mouse must pass through here, because
      * TabClickListener reads cellMap without checking for null on hover.
      */
+    /**
+     * The header composite to entry map of the given dialog.
+     */
+    static Map<Composite,TemplateDefault> getCellMap(AttributeValue owner) {
+        return owner.cellMap;
+    }
+
     private void registerStyleEntry( TemplateDefault entry )
     {
         cellMap.put( entry.getHeader() , entry); 

@@ -9,16 +9,16 @@ import org.eclipse.swt.widgets.Composite;
 
 class TabClickListener implements MouseListener, MouseTrackListener {
 
-	final TemplateDefaultsDialog owner;
+	final AttributeValue owner;
 
 	/**
 	 * TabClickListener main constructor.
 	 *
 	 * @param owner
-	 * 			the {@link TemplateDefaultsDialog} that is enclosing this
+	 * 			the {@link AttributeValue} that is enclosing this
 	 * 			{@link MouseListener}
 	 */
-	private TabClickListener(TemplateDefaultsDialog owner) {
+	private TabClickListener(AttributeValue owner) {
 		this.owner = owner;
 	}
 
@@ -30,13 +30,13 @@ class TabClickListener implements MouseListener, MouseTrackListener {
 		// The widget must be a key in the cell map, otherwise selected is null and a
 		// NullPointerException follows.
 		Composite clicked = (Composite) e.widget;
-		TemplateDefault selected = (TemplateDefault) TemplateDefaultsDialog.getCellMap(owner).get(clicked);
+		TemplateDefault selected = (TemplateDefault) AttributeValue.getCellMap(owner).get(clicked);
 		// Expand the selection first, collapse the others, then refresh all, so the painters see
 		// only the final states.
 		selected.setExpanded(true);
-		for (TemplateDefault current : (Collection<TemplateDefault>) TemplateDefaultsDialog.getCellMap(owner).values())
+		for (TemplateDefault current : (Collection<TemplateDefault>) AttributeValue.getCellMap(owner).values())
 			if (!current.equals(selected)) current.setExpanded(false);
-		for (TemplateDefault current : (Collection<TemplateDefault>) TemplateDefaultsDialog.getCellMap(owner).values())
+		for (TemplateDefault current : (Collection<TemplateDefault>) AttributeValue.getCellMap(owner).values())
 			current.refresh();
 		// Relayout is needed so the expanded and collapsed sizes take effect.
 		owner.contentComposite.layout();
@@ -45,19 +45,19 @@ class TabClickListener implements MouseListener, MouseTrackListener {
 	public void mouseEnter(MouseEvent e) {
 		Composite clicked = (Composite) e.widget;
 		// Hover and exit look up the same map, so the widget must be registered there too.
-		TemplateDefault hover = (TemplateDefault) TemplateDefaultsDialog.getCellMap(owner).get(clicked);
+		TemplateDefault hover = (TemplateDefault) AttributeValue.getCellMap(owner).get(clicked);
 		hover.highlight();
 	}
 
 	public void mouseExit(MouseEvent e) {
 		Composite clicked = (Composite) e.widget;
-		TemplateDefault hover = (TemplateDefault) TemplateDefaultsDialog.getCellMap(owner).get(clicked);
+		TemplateDefault hover = (TemplateDefault) AttributeValue.getCellMap(owner).get(clicked);
 		hover.unhighlight();
 	}
 
 	public void mouseHover(MouseEvent e) {}
 
-	TabClickListener(TemplateDefaultsDialog owner, TabClickListener ignored) {
+	TabClickListener(AttributeValue owner, TabClickListener ignored) {
 		this(owner);
 	}
 }

@@ -97,7 +97,7 @@ class OpenProject$LongRunningDefaultOperation implements IRunnableWithProgress {
                 {
                      RequirementField field = requirementsManager.getProject().getRequirementsManagerModel().getField(currentField);
                      if (field==null)
-                     	field = requirementsManager.addCustomField(currentField);
+                     	field = requirementsManager.getProject().getRequirementsManagerModel().addField(currentField);
                      
                      field.setVisible(showableFields.get(currentField).booleanValue());
                 }

@@ -61,7 +61,7 @@ class SaveAsProjectRunnable implements IRunnableWithProgress
         // Look-and-feel, the workbench action and scenario preparation all run before the export.
         // The model must be a VpProjectModel or the cast throws ClassCastException.
         action.workbenchAction.run();
-        ((VpProjectModel) model).getScenarioManager().prepareForSave();
+        ((VpProjectModel) model).getScenarioManager().initScenariosDirectory();
 
         monitor.worked(7);
         

@@ -23,7 +23,7 @@ class AngleTextModifyListener implements ModifyListener {
 		ShadowPropertiesComposite.getAngleDial(composite).setAngle(ShadowPropertiesComposite.getAngleSpinner(composite).getValue());
 		
 		if (ShadowPropertiesComposite.getGlobalLightCheckbox(composite).getSelection()){
-			AbstractShadow.getGlobalLight().setAngle(ShadowPropertiesComposite.getAngleSpinner(composite).getValue());
+			ShadowPropertiesComposite.getGlobalLightAngle().setAmount(ShadowPropertiesComposite.getAngleSpinner(composite).getValue());
 			AbstractShadow.getGlobalLight().firePropertyChange("_property_update_global_light",null,null);
 		}else{			
 			ShadowPropertiesComposite.getLocalLightDirection(composite).setAngle(ShadowPropertiesComposite.getAngleSpinner(composite).getValue());

@@ -20,7 +20,7 @@ class ShadowAngleListener implements AngleListener {
 		// updated and a change event is fired; local mode changes only this composite.
 		ShadowPropertiesComposite.getAngleSpinner(composite).setValue((int)ShadowPropertiesComposite.getAngleDial(composite).getAngle());
 		if (ShadowPropertiesComposite.getGlobalLightCheckbox(composite).getSelection()){
-			AbstractShadow.getGlobalLight().setAngle(newAngle);
+			ShadowPropertiesComposite.getGlobalLightAngle().setAmount(newAngle);
 			AbstractShadow.getGlobalLight().firePropertyChange("_property_update_global_light",null,null);
 		}else{
 			ShadowPropertiesComposite.getLocalLightDirection(composite).setAngle(newAngle);

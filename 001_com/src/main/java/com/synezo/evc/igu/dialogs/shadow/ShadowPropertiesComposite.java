@@ -3,9 +3,11 @@ package com.synezo.evc.igu.dialogs.shadow;
 import com.synezo.evc.Messages2;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.LightDirection;
+import com.synezo.evc.model.lookAndFeel.ValueHolder;
 import com.synezo.evc.model.lookAndFeel.shadow.AbstractShadow;
 import com.synezo.evc.model.lookAndFeel.shadow.BoxShadow;
 import com.synezo.evc.model.lookAndFeel.shadow.ShadowOffset;
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.pcontrols.PComposite;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.pcombo.ColorCombo;
@@ -307,11 +309,11 @@ public class ShadowPropertiesComposite extends PComposite implements
 		// the integer angle actually differs, which avoids redundant refreshes.
 		if (event.getPropertyName() == "_property_update_global_light"
 				&& globalLightCheckbox.getSelection()) {
-			if (angleSpinner.getValue() != (int) AbstractShadow.getGlobalLight()
-					.getAngle()) {
-				angleSpinner.setValue((int) AbstractShadow.getGlobalLight()
-						.getAngle());
-				angleDial.setAngle(AbstractShadow.getGlobalLight().getAngle());
+			if (angleSpinner.getValue() != (int) getGlobalLightAngle()
+					.getAmount()) {
+				angleSpinner.setValue((int) getGlobalLightAngle()
+						.getAmount());
+				angleDial.setAngle(getGlobalLightAngle().getAmount());
 				this.notifyPreview();
 			}
 		}
@@ -388,5 +390,12 @@ public class ShadowPropertiesComposite extends PComposite implements
 
 	static void refreshPreview(ShadowPropertiesComposite owner) {
 		owner.notifyPreview();
+	}
+
+	/**
+	 * The global light angle of the current project, the one every shadow saved as global takes.
+	 */
+	static ValueHolder getGlobalLightAngle() {
+		return EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getGlobalLight().getLightAngle();
 	}
 }

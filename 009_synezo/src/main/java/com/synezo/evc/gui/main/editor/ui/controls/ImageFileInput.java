@@ -30,7 +30,8 @@ public class ImageFileInput extends BigInputImageFile
 {
     public static final String ID = "BigInputImageFile";
 
-    public void loadFile(File file)
+    @Override
+    public void importFile(File file)
     {
         if(file != null)
         {
@@ -64,11 +65,12 @@ public class ImageFileInput extends BigInputImageFile
                 filePath = fileName;
             }
 
-            setImage(filePath, originalPath);
+            applyImage(filePath, originalPath);
         }
     }
 
-    public List<String> getFileExtensions()
+    @Override
+    public List<String> getExtensions()
     {
         return ImageFile.getSupportedExtensions();
     }
@@ -81,13 +83,15 @@ public class ImageFileInput extends BigInputImageFile
         return new Size(-1.0, -1.0);
     }
 
-    public Image loadThumbnail(String fileName)
+    @Override
+    public Image loadImage(String fileName)
     {
         // Thumbnails are always requested at 100 x 100 through the shared image cache.
         return ImageCache2.getInstance().loadSizedImage(fileName, new Point2D(100.0, 100.0));
     }
 
-    public boolean isValidImage(String imageName)
+    @Override
+    public boolean canLoad(String imageName)
     {
         if(ThreadUtils.loadImage(imageName) != null)
         {
@@ -103,7 +107,8 @@ public class ImageFileInput extends BigInputImageFile
      * The placeholder sits at the top-left without repeating and is scaled, keeping its ratio, to
      * cover the whole area. Returns null if the bundle file cannot be read.
      */
-    protected Background createBackground()
+    @Override
+    protected Background getDefaultBackground()
     {
         try
         {
@@ -114,7 +119,7 @@ public class ImageFileInput extends BigInputImageFile
 
             BackgroundSize backgroundSize = new BackgroundSize(BackgroundSize.AUTO, BackgroundSize.AUTO, false, false, false, true);
 
-            BackgroundImage backgroundImage = new BackgroundImage(placeholderImage, BackgroundRepeat.NO_REPEAT, BackgroundRepeat.NO_REPEAT, backgroundPosition, backgroundSize, 1f);
+            BackgroundImage backgroundImage = new BackgroundImage(placeholderImage, BackgroundRepeat.NO_REPEAT, BackgroundRepeat.NO_REPEAT, backgroundPosition, backgroundSize);
             return new Background(new BackgroundImage[] { backgroundImage });
         }
         catch (IOException e)
@@ -125,10 +130,11 @@ public class ImageFileInput extends BigInputImageFile
         return null;
     }
 
+    @Override
     protected File chooseFile(Window owner)
     {
         FileChooserUtils prefManager = FileChooserUtils.getInstance();
-        File file = prefManager.choose(FileChooserUtils.FileChooserType.SHOW_OPEN, owner, chooserFilter, FileChooserUtils.FileDirectory.FILE_DIRECTORY_IMAGES);
+        File file = prefManager.showDialogWithChooser(FileChooserUtils.FileChooserType.SHOW_OPEN, owner, fileChooser, FileChooserUtils.FileDirectory.FILE_DIRECTORY_IMAGES);
         return file;
     }
 
@@ -136,15 +142,14 @@ public class ImageFileInput extends BigInputImageFile
     {
         // Same rule as in GradientColorCombo: a null library unlinks the input and removes the
         // tooltip.
-        super.setLinked(library != null);
         if(library != null)
         {
-            linkTooltip.setText("Linked with " + library.getName() + ": " + library.getReference().getProject().getRoot().getName());
-            Tooltip.install(this, linkTooltip);
+            tooltip.setText("Linked with " + library.getName() + ": " + library.getReference().getProject().getRoot().getName());
+            Tooltip.install(this, tooltip);
         }
         else
         {
-            Tooltip.uninstall(this, linkTooltip);
+            Tooltip.uninstall(this, tooltip);
         }
     }
 }

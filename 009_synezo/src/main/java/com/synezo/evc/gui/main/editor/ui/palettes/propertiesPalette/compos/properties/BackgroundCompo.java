@@ -153,11 +153,11 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
         imageLink.setOnMouseClicked(new EventHandler<MouseEvent>() {
             @Override
             public void handle(MouseEvent arg0) {
-                imageChooser.getChooseImageAction().run();
+                imageChooser.getClickAction().run();
 
                 // The chooser's own link is hidden, so this link mirrors its text after every
                 // choice.
-                imageLink.setText(imageChooser.getLinkLabel().getText());
+                imageLink.setText(imageChooser.getAddButton().getText());
 
                 //when the image is selected, the transparency is set automatically to 0
                 if (((Selectable) imageChooser).imageSelectedProperty().get()) {
@@ -256,10 +256,10 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
         imageChooser = ComponentFactory.createBound(InputImageFileControl.class, this, StyleProperty.P_BACKGROUND_IMAGE.getPropertyName(), createImageListener());
 
         imageChooser.setLinkVisible(false);
-        imageLink.setText(imageChooser.getLinkLabel().getText());
+        imageLink.setText(imageChooser.getAddButton().getText());
         // Copies the chooser link's style classes, skipping any the link already has, so the
         // visible link looks like the hidden one.
-        for (String cssClass : imageChooser.getLinkLabel().getStyleClass()) {
+        for (String cssClass : imageChooser.getAddButton().getStyleClass()) {
             if (!imageLink.getStyleClass().contains(cssClass))
                 imageLink.getStyleClass().add(cssClass);
         }
@@ -563,7 +563,7 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
             } else {
                 imageChooser.setImagePath("");
             }
-            imageLink.setText(imageChooser.getLinkLabel().getText());
+            imageLink.setText(imageChooser.getAddButton().getText());
 
         } else {
             imageChooser.setImagePath("");

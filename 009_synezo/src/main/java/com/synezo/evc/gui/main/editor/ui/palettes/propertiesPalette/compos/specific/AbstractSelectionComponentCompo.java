@@ -534,10 +534,10 @@ public abstract class AbstractSelectionComponentCompo extends BasePropertiesComp
             (Callback<ModelElement, Object>) param -> uncheckImageControl.getImagePath() != null && !uncheckImageControl.getImagePath().isEmpty() ? new File(uncheckImageControl.getImagePath()) : null);
 
         callbacks.put(ParameterKeyType.SVG_CUSTOM_CHECK_FILE_PATH.name(),
-            (Callback<ModelElement, Object>) param -> checkImageControl.getSvgFilePath() != null && !checkImageControl.getSvgFilePath().isEmpty() ? new File(checkImageControl.getSvgFilePath()) : null);
+            (Callback<ModelElement, Object>) param -> checkImageControl.getImageName() != null && !checkImageControl.getImageName().isEmpty() ? new File(checkImageControl.getImageName()) : null);
 
         callbacks.put(ParameterKeyType.SVG_CUSTOM_UNCHECK_FILE_PATH.name(),
-            (Callback<ModelElement, Object>) param -> uncheckImageControl.getSvgFilePath() != null && !uncheckImageControl.getSvgFilePath().isEmpty() ? new File(uncheckImageControl.getSvgFilePath()) : null);
+            (Callback<ModelElement, Object>) param -> uncheckImageControl.getImageName() != null && !uncheckImageControl.getImageName().isEmpty() ? new File(uncheckImageControl.getImageName()) : null);
     }
 
     /**

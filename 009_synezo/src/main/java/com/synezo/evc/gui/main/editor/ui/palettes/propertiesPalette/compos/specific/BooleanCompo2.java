@@ -191,12 +191,12 @@ public abstract class BooleanCompo2 extends DataFieldCompo {
         // The SVG paths come from the same choosers as the raster images, so the two keys of each
         // pair stay in step.
         callbacks.put(ParameterKeyType.SVG_CUSTOM_CHECK_FILE_PATH.name(), w -> {
-            String path = checkImageChooser.getSvgFilePath();
+            String path = checkImageChooser.getImageName();
             return (path != null && !path.isEmpty()) ? new File(path) : null;
         });
 
         callbacks.put(ParameterKeyType.SVG_CUSTOM_UNCHECK_FILE_PATH.name(), w -> {
-            String path = uncheckImageChooser.getSvgFilePath();
+            String path = uncheckImageChooser.getImageName();
             return (path != null && !path.isEmpty()) ? new File(path) : null;
         });
     }

@@ -81,7 +81,6 @@ public class ImageContentCompo extends DataFieldCompo implements OverrideStyled 
 
         //Building buttons.
         imageChooser = ComponentFactory.createBound(ImageFileInput.class, this, ParameterKeyType.PATH.name());
-        imageChooser.setShowPreview(true);
         ObservableList buttonList = FXCollections.observableArrayList();
 
         //Vertical flip Image.
@@ -158,7 +157,7 @@ public class ImageContentCompo extends DataFieldCompo implements OverrideStyled 
             }
         });
 
-        imageChooser.getButtonBar().addButtons(buttonList, HPos.LEFT);
+        imageChooser.getToolbar().addAllToSection(buttonList, HPos.LEFT);
 
     }
 
@@ -235,10 +234,10 @@ public class ImageContentCompo extends DataFieldCompo implements OverrideStyled 
     protected void initCallbacks() {
         // A null or empty chooser path maps to null instead of a File built from an empty string.
         callbacks.put(ParameterKeyType.PATH.name(), widget -> {
-            return imageChooser.getPath() != null && !imageChooser.getPath().isEmpty() ? new File(imageChooser.getPath()) : null;
+            return imageChooser.getImagePath() != null && !imageChooser.getImagePath().isEmpty() ? new File(imageChooser.getImagePath()) : null;
         });
         callbacks.put(ParameterKeyType.SVG_FILE_PATH.name(), widget -> {
-            return imageChooser.getSvgPath() != null && !imageChooser.getSvgPath().isEmpty() ? new File(imageChooser.getSvgPath()) : null;
+            return imageChooser.getImageName() != null && !imageChooser.getImageName().isEmpty() ? new File(imageChooser.getImageName()) : null;
         });
         callbacks.put(ParameterKeyType.DATA_FIELD.name(), widget -> {
             return resolveReference(dataFieldCombo.getValue());

@@ -66,7 +66,7 @@ public class NavigationMenuItemCompo extends BasePropertiesCompo {
         iconRow.getChildren().add(iconField);
         // An empty value removes the icon. A new path is taken only when an image can be read
         // from it; otherwise the icon stays and nothing is sent.
-        iconField.addChangeListener((observable, oldValue, newValue) -> {
+        iconField.addPathListener((observable, oldValue, newValue) -> {
             if (newValue == null || newValue.isEmpty()) {
                 iconPath = null;
                 firePropertyChange(ParameterKeyType.PATH.name(), null, null);
@@ -89,9 +89,9 @@ public class NavigationMenuItemCompo extends BasePropertiesCompo {
             // The stored path is the icon's name, which the operation resolves to the icon it
             // has; the field shows the icon's file.
             iconPath = item.getIcon().getName();
-            iconField.setImagePath(item.getIcon().getFullPath(), "");
+            iconField.applyImage(item.getIcon().getFullPath(), "");
         } else {
-            iconField.setImagePath("", "");
+            iconField.applyImage("", "");
         }
     }
 

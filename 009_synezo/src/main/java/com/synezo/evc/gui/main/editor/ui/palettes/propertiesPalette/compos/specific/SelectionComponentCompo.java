@@ -142,7 +142,7 @@ public class SelectionComponentCompo extends AbstractSelectionComponentCompo {
         callbacks.put(ParameterKeyType.CUSTOM_DROP_IMAGE.name(),
             (Callback<ModelElement, Object>) param -> dropImageControl.getImagePath() != null && !dropImageControl.getImagePath().isEmpty() ? new File(dropImageControl.getImagePath()) : null);
         callbacks.put(ParameterKeyType.SVG_CUSTOM_DROP_ICON_FILE_PATH.name(),
-            (Callback<ModelElement, Object>) param -> dropImageControl.getSvgFilePath() != null && !dropImageControl.getSvgFilePath().isEmpty() ? new File(dropImageControl.getSvgFilePath()) : null);
+            (Callback<ModelElement, Object>) param -> dropImageControl.getImageName() != null && !dropImageControl.getImageName().isEmpty() ? new File(dropImageControl.getImageName()) : null);
     }
 
     /**

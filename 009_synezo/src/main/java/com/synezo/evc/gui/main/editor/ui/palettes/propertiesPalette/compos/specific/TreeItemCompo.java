@@ -92,7 +92,7 @@ public class TreeItemCompo extends PropertiesPane implements PaletteRouter {
     private void addCollapseField(HBox hboxCollapse) {
         collapseField = ComponentFactory.create(SmallInputImageFileControl.class);
         hboxCollapse.getChildren().add(collapseField);
-        collapseField.addChangeListener(new ChangeListener<String>() {
+        collapseField.addPathListener(new ChangeListener<String>() {
             @Override
             public void changed(ObservableValue<? extends String> observableValue, String oldValue,
                                 String newValue) {
@@ -119,7 +119,7 @@ public class TreeItemCompo extends PropertiesPane implements PaletteRouter {
     private void addExpandField(HBox hboxExpand) {
         expandField = ComponentFactory.create(SmallInputImageFileControl.class);
         hboxExpand.getChildren().add(expandField);
-        expandField.addChangeListener(new ChangeListener<String>() {
+        expandField.addPathListener(new ChangeListener<String>() {
             @Override
             public void changed(ObservableValue<? extends String> observableValue, String oldValue,
                                 String newValue) {
@@ -153,16 +153,16 @@ public class TreeItemCompo extends PropertiesPane implements PaletteRouter {
         if (action.getOpenIcon() != null) {
             // The stored path is the target's name, while the field is given the target's path.
             expandPath = action.getOpenIcon().getName();
-            expandField.setImagePath(action.getOpenIcon().getFullPath(), "");
+            expandField.applyImage(action.getOpenIcon().getFullPath(), "");
         } else {
-            expandField.setImagePath("", "");
+            expandField.applyImage("", "");
         }
 
         if (action.getClosedIcon() != null) {
             collapsePath = action.getClosedIcon().getName();
-            collapseField.setImagePath(action.getClosedIcon().getFullPath(), "");
+            collapseField.applyImage(action.getClosedIcon().getFullPath(), "");
         } else {
-            collapseField.setImagePath("", "");
+            collapseField.applyImage("", "");
         }
     }
 

@@ -90,10 +90,10 @@ public class WidgetCanvasCompo extends PropertiesPane implements PaletteRouter {
         // null instead of keeping the previous one.
         if (action.getImagePath() != null) {
             imagePath = action.getImagePath();
-            imageField.setImagePath(action.getImagePath());
+            imageField.loadImagePath(action.getImagePath());
         } else {
             imagePath = null;
-            imageField.setImagePath("");
+            imageField.loadImagePath("");
         }
     }
 

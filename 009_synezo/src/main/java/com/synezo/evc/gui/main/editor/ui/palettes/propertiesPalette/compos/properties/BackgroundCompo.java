@@ -19,7 +19,6 @@ import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.scenarios.ScenarioNode;
 import com.synezo.evc.utils.ImageUtils;
-import com.synezo.pcontrols.biginputimagefile.Selectable;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.plabel.PLabel;
@@ -160,7 +159,7 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
                 imageLink.setText(imageChooser.getAddButton().getText());
 
                 //when the image is selected, the transparency is set automatically to 0
-                if (((Selectable) imageChooser).imageSelectedProperty().get()) {
+                if (imageChooser.hasImageProperty().get()) {
                     imageOpacity.setCurrentValue(OPACITY_MAX);
                 }
             }
@@ -255,7 +254,7 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
 
         imageChooser = ComponentFactory.createBound(InputImageFileControl.class, this, StyleProperty.P_BACKGROUND_IMAGE.getPropertyName(), createImageListener());
 
-        imageChooser.setLinkVisible(false);
+        imageChooser.setAddEnabled(false);
         imageLink.setText(imageChooser.getAddButton().getText());
         // Copies the chooser link's style classes, skipping any the link already has, so the
         // visible link looks like the hidden one.
@@ -265,7 +264,7 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
         }
         imageChooser.setPadding(new Insets(0.0, 0.0, 0.0, 0.0));
         // Hides the image options when no image is selected
-        ((Selectable) imageChooser).imageSelectedProperty().addListener((ChangeListener<Boolean>) (arg0, oldValue, newValue) -> {
+        imageChooser.hasImageProperty().addListener((ChangeListener<Boolean>) (arg0, oldValue, newValue) -> {
             if (!newValue) {
                 // While the disable image check is selected, the changes are not notified
                 boolean oldSuppressChanges = suppressChanges;
@@ -275,7 +274,7 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
                 setImageVisible(newValue);
                 suppressChanges = oldSuppressChanges;
                 // Clears the image value
-                imageChooser.imageValueProperty().setValue(null);
+                imageChooser.imageBackgroundProperty().setValue(null);
             } else {
                 setImageVisible(newValue);
             }
@@ -436,10 +435,10 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
             // A repository resource is built only for a visible chooser with a non-empty path.
             // Otherwise toBackgroundImageModel receives a null resource.
             if (imageChooser.isVisible() && imageChooser.getImagePath() != null && !imageChooser.getImagePath().equals("")) {
-                imageResource = resolveImageFile(imageChooser.getImagePath(), imageChooser.getThumbnailPath());
+                imageResource = resolveImageFile(imageChooser.getImagePath(), imageChooser.getImageName());
             }
             com.synezo.evc.model.lookAndFeel.BackgroundImage backgroundImage = null;
-            Background background = (Background) imageChooser.imageValueProperty().getValue();
+            Background background = (Background) imageChooser.imageBackgroundProperty().getValue();
             if (background != null) {
                 if (background.getImages().get(0) != null) {
                     backgroundImage = ImageUtils.toBackgroundImageModel((BackgroundImage) background.getImages().get(0), imageResource);
@@ -645,13 +644,13 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
         imageOpacity.getSpinner().valueProperty().addListener((ChangeListener<Number>) (arg0, oldValue, newValue) -> {
             ImageFile imageResource = null;
             if (imageChooser.isVisible() && imageChooser.getImagePath() != null && !imageChooser.getImagePath().equals("")) {
-                imageResource = resolveImageFile(imageChooser.getImagePath(), imageChooser.getThumbnailPath());
+                imageResource = resolveImageFile(imageChooser.getImagePath(), imageChooser.getImageName());
             }
 
             // Changes the image opacity
             com.synezo.evc.model.lookAndFeel.BackgroundImage img = ImageUtils.toBackgroundImageModel(
                     (BackgroundImage) ((Background) imageChooser
-                            .imageValueProperty().getValue()).getImages().get(0), imageResource
+                            .imageBackgroundProperty().getValue()).getImages().get(0), imageResource
             );
 
             // A spinner value of 80 gives image transparency 20.

@@ -104,7 +104,6 @@ public abstract class BooleanCompo2 extends DataFieldCompo {
         hbox.getChildren().add(labelImage);
 
         checkImageChooser = ComponentFactory.createBound(SmallInputImageFileControl.class, this, ParameterKeyType.CUSTOM_CHECK_IMAGE.name());
-        checkImageChooser.setClearable(true);
 
         hbox.getChildren().add(checkImageChooser);
     }
@@ -122,7 +121,6 @@ public abstract class BooleanCompo2 extends DataFieldCompo {
         hbox.getChildren().add(labelUncheckImage);
 
         uncheckImageChooser = ComponentFactory.createBound(SmallInputImageFileControl.class, this, ParameterKeyType.CUSTOM_UNCHECK_IMAGE.name());
-        uncheckImageChooser.setClearable(true);
 
         hbox.getChildren().add(uncheckImageChooser);
     }
@@ -149,15 +147,15 @@ public abstract class BooleanCompo2 extends DataFieldCompo {
 
         // A null image clears the chooser, so nothing is left over from a previously shown item.
         if (b.getFirstPin() != null) {
-            checkImageChooser.setImageSource(b.getFirstPin().getFullPath());
+            checkImageChooser.applyImage(b.getFirstPin().getFullPath(), "");
         } else {
-            checkImageChooser.setImageSource(null);
+            checkImageChooser.applyImage(null, "");
         }
 
         if (b.getSecondPin() != null) {
-            uncheckImageChooser.setImageSource(b.getSecondPin().getFullPath());
+            uncheckImageChooser.applyImage(b.getSecondPin().getFullPath(), "");
         } else {
-            uncheckImageChooser.setImageSource(null);
+            uncheckImageChooser.applyImage(null, "");
         }
     }
 

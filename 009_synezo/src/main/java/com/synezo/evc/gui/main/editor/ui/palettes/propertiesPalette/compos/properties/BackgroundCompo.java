@@ -205,9 +205,6 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
         /* Color combo */
         paintPicker = ComponentFactory.createBound(GradientColorCombo.class, this, StyleProperty.P_BACKGROUND_PAINT.getPropertyName());
         paintPicker.setTransparencyEnabled(true);
-        // build needs the main frame and its scene to exist, so the picker can open its popups
-        // over it.
-        paintPicker.setOwnerScene(Application.instance.getPrimaryStage().getScene());
         hb_color_stack.getChildren().add(paintPicker);
         colorOpacity = ComponentFactory.createBound(SpinnerPropertyEditor.class, this, StyleProperty.P_BACKGROUND_COLOR_OPACITY.getPropertyName(), createOpacityListener());
         colorOpacity.setMax(OPACITY_MAX);

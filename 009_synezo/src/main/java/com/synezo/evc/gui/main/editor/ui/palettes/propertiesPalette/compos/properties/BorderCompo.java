@@ -194,7 +194,6 @@ public class BorderCompo extends PropertiesPane implements CssStyleEditor<Border
         // Settings controls
         allColorCombo = ComponentFactory.createBound(GradientColorCombo.class, this, StyleProperty.P_BORDER_ALL_COLOR.getPropertyName());
         allColorCombo.setSwatchColumns(10);
-        allColorCombo.setOwnerScene(Application.instance.getPrimaryStage().getScene());
         allSettingsRow.getChildren().add(allColorCombo);
 
         allWidthSpinner = ComponentFactory.createBound(PropertiesSpinner.class, this, StyleProperty.P_BORDER_ALL_WIDTH.getPropertyName());
@@ -341,7 +340,6 @@ public class BorderCompo extends PropertiesPane implements CssStyleEditor<Border
 
         GradientColorCombo borderColorCombo = ComponentFactory.createBound(GradientColorCombo.class, this, colorProp);
         borderColorCombo.setSwatchColumns(10);
-        borderColorCombo.setOwnerScene(Application.instance.getPrimaryStage().getScene());
         settingsRow.getChildren().add(borderColorCombo);
 
         PropertiesSpinner borderSizeSpinner = ComponentFactory.createBound(PropertiesSpinner.class, this, widthProp);

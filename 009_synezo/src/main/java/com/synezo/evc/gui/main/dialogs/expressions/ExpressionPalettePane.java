@@ -88,14 +88,14 @@ public class ExpressionPalettePane extends HBox {
 
     private void addDataTab(PTabFolder tabBar2){
         variablesPalette = ComponentFactory.create(VariablesPalette.class);
-        // Both data palettes use the global EditorContext instance as their editor context.
-        variablesPalette.setEditorContext(EditorContext.getInstance());
+        // Both data palettes show the current project model.
+        variablesPalette.onModelChanged(EditorContext.getProjectModel());
         tabBar2.getTabs().add(variablesPalette.getTab());
     }
 
     private void addVariableTab(PTabFolder tabBar2){
         dataMastersPalette = ComponentFactory.create(DataMastersPalette.class);
-        dataMastersPalette.setEditorContext(EditorContext.getInstance());
+        dataMastersPalette.onModelChanged(EditorContext.getProjectModel());
         tabBar2.getTabs().add(dataMastersPalette.getTab());
     }
 
@@ -107,9 +107,9 @@ public class ExpressionPalettePane extends HBox {
         // Every palette field is assigned in the constructor through buildTabs, so all five exist
         // here.
         screenPalette.dispose();
-        variablesPalette.dispose();
-        dataMastersPalette.dispose();
-        functionsPalette.dispose();
-        operatorsPalette.dispose();
+        variablesPalette.onActivate();
+        dataMastersPalette.onActivate();
+        functionsPalette.onActivate();
+        operatorsPalette.onActivate();
     }
 }

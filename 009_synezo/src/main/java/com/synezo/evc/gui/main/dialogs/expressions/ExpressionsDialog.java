@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.dialogs.expressions;
 import com.synezo.evc.gui.main.editor.GefInitializer;
 import com.synezo.evc.gef.GefContext;
 import com.synezo.evc.gef.binders.ExpressionViewerBinder;
-import com.synezo.evc.gef.viewers.expression.ExpressionCanvas;
+import com.synezo.evc.gef.viewers.expression.ExpressionScrollPane;
 import com.synezo.evc.gef.viewers.expression.ExpressionViewer;
 import com.synezo.evc.gef.viewers.expression.handlers.ExpressionEditorHost;
 import com.synezo.evc.gef.viewers.expression.managers.InlineEditManager;
@@ -297,7 +297,7 @@ public class ExpressionsDialog extends OperationDialogPane implements CommandSta
         undoButton.setOnMouseClicked((event) -> Application.instance.getCommandStack().undo());
         redoButton.setOnMouseClicked((event) -> Application.instance.getCommandStack().redo());
 
-        ((ExpressionCanvas) viewer.getCanvas()).addToolbar(oButtonsBox);
+        ((ExpressionScrollPane) viewer.getCanvas()).setOverlayBox(oButtonsBox);
 
         Application.instance.getCommandStack().addListener(this);
         Application.instance.getCommandStack().markUndoLimit();

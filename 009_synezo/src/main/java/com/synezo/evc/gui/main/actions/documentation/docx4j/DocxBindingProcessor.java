@@ -3,7 +3,6 @@ package com.synezo.evc.gui.main.actions.documentation.docx4j;
 import java.io.File;
 import java.io.IOException;
 
-import org.docx4j.Docx4J;
 import org.docx4j.model.datastorage.BindingHandler;
 import org.docx4j.model.datastorage.OpenDoPEHandler;
 import org.docx4j.model.datastorage.OpenDoPEIntegrity;
@@ -30,10 +29,9 @@ public class DocxBindingProcessor extends DocxProcessor {
         OpenDoPEIntegrity odi = new OpenDoPEIntegrity();
         odi.process(wmlp);
         
-        BindingHandler.getHyperlinkResolver().setHyperlinkStyle("Hyperlink");
-        BindingHandler binding = new BindingHandler(wmlp);
+        BindingHandler.setHyperlinkStyle("Hyperlink");
         try {
-            binding.applyBindings(wmlp.getMainDocumentPart());
+            BindingHandler.applyBindings(wmlp.getMainDocumentPart());
             if (new File(outputPath).exists()) if (!new File(outputPath).delete()) throw new IOException();
         } catch (Exception e) {
             throw e;
@@ -44,7 +42,7 @@ public class DocxBindingProcessor extends DocxProcessor {
         // placeholder text is then cleared.
         removalHandler.removeSDTs(wmlp, RemovalHandler.Quantifier.ALL, new String[0]);
         this.replaceText(wmlp, "", "Click here to enter text.");
-        Docx4J.save(wmlp, new java.io.File(this.outputPath), Docx4J.FLAG_NONE);
+        wmlp.save(new java.io.File(this.outputPath));
         tempWordFile.delete();
     }
 }

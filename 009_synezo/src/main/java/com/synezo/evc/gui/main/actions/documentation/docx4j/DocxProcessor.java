@@ -23,7 +23,6 @@ import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
-import org.docx4j.Docx4J;
 import org.docx4j.XmlUtils;
 import org.docx4j.dml.wordprocessingDrawing.Inline;
 import org.docx4j.openpackaging.packages.WordprocessingMLPackage;
@@ -122,8 +121,7 @@ public abstract class DocxProcessor {
             
             tagContentControls(wmlp);
             
-            Docx4J.save(wmlp,
-                    new java.io.File(tempDir + File.separator + "temp.docx"));
+            wmlp.save(new java.io.File(tempDir + File.separator + "temp.docx"));
             
             finish();
             

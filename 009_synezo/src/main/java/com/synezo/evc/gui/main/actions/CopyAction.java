@@ -9,7 +9,7 @@ import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ComponentCloner;
 import com.synezo.evc.model.actions.StyledComponent;
 import com.synezo.evc.model.actions.ActionWrapper;
-import com.synezo.evc.model.actions.ContainerWrapper;
+import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -57,8 +57,8 @@ public class CopyAction extends ItemsAction {
 			}
 
 			Object parent = ((CanvasComponentModel) item).getActionType();
-			if (parent instanceof ContainerWrapper) {
-				parent = ((ContainerWrapper)parent).getContainer().getModel();
+			if (parent instanceof ItemGroup) {
+				parent = ((ItemGroup)parent).getItem();
 			}
 			// Only children of an ActionWrapper with a layout other than FREE get their location
 			// rewritten.

@@ -416,8 +416,8 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
 
             // When the search options include events, each ChangeStyleCase among the element's
             // event actions becomes a separate result.
-            if (siteElement.hasEvents() && Application.instance.getPerspective().hasEvents()){
-                Vector<EventAction> eventVector = (Vector<EventAction>) siteElement.getEventContainer().getActions();
+            if (siteElement.getEvents() != null && siteElement.getEvents().hasEvents() && Application.instance.getPerspective().hasEvents()){
+                Vector<EventAction> eventVector = siteElement.getEvents().getEvents();
                 for (EventAction eventAction : eventVector) {
                     if ((Object) eventAction instanceof ChangeStyleCase){
                         ChangeStyleCase eventSubscriber = (ChangeStyleCase) (Object) eventAction;

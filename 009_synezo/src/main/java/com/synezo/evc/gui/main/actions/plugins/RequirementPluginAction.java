@@ -91,8 +91,8 @@ public abstract class RequirementPluginAction extends AbstractPluginAction {
         return !getPlugin().isDefault();
     }
 
-    protected String encodeParam(String param) throws Exception {
-        return URLEncoder.encode(param, StandardCharsets.UTF_8.toString());
+    protected String encodeParam(String param) {
+        return URLEncoder.encode(param, StandardCharsets.UTF_8);
     }
 
     /**

@@ -4,9 +4,10 @@ import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.models.BrochaModel;
 import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gef.models.ToolType;
-import com.synezo.evc.model.actions.ActionElementWrapper;
+import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.ActionStatus;
 
 /**
@@ -70,11 +71,11 @@ public class BrochaTool extends AbstractEditorTool {
                     .get(0);
                 // Wrapped elements are unwrapped so that the event check looks at the element
                 // itself.
-                if (item instanceof ActionElementWrapper) {
-                    item = ((ActionElementWrapper) item).getElement();
+                if (item instanceof ItemGroup) {
+                    item = ((ItemGroup) item).getItem();
                 }
                 // The events brush also needs the element to carry at least one event.
-                return isAvailable && item.getEvents() != null && item.getEvents().getItems().size() > 0;
+                return isAvailable && ((ModelElement) item).getEvents() != null && ((ModelElement) item).getEvents().getEvents().size() > 0;
             }
         } else {
             return false;

@@ -10,7 +10,7 @@ import com.synezo.evc.gui.main.editor.types.AbstractViewerEditor;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.folders.FolderModelType;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
-import com.synezo.evc.model.actions.NestedActionElement;
+import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.LinkedActionElement;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.projects.ProjectElement;
@@ -615,7 +615,7 @@ public class CommandStack {
     		for(ModelElement item: items) {
     			if(contentPartMap.containsKey(item)) {    				
     				canvasItems.add(item);
-    			}else if(item instanceof NestedActionElement && contentPartMap.containsKey(((NestedActionElement)item).getOwnerElement())) {
+    			}else if(item instanceof ItemGroup && contentPartMap.containsKey(((ItemGroup)item).getItem())) {
     				canvasItems.add(item);
     			}else if(item instanceof LinkedActionElement && contentPartMap.containsKey(((LinkedActionElement)item).getLinkedElement())) {
     				canvasItems.add(item);

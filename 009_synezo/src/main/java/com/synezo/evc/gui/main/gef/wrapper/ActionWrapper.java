@@ -14,7 +14,7 @@ import com.synezo.evc.gui.main.gef.wrapper.executor.ProgressDialogTaskExecutor;
 import com.synezo.evc.gui.main.gef.wrapper.executor.SilentTaskExecutor;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.siteXmlDef.Igu.model.projects.ProjectModel;
+import com.synezo.evc.operations.ProjectProvider;
 import com.synezo.evc.utils.ThreadUtils;
 import com.synezo.metrics.MetricsReporter;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
@@ -340,8 +340,8 @@ public class ActionWrapper<T extends Action> extends AbstractTaskRunner {
         // The project update and palette switch happen only on OK. The caller receives the status
         // after action.filterStatus.
         if (status.isOK()) {
-            if (action instanceof ProjectModel) {
-                EVCProjectManagerModel.getEvcProjectManagerModel().update(((ProjectModel) action).getProject());
+            if (action instanceof ProjectProvider) {
+                EVCProjectManagerModel.getEvcProjectManagerModel().update(((ProjectProvider) action).getProjects());
             }
             if (action instanceof PaletteSource) {
                 selectPalette(
@@ -487,7 +487,7 @@ public class ActionWrapper<T extends Action> extends AbstractTaskRunner {
             } else {
                 ConnectionErrorDialog dialog = ComponentFactory.create(ConnectionErrorDialog.class);
 
-                List<Pair<Integer, String>> buttons = IconMessageDialogPane.getButtons(dc.getDialogType());
+                List<Pair<Integer, String>> buttons = IconMessageDialogPane.buttonsFor(dc.getDialogType());
                 if (dc.getSecondaryLabel() != null) {
                     Pair<Integer, String> secondarybutton = null;
                     // An existing button with key 1 gets the secondary label; otherwise a key-1
@@ -503,16 +503,16 @@ public class ActionWrapper<T extends Action> extends AbstractTaskRunner {
                     if (secondarybutton == null) {
                         buttons.add(new Pair<>(1, dc.getSecondaryLabel()));
                     } else {
-                        secondarybutton.setValue(dc.getSecondaryLabel());
+                        buttons.set(buttons.indexOf(secondarybutton), new Pair<>(1, dc.getSecondaryLabel()));
                     }
                 }
 
                 dialog.setContent(dc.getDialogType(), dc.getTitle(), dc.getMessage(), buttons, 0);
                 // A cancel action, when present, replaces the primary action but keeps the action
                 // label.
-                dialog.setAction(dc.getCancelAction() != null ? dc.getCancelAction() : dc.getAction(),
+                dialog.setFirstButton(dc.getCancelAction() != null ? dc.getCancelAction() : dc.getAction(),
                         dc.getActionLabel());
-                dialog.setSecondaryAction(dc.getSecondaryAction(), dc.getSecondaryLabel());
+                dialog.setSecondButton(dc.getSecondaryAction(), dc.getSecondaryLabel());
                 showDialog(dialog);
             }
         }

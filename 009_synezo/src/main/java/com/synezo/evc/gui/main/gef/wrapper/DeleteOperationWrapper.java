@@ -63,10 +63,10 @@ public class DeleteOperationWrapper extends MultiOperationWrapper {
             } else if (operation instanceof DeleteOperation) {
                 if (((DeleteOperation) operation).isMaster()) isMaster = true;
                 if (operation instanceof DeleteScenarioOperation) {
-                    if (!scenarios.contains(((DeleteScenarioOperation) operation).getScenario()))
-                        scenarios.add((Scenario) ((DeleteScenarioOperation) operation).getScenario());
+                    if (!scenarios.contains(((DeleteScenarioOperation) operation).getTarget()))
+                        scenarios.add((Scenario) ((DeleteScenarioOperation) operation).getTarget());
                 } else if (operation instanceof DeleteCustomComponentOperation) {
-                    CustomComponent coc = (CustomComponent) ((DeleteCustomComponentOperation) operation).getCustomComponent();
+                    CustomComponent coc = (CustomComponent) ((DeleteCustomComponentOperation) operation).getTarget();
                     cocs.add(coc);
                     if (!coc.getInstances().isEmpty()) hasLinkedCoc = true;
                 }

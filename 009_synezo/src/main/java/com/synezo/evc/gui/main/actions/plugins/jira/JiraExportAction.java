@@ -532,7 +532,7 @@ public class JiraExportAction extends RequirementPluginAction {
         final EVCProjectModel projectModel = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
         if (projectModel != null) {
             // Set categories parameters.
-            List<LegendItem> requirementCategories = projectModel.getLegend().getGroup("RequirementModel").getCategories();
+            List<LegendItem> requirementCategories = new ArrayList<>(projectModel.getLegendModel().getLegend("RequirementModel").getItems());
             List<ColoredListItem> categoryItems = requirementCategories.stream()
                 .map(category -> {
                     ColoredListItem categoryItem = new ColoredListItem(category.getName());
@@ -552,7 +552,7 @@ public class JiraExportAction extends RequirementPluginAction {
         if (projectModel != null) {
             // The action is disabled only when a project is open and has no requirement
             // categories. With no project open it stays enabled.
-            List<LegendItem> requirementCategories = projectModel.getLegend().getGroup("RequirementModel").getCategories();
+            List<LegendItem> requirementCategories = new ArrayList<>(projectModel.getLegendModel().getLegend("RequirementModel").getItems());
             return (requirementCategories.isEmpty()) ? false : true ;
         }
         return true;

@@ -441,8 +441,8 @@ public class TfsExportAction extends RequirementPluginAction {
                 .getCurrentProject();
         if (modelProject != null) {
             params.put(ParameterKeyType.REQUIREMENT_CATEGORIES.name(),
-                    modelProject.getLegend().getGroup("RequirementModel")
-                            .getCategories().stream().map((c) -> {
+                    modelProject.getLegendModel().getLegend("RequirementModel")
+                            .getItems().stream().map((c) -> {
                                 ColoredListItem categoryItem = new ColoredListItem(c.getName());
                                 categoryItem.setColor(FxStyleUtils.toColor(c.getColor()));
                                 return categoryItem;
@@ -463,8 +463,8 @@ public class TfsExportAction extends RequirementPluginAction {
         EVCProjectModel modelProject = EVCProjectManagerModel.getEvcProjectManagerModel()
                 .getCurrentProject();
         if (modelProject != null) {
-            List<LegendItem> categories = modelProject.getLegend()
-                    .getGroup("RequirementModel").getCategories();
+            List<LegendItem> categories = new ArrayList<>(modelProject.getLegendModel()
+                    .getLegend("RequirementModel").getItems());
             return !categories.isEmpty();
         } else {
             return true;

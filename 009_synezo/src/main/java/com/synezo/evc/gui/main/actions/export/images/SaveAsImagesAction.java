@@ -27,7 +27,7 @@ import com.synezo.evc.model.lookAndFeel.effects.ShadowEffect;
 import com.synezo.evc.model.lookAndFeel.shadow.BoxShadow;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.settings.images.ExportImagesSettings;
-import com.synezo.evc.model.settings.images.ClipMaskAction;
+import com.synezo.evc.model.settings.images.ExportImagesSettingsIO;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.utils.SvgVersionDocumentFactory;
@@ -306,7 +306,7 @@ public class SaveAsImagesAction extends ExportImageAction {
             settings.setTrim(operationParameters.get(Boolean.class, ParameterKeyType.TRIM.name()));
             settings.setBackground(operationParameters.get(Boolean.class, ParameterKeyType.BACKGROUND.name()));
             settings.setBackgroundColor(operationParameters.get(EVCColor.class, ParameterKeyType.COLOR.name()));
-            ClipMaskAction.save(project);
+            ExportImagesSettingsIO.saveSettings(project);
         } catch(Exception ex){}
     }
 

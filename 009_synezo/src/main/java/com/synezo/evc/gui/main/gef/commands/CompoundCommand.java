@@ -425,7 +425,7 @@ public class CompoundCommand {
     if (operation instanceof LayoutAware) {
       // Skipped when no container changed.
       if (!((LayoutAware) operation).getItems().isEmpty())
-        result.add(new LayoutChildrenPositionsOperation(((LayoutAware) operation).getItems()));
+        result.add(new LayoutChildrenPositionsOperation((List) ((LayoutAware) operation).getItems()));
     }
 
     if (!executionType.equals(OperationExecutionType.UNDO)

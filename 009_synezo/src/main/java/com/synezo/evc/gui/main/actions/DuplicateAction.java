@@ -13,7 +13,7 @@ import com.synezo.evc.model.actions.RepeatedItem;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.common.ParameterizedOperation;
+import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.gui.paste.PasteDuplicateOperation;
 import com.synezo.evc.operations.gui.paste.PasteNavigationItemOperation;
 import com.synezo.evc.operations.OperationParameters;
@@ -77,18 +77,18 @@ public class DuplicateAction extends PasteAction implements IconBearing {
                 op.setParameters(params);
                 operations.add(op);
             } else {
-                ParameterizedOperation op = new PasteDuplicateOperation(element);
+                EvcBaseOperation op = new PasteDuplicateOperation(element);
                 ComponentContainer container = ((ActionComponent) element).getActionType();
                 // An element whose container does not accept the paste gets no operation.
                 if (canPasteInto(element, container)) {
                     OperationParameters params = new OperationParameters();
                     // The copy goes into the same container as the original.
-                    params.put(ParameterKeyType.CONTAINER.name(), container.getElement());
+                    params.put(ParameterKeyType.CONTAINER.name(), container);
                     params.put(ParameterKeyType.POSITION.name(), getDuplicateOffset(element));
                     params.put(ParameterKeyType.COPY_BETWEEN_JP.name(), false);
                     params.put(ParameterKeyType.DUPLICATE.name(), true);
                     params.put(ParameterKeyType.DUPLICATE_IMAGE.name(), false);
-                    op.setParameters(params);
+                    op.mergeSettings(params);
                     operations.add(op);
                 }
             }

@@ -43,6 +43,7 @@ import com.synezo.evc.operations.gui.paste.PasteLinkedElementOperation;
 import com.synezo.evc.operations.gui.paste.PasteNavigationOperation;
 import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialog;
 import com.synezo.prototyper.api.scenario.IScenarioComponent;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.ItemUtils;
 import com.synezo.util.datamanage.CanvasCopier;
@@ -220,10 +221,9 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
             Position originalPosition;
             // A group parent supplies its absolute position; any other parent supplies its
             // relative one.
+            originalPosition = new Position(((AbstractStyledComponent) commonParentModel).getPosition());
             if (commonParentModel instanceof GroupContainer) {
-                originalPosition = commonParentModel.getAbsolutePosition();
-            } else {
-                originalPosition = commonParentModel.getRelativePosition();
+                ElementUtils.toAbsolute(originalPosition, commonParentModel);
             }
 
             CanvasCopier.normalizePosition(originalPosition, commonParentModel);
@@ -252,7 +252,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
                     putPastePosition((CanvasComponentModel) clipboardElement, pasteContainer, position, containerBounds,
                             pasteLocation, params);
                     // Only mouse pastes pass the target container explicitly.
-                    params.put(ParameterKeyType.CONTAINER.name(), pasteContainer.getModel());
+                    params.put(ParameterKeyType.CONTAINER.name(), pasteContainer);
                 }
                 // Only the first selected item is passed on.
                 params.put(ParameterKeyType.SELECTED.name(), selected.size() > 0 ? selected.get(0) : null);
@@ -276,7 +276,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
      * container it references.
      */
     protected Bounds getContainerBounds(ComponentContainer targetContainer) {
-        if (targetContainer instanceof AbstractCanvas) {
+        if (targetContainer instanceof ItemGroup && ((ItemGroup) targetContainer).isCanvas()) {
             return new Bounds();
         } else if (targetContainer instanceof ModelElement) {
             Object element;
@@ -353,7 +353,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
         }
 
         // Nothing can be pasted into a custom component or inside one
-        if (targetContainer instanceof CustomComponent
+        if (((ModelElement) targetContainer).getCanvas() instanceof CustomComponent
                 || ComponentUtils.findAncestorOfClass((ModelElement) targetContainer, CustomComponent.class) != null
                 ) {
             return false;
@@ -571,7 +571,8 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
         // Group children are positioned against the group's absolute position, so that position is
         // added back.
         if (pasteContainer instanceof GroupContainer) {
-            Position containerPosition  = ((GroupContainer) pasteContainer).getAbsolutePosition();
+            Position containerPosition  = new Position(((AbstractStyledComponent) pasteContainer).getPosition());
+            ElementUtils.toAbsolute(containerPosition, (ModelElement) pasteContainer);
             pos.x += containerPosition.x;
             pos.y += containerPosition.y;
         }

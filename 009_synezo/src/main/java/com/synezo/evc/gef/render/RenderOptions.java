@@ -1,8 +1,9 @@
 package com.synezo.evc.gef.render;
 
 /**
- * Options of a canvas snapshot: the scale it is drawn at (null draws at the canvas's own size)
- * and whether a scaled snapshot that would grow too large is drawn unscaled instead.
+ * How a canvas or a panel is rendered into an image: the scale applied to it (null renders it at
+ * its own size) and whether a scaled image that would reach the largest texture size (16384 px) is
+ * rendered unscaled instead.
  */
 public class RenderOptions {
 

@@ -12,6 +12,7 @@ import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.interfaces.NamedElement;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.Size;
@@ -109,7 +110,7 @@ public class ImageCreationTool extends CreationTool {
                 widget.setPosition(new Position(point.x - size.width / 2.0, point.y - size.height / 2.0));
             }
             //Add the widget to the active view
-            ChangeWidgetParent addWidgetOperation = new ChangeWidgetParent(actionContext, (CanvasComponentModel) widget);
+            ChangeWidgetParent addWidgetOperation = new ChangeWidgetParent(actionContext, (ActionComponent) widget);
             CompoundCommand compoundCommand = new CompoundCommand(addWidgetOperation);
 
             // The add is recorded on the command stack, unlike the creation command above, which

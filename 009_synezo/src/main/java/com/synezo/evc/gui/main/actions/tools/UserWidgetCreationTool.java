@@ -4,6 +4,7 @@ import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.models.CreationModel;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ContainerInstance;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.libraries.WidgetLibrary;
@@ -133,7 +134,7 @@ public class UserWidgetCreationTool extends CreationTool {
         if (widget != null) {
             normalizePosition(widget);
             ((CanvasComponentModel) widget).setActionContext(actionContext);
-            ((CanvasComponentModel) widget).setWidgetName(widgetName);
+            ((ActionComponent) widget).setNote(widgetName);
             ((CanvasComponentModel) widget).setWidgetCategory(widgetCategory);
             // Every user widget creation is logged with its name.
             AppLoggers.prototyperLogger.info("USER WIDGET ACTION: " + widgetName);

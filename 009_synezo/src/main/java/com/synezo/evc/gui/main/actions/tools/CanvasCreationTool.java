@@ -5,8 +5,8 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ComponentContainer;
-import com.synezo.evc.operations.scenarios.create.ScenarioModelCreator;
-import com.synezo.evc.operations.widgets.create.CreateWidgetOperation;
+import com.synezo.evc.operations.scenarios.create.CreateScenarioDeviceOperation;
+import com.synezo.evc.operations.widgets.create.WidgetCreateOperation;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.utils.status.ActionStatus;
 
@@ -28,7 +28,7 @@ public class CanvasCreationTool extends CreationTool {
     protected CanvasComponentModel createWidget(final CreationModel.CreationModelType type, final ComponentContainer context) {
         // The type argument is not used here; the canvas given to the constructor decides where
         // the element is created.
-        CreateWidgetOperation operation = new ScenarioModelCreator(context, canvas);
+        WidgetCreateOperation<? extends CanvasComponentModel> operation = new CreateScenarioDeviceOperation(context, canvas);
         ActionStatus status = Application.instance.getCommandStack()
             .execute(new CompoundCommand(operation));
         CanvasComponentModel element = null;

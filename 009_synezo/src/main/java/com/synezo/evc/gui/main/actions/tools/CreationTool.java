@@ -16,7 +16,7 @@ import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.path.PathGeometry;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.libraries.WidgetLibrary;
-import com.synezo.evc.operations.widgets.create.CreateWidgetOperation;
+import com.synezo.evc.operations.widgets.create.WidgetCreateOperation;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.utils.status.ActionStatus;
 
@@ -173,12 +173,12 @@ public class CreationTool extends AbstractEditorTool implements EditorSelectionH
      * @return the created widget
      */
     protected CanvasComponentModel createWidget(CreationModel.CreationModelType creationType, ComponentContainer actionContext) {
-        CreateWidgetOperation operation = CreationOperationFactory.create(creationType, actionContext);
+        WidgetCreateOperation<? extends CanvasComponentModel> operation = CreationOperationFactory.createElement(creationType, actionContext);
         ActionStatus status = Application.instance.getCommandStack().execute(new CompoundCommand(operation));
         CanvasComponentModel widget = null;
         // A failed command leaves the widget null, which run() treats as a failed creation.
         if (status.isOK()) {
-            widget = operation.getCreatedWidget();
+            widget = operation.getCreatedElement();
         }
         return widget;
     }

@@ -17,7 +17,7 @@ import com.synezo.evc.model.interfaces.NamedElement;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.operations.widgets.ChangeWidgetParent;
-import com.synezo.evc.operations.widgets.create.CreateWidgetOperation;
+import com.synezo.evc.operations.widgets.create.WidgetCreateOperation;
 import com.synezo.utils.status.ActionStatus;
 
 import javafx.scene.layout.Pane;
@@ -78,14 +78,14 @@ public class ImageCreationTool extends CreationTool {
     @Override
     protected CanvasComponentModel createWidget(CreationModel.CreationModelType creationType, ComponentContainer actionContext) {
         //Run the operation
-        CreateWidgetOperation operation = CreationOperationFactory.create(creationType, actionContext);
+        WidgetCreateOperation<? extends CanvasComponentModel> operation = CreationOperationFactory.createElement(creationType, actionContext);
         IStatus status = Application.instance.getCommandStack().execute(new CompoundCommand(operation));
         CanvasComponentModel widget = null;
 
         // Placement and adding happen only when the creation command succeeds; otherwise null is
         // returned and nothing is added.
         if (status.isOK()) {
-            widget = operation.getCreatedWidget();
+            widget = operation.getCreatedElement();
             //Place it in the center
             if (getTargetViewer().getCanvas().getParent() instanceof Pane) {
                 CoveringScrollCanvas canvas = (CoveringScrollCanvas) (Object) getTargetViewer().getCanvas();

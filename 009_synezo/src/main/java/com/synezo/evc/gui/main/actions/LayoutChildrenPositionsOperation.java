@@ -221,7 +221,7 @@ public class LayoutChildrenPositionsOperation implements Operation {
 
 	private void moveShape(CanvasComponentModel child, Position pos) {
 		child.setPosition(pos);
-		child.setStyleProperty(CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName(),
+		child.firePropertyChange(CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName(),
 				null, child.getStyle().getPositioningStyle());
 	}
 
@@ -241,7 +241,7 @@ public class LayoutChildrenPositionsOperation implements Operation {
 
 			Position distanceToGroupOrigin = new Position(ccPosition.x - groupPosition.x, ccPosition.y - groupPosition.y);
 			((CanvasComponentModel)cc).setLocation(containerPosition.x + distanceToGroupOrigin.x, containerPosition.y + distanceToGroupOrigin.y);
-			cc.setStyleProperty(CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName(),
+			cc.firePropertyChange(CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName(),
 					null, ((CanvasComponentModel)cc).getStyle().getPositioningStyle());
 		}
 	}

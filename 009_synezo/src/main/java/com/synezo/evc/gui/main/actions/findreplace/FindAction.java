@@ -9,6 +9,7 @@ import com.synezo.evc.gui.main.gef.wrapper.ProcessDialogOperationWrapper;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.evc.model.actions.TextBoxBase;
 import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.SelectInput;
@@ -142,7 +143,8 @@ public class FindAction extends ParameterizedAction {
 
         for(ModelElement siteElement : actionElements) {
 
-            if (siteElement.getText() != null && siteElement.getText().toLowerCase().contains(text.toLowerCase()))
+            if (siteElement instanceof TextBoxBase && ((TextBoxBase) siteElement).getText() != null
+                    && ((TextBoxBase) siteElement).getText().toLowerCase().contains(text.toLowerCase()))
             {
                 result.add(siteElement);
                 continue;

@@ -320,7 +320,7 @@ public class ReplaceAction extends ParameterizedAction implements CanvasSearchHe
 
             if (siteElement instanceof RichTextModel) {
 
-                if (((RichTextModel) siteElement).getLabelText().toLowerCase().contains(text.toLowerCase()))
+                if (((RichTextModel) siteElement).getText().toLowerCase().contains(text.toLowerCase()))
                     result.add(siteElement);
             } else if ((Object) siteElement instanceof SelectInput) {
 

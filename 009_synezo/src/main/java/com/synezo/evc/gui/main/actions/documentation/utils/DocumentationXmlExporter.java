@@ -610,7 +610,7 @@ public class DocumentationXmlExporter {
         widgetElement.addContent(widgetElementElementID);
         Element eventsElement = new Element(prefix + "WidgetEvents",
                 element.getNamespace());
-        List<EventTypeCases> eventList = widget.getEventRegistry().getEvents(widget.getCanvas()
+        List<EventTypeCases> eventList = widget.getEvents().getEventDefinitionsForDevice(widget.getCanvas()
                 .getDevice());
         for (EventTypeCases we : eventList) {
             // Events with no cases are never exported. In summary mode, an event also needs at
@@ -945,7 +945,7 @@ public class DocumentationXmlExporter {
         List<Comment> commentList = new ArrayList<>();
         int i = 0;
         for (ModelElement sE : flattenWithChildren(screen)) {
-            if (sE.isVisible() && sE.getRequirements().getOwnComments() != null) {
+            if (((CanvasComponentModel) sE).isVisible() && sE.getRequirements().getOwnComments() != null) {
                 if (!sE.getRequirements().getOwnComments().isEmpty()) {
                     for (Comment comment : sE.getRequirements().getOwnComments().values()) {
                         // An annotation on a visible element is kept in three cases. Detailed mode
@@ -976,7 +976,7 @@ public class DocumentationXmlExporter {
         List<Requirement> requirementList = new ArrayList<>();
         int i = 0;
         for (ModelElement sE : flattenWithChildren(screen)) {
-            if (sE.isVisible() && sE.getRequirements().getOwnRequirements() != null) {
+            if (((CanvasComponentModel) sE).isVisible() && sE.getRequirements().getOwnRequirements() != null) {
                 if (!sE.getRequirements().getOwnRequirements().isEmpty()) {
                     for (Requirement req : sE.getRequirements().getOwnRequirements().values()) {
                         // This uses the same selection rule as collectComments: detailed keeps

@@ -107,8 +107,8 @@ public abstract class RequirementPluginAction extends AbstractPluginAction {
         if (teamworkManager.getBusy()
                 && !teamworkManager.getCloudMode()
                 && Application.instance.getPreferences().isTeamworkEnabled()
-                && !Application.instance.getTeamworkManager().isUnitAvailableToMe(project.getProjectInfo().getId())) {
-            BlockUnitsAction blockUnits = new BlockUnitsAction(project.getProjectInfo());
+                && !Application.instance.getTeamworkManager().isUnitAvailableToMe(project.getProperties().getKey())) {
+            BlockUnitsAction blockUnits = new BlockUnitsAction(project.getProperties());
 
             if (isBackground()) blockUnits.setForced();
 

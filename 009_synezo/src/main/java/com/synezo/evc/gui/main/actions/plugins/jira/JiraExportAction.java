@@ -206,7 +206,7 @@ public class JiraExportAction extends RequirementPluginAction {
         // instead of one from an earlier run.
         setThumbnail("");
 
-        Image image = EditorContext.getToolState().getImage(Application.instance.getEditorManager().getCurrentEditor().getCurrentCanvas());
+        Image image = EditorContext.getToolState().getImage(EditorContext.getInstance().getCurrentCanvas());
         if (image == null) {
             return;
         }

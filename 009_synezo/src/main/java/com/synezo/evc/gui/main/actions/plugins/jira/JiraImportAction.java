@@ -270,8 +270,8 @@ public class JiraImportAction extends RequirementPluginAction {
     public ActionStatus filterStatus(ActionStatus status) {
         resetPlugin();
         if (status.isOK()) {
-            // Batch mode is turned on only after a successful import.
-            Application.instance.getCommandStack().setBatchMode(true);
+            // The project is marked modified only after a successful import.
+            Application.instance.getCommandStack().setModified(true);
         }
         return super.filterStatus(status);
     }

@@ -423,7 +423,7 @@ public class TfsExportAction extends RequirementPluginAction {
         resetPlugin();
         if (status.isOK()) {
             Application.instance.getCommandStack().setModified(true);
-            model.trackEvent("integrate_requirement", null, null);
+            model.firePropertyChange("integrate_requirement", null, null);
         }
         return super.filterStatus(status);
     }

@@ -11,7 +11,7 @@ import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
 import com.synezo.evc.gef.viewers.layout.parts.canvas.CanvasPart;
 import com.synezo.evc.gef.viewers.layout.parts.ConnectionPart;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.evc.model.actions.path.PathGeometry;
+import com.synezo.evc.model.actions.path.PathUtils;
 import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.OverlayElement;
 import com.synezo.evc.model.actions.RowCell;
@@ -107,7 +107,7 @@ public interface AbsolutePositionSupport {
                                     .getBounds();
                             if ((Object) visualPart instanceof ConnectionPart) {
                                 ConnectionPart myPart = (ConnectionPart) (Object) visualPart;
-                                Size s = PathGeometry.getBounds(myPart.getPath()).getSize();
+                                Size s = PathUtils.getSubpathBounds(myPart.getPathData()).getSize();
                                 // Path parts take their size from the path geometry and keep the
                                 // measured top left.
                                 localBounds.setSize(s.width, s.height);

@@ -105,7 +105,7 @@ public abstract class GeneratorAction extends Action {
 			params.put("browser", browser.toLowerCase());
 		}
 		params.put("device", project.getDevice().name());
-		params.put("scale", project.getSettings().getScale());
+		params.put("scale", project.getSimulationSettings().getScale());
 		return params;
 	}
 

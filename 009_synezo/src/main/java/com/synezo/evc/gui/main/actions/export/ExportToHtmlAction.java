@@ -148,7 +148,7 @@ public class ExportToHtmlAction extends GeneratorAction {
     // With configurable panels the side panel follows the project's simulation options; without
     // them it is always shown.
     map.put(PropertyType.SHOWSIDEPANEL,
-      Application.instance.getPerspective().hasLicenseInfo() ? project.getSimulationOptions().isSidePanelVisible() : true);
+      Application.instance.getPerspective().hasLicenseInfo() ? project.getSimulationSettings().hasApiTopPanel() : true);
     return map;
   }
 

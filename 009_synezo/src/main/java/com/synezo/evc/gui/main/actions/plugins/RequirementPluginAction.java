@@ -91,8 +91,8 @@ public abstract class RequirementPluginAction extends AbstractPluginAction {
         return !getPlugin().isDefault();
     }
 
-    protected String encodeParam(String param) throws Exception {
-        return URLEncoder.encode(param, StandardCharsets.UTF_8.toString());
+    protected String encodeParam(String param) {
+        return URLEncoder.encode(param, StandardCharsets.UTF_8);
     }
 
     /**
@@ -107,8 +107,8 @@ public abstract class RequirementPluginAction extends AbstractPluginAction {
         if (teamworkManager.getBusy()
                 && !teamworkManager.getCloudMode()
                 && Application.instance.getPreferences().isTeamworkEnabled()
-                && !Application.instance.getTeamworkManager().isUnitAvailableToMe(project.getProjectInfo().getId())) {
-            BlockUnitsAction blockUnits = new BlockUnitsAction(project.getProjectInfo());
+                && !Application.instance.getTeamworkManager().isUnitAvailableToMe(project.getProperties().getKey())) {
+            BlockUnitsAction blockUnits = new BlockUnitsAction(project.getProperties());
 
             if (isBackground()) blockUnits.setForced();
 

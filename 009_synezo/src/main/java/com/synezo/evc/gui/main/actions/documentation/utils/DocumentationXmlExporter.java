@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.actions.documentation.utils;
 
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.evc.gef.EditorContext;
-import com.synezo.evc.gef.GefSnapshots;
+import com.synezo.evc.gef.render.RenderOptions;
 import com.synezo.evc.gef.documentation.CanvasSnapshotSource;
 import com.synezo.evc.gef.documentation.PanelSnapshotSource;
 import com.synezo.evc.gef.documentation.SnapshotSource;
@@ -610,7 +610,7 @@ public class DocumentationXmlExporter {
         widgetElement.addContent(widgetElementElementID);
         Element eventsElement = new Element(prefix + "WidgetEvents",
                 element.getNamespace());
-        List<EventTypeCases> eventList = widget.getEventRegistry().getEvents(widget.getCanvas()
+        List<EventTypeCases> eventList = widget.getEvents().getEventDefinitionsForDevice(widget.getCanvas()
                 .getDevice());
         for (EventTypeCases we : eventList) {
             // Events with no cases are never exported. In summary mode, an event also needs at
@@ -945,7 +945,7 @@ public class DocumentationXmlExporter {
         List<Comment> commentList = new ArrayList<>();
         int i = 0;
         for (ModelElement sE : flattenWithChildren(screen)) {
-            if (sE.isVisible() && sE.getRequirements().getOwnComments() != null) {
+            if (((CanvasComponentModel) sE).isVisible() && sE.getRequirements().getOwnComments() != null) {
                 if (!sE.getRequirements().getOwnComments().isEmpty()) {
                     for (Comment comment : sE.getRequirements().getOwnComments().values()) {
                         // An annotation on a visible element is kept in three cases. Detailed mode
@@ -976,7 +976,7 @@ public class DocumentationXmlExporter {
         List<Requirement> requirementList = new ArrayList<>();
         int i = 0;
         for (ModelElement sE : flattenWithChildren(screen)) {
-            if (sE.isVisible() && sE.getRequirements().getOwnRequirements() != null) {
+            if (((CanvasComponentModel) sE).isVisible() && sE.getRequirements().getOwnRequirements() != null) {
                 if (!sE.getRequirements().getOwnRequirements().isEmpty()) {
                     for (Requirement req : sE.getRequirements().getOwnRequirements().values()) {
                         // This uses the same selection rule as collectComments: detailed keeps
@@ -1108,7 +1108,7 @@ public class DocumentationXmlExporter {
                                         Size widgetsOffset,
                                         Size deviceOffset,
                                         Size marksOffset,
-                                        GefSnapshots.RenderOptions options) {
+                                        RenderOptions options) {
 
         Image result = null;
         if (snapshot != null) {
@@ -1315,7 +1315,7 @@ public class DocumentationXmlExporter {
      */
     public static Image renderWidget(CanvasComponentModel se,
                                      SnapshotSource source,
-                                     GefSnapshots.RenderOptions options,
+                                     RenderOptions options,
                                      Dimension dim) {
 
         SnapshotParameters parameters = new SnapshotParameters();

@@ -109,9 +109,9 @@ public class LicenseActivationAction extends ParameterizedAction{
 
 					}
 					LoginSession.startSession(UserSession.getInstance().getUsername(), null, "",
-							TeamworkManager.getInstance().getCurrentAccount());
+							TeamworkManager.getInstance().getAccount());
 
-					MetricsReporter.getInstance().logActivation(UserSession.getInstance().getUser(), TeamworkManager.getInstance().getCurrentAccount(), offline);
+					MetricsReporter.getInstance().logActivation(UserSession.getInstance().getUser(), TeamworkManager.getInstance().getAccount(), offline);
 				}
 			} catch (Exception ex) {
 				status = ActionStatus.CANNOT_READ_FILE;

@@ -48,7 +48,7 @@ public class LicenseCheckAction extends ParameterizedAction {
         String availableProcessors = String.valueOf(Runtime.getRuntime().availableProcessors());
         String hostId = String.valueOf(((productKey+'_'+availableProcessors)).hashCode());
         String userId = String.valueOf(((userName+'_'+availableProcessors)).hashCode());
-        UsernoteAccount oldAccount = TeamworkManager.getInstance().getCurrentAccount();
+        UsernoteAccount oldAccount = TeamworkManager.getInstance().getAccount();
 
         if(online) {
             Pair<UsernoteStatus, UsernoteAccount> dataPair = UsernoteAccountService.initJaxb().checkUserAccount(user, account, hostId, userId);

@@ -130,7 +130,7 @@ public class SignOutLicenseAction extends UserNoteAction {
 			// hostname.
 			String computerId = (installId + "_" + numproc).hashCode() + "";
 
-			String requestUrl = UsernoteClient.getInstance().getServerUrl()
+			String requestUrl = UsernoteClient.getInstance().getUsernoteRootURL()
 					+ "deactivateLicenseOffline.action?userId="+user.getId()+"&accountId="+account.getId()+"&hash=" + hash
 					+ "&computerID=" + computerId
 					+ "&installId=" + Application.instance.getProtectionSupport().getInstallationId();

@@ -32,7 +32,7 @@ public class RenewLicenseAction extends ParameterizedAction {
 	@Override
 	public ActionStatus run() {
 
-		UsernoteAccount account = TeamworkManager.getInstance().getCurrentAccount();
+		UsernoteAccount account = TeamworkManager.getInstance().getAccount();
 
 		if (account != null) {
 			// The current account's server URL is used as the license number. The local license
@@ -45,7 +45,7 @@ public class RenewLicenseAction extends ParameterizedAction {
 		}
 		
 		// The number is appended to the query string as it is, without encoding.
-		String url = UsernoteClient.getInstance().getBaseUrl() + "renewLicense.action?licenseNumber=" + licenseNumber;
+		String url = UsernoteClient.getInstance().getUsernoteRootURL() + "renewLicense.action?licenseNumber=" + licenseNumber;
 		BrowserUtils.openBrowser(UsernoteClient.getInstance().buildUrl(url, "renewlicense", "renewlicense"));
 		return ActionStatus.SUCCESS;
 	}

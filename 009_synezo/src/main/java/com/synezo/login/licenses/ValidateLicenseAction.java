@@ -48,7 +48,7 @@ public class ValidateLicenseAction extends LicenseSourceAction {
 		location = LicenseUtils.getLicenseNumber();
 		// This is reset on every run so that a mismatch from an earlier run does not carry over.
 		licenseValid = true;
-		ActionStatus status = executeTask(fetchLicenseFile(TeamworkManager.getInstance().getCurrentAccount()));
+		ActionStatus status = executeTask(fetchLicenseFile(TeamworkManager.getInstance().getAccount()));
 
 		// A fetch that reports success but was aborted is treated as a failure.
 		if (status.isSuccess()) {
@@ -119,7 +119,7 @@ public class ValidateLicenseAction extends LicenseSourceAction {
 	private StatusTask createActivationTask() {
 		return () -> {
 			return LoginSession.startSession(UserSession.getInstance().getUser(), UserSession.getInstance().getPassword(), UserSession.getInstance().getSamlToken(),
-					TeamworkManager.getInstance().getCurrentAccount(), false, true, true);
+					TeamworkManager.getInstance().getAccount(), false, true, true);
 		};
 	}
 

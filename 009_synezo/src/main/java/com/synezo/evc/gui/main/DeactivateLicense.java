@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main;
 
-import com.synezo.protection.HostInfo;
+import com.synezo.protection.ProductKeyFormatter;
 import com.synezo.usernoteclient.UsernoteClient;
 import com.synezo.usernoteclient.UsernoteURLS;
 import com.synezo.util.xml.LoaderFactory;
@@ -25,13 +25,13 @@ public class DeactivateLicense {
             String accountUrl = accountInfo.getChildText("url");
             String installation = LoaderFactory.getLoaderFactory().getLoader()
                     .loadFile(args[0] + File.separator + "installation.xml").getRootElement().getChildText("installation");
-            String hostName = HostInfo.getHostName();
+            String hostName = ProductKeyFormatter.getHostName2();
             String cpus = "" + Runtime.getRuntime().availableProcessors();
             // Both ids are decimal String.hashCode values and may be negative. A change in
             // processor count changes both.
             String hostNameCpus = "" + (hostName + "_" + cpus).hashCode();
             String computerId = "" + (installation + "_" + cpus).hashCode();
-            UsernoteClient.getInstance().sendRequest(accountUrl + UsernoteURLS.DEACTIVATE_LICENSE_URL.getAction()
+            UsernoteClient.getInstance().sendGetRequest(accountUrl + UsernoteURLS.DEACTIVATE_LICENSE_URL.getAction()
                     + "?accountId=" + accountId + "&userId=" + userId + "&hostNameCpus=" + hostNameCpus
                     + "&computerID=" + computerId);
         } catch (Exception e) {}

@@ -20,7 +20,7 @@ import javafx.scene.layout.VBox;
 public class InstalledAndMaintenanceExpiredDialog extends LicenseMessageDialog {
 
     public InstalledAndMaintenanceExpiredDialog() {
-        setButtonCount(2);
+        setControlFlags(2);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class InstalledAndMaintenanceExpiredDialog extends LicenseMessageDialog {
         return bar;
     }
 
-    public void addButtons(HBox buttonBar) {
+    public void addDefaultButtons(HBox buttonBar) {
         // The release-notes button goes first and is left-aligned, so it sits apart from the
         // action buttons.
         PButton updatesButton = addButton(this.buttonBar, BUTTON_RELEASE_NOTES,
@@ -86,13 +86,13 @@ public class InstalledAndMaintenanceExpiredDialog extends LicenseMessageDialog {
     }
 
     @Override
-    protected void handleButton(Integer result) {
+    protected void closeWithConfirm(Integer result) {
         // Release notes open in the browser and are not passed to super, so this press never
         // becomes a dialog result.
         if (result == BUTTON_RELEASE_NOTES) {
             BrowserUtils.openUrl("https://www.product.example/release-notes?utm_source=prototyper&utm_medium=updatewindow&utm_campaign=releasenotes");
         } else {
-            super.handleButton(result);
+            super.closeWithConfirm(result);
         }
     }
 }

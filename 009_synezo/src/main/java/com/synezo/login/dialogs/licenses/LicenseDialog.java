@@ -3,7 +3,7 @@ package com.synezo.login.dialogs.licenses;
 import com.google.common.reflect.TypeToken;
 import com.synezo.evc.gui.main.dialogs.TypedFocusDialog;
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.pcontrols.pdialog.BaseDialog;
+import com.synezo.pcontrols.pdialog.PDialogPane;
 
 import javafx.scene.control.DialogPane;
 import javafx.scene.input.KeyEvent;
@@ -11,7 +11,7 @@ import javafx.scene.input.KeyEvent;
 /**
  * Base dialog for the license dialog panes.
  */
-public class LicenseDialog<T extends BaseDialog> extends TypedFocusDialog {
+public class LicenseDialog<T extends PDialogPane> extends TypedFocusDialog {
 
     @SuppressWarnings("unchecked")
     @Override
@@ -25,7 +25,7 @@ public class LicenseDialog<T extends BaseDialog> extends TypedFocusDialog {
         T dialog = (T) getDialogPane();
         // Key events get the default handling only when the pane is dismissible, so a
         // non-dismissible pane ignores them.
-        if (dialog.isDismissible()) {
+        if (dialog.hasCloseButton()) {
             super.handleKeyEvent(keyEvent);
         }
     }

@@ -1,11 +1,11 @@
 package com.synezo.login.dialogs.licenses;
 
-import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.pcontrols.pbutton.PButton;
-import com.synezo.pcontrols.pdialog.BaseDialog;
+import com.synezo.pcontrols.pdialog.PDialogPane;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.AppPaths;
+import com.synezo.usernote.UserNoteManager;
 
 import java.util.Arrays;
 import java.util.List;
@@ -22,7 +22,7 @@ import javafx.scene.text.TextAlignment;
  * Shared layout for license dialogs. It builds a ribbon, title, subtitle and feature grid, with a
  * button bar below. Each button's id becomes the dialog result.
  */
-public abstract class LicenseDialogBase extends BaseDialog {
+public abstract class LicenseDialogBase extends PDialogPane {
 
     protected VBox titleArea;
     protected boolean owner;
@@ -46,9 +46,9 @@ public abstract class LicenseDialogBase extends BaseDialog {
         getStyleClass().add("login-error-dialog");
         // Offline sessions get a button count of 2 and online sessions 0. Subclasses may override
         // this after this constructor runs.
-        int numButtons = Application.instance.isOnline() ? 0 : 2;
-        setButtonCount(numButtons);
-        setDialogSize(660, 380);
+        int numButtons = UserNoteManager.getInstance().getConnectionStatusController().isConnected() ? 0 : 2;
+        setControlFlags(numButtons);
+        setSize(660, 380);
     }
 
     public void setOwner(boolean owner) {
@@ -56,8 +56,8 @@ public abstract class LicenseDialogBase extends BaseDialog {
     }
 
     @Override
-    public VBox createContent() {
-        VBox box = super.createContent();
+    public VBox createBodyBox() {
+        VBox box = super.createBodyBox();
         titleArea = ComponentFactory.create(VBox.class);
         VBox.setVgrow(titleArea, Priority.ALWAYS);
         titleArea.setFillWidth(true);
@@ -66,18 +66,18 @@ public abstract class LicenseDialogBase extends BaseDialog {
         box.getChildren().add(titleArea);
         titleArea.getStyleClass().addAll("title-area");
         titleArea.setAlignment(Pos.CENTER);
-        createRibbon(titleArea);
+        createTopControls(titleArea);
         // getTitle and getSubtitle are read once here. Set owner and the other flags before
         // content is built, because the labels are not rebound later.
         addTitles(titleArea);
-        createFeaturePane(titleArea);
+        addGridPane(titleArea);
         createButtonBar(box);
         return box;
     }
 
     @Override // com.synezo.pcontrols.pdialog.BaseDialog
-    protected HBox createRibbon(VBox pane) {
-        HBox ribbon = super.createRibbon(pane);
+    protected HBox createTopControls(VBox pane) {
+        HBox ribbon = super.createTopControls(pane);
         VBox.setMargin(ribbon, new Insets(15, 15, 10, 0));
         return ribbon;
     }
@@ -97,8 +97,8 @@ public abstract class LicenseDialogBase extends BaseDialog {
     }
 
     @Override
-    public PGridPane createFeaturePane(VBox pane) {
-        PGridPane contents = super.createFeaturePane(pane);
+    public PGridPane addGridPane(VBox pane) {
+        PGridPane contents = super.addGridPane(pane);
         VBox.setMargin(contents, new Insets(42, 0, 0, 45));
         // Five columns for the five features below, so they fill a single row.
         contents.setColumns(5);
@@ -147,14 +147,14 @@ public abstract class LicenseDialogBase extends BaseDialog {
 
     @Override
     public PButton addButton(HBox parent, Integer id, String label, boolean closes) {
-        PButton button = super.addButton(parent, id, label, closes);
+        PButton button = super.addButton(parent, id, label, closes, PButton.class);
         // Every button added through this class gets at least 30 pixels of height.
         button.setMinHeight(30);
         return button;
     }
 
     @Override
-    protected void handleButton(Integer state) {
+    protected void closeWithConfirm(Integer state) {
         // Always close when hitting a button.
         dialog.setResultAndClose(state, true);
     }
@@ -163,7 +163,7 @@ public abstract class LicenseDialogBase extends BaseDialog {
 
     protected abstract String getSubtitle();
 
-    protected List<String> getStylesheets() {
+    protected List<String> getExtraStylesheets() {
         return Arrays.asList(AppPaths.getCssUrl("dialog/login-dialog.css"));
     }
 
@@ -175,6 +175,6 @@ public abstract class LicenseDialogBase extends BaseDialog {
      * Evaluated on each call, so it can differ from the online state the constructor saw.
      */
     protected boolean isOffline() {
-        return !Application.instance.isOnline();
+        return !UserNoteManager.getInstance().getConnectionStatusController().isConnected();
     }
 }

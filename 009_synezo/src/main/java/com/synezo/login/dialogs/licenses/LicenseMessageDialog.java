@@ -21,6 +21,9 @@ public abstract class LicenseMessageDialog extends LicenseDialogBase {
     /** The style class of the label above the title */
     private String titleStyleClass;
 
+    /** The title label built by addTitles */
+    protected PLabel titleArea;
+
     /**
      * Adds a subtitle
      * @param box the box to place the subtitle
@@ -45,7 +48,7 @@ public abstract class LicenseMessageDialog extends LicenseDialogBase {
     }
 
     @Override
-    public PGridPane createPane(VBox contentBox) {
+    public PGridPane addGridPane(VBox contentBox) {
         // The grid takes the spare vertical space. The overlay is bound to its width and height,
         // so it always covers the whole grid.
         PGridPane contentPane = ComponentFactory.create(PGridPane.class);
@@ -111,10 +114,10 @@ public abstract class LicenseMessageDialog extends LicenseDialogBase {
     }
 
     @Override
-    public HBox createButtonRow(VBox parent) {
-        HBox buttonArea = super.createButtonRow(parent);
-        // buttonBox is set by the superclass call, so the alignment must be applied after it.
-        buttonBox.setAlignment(Pos.CENTER);
+    public HBox createButtonBar(VBox parent) {
+        HBox buttonArea = super.createButtonBar(parent);
+        // buttonBar is set by the superclass call, so the alignment must be applied after it.
+        buttonBar.setAlignment(Pos.CENTER);
         parent.setFillWidth(true);
 
         return buttonArea;

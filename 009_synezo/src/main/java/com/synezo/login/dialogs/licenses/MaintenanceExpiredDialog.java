@@ -29,7 +29,7 @@ public class MaintenanceExpiredDialog extends LicenseMessageDialog {
                         + (LoginSession.isOnSite() ? ".onsite" : ""));
     }
 
-    public void addButtons(HBox buttonBar) {
+    public void addDefaultButtons(HBox buttonBar) {
         PButton primaryButton = null;
         if (!owner) {
             String label = LoginSession.isOnSite() ?

@@ -25,7 +25,7 @@ public class OnSiteExpiredDialog extends LicenseMessageDialog {
         return Messages.getMessage("OnSiteExpiredDialogPane.subtitle");
     }
 
-    public void addButtons(HBox buttonBar) {
+    public void addDefaultButtons(HBox buttonBar) {
         if (owner) {
             addButton(buttonBar, BUTTON_PRIMARY,
                     Messages.getMessage("SubscriptionExpiredDialogPane.contactUs"), false)

@@ -60,7 +60,7 @@ public class OnsiteConnectionErrorDialog extends LicenseDialogBase {
 	}
 
 	@Override
-	public PGridPane createPane(VBox contentBox) {
+	public PGridPane addGridPane(VBox contentBox) {
 		// Unlike LicenseMessageDialog, no overlay is added to the grid.
 		PGridPane contentPane = ComponentFactory.create(PGridPane.class);
 		contentBox.getChildren().add(contentPane);
@@ -115,7 +115,7 @@ public class OnsiteConnectionErrorDialog extends LicenseDialogBase {
 		}
 	}
 
-	public void addButtons(HBox buttonParent) {
+	public void addDefaultButtons(HBox buttonParent) {
 		// Configure proxy is always shown and highlighted. Work offline is shown only while
 		// graceDays >= 0.
 		addButton(buttonParent, 9, Messages.getMessage("UsernoteErrorDialogPane.configureProxy"), true).setButtonStyle(ButtonStyleClass.HIGH);

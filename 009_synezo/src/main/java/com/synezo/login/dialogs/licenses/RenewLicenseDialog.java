@@ -124,7 +124,7 @@ public class RenewLicenseDialog extends LicenseMessageDialog {
 		}
 	}
 
-	public void addButtons(HBox buttonParent) {
+	public void addDefaultButtons(HBox buttonParent) {
 		// Expired licenses get the same owner/user buttons as SubscriptionPaymentFailDialog.
 		// Verification errors get work-offline and configure-proxy buttons instead.
 		if (expired) {

@@ -32,7 +32,7 @@ public class SubscriptionExpiredDialog extends LicenseMessageDialog {
         return Messages.getMessage("SubscriptionExpiredDialogPane.subtitle.canceled");
     }
 
-    public void addButtons(HBox buttonParent) {
+    public void addDefaultButtons(HBox buttonParent) {
         // The contact-owner button is always shown. The second button is
         // sign-in-with-another-account when offline, and close-the-application otherwise.
         addButton(buttonParent, 5, Messages.getMessage("SubscriptionExpiredDialogPane.contactOwner"), true).setButtonStyle(ButtonStyleClass.HIGH);

@@ -24,7 +24,7 @@ public class SubscriptionExpiredDialog2 extends LicenseDialogBase {
     /**
      * Only the upgrade button passes closes=true. The two LOW-styled options after it pass false.
      */
-    public void addButtons(HBox buttonBar) {
+    public void addDefaultButtons(HBox buttonBar) {
         addButton(buttonBar, BUTTON_PRIMARY, Messages.getMessage("SubscriptionExpiredDialogPane.upgrade"), true)
                 .applyStyleClass(ButtonStyleClass.HIGH);
         addButton(buttonBar, BUTTON_ALREADY_BOUGHT, Messages.getMessage("UsernoteErrorDialogPane.alreadyBought"), false)

@@ -37,7 +37,7 @@ public class SubscriptionPaymentFailDialog extends LicenseMessageDialog {
         contentPane.getChildren().add(cancelledOverlay);
     }
 
-    public void addButtons(HBox buttonParent) {
+    public void addDefaultButtons(HBox buttonParent) {
 	   // Owners get two buttons, fix payment and already fixed. Other users get only the
 	   // contact-owner button.
 	   if (owner) {

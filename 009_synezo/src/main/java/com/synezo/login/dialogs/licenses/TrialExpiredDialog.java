@@ -41,7 +41,7 @@ public class TrialExpiredDialog extends LicenseDialogBase {
         return Messages.getMessage("TrialExpiredDialogPane.subtitle.aboutToExpire");
     }
 
-    public void addButtons(HBox buttonBar) {
+    public void addDefaultButtons(HBox buttonBar) {
         addButton(buttonBar, BUTTON_PRIMARY, Messages.getMessage("TrialExpiredDialogPane.buy"), false)
                 .applyStyleClass(ButtonStyleClass.HIGH);
         addButton(buttonBar, BUTTON_ALREADY_BOUGHT, Messages.getMessage("TrialExpiredDialogPane.alreadyUpgrade"), false)

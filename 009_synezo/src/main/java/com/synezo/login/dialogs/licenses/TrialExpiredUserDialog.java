@@ -50,7 +50,7 @@ public class TrialExpiredUserDialog extends LicenseDialogBase {
         }
     }
 
-    public void addButtons(HBox buttonBar) {
+    public void addDefaultButtons(HBox buttonBar) {
         String msg = Messages.getMessage("TrialExpiredDialogPane.upgrade");
         if (!owner) {
             msg = Messages.getMessage("SubscriptionExpiredDialogPane.contactOwner");

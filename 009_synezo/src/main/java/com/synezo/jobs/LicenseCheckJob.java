@@ -164,7 +164,7 @@ public class LicenseCheckJob extends BaseJob
 				{
         			// A successful login whose second value is true shows a message and restarts
         			// the application.
-        			IconMessageDialog.show(Messages.getMessage("ValidateLicenseAction.3"), Messages.getMessage("ValidateLicenseAction.4"));
+        			IconMessageDialog.showWarning(Messages.getMessage("ValidateLicenseAction.3"), Messages.getMessage("ValidateLicenseAction.4"));
         			LoginSession.exitApp(false, ExitStatus.RESTART);
 				}
         	}

@@ -65,7 +65,7 @@ public class LicenseActivationAction extends ParameterizedAction{
 								String licensePath = LicenseUtils.getLicenseDirectory();
 								// check for permissions
 								if(!new File(licensePath).canWrite()){
-									IconMessageDialog.show(
+									IconMessageDialog.showWarning(
 											Messages.getMessage("ProtectionSupportHeadless.PermissionsWarning.title"),
 											Messages.getMessage("ProtectionSupportHeadless.PermissionsWarning.message"));
 									status = PERMISSIONS_ERROR;

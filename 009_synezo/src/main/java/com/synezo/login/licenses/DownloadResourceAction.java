@@ -48,7 +48,7 @@ public class DownloadResourceAction extends UserNoteAction {
 	public ActionStatus run() {
 		String protocol = url.substring(0, url.indexOf("//")).replace(":", "");
 		url = protocol + "://" + url.substring(url.indexOf("//") + 2, url.length());
-		return executeTask(createDownloadTask(url));
+		return runWithResult(createDownloadTask(url));
 	}
 
 	public StatusTask createDownloadTask(final String url) {

@@ -48,7 +48,7 @@ public class ValidateLicenseAction extends LicenseSourceAction {
 		location = LicenseUtils.getLicenseNumber();
 		// This is reset on every run so that a mismatch from an earlier run does not carry over.
 		licenseValid = true;
-		ActionStatus status = executeTask(fetchLicenseFile(TeamworkManager.getInstance().getAccount()));
+		ActionStatus status = runWithResult(fetchLicenseFile(TeamworkManager.getInstance().getAccount()));
 
 		// A fetch that reports success but was aborted is treated as a failure.
 		if (status.isSuccess()) {
@@ -104,7 +104,7 @@ public class ValidateLicenseAction extends LicenseSourceAction {
 				return ActionStatus.PERMISSION_ERROR;
 			}
 
-			return executeTask(createActivationTask());
+			return runWithResult(createActivationTask());
 		} else {
 			if (showSuccessDialog) {
 				String extension = LoginSession.isOnSite() ? ".onsite" : "";

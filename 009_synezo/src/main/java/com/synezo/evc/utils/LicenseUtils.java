@@ -1,0 +1,41 @@
+package com.synezo.evc.utils;
+
+import com.jp.protection.pub.License;
+import com.synezo.evc.gui.main.Application;
+
+import java.io.File;
+
+/**
+ * The licence the protection support holds, and the folder its licence reader reads the licence
+ * file from.
+ */
+public class LicenseUtils {
+
+	/**
+	 * The licence of the protection support's licence host.
+	 */
+	public static License getLicense() {
+		return Application.instance.getProtectionSupport().getLicenseHost().getLicense();
+	}
+
+	/**
+	 * The number of the licence of the protection support's licence host.
+	 */
+	public static String getLicenseNumber() {
+		return getLicense().getLicenseNumber();
+	}
+
+	/**
+	 * The folder the licence reader reads the licence file from.
+	 */
+	public static String getLicenseDirectory() {
+		return Application.instance.getProtectionSupport().getLicenseHost().getLicenseReader().getLicenseFolder();
+	}
+
+	/**
+	 * True when the licence folder can be written, so a licence file can be stored there.
+	 */
+	public static boolean hasWritePermission() {
+		return new File(getLicenseDirectory()).canWrite();
+	}
+}

@@ -132,7 +132,7 @@ public abstract class GeneratorAction extends Action {
 		props.putAll(getDefaultProperties());
 		// These are put after the defaults, so these two values win over any entry with the same
 		// key.
-		props.put(PropertyType.LIMITED_GENERATION, Application.instance.getEdition().isLimited());
+		props.put(PropertyType.LIMITED_GENERATION, Application.instance.getProtectionSupport().isLicenseExpiredOrInvalid());
 		props.put(PropertyType.ONLINE, false);
 		return props;
 	}

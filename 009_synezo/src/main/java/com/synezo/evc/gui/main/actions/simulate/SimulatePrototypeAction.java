@@ -214,7 +214,7 @@ public class SimulatePrototypeAction extends GeneratorAction {
         propertiesMap.putAll(getDefaultProperties());
         // LIMITED_GENERATION follows the license. OPTIMIZED is always on for simulation.
         propertiesMap.put(PropertyType.LIMITED_GENERATION,
-                com.synezo.evc.gui.main.Application.instance.getLicenseManager().isLimitedGeneration());
+                com.synezo.evc.gui.main.Application.instance.getProtectionSupport().isLicenseExpiredOrInvalid());
         propertiesMap.put(PropertyType.OPTIMIZED, true);
 
         return propertiesMap;

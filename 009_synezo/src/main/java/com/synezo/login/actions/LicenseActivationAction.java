@@ -1,5 +1,6 @@
 package com.synezo.login.actions;
 
+import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.ParameterizedAction;
 import com.synezo.evc.gui.main.gef.wrapper.MessageConfig;
 import com.synezo.evc.gui.main.messages.Messages;
@@ -40,7 +41,7 @@ public class LicenseActivationAction extends ParameterizedAction{
 	
 	@Override
 	public ActionStatus undo(){
-		if (LoginSession.hasActiveLicense())
+		if (Application.instance.getProtectionSupport().isLicensedActive())
 			return keepExisting ? ALREADY_ACTIVATED : ActionStatus.NOT_HANDLED;
 		else
 			return ActionStatus.OK;

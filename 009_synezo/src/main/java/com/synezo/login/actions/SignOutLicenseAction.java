@@ -4,6 +4,7 @@ import com.jp.protection.pub.pro.LicenseHostPro;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.editor.content.controlpanel.PaneSettings;
 import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.net.ProxySettings;
 import com.synezo.util.BrowserUtils;
 import com.synezo.evc.utils.DialogResult;
 import com.synezo.login.LoginSession;
@@ -98,7 +99,7 @@ public class SignOutLicenseAction extends UserNoteAction {
 
 		List<Pair<Integer, String>> options = new ArrayList<>();
 		// The browser option is offered only when no proxy is configured.
-		if (!LoginSession.isProxyConfigured()) {
+		if (!new ProxySettings().readSystemProxy()) {
 			options.add(new Pair<>(0, Messages.getMessage("UsernoteErrorDialogPane.configureProxy")));
 			options.add(new Pair<>(BROWSER_OPTION_ID, Messages.getMessage("UsernoteDeactivateLicenseAction.deactivateBrowser")));
 			options.add(new Pair<>(1, Messages.getMessage("GenericButton.CANCEL")));

@@ -75,7 +75,7 @@ public abstract class LicenseDialogBase extends PDialogPane {
         return box;
     }
 
-    @Override // com.synezo.pcontrols.pdialog.BaseDialog
+    @Override // com.synezo.pcontrols.pdialog.PDialogPane
     protected HBox createTopControls(VBox pane) {
         HBox ribbon = super.createTopControls(pane);
         VBox.setMargin(ribbon, new Insets(15, 15, 10, 0));

@@ -19,7 +19,6 @@ import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.scenarios.ScenarioNode;
 import com.synezo.evc.utils.ImageUtils;
-import com.synezo.pcontrols.biginputimagefile.Selectable;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.plabel.PLabel;
@@ -153,14 +152,14 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
         imageLink.setOnMouseClicked(new EventHandler<MouseEvent>() {
             @Override
             public void handle(MouseEvent arg0) {
-                imageChooser.getChooseImageAction().run();
+                imageChooser.getClickAction().run();
 
                 // The chooser's own link is hidden, so this link mirrors its text after every
                 // choice.
-                imageLink.setText(imageChooser.getLinkLabel().getText());
+                imageLink.setText(imageChooser.getAddButton().getText());
 
                 //when the image is selected, the transparency is set automatically to 0
-                if (((Selectable) imageChooser).imageSelectedProperty().get()) {
+                if (imageChooser.hasImageProperty().get()) {
                     imageOpacity.setCurrentValue(OPACITY_MAX);
                 }
             }
@@ -206,9 +205,6 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
         /* Color combo */
         paintPicker = ComponentFactory.createBound(GradientColorCombo.class, this, StyleProperty.P_BACKGROUND_PAINT.getPropertyName());
         paintPicker.setTransparencyEnabled(true);
-        // build needs the main frame and its scene to exist, so the picker can open its popups
-        // over it.
-        paintPicker.setOwnerScene(Application.instance.getPrimaryStage().getScene());
         hb_color_stack.getChildren().add(paintPicker);
         colorOpacity = ComponentFactory.createBound(SpinnerPropertyEditor.class, this, StyleProperty.P_BACKGROUND_COLOR_OPACITY.getPropertyName(), createOpacityListener());
         colorOpacity.setMax(OPACITY_MAX);
@@ -255,17 +251,17 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
 
         imageChooser = ComponentFactory.createBound(InputImageFileControl.class, this, StyleProperty.P_BACKGROUND_IMAGE.getPropertyName(), createImageListener());
 
-        imageChooser.setLinkVisible(false);
-        imageLink.setText(imageChooser.getLinkLabel().getText());
+        imageChooser.setAddEnabled(false);
+        imageLink.setText(imageChooser.getAddButton().getText());
         // Copies the chooser link's style classes, skipping any the link already has, so the
         // visible link looks like the hidden one.
-        for (String cssClass : imageChooser.getLinkLabel().getStyleClass()) {
+        for (String cssClass : imageChooser.getAddButton().getStyleClass()) {
             if (!imageLink.getStyleClass().contains(cssClass))
                 imageLink.getStyleClass().add(cssClass);
         }
         imageChooser.setPadding(new Insets(0.0, 0.0, 0.0, 0.0));
         // Hides the image options when no image is selected
-        ((Selectable) imageChooser).imageSelectedProperty().addListener((ChangeListener<Boolean>) (arg0, oldValue, newValue) -> {
+        imageChooser.hasImageProperty().addListener((ChangeListener<Boolean>) (arg0, oldValue, newValue) -> {
             if (!newValue) {
                 // While the disable image check is selected, the changes are not notified
                 boolean oldSuppressChanges = suppressChanges;
@@ -275,7 +271,7 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
                 setImageVisible(newValue);
                 suppressChanges = oldSuppressChanges;
                 // Clears the image value
-                imageChooser.imageValueProperty().setValue(null);
+                imageChooser.imageBackgroundProperty().setValue(null);
             } else {
                 setImageVisible(newValue);
             }
@@ -436,10 +432,10 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
             // A repository resource is built only for a visible chooser with a non-empty path.
             // Otherwise toBackgroundImageModel receives a null resource.
             if (imageChooser.isVisible() && imageChooser.getImagePath() != null && !imageChooser.getImagePath().equals("")) {
-                imageResource = resolveImageFile(imageChooser.getImagePath(), imageChooser.getThumbnailPath());
+                imageResource = resolveImageFile(imageChooser.getImagePath(), imageChooser.getImageName());
             }
             com.synezo.evc.model.lookAndFeel.BackgroundImage backgroundImage = null;
-            Background background = (Background) imageChooser.imageValueProperty().getValue();
+            Background background = (Background) imageChooser.imageBackgroundProperty().getValue();
             if (background != null) {
                 if (background.getImages().get(0) != null) {
                     backgroundImage = ImageUtils.toBackgroundImageModel((BackgroundImage) background.getImages().get(0), imageResource);
@@ -563,7 +559,7 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
             } else {
                 imageChooser.setImagePath("");
             }
-            imageLink.setText(imageChooser.getLinkLabel().getText());
+            imageLink.setText(imageChooser.getAddButton().getText());
 
         } else {
             imageChooser.setImagePath("");
@@ -645,13 +641,13 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
         imageOpacity.getSpinner().valueProperty().addListener((ChangeListener<Number>) (arg0, oldValue, newValue) -> {
             ImageFile imageResource = null;
             if (imageChooser.isVisible() && imageChooser.getImagePath() != null && !imageChooser.getImagePath().equals("")) {
-                imageResource = resolveImageFile(imageChooser.getImagePath(), imageChooser.getThumbnailPath());
+                imageResource = resolveImageFile(imageChooser.getImagePath(), imageChooser.getImageName());
             }
 
             // Changes the image opacity
             com.synezo.evc.model.lookAndFeel.BackgroundImage img = ImageUtils.toBackgroundImageModel(
                     (BackgroundImage) ((Background) imageChooser
-                            .imageValueProperty().getValue()).getImages().get(0), imageResource
+                            .imageBackgroundProperty().getValue()).getImages().get(0), imageResource
             );
 
             // A spinner value of 80 gives image transparency 20.

@@ -26,6 +26,7 @@ import locale.SXDLocale;
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.ImageFigure;
 import org.eclipse.draw2d.MouseListener;
+import org.eclipse.gef.ui.parts.ScrollingGraphicalViewer;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Display;
 
@@ -54,7 +55,7 @@ public class MutableExpressionEditPart extends ModelEditPart {
 			// other viewer is passed into getExpressionImage.
 			if(EditorManager.getMainViewer2() instanceof EditorViewer)
 				image = new Image(Display.getDefault(), ImageSaveUtil
-						.getExpressionImage((GraphicalLook) getHolder2(),
+						.getExpressionImage((GraphicalLook) getHolder2(), (ScrollingGraphicalViewer) null,
 								80, 65));
 			else
 				image = new Image(Display.getDefault(), ImageSaveUtil
@@ -148,7 +149,7 @@ public class MutableExpressionEditPart extends ModelEditPart {
 				}
 				((PushDownButtonFigure) mainFigure).setLabel(label);
 				if (listManager != null)
-					listManager.setCurrentText(label);
+					listManager.setText2(label);
 			}
 		}
 	}

@@ -217,7 +217,7 @@ public class MutableValueEditPart extends ModelEditPart {
             // Keeps the direct-edit manager's text in step with the combo, when a manager has been
             // set.
             if (selectionManager != null) {
-               selectionManager.setDisplayText(label);
+               selectionManager.setText(label);
             }
          }
       }

@@ -394,6 +394,12 @@ public class RecentsManager implements PropertyModel, WatchedFile {
 		};
 	}
 
+	/** Writes the recents, whose entries may have changed, and has the listeners show them again. */
+	public void refresh() {
+		saveRecents();
+		notifyRefresh();
+	}
+
 	private void notifyRefresh() {
 		// Guards against re-entry: a refresh triggered by a listener while the event is being
 		// delivered is skipped.

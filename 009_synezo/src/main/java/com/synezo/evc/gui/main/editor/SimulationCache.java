@@ -154,16 +154,11 @@ public class SimulationCache {
      */
     private List<ProjectElement> collectRuleReferences(Variable variable) {
         List<ProjectElement> refs = new ArrayList<>();
-        for (EventAction eventAction : variable.getEventActions())
-            if (eventAction.getAction() != null && eventAction.getAction().getTarget() != null) {
-                ModelElement siteElement = eventAction.getAction().getTarget().getSiteElement();
-                if (siteElement.getCanvas() != null)
-                    refs.add((ProjectElement) siteElement.getCanvas());
-            }
-        for (VariableCase ae : variable.getActionEvents())
-            if (ae.getAction() != null && ae.getAction().getTarget() != null
-                    && ae.getAction().getTarget().getSiteElement().getCanvas() != null)
-                refs.add((ProjectElement) ae.getAction().getTarget().getSiteElement().getCanvas());
+        for (EventAction eventAction : variable.getTargetEventActions())
+            addTargetCanvases(refs, eventAction);
+        for (VariableCase ae : variable.getChangeListeners())
+            for (EventAction eventAction : ae.getEventActions())
+                addTargetCanvases(refs, eventAction);
         for (VariableExpressionValue vex : variable.getExpressionValues())
             if (vex.getReference() != null && vex.getReference().getSiteElement().getCanvas() != null)
                 refs.add((ProjectElement) vex.getReference().getSiteElement().getCanvas());
@@ -177,20 +172,23 @@ public class SimulationCache {
     private List<ProjectElement> collectBusinessObjectReferences(BusinessObject dm) {
         List<ProjectElement> refs = new ArrayList<>();
         for (ExpressionProperty rule : dm.getProperties())
-            for (MutableExpressionValue mex : rule.getExpressionValues())
+            for (MutableExpressionValue mex : rule.getDependents())
                 if (mex.getReference() != null && mex.getReference().getSiteElement().getCanvas() != null)
                     refs.add((ProjectElement) mex.getReference().getSiteElement().getCanvas());
         for (ObjectAttribute attr : dm.getAttributes())
             for (ObjectAttributeExpressionValue oaev : attr.getExpressionValues())
                 if (oaev.getReference() != null && oaev.getReference().getSiteElement().getCanvas() != null)
                     refs.add((ProjectElement) oaev.getReference().getSiteElement().getCanvas());
-        for (EventAction thenEventAction : dm.getEventActions())
-            if (thenEventAction.getAction() != null && thenEventAction.getAction().getTarget() != null) {
-                ModelElement siteElement = thenEventAction.getAction().getTarget().getSiteElement();
-                if (siteElement.getCanvas() != null)
-                    refs.add((ProjectElement) siteElement.getCanvas());
-            }
+        for (EventAction thenEventAction : dm.getTargetEventActions())
+            addTargetCanvases(refs, thenEventAction);
         return refs;
+    }
+
+    /** Adds the canvases of the elements the event action acts on. */
+    private void addTargetCanvases(List<ProjectElement> refs, EventAction eventAction) {
+        for (ModelElement siteElement : eventAction.getTargets())
+            if (siteElement != null && siteElement.getCanvas() != null)
+                refs.add((ProjectElement) siteElement.getCanvas());
     }
 
     public boolean isSimulationActive() {

@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.model.ProjectFileModel;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.evc.model.projects.ProjectException;
+import com.synezo.evc.model.projects.VersionException;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -121,7 +121,7 @@ public class OpenProjectOperation extends EvcBaseOperation {
             currentProject = new EVCProjectModel(projectName, path, model);
             ProjectFileModel pfm = new ProjectFileModel(currentProject);
             // The project file model is attached before initialize() runs.
-            currentProject.setProjectFileModel(pfm);
+            currentProject.setStorage(pfm);
             // A project opened without being registered is read for its parts to be imported.
             currentProject.setImporting(!registerProject);
             currentProject.openProject();
@@ -134,7 +134,7 @@ public class OpenProjectOperation extends EvcBaseOperation {
                 Application.instance.getEditorManager().setProject(currentProject);
             }
 
-        } catch (ProjectException ex) {
+        } catch (VersionException ex) {
             AppLoggers.prototyperLogger.error(this, ex);
             return ActionStatus.PROJECT_ERROR;
         } catch (ZipException ex) {

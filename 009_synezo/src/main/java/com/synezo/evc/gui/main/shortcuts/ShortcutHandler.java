@@ -61,6 +61,9 @@ public class ShortcutHandler {
 	
 	private boolean deleteAllowed = true;
 
+	/** While true, no typed key runs a shortcut. */
+	private boolean suspended;
+
 	/**
 	 * Creates a handler that reports the shortcuts typed in the given pane to the callback.
 	 */
@@ -72,7 +75,7 @@ public class ShortcutHandler {
 			public void handle(KeyEvent keyEvent) {
 
 				// A modifier key pressed on its own never maps to a command.
-				if (keyEvent.getCode().isModifierKey())
+				if (keyEvent.getCode().isModifierKey() || suspended)
 					return;
 				
 				if (keyEvent.getCode().equals(KeyCode.DELETE) && !deleteAllowed) 
@@ -113,7 +116,7 @@ public class ShortcutHandler {
 
 			public void handle(KeyEvent keyEvent) {
 
-				if (keyEvent.getCode().isModifierKey())
+				if (keyEvent.getCode().isModifierKey() || suspended)
 					return;
 				
 				if (keyEvent.getCode().equals(KeyCode.DELETE) && !deleteAllowed) 
@@ -237,6 +240,10 @@ public class ShortcutHandler {
 
 	public void setDeleteAllowed(boolean deleteAllowed) {
 		this.deleteAllowed = deleteAllowed;
+	}
+
+	public void setSuspended(boolean suspended) {
+		this.suspended = suspended;
 	}
 	
 	/**

@@ -309,7 +309,7 @@ public class ContextMenuFactory
 				// The cast requires every selected item to be a Comment; any other item throws
 				// ClassCastException. In a busy teamwork session with a logged-in user, only the
 				// author of every selected comment gets Modify; anyone else gets View.
-				if (items.stream().map(Comment.class::cast).allMatch(x -> x.getAuthorId().equals(UserSession.getInstance().getUser().getId())))
+				if (items.stream().map(Comment.class::cast).allMatch(x -> x.getSequence().equals(UserSession.getInstance().getUser().getId())))
 				{
 					menus.addItem(ContextMenuMapType.SPECIFIC, new ModifyCommentAction(items));
 				}
@@ -464,7 +464,7 @@ public class ContextMenuFactory
 				{
 					// Delete is allowed only if, for every comment, the user is either its author
 					// or the project owner. Otherwise no delete entry is added.
-					if (items.stream().map(Comment.class::cast).allMatch(x -> x.getAuthorId().equals(UserSession.getInstance().getUser().getId()) || Application.instance.getTeamworkManager().getProject().getOwner().getId().equals(UserSession.getInstance().getUser().getId())))
+					if (items.stream().map(Comment.class::cast).allMatch(x -> x.getSequence().equals(UserSession.getInstance().getUser().getId()) || Application.instance.getTeamworkManager().getProject().getOwner().getId().equals(UserSession.getInstance().getUser().getId())))
 					{
 						menus.addItem(ContextMenuMapType.DELETE, new DeleteGraphAwareAction(items));
 					}

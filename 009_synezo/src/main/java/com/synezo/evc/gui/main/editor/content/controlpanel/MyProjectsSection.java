@@ -304,8 +304,6 @@ public class MyProjectsSection extends ControlPanelContentPane {
         tabFolder.getStyleClass().add("control-panel-tab-folder");
         tabFolder.applyStyle(PXTabFolderStyle.UNDERLINE);
         tabFolder.setTabClosingPolicy(TabPane.TabClosingPolicy.UNAVAILABLE);
-        tabFolder.setShowBorder(false);
-        tabFolder.applyStyle();
         VBox.setVgrow(tabFolder, Priority.ALWAYS);
 
         PTabItem cloudTab = create(PTabItem.class);

@@ -48,7 +48,6 @@ public class SettingsTabsPane extends AbstractSettingsPane {
         tabFolder.getStyleClass().add("SubTabFolder");
         tabFolder.applyStyle(PXTabFolderStyle.FILL);
         tabFolder.setTabClosingPolicy(TabPane.TabClosingPolicy.UNAVAILABLE);
-        tabFolder.setCollapsible(false);
 
         List<PaneSettings.SettingsSection> sections = getSubSections();
         // Only the panes for these sections get their size bound to this pane, are marked active

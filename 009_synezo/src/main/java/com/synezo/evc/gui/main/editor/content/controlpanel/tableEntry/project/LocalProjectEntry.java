@@ -188,10 +188,10 @@ public class LocalProjectEntry extends AbstractCloudEntry
 			@Override
 			public ActionStatus run() {
 				// A project whose file has disappeared is removed from the recent and local
-				// project lists. The normal open still runs afterwards.
+				// project lists (the local projects are the local recents). The normal open still
+				// runs afterwards.
 				if (!projectFileExists()) {
 					Application.instance.getRecentsManager().removeRecentByPath(project.getPath());
-					Application.instance.getLocalProjects().remove(project.getPath());
 				}
 				return super.run();
 			}

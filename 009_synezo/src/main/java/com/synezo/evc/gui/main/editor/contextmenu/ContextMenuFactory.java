@@ -143,6 +143,7 @@ import com.synezo.evc.model.graph.GraphAware;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.evc.model.legend.Legend;
+import com.synezo.evc.model.legend.LegendModel;
 import com.synezo.evc.model.libraries.WidgetLibrariesManager;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetLibrary;
@@ -1446,18 +1447,18 @@ public class ContextMenuFactory
 
 			// The category model comes from the first item. allSameClass above guarantees that
 			// every item has that same class.
-			LegendItem model = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getLegend().getCategoryModel(items.get(0));
+			Legend model = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getLegendModel().getLegendFor(items.get(0));
 
-			for (LegendItem cat : model.getCategories())
+			for (LegendItem cat : model.getItems())
 			{
 				legendMenu.addChild(new ModifyItemCategoryAction(items, cat));
 			}
 
 			legendMenu.addChild((Object) null);
 			legendMenu.addChild(new ModifyCategoryAction(model));
-			// The legend itself is passed as the teamwork unit, so its block or refresh entry goes
+			// The project's legends, one teamwork unit, are passed, so its block or refresh entry goes
 			// inside the legend submenu instead of the teamwork section.
-			addTeamworkActions(new ArrayList(Arrays.asList(new Legend[] { EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getLegend() })), legendMenu);
+			addTeamworkActions(new ArrayList(Arrays.asList(new LegendModel[] { EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getLegendModel() })), legendMenu);
 
 			menus.addItem(ContextMenuMapType.OTHERS, legendMenu);
 		}

@@ -347,14 +347,15 @@ public class MainToolbarContributor extends EditorContributor {
         // set selected
         MenuItem selectedTool = null;
         // Finds the select tool's pointer item by its toolType property, and the last match wins.
-        // If no item is the pointer, the list passed below holds a single null.
+        // If no item is the pointer, the button keeps its own icon.
         for (Iterator<MenuItem> i = toolMenu.getItems().iterator(); i.hasNext();) {
             MenuItem item = i.next();
             if (ToolType.SELECTION_TOOL.equals(item.getProperties().getOrDefault("toolType", null))) {
                 selectedTool = item;
             }
         }
-        selectTool.setSelectedItems(Arrays.asList(selectedTool));
+        if (selectedTool != null)
+            selectTool.selectItem(selectedTool);
 
         toolItems.add(selectTool);
         registerNode(selectTool);

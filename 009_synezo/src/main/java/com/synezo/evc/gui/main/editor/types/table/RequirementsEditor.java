@@ -84,7 +84,7 @@ public class RequirementsEditor extends PaletteEditor {
             palettePanel.getSash().getItems().add(requirements);
         }
         EditorContext.getInstance().addListener(this);
-        EditorContext.getInstance().getSelectionListeners().register(this);
+        Application.instance.getTeamworkManager().addListener(this);
         requirements.treeTable.getSelectionModel()
             .selectedIndexProperty()
             .addListener((InvalidationListener) observable -> {

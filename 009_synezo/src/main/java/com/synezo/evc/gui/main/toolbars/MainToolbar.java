@@ -256,7 +256,7 @@ public class MainToolbar implements PropertyChangeListener {
             public boolean isAvailable() {
                 // Customer support counts as available only while online and when the license
                 // includes support.
-                if (!Application.instance.getConnectionState().isOffline() && Application.instance.getPerspective().hasTutorials())
+                if (UserNoteManager.getInstance().getConnectionStatusController().isConnected() && Application.instance.getPerspective().hasTutorials())
                     return true;
                 else return false;
             }
@@ -346,13 +346,13 @@ public class MainToolbar implements PropertyChangeListener {
         statusIndicator.setOnMouseClicked(me -> {
             // The dialog needs both a live connection and a signed-in user. Otherwise only the
             // null metric action runs.
-            if (TeamworkManager.getInstance().getConnection() != null &&
+            if (UserNoteManager.getInstance().getConnectionStatusController().isConnected() &&
                     UserSession.getInstance().getUser() != null) {
                 // Each click creates a new dialog. The field holds only the most recent one, which
                 // is the one closed on sign-out.
                 dialog = new ConnectionStatusDialog(MainToolbar.this);
                 dialog.getContent().setUser(UserSession.getInstance().getUser());
-                dialog.getContent().setConnection(TeamworkManager.getInstance().getConnection());
+                dialog.getContent().setLicense(TeamworkManager.getInstance().getAccount());
                 Bounds b = statusIndicator.localToScreen(statusIndicator.getBoundsInLocal());
                 // Opens 425 px left of the indicator's left edge and 10 px below its top, so it
                 // stays near the right-hand side of the screen.
@@ -410,7 +410,7 @@ public class MainToolbar implements PropertyChangeListener {
 
     private void updateOfflineIndicator() {
         StyledTooltip tooltip = ComponentFactory.create(StyledTooltip.class);
-        if(UserNoteManager.getInstance().getStatus().isOffline()) {
+        if(!UserNoteManager.getInstance().getConnectionStatusController().isConnected()) {
             tooltip.setText("Offline test (click to connect to a valid usernote)");
             offlineIndicator.setBorder(new Border(new BorderStroke(Color.ORANGE, BorderStrokeStyle.SOLID, new CornerRadii(0), new BorderWidths(2))));
         }
@@ -475,7 +475,7 @@ public class MainToolbar implements PropertyChangeListener {
      */
     private void updateConnectionIcon()
     {
-        if(TeamworkManager.getInstance().getConnection() != null &&
+        if(UserNoteManager.getInstance().getConnectionStatusController().isConnected() &&
                 UserSession.getInstance().getUser() != null){
             UsernoteUser user = UserSession.getInstance().getUser();
 

@@ -114,6 +114,7 @@ import com.synezo.evc.model.actions.SelectInput;
 import com.synezo.evc.model.actions.folders.Folder;
 import com.synezo.evc.model.actions.interfaces.NamedComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.StyledComponent;
@@ -1543,10 +1544,12 @@ public class ContextMenuFactory
 		boolean toReturn = true;
 		for (ModelElement item : items)
 		{
-			if (item instanceof ModelElement)
+			if (item instanceof CanvasComponentModel)
 			{
-				// Each item must be a site element inside a master with at least one override.
-				toReturn &= ((ModelElement) item).isInMaster() && ElementUtils.getOverrides((ModelElement) item).size() > 0;
+				// Each item must be a site element inside a master with at least one override (the
+				// master link's override list, null outside a master).
+				List<LocalizedProperty> overrides = com.synezo.util.ComponentUtils.getMasterProperties((CanvasComponentModel) item);
+				toReturn &= overrides != null && overrides.size() > 0;
 			}
 			else
 			{

@@ -114,6 +114,7 @@ import com.synezo.evc.model.actions.SelectInput;
 import com.synezo.evc.model.actions.folders.Folder;
 import com.synezo.evc.model.actions.interfaces.NamedComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.StyledComponent;
@@ -143,6 +144,7 @@ import com.synezo.evc.model.graph.GraphAware;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.evc.model.legend.Legend;
+import com.synezo.evc.model.legend.LegendModel;
 import com.synezo.evc.model.libraries.WidgetLibrariesManager;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetLibrary;
@@ -309,7 +311,7 @@ public class ContextMenuFactory
 				// The cast requires every selected item to be a Comment; any other item throws
 				// ClassCastException. In a busy teamwork session with a logged-in user, only the
 				// author of every selected comment gets Modify; anyone else gets View.
-				if (items.stream().map(Comment.class::cast).allMatch(x -> x.getAuthorId().equals(UserSession.getInstance().getUser().getId())))
+				if (items.stream().map(Comment.class::cast).allMatch(x -> x.getSequence().equals(UserSession.getInstance().getUser().getId())))
 				{
 					menus.addItem(ContextMenuMapType.SPECIFIC, new ModifyCommentAction(items));
 				}
@@ -464,7 +466,7 @@ public class ContextMenuFactory
 				{
 					// Delete is allowed only if, for every comment, the user is either its author
 					// or the project owner. Otherwise no delete entry is added.
-					if (items.stream().map(Comment.class::cast).allMatch(x -> x.getAuthorId().equals(UserSession.getInstance().getUser().getId()) || Application.instance.getTeamworkManager().getProject().getOwner().getId().equals(UserSession.getInstance().getUser().getId())))
+					if (items.stream().map(Comment.class::cast).allMatch(x -> x.getSequence().equals(UserSession.getInstance().getUser().getId()) || Application.instance.getTeamworkManager().getProject().getOwner().getId().equals(UserSession.getInstance().getUser().getId())))
 					{
 						menus.addItem(ContextMenuMapType.DELETE, new DeleteGraphAwareAction(items));
 					}
@@ -1446,18 +1448,18 @@ public class ContextMenuFactory
 
 			// The category model comes from the first item. allSameClass above guarantees that
 			// every item has that same class.
-			LegendItem model = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getLegend().getCategoryModel(items.get(0));
+			Legend model = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getLegendModel().getLegendFor(items.get(0));
 
-			for (LegendItem cat : model.getCategories())
+			for (LegendItem cat : model.getItems())
 			{
 				legendMenu.addChild(new ModifyItemCategoryAction(items, cat));
 			}
 
 			legendMenu.addChild((Object) null);
 			legendMenu.addChild(new ModifyCategoryAction(model));
-			// The legend itself is passed as the teamwork unit, so its block or refresh entry goes
+			// The project's legends, one teamwork unit, are passed, so its block or refresh entry goes
 			// inside the legend submenu instead of the teamwork section.
-			addTeamworkActions(new ArrayList(Arrays.asList(new Legend[] { EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getLegend() })), legendMenu);
+			addTeamworkActions(new ArrayList(Arrays.asList(new LegendModel[] { EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getLegendModel() })), legendMenu);
 
 			menus.addItem(ContextMenuMapType.OTHERS, legendMenu);
 		}
@@ -1542,10 +1544,12 @@ public class ContextMenuFactory
 		boolean toReturn = true;
 		for (ModelElement item : items)
 		{
-			if (item instanceof ModelElement)
+			if (item instanceof CanvasComponentModel)
 			{
-				// Each item must be a site element inside a master with at least one override.
-				toReturn &= ((ModelElement) item).isInMaster() && ElementUtils.getOverrides((ModelElement) item).size() > 0;
+				// Each item must be a site element inside a master with at least one override (the
+				// master link's override list, null outside a master).
+				List<LocalizedProperty> overrides = com.synezo.util.ComponentUtils.getMasterProperties((CanvasComponentModel) item);
+				toReturn &= overrides != null && overrides.size() > 0;
 			}
 			else
 			{

@@ -814,7 +814,7 @@ public class TeamworkImporter {
                     }
 
                     List<EventAction> modifiedEventActions = new ArrayList<EventAction>();
-                    modifiedEventActions.addAll(occurrentVariableOld.getEventActions());
+                    modifiedEventActions.addAll(occurrentVariableOld.getTargetEventActions());
                     for (EventAction ea : modifiedEventActions) {
                         //Vincular la accion a nuevos elementos
                         try {
@@ -1235,14 +1235,14 @@ public class TeamworkImporter {
         ExpressionProperty value = oldDataMaster.getProperty(MutablePropertyType.VALUE);
         value.setDataMaster(importedDataMaster);
         List<MutableExpressionValue> modifiedMutables = new ArrayList<MutableExpressionValue>();
-        modifiedMutables.addAll(value.getExpressionValues());
+        modifiedMutables.addAll(value.getDependents());
 
         for (MutableExpressionValue ev : modifiedMutables) {
             if (ev.getRule() != null && ev.getRule().getOwnerElement().getCanvas() != null) {
                 modifiedElements.add((ProjectElement) (Object) ev.getRule().getOwnerElement().getCanvas());
             }
             ev.detach();
-            ev.setSource(importedDataMaster.getRuleAction(MutablePropertyType.VALUE));
+            ev.setExpressionProperty(importedDataMaster.getProperty(MutablePropertyType.VALUE));
             ev.attach();
         }
 
@@ -2139,11 +2139,11 @@ public class TeamworkImporter {
         for (ExpressionProperty i : (List<ExpressionProperty>) (List) ((PropertyHolder) elementOld).getProperties()) {
             MutablePropertyType mutablePropertyType = i.getPropertyType();
             List<MutableExpressionValue> atEvs = new ArrayList<MutableExpressionValue>();
-            atEvs.addAll(i.getExpressionValues());
+            atEvs.addAll(i.getDependents());
             for (MutableExpressionValue at : atEvs) {
                 at.detach();
                 if (elementNew != null) {
-                    at.setSource(((PropertyHolder) elementNew).getProperty(mutablePropertyType));
+                    at.setExpressionProperty(((PropertyHolder) elementNew).getProperty(mutablePropertyType));
                     at.attach();
                 }
             }

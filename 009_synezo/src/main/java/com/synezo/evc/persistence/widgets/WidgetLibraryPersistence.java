@@ -1,5 +1,6 @@
 package com.synezo.evc.persistence.widgets;
 
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.businessObjects.BusinessObjectPersistence;
@@ -524,7 +525,7 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
                 }
             }
             if (widget.getActionContext() instanceof ContainerComponent) {
-                for (ModelElement item : ((ContainerComponent) widget.getActionContext()).getChildren()) {
+                for (ActionComponent item : ((ContainerComponent) widget.getActionContext()).getChildren2()) {
                     if (item instanceof ModelElement && ((ModelElement) item).getEvents() != null) {
                         for (EventTypeCases event : ((ModelElement) item).getEvents().getAllEvents()) {
                             EventsFileHandler.writeEvent(eventsEl, event, fileContext.getProjectState());

@@ -81,8 +81,8 @@ public class ShapeToSvgPathConverter extends PathConverter {
                 } else {
                     // When the first or second flag of the SVG data is set, the same flags passed
                     // to flipSvg, the current width or height is added on that axis.
-                    newPos.x = centerDelta.x + (shape.getSvgData().first ? currentSize.width : 0) + newPos.x * scale.x + originalPos.x + shape.getStyle().getOffset().getX() + (shape.getStyle().getBorder().isInner() ? 0 : shape.getStyle().getBorder().getHorizontalWidth());
-                    newPos.y = centerDelta.y + (shape.getSvgData().second ? currentSize.height : 0) + newPos.y * scale.y + originalPos.y + shape.getStyle().getOffset().getY() + (shape.getStyle().getBorder().isInner() ? 0 : shape.getStyle().getBorder().getVerticalWidth());
+                    newPos.x = centerDelta.x + (shape.getImageFlip().first ? currentSize.width : 0) + newPos.x * scale.x + originalPos.x + shape.getStyle().getOffset().getX() + (shape.getStyle().getBorder().isInner() ? 0 : shape.getStyle().getBorder().getHorizontalWidth());
+                    newPos.y = centerDelta.y + (shape.getImageFlip().second ? currentSize.height : 0) + newPos.y * scale.y + originalPos.y + shape.getStyle().getOffset().getY() + (shape.getStyle().getBorder().isInner() ? 0 : shape.getStyle().getBorder().getVerticalWidth());
                 }
 
                 ((AbstractStyledComponent) svgElement).setPosition(newPos);
@@ -137,13 +137,13 @@ public class ShapeToSvgPathConverter extends PathConverter {
     }
 
     public GroupContainer parseShapeToGroup(ImageComponent shape) {
-        ImageFile actions = (ImageFile) shape.getSvgData();
+        ImageFile actions = shape.getImageFile();
         String content = actions.getSvgContent();
         
         content = ThreadUtils.prepareSvg(false, content, -1, -1, false, shape.getStyle().getFillColor(), false);
 
         // Flipping uses the first and second flags of the SVG data.
-        content = ThreadUtils.flipSvg(content, actions.first, actions.second);
+        content = ThreadUtils.flipSvg(content, shape.getImageFlip().first, shape.getImageFlip().second);
         
         GroupContainer group = new GroupContainer(null);
 

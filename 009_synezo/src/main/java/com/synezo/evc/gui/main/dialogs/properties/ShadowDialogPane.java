@@ -221,7 +221,7 @@ public class ShadowDialogPane extends OperationDialogPane implements EffectsUpda
 			// The angle is read from the dial, not from the spinner or the angle field.
 			es.setAngle(angleInput.getDial().getAngle());
 			es.setColor(FxStyleUtils.toEVCColor( (Color)colorPicker.getPaint()));
-			es.getColorReference().setValue((Object) Application.instance.getColorRegistry().toValue(colorPicker.getColorReference()));
+			es.getColorProperty().setValue((Object) Application.instance.getColorRegistry().toValue(colorPicker.getColorReference()));
 		}
 		return shadowEffect;
 	}
@@ -241,7 +241,7 @@ public class ShadowDialogPane extends OperationDialogPane implements EffectsUpda
 		blurInput.setCurrentValue(effect.getShadow().getBlur());
 		colorPicker.setColor(FxStyleUtils.toColor(effect.getShadow().getColor()));
 		colorPicker.setRestoreCustomColors(enabled);
-		colorPicker.setColorReference(effect.getShadow().getColorReference().getValue());
+		colorPicker.setColorReference(effect.getShadow().getColorProperty().getValue());
 	}
 
 	@Override

@@ -43,7 +43,7 @@ public class TeamworkRefreshJob extends ConditionalUiJob {
     TeamworkPrototype twp = Application.instance.getTeamworkManager().getPrototype();
     // The refresh event fires only when a prototype is loaded.
     if (twp != null) {
-      twp.fireEvent("TeamworkPrototypeRefresh", null, twp);
+      Application.instance.getTeamworkManager().firePropertyChange("TeamworkPrototypeRefresh", null, twp);
     }
     return ActionStatus.SUCCESS;
   }

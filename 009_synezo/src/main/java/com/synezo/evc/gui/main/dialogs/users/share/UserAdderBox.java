@@ -254,7 +254,7 @@ public class UserAdderBox extends HBox implements Attachable {
             entry = new UserShareEntry(null, null, null, null, addLabel, null, null);
             entry.setPending(true);
 
-            entry.setAvatar(ActionOriginUtils.createAvatar(new ShareUsersMapper().toUsernoteUsers(Arrays.asList(entry)).get(0), false));
+            entry.setAvatar(ActionOriginUtils.createInitialsImage(entry.getFirstName(), entry.getEmail()));
         }
         return entry;
     }

@@ -16,7 +16,6 @@ import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.util.Pair;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Optional;
 import java.util.function.Consumer;
@@ -118,7 +117,7 @@ public class UserAdderPopup extends VBox {
                 newUser.setPending(true);
                 if (newUser.getAvatar() == null) {
                     // Ensure avatar exists
-                    newUser.setAvatar(ActionOriginUtils.createAvatar(new ShareUsersMapper().toUsernoteUsers(Arrays.asList(newUser)).get(0), false));
+                    newUser.setAvatar(ActionOriginUtils.createInitialsImage(newUser.getFirstName(), newUser.getEmail()));
                 }
                 if (onSelect != null) {
                     onSelect.accept(newUser);

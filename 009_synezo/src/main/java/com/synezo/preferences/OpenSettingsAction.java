@@ -43,7 +43,7 @@ public class OpenSettingsAction extends ParameterizedAction {
 		ControlPanelContentEnum content = ControlPanelContentEnum.SETTINGS;
 		PaneSettings paneSettings = (PaneSettings) controlPanelEditor.getControlPanelContent().getEntry(content);
 		paneSettings.selectSection(settingsSection);
-		controlPanelEditor.getControlPanelContent().closeContent(content);
+		controlPanelEditor.getControlPanelContent().selectContent(content);
 		manager.openEditor(EditorManager.EDITORS.CONTROL_PANEL);
 		return ActionStatus.SUCCESS;
 	}

@@ -6,9 +6,10 @@ package com.synezo.tips;
 public class TipOverviewDialog extends TipDialog {
 
     /**
-     * The overview flag is set at construction, so every instance is an overview dialog.
+     * The overview mode (dialog mode 0, as TipDialog.setTip sets for an overview tip) is set at
+     * construction, so every instance is an overview dialog.
      */
     public TipOverviewDialog() {
-        setOverview(true);
+        setControlFlags(0);
     }
 }

@@ -188,7 +188,7 @@ public class LineMarkerPathConverter extends PathConverter {
 		} else {
 			path.getStyle().getBorder().setColor(((AbstractStyledComponent) widget).getStyle().getBorder().getColor().getValue());
 			path.getStyle().getBorder().setWidth(((AbstractStyledComponent) widget).getStyle().getBorder().getWidth());
-			path.getStyle().getBorder().setLineStyle(((AbstractStyledComponent) widget).getStyle().getBorder().getLineStyle());
+			path.getStyle().getBorder().setStyle(((AbstractStyledComponent) widget).getStyle().getBorder().getTopStyle());
 		}
 
 		Position position = new Position(((AbstractStyledComponent) widget).getPosition());

@@ -71,7 +71,7 @@ public class TeamworkVersionCheckJob extends ConditionalUiJob {
       // Forced close with SILENT save mode, so no save prompt is shown.
       CloseProjectAction close = new CloseProjectAction();
       close.setAskForSaveType(CloseProjectAction.AskForSaveType.SILENT);
-      close.setForced(true);
+      close.getWrapper().setSilent();
       close.executeNow();
     }
   }

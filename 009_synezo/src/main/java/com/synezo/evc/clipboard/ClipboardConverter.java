@@ -457,7 +457,7 @@ public class ClipboardConverter {
 
                         SVGBackgroundStyle bgStyleCopy = null;
                         if (element != null) {
-                            bgStyleCopy = element.getProperties().getBackgroundStyle();
+                            bgStyleCopy = element.getStyle().getSvgBackgroundStyle();
                         }
                         String picture = ThreadUtils.rasterizeSvg(filePath, -1.0, -1.0, bgStyleCopy, false);
                         if (picture != null) {

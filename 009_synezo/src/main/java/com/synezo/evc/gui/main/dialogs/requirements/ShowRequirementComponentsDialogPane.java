@@ -128,7 +128,7 @@ public class ShowRequirementComponentsDialogPane extends OperationDialogPane {
                     || eventSource instanceof CustomComponent) {
                 type = ComponentType.CUSTOM_COMPONENT.getName();
             } else if ((eventSource instanceof CanvasComponentModel
-                    && ((CanvasComponentModel)eventSource).getOwner().getScenario() instanceof Scenario)
+                    && ((CanvasComponentModel)eventSource).getCanvas() instanceof Scenario)
                     || eventSource instanceof Scenario) {
                 type = ComponentType.SCENARIO.getName();
             }

@@ -143,7 +143,7 @@ import com.synezo.evc.operations.gui.canvas.create.CreateImageScreenOperation;
 import com.synezo.evc.operations.gui.canvas.modify.ModifyCanvasOperation;
 import com.synezo.evc.operations.gui.canvas.MoveCanvasChildrenOperation;
 import com.synezo.evc.operations.gui.canvas.modify.DuplicateCanvasOperation;
-import com.synezo.evc.operations.gui.category.ModifyCategoryOperation;
+import com.synezo.evc.operations.gui.category.CategoryAssignmentCommand;
 import com.synezo.evc.operations.gui.datamaster.ModifyDataMasterOperation;
 import com.synezo.evc.operations.gui.datamaster.DataMasterCreateOperation;
 import com.synezo.evc.operations.gui.events.NewEventActionOperation;
@@ -279,7 +279,7 @@ public class DialogFactory {
         } else if (operation instanceof DateTimeFullModifyOperation) {
             return new TypedResultDialog<DateTimeDialogPane>() {
             };
-        } else if (operation instanceof ModifyCategoryOperation) {
+        } else if (operation instanceof CategoryAssignmentCommand) {
             return new TypedResultDialog<CategoryDialogPane>() {
             };
         } else if (operation instanceof ModifyCategoryItemValuesOperation) {

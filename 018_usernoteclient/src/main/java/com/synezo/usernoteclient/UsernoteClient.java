@@ -495,6 +495,21 @@ public class UsernoteClient {
 	}
 
 	/**
+	 * Sends a prepared request through this client (its proxy and session) and returns the status
+	 * line and the body as text, or null when no response came back.
+	 */
+	public HttpResponse2 execute(HttpRequestBase request) throws IOException {
+		HttpResponse response = doRequest(request);
+		if (response == null) {
+			return null;
+		}
+		HttpEntity entity = response.getEntity();
+		String body = entity != null ? getStringResult(entity) : null;
+		return new HttpResponse2(response.getStatusLine().getStatusCode(),
+				response.getStatusLine().getReasonPhrase(), body);
+	}
+
+	/**
 	 * Retrieves a list of projects associated whith the signed-in user. Format
 	 * of the response:
 	 * 

@@ -78,6 +78,11 @@ public class LicenseHost implements LicenseValidator {
 		return license != null ? license : noLicense;
 	}
 
+	/** The licence's information: {@link #getLicense()}. */
+	public LicenseInfo getLicenseInfo() {
+		return getLicense();
+	}
+
 	/** {@link #getLicense()}, the licence file read again first when asked. */
 	public License getLicense(boolean reload) {
 		if (reload) {
@@ -172,7 +177,7 @@ public class LicenseHost implements LicenseValidator {
 		}
 	}
 
-	private String loadSecretStorageProperty(String key, boolean allStorages, boolean verbose) {
+	protected String loadSecretStorageProperty(String key, boolean allStorages, boolean verbose) {
 		for (FileSecretStorage storage : secretStorages) {
 			try {
 				String value = storage.load(key);

@@ -538,8 +538,7 @@ public class GradientColorCombo extends PColorCombo
 
             if (o instanceof EVCColor)
             {
-                item = ColorUtils
-                            .toFxColor((EVCColor) o);
+                item = FxStyleUtils.toColor((EVCColor) o);
             }
             else if (o instanceof Gradient)
             {

@@ -1,11 +1,12 @@
 package com.synezo.evc.gui.main.editor.ui.controls;
 
+import com.synezo.usernote.UserNoteManager;
 import com.synezo.ImageResources;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.editor.content.controlpanel.PaneSettings;
 import com.synezo.evc.gui.main.editor.notifications.NotificationList;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.ControlBuilder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.lookAndFeel.font.FontFace;
 import com.synezo.evc.model.lookAndFeel.font.FontType;
 import com.synezo.evc.model.lookAndFeel.font.FontFaceNameComparator;
@@ -16,7 +17,6 @@ import com.synezo.pcontrols.pcombo.font.FontItem;
 import com.synezo.pcontrols.pcombo.pcombo.ImageComboBox;
 import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.preferences.OpenSettingsAction;
-import com.synezo.teamwork.TeamworkManager;
 import com.synezo.utils.fonts.JIMFontHelper;
 import com.synezo.utils.fonts.FontDescriptor;
 import com.synezo.utils.fonts.GoogleFontDescriptor;
@@ -63,7 +63,7 @@ public class FontComboController {
             this.fontCombo.setFilterEnabled(false,
                     FontFilterType.GOOGLE);
         }
-        if (TeamworkManager.getInstance().isOffline()) {
+        if (!UserNoteManager.getInstance().getConnectionStatusController().isConnected()) {
             this.fontCombo.setFilterEnabled(false,
                     FontFilterType.SHARED);
         }
@@ -89,7 +89,7 @@ public class FontComboController {
         // Reuses the style combo's own tooltip and keeps its original text, so selectPreciseFont
         // can put that text back after showing the missing-font message.
         tooltip = (fontListCombo.getTooltip() != null)
-                ? fontListCombo.getTooltip() : ControlBuilder.build(
+                ? fontListCombo.getTooltip() : ComponentFactory.create(
                 StyledTooltip.class);
         tooltipText = (fontListCombo.getTooltip() != null)
                 ? fontListCombo.getTooltip().getText() : null;
@@ -127,7 +127,7 @@ public class FontComboController {
                     FontFilterType.GOOGLE);
         }
         if (!this.fontCombo.isFilterEnabled(FontFilterType.SHARED)
-                && !TeamworkManager.getInstance().isOffline()) {
+                && UserNoteManager.getInstance().getConnectionStatusController().isConnected()) {
             this.fontCombo.setFilterEnabled(true,
                     FontFilterType.SHARED);
         }
@@ -441,7 +441,7 @@ public class FontComboController {
                     FontDescriptor fc = JIMFontHelper.getInstance().createMissingFont(ff.getFamily(),
                             ff.getStyle());
                     FontListItem2 fi = new FontListItem2(fc);
-                    fi.setIcon(ImageResources.MISSING.name().toLowerCase());
+                    fi.setStyleClass(ImageResources.MISSING.name().toLowerCase());
                     list.add(fi);
                     noItems = true;
                 }
@@ -451,7 +451,7 @@ public class FontComboController {
         this.fontListCombo.setHasMissingFonts(noItems);
         list.sort((FontListItem2 a, FontListItem2 b) -> {
             FontFaceNameComparator comparator = new FontFaceNameComparator();
-            return comparator.compareNames(a.getFont().getStyle(), b.getFont().getStyle());
+            return comparator.compare(a.getFont().getStyle(), b.getFont().getStyle());
         });
         this.fontListCombo.getItems().setAll(list);
 
@@ -505,7 +505,7 @@ public class FontComboController {
             FontDescriptor fc = JIMFontHelper.getInstance().createMissingFont(family,
                     faceStyle);
             FontListItem2 fi = new FontListItem2(fc);
-            fi.setIcon(ImageResources.MISSING.name().toLowerCase());
+            fi.setStyleClass(ImageResources.MISSING.name().toLowerCase());
             this.fontListCombo.setValue(fi);
             missingVisible = true;
             tooltip.setText(Messages.getMessage("TextCompo.missingFont"));

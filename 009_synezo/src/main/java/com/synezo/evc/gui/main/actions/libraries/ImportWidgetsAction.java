@@ -9,7 +9,6 @@ import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.widgets.WidgetFileModel;
 import com.synezo.evc.model.widgets.LibraryFileConstants;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.persistence.widgets.LibraryLoader;
 import com.synezo.evc.persistence.widgets.WidgetLibraryPersistence;
 import com.synezo.evc.utils.DialogResult;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
@@ -211,7 +210,7 @@ public class ImportWidgetsAction extends WidgetLibraryAction {
                 // Overwrite files
                 try {
                     // Copy errors are ignored, so the library is still saved and announced.
-                    LibraryLoader.copyFiles(f.getAbsolutePath(), getLibrary().getStorage().getRootDir());
+                    FileUtils.copyDirectoryTo(f.getAbsolutePath(), getLibrary().getStorage().getRootDir());
                 } catch (IOException e) {
                     // Ignored.
                 }

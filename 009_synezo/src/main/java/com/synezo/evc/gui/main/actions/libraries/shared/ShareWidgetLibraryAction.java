@@ -8,7 +8,7 @@ import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
-import com.synezo.evc.persistence.widgets.LibraryLoader;
+import com.synezo.evc.persistence.widgets.WidgetLibraryPersistence;
 import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialog;
 import com.synezo.teamwork.TeamworkManager;
 import com.synezo.usernote.model.UsernoteAccount;
@@ -116,7 +116,7 @@ public class ShareWidgetLibraryAction extends LibraryOperation {
         getLibrary().getContent().setModified(true);
         
         try {
-        	LibraryLoader.save(getLibrary());
+        	WidgetLibraryPersistence.save(getLibrary());
         } catch (IOException ex) {
         	
         }

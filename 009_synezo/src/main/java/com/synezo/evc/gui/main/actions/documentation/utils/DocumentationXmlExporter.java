@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.actions.documentation.utils;
 
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.evc.gef.EditorContext;
-import com.synezo.evc.gef.GefSnapshots;
+import com.synezo.evc.gef.render.RenderOptions;
 import com.synezo.evc.gef.documentation.CanvasSnapshotSource;
 import com.synezo.evc.gef.documentation.PanelSnapshotSource;
 import com.synezo.evc.gef.documentation.SnapshotSource;
@@ -1108,7 +1108,7 @@ public class DocumentationXmlExporter {
                                         Size widgetsOffset,
                                         Size deviceOffset,
                                         Size marksOffset,
-                                        GefSnapshots.RenderOptions options) {
+                                        RenderOptions options) {
 
         Image result = null;
         if (snapshot != null) {
@@ -1315,7 +1315,7 @@ public class DocumentationXmlExporter {
      */
     public static Image renderWidget(CanvasComponentModel se,
                                      SnapshotSource source,
-                                     GefSnapshots.RenderOptions options,
+                                     RenderOptions options,
                                      Dimension dim) {
 
         SnapshotParameters parameters = new SnapshotParameters();

@@ -8,7 +8,11 @@ import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.businessObjects.BusinessObjectInstance;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.evc.operations.commentables.requirements.RequirementsImportOperation;
 import com.synezo.evc.operations.gui.datamaster.DataMasterCsvImportOperation;
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel.RequirementFixField;
 import com.synezo.util.datamanage.DataMasterUtils;
 
 import java.io.File;
@@ -116,5 +120,52 @@ class ImportExportOperationsTest {
 
         SharedPropertyBag valid = answer(importCsv, "Order", csv("orders.csv", "id", "1"));
         assertTrue(importCsv.createResult(valid).isEmpty());
+    }
+    /**
+     * A requirements CSV in the export's layout: rows of one code are versions of one requirement
+     * (the last active), a row without a code takes the next one, a code the project holds gets a
+     * new code when copying; undo and redo swap the whole set.
+     */
+    @Test
+    void aRequirementsCsvBecomesVersionedRequirements() throws IOException, ExecutionException {
+        RequirementsManagerModel requirements = project.getRequirementsManagerModel();
+        Requirement held = new Requirement(requirements);
+        held.setCode("7");
+        requirements.addRequirement(held);
+        requirements.setCounter(7);
+        File file = csv("requirements.csv", "Code;Version;Author;Name;Description", "",
+                "3;1.0;\"Ann\";\"Login\";\"Sign in; with email\"", "3;2.0;Ann;Login;\"Sign in, any account\"",
+                ";1.0;Bob;Logout;Leave", "7;1.0;Cy;Search;Find");
+        RequirementsImportOperation importCsv = new RequirementsImportOperation(requirements);
+        SharedPropertyBag settings = importCsv.getSettings();
+        settings.put(ParameterKeyType.FILE.name(), file);
+        settings.put(ParameterKeyType.SEPARATOR.name(), DataMasterUtils.CsvSeparator.SEMICOLON);
+        settings.put(ParameterKeyType.COPY_REPLACE_COMBO.name(), false);
+
+        assertTrue(importCsv.execute((IProgressMonitor) null, null).isOK());
+        Requirement login = requirements.getRequirement("3");
+        assertEquals(2, login.getVersions().size());
+        assertEquals("Sign in, any account", login.getActiveVersion().getFieldValue(RequirementFixField.DESCRIPTION));
+        assertEquals("Sign in; with email", login.getVersions().get(1.0).getFieldValue(RequirementFixField.DESCRIPTION));
+        assertEquals("Ann", login.getAuthor());
+        assertEquals("8", findByName(requirements, "Logout").getCode());
+        assertEquals("9", findByName(requirements, "Search").getCode());
+        assertSame(held, requirements.getRequirement("7"));
+        assertEquals(4, requirements.getRequirements2().size());
+
+        assertTrue(importCsv.undo(null, null).isOK());
+        assertEquals(Arrays.asList(held), new ArrayList<>(requirements.getRequirements2().values()));
+        assertTrue(importCsv.redo(null, null).isOK());
+        assertSame(login, requirements.getRequirement("3"));
+        assertEquals(4, requirements.getRequirements2().size());
+    }
+
+    private static Requirement findByName(RequirementsManagerModel requirements, String name) {
+        for (Requirement requirement : requirements.getRequirements2().values()) {
+            if (name.equals(requirement.getActiveVersion().getFieldValue(RequirementFixField.NAME))) {
+                return requirement;
+            }
+        }
+        return null;
     }
 }

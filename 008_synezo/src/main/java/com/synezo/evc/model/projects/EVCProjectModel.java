@@ -675,6 +675,31 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
         return accessibleScreens;
     }
 
+    /** Empties the list until the next recalculation. */
+    public void clearAccessibleScreens() {
+        accessibleScreens.clear();
+    }
+
+    /** The server ids of the prototype this project was last published as, and of its account (0 until then). */
+    private Long cloudID = 0L;
+    private Long accountCloudID = 0L;
+
+    public Long getCloudID() {
+        return cloudID;
+    }
+
+    public void setCloudID(Long cloudID) {
+        this.cloudID = cloudID;
+    }
+
+    public Long getAccountCloudID() {
+        return accountCloudID;
+    }
+
+    public void setAccountCloudID(Long accountCloudID) {
+        this.accountCloudID = accountCloudID;
+    }
+
     public ProjectFileManager getFileManager() {
         return fileManager;
     }
@@ -1010,6 +1035,10 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
             storage = new ProjectFontStorage(this);
         }
         return storage;
+    }
+
+    public void setStorage(ProjectFontStorage storage) {
+        this.storage = storage;
     }
 
     /** The name the image fields use for the project's storage. */

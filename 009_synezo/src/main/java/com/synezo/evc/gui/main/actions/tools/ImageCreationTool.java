@@ -12,11 +12,12 @@ import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.interfaces.NamedElement;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.operations.widgets.ChangeWidgetParent;
-import com.synezo.evc.operations.widgets.create.CreateWidgetOperation;
+import com.synezo.evc.operations.widgets.create.WidgetCreateOperation;
 import com.synezo.utils.status.ActionStatus;
 
 import javafx.scene.layout.Pane;
@@ -77,14 +78,14 @@ public class ImageCreationTool extends CreationTool {
     @Override
     protected CanvasComponentModel createWidget(CreationModel.CreationModelType creationType, ComponentContainer actionContext) {
         //Run the operation
-        CreateWidgetOperation operation = CreationOperationFactory.create(creationType, actionContext);
+        WidgetCreateOperation<? extends CanvasComponentModel> operation = CreationOperationFactory.createElement(creationType, actionContext);
         IStatus status = Application.instance.getCommandStack().execute(new CompoundCommand(operation));
         CanvasComponentModel widget = null;
 
         // Placement and adding happen only when the creation command succeeds; otherwise null is
         // returned and nothing is added.
         if (status.isOK()) {
-            widget = operation.getCreatedWidget();
+            widget = operation.getCreatedElement();
             //Place it in the center
             if (getTargetViewer().getCanvas().getParent() instanceof Pane) {
                 CoveringScrollCanvas canvas = (CoveringScrollCanvas) (Object) getTargetViewer().getCanvas();
@@ -109,7 +110,7 @@ public class ImageCreationTool extends CreationTool {
                 widget.setPosition(new Position(point.x - size.width / 2.0, point.y - size.height / 2.0));
             }
             //Add the widget to the active view
-            ChangeWidgetParent addWidgetOperation = new ChangeWidgetParent(actionContext, (CanvasComponentModel) widget);
+            ChangeWidgetParent addWidgetOperation = new ChangeWidgetParent(actionContext, (ActionComponent) widget);
             CompoundCommand compoundCommand = new CompoundCommand(addWidgetOperation);
 
             // The add is recorded on the command stack, unlike the creation command above, which

@@ -206,7 +206,7 @@ public class JiraExportAction extends RequirementPluginAction {
         // instead of one from an earlier run.
         setThumbnail("");
 
-        Image image = EditorContext.getToolState().getImage(Application.instance.getEditorManager().getCurrentEditor().getCurrentCanvas());
+        Image image = EditorContext.getToolState().getImage(EditorContext.getInstance().getCurrentCanvas());
         if (image == null) {
             return;
         }
@@ -532,7 +532,7 @@ public class JiraExportAction extends RequirementPluginAction {
         final EVCProjectModel projectModel = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
         if (projectModel != null) {
             // Set categories parameters.
-            List<LegendItem> requirementCategories = projectModel.getLegend().getGroup("RequirementModel").getCategories();
+            List<LegendItem> requirementCategories = new ArrayList<>(projectModel.getLegendModel().getLegend("RequirementModel").getItems());
             List<ColoredListItem> categoryItems = requirementCategories.stream()
                 .map(category -> {
                     ColoredListItem categoryItem = new ColoredListItem(category.getName());
@@ -552,7 +552,7 @@ public class JiraExportAction extends RequirementPluginAction {
         if (projectModel != null) {
             // The action is disabled only when a project is open and has no requirement
             // categories. With no project open it stays enabled.
-            List<LegendItem> requirementCategories = projectModel.getLegend().getGroup("RequirementModel").getCategories();
+            List<LegendItem> requirementCategories = new ArrayList<>(projectModel.getLegendModel().getLegend("RequirementModel").getItems());
             return (requirementCategories.isEmpty()) ? false : true ;
         }
         return true;

@@ -104,7 +104,6 @@ public abstract class BooleanCompo2 extends DataFieldCompo {
         hbox.getChildren().add(labelImage);
 
         checkImageChooser = ComponentFactory.createBound(SmallInputImageFileControl.class, this, ParameterKeyType.CUSTOM_CHECK_IMAGE.name());
-        checkImageChooser.setClearable(true);
 
         hbox.getChildren().add(checkImageChooser);
     }
@@ -122,7 +121,6 @@ public abstract class BooleanCompo2 extends DataFieldCompo {
         hbox.getChildren().add(labelUncheckImage);
 
         uncheckImageChooser = ComponentFactory.createBound(SmallInputImageFileControl.class, this, ParameterKeyType.CUSTOM_UNCHECK_IMAGE.name());
-        uncheckImageChooser.setClearable(true);
 
         hbox.getChildren().add(uncheckImageChooser);
     }
@@ -149,15 +147,15 @@ public abstract class BooleanCompo2 extends DataFieldCompo {
 
         // A null image clears the chooser, so nothing is left over from a previously shown item.
         if (b.getFirstPin() != null) {
-            checkImageChooser.setImageSource(b.getFirstPin().getFullPath());
+            checkImageChooser.applyImage(b.getFirstPin().getFullPath(), "");
         } else {
-            checkImageChooser.setImageSource(null);
+            checkImageChooser.applyImage(null, "");
         }
 
         if (b.getSecondPin() != null) {
-            uncheckImageChooser.setImageSource(b.getSecondPin().getFullPath());
+            uncheckImageChooser.applyImage(b.getSecondPin().getFullPath(), "");
         } else {
-            uncheckImageChooser.setImageSource(null);
+            uncheckImageChooser.applyImage(null, "");
         }
     }
 
@@ -191,12 +189,12 @@ public abstract class BooleanCompo2 extends DataFieldCompo {
         // The SVG paths come from the same choosers as the raster images, so the two keys of each
         // pair stay in step.
         callbacks.put(ParameterKeyType.SVG_CUSTOM_CHECK_FILE_PATH.name(), w -> {
-            String path = checkImageChooser.getSvgFilePath();
+            String path = checkImageChooser.getImageName();
             return (path != null && !path.isEmpty()) ? new File(path) : null;
         });
 
         callbacks.put(ParameterKeyType.SVG_CUSTOM_UNCHECK_FILE_PATH.name(), w -> {
-            String path = uncheckImageChooser.getSvgFilePath();
+            String path = uncheckImageChooser.getImageName();
             return (path != null && !path.isEmpty()) ? new File(path) : null;
         });
     }

@@ -13,6 +13,7 @@ import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialog;
 import com.synezo.teamwork.TeamworkManager;
 import com.synezo.usernote.model.UsernoteAccount;
 import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.util.siteorg.sitexmldef.exceptions.SiteXmlSchemaException;
 import com.synezo.utils.status.ActionStatus;
 
 import java.io.File;
@@ -20,6 +21,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+
+import org.jdom2.JDOMException;
 
 /**
  * For a local library, sharing gives it a new id, renames its file and commits it. For a library
@@ -117,7 +120,7 @@ public class ShareWidgetLibraryAction extends LibraryOperation {
         
         try {
         	WidgetLibraryPersistence.save(getLibrary());
-        } catch (IOException ex) {
+        } catch (IOException | JDOMException | SiteXmlSchemaException ex) {
         	
         }
 	    

@@ -8,11 +8,12 @@ import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
-import com.synezo.evc.persistence.widgets.LibraryLoader;
+import com.synezo.evc.persistence.widgets.WidgetLibraryPersistence;
 import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialog;
 import com.synezo.teamwork.TeamworkManager;
 import com.synezo.usernote.model.UsernoteAccount;
 import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.util.siteorg.sitexmldef.exceptions.SiteXmlSchemaException;
 import com.synezo.utils.status.ActionStatus;
 
 import java.io.File;
@@ -20,6 +21,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+
+import org.jdom2.JDOMException;
 
 /**
  * For a local library, sharing gives it a new id, renames its file and commits it. For a library
@@ -116,8 +119,8 @@ public class ShareWidgetLibraryAction extends LibraryOperation {
         getLibrary().getContent().setModified(true);
         
         try {
-        	LibraryLoader.save(getLibrary());
-        } catch (IOException ex) {
+        	WidgetLibraryPersistence.save(getLibrary());
+        } catch (IOException | JDOMException | SiteXmlSchemaException ex) {
         	
         }
 	    

@@ -178,7 +178,7 @@ public class ApplicationWorkbenchWindowAdvisor extends
 
 	public ActionBarAdvisor createActionBarAdvisor(
 			IActionBarConfigurer configurer) {
-		actionBarAdvisor = new WidgetLibraryPanel(configurer);
+		actionBarAdvisor = new ImportListener(configurer);
 		return actionBarAdvisor;
 	}
 

@@ -42,6 +42,7 @@ import com.synezo.evc.igu.actions.GoToTutorialsAction;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.gef.generalUtilities.EditParts.OperationMenuAction;
 import com.synezo.evc.igu.main.Application;
+import com.synezo.evc.igu.main.ImportListener;
 import com.synezo.evc.igu.main.editor.LayoutEditor;
 import com.synezo.evc.igu.gef.actions.CutAction;
 import com.synezo.evc.igu.gef.actions.CopyAction;
@@ -307,7 +308,7 @@ public class MainWindowActions {
             projectActions.put(importMasterActionKey, new ImportCustomComponentAction(currentPrototype));
             projectActions.put(importBOFromCSVActionKey, new ImportBoAction(currentPrototype.getBusiness_objects_manager(),getLayoutEditor().getCurrentEditDomain()));
 
-            projectActions.put(importPrototypePartsActionKey, new ImportProjectAction(currentPrototype, Application.environment));
+            projectActions.put(importPrototypePartsActionKey, new ImportProjectAction(currentPrototype, (ImportListener) Application.actionBarAdvisor));
             projectActions.put(exportScreenActionKey, new ExportScreenAction(currentPrototype));
             projectActions.put(exportTemplateActionKey, new ExportTemplateAction(currentPrototype));
             projectActions.put(exportMasterActionKey, new ExportCustomComponentAction(currentPrototype));

@@ -101,7 +101,7 @@ public class DuplicateTemplateOperation extends CreateTeamworkUnitOperation {
 	     	copy  = new Template(name, project);
 	
 	     	// The item group must be cloned before copyItemIds, which reads it back from copy.
-	     	copy.setItemGroup(sourceTemplate.getItemGroup().getClone(copy));
+	     	copy.setItemGroup(sourceTemplate.getItemGroup().copyFor(copy));
 	     	copyItemIds();	
 	     	copy.setLnFTemplate(sourceTemplate.getLnFTemplate().getClone());
 	     	

@@ -75,9 +75,9 @@ public class ComponentFactory {
 		// Pagination, data list, row, cell and data grid panels are offered only when settings are
 		// not limited. In limited mode these looks fall through to later branches and may end with
 		// null.
-		if (look instanceof PaginationSummary && ! Application.settings.isLimited()) {
+		if (look instanceof PaginationSummary && ! Application.edition.isRestricted()) {
 			toReturn = new DataViewPaginationPalette(parent);
-		} else if (look instanceof PaginationIndex && !Application.settings.isLimited()) {
+		} else if (look instanceof PaginationIndex && !Application.edition.isRestricted()) {
 			toReturn = new DataViewPaginationPalette(parent);
 		} else if (look instanceof TextCell) {
 			toReturn = new PlainTextPropertiesPanel(parent);
@@ -110,13 +110,13 @@ public class ComponentFactory {
 			toReturn = new MenuItemPalette(parent);
 		} else if (look instanceof ImageMap) {
 			toReturn = new RowLayoutCompo(parent);
-		} else if (look instanceof DataList && !Application.settings.isLimited()) {
+		} else if (look instanceof DataList && !Application.edition.isRestricted()) {
 			toReturn = new DataListPalette(parent);
-		} else if (look instanceof Row && !Application.settings.isLimited()) {
+		} else if (look instanceof Row && !Application.edition.isRestricted()) {
 			toReturn = new ContainerCompo(parent);
-		} else if ((look instanceof RowCell || look instanceof GridCell) && !Application.settings.isLimited()) {
+		} else if ((look instanceof RowCell || look instanceof GridCell) && !Application.edition.isRestricted()) {
 			toReturn = new ContainerCompo(parent);
-		} else if (look instanceof DataGridComponent && !Application.settings.isLimited()) {
+		} else if (look instanceof DataGridComponent && !Application.edition.isRestricted()) {
 			toReturn = new DataGridCompoPalette(parent);
 		} else if (look instanceof BrowserItem) {
 			toReturn = new BrowserCompo(parent);

@@ -71,7 +71,7 @@ public class TreeSitePaletteController implements ISelectionChangedListener, Pro
 		this.model = model;
 		businessObjectsManager = this.model.getBusiness_objects_manager();
 		// Registered with the application's editor listeners; dispose unregisters it.
-		Application.getEditorListeners().addListener(this);
+		Application.commandStack.addOperationListener(this);
 	}
 
 	@Override
@@ -349,7 +349,7 @@ public class TreeSitePaletteController implements ISelectionChangedListener, Pro
 		if (this.propertyPalette != null) {
 			this.propertyPalette.dispose();
 		}
-		Application.getEditorListeners().removeListener(this);
+		Application.commandStack.removeOperationListener(this);
 	}
 
 	private void removeListeners() {

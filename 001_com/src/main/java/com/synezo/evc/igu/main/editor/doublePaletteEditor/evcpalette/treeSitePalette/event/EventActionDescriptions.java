@@ -15,7 +15,7 @@ import com.synezo.evc.model.businessLogic.values.ExpressionConstant;
 import com.synezo.evc.model.businessLogic.values.ExpressionConstantImage;
 import com.synezo.evc.model.businessLogic.values.ExpressionConstantText;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
-import com.synezo.evc.model.events.DefaultActionValueType;
+import com.synezo.evc.model.events.AbstractValuedActionEvent;
 import com.synezo.evc.model.events.DelayActionEvent;
 import com.synezo.evc.model.events.EnableElementActionEvent;
 import com.synezo.evc.model.events.EventAction;
@@ -205,7 +205,7 @@ public class EventActionDescriptions {
 				
 			case VALUE_ELEMENT:
 				description += Messages2.getMessage("EventsDescription.setValue");
-				if (((SetValueElementActionEvent) action).getValueObject().getValueType() == DefaultActionValueType.SIMPLE) {
+				if (AbstractValuedActionEvent.SIMPLE_VALUE.equals(((SetValueElementActionEvent) action).getValueType())) {
 					if (((SetValueElementActionEvent) action).getItem() instanceof ImageContent) {
 						// Assigns rather than appends, so the set-image text replaces the
 						// set-value prefix.
@@ -243,7 +243,7 @@ public class EventActionDescriptions {
 				
 			case SELECT_ELEMENT:
 				description += Messages2.getMessage("EventsDescription.selectValue");
-				if (((SelectValueElementActionEvent) action).getValueObject().getValueType() == DefaultActionValueType.SIMPLE) 
+				if (AbstractValuedActionEvent.SIMPLE_VALUE.equals(((SelectValueElementActionEvent) action).getValueType())) 
 					description += "'"+((ExpressionConstant) ((SelectValueElementActionEvent) action).getValue()).getValue()+"'";	
 				else
 					description += "'"+((SelectValueElementActionEvent) action).getValue().getDescription()+"'";	

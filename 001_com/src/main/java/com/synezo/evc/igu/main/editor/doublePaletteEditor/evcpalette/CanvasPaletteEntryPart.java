@@ -120,7 +120,7 @@ public abstract class CanvasPaletteEntryPart extends LegendPaletteEntry implemen
 				getViewer().setCursor(Display.getDefault().getSystemCursor(SWT.CURSOR_WAIT));
 				int modifiers = 0;
 				if (request instanceof SelectionRequest) {
-					modifiers = ((SelectionRequest) request).getModifiers();
+					modifiers = ((SelectionRequest) request).isControlKeyPressed() ? SWT.CTRL : 0;
 				}
 				// With Ctrl or Command held, the wait cursor is still set but the current canvas
 				// stays open.

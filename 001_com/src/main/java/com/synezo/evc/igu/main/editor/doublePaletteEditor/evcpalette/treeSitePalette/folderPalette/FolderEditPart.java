@@ -119,7 +119,7 @@ public class FolderEditPart extends FolderPaletteEditPart2 implements ThumbnailL
                     int modifiers = 0;
                     if (req instanceof SelectionRequest)
                     {
-                        modifiers = ((SelectionRequest) req).getModifiers();
+                        modifiers = ((SelectionRequest) req).isControlKeyPressed() ? SWT.CTRL : 0;
                     }
                     // Ctrl or Command clicks do not open the screen
                     if ((modifiers & SWT.CTRL) == 0 && (modifiers & SWT.COMMAND) == 0 ) {

@@ -175,6 +175,14 @@ protected void refreshChildren(){
 	}
 
   /**
+   * Redraws the part's decoration without refreshing its children; here the teamwork icon and the
+   * decoration hook that refreshVisuals sets. Screen and folder parts redraw their own icons.
+   */
+  public void refreshDecoration() {
+    refreshVisuals();
+  }
+
+  /**
    * Hook called at the end of refreshVisuals; it does nothing here.
    */
   public void updateDecoration() {

@@ -154,12 +154,14 @@ public class WizardDialog extends JDialog {
 		return JOptionPane.showConfirmDialog(parent, message, getTitle(), JOptionPane.YES_NO_OPTION);
 	}
 
-	private void finish() {
+	/** Ends the wizard with the result of the page shown. */
+	protected void finish() {
 		result = targetPage instanceof WizardPane ? ((WizardPane) targetPage).finish() : 1;
 		setVisible(false);
 	}
 
-	private void next() {
+	/** Goes on to the page that the page shown names as next. */
+	protected void next() {
 		String name = targetPage instanceof WizardPane ? ((WizardPane) targetPage).next()
 				: targetPage == null ? null : targetPage.getNextPage();
 		WizardPageBase next = getPage(name);
@@ -175,7 +177,8 @@ public class WizardDialog extends JDialog {
 		}
 	}
 
-	private void showPage(WizardPageBase page, String from) {
+	/** Shows the page, telling it the name of the page it came from. */
+	protected void showPage(WizardPageBase page, String from) {
 		targetPage = page;
 		page.onEnter(from);
 		cards.show(pagePanel, page.getName());

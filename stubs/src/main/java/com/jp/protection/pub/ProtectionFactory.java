@@ -3,7 +3,10 @@ package com.jp.protection.pub;
 import com.jp.protection.gui.dialogs.LicenseAboutDialog;
 import com.jp.protection.gui.dialogs.pro.DefaultLicenseHostIssueResolver;
 
+import dev.gui.wizard.WizardDialog;
+
 import java.awt.Component;
+import java.beans.Statement;
 
 import javax.swing.JOptionPane;
 
@@ -11,7 +14,8 @@ import javax.swing.JOptionPane;
  * Stand-in for the licensing library's protection factory with dialogs: besides the licence host,
  * it makes the issue resolvers, the licence checker and the about dialog of a product. The
  * professional factory of the program (its class named by {@link #PRO_FACTORY_CLASS}) is
- * installed by name; it makes the reader's resolver, which this base has none of.
+ * installed by name; it makes the reader's resolver and the licensing wizard, which this base has
+ * none of.
  */
 public class ProtectionFactory extends HeadlessProtectionFactory {
 
@@ -47,6 +51,16 @@ public class ProtectionFactory extends HeadlessProtectionFactory {
 		return new LicenseAboutDialog(JOptionPane.getFrameForComponent(component), productInfo);
 	}
 
+	/**
+	 * The licensing wizard of the current factory for the reader and product, of the type the
+	 * caller takes; null when the current factory makes none.
+	 */
+	@SuppressWarnings("unchecked")
+	public static <W extends WizardDialog> W createLicensingWizard(LicenseReader licenseReader, Component component,
+			ProductInfo productInfo) {
+		return (W) getFactory().doCreateLicensingWizard(licenseReader, component, productInfo);
+	}
+
 	/** The current factory, this base when the current one makes no dialogs. */
 	protected static synchronized ProtectionFactory getFactory() {
 		HeadlessProtectionFactory factory = getInstance();
@@ -69,5 +83,26 @@ public class ProtectionFactory extends HeadlessProtectionFactory {
 		DefaultLicenseHostIssueResolver resolver = new DefaultLicenseHostIssueResolver(licenseHost, component);
 		resolver.setProductInfo(productInfo);
 		return resolver;
+	}
+
+	/** None: the professional factory makes the licensing wizard. */
+	protected WizardDialog doCreateLicensingWizard(LicenseReader licenseReader, Component component,
+			ProductInfo productInfo) {
+		return null;
+	}
+
+	/** Gives the wizard the licence reader its licence is saved through and the product. */
+	protected void configureWizard(WizardDialog wizard, LicenseReader licenseReader, ProductInfo productInfo) {
+		setWizardProperty(wizard, "setLicenseReader", licenseReader);
+		setWizardProperty(wizard, "setProductInfo", productInfo);
+	}
+
+	/** Calls the wizard's setter, which its class declares. */
+	private static void setWizardProperty(WizardDialog wizard, String setter, Object value) {
+		try {
+			new Statement(wizard, setter, new Object[] { value }).execute();
+		} catch (Exception e) {
+			throw new IllegalStateException("Licensing wizard " + wizard.getClass().getName() + " has no " + setter, e);
+		}
 	}
 }

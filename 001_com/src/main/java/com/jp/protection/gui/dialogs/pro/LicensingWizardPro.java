@@ -257,7 +257,7 @@ public class LicensingWizardPro extends LicensingWizard {
 		facadeResult = null;
 		try {
 			Customer customer = customerPage.getCustomer();
-			LicensingFacade facade = createFacade();
+			LicensingFacade facade = createLicensingFacade();
 			progress.setStatus(2);
 			try {
 				Map params = getExtraParams();
@@ -281,14 +281,14 @@ public class LicensingWizardPro extends LicensingWizard {
 				showError(errorWithSupport);
 			}
 		} catch (LicenseException e) {
-			logError(e);
+			printError(e);
 			if (e.getNestedException() instanceof ConnectException || e.getNestedException() instanceof java.rmi.ConnectException) {
 				showError(errorMessage + "\n" + e.getMessage() + "\n" + supportMessage);
 			} else {
 				showError(errorWithSupport);
 			}
 		} catch (Throwable e) {
-			logError(e);
+			printError(e);
 			showError(errorWithSupport);
 		}
 		if (bytes != null) processLicenseBytes(bytes);
@@ -320,7 +320,7 @@ public class LicensingWizardPro extends LicensingWizard {
 		facadeResult = null;
 		try {
 			Customer customer = customerInfoPage.getCustomer();
-			LicensingFacade facade = createFacade();
+			LicensingFacade facade = createLicensingFacade();
 			progress.setStatus(2);
 			try {
 				String query = queryPage.getQuery();
@@ -341,7 +341,7 @@ public class LicensingWizardPro extends LicensingWizard {
 				showError(noticeWithSupport);
 			}
 		} catch (LicenseException e) {
-			logError(e);
+			printError(e);
 			if (e.getMessage().indexOf(encodedKeys[10]) != -1) {
 				showError(unknownMessage);
 				lastFailedPage = queryPage;
@@ -351,7 +351,7 @@ public class LicensingWizardPro extends LicensingWizard {
 				showError(noticeWithSupport);
 			}
 		} catch (Throwable e) {
-			logError(e);
+			printError(e);
 			showError(noticeWithSupport);
 		}
 		if (bytes != null) processLicenseBytes(bytes);
@@ -402,7 +402,7 @@ public class LicensingWizardPro extends LicensingWizard {
 		LicensingFacadeResult facade = getFacadeResult();
 		if (success) {
 			if (bytes == null) {
-				applyResult(finishPage, facade);
+				configurePane(finishPage, facade);
 				finishPage.setSummary(currentPage.getSummary());
 				goToPage(finishPage);
 			} else {

@@ -208,6 +208,20 @@ public class WizardPage extends WizardPageBase implements ActionListener {
 	public int getPageType() {
 		return 0;
 	}
+
+	/**
+	 * @return 1 when the page's input is complete, else 0.
+	 */
+	public int getResultCode() {
+		return isComplete() ? 1 : 0;
+	}
+
+	/**
+	 * @return a text summing up the page's work; null when there is none.
+	 */
+	public String getSummary() {
+		return null;
+	}
 	
 	public void actionPerformed(ActionEvent event) {
 		if (event.getSource() == this.checkBox)

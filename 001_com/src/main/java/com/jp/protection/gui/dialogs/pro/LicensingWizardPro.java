@@ -15,12 +15,12 @@ import com.jp.protection.pub.pro.integration.LicenseDescr;
 import com.jp.protection.pub.pro.integration.LicensingFacade;
 import com.jp.protection.pub.pro.integration.LicensingFacadeResult;
 import com.jp.protection.pub.pro.lserver.LicensingServiceResult;
-import com.jp.protection.pub.pro.lserver.ServiceConnection;
-import com.jp.protection.pub.pro.lserver.ServiceSession;
+import com.jp.protection.pub.pro.lserver.LicensingService;
+import com.jp.protection.pub.pro.lserver.LicensingServiceSession;
 
 import dev.model.Customer;
-import dev.util.Flags;
-import dev.util.LicenseException;
+import dev.error.FacadeException;
+import dev.flags.BitFlags;
 import dev.gui.GuiUtils;
 import dev.gui.wizard.FinishPage;
 import dev.gui.wizard.PreferencesPage;
@@ -280,9 +280,9 @@ public class LicensingWizardPro extends LicensingWizard {
 			} else {
 				showError(errorWithSupport);
 			}
-		} catch (LicenseException e) {
+		} catch (FacadeException e) {
 			printError(e);
-			if (e.getNestedException() instanceof ConnectException || e.getNestedException() instanceof java.rmi.ConnectException) {
+			if (e.getCause() instanceof ConnectException || e.getCause() instanceof java.rmi.ConnectException) {
 				showError(errorMessage + "\n" + e.getMessage() + "\n" + supportMessage);
 			} else {
 				showError(errorWithSupport);
@@ -340,12 +340,12 @@ public class LicensingWizardPro extends LicensingWizard {
 			} else {
 				showError(noticeWithSupport);
 			}
-		} catch (LicenseException e) {
+		} catch (FacadeException e) {
 			printError(e);
 			if (e.getMessage().indexOf(encodedKeys[10]) != -1) {
 				showError(unknownMessage);
 				lastFailedPage = queryPage;
-			} else if (e.getNestedException() instanceof ConnectException || e.getNestedException() instanceof java.rmi.ConnectException) {
+			} else if (e.getCause() instanceof ConnectException || e.getCause() instanceof java.rmi.ConnectException) {
 				showError(noticeMessage + "\n" + e.getMessage() + "\n" + supportMessage);
 			} else {
 				showError(noticeWithSupport);
@@ -415,20 +415,20 @@ public class LicensingWizardPro extends LicensingWizard {
 	}
 	
 	public boolean isFeatureEnabled() {
-		return Flags.isSet(getFlags(), 1);
+		return BitFlags.isSet(getFlags(), 1);
 	}
 	
 	public void setFeatureEnabled(boolean enabled) {
-		setFlags(Flags.set(getFlags(), 1, enabled));
+		setFlags(BitFlags.set(getFlags(), 1, enabled));
 		refreshButtons();
 	}
 	
 	public void activateOnline() {
 		operation.setStatus(2);
 		ProLicenseSession session = licensingService.getMonitor();
-		ServiceConnection service = session.createService(serverIdPage.getServerId());
+		LicensingService service = session.createService(serverIdPage.getServerId());
 		try {
-			ServiceSession session1 = session.createSession(service);
+			LicensingServiceSession session1 = session.createSession(service);
 			try {
 				operation.setStatus(3);
 			} catch (RuntimeException e) {

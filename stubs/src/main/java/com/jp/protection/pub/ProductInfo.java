@@ -36,6 +36,21 @@ public class ProductInfo {
 		return properties.getProperty("productCode");
 	}
 
+	/** The product the licences are issued for; null when none is given. */
+	public String getProduct() {
+		return properties.getProperty("product");
+	}
+
+	/** The product's edition; null when none is given. */
+	public String getEdition() {
+		return properties.getProperty("edition");
+	}
+
+	/** The name of the product's preferences node; null for the product code. */
+	public String getPreferencesKey() {
+		return properties.getProperty("preferencesKey");
+	}
+
 	public int getMajorVersion() {
 		return Integer.parseInt(properties.getProperty("majorVersion", "0").trim());
 	}

@@ -389,7 +389,7 @@ public class LicensingWizardPro extends LicensingWizard {
 			success = (result != null) && (result.getStatus() == 1);
 			if (success) {
 				if (result instanceof LicensingServiceResult.LicenseResult) {
-					bytes = ((LicensingServiceResult.LicenseResult) result).getLicense().getBytes();
+					bytes = ((LicensingServiceResult.LicenseResult) result).getLicense().getData();
 				}
 			}
 		} else {

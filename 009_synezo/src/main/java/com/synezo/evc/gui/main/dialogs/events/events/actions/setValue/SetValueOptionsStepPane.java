@@ -629,7 +629,7 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
                 ImageFile ir = null;
                 // Without a source path, the image path itself is loaded, and only if that file
                 // exists.
-                if (imageField.getSourcePath() == null || imageField.getSourcePath().isEmpty()) {
+                if (imageField.getImageName() == null || imageField.getImageName().isEmpty()) {
                     try {
                         File image = new File(imageField.getImagePath());
                         if (image.exists()) {
@@ -644,8 +644,8 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
                     try {
                         // With a source path, the image is prepared from it first and then wrapped
                         // together with that source file.
-                        String src = ThreadUtils.prepareImage(false, imageField.getSourcePath(), -1.0, -1.0, true, null, true);
-                        ir = new SvgImageFile(new File(src), new File(imageField.getSourcePath()), ((CanvasComponentModel) info.sourceItems.get(0)).getProject().getStorage());
+                        String src = ThreadUtils.prepareImage(false, imageField.getImageName(), -1.0, -1.0, true, null, true);
+                        ir = new SvgImageFile(new File(src), new File(imageField.getImageName()), ((CanvasComponentModel) info.sourceItems.get(0)).getProject().getStorage());
                     } catch (IOException e) {
                         // the image cannot be loaded, it is stored as text below
                     }

@@ -19,7 +19,7 @@ import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.evc.utils.ThreadUtils;
 import com.synezo.pcontrols.iconbutton.ptogglebutton.ToggleIconButton;
 import com.synezo.pcontrols.pcombo.font.FontFilterType;
-import com.synezo.pcontrols.pcombo.font.FontFamily;
+import com.synezo.pcontrols.pcombo.font.FontItem;
 import com.synezo.pcontrols.pcombo.font.FontFamilyCombo;
 import com.synezo.pcontrols.pcombo.pcombo.CustomPComboBox;
 import com.synezo.pcontrols.pcombo.pcombo.ImageComboBox;
@@ -139,8 +139,8 @@ public class TextEventStyleCompo extends StyleControlFactory {
         fontControlsHandler.refreshFamilies();
 
         // Initialize the listeners
-        fontFamily.selectedFamilyProperty().addListener((observable, oldValue, selected) -> {
-            fontControlsHandler.onFamilySelected((FontFamily) oldValue, (FontFamily) selected);
+        fontFamily.familyProperty().addListener((observable, oldValue, selected) -> {
+            fontControlsHandler.onFamilySelected(oldValue, selected);
         });
 
         fontStyle.valueProperty().addListener((observable, oldValue, selected) -> {

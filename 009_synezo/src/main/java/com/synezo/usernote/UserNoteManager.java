@@ -10,13 +10,20 @@ import com.synezo.server.model.ErrorConstants;
 import com.synezo.server.model.MError;
 import com.synezo.server.model.widgets.MWidgetLibrary;
 import com.synezo.server.model.widgets.MWidgetLibraryList;
+import com.synezo.server.model.user.RoleType;
+import com.synezo.server.web.action.util.beans.UserBean;
+import com.synezo.server.web.action.util.beans.UserBaseBeanList;
 import com.synezo.usernoteclient.UsernoteClient;
 import com.synezo.usernoteclient.UsernoteResult;
 import com.synezo.usernoteclient.UsernoteURLS;
 import com.synezo.util.Pair;
+import com.synezo.util.file.FileUtils;
+import com.synezo.utils.status.ActionStatus;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -79,6 +86,163 @@ public class UserNoteManager extends UsernoteClientBase {
     }
 
     /**
+     * Uploads the packed library; a library not shared yet becomes a new shared library. The
+     * status is null on success and the second entry the library as the server holds it now.
+     */
+    public Pair<ActionStatus, Object> uploadLibrary(CustomWidgetLibrary library, File zipFile) {
+        try {
+            MWidgetLibrary bean = toBean(library);
+            if (!library.isShared()) {
+                bean.setSharedUUID(null);
+            }
+            UsernoteResult result = getClient().sendPostRequest(
+                    UsernoteURLS.COMMIT_SHARED_LIBRARY_URL.getCompleteURL(), marshalToXml(bean), zipFile);
+            if (result.getStatus() != UsernoteClient.STATUS_OK) {
+                return new Pair<>(failure(result), null);
+            }
+            MWidgetLibrary committed = unmarshalFromXml((String) result.getResponse());
+            return new Pair<>(null, toLibrary(committed));
+        } catch (IOException | RuntimeException e) {
+            return new Pair<>(createStatus(), null);
+        }
+    }
+
+    /** Deletes the shared library from the server; the status of a failure, null on success. */
+    public UsernoteStatus deleteLibrary(CustomWidgetLibrary library) {
+        try {
+            UsernoteResult result = getClient().sendPostRequest(
+                    UsernoteURLS.DELETE_SHARED_LIBRARY_URL.getCompleteURL(), marshalToXml(toBean(library)), null);
+            return result.getStatus() == UsernoteClient.STATUS_OK ? null : failure(result);
+        } catch (IOException | RuntimeException e) {
+            return createStatus();
+        }
+    }
+
+    /**
+     * Downloads one shared library: the library as the server holds it and the folder with its
+     * unpacked files. The status is null on success.
+     */
+    public Pair<UsernoteStatus, Pair<CustomWidgetLibrary, File>> downloadLibrary(CustomWidgetLibrary library) {
+        Pair<UsernoteStatus, List<CustomWidgetLibrary>> libraries = getSharedLibraries();
+        if (libraries.first != null) {
+            return new Pair<>(libraries.first, null);
+        }
+        for (CustomWidgetLibrary remote : libraries.second) {
+            if (remote.getId() != null && remote.getId().equals(library.getId())) {
+                Pair<UsernoteStatus, File> files = downloadFiles(remote, newDownloadFolder());
+                if (files.first != null) {
+                    return new Pair<>(files.first, null);
+                }
+                return new Pair<>(null, new Pair<>(remote, files.second));
+            }
+        }
+        return new Pair<>(new UsernoteStatus(ErrorConstants.ERROR_USERNOTE.getErrorCode(),
+                "The library does no longer exist."), null);
+    }
+
+    /**
+     * Downloads every shared library of the user's account: a map of each library to the folder
+     * holding its unpacked files, all under one temporary parent folder. The status is null on
+     * success.
+     */
+    public Pair<UsernoteStatus, Object> downloadLibraries() {
+        HashMap<CustomWidgetLibrary, File> downloaded = new HashMap<>();
+        Pair<UsernoteStatus, List<CustomWidgetLibrary>> libraries = getSharedLibraries();
+        if (libraries.first != null) {
+            return new Pair<>(libraries.first, downloaded);
+        }
+        File parent = newDownloadFolder();
+        for (CustomWidgetLibrary library : libraries.second) {
+            Pair<UsernoteStatus, File> files = downloadFiles(library, parent);
+            if (files.first != null) {
+                return new Pair<>(files.first, new HashMap<CustomWidgetLibrary, File>());
+            }
+            downloaded.put(library, files.second);
+        }
+        return new Pair<>(null, downloaded);
+    }
+
+    /** Invites the people of the given emails into the account, each with its role. */
+    public UsernoteStatus inviteUsers(List<Pair<String, RoleType>> invitees) {
+        try {
+            UserBaseBeanList users = new UserBaseBeanList();
+            for (Pair<String, RoleType> invitee : invitees) {
+                UserBean bean = new UserBean();
+                bean.setEmail(invitee.first);
+                bean.setRole(invitee.second.getName());
+                users.add(bean);
+            }
+            UsernoteResult result = getClient().sendPostRequest(
+                    UsernoteURLS.NEW_USERS.getCompleteURL(), marshalToXml(users), null);
+            return result.getStatus() == UsernoteClient.STATUS_OK ? okStatus(result) : failure(result);
+        } catch (IOException | RuntimeException e) {
+            return createStatus();
+        }
+    }
+
+    /** Asks the server to send the user the invitation to the shared prototype again. */
+    public UsernoteStatus resendInvitation(Long prototypeId, Long userId) {
+        try {
+            UsernoteResult result = getClient().sendPostRequest(UsernoteURLS.RESEND_USER_TWINVITE.getCompleteURL()
+                    + "?prototypeId=" + prototypeId + "&userId=" + userId, "", null);
+            return result.getStatus() == UsernoteClient.STATUS_OK ? okStatus(result) : failure(result);
+        } catch (IOException | RuntimeException e) {
+            return createStatus();
+        }
+    }
+
+    private UsernoteStatus okStatus(UsernoteResult result) {
+        return new UsernoteStatus(ActionStatus.OK.getCode(), result.getMessage());
+    }
+
+    /** The server's error for a bad request, else the status the client reported. */
+    private UsernoteStatus failure(UsernoteResult result) {
+        if (result.getStatus() == UsernoteClient.ERROR_BAD_REQUEST_ERROR) {
+            Object error = unmarshalFromXml((String) result.getResponse());
+            return error instanceof MError ? errorToStatus((MError) error) : createStatus();
+        }
+        return resultToStatus(result);
+    }
+
+    /** Fetches the library's zip and unpacks it into a folder named by the library id under parent. */
+    private Pair<UsernoteStatus, File> downloadFiles(CustomWidgetLibrary library, File parent) {
+        try {
+            UsernoteResult result = getClient().sendPostRequest(
+                    UsernoteURLS.FETCH_SHARED_LIBRARY_URL.getCompleteURL(), marshalToXml(toBean(library)), null);
+            if (result.getStatus() != UsernoteClient.STATUS_OK) {
+                return new Pair<>(failure(result), null);
+            }
+            File folder = new File(parent, library.getId());
+            folder.mkdirs();
+            FileUtils.unZip(((File) result.getResponse()).getAbsolutePath(), folder.getAbsolutePath());
+            return new Pair<>(null, folder);
+        } catch (IOException | RuntimeException e) {
+            return new Pair<>(createStatus(), null);
+        }
+    }
+
+    private File newDownloadFolder() {
+        File folder = new File(FileUtils.getTempDir() + "shared_libraries_" + System.currentTimeMillis());
+        folder.mkdirs();
+        return folder;
+    }
+
+    /** The library as the server keys it: by its shared UUID, with its revision and version. */
+    private MWidgetLibrary toBean(CustomWidgetLibrary library) {
+        MWidgetLibrary bean = new MWidgetLibrary(library.getName());
+        bean.setDescription(library.getDescription());
+        bean.setSharedUUID(library.getId());
+        LibraryMetadata content = library.getContent();
+        if (content != null) {
+            bean.setRevision(content.getRevision());
+            if (content.getVersion() != null) {
+                bean.setJPVersion(content.getVersion().getVersion());
+            }
+        }
+        return bean;
+    }
+
+    /**
      * A shared library as this side holds it: its id is the server's shared UUID, and it lives in
      * the user libraries folder.
      */
@@ -86,6 +250,7 @@ public class UserNoteManager extends UsernoteClientBase {
         CustomWidgetLibrary library = new CustomWidgetLibrary(remote.getName(), true,
                 new WidgetFileModel(AppPaths.getBasePath() + LibraryFileConstants.USER_LIBRARIES_PATH));
         library.setId(remote.getSharedUUID());
+        library.setShared(true);
         if (remote.getDescription() != null) {
             library.setDescription(remote.getDescription());
         }

@@ -192,7 +192,7 @@ public class TeamworkUploadAction extends TeamworkActionBase {
         if (status.isOK() && uploadedPrototype != null) {
             projectModel.getCommentData().setLastUploadDate(new Date().getTime());
             projectModel.getCommentData().getComments().stream().forEach((Comment s) -> {
-                s.setUploaded(true);
+                s.setArchived(true);
             });
 
             tm.setPrototype(uploadedPrototype);

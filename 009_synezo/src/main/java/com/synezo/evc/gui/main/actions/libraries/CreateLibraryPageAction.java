@@ -928,7 +928,7 @@ public class CreateLibraryPageAction extends LibraryAction {
 
     private void attachChildren(ModelElement element) {
         if (element instanceof ContainerComponent) {
-            List<AbstractDataView> bindings = DataMasterUtils.getBindings((ContainerComponent) element);
+            List<AbstractDataView> bindings = DataMasterUtils.flattenContainers((ContainerComponent) element);
 
             for (AbstractDataView binding : bindings) {
                 BusinessObject master = binding.getDataMaster();
@@ -1349,7 +1349,7 @@ public class CreateLibraryPageAction extends LibraryAction {
      */
     private void createProject(File emptyPrototype, String prototypePath) throws Exception {
         project = new EVCProjectModel(getLibrary().getName(), prototypePath, EVCProjectManagerModel.getEvcProjectManagerModel());
-        project.setFileModel(new ProjectFileModel(project));
+        project.setStorage(new ProjectFileModel(project));
         project.initialize();
         // The file path points at the bundled empty prototype. The modified flags are cleared so
         // the new project starts unmodified.

@@ -330,7 +330,7 @@ public class ExportWidgetsAction extends LibraryOperation {
 				if (e instanceof AbstractDataView) {
 					toChange = (AbstractDataView) e;
 				} else if (e instanceof ContainerComponent) {
-					List bindings = DataMasterUtils.getBindings((ContainerComponent) e);
+					List bindings = DataMasterUtils.flattenContainers((ContainerComponent) e);
 					if (!bindings.isEmpty()) {
 						toChange = (AbstractDataView) bindings.get(0);
 					}

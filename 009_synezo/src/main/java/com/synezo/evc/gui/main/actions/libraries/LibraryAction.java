@@ -104,7 +104,7 @@ public abstract class LibraryAction extends ParameterizedAction {
         HashSet<Object> distinctSources = new HashSet<>();
         for (ModelElement comp : nodesToMove) {
             if (comp instanceof ContainerComponent) {
-                List<AbstractDataView> bindings = DataMasterUtils.getBindings((ContainerComponent) comp);
+                List<AbstractDataView> bindings = DataMasterUtils.flattenContainers((ContainerComponent) comp);
                 for (AbstractDataView binding : bindings) {
                     distinctSources.add(binding.getSource());
                 }

@@ -130,8 +130,8 @@ public class SaveWidgetAction extends WidgetLibraryAction
                     // lists stay empty and the else branch drops the widget's data master.
                     if(data instanceof ContainerComponent)
                     {
-                        dataViews = DataMasterUtils.getDataViews(data);
-                        preDataViews = DataMasterUtils.getDataViews(widget);
+                        dataViews = DataMasterUtils.flattenContainers((ContainerComponent) data);
+                        preDataViews = DataMasterUtils.flattenContainers((ContainerComponent) widget);
                     }
 
                     CustomWidgetLibrary library = (CustomWidgetLibrary) targetWidget
@@ -435,7 +435,7 @@ public class SaveWidgetAction extends WidgetLibraryAction
                 if(targetWidget.getContent() instanceof ContainerComponent)
                 {
                     List<AbstractDataView> bindings =
-                        DataMasterUtils.getDataViews(widget);
+                        DataMasterUtils.flattenContainers((ContainerComponent) widget);
                     if(!bindings.isEmpty())
                     {
                         bindings.get(0).firePropertyChange(

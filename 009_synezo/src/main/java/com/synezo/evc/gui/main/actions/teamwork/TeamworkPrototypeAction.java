@@ -683,7 +683,7 @@ public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
         }
 
         for (FolderTree graphManager : (List<FolderTree>) (List) p.getFolderTrees()) {
-            List<?> graphedUnits = graphManager.getUnitTypes();
+            List<?> graphedUnits = graphManager.getTeamworkUnitTypes();
 
             // A change for the graph is only built when it holds the type of one of the local units
             boolean anyFileClash = localUnits.stream().filter(local -> graphedUnits.contains(local.getType())).findAny().isPresent();

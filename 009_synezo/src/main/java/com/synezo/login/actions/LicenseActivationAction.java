@@ -1,5 +1,6 @@
 package com.synezo.login.actions;
 
+import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.ParameterizedAction;
 import com.synezo.evc.gui.main.gef.wrapper.MessageConfig;
 import com.synezo.evc.gui.main.messages.Messages;
@@ -40,7 +41,7 @@ public class LicenseActivationAction extends ParameterizedAction{
 	
 	@Override
 	public ActionStatus undo(){
-		if (LoginSession.hasActiveLicense())
+		if (Application.instance.getProtectionSupport().isLicensedActive())
 			return keepExisting ? ALREADY_ACTIVATED : ActionStatus.NOT_HANDLED;
 		else
 			return ActionStatus.OK;
@@ -65,7 +66,7 @@ public class LicenseActivationAction extends ParameterizedAction{
 								String licensePath = LicenseUtils.getLicenseDirectory();
 								// check for permissions
 								if(!new File(licensePath).canWrite()){
-									IconMessageDialog.show(
+									IconMessageDialog.showWarning(
 											Messages.getMessage("ProtectionSupportHeadless.PermissionsWarning.title"),
 											Messages.getMessage("ProtectionSupportHeadless.PermissionsWarning.message"));
 									status = PERMISSIONS_ERROR;
@@ -109,9 +110,9 @@ public class LicenseActivationAction extends ParameterizedAction{
 
 					}
 					LoginSession.startSession(UserSession.getInstance().getUsername(), null, "",
-							TeamworkManager.getInstance().getCurrentAccount());
+							TeamworkManager.getInstance().getAccount());
 
-					MetricsReporter.getInstance().logActivation(UserSession.getInstance().getUser(), TeamworkManager.getInstance().getCurrentAccount(), offline);
+					MetricsReporter.getInstance().logActivation(UserSession.getInstance().getUser(), TeamworkManager.getInstance().getAccount(), offline);
 				}
 			} catch (Exception ex) {
 				status = ActionStatus.CANNOT_READ_FILE;

@@ -13,6 +13,7 @@ import com.synezo.server.model.widgets.MWidgetLibraryList;
 import com.synezo.server.model.user.RoleType;
 import com.synezo.server.web.action.util.beans.UserBean;
 import com.synezo.server.web.action.util.beans.UserBaseBeanList;
+import com.synezo.usernote.model.UsernoteUser;
 import com.synezo.usernoteclient.UsernoteClient;
 import com.synezo.usernoteclient.UsernoteResult;
 import com.synezo.usernoteclient.UsernoteURLS;
@@ -185,6 +186,20 @@ public class UserNoteManager extends UsernoteClientBase {
         try {
             UsernoteResult result = getClient().sendPostRequest(UsernoteURLS.RESEND_USER_TWINVITE.getCompleteURL()
                     + "?prototypeId=" + prototypeId + "&userId=" + userId, "", null);
+            return result.getStatus() == UsernoteClient.STATUS_OK ? okStatus(result) : failure(result);
+        } catch (IOException | RuntimeException e) {
+            return createStatus();
+        }
+    }
+
+    /** Asks the server to send the invitation to the account again to a user who has not activated it. */
+    public UsernoteStatus resendActivation(UsernoteUser user) {
+        try {
+            UserBean bean = new UserBean();
+            bean.setId(user.getId());
+            bean.setEmail(user.getEmail());
+            UsernoteResult result = getClient().sendPostRequest(
+                    UsernoteURLS.RESEND_USER_INVITE.getCompleteURL(), marshalToXml(bean), null);
             return result.getStatus() == UsernoteClient.STATUS_OK ? okStatus(result) : failure(result);
         } catch (IOException | RuntimeException e) {
             return createStatus();

@@ -517,7 +517,9 @@ public class CommentCache extends UsernoteClientBase {
     }
 
     private static UsernoteUser toUser(UserBean bean) {
-        return new UsernoteUser(bean.getId(), bean.getEmail(), bean.getUsername(), bean.getName(), bean.getSurname());
+        UsernoteUser user = new UsernoteUser(bean.getId(), bean.getEmail(), bean.getUsername(), bean.getName(), bean.getSurname());
+        user.setImage(bean.getImageBase64());
+        return user;
     }
 
     private static UserBean toBean(UsernoteUser user) {

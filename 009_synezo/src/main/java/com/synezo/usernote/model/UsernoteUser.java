@@ -31,6 +31,7 @@ public class UsernoteUser extends UsernoteEntity implements PropertyModel {
 	boolean archived;
 	Integer sortOrder;
 	String color;
+	String image;
 
 	public UsernoteUser() {
 
@@ -169,6 +170,15 @@ public class UsernoteUser extends UsernoteEntity implements PropertyModel {
 		return color;
 	}
 
+	/** The profile picture as the server sends it (Base64 PNG data); null or empty when none. */
+	public String getImage() {
+		return image;
+	}
+
+	public void setImage(String image) {
+		this.image = image;
+	}
+
 	/**
 	 * Users are equal when display name, email, name, role, first name and last name all match.
 	 * id, colour and the flag fields are not compared.
@@ -234,6 +244,7 @@ public class UsernoteUser extends UsernoteEntity implements PropertyModel {
 		copy.setLastName(lastName);
 		copy.setFirstName(firstName);
 		copy.setLocked(locked);
+		copy.setImage(image);
 
 		return copy;
 	}

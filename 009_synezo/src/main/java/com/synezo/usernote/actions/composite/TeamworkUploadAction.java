@@ -111,7 +111,7 @@ public class TeamworkUploadAction extends TeamworkActionBase {
             // connects to the prototype just uploaded. A failed connect turns the whole run into
             // ERROR even though the upload went through.
             PrototypeConnectAction PCA = new PrototypeConnectAction(Application.instance.getTeamworkManager().getPrototype());
-            PCA.prepare();
+            PCA.onPreExecute();
             if (PCA.executeNow().isError()) {
                 status = ActionStatus.ERROR;
             }

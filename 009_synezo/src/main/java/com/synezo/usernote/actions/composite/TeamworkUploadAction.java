@@ -190,8 +190,8 @@ public class TeamworkUploadAction extends TeamworkActionBase {
         // Comments are marked uploaded and the upload date is stored only when the server actually
         // returned a prototype.
         if (status.isOK() && uploadedPrototype != null) {
-            projectModel.getCommentData().setLastUploadDate(new Date().getTime());
-            projectModel.getCommentData().getComments().stream().forEach((Comment s) -> {
+            projectModel.getSettings().setLastCommentsUpdate(new Date().getTime());
+            projectModel.getComments().getAllComments().stream().forEach((Comment s) -> {
                 s.setArchived(true);
             });
 

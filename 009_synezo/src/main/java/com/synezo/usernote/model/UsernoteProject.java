@@ -106,6 +106,11 @@ public class UsernoteProject implements PropertyModel, Identifiable {
         return TeamworkManager.getInstance().getAccount();
     }
 
+    /** Whether this is the account's default project, the root the account's prototypes start in. */
+    public boolean isRoot() {
+        return id != null && getAccount() != null && id.equals(getAccount().getDefaultProjectId());
+    }
+
     public boolean isLocked() {
         return locked;
     }

@@ -111,7 +111,7 @@ public class TeamworkUploadAction extends TeamworkActionBase {
             // connects to the prototype just uploaded. A failed connect turns the whole run into
             // ERROR even though the upload went through.
             PrototypeConnectAction PCA = new PrototypeConnectAction(Application.instance.getTeamworkManager().getPrototype());
-            PCA.prepare();
+            PCA.onPreExecute();
             if (PCA.executeNow().isError()) {
                 status = ActionStatus.ERROR;
             }
@@ -190,9 +190,9 @@ public class TeamworkUploadAction extends TeamworkActionBase {
         // Comments are marked uploaded and the upload date is stored only when the server actually
         // returned a prototype.
         if (status.isOK() && uploadedPrototype != null) {
-            projectModel.getCommentData().setLastUploadDate(new Date().getTime());
-            projectModel.getCommentData().getComments().stream().forEach((Comment s) -> {
-                s.setUploaded(true);
+            projectModel.getSettings().setLastCommentsUpdate(new Date().getTime());
+            projectModel.getComments().getAllComments().stream().forEach((Comment s) -> {
+                s.setArchived(true);
             });
 
             tm.setPrototype(uploadedPrototype);

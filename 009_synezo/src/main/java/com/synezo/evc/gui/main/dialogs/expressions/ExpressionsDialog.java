@@ -7,7 +7,6 @@ import com.synezo.evc.gef.viewers.expression.ExpressionScrollPane;
 import com.synezo.evc.gef.viewers.expression.ExpressionViewer;
 import com.synezo.evc.gef.viewers.expression.handlers.ExpressionEditorHost;
 import com.synezo.evc.gef.viewers.expression.managers.InlineEditManager;
-import com.synezo.evc.gef.viewers.expression.models.ExpressionModel;
 import com.synezo.evc.gef.viewers.expression.subViewers.ExpressionViewerDefaults;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.ImageResources;
@@ -106,7 +105,7 @@ public class ExpressionsDialog extends OperationDialogPane implements CommandSta
         // to a scene.
         subScene.getScene().getStylesheets().add(customCSS);
 
-        GefInitializer.getInstance().initialize();
+        GefInitializer.instance.awaitInit();
 
         // Needs the viewer created above, since the toolbar is placed on its canvas.
         createToolbar();
@@ -219,8 +218,7 @@ public class ExpressionsDialog extends OperationDialogPane implements CommandSta
             }
             // The expression carried by the failed result replaces the viewer's model.
             AbstractExpressionItem expressionItem = (AbstractExpressionItem) rd.find(ParameterKeyType.EXPRESSION.name());
-            ExpressionModel model = (ExpressionModel) viewer.getAdapter(ExpressionModel.class);
-            model.setExpression(expressionItem);
+            setExpression(expressionItem);
         }
     }
 

@@ -175,7 +175,7 @@ public class DataMasterTreeItem extends TreeNode<ModelTreeNode> implements Prope
 			return false;
 	    }
 	 @Override
-	 public void moveItems(final List<TreeNode<ModelTreeNode>> items, final int targetSeq) {
+	 public void onChildrenLoaded(final List<TreeNode<ModelTreeNode>> items, final int targetSeq) {
         List<Operation> nodeMoveActions = new ArrayList<Operation>();
         for (TreeNode<ModelTreeNode> item : items) {
             Operation action = ((ModelTreeNode) item.getValue2()).createMoveOperation(getModel(), targetSeq);

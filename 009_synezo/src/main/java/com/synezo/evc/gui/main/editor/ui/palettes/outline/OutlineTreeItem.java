@@ -487,7 +487,7 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
     }
 
     @Override
-    public void dropItems(List<TreeNode<ModelElement>> sources, int index) {
+    public void onChildrenLoaded(List<TreeNode<ModelElement>> sources, int index) {
         List<Operation> operations = new ArrayList<>();
 
         // actions for whole selection

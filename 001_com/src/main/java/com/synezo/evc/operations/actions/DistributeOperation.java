@@ -1,5 +1,6 @@
 package com.synezo.evc.operations.actions;
 
+import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.EVCBounds;
 import com.synezo.evc.model.EVCDimension;
 import com.synezo.evc.model.EVCPoint;
@@ -134,7 +135,8 @@ public abstract class DistributeOperation extends MultiItemOperation {
         Rectangle tempRect = null;
 
         for (IItem iItem : getItemsToDistribute()) {
-            EVCBounds userSelectionBounds = ((GraphicalLook) iItem).calculateBoundingBox();
+            Bounds box = ((GraphicalLook) iItem).getEffectiveSize(false);
+            EVCBounds userSelectionBounds = new EVCBounds((int) box.x, (int) box.y, (int) box.width, (int) box.height);
             if (tempRect == null) {
                 tempRect = new Rectangle(userSelectionBounds.x,
                             userSelectionBounds.y,

@@ -7,6 +7,7 @@ import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.model.EVCDimension;
 import com.synezo.evc.model.EVCPoint;
+import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.AbstractItemGroup;
 import com.synezo.evc.model.actions.AttributeForm;
 import com.synezo.evc.model.actions.Button;
@@ -1184,8 +1185,8 @@ public class BOOperation extends CreateOperation
 
             dataCell = new RowCell(dataRow);
 
-            hdrCell.setRowCellSize(30, 30);
-            dataCell.setRowCellSize(30, dataRow.getSize().height);
+            hdrCell.setSize(new Size(30, 30));
+            dataCell.setSize(new Size(30, dataRow.getSize().height));
 
             // The SWT image is disposed right away. Only the EVCImage built from the same file is
             // kept.

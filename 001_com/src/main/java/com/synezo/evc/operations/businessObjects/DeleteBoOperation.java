@@ -58,7 +58,7 @@ public class DeleteBoOperation extends Operation {
     List dataViewsCopy=new ArrayList();
     // Each view removal runs as its own sub-operation. It is kept so undo can reverse it, and its
     // fire properties are merged in below.
-    dataViewsCopy.addAll(this.businessObject.getDataViews());
+    dataViewsCopy.addAll(this.businessObject.getListListado());
     GridView w=null;
     for (int i=0;i<dataViewsCopy.size();i++){
       w=(GridView)dataViewsCopy.get(i);

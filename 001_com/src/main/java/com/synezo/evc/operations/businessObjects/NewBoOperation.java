@@ -412,7 +412,7 @@ public class NewBoOperation extends BOOperation {
                  bo.addRecord(instnace);
              }
          } else {
-             bo.createDefaultInstances();
+             bo.addSampleData();
          }
     }
 

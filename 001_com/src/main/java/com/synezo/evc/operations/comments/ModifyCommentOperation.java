@@ -277,7 +277,7 @@ public class ModifyCommentOperation extends Operation {
         // Old values must be captured before redo() below overwrites them; undo() restores exactly
         // these.
         oldAuthor = comment.getAuthor();
-        oldAuthorId = comment.getAuthorID();
+        oldAuthorId = comment.getSequence();
         oldContent = comment.getContent();
         oldAttachment = comment.getAttachment();
         oldLegend = comment.getLegend();
@@ -309,7 +309,7 @@ public class ModifyCommentOperation extends Operation {
         // Undo restores all five fields, including the previous author id rather than the session
         // id.
         comment.setAuthor(oldAuthor);
-        comment.setAuthorID(oldAuthorId);
+        comment.setSequence(oldAuthorId);
         comment.setContent(oldContent);
         comment.setAttachment(oldAttachment);
         comment.setLegend(oldLegend);
@@ -331,7 +331,7 @@ public class ModifyCommentOperation extends Operation {
     public int redo() {
 
         comment.setAuthor(newAuthor);
-        comment.setAuthorID(newAuthorId);
+        comment.setSequence(newAuthorId);
         comment.setContent(newContent);
         comment.setAttachment(newAttachment);
         comment.setLegend(newLegend);

@@ -71,7 +71,7 @@ public class CopyCustomComponentItemOperation extends CopyOperation{
 
             // The clone is built against the target group. When a.a().i() is true it keeps the
             // source coordinates, and otherwise it goes to the given position.
-            clonedItem = customComponentItem.getClone(targetGroup);
+            clonedItem = customComponentItem.duplicate(targetGroup);
             if (a.a().i()){
                 clonedItem.setPosition(customComponentItem.getPosition().x, customComponentItem.getPosition().y);
             } else {
@@ -102,7 +102,7 @@ public class CopyCustomComponentItemOperation extends CopyOperation{
         // The clone is removed from whatever group now holds it, which is not necessarily
         // targetGroup, and then remove() is called on it.
         clonedItem.getParentItemGroup().removeIItem(clonedItem);
-        clonedItem.remove();
+        clonedItem.removeFromParent();
         if (targetGroup instanceof ItemGroup && ((ItemGroup)targetGroup).getItem() instanceof ItemContainer){
             ((ItemContainer)((ItemGroup)targetGroup).getItem()).firePropertyChange("_layout", null, null);
         }

@@ -94,7 +94,7 @@ public class DuplicateCustomComponentOperation extends CreateTeamworkUnitOperati
             
             copy.setLookNFeel( source.getLookNFeel() );
             
-            ItemGroup clonedItemGroup = (ItemGroup) source.getItemGroup().getClone( copy );   
+            ItemGroup clonedItemGroup = (ItemGroup) source.getItemGroup().copyFor( copy );   
             copy.setItemGroup( clonedItemGroup );
             // Must follow setItemGroup because copyIds reads the copy's item group.
             copyIds();

@@ -142,7 +142,7 @@ public class TeamworkUnitsLoader {
 					folderList.add(((Screen)loadedMap.get(description.getId())).getCanvasFolder());	
 				}
 			}
-			else if (description.getUnitType().equals(TeamworkUnitType.FOLDER))
+			else if (description.getUnitType().equals(TeamworkUnitType.FOLDER_SCREEN))
 			{
 				hasFolders = true;
 				loadedMap.put(description.getId(), loadFolder(teamworkManager, translatorsUtilities, description.getId(), description.getFile()));
@@ -253,7 +253,7 @@ public class TeamworkUnitsLoader {
 							parentId, ((AbstractCanvas)unit).getCanvasFolder().getPosition());
 					
 				}
-				else if (unit.getUnitType().equals(TeamworkUnitType.FOLDER))
+				else if (unit.getUnitType().equals(TeamworkUnitType.FOLDER_SCREEN))
 				{
 					String parentId = ((AbstractFolder) unit).getParentFolder().getUuid();
 					if (parentId == null)
@@ -821,7 +821,7 @@ public class TeamworkUnitsLoader {
 	 */
 	private static Folder loadFolder(TeamworkManager teamworkManager, TranslatorsUtilities translatorsUtilities, String id, File file) throws Exception 
 	{
-		Folder oldFolder = ((Folder)TeamworkUnits.findUnitByType(id, TeamworkUnitType.FOLDER, (ScenarioProjectModel)translatorsUtilities.getProject()));
+		Folder oldFolder = ((Folder)TeamworkUnits.findUnitByType(id, TeamworkUnitType.FOLDER_SCREEN, (ScenarioProjectModel)translatorsUtilities.getProject()));
 		Folder newFolder = FolderTranslator.loadFolder(file, translatorsUtilities);
 		if (oldFolder != null)
 		{
@@ -931,7 +931,7 @@ public class TeamworkUnitsLoader {
 				}
 			}
 			// Run after the delete operation, so the old template keeps no screen references.
-			oldTemplate.removeAllScreens();
+			oldTemplate.getScreens().clear();
 		}
 		if (newTemplate != null)
 		{

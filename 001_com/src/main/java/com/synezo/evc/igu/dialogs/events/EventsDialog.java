@@ -434,7 +434,7 @@ public class EventsDialog extends StepDialog implements ParameterEditor {
 					// ignoreFlag marks a Variable target, and okPressed then sends secondVariable
 					// as "item" instead of model.
 					savedEvent.ignoreFlag = targetModel instanceof Variable;
-					savedEvent.secondDefaultValue = (DefaultActionValueType) setValueAction.getValueObject().getValueType();
+					savedEvent.secondDefaultValue = DefaultActionValueType.getActionValueType(setValueAction.getValueType());
 					// By the same precedence, boolean attribute forms and any RadioButtonDataView
 					// keep the value in expressionH, and image contents keep it in expressionI.
 					// expressionG always gets it too, as the value okPressed falls back to for
@@ -452,7 +452,7 @@ public class EventsDialog extends StepDialog implements ParameterEditor {
 				case SELECT_ELEMENT:
 					SelectValueElementActionEvent selectValueAction = (SelectValueElementActionEvent) currentAction;
 					savedEvent.model = selectValueAction.getItem();
-					savedEvent.defaultValue = (DefaultActionValueType) selectValueAction.getValueObject().getValueType();
+					savedEvent.defaultValue = DefaultActionValueType.getActionValueType(selectValueAction.getValueType());
 					savedEvent.expressionF = selectValueAction.getValue();
 					break;
 

@@ -126,7 +126,7 @@ public class CopyCellsOperation extends AbstractCopyCellsOperation {
 
     //Clones the ItemGroup for the given Cell, giving it a copy of the cell's look.
     private ItemGroup cloneItemGroup(ItemGroup group, Cell parent) {
-        ItemGroup clon = group.getClone(parent);
+        ItemGroup clon = group.copyFor(parent);
         clon.setLookNFeel(parent.getLookNFeel().getClone());
         return clon;
     }

@@ -50,7 +50,7 @@ public class CommitAllSharedLibrariesOperation extends AbstractSharedWidgetsOper
 				changed = true;
 				
 				// Libraries bound to neither a user nor a project take the current project id
-				if (widgetLibrary.getSharedInfo().getUsername() == null && widgetLibrary.getSharedInfo().getProjectId() == null) {
+				if (widgetLibrary.getSharedInfo().getName() == null && widgetLibrary.getSharedInfo().getProjectId() == null) {
 					widgetLibrary.getSharedInfo().setProjectId(projectId);
 				}
 				

@@ -73,17 +73,17 @@ public class CommitSharedLibraryOperation extends AbstractSharedWidgetsOperation
 		if (note == null){
 			// Revision, username, project id and owner all come from the server response.
 			library.getSharedInfo().setRevision(((UserWidgetLibrary)createResult.second).getSharedInfo().getRevision());
-			library.getSharedInfo().setUsername(UsernoteSession.getInstance().getUsername());
+			library.getSharedInfo().setName(UsernoteSession.getInstance().getUsername());
 			// This write comes last, so the server-reported username replaces the session username
 			// set just before.
-			library.getSharedInfo().setUsername(((UserWidgetLibrary)createResult.second).getSharedInfo().getUsername());
+			library.getSharedInfo().setName(((UserWidgetLibrary)createResult.second).getSharedInfo().getName());
 			library.getSharedInfo().setProjectId(((UserWidgetLibrary)createResult.second).getSharedInfo().getProjectId());
 			// Clearing the flag keeps CommitAllSharedLibrariesOperation from committing this
 			// library again until it changes.
 			library.getSharedInfo().setChanged(false);
 			
 			// Take the owner reported by the server
-			library.getSharedInfo().setOwner(((UserWidgetLibrary)createResult.second).getSharedInfo().getOwner());
+			library.getSharedInfo().setLibraryId(((UserWidgetLibrary)createResult.second).getSharedInfo().getLibraryId());
 			library.setShared(true);
 			
 			// Persist library info in the info.xml library file

@@ -36,7 +36,7 @@ public class RemoveSharedLibraryOperation extends AbstractSharedWidgetsOperation
 
         this.result = 0;
 
-        if (library.getSharedInfo().getServerId()!=null) {
+        if (library.getSharedInfo().getProjectId()!=null) {
             this.note = UsernoteService2.getInstance().removeLibrary(library);
             if (this.note!=null) {
                 this.result = -2;

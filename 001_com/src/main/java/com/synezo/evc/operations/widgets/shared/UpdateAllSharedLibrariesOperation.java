@@ -77,7 +77,7 @@ public class UpdateAllSharedLibrariesOperation extends AbstractSharedWidgetsOper
 
                 // Remove locally the deleted library
                 for (UserWidgetLibrary uwl : deleted) {
-                    if(uwl.getSharedInfo().getServerId()!=null) {
+                    if(uwl.getSharedInfo().getProjectId()!=null) {
                         removeLibrary(uwl);
                         changed = true;
                     }

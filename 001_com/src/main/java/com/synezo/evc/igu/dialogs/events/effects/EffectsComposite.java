@@ -2,9 +2,9 @@ package com.synezo.evc.igu.dialogs.events.effects;
 
 import com.synezo.evc.Messages2;
 import com.synezo.evc.model.events.effects.Effect;
-import com.synezo.evc.model.events.effects.Effect.EffectModes;
-import com.synezo.evc.model.events.effects.Fade;
 import com.synezo.evc.model.events.effects.Slide;
+import com.synezo.prototyper.api.ui.event.effect.EffectDirection;
+import com.synezo.prototyper.api.ui.event.effect.EffectType;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
@@ -144,13 +144,16 @@ public class EffectsComposite extends Composite {
     private String[] getEffectTypeNames() {
 
         // The first one is the "no effect" name.
-        final String[] effectTypeNames = new String[Effect.EffectTypes.values().length + 1];
+        // The effects createEffect builds: a fade, and a slide whose direction the direction
+        // combo gives (EffectType names each slide direction apart).
+        final String[] effects = {EffectType.FADE.name(), "SLIDE"};
+        final String[] effectTypeNames = new String[effects.length + 1];
         effectTypeNames[0] = Messages2.getMessage("EffectsComposite.5");
         int i = 1;
-        for (Effect.EffectTypes effectType : Effect.EffectTypes.values()) {
+        for (String effectType : effects) {
             // The key is built from the lowercased enum name; for example, FADE gives
             // "EffectsComposite.fade", the key that the listener and createEffect compare against.
-            effectTypeNames[i] = Messages2.getMessage("EffectsComposite." + effectType.name().toLowerCase());
+            effectTypeNames[i] = Messages2.getMessage("EffectsComposite." + effectType.toLowerCase());
             i++;
         }
         return effectTypeNames;
@@ -167,7 +170,7 @@ public class EffectsComposite extends Composite {
         // order, which getSlideType2 and indexOfSlideType rely on.
         final String[] slideTypeNames = new String[4];
         int i = 0;
-        for (Slide.SlideTypes slideType : Slide.SlideTypes.values()) {
+        for (EffectDirection slideType : EffectDirection.values()) {
             slideTypeNames[i] = Messages2.getMessage("EffectsComposite." + slideType.name().toLowerCase());
             i++;
         }
@@ -214,17 +217,9 @@ public class EffectsComposite extends Composite {
             // They all need the duration.
             Object effect = null;
             if (effectCombo.getText().equals(Messages2.getMessage("EffectsComposite.fade"))) {
-                if (isReverse) {
-                    effect = new Fade(EffectModes.OUT, durationl);
-                } else {
-                    effect = new Fade(EffectModes.IN, durationl);
-                }
+                effect = new Effect(EffectType.FADE, durationl);
             } else if (effectCombo.getText().equals(Messages2.getMessage("EffectsComposite.slide"))) {
-                if (isReverse) {
-                    effect = new Slide(getSlideType2(directionCombo), EffectModes.OUT, durationl);
-                } else {
-                    effect = new Slide(getSlideType2(directionCombo), EffectModes.IN, durationl);
-                }
+                effect = new Slide(durationl, getSlideType2(directionCombo));
             }
             // Stays null if the selected text matches neither fade nor slide.
             return effect;
@@ -241,7 +236,7 @@ public class EffectsComposite extends Composite {
         // selection.
         durationText.setText(String.valueOf(effect.getDuration()));
         if (effect instanceof Slide) {
-            directionCombo.select(indexOfSlideType(((Slide)effect).getSlideType()));
+            directionCombo.select(indexOfSlideType(((Slide)effect).getDirection()));
         }
 
         // Falls back to index 0, the "no effect" entry, when no item matches the effect's type
@@ -250,7 +245,7 @@ public class EffectsComposite extends Composite {
         for (int i = 0; i < effectCombo.getItemCount(); i++) {
             if (effectCombo.getItem(i).toLowerCase().equals(
                 Messages2.getMessage("EffectsComposite." 
-                                                 + effect.getType().name().toLowerCase()))) {
+                                                 + (effect instanceof Slide ? "slide" : effect.getType().name().toLowerCase())))) {
                 index = i;
                 break;
             }
@@ -265,12 +260,12 @@ public class EffectsComposite extends Composite {
      *
      * @return The corresponding SlideType.
      */
-    private Slide.SlideTypes getSlideType2(final Combo combo) {
+    private EffectDirection getSlideType2(final Combo combo) {
         // If nothing is selected (-1) or the index is past the enum, no type matches and null is
         // returned.
         final int selectionIndex = combo.getSelectionIndex();
         int i = 0;
-        for (Slide.SlideTypes slideType : Slide.SlideTypes.values()) {
+        for (EffectDirection slideType : EffectDirection.values()) {
             if (i == selectionIndex) {
                 return slideType;
             }
@@ -280,14 +275,14 @@ public class EffectsComposite extends Composite {
     }
 
     /**
-     * @param slideType A Slide.SlideTypes
+     * @param slideType A EffectDirection
      * @return Integer The index of the slideType, or 0 if it is not found.
      */
-    private int indexOfSlideType(final Slide.SlideTypes slideType) {
+    private int indexOfSlideType(final EffectDirection slideType) {
         // Returns 0, the first direction, for an unknown type, so a miss looks the same as the
         // first entry.
         int index = 0;
-        for (Slide.SlideTypes type : Slide.SlideTypes.values()) {
+        for (EffectDirection type : EffectDirection.values()) {
             if (type.name().toLowerCase().equals(slideType.name().toLowerCase())) {
                 return index;
             }

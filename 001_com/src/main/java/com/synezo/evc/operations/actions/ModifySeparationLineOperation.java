@@ -4,7 +4,7 @@ import com.synezo.evc.model.actions.SeparationLine;
 import com.synezo.evc.model.actions.SeparationVerticalLine;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
-import com.synezo.evc.model.lookAndFeel.LnFSeparationLine;
+import com.synezo.evc.model.lookAndFeel.Style;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
 import com.synezo.util.siteorg.sitexmldef.operations.interfaces.Operation;
@@ -40,7 +40,7 @@ public class ModifySeparationLineOperation extends Operation {
 			separationLine = (SeparationLine) modelObject;
 			// Cloned so that undo still has the old values after the live style is overwritten
 			// below.
-			originalBorderStyle = ((LnFSeparationLine)separationLine.getLookNFeel()).getBorderStyle().getClone();
+			originalBorderStyle = separationLine.getLookNFeel().getBorderStyle().getClone();
 		} else {
 			return -1;
 		}
@@ -54,16 +54,14 @@ public class ModifySeparationLineOperation extends Operation {
         
 		// Vertical lines use the left edge and every other line uses the top edge.
 		if (separationLine instanceof SeparationVerticalLine){
-			bs.setLeftColor(lineColor);
-			bs.setLeftStyle(lineType);
-			bs.setLeftWidth(length);
+			bs.copyOneBorderStyleValues(lineColor, Style.getBorderStyleAttribute(lineType), length, "vertical");
 		} else {
 			bs.setTopColor(lineColor);
 			bs.setTopStyle(lineType);
 			bs.setTopWidth(length);
 		}
         
-        ((LnFSeparationLine)separationLine.getLookNFeel()).getBorderStyle().copyStyleValues(bs);
+        separationLine.getLookNFeel().getBorderStyle().copyFrom(bs);
         separationLine.firePropertyChange("lookNFeelChanged", null, null);
         
 		return 0;
@@ -71,7 +69,7 @@ public class ModifySeparationLineOperation extends Operation {
 
 	@SuppressWarnings("static-access")
 	public int undo() {
-		((LnFSeparationLine)separationLine.getLookNFeel()).getBorderStyle().copyStyleValues(originalBorderStyle);
+		separationLine.getLookNFeel().getBorderStyle().copyFrom(originalBorderStyle);
 		// This needs doOperation to have returned 0 first, since separationLine and
 		// originalBorderStyle are only set there.
 		separationLine.firePropertyChange("lookNFeelChanged", null, null);

@@ -27,7 +27,6 @@ import com.synezo.evc.model.lookAndFeel.CssStyle.CssStylePropertyType;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.LnFCell;
 import com.synezo.evc.model.lookAndFeel.LnFListado;
-import com.synezo.evc.model.lookAndFeel.LnFRow;
 import com.synezo.evc.model.lookAndFeel.LookNFeel;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
@@ -332,7 +331,7 @@ public class ResizeElementAction extends EventCommand {
             DataList listado = (DataList) item;
             // Resizing a data list scales only the header cells' widths. Heights and data rows are
             // left unchanged here.
-            applyToRowCells(listado.getHeaderRow(), true, false, newSize, oldSize);
+            applyToRowCells(listado.getHeaderRow(), newSize, oldSize, true, false);
         }
     }
 
@@ -443,8 +442,8 @@ public class ResizeElementAction extends EventCommand {
             int hdif = diffSize.height - heightDiff;
             int wdif = diffSize.width - widthDiff;
             resolveLook((GraphicalLook) itemGroupCell).getDimensionStyle().
-                    setSize(resolveLook((GraphicalLook) itemGroupCell).getSize().width + wdif,
-                            resolveLook((GraphicalLook) itemGroupCell).getSize().height + hdif);
+                    setSize(new Size(resolveLook((GraphicalLook) itemGroupCell).getSize().width + wdif,
+                            resolveLook((GraphicalLook) itemGroupCell).getSize().height + hdif));
         }
         if (diffSize.width != widthDiff) {
             resolveLook((GraphicalLook) itemGroupCell).getSize().width = diffSize.width;
@@ -652,7 +651,7 @@ public class ResizeElementAction extends EventCommand {
             EditorManager.getInstance().putLookNFeel(instance.getUuid(), lnF);
 
         }
-        LnFRow rowLf = (LnFRow) GefHelpers.resolveLookNFeel((GraphicalLook) item).getClone();
+        LookNFeel rowLf = GefHelpers.resolveLookNFeel((GraphicalLook) item).getClone();
         if (height) {
             int rowHeight = newSize.height;
             rowLf.getDimensionStyle().setHeight(rowHeight);
@@ -679,7 +678,7 @@ public class ResizeElementAction extends EventCommand {
                     ((RowCellInstance) item).getRowContainer().getCellInstances().get(i));
             int cellHeight = newSize.height;
             lnF.getDimensionStyle().setHeight(cellHeight);
-            LnFRow lnFRow = (LnFRow) GefHelpers.resolveLookNFeel((GraphicalLook) ((RowCellInstance) item).getRowContainer());
+            LookNFeel lnFRow = GefHelpers.resolveLookNFeel((GraphicalLook) ((RowCellInstance) item).getRowContainer());
             lnFRow.getDimensionStyle().setHeight(cellHeight);
         }
         List instances = ((RowCellInstance) item).getRowContainer().getRow().getRowInstances();
@@ -691,7 +690,7 @@ public class ResizeElementAction extends EventCommand {
             LnFCell lnF = (LnFCell) GefHelpers.resolveLookNFeel((GraphicalLook) cellInstance);
             int width = newSize.width;
             lnF.getDimensionStyle().setWidth(width);
-            LnFRow lnFRow = (LnFRow) GefHelpers.resolveLookNFeel((GraphicalLook) o);
+            LookNFeel lnFRow = GefHelpers.resolveLookNFeel((GraphicalLook) o);
             int totalWidth = 0;
             for (Object cell1 : cellInstance.getRowContainer().getCellInstances()) {
                 RowCellInstance rowCellInstance = (RowCellInstance) cell1;
@@ -736,7 +735,7 @@ public class ResizeElementAction extends EventCommand {
             EditorManager.getInstance().putLookNFeel(cell.getUuid(), lnF);
 
         }
-        LnFRow rowLf = (LnFRow) GefHelpers.resolveLookNFeel((GraphicalLook) row).getClone();
+        LookNFeel rowLf = GefHelpers.resolveLookNFeel((GraphicalLook) row).getClone();
         if (width) {
             int rowWidth = newSize.width;
             rowLf.getDimensionStyle().setWidth(rowWidth);
@@ -771,7 +770,7 @@ public class ResizeElementAction extends EventCommand {
             }
         }
         //grow the row by the width change of the cell
-        LnFRow rowLf = (LnFRow) GefHelpers.resolveLookNFeel((GraphicalLook) item.getRow()).getClone();
+        LookNFeel rowLf = GefHelpers.resolveLookNFeel((GraphicalLook) item.getRow()).getClone();
         int rowWidth = rowLf.getSize().width + (newSize.width - oldSize.width);
         int rowHeight = newSize.height;
         rowLf.getDimensionStyle().setWidth(rowWidth);

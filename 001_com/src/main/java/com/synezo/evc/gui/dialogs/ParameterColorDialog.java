@@ -314,7 +314,7 @@ public class ParameterColorDialog
     // The lock controls are added only when a lock model is given and locking is enabled on it.
     if (this.lockModel != null)
     {
-      if (this.lockModel.getLockState().isLockingEnabled())
+      if (this.lockModel.getTeamworkManager().isEnabled())
       {
         String lockText = operationsBundle.getString("dialogLock");
         String unLockText = operationsBundle.getString("dialogUnlock");
@@ -361,7 +361,7 @@ public class ParameterColorDialog
         PButton lockButton = new PButton(container, 1);
         lockButton.setFont(ThemeResources.openSansRegular9);
         // Shows the unlock text while the model is locked and the lock text otherwise.
-        lockButton.setText(this.lockModel.getLockState().isLocked() ? unLockText : lockText);
+        lockButton.setText(!this.lockModel.getTeamworkManager().getEntries().isEmpty() ? unLockText : lockText);
         lockButton.setAlignment(SWT.CENTER);
         GridData gdLock = new GridData(SWT.BEGINNING, GridData.CENTER, true, true);
         Point prefSize = lockButton.computeSize( -1, -1, true);

@@ -222,9 +222,9 @@ public class StyleParametersStepComposite extends AbstractActionComposite {
 		((RowData)this.spacingButton.getLayoutData()).exclude = true;
 
 		this.scrollPane = new ScrollableComposite2(this);
-		this.scrollPane.getScrollBar().setPolicy(ScrollPolicy.ALWAYS);
+		this.scrollPane.getVerticalScrollBar().setPolicy(ScrollPolicy.ALWAYS);
 		this.scrollPane.setLayoutData(new GridData(4, 4, true, false));
-		this.scrollPane.getScrollBar().setColor(ThemeResources.colorHexB2B2B4);
+		this.scrollPane.getVerticalScrollBar().setThumbColor(ThemeResources.colorHexB2B2B4);
 
 		((GridLayout)getLayout()).marginWidth = 17;
 		((GridLayout)getLayout()).marginHeight = 0;

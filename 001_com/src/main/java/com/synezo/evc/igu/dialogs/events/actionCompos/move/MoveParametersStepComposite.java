@@ -425,9 +425,9 @@ public class MoveParametersStepComposite extends AbstractActionComposite {
 		topScroll.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 		((GridData)topScroll.getLayoutData()).heightHint = 37;
 
-		topScroll.getScrollBar().setBarWidth(5);
-		topScroll.getScrollBar().setBarMargin(7);
-		topScroll.getScrollBar().setBackground(ThemeResources.backgroundColor);
+		topScroll.getHorizontalScrollBar().setThumbThickness(5);
+		topScroll.getHorizontalScrollBar().setBarMargin(7);
+		topScroll.getHorizontalScrollBar().setBackground(ThemeResources.backgroundColor);
 
 		topScrollContent = new PComposite(topScroll.getContents(), SWT.NONE);
 		topScrollContent.setLayout(new GridLayout());
@@ -508,9 +508,9 @@ public class MoveParametersStepComposite extends AbstractActionComposite {
 		leftScroll.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 		((GridData)leftScroll.getLayoutData()).heightHint = 37;
 
-		leftScroll.getScrollBar().setBarWidth(5);
-		leftScroll.getScrollBar().setBarMargin(7);
-		leftScroll.getScrollBar().setBackground(ThemeResources.backgroundColor);
+		leftScroll.getHorizontalScrollBar().setThumbThickness(5);
+		leftScroll.getHorizontalScrollBar().setBarMargin(7);
+		leftScroll.getHorizontalScrollBar().setBackground(ThemeResources.backgroundColor);
 
 		leftScrollContent = new PComposite(leftScroll.getContents(), SWT.NONE);
 		leftScrollContent.setLayout(new GridLayout());

@@ -307,9 +307,9 @@ public class RotateParametersStepComposite extends AbstractActionComposite {
 		expressionScroll = new ScrollableComposite2(expressionPanel);
 		expressionScroll.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 		((GridData) expressionScroll.getLayoutData()).heightHint = 37;
-		expressionScroll.getScrollBar().setBarWidth(5);
-		expressionScroll.getScrollBar().setBarMargin(7);
-		expressionScroll.getScrollBar().setBackground(ThemeResources.lightBackground);
+		expressionScroll.getHorizontalScrollBar().setThumbThickness(5);
+		expressionScroll.getHorizontalScrollBar().setBarMargin(7);
+		expressionScroll.getHorizontalScrollBar().setBackground(ThemeResources.lightBackground);
 
 		// expression content
 		expressionContent = new PComposite(expressionScroll.getContents(), SWT.NONE);

@@ -38,6 +38,7 @@ public class NewPageOperation extends CreateTeamworkUnitOperation {
     protected Screen screen;
     protected Template template;
     protected boolean selectOnly = false;
+    protected boolean silent = false;
 
     protected ArrayList<Screen> screensToRemove = new ArrayList<Screen>();
 
@@ -275,6 +276,19 @@ public class NewPageOperation extends CreateTeamworkUnitOperation {
 
     public void setSelectOnly(boolean b) {
         selectOnly = b;
+    }
+
+    /**
+     * Set on the pages the events dialog's palette creates; isSilent answers it, which the
+     * operation's command reads when it records the operation's tip.
+     */
+    public void setSilent(boolean b) {
+        silent = b;
+    }
+
+    @Override
+    public boolean isSilent() {
+        return silent;
     }
 
     @Override

@@ -5,6 +5,10 @@ import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.ScreenPalet
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.BasePalette;
 import com.synezo.evc.model.projects.EVCProjectModel;
 
+import java.util.ResourceBundle;
+
+import locale.SXDLocale;
+
 import org.eclipse.jface.action.MenuManager;
 
 /**
@@ -38,6 +42,6 @@ public class EventPaletteViewer extends ScreenPaletteEditor {
     @Override
     protected ModelPaletteDrawer createDrawer() {
         // The root drawer's title comes from the "groupAll" string.
-        return new EventPaletteRoot(getProjectModel(), EventPaletteFolder.getString("groupAll"));
+        return new EventPaletteRoot(getProjectModel(), ResourceBundle.getBundle("locale.Parameters", SXDLocale.getCurrent()).getString("groupAll"));
     }
 }

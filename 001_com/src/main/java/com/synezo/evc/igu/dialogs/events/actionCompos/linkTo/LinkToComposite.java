@@ -25,6 +25,10 @@ import com.synezo.pcontrols.theme.ThemeVariant;
 import com.synezo.prototyper.api.ui.event.action.NavigationEventType;
 import com.synezo.util.Pair;
 
+import java.util.ResourceBundle;
+
+import locale.SXDLocale;
+
 import org.eclipse.gef.EditDomain;
 import org.eclipse.gef.EditPartViewer;
 import org.eclipse.gef.tools.SelectionTool;
@@ -125,7 +129,7 @@ public class LinkToComposite extends AbstractActionComposite {
         screenButton.setText("Screen");
         screenButton.setLayoutData(new GridData(SWT.BEGINNING, GridData.CENTER, false, false));
         previousScreenButton = new PButton(buttonsComposite, SWT.RADIO);
-        previousScreenButton.setText(TabWindowComposite.getString("previousScreen"));
+        previousScreenButton.setText(ResourceBundle.getBundle("locale.Parameters", SXDLocale.getCurrent()).getString("previousScreen"));
         previousScreenButton.setLayoutData(new GridData(SWT.BEGINNING, GridData.CENTER, false, false));
         urlButton = new PButton(buttonsComposite, SWT.RADIO);
         urlButton.setText("URL");

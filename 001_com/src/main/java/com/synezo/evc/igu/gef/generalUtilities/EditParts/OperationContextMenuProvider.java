@@ -896,7 +896,7 @@ public class OperationContextMenuProvider extends ContextMenuProvider implements
 
         EditLegendAction editLegendAction = new EditLegendAction(resourceBundle.getString("lgEditLegend"), projLegend, evcproj);
         // Edit Legend is listed even for an empty legend but is then unavailable.
-        editLegendAction.setAvailable(!projLegend.getLegendItems().isEmpty());
+        editLegendAction.setEnabled(!projLegend.getLegendItems().isEmpty());
         legendDropDown.add(editLegendAction);
 
         appendToGroup(OperationAction.ContextActionsGroups.OTHERS.getName(), legendDropDown);
@@ -964,7 +964,7 @@ public class OperationContextMenuProvider extends ContextMenuProvider implements
         }
         if(evcproj.getTeamworkManager().isEnabled() && selectedObject.getAbstractModel() instanceof ITeamworkUnit) {
             // Commit and revert follow editability, and the sync blocker receives the inverse.
-            boolean enable = evcproj.getTeamworkManager().isEditable(selectedObject.getAbstractModel());
+            boolean enable = evcproj.getTeamworkManager().isTeamworkUnit(selectedObject.getAbstractModel());
 
             IAction action = new CommitUnitAction(evcproj, (ITeamworkUnit) selectedObject.getAbstractModel());
             action.setEnabled(enable);

@@ -371,7 +371,7 @@ public class WelcomeDialog extends PDialog {
                 // display name. The file path is not shown at all.
                 itemLabel = itemHolder.getModel().getName() + " ("
                         + com.synezo.evc.Messages2.getMessage("WelcomeWindow.shared") + " "
-                        + itemHolder.getModel().getShareInfo().getOwner().getDisplayName() + ")";
+                        + itemHolder.getModel().getOwner().getDisplayName() + ")";
             }
 
             StyledText recentProjectLink = createLinkText(recentPrototypeContainer, itemLabel, ThemeResources.SECONDARY_LINK_COLOR);

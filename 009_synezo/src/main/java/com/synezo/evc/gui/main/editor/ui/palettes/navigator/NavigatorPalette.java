@@ -1,6 +1,7 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.navigator;
 
 import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.gef.ToolState;
 import com.synezo.evc.gef.models.ModelTypes;
 import com.synezo.evc.gef.models.listeners.CanvasChangeListener;
 import com.synezo.evc.gef.viewers.layout.CoveringScrollCanvas;
@@ -11,6 +12,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.palettes.PalettePanelBase;
 import com.synezo.evc.gui.main.palettes.ViewerLayoutListener;
 import com.synezo.evc.gui.ComponentFactory;
+import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.pcontrols.canvaspan.PanViewer;
 import com.synezo.pcontrols.NodeThemes;
@@ -52,6 +54,14 @@ public class NavigatorPalette extends PalettePanelBase implements ViewerLayoutLi
 			}
 		}
 	};
+	/**
+	 * Hands each rendered image of the shown canvas to imageListener.
+	 */
+	private ToolState.ImageLoadListener imageLoadListener = image -> imageListener.changed(null, null, image);
+	/**
+	 * The canvas whose rendered image the navigator listens to.
+	 */
+	private AbstractCanvas imageCanvas;
 	/**
 	 * Shared by the zoom property and the canvas size and scroll properties, since any of them
 	 * moves or resizes the viewport rectangle.
@@ -165,9 +175,9 @@ public class NavigatorPalette extends PalettePanelBase implements ViewerLayoutLi
 	@Override
 	public void onModelChanged(EVCProjectModel model) {
 		super.onModelChanged(model);
-		EditorContext.getImageHolder().imageProperty().addListener(imageListener);
+		listenToImage(EditorContext.getActiveCanvas());
 		onViewerLayout(EditorContext.getRootViewer());
-		Image image = EditorContext.getImageHolder().imageProperty().get();
+		Image image = imageCanvas == null ? null : EditorContext.getToolState().getImage(imageCanvas);
 		if (image != null) {
 			updateScale(image);
 			viewport.setImage(image);
@@ -183,19 +193,23 @@ public class NavigatorPalette extends PalettePanelBase implements ViewerLayoutLi
 	@Override
 	public void onActivate() {
 		super.onActivate();
-		EditorContext.getImageHolder().imageProperty().removeListener(imageListener);
+		listenToImage(null);
 		removeViewListeners(EditorContext.getRootViewer());
 	}
 
 	/**
-	 * A canvas model change redraws the rectangle. A null new model is ignored.
+	 * A canvas model change moves the image listener to that canvas and redraws the rectangle. A
+	 * null new model is ignored.
 	 */
 	@Override
 	protected HashMap<ModelTypes, List<ChangeListener<?>>> createListeners() {
 		HashMap<ModelTypes, List<ChangeListener<?>>> l = new HashMap<>();
 
 		CanvasChangeListener canvasListener = (observable, oldModel, newModel) -> {
-			if (newModel != null) updateViewport();
+			if (newModel != null) {
+				listenToImage(newModel);
+				updateViewport();
+			}
 		};
 
 		l.put(ModelTypes.CANVAS, Arrays.asList(canvasListener));
@@ -214,6 +228,19 @@ public class NavigatorPalette extends PalettePanelBase implements ViewerLayoutLi
 		layoutContext.getLayoutContext().heightProperty().addListener(viewportListener);
 		layoutContext.getLayoutContext().horizontalScrollOffsetProperty().addListener(viewportListener);
 		layoutContext.getLayoutContext().verticalScrollOffsetProperty().addListener(viewportListener);
+	}
+
+	/**
+	 * Moves the image listener from the previous canvas to the given one (none when null).
+	 */
+	private void listenToImage(AbstractCanvas canvas) {
+		if (imageCanvas != null) {
+			EditorContext.getToolState().removeImageListener(imageCanvas, imageLoadListener);
+		}
+		imageCanvas = canvas;
+		if (canvas != null) {
+			EditorContext.getToolState().addImageListener(canvas, imageLoadListener);
+		}
 	}
 
 	/**

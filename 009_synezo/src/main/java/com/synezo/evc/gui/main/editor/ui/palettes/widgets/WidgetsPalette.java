@@ -885,7 +885,7 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements PropertyCh
     if (Application.instance.getPerspective().hasAdvancedSettings()
             && UserNoteManager.getInstance().getConnectionStatusController().isConnected()) {
       final UpdateAllSharedLibrariesOperation operation = new UpdateAllSharedLibrariesOperation();
-      operation.prepare();
+      operation.onPreExecute();
       operation.executeNow();
     }
 

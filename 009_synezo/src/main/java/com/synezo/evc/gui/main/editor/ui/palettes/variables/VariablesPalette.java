@@ -4,6 +4,7 @@ import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.upgradeplan.UpgradePlanAction;
 import com.synezo.evc.gui.main.actions.variables.NewVariableAction;
+import com.synezo.evc.gui.main.editor.Editor;
 import com.synezo.evc.gui.main.editor.PalettesEnum;
 import com.synezo.evc.gui.main.editor.content.controlpanel.ActionOriginEnum;
 import com.synezo.evc.gui.main.editor.ui.palettes.AbstractTreePalette;
@@ -110,7 +111,8 @@ public class VariablesPalette extends AbstractTreePalette<VariableItem> implemen
 
             if(!operations.isEmpty()) {
                 Application.instance.getCommandStack().execute(new CompoundCommand(operations));
-                this.getEditorPanel().getControlPanel().getPaletteBar().showPalette(PalettesEnum.EVENTS);
+                Editor editor = Application.instance.getEditorManager().getCurrentEditor();
+                editor.getPalettes().showPalette(PalettesEnum.EVENTS, editor);
             }
         }
     }

@@ -45,7 +45,7 @@ class CommentSelectMouseListener implements MouseListener {
 
                 LayoutEditor editor = (LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE);
                 // In restricted mode the palette is not shown, but the focus event is still fired.
-                if (!Application.editorMode.isRestricted()) {
+                if (!Application.edition.isRestricted()) {
                     ((CommentsPalette) editor.getDoublePaletteComposite().getPaletteManager().getPalette("CommentsPalette")).show();
                 }
                 ((com.synezo.siteXmlDef.Igu.model.AbstractCommentableModel) editPart.getModel()).getProject().firePropertyChange("comment_focus", null, comment);
@@ -56,7 +56,7 @@ class CommentSelectMouseListener implements MouseListener {
         // only screens. The selection event fires even when the canvas was not opened.
         if (!((GraphicalLook) editPart.getModel()).getCanvasObject().equals(EditorManager.getCurrentCanvas())) {
             // Only screens are opened while the editor mode is restricted
-            if (((GraphicalLook) editPart.getModel()).getCanvasObject() instanceof Screen || !Application.editorMode.isRestricted()) {
+            if (((GraphicalLook) editPart.getModel()).getCanvasObject() instanceof Screen || !Application.edition.isRestricted()) {
                 EditorManager.openCanvas(((GraphicalLook) editPart.getModel()).getCanvasObject());
             }
         }

@@ -28,7 +28,7 @@ class SelectItemMouseListener implements MouseListener {
         // only screens. Selection fires either way.
         if (!((GraphicalLook) editPart.getModel()).getCanvasObject().equals(EditorManager.getCurrentCanvas())) {
             // Only screens are opened while the editor mode is restricted
-            if (((GraphicalLook) editPart.getModel()).getCanvasObject() instanceof Screen || !Application.editorMode.isRestricted()) {
+            if (((GraphicalLook) editPart.getModel()).getCanvasObject() instanceof Screen || !Application.edition.isRestricted()) {
                 EditorManager.openCanvas(((GraphicalLook) editPart.getModel()).getCanvasObject());
             }
         }

@@ -152,7 +152,7 @@ public class TabbedBoxOverlay extends LayoutListener.Stub implements ISelectionC
 		moreButton.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
 
 		// the add-tab button is only offered in the main viewer
-		if (viewer.getMode() != ViewerKind.MAIN || Application.mode.isRestricted()){
+		if (viewer.getMode() != ViewerKind.MAIN || Application.edition.isRestricted()){
 			// With the button hidden and excluded, the grid has a single column holding only the
 			// combo.
 			gl.numColumns = 1;

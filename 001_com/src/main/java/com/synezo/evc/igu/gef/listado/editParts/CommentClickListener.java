@@ -45,7 +45,7 @@ class CommentClickListener implements MouseListener {
 
                 // In restricted mode the comments view is not opened, but the focus event below
                 // still fires.
-                if (!Application.mode.isRestricted()) {
+                if (!Application.edition.isRestricted()) {
                     CommentsPalette commentsPalette = ((CommentsPalette) layoutEditor.getDoublePaletteComposite().getPaletteManager().getPalette("CommentsPalette"));
                     commentsPalette.show();
                 }
@@ -57,7 +57,7 @@ class CommentClickListener implements MouseListener {
         // Opens the item's canvas only when it is not already current, and in restricted mode only
         // if that canvas is a Screen. getCanvasObject() must not be null.
         if (!((GraphicalLook)editPart.getModel()).getCanvasObject().equals(EditorManager.getCurrentCanvas()) &&
-                !(!(((GraphicalLook)editPart.getModel()).getCanvasObject() instanceof Screen) && Application.mode.isRestricted())) {
+                !(!(((GraphicalLook)editPart.getModel()).getCanvasObject() instanceof Screen) && Application.edition.isRestricted())) {
             EditorManager.openCanvas(((GraphicalLook)editPart.getModel()).getCanvasObject());
         }
 

@@ -26,7 +26,7 @@ class SelectPartListener implements MouseListener {
         // Switches canvas only when it differs from the current one, and in restricted mode only
         // to a Screen.
         if (!((GraphicalLook)editPart.getModel()).getCanvasObject().equals(EditorManager.getCurrentCanvas()) &&
-        (((GraphicalLook)editPart.getModel()).getCanvasObject() instanceof Screen || !Application.mode.isRestricted())) {
+        (((GraphicalLook)editPart.getModel()).getCanvasObject() instanceof Screen || !Application.edition.isRestricted())) {
             EditorManager.openCanvas(((GraphicalLook)editPart.getModel()).getCanvasObject());
         }
 

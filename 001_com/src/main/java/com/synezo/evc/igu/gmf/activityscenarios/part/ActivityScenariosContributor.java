@@ -116,11 +116,11 @@ public class ActivityScenariosContributor extends EditorActionContributor {
 				"ScenariosNavigatorPalette",
 				Messages2.getMessage("ActivityScenariosContributor.4"),
 				VIEW_OVERVIEW_PALETTE_ACTION);
-			if (!Application.workbench.isCommentsDisabled()) {
+			if (!Application.edition.isCommentsDisabled()) {
 				createViewPaletteAction("ScenariosCommentsPalette",
 				Messages2.getMessage("ActivityScenariosContributor.5"),
 				VIEW_COMMENTS_PALETTE_ACTION);
-				if (!Application.workbench.isRequirementsDisabled()) {
+				if (!Application.edition.isRequirementsDisabled()) {
 					createViewPaletteAction(
 							"ScenariosRequirementsPalette",
 							Messages2.getMessage("ActivityScenariosContributor.6"),
@@ -360,9 +360,9 @@ public class ActivityScenariosContributor extends EditorActionContributor {
 		addActionToGroup(ActivityScenariosContributor.VIEW_OVERVIEW_PALETTE_ACTION, viewMenu, "editorActions");
 		// Same nesting as in initEditorActions. Only ids that were actually registered there are
 		// added to the menu.
-		if(!Application.workbench.isCommentsDisabled()) {
+		if(!Application.edition.isCommentsDisabled()) {
 			addActionToGroup(ActivityScenariosContributor.VIEW_COMMENTS_PALETTE_ACTION, viewMenu, "editorActions");
-			if(!Application.workbench.isRequirementsDisabled()) {
+			if(!Application.edition.isRequirementsDisabled()) {
 				addActionToGroup(ActivityScenariosContributor.VIEW_REQUIREMENTS_PALETTE_ACTION, viewMenu, "editorActions");
 			}
 		}

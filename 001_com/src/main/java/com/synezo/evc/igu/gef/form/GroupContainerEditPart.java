@@ -3,7 +3,7 @@ package com.synezo.evc.igu.gef.form;
 import com.synezo.evc.igu.gef.form.editPolicies.ChildLayoutEditPolicy;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationEditPolicy;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationRequest2;
-import com.synezo.evc.model.EVCBounds;
+import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.EVCDimension;
 import com.synezo.evc.model.EVCPoint;
 import com.synezo.evc.model.actions.AbstractItemGroup;
@@ -143,7 +143,7 @@ public class GroupContainerEditPart extends ItemGroupEditPart {
         for (int j = 0; j < itemsList.size(); j++) {
             IItem item = (IItem) itemsList.get(j);
 
-            EVCBounds minimumBagdeSize = new EVCBounds();
+            Bounds minimumBagdeSize = new Bounds();
             if (item instanceof GraphicalLook) {
                 // In look-flag mode the bounds use the viewer-resolved styles, so the size follows
                 // the flagged state.
@@ -153,18 +153,18 @@ public class GroupContainerEditPart extends ItemGroupEditPart {
                             getViewer()
                     );
                     minimumBagdeSize = ((GraphicalLook) item)
-                            .calculateBoundingBox(lnf.getPositioningStyle(), lnf.getDimensionStyle(), lnf.getRotationStyle());
+                            .computeBounds(lnf.getPositioningStyle(), lnf.getDimensionStyle(), lnf.getRotationStyle(), false);
                 } else {
-                    minimumBagdeSize = ((GraphicalLook) item).calculateBoundingBox();
+                    minimumBagdeSize = ((GraphicalLook) item).getEffectiveSize(false);
                 }
             }
 
 
             if ((minimumBagdeSize.x + minimumBagdeSize.width) > minX) {
-                minX = (minimumBagdeSize.x + minimumBagdeSize.width);
+                minX = (int) (minimumBagdeSize.x + minimumBagdeSize.width);
             }
             if ((minimumBagdeSize.y + minimumBagdeSize.height) > minY) {
-                minY = (minimumBagdeSize.y + minimumBagdeSize.height);
+                minY = (int) (minimumBagdeSize.y + minimumBagdeSize.height);
             }
         }
 

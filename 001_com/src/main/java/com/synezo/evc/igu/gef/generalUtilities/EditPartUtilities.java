@@ -1489,7 +1489,7 @@ public class EditPartUtilities {
             // from its own item group.
             if (parent instanceof TabbedBox) {
                 if (((TabbedBox) parent).getActiveTab() != null) {
-                    ig = ((TabbedBox) parent).getActiveTab().getItemTabGroup().getItemGroup();
+                    ig = ((TabbedBox) parent).getActiveTab().getPanelContent().getDelegate();
                 }
             }
             final BorderStyle bs = ((LnFCell) EditPartUtilities.getEffectiveLookAndFeel((GraphicalLook) ig)).getBorderStyle();

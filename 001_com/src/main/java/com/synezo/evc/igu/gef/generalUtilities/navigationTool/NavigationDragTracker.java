@@ -765,9 +765,9 @@ public class NavigationDragTracker extends DragEditPartsTracker {
 			// Soy un paquete de controles, los usare para calcular el ancho
 			// final
 			EVCDimension dim = new EVCDimension();
-			dim =
+			dim = new EVCDimension(
 					((CustomComponent) ((CustomComponentPalette) ((CustomComponentEntry) part)
-							.getModel()).getModel()).getMinimumUsedSize();
+							.getModel()).getModel()).getContentSize());
 
 			sizes.add(dim);
 		} else if (part instanceof WidgetEditPart) {

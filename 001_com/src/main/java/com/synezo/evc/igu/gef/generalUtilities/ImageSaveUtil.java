@@ -1130,7 +1130,7 @@ public class ImageSaveUtil {
 			// override back to false and fires the same events.
 			if (gLook instanceof IItem && ((IItem) gLook).isHidden()) {
 				forcedVisible = true;
-				EditorManager.getVisibilityOverrides().setVisibilityOverride(gLook.getUuid(), Boolean.valueOf(true));
+				EditorManager.getEditorModel().setVisible(gLook.getUuid(), Boolean.valueOf(true));
 				((AbstractModel) gLook).firePropertyChange("simulateEvent", gLook, EventActionType.HIDE_ELEMENT);
 				((AbstractModel) gLook).firePropertyChange("_name", gLook, null);
 				((AbstractModel) gLook).firePropertyChange("_layout", gLook, null);
@@ -1242,7 +1242,7 @@ public class ImageSaveUtil {
 						((TabbedBoxEditPart) tabbedBoxEP).setSelectedTab(tab);
 				}
 				if (forcedVisible) {
-					EditorManager.getVisibilityOverrides().setVisibilityOverride(gLook.getUuid(), Boolean.valueOf(false));
+					EditorManager.getEditorModel().setVisible(gLook.getUuid(), Boolean.valueOf(false));
 					((AbstractModel) gLook).firePropertyChange("simulateEvent", gLook, EventActionType.HIDE_ELEMENT);
 					((AbstractModel) gLook).firePropertyChange("_name", gLook, null);
 					((AbstractModel) gLook).firePropertyChange("_layout", gLook, null);

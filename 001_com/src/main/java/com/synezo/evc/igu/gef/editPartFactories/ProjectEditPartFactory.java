@@ -2,7 +2,7 @@ package com.synezo.evc.igu.gef.editPartFactories;
 
 import com.synezo.evc.igu.gef.editParts.customComponents.CustomComponentEditPart;
 import com.synezo.evc.igu.gef.editParts.customComponents.SiteCustomComponentEditPart;
-import com.synezo.evc.igu.gef.form.BackgroundLayerEditPart;
+import com.synezo.evc.igu.gef.form.LockedFormEditPart;
 import com.synezo.evc.igu.gef.form.AttributeFormEditPart;
 import com.synezo.evc.igu.gef.form.EllipseEditPart;
 import com.synezo.evc.igu.gef.form.GroupContainerEditPart;
@@ -155,7 +155,7 @@ public class ProjectEditPartFactory implements EditPartFactory {
 			modelPart = new ScreenEditPart();
 
 		} else if (model instanceof AbstractItemGroup && context instanceof CanvasEditPart) {
-			modelPart = new BackgroundLayerEditPart();
+			modelPart = new LockedFormEditPart();
 
 		} else if (model instanceof CustomComponent ) {
 			modelPart = new SiteCustomComponentEditPart();

@@ -1,7 +1,6 @@
 package com.synezo.evc.igu.gef.generalUtilities;
 
 import com.synezo.evc.igu.activityscenarios.ActivityScenarioModel;
-import com.synezo.evc.igu.gef.editPartFactories.CanvasRootEditPart;
 import com.synezo.evc.igu.gef.form.AttributeFormFigure;
 import com.synezo.evc.igu.gef.form.CanvasEditPart;
 import com.synezo.evc.igu.gef.form.CellEditPart;
@@ -314,7 +313,7 @@ public class GefHelpers {
 				// The walk stops at the first content or canvas root part, and that part is still
 				// tested. The starting part never is.
 				if (ancestor.getClass ().equals(ContentEditPart.class) ||
-					ancestor.getClass ().equals(CanvasRootEditPart.class)) {
+					ancestor.getClass ().equals(com.synezo.evc.igu.gef.editPartFactories.CanvasEditPart.class)) {
 					over = true;
 				}
 			}

@@ -65,10 +65,10 @@ public abstract class AbstractWidgetPart extends AbstractItemPart {
 		FigureCanvas canvas = (FigureCanvas) getViewer().getControl();
 		// Controls are registered by item UUID, so a recreated part reuses the existing control
 		// instead of building a second one.
-		ZoomAwareControl control = ControlRegistry.getInstance().lookup(getItem().getUuid());
+		ZoomAwareControl control = ControlRegistry.getInstance().get(getItem().getUuid(), getViewer());
 		if (control == null) {
 			control = figure.createWidgetAdapter(canvas, zoomManager);
-			ControlRegistry.getInstance().register(getItem().getUuid(), control);
+			ControlRegistry.getInstance().register(getItem().getUuid(), control, getViewer());
 		} else {
 			//Si existe el control lo reutilizamos.
 			figure.getVisibleBounds(control);
@@ -158,7 +158,7 @@ public abstract class AbstractWidgetPart extends AbstractItemPart {
 	public void removeNotify() {
 		// The control is unregistered first, so a later part for the same UUID creates a new
 		// control.
-		ControlRegistry.getInstance().unregister(getItem().getUuid());
+		ControlRegistry.getInstance().unregister(getItem().getUuid(), getViewer());
 		super.removeNotify();
 	}
 

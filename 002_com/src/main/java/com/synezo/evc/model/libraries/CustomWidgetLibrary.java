@@ -20,6 +20,7 @@ public class CustomWidgetLibrary extends WidgetLibrary
     private boolean exportable;
     private boolean locked;
     private boolean shared;
+    private Boolean downloaded = true;
 
     public static final String RENAME_KEY = "p_library_rename";
     public static String SAVE_KEY = "_save_library";
@@ -169,6 +170,18 @@ public class CustomWidgetLibrary extends WidgetLibrary
 
     public void setShared(boolean shared) {
         this.shared = shared;
+    }
+
+    /**
+     * Whether the library's widget files are on this machine; a shared library listed by the
+     * sharing server is not until it is downloaded.
+     */
+    public Boolean isDownloaded() {
+        return downloaded;
+    }
+
+    public void setDownloaded(Boolean downloaded) {
+        this.downloaded = downloaded;
     }
     
 }

@@ -25,6 +25,8 @@ public class LibraryMetadata {
     String ownerEmail;
     Long accountId;
     String accountName;
+    String sharedId;
+    Long createdBy;
 
     public Long getId() {
         return id;
@@ -150,6 +152,24 @@ public class LibraryMetadata {
         this.accountName = accountName;
     }
 
+    /** The id the sharing server keeps the library under; null until it is first committed. */
+    public String getSharedId() {
+        return sharedId;
+    }
+
+    public void setSharedId(String sharedId) {
+        this.sharedId = sharedId;
+    }
+
+    /** The id of the account that shared the library. */
+    public Long getCreatedBy() {
+        return createdBy;
+    }
+
+    public void setCreatedBy(Long createdBy) {
+        this.createdBy = createdBy;
+    }
+
     /**
      * The version and lastModified references are shared with the copy, not duplicated; hidden is
      * not set and keeps its default.
@@ -169,6 +189,8 @@ public class LibraryMetadata {
         m.setOwnerEmail(this.ownerEmail);
         m.setAccountId(this.accountId);
         m.setAccountName(this.accountName);
+        m.setSharedId(this.sharedId);
+        m.setCreatedBy(this.createdBy);
         return m;
     }
 

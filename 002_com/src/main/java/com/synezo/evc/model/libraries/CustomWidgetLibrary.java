@@ -21,6 +21,7 @@ public class CustomWidgetLibrary extends WidgetLibrary
     private boolean locked;
     private boolean shared;
     private Boolean downloaded = true;
+    private boolean upToDate;
 
     public static final String RENAME_KEY = "p_library_rename";
     public static String SAVE_KEY = "_save_library";
@@ -182,6 +183,15 @@ public class CustomWidgetLibrary extends WidgetLibrary
 
     public void setDownloaded(Boolean downloaded) {
         this.downloaded = downloaded;
+    }
+
+    /** Whether the shared library is known to match the sharing server's revision. */
+    public boolean isUpToDate() {
+        return upToDate;
+    }
+
+    public void setUpToDate(boolean upToDate) {
+        this.upToDate = upToDate;
     }
     
 }

@@ -63,6 +63,24 @@ public class ThemeColors {
     public static final Color lightBlue = Color.web("#7FCCFF");
     public static final Color highlightYellow = Color.web("#FDE800");
 
+    // ***************** Theme roles *******************
+    /**
+     * Text colour of the controls in the DARK theme.
+     */
+    public static final Color DARK_TEXT = paleGray;
+    /**
+     * Text colour of the controls in the LIGHT theme.
+     */
+    public static final Color LIGHT_TEXT = toolbarBackground;
+    /**
+     * Text colour of the controls in the CONTRAST theme, the theme that is neither DARK nor LIGHT.
+     */
+    public static final Color FALLBACK_TEXT = white;
+    /**
+     * Background behind the shadow preview.
+     */
+    public static final Color PREVIEW_BACKGROUND = Color.web("#E0E2E3");
+
     // ***********************************************************************
     // ************************* SHARED VALUES ******************************
     // ***********************************************************************

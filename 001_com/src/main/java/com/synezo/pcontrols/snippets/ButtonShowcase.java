@@ -261,7 +261,7 @@ public class ButtonShowcase {
   private void addDropItem(final PComposite parent) {
     DropItemWithMenu dropItem = new DropItemWithMenu(parent, SWT.CENTER);
     dropItem.setText("Simulation");
-    dropItem.setBackground(ThemeResources.colorDropItemBackground);
+    dropItem.setBackground(ThemeResources.backgroundColor);
     GridData data = new GridData(GridData.FILL, GridData.BEGINNING, true, false);
     dropItem.setLayoutData(data);
   }

@@ -235,7 +235,7 @@ public class TeamworkPrototypesComposite extends PComposite{
 		disconnectedLabel = new PLabel(detailsComposite, SWT.WRAP);
 		disconnectedLabel.setFont(ThemeResources.openSansRegular8Alt);
 		disconnectedLabel.setBackground(ThemeResources.backgroundColor);
-		disconnectedLabel.setForeground(ThemeResources.warningColor);
+		disconnectedLabel.setForeground(ThemeResources.errorColor);
 		disconnectedLabel.setText(Messages2.getMessage("TeamworkOpenPrototypeDialog.disconnectedPrototype"));
 		gd_nameTextLabel = new GridData(SWT.BEGINNING, SWT.FILL, true, false);
 		gd_nameTextLabel.horizontalSpan = 2;

@@ -269,7 +269,7 @@ public class SelectValueElementComposite extends AbstractActionComposite
 		expressionScroll.setContent(expressionItemsComposite);
 
 		ThemedDropButton dropItem = new ThemedDropButton(expressionContainer, SWT.NONE);
-		dropItem.setBackground(ThemeResources.colorDropItemBackground);
+		dropItem.setBackground(ThemeResources.backgroundColor);
 		dropItem.setLayoutData(new GridData(SWT.BEGINNING, SWT.BEGINNING, false, false));
 		((GridData)dropItem.getLayoutData()).widthHint = 28;
 		((GridData)dropItem.getLayoutData()).heightHint = 22;

@@ -5,6 +5,7 @@ import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.dialogs.users.UserEntryHolder;
 import com.synezo.evc.gui.main.dialogs.users.UserShareEntry;
 import com.synezo.evc.gui.main.editor.ui.controls.ActionMenuItem;
+import com.synezo.evc.gui.main.editor.ui.palettes.widgets.PaletteColors;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
@@ -210,7 +211,7 @@ public class ShareTableEntry extends HBox implements UserEntryHolder
 
         setOnMouseExited(event -> setBackground(null));
 
-	    nameLabel.setTextFill(ThemeColors.TEXT_PRIMARY);
+	    nameLabel.setTextFill(PaletteColors.PRIMARY_TEXT_COLOR);
         nameLabel.setFont(new Font("JIM Font", 13.999999650000001));
 
         emailLabel.setTextFill(ThemeColors.TEXT_SECONDARY);

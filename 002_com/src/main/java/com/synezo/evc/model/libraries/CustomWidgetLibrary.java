@@ -20,6 +20,8 @@ public class CustomWidgetLibrary extends WidgetLibrary
     private boolean exportable;
     private boolean locked;
     private boolean shared;
+    private Boolean downloaded = true;
+    private boolean upToDate;
 
     public static final String RENAME_KEY = "p_library_rename";
     public static String SAVE_KEY = "_save_library";
@@ -169,6 +171,27 @@ public class CustomWidgetLibrary extends WidgetLibrary
 
     public void setShared(boolean shared) {
         this.shared = shared;
+    }
+
+    /**
+     * Whether the library's widget files are on this machine; a shared library listed by the
+     * sharing server is not until it is downloaded.
+     */
+    public Boolean isDownloaded() {
+        return downloaded;
+    }
+
+    public void setDownloaded(Boolean downloaded) {
+        this.downloaded = downloaded;
+    }
+
+    /** Whether the shared library is known to match the sharing server's revision. */
+    public boolean isUpToDate() {
+        return upToDate;
+    }
+
+    public void setUpToDate(boolean upToDate) {
+        this.upToDate = upToDate;
     }
     
 }

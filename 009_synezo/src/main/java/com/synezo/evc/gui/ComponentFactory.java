@@ -17,7 +17,6 @@ import com.synezo.pcontrols.pcombo.font.FontFamilyCombo;
 import com.synezo.pcontrols.pcombo.pcolorcombo.PColorCombo;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.pcombo.pcombo.ImageComboBox;
-import com.synezo.pcontrols.pcombo.pcombo.ValueComboBox;
 import com.synezo.pcontrols.plist.pchecklist.CheckList;
 import com.synezo.pcontrols.pradiobutton.RadioButtonControl;
 import com.synezo.pcontrols.ptext.pbrowse.PXBrowse;
@@ -171,15 +170,15 @@ public class ComponentFactory extends ControlFactory {
         } else if (result instanceof PColorCombo) {
             ((PColorCombo) result).paintProperty().addListener(new ChangeListenerFactory().createListener(onFire, firer, fireProperty));
         } else if (result instanceof FontFamilyCombo) {
-            ((FontFamilyCombo) result).fontFamilyProperty().addListener(new ChangeListenerFactory().createListener(onFire, firer, fireProperty));
+            ((FontFamilyCombo) result).familyProperty().addListener(new ChangeListenerFactory().createListener(onFire, firer, fireProperty));
         } else if (result instanceof TextColorCombo) {
             ((TextColorCombo) result).colorProperty().addListener(new ChangeListenerFactory().createListener(onFire, firer, fireProperty));
         } else if (result instanceof InputImageFileControl) {
-            ((InputImageFileControl) result).fileProperty().addListener(new ChangeListenerFactory().createListener(onFire, firer, fireProperty));
+            ((InputImageFileControl) result).imagePathProperty().addListener(new ChangeListenerFactory().createListener(onFire, firer, fireProperty));
         } else if (result instanceof ImageFileInput) {
-            ((ImageFileInput) result).fileProperty().addListener(new ChangeListenerFactory().createListener(onFire, firer, fireProperty));
+            ((ImageFileInput) result).imagePathProperty().addListener(new ChangeListenerFactory().createListener(onFire, firer, fireProperty));
         } else if (result instanceof SmallInputImageFileControl) {
-            ((SmallInputImageFileControl) result).fileProperty().addListener(new ChangeListenerFactory().createListener(onFire, firer, fireProperty));
+            ((SmallInputImageFileControl) result).imagePathProperty().addListener(new ChangeListenerFactory().createListener(onFire, firer, fireProperty));
         } else if (result instanceof PXBrowse) {
             ((PXBrowse) result).pathProperty().addListener(new ChangeListenerFactory<>().createListener(onFire, firer, fireProperty));
         } else if (result instanceof BrowseDirectoryField) {
@@ -282,8 +281,6 @@ public class ComponentFactory extends ControlFactory {
             ((RadioButtonControl) result).selectedProperty().addListener(new ChangeListenerFactory().createListener(onFire, firer, fireProperty));
         } else if (result instanceof ImageComboBox) {
             ((ImageComboBox) result).valueProperty().addListener(new ChangeListenerFactory().createListener(onFire, firer, fireProperty));
-        } else if (result instanceof ValueComboBox) {
-            ((ValueComboBox) result).valueProperty().addListener(new ChangeListenerFactory().createListener(onFire, firer, fireProperty));
         } else if (result instanceof CounterHolder) {
             ((CounterHolder) result).applyTo(firer, fireProperty);
             ((CounterHolder) result).apply(onFire);

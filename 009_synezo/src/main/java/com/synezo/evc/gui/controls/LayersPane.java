@@ -113,7 +113,7 @@ public class LayersPane extends CollapsableSashPane implements Attachable {
         // Each new layout context rebuilds the toggle column's selection listener against the
         // current view. It reads toggleColumn and canvasRoot when it fires, so it must not fire
         // before buildTree has run.
-        controller.setViewListener((Consumer<LayoutViewer>) context -> toggleColumn.setSelectionListener(canvasRoot.createSelectionListener(controller.getView())));
+        controller.setViewListener((Consumer<LayoutViewer>) context -> toggleColumn.setSelectionListener(canvasRoot.hoverHandler(controller.getView())));
     }
 
     /**

@@ -11,6 +11,7 @@ import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.editor.ui.controls.GradientColorCombo;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
+import com.synezo.evc.model.lookAndFeel.StyleValue;
 import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -146,7 +147,7 @@ public class NewLibraryColorPane extends OperationDialogPane {
             nameField.setText(data.get(String.class, ParameterKeyType.NAME.name()));
         }
         if (data.get(ParameterKeyType.COLOR.name()) != null) {
-            EVCColor modelColor = data.get(EVCColor.class, ParameterKeyType.COLOR.name());
+            StyleValue modelColor = data.get(StyleValue.class, ParameterKeyType.COLOR.name());
             Paint color = null;
             // The picker mode is set to match the model type: one value for a solid EVCColor,
             // another for a Gradient.
@@ -157,7 +158,7 @@ public class NewLibraryColorPane extends OperationDialogPane {
                 color = ColorUtils.toFxPaint((Gradient)modelColor, true, 0, 0, false);
                 colorPicker.setColorMode(4);
             }
-            // A EVCColor that is neither EVCColor nor Gradient leaves the value null.
+            // A value that is neither EVCColor nor Gradient leaves the value null.
             colorPicker.setPaint(color);
         } else {
             // With no color given, the picker starts from a default EVCColor.

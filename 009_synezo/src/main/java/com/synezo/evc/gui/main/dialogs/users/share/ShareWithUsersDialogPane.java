@@ -205,8 +205,8 @@ public class ShareWithUsersDialogPane extends UserListPane {
     // get a Resend item. teamwork must be set for these users.
     if (this.invitedUsers.contains(newUser)) {
       TeamworkResendInviteAction action =
-        new TeamworkResendInviteAction(newUser.getUserId(),
-          this.teamwork.getKey());
+        new TeamworkResendInviteAction(this.teamwork.getId(),
+          newUser.getUserId());
       ActionMenuItem item = new ActionMenuItem(
         Messages.getMessage("ShareWithUsersDialog.UserEntryResend"), "",
         false, KeyCombination.NO_MATCH, action);

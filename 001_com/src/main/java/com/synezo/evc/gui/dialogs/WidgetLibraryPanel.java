@@ -238,7 +238,7 @@ public class WidgetLibraryPanel extends PComposite {
 				optionsButton.addAction(exportAction);
 				// In the restricted application state, an unshared library is never offered the
 				// share action.
-				if (!Application.state.isRestricted())
+				if (!Application.edition.isRestricted())
 					optionsButton.addAction(shareAction);
 				optionsButton.addAction(deleteWidgetAction);
 			} else {

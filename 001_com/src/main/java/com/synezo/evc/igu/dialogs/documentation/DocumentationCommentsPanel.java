@@ -36,7 +36,7 @@ public class DocumentationCommentsPanel extends DocumentationPanel {
    * Read once, when the panel is constructed. When false, the requirement widgets are never
    * created and their fields stay null, so every use of them is guarded by this flag.
    */
-  private boolean requirementsEnabled = !Application.settings.isRequirementsHidden();
+  private boolean requirementsEnabled = !Application.edition.isRequirementsDisabled();
 	
 	
   public DocumentationCommentsPanel(EVCProjectModel projectModel) {

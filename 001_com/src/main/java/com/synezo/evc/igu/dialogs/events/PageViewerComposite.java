@@ -3,7 +3,7 @@ package com.synezo.evc.igu.dialogs.events;
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.tools.NavigationTool;
 import com.synezo.evc.igu.gef.generalUtilities.viewer.EditorViewer;
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.DoublePaletteEditorBase;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.AbstractEVCGefEditor;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.ZoomComboController;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.runtimeinfo.EditorManager;
@@ -61,14 +61,14 @@ public class PageViewerComposite extends Composite {
             "com.synezo.evc.igu.dialogs.events." +
                     "ad";
 
-    private DoublePaletteEditorBase editor;
+    private AbstractEVCGefEditor editor;
 
     public PageViewerComposite(Composite parent, int style) {
         this(parent, style, null);
 
     }
 
-    public PageViewerComposite(Composite parent, int style, DoublePaletteEditorBase editor) {
+    public PageViewerComposite(Composite parent, int style, AbstractEVCGefEditor editor) {
         // The style argument is not used; the composite is always created with a border.
         super(parent, SWT.BORDER);
 

@@ -4,7 +4,7 @@ import com.synezo.evc.igu.activityscenarios.ActivityScenarioModel;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.runtimeinfo.EditorType;
 import com.synezo.evc.runtimeinfo.EditorManager;
-import com.synezo.teamwork.EditConfirmationDialog;
+import com.synezo.teamwork.TeamworkBlockAction;
 import com.synezo.teamwork.TeamworkManager;
 
 import org.eclipse.core.commands.ExecutionException;
@@ -52,15 +52,15 @@ public class EVCDiagramCommandStack extends DiagramCommandStack {
     		  ActivityScenariosDiagramEditor editor = (ActivityScenariosDiagramEditor) EditorManager.getEditor(EditorType.SCENARIOS);
     		  // The diagram name is used as the scenario ID, the same lookup canEdit() performs.
     		  String screenID = editor.getDiagram().getName();
-    		  EditConfirmationDialog editConfirmationDialog = 
-    				  new EditConfirmationDialog(
+    		  TeamworkBlockAction blockAction = 
+    				  new TeamworkBlockAction(
     						  EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject(), 
     						  editor.getEVCProjectModel().getActivityScenarios().getScenarioByName(screenID));
     		  
-    		  editConfirmationDialog.run();
+    		  blockAction.run();
     		  
     		  // any answer but the first one cancels the command
-    		  if (editConfirmationDialog.getResult() != 0)
+    		  if (blockAction.getResult() != 0)
     			  return;
     	  }
     	  

@@ -34,7 +34,7 @@ import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.runtimeinfo.EditorManager;
-import com.synezo.evc.gui.ClippingMaskWarning;
+import com.synezo.evc.gui.FigureStyleUtil;
 import com.synezo.evc.igu.dialogs.MessageDialogs;
 import com.synezo.senderror.client.ErrorReportMode;
 import com.synezo.senderror.client.ErrorReporter;
@@ -792,7 +792,7 @@ public class PasteAction extends DisposableAction
         	actionContext.increment();
         	
         	// Show a warning to the user about clipping masks.
-    		ClippingMaskWarning.warnAboutClippingMasks(actionContext.getItems());
+    		FigureStyleUtil.warnAboutClippingMasks(actionContext.getItems());
         }
         
         // The commands are built once per instance in the constructor and are dropped here.

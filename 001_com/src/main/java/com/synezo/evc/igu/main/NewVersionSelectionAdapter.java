@@ -28,8 +28,7 @@ import org.eclipse.ui.PlatformUI;
 		public void widgetSelected(SelectionEvent e) {
 
 			// Se crea una version nueva y se asignan los datos
-			RequirementVersionModel version = new RequirementVersionModel(
-					RequirementTabGroup.requirementsManagerOf(this.tabGroup));
+			RequirementVersionModel version = new RequirementVersionModel();
 			// The number is asked from the requirement, and the date is the moment of the click.
 			version.setVersionNumber(RequirementTabGroup.requirementOf(this.tabGroup)
 					.getNewVersionNumber());

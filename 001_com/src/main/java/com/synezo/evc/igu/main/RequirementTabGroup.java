@@ -1026,14 +1026,12 @@ public class RequirementTabGroup implements PropertyChangeListener {
             return;
         }
 
-        RequirementModel requirementBefore = new RequirementModel(
-                requirementsManager);
+        RequirementModel requirementBefore = new RequirementModel();
         // When the author row was never built, the creator is saved as an empty string.
         requirementBefore.setCreator(authorText != null ? authorText.getText()
 				: "");
 
-        RequirementVersionModel versionBefore = new RequirementVersionModel(
-                requirementsManager);
+        RequirementVersionModel versionBefore = new RequirementVersionModel();
         // Only visible custom fields are written here. A hidden custom field keeps whatever
         // default versionBefore was created with.
         for(RequirementField fieldDef : (List<RequirementField>) (List) requirementsManager

@@ -33,10 +33,10 @@ import org.eclipse.swt.events.SelectionEvent;
 			// draft.
 			if ( dirty ) {
 				// Modelo de seguimiento con los datos del requerimiento
-				RequirementModel oldModel = new RequirementModel( RequirementTabGroup.requirementsManagerOf(this.tabGroup));
+				RequirementModel oldModel = new RequirementModel();
 				oldModel.setCreator( RequirementTabGroup.authorTextOf(this.tabGroup)!= null? RequirementTabGroup.authorTextOf(this.tabGroup).getText() : "" );
 				
-				RequirementVersionModel oldVersion = new RequirementVersionModel( RequirementTabGroup.requirementsManagerOf(this.tabGroup));
+				RequirementVersionModel oldVersion = new RequirementVersionModel();
 				oldVersion.setFixFieldValue( RequirementFixField.DESCRIPTION, RequirementTabGroup.descriptionTextOf(this.tabGroup)!=null? RequirementTabGroup.descriptionTextOf(this.tabGroup).getTextContent() : "");
 				oldVersion.setFixFieldValue( RequirementFixField.JUSTIFICATION, RequirementTabGroup.justificationTextOf(this.tabGroup)!= null? RequirementTabGroup.justificationTextOf(this.tabGroup).getTextContent() : "" );
 				oldVersion.setFixFieldValue( RequirementFixField.COMMENTS, RequirementTabGroup.commentsTextOf(this.tabGroup)!= null? RequirementTabGroup.commentsTextOf(this.tabGroup).getTextContent() : "" );

@@ -141,7 +141,7 @@ public abstract class LockablePaletteEntry extends AbstractPaletteEntryEditPart
             return false;
 
         return ((ScenarioProjectModel) EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject())
-                .getTeamworkManager().isModelLocked(comp);
+                .getTeamworkManager().isTeamworkUnit(comp);
     }
 
     /**

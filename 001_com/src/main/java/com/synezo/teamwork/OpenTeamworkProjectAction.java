@@ -236,7 +236,7 @@ public class OpenTeamworkProjectAction extends OpenProjectAction implements IWor
                         + TeamworkManager.PROTOTYPE_INFO_FILE;
 
                 // An IOException while saving the prototype info is ignored.
-                Application.prototypeInfoStore.save(path, teamworkModel);
+                PrototypeIO.savePrototypeInfo(path, teamworkManager);
             }
             catch (IOException ex)
             {

@@ -463,12 +463,12 @@ public class DataViewBuilder {
                 FNew value = (FNew) ((ExecEvent) targetEvent).getValue();
                 value.removeParameter(value.getParameter(pAttributeNamePosition));
                 value.setNumParams(value.getNumParams() - 1);
-                pRemovedObjectAttribute.removeExpressionTarget(value);
+                pRemovedObjectAttribute.removeFboData(value);
             } else if (targetEvent instanceof ExecEvent && ((ExecEvent) targetEvent).getValue() instanceof FModify) {
                 FModify value = (FModify) ((ExecEvent) targetEvent).getValue();
                 value.removeParameter(value.getParameter(pAttributeNamePosition + 1));
                 value.setNumParams(value.getNumParams() - 1);
-                pRemovedObjectAttribute.removeExpressionTarget(value);
+                pRemovedObjectAttribute.removeFboData(value);
             }
         }
     }

@@ -305,8 +305,8 @@ public class GraphicalLookFilter {
                 AbstractModel toInsert = ((InsertIntoElementActionEvent) eventAction).getItem();
 
                 // an item group inside a tab is represented by its tab group
-                if (targetContainer instanceof ItemGroup && ((ItemGroup) targetContainer).getParent() instanceof ItemTabGroup) {
-                    targetContainer = ((ItemGroup) targetContainer).getParent();
+                if (targetContainer instanceof ItemGroup && ((ItemGroup) targetContainer).getItem() instanceof ItemTabGroup) {
+                    targetContainer = ((ItemGroup) targetContainer).getItem();
                 }
 
                 // An insert action survives only when both its target container and the inserted
@@ -410,7 +410,7 @@ public class GraphicalLookFilter {
         tabbedBox.setActiveTab(tab);
 
         // The tab gets a copy, so the custom component's own item group stays unchanged.
-        ItemGroup igCustomComp = itemGroup.getClone(tab.getItemTabGroup());
+        ItemGroup igCustomComp = itemGroup.copyFor(tab.getItemTabGroup());
 
         igCustomComp.getLookNFeel().getDimensionStyle().setResizeDimension(DimensionStyle.ResizeProperties.ALL);
         igCustomComp.freeId();

@@ -409,9 +409,9 @@ public class LookPruner
                 IItemContainer container = ((InsertIntoElementActionEvent) action).getTargetContainer();
                 AbstractModel inserted = ((InsertIntoElementActionEvent) action).getItem();
                 //Obtain the real container
-                if (container instanceof ItemGroup && ((ItemGroup) container).getParent() instanceof ItemTabGroup)
+                if (container instanceof ItemGroup && ((ItemGroup) container).getItem() instanceof ItemTabGroup)
                 {
-                    container = ((ItemGroup) container).getParent();
+                    container = ((ItemGroup) container).getItem();
                 }
 
                 // The action survives only if both the target container and the inserted item are
@@ -567,9 +567,9 @@ public class LookPruner
             //We check the real holder of the mutable (in the case of reversed group)
             if (holder instanceof ItemGroup)
             {
-                if (((ItemGroup) holder).getParent() instanceof ItemTabGroup)
+                if (((ItemGroup) holder).getItem() instanceof ItemTabGroup)
                 {
-                    holder = ((ItemGroup) holder).getParent();
+                    holder = ((ItemGroup) holder).getItem();
                 }
             }
 
@@ -608,7 +608,7 @@ public class LookPruner
         newTabbedBox.setActiveTab(firstTab);
 
         // And add the cloned Custom component to the default tab
-        ItemGroup tabItemGroup = cc.getClone(firstTab.getItemTabGroup());
+        ItemGroup tabItemGroup = cc.copyFor(firstTab.getItemTabGroup());
 
         // Give the cloned item group a copy of the lookNfeel of the tab's item group, resizable in all dimensions
         LookNFeel auxLook = firstTab.getItemTabGroup().getItemGroup().getLookNFeel().getClone();

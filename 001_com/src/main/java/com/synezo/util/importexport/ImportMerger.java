@@ -410,7 +410,7 @@ public class ImportMerger {
                     if (valueItem.getParent() != null) {
                         valueItem.getParent().replaceParameters(valueItem, newValue);
                     } else {
-                        if (expressionItem.getOriginType().equals("_condition")) {
+                        if (expressionItem.getEventName().equals("_condition")) {
                             valueItem.getCaseBlock().setCondition(newValue);
                         } else {
                             valueItem.getValueObject().setValue(newValue);
@@ -449,7 +449,7 @@ public class ImportMerger {
                             if (valueItem.getParent() != null) {
                                 valueItem.getParent().replaceParameters(valueItem, newV);
                             } else {
-                                if (expressionItem.getOriginType().equals("_condition")) {
+                                if (expressionItem.getEventName().equals("_condition")) {
                                     valueItem.getCaseBlock().setCondition(newV);
                                 } else {
                                     valueItem.getValueObject().setValue(newV);

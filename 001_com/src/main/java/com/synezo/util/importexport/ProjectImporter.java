@@ -353,7 +353,7 @@ public class ProjectImporter {
                 		av.getParent().replaceParameters(av, (AbstractValue) newAbstractValue);
                 	}
                 	else {
-                		if(aei.getOriginType().equals("_condition")){
+                		if(aei.getEventName().equals("_condition")){
                 			av.getCaseBlock().setCondition( (AbstractValue) newAbstractValue);
                 		}
                 		else {
@@ -384,7 +384,7 @@ public class ProjectImporter {
                         		vev.getParent().replaceParameters(vev, newVariableExpressionValue);
                             }
                             else {
-                        		if(aei.getOriginType().equals("_condition")){
+                        		if(aei.getEventName().equals("_condition")){
                         			vev.getCaseBlock().setCondition(newVariableExpressionValue);
                         		}
                         		else {

@@ -7,7 +7,7 @@ import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.ExecEvent;
 import com.synezo.evc.model.events.HideElementActionEvent;
 import com.synezo.evc.model.events.InsertIntoElementActionEvent;
-import com.synezo.evc.model.events.MoveElementActionEvent;
+import com.synezo.evc.model.events.MoveElementAction;
 import com.synezo.evc.model.events.PreviousScreenNavigationEvent;
 import com.synezo.evc.model.events.RotateElementAction;
 import com.synezo.evc.model.events.ScreenNavigationEvent;
@@ -84,7 +84,7 @@ public class EventCommandFactory {
             returnedCommand = new SetValueElementCommand(eventAction, targetModel, eventRunner);
         else if(eventAction instanceof SelectValueElementActionEvent)
             returnedCommand = new SelectValueCommand(eventAction, targetModel, eventRunner);
-        else if(eventAction instanceof MoveElementActionEvent)
+        else if(eventAction instanceof MoveElementAction)
             returnedCommand = new MoveElementCommand(eventAction, selectedLook, targetModel, eventRunner);
         else if(eventAction instanceof InsertIntoElementActionEvent)
             returnedCommand = new InsertElementCommand(eventAction, selectedLook, targetModel, eventRunner);

@@ -16,7 +16,7 @@ import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.EventActionType;
 import com.synezo.evc.model.events.MoveActionValueType;
-import com.synezo.evc.model.events.MoveElementActionEvent;
+import com.synezo.evc.model.events.MoveElementAction;
 import com.synezo.evc.model.lookAndFeel.LookNFeel;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Event command that moves an element by the top and left values of a MoveElementActionEvent.
+ * Event command that moves an element by the top and left values of a MoveElementAction.
  * canUndo reports false, although undo restores the position.
  */
 public class MoveElementCommand extends EventCommand {
@@ -63,10 +63,10 @@ public class MoveElementCommand extends EventCommand {
 	public void execute() {
         // Everything is read from the event action at execution time. The look and expression item
         // given to the constructor are not kept.
-        element = (GraphicalLook)((MoveElementActionEvent)eventAction).getItem();
-        this.topValueType =(MoveActionValueType)((MoveElementActionEvent)eventAction).getTopObject().getValueType();
-        this.leftValueType =(MoveActionValueType)((MoveElementActionEvent)eventAction).getLeftObject().getValueType();
-        this.constrained = ((MoveElementActionEvent)eventAction).getIsConstraint();
+        element = (GraphicalLook)((MoveElementAction)eventAction).getTargets().get(0);
+        this.topValueType =(MoveActionValueType)((MoveElementAction)eventAction).getTopItem().getValueType();
+        this.leftValueType =(MoveActionValueType)((MoveElementAction)eventAction).getLeftItem().getValueType();
+        this.constrained = ((MoveElementAction)eventAction).isContainment();
 	    // CALCULATED expressions are evaluated against the business object of the enclosing row
 	    // instance. Outside a row this stays null.
 	    RowInstance rowInstance = (RowInstance) Utils.returnItem(eventAction.getEvent().getModel().getItem(), RowInstance.class);
@@ -78,10 +78,10 @@ public class MoveElementCommand extends EventCommand {
 			case OFFSET:
 				// FIXED and OFFSET both take a constant parsed as an integer. Text such as "12.5"
 				// throws NumberFormatException out of execute.
-				this.topValue = Integer.parseInt(((ExpressionConstant)(((MoveElementActionEvent)eventAction).getTopObject().getValue())).getValue());
+				this.topValue = Integer.parseInt(((ExpressionConstant)(((MoveElementAction)eventAction).getTopItem().getExpression())).getValue());
 				break;
 			case CALCULATED:
-				Object exec = ((MoveElementActionEvent)eventAction).getTopObject().getValue().exec(businessObjectInstace);
+				Object exec = ((MoveElementAction)eventAction).getTopItem().getExpression().exec(businessObjectInstace);
 				// A Float result is truncated toward zero, so 12.9 gives 12 and -3.7 gives -3. An
 				// unparsable string or any other result type leaves topValue as it was.
 				if (exec.getClass().equals(Float.class))
@@ -100,10 +100,10 @@ public class MoveElementCommand extends EventCommand {
 		switch(this.leftValueType){
 			case FIXED:
 			case OFFSET:
-				this.leftValue = Integer.parseInt(((ExpressionConstant)(((MoveElementActionEvent)eventAction).getLeftObject().getValue())).getValue());
+				this.leftValue = Integer.parseInt(((ExpressionConstant)(((MoveElementAction)eventAction).getLeftItem().getExpression())).getValue());
 				break;
 			case CALCULATED:
-				Object exec = ((MoveElementActionEvent)eventAction).getLeftObject().getValue().exec(businessObjectInstace);
+				Object exec = ((MoveElementAction)eventAction).getLeftItem().getExpression().exec(businessObjectInstace);
 				// Same conversion as for top: truncated toward zero, and left unchanged when the
 				// result cannot be read as a number.
 				if (exec.getClass().equals(Float.class))

@@ -10,7 +10,7 @@ import com.synezo.evc.model.actions.ItemContainer;
 import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.actions.interfaces.IItemContainer;
 import com.synezo.evc.model.actions.navigationComponents.NavigationTree;
-import com.synezo.evc.model.actions.navigationComponents.NodeTree;
+import com.synezo.evc.model.actions.navigationComponents.NavigationTreeNode;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle.LayoutType;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.pcontrols.theme.ThemeResources;
@@ -66,12 +66,12 @@ public class NewNavigationTreeOperation extends ViewerParametersOperation {
 		project = itemGroup.getProject();
 		navigationTree = new NavigationTree((ComponentContainer) itemGroup);
 
-		NodeTree node1 = new NodeTree(navigationTree,"Node 1");
-		navigationTree.addNavigationItem(node1);
-		NodeTree node2 = new NodeTree(navigationTree,"Node 2");
-		navigationTree.addNavigationItem(node2);
-		NodeTree subNode1 = new NodeTree(navigationTree,"Sub Node");
-		node1.addNavigationItem(subNode1);
+		NavigationTreeNode node1 = new NavigationTreeNode(navigationTree);
+		node1.setName("Node 1");
+		NavigationTreeNode node2 = new NavigationTreeNode(navigationTree);
+		node2.setName("Node 2");
+		NavigationTreeNode subNode1 = new NavigationTreeNode(node1);
+		subNode1.setName("Sub Node");
 
 		navigationTree.setLookNFeel(navigationTree.getLnFTemplateFor().getClone());
 

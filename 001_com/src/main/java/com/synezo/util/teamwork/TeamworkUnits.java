@@ -294,7 +294,7 @@ public class TeamworkUnits {
 								break;
 		case VARIABLE: 			iTeamworkUnits.addAll(projectModel.getVariablesManager().getVariables());
 								break;
-		case FOLDER: 			List<AbstractFolder> currentFolderChildren = projectModel.getFolderManager().getRootFolder().getAllChildFolders();
+		case FOLDER_SCREEN: 			List<AbstractFolder> currentFolderChildren = projectModel.getFolderManager().getRootFolder().getAllChildFolders();
 								for(final AbstractFolder folder : currentFolderChildren) {
 									if(folder instanceof Folder)
 										iTeamworkUnits.add((Folder) folder);

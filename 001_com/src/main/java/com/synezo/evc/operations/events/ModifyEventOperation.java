@@ -27,7 +27,7 @@ import com.synezo.evc.model.events.HideElementActionEvent;
 import com.synezo.evc.model.events.InsertIntoElementActionEvent;
 import com.synezo.evc.model.events.KeyPressedEventCase;
 import com.synezo.evc.model.events.MoveActionValueType;
-import com.synezo.evc.model.events.MoveElementActionEvent;
+import com.synezo.evc.model.events.MoveElementAction;
 import com.synezo.evc.model.events.NavigationEvent;
 import com.synezo.evc.model.events.PreviousScreenNavigationEvent;
 import com.synezo.evc.model.events.ResizeActionValueType;
@@ -440,11 +440,11 @@ public class ModifyEventOperation extends Operation {
 			}
 		}
 
-		action = new MoveElementActionEvent(actionItem, positionTop,
-				moveTopType, positionLeft, moveLeftType, constraints);
+		action = new MoveElementAction(new ArrayList<ModelElement>(Collections.singletonList((ModelElement) actionItem)), positionTop,
+				moveTopType, positionLeft, moveLeftType, false, constraints);
 
 		if (effect != null) {
-			((MoveElementActionEvent) action).setEffect(effect);
+			((MoveElementAction) action).setEffect(effect);
 		}
 		return action;
 	}

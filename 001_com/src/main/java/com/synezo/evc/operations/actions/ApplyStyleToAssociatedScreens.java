@@ -8,7 +8,7 @@ import com.synezo.evc.model.ILnFComponent;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.RichText;
 import com.synezo.evc.model.actions.Template;
-import com.synezo.evc.model.lookAndFeel.LookNFeel;
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.util.siteorg.sitexmldef.commands.PropertyChangeRecord;
 import com.synezo.util.siteorg.sitexmldef.commands.BaseCommand;
@@ -41,7 +41,7 @@ public class ApplyStyleToAssociatedScreens extends Operation {
      * One map per canvas, in getCanvases() order. Undo pairs each map with its canvas by index, so
      * redo and undo must walk the canvases in the same order.
      */
-    private List<HashMap<Object, LookNFeel>> savedLookNFeels;
+    private List<HashMap<Object, ElementLookAndFeel>> savedLookNFeels;
 
     protected ResourceBundle bundle;
 
@@ -132,7 +132,7 @@ public class ApplyStyleToAssociatedScreens extends Operation {
 
         for(AbstractCanvas screen: getCanvases()) {
 
-            screen.restoreLookNFeel(savedLookNFeels.get(index));
+            screen.restoreStyles(savedLookNFeels.get(index));
             addUndoProperty(new PropertyChangeRecord(screen, "_property"));
 
             index++;
@@ -145,14 +145,14 @@ public class ApplyStyleToAssociatedScreens extends Operation {
     public int redo() {
 
         // Both lists are rebuilt, so each redo records fresh state for the next undo.
-        savedLookNFeels = new ArrayList<HashMap<Object, LookNFeel>>();
+        savedLookNFeels = new ArrayList<HashMap<Object, ElementLookAndFeel>>();
         commands = new ArrayList<BaseCommand>();
 
         for(AbstractCanvas screen: getCanvases()) {
 
-            HashMap<Object, LookNFeel> lookNFeel = new HashMap<Object, LookNFeel>();
+            HashMap<Object, ElementLookAndFeel> lookNFeel = new HashMap<Object, ElementLookAndFeel>();
             List<RichText> textBoxList = new ArrayList<RichText>();
-            // Fills lookNFeel, which undo later passes to restoreLookNFeel, and collects the rich
+            // Fills lookNFeel, which undo later passes to restoreStyles, and collects the rich
             // text boxes that need their own command.
             screen.applyLookNFeel(lookNFeel, componentTypes, textBoxList);
             for (RichText textBox : textBoxList) {

@@ -11,7 +11,6 @@ import com.synezo.evc.model.libraries.FontWidget;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.CharacterStyle;
 import com.synezo.pcontrols.pcombo.pcolorcombo.AbstractColorPalette;
-import com.synezo.utils.fonts.JIMFontHelper;
 import com.synezo.utils.ColorUtils;
 import com.synezo.evc.gef.utils.FxStyleUtils;
 import com.sun.javafx.geom.BaseBounds;
@@ -37,6 +36,7 @@ import javafx.scene.layout.Pane;
 import javafx.scene.layout.StackPane;
 import javafx.scene.paint.Color;
 import javafx.scene.shape.Rectangle;
+import javafx.scene.text.Font;
 import javafx.scene.text.Text;
 import javafx.scene.text.TextFlow;
 
@@ -170,7 +170,7 @@ public class ThumbnailRenderer {
 
 		PGridPane group = new PGridPane();
 		Text t = new Text("Ag");
-		t.setFont(JIMFontHelper.getInstance().getFont(font.getFontFace().getFontName(), 44, false));
+		t.setFont(Font.font(font.getFontFace().getFontName(), 44));
 		t.setFill(FxStyleUtils.toColor(font.getTextStyle().getColor().getValue()));
 		t.setUnderline(font.getTextStyle().getTextDecoration() == 11);
 		t.setStrikethrough(font.getTextStyle().getTextDecoration() == 12);

@@ -94,7 +94,7 @@ public class PrototypePartSelector extends ScrollPane {
 		List<ExpandItem> expandables = new ArrayList<>(); 
 		
 		for (PrototypePart part : parts) {
-			if (!partModelOf(part).getRoot().getChildren().isEmpty()) {
+			if (!partModelOf(part).getRoot().getChildFolders().isEmpty()) {
 				expandables.add(createPartPane(part));
 			}
 		}

@@ -6,7 +6,6 @@ import com.synezo.evc.model.lookAndFeel.font.FontFace;
 import com.synezo.evc.utils.ImageCache2;
 import com.synezo.pcontrols.plist.pimagelist.ImageItem;
 import com.synezo.pcontrols.theme.ThemeType;
-import com.synezo.utils.fonts.JIMFontHelper;
 import com.synezo.evc.gef.utils.FxStyleUtils;
 
 import java.io.File;
@@ -14,6 +13,8 @@ import java.io.File;
 import javafx.scene.image.Image;
 import javafx.scene.paint.Color;
 import javafx.scene.text.Font;
+import javafx.scene.text.FontPosture;
+import javafx.scene.text.FontWeight;
 
 /**
  * An ImageItem that shows a text with an optional font, color and image.
@@ -82,8 +83,9 @@ public class FontListItem extends ImageItem {
         if (new File(iconPath).exists()) {
             this.image = ImageCache2.getInstance().loadImage(WidgetList.resolveRetinaIcon(iconPath).getKey());
         }
-        // The font is always built at size 12.
-        this.font = JIMFontHelper.getInstance().toFxFont(fontFace, 12, false);
+        // The font is always built at size 12, in the face's family, weight and posture.
+        this.font = Font.font(fontFace.getFamily(), FontWeight.findByWeight(Integer.parseInt(fontFace.getWeightValue())),
+                fontFace.isNormalStyle() ? FontPosture.REGULAR : FontPosture.ITALIC, 12);
         this.color = FxStyleUtils.toColor(color);
         this.bold = bold;
         this.italic = italic;

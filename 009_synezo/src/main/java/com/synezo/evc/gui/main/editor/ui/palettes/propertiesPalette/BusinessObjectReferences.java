@@ -48,7 +48,7 @@ public interface BusinessObjectReferences extends PaletteRouter {
 		for (BusinessObject c : classes){
 			for (ObjectAttribute att : c.getAttributes()){
 				// The widget must be an AttributedComponent, or this cast throws ClassCastException.
-				if (DataMasterUtils.isCompatible(att.getType(), ((AttributedComponent) widget).getAttributeType())){
+				if (DataMasterUtils.areTypesCompatible(att.getType(), ((AttributedComponent) widget).getAttributeType())){
 					// Parallel lists: the same index holds an attribute and its owning object.
 					matchingAttributes.add(att.getName());
 					matchingBusinessObjects.add(c.getName());

@@ -16,10 +16,11 @@ import com.synezo.evc.model.Size;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
-import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
+import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.util.ComponentUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -214,13 +215,13 @@ public class ImageContentCompo extends DataFieldCompo implements OverrideStyled 
 
     @Override
     public void updateFromItems(List<ModelElement> items) {
-        GraphicalLook look = null;
+        List<LocalizedProperty> keys = new ArrayList<>();
         // A look is used only for a single selection; several items pass an empty list to
         // applyOverrideIfShared.
         if (items.size() == 1) {
-            look = ((CanvasComponentModel) items.get(0)).getLook();
+            keys = ComponentUtils.commonProperties(Arrays.asList((CanvasComponentModel) items.get(0)));
         }
-        applyOverrideIfShared(container, look != null ? look.getValues() : new ArrayList<>(), Arrays.asList(
+        applyOverrideIfShared(container, keys, Arrays.asList(
                 SpecificGraphicalLookProperty.P_VALUE
         ));
     }

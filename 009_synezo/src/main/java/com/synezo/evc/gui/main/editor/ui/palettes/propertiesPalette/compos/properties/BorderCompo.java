@@ -470,7 +470,7 @@ public class BorderCompo extends PropertiesPane implements CssStyleEditor<Border
      */
     private void applyColor(Property<EVCColor> property, GradientColorCombo colorCombo) {
         if (colorCombo.getPaint() == null) {
-            property.setTransparent(true);
+            property.setValue(new EVCColor(0, 0, 0, 100));
         } else {
             property.setValue(FxStyleUtils.toEVCColor((Color) colorCombo.getPaint()));
         }

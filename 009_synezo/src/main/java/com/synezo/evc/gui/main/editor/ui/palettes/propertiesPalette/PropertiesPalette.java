@@ -1297,7 +1297,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 		ChangeListener<Gradient> paintListener = (v, o, n) -> {
 			if (n != null) {
 				BackgroundCompo backgroundCompo = (BackgroundCompo)getOrCreateCompo(PROPERTY_PALETTE.BACKGROUND);
-				backgroundCompo.setPaint(ColorUtils.createPaint(n, true, 0.0, 0.0, false));
+				backgroundCompo.setPaint(ColorUtils.toFxGradient(n, true, 0.0, 0.0));
 			}
         };
 

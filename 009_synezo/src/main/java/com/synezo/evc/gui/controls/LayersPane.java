@@ -28,7 +28,6 @@ import com.synezo.pcontrols.ptree.EditableTreeTable;
 import com.synezo.preferences.PreferenceKeyType;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyChangeEvent;
-import com.synezo.util.datamanage.CanvasCopier;
 import com.synezo.util.datamanage.ComponentUtils;
 
 import java.util.ArrayList;
@@ -423,7 +422,7 @@ public class LayersPane extends CollapsableSashPane implements Attachable {
         }
 
         @Override
-        public void onPropertyChange(PropertyChangeEvent event) {
+        public void handleChange(PropertyChangeEvent event) {
             // On a visibility change the row rereads its own state from the model, then passes it
             // on to its child rows.
             if (event.getPropertyName().equals("visibleChanged")) {
@@ -432,7 +431,7 @@ public class LayersPane extends CollapsableSashPane implements Attachable {
                 visible.set(modelEditor.isFlagSet(getValue2()));
                 toggleChildrenVisibility(getTreeItem().getChildren());
             } else {
-                super.onPropertyChange(event);
+                super.handleChange(event);
             }
         }
 
@@ -457,14 +456,14 @@ public class LayersPane extends CollapsableSashPane implements Attachable {
         }
 
         @Override
-        protected List<ModelElement> getChildModels() {
+        protected List<ModelElement> loadChildren() {
             List<ModelElement> children = new ArrayList<>();
             // A ScreenAction canvas must have a template, since its contents are read without a null
             // check.
             if (getComponent() instanceof ScreenAction) {
-                children.addAll(CanvasCopier.toElements(((ScreenAction) getComponent()).getTemplate().getContents()));
+                children.addAll(((ScreenAction) getComponent()).getTemplate2().<ModelElement>getComponents());
             }
-            children.addAll(CanvasCopier.toElements(getComponent().getContents()));
+            children.addAll(getComponent().<ModelElement>getComponents());
             Collections.reverse(children);
             return children;
         }

@@ -110,7 +110,7 @@ public class MainFrameController implements Initializable {
             ComponentFactory.bindDefaultParentTheme(leftArea);
             ComponentFactory.bindDefaultParentTheme(menuArea);
         } catch (Exception e) {
-            ErrorHandler.handle(e);
+            ErrorHandler.report(e, ErrorHandler.ErrorHandlingType.SHOW_ERROR);
         }
     }
 

@@ -270,7 +270,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectP
 			for (AbstractCanvas canvas: currentProject.getCanvases()){
 				currentProject.firePropertyChange("p_canvas_create", null, canvas);
 			}
-			for (CustomComponent component: currentProject.getAllElements()){
+			for (CustomComponent component: currentProject.getCustomComponents()){
 				currentProject.firePropertyChange("p_master_create", null, component);
 			}
 			Application.instance.getEditorManager().openEditor(EditorManager.EDITORS.UIEDITOR);

@@ -1091,7 +1091,7 @@ public class DocumentationXmlExporter {
 
         // For scenarios, markers are shifted back by the scenario origin in composeSnapshot.
         if (canvas instanceof Scenario) {
-            double[] temp = ((Scenario) canvas).getOrigin();
+            double[] temp = ((Scenario) canvas).getRect();
             marksOffset.set(new Size(temp[0], temp[1]));
         }
 

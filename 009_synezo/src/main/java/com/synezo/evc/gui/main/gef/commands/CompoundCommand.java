@@ -33,7 +33,7 @@ import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.OperationExecutionType;
 import com.synezo.evc.operations.ComponentOperation;
 import com.synezo.evc.operations.bounds.BoundsOperation;
-import com.synezo.evc.operations.bounds.BoundsRefreshMarker;
+import com.synezo.evc.operations.bounds.PositionTarget;
 import com.synezo.evc.operations.gui.canvas.modify.ScreenModifyOperation;
 import com.synezo.evc.operations.gui.folders.MoveFolderOperation;
 import com.synezo.evc.operations.gui.postprocess.PostProcessRunner;
@@ -128,7 +128,7 @@ public class CompoundCommand {
       Platform.runLater(() -> TipsManager.getInstance().showNextTip(operations));
     }
     // Runs whether or not execution succeeded.
-    if (operations.stream().anyMatch(BoundsRefreshMarker.class::isInstance)) {
+    if (operations.stream().anyMatch(PositionTarget.class::isInstance)) {
       refreshAdapter();
     }
 
@@ -169,7 +169,7 @@ public class CompoundCommand {
     wrapper.executeAll();
     dispatchOperations(OperationExecutionType.UNDO);
     executeFollowUps(OperationExecutionType.UNDO);
-    if (operations.stream().anyMatch(BoundsRefreshMarker.class::isInstance)) {
+    if (operations.stream().anyMatch(PositionTarget.class::isInstance)) {
       refreshAdapter();
     }
 
@@ -194,7 +194,7 @@ public class CompoundCommand {
     wrapper.revertAll();
     dispatchOperations(OperationExecutionType.REDO);
     executeFollowUps(OperationExecutionType.REDO);
-    if (operations.stream().anyMatch(BoundsRefreshMarker.class::isInstance)) {
+    if (operations.stream().anyMatch(PositionTarget.class::isInstance)) {
       refreshAdapter();
     }
     for (PostProcessRunner postProcessor : postProcessors) {

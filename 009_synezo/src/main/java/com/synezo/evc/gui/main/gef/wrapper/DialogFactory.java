@@ -142,7 +142,7 @@ import com.synezo.evc.operations.gui.canvas.create.CreateCanvasOperation;
 import com.synezo.evc.operations.gui.canvas.create.CreateImageScreenOperation;
 import com.synezo.evc.operations.gui.canvas.modify.ModifyCanvasOperation;
 import com.synezo.evc.operations.gui.canvas.MoveCanvasChildrenOperation;
-import com.synezo.evc.operations.gui.canvas.modify.DuplicateCanvasOperation;
+import com.synezo.evc.operations.gui.canvas.duplicate.AbstractDuplicateOperation;
 import com.synezo.evc.operations.gui.category.CategoryAssignmentCommand;
 import com.synezo.evc.operations.gui.datamaster.ModifyDataMasterOperation;
 import com.synezo.evc.operations.gui.datamaster.DataMasterCreateOperation;
@@ -217,7 +217,7 @@ public class DialogFactory {
                     operation instanceof CreateImageScreenOperation
                     || operation instanceof MoveCanvasChildrenOperation
                     || operation instanceof com.synezo.evc.operations.gui.canvas.modify.RenameCanvasOperation
-                    || operation instanceof DuplicateCanvasOperation)) {
+                    || operation instanceof AbstractDuplicateOperation)) {
                     // Create and modify canvas operations get the properties pane, except the four
                     // excluded kinds. Those fall through to the remaining branches and, with no
                     // match there, get null.

@@ -13,6 +13,8 @@ import com.synezo.evc.model.libraries.SystemWidgetLibrariesUtils;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetCategory;
+import com.synezo.evc.model.libraries.WidgetGroup;
+import com.synezo.evc.model.libraries.Widget;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.persistence.widgets.LibraryLoader;
 import com.synezo.jobs.AutosaveJob;
@@ -122,7 +124,7 @@ public interface WidgetLibraryLoader {
 	private WidgetLibrary filterLibraryComponents(WidgetLibrary lib) {
 		// Removes whole categories or single items according to the feature settings.
 		for (WidgetCategory libCategory : lib.getEntries()) {
-			List<WidgetCategory> widgetSubCategories = libCategory.getSubCategories();
+			List<WidgetGroup> widgetSubCategories = libCategory.getGroups();
 			WidgetCategory interactionGroup = libCategory.getInteractionGroup();
 			boolean listComp = Application.instance.getPerspective().hasDataLists();
 			boolean tabbedBox = true;
@@ -132,8 +134,8 @@ public interface WidgetLibraryLoader {
 			boolean embed = Application.instance.getFeatureSettings().isEmbedEnabled();
 			boolean hotspot = Application.instance.getPerspective().getCreationModelTypes().contains(CreationModel.CreationModelType.HOTSPOT);
 			
-			for (Iterator<WidgetCategory> iterator = widgetSubCategories.iterator(); iterator.hasNext(); ) {
-				WidgetCategory group = iterator.next();
+			for (Iterator<WidgetGroup> iterator = widgetSubCategories.iterator(); iterator.hasNext(); ) {
+				WidgetGroup group = iterator.next();
 				// Each removal returns a fresh iterator that rescans from the start. Groups
 				// already kept pass again because the flags do not change.
 				if ((!listComp && Messages.getMessage("ListComponents").equals(group.getName()))) {
@@ -161,10 +163,10 @@ public interface WidgetLibraryLoader {
 					continue;
 				}
 				
-				List<WidgetLibrary> items = group.getItems();
+				List<Widget> items = group.getWidgets();
 				
-				for (Iterator<WidgetLibrary> itemsIterator = items.iterator(); itemsIterator.hasNext(); ) {
-					WidgetLibrary libItem = itemsIterator.next();
+				for (Iterator<Widget> itemsIterator = items.iterator(); itemsIterator.hasNext(); ) {
+					Widget libItem = itemsIterator.next();
 					if (!tabbedBox && libItem.getName().equals(Messages.getMessage("TabbedBox"))) {
 						// Removing through the list invalidates the running iterator, so a new one
 						// is taken to avoid ConcurrentModificationException.
@@ -173,8 +175,8 @@ public interface WidgetLibraryLoader {
 					}
 				}
 				
-				for (Iterator<WidgetLibrary> itemsIterator = items.iterator(); itemsIterator.hasNext(); ) {
-					WidgetLibrary libItem = itemsIterator.next();
+				for (Iterator<Widget> itemsIterator = items.iterator(); itemsIterator.hasNext(); ) {
+					Widget libItem = itemsIterator.next();
 					if (!listComp && (libItem.getName().equalsIgnoreCase("Data grid")
 							|| libItem.getName().equalsIgnoreCase("Data list"))) {
 						items.remove(libItem);
@@ -201,7 +203,7 @@ public interface WidgetLibraryLoader {
 	 * @param group the group that should be removed from this palette.
 	 * @return the iterator of the widgetGroups list once the group has been removed.
 	 */
-	default Iterator removeCategory(List<WidgetCategory> widgetGroups, WidgetCategory group) {
+	default Iterator removeCategory(List<WidgetGroup> widgetGroups, WidgetGroup group) {
 		widgetGroups.remove(group);
 		return widgetGroups.iterator();
 	}

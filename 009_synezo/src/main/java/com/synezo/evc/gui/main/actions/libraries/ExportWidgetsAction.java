@@ -125,11 +125,11 @@ public class ExportWidgetsAction extends LibraryOperation {
 	 * @param target
 	 *            File entry of the target directory.
 	 */
-	private void copyLibraryAssets(final WidgetCategory category, final FontStorage target)
+	private void copyLibraryAssets(final WidgetGroup category, final FontStorage target)
 			throws FileNotFoundException, IOException, URISyntaxException {
 		// Every item must be a Widget. Any other type throws ClassCastException and
 		// aborts the whole export.
-		for (Object entry : category.getItems()) {
+		for (Object entry : category.getWidgets()) {
 			Widget item = (Widget) entry;
 			// Copy the image assets from the folder "images".
 			File imageAsset = new File(item.getImagePath());
@@ -188,19 +188,19 @@ public class ExportWidgetsAction extends LibraryOperation {
         @SuppressWarnings("unchecked")
         List<ModelElement> selectedNodes = (List<ModelElement>) params.get(List.class,
 				ParameterKeyType.SELECTED_GROUPS.name());
-		List<WidgetCategory> subCategories = new ArrayList<WidgetCategory>();
-		List<WidgetCategory> selectedModelItems = new LinkedList<WidgetCategory>();
+		List<WidgetGroup> subCategories = new ArrayList<WidgetGroup>();
+		List<WidgetGroup> selectedModelItems = new LinkedList<WidgetGroup>();
 		// Candidates are every root category first, then every subcategory, across all library
 		// categories.
 		subCategories.addAll(
-				getLibrary().getEntries().stream().map(cat -> cat.getRootCategory()).collect(Collectors.toList()));
-		subCategories.addAll(getLibrary().getEntries().stream().map(cat -> cat.getSubCategories())
+				getLibrary().getEntries().stream().map(cat -> cat.getDefaultGroup()).collect(Collectors.toList()));
+		subCategories.addAll(getLibrary().getEntries().stream().map(cat -> cat.getGroups())
 				.collect(ArrayList::new, List::addAll, List::addAll));
-		HashMap<String, WidgetCategory> elements = new HashMap<>();
-		for (WidgetCategory subcategory : subCategories) {
+		HashMap<String, WidgetGroup> elements = new HashMap<>();
+		for (WidgetGroup subcategory : subCategories) {
 			// Only categories of CUSTOM libraries can be exported. List.contains matches the
 			// selection by equals.
-			if (subcategory.getLibrary().getType().equals(WidgetLibrary.WidgetLibraryType.CUSTOM)) {
+			if (subcategory.getCategory().getLibrary().getType().equals(WidgetLibrary.WidgetLibraryType.CUSTOM)) {
 				if (selectedNodes.contains(subcategory)) {
 					elements.put(subcategory.getUuid(), subcategory);
 				}
@@ -227,18 +227,18 @@ public class ExportWidgetsAction extends LibraryOperation {
 			tempLibrary.setId(getLibrary().getId());
 			tempLibrary.isUserOwned();
 			// Copy selected items to temp library
-			for (WidgetCategory selectedNode : selectedModelItems) {
+			for (WidgetGroup selectedNode : selectedModelItems) {
 				// The copy keeps the source UUID, so its identity is the same in the exported
 				// library.
-				WidgetCategory copiedNode = selectedNode.copy(tempLibrary.getCategory(selectedNode.getLibrary().getId()));
+				WidgetGroup copiedNode = selectedNode.copyTo(tempLibrary.findEntry(selectedNode.getCategory().getCategory()));
 				copiedNode.setUuid(selectedNode.getUuid());
 				// A node named like its category's root is added to the temp category. Any other
 				// node is removed from it.
 				if (selectedNode.getName().equals(
-						getLibrary().getCategory(selectedNode.getLibrary().getId()).getRootCategory().getName())) {
-					tempLibrary.getCategory(selectedNode.getLibrary().getId()).addItem(copiedNode);
+						getLibrary().findEntry(selectedNode.getCategory().getCategory()).getDefaultGroup().getName())) {
+					tempLibrary.findEntry(selectedNode.getCategory().getCategory()).addGroup(copiedNode);
 				} else {
-					tempLibrary.getCategory(selectedNode.getLibrary().getId()).removeItem(copiedNode);
+					tempLibrary.findEntry(selectedNode.getCategory().getCategory()).removeGroup(copiedNode);
 				}
 				// Copy assets
 				copyLibraryAssets(copiedNode, tempLibrary.getStorage());

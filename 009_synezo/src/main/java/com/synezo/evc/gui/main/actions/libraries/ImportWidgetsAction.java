@@ -5,6 +5,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetCategory;
+import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.widgets.WidgetFileModel;
 import com.synezo.evc.model.widgets.LibraryFileConstants;
@@ -158,9 +159,9 @@ public class ImportWidgetsAction extends WidgetLibraryAction {
                             // from the live lists inside the loop.
                             ArrayList<WidgetCategory> list2 = new ArrayList<>(getLibrary().getEntries());
                             for (WidgetCategory library : list2) {
-                                ArrayList<WidgetCategory> list3 = new ArrayList<>(library.getSubCategories());
-                                for (WidgetCategory category : list3) {
-                                    library.addCategory(category);
+                                ArrayList<WidgetGroup> list3 = new ArrayList<>(library.getGroups());
+                                for (WidgetGroup category : list3) {
+                                    library.addGroup(category);
                                 }
                                 getLibrary().removeEntry(library);
                             }
@@ -189,7 +190,7 @@ public class ImportWidgetsAction extends WidgetLibraryAction {
                 // it.
                 getLibrary().setProject(importedLibrary.getStorage());
 
-                List<WidgetCategory> l = new ArrayList<WidgetCategory>();
+                List<WidgetGroup> l = new ArrayList<WidgetGroup>();
                 List<WidgetCategory> list = new ArrayList<>(importedLibrary.getEntries());
                 // Override replaces the categories wholesale and marks the library as merged.
                 if (overrideElements) {
@@ -197,9 +198,9 @@ public class ImportWidgetsAction extends WidgetLibraryAction {
                     getLibrary().setMerged(true);
                 }
                 for (WidgetCategory library : list) {
-                    l.add(library.getRootCategory());
-                    ArrayList<WidgetCategory> list3 = new ArrayList<>(library.getSubCategories());
-                    for (WidgetCategory aux : list3) {
+                    l.add(library.getDefaultGroup());
+                    ArrayList<WidgetGroup> list3 = new ArrayList<>(library.getGroups());
+                    for (WidgetGroup aux : list3) {
                         l.add(aux);
                     }
                 }

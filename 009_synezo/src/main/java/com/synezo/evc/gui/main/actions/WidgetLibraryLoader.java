@@ -341,9 +341,7 @@ public interface WidgetLibraryLoader {
 
 		// Update the palette of the active editor with the opened project
 		long timeTest = System.currentTimeMillis();
-		Application.instance.getPaletteManager()
-				.getPalette(Application.instance.getEditorManager().getCurrentEditor().getEditorType())
-				.update(project);
+		Application.instance.getEditorManager().getCurrentEditor().notifyPaletteSelection();
 		Application.instance.getToolbarManager()
 				.refresh();
 		if (shouldSaveRecentProject()) {

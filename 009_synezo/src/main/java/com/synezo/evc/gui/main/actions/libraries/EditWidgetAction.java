@@ -74,8 +74,8 @@ public class EditWidgetAction extends LibraryAction {
 		// subgroups. W_GROUP_PARENT preselects the current group.
 		List<Object> groupTree = new ArrayList<>();
 		WidgetLibraryCategory category = widget.getGroup().getCategory().getCategory();
-		groupTree.add(getLibrary().getCategoryTree(category).getRootGroup());
-		groupTree.addAll(getLibrary().getCategoryTree(category).getSubgroups());
+		groupTree.add(getLibrary().findEntry(category).getDefaultGroup());
+		groupTree.addAll(getLibrary().findEntry(category).getGroups());
 		params.put(ParameterKeyType.W_GROUP.name(), groupTree);
 		params.put(ParameterKeyType.W_GROUP_PARENT.name(), widget.getGroup());
 	}

@@ -6,6 +6,7 @@ import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.model.libraries.WidgetGroup;
+import com.synezo.evc.model.libraries.LibraryEntry;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.widgets.WidgetFileModel;
 import com.synezo.evc.model.widgets.LibraryFileConstants;
@@ -221,8 +222,8 @@ public class ImportWidgetsAction extends WidgetLibraryAction {
                 if (overrideElements) {
                     libraryItem.firePropertyChange("refresh_widget_library", null, libraryItem);
                 } else {
-                    Application.instance.getEditorManager().getProject().insertLibrary(
-                            0, getLibrary());
+                    Application.instance.getEditorManager().getProject().getWidgetLibrariesManager().getLibraries().add(
+                            0, new LibraryEntry(getLibrary().getId(), getLibrary().getName()));
                     Application.instance.getEditorManager().getProject().firePropertyChange(
                             "p_widget_library_create", null, libraryItem);
                 }

@@ -139,7 +139,7 @@ public class EditWidgetAction extends LibraryAction {
 		final ImageFile asset;
 		final File image = new File(path);
 		if (image != null) {
-			final FontStorage imagesFolder = getLibrary().getImagesFolder();
+			final FontStorage imagesFolder = getLibrary().getStorage();
 			try {
 				// An SVG gets a PNG sibling path built by replacing ".svg" in the absolute path.
 				// For example, /img/logo.svg becomes /img/logo.png. Every ".svg" in the path is

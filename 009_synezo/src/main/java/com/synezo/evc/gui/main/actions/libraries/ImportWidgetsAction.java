@@ -5,6 +5,8 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetCategory;
+import com.synezo.evc.model.libraries.WidgetGroup;
+import com.synezo.evc.model.libraries.LibraryEntry;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.widgets.WidgetFileModel;
 import com.synezo.evc.model.widgets.LibraryFileConstants;
@@ -158,9 +160,9 @@ public class ImportWidgetsAction extends WidgetLibraryAction {
                             // from the live lists inside the loop.
                             ArrayList<WidgetCategory> list2 = new ArrayList<>(getLibrary().getEntries());
                             for (WidgetCategory library : list2) {
-                                ArrayList<WidgetCategory> list3 = new ArrayList<>(library.getSubCategories());
-                                for (WidgetCategory category : list3) {
-                                    library.addCategory(category);
+                                ArrayList<WidgetGroup> list3 = new ArrayList<>(library.getGroups());
+                                for (WidgetGroup category : list3) {
+                                    library.addGroup(category);
                                 }
                                 getLibrary().removeEntry(library);
                             }
@@ -189,7 +191,7 @@ public class ImportWidgetsAction extends WidgetLibraryAction {
                 // it.
                 getLibrary().setProject(importedLibrary.getStorage());
 
-                List<WidgetCategory> l = new ArrayList<WidgetCategory>();
+                List<WidgetGroup> l = new ArrayList<WidgetGroup>();
                 List<WidgetCategory> list = new ArrayList<>(importedLibrary.getEntries());
                 // Override replaces the categories wholesale and marks the library as merged.
                 if (overrideElements) {
@@ -197,9 +199,9 @@ public class ImportWidgetsAction extends WidgetLibraryAction {
                     getLibrary().setMerged(true);
                 }
                 for (WidgetCategory library : list) {
-                    l.add(library.getRootCategory());
-                    ArrayList<WidgetCategory> list3 = new ArrayList<>(library.getSubCategories());
-                    for (WidgetCategory aux : list3) {
+                    l.add(library.getDefaultGroup());
+                    ArrayList<WidgetGroup> list3 = new ArrayList<>(library.getGroups());
+                    for (WidgetGroup aux : list3) {
                         l.add(aux);
                     }
                 }
@@ -220,8 +222,8 @@ public class ImportWidgetsAction extends WidgetLibraryAction {
                 if (overrideElements) {
                     libraryItem.firePropertyChange("refresh_widget_library", null, libraryItem);
                 } else {
-                    Application.instance.getEditorManager().getProject().insertLibrary(
-                            0, getLibrary());
+                    Application.instance.getEditorManager().getProject().getWidgetLibrariesManager().getLibraries().add(
+                            0, new LibraryEntry(getLibrary().getId(), getLibrary().getName()));
                     Application.instance.getEditorManager().getProject().firePropertyChange(
                             "p_widget_library_create", null, libraryItem);
                 }

@@ -395,7 +395,7 @@ public class LayersPane extends CollapsableSashPane implements Attachable {
         // the disposed controller.
         tree.getTreeTable().getSelectionModel().getSelectedItems().removeListener(selectionListener);
         tree.getTreeTable().getRoot().getValue().dispose();
-        tree.getTreeTable().getCachedItems().clear();
+        tree.getTreeTable().getItemIndex().clear();
     }
 
     public void scrollToSelection() {

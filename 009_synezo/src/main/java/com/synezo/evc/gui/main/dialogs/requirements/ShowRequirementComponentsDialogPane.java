@@ -14,7 +14,7 @@ import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.ptable.ButtonsColumn;
+import com.synezo.pcontrols.ptable.DeleteColumn;
 import com.synezo.pcontrols.ptable.FolderTable;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.RequirementStore;
@@ -243,9 +243,9 @@ public class ShowRequirementComponentsDialogPane extends OperationDialogPane {
 
         // The component is read before the row is removed. After the removal, rowIndex would refer
         // to the next row.
-        ButtonsColumn btnsCol = new ButtonsColumn() {
+        DeleteColumn<RequirementRow> btnsCol = new DeleteColumn<RequirementRow>() {
             @Override
-            protected void onButtonAction(ObservableList items, int rowIndex) {
+            protected void removeRow(ObservableList items, int rowIndex) {
                 selectedComponents.add(((RequirementRow) items.get(rowIndex)).getComponent());
                 items.remove(items.get(rowIndex));
 

@@ -78,6 +78,11 @@ public class TeamworkManager {
         return id == null ? null : prototypes.get(id);
     }
 
+    /** The shared prototype known under the key its share link carries; null when none is. */
+    public TeamworkPrototype getPrototype(String key) {
+        return prototypes.values().stream().filter(p -> p.getKey() != null && p.getKey().equals(key)).findFirst().orElse(null);
+    }
+
     /** The shared prototypes known to this program. */
     public List<TeamworkPrototype> getPrototypes() {
         return new ArrayList<>(prototypes.values());

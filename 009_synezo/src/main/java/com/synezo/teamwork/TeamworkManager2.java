@@ -48,6 +48,7 @@ public class TeamworkManager2 {
     private String currentUuid;
     private boolean sessionActive;
     private boolean cloudMode;
+    private boolean locked;
     private long revisionId;
 
     /**
@@ -92,6 +93,15 @@ public class TeamworkManager2 {
     /** Ends the session; the prototype's files stay on disk. */
     public void disconnect() {
         sessionActive = false;
+    }
+
+    /** Whether the session's prototype is locked: its teamwork columns and comment synchronisation are off. */
+    public boolean isLocked() {
+        return locked;
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
     }
 
     /** Whether changes go to the server as they are made (online) rather than waiting (offline). */

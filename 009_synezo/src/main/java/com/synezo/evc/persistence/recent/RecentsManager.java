@@ -321,7 +321,7 @@ public class RecentsManager implements PropertyModel, WatchedFile {
 
 				// If the project can't be found by id, look it up from the stored prototype when it's read-only
 				if (project == null && recentEntry.getProject() != null && recentEntry.getProject().isReadOnly()) {
-					project = TeamworkManager.getInstance().findByPrototype(recentEntry.getProject());
+					project = TeamworkManager.getInstance().getPrototype(recentEntry.getProject().getKey());
 				}
 
 				// An entry is dropped when its project is missing or deleted, or when the current

@@ -178,19 +178,18 @@ public class MainMenuBuilder
             public void handleChange(PropertyChangeEvent event)
             {
                 // Only the teamwork state change event is handled. The state listener is attached
-                // when the project becomes teamwork and detached otherwise. The null check covers
-                // the case where there is no teamwork state.
+                // when the project becomes teamwork and detached otherwise.
                 if (event.getPropertyName().equals("p_teamwork_state_change"))
                 {
                     boolean enabled = Application.instance.getTeamworkManager().getPrototype() != null;
                     boolean readOnly = Application.instance.getTeamworkManager().isReadOnly();
                     if (enabled)
                     {
-                        Application.instance.getTeamworkManager().getTeamworkState().addListener(teamworkStateListener);
+                        Application.instance.getTeamworkManager().addListener(teamworkStateListener);
                     }
-                    else if ((Application.instance.getTeamworkManager().getTeamworkState()) != null)
+                    else
                     {
-                        Application.instance.getTeamworkManager().getTeamworkState().removeListener(teamworkStateListener);
+                        Application.instance.getTeamworkManager().removeListener(teamworkStateListener);
                     }
 
                     updateFileMenuState(enabled, readOnly);
@@ -236,10 +235,7 @@ public class MainMenuBuilder
      */
     public void unbindProjectModel(EVCProjectModel evcProjectModel)
     {
-        if (Application.instance.getTeamworkManager().getTeamworkState() != null)
-        {
-            Application.instance.getTeamworkManager().getTeamworkState().removeListener(teamworkStateListener);
-        }
+        Application.instance.getTeamworkManager().removeListener(teamworkStateListener);
         if (evcProjectModel != null)
         {
             evcProjectModel.removeListener(modelChangeListener);

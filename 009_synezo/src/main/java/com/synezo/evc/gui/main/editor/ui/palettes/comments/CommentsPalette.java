@@ -153,8 +153,8 @@ public class CommentsPalette extends AbstractPalette {
         // session exists; without one it keeps its previous state.
         boolean visibleSync = Application.instance.getTeamworkManager().getPrototype() != null;
         syncButton.setVisible(visibleSync);
-        if(visibleSync && Application.instance.getTeamworkManager().getSession() !=null){
-           syncButton.setDisable(Application.instance.getTeamworkManager().getSession().isLocked());
+        if(visibleSync && Application.instance.getTeamworkManager().getBusy()){
+           syncButton.setDisable(Application.instance.getTeamworkManager().isLocked());
         }
         // The toolbar is laid out again so the visibility change shows at once.
         toolbar.layout();
@@ -406,7 +406,7 @@ public class CommentsPalette extends AbstractPalette {
             // enabled.
             updateSyncState();
         }else if (event.getPropertyName().equals("CLOSED")){
-            syncButton.setDisable(Application.instance.getTeamworkManager().getPrototype() == null || Application.instance.getTeamworkManager().getSession().isLocked());
+            syncButton.setDisable(Application.instance.getTeamworkManager().getPrototype() == null || Application.instance.getTeamworkManager().isLocked());
         }
     }
 

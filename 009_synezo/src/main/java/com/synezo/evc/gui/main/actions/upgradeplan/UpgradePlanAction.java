@@ -82,7 +82,7 @@ public class UpgradePlanAction extends ParameterizedAction {
             // The subtitle fills {0} and the title fills {1} in the subject pattern. The mail body
             // is always empty.
             String messageSubject = new MessageFormat(Messages.getMessage("UpgradePlanDialogPane.mailSubject")).format(new Object[]{subtitle, title});
-            LoginSession.sendMail(TeamworkManager.getInstance().getOwnerEmail(), messageSubject, "");
+            LoginSession.sendMail(TeamworkManager.getInstance().getAccount().getEmail(), messageSubject, "");
         }
 
         return ActionStatus.OK;

@@ -2,12 +2,14 @@ package com.synezo.evc.persistence.widgets;
 
 import com.synezo.AppPaths;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
+import com.synezo.evc.model.libraries.LibraryMetadata;
 import com.synezo.evc.model.widgets.LibraryFileConstants;
 import com.synezo.evc.model.widgets.WidgetFileModel;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.jdom2.Document;
@@ -44,7 +46,7 @@ public abstract class LibraryLoader {
     }
 
     /**
-     * Sets name, description, id and shared flag from the library's info.xml. A folder without
+     * Sets name, description, id, shared flag and a shared library's metadata from its info.xml. A folder without
      * info.xml keeps the folder name as id.
      */
     private static void loadInfo(CustomWidgetLibrary library, String path) throws JDOMException, IOException {
@@ -65,5 +67,35 @@ public abstract class LibraryLoader {
             library.setId(uuid);
         }
         library.setShared(Boolean.parseBoolean(info.getChildText("shared")));
+        Element sharedInfo = info.getChild("sharedInfo");
+        if (library.isShared() && sharedInfo != null) {
+            library.setContent(readSharedInfo(sharedInfo));
+        }
+    }
+
+    /**
+     * The shared library's server metadata, from the sharedInfo element. Absent ids stay null.
+     */
+    private static LibraryMetadata readSharedInfo(Element sharedInfo) {
+        LibraryMetadata content = new LibraryMetadata();
+        content.setName(sharedInfo.getChildText("name"));
+        content.setOwnerName(sharedInfo.getChildText("ownerName"));
+        content.setOwnerId(readLong(sharedInfo, "ownerID"));
+        content.setAccountName(sharedInfo.getChildText("accountName"));
+        content.setAccountId(readLong(sharedInfo, "accountID"));
+        if (sharedInfo.getChildText("revision") != null) {
+            content.setRevision(Integer.parseInt(sharedInfo.getChildText("revision")));
+        }
+        content.setDirty(Boolean.parseBoolean(sharedInfo.getChildText("dirty")));
+        Long lastModified = readLong(sharedInfo, "lastModified");
+        if (lastModified != null) {
+            content.setLastModified(new Date(lastModified));
+        }
+        return content;
+    }
+
+    private static Long readLong(Element parent, String name) {
+        String text = parent.getChildText(name);
+        return text == null || text.isEmpty() ? null : Long.valueOf(text);
     }
 }

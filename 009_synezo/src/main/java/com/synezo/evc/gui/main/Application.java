@@ -5,6 +5,7 @@ import com.synezo.evc.gui.main.editor.EditorManager;
 import com.synezo.evc.gui.main.editor.MainPart;
 import com.synezo.evc.gui.main.editor.SimulationCache;
 import com.synezo.evc.gui.main.editor.notifications.NotificationManager;
+import com.synezo.evc.gui.main.gef.commands.CommandListener;
 import com.synezo.evc.gui.main.gef.commands.CommandStack;
 import com.synezo.evc.gui.main.gef.drag.PaletteDragState;
 import com.synezo.evc.gui.main.shortcuts.ShortcutHandler;
@@ -321,5 +322,42 @@ public class Application extends E4Application {
 
     public void setClosing() {
         closing = true;
+    }
+
+    // Members used by the editor, the command stack and the start (f15ed).
+
+    private final ProjectStorage projectStorage = new ProjectStorage();
+    private final ApplicationSettings settings = new ApplicationSettings();
+    private final CommandListener commandListener = new CommandListener();
+    private volatile boolean ready;
+
+    /**
+     * Where the open project keeps its working files (simulation bean, review copy).
+     */
+    public ProjectStorage getProjectStorage() {
+        return projectStorage;
+    }
+
+    public ApplicationSettings getSettings() {
+        return settings;
+    }
+
+    /**
+     * Told of each canvas a command is undone or redone on.
+     */
+    public CommandListener getCommandListener() {
+        return commandListener;
+    }
+
+    /**
+     * Called by the start's widget loader once the libraries are loaded (or failed to load):
+     * from then on the program takes dropped files and libraries.
+     */
+    public void onLibrariesLoaded() {
+        ready = true;
+    }
+
+    public boolean isReady() {
+        return ready;
     }
 }

@@ -8,7 +8,7 @@ import com.synezo.evc.gui.main.palettes.AbstractPalettePanel;
 import com.synezo.evc.gui.main.palettes.PaletteFolder;
 import com.synezo.evc.gui.main.palettes.ViewerFolder;
 import com.synezo.evc.gui.main.palettes.PalettePlacement;
-import com.synezo.evc.gui.main.palettes.ViewerPalettePanel;
+import com.synezo.evc.gui.main.palettes.ViewerPalette;
 import com.synezo.evc.gui.main.palettes.PalettePopupPanel;
 import com.synezo.evc.gui.main.palettes.PalettePanelBase;
 import com.synezo.evc.model.Size;
@@ -211,26 +211,26 @@ public class EditorLayoutStore {
       // The viewer's collapsed sash item is left out here because serializeViewerCollapsed writes
       // it separately under collapsed_viewer_folder. Writing it here as well would restore it
       // twice.
-      if (!(panel instanceof ViewerPalettePanel) || !(panel instanceof ViewerPalettePanel)
-          || ((ViewerPalettePanel) panel).getSashForm().getCollapsedItem() != folder) {
+      if (!(panel instanceof ViewerPalette) || !(panel instanceof ViewerPalette)
+          || ((ViewerPalette) panel).getSashForm().getCollapsedItem() != folder) {
         sideElement.addContent(serializeFolder(folder));
       }
     }
 
-    if (panel instanceof ViewerPalettePanel) {
-      serializeViewerCollapsed((ViewerPalettePanel) panel, sideElement);
+    if (panel instanceof ViewerPalette) {
+      serializeViewerCollapsed((ViewerPalette) panel, sideElement);
     }
 
     layoutElement.addContent(sideElement);
   }
 
   /**
-   * Creates the XML element where the {@link ViewerPalettePanel viewer panel}'s information on
+   * Creates the XML element where the {@link ViewerPalette viewer panel}'s information on
    * collapsing is kept.
    * @param panel the viewer panel whose collapsing parammeters has to be saved
    * @param layoutElement the XML element root of the viewer panel
    */
-  protected static void serializeViewerCollapsed(ViewerPalettePanel panel, Element layoutElement) {
+  protected static void serializeViewerCollapsed(ViewerPalette panel, Element layoutElement) {
     boolean verticalCollapsed = panel.isVerticalCollapsed();
     // The attribute is always written for a viewer panel, as "true" or "false". On restore, only
     // "true" counts as collapsed.
@@ -586,8 +586,8 @@ public class EditorLayoutStore {
     List<PaletteFolder> restoredFolders = restorePaletteFolders(panel, panelElement, editor);
     // Every restored tab is left unselected.
     restoredFolders.stream().forEach(fl -> fl.getTabs().stream().forEach(tab -> tab.setSelected(false)));
-    if (panel instanceof ViewerPalettePanel) {
-      restoreViewerCollapsed((ViewerPalettePanel) panel, panelElement, editor);
+    if (panel instanceof ViewerPalette) {
+      restoreViewerCollapsed((ViewerPalette) panel, panelElement, editor);
     } else {
       if (restoredFolders.isEmpty()) {
         if (side.equals(SIDE.LEFT)) {
@@ -602,14 +602,14 @@ public class EditorLayoutStore {
   }
 
   /**
-   * Restores the acctual {@link ViewerPalettePanel#isVerticalCollapsed() verical collapse} state
+   * Restores the acctual {@link ViewerPalette#isVerticalCollapsed() verical collapse} state
    * of the editor's viewer.
    * @param panel the viewer that collapsed state must be restored.
    * @param sideLayoutElement the xml layout element corresponding to the persisted editor,
    *                             whos vertical state of the viewer is restored
    * @param editor the editor whose viewer state must be restored
    */
-  protected static void restoreViewerCollapsed(ViewerPalettePanel panel, Element sideLayoutElement,
+  protected static void restoreViewerCollapsed(ViewerPalette panel, Element sideLayoutElement,
       Editor editor) {
 
     String verticalCollapsedAttribute = sideLayoutElement.getAttributeValue(
@@ -651,7 +651,7 @@ public class EditorLayoutStore {
    * @return true or false depending of the check result
    */
   private static boolean hasViewerFolder(AbstractPalettePanel panel) {
-    return panel instanceof ViewerPalettePanel && panel.getFolders().stream()
+    return panel instanceof ViewerPalette && panel.getFolders().stream()
             .anyMatch(folder -> folder instanceof ViewerFolder);
   }
 

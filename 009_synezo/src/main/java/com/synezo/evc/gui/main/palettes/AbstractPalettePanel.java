@@ -24,6 +24,7 @@ public abstract class AbstractPalettePanel {
 
         public final static String ID = "PaletteSash";
         private AbstractPalettePanel panel;
+        private SashItem collapsedItem;
 
         public PaletteSash() {
             super();
@@ -71,6 +72,27 @@ public abstract class AbstractPalettePanel {
 
         public AbstractPalettePanel getPanel() {
             return this.panel;
+        }
+
+        /**
+         * The folder folded away under the viewer while the viewer panel is collapsed vertically,
+         * or null.
+         */
+        public SashItem getCollapsedItem() {
+            return collapsedItem;
+        }
+
+        public void setCollapsedItem(SashItem collapsedItem) {
+            this.collapsedItem = collapsedItem;
+        }
+
+        /**
+         * Moves the first divider to the given position (0 to 1); a sash with one item has none.
+         */
+        public void setDividerPosition(double position) {
+            if (!getDividers().isEmpty()) {
+                setDividerPosition(0, position);
+            }
         }
 
         /**

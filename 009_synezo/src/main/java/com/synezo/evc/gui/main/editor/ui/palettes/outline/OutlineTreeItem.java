@@ -454,8 +454,8 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
         // The container is looked up on the source item, in strict mode when dropping into. The
         // data grid, data list and action set fallbacks therefore apply only when into is false.
         final ComponentContainer to = ((OutlineTreeItem) source).findContainer(into);
-        if (into && (to instanceof ActionElementList || to instanceof ResizableTable
-                || to instanceof AbstractDataView)) {
+        if (into && (to instanceof ActionElementList || (Object) to instanceof ResizableTable
+                || (Object) to instanceof AbstractDataView)) {
             return false;
         }
 
@@ -630,7 +630,7 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
         }
         if (!strict) {
             if (this.getComponent() instanceof ActionElementSet) {
-                return ((ButtonModel) ((ActionElementSet) this.getComponent()).getEventActions().get(0)).getContainer();
+                return ((ButtonModel) ((ActionElementSet) this.getComponent()).getEventActions().get(0)).getActionType();
             } else if (this.getComponent() instanceof DataGridComponent) {
                 return ((DataGridComponent) this.getComponent()).getCell().getContainer();
             } else if (this.getComponent() instanceof DataList) {

@@ -1,0 +1,22 @@
+package com.synezo.evc.gui.main;
+
+/**
+ * Where the open project keeps its working files. With a working directory set, the simulation
+ * bean and the review copy are written under it; without one they go to the local cache.
+ */
+public class ProjectStorage {
+
+    private String workingDirectory;
+
+    public boolean hasWorkingDirectory() {
+        return workingDirectory != null;
+    }
+
+    public String getWorkingDirectory() {
+        return workingDirectory;
+    }
+
+    public void setWorkingDirectory(String workingDirectory) {
+        this.workingDirectory = workingDirectory;
+    }
+}

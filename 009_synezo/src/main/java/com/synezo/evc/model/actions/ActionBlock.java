@@ -1,0 +1,7 @@
+package com.synezo.evc.model.actions;
+
+/**
+ * A block of actions shown as one element.
+ */
+public interface ActionBlock {
+}

@@ -1,0 +1,7 @@
+package com.synezo.evc.model.actions;
+
+/**
+ * An element holding the data of an action.
+ */
+public interface ActionDataElement {
+}

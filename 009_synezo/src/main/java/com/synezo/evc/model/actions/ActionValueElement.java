@@ -1,0 +1,7 @@
+package com.synezo.evc.model.actions;
+
+/**
+ * An element holding a value of an action.
+ */
+public interface ActionValueElement {
+}

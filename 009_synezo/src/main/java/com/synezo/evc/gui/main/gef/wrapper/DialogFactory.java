@@ -147,7 +147,7 @@ import com.synezo.evc.operations.gui.category.CategoryAssignmentCommand;
 import com.synezo.evc.operations.gui.datamaster.ModifyDataMasterOperation;
 import com.synezo.evc.operations.gui.datamaster.DataMasterCreateOperation;
 import com.synezo.evc.operations.gui.events.NewEventActionOperation;
-import com.synezo.evc.operations.gui.events.ModifyEventActionOperation;
+import com.synezo.evc.operations.gui.events.ChangeActionExecutionTypeOperation;
 import com.synezo.evc.operations.gui.events.DropEventOperation;
 import com.synezo.evc.operations.gui.events.VariableTargetOperation;
 import com.synezo.evc.operations.gui.folders.CreateFolderOperation;
@@ -251,7 +251,7 @@ public class DialogFactory {
             // execution type must be non-null, since equals is called on it.
             return new TypedResultDialog<DelayDialogPane>() {
             };
-        } else if (operation instanceof ModifyEventActionOperation && ((ModifyEventActionOperation) operation).getExecutionType().equals(EventExecutionType.TIMED)) {
+        } else if (operation instanceof ChangeActionExecutionTypeOperation && ((ChangeActionExecutionTypeOperation) operation).getExecutionType().equals(EventExecutionType.TIMED)) {
             // Same rule as the create branch above: only TIMED opens the delay pane, and the
             // execution type must be non-null.
             return new TypedResultDialog<DelayDialogPane>() {

@@ -846,6 +846,14 @@ public abstract class EditorContributor {
 	}
 	
 	/**
+	 * Called when the command stack changes in a teamwork project: the upload button follows the
+	 * new local changes.
+	 */
+	public void onCommandStackChanged() {
+		updateUploadButton();
+	}
+
+	/**
 	 * Update upload button.
 	 */
 	private void updateUploadButton(){

@@ -173,12 +173,12 @@ public class SimulationCache {
         List<ProjectElement> refs = new ArrayList<>();
         for (ExpressionProperty rule : dm.getProperties())
             for (MutableExpressionValue mex : rule.getDependents())
-                if (mex.getReference() != null && mex.getReference().getSiteElement().getCanvas() != null)
-                    refs.add((ProjectElement) mex.getReference().getSiteElement().getCanvas());
+                if (mex.getReference() != null && mex.getReference().getOwner().getCanvas() != null)
+                    refs.add((ProjectElement) mex.getReference().getOwner().getCanvas());
         for (ObjectAttribute attr : dm.getAttributes())
             for (ObjectAttributeExpressionValue oaev : attr.getExpressionValues())
-                if (oaev.getReference() != null && oaev.getReference().getSiteElement().getCanvas() != null)
-                    refs.add((ProjectElement) oaev.getReference().getSiteElement().getCanvas());
+                if (oaev.getReference() != null && oaev.getReference().getOwner().getCanvas() != null)
+                    refs.add((ProjectElement) oaev.getReference().getOwner().getCanvas());
         for (EventAction thenEventAction : dm.getTargetEventActions())
             addTargetCanvases(refs, thenEventAction);
         return refs;

@@ -75,6 +75,22 @@ public abstract class PalettePanelBase extends VBox {
     /**
      * The folder tab that shows this palette; the first call fills the header and content.
      */
+    /**
+     * Selects this palette's tab in its folder, or clears the folder's selection when it was the
+     * selected one.
+     */
+    public void setSelected(boolean selected) {
+        PTabItem tab = getTab();
+        if (tab == null || tab.getTabPane() == null) {
+            return;
+        }
+        if (selected) {
+            tab.getTabPane().getSelectionModel().select(tab);
+        } else if (tab.isSelected()) {
+            tab.getTabPane().getSelectionModel().clearSelection();
+        }
+    }
+
     public PTabItem getTab() {
         if (tab == null) {
             String stylesheet = getStylesheet();

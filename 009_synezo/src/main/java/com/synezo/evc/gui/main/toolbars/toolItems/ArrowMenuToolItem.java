@@ -6,7 +6,9 @@ import com.synezo.pcontrols.Attachable;
 import com.synezo.pcontrols.iconbutton.pmenubutton.MenuIconButtonSkin;
 import com.synezo.pcontrols.ptooltip.StyledTooltip;
 
+import javafx.event.ActionEvent;
 import javafx.scene.Cursor;
+import javafx.scene.control.ContentDisplay;
 import javafx.scene.control.MenuItem;
 import javafx.scene.control.Skin;
 import javafx.scene.layout.Background;
@@ -29,6 +31,8 @@ public class ArrowMenuToolItem extends HiddenItemsMenuButton implements Attachab
     private StyledTooltip tooltip;
     
     private boolean tooltipEnabled;
+    private boolean autoSelect;
+    private boolean toggleable = true;
 
     public void buildUi() {
         arrow = ComponentFactory.create(Region.class);
@@ -101,9 +105,9 @@ public class ArrowMenuToolItem extends HiddenItemsMenuButton implements Attachab
 
     public void updateArrow(boolean selected) {
         if (selected) {
-            markSelected(this, arrow);
+            applyActiveEffect(this, arrow);
         } else {
-            markUnselected(this, arrow);
+            applyIdleEffect(this, arrow);
         }
     }
 
@@ -112,8 +116,50 @@ public class ArrowMenuToolItem extends HiddenItemsMenuButton implements Attachab
             updateArrow(isNowSelected);
         });
 
-        registerArrow(this, arrow);
+        bindParentEffect(this, arrow);
     }
+
+	/**
+	 * Shows or hides the arrow button beside the icon.
+	 */
+	public void setArrowEnabled(boolean enabled) {
+		arrowButton.setVisible(enabled);
+	}
+
+	/**
+	 * With auto select, choosing an item of the menu also selects this tool in its group.
+	 */
+	public void setAutoSelect(boolean autoSelect) {
+		this.autoSelect = autoSelect;
+	}
+
+	/**
+	 * A tool that is not toggleable only runs its action when fired and never shows as selected.
+	 */
+	public void setToggleable(boolean toggleable) {
+		this.toggleable = toggleable;
+	}
+
+	public void setTextVisible(boolean visible) {
+		setContentDisplay(visible ? ContentDisplay.LEFT : ContentDisplay.GRAPHIC_ONLY);
+	}
+
+	@Override
+	public void fire() {
+		if (toggleable) {
+			super.fire();
+		} else if (!isDisabled()) {
+			fireEvent(new ActionEvent());
+		}
+	}
+
+	@Override
+	protected void onItemAction(MenuItem item) {
+		super.onItemAction(item);
+		if (autoSelect) {
+			fire();
+		}
+	}
 
 	public void setTooltipEnabled(boolean enabled) {
 		tooltipEnabled = enabled;

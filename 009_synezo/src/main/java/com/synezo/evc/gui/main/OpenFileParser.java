@@ -333,10 +333,10 @@ public class OpenFileParser {
 	 * @return The preferred file as the String path
 	 */
 	private String getPreferredFile(IApplicationContext context) {
-		if (!Application.instance.getPreferenceFileOption().getValue().get().equals("")) {
-			return (String) Application.instance.getPreferenceFileOption().getValue().get();
-		} else if (!Application.instance.getArgumentFileOption().getValue().get().equals("")) {
-			return (String) Application.instance.getArgumentFileOption().getValue().get();
+		if (!Application.instance.getDesktopOpenHandler().getText().get().equals("")) {
+			return (String) Application.instance.getDesktopOpenHandler().getText().get();
+		} else if (!Application.instance.getDesktopUriHandler().getText().get().equals("")) {
+			return (String) Application.instance.getDesktopUriHandler().getText().get();
 		} else {
 			return null;
 		}

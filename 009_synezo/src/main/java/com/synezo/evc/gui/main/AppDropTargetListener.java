@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main;
 
 import com.synezo.evc.clipboard.ClipboardConverter;
 import com.synezo.evc.gui.main.actions.libraries.AddWidgetLibraryAction;
-import com.synezo.evc.gui.main.actions.libraries.ImportWidgetLibraryAction;
+import com.synezo.evc.gui.main.actions.libraries.ImportWidgetsAction;
 import com.synezo.evc.gui.main.actions.project.OpenProjectAction;
 import com.synezo.evc.gui.main.editor.EditorManager;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
@@ -220,11 +220,11 @@ public class AppDropTargetListener {
             openAction.setFilePath(path);
             openAction.executeNow();
         } else if (getOperation() == AppDropOperations.IMPORT_WIDGET_LIBRARY) {
-            ImportWidgetLibraryAction importAction = new ImportWidgetLibraryAction(null);
+            ImportWidgetsAction importAction = new ImportWidgetsAction(null);
             // The dropped file is passed as a parameter under the FILE key's name.
-            importAction.getParameters().put(ParameterKeyType.FILE.name(), this.file);
-            importAction.execute();
-            WidgetLibrary library = importAction.getLibrary();
+            importAction.getParams().put(ParameterKeyType.FILE.name(), this.file);
+            importAction.executeNow();
+            WidgetLibrary library = importAction.getWidgetLibrary();
             new AddWidgetLibraryAction(library).executeNow();
             // Listeners are notified, and refresh and select are queued on the FX thread, only
             // when the library actually loaded.

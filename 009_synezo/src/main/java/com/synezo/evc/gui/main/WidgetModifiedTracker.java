@@ -422,7 +422,7 @@ public class WidgetModifiedTracker extends ModelElement implements PropertyChang
     {
       if (evt.getNewValue() instanceof WidgetCategory)
       {
-        for (Object child: ((WidgetCategory)evt.getNewValue()).getChildren())
+        for (Object child: ((WidgetCategory)evt.getNewValue()).getGroups().stream().flatMap(group -> group.getWidgets().stream()).toArray())
         {
           if (child instanceof ColorWidget)
           {

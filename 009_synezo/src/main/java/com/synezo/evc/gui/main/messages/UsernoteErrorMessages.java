@@ -5,7 +5,7 @@ import com.synezo.login.LoginSession;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
-import locale.LocaleProvider;
+import locale.LocaleManager;
 
 public class UsernoteErrorMessages {
 
@@ -15,7 +15,7 @@ public class UsernoteErrorMessages {
 	 * The locale is read from LocaleProvider once, when the class loads.
 	 */
 	private static final ResourceBundle bundle =
-			ResourceBundle.getBundle(BUNDLE_NAME, LocaleProvider.getLocale());
+			ResourceBundle.getBundle(BUNDLE_NAME, LocaleManager.getLocale());
 
 	private UsernoteErrorMessages() {
 		// do nothing

@@ -48,7 +48,7 @@ public class DeleteOperationWrapper extends MultiOperationWrapper {
         // each counted once even when reached both ways.
         for (Operation operation : operations2) {
             if (operation instanceof CompositeFolderOperation) {
-                for (Object child : ((CompositeFolderOperation) operation).getFolder().getChildren()) {
+                for (Object child : ((CompositeFolderOperation) operation).getFolder().getChildFolders()) {
                     if (child instanceof ModelObjectFolder) {
                         // Count the scenarios that are going to be deleted
                         if (((ModelObjectFolder) child).getModelObject() instanceof Scenario) {

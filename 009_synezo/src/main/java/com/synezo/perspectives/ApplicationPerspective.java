@@ -2,6 +2,7 @@ package com.synezo.perspectives;
 
 import com.synezo.evc.gef.models.CreationModel;
 import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.UsernoteSession;
 import com.synezo.evc.gui.main.editor.EditorManager;
 import com.synezo.evc.gui.main.editor.PalettesEnum;
 import com.synezo.evc.gui.main.toolbars.ActionCommandEnum;
@@ -714,12 +715,20 @@ public abstract class ApplicationPerspective {
     public abstract boolean hasSaveAs();
 
     /**
+     * Whether the main toolbar keeps only a narrow right margin; the plans that ask for it
+     * override this.
+     */
+    public boolean useNarrowToolbarMargin() {
+        return false;
+    }
+
+    /**
      * Access is denied only when the session is both inactive and restricted. Either an active
      * session or an unrestricted one is enough to allow it.
      */
     public boolean isAccessAllowed() {
-        if (Application.instance.getSession().isActive() ||
-            !Application.instance.getSession().isRestricted()) {
+        if (UsernoteSession.getInstance().getActive() ||
+            !isLicenseRestricted()) {
             return true;
         }
 

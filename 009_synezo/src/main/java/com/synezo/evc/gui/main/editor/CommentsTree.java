@@ -54,6 +54,13 @@ public class CommentsTree extends TreeNode<Comment> implements PropertyChangeLis
         EditorContext.getInstance().addListener(this);
     }
 
+    /**
+     * Whether the comments can be edited in place in the tree table.
+     */
+    public void setEditable(boolean editable) {
+        tree.setEditable(editable);
+    }
+
     @Override
     public void dispose() {
         // Removes in the reverse order of onLoad.

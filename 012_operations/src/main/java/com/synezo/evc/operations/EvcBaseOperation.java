@@ -56,6 +56,11 @@ public abstract class EvcBaseOperation extends AbstractOperation implements IUnd
     protected boolean modified;
     private boolean undoable = true;
 
+    /**
+     * Whether the last execute, undo or redo reported an OK status; true before the first run.
+     */
+    private boolean successful = true;
+
     public EvcBaseOperation(ModelElement target) {
         super("");
         this.target = target;
@@ -155,9 +160,25 @@ public abstract class EvcBaseOperation extends AbstractOperation implements IUnd
         } catch (ExecutionException e) {
             status = null;
         }
-        if (status == null || !status.isOK()) {
+        successful = status != null && status.isOK();
+        if (!successful) {
             errors.add(this);
         }
+    }
+
+    @Override
+    public boolean isSuccessful() {
+        return successful;
+    }
+
+    @Override
+    public boolean isLoggable() {
+        return true;
+    }
+
+    @Override
+    public String getLogMessage() {
+        return describe();
     }
 
     public abstract TaskStatus doExecute() throws ExecutionException;

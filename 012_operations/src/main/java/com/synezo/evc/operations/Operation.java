@@ -14,4 +14,30 @@ public interface Operation {
     }
 
     void execute(OperationExecutionType executionType, List<EvcBaseOperation> errors);
+
+    /**
+     * Whether the operation names the model elements it reads and changes (its source and target
+     * models); a command lists its items only when all its operations do.
+     */
+    default boolean supportsItems() {
+        return this instanceof EvcBaseOperation;
+    }
+
+    /**
+     * Whether the operation is written to the program log when it runs without a metric.
+     */
+    default boolean isLoggable() {
+        return false;
+    }
+
+    default String getLogMessage() {
+        return getName();
+    }
+
+    /**
+     * Whether the last run of the operation succeeded.
+     */
+    default boolean isSuccessful() {
+        return true;
+    }
 }

@@ -59,6 +59,10 @@ public class ProjectChangeSet {
     private boolean defaultOn = true;
     private boolean pluginYChanged = false;
     private boolean pluginXChanged = false;
+    /**
+     * The version of the program that wrote the change set (a saved simulation bean), or null.
+     */
+    private ProjectVersion version;
 
     public ProjectChangeSet() {
         this.screens = new HashMap<>();
@@ -75,6 +79,14 @@ public class ProjectChangeSet {
             this.folderItems.put(fmt, new HashMap<>());
             this.folderChanged.put(fmt, false);
         }
+    }
+
+    public ProjectVersion getVersion() {
+        return version;
+    }
+
+    public void setVersion(ProjectVersion version) {
+        this.version = version;
     }
 
     public boolean isEmpty() {
@@ -428,6 +440,9 @@ public class ProjectChangeSet {
         this.defaultOn = this.defaultOn  || projectChangeSet.defaultOn;
         this.pluginYChanged = this.pluginYChanged || projectChangeSet.pluginYChanged;
         this.pluginXChanged = this.pluginXChanged || projectChangeSet.pluginXChanged;
+        if (projectChangeSet.version != null) {
+            this.version = projectChangeSet.version;
+        }
     }
 
     public List<ScreenAction> getMarkedScreens() {

@@ -176,6 +176,14 @@ public class ApplicationLifeCycle {
         }
     }
 
+    /**
+     * Called by {@link GefInitializer} once the editor framework is configured and its
+     * EditorContext installed: logs the time the start took to get there.
+     */
+    public static void notifyGefInitialized() {
+        TimeLogController.getInstance().logElapsed("GEF INITIALIZED", Application.contextStartTime);
+    }
+
     public static String getVersionString() {
         String os = Utils.isMac() ? "MAC " : "";
         return os +  "Mockline Studio " + Application.getVersion().toString();

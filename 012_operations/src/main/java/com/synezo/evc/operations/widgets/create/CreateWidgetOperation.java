@@ -42,6 +42,14 @@ public class CreateWidgetOperation extends CreateFromItemOperation {
     }
 
     /**
+     * Whether the widget is built from an image (no item to copy is given), so an image file is
+     * chosen before the operation runs.
+     */
+    public boolean requiresImage() {
+        return settings.get(ParameterKeyType.CREATE_FROM.name()) == null;
+    }
+
+    /**
      * Null until the operation has run, and when the creation failed.
      */
     public CanvasComponentModel getCreatedWidget() {

@@ -1,14 +1,28 @@
 package com.synezo.evc.persistence.widgets;
 
 import com.synezo.AppPaths;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.evc.model.businessObjects.BusinessObject;
+import com.synezo.evc.model.businessObjects.BusinessObjectPersistence;
+import com.synezo.evc.model.libraries.ActionWidget;
+import com.synezo.evc.model.libraries.BaseWidget;
+import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
+import com.synezo.evc.model.libraries.EPanelTags;
 import com.synezo.evc.model.libraries.LibraryMetadata;
+import com.synezo.evc.model.libraries.WidgetCategory;
+import com.synezo.evc.model.libraries.WidgetGroup;
+import com.synezo.evc.model.libraries.WidgetLibraryCategory;
+import com.synezo.evc.model.projects.ProjectState;
+import com.synezo.evc.model.projects.TranslatorsUtilities;
+import com.synezo.evc.model.site.translator.SiteItemTranslator;
 import com.synezo.evc.model.widgets.LibraryFileConstants;
 import com.synezo.evc.model.widgets.WidgetFileModel;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -17,10 +31,135 @@ import org.jdom2.Element;
 import org.jdom2.JDOMException;
 import org.jdom2.input.SAXBuilder;
 
+import com.synezo.util.siteorg.sitexmldef.exceptions.SiteXmlSchemaException;
+
 /**
- * Reads widget libraries from their folders: info.xml as WidgetLibraryPersistence writes it.
+ * Reads widget libraries from their folders: info.xml and widgets.xml as WidgetLibraryPersistence writes them.
  */
 public abstract class LibraryLoader {
+
+    /** The children of a widget element that are its fields; any other child is its component. */
+    private static final List<String> WIDGET_FIELDS = Arrays.asList("id", "title", "icon", "snapshot", "description",
+            "iitem", "events");
+
+    /**
+     * Reads the user library in the given folder: its info.xml and the widgets of its widgets.xml. The library is
+     * stored under user_widgets with the given id, unless info.xml names its own.
+     */
+    public static CustomWidgetLibrary loadLibrary(String path, String id) throws JDOMException, IOException, SiteXmlSchemaException {
+        return loadLibrary(path, id, true);
+    }
+
+    /**
+     * Reads the library in the given folder (an installed or an extracted one): its info.xml and the widgets of its
+     * widgets.xml. It is named and identified by the given name until info.xml gives its own, and is stored under
+     * user_widgets; userOwned tells whether the current user owns it.
+     */
+    public static CustomWidgetLibrary loadLibrary(String path, String name, boolean userOwned) throws JDOMException, IOException, SiteXmlSchemaException {
+        CustomWidgetLibrary library = new CustomWidgetLibrary(name,
+                new WidgetFileModel(AppPaths.getBasePath() + LibraryFileConstants.USER_LIBRARIES_PATH, userOwned));
+        library.setId(name);
+        loadInfo(library, path);
+        readWidgets(library, path);
+        return library;
+    }
+
+    /**
+     * Reads the widgets of a listed user library from its folder, unless they are read already.
+     */
+    public static void loadUserLibrary(CustomWidgetLibrary library) throws JDOMException, IOException, SiteXmlSchemaException {
+        if (!library.isLoaded()) {
+            readWidgets(library, library.getStorage().getRootDir());
+        }
+    }
+
+    /**
+     * Drops the library's widgets and reads its info.xml and widgets.xml again from its folder.
+     */
+    public static void reloadLibrary(CustomWidgetLibrary library) throws JDOMException, IOException, SiteXmlSchemaException {
+        library.unload();
+        loadInfo(library, library.getStorage().getRootDir());
+        readWidgets(library, library.getStorage().getRootDir());
+    }
+
+    /**
+     * Reads the categories of widgets.xml in the folder into the library (each with its default group first and
+     * then its own groups, and their widgets) and the business objects its widgets use, then marks it loaded. A
+     * folder without widgets.xml leaves the library without categories.
+     */
+    private static void readWidgets(CustomWidgetLibrary library, String path) throws JDOMException, IOException, SiteXmlSchemaException {
+        File widgetsFile = new File(path + File.separator + "widgets.xml");
+        if (widgetsFile.exists()) {
+            Element widgets = new SAXBuilder().build(widgetsFile).getRootElement();
+            TranslatorsUtilities context = new TranslatorsUtilities();
+            context.getProjectState().setFileTree(library.getStorage());
+            ProjectState state = context.getProjectState();
+
+            List<WidgetCategory> categories = new ArrayList<WidgetCategory>();
+            for (Element categoryElement : widgets.getChildren(EPanelTags.W_TOOL_CATEGORY.toString())) {
+                WidgetCategory category = new WidgetCategory(categoryElement.getChildText("name"), library,
+                        WidgetLibraryCategory.getCategory(categoryElement.getChildText("category")));
+                List<Element> groups = categoryElement.getChildren(EPanelTags.W_TOOL_GROUP.toString());
+                for (int i = 0; i < groups.size(); i++) {
+                    // The first group is the category's built-in one
+                    WidgetGroup group = i == 0 ? category.getDefaultGroup() : new WidgetGroup("", category);
+                    readWidgetGroup(groups.get(i), group, state);
+                    if (i > 0) {
+                        category.addGroup(group);
+                    }
+                }
+                categories.add(category);
+            }
+            library.setEntries(categories);
+
+            Element businessObjects = widgets.getChild("businessObjects");
+            if (businessObjects != null) {
+                for (Element objectElement : businessObjects.getChildren("businessObject")) {
+                    BusinessObject dataMaster = BusinessObjectPersistence.readObject(objectElement, state, false);
+                    library.incrementUsage(dataMaster, dataMaster.getUuid());
+                }
+            }
+        }
+        library.setLoaded(true);
+    }
+
+    private static void readWidgetGroup(Element groupElement, WidgetGroup group, ProjectState state) throws SiteXmlSchemaException {
+        group.setUuid(groupElement.getAttributeValue("id"));
+        group.setName(groupElement.getChildText("name"));
+        for (Element widgetElement : groupElement.getChildren(EPanelTags.W_TOOL.toString())) {
+            group.addWidget(readWidget(widgetElement, group, state));
+        }
+    }
+
+    /**
+     * A widget element with an iitem is a colour widget; any other carries its component as its one further child.
+     */
+    private static BaseWidget readWidget(Element widgetElement, WidgetGroup group, ProjectState state) throws SiteXmlSchemaException {
+        BaseWidget widget;
+        if (widgetElement.getChild("iitem") != null) {
+            widget = new ColorWidget("user", group);
+        } else {
+            ActionWidget actionWidget = new ActionWidget("user", group);
+            Element content = new Element("content");
+            for (Element child : widgetElement.getChildren()) {
+                if (!WIDGET_FIELDS.contains(child.getName())) {
+                    content.addContent(child.clone());
+                }
+            }
+            List<ActionComponent> components = SiteItemTranslator.getInstance().fromElementList(content, null, state);
+            if (!components.isEmpty()) {
+                actionWidget.setAction(components.get(0));
+            }
+            widget = actionWidget;
+        }
+        widget.setUuid(widgetElement.getChildText("id"));
+        widget.setTitle(widgetElement.getChildText("title"));
+        if (widgetElement.getChildText("icon") != null) {
+            widget.setImageName(widgetElement.getChildText("icon"));
+        }
+        widget.setDescription(widgetElement.getChildText("description"));
+        return widget;
+    }
 
     /**
      * Lists the user libraries, one per folder under user_widgets, with the metadata of their

@@ -13,17 +13,12 @@ import com.synezo.evc.model.items.WebsiteItem;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.ActionWidget;
-import com.synezo.evc.model.libraries.CssStyleWidget;
-import com.synezo.evc.model.libraries.FontWidget;
 import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.model.libraries.Widget;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.model.projects.TranslatorsUtilities;
-import com.synezo.evc.model.site.translator.FormTranslator;
-import com.synezo.evc.model.site.translator.TableTranslator;
-import com.synezo.evc.model.site.translator.MenuTranslator;
 import com.synezo.evc.model.site.translator.SiteItemTranslator;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.file.FileUtils;
@@ -134,7 +129,7 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
 
             //Context collecting the files referenced by the library
             TranslatorsUtilities context = new TranslatorsUtilities();
-            context.setLocation(library.getStorage());
+            context.getProjectState().setFileTree(library.getStorage());
 
             imagePaths.clear();
             // Box.gif is always listed as in use, whatever the widgets reference.
@@ -148,13 +143,13 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
             //businessObjects
             Element businessObjects = new Element("businessObjects");
             widgets.addContent(businessObjects);
-            for (BusinessObject dataMaster : library.getBusinessObjects()){
+            for (BusinessObject dataMaster : library.getWidgets()){
                 Element bo = new Element("businessObject");
-                List<File> assetFiles = new ArrayList<File>();
-                BusinessObjectPersistence.serialize(bo, dataMaster, assetFiles, context);
-                // A business object is written only if serializing it reported no asset files.
+                List<Exception> errors = new ArrayList<Exception>();
+                BusinessObjectPersistence.writeObject(bo, dataMaster, errors, context.getProjectState());
+                // A business object is written only if writing it reported no errors.
                 // Otherwise it is left out of widgets.xml.
-                if (assetFiles.isEmpty()){
+                if (errors.isEmpty()){
                     businessObjects.addContent(bo);
                 }
             }
@@ -173,7 +168,7 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
                 //Replace the library's files with the working copy, keeping unused files aside meanwhile
                 replaceLibraryFiles(library, context);
             }
-        } catch (JDOMException ex) {
+        } catch (IOException ex) {
             throw ex;
         }
     }
@@ -230,7 +225,7 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
                 copyInfoFile(library, path);
             }
 
-        } catch (JDOMException ex) {
+        } catch (IOException ex) {
             throw ex;
         }
     }
@@ -480,7 +475,8 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
 
         //snapshot
         Element snapshot = new Element("snapshot");
-        snapshot.setText(Boolean.toString(widget.isSnapshot()));
+        // A colour widget's icon is its swatch, never a snapshot of a canvas.
+        snapshot.setText(Boolean.toString(false));
         widgetEl.addContent(snapshot);
 
         //description
@@ -493,18 +489,18 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
         widgetEl.addContent(iitem);
 
         if (widget.getActionContext() != null) {
-            List<File> assetFiles = new ArrayList<File>();
+            List<Exception> errors = new ArrayList<Exception>();
             try {
                 // An action binding with no target makes the whole widget null, and
                 // buildWidgetGroup skips null widgets.
-                if (widget.getActionContext() instanceof AbstractDataView && ((AbstractDataView) widget.getActionContext()).getTarget() == null) {
+                if (widget.getActionContext() instanceof AbstractDataView && ((AbstractDataView) widget.getActionContext()).getDataMaster() == null) {
                     // A widget whose action has no target is not stored
                     return null;
                 } else {
-                    Element action = SiteItemTranslator.getInstance().serialize(widget.getActionContext(), assetFiles, fileContext);
-                    // The action is kept only when serializing it reported no asset files.
+                    Element action = SiteItemTranslator.getInstance().toElement(widget.getActionContext(), errors, fileContext.getProjectState());
+                    // The action is kept only when writing it reported no errors.
                     // Otherwise the iitem element stays empty.
-                    if (assetFiles.isEmpty()) {
+                    if (errors.isEmpty()) {
                         iitem.addContent(action);
                     }
                 }
@@ -576,14 +572,10 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
         //content
         Element content = null;
         try {
-            if (widget instanceof ColorWidget){
-                // Asset lists are fresh and then discarded, so assets reported by the translators
-                // are not tracked. Only these three subtypes produce a content element.
-                content = FormTranslator.getInstance().translate(((ColorWidget) widget).getForm(), new ArrayList<File>(), fileContext);
-            } else if (widget instanceof FontWidget){
-                content = TableTranslator.getInstance().translate(((FontWidget) widget).getTable(), new ArrayList<File>(), fileContext);
-            } else if (widget instanceof CssStyleWidget){
-                content = MenuTranslator.getInstance().translate(((CssStyleWidget) widget).getMenu(), new ArrayList<File>(), fileContext);
+            // The widget's component, written by the translator of its kind. The error list is
+            // fresh and then discarded, so errors reported by the translators are not tracked.
+            if (widget.getAction() != null) {
+                content = SiteItemTranslator.getInstance().toElement(widget.getAction(), new ArrayList<Exception>(), fileContext.getProjectState());
             }
             if (content != null) {
                 widgetEl.addContent(content);

@@ -80,7 +80,7 @@ public class ExportWidgetsAction extends LibraryOperation {
 		// reload is swallowed and the export status is returned.
 		if (library != null && !library.isUserOwned()) {
 			try {
-				WidgetLibraryPersistence.reload(library);
+				WidgetLibraryPersistence.reloadLibrary(library);
 			} catch (Exception e) {
 				// A failed reload keeps the current status.
 			}

@@ -60,7 +60,7 @@ public class CommitSharedLibraryOperation extends LibraryOperation  {
 		// still runs.
 		if (lib != null && !lib.isDetached()) {
 			try {
-				WidgetLibraryPersistence.refreshLibrary(lib);
+				WidgetLibraryPersistence.loadUserLibrary(lib);
 			} catch (Exception ex) {
 				//Ignored
 			}

@@ -151,7 +151,7 @@ public class UpdateSharedLibraryOperation extends LibraryOperation {
 					Application.instance.getLibraryManager().removeLibrary(localLibrary);
 					Application.instance.getLibraryManager().addLibrary(localLibrary);
 				} else {
-					WidgetLibraryPersistence.loadLibrary(localLibrary);
+					WidgetLibraryPersistence.loadUserLibrary(localLibrary);
 				}
 
 				localLibrary.setDownloaded(true);

@@ -38,6 +38,13 @@ public abstract class FontStorage {
     public void initLibrary(WidgetLibrary widgetLibrary) {}
 
     /**
+     * Whether the current user owns the files of this storage; a library's storage may say otherwise.
+     */
+    public boolean isUserOwned() {
+        return true;
+    }
+
+    /**
      * Gets the parent storage
      * @return parent storage if found or null if not
      */

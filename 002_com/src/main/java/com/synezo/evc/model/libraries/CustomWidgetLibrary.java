@@ -22,6 +22,12 @@ public class CustomWidgetLibrary extends WidgetLibrary
     private boolean shared;
     private Boolean downloaded = true;
     private boolean upToDate;
+    private boolean saved;
+    private boolean active;
+    private boolean available = true;
+    private boolean merged;
+    private boolean published;
+    private boolean detached;
 
     public static final String RENAME_KEY = "p_library_rename";
     public static String SAVE_KEY = "_save_library";
@@ -194,4 +200,67 @@ public class CustomWidgetLibrary extends WidgetLibrary
         this.upToDate = upToDate;
     }
     
+    /**
+     * Whether the library's name is set and no longer than MAX_NAME_LENGTH.
+     */
+    public boolean validate() {
+        return getName() != null && !getName().trim().isEmpty() && getName().length() <= MAX_NAME_LENGTH;
+    }
+
+    /** Whether the current user owns the library's files, as its storage tells. */
+    public boolean isUserOwned() {
+        return getStorage().isUserOwned();
+    }
+
+    /** Whether the library has never been uploaded: it has no id on the sharing server. */
+    public boolean isLocalOnly() {
+        return content == null || content.getId() == null;
+    }
+
+    /**
+     * Empties every category: its default group and its own groups lose their widgets, the
+     * categories themselves stay.
+     */
+    public void clearCategories() {
+        for (WidgetCategory category : getEntries()) {
+            if (category.getDefaultGroup() != null) {
+                category.getDefaultGroup().getWidgets().clear();
+            }
+            category.getGroups().clear();
+        }
+    }
+
+    /** Whether the library has been written to its folder. */
+    public void setSaved(boolean saved) {
+        this.saved = saved;
+    }
+
+    /** Whether the library is in use in the current project. */
+    public boolean isActive() {
+        return active;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    /** Whether the library's files could be read; a library that failed to load is not. */
+    public void setAvailable(boolean available) {
+        this.available = available;
+    }
+
+    /** Whether an import replaced the library's categories with the imported ones. */
+    public void setMerged(boolean merged) {
+        this.merged = merged;
+    }
+
+    /** Whether the library has been published to the sharing server. */
+    public void setPublished(boolean published) {
+        this.published = published;
+    }
+
+    /** Whether the library's local copy is kept apart from the sharing server. */
+    public boolean isDetached() {
+        return detached;
+    }
 }

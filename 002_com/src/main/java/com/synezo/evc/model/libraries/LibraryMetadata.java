@@ -27,6 +27,14 @@ public class LibraryMetadata {
     String accountName;
     String sharedId;
     Long createdBy;
+    Long updatedBy;
+    Long userNoteId;
+    String author;
+    String comment;
+    String category;
+    Date creationDate;
+    Date modificationDate;
+    Date uploadDate;
 
     public Long getId() {
         return id;
@@ -170,6 +178,73 @@ public class LibraryMetadata {
         this.createdBy = createdBy;
     }
 
+    /** The id of the account that last updated the shared library. */
+    public Long getUpdatedBy() {
+        return updatedBy;
+    }
+
+    public void setUpdatedBy(Long updatedBy) {
+        this.updatedBy = updatedBy;
+    }
+
+    /** The library's id on the user-note server. */
+    public Long getUserNoteId() {
+        return userNoteId;
+    }
+
+    public void setUserNoteId(Long userNoteId) {
+        this.userNoteId = userNoteId;
+    }
+
+    public String getAuthor() {
+        return author;
+    }
+
+    public void setAuthor(String author) {
+        this.author = author;
+    }
+
+    public String getComment() {
+        return comment;
+    }
+
+    public void setComment(String comment) {
+        this.comment = comment;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
+    }
+
+    public Date getCreationDate() {
+        return creationDate;
+    }
+
+    public void setCreationDate(Date creationDate) {
+        this.creationDate = creationDate;
+    }
+
+    public Date getModificationDate() {
+        return modificationDate;
+    }
+
+    public void setModificationDate(Date modificationDate) {
+        this.modificationDate = modificationDate;
+    }
+
+    /** When the shared library was last uploaded. */
+    public Date getUploadDate() {
+        return uploadDate;
+    }
+
+    public void setUploadDate(Date uploadDate) {
+        this.uploadDate = uploadDate;
+    }
+
     /**
      * The version and lastModified references are shared with the copy, not duplicated; hidden is
      * not set and keeps its default.
@@ -191,6 +266,14 @@ public class LibraryMetadata {
         m.setAccountName(this.accountName);
         m.setSharedId(this.sharedId);
         m.setCreatedBy(this.createdBy);
+        m.setUpdatedBy(this.updatedBy);
+        m.setUserNoteId(this.userNoteId);
+        m.setAuthor(this.author);
+        m.setComment(this.comment);
+        m.setCategory(this.category);
+        m.setCreationDate(this.creationDate);
+        m.setModificationDate(this.modificationDate);
+        m.setUploadDate(this.uploadDate);
         return m;
     }
 

@@ -48,6 +48,19 @@ public class WidgetFileModel extends FontStorage {
 	public void setLibrary(WidgetLibrary library) {
 		this.library = library;
 	}
+
+	/**
+	 * The library this storage is set on hands itself here, so the folder paths name its id.
+	 */
+	@Override
+	public void initLibrary(WidgetLibrary widgetLibrary) {
+		setLibrary(widgetLibrary);
+	}
+
+	@Override
+	public boolean isUserOwned() {
+		return userOwned;
+	}
 	
 	/**
 	 * The library is not carried over; the copy needs setLibrary before getPath is used.

@@ -1,6 +1,7 @@
 package com.synezo.evc.persistence.widgets;
 
 import com.synezo.AppPaths;
+import com.synezo.evc.gui.main.editor.ui.palettes.widgets.AbstractWidgetsPalette.WidgetsType;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.businessObjects.BusinessObjectPersistence;
@@ -12,6 +13,7 @@ import com.synezo.evc.model.libraries.EPanelTags;
 import com.synezo.evc.model.libraries.LibraryMetadata;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.model.libraries.WidgetGroup;
+import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetLibraryCategory;
 import com.synezo.evc.model.projects.ProjectState;
 import com.synezo.evc.model.projects.TranslatorsUtilities;
@@ -65,6 +67,73 @@ public abstract class LibraryLoader {
     }
 
     /**
+     * The installed libraries of the given kind, listed from the folders under widgets/ui, widgets/scenarios or
+     * widgets/expressions in the application folder, with the metadata of their info.xml. Their widgets are not
+     * read: loadSystemLibrary reads them when the library is opened.
+     */
+    public static List<WidgetLibrary> loadInstalledLibraries(WidgetsType type) throws JDOMException, IOException {
+        List<WidgetLibrary> libraries = new ArrayList<WidgetLibrary>();
+        File[] folders = new File(getInstalledPath(type)).listFiles();
+        if (folders == null) {
+            return libraries;
+        }
+        for (File folder : folders) {
+            if (folder.isDirectory()) {
+                libraries.add(createInstalledLibrary(folder, type));
+            }
+        }
+        return libraries;
+    }
+
+    /**
+     * The installed libraries of the given kind with their widgets read.
+     */
+    public static List<WidgetLibrary> loadLibraries(WidgetsType type) throws JDOMException, IOException, SiteXmlSchemaException {
+        List<WidgetLibrary> libraries = loadInstalledLibraries(type);
+        for (WidgetLibrary library : libraries) {
+            readWidgets(library, library.getStorage().getRootDir());
+        }
+        return libraries;
+    }
+
+    /**
+     * Reads the widgets of an installed library from its folder under widgets/ui.
+     */
+    public static void loadSystemLibrary(WidgetLibrary library) throws JDOMException, IOException, SiteXmlSchemaException {
+        readWidgets(library, getInstalledPath(WidgetsType.UI_WIDGETS) + File.separator + library.getId());
+    }
+
+    private static String getInstalledPath(WidgetsType type) throws IOException {
+        String path = AppPaths.getBasePath() + "widgets";
+        if (type == WidgetsType.SCENARIO_WIDGETS) {
+            return path + File.separator + "scenarios";
+        } else if (type == WidgetsType.EXPRESSIONS) {
+            return path + File.separator + "expressions";
+        }
+        return path + File.separator + "ui";
+    }
+
+    /**
+     * An installed library of the folder: a system library (expression ones take their type from info.xml), kept in
+     * that folder and not owned by the user.
+     */
+    private static WidgetLibrary createInstalledLibrary(File folder, WidgetsType type) throws JDOMException, IOException {
+        String suffix = WidgetLibrary.systemSuffix;
+        if (type == WidgetsType.SCENARIO_WIDGETS) {
+            suffix = WidgetLibrary.scenariosSuffix;
+        } else if (type == WidgetsType.EXPRESSIONS) {
+            suffix = WidgetLibrary.functionSuffix;
+        }
+        WidgetLibrary library = new WidgetLibrary("System Library", suffix);
+        library.setProject(new WidgetFileModel(folder.getParent(), false));
+        library.setType(WidgetLibrary.WidgetLibraryType.SYSTEM);
+        library.setSystem(true);
+        library.setId(folder.getName());
+        loadInfo(library, folder.getCanonicalPath());
+        return library;
+    }
+
+    /**
      * Reads the widgets of a listed user library from its folder, unless they are read already.
      */
     public static void loadUserLibrary(CustomWidgetLibrary library) throws JDOMException, IOException, SiteXmlSchemaException {
@@ -87,7 +156,7 @@ public abstract class LibraryLoader {
      * then its own groups, and their widgets) and the business objects its widgets use, then marks it loaded. A
      * folder without widgets.xml leaves the library without categories.
      */
-    private static void readWidgets(CustomWidgetLibrary library, String path) throws JDOMException, IOException, SiteXmlSchemaException {
+    private static void readWidgets(WidgetLibrary library, String path) throws JDOMException, IOException, SiteXmlSchemaException {
         File widgetsFile = new File(path + File.separator + "widgets.xml");
         if (widgetsFile.exists()) {
             Element widgets = new SAXBuilder().build(widgetsFile).getRootElement();
@@ -185,10 +254,10 @@ public abstract class LibraryLoader {
     }
 
     /**
-     * Sets name, description, id, shared flag and a shared library's metadata from its info.xml. A folder without
-     * info.xml keeps the folder name as id.
+     * Sets name, description, id, and a user library's shared flag and shared metadata or an installed library's
+     * type, from its info.xml. A folder without info.xml keeps the folder name as id.
      */
-    private static void loadInfo(CustomWidgetLibrary library, String path) throws JDOMException, IOException {
+    private static void loadInfo(WidgetLibrary library, String path) throws JDOMException, IOException {
         File infoFile = new File(path + File.separator + "info.xml");
         if (!infoFile.exists()) {
             return;
@@ -205,10 +274,15 @@ public abstract class LibraryLoader {
         if (uuid != null && !uuid.isEmpty()) {
             library.setId(uuid);
         }
-        library.setShared(Boolean.parseBoolean(info.getChildText("shared")));
-        Element sharedInfo = info.getChild("sharedInfo");
-        if (library.isShared() && sharedInfo != null) {
-            library.setContent(readSharedInfo(sharedInfo));
+        if (library instanceof CustomWidgetLibrary) {
+            CustomWidgetLibrary customLibrary = (CustomWidgetLibrary) library;
+            customLibrary.setShared(Boolean.parseBoolean(info.getChildText("shared")));
+            Element sharedInfo = info.getChild("sharedInfo");
+            if (customLibrary.isShared() && sharedInfo != null) {
+                customLibrary.setContent(readSharedInfo(sharedInfo));
+            }
+        } else if (info.getChildText("type") != null && !info.getChildText("type").isEmpty()) {
+            library.setType(WidgetLibrary.WidgetLibraryType.valueOf(info.getChildText("type")));
         }
     }
 
@@ -222,6 +296,7 @@ public abstract class LibraryLoader {
         content.setOwnerId(readLong(sharedInfo, "ownerID"));
         content.setAccountName(sharedInfo.getChildText("accountName"));
         content.setAccountId(readLong(sharedInfo, "accountID"));
+        content.setUserNoteId(readLong(sharedInfo, "usernoteID"));
         if (sharedInfo.getChildText("revision") != null) {
             content.setRevision(Integer.parseInt(sharedInfo.getChildText("revision")));
         }

@@ -113,7 +113,7 @@ public class ImportWidgetsAction extends WidgetLibraryAction {
         if (!path.endsWith(".jpl")) {
             return ActionStatus.ERROR;
         }
-        EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getWidgetLibraries().refresh();
+        EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getWidgetLibrariesManager().rebuildCache();
         // The extension is stripped for the default name, e.g. "Forms.jpl" gives "Forms".
         String libName = file.getName().substring(0, file.getName().lastIndexOf("."));
         boolean copyMode = false;
@@ -206,8 +206,8 @@ public class ImportWidgetsAction extends WidgetLibraryAction {
                     }
                 }
 
-                if (getLibrary().isEditable()) {
-                    getLibrary().getRoot().setVisible(true);
+                if (Application.instance.getLibraryManager().canEdit(getLibrary())) {
+                    Application.instance.getLibraryManager().getLibraryView(getLibrary().getId()).getLibraryItem(getLibrary().getId()).setVisible(true);
                 }
                 // Overwrite files
                 try {

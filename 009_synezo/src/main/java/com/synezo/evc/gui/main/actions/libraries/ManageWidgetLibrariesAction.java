@@ -136,7 +136,7 @@ public class ManageWidgetLibrariesAction extends ParameterizedAction
             }
         }
         
-        wManager.update();
+        wManager.rebuildCache();
 
         // Out-of-date shared libraries get their update dialog before the sync task runs.
         openUnloadedCustomLibraries(oldItems);

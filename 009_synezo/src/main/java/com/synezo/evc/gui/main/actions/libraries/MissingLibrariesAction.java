@@ -6,6 +6,7 @@ import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.editor.notifications.JPNotification;
 import com.synezo.evc.gui.main.gef.wrapper.MessageConfig;
 import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.model.libraries.LibraryEntry;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -22,7 +23,12 @@ public class MissingLibrariesAction extends Action {
 
 	@Override
 	public ActionStatus run() {
-		missingLibraries.addAll(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getLibraryManager().getMissingLibraries());
+		// The project's libraries that the application does not hold
+		for (LibraryEntry entry : EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getWidgetLibrariesManager().getLibraries()) {
+			if (Application.instance.getLibraryManager().getLibrary(entry.getId()) == null) {
+				missingLibraries.add(entry.getName());
+			}
+		}
 		boolean available = missingLibraries.size() > 0;
 
 		if (!available) {

@@ -3,6 +3,7 @@ package com.synezo.evc.gui.main.actions.libraries;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetLibrary;
+import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -39,8 +40,8 @@ public class ToggleEditionWidgetLibraryAction extends LibraryAction
         getLibrary().firePropertyChange("toggle_edition", getLibrary(),
             null);
 
-        EVCProjectManagerModel.getEvcProjectManagerModel().getRootModel()
-                .fireEvent("toggle_edition", null, getLibrary());
+        Application.instance.getLibraryManager()
+                .firePropertyChange("toggle_edition", null, getLibrary());
 
         return ActionStatus.OK;
     }

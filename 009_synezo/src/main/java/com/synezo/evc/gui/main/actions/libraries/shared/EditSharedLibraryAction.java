@@ -26,6 +26,8 @@ import javafx.application.Platform;
 public class EditSharedLibraryAction extends LibraryOperation {
 	
 	public static String ID = "com.synezo.evc.igu.actions.EditSharedLibraryAction";
+
+	private boolean editing;
 	
     public EditSharedLibraryAction(ModelElement item) {
     	super(item);
@@ -112,7 +114,6 @@ public class EditSharedLibraryAction extends LibraryOperation {
         return Messages.getMessage("ShareWidgetLibraryAction.5");
     }
     
-    @Override
     public void setEditing(boolean editing) {
     	this.editing = editing;
     }

@@ -55,7 +55,6 @@ public class EditSharedLibraryVersionCheckAction extends LibraryOperation {
         return ActionStatus.OK;
     }
 
-    @Override
     public String getActionName() {
         return "editSharedLibrary";
     }

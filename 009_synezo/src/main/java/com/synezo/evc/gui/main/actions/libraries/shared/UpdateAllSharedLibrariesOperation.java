@@ -163,7 +163,6 @@ public class UpdateAllSharedLibrariesOperation extends LibraryOperation {
 		return operation.executeNow();
 	}
 
-	@Override
 	public String getActionName() {
 		return "updateAllSharedLibraries";
 	}

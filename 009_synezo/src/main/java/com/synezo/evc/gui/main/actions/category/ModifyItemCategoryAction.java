@@ -67,7 +67,7 @@ public class ModifyItemCategoryAction extends ViewItemsAction {
         PColorCombo colorCombo = ComponentFactory.create(PColorCombo.class);
         colorCombo.setCompact(true);
         colorCombo.getStyleClass().add("white");
-        colorCombo.setBorder(new Border(new BorderStroke(ThemeColors.BORDER_COLOR, BorderStrokeStyle.SOLID, null, null)));
+        colorCombo.setBorder(new Border(new BorderStroke(ThemeColors.lightBorder, BorderStrokeStyle.SOLID, null, null)));
         // The swatch shows the category's current color.
         colorCombo.setPaint(FxStyleUtils.toColor(legend.getColor()));
         // The scale is not uniform: 1.2 widens the combo while 0.9 flattens it. The order of Scale

@@ -17,7 +17,6 @@ import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.model.libraries.WidgetLibrary;
-import com.synezo.evc.model.settings.images.ExportImagesSettings;
 import com.synezo.evc.model.widgets.WidgetFileModel;
 import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.OperationParameters;
@@ -29,7 +28,7 @@ import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.usernote.UserSession;
 import com.synezo.util.datamanage.DataMasterUtils;
-import com.synezo.util.datamanage.ReferenceUpdater;
+import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.file.FileUtils;
 import com.synezo.util.siteorg.sitexmldef.exceptions.SiteXmlSchemaException;
 import com.synezo.utils.IdUtils;
@@ -42,7 +41,6 @@ import java.util.List;
 import java.util.UUID;
 import java.util.stream.Collectors;
 
-import javafx.embed.swing.SwingFXUtils;
 import javafx.scene.SnapshotParameters;
 import javafx.scene.image.Image;
 import javafx.scene.paint.Color;
@@ -106,7 +104,7 @@ public abstract class LibraryAction extends ParameterizedAction {
             if (comp instanceof ContainerComponent) {
                 List<AbstractDataView> bindings = DataMasterUtils.flattenContainers((ContainerComponent) comp);
                 for (AbstractDataView binding : bindings) {
-                    distinctSources.add(binding.getSource());
+                    distinctSources.add(binding.getDataMaster());
                 }
             }
         }
@@ -309,13 +307,11 @@ public abstract class LibraryAction extends ParameterizedAction {
                 EditorContext.getInstance().clearSnapshot();
 
                 // The image goes to <library folder>/images/<uuid>.png.
-                ImageExporter.export(SwingFXUtils
-                        .fromFXImage(image, null), colorEntry
+                ImageExporter.saveAsPng(image, colorEntry
                         .getGroup().getCategory()
                         .getLibrary().getStorage()
                         .getRootDir() + File.separator
-                        + "images" + File.separator + imageName,
-                        ExportImagesSettings.ImageExportExtension.PNG);
+                        + "images" + File.separator + imageName);
 
                 WidgetFileModel lcDir = (WidgetFileModel) colorEntry.getGroup().getCategory().getLibrary()
                         .getStorage();
@@ -405,11 +401,11 @@ public abstract class LibraryAction extends ParameterizedAction {
             throws IOException {
         // Gathers the widget's own resources plus the files its references resolve to, and moves
         // each one into the given entry.
-        List<StoredFile> collectedResources = widget.getResources(true);
-        collectedResources.addAll(
-                ReferenceUpdater.toFileElements(ReferenceUpdater.resolveFiles(
-                ReferenceUpdater.collectReferences(widget))));
-        for (StoredFile resource : collectedResources) {
+        List<StoredFile<?>> collectedResources = widget.getFiles(true);
+        for (ModelElement element : ElementUtils.collectElements(widget, false)) {
+            collectedResources.addAll(element.getFiles(true));
+        }
+        for (StoredFile<?> resource : collectedResources) {
             resource.attachTo(entry);
         }
     }

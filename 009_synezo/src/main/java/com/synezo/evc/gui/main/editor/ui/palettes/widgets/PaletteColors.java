@@ -105,7 +105,7 @@ public class PaletteColors {
      * The accent blue at 15% opacity (alpha 0.15).
      */
     public static final Color BASE_SOFT_COLOR = withOpacity(com.synezo.utils.ThemeColors.accentBlue, 0.15);
-    public static final Color BASE_ALT_COLOR = com.synezo.utils.ThemeColors.SECONDARY;
+    public static final Color BASE_ALT_COLOR = com.synezo.utils.ThemeColors.lightBlue;
 
     public static final ThemeColors CODE_COLORS = new ThemeColors(Arrays.asList(
             new Pair<>(ThemeType.DARK, Color.web("#1E1E1E")),

@@ -110,15 +110,15 @@ public interface PaletteWidget extends PropertyChangeListener {
      * @return The unique identifier.
      */
     default String getUniqueId() {
-        // A model with an empty id falls back to the referenced uuid for color entries and its own
-        // uuid for canvas widgets; otherwise the id is returned even when empty.
-        if (getCanvas().id.isEmpty() && getCanvas() instanceof ColorWidget) {
-            return  ((ColorWidget) getCanvas()).getReference().getUuid();
+        // A model with an empty id falls back to its uuid for color entries and for canvas widgets;
+        // otherwise the id is returned even when empty.
+        if ((getCanvas().getId() == null || getCanvas().getId().isEmpty()) && getCanvas() instanceof ColorWidget) {
+            return  ((ColorWidget) getCanvas()).getUuid();
         }
-        if (getCanvas().id.isEmpty() && getCanvas() instanceof ActionWidget) {
+        if ((getCanvas().getId() == null || getCanvas().getId().isEmpty()) && getCanvas() instanceof ActionWidget) {
             return  ((ActionWidget) getCanvas()).getUuid();
         }
-        return getCanvas().id;
+        return getCanvas().getId();
     }
 
     /**

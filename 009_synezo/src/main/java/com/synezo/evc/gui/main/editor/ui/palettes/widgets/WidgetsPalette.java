@@ -64,7 +64,6 @@ import javafx.scene.Node;
 import javafx.scene.control.SplitPane;
 import javafx.scene.control.ToggleGroup;
 import javafx.scene.effect.ColorAdjust;
-import javafx.scene.effect.LinearColorAdjust;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.HBox;
 import javafx.scene.layout.Pane;
@@ -202,7 +201,6 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements PropertyCh
     this.addLibraryButton = ComponentFactory.create(IconButton.class);
     this.addLibraryButton.setSize(IconButtonSize.MEDIUM);
     this.addLibraryButton.addImageStyle(ImageResources.MANAGE_WIDGET_LIBRARIES_ICON.name());
-    this.addLibraryButton.setBordered(false);
     this.addLibraryButton.setOnMouseClicked(new EventHandler<MouseEvent>() {
 
       @Override
@@ -787,7 +785,7 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements PropertyCh
 
         // The hover highlight differs by theme. The effect is removed again on mouse exit.
         if (NodeThemes.getTheme(actualCompo) == ThemeType.LIGHT) {
-          actualCompo.setEffect(new LinearColorAdjust(0, 1d, 0, 1));
+          actualCompo.setEffect(new ColorAdjust(0, 1d, 0, 1));
         }
         else {
           final ColorAdjust a = new ColorAdjust();

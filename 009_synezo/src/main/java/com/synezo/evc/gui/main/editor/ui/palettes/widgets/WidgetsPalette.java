@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.widgets;
 
 import com.synezo.evc.gef.EditorContext;
-import com.synezo.evc.gef.binders.ViewerRoles;
+import com.synezo.evc.gef.binders.BaseViewerBinder;
 import com.synezo.evc.gef.models.CreationModel;
 import com.synezo.evc.gef.models.ToolStateModel;
 import com.synezo.evc.gef.models.ToolType;
@@ -412,7 +412,7 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements PropertyCh
 
       // Dispose of, or unregister, a previewer still registered on the domain.
       final Object p = EditorContext.getDomain().getAdapter(AdapterKey.get(ContentViewer.class,
-              ViewerRoles.previewerRole()));
+              BaseViewerBinder.getWidgetViewerRole()));
 
       // A previewer may still be registered under the same role. An active one is disposed and an
       // inactive one is only unregistered, so the new viewer can take the role.
@@ -427,7 +427,7 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements PropertyCh
 
       // The viewer's root node is placed directly inside the preview pane.
       this.previewer =
-              (ContentViewer) EditorContext.createViewer(ContentViewer.class, ViewerRoles.previewerRole(),
+              (ContentViewer) EditorContext.createViewer(ContentViewer.class, BaseViewerBinder.getWidgetViewerRole(),
                       parent -> WidgetsPalette.this.previewPane.getChildren().add(parent), new Object[0]);
 
       this.previewer.getContents().addListener(new ListChangeListener<Object>() {

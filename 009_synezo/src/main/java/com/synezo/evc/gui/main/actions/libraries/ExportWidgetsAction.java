@@ -30,6 +30,7 @@ import com.synezo.reporter.ErrorHandler;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.DataMasterUtils;
 import com.synezo.util.datamanage.CanvasDataHelper;
+import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.file.FileUtils;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.logs.AppLoggers;
@@ -144,10 +145,8 @@ public class ExportWidgetsAction extends LibraryOperation {
 			// canvas data references.
 			if (item instanceof ColorWidget && ((ColorWidget) item).getActionContext() instanceof ModelElement) {
 				elements.addAll(((ModelElement) ((ColorWidget) item).getActionContext()).getFiles(true));
-				elements.addAll(
-						CanvasDataHelper.toFileElements(
-								CanvasDataHelper.filterReferences(
-										CanvasDataHelper.findReferences((ModelElement) ((ColorWidget) item).getActionContext()))));
+				elements.addAll(CanvasDataHelper.getFiles(
+						ElementUtils.collectElements((ModelElement) ((ColorWidget) item).getActionContext(), true), true));
 			} else if (item instanceof CssStyleWidget) {
 				elements.add(((CssStyleWidget) item).getSettings()); // IMAGES
 			} else if (item instanceof FontWidget) {
@@ -340,7 +339,7 @@ public class ExportWidgetsAction extends LibraryOperation {
 					// Bindings that point to the original data master now point to its copy and
 					// are registered on the copy's attributes.
 					toChange.setDataMaster(copy);
-					DataMasterUtils.registerBinding(copy.getAttributes(), toChange);
+					DataMasterUtils.mapBusinessObjectsByName(copy.getAttributes(), toChange);
 				}
 			}
 		}

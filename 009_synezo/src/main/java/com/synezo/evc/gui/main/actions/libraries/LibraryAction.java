@@ -28,6 +28,7 @@ import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.usernote.UserSession;
 import com.synezo.util.datamanage.DataMasterUtils;
+import com.synezo.util.datamanage.CanvasDataHelper;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.file.FileUtils;
 import com.synezo.util.siteorg.sitexmldef.exceptions.SiteXmlSchemaException;
@@ -401,11 +402,9 @@ public abstract class LibraryAction extends ParameterizedAction {
             throws IOException {
         // Gathers the widget's own resources plus the files its references resolve to, and moves
         // each one into the given entry.
-        List<StoredFile<?>> collectedResources = widget.getFiles(true);
-        for (ModelElement element : ElementUtils.collectElements(widget, false)) {
-            collectedResources.addAll(element.getFiles(true));
-        }
-        for (StoredFile<?> resource : collectedResources) {
+        List<StoredFile> collectedResources = new ArrayList<StoredFile>(widget.getFiles(true));
+        collectedResources.addAll(CanvasDataHelper.getFiles(ElementUtils.collectElements(widget, true), true));
+        for (StoredFile resource : collectedResources) {
             resource.attachTo(entry);
         }
     }

@@ -90,6 +90,8 @@ public class WidgetGroupExpandItem extends ExpandItem implements Attachable, Pro
 	};
 	private WidgetGroup widgetGroup;
 	private WidgetGroupPalette content;
+	/** Whether the group belongs to a library other than a system one. */
+	private boolean customLibrary;
 	/**
 	 * LIST_MODE removes the grid class. Any other mode adds it only if absent, so it is never
 	 * duplicated.
@@ -207,6 +209,10 @@ public class WidgetGroupExpandItem extends ExpandItem implements Attachable, Pro
 		return titleItem;
 	}
 
+
+	public void setCustomLibrary(boolean customLibrary) {
+		this.customLibrary = customLibrary;
+	}
 
 	/**
 	 * True only for a PaletteWidget from a CUSTOM library. The instanceof test is already false

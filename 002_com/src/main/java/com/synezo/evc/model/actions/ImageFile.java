@@ -1,5 +1,6 @@
 package com.synezo.evc.model.actions;
 
+import com.synezo.evc.model.libraries.ActionWidget;
 import com.synezo.evc.model.files.FontStorage;
 import com.synezo.evc.model.files.StoredFile;
 
@@ -36,6 +37,14 @@ public class ImageFile extends StoredFile<ImageFile> {
     /** An image that stays where it lies on disk. */
     public ImageFile(File source) {
         super(source);
+    }
+
+    /**
+     * The image a library widget shows when none is chosen, ActionWidget.DEFAULT_IMAGE; the widget
+     * dialogs accept it as the image path.
+     */
+    public static String getDefaultImagePath() {
+        return ActionWidget.DEFAULT_IMAGE;
     }
 
     /** Whether the path names a file of an image format the program reads. */

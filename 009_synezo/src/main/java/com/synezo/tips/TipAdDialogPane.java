@@ -32,7 +32,7 @@ public class TipAdDialogPane extends PDialogPane {
 
     public TipAdDialogPane() {
         getStyleClass().add("ad-dialog");
-        setButtonCount(2);
+        setControlFlags(2);
         // 490 wide is the left region (200) plus the right region (290). 326 is the content
         // height, which the clip also uses.
         setSize(490, 326);

@@ -11,8 +11,12 @@ import com.synezo.server.model.MError;
 import com.synezo.server.model.widgets.MWidgetLibrary;
 import com.synezo.server.model.widgets.MWidgetLibraryList;
 import com.synezo.server.model.user.RoleType;
+import com.synezo.server.web.action.util.beans.AccountBean;
+import com.synezo.server.web.action.util.beans.SsoSettingsBean;
 import com.synezo.server.web.action.util.beans.UserBean;
 import com.synezo.server.web.action.util.beans.UserBaseBeanList;
+import com.synezo.teamwork.TeamworkManager;
+import com.synezo.usernote.model.UsernoteAccount;
 import com.synezo.usernote.model.UsernoteUser;
 import com.synezo.usernoteclient.UsernoteClient;
 import com.synezo.usernoteclient.UsernoteResult;
@@ -203,6 +207,75 @@ public class UserNoteManager extends UsernoteClientBase {
             return result.getStatus() == UsernoteClient.STATUS_OK ? okStatus(result) : failure(result);
         } catch (IOException | RuntimeException e) {
             return createStatus();
+        }
+    }
+
+    /** Saves the account's single sign-on settings on the server; the status of the answer. */
+    public UsernoteStatus setSamlSettings(boolean active, String entityId, String url, String certificate, boolean forced) {
+        try {
+            SsoSettingsBean bean = new SsoSettingsBean();
+            bean.setActive(active);
+            bean.setSsoEntityId(entityId);
+            bean.setSsoUrl(url);
+            bean.setSsoCert(certificate);
+            UsernoteResult result = getClient().sendPostRequest(UsernoteURLS.UPDATE_SAML_SETTINGS.getCompleteURL()
+                    + "?forced=" + forced, marshalToXml(bean), null);
+            return result.getStatus() == UsernoteClient.STATUS_OK ? okStatus(result) : failure(result);
+        } catch (IOException | RuntimeException e) {
+            return createStatus();
+        }
+    }
+
+    /** Checks the account on the server: the status is null on success and the second entry the account's id. */
+    public Pair<ActionStatus, Long> checkAccount(UsernoteAccount account) {
+        try {
+            UsernoteResult result = getClient().sendGetRequest(UsernoteURLS.CHECK_USER_ACCOUNT_URL.getCompleteURL()
+                    + "?accountId=" + account.getId());
+            if (result.getStatus() != UsernoteClient.STATUS_OK) {
+                return new Pair<>(failure(result), null);
+            }
+            Object answer = unmarshalFromXml((String) result.getResponse());
+            return new Pair<>(null, answer instanceof AccountBean ? ((AccountBean) answer).getId() : account.getId());
+        } catch (IOException | RuntimeException e) {
+            return new Pair<>(createStatus(), null);
+        }
+    }
+
+    /** Asks the server to turn the account into a free one. */
+    public UsernoteStatus turnToFree(UsernoteAccount account) {
+        try {
+            UsernoteResult result = getClient().sendPostRequest(UsernoteURLS.TURN_ACCOUNT_TO_FREE.getCompleteURL()
+                    + "?accountId=" + account.getId(), "", null);
+            return result.getStatus() == UsernoteClient.STATUS_OK ? okStatus(result) : failure(result);
+        } catch (IOException | RuntimeException e) {
+            return createStatus();
+        }
+    }
+
+    /**
+     * Saves the user's profile (e-mail, first and last name, picture as Base64) on the server. The
+     * status is null on success and the second entry the user as the server holds it now.
+     */
+    public Pair<UsernoteStatus, UsernoteUser> updateAccount(Long id, String email, String name, String lastName, String image64) {
+        try {
+            UserBean bean = new UserBean();
+            bean.setId(id);
+            bean.setEmail(email);
+            bean.setUsername(name);
+            bean.setSurname(lastName);
+            bean.setImageBase64(image64);
+            UsernoteResult result = getClient().sendPostRequest(
+                    UsernoteURLS.MODIFY_PROFILE_URL.getCompleteURL(), marshalToXml(bean), null);
+            if (result.getStatus() != UsernoteClient.STATUS_OK) {
+                return new Pair<>(failure(result), null);
+            }
+            Object answer = unmarshalFromXml((String) result.getResponse());
+            UserBean saved = answer instanceof UserBean ? (UserBean) answer : bean;
+            UsernoteUser user = new UsernoteUser(saved.getId());
+            TeamworkManager.getInstance().registerUser(user, saved);
+            return new Pair<>(null, user);
+        } catch (IOException | RuntimeException e) {
+            return new Pair<>(createStatus(), null);
         }
     }
 

@@ -73,7 +73,7 @@ public class UserLoginAction extends ParameterizedAction {
                 }
 
                 if(this.user.isSocialUser()){
-                    UserSession.getInstance().saveUserImage(this.user.getImageUrl());
+                    UserSession.getInstance().saveUserImage(this.user.getImage());
                 }
 
                 if (this.user != null) {

@@ -47,7 +47,7 @@ public class UpdatesFoundDialog extends OperationDialogPane {
         super();
         getStyleClass().add("UpdatesFoundDialogPane");
         setWidth2(460.0);
-        setButtonCount(2);
+        setControlFlags(2);
     }
 
     /**

@@ -126,7 +126,7 @@ public abstract class CommitHistoryDialog extends OperationDialogPane {
      * false, so no row is treated as the selected current revision until something is selected.
      */
     public CommitHistoryDialog() {
-        setButtonCount(2);
+        setControlFlags(2);
 
         setSize(760, 648);
         selectedIsCurrent = false;

@@ -4,6 +4,9 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.util.BrowserUtils;
 import com.synezo.login.LoginSession;
+import com.synezo.usernote.UserSession;
+import com.synezo.usernote.model.UsernoteAccount;
+import com.synezo.usernote.model.UsernoteUser;
 import com.synezo.pcontrols.pbutton.ButtonStyleClass;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.plabel.PLabel;
@@ -21,6 +24,14 @@ public class InstalledAndMaintenanceExpiredDialog extends LicenseMessageDialog {
 
     public InstalledAndMaintenanceExpiredDialog() {
         setControlFlags(2);
+    }
+
+    /**
+     * The account whose licence the dialog shows: its owner gets the renew buttons.
+     */
+    public void setLicense(UsernoteAccount license) {
+        UsernoteUser user = UserSession.getInstance().getUser();
+        setOwner(license != null && user != null && license.matchesUser(user));
     }
 
     @Override

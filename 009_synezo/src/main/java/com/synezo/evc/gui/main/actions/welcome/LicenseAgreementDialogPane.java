@@ -10,9 +10,19 @@ import javafx.scene.layout.HBox;
  */
 public class LicenseAgreementDialogPane extends LicenseTextDialogPane {
 
+    private int defaultResult = BUTTON_CANCEL;
+
     public LicenseAgreementDialogPane() {
         // Default result 1 is the Decline button's id.
         setDefaultResult(1);
+    }
+
+    /**
+     * Sets the result the dialog closes with when it is closed by its close control.
+     * @param defaultResult the button id
+     */
+    public void setDefaultResult(int defaultResult) {
+        this.defaultResult = defaultResult;
     }
 
     /**
@@ -40,6 +50,7 @@ public class LicenseAgreementDialogPane extends LicenseTextDialogPane {
     @Override
     protected void closeWithConfirm(Integer buttonType) {
         // The result is the pressed button's id: 0 to accept, 1 to decline.
-        dialog.setResultAndClose(buttonType, true);
+        // The close control reports BUTTON_CANCEL and gives the default result.
+        dialog.setResultAndClose(buttonType.equals(BUTTON_CANCEL) ? defaultResult : buttonType, true);
     }
 }

@@ -45,6 +45,19 @@ public class UpgradePlanBasePane extends OperationDialogPane {
 		setBorderless(true);
 	}
 
+	/**
+	 * A borderless pane draws no dialog border: it takes the "borderless" style class.
+	 */
+	public void setBorderless(boolean borderless) {
+		if (borderless) {
+			if (!getStyleClass().contains("borderless")) {
+				getStyleClass().add("borderless");
+			}
+		} else {
+			getStyleClass().remove("borderless");
+		}
+	}
+
 	@Override
 	public void addErrorArea(VBox content) {
 	}

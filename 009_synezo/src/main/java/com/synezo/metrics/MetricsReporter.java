@@ -1049,8 +1049,8 @@ public class MetricsReporter {
 
     public String getPlanVersion() {
         // A null plan version is reported as "0".
-        if (TeamworkManager.getInstance().getAccountData().getPlanVersion() != null) {
-            return String.valueOf(TeamworkManager.getInstance().getAccountData().getPlanVersion());
+        if (TeamworkManager.getInstance().getAccount().getDefaultProjectId() != null) {
+            return String.valueOf(TeamworkManager.getInstance().getAccount().getDefaultProjectId());
         } else {
             return "0";
         }

@@ -94,6 +94,15 @@ public class ErrorHandler {
 	}
 
 	/**
+	 * Sends the error's report without showing a dialog; the application keeps running.
+	 * 
+	 * @param throwable exception thrown by actions or wherever
+	 */
+	public static void report(final Throwable throwable) {
+		report(throwable, ErrorHandlingType.ONLY_SEND_REPORT);
+	}
+
+	/**
 	 * Reports the error using the default dialog title and message.
 	 * 
 	 * @see com.synezo.reporter.ErrorHandler#report(java.lang.Throwable,

@@ -145,7 +145,7 @@ public class UsernoteAccountService extends UsernoteClientBase {
                         account.setUsedLicenses(Math.toIntExact(accountBean.getStatus().getPrototyperCopiesActive()));
                     }
                     account.setDefaultProjectId(accountBean.getPlanVersion());
-                    account.setFeaturesArray(accountBean.getFeaturesArray());
+                    account.setAccessToken(accountBean.getFeaturesArray());
                     account.setRefreshToken(accountBean.getFeaturesArraySignature());
                     account.setPassword(accountBean.getAllPlansFeatures());
                     if (accountBean.getStatus().isTurnedFree() != null) {
@@ -262,7 +262,7 @@ public class UsernoteAccountService extends UsernoteClientBase {
                     resultAccount.setUsedLicenses(Math.toIntExact(accountBean.getStatus().getPrototyperCopiesActive()));
                 }
                 if (accountBean.getFeaturesArray() != null && accountBean.getFeaturesArraySignature() != null) {
-                    resultAccount.setFeaturesArray(accountBean.getFeaturesArray());
+                    resultAccount.setAccessToken(accountBean.getFeaturesArray());
                     resultAccount.setRefreshToken(accountBean.getFeaturesArraySignature());
                 }
                 if (accountBean.getAllPlansFeatures() != null && !accountBean.getAllPlansFeatures().isBlank()) {
@@ -305,7 +305,7 @@ public class UsernoteAccountService extends UsernoteClientBase {
     public UsernoteStatus deactivateLicense(UsernoteUser user, UsernoteAccount account) {
         try {
             String installId = Application.instance.getProtectionSupport().getInstallationId();
-            String hostName = ProductKeyFormatter.getHostName();
+            String hostName = ProductKeyFormatter.getHostName2();
             String cpuCount = "" + Runtime.getRuntime().availableProcessors();
 
             hostName = hostName + '_' + cpuCount;

@@ -1328,6 +1328,61 @@ public class UsernoteClient {
 		return usernoteRootURL;
 	}
 
+	/**
+	 * The address with the tracking parameters that tell the site where the visit came from, as
+	 * the product's links carry them: utm_source=prototyper, the medium and the campaign.
+	 */
+	public String buildUrl(String url, String medium, String campaign) {
+		return url + (url.contains("?") ? "&" : "?") + "utm_source=prototyper&utm_medium=" + medium
+				+ "&utm_campaign=" + campaign;
+	}
+
+	/** The server's plans and pricing page. */
+	public String getPricingUrl() {
+		return UsernoteURLS.PLANS_URL.getCompleteURL();
+	}
+
+	/** The server's account pages, where the account's prototypes are managed. */
+	public String getAccountBaseUrl() {
+		return UsernoteURLS.ACCOUNTSETTINGS_URL.getCompleteURL();
+	}
+
+	/** The server's billing pages, where the account's plan is chosen. */
+	public String getBillingBaseUrl() {
+		return UsernoteURLS.PLANS_URL.getCompleteURL();
+	}
+
+	/** The base of a shared prototype's link: the server's root, the link key follows it. */
+	public String getNotesUrl() {
+		return getUsernoteRootURL();
+	}
+
+	/** The server holds the signed-in user's notes: true while the client is signed in. */
+	public boolean hasRemoteNotes() {
+		return isSignedIn();
+	}
+
+	/**
+	 * Downloads the address through this client (its proxy and session); the answer's body is
+	 * saved to a temporary file, the body of the returned answer.
+	 */
+	public HttpResponse2 fetchResponse(String url) throws IOException {
+		HttpResponse response = doRequest(new HttpGet(url));
+		if (response == null) {
+			throw new IOException("No response from " + url);
+		}
+		File file = null;
+		HttpEntity entity = response.getEntity();
+		if (entity != null) {
+			file = File.createTempFile("download", null);
+			try (InputStream in = entity.getContent(); FileOutputStream out = new FileOutputStream(file)) {
+				in.transferTo(out);
+			}
+		}
+		return new HttpResponse2(response.getStatusLine().getStatusCode(),
+				response.getStatusLine().getReasonPhrase(), file);
+	}
+
 	public void setUsernoteRootURL(String url) {
 		// The root is always stored with a trailing slash; e.g. ".../usernote" becomes
 		// ".../usernote/". A null url throws NullPointerException.

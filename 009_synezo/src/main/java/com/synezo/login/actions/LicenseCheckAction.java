@@ -73,7 +73,7 @@ public class LicenseCheckAction extends ParameterizedAction {
         if(status != null || !online) {// the online check failed or is disabled
             // get the list of accounts from the server
             Pair<UsernoteStatus, List<UsernoteAccount>> dataPair = UsernoteAccountService.initJaxb().fetchAdminAccounts();
-            if (dataPair.first == null || !dataPair.first.hasError()) {
+            if (dataPair.first == null || !dataPair.first.isError()) {
                 for (UsernoteAccount storedAccount : dataPair.second) {
                     if(this.account.getId().equals(storedAccount.getId())) {
                         if(!storedAccount.equals(oldAccount)) {

@@ -10,6 +10,8 @@ import com.synezo.usernote.ProxyManager;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
+import org.eclipse.core.commands.ExecutionException;
+
 /**
  * Proxy setting: stores the proxy preferences taken from the action parameters.
  */
@@ -76,7 +78,11 @@ public class ProxySettingsAction extends UserNoteAction {
     	// The connection action is created after both.
     	saveProxyPreferences();
         ProxyManager.reload();
-        createConnectionAction().execute();
+        try {
+            createConnectionAction().run();
+        } catch (ExecutionException e) {
+            return ActionStatus.ERROR;
+        }
         return ActionStatus.OK;
     }
 

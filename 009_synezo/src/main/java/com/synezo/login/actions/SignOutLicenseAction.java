@@ -85,7 +85,7 @@ public class SignOutLicenseAction extends UserNoteAction {
 	 */
 	private StatusTask buildAccountCheck(UsernoteUser user, UsernoteAccount account) {
 	    return () -> {
-	        UsernoteStatus result = UsernoteAccountService.getInstance().deactivateLicense(user, account);
+	        UsernoteStatus result = UsernoteAccountService.initJaxb().deactivateLicense(user, account);
 	        if (result != null && result.isError()) {
 	        	return result;
 	        }

@@ -62,8 +62,8 @@ public class DownloadResourceAction extends UserNoteAction {
 					File file = null;
 
 					// If the content is not a File, the task also ends as FAILED.
-					if (resp.getContent() instanceof File){
-						file = (File) resp.getContent();		
+					if (resp.getBody() instanceof File){
+						file = (File) resp.getBody();		
 					}
 					
 					if (file != null) {

@@ -13,6 +13,7 @@ import com.synezo.teamwork.TeamworkManager;
 import com.synezo.usernote.model.UsernoteAccount;
 import com.synezo.usernote.UsernoteAccountService;
 import com.synezo.usernote.UserSession;
+import com.synezo.usernote.UsernoteStatus;
 import com.synezo.util.Pair;
 import com.synezo.util.file.FileUtils;
 import com.synezo.util.metrics.MetricActionNames;
@@ -127,7 +128,7 @@ public class ValidateLicenseAction extends LicenseSourceAction {
 		return () -> {
 			licenseFile = null;
 			// Fetch the license file
-			Pair<ActionStatus, File> fetchResponse = UsernoteAccountService.initJaxb().fetchLicenseFile(tmpAccount);
+			Pair<UsernoteStatus, File> fetchResponse = UsernoteAccountService.initJaxb().fetchLicenseFile(tmpAccount);
 			
 			// A null status is treated as success, and in that case the file may still be null.
 			if (fetchResponse.first != null && fetchResponse.first != ActionStatus.SUCCESS) {

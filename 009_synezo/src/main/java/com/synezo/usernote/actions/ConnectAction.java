@@ -335,6 +335,9 @@ public class ConnectAction extends SingleDialogOperationWrapper {
         if (accName == null && !canExecute()) {
             accName = accountName;
         }
+        if (getAction() instanceof UserNoteAction && ((UserNoteAction) getAction()).getProgressText() != null) {
+            accName = ((UserNoteAction) getAction()).getProgressText();
+        }
 
         if (silent) {
             setSilentExecutor();

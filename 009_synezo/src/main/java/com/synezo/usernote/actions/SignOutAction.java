@@ -169,7 +169,7 @@ public class SignOutAction extends UserNoteAction {
             hash = "" + (hostMac + "_" + cores).hashCode();
             computerID = "" + (registerKey + "_" + cores).hashCode();
 
-            String url = UsernoteClient.getInstance().getServerUrl() + "deactivateLicenseOffline.action?userId=" + session.getId() + "&accountId=" + account.getId() + "&hash=" + hash + "&computerID=" + computerID + "&installId=" + Application.instance.getProtectionSupport().getInstallationId();
+            String url = UsernoteClient.getInstance().getUsernoteRootURL() + "deactivateLicenseOffline.action?userId=" + session.getId() + "&accountId=" + account.getId() + "&hash=" + hash + "&computerID=" + computerID + "&installId=" + Application.instance.getProtectionSupport().getInstallationId();
 
             BrowserUtils.openUrl(UsernoteClient.getInstance().buildUrl(url, "signout", "signoutusingbrowser"));
 

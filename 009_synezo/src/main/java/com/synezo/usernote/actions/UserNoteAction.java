@@ -22,6 +22,8 @@ public abstract class UserNoteAction extends ParameterizedAction implements Conn
     protected ActionOriginEnum origin = ActionOriginEnum.UNDEFINED;
 
     protected static final int defaultFlag = 0;
+    /** The status of the last task run through the connection action. */
+    private ActionStatus lastStatus;
 
     /**
      * createConnectionAction() casts the wrapper to ConnectAction. An override here or in
@@ -93,7 +95,22 @@ public abstract class UserNoteAction extends ParameterizedAction implements Conn
      * @return ActionStatus to determine execution result
      */
     public ActionStatus runAction(StatusTask task, boolean flag) {
-        return createConnectionAction().executeWithProgress(task, flag);
+        lastStatus = createConnectionAction().executeWithProgress(task, flag);
+        return lastStatus;
+    }
+
+    /**
+     * The text shown while the action's task runs; null shows the connection's own text.
+     */
+    public String getProgressText() {
+        return null;
+    }
+
+    /**
+     * True when the last task run was aborted.
+     */
+    public boolean isAborted() {
+        return lastStatus != null && lastStatus.isAborted();
     }
 
     @Override

@@ -368,7 +368,8 @@ public class UsernoteAccount {
                     .filter(f -> f instanceof SharedFontFaceAdapter)
                     .map(f -> {
                         SharedFontFaceAdapter face = (SharedFontFaceAdapter) f;
-                        return new FontDescriptor(face.getName(), face.getStyle(), face.getVersion(), face.getPath(), FontType.SHARED);
+                        // A shared font belongs to the account, not to a project.
+                        return new FontDescriptor(face.getName(), face.getStyle(), null, face.getPath(), FontType.SHARED);
                     }).collect(Collectors.toList());
         }
     }

@@ -121,7 +121,7 @@ public class PushConnectionManager {
       httpClient.getProxyConfiguration().removeProxy(proxy);
     }
     if (settings.isProxyEnabled()) {
-      if (settings.isAuthenticationRequired()) {
+      if (isAuthenticationRequired()) {
         // The port is parsed with Integer.valueOf, so a non-numeric port throws
         // NumberFormatException out of initClients.
         URI realmURI = URI.create("http://" + settings.getProxyHost() + ":" + settings.getProxyPort());
@@ -131,7 +131,7 @@ public class PushConnectionManager {
         );
       }
       ProxyConfiguration.Proxy proxy;
-      if (settings.isSocks()) {
+      if (isSocks()) {
         proxy = new Socks4Proxy(settings.getProxyHost(),
             Integer.valueOf(settings.getProxyPort()));
       } else {
@@ -140,6 +140,16 @@ public class PushConnectionManager {
       }
       httpClient.getProxyConfiguration().addProxy(proxy);
     }
+  }
+
+  /** The saved proxy settings ask for the proxy's user and password. */
+  private static boolean isAuthenticationRequired() {
+    return Boolean.TRUE.equals(Preferences2.get(Boolean.class, PreferenceKeyType.ENABLE_REQUIRES_AUTHENTICATION_PROXY));
+  }
+
+  /** The saved proxy protocol is SOCKS, as UpdateAction reads it. */
+  private static boolean isSocks() {
+    return "SOCKS".equalsIgnoreCase(Preferences2.get(String.class, PreferenceKeyType.PROXY_CONFIGURATION_PROTOCOL));
   }
 
   private WebSocketClient getWebSocketClient() throws Exception {

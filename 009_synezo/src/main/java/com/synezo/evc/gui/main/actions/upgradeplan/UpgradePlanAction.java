@@ -94,7 +94,7 @@ public class UpgradePlanAction extends ParameterizedAction {
         // On-premise installs use the client's configured pricing address; others use a fixed one.
         // The last argument tags the link with the current perspective name in lower case, e.g. a
         // perspective named "Web" gives "upgradenow_web".
-        String url = UsernoteClient.getInstance().buildTrackedUrl(LoginSession.isOnSite() ? UsernoteClient.getInstance().getPricingUrl() : "https://www.vendor.example/pricing",
+        String url = UsernoteClient.getInstance().buildUrl(LoginSession.isOnSite() ? UsernoteClient.getInstance().getPricingUrl() : "https://www.vendor.example/pricing",
                 serviceCall, "upgradenow_" + Application.instance.getPerspective().getPerspectiveType().getName().toLowerCase());
         new OpenUrlAction(url).executeNow();
     }

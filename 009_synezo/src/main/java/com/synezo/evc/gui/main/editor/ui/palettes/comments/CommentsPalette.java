@@ -549,7 +549,7 @@ public class CommentsPalette extends AbstractPalette {
         rootItem.dispose();
         // The selection and cached rows are emptied so no stale comments remain.
         selectedModels.clear();
-        commentsTable.getCachedItems().clear();
+        commentsTable.getItemIndex().clear();
     }
 
     /**

@@ -46,7 +46,7 @@ public class RenewLicenseAction extends ParameterizedAction {
 		
 		// The number is appended to the query string as it is, without encoding.
 		String url = UsernoteClient.getInstance().getUsernoteRootURL() + "renewLicense.action?licenseNumber=" + licenseNumber;
-		BrowserUtils.openBrowser(UsernoteClient.getInstance().buildUrl(url, "renewlicense", "renewlicense"));
+		BrowserUtils.openUrl(UsernoteClient.getInstance().buildUrl(url, "renewlicense", "renewlicense"));
 		return ActionStatus.SUCCESS;
 	}
 

@@ -210,6 +210,13 @@ public class UserInfoDialog extends PDialogPane implements PropertyChangeListene
 
 	}
 
+	/**
+	 * Empties the box before the details are built into it.
+	 */
+	private void prepareContentBox( VBox box ) {
+		box.getChildren().clear();
+	}
+
 	private void buildDetailsPanel( VBox detailsBox ) {
 
 		prepareContentBox( detailsBox );

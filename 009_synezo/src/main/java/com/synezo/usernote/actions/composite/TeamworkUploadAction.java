@@ -85,6 +85,13 @@ public class TeamworkUploadAction extends TeamworkActionBase {
         connected = Application.instance.getPreferences().isShareOnUpload();
     }
 
+    /**
+     * True when this action was started in the background with executeAsync.
+     */
+    protected boolean isAsync() {
+        return getWrapper().getBackgroundTask() != null;
+    }
+
     public TeamworkUploadAction(UsernoteProject up) {
         this();
         this.userNote = up;

@@ -236,7 +236,7 @@ public class CommentDialogPane extends OperationDialogPane {
 
         if(relatedComponentField != null){
             if(element != null) {
-                relatedComponentField.setText(element.getDefinition().getName());
+                relatedComponentField.setText(element.getName());
             }else{
                 relatedComponentField.setText("No component");
             }

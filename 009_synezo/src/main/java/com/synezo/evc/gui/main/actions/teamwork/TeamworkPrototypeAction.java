@@ -213,8 +213,9 @@ public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
         if (!as.isOK())
             return as;
 
-        // Prototype files are persisted and views refreshed only when something was committed.
-        if (changes.size() > 0) {
+        // Prototype files are persisted and views refreshed only when something was committed,
+        // or when the action forces a refresh.
+        if (changes.size() > 0 || isForceRefresh()) {
             try {
                 TeamworkPersistence.savePrototype(Application.instance.getTeamworkManager());
             } catch (IOException e) {
@@ -235,6 +236,13 @@ public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
         // The upload event fires for every OK result, including one with no changes.
         Application.instance.getTeamworkManager().firePropertyChange("p_teamwork_upload", null, null);
         return as;
+    }
+
+    /**
+     * True when the views are refreshed after the action even if it transferred no change.
+     */
+    public boolean isForceRefresh() {
+        return false;
     }
 
     /**

@@ -56,6 +56,7 @@ import com.synezo.evc.utils.svg.SvgFillTransforms;
 import com.synezo.evc.utils.svg.SvgTextLayoutUpdater;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
 import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.util.datamanage.ModelDataUtils;
 import com.synezo.util.datamanage.DataMasterUtils;
 import com.synezo.util.datamanage.ComponentUtils;
 import com.synezo.util.datamanage.ElementUtils;
@@ -273,7 +274,7 @@ public class AbstractMoveItemAction extends LibraryAction {
             candidate = (CanvasComponentModel) ((ActionComponent) actionTarget).copy(actionTarget.getActionType());
         }
 
-        CanvasDataHelper.copyCanvasData((ModelElement)actionTarget, (ModelElement)candidate);
+        ModelDataUtils.copyProperties((ModelElement)actionTarget, (ModelElement)candidate);
 
         ((ModelElement)candidate).refresh();
         ItemListUtils.copyItemLists((ModelElement) actionTarget, (ModelElement)candidate);

@@ -72,9 +72,11 @@ import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.prototyper.api.ui.event.action.NavigationEventType;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
+import com.synezo.util.datamanage.ModelDataUtils;
 import com.synezo.util.datamanage.DataMasterUtils;
 import com.synezo.util.datamanage.ComponentUtils;
 import com.synezo.util.datamanage.CanvasDataHelper;
+import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.file.FileUtils;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.fonts.JIMFontHelper;
@@ -342,7 +344,7 @@ public class CreateLibraryPageAction extends LibraryAction {
                         ((CanvasComponentModel) el).setContainer(customComponent.getContainer());
                     }
 
-                    CanvasDataHelper.copyData(cc.getContainer(), customComponent.getContainer());
+                    ModelDataUtils.copyProperties(cc.getContainer(), customComponent.getContainer());
                     screen.addComponent((IModelElement) customComponent);
                     customComponent.refresh();
 
@@ -422,7 +424,7 @@ public class CreateLibraryPageAction extends LibraryAction {
             // The clone takes the source's size and canvas data before layout, so the measurements
             // below use the source values.
             ((AbstractStyledComponent) clonedGroup).setSize(((AbstractStyledComponent) colorGroup).getSize());
-            CanvasDataHelper.copyData(colorGroup, clonedGroup);
+            ModelDataUtils.copyProperties(colorGroup, clonedGroup);
 
             // layoutGroup must run before setPosition. It uses the clone's current position as the
             // old origin when shifting the children.
@@ -1383,7 +1385,7 @@ public class CreateLibraryPageAction extends LibraryAction {
                     // Collects the group's own file elements plus the files behind its resources,
                     // and copies them all into the project's file entry.
                     entries.addAll(colorGroup.getFiles(true));
-                    entries.addAll(CanvasDataHelper.collectFiles(CanvasDataHelper.collectResources(CanvasDataHelper.collectElements(colorGroup))));
+                    entries.addAll(CanvasDataHelper.getFiles(ElementUtils.collectElements(colorGroup, true), true));
 
                     for (StoredFile file : entries) {
                         file.attachTo(project.getStorage());
@@ -1463,7 +1465,7 @@ public class CreateLibraryPageAction extends LibraryAction {
             if (prototypeDir.exists()) {
                 FileUtils.deepDelete(prototypePath);
             }
-        } catch (IOException e){
+        } catch (Exception e){
             throw new RuntimeException(e);
         }
 

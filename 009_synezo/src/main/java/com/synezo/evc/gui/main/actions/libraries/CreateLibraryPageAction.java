@@ -52,6 +52,8 @@ import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
+import com.synezo.evc.model.lookAndFeel.StyleValue;
+import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
@@ -539,8 +541,8 @@ public class CreateLibraryPageAction extends LibraryAction {
                 String rgbValue = "RGB ( " + ((EVCColor) fill.getColorScheme()).getRed() + ", " + ((EVCColor) fill.getColorScheme()).getGreen() +
                         ", " + ((EVCColor) fill.getColorScheme()).getBlue() + ")";
                 // The opacity suffix is added only when the opacity is non-zero.
-                if (fill.getColorScheme().getOpacity() != 0) {
-                    rgbValue += " Opacity " + fill.getColorScheme().getOpacity() + "%";
+                if (((EVCColor) fill.getColorScheme()).getAlpha() != 0) {
+                    rgbValue += " Opacity " + ((EVCColor) fill.getColorScheme()).getAlpha() + "%";
                 }
 
                 RichTextModel fillValues = createLabel(screen.getContainer(), rgbValue);
@@ -789,8 +791,13 @@ public class CreateLibraryPageAction extends LibraryAction {
         menu.setZIndex(1);
     }
 
-    private void applyButtonColor(RectangleModel button, EVCColor color) {
-        ((BackgroundStyle) findStyle(button, CssStyle.CssStyleType.BACKGROUND)).setColor(color);
+    private void applyButtonColor(RectangleModel button, StyleValue color) {
+        // A gradient scheme fills the background as a gradient, a colour as its colour.
+        if (color instanceof Gradient) {
+            ((BackgroundStyle) findStyle(button, CssStyle.CssStyleType.BACKGROUND)).setBackgroundGradient((Gradient) color);
+        } else {
+            ((BackgroundStyle) findStyle(button, CssStyle.CssStyleType.BACKGROUND)).setColor((EVCColor) color);
+        }
     }
 
     private void applyButtonImage(RectangleModel button, ImageFile resource) {

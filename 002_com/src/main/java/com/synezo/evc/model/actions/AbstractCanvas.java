@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import com.synezo.evc.model.actions.folders.CanvasFolder;
 import com.synezo.evc.model.teamwork.ITeamworkUnit;
@@ -83,6 +84,8 @@ public abstract class AbstractCanvas extends ActionWrapper implements GraphAware
     private List<GuidePropertyRefresh> observers;
     
     private HashMap<String, Boolean> selectionMap = new HashMap<String, Boolean>(); //<uuid> , selected  
+    /** The uuids of the elements whose rows the outline shows expanded for this canvas. */
+    private final HashSet<String> expandedStates = new HashSet<String>();
     private List<ModelElement> pendingItems = new ArrayList<>();
 	private CanvasRootComponent apiRoot;
 
@@ -790,6 +793,51 @@ public abstract class AbstractCanvas extends ActionWrapper implements GraphAware
 
     public HashMap<String, Boolean> getSelectionMap() {
         return selectionMap;
+    }
+
+    /**
+     * The elements marked as selected, by uuid: the selection the canvas gets back when it is
+     * shown again.
+     */
+    public HashMap<String, Object> getElementMap() {
+        HashMap<String, Object> elements = new HashMap<String, Object>();
+        for (ActionComponent component : getAllDescendants()) {
+            if (component instanceof ModelElement && isSelected((ModelElement) component)) {
+                elements.put(((ModelElement) component).getUuid(), component);
+            }
+        }
+        return elements;
+    }
+
+    /** The elements of the canvas at any depth. */
+    public List<ModelElement> getElements() {
+        List<ModelElement> elements = new ArrayList<ModelElement>();
+        for (ActionComponent component : getAllDescendants()) {
+            if (component instanceof ModelElement) {
+                elements.add((ModelElement) component);
+            }
+        }
+        return elements;
+    }
+
+    /** Whether the outline keeps the element's row expanded. */
+    public boolean containsWidget(ModelElement element) {
+        return element != null && expandedStates.contains(element.getUuid());
+    }
+
+    public void setExpanded(ModelElement element, boolean expanded) {
+        if (element == null) {
+            return;
+        }
+        if (expanded) {
+            expandedStates.add(element.getUuid());
+        } else {
+            expandedStates.remove(element.getUuid());
+        }
+    }
+
+    public void clearExpandedStates() {
+        expandedStates.clear();
     }
 
     public void addPendingItems(List<ModelElement> components) {

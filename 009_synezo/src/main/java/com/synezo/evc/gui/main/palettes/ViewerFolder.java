@@ -200,11 +200,11 @@ public class ViewerFolder extends PaletteFolder implements PropertyChangeListene
 
                 // The tab listens to the project manager's change support. If the source is
                 // already modified, an event is fired at once so the new tab shows that state.
-                if (canvas instanceof ActionComponent) {
-                    EVCProjectManagerModel.getEvcProjectManagerModel().getChangeSupport((ActionComponent) canvas).addListener(canvasTab);
+                if (canvas instanceof ActionComponent && Application.instance.getEditorSources().isTracked((ActionComponent) canvas)) {
+                    Application.instance.getEditorSources().getItem((ActionComponent) canvas).addListener(canvasTab);
 
-                    if (EVCProjectManagerModel.getEvcProjectManagerModel().isModified((ActionComponent) canvas)) {
-                        EVCProjectManagerModel.getEvcProjectManagerModel().getChangeSupport((ActionComponent) canvas)
+                    if (Application.instance.getEditorSources().hasUnsavedChanges((ActionComponent) canvas)) {
+                        Application.instance.getEditorSources().getItem((ActionComponent) canvas)
                                 .firePropertyChange("_widget_modified_property", null, null);
                     }
                 }

@@ -5,7 +5,6 @@ import com.synezo.evc.gui.main.editor.EditorManager;
 import com.synezo.evc.gui.main.editor.MainPart;
 import com.synezo.evc.gui.main.editor.SimulationCache;
 import com.synezo.evc.gui.main.editor.notifications.NotificationManager;
-import com.synezo.evc.gui.main.gef.commands.CommandListener;
 import com.synezo.evc.gui.main.gef.commands.CommandStack;
 import com.synezo.evc.gui.main.gef.drag.PaletteDragState;
 import com.synezo.evc.gui.main.shortcuts.ShortcutHandler;
@@ -328,7 +327,6 @@ public class Application extends E4Application {
 
     private final ProjectStorage projectStorage = new ProjectStorage();
     private final ApplicationSettings settings = new ApplicationSettings();
-    private final CommandListener commandListener = new CommandListener();
     private volatile boolean ready;
 
     /**
@@ -343,10 +341,11 @@ public class Application extends E4Application {
     }
 
     /**
-     * Told of each canvas a command is undone or redone on.
+     * Told of each canvas a command is undone or redone on (and, before an undoable command first
+     * runs, redone on): the widget tracker records the change for the widgets being edited.
      */
-    public CommandListener getCommandListener() {
-        return commandListener;
+    public WidgetModifiedTracker getCommandListener() {
+        return editorSources;
     }
 
     /**

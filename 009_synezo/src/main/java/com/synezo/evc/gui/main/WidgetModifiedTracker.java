@@ -225,6 +225,28 @@ public class WidgetModifiedTracker extends ModelElement implements PropertyChang
   }
   
   /**
+   * A command was undone on @actionSource: for a tracked source its change becomes inactive.
+   */
+  public void onUndo(ActionComponent actionSource, CompoundCommand command)
+  {
+    if (isTracked(actionSource))
+    {
+      deactivateChange(actionSource, command);
+    }
+  }
+
+  /**
+   * A command is run or redone on @actionSource: for a tracked source its change becomes active.
+   */
+  public void onRedo(ActionComponent actionSource, CompoundCommand command)
+  {
+    if (isTracked(actionSource))
+    {
+      activateChange(actionSource, command);
+    }
+  }
+
+  /**
    * Untracks @trackedChange, since it is undone.
    * Stores it but does not remove from memory
    * @param actionSource

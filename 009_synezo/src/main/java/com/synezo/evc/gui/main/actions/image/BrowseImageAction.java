@@ -63,10 +63,10 @@ public class BrowseImageAction extends ItemsAction {
 			ModifyImageOperation importImageOperation = 
 					new ModifyImageOperation(items.get(0));
 			
-			importImageOperation.getParameters().put
+			importImageOperation.getSettings().put
 				(ParameterKeyType.SELECTED.name(), items);
 
-			importImageOperation.getParameters().put
+			importImageOperation.getSettings().put
 				(ParameterKeyType.PATH.name(), file);
 
 			return Application.instance.getCommandStack()

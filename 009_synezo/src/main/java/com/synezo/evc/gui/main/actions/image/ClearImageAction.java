@@ -38,7 +38,7 @@ public class ClearImageAction extends ItemsAction {
 					new ModifyImageOperation(selected);
 			
 			// Mapping IMAGE to null is what turns the timer operation into a clear.
-			importImageOperation.getParameters().put
+			importImageOperation.getSettings().put
 				(ParameterKeyType.IMAGE.name(), null);
 			
 			operations.add(importImageOperation);

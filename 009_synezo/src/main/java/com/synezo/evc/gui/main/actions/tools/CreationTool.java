@@ -13,9 +13,9 @@ import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
 import com.synezo.evc.model.actions.ComponentContainer;
-import com.synezo.evc.model.actions.path.PathGeometry;
+import com.synezo.evc.model.actions.path.PathUtils;
 import com.synezo.evc.model.actions.path.PathModel;
-import com.synezo.evc.model.libraries.WidgetLibrary;
+import com.synezo.evc.model.libraries.BaseWidget;
 import com.synezo.evc.operations.widgets.create.WidgetCreateOperation;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.utils.status.ActionStatus;
@@ -38,7 +38,7 @@ public class CreationTool extends AbstractEditorTool implements EditorSelectionH
      * Null unless a subclass sets it; applyLibrary only passes it to the creation model when it is
      * set.
      */
-    protected WidgetLibrary library;
+    protected BaseWidget library;
 
     /**
      * Constructor.
@@ -139,7 +139,7 @@ public class CreationTool extends AbstractEditorTool implements EditorSelectionH
         // selected.
         if (selectionAdapter != null && selectionAdapter.getSelectedElements().size() == 1 && selectionAdapter.getSelectedElements().get(0) instanceof PathModel) {
             PathModel shape = (PathModel) selectionAdapter.getSelectedElements().get(0);
-            if (PathGeometry.isClosed(shape.getGeometry())) {
+            if (shape.getSubPaths().stream().allMatch(PathUtils::isClosed)) {
                 selectionAdapter.reset();
             }
         }

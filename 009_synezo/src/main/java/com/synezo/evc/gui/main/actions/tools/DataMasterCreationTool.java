@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.dialogs.InfoMessageDialog;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.IModelComponent;
-import com.synezo.evc.model.libraries.WidgetLibrary;
+import com.synezo.evc.model.libraries.BaseWidget;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.datamaster.DataMasterCreateOperation;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
@@ -74,7 +74,7 @@ public class DataMasterCreationTool extends CreationTool {
     /**
      * The library is passed to the creation model when run() calls applyLibrary.
      */
-    public void setLibrary(WidgetLibrary library) {
+    public void setLibrary(BaseWidget library) {
         this.library = library;
     }
 }

@@ -10,7 +10,7 @@ import com.synezo.evc.gui.main.editor.Editor;
 import com.synezo.evc.gui.main.editor.types.AbstractViewerEditor;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
-import com.synezo.evc.model.actions.path.PathGeometry;
+import com.synezo.evc.model.actions.path.PathUtils;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.utils.status.ActionStatus;
 
@@ -84,7 +84,7 @@ public class SelectTool extends AbstractEditorTool {
         if (!propertyAdapter.isLocked()
             && selectionAdapter.getSelectedElements().get(0) instanceof PathModel) {
             PathModel path = (PathModel) selectionAdapter.getSelectedElements().get(0);
-            if (PathGeometry.isClosedPath(path.getGeometry())) {
+            if (path.getSubPaths().stream().allMatch(PathUtils::isClosed)) {
                 return true;
             }
         }

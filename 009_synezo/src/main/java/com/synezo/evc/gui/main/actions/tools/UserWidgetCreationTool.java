@@ -7,7 +7,7 @@ import com.synezo.evc.model.actions.ContainerInstance;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.Position;
-import com.synezo.evc.model.libraries.WidgetLibrary;
+import com.synezo.evc.model.libraries.BaseWidget;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle;
 import com.synezo.util.datamanage.ComponentUtils;
 import com.synezo.utils.logs.AppLoggers;
@@ -34,7 +34,7 @@ public class UserWidgetCreationTool extends CreationTool {
      * @param creationModelType the creation type for this tool
      * @param library           the library to which the widget belongs
      */
-    public UserWidgetCreationTool(CreationModel.CreationModelType creationModelType, WidgetLibrary library) {
+    public UserWidgetCreationTool(CreationModel.CreationModelType creationModelType, BaseWidget library) {
         super(creationModelType, CreationModel.CreationOrigin.WIDGETS_PALETTE);
         // The library is stored at construction so applyLibrary hands it to the creation model on
         // every run.

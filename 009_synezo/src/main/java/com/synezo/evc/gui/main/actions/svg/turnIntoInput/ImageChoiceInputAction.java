@@ -44,7 +44,7 @@ public abstract class ImageChoiceInputAction extends InputConversionAction {
 			// The context comes from getOperationType, which in the base class always uses the
 			// first item's context.
 			TurnSVGIntoOperation op = new TurnSVGIntoOperation(getOperationType(uncheckedItem));
-			op.setParameters(createChoiceOperation(uncheckedItem, checkedItem));
+			op.mergeSettings(createChoiceOperation(uncheckedItem, checkedItem));
 			ops.add(op);
 		}
 		return Application.instance.getCommandStack().execute(new CompoundCommand(ops));

@@ -74,7 +74,7 @@ public abstract class InputConversionAction extends ItemsAction implements IconB
 		// One operation per item, all wrapped in a single compound command.
 		for (ModelElement item : items) {
 			TurnSVGIntoOperation op = new TurnSVGIntoOperation(getOperationType(item));
-			op.setParameters(createOperation(item));
+			op.mergeSettings(createOperation(item));
 			ops.add(op);
 		}
 		return Application.instance.getCommandStack().execute(new CompoundCommand(ops));

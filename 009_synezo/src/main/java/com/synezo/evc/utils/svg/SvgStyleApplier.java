@@ -635,9 +635,9 @@ public class SvgStyleApplier {
             if (matcher.find()) {
                 String mode = matcher.group().replaceAll("mix-blend-mode:", "").replaceAll(";", "");
                 if (!mode.equals("")) {
-                    // The mode is only stored when the site has a stroke style.
-                    if (((AbstractStyledComponent) site).getStyle().getStrokeStyle() != null)
-                        ((AbstractStyledComponent) site).getStyle().getStrokeStyle().setBlendMode(ComponentUtils.parseBlendingMode(mode));
+                    // The mode is only stored when the site has a blending style.
+                    if (((AbstractStyledComponent) site).getStyle().getBlendingStyle() != null)
+                        ((AbstractStyledComponent) site).getStyle().getBlendingStyle().setMode(ComponentUtils.parseBlendingMode(mode));
                 }
             } else {
                 // With no declaration on this element, the search walks up the ancestors. The

@@ -112,11 +112,11 @@ public class SvgTextLayouter {
          RichTextModel label = new RichTextModel();
          label.setText(textString.substring(line.start, line.end));
          label.setWrapped(true);
-         label.init();
+         label.beginTextUpdate();
          applyDefaults(label);
          label.getStyle().setTextStyle(default_text_style.copy());
          label.getStyle().setFontStyle(default_font_style.copy());
-         label.refresh();
+         label.endTextUpdate();
          SvgStyleApplier.applyBlendMode(label, text);
 
          // The range is 0 to the label's text length. Run positions are relative to this label's

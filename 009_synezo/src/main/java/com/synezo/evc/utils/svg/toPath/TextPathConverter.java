@@ -128,7 +128,7 @@ public class TextPathConverter extends PathConverter {
             double ascent = measureAscent(widget, line);
 
             for (int i = index; i < widget.getRanges().size(); i++) {
-                GroupContainer run = new GroupContainer(widget.getText());
+                GroupContainer run = new GroupContainer(widget.getActionType());
                 TextRange runRange = (TextRange) widget.getRanges().get(i);
                 int start = Math.max(range, runRange.getStart());
 
@@ -188,7 +188,7 @@ public class TextPathConverter extends PathConverter {
             // Line offsets are clamped into 0..length-1 before slicing.
             substring = text.substring(Math.max(0, Math.min(line.start, text.length() - 1)), Math.max(0, Math.min(line.end, text.length() - 1)));
 
-            GroupContainer run = new GroupContainer(widget.getValueObject());
+            GroupContainer run = new GroupContainer(widget.getActionType());
             // A vertical offset of -1 makes createGlyphPath use each glyph's own baseline offset.
             Pair<List<CanvasComponentModel>, Double> result = layoutGlyphRun(run, widget, substring, line, -1, widget.getStyle().getTextStyle().getLineHeight(), startX, baseY, startingX, colorText);
             paths.addAll(result.first);

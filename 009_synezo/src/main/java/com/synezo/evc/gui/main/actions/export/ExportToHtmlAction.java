@@ -45,10 +45,10 @@ public class ExportToHtmlAction extends GeneratorAction {
     // The superclass step runs first; properties are set on the generator after the full
     // generation and before build.
     generator = new ReviewGenerator(project, getGeneratorBundlePath(), settings);
-    generator.setSettings(GenerationSettings.SHARE);
-    generator.generate(GenerationType.FULL, null);
-    generator.setProperties(getGenerationProperties());
-    generator.build();
+    generator.applySettings(GenerationSettings.SHARE);
+    generator.setGenerationType(GenerationType.FULL, null);
+    generator.applyProperties(getGenerationProperties());
+    generator.generate();
   }
 
   /**

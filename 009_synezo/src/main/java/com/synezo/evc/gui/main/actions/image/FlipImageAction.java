@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.actions.image;
 
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.viewers.layout.parts.items.ImageItemPart;
-import com.synezo.evc.gef.viewers.scenarios.parts.ScenarioImagePart;
+import com.synezo.evc.gef.viewers.scenarios.parts.ScenarioBoxPart;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
@@ -54,7 +54,7 @@ public class FlipImageAction extends ItemsAction {
 
 			if (contentPart != null && 
 					(contentPart instanceof ImageItemPart || 
-							contentPart instanceof ScenarioImagePart)) {
+							contentPart instanceof ScenarioBoxPart)) {
 
 				FlipImageOperation flipImageOperation = 
 						new FlipImageOperation((ImageComponent) canvasElement);

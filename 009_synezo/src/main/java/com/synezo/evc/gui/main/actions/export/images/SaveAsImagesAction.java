@@ -5,7 +5,7 @@ import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.render.RenderOptions;
 import com.synezo.evc.gef.utils.GeometryUtils;
-import com.synezo.evc.gef.utils.ShadowUtils;
+import com.synezo.evc.gef.utils.EffectFactory;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ClippingMask;
@@ -379,7 +379,7 @@ public class SaveAsImagesAction extends ExportImageAction {
                 int newOffset = shadow.getDistance();
                 Point translatedOffset = GeometryUtils.rotatePoint(new Point(-newOffset, 0), -shadow.getAngleValue());
 
-                double expandFactor = ShadowUtils.getBlurExtent(shadow.getBlur());
+                double expandFactor = EffectFactory.scaleRadius(shadow.getBlur());
                 Rectangle originalRect = new Rectangle(groupPos.x-expandFactor, groupPos.y-expandFactor,
                         size.width + 2*expandFactor, size.height + 2*expandFactor);
                 Rectangle currentRect = originalRect.getTranslated(translatedOffset.x, translatedOffset.y);

@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.actions.svg;
 
 import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.operations.EvcBaseOperation;
-import com.synezo.evc.gef.viewers.utils.ConnectorUtils;
+import com.synezo.evc.gef.viewers.utils.PathUtils;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
@@ -82,12 +82,13 @@ public class FlipPathAction extends ItemsAction {
             if (modelItem instanceof PathModel) {
                 PathModel pathShape = (PathModel) modelItem;
                 Bounds bounds = new Bounds(pathShape.getPosition(), pathShape.getSize());
-                Position center = new Position(bounds.getCenter());
-                // First step: each path's points are mirrored about the path's own center, so the
-                // shape flips in place.
-                Scale transform = new Scale(scaleX, scaleY, center.x, center.y);
-                List points = ConnectorUtils.transformPoints(
-                        ConnectorUtils.toAbsolutePoints(pathShape.getPoints(), pathShape), transform);
+                // First step: each path's points are mirrored about the path's own center (the
+                // center of their bounds, in the frame the path stores them in), so the shape
+                // flips in place.
+                com.synezo.evc.model.Point pointsCenter = com.synezo.evc.model.actions.path.PathUtils
+                        .getSubpathBounds(pathShape.getSubPaths()).getCenter();
+                List points = PathUtils.transformPaths(pathShape.getSubPaths(),
+                        new Scale(scaleX, scaleY, pointsCenter.x, pointsCenter.y));
 
                 // The running union of all path bounds. The first bounds is copied before it
                 // becomes the running union.

@@ -1,13 +1,12 @@
 package com.synezo.evc.gui.main.actions.svg;
 
 import com.synezo.evc.gef.viewers.utils.PathFinderUtils;
-import com.synezo.evc.gef.viewers.utils.ConnectorUtils;
+import com.synezo.evc.gef.viewers.utils.PathUtils;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.multiSelection.MultiSelectionAction;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.actions.path.PathGeometry;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
@@ -23,6 +22,8 @@ import com.synezo.utils.status.ActionStatus;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import javafx.scene.transform.Translate;
 
 import org.eclipse.gef.geometry.planar.AffineTransform;
 import org.eclipse.gef.geometry.planar.Rectangle;
@@ -77,9 +78,9 @@ public class OutlinePathStrokeAction extends ItemsAction implements MultiSelecti
         ImageComponent icon = new ImageComponent();
         double width = maxBorderWidth(pathShape.getStyle().getBorderStyle());
         boolean isInside = pathShape.getStyle().getStrokeStyle().getAlignment().isInside();
-        PathModel path = (PathModel) pathShape.duplicate();
-        Size size = PathGeometry.getBounds(path.getGeometry())
-                .getSize().plus(new Size(2 * width, 2 * width));
+        PathModel path = ((PathModel) pathShape).copy(null);
+        Size size = com.synezo.evc.model.actions.path.PathUtils.getSubpathBounds(path.getSubPaths())
+                .getSize().add(new Size(2 * width, 2 * width));
 
         icon.setSize(size);
         Position location = new Position(pathShape.getPosition());
@@ -119,7 +120,7 @@ public class OutlinePathStrokeAction extends ItemsAction implements MultiSelecti
         if (!isInside) {
             //Dummy path for outside
             path.getStyle().getBackgroundStyle().setTransparent(true);
-            path.getStyle().getBackgroundStyle().setHollow(true);
+            path.getStyle().getBackgroundStyle().setFilled(false);
         }
 
         PathModel clipStrokePath = (PathModel) list.get(1);
@@ -133,12 +134,13 @@ public class OutlinePathStrokeAction extends ItemsAction implements MultiSelecti
         );
 
         // An empty intersection yields null, and run then fails without executing any operation.
-        if (PathGeometry.getSegmentCount(resultPath.getGeometry()) == 0) {
+        if (com.synezo.evc.model.actions.path.PathUtils.countElements(resultPath.getSubPaths()) == 0) {
             return null;
         }
         //rectify move the path to position 0,0
-        resultPath.setGeometry(
-                ConnectorUtils.normalizeGeometry(resultPath.getGeometry()), true
+        Bounds resultBounds = com.synezo.evc.model.actions.path.PathUtils.getSubpathBounds(resultPath.getSubPaths());
+        resultPath.setSubPaths(
+                PathUtils.transformPaths(resultPath.getSubPaths(), new Translate(-resultBounds.x, -resultBounds.y)), true
         );
 
         // Outside strokes pass no extra element to the operation. Inside strokes drop the
@@ -150,16 +152,16 @@ public class OutlinePathStrokeAction extends ItemsAction implements MultiSelecti
         }
 
         PathModel original = (PathModel) pathShape;
-        Bounds bd = PathGeometry.getBounds(resultPath.getGeometry());
+        Bounds bd = com.synezo.evc.model.actions.path.PathUtils.getSubpathBounds(resultPath.getSubPaths());
         Position originalPosition = new Position(original.getPosition());
-        Size originalSize = PathGeometry.computeBounds(PathGeometry.toShape(original.getGeometry()),
-                0.0).getSize();
+        Size originalSize = com.synezo.evc.model.actions.path.PathUtils.computeBounds(
+                com.synezo.evc.model.actions.path.PathUtils.flattenElements(original.getSubPaths()), 0.0).getSize();
 
         // The result is centered on the center of the original geometry bounds at the original
         // position.
         Position center = new Position(originalPosition.x + originalSize.width / 2,
                 originalPosition.y + originalSize.height / 2);
-        resultPath.moveTo(
+        resultPath.setPosition(
                 center.x - bd.width / 2,
                 center.y - bd.height / 2);
         return new ChangeWidgetDimensions((ModelElement) pathShape, resultPath,

@@ -4,7 +4,7 @@ import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.gef.viewers.layout.parts.ResizableSelectionPart;
 import com.synezo.evc.gef.viewers.layout.visuals.PathVisual;
 import com.synezo.evc.gef.viewers.utils.PathFinderUtils;
-import com.synezo.evc.gef.viewers.utils.ConnectorUtils;
+import com.synezo.evc.gef.viewers.utils.PathUtils;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.evc.gui.main.editor.notifications.JPNotification;
@@ -30,6 +30,7 @@ import java.util.Collections;
 import java.util.List;
 
 import javafx.geometry.Bounds;
+import javafx.scene.transform.Translate;
 
 /**
  * Combines the selected shapes into one path with the chosen pathfinder operation.
@@ -117,12 +118,13 @@ public class PathFinderAction extends ItemsAction implements MultiSelectionActio
         // Fewer than two operands leave resultPath null. Like an empty result, this returns
         // WARNING, and nothing collected in results is executed.
         if (resultPath == null ||
-                PathGeometry.getSegmentCount(resultPath.getGeometry()) == 0) {
+                com.synezo.evc.model.actions.path.PathUtils.countElements(resultPath.getSubPaths()) == 0) {
             return ActionStatus.WARNING;
         }
         //rectify move the path to position 0,0
-        resultPath.setGeometry(
-                ConnectorUtils.normalizeGeometry(resultPath.getGeometry()), true
+        com.synezo.evc.model.Bounds resultBounds = com.synezo.evc.model.actions.path.PathUtils.getSubpathBounds(resultPath.getSubPaths());
+        resultPath.setSubPaths(
+                PathUtils.transformPaths(resultPath.getSubPaths(), new Translate(-resultBounds.x, -resultBounds.y)), true
         );
 
         // The combine operation goes last so it runs after the conversions it depends on.
@@ -143,13 +145,13 @@ public class PathFinderAction extends ItemsAction implements MultiSelectionActio
             if (element instanceof PathModel) {
                 //Paths with such a background take part through the outline of their stroke
                 BackgroundStyle b = ((PathModel) element).getStyle().getBackgroundStyle();
-                if (b != null && b.isTransparent() && b.isHollow()) {
+                if (b != null && b.isTransparent() && b.isNone()) {
                     OutlinePathStrokeAction action = new OutlinePathStrokeAction(Arrays.asList(new ModelElement[]{element}));
                     if (action.isAvailable()) {
                         normalizeBounds((PathModel) element);
                         ChangeWidgetDimensions strokeOutline = action.createStrokeOutline((CanvasComponentModel) element);
                         if (strokeOutline != null) {
-                            PathModel strokeShape = strokeOutline.getResultPath();
+                            PathModel strokeShape = strokeOutline.getPath();
                             strokeOutline.getCloneCommand();
                             normalizeBounds(strokeShape);
                             operations.add(strokeOutline);

@@ -282,7 +282,7 @@ public class ImageExportAction extends SaveAsImagesAction {
                 // setting is used.
                 boolean crop = this.crop == null ? mainTarget.isTrim() : this.crop;
                 boolean fillBackground = this.fillBackground == null ? mainTarget.isBackground() : this.fillBackground;
-                EVCColor background = this.background == null ? mainTarget.getColor() : this.background;
+                EVCColor background = this.background == null ? (EVCColor) mainTarget.getColor() : this.background;
                 List<Pair<String, ExportImagesSettings.ImageExportExtension>> formats = this.formats == null ? mainTarget.getImageExports() : this.formats;
                 SnapshotParameters params = new SnapshotParameters();
                 // Transparent is the default fill. It is replaced below only when filling the
@@ -358,7 +358,7 @@ public class ImageExportAction extends SaveAsImagesAction {
 
                                 String input =
                                     ((ImageFile) imageElement.getImageFile())
-                                        .getSource();
+                                        .getFilePath();
 
                                 String file_output;
 

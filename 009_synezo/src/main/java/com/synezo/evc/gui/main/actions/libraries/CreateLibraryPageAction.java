@@ -52,6 +52,8 @@ import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
+import com.synezo.evc.model.lookAndFeel.StyleValue;
+import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
@@ -72,9 +74,11 @@ import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.prototyper.api.ui.event.action.NavigationEventType;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
+import com.synezo.util.datamanage.ModelDataUtils;
 import com.synezo.util.datamanage.DataMasterUtils;
 import com.synezo.util.datamanage.ComponentUtils;
 import com.synezo.util.datamanage.CanvasDataHelper;
+import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.file.FileUtils;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.fonts.JIMFontHelper;
@@ -342,7 +346,7 @@ public class CreateLibraryPageAction extends LibraryAction {
                         ((CanvasComponentModel) el).setContainer(customComponent.getContainer());
                     }
 
-                    CanvasDataHelper.copyData(cc.getContainer(), customComponent.getContainer());
+                    ModelDataUtils.copyProperties(cc.getContainer(), customComponent.getContainer());
                     screen.addComponent((IModelElement) customComponent);
                     customComponent.refresh();
 
@@ -422,7 +426,7 @@ public class CreateLibraryPageAction extends LibraryAction {
             // The clone takes the source's size and canvas data before layout, so the measurements
             // below use the source values.
             ((AbstractStyledComponent) clonedGroup).setSize(((AbstractStyledComponent) colorGroup).getSize());
-            CanvasDataHelper.copyData(colorGroup, clonedGroup);
+            ModelDataUtils.copyProperties(colorGroup, clonedGroup);
 
             // layoutGroup must run before setPosition. It uses the clone's current position as the
             // old origin when shifting the children.
@@ -537,8 +541,8 @@ public class CreateLibraryPageAction extends LibraryAction {
                 String rgbValue = "RGB ( " + ((EVCColor) fill.getColorScheme()).getRed() + ", " + ((EVCColor) fill.getColorScheme()).getGreen() +
                         ", " + ((EVCColor) fill.getColorScheme()).getBlue() + ")";
                 // The opacity suffix is added only when the opacity is non-zero.
-                if (fill.getColorScheme().getOpacity() != 0) {
-                    rgbValue += " Opacity " + fill.getColorScheme().getOpacity() + "%";
+                if (((EVCColor) fill.getColorScheme()).getAlpha() != 0) {
+                    rgbValue += " Opacity " + ((EVCColor) fill.getColorScheme()).getAlpha() + "%";
                 }
 
                 RichTextModel fillValues = createLabel(screen.getContainer(), rgbValue);
@@ -787,8 +791,13 @@ public class CreateLibraryPageAction extends LibraryAction {
         menu.setZIndex(1);
     }
 
-    private void applyButtonColor(RectangleModel button, EVCColor color) {
-        ((BackgroundStyle) findStyle(button, CssStyle.CssStyleType.BACKGROUND)).setColor(color);
+    private void applyButtonColor(RectangleModel button, StyleValue color) {
+        // A gradient scheme fills the background as a gradient, a colour as its colour.
+        if (color instanceof Gradient) {
+            ((BackgroundStyle) findStyle(button, CssStyle.CssStyleType.BACKGROUND)).setBackgroundGradient((Gradient) color);
+        } else {
+            ((BackgroundStyle) findStyle(button, CssStyle.CssStyleType.BACKGROUND)).setColor((EVCColor) color);
+        }
     }
 
     private void applyButtonImage(RectangleModel button, ImageFile resource) {
@@ -1383,7 +1392,7 @@ public class CreateLibraryPageAction extends LibraryAction {
                     // Collects the group's own file elements plus the files behind its resources,
                     // and copies them all into the project's file entry.
                     entries.addAll(colorGroup.getFiles(true));
-                    entries.addAll(CanvasDataHelper.collectFiles(CanvasDataHelper.collectResources(CanvasDataHelper.collectElements(colorGroup))));
+                    entries.addAll(CanvasDataHelper.getFiles(ElementUtils.collectElements(colorGroup, true), true));
 
                     for (StoredFile file : entries) {
                         file.attachTo(project.getStorage());
@@ -1463,7 +1472,7 @@ public class CreateLibraryPageAction extends LibraryAction {
             if (prototypeDir.exists()) {
                 FileUtils.deepDelete(prototypePath);
             }
-        } catch (IOException e){
+        } catch (Exception e){
             throw new RuntimeException(e);
         }
 

@@ -133,7 +133,7 @@ public class UserWidgetCreationTool extends CreationTool {
 
         if (widget != null) {
             normalizePosition(widget);
-            ((CanvasComponentModel) widget).setActionContext(actionContext);
+            ((ActionComponent) widget).setParent(actionContext);
             ((ActionComponent) widget).setNote(widgetName);
             ((CanvasComponentModel) widget).setWidgetCategory(widgetCategory);
             // Every user widget creation is logged with its name.

@@ -345,7 +345,16 @@ public class PathConverter {
      * Adds copies of the element's event cases to the path's events.
      */
     public void copyEvents(ModelElement pathShape, ModelElement element) {
-        element.getEvents().copyFrom(pathShape.getEvents());
+        pathShape.getEvents().copyFrom(element.getEvents());
+    }
+
+    /**
+     * Gives the path the element's opacity and, for a non-default blend mode, its blending, the
+     * look attributes a glyph or marker path shares with its source whatever its own paint.
+     */
+    public void copyAttributes(ModelElement pathShape, ModelElement element) {
+        ((AbstractStyledComponent) pathShape).getStyle().getTransparencyStyle().setTransparency(((AbstractStyledComponent) element).getStyle().getTransparencyStyle().getTransparency());
+        copyBlendingMode(pathShape, element);
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.actions.tools;
 
 import com.synezo.evc.gef.models.ToolStateModel;
-import com.synezo.evc.gef.models.PropertyAdapter;
+import com.synezo.evc.gef.models.StyleModel;
 import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gef.models.ToolType;
 import com.synezo.evc.gui.ImageResources;
@@ -56,8 +56,8 @@ public class SelectTool extends AbstractEditorTool {
             if (abstractEditor.getViewer() != null) {
                 ElementSelectionModel adapter = (ElementSelectionModel) abstractEditor.getViewer().getAdapter(
                     ElementSelectionModel.class);
-                PropertyAdapter propertyAdapter = (PropertyAdapter) abstractEditor.getViewer().getAdapter(
-                    PropertyAdapter.class);
+                StyleModel propertyAdapter = (StyleModel) abstractEditor.getViewer().getAdapter(
+                    StyleModel.class);
                 // The size check also guarantees that index 0 exists when isSinglePathSelected
                 // reads it.
                 if (adapter != null && adapter.getSelectedElements().size() == 1
@@ -80,7 +80,7 @@ public class SelectTool extends AbstractEditorTool {
      * the first item is examined, and a locked property adapter always yields false.
      */
     protected boolean isSinglePathSelected(final ElementSelectionModel selectionAdapter,
-            final PropertyAdapter propertyAdapter) {
+            final StyleModel propertyAdapter) {
         if (!propertyAdapter.isLocked()
             && selectionAdapter.getSelectedElements().get(0) instanceof PathModel) {
             PathModel path = (PathModel) selectionAdapter.getSelectedElements().get(0);

@@ -443,7 +443,7 @@ public class ImageExportAction extends SaveAsImagesAction {
 
                                 // With cropping, no clip is passed to applyViewBox. Without it,
                                 // the clip covers the full content size from the origin.
-                                clip = crop ? null : new Rectangle2D(0, 0, mainTarget.getContentSize().x, mainTarget.getContentSize().y);
+                                clip = crop ? null : new Rectangle2D(0, 0, mainTarget.getSize().width, mainTarget.getSize().height);
                                 applyViewBox(output,
                                     clip,
                                     null,

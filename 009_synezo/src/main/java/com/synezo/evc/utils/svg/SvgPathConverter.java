@@ -1,10 +1,10 @@
 package com.synezo.evc.utils.svg;
 
 import com.synezo.evc.model.actions.ClippingMask;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.ClippableComponent;
 import com.synezo.evc.model.actions.interfaces.ViewBackedComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.evc.model.actions.interfaces.ShapeElement;
 import com.synezo.evc.model.actions.path.JPPathElement;
 import com.synezo.evc.model.actions.path.ArcPathElement;
 import com.synezo.evc.model.actions.path.ClosePathElement;
@@ -73,7 +73,7 @@ public class SvgPathConverter
 	 * results, set the location, then wrap the path in a mask. Returns null when no segments were
 	 * produced, for example for an unhandled element type or a polyline with no points.
 	 */
-	public ShapeElement
+	public ClippableComponent
 		   buildShape(SVGOMElement elem, AffineTransform coordSystemTransform, SVGOMFilterElement filterNode,
 			HashMap<String, PathModel> elems, BridgeContext bridgeContext, SvgLoader loader,
 			SVGOMUseElement useElement)
@@ -104,17 +104,17 @@ public class SvgPathConverter
 		
 		CanvasComponentModel newElem = (CanvasComponentModel) loader.resolveClip(elem, bridgeContext, elems, coordSystemTransform);
 
-		// A mask is built only when the loader returns a ShapeElement. Any other result is ignored
+		// A mask is built only when the loader returns a clippable shape. Any other result is ignored
 		// and the bare path is returned.
-		if (newElem != null && newElem instanceof ShapeElement)
+		if (newElem != null && newElem instanceof ClippableComponent)
 		{
 			ClippingMask mask = new ClippingMask(null);
 			newElem.setIsMask(true);
 			mask.setStartPoint((ClippableComponent) path);
 			mask.setEndPoint((ViewBackedComponent) newElem);
 			// The shape and its mask both point back to the same ClippingMask as their group.
-			path.setGroup(mask);
-			((ShapeElement) newElem).setGroup(mask);
+			path.setParent(mask);
+			((ActionComponent) newElem).setParent(mask);
 			return mask;
 		}
 		else

@@ -364,8 +364,8 @@ public class SvgTextLayouter {
    }
 
    private void applyDefaults(RichTextModel label) {
-      label.getStyle().getLayoutStyle().setFitContent(true);
-      label.getStyle().getParagraphStyle().setLineSpacing(0);
+      label.setAutoSized(true);
+      label.getStyle().getTextStyle().setLineSpacing(0);
       label.getStyle().getParagraphStyle().setKerning(true);
    }
 

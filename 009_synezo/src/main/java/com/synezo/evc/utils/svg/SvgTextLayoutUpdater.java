@@ -2,9 +2,6 @@ package com.synezo.evc.utils.svg;
 
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.evc.gef.viewers.layout.parts.items.ItemPart;
-import com.synezo.evc.gef.viewers.layout.parts.items.ContentPart;
-import com.synezo.evc.gef.viewers.layout.visuals.ItemVisual;
-import com.synezo.evc.gef.viewers.layout.visuals.ContentVisual;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.model.actions.InputBase;
 import com.synezo.evc.model.actions.InputText;
@@ -27,6 +24,7 @@ import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.text.TextFlow;
 
+import org.eclipse.gef.mvc.fx.parts.IContentPart;
 import org.eclipse.gef.mvc.fx.viewer.IViewer;
 
 public class SvgTextLayoutUpdater {
@@ -66,14 +64,14 @@ public class SvgTextLayoutUpdater {
    		Parent container = null;
    		if (insertAction instanceof RichTextModel) {
    			text = ((RichTextModel)insertAction).getText();
-   			container = findTextContainer(((ContentVisual)(Object)((ContentPart)viewer.getContentPartMap().get(insertAction)).getVisual()).getRoot());
+   			container = findTextContainer((Parent) ((IContentPart<?>) viewer.getContentPartMap().get(insertAction)).getVisual());
    		}
    		else if (insertAction instanceof InputBase && viewer.getContentPartMap().get(insertAction) instanceof ItemPart) {
    			text = (String)((AbstractInput)insertAction).getValueObject();
    			if (text == null || text.isEmpty() && (Object)insertAction instanceof InputText) {
    				text = ((InputText)(Object)insertAction).getName();
    			}
-   			container = findTextContainer(((ItemVisual)(Object)((ItemPart)viewer.getContentPartMap().get(insertAction)).getVisual()).getRoot());
+   			container = findTextContainer((Parent) ((ItemPart<?>) viewer.getContentPartMap().get(insertAction)).getVisual());
    		}
 
    		if (container != null) {

@@ -1,8 +1,8 @@
 package com.synezo.evc.gui.main.actions.svg;
 
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.gef.viewers.layout.parts.ResizableSelectionPart;
-import com.synezo.evc.gef.viewers.layout.visuals.PathVisual;
+import com.synezo.evc.gef.viewers.layout.parts.ConnectionPart;
+import com.synezo.evc.gef.viewers.layout.visuals.SelectablePath;
 import com.synezo.evc.gef.viewers.utils.PathFinderUtils;
 import com.synezo.evc.gef.viewers.utils.PathUtils;
 import com.synezo.evc.gui.main.Application;
@@ -12,7 +12,6 @@ import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.multi
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.gef.wrapper.MessageConfig;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.actions.path.PathGeometry;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.operations.Operation;
@@ -169,23 +168,23 @@ public class PathFinderAction extends ItemsAction implements MultiSelectionActio
      * Sets the element's bounds from the local bounds of a PathVisual laid out with its geometry.
      */
     private void normalizeBounds(PathModel element) {
-        PathVisual visual = new PathVisual();
-        com.synezo.evc.model.Bounds bounds = PathGeometry.getBounds(
-                element.getGeometry());
+        SelectablePath visual = new SelectablePath();
+        com.synezo.evc.model.Bounds bounds = com.synezo.evc.model.actions.path.PathUtils.getSubpathBounds(
+                element.getSubPaths());
 
 
-        visual.setPathElements(ConnectorUtils.toPathElements(PathGeometry.toShape(element.getGeometry())));
+        visual.setPathElements(PathUtils.toFxElements(
+                com.synezo.evc.model.actions.path.PathUtils.flattenElements(element.getSubPaths())));
         visual.setPrefSize(bounds.width, bounds.height);
 
-        ResizableSelectionPart resizableSelectionPart = new ResizableSelectionPart();
+        ConnectionPart resizableSelectionPart = new ConnectionPart();
         resizableSelectionPart.setContent(element);
-        resizableSelectionPart.attachVisual(
-                visual.getNode());
+        resizableSelectionPart.setPath(
+                visual.getPath());
 
-        Bounds fxBounds = visual.getNode().getBoundsInLocal();
-        element.setBounds(new com.synezo.evc.model.Bounds(
-                fxBounds.getMinX(), fxBounds.getMinY(),
-                fxBounds.getWidth(), fxBounds.getHeight()));
+        Bounds fxBounds = visual.getBoundsInLocal();
+        element.setPosition(fxBounds.getMinX(), fxBounds.getMinY());
+        element.setSize(fxBounds.getWidth(), fxBounds.getHeight());
     }
 
     @Override

@@ -5,12 +5,15 @@ import com.synezo.teamwork.model.TeamworkPrototype;
 import com.synezo.usernote.model.Identifiable;
 import com.synezo.usernote.model.UsernoteAccount;
 import com.synezo.usernote.model.UsernoteFile;
+import com.synezo.usernote.model.UsernoteGroup2;
 import com.synezo.usernote.model.UsernoteProject;
 import com.synezo.usernote.model.UsernoteUser;
+import com.synezo.usernote.model.Quota;
 import com.synezo.util.beans.BeanSupport;
 import com.synezo.util.beans.PropertyChangeListener;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -28,10 +31,16 @@ public class TeamworkManager {
     private final Map<Long, UsernoteProject> projects = new ConcurrentHashMap<>();
     private final Map<Long, TeamworkPrototype> prototypes = new ConcurrentHashMap<>();
     private final Map<Long, UsernoteFile> files = new ConcurrentHashMap<>();
+    private final Map<Long, UsernoteGroup2> groups = new ConcurrentHashMap<>();
     private final BeanSupport changeSupport = new BeanSupport(this);
 
     private UsernoteAccount account;
     private long accountInfoTime;
+    private boolean teamworkEnabled;
+    private boolean editing;
+    private boolean duplicateRemotely = true;
+    private Quota samlSettings;
+    private Date deletedDate;
 
     public static TeamworkManager getInstance() {
         return INSTANCE;
@@ -124,5 +133,79 @@ public class TeamworkManager {
     /** Listeners of the refreshes of the teamwork data (users, groups, projects, trash, settings). */
     public void addListener(PropertyChangeListener listener) {
         changeSupport.addListener(listener);
+    }
+
+    /** Adds the group of users, or replaces the one known under its id. */
+    public void addGroup(UsernoteGroup2 group) {
+        groups.put(group.getId(), group);
+    }
+
+    public void removeGroup(UsernoteGroup2 group) {
+        groups.remove(group.getId());
+    }
+
+    public UsernoteGroup2 getGroup(Long id) {
+        return id == null ? null : groups.get(id);
+    }
+
+    /** The account's groups of users known to this program. */
+    public List<UsernoteGroup2> getGroups() {
+        return new ArrayList<>(groups.values());
+    }
+
+    /** The account's users; the locked ones too when all is true. */
+    public List<UsernoteUser> getTeamUsers(boolean all) {
+        return account == null ? new ArrayList<>() : account.findUsers(all);
+    }
+
+    /** The users known to this program that are not in the account's team. */
+    public List<UsernoteUser> getSiteUsers() {
+        List<UsernoteUser> team = getTeamUsers(true);
+        return users.values().stream().filter(u -> !team.contains(u)).collect(Collectors.toList());
+    }
+
+    /** Whether the teamwork server lists are being reloaded, so the tables wait for them. */
+    public boolean isTeamworkEnabled() {
+        return teamworkEnabled;
+    }
+
+    public void setTeamworkEnabled(boolean teamworkEnabled) {
+        this.teamworkEnabled = teamworkEnabled;
+    }
+
+    /** Whether the account settings are being edited. */
+    public boolean isEditing() {
+        return editing;
+    }
+
+    public void setEditing(boolean editing) {
+        this.editing = editing;
+    }
+
+    /** Whether the server copies a prototype itself, so a duplicate may run in the background. */
+    public boolean canDuplicateRemotely() {
+        return duplicateRemotely;
+    }
+
+    public void setDuplicateRemotely(boolean duplicateRemotely) {
+        this.duplicateRemotely = duplicateRemotely;
+    }
+
+    /** The account's single sign-on settings as last saved; null before. */
+    public Quota getSamlSettings() {
+        return samlSettings;
+    }
+
+    public void setSamlSettings(Quota samlSettings) {
+        this.samlSettings = samlSettings;
+    }
+
+    /** The date the trashed prototypes are removed for good; null when none is set. */
+    public Date getDeletedDate() {
+        return deletedDate;
+    }
+
+    public void setDeletedDate(Date deletedDate) {
+        this.deletedDate = deletedDate;
     }
 }

@@ -11,12 +11,27 @@ import com.synezo.server.model.MError;
 import com.synezo.server.model.widgets.MWidgetLibrary;
 import com.synezo.server.model.widgets.MWidgetLibraryList;
 import com.synezo.server.model.user.RoleType;
+import com.synezo.server.model.prototype.TestToolType;
+import com.synezo.server.web.action.util.beans.BasePrototypeBean;
+import com.synezo.server.web.action.util.beans.BrandingBean;
+import com.synezo.server.web.action.util.beans.FontFileBean;
+import com.synezo.server.web.action.util.beans.FontFileBeanList;
+import com.synezo.server.web.action.util.beans.GroupBean;
+import com.synezo.server.web.action.util.beans.ProjectBean;
+import com.synezo.server.web.action.util.beans.TWPrototypeBean;
+import com.synezo.server.web.action.util.beans.TestBean;
 import com.synezo.server.web.action.util.beans.AccountBean;
 import com.synezo.server.web.action.util.beans.SsoSettingsBean;
 import com.synezo.server.web.action.util.beans.UserBean;
 import com.synezo.server.web.action.util.beans.UserBaseBeanList;
 import com.synezo.teamwork.TeamworkManager;
+import com.synezo.teamwork.model.TeamworkPrototype;
 import com.synezo.usernote.model.UsernoteAccount;
+import com.synezo.usernote.model.Quota;
+import com.synezo.usernote.model.UsernoteFile;
+import com.synezo.usernote.model.UsernoteGroup2;
+import com.synezo.usernote.model.UsernoteProject;
+import com.synezo.usernote.model.UsernoteRoleType;
 import com.synezo.usernote.model.UsernoteUser;
 import com.synezo.usernoteclient.UsernoteClient;
 import com.synezo.usernoteclient.UsernoteResult;
@@ -30,6 +45,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /**
  * The sharing server's session on the client side: the client it talks through and the state of
@@ -39,6 +55,7 @@ public class UserNoteManager extends UsernoteClientBase {
     private static UserNoteManager instance;
 
     private final ConnectionStatusController connectionStatusController = new ConnectionStatusController();
+    private final UsernoteSettings settings = new UsernoteSettings();
 
     private UserNoteManager(UsernoteClient client) {
         super(client);
@@ -220,7 +237,11 @@ public class UserNoteManager extends UsernoteClientBase {
             bean.setSsoCert(certificate);
             UsernoteResult result = getClient().sendPostRequest(UsernoteURLS.UPDATE_SAML_SETTINGS.getCompleteURL()
                     + "?forced=" + forced, marshalToXml(bean), null);
-            return result.getStatus() == UsernoteClient.STATUS_OK ? okStatus(result) : failure(result);
+            if (result.getStatus() != UsernoteClient.STATUS_OK) {
+                return failure(result);
+            }
+            TeamworkManager.getInstance().setSamlSettings(new Quota(active, forced, entityId, url, certificate));
+            return okStatus(result);
         } catch (IOException | RuntimeException e) {
             return createStatus();
         }
@@ -277,6 +298,320 @@ public class UserNoteManager extends UsernoteClientBase {
         } catch (IOException | RuntimeException e) {
             return new Pair<>(createStatus(), null);
         }
+    }
+
+    /** The account's sharing settings as this program keeps them. */
+    public UsernoteSettings getSettings() {
+        return settings;
+    }
+
+    /** The user signed in to the sharing server. */
+    public UsernoteUser getCurrentUser() {
+        return UserSession.getInstance().getUser();
+    }
+
+    /** Removes the user from the account. */
+    public UsernoteStatus deleteUser(UsernoteUser user) {
+        return post(UsernoteURLS.DELETE_USER, userBean(user.getId(), user.getEmail()));
+    }
+
+    /** Clears the computers the user activated the program on; by is the user who asks. */
+    public UsernoteStatus resetActivation(UsernoteUser user, UsernoteUser by) {
+        return post(UsernoteURLS.RESET_USER_ACTIVATION.getCompleteURL() + "?requesterId=" + (by != null ? by.getId() : null),
+                userBean(user.getId(), user.getEmail()));
+    }
+
+    /**
+     * Creates a user in the account, an editor or a viewer. The status is OK on success and the
+     * second entry the new user as the server holds it.
+     */
+    public Pair<UsernoteStatus, UsernoteUser> addUser(String email, String name, String surname, boolean editor) {
+        UserBean bean = userBean(null, email);
+        bean.setUsername(name);
+        bean.setSurname(surname);
+        bean.setEditor(editor);
+        return userAnswer(UsernoteURLS.NEW_USER, bean);
+    }
+
+    /**
+     * Saves another user's e-mail, names and password. The status is null on success and the
+     * second entry the user as the server holds it now.
+     */
+    public Pair<UsernoteStatus, UsernoteUser> updateUser(Long id, String email, String name, String surname, String secret) {
+        UserBean bean = userBean(id, email);
+        bean.setUsername(name);
+        bean.setSurname(surname);
+        bean.setPassword(secret);
+        Pair<UsernoteStatus, UsernoteUser> answer = userAnswer(UsernoteURLS.MODIFY_PROFILE_URL, bean);
+        return answer.first != null && answer.first.isOK() ? new Pair<>(null, answer.second) : answer;
+    }
+
+    /** Looks the user of the e-mail up on the server: the status and the user found. */
+    public Pair<UsernoteStatus, UsernoteUser> findUserByEmail(String email) {
+        return userAnswer(UsernoteURLS.CHECK_USER_EXISTS, userBean(null, email));
+    }
+
+    /** Makes the user an editor, or a viewer when editor is false. */
+    public UsernoteStatus changeUserRole(UsernoteUser user, boolean editor) {
+        UserBean bean = userBean(user.getId(), user.getEmail());
+        bean.setEditor(editor);
+        UsernoteStatus status = post(UsernoteURLS.CHANGE_USER_ROLE, bean);
+        if (status.isOK()) {
+            user.setRole(editor ? UsernoteRoleType.EDITOR : UsernoteRoleType.VIEWER);
+        }
+        return status;
+    }
+
+    /** Creates a group of users; the status and the new group. */
+    public Pair<UsernoteStatus, UsernoteGroup2> createGroup(String name, boolean canEdit) {
+        GroupBean bean = new GroupBean();
+        bean.setName(name);
+        try {
+            UsernoteResult result = getClient().sendPostRequest(UsernoteURLS.NEW_GROUP.getCompleteURL()
+                    + "?canEdit=" + canEdit, marshalToXml(bean), null);
+            if (result.getStatus() != UsernoteClient.STATUS_OK) {
+                return new Pair<>(failure(result), null);
+            }
+            Object answer = unmarshalFromXml((String) result.getResponse());
+            GroupBean saved = answer instanceof GroupBean ? (GroupBean) answer : bean;
+            UsernoteGroup2 group = new UsernoteGroup2(saved.getId());
+            group.setName(saved.getName());
+            TeamworkManager.getInstance().addGroup(group);
+            return new Pair<>(okStatus(result), group);
+        } catch (IOException | RuntimeException e) {
+            return new Pair<>(createStatus(), null);
+        }
+    }
+
+    public UsernoteStatus deleteGroup(UsernoteGroup2 group) {
+        UsernoteStatus status = post(UsernoteURLS.DELETE_GROUP, groupBean(group, group.getName()));
+        if (status.isOK()) {
+            TeamworkManager.getInstance().removeGroup(group);
+        }
+        return status;
+    }
+
+    public UsernoteStatus renameGroup(UsernoteGroup2 group, String name) {
+        UsernoteStatus status = post(UsernoteURLS.RENAME_GROUP, groupBean(group, name));
+        if (status.isOK()) {
+            group.setName(name);
+            group.firePropertyChange(UsernoteGroup2.GROUP_RENAME_EVENT, null, name, group);
+        }
+        return status;
+    }
+
+    /** Replaces the group's members; the status and the group with its new members. */
+    public Pair<UsernoteStatus, UsernoteGroup2> setGroupMembers(UsernoteGroup2 group, List<UsernoteUser> members) {
+        StringBuilder ids = new StringBuilder();
+        for (UsernoteUser member : members) {
+            ids.append(ids.length() == 0 ? "" : ",").append(member.getId());
+        }
+        UsernoteStatus status = post(UsernoteURLS.MANAGE_GROUP_MEMBERS.getCompleteURL() + "?userIds=" + ids,
+                groupBean(group, group.getName()));
+        if (status.isOK()) {
+            group.setUserIds(members.stream().map(UsernoteUser::getId).collect(Collectors.toList()));
+            group.firePropertyChange(UsernoteGroup2.GROUP_REFRESH_EVENT, null, group, group);
+        }
+        return new Pair<>(status, group);
+    }
+
+    /** Creates a project folder in the account; the status and the new folder. */
+    public Pair<UsernoteStatus, UsernoteProject> createFolder(String name) {
+        ProjectBean bean = new ProjectBean();
+        bean.setName(name);
+        try {
+            UsernoteResult result = getClient().sendPostRequest(UsernoteURLS.NEW_PROJECT.getCompleteURL(), marshalToXml(bean), null);
+            if (result.getStatus() != UsernoteClient.STATUS_OK) {
+                return new Pair<>(failure(result), null);
+            }
+            Object answer = unmarshalFromXml((String) result.getResponse());
+            ProjectBean saved = answer instanceof ProjectBean ? (ProjectBean) answer : bean;
+            UsernoteProject folder = new UsernoteProject(saved.getId(), saved.getName());
+            TeamworkManager.getInstance().addProject(folder);
+            UsernoteAccount account = TeamworkManager.getInstance().getAccount();
+            if (account != null) {
+                account.addFolderId(folder.getId());
+            }
+            return new Pair<>(okStatus(result), folder);
+        } catch (IOException | RuntimeException e) {
+            return new Pair<>(createStatus(), null);
+        }
+    }
+
+    public UsernoteStatus deleteFolder(UsernoteProject folder) {
+        UsernoteStatus status = post(UsernoteURLS.DELETE_PROJECT, new ProjectBean(folder.getName(), folder.getId()));
+        UsernoteAccount account = TeamworkManager.getInstance().getAccount();
+        if (status.isOK() && account != null) {
+            account.removeFolderId(folder.getId());
+        }
+        return status;
+    }
+
+    public UsernoteStatus renameFolder(UsernoteProject folder, String name) {
+        UsernoteStatus status = post(UsernoteURLS.RENAME_PROJECT, new ProjectBean(name, folder.getId()));
+        if (status.isOK()) {
+            folder.setName(name);
+            folder.firePropertyChange(UsernoteProject.RENAME_EVENT, null, name, folder);
+        }
+        return status;
+    }
+
+    /** Deletes the prototype from the server for good. */
+    public UsernoteStatus deletePrototype(TeamworkPrototype prototype) {
+        return post(UsernoteURLS.DELETE_PROTOTYPE, prototypeBean(prototype));
+    }
+
+    /** Moves the prototype to the trash. */
+    public UsernoteStatus trashPrototype(TeamworkPrototype prototype) {
+        return post(UsernoteURLS.ARCHIVE_PROTOTYPE, prototypeBean(prototype));
+    }
+
+    /** Takes the prototype back out of the trash. */
+    public UsernoteStatus restorePrototype(TeamworkPrototype prototype) {
+        return post(UsernoteURLS.UNARCHIVE_PROTOTYPE, prototypeBean(prototype));
+    }
+
+    public UsernoteStatus renamePrototype(TeamworkPrototype prototype, String name) {
+        TWPrototypeBean bean = prototypeBean(prototype);
+        bean.setName(name);
+        UsernoteStatus status = post(UsernoteURLS.RENAME_PROTOTYPE, bean);
+        if (status.isOK()) {
+            prototype.setName(name);
+        }
+        return status;
+    }
+
+    /** Moves the prototype into the folder. */
+    public UsernoteStatus movePrototype(TeamworkPrototype prototype, UsernoteProject folder) {
+        UsernoteStatus status = post(UsernoteURLS.MOVE_PROTOTYPE.getCompleteURL() + "?projectId=" + folder.getId(),
+                prototypeBean(prototype));
+        if (status.isOK()) {
+            if (prototype.getFolder() != null) {
+                prototype.getFolder().removeItemId(prototype.getId());
+            }
+            folder.addItemId(prototype.getId());
+            prototype.setFolderId(folder.getId());
+        }
+        return status;
+    }
+
+    /** Copies the prototype on the server; the status and the copy. */
+    public Pair<UsernoteStatus, TeamworkPrototype> duplicate(TeamworkPrototype prototype) {
+        try {
+            UsernoteResult result = getClient().sendPostRequest(UsernoteURLS.DUPLICATE_PROTOTYPE.getCompleteURL(),
+                    marshalToXml(prototypeBean(prototype)), null);
+            if (result.getStatus() != UsernoteClient.STATUS_OK) {
+                return new Pair<>(failure(result), null);
+            }
+            Object answer = unmarshalFromXml((String) result.getResponse());
+            if (!(answer instanceof BasePrototypeBean)) {
+                return new Pair<>(createStatus(), null);
+            }
+            BasePrototypeBean saved = (BasePrototypeBean) answer;
+            TeamworkPrototype copy = new TeamworkPrototype(saved.getId());
+            copy.setName(saved.getName());
+            copy.setKey(saved.getSharedPrototypeID());
+            copy.setDescription(saved.getDescription());
+            if (prototype.getFolder() != null) {
+                copy.setFolderId(prototype.getFolder().getId());
+                prototype.getFolder().addItemId(copy.getId());
+            }
+            TeamworkManager.getInstance().addPrototype(copy);
+            return new Pair<>(okStatus(result), copy);
+        } catch (IOException | RuntimeException e) {
+            return new Pair<>(createStatus(), null);
+        }
+    }
+
+    /** Opens the prototype's share link to anyone who has it, or only to its users. */
+    public UsernoteStatus changeLinkAccess(TeamworkPrototype prototype, boolean access) {
+        return post(UsernoteURLS.CHANGE_PROTOTYPE_ACCESS.getCompleteURL() + "?access=" + access, prototypeBean(prototype));
+    }
+
+    /** Sets the user-testing tool and its scripts on the prototype; NONE turns testing off. */
+    public UsernoteStatus setUserTest(TeamworkPrototype prototype, TestToolType tool, String code, String bottomCode) {
+        TestBean bean = new TestBean();
+        bean.setId(prototype.getId());
+        bean.setTool(tool);
+        bean.setScript(code);
+        bean.setScript2(bottomCode);
+        return post(UsernoteURLS.INTEGRATE_TEST_PROTOTYPE, bean);
+    }
+
+    /** Removes the shared font files from the account. */
+    public UsernoteStatus deleteFonts(List<UsernoteFile> fonts) {
+        FontFileBeanList beans = new FontFileBeanList();
+        for (UsernoteFile font : fonts) {
+            FontFileBean bean = new FontFileBean();
+            bean.setId(font.getId());
+            bean.setName(font.getName());
+            beans.add(bean);
+        }
+        return post(UsernoteURLS.DELETE_FONTS, beans);
+    }
+
+    /** Saves the account's branding image (Base64, null for none); token is the upgrade token. */
+    public UsernoteStatus changeBranding(String token, String image64) {
+        BrandingBean bean = new BrandingBean();
+        bean.setCustomImage(image64);
+        return post(UsernoteURLS.UPDATE_BRANDING.getCompleteURL() + "?token=" + (token != null ? token : ""), bean);
+    }
+
+    private UsernoteStatus post(UsernoteURLS url, Object bean) {
+        return post(url.getCompleteURL(), bean);
+    }
+
+    /** Posts the bean; OK with the server's message on success, else the failure. */
+    private UsernoteStatus post(String url, Object bean) {
+        try {
+            UsernoteResult result = getClient().sendPostRequest(url, marshalToXml(bean), null);
+            return result.getStatus() == UsernoteClient.STATUS_OK ? okStatus(result) : failure(result);
+        } catch (IOException | RuntimeException e) {
+            return createStatus();
+        }
+    }
+
+    /** Posts the user bean; the status and the user the server answered, registered with TeamworkManager. */
+    private Pair<UsernoteStatus, UsernoteUser> userAnswer(UsernoteURLS url, UserBean bean) {
+        try {
+            UsernoteResult result = getClient().sendPostRequest(url.getCompleteURL(), marshalToXml(bean), null);
+            if (result.getStatus() != UsernoteClient.STATUS_OK) {
+                return new Pair<>(failure(result), null);
+            }
+            Object answer = unmarshalFromXml((String) result.getResponse());
+            if (!(answer instanceof UserBean)) {
+                return new Pair<>(createStatus(), null);
+            }
+            UserBean saved = (UserBean) answer;
+            UsernoteUser user = new UsernoteUser(saved.getId());
+            TeamworkManager.getInstance().registerUser(user, saved);
+            user.setRole(saved.isEditor() ? UsernoteRoleType.EDITOR : UsernoteRoleType.VIEWER);
+            return new Pair<>(okStatus(result), user);
+        } catch (IOException | RuntimeException e) {
+            return new Pair<>(createStatus(), null);
+        }
+    }
+
+    private UserBean userBean(Long id, String email) {
+        UserBean bean = new UserBean();
+        bean.setId(id);
+        bean.setEmail(email);
+        return bean;
+    }
+
+    private GroupBean groupBean(UsernoteGroup2 group, String name) {
+        GroupBean bean = new GroupBean();
+        bean.setId(group.getId());
+        bean.setName(name);
+        return bean;
+    }
+
+    private TWPrototypeBean prototypeBean(TeamworkPrototype prototype) {
+        TWPrototypeBean bean = new TWPrototypeBean();
+        bean.setId(prototype.getId());
+        bean.setName(prototype.getName());
+        bean.setSharedPrototypeID(prototype.getKey());
+        return bean;
     }
 
     private UsernoteStatus okStatus(UsernoteResult result) {

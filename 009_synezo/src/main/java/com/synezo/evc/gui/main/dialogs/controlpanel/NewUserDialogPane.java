@@ -249,7 +249,7 @@ public class NewUserDialogPane extends OperationDialogPane {
 
 							// Emails are compared with String.equals, so the match is exact and
 							// case-sensitive.
-							boolean alreadyCollaborator = TeamworkManager.getInstance().getCurrentTeam().getCollaborators().stream().anyMatch(c -> c.getEmail().equals(email));
+							boolean alreadyCollaborator = TeamworkManager.getInstance().getAccount().getUsers().stream().anyMatch(c -> c.getEmail().equals(email));
 							if (alreadyCollaborator) {
 								result.addError(ParameterKeyType.EMAIL.name(), ErrorKeyType.USER_ALREADY_EXISTS.name());
 							} 

@@ -90,7 +90,7 @@ public class DuplicatePrototypeAction extends TeamworkPrototypeAction {
     public Action.BackgroundPreExecuteMode getPreExecuteMode() {
         // The inherited mode is kept only for writable prototypes when remote duplication is
         // allowed. Otherwise the action runs in the foreground.
-        return !getPrototype().isReadOnly() && TeamworkManager.getInstance().getData().canDuplicateRemotely() ?
+        return !getPrototype().isReadOnly() && TeamworkManager.getInstance().canDuplicateRemotely() ?
                 super.getPreExecuteMode() : Action.BackgroundPreExecuteMode.FOREGROUND;
     }
 

@@ -177,9 +177,9 @@ public class SharePrototypeAction extends TeamworkPrototypeAction implements Add
         List<UsernoteEntity> users = new ArrayList<>();
         // Team users and site users are offered together, mapped against the prototype's current
         // roles.
-        users.addAll(TeamworkManager.getInstance().getUserRegistry().getTeamUsers(true));
+        users.addAll(TeamworkManager.getInstance().getTeamUsers(true));
 
-        users.addAll(TeamworkManager.getInstance().getUserRegistry().getSiteUsers());
+        users.addAll(TeamworkManager.getInstance().getSiteUsers());
 
         if (users != null) {
             OperationParameters userParams = new ShareUsersMapper().mapUsersToParameters(

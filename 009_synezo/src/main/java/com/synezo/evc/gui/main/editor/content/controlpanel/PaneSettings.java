@@ -266,7 +266,7 @@ public class PaneSettings extends ControlPanelContentPane {
 					if (settingsPane.getSettingsSection().equals(SettingsSection.FONTS))
 						((FontSettingsPane)settingsPane).getFontTable().getTable().refresh();
 					if (settingsPane instanceof LoadingSettingsPane) {
-						((LoadingSettingsPane) settingsPane).hideContent(UserNoteManager.getInstance().getState().isEnabled());
+						((LoadingSettingsPane) settingsPane).hideContent(UserNoteManager.getInstance().getSettings().isEnabled());
 					}
 				}
 				NodeThemes.setVisibleManaged(((FontSettingsPane)getSectionPane(SettingsSection.FONTS)).getFontTable(), settingsPane instanceof FontSettingsPane);

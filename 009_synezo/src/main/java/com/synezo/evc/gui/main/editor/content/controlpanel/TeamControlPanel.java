@@ -81,7 +81,7 @@ public class TeamControlPanel extends ControlPanelContentPane {
                 if (event.getPropertyName() == "CloudDataRefreshUsers") {
                     usersPane.updateEntries(TeamworkManager.getInstance().getAccount().getUsers());
                 } else if (event.getPropertyName() == "CloudDataRefreshGroups") {
-                    groupsPane.updateEntries(TeamworkManager.getInstance().getCloudData().getGroups());
+                    groupsPane.updateEntries(TeamworkManager.getInstance().getGroups());
                 } else if (event.getPropertyName() == "CloudDataRefreshRemainingEditors") {
                     refreshEditorCount();
                 }

@@ -76,7 +76,7 @@ public class SamlSettingsPane extends LoadingSettingsPane {
     
     @Override
 	public void loadData() {
-    	Quota samlQuota = TeamworkManager.getInstance().getCompanySettings().getSamlSettings();
+    	Quota samlQuota = TeamworkManager.getInstance().getSamlSettings();
 		// If no settings come back, samlEnabled and the fields keep their previous values.
 		if(samlQuota != null) {
 			samlEnabled = samlQuota.isEnabled();

@@ -408,11 +408,11 @@ public class CloudProjectsTableContainer extends TableContainerPane<AbstractClou
      * negative count.
      */
     private long daysUntilRemoval() {
-        if (TeamworkManager.getInstance().getCloudService().getDeletedDate() == null)
+        if (TeamworkManager.getInstance().getDeletedDate() == null)
             return -1L;
 
         LocalDate today = LocalDate.now();
-        LocalDate removeDate = TeamworkManager.getInstance().getCloudService().getDeletedDate().toInstant().atZone(ZoneId.systemDefault()).toLocalDate();
+        LocalDate removeDate = TeamworkManager.getInstance().getDeletedDate().toInstant().atZone(ZoneId.systemDefault()).toLocalDate();
         return ChronoUnit.DAYS.between(today, removeDate);
     }
 

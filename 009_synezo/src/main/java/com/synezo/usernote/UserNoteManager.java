@@ -27,6 +27,7 @@ import com.synezo.server.web.action.util.beans.UserBaseBeanList;
 import com.synezo.teamwork.TeamworkManager;
 import com.synezo.teamwork.model.TeamworkPrototype;
 import com.synezo.usernote.model.UsernoteAccount;
+import com.synezo.usernote.model.Identifiable;
 import com.synezo.usernote.model.Quota;
 import com.synezo.usernote.model.UsernoteFile;
 import com.synezo.usernote.model.UsernoteGroup2;
@@ -42,7 +43,9 @@ import com.synezo.utils.status.ActionStatus;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -458,17 +461,41 @@ public class UserNoteManager extends UsernoteClientBase {
 
     /** Deletes the prototype from the server for good. */
     public UsernoteStatus deletePrototype(TeamworkPrototype prototype) {
-        return post(UsernoteURLS.DELETE_PROTOTYPE, prototypeBean(prototype));
+        UsernoteStatus status = post(UsernoteURLS.DELETE_PROTOTYPE, prototypeBean(prototype));
+        if (status.isOK()) {
+            prototype.setDeleted(true);
+        }
+        return status;
+    }
+
+    /** Deletes every prototype in the account's trash for good. */
+    public UsernoteStatus deleteTrashedProjects(UsernoteAccount account) {
+        UsernoteStatus status = post(UsernoteURLS.DELETE_ARCHIVE_PROJECTS.getCompleteURL()
+                + "?accountId=" + (account != null ? account.getId() : null), "");
+        if (status.isOK()) {
+            for (Identifiable trashed : TeamworkManager.getInstance().getTrashedProjects()) {
+                ((TeamworkPrototype) trashed).setDeleted(true);
+            }
+        }
+        return status;
     }
 
     /** Moves the prototype to the trash. */
     public UsernoteStatus trashPrototype(TeamworkPrototype prototype) {
-        return post(UsernoteURLS.ARCHIVE_PROTOTYPE, prototypeBean(prototype));
+        UsernoteStatus status = post(UsernoteURLS.ARCHIVE_PROTOTYPE, prototypeBean(prototype));
+        if (status.isOK()) {
+            prototype.setTrashed(true);
+        }
+        return status;
     }
 
     /** Takes the prototype back out of the trash. */
     public UsernoteStatus restorePrototype(TeamworkPrototype prototype) {
-        return post(UsernoteURLS.UNARCHIVE_PROTOTYPE, prototypeBean(prototype));
+        UsernoteStatus status = post(UsernoteURLS.UNARCHIVE_PROTOTYPE, prototypeBean(prototype));
+        if (status.isOK()) {
+            prototype.setTrashed(false);
+        }
+        return status;
     }
 
     public UsernoteStatus renamePrototype(TeamworkPrototype prototype, String name) {
@@ -536,6 +563,25 @@ public class UserNoteManager extends UsernoteClientBase {
         bean.setScript(code);
         bean.setScript2(bottomCode);
         return post(UsernoteURLS.INTEGRATE_TEST_PROTOTYPE, bean);
+    }
+
+    /** Uploads the font files (TrueType or OpenType) to the account's shared fonts. */
+    public UsernoteStatus uploadFonts(List<File> files) {
+        FontFileBeanList beans = new FontFileBeanList();
+        try {
+            for (File file : files) {
+                FontFileBean bean = new FontFileBean();
+                String name = file.getName();
+                int dot = name.lastIndexOf('.');
+                bean.setName(dot > 0 ? name.substring(0, dot) : name);
+                bean.setExtension(dot > 0 ? name.substring(dot + 1) : "");
+                bean.setFileBase64(Base64.getEncoder().encodeToString(Files.readAllBytes(file.toPath())));
+                beans.add(bean);
+            }
+        } catch (IOException e) {
+            return createStatus();
+        }
+        return post(UsernoteURLS.UPLOAD_FONTS, beans);
     }
 
     /** Removes the shared font files from the account. */

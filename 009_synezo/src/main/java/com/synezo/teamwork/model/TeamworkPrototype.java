@@ -170,6 +170,14 @@ public class TeamworkPrototype extends UsernoteEntry {
         return deleted;
     }
 
+    public void setTrashed(boolean trashed) {
+        this.trashed = trashed;
+    }
+
+    public void setDeleted(boolean deleted) {
+        this.deleted = deleted;
+    }
+
     public boolean isTopLevel() {
         return topLevel;
     }

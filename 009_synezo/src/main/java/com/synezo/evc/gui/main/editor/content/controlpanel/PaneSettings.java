@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.editor.content.controlpanel;
 
-import com.synezo.StylesheetPaths;
+import com.synezo.AppPaths;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.Application;
@@ -132,7 +132,7 @@ public class PaneSettings extends ControlPanelContentPane {
 	public void initialize() {
 		super.initialize();
 		//Add stylesheets
-	    getStylesheets().addAll(Arrays.asList(StylesheetPaths.getSettingsStylesheet()));
+	    getStylesheets().addAll(Arrays.asList(AppPaths.getCssUrl("controlpanel/settings.css")));
 		this.getStyleClass().add(PANE_STYLE_CLASS);
 		
 		// Branding and SAML go through refreshSection, which depends on the editing state. Fonts

@@ -92,6 +92,12 @@ public class UsernoteAccount {
         }
     }
 
+    /** Whether the signed-in user is the account's own user, who manages its team. */
+    public boolean isTeamAdmin() {
+        UsernoteUser user = UserSession.getInstance().getUser();
+        return user != null && matchesUser(user);
+    }
+
     public boolean matchesUser(UsernoteUser user) {
         // A user id, when present, decides the match. Otherwise the user name is compared with the
         // user's email. The user must not be null.

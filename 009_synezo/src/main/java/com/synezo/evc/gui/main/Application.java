@@ -1,9 +1,12 @@
 package com.synezo.evc.gui.main;
 
 import com.synezo.AppPaths;
+import com.synezo.evc.gui.main.editor.Editor;
 import com.synezo.evc.gui.main.editor.EditorManager;
+import com.synezo.evc.gui.main.editor.types.ControlPanelEditor;
 import com.synezo.evc.gui.main.editor.MainPart;
 import com.synezo.evc.gui.main.editor.SimulationCache;
+import com.synezo.evc.gui.main.editor.content.controlpanel.ControlPanel;
 import com.synezo.evc.gui.main.editor.notifications.NotificationManager;
 import com.synezo.evc.gui.main.gef.commands.CommandStack;
 import com.synezo.evc.gui.main.gef.drag.PaletteDragState;
@@ -21,7 +24,12 @@ import com.synezo.perspectives.ApplicationPerspective;
 import com.synezo.perspectives.FreePerspective;
 import com.synezo.plugins.PluginSettingsRegistry;
 import com.synezo.protection.ProtectionSupportHeadless;
+import com.synezo.teamwork.TeamworkManager;
 import com.synezo.teamwork.TeamworkManager2;
+import com.synezo.usernote.UserSession;
+import com.synezo.usernote.model.UsernoteAccount;
+import com.synezo.usernote.model.UsernoteRoleType;
+import com.synezo.usernote.model.UsernoteUser;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -321,5 +329,22 @@ public class Application extends E4Application {
 
     public void setClosing() {
         closing = true;
+    }
+
+    /** The account the signed-in user works in; null before an account check. */
+    public UsernoteAccount getAccount() {
+        return TeamworkManager.getInstance().getAccount();
+    }
+
+    /** The signed-in user's role in the account, VIEWER when no one is signed in. */
+    public UsernoteRoleType getUserPermissions() {
+        UsernoteUser user = UserSession.getInstance().getUser();
+        return user != null && user.getRole() != null ? user.getRole() : UsernoteRoleType.VIEWER;
+    }
+
+    /** The control panel of the control panel editor; null before the editors are made. */
+    public ControlPanel getControlPanel() {
+        Editor editor = getEditorManager().getEditor(EditorManager.EDITORS.CONTROL_PANEL);
+        return editor instanceof ControlPanelEditor ? ((ControlPanelEditor) editor).getControlPanel() : null;
     }
 }

@@ -51,7 +51,7 @@ public class RenameFolderAction  extends UserNoteAction  {
 		if( result.isOK() ) {
 			// refresh the open control panel so it shows the new name
 			if (Application.instance.getControlPanel().isOpen() ) {
-				Application.instance.getControlPanel().reload(Application.instance.getControlPanel().getState().getCurrentView());
+				Application.instance.getControlPanel().reload(Application.instance.getControlPanel().getMenu().getSelectedContent());
 			}
 		}
 		return result;

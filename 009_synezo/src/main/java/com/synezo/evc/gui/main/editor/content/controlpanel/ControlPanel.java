@@ -1,6 +1,8 @@
 package com.synezo.evc.gui.main.editor.content.controlpanel;
 
 import com.synezo.evc.gui.ImageResources;
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.editor.types.ControlPanelEditor;
 import com.synezo.evc.gui.main.UsernotePermissions;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.UsernotePermissions.Listener;
@@ -99,6 +101,17 @@ public class ControlPanel extends HBox implements Attachable {
 
 	public LeftMenuPane getMenu() {
 		return menu;
+	}
+
+	/** Whether the control panel editor is the editor shown. */
+	public boolean isOpen() {
+		return Application.instance.getEditorManager().getCurrentEditor() instanceof ControlPanelEditor;
+	}
+
+	/** Gives every pane the connection state again and shows the view. */
+	public void reload( ControlPanelContentEnum view ) {
+		updateEntries( UserNoteManager.getInstance().getConnectionStatusController().isConnected(), true );
+		selectContent( view );
 	}
 
 	/**

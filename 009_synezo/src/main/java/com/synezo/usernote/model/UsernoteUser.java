@@ -171,6 +171,15 @@ public class UsernoteUser extends UsernoteEntity implements PropertyModel {
 	}
 
 	/** The profile picture as the server sends it (Base64 PNG data); null or empty when none. */
+	/** Whether the user owns the account, and so administers it. */
+	public boolean isAdmin() {
+		return getRole() != null && getRole().isOwner();
+	}
+
+	public boolean hasImage() {
+		return getImage() != null && !getImage().isEmpty();
+	}
+
 	public String getImage() {
 		return image;
 	}

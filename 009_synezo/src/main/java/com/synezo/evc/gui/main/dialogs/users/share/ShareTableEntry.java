@@ -214,7 +214,7 @@ public class ShareTableEntry extends HBox implements UserEntryHolder
 	    nameLabel.setTextFill(PaletteColors.PRIMARY_TEXT_COLOR);
         nameLabel.setFont(new Font("JIM Font", 13.999999650000001));
 
-        emailLabel.setTextFill(ThemeColors.TEXT_SECONDARY);
+        emailLabel.setTextFill(ThemeColors.subtleText);
         emailLabel.setFont(new Font("JIM Font", 10.6666664));
     }
 

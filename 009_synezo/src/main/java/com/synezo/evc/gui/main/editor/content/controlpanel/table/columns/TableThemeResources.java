@@ -195,11 +195,11 @@ public class TableThemeResources {
     /**
      * Row background color for the dark theme.
      */
-    public static final Paint ROW_BACKGROUND_DARK = ThemeColors.DARK_ROW_BACKGROUND;
+    public static final Paint ROW_BACKGROUND_DARK = ThemeColors.darkPanel;
     /**
      * Row background color for the light theme.
      */
-    public static final Paint ROW_BACKGROUND_LIGHT = ThemeColors.LIGHT_ROW_BACKGROUND;
+    public static final Paint ROW_BACKGROUND_LIGHT = ThemeColors.white;
     /**
      * Row background color the dark, light, and fallback theme.
      */
@@ -212,15 +212,15 @@ public class TableThemeResources {
     /**
      * Hover highlight color for the dark theme.
      */
-    public static final Paint ROW_HOVER_DARK = ThemeColors.DARK_HIGHLIGHT;
+    public static final Paint ROW_HOVER_DARK = ThemeColors.hoverBackground;
     /**
      * Hover highlight color for the light theme.
      */
-    public static final Paint ROW_HOVER_LIGHT = ThemeColors.LIGHT_HIGHLIGHT;
+    public static final Paint ROW_HOVER_LIGHT = ThemeColors.lighterBackground;
     /**
      * Hover highlight color for the fallback theme.
      */
-    public static final Paint ROW_HOVER_FALLBACK = ThemeColors.DARK_HIGHLIGHT;
+    public static final Paint ROW_HOVER_FALLBACK = ThemeColors.hoverBackground;
     /**
      * Hover highlight colors for the dark, light, and fallback themes.
      */
@@ -232,38 +232,38 @@ public class TableThemeResources {
     /**
      * Text color in selected rows, for the dark theme.
      */
-    public static final Paint SELECTED_TEXT_DARK = ThemeColors.LIGHT_HIGHLIGHT;
+    public static final Paint SELECTED_TEXT_DARK = ThemeColors.lighterBackground;
     /**
      * Alternative text color in selected rows.
      */
-    public static final Paint SELECTED_TEXT_ALT = ThemeColors.ALT_SELECTED_TEXT;
+    public static final Paint SELECTED_TEXT_ALT = ThemeColors.white;
     /**
      * Text color in selected rows, for the light theme.
      */
-    public static final Paint SELECTED_TEXT_LIGHT = ThemeColors.LIGHT_HIGHLIGHT;
+    public static final Paint SELECTED_TEXT_LIGHT = ThemeColors.lighterBackground;
 
     /**
      * Border color in selected rows, for the dark theme.
      */
-    public static final Paint SELECTED_BORDER_DARK = ThemeColors.DARK_SELECTED_BORDER;
+    public static final Paint SELECTED_BORDER_DARK = ThemeColors.secondaryBorder;
     /**
      * Border color in selected rows, for the light theme.
      */
-    public static final Paint SELECTED_BORDER_LIGHT = ThemeColors.LIGHT_SELECTED_BORDER;
+    public static final Paint SELECTED_BORDER_LIGHT = ThemeColors.lightBorder;
 
     //Selection highlight color.
     /**
      * Selected row highlight color for the dark theme.
      */
-    public static final Paint SELECTED_BACKGROUND_DARK = ThemeColors.DARK_SELECTION;
+    public static final Paint SELECTED_BACKGROUND_DARK = ThemeColors.selectionBackground;
     /**
      * Selected row highlight color for the light theme.
      */
-    public static final Paint SELECTED_BACKGROUND_LIGHT = ThemeColors.LIGHT_SELECTION;
+    public static final Paint SELECTED_BACKGROUND_LIGHT = ThemeColors.lightPanel;
     /**
      * Selected row highlight color for the fallback theme.
      */
-    public static final Paint SELECTED_BACKGROUND_FALLBACK = ThemeColors.FALLBACK_SELECTION;
+    public static final Paint SELECTED_BACKGROUND_FALLBACK = ThemeColors.selectionBackground;
     /**
      * Selected row highlight colors for the dark, light, and fallback themes.
      */
@@ -277,15 +277,15 @@ public class TableThemeResources {
     /**
      * Focused row highlight color for the dark theme.
      */
-    public static final Paint FOCUS_DARK = ThemeColors.DARK_HIGHLIGHT;
+    public static final Paint FOCUS_DARK = ThemeColors.hoverBackground;
     /**
      * Focused row highlight color for the light theme.
      */
-    public static final Paint FOCUS_LIGHT = ThemeColors.LIGHT_HIGHLIGHT;
+    public static final Paint FOCUS_LIGHT = ThemeColors.lighterBackground;
     /**
      * Focused row highlight color for the fallback theme.
      */
-    public static final Paint FOCUS_FALLBACK = ThemeColors.DARK_HIGHLIGHT;
+    public static final Paint FOCUS_FALLBACK = ThemeColors.hoverBackground;
     /**
      * Focused row highlight colors for the dark, light, and fallback themes.
      */
@@ -347,11 +347,11 @@ public class TableThemeResources {
     /**
      * Background color of an icon for the light theme.
      */
-    public static final Paint ICON_LIGHT = ThemeColors.LIGHT_ROW_BACKGROUND;
+    public static final Paint ICON_LIGHT = ThemeColors.white;
     /**
      * Background color of an icon for the fallback theme.
      */
-    public static final Paint ICON_FALLBACK = ThemeColors.FALLBACK_ICON_BACKGROUND;
+    public static final Paint ICON_FALLBACK = ThemeColors.lightGray;
     /**
      * Background colors of an icon for the dark, light, and fallback themes.
      */

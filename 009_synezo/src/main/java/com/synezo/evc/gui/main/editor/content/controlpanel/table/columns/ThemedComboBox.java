@@ -189,7 +189,7 @@ public class ThemedComboBox extends PComboBox<String> {
         setListTextFill(styles.selectByTheme(styles.TEXT_PAINTS, theme));
 
         // Arrow.
-        setArrowBackground(styles.selectByTheme(styles.ARROW_PAINTS, theme), isDisabled);
+        setArrowBackground(styles.selectByTheme(styles.TEXT_PAINTS, theme), isDisabled);
         setListFont(styles.REGULAR_FONT);
 
         // Borders.

@@ -70,7 +70,7 @@ public class ImageTableCell<S> extends StyledTableCell<S> {
     public void applyLayout() {
         super.applyLayout();
 
-        tagLabel.setTextFill(ThemeColors.TAG_TEXT);
+        tagLabel.setTextFill(ThemeColors.subtleText);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class ImageTableCell<S> extends StyledTableCell<S> {
 
             ThemeType type = NodeThemes.getTheme((Node) tagLabel);
 
-            tagLabel.setTextFill(ThemeColors.TAG_TEXT);
+            tagLabel.setTextFill(ThemeColors.subtleText);
             tagLabel.setPadding(new Insets(0, 4, 0, 4));
             tagLabel.setBackground(new Background(new BackgroundFill(TableThemeResources.selectByTheme(TableThemeResources.ROW_BACKGROUND_PAINTS, type), null, null)));
             tagLabel.setPrefHeight(16);

@@ -69,7 +69,7 @@ public class StyledTableCell<T> extends DecoratedTextCell<T> implements Styleabl
         // after later style-class changes.
         nameLabel.setTextFill(TableThemeResources.selectByTheme(TableThemeResources.ROW_HOVER_PAINTS, type));
 
-        tagLabel.setTextFill(ThemeColors.SECONDARY_TEXT);
+        tagLabel.setTextFill(ThemeColors.subtleText);
         tagLabel.setMinWidth(111);
 
         valueField.setBackground(new Background(new BackgroundFill(TableThemeResources.SELECTED_BORDER_DARK, null, null)));

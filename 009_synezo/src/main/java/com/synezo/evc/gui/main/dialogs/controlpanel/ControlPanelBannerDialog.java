@@ -2,6 +2,8 @@ package com.synezo.evc.gui.main.dialogs.controlpanel;
 
 import com.synezo.evc.gui.main.editor.content.controlpanel.EmptyDocumentsBanner;
 
+import com.synezo.evc.gui.main.editor.content.controlpanel.ActionOriginEnum;
+
 import javafx.geometry.Insets;
 
 /**
@@ -9,7 +11,18 @@ import javafx.geometry.Insets;
  */
 public class ControlPanelBannerDialog extends EmptyDocumentsBanner {	
 	
+	private ActionOriginEnum actionOrigin;
+
 	public ControlPanelBannerDialog() {}
+
+	/** The place the banner is shown from, for the metrics of what is done from it. */
+	public ActionOriginEnum getActionOrigin() {
+		return actionOrigin;
+	}
+
+	public void setActionOrigin(ActionOriginEnum actionOrigin) {
+		this.actionOrigin = actionOrigin;
+	}
 	
 	@Override
 	public void initialize() {

@@ -190,7 +190,7 @@ public class NewUserDialogPane extends OperationDialogPane {
 			if (event.getCode() == KeyCode.ENTER) {
 				verifyEmail();
 				if(okButton.isDisable())
-					selectButton(0);
+					getButton(0).fire();
 			}
 		});
 		
@@ -299,7 +299,7 @@ public class NewUserDialogPane extends OperationDialogPane {
 	}
 
 	private void cancelHandler(MouseEvent mouseEvent) {
-		selectButton(1);
+		getButton(1).fire();
 		mouseEvent.consume();
 	}
 

@@ -38,7 +38,7 @@ public class RestorePrototypeAction extends TeamworkPrototypeAction {
         return NotificationList.createFromBundle(new MessageConfig(
                 Messages.getMessage("Notifications.restore"), 
                 new ShowMyProjectsAction(this.getPrototype().getCommitter().isArchived() || this.getPrototype().isReadOnly() ? 
-                        null : this.getPrototype().getCommitter()),
+                        null : this.getPrototype().getFolder()),
                 Messages.getMessage("Notifications.trashAction")
         ));
     }

@@ -75,6 +75,8 @@ public abstract class ControlPanelTableEntry extends RowItem
     private Consumer<ControlPanelTableEntry> callback;
     
     private ActionOriginEnum origin;
+
+    private boolean loaded;
     
     public ControlPanelTableEntry(ActionOriginEnum origin)
     {
@@ -93,6 +95,15 @@ public abstract class ControlPanelTableEntry extends RowItem
      * Clearing before building keeps a refresh from duplicating entries. postRefresh runs only
      * once the new list exists.
      */
+    /** Whether the entry's content has been loaded. */
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    public void setLoaded(boolean loaded) {
+        this.loaded = loaded;
+    }
+
     public synchronized void refresh()
     {
         clearActions();

@@ -42,6 +42,8 @@ public class FontTableEntry extends ControlPanelTableEntry implements Expandable
     private SharedFontEntry source;
     
     private UsernoteUser owner;
+
+    private String group;
     
     protected SimpleObjectProperty<DecoratedFontColumnItem> itemProperty = new SimpleObjectProperty<>(new DecoratedFontColumnItem());
     
@@ -195,6 +197,15 @@ public class FontTableEntry extends ControlPanelTableEntry implements Expandable
         return (SimpleObjectProperty<DecoratedTextColumnItem>) (SimpleObjectProperty) itemProperty;
     }
     
+    /** The group of entries the entry belongs to; a face shares its family's. */
+    public String getGroup() {
+        return group;
+    }
+
+    public void setGroup(String group) {
+        this.group = group;
+    }
+
     public SharedFontEntry getSource()
     {
         return this.source;

@@ -22,6 +22,7 @@ import javafx.scene.layout.BorderWidths;
 import javafx.scene.layout.CornerRadii;
 import javafx.scene.layout.HBox;
 import javafx.scene.text.FontSmoothingType;
+import javafx.scene.text.Text;
 
 /**
  * Icon cell with name, tag, value field and status icons, all sized and coloured in applyLayout.
@@ -107,5 +108,25 @@ public class StyledTableCell<T> extends DecoratedTextCell<T> implements Styleabl
         // keeps the class from being added twice. The background is recomputed on every call.
         if (!icon.getStyleClass().contains(styleName)) icon.getStyleClass().add(styleName);
         icon.setBackground(TableThemeResources.getBackground(styleName, type));
+    }
+
+    /** Smoothing of the cell's text, applied to its text nodes at each layout; null keeps theirs. */
+    private FontSmoothingType fontSmoothingType;
+
+    public void setFontSmoothingType(FontSmoothingType fontSmoothingType) {
+        this.fontSmoothingType = fontSmoothingType;
+        requestLayout();
+    }
+
+    @Override
+    protected void layoutChildren() {
+        super.layoutChildren();
+        if (fontSmoothingType != null) {
+            for (Node node : lookupAll(".text")) {
+                if (node instanceof Text) {
+                    ((Text) node).setFontSmoothingType(fontSmoothingType);
+                }
+            }
+        }
     }
 }

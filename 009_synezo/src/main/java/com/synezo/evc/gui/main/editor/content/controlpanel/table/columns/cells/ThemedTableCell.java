@@ -10,6 +10,7 @@ import com.sun.javafx.util.Utils;
 import javafx.collections.ListChangeListener;
 import javafx.scene.Node;
 import javafx.scene.text.FontSmoothingType;
+import javafx.scene.text.Text;
 
 /**
  * Text cell whose font and text colour follow the theme of the cell or of its table.
@@ -43,4 +44,23 @@ public class ThemedTableCell<S> extends BaseTableCell<S, String> implements Styl
         });
     }
 
+    /** Smoothing of the cell's text, applied to its text nodes at each layout; null keeps theirs. */
+    private FontSmoothingType fontSmoothingType;
+
+    public void setFontSmoothingType(FontSmoothingType fontSmoothingType) {
+        this.fontSmoothingType = fontSmoothingType;
+        requestLayout();
+    }
+
+    @Override
+    protected void layoutChildren() {
+        super.layoutChildren();
+        if (fontSmoothingType != null) {
+            for (Node node : lookupAll(".text")) {
+                if (node instanceof Text) {
+                    ((Text) node).setFontSmoothingType(fontSmoothingType);
+                }
+            }
+        }
+    }
 }

@@ -10,6 +10,7 @@ import com.sun.javafx.util.Utils;
 import javafx.collections.ListChangeListener;
 import javafx.scene.Node;
 import javafx.scene.text.FontSmoothingType;
+import javafx.scene.text.Text;
 import javafx.util.StringConverter;
 
 /**
@@ -48,5 +49,25 @@ public class ThemedTableCellWithConverter<S, T> extends BaseTableCell<S, T> impl
                 setTextFill(TableThemeResources.selectByTheme(TableThemeResources.ROW_HOVER_PAINTS, type));
             }
         });
+    }
+
+    /** Smoothing of the cell's text, applied to its text nodes at each layout; null keeps theirs. */
+    private FontSmoothingType fontSmoothingType;
+
+    public void setFontSmoothingType(FontSmoothingType fontSmoothingType) {
+        this.fontSmoothingType = fontSmoothingType;
+        requestLayout();
+    }
+
+    @Override
+    protected void layoutChildren() {
+        super.layoutChildren();
+        if (fontSmoothingType != null) {
+            for (Node node : lookupAll(".text")) {
+                if (node instanceof Text) {
+                    ((Text) node).setFontSmoothingType(fontSmoothingType);
+                }
+            }
+        }
     }
 }

@@ -149,7 +149,7 @@ public class UnlockOthersPrototypeAction extends TeamworkPrototypeAction {
             toRemove.stream().forEach(e -> {
                 Application.instance.getTeamworkManager().removeUnit(e);
                 TeamworkItem u =
-                    TeamworkUnitUtils.resolveUnitFileInDir(e.getKey(), e.getUnitPath(),
+                    TeamworkUnitUtils.findUnitByName(e.getKey(),
                         EVCProjectManagerModel.
                         getEvcProjectManagerModel().getCurrentProject());
 

@@ -25,6 +25,7 @@ import javafx.beans.value.ChangeListener;
 import javafx.collections.ListChangeListener;
 import javafx.event.ActionEvent;
 import javafx.event.Event;
+import javafx.event.EventHandler;
 import javafx.geometry.Bounds;
 import javafx.geometry.Insets;
 import javafx.geometry.Pos;
@@ -348,22 +349,16 @@ public class UserAdderBox extends HBox implements Attachable {
         // Clicks inside the add box or on the add button keep the popup open, so typing and role
         // changes do not close it. Clicks on any other node close it, and non-node targets use the
         // default rule.
-        popup = new Popup() {
-            @Override
-            protected boolean forceAutoHide(Event event) {
-                // clicks inside the add box or on the add button keep the popup open
-                if (event.getTarget() != null && event.getTarget() instanceof Node) {
-                    if (!NodeUtils.isNested(addBox, (Node) event.getTarget()) && !NodeUtils.isNested(addButton, (Node) event.getTarget())) {
-                        return true;
-                    } else {
-                        return false;
-                    }
-                } else {
-                    return super.forceAutoHide(event);
-                }
+        popup = new Popup();
+        // The popup hides itself on the presses forceAutoHide accepts, caught on the owner's scene.
+        popup.setAutoHide(false);
+        EventHandler<MouseEvent> pressFilter = event -> {
+            if (forceAutoHide(event)) {
+                popup.hide();
             }
         };
-        popup.setAutoHide(true);
+        popup.setOnShown(event -> getScene().addEventFilter(MouseEvent.MOUSE_PRESSED, pressFilter));
+        popup.setOnHidden(event -> getScene().removeEventFilter(MouseEvent.MOUSE_PRESSED, pressFilter));
 
         // The box grows as chips wrap (see childrenListener), so the popup is moved to stay below
         // it.
@@ -384,6 +379,19 @@ public class UserAdderBox extends HBox implements Attachable {
             }
         });
         popup.getContent().add(popupContent);
+    }
+
+    private boolean forceAutoHide(Event event) {
+        // clicks inside the add box or on the add button keep the popup open
+        if (event.getTarget() != null && event.getTarget() instanceof Node) {
+            if (!NodeUtils.isNested(addBox, (Node) event.getTarget()) && !NodeUtils.isNested(addButton, (Node) event.getTarget())) {
+                return true;
+            } else {
+                return false;
+            }
+        } else {
+            return true;
+        }
     }
 
     private void addChip(UserShareEntry entry) {

@@ -194,7 +194,7 @@ public class PaneSettings extends ControlPanelContentPane {
 		NodeThemes.setVisibleManaged(padding, false);
 		getContentColumn().getChildren().addAll(padding);
 		getPinnableBox().setMinHeight(195);
-		getPinnableBox().getChildren().addAll(sectionTabs,padding.getView());
+		getPinnableBox().getChildren().addAll(sectionTabs,padding.getHeaderTable());
 	}
 	/**
 	 * While editing, the content is shown without reloading. Otherwise it is hidden and reloaded.

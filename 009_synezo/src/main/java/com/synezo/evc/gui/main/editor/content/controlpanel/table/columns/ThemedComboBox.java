@@ -11,6 +11,7 @@ import java.util.LinkedList;
 import javafx.geometry.Insets;
 import javafx.scene.Node;
 import javafx.scene.Parent;
+import javafx.scene.control.ListCell;
 import javafx.scene.control.ListView;
 import javafx.scene.control.skin.ComboBoxListViewSkin;
 import javafx.scene.control.skin.ListCellSkin;
@@ -26,6 +27,7 @@ import javafx.scene.layout.StackPane;
 import javafx.scene.paint.Paint;
 import javafx.scene.shape.SVGPath;
 import javafx.scene.text.FontSmoothingType;
+import javafx.scene.text.Text;
 import javafx.scene.transform.Scale;
 import javafx.scene.transform.Translate;
 
@@ -62,10 +64,15 @@ public class ThemedComboBox extends PComboBox<String> {
 
                 // LCD smoothing is applied everywhere except macOS. The button cell's skin is set
                 // later, so this listens for it instead of setting it once.
-                if(!Utils.isMac()) {
-                    ((ComboBoxListViewSkin) newSkin).getListCell().skinProperty().addListener((cellSkinValue, oldCellSkin, newCellSkin) -> {
+                Node buttonCell = lookup(".list-cell");
+                if(!Utils.isMac() && buttonCell instanceof ListCell) {
+                    ((ListCell<?>) buttonCell).skinProperty().addListener((cellSkinValue, oldCellSkin, newCellSkin) -> {
                         if (newCellSkin instanceof ListCellSkin) {
-                            ((ListCellSkin) newCellSkin).setFontSmoothingType(FontSmoothingType.LCD);
+                            for (Node text : buttonCell.lookupAll(".text")) {
+                                if (text instanceof Text) {
+                                    ((Text) text).setFontSmoothingType(FontSmoothingType.LCD);
+                                }
+                            }
                         }
                     });
                 }

@@ -607,10 +607,11 @@ public class UserNoteManager extends UsernoteClientBase {
         return post(url.getCompleteURL(), bean);
     }
 
-    /** Posts the bean; OK with the server's message on success, else the failure. */
+    /** Posts the bean (a text is posted as it is); OK with the server's message on success, else the failure. */
     private UsernoteStatus post(String url, Object bean) {
         try {
-            UsernoteResult result = getClient().sendPostRequest(url, marshalToXml(bean), null);
+            UsernoteResult result = getClient().sendPostRequest(url,
+                    bean instanceof String ? (String) bean : marshalToXml(bean), null);
             return result.getStatus() == UsernoteClient.STATUS_OK ? okStatus(result) : failure(result);
         } catch (IOException | RuntimeException e) {
             return createStatus();

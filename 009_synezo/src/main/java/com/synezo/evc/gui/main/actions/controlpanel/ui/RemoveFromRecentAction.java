@@ -40,7 +40,7 @@ public class RemoveFromRecentAction extends Action {
                     // Local entries are dropped from the recent list and also forgotten by the
                     // local projects manager.
                     Application.instance.getRecentsManager().removeRecentByPath(projectId);
-                    Application.instance.getLocalProjectsManager().forgetProject(projectId);
+                    Application.instance.getOpenProjectsManager().removeProjectOpen(projectId);
                 } else if (project != null) {
                     Application.instance.getRecentsManager().removeRecent(project);
                     // The dirty flag is cleared only when the project directory was actually

@@ -23,10 +23,10 @@ public interface AddEditorsProvider {
     }
 
     /**
-     * @return an action opening the account's add-editors page, tagged with this action's origin
+     * @return an action opening the account's administration page, where editors are added
      */
     default Action createAddEditorsAction() {
         UsernoteClient client = UsernoteClient.getInstance();
-        return new OpenUrlAction(client.buildTrackingUrl(client.getUserName(), getProjectId(), "addeditors"));
+        return new OpenUrlAction(client.getAccountSettingsURL());
     }
 }

@@ -296,7 +296,7 @@ public class PaneSettings extends ControlPanelContentPane {
 		    
 		});
 		accountButton.setOnAction(event->{
-			BrowserUtils.openUrl(UsernoteClient.getInstance().getUrl(LoginSession.isOnSite() ? UsernoteClient.getInstance().getOnsiteUrl() : UsernoteClient.getInstance().getCloudUrl(),"userinfodialog","accountname"));
+			BrowserUtils.openUrl(UsernoteClient.getInstance().getAccountSettingsURL());
 		});
 		// The account button sits in a tab graphic rather than a section pane, so it follows the
 		// folder's theme changes here.

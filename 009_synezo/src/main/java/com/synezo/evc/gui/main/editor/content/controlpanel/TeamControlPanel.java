@@ -237,10 +237,9 @@ public class TeamControlPanel extends ControlPanelContentPane {
         HBox.setMargin(addEditorsLink, new Insets(0, 0, 0, 7));
 
         addEditorsLink.setOnMouseClicked(event -> {
-            String username = UsernoteClient.getInstance().getUserName();
-            // Opens the add-editors page in the external browser, tagged with the current user
-            // name and this pane as origin.
-            BrowserUtils.openUrl(UsernoteClient.getInstance().buildTrackingUrl(username, "paneteam", "addeditors"));
+            // Opens the account's administration page, where editors are added, in the external
+            // browser.
+            BrowserUtils.openUrl(UsernoteClient.getInstance().getAccountSettingsURL());
         });
 
         HBox editorBox = ComponentFactory.create(HBox.class);

@@ -217,7 +217,7 @@ public class BrandingSettingsPane extends LoadingSettingsPane {
                     loadingAnimation.stop();
                     // Save becomes usable again only while the user-note client reports itself
                     // enabled.
-                    button.setDisable(!(UserNoteManager.getInstance().getClient().isEnabled()));
+                    button.setDisable(!(UserNoteManager.getInstance().getClient().isSignedIn()));
                 });
                 action.executeNow();
             }

@@ -190,7 +190,7 @@ public class NewUserDialogPane extends OperationDialogPane {
 			if (event.getCode() == KeyCode.ENTER) {
 				verifyEmail();
 				if(okButton.isDisable())
-					selectButton(0);
+					getButton(0).fire();
 			}
 		});
 		
@@ -249,7 +249,7 @@ public class NewUserDialogPane extends OperationDialogPane {
 
 							// Emails are compared with String.equals, so the match is exact and
 							// case-sensitive.
-							boolean alreadyCollaborator = TeamworkManager.getInstance().getCurrentTeam().getCollaborators().stream().anyMatch(c -> c.getEmail().equals(email));
+							boolean alreadyCollaborator = TeamworkManager.getInstance().getAccount().getUsers().stream().anyMatch(c -> c.getEmail().equals(email));
 							if (alreadyCollaborator) {
 								result.addError(ParameterKeyType.EMAIL.name(), ErrorKeyType.USER_ALREADY_EXISTS.name());
 							} 
@@ -299,7 +299,7 @@ public class NewUserDialogPane extends OperationDialogPane {
 	}
 
 	private void cancelHandler(MouseEvent mouseEvent) {
-		selectButton(1);
+		getButton(1).fire();
 		mouseEvent.consume();
 	}
 

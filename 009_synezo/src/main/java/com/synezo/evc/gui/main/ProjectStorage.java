@@ -1,8 +1,9 @@
 package com.synezo.evc.gui.main;
 
 /**
- * Where the open project keeps its working files. With a working directory set, the simulation
- * bean and the review copy are written under it; without one they go to the local cache.
+ * Where the open project keeps its working files. With a working directory, the simulation bean
+ * and the review copy are written under it; without one (the program sets none) they go to the
+ * local cache.
  */
 public class ProjectStorage {
 
@@ -14,9 +15,5 @@ public class ProjectStorage {
 
     public String getWorkingDirectory() {
         return workingDirectory;
-    }
-
-    public void setWorkingDirectory(String workingDirectory) {
-        this.workingDirectory = workingDirectory;
     }
 }

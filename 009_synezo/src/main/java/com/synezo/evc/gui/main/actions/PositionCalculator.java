@@ -172,7 +172,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
         if (container instanceof GroupContainer)
             return new Position(0, 0);
         else {
-            if ((container instanceof ItemGroup) || (container instanceof Slice) || (container instanceof TabbedBox) || (container instanceof ButtonModel)) {
+            if ((container instanceof ItemGroup) || (ownerOf(container) instanceof Slice) || (ownerOf(container) instanceof TabbedBox) || (ownerOf(container) instanceof ButtonModel)) {
                 IViewer viewer = Application.instance.getEditorManager().getViewer();
                 if (viewer != null) {
                     IVisualPart<Node> visualPart = (IVisualPart<Node>) viewer.getContentPartMap().get(container);
@@ -223,15 +223,15 @@ public class PositionCalculator implements AbsolutePositionSupport {
             ComponentContainer destContainer = ((ActionComponent) dest).getActionType();
             // A group pasted onto a top-level canvas keeps its absolute position and is not
             // re-snapped against its old bounds.
-            if (dest instanceof AbstractCanvas && isGroup && (destContainer == null || destContainer instanceof AbstractCanvas)) {
+            if (ownerOf(dest) instanceof AbstractCanvas && isGroup && (destContainer == null || ownerOf(destContainer) instanceof AbstractCanvas)) {
                 avoidSnapping = true;
                 destPos = prvPos.copy();
             }
 
             boolean isElement = source instanceof AbstractCanvas;
-            if (dest instanceof GroupContainer && !(isElement && (destContainer instanceof AbstractCanvas))) {
+            if (dest instanceof GroupContainer && !(isElement && (ownerOf(destContainer) instanceof AbstractCanvas))) {
                 //Place itself relative to its new parent element
-                Position deltaPos = ((GroupContainer) dest).getLocation();
+                Position deltaPos = locationOf((GroupContainer) dest);
 
                 // Inside a destination group, the position is shifted by the group's location.
                 destPos = new Position(deltaPos.x + destPos.x, deltaPos.y + destPos.y);
@@ -239,7 +239,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
         } else {
             if (inGroup) {
                 // subtract the position of the group the element is in
-                Position groupPosition = ((CanvasComponentModel) element).getActionType().getLocation();
+                Position groupPosition = locationOf((GroupContainer) ((CanvasComponentModel) element).getActionType());
                 // Example: an element at (30,40) in a group at (10,10) becomes (20,30), and a
                 // destination group at (100,0) then makes it (120,30).
                 destPos = new Position(destPos.x - groupPosition.x, destPos.y - groupPosition.y);
@@ -247,25 +247,25 @@ public class PositionCalculator implements AbsolutePositionSupport {
 
             if (dest instanceof GroupContainer) {
                 // add the destination group position
-                Position docPos = ((GroupContainer) dest).getLocation();
+                Position docPos = locationOf((GroupContainer) dest);
                 destPos = new Position(docPos.x + destPos.x, docPos.y + destPos.y);
             }
             ComponentContainer containerElement = ((ActionComponent) element).getActionType();
             ComponentContainer destSite = ((ActionComponent) dest).getActionType();
             // outside of nested containers the element keeps its own position
             if (
-                    !(inGroup && !(dest instanceof AbstractCanvas)) &&
-                            (containerElement == null || containerElement instanceof AbstractCanvas) &&
-                            (destSite == null || destSite instanceof AbstractCanvas)
+                    !(inGroup && !(ownerOf(dest) instanceof AbstractCanvas)) &&
+                            (containerElement == null || ownerOf(containerElement) instanceof AbstractCanvas) &&
+                            (destSite == null || ownerOf(destSite) instanceof AbstractCanvas)
                     )
                 destPos = new Position(element.getPosition());
         }
 
         // This overrides the branches above: under a different parent on a canvas or top-level
         // group, the absolute position wins.
-        if (dest.getReference().getParent() != ((ModelElement) element).getParent() &&
-                (dest instanceof AbstractCanvas ||
-                        (dest instanceof GroupContainer && ((ActionComponent) dest).getActionType() instanceof AbstractCanvas))
+        if (dest.getParentContainer() != ((CanvasComponentModel) element).getActionType() &&
+                (ownerOf(dest) instanceof AbstractCanvas ||
+                        (dest instanceof GroupContainer && ownerOf(((ActionComponent) dest).getActionType()) instanceof AbstractCanvas))
                 ) {
             // the destination has another parent: keep the absolute position
             destPos = prvPos.copy();
@@ -285,11 +285,11 @@ public class PositionCalculator implements AbsolutePositionSupport {
                         oldPos.y - (prvPos.y - bounds2.y) + layoutOffset.y,
                         bounds2.width, bounds2.height);
 
-        boolean isComponent = ((dest instanceof ItemGroup) || (dest instanceof Slice)
-                || (dest instanceof TabbedBox) || (dest instanceof ButtonModel));
+        boolean isComponent = ((dest instanceof ItemGroup) || (ownerOf(dest) instanceof Slice)
+                || (ownerOf(dest) instanceof TabbedBox) || (ownerOf(dest) instanceof ButtonModel));
         boolean isFlexiblePart = false;
         // a non-free layout decides where a new child goes: measure it with a placeholder
-        if (isComponent && dest instanceof ActionWrapper && !(dest instanceof Slice) && !((ActionWrapper) dest).getStyle().getLayoutStyle().getLayoutType().equals(LayoutStyle.LayoutType.FREE)) {
+        if (isComponent && ownerOf(dest) instanceof ActionWrapper && !(ownerOf(dest) instanceof Slice) && !((ActionWrapper) ownerOf(dest)).getStyle().getLayoutStyle().getLayoutType().equals(LayoutStyle.LayoutType.FREE)) {
             IViewer viewer = Application.instance.getEditorManager().getViewer();
             if (viewer != null) {
                 IVisualPart<Node> visualPart = (IVisualPart<Node>) viewer.getContentPartMap().get(dest);
@@ -359,7 +359,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
                 destElementBounds = new Bounds(destContainerBounds2.x + destPos.x + layoutOffset.x, destContainerBounds2.y + destPos.y + layoutOffset.y,
                         ownerSize.width, ownerSize.height);
                 if (dest instanceof GroupContainer) {
-                    Position docPos = ((GroupContainer) dest).getLocation();
+                    Position docPos = locationOf((GroupContainer) dest);
                     // inside a group the group position is subtracted
                     destElementBounds = new Bounds(destContainerBounds2.x + destPos.x - docPos.x + layoutOffset.x, destContainerBounds2.y + destPos.y - docPos.y + layoutOffset.y,
                             ownerSize.width, ownerSize.height);
@@ -375,7 +375,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
 
                 // When snapped to the screen center, the element moves out to the parent of the
                 // destination's reference.
-                dest = (ComponentContainer) ((ComponentContainer) dest).getReference().getParent();
+                dest = dest.getParentContainer();
                 if (oldPos != null) {  // keep the layout of the copied elements around the center of the screen
 
                     // get the original source middle point.
@@ -408,7 +408,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
         }
         Position absPos = destPos.copy();
 
-        params.put(ParameterKeyType.CONTAINER.name(), dest.getReference());
+        params.put(ParameterKeyType.CONTAINER.name(), dest);
         // POSITION is stored relative to the parent container, not as an absolute position.
         params.put(ParameterKeyType.POSITION.name(), toParentPosition((CanvasComponentModel) element, ownerContainerSize, absPos));
 
@@ -432,12 +432,26 @@ public class PositionCalculator implements AbsolutePositionSupport {
         return GeometryUtils.toPosition(GeometryUtils.toRelativePoint(new Point(parentPos.x, parentPos.y), parentContainerSize, parentSize, (ModelElement) element));
     }
 
+    /**
+     * The element a container belongs to: the item an ItemGroup wraps (a canvas, slice, tabbed
+     * box, ...), else the container itself.
+     */
+    private static Object ownerOf(ComponentContainer container) {
+        return container instanceof ItemGroup ? ((ItemGroup) container).getItem() : container;
+    }
+
+    /** A group's top left corner, from its bounds. */
+    private static Position locationOf(GroupContainer group) {
+        Bounds bounds = group.getBounds();
+        return bounds == null ? new Position(0, 0) : new Position(bounds.x, bounds.y);
+    }
+
     private Bounds getBounds2(ComponentContainer container) {
         Object target = container;
         Position destAbsPos;
         Size destSize;
         // A canvas gives default bounds, so positions are used against it unchanged.
-        if (target instanceof AbstractCanvas) {
+        if (ownerOf(container) instanceof AbstractCanvas) {
             return new Bounds();
         } else if (target instanceof ModelElement) {
             if (target instanceof ItemGroup)

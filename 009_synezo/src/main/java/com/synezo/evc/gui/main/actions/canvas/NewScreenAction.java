@@ -16,6 +16,9 @@ import com.synezo.utils.status.ActionStatus;
 
 public class NewScreenAction extends CanvasScreenAction {
 
+	/** Whether the screen is made by a paste; subclasses that create it directly clear it. */
+	protected boolean pasteMode;
+
 	/**
 	 * Unlike NewScenarioAction, this never changes the zoom after creating the screen.
 	 */

@@ -53,6 +53,13 @@ public class DownloadCommentsProcess extends TeamworkActionBase {
         this.project = project;
     }
 
+    /**
+     * Runs the task: directly when the process is silent, else behind the progress dialog.
+     */
+    private ActionStatus runTask(StatusTask task) {
+        return silent ? task.call() : executeWithProgress(task, Messages.getMessage("FetchCommentsProc.retrieveComments"));
+    }
+
     @Override
     public String getAccountId() {
         return Messages.getMessage("FetchCommentsProc.retrieveComments");

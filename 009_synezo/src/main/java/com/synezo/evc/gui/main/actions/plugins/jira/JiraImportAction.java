@@ -49,6 +49,15 @@ public class JiraImportAction extends RequirementPluginAction {
     public JiraImportAction() {
         super();
     }
+
+    /**
+     * Loads the open project's Jira configuration into the action, so the dialog reads its
+     * project key and the import uses its server.
+     */
+    public void initialize() {
+        resetPlugin();
+        getPlugin();
+    }
     
     @Override
     public MetricActionNames getMetricName() {

@@ -398,13 +398,11 @@ public class PositionCalculator implements AbsolutePositionSupport {
         Size ownerContainerSize = destContainerBounds2.getSize();
         if (dest instanceof GroupContainer) {
 
-            // A group's size comes from its enclosing container's layout size grown by that
-            // container's insets.
-            ModelElement grandParent = (ModelElement) ((ActionComponent) dest).getActionType();
-            ownerContainerSize = grandParent.getLayoutSize(null, null).grow(grandParent.getInsets());
+            // A group's size is the size of its enclosing container, insets included.
+            ComponentContainer grandParent = ((ActionComponent) dest).getActionType();
+            ownerContainerSize = grandParent.getSize();
         } else if (dest instanceof ModelElement) {
-            ModelElement i = (ModelElement) dest;
-            ownerContainerSize = i.getLayoutSize(null, null).grow(i.getInsets());
+            ownerContainerSize = dest.getSize();
         }
         Position absPos = destPos.copy();
 
@@ -425,11 +423,10 @@ public class PositionCalculator implements AbsolutePositionSupport {
             parentPos.x -= deltaPosition.x;
             parentPos.y -= deltaPosition.y;
         }
-        Size parentContainerSize = ((ModelElement) element).getLayoutSize(null, parentSize);
-        // The available size excludes the element's padding and border.
-        parentContainerSize.shrink(element.getPadding()).shrink(element.getBorder());
-        // convert the absolute position into one relative to the parent container
-        return GeometryUtils.toPosition(GeometryUtils.toRelativePoint(new Point(parentPos.x, parentPos.y), parentContainerSize, parentSize, (ModelElement) element));
+        // convert the absolute position into one relative to the parent container, by the
+        // element's pins
+        Point pinned = GeometryUtils.getPinnedPoint(new Point(parentPos.x, parentPos.y), null, parentSize, (ModelElement) element);
+        return new Position(pinned.x, pinned.y);
     }
 
     /**

@@ -216,7 +216,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectP
 	private boolean isLockedByOther(Set<Struct> set){
 		TeamworkManager2 teamworkManager = Application.instance.getTeamworkManager();
 		for (Struct struct: set){
-			GraphAware item = struct.item;
+			GraphAware item = struct.target;
 			// Only items being updated can be blocked, and only when the teamwork manager already
 			// tracks their unit.
 			if (struct.policy == Struct.Policy.update && item instanceof TeamworkItem && item instanceof TeamworkItem){
@@ -289,7 +289,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectP
 	private void applyConflicts(Set<Struct> set) throws Exception {
 		boolean teamworkActive = Application.instance.getTeamworkManager().getBusy();
 		for (Struct struct: set){
-			GraphAware item = struct.item;
+			GraphAware item = struct.target;
 			if (struct.policy == Struct.Policy.copy && existsInModel(item, currentProject)){
 				registerElement(item);
 			}
@@ -348,9 +348,9 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectP
 		if (currentProject.getAllElements() == null && canvas == importedProject.getHomeScreen()){
 			isMain = true;
 		}
-		canvas.initialize(currentProject);
+		canvas.setProject(currentProject);
 		List<StoredFile<?>> list = new ArrayList<>();
-		list.addAll(canvas.getElements().getAll(true));
+		list.addAll(canvas.getFiles(true));
 		// The inner updateAll result is passed through updateAll again, and the returned files are
 		// saved together with the element files.
 		list.addAll(ReferenceUpdater.updateAll(ReferenceUpdater.updateAll(canvas, false)));
@@ -380,10 +380,10 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectP
 			Application.instance.getCommandStack().execute(new CompoundCommand(deleteOperation));
 			template.setUuid(existing.getUuid());
 		}
-		template.initialize(currentProject);
+		template.setProject(currentProject);
 		if (isRoot) currentProject.setDefaultTemplate(template);
 		List<StoredFile<?>> list = new ArrayList<>();
-		list.addAll(template.getElements().getAll(true));
+		list.addAll(template.getFiles(true));
 		list.addAll(ReferenceUpdater.updateAll(ReferenceUpdater.updateAll(template, false)));
 		saveFiles(list);
 		if (struct.policy != Struct.Policy.update) regenerateUuids(template);
@@ -402,9 +402,9 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectP
 			Application.instance.getCommandStack().execute(new CompoundCommand(deleteOperation));
 			component.setUuid(existing.getUuid());
 		}
-		component.initialize(currentProject);
+		component.setProject(currentProject);
 		List<StoredFile<?>> list = new ArrayList<>();
-		list.addAll(component.getElements().getAll(true));
+		list.addAll(component.getFiles(true));
 		list.addAll(ReferenceUpdater.updateAll(ReferenceUpdater.updateAll(component, false)));
 		saveFiles(list);
 		if (struct.policy != Struct.Policy.update) regenerateUuids(component);
@@ -422,9 +422,9 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectP
 			Application.instance.getCommandStack().execute(new CompoundCommand(deleteOperation));
 			scenario.setUuid(existing.getUuid());
 		}
-		scenario.initialize(currentProject);
+		scenario.setProject(currentProject);
 		List<StoredFile<?>> list = new ArrayList<>();
-		list.addAll(scenario.getElements(true));
+		list.addAll(scenario.getFiles(true));
 		saveFiles(list);
 		if (struct.policy != Struct.Policy.update)regenerateUuids(scenario);
 		scenario.reset();
@@ -442,8 +442,8 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectP
 			folder.getParent().removeChild(folder);
 			dataMaster.setUuid(existing.getUuid());
 		}
-		dataMaster.initialize(currentProject);
-		saveFiles(dataMaster.getElements(true));
+		dataMaster.setProject(currentProject);
+		saveFiles(dataMaster.getFiles(true));
 		// Only the data master's own uuid is regenerated, and only after its files are saved.
 		if (struct.policy != Struct.Policy.update)dataMaster.setUuid(ModelElement.generateUuid());
 		currentProject.addBusinessObject(dataMaster);
@@ -467,7 +467,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectP
 			currentProject.getVariableTree().removeItem(existing);
 			variable.setUuid(existing.getUuid());
 		} else variable.setUuid(ModelElement.generateUuid());
-		variable.initialize(currentProject);
+		variable.setProject(currentProject);
 		currentProject.getVariableTree().addItem(variable);
 		changedElements.add(variable);
 	}
@@ -508,7 +508,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectP
 		HashMap<ScreenAction, String> ids2 = new HashMap<>();
 		List<ScreenAction> canvases = new ArrayList<>();
 		for (Struct struct: set){			
-			GraphAware item = struct.item;
+			GraphAware item = struct.target;
 			FolderTree importedGraph = getCollection(item, importedProject);
 			FolderTree currentGraph = getCollection(item, currentProject); 
 			if (importedGraph != null) importFolder(currentGraph, importedGraph.getFolderFor((ModelElement) item));

@@ -36,8 +36,9 @@ import com.synezo.evc.model.scenarios.ScenarioNode;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.common.ElementOperation;
-import com.synezo.evc.operations.gui.paste.PasteDefaultOperation;
+import com.synezo.evc.operations.gui.paste.PasteDuplicateOperation;
 import com.synezo.evc.operations.gui.paste.PasteLinkedContainerOperation;
 import com.synezo.evc.operations.gui.paste.PasteLinkedElementOperation;
 import com.synezo.evc.operations.gui.paste.PasteNavigationOperation;
@@ -121,8 +122,9 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
                         AppLoggers.prototyperLogger.info("CliboardContent is null");
                     }
                     for (Operation oper : list) {
-                        if (oper instanceof ElementOperation) {
-                            ModelElement mElem = ((ElementOperation) oper).getElement();
+                        if (oper instanceof ElementOperation || oper instanceof PasteDuplicateOperation) {
+                            ModelElement mElem = oper instanceof ElementOperation ? ((ElementOperation) oper).getElement()
+                                    : ((PasteDuplicateOperation) oper).getTarget();
                             // Skips uuids already mapped, so repeated redo does not add
                             // duplicates.
                             if (mElem != null && content instanceof ClipboardPayload
@@ -163,7 +165,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
     }
 
     // Create an operation per each model item that needs to be dealt differently on paste
-    private ElementOperation createPasteOperation(ModelElement item) {
+    private EvcBaseOperation createPasteOperation(ModelElement item) {
         // The order of checks decides the operation for a type matching more than one branch.
         // LinkedElement is checked before LinkedContainer.
         if (item instanceof LinkedElement) {
@@ -173,7 +175,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
         } else if (item instanceof NavigationComponent) {
             return new PasteNavigationOperation(item);
         } else {
-            return new PasteDefaultOperation(item);
+            return new PasteDuplicateOperation(item);
         }
     }
 
@@ -230,7 +232,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
 
             for (int i = 0; i < itemsToPaste.size(); i++) {
                 ModelElement clipboardElement = itemsToPaste.get(i);
-                ElementOperation pasteOperation = createPasteOperation(clipboardElement);
+                EvcBaseOperation pasteOperation = createPasteOperation(clipboardElement);
 
                 // A rejected item is skipped while the remaining items are still pasted.
                 // canPasteInto may show a dialog for each rejected item.
@@ -264,7 +266,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
                 // True only for mouse pastes.
                 params.put(ParameterKeyType.USE_GROUP_OLD_POSITION.name(), pasteType.equals(PastePositionType.MOUSE_LOCATION));
 
-                pasteOperation.setParameters(params);
+                pasteOperation.mergeSettings(params);
                 operations.add(pasteOperation);
             }
         }
@@ -482,10 +484,10 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
                     sameFile = false;
                 }
                 if (mItem instanceof ButtonModel) {
-                    if (currentAction != null && !currentAction.equals(((ButtonModel) mItem).getAction())) {
+                    if (currentAction != null && !currentAction.equals(((StyledComponent) mItem).getParent())) {
                         sameTab = false;
                     }
-                    currentAction = ((StyledComponent) mItem).getAction();
+                    currentAction = ((StyledComponent) mItem).getParent();
                 }
             }
             if (sameTab) {
@@ -581,19 +583,19 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
         // A group uses the size of its root element minus insets as the parent size.
         if(pasteContainer instanceof GroupContainer) {
             ModelElement root = (ModelElement) CanvasCopier.getRootElement((ModelElement)pasteContainer);
-            parentSize = ((CanvasComponentModel) root).computeSize(null, null).shrink(root.getInsets());
+            parentSize = ((CanvasComponentModel) root).computeSize(null, null).subtract(((CanvasComponentModel) root).getCssSize());
 
         } else if (pasteContainer instanceof ModelElement) {
-            parentSize = ((CanvasComponentModel)pasteContainer).computeSize(null, null).shrink(((ModelElement)pasteContainer).getInsets());
+            parentSize = ((CanvasComponentModel)pasteContainer).computeSize(null, null).subtract(((CanvasComponentModel) pasteContainer).getCssSize());
         }
 
         Size childSize = ((CanvasComponentModel) modelItem).computeSize(null, parentSize);
         // Margin and padding are added to the child size before it is fitted to the parent.
-        childSize.grow(modelItem.getMargin()).grow(modelItem.getPadding());
+        childSize.add(modelItem.getMarginSize()).add(modelItem.getCssSize());
 
         Point point = new Point(pos.x, pos.y);
 
-        point =  GeometryUtils.adjustToParent(point, childSize, parentSize, (ModelElement) modelItem);
+        point =  GeometryUtils.getPinnedPoint(point, childSize, parentSize, (ModelElement) modelItem);
         pos = new Position(point.x, point.y);
 
         params.put(ParameterKeyType.POSITION.name(), pos);

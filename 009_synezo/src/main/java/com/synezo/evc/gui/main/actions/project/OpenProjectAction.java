@@ -147,7 +147,7 @@ public class OpenProjectAction extends ParameterizedAction implements WidgetLibr
 					parameters.put("projectName",
 							projectName);
 				}
-			} catch (final ExecutionException e) {
+			} catch (final RuntimeException e) {
 				throw passThrough(e);
 			}
 
@@ -165,7 +165,7 @@ public class OpenProjectAction extends ParameterizedAction implements WidgetLibr
 				if (result.isError()) {
 					return result;
 				}
-			} catch (final ExecutionException e) {
+			} catch (final RuntimeException e) {
 				throw passThrough(e);
 			}
 			
@@ -183,7 +183,7 @@ public class OpenProjectAction extends ParameterizedAction implements WidgetLibr
 				if (twLink) {
 					operation.getCurrentProject().setSourceLink(null);
 				}
-			} catch (final ExecutionException e) {
+			} catch (final RuntimeException e) {
 				throw passThrough(e);
 			}
 			// projectModel is assigned only on success. doOpen reads it only after a non-error
@@ -599,7 +599,7 @@ public class OpenProjectAction extends ParameterizedAction implements WidgetLibr
 	/**
 	 * Returns the same exception unchanged; callers throw it.
 	 */
-	private static ExecutionException passThrough(final ExecutionException e) {
+	private static RuntimeException passThrough(final RuntimeException e) {
 		return e;
 	}
 

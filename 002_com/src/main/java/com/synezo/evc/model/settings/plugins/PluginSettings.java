@@ -37,6 +37,14 @@ public abstract class PluginSettings implements TeamworkItem, ProjectElement {
         return projectKey;
     }
 
+    /**
+     * The project's path below the server url: "/" and the project key. Azure Boards requests put
+     * it between the url and their api path.
+     */
+    public String getOrganizationPath() {
+        return "/" + projectKey;
+    }
+
     public void setUrl(String url) {
         this.url = url;
     }

@@ -71,7 +71,7 @@ public class NewFieldAction extends SelectionAction implements IconBearing
 		this.dataField = field;
 		// -1 means append. With 3 existing columns, insertIndex becomes 3, one past the last
 		// column.
-		this.insertIndex = index == -1 ? list.getColumnModel().getColumns().size() : index;
+		this.insertIndex = index == -1 ? list.getDataRow().getCells().size() : index;
 	}
 	
 	/**
@@ -263,7 +263,7 @@ public class NewFieldAction extends SelectionAction implements IconBearing
 					&& items.get(0) instanceof DataList)
 		{
 			this.dataList = (DataList) items.get(0);
-			this.insertIndex = this.dataList.getColumnModel().getColumns()
+			this.insertIndex = this.dataList.getDataRow().getCells()
 						.size();			
 		}
 	}

@@ -20,7 +20,7 @@ import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.commentables.comments.DeleteCommentsOperation;
-import com.synezo.evc.operations.commentables.requirements.RequirementOperation;
+import com.synezo.evc.operations.commentables.requirements.DeleteRequirementsOperation;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteCanvasOperation;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteScenarioOperation;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteCustomComponentOperation;
@@ -32,7 +32,7 @@ import com.synezo.evc.operations.gui.variables.DeleteVariable;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Igu.model.comments.RootComment;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersionModel;
+import com.synezo.prototyper.api.requirement.IRequirement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -129,8 +129,8 @@ public class DeleteGraphAwareAction extends ItemsAction {
                 operations.add(new ObjectAttributeDeleteOperation((ObjectAttribute) item));
             } else if (item instanceof Scenario) {
                 operations.add(new DeleteScenarioOperation(item));
-            } else if (item instanceof RequirementVersionModel) {
-                operations.add(new RequirementOperation(item));
+            } else if (item instanceof IRequirement) {
+                operations.add(new DeleteRequirementsOperation(item));
             } else if (item instanceof Comment) {
                 operations.add(new DeleteCommentsOperation(item, !Application.instance.getPreferences().isEnabled()));
             }

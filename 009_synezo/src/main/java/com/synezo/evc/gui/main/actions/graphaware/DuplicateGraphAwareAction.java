@@ -11,7 +11,7 @@ import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.operations.Operation;
-import com.synezo.evc.operations.gui.canvas.duplicate.DuplicateCustomComponentOperation;
+import com.synezo.evc.operations.gui.canvas.duplicate.DuplicateMasterOperation;
 import com.synezo.evc.operations.gui.canvas.duplicate.DuplicateScenarioOperation;
 import com.synezo.evc.operations.gui.canvas.duplicate.DuplicateScreenOperation;
 import com.synezo.evc.operations.gui.canvas.duplicate.DuplicateTemplateOperation;
@@ -44,7 +44,7 @@ public class DuplicateGraphAwareAction extends ItemsAction {
         } else if (item instanceof TemplateAction) {
             operation = new DuplicateTemplateOperation(item);
         } else if (item instanceof CustomComponent) {
-            operation = new DuplicateCustomComponentOperation(item);
+            operation = new DuplicateMasterOperation(item);
         } else if (item instanceof Variable) {
             operation = new CopyVariable(item);
         } else if (item instanceof Scenario) {

@@ -86,7 +86,7 @@ public class GroupInMasterAction extends AbstractGroupAction implements Absolute
                         item instanceof StyledComponent) {
                     return false;
                 } else if (item instanceof CanvasComponentModel) {
-                    if (((CanvasComponentModel) item).getComponent() instanceof CustomComponent) {
+                    if (((CanvasComponentModel) item).getCanvas() instanceof CustomComponent) {
                         return false;
                     }
                 }

@@ -117,7 +117,7 @@ public class ExportProjectAction extends ParameterizedAction {
         sourceProject = Application.instance.getEditorManager().getProject();
 
         //Also include the folders of the source project
-        selected.addAll(sourceProject.getFolders());
+        selected.addAll(sourceProject.getFolders().getAllNodes());
 
         // By this point the selected list, the caller's own list, also holds every folder of the
         // source project, so folders are copied with the chosen items.

@@ -248,8 +248,8 @@ public class CategoryItemValuesDialogPane extends OperationDialogPane {
             for (ObjectAttribute attribute : dataMaster.getAttributes()) {
                 // An attribute passes only when it and the selected element are both
                 // multi-category, or both plain category. selectedElement must be non-null.
-                if ((attribute.getType().isMultiCategory() && selectedElement.getCategory().isMultiCategory()) ||
-                    (attribute.getType().isCategory() && selectedElement.getCategory().isCategory())) {
+                if ((attribute.getType().isMultiCategory() && selectedElement.isMultiSelect()) ||
+                    (attribute.getType().isCategory() && !selectedElement.isMultiSelect())) {
                     attributes.add(attribute);
                 }
             }

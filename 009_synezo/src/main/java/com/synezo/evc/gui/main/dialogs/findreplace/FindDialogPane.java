@@ -312,7 +312,7 @@ public class FindDialogPane extends OperationDialogPane {
         setPreview(((TextCell)(Object)result).getText());
       } else if (result instanceof SelectInput) {
         // The preview shows the image object's toString() text.
-        setPreview(((SelectInput)result).getImage().toString());
+        setPreview(((SelectInput)result).getValues().toString());
       } else if (result instanceof AbstractInput) {
         setPreview((String)((AbstractInput)result).getValueObject());
       } else {

@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.evc.model.actions.ContainerInstance;
 import com.synezo.evc.operations.Operation;
-import com.synezo.evc.operations.gui.general.RemoveSingleTabOperation;
+import com.synezo.evc.operations.gui.general.DeleteOperation;
 import com.synezo.evc.operations.widgets.RemoveTabOperation;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -52,7 +52,7 @@ public class RemoveTabAction extends ItemsAction {
             // When the header has exactly one child, the operation is built from the header;
             // otherwise it is built from this tab's content.
             if (tabContent.getTabbedBox().getTabs().size() == 1) {
-                op = new RemoveSingleTabOperation(tabContent.getTabbedBox());
+                op = new DeleteOperation(tabContent.getTabbedBox());
             } else {
                 op = new RemoveTabOperation(tabContent.getSource());
             }

@@ -15,6 +15,7 @@ import com.synezo.evc.model.lookAndFeel.LayoutStyle;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.widgets.align.AbstractAlignOperation;
 import com.synezo.prototyper.api.scenario.IScenarioComponent;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -67,7 +68,7 @@ public abstract class AbstractAlignAction
             }
             else
             {
-                boundsMap.put((ModelElement)element,((ModelElement)element).getBounds());
+                boundsMap.put((ModelElement)element,((AbstractStyledComponent)element).getRotatedBounds());
             }
         }
         return boundsMap;

@@ -810,7 +810,7 @@ public class DocumentationXmlExporter {
         Element dpElement = new Element(prefix + "DynamicPanel",
                 element.getNamespace());
         Element dpNameElement = new Element(prefix + "DynamicPanelName");
-        dpNameElement.setText(dp.getElementId());
+        dpNameElement.setText(dp.getName());
         dpElement.addContent(dpNameElement);
         Element dpImageElement = new Element(prefix
                 + "DynamicPanelImage");
@@ -886,7 +886,7 @@ public class DocumentationXmlExporter {
         List<ModelElement> wgList = new ArrayList<>();
         wgList.add(screen);
         if (screen instanceof TabbedBox) {
-            List<ModelElement> screenList = (((TabbedBox) screen)).getContent().getChildren(true);
+            List<ModelElement> screenList = new ArrayList<>(((TabbedBox) screen).getSiteComponentsDeep(true));
             wgList.addAll(screenList);
         }
         if (screen instanceof ItemGroup) {

@@ -1,5 +1,7 @@
 package com.synezo.evc.gui.main.actions.findreplace;
 
+import com.synezo.evc.model.lookAndFeel.StyleValue;
+import com.synezo.utils.ColorUtils;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import static com.synezo.evc.operations.ParameterKeyType.*;
 
@@ -286,14 +288,14 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
             if (oldColor instanceof Color){
                 parameters.put(OLD_COLOR.name(), FxStyleUtils.toEVCColor((Color) oldColor));
             }else {
-                parameters.put(OLD_COLOR.name(), FxStyleUtils.toEVCColor(oldColor));
+                parameters.put(OLD_COLOR.name(), ColorUtils.toGradient(oldColor));
             }
             parameters.put(OLD_REF.name(), oldRef);
 
             if (newColor instanceof Color){
                 parameters.put(NEW_COLOR.name(), FxStyleUtils.toEVCColor((Color) newColor));
             }else {
-                parameters.put(NEW_COLOR.name(), FxStyleUtils.toEVCColor(newColor));
+                parameters.put(NEW_COLOR.name(), ColorUtils.toGradient(newColor));
             }
             parameters.put(NEW_REF.name(), newRef);
         }
@@ -470,7 +472,7 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
                     }
                     break;
                 case COLOR:
-                    EVCColor oldColor = this.oldColor instanceof Color ? FxStyleUtils.toEVCColor((Color) this.oldColor) : FxStyleUtils.toEVCColor(this.oldColor);
+                    StyleValue oldColor = this.oldColor instanceof Color ? FxStyleUtils.toEVCColor((Color) this.oldColor) : ColorUtils.toGradient(this.oldColor);
                     // The checks stop at the first matching aspect. An element is therefore added
                     // at most once, whatever mix of font, background, border, shadow, line, fill
                     // or highlight colors it has.
@@ -553,7 +555,7 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
                     }
                     break;
                 case FONT_COLOR:
-                    EVCColor oldColorModel = this.oldColor instanceof Color ? FxStyleUtils.toEVCColor((Color) this.oldColor) : FxStyleUtils.toEVCColor(this.oldColor);
+                    StyleValue oldColorModel = this.oldColor instanceof Color ? FxStyleUtils.toEVCColor((Color) this.oldColor) : ColorUtils.toGradient(this.oldColor);
                     for (StyleContainer element : elements){
                         boolean found = StyleMatcher.matchesTextColor(element, (EVCColor) oldColorModel, oldRef);
                         if (found){
@@ -572,7 +574,7 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
                     }
                     break;
                 case BACKGROUND_COLOR:
-                    EVCColor oldBackgroundColor = this.oldColor instanceof Color ? FxStyleUtils.toEVCColor((Color) this.oldColor) : FxStyleUtils.toEVCColor(this.oldColor);
+                    StyleValue oldBackgroundColor = this.oldColor instanceof Color ? FxStyleUtils.toEVCColor((Color) this.oldColor) : ColorUtils.toGradient(this.oldColor);
                     // This case covers plain background color, gradient and pattern. It adds each
                     // element at most once and never looks into styled ranges.
                     for (StyleContainer element : elements){

@@ -1,5 +1,7 @@
 package com.synezo.evc.gui.main.actions.simulate;
 
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.models.CanvasModel;
@@ -39,7 +41,7 @@ public class SimulatePrototypeAction extends GeneratorAction {
 
     private SimulationGenerator generator;
 
-    private com.synezo.evc.model.projects.Project project2;
+    private EVCProjectModel project2;
     /**
      * The counter is static, so it is shared by every instance and counts all simulations since
      * the class was loaded. Nothing shown resets it.
@@ -65,7 +67,7 @@ public class SimulatePrototypeAction extends GeneratorAction {
         project2 = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
 
         // If the project is not saved, run the parent action
-        if (!project2.isSaved()) {
+        if (Application.instance.getCommandStack().isModified()) {
             // The parent run only happens for an unsaved project. A saved project goes straight to
             // the tip and the web server registration.
             super.run();

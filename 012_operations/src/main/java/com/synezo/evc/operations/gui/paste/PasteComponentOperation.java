@@ -12,7 +12,6 @@ import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.util.datamanage.ElementLinkUtils;
 import com.synezo.util.datamanage.ModelDataUtils;
 import com.synezo.utils.status.TaskStatus;
 
@@ -94,12 +93,6 @@ public class PasteComponentOperation extends ElementOperation implements Enablea
 		((CanvasComponentModel) model).getStyle();
 		((ModelElement) model).getEvents();
 
-		// When relinking is required, the source is detached from the model before being attached
-		// again.
-		if (((ModelElement) model).isRelinkRequired()) {
-			ElementLinkUtils.detachFrom(source, model);
-		}
-
 		ModelDataUtils.relinkActions((CanvasComponentModel) source, (CanvasComponentModel) model, savedEvents);
 		// A new ParentLinkCommand is built on each redo, and undo reverses the latest one.
 		pasteHelper = new ParentLinkCommand(source);
@@ -133,6 +126,13 @@ public class PasteComponentOperation extends ElementOperation implements Enablea
 			undo.addAll(pasteHelper.getRedoEntries());
 		}
 		return undo;
+	}
+
+	/**
+	 * The element the paste put in the source's place.
+	 */
+	public List<ModelElement> getPastedItems() {
+		return new ArrayList<ModelElement>(Arrays.asList(new ModelElement[]{model}));
 	}
 
 	@Override

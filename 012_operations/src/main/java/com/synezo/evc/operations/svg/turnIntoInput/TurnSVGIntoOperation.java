@@ -2,8 +2,13 @@ package com.synezo.evc.operations.svg.turnIntoInput;
 
 import com.synezo.util.datamanage.ModelDataUtils;
 
+import com.synezo.evc.model.actions.BooleanInput;
+import com.synezo.evc.model.actions.CheckBox2;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.EllipseModel;
+import com.synezo.evc.model.actions.ImageFile;
+import com.synezo.evc.model.actions.NativeDropDownAttributeForm;
+import com.synezo.evc.model.actions.RadioButton;
 import com.synezo.evc.model.actions.RectangleModel;
 import com.synezo.evc.model.actions.TriangleModel;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
@@ -14,7 +19,9 @@ import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.events.EventTypeCases;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.lookAndFeel.StyleSet;
+import com.synezo.evc.model.lookAndFeel.BorderStyle;
+import com.synezo.evc.model.lookAndFeel.EVCColor;
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -25,15 +32,12 @@ import com.synezo.evc.operations.widgets.WidgetMetrics;
 import com.synezo.evc.operations.widgets.create.LockedWidgetCreate;
 import com.synezo.evc.operations.widgets.create.ListWidgetCreate;
 import com.synezo.evc.operations.widgets.create.ComboWidgetCreate;
-import com.synezo.evc.operations.widgets.create.TagWidgetCreate;
 import com.synezo.evc.operations.widgets.create.WidgetCreateOperation;
 import com.synezo.evc.operations.widgets.create.DropdownCreateOperation;
-import com.synezo.evc.operations.widgets.create.PlainCreateOperation;
 import com.synezo.evc.operations.widgets.create.RadioGroupCreateOperation;
 import com.synezo.evc.operations.widgets.create.DateWidgetCreator;
 import com.synezo.evc.operations.widgets.create.PlainWidgetCreator;
 import com.synezo.evc.operations.widgets.create.TextInputWidgetCreator;
-import com.synezo.evc.operations.widgets.create.DropdownWidgetCreator;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
@@ -42,6 +46,7 @@ import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -302,7 +307,7 @@ public class TurnSVGIntoOperation
                 createOperation = new TextInputWidgetCreator(getProjectModel());
                 break;
             case LISTBOX:
-                createOperation = new DropdownWidgetCreator(getProjectModel());
+                createOperation = new ListBoxCreate(getProjectModel());
                 break;
             case MULTI_SELECT_LISTBOX:
                 createOperation = new ListWidgetCreate(getProjectModel());
@@ -313,9 +318,9 @@ public class TurnSVGIntoOperation
             case RADIO_BUTTON:
             case CHECK_BOX:
                 if (turnIntoType.equals(TurnIntoType.RADIO_BUTTON)) {
-                    createOperation = new TagWidgetCreate(getProjectModel());
+                    createOperation = new ToggleCreate<>(getProjectModel(), RadioButton::new);
                 } else if (turnIntoType.equals(TurnIntoType.CHECK_BOX)) {
-                    createOperation = new PlainCreateOperation(getProjectModel());
+                    createOperation = new ToggleCreate<>(getProjectModel(), CheckBox2::new);
                 }
 
                 // Both toggle types take the custom checked and unchecked images from this
@@ -361,12 +366,12 @@ public class TurnSVGIntoOperation
     }
 
     /**
-     * Calls the sub-operation's doRedo and forwards the entries from getEntries2 as undo entries.
+     * Calls the sub-operation's doRedo and forwards the undo entries it records.
      */
     protected TaskStatus undo2(EvcBaseOperation operation) throws ExecutionException {
         TaskStatus status = operation.doRedo();
 
-        for (Object entry : operation.getEntries2()) {
+        for (Object entry : operation.getUndoEntries()) {
             addUndoEntry((Binding) entry);
         }
 
@@ -379,42 +384,43 @@ public class TurnSVGIntoOperation
      */
     protected void applyStyle(ModelElement element) {
         // get style from anchor
-        StyleSet style = pathElement.getLookAndFeel().getStyleSet();
+        ElementLookAndFeel style = pathElement.getLookAndFeel();
+        ElementLookAndFeel look = ((CanvasComponentModel) element).getLookAndFeel();
 
-        // apply fill color
-        ((CanvasComponentModel) element).getLookAndFeel().setFill(style.getFill());
+        // apply fill and background
+        if (look.getBackground() != null && style.getBackground() != null) {
+            look.getBackground().copyFrom(style.getBackground());
+        }
 
         // shrink the size by the border width on each side
-        Size size = pathElement.getMetrics().getDimension().copy();
+        Size size = pathElement.getSize().copy();
         // The size shrinks only for a visible border of nonzero width: a 100 x 40 anchor with a 2
         // px border gives 96 x 36.
-        if (!style.getBorder().isHidden() && style.getBorder().getWidth().doubleValue() != 0) {
-            size.add(new Size(-style.getBorder().getWidth().doubleValue() * 2, -style.getBorder().getWidth().doubleValue() * 2));
+        BorderStyle border = style.getBorder();
+        if (border != null && !border.isHidden() && border.getWidth() != 0) {
+            size.add(new Size(-border.getWidth() * 2, -border.getWidth() * 2));
             ((CanvasComponentModel) element).setSize(size);
         }
 
-        // apply others from svg
-        ((CanvasComponentModel) element).getLookAndFeel().setBackground(style.getBackground());
-        ((CanvasComponentModel) element).getLookAndFeel().setOpacity(style.getOpacity());
-
-        // The colour is copied only when both the widget and the style have a background.
-        if (((CanvasComponentModel) element).getLookAndFeel().getBackground() != null) {
-            if (style.getBackground() != null)
-                ((CanvasComponentModel) element).getLookAndFeel().setBackgroundColor(style.getBackground().getColor());
+        // apply opacity from svg
+        if (look.getOpacity() != null && style.getOpacity() != null) {
+            look.getOpacity().copyFrom(style.getOpacity());
         }
+
         // Check boxes and radio buttons keep their own corner radius.
-        if (!turnIntoType.equals(TurnIntoType.CHECK_BOX) && !turnIntoType.equals(TurnIntoType.RADIO_BUTTON))
-            ((CanvasComponentModel) element).getLookAndFeel().setCornerRadius(style.getCornerRadius());
+        if (!turnIntoType.equals(TurnIntoType.CHECK_BOX) && !turnIntoType.equals(TurnIntoType.RADIO_BUTTON)
+                && look.getBorder() != null && border != null)
+            look.getBorder().setRadius(border.getRadius());
 
         if (!turnIntoType.equals(TurnIntoType.IMAGE)) {
             // apply fonts
-            if (((CanvasComponentModel) element).getLookAndFeel().getFont() != null) {
-                ((CanvasComponentModel) element).getLookAndFeel().getFont().copyFontFrom(style.getFont());
-                ((CanvasComponentModel) element).getLookAndFeel().getFont().setCustom(true);
+            if (look.getFont() != null && style.getFont() != null) {
+                look.getFont().copyFrom(style.getFont());
+                look.getFont().setInherited(false);
             }
             // apply border
-            if (((CanvasComponentModel) element).getLookAndFeel().getBorder() != null) {
-                ((CanvasComponentModel) element).getLookAndFeel().getBorder().copyBorderFrom(style.getBorder());
+            if (look.getBorder() != null && border != null) {
+                look.getBorder().copyFrom(border);
             }
         }
 
@@ -422,11 +428,71 @@ public class TurnSVGIntoOperation
         if (!turnIntoType.equals(TurnIntoType.ELLIPSE) && !turnIntoType.equals(TurnIntoType.TRIANGLE)) {
             // Only ELLIPSE and TRIANGLE keep the border copied above; every other type ends with a
             // disabled, transparent border.
-            if ((((CanvasComponentModel) element).getLookAndFeel().getBorder() != null)) {
-                ((CanvasComponentModel) element).getLookAndFeel().getBorder().reset();
-                ((CanvasComponentModel) element).getLookAndFeel().getBorder().setEnabled(false);
-                ((CanvasComponentModel) element).getLookAndFeel().getBorder().setTransparent(true);
+            if (look.getBorder() != null) {
+                look.getBorder().copyFrom(new BorderStyle());
+                look.getBorder().setEnabled(false);
+                look.getBorder().getColor().setValue(new EVCColor(0, 0, 0, 100));
             }
+        }
+    }
+
+    /**
+     * Creates a list box seeded with three placeholder options numbered from 1: "new value 1",
+     * "new value 2" and "new value 3".
+     */
+    protected static class ListBoxCreate extends WidgetCreateOperation<NativeDropDownAttributeForm> {
+
+        public ListBoxCreate(ModelElement originator) {
+            super(originator);
+        }
+
+        @Override
+        protected NativeDropDownAttributeForm createInstance() {
+            return new NativeDropDownAttributeForm(null);
+        }
+
+        @Override
+        protected void configure(NativeDropDownAttributeForm model) {
+            List<String> choices = new ArrayList<String>();
+            for (int i = 0; i < 3; i++) {
+                choices.add("new value " + (i + 1));
+            }
+            model.setValue(choices);
+        }
+    }
+
+    /**
+     * Creates a 16 by 16 check box or radio button with the optional custom checked and unchecked
+     * images of the settings.
+     */
+    protected static class ToggleCreate<T extends BooleanInput> extends WidgetCreateOperation<T> {
+
+        private final Supplier<T> factory;
+
+        public ToggleCreate(ModelElement originator, Supplier<T> factory) {
+            super(originator);
+            this.factory = factory;
+        }
+
+        @Override
+        protected T createInstance() {
+            return factory.get();
+        }
+
+        @Override
+        protected void configure(T ret) {
+            if (settings.get(ParameterKeyType.CUSTOM_CHECK_IMAGE.name()) != null) {
+                ret.setFirstPin((ImageFile) settings.get(ParameterKeyType.CUSTOM_CHECK_IMAGE.name()));
+            }
+            if (settings.get(ParameterKeyType.CUSTOM_UNCHECK_IMAGE.name()) != null) {
+                ret.setSecondPin((ImageFile) settings.get(ParameterKeyType.CUSTOM_UNCHECK_IMAGE.name()));
+            }
+        }
+
+        @Override
+        protected void applyLookAndFeel() {
+            super.applyLookAndFeel();
+            getWidget().setSize(16d, 16d);
         }
     }
 

@@ -134,7 +134,7 @@ public abstract class AbstractPluginAction extends ParameterizedAction {
     protected StatusTask createResponseHandler(HttpRequestBase request, boolean showPopup) {
         return () -> {
             try {
-                response = UsernoteClient.getInstance().send(request, showPopup);
+                response = UsernoteClient.getInstance().execute(request);
             } catch(Exception e) {
                 e.printStackTrace();
             }

@@ -352,7 +352,7 @@ public class OpenProjectAction extends ParameterizedAction implements WidgetLibr
 		//Check if we are allow to open or not.
 		if (!Application.instance.getLicenseManager().canOpenProjects()) {
 			final UpgradePlanCheckAction upgradeCheck = new UpgradePlanCheckAction();
-			upgradeCheck.setProjectPath(projectPath);
+			upgradeCheck.setProjectFilePath(projectPath);
 			upgradeCheck.setOrigin(getOrigin());
 			upgradeCheck.executeNow();
 			return ActionStatus.CANCEL;

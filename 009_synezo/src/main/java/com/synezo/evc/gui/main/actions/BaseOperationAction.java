@@ -257,7 +257,7 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
         if (!rawNonGroupables.isEmpty() && isContiguousSelection(rawNonGroupables) && !targetItems.contains(rawNonGroupables.get(0).getParent()) && skipDialogTargets) {
             // Besides the table check, this needs the cells to form a contiguous selection and
             // skipDialogTargets to be set. The table is taken from the first cell's group.
-            operations.add(new RemoveTableItemsOperation(rawNonGroupables));
+            operations.add(new RemoveTableItemsOperation((List<CanvasComponentModel>) (List) rawNonGroupables));
         }
 
         if (!navigationItems.isEmpty()) {

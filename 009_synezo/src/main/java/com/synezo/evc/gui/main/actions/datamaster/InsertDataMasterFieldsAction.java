@@ -72,7 +72,7 @@ public class InsertDataMasterFieldsAction extends ParameterizedAction {
                 // Each child's group-relative position is offset by drop; the translated copy is
                 // handed to the operation.
                 Position displ = new Position(((AbstractStyledComponent) element).getPosition().copy().translate(drop.x, drop.y));
-                childrenParams.add(new Pair<CanvasComponentModel, Position>(element, displ));
+                childrenParams.add(new Pair<CanvasComponentModel, Position>(child, displ));
             }
         }
         command.getSettings().put(ParameterKeyType.NEW_GROUP_CHILD_POSITIONS.name(), childrenParams);

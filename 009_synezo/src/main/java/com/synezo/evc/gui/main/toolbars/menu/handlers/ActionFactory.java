@@ -118,7 +118,6 @@ import com.synezo.evc.gui.main.actions.table.SplitCellHorizontallyAction;
 import com.synezo.evc.gui.main.actions.table.SplitCellVerticallyAction;
 import com.synezo.evc.gui.main.actions.teamwork.TeamworkUpdateAction;
 import com.synezo.evc.gui.main.actions.teamwork.TeamworkNewPrototypeFromRevisionAction;
-import com.synezo.evc.gui.main.actions.teamwork.UnlockUserAction;
 import com.synezo.evc.gui.main.actions.teamwork.SaveFlow;
 import com.synezo.evc.gui.main.actions.templates.TemplateStyleAction;
 import com.synezo.evc.gui.main.actions.text.AlignRightTextAction;
@@ -467,7 +466,7 @@ public class ActionFactory {
         } else if (commandId.equals(ActionCommandEnum.TW_UNLOCK_ALL.getCommandID())) {
             result = new UnlockOthersPrototypeAction();
         } else if (commandId.equals(ActionCommandEnum.TW_UNLOCK_USER.getCommandID())) {
-            result = new UnlockUserAction();
+            result = new UnlockOthersPrototypeAction();
         } else if (commandId.equals(ActionCommandEnum.TW_ADD_REMOVE_USERS.getCommandID())) {
             result = new SharePrototypeAction();
         } else if (commandId.equals(ActionCommandEnum.TW_GET_LINK.getCommandID())) {

@@ -331,6 +331,43 @@ public class Application extends E4Application {
         closing = true;
     }
 
+    // Members used by the editor, the command stack and the start (f15ed).
+
+    private final ProjectStorage projectStorage = new ProjectStorage();
+    private final ApplicationSettings settings = new ApplicationSettings();
+    private volatile boolean ready;
+
+    /**
+     * Where the open project keeps its working files (simulation bean, review copy).
+     */
+    public ProjectStorage getProjectStorage() {
+        return projectStorage;
+    }
+
+    public ApplicationSettings getSettings() {
+        return settings;
+    }
+
+    /**
+     * Told of each canvas a command is undone or redone on (and, before an undoable command first
+     * runs, redone on): the widget tracker records the change for the widgets being edited.
+     */
+    public WidgetModifiedTracker getCommandListener() {
+        return editorSources;
+    }
+
+    /**
+     * Called by the start's widget loader once the libraries are loaded (or failed to load):
+     * from then on the program takes dropped files and libraries.
+     */
+    public void onLibrariesLoaded() {
+        ready = true;
+    }
+
+    public boolean isReady() {
+        return ready;
+    }
+
     /** The account the signed-in user works in; null before an account check. */
     public UsernoteAccount getAccount() {
         return TeamworkManager.getInstance().getAccount();

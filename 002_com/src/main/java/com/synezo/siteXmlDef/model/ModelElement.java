@@ -347,4 +347,14 @@ public abstract class ModelElement extends com.synezo.siteXmlDef.Igu.model.Abstr
 	public boolean isReady() {
 		return true;
 	}
+
+	/** The text that names this element in descriptions: its name. */
+	public String d() {
+		return getName();
+	}
+
+	/** The element's name (getName). */
+	public String v() {
+		return getName();
+	}
 }

@@ -147,4 +147,9 @@ public class ImageFile extends StoredFile<ImageFile> {
             return null;
         }
     }
+
+    /** The image's name (getName). */
+    public String d() {
+        return getName();
+    }
 }

@@ -392,4 +392,10 @@ public abstract class AbstractExpressionItem extends ModelElement implements IEx
 		}
 		return null;
 	}
+
+	/** The text that shows this expression in descriptions (getDescription). */
+	@Override
+	public String d() {
+		return getDescription();
+	}
 }

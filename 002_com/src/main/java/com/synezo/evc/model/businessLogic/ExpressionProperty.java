@@ -238,4 +238,8 @@ public class ExpressionProperty extends ModelElement {
         return getDependents();
     }
 
+    /** The element that owns this property (getOwner). */
+    public ModelElement a() {
+        return getOwner();
+    }
 }

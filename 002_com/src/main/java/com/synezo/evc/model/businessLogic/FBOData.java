@@ -102,4 +102,10 @@ public abstract class FBOData extends ObjectValue {
 	public AbstractExpressionItem orderParam(ObjectAttribute oA, int oldIndex, int newIndex) {
 		return getExpressionItem(oA);
 	}
+
+	/** The name of the business object (data master) this function acts on, or null when none is set. */
+	@Override
+	public String d() {
+		return businessObject != null ? businessObject.getName() : null;
+	}
 }

@@ -87,4 +87,14 @@ public abstract class ActionValueHolder<T extends ActionValue> {
     public void setValueType(T value) {
         setValue(value);
     }
+
+    /** The kind of value held (getValueType). */
+    public T c() {
+        return getValueType();
+    }
+
+    /** The expression that gives the value (getExpression). */
+    public AbstractExpressionItem b() {
+        return getExpression();
+    }
 }

@@ -66,4 +66,9 @@ public class ChangeCursorEvent extends EventAction implements IChangeCursor {
 	public CursorEventType getApiCursorType() {
 		return cursorType;
 	}
+
+	/** The cursor set by this action (getCursorType). */
+	public CursorEventType a() {
+		return getCursorType();
+	}
 }

@@ -444,4 +444,14 @@ public class ChangeStyleCase extends EventAction implements IChangeStyle{
     public List<StyleProperty> getStyleProperties() {
         return styleProperties;
     }
+
+    /** The styles this action applies (getCssStyles). */
+    public List<CssStyle> a() {
+        return getCssStyles();
+    }
+
+    /** The single style properties this action changes (getProperties). */
+    public List<StyleProperty> f() {
+        return getProperties();
+    }
 }

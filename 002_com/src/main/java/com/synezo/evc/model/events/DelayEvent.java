@@ -57,4 +57,9 @@ public class DelayEvent extends EventAction implements IPause {
 		return delay;
 	}
 	
+
+	/** The delay in milliseconds (getDelay). */
+	public Long a() {
+		return getDelay();
+	}
 }

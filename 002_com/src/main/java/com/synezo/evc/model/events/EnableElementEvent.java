@@ -96,4 +96,9 @@ public class EnableElementEvent extends EventAction implements IEnableInput {
 	public Boolean setApiEnabled() {
 		return enabled;
 	}
+
+	/** True when the action enables its targets, false when it disables them (isEnabled). */
+	public boolean a() {
+		return isEnabled();
+	}
 }

@@ -114,4 +114,8 @@ public class HideElementEvent extends EventAction implements IDisplay {
 		return effect;
 	}
 
+	/** The effect shown with this action, or null (getEffect). */
+	public EffectModel a() {
+		return getEffect();
+	}
 }

@@ -147,4 +147,9 @@ public class InsertIntoElementEvent extends EventAction implements IInsertInto {
 	public ICanvasComponent getApiTargetContainer(){
 		return (ICanvasComponent)ComponentUtils.resolveTarget((ITarget) container);
 	}
+
+	/** The container the targets are inserted into (getContainer). */
+	public ContainerComponent a() {
+		return getContainer();
+	}
 }

@@ -104,4 +104,14 @@ public class LinkNavigation extends NavigationEvent implements IInternalNavigati
 	public void reattach() {
 		attach();
 	}
+
+	/** The screen navigated to (getScreen). */
+	public ScreenAction a() {
+		return getScreen();
+	}
+
+	/** The transition shown on navigating, or null (getTransition). */
+	public TransitionModel b() {
+		return getTransition();
+	}
 }

@@ -349,4 +349,19 @@ public class MoveElementAction extends TargetedEventAction implements IMove {
 		// Null when no effect is set.
 		return effect;
 	}
+
+	/** The vertical position settings (getTopItem). */
+	public MoveActionHolder a() {
+		return getTopItem();
+	}
+
+	/** The horizontal position settings (getLeftItem). */
+	public MoveActionHolder b() {
+		return getLeftItem();
+	}
+
+	/** The effect shown with the move, or null (getEffect). */
+	public EffectModel e() {
+		return getEffect();
+	}
 }

@@ -103,4 +103,9 @@ public class PlayAudioAction extends EventAction implements IAudioAction {
 	public Boolean isApiPlay() {
 		return getPlay();
 	}
+
+	/** True when the action plays its audio, false when it stops it (getPlay). */
+	public Boolean a() {
+		return getPlay();
+	}
 }

@@ -60,4 +60,9 @@ class PreviousScreenNavigation extends NavigationEvent implements IBackwardNavig
 	public ITransition getApiTransition() {
 		return this.transition;
 	}
+
+	/** The transition shown on navigating back, or null (getTransition). */
+	public TransitionModel a() {
+		return getTransition();
+	}
 }

@@ -273,4 +273,19 @@ public class ResizeElementAction extends TargetedEventAction implements IResize 
 	public IEffect getApiEffect() {
 		return effect;
 	}
+
+	/** The width settings (getWidthItem). */
+	public ResizeActionHolder a() {
+		return getWidthItem();
+	}
+
+	/** The height settings (getHeightItem). */
+	public ResizeActionHolder b() {
+		return getHeightItem();
+	}
+
+	/** The effect shown with the resize, or null (getEffect). */
+	public EffectModel c() {
+		return getEffect();
+	}
 }

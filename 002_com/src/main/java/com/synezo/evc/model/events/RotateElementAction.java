@@ -208,4 +208,14 @@ public class RotateElementAction extends TargetedEventAction implements IRotate 
 	public IEffect getApiEffect() {
 		return effect;
 	}
+
+	/** The angle settings (getAngleItem). */
+	public RotateActionHolder a() {
+		return getAngleItem();
+	}
+
+	/** The effect shown with the rotation, or null (getEffect). */
+	public EffectModel b() {
+		return getEffect();
+	}
 }

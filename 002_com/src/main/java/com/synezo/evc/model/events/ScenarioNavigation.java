@@ -79,4 +79,9 @@ public class ScenarioNavigation extends NavigationEvent implements IScenarioNavi
 	public IScenario getApiScenario() {
 		return this.getNavigatedScenario();
 	}
+
+	/** The scenario navigated to (getScenario). */
+	public Scenario a() {
+		return getScenario();
+	}
 }

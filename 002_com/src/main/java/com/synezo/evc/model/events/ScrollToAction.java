@@ -125,4 +125,9 @@ public class ScrollToAction extends EventAction implements IScrollTo {
 		return this.scrollType;
 	}
 			
+
+	/** The effect shown with this action, or null (getEffect). */
+	public EffectModel b() {
+		return getEffect();
+	}
 }

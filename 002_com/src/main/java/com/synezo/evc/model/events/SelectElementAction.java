@@ -178,4 +178,14 @@ public class SelectElementAction extends TargetedEventAction implements ISetSele
 	public IExpression getApiValue() {
 		return ModelDataUtils.unwrapExpression(getExpression(SelectElementAction.VALUE_KEY));
 	}
+
+	/** The value settings (getValueItem). */
+	public DefaultActionHolder a() {
+		return getValueItem();
+	}
+
+	/** The value expression, or null (getValue). */
+	public AbstractExpressionItem b() {
+		return getValue();
+	}
 }

@@ -114,4 +114,8 @@ public class SetActivePanelAction extends EventAction implements ISetActivePanel
 		return this.transition;
 	}
 
+	/** The transition shown on changing the panel, or null (getTransition). */
+	public TransitionModel a() {
+		return getTransition();
+	}
 }

@@ -178,4 +178,14 @@ public class SetValueAction extends TargetedEventAction implements ISetValue {
 	public IExpression getApiValue() {
 		return ModelDataUtils.unwrapExpression(getExpression(SetValueAction.VALUE_KEY));
 	}
+
+	/** The value settings (getValueItem). */
+	public DefaultActionHolder a() {
+		return getValueItem();
+	}
+
+	/** The value expression, or null (getValue). */
+	public AbstractExpressionItem b() {
+		return getValue();
+	}
 }

@@ -137,4 +137,9 @@ public class ShowAction extends EventAction implements IDisplay
 	{
 		return this.effect;
 	}
+
+	/** The effect shown with this action, or null (getEffect). */
+	public EffectModel a() {
+		return getEffect();
+	}
 }

@@ -51,4 +51,8 @@ public class UrlNavigation extends NavigationEvent implements IExternalNavigatio
 		return this.url;
 	}
 
+	/** The address navigated to (getUrl). */
+	public String c() {
+		return getUrl();
+	}
 }

@@ -272,4 +272,9 @@ public abstract class CssStyle {
     public void setLockType(com.synezo.evc.model.LockType lockType) {
         owner.setLockType(lockType);
     }
+
+    /** The kind of this style (getStyleType). */
+    public CssStyleType g() {
+        return getStyleType();
+    }
 }

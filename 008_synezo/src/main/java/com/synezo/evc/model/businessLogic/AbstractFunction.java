@@ -18,7 +18,7 @@ import java.util.Vector;
  * 
  */
 
-public abstract class AbstractFunction extends AbstractExpressionItem implements IFunction
+public abstract class AbstractFunction extends FboParameter implements IFunction
 {
 
     public static final String ID_GENERAL = "general";
@@ -990,5 +990,12 @@ public abstract class AbstractFunction extends AbstractExpressionItem implements
     public void onDetach()
     {
         this.removeExpressionReferences();
+    }
+
+    /** The function's parameters (getParameters). */
+    @Override
+    public List<AbstractExpressionItem> a()
+    {
+        return getParameters();
     }
 }

@@ -345,4 +345,15 @@ public abstract class EventAction extends EventElement implements IAction {
 
 	public void onRedo() {
 	}
+
+	/** The elements this action acts on (getTargets), in the element type the caller reads. */
+	@SuppressWarnings("unchecked")
+	public <T extends ModelElement> List<T> g() {
+		return (List<T>) (List<?>) getTargets();
+	}
+
+	/** The kind of this action (getActionType). */
+	public EventActionType i() {
+		return getActionType();
+	}
 }

@@ -117,4 +117,9 @@ public abstract class ExpressionConstant extends AbstractValue implements
 	public String getTypeName() {
 		return getConstantName();
 	}
+
+	/** The constant's value (getValue). */
+	public Object a() {
+		return getValue();
+	}
 }

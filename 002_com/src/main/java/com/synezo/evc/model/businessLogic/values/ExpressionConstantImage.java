@@ -53,4 +53,10 @@ public class ExpressionConstantImage extends ExpressionConstant {
 	public com.synezo.evc.model.actions.EVCImage getEVCImage() {
 		return image == null ? null : new com.synezo.evc.model.actions.EVCImage(new java.io.File(image.getFullPath()));
 	}
+
+	/** The image this constant holds, or null (getImage). */
+	@Override
+	public ImageFile a() {
+		return getImage();
+	}
 }

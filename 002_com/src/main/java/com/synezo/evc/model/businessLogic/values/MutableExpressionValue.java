@@ -153,4 +153,9 @@ public class MutableExpressionValue extends AbstractValue {
 		updating = false;
 		firePropertyChange(REFRESH_EVENT, null, null);
 	}
+
+	/** The property whose value this expression reads (getExpressionProperty). */
+	public ExpressionProperty a() {
+		return getExpressionProperty();
+	}
 }

@@ -153,4 +153,18 @@ public class EffectModel implements IEffect {
         return result;
     }
 
+    /** The effect's type (getType). */
+    public EffectType a() {
+        return getType();
+    }
+
+    /** The effect's duration in milliseconds (getDuration). */
+    public Long b() {
+        return getDuration();
+    }
+
+    /** The effect's easing, or null (getEasing). */
+    public EffectEasing c() {
+        return getEasing();
+    }
 }

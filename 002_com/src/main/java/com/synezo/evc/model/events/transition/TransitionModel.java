@@ -99,4 +99,14 @@ public final class TransitionModel implements ITransition {
     public int getApiDuration() {
         return this.duration;
     }
+
+    /** The transition's type (getType). */
+    public TransitionType a() {
+        return getType();
+    }
+
+    /** The transition's duration in milliseconds (getDuration). */
+    public int b() {
+        return getDuration();
+    }
 }

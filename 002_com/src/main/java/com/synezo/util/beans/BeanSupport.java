@@ -69,4 +69,34 @@ public class BeanSupport {
 			listener.handleChange(event);
 		}
 	}
+
+	/** Every registered listener (getListeners). */
+	public PropertyChangeListener[] a() {
+		return getListeners();
+	}
+
+	/** Registers a listener of all changes (addListener). */
+	public void a(PropertyChangeListener listener) {
+		addListener(listener);
+	}
+
+	/** Registers a listener of one property's changes (addListener). */
+	public void a(String property, PropertyChangeListener listener) {
+		addListener(property, listener);
+	}
+
+	/** Fires a change with no details (fireChange). */
+	public void a(String property, Object oldValue, Object newValue) {
+		fireChange(property, oldValue, newValue, null);
+	}
+
+	/** Fires a change with its details (fireChange). */
+	public void a(String property, Object oldValue, Object newValue, Object details) {
+		fireChange(property, oldValue, newValue, details);
+	}
+
+	/** Removes one registration of the listener (removeListener). */
+	public void b(PropertyChangeListener listener) {
+		removeListener(listener);
+	}
 }

@@ -12,4 +12,9 @@ public interface PropertyChangeListener {
 
 	default void onBeanEvent(BeanEvent event) {
 	}
+
+	/** Hands a property change to this listener (handleChange). */
+	default void b(PropertyChangeEvent event) {
+		handleChange(event);
+	}
 }

@@ -398,4 +398,9 @@ public abstract class AbstractExpressionItem extends ModelElement implements IEx
 	public String d() {
 		return getDescription();
 	}
+
+	/** The expression's tokens, as the expression skins draw them (toTokens). */
+	public Object[] e() {
+		return toTokens();
+	}
 }

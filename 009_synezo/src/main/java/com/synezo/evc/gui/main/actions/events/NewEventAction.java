@@ -39,7 +39,7 @@ public class NewEventAction extends ItemsAction implements PaletteSource {
       if (item instanceof AbstractCanvas) {
         // The loop variable is reassigned, so the operation targets the widget and not the action
         // element itself.
-        item = ((AbstractCanvas) item).getWidget();
+        item = ((AbstractCanvas) item).getRootContainer();
       }
 
       operations.add(new NewEventCaseOperation(item));

@@ -177,7 +177,7 @@ public abstract class EventActionBase extends EventStepsPane implements Property
         titleHolder.setAlignment(Pos.CENTER_LEFT);
         titleHolder.setMinHeight(40);
         titleHolder.setMaxHeight(40);
-        titleHolder.setBackground(new Background(new BackgroundFill(ThemeColors.SECTION_BACKGROUND, null, null)));
+        titleHolder.setBackground(new Background(new BackgroundFill(ThemeColors.toolbarBackground, null, null)));
         titleLabel = ComponentFactory.create(PLabel.class);
         titleLabel.setText(getActionTitle());
         HBox.setMargin(titleLabel, new Insets(20, 0, 20, 21));

@@ -13,7 +13,7 @@ import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.preferences.PreferenceKeyType;
 import com.synezo.preferences.Preferences2;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.ColorConstants;
+import com.synezo.utils.ThemeColors;
 import com.sun.javafx.util.Utils;
 
 import java.util.List;
@@ -209,7 +209,7 @@ public abstract class AbstractEventsViewer extends EventActionBase {
 
     public void configureRegion(String key, Region region, int step) {
         // Every step region gets the common background color before the base configuration runs.
-        region.setBackground(new Background(new BackgroundFill(ColorConstants.BACKGROUND_COLOR, null, null)));
+        region.setBackground(new Background(new BackgroundFill(ThemeColors.panelBackground, null, null)));
         addSection(key, region, step);
     }
 

@@ -118,6 +118,7 @@ public abstract class AbstractEventPalette extends PalettePanelBase implements O
         saveOpenState();
         refresh(element);
         restoreOpenState();
+        updateSelection();
     }
 
     /**
@@ -125,6 +126,7 @@ public abstract class AbstractEventPalette extends PalettePanelBase implements O
      */
     public void resetElement(ModelElement element) {
         pendingEventType = null;
+        onReset();
         refresh(element);
     }
 
@@ -147,6 +149,32 @@ public abstract class AbstractEventPalette extends PalettePanelBase implements O
         eventTypeEntries.clear();
         blockRows.clear();
         expressionRows.clear();
+    }
+
+    /**
+     * Takes the grid the editor's header tools are laid in; the subclasses add their toolbar to it.
+     */
+    public void initHeader(GridPane header) {
+        this.headerGrid = header;
+    }
+
+    /**
+     * Brings the element's event panels up to date: the override marks of its events area.
+     */
+    protected void refreshPanels(ModelElement element) {
+        refreshEvents(element);
+    }
+
+    /**
+     * Called when the palette is reset to another element, before it is shown; nothing by default.
+     */
+    protected void onReset() {
+    }
+
+    /**
+     * Brings the shown rows up to date after the element was shown again; nothing by default.
+     */
+    protected void updateSelection() {
     }
 
     protected void updateWidget(ModelElement element) {

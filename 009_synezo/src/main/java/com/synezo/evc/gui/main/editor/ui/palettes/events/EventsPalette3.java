@@ -55,7 +55,7 @@ public class EventsPalette3 extends AbstractPalette {
         this.landscape.addListener(new ChangeListener() {
             @Override
             public void changed(ObservableValue observable, Object oldValue, Object newValue) {
-                EventsPalette3.this.panelBox.getChildren().removeAll(EventsPalette3.this.panelBox.getChildren());
+                EventsPalette3.this.headerArea.getChildren().removeAll(EventsPalette3.this.headerArea.getChildren());
                 EventsPalette3.this.contentArea.getChildren().removeAll(EventsPalette3.this.contentArea.getChildren());
                 (((Boolean) newValue).booleanValue() ? EventsPalette3.this.caseEditor : EventsPalette3.this.eventEditor).setContentPane(EventsPalette3.this.contentArea);
                 EventsPalette3.this.contentArea.getChildren().add(EventsPalette3.this.placeholderPane);

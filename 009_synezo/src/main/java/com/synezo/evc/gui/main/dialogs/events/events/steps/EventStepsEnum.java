@@ -73,7 +73,7 @@ public enum EventStepsEnum implements StepInfo {
         public EVCColor getColor() {
             // Every tip type returns the same theme colour, so the type does not change the
             // result.
-            return FxStyleUtils.toColor(ThemeColors.accentBlue);
+            return FxStyleUtils.toEVCColor(ThemeColors.accentBlue);
         }
     }
 

@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.events.ConditionEventCase;
 import com.synezo.evc.model.events.EventCase;
-import com.synezo.evc.operations.expressions.EventCaseOperation;
+import com.synezo.evc.operations.gui.events.SetCaseSelectedValueOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -37,7 +37,7 @@ public class EventCaseAction extends Action {
   @Override
   public ActionStatus run() {
     // The flag is always true here, whereas EventCaseFlagAction lets the caller choose it.
-    EventCaseOperation operation = new EventCaseOperation(model, eventCase, true);
+    SetCaseSelectedValueOperation operation = new SetCaseSelectedValueOperation(model, eventCase, true);
     return Application.instance.getCommandStack().execute(new CompoundCommand(operation));
 
   }

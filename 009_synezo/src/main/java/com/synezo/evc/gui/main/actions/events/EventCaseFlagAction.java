@@ -4,7 +4,10 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.events.EventCase;
-import com.synezo.evc.operations.expressions.EventCaseOperation;
+import com.synezo.evc.model.events.DropCase;
+import com.synezo.evc.operations.events.EventOperation;
+import com.synezo.evc.operations.gui.events.SetCaseSelectedValueOperation;
+import com.synezo.evc.operations.gui.events.SetEventCaseTargetOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -27,7 +30,11 @@ public class EventCaseFlagAction extends Action {
 
   @Override
   public ActionStatus run() {
-    EventCaseOperation operation = new EventCaseOperation(model, eventCase, forceNew);
+    // A drop case holds a target element, a condition case a selected rule; with the flag set the
+    // value is cleared.
+    EventOperation operation = eventCase instanceof DropCase
+        ? new SetEventCaseTargetOperation(model, eventCase, forceNew)
+        : new SetCaseSelectedValueOperation(model, eventCase, forceNew);
     return Application.instance.getCommandStack().execute(new CompoundCommand(operation));
 
   }

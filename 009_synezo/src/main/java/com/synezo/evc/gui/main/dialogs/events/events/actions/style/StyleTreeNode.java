@@ -5,19 +5,14 @@ import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.EffectStyle;
-import com.synezo.evc.model.lookAndFeel.FlatBorderRenderer;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
 import com.synezo.evc.model.lookAndFeel.MarginStyle;
 import com.synezo.evc.model.lookAndFeel.PaddingStyle;
 import com.synezo.evc.model.lookAndFeel.PijamaStyle;
-import com.synezo.evc.model.lookAndFeel.PlainBorderRenderer;
 import com.synezo.evc.model.lookAndFeel.SVGBackgroundStyle;
-import com.synezo.evc.model.lookAndFeel.SingleBorderRenderer;
-import com.synezo.evc.model.lookAndFeel.SolidBorderRenderer;
 import com.synezo.evc.model.lookAndFeel.SpacingStyle;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.evc.model.lookAndFeel.TransparencyStyle;
-import com.synezo.evc.model.lookAndFeel.UniformBorderRenderer;
 import com.synezo.prototyper.api.ui.StyleProperty;
 
 import java.util.Arrays;
@@ -150,12 +145,8 @@ public class StyleTreeNode<T> {
                     tree.addChild(Messages.getMessage("StyleTree.opacity"), StyleProperty.OPACITY);
                     break;
                 case BORDER:
-                    // These renderers only get the border as a whole, not per side
-                    if (style.getRenderer() != null && style.getRenderer() instanceof UniformBorderRenderer
-                            || style.getRenderer() != null && style.getRenderer() instanceof SingleBorderRenderer
-                            || style.getRenderer() != null && style.getRenderer() instanceof SolidBorderRenderer
-                            || style.getRenderer() != null && style.getRenderer() instanceof FlatBorderRenderer
-                            || style.getRenderer() != null && style.getRenderer() instanceof PlainBorderRenderer) {
+                    // A border drawn alike on every side only gets the border as a whole, not per side
+                    if (((BorderStyle) style).isUniform()) {
                         StyleTreeNode<StyleProperty> border = tree.addChild(Messages.getMessage("StyleTree.border"), null);
                         border.addChild(Messages.getMessage("StyleTree.border.color"), StyleProperty.BORDER_COLOR);
                         border.addChild(Messages.getMessage("StyleTree.border.style"), StyleProperty.BORDER_STYLE);

@@ -233,7 +233,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
         if (borderStyle != null) {
           // The cast needs a plain Color; any other Paint from the combo throws
           // ClassCastException. One CSS color is written for the whole border.
-          borderStyle.setBorderColor(ControlUtils.toHexString((Color) colorPickerCombo.getPaint()));
+          borderStyle.setColor(ControlUtils.toHexString((Color) colorPickerCombo.getPaint()));
           // Every color reference of the style, not only one side's, is set to the object the
           // registry resolves for the combo's selected key.
           borderStyle.getProperties().stream().forEach(pm -> pm.setValue((Object) Application.instance.getRegistry().resolve(colorPickerCombo.getSelectedKey())));

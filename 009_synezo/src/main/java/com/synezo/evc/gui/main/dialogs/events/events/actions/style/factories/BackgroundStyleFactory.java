@@ -125,7 +125,7 @@ public class BackgroundStyleFactory extends StyleControlFactory {
                         colorPickerCombo.setPaint(FxStyleUtils.toColor(backgroundStyle.getColor()));
                     }
 
-                    colorPickerCombo.setColorValue(backgroundStyle.getColorBinding().getValue());
+                    colorPickerCombo.setColorValue(backgroundStyle.getValueProperty().getValue());
                     colorPickerCombo.applyOptions(14);
                 }
 
@@ -142,7 +142,7 @@ public class BackgroundStyleFactory extends StyleControlFactory {
                     }
                     // The binding stores the registry-resolved form of the combo's color value,
                     // not the raw value, while setColor above keeps the plain color.
-                    backgroundStyle.getColorBinding().setValue((Object) Application.instance.getColorRegistry().resolve(colorPickerCombo.getColorValue()));
+                    backgroundStyle.getValueProperty().setValue((Object) Application.instance.getColorRegistry().resolve(colorPickerCombo.getColorValue()));
                 }
             }
         });

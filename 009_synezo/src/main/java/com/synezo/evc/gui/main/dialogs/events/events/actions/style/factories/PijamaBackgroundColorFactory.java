@@ -77,7 +77,7 @@ public class PijamaBackgroundColorFactory extends StyleControlFactory {
                             oddColorCombo.setPaint(FxStyleUtils.toColor(pijamaStyle.getOddBackground().getColor()));
                         }
 
-                        oddColorCombo.setColorList(pijamaStyle.getOddBackground().getColorStyle().getRawValue());
+                        oddColorCombo.setColorList(pijamaStyle.getOddBackground().getValueProperty().getValue());
                     }
                 }
             }
@@ -98,7 +98,7 @@ public class PijamaBackgroundColorFactory extends StyleControlFactory {
 
                     // The colour-style value is taken from the style resolver under the combo's
                     // property name, not from the paint.
-                    pijamaStyle.getOddBackground().getColorStyle().setValue((Object) Application.instance.getStyleResolver().resolve(oddColorCombo.getPropertyName()));
+                    pijamaStyle.getOddBackground().getValueProperty().setValue((Object) Application.instance.getStyleResolver().resolve(oddColorCombo.getPropertyName()));
                 }
             }
         });
@@ -127,7 +127,7 @@ public class PijamaBackgroundColorFactory extends StyleControlFactory {
                             evenColorCombo.setPaint(FxStyleUtils.toColor(pijamaStyle.getEvenBackground().getColor()));
                         }
 
-                        evenColorCombo.setColorList(pijamaStyle.getEvenBackground().getColorStyle().getRawValue());
+                        evenColorCombo.setColorList(pijamaStyle.getEvenBackground().getValueProperty().getValue());
                     }
                 }
             }
@@ -144,7 +144,7 @@ public class PijamaBackgroundColorFactory extends StyleControlFactory {
                         pijamaStyle.getEvenBackground().setColor(FxStyleUtils.toEVCColor((Color) evenColorCombo.getPaint()));
                     }
 
-                    pijamaStyle.getEvenBackground().getColorStyle().setValue((Object) Application.instance.getStyleResolver().resolve(evenColorCombo.getPropertyName()));
+                    pijamaStyle.getEvenBackground().getValueProperty().setValue((Object) Application.instance.getStyleResolver().resolve(evenColorCombo.getPropertyName()));
                 }
             }
 

@@ -148,4 +148,9 @@ public class NodeThemes {
             node.getStyleClass().add(newValue.toString());
         }
     }
+
+    /** The size palette's one-letter name of setVisibleManaged. */
+    public static void a(Node node, boolean visibleAndManaged) {
+        setVisibleManaged(node, visibleAndManaged);
+    }
 }

@@ -173,4 +173,7 @@ public class Size implements Serializable {
         width = dimension.width;
         height = dimension.height;
     }
+
+    /** The size palette's one-letter name of copy(). */
+    public Size a() { return copy(); }
 }

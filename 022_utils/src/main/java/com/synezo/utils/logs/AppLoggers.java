@@ -14,6 +14,8 @@ public class AppLoggers {
     public static final Logger prototyperLogger = getPrototyperLogger();
     public static final Logger metricsLogger = getMetricsLogger();
     public static final Logger nativeLibLoaderLogger = getNativeLibLoaderLogger();
+    /** The size palette's one-letter name of prototyperLogger. */
+    public static final Logger a = prototyperLogger;
 
     public static Logger getPrototyperLogger() {
         return LogManager.getLogger("com.synezo.prototyper");

@@ -19,7 +19,7 @@ import java.util.Optional;
  * queries to it. Most methods dereference the delegate without a check, so it must be set before
  * they are called.
  */
-public abstract class ActionWrapper extends ItemContainer implements ContainerComponent {
+public abstract class ActionWrapper extends ItemContainer implements ContainerComponent, ResizableActionElement {
     public static final int VARIANT_0 = 0;
     public static final int VARIANT_1 = 1;
     public static final int VARIANT_2 = 2;

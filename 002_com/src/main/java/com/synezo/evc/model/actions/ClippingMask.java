@@ -253,4 +253,7 @@ public class ClippingMask extends GroupContainer implements IClippingMask {
         // Recomputed on every call from the current mask position.
         return this.refreshStyleProperties();
     }
+
+    /** The size palette's one-letter name of getEndPoint() (the mask shape). */
+    public ViewBackedComponent b() { return getEndPoint(); }
 }

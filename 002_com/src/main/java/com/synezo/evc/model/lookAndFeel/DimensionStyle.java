@@ -1,6 +1,7 @@
 package com.synezo.evc.model.lookAndFeel;
 
 import com.synezo.evc.model.Size;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -257,6 +258,7 @@ public class DimensionStyle extends CssStyle {
         DimensionStyle copy = new DimensionStyle(getOwner());
         copy.copyFrom(this, getPropertyKeys());
         copy.resizeProperties = resizeProperties;
+        copy.keepRatio = keepRatio;
         return copy;
     }
 
@@ -407,5 +409,55 @@ public class DimensionStyle extends CssStyle {
     /** Added for the operations (012): whether the width or the height is given relative to the container (in percent). */
     public boolean isRelative() {
         return DimensionType.PERCENTAGE.equals(getWidthType()) || DimensionType.PERCENTAGE.equals(getHeightType());
+    }
+
+    /** Whether width and height change together (the size palette's chain button). */
+    private boolean keepRatio;
+
+    /* The size palette's one-letter names for the members above. */
+    public DimensionStyle l() { return copy(); }
+
+    public ResizeProperties i() { return getResizeProperties(); }
+
+    public DimensionType f() { return getWidthType(); }
+
+    public boolean k() { return isAutofit(); }
+
+    public double h() { return getWidth(); }
+
+    public double e() { return getHeight(); }
+
+    public Size j() { return getSize(); }
+
+    public void a(Size size) { setSize(size); }
+
+    public boolean o() { return keepRatio; }
+
+    public void d(boolean keepRatio) { this.keepRatio = keepRatio; }
+
+    public void b(double width) { setWidth(width); }
+
+    public void a(double height) { setHeight(height); }
+
+    public void b(DimensionType widthType) { setWidthType(widthType); }
+
+    public void a(DimensionType heightType) { setHeightType(heightType); }
+
+    public void a(ResizeProperties resizeProperties) { setResizeProperties(resizeProperties); }
+
+    public void a(LockAspectType lockAspect) { setLockAspect(lockAspect); }
+
+    /** Whether the element's size may be changed horizontally: it has a size whose handles include a horizontal one. */
+    public static boolean a(CanvasComponentModel element) {
+        DimensionStyle style = element.getStyle() == null ? null : element.getStyle().getDimensionStyle();
+        return style != null && style.getResizeProperties() != ResizeProperties.NONE
+                && style.getResizeProperties() != ResizeProperties.NORTH_SOUTH;
+    }
+
+    /** Whether the element's size may be changed vertically: it has a size whose handles include a vertical one. */
+    public static boolean b(CanvasComponentModel element) {
+        DimensionStyle style = element.getStyle() == null ? null : element.getStyle().getDimensionStyle();
+        return style != null && style.getResizeProperties() != ResizeProperties.NONE
+                && style.getResizeProperties() != ResizeProperties.EAST_WEST;
     }
 }

@@ -791,4 +791,7 @@ public abstract class ElementLookAndFeel
     public TextStyle getAlignmentStyle() { return getTextStyle(); }
 
     public SpacingStyle getSpacing() { return getSpacingStyle(); }
+
+    /** The size palette's one-letter name of getDimensionStyle(). */
+    public DimensionStyle b() { return getDimensionStyle(); }
 }

@@ -4,6 +4,7 @@ import com.synezo.evc.model.Area;
 import com.synezo.evc.model.ILnFComponent;
 import com.synezo.evc.model.Pins;
 import com.synezo.evc.model.Position;
+import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.AbstractDataView;
@@ -1504,4 +1505,11 @@ public abstract class CanvasComponentModel extends GraphicalLook implements ICan
     public boolean isStylable() {
         return getStyle() != null;
     }
+
+    /* The size palette's one-letter names: the style, the size and the lock. */
+    public ElementLookAndFeel t() { return getStyle(); }
+
+    public Size r() { return getSize(); }
+
+    public LockType D() { return getLockedType(); }
 }

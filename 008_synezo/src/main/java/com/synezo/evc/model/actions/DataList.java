@@ -680,4 +680,7 @@ public class DataList extends GridView implements IDataGrid
     public int getApiBottomPadding() {
         return getApiLayout().getApiBottomPadding();
     }
+
+    /** The size palette's one-letter name of getNumInstances(). */
+    public int k() { return getNumInstances(); }
 }

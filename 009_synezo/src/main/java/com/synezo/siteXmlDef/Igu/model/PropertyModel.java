@@ -21,4 +21,9 @@ public interface PropertyModel {
 	default void firePropertyChange(String property, Object oldValue, Object newValue) {
 		firePropertyChange(property, oldValue, newValue, null);
 	}
+
+	/** The size palette's one-letter name of firePropertyChange(property, oldValue, newValue, data). */
+	default void a(String property, Object oldValue, Object newValue, Object data) {
+		firePropertyChange(property, oldValue, newValue, data);
+	}
 }

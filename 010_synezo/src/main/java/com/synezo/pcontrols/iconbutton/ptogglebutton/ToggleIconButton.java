@@ -228,4 +228,9 @@ public class ToggleIconButton extends ToggleButton implements ThemedEffectNode {
 	public ReadOnlyDoubleProperty regionHeightProperty() {
 		return imageRegion.heightProperty();
 	}
+
+	/** The size palette's one-letter name of setDefaultStyle (the icon shown). */
+	public void a(String iconName) {
+		setDefaultStyle(iconName);
+	}
 }

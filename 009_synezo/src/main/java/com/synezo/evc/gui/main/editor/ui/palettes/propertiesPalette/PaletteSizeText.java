@@ -8,6 +8,7 @@ import com.synezo.siteXmlDef.Igu.model.PropertyModel;
 
 import org.eclipse.gef.mvc.fx.viewer.IViewer;
 
+import javafx.beans.property.DoubleProperty;
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 import javafx.event.EventHandler;
@@ -270,5 +271,59 @@ public class PaletteSizeText extends PXSizeText implements CounterHolder {
     @Override
     public void apply(ValueChangeListener binder) {
         this.binder = binder;
+    }
+
+    /* The size palette's one-letter names for this field's members. */
+    public SizeUnit c() {
+        return getUnit();
+    }
+
+    public void a(SizeUnit unit) {
+        setUnit(unit);
+    }
+
+    public void c(double value) {
+        setValue(value);
+    }
+
+    public void a(double value) {
+        updateValue(value);
+    }
+
+    /** Shows the field empty while the selection's values differ. */
+    public void c(boolean mixed) {
+        valueSpinner.setNullValue(mixed);
+    }
+
+    /** Whether the unit choice is offered (only pixels otherwise). */
+    public void a(boolean unitsAllowed) {
+        setUnitsVisible(unitsAllowed);
+    }
+
+    /** Makes the typed value read-only. */
+    public void b(boolean readOnly) {
+        getEditor().setEditable(!readOnly);
+    }
+
+    /** The step of the arrows and arrow keys. */
+    public void a(int increment) {
+        setMinInt(increment);
+    }
+
+    /** The step of a page (shift) change. */
+    public void b(int pageIncrement) {
+        setMaxInt(pageIncrement);
+    }
+
+    public void a(DoubleProperty property) {
+        bindValue(property);
+    }
+
+    public boolean n() {
+        return hasValueChanged();
+    }
+
+    public void g() {
+        refresh(this);
     }
 }

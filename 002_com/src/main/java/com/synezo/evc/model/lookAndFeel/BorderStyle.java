@@ -946,4 +946,15 @@ public class BorderStyle extends CssStyle {
     public void setBottomStyle(int style) {
         setBottomStyle(Style.getBorderStyleAttribute(style));
     }
+
+    /** Whether the border shows its template's default per-side settings (the palette then hides its all-sides choice). */
+    private boolean useDefault;
+
+    public boolean isUseDefault() {
+        return useDefault;
+    }
+
+    public void setUseDefault(boolean useDefault) {
+        this.useDefault = useDefault;
+    }
 }

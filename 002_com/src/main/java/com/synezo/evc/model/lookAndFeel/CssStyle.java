@@ -272,4 +272,15 @@ public abstract class CssStyle {
     public void setLockType(com.synezo.evc.model.LockType lockType) {
         owner.setLockType(lockType);
     }
+
+    /** Set on a style the properties palette builds from its controls. */
+    private boolean updated;
+
+    public boolean isUpdated() {
+        return updated;
+    }
+
+    public void setUpdated(boolean updated) {
+        this.updated = updated;
+    }
 }

@@ -226,4 +226,9 @@ public class Property<T> {
 	public void assign(Property<T> other, Object newOwner) {
 		copyFrom(other, newOwner);
 	}
+
+	/** Whether the value is locked to its library style: bound to it and not overridden. */
+	public boolean isLocked() {
+		return isBound();
+	}
 }

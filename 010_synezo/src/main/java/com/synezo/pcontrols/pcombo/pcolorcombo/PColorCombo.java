@@ -273,4 +273,15 @@ public class PColorCombo extends StackPane {
 		});
 		return square;
 	}
+
+	/** Set once the shown paint comes from a library style; a locked combo's pending paint is not applied. */
+	private boolean locked;
+
+	public void lock() {
+		locked = true;
+	}
+
+	public boolean isLocked() {
+		return locked;
+	}
 }

@@ -729,4 +729,97 @@ public class GradientColorCombo extends PColorCombo
     {
         this.viewerLayout = null;
     }
+
+    /** Whether the popup offers transparent colours. */
+    private boolean transparencyEnabled = true;
+
+    /** Whether gradients may be chosen (not for scenario nodes). */
+    private boolean gradientsEnabled = true;
+
+    /** Whether the library colour styles may be chosen. */
+    private boolean colorStylesEnabled = true;
+
+    /** Set while the combo stands for several values that differ. */
+    private boolean mixed;
+
+    public void setTransparencyEnabled(boolean enabled)
+    {
+        this.transparencyEnabled = enabled;
+    }
+
+    public boolean isTransparencyEnabled()
+    {
+        return transparencyEnabled;
+    }
+
+    public void setGradientsEnabled(boolean enabled)
+    {
+        this.gradientsEnabled = enabled;
+    }
+
+    public boolean isGradientsEnabled()
+    {
+        return gradientsEnabled;
+    }
+
+    public void setColorStylesEnabled(boolean enabled)
+    {
+        this.colorStylesEnabled = enabled;
+    }
+
+    public boolean isColorStylesEnabled()
+    {
+        return colorStylesEnabled;
+    }
+
+    public boolean isMixed()
+    {
+        return mixed;
+    }
+
+    public void setMixed(boolean mixed)
+    {
+        this.mixed = mixed;
+    }
+
+    /** The number of custom colours the popup shows. */
+    public void setCount(int count)
+    {
+        setCustomColorsSize(count);
+    }
+
+    /** Shows the paint with the given opacity (0.0 to 1.0); a gradient is shown as it is. */
+    public void setPaintWithOpacity(Paint paint, float opacity)
+    {
+        if (paint instanceof Color)
+        {
+            Color color = (Color) paint;
+            setPaint(new Color(color.getRed(), color.getGreen(), color.getBlue(), Math.max(0, Math.min(1, opacity))));
+        } else
+        {
+            setPaint(paint);
+        }
+    }
+
+    /** Gives the shown colour the alpha value (0 to 255). */
+    public void setAlpha(byte alpha)
+    {
+        setPaintWithOpacity(getPaint(), (alpha & 0xFF) / 255f);
+    }
+
+    /** Shows no fill (a transparent paint). */
+    public void selectNoFill()
+    {
+        setPaint(Color.TRANSPARENT);
+    }
+
+    /** Clears the shown paint; with clearMixed, the mixed mark as well. */
+    public void resetSelection(boolean clearMixed)
+    {
+        setPaint(null);
+        if (clearMixed)
+        {
+            mixed = false;
+        }
+    }
 }

@@ -103,4 +103,18 @@ public class ColorUtils {
         gradient.setStops(stops);
         return gradient;
     }
+
+    /** Converts gradients between the model and the proportional JavaFX paints the colour combo shows. */
+    public static final class GradientConverter {
+
+        /** The model gradient of a JavaFX gradient paint; null for any other paint. */
+        public Gradient convert(Paint paint) {
+            return toGradient(paint);
+        }
+
+        /** The proportional JavaFX paint of a model gradient; null for none. */
+        public Paint convert(Gradient gradient) {
+            return gradient == null ? null : toFxGradient(gradient, true, 1, 1);
+        }
+    }
 }

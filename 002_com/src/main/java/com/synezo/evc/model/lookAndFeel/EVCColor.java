@@ -1,5 +1,7 @@
 package com.synezo.evc.model.lookAndFeel;
 
+import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
+
 /**
  * The inherited value holds transparency as a percentage: 0 is fully opaque, 100 fully
  * transparent.
@@ -294,5 +296,27 @@ public class EVCColor extends StyleValue {
 
     public void setBrightness(int brightness) {
         setValue(brightness);
+    }
+
+    /** The gradient the fill shows instead of the plain colour; null for none. */
+    private Gradient gradient;
+
+    /** Set on a colour that stands for several selected values that differ. */
+    private boolean mixed;
+
+    public Gradient getGradient() {
+        return gradient;
+    }
+
+    public void setGradient(Gradient gradient) {
+        this.gradient = gradient;
+    }
+
+    public boolean isMixed() {
+        return mixed;
+    }
+
+    public void setMixed(boolean mixed) {
+        this.mixed = mixed;
     }
 }

@@ -266,6 +266,8 @@ public class PositioningStyle extends CssStyle {
         List<StyleProperty> same = getPropertyKeys();
         same.removeAll(getChangedProperties(style));
         r.copyFrom(this, same);
+        r.leftEntry.setEmpty(!same.contains(StyleProperty.P_POSITION_LEFT));
+        r.topEntry.setEmpty(!same.contains(StyleProperty.P_POSITION_TOP));
         return r;
     }
 
@@ -372,5 +374,29 @@ public class PositioningStyle extends CssStyle {
 
     public boolean isFixed() {
         return fixed;
+    }
+
+    /** A coordinate's entry in the properties palette: empty while the selected elements don't share it. */
+    public static class Entry {
+        private boolean empty;
+
+        public boolean isEmpty() {
+            return empty;
+        }
+
+        public void setEmpty(boolean empty) {
+            this.empty = empty;
+        }
+    }
+
+    private final Entry topEntry = new Entry();
+    private final Entry leftEntry = new Entry();
+
+    public Entry getTopEntry() {
+        return topEntry;
+    }
+
+    public Entry getLeftEntry() {
+        return leftEntry;
     }
 }

@@ -22,6 +22,7 @@ import com.synezo.perspectives.FreePerspective;
 import com.synezo.plugins.PluginSettingsRegistry;
 import com.synezo.protection.ProtectionSupportHeadless;
 import com.synezo.teamwork.TeamworkManager2;
+import com.synezo.utils.ColorUtils;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -321,5 +322,12 @@ public class Application extends E4Application {
 
     public void setClosing() {
         closing = true;
+    }
+
+    /** Converts gradients between the model and the colour combos' paints (the properties palette). */
+    private final ColorUtils.GradientConverter gradients = new ColorUtils.GradientConverter();
+
+    public ColorUtils.GradientConverter getGradients() {
+        return gradients;
     }
 }

@@ -822,4 +822,20 @@ public class GradientColorCombo extends PColorCombo
             mixed = false;
         }
     }
+
+    /** The selected paint when it is a gradient, otherwise null. */
+    public Paint getGradient()
+    {
+        Paint paint = getPaint();
+        return paint instanceof LinearGradient || paint instanceof RadialGradient ? paint : null;
+    }
+
+    /** Shows the gradient; null leaves the shown paint as it is. */
+    public void setGradient(Paint gradient)
+    {
+        if (gradient != null)
+        {
+            setPaint(gradient);
+        }
+    }
 }

@@ -174,4 +174,15 @@ public class PropertiesSpinner extends PXSpinner implements CounterHolder {
 	public void apply(ValueChangeListener updater){
 		this.updater = updater;
 	}
+
+	/** Set while the field stands for the separate side fields (the margin editor's all-sides field). */
+	private boolean spinnerEnabled;
+
+	public boolean isSpinnerEnabled() {
+		return spinnerEnabled;
+	}
+
+	public void setSpinnerEnabled(boolean spinnerEnabled) {
+		this.spinnerEnabled = spinnerEnabled;
+	}
 }

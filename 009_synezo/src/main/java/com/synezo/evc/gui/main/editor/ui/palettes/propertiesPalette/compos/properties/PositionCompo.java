@@ -12,9 +12,9 @@ import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.CustomComponentInstance;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.Pins;
-import com.synezo.evc.model.Position;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle;
@@ -28,7 +28,6 @@ import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
 import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.util.datamanage.BlendModes;
 import com.synezo.util.datamanage.ComponentUtils;
 
 import java.util.ArrayList;
@@ -363,7 +362,7 @@ public class PositionCompo extends PropertiesPane implements CssStyleEditor<Posi
 		ModelElement widget = widgets.get(0);
 		boolean contains = false;
 		for (ModelElement w : widgets) {
-			Object o = BlendModes.getComponent(w);
+			Object o = w instanceof CustomComponentInstance ? ((CustomComponentInstance) w).getTarget() : w;
 			if (o instanceof CustomComponent) {
 				contains = true;
 				break;
@@ -376,8 +375,8 @@ public class PositionCompo extends PropertiesPane implements CssStyleEditor<Posi
 			// Position and pins are fully editable only for an editable CanvasComponentModel whose parent
 			// has a FREE layout. Anything else goes to the first branch.
 			if (!positioningStyle.getCanHavePosition() || widget == null || !(widget instanceof CanvasComponentModel)
-					|| BlendModes.getLayout(((CanvasComponentModel) widget).getEffectiveParent(), new Position(0, 0)) == null
-					|| !(BlendModes.getLayout(((CanvasComponentModel) widget).getEffectiveParent(), new Position(0, 0))
+					|| getParentLayout(((CanvasComponentModel) widget).getEffectiveParent()) == null
+					|| !(getParentLayout(((CanvasComponentModel) widget).getEffectiveParent())
 					.getLayoutType().equals(LayoutStyle.LayoutType.FREE))) {
 				// Outside a FREE layout, the coordinates stay editable for a CanvasComponentModel inside
 				// an ScreenAction or for a ConnectionOwner. Pinning stays off either way.
@@ -557,5 +556,11 @@ public class PositionCompo extends PropertiesPane implements CssStyleEditor<Posi
 		return PositioningStyle.class;
 	}
 
-
+	/** The layout of the container an element sits in; null without a container or a style. */
+	private static LayoutStyle getParentLayout(ContainerComponent parent) {
+		if (parent == null || parent.getSiteComponent() == null || parent.getSiteComponent().getStyle() == null) {
+			return null;
+		}
+		return parent.getSiteComponent().getStyle().getLayoutStyle();
+	}
 }

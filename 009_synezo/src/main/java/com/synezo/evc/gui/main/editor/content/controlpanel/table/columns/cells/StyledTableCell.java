@@ -22,6 +22,7 @@ import javafx.scene.layout.BorderWidths;
 import javafx.scene.layout.CornerRadii;
 import javafx.scene.layout.HBox;
 import javafx.scene.text.FontSmoothingType;
+import javafx.scene.text.Text;
 
 /**
  * Icon cell with name, tag, value field and status icons, all sized and coloured in applyLayout.
@@ -69,7 +70,7 @@ public class StyledTableCell<T> extends DecoratedTextCell<T> implements Styleabl
         // after later style-class changes.
         nameLabel.setTextFill(TableThemeResources.selectByTheme(TableThemeResources.ROW_HOVER_PAINTS, type));
 
-        tagLabel.setTextFill(ThemeColors.SECONDARY_TEXT);
+        tagLabel.setTextFill(ThemeColors.subtleText);
         tagLabel.setMinWidth(111);
 
         valueField.setBackground(new Background(new BackgroundFill(TableThemeResources.SELECTED_BORDER_DARK, null, null)));
@@ -107,5 +108,25 @@ public class StyledTableCell<T> extends DecoratedTextCell<T> implements Styleabl
         // keeps the class from being added twice. The background is recomputed on every call.
         if (!icon.getStyleClass().contains(styleName)) icon.getStyleClass().add(styleName);
         icon.setBackground(TableThemeResources.getBackground(styleName, type));
+    }
+
+    /** Smoothing of the cell's text, applied to its text nodes at each layout; null keeps theirs. */
+    private FontSmoothingType fontSmoothingType;
+
+    public void setFontSmoothingType(FontSmoothingType fontSmoothingType) {
+        this.fontSmoothingType = fontSmoothingType;
+        requestLayout();
+    }
+
+    @Override
+    protected void layoutChildren() {
+        super.layoutChildren();
+        if (fontSmoothingType != null) {
+            for (Node node : lookupAll(".text")) {
+                if (node instanceof Text) {
+                    ((Text) node).setFontSmoothingType(fontSmoothingType);
+                }
+            }
+        }
     }
 }

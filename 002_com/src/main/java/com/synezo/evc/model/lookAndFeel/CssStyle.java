@@ -277,4 +277,15 @@ public abstract class CssStyle {
     public CssStyleType g() {
         return getStyleType();
     }
+
+    /** Set on a style the properties palette builds from its controls. */
+    private boolean updated;
+
+    public boolean isUpdated() {
+        return updated;
+    }
+
+    public void setUpdated(boolean updated) {
+        this.updated = updated;
+    }
 }

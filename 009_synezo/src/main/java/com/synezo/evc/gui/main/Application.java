@@ -30,6 +30,7 @@ import com.synezo.usernote.UserSession;
 import com.synezo.usernote.model.UsernoteAccount;
 import com.synezo.usernote.model.UsernoteRoleType;
 import com.synezo.usernote.model.UsernoteUser;
+import com.synezo.utils.ColorUtils;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -366,6 +367,13 @@ public class Application extends E4Application {
 
     public boolean isReady() {
         return ready;
+    }
+
+    /** Converts gradients between the model and the colour combos' paints (the properties palette). */
+    private final ColorUtils.GradientConverter gradients = new ColorUtils.GradientConverter();
+
+    public ColorUtils.GradientConverter getGradients() {
+        return gradients;
     }
 
     /** The account the signed-in user works in; null before an account check. */

@@ -347,6 +347,22 @@ public class ProtectionSupportHeadless {
 		return issueDate.before(d2);
 	}
 
+	/**
+	 * True when local projects can be opened: the licence host holds a valid licence.
+	 */
+	public boolean canOpenProjects() {
+		return !isLicenseExpiredOrInvalid();
+	}
+
+	/**
+	 * Drops the licence of this device (the account was turned into a free one): the licence files
+	 * are deleted and the licence checked again, so the program runs unlicensed.
+	 */
+	public void close() {
+		deleteLicenseFiles();
+		checkLicenseNow();
+	}
+
 	public boolean isLicenseExpiredOrInvalid() {
 		try {
 			if (isEvaluationOverride()) {

@@ -26,6 +26,14 @@ public class LicenseUtils {
 	}
 
 	/**
+	 * The key the launcher configuration is decrypted with: the program holds none (null), its
+	 * launcher configuration is a plain properties resource.
+	 */
+	public static byte[] getDecryptKey() {
+		return null;
+	}
+
+	/**
 	 * The folder the licence reader reads the licence file from.
 	 */
 	public static String getLicenseDirectory() {

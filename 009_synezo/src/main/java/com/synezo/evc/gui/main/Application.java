@@ -23,6 +23,7 @@ import com.synezo.evc.utils.FileWatcherThread;
 import com.synezo.perspectives.ApplicationPerspective;
 import com.synezo.perspectives.FreePerspective;
 import com.synezo.plugins.PluginSettingsRegistry;
+import com.synezo.protection.LicenseStatus;
 import com.synezo.protection.ProtectionSupportHeadless;
 import com.synezo.teamwork.TeamworkManager;
 import com.synezo.teamwork.TeamworkManager2;
@@ -75,6 +76,7 @@ public class Application extends E4Application {
     private final DesktopURIHandler desktopUriHandler = new DesktopURIHandler();
     private final CountDownLatch proxyLatch = new CountDownLatch(1);
     private final ProtectionSupportHeadless protectionSupport = new ProtectionSupportHeadless();
+    private final LicenseStatus licenseStatus = new LicenseStatus(protectionSupport);
     private ApplicationPerspective perspective;
     private FileWatcherThread fileWatcher;
     private RecentsManager recentsManager;
@@ -346,5 +348,33 @@ public class Application extends E4Application {
     public ControlPanel getControlPanel() {
         Editor editor = getEditorManager().getEditor(EditorManager.EDITORS.CONTROL_PANEL);
         return editor instanceof ControlPanelEditor ? ((ControlPanelEditor) editor).getControlPanel() : null;
+    }
+
+    /**
+     * The licence state: online while the account's plan licence is applied; its buy and upgrade
+     * offers follow the licence the protection support's host holds.
+     */
+    public LicenseStatus getLicenseStatus() {
+        return licenseStatus;
+    }
+
+    /** The licence manager: the protection support, whose host holds the licence. */
+    public ProtectionSupportHeadless getLicenseManager() {
+        return protectionSupport;
+    }
+
+    /** Applies the plan licence signed in the account (see {@link LicenseStatus#applyLicense}). */
+    public void applyLicense(String edition, String licenseData, String signature) {
+        licenseStatus.applyLicense(edition, licenseData, signature);
+    }
+
+    /** Runs without the account's plan licence, whose data could not be checked. */
+    public void enableOfflineMode() {
+        licenseStatus.enableOfflineMode();
+    }
+
+    /** Ends the program and starts it again, so it runs under the licence just applied. */
+    public void reload() {
+        stop(ExitStatus.RESTART);
     }
 }

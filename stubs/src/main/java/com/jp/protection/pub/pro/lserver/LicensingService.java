@@ -8,13 +8,21 @@ import java.util.Map;
  */
 public interface LicensingService {
 
-	LicensingServiceSession openSession(Map data);
+	/** Opens a session on the licence server; a service that keeps no sessions opens none. */
+	default LicensingServiceSession openSession(Map data) {
+		throw new UnsupportedOperationException("this licensing service opens no sessions");
+	}
 
-	void addListener(LicensingServiceListener listener);
+	/** Registers a listener; a service that sends no events keeps none. */
+	default void addListener(LicensingServiceListener listener) {
+	}
 
-	void removeListener(LicensingServiceListener listener);
+	default void removeListener(LicensingServiceListener listener) {
+	}
 
-	void close();
+	/** Closes the connection; a service that holds none has nothing to release. */
+	default void close() {
+	}
 
 	LicensingServiceResult.LicenseResult getLicense(LicenseData.Request request, Map data);
 

@@ -2,6 +2,7 @@ package com.synezo.evc.utils;
 
 import com.jp.protection.pub.License;
 import com.synezo.evc.gui.main.Application;
+import com.synezo.protection.LicenseEditionType;
 
 import java.io.File;
 
@@ -23,6 +24,34 @@ public class LicenseUtils {
 	 */
 	public static String getLicenseNumber() {
 		return getLicense().getLicenseNumber();
+	}
+
+	/**
+	 * The name of the licensee of the protection support's licence, null while none validates.
+	 */
+	public static String getLicenseName() {
+		return getLicense().getUserName();
+	}
+
+	/**
+	 * The activation key of the protection support's licence, null while none validates.
+	 */
+	public static String getLicenseKey() {
+		return getLicense().getActivationKey();
+	}
+
+	/**
+	 * The edition of the protection support's licence: the edition its product edition names,
+	 * STANDARD for any other (and while no licence validates).
+	 */
+	public static LicenseEditionType getEditionType() {
+		String edition = getLicense().getProductEdition();
+		for (LicenseEditionType type : LicenseEditionType.values()) {
+			if (type.name().equalsIgnoreCase(edition)) {
+				return type;
+			}
+		}
+		return LicenseEditionType.STANDARD;
 	}
 
 	/**

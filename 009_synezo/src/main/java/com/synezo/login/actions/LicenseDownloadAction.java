@@ -2,6 +2,7 @@ package com.synezo.login.actions;
 
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.ParameterizedAction;
+import com.synezo.login.LoginSession;
 import com.synezo.protection.ProductKeyFormatter;
 import com.synezo.usernote.UsernoteStatus;
 import com.synezo.usernote.model.UsernoteAccount;
@@ -64,7 +65,7 @@ public class LicenseDownloadAction extends ParameterizedAction {
                     return ActionStatus.COPY_FAILED;
                 }
             } else {
-                Application.instance.getSession().reload();
+                LoginSession.refresh();
             }
         }
         return ActionStatus.OK;

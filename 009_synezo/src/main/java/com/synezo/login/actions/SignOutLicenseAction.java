@@ -21,6 +21,7 @@ import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 import com.synezo.utils.StatusTask;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
@@ -74,7 +75,11 @@ public class SignOutLicenseAction extends UserNoteAction {
 		// the session is closed.
 		if (status.isOK()) {
 			((LicenseHostPro) Application.instance.getProtectionSupport().getLicenseHost()).deactivateLicense();
-			Application.instance.getSession().close();
+			try {
+				LoginSession.logout();
+			} catch (IOException e) {
+				// the local files stay; the session is closed anyway
+			}
 		}
 		return status;
 	}

@@ -14,6 +14,4 @@ public interface ViewBackedComponent {
 
     void setAttached2(boolean attached);
 
-    /** The size palette's one-letter name of getSiteComponent(). */
-    default CanvasComponentModel d() { return getSiteComponent(); }
 }

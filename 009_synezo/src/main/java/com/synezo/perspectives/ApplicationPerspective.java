@@ -765,7 +765,7 @@ public abstract class ApplicationPerspective {
      * A license with no expiry date is never treated as restricted. Only a dated license that the
      * license manager reports as invalid counts as restricted.
      */
-    protected boolean isLicenseRestricted() {
+    public boolean isLicenseRestricted() {
         if (isLicenseDateMissing()) {
             return false;
         }

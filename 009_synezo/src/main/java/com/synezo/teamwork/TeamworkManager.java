@@ -1,5 +1,6 @@
 package com.synezo.teamwork;
 
+import com.synezo.evc.persistence.teamwork.TeamworkPersistence;
 import com.synezo.server.web.action.util.beans.UserBean;
 import com.synezo.teamwork.model.TeamworkPrototype;
 import com.synezo.usernote.model.Identifiable;
@@ -11,6 +12,7 @@ import com.synezo.usernote.model.UsernoteUser;
 import com.synezo.usernote.model.Quota;
 import com.synezo.util.beans.BeanSupport;
 import com.synezo.util.beans.PropertyChangeListener;
+import com.synezo.utils.logs.AppLoggers;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -207,5 +209,23 @@ public class TeamworkManager {
 
     public void setDeletedDate(Date deletedDate) {
         this.deletedDate = deletedDate;
+    }
+
+    // Members used by the start (f15ed2).
+
+    /** Registers the teamwork prototypes whose copies this machine keeps, so their recent entries find them. */
+    public void load() {
+        try {
+            for (TeamworkPrototype prototype : TeamworkPersistence.listPrototypes()) {
+                addPrototype(prototype);
+            }
+        } catch (Exception e) {
+            AppLoggers.prototyperLogger.error(this, e);
+        }
+    }
+
+    /** Applies the workspace's teamwork setting: whether teamwork projects are listed. */
+    public void configure(boolean teamworkEnabled) {
+        setTeamworkEnabled(teamworkEnabled);
     }
 }

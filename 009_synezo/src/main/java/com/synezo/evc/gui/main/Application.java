@@ -14,6 +14,7 @@ import com.synezo.evc.gui.main.shortcuts.ShortcutHandler;
 import com.synezo.evc.gui.main.splash.SplashStage;
 import com.synezo.evc.gui.main.toolbars.JPWorkbenchRendererFactory;
 import com.synezo.evc.gui.main.toolbars.MainMenuBuilder;
+import com.synezo.evc.gui.main.toolbars.MainToolbar;
 import com.synezo.evc.model.projects.ProjectVersion;
 import com.synezo.evc.model.widgets.LibraryFileConstants;
 import com.synezo.evc.persistence.recent.RecentsManager;
@@ -421,5 +422,48 @@ public class Application extends E4Application {
     /** Ends the program and starts it again, so it runs under the licence just applied. */
     public void reload() {
         stop(ExitStatus.RESTART);
+    }
+
+    // The main window's parts and state, the workspace and the build (f15ed2).
+
+    /** The build of the running program: its package's implementation version, else its version. */
+    public static String build = Application.class.getPackage() != null
+            && Application.class.getPackage().getImplementationVersion() != null
+            ? Application.class.getPackage().getImplementationVersion() : getVersion().toString();
+
+    private final WindowPanel mainPanel = new WindowPanel();
+    private final WindowPanel sidePanel = new WindowPanel();
+    private final WindowPanel globalPalette = new WindowPanel();
+    private final MainToolbar menuManager = new MainToolbar();
+    private final ViewState viewState = new ViewState();
+    private final Workspace workspace = new Workspace();
+
+    /** The editors' pane in the centre of the window; its node is set when {@link MainPart} creates it. */
+    public WindowPanel getMainPanel() {
+        return mainPanel;
+    }
+
+    /** The area beside the editors, hidden together with them. */
+    public WindowPanel getSidePanel() {
+        return sidePanel;
+    }
+
+    /** The palette shown over every editor; the editors are stacked below its node. */
+    public WindowPanel getGlobalPalette() {
+        return globalPalette;
+    }
+
+    /** The right side of the top bar (help menu, editor selector, connection status). */
+    public MainToolbar getMenuManager() {
+        return menuManager;
+    }
+
+    public ViewState getViewState() {
+        return viewState;
+    }
+
+    /** The user's projects as the control panel lists them. */
+    public Workspace getWorkspace() {
+        return workspace;
     }
 }

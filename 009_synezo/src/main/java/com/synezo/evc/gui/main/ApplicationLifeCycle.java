@@ -62,7 +62,7 @@ import com.synezo.usernote.model.UsernoteAccount;
 import com.synezo.usernote.UsernoteAccountService;
 import com.synezo.usernote.UsernoteService;
 import com.synezo.usernote.UserSession;
-import com.synezo.usernote.ProxySetup;
+import com.synezo.usernote.ProxyManager;
 import com.synezo.usernoteclient.UsernoteClient;
 import com.synezo.util.Pair;
 import com.synezo.util.crypto.DESEncrypter;
@@ -227,8 +227,7 @@ public class ApplicationLifeCycle {
         ClipboardFormats.register("application/synezo-object");
         AppLoggers.prototyperLogger.info("JNU encoding: " + System.getProperty("sun.jnu.encoding"));
 
-        UsernoteClient.init(Preferences2.get(String.class, PreferenceKeyType.SYNEZO_SERVER), getVersionString(),
-                Application.instance.getProtectionSupport().getLicenseHost().getLicense().getLicenseNumber(), Application.getBuildNumber());
+        UsernoteClient.initialize(Preferences2.get(String.class, PreferenceKeyType.SYNEZO_SERVER));
         UsernoteClient.setTempDir(FileUtils.getTempDir());
         //Wait for the proxy initialization
         long proxyStart = System.currentTimeMillis();
@@ -236,7 +235,7 @@ public class ApplicationLifeCycle {
             Application.instance.getProxyLatch().await();
         } catch (InterruptedException e1) {
         }
-        ProxySetup.init();
+        ProxyManager.reload();
         TimeLogController.getInstance().logElapsed("INIT PROXY", proxyStart);
 
         //Init the user session
@@ -246,7 +245,7 @@ public class ApplicationLifeCycle {
         TeamworkManager twm = TeamworkManager.getInstance();
         twm.load();
         twm.configure(Application.instance.getWorkspace().getTeamworkConfig());
-        MetricsReporter.getInstance().init();
+        MetricsReporter.getInstance().logOpened();
         if (Utils.isMac()) {
             com.sun.glass.ui.Application.GetApplication().setExternalEventHandler(new AppEventHandler());
         }
@@ -312,7 +311,7 @@ public class ApplicationLifeCycle {
                     (UserSession.getInstance().getUser() != null &&
                             UserSession.getInstance().getUser().getId() != null);
             if (!LoginSession.login(UserSession.getInstance().getUsername(),
-                    UserSession.getInstance().getPassword(), false, offline, associateMachine).isOK()) {
+                    UserSession.getInstance().getPassword(), false, offline, associateMachine).getFirst().isOK()) {
                 ApplicationLifeCycle.exit(ExitStatus.OK);
             }
         } catch (Exception ex) {
@@ -537,7 +536,7 @@ public class ApplicationLifeCycle {
                     long timestamp = metricsFile.lastModified();
                     BufferedWriter bw = new BufferedWriter(new FileWriter(AppPaths.getBasePath()
                             + metricsFile.getName(), true));
-                    Map<String, Object> settingsMap = MetricsReporter.getInstance().getHiddenPalettes();
+                    Map<String, Object> settingsMap = MetricsReporter.getInstance().buildPcInfo();
                     settingsMap.put("timestamp", timestamp + 3000);
                     String contend = MetricsReporter.getInstance().toJson(settingsMap);
                     bw.append(contend);

@@ -174,6 +174,14 @@ public class MainFrameController implements Initializable {
         }
     }
 
+    /**
+     * Readies the top bar for another editor: the dimming overlay an editor's guide left over the
+     * toolbar is taken away.
+     */
+    public void prepareEditorChange() {
+        setOverlayVisible(false);
+    }
+
     private void applyTheme(ThemeType type) {
         NodeThemes.setTheme(leftArea, type);
         NodeThemes.setTheme(toolbarArea, type);

@@ -72,7 +72,7 @@ public abstract class Editor extends EditorPaletteHolder implements PropertyChan
 
 	public void activate() {
 		// The main window is prepared before palettes attach and contexts switch.
-		Application.instance.getMainWindow().prepareEditorChange();
+		Application.instance.getMainFrameController().prepareEditorChange();
 		getPalettes().refreshPanels();
 		getSplitPane().requestFocus();
 		if (getContext() != null)

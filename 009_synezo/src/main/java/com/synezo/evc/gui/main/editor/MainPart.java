@@ -49,6 +49,7 @@ public class MainPart {
         NodeThemes.setTheme(mainPane, themeType);
         mainPane.getStyleClass().add("mainPane");
         pane.setCenter(mainPane);
+        application.getMainPanel().setContent(mainPane);
         application.getEditorManager().initialize(mainPane);
 
         // The window's top bar, whose controller installs the toolbar and registers itself with

@@ -130,7 +130,7 @@ public class OpenProjectOperation extends EvcBaseOperation {
             if (this.registerProject) {
                 model.addItem(currentProject);
                 new File(workRootPath + "BACKUPS" + File.separator + tempId).mkdir();
-                Application.instance.getProjectsPanel().addProject(currentProject);
+                Application.instance.getRecentsManager().addRecent(currentProject.getPathFile(), currentProject.getName());
                 Application.instance.getEditorManager().setProject(currentProject);
             }
 

@@ -275,9 +275,9 @@ public class MainMenuBuilder
 
         if (cloudMenu != null)
         {
-            cloudMenu.setVisible(!Application.instance.getUserAccount()
-                    .isRestricted() || Application.instance.getUserAccount()
-                            .isRestricted() && enable);
+            cloudMenu.setVisible(!Application.instance.getPerspective()
+                    .isLicenseRestricted() || Application.instance.getPerspective()
+                            .isLicenseRestricted() && enable);
         }
     }
 

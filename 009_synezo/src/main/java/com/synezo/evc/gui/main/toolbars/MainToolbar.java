@@ -435,6 +435,25 @@ public class MainToolbar implements PropertyChangeListener {
         this.container = container;
     }
 
+    /** Puts the toolbar in a box of its own at the end of the given top bar box. */
+    public void install(HBox box) {
+        HBox own = ComponentFactory.create(HBox.class);
+        box.getChildren().add(own);
+        setContainer(own);
+    }
+
+    /** Builds the toolbar in the box given to {@link #install(HBox)}. */
+    public void initialize() {
+        buildToolbar();
+    }
+
+    /** Draws the connection status again after the theme changed. */
+    public void updateTheme() {
+        if (statusIndicator != null) {
+            updateConnectionIcon();
+        }
+    }
+
     /**
      * The separator is hidden together with the help label because it only anchors the help menu's
      * position.

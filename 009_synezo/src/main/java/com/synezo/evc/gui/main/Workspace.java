@@ -1,0 +1,40 @@
+package com.synezo.evc.gui.main;
+
+import com.synezo.evc.persistence.recent.RecentsManager;
+
+/**
+ * The user's projects as the control panel lists them: the recent local projects and the
+ * teamwork prototypes of the account, with whether teamwork projects are listed at all.
+ */
+public class Workspace {
+
+    private boolean teamworkEnabled = true;
+
+    /** Whether the workspace lists the account's teamwork projects; the start hands it to the teamwork model. */
+    public boolean getTeamworkConfig() {
+        return teamworkEnabled;
+    }
+
+    public void setTeamworkConfig(boolean teamworkEnabled) {
+        this.teamworkEnabled = teamworkEnabled;
+    }
+
+    /** Links the recent teamwork entries to the prototypes known now and shows the list again. */
+    public void update() {
+        RecentsManager recents = Application.instance.getRecentsManager();
+        if (recents != null) {
+            recents.updateTeamworkRecents();
+        }
+    }
+
+    /**
+     * Reloads the recent teamwork entries after the server's projects changed: entries of deleted
+     * or no longer editable prototypes are dropped.
+     */
+    public void refresh() {
+        RecentsManager recents = Application.instance.getRecentsManager();
+        if (recents != null) {
+            recents.refreshTeamworkRecents();
+        }
+    }
+}

@@ -1,7 +1,9 @@
 package com.synezo.util;
 
+import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.util.datamanage.ElementUtils;
 
 import java.util.List;
 
@@ -16,6 +18,18 @@ public class ItemListUtils {
     public static void refreshItems(List<CanvasComponentModel> items) {
         for (CanvasComponentModel item : items) {
             item.setUuid(ModelElement.generateUuid());
+        }
+    }
+
+    /**
+     * Each element of the copy takes a user id made from its original's, the two canvases' elements
+     * being paired in order (ElementUtils.collectElements).
+     */
+    public static void a(AbstractCanvas original, AbstractCanvas copy) {
+        List<ModelElement> originals = ElementUtils.collectElements(original, false);
+        List<ModelElement> copies = ElementUtils.collectElements(copy, false);
+        for (int i = 0; i < originals.size() && i < copies.size(); i++) {
+            copies.get(i).createIdFromId(originals.get(i).getId());
         }
     }
 }

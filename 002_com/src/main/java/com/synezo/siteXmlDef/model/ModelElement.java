@@ -2,6 +2,7 @@ package com.synezo.siteXmlDef.model;
 
 import com.synezo.evc.model.IModelComponent;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.interfaces.EventContainer;
 import com.synezo.evc.model.files.StoredFile;
 import com.synezo.evc.model.legend.LegendItem;
@@ -346,5 +347,37 @@ public abstract class ModelElement extends com.synezo.siteXmlDef.Igu.model.Abstr
 	 */
 	public boolean isReady() {
 		return true;
+	}
+
+	/** Whether the element carries events (getEvents() is set). */
+	public boolean w() {
+		return getEvents() != null;
+	}
+
+	/** The element's events. */
+	public EventContainer y() {
+		return getEvents();
+	}
+
+	/** The template the element follows (getTemplate). */
+	public Object f() {
+		return getTemplate();
+	}
+
+	/** Makes the element follow the given template (setTemplate). */
+	public void g(Object template) {
+		setTemplate(template);
+	}
+
+	/** Releases the element's user id in its canvas (freeId). */
+	public void u() {
+		freeId();
+	}
+
+	/**
+	 * The given action no longer refers to this element; an element that keeps no list of the
+	 * actions aimed at it has nothing to drop.
+	 */
+	public void b(EventAction action) {
 	}
 }

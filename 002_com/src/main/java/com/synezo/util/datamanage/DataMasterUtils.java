@@ -1377,4 +1377,8 @@ public class DataMasterUtils {
 
 	}
 
+	/** Points the element's expressions and commands at newModel instead of oldModel (remapExpressionReferences). */
+	public static void a(com.synezo.siteXmlDef.model.ModelElement element, BusinessObject oldModel, BusinessObject newModel, HashMap<ObjectAttribute, ObjectAttribute> map) {
+		remapExpressionReferences(element, oldModel, newModel, map);
+	}
 }

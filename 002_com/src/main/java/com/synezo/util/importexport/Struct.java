@@ -11,11 +11,19 @@ public class Struct{
         source = newSource;
         target= newTarget;
         policy=newPolicy;
+        a = newSource;
+        b = newTarget;
+        c = newPolicy;
     }
     
     public GraphAware source;
     public GraphAware target;
     public Policy policy;
+
+    /** The source, the target and the policy under their short names, set with them by the constructor. */
+    public GraphAware a;
+    public GraphAware b;
+    public Policy c;
     
     public enum Policy{
         copy,

@@ -1,10 +1,14 @@
 package com.synezo.util.datamanage;
 
+import com.synezo.evc.model.actions.AbstractCanvas;
+import com.synezo.evc.model.actions.CanvasEntry;
 import com.synezo.evc.model.files.StoredFile;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.util.ItemListUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -29,5 +33,24 @@ public final class CanvasDataHelper {
         }
         return new ArrayList<StoredFile>(ModelDataUtils.getEventValues(
                 ModelDataUtils.getEventActions(ModelDataUtils.getEventsOfElements(components)), includeAll));
+    }
+
+    /**
+     * The copy gets entries of its own with the original canvas's keys and values; a value that is
+     * an element copied with the canvas is replaced by its copy.
+     */
+    public static void a(AbstractCanvas original, AbstractCanvas copy, HashMap<ModelElement, ModelElement> copies) {
+        for (CanvasEntry entry : original.getEntries()) {
+            Object value = entry.getValue();
+            if (value instanceof ModelElement && copies.containsKey(value)) {
+                value = copies.get(value);
+            }
+            copy.addEntry(new CanvasEntry(entry.getKey(), value));
+        }
+    }
+
+    /** Gives every element of the canvas a new uuid (ItemListUtils.refreshItems). */
+    public static void i(AbstractCanvas canvas) {
+        ItemListUtils.refreshItems(canvas.getSiteComponentsDeep(false));
     }
 }

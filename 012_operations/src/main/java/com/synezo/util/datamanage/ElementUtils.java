@@ -5,6 +5,7 @@ import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ItemGroup;
+import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.ChildCollector;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -197,5 +198,15 @@ public final class ElementUtils {
             }
         }
         return children;
+    }
+
+    /** Refreshes the component's properties (refreshProperties). */
+    public static void a(CustomComponent component) {
+        component.refreshProperties();
+    }
+
+    /** The component takes the look-and-feel template of the component it now stands for. */
+    public static void b(CustomComponent component, CustomComponent master) {
+        component.setTemplate(master.getTemplate());
     }
 }

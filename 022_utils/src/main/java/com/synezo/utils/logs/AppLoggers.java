@@ -12,6 +12,8 @@ public class AppLoggers {
      * for the same name.
      */
     public static final Logger prototyperLogger = getPrototyperLogger();
+    /** The application log under its short name. */
+    public static final Logger a = prototyperLogger;
     public static final Logger metricsLogger = getMetricsLogger();
     public static final Logger nativeLibLoaderLogger = getNativeLibLoaderLogger();
 

@@ -1069,4 +1069,14 @@ public abstract class AbstractCanvas extends ActionWrapper implements GraphAware
     public void addEntry(CanvasEntry entry) {
         entries.add(entry);
     }
+
+    /** The canvas's elements at every depth (getSiteComponentsDeep). */
+    public List<CanvasComponentModel> b(boolean n) {
+        return getSiteComponentsDeep(n);
+    }
+
+    /** Every element of the canvas (getDefaultSiteComponents). */
+    public List<CanvasComponentModel> e() {
+        return getDefaultSiteComponents();
+    }
 }

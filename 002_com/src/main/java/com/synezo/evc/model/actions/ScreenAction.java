@@ -494,4 +494,14 @@ public class ScreenAction extends BoundedModel implements IScreen, GenerableCanv
     public LogicRule getLogic() {
         return logic;
     }
+
+	/** The screen's template (getTemplate2). */
+	public TemplateAction a() {
+		return getTemplate2();
+	}
+
+	/** Sets the screen's template (setTemplate). */
+	public void a(TemplateAction template) {
+		setTemplate(template);
+	}
 }

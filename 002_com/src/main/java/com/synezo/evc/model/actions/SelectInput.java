@@ -272,4 +272,9 @@ public abstract class SelectInput extends AbstractInput implements ISelect {
     public AbstractItem cloneForParent(ComponentContainer f) {
         return copyWithContext(f);
     }
+
+    /** Sets the data master the select offers (setCategory). */
+    public void a(BusinessObject category) {
+        setCategory(category);
+    }
 }

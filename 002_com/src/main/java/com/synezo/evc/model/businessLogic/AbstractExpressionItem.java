@@ -392,4 +392,25 @@ public abstract class AbstractExpressionItem extends ModelElement implements IEx
 		}
 		return null;
 	}
+
+	/** The name of the event the expression belongs to (getEventName). */
+	@Override
+	public String f() {
+		return getEventName();
+	}
+
+	/** The variable values in the expression (collectVariables). */
+	public List<VariableExpressionValue> l() {
+		return collectVariables();
+	}
+
+	/** The mutable values in the expression (collectMutableValues). */
+	public List<MutableExpressionValue> m() {
+		return collectMutableValues();
+	}
+
+	/** The attribute values in the expression (collectObjectAttributes). */
+	public List<ObjectAttributeExpressionValue> n() {
+		return collectObjectAttributes();
+	}
 }

@@ -1,5 +1,7 @@
 package com.synezo.evc.model.businessLogic;
 
+import com.synezo.evc.model.events.ActionValueHolder;
+import com.synezo.evc.model.events.EventBlock;
 import com.synezo.prototyper.api.ui.event.IOperand;
 
 /**
@@ -116,5 +118,30 @@ public abstract class AbstractValue extends AbstractExpressionItem implements IO
 		} catch (CloneNotSupportedException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** The function the value is a parameter of (getParent); null for the root of an expression. */
+	public AbstractFunction b() {
+		return getParent();
+	}
+
+	/** The block whose condition the expression is (getSource). */
+	public EventBlock g() {
+		return getSource();
+	}
+
+	/** The holder whose expression this is (getBinding). */
+	public ActionValueHolder<?> h() {
+		return getBinding();
+	}
+
+	/** Registers the value with what it refers to (addExpressionReferences). */
+	public void j() {
+		addExpressionReferences();
+	}
+
+	/** Unregisters the value from what it refers to (removeExpressionReferences). */
+	public void k() {
+		removeExpressionReferences();
 	}
 }

@@ -238,4 +238,13 @@ public class ExpressionProperty extends ModelElement {
         return getDependents();
     }
 
+    /** The element holding the property (getHolder). */
+    public ModelElement a() {
+        return getHolder();
+    }
+
+    /** The property's type (getPropertyType). */
+    public MutablePropertyType e() {
+        return getPropertyType();
+    }
 }

@@ -102,4 +102,9 @@ public abstract class FBOData extends ObjectValue {
 	public AbstractExpressionItem orderParam(ObjectAttribute oA, int oldIndex, int newIndex) {
 		return getExpressionItem(oA);
 	}
+
+	/** The data master the command works on (getTargetBusinessObject). */
+	public BusinessObject b() {
+		return getTargetBusinessObject();
+	}
 }

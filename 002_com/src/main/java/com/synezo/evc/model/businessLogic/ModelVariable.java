@@ -297,4 +297,9 @@ public class ModelVariable extends AbstractIdentifiedComponent implements
 		return this.duplicate();
 	}
 
+	/** The given action no longer listens to this variable (removeEventListener). */
+	@Override
+	public void b(EventAction action) {
+		removeEventListener(action);
+	}
 }

@@ -24,4 +24,9 @@ public interface PropertyHolder {
 			((com.synezo.siteXmlDef.model.AbstractStyledComponent) this).setSize(to.copy());
 		}
 	}
+
+	/** The property of the given type (getProperty). */
+	public default ExpressionProperty a(MutablePropertyType type) {
+		return getProperty(type);
+	}
 }

@@ -878,4 +878,26 @@ public class BusinessObject extends AbstractIdentifiedComponent
         }
         return bound;
     }
+
+    /** The attribute of the given name (getObjectAttribute). */
+    public ObjectAttribute a(String name) {
+        return getObjectAttribute(name);
+    }
+
+    /** Registers the data view as one bound to this data master (addAction). */
+    public void a(AbstractDataView view) {
+        addAction(view);
+    }
+
+    /** The data view is no longer bound to this data master (removeAction). */
+    public void b(AbstractDataView view) {
+        removeAction(view);
+    }
+
+    /** The given action no longer listens to this data master (removeListener). */
+    @Override
+    public void b(EventAction action) {
+        removeListener(action);
+    }
+
 }

@@ -426,4 +426,14 @@ public class ObjectAttribute extends AbstractIdentifiedComponent implements IFie
 			}
 		}
 	}
+
+	/** The attribute's type (getAttributeType). */
+	public ObjectAttributeType a() {
+		return getAttributeType();
+	}
+
+	/** The data master the attribute belongs to (getParent). */
+	public BusinessObject c() {
+		return getParent();
+	}
 }

@@ -441,4 +441,27 @@ public class CustomComponent extends BoundedModel implements IMaster, GenerableC
     public List getChildren() {
         return delegate.getChildren2();
     }
+
+    /**
+     * The component another component's copy stands for, set through a(component); a component
+     * set to none stands for itself.
+     */
+    private CustomComponent master;
+
+    /** The component this one stands for: the one set through a(component), else itself. */
+    public CustomComponent a() {
+        return master != null ? master : this;
+    }
+
+    /** Makes this component stand for the given one. */
+    public void a(CustomComponent component) {
+        this.master = component;
+    }
+
+    /** The given component no longer stands for this one. */
+    public void b(CustomComponent component) {
+        if (component.master == this) {
+            component.master = null;
+        }
+    }
 }

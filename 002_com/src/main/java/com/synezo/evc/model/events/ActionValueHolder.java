@@ -87,4 +87,9 @@ public abstract class ActionValueHolder<T extends ActionValue> {
     public void setValueType(T value) {
         setValue(value);
     }
+
+    /** Sets the holder's expression (setExpression). */
+    public void a(AbstractExpressionItem expression) {
+        setExpression(expression);
+    }
 }

@@ -518,4 +518,9 @@ public class EventBlock implements IBlock
 		
 		return new EventCondition(this, condition, target, keyCode, shiftKey, altKey, controlKey, variable);
 	}
+
+	/** Sets the block's condition (setCondition). */
+	public void a(AbstractExpressionItem condition) {
+		setCondition(condition);
+	}
 }

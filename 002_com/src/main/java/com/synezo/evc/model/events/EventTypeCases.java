@@ -359,4 +359,9 @@ public class EventTypeCases implements IEvent {
     public EventContainer getContainer() {
         return owner;
     }
+
+    /** The cases of this event (getCases). */
+    public List<EventCase> c() {
+        return getCases();
+    }
 }

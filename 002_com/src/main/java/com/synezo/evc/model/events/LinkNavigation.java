@@ -104,4 +104,14 @@ public class LinkNavigation extends NavigationEvent implements IInternalNavigati
 	public void reattach() {
 		attach();
 	}
+
+	/** The screen the link goes to (getScreen). */
+	public ScreenAction a() {
+		return getScreen();
+	}
+
+	/** Sets the screen the link goes to (setScreen). */
+	public void a(ScreenAction screen) {
+		setScreen(screen);
+	}
 }

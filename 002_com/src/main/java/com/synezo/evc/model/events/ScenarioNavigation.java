@@ -79,4 +79,14 @@ public class ScenarioNavigation extends NavigationEvent implements IScenarioNavi
 	public IScenario getApiScenario() {
 		return this.getNavigatedScenario();
 	}
+
+	/** The scenario the navigation goes to (getScenario). */
+	public Scenario a() {
+		return getScenario();
+	}
+
+	/** Sets the scenario the navigation goes to (setScenario). */
+	public void a(Scenario scenario) {
+		setScenario(scenario);
+	}
 }

@@ -83,4 +83,14 @@ public class VariableCase extends EventCase {
     public BlockItem copyAsCase() {
         return copy();
     }
+
+    /** The variable whose change the case follows (getVariable). */
+    public ModelVariable a() {
+        return getVariable();
+    }
+
+    /** Sets the variable whose change the case follows (setVariable). */
+    public void a(ModelVariable variable) {
+        setVariable(variable);
+    }
 }

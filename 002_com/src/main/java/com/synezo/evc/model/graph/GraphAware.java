@@ -20,4 +20,9 @@ public interface GraphAware {
     public void setName(String name);
     public EVCProjectModel getProject();
     public String getGraphId();
+
+    /** Renames the item (setName). */
+    public default void e(String name) {
+        setName(name);
+    }
 }

@@ -456,4 +456,25 @@ public class Scenario extends LegendableCanvas implements IScenario, ConnectionR
     public List<ScenarioDevice> getDevices() {
         return getScenarioDevices();
     }
+
+    /** The scenario's own items (getSiteComponentsShallow). */
+    public List<CanvasComponentModel> c() {
+        return getSiteComponentsShallow(false);
+    }
+
+    /** The screen the scenario's first screen device shows; null when it shows none. */
+    public ScreenAction a() {
+        List<ScreenAction> screens = getLinkedDeviceScreens();
+        return screens.isEmpty() ? null : screens.get(0);
+    }
+
+    /** The devices that show a() show the given screen instead. */
+    public void a(ScreenAction screen) {
+        ScreenAction current = a();
+        for (ScenarioDevice device : getScenarioDevices()) {
+            if (device.getCanvas() == current) {
+                device.setCanvas(screen);
+            }
+        }
+    }
 }

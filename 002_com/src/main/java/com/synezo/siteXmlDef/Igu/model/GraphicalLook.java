@@ -431,4 +431,10 @@ public abstract class GraphicalLook extends AbstractStyledComponent implements I
 		Object look = template != null ? template.getComponent(type) : null;
 		return look instanceof LookNFeel ? (LookNFeel) look : null;
 	}
+
+	/** The given action no longer targets this element (removeTargetEventAction). */
+	@Override
+	public void b(EventAction action) {
+		removeTargetEventAction(action);
+	}
 }

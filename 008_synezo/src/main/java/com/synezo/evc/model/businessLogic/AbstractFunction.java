@@ -991,4 +991,9 @@ public abstract class AbstractFunction extends AbstractExpressionItem implements
     {
         this.removeExpressionReferences();
     }
+
+    /** Puts the second parameter in place of the first (replaceParameters). */
+    public void a(AbstractExpressionItem param1, AbstractExpressionItem param2) {
+        replaceParameters(param1, param2);
+    }
 }

@@ -345,4 +345,19 @@ public abstract class EventAction extends EventElement implements IAction {
 
 	public void onRedo() {
 	}
+
+	/** The elements the action works on (getItems). */
+	public List<ModelElement> g() {
+		return getItems();
+	}
+
+	/** The action's targets (getTargets). */
+	public List<ModelElement> h() {
+		return getTargets();
+	}
+
+	/** Sets the action's targets (setTargets). */
+	public void a(List<ModelElement> targets) {
+		setTargets(targets);
+	}
 }

@@ -1,5 +1,6 @@
 package com.synezo.evc.operations.export;
 
+import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.ClippingMask;
@@ -25,6 +26,7 @@ import com.synezo.evc.model.graph.GraphAware;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.util.datamanage.ElementUtils;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -355,5 +357,13 @@ public class RemoveProjectDependenciesUtils
                 new HashMap<ModelElement, ModelElement>(),
                 null
         );
+    }
+
+    /**
+     * Removes from the copied canvas's events what refers to items that were not copied with it:
+     * the graph maps the copied items to their copies, elementsMapping their elements.
+     */
+    public static void a(AbstractCanvas canvas, HashMap<GraphAware, GraphAware> graph, HashMap<ModelElement, ModelElement> elementsMapping) {
+        cleanEventExpressions(ElementUtils.collectElements(canvas, true), ProjectGraphAwares.DEFINED_BY_MAP, graph, elementsMapping);
     }
 }

@@ -15,4 +15,10 @@ public interface AttributedComponent extends ModelNode, ActionComponent {
 
     void resetAttribute();
 
-    void clearAttribute();}
+    void clearAttribute();
+
+    /** Binds the component to the given attribute (setAttributeBinding). */
+    default void a(ObjectAttribute oa) {
+        setAttributeBinding(oa);
+    }
+}

@@ -68,4 +68,9 @@ public class ObjectAttributeExpressionValue extends AbstractValue {
         }
         return getAttribute().getDataMaster().getMutableValue();
     }
+
+	/** The attribute the value reads (getAttribute). */
+	public ObjectAttribute a() {
+		return getAttribute();
+	}
 }

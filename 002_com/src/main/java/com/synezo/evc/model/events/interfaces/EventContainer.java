@@ -167,4 +167,19 @@ public interface EventContainer {
 	default List<AbstractExpressionItem> getExpressions() {
 		return getExpressionItems();
 	}
+
+	/** The actions of the events (getEvents). */
+	default Vector<EventAction> a() {
+		return getEvents();
+	}
+
+	/** The event of the given type (getEventFor). */
+	default EventTypeCases c(EventType type) {
+		return getEventFor(type);
+	}
+
+	/** The expressions of the events (getExpressionItems). */
+	default List<AbstractExpressionItem> i() {
+		return getExpressionItems();
+	}
 }

@@ -161,4 +161,8 @@ public class VariableExpressionValue extends AbstractValue {
         return variable;
     }
 
+    /** The variable the value reads (getVariable). */
+    public ModelVariable a() {
+        return getVariable();
+    }
 }

@@ -135,6 +135,50 @@ public abstract class ModelElement extends com.synezo.siteXmlDef.Igu.model.Abstr
 		return null;
 	}
 
+	/** Whether the element carries events (getEvents() is set). */
+	public boolean w() {
+		return getEvents() != null;
+	}
+
+	/** The element's events. */
+	public EventContainer y() {
+		return getEvents();
+	}
+
+	/** The template the element follows (getTemplate). */
+	public Object f() {
+		return getTemplate();
+	}
+
+	/** Makes the element follow the given template (setTemplate). */
+	public void g(Object template) {
+		setTemplate(template);
+	}
+
+	/** Releases the element's user id in its canvas (freeId). */
+	public void u() {
+		freeId();
+	}
+
+	/**
+	 * The given action no longer refers to this element; an element that keeps no list of the
+	 * actions aimed at it has nothing to drop.
+	 */
+	public void b(EventAction action) {
+	}
+
+	/** The id of what the element was copied from (a library widget, a clipboard source); null when none. */
+	private String referenceId;
+
+	public void setReferenceId(String referenceId) {
+		this.referenceId = referenceId;
+	}
+
+	/** Drops the element's links to what it was copied from: its reference id. */
+	public void clearReferences() {
+		referenceId = null;
+	}
+
 	
 	public abstract String getId();
 	
@@ -347,37 +391,5 @@ public abstract class ModelElement extends com.synezo.siteXmlDef.Igu.model.Abstr
 	 */
 	public boolean isReady() {
 		return true;
-	}
-
-	/** Whether the element carries events (getEvents() is set). */
-	public boolean w() {
-		return getEvents() != null;
-	}
-
-	/** The element's events. */
-	public EventContainer y() {
-		return getEvents();
-	}
-
-	/** The template the element follows (getTemplate). */
-	public Object f() {
-		return getTemplate();
-	}
-
-	/** Makes the element follow the given template (setTemplate). */
-	public void g(Object template) {
-		setTemplate(template);
-	}
-
-	/** Releases the element's user id in its canvas (freeId). */
-	public void u() {
-		freeId();
-	}
-
-	/**
-	 * The given action no longer refers to this element; an element that keeps no list of the
-	 * actions aimed at it has nothing to drop.
-	 */
-	public void b(EventAction action) {
 	}
 }

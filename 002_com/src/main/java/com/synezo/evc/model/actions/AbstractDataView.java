@@ -287,11 +287,6 @@ public abstract class AbstractDataView extends AbstractItem implements IDataView
         return texts;
     }
 
-    /** The data master the view shows (getDataMaster). */
-    public BusinessObject d() {
-        return getDataMaster();
-    }
-
     /** Sets the data master the view shows (setDataMaster). */
     public void a(BusinessObject dataMaster) {
         setDataMaster(dataMaster);

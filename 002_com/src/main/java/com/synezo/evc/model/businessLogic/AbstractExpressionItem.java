@@ -244,6 +244,27 @@ public abstract class AbstractExpressionItem extends ModelElement implements IEx
 		onDetach();
 	}
 	
+	/** The name of the event the expression belongs to (getEventName). */
+	@Override
+	public String f() {
+		return getEventName();
+	}
+
+	/** The variable values in the expression (collectVariables). */
+	public List<VariableExpressionValue> l() {
+		return collectVariables();
+	}
+
+	/** The mutable values in the expression (collectMutableValues). */
+	public List<MutableExpressionValue> m() {
+		return collectMutableValues();
+	}
+
+	/** The attribute values in the expression (collectObjectAttributes). */
+	public List<ObjectAttributeExpressionValue> n() {
+		return collectObjectAttributes();
+	}
+
 	/**
 	 * Children are reset before the list is cleared, so the whole subtree is released. Any item
 	 * that is not an AbstractFunction must be an AbstractValue or the cast fails.
@@ -391,26 +412,5 @@ public abstract class AbstractExpressionItem extends ModelElement implements IEx
 			}
 		}
 		return null;
-	}
-
-	/** The name of the event the expression belongs to (getEventName). */
-	@Override
-	public String f() {
-		return getEventName();
-	}
-
-	/** The variable values in the expression (collectVariables). */
-	public List<VariableExpressionValue> l() {
-		return collectVariables();
-	}
-
-	/** The mutable values in the expression (collectMutableValues). */
-	public List<MutableExpressionValue> m() {
-		return collectMutableValues();
-	}
-
-	/** The attribute values in the expression (collectObjectAttributes). */
-	public List<ObjectAttributeExpressionValue> n() {
-		return collectObjectAttributes();
 	}
 }

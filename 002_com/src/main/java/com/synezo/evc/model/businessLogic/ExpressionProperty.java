@@ -176,6 +176,11 @@ public class ExpressionProperty extends ModelElement {
         this.valueType = valueType;
     }
 
+    /** The property's type (getPropertyType). */
+    public MutablePropertyType e() {
+        return getPropertyType();
+    }
+
     public MutablePropertyType getPropertyType() {
         return this.propertyType;
     }
@@ -238,13 +243,4 @@ public class ExpressionProperty extends ModelElement {
         return getDependents();
     }
 
-    /** The element holding the property (getHolder). */
-    public ModelElement a() {
-        return getHolder();
-    }
-
-    /** The property's type (getPropertyType). */
-    public MutablePropertyType e() {
-        return getPropertyType();
-    }
 }

@@ -48,6 +48,11 @@ public abstract class FBOData extends ObjectValue {
 		return businessObject;
 	}
 	
+	/** The data master the command works on (getTargetBusinessObject). */
+	public BusinessObject b() {
+		return getTargetBusinessObject();
+	}
+
 	/**
 	 *  Sets the business object.
 	 */	
@@ -101,10 +106,5 @@ public abstract class FBOData extends ObjectValue {
 	 */
 	public AbstractExpressionItem orderParam(ObjectAttribute oA, int oldIndex, int newIndex) {
 		return getExpressionItem(oA);
-	}
-
-	/** The data master the command works on (getTargetBusinessObject). */
-	public BusinessObject b() {
-		return getTargetBusinessObject();
 	}
 }

@@ -48,6 +48,11 @@ public abstract class ActionValueHolder<T extends ActionValue> {
         this.value = value;
     }
 
+    /** Sets the holder's expression (setExpression). */
+    public void a(AbstractExpressionItem expression) {
+        setExpression(expression);
+    }
+
     public void disconnect() {
         if (expression != null) {
             expression.onAttach();
@@ -86,10 +91,5 @@ public abstract class ActionValueHolder<T extends ActionValue> {
 
     public void setValueType(T value) {
         setValue(value);
-    }
-
-    /** Sets the holder's expression (setExpression). */
-    public void a(AbstractExpressionItem expression) {
-        setExpression(expression);
     }
 }

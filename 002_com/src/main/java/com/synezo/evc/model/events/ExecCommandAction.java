@@ -266,9 +266,4 @@ public class ExecCommandAction extends TargetedEventAction implements IRecordAct
 	public boolean accepts( ModelElement item ){
 		return true;
 	}
-
-	/** The command the action executes (getExecCommand). */
-	public AbstractExpressionItem b() {
-		return getExecCommand();
-	}
 }

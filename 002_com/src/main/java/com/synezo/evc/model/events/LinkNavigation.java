@@ -69,6 +69,11 @@ public class LinkNavigation extends NavigationEvent implements IInternalNavigati
 		if (this.screen != null) this.screen.addAction(this);
 	}
 
+	/** Sets the screen the link goes to (setScreen). */
+	public void a(ScreenAction screen) {
+		setScreen(screen);
+	}
+
 	@Override
 	public EventActionType getActionType() {
 		return EventActionType.NAVIGATE_LINK;
@@ -103,15 +108,5 @@ public class LinkNavigation extends NavigationEvent implements IInternalNavigati
 	 */
 	public void reattach() {
 		attach();
-	}
-
-	/** The screen the link goes to (getScreen). */
-	public ScreenAction a() {
-		return getScreen();
-	}
-
-	/** Sets the screen the link goes to (setScreen). */
-	public void a(ScreenAction screen) {
-		setScreen(screen);
 	}
 }

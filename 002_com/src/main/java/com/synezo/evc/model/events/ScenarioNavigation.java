@@ -46,6 +46,11 @@ public class ScenarioNavigation extends NavigationEvent implements IScenarioNavi
 		if (this.scenario != null) this.scenario.removeNavigationEvent(this);
 	}
 	
+	/** Sets the scenario the navigation goes to (setScenario). */
+	public void a(Scenario scenario) {
+		setScenario(scenario);
+	}
+
 	@Override
 	public void detach(){
 		super.detach();
@@ -78,15 +83,5 @@ public class ScenarioNavigation extends NavigationEvent implements IScenarioNavi
 
 	public IScenario getApiScenario() {
 		return this.getNavigatedScenario();
-	}
-
-	/** The scenario the navigation goes to (getScenario). */
-	public Scenario a() {
-		return getScenario();
-	}
-
-	/** Sets the scenario the navigation goes to (setScenario). */
-	public void a(Scenario scenario) {
-		setScenario(scenario);
 	}
 }

@@ -701,6 +701,11 @@ public abstract class AbstractFunction extends AbstractExpressionItem implements
         return result;
     }
 
+    /** Puts the second parameter in place of the first (replaceParameters). */
+    public void a(AbstractExpressionItem param1, AbstractExpressionItem param2) {
+        replaceParameters(param1, param2);
+    }
+
     /** The operation over the parameters' values; a function implements evaluate, compute or execOperation. */
     protected Object evaluate(List<Object> values)
     {
@@ -990,10 +995,5 @@ public abstract class AbstractFunction extends AbstractExpressionItem implements
     public void onDetach()
     {
         this.removeExpressionReferences();
-    }
-
-    /** Puts the second parameter in place of the first (replaceParameters). */
-    public void a(AbstractExpressionItem param1, AbstractExpressionItem param2) {
-        replaceParameters(param1, param2);
     }
 }

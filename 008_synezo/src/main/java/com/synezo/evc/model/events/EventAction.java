@@ -220,6 +220,16 @@ public abstract class EventAction extends EventElement implements IAction {
 		// Only the targeted actions keep targets.
 	}
 
+	/** The action's targets (getTargets). */
+	public List<ModelElement> h() {
+		return getTargets();
+	}
+
+	/** Sets the action's targets (setTargets). */
+	public void a(List<ModelElement> targets) {
+		setTargets(targets);
+	}
+
 	/**
 	 * Puts a detached action back into the block it was detached from.
 	 */
@@ -344,20 +354,5 @@ public abstract class EventAction extends EventElement implements IAction {
 	}
 
 	public void onRedo() {
-	}
-
-	/** The elements the action works on (getItems). */
-	public List<ModelElement> g() {
-		return getItems();
-	}
-
-	/** The action's targets (getTargets). */
-	public List<ModelElement> h() {
-		return getTargets();
-	}
-
-	/** Sets the action's targets (setTargets). */
-	public void a(List<ModelElement> targets) {
-		setTargets(targets);
 	}
 }

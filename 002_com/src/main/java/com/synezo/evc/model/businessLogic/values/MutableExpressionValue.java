@@ -153,9 +153,4 @@ public class MutableExpressionValue extends AbstractValue {
 		updating = false;
 		firePropertyChange(REFRESH_EVENT, null, null);
 	}
-
-	/** The property the value reads (getMutableValue). */
-	public ExpressionProperty a() {
-		return getMutableValue();
-	}
 }

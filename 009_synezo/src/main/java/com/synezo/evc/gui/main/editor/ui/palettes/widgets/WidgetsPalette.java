@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.widgets;
 
 import com.synezo.evc.gef.EditorContext;
-import com.synezo.evc.gef.binders.ViewerRoles;
+import com.synezo.evc.gef.binders.BaseViewerBinder;
 import com.synezo.evc.gef.models.CreationModel;
 import com.synezo.evc.gef.models.ToolStateModel;
 import com.synezo.evc.gef.models.ToolType;
@@ -64,7 +64,6 @@ import javafx.scene.Node;
 import javafx.scene.control.SplitPane;
 import javafx.scene.control.ToggleGroup;
 import javafx.scene.effect.ColorAdjust;
-import javafx.scene.effect.LinearColorAdjust;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.HBox;
 import javafx.scene.layout.Pane;
@@ -202,7 +201,6 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements PropertyCh
     this.addLibraryButton = ComponentFactory.create(IconButton.class);
     this.addLibraryButton.setSize(IconButtonSize.MEDIUM);
     this.addLibraryButton.addImageStyle(ImageResources.MANAGE_WIDGET_LIBRARIES_ICON.name());
-    this.addLibraryButton.setBordered(false);
     this.addLibraryButton.setOnMouseClicked(new EventHandler<MouseEvent>() {
 
       @Override
@@ -414,7 +412,7 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements PropertyCh
 
       // Dispose of, or unregister, a previewer still registered on the domain.
       final Object p = EditorContext.getDomain().getAdapter(AdapterKey.get(ContentViewer.class,
-              ViewerRoles.previewerRole()));
+              BaseViewerBinder.getWidgetViewerRole()));
 
       // A previewer may still be registered under the same role. An active one is disposed and an
       // inactive one is only unregistered, so the new viewer can take the role.
@@ -429,7 +427,7 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements PropertyCh
 
       // The viewer's root node is placed directly inside the preview pane.
       this.previewer =
-              (ContentViewer) EditorContext.createViewer(ContentViewer.class, ViewerRoles.previewerRole(),
+              (ContentViewer) EditorContext.createViewer(ContentViewer.class, BaseViewerBinder.getWidgetViewerRole(),
                       parent -> WidgetsPalette.this.previewPane.getChildren().add(parent), new Object[0]);
 
       this.previewer.getContents().addListener(new ListChangeListener<Object>() {
@@ -787,7 +785,7 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements PropertyCh
 
         // The hover highlight differs by theme. The effect is removed again on mouse exit.
         if (NodeThemes.getTheme(actualCompo) == ThemeType.LIGHT) {
-          actualCompo.setEffect(new LinearColorAdjust(0, 1d, 0, 1));
+          actualCompo.setEffect(new ColorAdjust(0, 1d, 0, 1));
         }
         else {
           final ColorAdjust a = new ColorAdjust();

@@ -32,6 +32,12 @@ public abstract class AbstractIdentifiedComponent extends ModelElement implement
         displayName = buildDisplayName();
     }
 
+    /** Sets the element up once it stands in its canvas: its id and display name (initIdentifiers). */
+    @Override
+    public void initialize() {
+        initIdentifiers();
+    }
+
     /**
      * Builds the display name of this element: the parametrised label if present; otherwise a default
      * name defined by this element.

@@ -179,6 +179,10 @@ public abstract class ModelElement extends com.synezo.siteXmlDef.Igu.model.Abstr
 		referenceId = null;
 	}
 
+	/** Sets the element up once it stands in its canvas; a plain element has nothing to set up. */
+	public void initialize() {
+	}
+
 	
 	public abstract String getId();
 	

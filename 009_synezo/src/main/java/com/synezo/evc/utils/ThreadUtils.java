@@ -1,16 +1,41 @@
 package com.synezo.evc.utils;
 
+import com.synezo.evc.clipboard.CopyPasteUtils.TransferType;
+import com.synezo.evc.model.Size;
+import com.synezo.evc.model.actions.AbstractCanvas;
+import com.synezo.evc.model.actions.ComponentContainer;
+import com.synezo.evc.model.actions.ImageComponent;
+import com.synezo.evc.model.actions.ImageFile;
+import com.synezo.evc.model.actions.SvgImageFile;
+import com.synezo.evc.model.lookAndFeel.EVCColor;
+import com.synezo.evc.model.lookAndFeel.SVGBackgroundStyle;
+import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.evc.model.scenarios.ScenarioImageNode;
+
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
 
+import javax.imageio.ImageIO;
+
 import javafx.application.Platform;
+import javafx.embed.swing.SwingFXUtils;
+import javafx.geometry.Dimension2D;
 import javafx.geometry.Point2D;
 import javafx.scene.image.Image;
 
+import org.apache.batik.transcoder.SVGAbstractTranscoder;
+import org.apache.batik.transcoder.TranscoderInput;
+import org.apache.batik.transcoder.TranscoderOutput;
+import org.apache.batik.transcoder.image.ImageTranscoder;
+
 /**
- * Runs work on the JavaFX application thread from any thread, and loads image files.
+ * Runs work on the JavaFX application thread from any thread, loads image files, draws SVG files
+ * into PNG files and makes image elements of pasted images.
  */
 public class ThreadUtils {
 
@@ -84,5 +109,96 @@ public class ThreadUtils {
 		Image image = size == null ? new Image(url)
 				: new Image(url, size.getX(), size.getY(), preserveRatio, true);
 		return image.isError() ? null : image;
+	}
+
+	/**
+	 * Draws the SVG file at the path into a new PNG file and returns that file's path; null when the
+	 * SVG cannot be read. A width or height of zero or less keeps the SVG's own; a background
+	 * style with a colour fills the transparent parts with it. The last flag is the caller's
+	 * option and changes nothing in the drawing.
+	 */
+	public static String rasterizeSvg(String path, double width, double height, SVGBackgroundStyle background, boolean option) {
+		try {
+			File png = File.createTempFile("svg", ".png");
+			png.deleteOnExit();
+			SvgPngTranscoder transcoder = new SvgPngTranscoder();
+			if (width > 0) {
+				transcoder.addTranscodingHint(SVGAbstractTranscoder.KEY_WIDTH, (float) width);
+			}
+			if (height > 0) {
+				transcoder.addTranscodingHint(SVGAbstractTranscoder.KEY_HEIGHT, (float) height);
+			}
+			if (background != null && background.hasColor() && background.getFill() != null) {
+				EVCColor fill = background.getFill();
+				transcoder.addTranscodingHint(ImageTranscoder.KEY_BACKGROUND_COLOR,
+						new java.awt.Color(fill.getRed(), fill.getGreen(), fill.getBlue(), fill.getAlpha()));
+			}
+			try (OutputStream out = new FileOutputStream(png)) {
+				transcoder.transcode(new TranscoderInput(new File(path).toURI().toString()), new TranscoderOutput(out));
+			}
+			return png.getPath();
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/**
+	 * Draws the SVG file at the path into a new PNG file (rasterizeSvg) and returns its path; null
+	 * when the SVG cannot be read. The flags are the caller's options and change nothing in the
+	 * drawing.
+	 */
+	public static String renderSvg(boolean option1, String path, double width, double height, boolean option2,
+			SVGBackgroundStyle background, boolean option3) {
+		return rasterizeSvg(path, width, height, background, option3);
+	}
+
+	/**
+	 * The size of the image file at the path (an SVG drawn at its own size); null when the file
+	 * holds no readable image.
+	 */
+	public static Dimension2D readSvgDimensions(String path) {
+		String imagePath = path != null && path.toLowerCase().endsWith(".svg") ? rasterizeSvg(path, -1.0, -1.0, null, false) : path;
+		Image image = loadImage(imagePath);
+		return image == null ? null : new Dimension2D(image.getWidth(), image.getHeight());
+	}
+
+	/**
+	 * A new image element in the canvas showing the pasted image, stored as a PNG file in the
+	 * project, at the image's size.
+	 */
+	public static ImageComponent imageToCanvas(Image image, AbstractCanvas canvas, EVCProjectModel project, TransferType transferType) throws IOException {
+		ImageComponent element = new ImageComponent(canvas.getContainer());
+		element.setVisible(true);
+		element.setImageFile(storeImage(image, project));
+		element.setSize(new Size(image.getWidth(), image.getHeight()));
+		return element;
+	}
+
+	/**
+	 * A new image node in the scenario container showing the pasted image, stored as a PNG file in
+	 * the project, at the image's size.
+	 */
+	public static ScenarioImageNode imageToScenario(Image image, ComponentContainer container, EVCProjectModel project, TransferType transferType) throws IOException {
+		ScenarioImageNode node = new ScenarioImageNode(container);
+		node.setImageFile(storeImage(image, project));
+		node.setSize(new Size(image.getWidth(), image.getHeight()));
+		return node;
+	}
+
+	private static ImageFile storeImage(Image image, EVCProjectModel project) throws IOException {
+		File png = File.createTempFile("image", ".png");
+		png.deleteOnExit();
+		ImageIO.write(SwingFXUtils.fromFXImage(image, null), "png", png);
+		return new ImageFile(png, project.getStorage());
+	}
+
+	/**
+	 * The rendered resource keeps its SVG source: an SVG resource stays linked to the file it was
+	 * drawn from.
+	 */
+	public static void attachSource(File source, ImageFile resource) {
+		if (resource instanceof SvgImageFile && source.isFile()) {
+			((SvgImageFile) resource).setLinked(true);
+		}
 	}
 }

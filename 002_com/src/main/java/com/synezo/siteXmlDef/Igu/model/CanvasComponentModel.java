@@ -171,6 +171,18 @@ public abstract class CanvasComponentModel extends GraphicalLook implements ICan
         return getActionType() == null ? null : getActionType().getCanvas();
     }
 
+    /** Places the element's ids in the given canvas (assignIdInCanvas); nothing without a canvas. */
+    public void setRoot(AbstractCanvas root) {
+        if (root != null) {
+            assignIdInCanvas(root);
+        }
+    }
+
+    /** Sets the element up once it stands in its canvas (initialize). */
+    public void init() {
+        initialize();
+    }
+
     @Override
     public EVCProjectModel getProject() {
         // Falls back to the active project when the component is not on a canvas.

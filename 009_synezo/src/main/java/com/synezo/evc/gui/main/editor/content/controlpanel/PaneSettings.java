@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.editor.content.controlpanel;
 
-import com.synezo.StylesheetPaths;
+import com.synezo.AppPaths;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.Application;
@@ -132,7 +132,7 @@ public class PaneSettings extends ControlPanelContentPane {
 	public void initialize() {
 		super.initialize();
 		//Add stylesheets
-	    getStylesheets().addAll(Arrays.asList(StylesheetPaths.getSettingsStylesheet()));
+	    getStylesheets().addAll(Arrays.asList(AppPaths.getCssUrl("controlpanel/settings.css")));
 		this.getStyleClass().add(PANE_STYLE_CLASS);
 		
 		// Branding and SAML go through refreshSection, which depends on the editing state. Fonts
@@ -194,7 +194,7 @@ public class PaneSettings extends ControlPanelContentPane {
 		NodeThemes.setVisibleManaged(padding, false);
 		getContentColumn().getChildren().addAll(padding);
 		getPinnableBox().setMinHeight(195);
-		getPinnableBox().getChildren().addAll(sectionTabs,padding.getView());
+		getPinnableBox().getChildren().addAll(sectionTabs,padding.getHeaderTable());
 	}
 	/**
 	 * While editing, the content is shown without reloading. Otherwise it is hidden and reloaded.
@@ -266,7 +266,7 @@ public class PaneSettings extends ControlPanelContentPane {
 					if (settingsPane.getSettingsSection().equals(SettingsSection.FONTS))
 						((FontSettingsPane)settingsPane).getFontTable().getTable().refresh();
 					if (settingsPane instanceof LoadingSettingsPane) {
-						((LoadingSettingsPane) settingsPane).hideContent(UserNoteManager.getInstance().getState().isEnabled());
+						((LoadingSettingsPane) settingsPane).hideContent(UserNoteManager.getInstance().getSettings().isEnabled());
 					}
 				}
 				NodeThemes.setVisibleManaged(((FontSettingsPane)getSectionPane(SettingsSection.FONTS)).getFontTable(), settingsPane instanceof FontSettingsPane);
@@ -296,7 +296,7 @@ public class PaneSettings extends ControlPanelContentPane {
 		    
 		});
 		accountButton.setOnAction(event->{
-			BrowserUtils.openUrl(UsernoteClient.getInstance().getUrl(LoginSession.isOnSite() ? UsernoteClient.getInstance().getOnsiteUrl() : UsernoteClient.getInstance().getCloudUrl(),"userinfodialog","accountname"));
+			BrowserUtils.openUrl(UsernoteClient.getInstance().getAccountSettingsURL());
 		});
 		// The account button sits in a tab graphic rather than a section pane, so it follows the
 		// folder's theme changes here.

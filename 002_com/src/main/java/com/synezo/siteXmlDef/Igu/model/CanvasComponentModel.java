@@ -183,6 +183,12 @@ public abstract class CanvasComponentModel extends GraphicalLook implements ICan
         initialize();
     }
 
+    /** Whether the element is selected in its canvas (AbstractCanvas.isSelected); false on no canvas. */
+    public boolean isSelected() {
+        AbstractCanvas canvas = getCanvas();
+        return canvas != null && canvas.isSelected(this);
+    }
+
     @Override
     public EVCProjectModel getProject() {
         // Falls back to the active project when the component is not on a canvas.

@@ -366,4 +366,32 @@ public class RemoveProjectDependenciesUtils
     public static void a(AbstractCanvas canvas, HashMap<GraphAware, GraphAware> graph, HashMap<ModelElement, ModelElement> elementsMapping) {
         cleanEventExpressions(ElementUtils.collectElements(canvas, true), ProjectGraphAwares.DEFINED_BY_MAP, graph, elementsMapping);
     }
+
+    /**
+     * The elements with every element under them (ElementUtils.collectElements), each once, in
+     * order: what a copy of the elements carries. The graph, mapping and mode are those of
+     * cleanEventExpressions and do not change the list.
+     */
+    public static List<ModelElement> collectDependencies(List<ModelElement> elements,
+                                                         HashMap<GraphAware, GraphAware> graph,
+                                                         HashMap<ModelElement, ModelElement> elementsMapping,
+                                                         ProjectGraphAwares projectGraphAwares) {
+        List<ModelElement> result = new ArrayList<>();
+        for (ModelElement element : elements) {
+            for (ModelElement collected : ElementUtils.collectElements(element, true)) {
+                if (!result.contains(collected)) {
+                    result.add(collected);
+                }
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Removes from the events of the element and the elements under it what refers to anything
+     * outside them (cleanEventExpressions with no project item exported).
+     */
+    public static void removeDependencies(ModelElement element) {
+        cleanEventExpressions(ElementUtils.collectElements(element, true), ProjectGraphAwares.NOTHING, null, null);
+    }
 }

@@ -614,6 +614,13 @@ public class TextCell extends RichText
         this.verticalScroll = verticalScroll;
     }
 
+    /** Whether the cell's text was given by the user (typed or pasted) rather than by its template. */
+    private boolean edited;
+
+    public void setEdited(boolean edited) {
+        this.edited = edited;
+    }
+
     /** The data master field the cell shows (a text field), as a rich text's. */
     private com.synezo.evc.model.businessObjects.ObjectAttribute field;
 

@@ -23,6 +23,7 @@ import com.synezo.evc.utils.FileWatcherThread;
 import com.synezo.perspectives.ApplicationPerspective;
 import com.synezo.perspectives.FreePerspective;
 import com.synezo.plugins.PluginSettingsRegistry;
+import com.synezo.protection.LicenseStatus;
 import com.synezo.protection.ProtectionSupportHeadless;
 import com.synezo.teamwork.TeamworkManager;
 import com.synezo.teamwork.TeamworkManager2;
@@ -30,6 +31,7 @@ import com.synezo.usernote.UserSession;
 import com.synezo.usernote.model.UsernoteAccount;
 import com.synezo.usernote.model.UsernoteRoleType;
 import com.synezo.usernote.model.UsernoteUser;
+import com.synezo.utils.ColorUtils;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -75,6 +77,7 @@ public class Application extends E4Application {
     private final DesktopURIHandler desktopUriHandler = new DesktopURIHandler();
     private final CountDownLatch proxyLatch = new CountDownLatch(1);
     private final ProtectionSupportHeadless protectionSupport = new ProtectionSupportHeadless();
+    private final LicenseStatus licenseStatus = new LicenseStatus(protectionSupport);
     private ApplicationPerspective perspective;
     private FileWatcherThread fileWatcher;
     private RecentsManager recentsManager;
@@ -331,6 +334,50 @@ public class Application extends E4Application {
         closing = true;
     }
 
+    // Members used by the editor, the command stack and the start (f15ed).
+
+    private final ProjectStorage projectStorage = new ProjectStorage();
+    private final ApplicationSettings settings = new ApplicationSettings();
+    private volatile boolean ready;
+
+    /**
+     * Where the open project keeps its working files (simulation bean, review copy).
+     */
+    public ProjectStorage getProjectStorage() {
+        return projectStorage;
+    }
+
+    public ApplicationSettings getSettings() {
+        return settings;
+    }
+
+    /**
+     * Told of each canvas a command is undone or redone on (and, before an undoable command first
+     * runs, redone on): the widget tracker records the change for the widgets being edited.
+     */
+    public WidgetModifiedTracker getCommandListener() {
+        return editorSources;
+    }
+
+    /**
+     * Called by the start's widget loader once the libraries are loaded (or failed to load):
+     * from then on the program takes dropped files and libraries.
+     */
+    public void onLibrariesLoaded() {
+        ready = true;
+    }
+
+    public boolean isReady() {
+        return ready;
+    }
+
+    /** Converts gradients between the model and the colour combos' paints (the properties palette). */
+    private final ColorUtils.GradientConverter gradients = new ColorUtils.GradientConverter();
+
+    public ColorUtils.GradientConverter getGradients() {
+        return gradients;
+    }
+
     /** The account the signed-in user works in; null before an account check. */
     public UsernoteAccount getAccount() {
         return TeamworkManager.getInstance().getAccount();
@@ -346,5 +393,33 @@ public class Application extends E4Application {
     public ControlPanel getControlPanel() {
         Editor editor = getEditorManager().getEditor(EditorManager.EDITORS.CONTROL_PANEL);
         return editor instanceof ControlPanelEditor ? ((ControlPanelEditor) editor).getControlPanel() : null;
+    }
+
+    /**
+     * The licence state: online while the account's plan licence is applied; its buy and upgrade
+     * offers follow the licence the protection support's host holds.
+     */
+    public LicenseStatus getLicenseStatus() {
+        return licenseStatus;
+    }
+
+    /** The licence manager: the protection support, whose host holds the licence. */
+    public ProtectionSupportHeadless getLicenseManager() {
+        return protectionSupport;
+    }
+
+    /** Applies the plan licence signed in the account (see {@link LicenseStatus#applyLicense}). */
+    public void applyLicense(String edition, String licenseData, String signature) {
+        licenseStatus.applyLicense(edition, licenseData, signature);
+    }
+
+    /** Runs without the account's plan licence, whose data could not be checked. */
+    public void enableOfflineMode() {
+        licenseStatus.enableOfflineMode();
+    }
+
+    /** Ends the program and starts it again, so it runs under the licence just applied. */
+    public void reload() {
+        stop(ExitStatus.RESTART);
     }
 }

@@ -12,8 +12,6 @@ public class AppLoggers {
      * for the same name.
      */
     public static final Logger prototyperLogger = getPrototyperLogger();
-    /** The application log under its short name. */
-    public static final Logger a = prototyperLogger;
     public static final Logger metricsLogger = getMetricsLogger();
     public static final Logger nativeLibLoaderLogger = getNativeLibLoaderLogger();
     /** The size palette's one-letter name of prototyperLogger. */

@@ -286,4 +286,9 @@ public abstract class AbstractDataView extends AbstractItem implements IDataView
         }
         return texts;
     }
+
+    /** Sets the data master the view shows (setDataMaster). */
+    public void a(BusinessObject dataMaster) {
+        setDataMaster(dataMaster);
+    }
 }

@@ -327,4 +327,17 @@ public class TeamworkManager2 {
     public void firePropertyChange(String property, Object oldValue, Object newValue) {
         changeSupport.fireChange(property, oldValue, newValue, null);
     }
+
+    // Suspended state read by the palettes (f15ed2).
+
+    private boolean suspended;
+
+    /** Whether teamwork is suspended on the open prototype: the palettes leave out their user column. */
+    public boolean isSuspended() {
+        return suspended;
+    }
+
+    public void setSuspended(boolean suspended) {
+        this.suspended = suspended;
+    }
 }

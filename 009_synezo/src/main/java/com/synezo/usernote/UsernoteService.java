@@ -1,5 +1,6 @@
 package com.synezo.usernote;
 
+import com.synezo.server.model.ErrorConstants;
 import com.synezo.usernoteclient.UsernoteClient;
 
 /**
@@ -20,5 +21,10 @@ public class UsernoteService extends UsernoteClientBase {
         } else {
             instance = new UsernoteService(client);
         }
+    }
+
+    @Override
+    protected UsernoteStatus createStatus() {
+        return new UsernoteStatus(ErrorConstants.ERROR_USERNOTE.getErrorCode(), "Operation failed.");
     }
 }

@@ -206,4 +206,17 @@ public class TeamworkPrototype extends UsernoteEntry {
     public Map<Long, UsernoteRoleType> getRoles() {
         return roles;
     }
+
+    // Blocked state shown by the editors' toolbars (f15ed2).
+
+    private boolean blocked;
+
+    /** Whether the prototype is blocked for this user: the toolbar items marked BLOCK stay hidden. */
+    public boolean isBlocked() {
+        return blocked;
+    }
+
+    public void setBlocked(boolean blocked) {
+        this.blocked = blocked;
+    }
 }

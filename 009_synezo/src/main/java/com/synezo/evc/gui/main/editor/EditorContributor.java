@@ -858,7 +858,7 @@ public abstract class EditorContributor {
 	 */
 	private void updateUploadButton(){
 		// Nothing changes while the project has no prototype.
-		if (uploadButton != null && Application.instance.getEditorManager().getProject().getPrototype() != null){
+		if (uploadButton != null && Application.instance.getTeamworkManager().getPrototype() != null){
 			boolean isLocalProject = Application.instance.getTeamworkManager().getPrototype() == null;	
 			if (!isLocalProject){
 				Editor e = Application.instance.getEditorManager().getCurrentEditor();	

@@ -22,7 +22,9 @@ import com.synezo.utils.logs.AppLoggers;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javafx.geometry.Bounds;
 import javafx.geometry.Point2D;
@@ -38,6 +40,8 @@ public class PaletteManager {
     protected List<PalettePopupPanel> floatingPanels = new ArrayList<>();
     protected List<AbstractPalettePanel> dockedPanels;
     protected EditorPaletteHolder editorPane;
+    /** The ids of the palettes the saved layout hides in this editor. */
+    protected Set<String> hiddenPalettes = new HashSet<>();
     public static PaletteFolder draggedFolder = null;
     public static PalettePanelBase draggedItem = null;
 
@@ -494,6 +498,16 @@ public class PaletteManager {
         return null;
     }
 
+    /** Records a palette the saved layout hides in this editor. */
+    public void addHiddenPalette(PalettePanelBase item) {
+        hiddenPalettes.add(item.getId2());
+    }
+
+    /** Records that the palette is shown again in this editor. */
+    public void addPalette(PalettesEnum palette) {
+        hiddenPalettes.remove(palette.getId());
+    }
+
     public PalettePanelBase getItemFor(PalettesEnum palettes) {
         return findItem(palettes.getId());
     }
@@ -538,7 +552,7 @@ public class PaletteManager {
             editorPane.onPaletteEnter(paletteFolder);
             editorPane.onHide();
             paletteFolder.onModelChanged(EditorContext.getProjectModel());
-            editorPane.getPaletteHolder().addPalette(palette);
+            addPalette(palette);
             forgetSavedState(palette.getId());
             AppLoggers.prototyperLogger.info("SHOW PALETTE: " + paletteFolder.getTitle2());
         } else {

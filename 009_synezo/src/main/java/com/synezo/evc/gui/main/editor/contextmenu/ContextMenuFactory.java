@@ -466,7 +466,7 @@ public class ContextMenuFactory
 				{
 					// Delete is allowed only if, for every comment, the user is either its author
 					// or the project owner. Otherwise no delete entry is added.
-					if (items.stream().map(Comment.class::cast).allMatch(x -> x.getSequence().equals(UserSession.getInstance().getUser().getId()) || Application.instance.getTeamworkManager().getProject().getOwner().getId().equals(UserSession.getInstance().getUser().getId())))
+					if (items.stream().map(Comment.class::cast).allMatch(x -> x.getSequence().equals(UserSession.getInstance().getUser().getId()) || Application.instance.getTeamworkManager().getPrototype().getCommitter().getId().equals(UserSession.getInstance().getUser().getId())))
 					{
 						menus.addItem(ContextMenuMapType.DELETE, new DeleteGraphAwareAction(items));
 					}

@@ -96,7 +96,7 @@ public class CommentsContributor extends EditorContributor {
    * Refreshes sync button state.
    */
   public void refreshSyncState() {
-    getToolbar().refresh(true);
+    getRightToolbar().setNodesVisible(true);
     // Sync is enabled only while connected to teamwork and the project is not read-only. The
     // toolbar is refreshed first so the state set here applies to the current buttons.
     syncButton.setDisable(!(UsernoteSession.getInstance().isTeamworkConnected() && !Application.instance

@@ -148,7 +148,7 @@ public class RequirementsContributor extends EditorContributor {
    * Toolbar refresh.
    */
   public void refreshToolbar() {
-    getToolbar().refresh(true);
+    getRightToolbar().setNodesVisible(true);
   }
 
   public boolean readOnly = false;

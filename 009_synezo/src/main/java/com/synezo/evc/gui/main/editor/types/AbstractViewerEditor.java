@@ -328,7 +328,7 @@ public abstract class AbstractViewerEditor extends Editor {
         // Styles are refreshed each time the canvas pane is attached to a scene.
         getViewer().getCanvas().sceneProperty().addListener((b, o, n) -> {
             if (n != null) {
-                EditorContext.updateStyles();
+                getViewer().getCanvas().applyCss();
             }
         });
 

@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.editor.contextmenu.editors;
 
 import com.synezo.evc.gui.main.editor.contextmenu.ContextMenuFactory;
 import com.synezo.evc.gui.main.editor.types.AbstractViewerEditor;
-import com.synezo.evc.model.scenarios.ConnectionOwner;
+import com.synezo.evc.model.scenarios.ScenarioDevice;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
@@ -28,8 +28,8 @@ public class ScenarioContextMenuBuilder extends ContextMenuBuilder {
         List<ModelElement> selectedModelItems = super.toModelItems(selectedItems);
         List<ModelElement> modelItems = new ArrayList<>();
         for (ModelElement item : selectedModelItems) {
-            if (item instanceof ConnectionOwner)
-                modelItems.add(((ConnectionOwner) item).getElement());
+            if (item instanceof ScenarioDevice)
+                modelItems.add(((ScenarioDevice) item).getCanvas());
             else
                 modelItems.add(item);
         }

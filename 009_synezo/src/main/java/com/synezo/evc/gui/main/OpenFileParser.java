@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main;
 import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.actions.libraries.DownloadWidgetsLibraryAction;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.login.licenses.DownloadLicenseAction;
+import com.synezo.login.licenses.DownloadResourceAction;
 import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialog;
 import com.synezo.server.model.user.SocialType;
 import com.synezo.teamwork.TeamworkManager;
@@ -173,13 +173,13 @@ public class OpenFileParser {
 			ActionStatus actionStatus = ActionStatus.DEFAULT;
 			if (fileToOpen.startsWith("http")) {
 				// Try the license
-				Action downAction = new DownloadLicenseAction(fileToOpen);
+				Action downAction = new DownloadResourceAction(fileToOpen);
 				downAction.onPreExecute();
 				if (downAction.isAvailable()) {
 					actionStatus = downAction.executeNow();
 
 					if (actionStatus.isOK()) {
-						fileToOpen = ((DownloadLicenseAction) downAction).getDownloadedFile().getAbsolutePath();
+						fileToOpen = ((DownloadResourceAction) downAction).getDownloadedFile().getAbsolutePath();
 					}
 				} else {
 					// Otherwise try it as a widgets library download

@@ -33,6 +33,7 @@ import com.synezo.evc.utils.ImageCache2;
 import com.synezo.evc.utils.ThreadUtils;
 import com.synezo.evc.utils.svg.SvgFillTransforms;
 import com.synezo.evc.utils.svg.SvgTextLayoutUpdater;
+import com.synezo.pcontrols.theme.ThemeType;
 import com.synezo.preferences.PreferenceKeyType;
 import com.synezo.preferences.Preferences2;
 import com.synezo.reporter.ErrorHandler;
@@ -299,18 +300,18 @@ public class GefInitializer {
                 if (imgRes == null) {
                     return null;
                 }
-                return ImageCache2.getInstance().getPreviewImage(imgRes.getUrl());
+                return ImageCache2.getInstance().loadImage(imgRes.getUrl());
             }
 
             @Override
             public Image getImageByPath(String originalUrl) {
-                return ImageCache2.getInstance().getPreviewImage(originalUrl);
+                return ImageCache2.getInstance().loadImage(originalUrl);
             }
 
             public Image getThemeImage(String imgName) {
                 // The theme folder and the image name are joined with "/" and looked up in the
                 // same image cache as other URLs.
-                return ImageCache2.getInstance().loadImage(getTheme().getFolder() + "/" + imgName);
+                return ImageCache2.getInstance().loadImage(Preferences2.get(ThemeType.class, PreferenceKeyType.THEME).name().toLowerCase() + "/" + imgName);
             }
 
             public void evictImage(String originalUrl) {
@@ -353,7 +354,7 @@ public class GefInitializer {
             }
 
             public void handleKeyEvent(KeyEvent keyEvent) {
-                EditorKeyHandler.handle(keyEvent);
+                Application.instance.getShortcutHandler().handle(keyEvent);
             }
 
             @Override

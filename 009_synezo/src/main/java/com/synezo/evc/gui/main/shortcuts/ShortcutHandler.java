@@ -256,4 +256,9 @@ public class ShortcutHandler {
 		pane = null;
 		keyFilter = null;
 	}
+
+	/** Runs the shortcut the key event stands for, as the key filter on the window does. */
+	public void handle(KeyEvent keyEvent) {
+		keyFilter.handle(keyEvent);
+	}
 }

@@ -391,7 +391,7 @@ public class MainToolbar implements PropertyChangeListener {
                 String usernote = UsernoteClient.getInstance().getUsernoteRootURL();
                 // The tracked URL uses the source "rightsidetoolbar" and a campaign of
                 // "upgradenow_" plus the lower-cased edition name.
-                BrowserUtils.openUrl(UsernoteClient.getInstance().buildTrackedUrl(usernote, "rightsidetoolbar",
+                BrowserUtils.openUrl(UsernoteClient.getInstance().buildUrl(usernote, "rightsidetoolbar",
                         "upgradenow_" + Application.instance.getPerspective().getPerspectiveType().getName().toLowerCase()));
             });
 
@@ -498,10 +498,10 @@ public class MainToolbar implements PropertyChangeListener {
                 UserSession.getInstance().getUser() != null){
             UsernoteUser user = UserSession.getInstance().getUser();
 
-            statusIndicator.setFill(new ImagePattern(ActionOriginUtils.createUserAvatar(user, true, true, 4 * 14, 20)));
+            statusIndicator.setFill(new ImagePattern(ActionOriginUtils.createInitialsImage(user.getFirstName(), user.getEmail())));
         }
         else{
-            statusIndicator.setFill(new ImagePattern(ActionOriginUtils.createDefaultAvatar(4 * 14, 20)));
+            statusIndicator.setFill(new ImagePattern(ActionOriginUtils.createInitialsImage(null, null)));
         }
 
     }

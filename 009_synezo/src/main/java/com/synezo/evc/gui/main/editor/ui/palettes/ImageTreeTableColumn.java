@@ -145,7 +145,7 @@ public class ImageTreeTableColumn<T extends TreeNode> extends TreeTableColumn<T,
 
                 userInfo.getChildren().add(label2);
                 // When no avatar image is returned, only the text block is shown.
-                Image avatar = ActionOriginUtils.createAvatarImage(user, true, true, 56, 20.0D);
+                Image avatar = ActionOriginUtils.createInitialsImage(user.getFirstName(), user.getEmail());
                 if (avatar != null) {
                     StackPane stack = (StackPane)ControlFactory.createNode(StackPane.class);
                     Region circle = new Region();

@@ -22,6 +22,13 @@ public interface ILongTaskExecutor
 
 	Throwable getException();
 
+	/**
+	 * Whether the run may be cancelled even when the task itself does not say so; ignored by
+	 * executors that show no progress.
+	 */
+	default void setCancellable(boolean cancellable) {
+	}
+
 	default void dispose() {
 		// do nothing
 	}

@@ -32,6 +32,7 @@ public class ProgressDialogTaskExecutor implements ILongTaskExecutor
 	private ExecutorService executor = Executors.newSingleThreadExecutor();
 	protected ActionStatus result;
 	private Throwable error;
+	private boolean cancellable;
 
 	private static ProgressDialog getDialog()
 	{
@@ -153,6 +154,12 @@ public class ProgressDialogTaskExecutor implements ILongTaskExecutor
 		setDialogIndeterminate(indeterminate);
 	}
 
+	@Override
+	public void setCancellable(boolean cancellable)
+	{
+		this.cancellable = cancellable;
+	}
+
 	/**
 	 * Blocks until the procedure finishes or is cancelled, then returns its status. If the
 	 * procedure threw, the status is ERROR and the cause is kept for getException.
@@ -193,7 +200,7 @@ public class ProgressDialogTaskExecutor implements ILongTaskExecutor
 			}
 		};
 
-		v.setCancellable(procedure.isCancellable());
+		v.setCancellable(cancellable || procedure.isCancellable());
 		// The dialog stays open on success; the completion handler only ends the nested loop so
 		// execute can return.
 		v.setCloseStageOnSuccess(false);

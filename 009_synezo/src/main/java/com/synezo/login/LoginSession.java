@@ -50,6 +50,9 @@ public class LoginSession {
 	 */
 	public static boolean offline;
 
+	/** How the session was signed in, reported with the start's metrics; null before a sign-in. */
+	public static String loginType;
+
 	/**
 	 * True when the server setting names another server than the cloud one.
 	 */

@@ -191,4 +191,18 @@ public class ClipboardPayload extends ClipboardContent {
         // The flag is only stored here; nothing in this class reads it.
         this.needsRefresh = needsRefresh;
     }
+
+
+    // Paste count set by the editor's cut (f15ed2).
+
+    /** How many times the content has been pasted; new content starts at zero. */
+    private int pasteCount;
+
+    public int getPasteCount() {
+        return pasteCount;
+    }
+
+    public void setPasteCount(int pasteCount) {
+        this.pasteCount = pasteCount;
+    }
 }

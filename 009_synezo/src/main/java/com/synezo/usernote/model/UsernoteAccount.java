@@ -700,4 +700,43 @@ public class UsernoteAccount {
         return account;
     }
 
+    // The plan licence signed for the account and its fonts token, read by the start (f15ed2).
+
+    private String encryptedData, encryptedToken, signature, fontsToken;
+
+    /** The account's plan licence, encrypted; null when the server sent none (the start then runs offline). */
+    public String getEncryptedData() {
+        return encryptedData;
+    }
+
+    public void setEncryptedData(String encryptedData) {
+        this.encryptedData = encryptedData;
+    }
+
+    /** The licence's signature part, encrypted as the data. */
+    public String getEncryptedToken() {
+        return encryptedToken;
+    }
+
+    public void setEncryptedToken(String encryptedToken) {
+        this.encryptedToken = encryptedToken;
+    }
+
+    /** The server's signature of the licence's hash. */
+    public String getSignature() {
+        return signature;
+    }
+
+    public void setSignature(String signature) {
+        this.signature = signature;
+    }
+
+    /** The token the account's shared fonts are fetched with. */
+    public String getFontsToken() {
+        return fontsToken;
+    }
+
+    public void setFontsToken(String fontsToken) {
+        this.fontsToken = fontsToken;
+    }
 }

@@ -233,4 +233,17 @@ public class LibraryFileConstants {
 	public void firePropertyChange(String property, Object oldValue, Object newValue) {
 		support.fireChange(property, oldValue, newValue, null);
 	}
+
+
+	// Selection used by the library drop (f15ed2).
+
+	/**
+	 * Opens the library's entry in the palette that shows it, if one does.
+	 */
+	public void select(WidgetLibrary library) {
+		AbstractWidgetsPalette palette = getLibraryView(library.getId());
+		if (palette != null && palette.getLibraryItem(library.getId()) != null) {
+			palette.getLibraryItem(library.getId()).setExpanded(true);
+		}
+	}
 }

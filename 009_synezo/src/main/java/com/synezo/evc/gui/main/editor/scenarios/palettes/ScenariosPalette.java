@@ -4,12 +4,14 @@ import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.gui.main.actions.canvas.NewScenarioAction;
 import com.synezo.evc.gui.main.editor.PalettesEnum;
 import com.synezo.evc.gui.main.editor.ui.palettes.AbstractTreePalette;
+import com.synezo.evc.gui.main.editor.ui.palettes.PaletteActionBinder;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.projects.FolderTree;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
+import com.synezo.util.beans.PropertyChangeEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,6 +23,13 @@ import javafx.scene.layout.StackPane;
  * Scenarios Palette.
  */
 public class ScenariosPalette extends AbstractTreePalette<ScenarioTreeItem> {
+
+    /** Shows the scenarios again when one is created or deleted. */
+    private final PaletteActionBinder actionBinder = new PaletteActionBinder(() -> {
+        if (getTreeView().getTreeTable().getRoot() != null) {
+            getTreeView().getTreeTable().getRoot().getValue().refreshChildren(true);
+        }
+    });
 
     public ScenariosPalette() {
         setTitle(Messages.getMessage("ScenariosPalette.name"));
@@ -58,6 +67,13 @@ public class ScenariosPalette extends AbstractTreePalette<ScenarioTreeItem> {
         // Hooks the palette to the create and delete scenario properties, so both actions work
         // from inside the tree.
         actionBinder.bindActions("_property_create_scenario", "_property_delete_scenario");
+    }
+
+    @Override
+    public void handleChange(PropertyChangeEvent pe) {
+        if (!actionBinder.handle(pe)) {
+            super.handleChange(pe);
+        }
     }
 
     @Override

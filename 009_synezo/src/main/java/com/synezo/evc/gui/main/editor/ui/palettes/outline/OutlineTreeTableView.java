@@ -27,6 +27,9 @@ public class OutlineTreeTableView<T extends TreeNode> extends ToggleImageColumn<
 	 */
 	private Consumer selectionListener;
 
+	/** Whether the column may be toggled; the outline palette sets it off for its toggle column. */
+	private boolean toggleable = true;
+
 	public class ToggleTreeTableCell<T extends TreeNode> extends ToggleImageColumn.ToggleImageCell {
 
 		private BooleanProperty disabledProperty = new SimpleBooleanProperty(false);
@@ -157,4 +160,12 @@ public class OutlineTreeTableView<T extends TreeNode> extends ToggleImageColumn<
     public void setSelectionListener(Consumer listener) {
         selectionListener = listener;
     }
+
+	public boolean isToggleable() {
+		return toggleable;
+	}
+
+	public void setToggleable(boolean toggleable) {
+		this.toggleable = toggleable;
+	}
 }

@@ -1234,11 +1234,25 @@ public class UsernoteClient {
 		return response;
 	}
 
+	/** The folder set by the program for the client's downloads; null for the default one. */
+	private static String tempDir;
+
+	/**
+	 * Sets the folder the client keeps its downloads in (the program's temporary folder).
+	 */
+	public static void setTempDir(String dir) {
+		tempDir = dir;
+	}
+
 	/**
 	 * 
 	 * @return the path for the temporary directory that always exist.
 	 */
 	private static final String getTempDir() {
+		if (tempDir != null) {
+			new File(tempDir).mkdirs();
+			return tempDir;
+		}
 		// Adds a separator only when the temp path lacks one, then a fixed subdirectory. That
 		// subdirectory is created if missing.
 		String tempdir = System.getProperty("java.io.tmpdir");

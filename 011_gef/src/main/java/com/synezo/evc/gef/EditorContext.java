@@ -8,6 +8,7 @@ import com.synezo.util.Pair;
 import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.utils.enums.ContextEnum;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
@@ -159,5 +160,20 @@ public abstract class EditorContext extends GefContext {
     @Override
     public void runLater(Runnable action) {
         runInUiThread(action);
+    }
+
+    // Drop targets the palettes register while a project is open (f15ed2).
+
+    private final List<Object> dropTargets = new ArrayList<>();
+
+    /** Registers a palette that takes canvas elements dropped on it; registered once. */
+    public void addDropTarget(Object target) {
+        if (!dropTargets.contains(target)) {
+            dropTargets.add(target);
+        }
+    }
+
+    public void removeDropTarget(Object target) {
+        dropTargets.remove(target);
     }
 }

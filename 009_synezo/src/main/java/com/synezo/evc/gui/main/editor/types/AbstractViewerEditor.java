@@ -657,7 +657,7 @@ public abstract class AbstractViewerEditor extends Editor {
     @Override
     public void deactivate() {
         // Releases the canvas shown by the viewer before the base deactivation.
-        EditorContext.getCanvasManager().release(viewer.getCanvasModel().getCanvas());
+        EditorContext.clearPartPool(viewer);
         super.deactivate();
     }
 

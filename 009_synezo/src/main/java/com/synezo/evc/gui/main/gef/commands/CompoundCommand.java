@@ -441,11 +441,11 @@ public class CompoundCommand {
     }
 
     if (operation instanceof ScreenModifyOperation) {
-      result.add(new ChangeDeviceScenarioPostProcess(((ScreenModifyOperation) operation).getScenario()));
+      result.add(new ChangeDeviceScenarioPostProcess(((ScreenModifyOperation) operation).getDevicePair()));
     } else if (operation instanceof BoundsOperation) {
-      // The scenario is built from the bounds operation's device id alone.
+      // The device offsets are those of a scenario device showing the bounds operation's canvas.
       result.add(new ChangeDeviceScenarioPostProcess(
-              new ScenarioDevice(null, ((BoundsOperation) operation).getDeviceId()).toScenario(null)));
+              new ScenarioDevice(null, ((BoundsOperation) operation).getTarget().getCanvas()).getInsets2(null)));
     }
 
     return result;

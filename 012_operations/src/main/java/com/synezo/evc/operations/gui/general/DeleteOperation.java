@@ -1,5 +1,6 @@
 package com.synezo.evc.operations.gui.general;
 
+import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 /**
@@ -10,5 +11,10 @@ public class DeleteOperation extends ParentLinkCommand {
 
     public DeleteOperation(ModelElement target) {
         super(target);
+    }
+
+    /** Whether the deleted element lies on a master (its canvas is a CustomComponent). */
+    public boolean isMaster() {
+        return getTarget() != null && getTarget().getCanvas() instanceof CustomComponent;
     }
 }

@@ -225,7 +225,7 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
 
             String fieldName = fieldInfo.getName();
 
-            if (fieldInfo.isVisible() && fieldInfo.isFilterable()) {
+            if (fieldInfo.isVisible() && !fieldInfo.isDescriptive()) {
                 PLabel fieldLabel = ComponentFactory.create(PLabel.class);
 
                 if (fieldName.equals(ColumnType.RELATED_COMPONENT.getTitle())) {

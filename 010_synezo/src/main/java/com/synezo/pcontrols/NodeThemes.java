@@ -11,6 +11,7 @@ import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 import javafx.scene.Node;
 import javafx.scene.control.ContextMenu;
+import javafx.scene.control.TextInputControl;
 
 /**
  * All state lives in each node's properties map under the string keys below; this class keeps none
@@ -123,6 +124,16 @@ public class NodeThemes {
 		}
 	}
     
+    /** Same as setHasItemList: flags a SashPane whose items are a list. */
+    public static void setFlag(Node node, Boolean value) {
+    	setHasItemList(node, value);
+    }
+
+    /** Makes a text input (a browse field's path, for one) editable or read-only. */
+    public static void setEditable(TextInputControl input, boolean editable) {
+    	input.setEditable(editable);
+    }
+
     public static boolean hasItemList(Node node) {
     	Object hasItemList = node.getProperties().get(HAS_ITEM_LIST_KEY); 
     	

@@ -9,6 +9,8 @@ import com.synezo.pcontrols.picon.TintableIcon;
 public class PLabel extends TintableLabel {
 
 	private TintableIcon icon;
+	/** The part of the text shown highlighted (a search match); empty for none. */
+	private String highlightText = "";
 
 	/**
 	 * Shows the icon whose CSS class is the given name (lower-cased) as the label's graphic.
@@ -30,5 +32,13 @@ public class PLabel extends TintableLabel {
 	/** Same as setIcon: the image named by its CSS class. */
 	public void setImageName(String imageName) {
 		setIcon(imageName);
+	}
+
+	public void setHighlightText(String highlightText) {
+		this.highlightText = highlightText == null ? "" : highlightText;
+	}
+
+	public String getHighlightText() {
+		return highlightText;
 	}
 }

@@ -16,6 +16,8 @@ public class LinkLabel extends Label implements ThemedEffectNode {
     public static final String ID = "PLink"; //$NON-NLS-1$
     private SimpleObjectProperty<LinkType> linkType = new SimpleObjectProperty<LinkType>();
     private ThemeEffectMap tintHelper;
+    /** Extra space between the letters of the link's text, in pixels. */
+    private double letterSpacing;
 
     public LinkLabel() {
         super();
@@ -64,6 +66,14 @@ public class LinkLabel extends Label implements ThemedEffectNode {
         getStyleClass().remove("inverse");
         if (inverse)
             getStyleClass().add("inverse");
+    }
+
+    public void setLetterSpacing(double letterSpacing) {
+        this.letterSpacing = letterSpacing;
+    }
+
+    public double getLetterSpacing() {
+        return letterSpacing;
     }
 
     public void setLinkType(LinkType type) {

@@ -14,6 +14,7 @@ import javafx.css.PseudoClass;
 import javafx.event.EventHandler;
 import javafx.geometry.Point2D;
 import javafx.scene.Node;
+import javafx.scene.Parent;
 import javafx.scene.control.Skin;
 import javafx.scene.control.Tab;
 import javafx.scene.control.TabPane;
@@ -28,6 +29,8 @@ public class PTabFolder extends TabPane {
 	private BooleanProperty closeEnabled;
 	private ObjectProperty<Boolean> hovered = new SimpleObjectProperty<>();
 	private PseudoClass hoverPseudoClass = PseudoClass.getPseudoClass("dHover");
+	private static final PseudoClass BREADCRUMB_PSEUDO_CLASS = PseudoClass.getPseudoClass("breadcrumb");
+	private static final String NOT_ANIMATED_STYLE = "-fx-open-tab-animation: NONE; -fx-close-tab-animation: NONE;";
 
 	private EventHandler<MouseEvent> mouseHandler;
 	private BiConsumer<PTabItem, Point2D> onDragStart;
@@ -44,6 +47,7 @@ public class PTabFolder extends TabPane {
 	private boolean lightFill = false;
 	private boolean headerVisible = true;
 	private boolean menuVisible = true;
+	private boolean breadcrumbMode = false;
 
 	public PTabFolder() {
 
@@ -273,5 +277,52 @@ public class PTabFolder extends TabPane {
 		if(getSkin() != null){
 			((PXTabPaneSkin) getSkin()).applyLightFill();
 		}
+	}
+
+	/**
+	 * Turns the skin's grow animation of opened and closed tabs on or off.
+	 */
+	public void setAnimated(boolean animated) {
+		String style = getStyle() == null ? "" : getStyle().replace(NOT_ANIMATED_STYLE, "");
+		setStyle(animated ? style : style + NOT_ANIMATED_STYLE);
+	}
+
+	/**
+	 * Applies the folder's style to a skin already created (setters before the skin only store it).
+	 */
+	public void applyFolderStyle() {
+		applyStyle(style);
+		if(getSkin() != null){
+			((PXTabPaneSkin) getSkin()).setTabFolderStyle(style);
+		}
+		requestLayout();
+	}
+
+	/**
+	 * Drops the sizes the header area and the tab headers computed, so the next layout measures
+	 * them again.
+	 */
+	public void forceClearSizeCache() {
+		for (Node node : lookupAll(".tab-header-area")) {
+			((Parent) node).requestLayout();
+		}
+		for (Node node : lookupAll(".tab")) {
+			if (node instanceof Parent) {
+				((Parent) node).requestLayout();
+			}
+		}
+		requestLayout();
+	}
+
+	/**
+	 * In breadcrumb mode the folder carries the :breadcrumb pseudo-class.
+	 */
+	public void setBreadcrumbMode(boolean breadcrumbMode) {
+		this.breadcrumbMode = breadcrumbMode;
+		pseudoClassStateChanged(BREADCRUMB_PSEUDO_CLASS, breadcrumbMode);
+	}
+
+	public boolean isBreadcrumbMode() {
+		return breadcrumbMode;
 	}
 }

@@ -10,6 +10,8 @@ public class PTabItem extends Tab {
 	public static final String SAVE_STYLE_CLASS = ID + "-save";
 
 	private boolean saved = false;
+	/** While false the header shows no close or save mark (the skin hides its close button). */
+	private boolean forceSaveCloseArea = true;
 
 	private EventHandler<? super MouseEvent> dragHandler;
 	private TabState state = new TabState();
@@ -45,5 +47,16 @@ public class PTabItem extends Tab {
 	
 	public TabState getState() {
 		return state;
+	}
+
+	public void setForceSaveCloseArea(boolean forceSaveCloseArea) {
+		this.forceSaveCloseArea = forceSaveCloseArea;
+		if (getTabPane() != null) {
+			getTabPane().requestLayout();
+		}
+	}
+
+	public boolean isForceSaveCloseArea() {
+		return forceSaveCloseArea;
 	}
 }

@@ -96,6 +96,12 @@ public class PXTabPaneSkin extends TabPaneSkin {
 				((Region) header).setPadding(new Insets(0, tabPadding, 0, tabPadding));
 			}
 			header.setTranslateX(i * tabSpacing);
+			Tab tab = tabOf(header);
+			Node closeButton = header.lookup(".tab-close-button");
+			if (tab instanceof PTabItem && closeButton != null && !((PTabItem) tab).isForceSaveCloseArea()) {
+				closeButton.setVisible(false);
+				closeButton.setManaged(false);
+			}
 			if (tabScale > 0) {
 				header.setScaleX(tabScale);
 				header.setScaleY(tabScale);

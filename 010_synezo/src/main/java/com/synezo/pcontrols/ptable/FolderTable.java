@@ -9,6 +9,11 @@ public class FolderTable<T> extends SortableTable<T> {
     private static final String ID = "PFolderTable";
     private static final String COMPACT = "compact";
 
+    /** Whether rows may be dragged out of the table. */
+    private boolean dragEnabled = true;
+    /** The left indentation of a row's content per folder level, in pixels. */
+    private int indentation;
+
     public FolderTable() {
         super();
         this.getStyleClass().add(ID);
@@ -20,5 +25,21 @@ public class FolderTable<T> extends SortableTable<T> {
         if (compact) {
             getStyleClass().add(COMPACT);
         }
+    }
+
+    public boolean isDragEnabled() {
+        return dragEnabled;
+    }
+
+    public void setDragEnabled(boolean dragEnabled) {
+        this.dragEnabled = dragEnabled;
+    }
+
+    public int getIndentation() {
+        return indentation;
+    }
+
+    public void setIndentation(int indentation) {
+        this.indentation = indentation;
     }
 }

@@ -49,6 +49,17 @@ public class AutoWidthTreeTableView<S, T extends TreeNode<S>> extends Configurab
 	/** While false, sort requests leave the rows in their order. */
 	private boolean sortable = true;
 	private Consumer layoutCallback;
+	/** While true every item of the tree, and each one added later, is shown expanded. */
+	private boolean autoExpand = false;
+	/** While false the tree filters nothing: its filter text reads empty. */
+	private boolean filterEnabled = true;
+	private final EventHandler<TreeItem.TreeModificationEvent<T>> autoExpandHandler = event -> {
+		if (autoExpand) {
+			for (TreeItem<T> item : event.getAddedChildren()) {
+				expandAll(item);
+			}
+		}
+	};
 
 	private TreeTableAutoExposeHelper autoExposeHelper;
 	
@@ -252,6 +263,56 @@ public class AutoWidthTreeTableView<S, T extends TreeNode<S>> extends Configurab
 		for (TreeItem<T> item : treeItem.getChildren()) {
 			initItems(item);
 		}
+	}
+
+	public void setAutoExpand(boolean autoExpand) {
+		if (this.autoExpand == autoExpand) {
+			return;
+		}
+		this.autoExpand = autoExpand;
+		if (autoExpand) {
+			rootProperty().addListener(autoExpandRootListener);
+			watchRoot(null, getRoot());
+		} else {
+			rootProperty().removeListener(autoExpandRootListener);
+			watchRoot(getRoot(), null);
+		}
+	}
+
+	public boolean isAutoExpand() {
+		return autoExpand;
+	}
+
+	private final ChangeListener<TreeItem<T>> autoExpandRootListener = (ov, oldRoot, newRoot) -> watchRoot(oldRoot, newRoot);
+
+	private void watchRoot(TreeItem<T> oldRoot, TreeItem<T> newRoot) {
+		if (oldRoot != null) {
+			oldRoot.removeEventHandler(TreeItem.<T>childrenModificationEvent(), autoExpandHandler);
+		}
+		if (newRoot != null) {
+			newRoot.addEventHandler(TreeItem.<T>childrenModificationEvent(), autoExpandHandler);
+			expandAll(newRoot);
+		}
+	}
+
+	private void expandAll(TreeItem<T> item) {
+		item.setExpanded(true);
+		for (TreeItem<T> child : item.getChildren()) {
+			expandAll(child);
+		}
+	}
+
+	public void setFilterEnabled(boolean filterEnabled) {
+		this.filterEnabled = filterEnabled;
+	}
+
+	public boolean isFilterEnabled() {
+		return filterEnabled;
+	}
+
+	@Override
+	public String getFilterText() {
+		return filterEnabled ? super.getFilterText() : "";
 	}
 
 	public void setAutoWidthEnabled(boolean value)

@@ -28,6 +28,8 @@ public class ToggleImageButton<T> extends VBox {
     private ImageToggleButton toggleButton;
     private Icon icon;
     private StyledLabel label;
+    /** Whether a selected tile shows its check icon. */
+    private boolean checkable = true;
 
     public ToggleImageButton() {
         super();
@@ -73,7 +75,7 @@ public class ToggleImageButton<T> extends VBox {
         toggleButton.selectedProperty().addListener((value, oldValue, newValue) -> {
             Boolean selected = (Boolean) newValue;
             pseudoClassStateChanged(SELECTED_PSEUDO_CLASS, selected);
-            if(selected != null && selected) {
+            if(selected != null && selected && checkable) {
                 NodeThemes.setVisibleManaged(icon, true);
             }else {
                 NodeThemes.setVisibleManaged(icon, false);
@@ -132,6 +134,16 @@ public class ToggleImageButton<T> extends VBox {
 
     public ReadOnlyDoubleProperty toggleHeightProperty() {
         return toggleButton.regionHeightProperty();
+    }
+
+    public void setCheckable(boolean checkable) {
+        this.checkable = checkable;
+        NodeThemes.setVisibleManaged(icon, checkable && toggleButton.isSelected());
+    }
+
+    /** Same as setCheckable: the check icon on a selected tile. */
+    public void setShowSelectedIcon(boolean show) {
+        setCheckable(show);
     }
 
     public void setToggleGroup(ToggleGroup toggleGroup) {

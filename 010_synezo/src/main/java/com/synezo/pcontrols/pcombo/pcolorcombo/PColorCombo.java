@@ -7,6 +7,7 @@ import com.synezo.pcontrols.pcombo.pcolorcombo.AbstractColorPalette.ColorRectang
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import javafx.beans.property.SimpleObjectProperty;
 import javafx.event.Event;
@@ -75,6 +76,10 @@ public class PColorCombo extends StackPane {
 	private int swatchColumns = 8;
 	private String linkedUuid;
 	private Object applyMode;
+	/** The kind of paint edited (the owners' modes: 1 a solid colour, 4 a gradient); null for none. */
+	private Integer colorMode;
+	/** Told true when picking a colour from the screen starts and false when it ends. */
+	private Consumer<Boolean> onPickingChanged;
 
 	public PColorCombo() {
 		initialize();
@@ -172,6 +177,35 @@ public class PColorCombo extends StackPane {
 
 	public void setApplyMode(Object applyMode) {
 		this.applyMode = applyMode;
+	}
+
+	/** The region that shows the paint and takes the combo's keys. */
+	public Region getValue() {
+		return swatch;
+	}
+
+	public Integer getColorMode() {
+		return colorMode;
+	}
+
+	public void setColorMode(Integer colorMode) {
+		this.colorMode = colorMode;
+	}
+
+	/** A compact combo carries the "compact" style class, which the style sheets draw smaller. */
+	public void setCompact(boolean compact) {
+		getStyleClass().remove("compact");
+		if (compact) {
+			getStyleClass().add("compact");
+		}
+	}
+
+	public Consumer<Boolean> getOnPickingChanged() {
+		return onPickingChanged;
+	}
+
+	public void setOnPickingChanged(Consumer<Boolean> onPickingChanged) {
+		this.onPickingChanged = onPickingChanged;
 	}
 
 	public boolean isPopupOpen() {

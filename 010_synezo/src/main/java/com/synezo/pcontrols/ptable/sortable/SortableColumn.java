@@ -133,4 +133,9 @@ public class SortableColumn<S, T> extends TableColumn<S, T> {
         // key.
         getProperties().put("backup_sort_column", backupSortColumn);
     }
+
+    public void setBackupSortType(SortType backupSortType) {
+        // Stored beside the backup sort column, under "backup_sort_type": the order of the backup sort.
+        getProperties().put("backup_sort_type", backupSortType);
+    }
 }

@@ -25,6 +25,8 @@ public class SortableTable<T extends RowItem> extends com.synezo.pcontrols.ptabl
     public ItemAction<? super T> doubleClickHandler;
     public ItemAction<? super T> contextClickHandler;
 	public ItemAction<? super T> clickHandler;
+    /** Run when the table's scrolling moves its rows: what a row opened (its menu) is closed. */
+    private ItemAction<? super T> closeCallback;
 
     public SortableTable() {
         getStyleClass().add(ID);
@@ -80,6 +82,9 @@ public class SortableTable<T extends RowItem> extends com.synezo.pcontrols.ptabl
     protected void disableScrolling(Skin<?> skin) {
         skin.getNode().addEventFilter(ScrollEvent.SCROLL, event -> {
             event.consume();
+            if (closeCallback != null) {
+                closeCallback.executeOn(getSelectionModel().getSelectedItem());
+            }
             if (getParent() != null) {
                 getParent().fireEvent(event.copyFor(getParent(), getParent()));
             }
@@ -119,6 +124,14 @@ public class SortableTable<T extends RowItem> extends com.synezo.pcontrols.ptabl
      */
     public void setDoubleClickHandler(ItemAction<? super T> doubleClickHandler) {
         this.doubleClickHandler = doubleClickHandler;
+    }
+
+    public ItemAction<? super T> getCloseCallback() {
+        return closeCallback;
+    }
+
+    public void setCloseCallback(ItemAction<? super T> closeCallback) {
+        this.closeCallback = closeCallback;
     }
 
     public ItemAction<? super T> getContextClickHandler() {

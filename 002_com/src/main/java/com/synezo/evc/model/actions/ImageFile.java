@@ -156,4 +156,9 @@ public class ImageFile extends StoredFile<ImageFile> {
             return null;
         }
     }
+
+    /** The image's name (getName). */
+    public String d() {
+        return getName();
+    }
 }

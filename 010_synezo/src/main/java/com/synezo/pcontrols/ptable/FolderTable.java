@@ -13,6 +13,12 @@ public class FolderTable<T> extends SortableTable<T> {
     private boolean dragEnabled = true;
     /** The left indentation of a row's content per folder level, in pixels. */
     private int indentation;
+    /** Whether rows are selected through a check box column. */
+    private boolean checkboxSelection;
+    /** The layout the owner picks for the table (its own numbering: 0 fields, 1 records). */
+    private int tableMode;
+    /** Whether the rows show their action buttons. */
+    private boolean buttonsEnabled;
 
     public FolderTable() {
         super();
@@ -41,5 +47,29 @@ public class FolderTable<T> extends SortableTable<T> {
 
     public void setIndentation(int indentation) {
         this.indentation = indentation;
+    }
+
+    public boolean isCheckboxSelection() {
+        return checkboxSelection;
+    }
+
+    public void setCheckboxSelection(boolean checkboxSelection) {
+        this.checkboxSelection = checkboxSelection;
+    }
+
+    public int getTableMode() {
+        return tableMode;
+    }
+
+    public void setTableMode(int tableMode) {
+        this.tableMode = tableMode;
+    }
+
+    public boolean isButtonsEnabled() {
+        return buttonsEnabled;
+    }
+
+    public void setButtonsEnabled(boolean buttonsEnabled) {
+        this.buttonsEnabled = buttonsEnabled;
     }
 }

@@ -12,6 +12,7 @@ import javafx.scene.control.Button;
 import javafx.scene.control.Hyperlink;
 import javafx.scene.control.Label;
 import javafx.scene.control.Labeled;
+import javafx.scene.text.Font;
 import javafx.scene.text.Text;
 import javafx.scene.text.TextFlow;
 
@@ -85,6 +86,23 @@ public class TextFlowContent extends TextFlow {
 
     public Integer getCount(){
         return children.size();
+    }
+
+    /**
+     * Spaces the lines so that each takes the given height: the line spacing is that height less
+     * the height of a line of the flow's first text (the default font while there is none).
+     */
+    public void setLineheight(int lineHeight) {
+        Font font = Font.getDefault();
+        for (Node node : getChildren()) {
+            if (node instanceof Text) {
+                font = ((Text) node).getFont();
+                break;
+            }
+        }
+        Text line = new Text("Ag");
+        line.setFont(font);
+        setLineSpacing(Math.max(0, lineHeight - line.getLayoutBounds().getHeight()));
     }
 
     public void setWrapText2(boolean isWrapped){

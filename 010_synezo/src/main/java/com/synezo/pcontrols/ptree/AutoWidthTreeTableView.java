@@ -22,7 +22,9 @@ import javafx.scene.control.TreeItem;
 import javafx.scene.control.TreeTableColumn;
 import javafx.scene.control.skin.NestedTableColumnHeader;
 import javafx.scene.control.skin.TableColumnHeader;
+import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseDragEvent;
+import javafx.scene.input.MouseEvent;
 
 /**
  * Tree table whose tree column fills the width left by the other columns and is never narrower
@@ -53,6 +55,42 @@ public class AutoWidthTreeTableView<S, T extends TreeNode<S>> extends Configurab
 	private boolean autoExpand = false;
 	/** While false the tree filters nothing: its filter text reads empty. */
 	private boolean filterEnabled = true;
+	/** Whether typing in the tree searches its rows. */
+	private boolean searchable = true;
+	/** Whether a click selects the whole row. */
+	private boolean rowSelectionEnabled = false;
+	/** Whether the rows show their nodes' icons. */
+	private boolean showIcons = false;
+	/** Run with the value of the row double-clicked. */
+	private Consumer<S> openHandler;
+	/** The items expanded under the current root, in the order they were expanded. */
+	private final ArrayList<TreeItem<T>> expandedItems = new ArrayList<TreeItem<T>>();
+	private final EventHandler<TreeItem.TreeModificationEvent<T>> expandedHandler = event -> {
+		expandedItems.remove(event.getTreeItem());
+		if (event.wasExpanded()) {
+			expandedItems.add(event.getTreeItem());
+		}
+	};
+	{
+		rootProperty().addListener((ov, oldRoot, newRoot) -> {
+			expandedItems.clear();
+			if (oldRoot != null) {
+				oldRoot.removeEventHandler(TreeItem.<T>branchExpandedEvent(), expandedHandler);
+				oldRoot.removeEventHandler(TreeItem.<T>branchCollapsedEvent(), expandedHandler);
+			}
+			if (newRoot != null) {
+				newRoot.addEventHandler(TreeItem.<T>branchExpandedEvent(), expandedHandler);
+				newRoot.addEventHandler(TreeItem.<T>branchCollapsedEvent(), expandedHandler);
+			}
+		});
+		addEventHandler(MouseEvent.MOUSE_CLICKED, event -> {
+			TreeItem<T> item = getSelectionModel().getSelectedItem();
+			if (openHandler != null && event.getButton() == MouseButton.PRIMARY && event.getClickCount() == 2
+					&& item != null && item.getValue() != null) {
+				openHandler.accept(item.getValue().getValue2());
+			}
+		});
+	}
 	private final EventHandler<TreeItem.TreeModificationEvent<T>> autoExpandHandler = event -> {
 		if (autoExpand) {
 			for (TreeItem<T> item : event.getAddedChildren()) {
@@ -300,6 +338,56 @@ public class AutoWidthTreeTableView<S, T extends TreeNode<S>> extends Configurab
 		for (TreeItem<T> child : item.getChildren()) {
 			expandAll(child);
 		}
+	}
+
+	public ArrayList<TreeItem<T>> getExpandedItems() {
+		return expandedItems;
+	}
+
+	/** The selection copied by getSelectionOnExpand, restored by setSelectionWhenExpandEnds. */
+	public ArrayList<TreeItem<T>> getSelectionCache() {
+		return savedSelection;
+	}
+
+	public void setDoubleClickHandler(Consumer<S> handler) {
+		openHandler = handler;
+	}
+
+	/** Same as setDoubleClickHandler: what a double-click on a row opens. */
+	public void setOnOpen(Consumer<S> handler) {
+		setDoubleClickHandler(handler);
+	}
+
+	/** A striped tree carries the "striped" style class: alternate rows are shaded. */
+	public void setStriped(boolean striped) {
+		getStyleClass().remove("striped");
+		if (striped) {
+			getStyleClass().add("striped");
+		}
+	}
+
+	public boolean isSearchable() {
+		return searchable;
+	}
+
+	public void setSearchable(boolean searchable) {
+		this.searchable = searchable;
+	}
+
+	public boolean isRowSelectionEnabled() {
+		return rowSelectionEnabled;
+	}
+
+	public void setRowSelectionEnabled(boolean rowSelectionEnabled) {
+		this.rowSelectionEnabled = rowSelectionEnabled;
+	}
+
+	public boolean isShowIcons() {
+		return showIcons;
+	}
+
+	public void setShowIcons(boolean showIcons) {
+		this.showIcons = showIcons;
 	}
 
 	public void setFilterEnabled(boolean filterEnabled) {

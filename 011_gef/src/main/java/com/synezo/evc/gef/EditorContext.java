@@ -4,12 +4,15 @@ import com.synezo.evc.gef.models.CreationModel;
 import com.synezo.evc.gef.operations.GefOperations;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ImageFile;
+import com.synezo.evc.model.items.abstracts.AbstractItem;
 import com.synezo.util.Pair;
 import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.utils.enums.ContextEnum;
 
 import java.util.HashSet;
 import java.util.List;
+
+import org.eclipse.gef.mvc.fx.viewer.IViewer;
 
 import javafx.beans.Observable;
 import javafx.scene.Node;
@@ -24,6 +27,8 @@ import javafx.scene.input.KeyEvent;
 public abstract class EditorContext extends GefContext {
 
     private static SvgSupport svgSupport;
+    /** True while the scenarios editor opens and its palettes load. */
+    private static boolean scenariosLoading = false;
 
     /**
      * The installed context, or null before initialize.
@@ -46,6 +51,23 @@ public abstract class EditorContext extends GefContext {
 
     public static SvgSupport getSvgSupport() {
         return svgSupport;
+    }
+
+    public static void setScenariosLoading(boolean loading) {
+        scenariosLoading = loading;
+    }
+
+    public static boolean isScenariosLoading() {
+        return scenariosLoading;
+    }
+
+    /**
+     * Shows the canvas in the viewer and has the canvas's parts scroll it into view (the
+     * p_reveal_item change, as an element is revealed).
+     */
+    public static void reveal(IViewer viewer, AbstractCanvas canvas) {
+        setViewerCanvas(viewer, canvas);
+        canvas.firePropertyChange(AbstractItem.REVEAL_ITEM_PROPERTY, null, null);
     }
 
     public abstract Observable getObservableProperty(String key);

@@ -30,6 +30,8 @@ public class ToggleIconButton extends ToggleButton implements ThemedEffectNode {
 	private Region imageRegion;
 	private boolean overridden;
 	private boolean alwaysFire;
+	/** Whether the tool the button selects stays active after one use. */
+	private boolean sticky;
 	private ThemeEffectMap traversalHolder;
 	/**
 	 * Default constructor.
@@ -110,6 +112,14 @@ public class ToggleIconButton extends ToggleButton implements ThemedEffectNode {
 	 * 
 	 * @param style
 	 */
+	public boolean isSticky() {
+		return sticky;
+	}
+
+	public void setSticky(boolean sticky) {
+		this.sticky = sticky;
+	}
+
 	public void setDefaultStyle(String style) {
 		// The previous default class is not removed. defaultStyle must be set before selection
 		// changes, because the listener lowercases it.

@@ -6,6 +6,7 @@ import com.synezo.pcontrols.iconbutton.ThemedEffectNode;
 import com.synezo.pcontrols.plist.pimagelist.ImageItem;
 import com.synezo.pcontrols.plist.pimagelist.ImageListCell;
 
+import javafx.css.PseudoClass;
 import javafx.geometry.Point2D;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.ListCell;
@@ -22,6 +23,9 @@ public class ImageComboBox<T extends ImageItem> extends ComboBox<T> implements T
   private final String selectionPrefixString = "selection_prefix_string";
   private final String selectionPrefixTask = "selection_prefix_task";
   public ThemeEffectMap iconButton;
+  private static final PseudoClass MISSING_FONTS_PSEUDO_CLASS = PseudoClass.getPseudoClass("missing-fonts");
+  /** Set while some of the fonts the combo lists are not installed. */
+  private boolean hasMissingFonts;
   private Point2D popupOffset;
   private boolean prefixVisible = true;
   
@@ -104,6 +108,16 @@ public class ImageComboBox<T extends ImageItem> extends ComboBox<T> implements T
    * 
    * @return the number of items
    */
+  public boolean hasMissingFonts() {
+    return hasMissingFonts;
+  }
+
+  /** A combo with missing fonts carries the :missing-fonts pseudo-class. */
+  public void setHasMissingFonts(boolean hasMissingFonts) {
+    this.hasMissingFonts = hasMissingFonts;
+    pseudoClassStateChanged(MISSING_FONTS_PSEUDO_CLASS, hasMissingFonts);
+  }
+
   public int getItemCount() {
 
     return getItems().size();

@@ -47,6 +47,10 @@ public class PXBrowse extends BaseTextField {
     private FileChooser fileChooser = new FileChooser();
     
     private DirectoryChooser directoryChooser = new DirectoryChooser();
+    /** While false the browse action opens no dialog. */
+    private boolean fileBrowseEnabled = true;
+    /** While true a chosen name without the selected filter's extension gets it appended. */
+    private boolean forceExtension = false;
     /**
      * True only while onAction has the dialog open.
      */
@@ -282,11 +286,41 @@ public class PXBrowse extends BaseTextField {
         // Typed text is committed first so the dialog starts from the latest valid path. A
         // cancelled dialog returns null and leaves the path as it was.
         commitText();
+        if (!fileBrowseEnabled) {
+            return;
+        }
         updating = true;
         File file = showFileDialog(browseType);
+        if (file != null && forceExtension) {
+            file = withSelectedExtension(file);
+        }
         if (file != null)
             setPath(file.getPath());
         updating = false;
+    }
+
+    /**
+     * The file with the extension of the dialog's selected filter ("*.docx" gives ".docx")
+     * appended, unless its name already ends with it.
+     */
+    private File withSelectedExtension(File file) {
+        FileChooser.ExtensionFilter filter = fileChooser.getSelectedExtensionFilter();
+        if (filter == null || filter.getExtensions().isEmpty()) {
+            return file;
+        }
+        String extension = filter.getExtensions().get(0).replace("*", "");
+        if (extension.isEmpty() || file.getName().toLowerCase().endsWith(extension.toLowerCase())) {
+            return file;
+        }
+        return new File(file.getPath() + extension);
+    }
+
+    public void setFileBrowseEnabled(boolean fileBrowseEnabled) {
+        this.fileBrowseEnabled = fileBrowseEnabled;
+    }
+
+    public void setForceExtension(boolean forceExtension) {
+        this.forceExtension = forceExtension;
     }
 
     private File showFileDialog(BrowseType type) {

@@ -13,6 +13,7 @@ import javafx.event.EventHandler;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
 import javafx.stage.DirectoryChooser;
+import javafx.stage.FileChooser;
 
 /**
  * A text field holding a directory path. Typed text is committed only on Enter or focus loss, and
@@ -25,6 +26,10 @@ public class BrowseDirectoryField extends BaseTextField {
 	protected StringProperty pathProperty = new SimpleStringProperty("");
 	private String lastText;
 	private Boolean keepInvalid;
+	/** While false the browse action opens no dialog. */
+	private boolean browseEnabled = true;
+	/** While false the dialog picks a file (in the same starting folder) instead of a folder. */
+	private boolean directoryOnly = true;
 
 	public BrowseDirectoryField() {
 		getStyleClass().add("PText");
@@ -123,10 +128,29 @@ public class BrowseDirectoryField extends BaseTextField {
 	public void onAction() {
 		// showDialog returns null on cancel, and the path is then left unchanged. The field must
 		// already be in a scene with a window.
-		File selectedFile = directoryChooser.showDialog(getScene().getWindow());
+		if (!browseEnabled) {
+			return;
+		}
+		File selectedFile;
+		if (directoryOnly) {
+			selectedFile = directoryChooser.showDialog(getScene().getWindow());
+		} else {
+			FileChooser fileChooser = new FileChooser();
+			fileChooser.setTitle(directoryChooser.getTitle());
+			fileChooser.setInitialDirectory(directoryChooser.getInitialDirectory());
+			selectedFile = fileChooser.showOpenDialog(getScene().getWindow());
+		}
 		if (selectedFile != null)
 			setPath(selectedFile.getPath());
 
+	}
+
+	public void setBrowseEnabled(boolean browseEnabled) {
+		this.browseEnabled = browseEnabled;
+	}
+
+	public void setDirectoryOnly(boolean directoryOnly) {
+		this.directoryOnly = directoryOnly;
 	}
 
 	public void selectPath(String path) {

@@ -13,9 +13,22 @@ import javafx.collections.ListChangeListener;
 public class ContentViewer extends LayoutViewer {
 
     private final ListChangeListener<Object> contentsListener = change -> Platform.runLater(this::fitContent);
+    /** The unique id of the widget whose content is previewed. */
+    private String widgetId;
 
     public ContentViewer() {
         viewState.set(0);
+    }
+
+    public void setWidgetId(String widgetId) {
+        this.widgetId = widgetId;
+    }
+
+    /**
+     * The unique id of the widget previewed; null while nothing is shown.
+     */
+    public String getPreviewedModel() {
+        return getContents().isEmpty() ? null : widgetId;
     }
 
     @Override

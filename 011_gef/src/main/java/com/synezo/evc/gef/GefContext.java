@@ -251,6 +251,21 @@ public abstract class GefContext implements ModelServices
      * the loop. Viewers that are inactive or whose canvas is not in a shown window are skipped.
      * After that, every TypeGesture is reset regardless.
      */
+    /**
+     * Refreshes the view of every active layout viewer (the canvases laid out again), as after a
+     * change to the project from outside the editors.
+     */
+    public void refresh() {
+        if (domain == null) {
+            return;
+        }
+        for (IViewer viewer : new ArrayList<>(domain.getViewers().values())) {
+            if (viewer.isActive() && viewer instanceof LayoutViewer) {
+                ((LayoutViewer) viewer).refreshView();
+            }
+        }
+    }
+
     private synchronized static void refreshViewers() {
         List<IViewer> viewerCopy = new ArrayList<>(domain.getViewers().values());
 

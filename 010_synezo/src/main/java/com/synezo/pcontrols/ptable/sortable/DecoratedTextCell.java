@@ -56,6 +56,17 @@ public class DecoratedTextCell<S> extends TableCell<S, DecoratedTextColumnItem> 
     private StyledTooltip warningTooltip;
     private final DecoratedTextConverter converter = new DecoratedTextConverter();
 
+    private IconCellSettings settings;
+
+    public DecoratedTextCell(IconCellSettings settings) {
+        this();
+        this.settings = settings;
+    }
+
+    public IconCellSettings getSettings() {
+        return settings;
+    }
+
     public DecoratedTextCell() {
         getStyleClass().add(ID);
 

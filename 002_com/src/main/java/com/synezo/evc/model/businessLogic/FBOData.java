@@ -48,6 +48,11 @@ public abstract class FBOData extends ObjectValue {
 		return businessObject;
 	}
 	
+	/** The data master the command works on (getTargetBusinessObject). */
+	public BusinessObject b() {
+		return getTargetBusinessObject();
+	}
+
 	/**
 	 *  Sets the business object.
 	 */	

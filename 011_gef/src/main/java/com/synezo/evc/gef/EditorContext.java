@@ -12,11 +12,14 @@ import com.synezo.utils.enums.ContextEnum;
 import java.util.HashSet;
 import java.util.List;
 
+import org.eclipse.gef.mvc.fx.parts.IContentPart;
 import org.eclipse.gef.mvc.fx.viewer.IViewer;
 
 import javafx.beans.Observable;
 import javafx.scene.Node;
+import javafx.scene.SnapshotParameters;
 import javafx.scene.image.Image;
+import javafx.scene.image.WritableImage;
 import javafx.scene.input.KeyEvent;
 
 /**
@@ -47,6 +50,27 @@ public abstract class EditorContext extends GefContext {
             svgSupport = svg;
             GefContext.initialize(operations, null, context);
         }
+    }
+
+    /**
+     * The element as the layout viewer (or else the scenario viewer) draws it, taken with the
+     * given parameters into the given image (a new one when null); null while no viewer shows a
+     * part for it.
+     */
+    public Image snapshot(Object element, WritableImage image, SnapshotParameters parameters) {
+        IContentPart<? extends Node> part = getRootViewer() == null ? null : getRootViewer().getContentPartMap().get(element);
+        if (part == null && getScenarioViewer() != null) {
+            part = getScenarioViewer().getContentPartMap().get(element);
+        }
+        if (part == null || part.getVisual() == null) {
+            return null;
+        }
+        return part.getVisual().snapshot(parameters, image);
+    }
+
+    /** Same as snapshot. */
+    public Image takeSnapshot(Object element, WritableImage image, SnapshotParameters parameters) {
+        return snapshot(element, image, parameters);
     }
 
     public static SvgSupport getSvgSupport() {

@@ -22,6 +22,7 @@ import com.synezo.evc.model.actions.path.QuadCurvePathElement;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.Size;
+import com.synezo.evc.model.scenarios.Connection;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.bounds.PathBoundsOperation;
@@ -58,6 +59,19 @@ import org.eclipse.gef.geometry.planar.Point;
 import org.eclipse.gef.mvc.fx.parts.IRootPart;
 
 public class PathUtils {
+    /**
+     * The route of a scenario connection in model points, its start and/or end adjusted to the
+     * moved source/target element (ConnectionRouter.computeRoute).
+     */
+    public static List<com.synezo.evc.model.Point> computePath(Connection connection, Boolean fixStart, Boolean fixEnd) {
+        return ConnectionRouter.computeRoute(connection, Boolean.TRUE.equals(fixStart), Boolean.TRUE.equals(fixEnd));
+    }
+
+    /** Same as computePath. */
+    public static List<com.synezo.evc.model.Point> recalculatePath(Connection connection, Boolean fixStart, Boolean fixEnd) {
+        return computePath(connection, fixStart, fixEnd);
+    }
+
     public static List<PathElement> toFxElements(List<JPPathElement> pathElements) {
         return toFxElements(pathElements, true, new ConnectionPart.PathHandleOptions());
     }

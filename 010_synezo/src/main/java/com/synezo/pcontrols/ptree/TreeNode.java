@@ -497,6 +497,37 @@ public abstract class TreeNode<T> {
     /**
      * Returns true if this item can take focus.
      */
+    /**
+     * Whether the given node may be dropped on this one (into it when asked): by default, as in
+     * isSameAs, any node of the same tree.
+     */
+    public boolean canDrop(TreeNode<?> source, boolean into) {
+        return isSameAs(source, false);
+    }
+
+    /**
+     * Whether this node takes the given moving node: by default the base check of isSameAs (a node
+     * of the same tree).
+     */
+    public boolean canAccept(TreeNode<?> item, boolean usingEditor) {
+        return isSameAs(item, false);
+    }
+
+    /**
+     * Whether this node may be placed under the given parent (first when atStart): by default under
+     * any node of the same tree.
+     */
+    public boolean canAttachTo(TreeNode<?> parent, boolean atStart) {
+        return isSameAs(parent, false);
+    }
+
+    /**
+     * The node that receives the given node dropped on this one: by default this node.
+     */
+    public TreeNode<T> findDropTarget(TreeNode<T> source) {
+        return this;
+    }
+
     public boolean isFocusable() {
         return true;
     }

@@ -1,5 +1,6 @@
 package com.synezo.evc.gef;
 
+import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.lookAndFeel.SVGBackgroundStyle;
 import com.synezo.siteXmlDef.model.ModelElement;
 
@@ -12,4 +13,7 @@ public abstract class SvgSupport {
     public abstract String createSvgBackground(String prefix, double width, double height, SVGBackgroundStyle svgStyle, boolean keep);
 
     public abstract void applySvgContent(ModelElement element, String svgContent);
+
+    /** The image file of an image loaded from the given original address. */
+    public abstract ImageFile withImageUrl(ImageFile model, String originalUrl);
 }

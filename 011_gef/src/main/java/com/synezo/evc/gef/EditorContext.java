@@ -4,11 +4,13 @@ import com.synezo.evc.gef.models.CreationModel;
 import com.synezo.evc.gef.operations.GefOperations;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ImageFile;
+import com.synezo.evc.model.lookAndFeel.SVGBackgroundStyle;
 import com.synezo.evc.model.items.abstracts.AbstractItem;
 import com.synezo.util.Pair;
 import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.utils.enums.ContextEnum;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -222,4 +224,19 @@ public abstract class EditorContext extends GefContext {
     public void removeDropTarget(Object target) {
         dropTargets.remove(target);
     }
+
+    // SVG import (f15ed2).
+
+    /**
+     * The SVG file drawn as a PNG, base64 encoded; null when it cannot be drawn. A width or height
+     * of zero or less keeps the drawing's own; a background with a colour fills its transparent
+     * parts.
+     */
+    public abstract String convertSvg(File svg, double width, double height, SVGBackgroundStyle background, String name);
+
+    /**
+     * The image to import for an SVG: its drawing (base64 PNG, from convertSvg) as a PNG beside the
+     * SVG file; the SVG itself when it could not be drawn.
+     */
+    public abstract ImageFile createImage(ImageFile svgModel, String imageBase64);
 }

@@ -47,8 +47,13 @@ import com.synezo.utils.enums.CursorEnum;
 import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.ActionStatus;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -312,6 +317,34 @@ public class GefInitializer {
                 // The theme folder and the image name are joined with "/" and looked up in the
                 // same image cache as other URLs.
                 return ImageCache2.getInstance().loadImage(Preferences2.get(ThemeType.class, PreferenceKeyType.THEME).name().toLowerCase() + "/" + imgName);
+            }
+
+            @Override
+            public String convertSvg(File svg, double width, double height, SVGBackgroundStyle background, String name) {
+                String png = ThreadUtils.rasterizeSvg(svg.getPath(), width, height, background, false);
+                if (png == null) {
+                    return null;
+                }
+                try {
+                    return Base64.getEncoder().encodeToString(Files.readAllBytes(Paths.get(png)));
+                } catch (IOException e) {
+                    return null;
+                }
+            }
+
+            @Override
+            public ImageFile createImage(ImageFile svgModel, String imageBase64) {
+                if (imageBase64 == null) {
+                    return svgModel;
+                }
+                File svg = svgModel.getFile();
+                File png = new File(svg.getParentFile(), svg.getName().replaceAll("(?i)\\.svg$", "") + ".png");
+                try {
+                    Files.write(png.toPath(), Base64.getDecoder().decode(imageBase64));
+                    return new ImageFile(png, svgModel.getStorage());
+                } catch (IOException e) {
+                    return svgModel;
+                }
             }
 
             public void evictImage(String originalUrl) {

@@ -1,5 +1,6 @@
 package com.synezo.evc.operations.gui.canvas.create;
 
+import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.scenarios.Scenario;
@@ -102,6 +103,14 @@ public class CreateScenarioOperation extends CreateCanvasOperation {
             result.put(ParameterKeyType.NAME.name(), ErrorKeyType.EXISTS_SCENARIO.name());
         }
         return result;
+    }
+
+    /**
+     * The screen the scenario is made for (the SCREEN setting); null when none is given, and the
+     * new scenario dialog then asks for the scenario.
+     */
+    public AbstractCanvas getScreen() {
+        return this.settings.getTyped(AbstractCanvas.class, ParameterKeyType.SCREEN.name());
     }
 
     @Override

@@ -353,8 +353,8 @@ public class SliceCompo extends BasePropertiesCompo implements PaletteRouter {
         // SVG is offered only if every element has at least one action and all its non-passive
         // actions are NamedComponent and flagged.
         svgAllowed = (this.selectedElements.stream().allMatch(
-                e -> e.getActions().size() > 0 &&
-                        e.getActions()
+                e -> e.getChildren2().size() > 0 &&
+                        e.getChildren2()
                                 .stream()
                                 .filter(ae -> !(ae instanceof PassiveActionElement))
                                 .allMatch(ae -> ae instanceof NamedComponent &&  ((NamedComponent)ae).isExportable())

@@ -322,4 +322,31 @@ public class Application extends E4Application {
     public void setClosing() {
         closing = true;
     }
+
+    /** The open project's library colour styles and colour variables, looked up by name, id or key. */
+    private final ColorStyleRegistry colorStyleRegistry = new ColorStyleRegistry(this);
+
+    public ColorStyleRegistry getColorStyles() {
+        return colorStyleRegistry;
+    }
+
+    public ColorStyleRegistry getColorVariables() {
+        return colorStyleRegistry;
+    }
+
+    public ColorStyleRegistry getColorRegistry() {
+        return colorStyleRegistry;
+    }
+
+    public ColorStyleRegistry getRegistry() {
+        return colorStyleRegistry;
+    }
+
+    public ColorStyleRegistry getStyleResolver() {
+        return colorStyleRegistry;
+    }
+
+    public ColorStyleRegistry getReferenceRegistry() {
+        return colorStyleRegistry;
+    }
 }

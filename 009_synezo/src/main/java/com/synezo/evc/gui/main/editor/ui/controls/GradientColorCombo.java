@@ -14,6 +14,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.tools.ColorPickerTool;
 import com.synezo.evc.gui.main.dialogs.templates.TemplateStylesDialogPane;
 import com.synezo.evc.model.libraries.WidgetLibrary;
+import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
@@ -85,7 +86,7 @@ public class GradientColorCombo extends PColorCombo
 
         if (restoreCustomColors)
         {
-            setCustomColors(Application.instance.getWorkspace().getCustomColors());
+            setCustomColors(Application.instance.getColorStyles().getCustomColors());
         }
     }
 
@@ -106,6 +107,83 @@ public class GradientColorCombo extends PColorCombo
         {
 
         }
+    }
+
+    /** The library colour style (colour variable) the shown colour comes from; null for a plain colour. */
+    private ColorWidget colorStyle;
+
+    /** The paint kinds the combo offers, as bit flags (1 colours, 4 gradients); null offers every kind. */
+    private Integer colorMode;
+
+    /** The size in pixels of the colour preview square. */
+    private int previewSize;
+
+    /**
+     * Binds the combo to a library colour style and shows its colour; null unbinds it and keeps
+     * the shown paint.
+     */
+    public void setColorStyle(ColorWidget colorStyle)
+    {
+        this.colorStyle = colorStyle;
+        if (colorStyle != null && colorStyle.getColorScheme() instanceof EVCColor)
+        {
+            setPaint(FxStyleUtils.toColor((EVCColor) colorStyle.getColorScheme()));
+        }
+    }
+
+    public ColorWidget getColorStyle()
+    {
+        return colorStyle;
+    }
+
+    /** The name of the bound colour style, or null. */
+    public String getColorStyleName()
+    {
+        return colorStyle == null ? null : colorStyle.getName();
+    }
+
+    /** Binds the combo to a colour variable: a library colour style. */
+    public void setColorVariable(ColorWidget variable)
+    {
+        setColorStyle(variable);
+    }
+
+    /** The id of the bound colour variable, or null. */
+    public String getColorVariable()
+    {
+        return colorStyle == null ? null : colorStyle.getId();
+    }
+
+    /** Binds the combo to the colour style a reference (a style name) names in the open project. */
+    public void setReference(String reference)
+    {
+        setColorStyle(Application.instance.getColorStyles().findByName(reference));
+    }
+
+    /** The reference (name) of the bound colour style, or null. */
+    public String getReference()
+    {
+        return getColorStyleName();
+    }
+
+    public void setColorMode(Integer colorMode)
+    {
+        this.colorMode = colorMode;
+    }
+
+    public Integer getColorMode()
+    {
+        return colorMode;
+    }
+
+    public void setPreviewSize(int previewSize)
+    {
+        this.previewSize = previewSize;
+    }
+
+    public int getPreviewSize()
+    {
+        return previewSize;
     }
 
     public void setViewerLayout(LayoutViewer viewerLayout)

@@ -247,7 +247,7 @@ public class InputTextCompo extends DataFieldCompo
 			placeholderColor.setColor(FxStyleUtils.toColor(((InputText) item).getPlaceholderColor()));
 			// The stored colour reference is resolved through the current look and feel before it
 			// is shown.
-			placeholderColor.setReference(Application.instance.getLookAndFeel().resolve(((InputText) item).placeholderColorProperty().getReference()));
+			placeholderColor.setReference(((InputText) item).placeholderColorProperty().getReference());
 			NodeThemes.setVisibleManaged(typeCombo.getParent().getParent(), true);
 		}
 		else
@@ -304,7 +304,7 @@ public class InputTextCompo extends DataFieldCompo
 				// because a gradient Paint would fail the cast.
 				Property colored = new Property(new EVCColor());
 				colored.setValue(FxStyleUtils.toEVCColor((Color) placeholderColor.getPaint()));
-				colored.setReference(Application.instance.getLookAndFeel().resolve(placeholderColor.getReference()));
+				colored.setReference(placeholderColor.getReference());
 				return colored;
 			}
 		});

@@ -1,5 +1,7 @@
 package com.synezo.evc.model.lookAndFeel;
 
+import com.synezo.evc.model.libraries.StyledWidget;
+
 /**
  * A style value slot of a component: it holds its own value, or refers (by reference, id and name)
  * to a value kept in a widget library, which the component may override with its own value. The
@@ -138,6 +140,28 @@ public class Property<T> {
 
 	public void setLibraryWidget(Object libraryWidget) {
 		this.libraryWidget = libraryWidget;
+	}
+
+	/**
+	 * Binds the slot to a library colour style (a colour variable): the style widget drives the
+	 * slot, which refers to it by name and id; null (or no styled widget) unbinds the slot.
+	 */
+	public void setVariable(Object variable) {
+		if (variable instanceof StyledWidget) {
+			StyledWidget widget = (StyledWidget) variable;
+			this.libraryWidget = widget;
+			this.reference = widget.getName();
+			this.referenceId = widget.getId();
+		} else {
+			this.libraryWidget = null;
+			this.reference = null;
+			this.referenceId = null;
+		}
+	}
+
+	/** Binds the slot to a library colour style; see setVariable. */
+	public void setColorStyle(Object colorStyle) {
+		setVariable(colorStyle);
 	}
 
 	/** The library widget that drives the slot's value. */

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.controls;
 
-import com.synezo.evc.gef.binders.BinderIds;
+import com.synezo.evc.gef.binders.ViewerBindingModule;
 import com.synezo.evc.gef.models.ModelTypes;
 import com.synezo.evc.gef.models.CanvasModel;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
@@ -100,7 +100,7 @@ public class CanvasHostPane extends StackPane implements Attachable {
 	
 	protected void createView() {
 		// Uses canvasPane, so buildUi must run before the pane is added to a scene.
-		this.view = (LayoutViewer) EditorContext.createViewer(LayoutViewer.class, BinderIds.getViewerIdBase() + CanvasHostPane.instanceCount, d -> this.canvasPane.getChildren().add(d), EditorContext.getViewerConfig());
+		this.view = (LayoutViewer) EditorContext.createViewer(LayoutViewer.class, ViewerBindingModule.getLayoutViewerRole() + CanvasHostPane.instanceCount, d -> this.canvasPane.getChildren().add(d));
 	}
 	
 	public LayoutViewer getView() {

@@ -139,4 +139,17 @@ public class CanvasTab extends PTabItem implements PropertyChangeListener {
         Application.instance.getEditorSources().removeWidget(canvas, false);
         return true;
     }
+
+    /**
+     * The handler run by a click on the tab's save mark (shown while the tab is saveable).
+     */
+    private EventHandler<MouseEvent> onSave;
+
+    public void setOnSave(EventHandler<MouseEvent> onSave) {
+        this.onSave = onSave;
+    }
+
+    public EventHandler<MouseEvent> getOnSave() {
+        return onSave;
+    }
 }

@@ -3,6 +3,7 @@ package com.synezo.evc.gui.controls;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.pcontrols.ControlFactory;
 import com.synezo.pcontrols.pradiobutton.RadioButtonControl;
+import com.synezo.evc.gui.main.editor.ui.palettes.PrototypePartTreeModel;
 import com.synezo.pcontrols.ptree.TreeNode;
 
 import javafx.beans.property.Property;
@@ -128,7 +129,7 @@ public class ConflictTreeColumn<T extends TreeNode> extends TreeTableColumn<T, R
         setCellValueFactory(new Callback<TreeTableColumn.CellDataFeatures<T, ResolveOptions>, ObservableValue<ResolveOptions>>() {
             @Override
             public ObservableValue<ResolveOptions> call(TreeTableColumn.CellDataFeatures<T, ResolveOptions> features) {
-                return features.getValue().getValue().resolveOptionsProperty();
+                return ((PrototypePartTreeModel) features.getValue().getValue()).conflictProperty();
             }
         });
         setCellFactory(new Callback<TreeTableColumn<T, ResolveOptions>, TreeTableCell<T, ResolveOptions>>() {

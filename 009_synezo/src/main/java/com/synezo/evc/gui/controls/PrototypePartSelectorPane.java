@@ -116,7 +116,7 @@ public class PrototypePartSelectorPane extends ScrollPane {
 	private AutoWidthTreeTableView createPartTree(PrototypePart part) {
 		AutoWidthTreeTableView bl = (AutoWidthTreeTableView)ComponentFactory.create(AutoWidthTreeTableView.class);
 		bl.setDragEnabled(false);
-		bl.setMenuEnabled(false);
+		bl.setContextMenu(null);
 		bl.setEditable(false);
 		bl.setSelectionModel(new NoSelectionModel(bl));
 		bl.setShowRoot(false);

@@ -8,13 +8,14 @@ import com.synezo.evc.gui.main.editor.ui.controls.ActionMenuItem;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.pcontrols.iconbutton.pmenubutton.MenuIconButton;
 import com.synezo.pcontrols.pmenu.MenuGroup;
-import com.synezo.siteXmlDef.Gui.model.requirements.RequirementFieldInfo;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementField;
 import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 import javafx.scene.control.MenuItem;
+import javafx.scene.control.ContentDisplay;
 
 /**
  * Button combo for to select requirements.
@@ -51,17 +52,24 @@ public class RequirementsCheckCombo extends MenuIconButton {
      */
     private void populateItems() {
         requirementItems = new ArrayList<>();
-        for (RequirementFieldInfo field : EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getRequirementsManager().getFields()) {
-            if (field.getName() != RequirementsManagerModel.RequirementFixField.NAME.getName() && field.isEnabled()) {
+        for (RequirementField field : EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getRequirementsManager().getFields()) {
+            if (field.getName() != RequirementsManagerModel.RequirementFixField.NAME.getName() && !field.isLocked()) {
                 ManageRequirementsFilterAction managementAction = new ManageRequirementsFilterAction(field);
                 MenuGroup item =
                         new ActionMenuItem(field.getName(),
                                 ImageResources.MENU_REQUIREMENTS_CHECK_ICON.getResourceName(),
-                                field.isSelected(),
+                                field.isVisible(),
                                 managementAction);
                 requirementItems.add(item.getMenuItem());
                 addMenuItem(item);
             }
         }
+    }
+
+    /**
+     * Shows or hides the button's icon; the text stays.
+     */
+    public void setIconVisible(boolean visible) {
+        setContentDisplay(visible ? ContentDisplay.LEFT : ContentDisplay.TEXT_ONLY);
     }
 }

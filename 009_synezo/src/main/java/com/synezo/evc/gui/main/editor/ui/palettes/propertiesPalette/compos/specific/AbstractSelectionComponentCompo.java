@@ -460,11 +460,11 @@ public abstract class AbstractSelectionComponentCompo extends BasePropertiesComp
             NodeThemes.setVisibleManaged(colorsRow, true);
             spacingSpinner.setIntValue(((SpacedAction) (Object) selection).getSpacing());
 
-            backgroundColorPicker.setPaint((Paint) FxStyleUtils.toColor((EVCColor) selection.getSelectionBackgroundColor()));
-            backgroundColorPicker.setColorVariable(Application.instance.getColorVariables().lookup(selection.getSelectionBackgroundStyle().getVariableId()));
+            backgroundColorPicker.setPaint((Paint) FxStyleUtils.toColor((EVCColor) selection.getBackgroundColor()));
+            backgroundColorPicker.setColorVariable(Application.instance.getColorVariables().lookup(selection.backgroundProperty().getReferenceId()));
 
-            textColorPicker.setPaint((Paint) FxStyleUtils.toColor((EVCColor) selection.getSelectionTextColor()));
-            textColorPicker.setColorVariable(Application.instance.getColorVariables().lookup(selection.getSelectionTextStyle().getVariableId()));
+            textColorPicker.setPaint((Paint) FxStyleUtils.toColor((EVCColor) selection.getForegroundColor()));
+            textColorPicker.setColorVariable(Application.instance.getColorVariables().lookup(selection.foregroundProperty().getReferenceId()));
         }
 
         // refreshValues runs after the type-specific rows are filled and before the check images

@@ -27,12 +27,12 @@ import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.ComponentUtils;
-import com.synezo.util.datamanage.ElementUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import javafx.event.EventHandler;
 import javafx.geometry.Pos;
@@ -105,7 +105,7 @@ public class MasterInstanceCompo extends PropertiesPane implements PropertiesEdi
 			}
 		});
 		// In a read-only context the button stays visible but disabled.
-		if (!Application.instance.getContext().isEditable()) {
+		if (Application.instance.getPerspective().isReadOnly()) {
 			editMasterButton.setDisable(true);
 		}
 		moreMenuButton = createMoreMenuButton();
@@ -137,7 +137,7 @@ public class MasterInstanceCompo extends PropertiesPane implements PropertiesEdi
 		boolean anyOverridden;
 		moreMenuButton.clearItems();
 
-		allOverridableProperties = ElementUtils.getOverridableProperties(selectedElements);
+		allOverridableProperties = ComponentUtils.commonProperties(selectedElements.stream().map(CanvasComponentModel.class::cast).collect(Collectors.toList()));
 		allOverridden = allOverridden(selectedElements);
 		allMastered = selectedElements.stream().allMatch(item -> item instanceof CustomComponentItem);
 		// Checks the child elements of each CustomComponentItem, not the selection itself.
@@ -167,8 +167,8 @@ public class MasterInstanceCompo extends PropertiesPane implements PropertiesEdi
 		this.instance = (ModelElement) selectedElements.get(0);
 		// A master reference in the master info wins over a CustomComponentItem's own master. If
 		// neither exists, the previous master and label stay as they were.
-		if (this.instance.getMasterInfo() != null && this.instance.getMasterInfo().getMasterReference() != null) {
-			setMaster((CustomComponent) this.instance.getMasterInfo().getMasterReference().getMaster());
+		if (this.instance instanceof CanvasComponentModel && ((CanvasComponentModel) this.instance).getNewMaster() != null) {
+			setMaster((CustomComponent) ((CanvasComponentModel) this.instance).getNewMaster().getCanvas());
 		} else if (this.instance instanceof CustomComponentItem) {
 			setMaster(((CustomComponentItem) this.instance).getMaster());
 		}
@@ -398,10 +398,10 @@ public class MasterInstanceCompo extends PropertiesPane implements PropertiesEdi
 		boolean allManuallyMastered = selectedElements.stream().allMatch(r -> {
 			if (((CanvasComponentModel) r).isLinkedToMaster()) {
 				if (master == null) {
-					this.master = ((CustomComponent) r.getMasterInfo().getMasterReference().getMaster());
+					this.master = ((CustomComponent) ((CanvasComponentModel) r).getNewMaster().getCanvas());
 				}
 
-				if (master == ((CustomComponent) r.getMasterInfo().getMasterReference().getMaster())) {
+				if (master == ((CustomComponent) ((CanvasComponentModel) r).getNewMaster().getCanvas())) {
 					return true;
 				}
 			}

@@ -102,11 +102,11 @@ public class SelectionComponentCompo extends AbstractSelectionComponentCompo {
         NodeThemes.setVisibleManaged(colorsRow, defaultSelection);
 
         // The pickers are refilled here because super only fills them for a BaseAction selection.
-        backgroundColorPicker.setPaint((Paint) FxStyleUtils.toColor((EVCColor) selection.getSelectionBackgroundColor()));
-        backgroundColorPicker.setColorVariable(Application.instance.getColorVariables().lookup(selection.getSelectionBackgroundStyle().getVariableId()));
+        backgroundColorPicker.setPaint((Paint) FxStyleUtils.toColor((EVCColor) selection.getBackgroundColor()));
+        backgroundColorPicker.setColorVariable(Application.instance.getColorVariables().lookup(selection.backgroundProperty().getReferenceId()));
 
-        textColorPicker.setPaint((Paint) FxStyleUtils.toColor((EVCColor) selection.getSelectionTextColor()));
-        textColorPicker.setColorVariable(Application.instance.getColorVariables().lookup(selection.getSelectionTextStyle().getVariableId()));
+        textColorPicker.setPaint((Paint) FxStyleUtils.toColor((EVCColor) selection.getForegroundColor()));
+        textColorPicker.setColorVariable(Application.instance.getColorVariables().lookup(selection.foregroundProperty().getReferenceId()));
     }
 
     /**

@@ -14,6 +14,10 @@ import com.synezo.evc.gui.main.shortcuts.ShortcutHandler;
 import com.synezo.evc.gui.main.splash.SplashStage;
 import com.synezo.evc.gui.main.toolbars.JPWorkbenchRendererFactory;
 import com.synezo.evc.gui.main.toolbars.MainMenuBuilder;
+import com.synezo.evc.model.businessObjects.BusinessObject;
+import com.synezo.evc.model.libraries.WidgetLibrary;
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
+import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.ProjectVersion;
 import com.synezo.evc.model.widgets.LibraryFileConstants;
 import com.synezo.evc.persistence.recent.RecentsManager;
@@ -356,6 +360,25 @@ public class Application extends E4Application {
 
     public ColorStyleRegistry getReferenceRegistry() {
         return colorStyleRegistry;
+    }
+
+    /**
+     * The business object of that name among those the open project's widget libraries hold, or
+     * null.
+     */
+    public BusinessObject getBusinessObject(String name) {
+        EVCProjectModel project = EVCProjectManagerModel.getEvcProjectManagerModel().getProject();
+        if (project == null || name == null) {
+            return null;
+        }
+        for (WidgetLibrary library : libraryManager.getProjectLibraries(project)) {
+            for (BusinessObject businessObject : library.getWidgets()) {
+                if (name.equals(businessObject.getName())) {
+                    return businessObject;
+                }
+            }
+        }
+        return null;
     }
 
     /** The account the signed-in user works in; null before an account check. */

@@ -55,8 +55,18 @@ public class ExpressionItemHolder extends ModelElement {
 	
 	
 
-	/** Whether the held expression is a condition: a block's condition carries the condition event name. */
+	/** Set when the holder is edited as a condition (the expressions dialog in condition mode). */
+	private boolean condition;
+
+	public void setCondition(boolean condition) {
+		this.condition = condition;
+	}
+
+	/**
+	 * Whether the held expression is a condition: marked so by its editor, or a block's condition
+	 * carrying the condition event name.
+	 */
 	public boolean isCondition() {
-		return expressionItem != null && AbstractExpressionItem.CONDITION_EVENT.equals(expressionItem.getEventName());
+		return condition || expressionItem != null && AbstractExpressionItem.CONDITION_EVENT.equals(expressionItem.getEventName());
 	}
 }

@@ -186,7 +186,7 @@ public class LayersPane extends CollapsableSashPane implements Attachable {
         AutoWidthTreeTableView<ModelElement, OutlineTreeItem> treeTable = tree.getTreeTable();
         treeTable.setHeaderVisible(false);
         treeTable.setEditable(false);
-        treeTable.getSelectionModel().setSelectionMode(SelectionMode.MULTIPLE);
+        configureSelection();
         // The root is hidden, so the canvas elements appear as top-level rows.
         treeTable.setShowRoot(false);
         // Opening an element shows its dialog against the view current at that moment.
@@ -380,6 +380,13 @@ public class LayersPane extends CollapsableSashPane implements Attachable {
         controller.setCanvas(canvas);
     }
 
+    /**
+     * Sets how many rows may be selected at once: several by default.
+     */
+    public void configureSelection() {
+        tree.getTreeTable().getSelectionModel().setSelectionMode(SelectionMode.MULTIPLE);
+    }
+
     public CanvasHostPane getController() {
         return controller;
     }
@@ -453,6 +460,14 @@ public class LayersPane extends CollapsableSashPane implements Attachable {
 
         public CanvasRootItem(AbstractCanvas canvas, AutoWidthTreeTableView<?, ?> treeTable) {
             super(canvas, treeTable);
+        }
+
+        /**
+         * The canvas the viewer shows; the tree's own canvas when the viewer shows none.
+         */
+        public AbstractCanvas getCanvas(LayoutViewer viewer) {
+            CanvasModel model = viewer == null ? null : viewer.getAdapter(CanvasModel.class);
+            return model != null && model.getCanvas() != null ? model.getCanvas() : (AbstractCanvas) getComponent();
         }
 
         @Override

@@ -126,7 +126,7 @@ public class NodeMouseHandler implements MouseHandlerProvider
 			return null;
 		}
 		// Tree items wrap an TreeNode, so the element is one getValue deeper.
-		Object value = ((TreeNode) parentItem.getValue2()).getValue2();
+		Object value = ((TreeNode) parentItem.getValue()).getValue2();
 		if (!(value instanceof ModelElement))
 		{
 			return null;

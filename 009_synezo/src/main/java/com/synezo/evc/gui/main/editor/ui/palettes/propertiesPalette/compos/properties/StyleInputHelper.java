@@ -5,6 +5,7 @@ import com.synezo.evc.gui.main.editor.ui.controls.GradientColorCombo;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.CssStyleEditor;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesPane;
 import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.model.lookAndFeel.CharacterStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
@@ -33,10 +34,11 @@ import javafx.scene.layout.VBox;
 import javafx.scene.paint.Color;
 
 /**
- * Edits the font of a text: its family, size and colour. It reads and gives a pair of styles, the
- * font style (face and size) and the text style (colour, alignment, line height).
+ * Edits the font of a text: its family, size and colour. It is shown the text and font pair of the
+ * selection (a CharacterStyle) and gives the pair's two styles, the font style (face and size) and
+ * the text style (colour, alignment, line height).
  */
-public class StyleInputHelper extends PropertiesPane implements CssStyleEditor<TextStyle> {
+public class StyleInputHelper extends PropertiesPane implements CssStyleEditor<CharacterStyle> {
 
     private static final String ID = "com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.StyleInputHelper";
 
@@ -218,8 +220,13 @@ public class StyleInputHelper extends PropertiesPane implements CssStyleEditor<T
     }
 
     @Override
-    public void onStyleChanged(TextStyle newStyle, List<ModelElement> selection) {
-        setValues(newStyle, selection);
+    public void onStyleChanged(CharacterStyle newStyle, List<ModelElement> selection) {
+        if (newStyle.getFontStyle() != null) {
+            setValues(newStyle.getFontStyle(), selection);
+        }
+        if (newStyle.getTextStyle() != null) {
+            setValues(newStyle.getTextStyle(), selection);
+        }
     }
 
     @Override
@@ -232,8 +239,8 @@ public class StyleInputHelper extends PropertiesPane implements CssStyleEditor<T
     }
 
     @Override
-    public Class<TextStyle> getStyleType() {
-        return TextStyle.class;
+    public Class<CharacterStyle> getStyleType() {
+        return CharacterStyle.class;
     }
 
     /**

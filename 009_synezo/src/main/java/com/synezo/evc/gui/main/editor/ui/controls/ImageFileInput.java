@@ -138,6 +138,19 @@ public class ImageFileInput extends BigInputImageFile
         return file;
     }
 
+    /** Whether the shown image is stored inside the project rather than linked to its file. */
+    private boolean embedded;
+
+    public void setEmbedded(boolean embedded)
+    {
+        this.embedded = embedded;
+    }
+
+    public boolean isEmbedded()
+    {
+        return embedded;
+    }
+
     public void setLibrary(WidgetLibrary library)
     {
         // Same rule as in GradientColorCombo: a null library unlinks the input and removes the

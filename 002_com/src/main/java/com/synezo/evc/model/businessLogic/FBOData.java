@@ -48,6 +48,11 @@ public abstract class FBOData extends ObjectValue {
 		return businessObject;
 	}
 	
+	/** The data master the command works on (getTargetBusinessObject). */
+	public BusinessObject b() {
+		return getTargetBusinessObject();
+	}
+
 	/**
 	 *  Sets the business object.
 	 */	
@@ -101,5 +106,11 @@ public abstract class FBOData extends ObjectValue {
 	 */
 	public AbstractExpressionItem orderParam(ObjectAttribute oA, int oldIndex, int newIndex) {
 		return getExpressionItem(oA);
+	}
+
+	/** The name of the business object (data master) this function acts on, or null when none is set. */
+	@Override
+	public String d() {
+		return businessObject != null ? businessObject.getName() : null;
 	}
 }

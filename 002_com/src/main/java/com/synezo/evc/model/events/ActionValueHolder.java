@@ -48,6 +48,11 @@ public abstract class ActionValueHolder<T extends ActionValue> {
         this.value = value;
     }
 
+    /** Sets the holder's expression (setExpression). */
+    public void a(AbstractExpressionItem expression) {
+        setExpression(expression);
+    }
+
     public void disconnect() {
         if (expression != null) {
             expression.onAttach();
@@ -86,5 +91,15 @@ public abstract class ActionValueHolder<T extends ActionValue> {
 
     public void setValueType(T value) {
         setValue(value);
+    }
+
+    /** The kind of value held (getValueType). */
+    public T c() {
+        return getValueType();
+    }
+
+    /** The expression that gives the value (getExpression). */
+    public AbstractExpressionItem b() {
+        return getExpression();
     }
 }

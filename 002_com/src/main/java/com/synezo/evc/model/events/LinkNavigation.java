@@ -69,6 +69,11 @@ public class LinkNavigation extends NavigationEvent implements IInternalNavigati
 		if (this.screen != null) this.screen.addAction(this);
 	}
 
+	/** Sets the screen the link goes to (setScreen). */
+	public void a(ScreenAction screen) {
+		setScreen(screen);
+	}
+
 	@Override
 	public EventActionType getActionType() {
 		return EventActionType.NAVIGATE_LINK;
@@ -103,5 +108,15 @@ public class LinkNavigation extends NavigationEvent implements IInternalNavigati
 	 */
 	public void reattach() {
 		attach();
+	}
+
+	/** The screen navigated to (getScreen). */
+	public ScreenAction a() {
+		return getScreen();
+	}
+
+	/** The transition shown on navigating, or null (getTransition). */
+	public TransitionModel b() {
+		return getTransition();
 	}
 }

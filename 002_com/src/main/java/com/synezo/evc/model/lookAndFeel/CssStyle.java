@@ -272,4 +272,20 @@ public abstract class CssStyle {
     public void setLockType(com.synezo.evc.model.LockType lockType) {
         owner.setLockType(lockType);
     }
+
+    /** The kind of this style (getStyleType). */
+    public CssStyleType g() {
+        return getStyleType();
+    }
+
+    /** Set on a style the properties palette builds from its controls. */
+    private boolean updated;
+
+    public boolean isUpdated() {
+        return updated;
+    }
+
+    public void setUpdated(boolean updated) {
+        this.updated = updated;
+    }
 }

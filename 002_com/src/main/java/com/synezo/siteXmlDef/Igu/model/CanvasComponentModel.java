@@ -4,6 +4,7 @@ import com.synezo.evc.model.Area;
 import com.synezo.evc.model.ILnFComponent;
 import com.synezo.evc.model.Pins;
 import com.synezo.evc.model.Position;
+import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.AbstractDataView;
@@ -169,6 +170,24 @@ public abstract class CanvasComponentModel extends GraphicalLook implements ICan
 
     public AbstractCanvas getCanvas() {
         return getActionType() == null ? null : getActionType().getCanvas();
+    }
+
+    /** Places the element's ids in the given canvas (assignIdInCanvas); nothing without a canvas. */
+    public void setRoot(AbstractCanvas root) {
+        if (root != null) {
+            assignIdInCanvas(root);
+        }
+    }
+
+    /** Sets the element up once it stands in its canvas (initialize). */
+    public void init() {
+        initialize();
+    }
+
+    /** Whether the element is selected in its canvas (AbstractCanvas.isSelected); false on no canvas. */
+    public boolean isSelected() {
+        AbstractCanvas canvas = getCanvas();
+        return canvas != null && canvas.isSelected(this);
     }
 
     @Override
@@ -1504,4 +1523,11 @@ public abstract class CanvasComponentModel extends GraphicalLook implements ICan
     public boolean isStylable() {
         return getStyle() != null;
     }
+
+    /* The size palette's one-letter names: the style, the size and the lock. */
+    public ElementLookAndFeel t() { return getStyle(); }
+
+    public Size r() { return getSize(); }
+
+    public LockType D() { return getLockedType(); }
 }

@@ -18,7 +18,7 @@ import java.util.Vector;
  * 
  */
 
-public abstract class AbstractFunction extends AbstractExpressionItem implements IFunction
+public abstract class AbstractFunction extends FboParameter implements IFunction
 {
 
     public static final String ID_GENERAL = "general";
@@ -701,6 +701,11 @@ public abstract class AbstractFunction extends AbstractExpressionItem implements
         return result;
     }
 
+    /** Puts the second parameter in place of the first (replaceParameters). */
+    public void a(AbstractExpressionItem param1, AbstractExpressionItem param2) {
+        replaceParameters(param1, param2);
+    }
+
     /** The operation over the parameters' values; a function implements evaluate, compute or execOperation. */
     protected Object evaluate(List<Object> values)
     {
@@ -990,5 +995,12 @@ public abstract class AbstractFunction extends AbstractExpressionItem implements
     public void onDetach()
     {
         this.removeExpressionReferences();
+    }
+
+    /** The function's parameters (getParameters). */
+    @Override
+    public List<AbstractExpressionItem> a()
+    {
+        return getParameters();
     }
 }

@@ -14,6 +14,10 @@ import com.synezo.evc.gui.main.shortcuts.ShortcutHandler;
 import com.synezo.evc.gui.main.splash.SplashStage;
 import com.synezo.evc.gui.main.toolbars.JPWorkbenchRendererFactory;
 import com.synezo.evc.gui.main.toolbars.MainMenuBuilder;
+import com.synezo.evc.model.businessObjects.BusinessObject;
+import com.synezo.evc.model.libraries.WidgetLibrary;
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
+import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.ProjectVersion;
 import com.synezo.evc.model.widgets.LibraryFileConstants;
 import com.synezo.evc.persistence.recent.RecentsManager;
@@ -332,6 +336,52 @@ public class Application extends E4Application {
 
     public void setClosing() {
         closing = true;
+    }
+
+    /** The open project's library colour styles and colour variables, looked up by name, id or key. */
+    private final ColorStyleRegistry colorStyleRegistry = new ColorStyleRegistry(this);
+
+    public ColorStyleRegistry getColorStyles() {
+        return colorStyleRegistry;
+    }
+
+    public ColorStyleRegistry getColorVariables() {
+        return colorStyleRegistry;
+    }
+
+    public ColorStyleRegistry getColorRegistry() {
+        return colorStyleRegistry;
+    }
+
+    public ColorStyleRegistry getRegistry() {
+        return colorStyleRegistry;
+    }
+
+    public ColorStyleRegistry getStyleResolver() {
+        return colorStyleRegistry;
+    }
+
+    public ColorStyleRegistry getReferenceRegistry() {
+        return colorStyleRegistry;
+    }
+
+    /**
+     * The business object of that name among those the open project's widget libraries hold, or
+     * null.
+     */
+    public BusinessObject getBusinessObject(String name) {
+        EVCProjectModel project = EVCProjectManagerModel.getEvcProjectManagerModel().getProject();
+        if (project == null || name == null) {
+            return null;
+        }
+        for (WidgetLibrary library : libraryManager.getProjectLibraries(project)) {
+            for (BusinessObject businessObject : library.getWidgets()) {
+                if (name.equals(businessObject.getName())) {
+                    return businessObject;
+                }
+            }
+        }
+        return null;
     }
 
     // Members used by the editor, the command stack and the start (f15ed).

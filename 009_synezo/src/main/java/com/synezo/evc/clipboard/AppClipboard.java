@@ -18,9 +18,10 @@ import java.awt.image.RenderedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.Map;
+import java.util.Set;
 
-import javafx.scene.input.Clipboard;
 import javafx.scene.input.DataFormat;
+import javafx.util.Pair;
 
 import javax.imageio.ImageIO;
 
@@ -28,7 +29,7 @@ import javax.imageio.ImageIO;
  * Application clipboard backed by a toolkit clipboard. Use the static method
  * getInstance() to get the shared clipboard instance.
  */
-public class AppClipboard extends Clipboard {
+public class AppClipboard {
 
     /**
      * Reference to the system instance.
@@ -64,7 +65,6 @@ public class AppClipboard extends Clipboard {
      * Creates an application clipboard over the given toolkit clipboard.
      */
     public AppClipboard(TKClipboard tkClipboard) {
-        super(tkClipboard);
         // Kept separately so native content can be read directly, bypassing the overridden
         // getContent of this class.
         toolkitClipboard = tkClipboard;
@@ -208,7 +208,6 @@ public class AppClipboard extends Clipboard {
      * are logged, the error is reported and the content is set again without
      * the image.
      */
-    @Override
     public boolean setContent(Map<DataFormat, Object> contentMap) {
 
         try {
@@ -225,7 +224,7 @@ public class AppClipboard extends Clipboard {
                     contentMap.put(richtextfx, rawValue);
                 }
             }
-            return super.setContent(contentMap);
+            return putContent(contentMap);
         } catch (Exception e) {
             // The fallback applies only when the map holds an image: the items are logged, the
             // error is reported and the content is set again without the image.
@@ -242,7 +241,7 @@ public class AppClipboard extends Clipboard {
 
                     contentMap.remove(DataFormat.IMAGE);
 
-                    return super.setContent(contentMap);
+                    return putContent(contentMap);
                 }catch(Error err){
                     return false;
                 }
@@ -286,6 +285,26 @@ public class AppClipboard extends Clipboard {
             localInstance = new AppClipboard(com.sun.javafx.tk.Toolkit.getToolkit().createLocalClipboard());
         }
         return localInstance;
+    }
+
+    /**
+     * The data formats the toolkit clipboard currently holds.
+     */
+    public Set<DataFormat> getContentTypes() {
+        return toolkitClipboard.getContentTypes();
+    }
+
+    /**
+     * Puts every entry of the map on the toolkit clipboard, replacing its content.
+     */
+    @SuppressWarnings("unchecked")
+    private boolean putContent(Map<DataFormat, Object> contentMap) {
+        Pair<DataFormat, Object>[] data = new Pair[contentMap.size()];
+        int index = 0;
+        for (Map.Entry<DataFormat, Object> entry : contentMap.entrySet()) {
+            data[index++] = new Pair<>(entry.getKey(), entry.getValue());
+        }
+        return toolkitClipboard.putContent(data);
     }
 
     public void resetContentStamp() {

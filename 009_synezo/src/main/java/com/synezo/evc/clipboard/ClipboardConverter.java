@@ -384,7 +384,7 @@ public class ClipboardConverter {
             selement.setText(value);
             selement.setAutoSized(true);
             selement.endTextUpdate();
-            selement.refresh();
+            selement.fitToContent();
 
             items.add(selement);
         } else {
@@ -580,9 +580,9 @@ public class ClipboardConverter {
         ((RichTextModel) element).beginTextUpdate();
         Pair parsedBytes = ContentPart.parseBytes((RichTextModel) element, content);
         ((RichTextModel) element).setText((String) parsedBytes.getKey());
-        ((RichTextModel) element).clearLinks();
-        ((RichTextModel) element).setLinks((List) parsedBytes.getValue());
-        ((RichTextModel) element).applyLayout();
+        ((RichTextModel) element).clearRanges();
+        ((RichTextModel) element).setRanges((List) parsedBytes.getValue());
+        ((RichTextModel) element).applyFirstRangeStyle();
         ((RichTextModel) element).setAutoSized(true);
         ((RichTextModel) element).endTextUpdate();
         List<CanvasComponentModel> newitems = new ArrayList<CanvasComponentModel>();

@@ -118,6 +118,17 @@ public class ProjectReferenceUtils {
 		return result;
 	}
 	
+	/**
+	 * The project items that the element's events refer to (variables, screens, scenarios, ...);
+	 * an element without events refers to none.
+	 */
+	public static Set<ModelElement> getEventReferences(ModelElement element) {
+		if (element.w()) {
+			return collectEventReferences(element.y());
+		}
+		return new HashSet<ModelElement>();
+	}
+
 	@SuppressWarnings("unchecked")
 	private static Set<ModelElement> collectEventReferences(EventContainer events) {
 		Set<ModelElement> result = new HashSet<>();

@@ -16,6 +16,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
@@ -160,6 +162,29 @@ public class ThreadUtils {
 		String imagePath = path != null && path.toLowerCase().endsWith(".svg") ? rasterizeSvg(path, -1.0, -1.0, null, false) : path;
 		Image image = loadImage(imagePath);
 		return image == null ? null : new Dimension2D(image.getWidth(), image.getHeight());
+	}
+
+	/** The font sizes the size combos offer, in points as the model keeps them. */
+	public static List<String> getFontSizes() {
+		return Arrays.asList("8", "9", "10", "11", "12", "14", "16", "18", "20", "24", "28", "36", "48", "72");
+	}
+
+	/**
+	 * A font size as the model keeps it, shown in the size fields as it is: the model keeps font
+	 * sizes in the points the user types.
+	 */
+	public static float toDisplaySize(float size) {
+		return size;
+	}
+
+	/** A size typed in a size field as the model keeps it (the same points). */
+	public static float toStoredSize(float size) {
+		return size;
+	}
+
+	/** A typed size as the font styles hold it, to compare with and write into them (the same points). */
+	public static float toDataSize(float size) {
+		return size;
 	}
 
 	/**

@@ -34,6 +34,7 @@ import com.synezo.evc.model.businessLogic.values.ObjectAttributeExpressionValue;
 import com.synezo.evc.model.businessLogic.values.VariableExpressionValue;
 import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.events.DropCase;
+import com.synezo.evc.model.files.StoredFile;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.EventsManager;
@@ -69,6 +70,7 @@ import com.synezo.util.datamanage.ComponentTreeUtils;
 import com.synezo.util.datamanage.ModelDataUtils;
 
 import java.beans.PropertyChangeEvent;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -1530,4 +1532,15 @@ public abstract class CanvasComponentModel extends GraphicalLook implements ICan
     public Size r() { return getSize(); }
 
     public LockType D() { return getLockedType(); }
+
+    /** The files on disk of the component's stored files (getFiles(all)), those without a file left out. */
+    public List<File> getAttachments(boolean all) {
+        List<File> result = new ArrayList<>();
+        for (StoredFile<?> file : getFiles(all)) {
+            if (file.getFile() != null) {
+                result.add(file.getFile());
+            }
+        }
+        return result;
+    }
 }

@@ -24,4 +24,23 @@ public class ApplicationSettings {
     public boolean isCreationModelEnabled() {
         return Boolean.TRUE.equals(Preferences2.get(Boolean.class, CREATION_MODEL));
     }
+
+    public static final String SLICE_TRACKING = "slice_tracking";
+    public static final String SHOW_ALL_RECENTS = "show_all_recents";
+
+    /**
+     * Whether changed slices are tracked so that only they are exported again; on until the
+     * preference is set to false.
+     */
+    public boolean isSliceTrackingEnabled() {
+        return !Boolean.FALSE.equals(Preferences2.get(Boolean.class, SLICE_TRACKING));
+    }
+
+    /**
+     * Whether the recent project lists show the teamwork prototypes beside the local projects; on
+     * until the preference is set to false.
+     */
+    public boolean showAllRecents() {
+        return !Boolean.FALSE.equals(Preferences2.get(Boolean.class, SHOW_ALL_RECENTS));
+    }
 }

@@ -83,7 +83,7 @@ public class RecentsManager implements PropertyModel, WatchedFile {
 	 * to it change this manager.
 	 */
 	public List<RecentEntry> getVisibleRecents() {
-		if (!Application.instance.getUserSettings().showAllRecents()) {
+		if (!Application.instance.getSettings().showAllRecents()) {
 			return getLocalRecents();
 		}
 

@@ -78,7 +78,7 @@ public class DirtySliceRegistry implements PropertyChangeListener {
     @Override
     public void handleChange(PropertyChangeEvent pEvent) {
         if (pEvent.getName().equals("slice_dirty")) {
-            if (Application.instance.getPreferences().isSliceTrackingEnabled()) {
+            if (Application.instance.getSettings().isSliceTrackingEnabled()) {
                 // Events named "slice_dirty" must carry an Slice value or this
                 // cast fails. When slice tracking is disabled in the preferences, these events are
                 // ignored.
@@ -93,7 +93,7 @@ public class DirtySliceRegistry implements PropertyChangeListener {
     public void deleteSlices() {
         // A read-only project keeps its slices folder on disk, but the dirty markers are cleared
         // in either case.
-        if (!this.project.isReadOnly()) {
+        if (!Application.instance.getTeamworkManager().isReadOnly()) {
             FileUtils.deepDelete(this.project.getPath()
                     + File.separator + "slices");
         }

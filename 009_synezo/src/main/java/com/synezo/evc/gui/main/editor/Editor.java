@@ -16,6 +16,8 @@ import java.util.HashMap;
 
 import javafx.beans.Observable;
 
+import org.eclipse.gef.mvc.fx.viewer.IViewer;
+
 /**
  * Base for editors that attach palettes, contexts and a split pane when activated and release them
  * when deactivated.
@@ -163,4 +165,15 @@ public abstract class Editor extends EditorPaletteHolder implements PropertyChan
 		return null;
 	}
 
+	/**
+	 * The adapter of that type of the viewer the editor shows (the editor manager's viewer while
+	 * this editor is the current one); null without one.
+	 */
+	public Object getAdapter(Class<?> type) {
+		IViewer viewer = Application.instance.getEditorManager().getViewer();
+		if (viewer == null || Application.instance.getEditorManager().getCurrentEditor() != this) {
+			return null;
+		}
+		return viewer.getAdapter(type);
+	}
 }

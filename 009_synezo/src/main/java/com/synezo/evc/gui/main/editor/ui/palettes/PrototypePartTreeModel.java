@@ -20,7 +20,7 @@ import javafx.scene.image.Image;
  * Node of a prototype part's conflict tree in the import dialog. The root stands for the project
  * and lists one child per conflict handed to setConflicts; a child shows the conflicting item's
  * name and the choices to resolve it (copy, discard, update), and the chosen one is written back
- * into its Struct's policy.
+ * into its Struct's policy and c, the short name the import reads.
  */
 public class PrototypePartTreeModel extends TreeNode<Object> {
 
@@ -44,7 +44,7 @@ public class PrototypePartTreeModel extends TreeNode<Object> {
         }
         // The options follow ResolveConflict's order: COPY, DISCARD, UPDATE.
         SimpleIntegerProperty selectedIndex = new SimpleIntegerProperty(toIndex(conflict.policy));
-        selectedIndex.addListener((observable, oldValue, newValue) -> conflict.policy = toPolicy(newValue.intValue()));
+        selectedIndex.addListener((observable, oldValue, newValue) -> conflict.policy = conflict.c = toPolicy(newValue.intValue()));
         resolveOptions = new SimpleObjectProperty<>(new ResolveOptions(true, selectedIndex));
     }
 

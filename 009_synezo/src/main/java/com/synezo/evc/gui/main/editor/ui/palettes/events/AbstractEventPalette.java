@@ -31,6 +31,7 @@ import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.ComponentUtils;
+import com.synezo.utils.logs.AppLoggers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,8 +49,11 @@ import javafx.scene.input.MouseButton;
 import javafx.scene.layout.GridPane;
 import javafx.scene.layout.HBox;
 import javafx.scene.layout.Pane;
+import javafx.scene.layout.Region;
 import javafx.scene.layout.StackPane;
 import javafx.scene.layout.VBox;
+
+import org.apache.logging.log4j.Logger;
 
 import static com.synezo.evc.gui.ComponentFactory.create;
 
@@ -84,6 +88,25 @@ public abstract class AbstractEventPalette extends PalettePanelBase implements O
     protected final List<EventTypeEntry> eventTypeEntries = new ArrayList<>();
     protected final List<BlockRow> blockRows = new ArrayList<>();
     protected final List<ExpressionItemRow> expressionRows = new ArrayList<>();
+
+    /**
+     * The tool slots of the header toolbar, laid in it in this order (the vertical header takes
+     * the first five, the horizontal one the six header nodes); empty until a tool is put in one.
+     */
+    protected Node firstTool = new Region();
+    protected Node secondTool = new Region();
+    protected Node thirdTool = new Region();
+    protected Node fourthTool = new Region();
+    protected Node fifthTool = new Region();
+    protected Node headerNode1 = new Region();
+    protected Node headerNode2 = new Region();
+    protected Node headerNode3 = new Region();
+    protected Node headerNode4 = new Region();
+    protected Node headerNode5 = new Region();
+    protected Node headerNode6 = new Region();
+
+    /** The log the event bars write to. */
+    protected Logger logHolder = AppLoggers.prototyperLogger;
 
     /**
      * The direction the cases run in: horizontal in the case editor, vertical in the event editor.

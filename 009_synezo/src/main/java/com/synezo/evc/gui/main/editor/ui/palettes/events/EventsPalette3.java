@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.editor.ui.palettes.events;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.AppPaths;
 import com.synezo.evc.gef.models.ModelTypes;
-import com.synezo.evc.gef.models.SelectionAdapter2;
+import com.synezo.evc.gef.models.PartSelectionModel;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.actions.upgradeplan.UpgradePlanAction;
 import com.synezo.evc.gui.main.editor.PalettesEnum;
@@ -101,7 +101,7 @@ public class EventsPalette3 extends AbstractPalette {
         // Detaches from the previously selected elements before replacing the selection. Otherwise
         // their events would keep reaching this palette after they are no longer shown.
         this.listener = (observable, oldValue, newValue) -> {
-            ((SelectionAdapter2) Application.instance.getEditorManager().getCurrentEditor().getAdapter(SelectionAdapter2.class)).reset();
+            ((PartSelectionModel) Application.instance.getEditorManager().getCurrentEditor().getAdapter(PartSelectionModel.class)).resetSelection();
             for (CanvasComponentModel el : this.selectedModels) {
                 el.removeListener(this);
             }

@@ -644,7 +644,7 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
                     try {
                         // With a source path, the image is prepared from it first and then wrapped
                         // together with that source file.
-                        String src = ThreadUtils.prepareImage(false, imageField.getImageName(), -1.0, -1.0, true, null, true);
+                        String src = ThreadUtils.renderSvg(false, imageField.getImageName(), -1.0, -1.0, true, null, true);
                         ir = new SvgImageFile(new File(src), new File(imageField.getImageName()), ((CanvasComponentModel) info.sourceItems.get(0)).getProject().getStorage());
                     } catch (IOException e) {
                         // the image cannot be loaded, it is stored as text below

@@ -57,6 +57,14 @@ public class Property<T> {
 		this.property = property;
 	}
 
+	/**
+	 * The names a control binds this slot by: its style property's name, none while it has no
+	 * style property.
+	 */
+	public String[] getNames() {
+		return property == null ? new String[0] : new String[] { property.getPropertyName() };
+	}
+
 	public boolean isEnabled() {
 		return enabled;
 	}

@@ -118,6 +118,8 @@ public class PaneSettings extends ControlPanelContentPane {
 	private PTabItem brandingTab;
 	private PTabItem accountTab;
 	private PTabItem samlTab;
+	/** The font padding table while the fonts section is shown, else null. */
+	private ControlPanelTable fontMenuTable;
 	
 	private static final String PANE_STYLE_CLASS = "SettingsPane";
 	private static final String TAB_FOLDER_STYLE_CLASS = "SettingsTabFolder";
@@ -467,5 +469,13 @@ public class PaneSettings extends ControlPanelContentPane {
 		setLeftMenu(sectionTabs != null && sectionTabs.getSelectionModel().getSelectedItem() != null && 
 				((Tab) sectionTabs.getSelectionModel().getSelectedItem()).equals(tab) ? 
 						((FontSettingsPane)pane).getFontTable() : null);
+	}
+
+	/**
+	 * Marks the font padding table as the pane's side menu while the fonts section is shown; null
+	 * when another section is.
+	 */
+	public void setLeftMenu(ControlPanelTable fontTable) {
+		this.fontMenuTable = fontTable;
 	}
 }

@@ -140,7 +140,7 @@ public class UpgradeToPremiumButton extends HBox implements Attachable {
 
             // The last argument is "upgradenow_" followed by the current perspective name in lower
             // case; a perspective named "Pro" gives "upgradenow_pro".
-            String redirectURL = UsernoteClient.getInstance().buildRedirectUrl( LoginSession.useServerPricingUrl() ?
+            String redirectURL = UsernoteClient.getInstance().buildUrl( LoginSession.useServerPricingUrl() ?
                     UsernoteClient.getInstance().getPricingUrl() :
                     "https://www.product.example/pricing", originString,
                     "upgradenow_"

@@ -41,6 +41,16 @@ public class ControlPanelTable extends TableContainerPane<FontTableEntry, Shared
      */
     private double marginOffset = 0.0;
 
+    /**
+     * The column of a font's exceptions. The shared font entries carry none, so it stays hidden and
+     * out of the table; callers leave its width out while it is hidden.
+     */
+    private final TableColumn<FontTableEntry, String> exceptionsColumn = new TableColumn<>();
+
+    {
+        exceptionsColumn.setVisible(false);
+    }
+
     @Override
     protected boolean isProjectListReady() {
         return false;
@@ -196,5 +206,19 @@ public class ControlPanelTable extends TableContainerPane<FontTableEntry, Shared
         this.marginOffset = top;
 
         updateMargins();
+    }
+
+    public TableColumn<FontTableEntry, String> getExceptionsColumn() {
+        return exceptionsColumn;
+    }
+
+    /**
+     * Gives the table and its pinned header table this width.
+     */
+    public void setTableWidth(double width) {
+        table.setPrefWidth(width);
+        table.setMaxWidth(width);
+        headerTable.setPrefWidth(width);
+        headerTable.setMaxWidth(width);
     }
 }

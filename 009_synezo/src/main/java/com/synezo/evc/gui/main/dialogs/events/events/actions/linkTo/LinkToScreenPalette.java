@@ -1,5 +1,7 @@
 package com.synezo.evc.gui.main.dialogs.events.events.actions.linkTo;
 
+import com.synezo.evc.gui.ComponentFactory;
+import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.actions.canvas.NewScreenAction;
 import com.synezo.evc.gui.main.actions.canvas.NewScreenFromImageAction;
 import com.synezo.evc.gui.main.editor.ui.palettes.PaletteNode;
@@ -8,17 +10,37 @@ import com.synezo.evc.gui.main.editor.ui.palettes.screens.ScreenItem;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
+import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
+import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 
 import javafx.collections.ListChangeListener;
 import javafx.event.ActionEvent;
 import javafx.scene.control.TreeItem;
+import javafx.scene.layout.HBox;
 
 /**
  * Screens palette used to choose the target screen of the link event action.
  * 
  */
 public class LinkToScreenPalette extends ScreensPalette {
+
+  /**
+   * The header button that makes a new screen from an image file.
+   */
+  private IconButton screenFromImageButton;
+
+  /**
+   * Adds the new-screen-from-image button after the palette's own header tools.
+   */
+  @Override
+  public void populateHeader(HBox box) {
+    super.populateHeader(box);
+    screenFromImageButton = ComponentFactory.create(IconButton.class);
+    screenFromImageButton.setSize(IconButtonSize.MEDIUM);
+    screenFromImageButton.addImageStyle(ImageResources.SCREEN_FROM_IMAGE.name());
+    box.getChildren().add(screenFromImageButton);
+  }
 
   /**
    * Release resources method.

@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.events.events.actions.style;
 
+import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.EventActionCompositeFactory;
 import com.synezo.evc.gui.main.dialogs.events.events.steps.EventStepsEnum;
@@ -77,7 +78,7 @@ public class StyleEventActionPane extends AbstractEventsViewer {
     public StyleParametersPanel createOptionsPane(int stepIndex) {
         final StyleParametersPanel step = ComponentFactory.create(StyleParametersPanel.class);
         step.setStep(stepIndex);
-        step.setRootElement(getDialog().getController().getActiveCanvas().getRootElement());
+        step.setRootElement(EditorContext.getActiveCanvas().getRootContainer());
         addSection(getStepKey(stepIndex), step, 145);
         return step;
     }

@@ -11,6 +11,7 @@ import com.synezo.evc.gui.main.dialogs.steps.StepInfo;
 import com.synezo.evc.gui.main.editor.ui.controls.GradientColorCombo;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
@@ -57,6 +58,7 @@ public class StyleParametersPanel extends ActionPanelWithTooltip {
     private List<ModelElement> currentItems;
     private EffectPane effectPane;
     private LayoutViewer layoutContext;
+    private ComponentContainer rootElement;
 
     /**
      * Relies on onApply having set currentItems first; unionCssStyles iterates it and would fail
@@ -488,6 +490,11 @@ public class StyleParametersPanel extends ActionPanelWithTooltip {
 
     public void setLayoutContext(LayoutViewer context) {
         this.layoutContext = context;
+    }
+
+    /** The root container of the canvas whose elements the action styles. */
+    public void setRootElement(ComponentContainer rootElement) {
+        this.rootElement = rootElement;
     }
 
     @Override

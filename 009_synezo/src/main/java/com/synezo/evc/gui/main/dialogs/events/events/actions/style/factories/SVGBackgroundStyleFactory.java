@@ -74,7 +74,7 @@ public class SVGBackgroundStyleFactory extends StyleControlFactory {
                     // comes from the application context under the combo's property name.
                     style.getColorProperty().setValue((Object) Application.instance.getContext().lookup(colorPickerCombo.getPropertyName()));
                     // Flags the style as changed once its color has been rewritten.
-                    style.setModified(true);
+                    style.setHasColor(true);
                 }
             }
         });

@@ -258,7 +258,7 @@ public class TextEventStyleCompo extends StyleControlFactory {
 
                     // The display value goes through toStoredSize before being written, which
                     // mirrors the toDisplaySize call in loadFromStyles.
-                    fontStyle.setSize(String.valueOf(ThreadUtils.toStoredSize(result)));
+                    fontStyle.parseFontSize(String.valueOf(ThreadUtils.toStoredSize(result)));
                 }
             }
         });
@@ -288,7 +288,7 @@ public class TextEventStyleCompo extends StyleControlFactory {
                     // is copied from the style's color reference.
                     colorControl.setColor(FxStyleUtils.toColor(textStyle.getColor().getValue()));
 
-                    colorControl.setSwatch(textStyle.getColorReference().getSwatch());
+                    colorControl.setSwatch(textStyle.getColor().getReference());
                 }
             }
 
@@ -300,7 +300,7 @@ public class TextEventStyleCompo extends StyleControlFactory {
 
                     // The swatch from the combo is resolved through the application's color
                     // manager before being stored on the style's color reference.
-                    textStyle.getColorReference().setSwatch(Application.instance
+                    textStyle.getColor().setReference(Application.instance
                             .getColorManager().resolveSwatch(colorControl.getSwatch()));
                 }
             }

@@ -188,6 +188,22 @@ public class ThreadUtils {
 	}
 
 	/**
+	 * A line height that keeps its proportion to the font size when the size changes from oldSize
+	 * to newSize (rounded); unchanged when the old size is not above zero.
+	 */
+	public static int scaleLineHeight(float oldSize, int lineHeight, float newSize) {
+		if (oldSize <= 0) {
+			return lineHeight;
+		}
+		return Math.round(lineHeight * newSize / oldSize);
+	}
+
+	/** The one-letter name of runOnFxThread without waiting: the task is queued on the FX thread. */
+	public static void a(Runnable task) {
+		runOnFxThread(false, task);
+	}
+
+	/**
 	 * A new image element in the canvas showing the pasted image, stored as a PNG file in the
 	 * project, at the image's size.
 	 */

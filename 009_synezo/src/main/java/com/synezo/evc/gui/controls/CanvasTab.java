@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.actions.libraries.SaveWidgetAction;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.libraries.ColorWidget;
+import com.synezo.evc.model.libraries.BaseWidget;
 import com.synezo.evc.utils.DialogResult;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
 import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialog;
@@ -83,7 +83,7 @@ public class CanvasTab extends PTabItem implements PropertyChangeListener {
                 }
             } else if (evt.getPropertyName().equals("p_widget_rename")) {
                 // The title comes from the library entry and is left unchanged when there is none.
-                ColorWidget widr = Application.instance.getEditorSources().getItem(canvas);
+                BaseWidget widr = Application.instance.getEditorSources().getItem(canvas);
                 if (widr != null) {
                     setText(widr.getName());
                 }

@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.libraries.WidgetLibrary;
-import com.synezo.evc.model.libraries.ColorWidget;
+import com.synezo.evc.model.libraries.BaseWidget;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyChangeEvent;
@@ -22,7 +22,7 @@ public class WidgetModifiedTracker extends ModelElement implements PropertyChang
 {
   public final static String MODIFIED_PROPERTY_KEY = "_widget_modified_property";
   
-  private HashMap<ActionComponent, ColorWidget> widgetItems;
+  private HashMap<ActionComponent, BaseWidget> widgetItems;
   private HashMap<ActionComponent, List<CompoundCommand>> activeChanges;
   private HashMap<ActionComponent, List<CompoundCommand>> inactiveChanges;
   /**
@@ -40,7 +40,7 @@ public class WidgetModifiedTracker extends ModelElement implements PropertyChang
   public WidgetModifiedTracker()
   {
     super();
-    this.widgetItems = new HashMap<ActionComponent, ColorWidget>();
+    this.widgetItems = new HashMap<ActionComponent, BaseWidget>();
     this.activeChanges = new HashMap<ActionComponent, List<CompoundCommand>>();
     this.inactiveChanges = new HashMap<ActionComponent, List<CompoundCommand>>();
     this.savedChangeCounts = new HashMap<ActionComponent, Integer>();
@@ -56,7 +56,7 @@ public class WidgetModifiedTracker extends ModelElement implements PropertyChang
    * @param item
    * @param actionSource
    */
-  public void register(ColorWidget item, ActionComponent actionSource)
+  public void register(BaseWidget item, ActionComponent actionSource)
   {
     // Listens to the library and to both ancestors so library, group and widget delete events
     // reach handleEvent.
@@ -77,7 +77,7 @@ public class WidgetModifiedTracker extends ModelElement implements PropertyChang
    *  
    * @param item
    */
-  public ActionComponent findWidget(ColorWidget item)
+  public ActionComponent findWidget(BaseWidget item)
   {
     for (ActionComponent source: this.widgetItems.keySet())
     {
@@ -96,7 +96,7 @@ public class WidgetModifiedTracker extends ModelElement implements PropertyChang
    * 
    * @param item
    */
-  public void unregisterItem(ColorWidget item)
+  public void unregisterItem(BaseWidget item)
   {
     this.widgetItems.remove(item);
     this.savedChangeCounts.remove(item);
@@ -138,7 +138,7 @@ public class WidgetModifiedTracker extends ModelElement implements PropertyChang
    * Getter for @actionSource @item 
    * @param actionSource
    */
-  public ColorWidget getItem(ActionComponent actionSource)
+  public BaseWidget getItem(ActionComponent actionSource)
   {
     return this.widgetItems.get(actionSource);
   }
@@ -354,7 +354,7 @@ public class WidgetModifiedTracker extends ModelElement implements PropertyChang
    * @param actionSource
    * @param item
    */
-  public void markSaved(ActionComponent actionSource, ColorWidget item)
+  public void markSaved(ActionComponent actionSource, BaseWidget item)
   {
     // If the source is unknown or has no active list, the count stays as it was, but the event
     // still fires.
@@ -446,12 +446,12 @@ public class WidgetModifiedTracker extends ModelElement implements PropertyChang
       {
         for (Object child: ((WidgetCategory)evt.getNewValue()).getGroups().stream().flatMap(group -> group.getWidgets().stream()).toArray())
         {
-          if (child instanceof ColorWidget)
+          if (child instanceof BaseWidget)
           {
-            ActionComponent source = findWidget((ColorWidget)child);
+            ActionComponent source = findWidget((BaseWidget)child);
             if (source != null)
             {
-              ((ColorWidget)child).removeListener(this);
+              ((BaseWidget)child).removeListener(this);
               deleteWidget(source);
             }
           }
@@ -460,12 +460,12 @@ public class WidgetModifiedTracker extends ModelElement implements PropertyChang
     }
     else if (evt.getPropertyName().equals("p_widget_delete"))
     {
-      if (evt.getNewValue() instanceof ColorWidget)
+      if (evt.getNewValue() instanceof BaseWidget)
       {
-        ActionComponent source = findWidget((ColorWidget)evt.getNewValue());
+        ActionComponent source = findWidget((BaseWidget)evt.getNewValue());
         if (source != null)
         {
-          ((ColorWidget)evt.getNewValue()).removeListener(this);
+          ((BaseWidget)evt.getNewValue()).removeListener(this);
           deleteWidget(source);
         }
       }

@@ -32,4 +32,16 @@ public class ItemListUtils {
             copies.get(i).createIdFromId(originals.get(i).getId());
         }
     }
+
+    /**
+     * The copy and each element under it take a user id made from their original's, the two being
+     * walked in the same order (ElementUtils.collectElements), as a copied canvas's elements do.
+     */
+    public static void copyItemLists(ModelElement original, ModelElement copy) {
+        List<ModelElement> originals = ElementUtils.collectElements(original, true);
+        List<ModelElement> copies = ElementUtils.collectElements(copy, true);
+        for (int i = 0; i < originals.size() && i < copies.size(); i++) {
+            copies.get(i).createIdFromId(originals.get(i).getId());
+        }
+    }
 }

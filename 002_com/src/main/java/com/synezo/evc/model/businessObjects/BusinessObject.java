@@ -73,6 +73,8 @@ public class BusinessObject extends AbstractIdentifiedComponent
      * Flags this business object as dirty
      */
     private boolean dirty = false;
+    /** Set when a widget library holds this data master. */
+    private boolean inLibrary = false;
 
     private String description = null;
 
@@ -898,6 +900,14 @@ public class BusinessObject extends AbstractIdentifiedComponent
     @Override
     public void b(EventAction action) {
         removeListener(action);
+    }
+
+    public boolean isInLibrary() {
+        return inLibrary;
+    }
+
+    public void setInLibrary(boolean inLibrary) {
+        this.inLibrary = inLibrary;
     }
 
 }

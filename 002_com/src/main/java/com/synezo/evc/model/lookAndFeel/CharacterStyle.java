@@ -59,4 +59,13 @@ public class CharacterStyle implements Copyable {
         return (textStyle == null || textStyle.isSameAs(new TextStyle()))
                 && (fontStyle == null || fontStyle.isSameAs(new FontStyle()));
     }
+
+    /** Whether the other holds the same text and font settings (each style's isSameAs). */
+    public boolean isEquivalent(CharacterStyle other) {
+        if (other == null) {
+            return false;
+        }
+        return (textStyle == null ? other.textStyle == null : other.textStyle != null && textStyle.isSameAs(other.textStyle))
+                && (fontStyle == null ? other.fontStyle == null : other.fontStyle != null && fontStyle.isSameAs(other.fontStyle));
+    }
 }

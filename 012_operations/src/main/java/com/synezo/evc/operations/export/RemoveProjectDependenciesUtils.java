@@ -1,6 +1,12 @@
 package com.synezo.evc.operations.export;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
+import com.synezo.evc.model.actions.AbstractDataView;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.util.datamanage.DataMasterUtils;
+import java.util.Map;
 import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.ClippingMask;
@@ -393,5 +399,72 @@ public class RemoveProjectDependenciesUtils
      */
     public static void removeDependencies(ModelElement element) {
         cleanEventExpressions(ElementUtils.collectElements(element, true), ProjectGraphAwares.NOTHING, null, null);
+    }
+
+    /**
+     * Cleans the events of the elements (with the elements under them when deep) in the given
+     * mode: with DEFINED_BY_MAP a reference stays only when its target is a key of the graph.
+     * Returns the elements.
+     */
+    public static List<ModelElement> removeDependencies(List<ModelElement> elements, ProjectGraphAwares projectGraphAwares,
+                                                        Map<?, ?> graph, HashMap<ModelElement, ModelElement> elementsMapping,
+                                                        boolean deep) {
+        List<ModelElement> cleaned = deep ? collectDependencies(elements, null, elementsMapping, projectGraphAwares) : elements;
+        cleanEventExpressions(cleaned, projectGraphAwares, new HashMap<GraphAware, GraphAware>((Map) graph), elementsMapping);
+        return elements;
+    }
+
+    /**
+     * Copies of the elements (each in its own container), their events cleaned as removeDependencies
+     * does. Returns the copies in the elements' order.
+     */
+    public static List<ModelElement> duplicate(List<ModelElement> elements, ProjectGraphAwares projectGraphAwares,
+                                               Map<?, ?> graph, HashMap<ModelElement, ModelElement> elementsMapping,
+                                               boolean deep) {
+        List<ModelElement> copies = new ArrayList<>();
+        for (ModelElement element : elements) {
+            ActionComponent component = (ActionComponent) element;
+            copies.add((ModelElement) component.copy(component.getActionType()));
+        }
+        return removeDependencies(copies, projectGraphAwares, graph, elementsMapping, deep);
+    }
+
+    /**
+     * Points the data view at the replacement when it is bound to the old data master, with the
+     * expressions under it. A null replacement leaves the view as it is.
+     */
+    public static void replaceDataMaster(AbstractDataView view, BusinessObject oldMaster, BusinessObject replacement) {
+        if (replacement == null || view.getDataMaster() != oldMaster) {
+            return;
+        }
+        view.setDataMaster(replacement);
+        DataMasterUtils.remapExpressionReferences(view, oldMaster, replacement, new HashMap<>());
+    }
+
+    /** The element and the elements under it drop their links to what they were copied from. */
+    public static void removeUnusedReferences(ModelElement element) {
+        for (ModelElement each : ElementUtils.collectElements(element, true)) {
+            each.clearReferences();
+        }
+    }
+
+    /** The elements recorded as depending on the canvas are dropped. */
+    public static void clearDependencies(AbstractCanvas canvas) {
+        for (CanvasComponentModel dependent : new ArrayList<>(canvas.getDependents())) {
+            canvas.removeDependent(dependent);
+        }
+    }
+
+    /**
+     * The data masters of the canvas's data views that the library does not hold yet are
+     * registered in it.
+     */
+    public static void copyDependencies(AbstractCanvas canvas, CustomWidgetLibrary library) {
+        for (AbstractDataView view : DataMasterUtils.flattenContainers(canvas)) {
+            BusinessObject master = view.getDataMaster();
+            if (master != null && library.findWidget(master.getUuid()) == null) {
+                library.incrementUsage(master, master.getUuid());
+            }
+        }
     }
 }

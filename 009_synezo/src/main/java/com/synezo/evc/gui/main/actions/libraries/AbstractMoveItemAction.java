@@ -30,6 +30,7 @@ import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.Widget;
 import com.synezo.evc.model.libraries.CssStyleWidget;
 import com.synezo.evc.model.libraries.FontWidget;
+import com.synezo.evc.model.libraries.ActionWidget;
 import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.model.libraries.WidgetGroup;
@@ -43,6 +44,7 @@ import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.widgets.WidgetFileModel;
 import com.synezo.evc.operations.ErrorKeyType;
+import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.export.RemoveProjectDependenciesUtils;
@@ -244,7 +246,7 @@ public class AbstractMoveItemAction extends LibraryAction {
     }
 
     protected boolean addItemToGroup(WidgetGroup parent, String title, String description) throws IOException {
-        ColorWidget entry = new ColorWidget("user", parent);
+        ActionWidget entry = new ActionWidget("user", parent);
         entry.setName(
                 title
             );
@@ -276,16 +278,16 @@ public class AbstractMoveItemAction extends LibraryAction {
 
         ModelDataUtils.copyProperties((ModelElement)actionTarget, (ModelElement)candidate);
 
-        ((ModelElement)candidate).refresh();
+        candidate.refreshChildren();
         ItemListUtils.copyItemLists((ModelElement) actionTarget, (ModelElement)candidate);
 
-        RemoveProjectDependenciesUtils.removeProjectDependencies((ModelElement)candidate,library);
+        RemoveProjectDependenciesUtils.removeDependencies((ModelElement) candidate);
 
         HashMap equivalents = new HashMap<>();
 
         List<AbstractDataView> fields = new ArrayList<>();
         if (candidate instanceof ContainerComponent) {
-            fields = DataMasterUtils.getBusinessObjectFields((ContainerComponent) candidate);
+            fields = DataMasterUtils.flattenContainers((ContainerComponent) candidate);
         }
 
 
@@ -338,10 +340,10 @@ public class AbstractMoveItemAction extends LibraryAction {
         element.setName(entry.getName());
         // A null description is stored as an empty string.
         String entryDescription = (entry.getDescription() != null) ? entry.getDescription() : "";
-        element.setDescription(entryDescription);
+        ((ActionComponent) element).setAlias(entryDescription);
         String path ="";
         if(snapshot){
-           path = createSnapshot(entry, element);
+           path = saveSnapshotImage(entry, element);
         } else {
 
             // Without a snapshot, the chosen image is copied into the library's "images"
@@ -350,9 +352,9 @@ public class AbstractMoveItemAction extends LibraryAction {
             path = copyFileToLibrary(imageFile, destPath);
         }
         entry.setImage(path, snapshot);
-        entry.setElement(element);
+        entry.setAction((ActionComponent) element);
         WidgetFileModel libraryFileModel = (WidgetFileModel) library.getStorage();
-        saveToFile((ModelElement) candidate, libraryFileModel);
+        applyTo((ModelElement) candidate, libraryFileModel);
 
         // The temporary grouping is undone only after the copy has been saved, so the canvas gets
         // its original items back.
@@ -369,7 +371,7 @@ public class AbstractMoveItemAction extends LibraryAction {
         // only when the list was empty before this call.
         if (!fields.isEmpty()) {
             if (!resultOperations.isEmpty()) {
-                resultOperations.get(0).getSettings().put(ParameterKeyType.DATAMASTER.name(), fields.get(0).getDataMaster());
+                ((EvcBaseOperation) resultOperations.get(0)).getSettings().put(ParameterKeyType.DATAMASTER.name(), fields.get(0).getDataMaster());
             }
         }
         addedItems.add(entry);
@@ -419,7 +421,7 @@ public class AbstractMoveItemAction extends LibraryAction {
 
                 List<CanvasComponentModel> activeAllItems = allItems.stream().filter(CanvasComponentModel.class::isInstance).map(CanvasComponentModel.class::cast).collect(Collectors.toList());
                 List<NamedComponent> toBeConverted = allItems.stream().map(NamedComponent.class::cast).collect(Collectors.toList());
-                SvgTextLayoutUpdater.update(activeAllItems);
+                SvgTextLayoutUpdater.applyTextLayouts(activeAllItems);
                 SvgFillTransforms.applyTransforms(activeAllItems);
 
                 String cleaningPipeline = SvgExporter.toSvg(toBeConverted.toArray(new NamedComponent[toBeConverted.size()]));
@@ -433,7 +435,7 @@ public class AbstractMoveItemAction extends LibraryAction {
 
                 // Passes -1.0 for both sizes, unlike the single-path case, which passes the
                 // shape's width and height.
-                String content = ThreadUtils.rasterize(svgFile.getAbsolutePath(), -1.0, -1.0, null, false);
+                String content = ThreadUtils.rasterizeSvg(svgFile.getAbsolutePath(), -1.0, -1.0, null, false);
                 assetsList.add(new SvgImageFile(new File(content), svgFile, libraryFileModel));
             } catch (Exception ex) {
             }
@@ -453,16 +455,16 @@ public class AbstractMoveItemAction extends LibraryAction {
 
                             }
 
-                            if (style.getOverlay() != null) {
+                            if (style.getSvgBackgroundStyle() != null) {
                                 // Disabled overlays are skipped.
-                                if (style.getOverlay().isEnabled()) {
-                                    fillsList.add(style.getOverlay().getPaint().getColorModel());
+                                if (style.getSvgBackgroundStyle().isEnabled()) {
+                                    fillsList.add(style.getSvgBackgroundStyle().getColor());
                                 }
                             }
 
-                            if (style.getTransition() != null) {
-                                fillsList.add((EVCColor) style.getTransition().getFrom().getPaint().getValue());
-                                fillsList.add((EVCColor) style.getTransition().getTo().getPaint().getValue());
+                            if (style.getBackground() != null && style.getBackground().getBackgroundGradient() != null) {
+                                fillsList.add(style.getBackground().getBackgroundGradient().getFirstColor());
+                                fillsList.add(style.getBackground().getBackgroundGradient().getSecondColor());
                             }
 
                             if (style.getEffectStyle() != null) {
@@ -489,8 +491,8 @@ public class AbstractMoveItemAction extends LibraryAction {
                                     }
                                     // Shapes that also list options add the options' color
                                     if (item instanceof InputText){
-                                        if (!((InputText) item).getOptions().isEmpty()){
-                                            fillsList.add(((InputText) item).getOptionsColor().getColorModel());
+                                        if (!((InputText) item).getPlaceholder().isEmpty()){
+                                            fillsList.add(((InputText) item).getPlaceholderColor());
                                         }
                                     }
                                 } else if(item instanceof SelectInput){
@@ -531,9 +533,9 @@ public class AbstractMoveItemAction extends LibraryAction {
                                 }
                             }
 
-                            if (style.getTransition() != null) {
-                                fillsList.add((EVCColor) style.getTransition().getTo().getPaint().getValue());
-                                fillsList.add((EVCColor) style.getTransition().getFrom().getPaint().getValue());
+                            if (style.getBackground() != null && style.getBackground().getBackgroundGradient() != null) {
+                                fillsList.add(style.getBackground().getBackgroundGradient().getSecondColor());
+                                fillsList.add(style.getBackground().getBackgroundGradient().getFirstColor());
                             }
                             break;
                         case FONTS:
@@ -575,14 +577,14 @@ public class AbstractMoveItemAction extends LibraryAction {
                             if (item instanceof ImageComponent) {
                                 try {
                                     if (((ImageComponent) item).getImageFile() != null) {
-                                        ImageFile ir = ((ImageComponent) item).getImageFile().toResource();
+                                        ImageFile ir = ((ImageComponent) item).getImageFile().duplicate();
                                         ir.attachTo(libraryFileModel);
                                         assetsList.add(ir);
                                     }
                                 } catch (Exception e) {}
                             } else if(item instanceof PathModel) {
                                 try {
-                                    SvgTextLayoutUpdater.update(Arrays.asList((CanvasComponentModel) item));
+                                    SvgTextLayoutUpdater.applyTextLayouts(Arrays.asList((CanvasComponentModel) item));
                                     SvgFillTransforms.applyTransforms(Arrays.asList((CanvasComponentModel) item));
                                     String cleaningPipeline = SvgExporter.toSvg(new NamedComponent[]{(NamedComponent) item});
                                     File svgFile = new File(FileUtils.getTempDir() + ((PathModel) item).getId() + ".svg");
@@ -591,10 +593,10 @@ public class AbstractMoveItemAction extends LibraryAction {
                                     fos.write(cleaningPipeline.getBytes());
                                     fos.close();
 
-                                    String content = ThreadUtils.rasterize(
+                                    String content = ThreadUtils.rasterizeSvg(
                                             svgFile.getAbsolutePath(),
-                                            ((AbstractStyledComponent) item).getStyle().getShapeStyle().getWidth(),
-                                            ((AbstractStyledComponent) item).getStyle().getShapeStyle().getHeight(),
+                                            ((CanvasComponentModel) item).getSize().width,
+                                            ((CanvasComponentModel) item).getSize().height,
                                             null, false);
 
                                     assetsList.add(new SvgImageFile(
@@ -607,7 +609,7 @@ public class AbstractMoveItemAction extends LibraryAction {
                                 // Other elements count only when their background carries an
                                 // image.
                                 if (((AbstractStyledComponent) item).getStyle().getBackground() != null && ((AbstractStyledComponent) item).getStyle().getBackground().hasImage()) {
-                                        ImageFile ir = ((AbstractStyledComponent) item).getStyle().getBackground().getImageFill().getImage().toResource();
+                                        ImageFile ir = ((AbstractStyledComponent) item).getStyle().getBackground().getBackgroundImage().getImage().duplicate();
                                         ir.attachTo(libraryFileModel);
                                         assetsList.add(ir);
                                     }
@@ -742,7 +744,7 @@ public class AbstractMoveItemAction extends LibraryAction {
             for(Object objectToCompare : cleanupObjects){
                 Object colorComparisonObject = objectToCompare instanceof Pair ? ((Pair) objectToCompare).getKey() : objectToCompare;
                 if(colorComparisonObject instanceof  EVCColor) {
-                    if (((EVCColor) colorComparisonObject).matches(currentColor)) {
+                    if (((EVCColor) colorComparisonObject).equals(currentColor)) {
                         duplicated = true;
                         break;
                     }

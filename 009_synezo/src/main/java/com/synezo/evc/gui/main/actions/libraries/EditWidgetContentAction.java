@@ -3,12 +3,12 @@ package com.synezo.evc.gui.main.actions.libraries;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.Size;
+import com.synezo.evc.model.actions.ActionSource;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.evc.model.libraries.ColorWidget;
+import com.synezo.evc.model.libraries.BaseWidget;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
-import com.synezo.util.CanvasUpdater;
 import com.synezo.util.datamanage.DataMasterUtils;
 import com.synezo.util.datamanage.ModelDataUtils;
 import com.synezo.util.metrics.MetricActionNames;
@@ -26,10 +26,10 @@ public class EditWidgetContentAction extends LibraryAction {
 	public static String ID = "com.synezo.evc.igu.actions.EditWidgetContentAction";
 
 	/** Current widget */
-	private ColorWidget widget;
+	private BaseWidget widget;
 
 	/** Current widget content */
-	private ActionComponent widgetContent;
+	private ActionSource widgetContent;
 
 	/** Check if the screen editor will be shown */
 	private boolean showEditor;
@@ -40,7 +40,7 @@ public class EditWidgetContentAction extends LibraryAction {
 	 * @param widget
 	 * @param showEditor
 	 */
-	public EditWidgetContentAction(final ColorWidget widget, boolean showEditor) {
+	public EditWidgetContentAction(final BaseWidget widget, boolean showEditor) {
         super(widget.getGroup().getCategory().getLibrary());
 		setID(ID);
 		this.widget = widget;
@@ -51,60 +51,60 @@ public class EditWidgetContentAction extends LibraryAction {
 	public ActionStatus run() {
 
 		// The content is cached per widget, so repeated runs work on the same ActionComponent.
-		widgetContent = Application.instance.getEditorSources().findWidget(widget);
+		widgetContent = (ActionSource) Application.instance.getEditorSources().findWidget(widget);
 		if (widgetContent == null) {
-			widgetContent = new ActionComponent(widget.getUuid(), widget.getContent(), widget.getGroup(), widget.getIcon(), widget.getSettings(), EVCProjectManagerModel.getEvcProjectManagerModel().getActiveProject());
+			widgetContent = new ActionSource(widget.getUuid(), widget.getGroup(), EVCProjectManagerModel.getEvcProjectManagerModel().getActiveProject());
 			widgetContent.setName(widget.getName());
 			Application.instance.getEditorSources().register(widget, widgetContent);
 		}
-		final CanvasComponentModel original = widget.getContent();
+		final ActionComponent original = widget.getActionContext();
 
 		
 		// update refs
 		if (original != null) {
 			// Each run rebuilds the content from a fresh copy of the original, which replaces
 			// every child the root held before.
-			final CanvasComponentModel html = (CanvasComponentModel) original.copy(widgetContent.getModelContext());
+			final CanvasComponentModel html = (CanvasComponentModel) original.copy(widgetContent.getContainer());
 
 			// attach the copy to the content
-			((CanvasComponentModel) html).setParent(widgetContent.getRoot());
+			((ActionComponent) html).setParent(widgetContent.getContainer());
 
 			ModelDataUtils.remapElement((CanvasComponentModel) original, html);
 			final List elementsAux = new ArrayList<>();
 			elementsAux.add((CanvasComponentModel) html);
-			widgetContent.getRoot().setChildren(elementsAux);
+			widgetContent.getContainer().setChildren(elementsAux);
 			html.initialize();
 			//Fire Update
-			CanvasUpdater.fireUpdate((CanvasComponentModel) original, html);
-			widgetContent.refresh();
+			ModelDataUtils.copyProperties((CanvasComponentModel) original, html);
+			widgetContent.refreshProperties();
 			((CanvasComponentModel) html).setLabel("");
 
 			// The copy is anchored at the origin. With no layout or position, its location becomes
 			// (0, 0). Otherwise only unset axes are set to 0 and existing coordinates are kept.
-			if (html.getLayout() == null || html.getLayout().getPosition() == null) {
+			if (html.getStyle() == null || html.getStyle().getPositioningStyle() == null) {
 				html.setLocation(0.0, 0.0);
 			} else {
 
-				if (!html.getLayout().getPosition().isXSet()) {
-					html.getLayout().getPosition().setX(0.0);
+				if (html.getStyle().getPositioningStyle().getLeftEntry().isEmpty()) {
+					html.getStyle().getPositioningStyle().setX(0.0);
 				}
-				if (!html.getLayout().getPosition().isYSet()) {
-					html.getLayout().getPosition().setY(0.0);
+				if (html.getStyle().getPositioningStyle().getTopEntry().isEmpty()) {
+					html.getStyle().getPositioningStyle().setY(0.0);
 				}
 			}
 		}
 
-		final List<AbstractDataView> list = DataMasterUtils.getFields(widgetContent);
+		final List<AbstractDataView> list = DataMasterUtils.flattenContainers(widgetContent);
 		if (!list.isEmpty()) {
 			// Only the data master of the first bound field is used.
-			widgetContent.setDataMaster(list.get(0).getDataMaster());
+			widgetContent.setBusinessObject(list.get(0).getDataMaster());
 		}
 		
 		
 		// update size
-		if (widgetContent.getRoot().getChildren().size() >= 1) {
+		if (widgetContent.getContainer().getChildren2().size() >= 1) {
 			// The content size follows the first root child, which must be a CanvasComponentModel.
-			Size size = ((CanvasComponentModel) widgetContent.getRoot().getChildren().get(0)).getSize();
+			Size size = ((CanvasComponentModel) widgetContent.getContainer().getChildren2().get(0)).getSize();
 			widgetContent.setSize(size.width, size.height);
 		}
 		
@@ -120,7 +120,7 @@ public class EditWidgetContentAction extends LibraryAction {
 	/**
 	 * Returns the content being edited. It is null until run has executed.
 	 */
-	public ActionComponent getWidgetContent() {
+	public ActionSource getWidgetContent() {
 		return this.widgetContent;
 	}
 

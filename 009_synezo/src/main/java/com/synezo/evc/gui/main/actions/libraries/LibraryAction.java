@@ -13,7 +13,7 @@ import com.synezo.evc.model.files.FontStorage;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.evc.model.libraries.ColorWidget;
+import com.synezo.evc.model.libraries.BaseWidget;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.model.libraries.WidgetLibrary;
@@ -139,12 +139,12 @@ public abstract class LibraryAction extends ParameterizedAction {
                     ArrayList::new, List::addAll, List::addAll));
             for (WidgetGroup actItem : catg) {
                 for (Object item : actItem.getWidgets()) {
-                    if (!(item instanceof ColorWidget)) {
+                    if (!(item instanceof BaseWidget)) {
                         continue;
                     }
 
                     ActionComponent actionSource = Application.instance.getEditorSources()
-                            .findWidget((ColorWidget) item);
+                            .findWidget((BaseWidget) item);
                     if (actionSource != null
                             && Application.instance.getEditorSources().isTracked(
                             actionSource)) {
@@ -281,7 +281,7 @@ public abstract class LibraryAction extends ParameterizedAction {
      * @param element to take a snapshot
      * @return Name of image saved or default file in error case.
      */
-    protected String saveSnapshotImage(ColorWidget colorEntry,
+    protected String saveSnapshotImage(BaseWidget colorEntry,
             CanvasComponentModel element) {
 
         String imageName;

@@ -4,13 +4,15 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.dialogs.InfoMessageDialog;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.AbstractDataView;
+import com.synezo.evc.model.actions.ActionSource;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.AttributedComponent;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.files.StoredFile;
-import com.synezo.evc.model.libraries.ColorWidget;
+import com.synezo.evc.model.libraries.ActionWidget;
+import com.synezo.evc.model.libraries.BaseWidget;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.widgets.WidgetFileModel;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -19,13 +21,13 @@ import com.synezo.evc.operations.gui.widgets.group.CreateGroupOperation;
 import com.synezo.evc.persistence.widgets.WidgetLibraryPersistence;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.util.datamanage.BlendModes;
 import com.synezo.util.datamanage.CanvasDataHelper;
 import com.synezo.util.datamanage.DataMasterUtils;
+import com.synezo.util.datamanage.ElementUtils;
+import com.synezo.util.datamanage.ModelDataUtils;
 import com.synezo.util.file.FileUtils;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.util.siteorg.sitexmldef.exceptions.SiteXmlSchemaException;
-import com.synezo.util.CanvasUpdater;
 import com.synezo.utils.status.ActionStatus;
 import com.synezo.utils.StatusTask;
 
@@ -55,9 +57,9 @@ public class SaveWidgetAction extends WidgetLibraryAction
 
     private final boolean refreshAfterSave;
 
-    private final ActionComponent widget;
+    private final ActionSource widget;
 
-    private final ColorWidget targetWidget;
+    private final BaseWidget targetWidget;
 
     boolean dirty = false;
 
@@ -75,12 +77,12 @@ public class SaveWidgetAction extends WidgetLibraryAction
      * @param afterSave
      *            if true, the library is saved once the widget is updated
      */
-    public SaveWidgetAction(ActionComponent update, ColorWidget color,
+    public SaveWidgetAction(ActionComponent update, BaseWidget color,
                             boolean afterSave)
     {
         super(color.getGroup().getCategory().getLibrary());
 
-        this.widget = update;
+        this.widget = (ActionSource) update;
         this.refreshAfterSave = afterSave;
         this.targetWidget = color;
     }
@@ -102,7 +104,7 @@ public class SaveWidgetAction extends WidgetLibraryAction
      * and the owning library. It returns FAILED when a file cannot be written or the library save
      * throws.
      */
-    public StatusTask createSaveTask(ActionComponent data)
+    public StatusTask createSaveTask(ActionSource data)
     {
         StatusTask task = () ->
             {
@@ -113,7 +115,7 @@ public class SaveWidgetAction extends WidgetLibraryAction
                 List<AbstractDataView> dataViews = new ArrayList<AbstractDataView>();
                 List<AbstractDataView> preDataViews =
                     new ArrayList<AbstractDataView>();
-                List<ModelElement> selected = data.getCanvas().getTopElements();
+                List<ModelElement> selected = (List<ModelElement>) (List) data.getChildren2();
 
                 // An empty canvas clears the entry's content. In that case no data master or file
                 // handling takes place.
@@ -122,9 +124,9 @@ public class SaveWidgetAction extends WidgetLibraryAction
                     Map<BusinessObject, BusinessObject> projectGraphsMap =
                         new HashMap<BusinessObject, BusinessObject>();
 
-                    CanvasDataHelper.copyData(widget, data);
-                    CanvasUpdater.update(widget, data);
-                    data.refresh();
+                    CanvasDataHelper.a(widget, data, new HashMap<>());
+                    ModelDataUtils.copyProperties(widget, data);
+                    data.refreshProperties();
 
                     // Data views are collected only for ContainerComponent sources. Otherwise both
                     // lists stay empty and the else branch drops the widget's data master.
@@ -149,7 +151,7 @@ public class SaveWidgetAction extends WidgetLibraryAction
                         if(getLibrary().findWidget(widgetMaster.getUuid()) == null)
                         {
                             BusinessObject dataMaster = getLibrary().findDataMaster(
-                                widgetMaster.key);
+                                widgetMaster.getKey());
                             for(AbstractDataView binding: dataViews)
                             {
                                 AbstractDataView equivalent = null;
@@ -158,8 +160,8 @@ public class SaveWidgetAction extends WidgetLibraryAction
                                     // When several widget bindings share a key, the first one
                                     // found wins.
                                     if(equivalent == null
-                                            && binding.getKey().equals(
-                                                    widgetBinding.getKey()))
+                                            && binding.getId().equals(
+                                                    widgetBinding.getId()))
                                     {
                                         equivalent = widgetBinding;
                                     }
@@ -177,7 +179,7 @@ public class SaveWidgetAction extends WidgetLibraryAction
                                     equivalent.getDataMaster().getUuid());
 
                                 binding.setDataMaster(equivalent.getDataMaster());
-                                binding.getDataMaster().setChanged(true);
+                                binding.getDataMaster().setDirty(true);
 
                                 String oldName = equivalent.getDataMaster().getName();
                                 DataMasterUtils.updateReferences(oldName, binding);
@@ -190,40 +192,38 @@ public class SaveWidgetAction extends WidgetLibraryAction
                             dataViews.get(0).getDataMaster(),
                             dataViews.get(0).getDataMaster());
 
-                        BlendModes.getReferencingElements(data, false);
-
                         // Elements that reference data are re-pointed from the widget's current
                         // master to the new one.
                         for(ModelElement toReference:
-                                BlendModes.getReferencingElements(data, false))
+                                ElementUtils.collectElements(data, false))
                         {
-                            DataMasterUtils.replaceDataMaster(
+                            DataMasterUtils.remapExpressionReferences(
                                 toReference,
-                                widget.getDataMaster(),
+                                widget.getBusinessObject(),
                                 dataViews.get(0).getDataMaster(),
-                                null);
+                                new HashMap<>());
                         }
 
                         // The old master leaves the library only when it differs from the new one.
                         // Re-saving with the same master keeps it.
-                        if(widget.getDataMaster() != null)
+                        if(widget.getBusinessObject() != null)
                         {
-                            if(!widget.getDataMaster().equals(
+                            if(!widget.getBusinessObject().equals(
                                 dataViews.get(0).getDataMaster()))
                             {
-                                library.decrementUsage(widget.getDataMaster().getUuid());
+                                library.decrementUsage(widget.getBusinessObject().getUuid());
                             }
                         }
-                        widget.setDataMaster(dataViews.get(0).getDataMaster());
+                        widget.setBusinessObject(dataViews.get(0).getDataMaster());
                     }
                     else
                     {
                         // Without data views on both sides, the widget's master is removed from
                         // the library and detached from the widget.
-                        if(widget.getDataMaster() != null)
+                        if(widget.getBusinessObject() != null)
                         {
-                            library.decrementUsage(widget.getDataMaster().getUuid());
-                            widget.setDataMaster((BusinessObject) null);
+                            library.decrementUsage(widget.getBusinessObject().getUuid());
+                            widget.setBusinessObject((BusinessObject) null);
                         }
                     }
 
@@ -245,9 +245,7 @@ public class SaveWidgetAction extends WidgetLibraryAction
                     // cause message in DOE for filterStatus. Files written before the failure stay
                     // in place.
                     List<StoredFile> files = new ArrayList<>(data.getFiles(true));
-                    files.addAll(CanvasDataHelper.toFileElements(
-                        CanvasDataHelper.getImageValues(
-                            CanvasDataHelper.getRecords(data))));
+                    dataViews.forEach(view -> files.addAll(view.getDataMaster().getFiles(true)));
 
                     Iterator<StoredFile> it = files.iterator();
                     while(it.hasNext())
@@ -278,7 +276,7 @@ public class SaveWidgetAction extends WidgetLibraryAction
                             new CreateGroupOperation(selected.get(0));
 
                         List<ModelElement> toGroup = new ArrayList<ModelElement>();
-                        toGroup.addAll((data.getCanvas().getTopElements()));
+                        toGroup.addAll((List<ModelElement>) (List) data.getChildren2());
                         operation.getSettings().setValue(
                             ParameterKeyType.SELECTED.name(),
                             toGroup);
@@ -310,12 +308,12 @@ public class SaveWidgetAction extends WidgetLibraryAction
                         newWidget.setName(widget.getName());
                         newWidget.setDescription(widget.getDescription());
 
-                        targetWidget.setContent(newWidget);
+                        ((ActionWidget) targetWidget).setAction((ActionComponent) newWidget);
 
                         // The preview image is regenerated only for entries that already have one.
-                        if(targetWidget.hasImage())
+                        if(targetWidget.getImageName() != null)
                         {
-                            String color = saveFile(
+                            String color = saveSnapshotImage(
                                 targetWidget,
                                 newWidget);
 
@@ -325,7 +323,7 @@ public class SaveWidgetAction extends WidgetLibraryAction
                 }
                 else
                 {
-                    targetWidget.setContent((CanvasComponentModel) null);
+                    ((ActionWidget) targetWidget).setAction(null);
                 }
 
                 // Any failure of the library save becomes FAILED. Changes already applied to the
@@ -369,10 +367,10 @@ public class SaveWidgetAction extends WidgetLibraryAction
     {
         // All work is done on a duplicate. The original widget is changed only inside the save
         // task.
-        ActionComponent data = widget.duplicate();
+        ActionSource data = widget.duplicate();
 
         ArrayList<CanvasComponentModel> selected = new ArrayList<CanvasComponentModel>();
-        for(CanvasComponentModel element: (List<CanvasComponentModel>) (List) data.getCanvas().getTopElements())
+        for(CanvasComponentModel element: (List<CanvasComponentModel>) (List) data.getChildren2())
         {
             selected.add(element);
         }
@@ -432,7 +430,7 @@ public class SaveWidgetAction extends WidgetLibraryAction
                     targetWidget);
 
                 // Refresh the data view label
-                if(targetWidget.getContent() instanceof ContainerComponent)
+                if(targetWidget.getActionContext() instanceof ContainerComponent)
                 {
                     List<AbstractDataView> bindings =
                         DataMasterUtils.flattenContainers((ContainerComponent) widget);
@@ -451,11 +449,10 @@ public class SaveWidgetAction extends WidgetLibraryAction
      * In both the duplicate and the original widget canvas, every target whose data view has a
      * master other than equivalent's is unbound. A null equivalent unbinds every bound target.
      */
-    private void detachDataViews(ActionComponent data, AbstractDataView equivalent)
+    private void detachDataViews(ActionSource data, AbstractDataView equivalent)
     {
         // Get a clean DataView
-        for(CanvasComponentModel element: data.getCanvas()
-                .getAllElements())
+        for(CanvasComponentModel element: data.getSiteComponentsDeep(true))
         {
             if(element instanceof AttributedComponent)
             {
@@ -473,8 +470,7 @@ public class SaveWidgetAction extends WidgetLibraryAction
             }
         }
 
-        for(CanvasComponentModel element: widget.getCanvas()
-                .getAllElements())
+        for(CanvasComponentModel element: widget.getSiteComponentsDeep(true))
         {
             if(element instanceof AttributedComponent)
             {

@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
-import com.synezo.evc.model.libraries.ColorWidget;
+import com.synezo.evc.model.libraries.BaseWidget;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.persistence.widgets.WidgetLibraryPersistence;
@@ -80,7 +80,7 @@ public class SaveWidgetsAction extends Action
             ActionStatus status = ActionStatus.OK;
             try
             {
-                ColorWidget wSource;
+                BaseWidget wSource;
                 ActionStatus saveStatus;
                 SaveWidgetAction action;
 

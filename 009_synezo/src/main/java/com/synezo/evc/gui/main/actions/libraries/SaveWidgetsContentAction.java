@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.actions.libraries;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.libraries.ColorWidget;
+import com.synezo.evc.model.libraries.BaseWidget;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.model.libraries.WidgetLibraryCategory;
@@ -127,7 +127,7 @@ public class SaveWidgetsContentAction extends LibraryAction
             for(Object widget: ((WidgetGroup) container).getWidgets())
             {
                 ActionComponent controlled = Application.instance.getEditorSources()
-                        .findWidget((ColorWidget) widget);
+                        .findWidget((BaseWidget) widget);
 
                 // Entries with no action source are skipped. So are sources the controller does
                 // not report as editable.

@@ -360,6 +360,17 @@ public class TextStyle extends CssStyle {
         this.level = level;
     }
 
+    /** The index of the text colour among the design page's colours (the library page sets it per label). */
+    private int colorIndex;
+
+    public int getColorIndex() {
+        return colorIndex;
+    }
+
+    public void setColorIndex(int colorIndex) {
+        this.colorIndex = colorIndex;
+    }
+
     public double getOpacity() {
         return opacity;
     }

@@ -177,4 +177,15 @@ public class ProjectProperties implements TeamworkItem, ProjectElement {
 	public void setLastCommentsUpdate(long lastCommentsUpdate) {
 		this.lastCommentsUpdate = lastCommentsUpdate;
 	}
+
+	/** Set while the settings have changes not yet saved. */
+	private boolean modified;
+
+	public boolean isModified() {
+		return modified;
+	}
+
+	public void setModified(boolean modified) {
+		this.modified = modified;
+	}
 }

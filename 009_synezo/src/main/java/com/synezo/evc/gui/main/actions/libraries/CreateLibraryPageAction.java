@@ -14,7 +14,10 @@ import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.interfaces.IModelElement;
+import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.ImageFile;
+import com.synezo.evc.model.actions.SvgImageFile;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.TextRange;
@@ -40,6 +43,7 @@ import com.synezo.evc.model.files.FontStorage;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Pins;
 import com.synezo.evc.model.Position;
+import com.synezo.evc.model.libraries.BaseWidget;
 import com.synezo.evc.model.libraries.LibraryEntry;
 import com.synezo.evc.model.libraries.CssStyleWidget;
 import com.synezo.evc.model.libraries.FontWidget;
@@ -81,7 +85,6 @@ import com.synezo.util.datamanage.CanvasDataHelper;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.file.FileUtils;
 import com.synezo.util.metrics.MetricActionNames;
-import com.synezo.utils.fonts.JIMFontHelper;
 import com.synezo.utils.status.ActionStatus;
 import com.synezo.utils.ColorUtils;
 import com.synezo.utils.StatusTask;
@@ -338,17 +341,17 @@ public class CreateLibraryPageAction extends LibraryAction {
                     // Clones the master's elements in master-instance mode and re-parents each
                     // clone to the instance's container. The instance therefore owns copies, not
                     // the master's own elements.
-                    List<CanvasComponentModel> clonedCC = (List<CanvasComponentModel>) ComponentCloner.cloneComponents(cc.getElements(), new ArrayList<>(),
+                    List<CanvasComponentModel> clonedCC = (List<CanvasComponentModel>) (List) ComponentCloner.cloneComponents(cc.getElements(), new ArrayList<>(),
                             true, ComponentCloner.CloneProcess.MASTERINSTANCE).getFirst();
 
                     for (CanvasComponentModel el : clonedCC){
-                        customComponent.addElement((CanvasComponentModel) el);
-                        ((CanvasComponentModel) el).setContainer(customComponent.getContainer());
+                        customComponent.getDelegate().addChild((ActionComponent) el);
+                        ((ActionComponent) el).setParent(customComponent.getDelegate());
                     }
 
-                    ModelDataUtils.copyProperties(cc.getContainer(), customComponent.getContainer());
+                    ModelDataUtils.copyProperties(cc.getContainer(), customComponent.getDelegate());
                     screen.addComponent((IModelElement) customComponent);
-                    customComponent.refresh();
+                    customComponent.refreshChildren();
 
                     // COMPONENTS pages are drawn by layoutColors, COLORS pages by
                     // layoutFillPreviews. Only COMPONENTS pages get no description under the
@@ -398,7 +401,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         double labelX = titleX;
         double labelY = assetsStartY;
 
-        for (ColorWidget color : (List<ColorWidget>) (List) category.getWidgets()) {
+        for (BaseWidget color : (List<BaseWidget>) (List) category.getWidgets()) {
             RichTextModel colorName= createLabel(screen.getContainer(), color.getName());
             styleLabel(colorName, labelX, labelY, assetTitleColor, semiboldFont, assetTitleFontSize);
             screen.addComponent((IModelElement) colorName);
@@ -595,7 +598,7 @@ public class CreateLibraryPageAction extends LibraryAction {
             RichTextModel sampleText = createLabel(rowGroup, table.getName());
             styleLabel(sampleText, labelX, labelY, table.getFontSettings().getTextStyle().getColor().getValue(), table.getFontSettings().getFontFace(), textSize);
 
-            applyTextColorIndex(sampleText, table.getFontSettings().getColorIndex(), needsBorder ? new EVCColor(0, 0, 0) : null);
+            applyTextColorIndex(sampleText, table.getFontSettings().getTextStyle().getColorIndex(), needsBorder ? new EVCColor(0, 0, 0) : null);
 
             rowGroup.addChild(sampleText);
             labelY += 12 + measureLabel(sampleText, -1, -1, false, true).getHeight();
@@ -659,19 +662,19 @@ public class CreateLibraryPageAction extends LibraryAction {
         TabbedBox menuElement = createMenuElement(menuWidth, 100.0, 0.0, 0.0);
         styleMenu(menuElement);
 
-        ImageComponent logoIcon = createIconImage(menuElement.getContainer());
+        ImageComponent logoIcon = createIconImage(menuElement.getDelegate());
         styleTitledIcon(logoIcon, logoText, logoX, logoY, logoWidth, logoHeight, logoColor, logoBorderColor, logoBorderWidth,
                 regularFont, logoFontSize);
-        menuElement.add(logoIcon);
+        menuElement.getDelegate().addChild(logoIcon);
 
         double labelX = sectionX;
         double labelY = sectionStartY;
 
         for (WidgetCategory category : (List<WidgetCategory>) (List) getLibrary().getEntries()) {
             double categoryX = labelX;
-            RichTextModel categoryLabel = createLabel(menuElement.getContainer(), category.getName());
+            RichTextModel categoryLabel = createLabel(menuElement.getDelegate(), category.getName());
             styleLabel(categoryLabel, categoryX, labelY, logoColor, semiboldFont, sectionFontSize);
-            menuElement.add(categoryLabel);
+            menuElement.getDelegate().addChild(categoryLabel);
 
             // A category label links only when its main category has entries. That is the same
             // test createLibraryPages uses to create its screen.
@@ -683,11 +686,11 @@ public class CreateLibraryPageAction extends LibraryAction {
             labelY += verticalGap + measureLabel(categoryLabel, -1, -1, false, true).getHeight();
 
             for (WidgetGroup widget : category.getGroups()) {
-                RichTextModel widgetLabel = createLabel(menuElement.getContainer(), widget.getName());
+                RichTextModel widgetLabel = createLabel(menuElement.getDelegate(), widget.getName());
                 styleLabel(widgetLabel, categoryX, labelY, itemColor, semiboldFont, itemFontSize);
                 // Subcategory names are cut to fit 155 so they stay inside the 242.2-wide menu.
                 truncateLabel(widgetLabel, itemMaxWidth, "...");
-                menuElement.add(widgetLabel);
+                menuElement.getDelegate().addChild(widgetLabel);
 
                 labelY += verticalGap + measureLabel(widgetLabel, itemMaxWidth, 1, false, false).getHeight();
                 createClickEvent(project.findScreen(widget.getName()), widgetLabel);
@@ -712,7 +715,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         RichTextModel labelElement = new RichTextModel(context);
         labelElement.setText(text);
         labelElement.setAutoSized(true);
-        labelElement.applyDefaults();
+        labelElement.resetRanges();
         return labelElement;
     }
 
@@ -750,7 +753,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         menuElement.setDefaultTab(menuContainer);
         // The same state serves as current and default, and it scrolls when the menu is taller
         // than the window.
-        menuContainer.getSettings().setScrollable(true);
+        menuContainer.getPanelContent().setVerticalOverflow(ActionWrapper.VARIANT_1);
 
         menuElement.setSize(width, height);
         menuElement.setPosition(z, index);
@@ -781,14 +784,14 @@ public class CreateLibraryPageAction extends LibraryAction {
      */
     private void styleMenu(TabbedBox menu) {
         ((BackgroundStyle) findStyle(menu, CssStyle.CssStyleType.BACKGROUND)).setTransparent(false);
-        ((PositioningStyle) findStyle(menu.getBody(), CssStyle.CssStyleType.POSITION)).setPins(
+        ((PositioningStyle) findStyle(menu.getActiveTab(), CssStyle.CssStyleType.POSITION)).setPins(
                 new Pins(PositioningStyle.PinType.NONE, PositioningStyle.PinType.BEGINNING));
         ((PositioningStyle) findStyle(menu, CssStyle.CssStyleType.POSITION)).setPins(
                 new Pins(PositioningStyle.PinType.NONE, PositioningStyle.PinType.BEGINNING));
 
         ((DimensionStyle) findStyle(menu, CssStyle.CssStyleType.DIMENSION)).setHeightType(DimensionStyle.DimensionType.PERCENTAGE);
         ((DimensionStyle) findStyle(menu, CssStyle.CssStyleType.DIMENSION)).setHeight(100.0);
-        menu.setZIndex(1);
+        menu.setDepth(1);
     }
 
     private void applyButtonColor(RectangleModel button, StyleValue color) {
@@ -817,7 +820,7 @@ public class CreateLibraryPageAction extends LibraryAction {
      * width.
      */
     private void styleSizedLabel(RichTextModel label, double width, double height, int maxLines) {
-        ((TextStyle) findStyle(label, CssStyle.CssStyleType.TEXT)).setLineLimit(maxLines);
+        ((TextStyle) findStyle(label, CssStyle.CssStyleType.TEXT)).setMaxLines(maxLines);
         ((DimensionStyle) findStyle(label, CssStyle.CssStyleType.DIMENSION)).setAutofit(false);
         ((DimensionStyle) findStyle(label, CssStyle.CssStyleType.DIMENSION)).setWidth(width);
 
@@ -876,7 +879,7 @@ public class CreateLibraryPageAction extends LibraryAction {
                 .setImage(new BackgroundImage(resource, backgroundType));
 
         ((BorderStyle) findStyle(icon, CssStyle.CssStyleType.BORDER)).setHidden(true);
-        ((BorderStyle) findStyle(icon, CssStyle.CssStyleType.BORDER)).setRadiusLinked(true);
+        ((BorderStyle) findStyle(icon, CssStyle.CssStyleType.BORDER)).setHasCornerRadius(true);
         ((BorderStyle) findStyle(icon, CssStyle.CssStyleType.BORDER)).setBottomLeftRadius(borderWidth);
         ((BorderStyle) findStyle(icon, CssStyle.CssStyleType.BORDER)).setBottomRightRadius((double) borderWidth);
         ((BorderStyle) findStyle(icon, CssStyle.CssStyleType.BORDER)).setTopLeftRadius((double) borderWidth);
@@ -888,7 +891,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         styleIcon(icon, positionX, positionY, width, height);
 
         ((BorderStyle) findStyle(icon, CssStyle.CssStyleType.BORDER)).setColor(borderColor);
-        ((BorderStyle) findStyle(icon, CssStyle.CssStyleType.BORDER)).setRadiusLinked(true);
+        ((BorderStyle) findStyle(icon, CssStyle.CssStyleType.BORDER)).setHasCornerRadius(true);
         ((BorderStyle) findStyle(icon, CssStyle.CssStyleType.BORDER)).setTopLeftRadius((double) borderWidth);
         ((BorderStyle) findStyle(icon, CssStyle.CssStyleType.BORDER)).setTopRightRadius(borderWidth);
         ((BorderStyle) findStyle(icon, CssStyle.CssStyleType.BORDER)).setBottomRightRadius((double) borderWidth);
@@ -900,7 +903,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         ((FontStyle) findStyle(icon, CssStyle.CssStyleType.FONT)).setFontFace(font);
         ((FontStyle) findStyle(icon, CssStyle.CssStyleType.FONT)).setSize(fontSize);
 
-        icon.setText(text);
+        icon.setInfo(text);
     }
 
     private void styleIcon(ImageComponent icon, double positionX, double positionY, double width, double height) {
@@ -1243,8 +1246,8 @@ public class CreateLibraryPageAction extends LibraryAction {
         if (forceSize) {
             textMeasurer.setForceSize(true);
         }
-        textMeasurer.setFont(FxStyleUtils.toSpec(element.getRanges().getDefaultFont()).getFont());
-        textMeasurer.setLineSpacing(element.getRanges().getDefaultParagraph().getLineSpacing());
+        textMeasurer.setFont(FxStyleUtils.toSpec(element.getRanges().get(0).getStyle().getFontStyle()).getFont());
+        textMeasurer.setLineSpacing(element.getRanges().get(0).getStyle().getTextStyle().getLineSpacing());
 
         return textMeasurer.measure(width, height);
     }
@@ -1347,9 +1350,9 @@ public class CreateLibraryPageAction extends LibraryAction {
     }
 
     private void loadFonts(FontStorage brandbook) {
-        regularFont = JIMFontHelper.getInstance().loadFontFace(JIMFontHelper.getInstance().findFont("Montserrat", "Regular"), brandbook);
-        mediumFont = JIMFontHelper.getInstance().loadFontFace(JIMFontHelper.getInstance().findFont("Montserrat", "Medium"), brandbook);
-        semiboldFont = JIMFontHelper.getInstance().loadFontFace(JIMFontHelper.getInstance().findFont("Montserrat", "Semibold"), brandbook);
+        regularFont = new FontFace("Montserrat", "Regular");
+        mediumFont = new FontFace("Montserrat", "Medium");
+        semiboldFont = new FontFace("Montserrat", "Semibold");
     }
 
     /**
@@ -1364,7 +1367,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         // the new project starts unmodified.
         project.setPathFile(emptyPrototype.getAbsolutePath());
         project.getSettings().setModified(false);
-        project.getProjectData().setModified(false);
+        project.getProjectState().setModified(false);
 
         loadFonts(project.getStorage());
     }
@@ -1386,7 +1389,7 @@ public class CreateLibraryPageAction extends LibraryAction {
             }
             break;
             case COMPONENTS: {
-                for (ColorWidget color : (List<ColorWidget>) (List) category.getWidgets()) {
+                for (BaseWidget color : (List<BaseWidget>) (List) category.getWidgets()) {
                     ModelElement colorGroup = (ModelElement) color.getActionContext();
                     List<StoredFile> entries = new ArrayList<>();
                     // Collects the group's own file elements plus the files behind its resources,
@@ -1406,9 +1409,9 @@ public class CreateLibraryPageAction extends LibraryAction {
                             fill.getSettings().getFileName());
                     // For ImageFile images the original file is copied as well, under its
                     // original file name.
-                    if (fill.getSettings() instanceof ImageFile) {
-                        copyFileTo(((ImageFile) fill.getSettings()).getOriginalPath(), prototypePath + File.separator + "images" +
-                                File.separator + ((ImageFile) fill.getSettings()).getOriginalFileName());
+                    if (fill.getSettings() instanceof SvgImageFile) {
+                        copyFileTo(((SvgImageFile) fill.getSettings()).getSvgPath(), prototypePath + File.separator + "images" +
+                                File.separator + ((SvgImageFile) fill.getSettings()).getSvgName());
                     }
                 }
             }

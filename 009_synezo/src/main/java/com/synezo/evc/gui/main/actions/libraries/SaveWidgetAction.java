@@ -150,8 +150,8 @@ public class SaveWidgetAction extends WidgetLibraryAction
                         // after the loop.
                         if(getLibrary().findWidget(widgetMaster.getUuid()) == null)
                         {
-                            BusinessObject dataMaster = getLibrary().findDataMaster(
-                                widgetMaster.getKey());
+                            BusinessObject dataMaster = getLibrary().getWidgets().stream()
+                                .filter(master -> widgetMaster.getKey().equals(master.getKey())).findFirst().orElse(null);
                             for(AbstractDataView binding: dataViews)
                             {
                                 AbstractDataView equivalent = null;
@@ -182,7 +182,7 @@ public class SaveWidgetAction extends WidgetLibraryAction
                                 binding.getDataMaster().setDirty(true);
 
                                 String oldName = equivalent.getDataMaster().getName();
-                                DataMasterUtils.updateReferences(oldName, binding);
+                                DataMasterUtils.mapBusinessObjectsByName(binding.getDataMaster().getFields(), binding);
                             }
                         }
 
@@ -306,7 +306,7 @@ public class SaveWidgetAction extends WidgetLibraryAction
                     {
                         // The new content keeps the edited widget's name and description.
                         newWidget.setName(widget.getName());
-                        newWidget.setDescription(widget.getDescription());
+                        ((ActionComponent) newWidget).setAlias(widget.getDescription());
 
                         ((ActionWidget) targetWidget).setAction((ActionComponent) newWidget);
 

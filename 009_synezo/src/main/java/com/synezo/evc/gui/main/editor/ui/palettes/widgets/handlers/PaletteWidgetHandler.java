@@ -18,7 +18,7 @@ import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.DataList;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.libraries.WidgetLibrary;
-import com.synezo.evc.model.libraries.ColorWidget;
+import com.synezo.evc.model.libraries.BaseWidget;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.pcontrols.psashform.SashItem;
 import com.synezo.utils.status.ActionStatus;
@@ -60,7 +60,7 @@ public class PaletteWidgetHandler extends BaseWidgetHandler {
                 if (widget.isEditing()) {
                     // A primary double click while editing opens the content editor for the
                     // ColorWidget.
-                    new EditWidgetContentAction((ColorWidget) widget.getCanvas(), true).executeNow();
+                    new EditWidgetContentAction((BaseWidget) widget.getCanvas(), true).executeNow();
                 }
             }
         };
@@ -141,10 +141,10 @@ public class PaletteWidgetHandler extends BaseWidgetHandler {
             // Prefers the creation model's content and falls back to the entry's element. If both
             // are null, the previewer keeps its current contents.
             final CreationModel model = (CreationModel) EditorContext.getInstance().getCurrentViewer().getAdapter(CreationModel.class);
-            if (model.getContent() != null) {
-                palette.getPreviewer().getContents().setAll(model.getContent());
-            } else if (((ColorWidget) widget.getCanvas()).getActionContext() != null) {
-                palette.getPreviewer().getContents().setAll(((ColorWidget) widget.getCanvas()).getActionContext());
+            if (model.getSourceModel() != null) {
+                palette.getPreviewer().getContents().setAll(model.getSourceModel());
+            } else if (((BaseWidget) widget.getCanvas()).getActionContext() != null) {
+                palette.getPreviewer().getContents().setAll(((BaseWidget) widget.getCanvas()).getActionContext());
             }
         }
     }
@@ -156,30 +156,30 @@ public class PaletteWidgetHandler extends BaseWidgetHandler {
      */
     protected ActionStatus executeCreation(PaletteWidget widget) {
         Action actionCreation = null;
-        final com.synezo.evc.model.libraries.WidgetLibrary lib = ((ColorWidget) widget.getCanvas()).getGroup().getCategory().getLibrary();
+        final com.synezo.evc.model.libraries.WidgetLibrary lib = ((BaseWidget) widget.getCanvas()).getGroup().getCategory().getLibrary();
         boolean isBasic = false;
         if (isBasicLibrary(lib)) {
             isBasic = true;
-            if (((ColorWidget) widget.getCanvas()).getActionContext() instanceof AbstractDataView) {
+            if (((BaseWidget) widget.getCanvas()).getActionContext() instanceof AbstractDataView) {
                 CreationModel.CreationModelType model = CreationModel.CreationModelType.DATA_GRID;
                 // DataList elements use DATA_LIST; any other AbstractDataView uses DATA_GRID.
-                if (((ColorWidget) widget.getCanvas()).getActionContext() instanceof DataList) {
+                if (((BaseWidget) widget.getCanvas()).getActionContext() instanceof DataList) {
                     model = CreationModel.CreationModelType.DATA_LIST;
                 }
 
                 actionCreation = new DataMasterCreationTool(model, CreationModel.CreationOrigin.WIDGETS_PALETTE);
-                ((DataMasterCreationTool) actionCreation).setLibrary(widget.getCanvas());
+                ((DataMasterCreationTool) actionCreation).setLibrary((BaseWidget) widget.getCanvas());
             } else {
                 actionCreation = new UserWidgetCreationTool2(CreationModel.CreationModelType.USER_WIDGET,
-                        getModelType(((ColorWidget) widget.getCanvas()).getActionContext()), widget.getCanvas());
+                        getModelType(((BaseWidget) widget.getCanvas()).getActionContext()), (BaseWidget) widget.getCanvas());
             }
         }
 
         if (!isBasic) {
-            actionCreation = new UserWidgetCreationTool(CreationModel.CreationModelType.USER_WIDGET, widget.getCanvas());
-            if (widget.getCanvas() instanceof ColorWidget) {
-                ((UserWidgetCreationTool) actionCreation).setUserWidget(((ColorWidget) widget.getCanvas()).getActionContext(),
-                        ((ColorWidget) widget.getCanvas()).getActionContext(), ((ColorWidget) widget.getCanvas()).getGroup());
+            actionCreation = new UserWidgetCreationTool(CreationModel.CreationModelType.USER_WIDGET, (BaseWidget) widget.getCanvas());
+            if (widget.getCanvas() instanceof BaseWidget) {
+                ((UserWidgetCreationTool) actionCreation).setUserWidget((CanvasComponentModel) ((BaseWidget) widget.getCanvas()).getActionContext(),
+                        ((BaseWidget) widget.getCanvas()).getName(), ((BaseWidget) widget.getCanvas()).getGroup().getName());
             }
         }
 

@@ -7,6 +7,7 @@ import com.synezo.evc.gui.main.actions.tools.ResourceCreationTool;
 import com.synezo.evc.gui.main.editor.ui.palettes.widgets.PaletteWidget;
 import com.synezo.evc.gui.main.editor.ui.palettes.widgets.WidgetsPalette;
 import com.synezo.evc.model.libraries.ActionWidget;
+import com.synezo.evc.model.libraries.BaseWidget;
 import com.synezo.evc.model.libraries.CssStyleWidget;
 import com.synezo.evc.model.libraries.FontWidget;
 import com.synezo.utils.status.ActionStatus;
@@ -47,8 +48,8 @@ public class UserWidgetHandler extends PaletteWidgetHandler {
         ResourceCreationTool actionCreation = null;
         // Other canvas types return CANCEL, and the press handler then undoes the selection.
         if (widget.getCanvas() instanceof CssStyleWidget || widget.getCanvas() instanceof FontWidget) {
-            actionCreation = new ResourceCreationTool(CreationModel.CreationModelType.USER_WIDGET, widget.getCanvas());
-            actionCreation.setResource((ActionWidget) widget.getCanvas(), ((ActionWidget) widget.getCanvas()).getActionContext(), ((ActionWidget) widget.getCanvas()).getGroup());
+            actionCreation = new ResourceCreationTool(CreationModel.CreationModelType.USER_WIDGET, (BaseWidget) widget.getCanvas());
+            actionCreation.setResource((BaseWidget) widget.getCanvas(), ((BaseWidget) widget.getCanvas()).getActionContext(), ((BaseWidget) widget.getCanvas()).getGroup());
             final CreationModel model = (CreationModel) EditorContext.getInstance().getCurrentViewer().getAdapter(CreationModel.class);
             model.reset();
             return actionCreation.executeNow();

@@ -1,6 +1,5 @@
 package com.synezo.evc.gui.main.actions.libraries;
 
-import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.gef.commands.LibraryCommand;
 import com.synezo.evc.gui.main.messages.Messages;
@@ -150,8 +149,8 @@ public class EditWidgetAction extends LibraryAction {
 							.replace(".svg", ".png"));
 					ImageFile pngModel = new SvgImageFile(pngReference, image,
 							imagesFolder);
-					final String pngData = EditorContext.getInstance().rasterize(pngModel.getSvgSource(), -1.0, -1.0, null, pngModel.getSvgFile());
-					asset = EditorContext.getInstance().createPngAsset(pngModel, pngData);
+					// The SVG image file keeps the drawing itself; its preview is drawn from it.
+					asset = pngModel;
 				} else {
 					asset = new ImageFile(image, imagesFolder);
 				}

@@ -305,7 +305,6 @@ public abstract class LibraryAction extends ParameterizedAction {
                 // A transparent fill keeps any background out of the PNG.
                 parameters.setFill(Color.TRANSPARENT);
                 Image image = EditorContext.getInstance().snapshot(element, null, parameters);
-                EditorContext.getInstance().clearSnapshot();
 
                 // The image goes to <library folder>/images/<uuid>.png.
                 ImageExporter.saveAsPng(image, colorEntry

@@ -119,7 +119,7 @@ public class NewLibraryColorPane extends OperationDialogPane {
                     // A fresh updater and tool are created on each activation. The field keeps
                     // only the newest one for deactivation.
                     pickTool = new ColorPickerTool(liveColorUpdater, (LayoutViewer)Application.instance.getEditorManager().getViewer());
-                    pickTool.activate();
+                    pickTool.executeNow();
                 } else {
                     if (pickTool != null) {
                         pickTool.deactivate();
@@ -155,7 +155,7 @@ public class NewLibraryColorPane extends OperationDialogPane {
                 color = FxStyleUtils.toColor((EVCColor)modelColor);
                 colorPicker.setColorMode(1);
             } else if (modelColor instanceof Gradient) {
-                color = ColorUtils.toFxPaint((Gradient)modelColor, true, 0, 0, false);
+                color = ColorUtils.toFxGradient((Gradient)modelColor, true, 0, 0);
                 colorPicker.setColorMode(4);
             }
             // A value that is neither EVCColor nor Gradient leaves the value null.

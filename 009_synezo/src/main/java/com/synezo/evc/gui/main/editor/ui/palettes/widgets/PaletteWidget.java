@@ -1,6 +1,5 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.widgets;
 
-import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.libraries.ReorderWidgetAction;
 import com.synezo.evc.gui.main.editor.ui.palettes.widgets.handlers.WidgetHandlerFactory;
 import com.synezo.evc.model.libraries.Widget;
@@ -148,8 +147,7 @@ public interface PaletteWidget extends PropertyChangeListener {
         if (event.getPropertyName().equals("p_widget_rename")) {
             refreshLabel();
         } else if (event.getPropertyName().equals("p_widget_description")) {
-            Application.instance.getWidgetPalette()
-                    .updateDescription(getCanvas());
+            refreshLabel();
         } else {
             onWidgetEvent(event);
         }

@@ -13,15 +13,12 @@ import com.synezo.evc.model.lookAndFeel.CharacterStyle;
 import com.synezo.pcontrols.pcombo.pcolorcombo.AbstractColorPalette;
 import com.synezo.utils.ColorUtils;
 import com.synezo.evc.gef.utils.FxStyleUtils;
-import com.sun.javafx.geom.BaseBounds;
-import com.sun.javafx.geom.RectBounds;
-import com.sun.javafx.geom.Shape;
-import com.sun.javafx.geom.TransformedShape;
 
 import java.io.File;
 import java.util.UUID;
 
-import javafx.css.StyleableObjectProperty;
+import javafx.geometry.BoundingBox;
+import javafx.geometry.Bounds;
 import javafx.geometry.Pos;
 import javafx.geometry.Rectangle2D;
 import javafx.scene.Node;
@@ -176,15 +173,14 @@ public class ThumbnailRenderer {
 		t.setStrikethrough(font.getTextStyle().getTextDecoration() == 12);
 		t.autosize();
 		AnchorPane childGroup = new AnchorPane();
-		((StyleableObjectProperty) t.fontProperty()).setBlockCSS(true);
 		TextFlow tf = new TextFlow(t);
 		childGroup.getChildren().add(tf);
-		Shape shp = t.getShape();
-		BaseBounds tb = t.getSpanBounds();
+		Bounds glyphs = t.getBoundsInLocal();
+		Bounds span = t.getLayoutBounds();
 		// The shape is moved so that the span's minimum corner becomes the origin. shpB then sizes
 		// the clip and the inner snapshot.
-		shp = TransformedShape.translatedShape(shp, -tb.getMinX(), -tb.getMinY());
-		RectBounds shpB = shp.getBounds();
+		Bounds shpB = new BoundingBox(glyphs.getMinX() - span.getMinX(), glyphs.getMinY() - span.getMinY(),
+				glyphs.getWidth(), glyphs.getHeight());
 		// The top of the glyph shape sits vpadding below the pane's top edge.
 		AnchorPane.setTopAnchor(tf, -shpB.getMinY() + vpadding);
 		AnchorPane.setBottomAnchor(tf, -t.getBoundsInLocal().getMaxY() + vpadding);

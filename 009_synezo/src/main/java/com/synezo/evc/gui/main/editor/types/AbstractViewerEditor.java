@@ -328,7 +328,7 @@ public abstract class AbstractViewerEditor extends Editor {
         // Styles are refreshed each time the canvas pane is attached to a scene.
         getViewer().getCanvas().sceneProperty().addListener((b, o, n) -> {
             if (n != null) {
-                EditorContext.updateStyles();
+                getViewer().getCanvas().applyCss();
             }
         });
 
@@ -657,7 +657,7 @@ public abstract class AbstractViewerEditor extends Editor {
     @Override
     public void deactivate() {
         // Releases the canvas shown by the viewer before the base deactivation.
-        EditorContext.getCanvasManager().release(viewer.getCanvasModel().getCanvas());
+        EditorContext.clearPartPool(viewer);
         super.deactivate();
     }
 

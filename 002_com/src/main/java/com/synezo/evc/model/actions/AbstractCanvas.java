@@ -1127,4 +1127,15 @@ public abstract class AbstractCanvas extends ActionWrapper implements GraphAware
     public List<CanvasComponentModel> e() {
         return getDefaultSiteComponents();
     }
+
+	/** The path of the image the canvas shows, "" without one. */
+	private String path = "";
+
+	public String getPath() {
+		return path;
+	}
+
+	public void setPath(String path) {
+		this.path = path;
+	}
 }

@@ -81,6 +81,7 @@ public class SvgImageFile extends ImageFile {
         file.setName(this.name);
         file.bounds = bounds;
         file.linked = linked;
+        file.inlined = inlined;
         return file;
     }
 
@@ -91,6 +92,17 @@ public class SvgImageFile extends ImageFile {
      */
     public SvgImageFile(File preview, File svgSource, FontStorage storage) throws IOException {
         this(svgSource, storage);
+    }
+
+    /** Whether the drawing is written into the page itself rather than referenced as a file. */
+    private boolean inlined;
+
+    public boolean isInlined() {
+        return inlined;
+    }
+
+    public void setInlined(boolean inlined) {
+        this.inlined = inlined;
     }
 
     /** Whether the drawing was changed in the editor after it was placed. */

@@ -199,7 +199,7 @@ public class TextEditOperation extends SiteOperation implements EntryProvider, I
 			// The style sheet is restored only when the default style is non-empty, and the
 			// position style only for a rotated target.
 			target.setRanges(originalRanges);
-			if(!target.getRanges().getDefaultStyle().isEmpty())
+			if(!target.getRanges().isEmpty())
 				target.setSize(originalStyleState);
 			if(target.getRotation()!=0)
 				target.setPosition(originalPositionStyle);
@@ -266,7 +266,7 @@ public class TextEditOperation extends SiteOperation implements EntryProvider, I
 	@Override
     public List<ModelElement> getItems() {
 		List<ModelElement> toRet = LayoutAware.super.getItems();
-		ModelElement target = ElementUtils.getFirst(getTarget());
+		ModelElement target = getTarget();
 		if(LayoutAware.hasNonFreeLayout(target)) {
 			toRet.add(target);
 		}

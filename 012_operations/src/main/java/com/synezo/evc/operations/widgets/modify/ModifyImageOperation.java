@@ -5,16 +5,11 @@ import com.synezo.evc.model.actions.SvgImageFile;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.events.EventActionType;
-import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.ChangeStyleCase;
-import com.synezo.evc.model.events.Event;
-import com.synezo.evc.model.events.EventBlock;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.Point;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
-import com.synezo.evc.model.lookAndFeel.Property;
 import com.synezo.evc.model.lookAndFeel.SVGBackgroundStyle;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -25,14 +20,12 @@ import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
-import com.synezo.util.datamanage.ModelUtils;
 import com.synezo.utils.status.TaskStatus;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Vector;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -59,10 +52,6 @@ public class ModifyImageOperation extends MultiValueModifyOperation implements E
      * held more than one style, together with the action they were removed from.
      */
     private List<Pair<EventAction,CssStyle>> styleRemovals = new ArrayList<>();
-    /** The previous properties of the image. */
-    private Point previousProps;
-    /** The new properties of the image. */
-    private Point newProps;
     /** Data field of the image before the execution */
     private ObjectAttribute previousDataField;
     /** Data field of the image after the execution */
@@ -85,10 +74,6 @@ public class ModifyImageOperation extends MultiValueModifyOperation implements E
      * The previous aspect lock flags of the image.
      */
     private Pair<Boolean,Boolean> aspectLocks = new Pair<>(false, false);
-    /**
-     * The original image source property setting.
-     */
-    private Property<ImageFile> imageSource;
 
     /**
      * Constructor.
@@ -98,16 +83,12 @@ public class ModifyImageOperation extends MultiValueModifyOperation implements E
     
     @Override
     public TaskStatus doExecute() throws ExecutionException {
-        originalImage = getActionSet().getImageNode();
-        previousProps = getActionSet().getProperties();
-        previousDataField = getActionSet().getDataField();
-        previousCrop = getActionSet().getCrop();
-        cropEnabled = getActionSet().read();
-        cropScale = getActionSet().getCropScale();
-        aspectLocks = getActionSet().getAspectLocks();
-        // The binding is read from the current image node, so the set must have one when the
-        // operation executes. Undo restores the binding from this snapshot.
-        imageSource = getActionSet().getImageNode().getBinding();
+        originalImage = getActionSet().getImageFile();
+        previousDataField = getActionSet().getAttributeBinding();
+        previousCrop = getActionSet().getImageViewport();
+        cropEnabled = getActionSet().isViewportEnabled();
+        cropScale = getActionSet().getSvgCropSize();
+        aspectLocks = getActionSet().getImageFlip();
 
         // Cleared before super.doExecute() so a crop from an earlier run is never applied again.
         // It stays null unless the scaling below computes one.
@@ -125,13 +106,7 @@ public class ModifyImageOperation extends MultiValueModifyOperation implements E
             reuseImage = resetCrop;
 
             // Scale the cropping bounds from the size of the original image to the size of the new one
-            if(originalImage != null && cropEnabled){
-                if (originalImage instanceof SvgImageFile) {
-                    // This overwrites previousCrop with the merged bounds, so undo restores the
-                    // merged bounds and not the ones read at the start of doExecute.
-                    previousCrop = ImageComponent.mergeCrop(getActionSet().getCropContext(),
-                            getActionSet().getCropScale(), previousCrop);
-                }
+            if(originalImage != null && cropEnabled && previousCrop != null){
                 double origWidth = originalImage.getWidth();
                 double origHeight = originalImage.getHeight();
                 double newWidth = newImage.getWidth();
@@ -139,10 +114,10 @@ public class ModifyImageOperation extends MultiValueModifyOperation implements E
                 // The crop bounds become fractions of the original size and are then scaled to the
                 // new size. A left of 50 on a 200 wide image is 0.25, which becomes 100 on a 400
                 // wide image. A zero original width or height gives infinite or NaN fractions.
-                double newLeft = previousCrop.left / origWidth;
-                double newTop = previousCrop.top / origHeight;
-                double newRight = previousCrop.right / origWidth;
-                double newBot = previousCrop.bottom / origHeight;
+                double newLeft = previousCrop.x / origWidth;
+                double newTop = previousCrop.y / origHeight;
+                double newRight = previousCrop.width / origWidth;
+                double newBot = previousCrop.height / origHeight;
 
                 // SVG images get no crop bounds
                 if (newImage instanceof SvgImageFile) { newCrop = null; }
@@ -163,19 +138,15 @@ public class ModifyImageOperation extends MultiValueModifyOperation implements E
         // Crop and size state are restored only when there was an original image. With none, the
         // crop state left by doRedo stays.
         if(originalImage != null){
-            getActionSet().set(previousProps);
-            getActionSet().reset(); //We reset the image properties
-            getActionSet().set(previousCrop);
-            getActionSet().setCropEnabled(cropEnabled);
-            getActionSet().setCropScale(cropScale);
-            getActionSet().set(aspectLocks);
+            getActionSet().setImageViewport(previousCrop);
+            getActionSet().setViewportEnabled(cropEnabled);
+            getActionSet().setSvgCropSize(cropScale);
+            getActionSet().setImageFlip(aspectLocks);
         }
-        getActionSet().getImageNode().setBinding(imageSource.getValue()); // Restore binding
-        getActionSet().getImageNode().addUser(getActionSet());
         if(originalImage instanceof SvgImageFile){
             // Recorded styles are put back only when the current image is not an SVG, which is the
             // case in which doRedo removed them.
-            if (!(getActionSet().getImageNode() instanceof SvgImageFile)
+            if (!(getActionSet().getImageFile() instanceof SvgImageFile)
                     && (!backgroundEvents.isEmpty() || !styleRemovals.isEmpty())){
                 for(EventAction action: backgroundEvents){
                     action.restore();
@@ -186,10 +157,10 @@ public class ModifyImageOperation extends MultiValueModifyOperation implements E
                 }
             }
         }
-        getActionSet().set(previousDataField);
+        getActionSet().setAttribute(previousDataField);
         // The original image is set last, after the data field, and a null original is passed
         // through as it is.
-        getActionSet().set(originalImage);
+        getActionSet().setImageFile(originalImage);
         // If the original image is an SVG, add the raster SVG binding
         if(originalImage instanceof SvgImageFile){
             addRedoEntry(new Binding(getActionSet(), "p_raster_svg"));
@@ -213,28 +184,26 @@ public class ModifyImageOperation extends MultiValueModifyOperation implements E
     @Override
     public TaskStatus doRedo() throws ExecutionException {
         super.doRedo();
-        getActionSet().getImageNode().setLabel(null);
         if(newImage != null) {
-            getActionSet().set(newProps);
             // A null newCrop means no crop was carried over to the new image, so the bounds, the
             // 1x1 scale and the enabled flag are all reset together.
-            if (newCrop != null) { getActionSet().set(newCrop); }
+            if (newCrop != null) { getActionSet().setImageViewport(newCrop); }
             else {
-                getActionSet().set((Bounds)null);
-                getActionSet().setCropScale(new Size(1.0, 1.0));
-                getActionSet().setCropEnabled(false);
+                getActionSet().setImageViewport(null);
+                getActionSet().setSvgCropSize(new Size(1.0, 1.0));
+                getActionSet().setViewportEnabled(false);
             }
             // Aspect locks are always cleared for a new image; undo restores them from
             // aspectLocks.
-            getActionSet().set(new Pair<>(false, false));
+            getActionSet().setImageFlip(new Pair<>(false, false));
         }
-        else getActionSet().setCropEnabled(false);
+        else getActionSet().setViewportEnabled(false);
         // If the original image was an SVG and the new image isn't,
         // we need to remove the SVG background styles
         if(!(newImage instanceof SvgImageFile) && originalImage instanceof SvgImageFile){
             removeBackgroundStyles();
         }
-        if (reuseImage) { getActionSet().set(newImage); }
+        if (reuseImage) { getActionSet().setImageFile(newImage); }
 
         if(newImage instanceof SvgImageFile){
             addUndoEntry(new Binding(getActionSet(), "p_raster_svg"));
@@ -270,7 +239,7 @@ public class ModifyImageOperation extends MultiValueModifyOperation implements E
 
         // If the new image is SVG or if the original image wasn't SVG, don't remove anything
         if (!(newImage instanceof SvgImageFile) && (originalImage instanceof SvgImageFile)){
-            List<EventAction> actionList = ModelUtils.getEventActions(getActionSet());
+            List<EventAction> actionList = new ArrayList<>(getActionSet().getEventActions());
             // Style actions from events found elsewhere that target this set are added to its own
             // event actions, and all of them are scanned the same way.
             actionList.addAll(findBackgroundEvents());
@@ -343,7 +312,7 @@ public class ModifyImageOperation extends MultiValueModifyOperation implements E
                 return originalImage;
             }
             // The original is left untouched; only the copy has inlined turned off.
-            SvgImageFile image = (SvgImageFile) originalImage.copy();
+            SvgImageFile image = (SvgImageFile) originalImage.duplicate();
             image.setInlined(false);
             return image;
         }
@@ -358,18 +327,10 @@ public class ModifyImageOperation extends MultiValueModifyOperation implements E
      */
     private List<EventAction> findBackgroundEvents() {
         List<EventAction> actions = new ArrayList<>();
-        for(Event event: ModelUtils.getEventsFor(getActionSet())){
-            // The casts go through raw types to view the untyped case and action lists as typed
-            // ones.
-            for(EventCase eventCase: (List<EventCase>) (List) event.getCases()){
-                for(EventBlock block: eventCase.getBlocks()){
-                    for(EventAction action: (Vector<EventAction>) (Vector) block.getActions()){
-                        if(action.getType().equals(EventActionType.STYLE_ELEMENT) && 
-                                action.getTargets().contains(getActionSet())){
-                            actions.add(action);
-                        }
-                    }
-                }
+        for(EventAction action: getActionSet().getTargetEventActions()){
+            if(action.getType().equals(EventActionType.STYLE_ELEMENT) && 
+                    action.getTargets().contains(getActionSet())){
+                actions.add(action);
             }
         }
         return actions;
@@ -388,9 +349,9 @@ public class ModifyImageOperation extends MultiValueModifyOperation implements E
     @Override
     protected void applyValue(String name) {
         if(name.equals(ParameterKeyType.DATA_FIELD.name())){
-            getActionSet().set(dataField);
+            getActionSet().setAttribute(dataField);
         } else if(name.equals(ParameterKeyType.PATH.name())){
-            getActionSet().set(newImage);
+            getActionSet().setImageFile(newImage);
         }
     }
     
@@ -401,7 +362,7 @@ public class ModifyImageOperation extends MultiValueModifyOperation implements E
             File svgPath = getSettings().getValue(File.class, ParameterKeyType.SVG_FILE_PATH.name());
             // originalImage is set only in doExecute, so the image built here depends on the
             // snapshot taken there.
-            newImage = createImage(originalImage, pathFile, svgPath, getActionSet().getModel());
+            newImage = createImage(originalImage, pathFile, svgPath, getActionSet().getProject());
         } else if(name.equals(ParameterKeyType.DATA_FIELD.name())){
             dataField = getSettings().getValue(ObjectAttribute.class, ParameterKeyType.DATA_FIELD.name());
         }
@@ -413,7 +374,7 @@ public class ModifyImageOperation extends MultiValueModifyOperation implements E
         // Only the first model is checked. It must exist and be an CanvasComponentModel, otherwise this
         // throws.
         CanvasComponentModel eventfulElement = (CanvasComponentModel) getModelsToProcess().get(0);
-        if (eventfulElement.isValueEditable()) {
+        if (eventfulElement.isContentEditable()) {
             entries.add(SpecificGraphicalLookProperty.P_VALUE);
         }
 

@@ -1,5 +1,8 @@
 package com.synezo.evc.utils;
 
+import com.synezo.evc.model.lookAndFeel.SVGBackgroundStyle;
+import com.synezo.evc.utils.svg.SvgFiles;
+
 import java.io.File;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -61,6 +64,44 @@ public class ThreadUtils {
 		} catch (Exception e) {
 			return null;
 		}
+	}
+
+	/** The scales offered for image exports: times the size, or a width or height in pixels. */
+	public static final String[] SCALE_OPTIONS = { "0.5x", "1x", "1.5x", "2x", "3x", "4x" };
+
+	/** An SVG length in pixels as the points font sizes are kept in (16px is 12pt). */
+	public static float scale(float pixels) {
+		return pixels * 0.75f;
+	}
+
+	/**
+	 * The SVG text with the given size (each only when above zero) and the style's colour as the
+	 * fill of its shapes. The flags are the caller's options and change nothing in the drawing.
+	 */
+	public static String prepareSvg(boolean option1, String content, int width, int height, boolean option2,
+			SVGBackgroundStyle style, boolean option3) {
+		return SvgFiles.prepare(content, width, height, style);
+	}
+
+	/**
+	 * A new SVG file with the drawing at the path prepared as prepareSvg does; null when it cannot
+	 * be read or written.
+	 */
+	public static File createSvgFile(boolean option1, String path, int width, int height, boolean option2,
+			SVGBackgroundStyle style, boolean option3) {
+		return SvgFiles.prepareFile(path, width, height, style);
+	}
+
+	/** The path of the file createSvgFile makes; null when there is none. */
+	public static String prepareSvgFile(boolean option1, String path, int width, int height, boolean option2,
+			SVGBackgroundStyle style, boolean option3) {
+		File file = createSvgFile(option1, path, width, height, option2, style, option3);
+		return file == null ? null : file.getPath();
+	}
+
+	/** The SVG text mirrored left to right and/or top to bottom. */
+	public static String flipSvg(String content, Boolean horizontal, Boolean vertical) {
+		return SvgFiles.flip(content, Boolean.TRUE.equals(horizontal), Boolean.TRUE.equals(vertical));
 	}
 
 	/**

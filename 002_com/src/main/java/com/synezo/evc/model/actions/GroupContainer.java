@@ -569,6 +569,17 @@ public class GroupContainer extends ComponentContainer implements ActionComponen
         return autoSized;
     }
 
+    /** A composite group is one drawing made of its parts, such as the lines of one text. */
+    private boolean composite;
+
+    public boolean isComposite() {
+        return composite;
+    }
+
+    public void setComposite(boolean composite) {
+        this.composite = composite;
+    }
+
     /** Whether the group was made by the editor around its elements rather than by the user. */
     public boolean isAutoGroup() {
         return autoGroup;

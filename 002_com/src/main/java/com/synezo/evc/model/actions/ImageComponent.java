@@ -3,11 +3,14 @@ package com.synezo.evc.model.actions;
 import com.synezo.evc.model.ILnFComponent;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.IModelComponent;
+import com.synezo.evc.model.Point;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.interfaces.AttributedComponent;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.ObjectAttributeType;
 import com.synezo.evc.model.files.StoredFile;
+import com.synezo.evc.model.lookAndFeel.BorderStyle;
+import com.synezo.evc.model.lookAndFeel.PaddingStyle;
 import com.synezo.evc.model.items.abstracts.AbstractItem;
 import com.synezo.evc.model.lookAndFeel.Property;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -132,6 +135,40 @@ public class ImageComponent extends AbstractItem implements AttributedComponent 
 	}
 
 	/** The value an image shows: the name of its file, "" without one. */
+	/**
+	 * Where the image is drawn in the element: with a viewport, shifted back by the viewport's
+	 * corner; else at the element's corner (0, 0).
+	 */
+	public Point getOffset() {
+		if (viewportEnabled && imageViewport != null) {
+			return new Point(-imageViewport.x, -imageViewport.y);
+		}
+		return new Point(0, 0);
+	}
+
+	/** The room the padding and the border take at the left (width) and the top (height). */
+	public Size getLeadingInsets() {
+		PaddingStyle padding = getStyle().getPaddingStyle();
+		BorderStyle border = getStyle().getBorderStyle();
+		return new Size((padding == null ? 0 : padding.getLeft()) + (border == null || border.isLeftDisabled() ? 0 : border.getLeftWidth()),
+				(padding == null ? 0 : padding.getTop()) + (border == null || border.isTopDisabled() ? 0 : border.getTopWidth()));
+	}
+
+	/** The room the padding and the border take at the right (width) and the bottom (height). */
+	public Size getTrailingInsets() {
+		PaddingStyle padding = getStyle().getPaddingStyle();
+		BorderStyle border = getStyle().getBorderStyle();
+		return new Size((padding == null ? 0 : padding.getRight()) + (border == null || border.isRightDisabled() ? 0 : border.getRightWidth()),
+				(padding == null ? 0 : padding.getBottom()) + (border == null || border.isBottomDisabled() ? 0 : border.getBottomWidth()));
+	}
+
+	/** Whether the image has a size of its own to return the element to. */
+	public boolean hasOriginalSize() {
+		ImageFile file = getImageFile();
+		Size size = file == null ? null : file.getOriginalSize();
+		return size != null && size.width > 0 && size.height > 0;
+	}
+
 	public String getValueText() {
 		return imageFile != null ? imageFile.getName() : "";
 	}

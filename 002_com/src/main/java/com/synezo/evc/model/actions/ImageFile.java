@@ -1,5 +1,6 @@
 package com.synezo.evc.model.actions;
 
+import com.synezo.evc.model.Size;
 import com.synezo.evc.model.libraries.ActionWidget;
 import com.synezo.evc.model.files.FontStorage;
 import com.synezo.evc.model.files.StoredFile;
@@ -7,6 +8,8 @@ import com.synezo.evc.model.files.StoredFile;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -97,6 +100,56 @@ public class ImageFile extends StoredFile<ImageFile> {
 
     public int getHeight() {
         return imageHeight();
+    }
+
+    /**
+     * How an image fill is placed in its element: the drawing's own bounds (x, y, width, height)
+     * and the affine transform (translation and 2x2 linear part) that maps it onto the element.
+     */
+    public static class FillTransform {
+        public double x;
+        public double y;
+        public double width;
+        public double height;
+        public double translateX;
+        public double translateY;
+        public double m00 = 1.0;
+        public double m01;
+        public double m10;
+        public double m11 = 1.0;
+    }
+
+    private FillTransform fillTransform;
+
+    public FillTransform getFillTransform() {
+        return fillTransform;
+    }
+
+    public void setFillTransform(FillTransform fillTransform) {
+        this.fillTransform = fillTransform;
+    }
+
+    /** The text of the file when it is an SVG drawing; null for other images or an unreadable file. */
+    public String getSvgContent() {
+        String path = getFullPath();
+        if (path == null || !path.toLowerCase(Locale.ROOT).endsWith(".svg")) {
+            return null;
+        }
+        try {
+            return new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /** The image's size in pixels as the file holds it. */
+    public Size getDimensions() {
+        return new Size(imageWidth(), imageHeight());
+    }
+
+    /** The size the image has of its own, before an element stretched it. */
+    public Size getOriginalSize() {
+        return getDimensions();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.synezo.evc.model.actions;
 
+import com.synezo.evc.model.Size;
 import com.synezo.evc.model.files.FontStorage;
 
 import java.io.File;
@@ -56,6 +57,12 @@ public class SvgImageFile extends ImageFile {
 
     public void setBounds(Bounds bounds) {
         this.bounds = bounds;
+    }
+
+    /** The drawing's own size: its bounds when known, else what the file gives. */
+    @Override
+    public Size getOriginalSize() {
+        return bounds != null ? new Size(bounds.width, bounds.height) : super.getOriginalSize();
     }
 
     /** Whether width and height keep the drawing's ratio. */

@@ -49,6 +49,9 @@ public class BorderStyle extends CssStyle {
 
     private boolean uniform = true;
 
+    /** An inner border is drawn inside the element's bounds; an outer one around them. */
+    private boolean inner;
+
     public BorderStyle() {
         super();
     }
@@ -339,6 +342,30 @@ public class BorderStyle extends CssStyle {
     /** Whether any corner is rounded. */
     public boolean hasRadius() {
         return topLeftRadius != 0 || topRightRadius != 0 || bottomRightRadius != 0 || bottomLeftRadius != 0;
+    }
+
+    /** Whether the border is drawn inside the element's bounds rather than around them. */
+    public boolean isInner() {
+        return inner;
+    }
+
+    public void setInner(boolean inner) {
+        this.inner = inner;
+    }
+
+    /** The width of the left and right sides: the wider of the two that are drawn. */
+    public double getHorizontalWidth() {
+        return Math.max(leftDisabled ? 0 : leftWidth, rightDisabled ? 0 : rightWidth);
+    }
+
+    /** The width of the top and bottom sides: the wider of the two that are drawn. */
+    public double getVerticalWidth() {
+        return Math.max(topDisabled ? 0 : topWidth, bottomDisabled ? 0 : bottomWidth);
+    }
+
+    /** Whether any side is drawn, so the border needs an outline of its own. */
+    public boolean isComplex() {
+        return getHorizontalWidth() > 0 || getVerticalWidth() > 0;
     }
 
     public boolean isUniform() {

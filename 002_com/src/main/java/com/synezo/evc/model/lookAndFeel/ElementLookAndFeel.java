@@ -137,6 +137,14 @@ public abstract class ElementLookAndFeel
         return positioningStyle.getLocation();
     }
 
+    /** How far the element's drawing is shifted from its position; (0, 0) unless set. */
+    private final Point offset = new Point();
+
+    public Point getOffset()
+    {
+        return offset;
+    }
+
     /**
      * @return the rotation angle, or 0 if there is no rotation style
      */

@@ -88,6 +88,17 @@ public class TextStyle extends CssStyle {
         this.letterSpacing = letterSpacing;
     }
 
+    /** Whether the text is drawn with the font's kerning between letter pairs. */
+    private boolean kerning;
+
+    public boolean isKerning() {
+        return kerning;
+    }
+
+    public void setKerning(boolean kerning) {
+        this.kerning = kerning;
+    }
+
     public TextTransform getTextTransform() {
         return textTransform;
     }

@@ -483,6 +483,11 @@ public class BackgroundStyle extends CssStyle{
 		return isBackgroundType(TRANSPARENT);
 	}
 
+	/** Whether the background draws anything: a colour, a gradient or an image. */
+	public boolean isComplex() {
+		return !isNone();
+	}
+
 	public boolean isTransparent() {
 		return isBackgroundType(TRANSPARENT);
 	}

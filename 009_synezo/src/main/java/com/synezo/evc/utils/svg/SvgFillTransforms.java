@@ -66,7 +66,7 @@ public class SvgFillTransforms {
         if (needsToLoadSvg) {
             SvgLoader loader = new SvgLoader();
             // The SVG is loaded into a throwaway group only to measure its bounds.
-            loadOk = loader.loadSvg(imageModel.getSvgFile(), actionFillElement);
+            loadOk = loader.loadSvg(imageModel.getFullPath(), actionFillElement);
             if (loadOk) {
                 originalImageBounds = actionFillElement.getBounds();
                 if (originalImageBounds != null) {

@@ -180,6 +180,6 @@ public class SvgImageConverter {
         SvgStyleApplier.applyBlendMode(result, imageElement);
         SvgStyleApplier.applyFilter(result, imageElement, filterElement, ctx);
         // The image style is enabled whether or not a fill was decoded.
-        result.getStyle().getImageStyle().setEnabled(true);
+        result.getStyle().getSvgBackgroundStyle().setEnabled(true);
     }
 }

@@ -264,16 +264,16 @@ public class SvgLoader {
 				PathModel secondShape = (PathModel) children.get(1);
 				PathModel compositeShape = PathFinderUtils.unite(firstShape, secondShape);
 				if (compositeShape != null) {
-					compositeShape.setSvgId(clipId);
+					compositeShape.setName(clipId);
 					newShape = compositeShape;
 				}
 			} else if (children.size() == 1 && children.get(0) instanceof PathModel) {
-				((PathModel) children.get(0)).setSvgId(clipId);
+				((PathModel) children.get(0)).setName(clipId);
 				newShape = (PathModel) children.get(0);
 			}
 
 			if (newShape != null) {
-				newShape.getModel().getStyle().setMask(true);
+				newShape.setAttached2(true);
 			}
 
 			return newShape;
@@ -363,7 +363,7 @@ public class SvgLoader {
 	private void applyUseTransform(SVGOMUseElement node, CanvasComponentModel element, AffineTransform parentTransform) {
 		if (element instanceof GroupContainer) {
 			GroupContainer group = (GroupContainer) element;
-			if (group.isTextGroup()) {
+			if (group.isComposite()) {
 				List labels = new ArrayList();
 				Iterator shape = group.getChildren().iterator();
 
@@ -415,7 +415,7 @@ public class SvgLoader {
 				((ActionComponent) child).setParent(group);
 			}
 
-			group.setSvgId(id);
+			group.setName(id);
 			symbol = group;
 		} else if (children.size() == 1 && children.get(0) instanceof NamedComponent) {
 			((NamedComponent) children.get(0)).setName(id);
@@ -462,7 +462,7 @@ public class SvgLoader {
 			if (clip != null && clip instanceof CanvasComponentModel) {
 				// the group is wrapped in a clipping model holding the clip shape and the content
 				ClippingMask clipModel = new ClippingMask(null);
-				clip.setClipping(true);
+				((ViewBackedComponent) clip).setAttached2(true);
 				((ActionComponent) clip).setParent(clipModel);
 				clipModel.setEndPoint((ViewBackedComponent) clip);
 				// A single child becomes the content directly instead of a one-element group.

@@ -109,7 +109,7 @@ public class SvgPathConverter
 		if (newElem != null && newElem instanceof ClippableComponent)
 		{
 			ClippingMask mask = new ClippingMask(null);
-			newElem.setIsMask(true);
+			((ViewBackedComponent) newElem).setAttached2(true);
 			mask.setStartPoint((ClippableComponent) path);
 			mask.setEndPoint((ViewBackedComponent) newElem);
 			// The shape and its mask both point back to the same ClippingMask as their group.

@@ -366,7 +366,7 @@ public class SvgTextLayouter {
    private void applyDefaults(RichTextModel label) {
       label.setAutoSized(true);
       label.getStyle().getTextStyle().setLineSpacing(0);
-      label.getStyle().getParagraphStyle().setKerning(true);
+      label.getStyle().getTextStyle().setKerning(true);
    }
 
    private void positionLine(RichTextModel label, String textString, String text_anchor, LineSegment line, double ox) {

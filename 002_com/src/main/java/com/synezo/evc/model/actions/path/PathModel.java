@@ -316,6 +316,11 @@ public class PathModel extends AbstractItem implements ViewBackedComponent, Name
 		}
 	}
 
+	/** Drops the listeners of a path that is discarded and not used again. */
+	public void dispose() {
+		removeAllListeners();
+	}
+
 	public void setName3(String currentName) {
 		this.name = currentName;
 	}

@@ -303,11 +303,11 @@ public class PathConverter {
                     maxDiff.y = segmentPoint.getPoint().y - ogPoint.getApiY();
                 }
             }
-            endPoint.x += ((AbstractStyledComponent) element).getStyle().getOffset().getX() + (((AbstractStyledComponent) element).getStyle().getBorder().isInner() ? 0 : maxDiff.x);
-            endPoint.y += ((AbstractStyledComponent) element).getStyle().getOffset().getY() + (((AbstractStyledComponent) element).getStyle().getBorder().isInner() ? 0 : maxDiff.y);
+            endPoint.x += ((AbstractStyledComponent) element).getStyle().getOffset().x + (((AbstractStyledComponent) element).getStyle().getBorder().isInner() ? 0 : maxDiff.x);
+            endPoint.y += ((AbstractStyledComponent) element).getStyle().getOffset().y + (((AbstractStyledComponent) element).getStyle().getBorder().isInner() ? 0 : maxDiff.y);
         } else {
-            endPoint.x += ((AbstractStyledComponent) element).getStyle().getOffset().getX() + (((AbstractStyledComponent) element).getStyle().getBorder().isInner() ? 0 : ((AbstractStyledComponent) element).getStyle().getBorder().getHorizontalWidth() / 2);
-            endPoint.y += ((AbstractStyledComponent) element).getStyle().getOffset().getY() + (((AbstractStyledComponent) element).getStyle().getBorder().isInner() ? 0 : ((AbstractStyledComponent) element).getStyle().getBorder().getVerticalWidth() / 2);
+            endPoint.x += ((AbstractStyledComponent) element).getStyle().getOffset().x + (((AbstractStyledComponent) element).getStyle().getBorder().isInner() ? 0 : ((AbstractStyledComponent) element).getStyle().getBorder().getHorizontalWidth() / 2);
+            endPoint.y += ((AbstractStyledComponent) element).getStyle().getOffset().y + (((AbstractStyledComponent) element).getStyle().getBorder().isInner() ? 0 : ((AbstractStyledComponent) element).getStyle().getBorder().getVerticalWidth() / 2);
         }
         ((AbstractStyledComponent) pathShape).setPosition(endPoint);
         // Opacity is copied here. The whole blending style is replaced later only for a
@@ -329,8 +329,8 @@ public class PathConverter {
     }
 
     public void copyFilter (ModelElement pathShape, ModelElement element) {
-        if(((AbstractStyledComponent) element).getStyle().getFilter() != null) {
-            ((AbstractStyledComponent) pathShape).getStyle().setFilter(((AbstractStyledComponent) element).getStyle().getFilter().copy());
+        if(((AbstractStyledComponent) element).getStyle().getSvgBackgroundStyle() != null) {
+            ((AbstractStyledComponent) pathShape).getStyle().setSvgBackgroundStyle(((AbstractStyledComponent) element).getStyle().getSvgBackgroundStyle().copy());
         }
     }
 

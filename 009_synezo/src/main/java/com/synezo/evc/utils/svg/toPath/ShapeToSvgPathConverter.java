@@ -76,13 +76,13 @@ public class ShapeToSvgPathConverter extends PathConverter {
 
                 //  Scale position
                 if (group.getSiteComponentsShallow(false).size() == 1) {
-                    newPos.x = centerDelta.x + originalPos.x + shape.getStyle().getOffset().getX() + (shape.getStyle().getBorder().isInner() ? 0 : shape.getStyle().getBorder().getHorizontalWidth());
-                    newPos.y = centerDelta.y + originalPos.y + shape.getStyle().getOffset().getY() + (shape.getStyle().getBorder().isInner() ? 0 : shape.getStyle().getBorder().getVerticalWidth());
+                    newPos.x = centerDelta.x + originalPos.x + shape.getStyle().getOffset().x + (shape.getStyle().getBorder().isInner() ? 0 : shape.getStyle().getBorder().getHorizontalWidth());
+                    newPos.y = centerDelta.y + originalPos.y + shape.getStyle().getOffset().y + (shape.getStyle().getBorder().isInner() ? 0 : shape.getStyle().getBorder().getVerticalWidth());
                 } else {
                     // When the first or second flag of the SVG data is set, the same flags passed
                     // to flipSvg, the current width or height is added on that axis.
-                    newPos.x = centerDelta.x + (shape.getImageFlip().first ? currentSize.width : 0) + newPos.x * scale.x + originalPos.x + shape.getStyle().getOffset().getX() + (shape.getStyle().getBorder().isInner() ? 0 : shape.getStyle().getBorder().getHorizontalWidth());
-                    newPos.y = centerDelta.y + (shape.getImageFlip().second ? currentSize.height : 0) + newPos.y * scale.y + originalPos.y + shape.getStyle().getOffset().getY() + (shape.getStyle().getBorder().isInner() ? 0 : shape.getStyle().getBorder().getVerticalWidth());
+                    newPos.x = centerDelta.x + (shape.getImageFlip().first ? currentSize.width : 0) + newPos.x * scale.x + originalPos.x + shape.getStyle().getOffset().x + (shape.getStyle().getBorder().isInner() ? 0 : shape.getStyle().getBorder().getHorizontalWidth());
+                    newPos.y = centerDelta.y + (shape.getImageFlip().second ? currentSize.height : 0) + newPos.y * scale.y + originalPos.y + shape.getStyle().getOffset().y + (shape.getStyle().getBorder().isInner() ? 0 : shape.getStyle().getBorder().getVerticalWidth());
                 }
 
                 ((AbstractStyledComponent) svgElement).setPosition(newPos);
@@ -106,8 +106,8 @@ public class ShapeToSvgPathConverter extends PathConverter {
         Position scale = new Position(1,1);
 
         //  Update translated item scale
-        if (group.getViewBox() != null) {
-            scale = new Position(currentSize.width / group.getViewBox().width, currentSize.height / group.getViewBox().height);
+        if (group.getBounds() != null) {
+            scale = new Position(currentSize.width / group.getBounds().width, currentSize.height / group.getBounds().height);
         }
 
         if (Double.isNaN(scale.x)) {
@@ -140,7 +140,7 @@ public class ShapeToSvgPathConverter extends PathConverter {
         ImageFile actions = shape.getImageFile();
         String content = actions.getSvgContent();
         
-        content = ThreadUtils.prepareSvg(false, content, -1, -1, false, shape.getStyle().getFillColor(), false);
+        content = ThreadUtils.prepareSvg(false, content, -1, -1, false, shape.getStyle().getSvgBackgroundStyle(), false);
 
         // Flipping uses the first and second flags of the SVG data.
         content = ThreadUtils.flipSvg(content, shape.getImageFlip().first, shape.getImageFlip().second);

@@ -56,7 +56,7 @@ import org.eclipse.gef.geometry.planar.Point;
 public class TextPathConverter extends PathConverter {
 
     public CanvasComponentModel convertToPath(ModelElement widget) {
-        return SvgExporter.convert(widget);
+        return (CanvasComponentModel) SvgExporter.toRoundedRectPath((CanvasComponentModel) widget);
     }
 
     /**
@@ -88,7 +88,7 @@ public class TextPathConverter extends PathConverter {
             double x = textSize.width + bounds.getTopLeft().x + ((AbstractStyledComponent) widget).getStyle().getPaddingStyle().getLeft();
             double y = textSize.height + bounds.getTopLeft().y + ((AbstractStyledComponent) widget).getStyle().getPaddingStyle().getTop();
             // Height left for text after the top, bottom and border insets.
-            double freeSpace = bounds.getSize().height - widget.getTopInset().height - widget.getBottomInset().height - widget.getBorderInset().height;
+            double freeSpace = bounds.getSize().height - ((AbstractStyledComponent) widget).getStyle().getPaddingStyle().getTop() - ((AbstractStyledComponent) widget).getStyle().getPaddingStyle().getBottom() - 2 * textSize.height;
 
             // With freeSpace 100 and linesHeight 40, value 3 moves the text down 60 and value 2
             // moves it down 30. Other values leave it at the top.
@@ -213,7 +213,7 @@ public class TextPathConverter extends PathConverter {
         double widget_letter_spacing;
         double advance;
         currentOffset = startingX;
-        jmTextFont = FontUtils.toTextFont(((AbstractStyledComponent) widget).getStyle().getFontDescriptor());
+        jmTextFont = FontUtils.toTextFont(((AbstractStyledComponent) widget).getStyle());
         // font sizes are converted from points to pixels
         FontResource fontResource = JIMFontHelper.getInstance().createNativeFont(jmTextFont.getName(), jmTextFont.getSize() * 1.3333334f)
                 .getStrike(BaseTransform.IDENTITY_TRANSFORM).getFontResource();

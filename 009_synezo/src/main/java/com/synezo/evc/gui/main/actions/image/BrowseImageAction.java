@@ -48,7 +48,7 @@ public class BrowseImageAction extends ItemsAction {
 		// SVG files are converted first at 100 by 100 so that loadImage can read them; a null path
 		// means conversion failed.
 		if (path.endsWith(".svg")) {
-			path = ThreadUtils.convertSvg(path, 100.0, 100.0, null, false);
+			path = ThreadUtils.rasterizeSvg(path, 100.0, 100.0, null, false);
 			if (path == null) {
 				IconMessageDialog.showError(Messages.getMessage("SVGImage.errorTitle"),
 								Messages.getMessage("SVGImage.errorMessage"));

@@ -48,7 +48,7 @@ public class OriginalSizeImageAction extends ItemsAction {
 					EditorContext.getImageCache().loadSvg(actionModel.getFullPath(), 
 							-1.0, 
 							-1.0, 
-							imageElement.getStyle().getColor(), 
+							imageElement.getStyle().getSvgBackgroundStyle(), 
 							actionModel.getOriginalSize());
 				}
 
@@ -56,7 +56,6 @@ public class OriginalSizeImageAction extends ItemsAction {
 				// original size when the element has one. Every ImageComponent in items must have an
 				// image here.
 				Size currentSize = new Size(
-						imageElement.getImageFile().getName(),
 								imageElement.getImageFile().getDimensions());
 				
 
@@ -88,7 +87,6 @@ public class OriginalSizeImageAction extends ItemsAction {
 					((ImageComponent)canvasElement).getImageFile() != null) {
 
 				Size currentSize = new Size(
-						((ImageComponent)canvasElement).getImageFile().getName(),
 						((ImageComponent)canvasElement).getImageFile().getDimensions());
 
 				Size originalWidgetSize = ((ImageComponent)canvasElement).getSize();

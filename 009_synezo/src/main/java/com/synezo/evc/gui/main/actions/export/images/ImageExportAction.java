@@ -376,7 +376,7 @@ public class ImageExportAction extends SaveAsImagesAction {
                                     -1,
                                     -1,
                                     true,
-                                    imageElement.getStyle().getFilter(),
+                                    imageElement.getStyle().getSvgBackgroundStyle(),
                                     false
                                 );
 

@@ -138,7 +138,7 @@ public class SaveAsImagesAction extends ExportImageAction {
                                 // The SVG name has no size suffix, so several SVG entries in the
                                 // list write to the same file.
                                 String outputPathSvg = this.path + File.separator + element.getName() + "." + "svg";
-                                path = ThreadUtils.prepareSvgFile(false, path, -1, -1, true, ((ImageComponent)element).getStyle().getColor(), false);
+                                path = ThreadUtils.prepareSvgFile(false, path, -1, -1, true, ((ImageComponent)element).getStyle().getSvgBackgroundStyle(), false);
                                 FileUtils.copyFileTo(path, outputPathSvg);
                                 if(trim || background){
                                     Rectangle2D elementBounds = new Rectangle2D(((AbstractStyledComponent) element).getPosition().x, ((AbstractStyledComponent) element).getPosition().y, ((AbstractStyledComponent) element).getSize().width, ((AbstractStyledComponent) element).getSize().height);

@@ -117,7 +117,7 @@ public abstract class ImageChoiceInputAction extends InputConversionAction {
 				svgHeight = ((AbstractStyledComponent) item).getLookAndFeel().getDimensionLayout().height;
 			}
 
-			String imgPath = ThreadUtils.rasterize(origImgPath, svgWidth, svgHeight, style, false);
+			String imgPath = ThreadUtils.rasterizeSvg(origImgPath, svgWidth, svgHeight, style, false);
 
 			// The resource keeps both the rasterized image and the source SVG file, tied to the
 			// current project's image store.

@@ -54,7 +54,7 @@ public class SvgToImageAction extends InputConversionAction {
     		PathModel shape = ((PathModel)item).copy(((PathModel)item).getActionType());
 
     		//Exports an unrotated copy of the shape
-    		shape.getLookAndFeel().getLayers().stream().forEach( layer -> layer.getElements().stream().forEach( i -> i.update(shape)));
+    		shape.getLookAndFeel().setDefinition(shape);
     		shape.setRotation(0.0);
     		item = shape;
     	}    	
@@ -91,7 +91,7 @@ public class SvgToImageAction extends InputConversionAction {
             }
 
             //converts the svg into an image
-            String imgPath = ThreadUtils.rasterize(origImgPath, svgWidth, svgHeight, style, false);
+            String imgPath = ThreadUtils.rasterizeSvg(origImgPath, svgWidth, svgHeight, style, false);
 
             // The resource keeps both the rasterized image and the source SVG file, tied to the
             // current project's image store.

@@ -1,12 +1,20 @@
 package com.synezo.utils.fonts;
 
+import com.synezo.evc.model.files.FontStorage;
 import com.synezo.evc.model.lookAndFeel.font.FontFace;
+import com.synezo.evc.model.lookAndFeel.font.FontType;
 import com.synezo.evc.model.lookAndFeel.font.ProjectFontFace;
+import com.sun.javafx.font.PGFont;
+import com.sun.javafx.font.PrismFontFactory;
 
+import java.awt.Font;
 import java.awt.GraphicsEnvironment;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+import java.util.function.Function;
 
 /**
  * Tells the style operations whether a font family is installed on this machine. A font the
@@ -18,6 +26,11 @@ public class JIMFontHelper {
 
     private Set<String> families;
 
+    /** How closely a found face must match the asked style: exactly, or the closest one. */
+    public enum SearchPreciseType {
+        EXACT, PRIORITIZED
+    }
+
     public static JIMFontHelper getInstance() {
         return INSTANCE;
     }
@@ -28,6 +41,93 @@ public class JIMFontHelper {
                     GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames()));
         }
         return family != null && families.contains(family);
+    }
+
+    /**
+     * The faces installed on this machine of the family (the same name, any case unless exact),
+     * each with its style ("Regular" for the plain face), as system fonts.
+     */
+    public List<FontDescriptor> getInstalledFaces(String family, boolean exact) {
+        List<FontDescriptor> faces = new ArrayList<FontDescriptor>();
+        if (family == null) {
+            return faces;
+        }
+        for (Font font : GraphicsEnvironment.getLocalGraphicsEnvironment().getAllFonts()) {
+            String fontFamily = font.getFamily();
+            if (exact ? fontFamily.equals(family) : fontFamily.equalsIgnoreCase(family)) {
+                String style = font.getFontName().startsWith(fontFamily) ? font.getFontName().substring(fontFamily.length()).trim() : font.getFontName();
+                faces.add(new FontDescriptor(fontFamily, style.isEmpty() ? "Regular" : style, null, null, FontType.SYSTEM));
+            }
+        }
+        return faces;
+    }
+
+    /** The installed face of the family the chooser picks among them; null when none is installed. */
+    public FontDescriptor findFont(String family, boolean exact, Function<List<FontDescriptor>, FontDescriptor> chooser) {
+        List<FontDescriptor> faces = getInstalledFaces(family, exact);
+        return faces.isEmpty() ? null : chooser.apply(faces);
+    }
+
+    /**
+     * The installed face of the family and style, of the font type: with EXACT only the same
+     * style; with PRIORITIZED the same style, else one of the same weight and slant, else the
+     * plain face, else the first. Only system fonts are installed here: null for other types or an
+     * unknown family.
+     */
+    public FontDescriptor findFont(String family, String style, SearchPreciseType precision, FontType fontType) {
+        if (fontType != null && fontType != FontType.SYSTEM) {
+            return null;
+        }
+        List<FontDescriptor> faces = getInstalledFaces(family, false);
+        for (FontDescriptor face : faces) {
+            if (face.getStyle().equalsIgnoreCase(style == null ? "Regular" : style)) {
+                return face;
+            }
+        }
+        if (precision == SearchPreciseType.EXACT || faces.isEmpty()) {
+            return null;
+        }
+        FontFace asked = new FontFace(family, style);
+        for (FontDescriptor face : faces) {
+            FontFace candidate = new FontFace(face.getFamily(), face.getStyle());
+            if (candidate.getWeightValue().equals(asked.getWeightValue()) && candidate.getStyleValue().equals(asked.getStyleValue())) {
+                return face;
+            }
+        }
+        for (FontDescriptor face : faces) {
+            if ("Regular".equalsIgnoreCase(face.getStyle())) {
+                return face;
+            }
+        }
+        return faces.get(0);
+    }
+
+    /**
+     * The face to set on a style for the found font: the project's own copy of it when the storage
+     * holds one, else the installed face; null for no font.
+     */
+    public FontFace resolveFace(FontDescriptor font, FontStorage storage) {
+        if (font == null) {
+            return null;
+        }
+        if (storage != null) {
+            for (ProjectFontFace face : storage.getFontFiles().keySet()) {
+                if (face.getFamily().equals(font.getFamily()) && face.getStyle4().equalsIgnoreCase(font.getStyle())) {
+                    return face;
+                }
+            }
+        }
+        return new FontFace(font.getFamily(), font.getStyle());
+    }
+
+    /** The font of that name (a face's full name) at the size in pixels, for glyph outlines. */
+    public PGFont createNativeFont(String name, float size) {
+        return PrismFontFactory.getFontFactory().createFont(name, size);
+    }
+
+    /** The plain font of the family at the size in pixels, for its metrics. */
+    public PGFont getFont(String family, float size) {
+        return PrismFontFactory.getFontFactory().createFont(family, false, false, size);
     }
 
     public boolean isUnavailable(FontFace font) {

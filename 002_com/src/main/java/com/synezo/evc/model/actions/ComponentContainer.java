@@ -3,9 +3,12 @@ package com.synezo.evc.model.actions;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.ChildCollector;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
+import com.synezo.evc.model.ILnFComponent;
 import com.synezo.evc.model.files.StoredFile;
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
 import com.synezo.evc.model.lookAndFeel.PaddingStyle;
+import com.synezo.evc.model.lookAndFeel.LnFTemplate;
 import com.synezo.evc.model.lookAndFeel.SpacingStyle;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 
@@ -32,6 +35,19 @@ public abstract class ComponentContainer extends AbstractItemGroup implements Co
 
     public String getContainerName() {
         return containerName;
+    }
+
+    /**
+     * The look new components of the type start with in this container's canvas: its project's
+     * template entry; null without a canvas, project or entry.
+     */
+    public ElementLookAndFeel getDefaultStyle(ILnFComponent.LnFComponentType type) {
+        AbstractCanvas canvas = getCanvas();
+        if (canvas == null || canvas.getProject() == null || canvas.getProject().getLookAndFeel() == null) {
+            return null;
+        }
+        LnFTemplate template = canvas.getTemplate();
+        return template == null ? null : template.getComponent(type);
     }
 
     @Override

@@ -184,6 +184,17 @@ public abstract class CanvasComponentModel extends GraphicalLook implements ICan
         initialize();
     }
 
+    /** The palette category of the library widget the element was created from; null for others. */
+    private String widgetCategory;
+
+    public String getWidgetCategory() {
+        return widgetCategory;
+    }
+
+    public void setWidgetCategory(String widgetCategory) {
+        this.widgetCategory = widgetCategory;
+    }
+
     /** Whether the element is selected in its canvas (AbstractCanvas.isSelected); false on no canvas. */
     public boolean isSelected() {
         AbstractCanvas canvas = getCanvas();

@@ -424,7 +424,7 @@ public class SvgStyleApplier {
             if (paint instanceof LinearGradientPaint) {
                 LinearGradientPaint paint2 = (LinearGradientPaint) paint;
                 gradient = new LinearGradient();
-                gradient.setTransparency((int) Math.round((1 - opacity) * 100.));
+                gradient.setValue((int) Math.round((1 - opacity) * 100.));
                 List<Gradient.ColorStop> stops = new ArrayList<>();
                 for (int i = 0; i < paint2.getColors().length; i++) {
                     Color color = paint2.getColors()[i];
@@ -564,7 +564,7 @@ public class SvgStyleApplier {
             }
 
             FontDescriptor candidate = JIMFontHelper.getInstance().findFont(family, false, fontWeightMatcher(fontStyleValue, fontWeightValue));
-            style.setFont(JIMFontHelper.getInstance().createFont(candidate, Application.instance.getEditorManager().getProject().getFontContext()));
+            style.setFontFace(JIMFontHelper.getInstance().resolveFace(candidate, Application.instance.getEditorManager().getProject().getStorage()));
 
         } catch (Exception e) {
             System.out.println("Error in font style parsing");

@@ -26,6 +26,8 @@ import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
+import javafx.scene.text.Font;
+
 import org.apache.batik.anim.dom.SVGOMFilterElement;
 import org.apache.batik.anim.dom.SVGOMTSpanElement;
 import org.apache.batik.anim.dom.SVGOMTextElement;
@@ -111,7 +113,7 @@ public class SvgTextLayouter {
          LineSegment line = lines.get(line_idx);
          RichTextModel label = new RichTextModel();
          label.setText(textString.substring(line.start, line.end));
-         label.setWrapped(true);
+         label.getStyle().getTextStyle().setWrap(true);
          label.beginTextUpdate();
          applyDefaults(label);
          label.getStyle().setTextStyle(default_text_style.copy());
@@ -383,7 +385,7 @@ public class SvgTextLayouter {
          TextMeasurer run_measurer = new TextMeasurer(true, true);
          run_measurer.setText(label.getText().substring(style.getStart(), style.getEnd()));
          run_measurer.setWrapText(true);
-         run_measurer.setFont(font);
+         run_measurer.setFont(Font.font(font.getFamily(), font.getSize() * 1.3333334f));
          javafx.geometry.Dimension2D run_size = run_measurer.measure(-1, -1);
          // Width is the sum of the run widths and height is the tallest run. Runs 40 and 25 wide,
          // 12 and 16 tall, give 65×16.

@@ -150,6 +150,11 @@ public class ChangeWidgetDimensions extends SiteOperation implements Enableable
 
 
 
+	/** A new, not yet executed operation turning the same widget into the same path. */
+	public ChangeWidgetDimensions getCloneCommand() {
+		return new ChangeWidgetDimensions(widget, path, sourceWidget);
+	}
+
 	public PathModel getPath() {
 		return path;
 	}

@@ -76,6 +76,17 @@ public class ProjectFontFace extends FontFace {
         this.enabled = enabled;
     }
 
+    /** Whether the font file travels inside the project, replacing a font missing on the system. */
+    private boolean embedded;
+
+    public boolean isEmbedded() {
+        return embedded;
+    }
+
+    public void setEmbedded(boolean embedded) {
+        this.embedded = embedded;
+    }
+
     public boolean isVisible() {
         return visible;
     }

@@ -33,6 +33,14 @@ public class FontRegistry {
         fontFaces.addAll(faces);
     }
 
+    /** Pairs each registered style again with the face it holds now. */
+    public static void refresh() {
+        fontFaces.clear();
+        for (FontStyle style : fontStyles) {
+            fontFaces.add(style.getFontFace());
+        }
+    }
+
     public static void clear() {
         fontStyles.clear();
         fontFaces.clear();

@@ -382,7 +382,7 @@ public class PathConverter {
      */
     public void applyLookAndFeel(CanvasComponentModel clipboardElement, ComponentContainer clipboardContext) {
         if(clipboardContext.getDefaultStyle(clipboardElement.getLnFComponentType()) != null) {
-            clipboardElement.applyStyle(clipboardContext.getDefaultStyle(clipboardElement.getLnFComponentType()).copy());
+            clipboardElement.setStyle(clipboardContext.getDefaultStyle(clipboardElement.getLnFComponentType()).copy());
         }
     }
 }

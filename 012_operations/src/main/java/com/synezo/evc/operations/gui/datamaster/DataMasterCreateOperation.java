@@ -43,6 +43,17 @@ public class DataMasterCreateOperation extends DataMasterOperation {
         super(parent);
     }
 
+    /** Whether the created data master is opened in its editor once created. */
+    private boolean autoOpen;
+
+    public boolean isAutoOpen() {
+        return autoOpen;
+    }
+
+    public void setAutoOpen(boolean autoOpen) {
+        this.autoOpen = autoOpen;
+    }
+
     @Override
     public BusinessObject getDataMaster() {
         return dataMaster;

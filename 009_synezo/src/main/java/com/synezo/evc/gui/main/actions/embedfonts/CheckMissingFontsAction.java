@@ -57,7 +57,7 @@ public class CheckMissingFontsAction extends Action {
 
         // This snapshot of the registry is taken before the check. refreshMarkers uses it to find
         // fonts that are no longer missing.
-        List<FontFace> knownFonts = project.getFontRegistry().getUsedFonts();
+        List<FontFace> knownFonts = project.getStorage().getFontFaces();
 
         //Manage usages
         for (FontFace font: collectFonts()){
@@ -70,7 +70,7 @@ public class CheckMissingFontsAction extends Action {
         }
 
         //Store the missing fonts in the project font registry
-        project.getFontRegistry().setUsedFonts(missingFonts);
+        project.getStorage().setFontFaces(missingFonts);
         // Markers depend on fontsByUsage, which only the canvas-scope scan fills. In the other
         // scope, no element markers are refreshed here.
         refreshMarkers(knownFonts, missingFonts);
@@ -147,7 +147,7 @@ public class CheckMissingFontsAction extends Action {
                 //Also check the style sources of the canvas frame
                 if (canvas instanceof ScreenAction) {
 
-                    for (ElementLookAndFeel source : ((ScreenAction) canvas).getTemplate2().getStyleSources()) {
+                    for (ElementLookAndFeel source : ((ScreenAction) canvas).getTemplate2().getTemplate().getItems()) {
                         if (source != null && source.getFontStyle() != null && !result.contains(source.getFontStyle().getFontFace())) {
                             result.add(source.getFontStyle().getFontFace());
                         }
@@ -164,7 +164,7 @@ public class CheckMissingFontsAction extends Action {
             }
 
             //Complete custom font list
-            for (ProjectFontFace keyFontFace : project.getFontRegistry().getFontOverrides().keySet()) {
+            for (ProjectFontFace keyFontFace : project.getStorage().getFontFiles().keySet()) {
                 if (!result.contains(keyFontFace)) {
                     result.add(keyFontFace);
                 }

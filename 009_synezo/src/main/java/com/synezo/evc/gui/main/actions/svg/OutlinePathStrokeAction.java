@@ -77,7 +77,7 @@ public class OutlinePathStrokeAction extends ItemsAction implements MultiSelecti
         // side. For example, 100x50 bounds with width 4 give 108x58, placed 4 up and 4 left.
         ImageComponent icon = new ImageComponent();
         double width = maxBorderWidth(pathShape.getStyle().getBorderStyle());
-        boolean isInside = pathShape.getStyle().getStrokeStyle().getAlignment().isInside();
+        boolean isInside = pathShape.getStyle().getBorderStyle().isInner();
         PathModel path = ((PathModel) pathShape).copy(null);
         Size size = com.synezo.evc.model.actions.path.PathUtils.getSubpathBounds(path.getSubPaths())
                 .getSize().add(new Size(2 * width, 2 * width));

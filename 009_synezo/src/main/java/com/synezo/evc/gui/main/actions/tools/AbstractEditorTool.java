@@ -92,6 +92,13 @@ public class AbstractEditorTool extends Action {
         return null;
     }
 
+    /**
+     * The element the tool creates; null for tools that create none.
+     */
+    public Object getCreatedObject() {
+        return null;
+    }
+
     @Override
     public MetricActionNames getMetricName() {
         // No metric name is given for any tool.

@@ -12,8 +12,9 @@ import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.util.ComponentNameUtils;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.interfaces.NamedElement;
+import com.synezo.evc.model.actions.interfaces.NamedComponent;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.operations.widgets.ChangeWidgetParent;
@@ -101,8 +102,8 @@ public class ImageCreationTool extends CreationTool {
                 // The widget is renamed only when its image resource is an ImageFile.
                 if (action instanceof ImageFile) {
                     ImageFile actionModel = (ImageFile) action;
-                    String name = EditorContext.getNameGenerator().generateName(actionModel.getImageResource(), -1, -1, widget.getProperties().getName(), actionModel.getSourceName());
-                    EditorContext.getNameGenerator().setName((NamedElement) widget, name);
+                    String name = ComponentNameUtils.uniqueName(widget.getProject(), actionModel.getName(), widget.getModelComponentType());
+                    ((NamedComponent) widget).setName(name);
                 }
                 // computeSize also sets the widget size. Subtracting half of it centers the
                 // widget: point (400, 300) with size 200x100 gives position (300, 250).

@@ -77,7 +77,7 @@ public class SaveAsImagesDialogPane extends OperationDialogPane {
         scaleCombo = ComponentFactory.create(PComboBox.class);
         scaleCombo.setEditable(true);
         scaleCombo.setPrefWidth(60);
-        scaleCombo.setOptions(Arrays.asList(ThreadUtils.SCALE_OPTIONS));
+        scaleCombo.setItemList(Arrays.asList(ThreadUtils.SCALE_OPTIONS));
         // Accepts only non-negative scale values such as "2x", "300w" or "1.5h"; anything else falls back to "1x"
         scaleCombo.setConverter(new StringConverter<String>() {
 

@@ -135,7 +135,7 @@ public class SaveSelectionAsImageDialogPane extends OperationDialogPane {
         backgroundCheckBox.setText(Messages.getMessage("SaveSelectionAsImageDialogPane.backgroundColor"));
         colorPicker = ComponentFactory.create(GradientColorCombo.class);
         colorPicker.create(2);
-        colorPicker.setGradientEnabled(false);
+        colorPicker.setGradientsEnabled(false);
         // The colour picker is enabled only while the background checkbox is ticked.
         backgroundCheckBox.selectedProperty().addListener((obs, oldValue, selected) -> colorPicker.setDisable(!selected));
 
@@ -162,7 +162,7 @@ public class SaveSelectionAsImageDialogPane extends OperationDialogPane {
         PComboBox<String> scaleCombo = ComponentFactory.create(PComboBox.class);
         scaleCombo.setEditable(true);
         scaleCombo.setPrefWidth(60);
-        scaleCombo.setOptions(Arrays.asList(ThreadUtils.SCALE_OPTIONS));
+        scaleCombo.setItemList(Arrays.asList(ThreadUtils.SCALE_OPTIONS));
         scaleCombo.valueProperty().addListener((obs, oldV, newV) -> {
             // getImageEntries reads the scale from this property, not from the combo itself.
             rowBox.getProperties().put("size", newV);

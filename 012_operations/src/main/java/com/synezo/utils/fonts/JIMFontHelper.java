@@ -78,16 +78,17 @@ public class JIMFontHelper {
         if (fontType != null && fontType != FontType.SYSTEM) {
             return null;
         }
+        String askedStyle = style == null || style.isEmpty() ? "Regular" : style;
         List<FontDescriptor> faces = getInstalledFaces(family, false);
         for (FontDescriptor face : faces) {
-            if (face.getStyle().equalsIgnoreCase(style == null ? "Regular" : style)) {
+            if (face.getStyle().equalsIgnoreCase(askedStyle)) {
                 return face;
             }
         }
         if (precision == SearchPreciseType.EXACT || faces.isEmpty()) {
             return null;
         }
-        FontFace asked = new FontFace(family, style);
+        FontFace asked = new FontFace(family, askedStyle);
         for (FontDescriptor face : faces) {
             FontFace candidate = new FontFace(face.getFamily(), face.getStyle());
             if (candidate.getWeightValue().equals(asked.getWeightValue()) && candidate.getStyleValue().equals(asked.getStyleValue())) {

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.function.Function;
 
@@ -53,19 +54,15 @@ public class JIMFontHelper {
             return faces;
         }
         for (Font font : GraphicsEnvironment.getLocalGraphicsEnvironment().getAllFonts()) {
-            String fontFamily = font.getFamily();
+            String fontFamily = font.getFamily(Locale.ROOT);
             if (exact ? fontFamily.equals(family) : fontFamily.equalsIgnoreCase(family)) {
-                String style = font.getFontName().startsWith(fontFamily) ? font.getFontName().substring(fontFamily.length()).trim() : font.getFontName();
+                String name = font.getFontName(Locale.ROOT);
+                String style = name.regionMatches(true, 0, fontFamily, 0, fontFamily.length())
+                        ? name.substring(fontFamily.length()).trim() : name;
                 faces.add(new FontDescriptor(fontFamily, style.isEmpty() ? "Regular" : style, null, null, FontType.SYSTEM));
             }
         }
         return faces;
-    }
-
-    /** The installed face of the family the chooser picks among them; null when none is installed. */
-    public FontDescriptor findFont(String family, boolean exact, Function<List<FontDescriptor>, FontDescriptor> chooser) {
-        List<FontDescriptor> faces = getInstalledFaces(family, exact);
-        return faces.isEmpty() ? null : chooser.apply(faces);
     }
 
     /**
@@ -133,5 +130,16 @@ public class JIMFontHelper {
 
     public boolean isUnavailable(FontFace font) {
         return font != null && !(font instanceof ProjectFontFace) && !isInstalled(font.getFamily());
+    }
+
+    /**
+     * The installed face of the family that the chooser picks among the family's faces, each a
+     * system font descriptor whose style is the face name less the family ("Bold Italic",
+     * "Regular" for the plain face); null when the family is not installed or the chooser picks
+     * none. The family name is compared ignoring case unless exactName is set.
+     */
+    public FontDescriptor findFont(String family, boolean exactName, Function<List<FontDescriptor>, FontDescriptor> chooser) {
+        List<FontDescriptor> faces = getInstalledFaces(family, exactName);
+        return faces.isEmpty() ? null : chooser.apply(faces);
     }
 }

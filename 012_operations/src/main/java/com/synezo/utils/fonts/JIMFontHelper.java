@@ -15,6 +15,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
 
 /**
@@ -26,6 +27,8 @@ public class JIMFontHelper {
     private static final JIMFontHelper INSTANCE = new JIMFontHelper();
 
     private Set<String> families;
+
+    private final List<FontProvider> providers = new CopyOnWriteArrayList<FontProvider>();
 
     /** How closely a found face must match the asked style: exactly, or the closest one. */
     public enum SearchPreciseType {
@@ -141,5 +144,19 @@ public class JIMFontHelper {
     public FontDescriptor findFont(String family, boolean exactName, Function<List<FontDescriptor>, FontDescriptor> chooser) {
         List<FontDescriptor> faces = getInstalledFaces(family, exactName);
         return faces.isEmpty() ? null : chooser.apply(faces);
+    }
+
+    /** Adds a source of fonts besides the installed ones; a provider is registered once. */
+    public void registerProvider(FontProvider provider) {
+        if (!providers.contains(provider)) {
+            providers.add(provider);
+        }
+    }
+
+    /** Has every registered provider load its fonts again with the account's fonts token. */
+    public void refreshGoogleFonts(String token) {
+        for (FontProvider provider : providers) {
+            provider.refresh(token);
+        }
     }
 }

@@ -144,7 +144,7 @@ public class AutosaveJob extends BaseJob
 		            {
 		        		// If the application is not ready, the state stays NORMAL and the job
 		        		// waits a full interval.
-		        		if (Application.lifeCycle.getAppState().isReady())
+		        		if (Application.instance.isReady())
 		        		{
 				            setExecuting(true);
 

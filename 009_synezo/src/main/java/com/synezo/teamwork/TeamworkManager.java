@@ -83,6 +83,13 @@ public class TeamworkManager {
         prototypes.put(prototype.getId(), prototype);
     }
 
+    /** Forgets the shared prototype (its local copy was deleted). */
+    public void removePrototype(TeamworkPrototype prototype) {
+        if (prototype != null) {
+            prototypes.remove(prototype.getId());
+        }
+    }
+
     public TeamworkPrototype getPrototype(Long id) {
         return id == null ? null : prototypes.get(id);
     }

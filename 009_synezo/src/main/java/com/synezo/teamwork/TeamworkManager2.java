@@ -5,12 +5,14 @@ import com.synezo.evc.model.actions.folders.FolderModelType;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.teamwork.TeamworkUnitType;
+import com.synezo.evc.persistence.teamwork.TeamworkPersistence;
 import com.synezo.evc.utils.slices.DirtySliceRegistry;
 import com.synezo.teamwork.model.TeamworkPrototype;
 import com.synezo.teamwork.model.TeamworkUnit;
 import com.synezo.usernote.UserSession;
 import com.synezo.util.beans.BeanSupport;
 import com.synezo.util.beans.PropertyChangeListener;
+import com.synezo.utils.logs.AppLoggers;
 
 import java.io.File;
 import java.io.IOException;
@@ -49,6 +51,7 @@ public class TeamworkManager2 {
     private boolean sessionActive;
     private boolean cloudMode;
     private boolean locked;
+    private boolean synchronizing;
     private long revisionId;
 
     /**
@@ -310,6 +313,29 @@ public class TeamworkManager2 {
     public void reset() {
         cachedUnits.clear();
         folders.clear();
+    }
+
+    /**
+     * Reloads the session's blocks and stash from the prototype's files (the state written at the
+     * last save); a file that can't be read leaves them empty.
+     */
+    public void refreshUnits() {
+        ownedUnits.clear();
+        reset();
+        try {
+            TeamworkPersistence.loadState(this);
+        } catch (Exception e) {
+            AppLoggers.prototyperLogger.error("Could not reload the teamwork units", e);
+        }
+    }
+
+    /** Whether the project is being brought up to date with the server; background jobs wait meanwhile. */
+    public boolean isSynchronizing() {
+        return synchronizing;
+    }
+
+    public void setSynchronizing(boolean synchronizing) {
+        this.synchronizing = synchronizing;
     }
 
     //--------------------------------------------------------

@@ -26,7 +26,7 @@ public class TeamworkPrototype extends UsernoteEntry {
     private int latestRevision;
     private ProjectVersion localVersion, remoteVersion;
     private Date lastModified, lastSynced;
-    private boolean dirty, readOnly, shared, locked, flagged, trashed, deleted, topLevel;
+    private boolean dirty, readOnly, shared, locked, flagged, trashed, deleted, topLevel, published;
     private String author;
     private final Map<Long, UsernoteRoleType> roles = new HashMap<>();
 
@@ -176,6 +176,15 @@ public class TeamworkPrototype extends UsernoteEntry {
 
     public void setDeleted(boolean deleted) {
         this.deleted = deleted;
+    }
+
+    /** Whether the prototype is a published copy, from whose revisions no new prototype is made. */
+    public boolean isPublished() {
+        return published;
+    }
+
+    public void setPublished(boolean published) {
+        this.published = published;
     }
 
     public boolean isTopLevel() {

@@ -129,8 +129,8 @@ public class SignOutAction extends UserNoteAction {
         //clean the session
         UserSession.getInstance().setSignedIn(false);
 
-        Application.instance.getEventBroker()
-                .fireEvent("p_connection_state_change", null, Boolean.valueOf(false));
+        Application.instance.getTeamworkManager()
+                .firePropertyChange("p_connection_state_change", null, Boolean.valueOf(false));
         UserSession.getInstance().fireEvent("p_connection_state_change", null, Boolean.valueOf(false));
     }
 

@@ -369,7 +369,7 @@ public class UserInfoDialog extends PDialogPane implements PropertyChangeListene
 	private void refreshAvatar() {
 
 		UsernoteUser u = UserSession.getInstance().getUser();
-		Image img = ActionOriginUtils.getAvatarImage( u, true );
+		Image img = u.hasImage() ? new Image( u.getImage(), true ) : ActionOriginUtils.createInitialsImage( u.getFirstName(), u.getEmail() );
 		avatarView.setImage( img );
 
 	}

@@ -226,7 +226,7 @@ public class UsernoteUser extends UsernoteEntity implements PropertyModel {
 	 */
 	public List<UsernoteGroup2> getGroups() {
 		List<UsernoteGroup2> groups = new ArrayList<>();
-		for (UsernoteGroup2 ug : TeamworkManager.getInstance().getUsernoteData().getGroups()) {
+		for (UsernoteGroup2 ug : TeamworkManager.getInstance().getGroups()) {
 			if (ug.containsUser(id)) {
 				groups.add(ug);
 			}

@@ -35,6 +35,14 @@ public interface Operation {
     }
 
     /**
+     * Whether the operation shows no tip after it runs; the tips go to the next operation of the
+     * command.
+     */
+    default boolean skipsTips() {
+        return false;
+    }
+
+    /**
      * Whether the last run of the operation succeeded.
      */
     default boolean isSuccessful() {

@@ -917,6 +917,7 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
     private ProjectVersion loadedVersion = ProjectVersion.DEFAULT;
     private ProjectState projectState;
     private boolean importing;
+    private boolean temporary;
 
     /** A name not yet taken by the given names' owner: the name with its trailing number raised by one. */
     public static String nextName(String name) {
@@ -1339,6 +1340,15 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
 
     public void setImporting(boolean importing) {
         this.importing = importing;
+    }
+
+    /** Whether the project is a throwaway copy saved outside its own file (an export to a temporary file). */
+    public boolean isTemporary() {
+        return temporary;
+    }
+
+    public void setTemporary(boolean temporary) {
+        this.temporary = temporary;
     }
 
     /** Tells the listeners that the project's screens changed, so views rebuild what they show of it. */

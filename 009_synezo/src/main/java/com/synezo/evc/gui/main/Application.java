@@ -422,4 +422,22 @@ public class Application extends E4Application {
     public void reload() {
         stop(ExitStatus.RESTART);
     }
+
+    // Members used by the teamwork, sign-in, tips and error report code (f15tw2).
+
+    /** The build of this program: its jar's Implementation-Version, "dev" when run from classes. */
+    public static final String build = Application.class.getPackage().getImplementationVersion() != null
+            ? Application.class.getPackage().getImplementationVersion() : "dev";
+
+    private final ApplicationState state = new ApplicationState();
+
+    /** What the program allows at the moment (the tips). */
+    public ApplicationState getState() {
+        return state;
+    }
+
+    /** Where the program keeps its working files and local cache. */
+    public ProjectStorage getStorage() {
+        return projectStorage;
+    }
 }

@@ -663,4 +663,18 @@ public class EditorManager implements PropertyChangeListener
         }
     }
 
+    // Members used by the teamwork actions (f15tw2).
+
+    private boolean listenersSuspended;
+
+    /** Stops the editors from reacting to model changes while a teamwork revert replaces the project files. */
+    public void suspendListeners()
+    {
+        listenersSuspended = true;
+    }
+
+    public void resumeListeners()
+    {
+        listenersSuspended = false;
+    }
 }

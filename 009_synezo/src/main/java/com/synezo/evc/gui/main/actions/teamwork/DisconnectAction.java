@@ -3,6 +3,7 @@ package com.synezo.evc.gui.main.actions.teamwork;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.project.CloseProjectAction;
 import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.teamwork.TeamworkManager;
 import com.synezo.util.file.FileUtils;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.logs.AppLoggers;
@@ -78,7 +79,7 @@ public class DisconnectAction extends TeamworkActionBase {
 			if (file.exists()) {
 				FileUtils.deepDeleteDir(path);
 			}
-			Application.instance.getProjectRegistry().remove(Application.instance.getTeamworkManager().getPrototype());
+			TeamworkManager.getInstance().removePrototype(Application.instance.getTeamworkManager().getPrototype());
 
 			CloseProjectAction closeAction = new CloseProjectAction();
 			closeAction.setAskForSave(CloseProjectAction.AskForSaveType.FALSE);

@@ -8,7 +8,6 @@ import com.synezo.evc.gui.main.editor.content.controlpanel.ActionOriginEnum;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
-import com.synezo.evc.utils.ActionOriginUtils;
 import com.synezo.login.LoginSession;
 import com.synezo.teamwork.TeamworkManager;
 import com.synezo.usernoteclient.UsernoteClient;
@@ -90,7 +89,7 @@ public class UpgradePlanAction extends ParameterizedAction {
 
     protected void openUpgradeLink() {
         // With no origin a fixed service name is used; otherwise it comes from the origin.
-        String serviceCall = origin == null ? "featurenotavailableui" : ActionOriginUtils.toServiceName(origin);
+        String serviceCall = origin == null ? "featurenotavailableui" : origin.name().toLowerCase().replace("_", "");
         // On-premise installs use the client's configured pricing address; others use a fixed one.
         // The last argument tags the link with the current perspective name in lower case, e.g. a
         // perspective named "Web" gives "upgradenow_web".

@@ -133,7 +133,7 @@ public class UpgradePlanBasePane extends OperationDialogPane {
 		// Three image styles keep the icon as is. For all others, the icon is desaturated and then
 		// painted with iconTint. SRC_ATOP draws the 11 x 11 colour only where the icon is opaque.
 		if (imageStyle != null && !(imageStyle.equals(ImageResources.UPGRADE_PLAN_REQUIREMENTS.getResourceName()) || imageStyle.equals(ImageResources.UPGRADE_PLAN_SHARE.getResourceName()) || imageStyle.equals(ImageResources.UPGRADE_PLAN_SCENARIOS.getResourceName()))) {
-			closeButton.setEffect(new Blend(BlendMode.SRC_ATOP, new ColorAdjust(0, -1, 0, 0), new ColorInput(0, 0, 11, 11, ThemeColors.iconTint)));
+			closeButton.setEffect(new Blend(BlendMode.SRC_ATOP, new ColorAdjust(0, -1, 0, 0), new ColorInput(0, 0, 11, 11, ThemeColors.subtleText)));
 		}
 		closeButton.setOnMouseClicked((event) -> {
 			closeWithConfirm(1);

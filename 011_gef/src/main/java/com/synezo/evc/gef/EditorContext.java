@@ -4,6 +4,7 @@ import com.synezo.evc.gef.models.CreationModel;
 import com.synezo.evc.gef.operations.GefOperations;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ImageFile;
+import com.synezo.evc.model.items.abstracts.AbstractItem;
 import com.synezo.util.Pair;
 import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.utils.enums.ContextEnum;
@@ -11,9 +12,14 @@ import com.synezo.utils.enums.ContextEnum;
 import java.util.HashSet;
 import java.util.List;
 
+import org.eclipse.gef.mvc.fx.parts.IContentPart;
+import org.eclipse.gef.mvc.fx.viewer.IViewer;
+
 import javafx.beans.Observable;
 import javafx.scene.Node;
+import javafx.scene.SnapshotParameters;
 import javafx.scene.image.Image;
+import javafx.scene.image.WritableImage;
 import javafx.scene.input.KeyEvent;
 
 /**
@@ -24,6 +30,8 @@ import javafx.scene.input.KeyEvent;
 public abstract class EditorContext extends GefContext {
 
     private static SvgSupport svgSupport;
+    /** True while the scenarios editor opens and its palettes load. */
+    private static boolean scenariosLoading = false;
 
     /**
      * The installed context, or null before initialize.
@@ -44,8 +52,46 @@ public abstract class EditorContext extends GefContext {
         }
     }
 
+    /**
+     * The element as the layout viewer (or else the scenario viewer) draws it, taken with the
+     * given parameters into the given image (a new one when null); null while no viewer shows a
+     * part for it.
+     */
+    public Image snapshot(Object element, WritableImage image, SnapshotParameters parameters) {
+        IContentPart<? extends Node> part = getRootViewer() == null ? null : getRootViewer().getContentPartMap().get(element);
+        if (part == null && getScenarioViewer() != null) {
+            part = getScenarioViewer().getContentPartMap().get(element);
+        }
+        if (part == null || part.getVisual() == null) {
+            return null;
+        }
+        return part.getVisual().snapshot(parameters, image);
+    }
+
+    /** Same as snapshot. */
+    public Image takeSnapshot(Object element, WritableImage image, SnapshotParameters parameters) {
+        return snapshot(element, image, parameters);
+    }
+
     public static SvgSupport getSvgSupport() {
         return svgSupport;
+    }
+
+    public static void setScenariosLoading(boolean loading) {
+        scenariosLoading = loading;
+    }
+
+    public static boolean isScenariosLoading() {
+        return scenariosLoading;
+    }
+
+    /**
+     * Shows the canvas in the viewer and has the canvas's parts scroll it into view (the
+     * p_reveal_item change, as an element is revealed).
+     */
+    public static void reveal(IViewer viewer, AbstractCanvas canvas) {
+        setViewerCanvas(viewer, canvas);
+        canvas.firePropertyChange(AbstractItem.REVEAL_ITEM_PROPERTY, null, null);
     }
 
     public abstract Observable getObservableProperty(String key);

@@ -69,6 +69,11 @@ public class LinkNavigation extends NavigationEvent implements IInternalNavigati
 		if (this.screen != null) this.screen.addAction(this);
 	}
 
+	/** Sets the screen the link goes to (setScreen). */
+	public void a(ScreenAction screen) {
+		setScreen(screen);
+	}
+
 	@Override
 	public EventActionType getActionType() {
 		return EventActionType.NAVIGATE_LINK;

@@ -1,5 +1,6 @@
 package com.synezo.evc.operations.export;
 
+import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.ClippingMask;
@@ -25,6 +26,7 @@ import com.synezo.evc.model.graph.GraphAware;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.util.datamanage.ElementUtils;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -355,5 +357,41 @@ public class RemoveProjectDependenciesUtils
                 new HashMap<ModelElement, ModelElement>(),
                 null
         );
+    }
+
+    /**
+     * Removes from the copied canvas's events what refers to items that were not copied with it:
+     * the graph maps the copied items to their copies, elementsMapping their elements.
+     */
+    public static void a(AbstractCanvas canvas, HashMap<GraphAware, GraphAware> graph, HashMap<ModelElement, ModelElement> elementsMapping) {
+        cleanEventExpressions(ElementUtils.collectElements(canvas, true), ProjectGraphAwares.DEFINED_BY_MAP, graph, elementsMapping);
+    }
+
+    /**
+     * The elements with every element under them (ElementUtils.collectElements), each once, in
+     * order: what a copy of the elements carries. The graph, mapping and mode are those of
+     * cleanEventExpressions and do not change the list.
+     */
+    public static List<ModelElement> collectDependencies(List<ModelElement> elements,
+                                                         HashMap<GraphAware, GraphAware> graph,
+                                                         HashMap<ModelElement, ModelElement> elementsMapping,
+                                                         ProjectGraphAwares projectGraphAwares) {
+        List<ModelElement> result = new ArrayList<>();
+        for (ModelElement element : elements) {
+            for (ModelElement collected : ElementUtils.collectElements(element, true)) {
+                if (!result.contains(collected)) {
+                    result.add(collected);
+                }
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Removes from the events of the element and the elements under it what refers to anything
+     * outside them (cleanEventExpressions with no project item exported).
+     */
+    public static void removeDependencies(ModelElement element) {
+        cleanEventExpressions(ElementUtils.collectElements(element, true), ProjectGraphAwares.NOTHING, null, null);
     }
 }

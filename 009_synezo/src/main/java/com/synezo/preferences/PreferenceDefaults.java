@@ -53,6 +53,7 @@ public class PreferenceDefaults {
 			Preferences2.put(t.toString(), true);
         Preferences2.put(PreferenceKeyType.WORKSPACE, WorkspaceType.UX_DESIGNER);
         Preferences2.put(PreferenceKeyType.SHOW_MISSING_FONTS_WARNING, true);
+        Preferences2.put(PreferenceKeyType.SHARE_ON_UPLOAD, true);
         Preferences2.put(PreferenceKeyType.TIP_OVERVIEW, true);
         Preferences2.put(PreferenceKeyType.DISPLAY_TIPS, true);
         Preferences2.put(PreferenceKeyType.THEME, ThemeType.DARK);

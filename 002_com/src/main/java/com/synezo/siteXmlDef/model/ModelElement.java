@@ -183,6 +183,10 @@ public abstract class ModelElement extends com.synezo.siteXmlDef.Igu.model.Abstr
 	public void initialize() {
 	}
 
+	/** Undoes what initialize set up, before the element leaves its canvas; a plain element has nothing to undo. */
+	public void uninitialize() {
+	}
+
 	
 	public abstract String getId();
 	

@@ -61,7 +61,6 @@ import com.synezo.evc.model.projects.loaders.ScreenLoader;
 import com.synezo.evc.model.scenarios.ScenarioDevice;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.model.settings.generation.ShareSettingsPersister;
-import com.synezo.evc.model.settings.plugins.PluginSettingsImporter;
 import com.synezo.evc.model.settings.plugins.JiraSettingsStore;
 import com.synezo.evc.model.teamwork.TeamworkUnitType;
 import com.synezo.evc.model.teamwork.ResourceVersionMap;
@@ -541,7 +540,7 @@ public class TeamworkImporter {
     private static TeamworkFileChange importGenerationSettings(TeamworkManager2 manager, TranslatorsUtilities importTargetProject, String importedItemXMLPath, ProjectVersion importVersion) throws IOException, Exception {
         importTargetProject.setMadeWithVersion(toVersion(importVersion));
         new ShareSettingsPersister(importTargetProject.getProject()).loadFile2(importTargetProject.getProjectState(), true, new File(importedItemXMLPath));
-        return newChangeEntry(importTargetProject.getProject().getGenerationSettings().getUnitKey(), FileChangeType.MODIFY, importTargetProject.getProject().getGenerationSettings());
+        return newChangeEntry(importTargetProject.getProject().getShareSettings().getKey(), FileChangeType.MODIFY, importTargetProject.getProject().getShareSettings());
     }
 
     private static TeamworkFileChange importJiraSettings(TeamworkManager2 manager, TranslatorsUtilities importTargetProject, String importedItemXMLPath, ProjectVersion importVersion) throws IOException, Exception {
@@ -552,8 +551,8 @@ public class TeamworkImporter {
 
     private static TeamworkFileChange importPluginSettings(TeamworkManager2 manager, TranslatorsUtilities importTargetProject, String importedItemXMLPath, ProjectVersion importVersion) throws IOException, Exception {
         importTargetProject.setMadeWithVersion(toVersion(importVersion));
-        new PluginSettingsImporter(importTargetProject.getProject()).importFile(importTargetProject, false, new File(importedItemXMLPath));
-        return newChangeEntry(importTargetProject.getProject().getPluginSettings().getUnitKey(), FileChangeType.MODIFY, importTargetProject.getProject().getPluginSettings());
+        new JiraSettingsStore(importTargetProject.getProject()).loadFile2(importTargetProject.getProjectState(), false, new File(importedItemXMLPath));
+        return newChangeEntry(importTargetProject.getProject().getJiraSettings().getKey(), FileChangeType.MODIFY, importTargetProject.getProject().getJiraSettings());
     }
 
     /**
@@ -1365,7 +1364,7 @@ public class TeamworkImporter {
         Optional<TeamworkFileChange> mergeCanvasItOpt = importResult.stream().filter(entry -> entry.getId().equals(unitKey)).findAny();
         try {
             if (mergeCanvasItOpt.isPresent()) {
-                copyCanvasAssets(importTargetProject.getProject(), mergeCanvasItOpt.get().getUnit(), outputDirectory);
+                copyCanvasAssets(importTargetProject.getProject(), TeamworkUnitUtils.findUnitOfType(mergeCanvasItOpt.get().getId(), mergeCanvasItOpt.get().getUnitType(), importTargetProject.getProject()), outputDirectory);
             }
         } catch (Exception e) {
             throw e;
@@ -1449,7 +1448,7 @@ public class TeamworkImporter {
                 }
 
                 DeleteCanvasOperation delop = new DeleteCanvasOperation(screenOld);
-                delop.setImportMode(true);
+                delop.setSilent(true);
                 delop.doExecute();
 
                 modifiedElements.addAll(delop.getProjects());
@@ -1587,7 +1586,7 @@ public class TeamworkImporter {
 
 
                 DeleteScenarioOperation delop = new DeleteScenarioOperation(scenarioOld);
-                delop.setImportMode(true);
+                delop.setSilent(true);
                 delop.doExecute();
                 modifiedElements.addAll(delop.getProjects());
 
@@ -1910,7 +1909,7 @@ public class TeamworkImporter {
                 }
 
                 DeleteTemplateOperation delop = new DeleteTemplateOperation(templateOld);
-                delop.setImportMode(true);
+                delop.setSilent(true);
                 delop.doExecute();
 
                 modifiedElements.addAll(delop.getProjects());
@@ -1924,7 +1923,7 @@ public class TeamworkImporter {
                 }
                 manager.getProject().firePropertyChange("p_template_delete", templateOld, null);
                 manager.getProject().firePropertyChange("delete_element", templateOld, null);
-                templateOld.release();
+                templateOld.removeAllListeners();
             }
 
             if (newTemplate != null) {
@@ -2038,7 +2037,7 @@ public class TeamworkImporter {
                 List<AbstractFolder> allNodes = new ArrayList<AbstractFolder>(importTargetProject.getProject().getComponentTree().getWrapperNode(customOld).getParent().getChildNodes());
 
                 DeleteCustomComponentOperation delop = new DeleteCustomComponentOperation(customOld);
-                delop.setImportMode(true);
+                delop.setSilent(true);
                 delop.doExecute();
 
                 modifiedElements.addAll(delop.getProjects());
@@ -2053,7 +2052,7 @@ public class TeamworkImporter {
                 }
                 manager.getProject().firePropertyChange("p_master_delete", customOld, null);
                 manager.getProject().firePropertyChange("delete_element", customOld, null);
-                customOld.dispose();
+                customOld.removeAllListeners();
             }
 
             if (newCustom != null) {

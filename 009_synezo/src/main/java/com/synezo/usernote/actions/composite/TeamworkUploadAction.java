@@ -21,6 +21,8 @@ import com.synezo.pcontrols.pdialog.MessageDialogType;
 import com.synezo.plugins.AzurePlugin;
 import com.synezo.plugins.JiraPlugin;
 import com.synezo.plugins.PluginSettingsPair;
+import com.synezo.preferences.PreferenceKeyType;
+import com.synezo.preferences.Preferences2;
 import com.synezo.server.model.ErrorConstants;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.teamwork.TeamworkManager;
@@ -82,7 +84,7 @@ public class TeamworkUploadAction extends TeamworkActionBase {
      */
     public TeamworkUploadAction() {
         showProgress = true;
-        connected = Application.instance.getPreferences().isShareOnUpload();
+        connected = Preferences2.get(Boolean.class, PreferenceKeyType.SHARE_ON_UPLOAD);
     }
 
     /**

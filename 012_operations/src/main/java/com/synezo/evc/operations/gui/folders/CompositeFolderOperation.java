@@ -35,6 +35,7 @@ public class CompositeFolderOperation extends EvcBaseOperation {
     private int originalIndex;
     private List<PropertyBag> failedPreconditions = new ArrayList<PropertyBag>();
     private List<ModelElement> affectedItems = new ArrayList<ModelElement>();
+    private boolean quiet;
 
     /**
      * CompositeFolderOperation constructor
@@ -214,5 +215,14 @@ public class CompositeFolderOperation extends EvcBaseOperation {
     public List<PropertyBag> getPreconditions() {
         // Returns the live list, not a copy.
         return this.failedPreconditions;
+    }
+
+    /** Whether the folder operation runs as part of another job (a teamwork import) that tells the user itself. */
+    public boolean isQuiet() {
+        return quiet;
+    }
+
+    public void setQuiet(boolean quiet) {
+        this.quiet = quiet;
     }
 }

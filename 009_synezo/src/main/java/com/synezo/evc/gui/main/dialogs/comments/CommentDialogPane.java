@@ -13,7 +13,7 @@ import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.ptag.TagLabel;
+import com.synezo.pcontrols.ptag.ComponentSelector;
 import com.synezo.pcontrols.ptext.pbrowse.PXBrowse;
 import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.pcontrols.ptext.ptextarea.PXTextArea;
@@ -43,7 +43,7 @@ public class CommentDialogPane extends OperationDialogPane {
 
     private PGridPane gridPane;
     private BaseTextField authorField;
-    private TagLabel relatedComponentField;
+    private ComponentSelector relatedComponentField;
     private PXTextArea commentArea;
     private PXBrowse attachmentBrowse;
     private String author;
@@ -76,7 +76,7 @@ public class CommentDialogPane extends OperationDialogPane {
         if(!dialogType.equals(CommentDialogType.NEW)) {
             PLabel lblRelatedComponent = ComponentFactory.create(PLabel.class);
             lblRelatedComponent.setText(Messages.getMessage("CommentDialogPane.relatedComponent"));
-            relatedComponentField = ComponentFactory.create(TagLabel.class);
+            relatedComponentField = ComponentFactory.create(ComponentSelector.class);
 
             gridPane.addAll(lblRelatedComponent, relatedComponentField);
         }

@@ -192,7 +192,7 @@ public class TeamworkImporter {
 
         // Register the units that are not being imported in the change set
         importCanvasContents(selectionImportProject, allOldItems, teamworkDir, importedVersion);
-        manager.getProject().getProjectSaver().reset();
+        manager.getProject().getWidgetLibrariesManager().clearCache();
 
         // Folder types touched by the import, with the version of the unit that touched them
         Map<FolderModelType, ProjectVersion> veryImportants = new HashMap<FolderModelType, ProjectVersion>();
@@ -408,7 +408,7 @@ public class TeamworkImporter {
 
         try {
             // Apply the changed properties to the library widgets with the same uuid
-            for (Object propertyEntry : selectionImportProject.getPropertyMap().entrySet()) {
+            for (Object propertyEntry : selectionImportProject.getProjectState().getStyles().entrySet()) {
                 // Keys of the property map are cast to Property and values to ModelElement. Any
                 // other key type fails the import here.
                 Map.Entry<?, ?> entry = (Map.Entry<?, ?>) propertyEntry;
@@ -428,7 +428,7 @@ public class TeamworkImporter {
                         for (ActionWidget widget : widgets) {
                             // A widget receives the property only when its uuid equals the
                             // property's owner uuid.
-                            if(widget.getUuid().equals(((Property) entry.getKey()).getOwnerUuid())) {
+                            if(widget.getUuid().equals(((Property) entry.getKey()).getReferenceId())) {
                                 widget.applyProperty((ModelElement) entry.getValue(), (Property) entry.getKey());
                                 widget.refresh();
                             }
@@ -438,7 +438,7 @@ public class TeamworkImporter {
                     }
                 }
             }
-            manager.getProject().getProjectSaver().applyChanges(selectionImportProject.getPropertyMap());
+            manager.getProject().getWidgetLibrariesManager().addStyleMappings(selectionImportProject.getProjectState().getStyles());
 
             // Receives the set of asset names copied during this import.
             ConvertProjectAction conversionAction = new ConvertProjectAction(copiedFiles, manager.getProject().getPath(), manager.getProject().getProperties().getVersion(), true, false);

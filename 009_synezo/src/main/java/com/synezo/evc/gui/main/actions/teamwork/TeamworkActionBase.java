@@ -202,8 +202,8 @@ public abstract class TeamworkActionBase extends UserNoteAction {
         // project settings. Each id is added once even when several colors share it. The list is
         // empty when nothing is missing.
         List<String> missingLibs = new ArrayList<>();
-        for (Map.Entry<Property, ?> entry : EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getSettings().getColors().entrySet()) {
-            if (entry.getKey().isFromLibrary()
+        for (Map.Entry<Property, ?> entry : EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getWidgetLibrariesManager().getStyleMappings().entrySet()) {
+            if (entry.getKey().isReference()
                     && !EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject()
                     .getWidgetLibrariesManager().hasLibrary(entry.getKey().getLibraryId())) {
                 if (!missingLibs.contains(entry.getKey().getLibraryId())) {

@@ -81,6 +81,7 @@ import com.synezo.siteXmlDef.Igu.model.comments.RootComment;
 import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel;
 import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsLoader;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement;
+import com.synezo.siteXmlDef.Igu.model.ICommentsElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.teamwork.model.TeamworkUnit;
 import com.synezo.teamwork.TeamworkManager2;
@@ -2240,7 +2241,7 @@ public class TeamworkImporter {
      */
     private static void relinkCanvasComments(AbstractCanvas canvasOrigin, AbstractCanvas canvasImport) {
         // 1- Obtenemos los comentarios del estado anterior
-        Hashtable<String, Comment> commentList = canvasOrigin.getCommentContainer().getComments(true);
+        Hashtable<String, Comment> commentList = canvasOrigin.getCommentStore().getComments(true);
         // Only root comments with an anchor are moved. Each is taken off the element it was
         // anchored to and attached to the element of the imported canvas with the same uuid. When
         // that element is missing or is not an event source, the comment is left without a
@@ -2248,20 +2249,21 @@ public class TeamworkImporter {
         for (String actUuid : commentList.keySet()) {
             Comment value = commentList.get(actUuid);
 
-            if (value.getAnchor() != null && (Object) value instanceof RootComment) {
+            if (value.getBinding() != null && (Object) value instanceof RootComment) {
                 // Guardamos el objeto al que hace referencia el comentario anterior
-                ModelElement eventSourceReference = value.getAnchor().getSource();
+                ModelElement eventSourceReference = value.getBinding().getOwner();
                 // Se buscan los nuevos objetos importados y se establece la relacion
                 // 2 Obtenemos los objetos con sus uuid de los objetos que tenian el comentario anterior
-                CanvasComponentModel newElementRef = canvasImport.getElement(value.getAnchor().getSource().getUuid());
+                CanvasComponentModel newElementRef = (CanvasComponentModel) ElementUtils.collectElements(canvasImport, false).stream()
+                        .filter(e -> e instanceof CanvasComponentModel && e.getUuid().equals(eventSourceReference.getUuid())).findFirst().orElse(null);
                 // 3 Eliminamos el comentario del objeto anterior
-                eventSourceReference.getCommentContainer().removeComment(value);
-                ((RootComment) (Object) value).setContainer(null);
+                eventSourceReference.getCommentStore().removeComment(value);
+                ((RootComment) (Object) value).setComponent(null);
 
                 // 4 Incorporamos el comentario al nuevo objetoo
                 if (newElementRef instanceof ModelElement) {
-                    ((RootComment) (Object) value).setContainer(newElementRef.getCommentContainer());
-                    newElementRef.getCommentContainer().addComment(value);
+                    ((RootComment) (Object) value).setComponent(newElementRef instanceof ICommentsElement ? (ICommentsElement) newElementRef : null);
+                    newElementRef.getCommentStore().addComment(value);
                 }
             }
         }

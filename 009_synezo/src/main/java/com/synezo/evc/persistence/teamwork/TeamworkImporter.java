@@ -1865,7 +1865,8 @@ public class TeamworkImporter {
                 // the match. Elements without a match lose them.
                 List<ModelElement> unitOrdered = ElementUtils.collectElements(templateOld, false);
                 for (ModelElement elementOld : unitOrdered) {
-                    ModelElement elementNew = importTargetProject.getProject().getElementLocator().findElement(newTemplate, elementOld.getElementId());
+                    ModelElement elementNew = newTemplate == null ? null : ElementUtils.collectElements(newTemplate, false).stream()
+                            .filter(e -> e.getId() != null && e.getId().equals(elementOld.getId())).findFirst().orElse(null);
                     relinkElement(elementOld, elementNew);
                 }
             }

@@ -508,7 +508,7 @@ public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
                 refreshModifiedCanvases();
             }
             else {
-                Application.instance.getWorkspace().refresh();
+                GefContext.getInstance().refresh();
             }
             // Changed-slice marks are cleared after the commit, so copySlices sends only slices
             // changed since then.

@@ -32,6 +32,7 @@ import com.synezo.evc.model.teamwork.FileChangeIO;
 import com.synezo.evc.model.teamwork.TeamworkItem;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
+import com.synezo.evc.persistence.recent.RecentEntry;
 import com.synezo.evc.persistence.teamwork.TeamworkPersistence;
 import com.synezo.evc.utils.ImageUtils;
 import com.synezo.login.LoginSession;
@@ -231,7 +232,10 @@ public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
 
             GefContext.getInstance().refresh();
 
-            Application.instance.getTeamworkManager().getPrototype().firePropertyChange("RecentFileRefresh", null, null);
+            RecentEntry recent = Application.instance.getRecentsManager().findRecentById(Application.instance.getTeamworkManager().getPrototype().getId());
+            if (recent != null) {
+                recent.firePropertyChange("RecentFileRefresh", null, null, null);
+            }
         }
         // The upload event fires for every OK result, including one with no changes.
         Application.instance.getTeamworkManager().firePropertyChange("p_teamwork_upload", null, null);
@@ -335,7 +339,7 @@ public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
                 order++;
                 TeamworkItem unit = TeamworkUnitUtils.findUnitOfType(change.getId(), change.getUnitType(), EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject());
                 if (unit != null) {
-                    if (unit instanceof ScreenAction && ((ScreenAction) unit).isRelevant()) {
+                    if (unit instanceof ScreenAction && ((ScreenAction) unit).isHomeScreen()) {
                         FileUtils.copyFileTo(new File(currentDir + File.separator + "thumbnail.png"), rqFolder.getPath());
                     }
                     // Folder names copied for the unit are collected so the same folders can later
@@ -576,11 +580,11 @@ public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
      */
     private void copyCommentAttachments(CommentStore comments, File destDir) throws IOException {
         String srcPath = Application.instance.getTeamworkManager().getBaseDir();
-        for (Comment c : comments.getComments()) {
+        for (Comment c : comments.getAllComments().values()) {
             if (c.getAttachment() != null) {
                 String filename = c.getAttachment().getFileName();
-                AttachmentFile sourceAttachment = new AttachmentFile(filename, comments.getOwner().getId());
-                sourceAttachment.setFolder(c.getAttachment().getFolder());
+                AttachmentFile sourceAttachment = new AttachmentFile(filename, c.getAttachment().getStorage());
+                sourceAttachment.attachTo(c.getAttachment().getStorage());
                 File dest = new File(srcPath + File.separator + AttachmentFile.COMMENTS_ATTACHMENTS_PATH + File.separator + filename);
                 if (!filename.equals("") && !dest.exists()) {
                     FileUtils.copyFileToDirectory(sourceAttachment.getFile(), destDir);
@@ -685,7 +689,7 @@ public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
         EVCProjectModel p = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
 
         // The prototype unit sits at the top of the dir, so its folder is empty.
-        TeamworkFileChange prototypeChange = buildChange(twm, "", p.getPrototypeUnit());
+        TeamworkFileChange prototypeChange = buildChange(twm, "", p.getProperties());
         if (prototypeChange != null) {
             changes.add(prototypeChange);
         }
@@ -696,7 +700,7 @@ public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
             // A change for the graph is only built when it holds the type of one of the local units
             boolean anyFileClash = localUnits.stream().filter(local -> graphedUnits.contains(local.getType())).findAny().isPresent();
             if(anyFileClash == true) {
-                TeamworkFileChange graphChange = buildChange(twm, graphManager.getOwner().getName(), graphManager);
+                TeamworkFileChange graphChange = buildChange(twm, graphManager.getModelType().getName() + File.separator + "folders", graphManager);
                 if (graphChange != null) {
                     changes.add(graphChange);
                 }

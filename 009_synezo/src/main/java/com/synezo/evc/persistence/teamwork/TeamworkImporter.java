@@ -1425,7 +1425,7 @@ public class TeamworkImporter {
 
                 if (screenImported != null) {
                     //Importar todos los elementos, acciones y animaciones de NEW -> OLD
-                    modifiedElements.addAll(screenOld.getDependentItems());
+                    modifiedElements.addAll(screenOld.getProjectItems());
 
                     List<LinkNavigation> importedScreenActions = new ArrayList<LinkNavigation>();
                     importedScreenActions.addAll(screenOld.getActions());
@@ -1565,9 +1565,9 @@ public class TeamworkImporter {
         try {
             if (scenarioOld != null) {
 
-                modifiedElements.addAll(scenarioOld.getDependentItems());
+                modifiedElements.addAll(scenarioOld.getLinkedScreens());
                 List<ScenarioNavigation> fieldEventList = new ArrayList<ScenarioNavigation>();
-                fieldEventList.addAll(scenarioOld.getFieldEvents());
+                fieldEventList.addAll(scenarioOld.getNavigationEvents());
 
 
 
@@ -1579,7 +1579,7 @@ public class TeamworkImporter {
                     }
                 }
 
-                scenarioOld.getFieldEvents().clear();
+                scenarioOld.getNavigationEvents().clear();
 
                 String parentFolderUuidScreen = importTargetProject.getProject().getScenarioRegistry().getParentId(scenarioOld);
 

@@ -2201,7 +2201,7 @@ public class TeamworkImporter {
     private static void refreshCustomComponentLinks(TeamworkManager2 manager, HashSet<CustomComponent> modifiedCustomComponents, HashSet<TeamworkFileChange> persistedProjectElements) {
 
         //STEP 1 - Gather all reachable elements
-        HashSet<CustomComponent> allReachableCustomComponents = new HashSet<CustomComponent>();
+        HashSet<CustomComponentItem> allReachableCustomComponents = new HashSet<CustomComponentItem>();
         // Relinks and refreshes every instance of the imported components. It also does this for
         // instances of other owned custom components whose owner is null or has a change entry
         // under its uuid. Owned units not found in the current project are skipped.
@@ -2217,9 +2217,9 @@ public class TeamworkImporter {
                 if (unit != null && !modifiedCustomComponents.contains(unitCustom)) {
                     // Custom components that were not imported, whose links may need to be updated
 
-                    for (CustomComponent customElement : (List<CustomComponent>) (List) unitCustom.getInstances()) {
+                    for (CustomComponentItem customElement : unitCustom.getInstances()) {
                         // Only instances without owner or whose owner was changed by the import are relinked
-                        if (customElement.getOwnerItem() != null && !persistedProjectElements.stream().anyMatch(entry -> entry.getId().equals(customElement.getOwnerItem().getUuid()))) {
+                        if (customElement.getCanvas() != null && !persistedProjectElements.stream().anyMatch(entry -> entry.getId().equals(customElement.getCanvas().getUuid()))) {
                             continue;
                         }
                         allReachableCustomComponents.add(customElement);
@@ -2228,9 +2228,9 @@ public class TeamworkImporter {
             }
         }
 
-        for (CustomComponent element : allReachableCustomComponents) {
-            ElementUtils.relink(element, element.getOwnerItem());
-            ElementUtils.refresh(element);
+        for (CustomComponentItem element : allReachableCustomComponents) {
+            element.addToMaster();
+            element.firePropertyChange(CustomComponentItem.REBUILD_MASTER_INSTANCE, null, null);
         }
     }
 

@@ -1233,7 +1233,7 @@ public class TeamworkImporter {
         }
 
         ExpressionProperty value = oldDataMaster.getProperty(MutablePropertyType.VALUE);
-        value.setDataMaster(importedDataMaster);
+        value.setOwner(importedDataMaster);
         List<MutableExpressionValue> modifiedMutables = new ArrayList<MutableExpressionValue>();
         modifiedMutables.addAll(value.getDependents());
 
@@ -1329,7 +1329,7 @@ public class TeamworkImporter {
         HashMap<String, Pair<Integer, String>> oldFolderMaps = new HashMap<String, Pair<Integer, String>>();
 
         //mezclar con folderUUID local
-        oldFolderMaps = gm.collectFolderSources(gm.buildFolderTree());
+        oldFolderMaps = gm.loadPlacements(gm.getTreeFilePath());
 
         for (String newFolderUuid : openedUuids) {
             Pair<Integer, String> oldInfo = oldFolderMaps.get(newFolderUuid);

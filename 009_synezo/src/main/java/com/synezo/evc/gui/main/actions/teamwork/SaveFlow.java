@@ -1,6 +1,5 @@
 package com.synezo.evc.gui.main.actions.teamwork;
 
-import com.synezo.evc.gef.GefContext;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.commentable.DownloadCommentsProcess;
 import com.synezo.evc.gui.main.actions.project.CloseProjectAction;
@@ -360,7 +359,7 @@ public class SaveFlow extends TeamworkActionBase {
                 }
                 // Teamwork state is reset only after the save succeeds.
                 resetTeamworkState(true);
-                GefContext.getInstance().refresh();
+                Application.instance.getWorkspace().refresh();
 
                 // Font and library checks run only for a foreground, non-silent, non-deferred flow
                 // that does not skip the local save.

@@ -512,7 +512,7 @@ public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
                 refreshModifiedCanvases();
             }
             else {
-                GefContext.getInstance().refresh();
+                Application.instance.getWorkspace().refresh();
             }
             // Changed-slice marks are cleared after the commit, so copySlices sends only slices
             // changed since then.

@@ -530,4 +530,8 @@ public class Application extends E4Application {
     public ProjectStorage getStorage() {
         return projectStorage;
     }
+
+    public ProjectStorage getProjectStore() {
+        return projectStorage;
+    }
 }

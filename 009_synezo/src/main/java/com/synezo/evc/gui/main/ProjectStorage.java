@@ -2,6 +2,7 @@ package com.synezo.evc.gui.main;
 
 import com.synezo.AppPaths;
 import com.synezo.util.file.FileUtils;
+import com.synezo.utils.logs.AppLoggers;
 
 import java.io.IOException;
 
@@ -30,5 +31,17 @@ public class ProjectStorage {
      */
     public void clearCache() throws IOException {
         FileUtils.deepDeleteDir(AppPaths.getBasePath() + "local");
+    }
+
+    /**
+     * Copies a local project file into a folder (a shared local project kept in the teamwork
+     * folder of the prototype it became); a copy that fails is logged.
+     */
+    public void transferProject(String projectFile, String folder) {
+        try {
+            FileUtils.copyToDirectory(projectFile, folder);
+        } catch (IOException e) {
+            AppLoggers.prototyperLogger.error("Could not copy " + projectFile + " to " + folder, e);
+        }
     }
 }

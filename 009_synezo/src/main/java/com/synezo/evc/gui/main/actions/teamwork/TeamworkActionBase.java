@@ -2,6 +2,7 @@ package com.synezo.evc.gui.main.actions.teamwork;
 
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.embedfonts.CheckMissingFontsAction;
+import com.synezo.evc.gui.main.actions.embedfonts.ResolveSystemFontsTask;
 import com.synezo.evc.gui.main.actions.libraries.MissingLibrariesAction;
 import com.synezo.evc.gui.main.actions.libraries.ManageWidgetLibrariesAction;
 import com.synezo.evc.gui.main.actions.project.SaveProjectAction;
@@ -11,7 +12,6 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.lookAndFeel.Property;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
-import com.synezo.evc.model.site.translator.FontRegistry;
 import com.synezo.evc.model.teamwork.TeamworkFileChange;
 import com.synezo.evc.model.teamwork.TeamworkItem;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -176,7 +176,7 @@ public abstract class TeamworkActionBase extends UserNoteAction {
             });
             cma.executeNow();
         } else {
-            FontRegistry.refreshFonts();
+            new ResolveSystemFontsTask(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getStorage()).execute();
         }
     }
 
@@ -238,7 +238,7 @@ public abstract class TeamworkActionBase extends UserNoteAction {
             mwla.setShowDialog(false);
             OperationParameters params = mwla.getParams();
 
-            List<WidgetLibrary> projectLibs = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getSettings().getLibraries();
+            List<WidgetLibrary> projectLibs = Application.instance.getLibraryManager().getProjectLibraries(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject());
             // LIBRARIES receives a copy of the existing project libraries followed by the found
             // ones, so the current libraries stay in the list given to the action.
             List<WidgetLibrary> newlibs = new ArrayList<>(projectLibs);

@@ -516,4 +516,22 @@ public class Application extends E4Application {
     public Workspace getWorkspace() {
         return workspace;
     }
+
+    // Members used by the sign-in and tips code (f15tw2).
+
+    private final ApplicationState state = new ApplicationState();
+
+    /** What the program allows at the moment (the tips). */
+    public ApplicationState getState() {
+        return state;
+    }
+
+    /** Where the program keeps its working files and local cache. */
+    public ProjectStorage getStorage() {
+        return projectStorage;
+    }
+
+    public ProjectStorage getProjectStore() {
+        return projectStorage;
+    }
 }

@@ -133,7 +133,7 @@ import com.synezo.evc.operations.commentables.comments.RestoreCommentsOperation;
 import com.synezo.evc.operations.commentables.requirements.RequirementsImportOperation;
 import com.synezo.evc.operations.commentables.requirements.ModifyRequirementOperation;
 import com.synezo.evc.operations.commentables.requirements.CreateRequirementOperation2;
-import com.synezo.evc.operations.events.ModifyEventOperation;
+import com.synezo.evc.operations.events.EventActionOperation;
 import com.synezo.evc.operations.events.NewEventCaseOperation;
 import com.synezo.evc.operations.events.NavigationCaseOperation;
 import com.synezo.evc.operations.expressions.BlockExpressionOperation;
@@ -232,7 +232,7 @@ public class DialogFactory {
         } else if (operation instanceof CreateFolderOperation) {
             return new TypedResultDialog<CanvasFolderDialogPane>() {
             };
-        } else if (operation instanceof NewEventCaseOperation || operation instanceof ModifyEventOperation) {
+        } else if (operation instanceof NewEventCaseOperation || operation instanceof EventActionOperation) {
             TypedResultDialog<EventsDialog> dialog = new TypedResultDialog<EventsDialog>() {
             };
             // This is the only operation dialog in this method with auto close switched off.

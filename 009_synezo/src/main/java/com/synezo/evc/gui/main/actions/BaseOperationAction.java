@@ -4,7 +4,6 @@ import com.google.inject.Provider;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.models.PartSelectionModel;
-import com.synezo.evc.gef.viewers.utils.ConnectorUtils;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.editor.Editor;
 import com.synezo.evc.gui.main.editor.types.AbstractViewerEditor;
@@ -16,8 +15,9 @@ import com.synezo.evc.model.actions.StyledComponent;
 import com.synezo.evc.model.actions.interfaces.BoundsProvider;
 import com.synezo.evc.model.actions.navigationComponents.NavigationTreeNode;
 import com.synezo.evc.model.actions.path.JPPathElement;
-import com.synezo.evc.model.actions.path.PathGeometry;
+import com.synezo.evc.model.actions.path.PathUtils;
 import com.synezo.evc.model.actions.path.PathModel;
+import com.synezo.evc.model.actions.path.Subpath;
 import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.TextCell;
@@ -27,7 +27,7 @@ import com.synezo.evc.model.actions.ResizableTable;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.scenarios.Connection;
-import com.synezo.evc.model.scenarios.ConnectionOwner;
+import com.synezo.evc.model.scenarios.ConnectionTextLabel;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.bounds.PositionOperation;
@@ -206,9 +206,9 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
                     operations.add(new RemoveRepeatedItemOperation(wrapped));
                 }
 
-            } else if (item instanceof Connection || item instanceof ConnectionOwner) {
-                // A ConnectionOwner has its connection deleted rather than the item itself.
-                Connection conn = (item instanceof Connection) ? (Connection) item : ((ConnectionOwner) item).getConnection();
+            } else if (item instanceof Connection || item instanceof ConnectionTextLabel) {
+                // A connection label has its connection deleted rather than the item itself.
+                Connection conn = (item instanceof Connection) ? (Connection) item : ((ConnectionTextLabel) item).getConnection();
                 operations.add(new ConnectionRemoveOperation(conn));
 
             } else if (item instanceof TextCell) {
@@ -239,11 +239,11 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
                 RowCell dlc = (RowCell)item;
 
                 //If the container is not at root level, take the root container at the same index
-                if (!((RowCell) item).getStructure().isRoot()){
+                if (((RowCell) item).getRow().isHeader()){
                     // Position of this container in its own structure. The root structure's
                     // container at the same position is deleted instead.
-                    int index = ((RowCell) item).getStructure().getContainers().indexOf(item);
-                    dlc = (RowCell) ((RowCell) item).getStructure().getWidget().getStructure().getContainers().get(index);
+                    int index = ((RowCell) item).getRow().getCells().indexOf(item);
+                    dlc = (RowCell) ((RowCell) item).getRow().getTable().getDataRow().getCells().get(index);
                 }
                 // Several nested containers can map to the same root container, so each root
                 // container is added once.
@@ -268,7 +268,7 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
         if (!dataListContainers.isEmpty()) {
             for (RowCell container : dataListContainers) {
                 // A container is skipped when its widget is itself in the selection.
-                if (!targetItems.contains(container.getStructure().getWidget())) {
+                if (!targetItems.contains(container.getRow().getTable())) {
                     operations.add(new RemoveListColumnCommand(container));
                 }
             }
@@ -291,14 +291,14 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
     private List<Operation> expandPathHandles(PathModel targetShape, List<Integer> deletedHandlePositions) {
         // The copy is passed to the remove-handle operations and read again for the new bounds, so
         // the shape's own path is only read here.
-        List oldPath = targetShape.getPathCopy();
+        List<Subpath> oldPath = targetShape.getSubPaths().stream().map(Subpath::copy).collect(Collectors.toList());
         List<Operation> operations = new ArrayList<>();
-        Bounds oldCroppedBounds = PathGeometry.getBounds(targetShape.getPath());
+        Bounds oldCroppedBounds = PathUtils.getSubpathBounds(targetShape.getSubPaths());
         Position oldOrigin = new Position(oldCroppedBounds.getCenter());
         // The rotation is in degrees, so 90 becomes π/2 radians. Rotation is around the centre of
         // the cropped bounds.
         Bounds oldRotatedBounds = oldCroppedBounds.rotate(targetShape.getRotation() * Math.PI / 180, oldOrigin);
-        int handleCount = PathGeometry.getHandleCount(oldPath);
+        int handleCount = PathUtils.countElements(oldPath);
         List<Integer> originalIndexes = new ArrayList<>(deletedHandlePositions);
         // Highest index first, so removing one handle does not shift the indexes still to be
         // removed.
@@ -309,8 +309,8 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
         for (Integer handleIndex : originalIndexes) {
             // Indexes at or beyond the handle count are ignored.
             if (handleIndex < handleCount) {
-                int pathIndex = PathGeometry.getPathIndex(oldPath, handleIndex);
-                boolean hasCommand = PathGeometry.hasCommand(PathGeometry.getCommand(oldPath, pathIndex), pathIndex);
+                int pathIndex = handleIndex;
+                boolean hasCommand = PathUtils.isMoveStart(oldPath, pathIndex);
                 // Handles without a command are always kept. Of the handles with a command, only
                 // the first one reached (the highest index) is kept. The list holds handle
                 // indexes, not path indexes.
@@ -323,16 +323,16 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
             }
         }
         // The element ids are captured before any handle is removed.
-        List targetIds = targetShape.getPathElements().stream().map(JPPathElement::getId).collect(Collectors.toList());
+        List<JPPathElement> targetIds = PathUtils.flattenElements(oldPath);
         for (Integer pathIndex : pathIndexes) {
-            operations.addAll(ConnectorUtils.createRemoveHandleOperations(targetShape, oldPath, pathIndex.intValue(), targetIds));
+            operations.addAll(com.synezo.evc.gef.viewers.utils.PathUtils.removePathNode(targetShape, oldPath, pathIndex.intValue(), targetIds));
         }
 
         if (operations.isEmpty()) {
             return operations;
         }
 
-        Bounds newCroppedBounds = PathGeometry.getBounds(oldPath);
+        Bounds newCroppedBounds = PathUtils.getSubpathBounds(oldPath);
         Position newOrigin = new Position(newCroppedBounds.getCenter());
         Bounds newRotatedBounds = newCroppedBounds.rotate(targetShape.getRotation() * Math.PI / 180, newOrigin);
         // Example: the old rotated bounds start at x=10 and the new ones at x=14, so the shape

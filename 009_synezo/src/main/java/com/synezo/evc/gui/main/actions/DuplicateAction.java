@@ -74,7 +74,7 @@ public class DuplicateAction extends PasteAction implements IconBearing {
                 OperationParameters params = new OperationParameters();
                 // The duplicate keeps the original's selected state.
                 params.put(ParameterKeyType.SELECTED.name(), ((NavigationComponent) element).isSelected());
-                op.setParameters(params);
+                op.mergeSettings(params);
                 operations.add(op);
             } else {
                 EvcBaseOperation op = new PasteDuplicateOperation(element);

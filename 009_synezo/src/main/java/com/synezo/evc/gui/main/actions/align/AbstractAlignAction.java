@@ -1,6 +1,5 @@
 package com.synezo.evc.gui.main.actions.align;
 
-import com.synezo.evc.gef.viewers.utils.PathFinderUtils;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
@@ -9,7 +8,9 @@ import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
+import com.synezo.evc.model.actions.path.JPPathElement;
 import com.synezo.evc.model.actions.path.PathModel;
+import com.synezo.evc.model.actions.path.PathUtils;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -58,11 +59,11 @@ public abstract class AbstractAlignAction
         {
             if (element instanceof PathModel)
             {
-                PathModel path = PathFinderUtils.findPath((PathModel)element);
+                List<JPPathElement> path = PathUtils.flattenElements(((PathModel)element).getSubPaths());
                 // For a path, the bounds are built from the start and end points of the path
-                // PathFinderUtils finds, not from the element's stored bounds.
-                final Bounds pathBounds = new Bounds(path.getStart().x, path.getStart().y,
-                    path.getEnd().x, path.getEnd().y);
+                // elements, not from the element's stored bounds.
+                final Bounds pathBounds = new Bounds(path.get(0).getPoint().x, path.get(0).getPoint().y,
+                    path.get(path.size() - 1).getPoint().x, path.get(path.size() - 1).getPoint().y);
                 // The key is the original element, not the path that was found.
                 boundsMap.put((PathModel)element, pathBounds);
             }

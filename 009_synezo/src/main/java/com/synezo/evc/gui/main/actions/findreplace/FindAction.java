@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.actions.findreplace;
 
+import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.main.Application;
@@ -111,9 +112,9 @@ public class FindAction extends ParameterizedAction {
         }
 
         // Only the children of action sources are matched, never the sources themselves.
-        if(Application.instance.getFeatures().isActionSourcesSearchEnabled()) {
-            for(ActionComponent actionSource: Application.instance.getEditorManager().getProject().getActionSources()) {
-                collectMatches(actionSource.getChildren(false), name, results);
+        if(Application.instance.getPerspective().hasWidgets()) {
+            for(ActionComponent actionSource: Application.instance.getEditorSources().getTrackedWidgets()) {
+                collectMatches(ElementUtils.collectElements((ModelElement) actionSource, false), name, results);
             }
         }
         

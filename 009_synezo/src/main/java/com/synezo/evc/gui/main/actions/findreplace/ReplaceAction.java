@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.actions.findreplace;
 
+import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.models.ElementSelectionModel;
@@ -289,8 +290,8 @@ public class ReplaceAction extends ParameterizedAction implements CanvasSearchHe
                     result = collectMatches(obj.getChildren(), text, result);
                 }
 
-                for(ActionComponent actionSource : Application.instance.getEditorManager().getProject().getActionSources()){
-                    result = this.collectMatches(actionSource.getChildren(false), text, result);
+                for(ActionComponent actionSource : Application.instance.getEditorSources().getTrackedWidgets()){
+                    result = this.collectMatches(ElementUtils.collectElements((ModelElement) actionSource, false), text, result);
                 }
             }
 

@@ -30,6 +30,9 @@ import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.events.ChangeStyleCase;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.libraries.StyledWidget;
+import com.synezo.evc.model.libraries.WidgetCategory;
+import com.synezo.evc.model.libraries.WidgetGroup;
+import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.font.FontFace;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -151,10 +154,9 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
         }else {
             oldColor = params.get(Paint.class, OLD_COLOR.name());
             newColor = params.get(Paint.class, NEW_COLOR.name());
-            // The references are looked up in the reference registry and must resolve to canvas
-            // widgets, since any other type fails the cast.
-            oldRef = (StyledWidget) Application.instance.getReferenceRegistry().findByReference(params.get(String.class, OLD_REF.name()));
-            newRef = (StyledWidget) Application.instance.getReferenceRegistry().findByReference(params.get(String.class, NEW_REF.name()));
+            // The references are the uuids of library style widgets of the open project's libraries.
+            oldRef = findLibraryStyle(params.get(String.class, OLD_REF.name()));
+            newRef = findLibraryStyle(params.get(String.class, NEW_REF.name()));
         }
 
         // This is reset on every call. Only a single REPLACE leaves the buttons disabled, until
@@ -368,10 +370,10 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
                 }
             }
 
-            if (Application.instance.getSearchOptions().includeActionSources()) {
-                for (ActionComponent source : Application.instance.getEditorManager().getProject().getActionSources()) {
-                    elements.add(source);
-                    elements.addAll(source.getElements(false));
+            if (Application.instance.getPerspective().hasWidgets()) {
+                for (ActionComponent source : Application.instance.getEditorSources().getTrackedWidgets()) {
+                    elements.add((ModelElement) source);
+                    elements.addAll(ElementUtils.collectElements((ModelElement) source, false));
                 }
             }
         } else {
@@ -602,6 +604,29 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
             }
         }
         return result;
+    }
+
+    /**
+     * The style widget with the given uuid among the open project's widget libraries; null when
+     * the uuid is null or no library holds it.
+     */
+    private static StyledWidget findLibraryStyle(String uuid) {
+        if (uuid == null) {
+            return null;
+        }
+        EVCProjectModel project = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
+        for (WidgetLibrary library : Application.instance.getLibraryManager().getProjectLibraries(project)) {
+            for (WidgetCategory category : library.getEntries()) {
+                for (WidgetGroup group : category.getGroups()) {
+                    for (Object widget : group.getWidgets()) {
+                        if (widget instanceof StyledWidget && uuid.equals(((StyledWidget) widget).getUuid())) {
+                            return (StyledWidget) widget;
+                        }
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     private void updateMessage(List<StyleContainer> resultElements) {

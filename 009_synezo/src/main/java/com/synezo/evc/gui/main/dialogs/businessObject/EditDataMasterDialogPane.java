@@ -1272,6 +1272,18 @@ public class EditDataMasterDialogPane extends OperationDialogPane {
 	/**
 	 * One record of the data master; its values are kept per field, not per column index.
 	 */
+	/**
+	 * Makes the pane's minimum size (flag 1) and maximum size (flag 2) follow its preferred size.
+	 */
+	private void setMinMaxPrefSizes(int flags) {
+		if ((flags & 1) != 0) {
+			setMinSize(USE_PREF_SIZE, USE_PREF_SIZE);
+		}
+		if ((flags & 2) != 0) {
+			setMaxSize(USE_PREF_SIZE, USE_PREF_SIZE);
+		}
+	}
+
 	class RecordRow implements TableRow {
 
 		private RecordRow() {

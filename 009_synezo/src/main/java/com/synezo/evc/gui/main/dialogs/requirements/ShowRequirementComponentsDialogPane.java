@@ -3,6 +3,7 @@ package com.synezo.evc.gui.main.dialogs.requirements;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.editor.EditorManager;
 import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
@@ -184,7 +185,7 @@ public class ShowRequirementComponentsDialogPane extends OperationDialogPane {
                     // the editor.
                     if (eventSource instanceof ModelElement
                             &&((ModelElement)eventSource).getCanvas() instanceof Scenario
-                            && Application.instance.getEditorState().isFlowMode()){
+                            && Application.instance.getEditorManager().getCurrentEditor() == Application.instance.getEditorManager().getEditor(EditorManager.EDITORS.SCENARIOS)){
                         return;
                     }
                     // The selection goes to the editor first, then to the viewer's

@@ -61,7 +61,7 @@ public class SaveProjectDialogs {
         if (r.get().equals(DialogResult.SAVE)) {
             // The busy indicator covers only the save action and is cleared before the action's
             // result is returned.
-            if (showProgress) Application.instance.getProgressIndicator().setBusy(true);
+            if (showProgress) Application.instance.getMainFrameController().setEnabled(false);
             boolean saved;
             if (!cloud) {
                 // saved is true only when the action's status passes the SUCCESS filter.
@@ -69,7 +69,7 @@ public class SaveProjectDialogs {
             } else {
                 saved = new SaveCloudProjectAction().executeNow().matches(ActionStatus.SUCCESS);
             }
-            if (showProgress) Application.instance.getProgressIndicator().setBusy(false);
+            if (showProgress) Application.instance.getMainFrameController().setEnabled(true);
             return saved;
         } else if(r.get().equals(DialogResult.DONT_SAVE)) {
             // Declining to save returns true, the same as a successful save.

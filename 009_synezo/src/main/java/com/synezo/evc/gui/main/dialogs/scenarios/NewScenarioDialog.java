@@ -144,6 +144,13 @@ public class NewScenarioDialog extends OperationDialogPane {
         scenarioTable.getItems().addAll(findScenarios(""));
     }
 
+    /**
+     * Answers the dialog with the clicked scenario, as the given button (0: OK) does.
+     */
+    private void updateSelection(int buttonType) {
+        closeWithConfirm(buttonType);
+    }
+
     private List<ScenarioItem> findScenarios(String filter) {
 
         // A null filter is treated as empty. contains("") is always true, so every scenario is

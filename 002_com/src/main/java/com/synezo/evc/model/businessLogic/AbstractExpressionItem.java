@@ -392,4 +392,15 @@ public abstract class AbstractExpressionItem extends ModelElement implements IEx
 		}
 		return null;
 	}
+
+	/** The text that shows this expression in descriptions (getDescription). */
+	@Override
+	public String d() {
+		return getDescription();
+	}
+
+	/** The expression's tokens, as the expression skins draw them (toTokens). */
+	public Object[] e() {
+		return toTokens();
+	}
 }

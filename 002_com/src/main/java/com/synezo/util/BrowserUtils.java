@@ -13,7 +13,9 @@ import java.io.File;
 import java.io.IOException;
 import java.io.StringWriter;
 import java.net.URI;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.jdom2.Attribute;
 import org.jdom2.Content;
@@ -185,6 +187,26 @@ public class BrowserUtils {
 			new ProcessBuilder("rundll32", "url.dll,FileProtocolHandler", target).start();
 		} else {
 			new ProcessBuilder("xdg-open", target).start();
+		}
+	}
+
+	/**
+	 * Starts another instance of the running program (the same Java command, class path and main
+	 * class) that opens the project file at path; false when it could not be started.
+	 */
+	public static boolean openInNewInstance(String path) {
+		List<String> command = new ArrayList<>();
+		command.add(ProcessHandle.current().info().command().orElse("java"));
+		command.add("-cp");
+		command.add(System.getProperty("java.class.path"));
+		command.add(System.getProperty("sun.java.command", "").split(" ")[0]);
+		command.add(path);
+		try {
+			new ProcessBuilder(command).inheritIO().start();
+			return true;
+		} catch (IOException e) {
+			AppLoggers.prototyperLogger.error(e.getMessage(), e);
+			return false;
 		}
 	}
 }

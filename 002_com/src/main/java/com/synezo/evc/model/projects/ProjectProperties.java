@@ -177,4 +177,15 @@ public class ProjectProperties implements TeamworkItem, ProjectElement {
 	public void setLastCommentsUpdate(long lastCommentsUpdate) {
 		this.lastCommentsUpdate = lastCommentsUpdate;
 	}
+
+	/** Whether the screens' snapshot images are updated when the prototype is generated (on by default). */
+	public boolean isSnapshotsEnabled() {
+		return snapshotsEnabled;
+	}
+
+	public void setSnapshotsEnabled(boolean snapshotsEnabled) {
+		this.snapshotsEnabled = snapshotsEnabled;
+	}
+
+	private boolean snapshotsEnabled = true;
 }

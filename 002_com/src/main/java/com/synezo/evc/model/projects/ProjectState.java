@@ -245,4 +245,15 @@ public class ProjectState {
 	private static Exception asException(Exception e) {
 		return e;
 	}
+
+	/** Whether a save of the project is running. */
+	public boolean isSaving() {
+		return saving;
+	}
+
+	public void setSaving(boolean saving) {
+		this.saving = saving;
+	}
+
+	private boolean saving;
 }

@@ -1512,4 +1512,15 @@ public abstract class CanvasComponentModel extends GraphicalLook implements ICan
     public Size r() { return getSize(); }
 
     public LockType D() { return getLockedType(); }
+
+    /** Whether the element is shown for reference only: the lock and delete actions leave it alone. */
+    public boolean isReadOnly() {
+        return readOnly;
+    }
+
+    public void setReadOnly(boolean readOnly) {
+        this.readOnly = readOnly;
+    }
+
+    private boolean readOnly;
 }

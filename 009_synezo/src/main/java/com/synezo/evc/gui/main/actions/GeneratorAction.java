@@ -4,7 +4,6 @@ import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.evc.model.projects.ProjectUtils;
 import com.synezo.evc.model.projects.ProjectChangeSet;
 import com.synezo.evc.utils.ImageUtils;
 import com.synezo.generator.engine.GeneratorException;
@@ -15,6 +14,7 @@ import com.synezo.utils.StatusTask;
 
 import java.io.IOException;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.eclipse.core.runtime.FileLocator;
@@ -39,9 +39,8 @@ public abstract class GeneratorAction extends Action {
 		// project settings enable snapshots.
 		if (project.getSettings().isSnapshotsEnabled()) {
 			ProjectChangeSet changeSet = ProjectChangeSet.fromModel(project);
-			changeSet.setDocument(project.getDocument());
-			ProjectUtils pu = ProjectUtils.forProject(project);
-			ImageUtils.updateSnapshots(project.getSettings(), pu.getSource(), pu.getTarget(), true, false);
+			changeSet.setVersion(project.getLoadedVersion());
+			ImageUtils.updateSnapshots(project.getPath(), changeSet.getAllCanvases(), new ArrayList<>(), true, false);
 		}
 	}
 
@@ -55,7 +54,7 @@ public abstract class GeneratorAction extends Action {
 		project = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
 
 		ProjectChangeSet changeSet = ProjectChangeSet.fromModel(project);
-		changeSet.setDocument(project.getDocument());
+		changeSet.setVersion(project.getLoadedVersion());
 
 		String request = getGeneratorName();
 		// A null generator name ends the action as CANCELLED before any task starts.

@@ -132,7 +132,7 @@ public class DeleteGraphAwareAction extends ItemsAction {
             } else if (item instanceof IRequirement) {
                 operations.add(new DeleteRequirementsOperation(item));
             } else if (item instanceof Comment) {
-                operations.add(new DeleteCommentsOperation(item, !Application.instance.getPreferences().isEnabled()));
+                operations.add(new DeleteCommentsOperation(item, Application.instance.getTeamworkManager().getPrototype() != null));
             }
         });
 

@@ -30,7 +30,7 @@ public class LockHeightAction extends LockItemAction {
 		}
 		
 		for (ModelElement item : items) {
-			if (item instanceof StyledComponent && ((StyledComponent) item).getParent().getSettings().isBlocked()) {
+			if (item instanceof StyledComponent && ((StyledComponent) item).getParent().getLockType() == LockType.ALL) {
 				continue;
 			}
 

@@ -88,7 +88,7 @@ public class LockItemAction extends ItemsAction {
 				if (!available) {
 					available = item instanceof CanvasComponentModel && !(item instanceof TextCell);
 				}
-				if (item instanceof StyledComponent && ((StyledComponent) item).getParent().getSettings().isBlocked()) {
+				if (item instanceof StyledComponent && ((StyledComponent) item).getParent().getLockType() == LockType.ALL) {
 					continue;
 				}
 				if (isApplicableTo(item)) {
@@ -107,7 +107,7 @@ public class LockItemAction extends ItemsAction {
 			// Without a fixed operation, the action is available for any eligible element that is
 			// not a dialog.
 			for (ModelElement item : items) {
-				if (item instanceof StyledComponent && ((StyledComponent) item).getParent().getSettings().isBlocked()) {
+				if (item instanceof StyledComponent && ((StyledComponent) item).getParent().getLockType() == LockType.ALL) {
 					continue;
 				}
 
@@ -184,7 +184,7 @@ public class LockItemAction extends ItemsAction {
 		boolean result = ((ActionComponent) item).getLockType() != LockType.NONE;
 
 		// An item in a blocked table cell never counts as lockable, even if it has a lock type.
-		if (item instanceof StyledComponent && ((StyledComponent) item).getParent().getSettings().isBlocked()) {
+		if (item instanceof StyledComponent && ((StyledComponent) item).getParent().getLockType() == LockType.ALL) {
 			result = false;
 		}
 

@@ -46,7 +46,7 @@ public class MoveBackwardsAction extends OrderAction {
             operations.add(new ChildOrderReverseEOperation(uiElements));
         }
         for (AbstractCanvas element: actionsElements) {
-            int currentIndex = element.getContainer().indexOf(element);
+            int currentIndex = element.getCanvasFolder().getIndex();
             int newIndex = Math.max(0, currentIndex + 1);
             operations.add(new ElementOrderOperation(element, newIndex));
         }
@@ -69,8 +69,8 @@ public class MoveBackwardsAction extends OrderAction {
                     return true;
                 }
             } else if (i instanceof AbstractCanvas) {
-                int idx = ((AbstractCanvas) i).getContainer().indexOf((AbstractCanvas) i);
-                if (idx != ((AbstractCanvas) i).getContainer().getSiblings().size() - 1) {
+                int idx = ((AbstractCanvas) i).getCanvasFolder().getIndex();
+                if (idx != ((AbstractCanvas) i).getCanvasFolder().getParentFolder().getChildFolders().size() - 1) {
                     return true;
                 }
                 return false;

@@ -47,7 +47,7 @@ public class MoveForwardsAction extends OrderAction {
             operations.add(new ChildOrderReverseOperation(items));
         }
         for (AbstractCanvas element: actionsElements) {
-            int currentIndex = element.getContainer().indexOf(element);
+            int currentIndex = element.getCanvasFolder().getIndex();
             int newIndex = Math.max(0, currentIndex - 1);
             operations.add(new ElementOrderOperation(element, newIndex));
         }
@@ -70,7 +70,7 @@ public class MoveForwardsAction extends OrderAction {
                     return true;
                 }
             } else if (i instanceof AbstractCanvas) {
-                int idx = ((AbstractCanvas) i).getContainer().indexOf((AbstractCanvas) i);
+                int idx = ((AbstractCanvas) i).getCanvasFolder().getIndex();
                 if (idx != 0) {
                     return true;
                 }

@@ -106,7 +106,7 @@ public abstract class RequirementPluginAction extends AbstractPluginAction {
 
         if (teamworkManager.getBusy()
                 && !teamworkManager.getCloudMode()
-                && Application.instance.getPreferences().isTeamworkEnabled()
+                && teamworkManager.getPrototype() != null
                 && !Application.instance.getTeamworkManager().isUnitAvailableToMe(project.getProperties().getKey())) {
             BlockUnitsAction blockUnits = new BlockUnitsAction(project.getProperties());
 

@@ -350,7 +350,7 @@ public class OpenProjectAction extends ParameterizedAction implements WidgetLibr
 		}
 
 		//Check if we are allow to open or not.
-		if (!Application.instance.getLicenseManager().canOpenProjects()) {
+		if (!Application.instance.getProtectionSupport().canOpenProjects()) {
 			final UpgradePlanCheckAction upgradeCheck = new UpgradePlanCheckAction();
 			upgradeCheck.setProjectFilePath(projectPath);
 			upgradeCheck.setOrigin(getOrigin());
@@ -432,7 +432,7 @@ public class OpenProjectAction extends ParameterizedAction implements WidgetLibr
             	openProjectsManager.addOpenRequest(projectPath);
                 // Outside development mode, and with a project already loaded here, another
                 // instance is launched to open this file.
-                result = BrowserUtils.openInNewInstance(projectPath);
+                result = BrowserUtils.openInNewInstance(projectPath) ? ActionStatus.OK : ActionStatus.ERROR;
             }
 			final double elapsedTime = System.currentTimeMillis() - initTime;
 			AppLoggers.prototyperLogger.info("ELAPSED TIME: " + elapsedTime / 1000);

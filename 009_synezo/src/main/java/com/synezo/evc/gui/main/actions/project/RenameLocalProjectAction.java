@@ -75,8 +75,8 @@ public class RenameLocalProjectAction extends ParameterizedAction
                 Optional<?> choice = dialog.showAndWait();
                 if (((Integer) choice.get()).equals(DialogResult.ACCEPT))
                 {
-                    // clear the cache
-                    Application.instance.getProjectCache().remove(newFile.getAbsolutePath());
+                    // forget the overwritten project in the recents
+                    Application.instance.getRecentsManager().removeRecentByPath(newFile.getAbsolutePath());
                 }
                 else
                     result = false;

@@ -151,8 +151,8 @@ public class SaveExceptionAction extends Action
     protected void saveToPath(String newPath)
     {
         // Change saved status in memory
-        boolean saved = project.isSaved();
-        project.setSaved(true);
+        boolean saved = !project.getProjectState().isModified();
+        project.getProjectState().setModified(false);
 
         // Save again with the new path
         SaveProjectOperation operation = new SaveProjectOperation(project);
@@ -166,7 +166,7 @@ public class SaveExceptionAction extends Action
         executeWithProgress(asJob(operation), Messages.getMessage("SaveProject.savingTitle"));
 
         // set previous saved status
-        project.setSaved(saved);
+        project.getProjectState().setModified(!saved);
     }
 
     /**

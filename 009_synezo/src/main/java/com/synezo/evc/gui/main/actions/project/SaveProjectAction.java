@@ -182,8 +182,8 @@ public class SaveProjectAction extends ParameterizedAction
 
         operation.setParameters(parameters);
 
-        // The modified state is not kept if the model needs a full save or has structural changes
-        if (keepModified && (model.needsFullSave() || model.hasStructuralChanges()))
+        // The modified state is not kept if the model needs a full save (a project of an old file version)
+        if (keepModified && Boolean.TRUE.equals(model.isOldFileVersion()))
             keepModified = false;
         operation.setKeepModified(keepModified);
 
@@ -239,7 +239,7 @@ public class SaveProjectAction extends ParameterizedAction
     {
         // Mark the autosave job as not executing
         AutosaveJob.getInstance().setExecuting(false);
-        Application.instance.getProjectState().setSaving(false);
+        Application.instance.getEditorManager().getProject().getProjectState().setSaving(false);
 
         // Update prototype status in recents
         if (status.isOK())
@@ -251,9 +251,9 @@ public class SaveProjectAction extends ParameterizedAction
             {
                 if (!item.isTeamwork())
                 {
-                    if (item.isOpen())
+                    if (item.isAvailable())
                     {
-                        item.setModel(Application.instance.getEditorManager().getProject());
+                        item.copyThumbnail(Application.instance.getEditorManager().getProject());
                     }
 
                     item.firePropertyChange("RecentFileRefresh", null, null, null);

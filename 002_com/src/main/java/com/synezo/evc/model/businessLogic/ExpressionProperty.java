@@ -176,6 +176,11 @@ public class ExpressionProperty extends ModelElement {
         this.valueType = valueType;
     }
 
+    /** The property's type (getPropertyType). */
+    public MutablePropertyType e() {
+        return getPropertyType();
+    }
+
     public MutablePropertyType getPropertyType() {
         return this.propertyType;
     }

@@ -362,4 +362,15 @@ public abstract class EvcBaseOperation extends AbstractOperation implements IUnd
     public String getDisplayName() {
         return getOperationName();
     }
+
+    /** Whether the operation runs as an inner step of a larger task rather than as a user's own change. */
+    public boolean isInternal() {
+        return internal;
+    }
+
+    public void setInternal(boolean internal) {
+        this.internal = internal;
+    }
+
+    private boolean internal;
 }

@@ -165,15 +165,4 @@ public abstract class NavigationComponent extends com.synezo.evc.model.actions.R
 	public List<CanvasComponentModel> collectSiteComponents(boolean includeCloned) {
 		return getNestedSiteComponents(includeCloned);
 	}
-
-	/** Whether this entry is the selected one of its navigation (the current page). */
-	public boolean isSelected() {
-		return selected;
-	}
-
-	public void setSelected(boolean selected) {
-		this.selected = selected;
-	}
-
-	private boolean selected;
 }

@@ -518,9 +518,9 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
             }
         }
 
-        // A target that refuses pastes falls back to the canvas.
+        // A target that is no container refuses pastes and falls back to the canvas.
         if (defaultPaste instanceof ModelElement
-                && !((ModelElement) defaultPaste).isPasteTarget()) {
+                && !(defaultPaste instanceof ComponentContainer)) {
             defaultPaste = pasteOn;
         }
         // The target can't be one of the copied elements

@@ -239,4 +239,15 @@ public class DataMasterCreateOperation extends DataMasterOperation {
     public TipsType getTipsType() {
         return TipsType.TIP_DATA_MASTER;
     }
+
+    /** Whether the data master is created at the user's request from a dialog (not by another task). */
+    public boolean isInteractive() {
+        return interactive;
+    }
+
+    public void setInteractive(boolean interactive) {
+        this.interactive = interactive;
+    }
+
+    private boolean interactive;
 }

@@ -43,7 +43,7 @@ public class CreateCommentsAction extends Action implements ProjectProvider {
     public List<ProjectElement> getProjects() {
         // The result is a new single-element list on every call.
         List<ProjectElement> projectItems = new ArrayList<>();
-        projectItems.add(Application.instance.getEditorManager().getCurrentEditor().getProjectItem());
+        projectItems.add(Application.instance.getEditorManager().getProject().getCommentCollection());
         return projectItems;
     }
 

@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.actions.project;
 
+import com.synezo.evc.gef.TextEditSession;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.ParameterizedAction;
 import com.synezo.evc.gui.main.editor.notifications.JPNotification;
@@ -145,7 +146,7 @@ public class ExportProjectAction extends ParameterizedAction {
             ActionStatus status = ActionStatus.FAILED;
             try {
                 // Pending edits are committed first so the copies reflect what the user sees.
-                Application.instance.getEditorManager().commitChanges();
+                TextEditSession.getInstance().finishEdit();
 
                 this.exportProject = createTempProject();
                 HashMap<GraphAware, GraphAware> parentMap = ProjectReferenceUtils

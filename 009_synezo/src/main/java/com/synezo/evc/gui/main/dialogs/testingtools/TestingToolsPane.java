@@ -191,7 +191,7 @@ public class TestingToolsPane extends OperationDialogPane {
 		linkLabel.setWrappingWidth(430 - 87.5);
 		// teamworkPrototype must already be set by setData. This line dereferences it while
 		// building.
-		linkLabel.setText(UsernoteClient.getInstance().getShareUrl() + teamworkPrototype.getComment());
+		linkLabel.setText(UsernoteClient.getInstance().getNotesUrl() + teamworkPrototype.getComment());
 		LinkLabel copyButton = ComponentFactory.create(LinkLabel.class);
 		copyButton.setText(Messages.getMessage("TestingTools.copyLink"));
 		copyButton.setOnMouseClicked(event -> {

@@ -169,7 +169,7 @@ public class DocumentationXmlExporter {
             canvasElement.addContent(templateElement);
             Element accesibleElement = new Element(prefix + "Accessible",
                     element.getNamespace());
-            if (((ScreenAction) c).isAccessible()) {
+            if (c.getProject().getAccessibleScreens().contains(c)) {
                 accesibleElement.setText(Messages.getMessage(
                         "Documentation.accessible"));
             }
@@ -1288,7 +1288,7 @@ public class DocumentationXmlExporter {
             pos.translate(computeOffset(((ItemGroup) container).getItem()));
         } else if (container instanceof ActionElementHolder) {
             pos.translate(computeOffset(((ActionElementHolder) container).getOwner()));
-        } else if (container instanceof ModelElement && !(container instanceof AbstractCanvas)) {
+        } else if (container instanceof ModelElement && !((Object) container instanceof AbstractCanvas)) {
             pos.translate(computeOffset((ModelElement) container));
         }
         return pos;
@@ -1329,14 +1329,13 @@ public class DocumentationXmlExporter {
             throw re;
         }
 
-        // A selected element is snapshotted through a copy with selection cleared. The original
-        // element's selected flag is never changed.
+        // A selected element is snapshotted through a copy, which stands in no canvas and so is
+        // not drawn selected. The original element's selection is never changed.
         if (se instanceof ActionComponent) {
             ActionComponent actionTarget = (ActionComponent) se;
             try {
-                if (actionTarget.isSelected()) {
+                if (se.isSelected()) {
                     se = (CanvasComponentModel) ((ActionComponent) se).copy(null);
-                    ((ActionComponent) se).setSelected(false);
                 }
             } catch (RuntimeException re) {
                 throw re;

@@ -125,13 +125,13 @@ public interface WidgetLibraryLoader {
 		// Removes whole categories or single items according to the feature settings.
 		for (WidgetCategory libCategory : lib.getEntries()) {
 			List<WidgetGroup> widgetSubCategories = libCategory.getGroups();
-			WidgetCategory interactionGroup = libCategory.getInteractionGroup();
+			WidgetGroup interactionGroup = libCategory.getDefaultGroup();
 			boolean listComp = Application.instance.getPerspective().hasDataLists();
 			boolean tabbedBox = true;
 			boolean swtComp = true;
-			boolean containers = Application.instance.getFeatureSettings().isContainersEnabled();
+			boolean containers = Application.instance.getPerspective().hasPanels();
 			boolean navigation = Application.instance.getPerspective().hasTreeNodes();
-			boolean embed = Application.instance.getFeatureSettings().isEmbedEnabled();
+			boolean embed = Application.instance.getPerspective().hasDocuments();
 			boolean hotspot = Application.instance.getPerspective().getCreationModelTypes().contains(CreationModel.CreationModelType.HOTSPOT);
 			
 			for (Iterator<WidgetGroup> iterator = widgetSubCategories.iterator(); iterator.hasNext(); ) {
@@ -185,9 +185,9 @@ public interface WidgetLibraryLoader {
 				}
 			}
 			
-			List<WidgetLibrary> items = interactionGroup.getItems();
-			for (Iterator<WidgetLibrary> itemsIterator = items.iterator(); itemsIterator.hasNext(); ) {
-				WidgetLibrary libItem = itemsIterator.next();
+			List<Widget> items = interactionGroup.getWidgets();
+			for (Iterator<Widget> itemsIterator = items.iterator(); itemsIterator.hasNext(); ) {
+				Widget libItem = itemsIterator.next();
 				if (!hotspot && libItem.getName().equals(WidgetsToolEnum.HOTSPOT.getName())) {
 					items.remove(libItem);
 					itemsIterator = items.iterator();
@@ -291,7 +291,7 @@ public interface WidgetLibraryLoader {
 		EditorManager.EDITORS initialEditor = getInitialEditor(project);
 
 		EditorManager editorManager = Application.instance.getEditorManager();
-		EditorContext.setEditable(!project.getProjectSettings()
+		EditorContext.setEditable(!Application.instance.getTeamworkManager()
 				.isReadOnly());
 
 		long currentTimeMillis = System.currentTimeMillis();
@@ -308,8 +308,8 @@ public interface WidgetLibraryLoader {
 		AppLoggers.prototyperLogger.info("Activate Initial Editor");
 		editorManager.openEditor(initialEditor);
 
-		Application.instance.getPaletteManager()
-				.loadPalettes(project);
+		editorManager.getCurrentEditor()
+				.notifyPaletteSelection();
 
 		if (initialEditor.equals(EditorManager.EDITORS.SCENARIOS)) {
 			Application.instance.getEditorManager()
@@ -342,8 +342,8 @@ public interface WidgetLibraryLoader {
 		// Update the palette of the active editor with the opened project
 		long timeTest = System.currentTimeMillis();
 		Application.instance.getEditorManager().getCurrentEditor().notifyPaletteSelection();
-		Application.instance.getToolbarManager()
-				.refresh();
+		Application.instance.getMainFrameController()
+				.refreshLayout();
 		if (shouldSaveRecentProject()) {
 			saveRecentProject(recentProjectPath, project.getUuid());
 		}

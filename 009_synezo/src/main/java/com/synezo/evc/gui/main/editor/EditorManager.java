@@ -663,4 +663,20 @@ public class EditorManager implements PropertyChangeListener
         }
     }
 
+
+    /**
+     * Whether the editors pass model changes on to their palettes; off while a project's editors
+     * and palettes load.
+     */
+    public boolean isNotifyChanges()
+    {
+        return notifyChanges;
+    }
+
+    public void setNotifyChanges(boolean notifyChanges)
+    {
+        this.notifyChanges = notifyChanges;
+    }
+
+    private boolean notifyChanges = true;
 }

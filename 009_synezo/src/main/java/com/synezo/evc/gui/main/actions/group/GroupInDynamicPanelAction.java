@@ -13,7 +13,7 @@ import com.synezo.evc.model.actions.StyledComponent;
 import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.gui.widgets.group.GroupInDynamicPanelOperation;
+import com.synezo.evc.operations.gui.widgets.group.CreateGroupOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -36,8 +36,8 @@ public class GroupInDynamicPanelAction extends AbstractGroupAction implements Ab
     @Override
     public ActionStatus run() {
         // Safe to index only because isAvailable rejects an empty selection.
-        GroupInDynamicPanelOperation groupOperation = new GroupInDynamicPanelOperation((ModelElement) getItems().get(0));
-        groupOperation.getParameters().put(ParameterKeyType.SELECTED.name(), getItems());
+        CreateGroupOperation groupOperation = new CreateGroupOperation((ModelElement) getItems().get(0));
+        groupOperation.getSettings().put(ParameterKeyType.SELECTED.name(), getItems());
         applyAbsolutePositions(groupOperation, getItems());
         return Application.instance.getCommandStack().execute(new CompoundCommand(groupOperation));
 

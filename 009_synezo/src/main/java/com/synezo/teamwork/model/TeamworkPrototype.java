@@ -26,7 +26,7 @@ public class TeamworkPrototype extends UsernoteEntry {
     private int latestRevision;
     private ProjectVersion localVersion, remoteVersion;
     private Date lastModified, lastSynced;
-    private boolean dirty, readOnly, shared, locked, flagged, trashed, deleted, topLevel;
+    private boolean dirty, readOnly, shared, locked, flagged, trashed, deleted, topLevel, published;
     private String author;
     private final Map<Long, UsernoteRoleType> roles = new HashMap<>();
 
@@ -178,6 +178,15 @@ public class TeamworkPrototype extends UsernoteEntry {
         this.deleted = deleted;
     }
 
+    /** Whether the prototype is a published copy, from whose revisions no new prototype is made. */
+    public boolean isPublished() {
+        return published;
+    }
+
+    public void setPublished(boolean published) {
+        this.published = published;
+    }
+
     public boolean isTopLevel() {
         return topLevel;
     }
@@ -205,5 +214,18 @@ public class TeamworkPrototype extends UsernoteEntry {
 
     public Map<Long, UsernoteRoleType> getRoles() {
         return roles;
+    }
+
+    // Blocked state shown by the editors' toolbars (f15ed2).
+
+    private boolean blocked;
+
+    /** Whether the prototype is blocked for this user: the toolbar items marked BLOCK stay hidden. */
+    public boolean isBlocked() {
+        return blocked;
+    }
+
+    public void setBlocked(boolean blocked) {
+        this.blocked = blocked;
     }
 }

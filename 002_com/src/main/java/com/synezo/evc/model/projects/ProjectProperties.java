@@ -188,4 +188,15 @@ public class ProjectProperties implements TeamworkItem, ProjectElement {
 	}
 
 	private boolean snapshotsEnabled = true;
+
+	/** Set while the settings have changes not yet saved. */
+	private boolean modified;
+
+	public boolean isModified() {
+		return modified;
+	}
+
+	public void setModified(boolean modified) {
+		this.modified = modified;
+	}
 }

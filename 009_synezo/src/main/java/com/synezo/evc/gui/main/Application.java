@@ -14,6 +14,11 @@ import com.synezo.evc.gui.main.shortcuts.ShortcutHandler;
 import com.synezo.evc.gui.main.splash.SplashStage;
 import com.synezo.evc.gui.main.toolbars.JPWorkbenchRendererFactory;
 import com.synezo.evc.gui.main.toolbars.MainMenuBuilder;
+import com.synezo.evc.gui.main.toolbars.MainToolbar;
+import com.synezo.evc.model.businessObjects.BusinessObject;
+import com.synezo.evc.model.libraries.WidgetLibrary;
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
+import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.ProjectVersion;
 import com.synezo.evc.model.widgets.LibraryFileConstants;
 import com.synezo.evc.persistence.recent.RecentsManager;
@@ -334,6 +339,52 @@ public class Application extends E4Application {
         closing = true;
     }
 
+    /** The open project's library colour styles and colour variables, looked up by name, id or key. */
+    private final ColorStyleRegistry colorStyleRegistry = new ColorStyleRegistry(this);
+
+    public ColorStyleRegistry getColorStyles() {
+        return colorStyleRegistry;
+    }
+
+    public ColorStyleRegistry getColorVariables() {
+        return colorStyleRegistry;
+    }
+
+    public ColorStyleRegistry getColorRegistry() {
+        return colorStyleRegistry;
+    }
+
+    public ColorStyleRegistry getRegistry() {
+        return colorStyleRegistry;
+    }
+
+    public ColorStyleRegistry getStyleResolver() {
+        return colorStyleRegistry;
+    }
+
+    public ColorStyleRegistry getReferenceRegistry() {
+        return colorStyleRegistry;
+    }
+
+    /**
+     * The business object of that name among those the open project's widget libraries hold, or
+     * null.
+     */
+    public BusinessObject getBusinessObject(String name) {
+        EVCProjectModel project = EVCProjectManagerModel.getEvcProjectManagerModel().getProject();
+        if (project == null || name == null) {
+            return null;
+        }
+        for (WidgetLibrary library : libraryManager.getProjectLibraries(project)) {
+            for (BusinessObject businessObject : library.getWidgets()) {
+                if (name.equals(businessObject.getName())) {
+                    return businessObject;
+                }
+            }
+        }
+        return null;
+    }
+
     // Members used by the editor, the command stack and the start (f15ed).
 
     private final ProjectStorage projectStorage = new ProjectStorage();
@@ -421,5 +472,66 @@ public class Application extends E4Application {
     /** Ends the program and starts it again, so it runs under the licence just applied. */
     public void reload() {
         stop(ExitStatus.RESTART);
+    }
+
+    // The main window's parts and state, the workspace and the build (f15ed2).
+
+    /** The build of the running program: its package's implementation version, else its version. */
+    public static String build = Application.class.getPackage() != null
+            && Application.class.getPackage().getImplementationVersion() != null
+            ? Application.class.getPackage().getImplementationVersion() : getVersion().toString();
+
+    private final WindowPanel mainPanel = new WindowPanel();
+    private final WindowPanel sidePanel = new WindowPanel();
+    private final WindowPanel globalPalette = new WindowPanel();
+    private final MainToolbar menuManager = new MainToolbar();
+    private final ViewState viewState = new ViewState();
+    private final Workspace workspace = new Workspace();
+
+    /** The editors' pane in the centre of the window; its node is set when {@link MainPart} creates it. */
+    public WindowPanel getMainPanel() {
+        return mainPanel;
+    }
+
+    /** The area beside the editors, hidden together with them. */
+    public WindowPanel getSidePanel() {
+        return sidePanel;
+    }
+
+    /** The palette shown over every editor; the editors are stacked below its node. */
+    public WindowPanel getGlobalPalette() {
+        return globalPalette;
+    }
+
+    /** The right side of the top bar (help menu, editor selector, connection status). */
+    public MainToolbar getMenuManager() {
+        return menuManager;
+    }
+
+    public ViewState getViewState() {
+        return viewState;
+    }
+
+    /** The user's projects as the control panel lists them. */
+    public Workspace getWorkspace() {
+        return workspace;
+    }
+
+    // Members used by the sign-in and tips code (f15tw2).
+
+    private final ApplicationState state = new ApplicationState();
+
+    /** What the program allows at the moment (the tips). */
+    public ApplicationState getState() {
+        return state;
+    }
+
+    /** Where the program keeps its working files and local cache. */
+    public ProjectStorage getStorage() {
+        return projectStorage;
+    }
+
+    public ProjectStorage getProjectStore() {
+        return projectStorage;
     }
 }

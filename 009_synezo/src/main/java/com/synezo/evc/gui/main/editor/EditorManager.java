@@ -679,4 +679,19 @@ public class EditorManager implements PropertyChangeListener
     }
 
     private boolean notifyChanges = true;
+
+    // Members used by the teamwork actions (f15tw2).
+
+    private boolean listenersSuspended;
+
+    /** Stops the editors from reacting to model changes while a teamwork revert replaces the project files. */
+    public void suspendListeners()
+    {
+        listenersSuspended = true;
+    }
+
+    public void resumeListeners()
+    {
+        listenersSuspended = false;
+    }
 }

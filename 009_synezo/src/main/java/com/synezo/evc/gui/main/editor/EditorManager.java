@@ -663,6 +663,23 @@ public class EditorManager implements PropertyChangeListener
         }
     }
 
+
+    /**
+     * Whether the editors pass model changes on to their palettes; off while a project's editors
+     * and palettes load.
+     */
+    public boolean isNotifyChanges()
+    {
+        return notifyChanges;
+    }
+
+    public void setNotifyChanges(boolean notifyChanges)
+    {
+        this.notifyChanges = notifyChanges;
+    }
+
+    private boolean notifyChanges = true;
+
     // Members used by the teamwork actions (f15tw2).
 
     private boolean listenersSuspended;

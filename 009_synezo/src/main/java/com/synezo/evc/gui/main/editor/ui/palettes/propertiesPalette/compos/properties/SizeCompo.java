@@ -258,26 +258,26 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
             {
                 Size currentSize = GeometryUtils.a(w.r(), w);
 
-                if (widgetSize.b == -1)
-                    widgetSize.b = currentSize.b;
-                if (widgetSize.c == -1)
-                    widgetSize.c = currentSize.c;
+                if (widgetSize.width == -1)
+                    widgetSize.width = currentSize.width;
+                if (widgetSize.height == -1)
+                    widgetSize.height = currentSize.height;
 
                 // A tolerance of 1e-7 keeps rounding noise from counting as a mixed value. For
                 // example, 100 and 100.00000001 are treated as equal.
-                if (Math.abs(currentSize.b - widgetSize.b) > Math.pow(10, -7))
+                if (Math.abs(currentSize.width - widgetSize.width) > Math.pow(10, -7))
                     isWidthEqual = false;
-                if (Math.abs(currentSize.c - widgetSize.c) > Math.pow(10, -7))
+                if (Math.abs(currentSize.height - widgetSize.height) > Math.pow(10, -7))
                     isHeightEqual = false;
 
                 //We set the maximum height and width in all the selection
-                widgetSize.b = Math.max(currentSize.b, widgetSize.b);
-                widgetSize.c = Math.max(currentSize.c, widgetSize.c);
+                widgetSize.width = Math.max(currentSize.width, widgetSize.width);
+                widgetSize.height = Math.max(currentSize.height, widgetSize.height);
             }
         }
-        dimStyle.b(widgetSize.b);
+        dimStyle.b(widgetSize.width);
         dimStyle.a().b(!isWidthEqual);
-        dimStyle.a(widgetSize.c);
+        dimStyle.a(widgetSize.height);
         dimStyle.b().b(!isHeightEqual);
         return dimStyle;
     }

@@ -150,7 +150,7 @@ public class CopyPasteUtils {
             }
 
             List<CanvasComponentModel> allclones = new ArrayList<>();
-            allclones.addAll(allPastedElements);
+            allclones.addAll((List<CanvasComponentModel>) (List) allPastedElements);
 
             // Change uuids to all elements
             ItemListUtils.refreshItems(allclones);

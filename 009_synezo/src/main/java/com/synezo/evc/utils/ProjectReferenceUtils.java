@@ -98,11 +98,11 @@ public class ProjectReferenceUtils {
 			if (element instanceof CustomComponent) { 
 				result.add(((CustomComponent) element).a());
 			} else if (element instanceof AbstractDataView) {
-				result.add(((AbstractDataView) element).d());
-			} else if (element instanceof AttributedComponent && element instanceof SelectInput && ((SelectInput) element).a() != null) {
-				result.add(((SelectInput) element).a());
-			} else if (element instanceof AttributedComponent && ((AttributedComponent) element).a() != null) {
-				result.add(((AttributedComponent) element).a().c());
+				result.add(((AbstractDataView) element).getDataMaster());
+			} else if (element instanceof AttributedComponent && element instanceof SelectInput && ((SelectInput) element).getCategory() != null) {
+				result.add(((SelectInput) element).getCategory());
+			} else if (element instanceof AttributedComponent && ((AttributedComponent) element).getAttributeBinding() != null) {
+				result.add(((AttributedComponent) element).getAttributeBinding().c());
 			}
 			// Event references are gathered for every element that has events, in addition to any
 			// reference matched above.
@@ -316,7 +316,7 @@ public class ProjectReferenceUtils {
 				// var.ref = containerX.type1
 				for (AbstractExpressionItem item : events.i()) {
 					for (MutableExpressionValue value : item.m()) {
-						if (value.a().a() instanceof ModelElement && ((ModelElement) value.a().a()).a().equals(oldContainer)) {
+						if (value.a().a() instanceof ModelElement && ((ModelElement) value.a().a()).getCanvas().equals(oldContainer)) {
 							ModelElement replacement = findElementByName(newContainer, ((ModelElement) value.a().a()).v());
 							
 							// The old value is passed to k() and the new one to j() before the
@@ -348,7 +348,7 @@ public class ProjectReferenceUtils {
 					List<ModelElement> references = action.h();
 					for (int i=0; i < references.size(); i++) {
 						ModelElement referenced = references.get(i);
-						if (referenced instanceof ModelElement && ((ModelElement) referenced).a().equals(oldContainer)) {
+						if (referenced instanceof ModelElement && ((ModelElement) referenced).getCanvas().equals(oldContainer)) {
 							ModelElement replacement = findElementByName(newContainer, ((ModelElement) referenced).v());
 							if (replacement != null) {
 								references.set(i, replacement);
@@ -388,25 +388,25 @@ public class ProjectReferenceUtils {
 		for (ModelElement element : canvas.b(false)) {
 			// The binding is repointed and moved from the old master's registrations to the new
 			// one's, so both sides of the link stay consistent.
-			if (element instanceof AbstractDataView && ((AbstractDataView) element).d() != null && ((AbstractDataView) element).d().equals(oldMaster)) {
+			if (element instanceof AbstractDataView && ((AbstractDataView) element).getDataMaster() != null && ((AbstractDataView) element).getDataMaster().equals(oldMaster)) {
 				AbstractDataView binding = (AbstractDataView) element;
 				binding.a(newMaster);
 				newMaster.a(binding);
 				oldMaster.b(binding);
-			} else if (element instanceof AttributedComponent && element instanceof SelectInput && ((SelectInput) element).a() != null) {
-				BusinessObject current = ((SelectInput) element).a();
+			} else if (element instanceof AttributedComponent && element instanceof SelectInput && ((SelectInput) element).getCategory() != null) {
+				BusinessObject current = ((SelectInput) element).getCategory();
 				if (current.equals(oldMaster)) {
 					((SelectInput) element).a(newMaster);
 				}
-			} else if (element instanceof AttributedComponent && ((AttributedComponent) element).a() != null && ((AttributedComponent) element).a().c() != null) {
-				if (((AttributedComponent) element).a().c().equals(oldMaster)) {
+			} else if (element instanceof AttributedComponent && ((AttributedComponent) element).getAttributeBinding() != null && ((AttributedComponent) element).getAttributeBinding().c() != null) {
+				if (((AttributedComponent) element).getAttributeBinding().c().equals(oldMaster)) {
 					// The attribute is looked up on the new master by the name of the current one
 					// and kept only if its a() equals the current attribute's a(). For example,
 					// "price" found with a different a() is dropped, and the element is then set
 					// to null instead of a mismatched attribute.
-					ObjectAttribute attribute = newMaster.a(((AttributedComponent) element).a().getName());
+					ObjectAttribute attribute = newMaster.a(((AttributedComponent) element).getAttributeBinding().getName());
 					if (attribute != null) {
-						if (!((AttributedComponent) element).a().a().equals(attribute.a())) {
+						if (!((AttributedComponent) element).getAttributeBinding().a().equals(attribute.a())) {
 							attribute = null;
 						}
 					}

@@ -29,4 +29,11 @@ public final class BlendModes {
     public static void a(AbstractCanvas original, AbstractCanvas copy) {
         ComponentUtils.remapLinkTargets(original, copy);
     }
+
+    /**
+     * The element's ancestors, nearest first, up to its canvas (ComponentUtils.getParentChain).
+     */
+    public static List<ModelElement> c(ModelElement element) {
+        return ComponentUtils.getParentChain(element);
+    }
 }

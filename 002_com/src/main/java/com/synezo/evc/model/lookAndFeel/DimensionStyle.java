@@ -259,6 +259,8 @@ public class DimensionStyle extends CssStyle {
         copy.copyFrom(this, getPropertyKeys());
         copy.resizeProperties = resizeProperties;
         copy.keepRatio = keepRatio;
+        copy.widthMixed.setMixed(widthMixed.isMixed());
+        copy.heightMixed.setMixed(heightMixed.isMixed());
         return copy;
     }
 
@@ -446,6 +448,31 @@ public class DimensionStyle extends CssStyle {
     public void a(ResizeProperties resizeProperties) { setResizeProperties(resizeProperties); }
 
     public void a(LockAspectType lockAspect) { setLockAspect(lockAspect); }
+
+    /** Whether a side's value differs across a multiple selection (the size palette then shows it empty). */
+    public static class MixedFlag {
+        private boolean mixed;
+
+        public boolean isMixed() { return mixed; }
+
+        public void setMixed(boolean mixed) { this.mixed = mixed; }
+
+        public boolean a() { return isMixed(); }
+
+        public void b(boolean mixed) { setMixed(mixed); }
+    }
+
+    private MixedFlag widthMixed = new MixedFlag();
+
+    private MixedFlag heightMixed = new MixedFlag();
+
+    public MixedFlag getWidthMixed() { return widthMixed; }
+
+    public MixedFlag getHeightMixed() { return heightMixed; }
+
+    public MixedFlag a() { return getWidthMixed(); }
+
+    public MixedFlag b() { return getHeightMixed(); }
 
     /** Whether the element's size may be changed horizontally: it has a size whose handles include a horizontal one. */
     public static boolean a(CanvasComponentModel element) {

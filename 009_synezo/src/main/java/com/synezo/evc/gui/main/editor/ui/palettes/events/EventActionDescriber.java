@@ -556,7 +556,7 @@ public class EventActionDescriber {
 					description += Messages.getMessage("EventsDescription.playAudio"); //$NON-NLS-1$
 					itemslist = "'";
 					for (ModelElement p : ((PlayAudioAction) ea).g()) {
-						itemslist += ((MediaAction) p).v() + ",";
+						itemslist += p.v() + ",";
 					}
 					// Names are joined with "," without a space. Only the last comma is dropped: a
 					// and b give "'a,b'". An empty list gives "'".

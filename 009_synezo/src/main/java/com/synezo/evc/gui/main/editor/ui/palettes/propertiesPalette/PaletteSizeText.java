@@ -326,4 +326,13 @@ public class PaletteSizeText extends PXSizeText implements CounterHolder {
     public void g() {
         refresh(this);
     }
+
+    public Double a() {
+        return getValue();
+    }
+
+    /** Records the value as the last one written, without setting it again. */
+    public void b(double value) {
+        setLastValue(value);
+    }
 }

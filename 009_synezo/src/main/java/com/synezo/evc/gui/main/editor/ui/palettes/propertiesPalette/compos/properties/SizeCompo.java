@@ -258,26 +258,26 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
             {
                 Size currentSize = GeometryUtils.a(w.r(), w);
 
-                if (widgetSize.b == -1)
-                    widgetSize.b = currentSize.b;
-                if (widgetSize.c == -1)
-                    widgetSize.c = currentSize.c;
+                if (widgetSize.width == -1)
+                    widgetSize.width = currentSize.width;
+                if (widgetSize.height == -1)
+                    widgetSize.height = currentSize.height;
 
                 // A tolerance of 1e-7 keeps rounding noise from counting as a mixed value. For
                 // example, 100 and 100.00000001 are treated as equal.
-                if (Math.abs(currentSize.b - widgetSize.b) > Math.pow(10, -7))
+                if (Math.abs(currentSize.width - widgetSize.width) > Math.pow(10, -7))
                     isWidthEqual = false;
-                if (Math.abs(currentSize.c - widgetSize.c) > Math.pow(10, -7))
+                if (Math.abs(currentSize.height - widgetSize.height) > Math.pow(10, -7))
                     isHeightEqual = false;
 
                 //We set the maximum height and width in all the selection
-                widgetSize.b = Math.max(currentSize.b, widgetSize.b);
-                widgetSize.c = Math.max(currentSize.c, widgetSize.c);
+                widgetSize.width = Math.max(currentSize.width, widgetSize.width);
+                widgetSize.height = Math.max(currentSize.height, widgetSize.height);
             }
         }
-        dimStyle.b(widgetSize.b);
+        dimStyle.b(widgetSize.width);
         dimStyle.a().b(!isWidthEqual);
-        dimStyle.a(widgetSize.c);
+        dimStyle.a(widgetSize.height);
         dimStyle.b().b(!isHeightEqual);
         return dimStyle;
     }
@@ -300,7 +300,7 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
         // true means the PIXELS type. Both flags are forced to true below when the dimension is
         // not allowed, so such a field always shows pixels.
         boolean widthIsPercent = style2.f() == DimensionStyle.DimensionType.PIXELS;
-        boolean heightIsPercent = style2.b() == DimensionStyle.DimensionType.PIXELS;
+        boolean heightIsPercent = style2.getHeightType() == DimensionStyle.DimensionType.PIXELS;
 
         // Stays true only if every selected widget is an ImageComponent; an empty list leaves it
         // true.
@@ -321,8 +321,8 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
 
             // These narrow across the selection: one widget that disallows a dimension turns it
             // off for all.
-            widthAllowed = widthAllowed && DimensionStyle.a(widget) && Application.q.q().S();
-            heightAllowed = heightAllowed && DimensionStyle.b(widget) && Application.q.q().S();
+            widthAllowed = widthAllowed && DimensionStyle.a(widget) && Application.instance.getPerspective().hasExport();
+            heightAllowed = heightAllowed && DimensionStyle.b(widget) && Application.instance.getPerspective().hasExport();
 
             // If a widget is inside a ClippingMask, width and height are not allowed
             for (ModelElement element : (List<ModelElement>) (List) BlendModes.c(widget))
@@ -340,7 +340,7 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
         NodeThemes.a(lockAspectBox, allSameKind);
 
         // See DimensionStyle.LockAspectType
-        LockAspectType lockType = style2.a();
+        LockAspectType lockType = style2.getLockAspect();
 
         // Must be set before lockTypeBox visibility is computed, because that reads isSelected.
         lockAspectCheckBox.selectedProperty().set(lockType != LockAspectType.NONE);
@@ -451,7 +451,7 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
         if (list.size() == 1 && wd instanceof ClippingMask)
         {
             // FOR A CLIPPINGMASK THE SIZE IS TAKEN FROM THE MASK
-            style2.a(((ClippingMask) wd).b().d().r().a());
+            style2.a(((ClippingMask) wd).b().getSiteComponent().r().a());
         } else
         {
             if (list.size() == 1)
@@ -464,7 +464,7 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
             AppLoggers.a.info(wd.getClass().getName() + " has NaN bounds, Synezo is going to crash");
             AppLoggers.a.info("width: " + style2.h());
             AppLoggers.a.info("height: " + style2.e());
-            AppLoggers.a.info("%w: " + style2.f().name() + " %h: " + style2.b().name());
+            AppLoggers.a.info("%w: " + style2.f().name() + " %h: " + style2.getHeightType().name());
             AppLoggers.a.info("number of selected weidgets: " + list.size());
         }
 
@@ -538,13 +538,13 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
 
 
         // The chain is unusable unless both dimensions are editable.
-        chainButton.setDisable(!isEditable || !isEditableTwo || style2.b());
+        chainButton.setDisable(!isEditable || !isEditableTwo || style2.isRelative());
         chainButton.setSelected(style2.o());
 
 
         // Both nodes are removed first so the button ends up in exactly one container and is never
         // listed twice. The split pane is used only to carry the disabled-chain tooltip.
-        if(isChainable && style2.b()){
+        if(isChainable && style2.isRelative()){
             fieldsRow.getChildren().removeAll(chainSplitPane, chainButton);
             if(!chainSplitPane.getItems().contains(chainButton))
                 chainSplitPane.getItems().add(chainButton);
@@ -646,11 +646,11 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
         // Order matters. With the chain on and a selection that is not all images, only height
         // goes into the style. Otherwise, with the chain on or images locked vertically, only
         // width does. Otherwise both go in.
-        if (heightField.n() && !heightField.a() && keepRatio && editorsCanChangeHeight && !allSameKind)
+        if (heightField.n() && !heightField.isValueValid() && keepRatio && editorsCanChangeHeight && !allSameKind)
         {
             applyHeight(style, heightField.a());
             heightField.b(heightField.a());
-        } else if (widthField.n() && !widthField.a() && editorsCanChangeWidth && (keepRatio || (allSameKind && lockAspectCheckBox.isSelected() && lockVerticalRadio.isSelected())))
+        } else if (widthField.n() && !widthField.isValueValid() && editorsCanChangeWidth && (keepRatio || (allSameKind && lockAspectCheckBox.isSelected() && lockVerticalRadio.isSelected())))
         {
             applyWidth(style, widthField.a());
             widthField.b(widthField.a());
@@ -664,8 +664,8 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
 
         listening = true;
 
-        style.a().b(widthField.a());
-        style.b().b(heightField.a());
+        style.a().b(widthField.isValueValid());
+        style.b().b(heightField.isValueValid());
 
         // Pixels whenever the editor may change the value, otherwise percentage, matching the
         // check in the field handlers.

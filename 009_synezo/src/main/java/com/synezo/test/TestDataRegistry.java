@@ -59,7 +59,7 @@ public class TestDataRegistry<T> {
                 }
                 countsByScene.put(s, counts);
 
-                ((Node) object).setTestData(testData);
+                ((Node) object).getProperties().put("testData", testData);
             }
 
         }

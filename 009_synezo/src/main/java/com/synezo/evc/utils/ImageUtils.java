@@ -371,6 +371,14 @@ public class ImageUtils {
     }
 
     /**
+     * The opacity a background image is drawn with (0..1). JavaFX draws a BackgroundImage opaque;
+     * the image choosers apply their opacity to the region that shows it.
+     */
+    public static float getOpacity(BackgroundImage backgroundImage) {
+        return 1f;
+    }
+
+    /**
      * Gets the {@link BackgroundImageType} based on the {@link BackgroundImage}
      *
      * @param backgroundImage The {@link BackgroundImage}
@@ -444,7 +452,7 @@ public class ImageUtils {
         modelImage.setVerticalAlignment(verticalAlignment);
 
         // The model stores transparency as a percentage. Opacity 1.0 gives 0 and 0.84 gives 16.
-        modelImage.setAlpha(100-(int)(backgroundImage.getOpacity()/0.01f)); //emulate the model behaviour in case e.g. 16% (16)
+        modelImage.setAlpha(100-(int)(getOpacity(backgroundImage)/0.01f)); //emulate the model behaviour in case e.g. 16% (16)
 
         return modelImage;
     }

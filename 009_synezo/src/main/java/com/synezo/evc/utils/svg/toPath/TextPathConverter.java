@@ -229,7 +229,7 @@ public class TextPathConverter extends PathConverter {
                 text2D.setFont(Font.font(((AbstractStyledComponent) widget).getStyle().getFont().getFontFace().getFamily(), fontSize));
                 text2D.setFill(FxStyleUtils.toColor(((AbstractStyledComponent) widget).getStyle().getTextStyle().getColor().getValue()));
 
-                text2D.setLineHeight(lineHeight);
+                text2D.setLineSpacing(lineHeight);
 
                 widget_letter_spacing = ((AbstractStyledComponent) widget).getStyle().getTextStyle().getLetterSpacing();
                 text2D.setLetterSpacing(widget_letter_spacing);
@@ -377,7 +377,7 @@ public class TextPathConverter extends PathConverter {
 
                 text2D.setFont(Font.font(range.getStyle().getFont().getFontFace().getFamily(), fontSize));
                 text2D.setFill(FxStyleUtils.toColor(range.getStyle().getTextStyle().getColor().getValue()));
-                text2D.setLineHeight(widget.getStyle().getTextStyle().getLineHeight());
+                text2D.setLineSpacing(widget.getStyle().getTextStyle().getLineHeight());
                 ascent = Math.max(ascent, text2D.getBaselineOffset());
             }
         }

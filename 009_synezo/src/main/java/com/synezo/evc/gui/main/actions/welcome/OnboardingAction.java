@@ -430,7 +430,7 @@ public class OnboardingAction extends ParameterizedAction {
         if (Utils.isMac()) {
             var screens = Screen.getScreensForRectangle(rect);
             if (screens != null && !screens.isEmpty()) {
-                stage.setTargetScreen(screens.get(0));
+                stage.setX(rect.getMinX());
             }
         }
         // Add overlay change listener:

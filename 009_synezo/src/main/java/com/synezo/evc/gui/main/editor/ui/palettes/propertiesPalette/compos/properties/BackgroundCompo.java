@@ -346,8 +346,8 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
                 }
 
                 // Compare opacity
-                float fromOpacity = fromImage.getOpacity();
-                if (toImage.getOpacity() != fromOpacity) {
+                float fromOpacity = ImageUtils.getOpacity(fromImage);
+                if (ImageUtils.getOpacity(toImage) != fromOpacity) {
                     component.firePropertyChange(StyleProperty.P_BACKGROUND_IMAGE_OPACITY.getPropertyName(), from, to, uniqueIdentifier);
                     return;
                 }

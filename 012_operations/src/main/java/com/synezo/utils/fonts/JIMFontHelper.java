@@ -12,6 +12,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
 
 /**
@@ -23,6 +24,8 @@ public class JIMFontHelper {
     private static final JIMFontHelper INSTANCE = new JIMFontHelper();
 
     private Set<String> families;
+
+    private final List<FontProvider> providers = new CopyOnWriteArrayList<FontProvider>();
 
     public static JIMFontHelper getInstance() {
         return INSTANCE;
@@ -61,5 +64,19 @@ public class JIMFontHelper {
             }
         }
         return faces.isEmpty() ? null : chooser.apply(faces);
+    }
+
+    /** Adds a source of fonts besides the installed ones; a provider is registered once. */
+    public void registerProvider(FontProvider provider) {
+        if (!providers.contains(provider)) {
+            providers.add(provider);
+        }
+    }
+
+    /** Has every registered provider load its fonts again with the account's fonts token. */
+    public void refreshGoogleFonts(String token) {
+        for (FontProvider provider : providers) {
+            provider.refresh(token);
+        }
     }
 }

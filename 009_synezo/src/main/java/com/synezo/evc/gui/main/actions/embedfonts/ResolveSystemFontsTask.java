@@ -12,7 +12,7 @@ import com.synezo.utils.StatusTask;
 import com.synezo.utils.fonts.FontDescriptor;
 import com.synezo.utils.fonts.JIMFontHelper;
 import com.synezo.utils.status.ActionStatus;
-import com.sun.javafx.font.FallbackFont;
+import javafx.scene.text.Font;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,13 +73,13 @@ public class ResolveSystemFontsTask implements StatusTask {
             // With no direct system match, the fallback's family is tried. Its variant is the full
             // name with "family " removed, so family "Sans" and full name "Sans Bold" give variant
             // "Bold".
-            FallbackFont fallback = JIMFontHelper.getInstance().findFallbackFont(fontDefinition.getFamily(),
+            Font fallback = JIMFontHelper.getInstance().findFallbackFont(fontDefinition.getFamily(),
                     fontDefinition.getStyle4());
 
             if (fallback != null){
                 fontCandidate = JIMFontHelper.getInstance().findFont(
                         fallback.getFamily(),
-                        fallback.getFullName().replace(fallback.getFamily()+" ", ""),
+                        fallback.getName().replace(fallback.getFamily()+" ", ""),
                         JIMFontHelper.SearchPreciseType.PRIORITIZED,
                         FontType.SYSTEM
                 );

@@ -599,6 +599,19 @@ public class ProjectReferenceUtils {
 		return null;
 	}
 
+	/**
+	 * A copy of a project item: a screen or a template duplicates itself (a screen's copy keeps its
+	 * template), every other item gives its copy as getReferenced().
+	 */
+	private static Object copyItem(ModelElement original) {
+		if (original instanceof ScreenAction) {
+			return ((ScreenAction) original).duplicate();
+		} else if (original instanceof TemplateAction) {
+			return ((TemplateAction) original).duplicate();
+		}
+		return original.getReferenced();
+	}
+
 	@SuppressWarnings("unchecked")
 	public static HashMap<GraphAware, GraphAware> copyAndMapItems(List<ModelElement> list, EVCProjectModel model, boolean segmentation) {
 		HashMap<GraphAware, GraphAware> toReturn = new HashMap<GraphAware, GraphAware>();
@@ -606,7 +619,7 @@ public class ProjectReferenceUtils {
 		
 		for (ModelElement original : list) {
 			// Original, cloned 
-			GraphAware clone = (GraphAware) original.v();
+			GraphAware clone = (GraphAware) copyItem(original);
 			toReturn.put((GraphAware) original, clone);
 			
 			if (clone instanceof TemplateAction) {

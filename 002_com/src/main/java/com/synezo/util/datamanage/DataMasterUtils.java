@@ -1381,4 +1381,23 @@ public class DataMasterUtils {
 	public static void a(com.synezo.siteXmlDef.model.ModelElement element, BusinessObject oldModel, BusinessObject newModel, HashMap<ObjectAttribute, ObjectAttribute> map) {
 		remapExpressionReferences(element, oldModel, newModel, map);
 	}
+
+	/**
+	 * The data views (lists, grids) that enclose a container, the nearest first: the container
+	 * itself when it is one, then those among its parents.
+	 */
+	public static List<AbstractDataView> getEnclosingFields(com.synezo.evc.model.actions.interfaces.ContainerComponent container) {
+		List<AbstractDataView> fields = new ArrayList<>();
+		if (container instanceof com.synezo.siteXmlDef.model.ModelElement) {
+			List<com.synezo.siteXmlDef.model.ModelElement> chain = new ArrayList<>();
+			chain.add((com.synezo.siteXmlDef.model.ModelElement) container);
+			chain.addAll(ComponentUtils.getParentChain((com.synezo.siteXmlDef.model.ModelElement) container));
+			for (com.synezo.siteXmlDef.model.ModelElement element : chain) {
+				if (element instanceof AbstractDataView) {
+					fields.add((AbstractDataView) element);
+				}
+			}
+		}
+		return fields;
+	}
 }

@@ -7,6 +7,7 @@ import com.synezo.evc.model.Position;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.evc.model.files.FontStorage;
 import com.synezo.evc.model.files.StoredFile;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.LnFTemplate;
@@ -213,5 +214,10 @@ public class TemplateAction extends BoundedModel implements ITemplate, Generable
     @Override
     public Object getReferenced() {
         return getProperties();
+    }
+
+    /** The fonts the template's project carries: the project's font store. */
+    public FontStorage getFonts() {
+        return getProject().getStorage();
     }
 }

@@ -910,4 +910,8 @@ public class BusinessObject extends AbstractIdentifiedComponent
         this.inLibrary = inLibrary;
     }
 
+    /** Whether a data view (list, grid) of the project shows this data master. */
+    public boolean isContainerReference() {
+        return !getActions().isEmpty();
+    }
 }

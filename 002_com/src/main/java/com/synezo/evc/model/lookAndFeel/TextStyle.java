@@ -423,4 +423,26 @@ public class TextStyle extends CssStyle {
             setDecoration("none");
         }
     }
+
+    /** The font family name the text is written in, set where a text style is merged with a font. */
+    private String fontName;
+
+    /** The font size the text is written in, set with the font name. */
+    private float fontSize;
+
+    public String getFontName() {
+        return fontName;
+    }
+
+    public void setFontName(String fontName) {
+        this.fontName = fontName;
+    }
+
+    public float getFontSize() {
+        return fontSize;
+    }
+
+    public void setFontSize(float fontSize) {
+        this.fontSize = fontSize;
+    }
 }

@@ -363,7 +363,7 @@ public class FontComboController {
             }
         }
         if (this.showMissingFonts) {
-            for (String mf : Application.instance.getEditorManager().getProject().getLookAndFeel().getFonts().getFamilyNames()) {
+            for (String mf : Application.instance.getEditorManager().getProject().getLookAndFeel().getFonts().getFontFamilies()) {
                 if (!fonts.containsKey(mf)) {
                     list.add(new FontItem(mf));
                 }

@@ -480,4 +480,51 @@ public class OperationParameter {
 	public void setErrorMessage(String errorMessage) {
 		this.errorMessage = errorMessage;
 	}
+
+	// Short forms the operations call; each one does what the named member beside it does.
+
+	public String b() {
+		return getName();
+	}
+
+	public Object h() {
+		return getValue();
+	}
+
+	public void b(String name) {
+		setName(name);
+	}
+
+	public void a(Class type) {
+		setType(type);
+	}
+
+	public void b(Object value) {
+		setValue(value);
+	}
+
+	public void a(Object defaultValue) {
+		setDefaultValue(defaultValue);
+	}
+
+	public void b(boolean required) {
+		setRequired(required);
+	}
+
+	// Hides the parameter from the form when true.
+	public void a(boolean hidden) {
+		setVisible(!hidden);
+	}
+
+	public void c(boolean enabled) {
+		setEnabled(enabled);
+	}
+
+	public void a(String errorMessage) {
+		setErrorMessage(errorMessage);
+	}
+
+	public void a(List possibleValues) {
+		setPossibleValues(possibleValues);
+	}
 }

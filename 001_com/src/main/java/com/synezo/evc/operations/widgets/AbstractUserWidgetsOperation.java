@@ -156,5 +156,28 @@ public abstract class AbstractUserWidgetsOperation extends Operation
         return null;
     }
 
+    /** The library the operation adds to or changes, as the subclasses set it. */
+    protected WidgetLibrary wb;
 
+    /** Whether the library in wb may be changed; it becomes the operation's library first. */
+    protected boolean c()
+    {
+        if (wb instanceof UserWidgetLibrary)
+        {
+            library = (UserWidgetLibrary) wb;
+        }
+        return isNoteEnabled();
+    }
+
+    /** Whether the parameters are refused (validateParameters). */
+    protected boolean a(List parameters)
+    {
+        return validateParameters(parameters);
+    }
+
+    /** Saves the library after a change (persistLibrary). */
+    protected void a(WidgetLibrary library) throws JDOMException, IOException, MalformedSiteXml
+    {
+        persistLibrary((UserWidgetLibrary) library);
+    }
 }

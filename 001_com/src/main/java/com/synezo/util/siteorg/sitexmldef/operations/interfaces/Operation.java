@@ -258,6 +258,7 @@ public abstract class Operation implements Undoable, Comparable<Operation>, Metr
      */
     public Operation(AbstractModel model) {
         this.model = model;
+        this.vb = model;
 
     }
 
@@ -454,6 +455,7 @@ public abstract class Operation implements Undoable, Comparable<Operation>, Metr
 
     public void setModel(AbstractModel model) {
         this.model = model;
+        this.vb = model;
     }
 
     public void setEnabled(boolean b) {
@@ -709,5 +711,21 @@ public abstract class Operation implements Undoable, Comparable<Operation>, Metr
         if (getTargetModel() != null) {
             EditorManager.revealModel(getTargetModel());
         }
+    }
+
+    /** The model the operation acts on, kept equal to model by the constructor and setModel. */
+    protected AbstractModel vb;
+
+    /** The message of the last failure, set when an operation refuses its parameter list. */
+    protected String qb;
+
+    /** The model the operation acts on (getModel3). */
+    public AbstractModel c_3() {
+        return getModel3();
+    }
+
+    /** Clears the error message of each parameter (clearParameterErrors). */
+    protected void c(List parameters) {
+        clearParameterErrors(parameters);
     }
 }

@@ -2,6 +2,8 @@ package com.synezo.util.siteorg.sitexmldef.operations.interfaces;
 
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 
+import java.util.List;
+
 /**
  * Adds no behaviour; the viewer becomes the target model of CreateOperation.
  */
@@ -15,4 +17,19 @@ public class ViewerParametersOperation extends CreateOperation {
 		super(viewer);
 	}
 
+	/** Adds a parameter the viewer fills (CreateOperation.addParameter). */
+	protected void a(List parameters, String label, Class clazz, Object value, Object defaultValue,
+			boolean required) {
+		addParameter(parameters, label, clazz, value, defaultValue, required);
+	}
+
+	/** Detaches the created models on undo (detachModels). */
+	protected void g() {
+		detachModels();
+	}
+
+	/** Reattaches the created models on redo (reattachModels). */
+	protected void h_3() {
+		reattachModels();
+	}
 }

@@ -34,6 +34,9 @@ public class ModifyItemsGroupOperation extends Operation {
 	protected ResourceBundle exceptionsBundle;
 
 	protected ResourceBundle operationsBundle;
+
+	/** The operation texts (operationsBundle), read by the subclasses' descriptions. */
+	protected ResourceBundle Hb;
 	AbstractItemGroup itemGroup;
 	AbstractModel targetModel;
 	LayoutType originalLayoutType;
@@ -85,6 +88,7 @@ public class ModifyItemsGroupOperation extends Operation {
 				SXDLocale.getCurrent());
 		this.operationsBundle = ResourceBundle.getBundle("locale.Operations",
 				SXDLocale.getCurrent());
+		this.Hb = operationsBundle;
 	}
 
 	@Override

@@ -1,8 +1,8 @@
 package com.synezo.evc.operations.projects;
 
 import com.synezo.evc.Messages2;
-import com.synezo.evc.model.actions.Screen;
-import com.synezo.evc.model.actions.Template;
+import com.synezo.evc.model.actions.ScreenAction;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
@@ -32,9 +32,9 @@ public class SetAsDefaultTemplate extends Operation {
 
 	private ResourceBundle operationsBundle;
 	
-	private Template template;
+	private TemplateAction template;
 	
-	Template previousDefaultTemplate;
+	TemplateAction previousDefaultTemplate;
 	
 	List changedScreens = new ArrayList();
 	
@@ -42,7 +42,7 @@ public class SetAsDefaultTemplate extends Operation {
 
 	public SetAsDefaultTemplate(AbstractModel focusModelUndo) {
 		super(focusModelUndo);
-		template = (Template) focusModelUndo;
+		template = (TemplateAction) focusModelUndo;
 		project = template.getProject();
 		operationsBundle = ResourceBundle.getBundle("locale.Operations",
 				SXDLocale.getCurrent());
@@ -76,11 +76,11 @@ public class SetAsDefaultTemplate extends Operation {
 			addRedoProperty(new PropertyChangeRecord(template,
 					"_name"));
 		
-			List<Screen> screens = project.getScreens();
+			List<ScreenAction> screens = project.getScreens();
 			
 			// Iterate over all the screens, looking for screens with the
 			// default template applied
-			for (Screen screen : screens) {
+			for (ScreenAction screen : screens) {
 				
 				// Current template is the previous default template
 				if (screen.getTemplate2().equals(previousDefaultTemplate)) {
@@ -154,7 +154,7 @@ public class SetAsDefaultTemplate extends Operation {
 				.hasNext();) {
 			Pair info = (Pair) it.next();
 
-			Screen changedScreen = (Screen) info.getFirst();
+			ScreenAction changedScreen = (ScreenAction) info.getFirst();
 
 			changedScreen.setTemplate(previousDefaultTemplate);
 

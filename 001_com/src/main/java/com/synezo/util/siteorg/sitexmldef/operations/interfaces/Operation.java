@@ -728,4 +728,9 @@ public abstract class Operation implements Undoable, Comparable<Operation>, Metr
     protected void c(List parameters) {
         clearParameterErrors(parameters);
     }
+
+    /** Whether the operation is offered; subclasses narrow it to their edition's features. */
+    public boolean g_3() {
+        return isAvailable();
+    }
 }

@@ -133,4 +133,15 @@ public class SharedLibrary extends UserWidgetLibrary {
 	public void b(boolean shared) {
 		this.shared = shared;
 	}
+
+	/** The manager of shared libraries this library is registered with. */
+	private SharedLibrariesManager manager;
+
+	public void a(SharedLibrariesManager manager) {
+		this.manager = manager;
+	}
+
+	public SharedLibrariesManager c() {
+		return manager;
+	}
 }

@@ -107,4 +107,13 @@ public class UserWidgetLibrary extends WidgetLibrary {
         return copy();
     }
 
+    /** The file manager of the library's folder (getFileManager). */
+    public WidgetsLibraryFileManager a() {
+        return getFileManager();
+    }
+
+    /** Marks the library as changed since it was last shared (setDirty). */
+    public void a(boolean dirty) {
+        setDirty(dirty);
+    }
 }

@@ -91,4 +91,30 @@ public class UserWidgetTool extends AbstractWidgetTool {
     public void onRefresh() {
         super.onRefresh();
     };
+
+    // Short forms the widget operations call; each one does what the named member beside it does.
+
+    public void a(String label) {
+        setLabel(label);
+    }
+
+    public void b(String imageName) {
+        setImageName(imageName);
+    }
+
+    public String c_3() {
+        return getImageName();
+    }
+
+    public IItem a() {
+        return getItem();
+    }
+
+    public void a(IItem item) {
+        setItem(item);
+    }
+
+    public UserWidgetTool a(WidgetToolGroup group) {
+        return copyTo(group);
+    }
 }

@@ -205,4 +205,14 @@ public class WidgetLibrary extends AbstractModel {
             this.setLoaded(false);
         }
     }
+
+    // Short forms the widget operations call; each one does what the named member beside it does.
+
+    public void a(WidgetToolGroup group) {
+        addGroup(group);
+    }
+
+    public void b(WidgetToolGroup group) {
+        addGroupFirst(group);
+    }
 }

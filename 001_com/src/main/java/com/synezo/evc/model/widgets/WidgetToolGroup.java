@@ -157,4 +157,21 @@ public class WidgetToolGroup extends AbstractModel {
     public void setName(String name) {
         this.name = name;
     }
+
+    /** The key user groups are created with (WidgetLibrary.USER_KEY). */
+    public static final String h = WidgetLibrary.USER_KEY;
+
+    // Short forms the widget operations call; each one does what the named member beside it does.
+
+    public WidgetLibrary a() {
+        return getLibrary();
+    }
+
+    public List b() {
+        return getTools();
+    }
+
+    public void a(WidgetTool tool) {
+        addTool(tool);
+    }
 }

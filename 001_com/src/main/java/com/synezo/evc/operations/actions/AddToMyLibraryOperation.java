@@ -30,7 +30,7 @@ public class AddToMyLibraryOperation extends AddToWidgetLibrary {
 	// Looks up the group by name, creating it first when the library has no groups
 	private WidgetToolGroup findGroup(String name) {
 		WidgetLibrary library = (WidgetLibrary) project.e().a();
-		List<WidgetToolGroup> groups = library.a();
+		List<WidgetToolGroup> groups = library.getGroups();
 		// A group is created only when the library has none; with groups present an unknown name
 		// creates nothing and yields null.
 		if(groups.size() == 0)
@@ -137,7 +137,7 @@ public class AddToMyLibraryOperation extends AddToWidgetLibrary {
 		if(paramName.equals(e.a("AddToLibraryOperation.1"))) {
 			List<String> groupsNames = new LinkedList<String>();
 			WidgetLibrary library = (WidgetLibrary) ((com.synezo.evc.vp.model.b)Utils.getProject(sourceItem)).e().a();
-			for(WidgetToolGroup group : library.a()) {
+			for(WidgetToolGroup group : library.getGroups()) {
 				groupsNames.add(group.getName());
 			}
 			// The super call just appended this parameter, so it is the last in the list.

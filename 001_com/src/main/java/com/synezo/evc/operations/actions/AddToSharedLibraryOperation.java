@@ -29,7 +29,7 @@ public class AddToSharedLibraryOperation extends AddToWidgetLibrary {
 
 	// Looks up the group by name, creating it first when the library has no groups
 	private WidgetToolGroup findGroup(String name) {
-		List<WidgetToolGroup> groups = wb.a();
+		List<WidgetToolGroup> groups = wb.getGroups();
 		// A group is created only when the library has none; with groups present an unknown name
 		// creates nothing and yields null.
 		if(groups.size() == 0)
@@ -132,7 +132,7 @@ public class AddToSharedLibraryOperation extends AddToWidgetLibrary {
 		super.addParameter(parameters, paramName, classType, nameButton, manuallyIntroduced, manuallyIntroducedValues, values);
 		if(paramName.equals(e.a("AddToLibraryOperation.1"))) {
 			List<String> groupsNames = new LinkedList<String>();
-			for(WidgetToolGroup group : wb.a()) {
+			for(WidgetToolGroup group : wb.getGroups()) {
 				groupsNames.add(group.getName());
 			}
 			parameters.get(parameters.size()-1).a(groupsNames);

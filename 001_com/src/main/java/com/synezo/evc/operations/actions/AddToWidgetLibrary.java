@@ -7,7 +7,7 @@ import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.model.actions.EVCImage;
 import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.files.EVCFileHandler;
-import com.synezo.evc.model.files.WidgetsLibraryFileManager;
+import com.synezo.evc.model.widgets.WidgetsLibraryFileManager;
 import com.synezo.evc.model.widgets.UserWidgetLibrary;
 import com.synezo.evc.model.widgets.UserWidgetTool;
 import com.synezo.evc.model.widgets.WidgetToolGroup;

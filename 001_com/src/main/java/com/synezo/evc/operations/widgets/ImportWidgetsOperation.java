@@ -105,13 +105,13 @@ public class ImportWidgetsOperation extends AbstractUserWidgetsOperation {
             WidgetLibrary w = (WidgetLibrary) com.synezo.evc.persistence.widgets.e.a(importFolder.getAbsolutePath() + File.separator
                     + "widgets.xml", importFolder.getAbsolutePath());
 
-            List<WidgetToolGroup> widGroups = w.a();
+            List<WidgetToolGroup> widGroups = w.getGroups();
             // The list returned by w.a() is reversed in place, so groups are added to the library
             // in the reverse of their order in widgets.xml.
             Collections.reverse(widGroups);
             for (WidgetToolGroup g : widGroups) {
                 library.b(g);
-                g.a(library);
+                g.setLibrary(library);
                 for (Object elem : g.b()) {
                     String imageName = ((UserWidgetTool) elem).c_3();
                     // Both checks run before the copy, so an image name that resolves outside
@@ -124,7 +124,7 @@ public class ImportWidgetsOperation extends AbstractUserWidgetsOperation {
 
                     // Every file handler of the widget, including those reached through its event
                     // actions below, is switched to this library's file manager.
-                    for (EVCFileHandler p : (List<EVCFileHandler>) (List) ((UserWidgetTool) elem).a().getResources()) {
+                    for (EVCFileHandler p : (List<EVCFileHandler>) (List) ((UserWidgetTool) elem).a().getResources(true)) {
                         p.changeFileManger(fileManager);
                     }
 

@@ -61,7 +61,6 @@ import com.synezo.evc.model.projects.loaders.ScreenLoader;
 import com.synezo.evc.model.scenarios.ScenarioDevice;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.model.settings.generation.ShareSettingsPersister;
-import com.synezo.evc.model.settings.plugins.PluginSettingsImporter;
 import com.synezo.evc.model.settings.plugins.JiraSettingsStore;
 import com.synezo.evc.model.teamwork.TeamworkUnitType;
 import com.synezo.evc.model.teamwork.ResourceVersionMap;
@@ -82,6 +81,7 @@ import com.synezo.siteXmlDef.Igu.model.comments.RootComment;
 import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel;
 import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsLoader;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement;
+import com.synezo.siteXmlDef.Igu.model.ICommentsElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.teamwork.model.TeamworkUnit;
 import com.synezo.teamwork.TeamworkManager2;
@@ -193,7 +193,7 @@ public class TeamworkImporter {
 
         // Register the units that are not being imported in the change set
         importCanvasContents(selectionImportProject, allOldItems, teamworkDir, importedVersion);
-        manager.getProject().getProjectSaver().reset();
+        manager.getProject().getWidgetLibrariesManager().clearCache();
 
         // Folder types touched by the import, with the version of the unit that touched them
         Map<FolderModelType, ProjectVersion> veryImportants = new HashMap<FolderModelType, ProjectVersion>();
@@ -409,7 +409,7 @@ public class TeamworkImporter {
 
         try {
             // Apply the changed properties to the library widgets with the same uuid
-            for (Object propertyEntry : selectionImportProject.getPropertyMap().entrySet()) {
+            for (Object propertyEntry : selectionImportProject.getProjectState().getStyles().entrySet()) {
                 // Keys of the property map are cast to Property and values to ModelElement. Any
                 // other key type fails the import here.
                 Map.Entry<?, ?> entry = (Map.Entry<?, ?>) propertyEntry;
@@ -429,7 +429,7 @@ public class TeamworkImporter {
                         for (ActionWidget widget : widgets) {
                             // A widget receives the property only when its uuid equals the
                             // property's owner uuid.
-                            if(widget.getUuid().equals(((Property) entry.getKey()).getOwnerUuid())) {
+                            if(widget.getUuid().equals(((Property) entry.getKey()).getReferenceId())) {
                                 widget.applyProperty((ModelElement) entry.getValue(), (Property) entry.getKey());
                                 widget.refresh();
                             }
@@ -439,7 +439,7 @@ public class TeamworkImporter {
                     }
                 }
             }
-            manager.getProject().getProjectSaver().applyChanges(selectionImportProject.getPropertyMap());
+            manager.getProject().getWidgetLibrariesManager().addStyleMappings(selectionImportProject.getProjectState().getStyles());
 
             // Receives the set of asset names copied during this import.
             ConvertProjectAction conversionAction = new ConvertProjectAction(copiedFiles, manager.getProject().getPath(), manager.getProject().getProperties().getVersion(), true, false);
@@ -541,7 +541,7 @@ public class TeamworkImporter {
     private static TeamworkFileChange importGenerationSettings(TeamworkManager2 manager, TranslatorsUtilities importTargetProject, String importedItemXMLPath, ProjectVersion importVersion) throws IOException, Exception {
         importTargetProject.setMadeWithVersion(toVersion(importVersion));
         new ShareSettingsPersister(importTargetProject.getProject()).loadFile2(importTargetProject.getProjectState(), true, new File(importedItemXMLPath));
-        return newChangeEntry(importTargetProject.getProject().getGenerationSettings().getUnitKey(), FileChangeType.MODIFY, importTargetProject.getProject().getGenerationSettings());
+        return newChangeEntry(importTargetProject.getProject().getShareSettings().getKey(), FileChangeType.MODIFY, importTargetProject.getProject().getShareSettings());
     }
 
     private static TeamworkFileChange importJiraSettings(TeamworkManager2 manager, TranslatorsUtilities importTargetProject, String importedItemXMLPath, ProjectVersion importVersion) throws IOException, Exception {
@@ -552,8 +552,8 @@ public class TeamworkImporter {
 
     private static TeamworkFileChange importPluginSettings(TeamworkManager2 manager, TranslatorsUtilities importTargetProject, String importedItemXMLPath, ProjectVersion importVersion) throws IOException, Exception {
         importTargetProject.setMadeWithVersion(toVersion(importVersion));
-        new PluginSettingsImporter(importTargetProject.getProject()).importFile(importTargetProject, false, new File(importedItemXMLPath));
-        return newChangeEntry(importTargetProject.getProject().getPluginSettings().getUnitKey(), FileChangeType.MODIFY, importTargetProject.getProject().getPluginSettings());
+        new JiraSettingsStore(importTargetProject.getProject()).loadFile2(importTargetProject.getProjectState(), false, new File(importedItemXMLPath));
+        return newChangeEntry(importTargetProject.getProject().getJiraSettings().getKey(), FileChangeType.MODIFY, importTargetProject.getProject().getJiraSettings());
     }
 
     /**
@@ -1233,7 +1233,7 @@ public class TeamworkImporter {
         }
 
         ExpressionProperty value = oldDataMaster.getProperty(MutablePropertyType.VALUE);
-        value.setDataMaster(importedDataMaster);
+        value.setOwner(importedDataMaster);
         List<MutableExpressionValue> modifiedMutables = new ArrayList<MutableExpressionValue>();
         modifiedMutables.addAll(value.getDependents());
 
@@ -1329,7 +1329,7 @@ public class TeamworkImporter {
         HashMap<String, Pair<Integer, String>> oldFolderMaps = new HashMap<String, Pair<Integer, String>>();
 
         //mezclar con folderUUID local
-        oldFolderMaps = gm.collectFolderSources(gm.buildFolderTree());
+        oldFolderMaps = gm.loadPlacements(gm.getTreeFilePath());
 
         for (String newFolderUuid : openedUuids) {
             Pair<Integer, String> oldInfo = oldFolderMaps.get(newFolderUuid);
@@ -1365,7 +1365,7 @@ public class TeamworkImporter {
         Optional<TeamworkFileChange> mergeCanvasItOpt = importResult.stream().filter(entry -> entry.getId().equals(unitKey)).findAny();
         try {
             if (mergeCanvasItOpt.isPresent()) {
-                copyCanvasAssets(importTargetProject.getProject(), mergeCanvasItOpt.get().getUnit(), outputDirectory);
+                copyCanvasAssets(importTargetProject.getProject(), TeamworkUnitUtils.findUnitOfType(mergeCanvasItOpt.get().getId(), mergeCanvasItOpt.get().getUnitType(), importTargetProject.getProject()), outputDirectory);
             }
         } catch (Exception e) {
             throw e;
@@ -1425,7 +1425,7 @@ public class TeamworkImporter {
 
                 if (screenImported != null) {
                     //Importar todos los elementos, acciones y animaciones de NEW -> OLD
-                    modifiedElements.addAll(screenOld.getDependentItems());
+                    modifiedElements.addAll(screenOld.getProjectItems());
 
                     List<LinkNavigation> importedScreenActions = new ArrayList<LinkNavigation>();
                     importedScreenActions.addAll(screenOld.getActions());
@@ -1449,7 +1449,7 @@ public class TeamworkImporter {
                 }
 
                 DeleteCanvasOperation delop = new DeleteCanvasOperation(screenOld);
-                delop.setImportMode(true);
+                delop.setSilent(true);
                 delop.doExecute();
 
                 modifiedElements.addAll(delop.getProjects());
@@ -1565,9 +1565,9 @@ public class TeamworkImporter {
         try {
             if (scenarioOld != null) {
 
-                modifiedElements.addAll(scenarioOld.getDependentItems());
+                modifiedElements.addAll(scenarioOld.getLinkedScreens());
                 List<ScenarioNavigation> fieldEventList = new ArrayList<ScenarioNavigation>();
-                fieldEventList.addAll(scenarioOld.getFieldEvents());
+                fieldEventList.addAll(scenarioOld.getNavigationEvents());
 
 
 
@@ -1579,7 +1579,7 @@ public class TeamworkImporter {
                     }
                 }
 
-                scenarioOld.getFieldEvents().clear();
+                scenarioOld.getNavigationEvents().clear();
 
                 String parentFolderUuidScreen = importTargetProject.getProject().getScenarioRegistry().getParentId(scenarioOld);
 
@@ -1587,7 +1587,7 @@ public class TeamworkImporter {
 
 
                 DeleteScenarioOperation delop = new DeleteScenarioOperation(scenarioOld);
-                delop.setImportMode(true);
+                delop.setSilent(true);
                 delop.doExecute();
                 modifiedElements.addAll(delop.getProjects());
 
@@ -1865,7 +1865,8 @@ public class TeamworkImporter {
                 // the match. Elements without a match lose them.
                 List<ModelElement> unitOrdered = ElementUtils.collectElements(templateOld, false);
                 for (ModelElement elementOld : unitOrdered) {
-                    ModelElement elementNew = importTargetProject.getProject().getElementLocator().findElement(newTemplate, elementOld.getElementId());
+                    ModelElement elementNew = newTemplate == null ? null : ElementUtils.collectElements(newTemplate, false).stream()
+                            .filter(e -> e.getId() != null && e.getId().equals(elementOld.getId())).findFirst().orElse(null);
                     relinkElement(elementOld, elementNew);
                 }
             }
@@ -1910,7 +1911,7 @@ public class TeamworkImporter {
                 }
 
                 DeleteTemplateOperation delop = new DeleteTemplateOperation(templateOld);
-                delop.setImportMode(true);
+                delop.setSilent(true);
                 delop.doExecute();
 
                 modifiedElements.addAll(delop.getProjects());
@@ -1924,7 +1925,7 @@ public class TeamworkImporter {
                 }
                 manager.getProject().firePropertyChange("p_template_delete", templateOld, null);
                 manager.getProject().firePropertyChange("delete_element", templateOld, null);
-                templateOld.release();
+                templateOld.removeAllListeners();
             }
 
             if (newTemplate != null) {
@@ -2038,7 +2039,7 @@ public class TeamworkImporter {
                 List<AbstractFolder> allNodes = new ArrayList<AbstractFolder>(importTargetProject.getProject().getComponentTree().getWrapperNode(customOld).getParent().getChildNodes());
 
                 DeleteCustomComponentOperation delop = new DeleteCustomComponentOperation(customOld);
-                delop.setImportMode(true);
+                delop.setSilent(true);
                 delop.doExecute();
 
                 modifiedElements.addAll(delop.getProjects());
@@ -2053,7 +2054,7 @@ public class TeamworkImporter {
                 }
                 manager.getProject().firePropertyChange("p_master_delete", customOld, null);
                 manager.getProject().firePropertyChange("delete_element", customOld, null);
-                customOld.dispose();
+                customOld.removeAllListeners();
             }
 
             if (newCustom != null) {
@@ -2200,7 +2201,7 @@ public class TeamworkImporter {
     private static void refreshCustomComponentLinks(TeamworkManager2 manager, HashSet<CustomComponent> modifiedCustomComponents, HashSet<TeamworkFileChange> persistedProjectElements) {
 
         //STEP 1 - Gather all reachable elements
-        HashSet<CustomComponent> allReachableCustomComponents = new HashSet<CustomComponent>();
+        HashSet<CustomComponentItem> allReachableCustomComponents = new HashSet<CustomComponentItem>();
         // Relinks and refreshes every instance of the imported components. It also does this for
         // instances of other owned custom components whose owner is null or has a change entry
         // under its uuid. Owned units not found in the current project are skipped.
@@ -2216,9 +2217,9 @@ public class TeamworkImporter {
                 if (unit != null && !modifiedCustomComponents.contains(unitCustom)) {
                     // Custom components that were not imported, whose links may need to be updated
 
-                    for (CustomComponent customElement : (List<CustomComponent>) (List) unitCustom.getInstances()) {
+                    for (CustomComponentItem customElement : unitCustom.getInstances()) {
                         // Only instances without owner or whose owner was changed by the import are relinked
-                        if (customElement.getOwnerItem() != null && !persistedProjectElements.stream().anyMatch(entry -> entry.getId().equals(customElement.getOwnerItem().getUuid()))) {
+                        if (customElement.getCanvas() != null && !persistedProjectElements.stream().anyMatch(entry -> entry.getId().equals(customElement.getCanvas().getUuid()))) {
                             continue;
                         }
                         allReachableCustomComponents.add(customElement);
@@ -2227,9 +2228,9 @@ public class TeamworkImporter {
             }
         }
 
-        for (CustomComponent element : allReachableCustomComponents) {
-            ElementUtils.relink(element, element.getOwnerItem());
-            ElementUtils.refresh(element);
+        for (CustomComponentItem element : allReachableCustomComponents) {
+            element.addToMaster();
+            element.firePropertyChange(CustomComponentItem.REBUILD_MASTER_INSTANCE, null, null);
         }
     }
 
@@ -2241,7 +2242,7 @@ public class TeamworkImporter {
      */
     private static void relinkCanvasComments(AbstractCanvas canvasOrigin, AbstractCanvas canvasImport) {
         // 1- Obtenemos los comentarios del estado anterior
-        Hashtable<String, Comment> commentList = canvasOrigin.getCommentContainer().getComments(true);
+        Hashtable<String, Comment> commentList = canvasOrigin.getCommentStore().getComments(true);
         // Only root comments with an anchor are moved. Each is taken off the element it was
         // anchored to and attached to the element of the imported canvas with the same uuid. When
         // that element is missing or is not an event source, the comment is left without a
@@ -2249,20 +2250,21 @@ public class TeamworkImporter {
         for (String actUuid : commentList.keySet()) {
             Comment value = commentList.get(actUuid);
 
-            if (value.getAnchor() != null && (Object) value instanceof RootComment) {
+            if (value.getBinding() != null && (Object) value instanceof RootComment) {
                 // Guardamos el objeto al que hace referencia el comentario anterior
-                ModelElement eventSourceReference = value.getAnchor().getSource();
+                ModelElement eventSourceReference = value.getBinding().getOwner();
                 // Se buscan los nuevos objetos importados y se establece la relacion
                 // 2 Obtenemos los objetos con sus uuid de los objetos que tenian el comentario anterior
-                CanvasComponentModel newElementRef = canvasImport.getElement(value.getAnchor().getSource().getUuid());
+                CanvasComponentModel newElementRef = (CanvasComponentModel) ElementUtils.collectElements(canvasImport, false).stream()
+                        .filter(e -> e instanceof CanvasComponentModel && e.getUuid().equals(eventSourceReference.getUuid())).findFirst().orElse(null);
                 // 3 Eliminamos el comentario del objeto anterior
-                eventSourceReference.getCommentContainer().removeComment(value);
-                ((RootComment) (Object) value).setContainer(null);
+                eventSourceReference.getCommentStore().removeComment(value);
+                ((RootComment) (Object) value).setComponent(null);
 
                 // 4 Incorporamos el comentario al nuevo objetoo
                 if (newElementRef instanceof ModelElement) {
-                    ((RootComment) (Object) value).setContainer(newElementRef.getCommentContainer());
-                    newElementRef.getCommentContainer().addComment(value);
+                    ((RootComment) (Object) value).setComponent(newElementRef instanceof ICommentsElement ? (ICommentsElement) newElementRef : null);
+                    newElementRef.getCommentStore().addComment(value);
                 }
             }
         }

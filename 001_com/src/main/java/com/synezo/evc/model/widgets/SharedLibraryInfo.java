@@ -1,5 +1,7 @@
 package com.synezo.evc.model.widgets;
 
+import java.util.Date;
+
 import org.osgi.framework.Version;
 
 /**
@@ -100,6 +102,36 @@ public class SharedLibraryInfo {
 		
 		return sharedLibraryInfoCopy;
 	}
-	
-	
+
+	// Who published and wrote the library and when, as the server gives them on a download; the
+	// base date stays null until the library has been downloaded from the server.
+	String publisher;
+	String author;
+	Date baseDate;
+	Date creationDate;
+
+	public String getPublisher() {
+		return publisher;
+	}
+	public void setPublisher(String publisher) {
+		this.publisher = publisher;
+	}
+	public String getAuthor() {
+		return author;
+	}
+	public void setAuthor(String author) {
+		this.author = author;
+	}
+	public Date getBaseDate() {
+		return baseDate;
+	}
+	public void setBaseDate(Date baseDate) {
+		this.baseDate = baseDate;
+	}
+	public Date getCreationDate() {
+		return creationDate;
+	}
+	public void setCreationDate(Date creationDate) {
+		this.creationDate = creationDate;
+	}
 }

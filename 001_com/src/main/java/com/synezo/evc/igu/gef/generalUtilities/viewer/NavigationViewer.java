@@ -401,6 +401,14 @@ public class NavigationViewer
     }
 
     /**
+     * Keeps the parameters and sizes of an operation whose dialog step comes next (an
+     * OperationWithDialog that returned 5), as the pending data the creation reads back.
+     */
+    public void openDialog(Pair pair) {
+        setPendingData(pair);
+    }
+
+    /**
      * Creates empty pending data on first use. Only one point is kept: after adding a then b the
      * list is [b]. The other lists are untouched.
      */

@@ -220,9 +220,9 @@ public class NewUserWidgetOperation extends ViewerParametersOperation {
 		addUndoProperty(new PropertyChangeRecord(parentContainer,
 				"remove child"));
 
-		// Controls registered under each BrowserItem that findAncestorByClass returns are
+		// Controls registered under each BrowserItem among the widget and its direct children are
 		// unregistered by uuid once the widget is gone.
-		for (GraphicalLook browser : GefHelpers.findAncestorByClass(widget,
+		for (GraphicalLook browser : GefHelpers.findLooksOfClass(widget,
 				BrowserItem.class)) {
 			ControlRegistry.getInstance().unregisterAll(browser.getUuid());
 		}

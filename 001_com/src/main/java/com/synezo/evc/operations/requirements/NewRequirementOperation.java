@@ -86,7 +86,7 @@ public class NewRequirementOperation extends Operation {
     public int doOperation(List<OperationParameter> parameters) {
         Date currentDate = new Date(System.currentTimeMillis());
 
-        check(parameters);
+        clearValues(parameters);
         if (parameters != null && parameters.size() >= 3) {
             OperationParameter param = parameters.get(0);
             OperationParameter param2 = parameters.get(1);

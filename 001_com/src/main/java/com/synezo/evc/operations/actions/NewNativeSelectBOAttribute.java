@@ -54,7 +54,7 @@ public class NewNativeSelectBOAttribute extends ViewerParametersOperation {
         style = (NativeDropDown) NativeDropDown.getInstance();
         category = Category.getInstance();
         dropDownItem = new SimpleCategoryItem(true, itemGroup);
-        dropDownItem.setLookNFeel(dropDownItem.getCanvasObject().getLnFTemplate().getComponent(LnFComponentType.NATIVEDROPDOWN).copy());
+        dropDownItem.setLookNFeel(dropDownItem.getLnFTemplateFor(LnFComponentType.NATIVEDROPDOWN).getClone());
         // Only non-iOS devices get the fixed height of 20; on iOS the height cloned from the
         // template is kept.
         if (!SimulationDevice.isIOSDevice(dropDownItem.getCanvasObject().getProject().getSimulationSettings().getApiSimulationDevice())) {

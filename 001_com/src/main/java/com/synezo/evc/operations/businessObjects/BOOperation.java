@@ -768,7 +768,7 @@ public class BOOperation extends CreateOperation
         parent.addIItem(tb);
 
         Button button = new Button(tb.getItemGroup());
-        button.setLookNFeel(tb.getCanvasObject().getLnFTemplate().getComponent(LnFComponentType.BUTTON).copy());
+        button.setLookNFeel(tb.getLnFTemplateFor(LnFComponentType.BUTTON).getClone());
 
         button.setText("Search");
         // Size the button depending on its text
@@ -939,7 +939,7 @@ public class BOOperation extends CreateOperation
         int buttonGap = 15;
 
         Button btnMain = new Button(parent);
-        btnMain.setLookNFeel(parent.getCanvasObject().getLnFTemplate().getComponent(LnFComponentType.BUTTON).copy());
+        btnMain.setLookNFeel(parent.getLnFTemplateFor(LnFComponentType.BUTTON).getClone());
 
         btnMain.setText(mainButtonText);
         Dimension textMeasure = measureButton(btnMain);
@@ -948,7 +948,7 @@ public class BOOperation extends CreateOperation
         parent.addIItem(btnMain);
 
         Button btnCancel = new Button(parent);
-        btnCancel.setLookNFeel(parent.getCanvasObject().getLnFTemplate().getComponent(LnFComponentType.BUTTON).copy());
+        btnCancel.setLookNFeel(parent.getLnFTemplateFor(LnFComponentType.BUTTON).getClone());
 
         btnCancel.setText("Cancel");
         Dimension cancelMeasure = measureButton(btnCancel);
@@ -1076,7 +1076,7 @@ public class BOOperation extends CreateOperation
         int buttonGap = 15;
 
         Button btnCancel = new Button(parent);
-        btnCancel.setLookNFeel(parent.getCanvasObject().getLnFTemplate().getComponent(LnFComponentType.BUTTON).copy());
+        btnCancel.setLookNFeel(parent.getLnFTemplateFor(LnFComponentType.BUTTON).getClone());
 
         btnCancel.setText("Cancel");
         Dimension textMeasure = measureButton(btnCancel);
@@ -1124,7 +1124,7 @@ public class BOOperation extends CreateOperation
     private void addButton(ItemGroup parent, int yPosition, String name)
     {
         Button newButton = new Button(parent);
-        newButton.setLookNFeel(parent.getCanvasObject().getLnFTemplate().getComponent(LnFComponentType.BUTTON).copy());
+        newButton.setLookNFeel(parent.getLnFTemplateFor(LnFComponentType.BUTTON).getClone());
         newButton.setPosition(15, yPosition);
 
         newButton.setText(name);

@@ -113,8 +113,7 @@ public class MoveBOToActionOperation extends ViewerParametersOperation {
 		for (ObjectAttribute oa : (List<ObjectAttribute>) (List) businessObject.getlistObjectAttribute()) {
 			if (!inRow) {
 				Label curLabel = new Label(group);
-				curLabel.setLookNFeel(group.getCanvasObject().getLnFTemplate()
-						.getComponent(LnFComponentType.RICHTEXT).copy());
+				curLabel.setLookNFeel(group.getLnFTemplateFor(LnFComponentType.RICHTEXT).getClone());
 				curLabel.setText(oa.getName());
 				EVCDimension dim = DimensionUtils.getTextDimension(oa.getName());
 				curLabel.setSize(dim);
@@ -316,8 +315,7 @@ public class MoveBOToActionOperation extends ViewerParametersOperation {
 		// A NativeDropDown style uses the native drop-down template. Any other style uses the
 		// attribute form template. Both are cloned so the canvas template is not shared.
 		if (pStyle instanceof NativeDropDown)
-			itemForm.setLookNFeel(v.getCanvasObject().getLnFTemplate()
-					.getComponent(LnFComponentType.NATIVEDROPDOWN).copy());
+			itemForm.setLookNFeel(v.getLnFTemplateFor(LnFComponentType.NATIVEDROPDOWN).getClone());
 		else
 			itemForm.setLookNFeel(v.getCanvasObject().getLnFTemplate()
 					.getDefaultByLookNFeelClass(LnFAttributeForm.class).getClone());

@@ -296,7 +296,7 @@ public class MoveObjAttToItemsGroupOperation extends ViewerParametersOperation {
         // The look-and-feel follows the default style, not the attribute type. Any NativeDropDown
         // style gets the template's native drop-down element.
         if (attribute.getDefaultStyle() instanceof NativeDropDown) {
-            form.setLookNFeel(container.getCanvasObject().getLnFTemplate().getComponent(LnFComponentType.NATIVEDROPDOWN).copy());
+            form.setLookNFeel(container.getLnFTemplateFor(LnFComponentType.NATIVEDROPDOWN).getClone());
         } else {
             form.setLookNFeel(container.getCanvasObject().getLnFTemplate().getDefaultByLookNFeelClass(LnFAttributeForm.class).getClone());
         }

@@ -1,6 +1,10 @@
 package com.synezo.evc.model.settings.generation;
 
+import com.synezo.evc.model.actions.EVCAppIcon;
+import com.synezo.prototyper.api.ui.device.DeviceOrientation;
 import com.synezo.prototyper.api.ui.simulation.ISimulationSettings;
+import com.synezo.prototyper.api.ui.simulation.SimulationDevice;
+import com.synezo.prototyper.api.ui.simulation.SimulationiOSVersion;
 
 /**
  * Generation options for running the simulation, with no filter or teamwork data.
@@ -25,6 +29,47 @@ public class SimulationSettings extends GenerationSettingsBase implements ISimul
         this.setGestureTool(settings.hasApiGestureTool());
         this.setStartOnOriginalWidthMode(settings.isApiStartOnOriginalWidthMode());
         this.setZoom(settings.hasApiZoom());
+    }
+
+    // The device, orientation, iOS version and home screen icon the simulation settings
+    // dialog picks (ChangeSimulationSettingsOperation); a plain web run until one is picked.
+    private SimulationDevice simulationDevice = SimulationDevice.WEB;
+    private DeviceOrientation simulationOrientation;
+    private SimulationiOSVersion simulationiOSVersion;
+    private EVCAppIcon appIcon;
+
+    @Override
+    public SimulationDevice getApiSimulationDevice() {
+        return simulationDevice;
+    }
+
+    public void setSimulationDevice(SimulationDevice simulationDevice) {
+        this.simulationDevice = simulationDevice;
+    }
+
+    public DeviceOrientation getApiSimulationOrientation() {
+        return simulationOrientation;
+    }
+
+    public void setSimulationOrientation(DeviceOrientation simulationOrientation) {
+        this.simulationOrientation = simulationOrientation;
+    }
+
+    @Override
+    public SimulationiOSVersion getApiSimulationiOSVersion() {
+        return simulationiOSVersion;
+    }
+
+    public void setSimulationiOSVersion(SimulationiOSVersion simulationiOSVersion) {
+        this.simulationiOSVersion = simulationiOSVersion;
+    }
+
+    public EVCAppIcon getAppIcon() {
+        return appIcon;
+    }
+
+    public void setAppIcon(EVCAppIcon appIcon) {
+        this.appIcon = appIcon;
     }
 
 }

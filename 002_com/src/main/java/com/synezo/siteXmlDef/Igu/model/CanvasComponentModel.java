@@ -186,6 +186,17 @@ public abstract class CanvasComponentModel extends GraphicalLook implements ICan
         initialize();
     }
 
+    /** The palette category of the library widget the element was created from; null for others. */
+    private String widgetCategory;
+
+    public String getWidgetCategory() {
+        return widgetCategory;
+    }
+
+    public void setWidgetCategory(String widgetCategory) {
+        this.widgetCategory = widgetCategory;
+    }
+
     /** Whether the element is selected in its canvas (AbstractCanvas.isSelected); false on no canvas. */
     public boolean isSelected() {
         AbstractCanvas canvas = getCanvas();
@@ -1532,6 +1543,17 @@ public abstract class CanvasComponentModel extends GraphicalLook implements ICan
     public Size r() { return getSize(); }
 
     public LockType D() { return getLockedType(); }
+
+    /** Whether the element is shown for reference only: the lock and delete actions leave it alone. */
+    public boolean isReadOnly() {
+        return readOnly;
+    }
+
+    public void setReadOnly(boolean readOnly) {
+        this.readOnly = readOnly;
+    }
+
+    private boolean readOnly;
 
     /** The files on disk of the component's stored files (getFiles(all)), those without a file left out. */
     public List<File> getAttachments(boolean all) {

@@ -43,6 +43,17 @@ public class DataMasterCreateOperation extends DataMasterOperation {
         super(parent);
     }
 
+    /** Whether the created data master is opened in its editor once created. */
+    private boolean autoOpen;
+
+    public boolean isAutoOpen() {
+        return autoOpen;
+    }
+
+    public void setAutoOpen(boolean autoOpen) {
+        this.autoOpen = autoOpen;
+    }
+
     @Override
     public BusinessObject getDataMaster() {
         return dataMaster;
@@ -239,4 +250,15 @@ public class DataMasterCreateOperation extends DataMasterOperation {
     public TipsType getTipsType() {
         return TipsType.TIP_DATA_MASTER;
     }
+
+    /** Whether the data master is created at the user's request from a dialog (not by another task). */
+    public boolean isInteractive() {
+        return interactive;
+    }
+
+    public void setInteractive(boolean interactive) {
+        this.interactive = interactive;
+    }
+
+    private boolean interactive;
 }

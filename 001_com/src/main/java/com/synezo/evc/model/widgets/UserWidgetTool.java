@@ -37,6 +37,17 @@ public class UserWidgetTool extends AbstractWidgetTool {
         return item;
     }
 
+    /** The stencil the widget was made from, as the add-to-library dialog names it. */
+    private String stencilId;
+
+    public String getStencilId() {
+        return stencilId;
+    }
+
+    public void setStencilId(String stencilId) {
+        this.stencilId = stencilId;
+    }
+
     public void setItem(IItem g) {
         this.item = g;
     }

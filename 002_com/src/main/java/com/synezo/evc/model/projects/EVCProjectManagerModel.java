@@ -208,4 +208,20 @@ public class EVCProjectManagerModel extends ItemRegistry implements IPrototypeLo
 	public EVCProjectModel getCurrentProject() {
 		return getActiveProject();
 	}
+
+	/**
+	 * Adds a project for each subfolder of the workspace folder that is not known yet, as the
+	 * constructor does for all of them.
+	 */
+	public void refresh() {
+		File[] folders = directory == null ? null : new File(directory).listFiles();
+		if (folders == null) {
+			return;
+		}
+		for (File folder : folders) {
+			if (folder.isDirectory() && !projects.containsKey(folder.getName())) {
+				projects.put(folder.getName(), createProject(folder.getName(), folder.getPath()));
+			}
+		}
+	}
 }

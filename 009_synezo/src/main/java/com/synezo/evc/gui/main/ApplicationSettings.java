@@ -43,4 +43,11 @@ public class ApplicationSettings {
     public boolean showAllRecents() {
         return !Boolean.FALSE.equals(Preferences2.get(Boolean.class, SHOW_ALL_RECENTS));
     }
+
+    public static final String SHOW_FONT_PREVIEW = "show_font_preview";
+
+    /** Whether the font combos draw each family in its own face; on until the preference is set to false. */
+    public boolean isShowFontPreview() {
+        return !Boolean.FALSE.equals(Preferences2.get(Boolean.class, SHOW_FONT_PREVIEW));
+    }
 }

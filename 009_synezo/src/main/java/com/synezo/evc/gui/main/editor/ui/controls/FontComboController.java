@@ -58,7 +58,7 @@ public class FontComboController {
         this.fontListCombo.getFilterField().clear();
 
         this.fontCombo.setShowPreview(
-                Application.instance.getPreferences().isShowFontPreview());
+                Application.instance.getSettings().isShowFontPreview());
         if (!GoogleFontsManager.getInstance().isEnabled()) {
             this.fontCombo.setFilterEnabled(false,
                     FontFilterType.GOOGLE);

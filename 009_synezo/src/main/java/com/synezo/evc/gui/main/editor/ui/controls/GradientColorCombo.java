@@ -916,4 +916,44 @@ public class GradientColorCombo extends PColorCombo
             setPaint(gradient);
         }
     }
+
+    /** A paint held back from the combo until it is applied or flushed, or null. */
+    private Paint pendingPaint;
+
+    public boolean hasPendingPaint()
+    {
+        return pendingPaint != null;
+    }
+
+    /** Drops the pending paint. */
+    public void clearPending()
+    {
+        pendingPaint = null;
+    }
+
+    /** Shows the pending paint and drops it. */
+    public void applyPendingPaint()
+    {
+        if (pendingPaint != null)
+        {
+            setPaint(pendingPaint);
+            pendingPaint = null;
+        }
+    }
+
+    /** Applies the pending paint, as the popup's own commit does. */
+    public void flushPending()
+    {
+        applyPendingPaint();
+    }
+
+    /** Gives the pending colour the opacity (0 to 100); a pending gradient is kept as it is. */
+    public void updatePendingOpacity(int opacity)
+    {
+        if (pendingPaint instanceof Color)
+        {
+            Color color = (Color) pendingPaint;
+            pendingPaint = new Color(color.getRed(), color.getGreen(), color.getBlue(), Math.max(0, Math.min(100, opacity)) / 100.0);
+        }
+    }
 }

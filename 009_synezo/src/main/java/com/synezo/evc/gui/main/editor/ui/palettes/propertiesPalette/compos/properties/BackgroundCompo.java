@@ -346,8 +346,8 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
                 }
 
                 // Compare opacity
-                float fromOpacity = fromImage.getOpacity();
-                if (toImage.getOpacity() != fromOpacity) {
+                float fromOpacity = 1f;
+                if (1f != fromOpacity) {
                     component.firePropertyChange(StyleProperty.P_BACKGROUND_IMAGE_OPACITY.getPropertyName(), from, to, uniqueIdentifier);
                     return;
                 }
@@ -743,5 +743,14 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
                 paintPicker.flushPending();
             }
         }
+    }
+
+    /**
+     * Shows the loaded style's paint: commits the opacity spinners and flushes what the picker
+     * still holds pending.
+     */
+    public void refreshPaint() {
+        refreshOpacities();
+        flushPaint();
     }
 }

@@ -76,6 +76,8 @@ public class BorderCompo extends PropertiesPane implements CssStyleEditor<Border
     private PropertiesSpinner rightWidthSpinner;
     private ImageComboBox rightStyleCombo;
     private boolean useDefault;
+    private byte mode;
+    private boolean radiusShown = true;
 
     // UI layout nodes
     private HBox allSidesRow;
@@ -801,5 +803,23 @@ public class BorderCompo extends PropertiesPane implements CssStyleEditor<Border
         applyOverrideIfShared(rightStyleCombo, properties, Arrays.asList(StyleProperty.P_BORDER_RIGHT_STYLE, StyleProperty.P_BORDER_ALL_STYLE, StyleProperty.P_BORDER_ALL));
         applyOverrideIfShared(bottomStyleCombo, properties, Arrays.asList(StyleProperty.P_BORDER_BOTTOM_STYLE, StyleProperty.P_BORDER_ALL_STYLE, StyleProperty.P_BORDER_ALL));
         applyOverrideIfShared(leftStyleCombo, properties, Arrays.asList(StyleProperty.P_BORDER_LEFT_STYLE, StyleProperty.P_BORDER_ALL_STYLE, StyleProperty.P_BORDER_ALL));
+    }
+
+    /** 0 shows every control, 2 (the template styles dialog) the border controls without their override marks. */
+    public void setMode(byte mode) {
+        this.mode = mode;
+    }
+
+    public byte getMode() {
+        return mode;
+    }
+
+    /** Whether the radius part of the border applies to the edited style (false for line sources). */
+    public void setRadiusShown(boolean radiusShown) {
+        this.radiusShown = radiusShown;
+    }
+
+    public boolean isRadiusShown() {
+        return radiusShown;
     }
 }

@@ -150,4 +150,10 @@ public class PijamaCompo extends PropertiesPane implements CssStyleEditor<Pijama
         applyOverrideIfShared(evenColorCombo, keys, Arrays.asList(StyleProperty.P_PIJAMA_EVEN));
         applyOverrideIfShared(oddColorCombo, keys, Arrays.asList(StyleProperty.P_PIJAMA_ODD));
     }
+
+    /** The display mode of both colour combos (the template styles dialog passes its own). */
+    public void setMode(int mode) {
+        oddColorCombo.setColorMode(mode);
+        evenColorCombo.setColorMode(mode);
+    }
 }

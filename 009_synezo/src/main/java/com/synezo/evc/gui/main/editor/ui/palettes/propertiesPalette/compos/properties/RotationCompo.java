@@ -84,4 +84,8 @@ public class RotationCompo extends PropertiesPane implements CssStyleEditor<Rota
 	public void commitAngle() {
 		angleSpinner.commitEdit();
 	}
+
+	public void resetField() {
+		commitAngle();
+	}
 }

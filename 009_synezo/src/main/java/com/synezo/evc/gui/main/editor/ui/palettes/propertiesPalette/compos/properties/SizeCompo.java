@@ -78,6 +78,9 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
     private VBox heightOverlay;
     private VBox heightBox;
     private VBox widthBox;
+    private boolean imageMode;
+    private boolean paddingSupported = true;
+    private boolean rotationSupported = true;
 
     @Override
     public void refresh()
@@ -766,4 +769,36 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
     }
 
     private static final String ID = "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.SizeCompo";
+
+    /** Image styles offer the lock aspect options; other styles hide them. */
+    public void setImageMode(boolean imageMode)
+    {
+        this.imageMode = imageMode;
+        setLockOptionsVisible(imageMode);
+    }
+
+    public boolean isImageMode()
+    {
+        return imageMode;
+    }
+
+    public void setPaddingSupported(boolean paddingSupported)
+    {
+        this.paddingSupported = paddingSupported;
+    }
+
+    public boolean isPaddingSupported()
+    {
+        return paddingSupported;
+    }
+
+    public void setRotationSupported(boolean rotationSupported)
+    {
+        this.rotationSupported = rotationSupported;
+    }
+
+    public boolean isRotationSupported()
+    {
+        return rotationSupported;
+    }
 }

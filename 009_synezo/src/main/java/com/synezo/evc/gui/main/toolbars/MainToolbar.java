@@ -391,7 +391,7 @@ public class MainToolbar implements PropertyChangeListener {
                 String usernote = UsernoteClient.getInstance().getUsernoteRootURL();
                 // The tracked URL uses the source "rightsidetoolbar" and a campaign of
                 // "upgradenow_" plus the lower-cased edition name.
-                BrowserUtils.openUrl(UsernoteClient.getInstance().buildTrackedUrl(usernote, "rightsidetoolbar",
+                BrowserUtils.openUrl(UsernoteClient.getInstance().buildUrl(usernote, "rightsidetoolbar",
                         "upgradenow_" + Application.instance.getPerspective().getPerspectiveType().getName().toLowerCase()));
             });
 
@@ -433,6 +433,25 @@ public class MainToolbar implements PropertyChangeListener {
     }
     public void setContainer(HBox container) {
         this.container = container;
+    }
+
+    /** Puts the toolbar in a box of its own at the end of the given top bar box. */
+    public void install(HBox box) {
+        HBox own = ComponentFactory.create(HBox.class);
+        box.getChildren().add(own);
+        setContainer(own);
+    }
+
+    /** Builds the toolbar in the box given to {@link #install(HBox)}. */
+    public void initialize() {
+        buildToolbar();
+    }
+
+    /** Draws the connection status again after the theme changed. */
+    public void updateTheme() {
+        if (statusIndicator != null) {
+            updateConnectionIcon();
+        }
     }
 
     /**
@@ -479,10 +498,10 @@ public class MainToolbar implements PropertyChangeListener {
                 UserSession.getInstance().getUser() != null){
             UsernoteUser user = UserSession.getInstance().getUser();
 
-            statusIndicator.setFill(new ImagePattern(ActionOriginUtils.createUserAvatar(user, true, true, 4 * 14, 20)));
+            statusIndicator.setFill(new ImagePattern(ActionOriginUtils.createInitialsImage(user.getFirstName(), user.getEmail())));
         }
         else{
-            statusIndicator.setFill(new ImagePattern(ActionOriginUtils.createDefaultAvatar(4 * 14, 20)));
+            statusIndicator.setFill(new ImagePattern(ActionOriginUtils.createInitialsImage(null, null)));
         }
 
     }

@@ -161,4 +161,15 @@ public class ImageFile extends StoredFile<ImageFile> {
     public String d() {
         return getName();
     }
+
+    /** The id of the library resource the image was taken from, or null. */
+    private Object resourceId;
+
+    public Object getResourceId() {
+        return resourceId;
+    }
+
+    public void setResourceId(Object resourceId) {
+        this.resourceId = resourceId;
+    }
 }

@@ -32,4 +32,15 @@ public abstract class StyleValue extends AbstractStyleValue implements Copyable 
 			return false;
 		}
 	}
+
+	/** The id of the library resource (a colour style) the value was taken from, or null. */
+	private Object resourceId;
+
+	public Object getResourceId() {
+		return resourceId;
+	}
+
+	public void setResourceId(Object resourceId) {
+		this.resourceId = resourceId;
+	}
 }

@@ -554,4 +554,11 @@ public class BackgroundStyle extends CssStyle{
 	public void setColorInherited(boolean colorInherited) {
 		this.colorInherited = colorInherited;
 	}
+
+	/** The colour variable (a library colour style) the background's colour follows; its value is null when none. */
+	private Property<Object> variable = new Property<Object>(null);
+
+	public Property<Object> getVariable() {
+		return variable;
+	}
 }

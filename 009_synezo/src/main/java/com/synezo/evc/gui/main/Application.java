@@ -516,4 +516,10 @@ public class Application extends E4Application {
     public Workspace getWorkspace() {
         return workspace;
     }
+
+    // (f15col2) the registry of the project's library resources the style editors record by id
+    /** The open project's library styles, by which the style editors record a value's resource id. */
+    public ColorStyleRegistry getResources() {
+        return colorStyleRegistry;
+    }
 }

@@ -157,4 +157,19 @@ public class ColorStyleRegistry {
     public Object toValue(String reference) {
         return resolve(reference);
     }
+
+    /**
+     * The id a style records for a resource: a library style's id; for a text, the id of the
+     * library style it names, else the text itself (a repository path); null for anything else.
+     */
+    public Object getResourceId(Object resource) {
+        if (resource instanceof StyledWidget) {
+            return ((StyledWidget) resource).getId();
+        }
+        if (resource instanceof String) {
+            StyledWidget widget = findByReference((String) resource);
+            return widget != null ? widget.getId() : resource;
+        }
+        return null;
+    }
 }

@@ -26,7 +26,7 @@ import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.EffectStyle;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
 import com.synezo.evc.model.lookAndFeel.RotationLookAndFeel2;
-import com.synezo.evc.model.lookAndFeel.ImageStyleSource;
+import com.synezo.evc.model.lookAndFeel.FullStyleLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
 import com.synezo.evc.model.lookAndFeel.FullLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.MarginStyle;
@@ -374,7 +374,7 @@ public class TemplateStylesPane extends StackPane
                 {
                 hasDims = true;
 
-                dimensionCompo.applyStyle( style.getBaseStyle(), new ArrayList<>() );
+                dimensionCompo.applyStyle( style.getDimensionStyle(), new ArrayList<>() );
                 dimensionCompo.setImageMode( styleType == TEMPLATE_STYLE_TYPE.IMAGE );
                 dimensionCompo.setPaddingSupported( supportsPadding( styleType ) );
                 dimensionCompo.setRotationSupported( supportsRotation( styleType ) );
@@ -387,7 +387,7 @@ public class TemplateStylesPane extends StackPane
                 fontCompo.setValues( style.getFontStyle(), new ArrayList<>() );
                 // The font compo is configured twice: with the base style under supportsTextFont,
                 // then with the font style under supportsFontStyle.
-                fontCompo.configure( style.getBaseStyle(), supportsTextFont( styleType ) );
+                fontCompo.configure( style.getTextStyle(), supportsTextFont( styleType ) );
                 fontCompo.configure( style.getFontStyle(), supportsFontStyle( styleType ) );
                 }
             else if ( singleStyle.getStyleType() == CssStyleType.BACKGROUND )
@@ -478,7 +478,7 @@ public class TemplateStylesPane extends StackPane
                 hasEffect = true;
 
                 // Update effects compo
-                effectCompo.applyStyle( style.getBaseStyle(), new ArrayList<>() );
+                effectCompo.applyStyle( style.getEffectStyle(), new ArrayList<>() );
                 }
             }
 
@@ -646,9 +646,9 @@ public class TemplateStylesPane extends StackPane
             // happens only when the source lists a FONT style.
             if ( style.getStyles().stream().anyMatch( cssStyle -> cssStyle.getStyleType().equals( CssStyleType.FONT ) ) )
                 {
-                if ( style.getBaseStyle() != null )
+                if ( style.getTextStyle() != null )
                     {
-                    style.getBaseStyle().update( fontCompo.getCurrentStyle().getValue() );
+                    style.setStyle( fontCompo.getCurrentStyle() );
                     }
                 else
                     {
@@ -697,7 +697,7 @@ public class TemplateStylesPane extends StackPane
         {
         // False for group and image sources. applyStyle uses this to skip writing dimensions for
         // them.
-        return styleSource instanceof RotationLookAndFeel2 || styleSource instanceof ImageStyleSource ? false : true;
+        return styleSource instanceof RotationLookAndFeel2 || styleSource instanceof FullStyleLookAndFeel ? false : true;
         }
 
     /**

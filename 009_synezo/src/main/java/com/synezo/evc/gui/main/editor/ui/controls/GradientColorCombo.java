@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.editor.ui.controls;
 
+import java.io.File;
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.models.GradientModel;
@@ -668,6 +669,15 @@ public class GradientColorCombo extends PColorCombo
         setPaint(color);
     }
 
+    /** Shows a resolved colour variable's value when it is a colour; any other value leaves the paint as it is. */
+    public void setColor(Object value)
+    {
+        if (value instanceof Color)
+        {
+            setPaint((Color) value);
+        }
+    }
+
     public static GradientColorCombo create(int customColorsSize)
     {
         // Created through ComponentFactory rather than with new, like the other controls here.
@@ -723,8 +733,7 @@ public class GradientColorCombo extends PColorCombo
         if (library != null)
         {
             linkTooltip.setText("Linked with " + library.getName() +
-                              ": " + library.getReference().getProject().getRoot()
-                              .getName());
+                              ": " + new File(library.getStorage().getRootDir()).getName());
             Tooltip.install(this, this.linkTooltip);
         }
         else
@@ -955,5 +964,17 @@ public class GradientColorCombo extends PColorCombo
             Color color = (Color) pendingPaint;
             pendingPaint = new Color(color.getRed(), color.getGreen(), color.getBlue(), Math.max(0, Math.min(100, opacity)) / 100.0);
         }
+    }
+
+    /** The library resource (colour style) the shown paint comes from, or null. */
+    public Object getSelectedResource()
+    {
+        return colorStyle;
+    }
+
+    /** Records the colour style of that id as the shown paint's resource, without changing the paint. */
+    public void setResourceId(Object resourceId)
+    {
+        colorStyle = resourceId instanceof String ? Application.instance.getColorStyles().lookup((String) resourceId) : null;
     }
 }

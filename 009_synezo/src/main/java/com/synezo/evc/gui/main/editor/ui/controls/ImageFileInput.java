@@ -157,7 +157,7 @@ public class ImageFileInput extends BigInputImageFile
         // tooltip.
         if(library != null)
         {
-            tooltip.setText("Linked with " + library.getName() + ": " + library.getReference().getProject().getRoot().getName());
+            tooltip.setText("Linked with " + library.getName() + ": " + new File(library.getStorage().getRootDir()).getName());
             Tooltip.install(this, tooltip);
         }
         else

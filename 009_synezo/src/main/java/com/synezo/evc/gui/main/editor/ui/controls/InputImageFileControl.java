@@ -104,7 +104,7 @@ public class InputImageFileControl extends InputImageFile {
         if (lib != null) {
             linkedUuid = lib.getUuid();
             tooltip.setText("Linked with " + lib.getName() + 
-                    ": " + lib.getSource().getContainer().getOwner().getName());
+                    ": " + new File(lib.getStorage().getRootDir()).getName());
             Tooltip.install(this, tooltip);
         }
         else {
@@ -130,5 +130,16 @@ public class InputImageFileControl extends InputImageFile {
                         Messages.getMessage("SVGImage.images"),
                         supportedFormats.toArray(new String[0]));
         return imageFile;
+    }
+
+    /** The id of the library resource the shown image was taken from, or null. */
+    private Object resourceId;
+
+    public Object getSelectedResource() {
+        return resourceId;
+    }
+
+    public void setResourceId(Object resourceId) {
+        this.resourceId = resourceId;
     }
 }

@@ -553,7 +553,7 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
                 // listener uses the same size.
                 Background background = new Background(FxStyleUtils.toBackgroundImage(style, new Size(170.0, 150.0)));
                 imageChooser.setImageBackground(background);
-                imageChooser.setResourceId(Application.instance.getResources().getResourceId(style.getImage().getImage().getRepositoryPath()));
+                imageChooser.setResourceId(Application.instance.getResources().getResourceId(style.getImage().getImage().getRelativePath()));
                 imageOpacity.setCurrentValue(OPACITY_MAX - style.getImage().getTransparency());
                 setImageVisible(true);
             } else {

@@ -54,7 +54,7 @@ public class ImageFileInput extends BigInputImageFile
             // The suffix test is case-sensitive, so ".SVG" takes the non-SVG branch.
             if (Boolean.valueOf(fileName.endsWith(".svg"))) {
                 Size size = getDefaultSize();
-                filePath = ThreadUtils.convertSvg(fileName, size.width, size.height, null, false);
+                filePath = ThreadUtils.rasterizeSvg(fileName, size.width, size.height, null, false);
                 if( filePath == null) {
                     IconMessageDialog.showError(Messages.getMessage("SVGImage.errorTitle"),
                             Messages.getMessage("SVGImage.errorMessage"));

@@ -210,7 +210,7 @@ public class SliceCompo extends BasePropertiesCompo implements PaletteRouter {
         PComboBox<String> comboScale = ComponentFactory.create(PComboBox.class);
         comboScale.setEditable(true);
         comboScale.setPrefWidth(75);
-        comboScale.setItemList(Arrays.asList(ThreadUtils.SCALE_PRESETS));
+        comboScale.setItemList(Arrays.asList(ThreadUtils.SCALE_OPTIONS));
 
         comboScale.valueProperty().addListener((observable, oldValue, newValue) -> {
             base.getProperties().put("size", newValue);

@@ -517,6 +517,24 @@ public class Application extends E4Application {
         return workspace;
     }
 
+    // Members used by the sign-in and tips code (f15tw2).
+
+    private final ApplicationState state = new ApplicationState();
+
+    /** What the program allows at the moment (the tips). */
+    public ApplicationState getState() {
+        return state;
+    }
+
+    /** Where the program keeps its working files and local cache. */
+    public ProjectStorage getStorage() {
+        return projectStorage;
+    }
+
+    public ProjectStorage getProjectStore() {
+        return projectStorage;
+    }
+
     // (f15col2) the registry of the project's library resources the style editors record by id
     /** The open project's library styles, by which the style editors record a value's resource id. */
     public ColorStyleRegistry getResources() {

@@ -2,9 +2,14 @@ package com.synezo.fonts;
 
 import com.synezo.AppPaths;
 import com.synezo.utils.fonts.FontProvider;
+import com.synezo.utils.fonts.GoogleFontDescriptor;
 import com.synezo.utils.logs.AppLoggers;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.concurrent.CountDownLatch;
 
 import javafx.scene.text.Font;
@@ -54,6 +59,44 @@ public class GoogleFontsLoader implements FontProvider {
             }
         } catch (Exception e) {
             AppLoggers.prototyperLogger.error(this, e);
+        }
+    }
+
+    /** Whether Google fonts can be offered: the folder they are downloaded to can be had. */
+    public boolean isEnabled() {
+        try {
+            File folder = new File(AppPaths.getGoogleFontsPath());
+            return folder.isDirectory() || folder.mkdirs();
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /**
+     * The font's file in the Google fonts folder, downloaded from the font's address when it is
+     * not there yet and loaded into JavaFX; null when it cannot be had.
+     */
+    public synchronized File download(GoogleFontDescriptor font) {
+        if (font.getLocalFile() != null && font.getLocalFile().exists()) {
+            return font.getLocalFile();
+        }
+        if (font.getDownloadUrl() == null || !isEnabled()) {
+            return null;
+        }
+        try {
+            String name = (font.getFamily() + "-" + font.getStyle()).replaceAll("[^A-Za-z0-9_-]", "") + ".ttf";
+            File file = new File(AppPaths.getGoogleFontsPath(), name);
+            if (!file.exists()) {
+                try (InputStream in = new URL(font.getDownloadUrl()).openStream()) {
+                    Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+            Font.loadFont(file.toURI().toString(), 12);
+            font.setLocalFile(file);
+            return file;
+        } catch (Exception e) {
+            AppLoggers.prototyperLogger.error(this, e);
+            return null;
         }
     }
 }

@@ -14,7 +14,9 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
 
@@ -33,6 +35,11 @@ public class JIMFontHelper {
     /** How closely a found face must match the asked style: exactly, or the closest one. */
     public enum SearchPreciseType {
         EXACT, PRIORITIZED
+    }
+
+    /** Which faces a search gathers: MIXED_UNIQUES gives each style of the family once. */
+    public enum SearchSetType {
+        MIXED_UNIQUES
     }
 
     public static JIMFontHelper getInstance() {
@@ -158,5 +165,46 @@ public class JIMFontHelper {
         for (FontProvider provider : providers) {
             provider.refresh(token);
         }
+    }
+
+    public boolean isAvailable(FontFace font) {
+        return !isUnavailable(font);
+    }
+
+    /** The installed faces of this machine by family, the families in alphabetical order. */
+    public Map<String, List<FontDescriptor>> getFontsByFamily() {
+        Map<String, List<FontDescriptor>> result = new TreeMap<String, List<FontDescriptor>>();
+        for (Font font : GraphicsEnvironment.getLocalGraphicsEnvironment().getAllFonts()) {
+            String family = font.getFamily(Locale.ROOT);
+            if (!result.containsKey(family)) {
+                result.put(family, getInstalledFaces(family, true));
+            }
+        }
+        return result;
+    }
+
+    /** The faces of the family of the font type (any type when null); only system fonts are installed here. */
+    public List<FontDescriptor> getFonts(String family, FontType fontType) {
+        if (fontType != null && fontType != FontType.SYSTEM) {
+            return new ArrayList<FontDescriptor>();
+        }
+        return getInstalledFaces(family, true);
+    }
+
+    /** The faces of the family of the font type, each style once. */
+    public List<FontDescriptor> searchFonts(String family, SearchSetType set, FontType fontType) {
+        List<FontDescriptor> result = new ArrayList<FontDescriptor>();
+        Set<String> styles = new HashSet<String>();
+        for (FontDescriptor face : getFonts(family, fontType)) {
+            if (styles.add(face.getStyle().toLowerCase(Locale.ROOT))) {
+                result.add(face);
+            }
+        }
+        return result;
+    }
+
+    /** A descriptor of a face the document uses that this machine does not have (no file). */
+    public FontDescriptor createMissingFont(String family, String style) {
+        return new FontDescriptor(family, style, null, null, FontType.SYSTEM);
     }
 }

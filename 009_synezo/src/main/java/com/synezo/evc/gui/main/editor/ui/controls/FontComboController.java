@@ -10,7 +10,7 @@ import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.lookAndFeel.font.FontFace;
 import com.synezo.evc.model.lookAndFeel.font.FontType;
 import com.synezo.evc.model.lookAndFeel.font.FontFaceNameComparator;
-import com.synezo.fonts.GoogleFontsManager;
+import com.synezo.fonts.GoogleFontsLoader;
 import com.synezo.pcontrols.pcombo.font.FontFilterType;
 import com.synezo.pcontrols.pcombo.font.FontFamilyCombo;
 import com.synezo.pcontrols.pcombo.font.FontItem;
@@ -59,7 +59,7 @@ public class FontComboController {
 
         this.fontCombo.setShowPreview(
                 Application.instance.getSettings().isShowFontPreview());
-        if (!GoogleFontsManager.getInstance().isEnabled()) {
+        if (!GoogleFontsLoader.getInstance().isEnabled()) {
             this.fontCombo.setFilterEnabled(false,
                     FontFilterType.GOOGLE);
         }
@@ -122,7 +122,7 @@ public class FontComboController {
      */
     private void ensureFontFilters() {
         if (!this.fontCombo.isFilterEnabled(FontFilterType.GOOGLE)
-                && GoogleFontsManager.getInstance().isEnabled()) {
+                && GoogleFontsLoader.getInstance().isEnabled()) {
             this.fontCombo.setFilterEnabled(true,
                     FontFilterType.GOOGLE);
         }
@@ -363,7 +363,7 @@ public class FontComboController {
             }
         }
         if (this.showMissingFonts) {
-            for (String mf : Application.instance.getEditorManager().getProject().getLookAndFeel().getFonts().getFamilyNames()) {
+            for (String mf : Application.instance.getEditorManager().getProject().getStorage().getFontFamilies()) {
                 if (!fonts.containsKey(mf)) {
                     list.add(new FontItem(mf));
                 }
@@ -436,7 +436,7 @@ public class FontComboController {
         if (this.showMissingFonts) {
             // Document faces of this family, matched case-insensitively, are appended as missing
             // entries with the missing icon. noItems becomes true if any are added.
-            for (FontFace ff : Application.instance.getEditorManager().getProject().getLookAndFeel().getFonts().getFontFaces()) {
+            for (FontFace ff : Application.instance.getEditorManager().getProject().getStorage().getFontFaces()) {
                 if (ff.getFamily().equalsIgnoreCase(family)) {
                     FontDescriptor fc = JIMFontHelper.getInstance().createMissingFont(ff.getFamily(),
                             ff.getStyle());
@@ -537,7 +537,7 @@ public class FontComboController {
         if (font != null) {
             if (font.getFontType() == FontType.GOOGLE) {
                 if (((GoogleFontDescriptor) font).isMissing()) {
-                    File f = GoogleFontsManager.getInstance().download((GoogleFontDescriptor) font);
+                    File f = GoogleFontsLoader.getInstance().download((GoogleFontDescriptor) font);
                     if (f != null && f.exists()) {
                         ((GoogleFontDescriptor) font).setFilePath(f.getAbsolutePath());
                     }
@@ -562,8 +562,8 @@ public class FontComboController {
     public FontFace getSelectedFontFace() {
         FontDescriptor fl = getSelectedFont();
         if (fl != null) {
-            return JIMFontHelper.getInstance().toFontFace(fl,
-                    Application.instance.getEditorManager().getProject().getLookAndFeel().getFonts());
+            return JIMFontHelper.getInstance().resolveFace(fl,
+                    Application.instance.getEditorManager().getProject().getStorage());
         }
         // Returns an empty FontFace, never null, when nothing is selected.
         return new FontFace();

@@ -423,4 +423,15 @@ public class TextStyle extends CssStyle {
             setDecoration("none");
         }
     }
+
+    /** Whether the line height keeps its proportion to the font size when the size changes. */
+    private boolean lineHeightProportional;
+
+    public boolean isLineHeightProportional() {
+        return lineHeightProportional;
+    }
+
+    public void setLineHeightProportional(boolean lineHeightProportional) {
+        this.lineHeightProportional = lineHeightProportional;
+    }
 }

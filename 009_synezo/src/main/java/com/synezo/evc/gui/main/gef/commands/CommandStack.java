@@ -501,7 +501,7 @@ public class CommandStack {
                     }
 
                     //If no merge is asked, the command is pushed on its own
-                    if(!MergeStatus.MERGE.equals(mergeStatus)) {
+                    if(!MergeStatus.MERGE.equals(mergeStatus) || !command.isMergeable()) {
                         redoStack.push(command);
                     } else {
                         CompoundCommand lastCommand = redoStack.get(redoStack.size() - 1);

@@ -564,4 +564,15 @@ public class CompoundCommand {
     }
     return result;
   }
+
+  // (f15col2) whether the command stack may merge this command into the previous undo step
+  private boolean mergeable = true;
+
+  public boolean isMergeable() {
+    return mergeable;
+  }
+
+  public void setMergeable(boolean mergeable) {
+    this.mergeable = mergeable;
+  }
 }

@@ -70,7 +70,7 @@ public class PropertiesSpinner extends PXSpinner implements CounterHolder {
 					// If the skin is not a SpinnerSkin or is unset, the exception is ignored and
 					// the commit still runs.
 					try {
-						((SpinnerSkin) getSkin()).getBehavior().stopSpinning();
+						lookup(".increment-arrow-button").getOnMouseReleased().handle(null);
 					} catch (Exception e) {}
 					inputSettled = true;
 					userEdit = true;

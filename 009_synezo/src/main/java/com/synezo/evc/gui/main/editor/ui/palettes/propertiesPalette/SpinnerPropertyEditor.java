@@ -70,7 +70,7 @@ public class SpinnerPropertyEditor extends SpinnerSliderPane implements CounterH
             // Stops a held arrow from spinning on after focus moves away. Any failure here, such
             // as a different skin, is ignored.
             try {
-                ((SpinnerSkin<Long>) spinner.getSkin()).getBehavior().stopSpinning();
+                spinner.lookup(".increment-arrow-button").getOnMouseReleased().handle(null);
             } catch (Exception ignored){
             }
             // The next arrow key press then starts a new committed step.

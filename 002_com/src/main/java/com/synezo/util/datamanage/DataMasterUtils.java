@@ -25,6 +25,7 @@ import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.AbstractInput;
 import com.synezo.evc.model.actions.AbstractDataView;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.DataListComponent;
 import com.synezo.evc.model.actions.RichTextModel;
@@ -1380,5 +1381,18 @@ public class DataMasterUtils {
 	/** Points the element's expressions and commands at newModel instead of oldModel (remapExpressionReferences). */
 	public static void a(com.synezo.siteXmlDef.model.ModelElement element, BusinessObject oldModel, BusinessObject newModel, HashMap<ObjectAttribute, ObjectAttribute> map) {
 		remapExpressionReferences(element, oldModel, newModel, map);
+	}
+
+	/** The data views (fields) that enclose the container, itself included, the nearest first. */
+	public static List<AbstractDataView> getEnclosingFields(ContainerComponent container) {
+		List<AbstractDataView> fields = new ArrayList<AbstractDataView>();
+		Object current = container;
+		while (current != null) {
+			if (current instanceof AbstractDataView) {
+				fields.add((AbstractDataView) current);
+			}
+			current = current instanceof CanvasComponentModel ? ((CanvasComponentModel) current).getEffectiveParent() : null;
+		}
+		return fields;
 	}
 }

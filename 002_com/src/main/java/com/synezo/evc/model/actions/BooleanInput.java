@@ -163,4 +163,15 @@ public abstract class BooleanInput extends AbstractInput implements Pinnable, IB
     public boolean usesWidgetImageSize() {
         return getItemSize() != null;
     }
+
+    /** The canvas item the input's dialog action targets, or null for none. */
+    private ModelElement target;
+
+    public ModelElement getTarget() {
+        return target;
+    }
+
+    public void setTarget(ModelElement target) {
+        this.target = target;
+    }
 }

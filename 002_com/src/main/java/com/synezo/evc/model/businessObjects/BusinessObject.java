@@ -910,4 +910,14 @@ public class BusinessObject extends AbstractIdentifiedComponent
         this.inLibrary = inLibrary;
     }
 
+    /** Whether the data master stands for the records of the container it is bound to. */
+    private boolean containerReference;
+
+    public boolean isContainerReference() {
+        return containerReference;
+    }
+
+    public void setContainerReference(boolean containerReference) {
+        this.containerReference = containerReference;
+    }
 }

@@ -25,7 +25,6 @@ import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.AbstractInput;
 import com.synezo.evc.model.actions.AbstractDataView;
-import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.DataListComponent;
 import com.synezo.evc.model.actions.RichTextModel;
@@ -1383,15 +1382,21 @@ public class DataMasterUtils {
 		remapExpressionReferences(element, oldModel, newModel, map);
 	}
 
-	/** The data views (fields) that enclose the container, itself included, the nearest first. */
-	public static List<AbstractDataView> getEnclosingFields(ContainerComponent container) {
-		List<AbstractDataView> fields = new ArrayList<AbstractDataView>();
-		Object current = container;
-		while (current != null) {
-			if (current instanceof AbstractDataView) {
-				fields.add((AbstractDataView) current);
+	/**
+	 * The data views (lists, grids) that enclose a container, the nearest first: the container
+	 * itself when it is one, then those among its parents.
+	 */
+	public static List<AbstractDataView> getEnclosingFields(com.synezo.evc.model.actions.interfaces.ContainerComponent container) {
+		List<AbstractDataView> fields = new ArrayList<>();
+		if (container instanceof com.synezo.siteXmlDef.model.ModelElement) {
+			List<com.synezo.siteXmlDef.model.ModelElement> chain = new ArrayList<>();
+			chain.add((com.synezo.siteXmlDef.model.ModelElement) container);
+			chain.addAll(ComponentUtils.getParentChain((com.synezo.siteXmlDef.model.ModelElement) container));
+			for (com.synezo.siteXmlDef.model.ModelElement element : chain) {
+				if (element instanceof AbstractDataView) {
+					fields.add((AbstractDataView) element);
+				}
 			}
-			current = current instanceof CanvasComponentModel ? ((CanvasComponentModel) current).getEffectiveParent() : null;
 		}
 		return fields;
 	}

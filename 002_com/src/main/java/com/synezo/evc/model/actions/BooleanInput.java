@@ -164,7 +164,7 @@ public abstract class BooleanInput extends AbstractInput implements Pinnable, IB
         return getItemSize() != null;
     }
 
-    /** The canvas item the input's dialog action targets, or null for none. */
+    /** The canvas element the input targets; null for none. */
     private ModelElement target;
 
     public ModelElement getTarget() {

@@ -910,14 +910,8 @@ public class BusinessObject extends AbstractIdentifiedComponent
         this.inLibrary = inLibrary;
     }
 
-    /** Whether the data master stands for the records of the container it is bound to. */
-    private boolean containerReference;
-
+    /** Whether a data view (list, grid) of the project shows this data master. */
     public boolean isContainerReference() {
-        return containerReference;
-    }
-
-    public void setContainerReference(boolean containerReference) {
-        this.containerReference = containerReference;
+        return !getActions().isEmpty();
     }
 }

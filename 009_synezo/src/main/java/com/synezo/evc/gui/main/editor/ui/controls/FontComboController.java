@@ -363,7 +363,7 @@ public class FontComboController {
             }
         }
         if (this.showMissingFonts) {
-            for (String mf : Application.instance.getEditorManager().getProject().getStorage().getFontFamilies()) {
+            for (String mf : Application.instance.getEditorManager().getProject().getLookAndFeel().getFonts().getFontFamilies()) {
                 if (!fonts.containsKey(mf)) {
                     list.add(new FontItem(mf));
                 }
@@ -436,7 +436,7 @@ public class FontComboController {
         if (this.showMissingFonts) {
             // Document faces of this family, matched case-insensitively, are appended as missing
             // entries with the missing icon. noItems becomes true if any are added.
-            for (FontFace ff : Application.instance.getEditorManager().getProject().getStorage().getFontFaces()) {
+            for (FontFace ff : Application.instance.getEditorManager().getProject().getLookAndFeel().getFonts().getFontFaces()) {
                 if (ff.getFamily().equalsIgnoreCase(family)) {
                     FontDescriptor fc = JIMFontHelper.getInstance().createMissingFont(ff.getFamily(),
                             ff.getStyle());
@@ -563,7 +563,7 @@ public class FontComboController {
         FontDescriptor fl = getSelectedFont();
         if (fl != null) {
             return JIMFontHelper.getInstance().resolveFace(fl,
-                    Application.instance.getEditorManager().getProject().getStorage());
+                    Application.instance.getEditorManager().getProject().getLookAndFeel().getFonts());
         }
         // Returns an empty FontFace, never null, when nothing is selected.
         return new FontFace();

@@ -424,6 +424,17 @@ public class TextStyle extends CssStyle {
         }
     }
 
+    /** Whether the line height keeps its proportion to the font size when the size changes. */
+    private boolean lineHeightProportional;
+
+    public boolean isLineHeightProportional() {
+        return lineHeightProportional;
+    }
+
+    public void setLineHeightProportional(boolean lineHeightProportional) {
+        this.lineHeightProportional = lineHeightProportional;
+    }
+
     /** The font family name the text is written in, set where a text style is merged with a font. */
     private String fontName;
 

@@ -534,4 +534,27 @@ public class Application extends E4Application {
     public ProjectStorage getProjectStore() {
         return projectStorage;
     }
+
+    // Members used by the teamwork, style and start code (f15left).
+
+    private final ProjectTeamworkState projectTeamworkState = new ProjectTeamworkState();
+    private final CanvasRegistry canvasRegistry = new CanvasRegistry();
+
+    /** The teamwork state of the open project. */
+    public ProjectTeamworkState getProjectState() {
+        return projectTeamworkState;
+    }
+
+    public CanvasRegistry getCanvasRegistry() {
+        return canvasRegistry;
+    }
+
+    /** The lookups of library colour styles by key (see {@link #getColorRegistry()}). */
+    public ColorStyleRegistry getContext() {
+        return colorStyleRegistry;
+    }
+
+    public ColorStyleRegistry getColorManager() {
+        return colorStyleRegistry;
+    }
 }

@@ -43,4 +43,11 @@ public class ApplicationSettings {
     public boolean showAllRecents() {
         return !Boolean.FALSE.equals(Preferences2.get(Boolean.class, SHOW_ALL_RECENTS));
     }
+
+    public static final String WELCOME_DIALOG = "welcome_dialog";
+
+    /** Whether the welcome dialog is shown when the program starts; on until set to false. */
+    public boolean isEnabled() {
+        return !Boolean.FALSE.equals(Preferences2.get(Boolean.class, WELCOME_DIALOG));
+    }
 }

@@ -157,4 +157,16 @@ public class ColorStyleRegistry {
     public Object toValue(String reference) {
         return resolve(reference);
     }
+
+    /**
+     * The reference a style stores for a swatch (a colour style's id or name): the id of the
+     * colour style it names, or the swatch itself when no colour style has that key.
+     */
+    public String resolveSwatch(String swatch) {
+        ColorWidget widget = swatch == null ? null : lookup(swatch);
+        if (widget == null && swatch != null) {
+            widget = findByName(swatch);
+        }
+        return widget == null ? swatch : widget.getId();
+    }
 }

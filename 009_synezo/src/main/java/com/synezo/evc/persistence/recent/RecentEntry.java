@@ -40,6 +40,7 @@ public class RecentEntry implements PropertyModel {
 	private boolean available;
 	private boolean teamwork;
 	private boolean visible;
+	private boolean shared;
 	private String name;
 
 	// Selection state of the entry
@@ -231,6 +232,15 @@ public class RecentEntry implements PropertyModel {
 	
 	public void setProjectId(Long id) {
 		this.projectId = id;
+	}
+
+	/** Whether the local project of this entry is shared with others. */
+	public boolean isShared() {
+		return shared;
+	}
+
+	public void setShared(boolean shared) {
+		this.shared = shared;
 	}
 
 	public boolean isVisible() {

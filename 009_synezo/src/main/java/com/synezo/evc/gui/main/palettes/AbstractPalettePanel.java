@@ -225,4 +225,14 @@ public abstract class AbstractPalettePanel {
     }
 
 
+
+    /** The folder the panel shows: its first expanded folder, else its first one; null when it has none. */
+    public PaletteFolder getCurrentPanel() {
+        for (PaletteFolder folder : folders) {
+            if (!folder.isCollapsed()) {
+                return folder;
+            }
+        }
+        return folders.isEmpty() ? null : folders.get(0);
+    }
 }

@@ -24,6 +24,7 @@ import java.util.List;
 public class NewEventAction extends ItemsAction implements PaletteSource {
 
   private boolean enabled;
+  private boolean openDialog = true;
 
   public NewEventAction() {}
 
@@ -51,7 +52,7 @@ public class NewEventAction extends ItemsAction implements PaletteSource {
     ActionStatus status = Application.instance.getCommandStack().execute(compoundCommand);
     // The palette changes only when the command reports OK, so a failed run keeps the current
     // palette.
-    if(status.isOK()){
+    if(status.isOK() && openDialog){
       Editor editor = Application.instance.getEditorManager().getCurrentEditor();
       editor.getPalettes().showPalette(PalettesEnum.EVENTS, editor);
     }
@@ -81,6 +82,11 @@ public class NewEventAction extends ItemsAction implements PaletteSource {
 
   public void setEnabled(boolean status) {
     this.enabled = status;
+  }
+
+  /** Whether the events palette is shown for the new events once they are added (the default). */
+  public void setOpenDialog(boolean openDialog) {
+    this.openDialog = openDialog;
   }
 
   @Override

@@ -366,4 +366,28 @@ public abstract class TeamworkActionBase extends UserNoteAction {
         }
         return params;
     }
+
+    /**
+     * Saves the project as {@link #saveProject} does, the committed and removed units given by
+     * their names in the active project.
+     */
+    protected ActionStatus saveProjectWithOptions(boolean askForSave, boolean withNotification,
+            List<String> commitedNames, List<String> removedNames, boolean forceAllUnits, IProgressMonitor pm) {
+        return saveProject(askForSave, withNotification, findUnits(commitedNames), findUnits(removedNames),
+                forceAllUnits, pm);
+    }
+
+    private static List<TeamworkItem> findUnits(List<String> names) {
+        List<TeamworkItem> units = new ArrayList<>();
+        if (names != null) {
+            for (String name : names) {
+                TeamworkItem unit = TeamworkUnitUtils.findUnitByName(name,
+                        EVCProjectManagerModel.getEvcProjectManagerModel().getActiveProject());
+                if (unit != null) {
+                    units.add(unit);
+                }
+            }
+        }
+        return units;
+    }
 }

@@ -23,6 +23,8 @@ public class MessageConfig {
     private JPNotification.NotificationType notificationType = JPNotification.NotificationType.DEFAULT;
     @Setter
     private boolean keepOpen, silent;
+    /** Shown in a dialog the user must close rather than as a notification. */
+    private boolean blocking;
 
     public MessageConfig(String message) {
         this.message = message;
@@ -71,5 +73,13 @@ public class MessageConfig {
      */
     public boolean hasNoActions() {
         return (action == null && secondaryAction == null);
+    }
+
+    public boolean isBlocking() {
+        return blocking;
+    }
+
+    public void setBlocking(boolean blocking) {
+        this.blocking = blocking;
     }
 }

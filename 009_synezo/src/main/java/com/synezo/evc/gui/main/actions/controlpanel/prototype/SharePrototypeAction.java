@@ -274,4 +274,22 @@ public class SharePrototypeAction extends TeamworkPrototypeAction implements Add
         this.openDialogAfter = openDialogAfter;
     }
     
+
+    private final ShareOptions options = new ShareOptions();
+
+    /** The options the share runs with when no dialog asks for them. */
+    public ShareOptions getOptions() {
+        return options;
+    }
+
+    /** The share's parameters when it runs without its dialog. */
+    public class ShareOptions {
+
+        /** Takes the parameters the share dialog starts with, with no one newly invited and no notification. */
+        public void applyDefaults() {
+            params = getParams();
+            params.put(ParameterKeyType.USERNOTE_INVITED_USERS.name(), new ArrayList<>());
+            params.put(ParameterKeyType.NOTIFY.name(), false);
+        }
+    }
 }

@@ -268,4 +268,16 @@ public class CanvasGridPalette extends FlowPalette implements CanvasChangeListen
 		updateSelectionStyle(value, oldValue, newValue);
 	}
 	
+
+	/** Lays the grid out again after its items or their selection changed. */
+	public void refresh() {
+		flowPane.requestLayout();
+	}
+
+	/** Turns the grid's keys on once its owner has attached its handlers (items of a selectable grid can be deleted). */
+	public void finishSetup() {
+		if (selectable) {
+			setOnKeyPressed(keyHandler);
+		}
+	}
 }

@@ -242,4 +242,15 @@ public class CommentTreeItem extends TreeNode<Comment> implements PropertyChange
         }
     }
     
+
+    private boolean filtered;
+
+    /** Whether the palette's filter hides this comment's row. */
+    public boolean isFiltered() {
+        return filtered;
+    }
+
+    public void setFiltered(boolean filtered) {
+        this.filtered = filtered;
+    }
 }

@@ -1,0 +1,75 @@
+package com.synezo.evc.gui.main.actions.teamwork;
+
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
+import com.synezo.evc.model.teamwork.TeamworkFileChange;
+import com.synezo.evc.persistence.teamwork.TeamworkItemIndex;
+import com.synezo.teamwork.model.TeamworkRevision;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.ActionStatus;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
+import com.synezo.util.Pair;
+
+/**
+ * Applies downloaded revisions, in order, to the prototype's folder, each archive through an
+ * {@link ApplyFileChangesAction}. Unless the merge is forced, a change to a unit that also has
+ * local changes not yet sent is recorded as a conflict.
+ */
+public class TWChangesApplier extends TeamworkActionBase {
+
+    private final List<Pair<TeamworkRevision, File>> changeFiles;
+    private final String projectPath;
+    private final boolean forceMerge;
+    private final List<TeamworkRevision> results = new ArrayList<>();
+    private final HashSet<TeamworkFileChange> conflicts = new HashSet<>();
+
+    public TWChangesApplier(List<Pair<TeamworkRevision, File>> changeFiles, String projectPath, boolean forceMerge) {
+        this.changeFiles = changeFiles;
+        this.projectPath = projectPath;
+        this.forceMerge = forceMerge;
+    }
+
+    @Override
+    public ActionStatus run() {
+        TeamworkItemIndex index = new TeamworkItemIndex();
+        for (Pair<TeamworkRevision, File> change : changeFiles) {
+            TeamworkRevision revision = change.first;
+            ApplyFileChangesAction apply = new ApplyFileChangesAction(
+                    EVCProjectManagerModel.getEvcProjectManagerModel().getActiveProject(), revision,
+                    change.second, projectPath, index);
+            ActionStatus status = apply.executeNow();
+            if (status.isError()) {
+                return status;
+            }
+            if (!forceMerge) {
+                for (TeamworkFileChange fileChange : revision.getFileChanges()) {
+                    if (Application.instance.getTeamworkManager().getAllUnits().containsKey(fileChange.getId())) {
+                        conflicts.add(fileChange);
+                    }
+                }
+            }
+            results.add(revision);
+        }
+        return ActionStatus.OK;
+    }
+
+    /** The revisions applied, in order. */
+    public List<TeamworkRevision> getResults() {
+        return results;
+    }
+
+    /** The applied changes to units that were also changed locally. */
+    public HashSet<TeamworkFileChange> getConflicts() {
+        return conflicts;
+    }
+
+    @Override
+    public MetricActionNames getMetricName() {
+        return null;
+    }
+}

@@ -178,6 +178,17 @@ public class ProjectProperties implements TeamworkItem, ProjectElement {
 		this.lastCommentsUpdate = lastCommentsUpdate;
 	}
 
+	/** Whether the screens' snapshot images are updated when the prototype is generated (on by default). */
+	public boolean isSnapshotsEnabled() {
+		return snapshotsEnabled;
+	}
+
+	public void setSnapshotsEnabled(boolean snapshotsEnabled) {
+		this.snapshotsEnabled = snapshotsEnabled;
+	}
+
+	private boolean snapshotsEnabled = true;
+
 	/** Set while the settings have changes not yet saved. */
 	private boolean modified;
 

@@ -1544,6 +1544,17 @@ public abstract class CanvasComponentModel extends GraphicalLook implements ICan
 
     public LockType D() { return getLockedType(); }
 
+    /** Whether the element is shown for reference only: the lock and delete actions leave it alone. */
+    public boolean isReadOnly() {
+        return readOnly;
+    }
+
+    public void setReadOnly(boolean readOnly) {
+        this.readOnly = readOnly;
+    }
+
+    private boolean readOnly;
+
     /** The files on disk of the component's stored files (getFiles(all)), those without a file left out. */
     public List<File> getAttachments(boolean all) {
         List<File> result = new ArrayList<>();

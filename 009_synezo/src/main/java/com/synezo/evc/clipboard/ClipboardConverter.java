@@ -642,7 +642,7 @@ public class ClipboardConverter {
 
         FontStyle style = new FontStyle();
         style.setFontSize(size);
-        FontFace fontFace = JIMFontHelper.getInstance().resolveFont(candidate, CopyPasteUtils.getCurrentProjectModel().getFontRegistry());
+        FontFace fontFace = JIMFontHelper.getInstance().resolveFace(candidate, CopyPasteUtils.getCurrentProjectModel().getStorage());
         style.setFontFace(fontFace);
         target.applyStyle(start, start + length, style, color.getRed(), color.getGreen(), color.getBlue(), 0, underline, strike);
     }

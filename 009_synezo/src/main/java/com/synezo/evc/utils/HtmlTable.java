@@ -483,7 +483,7 @@ public class HtmlTable {
                         Function<List<FontDescriptor>, FontDescriptor> choiceStrategy = possibleFonts -> possibleFonts.isEmpty() ? null : possibleFonts.get(0);
                         FontDescriptor fontToLoad = JIMFontHelper.getInstance().findFont(font, false, choiceStrategy);
                         if (fontToLoad != null) {
-                            fontStyle.setFont(JIMFontHelper.getInstance().loadFont(fontToLoad, Application.instance.getEditorManager().getProject().getFonts()));
+                            fontStyle.setFontFace(JIMFontHelper.getInstance().resolveFace(fontToLoad, Application.instance.getEditorManager().getProject().getStorage()));
                         }
 
                     }

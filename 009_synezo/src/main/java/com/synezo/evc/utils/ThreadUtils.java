@@ -13,10 +13,17 @@ import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.scenarios.ScenarioImageNode;
 import com.synezo.evc.utils.svg.SvgFiles;
 
+import com.synezo.evc.model.actions.UiElement;
+import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.utils.logs.AppLoggers;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -280,5 +287,50 @@ public class ThreadUtils {
 		if (resource instanceof SvgImageFile && source.isFile()) {
 			((SvgImageFile) resource).setLinked(true);
 		}
+	}
+
+	/** The SVG file at the path drawn at that size on the style's colour, as rasterizeSvg does. */
+	public static String createSvgBackground(String path, double width, double height, SVGBackgroundStyle style, boolean option) {
+		return rasterizeSvg(path, width, height, style, option);
+	}
+
+	/**
+	 * Writes the SVG text into the SVG file of an image element; elements without an SVG file
+	 * are left as they are.
+	 */
+	public static void applySvgContent(ModelElement element, String svgContent) {
+		if (!(element instanceof ImageComponent) || svgContent == null) {
+			return;
+		}
+		ImageFile file = ((ImageComponent) element).getImageFile();
+		if (file == null || file.getFilePath() == null || !file.getFilePath().toLowerCase().endsWith(".svg")) {
+			return;
+		}
+		try {
+			Files.write(Paths.get(file.getFilePath()), svgContent.getBytes(StandardCharsets.UTF_8));
+		} catch (IOException e) {
+			AppLoggers.prototyperLogger.error("Could not write the SVG content of " + file.getFilePath(), e);
+		}
+	}
+
+	/** Puts the SVG text on the element's SVG file when the change is to be kept (see applySvgContent). */
+	public static void applyElementSvg(UiElement uiElement, String svgContent, boolean persistent) {
+		if (persistent && uiElement instanceof ModelElement) {
+			applySvgContent((ModelElement) uiElement, svgContent);
+		}
+	}
+
+	/**
+	 * The SVG text of the template at that size (prepareSvg), its "{url}" place taking the address
+	 * of the original image.
+	 */
+	public static String buildSvgCode(String svgCodeTemplate, String originalUrl, double width, double height) {
+		String code = originalUrl == null ? svgCodeTemplate : svgCodeTemplate.replace("{url}", originalUrl);
+		return SvgFiles.prepare(code, (int) width, (int) height, null);
+	}
+
+	/** The image file that holds an image loaded from that address: the element's own file. */
+	public static ImageFile withImageUrl(ImageFile model, String originalUrl) {
+		return model;
 	}
 }

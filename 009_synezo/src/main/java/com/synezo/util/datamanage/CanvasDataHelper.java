@@ -2,6 +2,7 @@ package com.synezo.util.datamanage;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.CanvasEntry;
+import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.files.StoredFile;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -110,6 +111,29 @@ public final class CanvasDataHelper {
                     if (file.getFile() != null) {
                         result.add(file.getFile());
                     }
+                }
+            }
+        }
+        return result;
+    }
+
+    /**
+     * The event actions that target the element, found in the events of every element of its
+     * canvas (of the element and those under it when it has no canvas), each once.
+     */
+    public static List<EventAction> collectActions(ModelElement element) {
+        List<EventAction> result = new ArrayList<>();
+        AbstractCanvas canvas = element.getCanvas();
+        List<ModelElement> owners = canvas instanceof ModelElement
+                ? ElementUtils.collectElements((ModelElement) (Object) canvas, true)
+                : ElementUtils.collectElements(element, true);
+        for (ModelElement owner : owners) {
+            if (owner.getEvents() == null) {
+                continue;
+            }
+            for (EventAction action : owner.getEvents().getEvents()) {
+                if (action.getTargets().contains(element) && !result.contains(action)) {
+                    result.add(action);
                 }
             }
         }

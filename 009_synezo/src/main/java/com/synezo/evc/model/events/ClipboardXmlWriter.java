@@ -63,4 +63,21 @@ public class ClipboardXmlWriter {
             writer.writeFile(folder + File.separator + PROPERTIES_FILE_NAME, new Document(properties));
         }
     }
+
+    /**
+     * Reads a file written by {@link #write}: its document, the change set taking the version
+     * that properties.xml beside it names, when there is one.
+     */
+    public Document read(TranslatorsUtilities changeSet, File file) throws IOException, JDOMException {
+        Document document = LoaderFactory.getLoaderFactory().getLoader().loadFile(file.getPath());
+        File properties = new File(file.getParent(), PROPERTIES_FILE_NAME);
+        if (properties.exists()) {
+            Element version = LoaderFactory.getLoaderFactory().getLoader().loadFile(properties.getPath())
+                    .getRootElement().getChild("version");
+            if (version != null) {
+                changeSet.setMadeWithVersion(new Version(version.getTextTrim()));
+            }
+        }
+        return document;
+    }
 }

@@ -809,7 +809,7 @@ public class TeamworkImporter {
                             throw e;
                         }
                         ev.detach();
-                        ev.setSource(importedVariable);
+                        ev.setVariable(importedVariable);
                         ev.attach();
                     }
 
@@ -1257,7 +1257,7 @@ public class TeamworkImporter {
                 }
 
                 if (importedAttributes.contains(oldAttribute.getUuid())) {
-                    ev.setSource(importedDataMaster.getFieldByUuid(oldAttribute.getUuid()));
+                    ev.setAttribute(importedDataMaster.getFieldByUuid(oldAttribute.getUuid()));
                 }
 
             }

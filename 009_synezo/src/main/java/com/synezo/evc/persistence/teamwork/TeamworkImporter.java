@@ -802,8 +802,8 @@ public class TeamworkImporter {
                     // iteration.
                     for (VariableExpressionValue ev : modifiedExpressionValues) {
                         try {
-                            if (ev.getRule() != null && ev.getRule().getOwnerElement().getCanvas() != null) {
-                                modifiedElements.add((ProjectElement) (Object) ev.getRule().getOwnerElement().getCanvas());
+                            if (ev.getEvent() != null && ev.getEvent().getSiteModel().getCanvas() != null) {
+                                modifiedElements.add((ProjectElement) (Object) ev.getEvent().getSiteModel().getCanvas());
                             }
                         } catch (Exception e) {
                             throw e;
@@ -818,8 +818,8 @@ public class TeamworkImporter {
                     for (EventAction ea : modifiedEventActions) {
                         //Vincular la accion a nuevos elementos
                         try {
-                            if (ea.getEvent() != null && ea.getEvent().getRule() != null) {
-                                ModelElement sourceElement = ea.getEvent().getRule().getOwnerElement();
+                            if (ea.getEvent() != null && ea.getEvent().getModel() != null) {
+                                ModelElement sourceElement = (ModelElement) ea.getEvent().getModel();
                                 try {
                                     if (sourceElement.getCanvas() != null) {
                                         modifiedElements.add((ProjectElement) (Object) sourceElement.getCanvas());
@@ -1238,8 +1238,8 @@ public class TeamworkImporter {
         modifiedMutables.addAll(value.getDependents());
 
         for (MutableExpressionValue ev : modifiedMutables) {
-            if (ev.getRule() != null && ev.getRule().getOwnerElement().getCanvas() != null) {
-                modifiedElements.add((ProjectElement) (Object) ev.getRule().getOwnerElement().getCanvas());
+            if (ev.getEvent() != null && ev.getEvent().getSiteModel().getCanvas() != null) {
+                modifiedElements.add((ProjectElement) (Object) ev.getEvent().getSiteModel().getCanvas());
             }
             ev.detach();
             ev.setExpressionProperty(importedDataMaster.getProperty(MutablePropertyType.VALUE));
@@ -1252,8 +1252,8 @@ public class TeamworkImporter {
 
             modifiedAttributes.addAll(oldAttribute.getExpressionValues());
             for (ObjectAttributeExpressionValue ev : modifiedAttributes) {
-                if (ev.getRule() != null && ev.getRule().getOwnerElement().getCanvas() != null) {
-                    modifiedElements.add((ProjectElement) (Object) ev.getRule().getOwnerElement().getCanvas());
+                if (ev.getEvent() != null && ev.getEvent().getSiteModel().getCanvas() != null) {
+                    modifiedElements.add((ProjectElement) (Object) ev.getEvent().getSiteModel().getCanvas());
                 }
 
                 if (importedAttributes.contains(oldAttribute.getUuid())) {
@@ -2107,7 +2107,7 @@ public class TeamworkImporter {
 
             //quitar las referencias.
             if (elementNew == null && (Object) actionOnElement instanceof ExecCommandAction
-                    && ((ExecCommandAction) (Object) actionOnElement).getDataItems().get(0) instanceof FPaginationData) {
+                    && ((ExecCommandAction) (Object) actionOnElement).getExpressionItems().get(0) instanceof FPaginationData) {
                 // With no match, a data action whose first data item is pagination data loses only
                 // the targets whose first value's rule points at the old element. It is deleted
                 // when that covers all of its targets. Here every target is treated as pagination
@@ -2115,7 +2115,7 @@ public class TeamworkImporter {
                 List<ModelElement> toRemove = new ArrayList<ModelElement>();
 
                 for(ModelElement elem : (List<ModelElement>) (List) actionOnElement.getTargets()) {
-                    if(((Object) ((MutableExpressionValue) ((FPaginationData) (Object) elem).getValues().get(0)).getRule().getTarget()).equals(elementOld)) {
+                    if(((Object) ((MutableExpressionValue) ((FPaginationData) (Object) elem).getParameters().get(0)).getExpressionProperty().getOwner()).equals(elementOld)) {
                         toRemove.add(elem);
                     }
                 }

@@ -95,7 +95,7 @@ public class NewLibraryFontPane extends OperationDialogPane {
         // Prefills the editor from an existing style set.
         if (data.get(ParameterKeyType.STYLE.name()) != null) {
             StyleSet styleSet = (StyleSet) data.get(ParameterKeyType.STYLE.name());
-            styleEditor.setStyles(styleSet, new ArrayList<>());
+            styleEditor.setStyles(styleSet.getStyles(), new ArrayList<>());
         }
 
 

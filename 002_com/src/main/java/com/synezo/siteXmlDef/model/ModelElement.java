@@ -410,4 +410,18 @@ public abstract class ModelElement extends com.synezo.siteXmlDef.Igu.model.Abstr
 	public String v() {
 		return getName();
 	}
+
+	// Members used by the teamwork importer (f15left).
+
+	/**
+	 * The given action now refers to this element; an element keeps no list of the actions aimed
+	 * at it (see b), the action's targets hold the link.
+	 */
+	public void addAction(EventAction action) {
+	}
+
+	/** The given action no longer refers to this element (b). */
+	public void removeAction(EventAction action) {
+		b(action);
+	}
 }

@@ -1,5 +1,6 @@
 package com.synezo.evc.model.projects;
 
+import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.EVCDimension;
 import com.synezo.evc.model.Size;
 import com.synezo.prototyper.api.ui.device.Device;
@@ -1647,5 +1648,23 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
             }
         }
         return rules;
+    }
+
+    // Members used by the teamwork importer (f15left).
+
+    /**
+     * Loads the global variable of the file, adding it to the project's variables when
+     * addToProject is set (as loadTemplate does); null when the file holds none.
+     */
+    public Variable loadVariable(TranslatorsUtilities utils, boolean addToProject, File toLoad) throws Exception {
+        ModelVariable variable = new com.synezo.evc.model.projects.loaders.VariableLoader()
+                .loadFile2(getProjectState(), false, toLoad);
+        if (!(variable instanceof Variable)) {
+            return null;
+        }
+        if (addToProject) {
+            getVariableTree().addItem(variable);
+        }
+        return (Variable) variable;
     }
 }

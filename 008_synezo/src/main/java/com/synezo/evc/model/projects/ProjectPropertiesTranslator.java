@@ -232,4 +232,15 @@ public class ProjectPropertiesTranslator {
 		return homeScreenCode;	
 	}
 
+
+	// Members used by the teamwork importer (f15left).
+
+	/**
+	 * Ends the load once the screens stand in their templates: the project takes the default
+	 * template and the home screen the file names again.
+	 */
+	public void finish() {
+		loadDefaultTemplate();
+		loadInitialScreen();
+	}
 }

@@ -229,4 +229,16 @@ public class TranslatorsUtilities {
 		}
 		return projectState;
 	}
+
+	// Members used by the teamwork importer (f15left).
+
+	/**
+	 * Ends a load pass: the elements by id, the used files and the folder placements gathered while
+	 * reading are dropped; the project state stays.
+	 */
+	public void finish() {
+		clearProjectElements();
+		clearUsedFiles();
+		clearFolderStructure();
+	}
 }

@@ -236,7 +236,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
           borderStyle.setColor(ControlUtils.toHexString((Color) colorPickerCombo.getPaint()));
           // Every color reference of the style, not only one side's, is set to the object the
           // registry resolves for the combo's selected key.
-          borderStyle.getProperties().stream().forEach(pm -> pm.setValue((Object) Application.instance.getRegistry().resolve(colorPickerCombo.getSelectedKey())));
+          borderStyle.getProperties().stream().forEach(pm -> pm.setValue((Object) Application.instance.getRegistry().resolve(colorPickerCombo.getReference())));
         }
       }
     });
@@ -346,7 +346,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
           // The side color is stored twice from the same combo: as CSS text and as a reference set
           // from the registry entry for the selected key. The same Color cast rule applies.
           borderStyle.setTopColor(ControlUtils.toHexString((Color) colorPickerCombo.getPaint()));
-          borderStyle.getColor().setValue((Object) Application.instance.getRegistry().resolve(colorPickerCombo.getSelectedKey()));
+          borderStyle.getColor().setValue((Object) Application.instance.getRegistry().resolve(colorPickerCombo.getReference()));
         }
       }
     });
@@ -448,7 +448,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
         if (borderStyle != null) {
           // Same two writes as the other side colors, both taken from this combo.
           borderStyle.setBottomColor(ControlUtils.toHexString((Color) colorPickerCombo.getPaint()));
-          borderStyle.getBottomColorProperty().setValue((Object) Application.instance.getRegistry().resolve(colorPickerCombo.getSelectedKey()));
+          borderStyle.getBottomColorProperty().setValue((Object) Application.instance.getRegistry().resolve(colorPickerCombo.getReference()));
         }
       }
     });
@@ -552,7 +552,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
         if (borderStyle != null) {
           // Same two writes as the other side colors, both taken from this combo.
           borderStyle.setLeftColor(ControlUtils.toHexString((Color) colorPickerCombo.getPaint()));
-          borderStyle.getLeftColorProperty().setValue((Object) Application.instance.getRegistry().resolve(colorPickerCombo.getSelectedKey()));
+          borderStyle.getLeftColorProperty().setValue((Object) Application.instance.getRegistry().resolve(colorPickerCombo.getReference()));
         }
       }
     });
@@ -654,7 +654,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
         if (borderStyle != null) {
           // Same two writes as the other side colors, both taken from this combo.
           borderStyle.setRightColor(ControlUtils.toHexString((Color) colorPickerCombo.getPaint()));
-          borderStyle.getRightColorProperty().setValue((Object) Application.instance.getRegistry().resolve(colorPickerCombo.getSelectedKey()));
+          borderStyle.getRightColorProperty().setValue((Object) Application.instance.getRegistry().resolve(colorPickerCombo.getReference()));
         }
       }
     });

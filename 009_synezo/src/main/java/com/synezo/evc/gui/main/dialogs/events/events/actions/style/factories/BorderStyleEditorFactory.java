@@ -61,7 +61,7 @@ public class BorderStyleEditorFactory extends StyleControlFactory {
     private Node createColorPicker(StylePropertyBox parent, LayoutViewer library) {
         final GradientColorCombo colorPicker = GradientColorCombo.create(10);
 
-        colorPicker.setLibrary(library);
+        colorPicker.setViewerLayout(library);
         parent.getChildren().add(colorPicker);
         return colorPicker;
     }

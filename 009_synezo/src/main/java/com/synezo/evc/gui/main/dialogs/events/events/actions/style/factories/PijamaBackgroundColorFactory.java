@@ -55,7 +55,7 @@ public class PijamaBackgroundColorFactory extends StyleControlFactory {
         // Both editors are built the same way and differ only in whether they read and write
         // getOdd() or getEven().
         final GradientColorCombo oddColorCombo = GradientColorCombo.create(14);
-        oddColorCombo.setLibrary(context);
+        oddColorCombo.setViewerLayout(context);
 
         box.getChildren().add(oddColorCombo);
         box.setStyleListener(new StyleListener() {
@@ -98,7 +98,7 @@ public class PijamaBackgroundColorFactory extends StyleControlFactory {
 
                     // The colour-style value is taken from the style resolver under the combo's
                     // property name, not from the paint.
-                    pijamaStyle.getOddBackground().getValueProperty().setValue((Object) Application.instance.getStyleResolver().resolve(oddColorCombo.getPropertyName()));
+                    pijamaStyle.getOddBackground().getValueProperty().setValue((Object) Application.instance.getStyleResolver().resolve(oddColorCombo.getReference()));
                 }
             }
         });
@@ -108,7 +108,7 @@ public class PijamaBackgroundColorFactory extends StyleControlFactory {
 
     private Node createEvenColorEditor(final StylePropertyBox box, LayoutViewer context) {
         final GradientColorCombo evenColorCombo = GradientColorCombo.create(14);
-        evenColorCombo.setLibrary(context);
+        evenColorCombo.setViewerLayout(context);
 
         box.getChildren().add(evenColorCombo);
         box.setStyleListener(new StyleListener() {
@@ -144,7 +144,7 @@ public class PijamaBackgroundColorFactory extends StyleControlFactory {
                         pijamaStyle.getEvenBackground().setColor(FxStyleUtils.toEVCColor((Color) evenColorCombo.getPaint()));
                     }
 
-                    pijamaStyle.getEvenBackground().getValueProperty().setValue((Object) Application.instance.getStyleResolver().resolve(evenColorCombo.getPropertyName()));
+                    pijamaStyle.getEvenBackground().getValueProperty().setValue((Object) Application.instance.getStyleResolver().resolve(evenColorCombo.getReference()));
                 }
             }
 

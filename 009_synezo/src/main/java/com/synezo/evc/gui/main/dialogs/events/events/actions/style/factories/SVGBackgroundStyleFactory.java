@@ -72,7 +72,7 @@ public class SVGBackgroundStyleFactory extends StyleControlFactory {
                     // Must run after setColor, because setColor replaces the color object;
                     // reversed, the looked-up value would be set on the discarded color. The value
                     // comes from the application context under the combo's property name.
-                    style.getColorProperty().setValue((Object) Application.instance.getContext().lookup(colorPickerCombo.getPropertyName()));
+                    style.getColorProperty().setValue((Object) Application.instance.getContext().lookup(colorPickerCombo.getReference()));
                     // Flags the style as changed once its color has been rewritten.
                     style.setHasColor(true);
                 }

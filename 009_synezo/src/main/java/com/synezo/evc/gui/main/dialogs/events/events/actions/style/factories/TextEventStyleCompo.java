@@ -288,7 +288,7 @@ public class TextEventStyleCompo extends StyleControlFactory {
                     // is copied from the style's color reference.
                     colorControl.setColor(FxStyleUtils.toColor(textStyle.getColor().getValue()));
 
-                    colorControl.setSwatch(textStyle.getColor().getReference());
+                    colorControl.setReference(textStyle.getColor().getReference());
                 }
             }
 
@@ -301,7 +301,7 @@ public class TextEventStyleCompo extends StyleControlFactory {
                     // The swatch from the combo is resolved through the application's color
                     // manager before being stored on the style's color reference.
                     textStyle.getColor().setReference(Application.instance
-                            .getColorManager().resolveSwatch(colorControl.getSwatch()));
+                            .getColorManager().resolveSwatch(colorControl.getReference()));
                 }
             }
         });

@@ -159,4 +159,19 @@ public class JIMFontHelper {
             provider.refresh(token);
         }
     }
+
+    // Members used by the font resolution task (f15left).
+
+    /**
+     * The font JavaFX draws a family and style with: the installed face when there is one, else
+     * the face of the font it falls back to, bold and italic as the style names them.
+     */
+    public javafx.scene.text.Font findFallbackFont(String family, String style) {
+        String lower = style == null ? "" : style.toLowerCase();
+        return javafx.scene.text.Font.font(family,
+                lower.contains("bold") ? javafx.scene.text.FontWeight.BOLD : javafx.scene.text.FontWeight.NORMAL,
+                lower.contains("italic") || lower.contains("oblique")
+                        ? javafx.scene.text.FontPosture.ITALIC : javafx.scene.text.FontPosture.REGULAR,
+                javafx.scene.text.Font.getDefault().getSize());
+    }
 }

@@ -62,6 +62,10 @@ public class ThemeColors {
     public static final Color accentBlue = Color.web("#0099FF");
     public static final Color lightBlue = Color.web("#7FCCFF");
     public static final Color highlightYellow = Color.web("#FDE800");
+    /**
+     * The colour a desaturated icon is painted with.
+     */
+    public static final Color iconTint = subtleText;
 
     // ***************** Theme roles *******************
     /**

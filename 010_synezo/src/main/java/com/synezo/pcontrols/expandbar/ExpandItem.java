@@ -7,6 +7,7 @@ import javafx.scene.Node;
 import javafx.scene.layout.BorderPane;
 import javafx.scene.layout.Region;
 import javafx.scene.layout.VBox;
+import org.apache.logging.log4j.Logger;
 
 public class ExpandItem extends BorderPane {
 
@@ -106,5 +107,16 @@ public class ExpandItem extends BorderPane {
 
 		// Lays the content out right away instead of waiting for the next layout pass.
 		this.getContent().layout();
+	}
+
+	/** The logger the item's owner logs its changes to. */
+	private Logger logHolder;
+
+	public void setLogHolder(Logger logHolder) {
+		this.logHolder = logHolder;
+	}
+
+	public Logger getLogHolder() {
+		return logHolder;
 	}
 }

@@ -40,4 +40,9 @@ public class PButton extends StyledButton {
 		icon.setIcon(iconName);
 		setGraphic(icon);
 	}
+
+	/** An emphasized button takes the HIGH style, otherwise the MEDIUM one. */
+	public void setEmphasized(boolean emphasized) {
+		setStyleClass(emphasized ? ButtonStyleClass.HIGH : ButtonStyleClass.MEDIUM);
+	}
 }

@@ -189,4 +189,9 @@ public class SashPane extends SplitPane implements ThemeAware {
 	public ObservableList<Node> getChildren() {
 		return super.getChildren();
 	}
+
+	/** The first item the sash holds; null while it holds none. */
+	public Node getContent() {
+		return getItems().isEmpty() ? null : getItems().get(0);
+	}
 }

@@ -1,5 +1,7 @@
 package com.synezo.pcontrols.ptabfolder;
 
+import com.synezo.pcontrols.pbutton.PButton;
+
 import javafx.event.EventHandler;
 import javafx.scene.control.Tab;
 import javafx.scene.input.MouseEvent;
@@ -58,5 +60,15 @@ public class PTabItem extends Tab {
 
 	public boolean isForceSaveCloseArea() {
 		return forceSaveCloseArea;
+	}
+
+	/** The push button the tab carries (the action its header offers), made on first use. */
+	private PButton button;
+
+	public PButton getButton() {
+		if (button == null) {
+			button = new PButton();
+		}
+		return button;
 	}
 }

@@ -459,4 +459,19 @@ public class AutoWidthTreeTableView<S, T extends TreeNode<S>> extends Configurab
 	{
 		stopAutoExpose();
 	}
+
+	/** The row item a cell's mouse press landed on, until the release. */
+	private TreeItem<T> pressedItem;
+
+	public void handlePress(TreeItem<T> item) {
+		pressedItem = item;
+	}
+
+	/** A press and release on the same row selects that row alone. */
+	public void handleRelease(TreeItem<T> item) {
+		if (item == pressedItem && getRow(item) >= 0) {
+			getSelectionModel().clearAndSelect(getRow(item));
+		}
+		pressedItem = null;
+	}
 }

@@ -9,8 +9,10 @@ import com.synezo.util.Pair;
 import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.utils.enums.ContextEnum;
 
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 
 import org.eclipse.gef.mvc.fx.parts.IContentPart;
 import org.eclipse.gef.mvc.fx.viewer.IViewer;
@@ -21,6 +23,7 @@ import javafx.scene.SnapshotParameters;
 import javafx.scene.image.Image;
 import javafx.scene.image.WritableImage;
 import javafx.scene.input.KeyEvent;
+import javafx.scene.paint.Color;
 
 /**
  * The host program's GefContext: the host implements its services under its own names, and the
@@ -131,6 +134,56 @@ public abstract class EditorContext extends GefContext {
     public abstract void reportFatalError(Exception e, String message);
 
     public abstract void runInUiThread(Runnable runnable);
+
+    // Project conversion, thumbnails and view refresh (fx6).
+
+    /** Set once the open project was converted to the current version. */
+    private static boolean projectConverted = false;
+    /** The canvases whose thumbnail no longer shows them (true), kept until it is drawn again. */
+    private final Map<AbstractCanvas, Boolean> invalidatedThumbnails = new HashMap<>();
+
+    public static void setProjectConverted(boolean converted) {
+        projectConverted = converted;
+    }
+
+    public static boolean isProjectConverted() {
+        return projectConverted;
+    }
+
+    /** Styles applied again to the layout viewer's canvas (as it joins a scene). */
+    public static void updateStyles() {
+        if (getRootViewer() != null && getRootViewer().getCanvas().getScene() != null) {
+            getRootViewer().getCanvas().applyCss();
+        }
+    }
+
+    /** Redraws the active layout viewers (after an export). */
+    public void update() {
+        refresh();
+    }
+
+    public Map<AbstractCanvas, Boolean> getInvalidatedThumbnails() {
+        return invalidatedThumbnails;
+    }
+
+    /**
+     * The canvas as the layout viewer draws it, when it has no thumbnail yet, its thumbnail was
+     * invalidated or regenerate is set; kept as its thumbnail in the tool state when keep is set.
+     * Null while no viewer shows it.
+     */
+    public Image generateThumbnail(AbstractCanvas canvas, boolean regenerate, boolean keep) {
+        if (!regenerate && getToolState().getImage(canvas) != null && !invalidatedThumbnails.getOrDefault(canvas, false)) {
+            return getToolState().getImage(canvas);
+        }
+        SnapshotParameters parameters = new SnapshotParameters();
+        parameters.setFill(Color.TRANSPARENT);
+        Image image = snapshot(canvas, null, parameters);
+        if (image != null && keep) {
+            getToolState().setImage(canvas, image);
+            invalidatedThumbnails.remove(canvas);
+        }
+        return image;
+    }
 
     @Override
     public Observable observeProperty(String key) {

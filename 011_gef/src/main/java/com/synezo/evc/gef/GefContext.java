@@ -555,4 +555,14 @@ public abstract class GefContext implements ModelServices
     public abstract boolean isAnyActive();
 
     public abstract void runLater(Runnable action);
+
+    /** The in-place text editor: the text edit session. */
+    public TextEditSession getTextEditor() {
+        return TextEditSession.getInstance();
+    }
+
+    /** Creates the style operations of the text being edited: the text edit session. */
+    public TextEditSession getOperationFactory() {
+        return TextEditSession.getInstance();
+    }
 }

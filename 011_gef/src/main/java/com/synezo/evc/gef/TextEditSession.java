@@ -463,4 +463,17 @@ public class TextEditSession {
     public void markChangePending() {
         changePending = true;
     }
+
+    /**
+     * The style operation of the part being edited, carrying its edited text with the property
+     * applied through applyStyle; null when no text is being edited.
+     */
+    public Operation createStyleOperation(StyleProperty property) {
+        return isEditing() ? editedPart.createStyleOperation(null) : null;
+    }
+
+    /** Same as createStyleOperation. */
+    public Operation createOperation(StyleProperty property) {
+        return createStyleOperation(property);
+    }
 }

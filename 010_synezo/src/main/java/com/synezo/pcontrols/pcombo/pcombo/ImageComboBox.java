@@ -16,6 +16,7 @@ import javafx.scene.effect.Blend;
 import javafx.scene.effect.ColorInput;
 import javafx.scene.effect.Effect;
 import javafx.util.Callback;
+import javafx.scene.control.TextField;
 
 public class ImageComboBox<T extends ImageItem> extends ComboBox<T> implements ThemedEffectNode {
 
@@ -145,5 +146,12 @@ public class ImageComboBox<T extends ImageItem> extends ComboBox<T> implements T
   
   public Point2D getPopupOffset() {
     return this.popupOffset;
+  }
+
+  /** The field holding the text the combo's items are filtered by. */
+  private final TextField filterField = new TextField();
+
+  public TextField getFilterField() {
+    return filterField;
   }
 }

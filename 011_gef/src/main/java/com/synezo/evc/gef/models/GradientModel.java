@@ -306,4 +306,54 @@ public class GradientModel {
 			}
 		}
 	}
+
+	/**
+	 * Gives the current stop's colour the transparency (EVCColor's alpha, 0 = opaque) and applies
+	 * the changed gradient.
+	 */
+	public void setAlpha(int alpha) {
+		if ((this.gradient.get() != null) && (this.stepIndex.get() >= 0)
+				&& (this.stepIndex.get() < this.gradient.get().getStops().size())) {
+			Gradient changed = this.gradient.get().copy();
+			changed.getStops().get(this.stepIndex.get()).getColor().setAlpha(alpha);
+			applyGradient(changed);
+		}
+	}
+
+	/**
+	 * Shows the handles of the given part: editing starts again on it, with the gradient of its
+	 * fill.
+	 */
+	public void updateHandles(LayoutPart<?> part, Paint paint) {
+		stop();
+		start(part);
+	}
+
+	/**
+	 * Takes the gradient as the one being edited and gives it to the active handler's element
+	 * through a BackgroundGradient operation.
+	 */
+	public void applyGradient(Gradient gradient) {
+		this.gradient.set(gradient);
+		if ((this.activeHandler.get() != null) && (gradient != null)) {
+			GefContext.getOperations().execute(new BackgroundGradient(this.activeHandler.get().getModelElement(), gradient));
+		}
+	}
+
+	/**
+	 * Moves the current stop by the delta, as a drag of its handle does; the moved gradient becomes
+	 * the one being edited (no operation is run).
+	 */
+	public void moveHandle(Point delta) {
+		if ((this.activeHandler.get() != null) && (this.gradient.get() != null) && (this.stepIndex.get() >= 0)
+				&& (this.stepIndex.get() < this.gradient.get().getStops().size())) {
+			GradientStopDragPolicy stopPolicy = this.activeHandler.get().getAdapter(GradientStopDragPolicy.class);
+			if (stopPolicy != null) {
+				stopPolicy.setIndex(this.stepIndex.get());
+				stopPolicy.setModel(this);
+				stopPolicy.deactivate();
+				stopPolicy.moveStop(delta);
+			}
+		}
+	}
 }

@@ -5,6 +5,7 @@ import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.ModelHelper;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -81,6 +82,22 @@ public class SelectionModel2 extends IAdaptable.Bound.Impl<IViewer> implements
 		final Set<CustomComponent> previous = new HashSet<>(selectedItems);
 		if (!previous.equals(items)) {
 			selectedItems.setAll(items);
+		}
+	}
+
+	/**
+	 * Selects the element alone in the viewer's ElementSelectionModel (which this selection
+	 * mirrors); null clears that selection.
+	 */
+	public void setSelected(ModelElement element) {
+		ElementSelectionModel adapter = getAdaptable() == null ? null : getAdaptable().getAdapter(ElementSelectionModel.class);
+		if (adapter == null) {
+			return;
+		}
+		if (element == null) {
+			adapter.setAllSelected(new ArrayList<>());
+		} else {
+			adapter.setSelected(element);
 		}
 	}
 

@@ -138,4 +138,17 @@ public class StyleModel
     	// Stored in a property, but no property getter is offered, so only direct reads see it.
     	this.visible.set(flag);
     }
+
+    /** Set while the styles may not be changed through the viewer; false by default. */
+    private boolean locked = false;
+
+    public boolean isLocked()
+    {
+        return locked;
+    }
+
+    public void setLocked(boolean locked)
+    {
+        this.locked = locked;
+    }
 }

@@ -4,6 +4,7 @@ import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import javafx.beans.property.SimpleObjectProperty;
+import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 
 /**
  * Holds the selected item and the model element it belongs to. Only the item is observable, so
@@ -37,5 +38,14 @@ public class SelectedExpressionHolder {
 
     public ModelElement getContext() {
         return this.context;
+    }
+
+    /**
+     * The current value of the property the selected mutable value reads, or null when no mutable
+     * value is selected.
+     */
+    public Object takeValue() {
+        AbstractExpressionItem item = itemProperty.get();
+        return item instanceof MutableExpressionValue ? ((MutableExpressionValue) item).evaluate(null) : null;
     }
 }

@@ -1075,4 +1075,15 @@ public class JPResizePolicy extends AbstractPolicy {
     public void setDimensionBounds(Rectangle dimensionBounds) {
         this.dimensionBounds = dimensionBounds;
     }
+
+    /** Whether the resize shows its feedback while it runs; off for a size typed in the palette. */
+    private boolean showFeedback = true;
+
+    public void setShowFeedback(boolean showFeedback) {
+        this.showFeedback = showFeedback;
+    }
+
+    public boolean isShowFeedback() {
+        return showFeedback;
+    }
 }

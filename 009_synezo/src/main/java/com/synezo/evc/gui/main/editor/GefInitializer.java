@@ -33,6 +33,7 @@ import com.synezo.evc.utils.ImageCache2;
 import com.synezo.evc.utils.ThreadUtils;
 import com.synezo.evc.utils.svg.SvgFillTransforms;
 import com.synezo.evc.utils.svg.SvgTextLayoutUpdater;
+import com.synezo.pcontrols.theme.ThemeType;
 import com.synezo.preferences.PreferenceKeyType;
 import com.synezo.preferences.Preferences2;
 import com.synezo.reporter.ErrorHandler;
@@ -46,8 +47,13 @@ import com.synezo.utils.enums.CursorEnum;
 import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.ActionStatus;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -299,18 +305,46 @@ public class GefInitializer {
                 if (imgRes == null) {
                     return null;
                 }
-                return ImageCache2.getInstance().getPreviewImage(imgRes.getUrl());
+                return ImageCache2.getInstance().loadImage(imgRes.getUrl());
             }
 
             @Override
             public Image getImageByPath(String originalUrl) {
-                return ImageCache2.getInstance().getPreviewImage(originalUrl);
+                return ImageCache2.getInstance().loadImage(originalUrl);
             }
 
             public Image getThemeImage(String imgName) {
                 // The theme folder and the image name are joined with "/" and looked up in the
                 // same image cache as other URLs.
-                return ImageCache2.getInstance().loadImage(getTheme().getFolder() + "/" + imgName);
+                return ImageCache2.getInstance().loadImage(Preferences2.get(ThemeType.class, PreferenceKeyType.THEME).name().toLowerCase() + "/" + imgName);
+            }
+
+            @Override
+            public String convertSvg(File svg, double width, double height, SVGBackgroundStyle background, String name) {
+                String png = ThreadUtils.rasterizeSvg(svg.getPath(), width, height, background, false);
+                if (png == null) {
+                    return null;
+                }
+                try {
+                    return Base64.getEncoder().encodeToString(Files.readAllBytes(Paths.get(png)));
+                } catch (IOException e) {
+                    return null;
+                }
+            }
+
+            @Override
+            public ImageFile createImage(ImageFile svgModel, String imageBase64) {
+                if (imageBase64 == null) {
+                    return svgModel;
+                }
+                File svg = svgModel.getFile();
+                File png = new File(svg.getParentFile(), svg.getName().replaceAll("(?i)\\.svg$", "") + ".png");
+                try {
+                    Files.write(png.toPath(), Base64.getDecoder().decode(imageBase64));
+                    return new ImageFile(png, svgModel.getStorage());
+                } catch (IOException e) {
+                    return svgModel;
+                }
             }
 
             public void evictImage(String originalUrl) {
@@ -353,7 +387,7 @@ public class GefInitializer {
             }
 
             public void handleKeyEvent(KeyEvent keyEvent) {
-                EditorKeyHandler.handle(keyEvent);
+                Application.instance.getShortcutHandler().handle(keyEvent);
             }
 
             @Override

@@ -26,7 +26,7 @@ import javafx.util.Callback;
  * Tree table that tags rows with style classes, keeps the skin's VirtualFlow for scrolling and row
  * lookups, and holds two listener lists that fire only when called.
  */
-public class ConfigurableTreeTableView<T> extends TreeTableView<T> implements ThemeAware {
+public class ConfigurableTreeTableView<T> extends TreeTableView<T> implements ThemeAware, HeaderTreeTable {
 
 	private List<Consumer<TreeItem<T>>> itemListeners;
 	private List<Consumer<TreeItem<T>>> rowListeners;
@@ -207,6 +207,12 @@ public class ConfigurableTreeTableView<T> extends TreeTableView<T> implements Th
 
 	public void setHeaderLineEnabled(boolean headerLineEnabled) {
 		this.headerLineEnabled = headerLineEnabled;
+	}
+
+	/** Headerless while the header line is off. */
+	@Override
+	public boolean isHeaderless() {
+		return !headerLineEnabled;
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import com.synezo.utils.DragFormats;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.function.Function;
 
 import javafx.beans.value.ChangeListener;
 import javafx.scene.Node;
@@ -12,6 +13,7 @@ import javafx.scene.control.Skin;
 import javafx.scene.control.TreeItem;
 import javafx.scene.control.TreeTableCell;
 import javafx.scene.control.TreeTableColumn;
+import javafx.scene.image.Image;
 import javafx.scene.layout.StackPane;
 import javafx.util.Callback;
 
@@ -160,4 +162,15 @@ public class EditableTreeTable<S, T extends TreeNode<S>> extends StackPane {
 	}
 	
 
+	/** The icon a row's node shows: its icon property's image. */
+	public Function<T, Image> getIconProvider()
+	{
+		return node -> node.getIconProperty().get();
+	}
+
+	/** The label a row's node shows: its name. */
+	public Function<T, String> getLabelProvider()
+	{
+		return node -> node.getNameProperty().get();
+	}
 }

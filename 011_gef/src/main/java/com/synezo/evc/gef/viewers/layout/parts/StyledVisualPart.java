@@ -11,6 +11,7 @@ import com.synezo.evc.gef.viewers.layout.subViewers.ContentViewer;
 import com.synezo.evc.gef.viewers.layout.visuals.text.TextVisual;
 import com.synezo.evc.gef.viewers.layout.visuals.text.TextStyle2;
 import com.synezo.evc.gef.viewers.utils.StyleApplier;
+import com.synezo.evc.gef.viewers.utils.StyleablePart;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Pins;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
@@ -58,7 +59,7 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
  *            the visual node type
  */
 public abstract class StyledVisualPart<V extends Region> extends LayoutPart<V>
-                                                         implements TransformablePart<V>, ViewerAdaptable, StyleApplier {
+                                                         implements TransformablePart<V>, ViewerAdaptable, StyleApplier, StyleablePart {
   public static final String GEOMETRY_PROVIDER_ROLE = "GRAPHICAL_ITEM_GEOMETRY_PROVIDER";
 
   private VisualBoundsProvider geometryProvider;
@@ -624,6 +625,14 @@ public abstract class StyledVisualPart<V extends Region> extends LayoutPart<V>
     if (getVisualRegion() != null && getVisualRegion().getEffect() != null) {
       markPeerDirty();
     }
+  }
+
+  /**
+   * The paint shown as applyStyle shows it; the apply mode does not change the preview.
+   */
+  @Override
+  public void applyPaint(StyleProperty property, Paint paint, Object applyMode) {
+    applyStyle(property, paint, null);
   }
 
   /**

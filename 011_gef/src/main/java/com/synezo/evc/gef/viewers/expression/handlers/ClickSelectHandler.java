@@ -3,6 +3,7 @@ package com.synezo.evc.gef.viewers.expression.handlers;
 import com.synezo.evc.gef.handlers.PressReleaseHandler;
 import com.synezo.evc.gef.models.CreationModel;
 import com.synezo.evc.gef.models.DualPartModel;
+import com.synezo.evc.gef.models.SelectionModelAdapter;
 import com.synezo.evc.gef.viewers.expression.ExpressionViewer;
 import com.synezo.evc.gef.viewers.expression.models.SelectedExpressionHolder;
 import com.synezo.evc.gef.viewers.expression.policies.ExpressionDropPolicy;
@@ -46,6 +47,11 @@ public class ClickSelectHandler
       }else{
         dpm.setPrimaryPart(null);
       }
+    }
+    // The pressed part becomes the viewer's selected part.
+    SelectionModelAdapter selection = getAdaptable().getViewer().getAdapter(SelectionModelAdapter.class);
+    if (selection != null) {
+      selection.setSelectedPart(getHost());
     }
   }
 

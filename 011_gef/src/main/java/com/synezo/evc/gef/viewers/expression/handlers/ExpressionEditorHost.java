@@ -1,0 +1,7 @@
+package com.synezo.evc.gef.viewers.expression.handlers;
+
+/**
+ * The dialog that hosts the expression viewer while an expression is edited.
+ */
+public interface ExpressionEditorHost {
+}

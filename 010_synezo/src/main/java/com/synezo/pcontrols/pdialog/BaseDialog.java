@@ -112,6 +112,11 @@ public abstract class BaseDialog extends Dialog {
         return getDialogPane().getScene().getWindow();
     }
 
+    /** Same as getDialogWindow. */
+    public Window a() {
+        return getDialogWindow();
+    }
+
     /**
      * Sets the result, which closes the dialog when it changes; with close set, the dialog also
      * closes when the result stays the same.

@@ -21,9 +21,11 @@ import org.eclipse.gef.mvc.fx.parts.IContentPart;
 import org.eclipse.gef.mvc.fx.viewer.IViewer;
 
 import javafx.beans.Observable;
+import javafx.geometry.Rectangle2D;
 import javafx.scene.Node;
 import javafx.scene.SnapshotParameters;
 import javafx.scene.image.Image;
+import javafx.scene.image.PixelReader;
 import javafx.scene.image.WritableImage;
 import javafx.scene.input.KeyEvent;
 import javafx.scene.paint.Color;
@@ -186,6 +188,39 @@ public abstract class EditorContext extends GefContext {
             invalidatedThumbnails.remove(canvas);
         }
         return image;
+    }
+
+    /**
+     * The part of the bounds the element's drawing covers: its snapshot with the parameters, less
+     * the fully transparent rows and columns around it, placed from the bounds' origin. The bounds
+     * as given while no viewer draws the element or nothing of it is opaque.
+     */
+    public Rectangle2D computeTrimmedBounds(Object element, SnapshotParameters parameters, Rectangle2D bounds) {
+        Image image = snapshot(element, null, parameters);
+        if (image == null || image.getPixelReader() == null) {
+            return bounds;
+        }
+        PixelReader reader = image.getPixelReader();
+        int minX = (int) image.getWidth(), minY = (int) image.getHeight(), maxX = -1, maxY = -1;
+        for (int y = 0; y < (int) image.getHeight(); y++) {
+            for (int x = 0; x < (int) image.getWidth(); x++) {
+                if ((reader.getArgb(x, y) >>> 24) != 0) {
+                    minX = Math.min(minX, x);
+                    minY = Math.min(minY, y);
+                    maxX = Math.max(maxX, x);
+                    maxY = Math.max(maxY, y);
+                }
+            }
+        }
+        if (maxX < 0) {
+            return bounds;
+        }
+        return new Rectangle2D(bounds.getMinX() + minX, bounds.getMinY() + minY, maxX - minX + 1, maxY - minY + 1);
+    }
+
+    /** The crop of an exported target: its trimmed bounds. */
+    public Rectangle2D getCropBounds(Object element, SnapshotParameters parameters, Rectangle2D bounds) {
+        return computeTrimmedBounds(element, parameters, bounds);
     }
 
     @Override

@@ -155,6 +155,11 @@ public abstract class EditorContext extends GefContext {
         return projectConverted;
     }
 
+    /** A project that may not be edited (a read-only teamwork project) locks the commands. */
+    public static void setEditable(boolean editable) {
+        setLocked(!editable);
+    }
+
     /** Styles applied again to the layout viewer's canvas (as it joins a scene). */
     public static void updateStyles() {
         if (getRootViewer() != null && getRootViewer().getCanvas().getScene() != null) {

@@ -218,7 +218,7 @@ public class TeamworkManager {
         this.deletedDate = deletedDate;
     }
 
-    // Members used by the start (f15ed2).
+    // Members used by the start.
 
     /** Registers the teamwork prototypes whose copies this machine keeps, so their recent entries find them. */
     public void load() {

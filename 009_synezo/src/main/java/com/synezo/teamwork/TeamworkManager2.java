@@ -354,7 +354,7 @@ public class TeamworkManager2 {
         changeSupport.fireChange(property, oldValue, newValue, null);
     }
 
-    // Suspended state read by the palettes (f15ed2).
+    // Suspended state read by the palettes.
 
     private boolean suspended;
 

@@ -411,7 +411,7 @@ public abstract class ModelElement extends com.synezo.siteXmlDef.Igu.model.Abstr
 		return getName();
 	}
 
-	// Members used by the teamwork importer (f15left).
+	// Members used by the teamwork importer.
 
 	/**
 	 * The given action now refers to this element; an element keeps no list of the actions aimed

@@ -193,7 +193,7 @@ public class ClipboardPayload extends ClipboardContent {
     }
 
 
-    // Paste count set by the editor's cut (f15ed2).
+    // Paste count set by the editor's cut.
 
     /** How many times the content has been pasted; new content starts at zero. */
     private int pasteCount;

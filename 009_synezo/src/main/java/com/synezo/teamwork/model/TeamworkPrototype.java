@@ -216,7 +216,7 @@ public class TeamworkPrototype extends UsernoteEntry {
         return roles;
     }
 
-    // Blocked state shown by the editors' toolbars (f15ed2).
+    // Blocked state shown by the editors' toolbars.
 
     private boolean blocked;
 

@@ -700,7 +700,7 @@ public class UsernoteAccount {
         return account;
     }
 
-    // The plan licence signed for the account and its fonts token, read by the start (f15ed2).
+    // The plan licence signed for the account and its fonts token, read by the start.
 
     private String encryptedData, encryptedToken, signature, fontsToken;
 

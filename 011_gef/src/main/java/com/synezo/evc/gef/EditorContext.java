@@ -140,7 +140,7 @@ public abstract class EditorContext extends GefContext {
 
     public abstract void runInUiThread(Runnable runnable);
 
-    // Project conversion, thumbnails and view refresh (fx6).
+    // Project conversion, thumbnails and view refresh.
 
     /** Set once the open project was converted to the current version. */
     private static boolean projectConverted = false;
@@ -303,7 +303,7 @@ public abstract class EditorContext extends GefContext {
         runInUiThread(action);
     }
 
-    // Drop targets the palettes register while a project is open (f15ed2).
+    // Drop targets the palettes register while a project is open.
 
     private final List<Object> dropTargets = new ArrayList<>();
 
@@ -318,7 +318,7 @@ public abstract class EditorContext extends GefContext {
         dropTargets.remove(target);
     }
 
-    // SVG import (f15ed2).
+    // SVG import.
 
     /**
      * The SVG file drawn as a PNG, base64 encoded; null when it cannot be drawn. A width or height

@@ -208,7 +208,7 @@ public class JIMFontHelper {
         return new FontDescriptor(family, style, null, null, FontType.SYSTEM);
     }
 
-    // Members used by the font resolution task (f15left).
+    // Members used by the font resolution task.
 
     /**
      * The font JavaFX draws a family and style with: the installed face when there is one, else

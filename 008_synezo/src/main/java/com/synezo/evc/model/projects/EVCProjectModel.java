@@ -1650,7 +1650,7 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
         return rules;
     }
 
-    // Members used by the teamwork importer (f15left).
+    // Members used by the teamwork importer.
 
     /**
      * Loads the global variable of the file, adding it to the project's variables when

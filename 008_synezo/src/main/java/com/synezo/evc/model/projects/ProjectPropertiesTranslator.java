@@ -233,7 +233,7 @@ public class ProjectPropertiesTranslator {
 	}
 
 
-	// Members used by the teamwork importer (f15left).
+	// Members used by the teamwork importer.
 
 	/**
 	 * Ends the load once the screens stand in their templates: the project takes the default

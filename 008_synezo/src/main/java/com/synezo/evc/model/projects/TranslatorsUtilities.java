@@ -230,7 +230,7 @@ public class TranslatorsUtilities {
 		return projectState;
 	}
 
-	// Members used by the teamwork importer (f15left).
+	// Members used by the teamwork importer.
 
 	/**
 	 * Ends a load pass: the elements by id, the used files and the folder placements gathered while

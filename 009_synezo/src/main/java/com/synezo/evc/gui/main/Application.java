@@ -385,7 +385,7 @@ public class Application extends E4Application {
         return null;
     }
 
-    // Members used by the editor, the command stack and the start (f15ed).
+    // Members used by the editor, the command stack and the start.
 
     private final ProjectStorage projectStorage = new ProjectStorage();
     private final ApplicationSettings settings = new ApplicationSettings();
@@ -474,7 +474,7 @@ public class Application extends E4Application {
         stop(ExitStatus.RESTART);
     }
 
-    // The main window's parts and state, the workspace and the build (f15ed2).
+    // The main window's parts and state, the workspace and the build.
 
     /** The build of the running program: its package's implementation version, else its version. */
     public static String build = Application.class.getPackage() != null
@@ -517,7 +517,7 @@ public class Application extends E4Application {
         return workspace;
     }
 
-    // Members used by the sign-in and tips code (f15tw2).
+    // Members used by the sign-in and tips code.
 
     private final ApplicationState state = new ApplicationState();
 
@@ -535,13 +535,13 @@ public class Application extends E4Application {
         return projectStorage;
     }
 
-    // (f15col2) the registry of the project's library resources the style editors record by id
+    // the registry of the project's library resources the style editors record by id
     /** The open project's library styles, by which the style editors record a value's resource id. */
     public ColorStyleRegistry getResources() {
         return colorStyleRegistry;
     }
 
-    // Members used by the teamwork, style and start code (f15left).
+    // Members used by the teamwork, style and start code.
 
     private final ProjectTeamworkState projectTeamworkState = new ProjectTeamworkState();
     private final CanvasRegistry canvasRegistry = new CanvasRegistry();

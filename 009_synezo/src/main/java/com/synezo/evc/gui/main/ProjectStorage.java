@@ -23,7 +23,7 @@ public class ProjectStorage {
         return workingDirectory;
     }
 
-    // Members used by the sign-in actions (f15tw2).
+    // Members used by the sign-in actions.
 
     /**
      * Deletes the local cache: the working copies (simulation bean, review copy) kept in the

@@ -235,7 +235,7 @@ public class LibraryFileConstants {
 	}
 
 
-	// Selection used by the library drop (f15ed2).
+	// Selection used by the library drop.
 
 	/**
 	 * Opens the library's entry in the palette that shows it, if one does.

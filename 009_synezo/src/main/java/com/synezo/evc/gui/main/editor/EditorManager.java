@@ -680,7 +680,7 @@ public class EditorManager implements PropertyChangeListener
 
     private boolean notifyChanges = true;
 
-    // Members used by the teamwork actions (f15tw2).
+    // Members used by the teamwork actions.
 
     private boolean listenersSuspended;
 

@@ -565,7 +565,7 @@ public class CompoundCommand {
     return result;
   }
 
-  // (f15col2) whether the command stack may merge this command into the previous undo step
+  // whether the command stack may merge this command into the previous undo step
   private boolean mergeable = true;
 
   public boolean isMergeable() {

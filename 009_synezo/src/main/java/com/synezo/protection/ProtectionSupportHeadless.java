@@ -217,6 +217,13 @@ public class ProtectionSupportHeadless {
 	}
 
 	/**
+	 * Whether the licence is managed by the headless launcher, set up by {@link #initLicensing}.
+	 */
+	public boolean isHeadless() {
+		return launcher != null;
+	}
+
+	/**
 	 * Deletes the license file and the shared license file, if present.
 	 */
 	public void deleteLicenseFiles() {

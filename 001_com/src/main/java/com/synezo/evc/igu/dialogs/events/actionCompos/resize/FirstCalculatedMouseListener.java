@@ -32,19 +32,19 @@ class FirstCalculatedMouseListener implements MouseListener {
 		if (composite.isEditable(false)==0){
 			// The mode is set before the refresh, so the refresh runs with CALCULATED already in
 			// place.
-			composite.widthResizeType = ResizeActionValueType.CALCULATED;
-			composite.refreshFirstExpression();
-			((GridLayout)composite.sizeXFXComposite.getLayout()).numColumns = ExpressionLabels.createLabels(composite.sizeXFXComposite, composite.labelSizeX.toExpressionTokens());
-			((GridData)composite.sizeXFixSelector.getLayoutData()).exclude = true;
+			composite.widthType = ResizeActionValueType.CALCULATED;
+			composite.clearWidthExpression();
+			((GridLayout)composite.widthExpressionHolder.getLayout()).numColumns = ExpressionLabels.createLabels(composite.widthExpressionHolder, composite.widthExpression.toExpressionTokens());
+			((GridData)composite.widthExpressionText.getLayoutData()).exclude = true;
 			// Each swap sets both exclude and visibility: exclude takes the widget out of the
 			// GridLayout, setVisible hides it. The fixed selector gives way to the element width
 			// selector.
-			composite.sizeXFixSelector.setVisible(false);
-			((GridData)composite.elementWidthSelector.getLayoutData()).exclude = false;
-			composite.elementWidthSelector.setVisible(true);
+			composite.widthExpressionText.setVisible(false);
+			((GridData)composite.widthExpressionSwitch.getLayoutData()).exclude = false;
+			composite.widthExpressionSwitch.setVisible(true);
 				
 			// A full relayout reclaims the space of the now-excluded selector.
-			composite.parentContainer.layout(true, true);
+			composite.mainComposite.layout(true, true);
 		}
 	}
 

@@ -28,12 +28,12 @@ class FirstCalculatedSelectionListener implements SelectionListener {
 		// Only refreshes the width expression labels. Unlike the mouse listener, it neither sets
 		// the resize type nor swaps the selectors.
 		if (composite.isEditable( false)==0){
-			composite.refreshFirstExpression();
-			((GridLayout)composite.sizeXFXComposite.getLayout()).numColumns = ExpressionLabels.createLabels(composite.sizeXFXComposite, composite.labelSizeX.toExpressionTokens());
+			composite.clearWidthExpression();
+			((GridLayout)composite.widthExpressionHolder.getLayout()).numColumns = ExpressionLabels.createLabels(composite.widthExpressionHolder, composite.widthExpression.toExpressionTokens());
 			
 			// Column count equals the number of labels created. The grandparent is laid out so the
 			// new labels resize the step.
-			composite.sizeXFXSelector.getParent().getParent().layout(true, true);
+			composite.widthExpressionHolder.getParent().getParent().layout(true, true);
 		}
 	}
 

@@ -33,10 +33,10 @@ class FirstDoubleClickListener implements MouseListener {
 			if(composite.isEditable( false )==0){
 				// Each description piece gets its own column. The grandparent is then laid out so
 				// the new label count resizes the surrounding step.
-				composite.refreshFirstExpression();
-				((GridLayout)composite.sizeXFXComposite.getLayout()).numColumns = ExpressionLabels.createLabels(composite.sizeXFXComposite, composite.labelSizeX.toExpressionTokens());
+				composite.clearWidthExpression();
+				((GridLayout)composite.widthExpressionHolder.getLayout()).numColumns = ExpressionLabels.createLabels(composite.widthExpressionHolder, composite.widthExpression.toExpressionTokens());
 			
-				composite.sizeXFXSelector.getParent().getParent().layout(true, true);
+				composite.widthExpressionHolder.getParent().getParent().layout(true, true);
 			}
 		}
 	}

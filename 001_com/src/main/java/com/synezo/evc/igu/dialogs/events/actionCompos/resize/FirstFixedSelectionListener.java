@@ -26,16 +26,16 @@ class FirstFixedSelectionListener implements SelectionListener {
 	public void widgetSelected(SelectionEvent arg0) {
 		// The expression is refreshed and then cleared, so fixed width mode keeps no width
 		// expression.
-		composite.refreshFirstExpression();
+		composite.clearWidthExpression();
 		composite.widthExpression = null;
-		((GridData)composite.sizeXFixSelector.getLayoutData()).exclude = false;
+		((GridData)composite.widthExpressionText.getLayoutData()).exclude = false;
 		// Reverses the calculated swap: the fixed selector comes back into the layout and the
 		// element width selector is excluded and hidden.
-		composite.sizeXFixSelector.setVisible(true);
-		((GridData)composite.elementWidthSelector.getLayoutData()).exclude = true;
-		composite.elementWidthSelector.setVisible(false);
+		composite.widthExpressionText.setVisible(true);
+		((GridData)composite.widthExpressionSwitch.getLayoutData()).exclude = true;
+		composite.widthExpressionSwitch.setVisible(false);
 		// A full relayout is needed for the exclude changes to take effect.
-		composite.parentContainer.layout(true, true);
+		composite.mainComposite.layout(true, true);
 	}
 
 	@Override

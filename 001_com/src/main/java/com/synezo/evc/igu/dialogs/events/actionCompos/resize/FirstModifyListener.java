@@ -27,9 +27,9 @@ class FirstModifyListener implements ModifyListener {
 	public void modifyText(ModifyEvent arg0) {
 		// firstPreDefined runs only when the width type changes to FIXED. Reselecting FIXED, or
 		// switching to another type, does not call it.
-		if (!(composite.widthType.equals(composite.getValueType(composite.sizeXSelector.getSelectedText()))) && (composite.getValueType(composite.sizeXSelector.getSelectedText())).equals(MoveActionValueType.FIXED))
-			composite.firstPreDefined();
+		if (!(composite.widthType.equals(composite.typeFromLabel(composite.widthCombo.getSelectedText()))) && (composite.typeFromLabel(composite.widthCombo.getSelectedText())).equals(MoveActionValueType.FIXED))
+			composite.updateWidthSpinner();
 		// Stored on every event, so the next change compares against the current selection.
-		composite.widthType = composite.getValueType(composite.sizeXSelector.getSelectedText());
+		composite.widthType = composite.typeFromLabel(composite.widthCombo.getSelectedText());
 	}
 }

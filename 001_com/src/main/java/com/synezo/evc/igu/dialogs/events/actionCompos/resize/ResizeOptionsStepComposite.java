@@ -79,31 +79,31 @@ public class ResizeOptionsStepComposite extends AbstractActionComposite {
 
 	private ScrollableComposite2 widthScroll;
 	private ScrollableComposite2 heightScroll;
-	private AbstractExpressionItem widthExpression;
-	private AbstractExpressionItem heightExpression;
+	AbstractExpressionItem widthExpression;
+	AbstractExpressionItem heightExpression;
 	
-	private FontStyleComposite widthCombo;
-	private FontStyleComposite heightCombo;
+	FontStyleComposite widthCombo;
+	FontStyleComposite heightCombo;
 	private PLabel widthLabel;
 	private PLabel heightLabel;
 
 	private HashMap<ResizeActionValueType, Composite> widthComposites = new HashMap<ResizeActionValueType, Composite>();
 	private HashMap<ResizeActionValueType, Composite> heightComposites = new HashMap<ResizeActionValueType, Composite>();
 
-	private PComposite widthExpressionHolder;
+	PComposite widthExpressionHolder;
 	private MenuItem widthExpressionMenuItem;
 	private MenuItem heightExpressionMenuItem;
 
 	private MenuItem widthExpressionAddItem;
 	private MenuItem heightExpressionAddItem;
 
-	private PComposite heightExpressionHolder;
+	PComposite heightExpressionHolder;
 
-	private StyledText heightExpressionText;
-	private StyledText widthExpressionText;
+	StyledText heightExpressionText;
+	StyledText widthExpressionText;
 
-	private PComposite widthExpressionSwitch;
-	private PComposite heightExpressionSwitch;
+	PComposite widthExpressionSwitch;
+	PComposite heightExpressionSwitch;
 	private EffectComposite sizeSelection;
 
 	//Current project
@@ -112,7 +112,7 @@ public class ResizeOptionsStepComposite extends AbstractActionComposite {
 	//Element of the last loaded action
 	private GraphicalLook currentLook;
 
-	private PComposite mainComposite;
+	PComposite mainComposite;
 
 	/**
 	 * Set by onSave when no element has been loaded yet. The next onLoad then refills fixed sizes
@@ -620,7 +620,7 @@ public class ResizeOptionsStepComposite extends AbstractActionComposite {
 	 * This is the reverse of labelsOf and falls back to Fixed when the label is unknown. If two
 	 * constants had the same translated label, the first one in enum order would win.
 	 */
-	private ResizeActionValueType typeFromLabel(String label){
+	ResizeActionValueType typeFromLabel(String label){
 		for (ResizeActionValueType type : ResizeActionValueType.values()) {
 			if (label.equals(Messages2.getMessage("ResizeElementComposite."+type.name().toLowerCase()))) {
 				return type;
@@ -635,18 +635,18 @@ public class ResizeOptionsStepComposite extends AbstractActionComposite {
 
 		heightCombo.addModifyListener(new SecondModifyListener(this));
 
-		widthExpressionText.addMouseListener(new SecondCalculatedMouseListener(this));
-		heightExpressionText.addMouseListener(new FirstCalculatedMouseListener(this));
+		widthExpressionText.addMouseListener(new FirstCalculatedMouseListener(this));
+		heightExpressionText.addMouseListener(new SecondCalculatedMouseListener(this));
 
 		widthExpressionAddItem.addSelectionListener(new FirstFixedSelectionListener(this));
 		heightExpressionAddItem.addSelectionListener(new SecondFixedSelectionListener(this));
 
 		if(expressionsEnabled) {
 
-			widthExpressionMenuItem.addSelectionListener(new SecondCalculatedSelectionListener(this));
-			heightExpressionMenuItem.addSelectionListener(new FirstCalculatedSelectionListener(this));
-			widthExpressionHolder.addMouseListener(new SecondDoubleClickListener(this));
-			heightExpressionHolder.addMouseListener(new FirstDoubleClickListener(this));
+			widthExpressionMenuItem.addSelectionListener(new FirstCalculatedSelectionListener(this));
+			heightExpressionMenuItem.addSelectionListener(new SecondCalculatedSelectionListener(this));
+			widthExpressionHolder.addMouseListener(new FirstDoubleClickListener(this));
+			heightExpressionHolder.addMouseListener(new SecondDoubleClickListener(this));
 		}
 	}
 
@@ -654,13 +654,13 @@ public class ResizeOptionsStepComposite extends AbstractActionComposite {
 	 * Disposes the labels that ExpressionLabels.createLabels built. onLoad calls this before
 	 * rebuilding, otherwise old and new labels would pile up in the holder.
 	 */
-	private void clearHeightExpression() {
+	void clearHeightExpression() {
 		for (Control child : heightExpressionHolder.getChildren()) {
 			child.dispose();
 		}
 	}
 
-	private void clearWidthExpression() {
+	void clearWidthExpression() {
 		for (Control child : widthExpressionHolder.getChildren()) {
 			child.dispose();
 		}
@@ -711,6 +711,14 @@ public class ResizeOptionsStepComposite extends AbstractActionComposite {
 	 * expression starts from an EmptyValue. Only an accepted dialog (result 0) replaces the field,
 	 * and the raw result is returned to the caller.
 	 */
+	/**
+	 * Edits the height expression when height is true, the width expression otherwise; returns
+	 * the dialog's result (0: accepted).
+	 */
+	int isEditable(boolean height) {
+		return editExpression(!height);
+	}
+
 	private int editExpression(boolean width) {
 		
 		int result;
@@ -785,7 +793,7 @@ public class ResizeOptionsStepComposite extends AbstractActionComposite {
 		}
 	}
 
-	private void updateWidthSpinner() {
+	void updateWidthSpinner() {
 		// Size of the current element
 		EVCDimension size = new EVCDimension(0, 0);
 		if (currentLook != null) {
@@ -798,7 +806,7 @@ public class ResizeOptionsStepComposite extends AbstractActionComposite {
 		widthSpinner.setValue(size.width);
 	}
 
-	private void updateHeightSpinner() {
+	void updateHeightSpinner() {
 		// Size of the current element
 		EVCDimension size = new EVCDimension(0, 0);
 		if (currentLook != null) {

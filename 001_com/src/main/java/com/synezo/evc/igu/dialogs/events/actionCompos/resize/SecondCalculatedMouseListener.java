@@ -32,18 +32,18 @@ class SecondCalculatedMouseListener implements MouseListener {
 		if (composite.isEditable( true)==0){
 			// The mode is set before the refresh, so the refresh runs with CALCULATED already in
 			// place.
-			composite.heightResizeType = ResizeActionValueType.CALCULATED;
-			composite.refreshSecondExpression();
-			((GridLayout)composite.sizeYFXComposite.getLayout()).numColumns = ExpressionLabels.createLabels(composite.sizeYFXComposite, composite.labelSizeY.toExpressionTokens());
-			((GridData)composite.sizeYFixSelector.getLayoutData()).exclude = true;
+			composite.heightType = ResizeActionValueType.CALCULATED;
+			composite.clearHeightExpression();
+			((GridLayout)composite.heightExpressionHolder.getLayout()).numColumns = ExpressionLabels.createLabels(composite.heightExpressionHolder, composite.heightExpression.toExpressionTokens());
+			((GridData)composite.heightExpressionText.getLayoutData()).exclude = true;
 			// Each swap sets both exclude and visibility: exclude takes the widget out of the
 			// GridLayout, setVisible hides it. The fixed selector gives way to the element height
 			// selector.
-			composite.sizeYFixSelector.setVisible(false);
-			((GridData)composite.elementHeightSelector.getLayoutData()).exclude = false;
-			composite.elementHeightSelector.setVisible(true);
+			composite.heightExpressionText.setVisible(false);
+			((GridData)composite.heightExpressionSwitch.getLayoutData()).exclude = false;
+			composite.heightExpressionSwitch.setVisible(true);
 			// A full relayout reclaims the space of the now-excluded selector.
-			composite.parentContainer.layout(true, true);
+			composite.mainComposite.layout(true, true);
 		}
 	}
 

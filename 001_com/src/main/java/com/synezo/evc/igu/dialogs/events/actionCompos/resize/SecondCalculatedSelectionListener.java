@@ -28,11 +28,11 @@ class SecondCalculatedSelectionListener implements SelectionListener {
 		// Only refreshes the height expression labels. Unlike the mouse listener, it neither sets
 		// the resize type nor swaps the selectors.
 		if (composite.isEditable( true)==0){
-			composite.refreshSecondExpression();
-			((GridLayout)composite.sizeYFXComposite.getLayout()).numColumns = ExpressionLabels.createLabels(composite.sizeYFXComposite, composite.labelSizeY.toExpressionTokens());
+			composite.clearHeightExpression();
+			((GridLayout)composite.heightExpressionHolder.getLayout()).numColumns = ExpressionLabels.createLabels(composite.heightExpressionHolder, composite.heightExpression.toExpressionTokens());
 			// Column count equals the number of labels created. The grandparent is laid out so the
 			// new labels resize the step.
-			composite.elementHeightSelector.getParent().getParent().layout(true, true);
+			composite.heightExpressionSwitch.getParent().getParent().layout(true, true);
 		}
 	}
 

@@ -30,10 +30,10 @@ class SecondDoubleClickListener implements MouseListener {
 			if(composite.isEditable( true )==0){
 				// Each description piece gets its own column. The grandparent of the element
 				// height selector is then laid out so the new label count resizes the step.
-				composite.refreshSecondExpression();
-				((GridLayout)composite.sizeYFXComposite.getLayout()).numColumns = ExpressionLabels.createLabels(composite.sizeYFXComposite, composite.labelSizeY.toExpressionTokens());
+				composite.clearHeightExpression();
+				((GridLayout)composite.heightExpressionHolder.getLayout()).numColumns = ExpressionLabels.createLabels(composite.heightExpressionHolder, composite.heightExpression.toExpressionTokens());
 			
-				composite.elementHeightSelector.getParent().getParent().layout(true, true);
+				composite.heightExpressionSwitch.getParent().getParent().layout(true, true);
 			}
 		}
 	}

@@ -26,16 +26,16 @@ class SecondFixedSelectionListener implements SelectionListener {
 	public void widgetSelected(SelectionEvent arg0) {
 		// The expression is refreshed and then cleared, so fixed height mode keeps no height
 		// expression.
-		composite.refreshSecondExpression();
+		composite.clearHeightExpression();
 		composite.heightExpression = null;
-		((GridData)composite.sizeYFixSelector.getLayoutData()).exclude = false;
+		((GridData)composite.heightExpressionText.getLayoutData()).exclude = false;
 		// Reverses the calculated swap: the fixed selector comes back into the layout and the
 		// element height selector is excluded and hidden.
-		composite.sizeYFixSelector.setVisible(true);
-		((GridData)composite.elementHeightSelector.getLayoutData()).exclude = true;
-		composite.elementHeightSelector.setVisible(false);
+		composite.heightExpressionText.setVisible(true);
+		((GridData)composite.heightExpressionSwitch.getLayoutData()).exclude = true;
+		composite.heightExpressionSwitch.setVisible(false);
 		// A full relayout is needed for the exclude changes to take effect.
-		composite.parentContainer.layout(true, true);
+		composite.mainComposite.layout(true, true);
 	}
 
 	@Override

@@ -30,10 +30,10 @@ class SecondModifyListener implements ModifyListener {
 	public void modifyText(ModifyEvent arg0) {
 		// secondPreDefined runs only when the height type changes to FIXED. Reselecting FIXED, or
 		// switching to another type, does not call it.
-		if (!(composite.heightType.equals(composite.getValueType(composite.sizeYSelector.getSelectedText()))) && (composite.getValueType(composite.sizeYSelector.getSelectedText())).equals(MoveActionValueType.FIXED))
-			composite.secondPreDefined();
+		if (!(composite.heightType.equals(composite.typeFromLabel(composite.heightCombo.getSelectedText()))) && (composite.typeFromLabel(composite.heightCombo.getSelectedText())).equals(MoveActionValueType.FIXED))
+			composite.updateHeightSpinner();
 		// Stored on every event, so the next change compares against the current selection rather
 		// than the first one.
-		composite.heightType = composite.getValueType(composite.sizeYSelector.getSelectedText());
+		composite.heightType = composite.typeFromLabel(composite.heightCombo.getSelectedText());
 	}
 }

@@ -5,6 +5,7 @@ import com.synezo.evc.igu.dialogs.events.EventActionData;
 import com.synezo.evc.igu.dialogs.events.viewer.EventModelResolver;
 import com.synezo.evc.igu.dialogs.events.viewer.StepViewerComposite;
 import com.synezo.evc.igu.dialogs.steps.StepInfo;
+import com.synezo.evc.igu.gef.generalUtilities.viewer.NavigationViewer;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.ConfigurablePaletteEditor;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.VariableEditPart;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.VariableEntry;
@@ -50,6 +51,11 @@ public class SetValueElementPanel extends StepViewerComposite {
      * If set to {@code true} will disable the selection listener in the palette
      */
     private boolean updatingSelection = false;
+
+    /**
+     * Set while a variable is being selected in the viewer through its "p_select_graph_aware" event
+     */
+    private boolean selectGraphAware = false;
 
     /**
      * <p/>
@@ -323,6 +329,34 @@ public class SetValueElementPanel extends StepViewerComposite {
         return new Pair<Boolean, String>(true, "");
     }
 
+    /**
+     * Selects the chosen variable's elements in the viewer
+     */
+    public void updateSelection() {
+        Variable variable = getSelectedVariable();
+        if (variable != null) {
+            this.selectGraphAware = true;
+            variable.firePropertyChange("p_select_graph_aware", null, null);
+        }
+    }
+
+    /**
+     * Clears the viewer's selection
+     */
+    public void resetSelection() {
+        this.selectGraphAware = false;
+        if (this.getViewerPart() != null) {
+            getEditPartViewer(this).deselectAll();
+        }
+    }
+
+    /**
+     * Lays out the panel again after its parts changed
+     */
+    public void refreshLayout() {
+        this.layout(true, true);
+    }
+
     // Accessors used by the listeners of this panel
 
     static boolean isUpdatingSelection(SetValueElementPanel panel) {
@@ -336,7 +370,7 @@ public class SetValueElementPanel extends StepViewerComposite {
     }
 
     static GraphicalLook graphicalLookOf(SetValueElementPanel panel) {
-        return panel.getGraphicalLook();
+        return panel.getSelectedLook();
     }
 
     static void setSelectGraphAware(SetValueElementPanel panel, boolean value) {
@@ -344,7 +378,15 @@ public class SetValueElementPanel extends StepViewerComposite {
     }
 
     static List selectedElementsOf(SetValueElementPanel panel) {
-        return panel.getSelectedElements();
+        return panel.getSelectedNonProjectParts();
+    }
+
+    static List<EditPart> getSelectedPartsOf(SetValueElementPanel panel) {
+        return panel.getSelectedNonProjectParts();
+    }
+
+    static NavigationViewer getEditPartViewer(SetValueElementPanel panel) {
+        return panel.getViewerPart().hasCurrentAnimation().getViewer();
     }
 
     static VariablesPalette paletteOf(SetValueElementPanel panel) {

@@ -511,4 +511,38 @@ public class DialogController extends TitleAreaDialog {
     static int getMode(DialogController dialogController) {
         return dialogController.mode;
     }
+
+    /**
+     * Returned by getSelectedLegend and getState while their radio is not selected.
+     */
+    static final int NO_LEGEND = -1;
+    static final int STATE_DEFAULT = -1;
+
+    /**
+     * The fix values mode while its radio is selected, NO_LEGEND otherwise.
+     */
+    static int getSelectedLegend(DialogController dialogController) {
+        return dialogController.fixValuesButton.getSelection() ? MODE_FIX_VALUES : NO_LEGEND;
+    }
+
+    /**
+     * Shows the fix values group chosen by its radio.
+     */
+    void enableLegendButtons() {
+        showFixValues();
+    }
+
+    /**
+     * The business object mode while its radio is selected, STATE_DEFAULT otherwise.
+     */
+    int getState() {
+        return boValuesButton.getSelection() ? MODE_BO_VALUES : STATE_DEFAULT;
+    }
+
+    /**
+     * Shows the business object values chosen by their radio.
+     */
+    void refresh() {
+        showBoValues();
+    }
 };

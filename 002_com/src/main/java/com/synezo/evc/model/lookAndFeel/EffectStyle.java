@@ -1,8 +1,10 @@
 package com.synezo.evc.model.lookAndFeel;
 
+import com.synezo.evc.model.lookAndFeel.effects.DropShadowEffect;
 import com.synezo.evc.model.lookAndFeel.effects.JPEffect;
 import com.synezo.evc.model.lookAndFeel.effects.ShadowEffect;
 import com.synezo.evc.model.lookAndFeel.shadow.BoxShadow;
+import com.synezo.evc.model.lookAndFeel.shadow.TextShadow;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,6 +16,7 @@ import java.util.stream.Collectors;
 public class EffectStyle extends CssStyle {
 
     private List<JPEffect> effects = new ArrayList<>();
+    private TextShadow textShadow;
 
     public EffectStyle() {}
 
@@ -40,6 +43,8 @@ public class EffectStyle extends CssStyle {
                 sourceEffects.add(currentEffectCopy);
             }
             this.effects = sourceEffects;
+            TextShadow sourceTextShadow = ((EffectStyle) source).getTextShadow();
+            this.textShadow = sourceTextShadow == null ? null : sourceTextShadow.copy();
         }
     }
 
@@ -160,5 +165,49 @@ public class EffectStyle extends CssStyle {
 
     public List<JPEffect> getEffectsCopy() {
         return getEffects().stream().map(JPEffect::copy).collect(Collectors.toList());
+    }
+
+    /**
+     * The box shadow is the shadow of the style's first drop shadow effect; null without one.
+     */
+    public BoxShadow getBoxShadow() {
+        for (JPEffect effect : effects) {
+            if (effect instanceof DropShadowEffect) {
+                return ((DropShadowEffect) effect).getShadow();
+            }
+        }
+        return null;
+    }
+
+    public boolean hasBoxShadow() {
+        return getBoxShadow() != null;
+    }
+
+    public boolean isBoxShadowEnabled() {
+        return hasBoxShadow() && getBoxShadow().isVisible();
+    }
+
+    public void setBoxShadowEnabled(boolean enabled) {
+        if (hasBoxShadow()) {
+            getBoxShadow().setVisible(enabled);
+        }
+    }
+
+    public TextShadow getTextShadow() {
+        return textShadow;
+    }
+
+    public boolean hasTextShadow() {
+        return textShadow != null;
+    }
+
+    public boolean isTextShadowEnabled() {
+        return hasTextShadow() && textShadow.isVisible();
+    }
+
+    public void setTextShadowEnabled(boolean enabled) {
+        if (hasTextShadow()) {
+            textShadow.setVisible(enabled);
+        }
     }
 }

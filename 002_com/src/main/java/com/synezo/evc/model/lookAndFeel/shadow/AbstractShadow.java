@@ -2,8 +2,10 @@ package com.synezo.evc.model.lookAndFeel.shadow;
 
 import com.synezo.evc.model.lookAndFeel.AbstractStyleValue;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
+import com.synezo.evc.model.lookAndFeel.LightDirection;
 import com.synezo.evc.model.lookAndFeel.Property;
 import com.synezo.evc.model.lookAndFeel.ValueHolder;
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 
 /**
@@ -19,6 +21,9 @@ public abstract class AbstractShadow {
     private int blur = 0;
     private ValueHolder angle = new ValueHolder(135d);
     private boolean visible;
+    private boolean useGlobalLightDirection;
+
+    private static final LightDirection globalLight = new LightDirection();
 
     public abstract ShadowType getType();
 
@@ -97,5 +102,25 @@ public abstract class AbstractShadow {
 
     public boolean isVisible() {
         return visible;
+    }
+
+    public boolean isUsingGlobalLightDirection() {
+        return useGlobalLightDirection;
+    }
+
+    public void setUseGlobalLightDirection(boolean useGlobalLightDirection) {
+        this.useGlobalLightDirection = useGlobalLightDirection;
+    }
+
+    /**
+     * The light shared by the shadows that use the global light direction, at the open project's
+     * global light angle.
+     */
+    public static LightDirection getGlobalLight() {
+        EVCProjectModel project = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
+        if (project != null && project.getGlobalLight() != null && project.getGlobalLight().getLightAngle() != null) {
+            globalLight.setAngle(project.getGlobalLight().getLightAngle().getAmount());
+        }
+        return globalLight;
     }
 }

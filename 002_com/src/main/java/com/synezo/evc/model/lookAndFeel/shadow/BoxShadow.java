@@ -34,6 +34,7 @@ public class BoxShadow extends AbstractShadow {
         newShadow.setBlur(this.getBlur());
         newShadow.setDistance(this.getDistance());
         newShadow.setAngle(this.getAngleValue());
+        newShadow.setUseGlobalLightDirection(this.isUsingGlobalLightDirection());
         newShadow.setSpread(this.getSpread());
         return newShadow;
     }

@@ -23,6 +23,7 @@ public class TextShadow extends AbstractShadow {
         newShadow.setBlur(this.getBlur());
         newShadow.setDistance(this.getDistance());
         newShadow.setAngle(this.getAngleValue());
+        newShadow.setUseGlobalLightDirection(this.isUsingGlobalLightDirection());
         return newShadow;
     }
 }

@@ -157,4 +157,31 @@ public class ColorStyleRegistry {
     public Object toValue(String reference) {
         return resolve(reference);
     }
+
+    /**
+     * The id a style records for a resource: a library style's id; for a text, the id of the
+     * library style it names, else the text itself (a repository path); null for anything else.
+     */
+    public Object getResourceId(Object resource) {
+        if (resource instanceof StyledWidget) {
+            return ((StyledWidget) resource).getId();
+        }
+        if (resource instanceof String) {
+            StyledWidget widget = findByReference((String) resource);
+            return widget != null ? widget.getId() : resource;
+        }
+        return null;
+    }
+
+    /**
+     * The reference a style stores for a swatch (a colour style's id or name): the id of the
+     * colour style it names, or the swatch itself when no colour style has that key.
+     */
+    public String resolveSwatch(String swatch) {
+        ColorWidget widget = swatch == null ? null : lookup(swatch);
+        if (widget == null && swatch != null) {
+            widget = findByName(swatch);
+        }
+        return widget == null ? swatch : widget.getId();
+    }
 }

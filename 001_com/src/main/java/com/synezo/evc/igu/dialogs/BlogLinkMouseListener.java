@@ -1,5 +1,6 @@
 package com.synezo.evc.igu.dialogs;
 
+import com.synezo.evc.gui.dialogs.MaintenanceExpiredDialog;
 import com.synezo.util.widgets.BrowserLauncher;
 
 import org.eclipse.swt.events.MouseEvent;

@@ -183,6 +183,18 @@ public class EffectStyle extends CssStyle {
         return getBoxShadow() != null;
     }
 
+    /**
+     * Adds a drop shadow effect when the style has none and has is true; removes the drop shadow
+     * effects when has is false.
+     */
+    public void setHasBoxShadow(boolean has) {
+        if (has && !hasBoxShadow()) {
+            effects.add(new DropShadowEffect());
+        } else if (!has) {
+            effects.removeIf(effect -> effect instanceof DropShadowEffect);
+        }
+    }
+
     public boolean isBoxShadowEnabled() {
         return hasBoxShadow() && getBoxShadow().isVisible();
     }
@@ -199,6 +211,17 @@ public class EffectStyle extends CssStyle {
 
     public boolean hasTextShadow() {
         return textShadow != null;
+    }
+
+    /**
+     * Gives the style a text shadow when has is true and it has none; drops it when has is false.
+     */
+    public void setHasTextShadow(boolean has) {
+        if (has && textShadow == null) {
+            textShadow = new TextShadow();
+        } else if (!has) {
+            textShadow = null;
+        }
     }
 
     public boolean isTextShadowEnabled() {

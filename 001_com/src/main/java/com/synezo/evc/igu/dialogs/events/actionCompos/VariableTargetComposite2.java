@@ -111,8 +111,8 @@ public class VariableTargetComposite2 extends VariableTargetComposite {
         if (nameText != null) {
             nameText.setEnabled(enabled);
         }
-        ((GridData) targetDropItem.getParent().getLayoutData()).exclude = !enabled;
-        targetDropItem.getParent().setVisible(enabled);
+        ((GridData) dropItem.getLayoutData()).exclude = !enabled;
+        dropItem.setVisible(enabled);
         ((GridLayout) getLayout()).numColumns = enabled ? 3 : 2;
     }
 

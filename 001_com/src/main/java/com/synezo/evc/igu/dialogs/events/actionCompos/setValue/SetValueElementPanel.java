@@ -186,7 +186,7 @@ public class SetValueElementPanel extends StepViewerComposite {
         // The header toolbar belongs to variable mode only. The viewer part may be null, in which
         // case only the panels switch.
         if (this.getViewerPart() != null) {
-            this.getViewerPart().getHeader().getToolbar().setVisible(true);
+            this.getViewerPart().hasCurrentAnimation().getPageComposite().setVisible(true);
         }
     }
 
@@ -204,7 +204,7 @@ public class SetValueElementPanel extends StepViewerComposite {
         ((GridData) this.palettePanel.getLayoutData()).exclude = false;
         this.layout();
         if (this.getViewerPart() != null) {
-            this.getViewerPart().getHeader().getToolbar().setVisible(false);
+            this.getViewerPart().hasCurrentAnimation().getPageComposite().setVisible(false);
         }
     }
 

@@ -247,7 +247,7 @@ public class ApplicationLifeCycle {
         twm.configure(Application.instance.getWorkspace().getTeamworkConfig());
         MetricsReporter.getInstance().logOpened();
         if (Utils.isMac()) {
-            com.sun.glass.ui.Application.GetApplication().setExternalEventHandler(new AppEventHandler());
+            AppEventHandler.install(new AppEventHandler());
         }
         //Memory warning dialog
         final long totalMemory = ((OperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean()).
@@ -366,7 +366,7 @@ public class ApplicationLifeCycle {
         TimeLogController.getInstance().logElapsed("GOOGLE FONTS LATCH", latchStart);
         ApplicationLifeCycle.closeSplash();
         if (Utils.isMac()) {
-            com.sun.glass.ui.Application.GetApplication().getExternalEventHandler()
+            AppEventHandler.getInstalled()
                     .handlePreferencesEnabled(true);
         }
         long librariesStart = System.currentTimeMillis();

@@ -12,7 +12,10 @@ import com.synezo.evc.model.actions.AbstractInput;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.TextLine;
+import com.sun.javafx.geom.RectBounds;
+import com.sun.javafx.scene.text.FontHelper;
 import com.sun.javafx.scene.text.TextLayout;
+import com.sun.javafx.scene.text.TextSpan;
 import com.sun.javafx.text.PrismTextLayout;
 import com.sun.javafx.text.TextRun;
 
@@ -21,7 +24,9 @@ import java.util.List;
 
 import javafx.collections.ObservableList;
 import javafx.scene.Node;
+import javafx.geometry.Insets;
 import javafx.scene.Parent;
+import javafx.scene.text.Text;
 import javafx.scene.text.TextFlow;
 
 import org.eclipse.gef.mvc.fx.parts.IContentPart;
@@ -84,7 +89,7 @@ public class SvgTextLayoutUpdater {
    					children = ((Parent)node).getChildrenUnmodifiable();
    					for (Node secondary : children) {
    						if (secondary instanceof TextFlow) {
-   							TextLayout textLayout = ((TextFlow)secondary).getTextLayout();
+   							TextLayout textLayout = layoutOf((TextFlow)secondary);
 
    							if (textLayout instanceof PrismTextLayout) {
    								PrismTextLayout prismLayout = (PrismTextLayout)textLayout;
@@ -118,7 +123,7 @@ public class SvgTextLayoutUpdater {
    									lineInfo.y = lineInfo.baseline = y;
    									// A line height below 1 counts as unset and the layout's own
    									// line height is used. With 20, lines sit at y 0, 20, 40.
-   									double h = (lineHeight < 1? prismLayout.calculateLineHeight((com.sun.javafx.text.TextLine)jmLine).lineHeight : lineHeight);
+   									double h = (lineHeight < 1? jmLine.getBounds().getHeight() : lineHeight);
    									lineInfo.lineHeight = h;
    									y += h;
 
@@ -132,6 +137,42 @@ public class SvgTextLayoutUpdater {
    		}
 		}
 		return lines;
+	}
+
+	/**
+	 * Lays out a text flow's Text children as the flow does: each run in its own font, wrapped at
+	 * the flow's content width, with the flow's line spacing.
+	 */
+	private static TextLayout layoutOf(TextFlow flow) {
+		List<TextSpan> spans = new ArrayList<>();
+		for (Node child : flow.getChildrenUnmodifiable()) {
+			if (child instanceof Text) {
+				String runText = ((Text) child).getText() == null ? "" : ((Text) child).getText();
+				Object font = FontHelper.getNativeFont(((Text) child).getFont());
+				spans.add(new TextSpan() {
+					@Override
+					public String getText() {
+						return runText;
+					}
+
+					@Override
+					public Object getFont() {
+						return font;
+					}
+
+					@Override
+					public RectBounds getBounds() {
+						return null;
+					}
+				});
+			}
+		}
+		PrismTextLayout layout = new PrismTextLayout();
+		layout.setContent(spans.toArray(new TextSpan[0]));
+		layout.setLineSpacing((float) flow.getLineSpacing());
+		Insets insets = flow.getInsets();
+		layout.setWrapWidth((float) Math.max(0, flow.getWidth() - insets.getLeft() - insets.getRight()));
+		return layout;
 	}
 
 	/**

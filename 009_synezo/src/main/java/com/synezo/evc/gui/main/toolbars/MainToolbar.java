@@ -365,7 +365,7 @@ public class MainToolbar implements PropertyChangeListener {
                     dialog.initOwner(Application.instance.getPrimaryStage());
                 } else {
                     ((Stage) ((BaseDialog) dialog).getDialogWindow()).setAlwaysOnTop(true);
-                    ((Stage) ((BaseDialog) dialog).getDialogWindow()).setIsFloatingPalette(true);
+                    ((Stage) ((BaseDialog) dialog).getDialogWindow()).getProperties().put("isFloatingPalette", true);
 
                 }
                 dialog.prepareToShow();

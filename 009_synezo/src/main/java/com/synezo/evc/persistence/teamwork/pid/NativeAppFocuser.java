@@ -1,7 +1,7 @@
 package com.synezo.evc.persistence.teamwork.pid;
 
 import com.synezo.evc.utils.ThreadUtils;
-import com.sun.glass.ui.Application;
+import com.synezo.evc.gui.main.Application;
 
 import java.lang.management.ManagementFactory;
 
@@ -14,7 +14,7 @@ public class NativeAppFocuser {
         // Only the process whose pid equals the requested one brings itself to front; any other
         // value, including null, does nothing.
         if (currentPID.equals(pid)) {
-            ThreadUtils.runOnFxThread(false, () -> Application.GetApplication().bringToFront());
+            ThreadUtils.runOnFxThread(false, () -> Application.instance.getPrimaryStage().toFront());
         }
     }
 }

@@ -232,7 +232,7 @@ public class TextPathConverter extends PathConverter {
                 text2D.setLineSpacing(lineHeight);
 
                 widget_letter_spacing = ((AbstractStyledComponent) widget).getStyle().getTextStyle().getLetterSpacing();
-                text2D.setLetterSpacing(widget_letter_spacing);
+                text2D.getProperties().put("letterSpacing", widget_letter_spacing);
 
                 if (colorText != null) {
                     text2D.setFill(FxStyleUtils.toColor(colorText));

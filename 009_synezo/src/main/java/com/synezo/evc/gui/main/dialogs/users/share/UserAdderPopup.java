@@ -75,7 +75,7 @@ public class UserAdderPopup extends VBox {
         entryList = ComponentFactory.create(VBox.class);
         entryList.setSpacing(2);
         entryList.setPadding(new Insets(8D, 0D, 0D, 0D));
-        entryList.updateDisableCSS(true);
+        entryList.getProperties().put("updateDisableCSS", true);
         listScroll.setContent(entryList);
 
         emptyState = ComponentFactory.create(ControlPanelBannerDialog.class);

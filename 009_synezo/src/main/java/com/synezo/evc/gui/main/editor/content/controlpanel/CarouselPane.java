@@ -74,7 +74,7 @@ public class CarouselPane extends StackPane {
     private void loadCarousel() {
         ThreadUtils.runOnFxThread(false, () -> {
             webView = new WebView();
-            webView.getEngine().setMediaDisabled(true);
+            webView.getProperties().put("mediaDisabled", true);
             webView.setPrefHeight(PREF_HEIGHT);
             // The web view always spans the full pane width.
             webView.prefWidthProperty().bind(widthProperty());

@@ -25,7 +25,7 @@ public class CompactTableColumn<S> extends PaddedTableColumn<S> {
         ImageTableCell<S> cell = ComponentFactory.create(ImageTableCell.class);
         cell.setGraphicTextGap(0.0);
         cell.setStyled(true);
-        cell.updateDisableCSS(true);
+        cell.getProperties().put("updateDisableCSS", true);
 
         cell.setPadding(new Insets(0, 0, 0, 5));
 

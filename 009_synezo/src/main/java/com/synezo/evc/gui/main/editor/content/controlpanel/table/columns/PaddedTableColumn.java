@@ -23,7 +23,7 @@ public class PaddedTableColumn<S> extends DecoratedTextColumn<S> {
         // A zero gap plus 5 px left padding keeps content tight but off the column edge.
         cell.setGraphicTextGap(0.0);
         cell.setStyled(true);
-        cell.updateDisableCSS(true);
+        cell.getProperties().put("updateDisableCSS", true);
 
         cell.setPadding(new Insets(0,0,0,5));
 

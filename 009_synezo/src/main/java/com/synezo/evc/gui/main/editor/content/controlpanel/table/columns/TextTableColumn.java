@@ -29,7 +29,7 @@ public class TextTableColumn<S, T> extends SortableColumn<S, T> {
 
         cell.setGraphicTextGap(10.0);
         cell.setStyled(true);
-        cell.updateDisableCSS(true);
+        cell.getProperties().put("updateDisableCSS", true);
 
         return cell;
     }

@@ -35,8 +35,8 @@ class FilePathModifyListener implements ModifyListener {
             // A return value of 0 means success. Only then are the operation's target and result
             // written back to the field.
             if (success == 0){
-                TemplateImportPanel.getFileChooser(owner).setValue(TemplateImportPanel.getOperation(owner).getTarget());
-                TemplateImportPanel.getFileChooser(owner).setValue(TemplateImportPanel.getOperation(owner).getResult());
+                TemplateImportPanel.getFileChooser(owner).setTemplates(TemplateImportPanel.getOperation(owner).getTemplates());
+                TemplateImportPanel.getFileChooser(owner).setTemplate(TemplateImportPanel.getOperation(owner).getImportedTemplate());
             }
         }
     }

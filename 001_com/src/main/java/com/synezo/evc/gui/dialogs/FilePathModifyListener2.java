@@ -48,8 +48,8 @@ class FilePathModifyListener2 implements ModifyListener {
 			// Only a return value of 0 updates the content widget; any other value leaves the
 			// widget unchanged.
 			if(returnValue == 0) {
-				owner.contentWidget.setValue(ImportPageComposite.getImportOperation(owner).getResult());
-				owner.contentWidget.setValue(ImportPageComposite.getImportOperation(owner).getValue());
+				owner.contentWidget.setScreens(ImportPageComposite.getImportOperation(owner).getScreens());
+				owner.contentWidget.setScreen(ImportPageComposite.getImportOperation(owner).getImportedScreen());
 			}
 		}
 	}

@@ -469,7 +469,7 @@ public class SimulationSettingsDialog extends PTitleAreaDialog
     // below are applied after it on purpose.
     updateLayoutForDevice(true);
 
-    if (settings.getSimulationOrientation().equals(DeviceOrientation.PORTRAIT)) {
+    if (settings.getApiSimulationOrientation().equals(DeviceOrientation.PORTRAIT)) {
       this.orientationCombo.selectItem(Messages2.getMessage("SimulationSettingsDialog.portrait"));
     } else {
       this.orientationCombo.selectItem(Messages2.getMessage("SimulationSettingsDialog.landscape"));
@@ -509,7 +509,7 @@ public class SimulationSettingsDialog extends PTitleAreaDialog
     }
     // getWidth and getHeight are unboxed here, so both must be non-null or this throws
     // NullPointerException.
-    this.dimensionEditor.setDimension(new EVCDimension(settings.getWidth().intValue(), settings.getHeight().intValue()));
+    this.dimensionEditor.setDimension(new EVCDimension((int) this.projectModel.getApiWidth(), (int) this.projectModel.getApiHeight()));
 
     if (settings.getAppIcon() != null)
     {

@@ -81,11 +81,11 @@ public class ActionKeys extends Action {
 				p.setValue(r.getApiScale());
 			}else if(p.getName().equals("customresolution")){
 				// intValue throws NullPointerException if the width or height is null.
-				p.setValue(new EVCDimension(r.getApiWidth().intValue(),r.getApiHeight().intValue()));
+				p.setValue(new EVCDimension(r.getWidth().intValue(),r.getHeight().intValue()));
 			}else if(p.getName().equals("showtopbar")){
 				p.setValue(new Boolean(r.hasApiTopPanel()));
 			}else if(p.getName().equals("orientation")){				
-				p.setValue((r.getSimulationOrientation()));
+				p.setValue((r.getApiSimulationOrientation()));
 			}else if(p.getName().equals("showrotatebutton")){
 				p.setValue(new Boolean(r.hasApiRotate()));
 			}else if(p.getName().equals("showgestures")){

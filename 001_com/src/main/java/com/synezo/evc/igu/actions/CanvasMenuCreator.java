@@ -27,7 +27,7 @@ class CanvasMenuCreator implements IMenuCreator {
 
     public Menu getMenu(Control parent) {
       MenuManager manager = new MenuManager();
-      List canvas = EditorManager.getCanvasPath();
+      List canvas = EditorManager.getForwardCanvases();
       Iterator itr = canvas.iterator();
       // Entries are numbered from 1 in path order.
       int i = 1;

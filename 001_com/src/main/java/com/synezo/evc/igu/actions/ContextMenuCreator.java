@@ -27,7 +27,7 @@ class ContextMenuCreator implements IMenuCreator {
      */
     public Menu getMenu(Control parent) {
         MenuManager menuMgr = new MenuManager();
-        List<AbstractCanvas> canvasList = (List<AbstractCanvas>) EditorManager.getCanvasList();
+        List<AbstractCanvas> canvasList = EditorManager.getBackCanvases();
         int pos = -1;
         // The list is walked from the end, so the latest canvas comes first. Three canvases get
         // -1, -2 and -3 for the last, middle and first.

@@ -19,6 +19,8 @@ class ModelSwitchAction extends Action {
 	}
 
 	public void run() {
-		EditorManager.moveHistory(modelIndex);
+		for (int i = 0; i < modelIndex; i++) {
+			EditorManager.navigateForward();
+		}
 	}
 }

@@ -68,10 +68,10 @@ class OpenProject$LongRunningDefaultOperation implements IRunnableWithProgress {
         // again at every use.
         if (OpenProjectAction.getSimulationSettings(owner)!=null )
         {
-	        owner.currentProject.setPrototypeDevice(OpenProjectAction.getSimulationSettings(owner).getSimulationDevice());
+	        owner.currentProject.setPrototypeDevice(OpenProjectAction.getSimulationSettings(owner).getApiSimulationDevice());
         	SimulationSettings settings = owner.currentProject.getSimulationSettings();
-    		settings.setSimulationDevice(OpenProjectAction.getSimulationSettings(owner).getSimulationDevice());
-    		settings.setSimulationiOSVersion(OpenProjectAction.getSimulationSettings(owner).getSimulationiOSVersion());
+    		settings.setSimulationDevice(OpenProjectAction.getSimulationSettings(owner).getApiSimulationDevice());
+    		settings.setSimulationiOSVersion(OpenProjectAction.getSimulationSettings(owner).getApiSimulationiOSVersion());
     		settings.setScale(OpenProjectAction.getSimulationSettings(owner).getScale());
     		settings.setGestureTool(OpenProjectAction.getSimulationSettings(owner).getGestureTool());			
     		settings.setRotate(OpenProjectAction.getSimulationSettings(owner).getRotate());			
@@ -81,7 +81,7 @@ class OpenProject$LongRunningDefaultOperation implements IRunnableWithProgress {
     		// Orientation, height and width are copied only when the saved layout is kept.
     		if (OpenProjectAction.isSimulationKeepLayout(owner))
     		{
-    			settings.setSimulationOrientation(OpenProjectAction.getSimulationSettings(owner).getSimulationOrientation());
+    			settings.setSimulationOrientation(OpenProjectAction.getSimulationSettings(owner).getApiSimulationOrientation());
     			settings.setHeight(OpenProjectAction.getSimulationSettings(owner).getHeight());
     			settings.setWidth(OpenProjectAction.getSimulationSettings(owner).getWidth());
     		}
@@ -104,8 +104,8 @@ class OpenProject$LongRunningDefaultOperation implements IRunnableWithProgress {
     		}
     		// Any orientation other than PORTRAIT gives a landscape canvas. The size comes from
     		// the project settings after the copy above.
-    		owner.currentProject.setOrientation((OpenProjectAction.getSimulationSettings(owner).getSimulationOrientation()==DeviceOrientation.PORTRAIT)?Orientation.PORTRAIT:Orientation.LANDSCAPE);		
-    		owner.currentProject.setCanvasSize(owner.currentProject.getSimulationSettings().getWidth(), owner.currentProject.getSimulationSettings().getHeight(), true);        	
+    		owner.currentProject.setOrientation((OpenProjectAction.getSimulationSettings(owner).getApiSimulationOrientation()==DeviceOrientation.PORTRAIT)?Orientation.PORTRAIT:Orientation.LANDSCAPE);		
+    		owner.currentProject.setCanvasSize(owner.currentProject.getSimulationSettings().getWidth(), owner.currentProject.getSimulationSettings().getHeight());        	
         }        
         monitor.worked(100);
         

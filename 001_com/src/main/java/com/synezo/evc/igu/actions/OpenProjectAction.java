@@ -595,9 +595,9 @@ public class OpenProjectAction extends Action implements
                     manager.addItem(project);
                     // Assign the new device if its available
                     if (simulationSettings != null) {
-                        project.setPrototypeDevice(simulationSettings.getSimulationDevice());
+                        project.setPrototypeDevice(simulationSettings.getApiSimulationDevice());
                         // Any orientation other than PORTRAIT maps to LANDSCAPE.
-                        project.setOrientation(simulationSettings.getSimulationOrientation() == DeviceOrientation.PORTRAIT ?
+                        project.setOrientation(simulationSettings.getApiSimulationOrientation() == DeviceOrientation.PORTRAIT ?
                                         Orientation.PORTRAIT
                                         : Orientation.LANDSCAPE);
                     }

@@ -33,7 +33,9 @@ class SwitchCanvasAction extends Action
     @Override
     public void run() {
         // The history moves by this relative position.
-        EditorManager.moveHistory(index);
+        for (int i = 0; i > index; i--) {
+            EditorManager.navigateBack();
+        }
     }
     
     final ForwardAction owner;

@@ -72,4 +72,25 @@ public class SimulationSettings extends GenerationSettingsBase implements ISimul
         this.appIcon = appIcon;
     }
 
+    // The simulation size in pixels the new-project and simulation settings dialogs pick; the project
+    // opener copies it into the project's canvas size.
+    private int width;
+    private int height;
+
+    public Integer getWidth() {
+        return width;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public Integer getHeight() {
+        return height;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+    }
+
 }

@@ -19,14 +19,14 @@ class WidgetAddRunnable implements Runnable {
     public void run() {
         // A library not yet downloaded shows the loading state; only a downloaded one is added to
         // the project.
-        if (!WidgetLibraryPanel.getLibrary(WidgetToggleListener.getPanel(LoadingThread.getOwner(thread))).isDownloaded()) {
+        if (!WidgetLibraryPanel.getLibrary(WidgetToggleListener.getPanel(LoadingThread.getOwner(thread))).isLoaded()) {
             if (!WidgetLibraryPanel.getActionButton(WidgetToggleListener.getPanel(LoadingThread.getOwner(thread))).isDisposed())
                 WidgetLibraryPanel.setLoadingState(WidgetToggleListener.getPanel(LoadingThread.getOwner(thread)), true);
         } else {
             (new AddWidgetLibraryAction(WidgetLibraryPanel.getLibrary(WidgetToggleListener.getPanel(LoadingThread.getOwner(thread))))).run();
         }
         // The project is notified only once the library is downloaded.
-        if (WidgetLibraryPanel.getLibrary(WidgetToggleListener.getPanel(LoadingThread.getOwner(thread))).isDownloaded())
+        if (WidgetLibraryPanel.getLibrary(WidgetToggleListener.getPanel(LoadingThread.getOwner(thread))).isLoaded())
             EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject()
                     .firePropertyChange("add_widget_library", null, WidgetLibraryPanel.getLibrary(WidgetToggleListener.getPanel(LoadingThread.getOwner(thread))));
         // The animation is stopped on both paths.

@@ -1555,7 +1555,7 @@ public class ReportAction extends Action {
 			imageSizes.put(image, new Pair(img.width,img.height));
 			
 			Element scenarioComments = new Element("ScenarioComments", root.getNamespace());
-			scenarioComments.setText(asm.getComments());
+			scenarioComments.setText(asm.getDescription());
 			
 			if (!asm.getCommentable().getAllRequirements().isEmpty() && exportOptions.first) {
 				Element reqTitle = new Element("RequirementsTitle", root.getNamespace());

@@ -1914,7 +1914,7 @@ public class DocumentationPrintAction extends Action implements MetricsSource {
     */
    private List<GraphicalLook> collectLooksOfClass(AbstractCanvas model, Class type) {
       List<GraphicalLook> looks = new ArrayList();
-      List allTabs = model.getDocumentationGraphicalLookList(true);
+      List allTabs = model.getGraphicalLookList(true);
       Iterator lookIterator = allTabs.iterator();
 
       while(true) {

@@ -132,8 +132,7 @@ public class DocumentationImageUtils {
         }
 
         if (abstractCanvas != null) {
-            List<GraphicalLook> canvasLooks = Utils.getDocumentationGraphicalLookList(
-                    abstractCanvas, true);
+            List<GraphicalLook> canvasLooks = abstractCanvas.getGraphicalLookList(true);
             List<GraphicalLook> eventLooks = exportEventLooks(canvasModel, viewer, canvasLooks,
                     includeUnlegandedComments, path,shell);
             looks.addAll(eventLooks);
@@ -249,7 +248,7 @@ public class DocumentationImageUtils {
      */
     public static List<GraphicalLook> exportItemLooks(NavigationViewer viewer,
             IItemGroupAdapter look, String path) {
-        List<GraphicalLook> infoLooks = look.getDocumentationGraphicalLookList(true);
+        List<GraphicalLook> infoLooks = look.getGraphicalLookList(true);
         List<GraphicalLook> allLooks = new ArrayList<GraphicalLook>();
         ImageData[] data = new ImageData[1];
         imageLoader.data = data;
@@ -289,7 +288,7 @@ public class DocumentationImageUtils {
         List<Comment> comments = new ArrayList<Comment>();
 
         int index = 0;
-        List<GraphicalLook> canvasLooks = CanvasLookUtils.getCanvasLooks(canvas);
+        List<GraphicalLook> canvasLooks = canvas.getGraphicalLookList();
         for (GraphicalLook look : canvasLooks) {
             if (!look.isCommentable()) {
                 continue;
@@ -333,7 +332,7 @@ public class DocumentationImageUtils {
         List<RequirementModel> requirements = new ArrayList<RequirementModel>();
 
         int index = 0;
-        List<GraphicalLook> canvasLooks = CanvasLookUtils.getCanvasLooks(canvas);
+        List<GraphicalLook> canvasLooks = canvas.getGraphicalLookList();
         for (GraphicalLook look : canvasLooks) {
             if (!look.isCommentable()) {
                 continue;

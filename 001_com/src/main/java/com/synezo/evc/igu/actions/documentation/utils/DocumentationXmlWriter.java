@@ -964,9 +964,9 @@ public class DocumentationXmlWriter {
 		}
 		// The cast assumes every ItemContainer passed here also implements IItemGroupAdapter.
 		if(mainLook instanceof ItemContainer)
-			looks.addAll(((IItemGroupAdapter)mainLook).getDocumentationGraphicalLookList(true));
+			looks.addAll(((IItemGroupAdapter)mainLook).getGraphicalLookList(true));
 		else if (mainLook instanceof IItemGroupAdapter) {
-			looks.addAll(((IItemGroupAdapter)mainLook).getDocumentationGraphicalLookList(true));
+			looks.addAll(((IItemGroupAdapter)mainLook).getGraphicalLookList(true));
 		}
 		return looks;
 	}

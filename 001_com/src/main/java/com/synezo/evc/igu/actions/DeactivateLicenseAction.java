@@ -51,7 +51,7 @@ public class DeactivateLicenseAction
 
     public void run()
     {
-        if (!MessageDialog2.openConfirm(Application.getMainShell(),
+        if (!MessageDialog2.showConfirm(Application.getMainShell(),
                 "Unregister license",
                 "You are about to unregister this copy of Mockup Studio. This will allow you to register another copy in a different computer. When the process finishes you won't be able to use this software in this computer without registering it again."))
         {
@@ -78,7 +78,7 @@ public class DeactivateLicenseAction
                 if (licenseException.getNestedException().toString()
                         .contains("SerialNumberException"))
                 {
-                    MessageDialog2.openError(Application.getMainShell(), "Invalid Mockup Studio key",
+                    MessageDialog2.showError(Application.getMainShell(), "Invalid Mockup Studio key",
                             "Your Mockup Studio key is invalid, please try another Mockup Studio key");
 
                     // Start over so the user can try again or cancel.
@@ -88,7 +88,7 @@ public class DeactivateLicenseAction
         }
         catch (Exception e)
         {
-            ErrorReporter.report(e);
+            ErrorReporter.reportFatalError(e);
         }
         
     }

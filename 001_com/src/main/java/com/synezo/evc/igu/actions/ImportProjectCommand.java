@@ -300,7 +300,7 @@ public class ImportProjectCommand extends Command{
 
 		// Folders are matched by name, so an existing folder is reused rather than duplicated.
 		if (oldFolder instanceof Folder) {
-			if (existsInProject((Folder) oldFolder, newProject)) {
+			if (newProject.getFolderManager().existsFolder(oldFolder.getName())) {
 				newFolder = newProject.getFolderManager().getFolder(oldFolder.getName());
 			} else {
 				newFolder = new Folder(oldFolder.getName());

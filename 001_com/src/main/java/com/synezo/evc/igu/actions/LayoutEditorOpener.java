@@ -50,7 +50,7 @@ class LayoutEditorOpener implements Runnable
             
             // A new command stack for this project is installed before the editor opens, so the
             // editor and later commands use it. The cast needs a ScenarioProjectModel.
-            Application.commandStack = new TeamworkEditDomain((ScenarioProjectModel)model);
+            Application.commandStack = new TeamworkEditDomain((ScenarioProjectModel)model).getStack();
             
             // Redraw is switched off on the composite and the cool bar's parent as well as the
             // window, so opening the editor does not repaint part by part.

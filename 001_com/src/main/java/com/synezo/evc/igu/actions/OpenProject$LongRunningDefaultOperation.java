@@ -68,7 +68,7 @@ class OpenProject$LongRunningDefaultOperation implements IRunnableWithProgress {
         // again at every use.
         if (OpenProjectAction.getSimulationSettings(owner)!=null )
         {
-	        owner.currentProject.setPrototypeDevice(OpenProjectAction.getSimulationSettings(owner).getApiSimulationDevice());
+	        owner.currentProject.getSimulationSettings().setSimulationDevice(OpenProjectAction.getSimulationSettings(owner).getApiSimulationDevice());
         	SimulationSettings settings = owner.currentProject.getSimulationSettings();
     		settings.setSimulationDevice(OpenProjectAction.getSimulationSettings(owner).getApiSimulationDevice());
     		settings.setSimulationiOSVersion(OpenProjectAction.getSimulationSettings(owner).getApiSimulationiOSVersion());

@@ -595,7 +595,7 @@ public class OpenProjectAction extends Action implements
                     manager.addItem(project);
                     // Assign the new device if its available
                     if (simulationSettings != null) {
-                        project.setPrototypeDevice(simulationSettings.getApiSimulationDevice());
+                        project.getSimulationSettings().setSimulationDevice(simulationSettings.getApiSimulationDevice());
                         // Any orientation other than PORTRAIT maps to LANDSCAPE.
                         project.setOrientation(simulationSettings.getApiSimulationOrientation() == DeviceOrientation.PORTRAIT ?
                                         Orientation.PORTRAIT

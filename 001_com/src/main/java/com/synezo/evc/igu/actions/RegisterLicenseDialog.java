@@ -19,9 +19,9 @@ class RegisterLicenseDialog extends ShellDialog {
 	}
 
 	@Override
-	protected void configureShell(Shell newShell) {
-    	super.configureShell(newShell);
-    	newShell.setText(Messages2.getMessage("RegisterLicenseAction.1"));
+	public void configureShell() {
+    	super.configureShell();
+    	setText(Messages2.getMessage("RegisterLicenseAction.1"));
 	}
 
 }

@@ -198,7 +198,7 @@ ISelectionChangedListener, CommandStackEventListener {
 		looks.clear();
 
 		List list = EditPartUtilities
-		.getSelectableParts(viewer.getSelectedEditParts());
+		.filterSoleEditPart(viewer.getSelectedEditParts());
 
 		BaseDirectEditManager handler =
 			EditPartUtils.getSelectedHandler(viewer);

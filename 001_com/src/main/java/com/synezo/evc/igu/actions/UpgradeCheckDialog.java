@@ -18,9 +18,9 @@ class UpgradeCheckDialog extends ShellDialog {
 	}
 
 	@Override
-	protected void configureShell(Shell newShell) {
-    	super.configureShell(newShell);
-    	newShell.setText("Checking for upgrades..."); 
+	public void configureShell() {
+    	super.configureShell();
+    	setText("Checking for upgrades..."); 
 	}
 
 	

@@ -28,7 +28,7 @@ class GenerationProgressDialog extends ShellDialog {
 	protected void cancelPressed() {
 		if(GenerationRunnable.getAction(action).generator!=null)
 			GenerationRunnable.getAction(action).generator.abort();
-		closeShell();
+		close();
 		super.cancelPressed();
 	}
 	

@@ -56,7 +56,7 @@ public class SetWidgetMoveModeAction extends Action {
 			if (((UserWidgetLibrary) library).isShared()) {
 				return ApplicationWorkbenchWindowAdvisor
 						.getApplicationWidgetsManager()
-						.filterWidgetLibrary(library);
+						.canBeEdited(library);
 			}
 			return true;
 		}

@@ -19,6 +19,6 @@ class CanvasLayoutTask implements Runnable {
     @Override
     public void run()
     {
-        DocumentationImageUtils.exportCanvasLayout(this.generator.canvasViewer, this.canvas, this.generator.outputFolder);
+        DocumentationImageUtils.exportItemLooks(this.generator.canvasViewer, this.canvas, this.generator.outputFolder);
     }
 }

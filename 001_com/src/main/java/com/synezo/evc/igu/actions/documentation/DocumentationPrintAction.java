@@ -1806,7 +1806,7 @@ public class DocumentationPrintAction extends Action implements MetricsSource {
          Object customComponentObject = componentIterator.next();
          if (customComponentObject instanceof CustomComponentItem) {
             CustomComponentItem customComponent = (CustomComponentItem)customComponentObject;
-            List items = Utils.getDocumentationGraphicalLookList(EditorManager.getEditorModel().getComponentCanvas(customComponent), true);
+            List items = customComponent.getGraphicalLookList(true);
             List allEvents = EventsUtils.getEventsFromIItems(items);
             onPageLoad.addAll(EventsUtils.eventsByType(allEvents, EventType.ON_PAGE_LOAD));
          }

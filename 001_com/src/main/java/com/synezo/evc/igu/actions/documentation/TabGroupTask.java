@@ -20,7 +20,7 @@ class TabGroupTask implements Runnable {
 
 	@Override
 	public void run() {
-		DocumentationImageUtils.exportTabGroup(this.owner.canvasViewer,
+		DocumentationImageUtils.exportItemLooks(this.owner.canvasViewer,
 				tab.getItemTabGroup(),
 				this.owner.outputFolder);
 

@@ -171,7 +171,7 @@ public class DocumentationImageUtils {
                 events.addAll(look.getEventFirer().getEvents());
             } else if (look instanceof CustomComponentItem) {
                 events.addAll(EventsUtils.getEventsFromIItems(((CustomComponentItem) look)
-                        .getDocumentationGraphicalLookList(true)));
+                        .getGraphicalLookList(true)));
                 //only in customComponent events case
                 EVCPoint position = new EVCPoint(look.getPosition());
                 // position is read back after this call, so the call is relied on to update it in
@@ -415,7 +415,7 @@ public class DocumentationImageUtils {
                 specialOffset.y -= ccOffset.y;
 
                 List<GraphicalLook> customLooks = (List<GraphicalLook>) ((CustomComponentItem) look)
-                        .getDocumentationGraphicalLookList(true);
+                        .getGraphicalLookList(true);
                 for (GraphicalLook look2 : customLooks) {
                     if (!look2.isCommentable()) {
                         continue;
@@ -508,7 +508,7 @@ public class DocumentationImageUtils {
                 specialOffset.y -= ccOffset.y;
 
                 List<GraphicalLook> customLooks = (List<GraphicalLook>) ((CustomComponentItem) look)
-                        .getDocumentationGraphicalLookList(true);
+                        .getGraphicalLookList(true);
                 for (GraphicalLook look2 : customLooks) {
                     if (look2.isCommentable()) {
                         boolean hasRequirements = look2.getCommentable().getRequirements() != null

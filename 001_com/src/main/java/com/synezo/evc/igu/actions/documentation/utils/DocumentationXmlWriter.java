@@ -960,7 +960,7 @@ public class DocumentationXmlWriter {
 		looks.add(mainLook);
 		if (mainLook instanceof Tab) {
 			Tab tab = (Tab)mainLook;
-			looks.addAll(tab.getItemTabGroup().getDocumentationGraphicalLookList(true));
+			looks.addAll(tab.getItemTabGroup().getGraphicalLookList(true));
 		}
 		// The cast assumes every ItemContainer passed here also implements IItemGroupAdapter.
 		if(mainLook instanceof ItemContainer)

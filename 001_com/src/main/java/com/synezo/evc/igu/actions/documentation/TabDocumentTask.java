@@ -171,7 +171,7 @@ class TabDocumentTask implements Runnable {
 
 		// This canvas-wide refresh runs last, after all boxes have been restored, nested ones
 		// included.
-		this.owner.canvasViewer.getCanvasManager().refresh();
+		this.owner.canvasViewer.getContents().refresh();
 
 	}
 }

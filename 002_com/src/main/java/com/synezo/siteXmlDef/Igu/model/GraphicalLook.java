@@ -6,6 +6,7 @@ import com.synezo.evc.model.IModelComponent;
 import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.AbstractItemGroup;
+import com.synezo.evc.model.actions.ComponentCloner;
 import com.synezo.evc.model.actions.interfaces.IItemContainer;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.EventFirerImpl;
@@ -15,6 +16,7 @@ import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.LookNFeel;
 import com.synezo.evc.model.teamwork.ITeamworkUnit;
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -436,5 +438,15 @@ public abstract class GraphicalLook extends AbstractStyledComponent implements I
 	@Override
 	public void b(EventAction action) {
 		removeTargetEventAction(action);
+	}
+
+	/**
+	 * A copy of this look with the looks it holds, made as the clipboard copy makes it (fresh ids,
+	 * references between the copies remapped).
+	 */
+	public GraphicalLook getClone() {
+		List<ModelElement> source = new ArrayList<ModelElement>();
+		source.add(this);
+		return (GraphicalLook) ComponentCloner.copyComponents(source).getFirst().get(0);
 	}
 }

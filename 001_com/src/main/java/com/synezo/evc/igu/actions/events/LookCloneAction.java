@@ -67,7 +67,7 @@ public class LookCloneAction extends Action {
 			}else if(((ItemGroup)look).getItem() instanceof Template){
 				clone = ((Template)((ItemGroup)look).getItem()).getClone().getItemGroup();
 			}else{
-				clone = ((CustomComponent)((ItemGroup)look).getItem()).getClone().getItemGroup();
+				clone = ((CustomComponent)((ItemGroup)look).getItem()).duplicate().getItemGroup();
 			}
         }else if (look instanceof Tab){
         	//En el cas d'un tab del tabbed, es clonen tots els tabs alhora, i seleccionam el que ens interessa

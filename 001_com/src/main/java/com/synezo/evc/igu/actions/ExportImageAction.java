@@ -2,7 +2,7 @@ package com.synezo.evc.igu.actions;
 
 import com.synezo.evc.igu.gef.generalUtilities.graphics.AwtPathConverter;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeview.PaletteTreeView;
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeview.TreeContentFigure;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeview.RootTreeItem;
 import com.synezo.metrics.MetricEventType;
 import com.synezo.metrics.MetricsReporter;
 import com.synezo.metrics.UserAction;
@@ -53,7 +53,7 @@ public class ExportImageAction extends Action implements MetricsSource {
      */
     @Override
     public void run() {
-        TreeContentFigure fig = (TreeContentFigure) paletteTree.createContentFigure();
+        RootTreeItem fig = (RootTreeItem) paletteTree.createContentFigure();
         // Export mode is switched off again at the end of run(), and the tree is then revalidated.
         fig.setExporting(true);
 

@@ -16,7 +16,9 @@ import com.synezo.evc.model.EVCPoint;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ImageContent;
 import com.synezo.evc.model.actions.Screen;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.Template;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -376,15 +378,15 @@ public class NewProjectAction extends Action implements IWorkbenchAction, Metric
                         if (resultOrientation == DeviceOrientation.LANDSCAPE) {
                             newProject.setOrientation(AbstractCanvas.Orientation.LANDSCAPE);
 
-                            ((Screen) newProject.getScreens().get(0)).setOrientation(AbstractCanvas.Orientation.LANDSCAPE);
+                            ((ScreenAction) newProject.getScreens().get(0)).setOrientation(AbstractCanvas.Orientation.LANDSCAPE);
 
-                            ((Template) newProject.getTemplates().get(0))
+                            ((TemplateAction) newProject.getTemplates().get(0))
                                     .setOrientation(AbstractCanvas.Orientation.LANDSCAPE);
                         } else {
                             newProject.setOrientation(AbstractCanvas.Orientation.PORTRAIT);
-                            ((Screen) newProject.getScreens().get(0)).setOrientation(AbstractCanvas.Orientation.PORTRAIT);
+                            ((ScreenAction) newProject.getScreens().get(0)).setOrientation(AbstractCanvas.Orientation.PORTRAIT);
 
-                            ((Template) newProject.getTemplates().get(0))
+                            ((TemplateAction) newProject.getTemplates().get(0))
                                     .setOrientation(AbstractCanvas.Orientation.PORTRAIT);
                         }
                     }
@@ -417,7 +419,7 @@ public class NewProjectAction extends Action implements IWorkbenchAction, Metric
                         // which ends the import with the warning.
                         String name = path.substring(path.lastIndexOf(File.separator) + 1, path.lastIndexOf("."));
 
-                        ((Screen) newProject.getScreens().get(0)).changeName(name);
+                        ((ScreenAction) newProject.getScreens().get(0)).setName(name);
 
                         // This changes the list returned by the dialog, so the loop covers only
                         // the remaining images.

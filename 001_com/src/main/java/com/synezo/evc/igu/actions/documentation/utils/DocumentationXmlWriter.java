@@ -960,13 +960,13 @@ public class DocumentationXmlWriter {
 		looks.add(mainLook);
 		if (mainLook instanceof Tab) {
 			Tab tab = (Tab)mainLook;
-			looks.addAll(tab.getItemTabGroup().getDocumentationGraphicalLookList(true));
+			looks.addAll(tab.getItemTabGroup().getGraphicalLookList(true));
 		}
 		// The cast assumes every ItemContainer passed here also implements IItemGroupAdapter.
 		if(mainLook instanceof ItemContainer)
-			looks.addAll(((IItemGroupAdapter)mainLook).getDocumentationGraphicalLookList(true));
+			looks.addAll(((IItemGroupAdapter)mainLook).getGraphicalLookList(true));
 		else if (mainLook instanceof IItemGroupAdapter) {
-			looks.addAll(((IItemGroupAdapter)mainLook).getDocumentationGraphicalLookList(true));
+			looks.addAll(((IItemGroupAdapter)mainLook).getGraphicalLookList(true));
 		}
 		return looks;
 	}

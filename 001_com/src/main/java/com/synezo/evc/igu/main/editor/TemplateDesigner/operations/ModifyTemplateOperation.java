@@ -347,7 +347,7 @@ public class ModifyTemplateOperation extends Operation {
     private boolean validateParameters(List parameters) {
         boolean result = false;
 
-        prepareValidation(parameters);
+        clearParameterErrors(parameters);
 
         OperationParameter param = (OperationParameter) parameters.get(0);
         String theName = ((String) param.getValue()).trim();

@@ -38,6 +38,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Control;
 
 /**
  * Composite which shows the attributes of a form model component (text, password, textarea, number, checkbox, date,
@@ -109,6 +110,9 @@ public class FormFieldCompo extends AbstractSpecificPropertiesCompo {
 
 	private boolean bindingActive;
 
+	/** Set while the boolean combo's value is being committed. */
+	private boolean updating;
+
 	private ModifyListener attributeListener;
 
 	/**
@@ -177,6 +181,22 @@ public class FormFieldCompo extends AbstractSpecificPropertiesCompo {
 
 		finishControls();
 
+	}
+
+	/**
+	 * Lays the built controls out.
+	 */
+	private void finishControls() {
+		layout();
+	}
+
+	/**
+	 * Shows the time field (for an InputTime style) or hides it.
+	 */
+	public void setTimeBarVisible(boolean visible) {
+		((GridData) timeField.getLayoutData()).exclude = !visible;
+		timeField.setVisible(visible);
+		layout();
 	}
 
 	private void createAttributeControls() {
@@ -854,6 +874,33 @@ public class FormFieldCompo extends AbstractSpecificPropertiesCompo {
 
 	static FontStyleComposite getAttributeCombo(FormFieldCompo formFieldCompo) {
 		return formFieldCompo.attributeCombo;
+	}
+
+	static boolean isUpdating(FormFieldCompo formFieldCompo) {
+		return formFieldCompo.updating;
+	}
+
+	static void setUpdating(FormFieldCompo formFieldCompo, boolean value) {
+		formFieldCompo.updating = value;
+	}
+
+	static DateFormat getDateFormat() {
+		return dateFormat;
+	}
+
+	/**
+	 * The shown editor of the default value: the boolean combo, a date or time field, else the
+	 * text field.
+	 */
+	static Control getValueControl(FormFieldCompo formFieldCompo) {
+		Control[] editors = { formFieldCompo.booleanCombo, formFieldCompo.dateField,
+				formFieldCompo.timeField, formFieldCompo.dateTimeField };
+		for (Control editor : editors) {
+			if (editor.getVisible()) {
+				return editor;
+			}
+		}
+		return formFieldCompo.textField;
 	}
 
 }

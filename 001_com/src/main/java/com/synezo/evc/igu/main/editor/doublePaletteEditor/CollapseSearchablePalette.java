@@ -18,11 +18,10 @@ public class CollapseSearchablePalette extends SearchablePalette {
 
 	public CollapseSearchablePalette(PComposite parent , EVCProjectModel project) {
 		super(parent, project);
-		
+		createLayout();
 	}
 
 
-	@Override
 	protected void createLayout(){
 		
 		GridLayout layout = new GridLayout();

@@ -168,9 +168,18 @@ public class NewTemplateOperation extends CreateTeamworkUnitOperation {
 		return 0;
 	}
 
-	@Override
 	public AbstractModel getCreatedModel() {
 		return this.template;
+	}
+
+	/**
+	 * The created template, the model the teamwork unit is made for.
+	 */
+	@Override
+	public List<AbstractModel> getModelsCreated() {
+		List<AbstractModel> created = new ArrayList<AbstractModel>();
+		created.add(getCreatedModel());
+		return created;
 	}
 
 	@Override

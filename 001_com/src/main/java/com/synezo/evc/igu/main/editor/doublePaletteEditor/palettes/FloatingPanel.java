@@ -81,14 +81,12 @@ public class FloatingPanel
 		}
 	}
 
-	@Override
 	public void showIfHasViewers() {
 		if (!getVisiblePalettes().isEmpty()) {
 			show();
 		}
 	}
 
-	@Override
 	public void hideOnDeactivate() {
 		hide();
 	}
@@ -331,7 +329,6 @@ public class FloatingPanel
 		return s;
 	}
 
-	@Override
 	public List<EditPartViewer> getViewers2() {
 		return getViewers();
 	}

@@ -39,7 +39,7 @@ class SvgImageChooser extends ToolBarPanel {
 	}
 
 	@Override
-	protected EVCDimension getDimension() {
+	protected EVCDimension getImageDimension() {
 		// A new EVCDimension is built, so callers changing it leave the image content's size
 		// untouched.
 		final Size currentDimension = ImageContentCompo.getImageContent(owner).getSize();

@@ -27,8 +27,12 @@ import java.util.Set;
 import org.eclipse.draw2d.ColorConstants;
 import org.eclipse.draw2d.FigureCanvas;
 import org.eclipse.draw2d.IFigure;
+import org.eclipse.draw2d.Label;
+import org.eclipse.draw2d.ToolbarLayout;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Cursor;
+import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.graphics.FontData;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
@@ -48,6 +52,12 @@ public class TreeViewPanel extends AbstractTreeViewPanel implements IPropertyCha
 	public static final String SELECTED_PROPERTY = "_selected";
 
 	boolean toggleMode;
+
+	boolean checkboxesVisible;
+
+	boolean tooltipsVisible = true;
+
+	private Font nodeFont;
 
 	Map<TreeNodeFigure, AbstractCanvas> modelByFigure = new HashMap<TreeNodeFigure, AbstractCanvas>();
 	RootNodeFigure rootNode;
@@ -111,6 +121,8 @@ public class TreeViewPanel extends AbstractTreeViewPanel implements IPropertyCha
 	 */
 	IFigure createNodeFigure(String text) {
 		TreeNodeFigure tnf = new TreeNodeFigure(text);
+		if (tooltipsVisible)
+			tnf.setToolTip(new Label(text));
 		tnf.addMouseListener(new NodeClickListener(this, tnf));
 		return tnf;
 	}
@@ -320,6 +332,8 @@ public class TreeViewPanel extends AbstractTreeViewPanel implements IPropertyCha
 		super.dispose();
 		crossCursor.dispose();
 		defaultCursor.dispose();
+		if (nodeFont != null)
+			nodeFont.dispose();
 		projectModel = null;
 	}
 
@@ -333,6 +347,53 @@ public class TreeViewPanel extends AbstractTreeViewPanel implements IPropertyCha
 
 	public void setToggleMode(boolean toggle) {
 		toggleMode = toggle;
+	}
+
+	public boolean isCheckboxesVisible() {
+		return checkboxesVisible;
+	}
+
+	public void setCheckboxesVisible(boolean visible) {
+		checkboxesVisible = visible;
+	}
+
+	/**
+	 * Shows or hides the tooltips of the nodes: each node's tooltip is its text.
+	 */
+	public void setTooltipsVisible(boolean visible) {
+		tooltipsVisible = visible;
+		for (TreeNodeFigure tnf : modelByFigure.keySet())
+			tnf.setToolTip(visible ? new Label(tnf.getText()) : null);
+	}
+
+	/**
+	 * Draws the nodes' text in the given font height.
+	 */
+	public void setNodeFontHeight(int height) {
+		if (contentsFigure == null)
+			return;
+		Font old = nodeFont;
+		FontData data = getFont().getFontData()[0];
+		nodeFont = new Font(Display.getDefault(), data.getName(), height, data.getStyle());
+		contentsFigure.setFont(nodeFont);
+		contentsFigure.revalidate();
+		if (old != null)
+			old.dispose();
+	}
+
+	/**
+	 * Sets the space between the rows of every node's children.
+	 */
+	public void setSpacing(int spacing) {
+		if (rootNode != null)
+			setSpacing(rootNode, spacing);
+	}
+
+	private void setSpacing(TreeNodeItem item, int spacing) {
+		((ToolbarLayout) item.getContentsPane().getLayoutManager()).setSpacing(spacing);
+		for (Object child : item.getContentsPane().getChildren())
+			setSpacing((TreeNodeItem) child, spacing);
+		item.revalidate();
 	}
 
 	public void addPropertyChangeListener(PropertyChangeListener listener) {

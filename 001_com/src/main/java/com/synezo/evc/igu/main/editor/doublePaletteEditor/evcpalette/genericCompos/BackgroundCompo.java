@@ -374,4 +374,27 @@ public class BackgroundCompo extends PropertyChangeComposite implements StylePro
 	static void setTransparent(BackgroundCompo owner, boolean value) {
 		owner.transparent = value;
 	}
+
+	static ColorCombo getColorSelector(BackgroundCompo owner) {
+		return owner.colorPicker;
+	}
+
+	static void noBackground(BackgroundCompo owner, boolean value) {
+		owner.transparent = value;
+	}
+
+	static void backgroundGradient(BackgroundCompo owner, Gradient value) {
+		owner.gradient = value;
+	}
+
+	/**
+	 * The six hex digits of a colour, as the colour text shows it (e.g. "FF8000").
+	 */
+	static String formatRgb(BackgroundCompo owner, RGB rgb) {
+		return String.format("%02X%02X%02X", rgb.red, rgb.green, rgb.blue);
+	}
+
+	static String toHexString(BackgroundCompo owner, RGB rgb) {
+		return formatRgb(owner, rgb);
+	}
 }

@@ -37,7 +37,7 @@ class ShowNamesOnlyAction extends Action
             // mode. Only these three tab types react, and other tabs are left as they are.
             DoublePalette2.setDisplayMode( host, PaletteKind.LIST );
 
-            PaletteTab tab = host.palette.getSelectedItem();
+            Object tab = host.palette.getSelectedItem();
             if ( tab instanceof ActionsPalette )
                 ((ActionsPalette) tab).syncWithMode();
             else if ( tab instanceof TemplatesPalette )

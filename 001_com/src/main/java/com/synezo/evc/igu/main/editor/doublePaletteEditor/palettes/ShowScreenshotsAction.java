@@ -32,7 +32,7 @@ class ShowScreenshotsAction extends Action
             // Other tab types are left as they are.
             DoublePalette2.setDisplayMode( host, PaletteKind.CAPTURES );
 
-            PaletteTab tab = host.palette.getSelectedItem();
+            Object tab = host.palette.getSelectedItem();
             if ( tab instanceof ActionsPalette )
                 ( ( ActionsPalette )tab ).syncWithMode();
             else if ( tab instanceof TemplatesPalette )

@@ -41,9 +41,9 @@ class ShowNamesOnlyAction extends Action
             if ( tab instanceof ActionsPalette )
                 ((ActionsPalette) tab).syncWithMode();
             else if ( tab instanceof TemplatesPalette )
-                ((TemplatesPalette) tab).reloadTemplates();
+                ((TemplatesPalette) tab).refreshTemplates();
             else if ( tab instanceof CustomComponentsPalette )
-                ((CustomComponentsPalette) tab).refreshContent();
+                ((CustomComponentsPalette) tab).refreshViewer();
         }
     }
 }

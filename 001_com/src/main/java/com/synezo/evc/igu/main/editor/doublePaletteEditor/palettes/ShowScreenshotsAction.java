@@ -36,9 +36,9 @@ class ShowScreenshotsAction extends Action
             if ( tab instanceof ActionsPalette )
                 ( ( ActionsPalette )tab ).syncWithMode();
             else if ( tab instanceof TemplatesPalette )
-                ( ( TemplatesPalette )tab ).reloadTemplates();
+                ( ( TemplatesPalette )tab ).refreshTemplates();
             else if ( tab instanceof CustomComponentsPalette )
-                ( ( CustomComponentsPalette )tab ).refreshContent();
+                ( ( CustomComponentsPalette )tab ).refreshViewer();
         }
     }
 }

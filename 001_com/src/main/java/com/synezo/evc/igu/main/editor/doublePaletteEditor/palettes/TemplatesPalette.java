@@ -1,5 +1,8 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes;
 
+import com.synezo.evc.igu.gef.generalUtilities.commands.CreationOperationCommand;
+import com.synezo.evc.igu.main.Application;
+import com.synezo.evc.igu.main.editor.TemplateDesigner.operations.NewTemplateOperation;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.EvcPaletteViewer;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.PaletteToolbar;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.PlainPaletteEditor;
@@ -125,5 +128,14 @@ public class TemplatesPalette extends BasePalette implements ViewModeHolder {
 		templatesView.setEntryStyle(viewMode);
 		// Toolbar images follow the view mode, so they are updated after every change.
 		templatesPanel.updateImages();
+	}
+
+	/**
+	 * Creates a new template in the palette's project through the shared command stack, as the
+	 * templates toolbar does.
+	 */
+	static void newTemplate(TemplatesPalette palette) {
+		NewTemplateOperation operation = new NewTemplateOperation(palette.getEditor().getEVCProjectModel());
+		Application.commandStack.execute(new CreationOperationCommand(operation));
 	}
 }

@@ -742,4 +742,24 @@ public class PositionCompo extends PropertyChangeComposite
     static Image getLockNormalIcon() {
         return LOCK_NORMAL_ICON;
     }
+
+    /**
+     * The compo's flag is its position lock (FlagToggleListener flips it).
+     */
+    static boolean getFlag(PositionCompo compo) {
+        return isLocked(compo);
+    }
+
+    static void setFlag(PositionCompo compo, boolean locked) {
+        setLocked(compo, locked);
+    }
+
+    /**
+     * Shows the lock state on the lock icon and fires the lock change, as PositionLockListener.
+     */
+    static void applyFlag(PositionCompo compo, boolean locked) {
+        compo.lockImages[0] = locked ? LOCK_SELECTED_ICON : LOCK_NORMAL_ICON;
+        compo.lockIcon.setImages(compo.lockImages);
+        compo.firePropertyChange(CUSTOM_LOCKED, !locked, LockType.POSITION);
+    }
 }

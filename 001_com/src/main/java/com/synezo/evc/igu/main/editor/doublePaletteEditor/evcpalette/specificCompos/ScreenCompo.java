@@ -53,6 +53,9 @@ public class ScreenCompo extends AbstractSpecificPropertiesCompo {
     FontStyleComposite orientationCombo;
     PButton initialPageButton;
 
+    /** True while a request to make the screen the initial page is being fired. */
+    boolean initialPage;
+
     String originalName = "";
 
     String note = "";

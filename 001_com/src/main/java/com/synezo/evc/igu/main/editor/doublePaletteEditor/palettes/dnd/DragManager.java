@@ -41,6 +41,11 @@ public class DragManager
     boolean mouseDown=false;
     boolean feedbackEnabled=true;
     /**
+     * While false, a press does not turn into a drag (a palette folder's own tab-reorder preview
+     * runs instead); the folder turns it on again to hand the drag over.
+     */
+    boolean active=true;
+    /**
      * The last control under the cursor and its index. Comparing them with the current ones
      * decides whether enter or move events fire.
      */
@@ -312,7 +317,7 @@ public class DragManager
         else
         {
             //not dragging... maybe we should start
-            if(mouseDown)
+            if(mouseDown&&active)
             {   
                 //check if a drag should start
                 if(Math.abs(dragStartPoint.x-loc.x)>=DRAG_THRESHOLD||Math.abs(dragStartPoint.y-loc.y)>=DRAG_THRESHOLD)
@@ -585,4 +590,8 @@ public class DragManager
         }
     }
 
+    public void setActive(boolean active)
+    {
+        this.active=active;
+    }
 }

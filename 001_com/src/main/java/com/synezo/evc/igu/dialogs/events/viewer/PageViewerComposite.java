@@ -30,6 +30,7 @@ import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import org.eclipse.draw2d.FigureCanvas;
 import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Rectangle;
+import org.eclipse.gef.EditPart;
 import org.eclipse.gef.EditPartViewer;
 import org.eclipse.gef.RootEditPart;
 import org.eclipse.gef.editparts.ZoomManager;
@@ -237,6 +238,14 @@ public class PageViewerComposite extends PComposite
 	public NavigationViewer getViewer()
 	{
 		return viewer;
+	}
+
+	/**
+	 * The edit part of the viewer's contents.
+	 */
+	public EditPart getContentsPart()
+	{
+		return viewer.getContents();
 	}
 
 	@Override

@@ -44,4 +44,16 @@ public class EventPaletteViewer extends ScreenPaletteEditor {
         // The root drawer's title comes from the "groupAll" string.
         return new EventPaletteRoot(getProjectModel(), ResourceBundle.getBundle("locale.Parameters", SXDLocale.getCurrent()).getString("groupAll"));
     }
+
+    /**
+     * Adds the root drawer when the viewer has none yet, otherwise refreshes it with the
+     * project's current screens.
+     */
+    public void initialize() {
+        if (getDrawer() == null) {
+            addDrawer();
+        } else {
+            refreshDrawer();
+        }
+    }
 }

@@ -234,7 +234,7 @@ public class LinkToComposite extends AbstractActionComposite {
     }
 
     private void showScreenSection() {
-        ((EventPaletteViewer) palette).refresh();
+        ((EventPaletteViewer) palette).refreshDrawer();
         updateScreenVisibility();
         updatePreviousVisibility();
         updateUrlVisibility();
@@ -309,7 +309,7 @@ public class LinkToComposite extends AbstractActionComposite {
         paletteComposite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 
         EventPaletteEditor eventPalette = new EventPaletteEditor(domain);
-        palette = (ScreenPaletteEditor) eventPalette.createScreenPalette(paletteComposite, domain, EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject());
+        palette = (ScreenPaletteEditor) eventPalette.createGridPalette(paletteComposite, domain, EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject());
         outline = eventPalette.createOutlinePalette(paletteComposite, palette.getEditDomain(), EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject());
 
         // The list content is given the palette's current display mode before the viewers are

@@ -22,6 +22,7 @@ import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.FileDialog;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
@@ -260,6 +261,19 @@ public class ExportCustomComponentDialog extends PTitleAreaDialog {
     public Vector getComponentList() {
         // Returns the live vector, not a copy.
         return componentList;
+    }
+
+    /**
+     * Asks for the *.vcc file to export to and puts the chosen path in the file field.
+     */
+    static void handleExploreButton(ExportCustomComponentDialog owner) {
+        FileDialog dialog = new FileDialog(owner.getShell(), SWT.SAVE);
+        dialog.setFilterExtensions(new String[] { "*.vcc" });
+        dialog.setText(owner.operationsBundle.getString("exportComponent"));
+        String path = dialog.open();
+        if (path != null) {
+            owner.fileField.setValue(path);
+        }
     }
 
 }

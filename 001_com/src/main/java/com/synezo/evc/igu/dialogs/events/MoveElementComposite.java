@@ -512,7 +512,7 @@ public class MoveElementComposite extends EventComposite{
 		if ((model != null) && (customReselect)) {
 			// The model is selected in the outline only when it lies inside a TabbedBox.
 			if (Utils.isContainedInClass(model,TabbedBox.class)) {
-				selectModel(model);
+				selectTabbedOwner(model);
 			}
 			// force update - update presentation style panel
 			model.firePropertyChange("custom_reselect", null, null);

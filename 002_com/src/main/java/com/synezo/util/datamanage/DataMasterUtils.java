@@ -110,6 +110,13 @@ public class DataMasterUtils {
 	 */
 	private static final int COLUMN_WIDTH = 80;
 
+	/**
+	 * Lays out the list's header and data row with one column for each attribute.
+	 */
+	public static void populate(List<ObjectAttribute> attrs, DataListComponent formDataContainer, AbstractCanvas canvas) {
+		layoutTableColumns(attrs, formDataContainer);
+	}
+
 	public static void populateFormRows(List<ObjectAttribute> attrs, DataListComponent formDataContainer, AbstractCanvas canvas) {
 		for (int i = 0; i < attrs.size(); i++) {
 			addFieldRow(formDataContainer, i, attrs.get(i), canvas);

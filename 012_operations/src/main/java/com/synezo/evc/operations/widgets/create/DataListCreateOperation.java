@@ -1,5 +1,6 @@
 package com.synezo.evc.operations.widgets.create;
 
+import com.synezo.evc.model.ILnFComponent.LnFComponentType;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.DataListComponent;
 import com.synezo.evc.model.businessObjects.BusinessObject;
@@ -29,9 +30,9 @@ public class DataListCreateOperation extends WidgetCreateOperation<DataListCompo
         BusinessObject businessObject = this.settings.getTyped(BusinessObject.class, ParameterKeyType.DATAMASTER.name());
         List rows = this.settings.getTyped(ArrayList.class, ParameterKeyType.VALUE.name());
         DataListComponent widget = new DataListComponent(null, businessObject);
-        // Fields are populated before the rows.
-        DataMasterUtils.populateFormRows(rows, widget, this.template.getCanvas());
+        // The header and data rows are laid out before their cells are filled with the fields.
         DataMasterUtils.populate(rows, widget, this.template.getCanvas());
+        DataMasterUtils.populateFormRows(rows, widget, this.template.getCanvas());
         widget.refreshValue();
 
         return widget;
@@ -74,10 +75,10 @@ public class DataListCreateOperation extends WidgetCreateOperation<DataListCompo
         LnFTemplate lnfTemplate = this.template.getCanvas().getLnFTemplate();
         // Height is header plus one row height per row, e.g. header 30, row 25 and 4 rows give
         // 130; width stays unchanged.
-        size.height = lnfTemplate.getHeader().getSize().getHeight() + (lnfTemplate.getRow().getSize().getHeight()*numberOfRows);
+        size.height = lnfTemplate.getComponent(LnFComponentType.HEADERCELL).getDimensionLayout().height + (lnfTemplate.getComponent(LnFComponentType.ROWCELL).getDimensionLayout().height*numberOfRows);
         widget.setSize(size);
         // Bounds are updated before layout and content here.
-        widget.updateBounds();
+        widget.onDetach();
         widget.updateLayout();
         widget.refreshChildren();
     }

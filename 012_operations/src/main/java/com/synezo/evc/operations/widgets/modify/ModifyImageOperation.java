@@ -74,6 +74,10 @@ public class ModifyImageOperation extends MultiValueModifyOperation implements E
      * The previous aspect lock flags of the image.
      */
     private Pair<Boolean,Boolean> aspectLocks = new Pair<>(false, false);
+    /** The other image elements of the SELECTED list, which get the same image or data field. */
+    private List<ImageComponent> otherImages = new ArrayList<>();
+    /** The image and data field each of the other image elements had before the execution. */
+    private List<Pair<ImageFile,ObjectAttribute>> otherOriginals = new ArrayList<>();
 
     /**
      * Constructor.
@@ -157,6 +161,10 @@ public class ModifyImageOperation extends MultiValueModifyOperation implements E
                 }
             }
         }
+        for (int i = 0; i < otherImages.size(); i++) {
+            otherImages.get(i).setAttribute(otherOriginals.get(i).second);
+            otherImages.get(i).setImageFile(otherOriginals.get(i).first);
+        }
         getActionSet().setAttribute(previousDataField);
         // The original image is set last, after the data field, and a null original is passed
         // through as it is.
@@ -203,7 +211,10 @@ public class ModifyImageOperation extends MultiValueModifyOperation implements E
         if(!(newImage instanceof SvgImageFile) && originalImage instanceof SvgImageFile){
             removeBackgroundStyles();
         }
-        if (reuseImage) { getActionSet().setImageFile(newImage); }
+        if (reuseImage) {
+            getActionSet().setImageFile(newImage);
+            for (ImageComponent image : otherImages) { image.setImageFile(newImage); }
+        }
 
         if(newImage instanceof SvgImageFile){
             addUndoEntry(new Binding(getActionSet(), "p_raster_svg"));
@@ -350,8 +361,10 @@ public class ModifyImageOperation extends MultiValueModifyOperation implements E
     protected void applyValue(String name) {
         if(name.equals(ParameterKeyType.DATA_FIELD.name())){
             getActionSet().setAttribute(dataField);
+            for (ImageComponent image : otherImages) { image.setAttribute(dataField); }
         } else if(name.equals(ParameterKeyType.PATH.name())){
             getActionSet().setImageFile(newImage);
+            for (ImageComponent image : otherImages) { image.setImageFile(newImage); }
         }
     }
     
@@ -365,6 +378,18 @@ public class ModifyImageOperation extends MultiValueModifyOperation implements E
             newImage = createImage(originalImage, pathFile, svgPath, getActionSet().getProject());
         } else if(name.equals(ParameterKeyType.DATA_FIELD.name())){
             dataField = getSettings().getValue(ObjectAttribute.class, ParameterKeyType.DATA_FIELD.name());
+        } else if(name.equals(ParameterKeyType.SELECTED.name())){
+            // Every image element of the selection other than the target gets the same change.
+            otherImages.clear();
+            otherOriginals.clear();
+            List<?> selected = getSettings().getValue(List.class, ParameterKeyType.SELECTED.name());
+            for (Object element : selected != null ? selected : new ArrayList<>()) {
+                if (element instanceof ImageComponent && element != getActionSet()) {
+                    ImageComponent image = (ImageComponent) element;
+                    otherImages.add(image);
+                    otherOriginals.add(new Pair<>(image.getImageFile(), image.getAttributeBinding()));
+                }
+            }
         }
     }
 

@@ -10,7 +10,7 @@ import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.lookAndFeel.font.FontFace;
 import com.synezo.evc.model.lookAndFeel.font.FontType;
 import com.synezo.evc.model.lookAndFeel.font.FontFaceNameComparator;
-import com.synezo.fonts.GoogleFontsManager;
+import com.synezo.fonts.GoogleFontsLoader;
 import com.synezo.pcontrols.pcombo.font.FontFilterType;
 import com.synezo.pcontrols.pcombo.font.FontFamilyCombo;
 import com.synezo.pcontrols.pcombo.font.FontItem;
@@ -58,8 +58,8 @@ public class FontComboController {
         this.fontListCombo.getFilterField().clear();
 
         this.fontCombo.setShowPreview(
-                Application.instance.getPreferences().isShowFontPreview());
-        if (!GoogleFontsManager.getInstance().isEnabled()) {
+                Application.instance.getSettings().isShowFontPreview());
+        if (!GoogleFontsLoader.getInstance().isEnabled()) {
             this.fontCombo.setFilterEnabled(false,
                     FontFilterType.GOOGLE);
         }
@@ -122,7 +122,7 @@ public class FontComboController {
      */
     private void ensureFontFilters() {
         if (!this.fontCombo.isFilterEnabled(FontFilterType.GOOGLE)
-                && GoogleFontsManager.getInstance().isEnabled()) {
+                && GoogleFontsLoader.getInstance().isEnabled()) {
             this.fontCombo.setFilterEnabled(true,
                     FontFilterType.GOOGLE);
         }
@@ -537,7 +537,7 @@ public class FontComboController {
         if (font != null) {
             if (font.getFontType() == FontType.GOOGLE) {
                 if (((GoogleFontDescriptor) font).isMissing()) {
-                    File f = GoogleFontsManager.getInstance().download((GoogleFontDescriptor) font);
+                    File f = GoogleFontsLoader.getInstance().download((GoogleFontDescriptor) font);
                     if (f != null && f.exists()) {
                         ((GoogleFontDescriptor) font).setFilePath(f.getAbsolutePath());
                     }
@@ -562,7 +562,7 @@ public class FontComboController {
     public FontFace getSelectedFontFace() {
         FontDescriptor fl = getSelectedFont();
         if (fl != null) {
-            return JIMFontHelper.getInstance().toFontFace(fl,
+            return JIMFontHelper.getInstance().resolveFace(fl,
                     Application.instance.getEditorManager().getProject().getLookAndFeel().getFonts());
         }
         // Returns an empty FontFace, never null, when nothing is selected.

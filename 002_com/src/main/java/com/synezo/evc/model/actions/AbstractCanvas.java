@@ -1138,4 +1138,9 @@ public abstract class AbstractCanvas extends ActionWrapper implements GraphAware
 	public void setPath(String path) {
 		this.path = path;
 	}
+
+	/** The canvas's image path, null without one (ActionComponent.getImagePath for canvases that are components). */
+	public String getImagePath() {
+		return path.isEmpty() ? null : path;
+	}
 }

@@ -225,4 +225,14 @@ public class ImageFile extends StoredFile<ImageFile> {
     public void setResourceId(Object resourceId) {
         this.resourceId = resourceId;
     }
+
+    /** The image's path inside the project's storage, as the image input shows it. */
+    public String getDataField() {
+        return getRelativePath();
+    }
+
+    /** Whether the image is stored inside the project rather than linked to an outside file. */
+    public boolean isEmbedded() {
+        return !hasNoStorage();
+    }
 }

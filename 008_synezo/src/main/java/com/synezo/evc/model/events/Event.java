@@ -11,6 +11,7 @@ import com.synezo.prototyper.api.ui.event.IEvent;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.UUID;
 import java.util.Vector;
 
 /**
@@ -267,4 +268,10 @@ public class Event implements IEvent {
 		return this.type;
 	}
 
+	/** The event's own id, made when the event is created. */
+	private final String uuid = UUID.randomUUID().toString();
+
+	public String getUuid() {
+		return uuid;
+	}
 }

@@ -115,4 +115,11 @@ public interface ActionComponent extends ModelNode, IModelComponent, IModelEleme
     default boolean isGroupable() {
         return true;
     }
+
+    /**
+     * The path of the image the component shows, or null when it shows none.
+     */
+    default String getImagePath() {
+        return null;
+    }
 }

@@ -64,4 +64,11 @@ public abstract class JPEffect {
     public abstract JPEffect copy();
 
     public abstract JPEffects getType();
+
+    /**
+     * Returns the effect an editor opens for this one: a single effect is its own selection.
+     */
+    public JPEffect getSelectedEffect() {
+        return this;
+    }
 }

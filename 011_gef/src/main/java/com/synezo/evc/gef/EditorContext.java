@@ -12,18 +12,23 @@ import com.synezo.utils.enums.ContextEnum;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 
 import org.eclipse.gef.mvc.fx.parts.IContentPart;
 import org.eclipse.gef.mvc.fx.viewer.IViewer;
 
 import javafx.beans.Observable;
+import javafx.geometry.Rectangle2D;
 import javafx.scene.Node;
 import javafx.scene.SnapshotParameters;
 import javafx.scene.image.Image;
+import javafx.scene.image.PixelReader;
 import javafx.scene.image.WritableImage;
 import javafx.scene.input.KeyEvent;
+import javafx.scene.paint.Color;
 
 /**
  * The host program's GefContext: the host implements its services under its own names, and the
@@ -135,6 +140,94 @@ public abstract class EditorContext extends GefContext {
 
     public abstract void runInUiThread(Runnable runnable);
 
+    // Project conversion, thumbnails and view refresh.
+
+    /** Set once the open project was converted to the current version. */
+    private static boolean projectConverted = false;
+    /** The canvases whose thumbnail no longer shows them (true), kept until it is drawn again. */
+    private final Map<AbstractCanvas, Boolean> invalidatedThumbnails = new HashMap<>();
+
+    public static void setProjectConverted(boolean converted) {
+        projectConverted = converted;
+    }
+
+    public static boolean isProjectConverted() {
+        return projectConverted;
+    }
+
+    /** A project that may not be edited (a read-only teamwork project) locks the commands. */
+    public static void setEditable(boolean editable) {
+        setLocked(!editable);
+    }
+
+    /** Styles applied again to the layout viewer's canvas (as it joins a scene). */
+    public static void updateStyles() {
+        if (getRootViewer() != null && getRootViewer().getCanvas().getScene() != null) {
+            getRootViewer().getCanvas().applyCss();
+        }
+    }
+
+    /** Redraws the active layout viewers (after an export). */
+    public void update() {
+        refresh();
+    }
+
+    public Map<AbstractCanvas, Boolean> getInvalidatedThumbnails() {
+        return invalidatedThumbnails;
+    }
+
+    /**
+     * The canvas as the layout viewer draws it, when it has no thumbnail yet, its thumbnail was
+     * invalidated or regenerate is set; kept as its thumbnail in the tool state when keep is set.
+     * Null while no viewer shows it.
+     */
+    public Image generateThumbnail(AbstractCanvas canvas, boolean regenerate, boolean keep) {
+        if (!regenerate && getToolState().getImage(canvas) != null && !invalidatedThumbnails.getOrDefault(canvas, false)) {
+            return getToolState().getImage(canvas);
+        }
+        SnapshotParameters parameters = new SnapshotParameters();
+        parameters.setFill(Color.TRANSPARENT);
+        Image image = snapshot(canvas, null, parameters);
+        if (image != null && keep) {
+            getToolState().setImage(canvas, image);
+            invalidatedThumbnails.remove(canvas);
+        }
+        return image;
+    }
+
+    /**
+     * The part of the bounds the element's drawing covers: its snapshot with the parameters, less
+     * the fully transparent rows and columns around it, placed from the bounds' origin. The bounds
+     * as given while no viewer draws the element or nothing of it is opaque.
+     */
+    public Rectangle2D computeTrimmedBounds(Object element, SnapshotParameters parameters, Rectangle2D bounds) {
+        Image image = snapshot(element, null, parameters);
+        if (image == null || image.getPixelReader() == null) {
+            return bounds;
+        }
+        PixelReader reader = image.getPixelReader();
+        int minX = (int) image.getWidth(), minY = (int) image.getHeight(), maxX = -1, maxY = -1;
+        for (int y = 0; y < (int) image.getHeight(); y++) {
+            for (int x = 0; x < (int) image.getWidth(); x++) {
+                if ((reader.getArgb(x, y) >>> 24) != 0) {
+                    minX = Math.min(minX, x);
+                    minY = Math.min(minY, y);
+                    maxX = Math.max(maxX, x);
+                    maxY = Math.max(maxY, y);
+                }
+            }
+        }
+        if (maxX < 0) {
+            return bounds;
+        }
+        return new Rectangle2D(bounds.getMinX() + minX, bounds.getMinY() + minY, maxX - minX + 1, maxY - minY + 1);
+    }
+
+    /** The crop of an exported target: its trimmed bounds. */
+    public Rectangle2D getCropBounds(Object element, SnapshotParameters parameters, Rectangle2D bounds) {
+        return computeTrimmedBounds(element, parameters, bounds);
+    }
+
     @Override
     public Observable observeProperty(String key) {
         return getObservableProperty(key);
@@ -210,7 +303,7 @@ public abstract class EditorContext extends GefContext {
         runInUiThread(action);
     }
 
-    // Drop targets the palettes register while a project is open (f15ed2).
+    // Drop targets the palettes register while a project is open.
 
     private final List<Object> dropTargets = new ArrayList<>();
 
@@ -225,7 +318,7 @@ public abstract class EditorContext extends GefContext {
         dropTargets.remove(target);
     }
 
-    // SVG import (f15ed2).
+    // SVG import.
 
     /**
      * The SVG file drawn as a PNG, base64 encoded; null when it cannot be drawn. A width or height

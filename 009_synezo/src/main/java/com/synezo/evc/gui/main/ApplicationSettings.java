@@ -50,4 +50,11 @@ public class ApplicationSettings {
     public boolean isShowFontPreview() {
         return !Boolean.FALSE.equals(Preferences2.get(Boolean.class, SHOW_FONT_PREVIEW));
     }
+
+    public static final String WELCOME_DIALOG = "welcome_dialog";
+
+    /** Whether the welcome dialog is shown when the program starts; on until set to false. */
+    public boolean isEnabled() {
+        return !Boolean.FALSE.equals(Preferences2.get(Boolean.class, WELCOME_DIALOG));
+    }
 }

@@ -11,6 +11,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.List;
 
 public class EVCProjectManagerModel extends ItemRegistry implements IPrototypeLoader {
 
@@ -20,6 +21,8 @@ public class EVCProjectManagerModel extends ItemRegistry implements IPrototypeLo
 	 */
 	private static String directory;
 	public static final String PROJECT_KEY = "_project";
+	/** The property fired for each part of the open project that a finished action changed. */
+	public static final String UPDATE_KEY = "_update";
 	
 	protected static EVCProjectManagerModel instance = null;
 
@@ -222,6 +225,16 @@ public class EVCProjectManagerModel extends ItemRegistry implements IPrototypeLo
 			if (folder.isDirectory() && !projects.containsKey(folder.getName())) {
 				projects.put(folder.getName(), createProject(folder.getName(), folder.getPath()));
 			}
+		}
+	}
+
+	/**
+	 * Tells the listeners which parts of the open project a finished action changed, one
+	 * UPDATE_KEY event for each.
+	 */
+	public void update(List<ProjectElement> elements) {
+		for (ProjectElement element : elements) {
+			firePropertyChange(UPDATE_KEY, null, element);
 		}
 	}
 }

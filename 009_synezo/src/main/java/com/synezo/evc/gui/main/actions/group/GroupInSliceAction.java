@@ -12,7 +12,7 @@ import com.synezo.evc.model.actions.StyledComponent;
 import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.gui.widgets.group.GroupInSliceOperation;
+import com.synezo.evc.operations.gui.widgets.group.GroupBoundsOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -37,8 +37,8 @@ public class GroupInSliceAction extends AbstractGroupAction implements AbsoluteP
 
         // The first item anchors the operation. Indexing is safe only because isAvailable rejects
         // an empty selection.
-        GroupInSliceOperation groupOperation = new GroupInSliceOperation(this.items.get(0));
-        groupOperation.getParameters().put(ParameterKeyType.SELECTED.name(), this.items);
+        GroupBoundsOperation groupOperation = new GroupBoundsOperation(this.items.get(0));
+        groupOperation.getSettings().put(ParameterKeyType.SELECTED.name(), this.items);
         applyAbsolutePositions(groupOperation, this.items);
         return Application.instance.getCommandStack().execute(new CompoundCommand(groupOperation));
 

@@ -49,7 +49,7 @@ public class ConvertProjectAction extends Action
     {
         ActionStatus status = ActionStatus.SUCCESS;
 
-        ProjectVersion version = teamworkProject.getVersion();
+        ProjectVersion version = teamworkProject.getBaseVersion();
 
         // Each conversion is applied to projects older than the given version
 
@@ -103,10 +103,10 @@ public class ConvertProjectAction extends Action
     private List<AbstractCanvas> findUnitsBelowVersion(ProjectVersion version, ResourceVersionMap teamworkProject,
             boolean filterByAccess)
     {
-        return EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getUnits().stream().filter(p -> {
+        return EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getCanvasObjects().stream().filter(p -> {
             if (!(filterByAccess && !teamworkProject.hasAccess(p.getUuid())))
             {
-                if (teamworkProject.getUnitVersion(p.getUuid()).compareTo(version) < 0)
+                if (teamworkProject.getVersion(p.getUuid()).compareTo(version) < 0)
                     return true;
             }
             return false;

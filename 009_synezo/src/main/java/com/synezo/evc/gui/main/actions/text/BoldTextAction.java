@@ -50,7 +50,7 @@ public class BoldTextAction extends TextStyleAction {
     FontDescriptor newFont = JIMFontHelper.getInstance().findFont(fontStyle.getFontFace().getFamily(),
             false, createBoldFontChooser(isLighter, currentFontStyle, currentFontStretch));
     if (newFont != null) {
-      fontStyle.setFontFace(JIMFontHelper.getInstance().toFontFace(newFont, Application.instance.getEditorManager().getProject().getSettings().getFontConfiguration()));
+      fontStyle.setFontFace(JIMFontHelper.getInstance().resolveFace(newFont, Application.instance.getEditorManager().getProject().getStorage()));
     }
   }
 

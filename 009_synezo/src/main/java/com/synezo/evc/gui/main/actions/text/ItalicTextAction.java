@@ -49,7 +49,7 @@ public class ItalicTextAction extends TextStyleAction {
     FontDescriptor newFont = JIMFontHelper.getInstance().findFont(fontStyle.getFontFace().getFamily(),
             false, createItalicFontChooser(isAlternativeStyle, currentFontWeight, currentFontStretch));
     if (newFont != null) {
-      fontStyle.setFontFace(JIMFontHelper.getInstance().toFontFace(newFont, Application.instance.getEditorManager().getProject().getSettings().getFontConfiguration()));
+      fontStyle.setFontFace(JIMFontHelper.getInstance().resolveFace(newFont, Application.instance.getEditorManager().getProject().getStorage()));
     }
   }
 

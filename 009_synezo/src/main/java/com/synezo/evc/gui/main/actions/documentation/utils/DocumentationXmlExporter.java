@@ -392,7 +392,7 @@ public class DocumentationXmlExporter {
         // Each category field adds one element named from its sanitized name. Two field names that
         // sanitize the same way produce two elements with the same name. getCustomField must
         // return a value for every category field.
-        for (RequirementField c : req.getLegend().getFields()) {
+        for (RequirementField c : req.getModel().getFields()) {
             String txt = sanitizeName(c.getName());
             Element customRequirementField = new Element(prefix + "RequirementActiveVersion" + txt,
                     element.getNamespace());
@@ -494,7 +494,7 @@ public class DocumentationXmlExporter {
         versionElement.addContent(justElement);
         // The category is reached through the version's requirement, so it matches the fields
         // written for the active version.
-        for (RequirementField c : rv.getParent().getLegend().getFields()) {
+        for (RequirementField c : rv.getParent().getModel().getFields()) {
             String txt = sanitizeName(c.getName());
             Element customRequirementField = new Element(prefix + "RequirementVersion" + txt,
                     element.getNamespace());
@@ -737,7 +737,7 @@ public class DocumentationXmlExporter {
                                     Element actionTargetElementCustom = new Element(prefix
                                             + "WidgetActionTarget", element.getNamespace());
                                     LinkNavigation customAction = (LinkNavigation) ea;
-                                    String name = "event-" + customAction.getEvent().getUuid();
+                                    String name = "event-" + customAction.getScreen().getUuid();
                                     Element actionTargetImageCustom = new Element(prefix
                                             + "WidgetActionTargetImage", element.getNamespace());
                                     if (new File(imagesPath + File.separator + name +

@@ -228,4 +228,9 @@ public class TeamworkPrototype extends UsernoteEntry {
     public void setBlocked(boolean blocked) {
         this.blocked = blocked;
     }
+
+    /** Marks the local copy as changed now (after a save, before its info is written to disk). */
+    public void update() {
+        setLastModified(new Date());
+    }
 }

@@ -224,4 +224,33 @@ public class EVCProjectManagerModel extends ItemRegistry implements IPrototypeLo
 			}
 		}
 	}
+
+	/** Fired after each simulation of the active project is served. */
+	public static final String SIMULATION_KEY = "_simulation";
+
+	/** Whether a simulation regenerates only what changed since the last one. */
+	private boolean incrementalEnabled = false;
+	/** The folder the last simulation was generated in. */
+	private File reviewFolder;
+
+	public void notifySimulation() {
+		firePropertyChange(SIMULATION_KEY, null, getActiveProject());
+	}
+
+	public boolean isIncrementalEnabled() {
+		return incrementalEnabled;
+	}
+
+	public void setIncrementalEnabled(boolean incrementalEnabled) {
+		this.incrementalEnabled = incrementalEnabled;
+	}
+
+	/** Whether the folder holds the last simulation's generation. */
+	public boolean hasReviewGeneration(File folder) {
+		return folder.equals(reviewFolder) && folder.isDirectory();
+	}
+
+	public void setReviewFolder(File reviewFolder) {
+		this.reviewFolder = reviewFolder;
+	}
 }

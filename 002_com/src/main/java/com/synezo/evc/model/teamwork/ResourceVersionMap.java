@@ -106,4 +106,22 @@ public class ResourceVersionMap {
 	{
 		this.baseVersion = baseVersion;
 	}
+
+	/** The ids of the resources the user may open; null while every resource is open to the user. */
+	private Set<String> accessibleIds;
+
+	public void setAccessibleIds(Set<String> accessibleIds)
+	{
+		this.accessibleIds = accessibleIds;
+	}
+
+	/**
+	 * Checks whether the user may open the resource
+	 * @param id the id of the resource to check
+	 * @return true if every resource is open or the id is among the accessible ones
+	 */
+	public boolean hasAccess(String id)
+	{
+		return accessibleIds == null || accessibleIds.contains(id.toLowerCase());
+	}
 }

@@ -1565,4 +1565,9 @@ public abstract class CanvasComponentModel extends GraphicalLook implements ICan
         }
         return result;
     }
+
+    /** Whether the component can be bound to a data master attribute (it holds an attribute binding). */
+    public boolean isBindable() {
+        return this instanceof com.synezo.evc.model.actions.interfaces.AttributedComponent;
+    }
 }

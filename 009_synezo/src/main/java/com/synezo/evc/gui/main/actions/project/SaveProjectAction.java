@@ -331,4 +331,41 @@ public class SaveProjectAction extends ParameterizedAction
         }
         this.modifiedUnits = filteredList;
     }
+
+    /** Set when the caller already decided to save, so no confirmation is asked. */
+    protected boolean skipConfirmation = false;
+    /** Set when a notification is shown once the save ends. */
+    protected boolean showNotification = false;
+    /** Set when the teamwork changes already stashed are saved rather than collected again. */
+    protected boolean useCachedChanges = false;
+
+    public void setSkipConfirmation(boolean skipConfirmation)
+    {
+        this.skipConfirmation = skipConfirmation;
+    }
+
+    public boolean isSkipConfirmation()
+    {
+        return skipConfirmation;
+    }
+
+    public void setShowNotification(boolean showNotification)
+    {
+        this.showNotification = showNotification;
+    }
+
+    public boolean isShowNotification()
+    {
+        return showNotification;
+    }
+
+    public void setUseCachedChanges(boolean useCachedChanges)
+    {
+        this.useCachedChanges = useCachedChanges;
+    }
+
+    public boolean isUseCachedChanges()
+    {
+        return useCachedChanges;
+    }
 }

@@ -2,6 +2,8 @@ package com.synezo.evc.gui.main.actions.simulate;
 
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.evc.model.projects.ProjectFilter;
+import com.synezo.prototyper.api.ui.canvas.ICanvas;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.models.CanvasModel;
@@ -130,7 +132,7 @@ public class SimulatePrototypeAction extends GeneratorAction {
                     .hasReviewGeneration(new File(getGeneratorName() + File.separator
                             + "review"));
             if (reviewGenerationActive) {
-                generator.setGenerationType(GenerationType.INCREMENTAL, project2);
+                generator.setGenerationType(GenerationType.INCREMENTAL, toFilter(project2));
             } else {
                 generator.setGenerationType(GenerationType.FULL, null);
             }
@@ -168,6 +170,15 @@ public class SimulatePrototypeAction extends GeneratorAction {
         }
 
         ((SimulationGenerator) generator).setInitialModel(initialModel, getGeneratorName());
+    }
+
+    /** What the incremental generation covers: every canvas of the project. */
+    private ProjectFilter toFilter(EVCProjectModel project) {
+        ProjectFilter filter = new ProjectFilter();
+        for (ICanvas canvas : project.getApiCanvases()) {
+            filter.getCanvasMap().put(canvas, Boolean.TRUE);
+        }
+        return filter;
     }
 
     /**

@@ -48,4 +48,15 @@ public interface Operation {
     default boolean isSuccessful() {
         return true;
     }
+
+    /**
+     * Asks the views to refresh as the operation is undone and redone (a base operation's undo and
+     * redo entries); other operations keep no entries.
+     */
+    default void addNotification(Binding notification) {
+        if (this instanceof EvcBaseOperation) {
+            ((EvcBaseOperation) this).addUndoEntry(notification);
+            ((EvcBaseOperation) this).addRedoEntry(notification);
+        }
+    }
 }

@@ -263,4 +263,13 @@ public class WidgetLibrary extends ModelElement {
      * changing a library); named like the group keys.
      */
     public static final String SAVE_EVENT = "p_widget_library_save";
+
+    /** The data masters the library's widgets use, each once. */
+    public List<BusinessObject> getDataMasters() {
+        List<BusinessObject> dataMasters = new ArrayList<>();
+        for (Pair<BusinessObject, Integer> usage : usages.values()) {
+            dataMasters.add(usage.getFirst());
+        }
+        return dataMasters;
+    }
 }

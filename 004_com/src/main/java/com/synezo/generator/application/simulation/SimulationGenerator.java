@@ -102,4 +102,12 @@ public final class SimulationGenerator extends AbstractGenerator {
         // SimulationResourceProvider.
         return new SimulationResourceProvider(context);
     }
+
+    /**
+     * Sets the canvas the simulation opens at, in the prototype generated under the given path (the
+     * prototype's own path, which the context already holds).
+     */
+    public void setInitialModel(ICanvas canvas, String apiPath) {
+        this.getContext().setCanvas(canvas);
+    }
 }

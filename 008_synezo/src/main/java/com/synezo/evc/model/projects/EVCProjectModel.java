@@ -1667,4 +1667,15 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
         }
         return (Variable) variable;
     }
+
+    /** The shared link the project was opened from; null once its widget libraries are loaded. */
+    private String sourceLink;
+
+    public String getSourceLink() {
+        return sourceLink;
+    }
+
+    public void setSourceLink(String sourceLink) {
+        this.sourceLink = sourceLink;
+    }
 }

@@ -32,6 +32,7 @@ import com.synezo.preferences.PreferenceKeyType;
 import com.synezo.preferences.Preferences2;
 import com.synezo.updates.actions.SearchUpdatesAction;
 import com.synezo.usernote.actions.OriginAware;
+import com.synezo.evc.model.teamwork.ResourceVersionMap;
 import com.synezo.usernote.UserNoteManager;
 import com.synezo.util.Pair;
 import com.synezo.util.metrics.MetricActionNames;
@@ -244,7 +245,7 @@ public class OpenProjectAction extends ParameterizedAction implements WidgetLibr
 	 * way. The value returned is the conversion result.
 	 */
 	protected ActionStatus postLoad(final ActionStatus status) {
-		ActionStatus result = new ConvertProjectAction(projectModel.getPathFile(), projectModel.getName(), projectModel.getPluginInfo().getPluginId(), false,
+		ActionStatus result = new ConvertProjectAction(new ResourceVersionMap(projectModel.getLoadedVersion()), projectModel.getStorage(), false, false,
 				true).executeNow();
 		openScenariosIfNeeded();
 

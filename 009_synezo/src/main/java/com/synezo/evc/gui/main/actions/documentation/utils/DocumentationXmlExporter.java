@@ -1071,8 +1071,8 @@ public class DocumentationXmlExporter {
             if (d.isMobile()) {
                 AbstractCanvas.Orientation orientation = canvas.getOrientation2();
                 try {
-                    devicePart = DeviceFrameImages.loadAndroidPartImage(d,
-                            canvas.getScreenSize());
+                    devicePart = DeviceFrameImages.createDeviceFrame(d,
+                            DeviceFrameImages.getDeviceOffset(d, orientation));
                     if (orientation.equals(AbstractCanvas.Orientation.LANDSCAPE)) {
                         devicePart = DeviceFrameImages.rotateImage(
                                 devicePart, -90);

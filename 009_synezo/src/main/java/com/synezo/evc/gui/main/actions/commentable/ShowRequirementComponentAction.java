@@ -62,7 +62,7 @@ public class ShowRequirementComponentAction extends ParameterizedAction {
             }
             ShowRequirementComponentsOperation showRequirementComponentsOperation = new ShowRequirementComponentsOperation(
                 getRequirement());
-            showRequirementComponentsOperation.getParameters().put(ParameterKeyType.ELEMENTS.name(), elements);
+            showRequirementComponentsOperation.getSettings().put(ParameterKeyType.ELEMENTS.name(), elements);
             status = Application.instance.getCommandStack().execute(new CompoundCommand(showRequirementComponentsOperation));
         }
         return status;

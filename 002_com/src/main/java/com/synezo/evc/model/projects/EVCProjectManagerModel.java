@@ -11,6 +11,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.List;
 
 public class EVCProjectManagerModel extends ItemRegistry implements IPrototypeLoader {
 
@@ -20,6 +21,8 @@ public class EVCProjectManagerModel extends ItemRegistry implements IPrototypeLo
 	 */
 	private static String directory;
 	public static final String PROJECT_KEY = "_project";
+	/** The property fired for each part of the open project that a finished action changed. */
+	public static final String UPDATE_KEY = "_update";
 	
 	protected static EVCProjectManagerModel instance = null;
 
@@ -223,5 +226,44 @@ public class EVCProjectManagerModel extends ItemRegistry implements IPrototypeLo
 				projects.put(folder.getName(), createProject(folder.getName(), folder.getPath()));
 			}
 		}
+	}
+
+	/**
+	 * Tells the listeners which parts of the open project a finished action changed, one
+	 * UPDATE_KEY event for each.
+	 */
+	public void update(List<ProjectElement> elements) {
+		for (ProjectElement element : elements) {
+			firePropertyChange(UPDATE_KEY, null, element);
+		}
+	}
+
+	/** Fired after each simulation of the active project is served. */
+	public static final String SIMULATION_KEY = "_simulation";
+
+	/** Whether a simulation regenerates only what changed since the last one. */
+	private boolean incrementalEnabled = false;
+	/** The folder the last simulation was generated in. */
+	private File reviewFolder;
+
+	public void notifySimulation() {
+		firePropertyChange(SIMULATION_KEY, null, getActiveProject());
+	}
+
+	public boolean isIncrementalEnabled() {
+		return incrementalEnabled;
+	}
+
+	public void setIncrementalEnabled(boolean incrementalEnabled) {
+		this.incrementalEnabled = incrementalEnabled;
+	}
+
+	/** Whether the folder holds the last simulation's generation. */
+	public boolean hasReviewGeneration(File folder) {
+		return folder.equals(reviewFolder) && folder.isDirectory();
+	}
+
+	public void setReviewFolder(File reviewFolder) {
+		this.reviewFolder = reviewFolder;
 	}
 }

@@ -132,8 +132,7 @@ public class DocumentationImageUtils {
         }
 
         if (abstractCanvas != null) {
-            List<GraphicalLook> canvasLooks = Utils.getDocumentationGraphicalLookList(
-                    abstractCanvas, true);
+            List<GraphicalLook> canvasLooks = abstractCanvas.getGraphicalLookList(true);
             List<GraphicalLook> eventLooks = exportEventLooks(canvasModel, viewer, canvasLooks,
                     includeUnlegandedComments, path,shell);
             looks.addAll(eventLooks);
@@ -172,7 +171,7 @@ public class DocumentationImageUtils {
                 events.addAll(look.getEventFirer().getEvents());
             } else if (look instanceof CustomComponentItem) {
                 events.addAll(EventsUtils.getEventsFromIItems(((CustomComponentItem) look)
-                        .getDocumentationGraphicalLookList(true)));
+                        .getGraphicalLookList(true)));
                 //only in customComponent events case
                 EVCPoint position = new EVCPoint(look.getPosition());
                 // position is read back after this call, so the call is relied on to update it in
@@ -249,7 +248,7 @@ public class DocumentationImageUtils {
      */
     public static List<GraphicalLook> exportItemLooks(NavigationViewer viewer,
             IItemGroupAdapter look, String path) {
-        List<GraphicalLook> infoLooks = look.getDocumentationGraphicalLookList(true);
+        List<GraphicalLook> infoLooks = look.getGraphicalLookList(true);
         List<GraphicalLook> allLooks = new ArrayList<GraphicalLook>();
         ImageData[] data = new ImageData[1];
         imageLoader.data = data;
@@ -289,7 +288,7 @@ public class DocumentationImageUtils {
         List<Comment> comments = new ArrayList<Comment>();
 
         int index = 0;
-        List<GraphicalLook> canvasLooks = CanvasLookUtils.getCanvasLooks(canvas);
+        List<GraphicalLook> canvasLooks = canvas.getGraphicalLookList();
         for (GraphicalLook look : canvasLooks) {
             if (!look.isCommentable()) {
                 continue;
@@ -333,7 +332,7 @@ public class DocumentationImageUtils {
         List<RequirementModel> requirements = new ArrayList<RequirementModel>();
 
         int index = 0;
-        List<GraphicalLook> canvasLooks = CanvasLookUtils.getCanvasLooks(canvas);
+        List<GraphicalLook> canvasLooks = canvas.getGraphicalLookList();
         for (GraphicalLook look : canvasLooks) {
             if (!look.isCommentable()) {
                 continue;
@@ -416,7 +415,7 @@ public class DocumentationImageUtils {
                 specialOffset.y -= ccOffset.y;
 
                 List<GraphicalLook> customLooks = (List<GraphicalLook>) ((CustomComponentItem) look)
-                        .getDocumentationGraphicalLookList(true);
+                        .getGraphicalLookList(true);
                 for (GraphicalLook look2 : customLooks) {
                     if (!look2.isCommentable()) {
                         continue;
@@ -509,7 +508,7 @@ public class DocumentationImageUtils {
                 specialOffset.y -= ccOffset.y;
 
                 List<GraphicalLook> customLooks = (List<GraphicalLook>) ((CustomComponentItem) look)
-                        .getDocumentationGraphicalLookList(true);
+                        .getGraphicalLookList(true);
                 for (GraphicalLook look2 : customLooks) {
                     if (look2.isCommentable()) {
                         boolean hasRequirements = look2.getCommentable().getRequirements() != null

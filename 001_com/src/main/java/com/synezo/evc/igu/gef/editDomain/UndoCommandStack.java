@@ -703,6 +703,26 @@ public class UndoCommandStack extends CommandStack {
         return true;
     }
 
+    /**
+     * Tells whether the command can run here: it is set and, when checkCommand is set, it says it can execute.
+     */
+    public boolean canExecute(Command command, boolean checkCommand) {
+        return command != null && (!checkCommand || command.canExecute());
+    }
+
+    /**
+     * Executes the command and records it in the history when {@link #canExecute(Command, boolean)} accepts it.
+     *
+     * @return whether the command was run
+     */
+    public boolean execute(Command command, boolean checkCommand) {
+        if (!canExecute(command, checkCommand)) {
+            return false;
+        }
+        executeCommand(command, false);
+        return true;
+    }
+
     public void executeWithoutHistory(Command command) {
         executeCommand(command, true);
     }

@@ -315,7 +315,7 @@ public class NavigationTool extends SelectionTool implements LocationProvider {
 
     protected void executeCommand(Command command) {
         // Commands run only if the application command stack allows them.
-        if (Application.commandStack.allowsExecution(command, true))
+        if (Application.commandStack.canExecute(command, true))
             super.executeCommand(command);
     }
 }

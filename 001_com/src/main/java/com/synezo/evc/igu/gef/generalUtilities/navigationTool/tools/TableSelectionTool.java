@@ -539,7 +539,7 @@ public class TableSelectionTool extends PanningSelectionTool {
 	protected void executeCommand(Command command) {
 		// The command runs only if the command stack confirms execution; otherwise nothing
 		// happens.
-		if (Application.commandStack.confirmExecution(command,true)) {
+		if (Application.commandStack.canExecute(command,true)) {
 			super.executeCommand(command);
 		}
 	}

@@ -342,6 +342,7 @@ public class GefUtilities {
     public static final Color BACKGROUND_COLOR = backgroundColor;
     public static final Color dialogBackground = ThemeResources.dialogBackground;
     public static final Color defaultBackground = ThemeResources.defaultBackground;
+    public static final Color controlBackgroundColor = ThemeResources.defaultBackground;
     public static final Color foregroundColor = ThemeResources.foregroundColor;
     public static final Color defaultForeground = ThemeResources.defaultForeground;
     public static final Color textForeground = ThemeResources.textColor;

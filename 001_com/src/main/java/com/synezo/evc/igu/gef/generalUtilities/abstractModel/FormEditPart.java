@@ -87,6 +87,13 @@ import org.eclipse.gef.tools.SelectionTool;
  */
 public abstract class FormEditPart extends AbstractModelEditPart
 {
+	/** Legend numbers drawn on a bullet badge. */
+	public static final int STYLE_BULLETS = 0;
+	/** Legend numbers drawn as plain text. */
+	public static final int STYLE_NUMERATION = 1;
+
+	private int style = STYLE_BULLETS;
+
 	private SideStyledBorder border;
 	ResourceBundle bundle = ResourceBundle.getBundle("locale.MainWindow", SXDLocale.getCurrent());
 	private MouseListener commentListener;
@@ -1222,5 +1229,16 @@ public abstract class FormEditPart extends AbstractModelEditPart
 	static boolean isSelectionToolActiveFor(FormEditPart editPart)
 	{
 		return editPart.isSelectionToolActive();	
+	}
+
+	/** The legend style of the panel's icons, STYLE_BULLETS or STYLE_NUMERATION. */
+	public int getStyle()
+	{
+		return style;
+	}
+
+	public void setStyle(int style)
+	{
+		this.style = style;
 	}
 }

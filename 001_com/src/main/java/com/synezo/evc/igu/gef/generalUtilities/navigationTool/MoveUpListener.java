@@ -388,7 +388,7 @@ public class MoveUpListener extends DragEditPartsTracker {
 	protected void executeCommand(Command command) {
 		// The inherited execution runs only when the application command stack reports success for
 		// this command.
-		boolean bReturn = Application.commandStack.executeCommand(command, true);
+		boolean bReturn = Application.commandStack.execute(command, true);
 		if (bReturn) {
 			super.executeCommand(command);
 		}

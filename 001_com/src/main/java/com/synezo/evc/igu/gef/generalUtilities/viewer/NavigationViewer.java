@@ -306,6 +306,23 @@ public class NavigationViewer
         setContextMenu(oMenu);
     }
 
+    /**
+     * The edit parts under the point, innermost first: the part whose figure is there and the
+     * parts holding it.
+     */
+    public List<Object> getItemsAt(Point point) {
+        List<Object> items = new ArrayList<Object>();
+        IFigure figure = getLightweightSystem().getRootFigure().findFigureAt(point.x, point.y);
+        while (figure != null) {
+            Object part = getVisualPartMap().get(figure);
+            if (part != null) {
+                items.add(part);
+            }
+            figure = figure.getParent();
+        }
+        return items;
+    }
+
     public EditPart findEditPartAt(Point point,
                                    Collection exclude,
                                    EditPartViewer.Conditional conditional) {

@@ -26,5 +26,13 @@ public abstract class CanvasScreenAction extends CreateCanvasAction {
 	public PalettesEnum getPalette() {
 		return PalettesEnum.SCREENS;
 	}
-	
+
+	/**
+	 * Whether the screen is created in the background, without taking the editor to it.
+	 */
+	protected boolean background = true;
+
+	public void setBackground(boolean background) {
+		this.background = background;
+	}
 }

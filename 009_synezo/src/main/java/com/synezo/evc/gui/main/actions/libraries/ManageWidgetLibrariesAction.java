@@ -276,5 +276,11 @@ public class ManageWidgetLibrariesAction extends ParameterizedAction
 		return null;
 	}
 
+    /** Whether the libraries dialog is shown; when false the action works on the libraries it was given. */
+    protected boolean showDialog = true;
 
+    public void setShowDialog(boolean showDialog)
+    {
+        this.showDialog = showDialog;
+    }
 }

@@ -3,6 +3,7 @@ package com.synezo.evc.gui.main.actions.project;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.ParameterizedAction;
 import com.synezo.evc.gui.main.actions.WidgetLibraryLoader;
+import com.synezo.evc.gui.main.dialogs.newproject.NewProjectPane;
 import com.synezo.evc.gui.main.editor.content.controlpanel.ActionOriginEnum;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.AbstractCanvas;
@@ -29,9 +30,11 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Random;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import javafx.application.Platform;
 import javafx.geometry.Dimension2D;
+import org.w3c.dom.Element;
 
 /**
  * Creates a prototype from the choices of the new project dialog (name, device, orientation and
@@ -181,5 +184,28 @@ public class NewProjectAction extends ParameterizedAction implements WidgetLibra
 			map.put("device", project.getDevice().getReadableName());
 		}
 		return map;
+	}
+
+	/** Whether the new-project dialog is shown; false when the project is made from a definition file. */
+	protected boolean interactive = true;
+	/** The "-new.xml" file the project is defined by, or null. */
+	protected String definitionFile;
+
+	public void setInteractive(boolean interactive) {
+		this.interactive = interactive;
+	}
+
+	public void setDefinitionFile(String definitionFile) {
+		this.definitionFile = definitionFile;
+	}
+
+	/**
+	 * The start mode named by the root element's "actionType" attribute of a "-new.xml" definition
+	 * file (EMPTY when it names none).
+	 */
+	public static NewProjectPane.StartFromMode readStartMode(String definitionFile) throws Exception {
+		Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new File(definitionFile)).getDocumentElement();
+		return NewProjectPane.StartFromMode.getStartValue(root.getAttribute("actionType"));
 	}
 }

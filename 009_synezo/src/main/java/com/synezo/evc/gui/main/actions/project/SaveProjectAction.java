@@ -331,4 +331,38 @@ public class SaveProjectAction extends ParameterizedAction
         }
         this.modifiedUnits = filteredList;
     }
+
+    protected boolean skipConfirmation = false;
+    protected boolean showNotification = true;
+    protected boolean useCachedChanges = false;
+
+    /**
+     * Set if the save runs without asking the user to confirm it
+     *
+     * @param skipConfirmation true to save without confirmation
+     */
+    public void setSkipConfirmation(boolean skipConfirmation)
+    {
+        this.skipConfirmation = skipConfirmation;
+    }
+
+    /**
+     * Set if a notification is shown when the save ends
+     *
+     * @param showNotification true to show the notification
+     */
+    public void setShowNotification(boolean showNotification)
+    {
+        this.showNotification = showNotification;
+    }
+
+    /**
+     * Set if the save uses the changes already collected instead of computing them again
+     *
+     * @param useCachedChanges true to use the collected changes
+     */
+    public void setUseCachedChanges(boolean useCachedChanges)
+    {
+        this.useCachedChanges = useCachedChanges;
+    }
 }

@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.editor.ui.controls;
 
+import com.synezo.evc.model.lookAndFeel.StyleValue;
 import java.io.File;
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.evc.gef.EditorContext;
@@ -976,5 +977,29 @@ public class GradientColorCombo extends PColorCombo
     public void setResourceId(Object resourceId)
     {
         colorStyle = resourceId instanceof String ? Application.instance.getColorStyles().lookup((String) resourceId) : null;
+    }
+
+    public static final int OPTION_TRANSPARENCY = 2;
+    public static final int OPTION_GRADIENTS = 4;
+    public static final int OPTION_COLOR_STYLES = 8;
+
+    /** Records the colour style the style value names as the shown paint's resource. */
+    public void setColorValue(StyleValue value)
+    {
+        setResourceId(value == null ? null : value.getResourceId());
+    }
+
+    /** The same for one colour of a list (the odd or even rows' background). */
+    public void setColorList(StyleValue value)
+    {
+        setColorValue(value);
+    }
+
+    /** Enables transparency, gradients and colour styles by the OPTION_ bits set in options. */
+    public void applyOptions(int options)
+    {
+        setTransparencyEnabled((options & OPTION_TRANSPARENCY) != 0);
+        setGradientsEnabled((options & OPTION_GRADIENTS) != 0);
+        setColorStylesEnabled((options & OPTION_COLOR_STYLES) != 0);
     }
 }

@@ -85,4 +85,28 @@ public class ProfileImageInput extends BigInputImage {
     public ImageView getImageView() {
         return imageView;
     }
+
+    /** True while the shown image is a file of this machine rather than one loaded from a URL. */
+    private boolean local = true;
+
+    /** Shows the image at a fixed fit size. */
+    public void setFixedSize(double width, double height) {
+        setImageSize(width, height);
+    }
+
+    /** Shows the image the URL points at (the user's stored profile image). */
+    public void setImageUrl(String url) {
+        setImage(new Image(url, 120, 120, true, true));
+        local = false;
+    }
+
+    @Override
+    public void setImagePath(String imagePath) {
+        super.setImagePath(imagePath);
+        local = true;
+    }
+
+    public boolean isLocal() {
+        return local;
+    }
 }

@@ -513,4 +513,11 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
             return false;
         }
     }
+
+    /** Whether the action runs from a context menu, on the items the menu was opened on. */
+    protected boolean contextual = false;
+
+    public void setContextual(boolean contextual) {
+        this.contextual = contextual;
+    }
 }

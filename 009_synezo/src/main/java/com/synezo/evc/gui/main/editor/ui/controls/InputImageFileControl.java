@@ -142,4 +142,12 @@ public class InputImageFileControl extends InputImageFile {
     public void setResourceId(Object resourceId) {
         this.resourceId = resourceId;
     }
+
+    /** In compact mode the control carries the "compact" style class. */
+    public void setCompactMode(boolean compact) {
+        getStyleClass().remove("compact");
+        if (compact) {
+            getStyleClass().add("compact");
+        }
+    }
 }

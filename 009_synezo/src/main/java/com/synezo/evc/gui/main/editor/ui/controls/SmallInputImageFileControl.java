@@ -97,4 +97,15 @@ public class SmallInputImageFileControl extends AbstractImageBackgroundEditor {
                         null);
         return imageFile;
     }
+
+    /** Whether the chosen image is shown as a preview beside the path. */
+    private boolean showPreview = false;
+
+    public void setShowPreview(boolean showPreview) {
+        this.showPreview = showPreview;
+    }
+
+    public boolean isShowPreview() {
+        return showPreview;
+    }
 }

@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.outline;
 
+import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.pcontrols.ptree.ToggleImageColumn;
 import com.synezo.pcontrols.ptree.TreeNode;
 
@@ -167,5 +168,23 @@ public class OutlineTreeTableView<T extends TreeNode> extends ToggleImageColumn<
 
 	public void setToggleable(boolean toggleable) {
 		this.toggleable = toggleable;
+	}
+
+	/** The canvas whose elements the column's rows show. */
+	private AbstractCanvas canvas;
+
+	public void setCanvas(AbstractCanvas canvas) {
+		this.canvas = canvas;
+	}
+
+	public AbstractCanvas getCanvas() {
+		return canvas;
+	}
+
+	/** Shows or hides the toggle graphic of the column header. */
+	public void setHeaderToggleVisible(boolean visible) {
+		if (getGraphic() != null) {
+			getGraphic().setVisible(visible);
+		}
 	}
 }

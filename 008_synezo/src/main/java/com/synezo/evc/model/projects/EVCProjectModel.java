@@ -1667,4 +1667,32 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
         }
         return (Variable) variable;
     }
+
+    /**
+     * Registers a screen, template or custom component under its current name (after a rename);
+     * other elements are not registered by name.
+     */
+    public void registerName(ModelElement element, boolean fireProperties) {
+        if (element instanceof Screen) {
+            addScreen((Screen) element, fireProperties);
+        } else if (element instanceof Template) {
+            addTemplate((Template) element, fireProperties);
+        } else if (element instanceof CustomComponent) {
+            addCustomComponent((CustomComponent) element, fireProperties);
+        }
+    }
+
+    /**
+     * Removes a screen, template or custom component from the names it is registered under (before
+     * a rename).
+     */
+    public void unregisterName(ModelElement element, boolean fireProperties) {
+        if (element instanceof Screen) {
+            removeScreen((Screen) element, fireProperties);
+        } else if (element instanceof Template) {
+            removeTemplate((Template) element, fireProperties);
+        } else if (element instanceof CustomComponent) {
+            removeCustomComponent((CustomComponent) element, fireProperties);
+        }
+    }
 }

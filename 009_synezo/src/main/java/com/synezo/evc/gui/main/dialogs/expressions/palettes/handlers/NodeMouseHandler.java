@@ -10,7 +10,7 @@ import com.synezo.evc.gef.viewers.expression.models.ExpressionTool;
 import com.synezo.evc.gef.viewers.expression.models.SelectedExpressionHolder;
 import com.synezo.evc.gef.viewers.expression.subViewers.ExpressionViewerDefaults;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
-import com.synezo.evc.gef.viewers.layout.visuals.LayoutVisual;
+import com.synezo.evc.gef.viewers.layout.visuals.LayoutFigureVisual;
 import com.synezo.evc.gui.main.actions.expressions.ExpressionValueAction;
 import com.synezo.evc.gui.main.editor.ui.palettes.datamasters.ModelTreeNode;
 import com.synezo.evc.gui.main.editor.ui.palettes.widgets.handlers.MouseHandlerProvider;
@@ -81,9 +81,9 @@ public class NodeMouseHandler implements MouseHandlerProvider
 				}
 			}
 		}
-		else if ((Object) node instanceof LayoutVisual)
+		else if ((Object) node instanceof LayoutFigureVisual)
 		{
-			LayoutVisual visual = (LayoutVisual) (Object) node;
+			LayoutFigureVisual visual = (LayoutFigureVisual) (Object) node;
 			// Precondition: the visual has a part in the layout context's visual-part map, since
 			// the part is used without a check.
 			LayoutViewer context = (LayoutViewer) GefContext.getAdapterFor(ExpressionViewerDefaults.class, ViewerBindingModule.getExpressionWidgetViewerRole());

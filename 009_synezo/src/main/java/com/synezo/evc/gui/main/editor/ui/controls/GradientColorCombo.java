@@ -549,8 +549,8 @@ public class GradientColorCombo extends PColorCombo
                     // The gradient is recomputed after the move and then recorded as an operation
                     // on the first selected element. This sends the change through the editor
                     // context rather than leaving it only on the handle.
-                    Gradient gradient = adapter.getHandle().getGradient();
-                    gradient.update();
+                    Gradient gradient = adapter.getGradient();
+                    gradient.sortStops();
 
                     BackgroundGradient op = new BackgroundGradient((ModelElement)((IContentPart)selectionAdapter
                             .getSelectionUnmodifiable().get(0)).getContent(),

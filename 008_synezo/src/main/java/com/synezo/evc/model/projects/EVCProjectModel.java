@@ -1695,4 +1695,15 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
             removeCustomComponent((CustomComponent) element, fireProperties);
         }
     }
+
+    /** The shared link the project was opened from; null once its widget libraries are loaded. */
+    private String sourceLink;
+
+    public String getSourceLink() {
+        return sourceLink;
+    }
+
+    public void setSourceLink(String sourceLink) {
+        this.sourceLink = sourceLink;
+    }
 }

@@ -332,37 +332,40 @@ public class SaveProjectAction extends ParameterizedAction
         this.modifiedUnits = filteredList;
     }
 
+    /** Set when the caller already decided to save, so no confirmation is asked. */
     protected boolean skipConfirmation = false;
-    protected boolean showNotification = true;
+    /** Set when a notification is shown once the save ends. */
+    protected boolean showNotification = false;
+    /** Set when the teamwork changes already stashed are saved rather than collected again. */
     protected boolean useCachedChanges = false;
 
-    /**
-     * Set if the save runs without asking the user to confirm it
-     *
-     * @param skipConfirmation true to save without confirmation
-     */
     public void setSkipConfirmation(boolean skipConfirmation)
     {
         this.skipConfirmation = skipConfirmation;
     }
 
-    /**
-     * Set if a notification is shown when the save ends
-     *
-     * @param showNotification true to show the notification
-     */
+    public boolean isSkipConfirmation()
+    {
+        return skipConfirmation;
+    }
+
     public void setShowNotification(boolean showNotification)
     {
         this.showNotification = showNotification;
     }
 
-    /**
-     * Set if the save uses the changes already collected instead of computing them again
-     *
-     * @param useCachedChanges true to use the collected changes
-     */
+    public boolean isShowNotification()
+    {
+        return showNotification;
+    }
+
     public void setUseCachedChanges(boolean useCachedChanges)
     {
         this.useCachedChanges = useCachedChanges;
+    }
+
+    public boolean isUseCachedChanges()
+    {
+        return useCachedChanges;
     }
 }

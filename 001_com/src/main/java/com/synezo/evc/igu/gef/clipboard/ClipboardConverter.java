@@ -8,6 +8,7 @@ import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.igu.main.editor.actions.ActionContext;
+import com.synezo.evc.igu.main.editor.actions.PasteBuffer;
 import com.synezo.evc.model.EVCDimension;
 import com.synezo.evc.model.actions.EVCImage;
 import com.synezo.evc.model.actions.ImageContent;
@@ -92,6 +93,41 @@ public class ClipboardConverter {
             transferArray[i] = (Transfer)(transfers.get(i));
         }
         return transferArray;    
+    }
+
+    /**
+     * The transfers offered for the copied items of the buffer, as {@link #getTransfers(ActionContext)}.
+     */
+    public static Transfer[] toTransfers(PasteBuffer buffer) {
+        return getTransfers(toActions(buffer));
+    }
+
+    /**
+     * The clipboard data for the copied items of the buffer, one entry per transfer of
+     * {@link #toTransfers(PasteBuffer)}.
+     */
+    public static Object[] toClipboardData(PasteBuffer buffer) {
+        return getClipboardData(toActions(buffer));
+    }
+
+    /**
+     * Fills the paste buffer with the items pasted through the transfer; null when the data holds none.
+     */
+    public static PasteBuffer fromTransfer(Transfer transfer, Object data) {
+        ActionContext actions = toActions(transfer, data, TransferMode.COPYPASTE);
+        if (actions == null) {
+            return null;
+        }
+        PasteBuffer buffer = PasteBuffer.getInstance();
+        buffer.setItemsAndNames(actions.getItems(), actions.getNames());
+        return buffer;
+    }
+
+    private static ActionContext toActions(PasteBuffer buffer) {
+        ActionContext actions = ActionContext.getInstance();
+        actions.setItemsAndNames(buffer.getItems(), buffer.getNames());
+        actions.setContainer(buffer.getContainer());
+        return actions;
     }
 
     public static Object[] getClipboardData(ActionContext actions) {

@@ -453,7 +453,7 @@ public class SimulateTool extends NavigationTool
             getDomain().loadDefaultTool();
             setTargetRequest(r);
             setViewer(viewer);
-            getCurrentInput().setMouseLocation(mouseLocationPoint.x, mouseLocationPoint.y);
+            getCurrentInput().getMouseLocation().setLocation(mouseLocationPoint.x, mouseLocationPoint.y);
             setTargetEditPart(targetEditPart);
             this.doubleClickPending = doubleClickPending;
             refreshCursor();

@@ -511,7 +511,7 @@ public class SimulationTool extends NavigationSelectionTool
 			
 			setTargetRequest(request);
 			setViewer(viewer);
-			getCurrentInput().setMouseLocation(locacion.x, locacion.y);
+			getCurrentInput().getMouseLocation().setLocation(locacion.x, locacion.y);
 			setTargetEditPart(editPart);	
 			
 			doubleClicked = transformDoubleClick;

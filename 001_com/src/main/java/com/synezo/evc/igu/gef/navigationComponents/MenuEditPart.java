@@ -244,6 +244,12 @@ public class MenuEditPart extends AbstractFormPart
         return (Menu) getModel();
     }
 
+    /** The height the menu's border takes from the items of a horizontal menu. */
+    public int getItemHeightOffset()
+    {
+        return getFigure().getInsets().getHeight();
+    }
+
     public int getDefaultSpacing()
     {
         return 0;

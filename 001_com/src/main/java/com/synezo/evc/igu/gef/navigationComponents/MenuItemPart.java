@@ -239,8 +239,8 @@ public class MenuItemPart extends AbstractLookEditPart {
 		// a height of 30 with an offset of 4 gives 26. This requires the item's navigation
 		// component to be a Menu.
 		if(getParent() instanceof MenuEditPart && ((Menu)getMenuItem().getNavigationComponent()).isHorizontal()){
-			frame.setSize(getMenuItem().getSize().width, 
-					getMenuItem().getSize().height - ((MenuEditPart)getParent()).getItemHeightOffset());
+			frame.setSize((int) getMenuItem().getSize().width, 
+					(int) getMenuItem().getSize().height - ((MenuEditPart)getParent()).getItemHeightOffset());
 		} else if(getParent() instanceof MenuEditPart) {
 			frame.setSize((int) getMenuItem().getSize().width, (int) getMenuItem().getSize().height);
 		} else {

@@ -95,6 +95,11 @@ public class MenuItemFigure extends Figure {
 		gridLayout.horizontalSpacing = horizontalSpace;
 	}
 
+	/** Set the spacing in pixels between the rows of the item's layout */
+	public void setSpacing(int spacing) {
+		gridLayout.verticalSpacing = spacing;
+	}
+
 	/** This parameter determines the indentation to the left of the item to allow for nesting. */
 	public void setIndent(int indent) {
 		this.indent = indent;

@@ -26,7 +26,7 @@ import org.eclipse.gef.editparts.AbstractGraphicalEditPart;
  *
  */
 public class CanvasEditPart extends AbstractGraphicalEditPart implements
-		PropertyChangeListener {
+		PropertyChangeListener, RootContentEditPart {
 
 	/**
 	 * Kept alongside the GEF-managed figure.

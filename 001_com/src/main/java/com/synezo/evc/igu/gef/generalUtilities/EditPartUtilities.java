@@ -225,6 +225,13 @@ public class EditPartUtilities {
     }
 
     /**
+     * Whether the part's parent part shows an ItemContainer, so the part moves inside it.
+     */
+    public static boolean isInsideContainer(EditPart part) {
+        return part.getParent() != null && part.getParent().getModel() instanceof ItemContainer;
+    }
+
+    /**
      * Climbs from ep's parent, so ep itself is never tested, and the climb stops after a
      * RuntimeRootEditPart. The class must match exactly, so subclasses do not count.
      */

@@ -400,7 +400,7 @@ public class OpenProjectAction extends ParameterizedAction implements WidgetLibr
     			if (!skipLicenseCheck) {
     				// Counts as an update only for license-opening files while the user note
     				// settings are not activated.
-    				boolean isUpdate = pair.getFirst().isOpeningLicense() && !UserNoteManager.getInstance().getSettings().isActivated();
+    				boolean isUpdate = pair.getFirst().isOpeningLicense() && !UserNoteManager.getInstance().getSettings().isEnabled();
     				if (pair.getFirst().isOpeningLicense()) {
     					final LicenseActivationAction task = new LicenseActivationAction(projectPath, isUpdate, true);
     					ActionStatus actionStatus = task.executeNow();

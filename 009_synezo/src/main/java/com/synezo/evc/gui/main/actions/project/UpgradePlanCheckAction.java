@@ -36,8 +36,8 @@ public class UpgradePlanCheckAction extends UploadOpenProjectAction
         {
             return ActionStatus.CANCELLED;
         }
-        else if (!FulfillPlanLimitsVerifier.verify(FulfillPlanLimitsVerifier.VerificationType.FULFILL_PLAN)
-                || !FulfillPlanLimitsVerifier.verify(
+        else if (!FulfillPlanLimitsVerifier.checkOrShowUpgrade(FulfillPlanLimitsVerifier.VerificationType.FULFILL_PLAN)
+                || !FulfillPlanLimitsVerifier.checkOrShowUpgrade(
                         FulfillPlanLimitsVerifier.VerificationType.AVAILABLE_PROJECT_SLOTS))
         {
             return ActionStatus.CANCELLED;

@@ -247,4 +247,15 @@ public class BlockUnitsAction extends TeamworkActionBase {
 	public String getMenuLabel() {
 		return Messages.getMessage("TeamworkBlockAction.name"); //$NON-NLS-1$
 	}
+
+	private boolean forced;
+
+	/** Marks the lock as one a background save asks for. */
+	public void setForced() {
+		this.forced = true;
+	}
+
+	public boolean isForced() {
+		return forced;
+	}
 }

@@ -59,6 +59,7 @@ public class SaveFlow extends TeamworkActionBase {
     private HashSet<TeamworkFileChange> conflicts;
     private boolean loadComments;
     private boolean forceMerge;
+    private boolean forceSave;
     private boolean hasUpdates;
     private List<Comment> comments;
 
@@ -196,7 +197,7 @@ public class SaveFlow extends TeamworkActionBase {
         } else {
             // With nothing pending, fetch and apply are skipped, but comments still load and run
             // returns STATUS_SUCCESS_LEVEL.
-            noPendingChanges = true;
+            noPendingChanges = !forceSave;
         }
 
         ActionStatus resultStatus = ActionStatus.SUCCESS;
@@ -477,5 +478,10 @@ public class SaveFlow extends TeamworkActionBase {
     @Override
     public MetricActionNames getMetricName() {
         return MetricActionNames.TEAMWORK_UPDATE;
+    }
+
+    /** A forced save fetches and applies revisions even when nothing is pending. */
+    public void setForceSave(boolean forceSave) {
+        this.forceSave = forceSave;
     }
 }

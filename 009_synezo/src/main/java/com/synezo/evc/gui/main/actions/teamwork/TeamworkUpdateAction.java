@@ -15,6 +15,8 @@ public class TeamworkUpdateAction extends TeamworkPrototypeAction {
 
     boolean forceRefresh;
 
+    boolean forceUpdate;
+
     @Override
     protected List<TeamworkUnit> getLocalUnits() {
         // local units include all known units
@@ -25,6 +27,9 @@ public class TeamworkUpdateAction extends TeamworkPrototypeAction {
     public boolean isAvailable() {
         // Offered only while the manager is busy and has pending units.
         boolean hasPending = !Application.instance.getTeamworkManager().getAllUnits().isEmpty();
+        if (super.isAvailable() && forceUpdate) {
+            return true;
+        }
         if (super.isAvailable() && Application.instance.getTeamworkManager().getBusy() && hasPending) {
             return true;
         }
@@ -47,5 +52,10 @@ public class TeamworkUpdateAction extends TeamworkPrototypeAction {
 
     public void setForceRefresh(boolean forceRefresh) {
         this.forceRefresh = forceRefresh;
+    }
+
+    /** Lets the update run even when the manager is not busy or has no pending unit. */
+    public void forceUpdate() {
+        this.forceUpdate = true;
     }
 }

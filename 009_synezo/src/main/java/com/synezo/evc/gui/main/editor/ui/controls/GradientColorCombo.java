@@ -977,4 +977,19 @@ public class GradientColorCombo extends PColorCombo
     {
         colorStyle = resourceId instanceof String ? Application.instance.getColorStyles().lookup((String) resourceId) : null;
     }
+
+    /** The reference (name) of the bound colour style, or null. */
+    public String getColorReference()
+    {
+        return getReference();
+    }
+
+    /** Shows a colour property's value as the paint, leaving the bound colour style as it is. */
+    public void setColorReference(EVCColor color)
+    {
+        if (color != null)
+        {
+            setPaint(FxStyleUtils.toColor(color));
+        }
+    }
 }

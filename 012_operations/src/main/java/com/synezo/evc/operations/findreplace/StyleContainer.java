@@ -4,6 +4,7 @@ import com.synezo.evc.model.events.ChangeStyleCase;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
+import com.synezo.evc.model.lookAndFeel.EffectStyle;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
 import com.synezo.evc.model.lookAndFeel.PijamaStyle;
 import com.synezo.evc.model.lookAndFeel.SVGBackgroundStyle;
@@ -28,6 +29,7 @@ public class StyleContainer {
 	private PijamaStyle pijamaStyle;
 	private BorderStyle borderStyle;
 	private SVGBackgroundStyle svgBackgroundStyle;
+	private EffectStyle effectStyle;
 
 	public StyleContainer(ModelElement element) {
 		this.source = element;
@@ -50,6 +52,8 @@ public class StyleContainer {
 				borderStyle = (BorderStyle) style;
 			} else if (style instanceof SVGBackgroundStyle) {
 				svgBackgroundStyle = (SVGBackgroundStyle) style;
+			} else if (style instanceof EffectStyle) {
+				effectStyle = (EffectStyle) style;
 			}
 		}
 	}
@@ -94,6 +98,13 @@ public class StyleContainer {
 			return ((com.synezo.siteXmlDef.model.AbstractStyledComponent) source).getStyle().getSvgBackgroundStyle();
 		}
 		return svgBackgroundStyle;
+	}
+
+	public EffectStyle getEffectStyle() {
+		if (source instanceof ModelElement) {
+			return ((com.synezo.siteXmlDef.model.AbstractStyledComponent) source).getStyle().getEffectStyle();
+		}
+		return effectStyle;
 	}
 
 	public ModelElement getRoot() {

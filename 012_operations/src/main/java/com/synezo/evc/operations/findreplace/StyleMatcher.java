@@ -6,6 +6,8 @@ import com.synezo.evc.model.libraries.StyledWidget;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
+import com.synezo.evc.model.lookAndFeel.EffectStyle;
+import com.synezo.evc.model.lookAndFeel.shadow.BoxShadow;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
 import com.synezo.evc.model.lookAndFeel.SVGBackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
@@ -199,6 +201,20 @@ public class StyleMatcher {
 				&& ((colorValue == null) || ((colorValue != null) && colorValue.equals(svgBackgroundStyle.getColorProperty().getLibraryWidget())))) {
 			if (container.isEventBased()) {
 				return (((ChangeStyleCase) container.getSource()).getProperties().contains(StyleProperty.SVG_BACKGROUND));
+			}
+			return true;
+		}
+		return false;
+	}
+
+	public static boolean matchesShadowColor(StyleContainer container, StyleValue paintType, StyledWidget colorValue) {
+		// The box shadow of the first drop shadow effect is the one compared.
+		EffectStyle effectStyle = container.getEffectStyle();
+		BoxShadow shadow = (effectStyle != null) && effectStyle.isBoxShadowEnabled() ? effectStyle.getBoxShadow() : null;
+		if ((shadow != null) && (shadow.getColor() != null) && shadow.getColor().isSameValueAs(paintType)
+				&& ((colorValue == null) || colorValue.equals(shadow.getColorProperty().getLibraryWidget()))) {
+			if (container.isEventBased()) {
+				return ((ChangeStyleCase) container.getSource()).getProperties().contains(StyleProperty.BOX_SHADOW);
 			}
 			return true;
 		}

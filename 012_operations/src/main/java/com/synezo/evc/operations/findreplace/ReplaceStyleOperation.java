@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.gef.mvc.fx.domain.HistoricizingDomain;
 
 /**
  * Replaces given property of a style.
@@ -80,8 +81,19 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
 
     private HashMap<StyleContainer, Pair<StyleValue, StyledWidget>> svgBackgroundBackup = new HashMap<>();
 
+    private HistoricizingDomain editDomain;
+
     public ReplaceStyleOperation(EVCProjectModel anEVCProjectModel) {
         super(anEVCProjectModel);
+    }
+
+    /** The edit domain of the viewer the replaced styles are shown in. */
+    public void setEditDomain(HistoricizingDomain editDomain) {
+        this.editDomain = editDomain;
+    }
+
+    public HistoricizingDomain getEditDomain() {
+        return editDomain;
     }
 
     @Override

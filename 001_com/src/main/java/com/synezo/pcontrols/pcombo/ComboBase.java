@@ -1524,4 +1524,11 @@ public abstract class ComboBase<T> extends AbstractComboComposite {
     public void setVisibleItemCount(int count) {
         setVisibleRowCount(count);
     }
+
+    /**
+     * An event on one of the combo's own child controls means the focus is inside the combo.
+     */
+    void handleChildControlEvent() {
+        handleFocusEvent(SWT.FocusIn);
+    }
 }

@@ -119,4 +119,36 @@ public class PTabFolder extends CTabFolder {
       }
     });
   }
+
+  /**
+   * The text without its mnemonic marker: a single '&' is dropped, "&&" stands for one '&'.
+   */
+  String stripMnemonic(final String text) {
+    final StringBuilder result = new StringBuilder(text.length());
+    for (int index = 0; index < text.length(); index++) {
+      final char c = text.charAt(index);
+      if (c == '&' && index + 1 < text.length()) {
+        index++;
+        result.append(text.charAt(index));
+      } else if (c != '&') {
+        result.append(c);
+      }
+    }
+    return result.toString();
+  }
+
+  /**
+   * The lower-case character after the text's mnemonic '&' ("&&" is a plain '&'), or '\0'.
+   */
+  char findMnemonic(final String text) {
+    for (int index = 0; index + 1 < text.length(); index++) {
+      if (text.charAt(index) == '&') {
+        if (text.charAt(index + 1) != '&') {
+          return Character.toLowerCase(text.charAt(index + 1));
+        }
+        index++;
+      }
+    }
+    return '\0';
+  }
 }

@@ -960,4 +960,35 @@ public class PTable extends ScrollableComposite implements ColumnHost {
 	static void paintColumnLinesOf(final PTable table, final GC gc) {
 		table.paintColumnLines(gc);
 	}
+
+	private TableItem hoverItem;
+	private final MarkerColumn markerColumn = new MarkerColumn(CHECK_MARKER_WIDTH);
+	private static final int CHECK_MARKER_WIDTH = 5;
+
+	/**
+	 * Highlights the row under the mouse pointer by selecting it.
+	 */
+	public void setHoverItem(final TableItem item) {
+		if (item == hoverItem)
+			return;
+		hoverItem = item;
+		if (item != null && !item.isDisposed())
+			table.setSelection(item);
+	}
+
+	/**
+	 * The marker strip at the right edge of the rows; hidden unless made visible.
+	 */
+	public MarkerColumn getMarkerColumn() {
+		return markerColumn;
+	}
+
+	/**
+	 * With the odd/even style the rows alternate the theme's two row colours, without it every
+	 * row takes the even row colour.
+	 */
+	public void setOddEvenStyle(final boolean oddEvenStyle) {
+		oddRowColor = oddEvenStyle ? getTheme().getOddRowColor() : evenRowColor;
+		table.redraw();
+	}
 }

@@ -1360,4 +1360,23 @@ public class PTree extends ScrollableComposite implements ColumnHost
 	static void paintColumnSeparators(PTree owner, GC gc) {
 		owner.paintColumnSeparators(gc);
 	}
+
+	/**
+	 * With the odd/even style the rows alternate the theme's two row backgrounds, without it every
+	 * row takes the even row background.
+	 */
+	public void setOddEvenStyle(boolean oddEvenStyle)
+	{
+		oddRowBackground = oddEvenStyle ? getTheme().getTreeOddRowBackground() : evenRowBackground;
+		tree.redraw();
+	}
+
+	/**
+	 * Adds the check column when the tree has none yet.
+	 */
+	public void setCheckable(boolean checkable)
+	{
+		if (checkable && getCheckColumn() == null)
+			addColumn(new ActiveImageColumn(this, CHECK_COLUMN_ID, CHECK_OFF_IMAGE, CHECK_ON_IMAGE));
+	}
 }

@@ -394,4 +394,21 @@ public class ThemeResources {
 	 * Relative to resourcesDir: resourcesDir + commonsRelativeDir equals commonsDir.
 	 */
 	public static final String commonsRelativeDir = "commons" + File.separator; //$NON-NLS-1$
+
+	/**
+	 * Colours and the image folder the pcontrols sample windows use: the theme's own roles (the
+	 * light background for buttons, expand bars, text and event panels; the dark layer greys from
+	 * the darkest up; the accent and the muted grey for sections).
+	 */
+	public static final String imagePath = pcontrolsDir;
+	public static final Color colorButtonBackground = backgroundColor;
+	public static final Color colorExpandBarBackground = backgroundColor;
+	public static final Color colorHexTextBackground = colorHexFFFFFF;
+	public static final Color colorTabEventBackground = backgroundColor;
+	public static final Color firstLayerColor = colorHex1B1C1E;
+	public static final Color secondLayerColor = colorHex242424;
+	public static final Color thirdLayerColor = colorHex313334;
+	public static final Color fourthLayerColor = colorHex484A4F;
+	public static final Color firstSectionColor = accentColor;
+	public static final Color defaultSectionColor = mutedColor;
 }

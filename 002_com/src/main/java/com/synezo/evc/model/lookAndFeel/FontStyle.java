@@ -56,6 +56,14 @@ public class FontStyle extends CssStyle {
     }
 
     /**
+     * Takes the given face of the style's family: the family stays, the face's style name is set.
+     */
+    public void setStyleData(FontStyleData styleData) {
+        String family = fontFace != null ? fontFace.getFamily() : FontFace.createDefault().getFamily();
+        setFontFace(new FontFace(family, styleData.getStyleName()));
+    }
+
+    /**
      * Accessor to the font size
      *
      * @return Font size

@@ -634,7 +634,7 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
             } else if (this.getComponent() instanceof DataGridComponent) {
                 return ((DataGridComponent) this.getComponent()).getCell().getContainer();
             } else if (this.getComponent() instanceof DataList) {
-                return ((RowCell) ((DataList) this.getComponent()).getContent().getContainers().get(0)).getDelegate();
+                return ((RowCell) ((DataList) this.getComponent()).getDataRow().getCells().get(0)).getDelegate();
             }
         }
         return null;

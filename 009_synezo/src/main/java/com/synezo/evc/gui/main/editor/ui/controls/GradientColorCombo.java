@@ -1002,4 +1002,19 @@ public class GradientColorCombo extends PColorCombo
         setGradientsEnabled((options & OPTION_GRADIENTS) != 0);
         setColorStylesEnabled((options & OPTION_COLOR_STYLES) != 0);
     }
+
+    /** The reference (name) of the bound colour style, or null. */
+    public String getColorReference()
+    {
+        return getReference();
+    }
+
+    /** Shows a colour property's value as the paint, leaving the bound colour style as it is. */
+    public void setColorReference(EVCColor color)
+    {
+        if (color != null)
+        {
+            setPaint(FxStyleUtils.toColor(color));
+        }
+    }
 }

@@ -160,7 +160,7 @@ public class NodeThemes {
         }
     }
 
-    /** The size palette's one-letter name of setVisibleManaged. */
+    /** Same as setVisibleManaged. */
     public static void a(Node node, boolean visibleAndManaged) {
         setVisibleManaged(node, visibleAndManaged);
     }

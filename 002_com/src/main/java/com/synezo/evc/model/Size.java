@@ -174,6 +174,6 @@ public class Size implements Serializable {
         height = dimension.height;
     }
 
-    /** The size palette's one-letter name of copy(). */
+    /** Same as copy(). */
     public Size a() { return copy(); }
 }

@@ -244,7 +244,7 @@ public class ThreadUtils {
 		return Math.round(lineHeight * newSize / oldSize);
 	}
 
-	/** The one-letter name of runOnFxThread without waiting: the task is queued on the FX thread. */
+	/** Same as runOnFxThread without waiting: the task is queued on the FX thread. */
 	public static void a(Runnable task) {
 		runOnFxThread(false, task);
 	}

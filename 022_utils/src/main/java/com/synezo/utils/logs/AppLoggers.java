@@ -14,7 +14,7 @@ public class AppLoggers {
     public static final Logger prototyperLogger = getPrototyperLogger();
     public static final Logger metricsLogger = getMetricsLogger();
     public static final Logger nativeLibLoaderLogger = getNativeLibLoaderLogger();
-    /** The size palette's one-letter name of prototyperLogger. */
+    /** Same as prototyperLogger. */
     public static final Logger a = prototyperLogger;
 
     public static Logger getPrototyperLogger() {

@@ -254,6 +254,6 @@ public class ClippingMask extends GroupContainer implements IClippingMask {
         return this.refreshStyleProperties();
     }
 
-    /** The size palette's one-letter name of getEndPoint() (the mask shape). */
+    /** Same as getEndPoint() (the mask shape). */
     public ViewBackedComponent b() { return getEndPoint(); }
 }

@@ -395,7 +395,7 @@ public class DataGridComponent extends AbstractDataView implements IDataGrid {
         this.rowStart = rowStart;
     }
 
-    /* The size palette's one-letter names: the cell's width and height in whole pixels (1 without a cell), the step the grid grows by. */
+    /* The cell's width and height in whole pixels (1 without a cell), the step the grid grows by. */
     public int g() { return cell == null ? 1 : Math.max(1, (int) cell.getSize().width); }
 
     public int h() { return cell == null ? 1 : Math.max(1, (int) cell.getSize().height); }

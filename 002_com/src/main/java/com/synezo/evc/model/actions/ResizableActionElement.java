@@ -8,7 +8,7 @@ public interface ResizableActionElement {
 
     boolean isResizable();
 
-    /** The size palette's one-letter name of isResizable(). */
+    /** Same as isResizable(). */
     default boolean b() {
         return isResizable();
     }

@@ -115,6 +115,6 @@ public interface StyledComponent extends BoundsProvider
     default void setLeft(int column) { setSpan(column); }
     default void setTop(int row) { setKind(row); }
 
-    /** The size palette's one-letter name of getStyle(). */
+    /** Same as getStyle(). */
     default ElementLookAndFeel t() { return getStyle(); }
 }

@@ -416,7 +416,7 @@ public class DimensionStyle extends CssStyle {
     /** Whether width and height change together (the size palette's chain button). */
     private boolean keepRatio;
 
-    /* The size palette's one-letter names for the members above. */
+    /* Read by the size palette. */
     public DimensionStyle l() { return copy(); }
 
     public ResizeProperties i() { return getResizeProperties(); }

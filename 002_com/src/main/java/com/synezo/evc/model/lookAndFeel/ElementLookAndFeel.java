@@ -800,6 +800,6 @@ public abstract class ElementLookAndFeel
 
     public SpacingStyle getSpacing() { return getSpacingStyle(); }
 
-    /** The size palette's one-letter name of getDimensionStyle(). */
+    /** Same as getDimensionStyle(). */
     public DimensionStyle b() { return getDimensionStyle(); }
 }

@@ -1537,7 +1537,7 @@ public abstract class CanvasComponentModel extends GraphicalLook implements ICan
         return getStyle() != null;
     }
 
-    /* The size palette's one-letter names: the style, the size and the lock. */
+    /* The style, the size and the lock. */
     public ElementLookAndFeel t() { return getStyle(); }
 
     public Size r() { return getSize(); }

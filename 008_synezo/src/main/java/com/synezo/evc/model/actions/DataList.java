@@ -681,6 +681,6 @@ public class DataList extends GridView implements IDataGrid
         return getApiLayout().getApiBottomPadding();
     }
 
-    /** The size palette's one-letter name of getNumInstances(). */
+    /** Same as getNumInstances(). */
     public int k() { return getNumInstances(); }
 }

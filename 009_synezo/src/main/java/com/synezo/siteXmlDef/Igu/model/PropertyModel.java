@@ -22,7 +22,7 @@ public interface PropertyModel {
 		firePropertyChange(property, oldValue, newValue, null);
 	}
 
-	/** The size palette's one-letter name of firePropertyChange(property, oldValue, newValue, data). */
+	/** Same as firePropertyChange(property, oldValue, newValue, data). */
 	default void a(String property, Object oldValue, Object newValue, Object data) {
 		firePropertyChange(property, oldValue, newValue, data);
 	}

@@ -239,7 +239,7 @@ public class ToggleIconButton extends ToggleButton implements ThemedEffectNode {
 		return imageRegion.heightProperty();
 	}
 
-	/** The size palette's one-letter name of setDefaultStyle (the icon shown). */
+	/** Same as setDefaultStyle (the icon shown). */
 	public void a(String iconName) {
 		setDefaultStyle(iconName);
 	}

@@ -867,7 +867,7 @@ public class GeometryUtils {
 		return new Bounds(minX, minY, maxX - minX, maxY - minY);
 	}
 
-	/** The size palette's one-letter name of getPixelDimension. */
+	/** Same as getPixelDimension. */
 	public static Size a(Size size, ModelElement element) {
 		return getPixelDimension(size, element);
 	}

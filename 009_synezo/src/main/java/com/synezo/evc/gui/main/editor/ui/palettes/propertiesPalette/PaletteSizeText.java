@@ -273,7 +273,7 @@ public class PaletteSizeText extends PXSizeText implements CounterHolder {
         this.binder = binder;
     }
 
-    /* The size palette's one-letter names for this field's members. */
+    /* Read by the size palette. */
     public SizeUnit c() {
         return getUnit();
     }

@@ -51,7 +51,7 @@ public class ColorPickerToolAction
 
         // Events from the tool are forwarded as this action's own property changes.
         tool2 = new ColorPickerTool();
-        listener = new PropertyForwarder(this);
+        listener = new PickedColorForwarder(this);
         tool2.addPropertyChangeListener(listener);
         return tool2;
     }

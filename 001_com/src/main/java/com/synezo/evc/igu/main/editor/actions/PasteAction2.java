@@ -108,4 +108,13 @@ public class PasteAction2 extends PasteAction implements ISelectionChangedListen
 	
 	
 	
+	/**
+	 * Selects the pasted parts and records the pasted items' names as pending names of the given
+	 * context (none for a null context), as the base run does for the clipboard's context.
+	 */
+	private void applyContext(ActionContext ctx) {
+		selectPastedParts();
+		releaseItems(ctx);
+	}
+
 }

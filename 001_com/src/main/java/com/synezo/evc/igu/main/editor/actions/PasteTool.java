@@ -254,7 +254,7 @@ public class PasteTool extends CreationTool {
     @Override
     protected void executeCommand(Command command) {
         // The command runs only if the application's command stack confirms it.
-        if (Application.commandStack.confirmExecution(command, true)) {
+        if (Application.commandStack.canExecute(command, true)) {
             super.executeCommand(command);
         }
     }

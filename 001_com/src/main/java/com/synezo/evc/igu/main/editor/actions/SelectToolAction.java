@@ -1,8 +1,8 @@
 package com.synezo.evc.igu.main.editor.actions;
 
 import com.synezo.evc.igu.main.EVCPlugin;
-import com.synezo.evc.igu.main.editor.widgets.listeners.WidgetSelectionTool;
-import com.synezo.evc.igu.main.editor.widgets.listeners.WidgetTrackingTool;
+import com.synezo.evc.igu.main.editor.widgets.listeners.OperationCreationTool;
+import com.synezo.evc.igu.main.editor.widgets.listeners.CreateOperationTool;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.pcontrols.theme.ThemeResources;
 
@@ -82,8 +82,8 @@ public class SelectToolAction extends ToolAction {
     @Override
     public void update() {
         if (getEditDomain().getActiveTool().equals(getTool())
-                || getEditDomain().getActiveTool() instanceof WidgetSelectionTool
-                || getEditDomain().getActiveTool() instanceof WidgetTrackingTool) {
+                || getEditDomain().getActiveTool() instanceof OperationCreationTool
+                || getEditDomain().getActiveTool() instanceof CreateOperationTool) {
             setChecked(true);
         } else {
             setChecked(false);

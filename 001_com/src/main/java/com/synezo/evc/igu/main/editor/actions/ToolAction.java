@@ -1,5 +1,7 @@
 package com.synezo.evc.igu.main.editor.actions;
 
+import com.synezo.evc.model.projects.EVCProjectModel;
+
 import org.eclipse.gef.EditDomain;
 import org.eclipse.gef.Tool;
 import org.eclipse.gef.ui.actions.UpdateAction;
@@ -30,6 +32,15 @@ public abstract class ToolAction extends Action implements UpdateAction {
 
 	public ToolAction(EditDomain d) {
 		this(d, Action.AS_UNSPECIFIED);
+	}
+
+	/**
+	 * An action on the given project's model. The tool is not created here: the subclass keeps the
+	 * model and then sets its tool itself.
+	 */
+	public ToolAction(EditDomain d, EVCProjectModel model) {
+		super("", Action.AS_UNSPECIFIED);
+		setEditDomain(d);
 	}
 
 	/**

@@ -68,7 +68,7 @@ public class EditorTabComposite extends Composite implements PropertyChangeListe
         l.marginHeight = 0;
         this.setLayout(l);
 
-        // SWT.CLOSE gives each tab a close button, and closing is handled by TabCloseListener.
+        // SWT.CLOSE gives each tab a close button, and closing is handled by EditorTabListener.
         tabFolder = new CTabFolder(this, SWT.CLOSE);
         if (GefResources.isMacPlatform) {
             tabFolder.setFont(ResourceManager.getFont("Arial", 9, SWT.NORMAL));
@@ -81,8 +81,8 @@ public class EditorTabComposite extends Composite implements PropertyChangeListe
         tabFolder.setUnselectedImageVisible(false);
         GridData gridData = new GridData(SWT.FILL, SWT.FILL, true, true);
         tabFolder.setLayoutData(gridData);
-        tabFolder.addCTabFolder2Listener(new TabCloseListener(this));
-        tabFolder.addSelectionListener(new TabSelectionListener(this));
+        tabFolder.addCTabFolder2Listener(new EditorTabListener(this));
+        tabFolder.addSelectionListener(new EditorTabListener(this));
         // Built after the tab folder so it sits below it in the grid.
         buildLabelPanel();
     }

@@ -41,7 +41,7 @@ class TabSelectionListener implements SelectionListener {
         }
         // When the canvas viewer is not ready, selecting a tab only changes the cursor and opens
         // nothing.
-        if (EditorManager.getCanvasViewer().isReady()) {
+        if (EditorManager.getCanvasViewer().getContents() != null) {
 			EditorManager.openCanvas(absCanvas);
 		}
 

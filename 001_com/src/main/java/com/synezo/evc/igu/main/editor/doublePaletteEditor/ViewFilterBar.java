@@ -85,19 +85,19 @@ public class ViewFilterBar extends Composite {
         templateItem.setImage(templateSelectedImage);
         templateItem.setToolTipText(bundle.getString("hideTemplateItemsToolTip"));
         templateItem.setSelection(GefUtilities.animateEnabled);
-        templateItem.addSelectionListener(new TemplateItemsToggleListener(this));
+        templateItem.addSelectionListener(new ViewFilterToggleListener(this));
 
         eventsItem = new ToolItem(toolBar, SWT.CHECK);
         eventsItem.setImage(eventsSelectedImage);
         eventsItem.setToolTipText(bundle.getString("hideEventsToolTip"));
         eventsItem.setSelection(GefUtilities.autoSave);
-        eventsItem.addSelectionListener(new EventsToggleListener(this));
+        eventsItem.addSelectionListener(new ViewFilterToggleListener(this));
 
         hiddenItem = new ToolItem(toolBar, SWT.CHECK);
         hiddenItem.setImage(hiddenSelectedImage);
         hiddenItem.setToolTipText(Messages2.getMessage("UserInterface.hideHidden"));
         hiddenItem.setSelection(GefUtilities.showGuides);
-        hiddenItem.addSelectionListener(new HiddenToggleListener(this));
+        hiddenItem.addSelectionListener(new ViewFilterToggleListener(this));
 
         if (FeatureFlags.isEnabled("5")) {
             // With the flag off, requirementsItem stays null, and the same holds for commentsItem
@@ -106,7 +106,7 @@ public class ViewFilterBar extends Composite {
             requirementsItem.setImage(requirementsSelectedImage);
             requirementsItem.setToolTipText(bundle.getString("hideRequirementsToolTip"));
             requirementsItem.setSelection(GefUtilities.showRulers);
-            requirementsItem.addSelectionListener(new RequirementsToggleListener(this));
+            requirementsItem.addSelectionListener(new ViewFilterToggleListener(this));
         }
 
         if (FeatureFlags.isEnabled("13")) {
@@ -114,7 +114,7 @@ public class ViewFilterBar extends Composite {
             commentsItem.setImage(commentsSelectedImage);
             commentsItem.setToolTipText(bundle.getString("hideCommentsToolTip"));
             commentsItem.setSelection(GefUtilities.snapToGrid);
-            commentsItem.addSelectionListener(new CommentsToggleListener(this));
+            commentsItem.addSelectionListener(new ViewFilterToggleListener(this));
         }
     }
 

@@ -410,7 +410,7 @@ public class BorderCompo extends PropertyChangeComposite implements StyleProvide
 		topStyleCombo.setData("name", "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.BorderCompo.comboTop");
 		topStyleCombo.selectStyle(topStyle);
 
-		topStyleCombo.addListener(SWT.Selection, new BorderStyleListener(this));
+		topStyleCombo.addListener(SWT.Selection, new SideStyleListener(this, SWT.TOP));
 
 		ToolBar bottomStyleBar = new ToolBar(parent, SWT.FLAT);
 		bottomStyleBar.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
@@ -419,7 +419,7 @@ public class BorderCompo extends PropertyChangeComposite implements StyleProvide
 		bottomStyleCombo.setData("name", "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.BorderCompo.comboBottom");
 		bottomStyleCombo.selectStyle(bottomStyle);
 
-		bottomStyleCombo.addListener(SWT.Selection, new BottomStyleListener(this));
+		bottomStyleCombo.addListener(SWT.Selection, new SideStyleListener(this, SWT.BOTTOM));
 
 		ToolBar rightStyleBar = new ToolBar(parent, SWT.FLAT);
 		rightStyleBar.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
@@ -428,7 +428,7 @@ public class BorderCompo extends PropertyChangeComposite implements StyleProvide
 		rightStyleCombo.setData("name", "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.BorderCompo.comboRight");
 		rightStyleCombo.selectStyle(rightStyle);
 
-		rightStyleCombo.addListener(SWT.Selection, new RightStyleListener(this));
+		rightStyleCombo.addListener(SWT.Selection, new SideStyleListener(this, SWT.RIGHT));
 
 		ToolBar leftStyleBar = new ToolBar(parent, SWT.FLAT);
 		leftStyleBar.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
@@ -505,14 +505,14 @@ public class BorderCompo extends PropertyChangeComposite implements StyleProvide
 		topColorBar.setLayoutData(layData);
 		// One image serves as both images of all four pickers.
 		ImageData imageData = ResourceManager.getImage(EVCPlugin.getImageDescriptor("icons" + File.separator + "border-color.png")).getImageData();
-		BorderColorListener topColorListener = new BorderColorListener(this);
+		SideColorListener topColorListener = new SideColorListener(this, SWT.TOP);
 		// The listener is passed to the constructor and is also added for SWT.Selection.
 		topColorPicker = new ColorChooserItem(topColorBar, SWT.DROP_DOWN, SWT.NONE, imageData, imageData, topColorListener, ItemCategory.DEFAULT);
 		topColorPicker.setData("name", "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.BorderCompo.colorTop");
 		topColorPicker.addListener(SWT.Selection, topColorListener);
 		topColorPicker.setColor(topColor);
 
-		BottomColorListener bottomColorListener = new BottomColorListener(this);
+		SideColorListener bottomColorListener = new SideColorListener(this, SWT.BOTTOM);
 		ToolBar bottomColorBar = new ToolBar(parent, SWT.FLAT|SWT.VERTICAL);
 		bottomColorBar.setLayoutData(layData);
 		bottomColorPicker = new ColorChooserItem(bottomColorBar, SWT.DROP_DOWN, SWT.NONE, imageData, imageData, bottomColorListener, ItemCategory.DEFAULT);
@@ -520,7 +520,7 @@ public class BorderCompo extends PropertyChangeComposite implements StyleProvide
 		bottomColorPicker.addListener(SWT.Selection, bottomColorListener);
 		bottomColorPicker.setColor(bottomColor);
 
-		RightColorListener rightColorListener = new RightColorListener(this);
+		SideColorListener rightColorListener = new SideColorListener(this, SWT.RIGHT);
 		ToolBar rightColorBar = new ToolBar(parent, SWT.FLAT|SWT.VERTICAL);
 		rightColorBar.setLayoutData(layData);
 		rightColorPicker = new ColorChooserItem(rightColorBar, SWT.DROP_DOWN, SWT.NONE, imageData, imageData, rightColorListener, ItemCategory.DEFAULT);

@@ -81,7 +81,7 @@ public class CanvasCompo extends AbstractPropertiesCompo {
         nameText.setLayoutData(new GridData(SWT.FILL, GridData.CENTER, true, false));
         nameText.setText(name);
 
-        nameText.addKeyListener(new TextEnterListener(this));
+        nameText.addKeyListener(new CanvasNameKeyListener(this));
         nameText.addFocusListener(new FocusOwnerTextListener(this));
 
         Label descriptionLabel = new Label(this, SWT.NONE);
@@ -102,7 +102,7 @@ public class CanvasCompo extends AbstractPropertiesCompo {
 
         descriptionText.setLayoutData(gridData);
 
-        descriptionText.addFocusListener(new NameFocusListener2(this));
+        descriptionText.addFocusListener(new CanvasDescriptionFocusListener(this));
     }
 
     private CustomComponent getCustomComponent() {

@@ -279,7 +279,7 @@ public class CategoryCompo extends AbstractPropertiesCompo
         editableButton.setData("name", "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.specificCompos.SelectionFormFieldCompo.ButtonEditable");//$NON-NLS-1$  
         editableButton.setImage(editableIcon);
         editableButton.setToolTipText(parametersBundle.getString("attributeEditable"));//$NON-NLS-1$
-        editableButton.addSelectionListener(new ToggleListener(this));
+        editableButton.addSelectionListener(new EditableToggleListener(this));
 
         super.addHiddenToolItem();
 

@@ -184,7 +184,7 @@ public class ColorCompo extends AbstractPropertiesCompo {
                     .setData("name",
                             "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.specificCompos.LineCompo.borderItemHor");
         borderStyleItem.addListener(SWT.Selection,
-                new SelectionIndexListener(this));
+                new LineValueListener(this));
 
         // width text
         widthField = new FilterTextField(comp, SWT.BORDER, 9999, true, this,
@@ -213,7 +213,7 @@ public class ColorCompo extends AbstractPropertiesCompo {
         colorsTools.setLayoutData(gridData);
         final ImageData image = DiagramUIActionsPluginImages.DESC_LINE_COLOR.getImageData();
         final ImageData disabled = DiagramUIActionsPluginImages.DESC_LINE_COLOR_DISABLED.getImageData();
-        ColorChangeListener colorSelectionListener = new ColorChangeListener(
+        LineValueListener colorSelectionListener = new LineValueListener(
                 this);
         colorChooser = new ColorChooserItem(colorsTools, SWT.DROP_DOWN, 0x00,
                 image, disabled, colorSelectionListener, ItemCategory.DEFAULT);

@@ -78,7 +78,7 @@ public class GridViewPalette extends AbstractPropertiesCompo {
         data.widthHint = 85;
         combo.setLayoutData(data);
         combo.setItems(getGridViewNames());
-        combo.addModifyListener(new TextModifyListener(this));
+        combo.addModifyListener(new GridViewSelectListener(this));
 
         addTooltipField();
 

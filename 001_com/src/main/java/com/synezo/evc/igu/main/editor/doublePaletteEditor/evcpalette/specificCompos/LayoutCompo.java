@@ -75,7 +75,7 @@ public class LayoutCompo extends PropertyChangeComposite {
 		verticalItem.setToolTipText(this.operationBundle.getString("layoutVertical"));
 		verticalItem.setImage(this.verticalIcon);
 		verticalItem.setData("name", "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.specificCompos.LayoutCompo.verticalButton");
-		verticalItem.addSelectionListener(new VerticalLayoutListener(this));
+		verticalItem.addSelectionListener(new VerticalItemListener(this));
 
 		ToolItem horizontalItem = new ToolItem(toolBar, SWT.RADIO);
 		horizontalItem.setToolTipText(this.operationBundle.getString("layoutHorizontal"));

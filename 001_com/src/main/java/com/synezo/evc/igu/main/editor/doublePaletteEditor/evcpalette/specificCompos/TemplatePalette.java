@@ -84,7 +84,7 @@ public class TemplatePalette extends AbstractPropertiesCompo {
         defaultButton.setLayoutData(data);
         ((GridData) defaultButton.getLayoutData()).horizontalSpan = 2;
         defaultButton.setText(Messages2.getMessage("CanvasCompo.4")); //$NON-NLS-1$
-        defaultButton.addSelectionListener(new CommitFocusListener(this));
+        defaultButton.addSelectionListener(new DefaultTemplateListener(this));
         defaultButton.setSelection(getTemplate().isDefault());
         // Once the template is the default the box is disabled, so this palette can only make a
         // template default, never undo it.

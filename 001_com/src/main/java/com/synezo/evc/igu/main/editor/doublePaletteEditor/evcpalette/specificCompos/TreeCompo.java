@@ -220,7 +220,7 @@ public class TreeCompo extends AbstractPropertiesCompo {
         item.setImage(folderIcon);
         item.setData("name", "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.specificCompos.TreeCompo.browseIcons");
         item.setToolTipText(Messages2.getMessage("BackgroundCompo.1"));
-        item.addSelectionListener(new RefreshSelectionListener(this));
+        item.addSelectionListener(new ReloadListener(this));
 
         item = new ToolItem(browseToolBar, SWT.PUSH);
         item.setImage(deleteIcon);

@@ -141,8 +141,8 @@ public class TreeItemCompo extends AbstractPropertiesCompo {
         valueText.setText(nodeName);
 
         valueText.setData("name", "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.specificCompos.TreeItemCompo.text");
-        valueText.addFocusListener(new NameFocusListener(this));
-        valueText.addKeyListener(new EnterKeyListener(this));
+        valueText.addFocusListener(new TreeItemValueListener(this));
+        valueText.addKeyListener(new TreeItemValueListener(this));
 
         addTooltipField () ;
 

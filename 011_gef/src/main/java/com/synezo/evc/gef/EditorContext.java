@@ -332,4 +332,19 @@ public abstract class EditorContext extends GefContext {
      * SVG file; the SVG itself when it could not be drawn.
      */
     public abstract ImageFile createImage(ImageFile svgModel, String imageBase64);
+
+    // Project conversion (ConvertProjectAction).
+
+    private static final ProjectConverter converter = new ProjectConverter();
+    private static final LegacyProjectConverter legacyConverter = new LegacyProjectConverter();
+
+    /** The conversions of projects saved by versions from 9.0 on. */
+    public static ProjectConverter getConverter() {
+        return converter;
+    }
+
+    /** The conversion of projects saved before version 9.0. */
+    public static LegacyProjectConverter getLegacyConverter() {
+        return legacyConverter;
+    }
 }

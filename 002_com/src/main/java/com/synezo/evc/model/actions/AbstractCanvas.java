@@ -853,6 +853,16 @@ public abstract class AbstractCanvas extends ActionWrapper implements GraphAware
         return pendingItems;
     }
 
+    /**
+     * Drops what the canvas kept of how it was shown (its selection, expanded outline rows and
+     * pending items), as when it is placed in another project.
+     */
+    public void reset() {
+        clearSelection();
+        clearExpandedStates();
+        clearPendingItems();
+    }
+
     @Override
     public ICanvasComponent getApiParent() {
         return getRootComponent();

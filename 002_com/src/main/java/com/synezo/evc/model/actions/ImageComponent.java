@@ -162,6 +162,13 @@ public class ImageComponent extends AbstractItem implements AttributedComponent 
 				(padding == null ? 0 : padding.getBottom()) + (border == null || border.isBottomDisabled() ? 0 : border.getBottomWidth()));
 	}
 
+	/**
+	 * Leaves the image as its file shows it: the viewers draw it again from its image file.
+	 */
+	public void restoreOriginal() {
+		firePropertyChange("reload_image_property", null, null);
+	}
+
 	/** Whether the image has a size of its own to return the element to. */
 	public boolean hasOriginalSize() {
 		ImageFile file = getImageFile();

@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.actions.project;
 
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.gef.EditorContext;
-import com.synezo.evc.gef.ProjectConversionTask;
+import com.synezo.evc.gef.PathBoundsUpdater;
 import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.actions.embedfonts.ResolveSystemFontsTask;
 import com.synezo.evc.gui.main.actions.master.RefreshMastersTask;
@@ -16,6 +16,7 @@ import com.synezo.evc.utils.RefreshOutlineTask;
 import com.synezo.evc.utils.SvgCopyTask;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
+import com.synezo.utils.CancellableStatusTask;
 import com.synezo.utils.StatusTask;
 
 import java.util.List;
@@ -88,7 +89,7 @@ public class ConvertProjectAction extends Action
 
         if (version.compareTo(new ProjectVersion(9, 4, 0)) < 0)
         {
-            status = runWithProgress(new ProjectConversionTask());
+            status = runWithProgress(new PathBoundsUpdater());
         }
 
         if (version.compareTo(new ProjectVersion(9, 0, 0)) < 0)
@@ -126,5 +127,10 @@ public class ConvertProjectAction extends Action
             return executeWithProgress(task, Messages.getMessage("OpenProject.converting"), false);
         else
             return task.call();
+    }
+
+    private ActionStatus runWithProgress(CancellableStatusTask task)
+    {
+        return runWithProgress((StatusTask) () -> ActionStatus.of(task.call()));
     }
 }

@@ -9,7 +9,7 @@ import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
-import com.synezo.evc.model.oldTranslators.TranslatorRegistry;
+import com.synezo.evc.model.oldTranslators.ItemRegistry;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.site.translator.ActionRegistry;
 import com.synezo.evc.operations.Operation;
@@ -54,10 +54,11 @@ public class ConvertProjectAction2 extends Action {
   @Override
   public ActionStatus run() {
     ActionStatus actionStatus = ActionStatus.SUCCESS;
-    // Nothing pending means SUCCESS, with no change to the viewer or the converted flag.
-    if (!this.project.getConversionInfo().isPending()) return actionStatus;
+    // Only a project exported from another application (external properties) has elements pending
+    // conversion; any other gives SUCCESS, with no change to the viewer or the converted flag.
+    if (!this.project.getProperties().hasExternalProperties()) return actionStatus;
     IViewer viewer = Application.instance.getEditorManager().getViewer();
-    if (!ActionRegistry.getPendingElements().isEmpty()) {
+    if (!ActionRegistry.getActions().isEmpty()) {
       // The content layer stays hidden while elements are rewritten and is shown again below
       // whether or not anything was converted.
       if (viewer != null && viewer instanceof LayoutViewer) ((LayoutViewer) viewer).getContentNode().setVisible(false);
@@ -77,13 +78,13 @@ public class ConvertProjectAction2 extends Action {
   }
 
   public boolean hasNoTranslators() {
-    return TranslatorRegistry.getTranslators().isEmpty();
+    return ItemRegistry.getItems().isEmpty();
   }
 
   /**
    * A converted element becomes a paste operation that carries the new element under MODEL. When
-   * the converter returns null, the element's SVG background style is cleared instead. Exceptions
-   * reach the caller.
+   * the converter returns null, the element's viewers are told its SVG background style changed
+   * instead. Exceptions reach the caller.
    */
   public void convertAndQueue(ImageComponent el) throws Exception {
     PathConverter converter = new PathConverter();
@@ -98,7 +99,7 @@ public class ConvertProjectAction2 extends Action {
       operation.getSettings().put(ParameterKeyType.MODEL.name(), newElement);
       operations.add(operation);
     } else {
-      el.setStyleProperty(CssStyle.CssStylePropertyType.P_SVG_BACKGROUND_STYLE.getName(), null, null);
+      el.firePropertyChange(CssStyle.CssStylePropertyType.P_SVG_BACKGROUND_STYLE.getName(), null, null);
     }
   }
 
@@ -110,12 +111,12 @@ public class ConvertProjectAction2 extends Action {
     return () -> {
       EditorContext.setBusy(Boolean.valueOf(true));
       try {
-        ActionRegistry.getPendingElements().forEach(uuidElement -> {
+        ActionRegistry.getActions().forEach(uuidElement -> {
           try {
             // A failing element is restored to its original and the loop continues with the rest.
-            convertAndQueue(uuidElement);
+            convertAndQueue((ImageComponent) uuidElement);
           } catch (Exception e) {
-            uuidElement.restoreOriginal();
+            ((ImageComponent) uuidElement).restoreOriginal();
           }
         });
       } catch (Exception e) {

@@ -46,6 +46,7 @@ import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.persistence.teamwork.TeamworkPersistence;
 import com.synezo.evc.utils.ProjectReferenceUtils;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
+import com.synezo.siteXmlDef.Igu.model.ResettableCanvas;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.teamwork.model.TeamworkUnit;
 import com.synezo.teamwork.TeamworkManager2;
@@ -157,10 +158,10 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectP
 		if (importedProject != null){
 			// The imported project is released only if it is still busy, before its directory is
 			// removed.
-			if (importedProject.getBusy()){
-				importedProject.release();
+			if (importedProject.isOpened()){
+				importedProject.closeProject();
 			}
-			FileUtils.deepDeleteDir(importedProject.getProjectDir());	
+			FileUtils.deepDeleteDir(importedProject.getPath());	
 		}
 	}
 
@@ -237,7 +238,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectP
 		// The backup task goes onto the command stack before any conflict is applied. This places
 		// it ahead of the silent delete commands the import runs.
 		ImportTask importTask = new ImportTask(Application.instance.getEditorManager().getProject());
-		Application.instance.getCommandStack().push(new CompoundCommand(importTask));
+		Application.instance.getCommandStack().execute(new CompoundCommand(importTask));
 		List<Struct> list = params.get(List.class, ParameterKeyType.CONFLICTS.name());
 		// Nothing has been applied yet at this point, apart from the pushed backup task.
 		if (list == null) return ActionStatus.FAILED;
@@ -253,17 +254,17 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectP
 			// imported model.
 			cleanupTempProject();
 			
-			ResourceVersionMap unitIndex = importedProject.getTeamworkUnitIndex();
-			for (ModelElement item: importedProject.getImportedItems()){
+			ResourceVersionMap unitIndex = new ResourceVersionMap(importedProject.getLoadedVersion());
+			for (ModelElement item: importedProject.getCanvasObjects()){
 				unitIndex.putVersion(item.getUuid(), unitIndex.getVersion(item.getUuid()));
 			}
 			// Convert
 			ActionStatus convertStatus = new ConvertProjectAction(unitIndex, 
 					currentProject.getStorage(),
-					currentProject.getTeamworkState().getSnapshot(), true, true).executeNow();
+					Application.instance.getTeamworkManager().getBusy(), true, true).executeNow();
 			// Creation events are fired after conversion, so listeners see the converted model.
-			currentProject.fireEvent("create_element", null, currentProject.getAllElements());
-			currentProject.fireEvent("create_element", null, currentProject.getRootFolders().get(0));
+			currentProject.firePropertyChange("create_element", null, currentProject.getCanvasObjects());
+			currentProject.firePropertyChange("create_element", null, currentProject.getScreenTree().getRoot());
 			for (TemplateAction template: currentProject.getTemplates()){
 				currentProject.firePropertyChange("p_template_create", null, template);
 			}
@@ -274,8 +275,8 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectP
 				currentProject.firePropertyChange("p_master_create", null, component);
 			}
 			Application.instance.getEditorManager().openEditor(EditorManager.EDITORS.UIEDITOR);
-			EditorContext.reset();
-			EditorContext.setItems(currentProject.getAllElements());
+			EditorContext.setProjectModel(currentProject);
+			EditorContext.getInstance().refresh();
 			if (Application.instance.getTeamworkManager().getBusy()) blockTeamwork(); 
 			Application.instance.getEditorManager().refreshEditors();
 			// The conversion status is the result. Any exception yields FAILED, but changes
@@ -309,11 +310,11 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectP
 				Application.instance.getTeamworkManager().putUnit(unitStatus);
 			}
 		}
-		// The graph is rebuilt after all elements are added and before folders are synced, so the
-		// folder lookups see the new items.
-		currentProject.getGraph().rebuild();
+		// The project's views are refreshed after all elements are added and before folders are
+		// synced.
+		currentProject.refresh();
 		syncCollections(set);
-		Application.instance.getCanvasManager().refresh();
+		Application.instance.getEditorManager().refreshEditors();
 	}
 	
 	private boolean existsInModel(GraphAware item, EVCProjectModel model){
@@ -345,7 +346,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectP
 			canvas.setUuid(existing.getUuid());
 		}
 		// When the project has no elements yet, an imported main canvas becomes the active one.
-		if (currentProject.getAllElements() == null && canvas == importedProject.getHomeScreen()){
+		if (currentProject.getCanvasObjects().isEmpty() && canvas == importedProject.getHomeScreen()){
 			isMain = true;
 		}
 		canvas.setProject(currentProject);
@@ -519,11 +520,12 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectP
 
 	
 	/**
-	 * Resets each widget's resettable state before the canvas is added to the project.
+	 * Places each widget that keeps its canvas on the imported canvas before the canvas is added to
+	 * the project.
 	 */
 	private void releaseCanvas(AbstractCanvas canvas){
 		for (ModelElement element: ElementUtils.collectElements(canvas, false)){
-			if (element.getResettable() != null) element.getResettable().reset();
+			if (element instanceof ResettableCanvas) ((ResettableCanvas) element).setCanvas(canvas);
 		}
 	}
 		

@@ -554,9 +554,9 @@ public class OpenProjectAction extends ParameterizedAction implements WidgetLibr
 			map.put("where", MetricsReporter.getInstance().originToString(origin));
 		}
 
-		if (this.projectModel != null && projectModel.getPluginInfo().hasPlugin()
-				&& projectModel.getPluginInfo().getPluginDescriptor().getPlugin() != null) {
-			map.put("plugin", projectModel.getPluginInfo().getPluginDescriptor().getPlugin().getName());
+		if (this.projectModel != null && projectModel.getProperties().hasExternalProperties()
+				&& projectModel.getProperties().getExternalProperties().getPlugin() != null) {
+			map.put("plugin", projectModel.getProperties().getExternalProperties().getPlugin().getName());
 		}
 
 		// prevent from sending cloud names as the path

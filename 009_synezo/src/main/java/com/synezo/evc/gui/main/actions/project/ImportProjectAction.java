@@ -156,8 +156,8 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectP
 	
 	public void cleanupTempProject(){
 		if (importedProject != null){
-			// The imported project is released only if it is still busy, before its directory is
-			// removed.
+			// The imported project is closed only if it is still open, before its temporary
+			// directory is removed.
 			if (importedProject.isOpened()){
 				importedProject.closeProject();
 			}

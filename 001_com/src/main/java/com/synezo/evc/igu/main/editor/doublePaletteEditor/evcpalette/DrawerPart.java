@@ -39,6 +39,22 @@ public class DrawerPart extends DrawerEditPart {
 		return figure;
 	}
 
+	/**
+	 * The palette's layout setting from its preferences; the subclasses answer their own view modes.
+	 */
+	protected int getLayoutSetting() {
+		return getPreferenceSource().getLayoutSetting();
+	}
+
+	/**
+	 * Shows the drawer's contents in the layout its layout setting gives.
+	 */
+	@Override
+	protected void refreshVisuals() {
+		super.refreshVisuals();
+		((CollapsibleDrawer) getFigure()).setLayoutMode(getLayoutSetting());
+	}
+
 	@Override
 	protected void refreshChildren() {
 		// For models other than WidgetPaletteContainer, the first and last children must be

@@ -114,6 +114,17 @@ public abstract class EvcPaletteViewer extends PaletteViewer implements Property
 
 	protected abstract ModelPaletteDrawer createDrawer();
 
+	/**
+	 * Adds the drawer when the viewer has none yet, else refreshes the one it has.
+	 */
+	public void initialize() {
+		if (getDrawer() == null) {
+			addDrawer();
+		} else {
+			refreshDrawer();
+		}
+	}
+
 	public ModelPaletteDrawer getDrawer() {
 		return drawer;
 	}

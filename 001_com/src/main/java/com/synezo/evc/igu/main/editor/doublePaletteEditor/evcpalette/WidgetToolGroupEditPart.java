@@ -478,6 +478,14 @@ public class WidgetToolGroupEditPart extends TreeNodeEditPart {
 	}
 
 	/**
+	 * Rebuilds the tool parts the group shows (the list getModelChildren gives for the expanded
+	 * state).
+	 */
+	void refreshChildList() {
+		refreshChildren();
+	}
+
+	/**
 	 * Sets the collapsed.
 	 * 
 	 * @param collapsed

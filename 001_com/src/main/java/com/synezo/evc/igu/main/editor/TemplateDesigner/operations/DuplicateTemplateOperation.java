@@ -61,7 +61,7 @@ public class DuplicateTemplateOperation extends CreateTeamworkUnitOperation {
         p.setDescription(title);
         p.setType(type);
         p.setFirst(first);
-        p.setPassword(isPassword);
+        p.setSensibleData(isPassword);
         p.setValue(value);
         params.add(p);
     }

@@ -74,7 +74,7 @@ public class NewTemplateOperation extends CreateTeamworkUnitOperation {
 		if (EVCPlugin.getDefault().getPreferenceStore().getBoolean("alignCanvasCenter"))
 			this.template.setAlignType(AbstractCanvas.AlignmentType.CENTER);
 
-		EditorManager.notifyChange(EditorType.USER_INTERFACE);
+		EditorManager.refresh(EditorType.USER_INTERFACE);
 
         // Adding the template to the project happens only in redo, so the first run and every redo
         // take the same path, and its result is returned.

@@ -23,6 +23,6 @@ class EnableListener extends SelectionAdapter {
 		// same event is redisplayed in the new mode.
 		Event selectedEvent = EventsComposite.getEvent(eventsComposite);
 		eventsComposite.refreshSelection();
-		EventsComposite.getEventView(eventsComposite).showEvent(selectedEvent);
+		EventsComposite.refreshEvent(eventsComposite, selectedEvent);
 	}
 }

@@ -4372,6 +4372,17 @@ public class EventsComposite extends Composite implements PropertyChangeListener
 		return owner.currentEvent;
 	}
 
+	static ToolItem getScreensListItem(EventsComposite owner) {
+		return owner.namesOnlyButton;
+	}
+
+	/**
+	 * Screenshots mode is the opposite of the names-only mode the event rows are built in.
+	 */
+	static void setScreenshotsMode(EventsComposite owner, boolean screenshots) {
+		owner.namesOnlyMode = !screenshots;
+	}
+
 	static ToolItem getScreenshotsItem(EventsComposite owner) {
 		return owner.screenshotsButton;
 	}

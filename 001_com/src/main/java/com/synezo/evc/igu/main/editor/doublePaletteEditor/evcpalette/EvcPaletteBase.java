@@ -138,7 +138,7 @@ public abstract class EvcPaletteBase extends PComposite {
          */
         if (ApplicationWorkbenchWindowAdvisor.currentTheme == ContrastMode.WHITE) {
             // The paint listener is added only in WHITE mode. Other modes never get it.
-            this.toolbarComposite.addPaintListener(new BottomLinePaintListener(this));
+            this.toolbarComposite.addPaintListener(new ToolbarLinePaintListener(this));
         }
 
     }

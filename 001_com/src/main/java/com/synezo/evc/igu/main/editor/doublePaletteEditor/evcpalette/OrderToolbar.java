@@ -98,7 +98,7 @@ public class OrderToolbar extends Composite {
         upButton.setImage(ResourceManager.getImage(EVCPlugin.getImageDescriptor(
                 "icons" + File.separator + "EvcPalette icons"
                         + File.separator + "up_arrow.png")));
-        upButton.addSelectionListener(new UpButtonListener(this));
+        upButton.addSelectionListener(new OrderButtonListener(this, DIRECTION_UP));
 
         downButton = new ToolItem(toolBar, SWT.PUSH);
         downButton.setEnabled(false);
@@ -106,7 +106,7 @@ public class OrderToolbar extends Composite {
         downButton.setImage(ResourceManager.getImage(EVCPlugin.getImageDescriptor(
                 "icons" + File.separator + "EvcPalette icons"
                         + File.separator + "down_arrow.png")));
-        downButton.addSelectionListener(new DownButtonListener(this));
+        downButton.addSelectionListener(new OrderButtonListener(this, DIRECTION_DOWN));
 
         selectionListener = new EditPartSelectionListener(this);
         viewer.addSelectionChangedListener(selectionListener);

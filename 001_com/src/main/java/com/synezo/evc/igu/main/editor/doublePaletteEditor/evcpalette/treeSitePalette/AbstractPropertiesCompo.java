@@ -157,8 +157,8 @@ public abstract class AbstractPropertiesCompo extends
 	}
 
 	protected void addIdListeners() {
-		getIdText().addKeyListener(new CustomIdKeyListener(this));
-		getIdText().addFocusListener(new CustomIdFocusListener(this));
+		getIdText().addKeyListener(new PropertiesIdListener(this));
+		getIdText().addFocusListener(new PropertiesIdListener(this));
 	}
 
 	protected String getUserId2() {
@@ -187,7 +187,7 @@ public abstract class AbstractPropertiesCompo extends
 			tooltipText.addKeyListener(new ToolTipKeyListener(this,
 					tooltipText));
 			tooltipText
-					.addFocusListener(new ToolTipFocusListener(this, tooltipText));
+					.addFocusListener(new PropertiesToolTipFocusListener(this, tooltipText));
 		}
 	}
 

@@ -442,7 +442,7 @@ public class TeamworkImporter {
             manager.getProject().getWidgetLibrariesManager().addStyleMappings(selectionImportProject.getProjectState().getStyles());
 
             // Receives the set of asset names copied during this import.
-            ConvertProjectAction conversionAction = new ConvertProjectAction(copiedFiles, manager.getProject().getPath(), manager.getProject().getProperties().getVersion(), true, false);
+            ConvertProjectAction conversionAction = new ConvertProjectAction(new ResourceVersionMap(manager.getProject().getLoadedVersion()), manager.getProject().getStorage(), false, true, false);
             conversionAction.executeNow();
         } catch (Exception e) {
             throw e;

@@ -160,8 +160,8 @@ public class SimulationCache {
             for (EventAction eventAction : ae.getEventActions())
                 addTargetCanvases(refs, eventAction);
         for (VariableExpressionValue vex : variable.getExpressionValues())
-            if (vex.getReference() != null && vex.getReference().getSiteElement().getCanvas() != null)
-                refs.add((ProjectElement) vex.getReference().getSiteElement().getCanvas());
+            if (vex.getEvent() != null && vex.getEvent().getSiteModel().getCanvas() != null)
+                refs.add((ProjectElement) (Object) vex.getEvent().getSiteModel().getCanvas());
         return refs;
     }
 

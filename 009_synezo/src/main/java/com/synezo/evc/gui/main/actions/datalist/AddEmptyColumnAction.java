@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.actions.datalist;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.actions.DataList;
+import com.synezo.evc.model.actions.DataListComponent;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
@@ -34,7 +34,7 @@ public class AddEmptyColumnAction extends NewFieldAction{
 	 *            the column index
 	 */
 	
-	public AddEmptyColumnAction(DataList model, int index)
+	public AddEmptyColumnAction(DataListComponent model, int index)
 	{
 		super(model, index);
 	}

@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.actions.IconBearing;
 import com.synezo.evc.gui.main.actions.SelectionAction;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.actions.DataList;
+import com.synezo.evc.model.actions.DataListComponent;
 import com.synezo.evc.model.actions.RowCell;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.operations.ErrorKeyType;
@@ -32,7 +32,7 @@ public class NewFieldAction extends SelectionAction implements IconBearing
 	/**
 	 * The list.
 	 */
-	protected DataList dataList;
+	protected DataListComponent dataList;
 	
 	/**
 	 * The field.
@@ -64,7 +64,7 @@ public class NewFieldAction extends SelectionAction implements IconBearing
 	 * @param index
 	 *            the column index, or -1 to append the column
 	 */
-	public NewFieldAction(DataList list, ObjectAttribute field, int index)
+	public NewFieldAction(DataListComponent list, ObjectAttribute field, int index)
 	{
 		super(Arrays.asList(new ModelElement[] { list }));
 		this.dataList = list;
@@ -83,7 +83,7 @@ public class NewFieldAction extends SelectionAction implements IconBearing
 	 * @param index
 	 *            the column index
 	 */
-	public NewFieldAction(DataList list, int index)
+	public NewFieldAction(DataListComponent list, int index)
 	{
 		this(list, null, index);
 	}
@@ -129,7 +129,7 @@ public class NewFieldAction extends SelectionAction implements IconBearing
 			
 			final AddObjectAttributeOperation createDataFieldOperation = 
 					new AddObjectAttributeOperation(this.dataList
-							.getBusinessObject());
+							.getDataMaster());
 			
 			final OperationParameters createdataFieldOperationParams = new OperationParameters();
 			createdataFieldOperationParams.put(
@@ -167,7 +167,7 @@ public class NewFieldAction extends SelectionAction implements IconBearing
 			Object item = iterator.next();
 			// One item of another type disables the action. An empty selection passes this loop
 			// and leaves the decision to the parent.
-			if (!(item instanceof DataList || item instanceof RowCell))
+			if (!(item instanceof DataListComponent || item instanceof RowCell))
 				return false;
 		}	
 		return super.isAvailable();
@@ -244,7 +244,7 @@ public class NewFieldAction extends SelectionAction implements IconBearing
 		// Uniqueness is checked against every field of the data master, not only the columns shown
 		// in this list.
 		if (this.dataList
-					.getBusinessObject().getObjectAttribute(
+					.getDataMaster().getObjectAttribute(
 								createdFieldName) != null)
 		{
 			validationResult.add(ParameterKeyType.NAME.name(),
@@ -260,9 +260,9 @@ public class NewFieldAction extends SelectionAction implements IconBearing
 		// Only fills in the list when none came from a constructor and exactly one data list is
 		// selected. The column then goes at the end.
 		if (this.dataList == null && items.size() == 1
-					&& items.get(0) instanceof DataList)
+					&& items.get(0) instanceof DataListComponent)
 		{
-			this.dataList = (DataList) items.get(0);
+			this.dataList = (DataListComponent) items.get(0);
 			this.insertIndex = this.dataList.getDataRow().getCells()
 						.size();			
 		}

@@ -298,7 +298,7 @@ public class TemplateStylesDialogPane extends OperationDialogPane {
 			if (!Application.instance.getPerspective().hasDataLists())
 				if (type.name().toLowerCase().startsWith("data"))
 					continue;
-			if (!Application.instance.getFeatures().isTableEnabled())
+			if (!Application.instance.getPerspective().hasPanels())
 				if (type.name().toLowerCase().contains("table"))
 					continue;
 

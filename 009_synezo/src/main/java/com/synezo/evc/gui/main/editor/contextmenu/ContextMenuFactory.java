@@ -125,7 +125,7 @@ import com.synezo.evc.model.actions.navigationComponents.NavigationTreeNode;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.DataGridComponent;
-import com.synezo.evc.model.actions.DataList;
+import com.synezo.evc.model.actions.DataListComponent;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.ScreenAction;
@@ -1280,7 +1280,7 @@ public class ContextMenuFactory
 	 */
 	public static void addDataListMenu(List<ModelElement> items)
 	{
-		if (Application.instance.getPerspective().hasDataLists() && containsAllInstances(DataList.class, items) && items.size() == 1)
+		if (Application.instance.getPerspective().hasDataLists() && containsAllInstances(DataListComponent.class, items) && items.size() == 1)
 		{
 			ContextMenuGroup datalistMenu = new ContextMenuGroup();
 			datalistMenu.setTitle(Messages.getMessage("ContextMenu.datalistMenu"));
@@ -1289,10 +1289,10 @@ public class ContextMenuFactory
 			ContextMenuGroup addColumn = new ContextMenuGroup();
 			addColumn.setTitle(Messages.getMessage("ContextMenu.AddDataListColumn"));
 
-			DataList dl = (DataList) items.get(0);
+			DataListComponent dl = (DataListComponent) items.get(0);
 			// One column entry per data master attribute, then a separator, then the entries that
 			// are not tied to an attribute.
-			dl.getBusinessObject().getAttributes().stream().forEach(x -> {
+			dl.getDataMaster().getAttributes().stream().forEach(x -> {
 				addColumn.addChild(new NewFieldAction(dl, x, -1));
 			});
 			addColumn.addChild((Object) null);
@@ -1317,13 +1317,13 @@ public class ContextMenuFactory
 			addColumnsRight.setTitle(Messages.getMessage("EditMenu.NewColumnRight"));
 
 			RowCell dlc = (RowCell) items.get(0);
-			DataList dl = dlc.getRow().getTable();
+			DataListComponent dl = dlc.getRow().getTable();
 			// Position of the clicked cell in its row. The right-hand entries insert at that index
 			// plus one and the left-hand ones at the index itself: for the third cell (index 2),
 			// right inserts at 3 and left at 2. If the cell is not found in its row, indexOf gives
 			// -1, so right gets 0 and left gets -1.
 			int indexOfDlc = dlc.getRow().getCells().indexOf(dlc);
-			dl.getBusinessObject().getAttributes().stream().forEach(x -> {
+			dl.getDataMaster().getAttributes().stream().forEach(x -> {
 				addColumnsRight.addChild(new NewFieldAction(dl, x, indexOfDlc + 1));
 			});
 			addColumnsRight.addChild((Object) null);
@@ -1332,7 +1332,7 @@ public class ContextMenuFactory
 			ContextMenuGroup addColumnsLeft = new ContextMenuGroup();
 			addColumnsLeft.setTitle(Messages.getMessage("EditMenu.NewColumnLeft"));
 
-			dl.getBusinessObject().getAttributes().stream().forEach(x -> {
+			dl.getDataMaster().getAttributes().stream().forEach(x -> {
 				addColumnsLeft.addChild(new NewFieldAction(dl, x, indexOfDlc));
 			});
 			addColumnsLeft.addChild((Object) null);

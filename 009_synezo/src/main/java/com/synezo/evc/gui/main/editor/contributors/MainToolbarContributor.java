@@ -38,7 +38,7 @@ import com.synezo.evc.model.actions.navigationComponents.NavigationTreeNode;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.DataGridComponent;
-import com.synezo.evc.model.actions.DataList;
+import com.synezo.evc.model.actions.DataListComponent;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.TemplateAction;
@@ -841,7 +841,7 @@ public class MainToolbarContributor extends EditorContributor {
         if (Application.instance.getPerspective().hasDataLists()) {
             // Each data check needs exactly one unlocked element of its type, with data lists
             // enabled.
-            if (allOfType(DataList.class, selectedItems) && selectedItems.size() == 1 && !containsLockedElement(selectedItems)) {
+            if (allOfType(DataListComponent.class, selectedItems) && selectedItems.size() == 1 && !containsLockedElement(selectedItems)) {
                 return true;
             }
         }
@@ -1073,7 +1073,7 @@ public class MainToolbarContributor extends EditorContributor {
                 ObjectAttribute attribute = (ObjectAttribute) item.getDataMaster().getAttributes().get(i);
                 // An index of -1 is passed when the field is added from the data list itself
                 // rather than relative to a cell.
-                MMenuElement menuElement = createMenuItem(new NewFieldAction((DataList)item, attribute, -1), attribute.getName());
+                MMenuElement menuElement = createMenuItem(new NewFieldAction((DataListComponent)item, attribute, -1), attribute.getName());
                 menuViewItems.add(i, menuElement);
             }
         } else if (type == "rowcell") {
@@ -1090,7 +1090,7 @@ public class MainToolbarContributor extends EditorContributor {
             }
             auxList2.clear();
             RowCell container = (RowCell) selectedItems.get(0);
-            DataList item = container.getRow().getTable();
+            DataListComponent item = container.getRow().getTable();
             for (int i = 0; i < container.getRow().getTable().getDataMaster().getAttributes().size(); i++) {
                 ObjectAttribute attribute = (ObjectAttribute) container.getRow().getTable().getDataMaster().getAttributes().get(i);
                 // The cell's position in its row sets the insert index. For a cell at index 2,

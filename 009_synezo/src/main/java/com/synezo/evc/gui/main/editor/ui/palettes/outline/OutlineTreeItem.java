@@ -20,7 +20,6 @@ import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationTreeNode;
 import com.synezo.evc.model.actions.ComponentContainer;
-import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.DataList;
@@ -58,6 +57,7 @@ import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.datamanage.ComponentUtils;
+import com.synezo.util.Pair;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -509,7 +509,7 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
         final Bounds bounds = calculator.collectPositions((List) elements);
         final ModelElement relativeTarget = calculator.findCommonContainer((List) elements);
         // Groups are anchored by their group position, other elements by their own position.
-        final Position pastePosition = relativeTarget instanceof ItemGroup ? relativeTarget.getGroupPosition() : ((AbstractStyledComponent) relativeTarget).getPosition();
+        final Position pastePosition = new Position(relativeTarget instanceof GroupContainer ? ((GroupContainer) relativeTarget).getBounds().getTopLeft() : ((AbstractStyledComponent) relativeTarget).getPosition());
         ElementUtils.toAbsolute(pastePosition, relativeTarget);
 
         // -1 means no item has been placed yet, which skips the index correction for the first
@@ -575,12 +575,12 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
             // A source that is not a CanvasComponentModel gets no operation but still advances the index
             // below.
             if (sourceElement instanceof CanvasComponentModel) {
-                if (sourceElement instanceof ItemGroup) {
+                if (sourceElement instanceof GroupContainer) {
                     operation = new GroupPlacementOperation(context, (ActionComponent) sourceElement);
                     OperationParameters elementParameters = new OperationParameters();
                     calculator.placeElement((CanvasComponentModel) sourceElement, to, elementParameters,
                             relativeTarget, bounds, pastePosition);
-                    List<Position> childPositions = calculator.getChildPositions((ItemGroup) sourceElement,
+                    List<Pair<ModelElement, Position>> childPositions = calculator.getChildPositions((GroupContainer) sourceElement,
                             (Position) elementParameters.get(Position.class, ParameterKeyType.POSITION.name()));
                     operation.getSettings().put(ParameterKeyType.NEW_GROUP_CHILD_POSITIONS.name(), childPositions);
                     // An index of -1 is passed as null instead of as a position.

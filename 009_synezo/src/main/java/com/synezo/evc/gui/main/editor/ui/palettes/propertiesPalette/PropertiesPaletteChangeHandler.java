@@ -12,6 +12,7 @@ import com.synezo.evc.gef.viewers.layout.policies.JPResizePolicy;
 import com.synezo.evc.gef.viewers.layout.policies.LayoutTranslatePolicy;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.JPSelectionHandlePart;
 import com.synezo.evc.gef.utils.GeometryUtils;
+import com.synezo.evc.gef.viewers.utils.PathUtils;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.properties.StyleInputHelper;
 import com.synezo.evc.gui.main.gef.commands.CommandStack;
@@ -21,6 +22,7 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.path.PathModel;
+import com.synezo.evc.model.actions.path.Subpath;
 import com.synezo.evc.model.actions.LayoutElement;
 import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.ActionWrapper;
@@ -44,7 +46,7 @@ import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.evc.model.scenarios.ScenarioNode;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.bounds.BoundsOperation;
+import com.synezo.evc.operations.bounds.PathBoundsOperation;
 import com.synezo.evc.operations.gui.StyleOperation;
 import com.synezo.evc.operations.gui.ToggleAlwaysOnTop;
 import com.synezo.evc.operations.gui.DimensionAutofit;
@@ -404,9 +406,9 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
                     }
 
                     // transform coords
-                    List<Point> coords = GeometryUtils.transformPoints(dim.getSize(), selectedModel.getBounds(), ((PathModel) selectedModel).getPoints());
+                    List<Subpath> coords = PathUtils.resizePaths(dim.getSize(), ((PathModel) selectedModel).getSize(), ((PathModel) selectedModel).getSubPaths());
 
-                    BoundsOperation e = new BoundsOperation((PathModel) selectedModel, null, coords);
+                    PathBoundsOperation e = new PathBoundsOperation((PathModel) selectedModel, null, coords);
                     operations.add(e);
 
                 } else if (selectedModel instanceof RichTextModel && event.getSource() instanceof StyleInputHelper &&
@@ -546,7 +548,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
 
                     if (selectedModel instanceof RowCell && !modifyRadius) {
                         RowCell c = (RowCell) selectedModel;
-                        if (((String) event.getNewValue()).equals(c.getDataList().getRowId())) {
+                        if (((String) event.getNewValue()).equals(c.getRow().getId())) {
 
                         }
                     }

@@ -1,6 +1,8 @@
 package com.synezo.evc.model.libraries;
 
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.evc.model.lookAndFeel.Property;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.AbstractIdentifiedComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.util.datamanage.ModelDataUtils;
@@ -75,5 +77,14 @@ public class ActionWidget extends BaseWidget {
     @Override
     public ActionComponent getActionContext() {
         return getAction();
+    }
+
+    /**
+     * Binds a library-style property that names this widget by its reference id: the property
+     * reads its value from this widget and is registered on the element that uses it.
+     */
+    public void applyProperty(ModelElement element, Property property) {
+        property.setLibraryWidget(this);
+        property.register(element);
     }
 }

@@ -374,7 +374,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 
 				if (model instanceof StyledComponent && !(model instanceof TextCell)) {
 					nodeHasHideMap[2] = true;
-					nodeIsHiddenMap[2] = nodeIsHiddenMap[2] && ((StyledComponent) model).getRange().getStyle().isEnabled();
+					nodeIsHiddenMap[2] = nodeIsHiddenMap[2] && ((StyledComponent) model).getStyles().stream().allMatch(CssStyle::isEnabled);
 				}
 			}
 

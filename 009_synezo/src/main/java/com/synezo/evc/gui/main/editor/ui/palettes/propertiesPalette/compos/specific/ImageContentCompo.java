@@ -195,7 +195,9 @@ public class ImageContentCompo extends DataFieldCompo implements OverrideStyled 
             // export check.
             imageChooser.setPath(el.getImageFile().getDataField());
             imageChooser.setEmbedded(el.getImageFile().isEmbedded());
-            WidgetLibrary lib = Application.instance.getEditorManager().getProject().getLibraryFor(el.getImageFile().getWidth());
+            // The library linked with the image: the project's library whose storage holds its file.
+            WidgetLibrary lib = Application.instance.getLibraryManager().getProjectLibraries(Application.instance.getEditorManager().getProject())
+                    .stream().filter(library -> library.getStorage() == el.getImageFile().getStorage()).findFirst().orElse(null);
             imageChooser.setLibrary(lib);
             downloadButton.setDisable(false);
         } else {

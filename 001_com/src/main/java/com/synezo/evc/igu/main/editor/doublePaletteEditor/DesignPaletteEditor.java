@@ -7,6 +7,7 @@ import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.DoublePalette
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.NavigationPalette;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.PaletteFactory;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.PalettePanel;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.PalettesComposite;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,13 +22,13 @@ import org.eclipse.swt.widgets.Composite;
 public class DesignPaletteEditor extends PaletteEditorBase {
 	
 	/**
-	 * Three panels: design palette on the left, DoublePaletteEditor in the center, navigation
+	 * Three panels: design palette on the left, the bottom palette panel (PalettesComposite) in the center, navigation
 	 * palette on the right.
 	 */
 	DesignPalette leftPalette;
 	NavigationPalette rightPalette;
 	DoublePalette2 folderPalette;
-	DoublePaletteEditor centerPalette;
+	PalettesComposite centerPalette;
 	
 	/**
 	 * Constructor
@@ -51,13 +52,13 @@ public class DesignPaletteEditor extends PaletteEditorBase {
 		// GridLayout places children in creation order, so creating them left, center, right sets
 		// the columns. Only the center grabs the spare horizontal space.
 		leftPalette = new DesignPalette(this, SWT.NONE, SWT.RIGHT, getEditor());
-		leftPalette.getControl().setLayoutData(new GridData(GridData.BEGINNING, GridData.FILL, false, true));
+		leftPalette.getContainer().setLayoutData(new GridData(GridData.BEGINNING, GridData.FILL, false, true));
 		
-		centerPalette = new DoublePaletteEditor(this, SWT.NONE, getEditor());
-		centerPalette.setLayoutData(new GridData(GridData.FILL, GridData.FILL, true, true));
+		centerPalette = new PalettesComposite(this, SWT.NONE, SWT.BOTTOM, (LayoutEditor) getEditor());
+		centerPalette.getContainer().setLayoutData(new GridData(GridData.FILL, GridData.FILL, true, true));
 		
 		rightPalette = new NavigationPalette(this, SWT.NONE, SWT.LEFT, getEditor());
-		rightPalette.getControl().setLayoutData(new GridData(GridData.END, GridData.FILL, false, true));
+		rightPalette.getContainer().setLayoutData(new GridData(GridData.END, GridData.FILL, false, true));
 		
 	}
 	
@@ -92,15 +93,15 @@ public class DesignPaletteEditor extends PaletteEditorBase {
 	protected void initPaletteFoldersContents(){
 		// Folders 0 and 1 go to the left panel, folders 2 to 4 to the right panel, and folders 5
 		// and 6 to the center panel.
-		leftPalette.addFolder(getPaletteManager().getPaletteFolder(0));
-		leftPalette.addFolder(getPaletteManager().getPaletteFolder(1));
+		leftPalette.addPalette(getPaletteManager().getPaletteFolder(0));
+		leftPalette.addPalette(getPaletteManager().getPaletteFolder(1));
 		
-		rightPalette.addFolder(getPaletteManager().getPaletteFolder(2));
-		rightPalette.addFolder(getPaletteManager().getPaletteFolder(3));
-		rightPalette.addFolder(getPaletteManager().getPaletteFolder(4));
+		rightPalette.addPalette(getPaletteManager().getPaletteFolder(2));
+		rightPalette.addPalette(getPaletteManager().getPaletteFolder(3));
+		rightPalette.addPalette(getPaletteManager().getPaletteFolder(4));
 		
-		centerPalette.getPalettePanel().addFolder(getPaletteManager().getPaletteFolder(5));
-		centerPalette.getPalettePanel().addFolder(getPaletteManager().getPaletteFolder(6));
+		centerPalette.addPalette(getPaletteManager().getPaletteFolder(5));
+		centerPalette.addPalette(getPaletteManager().getPaletteFolder(6));
 		
 		// Built on folder 2, the same folder the right panel holds.
 		folderPalette = new DoublePalette2(getPaletteManager().getPaletteFolder(2));
@@ -125,10 +126,10 @@ public class DesignPaletteEditor extends PaletteEditorBase {
 	public NavigationPalette getRightPalette() { return rightPalette; }
 	
 	/**
-	 * Returns the center {@link DoublePaletteEditor}.
+	 * Returns the center {@link PalettesComposite}.
 	 * @return the center palette
 	 */
-	public DoublePaletteEditor getCenterPalette() { return centerPalette; }
+	public PalettesComposite getCenterPalette() { return centerPalette; }
 	
 	@Override
 	public List<PalettePanel> getAllPalettePanels(){
@@ -137,7 +138,7 @@ public class DesignPaletteEditor extends PaletteEditorBase {
 		List<PalettePanel> list = new ArrayList<PalettePanel>();
 		list.add(leftPalette);
 		list.add(rightPalette);
-		list.add(centerPalette.getPalettePanel());
+		list.add(centerPalette);
 		return list;
 	}
 	

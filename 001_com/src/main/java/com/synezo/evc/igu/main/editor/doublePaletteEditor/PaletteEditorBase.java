@@ -76,7 +76,7 @@ public abstract class PaletteEditorBase extends Composite {
 
 	private void finishPaletteSetup(){
 		for(PalettePanel panel : this.getAllPalettePanels()) {
-			panel.initialize();
+			panel.restoreState();
 		}
 	}
 

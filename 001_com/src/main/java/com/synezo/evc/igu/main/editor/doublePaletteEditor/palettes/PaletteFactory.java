@@ -46,6 +46,22 @@ public class PaletteFactory {
         return paletteItem;
     }
 
+    /**
+     * Creates the palette tab of the given class name on the given folder: the class must be a
+     * {@link PaletteTab} with a constructor taking the folder. Null when no such class is present.
+     */
+    public static PaletteTab createPalette(String paletteClassName, DoublePalette folder) {
+        try {
+            Class<?> paletteClass = Class.forName(paletteClassName);
+            if (!PaletteTab.class.isAssignableFrom(paletteClass)) {
+                return null;
+            }
+            return (PaletteTab) paletteClass.getConstructor(DoublePalette.class).newInstance(folder);
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
+    }
+
     private static BasePalette createUserInterfacePalette(String paletteId) {
         BasePalette paletteItem = null;
 

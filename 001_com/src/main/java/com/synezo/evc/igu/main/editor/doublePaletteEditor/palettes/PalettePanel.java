@@ -542,6 +542,30 @@ public abstract class PalettePanel {
 	}
 
 	/**
+	 * Refreshes the items of every palette in this panel.
+	 */
+	public void refresh() {
+		refreshPalettes();
+	}
+
+	/**
+	 * Reloads the panel: its stored state is restored and its palettes refreshed.
+	 */
+	public void reload() {
+		restoreState();
+	}
+
+	/**
+	 * Disposes the palettes of this panel and then its container.
+	 */
+	public void dispose() {
+		disposeAllPalettes();
+		if (!container.isDisposed()) {
+			container.dispose();
+		}
+	}
+
+	/**
 	 * @return The visual state of this panel
 	 */
 	public PaletteState getState() {

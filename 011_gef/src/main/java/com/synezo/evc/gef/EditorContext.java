@@ -1,7 +1,10 @@
 package com.synezo.evc.gef;
 
+import com.synezo.evc.gef.documentation.SnapshotSource;
 import com.synezo.evc.gef.models.CreationModel;
 import com.synezo.evc.gef.operations.GefOperations;
+import com.synezo.evc.gef.render.RenderOptions;
+import com.synezo.evc.gef.render.SnapshotRenderer;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.lookAndFeel.SVGBackgroundStyle;
@@ -21,6 +24,7 @@ import org.eclipse.gef.mvc.fx.parts.IContentPart;
 import org.eclipse.gef.mvc.fx.viewer.IViewer;
 
 import javafx.beans.Observable;
+import javafx.geometry.Bounds;
 import javafx.geometry.Rectangle2D;
 import javafx.scene.Node;
 import javafx.scene.SnapshotParameters;
@@ -29,6 +33,7 @@ import javafx.scene.image.PixelReader;
 import javafx.scene.image.WritableImage;
 import javafx.scene.input.KeyEvent;
 import javafx.scene.paint.Color;
+import javafx.scene.transform.Scale;
 
 /**
  * The host program's GefContext: the host implements its services under its own names, and the
@@ -332,4 +337,60 @@ public abstract class EditorContext extends GefContext {
      * SVG file; the SVG itself when it could not be drawn.
      */
     public abstract ImageFile createImage(ImageFile svgModel, String imageBase64);
+
+    // Export images (documentation, save as images).
+
+    /** The largest image side the exports take a scaled snapshot at. */
+    private static final double MAX_SNAPSHOT_SIZE = 16384;
+    private static final SnapshotRenderer snapshotRenderer = new SnapshotRenderer();
+
+    public static SnapshotRenderer getSnapshotRenderer() {
+        return snapshotRenderer;
+    }
+
+    /** Disposes of what the snapshots of an export left (the parts drawn for unshown elements). */
+    public void cleanUp() {
+        snapshotRenderer.reset();
+    }
+
+    /**
+     * The canvas as the source draws it, scaled by the options (unscaled when limitLargeSnapshots
+     * is set and the scaled image would reach 16384 pixels); with isAll the whole drawing, else
+     * the canvas's own size from its origin. Null while nothing draws the canvas.
+     */
+    public Image snapshotCanvas(AbstractCanvas canvas, SnapshotSource source, boolean isAll, RenderOptions options) {
+        Node visual = source.getVisual(canvas);
+        if (visual == null) {
+            return null;
+        }
+        SnapshotParameters parameters = new SnapshotParameters();
+        Bounds bounds = visual.getBoundsInParent();
+        double scale = options == null || options.scale == null ? 1 : options.scale;
+        if (options != null && options.limitLargeSnapshots
+                && Math.max(bounds.getWidth(), bounds.getHeight()) * scale >= MAX_SNAPSHOT_SIZE) {
+            scale = 1;
+        }
+        if (scale != 1) {
+            parameters.setTransform(new Scale(scale, scale));
+        }
+        if (!isAll && canvas.getCanvasSize() != null) {
+            parameters.setViewport(new Rectangle2D(bounds.getMinX() * scale, bounds.getMinY() * scale,
+                    canvas.getCanvasSize().width * scale, canvas.getCanvasSize().height * scale));
+        }
+        return source.snapshot(visual, parameters);
+    }
+
+    /**
+     * The element as the source draws it with the parameters; an element the source does not
+     * draw (a copy) is drawn by the snapshot renderer.
+     */
+    public Image snapshotElement(Object element, SnapshotSource source, SnapshotParameters parameters) {
+        Node visual = source.getVisual(element);
+        if (visual != null) {
+            return source.snapshot(visual, parameters);
+        }
+        Image image = snapshotRenderer.snapshot(element, null, parameters);
+        snapshotRenderer.reset();
+        return image;
+    }
 }

@@ -347,11 +347,11 @@ public class HtmlTable {
         TextTable table = new TextTable(CopyPasteUtils.getCurrentCanvasModel().getContainer(), cols, rows);
 
         table.createCells();
-        table.applyStyle(table.getDefinition().getDefaultStyle());
+        table.setStyle(table.getActionType().getDefaultStyle(table.getLnFComponentType()).copy());
 
         for (TextCell cell : (List<TextCell>) (List) table.getCells()) {
 
-            cell.applyStyle(cell.getDefinition().getDefaultStyle());
+            cell.setStyle(table.getActionType().getDefaultStyle(cell.getLnFComponentType()).copy());
 
             // share the table size evenly among the cells
             cell.getStyle().getDimension().setHeight(table.getStyle().getDimension().getHeight() / rows);

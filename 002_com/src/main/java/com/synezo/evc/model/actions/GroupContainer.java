@@ -726,4 +726,23 @@ public class GroupContainer extends ComponentContainer implements ActionComponen
 	public int getChildLimit() {
 		return 2;
 	}
+
+    // The canvas of a group built before it is placed in a container.
+
+    /** The canvas the group stands for while it has no container (getCanvas); null by default. */
+    private AbstractCanvas canvas;
+
+    public void setCanvas(AbstractCanvas canvas) {
+        this.canvas = canvas;
+    }
+
+    /** Places the group's ids in the canvas it is to be added to (setRoot). */
+    public void setParentCanvas(AbstractCanvas canvas) {
+        setRoot(canvas);
+    }
+
+    @Override
+    public AbstractCanvas getCanvas() {
+        return getActionType() == null ? canvas : super.getCanvas();
+    }
 }

@@ -399,4 +399,15 @@ public class TextTable extends ResizableTable<TextCell> {
         Size table = computeDimension((DimensionStyle) null, (Size) null);
         resizeCell(cell, previous, current, new Size(table.width + deltaWidth, table.height + deltaHeight));
     }
+
+    /** Puts a new cell (createCell) in every empty place of the table; the cells already there stay. */
+    public void createCells() {
+        for (int x = 0; x < matrix.columns; x++) {
+            for (int y = 0; y < matrix.rows; y++) {
+                if (matrix.getElement(x, y) == null) {
+                    matrix.setElement(x, y, createCell(this, x, y));
+                }
+            }
+        }
+    }
 }

@@ -1,6 +1,8 @@
 package com.synezo.evc.operations.findreplace;
 
 import com.synezo.evc.model.actions.ArrowLine;
+import com.synezo.evc.model.actions.RichTextModel;
+import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.events.ChangeStyleCase;
 import com.synezo.evc.model.libraries.StyledWidget;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
@@ -217,6 +219,21 @@ public class StyleMatcher {
 				return ((ChangeStyleCase) container.getSource()).getProperties().contains(StyleProperty.BOX_SHADOW);
 			}
 			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * The highlight of a rich text: one of its styled ranges has the background colour (and the
+	 * library colour when given). Other elements and events have no highlight.
+	 */
+	public static boolean matchesHighlightColor(StyleContainer container, StyleValue paintType, StyledWidget colorValue) {
+		if (container.getSource() instanceof RichTextModel) {
+			for (TextRange range : ((RichTextModel) container.getSource()).getRanges()) {
+				if (matchesBackgroundColor(new StyleContainer(range), paintType, colorValue)) {
+					return true;
+				}
+			}
 		}
 		return false;
 	}

@@ -224,4 +224,12 @@ public class SwapClipboardItems extends AddToGroupOperation {
     public boolean canExecute() {
     	return true;
     }
+
+    /**
+     * The clipping mask the operation made, as the list of elements to select after it; empty
+     * before it runs.
+     */
+    public List<ModelElement> getCreatedMask() {
+        return group == null ? new ArrayList<ModelElement>() : Arrays.asList((ModelElement) group);
+    }
 }

@@ -57,7 +57,7 @@ public class CreateClippingMaskAction extends ItemsAction implements AbsolutePos
     SwapClipboardItems createClipMaskOperation = new SwapClipboardItems(elementList.get(0));
     // The SELECTED parameter holds the reversed list, including any holder that replaced an
     // element.
-    createClipMaskOperation.getParameters().put(ParameterKeyType.SELECTED.name(), elementList);
+    createClipMaskOperation.getSettings().put(ParameterKeyType.SELECTED.name(), elementList);
 
     applyAbsolutePositions(createClipMaskOperation, elementList);
 

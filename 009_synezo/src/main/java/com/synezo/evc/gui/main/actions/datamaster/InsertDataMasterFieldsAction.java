@@ -18,9 +18,10 @@ import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Position;
+import com.synezo.evc.model.ILnFComponent;
 import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.gui.widgets.group.CreateGroupOperation;
+import com.synezo.evc.operations.gui.group.GroupPlacementOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ResettableCanvas;
 import com.synezo.util.Pair;
@@ -55,7 +56,7 @@ public class InsertDataMasterFieldsAction extends ParameterizedAction {
         GroupContainer group = buildFieldsGroup();
 
         ComponentContainer actionCanvas = EditorContext.getInstance().getCurrentCanvas().getRootContainer();
-        CreateGroupOperation command = new CreateGroupOperation(actionCanvas, group);
+        GroupPlacementOperation command = new GroupPlacementOperation(actionCanvas, group);
         //insert group at center
 
         Position viewportCenter = new Position(new PositionCalculator().getViewportBounds().getCenter());
@@ -109,7 +110,7 @@ public class InsertDataMasterFieldsAction extends ParameterizedAction {
         double height = 0;
         for (ObjectAttribute field : dataMaster.getFields()) {
             RichTextModel lab = new RichTextModel(canvas.getRootContainer());
-            lab.setStyle(EditorContext.getInstance().getCurrentCanvas().getRootContainer().getLookAndFeel().getDefaultLabelStyle()); //set default labelsource
+            lab.setStyle(EditorContext.getInstance().getCurrentCanvas().getRootContainer().getDefaultStyle(ILnFComponent.LnFComponentType.LABEL).copy()); //set default labelsource
             lab.setText(field.getName());
             lab.setAutoSized(true);
             lab.update();
@@ -179,7 +180,7 @@ public class InsertDataMasterFieldsAction extends ParameterizedAction {
     private AbstractInput createDataMasterItem(ObjectAttribute attribute, boolean isInputAttribute) {
         AbstractCanvas canvas = EditorContext.getInstance().getCurrentCanvas();
         AbstractInput in = DataMasterUtils.createAttributeComponent(attribute, canvas.getRootContainer(), canvas);        
-        in.setInputAttribute(isInputAttribute);
+        in.setEditable(isInputAttribute);
         return in;
     }
 }

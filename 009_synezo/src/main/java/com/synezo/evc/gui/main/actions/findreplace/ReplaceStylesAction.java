@@ -502,7 +502,8 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
                             continue;
                         }
 
-                        found = StyleMatcher.matchesBackgroundPattern(element, oldColor, oldRef);
+                        found = StyleMatcher.matchesEvenBackground(element, oldColor, oldRef)
+                                || StyleMatcher.matchesOddBackground(element, oldColor, oldRef);
                         if (found){
                             result.add(element);
                             continue;
@@ -523,13 +524,13 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
                             continue;
                         }
 
-                        found = StyleMatcher.matchesLineColor(element, oldColor, oldRef);
+                        found = StyleMatcher.matchesBorderTopColor(element, oldColor, oldRef);
                         if (found){
                             result.add(element);
                             continue;
                         }
 
-                        found = StyleMatcher.matchesFillColor(element, oldColor, oldRef);
+                        found = StyleMatcher.matchesSvgBackground(element, oldColor, oldRef);
                         if (found){
                             result.add(element);
                             continue;
@@ -592,7 +593,8 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
                             continue;
                         }
 
-                        found = StyleMatcher.matchesBackgroundPattern(element, oldBackgroundColor, oldRef);
+                        found = StyleMatcher.matchesEvenBackground(element, oldBackgroundColor, oldRef)
+                                || StyleMatcher.matchesOddBackground(element, oldBackgroundColor, oldRef);
                         if (found){
                             result.add(element);
                             continue;

@@ -8,6 +8,8 @@ import java.util.ResourceBundle;
 
 import locale.SXDLocale;
 
+import org.eclipse.swt.widgets.Control;
+
 public abstract class AbstractPaletteViewer extends EvcPaletteViewer {
 	
 	/**
@@ -42,5 +44,15 @@ public abstract class AbstractPaletteViewer extends EvcPaletteViewer {
 
 	public void setEntryStyle(ViewMode entryStyle) {
 		this.entryStyle = entryStyle;
+	}
+
+	/**
+	 * Brings the viewer's control up to date after the palette was moved to another parent: its
+	 * contents are redrawn and the drawer laid out again.
+	 */
+	public void attachControl(Control control) {
+		if (control == getControl() && control != null && !control.isDisposed()) {
+			updateView();
+		}
 	}
 }

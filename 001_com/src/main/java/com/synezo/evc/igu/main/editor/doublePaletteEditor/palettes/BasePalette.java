@@ -6,8 +6,8 @@ import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.EvcPaletteV
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.PaletteViewerFactory;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.dnd.DetachableSource;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.dnd.DropTargetType;
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.folderPalette.FolderDragTracker;
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.folderPalette.FolderPaletteEditPart3;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.folderPalette.FolderTreeDragListener;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.folderPalette.RootFolderEditPart;
 import com.synezo.pcontrols.PComposite;
 import com.synezo.pcontrols.ptabfolder.PTabFolder;
 import com.synezo.pcontrols.ptabfolder.PTabItem;
@@ -27,6 +27,7 @@ import org.eclipse.gef.ui.parts.TreeViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Shell;
@@ -154,9 +155,9 @@ public abstract class BasePalette implements DetachableSource {
         return composite;
     }
 
-    protected PComposite createComposite(PComposite parent) {
+    protected PComposite createComposite(Composite parent) {
     	
-    	PComposite composite = new PComposite(parent);
+    	PComposite composite = new PComposite(parent, SWT.NONE, null);
 		composite.setBackground(ThemeResources.colorHex313334);
         GridLayout layout = new GridLayout();
         layout.marginWidth = 0;
@@ -214,19 +215,19 @@ public abstract class BasePalette implements DetachableSource {
                     } else if (pv instanceof TreeViewer) {
                     	Object children = pv.getRootEditPart().getChildren();
                     	for (Object p : (List<?>)children) {
-                    		if (p instanceof FolderPaletteEditPart3) {
-                    			((FolderPaletteEditPart3)p).setDragTracker(new FolderDragTracker(composite.getShell()));
+                    		if (p instanceof RootFolderEditPart) {
+                    			((RootFolderEditPart)p).setDragListener(new FolderTreeDragListener(composite.getShell()));
                     		}
                     	}
                     }
                     if (pv instanceof AbstractPaletteViewer) {
-                    	((AbstractPaletteViewer)pv).setEntryStyle(pv.getControl());
+                    	((AbstractPaletteViewer)pv).attachControl(pv.getControl());
                     }
                 }
             } else {
                 // The first attach builds the composite, its resize listener and the parking
                 // shell.
-                composite = createComposite((PComposite) tabFolder);
+                composite = createComposite(tabFolder);
                 composite.addControlListener(new ResizeRefreshListener(this));
                 shell = createShell();
             }

@@ -7,8 +7,8 @@ import com.synezo.evc.igu.gmf.activityscenarios.part.RightScenariosPalettePanel;
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.igu.main.editor.IEVCEditor;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.AbstractPaletteViewer;
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.folderPalette.FolderDragTracker;
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.folderPalette.FolderPaletteEditPart3;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.folderPalette.FolderTreeDragListener;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.folderPalette.RootFolderEditPart;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.dnd.DetachableSource;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.dnd.DragListener;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.dnd.DragManager;
@@ -585,9 +585,9 @@ public class PaletteFolder implements DetachableSource {
 								new DomainEventDispatcher(viewer.getEditDomain(), viewer));
 					} else if (viewer instanceof TreeViewer) {
 						for (Object object : viewer.getRootEditPart().getChildren()) {
-							if (object instanceof FolderPaletteEditPart3) {
-								FolderPaletteEditPart3 folder = (FolderPaletteEditPart3)object;
-								folder.setDragTracker(new FolderDragTracker(rootComposite.getShell()));
+							if (object instanceof RootFolderEditPart) {
+								RootFolderEditPart folder = (RootFolderEditPart)object;
+								folder.setDragListener(new FolderTreeDragListener(rootComposite.getShell()));
 							}
 						}
 					}

@@ -38,7 +38,7 @@ public class FolderPaletteViewer extends AbstractOutlineViewer implements Proper
 	 */
 	public FolderPaletteViewer() {
 		super();
-		addDragSourceListener((TransferDragSourceListener) new FolderPaletteDragSourceListener(this));
+		addDragSourceListener((TransferDragSourceListener) new FolderDragSourceListener(this));
 		registerTeamworkListener();
 	}
 	

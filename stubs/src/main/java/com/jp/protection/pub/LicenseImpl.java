@@ -108,6 +108,17 @@ public class LicenseImpl implements License, LicenseSource {
 		return licenseState;
 	}
 
+	/**
+	 * Sets the licence's status. The valid status (2) is not set here: only the validation of a
+	 * licence makes it valid, so it is refused with an IllegalArgumentException.
+	 */
+	public void setStatus(int status) {
+		if (status == MaximizeHoverListener.STATUS_VALID) {
+			throw new IllegalArgumentException("The valid status is not set on a licence");
+		}
+		licenseState = status;
+	}
+
 	public int getFlags() {
 		return flags;
 	}

@@ -2,6 +2,7 @@ package com.jp.protection.pub;
 
 import com.jp.protection.pub.pro.LicenseHostPro;
 
+import java.nio.charset.StandardCharsets;
 import java.text.DateFormat;
 import java.util.Date;
 import java.util.Vector;
@@ -13,6 +14,9 @@ import java.util.Vector;
  * (status 2), which the empty licence never is.
  */
 public class MaximizeHoverListener extends LicenseHostPro {
+
+	/** The licence property holding the licence's signature. */
+	public static final String SIGNATURE = "signature";
 
 	/** The licence status of a valid licence. */
 	public static final int STATUS_VALID = 2;
@@ -191,6 +195,28 @@ public class MaximizeHoverListener extends LicenseHostPro {
 		if (debug) {
 			e.printStackTrace();
 		}
+	}
+
+	/** Registers a licence session of the host: it gets the host's licence events. */
+	public void registerSession(AppSettings session) {
+		addLicenseListener(session);
+	}
+
+	/** Unregisters a licence session of the host. */
+	public void unregisterSession(AppSettings session) {
+		removeLicenseListener(session);
+	}
+
+	/** The signature the licence carries (its property {@link #SIGNATURE}), sent with its validation; null when it has none. */
+	public String getSignature(LicenseInfo license) {
+		return license.getProperty(SIGNATURE, null);
+	}
+
+	/** The data of the host's licence as text; empty when the licence holds none. */
+	public String getLicenseData() {
+		LicenseInfo license = findLicense(false);
+		byte[] data = license instanceof LicenseImpl ? ((LicenseImpl) license).getData() : null;
+		return data != null ? new String(data, StandardCharsets.ISO_8859_1) : "";
 	}
 
 	/** Drops the listeners. */

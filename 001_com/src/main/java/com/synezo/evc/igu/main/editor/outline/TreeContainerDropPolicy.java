@@ -31,6 +31,14 @@ public abstract class TreeContainerDropPolicy extends TreeContainerEditPolicy {
      */
     private static boolean autoScrollActive;
 
+    /**
+     * Sets the flag that holds further auto scroll steps back; the scroll step's timer task
+     * clears it.
+     */
+    static void setAutoScrollActive(TreeContainerDropPolicy policy, boolean active) {
+        autoScrollActive = active;
+    }
+
     private PTree getTree() {
         return ((TreePaletteViewer) getHost().getViewer()).getPTree();
     }
@@ -169,7 +177,7 @@ public abstract class TreeContainerDropPolicy extends TreeContainerEditPolicy {
     }
 
     private void clearFeedback(Request request) {
-        getTree().setAutoScrollActive(null, true);
+        getTree().insertItem(null, true);
     }
 
     /**
@@ -220,7 +228,7 @@ public abstract class TreeContainerDropPolicy extends TreeContainerEditPolicy {
      * task scheduled 250 ms later runs.
      */
     private void autoScroll(PTree tree, Point location) {
-        PScrollBar verticalBar = tree.getVerticalBar();
+        PScrollBar verticalBar = tree.getVerticalScrollBar();
         if (verticalBar != null && !autoScrollActive) {
             int threshold = 8;
             int delay = 250;

@@ -58,7 +58,7 @@ public class FolderContainerDropPolicy
 	protected Command getMoveChildrenCommand(ChangeBoundsRequest request){
 		List editParts = request.getEditParts();
 				
-		EditPart targetPart = findTargetEditPart(request);
+		EditPart targetPart = getTargetEditPart(request);
 		
 		if(targetPart == null){
 			return null;

@@ -2,6 +2,7 @@ package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePa
 
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationStateTool;
+import com.synezo.evc.runtimeinfo.EditorManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +23,7 @@ class FolderDragTracker extends NavigationStateTool {
     protected EditPartViewer getCurrentViewer() {
         // In debug, hint or compact mode the navigation viewer is used instead of the current one.
         if (GefUtilities.debugMode || GefUtilities.showHints || GefUtilities.compactMode) {
-            return getNavigationViewer();
+            return EditorManager.getCanvasViewer();
         }
         return super.getCurrentViewer();
     }

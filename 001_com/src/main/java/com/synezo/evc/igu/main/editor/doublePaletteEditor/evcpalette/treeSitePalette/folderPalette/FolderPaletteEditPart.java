@@ -192,7 +192,7 @@ public class FolderPaletteEditPart extends AbstractGraphicalEditPart
 		// A selected child's selection pointed at the disposed item, so the viewer selection is
 		// reapplied to the new one.
 		if(child.getSelected()!=EditPart.SELECTED_NONE){
-			(this.getOutlineViewer()).refreshSelection(false);
+			(this.getOutlineViewer()).syncSelection(false);
 		}
 		// Puts label and icon back on the freshly created item.
 		child.refresh();

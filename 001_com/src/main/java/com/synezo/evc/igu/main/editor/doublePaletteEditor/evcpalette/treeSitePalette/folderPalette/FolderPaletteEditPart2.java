@@ -39,6 +39,13 @@ public abstract class FolderPaletteEditPart2 extends FolderPaletteEditPart imple
     return getAbstractModel().getName();
   }
   
+  /**
+   * The tooltip text of the folder's row: its label, as FolderPart stores under "TIP_TEXT".
+   */
+  protected String getTipText() {
+    return getLabel();
+  }
+  
   protected List getModelChildren() {
     return ((AbstractFolder)getModel()).getChildFolders();
   }

@@ -139,6 +139,19 @@ public class FolderPaletteViewer extends AbstractOutlineViewer implements Proper
 		teamworkEnabled = showTeamworkIcons;
 	}
 	
+	/**
+	 * Brings the figures of the given part, and with recursive set of all the parts below it, up
+	 * to the rows the tree shows now (their bounds follow their tree items).
+	 */
+	public void updateLayout(EditPart part, boolean recursive) {
+		part.refresh();
+		if (recursive) {
+			for (Object child : part.getChildren()) {
+				updateLayout((EditPart) child, true);
+			}
+		}
+	}
+
 	@Override
 	protected void handleDispose(DisposeEvent e) {
 		super.handleDispose(e);

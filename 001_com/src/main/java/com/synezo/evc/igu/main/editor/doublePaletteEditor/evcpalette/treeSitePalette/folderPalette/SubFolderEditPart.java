@@ -71,7 +71,7 @@ public class SubFolderEditPart extends FolderPaletteEditPart2 {
 		// The widget can be null, for example when the decoration is refreshed before the item
 		// exists.
 		if(getWidget() != null){
-			PTree tree = getPTree();
+			PTree tree = getTree();
 	        
 			tree.setItemImage((TreeItem) getWidget(), getIcon());
 		}

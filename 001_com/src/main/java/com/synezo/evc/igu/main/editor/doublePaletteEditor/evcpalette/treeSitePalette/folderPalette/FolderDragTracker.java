@@ -13,9 +13,9 @@ import org.eclipse.gef.RequestConstants;
 import org.eclipse.gef.requests.SelectionRequest;
 
 class FolderDragTracker extends NavigationStateTool {
-    final FolderEditPart owner;
+    final EditPart owner;
 
-    FolderDragTracker(FolderEditPart owner, EditPart sourceEditPart) {
+    FolderDragTracker(EditPart owner, EditPart sourceEditPart) {
         super(sourceEditPart);
         this.owner = owner;
     }

@@ -125,7 +125,7 @@ public class FolderPaletteDropListener extends AbstractTransferDropTargetListene
             Command command = getCommand();  
             //Set target into the operation
             if (command instanceof AbstractOperationCommand && getTargetEditPart().getModel() instanceof AbstractModel){
-            	((AbstractOperationCommand)command).getOperation().setTarget((AbstractModel)getTargetEditPart().getModel());
+            	((AbstractOperationCommand)command).getOperation().setModel((AbstractModel)getTargetEditPart().getModel());
             }
             // A null or non-executable command refuses the drop with DROP_NONE; an executable one
             // goes on the shared application command stack.

@@ -61,7 +61,7 @@ public abstract class FolderPaletteEditPart2 extends FolderPaletteEditPart imple
     // them GEF returns no command for a drop.
     if (getRoot().getViewer().getContextMenu() != null) {
       installEditPolicy("ContainerEditPolicy", new MoveEditPolicy());
-      installEditPolicy("TreeContainerEditPolicy", new TreeContainerEditPolicy());
+      installEditPolicy("TreeContainerEditPolicy", new FolderContainerDropPolicy());
     }
   }
 

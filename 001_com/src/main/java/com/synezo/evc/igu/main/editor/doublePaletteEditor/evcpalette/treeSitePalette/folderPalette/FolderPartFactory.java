@@ -32,7 +32,7 @@ class FolderPartFactory implements EditPartFactory {
     if (model instanceof RootFolder)
       return new RootFolderEditPart(model);
     else if (model instanceof Folder) {
-      return new FolderItemEditPart(model);
+      return new SubFolderEditPart(model);
     } else if (model instanceof CanvasFolder) {
       return new FolderEditPart(model);
     } else {

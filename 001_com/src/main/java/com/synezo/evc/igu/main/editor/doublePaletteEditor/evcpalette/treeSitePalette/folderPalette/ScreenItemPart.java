@@ -223,6 +223,8 @@ public class ScreenItemPart extends AbstractFolderEditPart implements ThumbnailL
     public void deactivate()
     {
         ((AbstractCanvas) getAbstractModel()).removePropertyChangeListener(this);
+        // The thumbnail listener showTargetFeedback registered goes with the part.
+        ThumbnailCache.getInstance().removeListener(this);
 
         // This Mac-only removal matches the Mac-only registration in createFigure.
         if (GefResources.isMacPlatform)
@@ -262,7 +264,7 @@ public class ScreenItemPart extends AbstractFolderEditPart implements ThumbnailL
         {
             // Only an OperationSelectRequest prepares a thumbnail generator. Erasing feedback
             // below starts generation for any request.
-            ThumbnailCache.getInstance().createGenerator(this);
+            ThumbnailCache.getInstance().addListener(this);
         }
     }
 
@@ -277,7 +279,7 @@ public class ScreenItemPart extends AbstractFolderEditPart implements ThumbnailL
         super.eraseTargetFeedback(request);
 
         // The thumbnail result arrives later in notifyThumbnailGenerated.
-        ThumbnailCache.getInstance().startGeneration(this);
+        ThumbnailCache.getInstance().startGeneration(getCanvas());
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.synezo.siteXmlDef.model;
 
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
+import com.synezo.util.beans.PropertyChangeListener;
 
 import java.util.Hashtable;
 
@@ -32,4 +33,17 @@ public interface CommentStore {
 	public ManagedLookElement getOwner();
 	
 	public String getOwnerLabel();
+
+	/** Has the listener told of the changes of the store's owner (its comments' changes among them). */
+	public default void register(PropertyChangeListener listener) {
+		if (getOwner() != null) {
+			getOwner().addListener(listener);
+		}
+	}
+
+	public default void unregister(PropertyChangeListener listener) {
+		if (getOwner() != null) {
+			getOwner().removeListener(listener);
+		}
+	}
 }

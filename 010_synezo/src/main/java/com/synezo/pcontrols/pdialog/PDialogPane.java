@@ -190,6 +190,14 @@ public class PDialogPane extends DialogPane {
         return (controlFlags & 2) != 0 ? true : false;
     }
 
+    /**
+     * Shows or hides the close control (flag 2); like setControlFlags, it takes effect when called
+     * before the controls are built.
+     */
+    public void setClosable(boolean closable) {
+        this.controlFlags = closable ? (controlFlags | 2) : (controlFlags & ~2);
+    }
+
     private void createMaximizeButton() {
         maximizeButton = ControlFactory.createNode(Region.class);
         maximizeButton.getStyleClass().add(ImageResources.DIALOG_MAXIMIZE.name().toLowerCase());

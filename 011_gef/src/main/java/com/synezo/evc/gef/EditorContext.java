@@ -3,15 +3,19 @@ package com.synezo.evc.gef;
 import com.synezo.evc.gef.models.CreationModel;
 import com.synezo.evc.gef.operations.GefOperations;
 import com.synezo.evc.model.actions.AbstractCanvas;
+import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.lookAndFeel.SVGBackgroundStyle;
 import com.synezo.evc.model.items.abstracts.AbstractItem;
+import com.synezo.siteXmlDef.Igu.model.comments.CommentsManagerModel;
 import com.synezo.util.Pair;
 import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.utils.enums.ContextEnum;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -332,4 +336,51 @@ public abstract class EditorContext extends GefContext {
      * SVG file; the SVG itself when it could not be drawn.
      */
     public abstract ImageFile createImage(ImageFile svgModel, String imageBase64);
+
+    // Comments, SVG images and the side panel, as the host's actions and palettes reach them.
+
+    /** Whether the side panel shows when a project opens in the UI editor. */
+    private static boolean panelVisible = true;
+
+    /** The comments of the open project; null while none is open. */
+    public static CommentsManagerModel getCommentManager() {
+        return getProjectModel() == null ? null : getProjectModel().getComments_manager();
+    }
+
+    /** The installed context, which loads the images the viewers show. */
+    public static EditorContext getImageCache() {
+        return getInstance();
+    }
+
+    public static boolean isPanelVisible() {
+        return panelVisible;
+    }
+
+    public static void setPanelVisible(boolean visible) {
+        panelVisible = visible;
+    }
+
+    /** Drops the image kept for the path, so it is loaded again when next shown. */
+    public abstract void evictImage(String path);
+
+    /**
+     * The SVG file drawn again (convertSvg) with the background's colour at the width and height
+     * given, or at the original size where they are zero or less; null when it cannot be drawn. The
+     * image kept for the path is dropped, so the viewers load the new drawing.
+     */
+    public Image loadSvg(String path, double width, double height, SVGBackgroundStyle background, Size originalSize) {
+        if (width <= 0 && originalSize != null) {
+            width = originalSize.width;
+        }
+        if (height <= 0 && originalSize != null) {
+            height = originalSize.height;
+        }
+        File svg = new File(path);
+        String png = convertSvg(svg, width, height, background, svg.getName());
+        if (png == null) {
+            return null;
+        }
+        evictImage(path);
+        return new Image(new ByteArrayInputStream(Base64.getDecoder().decode(png)));
+    }
 }

@@ -1,5 +1,6 @@
 package com.synezo.util.datamanage;
 
+import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.files.StoredFile;
@@ -99,5 +100,13 @@ public final class ModelUtils {
     /** Puts the element (and its labelled children) back in the model's id registry: the counterpart of removeFromModel. */
     public static void addToModel(CanvasComponentModel element) {
         element.update();
+    }
+
+    /**
+     * Gives an instance's group the layout and styles of its master's group (ItemGroup.linkTo), as
+     * an instance is built from its master.
+     */
+    public static void a(CustomComponent master, ItemGroup instanceGroup) {
+        master.getDelegate().linkTo(instanceGroup);
     }
 }

@@ -383,4 +383,9 @@ public class ComponentCloner
         return new Pair<List<AbstractStyledComponent>, List<String>>(viewStructureCopy, copiedChildUUIDs);
     }
 
+    /** Same as cloneComponents, its copies given as the caller's element type. */
+    public static <T> Pair<List<T>, List<String>> a(List<ModelElement> componentsModelToCopy, List<StyledComponent> cellList,
+                                                    boolean isReplacingHandler, CloneProcess cloneProcess) {
+        return (Pair) cloneComponents(componentsModelToCopy, cellList, isReplacingHandler, cloneProcess);
+    }
 }

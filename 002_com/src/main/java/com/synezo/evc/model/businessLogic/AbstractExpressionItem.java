@@ -129,6 +129,11 @@ public abstract class AbstractExpressionItem extends ModelElement implements IEx
 		
 		return false;
 	}
+
+	/** The topmost item of the expression this item belongs to (the item itself when it is the root). */
+	public AbstractExpressionItem getRootExpression(){
+		return isRoot() ? this : getParent().getRootExpression();
+	}
 	
 	public abstract String getTypeName();
 	

@@ -22,6 +22,7 @@ import com.synezo.prototyper.api.ui.canvas.IMaster;
 import com.synezo.prototyper.api.ui.component.IMasterInstance;
 import com.synezo.prototyper.api.ui.device.Device;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ComponentUtils;
 
 import java.util.ArrayList;
@@ -463,5 +464,10 @@ public class CustomComponent extends BoundedModel implements IMaster, GenerableC
         if (component.master == this) {
             component.master = null;
         }
+    }
+
+    /** The master's elements (getChildren), as they are copied into an instance. */
+    public List<ModelElement> c() {
+        return (List<ModelElement>) (List) getChildren();
     }
 }

@@ -702,4 +702,19 @@ public class CustomComponentItem extends ActionWrapper implements ActionComponen
         }
         return new ArrayList<ModelElement>(master.getChildren());
     }
+
+    /** Adds the element to the instance's own elements (its group). */
+    public void a(ActionComponent element) {
+        getDelegate().addChild(element);
+    }
+
+    /** The group holding the instance's own elements. */
+    public ItemGroup a() {
+        return getDelegate();
+    }
+
+    /** Makes the instance one of the given master (setMaster). */
+    public void a(CustomComponent master) {
+        setMaster(master);
+    }
 }

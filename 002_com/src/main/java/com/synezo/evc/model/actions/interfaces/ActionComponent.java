@@ -95,6 +95,11 @@ public interface ActionComponent extends ModelNode, IModelComponent, IModelEleme
     void setAlias(String value);
 
     /** The names the containers and items use for copyWithContext. */
+    /** Same as setParent. */
+    default void a(ComponentContainer parent) {
+        setParent(parent);
+    }
+
     default ActionComponent cloneFor(ComponentContainer parent) {
         return copyWithContext(parent);
     }

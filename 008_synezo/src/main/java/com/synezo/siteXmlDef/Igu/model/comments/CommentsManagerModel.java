@@ -15,6 +15,8 @@ import com.synezo.siteXmlDef.Igu.model.AbstractIdentifiedModel;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 import com.synezo.siteXmlDef.Igu.model.ICommentsElement;
+import com.synezo.siteXmlDef.model.CommentStore;
+import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.util.comment.CommentUtil;
 import com.synezo.util.file.FileUtils;
 import com.synezo.util.tree.adjacencytree.AdjacencyTree;
@@ -918,5 +920,22 @@ public final class CommentsManagerModel extends AbstractModel implements ITeamwo
 			}
 		}
 		return resources;
+	}
+
+	/**
+	 * Has the listener told of the comments' changes: the comment operations fire them
+	 * (createComment, deleteComment, refreshComments) on the project.
+	 */
+	public void addCommentsListener(PropertyChangeListener listener) {
+		project.addListener(listener);
+	}
+
+	public void removeCommentsListener(PropertyChangeListener listener) {
+		project.removeListener(listener);
+	}
+
+	/** The project's own comment store. */
+	public CommentStore getCommentStore() {
+		return project.getCommentStore();
 	}
 }

@@ -331,8 +331,8 @@ public interface WidgetLibraryLoader {
 					new ZoomFullSizeAction().executeNow();
 					if (initialEditor.equals(EditorManager.EDITORS.UIEDITOR)) {
 						if (EditorContext.isPanelVisible()) {
-							EditorContext.getMainView().getSidePanel()
-									.setVisible(true);
+							Application.instance.getSidePanel()
+									.show();
 						}
 					}
 				}

@@ -5,6 +5,7 @@ import com.synezo.evc.model.Point;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ClippingMask;
+import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
@@ -18,7 +19,7 @@ import com.synezo.siteXmlDef.model.PropertyGroup;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.util.ComponentUtils;
 import com.synezo.util.datamanage.ElementUtils;
-import com.synezo.util.datamanage.ModelUtils;
+import com.synezo.util.datamanage.ModelDataUtils;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
@@ -104,8 +105,8 @@ public class BreakMasterOperation extends EvcBaseOperation implements Enableable
             if (elem instanceof ClippingMask) {
                 ClippingMask clipContainer = (ClippingMask) elem;
                 addRedoEntry(new Binding(clipContainer, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
-                addRedoEntry(new Binding(clipContainer.getOuterPanel().getElement(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
-                addRedoEntry(new Binding(clipContainer.getInnerPanel().getElement(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
+                addRedoEntry(new Binding(clipContainer.getStartPoint(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
+                addRedoEntry(new Binding(clipContainer.getEndPoint(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
             } else if (elem instanceof ComponentContainer) {
                 revertChildUpdates(((ComponentContainer) elem).getChildren());
             } else if (elem instanceof ModelElement) {
@@ -118,23 +119,21 @@ public class BreakMasterOperation extends EvcBaseOperation implements Enableable
     @Override
     public TaskStatus doUndo() throws ExecutionException {
 
-        // The instance must replace the master and get its references restored before the children
+        // The references the break moved to the group go back to the instance before the children
         // are moved back into its content.
         ComponentContainer masterParent = masterElement.getActionType();
-        masterParent.replaceChild(getTarget(), masterElement);
-        ModelUtils.restoreReferences(masterElement, getTarget());
-        ModelUtils.restoreElementReferences(masterElement.getSubElements(), getTarget());
-
-        getTarget().getSiteComponent().setComponentInstance(getTarget());
+        ModelDataUtils.replaceElementTarget(masterElement, getTarget());
 
         // update instance's children
         CustomComponentItem theComponent = getTarget();
-        // The content offset is added back only on axes that are not fixed. A child at (10,20)
-        // with offset (100,50) that is horizontally fixed ends at (10,70).
-        Point childOffset = theComponent.getSiteComponent().getOffset();
-        // Breadth-first over all descendants of the master's parent. Containers are expanded but
-        // not moved, and every non-container must be a ModelElement.
-        LinkedList<ActionComponent> queue = new LinkedList<ActionComponent>(masterElement.getActionType().getChildren());
+        // The group's panel holds the elements the break moved out of the instance.
+        ItemGroup panelItems = masterElement.getActiveTab().getPanelContent().getDelegate();
+        // The master's content offset is added back only on axes that are not fixed. A child at
+        // (10,20) with offset (100,50) that is horizontally fixed ends at (10,70).
+        Point childOffset = com.synezo.util.datamanage.ComponentUtils.computeContentBounds(theComponent.getMaster());
+        // Breadth-first over all descendants of the panel. Containers are expanded but not moved,
+        // and every non-container must be a ModelElement.
+        LinkedList<ActionComponent> queue = new LinkedList<ActionComponent>(panelItems.getChildren());
         while (!queue.isEmpty()) {
             ActionComponent sourceChild = queue.pop();
             if (sourceChild instanceof ComponentContainer) {
@@ -152,11 +151,10 @@ public class BreakMasterOperation extends EvcBaseOperation implements Enableable
             }
 
             // move direct children back into the component
-            if (sourceChild.getActionType() == masterElement.getActionType()) {
-                theComponent.getSiteComponent().addChild(sourceChild);
-                sourceChild.setParent(theComponent.getSiteComponent());
-                masterElement.getActionType().removeChild(sourceChild);
-                ((ModelElement) sourceChild).onDetached();
+            if (sourceChild.getActionType() == panelItems) {
+                theComponent.getDelegate().addChild(sourceChild);
+                sourceChild.setParent(theComponent.getDelegate());
+                panelItems.removeChild(sourceChild);
             }
         }
 
@@ -165,20 +163,13 @@ public class BreakMasterOperation extends EvcBaseOperation implements Enableable
             child.setInteractions(savedBounds.get(child));
         }
 
-        // Refresh widgets
-        theComponent.refresh();
-
         if (masterParent != null) {
             if (masterParent.getChildren().contains(masterElement)) {
                 // Keeping the index makes the component take the master's place in sibling order.
                 int index = masterParent.getChildren().indexOf(masterElement);
 
                 masterParent.removeChild(masterElement);
-
-                masterElement.onDetached();
-                masterParent.insertChild(theComponent, index);
-
-                theComponent.onAttached();
+                masterParent.addChild(theComponent, index);
             }
         }
 

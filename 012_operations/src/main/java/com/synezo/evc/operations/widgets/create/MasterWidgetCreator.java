@@ -41,7 +41,7 @@ public class MasterWidgetCreator extends WidgetCreateOperation<CustomComponentIt
         ret.a(master);
         ModelUtils.a(master.a(), ret.a());
 
-        ret.b();
+        ret.refreshMasterIdentifier();
         
         return ret;
     }
@@ -49,8 +49,8 @@ public class MasterWidgetCreator extends WidgetCreateOperation<CustomComponentIt
     @Override
     protected void applyName()
     {
-        // The instance name comes from element.a().getName() instead of the base naming step.
-        element.g(element.a().getName());
+        // The instance is labelled with its master's name instead of the base naming step.
+        widget.setLabel(widget.getName());
     }
     //</editor-fold>
 }

@@ -34,11 +34,11 @@ public class InsertMasterInstanceAction extends CanvasAction {
 	public ActionStatus run() {
 		// Create master instance
 		MasterWidgetCreator masterInstanceOperation = new MasterWidgetCreator(this.canvas);
-		masterInstanceOperation.getParameters().setParameter(ParameterKeyType.MASTER.name(), this.canvas);
+		masterInstanceOperation.getSettings().setParameter(ParameterKeyType.MASTER.name(), this.canvas);
 		// Performed directly, outside the command stack; only adding the instance to the container
 		// goes through a compound command.
-		masterInstanceOperation.perform();
-		CustomComponentItem masterInstance = (CustomComponentItem) masterInstanceOperation.getCreatedItem();
+		masterInstanceOperation.doExecute();
+		CustomComponentItem masterInstance = (CustomComponentItem) masterInstanceOperation.getCreatedElement();
 
 		// Add the master instance to the container of the active editor context
 		ComponentContainer container = EditorContext.getInstance().getCanvasForEdit().getContainer();

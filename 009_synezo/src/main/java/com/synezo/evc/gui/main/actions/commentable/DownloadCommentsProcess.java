@@ -107,7 +107,7 @@ public class DownloadCommentsProcess extends TeamworkActionBase {
                 OperationParameters params = new OperationParameters();
                 params.put(ParameterKeyType.FILE.name(), file);
                 params.put(ParameterKeyType.COMMENT_LIST.name(), comments);
-                downloadCommentsOperation.setParameters(params);
+                downloadCommentsOperation.mergeSettings(params);
 
                 status = Application.instance.getCommandStack().execute(new CompoundCommand(downloadCommentsOperation));
                 if (!status.isError()) {

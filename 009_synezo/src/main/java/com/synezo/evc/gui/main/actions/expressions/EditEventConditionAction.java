@@ -41,7 +41,7 @@ public class EditEventConditionAction extends Action {
         operationParameters.put(ParameterKeyType.CONDITION.name(), condition);
         operationParameters.put(ParameterKeyType.BLOCK.name(), block);
         // condition and its owner must be non-null, or this chain throws NullPointerException.
-        operationParameters.put(ParameterKeyType.EVENT.name(), condition.getOwner().getEvent().getEvent());
+        operationParameters.put(ParameterKeyType.EVENT.name(), condition.getSource().getEventCase().getParentEvent());
 
         extendsOperation.mergeSettings(operationParameters);
 

@@ -43,8 +43,8 @@ public class GroupInMasterAction extends AbstractGroupAction implements Absolute
         MasterGroupOperation groupOperation = new MasterGroupOperation((ModelElement) getItems().get(0));
         // The TYPE parameter marks this as a new master, so the operation sets up a new master
         // rather than editing an existing canvas.
-        groupOperation.getParameters().put(ParameterKeyType.TYPE.name(), CanvasPropertiesDialogPane.CanvasDialogType.NEW_MASTER);
-        groupOperation.getParameters().put(ParameterKeyType.SELECTED.name(), getItems());
+        groupOperation.getSettings().put(ParameterKeyType.TYPE.name(), CanvasPropertiesDialogPane.CanvasDialogType.NEW_MASTER);
+        groupOperation.getSettings().put(ParameterKeyType.SELECTED.name(), getItems());
         applyAbsolutePositions(groupOperation, getItems());
         return Application.instance.getCommandStack().execute(new CompoundCommand(groupOperation));
     }

@@ -14,6 +14,7 @@ import com.synezo.evc.gui.main.palettes.PalettePanelBase;
 import com.synezo.evc.utils.DialogResult;
 import com.synezo.metrics.MetricsReporter;
 import com.synezo.pcontrols.pdialog.BaseDialog;
+import com.synezo.pcontrols.pdialog.PDialogPane;
 import com.synezo.preferences.PreferenceKeyType;
 import com.synezo.preferences.Preferences2;
 import com.synezo.reporter.ErrorHandler;
@@ -300,7 +301,7 @@ public class OnboardingAction extends ParameterizedAction {
                     TipsManager.TipsDialogType.OVERVIEW,
                     anchorNode.getScene().getWindow()
                 );
-            ((BaseDialog) tipsDialogPaneTypedFocusDialog.getDialogPane()).setClosable(false);
+            ((PDialogPane) tipsDialogPaneTypedFocusDialog.getDialogPane()).setClosable(false);
             // Blocks until the dialog closes; an empty result counts as 0.
             dialogResult = (Integer) tipsDialogPaneTypedFocusDialog.showAndWait().orElse(0);
             highlightStage.hide();

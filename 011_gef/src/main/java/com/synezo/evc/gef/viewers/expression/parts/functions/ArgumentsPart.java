@@ -7,6 +7,7 @@ import com.synezo.evc.gef.viewers.expression.visuals.ParenthesizedVisual;
 import com.synezo.evc.gef.viewers.expression.visuals.PlaceholderVisual;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.AbstractFunction;
+import com.synezo.evc.model.businessLogic.ExpressionPart;
 import com.synezo.prototyper.api.ui.event.FunctionType;
 
 import java.util.List;
@@ -130,7 +131,7 @@ public abstract class ArgumentsPart extends ExpressionContentPart<ParenthesizedV
     /**
      * Class to manage the addition of new arguments
      */
-    public class AddArgumentItem extends AbstractFunction {
+    public class AddArgumentItem extends AbstractFunction implements ExpressionPart {
         /**
          * Only sets the parent to the function item; the entry is not added to the function's own
          * child items here.

@@ -3,13 +3,14 @@ package com.synezo.evc.gef.viewers.expression.parts.models;
 import com.synezo.evc.gef.viewers.expression.visuals.PlaceholderVisual;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.AbstractFunction;
+import com.synezo.evc.model.businessLogic.ExpressionPart;
 import com.synezo.evc.model.businessObjects.BusinessObjectInstance;
 
 /**
  * Stands in for a real expression item. It keeps the wrapped item and the placeholder type, while
  * every expression accessor returns null and every mutator does nothing.
  */
-public class PlaceholderItem extends AbstractExpressionItem {
+public class PlaceholderItem extends AbstractExpressionItem implements ExpressionPart {
 
 	private AbstractExpressionItem				item;
 	private PlaceholderVisual.PlaceholderType	placeholderType;

@@ -305,7 +305,7 @@ public class ExecuteActionParametersStepPane extends ActionPanelWithTooltip {
      */
     private void executeAction(FBOData data, HBox layout) {
 
-        ModelVariable expr = data.getRootExpression();
+        AbstractExpressionItem expr = data.getRootExpression();
         BlockExpressionOperation parameters = new BlockExpressionOperation(expr);
         // The expression is passed as an action, not as a condition.
         parameters.getSettings().put(ParameterKeyType.IS_CONDITION.name(), false);

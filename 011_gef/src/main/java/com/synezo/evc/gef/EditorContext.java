@@ -337,6 +337,21 @@ public abstract class EditorContext extends GefContext {
      */
     public abstract ImageFile createImage(ImageFile svgModel, String imageBase64);
 
+    // Project conversion (ConvertProjectAction).
+
+    private static final ProjectConverter converter = new ProjectConverter();
+    private static final LegacyProjectConverter legacyConverter = new LegacyProjectConverter();
+
+    /** The conversions of projects saved by versions from 9.0 on. */
+    public static ProjectConverter getConverter() {
+        return converter;
+    }
+
+    /** The conversion of projects saved before version 9.0. */
+    public static LegacyProjectConverter getLegacyConverter() {
+        return legacyConverter;
+    }
+
     // Comments, SVG images and the side panel, as the host's actions and palettes reach them.
 
     /** Whether the side panel shows when a project opens in the UI editor. */

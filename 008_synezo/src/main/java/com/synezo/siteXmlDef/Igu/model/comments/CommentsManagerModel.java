@@ -16,6 +16,7 @@ import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 import com.synezo.siteXmlDef.Igu.model.ICommentsElement;
 import com.synezo.siteXmlDef.model.CommentStore;
+import com.synezo.siteXmlDef.model.ManagedLookElement;
 import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.util.comment.CommentUtil;
 import com.synezo.util.file.FileUtils;
@@ -31,6 +32,7 @@ import java.text.SimpleDateFormat;
 import com.synezo.evc.model.files.EVCFileHandler;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 
@@ -934,8 +936,57 @@ public final class CommentsManagerModel extends AbstractModel implements ITeamwo
 		project.removeListener(listener);
 	}
 
-	/** The project's own comment store. */
+	/**
+	 * The project's comments (its CommentCollection) as a comment store, keyed by comment uuid; its
+	 * listeners are told of the project's changes.
+	 */
 	public CommentStore getCommentStore() {
-		return project.getCommentStore();
+		return new CommentStore() {
+			public void addComment(Comment comment) {
+				project.getComments().addComment(comment);
+			}
+
+			public boolean hasComments() {
+				return !project.getComments().getAllComments().isEmpty();
+			}
+
+			public Hashtable<String, Comment> getAllComments() {
+				return getComments(false);
+			}
+
+			public Hashtable<String, Comment> getComments(boolean onlyActive) {
+				Hashtable<String, Comment> result = new Hashtable<String, Comment>();
+				for (Comment comment : project.getComments().getAllComments()) {
+					if (!onlyActive || !Boolean.TRUE.equals(comment.isDeleted())) {
+						result.put(comment.getUuid(), comment);
+					}
+				}
+				return result;
+			}
+
+			public Hashtable<String, Comment> getOwnComments() {
+				return getComments(true);
+			}
+
+			public void removeComment(Comment comment) {
+				project.getComments().removeComment(comment, false);
+			}
+
+			public ManagedLookElement getOwner() {
+				return null;
+			}
+
+			public String getOwnerLabel() {
+				return project.getName();
+			}
+
+			public void register(PropertyChangeListener listener) {
+				project.addListener(listener);
+			}
+
+			public void unregister(PropertyChangeListener listener) {
+				project.removeListener(listener);
+			}
+		};
 	}
 }

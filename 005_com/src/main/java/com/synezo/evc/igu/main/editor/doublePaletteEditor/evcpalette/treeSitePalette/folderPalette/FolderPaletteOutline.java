@@ -5,7 +5,7 @@ import com.synezo.evc.igu.actions.ContextMenuOperationAction;
 import com.synezo.evc.igu.actions.navigation.PreviousFolderAction;
 import com.synezo.evc.igu.actions.navigation.NextFolderAction;
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
-import com.synezo.evc.igu.gef.generalUtilities.EditParts.ViewerContextMenuProvider;
+import com.synezo.evc.igu.gef.generalUtilities.EditParts.OperationContextMenuProvider;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.tools.NavigationTool;
 import com.synezo.evc.igu.gef.generalUtilities.viewer.ContextMenuKeyHandler;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
@@ -17,7 +17,6 @@ import org.eclipse.gef.EditDomain;
 import org.eclipse.gef.EditPartFactory;
 import org.eclipse.gef.EditPartViewer;
 import org.eclipse.gef.KeyStroke;
-import org.eclipse.gef.ui.parts.ContentOutlinePage;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Control;
@@ -26,7 +25,7 @@ import org.eclipse.swt.widgets.Control;
  * Outline page whose viewer is always a FolderPaletteViewer; the viewer also keeps a reference
  * back to this page.
  */
-public class FolderPaletteOutline extends ContentOutlinePage {
+public class FolderPaletteOutline extends FolderPaletteOutlinePage {
 
     /**
      * The folder view to represent the content outline.
@@ -65,7 +64,7 @@ public class FolderPaletteOutline extends ContentOutlinePage {
         // Reads control and editDomain, so this must run after createControl has set both;
         // otherwise getEditDomain() and control are null below.
         if (withContextMenu) {
-            getFolderViewer().setContextMenu(new ViewerContextMenuProvider(getFolderViewer()));
+            getFolderViewer().setContextMenu(new OperationContextMenuProvider(getFolderViewer()));
         }
         getFolderViewer().setEditDomain(editDomain);
         getFolderViewer().setEditPartFactory(createEditPartFactory());
@@ -128,7 +127,7 @@ public class FolderPaletteOutline extends ContentOutlinePage {
     }
 
     protected EditPartFactory createEditPartFactory() {
-        return new FolderEditPartFactory(this);
+        return new FolderPartFactory(this);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeview;
 
 import com.synezo.evc.igu.main.ApplicationWorkbenchWindowAdvisor;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.folderPalette.AbstractFolderEditPart;
 import com.synezo.pcontrols.theme.ContrastMode;
 import com.synezo.pcontrols.theme.ThemeResources;
 
@@ -143,7 +144,7 @@ class TreeVerticalLayout extends TreeViewLayoutBase {
 
     void paintLines(Graphics graphics) {
 
-    	boolean editingFolder = this.owner instanceof AbstractFolderEditPart;
+    	boolean editingFolder = ((Object) this.owner) instanceof AbstractFolderEditPart;
     	boolean highHlight = owner.getOwnerView().isHighlighted();
 
 		boolean lightMode = ApplicationWorkbenchWindowAdvisor.currentTheme.equals(ContrastMode.WHITE);

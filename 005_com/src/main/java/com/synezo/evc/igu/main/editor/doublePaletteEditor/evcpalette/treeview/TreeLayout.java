@@ -18,7 +18,7 @@ public abstract class TreeLayout extends AbstractLayout {
     /**
      * The TreeFigure that uses this layout.
      */
-    final TreeFigure treeFigure;
+    final TreeNode treeFigure;
     /**
      * An array marking the offset from the origin of each node in the needed direction.
      */
@@ -49,7 +49,7 @@ public abstract class TreeLayout extends AbstractLayout {
      * Constructs a new TreeLayout
      * @param treeFigure the tree figure
      */
-    public TreeLayout(final TreeFigure treeFigure) {
+    public TreeLayout(final TreeNode treeFigure) {
         this.treeFigure = treeFigure;
     }
 
@@ -103,7 +103,7 @@ public abstract class TreeLayout extends AbstractLayout {
      * @return the children
      */
     List getChildren() {
-        return treeFigure.getContentsPane().getChildren();
+        return treeFigure.getChildrenFigure().getChildren();
     }
 
     /**
@@ -112,7 +112,7 @@ public abstract class TreeLayout extends AbstractLayout {
     Transposer getTransposer() {
         if (transposer == null) {
             // Taken from the root on first use and kept; invalidate does not clear it.
-            transposer = treeFigure.getRoot().getTransposer();
+            transposer = treeFigure.getOwnerView().getTransposer();
         }
         return transposer;
     }
@@ -121,7 +121,7 @@ public abstract class TreeLayout extends AbstractLayout {
      * @return the spacing
      */
     int getSpacing() {
-        return treeFigure.getRoot().getSpacing();
+        return treeFigure.getOwnerView().getSpacing();
     }
 
     @Override

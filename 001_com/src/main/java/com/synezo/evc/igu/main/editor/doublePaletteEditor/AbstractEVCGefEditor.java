@@ -446,7 +446,7 @@ public abstract class AbstractEVCGefEditor extends EditorPart implements Command
         return super.getAdapter(adapter);
     }
 
-    protected Control getViewerControl() {
+    public Control getViewerControl() {
         return getGraphicalViewer().getControl();
     }
 

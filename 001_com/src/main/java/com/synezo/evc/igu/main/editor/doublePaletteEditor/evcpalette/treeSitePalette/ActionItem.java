@@ -2,6 +2,7 @@ package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePa
 
 import com.synezo.evc.model.events.EventAction;
 
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Control;
 
 /**
@@ -13,6 +14,7 @@ class ActionItem {
     protected Control control;
     protected EventAction action;
     private boolean selected;
+    private Image image;
 
     public ActionItem(EventsComposite eventsComposite, Control control, EventAction action) {
         this.eventsComposite = eventsComposite;
@@ -28,9 +30,19 @@ class ActionItem {
         item.selected = selected;
     }
 
+    /**
+     * Keeps the image drawn for the item; it is disposed with the item.
+     */
+    public void addImage(Image image) {
+        this.image = image;
+    }
+
     public void dispose() {
         if (control != null && !control.isDisposed()) {
             control.dispose();
+        }
+        if (image != null && !image.isDisposed()) {
+            image.dispose();
         }
     }
 

@@ -19,9 +19,9 @@ class ActionSelectionListener2 extends SelectionAdapter{
 	public void widgetSelected(SelectionEvent e) {
 		Action ac=null;
 		if(CaseFigure.getEvent(owner)!=null)
-			ac=new AddEventActionsAction(EventsComposite.getActionTarget(CaseFigure.getEventsComposite(owner)), CaseFigure.getEvent(owner), CaseFigure.getEventsComposite(owner).context);
+			ac=new AddEventActionsAction(EventsComposite.getActionTarget(CaseFigure.getEventsComposite(owner)), CaseFigure.getEvent(owner), CaseFigure.getEventsComposite(owner).clipboard);
 		else if(EventsComposite.hasExpression(CaseFigure.getEventsComposite(owner))){
-			ac=new RemoveExpressionAction(EventsComposite.getActionTarget(CaseFigure.getEventsComposite(owner)), CaseFigure.getExpression(owner), CaseFigure.getEventsComposite(owner).context);
+			ac=new RemoveExpressionAction(EventsComposite.getActionTarget(CaseFigure.getEventsComposite(owner)), CaseFigure.getExpression(owner), CaseFigure.getEventsComposite(owner).clipboard);
 		}			
 		ac.run();
 	}

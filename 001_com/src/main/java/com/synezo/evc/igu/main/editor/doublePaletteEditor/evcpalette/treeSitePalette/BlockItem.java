@@ -2,6 +2,7 @@ package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePa
 
 import com.synezo.evc.model.events.EventCaseBlock;
 
+import org.eclipse.draw2d.Clickable;
 import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
@@ -23,6 +24,13 @@ class BlockItem {
     protected Canvas actionsHeaderCanvas;
     protected EventCaseMenu actionsMenu;
     protected Canvas actionsCanvas;
+    // Copy/paste controls of the block's label bar, header and actions row, and the header and
+    // condition toggles; the listeners that reset copy and paste skip the ones not created.
+    protected BlockMenu labelBar;
+    protected BlockMenu header;
+    protected EventCaseMenu actionsRow;
+    protected Clickable headerItem;
+    protected Clickable conditionItem;
 
     public BlockItem(EventsComposite eventsComposite, EventCaseBlock block) {
         this.eventsComposite = eventsComposite;

@@ -10,6 +10,7 @@ import org.eclipse.swt.widgets.Canvas;
 class CaseFigureHolder {
 
     protected CaseFigure controller;
+    protected BlockMenu menu;
     protected Canvas canvas;
     protected EventCase eventCase;
     final EventsComposite eventsComposite;
@@ -28,6 +29,9 @@ class CaseFigureHolder {
         canvas = null;
         if (controller != null) {
             controller.dispose();
+        }
+        if (menu != null) {
+            menu.dispose();
         }
     }
 

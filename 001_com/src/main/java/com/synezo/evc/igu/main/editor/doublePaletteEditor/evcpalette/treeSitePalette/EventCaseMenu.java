@@ -102,6 +102,13 @@ class EventCaseMenu extends SelectionAdapter {
 		menu.getItem(6).setEnabled(b);
 	}
 
+	/**
+	 * Enables or disables the paste item, the last item of the menu.
+	 */
+	protected void setPasteEnabled(boolean b){
+		menu.getItem(menu.getItemCount() - 1).setEnabled(b);
+	}
+	
 	private void addMenuListener() {
 		menu.addMenuListener(new MenuVisibilityListener(this));
 	}

@@ -171,6 +171,9 @@ public class EventsComposite extends Composite implements PropertyChangeListener
 
 		static final Image commaIcon = ResourceManager.getImage(EVCPlugin.getImageDescriptor("icons"+File.separator+"Actions images"+File.separator+"comma2.gif"));
 		static final Image fullCompositeIcon = ResourceManager.getImage(EVCPlugin.getImageDescriptor("icons"+File.separator+"Actions images"+File.separator+"fullCompo.gif")); 
+		// The case menu's delete item shows the delete-cases image, its copy-actions item the copy image.
+		static final Image trashIcon = gearMinusIcon;
+		static final Image eventActionsIcon = copyIcon;
 
 		/**
 		 * The fonts, like the images above, are static and shared by every instance; dispose
@@ -867,7 +870,7 @@ public class EventsComposite extends Composite implements PropertyChangeListener
 			openCompo.setImage(fullCompositeIcon);
 			openCompo.setText(Messages2.getMessage("TreeFlyoutPaletteComposite.0"));
 			openCompo.setToolTipText(Messages2.getMessage("TreeFlyoutPaletteComposite.0"));
-			openCompo.addSelectionListener(new FullEditorButtonListener(this));
+			openCompo.addSelectionListener(new OpenDialogListener(this));
 		}
                             
 		// Add toolbar listeners
@@ -1200,7 +1203,7 @@ public class EventsComposite extends Composite implements PropertyChangeListener
 		private void createKeyPressedEditor(Canvas labelEditionCanvas, EventCase eventCase) {
 			KeyPressedSmallComposite keyPressedComposite= new KeyPressedSmallComposite(labelEditionCanvas, this.eventCanvas, model, eventCase);
 			// Cases of an ON_KEY_PRESSED event must be KeyPressedEventCase instances.
-			keyPressedComposite.setFullCharacter(((KeyPressedEventCase)eventCase).getFullCharacter());
+			keyPressedComposite.setKeyValue(((KeyPressedEventCase)eventCase).getFullCharacter());
 			keyPressedComposite.setLayoutData(new GridData(GridData.BEGINNING, GridData.CENTER, true, false));
 			
 		}
@@ -1214,7 +1217,7 @@ public class EventsComposite extends Composite implements PropertyChangeListener
 		private void createDropTargetEditor(Canvas labelEditionCanvas, EventCase eventCase) {
 			SmallExpressionComposite dropTarget= new SmallExpressionComposite(labelEditionCanvas, eventCanvas, model, eventCase);
 			// Cases of an ON_DRAG_END event must be DropEventCase instances.
-			dropTarget.setExpression(((DropEventCase)eventCase).getDropTarget());
+			dropTarget.setModel(((DropEventCase)eventCase).getDropTarget());
 			dropTarget.setLayoutData(new GridData(GridData.BEGINNING, GridData.CENTER, true, false));
 			
 		}
@@ -1380,7 +1383,7 @@ public class EventsComposite extends Composite implements PropertyChangeListener
   			Composite actionsComposite = createConditionActions(condition, actualLine, blockItem);
  	        
  			// Add the mouse listener that allows to expand/collapse the panel
- 			blockLabel.addMouseListener(new ConditionDrawerListener(this, actionsComposite, blockLabel));
+ 			blockLabel.addMouseListener(new CaseDrawerListener(this, actionsComposite, blockLabel));
 	    	
 	    } /* end of the createConditionBlock() method */
 	    
@@ -3838,7 +3841,7 @@ public class EventsComposite extends Composite implements PropertyChangeListener
 
  			// Select the condition
 	        for (ConditionItem curr : conditionItems)
-	   	        if (curr.block.equals(newCondition.getCaseBlock())) {
+	   	        if (curr.caseBlock.equals(newCondition.getCaseBlock())) {
 	   		        // After the rebuild, the first condition item of that block is selected with a
 	   		        // single click, so the edited condition shows as selected.
 	   		        selectCondition(curr.control, newCondition, 1);
@@ -3874,10 +3877,10 @@ public class EventsComposite extends Composite implements PropertyChangeListener
  					// The key or drop editor is child 4 of the label edition canvas, because
  					// createCaseBlock creates it after the drop-down toolbar.
  					KeyPressedSmallComposite kpsc=(KeyPressedSmallComposite) ((Composite)currCaseItem.headerCanvas.getChildren()[1]).getChildren()[4];
- 					kpsc.setFullCharacter(((KeyPressedEventCase)newCase).getFullCharacter());
+ 					kpsc.setKeyValue(((KeyPressedEventCase)newCase).getFullCharacter());
  				}else if(newCase instanceof DropEventCase){
 					SmallExpressionComposite sec=(SmallExpressionComposite)((Composite)currCaseItem.headerCanvas.getChildren()[1]).getChildren()[4];
-					sec.setExpression(((DropEventCase)newCase).getDropTarget());
+					sec.setModel(((DropEventCase)newCase).getDropTarget());
  				}
 
  				// Repack it
@@ -4370,6 +4373,51 @@ public class EventsComposite extends Composite implements PropertyChangeListener
 
 	static Event getEvent(EventsComposite owner) {
 		return owner.currentEvent;
+	}
+
+	/**
+	 * Whether the clipboard holds copied items; with it, the case menu checks whether the case
+	 * itself is the one held (isCaseCopyAllowed) and then disables copying it again.
+	 */
+	static boolean isEditingAllowed(EventsComposite owner) {
+		return !owner.clipboard.isEmpty();
+	}
+
+	/**
+	 * Whether the clipboard holds the given case.
+	 */
+	static boolean isCaseCopyAllowed(EventsComposite owner, EventCase eventCase) {
+		return owner.clipboardContainsCase(eventCase);
+	}
+
+	/**
+	 * Builds the view of a case and returns its part (the last one registered by the build).
+	 */
+	static CaseEditPart createCaseView(EventsComposite owner, EventCase eventCase) {
+		owner.createCaseView(eventCase);
+		return owner.caseItems.get(owner.caseItems.size() - 1);
+	}
+
+	static void editCaseDescription(EventsComposite owner, EventCase eventCase, Composite drawerCanvas, ToolItem dropDownItem) {
+		owner.editCaseDescription(eventCase, drawerCanvas, dropDownItem);
+	}
+
+	static void updateBlockVisibility(EventsComposite owner) {
+		owner.updateBlockVisibility();
+	}
+
+	/**
+	 * The model the pasted actions and expressions are applied to.
+	 */
+	static AbstractModel getActionTarget(EventsComposite owner) {
+		return owner.model;
+	}
+
+	/**
+	 * Whether the clipboard holds a condition.
+	 */
+	static boolean hasExpression(EventsComposite owner) {
+		return owner.hasConditionInClipboard();
 	}
 
 	static ToolItem getScreensListItem(EventsComposite owner) {

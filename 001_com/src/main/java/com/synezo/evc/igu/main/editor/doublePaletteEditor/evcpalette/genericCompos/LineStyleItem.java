@@ -43,7 +43,7 @@ import org.eclipse.swt.widgets.ToolItem;
 /**
  * Controles para modificar las propiedades de un style desde la paleta rica
  */
-public class LineStyleItem extends PropertyChangeComposite implements StyleProvider{
+public class LineStyleItem extends TextStyleEditor implements StyleProvider{
 
 	//// ATTRIBUTES
 	/**
@@ -53,120 +53,91 @@ public class LineStyleItem extends PropertyChangeComposite implements StyleProvi
 	/**
 	 * Familia tipografica
 	 */
-	protected String fontFamily;
 	/**
 	 * Nombre del estilo de tipografica (bold, normal...)
 	 */
-	protected String fontStyleName;
 	/**
 	 * Tamaño de la fuente
 	 */
-	protected float fontSize;
 	/**
 	 * Indica si esta subrayado o no
 	 */
-	protected boolean underlined;
 	/**
 	 * Indica si esta tachado o no
 	 */
-	protected boolean strikeThrough;
 	/**
 	 * Indica si tiene bullets o no
 	 */
-	protected boolean bulleted;
 	/**
 	 * Tipo de alineacion horiontal
 	 */
-	protected int horizontalAlign;
 	/**
 	 * Tipo de alineacion vertical
 	 */
-	protected int verticalAlign;
 	/**
 	 * Indica el line spacing si procede
 	 */
-	protected int lineHeight;
 	/**
 	 * Color de la tipografica
 	 */
-	protected RGB color;
 	/**
 	 * Indica si se han de mostrar los botones de Bullets
 	 */
-	protected boolean withBullets = true;
 	/**
 	 * This is passed to the font family combo when it is built.
 	 */
-	protected boolean compact = false;
 
 	/**
 	 * Combo de familia tipografica
 	 */
-	protected FontFamilyComposite fontCombo;
 	/**
 	 * Combo de tipos de familia tipografica
 	 */
-	protected FontStyleComposite fontStyleCombo;
 	/**
 	 * Combo de tamanyo de tipografica
 	 */
-	protected FontStyleComposite sizeCombo;
 	/**
 	 * Boton de negrita
 	 */
-	protected ToolItem boldItem;
 	/**
 	 * Boton cursiva
 	 */
-	protected ToolItem italicItem;
 	/**
 	 * Boton subrayado
 	 */
-	protected ToolItem underlineItem;
 	/**
 	 * Boton tachado
 	 */
-	protected ToolItem strikeItem;
 	/**
 	 * Boton de bullets
 	 */
-	protected ToolItem bulletsItem;
 	/**
 	 * Boton align left
 	 */
-	protected ToolItem alignLeftItem;
 	/**
 	 * Boton align center
 	 */
-	protected ToolItem alignCenterItem;
 	/**
 	 * Boton align right
 	 */
-	protected ToolItem alignRightItem;
 	/**
 	 *  Boton align top
 	 */
-	protected ToolItem alignTopItem;
 	/**
 	 * Boton align vertical center
 	 */
-	protected ToolItem alignMiddleItem;
 	/**
 	 * Boton align bottom
 	 */
-	protected ToolItem alignBottomItem;
 	/**
 	 * Combo de color
 	 */
-	protected ColorCombo colorTool;
 	/**
 	 * Combo de tamanyo de line spacing
 	 */
-	protected NumericTextField spacingSpinner;
 	/**
 	 * Composite que contiene el combo de line spacing
 	 */
-	protected PComposite lineHeightComposite;
 	/**
 	 * Nombre de la clase
 	 */
@@ -187,7 +158,6 @@ public class LineStyleItem extends PropertyChangeComposite implements StyleProvi
 	/** 
 	 * Indica si los controles deben estar activados o no
 	 */
-	protected boolean active=true;
 
 	/**
 	 * This is true only inside refreshFontList. applyStyles returns at once while it is set.
@@ -209,6 +179,7 @@ public class LineStyleItem extends PropertyChangeComposite implements StyleProvi
 	 */
 	public LineStyleItem(PComposite theParent, FontStyle fontStyle, TextStyle textStyle, boolean theWithBullets, boolean compact) {
 		super(theParent);
+		active = true;
 		// All fields are assigned before buildControls, which reads them to set the initial
 		// control states.
 		withBullets = theWithBullets;
@@ -239,6 +210,7 @@ public class LineStyleItem extends PropertyChangeComposite implements StyleProvi
 	 */
 	public LineStyleItem(PComposite theParent, boolean compact) {
 		super(theParent);
+		active = true;
 		// Defaults are Arial, size 9, Regular, alignment 1 on both axes, black and line height 0.
 		fontFamily = "Arial";
 		fontSize = 9f;
@@ -284,7 +256,7 @@ public class LineStyleItem extends PropertyChangeComposite implements StyleProvi
 		fontCombo.selectItem(fontFamily);
 		fontCombo.setLayoutData(new GridData(GridData.BEGINNING,GridData.FILL,false,true));
 		((GridData)fontCombo.getLayoutData()).widthHint = 100;
-		fontCombo.addSelectionListener(new FontFamilyListener(this));
+		fontCombo.addModifyListener(new FontFamilyListener(this));
 
 		fontStyleCombo = new FontStyleComposite(topComposite,8);
 		fontStyleCombo.setReadOnly(false);
@@ -295,7 +267,7 @@ public class LineStyleItem extends PropertyChangeComposite implements StyleProvi
 		fontStyleCombo.setItems(FontRegistry2.getInstance().getFamilyFonts(fontFamily));
 		fontStyleCombo.setVisibleRowCount(14);
 		fontStyleCombo.setDropDownWidth(120);
-		fontStyleCombo.addSelectionListener(new FontStyleTextListener(this));
+		fontStyleCombo.addModifyListener(new FontStyleTextListener(this));
 		
 
 		sizeCombo = new FontStyleComposite(topComposite,0);
@@ -309,7 +281,7 @@ public class LineStyleItem extends PropertyChangeComposite implements StyleProvi
 		// 9.0 shows as "9.0".
 		sizeCombo.selectItem(fontSize!=0?String.valueOf(fontSize):"");
 		sizeCombo.getTextField().addFocusListener(new SizeFocusListener(this));
-		sizeCombo.addApplySelectionListener(new ApplySelectionListener(this));
+		sizeCombo.addSelectionListener3(new ApplySelectionListener(this));
 		sizeCombo.addKeyListener(new ApplyKeyListener(this));
 		// fila de estilo de fuente
 		PComposite styleComposite = new PComposite(this);
@@ -449,8 +421,8 @@ public class LineStyleItem extends PropertyChangeComposite implements StyleProvi
 		alignBottomItem.setToolTipText(MAIN_WINDOW_BUNDLE.getString("bottom"));
 		if (verticalAlign == 3)
 			alignBottomItem.setSelection(true);
-		alignTopItem.addSelectionListener(new VerticalAlignTopListener(this));
-		alignMiddleItem.addSelectionListener(new VerticalAlignCenterListener(this));
+		alignTopItem.addSelectionListener(new GraphicalEditPartBase(this));
+		alignMiddleItem.addSelectionListener(new VerticalMiddleAlignListener(this));
 		alignBottomItem.addSelectionListener(new VerticalAlignListener(this));
 
 		if (withBullets){

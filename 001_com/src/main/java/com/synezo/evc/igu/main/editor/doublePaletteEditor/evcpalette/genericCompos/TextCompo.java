@@ -229,7 +229,7 @@ public class TextCompo extends PropertyChangeComposite implements StyleProvider 
 		strikeItem.addSelectionListener(new StrikeListener(this));
 
 		ImageData imageBack = EVCPlugin.getImageDescriptor("icons" + File.separator + "edit-color.png").getImageData();
-		TextColorListener listener = new TextColorListener(this);
+		TextCompoColorListener listener = new TextCompoColorListener(this);
 		colorTool = new ColorChooserItem(toolBar, SWT.DROP_DOWN, 4, imageBack, imageBack, listener, ItemCategory.TEXT);
 		colorTool.setData("name", "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.TextCompo.colorTool");
 
@@ -332,9 +332,9 @@ public class TextCompo extends PropertyChangeComposite implements StyleProvider 
 			alignBottomItem.setSelection(true);
 		}
 
-		alignTopItem.addSelectionListener(new VerticalAlignListener(this));
+		alignTopItem.addSelectionListener(new AlignTopListener(this));
 
-		alignMiddleItem.addSelectionListener(new VerticalAlignListener2(this));
+		alignMiddleItem.addSelectionListener(new VerticalAlignMiddleListener(this));
 
 		alignBottomItem.addSelectionListener(new AlignBottomListener(this));
 

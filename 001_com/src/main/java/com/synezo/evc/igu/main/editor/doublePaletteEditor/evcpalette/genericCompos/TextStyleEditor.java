@@ -64,6 +64,8 @@ public class TextStyleEditor extends PropertyChangeComposite implements StylePro
 
 	/** Set while the controls take edits; cleared while values are being shown in them. */
 	protected boolean active;
+	/** Whether the edited rich text is bulleted (the bullets item's state). */
+	protected boolean bulleted;
 	protected boolean compact;
 	protected boolean withBullets;
 	private boolean modified;
@@ -97,6 +99,13 @@ public class TextStyleEditor extends PropertyChangeComposite implements StylePro
 		readStyles(fontStyle, textStyle);
 		buildControls();
 		active = true;
+	}
+
+	/**
+	 * An editor whose subclass sets the edited values and builds the controls itself.
+	 */
+	protected TextStyleEditor(Composite parent) {
+		super(parent, SWT.NONE);
 	}
 
 	/**
@@ -250,6 +259,22 @@ public class TextStyleEditor extends PropertyChangeComposite implements StylePro
 	/**
 	 * Reloads the font families, so that fonts added to the project are offered.
 	 */
+	/**
+	 * Takes the font size typed in the size combo (a text that does not parse, zero, a negative or
+	 * the same size keeps the current one) and fires the font size change.
+	 */
+	protected void commitFontSize() {
+		try {
+			float newSize = Float.parseFloat(sizeCombo.getText2());
+			if (newSize > 0 && newSize != fontSize) {
+				fontSize = newSize;
+			}
+		} catch (NumberFormatException e) {
+			// The typed text is no size: the current one stays.
+		}
+		firePropertyChange(StyleProperty.P_FONT_SIZE.getPropertyName(), null, null);
+	}
+
 	public void refreshFontList() {
 		if (fontCombo != null && !fontCombo.isDisposed()) {
 			boolean wasActive = active;

@@ -5,6 +5,7 @@ import com.synezo.evc.igu.main.ApplicationWorkbenchWindowAdvisor;
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.igu.swtwidgets.ImageChooserComposite;
 import com.synezo.evc.model.actions.EVCImage;
+import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.lookAndFeel.BackgroundImage;
 import com.synezo.evc.model.lookAndFeel.BackgroundImage.BackgroundImageType;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
@@ -20,6 +21,7 @@ import com.synezo.pcontrols.pcombo.PaletteItemType;
 import com.synezo.pcontrols.theme.ThemeResources;
 import com.swtdesigner.ResourceManager;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,7 +96,7 @@ public class BackgroundCompo extends PropertyChangeComposite implements StylePro
 		// An existing image is loaded only when images are allowed, so image stays null whenever
 		// the repeat items were never built.
 		if (this.imageAllowed && style.hasBackgroundImage()) {
-			this.image = style.getBackgroundImage().getImage();
+			this.image = evcImageOf(style.getBackgroundImage().getImage());
 			this.imagePath = style.getBackgroundImage().getImage().getFilePath();
 			BackgroundImageType repeatType = style.getBackgroundImage().getType2();
 			this.repeatX = repeatType == BackgroundImageType.REPEAT || repeatType == BackgroundImageType.REPEAT_X;
@@ -251,7 +253,7 @@ public class BackgroundCompo extends PropertyChangeComposite implements StylePro
 		// Whenever images are allowed, the image is written even when it is null, which carries an
 		// "image cleared" state.
 		if (this.imageAllowed) {
-			backgroundStyle.setBackgroundImage(new BackgroundImage(this.image, this.repeatX, this.repeatY));
+			backgroundStyle.setBackgroundImage(new BackgroundImage(imageFileOf(this.image), repeatTypeOf(this.repeatX, this.repeatY)));
 		}
 
 		res.add(backgroundStyle);
@@ -300,7 +302,7 @@ public class BackgroundCompo extends PropertyChangeComposite implements StylePro
 				this.image = null;
 				this.imageChooser.setImagePath("");
 			} else {
-				this.image = style.getBackgroundImage().getImage();
+				this.image = evcImageOf(style.getBackgroundImage().getImage());
 				BackgroundImageType repeatType = style.getBackgroundImage().getType2();
 				this.repeatX = repeatType == BackgroundImageType.REPEAT || repeatType == BackgroundImageType.REPEAT_X;
 				this.repeatY = repeatType == BackgroundImageType.REPEAT || repeatType == BackgroundImageType.REPEAT_Y;
@@ -342,7 +344,49 @@ public class BackgroundCompo extends PropertyChangeComposite implements StylePro
 		super.dispose();
 	}
 
+	/**
+	 * The repeat type of the background image for the two repeat flags (the inverse of the reading
+	 * in the constructor and setStyle).
+	 */
+	private static BackgroundImageType repeatTypeOf(boolean repeatX, boolean repeatY) {
+		if (repeatX && repeatY) {
+			return BackgroundImageType.REPEAT;
+		} else if (repeatX) {
+			return BackgroundImageType.REPEAT_X;
+		} else if (repeatY) {
+			return BackgroundImageType.REPEAT_Y;
+		}
+		return BackgroundImageType.NO_REPEAT;
+	}
+
+	/**
+	 * The style's image file as the image this compo edits, and back (null stays null).
+	 */
+	private static EVCImage evcImageOf(ImageFile file) {
+		return file == null ? null : new EVCImage(new File(file.getFilePath()));
+	}
+
+	private static ImageFile imageFileOf(EVCImage image) {
+		return image == null ? null : new ImageFile(new File(image.getPath()));
+	}
+
+	/**
+	 * The image chooser shows the chosen image's path (true) or none (false).
+	 */
+	void setImageLinkVisible(boolean visible) {
+		if (this.imageChooser != null) {
+			this.imageChooser.setImagePath(visible && this.imagePath != null ? this.imagePath : "");
+		}
+	}
+
 	// Accessors used by the listener classes of this package.
+	/**
+	 * Sets the background image to the chosen image (null clears it).
+	 */
+	static void setBackgroundImage(BackgroundCompo owner, EVCImage image) {
+		owner.image = image;
+	}
+
 	static RGB getColor(BackgroundCompo owner) {
 		return owner.color;
 	}

@@ -112,8 +112,8 @@ class AttributeCellModifier implements ICellModifier {
 
 				// The modify-style button is enabled only when the row's style is editable and the
 				// type offers more than one style.
-				if (pos >= 0 && BusinessObjectDialog.getAttributesTable(owner).getRowAt(pos) != null) {
-					if (BusinessObjectDialog.getAttributesTable(owner).getRowProvider().isStyleEditable(			BusinessObjectDialog.getAttributesTable(owner).getRowAt(	pos))	&& attType.getStyles().size() > 1)
+				if (pos >= 0 && BusinessObjectDialog.getAttributesTable(owner).getItem(pos) != null) {
+					if (BusinessObjectDialog.getAttributesTable(owner).getCheckColumn().isChecked(			BusinessObjectDialog.getAttributesTable(owner).getItem(	pos))	&& attType.getStyles().size() > 1)
 						BusinessObjectDialog.getModifyStyleButton(owner).setEnabled(true);
 					else
 						BusinessObjectDialog.getModifyStyleButton(owner).setEnabled(false);

@@ -23,7 +23,7 @@ class ColorPaintListener implements Listener {
 	        // keep the current background
 	        gc.setBackground(gc.getBackground());
 	        // use the own foreground colour for the selected item
-	        gc.setForeground(GefUtilities.SELECTED_FOREGROUND);
+	        gc.setForeground(GefUtilities.foregroundColor);
 	        // suppress the native selection painting
 	        event.detail &= ~SWT.SELECTED;
 	    }

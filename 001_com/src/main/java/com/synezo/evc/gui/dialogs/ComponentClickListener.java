@@ -19,7 +19,7 @@ class ComponentClickListener implements MouseListener {
 	 */
 	public void mouseDown(MouseEvent e) {
 		if (ExpressionBuilderPanel.getBuilderEditor(owner) != null)
-			ExpressionBuilderPanel.getBuilderEditor(owner).activate();
+			ExpressionBuilderPanel.getBuilderEditor(owner).setActive(true);
 	}
 
 	public void mouseDoubleClick(MouseEvent e) {

@@ -67,7 +67,7 @@ public class ConnectionErrorDialog extends com.synezo.pcontrols.pdialog.MessageD
 
 		try {
 
-			hostname = KeyEncoder.getHostName2();
+			hostname = KeyEncoder.getHostName();
 			// The hash changes with the host name and the processor count. hashCode can be
 			// negative, so the value may start with '-'.
 			hardDiskId = Runtime.getRuntime().availableProcessors()+"";

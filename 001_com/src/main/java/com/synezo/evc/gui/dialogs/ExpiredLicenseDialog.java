@@ -63,7 +63,7 @@ public class ExpiredLicenseDialog extends MessageDialog2 {
 		
 		// Mac uses its own title font, and every other platform gets OpenSans 13.
 		if (GefUtilities.macPlatform)
-			titleLabel.setFont(ThemeResources.macTitleFont);
+			titleLabel.setFont(ThemeResources.TITLE_FONT);
 		else
 			titleLabel.setFont(ThemeResources.openSansRegular13);
 	}

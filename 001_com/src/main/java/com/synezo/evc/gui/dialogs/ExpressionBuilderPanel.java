@@ -214,22 +214,22 @@ public class ExpressionBuilderPanel extends PComposite {
 		// Each result is cast to its concrete viewer type before initialize(). The editor classes
 		// must therefore keep returning those types.
 		PaletteViewer variableViewer = new ConfigurablePaletteEditor(domain, false).createPaletteViewer(variablesViewer, domain, projectModel, null);
-		((VariablesPalette)variableViewer).initialize();
+		((VariablesPalette)variableViewer).refreshDrawer();
 		
 		
 		PaletteViewer bOPalette = new OptionalConfigPaletteEditor(domain, false).createPaletteViewer(objectsViewer, domain, projectModel, null);
-		((BusinessObjectsPaletteViewer)bOPalette).initialize();
+		((BusinessObjectsPaletteViewer)bOPalette).refreshDrawer();
 		((BusinessObjectPalette)objectsViewer).setOwner((BusinessObjectsPaletteViewer)bOPalette);
 		
 		// Only the first primary library feeds the functions palette, and only the first secondary
 		// library feeds the expression palette. Other entries are ignored.
 		PaletteViewer functionsPalette = new WidgetPaletteEditor2(domain).createPaletteViewer(functionsViewer, domain, projectModel, (WidgetLibrary) library.getPrimaryLibraries().get(0), null);
-		((FunctionsPaletteViewer)functionsPalette).initialize();
+		((FunctionsPaletteViewer)functionsPalette).refreshDrawer();
 		
-		PaletteViewer builderPalette = new WidgetPaletteEditor(domain).createPaletteViewer(expressionViewer, domain, projectModel, (WidgetLibrary) library.getSecondaryLibraries().get(0), null);
+		PaletteViewer builderPalette = new WidgetPaletteEditor(domain).createViewer(expressionViewer, domain, projectModel, (WidgetLibrary) library.getSecondaryLibraries().get(0), null);
 		// Kept so that getBuilderEditor can return the constants palette after setup.
 		builderEditor = (ConstantsPalette)builderPalette;
-		((ConstantsPalette)builderPalette).initialize();
+		((ConstantsPalette)builderPalette).refreshDrawer();
 		
 		
 	}

@@ -181,8 +181,8 @@ public class GoogleFontsDialog extends PTitleAreaDialog {
 			for (int j = 0; j < fontTable.getItemCount(); ++j) {
 				GoogleFont font = (GoogleFont) notes.get(j);
 				TableItem item = fontTable.getItem(j);
-				item.setFont(1, ThemeResources.primaryFont);
-				item.setFont(2, ThemeResources.secondaryFont);
+				item.setFont(1, ThemeResources.TEXT_FONT);
+				item.setFont(2, ThemeResources.openSansRegular8);
 				// Builds the variants text, e.g. "regular", "italic", "700italic" gives "Regular,
 				// Italic, 700 Italic". Capitalizing leaves "700italic" unchanged, so the
 				// replacement still finds the lowercase word.

@@ -143,10 +143,10 @@ public class ImportCommentsDialog extends PTitleAreaDialog {
 
       OperationParameter parameter = new OperationParameter();
       EVCProjectModel evcProjectModel = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
-      parameter.setReferenceValue(evcProjectModel.getLegendManager().getLegend("CommentModel"));
+      parameter.setValue(evcProjectModel.getLegendManager().getLegend("CommentModel"));
 
       commentLegendCombo = new LegendComboBox(optionsContainer, SWT.NONE, parameter);
-      commentLegendCombo.setValue(parameter.getReferenceValue());
+      commentLegendCombo.setValue(parameter.getValue());
 
       // The first element is null default value
       commentLegendCombo.setData(evcProjectModel.getLegendManager().getLegend("CommentModel"));

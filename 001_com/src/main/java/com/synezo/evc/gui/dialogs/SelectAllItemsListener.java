@@ -21,7 +21,7 @@ class SelectAllItemsListener implements SelectionListener {
 	
 	public void widgetSelected(SelectionEvent e){
 		for(Item item : ParameterTableComposite.getTable(owner).getTable().getItems()){
-			ParameterTableComposite.getTable(owner).checkElement(ParameterTableComposite.getTable(owner).getElement((TableItem)item));
+			ParameterTableComposite.getTable(owner).getCheckColumn().setChecked(true, (TableItem)item);
 		}
 		
 		// One event is fired after all items are checked, not one per item. Because old and new

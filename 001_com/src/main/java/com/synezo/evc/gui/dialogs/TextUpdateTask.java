@@ -9,9 +9,9 @@ class TextUpdateTask implements Runnable {
 		}
 		
 		/**
-		 * Reads the text control when the task runs, not when it was created.
+		 * Reads the message when the task runs, not when it was created, and shows it in the label.
 		 */
 		public void run() {
-			AsyncRefreshListener.getOwner(owner).setPath(PathTextField.getTextControl(AsyncRefreshListener.getOwner(owner)).getText());
+			ProgressDialog.getMessageLabel(AsyncRefreshListener.getOwner(owner)).setText(ProgressDialog.getMessage(AsyncRefreshListener.getOwner(owner)));
 		}
 	}

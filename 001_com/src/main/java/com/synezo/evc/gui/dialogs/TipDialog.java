@@ -178,7 +178,7 @@ public class TipDialog extends PDialog {
 
 		// On macOS a separate text font is used for the message.
 		if (GefUtilities.macPlatform) {
-			messageLabel.setFont(ThemeResources.MAC_TEXT_FONT);
+			messageLabel.setFont(ThemeResources.TEXT_FONT);
 		} else {
 			messageLabel.setFont(ThemeResources.TEXT_FONT);
 		}

@@ -44,7 +44,7 @@ public class UnregisterErrorDialog extends MessageDialog2 {
 		String numProcessors = "";
 		
 		try {
-			hostName = KeyEncoder.getHostName2();
+			hostName = KeyEncoder.getHostName();
 			numProcessors = ""+Runtime.getRuntime().availableProcessors();
 			// The hash is the decimal String.hashCode of host and processor count, e.g. "box_4"
 			// for host "box" with 4 processors. The result may be negative.

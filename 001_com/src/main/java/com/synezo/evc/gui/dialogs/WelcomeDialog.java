@@ -332,7 +332,7 @@ public class WelcomeDialog extends PDialog {
 
         // Create 'Open recent prototypes' label
         PLabel openRecentLabel = new PLabel(openSectionContainer);
-        openRecentLabel.setFont(ThemeResources.LABEL_FONT);
+        openRecentLabel.setFont(ThemeResources.TEXT_FONT);
         openRecentLabel.setBackground(ThemeResources.BACKGROUND_COLOR);
         openRecentLabel.setText("Open a recent prototype");
         openRecentLabel.setForeground(ThemeResources.LABEL_TEXT_COLOR);
@@ -374,7 +374,7 @@ public class WelcomeDialog extends PDialog {
                         + itemHolder.getModel().getOwner().getDisplayName() + ")";
             }
 
-            StyledText recentProjectLink = createLinkText(recentPrototypeContainer, itemLabel, ThemeResources.SECONDARY_LINK_COLOR);
+            StyledText recentProjectLink = createLinkText(recentPrototypeContainer, itemLabel, ThemeResources.LINK_COLOR);
             recentProjectLink.addMouseListener(new ButtonCloseListener(this, itemNumber));
         }
     }
@@ -427,7 +427,7 @@ public class WelcomeDialog extends PDialog {
         // Add the 'dont show again' button
         dontShowAgainButton = new PButton(buttonsArea, SWT.CHECK);
         dontShowAgainButton.setText("Don't show again");
-        dontShowAgainButton.setForeground(ThemeResources.SECONDARY_TEXT_COLOR);
+        dontShowAgainButton.setForeground(ThemeResources.TEXT_COLOR);
         dontShowAgainButton.setBackground(ThemeResources.BACKGROUND_COLOR);
         dontShowAgainButton.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, true, false));
         dontShowAgainButton.addSelectionListener(new WelcomeWindowListener(this));

@@ -500,7 +500,7 @@ public class WidgetLibraryPanel extends PComposite {
 		GridData loadFailTextData = new GridData(GridData.FILL, GridData.CENTER, true, false);
 		loadFailText.setLayoutData(loadFailTextData);
 		loadFailText.setForeground(ThemeResources.errorColor);
-		loadFailText.setFont(ThemeResources.errorFont);
+		loadFailText.setFont(ThemeResources.TEXT_FONT);
 
 		tryAgainLink = new StyledText(loadFailPanel, SWT.NONE);
 		tryAgainLink.setBackground(loadFailPanel.getBackground());
@@ -554,7 +554,7 @@ public class WidgetLibraryPanel extends PComposite {
 		ownerPanel.setLayoutData(new GridData(GridData.FILL, GridData.BEGINNING, true, false));
 		PLabel owner = new PLabel(ownerPanel);
 		owner.setForeground(ThemeResources.captionColor);
-		owner.setFont(ThemeResources.captionFont);
+		owner.setFont(ThemeResources.openSansRegular8);
 		owner.setText("Owner");
 		ownerName = new PLabel(ownerPanel);
 
@@ -572,7 +572,7 @@ public class WidgetLibraryPanel extends PComposite {
 		optionsButtonLayout.widthHint = 80;
 		optionsButton.setLayoutData(optionsButtonLayout);
 		optionsButton.setText(Messages2.getMessage("ManageWidgetLibrariesDialog.optionsButton"));
-		optionsButton.setForeground(ThemeResources.buttonTextColor);
+		optionsButton.setForeground(ThemeResources.foregroundColor);
 		optionsButton.setBackground(parent.getBackground());
 		
 		updateMenuItems();

@@ -60,7 +60,7 @@ public class ImportDialog extends PTitleAreaDialog {
      * the SWT UI thread or these static initialisers fail.
      */
     private static final Font systemFont = Display.getCurrent().getSystemFont();
-    private static final Font boldFont = GefUtilities.useSystemFont ? ResourceManager.getFont(systemFont.getFontData()[0].getName(), 10, SWT.BOLD) : ResourceManager.getFont("Arial", 10, SWT.BOLD);
+    private static final Font boldFont = GefUtilities.macPlatform ? ResourceManager.getFont(systemFont.getFontData()[0].getName(), 10, SWT.BOLD) : ResourceManager.getFont("Arial", 10, SWT.BOLD);
 
     private Shell shell;
 

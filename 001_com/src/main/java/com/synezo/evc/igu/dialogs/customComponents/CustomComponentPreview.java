@@ -30,7 +30,7 @@ public class CustomComponentPreview extends PComposite {
         viewer = new LookViewer();
 	    viewer.setEditPartFactory(new ModelEditPartFactory());
         viewer.createScrollControl(this, ThemeVariant.LIGHT);
-        viewer.getControl().setBackground(GefUtilities.VIEWER_BACKGROUND);
+        viewer.getControl().setBackground(GefUtilities.backgroundColor);
     }
 
 

@@ -156,7 +156,7 @@ class ShadowPreviewPainter implements PaintListener {
 	}
 	
 	private void drawSampleText(PaintEvent e) {		
-		e.gc.setForeground(ThemeResources.previewTextColor);
+		e.gc.setForeground(ThemeResources.foregroundColor);
 		String text = "A";
 		Point textExtent = e.gc.stringExtent(text);
 		

@@ -282,7 +282,7 @@ public class TemplateDefaultsDialog extends PTitleAreaDialog {
 	@Override
 	protected void okPressed() {
 	     // Give the first button focus when the flag asks for it
-	     if (GefUtilities.forceButtonFocus) 
+	     if (GefUtilities.macPlatform) 
 	       getButton(0).forceFocus();
 		// Only the entry whose bundle key matches the selected row's name is passed through the
 		// shared resolver. Every other field gets back the feel it held when the dialog area was

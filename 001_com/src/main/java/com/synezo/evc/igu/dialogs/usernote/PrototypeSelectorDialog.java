@@ -82,8 +82,8 @@ public class PrototypeSelectorDialog
         GridData layoutData = new GridData(4, 1, true, false);
         introLabel.setLayoutData(layoutData);
         this.prototypeTree = new PTree(dialogPanel, 0);
-        this.prototypeTree.setOddRowBackground(ThemeResources.TREE_BACKGROUND);
-        this.prototypeTree.setEvenRowBackground(ThemeResources.TREE_BACKGROUND);
+        this.prototypeTree.setOddRowBackground(ThemeResources.tableBackground);
+        this.prototypeTree.setEvenRowBackground(ThemeResources.tableBackground);
         this.prototypeTree.setItemImagesVisible(true);
         GridData treeData = new GridData(4, 4, true, true);
         this.prototypeTree.setLayoutData(treeData);

@@ -142,4 +142,11 @@ public class MaintenanceExpiredDialog extends MessageDialog2 {
             super.buttonPressed(buttonId);
         }
     }
+
+    /**
+     * The "-major-minor-service" suffix of the dialog's version for its listeners' links.
+     */
+    public static String versionSuffixOf(MaintenanceExpiredDialog dialog) {
+        return dialog.getVersionSuffix();
+    }
 }

@@ -23,7 +23,7 @@ class BlogLinkMouseListener implements MouseListener {
      * happens elsewhere.
      */
     public void mouseDown(MouseEvent event) {
-        BrowserLauncher.open("http://blog.company.example/wireframe-tool-prototyper" + MaintenanceExpiredDialog.versionSuffixOf(owner)); //$NON-NLS-1$
+        BrowserLauncher.openWithBrowser("http://blog.company.example/wireframe-tool-prototyper" + MaintenanceExpiredDialog.versionSuffixOf(owner)); //$NON-NLS-1$
     }
 
     public void mouseDoubleClick(MouseEvent event) {

@@ -28,7 +28,7 @@ class BuyLinkListener implements MouseListener {
      * happens elsewhere.
      */
     public void mouseDown(MouseEvent arg0) {
-        BrowserLauncher.open("https://www.plimus.com/jsp/buynow.jsp?contractId=CONTRACT_ID");
+        BrowserLauncher.openWithBrowser("https://www.plimus.com/jsp/buynow.jsp?contractId=CONTRACT_ID");
     }
 
     public void mouseDoubleClick(MouseEvent arg0) {

@@ -241,27 +241,27 @@ public class EvcPaletteComposite extends Composite {
 		EditDomain editDomain = new EditDomain();
 		editDomain.setActiveTool(new SelectionTool());
 		
-		((VariablesPaletteViewer) (new DefaultPaletteEditorPart(editDomain,false)).createPaletteViewer(variablesPane,editDomain,project)).loadPalette();
+		((VariablesPaletteViewer) (new DefaultPaletteEditorPart(editDomain,false)).createPaletteViewer(variablesPane,editDomain,project)).refreshDrawer();
 		
-		((ObjectsPaletteViewer) (new DefaultPaletteFactory(editDomain)).createPaletteViewer(objectsPane,editDomain,project)).loadPalette();
+		((ObjectsPaletteViewer) (new DefaultPaletteFactory(editDomain)).createPaletteViewer(objectsPane,editDomain,project)).refreshDrawer();
 		// Each function pane keeps its viewer through setPaletteViewer before loading. The cast
 		// assumes createPaletteViewer returns a FunctionsPaletteViewer. The category chooses which
 		// functions fill the pane.
 		PaletteViewer viewer=(new FunctionsPaletteEditorPart(editDomain,PaletteCategory.GENERAL)).createPaletteViewer(functionsPane,editDomain,project);
 		((WidgetsPalette)functionsPane).setPaletteViewer(viewer);
-		((FunctionsPaletteViewer)viewer).loadPalette();
+		((FunctionsPaletteViewer)viewer).refreshDrawer();
 
 		PaletteViewer viewerText=(new FunctionsPaletteEditorPart(editDomain,PaletteCategory.TEXT)).createPaletteViewer(textPane,editDomain,project);
 		((WidgetsPalette)textPane).setPaletteViewer(viewerText);
-		((FunctionsPaletteViewer)viewerText).loadPalette();
+		((FunctionsPaletteViewer)viewerText).refreshDrawer();
 		
 		PaletteViewer viewerColl=(new FunctionsPaletteEditorPart(editDomain,PaletteCategory.COLLECTION)).createPaletteViewer(collectionPane,editDomain,project);
 		((WidgetsPalette)collectionPane).setPaletteViewer(viewerColl);
-		((FunctionsPaletteViewer)viewerColl).loadPalette();
+		((FunctionsPaletteViewer)viewerColl).refreshDrawer();
 		
 		PaletteViewer viewerConst=(new FunctionsPaletteEditorPart(editDomain,PaletteCategory.CONSTANT)).createPaletteViewer(constantsPane,editDomain,project);
 		((WidgetsPalette)constantsPane).setPaletteViewer(viewerConst);
-		((FunctionsPaletteViewer)viewerConst).loadPalette();
+		((FunctionsPaletteViewer)viewerConst).refreshDrawer();
 	}
 	
 	public ScrollingGraphicalViewer getActionsViewer(){

@@ -431,7 +431,7 @@ public class RecoverProjectDialog
 
 		// Call open project action using the backup file
 		OpenProjectAction action = new OpenProjectAction(
-			window, restoreAction, projectContext, true, backupFileName);
+			window, backupFileName);
 		// The dialog is closed before the open-project action runs.
 		close();
 		action.run();

@@ -197,10 +197,10 @@ public class SetValueElementComposite extends EventComposite
 			new DefaultPaletteEditorPart(new EditDomain(), false);
 		// The variables palette is built inside the Variables tab's toolbar. The selection
 		// listener is attached only after the viewer exists.
-		palette = (VariablesPaletteViewer) editPart.createViewer(box, 
+		palette = (VariablesPaletteViewer) editPart.createPaletteViewer(box, 
 				editPart.getDomain(), projectModel);
 		
-		palette.refreshPalette();
+		palette.refreshDrawer();
     	
     	createSelectionListener();    	
     	palette.addSelectionChangedListener(selectionListener);

@@ -624,7 +624,7 @@ public class StyleElementComposite extends EventComposite implements PropertyCha
 		}
 		else bc = new BorderCompo(comp, SWT.NONE,(BorderStyle)bst.getClone());
 		comp.setLayoutData(new RowData());
-		buttonEditorPairs.add(new Pair<Button, StyleProvider>(cb, bc));
+		buttonEditorPairs.add(new Pair<Button, StyleProvider>(cb, (StyleProvider) bc));
 		cb.setSelection(false);
 		RowData layoutData = (RowData) comp.getLayoutData();
 		layoutData.exclude = !cb.getSelection();
@@ -736,7 +736,7 @@ public class StyleElementComposite extends EventComposite implements PropertyCha
 					// A separation line's ColorCompo contributes one line style in place of its
 					// separate styles, and that style is not passed through clampValues.
 					if(model instanceof SeparationLine && pair.second instanceof ColorCompo){ //for avoiding to save 2 borders separately
-						styles.add(((ColorCompo) pair.second).getLineStyle());
+						styles.add(((ColorCompo) pair.second).buildBorderStyle());
 					}else {
 						for (CssStyle style : pair.second.getStyles2()) 
 						{

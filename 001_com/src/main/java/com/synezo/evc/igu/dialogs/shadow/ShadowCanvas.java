@@ -158,6 +158,15 @@ public class ShadowCanvas extends Canvas {
 	}
 	
 	/**
+	 * Gives the box and the text shadow the colour, keeping their offsets and blur.
+	 */
+	public void setShadowColor(Color color) {
+		RGB rgb = color.getRGB();
+		setBoxShadow(rgb, boxOffset, boxBlur, boxSpread);
+		setTextShadow(rgb, textOffset, textBlur);
+	}
+
+	/**
 	 * Set the text shadow.
 	 */
 	public void setTextShadow(RGB rgb, ShadowOffset offset, int blur) {

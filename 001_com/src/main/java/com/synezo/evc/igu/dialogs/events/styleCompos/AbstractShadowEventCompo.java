@@ -37,7 +37,7 @@ public abstract class AbstractShadowEventCompo extends ShadowCompo
 	 * {@inheritDoc}
 	 */
 	@Override
-	protected void layoutControls()
+	protected void buildUi()
 	{
 		GridLayout shadowGrid = new GridLayout(1,false);
 		shadowGrid.marginHeight = 0;
@@ -46,24 +46,24 @@ public abstract class AbstractShadowEventCompo extends ShadowCompo
 		this.setLayout(shadowGrid);
 		this.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, false, false));
 		
-		previewCanvas = new ShadowPreviewCanvas(this, shadowStyle);
-        previewCanvas.setLayoutData(new GridData(SWT.BEGINNING, SWT.BEGINNING,false,false));
+		preview = new ShadowPreviewCanvas(this, shadowStyle);
+        preview.setLayoutData(new GridData(SWT.BEGINNING, SWT.BEGINNING,false,false));
 
         // Ancho y alto exactos para el preview
-        ((GridData) previewCanvas.getLayoutData()).widthHint = 105;
-        ((GridData) previewCanvas.getLayoutData()).heightHint = 75;
+        ((GridData) preview.getLayoutData()).widthHint = 105;
+        ((GridData) preview.getLayoutData()).heightHint = 75;
 		
 		// Without a style the preview keeps its defaults. With a style, the box and text
 		// highlights follow the style's enabled flags.
 		if(shadowStyle != null)
 		{
-		    previewCanvas.applyStyle(shadowStyle);
-		    previewCanvas.setBoxHighlight(shadowStyle.isBoxShadowEnabled());
-		    previewCanvas.setTextHighlight(shadowStyle.isTextShadowEnabled());
+		    preview.applyStyle(shadowStyle);
+		    preview.setBoxHighlight(shadowStyle.isBoxShadowEnabled());
+		    preview.setTextHighlight(shadowStyle.isTextShadowEnabled());
 		}		
 		
 		// A double click on the preview is handled by DoubleClickListener.
-		previewCanvas.addMouseListener(new DoubleClickListener(this));
+		preview.addMouseListener(new DoubleClickListener(this));
 
 		
 		// The button's tooltip and label both use message "ShadowCompo.2", and its height is fixed
@@ -82,13 +82,13 @@ public abstract class AbstractShadowEventCompo extends ShadowCompo
 	}
 
 	public void setShadowColor(Color c){
-		previewCanvas.setShadowColor(c);
+		preview.setShadowColor(c);
 	}
 	
 	/**
-	 * Static entry point so listeners in this package can trigger updateValues.
+	 * Static entry point so listeners in this package can open the shadow editor.
 	 */
 	static void refreshShadow(AbstractShadowEventCompo owner){
-		owner.updateValues();
+		owner.editShadow();
 	}
 }

@@ -20,9 +20,9 @@ public class ShadowEventCompo extends AbstractShadowEventCompo
 	 * {@inheritDoc}
 	 */
 	@Override
-	protected void layoutControls()
+	protected void buildUi()
 	{		
-		super.layoutControls();
+		super.buildUi();
 		
 		// Runs after the superclass has created the edit button, then gives that button the theme
 		// background.

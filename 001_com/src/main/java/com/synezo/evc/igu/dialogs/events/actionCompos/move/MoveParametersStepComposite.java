@@ -621,6 +621,23 @@ public class MoveParametersStepComposite extends AbstractActionComposite {
 	}
 
 
+	NumericText getTopText() {
+		return topSpinner;
+	}
+
+	NumericText getLeftText() {
+		return leftSpinner;
+	}
+
+	/**
+	 * Shows the typed top value again as the spinner's number: clamped to its range, with its
+	 * suffix; text that is no number reads as the spinner's default.
+	 */
+	void parseTopValue(final String s) {
+		topSpinner.setText(s);
+		topSpinner.setValue(topSpinner.getValue());
+	}
+
 	void clearTopExpression() {
 		// The old expression labels are disposed before new ones are created, so they do not pile
 		// up across loads.

@@ -148,7 +148,7 @@ public class SetValueElementPanel extends StepViewerComposite {
         // The cast assumes this editor always builds a VariablesPalette. getSelectedVariableParts
         // relies on it through the palette field.
         palette = (VariablesPalette) paletteEditor.createPaletteViewer(paletteContainer, paletteEditor.getDomain(), EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject(), null);
-        palette.initialize();
+        palette.refreshDrawer();
         palette.addSelectionChangedListener(selectionListener);
     }
 

@@ -47,6 +47,7 @@ import java.util.ResourceBundle;
 import locale.SXDLocale;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.layout.RowData;
@@ -56,7 +57,7 @@ import org.eclipse.swt.layout.RowLayout;
  * Panel of style sections for editing a template element's default look and feel. Subclasses give
  * the feel type through createNewFeel and the label through getBundleKey.
  */
-public class AbstractTemplateDefaultCompo {
+public class AbstractTemplateDefaultCompo extends TemplateDefault {
 
 	protected static final ResourceBundle resourceBundle = ResourceBundle.getBundle(
 	"locale.MainWindow", SXDLocale.getCurrent()); //$NON-NLS-1$
@@ -144,6 +145,24 @@ public class AbstractTemplateDefaultCompo {
 	protected ElementLookAndFeel createNewFeel() { return null; };
 	
 	protected void onEmptyFeel() {};
+
+	/**
+	 * As a section of the sections dialog: its title, no icon, and the feel it edits.
+	 */
+	@Override
+	protected String getDisplayName() {
+		return getBundleKey();
+	}
+
+	@Override
+	protected Image getIcon() {
+		return null;
+	}
+
+	@Override
+	protected ElementLookAndFeel createLookNFeel() {
+		return createNewFeel();
+	}
 
 	/**
 	 * Section order here is display order. updateSections reaches each section through

@@ -66,13 +66,13 @@ public class AttributeValue extends Dialog
             if(styleEntry.selected)
             {
                 CellLabel cellLabel = (CellLabel)styleEntry.getHeaderLabel();
-                cellLabel.setCellColor(GefResources.contrastColor2,false);
+                cellLabel.setCellColor(GefResources.SELECTED_BLUE,false);
                 return;
             }
             else
             {
                 CellLabel cellLabel = (CellLabel)styleEntry.getHeaderLabel();
-                cellLabel.setCellColor(GefResources.HEADER_COLOR,false);
+                cellLabel.setCellColor(GefResources.GRAY_219,false);
                 return;
             }
            
@@ -83,13 +83,13 @@ public class AttributeValue extends Dialog
             if(styleEntry.selected)
             {
                 CellLabel cellLabel = (CellLabel)styleEntry.getHeaderLabel();
-                cellLabel.setCellColor(GefResources.contrastColor2, true);
+                cellLabel.setCellColor(GefResources.SELECTED_BLUE, true);
                 return;
             }
             else
             {
                 CellLabel cellLabel = (CellLabel)styleEntry.getHeaderLabel();
-                cellLabel.setCellColor(GefResources.HEADER_COLOR, true);
+                cellLabel.setCellColor(GefResources.GRAY_219, true);
                 return;
             }
         }
@@ -110,12 +110,12 @@ public class AttributeValue extends Dialog
                 	TemplateDefault tempStyleEntry = (TemplateDefault)it.next();
                     tempStyleEntry.selected=false;
                 	CellLabel cellLabel =(CellLabel) tempStyleEntry.getHeaderLabel();
-                    cellLabel.setCellColor(GefResources.HEADER_COLOR,false);//reset to default colors
+                    cellLabel.setCellColor(GefResources.GRAY_219,false);//reset to default colors
                 }
                 // Set after the reset loop so the loop cannot clear it again.
                 styleEntry.selected = true;
                 CellLabel cellLabel =(CellLabel) styleEntry.getHeaderLabel();
-                cellLabel.setCellColor(GefResources.contrastColor2,true);
+                cellLabel.setCellColor(GefResources.SELECTED_BLUE,true);
                 cellLabel.setSelectedCell(true);
                 styleEntry.repaintAll();
             }
@@ -457,7 +457,7 @@ public class AttributeValue extends Dialog
     /**
      * @return the button
      */
-    public LnFTextBox getButton3() {
+    public ColoredLookAndFeel getButton3() {
         return button;
     }
     /**

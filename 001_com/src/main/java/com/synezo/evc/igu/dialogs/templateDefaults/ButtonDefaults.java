@@ -19,4 +19,9 @@ public class ButtonDefaults extends TextBoxDefaults{
     protected String getBundleKey() {
         return resourceBundle.getString("button");
     }
+
+    @Override
+    public ColoredLookAndFeel buildLookNFeel() {
+        return (ColoredLookAndFeel) super.buildLookNFeel();
+    }
 }

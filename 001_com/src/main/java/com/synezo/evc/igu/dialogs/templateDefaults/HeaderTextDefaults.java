@@ -1,6 +1,7 @@
 package com.synezo.evc.igu.dialogs.templateDefaults;
 
 import com.synezo.evc.igu.main.EVCPlugin;
+import com.synezo.evc.model.lookAndFeel.LnFTextBox;
 
 import java.io.File;
 
@@ -24,5 +25,10 @@ public class HeaderTextDefaults extends TextBoxDefaults {
 	@Override
 	protected Image getIcon() {
 		return headerImage;
+	}
+
+	@Override
+	public LnFTextBox buildLookNFeel() {
+		return (LnFTextBox) super.buildLookNFeel();
 	}
 }

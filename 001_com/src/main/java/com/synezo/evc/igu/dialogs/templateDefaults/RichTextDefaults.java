@@ -18,4 +18,9 @@ public class RichTextDefaults extends TextBoxDefaults {
     protected String getBundleKey() {
         return resourceBundle.getString("richText");
     }
+
+    @Override
+    public TextSizedLookAndFeel buildLookNFeel() {
+        return (TextSizedLookAndFeel) super.buildLookNFeel();
+    }
 }

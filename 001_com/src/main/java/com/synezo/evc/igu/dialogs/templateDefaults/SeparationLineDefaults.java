@@ -47,6 +47,11 @@ public class SeparationLineDefaults extends AbstractTemplateDefaultCompo {
 
     private int dimensionWidth;
 
+    /**
+     * The vertical line's look as loaded; it takes the section's edits over its own dimensions.
+     */
+    private FullLookAndFeel verticalLine;
+
     @Override
     protected String getBundleKey() {
         return resourceBundle.getString("separationLine");
@@ -157,6 +162,35 @@ public class SeparationLineDefaults extends AbstractTemplateDefaultCompo {
 
         applyToControls(parent);
 
+    }
+
+    /**
+     * Shows the horizontal line's look in the section's editors.
+     */
+    public void loadHorizontalLine(FullLookAndFeel line){
+        if (line != null)
+            applyLookNFeel(line);
+    }
+
+    public void loadVerticalLine(FullLookAndFeel line){
+        verticalLine = line;
+    }
+
+    /**
+     * The horizontal line's look from the section's editors.
+     */
+    public FullLookAndFeel buildHorizontalLine(){
+        return (FullLookAndFeel) super.buildLookNFeel();
+    }
+
+    /**
+     * The section's look with the vertical line's own dimensions, when it had one.
+     */
+    public FullLookAndFeel buildVerticalLine(){
+        FullLookAndFeel line = buildHorizontalLine();
+        if (verticalLine != null && verticalLine.getDimensionStyle() != null)
+            line.setDimensionStyle(verticalLine.getDimensionStyle());
+        return line;
     }
 
     private void applyToControls(FullLookAndFeel parent){

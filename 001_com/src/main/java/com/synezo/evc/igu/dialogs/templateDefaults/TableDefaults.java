@@ -17,4 +17,9 @@ public class TableDefaults extends AbstractTemplateDefaultCompo {
     protected String getBundleKey() {
         return resourceBundle.getString("table");
     }
+
+    @Override
+    public LnFTable buildLookNFeel() {
+        return (LnFTable) super.buildLookNFeel();
+    }
 }

@@ -69,6 +69,11 @@ public abstract class TemplateDefault {
 	private PaintListener headerPaintListener;
 	private boolean expanded = false;
 	private boolean highlighted = false;
+
+	/**
+	 * True for the section whose header the dialog shows as the selected one.
+	 */
+	boolean selected = false;
 	
 	protected Composite contentArea;
 	protected boolean attached = false;
@@ -105,7 +110,7 @@ public abstract class TemplateDefault {
 	 * body can live in different composites.
 	 */
 	public void createControls(Composite parentComp, Composite bodyComposite) {
-		header = new Canvas(parentComp, SWT.NONE);
+		header = new CellLabel(parentComp, SWT.NONE);
 		header.setLayoutData(new GridData(GridData.FILL, GridData.BEGINNING, true, false));
 		((GridData)header.getLayoutData()).heightHint = 25;
 		header.setData("name", "com.synezo.evc.igu.dialogs.templateDefaults.AbstractTemplateDefaultCompo." + getDisplayName());
@@ -165,6 +170,33 @@ public abstract class TemplateDefault {
 
 	public Composite getBody(){
 		return body;
+	}
+
+	/**
+	 * The section's header cell.
+	 */
+	public Canvas getHeaderLabel(){
+		return header;
+	}
+
+	/**
+	 * Marks the section as the selected one and shows its header so.
+	 */
+	public void setSelected(boolean selected){
+		this.selected = selected;
+		((CellLabel) header).setSelectedCell(selected);
+	}
+
+	/**
+	 * Redraws the header and the body with everything in it.
+	 */
+	public void repaintAll(){
+		header.redraw();
+		body.redraw(0, 0, body.getSize().x, body.getSize().y, true);
+	}
+
+	protected static String getString(String key){
+		return bundle.getString(key);
 	}
 
 	protected abstract String getDisplayName();

@@ -189,7 +189,7 @@ public class TemplateDefaultsDialog extends PTitleAreaDialog {
 		// own controls with no feel, loads from the field directly, and is rebuilt on OK whatever
 		// the selection.
 		CollapsibleComposite separationLineCompo = createRootComponent(separationLineStyles);
-		separationLineStyles.createControls(separationLineCompo.getContentPane(), null);
+		separationLineStyles.createControls(separationLineCompo.getContentPane(), (ElementLookAndFeel) null);
 		
 		//---listado
 		listadoStyles = new ListadoDefaults();

@@ -17,4 +17,9 @@ public class TextCellDefaults extends AbstractTemplateDefaultCompo {
     protected String getBundleKey() {
         return resourceBundle.getString("textCell");
     }
+
+    @Override
+    public LnFTextCell buildLookNFeel() {
+        return (LnFTextCell) super.buildLookNFeel();
+    }
 }

@@ -17,4 +17,9 @@ public class TextTableDefaults extends AbstractTemplateDefaultCompo {
     protected String getBundleKey() {
         return resourceBundle.getString("textTable");
     }
+
+    @Override
+    public ExtendedTableLookAndFeel buildLookNFeel() {
+        return (ExtendedTableLookAndFeel) super.buildLookNFeel();
+    }
 }

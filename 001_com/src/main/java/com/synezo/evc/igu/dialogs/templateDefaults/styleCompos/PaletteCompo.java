@@ -22,4 +22,12 @@ public class PaletteCompo extends LineCompo {
 		// The combo goes into the inherited field; this method returns nothing.
 		super.colorCombo = new ColorCombo(parent, SWT.NONE, callback, PaletteConfig.DEFAULT_NO_EYEDROP);
 	}
+
+	/**
+	 * Lays the compo out again after its values changed and repaints it.
+	 */
+	public void refresh(boolean changed) {
+		layout(changed, true);
+		redraw();
+	}
 }

@@ -62,6 +62,8 @@ import com.synezo.evc.model.events.ShowAction;
 import com.synezo.evc.model.events.StyleElementActionEvent;
 import com.synezo.evc.model.events.URLNavigationEvent;
 import com.synezo.evc.model.events.VariableCase;
+import com.synezo.evc.model.events.effects.Effect;
+import com.synezo.evc.model.events.effects.EffectModel;
 import com.synezo.evc.model.events.transition.Transition;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -367,7 +369,7 @@ public class EventsDialog extends StepDialog implements ParameterEditor {
 
 				case SHOW_ELEMENT:
 					ShowAction showAction = (ShowAction) currentAction;
-					savedEvent.effect = showAction.getEffect();
+					savedEvent.effect = toEffect(showAction.getEffect());
 					savedEvent.model = showAction.getTargets().get(0);
 					break;
 
@@ -464,7 +466,7 @@ public class EventsDialog extends StepDialog implements ParameterEditor {
 
 				case ROTATE_ELEMENT:
 					RotateElementAction rotateAction = (RotateElementAction) currentAction;
-					savedEvent.effect = rotateAction.getEffect();
+					savedEvent.effect = toEffect(rotateAction.getEffect());
 					savedEvent.model = rotateAction.getTargets().get(0);
 					savedEvent.rotateValue = (RotateActionValueType) rotateAction.getAngleItem().getValueType();
 					savedEvent.expressionE = rotateAction.getAngleItem().getExpression();
@@ -483,7 +485,7 @@ public class EventsDialog extends StepDialog implements ParameterEditor {
 
 				case RESIZE_ELEMENT:
 					ResizeElementAction resizeAction = (ResizeElementAction) currentAction;
-					savedEvent.effect = resizeAction.getEffect();
+					savedEvent.effect = toEffect(resizeAction.getEffect());
 					savedEvent.model = resizeAction.getTargets().get(0);
 					savedEvent.resizeValue = (ResizeActionValueType) resizeAction.getWidthItem().getValueType();
 					savedEvent.secondResizeValue = (ResizeActionValueType) resizeAction.getHeightItem().getValueType();
@@ -499,7 +501,7 @@ public class EventsDialog extends StepDialog implements ParameterEditor {
 
 				case SCROLL_TO_ELEMENT:
 					ScrollToAction scrollAction = (ScrollToAction) currentAction;
-					savedEvent.effect = scrollAction.getEffect();
+					savedEvent.effect = toEffect(scrollAction.getEffect());
 					savedEvent.model = scrollAction.getTargets().get(0);
 					savedEvent.scrollType = scrollAction.getScrollType();
 					break;
@@ -1667,5 +1669,12 @@ public class EventsDialog extends StepDialog implements ParameterEditor {
 
 	static Pair<Boolean, String> getStepResult(EventsDialog owner, int stepIndex) {
 		return owner.validateStep(stepIndex);
+	}
+
+	/**
+	 * The dialog's copy of an action's effect (same type, duration and easing), or null.
+	 */
+	private static Effect toEffect(EffectModel effect) {
+		return effect == null ? null : new Effect(effect.getType(), effect.getDuration(), effect.getEasing());
 	}
 }

@@ -41,9 +41,8 @@ public class EventActionPalette extends PaletteEditor {
 	}
 
 	@Override
-	protected AbstractFolder getLeftToolbar() {
-		// The palette has no left toolbar (hasLeftToolbar returns false), so there is no folder to
-		// return.
+	protected AbstractFolder getSelectedFolder() {
+		// The palette has no folder selection, so no folder is ever returned.
 		return null;
 	}
 
@@ -103,7 +102,7 @@ public class EventActionPalette extends PaletteEditor {
 			for (Object obj : this.outlineViewer.getSelectedEditParts()) {
 				if (obj instanceof FolderEditPart) {
 					// The cast assumes every folder edit part here wraps a Screen model.
-					selected.add((Screen) ((FolderEditPart) obj).getPaletteModel());
+					selected.add((Screen) ((FolderEditPart) obj).getAbstractModel());
 				}
 			}
 			if (selected.isEmpty()) {
@@ -117,7 +116,7 @@ public class EventActionPalette extends PaletteEditor {
 			List<Screen> selected = new ArrayList<Screen>();
 			for (Object obj : this.gridViewer.getSelectedEditParts()) {
 				if (obj instanceof EventPaletteEntryPart) {
-					selected.add((Screen) ((EventPaletteEntryPart)obj).getAbstractModel());
+					selected.add((Screen) ((EventPaletteEntryPart)obj).getCanvas());
 				}
 			}
 			if (selected.isEmpty()) {

@@ -314,7 +314,7 @@ public class LinkToComposite extends AbstractActionComposite {
 
         // The list content is given the palette's current display mode before the viewers are
         // attached.
-        paletteComposite.getListContent().setDisplayMode(paletteComposite.getDisplayMode().toString());
+        paletteComposite.getListContent().showComposite(paletteComposite.getDisplayMode().toString());
         paletteComposite.setViewers(palette, outline);
 
         palette.addSelectionChangedListener(new PaletteSelectionListener(this));

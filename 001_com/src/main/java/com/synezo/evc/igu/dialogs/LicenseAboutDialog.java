@@ -2,6 +2,7 @@ package com.synezo.evc.igu.dialogs;
 
 import com.jp.protection.pub.ProductInfo;
 import com.jp.protection.pub.ProductInfo.ProductInfoLink;
+import com.synezo.evc.gui.dialogs.LicenseAgreementDialog;
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.igu.main.EVCPlugin;
@@ -25,7 +26,6 @@ import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.resource.JFaceColors;
-import org.eclipse.osgi.framework.internal.core.BundleHost;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.awt.SWT_AWT;
 import org.eclipse.swt.custom.StyledText;
@@ -137,7 +137,7 @@ public class LicenseAboutDialog extends AboutDialog {
 			String aboutText = null;
 			if(image == null || image.getBounds().width <= BANNER_MAX_WIDTH){
 				ProductInfo pi = Application.licenseManager.e();
-				String version = "(Ver. "+((BundleHost)EVCPlugin.getInstance().getBundle()).getBundleData().getVersion().toString()+")";
+				String version = "(Ver. "+EVCPlugin.getInstance().getBundle().getVersion().toString()+")";
 				// This local shadows the productName field, so the text always shows this name and
 				// not the product's.
 				String productName = "Mockup Studio";
@@ -342,7 +342,7 @@ public class LicenseAboutDialog extends AboutDialog {
                 Display.getDefault().asyncExec(new DialogLauncher(this,fr1));
                 break;
             case 1000:
-                LicenseDialog license=new LicenseDialog(this.getShell());
+                LicenseAgreementDialog license=new LicenseAgreementDialog(this.getShell());
                 license.open();
                 break;
             case 1002:

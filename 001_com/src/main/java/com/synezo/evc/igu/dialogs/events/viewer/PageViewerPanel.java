@@ -294,6 +294,13 @@ public class PageViewerPanel extends AnimatedGridPanel
 	}
 
 	/**
+	 * The outline viewer of the page's elements beside the page view.
+	 */
+	public NavigationOutlineViewer getOutlineViewer() {
+		return this.outlineViewer;
+	}
+
+	/**
 	 * Returns the edit parts currently selected in the outline viewer.
 	 */
 	public List<EditPart> animationOrdinals() {

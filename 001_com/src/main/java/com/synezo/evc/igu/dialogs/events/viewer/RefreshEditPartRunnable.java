@@ -1,9 +1,7 @@
 package com.synezo.evc.igu.dialogs.events.viewer;
 
-import com.synezo.evc.igu.gef.site.editParts.SiteEditPart;
-
 /**
- * Refreshes the page view's root part. The cast requires the contents part to be a SiteEditPart.
+ * Refreshes the page view's contents part.
  */
 class RefreshEditPartRunnable implements Runnable {
 
@@ -15,6 +13,6 @@ class RefreshEditPartRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		((SiteEditPart) PageViewerPanel.pageViewOf(owner).getContentsPart()).refreshContents();
+		PageViewerPanel.pageViewOf(owner).getContentsPart().refresh();
 	}
 }

@@ -69,7 +69,7 @@ public class InsertIntoViewerComposite extends StepViewerComposite {
         this.viewerPart.setOutlineMouseListener(InsertIntoViewerComposite.this);
         // Listens to both the selection source and the outline viewer; the outline listener
         // activates this step on each change.
-        this.viewerPart.hasCurrentAnimation().getOutlineViewer().getSelectionSource().addSelectionListener(InsertIntoViewerComposite.this);
+        this.viewerPart.getOutlineViewer().getPTree().getTree().addSelectionListener(InsertIntoViewerComposite.this);
         this.viewerPart.hasCurrentAnimation().getViewer().addSelectionChangedListener(new InsertIntoSelectionListener(this));
         // The viewer's content panel is moved into the action header row.
         PComposite panel = this.viewerPart.hasCurrentAnimation().getPageComposite();

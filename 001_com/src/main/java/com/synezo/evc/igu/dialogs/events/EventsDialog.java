@@ -46,7 +46,7 @@ import com.synezo.evc.model.events.HideElementActionEvent;
 import com.synezo.evc.model.events.InsertIntoElementActionEvent;
 import com.synezo.evc.model.events.KeyPressedEventCase;
 import com.synezo.evc.model.events.MoveActionValueType;
-import com.synezo.evc.model.events.MoveElementActionEvent;
+import com.synezo.evc.model.events.MoveElementAction;
 import com.synezo.evc.model.events.PreviousScreenNavigationEvent;
 import com.synezo.evc.model.events.ResizeActionValueType;
 import com.synezo.evc.model.events.ResizeElementAction;
@@ -473,14 +473,14 @@ public class EventsDialog extends StepDialog implements ParameterEditor {
 					break;
 
 				case MOVE_ELEMENT:
-					MoveElementActionEvent moveAction = (MoveElementActionEvent) currentAction;
-					savedEvent.effect = moveAction.getEffect();
-					savedEvent.model = moveAction.getItem();
-					savedEvent.secondFlag = moveAction.getIsConstraint();
-					savedEvent.moveValue = (MoveActionValueType) moveAction.getTopObject().getValueType();
-					savedEvent.secondMoveValue = (MoveActionValueType) moveAction.getLeftObject().getValueType();
-					savedEvent.expressionA = moveAction.getTopObject().getValue();
-					savedEvent.expressionB = moveAction.getLeftObject().getValue();
+					MoveElementAction moveAction = (MoveElementAction) currentAction;
+					savedEvent.effect = toEffect(moveAction.getEffect());
+					savedEvent.model = moveAction.getTargets().get(0);
+					savedEvent.secondFlag = moveAction.isContainment();
+					savedEvent.moveValue = (MoveActionValueType) moveAction.getTopItem().getValue();
+					savedEvent.secondMoveValue = (MoveActionValueType) moveAction.getLeftItem().getValue();
+					savedEvent.expressionA = moveAction.getTopItem().getExpression();
+					savedEvent.expressionB = moveAction.getLeftItem().getExpression();
 					break;
 
 				case RESIZE_ELEMENT:

@@ -355,9 +355,9 @@ public class ResizeOptionsStepComposite extends AbstractActionComposite {
 		widthScroll = new ScrollableComposite2(widthExpressionSwitch);
 		widthScroll.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 		((GridData)widthScroll.getLayoutData()).heightHint = 37;
-		widthScroll.getScroller().setHorizontalIncrement(5);
-		widthScroll.getScroller().setVerticalIncrement(7);
-		widthScroll.getScroller().setBackground(ThemeResources.expressionBackground);
+		widthScroll.getHorizontalScrollBar().setIncrement(5);
+		widthScroll.getVerticalScrollBar().setIncrement(7);
+		widthScroll.setBackground(ThemeResources.expressionBackground);
 
 		widthExpressionHolder = new PComposite(widthScroll.getContents(), SWT.NONE);
 		widthExpressionHolder.setLayout(new GridLayout());
@@ -525,9 +525,9 @@ public class ResizeOptionsStepComposite extends AbstractActionComposite {
 		heightScroll = new ScrollableComposite2(heightExpressionSwitch);
 		heightScroll.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		((GridData)heightScroll.getLayoutData()).heightHint = 37;
-		heightScroll.getScroller().setHorizontalIncrement(5);
-		heightScroll.getScroller().setVerticalIncrement(7);
-		heightScroll.getScroller().setBackground(ThemeResources.scrollBarBackground);
+		heightScroll.getHorizontalScrollBar().setIncrement(5);
+		heightScroll.getVerticalScrollBar().setIncrement(7);
+		heightScroll.setBackground(ThemeResources.scrollBarBackground);
 
 		heightExpressionHolder = new PComposite(heightScroll.getContents(), SWT.NONE);
 		heightExpressionHolder.setLayout(new GridLayout());

@@ -54,6 +54,47 @@ public abstract class NavigationEvent extends EventAction implements INavigate {
 	 */
 	protected PopupParameter popupParams;
 
+	/**
+	 * Whether the pop-up window shows its status bar, location bar, menu bar and toolbars; a
+	 * pop-up shows none of them unless set.
+	 */
+	private boolean statusBar;
+	private boolean locationBar;
+	private boolean menubar;
+	private boolean toolbar;
+
+	public boolean showStatusBar() {
+		return statusBar;
+	}
+
+	public void setStatusBar(boolean statusBar) {
+		this.statusBar = statusBar;
+	}
+
+	public boolean showLocationBar() {
+		return locationBar;
+	}
+
+	public void setLocationBar(boolean locationBar) {
+		this.locationBar = locationBar;
+	}
+
+	public boolean showMenubar() {
+		return menubar;
+	}
+
+	public void setMenubar(boolean menubar) {
+		this.menubar = menubar;
+	}
+
+	public boolean showToolbar() {
+		return toolbar;
+	}
+
+	public void setToolbar(boolean toolbar) {
+		this.toolbar = toolbar;
+	}
+
 	public NavigationEvent(PopupParameter popupOptions){
 		this.popupParams = popupOptions;
 		this.navigationType = NavigationEventType.WINDOW;

@@ -98,7 +98,7 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
      * The version this code writes. Projects are compared against it on open to reject newer files
      * and flag older ones.
      */
-    private final Version version = new Version(5, 0, 0, "20120601");
+    public static final Version version = new Version(5, 0, 0, "20120601");
     /**
      * Version in which the project was created from
      */

@@ -96,7 +96,7 @@ public class OutlineViewerComposite extends PComposite
 		// this call coming first.
 		pageViewer.setup(ViewerKind.EVENTS_DIALOG, zoomValue, true);
 		zoomManager = ((ZoomableRootEditPart) pageViewer.getViewer().getRootEditPart()).getZoomManager();
-		pageViewer.getViewer().setLookFlagViewer(flagger);
+		pageViewer.getViewer().setViewerState(flagger);
 		((MobileCanvasEditPart) pageViewer.getViewer().getRootEditPart()).getLayer("Mobile Layer").setBackgroundColor(ThemeResources.colorHexC3C3C3);
 
 		// Both viewers join the same group; dispose removes them again before clearing contents.
@@ -117,7 +117,7 @@ public class OutlineViewerComposite extends PComposite
 	{
 
 		outlineViewer = new NavigationOutlineViewer();
-		outlineViewer.setLookFlagViewer(flagger);
+		outlineViewer.setViewer(flagger);
 		outlineViewer.setRootEditPart(new RootTreeEditPart());
 
 		PaletteOutlinePage outlinePage = new PaletteOutlinePage(outlineViewer);

@@ -112,7 +112,7 @@ public class PageViewerPanel extends AnimatedGridPanel
 		// grandparent reads the separate "eventsDialogZoom2" key.
 		pageView.setup(ViewerKind.EVENTS_DIALOG, zoomPercent.toString(), false);
 		pageView.setPaletteWidth(46);
-		pageView.getViewer().attachLookViewer(lookFlagViewer);
+		pageView.getViewer().setViewerState(lookFlagViewer);
 
 		((MobileCanvasEditPart)pageView.getViewer().getRootEditPart()).getLayer("Mobile Layer").setBackgroundColor(ThemeResources.colorHexE5E5E5Alt);
 		// Registered with the same synchronizer that initOutline later gives the outline viewer.
@@ -128,7 +128,7 @@ public class PageViewerPanel extends AnimatedGridPanel
 	{
 		
 		outlineViewer = new NavigationOutlineViewer();
-		outlineViewer.setLookViewer(lookFlagViewer);
+		outlineViewer.setViewer(lookFlagViewer);
 		
 		outlineViewer.setRootEditPart(new RootTreeEditPart());
 		outlineTree = new PaletteOutlinePage(outlineViewer);
@@ -199,8 +199,8 @@ public class PageViewerPanel extends AnimatedGridPanel
 		((GridData)outlineTree.getControl().getLayoutData()).horizontalAlignment = SWT.BEGINNING;
 		((GridData)outlineTree.getControl().getLayoutData()).grabExcessHorizontalSpace = false;
 
-		((PTree)outlineTree.getControl()).getTitleArea().setBackground(ThemeResources.colorHexF6F6F6);
-		((PTree)outlineTree.getControl()).getBodyArea().setBackground(ThemeResources.colorHexF6F6F6);
+		((PTree)outlineTree.getControl()).setBackground(ThemeResources.colorHexF6F6F6);
+		((PTree)outlineTree.getControl()).getControl().setBackground(ThemeResources.colorHexF6F6F6);
 		((PTitledTree)outlineTree.getControl()).setEyeImages(eyeIcon, emptyIcon);
 
 		viewer.addViewer(outlineViewer);

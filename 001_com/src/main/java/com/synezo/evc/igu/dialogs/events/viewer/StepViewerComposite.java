@@ -120,7 +120,7 @@ public class StepViewerComposite extends AbstractActionComposite implements ISel
 		animFrame.setLayoutData(new GridData(GridData.END, GridData.END, false, false));
 		paletteFrame.layout();
 
-		viewerPart.getViewer().setEmbedded(embedded);
+		viewerPart.getViewer().setEnabled(embedded);
 		viewerPart.hasCurrentAnimation().getPageComposite().layout();
 	}
 

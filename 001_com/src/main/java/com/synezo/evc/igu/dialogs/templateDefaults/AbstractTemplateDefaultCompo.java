@@ -147,7 +147,7 @@ public class AbstractTemplateDefaultCompo extends TemplateDefault {
 	protected void onEmptyFeel() {};
 
 	/**
-	 * As a section of the sections dialog: its title, no icon, and the feel it edits.
+	 * As a collapsible section (AttributeValue): its title, no icon, and the feel it edits.
 	 */
 	@Override
 	protected String getDisplayName() {

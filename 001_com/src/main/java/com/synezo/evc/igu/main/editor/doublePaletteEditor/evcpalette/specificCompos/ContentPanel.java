@@ -34,7 +34,7 @@ public class ContentPanel extends AbstractSpecificPropertiesCompo {
             layout.verticalSpacing = 0;
         }
         this.setLayout(layout);
-        createTopControls();
+        createHeader();
         innerComposite = new PComposite(this);
         GridData data = new GridData(SWT.FILL, SWT.FILL, false, false);
         // Spans both grid columns so the inner row sits below the top controls.
@@ -46,7 +46,7 @@ public class ContentPanel extends AbstractSpecificPropertiesCompo {
         rowLayout.marginHeight = 0;
         innerComposite.setLayout(rowLayout);
         // must run after the inner composite exists
-        createInnerControls();
+        createFooter();
     }
 
     @Override

@@ -78,7 +78,7 @@ public class DataGridCompoPalette extends AbstractSpecificPropertiesCompo {
         // The two-column grid fills left to right. Leading controls therefore come before the
         // label/field pairs, trailing controls after them, and the full-width content composite
         // last.
-        createLeadingControls();
+        createHeader();
 
         PLabel label = new PLabel(this);
         label.setText(Messages2.getMessage("DataGridCompo.1"));
@@ -145,7 +145,7 @@ public class DataGridCompoPalette extends AbstractSpecificPropertiesCompo {
         else gd.widthHint = 48;
         instancesPerPageField.setLayoutData(gd);
 
-        createTrailingControls();
+        createSubHeader();
 
         // The content composite spans both columns and is returned by getContentComposite.
         contentComposite = new PComposite(this);
@@ -157,7 +157,7 @@ public class DataGridCompoPalette extends AbstractSpecificPropertiesCompo {
         layout.marginHeight = 0;
         contentComposite.setLayout(layout);
 
-        createCommonControls();
+        createFooter();
     }
 
     /**

@@ -86,7 +86,7 @@ public class DataListPalette extends AbstractSpecificPropertiesCompo {
         setLayout(gridLayout);
 
         // Base controls are created first, so they take the top rows ahead of the data master row.
-        createBaseControls();
+        createHeader();
 
         final PLabel lblDataMaster = new PLabel(this);
         lblDataMaster.setText(parametersBundle.getString("dataMaster"));
@@ -121,7 +121,7 @@ public class DataListPalette extends AbstractSpecificPropertiesCompo {
 
         // Creation order fixes the row order: base controls, data master, rows per page, secondary
         // controls, then PijamaStylePalette and the content composite.
-        createSecondaryControls();
+        createSubHeader();
 
         this.pijamaStylePalette = new PijamaStylePalette(this);
         this.pijamaStylePalette.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
@@ -130,7 +130,7 @@ public class DataListPalette extends AbstractSpecificPropertiesCompo {
         // dispose.
         this.pijamaStylePalette.addPropertyChangeListener(this);
 
-        // The content composite spans both columns. It is created just before layoutContent runs,
+        // The content composite spans both columns. It is created just before createFooter runs,
         // and getContentComposite returns it.
         this.contentComposite = new PComposite(this);
         final GridData gdItemGroup = new GridData(SWT.FILL, SWT.FILL, false,
@@ -142,7 +142,7 @@ public class DataListPalette extends AbstractSpecificPropertiesCompo {
         gl.marginHeight = 0;
         this.contentComposite.setLayout(gl);
 
-        layoutContent();
+        createFooter();
     }
 
     /**

@@ -103,7 +103,7 @@ public class FlashItemPalette extends AbstractSpecificPropertiesCompo {
 
         // Creation order fixes the rows: base controls, file field, parameter table, then the
         // content composite spanning both columns.
-        createBaseControls();
+        createHeader();
 
         this.createFileField();
 
@@ -120,9 +120,9 @@ public class FlashItemPalette extends AbstractSpecificPropertiesCompo {
         gl.marginHeight = 0;
         this.contentComposite.setLayout(gl);
 
-        // layoutContent runs only after contentComposite exists, since getContentComposite returns
+        // createFooter runs only after contentComposite exists, since getContentComposite returns
         // it.
-        layoutContent();
+        createFooter();
     }
 
     /**

@@ -106,10 +106,10 @@ public class ImageContentCompo extends AbstractSpecificPropertiesCompo {
 			layout.verticalSpacing = 0;
 		}
 		setLayout(layout);
-		createCommonRows();
+		createHeader();
 
 		createComboRow();
-		createSecondaryRows();
+		createSubHeader();
 		createToolItems();
 		compositeControlsPanelB = new PComposite(this);
 
@@ -122,7 +122,7 @@ public class ImageContentCompo extends AbstractSpecificPropertiesCompo {
 		layoutC.marginWidth = 0;
 		layoutC.marginHeight = 0;
 		compositeControlsPanelB.setLayout(layoutC);
-		completeLayout();
+		createFooter();
 	}
 
 	/** Creates the images for the tool buttons. */

@@ -20,8 +20,8 @@ public class RowLayoutCompo extends AbstractSpecificPropertiesCompo {
 
 	@Override
 	protected void createLayout() {
-		// Two-column grid like the other property composites. Common and secondary rows come
-		// first, then the content area spanning both columns, then completeLayout.
+		// Two-column grid like the other property composites. The header and sub-header rows come
+		// first, then the content area spanning both columns, then the footer.
 		GridLayout layout = new GridLayout(2, false);
 		layout.marginWidth = 0;
 		layout.marginHeight = 0;
@@ -31,8 +31,8 @@ public class RowLayoutCompo extends AbstractSpecificPropertiesCompo {
 		}
 		setLayout(layout);
 
-		createCommonRows();
-		createSecondaryRows();
+		createHeader();
+		createSubHeader();
 
 		contentComposite = new PComposite(this);
 
@@ -50,7 +50,7 @@ public class RowLayoutCompo extends AbstractSpecificPropertiesCompo {
 
 		contentComposite.setLayout(rowLayout);
 
-		completeLayout();
+		createFooter();
 	}
 
 	@Override

@@ -716,6 +716,18 @@ public class CategoryCompo extends AbstractPropertiesCompo
 
 
     // Accessors used by the listener classes of this package.
+    static GraphicalLook getLook(CategoryCompo owner) {
+        return owner.getCurrentLook();
+    }
+
+    static void setAttributeNames(CategoryCompo owner, String[] attributeNames) {
+        owner.setAttributeNames(attributeNames);
+    }
+
+    static void setAttributeType(CategoryCompo owner, String attributeType) {
+        owner.setAttributeType(attributeType);
+    }
+
     static boolean isOrientation(CategoryCompo owner) {
         return owner.orientation;
     }

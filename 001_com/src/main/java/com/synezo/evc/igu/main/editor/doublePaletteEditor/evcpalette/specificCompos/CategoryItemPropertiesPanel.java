@@ -147,7 +147,7 @@ public class CategoryItemPropertiesPanel extends AbstractSpecificPropertiesCompo
 		defaultValueList.setLayoutData(listLayoutData);
 		((GridData)defaultValueList.getLayoutData()).heightHint = 90;
 		defaultValueList.setData("name", "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.specificCompos.SelectionFormFieldCompo.defaultValues");
-		defaultValueList.addItemSelectionListener(new ListSelectionListener(this));
+		defaultValueList.addSelectionListener(new ListSelectionListener(this));
 		
 		/*------------------- DROP DOWN EDITOR --------------------*/		 
 		PComposite vSeparator = new PComposite(this, SWT.NONE);

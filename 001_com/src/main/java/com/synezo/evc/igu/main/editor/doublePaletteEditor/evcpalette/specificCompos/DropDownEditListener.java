@@ -21,16 +21,16 @@ class DropDownEditListener implements SelectionListener {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        CategoryItemValuesDialog dialog = new CategoryItemValuesDialog(Application.getMainShell(), owner.getDialogInput());
+        CategoryItemValuesDialog dialog = new CategoryItemValuesDialog(Application.getMainShell(), CategoryItemPropertiesPanel.getCategoryItem(owner));
         // Results are written back only when the dialog returns 0 and reports a change. Cancel or
         // an unchanged dialog leaves the panel untouched and fires nothing.
         if (dialog.openDialog() == 0 && dialog.hasChanged()) {
-            CategoryItemPropertiesPanel.setAttributeType(owner, dialog.getAttributeType());
+            CategoryItemPropertiesPanel.setAttributeType(owner, dialog.getTypeName());
             CategoryItemPropertiesPanel.setValues(owner, dialog.getValues());
             // Default values are taken from the dialog only for drop-down styles. Other styles
             // keep their existing defaults.
             if (CategoryItemPropertiesPanel.getCategoryItem(owner).getAttributeStyle() instanceof DropDown || CategoryItemPropertiesPanel.getCategoryItem(owner).getAttributeStyle() instanceof NativeDropDown) {
-                CategoryItemPropertiesPanel.setDefaultValues(owner, dialog.getDefaultValues());
+                CategoryItemPropertiesPanel.setDefaultValues(owner, dialog.getNewDefaultValues());
             }
             owner.firePropertyChange("Operation", null, null);
         }

@@ -77,8 +77,8 @@ public class MenuCompo extends AbstractSpecificPropertiesCompo {
 		orientationCombo.add(bundle.getString("Vertical"));
 		orientationCombo.setData("name", "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.specificCompos.MenuCompo.orientation");
 		orientationCombo.setLayoutData(new GridData(SWT.FILL, GridData.CENTER, true, false));
-		orientationCombo.setComboWidth(50);		
-		orientationCombo.addSelectionListener2(new ToggleTextListener(MenuCompo.this));
+		((GridData) orientationCombo.getLayoutData()).widthHint = 50;
+		orientationCombo.addModifyListener(new ToggleTextListener(MenuCompo.this));
 				
 		extraComposite = new PComposite(this);
 		GridData data = new GridData(SWT.FILL,GridData.CENTER,false, false);

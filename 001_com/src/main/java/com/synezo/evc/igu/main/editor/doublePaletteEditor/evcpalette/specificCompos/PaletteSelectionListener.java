@@ -33,8 +33,8 @@ class PaletteSelectionListener implements SelectionListener{
         if (
         		(code==Dialog.OK) && (dlg.hasChanges())
                ) {
-            CategoryCompo.setAttributeNames(owner, dlg.getAttributeNames());
-            CategoryCompo.setAttributeType(owner, dlg.getAttributeType());
+            CategoryCompo.setAttributeNames(owner, dlg.getValues());
+            CategoryCompo.setAttributeType(owner, dlg.getItemClassName());
             // This is fired after both names and type are set, so listeners read the new values
             // together.
             owner.firePropertyChange("Operation", null, null);

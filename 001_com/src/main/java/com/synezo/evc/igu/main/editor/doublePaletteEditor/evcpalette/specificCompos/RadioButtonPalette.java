@@ -81,8 +81,8 @@ public class RadioButtonPalette extends AbstractSpecificPropertiesCompo {
         defaultValueCombo.setLayoutData(new GridData(GridData.FILL,GridData.CENTER,true,false));
         defaultValueCombo.add(Messages2.getMessage("FormFieldCompo.2"));
         defaultValueCombo.add(Messages2.getMessage("FormFieldCompo.3"));
-        defaultValueCombo.setMinimumWidth(50);
-        defaultValueCombo.addListener(new CheckedTextModifyListener(this));
+        ((GridData) defaultValueCombo.getLayoutData()).widthHint = 50;
+        defaultValueCombo.addModifyListener(new CheckedTextModifyListener(this));
         
         // Created after the name row and before the content composite, so it sits between them in
         // the grid.

@@ -97,7 +97,7 @@ public class TemplateCompo extends AbstractSpecificPropertiesCompo {
         // orientation.
         orientationCombo.setNames(orientationItems());
         orientationCombo.setVisibleItemCount(50);
-        orientationCombo.addSelectionChangeListener(new OrientationListener(this));
+        orientationCombo.addSelectionListener3(new OrientationListener(this));
 
         // Orientation does not apply to web and glass prototypes
         if (getProject().getSimulationSettings().getApiSimulationDevice().equals(SimulationDevice.WEB) || getProject().getSimulationSettings().getApiSimulationDevice().equals(SimulationDevice.GOOGLE_GLASS)) {

@@ -563,4 +563,23 @@ public class Comment extends ModelElement implements LegendHolder, IAdjacencyTre
 	public void setRestored(boolean restored) {
 		this.restored = restored;
 	}
+
+	/** Set when the comments were refreshed from the sharing server (RefreshCommentsOperation marks every comment so). */
+	protected boolean refreshed;
+
+	public void setRefreshed(boolean refreshed) {
+		this.refreshed = refreshed;
+	}
+
+	/** The user ids of the element and of the canvas a downloaded comment was written on. */
+	protected String canvasName;
+	protected String documentName;
+
+	public void setCanvasName(String canvasName) {
+		this.canvasName = canvasName;
+	}
+
+	public void setDocumentName(String documentName) {
+		this.documentName = documentName;
+	}
 }

@@ -11,9 +11,9 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.Igu.model.comments.beans.ThreadedComment;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Igu.model.comments.ComponentComment;
-import com.synezo.siteXmlDef.Igu.model.CommentableElement;
+import com.synezo.siteXmlDef.model.CommentStore;
+import com.synezo.siteXmlDef.model.ManagedLookElement;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ICommentable;
 import com.synezo.util.comment.CommentUtils;
 import com.synezo.util.file.FileUtils;
 import com.synezo.utils.status.TaskStatus;
@@ -57,40 +57,49 @@ public class RefreshCommentsOperation extends BaseCommentOperation {
 			String attachmentsPath = tempResource.getPath() + File.separator + "comments" + File.separator + "attachments";
 			File attachmentsReference = new File(attachmentsPath);
 			Iterator<com.synezo.siteXmlDef.Igu.model.comments.beans.Comment> commentIt;
-			commentIt = commentList.iterator();
+			// The fetched list holds the top-level comments; their replies follow each of them.
+			List<com.synezo.siteXmlDef.Igu.model.comments.beans.Comment> beans = new ArrayList<>();
+			for (com.synezo.siteXmlDef.Igu.model.comments.beans.Comment bean : commentList) {
+				beans.add(bean);
+				if (bean instanceof ThreadedComment) {
+					beans.addAll(((ThreadedComment) bean).getChildren());
+				}
+			}
+			commentIt = beans.iterator();
 			while (commentIt.hasNext()) {
 				com.synezo.siteXmlDef.Igu.model.comments.beans.Comment commentToImport = commentIt.next();
-				Comment existingComment = commentRoot.findByCode(commentToImport.getCode());
+				Comment existingComment = commentRoot.findCommentByUuid(commentToImport.getAuthor());
 				if (existingComment != null) {
 					// The refresh entry is recorded before updateComment reassigns the marker, so
 					// it names the owner the comment had before the update.
-					if (commentToImport.isDeleted()) {
+					if (commentToImport.getVisible()) {
 						if (existingComment instanceof ComponentComment) {
-							if (existingComment.getMarker() != null) {
-								this.addUndoEntry(new Binding(existingComment.getMarker().getOwner(), "_refreshMarker"));	
+							if (existingComment.getBinding() != null) {
+								this.addUndoEntry(new Binding(existingComment.getBinding().getOwner(), "_refreshMarker"));	
 							}
 						}
 					}
 					updateComment(existingComment, commentToImport, attachmentsReference, projectModel);
-				} else if (!commentToImport.isDeleted()) {
+				} else if (!commentToImport.getVisible()) {
 					AttachmentFile attachment = copyAttachment(commentToImport, attachmentsReference, projectModel);
 					Comment commentToAdd;
-					String code = commentToImport.getCode();
+					// The bean carries the comment's uuid as its author and the author's name as its status.
+					String code = commentToImport.getAuthor();
 
 					// Marker beans become top-level Comment2 instances on the resolved marker.
 					// Other beans become replies to the comment whose code is parentCode, so that
 					// parent must already exist locally or come earlier in the list.
 					if (commentToImport instanceof ThreadedComment) {
 						ThreadedComment commentChild = (ThreadedComment) commentToImport;
-						ICommentable element = findParentElement(commentChild, projectModel);
+						CommentStore element = findParentElement(commentChild, projectModel);
 						if (element != null) {
 							this.addUndoEntry(new Binding(element.getOwner(), "_refreshMarker"));
 						}
-						commentToAdd = new ComponentComment(commentToImport.getText(), commentChild.getAuthor(), commentChild.getCanvasName(), commentChild.getCreationDate(), 
-								commentChild.getDocumentName(), commentChild.getDate(), attachment, new ArrayList<>(), null, commentChild.isResolved(), false, true, null, element, code);
+						commentToAdd = new ComponentComment(commentToImport.getId(), commentChild.getStatus(), commentChild.getParentId(), commentChild.getTitle(), 
+								commentChild.getCreationDate(), commentChild.getModificationDate(), attachment, new ArrayList<>(), null, commentChild.getApproved(), false, true, null, element, code);
 					} else {
-						Comment parentComment = commentRoot.findByCode(commentToImport.getParentCode());
-						commentToAdd = new Comment(commentToImport.getText(), commentToImport.getAuthor(), commentToImport.getCanvasName(), commentToImport.getCreationDate(), commentToImport.getDocumentName(), commentToImport.getDate(), attachment, null, parentComment, commentToImport.isResolved(), false, true, null, code);
+						Comment parentComment = commentRoot.findCommentByUuid(commentToImport.getUrl());
+						commentToAdd = new Comment(commentToImport.getId(), commentToImport.getStatus(), commentToImport.getParentId(), commentToImport.getTitle(), commentToImport.getCreationDate(), commentToImport.getModificationDate(), attachment, null, parentComment, commentToImport.getApproved(), false, true, null, code);
 						parentComment.addReply(commentToAdd);
 					}
 					commentToAdd.setRefreshed(true);
@@ -99,9 +108,9 @@ public class RefreshCommentsOperation extends BaseCommentOperation {
 			}
 			
 			// Mark all comments as refreshed
-			commentRoot.getComments().stream().forEach(com -> com.setRefreshed(true));
+			commentRoot.getAllComments().stream().forEach(com -> com.setRefreshed(true));
 			// Remove the comments flagged as deleted
-			commentRoot.getComments().stream().filter(c -> c.isDeleted()).forEach(c -> commentRoot.deleteComment(c, true));
+			commentRoot.getAllComments().stream().filter(c -> c.isDeleted()).forEach(c -> commentRoot.removeComment(c, true));
 			
 		} catch (Exception e) {
 			// Any exception stops the import and returns ERROR with no undo entry. Comments
@@ -115,7 +124,7 @@ public class RefreshCommentsOperation extends BaseCommentOperation {
 		}
 		
 		// Reached only after a successful import.
-		this.addUndoEntry(new Binding(this.commentRoot.getOwner(), "refreshComments"));
+		this.addUndoEntry(new Binding(this.commentRoot.getProjectModel(), "refreshComments"));
 		
 		return TaskStatus.OK;
 	}
@@ -134,20 +143,20 @@ public class RefreshCommentsOperation extends BaseCommentOperation {
 	 * name, then the canvas marker. If no canvas is found, the marker of the commentable element
 	 * named canvasName is used. Returns null when either name is missing.
 	 */
-	private ICommentable findParentElement(ThreadedComment commentToImport, EVCProjectModel projectModel) {
-		String uuid = commentToImport.getElementUuid();
-		String canvasName = commentToImport.getCanvasName();
-		String documentName = commentToImport.getDocumentName();
-		ModelElement result = null;
+	private CommentStore findParentElement(ThreadedComment commentToImport, EVCProjectModel projectModel) {
+		String uuid = commentToImport.getSubject();
+		String canvasName = commentToImport.getContact();
+		String documentName = commentToImport.getWebsite();
+		CommentStore result = null;
 
 		if (canvasName != null && canvasName != ""
 				&& documentName != null && documentName != "") {
 			
 			AbstractCanvas canvas = CommentUtils.findCanvas(projectModel, documentName, canvasName);
-			CommentableElement rootParent = projectModel.findCommentableElement(canvasName);
+			ManagedLookElement rootParent = projectModel.getScenarioManager().get(canvasName);
 			if (canvas != null) {
 				ModelElement parent;
-				result = canvas.getCommentMarker();
+				result = canvas.getCommentStore();
 				parent = null;
 				if (uuid != null) {
 					// Search by uuid in current canvas
@@ -157,21 +166,21 @@ public class RefreshCommentsOperation extends BaseCommentOperation {
 					// uuid.
 					if (parent == null) { 
 						// Search by code in current canvas
-						parent = projectModel.getElementLocator().findByCode(canvas, canvasName.replaceFirst(CommentUtils.CANVAS_NAME_PATTERN.pattern(), ""));
+						parent = projectModel.getIdentifier().findComponent(canvas, canvasName.replaceFirst(CommentUtils.ID_PATTERN.pattern(), ""));
 						if (parent != null && !parent.getUuid().equals(uuid)) {
 							parent = null;
 						}
 					}
 				} else {
 					// Search by code in current canvas
-					parent = projectModel.getElementLocator().findByCode(canvas, canvasName.replaceFirst(CommentUtils.CANVAS_NAME_PATTERN.pattern(), ""));
+					parent = projectModel.getIdentifier().findComponent(canvas, canvasName.replaceFirst(CommentUtils.ID_PATTERN.pattern(), ""));
 				}
 				if (parent != null) {
-					result = parent.getCommentMarker();
+					result = parent.getCommentStore();
 				}
 			} else {
-				if (rootParent != null && rootParent instanceof CommentableElement) {
-					result = rootParent.getCommentMarker();
+				if (rootParent != null && rootParent instanceof ManagedLookElement) {
+					result = rootParent.getRequirements();
 				}
 			}
 			
@@ -181,7 +190,7 @@ public class RefreshCommentsOperation extends BaseCommentOperation {
 	}
 
 	private ModelElement findElementByUuid(AbstractCanvas canvas, String uuid) {
-		for (Object element : canvas.getAllElements(true)) {
+		for (Object element : canvas.getElements()) {
 			ModelElement p = (ModelElement) element;
 			if (p.getUuid().equals(uuid)) {
 				return p;
@@ -197,21 +206,21 @@ public class RefreshCommentsOperation extends BaseCommentOperation {
 	@SneakyThrows
 	private AttachmentFile copyAttachment(com.synezo.siteXmlDef.Igu.model.comments.beans.Comment commentToImport, File attachmentsReference, EVCProjectModel projectModel) {
 		AttachmentFile attachment = null;
-		String displayName = commentToImport.getAttachmentName();
-		String resourceName = commentToImport.getAttachmentName();
+		String displayName = commentToImport.getSummary();
+		String resourceName = commentToImport.getBody();
 		
 		if (displayName != null && !displayName.equals("")) {
-			attachment = new AttachmentFile(displayName, projectModel.getResources());
-			attachment.setResourceName(resourceName != null ? resourceName : displayName);
+			attachment = new AttachmentFile(displayName, projectModel.getFileTree());
+			attachment.setFileName(resourceName != null ? resourceName : displayName);
 		}
 		String attachmentsPath = attachmentsReference.getAbsolutePath();
 		if (attachment != null) {
 			try {
-				String sourcePath = attachmentsPath + File.separator + attachment.getResourceName();
+				String sourcePath = attachmentsPath + File.separator + attachment.getFileName();
 				// A name such as ../../x that resolves outside the attachments folder leaves the
 				// comment without an attachment.
 				if (isInsideFolder(attachmentsReference, new File(sourcePath))) {
-					FileUtils.copyDirectoryTo(sourcePath, attachment.getTargetPath());
+					FileUtils.copyDirectoryTo(sourcePath, attachment.getFullPath());
 				} else {
 					attachment = null;
 				}
@@ -238,52 +247,52 @@ public class RefreshCommentsOperation extends BaseCommentOperation {
 	 * refreshed.
 	 */
 	public void updateComment(Comment existingComment, com.synezo.siteXmlDef.Igu.model.comments.beans.Comment commentToImport, File attachmentsReference, EVCProjectModel projectModel) {
-		existingComment.setAuthor(commentToImport.getAuthor());
-		existingComment.setCanvasName(commentToImport.getCanvasName());
-		existingComment.setText(commentToImport.getText());
+		existingComment.setAuthor(commentToImport.getStatus());
+		existingComment.setCanvasName(commentToImport instanceof ThreadedComment ? ((ThreadedComment) commentToImport).getContact() : null);
+		existingComment.setContent(commentToImport.getTitle());
 		existingComment.setCreationDate(commentToImport.getCreationDate());
-		existingComment.setDocumentName(commentToImport.getDocumentName());
-		existingComment.setDate(commentToImport.getDate());
-		existingComment.setResolved(commentToImport.isResolved());
-		existingComment.setCategory((LegendItem) null);
-		existingComment.setCode(commentToImport.getCode());
-		existingComment.setDeleted(commentToImport.isDeleted());
+		existingComment.setDocumentName(commentToImport instanceof ThreadedComment ? ((ThreadedComment) commentToImport).getWebsite() : null);
+		existingComment.setModificationDate(commentToImport.getModificationDate());
+		existingComment.setResolved(commentToImport.getApproved());
+		existingComment.setLegend((LegendItem) null);
+		existingComment.setCode(commentToImport.getId());
+		existingComment.setDeleted(commentToImport.getVisible());
 		existingComment.setRefreshed(true);
 		// Deleting a top-level comment flags its replies as deleted too, so the final sweep
 		// removes them along with it.
 		if (existingComment.getParent() == null) {
-			if (commentToImport.isDeleted()) {
+			if (commentToImport.getVisible()) {
 				existingComment.getReplies().stream().forEach(m -> m.setDeleted(true));
 			}
 		}
 		if (existingComment instanceof ComponentComment) {
 			// A Comment2 must be matched by a MarkerCommentBean. Any other bean fails the cast,
 			// which ends the import with ERROR.
-			String canvasName = ((ThreadedComment) commentToImport).getCanvasName();
-			String documentName = ((ThreadedComment) commentToImport).getDocumentName();
-			ModelElement result = null;
+			String canvasName = ((ThreadedComment) commentToImport).getContact();
+			String documentName = ((ThreadedComment) commentToImport).getWebsite();
+			CommentStore result = null;
 
 			if (canvasName != null && canvasName != ""
 					&& documentName != null && documentName != "") {
 				AbstractCanvas canvas = CommentUtils.findCanvas(projectModel, documentName, canvasName);
-				CommentableElement rootParent = projectModel.findCommentableElement(canvasName);
+				ManagedLookElement rootParent = projectModel.getScenarioManager().get(canvasName);
 				// Unlike findParentElement, only the code lookup is used here; the uuid is not
 				// consulted.
 				if (canvas != null) {
-					result = canvas.getCommentMarker();
+					result = canvas.getCommentStore();
 					ModelElement parent = null;
 					// Search by code in current canvas
-					parent = projectModel.getElementLocator().findByCode(canvas, canvasName.replaceFirst(CommentUtils.CANVAS_NAME_PATTERN.pattern(), ""));
+					parent = projectModel.getIdentifier().findComponent(canvas, canvasName.replaceFirst(CommentUtils.ID_PATTERN.pattern(), ""));
 					if (parent != null) {
-						result = parent.getCommentMarker();
+						result = parent.getCommentStore();
 					}
 				} else {
-					if (rootParent != null && rootParent instanceof CommentableElement) {
-						result = rootParent.getCommentMarker();
+					if (rootParent != null && rootParent instanceof ManagedLookElement) {
+						result = rootParent.getRequirements();
 					}
 				}
 			}
-			((ComponentComment) existingComment).setMarker(result);
+			((ComponentComment) existingComment).setBinding(result);
 		}
 		
 		// The old attachment file is deleted before the new copy. If the bean has no usable

@@ -3579,6 +3579,17 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
     }
 
     /**
+     * The clone action of the shown look that a paste can run (null when none is held).
+     */
+    static LookCloneAction getLookCloneAction(AbstractEventsComposite composite) {
+        return composite.eventDragListener;
+    }
+
+    static void setLookCloneAction(AbstractEventsComposite composite, LookCloneAction action) {
+        composite.eventDragListener = action;
+    }
+
+    /**
      * Returns <code>true</code> if the teamwork context has an event selected.
      * 
      * @return <code>true</code> if the copy_over context has an event selected

@@ -19,8 +19,8 @@ class EditCloneSelectionListener extends SelectionAdapter {
 		// Starts clone editing. The edit state is cleared and any earlier clone action is dropped
 		// before clone mode is turned on.
 		EventTreeController.getComposite(owner).editState.clear();
-		if (AbstractEventsComposite.getCloneAction(EventTreeController.getComposite(owner)) != null) {
-			AbstractEventsComposite.setCloneAction(EventTreeController.getComposite(owner), (LookCloneAction) null);
+		if (AbstractEventsComposite.getLookCloneAction(EventTreeController.getComposite(owner)) != null) {
+			AbstractEventsComposite.setLookCloneAction(EventTreeController.getComposite(owner), (LookCloneAction) null);
 		}
 		AbstractEventsComposite.setCloneMode(EventTreeController.getComposite(owner), true);
 		// The edited case is the clone of the selected case. The event type is taken from the

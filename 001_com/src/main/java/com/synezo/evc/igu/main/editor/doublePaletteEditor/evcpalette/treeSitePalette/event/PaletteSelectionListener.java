@@ -28,8 +28,8 @@ class PaletteSelectionListener extends SelectionAdapter {
 		// the previous trigger survives the reset.
 		ActionsView.getOwner(owner).teamworkContext.clear();
 		// The selected look is cleared only when one is set.
-		if (AbstractEventsComposite.getSelectedLook(ActionsView.getOwner(owner)) != null) {
-			AbstractEventsComposite.setSelectedLook(ActionsView.getOwner(owner),
+		if (AbstractEventsComposite.getLookCloneAction(ActionsView.getOwner(owner)) != null) {
+			AbstractEventsComposite.setLookCloneAction(ActionsView.getOwner(owner),
 					(LookCloneAction) null);
 		}
 		ActionsView.getOwner(owner).detailed = false;
@@ -37,7 +37,7 @@ class PaletteSelectionListener extends SelectionAdapter {
 				ActionsView.getCaseBlock(owner).getCondition());
 		// Page bodies are deactivated, while block and condition rows are re-enabled below. Any
 		// row widget may be null and is then skipped.
-		for (EventCaseWidgets evCase : ActionsView.getOwner(owner).eventControls) {
+		for (WidgetGroup evCase : ActionsView.getOwner(owner).eventControls) {
 			if (evCase.pageBody != null) {
 				evCase.pageBody.setActive(false);
 			}

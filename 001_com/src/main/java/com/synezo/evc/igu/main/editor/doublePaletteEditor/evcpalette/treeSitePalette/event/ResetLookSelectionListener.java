@@ -62,8 +62,8 @@ class ResetLookSelectionListener implements SelectionListener {
 		AbstractEventsComposite.setLookCloneAction(owner, new LookCloneAction((GraphicalLook) owner.selectedLook));
 
 		// Events are loaded only when the clone exists.
-		if(AbstractEventsComposite.getLookCloneAction(owner).getClone2() != null) {
-			owner.blockWidgets.setEvents(AbstractEventsComposite.getLookCloneAction(owner).getClone2().getEventFirer().getEvents());
+		if(AbstractEventsComposite.getLookCloneAction(owner).getClone() != null) {
+			owner.blockWidgets.setEvents(AbstractEventsComposite.getLookCloneAction(owner).getClone().getEventFirer().getEvents());
 		}
 		// The empty state is set only if none of the block widgets are disposed.
 		if (!owner.blockWidgets.isAnyDisposed()) {

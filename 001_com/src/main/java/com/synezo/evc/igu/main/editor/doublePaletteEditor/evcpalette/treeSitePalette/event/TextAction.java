@@ -14,7 +14,7 @@ import org.eclipse.swt.widgets.Menu;
 /**
  * Abstracts the execution of text actions linked to a menu.
  */
-public abstract class TextAction extends SelectionAdapter {
+public abstract class TextAction extends EventHeaderDragListener {
 	/**
 	 * Created on the application shell in the constructor and owned by this object; dispose()
 	 * releases it.

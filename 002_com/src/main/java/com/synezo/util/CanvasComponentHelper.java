@@ -797,4 +797,21 @@ public class CanvasComponentHelper {
     }
   }
 
+  /* Collecting and releasing the expressions and event bindings of components a change detaches. */
+  public static void a(List<CanvasComponentModel> components, List<MutableExpressionValue> expressions) {
+    collectExpressions(components, expressions);
+  }
+
+  public static void b(List<CanvasComponentModel> components, List<EventAction> eventBindings,
+                       List<ModelElement> eventTargets) {
+    collectEventBindings(components, eventBindings, eventTargets);
+  }
+
+  public static void a(List<MutableExpressionValue> expressions) {
+    releaseExpressions(expressions);
+  }
+
+  public static void g(List<EventAction> eventBindings, List<ModelElement> eventTargets) {
+    restoreEventBindings(eventBindings, eventTargets);
+  }
 }

@@ -181,4 +181,8 @@ public class ComponentNameUtils {
 		return false;
 	}
 
+	/** Gives the copy the labels of the original's components (copyValues). */
+	public static void a(AbstractIdentifiedComponent original, AbstractIdentifiedComponent copy) {
+		copyValues(original, copy);
+	}
 }

@@ -5,6 +5,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 
+import org.eclipse.core.commands.ExecutionException;
+
 /**
  * Storage is column-major: data.get(column).get(row). Unset cells hold null and count as elements.
  */
@@ -308,5 +310,28 @@ public class Matrix<T> implements Iterable<T>{
         return row;
     }
 
+    /* Element get/set, removal of the last rows or columns, one more row or column. */
+    public T a(int column, int row) throws ExecutionException {
+        return getElement(column, row);
+    }
 
+    public T a(int column, int row, T newValue) {
+        return setElement(column, row, newValue);
+    }
+
+    public void a(int rows) {
+        removeRows(rows);
+    }
+
+    public void b(int columns) {
+        removeColumns(columns);
+    }
+
+    public void e() {
+        addRow();
+    }
+
+    public void f() {
+        addColumn();
+    }
 }

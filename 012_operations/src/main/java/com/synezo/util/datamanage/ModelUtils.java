@@ -4,12 +4,15 @@ import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.files.StoredFile;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.eclipse.core.commands.ExecutionException;
 
 /**
  * Static helpers over model elements for the operations: events of master instances, the masters
@@ -99,5 +102,15 @@ public final class ModelUtils {
     /** Puts the element (and its labelled children) back in the model's id registry: the counterpart of removeFromModel. */
     public static void addToModel(CanvasComponentModel element) {
         element.update();
+    }
+
+    /** Removes the references of the event firers of the element and its inner elements (EventsUtils.removeEventsReferences). */
+    public static void c(GraphicalLook element) {
+        EventsUtils.removeEventsReferences(element);
+    }
+
+    /** Restores the references removed by c (EventsUtils.restoreEventsReferences). */
+    public static void e(GraphicalLook element) throws ExecutionException {
+        EventsUtils.restoreEventsReferences(element);
     }
 }

@@ -396,4 +396,9 @@ public abstract class ActionWrapper extends ItemContainer implements ContainerCo
         }
         return delegate != null ? delegate.getCell() : null;
     }
+
+    /** The elements inside the wrapper at every depth (getSiteComponentsDeep). */
+    public List<CanvasComponentModel> b(boolean includeSelf) {
+        return getSiteComponentsDeep(includeSelf);
+    }
 }

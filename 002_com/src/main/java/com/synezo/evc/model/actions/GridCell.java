@@ -205,4 +205,8 @@ public class GridCell extends AbstractActionHolder implements IDataGridCell, Cel
         return duplicate();
     }
 
+    /** The wrapper holding the cell's components: the cell itself. */
+    public ActionWrapper a() {
+        return this;
+    }
 }

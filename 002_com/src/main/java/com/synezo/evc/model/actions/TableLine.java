@@ -156,4 +156,9 @@ public class TableLine extends CanvasComponentModel {
             lines.add(Math.min(index, lines.size()), this);
         }
     }
+
+    /** A copy of the line (copy()). */
+    public TableLine b() {
+        return copy();
+    }
 }

@@ -10,10 +10,13 @@ import com.synezo.evc.model.lookAndFeel.PaddingStyle;
 import com.synezo.evc.model.items.abstracts.AbstractItem;
 import com.synezo.evc.model.Size;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.util.matrix.Matrix;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
+
+import org.eclipse.core.commands.ExecutionException;
 
 /**
  * Table whose cells hold text. As in GridTable, a spanning cell sits in every slot it covers.
@@ -398,5 +401,52 @@ public class TextTable extends ResizableTable<TextCell> {
         Size current = new Size(previous.width + deltaWidth, previous.height + deltaHeight);
         Size table = computeDimension((DimensionStyle) null, (Size) null);
         resizeCell(cell, previous, current, new Size(table.width + deltaWidth, table.height + deltaHeight));
+    }
+
+    /* The table's resize members (ModifyTableOperation). */
+
+    /** The container the table sits in. */
+    public ComponentContainer a() {
+        return getActionType();
+    }
+
+    /** A copy of the table, its lines and cells, for the given container. */
+    public TextTable b(ComponentContainer parent) {
+        return (TextTable) copy(parent);
+    }
+
+    /** The cell grid; the resize operation reads and refills it with the table's cells. */
+    public Matrix b() {
+        return getMatrix();
+    }
+
+    public TextCell b(int column, int row) {
+        return getCell(column, row);
+    }
+
+    public int c() throws ExecutionException {
+        return getRowCount();
+    }
+
+    public void a(int rowCount) {
+        setRowCount(rowCount);
+    }
+
+    public void b(int columnCount) {
+        setColumnCount(columnCount);
+    }
+
+    /** Folds the columns and rows no cell starts in into the previous ones. */
+    public void m() throws ExecutionException {
+        compact();
+    }
+
+    /** The row lines, then the column lines (the line lists, as the resize operation reads and refills them). */
+    public List n() {
+        return getRowLines();
+    }
+
+    public List o() {
+        return getColumnLines();
     }
 }

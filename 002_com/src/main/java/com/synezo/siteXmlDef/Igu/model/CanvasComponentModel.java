@@ -3,6 +3,7 @@ package com.synezo.siteXmlDef.Igu.model;
 import com.synezo.evc.model.Area;
 import com.synezo.evc.model.ILnFComponent;
 import com.synezo.evc.model.Pins;
+import com.synezo.evc.model.Point;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.Size;
@@ -15,11 +16,13 @@ import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.DataListComponent;
 import com.synezo.evc.model.actions.GridCell;
 import com.synezo.evc.model.actions.GroupContainer;
+import com.synezo.evc.model.actions.ITableCell;
 import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.LegendableCanvas;
 import com.synezo.evc.model.actions.ResizableTable;
 import com.synezo.evc.model.actions.RowCell;
 import com.synezo.evc.model.actions.RowCellInstance;
+import com.synezo.evc.model.actions.StyledComponent;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.TableCell;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
@@ -1543,6 +1546,47 @@ public abstract class CanvasComponentModel extends GraphicalLook implements ICan
     public Size r() { return getSize(); }
 
     public LockType D() { return getLockedType(); }
+
+    /* The position and size, and a table cell's place in its grid (column g/e, row h/f, spans c/d, set on the tables' cells only). */
+    public Point s() { return getPosition(); }
+
+    public void a(Point position) { setPosition(position); }
+
+    public void a(Size size) { setSize(size); }
+
+    public int g() { return this instanceof ITableCell ? ((ITableCell) this).getColumn() : 0; }
+
+    public int h() { return this instanceof ITableCell ? ((ITableCell) this).getRow() : 0; }
+
+    public void e(int column) {
+        if (this instanceof ITableCell) {
+            ((ITableCell) this).setColumn(column);
+        }
+    }
+
+    public void f(int row) {
+        if (this instanceof ITableCell) {
+            ((ITableCell) this).setRow(row);
+        }
+    }
+
+    public void c(int colSpan) {
+        if (this instanceof ITableCell) {
+            ((ITableCell) this).setColSpan(colSpan);
+        }
+    }
+
+    public void d(int rowSpan) {
+        if (this instanceof ITableCell) {
+            ((ITableCell) this).setRowSpan(rowSpan);
+        }
+    }
+
+    /** A copy of the element for the given table: a table cell's copy in that table, else a clone. */
+    public CanvasComponentModel b(ResizableTable table) {
+        return this instanceof StyledComponent ? (CanvasComponentModel) ((StyledComponent) this).withParent(table)
+                : (CanvasComponentModel) getClone();
+    }
 
     /** Whether the element is shown for reference only: the lock and delete actions leave it alone. */
     public boolean isReadOnly() {

@@ -5,7 +5,7 @@ import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.GridCell;
 import com.synezo.evc.model.actions.TableLine;
-import com.synezo.evc.model.actions.CellGroup;
+import com.synezo.evc.model.actions.TextTable;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -13,7 +13,7 @@ import com.synezo.evc.operations.common.AbstractComponentOperation;
 import com.synezo.evc.operations.gui.postprocess.RecalculateItemPercentageSizePostprocess;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.util.Layout;
+import com.synezo.util.CanvasComponentHelper;
 import com.synezo.util.datamanage.ModelUtils;
 import com.synezo.util.matrix.Matrix;
 import com.synezo.util.ComponentNameUtils;
@@ -34,7 +34,7 @@ public class ModifyTableOperation extends AbstractComponentOperation
     //<editor-fold desc="Data">
     
     //the widget to be replaced
-    private CellGroup<?> sourceWidget;
+    private TextTable sourceWidget;
     /**
      * These start as the requested counts, may be lowered by the 9999 clamp, and are re-read from
      * the target after resizing; doRedo rebuilds the table with them.
@@ -117,9 +117,9 @@ public class ModifyTableOperation extends AbstractComponentOperation
         ComponentNameUtils.a(getTarget(), sourceWidget);
 
 //<editor-fold desc="Capture cells">
-        originalCells = new Matrix(getTarget().f(), getTarget().c());
+        originalCells = new Matrix(getTarget().getColumnCount(), getTarget().c());
 
-        for (int i = 0; i < getTarget().f(); i++){
+        for (int i = 0; i < getTarget().getColumnCount(); i++){
             for (int j = 0; j < getTarget().c(); j++){
                 try {
 
@@ -144,7 +144,7 @@ public class ModifyTableOperation extends AbstractComponentOperation
         }
 
         //original table data: original column and row counts
-        originalColumnCount = getTarget().f();
+        originalColumnCount = getTarget().getColumnCount();
         originalRowCount = getTarget().c();
 
         selectionBounds = getTarget().s();
@@ -157,25 +157,25 @@ public class ModifyTableOperation extends AbstractComponentOperation
 
 
 //<editor-fold desc="Resizing bounds customization">
-        Size bounds = getTarget().w();
+        Size bounds = getTarget().getSize();
         
         // Growth is estimated from one cell of the last column multiplied by the number of columns
         // added; shrinking gives a negative value and is never clamped.
-        double localWidth = getTarget().b(getTarget().f() - 1, 0).w().b;
-        double widthVariation = (newColumnCount - getTarget().f())*localWidth;
+        double localWidth = getTarget().b(getTarget().getColumnCount() - 1, 0).getSize().width;
+        double widthVariation = (newColumnCount - getTarget().getColumnCount())*localWidth;
         // Example: with a bounds value of 9000, a step of 100 and 15 added columns, the total is
         // 10500; the clamp allows (int)(999/100) = 9 extra columns.
-        if (bounds.b + widthVariation > 9999){
+        if (bounds.width + widthVariation > 9999){
             //clamp to the maximum accepted size
-            int newColumns =(int) ((9999- bounds.b)/localWidth);
-            newColumnCount = getTarget().f() + newColumns;
+            int newColumns =(int) ((9999- bounds.width)/localWidth);
+            newColumnCount = getTarget().getColumnCount() + newColumns;
         }
 
-        double localHeight = getTarget().b(0, getTarget().c() - 1).w().c;
+        double localHeight = getTarget().b(0, getTarget().c() - 1).getSize().height;
         double heightVariation = (newRowCount - getTarget().c())*localHeight;
-        if (bounds.c + heightVariation > 9999){
+        if (bounds.height + heightVariation > 9999){
             //clamp to the maximum accepted size
-            int newRows =(int) ((9999 - bounds.c)/localHeight);
+            int newRows =(int) ((9999 - bounds.height)/localHeight);
             newRowCount = getTarget().c() + newRows;
         }
 
@@ -187,9 +187,9 @@ public class ModifyTableOperation extends AbstractComponentOperation
 
         // Cells beyond the new column count are collected across every row before resizing; going
         // from 5 to 3 columns collects columns 3 and 4.
-        if ( newColumnCount < sourceWidget.f()){
+        if ( newColumnCount < sourceWidget.getColumnCount()){
             try{
-                for (column = newColumnCount; column < sourceWidget.f(); column++){
+                for (column = newColumnCount; column < sourceWidget.getColumnCount(); column++){
                     for (row = 0; row < sourceWidget.c(); row++){
                         CanvasComponentModel cell = getTarget().b(column, row);
                         if (!affectedCells.contains(cell)){
@@ -205,7 +205,7 @@ public class ModifyTableOperation extends AbstractComponentOperation
         if ( newRowCount < sourceWidget.c()){
             try{
                 for (row = 0; row < sourceWidget.c(); row++){
-                    for (column = newColumnCount; column < sourceWidget.f(); column++){
+                    for (column = newColumnCount; column < sourceWidget.getColumnCount(); column++){
                         CanvasComponentModel cell=getTarget().b(column, row);
                         // The contains check keeps each cell listed only once when both dimensions
                         // shrink.
@@ -240,11 +240,11 @@ public class ModifyTableOperation extends AbstractComponentOperation
 
         // This runs before the counts change below; doRedo repeats both calls on a rebuilt list,
         // and doUndo pairs them with Layout.a and Layout.g.
-        Layout.a(oldIds, this.expressionValues);
-        Layout.b(oldIds, eventList, elementList);
+        CanvasComponentHelper.a(oldIds, this.expressionValues);
+        CanvasComponentHelper.b(oldIds, eventList, elementList);
 
         // u() is called only when a dimension shrinks; pure growth skips it.
-        if (newColumnCount< getTarget().f() || newRowCount< getTarget().c()) {
+        if (newColumnCount< getTarget().getColumnCount() || newRowCount< getTarget().c()) {
             getTarget().u();
         }
         getTarget().b(newColumnCount);
@@ -254,7 +254,7 @@ public class ModifyTableOperation extends AbstractComponentOperation
 
         // Re-read after m() so the stored counts match the table as it ended up, since doRedo
         // sizes its loops with them.
-        newColumnCount=getTarget().f();
+        newColumnCount=getTarget().getColumnCount();
         newRowCount=getTarget().c();
         
         getTarget().t();
@@ -281,7 +281,7 @@ public class ModifyTableOperation extends AbstractComponentOperation
         //the table grew beyond its original size
         try {
 
-            if (originalColumnCount < getTarget().f() || originalRowCount < getTarget().c()){
+            if (originalColumnCount < getTarget().getColumnCount() || originalRowCount < getTarget().c()){
                 getTarget().u();
             }
 
@@ -291,7 +291,7 @@ public class ModifyTableOperation extends AbstractComponentOperation
 
 //</editor-fold>
 
-        originalColumnCount = getTarget().f();
+        originalColumnCount = getTarget().getColumnCount();
         originalRowCount = getTarget().c();
 
         finalBounds= getTarget().t().b().j().a();
@@ -314,8 +314,8 @@ public class ModifyTableOperation extends AbstractComponentOperation
             }
         }
 
-        for (int i = 0; i < newCells.a; i++){
-            for (int j = 0; j < newCells.b; j++){
+        for (int i = 0; i < newCells.columns; i++){
+            for (int j = 0; j < newCells.rows; j++){
                 try{
                     ((ModelElement)newCells.a(i, j)).u();
                 } catch (ExecutionException ex){
@@ -336,24 +336,24 @@ public class ModifyTableOperation extends AbstractComponentOperation
 //</editor-fold>
 
 //<editor-fold desc="reset the table to it's original state">
-        getTarget().b().b(getTarget().b().a);
-        getTarget().b().a(getTarget().b().b);
+        getTarget().b().b(getTarget().b().columns);
+        getTarget().b().a(getTarget().b().rows);
 
         getTarget().n().clear();
         getTarget().o().clear();
 
         //fill the table with empty items
-        for (int i = 0; i < sourceWidget.b().a; i++){
+        for (int i = 0; i < sourceWidget.b().columns; i++){
             getTarget().b().f();
         }
 
-        for (int i = 0; i < sourceWidget.b().b; i++){
+        for (int i = 0; i < sourceWidget.b().rows; i++){
             getTarget().b().e();
         }
 
         // originalCells was sized from the counts at execute time, so the refilled table must have
         // those same dimensions.
-        for (int i = 0; i < getTarget().f(); i++){
+        for (int i = 0; i < getTarget().getColumnCount(); i++){
             for (int j = 0; j < getTarget().c(); j++){
                 try {
                     CanvasComponentModel currentCell = (CanvasComponentModel) originalCells.a(i, j);
@@ -363,8 +363,8 @@ public class ModifyTableOperation extends AbstractComponentOperation
                     // themselves are the ones captured in doExecute.
                     currentCell.e(referenceCell.g());
                     currentCell.f(referenceCell.h());
-                    currentCell.c(referenceCell.a());
-                    currentCell.d(referenceCell.b());
+                    currentCell.c(((TextCell) referenceCell).getColSpan());
+                    currentCell.d(((TextCell) referenceCell).getRowSpan());
 
                     currentCell.a(referenceCell.s());
                     currentCell.a(referenceCell.r());
@@ -411,8 +411,8 @@ public class ModifyTableOperation extends AbstractComponentOperation
         getTarget().t().b().a(initialBounds);
         
 
-        Layout.a(this.expressionValues);
-        Layout.g(eventList, elementList);
+        CanvasComponentHelper.a(this.expressionValues);
+        CanvasComponentHelper.g(eventList, elementList);
         
         getTarget().t();
         
@@ -430,8 +430,8 @@ public class ModifyTableOperation extends AbstractComponentOperation
         TaskStatus ret;
 
 //<editor-fold desc="reset the table to it's original state">
-        getTarget().b().b(sourceWidget.b().a);
-        getTarget().b().a(sourceWidget.b().b);
+        getTarget().b().b(sourceWidget.b().columns);
+        getTarget().b().a(sourceWidget.b().rows);
 
         getTarget().n().clear();
         getTarget().o().clear();
@@ -455,8 +455,8 @@ public class ModifyTableOperation extends AbstractComponentOperation
 
                     currentCell.e(referenceCell.g());
                     currentCell.f(referenceCell.h());
-                    currentCell.c(referenceCell.a());
-                    currentCell.d(referenceCell.b());
+                    currentCell.c(((TextCell) referenceCell).getColSpan());
+                    currentCell.d(((TextCell) referenceCell).getRowSpan());
 
                     currentCell.a(referenceCell.s());
                     currentCell.a(referenceCell.r());
@@ -508,11 +508,11 @@ public class ModifyTableOperation extends AbstractComponentOperation
             // Restores the bounds captured in doUndo before the layout calls below.
             getTarget().t().b().a(finalBounds);
 
-            Layout.a(oldIds, this.expressionValues);
-            Layout.b(oldIds, eventList, elementList);
+            CanvasComponentHelper.a(oldIds, this.expressionValues);
+            CanvasComponentHelper.b(oldIds, eventList, elementList);
 
             // Same shrink-only condition as in doExecute.
-            if (newColumnCount < getTarget().f() || newRowCount < getTarget().c()) {
+            if (newColumnCount < getTarget().getColumnCount() || newRowCount < getTarget().c()) {
                 getTarget().u();
             }
             
@@ -535,10 +535,10 @@ public class ModifyTableOperation extends AbstractComponentOperation
     //</editor-fold>
 
     @Override
-    public CellGroup getTarget()
+    public TextTable getTarget()
     {
-        // The target must be a CellGroup; any other type fails here with ClassCastException.
-        return (CellGroup) target;
+        // The target must be a TextTable; any other type fails here with ClassCastException.
+        return (TextTable) target;
     }
 
     @Override

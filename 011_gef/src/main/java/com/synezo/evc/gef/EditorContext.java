@@ -1,17 +1,24 @@
 package com.synezo.evc.gef;
 
+import com.synezo.evc.gef.documentation.SnapshotSource;
 import com.synezo.evc.gef.models.CreationModel;
 import com.synezo.evc.gef.operations.GefOperations;
+import com.synezo.evc.gef.render.RenderOptions;
+import com.synezo.evc.gef.render.SnapshotRenderer;
 import com.synezo.evc.model.actions.AbstractCanvas;
+import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.lookAndFeel.SVGBackgroundStyle;
 import com.synezo.evc.model.items.abstracts.AbstractItem;
+import com.synezo.siteXmlDef.Igu.model.comments.CommentsManagerModel;
 import com.synezo.util.Pair;
 import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.utils.enums.ContextEnum;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -21,6 +28,7 @@ import org.eclipse.gef.mvc.fx.parts.IContentPart;
 import org.eclipse.gef.mvc.fx.viewer.IViewer;
 
 import javafx.beans.Observable;
+import javafx.geometry.Bounds;
 import javafx.geometry.Rectangle2D;
 import javafx.scene.Node;
 import javafx.scene.SnapshotParameters;
@@ -29,6 +37,7 @@ import javafx.scene.image.PixelReader;
 import javafx.scene.image.WritableImage;
 import javafx.scene.input.KeyEvent;
 import javafx.scene.paint.Color;
+import javafx.scene.transform.Scale;
 
 /**
  * The host program's GefContext: the host implements its services under its own names, and the
@@ -333,6 +342,62 @@ public abstract class EditorContext extends GefContext {
      */
     public abstract ImageFile createImage(ImageFile svgModel, String imageBase64);
 
+    // Export images (documentation, save as images).
+
+    /** The largest image side the exports take a scaled snapshot at. */
+    private static final double MAX_SNAPSHOT_SIZE = 16384;
+    private static final SnapshotRenderer snapshotRenderer = new SnapshotRenderer();
+
+    public static SnapshotRenderer getSnapshotRenderer() {
+        return snapshotRenderer;
+    }
+
+    /** Disposes of what the snapshots of an export left (the parts drawn for unshown elements). */
+    public void cleanUp() {
+        snapshotRenderer.reset();
+    }
+
+    /**
+     * The canvas as the source draws it, scaled by the options (unscaled when limitLargeSnapshots
+     * is set and the scaled image would reach 16384 pixels); with isAll the whole drawing, else
+     * the canvas's own size from its origin. Null while nothing draws the canvas.
+     */
+    public Image snapshotCanvas(AbstractCanvas canvas, SnapshotSource source, boolean isAll, RenderOptions options) {
+        Node visual = source.getVisual(canvas);
+        if (visual == null) {
+            return null;
+        }
+        SnapshotParameters parameters = new SnapshotParameters();
+        Bounds bounds = visual.getBoundsInParent();
+        double scale = options == null || options.scale == null ? 1 : options.scale;
+        if (options != null && options.limitLargeSnapshots
+                && Math.max(bounds.getWidth(), bounds.getHeight()) * scale >= MAX_SNAPSHOT_SIZE) {
+            scale = 1;
+        }
+        if (scale != 1) {
+            parameters.setTransform(new Scale(scale, scale));
+        }
+        if (!isAll && canvas.getCanvasSize() != null) {
+            parameters.setViewport(new Rectangle2D(bounds.getMinX() * scale, bounds.getMinY() * scale,
+                    canvas.getCanvasSize().width * scale, canvas.getCanvasSize().height * scale));
+        }
+        return source.snapshot(visual, parameters);
+    }
+
+    /**
+     * The element as the source draws it with the parameters; an element the source does not
+     * draw (a copy) is drawn by the snapshot renderer.
+     */
+    public Image snapshotElement(Object element, SnapshotSource source, SnapshotParameters parameters) {
+        Node visual = source.getVisual(element);
+        if (visual != null) {
+            return source.snapshot(visual, parameters);
+        }
+        Image image = snapshotRenderer.snapshot(element, null, parameters);
+        snapshotRenderer.reset();
+        return image;
+    }
+
     // Project conversion (ConvertProjectAction).
 
     private static final ProjectConverter converter = new ProjectConverter();
@@ -346,5 +411,52 @@ public abstract class EditorContext extends GefContext {
     /** The conversion of projects saved before version 9.0. */
     public static LegacyProjectConverter getLegacyConverter() {
         return legacyConverter;
+    }
+
+    // Comments, SVG images and the side panel, as the host's actions and palettes reach them.
+
+    /** Whether the side panel shows when a project opens in the UI editor. */
+    private static boolean panelVisible = true;
+
+    /** The comments of the open project; null while none is open. */
+    public static CommentsManagerModel getCommentManager() {
+        return getProjectModel() == null ? null : getProjectModel().getComments_manager();
+    }
+
+    /** The installed context, which loads the images the viewers show. */
+    public static EditorContext getImageCache() {
+        return getInstance();
+    }
+
+    public static boolean isPanelVisible() {
+        return panelVisible;
+    }
+
+    public static void setPanelVisible(boolean visible) {
+        panelVisible = visible;
+    }
+
+    /** Drops the image kept for the path, so it is loaded again when next shown. */
+    public abstract void evictImage(String path);
+
+    /**
+     * The SVG file drawn again (convertSvg) with the background's colour at the width and height
+     * given, or at the original size where they are zero or less; null when it cannot be drawn. The
+     * image kept for the path is dropped, so the viewers load the new drawing.
+     */
+    public Image loadSvg(String path, double width, double height, SVGBackgroundStyle background, Size originalSize) {
+        if (width <= 0 && originalSize != null) {
+            width = originalSize.width;
+        }
+        if (height <= 0 && originalSize != null) {
+            height = originalSize.height;
+        }
+        File svg = new File(path);
+        String png = convertSvg(svg, width, height, background, svg.getName());
+        if (png == null) {
+            return null;
+        }
+        evictImage(path);
+        return new Image(new ByteArrayInputStream(Base64.getDecoder().decode(png)));
     }
 }

@@ -403,7 +403,18 @@ public class TextTable extends ResizableTable<TextCell> {
         resizeCell(cell, previous, current, new Size(table.width + deltaWidth, table.height + deltaHeight));
     }
 
-    /* The table's resize members (ModifyTableOperation). */
+    /** Puts a new cell (createCell) in every empty place of the table; the cells already there stay. */
+    public void createCells() {
+        for (int x = 0; x < matrix.columns; x++) {
+            for (int y = 0; y < matrix.rows; y++) {
+                if (matrix.getElement(x, y) == null) {
+                    matrix.setElement(x, y, createCell(this, x, y));
+                }
+            }
+        }
+    }
+
+    /* What a resize of the table reads and changes: its container, a copy, the grid, the counts, the lines. */
 
     /** The container the table sits in. */
     public ComponentContainer a() {

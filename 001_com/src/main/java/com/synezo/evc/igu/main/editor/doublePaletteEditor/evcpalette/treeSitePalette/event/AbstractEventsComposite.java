@@ -188,6 +188,12 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
      */
     protected boolean detailed = false;
 
+    /**
+     * Set while a clone of the selected case or event is edited (the edit and refresh items of
+     * the row menus).
+     */
+    protected boolean editingMode = false;
+
     private LookCloneAction eventDragListener;
 
     /**
@@ -3587,6 +3593,26 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
 
     static void setLookCloneAction(AbstractEventsComposite composite, LookCloneAction action) {
         composite.eventDragListener = action;
+    }
+
+    static AbstractModel getPreviousLook(AbstractEventsComposite composite) {
+        return composite.previousLook;
+    }
+
+    static void setEditingMode(AbstractEventsComposite composite, boolean editing) {
+        composite.editingMode = editing;
+    }
+
+    /**
+     * Shows or hides the page body of every event row for the expanded state the expand toggle is
+     * about to set (the opposite of the current one).
+     */
+    static void refreshEventsOf(AbstractEventsComposite composite) {
+        for (WidgetGroup group : composite.eventControls) {
+            if (group.pageBody != null) {
+                group.pageBody.setExpanded(!composite.expanded);
+            }
+        }
     }
 
     /**

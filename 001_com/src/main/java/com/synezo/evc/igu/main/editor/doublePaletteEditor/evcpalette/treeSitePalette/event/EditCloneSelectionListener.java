@@ -22,7 +22,7 @@ class EditCloneSelectionListener extends SelectionAdapter {
 		if (AbstractEventsComposite.getLookCloneAction(EventTreeController.getComposite(owner)) != null) {
 			AbstractEventsComposite.setLookCloneAction(EventTreeController.getComposite(owner), (LookCloneAction) null);
 		}
-		AbstractEventsComposite.setCloneMode(EventTreeController.getComposite(owner), true);
+		AbstractEventsComposite.setEditingMode(EventTreeController.getComposite(owner), true);
 		// The edited case is the clone of the selected case. The event type is taken from the
 		// selected case's parent event.
 		final EventCase clone = EventTreeController.getSelectedCase(owner).getClone();

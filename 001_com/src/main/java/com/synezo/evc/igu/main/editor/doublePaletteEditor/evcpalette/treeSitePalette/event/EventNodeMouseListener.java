@@ -69,7 +69,7 @@ class EventNodeMouseListener implements MouseListener {
 				// toggles it and notifies the selected look, if any, of the new target.
 				editor.clearSelectedActions();
 				editor.handleActionClick(control, action, e.button, false);
-				AbstractEventsComposite.toggleEventAction(editor, control, action);
+				AbstractEventsComposite.selectEventAction(editor, control, action);
 				if (editor.selectedLook != null) {
 					editor.selectedLook.firePropertyChange(
 							"eventTargetSelected",

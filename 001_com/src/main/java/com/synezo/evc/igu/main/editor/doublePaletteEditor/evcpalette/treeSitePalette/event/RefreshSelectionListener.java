@@ -17,7 +17,7 @@ class RefreshSelectionListener extends SelectionAdapter {
 		// Order matters: the selection is cleared first and the active clone is reset, but only
 		// when a look is tracked. Editing mode is then enabled before the clone is selected.
 		EventMenu.getOwner(palette).teamworkContext.clear();
-		if (AbstractEventsComposite.getPreviousLook(EventMenu.getOwner(palette)) != null) AbstractEventsComposite.setActiveClone(EventMenu.getOwner(palette), null);
+		if (AbstractEventsComposite.getPreviousLook(EventMenu.getOwner(palette)) != null) AbstractEventsComposite.setLookCloneAction(EventMenu.getOwner(palette), null);
 		AbstractEventsComposite.setEditingMode(EventMenu.getOwner(palette), true);
 		EventMenu.getOwner(palette).teamworkContext.setSelection(EventMenu.getEvent(palette).getClone());
 		

@@ -648,7 +648,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 		cl.setCursor(Cursors.HAND);
 		widget.conditionText = cl;
 		
-		headerPanel.addPaintListener(new ConditionPaintListener(this, headerPanel, cl));
+		headerPanel.addPaintListener(new RoundedCornerPainter(this, cl, headerPanel));
 		
 		cl.addMouseListener(new ActionMouseListener(this, block));
 
@@ -687,7 +687,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 		// The mouse listeners below are added after this call, so every piece it creates gets
 		// them, and the container gets them too, so a click anywhere in the expression reaches
 		// them.
-		ExpressionLabels.createLabels(labels, expressionItem.getDescriptionInPieces());
+		ExpressionLabels.createLabels(labels, expressionItem.toExpressionTokens());
 		
 		// mouse listeners for all contained Controls
 		for (Control c : labels.getChildren()) {

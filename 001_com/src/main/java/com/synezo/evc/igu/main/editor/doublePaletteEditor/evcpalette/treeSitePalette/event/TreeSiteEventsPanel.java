@@ -32,6 +32,8 @@ import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.prototyper.api.ui.simulation.SimulationDevice;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 
+import java.util.List;
+
 import org.eclipse.draw2d.Cursors;
 import org.eclipse.gef.SharedCursors;
 import org.eclipse.swt.SWT;
@@ -537,7 +539,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 		caseWidgets.contentsPanel = caseContents;
 		
 		// adds the case contents.
-		for (EventCaseBlock caseBlock : eventCase.getBlocks()) {
+		for (EventCaseBlock caseBlock : (List<EventCaseBlock>) (List) eventCase.getBlocks()) {
 			addBlock(caseBlock, caseContents);
 		}
 		
@@ -820,7 +822,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 				this, conditionPanel, item.getCaseBlock()));
 
 		// One grid column per description piece keeps the whole condition on a single line.
-		int numOFArgument = ExpressionLabels.createLabels(conditionPanel, item.getDescriptionInPieces());
+		int numOFArgument = ExpressionLabels.createLabels(conditionPanel, item.toExpressionTokens());
 		((GridLayout) conditionPanel.getLayout()).numColumns = numOFArgument; 
 		
 		// Listeners go on every piece and on the panel itself, so a click anywhere on the

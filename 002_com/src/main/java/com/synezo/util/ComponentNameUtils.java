@@ -181,4 +181,8 @@ public class ComponentNameUtils {
 		return false;
 	}
 
+	/** Same as uniqueName(project, name, type). */
+	public static String a(EVCProjectModel project, String name, IModelComponent.ModelComponentType type) {
+		return uniqueName(project, name, type);
+	}
 }

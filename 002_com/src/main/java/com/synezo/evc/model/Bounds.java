@@ -267,4 +267,9 @@ public class Bounds {
         }
         return null;
     }
+
+    /** Same as union(b): this grows to cover b and is returned. */
+    public Bounds b(Bounds b) {
+        return union(b);
+    }
 }

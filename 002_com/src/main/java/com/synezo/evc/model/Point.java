@@ -312,4 +312,7 @@ public class Point implements Serializable, Cloneable, IPoint {
     public double getApiY() {
         return y;
     }
+
+    /** Same as copy(). */
+    public Point a() { return copy(); }
 }

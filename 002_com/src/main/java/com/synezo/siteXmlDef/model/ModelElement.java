@@ -1,11 +1,14 @@
 package com.synezo.siteXmlDef.model;
 
 import com.synezo.evc.model.IModelComponent;
+import com.synezo.evc.model.Point;
+import com.synezo.evc.model.actions.StyledComponent;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.interfaces.EventContainer;
 import com.synezo.evc.model.files.StoredFile;
 import com.synezo.evc.model.legend.LegendItem;
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.util.beans.BeanSupport;
 import com.synezo.util.beans.PropertyChangeListener;
 
@@ -423,5 +426,19 @@ public abstract class ModelElement extends com.synezo.siteXmlDef.Igu.model.Abstr
 	/** The given action no longer refers to this element (b). */
 	public void removeAction(EventAction action) {
 		b(action);
+	}
+
+	/** The element's look and feel: a styled element's style (getStyle); a plain element has none. */
+	public ElementLookAndFeel t() {
+		return this instanceof StyledComponent ? ((StyledComponent) this).getStyle() : null;
+	}
+
+	/** Places the element at the given position; a plain element has no position to set. */
+	public void a(Point position) {
+	}
+
+	/** The given action now refers to this element (addAction). */
+	public void a(EventAction action) {
+		addAction(action);
 	}
 }

@@ -209,4 +209,9 @@ public final class ElementUtils {
     public static void b(CustomComponent component, CustomComponent master) {
         component.setTemplate(master.getTemplate());
     }
+
+    /** Same as collectElements(root, includeSelf). */
+    public static List<ModelElement> a(ModelElement root, boolean includeSelf) {
+        return collectElements(root, includeSelf);
+    }
 }

@@ -1,8 +1,12 @@
 package com.synezo.util.datamanage;
 
 import com.synezo.evc.model.actions.ItemGroup;
+import com.synezo.evc.model.businessLogic.ExpressionProperty;
+import com.synezo.evc.model.businessLogic.PropertyHolder;
+import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.customComponents.CustomComponentItem;
+import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.files.StoredFile;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -108,5 +112,37 @@ public final class ModelUtils {
      */
     public static void a(CustomComponent master, ItemGroup instanceGroup) {
         master.getDelegate().linkTo(instanceGroup);
+    }
+
+    /**
+     * The actions move from one element to the other: each action targets the second element
+     * where it targeted the first, and the elements' lists of the actions aimed at them follow.
+     */
+    public static void a(ModelElement from, ModelElement to, List<EventAction> actions) {
+        for (EventAction action : actions) {
+            List<ModelElement> targets = action.getTargets();
+            int index = targets.indexOf(from);
+            if (index >= 0) {
+                targets.set(index, to);
+            }
+            from.removeAction(action);
+            to.addAction(action);
+        }
+    }
+
+    /**
+     * Points the value at the element's property of the type it reads now (the value leaves the
+     * dependents of its old property for those of the new one), and returns the value. A value
+     * reading nothing, or an element without that property, leaves the value as it is.
+     */
+    public static MutableExpressionValue a(MutableExpressionValue value, ModelElement element) {
+        ExpressionProperty property = value.getExpressionProperty();
+        if (property != null && element instanceof PropertyHolder) {
+            ExpressionProperty target = ((PropertyHolder) element).getProperty(property.getPropertyType());
+            if (target != null) {
+                value.setExpressionProperty(target);
+            }
+        }
+        return value;
     }
 }

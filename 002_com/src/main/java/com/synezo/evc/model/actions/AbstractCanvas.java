@@ -721,6 +721,11 @@ public abstract class AbstractCanvas extends ActionWrapper implements GraphAware
         return new Size(project.getDefaultSize());
     }
 
+    /** Same as getCanvasSize(). */
+    public Size s() {
+        return getCanvasSize();
+    }
+
     public Device getDevice() {
         return device;
     }

@@ -73,6 +73,11 @@ public abstract class ComponentContainer extends AbstractItemGroup implements Co
         return children;
     }
 
+    /** Same as getChildren2(). */
+    public List<ActionComponent> c() {
+        return getChildren2();
+    }
+
     /**
      * Takes the given list as the children and makes this container their parent.
      */

@@ -364,4 +364,9 @@ public class EventTypeCases implements IEvent {
     public List<EventCase> c() {
         return getCases();
     }
+
+    /** The events manager of the element that owns this event (getOwner). */
+    public EventContainer a() {
+        return getOwner();
+    }
 }

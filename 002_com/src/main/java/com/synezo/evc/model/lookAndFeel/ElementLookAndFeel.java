@@ -802,4 +802,7 @@ public abstract class ElementLookAndFeel
 
     /** Same as getDimensionStyle(). */
     public DimensionStyle b() { return getDimensionStyle(); }
+
+    /** Same as getPositioningStyle(). */
+    public PositioningStyle a() { return getPositioningStyle(); }
 }

@@ -399,4 +399,7 @@ public class PositioningStyle extends CssStyle {
     public Entry getLeftEntry() {
         return leftEntry;
     }
+
+    /** Same as copy(). */
+    public PositioningStyle l() { return copy(); }
 }

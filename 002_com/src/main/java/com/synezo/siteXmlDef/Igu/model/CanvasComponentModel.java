@@ -1544,6 +1544,10 @@ public abstract class CanvasComponentModel extends GraphicalLook implements ICan
 
     public LockType D() { return getLockedType(); }
 
+    /** Places the element at the given position (setPosition). */
+    @Override
+    public void a(com.synezo.evc.model.Point position) { setPosition(position); }
+
     /** Whether the element is shown for reference only: the lock and delete actions leave it alone. */
     public boolean isReadOnly() {
         return readOnly;

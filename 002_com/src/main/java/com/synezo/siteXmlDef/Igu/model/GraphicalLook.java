@@ -440,6 +440,12 @@ public abstract class GraphicalLook extends AbstractStyledComponent implements I
 		removeTargetEventAction(action);
 	}
 
+	/** The given action now targets this element (addTargetEventAction). */
+	@Override
+	public void addAction(EventAction action) {
+		addTargetEventAction(action);
+	}
+
 	/**
 	 * A copy of this look with the looks it holds, made as the clipboard copy makes it (fresh ids,
 	 * references between the copies remapped).

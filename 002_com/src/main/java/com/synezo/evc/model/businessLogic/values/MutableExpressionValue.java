@@ -158,4 +158,14 @@ public class MutableExpressionValue extends AbstractValue {
 	public ExpressionProperty a() {
 		return getExpressionProperty();
 	}
+
+	/** Drops the value from the dependents of the property it reads (onAttach). */
+	public void o() {
+		onAttach();
+	}
+
+	/** Puts the value back among the dependents of the property it reads (onDetach). */
+	public void p() {
+		onDetach();
+	}
 }

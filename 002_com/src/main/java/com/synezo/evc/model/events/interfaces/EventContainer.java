@@ -182,4 +182,19 @@ public interface EventContainer {
 	default List<AbstractExpressionItem> i() {
 		return getExpressionItems();
 	}
+
+	/** The element's events, one per event type (getAllEvents). */
+	default List<EventTypeCases> d() {
+		return getAllEvents();
+	}
+
+	/** Whether the element has events (hasEvents). */
+	default boolean c() {
+		return hasEvents();
+	}
+
+	/** The element that owns these events (getSiteModel). */
+	default CanvasComponentModel e() {
+		return getSiteModel();
+	}
 }

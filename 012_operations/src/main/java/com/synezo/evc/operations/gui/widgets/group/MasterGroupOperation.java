@@ -9,6 +9,7 @@ import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.FPaginationData;
 import com.synezo.evc.model.businessLogic.ExpressionProperty;
+import com.synezo.evc.model.businessLogic.PropertyHolder;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.customComponents.CustomComponentItem;
@@ -28,6 +29,7 @@ import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
 import com.synezo.prototyper.api.ui.device.Device;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.ElementUtils;
@@ -82,7 +84,7 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 	
 	public MasterGroupOperation(ModelElement canvas) {
 		super(canvas);
-		this.canvas = ((ModelElement) canvas).a();
+		this.canvas = ((ModelElement) canvas).getCanvas();
 	}
 
 	/**
@@ -96,7 +98,7 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
             if (item instanceof ActionComponent) {
                 if (item instanceof TextCell) return false;
 				if (item instanceof CustomComponentItem) return false;
-				if(((ActionComponent)item).a().a() instanceof CustomComponent) return false;
+				if(((ActionComponent)item).getActionType().getCanvas() instanceof CustomComponent) return false;
                 containers.addAll(ElementUtils.a((ModelElement)item, false));
             } else {
                 return false;
@@ -127,14 +129,14 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 		// Positions are captured before the creator or super.doExecute change anything;
 		// adjustChildPositions later reads them from absoluteNonRotatedPositions.
 		loadAbsolutePositions();
-		creator = new CreateMasterOperation(((ModelElement)target).b());
+		creator = new CreateMasterOperation(((CanvasComponentModel)target).getProject());
 		SharedPropertyBag parameters = new SharedPropertyBag();
 		parameters.put(ParameterKeyType.DEVICE.name(), Device.WEB_CUSTOM);
 		parameters.put(ParameterKeyType.ORIENTATION.name(), AbstractCanvas.Orientation.LANDSCAPE);
 		parameters.put(ParameterKeyType.NAME.name(), buildMasterName(getSelectedItems()));
 		Size size = computeBounds(getSelectedItems());
-		parameters.put(ParameterKeyType.WIDTH.name(), size.b);
-		parameters.put(ParameterKeyType.HEIGHT.name(), size.c);
+		parameters.put(ParameterKeyType.WIDTH.name(), size.width);
+		parameters.put(ParameterKeyType.HEIGHT.name(), size.height);
 		parameters.put(ParameterKeyType.NAVIGATE.name(), false);
 		
 		creator.mergeSettings(parameters);
@@ -160,10 +162,10 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 		}
 		// Moves references from the master's elements to the instance's, after the instance
 		// exists.
-		relinkElements(masterComponent.d(), masterInstance.d());
+		relinkElements(masterComponent.getDelegate().getAllDescendants(), masterInstance.getDelegate().getAllDescendants());
 		ModelUtils.a(masterComponent.a(), masterInstance.a());
 		
-		masterInstance.b();
+		masterInstance.refreshMasterIdentifier();
 		return TaskStatus.b;
 	}
 
@@ -177,7 +179,7 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 			ActionComponent currentOld = newList.get(i);
 			ActionComponent currentNew = oldList.get(i);
 			if(!(currentNew instanceof ModelElement && currentOld instanceof ModelElement)) continue;
-			collectReferences((ModelElement)currentNew, (ModelElement)currentOld, masterComponent.d());
+			collectReferences((ModelElement)currentNew, (ModelElement)currentOld, masterComponent.getDelegate().getAllDescendants());
 		}
 	}
 
@@ -188,17 +190,17 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 	 */
 	private void collectReferences(ModelElement old, ModelElement current, List<ActionComponent> targets){
 		List<EventAction> interactions = new ArrayList<>();
-		for(EventAction i: old.v()){
-			if(i.e() != null && i.e().a() != null){
-				if(!targets.contains(i.e().a().e())){
+		for(EventAction i: ((GraphicalLook) old).getTargetEventActions()){
+			if(i.getParentEvent() != null && i.getParentEvent().a() != null){
+				if(!targets.contains(i.getParentEvent().a().e())){
 					interactions.add(i);
 				}
 			}
 		}
 		List<MutableExpressionValue> values = new ArrayList<>();
-		for(ExpressionProperty holder: old.g()){
+		for(ExpressionProperty holder: ((PropertyHolder) old).getProperties()){
 			List<MutableExpressionValue> holderValues = new ArrayList<>();
-			holderValues.addAll(holder.f());
+			holderValues.addAll(holder.getDependents());
 			for(MutableExpressionValue value: holderValues){
 				if(value.a() != null){
 					if(!targets.contains(value.a().e())){
@@ -243,11 +245,11 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 		}
 		// Elements with a null x() get no binding; both flag cases add the same one.
 		for(ModelElement site: children){
-			if (site.x() != null) {
-				if (site.x().a()) {
-					addUndoEntry(new Binding(canvas.b(), "create_element", site, null));
-				} else if (site.x().b()) {
-					addUndoEntry(new Binding(canvas.b(), "create_element", site, null));
+			if (site.getCanvas() != null) {
+				if (site.isEnabled()) {
+					addUndoEntry(new Binding(canvas.getProject(), "create_element", site, null));
+				} else if (site.isReady()) {
+					addUndoEntry(new Binding(canvas.getProject(), "create_element", site, null));
 				}
 			}
 
@@ -325,8 +327,8 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 					interactions.add(interaction);
 					
 					ModelElement referencedElement = null;
-					if(interaction.e() != null && interaction.e().a() != null){
-						referencedElement = interaction.e().a().e();
+					if(interaction.getParentEvent() != null && interaction.getParentEvent().a() != null){
+						referencedElement = interaction.getParentEvent().a().e();
 					}					
 					
 					// A copy, because targets are removed from interaction.g() inside the loop.
@@ -334,7 +336,7 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 					targets.addAll(interaction.g());
 
 					// Check whether it is a pagination data reference
-					boolean isPaginationData = interaction instanceof ExecCommandAction && ((ExecCommandAction) interaction).i().get(0) instanceof FPaginationData;
+					boolean isPaginationData = interaction instanceof ExecCommandAction && ((ExecCommandAction) interaction).getExpressionItems().get(0) instanceof FPaginationData;
 
 					// Plain targets: each ModelElement target not in elements is dropped, along
 					// with its side of the link.
@@ -350,7 +352,7 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 								((ModelElement) target).b(interaction);
 
 								if (interaction.g().size() == 0) {
-									interaction.b();
+									interaction.detach();
 								}
 
 							}
@@ -378,7 +380,7 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 							}
 						}
 						if(interaction.g().size() == 0){
-							interaction.b();
+							interaction.detach();
 						}
 						interactionChildren.put(interaction,elementsToRemove);
 
@@ -413,11 +415,11 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 				}
 			}
 
-			interaction.d();
+			interaction.attach();
 
 			ModelElement referencedElement = null;
-			if (interaction.e() != null && interaction.e().a() != null) {
-				referencedElement = interaction.e().a().e();
+			if (interaction.getParentEvent() != null && interaction.getParentEvent().a() != null) {
+				referencedElement = interaction.getParentEvent().a().e();
 				if (referencedElement != null) {
 					addRedoEntry(new Binding(referencedElement, "_name"));
 				}
@@ -466,8 +468,8 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 			Point position = absoluteNonRotatedPositions.get(item);
 			if (position != null && item instanceof ModelElement) {
 				Point newPosition = position.a();
-				newPosition.b -= offset.b;
-				newPosition.c -= offset.c;
+				newPosition.x -= offset.x;
+				newPosition.y -= offset.y;
 				((ModelElement) item).a(newPosition);
 				((ModelElement) item).t().a().l();
 				if (item instanceof ComponentContainer) {
@@ -481,10 +483,10 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 	 * Recurses into containers so nested items are saved as well, not only top-level selections.
 	 */
 	@Override
-	protected void saveItemState(ActionComponent item) {
+	protected void saveItemState(ActionComponent item) throws ExecutionException {
 		super.saveItemState(item);
 		if (item instanceof ComponentContainer) {
-			((ComponentContainer) item).b().forEach(this::saveItemState);
+			for (ActionComponent child : ((ComponentContainer) item).getChildren2()) saveItemState(child);
 		}
 	}
 
@@ -511,7 +513,7 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 	 */
 	@Override
     public void initializeOperation() {
-		masterInstance = new CustomComponentItem(newParent.d());
+		masterInstance = new CustomComponentItem(newParent.getSiteComponent());
 		masterInstance.a(masterComponent);
 		masterInstance.g(masterComponent.getName());
     }
@@ -523,29 +525,29 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 
     @Override
     public ComponentContainer getContainer() {
-        return masterComponent.a();
+        return masterComponent.getDelegate();
     }
 
 	@Override
     protected Point computeMinPosition() {
         Point p = super.computeMinPosition();
-        return new Point(p.b, p.c);
+        return new Point(p.x, p.y);
     }
 
     @Override
     protected Size computeBoundingBox() {
         Size s = super.computeBoundingBox();
-        return new Size(s.b, s.c);
+        return new Size(s.width, s.height);
     }
 
 	@Override
 	public ModelElement getFirstTargetModel(){
-		return masterInstance.a().a();
+		return masterInstance.a().getCanvas();
 	}
 
 	@Override
 	public ModelElement getFirstSourceModel(){
-		return masterInstance.a().a();
+		return masterInstance.a().getCanvas();
 	}
 
 	@Override
@@ -601,9 +603,9 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
      */
     private String buildMasterName(List<ActionComponent> selectedItems) {
 		if (selectedItems.size() == 1 && selectedItems.get(0) instanceof ModelElement) {
-			return ComponentNameUtils.a(canvas.b(), ((ModelElement)selectedItems.get(0)).d(), IModelComponent.ModelComponentType.MASTER);
+			return ComponentNameUtils.a(canvas.getProject(), ((ModelElement)selectedItems.get(0)).d(), IModelComponent.ModelComponentType.MASTER);
 		} else {
-			return ComponentNameUtils.a(canvas.b(), "Master 1", IModelComponent.ModelComponentType.MASTER);
+			return ComponentNameUtils.a(canvas.getProject(), "Master 1", IModelComponent.ModelComponentType.MASTER);
 		}
 	}
 
@@ -617,17 +619,17 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 			if(item instanceof ModelElement){
 				ModelElement childElement = (ModelElement)item;
 				if(totalBounds == null){
-					totalBounds = childElement.x().a();
+					totalBounds = ((CanvasComponentModel) childElement).getRotatedBounds();
 				} else {
-					Bounds currentBounds = childElement.x().a();
+					Bounds currentBounds = ((CanvasComponentModel) childElement).getRotatedBounds();
 					totalBounds = totalBounds.b(currentBounds);
 				}
 			}
 		}
 		if(totalBounds == null){
-			return new Size(canvas.s().b, canvas.s().c);
+			return new Size(canvas.s().width, canvas.s().height);
 		} else {
-			return new Size(totalBounds.c, totalBounds.b);
+			return new Size(totalBounds.width, totalBounds.height);
 		}
 	}
 }

@@ -12,12 +12,16 @@ import com.synezo.evc.model.actions.RectangleModel;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.TemplateAction;
+import com.synezo.evc.model.customComponents.CustomComponent;
+import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.gui.paste.PasteItemsOperation;
 import com.synezo.evc.operations.gui.widgets.group.CreateGroupOperation;
+import com.synezo.evc.operations.gui.widgets.group.MasterGroupOperation;
 import com.synezo.evc.operations.gui.widgets.group.UngroupOperation;
 import com.synezo.evc.operations.gui.widgets.order.ChildOrderOperation;
+import com.synezo.siteXmlDef.Igu.model.identification.UserIDManager;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.io.IOException;
@@ -42,6 +46,7 @@ class ArrangeOperationsTest {
     @TempDir
     Path workspace;
 
+    private EVCProjectModel project;
     private ScreenAction home;
     private ItemGroup canvas;
     private final IOperationHistory history = new DefaultOperationHistory();
@@ -51,7 +56,15 @@ class ArrangeOperationsTest {
     void openProject() throws IOException {
         EVCProjectManagerModel manager = EVCProjectManagerModel.reloadInstance(workspace.toString());
         Path folder = Files.createDirectories(workspace.resolve("shop"));
-        EVCProjectModel project = new EVCProjectModel("shop", folder.toString(), manager);
+        // An opened project keeps the user ids of its elements (openProject makes the manager).
+        project = new EVCProjectModel("shop", folder.toString(), manager) {
+            private final UserIDManager ids = new UserIDManager(this);
+
+            @Override
+            public UserIDManager getUserIdManager() {
+                return ids;
+            }
+        };
         manager.addItem(project);
         project.setOpened(true);
         TemplateAction template = new TemplateAction("Main", project);
@@ -204,5 +217,41 @@ class ArrangeOperationsTest {
         assertEquals(Arrays.asList(b, d, a, c), home.getComponents());
         undo();
         assertEquals(Arrays.asList(a, b, c, d), home.getComponents());
+    }
+
+    /**
+     * Widgets grouped in a new master: the master (sized to their bounds, borders included) holds them, an instance of it
+     * takes their place on the screen with copies of them; undo puts them back and removes the master.
+     */
+    @Test
+    void widgetsGroupedInANewMaster() throws ExecutionException {
+        RectangleModel a = box(10, 20);
+        RectangleModel b = box(100, 80);
+        RectangleModel c = box(300, 300);
+        a.setText("Buy");
+        b.setText("Cancel");
+
+        MasterGroupOperation group = new MasterGroupOperation(a);
+        group.getSettings().put(ParameterKeyType.SELECTED.name(), Arrays.asList(a, b));
+        execute(group);
+        CustomComponentItem instance = (CustomComponentItem) group.getEntries2();
+        CustomComponent master = instance.getMaster();
+        assertTrue(project.getCustomComponents().contains(master));
+        assertEquals(Arrays.asList(a, b), master.getChildren());
+        assertEquals(132, master.getCanvasSize().width);
+        assertEquals(92, master.getCanvasSize().height);
+        assertEquals(Arrays.asList(instance, c), home.getComponents());
+        assertEquals(2, instance.getDelegate().getChildren2().size());
+        assertEquals(10, instance.getPosition().x);
+        assertEquals(20, instance.getPosition().y);
+        assertEquals(90, b.getPosition().x);
+        undo();
+        assertEquals(Arrays.asList(a, b, c), home.getComponents());
+        assertEquals(100, b.getPosition().x);
+        assertTrue(!project.getCustomComponents().contains(master));
+        redo();
+        assertEquals(Arrays.asList(instance, c), home.getComponents());
+        assertTrue(project.getCustomComponents().contains(master));
+        assertEquals(Arrays.asList(a, b), master.getChildren());
     }
 }

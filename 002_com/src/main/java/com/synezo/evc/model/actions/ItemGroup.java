@@ -189,9 +189,10 @@ public class ItemGroup extends ComponentContainer implements ItemReference {
     target.setPaddingX(getPaddingX());
     target.setPaddingY(getPaddingY());
 
-    target.getLookAndFeel().getStyles().stream().forEach(style ->
-            style.copyFrom(getLookAndFeel().getStyle(style.getStyleClass()))
-    );
+    // A style this group's look holds no counterpart of (a master's canvas group has no rotation) stays as it is.
+    target.getLookAndFeel().getStyles().stream()
+            .filter(style -> getLookAndFeel().getStyle(style.getStyleClass()) != null)
+            .forEach(style -> style.copyFrom(getLookAndFeel().getStyle(style.getStyleClass())));
 
     target.isValidKey(getUuid());
 

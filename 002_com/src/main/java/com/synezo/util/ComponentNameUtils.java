@@ -185,4 +185,9 @@ public class ComponentNameUtils {
 	public static String a(EVCProjectModel project, String name, IModelComponent.ModelComponentType type) {
 		return uniqueName(project, name, type);
 	}
+
+	/** Gives the copy the labels of the original's components (copyValues). */
+	public static void a(AbstractIdentifiedComponent original, AbstractIdentifiedComponent copy) {
+		copyValues(original, copy);
+	}
 }

@@ -46,7 +46,7 @@ import com.synezo.evc.model.events.HideElementActionEvent;
 import com.synezo.evc.model.events.InsertIntoElementActionEvent;
 import com.synezo.evc.model.events.KeyPressedEventCase;
 import com.synezo.evc.model.events.MoveActionValueType;
-import com.synezo.evc.model.events.MoveElementActionEvent;
+import com.synezo.evc.model.events.MoveElementAction;
 import com.synezo.evc.model.events.PreviousScreenNavigationEvent;
 import com.synezo.evc.model.events.ResizeActionValueType;
 import com.synezo.evc.model.events.ResizeElementAction;
@@ -62,6 +62,8 @@ import com.synezo.evc.model.events.ShowAction;
 import com.synezo.evc.model.events.StyleElementActionEvent;
 import com.synezo.evc.model.events.URLNavigationEvent;
 import com.synezo.evc.model.events.VariableCase;
+import com.synezo.evc.model.events.effects.Effect;
+import com.synezo.evc.model.events.effects.EffectModel;
 import com.synezo.evc.model.events.transition.Transition;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -367,7 +369,7 @@ public class EventsDialog extends StepDialog implements ParameterEditor {
 
 				case SHOW_ELEMENT:
 					ShowAction showAction = (ShowAction) currentAction;
-					savedEvent.effect = showAction.getEffect();
+					savedEvent.effect = toEffect(showAction.getEffect());
 					savedEvent.model = showAction.getTargets().get(0);
 					break;
 
@@ -464,26 +466,26 @@ public class EventsDialog extends StepDialog implements ParameterEditor {
 
 				case ROTATE_ELEMENT:
 					RotateElementAction rotateAction = (RotateElementAction) currentAction;
-					savedEvent.effect = rotateAction.getEffect();
+					savedEvent.effect = toEffect(rotateAction.getEffect());
 					savedEvent.model = rotateAction.getTargets().get(0);
 					savedEvent.rotateValue = (RotateActionValueType) rotateAction.getAngleItem().getValueType();
 					savedEvent.expressionE = rotateAction.getAngleItem().getExpression();
 					break;
 
 				case MOVE_ELEMENT:
-					MoveElementActionEvent moveAction = (MoveElementActionEvent) currentAction;
-					savedEvent.effect = moveAction.getEffect();
-					savedEvent.model = moveAction.getItem();
-					savedEvent.secondFlag = moveAction.getIsConstraint();
-					savedEvent.moveValue = (MoveActionValueType) moveAction.getTopObject().getValueType();
-					savedEvent.secondMoveValue = (MoveActionValueType) moveAction.getLeftObject().getValueType();
-					savedEvent.expressionA = moveAction.getTopObject().getValue();
-					savedEvent.expressionB = moveAction.getLeftObject().getValue();
+					MoveElementAction moveAction = (MoveElementAction) currentAction;
+					savedEvent.effect = toEffect(moveAction.getEffect());
+					savedEvent.model = moveAction.getTargets().get(0);
+					savedEvent.secondFlag = moveAction.isContainment();
+					savedEvent.moveValue = (MoveActionValueType) moveAction.getTopItem().getValue();
+					savedEvent.secondMoveValue = (MoveActionValueType) moveAction.getLeftItem().getValue();
+					savedEvent.expressionA = moveAction.getTopItem().getExpression();
+					savedEvent.expressionB = moveAction.getLeftItem().getExpression();
 					break;
 
 				case RESIZE_ELEMENT:
 					ResizeElementAction resizeAction = (ResizeElementAction) currentAction;
-					savedEvent.effect = resizeAction.getEffect();
+					savedEvent.effect = toEffect(resizeAction.getEffect());
 					savedEvent.model = resizeAction.getTargets().get(0);
 					savedEvent.resizeValue = (ResizeActionValueType) resizeAction.getWidthItem().getValueType();
 					savedEvent.secondResizeValue = (ResizeActionValueType) resizeAction.getHeightItem().getValueType();
@@ -499,7 +501,7 @@ public class EventsDialog extends StepDialog implements ParameterEditor {
 
 				case SCROLL_TO_ELEMENT:
 					ScrollToAction scrollAction = (ScrollToAction) currentAction;
-					savedEvent.effect = scrollAction.getEffect();
+					savedEvent.effect = toEffect(scrollAction.getEffect());
 					savedEvent.model = scrollAction.getTargets().get(0);
 					savedEvent.scrollType = scrollAction.getScrollType();
 					break;
@@ -1667,5 +1669,12 @@ public class EventsDialog extends StepDialog implements ParameterEditor {
 
 	static Pair<Boolean, String> getStepResult(EventsDialog owner, int stepIndex) {
 		return owner.validateStep(stepIndex);
+	}
+
+	/**
+	 * The dialog's copy of an action's effect (same type, duration and easing), or null.
+	 */
+	private static Effect toEffect(EffectModel effect) {
+		return effect == null ? null : new Effect(effect.getType(), effect.getDuration(), effect.getEasing());
 	}
 }

@@ -627,7 +627,7 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 			}
 		}
 		if(totalBounds == null){
-			return new Size(canvas.s().width, canvas.s().height);
+			return new Size(canvas.getCanvasSize().width, canvas.getCanvasSize().height);
 		} else {
 			return new Size(totalBounds.width, totalBounds.height);
 		}

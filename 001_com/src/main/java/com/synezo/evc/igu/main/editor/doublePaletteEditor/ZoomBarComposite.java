@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor;
 
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.ZoomComboContribution;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.ZoomComboController;
 import com.synezo.pcontrols.PComposite;
 
 import java.util.HashMap;
@@ -11,8 +11,9 @@ import locale.SXDLocale;
 
 import org.eclipse.gef.editparts.ZoomManager;
 import org.eclipse.swt.layout.RowLayout;
-import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.ui.part.EditorPart;
 
 /**
  * Composite with the zoom label and the zoom combo of the editor
@@ -23,16 +24,16 @@ public class ZoomBarComposite extends PComposite {
 	 * Loaded for the current locale at construction; createContents() needs the "zoom" key.
 	 */
 	final ResourceBundle messages = ResourceBundle.getBundle("locale.MainWindow", SXDLocale.getCurrent());
-	ZoomProvider zoomProvider;
+	EditorPart zoomProvider;
 	Label zoomLabel;
-	ZoomComboContribution zoomContribution;
-	Combo zoomCombo;
+	ZoomComboController zoomContribution;
+	Control zoomCombo;
 	/**
 	 * Maps a label to its factor, e.g. "150%" to 1.5F; a HashMap keeps no order.
 	 */
 	HashMap<String, Float> zoomLevels = new HashMap<String, Float>();
 
-	public ZoomBarComposite(PComposite parent, int style, ZoomProvider zoomProvider) {
+	public ZoomBarComposite(PComposite parent, int style, EditorPart zoomProvider) {
 		super(parent, style);
 		this.zoomProvider = zoomProvider;
 		// Levels are filled before the contents are created.
@@ -69,12 +70,12 @@ public class ZoomBarComposite extends PComposite {
 		zoomLabel.setText(messages.getString("zoom") + ":");
 		zoomLabel.setBackground(GefUtilities.greyPale);
 
-		zoomContribution = new ZoomComboContribution(zoomProvider);
-		// The cast assumes the contribution creates a Combo.
-		zoomCombo = (Combo) zoomContribution.createControl(this);
+		zoomContribution = new ZoomComboController(zoomProvider);
+		// The editor's zoom control, which the controller builds.
+		zoomCombo = zoomContribution.createControl(this);
 	}
 
-	public ZoomComboContribution getZoomContribution() {
+	public ZoomComboController getZoomContribution() {
 		return zoomContribution;
 	}
 
@@ -88,7 +89,7 @@ public class ZoomBarComposite extends PComposite {
 	@Override
 	public void dispose() {
 		// The contribution is released before the widgets are disposed.
-		zoomContribution.release();
+		zoomContribution.dispose();
 		super.dispose();
 	}
 

@@ -323,7 +323,7 @@ public class EventIcons {
 			return toLandscapeIcon;
 		case ON_WINDOW_RESIZE:
 			return windowResizeIconBlack;
-		case ON_WINDOW_SCROLL:
+		case ON_SCROLL:
 			return windowScrollIconBlack;
 		case ON_VARIABLE_CHANGE:
 			return variableChangeIconWhite;
@@ -385,7 +385,7 @@ public class EventIcons {
 				return keyPressedSmallIconAlt;
 			case ON_WINDOW_RESIZE:
 				return windowResizeIconWhite;
-			case ON_WINDOW_SCROLL:
+			case ON_SCROLL:
 				return windowScrollIconWhite;
 			default:
 				return mouseTriggerIconWhite;

@@ -26,7 +26,7 @@ class EventsMenuBuilder extends MenuToolItem {
 			}else {
 				item1.setText(treePalette.mainWindowBundle.getString("expandEvent"));
 			}
-			item1.addSelectionListener(new CancelHoverListener(this));
+			item1.addSelectionListener(new ExpandToggleListener(this));
 		}
 		
 		// Change view

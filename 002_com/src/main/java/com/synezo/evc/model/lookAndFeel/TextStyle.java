@@ -63,6 +63,14 @@ public class TextStyle extends CssStyle {
         this.verticalAlign = verticalAlign;
     }
 
+    /**
+     * Whether the style sets a vertical alignment (text editors enable their vertical alignment
+     * items by it).
+     */
+    public boolean hasVerticalAlignment() {
+        return verticalAlign != null;
+    }
+
     public String getDecoration() {
         return decoration;
     }

@@ -189,7 +189,7 @@ public abstract class CanvasPaletteEntryPart extends LegendPaletteEntry implemen
 
 	protected Image getLockImage2() {
 		// When locking is disabled this returns null, which leaves the lock figure empty.
-		if (getOwnerPalette().isLockingEnabled()) {
+		if (getPaletteViewer().isLocked()) {
 			return isModelLocked(getAbstractModel()) ? lockIcon2 : lockOpenIcon;
 		}
 		return null;

@@ -195,6 +195,14 @@ public abstract class LockablePaletteEntry extends AbstractPaletteEntryEditPart
         ((GridLayout) contentPanel.getLayoutManager()).numColumns = iconCount > 0 ? 2 : 1;
         ((GridLayout) iconPanel.getLayoutManager()).numColumns = getIconCount();
 
+        refreshIcons();
+    }
+
+    /**
+     * Shows the current lock and icon images (the last step of refreshVisuals).
+     */
+    protected void refreshIcons()
+    {
         lockFigure.setImage(getLockImage());
         iconFigure.setImage(getIconImage());
     }

@@ -38,8 +38,8 @@ public class ScreenEntryPart extends CanvasPaletteEntryPart implements ModelEdit
 
 	@Override
 	public AbstractCanvas getModelCanvas() {
-		// The model must be a ScreenEntryPart_model that wraps an AbstractCanvas.
-		ScreenEntryPart_model model = (ScreenEntryPart_model)getModel();
+		// The model must be a ScreenToolEntry that wraps an AbstractCanvas.
+		ScreenToolEntry model = (ScreenToolEntry)getModel();
 		return (AbstractCanvas)model.getModel();
 	}
 	
@@ -47,9 +47,9 @@ public class ScreenEntryPart extends CanvasPaletteEntryPart implements ModelEdit
 	protected Image getIconImage() {
 		// The initial-page star takes precedence over the linked state. A screen that is neither
 		// initial nor accessible shows the unlinked icon.
-		if (((Screen) getAbstractModel()).isInitialPage()) {
+		if (((Screen) getModelCanvas()).isInitialPage()) {
 			return starIcon;
-		} else if (((Screen) getAbstractModel()).isAccessible()) {
+		} else if (((Screen) getModelCanvas()).isAccessible()) {
 			return linkedIcon;
 		}
 		return unlinkedIcon;

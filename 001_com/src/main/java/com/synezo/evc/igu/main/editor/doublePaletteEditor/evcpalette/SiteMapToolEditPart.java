@@ -59,12 +59,12 @@ public class SiteMapToolEditPart extends ScreenToolEditPart {
         // deactivation, so registration matches the active lifetime. The model must be an
         // AbstractCanvas, or the cast throws ClassCastException.
         super.activate();
-        ((AbstractCanvas) this.getAbstractModel()).addPropertyChangeListener(this);
+        this.getModelCanvas().addPropertyChangeListener(this);
     }
 
     @Override
     public void deactivate() {
-        ((AbstractCanvas) this.getAbstractModel()).removePropertyChangeListener(this);
+        this.getModelCanvas().removePropertyChangeListener(this);
         super.deactivate();
     }
 

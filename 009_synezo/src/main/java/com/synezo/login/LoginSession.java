@@ -5,12 +5,14 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.ApplicationLifeCycle;
 import com.synezo.login.actions.LicenseCheckAction;
 import com.synezo.login.actions.UserLoginAction;
+import com.synezo.login.dialogs.LoginDialogPane;
 import com.synezo.login.dialogs.licenses.LicenseDialogBase;
 import com.synezo.login.licenses.RenewLicenseAction;
 import com.synezo.login.licenses.ValidateLicenseAction;
 import com.synezo.preferences.PreferenceKeyType;
 import com.synezo.preferences.Preferences2;
 import com.synezo.server.model.ErrorConstants;
+import com.synezo.server.model.MError;
 import com.synezo.teamwork.TeamworkManager;
 import com.synezo.usernote.UserSession;
 import com.synezo.usernote.UsernoteStatus;
@@ -70,9 +72,12 @@ public class LoginSession {
 	}
 
 	/**
-	 * Signs the user in to the sharing server and checks the account's licence. Offline, only the
-	 * licence file is checked. The second value is true when the account's licence changed since
-	 * the last check (the application restarts then).
+	 * Signs the user in to the sharing server and checks the account's licence. With no stored
+	 * user, or one the server refuses, or no account chosen yet, the sign-in dialog asks for them;
+	 * closing it gives NO_ACCOUNT. A licence the licence server refuses stays invalid and the session
+	 * goes on signed in (OK), as with any invalid licence. Offline, only the licence file is checked.
+	 * The second value is true when the account's licence changed since the last check (the
+	 * application restarts then).
 	 */
 	public static Pair<ActionStatus, Boolean> login(String username, String password, boolean keepSession,
 			boolean offline, boolean associateMachine) {
@@ -81,26 +86,24 @@ public class LoginSession {
 			boolean valid = Application.instance.getProtectionSupport().checkLicense(true);
 			return new Pair<>(valid ? ActionStatus.OK : ActionStatus.ERROR, false);
 		}
-		if (username == null || username.isEmpty()) {
+		ActionStatus status = username == null || username.isEmpty() ? ActionStatus.NO_ACCOUNT
+				: new UserLoginAction(username, password, keepSession, null, UserSession.getInstance().getSamlToken())
+						.executeNow();
+		if ((!status.isOK() || TeamworkManager.getInstance().getAccount() == null)
+				&& !LoginDialogPane.signIn(status.isOK()).isOK()) {
 			return new Pair<>(ActionStatus.NO_ACCOUNT, false);
-		}
-		UserLoginAction loginAction = new UserLoginAction(username, password, keepSession, null,
-				UserSession.getInstance().getSamlToken());
-		ActionStatus status = loginAction.executeNow();
-		if (!status.isOK()) {
-			return new Pair<>(status, false);
 		}
 		UsernoteAccount account = TeamworkManager.getInstance().getAccount();
-		if (account == null) {
-			return new Pair<>(ActionStatus.NO_ACCOUNT, false);
-		}
 		// The account check sends this machine's ids, which ties the machine to the account's seat.
 		status = new LicenseCheckAction(UserSession.getInstance().getUser(), account).executeNow();
-		if (status instanceof UsernoteStatus
-				&& ((UsernoteStatus) status).getErrorCode() == ErrorConstants.ERROR_LICENSE_CHANGED.getErrorCode()) {
+		if (hasErrorCode(status, ErrorConstants.ERROR_LICENSE_CHANGED)) {
 			return new Pair<>(ActionStatus.OK, true);
 		}
-		return new Pair<>(status, false);
+		return new Pair<>(hasErrorCode(status, ErrorConstants.ERROR_LICENSE_NOT_VALID) ? ActionStatus.OK : status, false);
+	}
+
+	private static boolean hasErrorCode(ActionStatus status, MError error) {
+		return status instanceof UsernoteStatus && ((UsernoteStatus) status).getErrorCode() == error.getErrorCode();
 	}
 
 	/** Reads the stored session (user name, password, token and user info) again. */

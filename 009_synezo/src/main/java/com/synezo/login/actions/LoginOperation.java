@@ -44,6 +44,8 @@ public class LoginOperation extends ParameterizedAction {
             HttpURLConnection connection = (HttpURLConnection) new URL(server).openConnection(proxy);
             connection.setConnectTimeout(TIMEOUT);
             connection.setReadTimeout(TIMEOUT);
+            // A redirect (to the server's sign-in page) is an answer too.
+            connection.setInstanceFollowRedirects(false);
             if (proxyEnabled && Boolean.TRUE.equals(params.get(Boolean.class, ParameterKeyType.LOGIN_ENABLE_AUTHENTICATION.name()))) {
                 String credentials = params.get(String.class, ParameterKeyType.USER.name()) + ":"
                         + params.get(String.class, ParameterKeyType.PASSWORD.name());

@@ -1,7 +1,6 @@
 package com.synezo.login.dialogs;
 
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.evc.gui.main.ApplicationLifeCycle;
 import com.synezo.evc.gui.main.dialogs.TypedFocusDialog;
 import com.synezo.evc.gui.main.messages.ErrorMessages;
 import com.synezo.evc.gui.main.messages.UsernoteErrorMessages;
@@ -78,8 +77,7 @@ public class LoginDialogPane extends PDialogPane {
 
 	/**
 	 * Shows the sign-in dialog on the JavaFX thread and waits for it. A user who is already signed
-	 * in goes to the choice of account, and the dialog is not shown when the user has one account;
-	 * the splash screen closes before the dialog shows.
+	 * in goes to the choice of account, and the dialog is not shown when the user has one account.
 	 * OK once the user is signed in on an account, CANCEL when the dialog was closed.
 	 */
 	public static ActionStatus signIn(boolean signedIn) {
@@ -88,9 +86,6 @@ public class LoginDialogPane extends PDialogPane {
 			TypedFocusDialog<LoginDialogPane> dialog = new TypedFocusDialog<LoginDialogPane>() { };
 			LoginDialogPane pane = dialog.getTypedDialogPane();
 			if (!signedIn || !pane.showAccounts()) {
-				if (ApplicationLifeCycle.splashScreen != null) {
-					ApplicationLifeCycle.closeSplash();
-				}
 				dialog.showAndWait();
 			}
 			result[0] = pane.accountTaken ? ActionStatus.OK : ActionStatus.CANCEL;

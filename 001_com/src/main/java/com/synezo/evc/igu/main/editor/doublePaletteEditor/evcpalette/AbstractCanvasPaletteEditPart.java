@@ -132,7 +132,7 @@ public abstract class AbstractCanvasPaletteEditPart extends LegendEntryEditPart 
 		FigureCanvas whiteboard = (FigureCanvas)getRoot().getViewer().getControl();
 		
 		whiteboard.getViewport().addPropertyChangeListener(this);
-		whiteboard.addPaintListener(new ThumbnailPaintListener(this, whiteboard));
+		whiteboard.addPaintListener(new CanvasThumbnailPaintListener(this, whiteboard));
 		
 		currentView = getCurrentView();
 	}
@@ -343,7 +343,10 @@ public abstract class AbstractCanvasPaletteEditPart extends LegendEntryEditPart 
 		{
 			return com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.PaletteKind.LIST;
 		}
-		return ((LayoutEditor)EditorManager.getEditor(EditorType.USER_INTERFACE)).getSelectionSynchronizer().getEVCProjectModel2().getCurrentView();
+		return getViewer() instanceof AbstractPaletteViewer
+				&& ((AbstractPaletteViewer) getViewer()).getEntryStyle() == com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.ViewMode.GRID_IMAGE
+				? com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.PaletteKind.CAPTURES
+				: com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.PaletteKind.LIST;
 	}
 	
 	protected boolean isCapturesView()

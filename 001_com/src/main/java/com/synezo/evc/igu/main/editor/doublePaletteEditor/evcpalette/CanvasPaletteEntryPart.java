@@ -434,6 +434,11 @@ public abstract class CanvasPaletteEntryPart extends LegendPaletteEntry implemen
 	}
 
 	// Accessors used by the listener classes of this package.
+	static boolean isFigureVisible(CanvasPaletteEntryPart part, IFigure figure) {
+		return part.isFigureInViewport(figure);
+	}
+
+
 	static ImageData getThumbnailData(CanvasPaletteEntryPart owner) {
 		return owner.thumbnailData;
 	}

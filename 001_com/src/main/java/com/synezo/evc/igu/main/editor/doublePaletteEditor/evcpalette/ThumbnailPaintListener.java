@@ -26,7 +26,7 @@ class ThumbnailPaintListener implements PaintListener {
 			// when the figure is created, create the renderer with the right
 			// parent and then remove the
 			// listener as it is no longer needed
-			ThumbnailManager.getInstance().createRenderer(owner);
+			ThumbnailManager.getInstance().addListener(owner);
 			// Removing itself ensures later paints never create a second renderer.
 			aCanvas.removePaintListener(this);
 		}

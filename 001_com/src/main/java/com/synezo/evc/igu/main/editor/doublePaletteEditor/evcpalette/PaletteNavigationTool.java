@@ -22,7 +22,7 @@ class PaletteNavigationTool
  */
 @Override
 protected IFigure getHostFigure() {
-		return owner.imageFigure;
+		return owner.iconFigure;
 	}
 
 }

@@ -96,7 +96,7 @@ class ReorderEditPolicy extends SelectionEditPolicy
 		if ("selection".equals(request.getType()) &&
 		!this.owner.isPaletteDragging())
 		{
-			this.owner.feedback.setHighlighted(true);
+			this.owner.widgetFigure.setFeedbackVisible(true);
 		}
 	}
 
@@ -112,7 +112,7 @@ class ReorderEditPolicy extends SelectionEditPolicy
 		if ("selection".equals(request.getType()) &&
 				!this.owner.isPaletteDragging())
 		{
-			this.owner.feedback.setHighlighted(false);
+			this.owner.widgetFigure.setFeedbackVisible(false);
 		}
 		// The highlight is cleared before the superclass erase, the reverse of the order used in
 		// showTargetFeedback.

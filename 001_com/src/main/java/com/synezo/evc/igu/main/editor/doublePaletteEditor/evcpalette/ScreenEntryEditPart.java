@@ -82,7 +82,7 @@ public class ScreenEntryEditPart extends AbstractCanvasPaletteEditPart implement
         // In captures view the text label is dropped and the status icon goes into the thumbnail
         // frame.
         if (isCapturesView()) {
-            figure.remove(labelFigure);
+            figure.remove(label);
             layoutWithThumbnail();
         } else {
             layoutWithoutThumbnail();

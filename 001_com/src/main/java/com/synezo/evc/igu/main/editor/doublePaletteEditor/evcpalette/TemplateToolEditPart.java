@@ -29,6 +29,8 @@ public class TemplateToolEditPart extends AbstractCanvasPaletteEditPart implemen
      * Loaded once per class and shared by all instances.
      */
     public static final Image defaultTemplateIcon = ResourceManager.a(EVCPlugin.getImageDescriptor("icons"+File.separator+"EvcPalette icons"+File.separator+"InitialScreen3.gif"));
+    /** The icon of a template that is not the default one (the palette's template image). */
+    public static final Image templateIcon = ResourceManager.a(EVCPlugin.getImageDescriptor("icons"+File.separator+"EvcPalette icons"+File.separator+"template.gif"));
 	
 	private Image templateFeedbackImage;
 

@@ -160,6 +160,14 @@ public class WidgetFigure extends Panel {
 		}
 	}
 
+	/**
+	 * Shows or hides the highlight behind the image (the background setSelectedStyle also sets),
+	 * as feedback for a pointer or a drop over the widget.
+	 */
+	public void setFeedbackVisible(boolean visible) {
+		backgroundFigure.setBackgroundColor(visible ? GefUtilities.slateGrey : null);
+	}
+
 	private void initLayout() {
 		GridLayout gridLayoutWidget = new GridLayout(1, false);
 		gridLayoutWidget.horizontalSpacing = 2;

@@ -312,4 +312,14 @@ public class Point implements Serializable, Cloneable, IPoint {
     public double getApiY() {
         return y;
     }
+
+    /** Same as copy(). */
+    public Point a() {
+        return copy();
+    }
+
+    /** Same as translate(x, y): moves this point and returns it. */
+    public Point b(double x, double y) {
+        return translate(x, y);
+    }
 }

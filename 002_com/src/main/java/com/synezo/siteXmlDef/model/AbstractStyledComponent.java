@@ -726,4 +726,22 @@ public abstract class AbstractStyledComponent extends ManagedLookElement impleme
         }
         return new Size(0.0, 0.0);
     }
+
+    /** Same as getPosition(): a fresh point. */
+    @Override
+    public Point A() {
+        return getPosition();
+    }
+
+    /** Same as setPosition(position). */
+    @Override
+    public void a(Point position) {
+        setPosition(position);
+    }
+
+    /** Same as getStyle(). */
+    @Override
+    public ElementLookAndFeel t() {
+        return getStyle();
+    }
 }

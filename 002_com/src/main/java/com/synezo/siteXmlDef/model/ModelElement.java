@@ -1,5 +1,7 @@
 package com.synezo.siteXmlDef.model;
 
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
+import com.synezo.evc.model.Point;
 import com.synezo.evc.model.IModelComponent;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.events.EventAction;
@@ -423,5 +425,24 @@ public abstract class ModelElement extends com.synezo.siteXmlDef.Igu.model.Abstr
 	/** The given action no longer refers to this element (b). */
 	public void removeAction(EventAction action) {
 		b(action);
+	}
+
+	/** The element's position in its container; an element without a look has none: the origin. */
+	public Point A() {
+		return new Point();
+	}
+
+	/** Moves the element to the position; an element without a look has no position to set. */
+	public void a(Point position) {
+	}
+
+	/** The element's look; null for an element that has none. */
+	public ElementLookAndFeel t() {
+		return null;
+	}
+
+	/** The canvas the element is on (getCanvas). */
+	public com.synezo.evc.model.actions.AbstractCanvas z() {
+		return getCanvas();
 	}
 }

@@ -1,5 +1,6 @@
 package com.synezo.util.datamanage;
 
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.AbstractCanvas;
@@ -208,5 +209,15 @@ public final class ElementUtils {
     /** The component takes the look-and-feel template of the component it now stands for. */
     public static void b(CustomComponent component, CustomComponent master) {
         component.setTemplate(master.getTemplate());
+    }
+
+    /** The container the element lies in, as toAbsolute walks it (its effective parent); null for an element that is not on a canvas. */
+    public static ContainerComponent e(ModelElement element) {
+        return element instanceof CanvasComponentModel ? ((CanvasComponentModel) element).getEffectiveParent() : null;
+    }
+
+    /** Same as toAbsolute(point, element). */
+    public static Point a(Point point, ModelElement element) {
+        return toAbsolute(point, element);
     }
 }

@@ -30,6 +30,9 @@ public class TaskStatus extends Status {
 	public static final TaskStatus CORRUPTED = new TaskStatus(-11);
     public static final TaskStatus INTERNAL_ERROR = new TaskStatus(-12);
 
+	/** Same as OK. */
+	public static final TaskStatus b = OK;
+
 	public TaskStatus(int code) {
 		this(code, "");
 	}

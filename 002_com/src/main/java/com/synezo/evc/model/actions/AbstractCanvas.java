@@ -1153,4 +1153,9 @@ public abstract class AbstractCanvas extends ActionWrapper implements GraphAware
 	public String getImagePath() {
 		return path.isEmpty() ? null : path;
 	}
+
+	/** The element is no longer selected on this canvas (setSelected(element, false)). */
+	public void b(ModelElement element) {
+		setSelected(element, false);
+	}
 }

@@ -256,4 +256,7 @@ public class ClippingMask extends GroupContainer implements IClippingMask {
 
     /** Same as getEndPoint() (the mask shape). */
     public ViewBackedComponent b() { return getEndPoint(); }
+
+    /** The mask as the container its children's changes are told on (getSiteComponent). */
+    public ComponentContainer a() { return getSiteComponent(); }
 }

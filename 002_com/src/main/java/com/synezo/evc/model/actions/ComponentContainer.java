@@ -449,4 +449,14 @@ public abstract class ComponentContainer extends AbstractItemGroup implements Co
     public void resetStyle() {
         attachLookNFeel(com.synezo.evc.model.lookAndFeel.StyleMapper.createStyle(this));
     }
+
+    /** The children (getChildren2). */
+    public List<ActionComponent> c() {
+        return getChildren2();
+    }
+
+    /** The container this one sits in (getActionType). */
+    public ComponentContainer F() {
+        return getActionType();
+    }
 }

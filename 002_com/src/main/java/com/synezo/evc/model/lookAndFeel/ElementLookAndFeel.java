@@ -802,4 +802,10 @@ public abstract class ElementLookAndFeel
 
     /** Same as getDimensionStyle(). */
     public DimensionStyle b() { return getDimensionStyle(); }
+
+    /** Same as getLayoutStyle(). */
+    public LayoutStyle s() { return getLayoutStyle(); }
+
+    /** Same as getPositioning(): the horizontal and vertical pins. */
+    public Pins f() { return getPositioning(); }
 }

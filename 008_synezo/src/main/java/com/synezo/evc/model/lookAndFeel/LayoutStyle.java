@@ -487,4 +487,10 @@ public class LayoutStyle extends CssStyle implements ILayout
     {
         setVAlignment(vAlign);
     }
+
+    /** Same as getLayoutType(). */
+    public LayoutType a()
+    {
+        return getLayoutType();
+    }
 }

@@ -48,4 +48,14 @@ public interface ContainerComponent extends PropertyListener, ChildCollector, co
     Size getAnchor();
 
     <T extends ICanvasComponent> T getApiParent();
+
+    /** Adds the child after the last child. */
+    default void a(ActionComponent x) {
+        insertChild(x, getChildren2().size());
+    }
+
+    /** Inserts the child at the index (insertChild). */
+    default void a(ActionComponent x, int index) {
+        insertChild(x, index);
+    }
 }

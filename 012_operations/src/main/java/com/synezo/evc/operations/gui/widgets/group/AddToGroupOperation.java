@@ -1,5 +1,6 @@
 package com.synezo.evc.operations.gui.widgets.group;
-import com.synezo.evc.model.actions.ItemGroup;
+import com.synezo.evc.model.actions.GroupContainer;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
@@ -45,10 +46,10 @@ public class AddToGroupOperation extends AbstractLayoutReparentOperation {
         boolean inSameGroup = true;
         ComponentContainer o = null;
         for (ActionComponent item : getSelectedItems()) {
-            if (!(item instanceof TextCell) && item.t()) {
+            if (!(item instanceof TextCell) && item.isGroupable()) {
                 if (o == null) {
-                    o = item.a();
-                } else if (!o.equals(item.a())) {
+                    o = item.getActionType();
+                } else if (!o.equals(item.getActionType())) {
                     inSameGroup =  false;
                 }
             } else {
@@ -67,7 +68,7 @@ public class AddToGroupOperation extends AbstractLayoutReparentOperation {
         
         // An index outside 0..size appends the group instead of inserting it.
         int index = getInsertIndex();
-        if (index < 0 || index > newParent.c().size()) {
+        if (index < 0 || index > newParent.getChildren2().size()) {
             newParent.a((ActionComponent) getEntries2());
         } else {
             newParent.a((ActionComponent) getEntries2(), index);
@@ -77,11 +78,11 @@ public class AddToGroupOperation extends AbstractLayoutReparentOperation {
         	addUndoEntry(new Binding(((ClippingMask)newParent).a(), "add child"));
         	addUndoEntry(new Binding(((ClippingMask)newParent).a(), "refresh_container_context"));
         } else {
-        	addUndoEntry(new Binding(newParent.d().F(), "add child"));
-        	addUndoEntry(new Binding(newParent.d().F(), "refresh_container_context"));
+        	addUndoEntry(new Binding(newParent.getSiteComponent().F(), "add child"));
+        	addUndoEntry(new Binding(newParent.getSiteComponent().F(), "refresh_container_context"));
         }
        
-        for (ActionComponent child : getContainer().d()) {
+        for (ActionComponent child : getContainer().getChildren2()) {
             if (child instanceof LayoutableItem) {
                 addUndoEntry(new Binding(child, "_layout"));
             }
@@ -117,7 +118,7 @@ public class AddToGroupOperation extends AbstractLayoutReparentOperation {
           	// a group at (250,150) gives (50,50) before pinning. A child from a non-free layout
           	// parent is shifted by offset instead; any other child keeps its position.
           	if(!childParent.equals(groupChild)){
-          		Point newPosition = absolutPosition.a().b(-groupPosition.b, -groupPosition.c);
+          		Point newPosition = absolutPosition.a().b(-groupPosition.x, -groupPosition.y);
         		newPosition = adjustPosition(newPosition, (ModelElement)child, groupChild);
         		((ModelElement)child).a(newPosition);
         	} else if(lanparentchange && !(newParent instanceof ComponentContainer)){
@@ -127,7 +128,7 @@ public class AddToGroupOperation extends AbstractLayoutReparentOperation {
 		            	ActionComponent  item = queue.pop();
 		                Point position = absoluteNonRotatedPositions.get(item);
 		                if (position != null) {
-		                   Point aux = position.a().b(-offset.b, -offset.c);
+		                   Point aux = position.a().b(-offset.x, -offset.y);
 		                   aux = adjustPosition(aux, (ModelElement)item, groupChild);
 		                    ((ModelElement)item).a(aux);
 		                    addUndoEntry(new Binding(item, "parentChangeProperty"));
@@ -138,7 +139,7 @@ public class AddToGroupOperation extends AbstractLayoutReparentOperation {
 		                }
 		            }
         		} else {
-        			absolutPosition = absolutPosition.a().b(-offset.b, -offset.c);
+        			absolutPosition = absolutPosition.a().b(-offset.x, -offset.y);
         			absolutPosition = adjustPosition(absolutPosition, (ModelElement)child,groupChild);
         			((ModelElement)child).a(absolutPosition);
         		}
@@ -155,18 +156,18 @@ public class AddToGroupOperation extends AbstractLayoutReparentOperation {
      * leaves 50.
      */
     private Point adjustPosition(Point newPosition, ModelElement child, ContainerComponent parent) {
-    	Size oldParentSize = parent.w();
-    	Size childSize = child.w();
-    	if(child.t().f().a.equals(PositioningStyle.PinType.CENTER)){
-    		newPosition.b = newPosition.b - (oldParentSize.b / 2.0) + (childSize.b / 2.0);
-    	} else if(child.t().f().a.equals(PositioningStyle.PinType.END)){
-    		newPosition.b = oldParentSize.b - childSize.b - newPosition.b;
+    	Size oldParentSize = parent.getAnchor();
+    	Size childSize = ((CanvasComponentModel) child).getSize();
+    	if(child.t().f().horizontalPin.equals(PositioningStyle.PinType.CENTER)){
+    		newPosition.x = newPosition.x - (oldParentSize.width / 2.0) + (childSize.width / 2.0);
+    	} else if(child.t().f().horizontalPin.equals(PositioningStyle.PinType.END)){
+    		newPosition.x = oldParentSize.width - childSize.width - newPosition.x;
     	}
 
-    	if(child.t().f().b.equals(PositioningStyle.PinType.CENTER)){
-    		newPosition.c = newPosition.c - (oldParentSize.c / 2.0) + (childSize.c / 2.0);
-    	} else if(child.t().f().b.equals(PositioningStyle.PinType.END)){
-    		newPosition.c = oldParentSize.c - childSize.c - newPosition.c;
+    	if(child.t().f().verticalPin.equals(PositioningStyle.PinType.CENTER)){
+    		newPosition.y = newPosition.y - (oldParentSize.height / 2.0) + (childSize.height / 2.0);
+    	} else if(child.t().f().verticalPin.equals(PositioningStyle.PinType.END)){
+    		newPosition.y = oldParentSize.height - childSize.height - newPosition.y;
     	}
 
     	return newPosition;
@@ -174,7 +175,7 @@ public class AddToGroupOperation extends AbstractLayoutReparentOperation {
 
     @Override
     public void initializeOperation() {
-        group = new ItemGroup(newParent.d());
+        group = new GroupContainer(newParent.getSiteComponent());
     }
 
     @Override
@@ -199,7 +200,7 @@ public class AddToGroupOperation extends AbstractLayoutReparentOperation {
 
     @Override
     protected ActionComponent getMainItem() {
-        return group;
+        return (ActionComponent) group;
     }
 
     @Override

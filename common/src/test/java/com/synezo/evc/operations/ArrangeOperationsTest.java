@@ -1,19 +1,23 @@
 package com.synezo.evc.operations;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.synezo.evc.model.Point;
+import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.RectangleModel;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.TemplateAction;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.evc.operations.gui.clip.SwapClipboardItems;
 import com.synezo.evc.operations.gui.paste.PasteItemsOperation;
 import com.synezo.evc.operations.gui.widgets.group.CreateGroupOperation;
 import com.synezo.evc.operations.gui.widgets.group.UngroupOperation;
@@ -204,5 +208,35 @@ class ArrangeOperationsTest {
         assertEquals(Arrays.asList(b, d, a, c), home.getComponents());
         undo();
         assertEquals(Arrays.asList(a, b, c, d), home.getComponents());
+    }
+
+    /** A closed path over a rectangle makes a clipping mask in their place: the path is the mask shape, the rectangle the clipped content; undo puts both back unclipped, redo masks again. */
+    @Test
+    void pathMasksRectangle() throws ExecutionException {
+        RectangleModel content = box(10, 20);
+        RectangleModel other = box(300, 300);
+        PathModel shape = new PathModel(canvas);
+        shape.setAttached2(true);
+        shape.setPosition(new Point(30, 40));
+        shape.setSize(20, 20);
+        canvas.addChild(shape);
+
+        SwapClipboardItems mask = new SwapClipboardItems(shape);
+        mask.getSettings().put(ParameterKeyType.SELECTED.name(), Arrays.asList(shape, content));
+        execute(mask);
+        ClippingMask created = (ClippingMask) mask.getCreatedMask().get(0);
+        assertEquals(Arrays.asList(other, created), home.getComponents());
+        assertSame(shape, created.getEndPoint());
+        assertSame(content, created.getStartPoint());
+        assertSame(created, content.getActionType());
+        assertTrue(content.isClipped());
+
+        undo();
+        assertEquals(Arrays.asList(content, other, shape), home.getComponents());
+        assertSame(canvas, content.getActionType());
+        assertFalse(content.isClipped());
+        redo();
+        assertEquals(Arrays.asList(other, created), home.getComponents());
+        assertTrue(content.isClipped());
     }
 }

@@ -170,18 +170,6 @@ public class SwapClipboardItems extends AddToGroupOperation {
             }
             originalTargetSiblingPairs.add(new Pair<ActionComponent, ActionComponent>(target, sibling));
         }
-        // Selection order does not matter: whichever item is the ClippableComponent becomes the target. If
-        // neither pairing fits, the group gets no target or source.
-        if (target0 instanceof ClippableComponent && target1 instanceof ClippableComponent) {
-            ((ClippingMask) group).setEndPoint((ViewBackedComponent) target0);
-            ((ClippingMask) group).setStartPoint((ClippableComponent) target1);
-            ((ClippableComponent) target1).setClipped(true);
-        } else if (target0 instanceof ClippableComponent && target1 instanceof ClippableComponent) {
-            ((ClippingMask) group).setEndPoint((ViewBackedComponent) target1);
-            ((ClippingMask) group).setStartPoint((ClippableComponent) target0);
-            ((ClippableComponent) target0).setClipped(true);
-        }
-        
         // Recorded while getOwner still returns the original owners. The owner entries and
         // detachChild calls below also depend on this, so setOwner must stay last.
         this.addUndoEntry(new Binding(target0.getActionType(), "remove child"));
@@ -194,6 +182,19 @@ public class SwapClipboardItems extends AddToGroupOperation {
 
         removeChildFromParent(target0.getActionType(), target0);
         removeChildFromParent(target1.getActionType(), target1);
+        // The mask's slots take the items in as its children, which sets their owner: after the
+        // removals above, which read the original owners.
+        // Selection order does not matter: whichever item is the ClippableComponent becomes the target. If
+        // neither pairing fits, the group gets no target or source.
+        if (target0 instanceof ClippableComponent && target1 instanceof ClippableComponent) {
+            ((ClippingMask) group).setEndPoint((ViewBackedComponent) target0);
+            ((ClippingMask) group).setStartPoint((ClippableComponent) target1);
+            ((ClippableComponent) target1).setClipped(true);
+        } else if (target0 instanceof ClippableComponent && target1 instanceof ClippableComponent) {
+            ((ClippingMask) group).setEndPoint((ViewBackedComponent) target1);
+            ((ClippingMask) group).setStartPoint((ClippableComponent) target0);
+            ((ClippableComponent) target0).setClipped(true);
+        }
         target0.setParent(group);
         target1.setParent(group);
         

@@ -732,16 +732,4 @@ public abstract class AbstractStyledComponent extends ManagedLookElement impleme
     public Point A() {
         return getPosition();
     }
-
-    /** Same as setPosition(position). */
-    @Override
-    public void a(Point position) {
-        setPosition(position);
-    }
-
-    /** Same as getStyle(). */
-    @Override
-    public ElementLookAndFeel t() {
-        return getStyle();
-    }
 }

@@ -220,4 +220,9 @@ public final class ElementUtils {
     public static Point a(Point point, ModelElement element) {
         return toAbsolute(point, element);
     }
+
+    /** Same as collectElements(root, includeSelf). */
+    public static List<ModelElement> a(ModelElement root, boolean includeSelf) {
+        return collectElements(root, includeSelf);
+    }
 }

@@ -30,7 +30,7 @@ public class TaskStatus extends Status {
 	public static final TaskStatus CORRUPTED = new TaskStatus(-11);
     public static final TaskStatus INTERNAL_ERROR = new TaskStatus(-12);
 
-	/** Same as OK. */
+	/** The success status (OK). */
 	public static final TaskStatus b = OK;
 
 	public TaskStatus(int code) {

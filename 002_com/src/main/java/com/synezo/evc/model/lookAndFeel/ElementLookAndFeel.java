@@ -808,4 +808,7 @@ public abstract class ElementLookAndFeel
 
     /** Same as getPositioning(): the horizontal and vertical pins. */
     public Pins f() { return getPositioning(); }
+
+    /** Same as getPositioningStyle(). */
+    public PositioningStyle a() { return getPositioningStyle(); }
 }

@@ -726,4 +726,10 @@ public abstract class AbstractStyledComponent extends ManagedLookElement impleme
         }
         return new Size(0.0, 0.0);
     }
+
+    /** Same as getPosition(): a fresh point. */
+    @Override
+    public Point A() {
+        return getPosition();
+    }
 }

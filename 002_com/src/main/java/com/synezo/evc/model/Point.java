@@ -314,5 +314,12 @@ public class Point implements Serializable, Cloneable, IPoint {
     }
 
     /** Same as copy(). */
-    public Point a() { return copy(); }
+    public Point a() {
+        return copy();
+    }
+
+    /** Same as translate(x, y): moves this point and returns it. */
+    public Point b(double x, double y) {
+        return translate(x, y);
+    }
 }

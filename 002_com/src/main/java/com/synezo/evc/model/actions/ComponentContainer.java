@@ -454,4 +454,9 @@ public abstract class ComponentContainer extends AbstractItemGroup implements Co
     public void resetStyle() {
         attachLookNFeel(com.synezo.evc.model.lookAndFeel.StyleMapper.createStyle(this));
     }
+
+    /** The container this one sits in (getActionType). */
+    public ComponentContainer F() {
+        return getActionType();
+    }
 }

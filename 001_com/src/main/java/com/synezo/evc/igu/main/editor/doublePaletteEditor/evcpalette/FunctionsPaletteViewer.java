@@ -17,7 +17,7 @@ public class FunctionsPaletteViewer extends WidgetPalette {
     protected ModelPaletteDrawer createDrawer() {
         // The localized description serves as both the label and the name of the drawer.
         String title = bundle.getString("functionsDescription");
-        FunctionsDrawer functionsDrawer = new FunctionsDrawer(getProject(), title, title, library);
+        WidgetLibraryDrawer functionsDrawer = new WidgetLibraryDrawer(getProjectModel(), null, title, title, getWidgetLibrary());
         return functionsDrawer;
     }
 

@@ -27,7 +27,7 @@ public class VariablesPalette2 extends ModelPaletteDrawer implements PropertyCha
     }
     
     protected void loadVariables(){
-        List<Variable> vars = variablesManager.getVariables(); 
+        List<Variable> vars = (List<Variable>) (List) variablesManager.getVariables(); 
         // We want variables to be ordered by name
         BeanComparer bc = new BeanComparer();
         bc.setBeanName(Variable.class.getName());

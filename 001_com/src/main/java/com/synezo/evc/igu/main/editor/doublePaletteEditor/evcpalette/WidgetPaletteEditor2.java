@@ -9,11 +9,14 @@ import org.eclipse.gef.EditDomain;
 import org.eclipse.gef.ui.palette.PaletteViewer;
 
 /**
- * Factory for WidgetLibraryPaletteViewer instances tied to one widget library.
+ * Factory for the function palette viewers (FunctionsPaletteViewer) tied to one widget library.
  */
 public class WidgetPaletteEditor2 extends PaletteViewerFactory {
 
 	private WidgetLibrary widgetLibrary;
+
+	/** The library of the last viewer built by any factory of this kind. */
+	private static WidgetLibrary currentLibrary;
 	
 	public WidgetPaletteEditor2(EditDomain ed) {
 		super(ed);
@@ -26,13 +29,21 @@ public class WidgetPaletteEditor2 extends PaletteViewerFactory {
 		// The library is stored first so that createNewPaletteViewer, which reads it, uses the
 		// library passed here. Until this method runs the field is null.
 		this.widgetLibrary = library;
+		currentLibrary = library;
 		
 		return createPaletteViewer(properties, editDomain, project, palette);
 	}//createPaletteViewer
 	
 	@Override
 	protected EvcPaletteViewer createNewPaletteViewer(EVCProjectModel project, BasePalette palette) {
-		return new WidgetLibraryPaletteViewer(project, widgetLibrary, palette);
+		return new FunctionsPaletteViewer(project, widgetLibrary, palette);
 	}//createNewPaletteViewer
+
+	/**
+	 * The library the last viewer built by a factory of this kind shows.
+	 */
+	static WidgetLibrary getWidgetLibrary() {
+		return currentLibrary;
+	}
 
 }

@@ -36,7 +36,7 @@ public class CustomComponentEditPart extends AbstractCanvasPaletteEditPart imple
         IFigure fig = super.getFigure();
         // This runs on every getFigure call and attaches an OperationToolListener for
         // AddCustomComponentItemToItemGroupOperation on the component.
-        fig.addMouseListener(new OperationToolListener(AddCustomComponentItemToItemGroupOperation.class, ((CustomComponentEntry) getModel()).getModel(), this));
+        fig.addMouseListener(new OperationToolListener(AddCustomComponentItemToItemGroupOperation.class, ((CustomComponentPaletteNode) getModel()).getModel(), this));
         return fig;
     }
 

@@ -20,7 +20,7 @@ class OrderMoveDownFolderListener extends SelectionAdapter {
 	@Override
 	public void widgetSelected(SelectionEvent e) {
 		// We call the operation to move the folder down
-		AbstractFolder selectedFolder = owner.getLeftToolbar();
+		AbstractFolder selectedFolder = owner.getSelectedFolder();
 		// With no folder selected, the click does nothing.
 		if (selectedFolder != null) {
 			OrderMoveDownFolderOperation moveDownOperation = new OrderMoveDownFolderOperation(

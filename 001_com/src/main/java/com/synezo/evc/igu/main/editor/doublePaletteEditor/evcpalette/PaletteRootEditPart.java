@@ -45,7 +45,7 @@ protected void addLayers(LayeredPane lp) {
 	// StackLayout makes the palette content fill the primary layer.
 	depthPane.setLayoutManager(new StackLayout());
 	lp.add(depthPane, LayerConstants.PRIMARY_LAYER);
-	lp.add(new PaletteHandleLayer(this),		LayerConstants.HANDLE_LAYER);
+	lp.add(new ZeroSizeLayer(this),		LayerConstants.HANDLE_LAYER);
 	lp.add(new PaletteLayerFigure(palette), LayerConstants.SCALED_FEEDBACK_LAYER);
 	lp.add(new GuideLayer(),	LayerConstants.GUIDE_LAYER);
 }

@@ -15,8 +15,8 @@ public class ScreenDrawerViewer extends ScreenPaletteViewer
     @Override
     protected ModelPaletteDrawer createDrawer()
     {
-        // ActionHost is given the "groupAll" title and an empty description.
-        return new ActionHost(getProjectModel(), 
+        // The screens drawer is given the "groupAll" title and an empty description.
+        return new ScreenActionDrawer(getProjectModel(), 
                 parameters.getString("groupAll"), 
                 "");
     }

@@ -61,7 +61,7 @@ class SelectionEnablerListener implements ISelectionChangedListener {
             // ClassCastException.
             selection.add((GraphicalLook) part.getModel());
         }
-        ActionToolbarCompo.getToolbar(palette).updateSelection(selection);
+        ActionToolbarCompo.getToolbar(palette).setLooks(selection);
     }
 
 }

@@ -124,7 +124,7 @@ public class WidgetToolEditPart extends AbstractModelEditPart {
 				heightToShow, widthToShow);
 
 		if (activityScenario) {
-			MouseListener doubleClickTracker = new EditPartToolListener(this);
+			MouseListener doubleClickTracker = new EditPartToolListener(widget.getOperation(), this);
 			((ItemFigure) figure).addMouseListener(doubleClickTracker);
 		} else {
 

@@ -5,7 +5,7 @@ import org.eclipse.draw2d.geometry.Dimension;
 
 class ZeroSizeLayer extends Layer
 {
-    ZeroSizeLayer(EvcPaletteRootEditPart rootEditPart)
+    ZeroSizeLayer(PaletteRootEditPart rootEditPart)
     {
         super();
         this.rootEditPart = rootEditPart;
@@ -21,5 +21,5 @@ class ZeroSizeLayer extends Layer
         return new Dimension();
     }
 
-    final EvcPaletteRootEditPart rootEditPart;
+    final PaletteRootEditPart rootEditPart;
 }

@@ -1,23 +1,31 @@
 package com.synezo.evc.operations;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.synezo.evc.model.Point;
+import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.RectangleModel;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.TemplateAction;
+import com.synezo.evc.model.actions.path.PathModel;
+import com.synezo.evc.model.customComponents.CustomComponent;
+import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.evc.operations.gui.clip.SwapClipboardItems;
 import com.synezo.evc.operations.gui.paste.PasteItemsOperation;
 import com.synezo.evc.operations.gui.widgets.group.CreateGroupOperation;
+import com.synezo.evc.operations.gui.widgets.group.MasterGroupOperation;
 import com.synezo.evc.operations.gui.widgets.group.UngroupOperation;
 import com.synezo.evc.operations.gui.widgets.order.ChildOrderOperation;
+import com.synezo.siteXmlDef.Igu.model.identification.UserIDManager;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.io.IOException;
@@ -42,6 +50,7 @@ class ArrangeOperationsTest {
     @TempDir
     Path workspace;
 
+    private EVCProjectModel project;
     private ScreenAction home;
     private ItemGroup canvas;
     private final IOperationHistory history = new DefaultOperationHistory();
@@ -51,7 +60,15 @@ class ArrangeOperationsTest {
     void openProject() throws IOException {
         EVCProjectManagerModel manager = EVCProjectManagerModel.reloadInstance(workspace.toString());
         Path folder = Files.createDirectories(workspace.resolve("shop"));
-        EVCProjectModel project = new EVCProjectModel("shop", folder.toString(), manager);
+        // An opened project keeps the user ids of its elements (openProject makes the manager).
+        project = new EVCProjectModel("shop", folder.toString(), manager) {
+            private final UserIDManager ids = new UserIDManager(this);
+
+            @Override
+            public UserIDManager getUserIdManager() {
+                return ids;
+            }
+        };
         manager.addItem(project);
         project.setOpened(true);
         TemplateAction template = new TemplateAction("Main", project);
@@ -204,5 +221,71 @@ class ArrangeOperationsTest {
         assertEquals(Arrays.asList(b, d, a, c), home.getComponents());
         undo();
         assertEquals(Arrays.asList(a, b, c, d), home.getComponents());
+    }
+
+    /** A closed path over a rectangle makes a clipping mask in their place: the path is the mask shape, the rectangle the clipped content; undo puts both back unclipped, redo masks again. */
+    @Test
+    void pathMasksRectangle() throws ExecutionException {
+        RectangleModel content = box(10, 20);
+        RectangleModel other = box(300, 300);
+        PathModel shape = new PathModel(canvas);
+        shape.setAttached2(true);
+        shape.setPosition(new Point(30, 40));
+        shape.setSize(20, 20);
+        canvas.addChild(shape);
+
+        SwapClipboardItems mask = new SwapClipboardItems(shape);
+        mask.getSettings().put(ParameterKeyType.SELECTED.name(), Arrays.asList(shape, content));
+        execute(mask);
+        ClippingMask created = (ClippingMask) mask.getCreatedMask().get(0);
+        assertEquals(Arrays.asList(other, created), home.getComponents());
+        assertSame(shape, created.getEndPoint());
+        assertSame(content, created.getStartPoint());
+        assertSame(created, content.getActionType());
+        assertTrue(content.isClipped());
+
+        undo();
+        assertEquals(Arrays.asList(content, other, shape), home.getComponents());
+        assertSame(canvas, content.getActionType());
+        assertFalse(content.isClipped());
+        redo();
+        assertEquals(Arrays.asList(other, created), home.getComponents());
+        assertTrue(content.isClipped());
+    }
+
+    /**
+     * Widgets grouped in a new master: the master (sized to their bounds, borders included) holds them, an instance of it
+     * takes their place on the screen with copies of them; undo puts them back and removes the master.
+     */
+    @Test
+    void widgetsGroupedInANewMaster() throws ExecutionException {
+        RectangleModel a = box(10, 20);
+        RectangleModel b = box(100, 80);
+        RectangleModel c = box(300, 300);
+        a.setText("Buy");
+        b.setText("Cancel");
+
+        MasterGroupOperation group = new MasterGroupOperation(a);
+        group.getSettings().put(ParameterKeyType.SELECTED.name(), Arrays.asList(a, b));
+        execute(group);
+        CustomComponentItem instance = (CustomComponentItem) group.getEntries2();
+        CustomComponent master = instance.getMaster();
+        assertTrue(project.getCustomComponents().contains(master));
+        assertEquals(Arrays.asList(a, b), master.getChildren());
+        assertEquals(132, master.getCanvasSize().width);
+        assertEquals(92, master.getCanvasSize().height);
+        assertEquals(Arrays.asList(instance, c), home.getComponents());
+        assertEquals(2, instance.getDelegate().getChildren2().size());
+        assertEquals(10, instance.getPosition().x);
+        assertEquals(20, instance.getPosition().y);
+        assertEquals(90, b.getPosition().x);
+        undo();
+        assertEquals(Arrays.asList(a, b, c), home.getComponents());
+        assertEquals(100, b.getPosition().x);
+        assertTrue(!project.getCustomComponents().contains(master));
+        redo();
+        assertEquals(Arrays.asList(instance, c), home.getComponents());
+        assertTrue(project.getCustomComponents().contains(master));
+        assertEquals(Arrays.asList(a, b), master.getChildren());
     }
 }

@@ -272,7 +272,7 @@ public class OutlineItemEditPart extends FolderPaletteEditPart implements ModelE
 	private boolean isDialogShellActive() {
 		if (Display.getDefault() != null && Display.getDefault().getActiveShell() != null
 				 && (Display.getDefault().getActiveShell() instanceof EventsDialog
-						  || Display.getDefault().getActiveShell() instanceof DropTargetDialog)) {
+						  || Display.getDefault().getActiveShell().getData() instanceof DropTargetDialog)) {
 			return true;
 		}//end if
 		return false;

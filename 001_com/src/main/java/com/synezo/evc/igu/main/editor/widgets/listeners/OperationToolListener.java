@@ -147,7 +147,7 @@ public class OperationToolListener implements MouseListener {
      */
     private boolean isFormActive() {
         if (Display.getDefault() != null && Display.getDefault().getActiveShell() != null) {
-            if (Display.getDefault().getActiveShell() instanceof EventsDialog || Display.getDefault().getActiveShell() instanceof DropTargetDialog) {
+            if (Display.getDefault().getActiveShell() instanceof EventsDialog || Display.getDefault().getActiveShell().getData() instanceof DropTargetDialog) {
                 return true;
             }
         }

@@ -1,5 +1,6 @@
 package com.synezo.evc.operations;
 
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.model.actions.FontFile;
 import com.synezo.evc.model.actions.SVGImage;
@@ -267,7 +268,7 @@ public class ImportPageActionOperation extends AbstractImportOperation {
     public int undo() {
 	redoImport();
 
-	Screen initialScreen = project.getInitialScreen();
+	ScreenAction initialScreen = project.getInitialScreen();
 	if (initialScreen != null) {
 	    EditorManager.openCanvas(initialScreen);
 	}

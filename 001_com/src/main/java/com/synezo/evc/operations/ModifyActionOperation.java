@@ -5,6 +5,7 @@ import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.gef.generalUtilities.NameValidationResult;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.Screen;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.Template;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.runtimeinfo.EditorManager;
@@ -46,7 +47,7 @@ public class ModifyActionOperation extends Operation {
     Template newTemplate;
     boolean newInitialPage;
     private Template originalTemplate;
-    private Screen previousInitialScreen;
+    private ScreenAction previousInitialScreen;
     private Screen screen;
     EVCProjectModel project;
 
@@ -286,7 +287,7 @@ public class ModifyActionOperation extends Operation {
         // screen as it is. The previous initial screen is kept so undo can restore it.
         if (this.newInitialPage && !this.screen.isInitialPage()){
             this.previousInitialScreen = this.screen.getProject().getInitialScreen();
-            this.screen.getProject().setInitialScreen(this.screen);
+            this.screen.getProject().setInitialScreen(this.screen.getProject().findScreen(this.screen.getUuid()));
             this.screen.getProject().recalculateAccessibleScreens();
         }
 
@@ -500,7 +501,7 @@ public class ModifyActionOperation extends Operation {
 
         // previousInitialScreen is set only when applyChanges made this screen initial, so the
         // initial screen is restored only in that case.
-        if (this.previousInitialScreen!=null && this.previousInitialScreen!=this.screen){
+        if (this.previousInitialScreen!=null && !this.previousInitialScreen.getUuid().equals(this.screen.getUuid())){
             this.screen.getProject().setInitialScreen(this.previousInitialScreen);
             this.screen.getProject().recalculateAccessibleScreens();
         }

@@ -1,6 +1,7 @@
 package com.synezo.evc.igu.Commands;
 
 import com.synezo.evc.model.actions.Screen;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.events.EventAction;
@@ -98,7 +99,7 @@ public class AddEventActionsCommand extends BaseCommand {
         final List<GraphicalLook> elements = ((GraphicalLook) model).getParentItemGroup().getCanvasObject().getGraphicalLookList(false);
         actionsToAdd = (LookPruner.pruneEventActions(actionsToAdd, elements, CopyMode.ALL, new HashMap<GraphAware, GraphAware>()));
         //prune screen navigations which have a deleted screen
-        final List<Screen> actualScreens = ((GraphicalLook) model).getParentItemGroup().getCanvasObject().getProject().getScreens();
+        final List<ScreenAction> actualScreens = ((GraphicalLook) model).getParentItemGroup().getCanvasObject().getProject().getScreens();
         // Screen navigations whose screen is no longer in the project are dropped.
         actionsToAdd = filterScreenNavigations(actionsToAdd, actualScreens);
         /*prune expressions*/
@@ -182,13 +183,19 @@ public class AddEventActionsCommand extends BaseCommand {
      * @param actualScreens list of all screens existing at this time in the EVC project
      * @return the filtered list
      */
-    private List<EventAction> filterScreenNavigations(final List<EventAction> actionsToAdd, final List<Screen> actualScreens) {
+    private List<EventAction> filterScreenNavigations(final List<EventAction> actionsToAdd, final List<ScreenAction> actualScreens) {
+        // The project's screens are told apart by their ids, which the navigation's screen shares.
+        final List<String> screenIds = new ArrayList<>();
+        for (final ScreenAction screen : actualScreens) {
+            screenIds.add(screen.getUuid());
+        }
         // Removal works on a copy, so iterating actionsToAdd never meets a list modified under it.
         final List<EventAction> toRet = new ArrayList<>();
         toRet.addAll(actionsToAdd);
         for (final EventAction action : actionsToAdd) {
             if (action instanceof ScreenNavigationEvent) {
-                if (!actualScreens.contains(((ScreenNavigationEvent) action).getScreen())) {
+                final Screen target = ((ScreenNavigationEvent) action).getScreen();
+                if (target == null || !screenIds.contains(target.getUuid())) {
                     toRet.remove(action);
                 }
             }

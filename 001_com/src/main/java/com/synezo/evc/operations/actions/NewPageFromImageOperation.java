@@ -47,7 +47,7 @@ public class NewPageFromImageOperation extends NewPageOperation  {
             name = project.getNameWithNumberSuffix(name);
         }
         this.name = name.trim();
-        this.template = project.getDefaultTemplate();
+        this.template = project.getTemplateFromID(project.getDefaultTemplate().getUuid());
         return createScreen();
     }
 

@@ -63,7 +63,7 @@ public class NewPageOperation extends CreateTeamworkUnitOperation {
             addParameter(parameters
                     , parameterMessages.getString("name")
                     , String.class, "", "", true, false);
-            Template currentDefaultTemplate=project.getDefaultTemplate();
+            Template currentDefaultTemplate=project.getTemplateFromID(project.getDefaultTemplate().getUuid());
             // The template choice is shown only when the project has more than one template. With
             // one template the list has a single entry, and doOperation falls back to the default.
             if (project.getTemplates().size() > 1) {
@@ -100,7 +100,7 @@ public class NewPageOperation extends CreateTeamworkUnitOperation {
         if (parameters.size() > 1) {
             template = (Template) ((OperationParameter) parameters.get(1)).getValue();
         } else {
-            template = project.getDefaultTemplate();
+            template = project.getTemplateFromID(project.getDefaultTemplate().getUuid());
         }
          return createScreen();
     }
@@ -226,7 +226,7 @@ public class NewPageOperation extends CreateTeamworkUnitOperation {
         addScreenToFolder();
         // The first screen added to the project becomes its initial screen
         if (project.getInitialScreen() == null) {
-            project.setInitialScreen(screen);
+            project.setInitialScreen(project.findScreen(screen.getUuid()));
             project.recalculateAccessibleScreens();
         }
         // In select-only mode no create record is added and the editor type is not switched; only

@@ -386,7 +386,7 @@ public class BOOperation extends CreateOperation
     {
         int position = 10;
 
-        Template defaultTmpl = businessObjectsManager.getProject().getDefaultTemplate();
+        Template defaultTmpl = businessObjectsManager.getProject().getTemplateFromID(businessObjectsManager.getProject().getDefaultTemplate().getUuid());
         newScreen = new Screen("new " + bo.getName(), defaultTmpl, defaultTmpl.getProject());
 
         ItemGroup itemGroup = newScreen.getItemGroup();
@@ -445,7 +445,7 @@ public class BOOperation extends CreateOperation
     {
         int position = 10;
 
-        Template defaultTmpl = businessObjectsManager.getProject().getDefaultTemplate();
+        Template defaultTmpl = businessObjectsManager.getProject().getTemplateFromID(businessObjectsManager.getProject().getDefaultTemplate().getUuid());
         deleteScreen = new Screen("delete " + bo.getName(), defaultTmpl, defaultTmpl.getProject());
 
         ItemGroup itemGroup = deleteScreen.getItemGroup();
@@ -498,7 +498,7 @@ public class BOOperation extends CreateOperation
     protected void createModifyScreen(BusinessObject bo)
     {
         int position = 10;
-        Template defaultTmpl = businessObjectsManager.getProject().getDefaultTemplate();
+        Template defaultTmpl = businessObjectsManager.getProject().getTemplateFromID(businessObjectsManager.getProject().getDefaultTemplate().getUuid());
         modifyScreen = new Screen("modify " + bo.getName(), defaultTmpl, defaultTmpl.getProject());
 
         ItemGroup itemGroup = modifyScreen.getItemGroup();
@@ -582,7 +582,7 @@ public class BOOperation extends CreateOperation
     {
         int position = 10;
 
-        Template defaultTmpl = businessObjectsManager.getProject().getDefaultTemplate();
+        Template defaultTmpl = businessObjectsManager.getProject().getTemplateFromID(businessObjectsManager.getProject().getDefaultTemplate().getUuid());
         viewScreen = new Screen("view " + bo.getName(), defaultTmpl, defaultTmpl.getProject());
 
         ItemGroup itemGroup = viewScreen.getItemGroup();
@@ -662,7 +662,7 @@ public class BOOperation extends CreateOperation
      */
     protected void createViewListScreen(BusinessObject bo)
     {
-        Template defaultTmpl = businessObjectsManager.getProject().getDefaultTemplate();
+        Template defaultTmpl = businessObjectsManager.getProject().getTemplateFromID(businessObjectsManager.getProject().getDefaultTemplate().getUuid());
         // The list screen starts empty and is filled later by populateViewList, which also
         // recalculates the accessible screens.
         viewListScreen = new Screen("viewlist " + bo.getName(), defaultTmpl, defaultTmpl

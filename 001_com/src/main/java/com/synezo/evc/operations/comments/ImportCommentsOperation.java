@@ -209,13 +209,13 @@ public class ImportCommentsOperation extends Operation {
     public int undo() {
         EditorManager.refresh(EditorType.COMMENTS);
         // The legend is cleared, then refilled from the restored comments below.
-        getCommentsManager().getProject().getNumberLegendManager().reset();
+        getCommentsManager().getProject().getCommentIndex().rebuild();
         getCommentsManager().setAllComments(originalComments);
 
 
         // load again the comments in the legend
         for (Comment comment : originalComments){
-            getCommentsManager().getProject().getNumberLegendManager().addComment(comment);
+            getCommentsManager().getProject().getCommentIndex().indexComment(comment);
         }
 
         getCommentsManager().setLastCode(lastCodeBefore);

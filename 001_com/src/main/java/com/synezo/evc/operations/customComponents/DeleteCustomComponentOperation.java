@@ -1,5 +1,7 @@
 package com.synezo.evc.operations.customComponents;
 
+import com.synezo.evc.model.actions.TemplateAction;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.Screen;
 import com.synezo.evc.model.actions.Template;
 import com.synezo.evc.model.actions.interfaces.IItem;
@@ -101,7 +103,7 @@ public class DeleteCustomComponentOperation extends RemoveOperation
     
     private void removeFromScreens()
     {
-        List<Screen> screens = project.getScreens();
+        List<ScreenAction> screens = project.getScreens();
         
         for( int i = 0; i < screens.size(); i++ )            
         {
@@ -112,7 +114,7 @@ public class DeleteCustomComponentOperation extends RemoveOperation
     
     private void removeFromTemplates()
     {
-        List<Template> templates = project.getTemplates();
+        List<TemplateAction> templates = project.getTemplates();
         
         for( int i = 0; i < templates.size(); i++ )            
         {

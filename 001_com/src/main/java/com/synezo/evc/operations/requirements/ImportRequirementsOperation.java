@@ -1,5 +1,6 @@
 package com.synezo.evc.operations.requirements;
 
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.igu.activityscenarios.ActivityScenarioModel;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.model.actions.Screen;
@@ -150,7 +151,7 @@ public class ImportRequirementsOperation extends Operation {
 			FileInputStream istream = new FileInputStream(file.getAbsolutePath());
 			reader = new BufferedReader(new InputStreamReader(istream,charsetName));
             
-            RequirementModel fakeModel = new RequirementModel(getProjectModel().getRequirements_manager());
+            RequirementModel fakeModel = new RequirementModel();
             columnNames = new HashMap<Integer, String>();
             //process the header
             //the file is only valid if a second line follows the header
@@ -339,13 +340,13 @@ public class ImportRequirementsOperation extends Operation {
 				return activityScenario;
 		}
 
-		List<Screen> screens = ((ScenarioProjectModel)projectModel).getScreens();
-		for (Screen screen : screens){
+		List<ScreenAction> screens = ((ScenarioProjectModel)projectModel).getScreens();
+		for (ScreenAction screen : screens){
 			if (screen.getUuid().equals(uuid))
 				return screen;
 		}
 
-		for (Screen screen : screens){
+		for (ScreenAction screen : screens){
 			List<GraphicalLook> graphicalLooks = screen.getGraphicalLookList();
 			for (GraphicalLook look: graphicalLooks){
 				if (look.getUuid().equals(uuid))
@@ -461,8 +462,8 @@ public class ImportRequirementsOperation extends Operation {
 
         Hashtable<Double, RequirementVersionModel> versions = new Hashtable<Double, RequirementVersionModel>();
         int field = 0;
-        RequirementModel requirement = new RequirementModel(getProjectModel().getRequirements_manager());
-        RequirementVersionModel version = new RequirementVersionModel(getProjectModel().getRequirements_manager());
+        RequirementModel requirement = new RequirementModel();
+        RequirementVersionModel version = new RequirementVersionModel();
         if (line == null)
             return null;
         StringBuffer sb = new StringBuffer();

@@ -85,11 +85,11 @@ public class NewRequirementCommentOperation extends Operation {
             Date currentDate = new Date(System.currentTimeMillis());
             // A new requirement starts at version 1.0, stamped with the current time; the number
             // from getNewCode becomes its code as a string.
-            RequirementVersionModel auxVersion = new RequirementVersionModel(requirementsManager, 1.0, currentDate);
+            RequirementVersionModel auxVersion = new RequirementVersionModel(1.0, null, null, currentDate, null, null, null, null, null, null, null, null);
             Integer code = requirementsManager.getNewCode();
             // The author is read from the fresh version here, before the dialog's field values
             // below are copied in.
-            RequirementModel requirement1 = new RequirementModel(requirementsManager, code.toString(), auxVersion.getFixFieldValue(RequirementFixField.AUTHOR),
+            RequirementModel requirement1 = new RequirementModel(code.toString(), auxVersion.getFixFieldValue(RequirementFixField.AUTHOR),
                 currentDate, auxVersion);
             auxVersion.setRequirement(requirement1);
 

@@ -93,7 +93,7 @@ public class NewRequirementOperation extends Operation {
 
             // Keys must be field names known to the version, and values must be Strings.
             HashMap map = (HashMap) parameters.get(2).getValue();
-            RequirementVersionModel auxVersion = new RequirementVersionModel(requirementsManager, 1.0,currentDate);
+            RequirementVersionModel auxVersion = new RequirementVersionModel(1.0, null, null, currentDate, null, null, null, null, null, null, null, null);
             Set keys = map.keySet();
             for (Iterator it = keys.iterator(); it.hasNext();) {
                 String key = (String) it.next();
@@ -104,7 +104,7 @@ public class NewRequirementOperation extends Operation {
             // The fields are applied before AUTHOR is read, so the author comes from the submitted
             // map; it is also stored as the manager's last author.
             String author=auxVersion.getFixFieldValue(RequirementFixField.AUTHOR);
-            RequirementModel requirement1 = new RequirementModel(requirementsManager, code.toString(), author, currentDate, auxVersion);
+            RequirementModel requirement1 = new RequirementModel(code.toString(), author, currentDate, auxVersion);
             auxVersion.setRequirement(requirement1);
             // Index 1 must hold a LegendItem; any other value fails this cast.
             requirement1.setLegend((LegendItem)param2.getValue());

@@ -143,7 +143,7 @@ public class DeletePageActionOperation extends RemoveOperation{
 		AbstractFolder sourceFolder = screen.getCanvasFolder().getParentFolder();
 		AbstractFolder rootFolder = screen.getCanvasFolder().getRootFolder();
 		
-		screen.remove(deleteContent);
+		screen.remove();
 		
 		screen.getProject().removeScreen(screen);
 		

@@ -715,7 +715,7 @@ public class ModifyBoOperation extends BOOperation {
 		AttributeType type = attributeTypeByName((String) attributeParameters
 				.get(1).getValue());
 		ObjectAttribute attribute = new ObjectAttribute(name, type, businessObject);
-		attribute.setDefaultStyle((Style) attribute.getAttributeType().getStyles()
+		attribute.setDefaultStyle((Style) attribute.getAttType().getStyles()
 				.get(0));
 
 		List categoies = (List) attributeParameters.get(2).getValue();

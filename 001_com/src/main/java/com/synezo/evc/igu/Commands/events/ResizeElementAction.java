@@ -875,7 +875,7 @@ public class ResizeElementAction extends EventCommand {
         catch (NoSuchFieldError e) {
         }
         try {
-            map[ResizeActionValueType.PARENT_RELATIVE.ordinal()] = 4;
+            map[ResizeActionValueType.PERCENTAGE.ordinal()] = 4;
         }
         catch (NoSuchFieldError e) {
         }

@@ -230,7 +230,7 @@ public class SelectValueCommand extends EventCommand
 		model.firePropertyChange("_layout", null, null);
 		model.firePropertyChange("_property", null, null);
 		if (model instanceof AttributeForm)
-			((AttributeForm)model).getStyle().firePropertyChange("_layout", null, null);
+			((AttributeForm)model).getAttributeStyle().firePropertyChange("_layout", null, null);
 	}
 
 	@Override

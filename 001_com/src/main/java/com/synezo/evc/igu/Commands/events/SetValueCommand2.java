@@ -287,7 +287,7 @@ public class SetValueCommand2 extends EventActionCommand {
 		target.firePropertyChange("_property", null, null);
 		//Forms also refresh their style
 		if (target instanceof AttributeForm)
-			((AttributeForm)target).getStyle().firePropertyChange("_layout", null, null);
+			((AttributeForm)target).getAttributeStyle().firePropertyChange("_layout", null, null);
 	}
 	
 	

@@ -317,7 +317,7 @@ public class SetValueElementCommand extends EventCommand{
 
         // in widgets layout must also be changed
         if (target instanceof AttributeForm){
-            ((AttributeForm)target).getStyle().firePropertyChange("_layout", null, null);
+            ((AttributeForm)target).getAttributeStyle().firePropertyChange("_layout", null, null);
         }
 
     }

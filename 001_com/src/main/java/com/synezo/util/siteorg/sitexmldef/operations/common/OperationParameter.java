@@ -527,4 +527,8 @@ public class OperationParameter {
 	public void a(List possibleValues) {
 		setPossibleValues(possibleValues);
 	}
+
+	public Class g() {
+		return getType();
+	}
 }

@@ -44,6 +44,7 @@ import com.synezo.evc.model.events.StyleElementActionEvent;
 import com.synezo.evc.model.events.URLNavigationEvent;
 import com.synezo.evc.model.events.VariableCase;
 import com.synezo.evc.model.events.effects.Effect;
+import com.synezo.evc.model.events.effects.EffectModel;
 import com.synezo.evc.model.events.popup.PopupParameter;
 import com.synezo.evc.model.events.transition.Transition;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
@@ -444,7 +445,7 @@ public class ModifyEventOperation extends Operation {
 				moveTopType, positionLeft, moveLeftType, false, constraints);
 
 		if (effect != null) {
-			((MoveElementAction) action).setEffect(effect);
+			((MoveElementAction) action).setEffect(new EffectModel(effect.getType(), effect.getDuration(), effect.getEasing()));
 		}
 		return action;
 	}
@@ -484,7 +485,7 @@ public class ModifyEventOperation extends Operation {
 				widthValueType, height, heightValueType);
 
 		if (effect != null) {
-			((ResizeElementAction) action).setEffect(effect);
+			((ResizeElementAction) action).setEffect(new EffectModel(effect.getType(), effect.getDuration(), effect.getEasing()));
 		}
 		return action;
 	}
@@ -513,7 +514,7 @@ public class ModifyEventOperation extends Operation {
 					angleValueType);
 
 		if (effect != null) {
-			((RotateElementAction) action).setEffect(effect);
+			((RotateElementAction) action).setEffect(new EffectModel(effect.getType(), effect.getDuration(), effect.getEasing()));
 		}
 		return action;
 	}
@@ -588,7 +589,7 @@ public class ModifyEventOperation extends Operation {
 	private EventAction buildFocusAction(AbstractModel aModel) {
 		EventAction action = null;
 		action = new SetFocusElementActionEvent(
-				(GraphicalLook) aModel);
+				(IItem) aModel);
 		return action;
 	}
 
@@ -602,7 +603,7 @@ public class ModifyEventOperation extends Operation {
 		action = new ScrollToAction(new ArrayList<ModelElement>(Collections.singletonList((ModelElement) aModel)), scrollType);
 
 		if (effect != null) {
-			((ScrollToAction) action).setEffect(effect);
+			((ScrollToAction) action).setEffect(new EffectModel(effect.getType(), effect.getDuration(), effect.getEasing()));
 		}
 
 		return action;

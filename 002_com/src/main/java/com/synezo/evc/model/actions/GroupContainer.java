@@ -1,5 +1,6 @@
 package com.synezo.evc.model.actions;
 
+import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.IModelComponent;
 import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
@@ -30,7 +31,7 @@ import java.util.List;
  * Group of containers with a fixed FREE layout. Insert, replace and remove act only on children
  * whose isContainer() is true. Sizes and positions are derived from the canvas children.
  */
-public class GroupContainer extends ComponentContainer implements ActionComponent, IGroupContainer,
+public class GroupContainer extends ComponentContainer implements IItem, ActionComponent, IGroupContainer,
         NamedComponent, ClippableComponent {
     public static final String CHILD_RESIZE_PROPERTY = "_child_resize_property";
     protected ComponentContainer parent;
@@ -726,4 +727,61 @@ public class GroupContainer extends ComponentContainer implements ActionComponen
 	public int getChildLimit() {
 		return 2;
 	}
+
+    /*
+     * The classic item members (IItem): the group it sits in, a copy for another group, removal
+     * and restoring at the same place, grouping, the lock switch and the item's info text.
+     */
+    private IItem restorePreviousItem;
+    private String info;
+
+    @Override
+    public void setParentItemGroup(AbstractItemGroup parent) {
+        setParent((ComponentContainer) parent);
+    }
+
+    @Override
+    public GroupContainer getClone(AbstractItemGroup parent) {
+        return duplicateFor((ComponentContainer) parent);
+    }
+
+    /**
+     * Records the item just before this one so restore() puts it back at the same place.
+     */
+    @Override
+    public void remove(boolean fireEvent) {
+        int position = getContainerParent().getIItems().indexOf(this);
+        if (position > 0) {
+            restorePreviousItem = getContainerParent().getIItems().get(position - 1);
+        }
+        getContainerParent().removeIItem(this, fireEvent);
+    }
+
+    @Override
+    public void restore() {
+        getContainerParent().addIItem(this, restorePreviousItem);
+    }
+
+    @Override
+    public boolean canGroup() {
+        return true;
+    }
+
+    /**
+     * Locks the whole item (lock type ALL) or nothing.
+     */
+    @Override
+    public void setLocked(boolean locked) {
+        setLockType(locked ? LockType.ALL : LockType.NONE);
+    }
+
+    @Override
+    public String getInfo() {
+        return info;
+    }
+
+    @Override
+    public void setInfo(String info) {
+        this.info = info;
+    }
 }

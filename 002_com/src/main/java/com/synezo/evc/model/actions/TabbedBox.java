@@ -1,5 +1,6 @@
 package com.synezo.evc.model.actions;
 
+import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.IModelComponent;
 import com.synezo.evc.model.LockType;
@@ -27,7 +28,7 @@ import java.util.List;
 /**
  * A dynamic panel made of tabs; the active tab supplies the shown content.
  */
-public class TabbedBox extends ActionWrapper implements ActionComponent,
+public class TabbedBox extends ActionWrapper implements IItem, ActionComponent,
 		IDynamicPanel {
 
 	public static final String REMOVE_TABBED_BOX = "removeTabbedBox";
@@ -789,4 +790,66 @@ public class TabbedBox extends ActionWrapper implements ActionComponent,
 		}
 		return itemGroupList;
 	}
+
+    /*
+     * The classic item members (IItem): the group it sits in, a copy for another group, removal
+     * and restoring at the same place, grouping, the lock switch and the item's info text.
+     */
+    private IItem restorePreviousItem;
+    private String info;
+
+    @Override
+    public void setParentItemGroup(AbstractItemGroup parent) {
+        setParent((ComponentContainer) parent);
+    }
+
+    @Override
+    public TabbedBox getClone(AbstractItemGroup parent) {
+        return duplicate((ComponentContainer) parent);
+    }
+
+    /**
+     * Records the item just before this one so restore() puts it back at the same place.
+     */
+    @Override
+    public void remove(boolean fireEvent) {
+        int position = getContainerParent().getIItems().indexOf(this);
+        if (position > 0) {
+            restorePreviousItem = getContainerParent().getIItems().get(position - 1);
+        }
+        getContainerParent().removeIItem(this, fireEvent);
+    }
+
+    @Override
+    public void remove() {
+        remove(true);
+    }
+
+    @Override
+    public void restore() {
+        getContainerParent().addIItem(this, restorePreviousItem);
+    }
+
+    @Override
+    public boolean canGroup() {
+        return true;
+    }
+
+    /**
+     * Locks the whole item (lock type ALL) or nothing.
+     */
+    @Override
+    public void setLocked(boolean locked) {
+        setLockType(locked ? LockType.ALL : LockType.NONE);
+    }
+
+    @Override
+    public String getInfo() {
+        return info;
+    }
+
+    @Override
+    public void setInfo(String info) {
+        this.info = info;
+    }
 }

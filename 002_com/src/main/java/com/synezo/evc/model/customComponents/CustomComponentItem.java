@@ -1,5 +1,7 @@
 package com.synezo.evc.model.customComponents;
 
+import com.synezo.evc.model.actions.AbstractItemGroup;
+import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.IModelComponent;
 import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.Point;
@@ -39,7 +41,7 @@ import java.util.List;
  * ItemGroup delegate, its name comes from the master, and its own style holds its placement,
  * rotation and lock type.
  */
-public class CustomComponentItem extends ActionWrapper implements ActionComponent, IMasterInstance, ILayout {
+public class CustomComponentItem extends ActionWrapper implements IItem, ActionComponent, IMasterInstance, ILayout {
 
     public static final String REBUILD_MASTER_INSTANCE = "_rebuild_master_instance";
 
@@ -701,5 +703,70 @@ public class CustomComponentItem extends ActionWrapper implements ActionComponen
             return null;
         }
         return new ArrayList<ModelElement>(master.getChildren());
+    }
+
+    /*
+     * The classic item members (IItem): the group it sits in, a copy for another group, removal
+     * and restoring at the same place, grouping, the lock switch and the item's info text.
+     */
+    private IItem restorePreviousItem;
+    private String info;
+
+    @Override
+    public void setParentItemGroup(AbstractItemGroup parent) {
+        setParent((ComponentContainer) parent);
+    }
+
+    @Override
+    public CustomComponentItem getClone(AbstractItemGroup parent) {
+        return duplicate((ComponentContainer) parent);
+    }
+
+    /**
+     * Records the item just before this one so restore() puts it back at the same place, and
+     * unregisters the instance from its master.
+     */
+    @Override
+    public void remove(boolean fireEvent) {
+        int position = getContainerParent().getIItems().indexOf(this);
+        if (position > 0) {
+            restorePreviousItem = getContainerParent().getIItems().get(position - 1);
+        }
+        getContainerParent().removeIItem(this, fireEvent);
+        removeFromMaster();
+    }
+
+    @Override
+    public void remove() {
+        remove(true);
+    }
+
+    @Override
+    public void restore() {
+        addToMaster();
+        getContainerParent().addIItem(this, restorePreviousItem);
+    }
+
+    @Override
+    public boolean canGroup() {
+        return true;
+    }
+
+    /**
+     * Locks the whole item (lock type ALL) or nothing.
+     */
+    @Override
+    public void setLocked(boolean locked) {
+        setLockType(locked ? LockType.ALL : LockType.NONE);
+    }
+
+    @Override
+    public String getInfo() {
+        return info;
+    }
+
+    @Override
+    public void setInfo(String info) {
+        this.info = info;
     }
 }

@@ -74,7 +74,7 @@ public class ItemMoveCommand extends Command
     List items = new ArrayList();
 
     //old group
-    originalGroup = GefHelpers.findOwningGroup( innerLook );
+    originalGroup = GefHelpers.findOwningGroup( (IItem) innerLook );
     items.addAll( GefHelpers.getItemsOf( originalGroup ) );
     // Recorded before removal so that undo into an ordered layout can reinsert at the same slot.
     originalIndex = items.indexOf( innerLook );

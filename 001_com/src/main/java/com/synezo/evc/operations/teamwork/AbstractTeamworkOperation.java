@@ -69,8 +69,8 @@ public class AbstractTeamworkOperation extends Operation implements IUsernoteOpe
 		if(model!=null && model.getTeamworkManager().getTeamworkModel()!=null){
 			paramsMap.put("prototype_id", model.getTeamworkManager().getTeamworkModel().getId());
 			if(model.getTeamworkManager().getUsernoteModel()!=null){
-				paramsMap.put("account", model.getTeamworkManager().getUsernoteModel().getAccount());
-				paramsMap.put("account_type", model.getTeamworkManager().getUsernoteModel().getAccountType());
+				paramsMap.put("account", model.getTeamworkManager().getUsernoteModel().getId());
+				paramsMap.put("account_type", model.getTeamworkManager().getUsernoteModel().getLabel());
 			}
 			paramsMap.put("username", UsernoteSession.getInstance().getUsername());
 		}

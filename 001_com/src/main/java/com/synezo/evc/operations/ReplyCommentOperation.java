@@ -199,9 +199,9 @@ public class ReplyCommentOperation extends Operation
             // parent.
             Comment item = new Comment(
                 CommentsManagerModel.getNewCode(), 
-                (String)text.getValue(),
-                loggedUserId, 
                 (String)author.getValue(), 
+                loggedUserId, 
+                (String)text.getValue(),
                 currentDate,
                 filename,
                 new ArrayList(), 

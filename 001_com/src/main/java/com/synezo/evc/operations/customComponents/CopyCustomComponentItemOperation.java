@@ -3,6 +3,7 @@ package com.synezo.evc.operations.customComponents;
 import com.synezo.evc.igu.dialogs.xh;
 import com.synezo.evc.igu.main.editor.actions.a;
 import com.synezo.evc.model.EVCPoint;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.AbstractItemGroup;
 import com.synezo.evc.model.actions.ItemContainer;
 import com.synezo.evc.model.actions.ItemGroup;
@@ -71,7 +72,7 @@ public class CopyCustomComponentItemOperation extends CopyOperation{
 
             // The clone is built against the target group. When a.a().i() is true it keeps the
             // source coordinates, and otherwise it goes to the given position.
-            clonedItem = customComponentItem.duplicate(targetGroup);
+            clonedItem = customComponentItem.duplicate((ComponentContainer) targetGroup);
             if (a.a().i()){
                 clonedItem.setPosition(customComponentItem.getPosition().x, customComponentItem.getPosition().y);
             } else {

@@ -322,4 +322,39 @@ public abstract class AbstractTable<C extends ITableCell> extends AbstractItem i
 	public List<C> addRow() {
 		return addRow(cells.getElement(0, cells.rows - 1), cells.rows, true);
 	}
+
+	/**
+	 * Removes the row at the given index; a cell that also covers other rows keeps them.
+	 */
+	public void removeRow(int row) {
+		cells.removeRow(row);
+		recalculateSpans();
+	}
+
+	/**
+	 * Removes the column at the given index; a cell that also covers other columns keeps them.
+	 */
+	public void removeColumn(int column) {
+		cells.removeColumn(column);
+		recalculateSpans();
+	}
+
+	/**
+	 * Gives the table the size, scaling the width and height of each cell by the same factors.
+	 */
+	public void updateCellsSize(EVCDimension size) {
+		double oldWidth = getLookNFeel().getSize().width;
+		double oldHeight = getLookNFeel().getSize().height;
+		double scaleX = oldWidth > 0 ? size.width / oldWidth : 1;
+		double scaleY = oldHeight > 0 ? size.height / oldHeight : 1;
+		for (C cell : getCellList()) {
+			cell.setSize((int) Math.round(cell.getLookNFeel().getSize().width * scaleX),
+					(int) Math.round(cell.getLookNFeel().getSize().height * scaleY));
+		}
+		setSize(size);
+	}
+
+	public void updateCellsSize(com.synezo.evc.model.Size size) {
+		updateCellsSize(new EVCDimension((int) Math.round(size.width), (int) Math.round(size.height)));
+	}
 }

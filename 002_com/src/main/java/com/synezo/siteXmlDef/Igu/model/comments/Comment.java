@@ -522,6 +522,25 @@ public class Comment extends ModelElement implements LegendHolder, IAdjacencyTre
 		return read;
 	}
 
+	/** The id of the signed-in user who wrote the comment; null when not known. */
+	protected Long authorId;
+
+	/** The older comment model's constructor with the id of the user who wrote the comment. */
+	public Comment(Long code, String author, Long authorId, String content, Date date, String attachment,
+	               List<Comment> replies, Comment parent, Boolean isRead, LegendItem category) {
+		this(code, author, content, date, attachment, replies, parent, isRead, category);
+		this.authorId = authorId;
+	}
+
+	public Long getAuthorId() {
+		return authorId;
+	}
+
+	/** Sets the attachment by its file name, as the older comment model stored it; empty means none. */
+	public void setAttachment(String attachment) {
+		setAttachment((attachment == null || attachment.isEmpty()) ? null : new AttachmentFile(attachment, null));
+	}
+
 	public void setIsRead(Boolean read) {
 		this.read = read;
 	}

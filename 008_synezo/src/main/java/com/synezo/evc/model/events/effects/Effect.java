@@ -12,6 +12,13 @@ public class Effect implements IEffect{
 	protected EffectType type;
 	protected Long duration;
 	protected EffectEasing easing;
+
+	/** Whether the effect brings the element in (shows it) or takes it out (hides it). */
+	public enum EffectModes {
+		IN, OUT
+	}
+
+	protected EffectModes effectMode = EffectModes.IN;
 	
 	/**
 	 * Leaves easing null, which makes getApiEffectOptions omit the EASING entry.
@@ -50,8 +57,18 @@ public class Effect implements IEffect{
 		this.easing = easing;
 	}
 	
+	public EffectModes getEffectMode() {
+		return effectMode;
+	}
+
+	public void setEffectMode(EffectModes effectMode) {
+		this.effectMode = effectMode;
+	}
+
 	public Effect getClone(){
-		return new Effect(this.type, this.duration, this.easing);
+		Effect clone = new Effect(this.type, this.duration, this.easing);
+		clone.setEffectMode(effectMode);
+		return clone;
 	}
 	
 	public EffectType getApiEffectType() {

@@ -32,7 +32,9 @@ public class Slide extends Effect {
 	public Effect getClone() {
 		// Copies duration, easing and direction. The type needs no copying because the constructor
 		// fixes it.
-		return new Slide(this.duration, easing, this.direction);
+		Slide clone = new Slide(this.duration, easing, this.direction);
+		clone.setEffectMode(effectMode);
+		return clone;
 	}
 	
 	@Override

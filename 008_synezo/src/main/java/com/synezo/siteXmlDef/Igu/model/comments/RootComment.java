@@ -58,6 +58,14 @@ public final class RootComment extends Comment implements IRootComment {
 		
 		scenario = pcScenario;
 	}
+
+	/** As the constructor above, with the id of the user who wrote the comment. */
+	public RootComment(final Long code, final String author, final Long authorId, final String content,
+					   final Date date, final String attachment, final List<Comment> replies, final Comment parent,
+					   Boolean isRead, final LegendItem legend, final ICommentsElement oComponent, final String pcScenario) {
+		this(code, author, content, date, attachment, replies, parent, isRead, legend, oComponent, pcScenario);
+		this.authorId = authorId;
+	}
 	
 	public RootComment(RootComment original) {
 		// The copy gets its own Date and a fresh reply list, and shares the parent reference.

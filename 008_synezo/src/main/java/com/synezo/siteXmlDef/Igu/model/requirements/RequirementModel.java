@@ -318,4 +318,18 @@ public class RequirementModel extends AbstractModel implements ICategorizableIte
 		List<IRequirement> versions = new ArrayList(this.versions.values());
 		return versions;
 	}
+
+	/** Values set on the requirement under a name, such as the parameters of the dialog that made it. */
+	private final Hashtable<String, Object> data = new Hashtable<String, Object>();
+
+	/** Keeps the value under the name; a null name or value is not kept. */
+	public void setData(String name, Object value) {
+		if (name != null && value != null) {
+			data.put(name, value);
+		}
+	}
+
+	public Object getData(String name) {
+		return data.get(name);
+	}
 }

@@ -1,7 +1,6 @@
 package com.synezo.evc.igu.Commands.events.effects;
 
 import com.synezo.evc.model.events.effects.Effect;
-import com.synezo.evc.model.events.effects.Fade;
 
 import org.eclipse.draw2d.IFigure;
 
@@ -26,7 +25,7 @@ public class FadeEffectCommand extends EffectCommand {
 
 	@Override
 	protected Runnable createTask(float step) {
-		if ((((Fade) effect).getEffectMode().equals(
+		if (((effect).getEffectMode().equals(
 				Effect.EffectModes.IN))) {
 			return createFadeOutTask(step);
 		} else

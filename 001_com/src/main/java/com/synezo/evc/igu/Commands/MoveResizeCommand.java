@@ -177,7 +177,7 @@ public class MoveResizeCommand extends BaseCommand {
                     }
                     Pair<IItem, EVCPoint> groupPos = new Pair<IItem, EVCPoint>(
                             container,
-                            ((GraphicalLook) container).getPosition().copy());
+                            new EVCPoint(((GraphicalLook) container).getPosition()));
                     this.groupPositions.add(groupPos);
                 }
             }

@@ -74,6 +74,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 import java.text.DecimalFormat;
@@ -150,6 +151,8 @@ public class ReportAction extends Action {
      */
     protected String			outputDirectory;	
     protected File				outputFile;
+    /** The stream the report document is being written through; a cancel closes it. */
+    protected PrintStream		outputStream;
     
     ResourceBundle mainWindowBundle;
     ResourceBundle operationsBundle;
@@ -327,7 +330,7 @@ public class ReportAction extends Action {
         	File myXML = new File(projectInfoXmlFile);
         	
         	Source xmlinputSource = new StreamSource(myXML.toURI().toString());
-        	OutputStream os = new FileOutputStream(outputFilePath);
+        	OutputStream os = outputStream = new PrintStream(new FileOutputStream(outputFilePath));
         	StreamResult result = new StreamResult(os);
         	
         	transformer.transform(xmlinputSource, result);

@@ -769,4 +769,19 @@ public class CustomComponentItem extends ActionWrapper implements IItem, ActionC
     public void setInfo(String info) {
         this.info = info;
     }
+
+    /** Adds the element to the instance's own elements (its group). */
+    public void a(ActionComponent element) {
+        getDelegate().addChild(element);
+    }
+
+    /** The group holding the instance's own elements. */
+    public ItemGroup a() {
+        return getDelegate();
+    }
+
+    /** Makes the instance one of the given master (setMaster). */
+    public void a(CustomComponent master) {
+        setMaster(master);
+    }
 }

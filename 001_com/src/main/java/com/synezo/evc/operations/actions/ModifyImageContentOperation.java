@@ -1,5 +1,6 @@
 package com.synezo.evc.operations.actions;
 
+import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.gui.FigureStyleUtil;
 import com.synezo.evc.igu.gef.form.rotation.RotationGeometry;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
@@ -820,7 +821,7 @@ public class ModifyImageContentOperation extends Operation{
 		// Selection is changed only when Path was the first parameter. With no image, an empty
 		// selection is still added.
 		if(this.pathSelected) {
-			List<AbstractModel> imageSelected = new ArrayList<AbstractModel>();
+			List<IItem> imageSelected = new ArrayList<IItem>();
 			//we only select it if path exists, if new content is created we don't select item
 			if(imageContent.getEVCImage()!=null) {
 				imageSelected.add(imageContent);

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.actions;
 
-import com.synezo.evc.model.actions.DataList;
+import com.synezo.evc.model.actions.DataListComponent;
 import com.synezo.evc.model.actions.RowCell;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.util.siteorg.sitexmldef.commands.PropertyChangeRecord;
@@ -18,7 +18,7 @@ public class RemoveDataListColumnOperation extends RemoveOperation
 
   private RowCell cell;
 
-  private DataList dataList;
+  private DataListComponent dataList;
 
   /**
    * Always holds the header cell at index 0 and the data cell at index 1, whichever row the chosen
@@ -38,7 +38,7 @@ public class RemoveDataListColumnOperation extends RemoveOperation
   @Override
   public int doOperation(List<OperationParameter> parameters)
   {
-    dataList = cell.getRow().getDataList();
+    dataList = cell.getRow().getTable();
     // Position of the chosen cell in its own row; the cell at the same position in the other row
     // is removed with it.
     columnIndex = cell.getRow().getCellList().indexOf(cell);
@@ -83,7 +83,7 @@ public class RemoveDataListColumnOperation extends RemoveOperation
     dataList.getDataRow().setSizeRaw(rowWidth + cell.getSize().width,
         dataList.getDataRow().getSize().height);
 
-    dataList.setDataListSize((int) (dataList.getSize().width + cell.getSize().width),
+    dataList.setSize((int) (dataList.getSize().width + cell.getSize().width),
         (int) dataList.getSize().height);
 
     addUndoProperty(new PropertyChangeRecord(dataList,
@@ -139,7 +139,7 @@ public class RemoveDataListColumnOperation extends RemoveOperation
     dataList.getDataRow().setSizeRaw(dataList.getSize().width - cell.getSize().width,
         dataList.getDataRow().getSize().height);
 
-    dataList.setDataListSize((int) (dataList.getSize().width - cell.getSize().width),
+    dataList.setSize((int) (dataList.getSize().width - cell.getSize().width),
         (int) dataList.getSize().height);
 
     addRedoProperty(new PropertyChangeRecord(dataList,
@@ -193,7 +193,7 @@ public class RemoveDataListColumnOperation extends RemoveOperation
   @Override
   public AbstractModel getFocusModelRedo()
   {
-    return (cell != null) ? cell.getRow().getDataList() : null;
+    return (cell != null) ? cell.getRow().getTable() : null;
   }
 
 }

@@ -134,7 +134,7 @@ public class RemoveTabOperation extends RemoveOperation
   @Override
   public int undo()
   {
-    tab.getTabbedBox().addTab(tab, tabIndex);
+    tab.getTabbedBox().insertTab(tab, tabIndex);
 
     if (defaultTab != null)
     {

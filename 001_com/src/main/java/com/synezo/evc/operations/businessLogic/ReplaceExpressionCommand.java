@@ -118,7 +118,7 @@ public class ReplaceExpressionCommand extends Command {
         } else if (model instanceof FunctionWidgetTool) {
             // Only this branch yields a function. The insert branches below cast clone to
             // AbstractFunction, so they need a FunctionWidgetTool model.
-            clone = ((FunctionWidgetTool) model).getOperation().getClone();
+            clone = ((FunctionWidgetTool) model).getExpression().getClone();
             // A third slot is needed only for three-parameter functions. insertItem puts this
             // value at index 2.
             if (clone instanceof AbstractFunction && ((AbstractFunction) clone).getNumParams() == 3) {

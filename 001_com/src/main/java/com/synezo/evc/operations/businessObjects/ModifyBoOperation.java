@@ -18,7 +18,7 @@ import com.synezo.evc.model.businessObjects.BusinessObjectInstance;
 import com.synezo.evc.model.businessObjects.Category;
 import com.synezo.evc.model.businessObjects.Date;
 import com.synezo.evc.model.businessObjects.FileAttributeType;
-import com.synezo.evc.model.businessObjects.ImageAttributeInstance;
+import com.synezo.evc.model.businessObjects.FileRecordFieldValue;
 import com.synezo.evc.model.businessObjects.Money;
 import com.synezo.evc.model.businessObjects.MultiCategory;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
@@ -1139,13 +1139,13 @@ public class ModifyBoOperation extends BOOperation {
 
 				String val = "";
 				try{
-					if (boInstance.getObjectAttributeInstance(attribute) instanceof ImageAttributeInstance) {
+					if (boInstance.getObjectAttributeInstance(attribute) instanceof FileRecordFieldValue) {
 						// An image attribute gives the image's file path under the project's
 						// images folder. Any failure, such as a missing attribute instance, leaves
 						// an empty string, so each row still has one value per attribute.
 						val += businessObject.getProject().getPath()+ File.separator+ "images"
 								+ File.separator
-								+ ((ImageAttributeInstance)(boInstance.getObjectAttributeInstance(attribute)))
+								+ ((FileRecordFieldValue)(boInstance.getObjectAttributeInstance(attribute)))
 								.getImage().getSystemFileName();
 					}
 					else {

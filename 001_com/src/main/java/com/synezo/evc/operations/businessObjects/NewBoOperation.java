@@ -247,7 +247,7 @@ public class NewBoOperation extends BOOperation {
                 return -2;
             } else {
 
-                businessObject = new BusinessObject(boName, boIconPath, businessObjectsManager);
+                businessObject = new BusinessObject(boName, businessObjectsManager.getProject());
                 addAttributes(businessObject, attList);
                 addInstances(businessObject, instances);
 

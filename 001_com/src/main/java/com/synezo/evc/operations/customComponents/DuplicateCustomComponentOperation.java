@@ -133,7 +133,7 @@ public class DuplicateCustomComponentOperation extends CreateTeamworkUnitOperati
             clone.freeId();
             if (clone instanceof IItemGroupAdapter)
             {
-                List<AbstractIdentifiedModel> list = ((IItemGroupAdapter)clone).getIdentifiedModelList(false);
+                List<GraphicalLook> list = ((IItemGroupAdapter)clone).getIdentifiedModelList(false);
                 List<GraphicalLook> list2 = (List)((IItemGroupAdapter)source).getIdentifiedModelList(false);
                 for (int i = 0; i < list.size(); i++)
                     list.get(i).createIdFromId(list2.get(i).getUserId());

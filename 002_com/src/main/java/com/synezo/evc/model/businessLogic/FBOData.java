@@ -80,6 +80,21 @@ public abstract class FBOData extends ObjectValue {
 	}
 
 	/**
+	 * Unbinds the expression given for the attribute and returns it (null when there was none), so
+	 * that restore can bind it again.
+	 */
+	public AbstractExpressionItem remove(ObjectAttribute objectAttribute) {
+		return expressionItems.remove(objectAttribute);
+	}
+
+	/** Binds again the expression that remove returned for the attribute. */
+	public void restore(ObjectAttribute objectAttribute, AbstractExpressionItem expressionItem) {
+		if (expressionItem != null) {
+			putExpressionItem(objectAttribute, expressionItem);
+		}
+	}
+
+	/**
 	 * Puts an object attribute and its expression item in a hash map
 	 @param oA represents the object attribute to store
 	 @param expressionItem represents the expression item to store	 

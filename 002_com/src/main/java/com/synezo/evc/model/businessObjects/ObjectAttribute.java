@@ -61,6 +61,23 @@ public class ObjectAttribute extends AbstractIdentifiedComponent implements IFie
 	/**
 	 * Creates an attribute that is not yet attached to a data master.
 	 */
+	/**
+	 * An attribute of the data master whose type is the one the given field type stands for (as
+	 * setAttributeType reads it); text when none does.
+	 */
+	public ObjectAttribute(String name, AttributeType attributeType, BusinessObject dataMaster) {
+		this(name, typeOf(attributeType), dataMaster);
+	}
+
+	private static ObjectAttributeType typeOf(AttributeType attributeType) {
+		for (ObjectAttributeType t : ObjectAttributeType.values()) {
+			if (AttributeType.of(t) == attributeType) {
+				return t;
+			}
+		}
+		return ObjectAttributeType.TEXT;
+	}
+
 	public ObjectAttribute(String name, ObjectAttributeType type) {
 		// dataMaster stays null, and getId, delete and addAt dereference it, so call setDataMaster
 		// before using them.

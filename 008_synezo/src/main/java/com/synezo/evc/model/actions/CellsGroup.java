@@ -6,6 +6,7 @@ import com.synezo.evc.model.Point;
 import com.synezo.evc.model.Size;
 import com.synezo.util.matrix.Matrix;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
@@ -34,9 +35,11 @@ public class CellsGroup extends Table {
 		}
 
 		cells = new Matrix<Cell>(lastColumn - firstColumn + 1, lastRow - firstRow + 1);
+		occupiedMask = new Matrix<Boolean>(lastColumn - firstColumn + 1, lastRow - firstRow + 1);
 		for (int i = firstColumn; i <= lastColumn; i++) {
 			for (int j = firstRow; j <= lastRow; j++) {
 				cells.setElement(i - firstColumn, j - firstRow, table.getCellAtPosition(i, j));
+				occupiedMask.setElement(i - firstColumn, j - firstRow, selected.contains(table.getCellAtPosition(i, j)));
 			}
 		}
 
@@ -54,5 +57,30 @@ public class CellsGroup extends Table {
 		setPosition(tableLocation.x + from.x, tableLocation.y + from.y);
 		setSize(to.x + lastSize.width - from.x, to.y + lastSize.height - from.y);
 		setStyle(table.getStyle());
+	}
+
+	/** Which slots of the block the selected cells cover (the others only fill the block's corners). */
+	private Matrix<Boolean> occupiedMask;
+
+	public Matrix<Boolean> getOccupiedMask() {
+		return occupiedMask;
+	}
+
+	/**
+	 * A copy of the block for the given group: the cells are copied, and the copies of the
+	 * selected cells make the new block's selection.
+	 */
+	public CellsGroup getCellsGroupClone(AbstractItemGroup parent) {
+		Table copy = getClone(parent);
+		List<Cell> selected = new ArrayList<Cell>();
+		for (int i = 0; i < occupiedMask.columns; i++) {
+			for (int j = 0; j < occupiedMask.rows; j++) {
+				Cell cell = copy.getCellAtPosition(i, j);
+				if (Boolean.TRUE.equals(occupiedMask.getElement(i, j)) && !selected.contains(cell)) {
+					selected.add(cell);
+				}
+			}
+		}
+		return new CellsGroup(parent, selected, copy);
 	}
 }

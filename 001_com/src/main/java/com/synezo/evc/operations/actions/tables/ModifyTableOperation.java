@@ -71,7 +71,7 @@ public class ModifyTableOperation extends RemoveOperation {
             OperationParameter numRowsParam = parameters.get(1);
 
             // Backup values
-            tableBackup = table.getClone(table.getParentItemGroup());
+            tableBackup = (AbstractTable) table.getClone(table.getParentItemGroup());
             // The clone keeps the pre-change column, row, span, position and size of every cell
             // and line. Undo copies these back onto the original objects, so the clone must be
             // taken before any dimension changes.

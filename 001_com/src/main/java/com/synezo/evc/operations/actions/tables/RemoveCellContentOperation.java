@@ -33,7 +33,7 @@ public class RemoveCellContentOperation extends RemoveOperation {
         for(TextRange range: (List<TextRange>)(List)cell.getRanges()){
             // Ranges are cloned before removeAllRanges, so undo holds copies that are separate
             // from the removed ones.
-            ranges.add(range.getClone(cell));
+            ranges.add(range.copyWithOwner(cell));
         }
         originalText = cell.getText();
         cell.removeAllRanges();

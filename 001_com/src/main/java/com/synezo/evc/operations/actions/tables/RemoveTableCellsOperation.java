@@ -189,7 +189,7 @@ public class RemoveTableCellsOperation extends RemoveOperation implements IMulti
             TextCell cell = (TextCell)object;
             List ranges = new ArrayList();
             for (TextRange range: (List<TextRange>)(List)cell.getRanges()) {
-                ranges.add(range.getClone(cell));
+                ranges.add(range.copyWithOwner(cell));
             }
             this.textRanges.put((TextCell) object, ranges);
             this.texts.put((TextCell) object, ((TextCell) object).getText());

@@ -17,6 +17,7 @@ import com.synezo.evc.model.EVCPoint;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.Screen;
 import com.synezo.evc.model.actions.Template;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.actions.interfaces.IItemGroupAdapter;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
@@ -1634,7 +1635,7 @@ public class ReportAction extends Action {
 	}
 	
 	private void addTemplates(EVCProjectModel model, Element root, String outputDirectory, Pair<Boolean, Boolean> exportOptions) throws Exception {
-		for (Template t : (List<Template>)model.getTemplates()) {
+		for (TemplateAction t : model.getTemplates()) {
 			Element templatesElement = new Element("Template", root.getNamespace());
 			Element name = new Element("TemplateName", root.getNamespace());
 			name.setText(t.getName());

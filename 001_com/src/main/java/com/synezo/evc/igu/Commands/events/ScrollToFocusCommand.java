@@ -57,7 +57,7 @@ public class ScrollToFocusCommand extends EventActionCommand{
 		focusItem = (IItem)((SetFocusElementActionEvent)action).getItem();
 		
 		EditPart ep =(EditPart)viewer.getEditPartRegistry().get(focusItem);
-		List<EditPart> lAncestorList=EditPartUtilities.getAncestors(ep);
+		List<EditPart> lAncestorList=EditPartUtilities.getActiveAncestorParts(ep);
 		
 		
 		// gep starts as the focused part. After each scrollable ancestor it becomes that ancestor,
@@ -69,7 +69,7 @@ public class ScrollToFocusCommand extends EventActionCommand{
 			// The main group scrolls the whole canvas instead of a scroll pane, and only when the
 			// viewer reports that the part is out of view.
 			if((l.getModel() instanceof ItemGroup)&&((ItemGroup)l.getModel()).isCanvas()){
-				if(((EditorViewer)viewer).needsScroll(gep)){		
+				if(((EditorViewer)viewer).canRevealPart(gep)){		
 				
 				((FigureCanvas)viewer.getControl()).scrollSmoothTo(gep.getFigure().getBounds().getLocation().x, gep.getFigure().getBounds().getLocation().y);
 				
@@ -135,7 +135,7 @@ public class ScrollToFocusCommand extends EventActionCommand{
 	 * Scrolls the parent's scroll pane to the child's model position, not to its figure bounds.
 	 */
 	private void scrollToPart(GraphicalEditPart pParentEP,GraphicalEditPart pChildEP){
-		EVCPoint lObjectPosition=EditPartUtilities.getGeometry((GraphicalLook) pChildEP.getModel()).getPosition().getCopy();
+		EVCPoint lObjectPosition=new EVCPoint(((GraphicalLook) pChildEP.getModel()).getPosition());
 		
 		Point lScrollPoint = new Point();
 		lScrollPoint.x=lObjectPosition.x;

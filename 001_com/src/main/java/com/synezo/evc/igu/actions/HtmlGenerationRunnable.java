@@ -2,7 +2,7 @@ package com.synezo.evc.igu.actions;
 
 import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.main.EVCPlugin;
-import com.synezo.generator.application.annotated.AnnotatedGenerator;
+import com.synezo.generator.application.review.ReviewGenerator;
 import com.synezo.generator.application.bare.BareGenerator;
 import com.synezo.generator.engine.GeneratorException;
 import com.synezo.util.widgets.BrowserLauncher2;
@@ -36,18 +36,15 @@ class HtmlGenerationRunnable implements IRunnableWithProgress {
             // The "includeCommentsHTML" preference selects the annotated generator; otherwise the
             // bare one is used. Both read "optimizedHTML".
             if (EVCPlugin.getDefault().getPreferenceStore().getBoolean("includeCommentsHTML")) {
-                new AnnotatedGenerator(owner.projectModel, owner.projectModel.getPath(),
-                    GenerateHtmlAction.generatorPathOf(owner), title,
-                    outputDirectory,
-                    EVCPlugin.getDefault().getPreferenceStore()
-                    .getBoolean("optimizedHTML"), true).startGeneration();
+                new ReviewGenerator(owner.projectModel,
+                    GenerateHtmlAction.generatorPathOf(owner),
+                    outputDirectory).generate();
             } else {
-                new BareGenerator(owner.projectModel, owner.projectModel.getPath(),
-                    GenerateHtmlAction.generatorPathOf(owner), title,
+                new BareGenerator(owner.projectModel,
+                    GenerateHtmlAction.generatorPathOf(owner),
                     outputDirectory, EVCPlugin
                     .getDefault().getPreferenceStore().getBoolean(
-                        "optimizedHTML"),
-                        true).startGeneration();
+                        "optimizedHTML")).startGeneration();
             }
 
             // Reached only after generation succeeds.

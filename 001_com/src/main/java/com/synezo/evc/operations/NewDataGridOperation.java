@@ -3,6 +3,7 @@ package com.synezo.evc.operations;
 import com.synezo.evc.model.EVCDimension;
 import com.synezo.evc.model.EVCPoint;
 import com.synezo.evc.model.actions.AbstractItemGroup;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.GridView;
 import com.synezo.evc.model.actions.GridCell;
@@ -227,7 +228,8 @@ public class NewDataGridOperation  extends OperationWithDialog {
 	  // null.
 	  if (opParameters.size() < 4 ) return 2;
 	  EVCPoint point = (EVCPoint) opParameters.get(3).getValue();
-		dataGrid= new DataGridComponent(dataGridName, itemContainer.itemGroup(), this.businessObject);
+		dataGrid= new DataGridComponent((ComponentContainer) itemContainer.itemGroup(), this.businessObject);
+		dataGrid.setName(dataGridName);
 		GridCell gridCell= new GridCell(dataGrid);
 		gridCell.setLookNFeel(gridCell.getLnFTemplateFor().getClone());
 		dataGrid.setLookNFeel(dataGrid.getLnFTemplateFor().getClone());

@@ -63,7 +63,7 @@ public class NewPageOperation extends CreateTeamworkUnitOperation {
             addParameter(parameters
                     , parameterMessages.getString("name")
                     , String.class, "", "", true, false);
-            Template currentDefaultTemplate=project.getTemplateFromID(project.getDefaultTemplate().getUuid());
+            Template currentDefaultTemplate=project.getDefaultTemplate() == null ? null : project.getTemplateFromID(project.getDefaultTemplate().getUuid());
             // The template choice is shown only when the project has more than one template. With
             // one template the list has a single entry, and doOperation falls back to the default.
             if (project.getTemplates().size() > 1) {

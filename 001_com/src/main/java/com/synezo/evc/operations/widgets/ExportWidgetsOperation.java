@@ -209,9 +209,9 @@ public class ExportWidgetsOperation extends Operation {
             File imgOut = new File( fileManager.getResourcesRootPath() + File.separator + "images" );
             imgOut.mkdir();
             FileUtils.copyFileTo( img, imgOut + File.separator + widget.getImageName() );
-            if ( widget.getGroup() instanceof AbstractModel ) {
-                List resources = ( (AbstractModel) widget.getGroup() ).getResources( true );
-                resources.addAll( EventsUtils.getResourcesFromEventActions( EventsUtils.getEventActionsFromEvents( EventsUtils.getEventsFromItem( (GraphicalLook) widget.getGroup() ) ) ) );
+            if ( widget.getItem() instanceof AbstractModel ) {
+                List resources = widget.getItem().getResources( true );
+                resources.addAll( EventsUtils.getResourcesFromEventActions( EventsUtils.getEventActionsFromEvents( EventsUtils.getEventsFromItem( (GraphicalLook) widget.getItem() ) ) ) );
                 // Re-points every resource, including those used by event actions, at the export
                 // file manager.
                 for ( EVCFileHandler resource : (List<EVCFileHandler>) resources ) {

@@ -199,14 +199,14 @@ public class ImportWidgetsLibraryOperation extends AbstractUserWidgetsOperation 
 
                         // Each resource is given its folder inside the unzipped archive and the
                         // target library's file manager.
-                        List widgetResources = widget.getGroup().getResources( true );
+                        List widgetResources = widget.getItem().getResources( true );
                         for ( Object widgetResource : widgetResources ) {
                             ( (EVCFileHandler) widgetResource ).setFileManager( dir.getAbsolutePath() + File.separator +
                                     ( (EVCFileHandler) widgetResource ).getFolder() + File.separator, manager );
                         }
 
                         List eventResources = new ArrayList();
-                        eventResources.addAll( EventsUtils.getResourcesFromEventActions( EventsUtils.getEventActionsFromEvents( EventsUtils.getEventsFromItem( (GraphicalLook) widget.getGroup() ) ) ) );
+                        eventResources.addAll( EventsUtils.getResourcesFromEventActions( EventsUtils.getEventActionsFromEvents( EventsUtils.getEventsFromItem( (GraphicalLook) widget.getItem() ) ) ) );
                         for ( EVCFileHandler eventResource : (List<EVCFileHandler>) eventResources ) {
                             eventResource.setFileManager( dir.getAbsolutePath() + File.separator + eventResource.getFolder() + File.separator, manager );
                         }

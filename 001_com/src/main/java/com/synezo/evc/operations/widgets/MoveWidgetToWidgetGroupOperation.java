@@ -114,8 +114,8 @@ public class MoveWidgetToWidgetGroupOperation extends AbstractUserWidgetsOperati
                     
                     // The widget's group is already targetGroup here, so resources are gathered
                     // from the target group and switched to the new library's file manager.
-                    List<EVCFileHandler> resources = ((UserWidgetTool) widget).getGroup().getResources(true);
-                    resources.addAll(EventsUtils.getResourcesFromEventActions(EventsUtils.getEventActionsFromEvents(EventsUtils.getEventsFromItem((GraphicalLook) ((UserWidgetTool) widget).getGroup()))));
+                    List<EVCFileHandler<?>> resources = ((UserWidgetTool) widget).getItem().getResources(true);
+                    resources.addAll(EventsUtils.getResourcesFromEventActions(EventsUtils.getEventActionsFromEvents(EventsUtils.getEventsFromItem((GraphicalLook) ((UserWidgetTool) widget).getItem()))));
                     
                     for (EVCFileHandler file: resources)
                 	{

@@ -76,6 +76,23 @@ public abstract class EVCFileHandler<T extends EVCFileHandler> {
         createPhysicFileIntoFileManagerPath(new File(this.getPath()), fileManager);
     }
 
+    /**
+     * Puts the resource under the file manager, keeping its system file name: the file of that
+     * name in the given folder is copied to the resource's place under the manager.
+     */
+    public void setFileManager(String folder, FileManager fileManager) throws IOException {
+        File source = new File(folder + systemFileName);
+        this.fileManager = fileManager;
+        checkFolder();
+        File target = new File(getPath());
+        if (source.exists() && !source.getCanonicalFile().equals(target.getCanonicalFile())) {
+            if (isDirectory())
+                FileUtils.copyDirectoryTo(source.getAbsolutePath(), target.getPath());
+            else
+                FileUtils.copyFileTo(source, target.getPath());
+        }
+    }
+
     private void checkFolder() {
         String relative = fileManager.getResourcesRootPath() + File.separator + this.getFolder();
         File dir = new File(relative);

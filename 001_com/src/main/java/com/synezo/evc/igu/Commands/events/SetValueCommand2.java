@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.Commands.events;
 
-import com.synezo.evc.igu.gef.generalUtilities.EditPartUtilities;
+import com.synezo.evc.igu.gef.generalUtilities.GefHelpers;
 import com.synezo.evc.model.actions.AttributeForm;
 import com.synezo.evc.model.actions.EVCImage;
 import com.synezo.evc.model.actions.GridView;
@@ -59,7 +59,7 @@ public class SetValueCommand2 extends EventActionCommand {
 		 		previousValue = ((Variable)target).getValue();
 		 	}
 		 	else
-		 		previousValue = EditorManager.getInstance().getValue(target.getUuid());
+		 		previousValue = EditorManager.getEditorModel().getRuntimeValue(target.getUuid());
 		 	// A null previous value is saved as "", so undo restores an empty value instead of
 		 	// null.
 		 	if (previousValue==null) previousValue = "";
@@ -81,7 +81,7 @@ public class SetValueCommand2 extends EventActionCommand {
 		 		// that row's context.
 		 		RowInstance rowInstance = (RowInstance)Utils.returnItem(action.getEvent().getModel().getItem(), RowInstance.class);
 		 		if(rowInstance!=null) {
-		 			newValue = expression.exec(EditPartUtilities.getRowContext(rowInstance));
+		 			newValue = expression.exec(GefHelpers.getBusinessObjectOf(rowInstance));
 		 		}
 		 		else {
 		 			newValue = expression.exec(null);
@@ -276,7 +276,7 @@ public class SetValueCommand2 extends EventActionCommand {
 		else if (target instanceof Variable)
 			((Variable)target).setValue(previousValue);
 		else
-			EditorManager.getInstance().setValue(target.getUuid(), previousValue);
+			EditorManager.getEditorModel().setRuntimeValue(target.getUuid(), previousValue);
 	}
 
 

@@ -181,6 +181,11 @@ public class ComponentNameUtils {
 		return false;
 	}
 
+	/** Same as uniqueName(project, name, type). */
+	public static String a(EVCProjectModel project, String name, IModelComponent.ModelComponentType type) {
+		return uniqueName(project, name, type);
+	}
+
 	/** Gives the copy the labels of the original's components (copyValues). */
 	public static void a(AbstractIdentifiedComponent original, AbstractIdentifiedComponent copy) {
 		copyValues(original, copy);

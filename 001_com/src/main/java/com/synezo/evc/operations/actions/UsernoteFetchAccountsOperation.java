@@ -49,7 +49,7 @@ public class UsernoteFetchAccountsOperation extends Operation implements IUserno
     // Reset on each run, so a run after a failure can report success again.
     this.status = 0;
     
-    Pair<ErrorInfo, List<Annotation>> pair = TeamworkService.initJaxb().getClient();
+    Pair<ErrorInfo, List<Annotation>> pair = TeamworkService.initJaxb().fetchAccounts();
     
     // On error, status becomes -2 and accounts keep their previous value, which is null if no run
     // has succeeded.

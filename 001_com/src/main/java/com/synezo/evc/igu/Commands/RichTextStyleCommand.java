@@ -95,7 +95,7 @@ public class RichTextStyleCommand extends Command {
 		oldDimensionStyle = lookNFeel.getDimensionStyle().getClone();
 		EVCDimension dim = lookNFeel.getSize();
 		// Height hint -1 lets the height follow from the fixed width.
-		Dimension d = host.getTextView().getTextFigure().getPreferredSize(host.getTextView().getTextFigure().getSize().width, -1);
+		Dimension d = host.getTextFigure().getPreferredSize(host.getTextFigure().getSize().width, -1);
 		int bPaddingTop = 0, bPaddingBottom = 0, padding = 0, bRadius = 0;
 		if (lookNFeel.getBorderStyle().isRounded()){
 			bRadius = (int) BorderStyle.calculateRadius(lookNFeel.getSize().width, lookNFeel.getSize().height, lookNFeel.getBorderStyle().getRadius());

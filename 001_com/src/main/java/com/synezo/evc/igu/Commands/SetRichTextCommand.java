@@ -123,7 +123,7 @@ public class SetRichTextCommand extends BaseCommand {
 		
 		// A height hint of -1 leaves the height unconstrained, so the text wraps at the figure's
 		// current width.
-		Dimension dim = container.getTextFigure().getFigure().getPreferredSize(container.getTextFigure().getFigure().getSize().width, -1);
+		Dimension dim = container.getTextFigure().getPreferredSize(container.getTextFigure().getSize().width, -1);
 		int topPadding = 0;
 		int bottomPadding = 0;
 		int topBorderOuterArcPadding = 0;

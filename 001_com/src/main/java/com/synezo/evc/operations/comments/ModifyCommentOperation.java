@@ -196,9 +196,9 @@ public class ModifyCommentOperation extends Operation {
         // The comment stores only a name; a non-empty name is resolved through the current
         // project's file manager into a File. A null or "" name is passed through unchanged as the
         // value.
-        if (comment.getAttachment() != null && !comment.getAttachment().equals("")) {
+        if (comment.getAttachmentName() != null && !comment.getAttachmentName().equals("")) {
 
-            EVCAttachmentFile evcAF = new EVCAttachmentFile(comment.getAttachment(),
+            EVCAttachmentFile evcAF = new EVCAttachmentFile(comment.getAttachmentName(),
                     EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getFileManager());
             addParameter(parameters,
                     parametersBundle.getString("commentAttachment"),
@@ -210,7 +210,7 @@ public class ModifyCommentOperation extends Operation {
             addParameter(parameters,
                     parametersBundle.getString("commentAttachment"),
                     File.class,
-                    comment.getAttachment(),
+                    comment.getAttachmentName(),
                     false,
                     false);
         }
@@ -253,7 +253,7 @@ public class ModifyCommentOperation extends Operation {
             File aux = (File) parameterAttachment.getValue();
             // A file whose name equals the stored attachment name keeps that name and is not
             // copied again.
-            if (!aux.getName().equals(comment.getAttachment())) {
+            if (!aux.getName().equals(comment.getAttachmentName())) {
                 try {
                     newAttachmentName =
                             new EVCAttachmentFile(aux,
@@ -263,7 +263,7 @@ public class ModifyCommentOperation extends Operation {
                 }
             } else {
                 // Maintain the same attachment
-                newAttachmentName = comment.getAttachment();
+                newAttachmentName = comment.getAttachmentName();
             }
         }
 
@@ -279,7 +279,7 @@ public class ModifyCommentOperation extends Operation {
         oldAuthor = comment.getAuthor();
         oldAuthorId = comment.getSequence();
         oldContent = comment.getContent();
-        oldAttachment = comment.getAttachment();
+        oldAttachment = comment.getAttachmentName();
         oldLegend = comment.getLegend();
 
         // Any non-String value, including null, becomes "".

@@ -290,7 +290,7 @@ public class TeamworkApplyUpdateOperation extends AbstractTeamworkOperation {
 		// The revision number and prototype info are saved only when units were not skipped.
 		if(!skipUnits){
 			//we save the revision and the usernote model after one change 
-			teamworkManager.getTeamworkModel().setRevision(update.getRevisionNumber());
+			teamworkManager.getTeamworkModel().setPosition(update.getRevisionNumber());
 			try{
 				PrototypeIO.savePrototypeInfo(teamworkManager.getPrototypeInfoPath(), teamworkManager);
 			}catch (IOException e){

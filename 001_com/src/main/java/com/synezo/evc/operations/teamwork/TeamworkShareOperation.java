@@ -104,7 +104,7 @@ public class TeamworkShareOperation extends AbstractTeamworkOperation {
 		// create the required files ...					
 		try {
 			// The account is set before activation, which happens inside the display block.
-			twManager.setAccount(account);
+			twManager.setUsernoteModel(account);
 
 			exportResult = 0;
 			// Activation and export run synchronously on the SWT display thread, and this thread
@@ -249,8 +249,8 @@ public class TeamworkShareOperation extends AbstractTeamworkOperation {
 	public HashMap getMetricParams(List<OperationParameter> obParams) {
 		// account must be non-null here. The device is added only when a project model exists.
 		HashMap defaulMetricParams = super.getMetricParams(obParams);
-		defaulMetricParams.put("account", account.getAccountId());
-		defaulMetricParams.put("account_type", account.getAccountType());
+		defaulMetricParams.put("account", account.getId());
+		defaulMetricParams.put("account_type", account.getLabel());
 		if (model != null) {
 			defaulMetricParams.put("device", model.getSimulationSettings().getApiSimulationDevice().name());
 		}

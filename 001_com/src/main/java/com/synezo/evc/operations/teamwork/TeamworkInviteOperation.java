@@ -95,9 +95,9 @@ public class TeamworkInviteOperation extends AbstractTeamworkOperation {
 			hashMap.put("prototype_id", prototype.getId());
 			// Account fields are added only when the owner has an account. The username goes with
 			// any prototype.
-			if (prototype.getOwnerAccount().getAccount() != null) {
-				hashMap.put("account", prototype.getOwnerAccount().getAccount().getAccountId());
-				hashMap.put("account_type", prototype.getOwnerAccount().getAccount().getAccountType());
+			if (prototype.getContainer().getAnnotation() != null) {
+				hashMap.put("account", prototype.getContainer().getAnnotation().getId());
+				hashMap.put("account_type", prototype.getContainer().getAnnotation().getLabel());
 			}
 			hashMap.put("username", UsernoteSession.getInstance().getUsername());
 		}

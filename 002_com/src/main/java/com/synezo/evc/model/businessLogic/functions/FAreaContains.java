@@ -3,6 +3,7 @@ package com.synezo.evc.model.businessLogic.functions;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.ConvertibleValue;
+import com.synezo.evc.model.businessLogic.FArea;
 import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.evc.model.businessObjects.BusinessObjectInstance;
@@ -14,7 +15,7 @@ import java.util.List;
 /**
  * Area test over two operands; getAllowedTypes accepts Bounds at both positions.
  */
-public class FAreaContains extends ConvertibleValue implements IExpressionOperands {
+public class FAreaContains extends ConvertibleValue implements IExpressionOperands, FArea {
 
 	
 	public FAreaContains(AbstractFunction parent, List<AbstractExpressionItem> la) {

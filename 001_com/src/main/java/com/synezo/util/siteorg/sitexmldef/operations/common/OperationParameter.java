@@ -528,6 +528,10 @@ public class OperationParameter {
 		setPossibleValues(possibleValues);
 	}
 
+	public Class g() {
+		return getType();
+	}
+
 	public boolean i() {
 		return isEnabled();
 	}

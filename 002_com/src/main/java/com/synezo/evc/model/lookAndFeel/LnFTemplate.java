@@ -22,6 +22,7 @@ public class LnFTemplate extends LookNFeel {
         TABLE(LnFComponentType.TABLE, TableLookAndFeel.class),
         CELL(LnFComponentType.CELL, SizedLookAndFeel.class),
         TEXT_TABLE(LnFComponentType.TEXT_TABLE, ExtendedTableLookAndFeel.class),
+        TEXT_CELL(LnFComponentType.TEXT_CELL, NoRotationLookAndFeel.class),
         RECTANGLE(LnFComponentType.RECTANGLE, PlainBorderedTextLookAndFeel.class),
         ELLIPSE(LnFComponentType.ELLIPSE, BorderedTextAltLookAndFeel.class),
         TRIANGLE(LnFComponentType.TRIANGLE, TriangleStyle.class),

@@ -95,6 +95,7 @@ public class TextCell extends RichText
      * Creates an empty text range with default look'n'feel
      */
     private void initRichText() {
+        setLookNFeel(new LnFTextCell());
         setText("");
         createDefaultRange();
     }

@@ -119,6 +119,7 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
         super(name, path, pm);
         accessibleScreens = new ArrayList<Screen>();
         fileManager = new ProjectFileManager(this);
+        idManager = new UserIDManager(this);
         // New projects are zipped unless setZip says otherwise.
         zip = true;
     }

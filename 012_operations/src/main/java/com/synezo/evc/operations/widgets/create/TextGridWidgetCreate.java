@@ -6,8 +6,6 @@ import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 
-import java.util.List;
-
 /**
  * Operation used to create a TextGrid widget.
  *
@@ -34,7 +32,7 @@ public class TextGridWidgetCreate extends WidgetCreateOperation {
     protected void applyLookAndFeel() {
         super.applyLookAndFeel();
 
-        for (TextCell cell : (List<TextCell>) (List) ((TextTable) getWidget()).getCells()) {
+        for (TextCell cell : ((TextTable) getWidget()).getCells()) {
             cell.setText("sample text");
             cell.setStyle(lookAndFeel.getComponent(cell.getLnFComponentType()).copy());
             cell.getStyle().getDimensionStyle().setResizeProperties(DimensionStyle.ResizeProperties.SOUTH_EAST);
@@ -55,7 +53,7 @@ public class TextGridWidgetCreate extends WidgetCreateOperation {
     protected void applyName() {
         // The base naming step runs first. Every cell is then auto-sized to its text.
         super.applyName();
-        for (TextCell cell : (List<TextCell>) (List) ((TextTable) getWidget()).getCells()) {
+        for (TextCell cell : ((TextTable) getWidget()).getCells()) {
             cell.getStyle().getDimensionStyle().setAutoFit(true);
             cell.updateLayout();
         }

@@ -73,6 +73,11 @@ public abstract class ComponentContainer extends AbstractItemGroup implements Co
         return children;
     }
 
+    /** Same as getChildren2(). */
+    public List<ActionComponent> c() {
+        return getChildren2();
+    }
+
     /**
      * Takes the given list as the children and makes this container their parent.
      */
@@ -448,5 +453,10 @@ public abstract class ComponentContainer extends AbstractItemGroup implements Co
     /** Gives the container a fresh default style for its kind, as a new container gets. */
     public void resetStyle() {
         attachLookNFeel(com.synezo.evc.model.lookAndFeel.StyleMapper.createStyle(this));
+    }
+
+    /** The container this one sits in (getActionType). */
+    public ComponentContainer F() {
+        return getActionType();
     }
 }

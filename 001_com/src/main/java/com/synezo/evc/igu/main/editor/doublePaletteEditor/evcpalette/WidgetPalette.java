@@ -25,7 +25,7 @@ import org.eclipse.swt.widgets.Control;
  * The base class of the widget palettes. It has a drawer (palette) with the whole library
  * structured on groups.
  */
-public class WidgetPalette extends EvcPaletteViewer implements PropertyChangeListener {
+public class WidgetPalette extends EvcPaletteViewer implements PropertyChangeListener, ClearDataListener {
 
     /** Property layer. */
     protected PropertyChangeSupport propertySupport = new PropertyChangeSupport(this);
@@ -183,6 +183,14 @@ public class WidgetPalette extends EvcPaletteViewer implements PropertyChangeLis
         if (EditorState.focusEnabled) {
             super.setFocus(editpart);
         }
+    }
+
+    /**
+     * Deselects the palette's entries and resets its drawer.
+     */
+    public void clearData() {
+        this.deselectAll();
+        this.resetDrawer();
     }
 
     /**

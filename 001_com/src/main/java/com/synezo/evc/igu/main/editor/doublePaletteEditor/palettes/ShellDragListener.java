@@ -26,9 +26,9 @@ class ShellDragListener extends MouseAdapter implements MouseMoveListener {
 
     private Shell shell;
 
-    final PaletteWindow owner;
+    final PaletteShell owner;
 
-    public ShellDragListener(PaletteWindow owner, Shell shell) {
+    public ShellDragListener(PaletteShell owner, Shell shell) {
         this.owner = owner;
         this.shell = shell;
     }

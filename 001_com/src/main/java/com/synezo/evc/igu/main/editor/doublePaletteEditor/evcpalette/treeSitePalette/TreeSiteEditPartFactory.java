@@ -41,9 +41,9 @@ import org.eclipse.gef.EditPartFactory;
  */
 class TreeSiteEditPartFactory implements EditPartFactory {
 
-    final TreeSitePalettePage owner;
+    final PaletteOutlinePage owner;
 
-    TreeSiteEditPartFactory(TreeSitePalettePage owner) {
+    TreeSiteEditPartFactory(PaletteOutlinePage owner) {
         this.owner = owner;
     }
 

@@ -49,6 +49,10 @@ import org.osgi.service.event.EventHandler;
 
 /**
  * Stand-in for e(fx)clipse's E4Application, the JavaFX workbench host, which no registry serves.
+ * Its constructor does what the Eclipse launcher does before an application runs: it starts the
+ * served OSGi framework and org.eclipse.core.runtime on it, with the program's class folders as
+ * bundles ({@link FrameworkLauncher}), so that {@code Platform} answers from the application's
+ * main method on; when JavaFX has ended, {@link #start} stops them again.
  * {@link #start} launches the JavaFX application class; on its primary stage the host
  * <ul>
  * <li>calls {@link #jfxStarting(Stage)},</li>
@@ -116,6 +120,11 @@ public class E4Application implements IApplication {
 		this.lifeCycleClass = lifeCycleClass;
 		this.partClass = partClass;
 		this.rendererFactoryClass = rendererFactoryClass;
+		try {
+			FrameworkLauncher.start();
+		} catch (Exception e) {
+			throw new IllegalStateException("The OSGi framework did not start", e);
+		}
 	}
 
 	/**
@@ -142,7 +151,11 @@ public class E4Application implements IApplication {
 	public Object start(IApplicationContext applicationContext) throws Exception {
 		instance = this;
 		this.applicationContext = applicationContext;
-		Application.launch(jfxApplicationClass);
+		try {
+			Application.launch(jfxApplicationClass);
+		} finally {
+			FrameworkLauncher.stop();
+		}
 		return restart ? EXIT_RESTART : EXIT_OK;
 	}
 

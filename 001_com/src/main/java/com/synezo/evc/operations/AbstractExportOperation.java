@@ -209,8 +209,8 @@ public abstract class AbstractExportOperation extends Operation {
 	private static void copyAttachments(Comment comment, File folder) throws Exception {
 		
 		// Deal with current comment
-		if (comment.getAttachment()!=null && !comment.getAttachment().equals("")) {
-			EVCAttachmentFile attachmentFile = new EVCAttachmentFile( comment.getAttachment(), 
+		if (comment.getAttachmentName()!=null && !comment.getAttachmentName().equals("")) {
+			EVCAttachmentFile attachmentFile = new EVCAttachmentFile( comment.getAttachmentName(), 
 					EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getFileManager());
 			// Attachments go into folder/attachments, which must already exist.
 			String attDestination = folder.getPath() + File.separator + "attachments"

@@ -428,6 +428,11 @@ public abstract class ModelElement extends com.synezo.siteXmlDef.Igu.model.Abstr
 		b(action);
 	}
 
+	/** The element's position in its container; an element without a look has none: the origin. */
+	public Point A() {
+		return new Point();
+	}
+
 	/** The element's look and feel: a styled element's style (getStyle); a plain element has none. */
 	public ElementLookAndFeel t() {
 		return this instanceof StyledComponent ? ((StyledComponent) this).getStyle() : null;
@@ -440,5 +445,10 @@ public abstract class ModelElement extends com.synezo.siteXmlDef.Igu.model.Abstr
 	/** The given action now refers to this element (addAction). */
 	public void a(EventAction action) {
 		addAction(action);
+	}
+
+	/** The canvas the element is on (getCanvas). */
+	public com.synezo.evc.model.actions.AbstractCanvas z() {
+		return getCanvas();
 	}
 }

@@ -235,7 +235,7 @@ public class OpenProjectAction2 extends Action implements IWorkbenchAction
 		{
 			/* If there are Prototypes opened, we close the current project. */
 			CloseProjectAction cpa = new CloseProjectAction(
-					workbenchWindow, workbenchAction, windowController, false, false, false);
+					workbenchWindow, false, false, false);
 
 			cpa.run();
 
@@ -276,7 +276,7 @@ public class OpenProjectAction2 extends Action implements IWorkbenchAction
 				.getActiveEditor() == null))
 		{
 			CloseProjectAction cpa = new CloseProjectAction(
-					workbenchWindow, workbenchAction, windowController, false, false, false);
+					workbenchWindow, false, false, false);
 			cpa.run();
 
 			if (!cpa.isProjectClosed())

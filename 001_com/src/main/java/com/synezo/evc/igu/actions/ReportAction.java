@@ -17,6 +17,7 @@ import com.synezo.evc.model.EVCPoint;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.Screen;
 import com.synezo.evc.model.actions.Template;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.actions.interfaces.IItemGroupAdapter;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
@@ -74,6 +75,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 import java.text.DecimalFormat;
@@ -150,6 +152,8 @@ public class ReportAction extends Action {
      */
     protected String			outputDirectory;	
     protected File				outputFile;
+    /** The stream the report document is being written through; a cancel closes it. */
+    protected PrintStream		outputStream;
     
     ResourceBundle mainWindowBundle;
     ResourceBundle operationsBundle;
@@ -327,7 +331,7 @@ public class ReportAction extends Action {
         	File myXML = new File(projectInfoXmlFile);
         	
         	Source xmlinputSource = new StreamSource(myXML.toURI().toString());
-        	OutputStream os = new FileOutputStream(outputFilePath);
+        	OutputStream os = outputStream = new PrintStream(new FileOutputStream(outputFilePath));
         	StreamResult result = new StreamResult(os);
         	
         	transformer.transform(xmlinputSource, result);
@@ -1631,7 +1635,7 @@ public class ReportAction extends Action {
 	}
 	
 	private void addTemplates(EVCProjectModel model, Element root, String outputDirectory, Pair<Boolean, Boolean> exportOptions) throws Exception {
-		for (Template t : (List<Template>)model.getTemplates()) {
+		for (TemplateAction t : model.getTemplates()) {
 			Element templatesElement = new Element("Template", root.getNamespace());
 			Element name = new Element("TemplateName", root.getNamespace());
 			name.setText(t.getName());

@@ -1,8 +1,11 @@
 package com.synezo.evc.igu.actions;
 
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
+import com.synezo.evc.igu.main.editor.LayoutEditor;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.projects.ExportEvcProjectOperation;
+import com.synezo.evc.runtimeinfo.EditorManager;
+import com.synezo.evc.runtimeinfo.EditorType;
 import com.synezo.evc.vp.model.VpProjectModel;
 import com.synezo.senderror.client.ErrorReportMode;
 import com.synezo.senderror.client.ErrorReporter;
@@ -60,7 +63,7 @@ class SaveAsProjectRunnable implements IRunnableWithProgress
         
         // Look-and-feel, the workbench action and scenario preparation all run before the export.
         // The model must be a VpProjectModel or the cast throws ClassCastException.
-        action.workbenchAction.run();
+        ((LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE)).doSave(monitor);
         ((VpProjectModel) model).getScenarioManager().initScenariosDirectory();
 
         monitor.worked(7);

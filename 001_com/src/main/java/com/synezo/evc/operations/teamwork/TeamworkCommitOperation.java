@@ -293,8 +293,8 @@ public class TeamworkCommitOperation extends AbstractTeamworkOperation {
         List<Comment> comments = (List<Comment>) (List) commentsManagerModel.getAllComments();
 
         for (Comment comment : comments) {
-            String comAttachmentUUID = comment.getAttachment();
-            EVCAttachmentFile attachmentFile = new EVCAttachmentFile(comment.getAttachment(),
+            String comAttachmentUUID = comment.getAttachmentName();
+            EVCAttachmentFile attachmentFile = new EVCAttachmentFile(comment.getAttachmentName(),
                     commentsManagerModel.getProject().getFileManager());
             File baseFile = new File(basePath + File.separator + EVCAttachmentFile.ATTACHMENT_FOLDER + File.separator + comAttachmentUUID);
             // Comments with an empty attachment id are skipped, as are attachments already present

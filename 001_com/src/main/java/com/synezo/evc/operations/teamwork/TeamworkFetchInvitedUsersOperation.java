@@ -44,7 +44,7 @@ public class TeamworkFetchInvitedUsersOperation extends Operation implements IUs
 
         TeamworkService service = TeamworkService.initJaxb();
 
-        Pair pair = service.fetchInvitedUsers( usersModel, prototype);
+        Pair pair = service.fetchEditors( usersModel, prototype);
 
         error = (ErrorInfo) pair.first;
 

@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette;
 
 import com.synezo.evc.igu.main.editor.widgets.listeners.OperationToolListener;
-import com.synezo.evc.model.actions.interfaces.IItem;
+import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 
 import org.eclipse.draw2d.MouseEvent;
 import org.eclipse.gef.EditPart;
@@ -10,7 +10,7 @@ class EditPartMousePressListener extends OperationToolListener {
 	final UserWidgetEditPart owner;
 
 	EditPartMousePressListener(UserWidgetEditPart owner, Class movementType,
-			IItem item, EditPart editPart) {
+			AbstractModel item, EditPart editPart) {
 		super(movementType, item, editPart);
 		this.owner = owner;
 	}

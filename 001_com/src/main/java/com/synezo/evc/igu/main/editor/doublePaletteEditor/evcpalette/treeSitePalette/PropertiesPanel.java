@@ -1,5 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette;
 
+import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle.ResizeProperties;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.Messages2;
@@ -149,6 +150,9 @@ public class PropertiesPanel
 	 * Current selection: setLook keeps one element, setLooks a copy of the given list.
 	 */
 	private List<GraphicalLook> looks = new ArrayList<GraphicalLook>();
+
+	/** See isLocked. */
+	private boolean locked = false;
 	
 	private PComposite emptyComposite;
 
@@ -2080,5 +2084,27 @@ public class PropertiesPanel
 
 	static PButton getOnTopCheckBox(PropertiesPanel panel) {
 		return panel.onTopButton;
+	}
+
+	/**
+	 * Deselects the components in the user interface editor and forgets the looks the panel
+	 * shows.
+	 */
+	static void clearSelection(PropertiesPanel panel) {
+		if (EditorManager.getMainViewer2() != null) {
+			EditorManager.getMainViewer2().deselectAll();
+		}
+		panel.looks.clear();
+	}
+
+	/**
+	 * Whether the panel keeps showing its looks when they are selected again (off unless set).
+	 */
+	public boolean isLocked() {
+		return locked;
+	}
+
+	public void setLocked(boolean locked) {
+		this.locked = locked;
 	}
 }

@@ -69,7 +69,7 @@ class RestoreDefaultLookListener implements SelectionListener {
 		PropertiesPanel.clearSelection(PaletteToolBarMenu.getPanel(this.menu));
 
 		// Reset the panel
-		PaletteToolBarMenu.getPanel(this.menu).reset();
+		PaletteToolBarMenu.getPanel(this.menu).showEmptyState();
 
 		// Runs last, after the commands have executed and the selection and panel have been reset.
 		// With no selected looks an empty compound is still passed to the stack, and the clearing,

@@ -74,7 +74,7 @@ public class NumericSpinner extends Spinner {
     }
 
     private void addFocusHandler() {
-        this.addFocusListener(new EditorFocusListener(this));
+        this.addFocusListener(new SpinnerFocusListener(this));
     }
 
     protected void checkSubclass() {

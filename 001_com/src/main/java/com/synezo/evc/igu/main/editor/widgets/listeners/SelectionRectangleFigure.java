@@ -32,7 +32,8 @@ public class SelectionRectangleFigure extends Figure {
         // one, so the two must stay paired.
         graphics.translate(getLocation());
 
-        graphics.setAdvanced(true);
+        // draw2d 3.2 has no Graphics.setAdvanced: SWTGraphics turns the GC's advanced mode on
+        // by itself when a drawing call needs it, and XOR lines do not.
         // In XOR mode, drawing the same line twice restores the original pixels.
         graphics.setXORMode(true);
 

@@ -246,9 +246,9 @@ public class UserInterfaceContributor extends EditorActionContributor implements
         getActionRegistry().registerAction(new CenterContentAction(getDoublePaletteEditor().getEVCProjectModel()));
         getActionRegistry().registerAction(new CopyStyleAction(getDoublePaletteEditor()));
         getActionRegistry().registerAction(new BrushEventAction(getDoublePaletteEditor()));
-        // SaveAsImageAction is registered only when Application.f.a() is false. The Edit menu
+        // SaveAsImageAction is registered only when Application.edition.isRestricted() is false. The Edit menu
         // entry in contributeToMenu uses the same guard, so change both together.
-        if(!Application.f.a())
+        if(!Application.edition.isRestricted())
         	getActionRegistry().registerAction(new SaveAsImageAction(getDoublePaletteEditor().getMainViewer()));
         getActionRegistry().registerAction(new DeleteAllAction(getDoublePaletteEditor().getMainViewer()));
         getActionRegistry().registerAction(new DuplicateAction(getDoublePaletteEditor().getMainViewer()));
@@ -274,21 +274,21 @@ public class UserInterfaceContributor extends EditorActionContributor implements
         // out there.
         createPaletteAction("WidgetsPalette", Messages2.getMessage("MyNewFlyoutPaletteComposite.1"), UserInterfaceContributor.VIEW_WIDGETS_PALETTE_ACTION);
         createPaletteAction("PropertiesPalette", bundle.getString("prproperties"), UserInterfaceContributor.VIEW_PROPERTIES_PALETTE_ACTION);
-        // The events, comments and requirements palettes are only created when Application.f.a()
-        // is false. The requirements palette also needs Application.f.m() to be false.
-        if(!Application.f.a()) {
+        // The events, comments and requirements palettes are only created when Application.edition.isRestricted()
+        // is false. The requirements palette also needs Application.edition.isRequirementsDisabled() to be false.
+        if(!Application.edition.isRestricted()) {
             createPaletteAction("EventsPalette", bundle.getString("events"), UserInterfaceContributor.VIEW_EVENTS_PALETTE_ACTION);
             createPaletteAction("CommentsPalette", bundle.getString("comments"), UserInterfaceContributor.VIEW_COMMENTS_PALETTE_ACTION);
-            if(!Application.f.m()) {
+            if(!Application.edition.isRequirementsDisabled()) {
                 createPaletteAction("RequirementsPalette", bundle.getString("requirements"), UserInterfaceContributor.VIEW_REQUIREMENTS_PALETTE_ACTION);
             }
         }
         createPaletteAction("ScreensPalette", bundle.getString("actions"), UserInterfaceContributor.VIEW_SCREEN_PALETTE_ACTION);
-        if(!Application.f.a()) {
+        if(!Application.edition.isRestricted()) {
             createPaletteAction("TemplatesPalette", bundle.getString("templates"), UserInterfaceContributor.VIEW_TEMPLATE_PALETTE_ACTION);
             createPaletteAction("CustomComponentsPalette", bundle.getString("masters"), UserInterfaceContributor.VIEW_MASTER_PALETTE_ACTION);
         }
-        if(!Application.f.a()) {
+        if(!Application.edition.isRestricted()) {
             createPaletteAction("BusinessObjectsPalette", bundle.getString("objects"), UserInterfaceContributor.VIEW_DATA_MASTER_PALETTE_ACTION);
             createPaletteAction("VariablesPalette", bundle.getString("variablesDescription"), UserInterfaceContributor.VIEW_VARIABLE_PALETTE_ACTION);
         }
@@ -324,9 +324,9 @@ public class UserInterfaceContributor extends EditorActionContributor implements
         getActionRegistry().registerAction(new EventsMarkersAction("EventsMarkers.isVisible"));
         // These nested guards match the ones in disposeEditorActions, which calls stopListening on
         // these two markers without a null check. Keep both places in step.
-        if(!Application.f.a()) {
+        if(!Application.edition.isRestricted()) {
             getActionRegistry().registerAction(new CommentsMarkersAction("CommentsMarkers.isVisible"));
-            if(!Application.f.m()) {
+            if(!Application.edition.isRequirementsDisabled()) {
                 getActionRegistry().registerAction(new RequirementsMarkersAction("RequirementsMarkers.isVisible"));
             }
         }
@@ -408,13 +408,13 @@ public class UserInterfaceContributor extends EditorActionContributor implements
         editMenu.prependToGroup("undoAction", tableMenu);
 
 		
-		// The simulation menu is only used when Application.f.a() is false, both here and further
+		// The simulation menu is only used when Application.edition.isRestricted() is false, both here and further
 		// down.
 		IMenuManager simulationMenu = getMenuManager().findMenuUsingPath("simulation");
 		
 		editMenu.setVisible(true);
 		
-		if(!Application.f.a())
+		if(!Application.edition.isRestricted())
 			simulationMenu.setVisible(true);
 		// Both menus stay hidden until a matching selection arrives in selectionChanged.
 		tableMenu.setVisible(false);
@@ -448,14 +448,14 @@ public class UserInterfaceContributor extends EditorActionContributor implements
 		addActionToGroup("com.synezo.evc.igu.main.editor.actions.menu.toolbars.markers.e",viewMenu,"editorActions");
 		addActionToGroup("com.synezo.evc.igu.main.editor.actions.menu.toolbars.markers.b",viewMenu,"editorActions");
 
-		// The markers submenu uses the same nested Application.f guards as registration and
+		// The markers submenu uses the same nested edition guards as registration and
 		// disposal, so the ids it adds are the ones that exist.
 		MenuManager markersMenu = new MenuManager("Markers", "markers");
 		viewMenu.appendToGroup("editorActions", markersMenu);
 		addAction("com.synezo.evc.igu.main.editor.actions.menu.toolbars.markers.c",markersMenu);
-		if(!Application.f.a()) {
+		if(!Application.edition.isRestricted()) {
 		    addAction("com.synezo.evc.igu.main.editor.actions.menu.toolbars.markers.a",markersMenu);
-		    if(!Application.f.m()) {
+		    if(!Application.edition.isRequirementsDisabled()) {
 		        addAction("com.synezo.evc.igu.main.editor.actions.menu.toolbars.markers.d",markersMenu);
 		    }
 		}
@@ -465,15 +465,15 @@ public class UserInterfaceContributor extends EditorActionContributor implements
 		addActionToGroup(VIEW_PROPERTIES_PALETTE_ACTION,viewMenu,"editorActions");
 		// The palette entries follow the guards used when the palette actions were created in
 		// initEditorActions.
-		if(!Application.f.a()) {
+		if(!Application.edition.isRestricted()) {
 		    addActionToGroup(VIEW_EVENTS_PALETTE_ACTION,viewMenu,"editorActions");
 		    addActionToGroup(VIEW_COMMENTS_PALETTE_ACTION,viewMenu,"editorActions");
 		}
-		if(!Application.f.m()) {
+		if(!Application.edition.isRequirementsDisabled()) {
 		    addActionToGroup(VIEW_REQUIREMENTS_PALETTE_ACTION,viewMenu,"editorActions");
 		}
 		addActionToGroup(VIEW_SCREEN_PALETTE_ACTION,viewMenu,"editorActions");
-		if(!Application.f.a()) {
+		if(!Application.edition.isRestricted()) {
 		    addActionToGroup(VIEW_TEMPLATE_PALETTE_ACTION,viewMenu,"editorActions");
 		    addActionToGroup(VIEW_MASTER_PALETTE_ACTION,viewMenu,"editorActions"); 
 		    addActionToGroup(VIEW_DATA_MASTER_PALETTE_ACTION,viewMenu,"editorActions");
@@ -521,7 +521,7 @@ public class UserInterfaceContributor extends EditorActionContributor implements
         addImagelessAction("com.synezo.evc.igu.main.editor.actions.t", editMenu);
 		addItem(new Separator(), editMenu);
 		// This uses the same guard as the registration of SaveAsImageAction in initEditorActions.
-		if(!Application.f.a()) {
+		if(!Application.edition.isRestricted()) {
 			addImagelessAction(SaveAsImageAction.ACTION_ID, editMenu);
 		}
 
@@ -555,7 +555,7 @@ public class UserInterfaceContributor extends EditorActionContributor implements
 
 		// Simulation entries are only added under the same guard that makes the simulation menu
 		// visible.
-		if(!Application.f.a()) {
+		if(!Application.edition.isRestricted()) {
 			addImagelessAction("com.synezo.evc.igu.actions.generator.h", simulationMenu);
             addImagelessAction(ViewInDeviceAction.VIEW_ACTION_ID, simulationMenu);
 		
@@ -580,15 +580,15 @@ public class UserInterfaceContributor extends EditorActionContributor implements
     protected void contributeToToolbar() {
 		// This assumes the cool bar has at least one item and that the first one is a
 		// ToolBarContributionItem; otherwise the index or the cast throws.
-		IToolBarManager manager=((ToolBarContributionItem) Application.e.getMainWindow().getCoolBarManager().getItems()[0]).getToolBarManager();
+		IToolBarManager manager=((ToolBarContributionItem) Application.actionContributionManager.getCoolBarManager2().getItems()[0]).getToolBarManager();
 		addAction("com.synezo.evc.igu.main.editor.actions.r",manager);
         addAction("com.synezo.evc.igu.main.editor.actions.MarqueeToolAction",manager);
 		addAction("com.synezo.evc.igu.main.editor.actions.o",manager);
 		addAction("com.synezo.evc.igu.actions.CopyStyle",manager);
 		
-		// The brush events button has the same guard as the other Application.f.a() checks in this
+		// The brush events button has the same guard as the other Application.edition.isRestricted() checks in this
 		// class.
-		if(!Application.f.a()) {
+		if(!Application.edition.isRestricted()) {
 			addAction("com.synezo.evc.igu.actions.events.BrushEvents",manager);
 		}
 		
@@ -762,9 +762,9 @@ public class UserInterfaceContributor extends EditorActionContributor implements
 		// These guards must match the ones around registering the comments and requirements
 		// markers. For an id that was never registered, the lookup would not return a marker
 		// action to stop.
-		if(!Application.f.a()) {
+		if(!Application.edition.isRestricted()) {
 		    ((CommentsMarkersAction) findAction("com.synezo.evc.igu.main.editor.actions.menu.toolbars.markers.a")).stopListening();
-		    if(!Application.f.m()) {
+		    if(!Application.edition.isRequirementsDisabled()) {
 		        ((RequirementsMarkersAction) findAction("com.synezo.evc.igu.main.editor.actions.menu.toolbars.markers.d")).stopListening();
 		    }
 		}

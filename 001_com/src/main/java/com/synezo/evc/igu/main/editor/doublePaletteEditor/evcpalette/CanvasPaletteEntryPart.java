@@ -189,7 +189,7 @@ public abstract class CanvasPaletteEntryPart extends LegendPaletteEntry implemen
 
 	protected Image getLockImage2() {
 		// When locking is disabled this returns null, which leaves the lock figure empty.
-		if (getOwnerPalette().isLockingEnabled()) {
+		if (getPaletteViewer().isLocked()) {
 			return isModelLocked(getAbstractModel()) ? lockIcon2 : lockOpenIcon;
 		}
 		return null;
@@ -434,6 +434,11 @@ public abstract class CanvasPaletteEntryPart extends LegendPaletteEntry implemen
 	}
 
 	// Accessors used by the listener classes of this package.
+	static boolean isFigureVisible(CanvasPaletteEntryPart part, IFigure figure) {
+		return part.isFigureInViewport(figure);
+	}
+
+
 	static ImageData getThumbnailData(CanvasPaletteEntryPart owner) {
 		return owner.thumbnailData;
 	}

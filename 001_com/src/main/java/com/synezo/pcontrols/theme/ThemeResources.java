@@ -256,6 +256,14 @@ public class ThemeResources {
 	public static final Color whiteThemeColor = colorHexFFFFFF;
 	public static final Color whiteThemeRowColor = colorHexFFFFFF;
 	public static final Color whiteThemeAlternateRowColor = colorHexEEEEEE;
+	/** Lines drawn on a palette's background (tree indent guides): the border grey. */
+	public static final Color colorLight = borderColor;
+	/** Foreground of a drop-down's arrow: the foreground colour. */
+	public static final Color autoFitForeground = foregroundColor;
+	/** Background of a name field while it is edited: white. */
+	public static final Color editBackground = whiteColor;
+	/** Background of an event block panel: the alternate grey. */
+	public static final Color BLOCK_BACKGROUND = secondaryColor;
 	public static final Color whiteThemeSelectionColor = colorHex03C1C4;
 	public static final Color whiteThemeLineColor = colorHex82888C;
 	public static final Color whiteTextColor = colorHex848484;

@@ -576,6 +576,7 @@ public class ColorChooserItem extends ToolItem {
 	 */
 	public void setTransparent() {
 		fillMode = FillType.TRANSPARENT;
+		changed = true;
 		if (null != normalImage)
 			normalImage.dispose();
 		normalImage = new OverlayImageDescriptor(getImageData(), null)
@@ -585,6 +586,7 @@ public class ColorChooserItem extends ToolItem {
 
 	public void setNoBorder() {
 		fillMode = FillType.NO_BORDER;
+		changed = true;
 		if (null != normalImage)
 			normalImage.dispose();
 		normalImage = new OverlayImageDescriptor(getImageData(), null)
@@ -602,6 +604,7 @@ public class ColorChooserItem extends ToolItem {
 		// The image is rebuilt before the value is stored, and fillMode switches back to COLOR.
 		colorValue = FigureUtilities.RGBToInteger(color);
 		fillMode = FillType.COLOR;
+		changed = true;
 	}
 
 	/**
@@ -639,6 +642,7 @@ public class ColorChooserItem extends ToolItem {
 		setImage(normalImage);
 		this.gradient = gradient;
 		fillMode = FillType.GRADIENT;
+		changed = true;
 	}
 
 	/**
@@ -679,5 +683,23 @@ public class ColorChooserItem extends ToolItem {
 
 	static RGB getBlackRgb() {
 		return blackRgb;
+	}
+
+	/** Whether a value (colour, gradient, transparent, no border) has been set on the item. */
+	private boolean changed;
+
+	public boolean isChanged() {
+		return changed;
+	}
+
+	/** Whether the item holds a colour and shows it (colour fill mode). */
+	public boolean isColorSelected() {
+		return fillMode == FillType.COLOR && colorValue != null;
+	}
+
+	/** Whether the item holds any choice: a colour, a gradient, transparent or no border. */
+	public boolean hasSelection() {
+		return colorValue != null || gradient != null || fillMode == FillType.TRANSPARENT
+				|| fillMode == FillType.NO_BORDER;
 	}
 }

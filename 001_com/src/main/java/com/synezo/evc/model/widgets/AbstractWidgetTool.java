@@ -1,5 +1,7 @@
 package com.synezo.evc.model.widgets;
 
+import org.eclipse.swt.graphics.Image;
+
 /**
  * Base for widget tools that hold their name in the package-visible field, which subclasses assign
  * directly.
@@ -23,6 +25,13 @@ public class AbstractWidgetTool extends WidgetTool {
 	 */
 	public String getStoredName(){
 		return name;
+	}
+
+	/**
+	 * The tool's palette icon: its widget's icon; function tools load their own.
+	 */
+	public Image getIcon() throws Exception {
+		return getPanel().getIcon();
 	}
 
 	@Override

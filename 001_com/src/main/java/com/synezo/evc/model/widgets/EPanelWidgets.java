@@ -47,6 +47,10 @@ import com.synezo.util.siteorg.sitexmldef.operations.interfaces.Operation;
 import java.util.ResourceBundle;
 
 import locale.SXDLocale;
+import com.swtdesigner.ResourceManager;
+import com.synezo.evc.igu.main.EVCPlugin;
+import org.eclipse.swt.graphics.Image;
+import java.io.File;
 
 /**
  * Enumerado estático con las operaciones disponibles en cada panel, el nombre, locale del nombre no,  tooltip, 
@@ -212,5 +216,13 @@ public enum EPanelWidgets {
      */
     public boolean hasDialog() {
     	return isDialogOperation();
+    }
+
+    /**
+     * The palette icon of the widget: icons/EvcPalette icons/<display name>.gif.
+     */
+    public Image getIcon() {
+        return ResourceManager.getImage(EVCPlugin.getImageDescriptor("icons" + File.separator + "EvcPalette icons"
+                + File.separator + displayName + ".gif"));
     }
 }

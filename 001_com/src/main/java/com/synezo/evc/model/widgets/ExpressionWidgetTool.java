@@ -31,7 +31,7 @@ public class ExpressionWidgetTool extends AbstractWidgetTool{
 	/**
 	 * Returns the expression item, not the WidgetToolGroup passed to the constructor.
 	 */
-	public AbstractExpressionItem getGroup(){
+	public AbstractExpressionItem getExpressionItem(){
 		return expressionItem;
 	}
 	public void setExpressionItem(AbstractExpressionItem object){

@@ -1,7 +1,5 @@
 package com.synezo.evc.model.widgets;
 
-import com.synezo.evc.model.files.WidgetsLibraryFileManager;
-
 public class MyLibrary extends UserWidgetLibrary {
 
 	/**

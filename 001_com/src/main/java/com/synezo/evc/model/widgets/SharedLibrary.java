@@ -1,6 +1,5 @@
 package com.synezo.evc.model.widgets;
 
-import com.synezo.evc.model.files.WidgetsLibraryFileManager;
 import org.osgi.framework.Version;
 
 import java.util.UUID;

@@ -13,6 +13,10 @@ public class UserWidgetLibrary extends WidgetLibrary {
     private SharedLibraryInfo sharedInfo;
     private boolean dirty;
 
+    public UserWidgetLibrary() {
+        this("");
+    }
+
     public UserWidgetLibrary(String name) {
         this(name, false);
     }
@@ -102,7 +106,6 @@ public class UserWidgetLibrary extends WidgetLibrary {
         this.dirty = dirty;
     }
 
-    @Override
     public Object getClone() {
         return copy();
     }
@@ -115,5 +118,10 @@ public class UserWidgetLibrary extends WidgetLibrary {
     /** Marks the library as changed since it was last shared (setDirty). */
     public void a(boolean dirty) {
         setDirty(dirty);
+    }
+
+    /** Sets the file manager of the library's folder (setFileManager). */
+    public void a(WidgetsLibraryFileManager fileManager) {
+        setFileManager(fileManager);
     }
 }

@@ -8,6 +8,10 @@ public class UserWidgetToolGroup extends WidgetToolGroup {
 		super(groupLabel, reach, enabled, library, labelFolder);
 	}
 
+	public UserWidgetToolGroup (String groupLabel, int reach, boolean enabled, UserWidgetManager manager, String labelFolder) {
+		super(groupLabel, reach, enabled, manager, labelFolder);
+	}
+
 	public void a_3(String newLabel) {
 		a.b = newLabel;
 	}

@@ -31,6 +31,8 @@ public class WidgetLibrariesManager<C extends WidgetLibrary> implements IPropert
      * getLibraries returns this list itself, so callers' changes apply to it directly.
      */
     List<C> libraries = new ArrayList<C>();
+    /** The libraries list (the same list getLibraries returns). */
+    protected final List<C> c = libraries;
 
     /**
      * NOTIFICATION : Nombre de la propiedad para la creacion de una biblioteca.
@@ -62,8 +64,13 @@ public class WidgetLibrariesManager<C extends WidgetLibrary> implements IPropert
     }
 
     protected boolean canRemove(C library) {
-        return false;
+        return c(library);
     };
+
+    /** Releases what a removed library holds; true when it may be dropped. None by default. */
+    protected boolean c(C library) {
+        return false;
+    }
 
     public List<C> getLibraries() {
         return libraries;

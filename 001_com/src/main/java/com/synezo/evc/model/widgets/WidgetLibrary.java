@@ -26,6 +26,8 @@ public class WidgetLibrary extends AbstractModel {
         CUSTOM, SYSTEM, FUNCTIONS, CONSTANTS;
     }
     List<WidgetToolGroup> groups;
+    /** The groups list (as getGroups, kept by setGroups). */
+    protected List<WidgetToolGroup> a;
     WidgetToolGroup defaultGroup;
     private String id;
 
@@ -47,6 +49,7 @@ public class WidgetLibrary extends AbstractModel {
         this.description = "System widget library";
         this.key = key;
         groups = new ArrayList<WidgetToolGroup>();
+        a = groups;
         this.name = name;
         // Must run after key is set, because the WidgetToolGroup constructor reads
         // library.getKey(). It also calls the overridable createDefaultGroup before subclass
@@ -97,6 +100,7 @@ public class WidgetLibrary extends AbstractModel {
 
     public void setGroups(List<WidgetToolGroup> groups) {
         this.groups = groups;
+        this.a = groups;
     }
 
     public void addGroup(WidgetToolGroup group) {

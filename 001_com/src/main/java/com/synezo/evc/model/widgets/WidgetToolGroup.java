@@ -16,6 +16,22 @@ public class WidgetToolGroup extends AbstractModel {
     private String filter;
     private String key = WidgetLibrary.SYSTEM_KEY;
     private String name;
+    /** Columns of the palette grid the group's tools are laid out in. */
+    private int order = 1;
+    /** Whether the group shows its first tool in a column of its own and flows the rest beside it. */
+    private boolean creatable;
+    /** The category the group is read under (function groups' expression type). */
+    private String source;
+    /** The older widget manager the loaders read the group into. */
+    private WidgetManager manager;
+    /** The group's label: a as it was loaded, b as it is shown (renamed). */
+    protected final GroupLabel a = new GroupLabel();
+
+    /** Label holder of a group. */
+    public static class GroupLabel {
+        public String a;
+        public String b;
+    }
     /**
      * NOTIFICATION : Indica que se ha creado un grupo de herramientas.
      */
@@ -45,9 +61,34 @@ public class WidgetToolGroup extends AbstractModel {
         // non-null.
         key = library.getKey();
         this.name = name;
+        this.a.a = name;
+        this.a.b = name;
         this.library = library;
         tools = new ArrayList();
         filter = null;
+    }
+
+    public WidgetToolGroup(String name, int order, boolean creatable, WidgetLibrary library, String key) {
+        this(name, library);
+        this.order = order;
+        this.creatable = creatable;
+        this.key = key;
+    }
+
+    public WidgetToolGroup(String name, int order, boolean creatable, WidgetManager manager, String key) {
+        this(name, order, creatable, manager, key, null);
+    }
+
+    public WidgetToolGroup(String name, int order, boolean creatable, WidgetManager manager, String key, String source) {
+        this.name = name;
+        this.a.a = name;
+        this.a.b = name;
+        this.order = order;
+        this.creatable = creatable;
+        this.manager = manager;
+        this.key = key;
+        this.source = source;
+        tools = new ArrayList();
     }
 
     public WidgetToolGroup(String group, WidgetLibrary library, String key) {
@@ -58,7 +99,23 @@ public class WidgetToolGroup extends AbstractModel {
 
     @Override
     public String getName() {
-        return name;
+        return a.b != null ? a.b : name;
+    }
+
+    public int getOrder() {
+        return order;
+    }
+
+    public boolean isCreatable() {
+        return creatable;
+    }
+
+    public String getSource() {
+        return source;
+    }
+
+    public WidgetManager getManager() {
+        return manager;
     }
 
     public WidgetLibrary getLibrary() {
@@ -156,6 +213,7 @@ public class WidgetToolGroup extends AbstractModel {
 
     public void setName(String name) {
         this.name = name;
+        this.a.b = name;
     }
 
     /** The key user groups are created with (WidgetLibrary.USER_KEY). */
@@ -173,5 +231,21 @@ public class WidgetToolGroup extends AbstractModel {
 
     public void a(WidgetTool tool) {
         addTool(tool);
+    }
+
+    public boolean c() {
+        return isCreatable();
+    }
+
+    public int d() {
+        return getOrder();
+    }
+
+    public String f() {
+        return getKey();
+    }
+
+    public String g() {
+        return getSource();
     }
 }

@@ -364,7 +364,7 @@ public class LayoutEditor extends AbstractEVCGefEditor implements
 		viewerComposite = new RulerComposite(composite, SWT.NONE);
 		NavigationViewer viewer = new NavigationViewer(getEditDomain(), this);
 		OutlinePalette outlinePaletteComposite = (OutlinePalette) doublePaletteComposite.getPaletteManager().openPalette("OutlinePalette");
-		viewer.setOutlineViewer(outlinePaletteComposite.getType().getViewer());
+		viewer.setOutlineViewer(outlinePaletteComposite.getOutlinePage().getViewer());
 		viewer.createScrollControl(viewerComposite, ApplicationWorkbenchWindowAdvisor.getThemeVariant());
 		setGraphicalViewer(viewer);
 

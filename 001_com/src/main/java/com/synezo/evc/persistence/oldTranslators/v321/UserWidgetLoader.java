@@ -55,7 +55,7 @@ public class UserWidgetLoader {
         UserWidgetManager widgetManager = new UserWidgetManager(name);
         // This runs before any group is read, so it sees the groups the new manager starts with,
         // not the list installed by setGroups below.
-        TranslatorsUtilities.setFileManager(widgetManager.getGroups());
+        TranslatorsUtilities.setFileManager(widgetManager.getFileManager());
         for (Element groupNode : children) {
             WidgetToolGroup newgroup = loadUserToolGroup(groupNode, widgetManager);
             if (newgroup != null) {

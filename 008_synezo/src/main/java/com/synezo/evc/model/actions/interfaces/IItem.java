@@ -63,4 +63,14 @@ public interface IItem extends IAbstractModel,IModelComponent{
     public com.synezo.evc.model.LockType getLockType();
 
     public void setLockType(com.synezo.evc.model.LockType lockType);
+
+    // Whether the item stays on top of the others: the flag the kept items store behind
+    // isHidden/setHidden (the "always on top" operation sets it there).
+    default boolean isOnTop() {
+        return isHidden();
+    }
+
+    default void setOnTop(boolean onTop) {
+        setHidden(onTop);
+    }
 }

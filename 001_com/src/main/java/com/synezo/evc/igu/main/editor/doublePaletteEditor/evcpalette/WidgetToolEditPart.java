@@ -84,7 +84,7 @@ public class WidgetToolEditPart extends AbstractModelEditPart {
 		// instead reports it and carries on.
 		if (tool instanceof AbstractWidgetTool) {
 			try {
-				icon = ((AbstractWidgetTool) tool).loadIcon();
+				icon = ((AbstractWidgetTool) tool).getIcon();
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
@@ -134,7 +134,7 @@ public class WidgetToolEditPart extends AbstractModelEditPart {
 			} else if (tool instanceof UserWidgetTool) { // si es una operación de
 			                                             // usuario
 				MouseListener doubleClickTracker = new OperationToolListener(
-						widget.getOperation(), ((UserWidgetTool) tool).getTooltip(), this);
+						widget.getOperation(), ((UserWidgetTool) tool).getItem(), this);
 				((ItemFigure) figure).addMouseListener(doubleClickTracker);
 			} else {
 				// Creation-type widgets get CreateToolListener. The rest get OperationToolListener
@@ -206,7 +206,7 @@ public class WidgetToolEditPart extends AbstractModelEditPart {
 			AbstractWidgetTool mWidgetTool = (AbstractWidgetTool) model;
 			((ItemFigure) figure).setTitle(mWidgetTool.getName());
 			try {
-				((ItemFigure) figure).setImage(mWidgetTool.loadIcon());
+				((ItemFigure) figure).setImage(mWidgetTool.getIcon());
 			} catch (Exception e) {
 				ErrorReporter.reportFatalError(e);
 			}

@@ -150,7 +150,7 @@ public class OutlinePalette extends BasePalette implements PropertyChangeListene
 	/**
 	 * Returns treeSite.
 	 */
-	public PaletteOutlinePage getType() {
+	public PaletteOutlinePage getOutlinePage() {
 		return treeSite;
 	}
 

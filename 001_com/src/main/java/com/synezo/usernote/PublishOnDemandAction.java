@@ -11,6 +11,7 @@ import com.synezo.usernote.model.Note;
 import com.synezo.usernote.model.Notebook;
 import com.synezo.util.Pair;
 
+import java.io.File;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -212,4 +213,31 @@ public class PublishOnDemandAction extends AbstractUsernoteOperation {
     public String getMetricName() {
         return UserAction.PUBLISH_ONLINE.name();
     }
+    /**
+     * File of the prototype that is published, saved by UsernotePrototypeSaveTask
+     */
+    private File targetFile;
+
+    /**
+     * @return the project this action publishes
+     */
+    EVCProjectModel getProjectOf() {
+        return projectModel;
+    }
+
+    /**
+     * Saves the project as the prototype file to publish.
+     *
+     * @param project the project
+     * @param prototypeName the name of the prototype
+     * @return the file created
+     */
+    File publishPrototype(EVCProjectModel project, String prototypeName) {
+        return exportPrototype(project, prototypeName);
+    }
+
+    void setTargetFile(File targetFile) {
+        this.targetFile = targetFile;
+    }
+
 }

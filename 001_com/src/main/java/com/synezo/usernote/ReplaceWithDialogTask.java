@@ -32,8 +32,8 @@ class ReplaceWithDialogTask implements Runnable {
 	@Override
 	public void run() {
 
-		// This reads owner.prototypes, so the owner must fill that field before the task runs.
-		PrototypeSelectorDialog dialog = new PrototypeSelectorDialog(owner.getShell(), this.owner.prototypes,
+		// The prototype named as the project is selected first.
+		PrototypeSelectorDialog dialog = new PrototypeSelectorDialog(owner.getShell(), this.owner.getProjectName(),
 				ReplaceWithAction.getBundles(owner), Messages2.getMessage("UsernoteReplaceWithDialog.intro"),
 				Messages2.getMessage("UsernoteReplaceWithDialog.title"),
 				Messages2.getMessage("UsernoteReplace.aboutLabel"), Messages2.getMessage("UsernoteReplace.notifyLabel"));

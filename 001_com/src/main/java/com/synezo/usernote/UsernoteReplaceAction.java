@@ -118,7 +118,7 @@ public class UsernoteReplaceAction extends UsernoteActionBase {
          }
 
          // singleProject is always false for replacement.
-         UsernotePublishOperation operation = new UsernotePublishOperation(targetFile, usernotePrototype, replace, false);
+         UsernotePublishOperation operation = new UsernotePublishOperation(project, targetFile, usernotePrototype.getContainer().getAnnotation(), usernotePrototype, replace, false, true, "", false);
          operations.add(operation);
 
          OperationRunner operationRunner = new OperationRunner(true, operations);
@@ -127,7 +127,7 @@ public class UsernoteReplaceAction extends UsernoteActionBase {
 
          if (operation.getNoteId() > 0) {
             // The success dialog shows the local project name.
-            showSuccessDialog(operation.getModel(), project.getName());
+            showSuccessDialog(operation.getPublishResult(), project.getName());
          } else {
             showErrorDialogForCode(operation.getNoteId());
          }
@@ -161,4 +161,26 @@ public class UsernoteReplaceAction extends UsernoteActionBase {
          }
       }
    }
+   /**
+    * @return the project this action replaces the prototype with
+    */
+   EVCProjectModel getProjectOf() {
+      return project;
+   }
+
+   /**
+    * Saves the project as the prototype file to upload.
+    *
+    * @param project the project
+    * @param prototypeName the name of the prototype file
+    * @return the file created
+    */
+   File replacePrototype(EVCProjectModel project, String prototypeName) {
+      return exportPrototypeFile(project, prototypeName);
+   }
+
+   void setTargetFile(File targetFile) {
+      this.targetFile = targetFile;
+   }
+
 }

@@ -104,7 +104,7 @@ public class UsernoteService extends UsernoteBase{
 		    	userBean.setCompany(p.getHeader());
 		    	userBean.setPassword(p.getFooter());
 		    	userBean.setPasswordConfirm(p.getFooter());
-		    	userBean.setD(p.getPosition());
+		    	userBean.setD(String.valueOf(p.getPosition()));
 		    	// Terms of service are always sent as accepted.
 		    	userBean.setTermsOfService(true);		
 		    	userBean.setImageBase64(p.getSummary());

@@ -11,4 +11,19 @@ public class Note extends ChildItem {
 		this.container = notebook;
 	}
 
+	/**
+	 * The record of the project that holds this prototype: its notebook's id and name, both null
+	 * while the prototype is in no notebook.
+	 */
+	public Record getRecord() {
+		if (container == null) {
+			return new Record(null, null);
+		}
+		return new Record(container.getId(), container.getName());
+	}
+
+	public String getTitle() {
+		return name;
+	}
+
 }

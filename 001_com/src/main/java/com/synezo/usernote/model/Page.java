@@ -11,6 +11,12 @@ public class Page extends Record {
 	
 	boolean bookmarked;
 
+	/** The user's picture, Base64-encoded as the server sends it */
+	private String imageBase64;
+
+	/** Whether the user has a picture */
+	private boolean hasPicture;
+
 	public Page(Long id, String subtitle, String label, String title, String description, Section section) {
 		super(id, title);
 		this.label = label;
@@ -84,6 +90,43 @@ public class Page extends Record {
 	
 	public boolean isLocked(){
 		return locked;
+	}
+
+	public String getImageBase64() {
+		return imageBase64;
+	}
+
+	public void setImageBase64(String imageBase64) {
+		this.imageBase64 = imageBase64;
+	}
+
+	public boolean isHasPicture() {
+		return hasPicture;
+	}
+
+	public void setHasPicture(boolean hasPicture) {
+		this.hasPicture = hasPicture;
+	}
+
+	/**
+	 * @return whether the user has a picture, saved as the user image when the profile is stored
+	 */
+	public boolean hasImage() {
+		return hasPicture;
+	}
+
+	/**
+	 * @return the user's first name, the page title
+	 */
+	public String getFirstName() {
+		return title;
+	}
+
+	/**
+	 * @return the user's last name, the page description
+	 */
+	public String getLastName() {
+		return description;
 	}
 
 }

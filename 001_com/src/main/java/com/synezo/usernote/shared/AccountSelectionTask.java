@@ -19,7 +19,7 @@ class AccountSelectionTask implements Runnable {
 	public void run() {
 		AccountSelectionDialog dlg = new AccountSelectionDialog(
 				SharedWidgetsAction.getShellOf(owner), Messages2.getMessage("UsernoteAccountSelectionDialog.title"),
-				owner.getAccountDialogMessage(), Messages2.getMessage("UsernoteAccountSelectionDialog.next"),
+				owner.getIntroText(), Messages2.getMessage("UsernoteAccountSelectionDialog.next"),
 				owner.accountList, "default", allowCancel, true);
 		dlg.setPrototypeVisible(false);
 		dlg.openDialog();

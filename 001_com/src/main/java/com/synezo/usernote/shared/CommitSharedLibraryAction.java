@@ -38,7 +38,7 @@ public class CommitSharedLibraryAction extends SharedWidgetsAction {
 	@Override
 	public void run(){
 		super.run();
-		if (resultCode == 2 && !userWidgetLibrary.getSharedInfo().isValid()) {
+		if (resultCode == 2 && !userWidgetLibrary.getSharedInfo().isChanged()) {
 			showNothingToCommit();
 		}
 	}
@@ -141,8 +141,8 @@ public class CommitSharedLibraryAction extends SharedWidgetsAction {
 	@Override
 	public boolean isConnected(){
 		if(userWidgetLibrary.isShared()){
-			if(ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager().filterWidgetLibrary((WidgetLibrary) userWidgetLibrary) &&
-					userWidgetLibrary.getSharedInfo().isValid()){
+			if(ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager().canBeEdited((WidgetLibrary) userWidgetLibrary) &&
+					userWidgetLibrary.getSharedInfo().isChanged()){
 				return true;
 			}
 			return false;
@@ -159,21 +159,21 @@ public class CommitSharedLibraryAction extends SharedWidgetsAction {
 	protected int runOperation(IProgressMonitor monitor) {
 		super.runOperation(monitor);
 		if (isConnected()) {
-			if (userWidgetLibrary.getSharedInfo().isValid()) {
+			if (userWidgetLibrary.getSharedInfo().isChanged()) {
 				int result = 0;
-				if (userWidgetLibrary.getSharedInfo().getLabel() == null
-						&& userWidgetLibrary.getSharedInfo().getId() == null) {
-					result = updateSharedLibraries(monitor);
+				if (userWidgetLibrary.getSharedInfo().getPath() == null
+						&& userWidgetLibrary.getSharedInfo().getOwnerId() == null) {
+					result = fetchAccounts(monitor);
 				} else {
 					selectedAccount = new Annotation(
-							userWidgetLibrary.getSharedInfo().getId(), null,
-							userWidgetLibrary.getSharedInfo().getText());
+							userWidgetLibrary.getSharedInfo().getOwnerId(), null,
+							userWidgetLibrary.getSharedInfo().getPath());
 				}
 				if (result == -1) {
 					resultCode = -1;
 					return -1;
 				} else if(showPreConnectDialog()){
-					userWidgetLibrary.getSharedInfo().setId(selectedAccount.getId());
+					userWidgetLibrary.getSharedInfo().setOwnerId(selectedAccount.getId());
 					CommitSharedLibraryOperation op = new CommitSharedLibraryOperation(
 							userWidgetLibrary);
 					monitor.setTaskName(op.getDescription());

@@ -41,7 +41,7 @@ public class RevertSharedLibraryAction extends AbstractOfflineSharedWidgetsActio
 		if (library.isShared()) {
 			ApplicationWidgetsManager awm = ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager();
 			if (awm.canBeEdited((WidgetLibrary) library)) {
-				return library.getSharedInfo().isLinked() && library.getSharedInfo().getProjectId() != null;
+				return library.getSharedInfo().getBaseDate() != null && library.getSharedInfo().getProjectId() != null;
 			}
 			return false;
 		} else {

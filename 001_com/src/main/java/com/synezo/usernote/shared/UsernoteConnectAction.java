@@ -259,7 +259,7 @@ public class UsernoteConnectAction extends UsernoteAction implements UsernoteAct
 							
 							if (operation.getUsernote() != null) {
 								
-								finishConnect(operation.getUsernote());
+								finishConnect(operation.getUsernote().getMessage());
 							} else {
 								
 								onConnectError(operation.getNoteId());
@@ -488,7 +488,7 @@ public class UsernoteConnectAction extends UsernoteAction implements UsernoteAct
 	
 	static void setFlag(UsernoteConnectAction action, boolean flag) {
 		
-		action.setFlag(flag);
+		action.setForceLibraries(flag);
 	}
 	
 	static void setFailed(UsernoteConnectAction action, boolean failed) {
@@ -496,4 +496,61 @@ public class UsernoteConnectAction extends UsernoteAction implements UsernoteAct
 		action.failed = failed;
 	}
 	
+	/** Whether the action connects without asking, as set by the connecting actions */
+	private boolean autoConnect;
+
+	/** Set while the action runs; cleared when it ends */
+	private boolean running;
+
+	/** Set while the libraries are being connected */
+	private boolean connecting;
+
+	/** Set while the shared libraries are being updated */
+	private boolean updating;
+
+	public void setAutoConnect(boolean autoConnect) {
+		
+		this.autoConnect = autoConnect;
+	}
+
+	protected void setRunning(boolean running) {
+		
+		this.running = running;
+	}
+
+	static void setConnecting(UsernoteConnectAction action, boolean connecting) {
+		
+		action.connecting = connecting;
+	}
+
+	static void setUpdating(UsernoteConnectAction action, boolean updating) {
+		
+		action.updating = updating;
+	}
+
+	/**
+	 * Fills the session user name and password before the connection is made again.
+	 */
+	void prepareConnection() {
+		
+		setSessionFields();
+	}
+
+	/**
+	 * Ends the action: the widgets manager and the session tell their listeners the connection
+	 * state, connected while the session is remembered.
+	 */
+	protected void finish() {
+		
+		boolean connected = UsernoteSession.getInstance().isRemembered();
+		ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager().firePropertyChange(UsernoteSession.CONNECTION_STATE_EVENT, null, connected);
+		UsernoteSession.getInstance().firePropertyChange(UsernoteSession.CONNECTION_STATE_EVENT, null, connected);
+	}
+	/**
+	 * @return whether the shared libraries are left out of the connection, so none is updated
+	 */
+	public boolean isUpdateSkipped() {
+		
+		return Application.state.isLibraryConnectionSkipped();
+	}
 }

@@ -44,7 +44,7 @@ class ActiveVersionSelectionListener extends SelectionAdapter {
             reqClone2.setOwner(RequirementTabGroup.versionAuthorTextOf(this.owner).getText());
 
             reqClone2.setName(RequirementTabGroup.nameTextOf(this.owner).getText());
-            reqClone2.setType(RequirementTabGroup.typeComboOf(this.owner).getText());
+            reqClone2.setType(RequirementTabGroup.typeComboOf(this.owner).getValue());
             reqClone2.setSource(RequirementTabGroup.sourceTextOf(this.owner).getText());
             reqClone2.setDescription(RequirementTabGroup.descriptionTextOf(this.owner).getText());
             reqClone2.setComments(RequirementTabGroup.commentsTextOf(this.owner).getText());

@@ -21,6 +21,7 @@ import com.synezo.evc.igu.main.actions.ApplicationActionContributionManager;
 import com.synezo.evc.igu.main.splash.SplashShell;
 import com.synezo.licence.Edition;
 import com.synezo.licence.LicenceManager;
+import com.synezo.usernoteclient.UsernoteClient;
 
 /**
  * The classic program. It creates the display, runs the licence checks on the AWT event queue
@@ -91,6 +92,7 @@ public class Application implements IApplication {
 	 */
 	@Override
 	public Object start(IApplicationContext context) throws Exception {
+		instance = this;
 		Display display = PlatformUI.createDisplay();
 		if (GefUtilities.macPlatform) {
 			display.addListener(SWT.OpenDocument, macOpenHandler);
@@ -265,5 +267,38 @@ public class Application implements IApplication {
 	 */
 	public static Date getCurrentDate() {
 		return new Date();
+	}
+	/**
+	 * The running application, set when it starts
+	 */
+	public static Application instance;
+
+	/**
+	 * Marks the loading of a project, from OpenProjectAction's beginLoad to its endLoad
+	 */
+	public static final ProjectRegistry projectRegistry = new ProjectRegistry();
+
+	/**
+	 * Which project folders the comment lists show
+	 */
+	public static final FolderVisibility folderVisibility = new FolderVisibility();
+
+	/**
+	 * Run-time choices the actions read
+	 */
+	public static final ApplicationState state = new ApplicationState();
+
+	/**
+	 * @return The edit session of the open project: its command stack, disposed when the project closes
+	 */
+	public static UndoCommandStack getSession() {
+		return commandStack;
+	}
+
+	/**
+	 * @return The signed-in user's token on the sharing server, empty while no user is signed in
+	 */
+	public String getSessionToken() {
+		return UsernoteClient.getInstance().getLoginToken();
 	}
 }

@@ -25,6 +25,6 @@ class CommentSelectionListener implements SelectionListener
     }
 
     public void widgetSelected(SelectionEvent e) {
-        CommentsPanel.selectComment(comment.getComponent().getItem());
+        CommentsPanel.selectModelItem(comment.getComponent().getItem());
     }
 }

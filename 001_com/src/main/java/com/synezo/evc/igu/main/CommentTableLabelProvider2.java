@@ -1,5 +1,6 @@
 package com.synezo.evc.igu.main;
 
+import com.synezo.siteXmlDef.Igu.model.comments.CommentsManagerModel;
 import com.synezo.evc.igu.activityscenarios.ActivityScenarioModel;
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
 import com.synezo.evc.model.actions.AbstractCanvas;
@@ -62,7 +63,7 @@ class CommentTableLabelProvider2 extends LabelProvider implements ITableLabelPro
 			switch(columnIndex)
 			{
 				case 0 : //Label
-					text = c.getLabel();
+					text = CommentsManagerModel.getViewLabel(c);
 					break;
 				case 1 : //Text
 					text = c.getContent();

@@ -24,7 +24,7 @@ class CommentableSelectionAdapter extends SelectionAdapter {
 	public void widgetSelected(SelectionEvent e) {
 		AbstractModel element = RequirementTabGroup.versionOf(owner).getElement().getItem();
 		if (element != null) {
-			owner.openElement(element.getCommentable());
+			owner.selectElement(RequirementTabGroup.versionOf(owner).getElement());
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.synezo.evc.igu.main;
 
+import com.synezo.siteXmlDef.Igu.model.comments.CommentsManagerModel;
 import com.synezo.evc.FeatureFlags;
 import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.activityscenarios.ActivityScenarioModel;
@@ -398,7 +399,7 @@ public class CommentsComposite extends Composite implements PropertyChangeListen
             boolean found = false;
             int index = 0;
             for (int i = 0; i < items.length && !found; i++) {
-                if (items[i].getText().replace(" ", "").equalsIgnoreCase(commentModel.getViewLabel())) {
+                if (items[i].getText().replace(" ", "").equalsIgnoreCase(CommentsManagerModel.getViewLabel(commentModel))) {
                     index = i;
                     found = true;
                 }

@@ -1,5 +1,6 @@
 package com.synezo.evc.igu.main;
 
+import com.synezo.siteXmlDef.Igu.model.comments.CommentsManagerModel;
 import com.synezo.evc.igu.activityscenarios.ActivityScenarioModel;
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
 import com.synezo.evc.igu.gmf.activityscenarios.part.ActivityScenariosDiagramEditorUtil;
@@ -214,7 +215,7 @@ public class CommentsComposite2 extends Composite implements PropertyChangeListe
 			 for (int i = 0; (i<items.length)&&(!found); i++){
 					TreeItem item = items[i];
 					String itemLabelText = item.getText(); 
-					if(itemLabelText.replace(" ", "").equalsIgnoreCase(selectedComment.getLabel())){
+					if(itemLabelText.replace(" ", "").equalsIgnoreCase(CommentsManagerModel.getViewLabel(selectedComment))){
 						found = true;
 						selectedItem = i;
 					}				

@@ -1,5 +1,6 @@
 package com.synezo.evc.igu.main;
 
+import com.synezo.siteXmlDef.Igu.model.ICategorizableItem;
 import com.synezo.evc.Messages2;
 import com.synezo.evc.gui.FigureStyleUtil;
 import com.synezo.evc.igu.actions.CategoryChangeAction;
@@ -405,10 +406,10 @@ public class CommentsPanel extends PComposite implements PropertyChangeListener,
 	}
 	
 	/**
-	 * A List<Comment> is not a List<AbstractModel> in Java, so the comments are copied into one.
+	 * The comments are copied into a list of categorizable items.
 	 */
 	protected void applyCategory(List<Comment> commentsList, LegendItem item) {
-		List<AbstractModel> items = new ArrayList<AbstractModel>();
+		List<ICategorizableItem> items = new ArrayList<ICategorizableItem>();
 		for (Comment c : commentsList) {
 			items.add(c);
 		}

@@ -1,5 +1,6 @@
 package com.synezo.evc.igu.main;
 
+import com.synezo.siteXmlDef.Igu.model.ICategorizableItem;
 import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.actions.CategoryChangeAction;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
@@ -339,7 +340,7 @@ public class CommentsTabComposite extends PComposite implements
 	 */
 	protected void assignCategory(List<Comment> itemsArray, LegendItem legendItem){
 		// Copies the comments into a new list, so the action does not hold the caller's list.
-		List<Comment> list = new ArrayList<Comment>();
+		List<ICategorizableItem> list = new ArrayList<ICategorizableItem>();
 		for(Comment comment : itemsArray ){
 			list.add(comment);
 		}

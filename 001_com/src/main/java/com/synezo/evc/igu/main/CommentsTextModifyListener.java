@@ -6,17 +6,17 @@ import org.eclipse.swt.events.ModifyListener;
 class CommentsTextModifyListener implements ModifyListener
 {
 	/**
-	 * {@link CommentsPanel} Editor to which this listener belongs
+	 * {@link RequirementTabGroup} Editor to which this listener belongs
 	 */
-	final CommentsPanel editor;
+	final RequirementTabGroup editor;
 	
 	
 	/**
 	 * Constructor
 	 * 
-	 * @param editor {@link CommentsPanel} to which this listener belongs
+	 * @param editor {@link RequirementTabGroup} to which this listener belongs
 	 */
-	CommentsTextModifyListener(CommentsPanel editor)
+	CommentsTextModifyListener(RequirementTabGroup editor)
 	{
 		this.editor = editor;
 	}
@@ -24,18 +24,18 @@ class CommentsTextModifyListener implements ModifyListener
 	
 	public void modifyText(ModifyEvent evt)
 	{
-		if(CommentsPanel.requirementOf(editor) != null)
+		if(RequirementTabGroup.requirementOf(editor) != null)
 		{
-			if(!CommentsPanel.commentsTextOf(editor).getText().equals(CommentsPanel.requirementVersionOf(editor).getComments()))
+			if(!RequirementTabGroup.commentsTextOf(editor).getText().equals(RequirementTabGroup.versionOf(editor).getComments()))
 			{
-				CommentsPanel.setDescriptionChanged(editor,true);
-				CommentsPanel.newVersionButtonOf(editor).setEnabled(true);
+				RequirementTabGroup.setDescriptionEdited(editor,true);
+				RequirementTabGroup.newVersionButtonOf(editor).setEnabled(true);
 			}
 			else
 			{
-				CommentsPanel.setDescriptionChanged(editor,false);
-				if(CommentsPanel.hasChangesOf(editor) == false)
-					CommentsPanel.newVersionButtonOf(editor).setEnabled(false);
+				RequirementTabGroup.setDescriptionEdited(editor,false);
+				if(RequirementTabGroup.hasPendingChangesOf(editor) == false)
+					RequirementTabGroup.newVersionButtonOf(editor).setEnabled(false);
 			}
 		}
 	}

@@ -8,20 +8,20 @@ import org.eclipse.swt.events.ModifyListener;
  * creator.
  */
 class FontSizeTextListener implements ModifyListener {
-	final CommentsPanel owner;
+	final RequirementTabGroup owner;
 
-	FontSizeTextListener(CommentsPanel owner) {
+	FontSizeTextListener(RequirementTabGroup owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public void modifyText(ModifyEvent e) {
 		// With no requirement loaded, the pending flag keeps whatever value it already had.
-		if (CommentsPanel.requirementOf(owner) != null) {
-			if (!CommentsPanel.authorTextOf(owner).getText().equals(CommentsPanel.requirementOf(owner).getCreator()))
-				CommentsPanel.setPendingChange(owner, true);
+		if (RequirementTabGroup.requirementOf(owner) != null) {
+			if (!RequirementTabGroup.authorTextOf(owner).getText().equals(RequirementTabGroup.requirementOf(owner).getCreator()))
+				RequirementTabGroup.setDirty(owner, true);
 			else {
-				CommentsPanel.setPendingChange(owner, false);
+				RequirementTabGroup.setDirty(owner, false);
 			}
 
 		}

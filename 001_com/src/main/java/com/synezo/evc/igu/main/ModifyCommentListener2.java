@@ -17,7 +17,7 @@ import org.eclipse.swt.events.SelectionListener;
 class ModifyCommentListener2
   implements SelectionListener
 {
-  ModifyCommentListener2(InputDialog dialog)
+  ModifyCommentListener2(CommentsTab dialog)
   {
     owner = dialog;
   }
@@ -30,7 +30,7 @@ class ModifyCommentListener2
     EditDomain editDomain = EditorManager.getEditor(EditorType.USER_INTERFACE).getCurrentEditDomain();
 
     // The selection must be a TreeSelection whose first element is a Comment.
-    Comment comment = (Comment)((TreeSelection)InputDialog.getViewer(owner).getSelection()).getFirstElement();
+    Comment comment = (Comment)((TreeSelection)CommentsTab.getViewer(owner).getSelection()).getFirstElement();
     // With nothing selected there is nothing to modify.
     if (comment == null) return;
     ModifyCommentOperation operation = new ModifyCommentOperation(comment);
@@ -40,5 +40,5 @@ class ModifyCommentListener2
     editDomain.getCommandStack().execute(commandOnCanvas);
   }
 
-  final InputDialog owner;
+  final CommentsTab owner;
 }

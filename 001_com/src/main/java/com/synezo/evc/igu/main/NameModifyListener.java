@@ -5,23 +5,23 @@ import org.eclipse.swt.events.ModifyListener;
 
 class NameModifyListener implements ModifyListener {
 
-	final CommentsPanel owner;
+	final RequirementTabGroup owner;
 
-	NameModifyListener(CommentsPanel owner) {
+	NameModifyListener(RequirementTabGroup owner) {
 		this.owner = owner;
 	}
 
 	public void modifyText(ModifyEvent e) {
-		if (CommentsPanel.requirementOf(owner) != null) {
+		if (RequirementTabGroup.requirementOf(owner) != null) {
 			// A differing name enables the new-version button; on a match it is disabled only when
 			// no other change is pending.
-			if (!CommentsPanel.nameTextOf(owner).getText().equals(CommentsPanel.requirementVersionOf(owner).getName())) {
-				CommentsPanel.setVersionAuthorChanged(owner, true);
-				CommentsPanel.newVersionButtonOf(owner).setEnabled(true);
+			if (!RequirementTabGroup.nameTextOf(owner).getText().equals(RequirementTabGroup.versionOf(owner).getName())) {
+				RequirementTabGroup.setVersionEdited(owner, true);
+				RequirementTabGroup.newVersionButtonOf(owner).setEnabled(true);
 			} else {
-				CommentsPanel.setVersionAuthorChanged(owner, false);
-				if (!CommentsPanel.hasChangesOf(owner))
-					CommentsPanel.newVersionButtonOf(owner).setEnabled(false);
+				RequirementTabGroup.setVersionEdited(owner, false);
+				if (!RequirementTabGroup.hasPendingChangesOf(owner))
+					RequirementTabGroup.newVersionButtonOf(owner).setEnabled(false);
 			}
 		}
 

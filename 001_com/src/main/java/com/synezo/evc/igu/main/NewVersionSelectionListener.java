@@ -38,7 +38,7 @@ class NewVersionSelectionListener extends SelectionAdapter {
         newVersion.setVersionDate(new Date(System.currentTimeMillis()));
         newVersion.setOwner(RequirementTabGroup.versionAuthorTextOf(owner).getText());
         newVersion.setName(RequirementTabGroup.nameTextOf(owner).getText());
-        newVersion.setType(RequirementTabGroup.typeComboOf(owner).getText());
+        newVersion.setType(RequirementTabGroup.typeComboOf(owner).getValue());
         newVersion.setSource(RequirementTabGroup.sourceTextOf(owner).getText());
         newVersion.setDescription(RequirementTabGroup.descriptionTextOf(owner).getText());
         newVersion.setComments(RequirementTabGroup.commentsTextOf(owner).getText());

@@ -5,23 +5,23 @@ import org.eclipse.swt.events.ModifyListener;
 
 class OwnerTextListener implements ModifyListener {
 
-	final CommentsPanel owner;
+	final RequirementTabGroup owner;
 
-	OwnerTextListener(CommentsPanel owner) {
+	OwnerTextListener(RequirementTabGroup owner) {
 		this.owner = owner;
 	}
 
 	public void modifyText(ModifyEvent e) {
-		if (CommentsPanel.requirementOf(owner) != null) {
+		if (RequirementTabGroup.requirementOf(owner) != null) {
 			// A differing author enables the new-version button; on a match it is disabled only
 			// when no other change is pending.
-			if (!CommentsPanel.versionAuthorTextOf(owner).getText().equals(CommentsPanel.requirementVersionOf(owner).getOwner())) {
-				CommentsPanel.setAuthorChanged(owner, true);
-				CommentsPanel.newVersionButtonOf(owner).setEnabled(true);
+			if (!RequirementTabGroup.versionAuthorTextOf(owner).getText().equals(RequirementTabGroup.versionOf(owner).getOwner())) {
+				RequirementTabGroup.setAuthorEdited(owner, true);
+				RequirementTabGroup.newVersionButtonOf(owner).setEnabled(true);
 			} else {
-				CommentsPanel.setAuthorChanged(owner, false);
-				if (!CommentsPanel.hasChangesOf(owner))
-					CommentsPanel.newVersionButtonOf(owner).setEnabled(false);
+				RequirementTabGroup.setAuthorEdited(owner, false);
+				if (!RequirementTabGroup.hasPendingChangesOf(owner))
+					RequirementTabGroup.newVersionButtonOf(owner).setEnabled(false);
 			}
 		}
 

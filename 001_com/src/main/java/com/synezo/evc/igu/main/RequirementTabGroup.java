@@ -1281,4 +1281,31 @@ public class RequirementTabGroup implements PropertyChangeListener {
     static void setJustificationEdited(RequirementTabGroup group, boolean justificationEdited) {
         group.justificationEdited = justificationEdited;
     }
+    static PText nameTextOf(RequirementTabGroup group) {
+        return (PText) group.fieldControls.get(RequirementFixField.NAME.getName());
+    }
+
+    static PText versionAuthorTextOf(RequirementTabGroup group) {
+        return (PText) group.fieldControls.get(RequirementFixField.AUTHOR.getName());
+    }
+
+    static com.synezo.pcontrols.pcombo.FontStyleComposite typeComboOf(RequirementTabGroup group) {
+        return (com.synezo.pcontrols.pcombo.FontStyleComposite) group.fieldControls.get(RequirementFixField.TYPE.getName());
+    }
+
+    static PText sourceTextOf(RequirementTabGroup group) {
+        return (PText) group.fieldControls.get(RequirementFixField.SOURCE.getName());
+    }
+
+    static void setNameEdited(RequirementTabGroup group, boolean nameEdited) {
+        group.nameEdited = nameEdited;
+    }
+
+    static void setVersionEdited(RequirementTabGroup group, boolean versionEdited) {
+        group.versionEdited = versionEdited;
+    }
+
+    static void setAuthorEdited(RequirementTabGroup group, boolean authorEdited) {
+        group.authorEdited = authorEdited;
+    }
 }

@@ -21,10 +21,10 @@ class SourceTextModifyListener implements ModifyListener {
 		if (!RequirementTabGroup.sourceTextOf(owner).getText()
 				.equals(
 						RequirementTabGroup.versionOf(owner).getSource())) {
-			RequirementTabGroup.setTypeChanged(owner, true);
+			RequirementTabGroup.setTypeEdited(owner, true);
 			RequirementTabGroup.newVersionButtonOf(owner).setEnabled(true);
 		} else {
-			RequirementTabGroup.setTypeChanged(owner, false);
+			RequirementTabGroup.setTypeEdited(owner, false);
 			if (!RequirementTabGroup.hasPendingChangesOf(owner))
 				RequirementTabGroup.newVersionButtonOf(owner).setEnabled(false);
 		}

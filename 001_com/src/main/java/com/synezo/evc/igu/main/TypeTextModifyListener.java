@@ -19,12 +19,12 @@ class TypeTextModifyListener implements ModifyListener {
 		if (RequirementTabGroup.versionOf(owner) == null)
 			return;
 		if (!RequirementTabGroup.typeComboOf(owner)
-				.getText().equals(
+				.getValue().equals(
 						RequirementTabGroup.versionOf(owner).getType())) {
-			RequirementTabGroup.setNameChanged(owner, true);
+			RequirementTabGroup.setNameEdited(owner, true);
 			RequirementTabGroup.newVersionButtonOf(owner).setEnabled(true);
 		} else {
-			RequirementTabGroup.setNameChanged(owner, false);
+			RequirementTabGroup.setNameEdited(owner, false);
 			if (!RequirementTabGroup.hasPendingChangesOf(owner))
 				RequirementTabGroup.newVersionButtonOf(owner).setEnabled(false);
 		}

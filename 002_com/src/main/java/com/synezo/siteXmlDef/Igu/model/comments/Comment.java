@@ -5,6 +5,7 @@ import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.files.AttachmentFile;
+import com.synezo.siteXmlDef.Igu.model.ICategorizableItem;
 import com.synezo.siteXmlDef.Igu.model.ICommentsElement;
 import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
@@ -27,7 +28,7 @@ import locale.LocaleManager;
 /**
  * Represents a comment or a reply to a comment.
  */
-public class Comment extends ModelElement implements LegendHolder, IAdjacencyTreeNode, IComment {
+public class Comment extends ModelElement implements LegendHolder, ICategorizableItem, IAdjacencyTreeNode, IComment {
 
 	public static final String ID_PREFIX = "COM_";
 	public static final String CREATE_EVENT = "createComment";

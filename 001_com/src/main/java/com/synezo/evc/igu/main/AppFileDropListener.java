@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.main;
 
 import com.synezo.evc.igu.actions.OpenProjectAction;
-import com.synezo.evc.gui.dialogs.pj;
+import com.synezo.evc.gui.dialogs.BusinessObjectDialog;
 import com.synezo.evc.igu.gef.generalUtilities.GefHelpers;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.runtimeinfo.EditorManager;
@@ -456,12 +456,12 @@ public class AppFileDropListener implements TransferDropTargetListener {
 
 		} else if (getOperation() == AppDropTargetListener$AppDropOperations.IMPORT_BO_RECORDS) {
 
-			// Records go to the pj kept as data of the shell holding the drop target; with any
+			// Records go to the business object dialog kept as data of the shell holding the drop target; with any
 			// other shell data nothing happens.
 			DropTarget target = (DropTarget) event.widget;
 			Shell shell = target.getControl().getShell();
-			if (shell.getData() instanceof pj) {
-				pj dialog = (pj) shell.getData();
+			if (shell.getData() instanceof BusinessObjectDialog) {
+				BusinessObjectDialog dialog = (BusinessObjectDialog) shell.getData();
 				dialog.importRecords(new File(getPath()));
 			}
 		} else if (isImportOperation(getOperation())) {

@@ -289,6 +289,11 @@ public class Application implements IApplication {
 	public static final ApplicationState state = new ApplicationState();
 
 	/**
+	 * Title bar of the main window's header on Windows
+	 */
+	public static final WindowTitleBar windowTitleBar = new WindowTitleBar();
+
+	/**
 	 * @return The edit session of the open project: its command stack, disposed when the project closes
 	 */
 	public static UndoCommandStack getSession() {

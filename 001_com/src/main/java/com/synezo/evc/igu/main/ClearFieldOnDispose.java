@@ -5,9 +5,9 @@ import org.eclipse.swt.events.DisposeListener;
 
 class ClearFieldOnDispose implements DisposeListener {
 
-	final InlineTextEditor editor;
+	final ValidatedStringFieldEditor editor;
 
-	ClearFieldOnDispose(InlineTextEditor editor) {
+	ClearFieldOnDispose(ValidatedStringFieldEditor editor) {
 		this.editor = editor;
 	}
 

@@ -143,7 +143,7 @@ class CommentTableLabelProvider2 extends LabelProvider implements ITableLabelPro
 				    	image = ResourceManager.getImage(EVCPlugin.getImageDescriptor("icons" + File.separator + 
 				    			"refActions icons" + File.separator + "screen.gif") );
 				    }
-				    else if (c.getBinding().getOwner() instanceof ActivityScenarioModel)
+				    else if ((Object) c.getBinding().getOwner() instanceof ActivityScenarioModel)
 				    {
 				    	image = ResourceManager.getImage (EVCPlugin.getImageDescriptor ("icons" + File.separator + "ActivityScenarios" + File.separator + "obj16" + File.separator + "ActivityScenarioTable.gif"));
 				    }

@@ -223,9 +223,9 @@ public class DropCommands
                                     command);
 
                             // Notifies the listeners of the project about the new library
-                            if (widgetLibrary.isEnabled())
+                            if (widgetLibrary.isLoaded())
                             {
-                                // Only an enabled library is announced to project listeners as
+                                // Only a loaded library is announced to project listeners as
                                 // "add_widget_library", with a null old value.
                                 EVCProjectModel projectModel = EVCProjectManagerModel
                                         .getEvcProjectManagerModel()

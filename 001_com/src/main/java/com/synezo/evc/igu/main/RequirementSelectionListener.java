@@ -33,7 +33,7 @@ class RequirementSelectionListener extends SelectionAdapter {
         // A requirement row uses its current version's element. Any other row is assumed to be a
         // RequirementVersionModel and uses its own element.
         if(selectedRequirement instanceof RequirementModel) element = ((RequirementModel) selectedRequirement).getCurrent().getElement(); else element = ((RequirementVersionModel) selectedRequirement).getElement();
-        if(element != null) RequirementsComposite.setSelectedModel(element.getItem());
+        if(element != null) CommentsPanel.selectModelItem(element.getItem());
     }
 
     private final CheckTreeDialog owner;

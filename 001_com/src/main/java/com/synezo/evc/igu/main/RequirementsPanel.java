@@ -236,7 +236,7 @@ public class RequirementsPanel extends PComposite implements PropertyChangeListe
 		RequirementsManagerModel requirements_manager = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getRequirements_manager();
 		table = new PTreeViewer(root, SWT.MULTI);
 		table.setContentProvider(new RequirementTreeContentProvider2(this));
-		table.setLabelProvider(new RequirementLabelProvider(this));
+		table.setLabelProvider(new RequirementTableLabelProvider2(this));
 		tree = table.getPTree();
 		tree.setToolTipText(Messages2.getMessage("CommentsComposite.27"));
 		tree.setHeaderVisible(true);
@@ -548,7 +548,7 @@ public class RequirementsPanel extends PComposite implements PropertyChangeListe
 		}
 		if( e.getPropertyName().equals("_categoryChanged") ) {
 			refreshTable();
-			tree.refreshItems();
+			tree.markForRefresh();
 			// A null event only resyncs the button from selectedCommentable.
 			selectionChanged(null);
 		} else if(canvasMode &&  e.getPropertyName().equals("_open_scenario")){

@@ -11,8 +11,19 @@ import org.eclipse.swt.widgets.TreeItem;
 class CommentDoubleClickListener2 implements MouseListener {
   final CommentsPanel panel;
 
+  /**
+   * The comments editor whose tree this listener serves; null for a panel.
+   */
+  private final CommentsComposite2 composite;
+
   CommentDoubleClickListener2(CommentsPanel panel) {
     this.panel = panel;
+    this.composite = null;
+  }
+
+  CommentDoubleClickListener2(CommentsComposite2 composite) {
+    this.panel = null;
+    this.composite = composite;
   }
 
   /**
@@ -20,7 +31,7 @@ class CommentDoubleClickListener2 implements MouseListener {
    */
   public void mouseDoubleClick(MouseEvent e) {
     if (e.button == 1) {
-      TreeItem[] items = CommentsPanel.getTable(this.panel).getTree().getSelection();
+      TreeItem[] items = (panel != null ? CommentsPanel.getTable(this.panel) : CommentsComposite2.getTreeViewer(composite)).getTree().getSelection();
       if (items.length == 1) {
         // Tree items are assumed to carry a Comment; other data would throw ClassCastException.
         Comment c = (Comment)items[0].getData();

@@ -23,8 +23,19 @@ class CommentTreeContentProvider2 implements ITreeContentProvider {
 	
 	final CommentsPanel owner;
 	
+	/**
+	 * The comments editor, which lists all the project's comments; null for a panel.
+	 */
+	private final CommentsComposite2 composite;
+
 	CommentTreeContentProvider2(CommentsPanel owner) {
 		this.owner = owner;
+		this.composite = null;
+	}
+
+	CommentTreeContentProvider2(CommentsComposite2 composite) {
+		this.owner = null;
+		this.composite = composite;
 	}
 
 	public Object[] getChildren(Object parentElement) {
@@ -55,11 +66,11 @@ class CommentTreeContentProvider2 implements ITreeContentProvider {
 	public Object[] getElements(Object inputElement) {
 		
 		List elements = new ArrayList();
-		CommentsManagerModel manager = CommentsPanel.getProject(owner).getComments_manager();
+		CommentsManagerModel manager = (composite != null ? CommentsComposite2.projectModelOf(composite) : CommentsPanel.getProject(owner)).getComments_manager();
 		List commentsList = new ArrayList();
 		// Scope "all", in any case, lists every comment in the project's manager; otherwise only
 		// the selected model's comments, or none.
-		if(CommentsPanel.getScope(owner).equalsIgnoreCase("all") && manager!=null){
+		if((composite != null || CommentsPanel.getScope(owner).equalsIgnoreCase("all")) && manager!=null){
 			commentsList.addAll(manager.getAllComments());
 		}
 		else{

@@ -3,6 +3,7 @@ package com.synezo.evc.igu.main;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.gef.generalUtilities.commands.OperationCommand;
 import com.synezo.evc.operations.comments.DeleteCommentOperation;
+import com.synezo.evc.operations.comments.ModifyCommentOperation;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 
 import java.util.ArrayList;
@@ -10,6 +11,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.KeyListener;
@@ -28,8 +30,23 @@ class CommentsKeyListener implements KeyListener {
 	 * 
 	 * @param commentsPanel
 	 */
+	/**
+	 * The comments editor whose tree this listener serves; null for a panel.
+	 */
+	private final CommentsComposite2 composite;
+
 	CommentsKeyListener(CommentsPanel commentsPanel) {
 		this.owner = commentsPanel;
+		this.composite = null;
+	}
+
+	CommentsKeyListener(CommentsComposite2 composite) {
+		this.owner = null;
+		this.composite = composite;
+	}
+
+	private TreeViewer viewer() {
+		return owner != null ? CommentsPanel.getTable(owner) : CommentsComposite2.getTreeViewer(composite);
 	}
 
 	/*
@@ -44,13 +61,12 @@ class CommentsKeyListener implements KeyListener {
 		// the command stack.
 		if (e.keyCode == SWT.DEL || e.keyCode == SWT.BS) {
 
-			if (!CommentsPanel.getTable(owner).getSelection().isEmpty()) {
+			if (!viewer().getSelection().isEmpty()) {
 
 				List<Comment> commentsArray = new ArrayList<Comment>();
 
 				// if there is at least one item selected
-				for (Iterator iterator = ((StructuredSelection) CommentsPanel
-						.getTable(owner).getSelection()).iterator(); iterator
+				for (Iterator iterator = ((StructuredSelection) viewer().getSelection()).iterator(); iterator
 						.hasNext();) {
 					// The cast assumes the table holds only Comment elements.
 					Comment comment = (Comment) iterator.next();
@@ -76,7 +92,12 @@ class CommentsKeyListener implements KeyListener {
 		}
 		// F2 edits the selected comment whether or not the other keys matched.
 		if (e.keyCode == SWT.F2){
-			owner.editSelectedComment();
+			if (owner != null) {
+				owner.editSelectedComment();
+			} else if (((StructuredSelection) viewer().getSelection()).size() == 1) {
+				Comment comment = (Comment) ((StructuredSelection) viewer().getSelection()).getFirstElement();
+				Application.commandStack.execute(new OperationCommand(new ModifyCommentOperation(comment)));
+			}
 		}
 
 	}

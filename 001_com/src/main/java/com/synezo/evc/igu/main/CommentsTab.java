@@ -13,11 +13,13 @@ import java.io.File;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.ResourceBundle;
 
 import locale.SXDLocale;
 
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredViewer;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.viewers.TreeSelection;
@@ -579,6 +581,27 @@ if (FeatureFlags.isEnabled("5")) {
 	
 	static LegendToolItemListener getLegendListenerOf(CommentsTab commentsTab) {
 		return commentsTab.legendListener;
+	}
+
+	/**
+	 * @return the comments selected in the tab's viewer
+	 */
+	static ArrayList<Comment> selectedCommentsOf(CommentsTab commentsTab) {
+		ArrayList<Comment> comments = new ArrayList<Comment>();
+		for (Object element : ((IStructuredSelection) commentsTab.viewer.getSelection()).toList()) {
+			if (element instanceof Comment) {
+				comments.add((Comment) element);
+			}
+		}
+		return comments;
+	}
+
+	/**
+	 * @return the first comment selected in the tab's viewer, or null
+	 */
+	static Comment selectedCommentOf(CommentsTab commentsTab) {
+		ArrayList<Comment> comments = selectedCommentsOf(commentsTab);
+		return comments.isEmpty() ? null : comments.get(0);
 	}
 
 }

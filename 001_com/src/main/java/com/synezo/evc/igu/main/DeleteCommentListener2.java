@@ -15,14 +15,28 @@ class DeleteCommentListener2 implements SelectionListener {
 	final CommentsPanel owner;
 private final ArrayList comments;
 
+	/**
+	 * The comments tab whose selected comments are deleted; null when the list is fixed.
+	 */
+	private final CommentsTab tab;
+
 	DeleteCommentListener2(CommentsPanel panel, ArrayList list) {
 		owner = panel;
 		comments = list;
+		tab = null;
+	}
+
+	DeleteCommentListener2(CommentsTab tab) {
+		owner = null;
+		comments = null;
+		this.tab = tab;
 	}
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
 		// One command covers the whole list, not one per comment.
+		ArrayList comments = tab != null ? CommentsTab.selectedCommentsOf(tab) : this.comments;
+		if (comments.isEmpty()) return;
 		DeleteCommentOperation operation = new DeleteCommentOperation(comments);
 		OperationCommand cmd = new OperationCommand(operation);
 		Application.commandStack.execute(cmd);

@@ -11,8 +11,19 @@ class NewCommentSelectionListener implements SelectionListener {
 
     final CommentsComposite owner;
 
+    /**
+     * The comments tab that asks for a comment on no element; null for the comments composite.
+     */
+    private final CommentsTab tab;
+
     NewCommentSelectionListener(CommentsComposite owner) {
         this.owner = owner;
+        this.tab = null;
+    }
+
+    NewCommentSelectionListener(CommentsTab tab) {
+        this.owner = null;
+        this.tab = tab;
     }
 
     public void widgetDefaultSelected(SelectionEvent e) {
@@ -23,12 +34,13 @@ class NewCommentSelectionListener implements SelectionListener {
         AbstractCommentableModel commentable = null;
         // Only in the "selection" scope is the current commentable model passed on. In any other
         // scope the operation receives null.
-        if (CommentsComposite.getSelectionMode(owner) == "selection")
+        if (owner != null && CommentsComposite.getSelectionMode(owner) == "selection")
             commentable = CommentsComposite.getSelectedModel(owner);
         NewCommentOperation newCommentOperation = new NewCommentOperation(commentable);
         OperationCommand op = new OperationCommand(newCommentOperation);
         Application.commandStack.execute(op);
         // Focus returns to the comments tree after the command runs.
-        CommentsComposite.getTable2(owner).setFocus();
+        if (owner != null)
+            CommentsComposite.getTable2(owner).setFocus();
     }
 }

@@ -11,13 +11,27 @@ class ReplyCommentListener2 implements SelectionListener {
 	final CommentsPanel owner;
 	private final Comment comment;
 
+	/**
+	 * The comments tab whose selected comment is replied to; null when the comment is fixed.
+	 */
+	private final CommentsTab tab;
+
 	ReplyCommentListener2(CommentsPanel panel, Comment comment) {
 		owner = panel;
 		this.comment = comment;
+		this.tab = null;
+	}
+
+	ReplyCommentListener2(CommentsTab tab) {
+		owner = null;
+		this.comment = null;
+		this.tab = tab;
 	}
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
+		Comment comment = tab != null ? CommentsTab.selectedCommentOf(tab) : this.comment;
+		if (comment == null) return;
 		Comment newParent=comment;
 		// A reply to a reply goes to that comment's parent, one level up, instead of the comment
 		// itself.

@@ -8,15 +8,34 @@ class SortColumnTwoListener extends SelectionAdapter
 
 	final CommentsTabComposite owner;
 
+	/**
+	 * The comments editor whose date column this listener sorts; null for a comments tab.
+	 */
+	private final CommentsComposite2 composite;
+
 	SortColumnTwoListener(final CommentsTabComposite owner)
 	{
 		this.owner = owner;
+		this.composite = null;
 
+	}
+
+	SortColumnTwoListener(final CommentsComposite2 composite)
+	{
+		this.owner = null;
+		this.composite = composite;
 	}
 
 	@Override
 	public void widgetSelected(final SelectionEvent e)
 	{
+		if (composite != null) {
+			((CommentSorter) CommentsComposite2.getTreeViewer(composite).getSorter()).setSortField(2);
+			((CommentSorter) CommentsComposite2.getTreeViewer(composite).getSorter()).setAscending(CommentsComposite2.isSortAscending(composite));
+			CommentsComposite2.getTreeViewer(composite).refresh();
+			CommentsComposite2.setSortAscending(composite, !CommentsComposite2.isSortAscending(composite));
+			return;
+		}
 
 		((CommentSorter) CommentsTabComposite.getTableOf (owner).getSorter())
 				.setSortField(2);

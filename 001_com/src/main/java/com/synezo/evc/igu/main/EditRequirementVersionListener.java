@@ -5,6 +5,7 @@ import com.synezo.siteXmlDef.Igu.model.requirements.RequirementModel;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersionModel;
 
 import org.eclipse.jface.action.Action;
+import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 
@@ -22,6 +23,21 @@ class EditRequirementVersionListener implements SelectionListener
 		this.owner = owner;
 		this.requirement = requirement;
 		this.version = version;
+		this.composite = null;
+	}
+
+	/**
+	 * The requirements view whose selected requirement or version is edited; null when both are
+	 * fixed.
+	 */
+	private final RequirementsComposite composite;
+
+	EditRequirementVersionListener(RequirementsComposite composite)
+	{
+		this.owner = null;
+		this.requirement = null;
+		this.version = null;
+		this.composite = composite;
 	}
 
 	/**
@@ -30,6 +46,20 @@ class EditRequirementVersionListener implements SelectionListener
 	 */
 	public void widgetSelected(SelectionEvent e) 
 	{
+		RequirementModel requirement = this.requirement;
+		RequirementVersionModel version = this.version;
+		if (composite != null) {
+			Object selected = ((IStructuredSelection) RequirementsComposite.getTreeViewer(composite).getSelection()).getFirstElement();
+			if (selected instanceof RequirementModel) {
+				requirement = (RequirementModel) selected;
+				version = requirement.getCurrent();
+			} else if (selected instanceof RequirementVersionModel) {
+				version = (RequirementVersionModel) selected;
+				requirement = version.getRequirement();
+			} else {
+				return;
+			}
+		}
 		((Action) new EditVersionOperationAction(requirement, version)).run();
 	}
 

@@ -16,10 +16,17 @@ import org.eclipse.jface.viewers.Viewer;
 class RequirementTreeContentProvider implements ITreeContentProvider {
     final RequirementsTreePanel owner;
 
-    RequirementTreeContentProvider(RequirementsTreePanel owner) {this.owner=owner;}
+    /**
+     * The requirements view whose project's requirements are listed; null for a tree panel.
+     */
+    private final RequirementsComposite composite;
+
+    RequirementTreeContentProvider(RequirementsTreePanel owner) {this.owner=owner; this.composite=null;}
+
+    RequirementTreeContentProvider(RequirementsComposite composite) {this.owner=null; this.composite=composite;}
     public Object[] getElements(Object arg0) {
         RequirementModel[] requirements = new RequirementModel[0];
-        RequirementsManagerModel requirements_manager = RequirementsTreePanel.projectOf(owner).getRequirements_manager();
+        RequirementsManagerModel requirements_manager = (composite != null ? RequirementsComposite.getProject(composite) : RequirementsTreePanel.projectOf(owner)).getRequirements_manager();
         requirements = new RequirementModel[requirements_manager.getAllRequirements().size()];
         Enumeration e = requirements_manager.getAllRequirements().elements();
         int i = 0;

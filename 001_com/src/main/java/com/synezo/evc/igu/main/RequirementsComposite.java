@@ -21,6 +21,7 @@ import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 import com.synezo.siteXmlDef.Igu.model.ICommentable;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementModel;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersionModel;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel.RequirementFixField;
 import com.synezo.util.Pair;
 
 import java.beans.PropertyChangeEvent;
@@ -29,6 +30,7 @@ import java.io.File;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.ResourceBundle;
 
@@ -776,7 +778,7 @@ public class RequirementsComposite extends Composite implements PropertyChangeLi
 		//If no sorter has been set then add the default one
 		if (treeViewer.getSorter() == null)
 		{
-			RequirementSorter sorter = new RequirementSorter(0, sortAscending);
+			RequirementSorter sorter = new RequirementSorter(0, sortAscending, sortFields());
 			treeViewer.setSorter(sorter);
 		}
 		
@@ -873,5 +875,18 @@ public class RequirementsComposite extends Composite implements PropertyChangeLi
 	static DateFormat getDateFormat()
 	{
 		return dateFormat;
+	}
+
+	/**
+	 * The fields the sorter compares for the columns that have no fixed sort: the owner (1) and the
+	 * description (7); the code column's index (0) names no field, so those rows keep their order.
+	 */
+	private static HashMap<Integer, String> sortFields()
+	{
+		HashMap<Integer, String> fields = new HashMap<Integer, String>();
+		fields.put(0, "");
+		fields.put(1, RequirementFixField.AUTHOR.getName());
+		fields.put(7, RequirementFixField.DESCRIPTION.getName());
+		return fields;
 	}
 }

@@ -9,8 +9,19 @@ import org.eclipse.swt.events.SelectionEvent;
 class SortToggleAdapter extends SelectionAdapter {
     final CommentsComposite viewer;
 
+    /**
+     * The requirements view whose version column this listener sorts; null for a comments view.
+     */
+    private final RequirementsComposite requirements;
+
     SortToggleAdapter(CommentsComposite viewer) {
         this.viewer = viewer;
+        this.requirements = null;
+    }
+
+    SortToggleAdapter(RequirementsComposite requirements) {
+        this.viewer = null;
+        this.requirements = requirements;
     }
 
     /**
@@ -19,6 +30,14 @@ class SortToggleAdapter extends SelectionAdapter {
      */
     @Override
     public void widgetSelected(final SelectionEvent e) {
+        if (requirements != null) {
+            // 3 is the current version
+            ((RequirementSorter) RequirementsComposite.getTreeViewer(requirements).getSorter()).setSortColumn(3);
+            ((RequirementSorter) RequirementsComposite.getTreeViewer(requirements).getSorter()).setAscending(RequirementsComposite.isSortAscending(requirements));
+            RequirementsComposite.getTreeViewer(requirements).refresh();
+            RequirementsComposite.setSortAscending(requirements, !RequirementsComposite.isSortAscending(requirements));
+            return;
+        }
         // 5 is the date column
         ((CommentSorter) CommentsComposite.getTreeViewer(viewer).getSorter())
                 .setSortField(5);

@@ -9,8 +9,19 @@ import org.eclipse.swt.events.SelectionEvent;
 class SortToggleListener2 extends SelectionAdapter {
 	final CommentsTabComposite owner;
 
+	/**
+	 * The requirements view whose owner column this listener sorts; null for a comments table.
+	 */
+	private final RequirementsComposite requirements;
+
 	SortToggleListener2(CommentsTabComposite owner) {
 		this.owner = owner;
+		this.requirements = null;
+	}
+
+	SortToggleListener2(RequirementsComposite requirements) {
+		this.owner = null;
+		this.requirements = requirements;
 	}
 
 	/**
@@ -19,6 +30,13 @@ class SortToggleListener2 extends SelectionAdapter {
 	 */
 	@Override
 	public void widgetSelected(SelectionEvent e) {
+		if (requirements != null) {
+			((RequirementSorter) RequirementsComposite.getTreeViewer(requirements).getSorter()).setSortColumn(1);
+			((RequirementSorter) RequirementsComposite.getTreeViewer(requirements).getSorter()).setAscending(RequirementsComposite.isSortAscending(requirements));
+			RequirementsComposite.getTreeViewer(requirements).refresh();
+			RequirementsComposite.setSortAscending(requirements, !RequirementsComposite.isSortAscending(requirements));
+			return;
+		}
 		((CommentSorter) CommentsTabComposite.getTableOf(owner).getSorter()).setSortField(1);
 
 		((CommentSorter) CommentsTabComposite.getTableOf(owner).getSorter()).setAscending(CommentsTabComposite.isAscendingOf(owner));

@@ -8,6 +8,7 @@ import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.runtimeinfo.EditorType;
 import com.synezo.evc.vp.model.ScenarioProjectModel;
 import com.synezo.usernote.UsernoteActionResult;
+import com.synezo.usernote.UsernoteSession;
 import com.synezo.usernote.shared.UsernoteConnectAction;
 
 import java.beans.PropertyChangeEvent;
@@ -37,6 +38,16 @@ public abstract class TeamworkAction extends UsernoteConnectAction implements Us
 	protected static final int failedCode = -2;
 	protected ScenarioProjectModel project;
 	protected boolean succeeded;
+
+	/**
+	 * Whether the action runs online: set once signing in has run, while the session is connected
+	 */
+	protected boolean remote;
+
+	/**
+	 * Set while the action is busy
+	 */
+	protected boolean busy;
 	
 	public TeamworkAction(ScenarioProjectModel currentProject) {
 		project = currentProject;
@@ -49,7 +60,9 @@ public abstract class TeamworkAction extends UsernoteConnectAction implements Us
 		
 	@Override
 	protected int runOperation(IProgressMonitor monitor) {		
-		return super.runOperation(monitor);
+		int result = super.runOperation(monitor);
+		remote = UsernoteSession.getInstance().isRemembered();
+		return result;
 	}
 	
 	@Override
@@ -237,5 +250,9 @@ public abstract class TeamworkAction extends UsernoteConnectAction implements Us
 	}
 	static ResourceBundle getBundle(TeamworkAction action) {
 		return action.messages;
+	}
+
+	public void setBusy(boolean busy) {
+		this.busy = busy;
 	}
 }

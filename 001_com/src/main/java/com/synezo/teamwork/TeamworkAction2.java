@@ -41,6 +41,11 @@ public class TeamworkAction2 extends TeamworkAction
 	private boolean suppressed;
 	protected boolean updateApplied;
 
+	/**
+	 * Whether the run checks the server for updates; without the check nothing is updated
+	 */
+	private boolean checkUpdates = true;
+
 	public TeamworkAction2(ScenarioProjectModel project, boolean skipLocalCheck, boolean showConfirmation)
 	{
 		super(project);
@@ -266,7 +271,7 @@ public class TeamworkAction2 extends TeamworkAction
         // installed.
         runSynced(false, true, monitor);
         appliedUpdates = new ArrayList<Revision>();
-        String updateDir = project.getTeamworkManager().getUpdatesDir();
+        String updateDir = project.getTeamworkManager().getCurrentDir();
         TeamworkUpdateApplier applier = new TeamworkUpdateApplier(project, updateFiles, updateDir, false);
         try{
         	applier.run(monitor);
@@ -305,4 +310,12 @@ public class TeamworkAction2 extends TeamworkAction
 		paramUnitSyncLoader.resultCode = paramInt;
 	}
 	
+
+	public void setCheckUpdates(boolean checkUpdates) {
+		this.checkUpdates = checkUpdates;
+	}
+
+	protected void showHigherVersionError() {
+		showMessage(Messages2.getMessage("TeamworkVersionError.higherPrototype"), null);
+	}
 }

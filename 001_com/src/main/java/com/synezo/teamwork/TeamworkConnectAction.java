@@ -151,10 +151,10 @@ public class TeamworkConnectAction extends TeamworkPrototypeAction
 			    Messages2.getMessage("TeamworkOpenPrototypeDialog.title"),
 			    Messages2.getMessage("TeamworkOpenPrototypeDialog.okButton"),
 			    true);
-		    openDialog.setLocalPrototypes(userPrototypes);
+		    openDialog.setSelections(userPrototypes);
 		    if (openDialog.openDialog() == 0)
 		    {
-			selectedPrototype = openDialog.getSelectedPrototype();
+			selectedPrototype = openDialog.getSelected();
 
 		    }
 		}
@@ -166,7 +166,7 @@ public class TeamworkConnectAction extends TeamworkPrototypeAction
 
 		// Local layout: user dir + TEAMWORK_DIR / folder name / BASE_DIR.
 		String basePath = EVCPlugin.getUserDirPath() + TeamworkManager.TEAMWORK_DIR
-			+ File.separator + selectedPrototype.getFolderName()
+			+ File.separator + selectedPrototype.getDescription()
 			+ File.separator + TeamworkManager.BASE_DIR;
 
 		OpenTeamworkProjectAction openAction = new OpenTeamworkProjectAction(
@@ -175,7 +175,7 @@ public class TeamworkConnectAction extends TeamworkPrototypeAction
 		openAction.setTeamworkModel(selectedPrototype);
 		openAction.run();
 
-		if (openAction.hasFailed())
+		if (!openAction.isOpened())
 		{
 		    return;
 		}
@@ -196,10 +196,10 @@ public class TeamworkConnectAction extends TeamworkPrototypeAction
 			Messages2.getMessage("TeamworkOpenPrototypeDialog.title"),
 			Messages2.getMessage("TeamworkOpenPrototypeDialog.okButton"),
 			false);
-		openDialog.setLocalPrototypes(userPrototypes);
+		openDialog.setSelections(userPrototypes);
 		if (openDialog.openDialog() == 0)
 		{
-		    selectedPrototype = openDialog.getSelectedPrototype();
+		    selectedPrototype = openDialog.getSelected();
 
 		}
 
@@ -213,7 +213,7 @@ public class TeamworkConnectAction extends TeamworkPrototypeAction
 		boolean prototypeReady = false;
 		boolean nameChanged = false;
 		String prototypePath = EVCPlugin.getUserDirPath() + TeamworkManager.TEAMWORK_DIR
-			+ File.separator + selectedPrototype.getFolderName()
+			+ File.separator + selectedPrototype.getDescription()
 			+ File.separator;
 
 		// Matching is by id, so a renamed prototype still counts as local.
@@ -625,4 +625,15 @@ public class TeamworkConnectAction extends TeamworkPrototypeAction
 	action.resultCode = code;
     }
 
+
+    /**
+     * Asks whether to go on offline, where only the local copies of the prototypes can be opened.
+     *
+     * @return true when the user goes on
+     */
+    protected boolean confirmConnect()
+    {
+	return askConfirmation(Messages2.getMessage("TeamworkOpenPrototypeDialog.offlineIntro2"), null,
+		Messages2.getMessage("TeamworkOpenPrototypeDialog.title"));
+    }
 }

@@ -83,7 +83,7 @@ public class TeamworkDesyncAction extends TeamworkPrototypeAction implements Met
 			// The project is read back from the project manager after the revert, so the steps
 			// below act on the current project rather than the one held before.
 			project  = (ScenarioProjectModel)EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
-			project.getTeamworkManager().refreshState();
+			project.getTeamworkManager().clearEntries();
 			
 			// Update the prototype
 			TeamworkUpdateAction updateAction = new TeamworkUpdateAction(project, true, true);
@@ -115,7 +115,7 @@ public class TeamworkDesyncAction extends TeamworkPrototypeAction implements Met
 			} catch (IOException e) {
 				// If saving fails, the teamwork manager is rolled back and a state change is
 				// fired. The error is only logged and resultCode is not changed.
-				project.getTeamworkManager().rollback();
+				project.getTeamworkManager().clearEntries();
 				project.getTeamworkManager().firePropertyChange(
 						"p_teamwork_state_change", null,
 						null);

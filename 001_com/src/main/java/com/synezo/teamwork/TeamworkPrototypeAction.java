@@ -301,4 +301,25 @@ public abstract class TeamworkPrototypeAction extends TeamworkAction {
 		action.resultCode = code;
 	}
 	
+
+	/**
+	 * Installs the fetched revisions (updateFiles) into the directory; a prototype file, when one
+	 * is given, is unpacked there first.
+	 *
+	 * @return the directory, or null when unpacking or installing failed
+	 */
+	String downloadFile(File file, String targetDir, IProgressMonitor monitor) {
+		try {
+			if (file != null) {
+				unzipPrototype(file, targetDir);
+			}
+		} catch (IOException e) {
+			GefUtilities.prototyperLogger.error("Cannot unzip/copy prototype");
+			return null;
+		}
+		if (updateFiles != null && applyUpdates(updateFiles, targetDir, monitor) == null) {
+			return null;
+		}
+		return targetDir;
+	}
 }

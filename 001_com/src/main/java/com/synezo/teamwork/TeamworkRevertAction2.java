@@ -33,6 +33,12 @@ public class TeamworkRevertAction2 extends TeamworkPrototypeAction
     private File backupDir;
     private boolean reconnectFailed;
 
+    /**
+     * Prototype file unpacked before the revisions are installed; null: the prototype is installed
+     * already
+     */
+    File prototypeFile;
+
     public TeamworkRevertAction2(ScenarioProjectModel projectModel)
     {
 	super(projectModel);

@@ -46,6 +46,17 @@ public class TeamworkShowHistoryAction extends TeamworkPrototypeAction
 
     private boolean downloadFailed;
 
+    /**
+     * Prototype file unpacked before the revisions are installed; null: the prototype is installed
+     * already
+     */
+    File zipFile;
+
+    /**
+     * Where the chosen revisions are installed: the prototype's temporary install folder
+     */
+    File targetDir;
+
     public TeamworkShowHistoryAction(ScenarioProjectModel projectModel)
     {
 	// prototypeInfo stays null here, so runOperation falls back to the connected project's model.
@@ -126,6 +137,7 @@ public class TeamworkShowHistoryAction extends TeamworkPrototypeAction
 	    {
 		prototypeDir.mkdirs();
 	    }
+	    targetDir = prototypeDir;
 
 	    ProgressRunnable operation = this.createFetchOperation();
 	    ProgressDialog progressDialog = new ProgressDialog(

@@ -19,6 +19,12 @@ public class UnitReference {
 	 */
 	private boolean selected;
 	private Page owner;
+
+	/**
+	 * Whether the unit's block is on the server; blocks are taken there, so a reference starts
+	 * committed
+	 */
+	private boolean committed = true;
 	
 	/**
 	 * The fields are set through the setters, so a subclass that overrides them also affects
@@ -68,5 +74,13 @@ public class UnitReference {
 
 	public boolean isSelected() {
 		return selected;
+	}
+
+	public boolean isCommitted() {
+		return committed;
+	}
+
+	public void setCommitted(boolean committed) {
+		this.committed = committed;
 	}
 }

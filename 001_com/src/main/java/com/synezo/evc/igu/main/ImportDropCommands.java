@@ -2,9 +2,6 @@ package com.synezo.evc.igu.main;
 
 import com.synezo.evc.igu.main.editor.LayoutEditor;
 import com.synezo.evc.igu.main.editor.RequirementsEditor;
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.o;
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.w;
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.y;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -114,16 +111,16 @@ public class ImportDropCommands {
 			modified_canvas = ((ImportPageActionOperation) op).getImportedScreen();
 		}
 		else if (op instanceof ImportTemplateOperation) {
-			((w) ((LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE))
-					.getSelectionSynchronizer().getViewer().findPalette("com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.w"))
-					.select();
+			((LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE))
+					.getDoublePaletteComposite().getPaletteManager().openPalette("TemplatesPalette")
+					.selectTab();
 			
 			modified_canvas = ((ImportTemplateOperation) op).getImportedTemplate();
 		}
 		else if (op instanceof ImportCustomComponentOperation) {
-			((o) ((LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE))
-					.getSelectionSynchronizer().getViewer().findPalette("com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.o"))
-					.select();
+			((LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE))
+					.getDoublePaletteComposite().getPaletteManager().openPalette("CustomComponentsPalette")
+					.selectTab();
 			
 			modified_canvas = ((ImportCustomComponentOperation) op).getCustomComponent();
 		}
@@ -132,9 +129,9 @@ public class ImportDropCommands {
 			re.refresh();
 		}
 		else if (op instanceof ImportWidgetsOperation) {
-			((y) ((LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE))
-					.getSelectionSynchronizer().getViewer().findPalette("com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.y"))
-					.showWidgetsTab();
+			((LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE))
+					.getDoublePaletteComposite().getPaletteManager().openPalette("WidgetsPalette")
+					.selectTab();
 		}
 
 		

@@ -521,6 +521,7 @@ public class UsernoteConnectAction extends UsernoteAction implements UsernoteAct
 	static void setConnecting(UsernoteConnectAction action, boolean connecting) {
 		
 		action.connecting = connecting;
+		ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager().setConnecting(connecting);
 	}
 
 	static void setUpdating(UsernoteConnectAction action, boolean updating) {

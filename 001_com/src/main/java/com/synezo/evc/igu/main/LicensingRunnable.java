@@ -38,7 +38,7 @@ import org.eclipse.swt.widgets.Display;
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (this.display.getActiveShell() != null)
-				ErrorReporter.showFatalError(e);
+				ErrorReporter.reportFatalError(e);
 			GefResources.LOGGER.error(this, e);
 		}
 

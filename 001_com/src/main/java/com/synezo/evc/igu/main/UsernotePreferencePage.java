@@ -241,7 +241,7 @@ public class UsernotePreferencePage extends AbstractPreferencePage implements IW
 
 			// When the session is remembered or a connection is in progress, the editors revert to
 			// the stored credentials, so super.performOk writes the previous values back.
-			if(UsernoteSession.getInstance().isRemembered() || ApplicationWidgetsManager.getInstance().isConnecting()){
+			if(UsernoteSession.getInstance().isRemembered() || ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager().isConnecting()){
 				usernameEditor.setStringValue(getPreferenceStore().getString("usernoteAccountUsername"));
 				passwordEditor.setPassword(previousPassword);
 			}

@@ -30,6 +30,8 @@ public class ApplicationWidgetsManager implements IPropertyChangeFirer{
 	 */
 	List<WidgetLibrary> widgetLibraries = new ArrayList<WidgetLibrary>();
 	List<UserWidgetLibrary> userWidgetLibraries = new ArrayList<UserWidgetLibrary>();
+	/** Set while the libraries are being connected to the sharing server */
+	private boolean connecting;
 	
     public void addWidgetLibrary(WidgetLibrary widgetLibrary) {
         this.widgetLibraries.add(widgetLibrary);
@@ -322,4 +324,12 @@ public class ApplicationWidgetsManager implements IPropertyChangeFirer{
 	}
 	
 	
+	public boolean isConnecting() {
+		return connecting;
+	}
+
+	public void setConnecting(boolean connecting) {
+		this.connecting = connecting;
+	}
+
 }

@@ -61,7 +61,7 @@ public class ControlFactory {
 			}
 
 			if (node instanceof Attachable) {
-				((Attachable) node).buildUi();
+				build((Attachable) node);
 			}
 
 			if (node instanceof Lifecycle) {
@@ -97,7 +97,7 @@ public class ControlFactory {
 			}
 
 			if (node instanceof Attachable) {
-				((Attachable) node).buildUi();
+				build((Attachable) node);
 			}
 
 			// bindParentTheme binds theme listeners only for ThemeAware, Pane and ScrollPane
@@ -125,6 +125,18 @@ public class ControlFactory {
 			applyStyle(node);
 		}
 		return nodeT;
+	}
+
+	/**
+	 * Builds an Attachable's content once: its initialize (a ThemeAware's ran before), then its
+	 * buildLayout and buildUi.
+	 */
+	private static void build(Attachable attachable) {
+		if (!(attachable instanceof ThemeAware)) {
+			attachable.initialize();
+		}
+		attachable.buildLayout();
+		attachable.buildUi();
 	}
 
 	private static void applyStyle(Node node) {

@@ -216,8 +216,6 @@ public class LoginDialogPane extends PDialogPane {
 	}
 
 	private static <T extends AbstractLoginView> T createView(Class<T> type) {
-		T view = ComponentFactory.create(type);
-		view.buildLayout();
-		return view;
+		return ComponentFactory.create(type);
 	}
 }

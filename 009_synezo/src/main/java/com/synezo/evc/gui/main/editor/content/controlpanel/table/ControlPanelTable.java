@@ -213,12 +213,12 @@ public class ControlPanelTable extends TableContainerPane<FontTableEntry, Shared
     }
 
     /**
-     * Gives the table and its pinned header table this width.
+     * Gives the table and its pinned header table this width (the header's preferred width follows
+     * the table's through bindHeaderTable).
      */
     public void setTableWidth(double width) {
         table.setPrefWidth(width);
         table.setMaxWidth(width);
-        headerTable.setPrefWidth(width);
         headerTable.setMaxWidth(width);
     }
 }

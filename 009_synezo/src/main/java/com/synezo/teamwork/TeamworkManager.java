@@ -8,6 +8,7 @@ import com.synezo.usernote.model.UsernoteAccount;
 import com.synezo.usernote.model.UsernoteFile;
 import com.synezo.usernote.model.UsernoteGroup2;
 import com.synezo.usernote.model.UsernoteProject;
+import com.synezo.usernote.model.UsernoteRoleType;
 import com.synezo.usernote.model.UsernoteUser;
 import com.synezo.usernote.model.Quota;
 import com.synezo.util.beans.BeanSupport;
@@ -54,13 +55,14 @@ public class TeamworkManager {
     }
 
     /**
-     * Gives the user the names and e-mail the server answered for it, and adds it.
+     * Gives the user the names, e-mail and role the server answered for it, and adds it.
      */
     public void registerUser(UsernoteUser user, UserBean bean) {
         user.setEmail(bean.getEmail());
         user.setFirstName(bean.getUsername());
         user.setName(bean.getName());
         user.setLastName(bean.getSurname());
+        user.setRole(UsernoteRoleType.getUsernoteRoleTypeFromBeanInfo(bean.getRole(), bean.getAccountOwner()));
         addUser(user);
     }
 

@@ -1,5 +1,6 @@
 package com.synezo.pcontrols.plabel;
 
+import com.synezo.pcontrols.ControlFactory;
 import com.synezo.pcontrols.TintEffectFactory;
 import com.synezo.pcontrols.picon.TintableIcon;
 
@@ -10,7 +11,7 @@ public class IconLabel extends StyledLabel {
 
 	public static final String ID = "PIconLabel";
 
-	private final TintableIcon icon = new TintableIcon();
+	private final TintableIcon icon = ControlFactory.createNode(TintableIcon.class);
 
 	public IconLabel() {
 		super();

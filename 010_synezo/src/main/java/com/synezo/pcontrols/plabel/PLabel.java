@@ -1,5 +1,6 @@
 package com.synezo.pcontrols.plabel;
 
+import com.synezo.pcontrols.ControlFactory;
 import com.synezo.pcontrols.picon.TintableIcon;
 
 /**
@@ -17,7 +18,7 @@ public class PLabel extends TintableLabel {
 	 */
 	public void setIcon(String iconName) {
 		if (icon == null) {
-			icon = new TintableIcon();
+			icon = ControlFactory.createNode(TintableIcon.class);
 			icon.copyEffectsFrom(getEffects());
 		}
 		icon.setIcon(iconName);

@@ -279,7 +279,7 @@ public class CategoryCompo extends AbstractPropertiesCompo
         editableButton.setData("name", "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.specificCompos.SelectionFormFieldCompo.ButtonEditable");//$NON-NLS-1$  
         editableButton.setImage(editableIcon);
         editableButton.setToolTipText(parametersBundle.getString("attributeEditable"));//$NON-NLS-1$
-        editableButton.addSelectionListener(new ToggleListener(this));
+        editableButton.addSelectionListener(new EditableToggleListener(this));
 
         super.addHiddenToolItem();
 
@@ -716,6 +716,18 @@ public class CategoryCompo extends AbstractPropertiesCompo
 
 
     // Accessors used by the listener classes of this package.
+    static GraphicalLook getLook(CategoryCompo owner) {
+        return owner.getCurrentLook();
+    }
+
+    static void setAttributeNames(CategoryCompo owner, String[] attributeNames) {
+        owner.setAttributeNames(attributeNames);
+    }
+
+    static void setAttributeType(CategoryCompo owner, String attributeType) {
+        owner.setAttributeType(attributeType);
+    }
+
     static boolean isOrientation(CategoryCompo owner) {
         return owner.orientation;
     }

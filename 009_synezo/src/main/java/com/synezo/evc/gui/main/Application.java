@@ -28,6 +28,7 @@ import com.synezo.evc.utils.FileWatcherThread;
 import com.synezo.perspectives.ApplicationPerspective;
 import com.synezo.perspectives.FreePerspective;
 import com.synezo.plugins.PluginSettingsRegistry;
+import com.synezo.preferences.Preferences2;
 import com.synezo.protection.LicenseStatus;
 import com.synezo.protection.ProtectionSupportHeadless;
 import com.synezo.teamwork.TeamworkManager;
@@ -101,9 +102,10 @@ public class Application extends E4Application {
     public static void main(String[] args) throws Exception {
         launchTime = System.currentTimeMillis();
         instance = new Application();
-        ApplicationLifeCycle.installUncaughtHandler();
         ArgumentsContext context = new ArgumentsContext(args);
-        new WorkspaceProfile().migrateWorkspace(context.getArguments(), getVersion());
+        WorkspaceProfile workspaceProfile = new WorkspaceProfile();
+        workspaceProfile.migrateWorkspace(context.getArguments(), getVersion());
+        Preferences2.load(workspaceProfile.isRemoveUserInfo());
         instance.fileWatcher = new FileWatcherThread();
         instance.fileWatcher.start();
         instance.recentsManager = new RecentsManager();
@@ -132,6 +134,7 @@ public class Application extends E4Application {
     @Override
     protected void jfxStarting(Stage primaryStage) {
         contextStartTime = System.currentTimeMillis();
+        ApplicationLifeCycle.installUncaughtHandler();
         ApplicationLifeCycle.splashScreen = new SplashStage();
         ApplicationLifeCycle.splashScreen.show();
     }

@@ -8,7 +8,7 @@ import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.teamwork.ITeamworkUnit;
 import com.synezo.evc.model.teamwork.TeamworkUnitType;
-import com.synezo.siteXmlDef.Igu.model.AbstractCommentableModel;
+import com.synezo.siteXmlDef.Igu.model.AbstractIdentifiedModel;
 import com.synezo.siteXmlDef.Igu.model.ICategorizableItem;
 import com.synezo.util.datamanage.SuffixFilter;
 
@@ -30,7 +30,7 @@ import org.eclipse.gmf.runtime.notation.Diagram;
  * A scenario is keyed by its name: uuid is set to the name, and its diagram is the
  * .activityscenarios file whose base name equals the uuid.
  */
-public class ActivityScenarioModel extends AbstractCommentableModel implements GraphAware, ICategorizableItem, ITeamworkUnit{
+public class ActivityScenarioModel extends AbstractIdentifiedModel implements GraphAware, ICategorizableItem, ITeamworkUnit{
 	private static final ResourceBundle bundle = ResourceBundle.getBundle("locale.MainWindow", SXDLocale.getCurrent());
 	private static final SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 	public static final String ADD_SCENARIO_EVENT = "add_scenario";
@@ -52,6 +52,14 @@ public class ActivityScenarioModel extends AbstractCommentableModel implements G
 	
 	public ActivityScenarioModel() {
 		this.setCommentable(true);
+	}
+
+	/**
+	 * A scenario of the older scenario manager: named after its diagram, as the two-argument
+	 * constructor does.
+	 */
+	public ActivityScenarioModel(Resource resource, ScenarioManager manager) {
+		this(null, resource);
 	}
 
 	/**
@@ -238,7 +246,6 @@ public class ActivityScenarioModel extends AbstractCommentableModel implements G
 		return this.scenarioName;
 	}
 	
-	@Override
 	public Object getClone(){
 		// The clone loads the diagram again and gets a fresh date. The uuid is copied afterwards
 		// because the constructor sets it from the name.

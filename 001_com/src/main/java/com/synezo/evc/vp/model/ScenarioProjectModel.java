@@ -5,7 +5,7 @@ import com.synezo.evc.igu.activityscenarios.listeners.DeleteActionsListener;
 import com.synezo.evc.igu.activityscenarios.util.ModifyXMLScenarioFile;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.RichText;
-import com.synezo.evc.model.actions.Template;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.EventActionType;
@@ -165,8 +165,8 @@ public class ScenarioProjectModel extends EVCProjectModel {
         }
 
         // Templates
-        for (Template template : getTemplates()) {
-            for (LookNFeel entry : (Collection<LookNFeel>) template.getLnFTemplate().getLookNFeels()) {
+        for (TemplateAction template : getTemplates()) {
+            for (LookNFeel entry : (Collection<LookNFeel>) template.getTemplate().getLookNFeels()) {
                 FontStyle entryStyle = entry.getFontStyle();
                 if (entryStyle != null) {
                     allStyles.add(entryStyle);

@@ -11,6 +11,7 @@ import com.synezo.evc.model.oldTranslators.v321.SiteXMLLoader;
 import com.synezo.evc.model.oldTranslators.v321.SiteXMLLoader.SiteXMLScenarioInfo;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.evc.model.projects.TranslatorsUtilities;
 import org.osgi.framework.Version;
 import com.synezo.evc.model.widgets.UserWidgetManager;
 import com.synezo.evc.model.widgets.WidgetManager;
@@ -173,9 +174,12 @@ public class VpProjectModel extends EVCProjectModel {
      * @throws Exception If an error occurs during any of the operations
      */
     private void loadLegacyScenarios() throws Exception {
-        SiteXMLLoader scenarioLoader = SiteXMLLoader.getLoader(this);
+        SiteXMLLoader scenarioLoader = SiteXMLLoader.getLoader();
+        // The loader reads this project's site XML through the utilities' project.
+        TranslatorsUtilities utils = new TranslatorsUtilities();
+        utils.setProject(this);
 
-        List<SiteXMLScenarioInfo> scenarioInfoList = scenarioLoader.getScenarioInfo();
+        List<SiteXMLScenarioInfo> scenarioInfoList = scenarioLoader.getScenarioInfo(utils);
 
         for (SiteXMLScenarioInfo scenarioInfo : scenarioInfoList) {
             ActivityScenarioModel scenario = scenarioManager.findScenarioByName(scenarioInfo.getScenarioName());

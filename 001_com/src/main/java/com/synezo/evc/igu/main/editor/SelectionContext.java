@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor;
 
-import com.synezo.evc.igu.gef.form.bb;
+import com.synezo.evc.igu.gef.form.TextBoxEditPart;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class SelectionContext implements IContext2 {
 		String description=null;
 		StringBuffer URL=new StringBuffer("");
 		//selection is a textbox
-		if (selection.getFirstElement() instanceof bb){
+		if (selection.getFirstElement() instanceof TextBoxEditPart){
 			//this object genre
 			String texbox="Textbox";
 			//associated video

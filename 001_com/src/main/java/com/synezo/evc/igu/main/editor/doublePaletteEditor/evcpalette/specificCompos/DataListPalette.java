@@ -183,7 +183,7 @@ public class DataListPalette extends AbstractSpecificPropertiesCompo {
                 5);
 
         final OperationParameter listLook = new OperationParameter();
-        listLook.setValue(listMode);
+        listLook.setValue(getLook().getName());
         parameters.add(listLook);
 
         final OperationParameter rowsPerPage = new OperationParameter();

@@ -28,11 +28,11 @@ class FocusTextListener implements FocusListener {
         if (!ContainerCompo.getPreviousText(owner).equals(idText)) {
             ContainerCompo.setPreviousText(owner, idText);
 
-            if(owner.rowLook!=null){
+            if(owner.selectedLook!=null){
                 //The change is in a row look 
-                owner.firePropertyChange("CustomRowID",owner.rowLook.getUserId(),ContainerCompo.getTextWidget(owner).getText());
+                owner.firePropertyChange("CustomRowID",owner.selectedLook.getUserId(),ContainerCompo.getTextWidget(owner).getText());
             }else{
-            	owner.firePropertyChange("CustomID",owner.graphicalLook3.getUserId(),ContainerCompo.getTextWidget(owner).getText());
+            	owner.firePropertyChange("CustomID",owner.getLook().getUserId(),ContainerCompo.getTextWidget(owner).getText());
             }
         }
 

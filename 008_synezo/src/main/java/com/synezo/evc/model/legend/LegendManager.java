@@ -102,13 +102,20 @@ public class LegendManager{
 	}
 	
 	public void loadManagerFromDocument(TranslatorsUtilities utils) throws Exception {
+		loadManagerFromFile(utils, new File(getPath()));
+	}
+
+	/**
+	 * Loads the legends stored in the given file (the project's legends file or a copy of it).
+	 */
+	public void loadManagerFromFile(TranslatorsUtilities utils, File file) throws Exception {
 		// Projects made before 3.5.0 use the older legend format and its own loader.
 		if(utils.getMadeWithVersion().compareTo(new Version(3, 5, 0)) < 0) {
-			LegendLoader.loadLegends(new File(getPath()), utils);
+			LegendLoader.loadLegends(file, utils);
 			return;
 		}
 		
-		Document doc = LoaderFactory.getLoaderFactory().getLoader().loadFile(getPath());
+		Document doc = LoaderFactory.getLoaderFactory().getLoader().loadFile(file.getPath());
 		
 		Element rootElement = doc.getRootElement();
 		List<Element> lLegends = rootElement.getChildren("legend");

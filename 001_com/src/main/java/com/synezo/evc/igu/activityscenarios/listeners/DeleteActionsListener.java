@@ -1,7 +1,6 @@
 package com.synezo.evc.igu.activityscenarios.listeners;
 
 import com.synezo.evc.igu.activityscenarios.ActivityScenariosManager;
-import com.synezo.evc.igu.activityscenarios.ScenarioManager;
 import com.synezo.evc.igu.activityscenarios.ScenarioTransition;
 import com.synezo.evc.igu.activityscenarios.impl.ScenarioNodeImpl;
 
@@ -54,13 +53,6 @@ public class DeleteActionsListener implements PropertyChangeListener {
 	public DeleteActionsListener(ActivityScenariosManager diagram) {
 		// Each new instance overwrites current, so it always refers to the most recently
 		// constructed listener.
-		current = this;
-	}
-
-	/**
-	 * Constructor for the older project model's scenario manager.
-	 */
-	public DeleteActionsListener(ScenarioManager manager) {
 		current = this;
 	}
 

@@ -1,6 +1,7 @@
 package com.synezo.evc.igu.activityscenarios.listeners;
 
 import com.synezo.evc.igu.activityscenarios.ActivityScenariosManager;
+import com.synezo.evc.igu.activityscenarios.ScenarioManager;
 import com.synezo.evc.igu.activityscenarios.impl.ScenarioNodeImpl;
 import com.synezo.evc.igu.activityscenarios.impl.ScenarioTransitionImpl;
 import com.synezo.evc.model.actions.Screen;
@@ -29,6 +30,13 @@ public class DeleteActionsListener implements PropertyChangeListener {
 	public static DeleteActionsListener current;
 
 	public DeleteActionsListener(ActivityScenariosManager activityScenarioContext) {
+		current = this;
+	}
+
+	/**
+	 * Constructor for the older project model's scenario manager.
+	 */
+	public DeleteActionsListener(ScenarioManager manager) {
 		current = this;
 	}
 

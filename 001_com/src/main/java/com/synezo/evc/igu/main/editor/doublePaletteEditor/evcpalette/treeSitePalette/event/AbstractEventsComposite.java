@@ -3746,4 +3746,14 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
 
     protected abstract int getLastCaseRowHeight();
 
+    /** The case being edited as a clone (EditCloneSelectionListener). */
+    final CaseEditState editState = new CaseEditState();
+
+    /** Replaces the selected event actions (none when null): a new look selection drops them. */
+    static void setSelectedWidgets(AbstractEventsComposite c, List<EventAction> actions) {
+        c.selectedActions.clear();
+        if (actions != null) {
+            c.selectedActions.addAll(actions);
+        }
+    }
 }

@@ -58,6 +58,6 @@ class EventActionsMenuListener implements MenuListener {
 		else if (AbstractEventsComposite.canPasteCases(EventCaseBlockMenu.getOwner(menuHolder)) && EventCaseBlockMenu.getOwner(menuHolder).teamworkContext.items.size() > 1) paste.setText(Messages2.getMessage("EventsComposite.29"));
 		else paste.setText(Messages2.getMessage("EventsComposite.12"));
 		// Repopulation
-		menuHolder.populateMenu(menuHolder.menu);
+		menuHolder.updateItemStates(menuHolder.menu);
 	}
 }

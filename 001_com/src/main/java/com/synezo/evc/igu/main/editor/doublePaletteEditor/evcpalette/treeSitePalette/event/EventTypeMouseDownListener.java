@@ -32,7 +32,7 @@ class EventTypeMouseDownListener implements MouseListener {
 		EventType type = null;
 		if (TreeSiteEventsPanel.getTypeControl(owner) != null && !TreeSiteEventsPanel.getTypeControl(owner).isDisposed()) {
 			// The type widget's data is expected to hold an EventType, or the cast fails.
-			type = (EventType) TreeSiteEventsPanel.getTypeControl(owner).getTypeWidget().getData();
+			type = (EventType) TreeSiteEventsPanel.getTypeControl(owner).getSelection().getData();
 		}
 		new ModifyEventAction(owner.selectedLook, null, type).run();
 	}

@@ -18,7 +18,7 @@ class EventTypeSelectionListener implements SelectionListener {
 		// The selected combo item's data must be an EventType. Each selection changes the panel to
 		// that type.
 		TreeSiteEventsPanel.changeEventType(owner,
-				(EventType) TreeSiteEventsPanel.getTypeCombo(owner).getSelectedItem().getData());
+				(EventType) TreeSiteEventsPanel.getTypeCombo(owner).getSelection().getData());
 	}
 
 	@Override

@@ -1313,5 +1313,19 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 	static void setSelectedEventType(TreeSiteEventsPanel panel, EventType type) {
 		panel.selectedEventType = type;
 	}
-	
+
+	/** The events tab folder, whose selected tab holds the shown event's type. */
+	static PTabFolder getTypeControl(TreeSiteEventsPanel panel) {
+		return panel.tabFolder;
+	}
+
+	static PTabFolder getTypeCombo(TreeSiteEventsPanel panel) {
+		return panel.tabFolder;
+	}
+
+	/** Remembers the chosen event type (restored when the tabs are rebuilt) and re-lays out its tab. */
+	static void changeEventType(TreeSiteEventsPanel panel, EventType type) {
+		panel.selectedEventType = type;
+		panel.refreshEvents();
+	}
 }

@@ -30,6 +30,7 @@ import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.LightweightSystem;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.gef.EditPart;
+import org.eclipse.gef.internal.ui.palette.editparts.DrawerEditPart;
 import org.eclipse.gef.KeyHandler;
 import org.eclipse.gef.KeyStroke;
 import org.eclipse.gef.ui.palette.PaletteViewer;
@@ -200,6 +201,18 @@ public abstract class EvcPaletteViewer extends PaletteViewer implements Property
 		}
 		if (getDrawer() != null){
 			getDrawer().refreshLayout();
+		}
+	}
+
+	/**
+	 * Collapses the viewer's drawer (when it has one and it is shown).
+	 */
+	public void collapseDrawer() {
+		if (getDrawer() != null) {
+			Object part = getEditPartRegistry().get(getDrawer());
+			if (part instanceof DrawerEditPart) {
+				((DrawerEditPart) part).setExpanded(false);
+			}
 		}
 	}
 

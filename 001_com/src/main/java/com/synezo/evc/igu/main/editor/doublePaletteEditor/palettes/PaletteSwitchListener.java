@@ -6,9 +6,9 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 
 class PaletteSwitchListener implements SelectionListener {
-	final PalettePanel panel;
+	final WidgetsAndSearchPalette panel;
 	
-	PaletteSwitchListener(PalettePanel palettePanel) {
+	PaletteSwitchListener(WidgetsAndSearchPalette palettePanel) {
 		this.panel = palettePanel;
 	}
 

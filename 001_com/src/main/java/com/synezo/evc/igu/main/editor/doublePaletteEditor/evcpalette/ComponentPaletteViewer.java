@@ -27,5 +27,15 @@ public class ComponentPaletteViewer extends AbstractPaletteViewer {
 		super.select(part);
 		
     	}
-	
+
+	/** Whether the viewer is the one its palette shows (the custom components palette sets it). */
+	private boolean active;
+
+	public boolean isActive() {
+		return active;
+	}
+
+	public void setActive(boolean active) {
+		this.active = active;
+	}
 }

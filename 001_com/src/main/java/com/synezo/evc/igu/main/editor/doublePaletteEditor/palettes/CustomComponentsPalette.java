@@ -1,10 +1,13 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes;
 
+import com.synezo.evc.igu.gef.generalUtilities.commands.CreationOperationCommand;
+import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.ComponentPaletteViewer;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.CustomComponentToolbar;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.EvcPaletteEditor;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.EvcPaletteViewer;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.MessageBundle;
+import com.synezo.evc.operations.customComponents.NewCustomComponentOperation;
 import com.synezo.pcontrols.PComposite;
 
 import java.util.ArrayList;
@@ -145,4 +148,12 @@ public class CustomComponentsPalette extends BasePalette implements ViewModeHold
         componentsComposite.updateToolIcons();
     }
 
+    /**
+     * Creates a new custom component in the palette's project, through the application command
+     * stack (as the components toolbar's new item does).
+     */
+    static void triggerCreateCustomComponent(CustomComponentsPalette palette) {
+        NewCustomComponentOperation operation = new NewCustomComponentOperation(palette.getEditor().getEVCProjectModel());
+        Application.commandStack.execute(new CreationOperationCommand(operation));
+    }
 }

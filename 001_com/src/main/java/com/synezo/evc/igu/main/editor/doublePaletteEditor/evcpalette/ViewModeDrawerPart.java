@@ -6,6 +6,7 @@ import com.synezo.evc.igu.gef.generalUtilities.abstractModel.AbstractModelEditPa
 import com.synezo.evc.igu.gmf.activityscenarios.part.palette.ScreenPaletteViewer;
 import com.synezo.evc.igu.main.editor.LayoutEditor;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.PaletteKind;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.ViewMode;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.runtimeinfo.EditorType;
 
@@ -78,7 +79,7 @@ public class ViewModeDrawerPart extends DrawerPart
 			// Reached only when no user interface editor is active and the viewer is also an
 			// AbstractPaletteDrawer.
 			if (getViewer() instanceof ScreenPaletteViewer){
-				if (((ScreenPaletteViewer)getViewer()).getViewMode().equals(PaletteKind.CAPTURES)){
+				if (((ScreenPaletteViewer)getViewer()).getEntryStyle() == ViewMode.GRID_IMAGE){
 					return 1;						
 				}
 				return 0;

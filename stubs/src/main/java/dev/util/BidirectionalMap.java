@@ -53,4 +53,10 @@ public class BidirectionalMap {
 	public Iterator valueIterator() {
 		return keys.keySet().iterator();
 	}
+
+	/** Removes every key and value. */
+	public void clear() {
+		values.clear();
+		keys.clear();
+	}
 }

@@ -3,6 +3,7 @@ package com.jp.protection.pub;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
 
@@ -51,6 +52,18 @@ public class LicenseImpl implements License, LicenseSource {
 	private int usageDays = -1;
 
 	private final Properties properties = new Properties();
+
+	private int quantity;
+
+	private String note;
+
+	private int users;
+
+	private int seats;
+
+	private int level;
+
+	private final Map attributes = new LinkedHashMap();
 
 	public int getLicenseType() {
 		return licenseType;
@@ -216,7 +229,7 @@ public class LicenseImpl implements License, LicenseSource {
 	}
 
 	public int getQuantity() {
-		return 0;
+		return quantity;
 	}
 
 	public Date getStartDate() {
@@ -240,27 +253,28 @@ public class LicenseImpl implements License, LicenseSource {
 	}
 
 	public String getNote() {
-		return null;
+		return note;
 	}
 
 	public int getUsers() {
-		return 0;
+		return users;
 	}
 
 	public int getSeats() {
-		return 0;
+		return seats;
 	}
 
 	public int getLevel() {
-		return 0;
+		return level;
 	}
 
 	public Collection getAttributeNames() {
-		return Collections.EMPTY_LIST;
+		return attributes.keySet();
 	}
 
 	public String getAttribute(String name, String defaultValue) {
-		return defaultValue;
+		Object value = attributes.get(name);
+		return value != null ? value.toString() : defaultValue;
 	}
 
 	public Collection getFlagNames() {
@@ -312,5 +326,71 @@ public class LicenseImpl implements License, LicenseSource {
 			return "no licence";
 		}
 		return licenseNumber + (product != null ? " (" + product + ")" : "");
+	}
+
+	public void setName(String name) {
+		userName = name;
+	}
+
+	public void setType(int type) {
+		licenseType = type;
+	}
+
+	public void setQuantity(int quantity) {
+		this.quantity = quantity;
+	}
+
+	public void setStartDate(Date startDate) {
+		licenseIssueDate = startDate;
+	}
+
+	public void setEndDate(Date endDate) {
+		licenseExpireDate = endDate;
+	}
+
+	public void setMajorVersion(int majorVersion) {
+		productMajorVersion = majorVersion;
+	}
+
+	public void setMinorVersion(int minorVersion) {
+		productMinorVersion = minorVersion;
+	}
+
+	public void setSubject(String subject) {
+		product = subject;
+	}
+
+	public void setNote(String note) {
+		this.note = note;
+	}
+
+	public void setUsers(int users) {
+		this.users = users;
+	}
+
+	public void setSeats(int seats) {
+		this.seats = seats;
+	}
+
+	public void setLicenseId(String licenseId) {
+		licenseNumber = licenseId;
+	}
+
+	public void setLevel(int level) {
+		this.level = level;
+	}
+
+	/** The licence's attributes by name, as read from the licence. */
+	public Map getAttributes() {
+		return attributes;
+	}
+
+	public void putAttribute(String name, String value) {
+		attributes.put(name, value);
+	}
+
+	/** A code as the licence shows it: its eight hexadecimal digits in upper case. */
+	public static String formatCode(int code) {
+		return String.format("%08X", code);
 	}
 }

@@ -22,4 +22,10 @@ public class LicenseActivationWizard extends LicenseWizardBase {
 	public boolean activateLicense() {
 		return callService(true).getStatus() == 1;
 	}
+
+	/** Shows the current state again: the buttons follow the shown pane's state. */
+	public void refresh() {
+		updateButtons();
+		repaint();
+	}
 }

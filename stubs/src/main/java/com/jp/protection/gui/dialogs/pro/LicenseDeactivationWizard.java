@@ -20,6 +20,11 @@ public class LicenseDeactivationWizard extends LicenseWizardBase {
 		super(parent, DEACTIVATION_PANE);
 	}
 
+	/** The deactivation key the pane handed over; null before. */
+	public String getKey() {
+		return deactivationKey;
+	}
+
 	public void setDeactivationKey(String deactivationKey) {
 		this.deactivationKey = deactivationKey;
 	}

@@ -1,7 +1,11 @@
 package com.jp.protection.gui.dialogs.pro;
 
 import com.jp.protection.pub.MaximizeHoverListener;
+import com.jp.protection.pub.LicenseContext;
+import com.jp.protection.pub.LicenseImpl;
+import com.jp.protection.pub.LicenseInfo;
 import com.jp.protection.pub.ProductInfo;
+import com.jp.protection.pub.pro.LicenseSession;
 import com.jp.protection.pub.pro.LicenseHostPro;
 import com.jp.protection.pub.pro.lserver.LicenseData;
 import com.jp.protection.pub.pro.lserver.LicenseDataImpl;
@@ -26,7 +30,7 @@ import javax.swing.JOptionPane;
  * (answered by the licence server, which refuses) and the wizard's first pane, a class of the
  * program's licence panes created by its name.
  */
-abstract class LicenseWizardBase extends WizardDialog {
+public abstract class LicenseWizardBase extends WizardDialog {
 
 	private static final long serialVersionUID = 1L;
 
@@ -52,6 +56,19 @@ abstract class LicenseWizardBase extends WizardDialog {
 	/** The professional licence host the wizard works on. */
 	public void setTrialLicense(MaximizeHoverListener licenseHost) {
 		this.licenseHost = licenseHost;
+	}
+
+	/** The licence session of the host: its licence and its installation ID as request code. */
+	public LicenseSession getSession() {
+		return new LicenseSession(licenseHost != null ? licenseHost.getLicenseInfo() : null,
+				licenseHost != null ? String.valueOf(licenseHost.getContext().getInstallID()) : null);
+	}
+
+	/** The host's installation with the settings of its licence (a licence of no flags when none). */
+	public LicenseContext getLicenseContext() {
+		LicenseInfo info = licenseHost != null ? licenseHost.getLicenseInfo() : null;
+		return new LicenseContext(licenseHost != null ? licenseHost.getContext().getInstallID() : 0,
+				info != null ? info : new LicenseImpl());
 	}
 
 	public ProductInfo getProductInfo() {

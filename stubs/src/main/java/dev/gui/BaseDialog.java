@@ -35,4 +35,9 @@ public class BaseDialog extends JDialog {
 		Window owner = getOwner();
 		setLocationRelativeTo(owner != null && owner.isShowing() ? owner : null);
 	}
+
+	/** Sets the dialog's result code. */
+	public void setReturnCode(int returnCode) {
+		setResult(returnCode);
+	}
 }

@@ -15,6 +15,8 @@ import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
+import dev.gui.DialogOperation;
+
 /**
  * Stand-in for the licensing library's wizard dialog: a modal Swing dialog that shows its pages one
  * at a time by name, goes from a page to the one it names as next and back again, and enables its
@@ -184,5 +186,14 @@ public class WizardDialog extends JDialog {
 		cards.show(pagePanel, page.getName());
 		page.onPageEntered(page.getName());
 		updateButtons();
+	}
+
+	/**
+	 * Puts the operation on the extra button: the button shows the operation's name, is enabled
+	 * with it and runs it when pressed; a null operation hides the button.
+	 */
+	public void setOperation(DialogOperation operation) {
+		extraButton.setAction(operation);
+		extraButton.setVisible(operation != null);
 	}
 }

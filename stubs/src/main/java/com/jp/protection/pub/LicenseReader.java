@@ -118,6 +118,11 @@ public class LicenseReader {
 	 * is set), the alternative folder and the further locations; the one in the licence folder when
 	 * none does.
 	 */
+	/** The licence file (see {@link #getLicenseFile()}). */
+	public File getFile() {
+		return getLicenseFile();
+	}
+
 	public File getLicenseFile() {
 		String name = getDefaultFileName();
 		File file = new File(licenseFolder != null ? licenseFolder : ".", name);

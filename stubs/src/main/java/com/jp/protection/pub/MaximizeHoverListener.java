@@ -3,7 +3,10 @@ package com.jp.protection.pub;
 import com.jp.protection.pub.pro.LicenseHostPro;
 
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.text.DateFormat;
+import java.util.Base64;
 import java.util.Date;
 import java.util.Vector;
 
@@ -217,6 +220,26 @@ public class MaximizeHoverListener extends LicenseHostPro {
 		LicenseInfo license = findLicense(false);
 		byte[] data = license instanceof LicenseImpl ? ((LicenseImpl) license).getData() : null;
 		return data != null ? new String(data, StandardCharsets.ISO_8859_1) : "";
+	}
+
+	/** What holds the host's licence file: its licence reader. */
+	public LicenseReader getLicenseFileHolder() {
+		return getLicenseReader();
+	}
+
+	/** The licensing query as it is sent: its UTF-8 bytes, Base64. */
+	public String encodeQuery(String query) {
+		return Base64.getEncoder().encodeToString(query.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** The checksum sent with a licensing query: the SHA-256 digest of its UTF-8 bytes, Base64. */
+	public String signQuery(String query) {
+		try {
+			byte[] digest = MessageDigest.getInstance("SHA-256").digest(query.getBytes(StandardCharsets.UTF_8));
+			return Base64.getEncoder().encodeToString(digest);
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Drops the listeners. */

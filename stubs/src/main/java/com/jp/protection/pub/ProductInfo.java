@@ -4,6 +4,8 @@ import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.util.Properties;
 
+import dev.gui.wizard.WizardPageBase;
+
 /**
  * Stand-in for the licensing library's product info: the product's names, version, web
  * addresses, links and the texts of its licence dialogs, as the launcher configuration gives them
@@ -152,6 +154,19 @@ public class ProductInfo {
 
 	public void removePropertyChangeListener(PropertyChangeListener listener) {
 		changeSupport.removePropertyChangeListener(listener);
+	}
+
+	/** Registers a wizard page that shows the product: it is told of the product's changes. */
+	public void registerPage(WizardPageBase page) {
+		if (page instanceof PropertyChangeListener) {
+			addPropertyChangeListener((PropertyChangeListener) page);
+		}
+	}
+
+	public void unregisterPage(WizardPageBase page) {
+		if (page instanceof PropertyChangeListener) {
+			removePropertyChangeListener((PropertyChangeListener) page);
+		}
 	}
 
 	/** A named web link of the product (buy online, support, ...). */

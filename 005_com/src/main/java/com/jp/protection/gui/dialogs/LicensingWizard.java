@@ -244,4 +244,104 @@ public class LicensingWizard extends BasicLicenseWizard {
     setVisible(true);
     return getResult() == 1;
   }
+
+  private final WizardModel wizardModel = new WizardModel();
+
+  private int style;
+
+  private boolean keyEntryEnabled;
+
+  private boolean activationEnabled = true;
+
+  private boolean proLicense;
+
+  /**
+   * Returns the wizard's steps.
+   *
+   * @return WizardModel
+   */
+  public WizardModel getWizardModel() {
+    return wizardModel;
+  }
+
+  public int getStyle() {
+    return style;
+  }
+
+  /**
+   * Sets the style the launcher gives its dialogs.
+   *
+   * @param style int
+   */
+  public void setStyle(int style) {
+    this.style = style;
+  }
+
+  public boolean isKeyEntryEnabled() {
+    return keyEntryEnabled;
+  }
+
+  /**
+   * Sets whether a licence key may be entered (a licence read that asks for one).
+   *
+   * @param enabled boolean
+   */
+  public void setKeyEntryEnabled(boolean enabled) {
+    keyEntryEnabled = enabled;
+  }
+
+  public boolean isActivationEnabled() {
+    return activationEnabled;
+  }
+
+  /**
+   * Sets whether the licence is activated online after its code is entered.
+   *
+   * @param enabled boolean
+   */
+  public void setActivationEnabled(boolean enabled) {
+    activationEnabled = enabled;
+  }
+
+  /**
+   * Returns whether the licence code page ends the wizard: true when no online activation follows.
+   *
+   * @return boolean
+   */
+  public boolean isCodeLastStep() {
+    return !activationEnabled;
+  }
+
+  /**
+   * Returns whether the licence asked for is a professional licence.
+   *
+   * @return boolean
+   */
+  public boolean isProLicense() {
+    return proLicense;
+  }
+
+  public void setProLicense(boolean proLicense) {
+    this.proLicense = proLicense;
+  }
+
+  /**
+   * The wizard's steps: the step shown is the index of the page shown.
+   */
+  public class WizardModel {
+
+    /**
+     * Returns the index of the page shown, -1 when none is.
+     *
+     * @return int
+     */
+    public int getStepId() {
+      for (int index = 0; index < getPageCount(); index++) {
+        if (getPage(index) == targetPage) {
+          return index;
+        }
+      }
+      return -1;
+    }
+  }
 }

@@ -19,10 +19,10 @@ class EditCloneSelectionListener extends SelectionAdapter {
 		// Starts clone editing. The edit state is cleared and any earlier clone action is dropped
 		// before clone mode is turned on.
 		EventTreeController.getComposite(owner).editState.clear();
-		if (AbstractEventsComposite.getCloneAction(EventTreeController.getComposite(owner)) != null) {
-			AbstractEventsComposite.setCloneAction(EventTreeController.getComposite(owner), (LookCloneAction) null);
+		if (AbstractEventsComposite.getLookCloneAction(EventTreeController.getComposite(owner)) != null) {
+			AbstractEventsComposite.setLookCloneAction(EventTreeController.getComposite(owner), (LookCloneAction) null);
 		}
-		AbstractEventsComposite.setCloneMode(EventTreeController.getComposite(owner), true);
+		AbstractEventsComposite.setEditingMode(EventTreeController.getComposite(owner), true);
 		// The edited case is the clone of the selected case. The event type is taken from the
 		// selected case's parent event.
 		final EventCase clone = EventTreeController.getSelectedCase(owner).getClone();

@@ -22,6 +22,10 @@ public abstract class WizardPageBase extends JPanel {
 	/** The name of the page that follows this one; null on a last page. */
 	protected String nextPage;
 
+	private boolean requestEnabled;
+
+	private boolean queryEnabled;
+
 	private final List<ChangeListener> changeListeners = new ArrayList<ChangeListener>();
 
 	public WizardDialog getWizard() {
@@ -101,5 +105,33 @@ public abstract class WizardPageBase extends JPanel {
 		if (wizard != null) {
 			wizard.updateButtons();
 		}
+	}
+
+	/** Names the page that follows this one. */
+	public void setTargetName(String name) {
+		nextPage = name;
+	}
+
+	/** Names the page (the wizard shows it by this name). */
+	public void setPageName(String name) {
+		setName(name);
+	}
+
+	public boolean isRequestEnabled() {
+		return requestEnabled;
+	}
+
+	/** Sets whether the page offers to request a licence from the licensing service. */
+	public void setRequestEnabled(boolean requestEnabled) {
+		this.requestEnabled = requestEnabled;
+	}
+
+	public boolean isQueryEnabled() {
+		return queryEnabled;
+	}
+
+	/** Sets whether the page offers to query the licensing service. */
+	public void setQueryEnabled(boolean queryEnabled) {
+		this.queryEnabled = queryEnabled;
 	}
 }

@@ -27,4 +27,9 @@ public class LicenseContext {
 	public LicenseInfo getSettings() {
 		return settings;
 	}
+
+	/** The licence of the installation (its settings). */
+	public LicenseInfo getLicenseInfo() {
+		return settings;
+	}
 }

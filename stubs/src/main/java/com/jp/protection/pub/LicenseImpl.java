@@ -393,4 +393,9 @@ public class LicenseImpl implements License, LicenseSource {
 	public static String formatCode(int code) {
 		return String.format("%08X", code);
 	}
+
+	/** The licence text (the licence's property "licenseText"); null when it has none. */
+	public String getLicenseText() {
+		return properties.getProperty("licenseText");
+	}
 }

@@ -60,6 +60,9 @@ public interface LicenseInfo {
 
 	String getActivationKey();
 
+	/** The licence text the user accepts with the licence. */
+	String getLicenseText();
+
 	Date getIssueDate();
 
 	Date getExpirationDate();

@@ -7,6 +7,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -164,6 +166,24 @@ public class LicenseReader {
 	/** The licence information of the licence read, or null when none validated. */
 	public LicenseInfo loadLicenseInfo() {
 		return license;
+	}
+
+	/** The text of the licence file (ISO-8859-1); null when there is no licence file. */
+	public String getContent() {
+		File file = getLicenseFile();
+		if (!file.isFile()) {
+			return null;
+		}
+		try {
+			return new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	/** The source of the licence last read and validated; null, since none validates. */
+	public LicenseSource getSource() {
+		return license instanceof LicenseSource ? (LicenseSource) license : null;
 	}
 
 	/** The licence last read and validated; null, since none validates. */

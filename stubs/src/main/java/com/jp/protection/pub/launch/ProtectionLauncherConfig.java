@@ -24,6 +24,21 @@ public class ProtectionLauncherConfig {
 		this.productInfo = new ProductInfo(properties);
 	}
 
+	/** The configuration's name (key {@code name}); the product's name when it has none. */
+	public String getName() {
+		return properties.getProperty("name", productInfo.getName());
+	}
+
+	/** The key the configuration names for reading its licences (key {@code key}); null when none. */
+	public String getKey() {
+		return properties.getProperty("key");
+	}
+
+	/** The configuration's values. */
+	public Properties getSettings() {
+		return (Properties) properties.clone();
+	}
+
 	public ProductInfo getProductInfo() {
 		return productInfo;
 	}

@@ -68,6 +68,23 @@ public class LicenseDataImpl implements LicenseData {
 			put("signature", signature);
 		}
 
+		public void setProductId(String productId) {
+			put("productId", productId);
+		}
+
+		public void setProductVersion(String productVersion) {
+			setVersion(productVersion);
+		}
+
+		public void setLicenseCount(int licenseCount) {
+			values.put("licenseCount", String.valueOf(licenseCount));
+		}
+
+		/** The seconds the licence server may take to answer. */
+		public void setTimeout(int timeout) {
+			values.put("timeout", String.valueOf(timeout));
+		}
+
 		public Map<String, String> toMap() {
 			return new LinkedHashMap<String, String>(values);
 		}

@@ -13,6 +13,16 @@ public interface LicensingServiceResult {
 	/** The ID of the activation a validation found; null when there is none. */
 	String getActivationId();
 
+	/** The status (see {@link #getStatus()}). */
+	default int getCode() {
+		return getStatus();
+	}
+
+	/** The ticket of a licence lock the server granted (its activation ID); null when there is none. */
+	default String getTicket() {
+		return getActivationId();
+	}
+
 	/** The result of a licence request, carrying the licence handed out. */
 	interface LicenseResult extends LicensingServiceResult {
 

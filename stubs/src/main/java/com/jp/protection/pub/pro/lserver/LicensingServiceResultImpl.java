@@ -25,4 +25,22 @@ public class LicensingServiceResultImpl implements LicensingServiceResult {
 	public String getActivationId() {
 		return null;
 	}
+
+	/** The status as a word: done, refused, failed, trial, blocked; the number for another status. */
+	public static String codeToString(int status) {
+		switch (status) {
+		case 1:
+			return "done";
+		case 2:
+			return "refused";
+		case 3:
+			return "failed";
+		case 4:
+			return "trial";
+		case 5:
+			return "blocked";
+		default:
+			return String.valueOf(status);
+		}
+	}
 }

@@ -1,0 +1,7 @@
+package com.jp.protection.pub.pro.license;
+
+/**
+ * Listens to the configurations of a licence launcher.
+ */
+public interface LauncherConfigListener extends LauncherListener {
+}

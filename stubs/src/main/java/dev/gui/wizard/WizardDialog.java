@@ -10,6 +10,8 @@ import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -48,6 +50,9 @@ public class WizardDialog extends JDialog {
 	/** The page the wizard shows; null before the first page is added. */
 	protected WizardPageBase targetPage;
 
+	/** The page the wizard shows (the same as {@link #targetPage}). */
+	protected WizardPageBase activePane;
+
 	private String nextText;
 
 	private int result;
@@ -67,9 +72,9 @@ public class WizardDialog extends JDialog {
 		buttons.add(cancelButton);
 		extraButton.setVisible(false);
 		backButton.addActionListener(e -> back());
-		nextButton.addActionListener(e -> next());
+		nextButton.addActionListener(e -> handleSelection());
 		finishButton.addActionListener(e -> finish());
-		cancelButton.addActionListener(e -> setVisible(false));
+		cancelButton.addActionListener(e -> handleCancel());
 		getContentPane().add(pagePanel, BorderLayout.CENTER);
 		getContentPane().add(buttons, BorderLayout.SOUTH);
 		setDefaultCloseOperation(HIDE_ON_CLOSE);
@@ -182,6 +187,7 @@ public class WizardDialog extends JDialog {
 	/** Shows the page, telling it the name of the page it came from. */
 	protected void showPage(WizardPageBase page, String from) {
 		targetPage = page;
+		activePane = page;
 		page.onEnter(from);
 		cards.show(pagePanel, page.getName());
 		page.onPageEntered(page.getName());
@@ -195,5 +201,47 @@ public class WizardDialog extends JDialog {
 	public void setOperation(DialogOperation operation) {
 		extraButton.setAction(operation);
 		extraButton.setVisible(operation != null);
+	}
+
+	/** Handles the next button: goes on to the next page; answers 1. */
+	protected int handleSelection() {
+		next();
+		return 1;
+	}
+
+	/** Handles the cancel button: closes the wizard. */
+	public void handleCancel() {
+		setVisible(false);
+	}
+
+	/** Prepares the wizard before it is shown; answers whether it has a page to show. */
+	public boolean prepareNext() {
+		return getPageCount() > 0;
+	}
+
+	public void addPane(WizardPageBase pane) {
+		addPage(pane);
+	}
+
+	/** Shows the pane, coming from the page shown. */
+	public void showPane(WizardPageBase pane) {
+		showPage(pane, targetPage != null ? targetPage.getName() : null);
+	}
+
+	/** Sets the wizard's result. */
+	public void setDialogResult(int result) {
+		this.result = result;
+	}
+
+	/** Shows the icon as the wizard's window icon. */
+	public void setWizardIcon(Icon icon) {
+		if (icon instanceof ImageIcon) {
+			setIconImage(((ImageIcon) icon).getImage());
+		}
+	}
+
+	/** Shows an error message over the wizard. */
+	protected void showError(String message) {
+		error(this, message);
 	}
 }

@@ -134,4 +134,9 @@ public abstract class WizardPageBase extends JPanel {
 	public void setQueryEnabled(boolean queryEnabled) {
 		this.queryEnabled = queryEnabled;
 	}
+
+	/** Takes the page's input when the next button is pressed; 1 when the wizard may go on. */
+	public int onNext() {
+		return isComplete() ? 1 : 0;
+	}
 }

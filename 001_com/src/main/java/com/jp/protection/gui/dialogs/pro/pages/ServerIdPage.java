@@ -37,6 +37,14 @@ public class ServerIdPage
     this.serverIdField.setText(serverId);
   }
 
+  /**
+   * Shows the stored licence server code as the server's name.
+   */
+  public void setCode(String code)
+  {
+    setServerId(code);
+  }
+
   public boolean isComplete()
   {
     return super.isComplete() && getServerId().length() > 0;

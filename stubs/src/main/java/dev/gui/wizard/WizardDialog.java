@@ -74,7 +74,7 @@ public class WizardDialog extends JDialog {
 		backButton.addActionListener(e -> back());
 		nextButton.addActionListener(e -> handleSelection());
 		finishButton.addActionListener(e -> finish());
-		cancelButton.addActionListener(e -> handleCancel());
+		cancelButton.addActionListener(e -> setVisible(false));
 		getContentPane().add(pagePanel, BorderLayout.CENTER);
 		getContentPane().add(buttons, BorderLayout.SOUTH);
 		setDefaultCloseOperation(HIDE_ON_CLOSE);
@@ -207,11 +207,6 @@ public class WizardDialog extends JDialog {
 	protected int handleSelection() {
 		next();
 		return 1;
-	}
-
-	/** Handles the cancel button: closes the wizard. */
-	public void handleCancel() {
-		setVisible(false);
 	}
 
 	/** Prepares the wizard before it is shown; answers whether it has a page to show. */

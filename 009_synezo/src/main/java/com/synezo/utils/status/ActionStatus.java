@@ -54,7 +54,9 @@ public class ActionStatus extends TaskStatus {
 	public static final ActionStatus COPY_FAILED = new ActionStatus(-36);
 	public static final ActionStatus NO_ACCOUNT = new ActionStatus(-37);
 
-	public static final ActionStatus NONE = new ActionStatus(1);
+	/** No outcome yet (nothing was run): not OK, as the start reads it when nothing was opened. */
+	public static final ActionStatus NONE = new ActionStatus(-38);
+
 	public static final ActionStatus WARNING = new ActionStatus(2);
 	public static final ActionStatus SKIPPED = new ActionStatus(3);
 	public static final ActionStatus UP_TO_DATE = new ActionStatus(4);

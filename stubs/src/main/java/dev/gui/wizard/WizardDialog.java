@@ -10,10 +10,14 @@ import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+
+import dev.gui.DialogOperation;
 
 /**
  * Stand-in for the licensing library's wizard dialog: a modal Swing dialog that shows its pages one
@@ -46,6 +50,9 @@ public class WizardDialog extends JDialog {
 	/** The page the wizard shows; null before the first page is added. */
 	protected WizardPageBase targetPage;
 
+	/** The page the wizard shows (the same as {@link #targetPage}). */
+	protected WizardPageBase activePane;
+
 	private String nextText;
 
 	private int result;
@@ -65,7 +72,7 @@ public class WizardDialog extends JDialog {
 		buttons.add(cancelButton);
 		extraButton.setVisible(false);
 		backButton.addActionListener(e -> back());
-		nextButton.addActionListener(e -> next());
+		nextButton.addActionListener(e -> handleSelection());
 		finishButton.addActionListener(e -> finish());
 		cancelButton.addActionListener(e -> setVisible(false));
 		getContentPane().add(pagePanel, BorderLayout.CENTER);
@@ -180,9 +187,56 @@ public class WizardDialog extends JDialog {
 	/** Shows the page, telling it the name of the page it came from. */
 	protected void showPage(WizardPageBase page, String from) {
 		targetPage = page;
+		activePane = page;
 		page.onEnter(from);
 		cards.show(pagePanel, page.getName());
 		page.onPageEntered(page.getName());
 		updateButtons();
+	}
+
+	/**
+	 * Puts the operation on the extra button: the button shows the operation's name, is enabled
+	 * with it and runs it when pressed; a null operation hides the button.
+	 */
+	public void setOperation(DialogOperation operation) {
+		extraButton.setAction(operation);
+		extraButton.setVisible(operation != null);
+	}
+
+	/** Handles the next button: goes on to the next page; answers 1. */
+	protected int handleSelection() {
+		next();
+		return 1;
+	}
+
+	/** Prepares the wizard before it is shown; answers whether it has a page to show. */
+	public boolean prepareNext() {
+		return getPageCount() > 0;
+	}
+
+	public void addPane(WizardPageBase pane) {
+		addPage(pane);
+	}
+
+	/** Shows the pane, coming from the page shown. */
+	public void showPane(WizardPageBase pane) {
+		showPage(pane, targetPage != null ? targetPage.getName() : null);
+	}
+
+	/** Sets the wizard's result. */
+	public void setDialogResult(int result) {
+		this.result = result;
+	}
+
+	/** Shows the icon as the wizard's window icon. */
+	public void setWizardIcon(Icon icon) {
+		if (icon instanceof ImageIcon) {
+			setIconImage(((ImageIcon) icon).getImage());
+		}
+	}
+
+	/** Shows an error message over the wizard. */
+	protected void showError(String message) {
+		error(this, message);
 	}
 }

@@ -145,7 +145,9 @@ public class ApplicationLifeCycle {
             if (!handlingUncaught) {
                 handlingUncaught = true;
                 try {
-                    Toolkit.getToolkit().exitAllNestedEventLoops();
+                    if (javafx.application.Platform.isFxApplicationThread() && javafx.application.Platform.isNestedLoopRunning()) {
+                        Toolkit.getToolkit().exitAllNestedEventLoops();
+                    }
                 } finally {
                     ErrorHandler.reportFatal(e);
                 }

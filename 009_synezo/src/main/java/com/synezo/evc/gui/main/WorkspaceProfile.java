@@ -145,9 +145,9 @@ public class WorkspaceProfile {
 	}
 
 	private String getAppDataDir() {
-		// Mac uses ~/Library/Application Support. Every other platform uses the LOCALAPPDATA
-		// environment variable.
-		return Utils.isMac() ? System.getProperty("user.home") + File.separator + "Library" + File.separator + "Application Support" : System.getenv("LOCALAPPDATA");
+		// Mac uses ~/Library/Application Support, Windows the LOCALAPPDATA environment variable
+		// and every other platform the user's home.
+		return Utils.isMac() ? System.getProperty("user.home") + File.separator + "Library" + File.separator + "Application Support" : Utils.isWindows() ? System.getenv("LOCALAPPDATA") : System.getProperty("user.home");
 	}
 
 	private String getProfileDirName() {

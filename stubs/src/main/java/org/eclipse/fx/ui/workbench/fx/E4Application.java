@@ -23,6 +23,7 @@ import org.eclipse.e4.core.contexts.ContextInjectionFactory;
 import org.eclipse.e4.core.contexts.EclipseContextFactory;
 import org.eclipse.e4.core.contexts.IEclipseContext;
 import org.eclipse.e4.core.services.events.IEventBroker;
+import org.eclipse.e4.ui.internal.services.ActiveContextsFunction;
 import org.eclipse.e4.ui.internal.services.ContextContextService;
 import org.eclipse.e4.ui.model.application.MApplication;
 import org.eclipse.e4.ui.model.application.MApplicationFactory;
@@ -32,6 +33,7 @@ import org.eclipse.e4.ui.model.application.ui.basic.MTrimmedWindow;
 import org.eclipse.e4.ui.model.application.ui.basic.MWindow;
 import org.eclipse.e4.ui.model.application.ui.menu.MMenuFactory;
 import org.eclipse.e4.ui.services.EContextService;
+import org.eclipse.e4.ui.services.IServiceConstants;
 import org.eclipse.e4.ui.workbench.IWorkbench;
 import org.eclipse.e4.ui.workbench.UIEvents;
 import org.eclipse.e4.ui.workbench.lifecycle.PostContextCreate;
@@ -57,12 +59,15 @@ import org.osgi.service.event.EventHandler;
  * <ul>
  * <li>calls {@link #jfxStarting(Stage)},</li>
  * <li>creates the application context (an {@link IEventBroker}, the {@link IApplicationContext},
- * the {@link IWorkbench}, the served e4 command and context services) and an application model of
- * one window with a main menu and one part,</li>
+ * the {@link IWorkbench}, the served e4 command and context services, the active contexts that
+ * the context service activates) and an application model of one window with a main menu and one
+ * part,</li>
  * <li>makes the life cycle object by injection and runs its {@link PostContextCreate},
  * {@link ProcessAdditions} and {@link ProcessRemovals} methods,</li>
  * <li>shows the window: the main menu as a menu bar made by the renderer factory, and the part,
- * made by injection with its {@link BorderPane}, on the stage (the window's widget),</li>
+ * made by injection with its {@link BorderPane}, become the root of the scene of the stage (the
+ * window's widget) once the scene is on the stage, so the part's nodes find their window when
+ * they get their scene,</li>
  * <li>sends {@link #LAUNCHED} and {@link UIEvents.UILifeCycle#APP_STARTUP_COMPLETE}.</li>
  * </ul>
  * {@link IWorkbench#close()} runs the life cycle's {@link PreSave} method, disposes the contexts
@@ -179,6 +184,7 @@ public class E4Application implements IApplication {
 		context.set(ECommandService.class, ContextInjectionFactory.make(CommandServiceImpl.class, context));
 		context.set(ContextManager.class, new ContextManager());
 		context.set(EContextService.class, new ContextContextService(context));
+		context.set(IServiceConstants.ACTIVE_CONTEXTS, new ActiveContextsFunction());
 
 		model = MApplicationFactory.INSTANCE.createApplication();
 		MTrimmedWindow window = MBasicFactory.INSTANCE.createTrimmedWindow();
@@ -211,7 +217,8 @@ public class E4Application implements IApplication {
 		root.setCenter(partPane);
 		stage.setTitle(window.getLabel());
 		stage.setOnCloseRequest(event -> close());
-		stage.setScene(new Scene(root));
+		stage.setScene(new Scene(new BorderPane()));
+		stage.getScene().setRoot(root);
 		stage.show();
 
 		eventBroker.send(LAUNCHED, model);

@@ -46,6 +46,9 @@ class LicenceRefusalTest {
 		Fx.start();
 		try {
 			System.setProperty("synezo.licensing.url", licensing.getURL());
+			// the program's install and instance areas (where the licensing keeps its files) in the build's folder
+			System.setProperty("osgi.install.area", new File("target/install/").toURI().toString());
+			System.setProperty("osgi.instance.area", new File("target/instance/").toURI().toString());
 			AppPaths.setBasePath(home + File.separator);
 			Files.writeString(home.resolve("user_info.xml"), String.format(USER_INFO, server.getRootURL()));
 

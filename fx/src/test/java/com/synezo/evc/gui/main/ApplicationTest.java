@@ -66,6 +66,9 @@ class ApplicationTest {
 		System.setSecurityManager(exits);
 		try {
 			System.setProperty("synezo.licensing.url", licensing.getURL());
+			// the program's install and instance areas (where the licensing keeps its files) in the build's folder
+			System.setProperty("osgi.install.area", new File("target/install/").toURI().toString());
+			System.setProperty("osgi.instance.area", new File("target/instance/").toURI().toString());
 			Files.writeString(workspace.resolve("user_info.xml"),
 					"<info><userInfo><userID>1</userID><email>ana@example.com</email></userInfo></info>");
 			AppPaths.setBasePath(workspace + File.separator);

@@ -96,7 +96,8 @@ class ApplicationTest {
 			assertFalse(menuBar.get(TIMEOUT, TimeUnit.MILLISECONDS).getMenus().isEmpty());
 			assertFalse(application.getWorkbench().getMenusByName().isEmpty());
 			assertNotNull(application.getWorkbench().getToolbar());
-			assertNotNull(application.getEditorManager().getEditor(EditorManager.EDITORS.CONTROL_PANEL));
+			// the start page
+			assertEquals(EditorManager.EDITORS.CONTROL_PANEL, application.getEditorManager().getCurrentEditor().getEditorType());
 			assertTrue(application.getProtectionSupport().isLicenseExpiredOrInvalid());
 
 			Action exit = ActionFactory.createAction(ActionCommandEnum.EXIT.getCommandID());

@@ -184,8 +184,10 @@ public abstract class ControlPanelContentPane extends StackPane implements Attac
     public void addTab(StackPane carouselPane)
     {
         // Inserts at index 0, so each tab added goes above everything already in the column,
-        // including the pinnable box.
-        contentColumn.getChildren().add(0, carouselPane);
+        // including the pinnable box; a tab the column holds already stays where it is.
+        if (!contentColumn.getChildren().contains(carouselPane)) {
+            contentColumn.getChildren().add(0, carouselPane);
+        }
     }
 
     public void removeTab(CarouselPane carouselPane)

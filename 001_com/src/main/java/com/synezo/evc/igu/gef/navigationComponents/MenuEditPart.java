@@ -200,7 +200,7 @@ public class MenuEditPart extends AbstractFormPart
     {
         super.refreshVisuals();
 
-        BackgroundLookAndFeel3 menuLf = (BackgroundLookAndFeel3)GefHelpers.resolveLookNFeelInViewer(getMenu(), getViewer());
+        LookNFeel menuLf = GefHelpers.resolveLookNFeelInViewer(getMenu(), getViewer());
 
         applyLookNFeelGeometry(menuLf);
 

@@ -1,5 +1,6 @@
 package com.synezo.evc.igu.gef.navigationComponents;
 
+import com.synezo.evc.model.lookAndFeel.LookNFeel;
 import com.synezo.evc.igu.gef.form.BlankFigure;
 import com.synezo.evc.igu.gef.form.DecoratedFigure;
 import com.synezo.evc.igu.gef.generalUtilities.EditPartUtilities;
@@ -46,7 +47,7 @@ class MenuItemFormFigure extends DecoratedFigure {
         
         Rectangle newBounds = bounds.getCopy();
         
-        UnrotatedBorderedTextLookAndFeel itemLnF = (UnrotatedBorderedTextLookAndFeel)EditPartUtilities.getItemRuntimeName(owner.getMenuItem());
+        LookNFeel itemLnF = EditPartUtilities.getEffectiveLookAndFeel((GraphicalLook) owner.getMenuItem());
         
         itemLnF.getPositioningStyle().setLeft(newBounds.x);
         itemLnF.getPositioningStyle().setTop(newBounds.y);
@@ -54,7 +55,7 @@ class MenuItemFormFigure extends DecoratedFigure {
     
     @Override
     public Dimension getPreferredSize(int wHint, int hHint) {
-        UnrotatedBorderedTextLookAndFeel itemLnF = (UnrotatedBorderedTextLookAndFeel)EditPartUtilities.getItemRuntimeName(owner.getMenuItem());
+        LookNFeel itemLnF = EditPartUtilities.getEffectiveLookAndFeel((GraphicalLook) owner.getMenuItem());
         
         return new Dimension((int) itemLnF.getDimensionStyle().getWidth(), (int) itemLnF.getDimensionStyle().getHeight());
     }
@@ -64,7 +65,7 @@ class MenuItemFormFigure extends DecoratedFigure {
      */
     @Override
     public Dimension getMinimumSize(int wHint, int hHint) {
-        UnrotatedBorderedTextLookAndFeel itemLnF = (UnrotatedBorderedTextLookAndFeel)EditPartUtilities.getItemRuntimeName(owner.getMenuItem());
+        LookNFeel itemLnF = EditPartUtilities.getEffectiveLookAndFeel((GraphicalLook) owner.getMenuItem());
         
         return new Dimension((int) itemLnF.getDimensionStyle().getWidth(), (int) itemLnF.getDimensionStyle().getHeight());
     }

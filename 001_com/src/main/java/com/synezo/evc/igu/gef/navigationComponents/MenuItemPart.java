@@ -257,7 +257,7 @@ public class MenuItemPart extends AbstractLookEditPart {
 	@Override
 	protected void applyLookNFeel(LookNFeel lookNFeel) {
 		super.applyLookNFeel(lookNFeel);
-		UnrotatedBorderedTextLookAndFeel menuItemLook = (UnrotatedBorderedTextLookAndFeel) lookNFeel;
+		LookNFeel menuItemLook = lookNFeel;
 		// Model codes 1, 2 and 3 map to figure alignment values. Any other code leaves the
 		// alignment unchanged.
 		if(menuItemLook.getTextStyle().getHorizontalAlignment() == 1){

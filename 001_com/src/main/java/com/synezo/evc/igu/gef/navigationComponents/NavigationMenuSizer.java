@@ -1,5 +1,6 @@
 package com.synezo.evc.igu.gef.navigationComponents;
 
+import com.synezo.evc.model.lookAndFeel.LookNFeel;
 import com.synezo.evc.gui.LookAndFeelUtil;
 import com.synezo.evc.igu.gef.generalUtilities.EditPartUtilities;
 import com.synezo.evc.igu.gef.navigationComponents.draw2dFigures.menu.MenuItemFigure;
@@ -34,7 +35,7 @@ public class NavigationMenuSizer {
             Menu menu = (Menu)menuItem.getNavigationComponent();
             
             if (menu.isHorizontal()) {
-                BackgroundLookAndFeel3 menuLnF = (BackgroundLookAndFeel3)EditPartUtilities.getEffectiveLookAndFeel((GraphicalLook) menu);
+                LookNFeel menuLnF = EditPartUtilities.getEffectiveLookAndFeel((GraphicalLook) menu);
                 
                 int menuBordersSize = 0;
                 menuBordersSize += menuLnF.getBorderStyle().getSeenTopWidth();
@@ -55,12 +56,12 @@ public class NavigationMenuSizer {
                     itemIconWidth += 10;
                 }
                 
-                UnrotatedBorderedTextLookAndFeel itemLnF = (UnrotatedBorderedTextLookAndFeel)EditPartUtilities.getItemRuntimeName(menuItem);
+                LookNFeel itemLnF = EditPartUtilities.getEffectiveLookAndFeel((GraphicalLook) menuItem);
                 
                 itemLnF.getDimensionStyle().setWidth(itemTextWidth + itemIconWidth);
                 itemLnF.getDimensionStyle().setHeight((int) menuLnF.getDimensionStyle().getHeight() - menuBordersSize);
             } else {
-                BackgroundLookAndFeel3 menuLnF = (BackgroundLookAndFeel3)EditPartUtilities.getEffectiveLookAndFeel((GraphicalLook) menu);
+                LookNFeel menuLnF = EditPartUtilities.getEffectiveLookAndFeel((GraphicalLook) menu);
                 
                 int menuBordersSize = 0;
                 menuBordersSize += menuLnF.getBorderStyle().getSeenRightWidth();
@@ -77,7 +78,7 @@ public class NavigationMenuSizer {
                 // here.
                 NavigationMenuSizer.alignIconWidths(menu);
                 
-                UnrotatedBorderedTextLookAndFeel itemLnF = (UnrotatedBorderedTextLookAndFeel)EditPartUtilities.getItemRuntimeName(menuItem);
+                LookNFeel itemLnF = EditPartUtilities.getEffectiveLookAndFeel((GraphicalLook) menuItem);
                 
                 itemLnF.getDimensionStyle().setWidth(menu.getSize().width - menuBordersSize);
                 itemLnF.getDimensionStyle().setHeight(itemHeight);
@@ -92,7 +93,7 @@ public class NavigationMenuSizer {
         int itemWidth = NavigationMenuSizer.computeNavigationItemWidth(navigationItem);
         
         for (MenuItem item : (List<MenuItem>) (List) EditPartUtilities.filterRuntimeItems(navigationItem.getNavigationItems())) {
-            UnrotatedBorderedTextLookAndFeel itemLnF = (UnrotatedBorderedTextLookAndFeel)EditPartUtilities.getItemRuntimeName(item);
+            LookNFeel itemLnF = EditPartUtilities.getEffectiveLookAndFeel((GraphicalLook) item);
             
             itemLnF.getDimensionStyle().setWidth(itemWidth);
             itemLnF.getDimensionStyle().setHeight(NavigationMenuSizer.computeMenuItemHeight(item));
@@ -153,7 +154,7 @@ public class NavigationMenuSizer {
      */
     public static int computeMenuItemHeight(MenuItem menuItem) {
         int height = 0;
-        UnrotatedBorderedTextLookAndFeel itemLnF = (UnrotatedBorderedTextLookAndFeel)EditPartUtilities.getItemRuntimeName(menuItem);
+        LookNFeel itemLnF = EditPartUtilities.getEffectiveLookAndFeel((GraphicalLook) menuItem);
         
         height += itemLnF.getBorderStyle().getSeenTopWidth();
         height += itemLnF.getBorderStyle().getSeenBottomWidth();
@@ -178,7 +179,7 @@ public class NavigationMenuSizer {
      */
     public static int computeTextWidth(NavigationItem item) {
         int itemWidth = 0;
-        UnrotatedBorderedTextLookAndFeel itemLnF = (UnrotatedBorderedTextLookAndFeel)EditPartUtilities.getItemRuntimeName(item);
+        LookNFeel itemLnF = EditPartUtilities.getEffectiveLookAndFeel((GraphicalLook) item);
         
         itemWidth += itemLnF.getBorderStyle().getSeenRightWidth();
         itemWidth += itemLnF.getBorderStyle().getSeenLeftWidth();

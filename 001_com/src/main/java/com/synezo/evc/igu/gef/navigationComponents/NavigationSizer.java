@@ -1,5 +1,6 @@
 package com.synezo.evc.igu.gef.navigationComponents;
 
+import com.synezo.evc.model.lookAndFeel.LookNFeel;
 import com.synezo.evc.gui.FigureStyleUtil;
 import com.synezo.evc.igu.gef.generalUtilities.GefHelpers;
 import com.synezo.evc.igu.gef.navigationComponents.draw2dFigures.menu.MenuItemFigure;
@@ -36,7 +37,7 @@ public class NavigationSizer {
 			int minHeight = 0;
 			Menu menu = (Menu) menuItem.getNavigationComponent();
 			if (menu.isHorizontal()) {
-				BackgroundLookAndFeel3 menuLnF = (BackgroundLookAndFeel3) GefHelpers.resolveLookNFeel((GraphicalLook) menu);
+				LookNFeel menuLnF = GefHelpers.resolveLookNFeel((GraphicalLook) menu);
 
 				// The menu's border thickness across its bar is taken off the item's cross size.
 				// When both borders are 0, 2 pixels are taken off instead.
@@ -60,7 +61,7 @@ public class NavigationSizer {
 				menuItemLnF.getDimensionStyle().setHeight(
 						(int) menuLnF.getDimensionStyle().getHeight() - minHeight);
 			} else {
-				BackgroundLookAndFeel3 menuLnF = (BackgroundLookAndFeel3) GefHelpers.resolveLookNFeel((GraphicalLook) menu);
+				LookNFeel menuLnF = GefHelpers.resolveLookNFeel((GraphicalLook) menu);
 
 				// In a vertical menu the left and right borders are taken off the menu width to
 				// get the item width, again with at least 2 pixels removed.

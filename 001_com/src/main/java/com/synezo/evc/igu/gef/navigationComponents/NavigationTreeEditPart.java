@@ -218,7 +218,7 @@ public class NavigationTreeEditPart extends AbstractFormPart
 
         super.refreshVisuals();
 
-        ComplexStyleSet treeLf = (ComplexStyleSet)GefHelpers.resolveLookNFeelInViewer(getNavigationTree(), getViewer());
+        LookNFeel treeLf = GefHelpers.resolveLookNFeelInViewer(getNavigationTree(), getViewer());
 
         treeFigure.setShowLines(getNavigationTree().isShowLines());
 

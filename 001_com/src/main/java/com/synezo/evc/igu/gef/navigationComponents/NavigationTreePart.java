@@ -177,7 +177,7 @@ public class NavigationTreePart extends AbstractEventPart {
 	protected void refreshVisuals() {
 		super.refreshVisuals();
 		
-		ComplexStyleSet treeLook = (ComplexStyleSet) EditPartUtilities.getEffectiveLookAndFeel(this.getNavigationTree());
+		LookNFeel treeLook = EditPartUtilities.getEffectiveLookAndFeel(this.getNavigationTree());
 		
 		treeFigure.setDecorated(getNavigationTree().isShowLines());
 				

@@ -1,5 +1,6 @@
 package com.synezo.evc.igu.gef.navigationComponents;
 
+import com.synezo.evc.model.lookAndFeel.LookNFeel;
 import com.synezo.evc.gui.FigureStyleUtil;
 import com.synezo.evc.igu.gef.generalUtilities.GefHelpers;
 import com.synezo.evc.igu.gef.navigationComponents.draw2dFigures.navigationTree.TreeItemFigure;
@@ -24,7 +25,7 @@ public class NavigationTreeSizer {
 			Image nodeTreeIcon, Image nodeTreeAlternateIcon,
 			Image nodeTreeExpandIcon, Image nodeTreeExpandAlternateIcon,
 			boolean useAlternateImage, boolean useAlternateExpandIcon) {
-		ComplexStyleSet navigationTreeLnf = (ComplexStyleSet) GefHelpers.resolveLookNFeel((GraphicalLook) (NavigationTree) navigationNode.getNavigationComponent());
+		LookNFeel navigationTreeLnf = GefHelpers.resolveLookNFeel((GraphicalLook) navigationNode.getNavigationComponent());
 		NodeTreeStyle navigationNodeLnf = (NodeTreeStyle) (Object) GefHelpers.resolveLookNFeel((GraphicalLook) navigationNode);
 		// The reference width is the parent's width from its look and feel, whether the parent is
 		// the tree or another node.

@@ -1,5 +1,7 @@
 package com.synezo.evc.igu.gef.navigationComponents;
 
+import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
+import com.synezo.evc.model.lookAndFeel.LookNFeel;
 import com.synezo.evc.igu.gef.form.DecoratedFigure;
 import com.synezo.evc.igu.gef.generalUtilities.EditPartUtilities;
 import com.synezo.evc.igu.gef.navigationComponents.draw2dFigures.navigationTree.NavigationTreeFigure;
@@ -29,7 +31,7 @@ class NodeTreeBoundsFigure extends NavigationTreeFigure {
         
         Rectangle newBounds = bounds.getCopy();
         
-        NodeTreeStyle treeLnF = (NodeTreeStyle)EditPartUtilities.getItemRuntimeName(owner.getNodeTree());
+        LookNFeel treeLnF = EditPartUtilities.getEffectiveLookAndFeel((GraphicalLook) owner.getNodeTree());
         
         treeLnF.getPositioningStyle().setLeft(newBounds.x);
         treeLnF.getPositioningStyle().setTop(newBounds.y);
@@ -37,7 +39,7 @@ class NodeTreeBoundsFigure extends NavigationTreeFigure {
 
     @Override
     public Dimension getPreferredSize(int wHint, int hHint) {
-        NodeTreeStyle nodeLnF = (NodeTreeStyle)EditPartUtilities.getItemRuntimeName(owner.getNodeTree());
+        LookNFeel nodeLnF = EditPartUtilities.getEffectiveLookAndFeel((GraphicalLook) owner.getNodeTree());
         
         return new Dimension((int) nodeLnF.getDimensionStyle().getWidth(), (int) nodeLnF.getDimensionStyle().getHeight());
     }

@@ -291,7 +291,7 @@ public class NodeTreePart extends AbstractLookEditPart {
 	protected void applyLookNFeel(LookNFeel lookNFeel) {
 		super.applyLookNFeel(lookNFeel);
 		
-		NodeTreeStyle nodeLook = (NodeTreeStyle) lookNFeel;
+		LookNFeel nodeLook = lookNFeel;
 		// The alignment codes are passed through unchanged here, whereas MenuItemPart maps 2 and 3
 		// to other values.
 		if(nodeLook.getTextStyle().getHorizontalAlignment() == 1){

@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.gmf.activityscenarios.preferences;
 
 import com.synezo.evc.igu.main.EVCPlugin;
-import com.synezo.pcontrols.theme.ThemeColors;
+import com.synezo.pcontrols.theme.ThemeResources;
 
 import org.eclipse.gmf.runtime.diagram.ui.preferences.AppearancePreferencePage;
 import org.eclipse.jface.preference.IPreferenceStore;
@@ -36,21 +36,21 @@ public class DiagramAppearancePreferencePage extends
 		PreferenceConverter.setDefault(store,
 				"Appearance.defaultFont", new FontData("Arial", 9, 0)); //$NON-NLS-1$
 		PreferenceConverter.setDefault(store, "Appearance.fontColor",
-				ThemeColors.DEFAULT_COLOR.getRGB()); //$NON-NLS-1$
+				ThemeResources.defaultColor.getRGB()); //$NON-NLS-1$
 		PreferenceConverter.setDefault(store, "Appearance.fillColor",
-				ThemeColors.DEFAULT_COLOR.getRGB()); //$NON-NLS-1$
+				ThemeResources.defaultColor.getRGB()); //$NON-NLS-1$
 		PreferenceConverter.setDefault(store, "Appearance.lineColor",
-				whiteTheme ? ThemeColors.WHITE_THEME_LINE_COLOR.getRGB() :  ThemeColors.DEFAULT_COLOR.getRGB()); //$NON-NLS-1$
+				whiteTheme ? ThemeResources.borderColor.getRGB() :  ThemeResources.defaultColor.getRGB()); //$NON-NLS-1$
 		PreferenceConverter.setDefault(store,
 				"Appearance.noteFillColor", 
 				whiteTheme ? new RGB(239, 240, 129) :  new RGB(235, 236, 163)); //$NON-NLS-1$
 		
 		PreferenceConverter.setDefault(store,
 				PREF_NOTE_TEXT_COLOR, 
-				ThemeColors.NOTE_TEXT_COLOR.getRGB());
+				ThemeResources.foregroundColor.getRGB());
 
 		PreferenceConverter.setDefault(store, "Appearance.noteLineColor",
-				ThemeColors.DEFAULT_COLOR.getRGB()); //$NON-NLS-1$
+				ThemeResources.defaultColor.getRGB()); //$NON-NLS-1$
 		
 		// Nodes default to 100 and notes to 0 on the transparency setting.
 		store.setDefault(PREF_NODE_TRANSPARENCY, 100);

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.gmf.activityscenarios.edit.parts;
 
-import com.synezo.pcontrols.theme.ThemeColors;
+import com.synezo.pcontrols.theme.ThemeResources;
 
 import org.eclipse.draw2d.FigureUtilities;
 import org.eclipse.draw2d.geometry.Dimension;
@@ -34,8 +34,8 @@ class ActivityScenariosEditPartFactory$TextCellEditorLocator implements CellEdit
 		Rectangle rect = getWrapLabel().getTextBounds().getCopy();
 
 		// give the edit control the theme's colours
-		text.setBackground(ThemeColors.EDITOR_BACKGROUND);
-		text.setForeground(ThemeColors.EDITOR_FOREGROUND);
+		text.setBackground(ThemeResources.textAreaBackground);
+		text.setForeground(ThemeResources.foregroundColor);
 
 		getWrapLabel().translateToAbsolute(rect);
 		// A truncated, non-empty label keeps its width, and the height comes from wrapping at that

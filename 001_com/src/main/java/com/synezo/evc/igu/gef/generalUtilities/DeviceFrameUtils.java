@@ -88,10 +88,10 @@ public class DeviceFrameUtils {
 
 		if (SimulationDevice.isIOSDevice(simDevice)) {
 			if (simDevice.equals(SimulationDevice.IPHONE6PLUS)) {
-				deviceData = PrototypeDeviceData.IPHONE6PLUS;
+				deviceData = PrototypeDeviceData.IPHONE8PLUS;
 			}
 			else if (simDevice.equals(SimulationDevice.IPHONE6)) {
-				deviceData = PrototypeDeviceData.IPHONE6;
+				deviceData = PrototypeDeviceData.IPHONE8;
 			}
 			else if (simDevice.equals(SimulationDevice.IPHONE5)) {
 				deviceData = PrototypeDeviceData.IPHONE5;
@@ -257,7 +257,7 @@ public class DeviceFrameUtils {
 	public static void buildDeviceFrame(IFigure deviceFigure, SimulationDevice device, AbstractCanvas.Orientation orientation,
 			int imageWidth, int imageHeight) throws IOException {
 		clearChildren(deviceFigure);
-		deviceFigure.setBackgroundColor(ThemeResources.deviceBackgroundColor);
+		deviceFigure.setBackgroundColor(ThemeResources.backgroundColor);
 
 		switch (device) {
 			case WEB:

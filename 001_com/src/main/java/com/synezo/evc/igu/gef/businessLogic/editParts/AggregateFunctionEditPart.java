@@ -2,7 +2,7 @@ package com.synezo.evc.igu.gef.businessLogic.editParts;
 
 import com.synezo.evc.igu.gef.businessLogic.editPolicies.ExpressionDropEditPolicy;
 import com.synezo.evc.igu.gef.businessLogic.figures.ClosableFigure;
-import com.synezo.evc.igu.gef.businessLogic.figures.ParenthesesFigure;
+import com.synezo.evc.igu.gef.businessLogic.figures.ParenthesisFigure;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.tools.OperationSelectRequest;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.AbstractFunction;
@@ -26,7 +26,7 @@ public abstract class AggregateFunctionEditPart extends ModelEditPart
 	@Override
 	protected IFigure createFigure()
 	{
-		ParenthesesFigure pf = new ParenthesesFigure(getIcon());
+		ParenthesisFigure pf = new ParenthesisFigure(getIcon());
 		pf.attachListeners(this, true);
 		return pf;
 	}
@@ -53,7 +53,7 @@ public abstract class AggregateFunctionEditPart extends ModelEditPart
 	{
 		// Parentheses are made visible again on every refresh.
 		super.refreshVisuals();
-		((ParenthesesFigure)getFigure()).setParenthesesVisible(true);
+		((ParenthesisFigure)getFigure()).setParenthesesVisible(true);
 	}
 	
 	@Override
@@ -69,12 +69,12 @@ public abstract class AggregateFunctionEditPart extends ModelEditPart
 		// OperationSelectRequest highlights the whole figure instead.
 		if(r instanceof OperationSelectRequest && targetInside) 
 		{
-			((ParenthesesFigure) getFigure()).setContentSelected(true);
+			((ParenthesisFigure) getFigure()).setContentSelected(true);
 			((ClosableFigure) getFigure()).setHighlighted(false);
 		}
 		else if(r instanceof OperationSelectRequest) 
 		{
-			((ParenthesesFigure) getFigure()).setContentSelected(false);
+			((ParenthesisFigure) getFigure()).setContentSelected(false);
 			((ClosableFigure) getFigure()).setHighlighted(true);
 		}
 	}
@@ -87,12 +87,12 @@ public abstract class AggregateFunctionEditPart extends ModelEditPart
 		if((r instanceof OperationSelectRequest && ((OperationSelectRequest)r).getTargetFigure() != getFigure()) ||
 			(!(r instanceof OperationSelectRequest)))
 		{
-			((ParenthesesFigure) getFigure()).setContentSelected(false);
+			((ParenthesisFigure) getFigure()).setContentSelected(false);
 			((ClosableFigure) getFigure()).setHighlighted(false);
 		}
 		else
 		{
-			((ParenthesesFigure) getFigure()).setContentSelected(false);
+			((ParenthesisFigure) getFigure()).setContentSelected(false);
 			((ClosableFigure) getFigure()).setHighlighted(false);
 		}
 	}
@@ -105,11 +105,11 @@ public abstract class AggregateFunctionEditPart extends ModelEditPart
 		// placed on the left only if its model equals the first parameter.
 		if(((AbstractExpressionItem)((AbstractFunction)getModel()).getParameters().get(0)).equals(child.getModel()))
 		{
-			((ParenthesesFigure) getFigure()).addLeftChild(childFigure);
+			((ParenthesisFigure) getFigure()).addLeftChild(childFigure);
 		}
 		else 
 		{
-			((ParenthesesFigure) getFigure()).addRightChild(childFigure);	
+			((ParenthesisFigure) getFigure()).addRightChild(childFigure);	
 		}
 	}
 	
@@ -120,11 +120,11 @@ public abstract class AggregateFunctionEditPart extends ModelEditPart
 		// If removing from the left side throws, the child is removed from the right side instead.
 		try
 		{
-			((ParenthesesFigure) getFigure()).removeLeftChild(childFigure);
+			((ParenthesisFigure) getFigure()).removeLeftChild(childFigure);
 		}
 		catch(Exception e)
 		{
-			((ParenthesesFigure) getFigure()).removeRightChild(childFigure);
+			((ParenthesisFigure) getFigure()).removeRightChild(childFigure);
 		}
 		
 	}
@@ -138,7 +138,7 @@ public abstract class AggregateFunctionEditPart extends ModelEditPart
 	{
 		// This walks up the parents of f. It returns true on reaching the close-button figure, and
 		// false on null or on a direct child of this figure.
-		if(f == ((ParenthesesFigure) getFigure()).hasCloseButton()) return true;
+		if(f == ((ParenthesisFigure) getFigure()).hasCloseButton()) return true;
 		else if(f == null || f.getParent() == getFigure())
 		{
 			return false;

@@ -402,7 +402,7 @@ public abstract class AbstractModelEditPart extends AbstractGraphicalEditPart
         TranslucentFigure figure = new TranslucentFigure();
 
         if (rectangle) {
-            figure.setFillColor(ThemeResources.deselectedTargetColor);
+            figure.setFillColor(ThemeResources.colorHex909696);
         } else {
             figure.setFillColor(ThemeResources.colorHex21C0C0);
             figure.setOpacity(15);

@@ -4,6 +4,7 @@ import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.gef.generalUtilities.viewer.ThemedControlFactory;
 import com.synezo.evc.igu.gmf.activityscenarios.edit.parts.ScenarioPageEditPart;
 import com.synezo.evc.igu.gmf.activityscenarios.edit.parts.ScenarioTransitionEditPart;
+import com.synezo.evc.igu.main.ApplicationWorkbenchWindowAdvisor;
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.igu.main.editor.rulers.RulerEditPart;
 import com.synezo.evc.igu.main.editor.rulers.RulerFigure;
@@ -80,6 +81,21 @@ public class ScenariosDiagramViewer extends DiagramGraphicalViewer implements Th
     setControl(new SmoothScrollCanvas(parent, getLightweightSystem(), theme));
     hookRootFigure();
     return getControl();
+  }
+
+  /**
+   * Create the viewer control in the application's theme variant, its rulers shown or hidden.
+   * 
+   * @param parent
+   *          The parent composite.
+   * @param rulersVisible
+   *          Whether the rulers show.
+   * @return The created control.
+   */
+  public Control createPControl(final Composite parent, final boolean rulersVisible) {
+    Control control = createPControl(parent, ApplicationWorkbenchWindowAdvisor.getThemeVariant());
+    setProperty(RulerProvider.PROPERTY_RULER_VISIBILITY, rulersVisible);
+    return control;
   }
 
   /*

@@ -3,7 +3,6 @@ package com.synezo.evc.igu.gmf.activityscenarios.part;
 import com.synezo.evc.gui.FigureStyleUtil;
 import com.synezo.evc.igu.activityscenarios.ActivityScenarioModel;
 import com.synezo.evc.igu.main.ApplicationWorkbenchWindowAdvisor;
-import com.synezo.evc.igu.main.UiSettings;
 import com.synezo.evc.igu.main.editor.EditorViewerComposite;
 import com.synezo.evc.igu.main.editor.IEVCEditor;
 import com.synezo.pcontrols.PComposite;
@@ -156,14 +155,14 @@ public class ScenariosEditorViewerCompo extends EditorViewerComposite implements
     // Bottom line color depends on the contrast mode and the theme
     if (ApplicationWorkbenchWindowAdvisor.currentTheme == ContrastMode.HIGH_CONTRAST) {
       canvas.setBackground(temp.getDisplay().getSystemColor(SWT.COLOR_WIDGET_NORMAL_SHADOW));
-    } else if (UiSettings.usesThemeColors()) {
+    } else if (ApplicationWorkbenchWindowAdvisor.isWhiteTheme()) {
       canvas.setBackground(getTheme().getMarkerColor());
     } else {
       canvas.setBackground(ThemeResources.colorHex535358);
     }
     GridData gridDataV6 = new GridData(SWT.FILL, GridData.END, false, true);
     gridDataV6.heightHint = 2;
-    if (ApplicationWorkbenchWindowAdvisor.currentTheme == ContrastMode.HIGH_CONTRAST || UiSettings.usesThemeColors()) {
+    if (ApplicationWorkbenchWindowAdvisor.currentTheme == ContrastMode.HIGH_CONTRAST || ApplicationWorkbenchWindowAdvisor.isWhiteTheme()) {
       gridDataV6.heightHint = 1;
     }
     canvas.setLayoutData(gridDataV6);

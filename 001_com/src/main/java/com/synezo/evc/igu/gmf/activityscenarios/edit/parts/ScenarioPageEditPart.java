@@ -192,6 +192,11 @@ public class ScenarioPageEditPart extends ShapeNodeEditPart  implements Property
 
 	public static final int VISUAL_ID = 1001;
 
+	/** Width and height the page's screenshot takes in the figure: the device's default size. */
+	public static final int SCREENSHOT_WIDTH = 60;
+
+	public static final int SCREENSHOT_HEIGHT = 80;
+
 	/**
 	 * @generated NOT
 	 */
@@ -525,8 +530,8 @@ public class ScenarioPageEditPart extends ShapeNodeEditPart  implements Property
 	
 	private Dimension getDeviceDefaultSize(){
 		Dimension prefSize = new Dimension();
-		prefSize.width = 60;
-		prefSize.height = 80;
+		prefSize.width = SCREENSHOT_WIDTH;
+		prefSize.height = SCREENSHOT_HEIGHT;
 		return prefSize;
 	}
 

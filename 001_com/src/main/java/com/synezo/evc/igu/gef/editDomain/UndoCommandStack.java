@@ -723,6 +723,13 @@ public class UndoCommandStack extends CommandStack {
         return true;
     }
 
+    /**
+     * Executes the command and records it in the history, as {@link #execute(Command)}.
+     */
+    public void a(Command command) {
+        execute(command);
+    }
+
     public void executeWithoutHistory(Command command) {
         executeCommand(command, true);
     }

@@ -353,6 +353,10 @@ public class GefUtilities {
     public static final Color highlightColor = ThemeResources.highlightColor;
     public static final Color selectionColor = ThemeResources.colorHex484D50;
     public static final Color overlayColor = ThemeResources.colorHex484D50;
+    public static final Color fullScreenBackground = black;
+    public static final Color toolbarForeground = white;
+    public static final Color markerArrowColor = accentColor;
+    public static final Color commentForeground = textForeground;
 
     public final static ImageDescriptor eraseDisabledIcon = loadImageDescriptor(ThemeResources.toolbarDir + File.separator + "ui" + File.separator + "erase_disabled.png");
     public final static ImageDescriptor captureIconOver = loadImageDescriptor(ThemeResources.commonsDir + "pcombo" + File.separator + "pcolorcombo" + File.separator + "capture_icon_over.png");

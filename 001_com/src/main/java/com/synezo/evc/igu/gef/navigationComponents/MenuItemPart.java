@@ -282,9 +282,22 @@ public class MenuItemPart extends AbstractLookEditPart {
 		return frame;
 	}
 	
-	@Override
 	public Figure getItemFigure() {
 		return menuFigure;
+	}
+
+	/**
+	 * Closes the submenus shown on the feedback layer.
+	 */
+	public void resetFigure() {
+		menuFigure.removeAll();
+	}
+
+	/**
+	 * Shows this item's submenu beside it.
+	 */
+	public void updateFigure() {
+		menuFigure.addChildMenu(menuFigure.getChildMenu());
 	}
 
 	@Override

@@ -416,6 +416,16 @@ public abstract class FormEditPart extends AbstractModelEditPart
 	}
 
 	/**
+	 * Retrieves the figure whose first child is the form panel's scroll pane: its background figure.
+	 * 
+	 * @return the scroll pane's container, null when the form panel has no background.
+	 */
+	public AttributeFormFigure getScrollPaneContainer()
+	{
+		return getBackgroundFigure();
+	}
+
+	/**
 	 * Retrieves the transparency figure. Subclasses should overide this method.
 	 * 
 	 * @return the transparency figure.

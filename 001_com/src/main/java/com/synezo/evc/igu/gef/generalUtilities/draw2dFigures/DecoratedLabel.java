@@ -19,7 +19,7 @@ import org.eclipse.swt.widgets.Display;
 /**
  * Label that paints its text through a TextLayout so the text can be underlined or struck out.
  */
-public class DecoratedLabel extends Label {
+public class DecoratedLabel extends StyledLabel {
 	// 11: underline, 12: strike-out
 	private int decoration = 11;
 

@@ -30,7 +30,7 @@ import org.eclipse.swt.widgets.Shell;
  * through a cell editor manager. Subclasses that use another text figure override createFigure and
  * the display text accessors together.
  */
-public class TextEditPart2 extends LookEditPart implements DirectEditable {
+public class TextEditPart2 extends LookEditPart implements DirectEditable, AttributeTextEditPart {
 
     protected org.eclipse.draw2d.Figure textFigure;
     /**

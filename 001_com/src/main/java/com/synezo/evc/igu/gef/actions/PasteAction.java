@@ -663,7 +663,7 @@ public class PasteAction extends DisposableAction
 			    			if (absoluteContainer instanceof ItemContainer) {
 						  			// subtract the absolute position of the container
 							        EVCPoint scrollLocation = new EVCPoint(((GraphicalLook)absoluteContainer).getPosition());
-							        Utils.calculateAbsolutePosition(scrollLocation, (ItemContainer)absoluteContainer, false);
+							        Utils.calculateAbsolutePosition(scrollLocation, (AbstractModel) absoluteContainer);
 							        mousePositionRelativeToCanvas.x -= scrollLocation.x;
 							        mousePositionRelativeToCanvas.y -= scrollLocation.y;
 								}

@@ -144,6 +144,13 @@ public class HorizontalSeparatorEditPart extends AbstractEventPart {
 	 * Package access to the flag set by the last refreshVisuals; it is false until then and always
 	 * false in edit mode.
 	 */
+	/**
+	 * Tells whether the events icons figure is hidden.
+	 */
+	public boolean isIconsHidden() {
+		return !iconsFigure.isVisible();
+	}
+
 	static boolean hasIcons(HorizontalSeparatorEditPart part) {
 		return part.showIcons;
 	}

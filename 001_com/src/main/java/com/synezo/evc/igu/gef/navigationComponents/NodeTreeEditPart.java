@@ -525,4 +525,13 @@ public class NodeTreeEditPart extends FormEditPart
     {
         return this.getFormFigure();
     }
+
+    /**
+     * Tells whether the part must refresh after its node was expanded or collapsed: while it is
+     * active in a viewer.
+     */
+    public boolean isRefreshNeeded()
+    {
+        return isActive();
+    }
 }

@@ -123,7 +123,6 @@ public class AbstractOperationCommand extends BaseCommand implements IOperationC
         }
     }
 
-    @Override
     protected List<AbstractModel> getModelsUndo() {
         return operation.getModelsUndo();
     }

@@ -243,7 +243,6 @@ public class EditorViewer extends ScrollingGraphicalViewer implements
 		return ep;
 	}
 
-	@Override
 	public String getEditPartKey() {
 		return "_editPart";
 	}

@@ -20,6 +20,9 @@ import com.synezo.evc.igu.main.RequirementDropTargetListener;
 import com.synezo.evc.igu.main.ApplicationWorkbenchWindowAdvisor;
 import com.synezo.evc.igu.main.editor.LayoutEditor;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.folderPalette.FolderPaletteDropListener;
+import com.synezo.evc.runtimeinfo.EditorType;
+import com.synezo.evc.model.lookAndFeel.LookNFeel;
+import com.synezo.evc.igu.main.editor.IEVCEditor;
 import com.synezo.evc.model.EVCDimension;
 import com.synezo.evc.model.EVCPoint;
 import com.synezo.evc.model.actions.Cell;
@@ -418,6 +421,27 @@ public class NavigationViewer
     }
 
     /**
+     * The editor type of this viewer with the positions and sizes of the selected looks as the
+     * viewer shows them; null when no look is selected.
+     */
+    public Pair<EditorType, Pair<List<EVCPoint>, ArrayList<EVCDimension>>> getSelectionBounds() {
+        List<EVCPoint> points = new ArrayList<>();
+        ArrayList<EVCDimension> sizes = new ArrayList<>();
+        for (Object part : getSelectedEditParts()) {
+            Object model = ((EditPart) part).getModel();
+            if (model instanceof GraphicalLook) {
+                LookNFeel look = GefHelpers.resolveLookNFeelInViewer((GraphicalLook) model, this);
+                points.add(look.getPosition());
+                sizes.add(look.getSize());
+            }
+        }
+        if (points.isEmpty() || !(editor instanceof IEVCEditor)) {
+            return null;
+        }
+        return new Pair<>(((IEVCEditor) editor).getEditorType(), new Pair<>(points, sizes));
+    }
+
+    /**
      * Keeps the parameters and sizes of an operation whose dialog step comes next (an
      * OperationWithDialog that returned 5), as the pending data the creation reads back.
      */
@@ -659,7 +683,7 @@ public class NavigationViewer
                 r.height = (int) ((AbstractNavigationComponent) component).getSize().height;
                 r.width = (int) ((AbstractNavigationComponent) component).getSize().width;
             } else {
-                Utils.calculateAbsolutePosition(auxPoint, (AbstractModel) ep.getModel(), false);
+                Utils.calculateAbsolutePosition(auxPoint, (AbstractModel) ep.getModel());
             }
 
             r.x = auxPoint.x;

@@ -535,7 +535,7 @@ implements IPartListener, IEVCEditor {
 	@Override
 	public void partActivated(final IWorkbenchPart part) {
 		if (!GefUtilities.macPlatform && part instanceof IEditorPart) {
-			this.getEVCProjectModel().getScenarioManager().getPropertyChangeSupport().firePropertyChange(
+			this.getEVCProjectModel().getScenarioManager().notifyChange(
 					"p_select_graph_aware", null, null);
 		}
 

@@ -101,6 +101,13 @@ public class ScenariosComposite extends AbstractDoublePaletteEditor {
       return this.bottomPalettePanel;
    }
 
+   /**
+    * Refreshes the palettes once every editor is loaded, as the other editors' composites do.
+    */
+   public void onEditorsLoaded() {
+      refreshPalettes();
+   }
+
    public ActivityScenariosDiagramEditor getEditor() {
       return (ActivityScenariosDiagramEditor)super.getEditor();
    }

@@ -55,7 +55,7 @@ public class EllipseEditPart
         innerFigure = new Figure( );
 
         innerFigure.setOpaque( false );
-        textFigure = new TextFlowFigure( getEllipse( ).getText( ) );
+        textFigure = new TextFlowFigure( getEllipse( ).getApiValue( ) );
 
         GridLayout innerLayout = new GridLayout( );
         innerLayout.marginHeight = 0;

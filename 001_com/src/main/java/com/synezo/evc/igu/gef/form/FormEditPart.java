@@ -49,7 +49,7 @@ public class FormEditPart extends RichTextEditPart
 
 		innerFigure = new Figure();
 		innerFigure.setOpaque(false);
-		textFigure = new TextFlowFigure(getFormModel().getText());
+		textFigure = new TextFlowFigure(getFormModel().getApiValue());
 
 		GridLayout layout2 = new GridLayout();
 		layout2.marginHeight = 0;

@@ -90,7 +90,6 @@ public class TableEditPart
 	/**
 	 * Returns the figure that contains the contents of this table
 	 */
-	@Override
 	public Figure getContentFigure() {
 		return contentFigure;
 	}
@@ -219,6 +218,27 @@ public class TableEditPart
 		}
 	}
 	
+	/**
+	 * Tells whether the table's grid is hidden: its background is transparent.
+	 */
+	protected boolean isGridHidden() {
+		return isTransparent();
+	}
+
+	/**
+	 * Tells whether the grid's border is hidden: the outer border shows no side.
+	 */
+	protected boolean isGridBorderHidden() {
+		return isBorderHidden();
+	}
+
+	/**
+	 * Tells whether the table can be edited here: outside simulation and with its content editable.
+	 */
+	public boolean isEditable() {
+		return !isSimulation() && isContentEditableInMain();
+	}
+
 	/**Returns the background figure of this FormComponent**/
 	@Override
 	public AttributeFormFigure getBackgroundFigure(){

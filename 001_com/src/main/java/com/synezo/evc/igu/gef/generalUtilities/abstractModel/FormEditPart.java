@@ -74,6 +74,7 @@ import org.eclipse.draw2d.Label;
 import org.eclipse.draw2d.MarginBorder;
 import org.eclipse.draw2d.MouseListener;
 import org.eclipse.draw2d.XYLayout;
+import org.eclipse.draw2d.geometry.Insets;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.gef.DragTracker;
 import org.eclipse.gef.EditPart;
@@ -1196,6 +1197,47 @@ public abstract class FormEditPart extends AbstractModelEditPart
 				figure.getParent().setConstraint(figure, constraint);
 			}
 		}
+	}
+
+	/**
+	 * Tells whether the look this viewer shows has a transparent background.
+	 */
+	protected boolean isTransparent()
+	{
+		BackgroundStyle background = GefHelpers.resolveLookNFeelInViewer((GraphicalLook) getModel(), getViewer()).getBackgroundStyle();
+		return background != null && background.isTransparent();
+	}
+
+	/**
+	 * Tells whether the outer border shows no side, the reverse of {@link #isBorderFree()}.
+	 */
+	protected boolean isBorderHidden()
+	{
+		return !isBorderFree();
+	}
+
+	/**
+	 * The widths of the look's border sides, as insets.
+	 */
+	protected Insets getBorderInsets(LookNFeel lookNFeel)
+	{
+		BorderStyle border = lookNFeel.getBorderStyle();
+		if (border == null)
+		{
+			return new Insets();
+		}
+		return new Insets((int) border.getSeenTopWidth(), (int) border.getSeenLeftWidth(), (int) border.getSeenBottomWidth(),
+				(int) border.getSeenRightWidth());
+	}
+
+	/**
+	 * Places the figure at the position with the dimension, never smaller than its border insets.
+	 */
+	protected void updateBounds(EVCPoint position, EVCDimension dimension, Insets insets)
+	{
+		dimension.width = Math.max(dimension.width, insets.getWidth());
+		dimension.height = Math.max(dimension.height, insets.getHeight());
+		applyBounds(position, dimension, 0);
 	}
 
 	public boolean isContentEditableInMain()

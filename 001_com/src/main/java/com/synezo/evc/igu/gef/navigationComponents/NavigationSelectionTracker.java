@@ -15,9 +15,9 @@ import org.eclipse.gef.tools.ToolUtilities;
 class NavigationSelectionTracker extends NavigationDragTracker {
 
 
-	final NodeTreeEditPart owner;
+	final EditPart owner;
 
-	NavigationSelectionTracker(NodeTreeEditPart owner,EditPart sourceEditPart) {
+	NavigationSelectionTracker(EditPart owner,EditPart sourceEditPart) {
 		super(sourceEditPart);
 		this.owner = owner;
 	}

@@ -238,6 +238,13 @@ public class NavigationTreePart extends AbstractEventPart {
 		super.applyLookNFeel(lookNFeel);
 	}
 
+	/**
+	 * Applies the tree's effective look to its figure.
+	 */
+	protected void applyTreeStyle(LookNFeel treeLook) {
+		applyLookNFeel(treeLook);
+	}
+
 	@Override
 	public DecoratedFigure getContentFigure() {
 		return frame;

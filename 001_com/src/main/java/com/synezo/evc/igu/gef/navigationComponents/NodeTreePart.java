@@ -254,7 +254,7 @@ public class NodeTreePart extends AbstractLookEditPart {
 		if(EditPartUtilities.isRuntimeActive()){
 			return new SimulationDragTracker(this);
 		}
-		return new NodeTreeDragTracker(this, this);
+		return new NavigationSelectionTracker(this, this);
 	}
 
 	public NodeTree getNodeTree() {

@@ -56,7 +56,7 @@ public class ClickableSelectionTool extends TableSelectionTool{
 	@Override
 	protected AbstractTool.Input getCurrentInput() {
 		if(currentInput == null){
-			currentInput = new ClickableToolInput(this);
+			currentInput = new MouseStateInput(this);
 		}
 		return currentInput;
 	}

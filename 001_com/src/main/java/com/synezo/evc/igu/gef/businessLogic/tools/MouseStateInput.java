@@ -1,14 +1,15 @@
 package com.synezo.evc.igu.gef.businessLogic.tools;
 
+import org.eclipse.gef.tools.AbstractTool;
 import org.eclipse.gef.tools.AbstractTool.Input;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.MouseEvent;
 
 class MouseStateInput extends Input {
 
-	final ExpressionCreationTool owner;
+	final AbstractTool owner;
 	
-	MouseStateInput(ExpressionCreationTool owner){
+	MouseStateInput(AbstractTool owner){
 		super();
 		this.owner = owner;
 	}

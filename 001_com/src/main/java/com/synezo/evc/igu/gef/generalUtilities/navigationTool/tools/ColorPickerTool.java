@@ -222,7 +222,7 @@ public class ColorPickerTool extends TargetingTool implements IPropertyChangeFir
 	 * @return the created command.
 	 */
 	protected Command getCommand() {
-		return new ColorPickCommand(this);
+		return new NoOpCommand(this);
 	}
 	
 	/**

@@ -58,7 +58,7 @@ public class NonInteractiveSelectionTool extends TableSelectionTool {
 	protected AbstractTool.Input getCurrentInput() {
 		// The input is created once, on first use, and reused afterwards.
 		if (input == null) {
-			input = new ToolInput(this);
+			input = new OwnedInput(this);
 		}
 		return input;
 	}

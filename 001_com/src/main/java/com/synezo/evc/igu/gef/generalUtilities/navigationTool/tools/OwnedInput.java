@@ -5,7 +5,7 @@ import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.MouseEvent;
 
 class OwnedInput extends AbstractTool.Input {
-	final NavigationTool owner;
+	final AbstractTool owner;
 
 	/**
 	 * Create input.
@@ -13,7 +13,7 @@ class OwnedInput extends AbstractTool.Input {
 	 * @param owner
 	 *            Owner of this input.
 	 */
-	OwnedInput(NavigationTool owner) {
+	OwnedInput(AbstractTool owner) {
 		this.owner = owner;
 	}
 

@@ -20,7 +20,7 @@ import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.Selectio
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.DelayedRequestTimer;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.DirectEditablePart;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.FigureLocatingViewer;
-import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.SelectionFeedbackEditPolicy;
+import com.synezo.evc.igu.gef.businessLogic.editPolicies.ScaledFeedbackEditPolicy;
 import com.synezo.evc.igu.gef.generalUtilities.viewer.NavigationViewer;
 import com.synezo.evc.igu.gef.listado.editParts.DataListEditPart;
 import com.synezo.evc.igu.gef.listado.editParts.RowCellEditPart;
@@ -187,7 +187,7 @@ public class TableSelectionTool extends PanningSelectionTool {
 			return getMoveCursor();
 		} else {
 			EditPolicy selectionFeedbackPolicy = cursorPart.getEditPolicy(EditPolicy.SELECTION_FEEDBACK_ROLE);
-			if (selectionFeedbackPolicy != null && selectionFeedbackPolicy instanceof SelectionFeedbackEditPolicy) {
+			if (selectionFeedbackPolicy != null && selectionFeedbackPolicy instanceof ScaledFeedbackEditPolicy) {
 				return SharedCursors.ARROW;
 			}
 			return getDefaultCursor();

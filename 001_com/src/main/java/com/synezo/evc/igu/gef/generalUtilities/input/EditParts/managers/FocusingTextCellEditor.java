@@ -7,9 +7,9 @@ import org.eclipse.swt.widgets.Composite;
  * A TextCellEditor that, on focus, seeds the manager's initial text if there is any.
  */
 class FocusingTextCellEditor extends TextCellEditor {
-    final TextCellEditManager manager;
+    final DirectEditManagerBase manager;
 
-    FocusingTextCellEditor(TextCellEditManager manager, Composite parent) {
+    FocusingTextCellEditor(DirectEditManagerBase manager, Composite parent) {
         super(parent);
         this.manager = manager;
     }

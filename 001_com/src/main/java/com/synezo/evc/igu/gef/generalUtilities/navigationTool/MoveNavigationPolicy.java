@@ -73,7 +73,7 @@ public class MoveNavigationPolicy extends NavigationEditPolicy {
 		if(ModelEditPart.class.isInstance(getHost()))
 			{
 			if(((ModelEditPart)getHost()).getAbstractModel() instanceof WidgetToolGroup){
-				if(! ((WidgetToolGroup)((ModelEditPart)getHost()).getAbstractModel()).getLibrary().isEditable()){
+				if(! ((WidgetToolGroup)((ModelEditPart)getHost()).getAbstractModel()).getLibrary().isCustom()){
 					return false;
 				}
 				

@@ -89,7 +89,7 @@ public class ReorderLayoutEditPolicy extends FlowLayoutEditPolicy {
 		// Get parameters
 		List<?> params = operation.getParametersToShow();
 		((OperationParameter) params.get(0)).setValue(((WidgetToolGroupPaletteEditPart) 
-				getHost()).getOwner());
+				getHost()).getModel());
 		// With no anchor the second parameter keeps the value the operation gave it.
 		if (after != null)
 			((OperationParameter) params.get(1)).setValue(after.getModel());

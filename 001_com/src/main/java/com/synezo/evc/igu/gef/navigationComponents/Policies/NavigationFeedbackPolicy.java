@@ -109,7 +109,7 @@ public class NavigationFeedbackPolicy extends NavigationEditPolicy {
 				}else if (request.getType().equals("REQ-PASTE")){
 					
 					// A paste takes the global clipboard contents as its target.
-					return getPasteCommand(Clipboard.getDefault().getContents(), getHost(), request);
+					return getChildCommand(Clipboard.getDefault().getContents(), getHost(), request);
 				}
 				
 			}

@@ -59,6 +59,20 @@ public class ExtendedHandleBuilder {
   }
 
   /**
+   * As {@link #addAllHandles(GraphicalEditPart, List, DragTracker)}, the move handle showing the
+   * given cursor.
+   */
+  static public void addAllHandles(GraphicalEditPart editPart, List handles, DragTracker dragTracker, Cursor cursor) {
+    ExtendedHandleBuilder.addCursorMoveHandle(editPart, handles, dragTracker, cursor);
+    int[] directions = { PositionConstants.EAST, PositionConstants.SOUTH_EAST, PositionConstants.SOUTH,
+        PositionConstants.SOUTH_WEST, PositionConstants.WEST, PositionConstants.NORTH_WEST, PositionConstants.NORTH,
+        PositionConstants.NORTH_EAST };
+    for (int direction : directions) {
+      handles.add(ExtendedHandleBuilder.createColoredHandle(editPart, direction));
+    }
+  }
+
+  /**
    * dragTracker is not used. East and west get one bar with inside false, and north and south one
    * with inside true. Each corner gets two bars, one of each kind, making twelve in all.
    */

@@ -175,7 +175,7 @@ public class TriangleResizePolicy extends ResizableEditPolicy {
 	protected IFigure createDragSourceFeedbackFigure() {
 
 		TriangleFigure feedback = new TriangleFigure();
-		FigureStyleUtil.applyDefaultStyle(feedback);
+		FigureStyleUtil.applyDefaultCanvasStyle(feedback);
 		feedback.setLineStyle(Graphics.LINE_DOT);
 		feedback.setForegroundColor(ColorConstants.black);
 		feedback.setBounds(getInitialFeedbackBounds());

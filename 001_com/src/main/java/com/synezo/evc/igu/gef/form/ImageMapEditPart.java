@@ -87,7 +87,7 @@ public class ImageMapEditPart extends AbstractFormPart {
         LookNFeel computed = GefHelpers.resolveLookNFeelInViewer(getImageMap(), getViewer());
 
         // The computed look must be an RotatableLookAndFeel or this cast throws.
-        applyLookNFeelGeometry((RotatableLookAndFeel) computed);
+        applyLookNFeelGeometry(computed);
         if (isInScreen()) {
             borderFigure.setOpacity(0);
         } else {

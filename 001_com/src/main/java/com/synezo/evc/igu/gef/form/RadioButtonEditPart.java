@@ -1,5 +1,6 @@
 package com.synezo.evc.igu.gef.form;
 
+import com.synezo.evc.model.lookAndFeel.LookNFeel;
 import com.synezo.evc.igu.gef.form.parts.abstracts.AbstractFormPart;
 import com.synezo.evc.igu.gef.generalUtilities.GefHelpers;
 import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.IosRadioButtonFigure;
@@ -79,7 +80,7 @@ public class RadioButtonEditPart extends AbstractFormPart implements DirectEdita
     @Override
     protected void refreshVisuals() {
         super.refreshVisuals();
-        PlainLookAndFeel computed = (PlainLookAndFeel) GefHelpers.resolveLookNFeelInViewer(getRadioButtonData(), getViewer());
+        LookNFeel computed = GefHelpers.resolveLookNFeelInViewer(getRadioButtonData(), getViewer());
 
         // Selected only when the VALUE mutable equals exactly "true". Any other value leaves the
         // button unselected.

@@ -1,5 +1,6 @@
 package com.synezo.evc.igu.gef.form;
 
+import com.synezo.evc.model.lookAndFeel.LookNFeel;
 import com.synezo.evc.igu.gef.form.parts.abstracts.AbstractEventPart;
 import com.synezo.evc.igu.gef.generalUtilities.EditPartUtilities;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.CommentableDropEditPolicy;
@@ -68,8 +69,8 @@ public class RectangleEditPart extends AbstractEventPart {
 		super.refreshVisuals();
 		
 		// The look and feel is resolved again on every refresh.
-		PlainBorderedTextLookAndFeel lnFRectangle = (PlainBorderedTextLookAndFeel) EditPartUtilities.getEffectiveLookAndFeel((GraphicalLook) getRectangleModel());
-		applyLookAndFeel(lnFRectangle);
+		LookNFeel lnFRectangle = EditPartUtilities.getEffectiveLookAndFeel((GraphicalLook) getRectangleModel());
+		applyLookNFeel(lnFRectangle);
 	}
 
 	@Override

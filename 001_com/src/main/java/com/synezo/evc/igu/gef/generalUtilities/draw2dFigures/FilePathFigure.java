@@ -69,7 +69,7 @@ public class FilePathFigure extends Figure {
 		layout.setConstraint(label2, new GridData(GridData.BEGINNING, GridData.FILL, false, false));
 		add(label2);
 		
-		Figure pathFigure = new FolderTransfer(null);
+		Figure pathFigure = new Figure();
 		GridLayout pathLayout = new GridLayout(2, false);
 		pathLayout.marginHeight = 0;
 		pathLayout.marginWidth = 0;

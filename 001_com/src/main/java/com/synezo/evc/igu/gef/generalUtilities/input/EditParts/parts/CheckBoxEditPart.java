@@ -3,7 +3,7 @@ package com.synezo.evc.igu.gef.generalUtilities.input.EditParts.parts;
 import com.synezo.evc.igu.gef.form.AttributeFormFigure;
 import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.CheckBoxLabel;
 import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.IosCheckboxFigure;
-import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.editPolicies.ContainerLayoutEditPolicy;
+import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.editPolicies.CheckBoxEditPolicy;
 import com.synezo.evc.model.actions.AttributeForm;
 import com.synezo.evc.model.lookAndFeel.LookNFeel;
 import com.synezo.prototyper.api.ui.event.MutablePropertyType;
@@ -66,7 +66,7 @@ public class CheckBoxEditPart extends StyledEditPart {
 	protected void createEditPolicies() {
 		super.createEditPolicies();
 				
-		installEditPolicy("LayoutEditPolicy", new ContainerLayoutEditPolicy());
+		installEditPolicy("LayoutEditPolicy", new CheckBoxEditPolicy());
 	} 
 	
 	

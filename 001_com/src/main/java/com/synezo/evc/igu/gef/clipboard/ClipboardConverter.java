@@ -19,6 +19,7 @@ import com.synezo.evc.model.actions.TextBox;
 import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.TextTable;
 import com.synezo.evc.model.actions.interfaces.IItem;
+import com.synezo.evc.model.lookAndFeel.FontStyleData;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.osutils.fonts.EVCFontData;
@@ -709,7 +710,7 @@ public class ClipboardConverter {
             fontStyleData.setSize(com.synezo.util.font.FontRegistry2.toPixels(fs.getHeight()));
             EVCFontData fontData = com.synezo.util.font.FontRegistry2.getInstance().findFontData(swtFont);
             if (fontData != null){
-                String fontStyle = com.synezo.util.font.FontRegistry2.getInstance().toFontStyleData(fontData);
+                FontStyleData fontStyle = com.synezo.util.font.FontRegistry2.getInstance().toFontStyleData(fontData);
                 fontStyleData.setStyleData(fontStyle);
             }
         }

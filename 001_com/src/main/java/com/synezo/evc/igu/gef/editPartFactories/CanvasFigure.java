@@ -8,12 +8,13 @@ import com.synezo.evc.model.actions.Template;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 
 import org.eclipse.draw2d.geometry.Dimension;
+import org.eclipse.gef.EditPart;
 import org.eclipse.gef.EditPartViewer;
 
 class CanvasFigure extends ClippingBoundary {
-	final CanvasEditPart owner;
+	final EditPart owner;
 
-	CanvasFigure(CanvasEditPart owner){
+	CanvasFigure(EditPart owner){
 		this.owner=owner;
 	}
 	/**

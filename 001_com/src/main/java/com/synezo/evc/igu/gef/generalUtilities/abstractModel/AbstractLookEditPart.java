@@ -493,7 +493,7 @@ public abstract class AbstractLookEditPart extends AbstractModelEditPart {
 				&& (getParent() instanceof GroupContainerEditPart)) {
 			if (getParent().getSelected() == EditPart.SELECTED_NONE 
 					|| !EditPartGroupUtils.hasAtMostOneRootGroup(getViewer().getSelectedEditParts())) {	
-				dragPart = ((GroupContainerEditPart)getParent()).resolveDragPart();
+				dragPart = ((GroupContainerEditPart)getParent()).getGroupedPart();
 			}
 		} 
 		return dragPart;

@@ -201,7 +201,7 @@ public class GridCellEditPart extends ItemGroupFormEditPart {
         boolean result;
         
         if (itemEditPart.getModel() instanceof IItem && 
-        		isInLockedGroup(itemEditPart) && 
+        		hasSelectedPeer(itemEditPart) && 
         		(((IItem)itemEditPart.getModel()).getLockType() == LockType.ALL
                     || ((IItem)itemEditPart.getModel()).getLockType() == LockType.POSITION
                     || ((IItem)itemEditPart.getModel()).getLockType() == LockType.POSITIONHORIZONTAL

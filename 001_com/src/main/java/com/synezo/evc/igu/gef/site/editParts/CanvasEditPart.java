@@ -128,7 +128,6 @@ public abstract class CanvasEditPart extends AbstractModelEditPart implements Ac
 		}
 	}
 
-	@Override
 	public boolean isActivatable() {
 		return false;
 	}

@@ -108,7 +108,6 @@ public class ImageContentEditPart extends AbstractFormPart implements
 	/**
 	 * Active if there is no edit domain or the navigation tool is the active one.
 	 */
-	@Override
 	public boolean isNavigationActive() {
 		// A viewer with no edit domain counts as navigating.
 		if (getParent().getViewer().getEditDomain() == null || getParent().getViewer().getEditDomain().getActiveTool() instanceof NavigationTool)

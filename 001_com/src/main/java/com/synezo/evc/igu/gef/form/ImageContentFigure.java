@@ -23,6 +23,8 @@ public class ImageContentFigure extends AttributeFormFigure {
      */
     private Point offset = new Point(0, 0);
 
+    private boolean imageMissing;
+
     /**
      * @param look el look de la figura
      */
@@ -137,6 +139,27 @@ public class ImageContentFigure extends AttributeFormFigure {
 
     public void setImage(Image image) {
         backgroundImage = image;
+    }
+
+    /**
+     * Records whether the content's image file could not be read.
+     */
+    public void setImageMissing(boolean imageMissing) {
+        this.imageMissing = imageMissing;
+    }
+
+    public boolean isImageMissing() {
+        return imageMissing;
+    }
+
+    /**
+     * The border style of the owner's look, null without an owner.
+     */
+    public BorderStyle getBorderLook() {
+        if (getLookOwner() == null) {
+            return null;
+        }
+        return GefHelpers.resolveLookNFeel((GraphicalLook) getLookOwner()).getBorderStyle();
     }
 
 }

@@ -26,6 +26,7 @@ import com.synezo.evc.model.EVCPoint;
 import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.AbstractItemGroup;
+import com.synezo.evc.model.actions.ItemContainer;
 import com.synezo.evc.model.actions.AttributeForm;
 import com.synezo.evc.model.actions.CategoryItem;
 import com.synezo.evc.model.actions.GroupContainer;
@@ -1197,6 +1198,14 @@ public abstract class FormEditPart extends AbstractModelEditPart
 				figure.getParent().setConstraint(figure, constraint);
 			}
 		}
+	}
+
+	/**
+	 * Tells whether items can be dropped into this part: its model is an item container.
+	 */
+	public boolean isDropTarget()
+	{
+		return getModel() instanceof ItemContainer;
 	}
 
 	/**

@@ -6,4 +6,7 @@ package com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers;
 public class DragManager {
 
 	public static final String TEXT_CHANGED = "_text";
+
+	/** The text a prefilled cell editor starts with when it takes the focus; null leaves its text. */
+	String prefilledText = null;
 }

@@ -446,6 +446,20 @@ public class RichTextCellEditManager extends DirectEditManagerBase {
     }
 
     /**
+     * Tells whether Enter ends the edit: it does in a single-line editor, where it adds no line.
+     */
+    public boolean consumesEnter() {
+        return !multiLine;
+    }
+
+    /**
+     * Takes the direct edit box down after its editor cancelled the edit.
+     */
+    public void cancelEditing() {
+        bringDown();
+    }
+
+    /**
      * When the text box auto-fits its text, pushes the editor's current text and runs
      * to the edit part and relocates the editor
      */

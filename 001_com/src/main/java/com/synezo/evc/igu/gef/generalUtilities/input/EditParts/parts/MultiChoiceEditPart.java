@@ -197,7 +197,7 @@ public class MultiChoiceEditPart extends IndexedEditPart{
 		
 		if(getIndex() == 1){
 			applyTextLayout(choiceFigure, (LnFAttributeForm)lnf);
-			for(DecoratedLabel l : choiceFigure.getItems()){
+			for(DecoratedLabel l : choiceFigure.getItemLabels()){
 				applyFontStyle(l, lnf.getFontStyle(), lnf.getTextStyle());
 			}			
 			applyAlignment(choiceFigure, lnf.getTextStyle());

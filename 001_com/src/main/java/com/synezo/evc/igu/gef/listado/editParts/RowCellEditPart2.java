@@ -58,7 +58,7 @@ public class RowCellEditPart2 extends ItemGroupFormEditPart {
 	public void applyBackgroundStyle(AttributeFormFigure container, BackgroundStyle backgroundStyle) {
 		// Works on a copy so the caller's style object is never changed.
 		BackgroundStyle bgs = new BackgroundStyle();
-		bgs.copyStyleValues(backgroundStyle);
+		bgs.copyFrom(backgroundStyle);
 		int index = getRowInstance2().getRow().getRowInstances().indexOf(getRowInstance2());
 		int instancesPerPage = getRowInstance2().getRow().getTable().getInstancesPerPage();
 

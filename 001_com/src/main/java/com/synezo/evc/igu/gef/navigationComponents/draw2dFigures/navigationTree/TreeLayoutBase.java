@@ -2,6 +2,7 @@ package com.synezo.evc.igu.gef.navigationComponents.draw2dFigures.navigationTree
 
 import com.synezo.evc.igu.gef.generalUtilities.GefHelpers;
 import com.synezo.evc.model.actions.interfaces.IItem;
+import com.synezo.evc.model.items.abstracts.AbstractItem;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 
 import java.util.ArrayList;
@@ -134,7 +135,7 @@ public abstract class TreeLayoutBase extends AbstractLayout {
             // In preview the model decides visibility, not the figure. The model must cast to
             // IItem, and also to GraphicalLook whenever isItemVisible is false.
             if (GefHelpers.isPreviewActive()) {
-                if (GefHelpers.isItemVisible((IItem) child.getEditPart()
+                if (GefHelpers.isItemVisible((AbstractItem) child.getEditPart()
                         .getModel())
                         || GefHelpers.isLookFlagged((GraphicalLook) child
                                 .getEditPart().getModel())) {

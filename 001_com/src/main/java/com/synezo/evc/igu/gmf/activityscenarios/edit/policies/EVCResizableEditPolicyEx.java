@@ -335,6 +335,34 @@ public class EVCResizableEditPolicyEx extends ResizableEditPolicyEx {
 					enforceConstraintsForResize(request);
 				}
 			}
+
+			/**
+			 * Keeps the resized bounds at least the host figure's minimum size; a dragged north or
+			 * west edge stops where the minimum is reached.
+			 */
+			protected void enforceConstraintsForResize(ChangeBoundsRequest request) {
+				IFigure hostFigure = ((GraphicalEditPart) getHost()).getFigure();
+				Dimension minimum = hostFigure.getMinimumSize();
+				Dimension size = hostFigure.getBounds().getSize();
+				Dimension sizeDelta = request.getSizeDelta().getCopy();
+				Point moveDelta = request.getMoveDelta().getCopy();
+				int missingWidth = minimum.width - (size.width + sizeDelta.width);
+				if (missingWidth > 0) {
+					sizeDelta.width += missingWidth;
+					if ((getResizeDirection() & PositionConstants.WEST) != 0) {
+						moveDelta.x -= missingWidth;
+					}
+				}
+				int missingHeight = minimum.height - (size.height + sizeDelta.height);
+				if (missingHeight > 0) {
+					sizeDelta.height += missingHeight;
+					if ((getResizeDirection() & PositionConstants.NORTH) != 0) {
+						moveDelta.y -= missingHeight;
+					}
+				}
+				request.setSizeDelta(sizeDelta);
+				request.setMoveDelta(moveDelta);
+			}
 		};
 	}
 }

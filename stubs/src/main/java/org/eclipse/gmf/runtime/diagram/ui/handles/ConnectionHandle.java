@@ -6,6 +6,7 @@ package org.eclipse.gmf.runtime.diagram.ui.handles;
 
 import org.eclipse.draw2d.Graphics;
 import org.eclipse.draw2d.Label;
+import org.eclipse.draw2d.Locator;
 import org.eclipse.draw2d.PositionConstants;
 import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.gef.DragTracker;
@@ -43,6 +44,11 @@ public class ConnectionHandle extends AbstractHandle {
 	@Override
 	public GraphicalEditPart getOwner() {
 		return super.getOwner();
+	}
+
+	@Override
+	public void setLocator(Locator locator) {
+		super.setLocator(locator);
 	}
 
 	public void setSide(int side) {

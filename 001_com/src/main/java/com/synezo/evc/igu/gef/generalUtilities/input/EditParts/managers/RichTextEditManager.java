@@ -58,7 +58,7 @@ public class RichTextEditManager extends BaseDirectEditManager {
   @Override
   protected CellEditor createCellEditorOn(Composite composite) {
     // SWT.WRAP is always added to the configured style.
-    return new RichTextCellEditor(this, composite, SWT.WRAP | getStyle2());
+    return new RichTextCellEditor2(composite, SWT.WRAP | getStyle2());
   }
 
   /**
@@ -68,7 +68,7 @@ public class RichTextEditManager extends BaseDirectEditManager {
   protected void initCellEditor() {
     // Builds a base style from the box look and one range per model range, then hands text and
     // ranges to the editor as one Pair.
-    final RichTextCellEditor editor = (RichTextCellEditor)getCellEditor();
+    final RichTextCellEditor2 editor = (RichTextCellEditor2)getCellEditor();
 
     String originalValue = "";
     // With shared text the editor starts empty and without ranges; otherwise it starts from the
@@ -93,7 +93,7 @@ public class RichTextEditManager extends BaseDirectEditManager {
     baseStyle.font = ResourceManager.a(look.getFontStyle().getFontFace().getFamily(),(int) look.getFontStyle().getFontSize(),weight | style,false,false);
     baseStyle.underline = look.getTextStyle().getTextDecoration() == 11;
     baseStyle.strikeout = look.getTextStyle().getTextDecoration() == 12;
-    editor.setBaseStyle(baseStyle);
+    editor.setDefaultRun(baseStyle);
 
     List<StyleRange> styleRanges = new ArrayList<StyleRange>();
     if (getSharedText() == null) {
@@ -130,7 +130,7 @@ public class RichTextEditManager extends BaseDirectEditManager {
    * Set the text property of the richtext cell editor
    */
   public void setProperty(String id, Object value) {
-    ((RichTextCellEditor)getCellEditor()).applyStyle(id, value);
+    ((RichTextCellEditor2)getCellEditor()).applyStyle(id, value);
   }
   
   /**
@@ -139,14 +139,14 @@ public class RichTextEditManager extends BaseDirectEditManager {
    * @return True if the cell editor has the style, false otherways
    */
   public boolean hasStyle(int style) {
-    return ((RichTextCellEditor)getCellEditor()).hasFontStyle(style);
+    return ((RichTextCellEditor2)getCellEditor()).isStyleApplied(style);
   }
   
   /**
    * Returns whether the selected text is underlined
    */
   public boolean getFeedbackFigure() {
-    return ((RichTextCellEditor)getCellEditor()).isUnderlined();
+    return ((RichTextCellEditor2)getCellEditor()).isUnderlined();
   }
 
   /**
@@ -154,42 +154,43 @@ public class RichTextEditManager extends BaseDirectEditManager {
    * @return True if the selected text is in strikethrough format, false otherways.
    */
   public boolean getEditorControl() {
-    return ((RichTextCellEditor)getCellEditor()).isStrikeout();
+    return ((RichTextCellEditor2)getCellEditor()).isStrikeout();
   }
 
   /**
    * Returns the font name of the selected text
    */
   public String updateFeedbackBounds() {
-    return ((RichTextCellEditor)getCellEditor()).getFontName();
+    return ((RichTextCellEditor2)getCellEditor()).getFontFamily();
   }
 
   /**
    * Returns the font height of the selected text
    */
   public Integer getSize2() {
-    return ((RichTextCellEditor)getCellEditor()).getFontHeight();
+    Float size = ((RichTextCellEditor2)getCellEditor()).getFontSize();
+    return size != null ? Integer.valueOf(Math.round(size)) : null;
   }
 
   /**
    * Captures the pending style in the cell editor
    */
   public void toggleBold() {
-    ((RichTextCellEditor)getCellEditor()).capturePendingStyle();
+    ((RichTextCellEditor2)getCellEditor()).createDraftRun();
   }
 
   /**
    * Applies the pending style in the cell editor
    */
   public void toggleItalic() {
-    ((RichTextCellEditor)getCellEditor()).applyPendingStyle();
+    ((RichTextCellEditor2)getCellEditor()).applyDraftRun();
   }
 
   /**
    * Returns the foreground color of the selected text, or null if there is none
    */
   public EVCColor getTextColor() {
-    Color swtColor = ((RichTextCellEditor)getCellEditor()).getForeground();
+    Color swtColor = ((RichTextCellEditor2)getCellEditor()).getForeground();
     return swtColor!=null ? new EVCColor(swtColor.getRed(),swtColor.getGreen(),swtColor.getBlue()) : null;
   }
 
@@ -197,7 +198,7 @@ public class RichTextEditManager extends BaseDirectEditManager {
    * Makes the cell editor leave the focus
    */
   public void refreshText() {
-    ((RichTextCellEditor)getCellEditor()).leaveFocus();
+    ((RichTextCellEditor2)getCellEditor()).focusLostNow();
   }
   
   /**
@@ -231,7 +232,7 @@ public class RichTextEditManager extends BaseDirectEditManager {
       fontStyle.setSize(0);
     }
     fontStyle.setWeight(hasStyle(SWT.BOLD) ? 2 : 0);
-    fontStyle.setStyle(hasStyle(SWT.ITALIC) ? 1 : 0);
+    fontStyle.setStyleString(hasStyle(SWT.ITALIC) ? "italic" : "normal");
     // text style
     TextStyle textStyle = new TextStyle();
     textStyle.setTextDecoration(getFeedbackFigure() ? 11 : (getEditorControl() ? 12 : 10));

@@ -21,7 +21,7 @@ import com.synezo.evc.igu.main.editor.outline.AbstractOutlineViewer;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.BusinessObjectPaletteEditPart;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.CanvasPaletteEntryPart;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.CustomComponentEntry;
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.CustomComponentPalette;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.CustomComponentPaletteNode;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.EvcPaletteViewer;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.PaletteSource;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.ScreenEntryPart;
@@ -766,7 +766,7 @@ public class NavigationDragTracker extends DragEditPartsTracker {
 			// final
 			EVCDimension dim = new EVCDimension();
 			dim = new EVCDimension(
-					((CustomComponent) ((CustomComponentPalette) ((CustomComponentEntry) part)
+					((CustomComponent) ((CustomComponentPaletteNode) ((CustomComponentEntry) part)
 							.getModel()).getModel()).getContentSize());
 
 			sizes.add(dim);

@@ -311,7 +311,7 @@ public class NavigationDragTracker2 extends DragEditPartsTracker {
             navRequest.setType("NAV-REQ-MOVE");
             // The viewer under the mouse must implement EditPartFinder, or this cast throws. The
             // search uses the location mapped into that viewer.
-            navRequest.setEditPart(((EditPartFinder) currentViewer).findEditPartAt(getMappedLocation()));
+            navRequest.setEditPart(currentViewer.findObjectAt(getMappedLocation()));
 
             setTargetRequest(navRequest);
         } else if (currentViewer != editorViewer && currentViewer != mainViewer) {
@@ -325,7 +325,7 @@ public class NavigationDragTracker2 extends DragEditPartsTracker {
             request.setEditPart(getTargetEditPart());
 
             final org.eclipse.draw2d.geometry.Point mousePos = getMappedLocation();
-            request.setEditPart(((EditPartFinder) currentViewer).findEditPartAt(mousePos));
+            request.setEditPart(currentViewer.findObjectAt(mousePos));
             request.setLocation(mousePos);
         } else if (getTargetRequest() instanceof NavigationRequestImpl) {
             setTargetRequest(originalRequest);

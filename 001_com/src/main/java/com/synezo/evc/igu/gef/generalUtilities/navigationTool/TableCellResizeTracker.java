@@ -73,7 +73,7 @@ public class TableCellResizeTracker extends DragEditPartsTracker {
 			}
 
 			List<EditPartViewer> paletteViewers = ((IEVCEditor) PlatformUI.getWorkbench().getActiveWorkbenchWindow()
-					.getActivePage().getActiveEditor()).getPaletteViewer();
+					.getActivePage().getActiveEditor()).getPaletteViewers();
 
 			if (!paletteViewers.isEmpty()) {
 				for (EditPartViewer viewer : paletteViewers) {

@@ -97,6 +97,7 @@ public class NavigationViewer
     private TabbedBoxOverlay layoutListener;
     private ViewerKind mode;
     private boolean revealEnabled = true;
+    private boolean listenersEnabled = true;
 
     //////////////////////
     /// INITIALIZATION ///
@@ -482,6 +483,9 @@ public class NavigationViewer
     ///////////////
 
     public void propertyChange(PropertyChangeEvent event) {
+        if (!listenersEnabled) {
+            return;
+        }
         // Boolean settings arrive as a String or a Boolean. A String is read by
         // Boolean.parseBoolean, so anything but "true" in any case is false.
         if (event.getProperty().equals("ruler$visibility")) {
@@ -935,6 +939,23 @@ public class NavigationViewer
 
     public void setRevealEnabled(boolean revealEnabled) {
         this.revealEnabled = revealEnabled;
+    }
+
+    /**
+     * Turns the viewer's reaction to property changes on or off, e.g. while a teamwork revert
+     * reloads the canvases.
+     */
+    public void setListenersEnabled(boolean listenersEnabled) {
+        this.listenersEnabled = listenersEnabled;
+    }
+
+    /**
+     * Turns the painting of the viewer's control on or off while its content is rebuilt.
+     */
+    public void setDrawingEnabled(boolean enabled) {
+        if (getControl() != null && !getControl().isDisposed()) {
+            getControl().setRedraw(enabled);
+        }
     }
 
     public void setMarqueeEnabled(boolean enabled) {

@@ -5,6 +5,7 @@ import com.synezo.evc.igu.gmf.activityscenarios.providers.ActivityScenariosEleme
 import com.synezo.evc.igu.gmf.activityscenarios.providers.ActivityScenariosParserProvider;
 
 import org.eclipse.draw2d.IFigure;
+import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.gmf.runtime.common.ui.services.parser.IParser;
 import org.eclipse.gmf.runtime.common.ui.services.parser.ParserOptions;
@@ -72,5 +73,14 @@ public class ScenarioTransitionNameEditPart extends GraphicalEditPart implements
 		if (element != null && getParser() != null) {
 			setLabelText(getParser().getPrintString(new EObjectAdapter(element), ParserOptions.NONE.intValue()));
 		}
+	}
+
+	/**
+	 * The centre of the name label in absolute coordinates, where a rename request is placed.
+	 */
+	public Point getReferencePoint() {
+		Point center = getFigure().getBounds().getCenter();
+		getFigure().translateToAbsolute(center);
+		return center;
 	}
 }

@@ -134,6 +134,14 @@ public class RichTextEditManager extends BaseDirectEditManager {
   }
   
   /**
+   * Passes the properties set through {@link #setProperty(String, Object)} on to the edit part,
+   * as a selection change.
+   */
+  public void applyProperties() {
+    refreshSelection();
+  }
+
+  /**
    * Checks if the cell editor has the given style.
    * @param style The style flag to test
    * @return True if the cell editor has the style, false otherways

@@ -7,6 +7,7 @@ import com.synezo.evc.igu.gef.site.editParts.TransparentFreeformFigure;
 import com.synezo.evc.model.actions.AbstractItemGroup;
 import com.synezo.evc.model.actions.Screen;
 import com.synezo.evc.model.actions.Template;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.lookAndFeel.LookNFeel;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
@@ -46,7 +47,8 @@ public class ScreenItemGroupEditPart extends GraphicalEditPartBase {
 
 		// Unregisters from every template's group, because the screen's template may have changed
 		// since activate.
-		for (Template template : getScreen().getProject().getTemplates()) {
+		for (TemplateAction templateAction : getScreen().getProject().getTemplates()) {
+			Template template = getScreen().getProject().getTemplateFromID(templateAction.getUuid());
 			template.getItemGroup().removePropertyChangeListener(this);
 		}
 

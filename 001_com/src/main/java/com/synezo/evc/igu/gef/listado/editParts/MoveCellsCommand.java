@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.gef.listado.editParts;
 
-import com.synezo.evc.model.actions.DataList;
+import com.synezo.evc.model.actions.DataListComponent;
 import com.synezo.evc.model.actions.Row;
 import com.synezo.evc.model.actions.RowCell;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
@@ -20,7 +20,7 @@ public class MoveCellsCommand extends BaseCommand {
     List<Integer> oldIndexes;
     int targetIndex;
 
-    DataList dataList = null;
+    DataListComponent dataList = null;
 
     public MoveCellsCommand(List<RowCellEditPart> cellParts, int targetIndex) {
         this.cellParts = cellParts;

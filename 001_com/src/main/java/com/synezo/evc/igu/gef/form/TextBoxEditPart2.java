@@ -3,7 +3,7 @@ package com.synezo.evc.igu.gef.form;
 import com.synezo.evc.igu.gef.generalUtilities.EditPartUtilities;
 import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.StyledLabel;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.TextBoxDirectEditManager;
-import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.TextCellEditorLocator;
+import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.TextCellEditorLocator2;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.CommentableDropEditPolicy;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationEditPolicy;
 import com.synezo.evc.igu.gef.form.editPolicies.TextBoxEditPolicy;
@@ -245,7 +245,7 @@ public class TextBoxEditPart2 extends AbstractEventPart {
 					// the look-and-feel read at creation.
 					directEditManager = new TextBoxDirectEditManager(this,
 							TextCellEditor.class,
-							new TextCellEditorLocator(textFigure, (LnFTextBox) getTextBox().getLookNFeel()));
+							new TextCellEditorLocator2(textFigure, (LnFTextBox) getTextBox().getLookNFeel()));
 					
 				}
 				directEditManager.setSharedText((String) ((DirectEditRequest) req).getDirectEditFeature());

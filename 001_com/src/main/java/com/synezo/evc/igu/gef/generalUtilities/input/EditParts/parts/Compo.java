@@ -203,7 +203,7 @@ public class Compo extends StyledEditPart implements DirectEditablePart {
      * LnFAttributeForm.
      */
     protected void applyLookAndFeel(LookNFeel laf) {
-        super.applyLookAndFeel(laf);
+        super.applyLookNFeel(laf);
         applyTextLayout(textFigure, (LnFAttributeForm) laf);
 
     }

@@ -1437,7 +1437,7 @@ public class ImageSaveUtil {
 		ScenariosDiagramViewer viewer = ActivityScenariosDiagramEditorUtil.createAuxiliarScenariosViewer();
 		// One viewer and one editing domain are shared by every scenario in the loop.
 		TransactionalEditingDomain domain = GMFEditingDomainFactory.INSTANCE.createEditingDomain();
-		List scenarioModels = ((ScenarioProjectModel) project).getActivityScenarioManager().getScenarioModels();
+		List scenarioModels = ((ScenarioProjectModel) project).getActivityScenarios().getScenarios();
 		HashMap scenarioMap = project.getScenarioModelManager().getScenarioMap();
 		for (ActivityScenarioModel scenarioModel : (List<ActivityScenarioModel>) scenarioModels) {
 			// A scenario without a uuid is given a new one before its info is looked up and its

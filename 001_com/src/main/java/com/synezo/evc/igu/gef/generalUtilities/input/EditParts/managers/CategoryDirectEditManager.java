@@ -76,7 +76,7 @@ public class CategoryDirectEditManager extends DirectEditManagerBase {
                     return;
                 }
             }
-            ((FontStyleComposite) getCellEditor().getControl()).setComboText( defaultValue);
+            ((FontStyleComposite) getCellEditor().getControl()).setText( defaultValue);
             originalValue = defaultValue;
         }
 	}

@@ -80,7 +80,7 @@ public class TableLineEditPart extends AbstractModelEditPart {
 			width = 2;
 			height = (int) (tableSize.height - tableLook.getBorderStyle().getSeenTopWidth() - tableLook.getBorderStyle().getSeenBottomWidth());
 			y = 0;
-			ITableCell c = modelLine.getParent().getMinColPosition(modelLine.getColumn());
+			ITableCell c = modelLine.getParent().getCellAtPosition(modelLine.getColumn(), 0);
 			// The line sits on the right edge of the cell, centred in the spacing. Example: a cell
 			// at x=50 with width 100 and hSpace 6 gives x=50+100-1+3=152.
 			x = c.getLookNFeel().getPosition().x + c.getLookNFeel().getSize().width - 1 + hSpace / 2;
@@ -89,7 +89,7 @@ public class TableLineEditPart extends AbstractModelEditPart {
 			height = 2;
 			width = (int) (tableSize.width - tableLook.getBorderStyle().getSeenLeftWidth() - tableLook.getBorderStyle().getSeenRightWidth());
 			x = 0;
-			ITableCell c = modelLine.getParent().getMinRowPosition(modelLine.getRow());
+			ITableCell c = modelLine.getParent().getCellAtPosition(0, modelLine.getRow());
 			// Same rule vertically: the bottom edge of the cell plus half the vertical spacing.
 			y = c.getLookNFeel().getPosition().y + c.getLookNFeel().getSize().height - 1 + vSpace / 2;
 		}

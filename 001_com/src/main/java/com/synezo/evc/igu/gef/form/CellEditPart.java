@@ -130,7 +130,7 @@ public class CellEditPart extends AbstractModelEditPart {
         } else if (evt.getPropertyName().equals("remove child")) { //$NON-NLS-1$
             refreshChildren();
         } else if (evt.getPropertyName().equals("p_select_item") || evt.getPropertyName().equals("p_append_item")) {
-            ((Cell) getModel()).getItemGroup().propertyChange(evt);
+            ((Cell) getModel()).getItemGroup().firePropertyChange(evt.getPropertyName(), evt.getOldValue(), evt.getNewValue());
         } else if (evt.getPropertyName().equals("childVisibleChanged")) { //$NON-NLS-1$
             refreshChildren();
         } else if (evt.getPropertyName().equals("children_order_change")) { //$NON-NLS-1$

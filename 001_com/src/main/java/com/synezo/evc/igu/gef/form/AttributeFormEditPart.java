@@ -158,7 +158,7 @@ public class AttributeFormEditPart extends AbstractFormPart {
 
 	private void updateRuntimeInfo() {
 		if (!isRowBased()) {
-			GridView dataView = Utils.returnClosestDataView(getAttributeForm());
+			GridView dataView = (GridView) GefHelpers.findAncestorByClass((AbstractModel) getAttributeForm(), GridView.class);
 			String valor2 = null;
 			// value2 is only set when a data view encloses the form and an attribute is bound.
 			// Otherwise it keeps its last value.

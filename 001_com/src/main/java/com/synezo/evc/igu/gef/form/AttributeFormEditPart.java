@@ -26,7 +26,6 @@ import com.synezo.evc.runtimeinfo.AttributeValueModel;
 import com.synezo.prototyper.api.ui.event.MutablePropertyType;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
-import com.synezo.util.datamanage.Utils;
 import com.synezo.util.font.FontRegistry2;
 import com.swtdesigner.ResourceManager;
 

@@ -338,7 +338,7 @@ public class EditPartContextMenuProvider extends ContextMenuProvider {
 				// its list without sorting.
 				int orderedIndex = 1;
 				if(part != null && part.getParent() != null && o != null){
-					orderedIndex = o.getOrder();
+					orderedIndex = o.getPriority();
 				}
 				if(orderedIndex > -1){
 					

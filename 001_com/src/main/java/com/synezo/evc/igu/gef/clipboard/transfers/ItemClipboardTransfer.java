@@ -212,7 +212,7 @@ public class ItemClipboardTransfer extends ByteArrayTransfer {
             EventsUtils.cloneEvents(preClones, postClones);
 
             // Prune the cloned items
-            List<GraphicalLook> prunedItems = LookPruner.pruneLooks(looks, CopyMode.NOTHING);
+            List<GraphicalLook> prunedItems = LookPruner.pruneLooksByMode(looks, CopyMode.NOTHING);
 
             for(GraphicalLook rep : prunedItems) {
                 LookPruner.collectLooks(rep);

@@ -276,7 +276,7 @@ public class PrototyperItemTransfer extends ByteArrayTransfer {
                    // (150,80) and (300,40) give offset (150,40) and become (10,50) and (160,10).
                    item.setPosition(pos.x - offset.x + 10, pos.y - offset.y + 10);
                    elements.add( IItemTranslator.getInstance().getElementObject((IItem) item) );
-                   allResources.addAll( item.getResources() );
+                   allResources.addAll( item.getResources(true) );
                    // Add events resources
                    allResources.addAll(EventsUtils.getResourcesFromEventActions(EventsUtils.getEventActionsFromEvents(EventsUtils.getEventsFromItem(item))));
                }

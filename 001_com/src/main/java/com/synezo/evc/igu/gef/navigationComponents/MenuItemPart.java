@@ -257,7 +257,7 @@ public class MenuItemPart extends AbstractLookEditPart {
 	@Override
 	protected void applyLookNFeel(LookNFeel lookNFeel) {
 		super.applyLookNFeel(lookNFeel);
-		UnrotatedBorderedTextLookAndFeel menuItemLook = (UnrotatedBorderedTextLookAndFeel) lookNFeel;
+		LookNFeel menuItemLook = lookNFeel;
 		// Model codes 1, 2 and 3 map to figure alignment values. Any other code leaves the
 		// alignment unchanged.
 		if(menuItemLook.getTextStyle().getHorizontalAlignment() == 1){
@@ -282,9 +282,22 @@ public class MenuItemPart extends AbstractLookEditPart {
 		return frame;
 	}
 	
-	@Override
 	public Figure getItemFigure() {
 		return menuFigure;
+	}
+
+	/**
+	 * Closes the submenus shown on the feedback layer.
+	 */
+	public void resetFigure() {
+		menuFigure.removeAll();
+	}
+
+	/**
+	 * Shows this item's submenu beside it.
+	 */
+	public void updateFigure() {
+		menuFigure.addChildMenu(menuFigure.getChildMenu());
 	}
 
 	@Override

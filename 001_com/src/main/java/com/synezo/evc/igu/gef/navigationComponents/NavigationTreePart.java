@@ -177,7 +177,7 @@ public class NavigationTreePart extends AbstractEventPart {
 	protected void refreshVisuals() {
 		super.refreshVisuals();
 		
-		ComplexStyleSet treeLook = (ComplexStyleSet) EditPartUtilities.getEffectiveLookAndFeel(this.getNavigationTree());
+		LookNFeel treeLook = EditPartUtilities.getEffectiveLookAndFeel(this.getNavigationTree());
 		
 		treeFigure.setDecorated(getNavigationTree().isShowLines());
 				
@@ -236,6 +236,13 @@ public class NavigationTreePart extends AbstractEventPart {
 	@Override
 	protected void applyLookNFeel(LookNFeel lookNFeel) {
 		super.applyLookNFeel(lookNFeel);
+	}
+
+	/**
+	 * Applies the tree's effective look to its figure.
+	 */
+	protected void applyTreeStyle(LookNFeel treeLook) {
+		applyLookNFeel(treeLook);
 	}
 
 	@Override
